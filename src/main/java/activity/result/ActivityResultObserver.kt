@@ -1,0 +1,70 @@
+package activity.result
+
+import android.content.Intent
+import androidx.fragment.app.u_2
+import androidx.lifecycle.d_2
+import androidx.lifecycle.r_2
+import app.ui.callbacks.TimeoutActivity
+import librarygroup.MyLibraryItemHolder
+import app.reader2.IssueOpener
+import app.reader2.LibraryGroupItem
+
+/**
+ * Lifecycle observer that creates the pending request of [holder] in [n] and releases it in [B].
+ *
+ * @param fragmentManager Activity to store open request.
+ * @param action Open newspaper action. Called in [ActionRequest.performAction].
+ * @param resultHandler Action result handler.
+ */
+class ActivityResultObserver(private val holder: NewspaperOpener,
+                             private val fragmentManager: u_2,
+                             private val action: () -> Unit, private val resultHandler: (Intent) -> Unit): d_2 {
+
+    /**
+     * Each call builds a new request and hands it to [holder], and adds the listener to the
+     * request's view cache under its own hash code.
+     */
+    override fun n(owner: r_2) {
+        val request = ActionRequest(fragmentManager, action, resultHandler)
+        holder.pendingRequest = request
+        val listener = ActionListener(action)
+        request.cache.views.put(listener.hashCode(), IssueOpener.ViewCache.CachedView(listener))
+    }
+
+    /**
+     * The request is released before the reference is cleared; with no pending request the call
+     * does nothing.
+     */
+    override fun B(owner: r_2) {
+        holder.pendingRequest?.release()
+        holder.pendingRequest = null
+    }
+
+    /**
+     * Class for storing open issue request.
+     *
+     * @param activity Activity to obtain issue from.
+     * @param action Open newspaper action.
+     * @param resultHandler Action result handler.
+     */
+    class ActionRequest(activity: u_2, private val action: () -> Unit,
+                        private val resultHandler: (Intent) -> Unit
+    ): IssueOpener(activity as TimeoutActivity) {
+
+        override fun performAction() = action()
+
+    }
+
+    class ActionListener(private val action: () -> Unit): MyLibraryItemHolder {
+
+        override fun onAction() = action()
+
+        /**
+         * The listener only forwards [onAction] to the action and stands for no library group
+         * item.
+         */
+        override fun getMyLibraryGroupItem(): LibraryGroupItem? = null
+
+    }
+
+}

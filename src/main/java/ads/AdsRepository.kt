@@ -1,0 +1,69 @@
+package ads
+
+import app.account.ForwardingListener
+import adapters.ConsumerAdapter
+import android.content.Context
+import app.auth.DataLoader
+import app.catalog.BranchFunction
+import com.evsanor.pressreader.android.core.ServicesCache
+import app.device.AppConfig
+import onboarding.DispatchingCallback
+import observers.ConsumerObserver2
+import schedulers.ComputationScheduler
+import singles.CallableSingle
+import subjects.ResultSink
+
+class AdsRepository(
+        val context: Context,
+        appConfig: AppConfig,
+        serviceManager: ServicesCache
+) {
+
+    val logTag = AdsRepository::class.java.simpleName
+    /**
+     * Starts as an empty map, so every lookup returns nothing until a load has published units.
+     */
+    val adsByPlacement = ResultSink.create(mapOf<AdPlacement, List<AdUnit>>())
+
+    init {
+        // With advertising disabled no load runs, and the map stays empty for this repository's
+        // lifetime.
+        if (appConfig.advertisementSettings.enabled) {
+            CallableSingle(DataLoader(2, this))
+                    .runOn(ComputationScheduler.instance)
+                    .deliverOn(ComputationScheduler.instance)
+                    .subscribe(
+                            ConsumerObserver2(
+                                    ConsumerAdapter(26, BranchFunction(18, this)),
+                                    ForwardingListener(
+                                            25,
+                                            DispatchingCallback(12, this)
+                                    )
+                            )
+                    )
+        }
+    }
+
+    /**
+     * Returns the first unit at the position for this placement, or null when none matches. T is
+     * erased, so the cast does not check the subclass, and a mismatch only fails where the caller
+     * uses the result.
+     */
+    fun <T : AdUnit> findAd(placement: AdPlacement, position: AdPosition): T? {
+        val map = adsByPlacement.currentValue()
+        val filterByPlacement = map?.get(placement)?.filter { it.position == position }
+        return filterByPlacement?.firstOrNull() as? T
+    }
+
+    /**
+     * Returns every INLINE unit for the placement in stored order, or an empty list when the
+     * placement has none.
+     */
+    fun <T : AdUnit> findInlineAds(placement: AdPlacement): List<T> {
+        val map = adsByPlacement.currentValue()
+        var filterByPlacement = map?.get(placement)
+        filterByPlacement = filterByPlacement?.filter { it.position == AdPosition.INLINE }
+        return (filterByPlacement as? List<T>) ?: emptyList()
+    }
+
+}

@@ -1,0 +1,92 @@
+package ads.placement;
+
+import app.article.ArticleText2;
+
+import collections.CollectionsKt2;
+
+import app.feed.item.ArticleItem;
+
+import filter.ListItemFilter;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+
+/**
+ * Kind 0 gives type 407 and count 4. Any other kind gives type 309 and count 2.
+ */
+public final class ChatRuleE implements ListItemFilter {
+    public final int kind;
+
+    public ChatRuleE(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public final int getType() {
+        switch (this.kind) {
+            case 0:
+                return 407;
+            default:
+                return 309;
+        }
+    }
+
+    @Override
+    public final int getCount() {
+        switch (this.kind) {
+            case 0:
+                return 4;
+            default:
+                return 2;
+        }
+    }
+
+    @Override
+    public final boolean accepts(LinkedList items) {
+        switch (this.kind) {
+            case 0:
+                {
+                    ArrayList all = CollectionsKt2.filterIsInstance(items, ArticleItem.class);
+                    int size = all.size();
+                    boolean accepts = false;
+                    // The first two articles need media. Requiring 4 articles also guards get(2)
+                    // and get(3).
+                    if (size >= 4 && ((ArticleItem) all.get(0)).article.media != null
+                            && ((ArticleItem) all.get(1)).article.media != null) {
+                        ArticleText2 articleText = ((ArticleItem) all.get(2)).article.getText(true);
+                        String text;
+                        int length;
+                        if (articleText != null && (text = articleText.text) != null) {
+                            length = text.length();
+                        } else {
+                            length = 0;
+                        }
+                        // Only raw text length counts here, and summaries are ignored. The length
+                        // must exceed 30, so exactly 30 characters fail.
+                        if (length > 30) {
+                            ArticleText2 articleText2 = ((ArticleItem) all.get(3)).article.getText(true);
+                            String text2;
+                            int length2;
+                            if (articleText2 != null && (text2 = articleText2.text) != null) {
+                                length2 = text2.length();
+                            } else {
+                                length2 = 0;
+                            }
+                            // The fourth article must also have more than 30 text characters.
+                            // Missing text counts as 0 and fails.
+                            if (length2 > 30) {
+                                accepts = true;
+                            }
+                        }
+                    }
+                    return accepts;
+                }
+            default:
+                {
+                    ArrayList all2 = CollectionsKt2.filterIsInstance(items, ArticleItem.class);
+                    // Needs two articles, with media on the first one only.
+                    return all2.size() >= 2 && ((ArticleItem) all2.get(0)).article.media != null;
+                }
+        }
+    }
+}

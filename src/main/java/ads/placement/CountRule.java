@@ -1,0 +1,30 @@
+package ads.placement;
+
+import collections.CollectionsKt2;
+
+import app.feed.item.ArticleItem;
+
+import filter.ListItemFilter;
+
+import java.util.LinkedList;
+
+/**
+ * Type 416 with count 4, yet it accepts as soon as one article is present, even when the count is
+ * larger.
+ */
+public final class CountRule implements ListItemFilter {
+    @Override
+    public final int getType() {
+        return 416;
+    }
+
+    @Override
+    public final int getCount() {
+        return 4;
+    }
+
+    @Override
+    public final boolean accepts(LinkedList items) {
+        return CollectionsKt2.filterIsInstance(items, ArticleItem.class).size() >= 1;
+    }
+}

@@ -1,0 +1,138 @@
+package ads.spotx;
+
+import android.database.Observable;
+import android.util.Log;
+
+import com.brarevio.internal.view.SpotXActivity;
+
+import app.ads.spotx.AdContext;
+import ads.core.AdViewHolder;
+import ads.model.AdEventData;
+import ads.model.AdInfo;
+import spotx2.SpotXSetup;
+import ads.util.Logger;
+
+/**
+ * Notifies registered listeners of ad lifecycle events. Subclasses implement the playback
+ * controls.
+ */
+public abstract class SpotXAdPlayer extends Observable<SpotXAdPlayer.Listener> {
+    public static final int STATE_NONE = 0;
+
+    public SpotXSetup         adParams;
+    public AdViewHolder       viewHolder;
+    public AdContext          ad;
+    public SpotXActivity      activity;
+
+    public interface BooleanCallback {
+        void invoke(boolean value);
+    }
+
+    public interface Condition {
+        boolean test();
+    }
+
+    public interface VoidCallback {
+        void invoke();
+    }
+
+    /**
+     * getRequest lets the player read the listener's request, alongside the event callbacks.
+     */
+    public interface Listener {
+        AdRequest getRequest();
+
+        void onAdClicked(AdInfo ad);
+        void onAdError(AdInfo ad, Exception exception);
+        void onAdFinished();
+        void onAdLoaded(AdInfo ad);
+        void onAdStarted(AdInfo ad);
+        void onAdResumed(AdInfo ad);
+        void onAdCompleted(AdInfo ad);
+        void onAdSkipped();
+        void onAdTargetChanged(AdEventData data);
+
+        void onAdPaused(AdInfo ad);
+
+        void onInlinePlayerEvent(InlineAdPlayer player, AdEventData data);
+
+        void onProgress(double progress);
+    }
+
+    public enum AdEvent {
+        /**
+         * Each constant carries the case-sensitive event name used on the wire. "AdUnknown" itself
+         * also maps back to ADUNKNOWN.
+         */
+        ADUNKNOWN("AdUnknown"),
+        ADLOADED("AdLoaded"),
+        ADSTARTED("AdStarted"),
+        ADSTOPPED("AdStopped"),
+        ADSKIPPED("AdSkipped"),
+        ADIMPRESSION("AdImpression"),
+        ADVIDEOSTART("AdVideoStart"),
+        ADVIDEOFIRSTQUARTILE("AdVideoFirstQuartile"),
+        ADVIDEOMIDPOINT("AdVideoMidpoint"),
+        ADVIDEOTHIRDQUARTILE("AdVideoThirdQuartile"),
+        ADVIDEOCOMPLETE("AdVideoComplete"),
+        ADUSERCLOSE("AdUserClose"),
+        ADPAUSED("AdPaused"),
+        ADPLAYING("AdPlaying"),
+        ADLINEARCHANGE("AdLinearChange"),
+        ADEXPANDEDCHANGE("AdExpandedChange"),
+        ADINTERACTION("AdInteraction"),
+        ADVOLUMECHANGE("AdVolumeChange"),
+        ADCLICKTHRU("AdClickThru"),
+        ADLOG("AdLog"),
+        ADSIZECHANGE("AdSizeChange"),
+        ADTIMECHANGE("AdTimeChange"),
+        ADGROUPSTART("AdGroupStart"),
+        ADGROUPEND("AdGroupEnd"),
+        ADERROR("AdError"),
+        ADSKIPPABLESTATECHANGE("AdSkippableStateChange");
+
+        /**
+         * The string identifier for this event type.
+         */
+        private final String _name;
+
+        AdEvent(String name) {
+            _name = name;
+        }
+
+        /**
+         * Returns the AdEvent matching the specified string, ignoring case, or ADUNKNOWN.
+         */
+        public static AdEvent fromString(String eventName) {
+            // A linear scan of the 26 values with a case-insensitive match. For example,
+            // "adpaused" and "ADPAUSED" both give ADPAUSED.
+            for (AdEvent evt : AdEvent.values()) {
+                if (evt._name.equalsIgnoreCase(eventName)) {
+                    return evt;
+                }
+            }
+
+            // Unrecognised names never throw. A null name also reaches here, because
+            // equalsIgnoreCase(null) is false, and it yields ADUNKNOWN.
+            Logger.log(Log.DEBUG, "AdEvent", "Unknown event: " + eventName);
+            return ADUNKNOWN;
+        }
+
+        /**
+         * Returns the identifier string for this event type.
+         */
+        @Override
+        public String toString() {
+            // Returns the wire name, so fromString(e.toString()) always gives back e.
+            return _name;
+        }
+    }
+
+    public abstract void play();
+    public abstract void pause();
+    public abstract void setMuted(boolean muted);
+    public abstract void skip();
+    public abstract void stop();
+    public abstract void setFullscreen(boolean fullscreen);
+    public abstract void release();
+}

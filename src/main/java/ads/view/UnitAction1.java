@@ -1,0 +1,15 @@
+package ads.view;
+
+import lang.Unit;
+
+import functions.ActionCallback;
+
+/**
+ * Does nothing and returns Unit.INSTANCE, so callers always get a non-null result.
+ */
+public final class UnitAction1 implements ActionCallback {
+	@Override
+	public final Object invoke() {
+		return Unit.INSTANCE;
+	}
+}

@@ -1,0 +1,29 @@
+package ads.view;
+
+import android.content.Context;
+import android.view.View;
+
+import lang.Unit;
+
+import app.ui.callbacks.FragmentTrackingListener;
+
+import ads.AdUnit;
+
+import functions.ActionCallback;
+import functions.Function2;
+
+public interface ViewFactory {
+	// Bit 4 of the mask selects the default size callback.
+	public static View createViewDefault(ViewFactory viewFactory, Context context, AdUnit adUnit, Function2 function2, int mask) {
+		// When the mask has the value 4 set, the passed function2 is discarded and
+		// FragmentTrackingListener(1) is used instead.
+		if ((mask & 4) != 0) {
+			function2 = new FragmentTrackingListener(1);
+		}
+		// The three action callbacks are always the no-op UnitAction instances, whatever the mask.
+		return viewFactory.createView(context, adUnit, function2, new UnitAction1(), new UnitAction2(), new UnitAction3());
+	}
+
+	View createView(Context context, AdUnit adUnit, Function2<? super Integer, ? super Integer, Unit> rectCallback,
+			ActionCallback<Unit> onLoadSuccess, ActionCallback<Unit> onAddComponent, ActionCallback<Unit> onForceOpen);
+}

@@ -1,0 +1,109 @@
+package androidx.activity
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.view.inputmethod.InputMethodManager
+import androidx.core.widget.ContentLoadingProgressBar
+import bindings.SheetBinding
+import com.facebook.internal.FileLruCache
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.core.RouterFragment
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
+import com.evsanor.pressreader.android.view.SearchView
+import comments.ProgressCancelListener
+import common.DialogHelper
+import hosts.ControllerHost
+import listing.ListScreen
+import locator.ServiceLocator
+import navigation.Navigator
+import players.PlayerController
+import promo.PromoView
+import reader.ReaderController
+import sheets.SheetFragment
+import java.io.File
+
+/**
+ * Runnable that picks its posted action on [target] from [kind].
+ */
+class n_2(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
+    override fun run() {
+        when (kind) {
+            0 -> {
+                o_2.a(target as o_2)
+            }
+            1 -> {
+                FileLruCache.a(target as Array<File>)
+            }
+            2 -> {
+                SearchView.DEFAULT_STYLE
+                val searchView: SearchView = target as SearchView
+                // The string equals Context.INPUT_METHOD_SERVICE.
+                val systemService = searchView.context.getSystemService("input_method")
+                (systemService as InputMethodManager).showSoftInput(searchView.searchEditText, 0)
+            }
+            3 -> {
+                val fragment: RouterFragment =
+                    Navigator.Routes.fromContext((target as PromoView.Action).owner.context)
+                val navigator = ServiceLocator.instance().navigator()
+                val current: Service? = navigator.services.currentService()
+                // The current service is passed only while it is active; an inactive one is
+                // replaced by null.
+                val service: Service? = if (current == null || current.isActive()) current else null
+                navigator.openServiceFragment(fragment, service)
+            }
+            4 -> {
+                val fragment = target as SheetFragment
+                val activity: Activity? = fragment.activity
+                // Skips the relayout once the fragment is detached or its activity is finishing.
+                if (activity != null && !activity.isFinishing) {
+                    (fragment.binding() as SheetBinding).root.requestLayout()
+                }
+            }
+            5 -> {
+                (target as ListScreen.Page).update()
+            }
+            6 -> {
+                val contentLoadingProgressBar: ContentLoadingProgressBar =
+                    target as ContentLoadingProgressBar
+                contentLoadingProgressBar.b = -1L
+                contentLoadingProgressBar.e = false
+                contentLoadingProgressBar.removeCallbacks(contentLoadingProgressBar.f)
+                contentLoadingProgressBar.c = false
+                if (!contentLoadingProgressBar.d) {
+                    // The delay passed to postDelayed is 500 ms.
+                    contentLoadingProgressBar.postDelayed(
+                        contentLoadingProgressBar.g,
+                        500L
+                    )
+                    contentLoadingProgressBar.d = true
+                }
+            }
+            7 -> {
+                (target as ReaderController).dismiss()
+            }
+            8 -> {
+                ((target as ControllerHost).controller as PlayerController).hide()
+            }
+            else -> {
+                val view = target as BaseCommentsThreadView
+                val dialog: Dialog? = view.progressDialog
+                // A new dialog is created only when none exists or the existing one is hidden, so
+                // repeated posts do not stack dialogs.
+                if (dialog == null || !dialog.isShowing) {
+                    val dialogHelper: DialogHelper = ServiceLocator.instance().dialogHelper()
+                    val context: Context = view.context
+                    // The message comes from the service locator's context, while the dialog is
+                    // built on the view's own context.
+                    val string = ServiceLocator.instance().context.resources.getString(R.string.dlg_processing)
+                    val progress = dialogHelper.createProgressDialog(context, string, true, null)
+                    view.progressDialog = progress
+                    // Touching outside cancels the dialog, and the cancel listener gets the view.
+                    progress.setCanceledOnTouchOutside(true)
+                    progress.setOnCancelListener(ProgressCancelListener(view))
+                }
+            }
+        }
+    }
+}

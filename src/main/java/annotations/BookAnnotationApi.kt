@@ -1,0 +1,46 @@
+package annotations
+
+import bookdata.BookBookmarks
+import bookdata.BookHighlights
+import com.google.gson.Gson
+import com.evsanor.pressreader.android.core.ServicesCache
+import com.evsanor.pressreader.android.core.net.RestRequest
+import app.articles4.GsonProvider
+import app.onlineview.OnlineViewResource
+import q10.r_2
+
+class BookAnnotationApi(
+    private val serviceProvider: ServicesCache,
+    private val gson: Gson,
+) {
+
+    /**
+     * Sent as a PUT whose body is the whole bookmark list.
+     */
+    fun postBookmarks(bookId: Int, bookBookmarks: BookBookmarks): r_2<*, Unit> {
+        // Only the list is sent, not the wrapper object, using the same ISO-date Gson as local
+        // storage.
+        val bookmarksJson = GsonProvider.isoDateGson.toJson(bookBookmarks.bookmarks, BookmarkListType().type)
+        val request = RestRequest(serviceProvider.defaultService, authToken, "v1/books/$bookId/bookmarks")
+        request.body = bookmarksJson
+        // Only completion matters; the response itself is dropped.
+        return r_2(request.put()) { Unit }
+    }
+
+    fun postHighlights(bookId: Int, bookHighlights: BookHighlights): r_2<*, Unit> {
+        val highlightsJson = GsonProvider.isoDateGson.toJson(bookHighlights.highlights, HighlightListType().type)
+        val request = RestRequest(serviceProvider.defaultService, authToken, "v1/books/$bookId/highlights")
+        request.body = highlightsJson
+        // Only completion matters; the response itself is dropped.
+        return r_2(request.put()) { Unit }
+    }
+
+    companion object {
+
+        /**
+         * Read on each request; with nothing pending the token is an empty string, not null.
+         */
+        private val authToken: String
+            get() = OnlineViewResource.bookUsersResource.peekPending() ?: ""
+    }
+}

@@ -1,0 +1,79 @@
+package app.account;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import app.auth.AuthorizationHandler;
+import app.callback.DialogActionListener;
+import app.navigation2.Navigator2;
+import app.rating.RateUsDialog;
+import app.rating.RatingClickListener;
+import app.settings.binding.FragmentSettingsBinding;
+import app.settings.viewmodel.SettingsFragment;
+
+import bo.app.c8_2;
+
+import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.core.RouterFragment;
+
+import publications.ui.PublicationsFragment;
+
+/**
+ * Runs one of five actions chosen by kind. The target's type must match that kind. Any kind above
+ * 3 takes the settings branch.
+ */
+public final class ActionClickListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public ActionClickListener(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.kind) {
+            case 0:
+                Navigator2.openLocalStore(c8_2.e("getNavigationController(...)"), ((ArticleTextFormatter) this.target).view.getContext());
+                return;
+            case 1: {
+                AuthorizationHandler authorizationHandler = (AuthorizationHandler) this.target;
+                // cancel, unlike dismiss, also fires any OnCancelListener set on the dialog. That
+                // happens before the request is cancelled.
+                dialogInterface.cancel();
+                authorizationHandler.cancelRequest();
+                return;
+            }
+            case 2: {
+                dialogInterface.dismiss();
+                PublicationsFragment publicationsFragment = (PublicationsFragment) this.target;
+                RouterFragment routerFragment = publicationsFragment.getRouterFragment();
+                // The route gets a single argument, is_long set to true.
+                d20.j_2[] pairs = new d20.j_2[1];
+                Boolean isLong = Boolean.TRUE;
+                pairs[0] = new d20.j_2<>("is_long", isLong);
+                Bundle bundle = h4.d_2.a(pairs);
+                publicationsFragment.navigator.openFragment(routerFragment, bundle);
+                return;
+            }
+            case 3: {
+                RateUsDialog rateUsDialog = (RateUsDialog) this.target;
+                // The follow-up dialog is shown before this one is dismissed.
+                new AlertDialog.Builder(rateUsDialog.context).setTitle(R.string.rate_us).setMessage(rateUsDialog.context.getString(R.string.rate_us_later)).setPositiveButton(R.string.rate_ask_later, new RatingClickListener(0)).setNegativeButton(R.string.rate_no_thanks, new DialogActionListener(1, rateUsDialog)).create().show();
+                dialogInterface.dismiss();
+                return;
+            }
+            default: {
+                SettingsFragment settingsFragment = (SettingsFragment) this.target;
+                // The clicked index becomes the selected setting first, so the description read
+                // back for the preference item reflects the new choice.
+                settingsFragment.getViewModel().settings.setSelectedIndex(i);
+                ((FragmentSettingsBinding) settingsFragment.getBinding()).content.preferenceItem.setDescription(settingsFragment.getViewModel().settings.getDescription());
+                dialogInterface.dismiss();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package app.account;
+
+import app.account3.AccountEffect;
+import app.account3.AccountViewModel;
+import app.callback.OrderEventMapper;
+import app.callbacks4.TaskCallback;
+import app.catalog.cache.LatestIssuesRepository;
+import app.download2.FlowExtensionsKt;
+import app.listeners.FinishListener;
+import app.ui2.OrderHelper;
+
+import b10.p_2;
+
+import com.evsanor.pressreader.android.ui.NewspaperViewModel;
+
+import d20.o_2;
+
+/**
+ * Runs one of three actions chosen by kind. The target must have the type that kind expects, or
+ * the cast throws ClassCastException. Any kind other than 0 or 1 takes the account branch.
+ */
+public final class TaskRunnable implements g10.a_2 {
+    public final int kind;
+    public final Object target;
+
+    public TaskRunnable(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override // g10.a_2
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                BookViewModel bookViewModel = (BookViewModel) this.target;
+                // The flag is set before the listener is told, so the listener already sees the
+                // model as finished.
+                bookViewModel.finished = true;
+                ((FinishListener) bookViewModel.listener).onFinished();
+                return;
+            }
+            case 1: {
+                // The caches are cleared before the subject is taken and the first page is
+                // requested for the current service and issue code.
+                NewspaperViewModel newspaperViewModel = (NewspaperViewModel) this.target;
+                ((LatestIssuesRepository) newspaperViewModel.cacheLazy.getValue()).clearCaches();
+                OrderHelper.OrderState orderState;
+                d20.j_2 pair = new d20.j_2<>((orderState = newspaperViewModel.uiState.orderState).service, orderState.issueCode);
+                o_2 cacheLazy = newspaperViewModel.cacheLazy;
+                p_2 issues = ((LatestIssuesRepository) cacheLazy.getValue()).getIssuesSubject(pair);
+                ((LatestIssuesRepository) cacheLazy.getValue()).loadFirstPage(pair, null);
+                p_2 scheduledIssues = issues.m(z10.a_2.c).j(c10.a_2.a());
+                OrderEventMapper mapper = new OrderEventMapper(newspaperViewModel, 2);
+                TaskCallback callback = new TaskCallback(5, mapper);
+                i10.a_2.t_2 onError = i10.a_2.e;
+                i10.a_2.h_2 onComplete = i10.a_2.c;
+                k10.k observer = new k10.k<>(callback, onError, onComplete);
+                scheduledIssues.c(observer);
+                // The observer is handed to issueDisposables so it shares that container's
+                // lifetime.
+                FlowExtensionsKt.subscribe(newspaperViewModel.issueDisposables, observer);
+                return;
+            }
+            default: {
+                // Loading(false) is sent before the account refresh starts.
+                AccountEffect.Loading loading = new AccountEffect.Loading(false);
+                AccountViewModel accountViewModel = (AccountViewModel) this.target;
+                accountViewModel.sendEffect(loading);
+                accountViewModel.refreshAccount();
+                return;
+            }
+        }
+    }
+}

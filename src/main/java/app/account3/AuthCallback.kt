@@ -1,0 +1,32 @@
+package app.account3
+
+import auth.AuthProvider
+import com.evsanor.pressreader.android.R
+import app.navigation2.Navigator2
+
+/**
+ * Receives the results of the social sign-in started by the OnSocialSignIn effect.
+ */
+class AuthCallback(
+    private val fragment: AccountDetailsFragment,
+) : AuthProvider.ProviderCallback {
+    override fun showError(message: String) {
+        fragment.showErrorDialog(
+            title = fragment.getString(R.string.error_dialog_title),
+            message = null,
+        )
+    }
+
+    override fun onAuthSuccess(authKey: String, isSignUp: Boolean) {
+        fragment.sendAction(AccountAction.SignOutAction)
+        // The email consent dialog follows only a sign-up, and only after the action has been
+        // sent.
+        if (isSignUp) {
+            Navigator2.showEmailConsentDialog(
+                fragment.navigationController,
+                fragment.findRouter(),
+                null,
+            )
+        }
+    }
+}

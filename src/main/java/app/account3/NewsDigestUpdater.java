@@ -1,0 +1,32 @@
+package app.account3;
+
+import com.evsanor.pressreader.android.core.Service;
+
+import app.eventbus.EventBus;
+import app.events.AccountSettingChangedEvent;
+import app.task.Task;
+
+public final class NewsDigestUpdater implements Task {
+    public final AccountViewModel viewModel;
+    public final boolean enabled;
+
+    public NewsDigestUpdater(AccountViewModel viewModel, boolean enabled) {
+        this.viewModel = viewModel;
+        this.enabled = enabled;
+    }
+
+    /**
+     * The settings-changed event is posted only when the view model has a service. The analytics
+     * toggle is recorded either way.
+     */
+    @Override
+    public final void run() {
+        Service service = viewModel.service;
+        if (service != null) {
+            EventBus eventBus = EventBus.EventBus;
+            AccountSettingChangedEvent event = new AccountSettingChangedEvent(service);
+            eventBus.post(event);
+        }
+        viewModel.analyticsTracker.onFilterToggled("newsdigest", enabled);
+    }
+}

@@ -1,0 +1,24 @@
+package app.account3;
+
+import androidx.lifecycle.ViewModel;
+
+import publications.hub.HubViewModel;
+import app.task.Task;
+
+public final class SwitchRunnable implements Task {
+    public final int kind;
+    public final ViewModel target;
+
+    public SwitchRunnable(ViewModel target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+    /**
+     * Kind 0 expects an AccountViewModel target. Every other kind expects a HubViewModel and turns
+     * its hotzones off.
+     */
+    @Override public final void run() { switch (kind) {
+        case 0: ((AccountViewModel) target).refreshAccount(); break;
+        default: ((HubViewModel) target).hotzoneController.setEnabled(false); break;
+    } }
+}

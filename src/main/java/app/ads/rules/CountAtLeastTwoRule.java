@@ -1,0 +1,27 @@
+package app.ads.rules;
+
+import app.feed.item.ArticleItem;
+
+import collections.CollectionFilters;
+
+import filter.ListItemFilter;
+
+import java.util.LinkedList;
+
+public final class CountAtLeastTwoRule implements ListItemFilter {
+    @Override
+    public final int getType() {
+        return 203;
+    }
+
+    @Override
+    public final int getCount() {
+        return 2;
+    }
+
+    @Override
+    public final boolean accepts(LinkedList linkedList) {
+        // Passes with two or more ArticleItems; items of other types in the list are ignored.
+        return CollectionFilters.filterIsInstance(linkedList, ArticleItem.class).size() >= 2;
+    }
+}

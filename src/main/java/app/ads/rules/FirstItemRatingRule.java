@@ -1,0 +1,33 @@
+package app.ads.rules;
+
+import app.feed.item.ArticleItem;
+
+import collections.CollectionFilters;
+
+import filter.ListItemFilter;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+
+public final class FirstItemRatingRule implements ListItemFilter {
+    @Override
+    public final int getType() {
+        return 202;
+    }
+
+    @Override
+    public final int getCount() {
+        return 1;
+    }
+
+    @Override
+    public final boolean accepts(LinkedList linkedList) {
+        ArrayList items = CollectionFilters.filterIsInstance(linkedList, ArticleItem.class);
+        // Rejects an empty list. The first article needs an image and a rating of at least 3.0;
+        // exactly 3.0 passes.
+        if (items.size() < 1 || ((ArticleItem) items.get(0)).article.image == null || ((ArticleItem) items.get(0)).article.rating < 3.0d) {
+            return false;
+        }
+        return true;
+    }
+}

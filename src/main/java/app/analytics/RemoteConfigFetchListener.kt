@@ -1,0 +1,33 @@
+package app.analytics
+
+import app.callbacks6.ActionHandler
+import id.c_2
+import id.g_2
+import id.j_2
+
+/**
+ * After a successful fetch, activates the fetched config and reports the outcome through
+ * [ActionHandler]; a failed fetch passes its exception to [onFetched].
+ */
+class RemoteConfigFetchListener(
+	private val config: ai.g_2,
+	private val onFetched: (Exception?) -> Unit,
+	private val handler: OnboardingConfig,
+) : c_2<Void> {
+	override fun g(fetchTask: g_2<Void>) {
+		// The fetched values are activated only when the fetch succeeds. ActionHandler then
+		// reports the result through onFetched.
+		if (fetchTask.n()) {
+			val defaults = config.c.b()
+			val active = config.d.b()
+			val removeEntries =
+				j_2
+					 .g(defaults, active)
+					 .h(config.b, ai.c_2(config, defaults, active))
+			removeEntries.b(ActionHandler(handler, onFetched))
+		} else {
+			// On failure, the task's exception goes to onFetched and nothing is activated.
+			this.onFetched(fetchTask.i())
+		}
+	}
+}

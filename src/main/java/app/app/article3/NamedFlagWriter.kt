@@ -1,0 +1,38 @@
+package app.article3
+
+import billing.PurchasesListener
+
+import com.android.billingclient.api.a_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+
+import java.io.Serializable
+
+/**
+ * Writes a name and a public flag into a JSON object, or forwards received purchases
+ * together with the flag to an emitter.
+ */
+class NamedFlagWriter(
+    private val value: Serializable,
+    private val isPublic: Boolean
+) : g10.b_2<Any, Any>, PurchasesListener {
+
+    /**
+     * array is only cast; name and flag go into element, which must be a JSON object.
+     */
+    override fun a(array: Any?, element: Any?) {
+        array as JsonArray
+        val json = (element as JsonElement).asJsonObject
+        json.addProperty("name", value as String)
+        json.addProperty("isPublic", isPublic)
+    }
+
+    override fun onPurchases(result: a_2, purchases: List<*>) {
+        // Empty purchase lists are dropped; here value is the emitter, not the name.
+        if (purchases.isNotEmpty()) {
+            val purchaseEnrollments = Pair(purchases, isPublic)
+            @Suppress("UNCHECKED_CAST")
+            (value as p10.e_2.a_2<Any>).b(purchaseEnrollments)
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.puzzles
+
+import androidx.lifecycle.ViewModel
+
+import common.Languages
+import games.PuzzleTitle
+
+import java.util.Locale
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+
+import app.puzzles.repository.PuzzlesRepository
+import app.ui2.Resource
+import services.ServiceLocator
+import settings.Settings
+
+class PuzzleListViewModel(
+    val puzzlesRepository: PuzzlesRepository
+) : ViewModel() {
+    val prefs: Settings = ServiceLocator.instance().settings()
+
+    /**
+     * Starts as loading until the first emission arrives.
+     */
+    val state = MutableStateFlow<Resource<PuzzleTitle>>(Resource.Loading(false))
+    /**
+     * Read-only view for observers; writes go through state.
+     */
+    val stateFlow: StateFlow<Resource<PuzzleTitle>> = state.asStateFlow()
+
+    // The stored choice, or the device language when none was saved
+    var language = prefs.preferences
+        .getString("selected_puzzles_language", null)
+        ?: Languages.normalize(Locale.getDefault().language)
+}

@@ -1,0 +1,26 @@
+package app.arguments
+
+import android.content.Context
+import app.ui2.Resource
+import app.ui2.ResourceStrings
+import com.evsanor.pressreader.android.R
+
+/**
+ * Every throwable maps to the same connection-error message. The throwable itself is only logged.
+ */
+fun Throwable.toConnectionErrorFromContext(context: Context): Resource.Error<Nothing> {
+    c80.a_2.a.n("Throwable.toError")
+    c80.a_2.a.d(this)
+
+    return Resource.Error(context.resources.getString(R.string.error_connection), true)
+}
+
+/**
+ * Same mapping as above, with the string read from ResourceStrings instead of a Context.
+ */
+fun Throwable.toConnectionErrorFromResources(resourcesManager: ResourceStrings): Resource.Error<Nothing> {
+    c80.a_2.a.n("Throwable.toError")
+    c80.a_2.a.d(this)
+
+    return Resource.Error(resourcesManager.getString(R.string.error_connection), true)
+}

@@ -1,0 +1,213 @@
+package app.article
+
+import adapters.FunctionAdapter
+import android.util.SparseArray
+import app.articles.FilterState
+import app.bundle.pricing.PremiumProductInfo
+import app.feed4.CategoryFeed
+import app.feed.item.DisplayItem
+import app.feed.item.ErrorItem
+import app.subscription.PaymentData
+import app.subscription.PurchaseItemTask
+import app.ui.callbacks.TimeoutActivity
+import catalog3.Catalog
+import catalog3.CatalogLoader
+import catalog3.CatalogueImporter
+import catalog3.Category
+import catalog3.TaskFunction
+import catalog3.TitlesCallable
+import com.facebook.GraphResponse
+import com.facebook.gamingservices.ContextCreateDialog
+import com.facebook.gamingservices.cloudgaming.DaemonRequest
+import com.google.gson.JsonElement
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
+import com.evsanor.pressreader.android.core.net.RestRequest
+import functions.Callback
+import functions.Consumer
+import functions.PaymentDataFactory
+import functions.Predicate
+import functions.Transformer
+import operators.MappedSingle
+import operators.ObservableSource
+import reactive.BookSingle
+import schedulers.ComputationScheduler
+import services.ServiceLocator
+import java.io.IOException
+import java.util.Collections
+import java.util.LinkedList
+
+/**
+ * Shared callback object; [type] selects what [fn] holds and how each callback uses it.
+ */
+class CallbackDispatcher(val type: Int, val fn: Any) :
+    Consumer<Any>, Transformer<Any, Any>, DaemonRequest.Callback, Predicate<Any>, Callback,
+    PaymentDataFactory {
+
+    /**
+     * fn must be a two-argument function here; any other value makes the cast throw.
+     */
+    override fun onResult(first: Any?, second: Any?) {
+        (fn as (Any?, Any?) -> Unit).invoke(first, second)
+    }
+
+    override fun accept(o: Any) {
+        when (type) {
+            15 -> {
+                val activity = fn as TimeoutActivity
+                // Finishing only once avoids calling finish on an activity that is already
+                // closing.
+                if (!activity.isFinishing) {
+                    activity.finish()
+                }
+            }
+            // All other ids wrap a plain function value
+            else -> (fn as (Any) -> Any?).invoke(o)
+        }
+    }
+
+    override fun test(o: Any): Boolean {
+        return (fn as (Any) -> Boolean).invoke(o)
+    }
+
+    override fun apply(o: Any): Any {
+        when (type) {
+            0 -> {
+                val contributors = o as HashMap<String, Set<String>>
+                val filterStateList = fn as List<FilterState>
+                for (filterState in filterStateList) {
+                    // Titles missing from the map get null contributors.
+                    filterState.contributors = contributors[filterState.title]
+                }
+                return filterStateList
+            }
+            6, 9, 10, 13, 20, 24, 26 -> return (fn as (Any) -> Any).invoke(o)
+            18 -> {
+                val issueId = (o as JsonElement).asJsonObject["issue"].asString
+                val request = RestRequest(fn as Service, "IssueInfo/GetIssueInfo/")
+                request.addQueryParameter("issue", issueId)
+                return request.get()
+            }
+            19 -> {
+                val list = o as List<*>
+                val catalogLoader = fn as CatalogLoader
+
+                // With custom categories enabled, titles are imported into a custom parent
+                // category first; otherwise an empty list stands in, so TaskFunction always runs
+                // next.
+                val singleToContinueWith = if (ServiceLocator.getInstance().getAppConfiguration().catalog.customCategoriesEnabled) {
+                    val catalog = Catalog(catalogLoader)
+                    val parentCategory = Category(
+                        "custom_category_parent",
+                        "custom_category_parent"
+                    )
+                    val source = ObservableSource(TitlesCallable(0, catalog))
+                        .subscribeOn(ComputationScheduler.subscribeScheduler)
+                        .observeOn(ComputationScheduler.observeScheduler)
+                    MappedSingle(
+                        source,
+                        FunctionAdapter(
+                            17,
+                            CatalogueImporter(
+                                HashMap(),
+                                HashMap(),
+                                catalog,
+                                LinkedList(),
+                                parentCategory,
+                                HashMap()
+                            )
+                        )
+                    )
+                } else {
+                    BookSingle.just(Collections.emptyList<Any>())
+                }
+                return MappedSingle(singleToContinueWith, TaskFunction(0, catalogLoader, list))
+            }
+            else -> {
+                val jsonElement = o as JsonElement
+                val response = fn as CategoryFeed
+                // A JSON null response means no more pages: the feed is marked exhausted and an
+                // empty page is returned.
+                if (jsonElement.isJsonNull) {
+                    response.exhausted = true
+                    return BookSingle.just(ArrayList<DisplayItem>())
+                }
+                val root = jsonElement.asJsonObject
+                // A response without an "items" array also ends paging, but fails with an
+                // IOException instead of returning an empty page.
+                if (!root.has("items") || !root["items"].isJsonArray) {
+                    response.exhausted = true
+                    return BookSingle.error<Any>(IOException("Something went wrong"))
+                }
+                val items = root["items"].asJsonArray
+                if (items.size() == 0) {
+                    response.exhausted = true
+                    val displayItems: MutableList<DisplayItem> = ArrayList()
+                    val feedItems = response.items
+                    val lastDisplayItem = feedItems[feedItems.size - 1]
+                    // The end marker is added only when the feed does not already end with one, so
+                    // repeated empty pages never stack ErrorItems.
+                    if (lastDisplayItem !is ErrorItem) {
+                        displayItems.add(ErrorItem())
+                    }
+                    return BookSingle.just(displayItems)
+                } else {
+                    // The offset advances by this page's size, so offset 20 with 10 items becomes
+                    // 30.
+                    response.nextOffset = response.nextOffset + items.size()
+                    return response.accept(items, response.getRequestParams())
+                }
+            }
+        }
+    }
+
+    override fun onCompleted(response: GraphResponse) {
+        ContextCreateDialog.a(fn as ContextCreateDialog, response)
+    }
+
+    override fun create(
+        subscriptionPlans: Any,
+        registrationFieldDataSparseArray: Any,
+        loadedSkuDetails: Any,
+        premiumInfo: Any,
+        bundles: Any,
+        thumbnailUrl: Any
+    ): PaymentData {
+        val purchaseItemTask = fn as PurchaseItemTask
+        subscriptionPlans as List<*>
+        registrationFieldDataSparseArray as SparseArray<*>
+        loadedSkuDetails as Map<*, *>
+        premiumInfo as PremiumProductInfo
+        bundles as List<*>
+        thumbnailUrl as String
+        val payTask = purchaseItemTask.issuesResponse
+        val iapProducts = payTask.iapProducts
+        for (product in iapProducts) {
+            var bundle: Bundle? = null
+            for (candidate in bundles) {
+                // The first bundle whose id matches wins; later bundles with the same id are
+                // ignored.
+                if ((candidate as Bundle).id == product.internalBundleId) {
+                    bundle = candidate
+                    break
+                }
+            }
+            val extraData = bundle?.extraData
+            // Without a matching bundle, hasAllCid is false and the product keeps its current
+            // extra data.
+            val hasAllCid = bundle?.hasAllCid() ?: false
+            if (extraData != null) {
+                product.extraData = extraData
+            }
+            product.hasAllCid = hasAllCid
+            // A bundle covering all cids with no extra data sorts as Int.MAX_VALUE; otherwise the
+            // priority is the extra data count, so 3 entries give 3.
+            product.orderPriority = if (hasAllCid && product.extraData.isEmpty()) Int.MAX_VALUE else product.extraData.size
+        }
+        purchaseItemTask.details.thumbnailUrl = thumbnailUrl
+        // Store product details are applied only after every product's bundle data is set.
+        payTask.applyProductDetails(loadedSkuDetails)
+        return PaymentData(subscriptionPlans, registrationFieldDataSparseArray, payTask, premiumInfo, null)
+    }
+
+}

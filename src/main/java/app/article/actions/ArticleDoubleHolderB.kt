@@ -1,0 +1,46 @@
+package app.article.actions
+
+import android.view.View
+import android.view.ViewGroup
+import app.actions.ArticleActionListener
+import app.articlepreview.ArticleViewHelper
+import app.articlepreview.ParallaxViewHolder
+import app.article.ui.PickerSizing
+import app.feed.item.ArticleItem
+import app.feed.item.DisplayItem
+import app.feed.item.GroupItem
+import app.search2.FeedSource
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.core.Service
+import app.theme.ArticleTheme
+
+/**
+ * Two-slot holder where both items go through bindArticleToGroup with the same int argument.
+ */
+class ArticleDoubleHolderB(view: View) : ParallaxViewHolder(view) {
+
+    public override fun bind(service: Service, model: DisplayItem, listener: ArticleActionListener,
+                             theme: ArticleTheme?, articlePreviewLayoutManager: PickerSizing, mode: FeedSource) {
+        // Requires a GroupItem with at least two ArticleItems, or the casts and indexing throw. A
+        // third or later item is never shown.
+        val items = (model as GroupItem).items
+
+        // Slot views missing from the layout are skipped rather than failing.
+        itemView.findViewById<ViewGroup>(R.id.article1)?.let {
+            ArticleViewHelper.bindArticleToGroup(listener, it, (items[0] as ArticleItem).article,
+                    9, (items[0] as ArticleItem).config)
+        }
+        itemView.findViewById<ViewGroup>(R.id.article2)?.let {
+            ArticleViewHelper.bindArticleToGroup(listener, it, (items[1] as ArticleItem).article,
+                    9, (items[1] as ArticleItem).config)
+        }
+    }
+
+    public override fun bind() {
+    }
+
+    companion object {
+        const val VIEW_TYPE = 0
+    }
+
+}

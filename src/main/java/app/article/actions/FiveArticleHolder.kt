@@ -1,0 +1,48 @@
+package app.article.actions
+
+import android.view.View
+import android.view.ViewGroup
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.core.Service
+import app.actions.ArticleActionListener
+import app.article.ui.PickerSizing
+import app.articlepreview.ArticleViewHelper
+import app.articlepreview.ParallaxViewHolder
+import app.feed.item.DisplayItem
+import app.feed.item.GroupItem
+import app.search2.FeedSource
+import theme.ArticleTheme
+
+class FiveArticleHolder(view: View) : ParallaxViewHolder(view) {
+    override fun bind() {
+    }
+
+    override fun bindArticle(service: Service, model: DisplayItem, listener: ArticleActionListener, theme: ArticleTheme?, articlePreviewLayoutManager: PickerSizing, mode: FeedSource) {
+
+        // model must be a GroupItem with at least five items, or the indexing below throws
+        // IndexOutOfBoundsException. Slots whose view is missing from the layout are skipped.
+        val group = model as GroupItem
+        itemView.run {
+            findViewById<ViewGroup?>(R.id.article1)?.apply {
+                // Only the first slot uses bindArticleToGroup. The other four use default binding.
+                ArticleViewHelper.bindArticleToGroup(listener, this, group.items[0].article, 9, group.items[0].config)
+            }
+            findViewById<ViewGroup?>(R.id.article2)?.apply {
+                ArticleViewHelper.bindArticleWithDefaults(listener, this, group.items[1].article, group.items[1].config)
+            }
+            findViewById<ViewGroup?>(R.id.article3)?.apply {
+                ArticleViewHelper.bindArticleWithDefaults(listener, this, group.items[2].article, group.items[2].config)
+            }
+            findViewById<ViewGroup?>(R.id.article4)?.apply {
+                ArticleViewHelper.bindArticleWithDefaults(listener, this, group.items[3].article, group.items[3].config)
+            }
+            findViewById<ViewGroup?>(R.id.article5)?.apply {
+                ArticleViewHelper.bindArticleWithDefaults(listener, this, group.items[4].article, group.items[4].config)
+            }
+        }
+    }
+
+    companion object {
+        val viewType = 0
+    }
+}

@@ -1,0 +1,38 @@
+package app.article.ui;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import app.article.Tag;
+
+import com.evsanor.pressreader.android.reading.nativeflow.views.TagsPanel;
+
+/**
+ * Selects the tag when D-pad center or Enter is released. Press events and other keys are left
+ * unconsumed for other handlers.
+ */
+public final class TagsPanelSubmitKeyListener implements View.OnKeyListener {
+
+    public final Tag tag;
+    public final TagsPanel panel;
+
+
+    public TagsPanelSubmitKeyListener(TagsPanel panel, Tag tag) {
+        this.panel = panel;
+        this.tag = tag;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_UP
+                && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
+            TagsPanel.Listener listener = panel.listener;
+            if (listener != null) {
+                listener.onTagSelected(tag);
+            }
+            // The key is consumed even without a listener
+            return true;
+        }
+        return false;
+    }
+}

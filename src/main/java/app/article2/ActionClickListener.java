@@ -1,0 +1,64 @@
+package app.article2;
+
+import android.view.View;
+
+import com.evsanor.pressreader.android.accounts.registration.view.RequestUserInfoView;
+import com.evsanor.pressreader.android.core.RouterFragment;
+import com.evsanor.pressreader.android.flow.base.FlowFragment;
+import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPanel;
+import com.evsanor.pressreader.android.pageslider.PageSliderView;
+import com.evsanor.pressreader.android.search.SearchView;
+
+import app.events.ReaderToolbar;
+import app.library3.MyLibraryViewModel;
+import app.devicemanagement.DeviceManagementFragment;
+import app.settings6.SettingsFragment;
+import app.account3.AccountAction;
+import app.account3.AccountDetailsFragment;
+import app.util.ContextUtils;
+
+/**
+ * The value of action picks the step and the type target is cast to; every value other than 0 to 7
+ * runs the close action on an AccountDetailsFragment.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public ActionClickListener(int i, Object obj) {
+        this.action = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.action;
+        if (i == 0) {
+            FlowFragment.openReader((FlowFragment) this.target, ReaderToolbar.Item.PageSlider);
+        } else if (i == 1) {
+            ((NewspaperViewNavigationPanel) this.target).dismiss(true);
+            NewspaperViewNavigationPanel.reportItemSelected(ReaderToolbar.Item.PageView);
+        } else if (i == 2) {
+            // Back is sent to the hosting activity, so it behaves like the system back key.
+            ContextUtils.Companion.getActivity(((PageSliderView) this.target).getContext()).onBackPressed();
+        } else if (i == 3) {
+            SearchView searchView = (SearchView) this.target;
+            // Search is reopened with the text already typed, not a cleared query.
+            searchView.showSearch(true, searchView.searchText);
+        } else if (i == 4) {
+            ((MyLibraryViewModel) this.target).setEditMode(true);
+        } else if (i == 5) {
+            ((DeviceManagementFragment) this.target).refresh();
+        } else if (i == 6) {
+            ((RequestUserInfoView) this.target).submitter.submit();
+        } else if (i != 7) {
+            ((AccountDetailsFragment) this.target).onAction(AccountAction.CloseClicked.INSTANCE);
+        } else {
+            RouterFragment fragment = ((SettingsFragment) this.target).getRouterFragment();
+            // Without a router fragment the click does nothing.
+            if (fragment != null) {
+                fragment.navigateBack();
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.article2
+
+import android.content.Context
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import app.account3.AccountAction
+import app.account3.AccountDetailsFragment
+import app.articlepreview.ArticleCardHolder
+import app.authorization.AuthorizationFragment
+import app.bus.EventBus
+import app.di5.AppContainer
+import app.events.ReaderToolbarEvent
+import app.library3.MyLibraryViewModel
+import app.navigation2.Navigator2
+import app.reading.collections.CollectionRef
+import app.translation.TranslatedPopup
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.flow.base.FlowFragment
+import com.evsanor.pressreader.android.pageslider.PageSliderView
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
+import com.evsanor.pressreader.android.search.SearchView
+
+/**
+ * Click listener whose action is picked by [selector].
+ */
+class ClickHandler(
+  val selector: Int,
+  val target: Any
+) : View.OnClickListener {
+  /**
+   * Each selector expects a fixed target type, and a mismatch throws ClassCastException. Any
+   * unlisted selector is treated as AccountDetailsFragment.
+   */
+  override fun onClick(v: View?) {
+    when (selector) {
+      1 -> Navigator2.HostLookup.findActivity((target as PageSliderView).context).onBackPressed()
+      2 -> (target as AuthorizationFragment).showLogin()
+      5 -> {
+        target as SearchView
+        target.setQuery("", true)
+        // Without keepQuery the field is focused before showSoftInput, because the keyboard
+        // attaches to the focused view. With keepQuery the keyboard is hidden instead.
+        if (!target.keepQuery) {
+          target.queryTextView.requestFocus()
+          target.context.getSystemService(Context.INPUT_METHOD_SERVICE).let {
+            (it as InputMethodManager).showSoftInput(target.queryTextView, 0)
+          }
+        } else {
+          target.hideKeyboard()
+        }
+      }
+      4 -> { target as TranslatedPopup
+        // The context is taken from the popup's content view before the popup is dismissed below.
+        val context = target.contentView.context
+        AppContainer.getInstance().dialogs().createAlertDialog(
+          context,
+          R.style.Theme_Pressreader_Info_Dialog_Alert,
+          context.getString(R.string.translation_disclaimer_title),
+          context.getString(R.string.translation_disclaimer)
+        ).show()
+        target.dismiss()
+      }
+      0 -> FlowFragment.launch(target as FlowFragment, ReaderToolbarEvent.Type.Radio)
+      3 -> (target as ArticleCardHolder).statusSimilar.callOnClick()
+      // The collection is posted with 0 as the first argument.
+      7 -> EventBus.post(CollectionRef(0, target as Collection))
+      6 -> (target as MyLibraryViewModel).reload(false)
+      else -> (target as AccountDetailsFragment).sendAction(AccountAction.ReloadAction)
+    }
+  }
+}

@@ -1,0 +1,104 @@
+package app.article2
+
+import app.actions.ArticleActionListener
+import app.article.Tag
+import app.articles2.ArticleSource
+import app.authorization.ViewStateHandler
+import app.callback.MixedFunction
+import app.callback.ParamFunction
+import app.catalog2.CatalogUiLambda
+import app.details.ComposeActionHandler
+import app.issue.model.ArticleInfo
+import app.issue.model.EmptyIssueState
+import app.library.MyLibraryItemDownloader
+import app.reader.BookDetailsCombiner
+import app.reader2.SubscribeStep
+import app.repository.ReaderMapFunction
+import app.ui.callbacks.SignInPromptAction
+import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
+import com.evsanor.pressreader.android.reading.nativeflow.views.TagsPanel
+
+/**
+ * Shared adapter for several callback interfaces; [selector] picks which [target] is called.
+ */
+class DispatchingHandler(
+  val selector: Int,
+  val target: Any
+) : g10.d_2<Any?>, g10.f_2<Any, Any?>, g10.h_2<Any, Any, Any, Any, Any?>, g10.i_2<Any>,
+  TagsPanel.TagClickListener, g10.c_2<Any, Any, Any?> {
+  override fun onTagClick(tag: Tag) {
+    (target as ArticleActionListener).onSectionSelected(HomeFeedSection(tag))
+  }
+  /**
+   * Only selector 6 routes to MediaUrls. Every other selector is cast to MixedFunction, so a
+   * selector paired with the wrong target type throws ClassCastException.
+   */
+  override fun test(t: Any): Boolean = when (selector) {
+    6 -> (target as MediaUrls)(t) as Boolean
+    else -> (target as MixedFunction)(t) as Boolean
+  }
+  override fun accept(t: Any?) {
+    when (selector) {
+      9, 10 -> (target as SignInPromptAction)(t)
+      0, 3, 15, 22, 24 -> (target as MediaUrls)(t)
+      1, 26, 27 -> (target as ParamFunction)(t)
+      else -> when (selector) {
+        11 -> {
+          // The argument must be a non-null Boolean. False does nothing, and true dispatches only
+          // while the downloader setting is enabled.
+          if (t as Boolean) {
+            (target as MyLibraryItemDownloader).let { receiver ->
+              if (receiver.settings.isEnabled()) {
+                receiver.copyTasks().forEach {
+                  it.dispatch()
+                }
+              }
+            }
+          }
+        }
+        13 -> (target as CatalogUiLambda)(t)
+        8 -> {
+          @Suppress("UNCHECKED_CAST")
+          val items = t as List<ArticleInfo>
+          (target as ArticleSource).also {
+            // Picks the first item whose primary title equals the query. With no match the index
+            // falls back to 0, so currentIndex is never -1.
+            val index = items.indexOfFirst { item ->
+              item.sourceArticle?.primaryTitle == it.query
+            }
+            it.currentIndex = if (index != -1) index else {
+              0
+            }
+            val target = it.articles
+            // New items are appended to the existing list, not swapped in. The empty check only
+            // fails when both the old and new lists are empty.
+            target.addAll(items)
+            if (target.isEmpty()) {
+              it.sink.onError(RuntimeException("Empty provider!"))
+            }
+            // This is sent even after onError.
+            it.sink.b(EmptyIssueState())
+          }
+        }
+        else -> (target as ViewStateHandler)(t)
+      }
+    }
+  }
+  override fun apply(t: Any): Any? = when (selector) {
+    19 -> (target as MediaUrls).invoke(t)
+    20 -> (target as SubscribeStep)(t)
+    2 -> (target as MixedFunction)(t)
+    5 -> (target as ParamFunction).invoke(t)
+    7 -> (target as MediaUrls)(t)
+    4 -> (target as ReaderMapFunction)(t)
+    17 -> (target as MediaUrls).invoke(t)
+    18 -> (target as ParamFunction).invoke(t)
+    21 -> (target as MediaUrls).invoke(t)
+    else -> (target as MixedFunction)(t)
+  }
+  /**
+   * This ignores selector and always expects a ComposeActionHandler target.
+   */
+  override fun d(t: Any, data: Any): Any? = (target as ComposeActionHandler).invoke(t, data)
+  override fun a(t: Any, `object`: Any, h: Any, requestId: Any): Any? = (target as BookDetailsCombiner).combine(t, `object`, h, requestId)
+}

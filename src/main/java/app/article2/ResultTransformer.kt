@@ -1,0 +1,40 @@
+package app.article2
+
+import androidx.fragment.app.FragmentTransaction
+import app.events.UserSubscriptionLoadedEvent
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.core.catalog.books.data.exception.BookDownloadingLimitException
+import com.evsanor.pressreader.android.core.net.exception.JsonException
+
+class ResultTransformer(val selector: Int): Function1<Any?, Any?> {
+override fun invoke(t: Any?): Any? = when (selector) {
+  0 -> {
+    (t as FragmentTransaction).setCustomAnimations(R.anim.fade_in, R.anim.fade_out, 0, 0)
+    Unit
+  }
+  1 -> {
+    c80.a_2.a.d(t as Throwable)
+    Unit
+  }
+  2 -> b10.u_2.i(
+    e20.w_2.b
+  )
+  3 -> (t as UserSubscriptionLoadedEvent).status
+  4 -> {
+    val error = t as Throwable
+    // HTTP 429 from the server means the download limit was reached
+    b10.u_2.h(
+      if (error is JsonException && error.statusCode == 429) {
+        BookDownloadingLimitException()
+      } else error
+    )
+  }
+  else -> {
+    val log = c80.a_2.a
+    log.n("AnalyticsEventsConfiguration")
+    log.d(t as Throwable)
+    Unit
+  }
+}
+
+}

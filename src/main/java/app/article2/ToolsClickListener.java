@@ -1,0 +1,58 @@
+package app.article2;
+
+import android.view.View;
+
+import com.evsanor.pressreader.android.flow.base.FlowFragment;
+import com.evsanor.pressreader.android.pageslider.PageSliderView;
+import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock;
+import com.evsanor.pressreader.android.ui.InteractiveFragment;
+
+import app.account3.AccountAction;
+import app.account3.AccountDetailsFragment;
+import app.callbacks6.ThemedPopupMenu;
+import app.menu.MenuAdapter;
+import app.radio2.RadioAction;
+import app.radio2.RadioFragment;
+import app.text.util.DeviceInfo;
+
+/**
+ * The value of action picks the step and the type target is cast to; 5 and any higher value send
+ * NextClicked to an AccountDetailsFragment.
+ */
+public final class ToolsClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public ToolsClickListener(int i, Object obj) {
+        this.action = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.action;
+        if (i == 0) {
+            FlowFragment fragment = (FlowFragment) this.target;
+            ThemedPopupMenu popupMenu = ThemedPopupMenu.create(fragment.getContext());
+            MenuAdapter menuAdapter = new MenuAdapter(fragment.getContext(), fragment.getMenuItems());
+            // The menu is a fixed 240 dp wide whatever its items are.
+            popupMenu.setWidth(DeviceInfo.dpToPx(240));
+            popupMenu.dropDownGravity = 5;
+            popupMenu.setAdapter(menuAdapter);
+            popupMenu.onItemClickListener = fragment.menuItemClickListener;
+            popupMenu.show();
+            // Kept on the fragment after showing; each click replaces the menu held there.
+            fragment.popupMenu = popupMenu;
+        } else if (i == 1) {
+            ((InteractiveFragment) this.target).performAction();
+        } else if (i == 2) {
+            ((PageSliderView) this.target).setOpen(false);
+        } else if (i == 3) {
+            ((RadioFragment) this.target).onAction(RadioAction.PlayerClicked.INSTANCE);
+        } else if (i == 4) {
+            ((ArticleToolsBlock.Listener) this.target).onToolClicked();
+        } else {
+            ((AccountDetailsFragment) this.target).onAction(AccountAction.NextClicked.INSTANCE);
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package app.article3;
+
+import app.events.ServicePair;
+import app.feed.FeedController;
+import app.functions.Callback;
+import app.functions.Condition;
+import app.functions.Mapper;
+import app.logging.ErrorLogger;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo;
+
+import java.util.ArrayList;
+
+/**
+ * What the handler does depends on kind. test ignores kind.
+ */
+public final class ActionHandler implements Condition, Mapper, Callback {
+    public final int kind;
+
+    public ActionHandler(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public void accept(Object obj) {
+        // Kind 3 drops the error and kind 4 logs it. Every other kind reports it through the
+        // shared ErrorLogger instance.
+        switch (this.kind) {
+            case 3:
+                Throwable th = (Throwable) obj;
+                return;
+
+            case 4:
+                Throwable th2 = (Throwable) obj;
+                ErrorLogger.log(th2);
+                return;
+
+            default:
+                Throwable th3 = (Throwable) obj;
+                ErrorLogger.instance.report(th3);
+                return;
+        }
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        switch (this.kind) {
+            case 1:
+                // Kind 1 expects a JSON object with a string "url" member and returns that string.
+                return ((JsonElement) obj).getAsJsonObject().get("url").getAsString();
+
+            default:
+                JsonElement jsonElement = (JsonElement) obj;
+                // A null or non-array element yields null, not an empty list. Each array entry
+                // must be a JSON object.
+                if (jsonElement == null || !jsonElement.isJsonArray()) {
+                    return null;
+                }
+                JsonArray asJsonArray = jsonElement.getAsJsonArray();
+                ArrayList arrayList = new ArrayList(asJsonArray.size());
+                for (JsonElement jsonElement2 : asJsonArray) {
+                    arrayList.add(new HotSpotInfo(jsonElement2.getAsJsonObject()));
+                }
+                return arrayList;
+        }
+    }
+
+    @Override
+    public boolean test(Object obj) {
+        // Passes when the pair's first item has its flag set.
+        return ((ServicePair) obj).first.flag;
+    }
+
+    /**
+     * The controller is not kept. This handler acts as kind 3 and drops errors.
+     */
+    public ActionHandler(FeedController feedController) {
+        this.kind = 3;
+    }
+}

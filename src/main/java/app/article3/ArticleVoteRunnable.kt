@@ -1,0 +1,58 @@
+package app.article3
+
+import app.article.Article
+import app.bus.EventBus
+import app.reading.collections.ArticleVote
+import app.tasks.ArticleVoteAction
+import com.evsanor.pressreader.android.core.Service
+import seldefen.OfflineActionDbAdapter
+
+class ArticleVoteRunnable(
+    val article: Article,
+    val vote: Int,
+    val service: Service) : g10.a_2 {
+    /**
+     * Same vote arithmetic as VoteCallable, but the counts are written back to the article and
+     * broadcast.
+     */
+    public override fun run() {
+        // get existing action or insert if needed
+        val article = article
+        val articleId = article.baseLongArticleId
+        val action = ArticleVoteAction(articleId, vote)
+        val existingAction: ArticleVoteAction?
+        existingAction = OfflineActionDbAdapter.getAction(service, action) as? ArticleVoteAction
+        if (existingAction == null) {
+            OfflineActionDbAdapter.insertAction(service, action)
+        } else {
+            OfflineActionDbAdapter.updateAction(service, action, existingAction.createdAt)
+        }
+
+        // update votes
+        var likes = article.likeVotes
+        var hates = article.hateVotes
+
+        // first remove existing vote
+        if (existingAction != null) {
+            // Gson's get returns null for a missing member, so a payload without "vote" throws
+            // here.
+            val oldVote = existingAction.payload.get("vote").asInt
+            if (oldVote == 1) --likes else --hates
+        } else {
+            val curVote = article.currentVote
+            if (curVote != 0) {
+                if (curVote == 1) --likes else --hates
+            }
+        }
+
+        // update votes
+        if (vote == 1) ++likes else ++hates
+        // Example: likes 3, hates 1, old vote 1, new vote -1 gives likes 2, hates 2.
+        article.setVotes(vote, likes, hates)
+
+        // notify observers
+        val votes = intArrayOf(article.currentVote, article.likeVotes, article.hateVotes)
+        EventBus.instance.post(ArticleVote(article.baseLongArticleId, votes))
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.article3;
+
+import app.di5.AppContainer;
+import app.functions.Task;
+import app.tasks.CollectionTask;
+import seldefen.OfflineActionDbAdapter;
+
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
+
+public final class CollectionRunnable implements Task {
+    public final CollectionTask loader;
+    public final Collection collection;
+
+    public CollectionRunnable(CollectionTask taskType, Collection collection) {
+        this.loader = taskType;
+        this.collection = collection;
+    }
+
+    @Override
+    public final void run() {
+        CollectionTask id = this.loader;
+        // The core service manager is refreshed before the task's data is recorded.
+        AppContainer.getInstance().getCoreServiceManager().refresh();
+        // The collection timestamp must not be null, because it is unboxed here.
+        OfflineActionDbAdapter.updateActionData(id, this.collection.timestamp.longValue());
+    }
+}

@@ -1,0 +1,18 @@
+package app.article3;
+
+import app.inject.Provider;
+
+public final class ModelSupplier implements Provider {
+
+    public static final class InstanceHolder {
+        public static final ModelSupplier INSTANCE = new ModelSupplier();
+    }
+
+    /**
+     * Hands out a new CollectionRepository on every get call. Nothing is cached here.
+     */
+    @Override
+    public final Object get() {
+        return new CollectionRepository();
+    }
+}

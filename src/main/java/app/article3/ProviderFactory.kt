@@ -1,0 +1,42 @@
+package app.article3
+
+import app.catalog.cache.PublicationsSearchViewModel2
+import app.categories.DateSearchRepository
+import app.device.ReaderSettings
+import app.di.AppSettingsModule
+import app.di5.AppContainer
+import app.di5.AppModule
+import app.factory2.LatestIssuesHolder
+import app.featured2.FeaturedContentRepository
+import app.settings2.UserSettingsHolder
+import com.evsanor.pressreader.android.core.ServicesCache
+
+/**
+ * kind selects what get builds. Kinds 0-3 treat source as a provider and wrap its value; any other
+ * kind reads appSettings straight from source.
+ */
+class ProviderFactory(val kind: Int, val source: Any) : j00.d_2<Any> {
+
+    override fun get(): Any {
+        return when (kind) {
+            // A source whose type does not match kind throws ClassCastException here.
+            0 -> ((source as j00.d_2<*>).get() as ServicesCache).let { ArticleCommentsLoader(it) }
+            1 -> ((source as j00.d_2<*>).get() as DateSearchRepository).let { LatestIssuesHolder(it) }
+            2 -> ((source as j00.d_2<*>).get() as ReaderSettings).let { UserSettingsHolder(it) }
+            3 -> ((source as j00.d_2<*>).get() as FeaturedContentRepository).let {
+                // The search view model is enabled only when the app configuration is not
+                // restricted.
+                val restricted = AppContainer.getInstance().getAppConfiguration().options.restricted
+                PublicationsSearchViewModel2(!restricted, it, 14)
+            }
+            else -> {
+                val settings = (source as AppSettingsModule).appSettings
+                s50.f0_2.j(settings, "Cannot return null from a non-@Nullable @Provides method")
+                settings
+            }
+        }
+    }
+
+    // the module is not used; this provider always builds kind 3
+    constructor(module: AppModule, provider: j00.d_2<*>) : this(3, provider)
+}

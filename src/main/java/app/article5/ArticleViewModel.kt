@@ -1,0 +1,115 @@
+package app.article5
+
+import ads.view.ViewFactory
+import app.analytics3.CompositeAnalyticsTracker
+import app.article.Article
+import app.base.viewmodel.BaseViewModel
+import app.base.viewmodel.ViewEvent
+import app.base.viewmodel.ViewState
+import app.events.ServicePair
+import app.feed4.FeedProvider
+import app.feed4.LanguageFeed
+import app.translation.AutoTranslationManager
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.ServicesCache
+import io.reactivex.android.schedulers.AndroidSchedulers
+import nw.EventBus
+
+class ArticleViewModel(
+    private val serviceManager: ServicesCache,
+    private val analyticsService: CompositeAnalyticsTracker,
+    private val advertisementFramework: ViewFactory,
+    private val autoTranslationRepository: AutoTranslationManager,
+) : BaseViewModel() {
+
+    private val disposables = d10.a_2()
+
+    lateinit var provider: FeedProvider
+    lateinit var article: Article
+    var index = 0
+    var service: Service? = null
+    var loadSubscription: k00.c_2? = null
+    var loading = false
+    var autoScroll = false
+    /**
+     * This is evaluated on first access, so provider must be assigned before any pager event or
+     * logNavigation call.
+     */
+    private val articles by lazy {
+        provider.getArticles(
+            filterNull = true,
+        )
+    }
+
+    init {
+        EventBus.ofType<ServicePair>()
+            .map { it }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                // Only error updates store the service. Later non-error updates leave the stored
+                // value as it is.
+                if (it.status == PublicationStateUpdate.Status.Error) {
+                    // Store service when error is occurred
+                    service = it.service
+                }
+            }.also { disposables.c(it) }
+    }
+
+    override fun onCleared() {
+        analyticsService.onTutorialCompleted()
+        // Disposing ends the EventBus subscription and any pending reload.
+        disposables.d()
+    }
+
+    override fun initialState(): ViewState = ArticleEvent.ArticleIdle
+
+    override fun handleAction(event: ViewEvent) {
+        // Any event that is not a PagerEvent throws ClassCastException.
+        when (val pagerEvent = event as PagerEvent) {
+            is PagerEvent.OnPositionUpdate -> {
+                // An out-of-range position leaves index and article unchanged and emits no update.
+                // The load-more check below still runs.
+                if (pagerEvent.position < articles.size) {
+                    val page = index
+                    index = pagerEvent.position
+                    article = articles[index]
+                    setState(ArticleEvent.ArticlePositionUpdate(page, index))
+                }
+
+                // Load more articles when the pager gets close to the end of the list
+                if (index >= (articles.size - 3) && !loading && !provider.isPaged) {
+                    // This blocks further reloads once one has started. For example, with 20
+                    // articles a reload first triggers at index 17.
+                    loading = true
+                    provider.reload()
+                        .subscribe(
+                            { (provider, _) ->
+                                setState(ArticleEvent.ArticleLoaded(provider.getArticles()))
+                            },
+                            {
+                                // On failure the state returns to idle.
+                                setStateIdle()
+                            }
+                        ).also { disposables.c(it) }
+                }
+            }
+        }
+    }
+
+    fun logNavigation(
+        article: Article,
+        source: String,
+        target: String,
+    ) {
+        analyticsService.onArticleChanged(
+            eventTrigger = source,
+            eventTarget = target,
+            current = article,
+            previous = articles.indexOf(article).takeIf { it > 0 }?.dec()?.let {
+                articles[it]
+            },
+            freeArticle = provider is LanguageFeed,
+        )
+    }
+
+}

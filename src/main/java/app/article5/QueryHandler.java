@@ -1,0 +1,28 @@
+package app.article5;
+
+import app.article.Article;
+import app.ui.binding.ArticlePagerBinding;
+
+public final class QueryHandler implements r20.l_2 {
+    public final ArticleFragment2 presenter;
+    public final boolean forceReload;
+    public final boolean skipCache;
+
+    public QueryHandler(ArticleFragment2 articleFragment2, boolean z, boolean z2) {
+        this.presenter = articleFragment2;
+        this.forceReload = z;
+        this.skipCache = z2;
+    }
+
+    @Override // r20.l_2
+    public final Object invoke(Object obj) {
+        // The argument must be a String, or the cast throws.
+        String str = (String) obj;
+        ArticleFragment2 articleFragment2 = this.presenter;
+        ArticlePagerBinding articlePagerBinding = articleFragment2.getPagerBindingRequired();
+        Article article = articleFragment2.getArticleViewModel().getArticle();
+        // skipCache is passed negated, so true turns the final flag off.
+        articlePagerBinding.pagePreview.showPreview(article, str, this.forceReload, !this.skipCache);
+        return d20.v_2.a;
+    }
+}

@@ -1,0 +1,11 @@
+package app.article5
+
+import app.base.viewmodel.Action
+import com.evsanor.pressreader.android.core.Service
+
+sealed interface ServiceEvent : Action {
+    /**
+     * Carries the newly selected service.
+     */
+    data class OnServiceChanged(val service: Service) : ServiceEvent
+}

@@ -1,0 +1,38 @@
+package app.articlepreview
+
+import app.actions.ArticleActionListener
+import android.view.View
+import app.article.Article
+import app.comments.BookmarkCollectionsAdapter
+import catalog3.SearchItem
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
+import app.localstore.SearchSuggestionsAdapter
+
+/**
+ * Kind 0 opens an article, kind 1 acts on a bookmark collection, and any other kind selects a
+ * search suggestion.
+ */
+class CollectionClickHandler(val kind: Int, val first: Any?, val second: Any?) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        when (kind) {
+            0 -> {
+                (first as ArticleActionListener).onArticleTextSelected(second as Article, null)
+            }
+            1 -> {
+                (first as BookmarkCollectionsAdapter.CollectionViewHolder).onCollectionAction(second as Collection)
+            }
+            else -> {
+                (first as SearchSuggestionsAdapter)
+                    .clickListener?.let { holder ->
+                        val item = second as SearchItem
+                        // Every clicked item must be a NamedItem, or the cast throws. isHistory
+                        // tells history entries from fresh suggestions.
+                        val name = (item as SearchItem.NamedItem).getName()
+                        val isHistory = item is SearchItem.HistoryItem
+                        holder.suggestionsView.clickedListener?.onItemSelected(name, isHistory)
+                    }
+            }
+        }
+    }
+}

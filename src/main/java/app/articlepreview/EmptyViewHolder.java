@@ -1,0 +1,34 @@
+package app.articlepreview;
+
+import android.view.View;
+
+import app.actions.ArticleActionListener;
+import app.article.ui.PickerSizing;
+import app.feed.item.DisplayItem;
+import app.search2.FeedSource;
+
+import com.evsanor.pressreader.android.core.Service;
+
+import styling.ArticleTheme;
+
+/**
+ * Row with no content. Both bind methods ignore their input, so any DisplayItem is accepted
+ * without a cast.
+ */
+public final class EmptyViewHolder extends ParallaxViewHolder {
+    public static final int VIEW_TYPE = 0;
+
+    @Override
+    public final void bind() {
+
+    }
+
+    @Override
+    public final void bindArticle(Service service, DisplayItem item, ArticleActionListener actionListener, ArticleTheme articleTheme, PickerSizing pickerSizing, FeedSource feedSource) {
+
+    }
+
+    public EmptyViewHolder(View view) {
+        super(view);
+    }
+}

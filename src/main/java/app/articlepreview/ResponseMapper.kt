@@ -1,0 +1,74 @@
+package app.articlepreview
+
+import app.actions.ArticleActionListener
+import com.google.gson.JsonElement
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager
+import app.common.AppUtils
+import app.articles.CommentFilterData
+import content.ImageServer
+import json.JsonUtils
+import app.article.ui.PickerSizing
+import app.ui2.Resource
+
+/**
+ * Kind 0 binds newspaper JSON to a page set holder. Any other kind handles a bundle check result.
+ * The result is always Unit.
+ */
+class ResponseMapper(val first: Any?, val second: Any?, val third: Any?, val fourth: Any?, val kind: Int) : Function1<Any?, Any?> {
+
+    override fun invoke(response: Any?): Any? {
+        when (kind) {
+            0 -> {
+                // Expects a "Newspaper" object with IsRightToLeft and Name. A missing key throws.
+                val o = (response as JsonElement).asJsonObject.get("Newspaper").asJsonObject
+                val right2left = o["IsRightToLeft"].asBoolean
+                val title = o["Name"].asString
+                val holder = first as PageSetViewHolder
+                val height = holder.statusView.context.resources.getDimensionPixelOffset(R.dimen.feed_source_masthead_height)
+                val nightMode = AppUtils.isNightMode(holder.statusView.context)
+                // Mastheads are accepted under either capitalisation. Without them mastheadUrl
+                // stays null.
+                val mastheadUrl = JsonUtils.getObject(o, "Mastheads", "mastheads")?.let { mastheads ->
+                    val colorImageId = JsonUtils.getString(mastheads, null, "ColorImageId", "colorImageId")
+                    val whiteImageId = JsonUtils.getString(mastheads, null, "WhiteImageId", "whiteImageId")
+                    // Night mode prefers the white image and day mode the colour one, each falling
+                    // back to the other. For example, at night with only a colour id "c1", "c1" is
+                    // used.
+                    val imageId = if (nightMode) whiteImageId ?: colorImageId else colorImageId ?: whiteImageId
+                    // The height is in pixels. For example, with height 120 the URL is baseUrl +
+                    // id + "?encoding=png&height=120".
+                    imageId?.let {
+                        (ImageServer.settings().current() as ImageServer).baseUrl + it + "?encoding=png" + "&height=" + height
+                    }
+                }
+
+                // second must be a non-null CommentFilterData, or the !! throws.
+                holder.bindPages((second as CommentFilterData?)!!, title, mastheadUrl, right2left, third as ArticleActionListener, fourth as PickerSizing)
+
+            }
+            else -> {
+                (first as BundleSyncManager).run {
+                    // Acts only if the bundle state still equals the one passed in. After a
+                    // change, the response is dropped and isChecking is left as it was.
+                    if (bundlesState.current() == second) {
+                        isChecking = false
+                        (response as Boolean).let {
+                            // true posts Success with the given list. false refetches only while
+                            // isActive.
+                            if (it) {
+                                val result = Resource.Success(third as List<*>?, false)
+                                bundlesState.post(result)
+                            } else if (isActive) {
+                                fetchBundles(fourth as Service?, third as List<*>?)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        return Unit
+    }
+}

@@ -1,0 +1,85 @@
+package app.articles;
+
+import app.bus.EventBus;
+
+import app.compose.HashHelper;
+import app.compose.StringBuilderUtils;
+
+import app.di5.AppContainer;
+
+import app.events.ServicePair;
+
+import app.state.StringState;
+
+import b10.u_2;
+
+import bo.app.c8_2;
+
+import com.google.gson.JsonObject;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.RestRequest;
+
+import q10.r_2;
+import q10.v_2;
+
+public final class AppConfig {
+
+  public static final a20.a_2<AppConfig> instances = new a20.a_2<>();
+  public static boolean configLoading = false;
+
+  public static final d10.a_2 disposables = new d10.a_2();
+
+  static {
+    AppContainer.getInstance().getServiceReachability().addListener(
+        new com.facebook.g_2(2));
+    refreshIfNeeded();
+    AppContainer.getInstance().getRatingProvider().addListener(
+        new StringBuilderUtils(4));
+    EventBus.INSTANCE.subscribe(ServicePair.class).m(new c8_2(6));
+  }
+
+  public JsonObject config;
+  public String serviceKey;
+  public String name;
+  public String region;
+  public Integer version;
+
+  public static synchronized a20.a_2<AppConfig> getInstances() {
+    return instances;
+  }
+
+  public static void fetchConfig(Service service) {
+    // Set before the request so refreshIfNeeded does not start a second fetch while nothing is
+    // cached.
+    configLoading = true;
+    a20.a_2<String> stateSubject = StringState.SUBJECT;
+    v_2 get = new RestRequest(service, "config")
+        .get();
+    com.facebook.internal.b_2 mapper = new com.facebook.internal.b_2(5, service);
+    u_2 map = new r_2<>(get, mapper)
+        .j(c10.a_2.a());
+    androidx.activity.b_2 onSuccess = new androidx.activity.b_2(4);
+    HashHelper onError = new HashHelper(5);
+    k10.g_2 subscribe = new k10.g_2<>(onSuccess, onError);
+
+    // The subscription is kept in disposables so that refreshIfNeeded can drop it before the next
+    // fetch.
+    map.d(subscribe);
+    disposables.c(subscribe);
+  }
+
+  public static void refreshIfNeeded() {
+    Service activeService = AppContainer.getInstance().getCoreServiceManager().getActiveService();
+    AppConfig current = instances.q();
+    // Fetch when nothing is cached and no fetch is running, or when the active service differs
+    // from the cached one.
+    boolean needToFetch = (current == null && !configLoading);
+    String cachedServiceKey = (current == null) ? null : current.serviceKey;
+    // Compares the service name with serviceKey; a null cached key counts as a change.
+    boolean serviceChanged = (activeService != null) && !activeService.name.equals(cachedServiceKey);
+    if (activeService != null && (needToFetch || serviceChanged)) {
+      disposables.d();
+      fetchConfig(activeService);
+    }
+  }
+}

@@ -1,0 +1,251 @@
+package app.articles2
+
+import android.content.ContentValues
+import app.account.ForwardingListener
+import app.async.ResultAdapter
+import app.callbacks3.AnalyticsFunction
+import app.callbacks6.CallbackAdapter
+import app.catalog.BranchFunction
+import app.di5.AppContainer
+import app.data.ArticleRequests
+import app.easing.ArticleChangedEvent
+import app.easing.BounceEase
+import app.easing.EaseIn
+import app.easing.EaseInOut
+import app.easing.EaseOut
+import app.easing.ElasticEase
+import app.easing.LinearEase
+import app.issue.IssueDataLoader
+import app.issue.RadioFetcher
+import app.library.LibraryItem
+import app.logging.Logger
+import app.observers.ConsumerObserver2
+import app.radio.RadioQueries
+import app.issue.model.ArticleInfo
+import app.issue.model.IssueGroup
+import app.issue.model.IssueIndex
+import app.issue.model.RadioPreconditions
+import app.reactive.BookSingle
+import app.schedulers.ComputationScheduler
+import app.singles.MappedSingle
+import app.singles.ObservableSource
+import com.facebook.appevents.k
+import com.evsanor.pressreader.android.core.Service
+import java.util.Date
+import java.util.concurrent.atomic.AtomicBoolean
+import onboarding.DispatchingCallback
+
+class IssueRadioPlayer(
+        val issueData: LibraryItem?,
+        val service: Service?,
+        repository: RadioFetcher,
+        private val title: String?,
+        val issueKey: String?,
+        val issueDate: Date?,
+        val provider: RadioPreconditions?
+) : ReplicaPageSource() {
+
+    val loaded = AtomicBoolean(false)
+    lateinit var issue: IssueIndex
+
+    init {
+        // With issueData present the issue is built from it on the computation scheduler;
+        // otherwise it is fetched by key and date.
+        val single = if (issueData != null)
+            ObservableSource(IssueDataLoader(issueData, service, 0))
+                    .observeOn(ComputationScheduler.computation)
+                    .map(k(1))
+        else repository.fetchRadio(issueKey, issueDate, service)
+        val observer = ConsumerObserver2(
+                ResultAdapter(11, AnalyticsFunction(8, this)),
+                ForwardingListener(13, DispatchingCallback(4, this)))
+        single.subscribe(observer)
+        // Registered in disposables so the load is disposed together with this source.
+        disposables.add(observer)
+    }
+
+    /**
+     * Reads issue directly, so it throws UninitializedPropertyAccessException until the load has
+     * assigned it.
+     */
+    override fun getPageCount(): Int {
+        return issue.groupIndex
+    }
+
+    override fun getCurrentPage(): Int {
+        return issue.pageIndex
+    }
+
+    override fun getTitle(): String {
+        // The constructor title wins; issue is read only once loaded is set, so an unloaded source
+        // returns "".
+        return title ?: if (loaded.get()) issue.issueTitle ?: "" else ""
+    }
+
+    override fun getPageItems(index: Int): List<ArticleInfo>? {
+        // A null group at index yields null, but an index outside groups still throws.
+        return (issue.groups[index] as IssueGroup?)?.items
+    }
+
+    override fun getSections(): List<IssueGroup>? {
+        return if (loaded.get()) issue.groups else null
+    }
+
+    override fun selectPage(page: Int) {
+        // Already at group 0 of the requested page, so no event is emitted.
+        if (page == issue.pageIndex && 0 == issue.groupIndex) {
+            return
+        }
+        // Forward jumps ease in; jumps back or to the same page bounce.
+        val transition = if (page > issue.pageIndex) EaseIn else BounceEase
+        issue.groupIndex = 0
+        issue.pageIndex = page
+        emit(ArticleChangedEvent(issue.currentArticle, transition))
+    }
+
+    override fun hasContent(): Boolean {
+        // True only at the very first position, page 0 and group 0.
+        return 0 == issue.groupIndex && 0 == issue.pageIndex
+    }
+
+    override fun isLandscape(): Boolean {
+        // True only at the final position, the last group of the last page.
+        return issue.pageIndex == issue.lastGroupIndex
+                && issue.groupIndex == issue.getLastPageIndex(issue.pageIndex)
+    }
+
+    override fun isDoublePage(): Boolean {
+        return AppContainer.getInstance().userSettings.isDoublePageEnabled()
+    }
+
+    override fun zoomIn() {
+        emit(ArticleChangedEvent(issue.currentArticle, ElasticEase))
+    }
+
+    override fun zoomOut() {
+        advance(true)
+    }
+
+    override fun showNextPage() {
+        if (issue.pageIndex == issue.lastGroupIndex
+             && issue.groupIndex == issue.getLastPageIndex(issue.pageIndex))
+            // At the final position the position stays put and only an EaseOut event is emitted.
+            emit(ArticleChangedEvent(issue.currentArticle, EaseOut))
+        else advance(false)
+    }
+
+    override fun showPreviousPage() {
+        // Moves to group 0 of the following page; nothing happens before issue is set or on the
+        // last page.
+        if (::issue.isInitialized && issue.pageIndex != issue.lastGroupIndex) {
+            issue.groupIndex = 0
+            issue.pageIndex++
+            emit(ArticleChangedEvent(issue.currentArticle, EaseIn))
+        }
+    }
+
+    override fun onPause() {
+        if (!::issue.isInitialized) {
+            return
+        }
+        if (0 == issue.pageIndex && 0 == issue.groupIndex) {
+            return
+        }
+        // Stepping back from group 0 crosses into the previous page at its last group.
+        if (0 == issue.groupIndex) {
+            issue.pageIndex--
+            issue.groupIndex = issue.getLastPageIndex(issue.pageIndex)
+        } else {
+            issue.groupIndex--
+        }
+        emit(ArticleChangedEvent(issue.currentArticle, EaseInOut))
+    }
+
+    override fun onDestroy() {
+        // Jumps to group 0 of the previous page; page 0 is left unchanged.
+        if (loaded.get() && 0 != issue.pageIndex) {
+            issue.groupIndex = 0
+            issue.pageIndex--
+            emit(ArticleChangedEvent(issue.currentArticle, BounceEase))
+        }
+    }
+
+    override fun reload() {
+        if (!::issue.isInitialized) {
+            return
+        }
+        issue.service?.let { feed ->
+            val serviceId = feed.serviceId
+            RadioQueries.queryRadioItem(serviceId, issue)?.let { cursor ->
+                val cnt = cursor.count
+                val articles = issue.pages
+                // An existing row for this service and issue is updated, otherwise one is
+                // inserted; failures are only logged.
+                if (cnt > 0) {
+                    ContentValues().apply values@{
+                        put("current_article", issue.groupIndex)
+                        put("current_section", issue.pageIndex)
+                        put("opened_articles", articles.toString())
+                        AppContainer.getInstance()
+                            .databaseHelper.database?.apply {
+                                try {
+                                    // SQLite column names are case-insensitive, so these match the
+                                    // lower-case keys written on insert.
+                                    update("newspaper_radio", this@values,
+                                        "SERVICE_ID=? AND ISSUE_ID=?", arrayOf(serviceId.toString(), issue.issueDate))
+                                } catch (ex: Exception) {
+                                    Logger.errorLogger.d(ex)
+                                }
+                            }
+                    }
+                } else {
+                    ContentValues().apply values@{
+                        put("service_id", serviceId)
+                        put("issue_id", issue.issueDate)
+                        put("current_article", issue.groupIndex)
+                        put("current_section", issue.pageIndex)
+                        put("opened_articles", articles.toString())
+                        AppContainer.getInstance()
+                            .databaseHelper.database?.apply {
+                                try {
+                                    insert("newspaper_radio", null, this@values)
+                                } catch (ex: Exception) {
+                                    Logger.errorLogger.d(ex)
+                                }
+                            }
+                    }
+                }
+                // The cursor is closed on both branches once the row is written.
+                cursor.close()
+            }
+        }
+    }
+
+    override fun downloadPage(article: ArticleInfo): BookSingle<ArticleInfo> {
+        // When the title equals the current article's author, or "" if it is not found, the
+        // article is returned unchanged.
+        return if (!getTitle().equals(issueData?.articleIndex?.findArticle(
+                issue.currentArticle.articleIdLong)?.author ?:"")) {
+            MappedSingle(ArticleRequests.getCachedArticle(service, article.articleIdLong, getTitle())
+                    .observeOn(ComputationScheduler.io),
+                    CallbackAdapter(16, BranchFunction(2)))
+        } else BookSingle.just(article)
+    }
+
+    fun advance(zoom: Boolean) {
+        if (loaded.get()) {
+            if (issue.pageIndex != issue.lastGroupIndex
+                    || issue.groupIndex != issue.getLastPageIndex(issue.pageIndex)) {
+                // After the last group of a page the next page starts at group 0, e.g. (2, 3)
+                // becomes (3, 0) if 3 is page 2's last group.
+                if (issue.groupIndex == issue.getLastPageIndex(issue.pageIndex)) {
+                    issue.groupIndex = 0
+                    issue.pageIndex++
+                } else {
+                    issue.groupIndex++
+                }
+                emit(ArticleChangedEvent(issue.currentArticle, LinearEase))
+            }
+        }
+    }
+}

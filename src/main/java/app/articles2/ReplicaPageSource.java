@@ -1,0 +1,116 @@
+package app.articles2;
+
+import android.graphics.Bitmap;
+import android.support.v4.media.session.g_2;
+
+import app.article2.ArticleUiListener;
+
+import app.async.ArticleImageLoader;
+
+import app.easing.ArticleChangedEvent;
+
+import app.issue.model.ArticleInfo;
+import app.issue.model.IssueGroup;
+import app.issue.model.PageListener;
+
+import app.radio2.Filter2;
+
+import app.article.ui.PickerSizing;
+
+import app.di5.AppContainer;
+
+import b10.u_2;
+
+import com.facebook.appevents.k;
+
+import java.util.List;
+
+import q10.p_2;
+
+/**
+ * Base for replica page sources. Subclasses supply paging, zoom and lifecycle; this class owns the
+ * shared subjects, the disposables and the picker sizing.
+ */
+public abstract class ReplicaPageSource {
+
+    public abstract int getPageCount();
+
+    public abstract int getCurrentPage();
+
+    public abstract String getTitle();
+
+    public abstract List<ArticleInfo> getPageItems(final int i);
+
+    public abstract List<IssueGroup> getSections();
+
+    public abstract void selectPage(final int i);
+
+    public abstract boolean hasContent();
+
+    public abstract boolean isLandscape();
+
+    public abstract boolean isDoublePage();
+
+    public abstract void zoomIn();
+
+    public abstract void zoomOut();
+
+    public abstract void showNextPage();
+
+    public abstract void showPreviousPage();
+
+    public abstract void onPause();
+
+    public abstract void onDestroy();
+
+    public abstract void reload();
+
+    public abstract u_2<ArticleInfo> downloadPage(final ArticleInfo articleInfo);
+
+    public Filter2 pageLayout = new g_2(4);
+
+    public final a20.a_2<PageListener> pageStateSubject;
+
+    public final a20.a_2<ArticleChangedEvent> requestSubject;
+
+    public final a20.a_2<Bitmap> bitmapSubject;
+
+    public final a20.a_2<ArticleInfo> itemSubject;
+
+    public final d10.a_2 disposables;
+
+    public final PickerSizing pickerSizing;
+
+    public ReplicaPageSource() {
+        pageStateSubject = new a20.a_2<>();
+        requestSubject = new a20.a_2<>();
+        bitmapSubject = new a20.a_2<>();
+        itemSubject = new a20.a_2<>();
+        disposables = new d10.a_2();
+        AppContainer instance = AppContainer.getInstance();
+        // pickerSizing is read once, at construction, from the container's analyticsTracker
+        // provider.
+        pickerSizing = instance.analyticsTracker.get();
+    }
+
+    /**
+     * Starts an image load for the event's article and hands the result to ArticleUiListener. Then
+     * it publishes the event.
+     */
+    public final void onArticleChanged(final ArticleChangedEvent articleChangedEvent) {
+
+        ArticleImageLoader loader = new ArticleImageLoader(1, this, articleChangedEvent.article);
+        final u_2 single = new p_2<>(loader)
+            .o(z10.a_2.c)
+            .j(c10.a_2.a());
+        ArticleUiListener convertListener = new ArticleUiListener(14, this);
+        k errorConsumer = new k(3);
+        final k10.g_2 observer = new k10.g_2<>(convertListener, errorConsumer);
+        single.d(observer);
+        // The observer is registered so it is disposed along with the other subscriptions.
+        disposables.c(observer);
+        // The event is published once the load has been subscribed and registered.
+        requestSubject.b(articleChangedEvent);
+    }
+
+}

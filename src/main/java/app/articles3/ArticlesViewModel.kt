@@ -1,0 +1,78 @@
+package app.articles3
+
+import androidx.lifecycle.u0_2
+import androidx.lifecycle.y_2
+import app.callbacks3.ReaderLocationCallback
+import app.callbacks4.TaskCallback
+import app.di5.AppContainer
+import app.repository.DispatchFunction
+import app.service.CallbackAdapter
+import app.subscriptions.SubscriptionManager
+import app.ui.compose.HubGridLambda
+import app.ui2.ErrorEvent
+import app.ui2.Resource
+import app.ui2.ResourceStrings
+import com.evsanor.pressreader.android.core.analytics.customprofiles.DispatchingCallback
+import completable.CallableCompletable
+import disposables.CompositeDisposable
+import observers.CallbackCompletableObserver
+import observers.ConsumerSingleObserver
+import rxandroid.AndroidSchedulers
+import schedulers.WorkerSchedulers
+import subscription.AutoDeliverySubscription
+
+/**
+ * Exposes the subscription list, a loading flag and error events as observable state. Every Rx
+ * observer it starts is added to disposables.
+ */
+class ArticlesViewModel(@JvmField val resourcesManager: ResourceStrings) : u0_2() {
+
+    @JvmField
+    val disposables = CompositeDisposable()
+
+    @JvmField
+    val articles = y_2<Resource<List<AutoDeliverySubscription>>>()
+    @JvmField
+    val loading = y_2<Boolean>()
+    @JvmField
+    val state = y_2<ErrorEvent>()
+
+    @JvmField
+    var serviceId: Long? = null
+
+    fun refreshService() {
+
+        // Does nothing when serviceId is null or no service matches it, so articles keeps its
+        // previous value.
+        AppContainer.getInstance().coreServiceManager.findService(serviceId)?.let { service ->
+
+            articles.k(Resource.Loading())
+
+            val single = SubscriptionManager.fetchSubscriptions()
+                    .observeOn(AndroidSchedulers.mainThread())
+            val onSuccess = ReaderLocationCallback(9, CallbackAdapter(2, service, this))
+            val onError = DispatchingCallback(14, HubGridLambda(7, this))
+            val observer = ConsumerSingleObserver(onSuccess, onError)
+            single.subscribe(observer)
+            disposables.add(observer)
+        }
+    }
+
+    fun deleteItem(subscription: AutoDeliverySubscription) {
+
+        // Cleared by BackgroundTask kind 0 on completion. That task also drops the subscription
+        // from the current list instead of fetching it again.
+        loading.k(true)
+
+        // The work runs on the background scheduler, and results arrive on the main thread where
+        // the state values are set.
+        val completable = CallableCompletable(ArticlesCallable(0, subscription))
+                .subscribeOn(WorkerSchedulers.BACKGROUND)
+                .observeOn(AndroidSchedulers.mainThread())
+        val onComplete = BackgroundTask(0, this, subscription)
+        val observer = CallbackCompletableObserver(DispatchFunction(15, TaskCallback(2, this, subscription)), onComplete)
+        completable.subscribe(observer)
+        disposables.add(observer)
+    }
+
+}

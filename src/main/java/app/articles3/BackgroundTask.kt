@@ -1,0 +1,157 @@
+package app.articles3
+
+import android.content.ContextWrapper
+import android.content.pm.PackageManager
+import android.util.Log
+import app.analytics.Analytics
+import app.analytics.OnboardingConfig
+import app.async.RemoteConfigRepository
+import app.async.SdkBridge
+import app.bookmarks.CollectionsAdapter
+import app.callback.SwitchedFunction
+import app.callbacks.ErrorHandler
+import app.callbacks.SwitchFunction
+import app.catalog2.CallbackDispatcher
+import app.di5.AppContainer
+import app.events.CatalogItemsEvent
+import app.geofence.GeofenceScanner
+import app.settings.SettingsInitializer
+import app.text.util.DeviceInfo
+import auth.AuthState
+import catalog.CatalogIndex
+import eventbus.EventBus
+import functions.Action
+import observable.MappedObservable
+import org.json.JSONException
+import org.json.JSONObject
+import subscription.AutoDeliverySubscription
+import `in`.SyncScheduler
+import tasks.Tasks
+
+/**
+ * Action whose work is chosen by kind: 0 removes a deleted subscription from an ArticlesViewModel,
+ * 1 runs the AppContainer start-up setup, and any other value runs the CatalogIndex session
+ * branch. The arg and extra values are cast for that kind, so a mismatched pair throws
+ * ClassCastException.
+ */
+class BackgroundTask(@JvmField val kind: Int, @JvmField val arg: Any?, @JvmField val extra: Any?) : Action {
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val viewModel = arg as ArticlesViewModel
+                val current = viewModel.articles.d()?.getData()
+                // Keeps every entry whose subscriptionId differs from the deleted one. With no
+                // current data, remaining is null.
+                val remaining = current?.filterTo(ArrayList()) { it.subscriptionId != (extra as AutoDeliverySubscription).subscriptionId }
+                // When articles holds no resource, the safe call passes null to k.
+                viewModel.articles.k(viewModel.articles.d()?.withData(remaining))
+                viewModel.loading.k(false)
+            }
+            1 -> {
+                val container = arg as AppContainer
+
+                if (container.context.packageManager.hasSystemFeature(PackageManager.FEATURE_LOCATION)) {
+                    val rating = container.ratingProvider
+                    val scanner = GeofenceScanner(container.context)
+
+                    rating.locationTracker = scanner
+                    if (!rating.isLocationOptedOut()) {
+                        scanner.addHotspotListener(rating, false)
+                    }
+                }
+
+                val context = extra as ContextWrapper
+                SyncScheduler.scheduleSyncWork(context)
+
+                val events = EventBus.instance.listen(CatalogItemsEvent::class.java)
+                MappedObservable(events, CallbackDispatcher(14, SwitchedFunction(6)))
+                        .subscribe(ErrorHandler(11, SwitchFunction(7, context)))
+
+                val userSettings = AppContainer.getInstance().userSettings
+                val propertiesVersion = userSettings.statePrefs.getInt("firebase_properties_version", 0)
+                // 0 means the properties were never written, so the defaults are set once. Any
+                // value other than 0 or 1 is only moved to 1, without setting properties.
+                if (propertiesVersion != 1) {
+                    if (propertiesVersion == 0) {
+                        val analytics = Analytics.AnalyticsHelper.getFirebaseAnalytics(context)
+                        analytics.setUserProperty(Analytics.AnalyticsEvent.DeviceType.getValue(), if (DeviceInfo.isTablet()) "tablet" else "phone")
+                        analytics.setUserProperty(Analytics.AnalyticsEvent.HotspotID.getValue(), "0")
+                        analytics.setUserProperty(Analytics.AnalyticsEvent.OnboardingSupported.getValue(), "false")
+                        analytics.setUserProperty(Analytics.AnalyticsEvent.OnboardingStarted.getValue(), "false")
+                        analytics.setUserProperty(Analytics.AnalyticsEvent.OnboardingSkipped.getValue(), "false")
+                    }
+
+                    // Written after the properties so later runs skip this block.
+                    userSettings.statePrefs.edit().putInt("firebase_properties_version", 1).apply()
+                }
+
+                SettingsInitializer.initialize(context)
+                val remoteConfig = RemoteConfigRepository.getInstance()
+                    // LandingTab defaults to -1 and every other key defaults to 0.
+                    val defaultsMap = mapOf<String, Any>(OnboardingConfig.RemoteConfigKey.OnboardingEnabled.getValue() to 0,
+                            OnboardingConfig.RemoteConfigKey.SignInTexts.getValue() to 0,
+                            OnboardingConfig.RemoteConfigKey.OnboardingBannerTexts.getValue() to 0,
+                            OnboardingConfig.RemoteConfigKey.LandingTab.getValue() to -1,
+                            OnboardingConfig.RemoteConfigKey.PublicationDetailsSubscribeButtonText.getValue() to 0,
+                            OnboardingConfig.RemoteConfigKey.AutoTranslationFlows.getValue() to 0)
+
+                    val map = HashMap<String, String>()
+                    for ((key, value) in defaultsMap) {
+                        // Remote config defaults are held as strings. A ByteArray is decoded with
+                        // the platform charset, and any other value uses toString, so 0 becomes
+                        // "0".
+                        if (value is ByteArray) {
+                            map[key] = String(value)
+                        } else {
+                            map[key] = value.toString()
+                        }
+                    }
+
+                    // Remote config defaults are stored only when the map converts to JSON
+                    val defaultsContainer = try {
+                        val containerBuilder = com.google.firebase.remoteconfig.internal.a_2.b()
+                        containerBuilder.a = JSONObject(map)
+                        com.google.firebase.remoteconfig.internal.a_2(containerBuilder.a, containerBuilder.b, containerBuilder.c, containerBuilder.d)
+                    } catch (e: JSONException) {
+                        Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e)
+                        Tasks.forResult(null)
+                        // Null skips the cache write below, so no defaults are stored.
+                        null
+                    }
+                    if (defaultsContainer != null) {
+                        remoteConfig.defaultsCache.put(defaultsContainer)
+                            .onSuccessTask(SdkBridge())
+                    }
+
+                val appConfig = AppContainer.getInstance().appConfiguration
+                val appSettings = AppContainer.getInstance().appConfigurationOnlineRepository
+                // Remote config longs are narrowed to Int for the experiment fields.
+                val signInTexts = RemoteConfigRepository.getInstance().getLong(OnboardingConfig.RemoteConfigKey.SignInTexts.getValue()).toInt()
+                val experiments = appConfig.experiments
+                experiments.signInTexts = signInTexts
+                experiments.onboardingBannerTexts = RemoteConfigRepository.getInstance().getLong(OnboardingConfig.RemoteConfigKey.OnboardingBannerTexts.getValue()).toInt()
+                experiments.publicationDetailsSubscribeButtonText = RemoteConfigRepository.getInstance().getLong(OnboardingConfig.RemoteConfigKey.PublicationDetailsSubscribeButtonText.getValue()).toInt()
+            }
+            else -> {
+                val index = arg as CatalogIndex
+                val cl = index.cl
+                val capi = index.capi
+                val isLoggedIn = capi.auth.isLoggedIn
+                val session = extra as AuthState.AuthSession
+                // The id lookup and CollectionsAdapter run only while signed out.
+                if (!isLoggedIn) {
+                    val idTask = cl.cInfo.id
+                    val adapter = CollectionsAdapter(cl, capi, session)
+                    idTask.addOnSuccessListener(cl.context, adapter)
+                }
+
+                val messaging = cl.messaging
+
+                // Each interceptor is queued as a separate job on messaging.exec.
+                for (interceptor in messaging.interceptors.values) {
+                    messaging.exec.execute(com.facebook.internal.c_2(interceptor, capi, session))
+                }
+            }
+        }
+    }
+}

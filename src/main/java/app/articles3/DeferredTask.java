@@ -1,0 +1,42 @@
+package app.articles3;
+
+import app.async.Task;
+import app.data.PressReaderHostResolver;
+import subscription.AutoDeliverySubscription;
+import app.subscriptions.SubscriptionManager;
+import publications.hub.PublicationsListViewModel;
+
+public final class DeferredTask implements Task {
+
+	public final Object task;
+	public final int kind;
+
+
+	public DeferredTask(int kind, Object task) {
+		this.kind = kind;
+		this.task = task;
+	}
+
+	@Override
+	public final void run() {
+
+		// kind selects both the work and the cast of task, so the two must match.
+		switch (kind) {
+			case 0:
+				SubscriptionManager.deleteLocal((AutoDeliverySubscription) this.task, false, true);
+				return;
+			case 1:
+				PressReaderHostResolver hostResolver = (PressReaderHostResolver) this.task;
+				// The proxy host is resolved only when isDnsDivergent reports true.
+				if (PressReaderHostResolver.isDnsDivergent()) {
+					hostResolver.resolveProxyHost();
+				}
+				return;
+			default:
+				PublicationsListViewModel localTask = (PublicationsListViewModel) this.task;
+				// Re-runs the search with the filter's pending query.
+				localTask.search(localTask.searchRepository.filter.pendingQuery);
+				break;
+		}
+	}
+}

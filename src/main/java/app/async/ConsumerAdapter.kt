@@ -1,0 +1,141 @@
+package app.async
+
+import androidx.fragment.app.a1_2
+import app.puzzles.ConfirmFlag
+import app.puzzles.GameTitleLambda
+import app.catalog.DispatchLambda
+import app.callbacks3.ComposeFunction
+import com.facebook.appevents.o_2
+import com.google.gson.JsonElement
+import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.view.PagesView
+import app.reading.collections.PageSetEvent
+import app.callback.ViewModelSwitchLambda
+import app.ui.compose.MultiFunction
+import app.articles.JsonEntity
+import app.repository.MultiFunctionHq
+import id.j_2
+import `is`.LoadErrorHandler
+import app.subscription.PurchaseAction
+import app.trial.TrialDialogButtonListener
+import app.trial.TrialDismissListener
+import app.trial.TrialPresenter
+import app.events.IssueSnapshot
+import nw.EventBus
+import app.media.session.RadioSessionController
+import app.books.listeners.ResultCombiner
+import app.reader2.CatalogIndex
+import app.reader2.OpenErrorHandler
+import app.reader2.RrDispatchFunction
+import app.comments.BookmarkCollectionsAdapter
+import app.ui2.OrderHelper
+import java.util.HashSet
+
+// Forwards each callback to the wrapped target; [id] selects how the target is used.
+class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
+    id.f_2<Any?, Any?>,
+    g10.d_2<Any?>, g10.c_2<Any?, Any?, Any?>, g10.h_2<Any?, Any?>,
+    OrderHelper.OrderCallback, g10.i_2<Any?>,
+    g10.f_2<Any?, Any?, Any?, Any?, Any?>, PagesView.SelectionListener
+{
+    // Only works if the target returns a Boolean. Any other result throws ClassCastException.
+    override fun test(t: Any?): Boolean = (target as MultiFunction).invoke(t) as Boolean
+
+    override fun apply(t: Any?): Any? = when (id) {
+        // Id 12 needs t to be a JSON object and target to be a Service. A non-object element
+        // throws in asJsonObject.
+        12 -> {
+            val element = t as JsonElement
+            val entity = JsonEntity()
+            val json = element.asJsonObject
+            entity.parse(target as Service, json)
+            entity
+        }
+        16 -> (target as MultiFunction).invoke(t)
+        19 -> (target as CatalogIndex).invoke(t)
+        23 -> (target as MultiFunction).invoke(t)
+        else -> (target as ViewModelSwitchLambda).invoke(t)
+    }
+
+    override fun d(t: Any?, u: Any?): Any? = when (id) {
+        5 -> (target as MultiFunctionHq).invoke(t, u)
+        else -> (target as ComposeFunction).invoke(t, u)
+    }
+
+    override fun accept(t: Any?) {
+        val target = target
+        when (id) {
+            7 -> (target as LoadErrorHandler).invoke(t)
+            // These ids all forward t to the same kind of dispatcher.
+            1, 3, 4, 6, 9, 13, 22, 26 -> (target as DispatchLambda).invoke(t)
+            20 -> (target as OpenErrorHandler).invoke(t)
+            21 -> (target as ConfirmFlag).invoke(t)
+            2 -> (target as ViewModelSwitchLambda).invoke(t)
+            // Ignores t. Nothing happens while pageSource is null.
+            15 -> (target as RadioSessionController).pageSource?.reload()
+            25 -> (target as RrDispatchFunction).invoke(t)
+            // Ignores t and shows a themed error dialog with a cancel button. The presenter is
+            // given both the button listener and the dismiss listener.
+            10 -> {
+                val presenter = target as TrialPresenter
+                val context = presenter.context
+                val themedContext = n.c_2(context, R.style.Theme_Pressreader)
+                val builder = androidx.appcompat.app.b_2.a_2(themedContext)
+                builder.h(R.string.error_dialog_title)
+                builder.b(R.string.error_network_error)
+                builder.c(R.string.btn_cancel, TrialDialogButtonListener(0, presenter))
+                builder.a.o = TrialDismissListener(presenter)
+                builder.j()
+            }
+
+            8 -> {
+                val event = t as IssueSnapshot
+                val activity = target as NewspaperView
+
+                // Events are dropped if the activity is finishing, the event belongs to another
+                // issue, or no renderView exists yet.
+                if (!activity.isFinishing && event.issue == activity.currentItem && activity.renderView != null) {
+                    when (event.status) {
+                        // Only these status values are handled. Any other status is ignored.
+                        2048, 4 -> activity.runOnUiThread(o_2(3, activity))
+                        128, 16 -> activity.runOnUiThread(a1_2(2, activity, event))
+                        8 -> activity.loadArticleList(true)
+                    }
+                }
+            }
+            else -> (target as GameTitleLambda).invoke(t)
+        }
+    }
+
+    override fun onOrderComplete(success: Boolean) {
+        val completion = ((target as PurchaseAction.StartOrder).completion)
+        completion.invoke(success)
+    }
+
+    override fun a(p0: Any?, p1: Any?, p2: Any?, p3: Any?): Any? =
+        (target as ResultCombiner).combine(p0, p1, p2, p3)
+
+    // The adapter's selection is replaced, not merged. The label is then refreshed and the event
+    // is posted after the new set is in place.
+    override fun onPagesSelected(selected: HashSet<Any?>) {
+        val pageSetViewHolder = target as BookmarkCollectionsAdapter.PageSetViewHolder
+        pageSetViewHolder.adapter.selectedPages.run {
+            clear()
+            addAll(selected)
+        }
+        pageSetViewHolder.updatePageCountLabel(selected)
+        EventBus.instance.post(PageSetEvent())
+    }
+
+    override fun c(u: Any?): id.g_2<Any?> {
+        val rc = target as g_2
+        val fetchedTask = rc.c.b()
+        val activatedTask = rc.d.b()
+        // The continuation receives both task references.
+        val allTasks = j_2.g(fetchedTask, activatedTask)
+        @Suppress("UNCHECKED_CAST")
+        return allTasks.h(rc.b, c_2(rc, fetchedTask, activatedTask)) as id.g_2<Any?>
+    }
+}

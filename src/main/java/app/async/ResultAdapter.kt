@@ -1,0 +1,196 @@
+package app.async
+
+import android.util.Log
+import app.article2.FavoriteHandler
+import app.collection.ArticleRepositoryRef
+import app.callbacks3.AnalyticsFunction
+import app.callbacks4.CollectionBookmarkDialog
+import app.callbacks4.FontSizeSheetDialog
+import app.listeners.ListenerDispatch
+import auth.AuthProvider
+import app.catalog.ui.DispatchFunction
+import com.google.firebase.abt.AbtException
+import com.google.gson.JsonElement
+import app.callbacks6.ResponseStartListener
+import app.callbacks6.SwitchCallback
+import app.issue.model.ArticleInfo
+import app.menu.FontSizeItem
+import app.articles.ArticleCallbacks
+import app.repository.BookmarkFilterFunction
+import app.repository.HostFragment
+import app.repository.NewerProgressLambda
+import id.j_2
+import `is`.BooksLayoutHandler
+import app.articlepreview.ArticleLoadErrorHandler
+import app.events.ArticleEvent
+import nw.EventBus
+import org.json.JSONException
+import app.search.SearchAdapter
+import app.radio2.ArticleStateChange
+import app.radio2.RadioPlayerViewModel
+import app.paymentflow.ui.ReceiptHandler
+import app.search2.ArticleOptionsPopup
+import app.comments.BookmarkCollectionsAdapter
+import app.account3.StateUpdater
+import app.issue2.ImageUrlBuilder
+
+// Forwards each callback to the wrapped target; [id] selects how the target is used.
+class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
+    id.a_2<Any?, Any?>, g10.d_2<Any?>, g10.h_2<Any?, Any?>, g10.c_2<Any?, Any?, Any?>, FontSizeItem.ClickListener
+{
+    override fun accept(t: Any?) {
+        val target = target
+        when (id) {
+            // Several ids share one target type, so the id alone decides the cast.
+            13, 7 -> (target as DispatchFunction).invoke(t)
+            5 -> (target as ListenerDispatch).invoke(t)
+            17, 14, 26 -> (target as AnalyticsFunction).invoke(t)
+            18 -> (target as ArticleLoadErrorHandler).invoke(t)
+            24 -> (target as ReceiptHandler).invoke(t)
+            15 ->{
+                (target as BooksLayoutHandler).invoke(t)
+            }
+            1 ->  (target as FavoriteHandler).invoke(t)
+            6 -> (target as ResponseStartListener).invoke(t)
+            27 -> {
+                (target as StateUpdater).invoke(t)
+            }
+            22 -> {
+                // Only the title is used to build the Opened event.
+                val user = (t as ArticleInfo)
+                val playerEvent = ArticleStateChange.Opened(user.title)
+                (target as RadioPlayerViewModel).emitViewEvent(playerEvent)
+            }
+            19 -> (target as SwitchCallback).invoke(t)
+            8 -> {
+                val callback = target as AuthProvider.ProviderCallback
+                val response = t as JsonElement?
+                if (response != null) {
+                    val user = response.asJsonObject
+                    val authKeyElement = user.get("authKey")
+                    // Both key spellings are accepted, and either one being true marks the user as
+                    // new. If neither key exists, isNew is false.
+                    val isNew = (user.has("isUserNew") && user["isUserNew"].asBoolean) ||
+                            (user.has("IsUserNew") && user["IsUserNew"].asBoolean)
+
+                    // A null response or a JSON-null authKey ends in onFailure(null), which
+                    // carries no error detail.
+                    if (!authKeyElement.isJsonNull) {
+                        callback.onSuccess(authKeyElement.asString, isNew)
+                        // The return keeps onFailure from also running after a success.
+                        return
+                    }
+                }
+                callback.onFailure(null)
+            }
+            2 ->{
+                val collections = t as JsonElement
+                val owner = target as ArticleRepositoryRef
+                val jsCollections = collections.asJsonObject.getAsJsonArray("collections")
+                val collectionsStore = owner.collectionsStore
+                // The store is updated before the event is posted, so listeners see the new
+                // collections.
+                collectionsStore.setCollections(jsCollections)
+                EventBus.instance.post(ArticleEvent(collectionsStore))
+            }
+            3 ->{
+                val bookmarkCollectionsAdapter = t as BookmarkCollectionsAdapter
+                val dialog = (target as CollectionBookmarkDialog).apply {
+                    // The adapter must be attached before showContent runs.
+                    this.bookmarkCollectionsAdapter = bookmarkCollectionsAdapter
+                    bookmarkList.adapter = this.bookmarkCollectionsAdapter
+                }
+                dialog.showContent()
+            }
+            else -> (target as AnalyticsFunction).invoke(t)
+        }
+    }
+
+    // Mutates the search state in place and returns that same object.
+    override fun d(t: Any?, u: Any?): Any? {
+        val list = t as List<*>?
+        val fallback = u as List<*>?
+        val state = (target as SearchAdapter.SearchState)
+        state.searchResult.items = list
+        // A non-empty primary list wins. A null or empty one is replaced by the fallback, which
+        // may itself be null or empty.
+        if (list != null && !list.isEmpty()) {
+            return state
+        }
+        state.searchResult.items = fallback
+        return state
+    }
+
+    override fun apply(t: Any?): Any? = when (id){
+        16 -> (target as AnalyticsFunction).invoke(t)
+        23 -> (target as HostFragment).invoke(t)
+        21 -> (target as AnalyticsFunction).invoke(t)
+        9 -> (target as NewerProgressLambda).invoke(t)
+        10 -> (target as BookmarkFilterFunction).invoke(t)
+        11 -> (target as ArticleCallbacks).invoke(t)
+        4 -> (target as ResponseStartListener).invoke(t)
+        12 -> (target as DispatchFunction).invoke(t)
+        else -> (target as ImageUrlBuilder).invoke(t)
+    }
+
+    // Returns true only when task.n() holds, even if the ABT update below fails.
+    override fun c(task: id.g_2<Any?>): Any? {
+        val rc = (target as g_2)
+
+        var fetchedConfigsChanged = false
+
+        if (task.n()) {
+            val fetchedConfigsCache = rc.c
+            // Each reset happens under its owner's lock, so the cache field and the file are not
+            // touched concurrently.
+            synchronized(fetchedConfigsCache) {
+                fetchedConfigsCache.c = j_2.e(null)
+            }
+
+            val storageClient = fetchedConfigsCache.b
+            synchronized(storageClient) {
+                storageClient.a.deleteFile(storageClient.b)
+            }
+
+            if (task.j() != null) {
+                val abt = (task.j() as com.google.firebase.remoteconfig.internal.a_2).d
+                val abTesting = rc.a
+
+                if (abTesting != null) {
+                    // Parse errors and AbtException are logged rather than thrown, so a failed
+                    // experiment update does not change the result.
+                    try {
+                        abTesting.c(g_2.e(abt))
+                    } catch (e: JSONException) {
+                        Log.e(
+                            "FirebaseRemoteConfig",
+                            "Could not parse ABT experiments from the JSON response.",
+                            e
+                        )
+                    } catch (e: AbtException) {
+                        Log.w(
+                            "FirebaseRemoteConfig",
+                            "Could not update ABT experiments.",
+                            e
+                        )
+                    }
+                }
+            } else Log.e(
+                "FirebaseRemoteConfig",
+                "Activated configs written to disk are null."
+            )
+            fetchedConfigsChanged = true
+
+        }
+        return fetchedConfigsChanged
+    }
+
+    // The clicked position is ignored. The popup is dismissed first, and its themed context is
+    // still used for the sheet.
+    override fun onClick(position: Int) {
+        val popup = (target as ArticleOptionsPopup)
+        popup.dismiss()
+        val fontSizeDialog = FontSizeSheetDialog(popup.themedContext)
+        fontSizeDialog.show()
+    }
+}

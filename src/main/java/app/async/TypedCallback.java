@@ -1,0 +1,86 @@
+package app.async;
+
+import app.components.DependencyContainer;
+import app.components.InstanceFactory;
+import app.functions.Callback;
+import app.lang.Unit;
+import app.logging.Logger;
+import app.screens.ScreenController;
+import app.tasks.AsyncResult;
+import app.tasks.AsyncResults;
+import app.tasks.ResultTransformer;
+
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsManager$start$1;
+import com.facebook.internal.FeatureManager;
+import com.google.firebase.datatransport.TransportRegistrar;
+
+/**
+ * type selects the behaviour: 6 changes accept and 2 changes onCompleted; every other value takes
+ * the default branches.
+ */
+public final class TypedCallback implements ResultTransformer, FeatureManager.Callback, InstanceFactory, Callback {
+    public final int type;
+
+    public TypedCallback(int type) {
+        this.type = type;
+    }
+
+    public static String concatThree(String first, String second, String third) {
+        // A null first argument throws NullPointerException here, while the + versions below
+        // append "null".
+        return new StringBuilder(first).append(second).append(third).toString();
+    }
+
+    public static String concatFour(String first, String second, String third, String fourth) {
+        return first + second + third + fourth;
+    }
+
+    public static String concatThreeStrings(String first, String second, String third) {
+        return first + second + third;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        // Type 6 discards the value. Any other type requires a Throwable and logs it.
+        switch (this.type) {
+            case 6:
+                Unit unit = Unit.INSTANCE;
+                return;
+            default:
+                Throwable throwable = (Throwable) obj;
+                Object[] args = new Object[0];
+                Logger.instance.logFormatted(throwable, "RX Exception", args);
+                return;
+        }
+    }
+
+    @Override
+    public final Object create(DependencyContainer container) {
+        return TransportRegistrar.b(container);
+    }
+
+    @Override
+    public final AsyncResult transform(Object obj) {
+        // The input is ignored; the result is always completed with null.
+        return AsyncResults.completed(null);
+    }
+
+    @Override
+    public final void onCompleted(boolean enabled) {
+        // Only type 2 reaches FacebookSdk; every other type goes to the app events callback.
+        switch (this.type) {
+            case 2:
+                FacebookSdk.f(enabled);
+                return;
+            default:
+                AppEventsManager$start$1.l(enabled);
+                return;
+        }
+    }
+
+    public TypedCallback(ScreenController screenController) {
+        // Always builds type 6, which makes accept a no-op.
+        this.type = 6;
+    }
+}

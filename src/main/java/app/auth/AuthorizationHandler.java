@@ -1,0 +1,513 @@
+package app.auth;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AlertController;
+
+import app.account.ActionClickListener;
+import app.article2.DispatchingCallback;
+import app.article3.ArticleCallbackAdapter;
+import app.article3.CallbackAdapter;
+import app.authorization.AuthState;
+import app.authorization.AuthorizationViewModel;
+import app.callbacks.CallbackRouter;
+import app.callbacks.DialogCancelHandler;
+import app.callbacks.ErrorHandler;
+import app.callbacks.ViewCallbackRouter;
+import app.compose.AppHolder;
+import app.data.ApiRequest;
+import app.data.ServiceInfoLoadTask;
+import app.data.ValidStatusCodes;
+import app.device.DeviceIdentifier;
+import app.device.ReaderSettings;
+import app.di5.AppComponent;
+import app.di5.AppContainer;
+import app.logging.Logger;
+import app.navigation2.Navigator2;
+import app.puzzles.CallbackDispatcher;
+import app.rx.android.Schedulers;
+import app.rx.core.BookSingle;
+import app.rx.disposables.Disposer;
+import app.rx.functions.Consumer;
+import app.rx.functions.Task;
+import app.rx.observers.ConsumerObserver2;
+import app.rx.schedulers.ComputationScheduler;
+import app.rx.single.DeferredSingle;
+import app.rx.single.MappedSingle;
+import app.rx.single.ObservableSource;
+import app.rx.single.ScheduledSingle;
+import app.rx.single.SourceSingle;
+import app.rx.single.ZipSingle;
+import app.ui2.DialogHost;
+import app.ui2.MutableRef;
+import app.ui2.StorageUtils;
+import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.ServicesCache;
+import com.evsanor.pressreader.android.core.net.exception.DeviceLimitException;
+import com.evsanor.pressreader.android.core.net.exception.ResponseException;
+
+import java.io.IOException;
+
+/**
+ * Runs sign-in, device check, activation and service login, reports progress through
+ * progressListener and results through listener, and shows the error dialogs.
+ */
+public class AuthorizationHandler extends DialogHost {
+
+    public final AuthorizationManager requestFactory;
+    public final ServicesCache serviceManager;
+    public final DeviceIdentifier appSettings;
+    public final ReaderSettings preferences;
+    public final Navigator2 sessionStore;
+    /**
+     * Holds the subscription of the most recent request. Each start method overwrites it, and
+     * cancelRequest disposes it.
+     */
+    public ConsumerObserver2 pendingRequest;
+    public String authCode;
+    public final boolean allowRetry;
+    public Service service = null;
+    public boolean loading = false;
+    public AuthorizedListener listener;
+    public ProgressListener progressListener;
+    public ViewCallbackRouter sessionManager;
+
+    /**
+     * Listener for receiving an authorization result
+     */
+    public interface AuthorizedListener {
+        /**
+         * Called when {@link AuthorizationHandler} finishes authorization
+         *
+         * @param service service for which authorization was performed
+         */
+        void onResult(boolean success, Service service, boolean isNewService);
+    }
+
+    public interface ProgressListener {
+        void onStart();
+
+        void onEnd();
+    }
+
+    public final ErrorHandler callbackHandler = new ErrorHandler(2, this);
+
+    /**
+     * Dependencies are read from the app component once here, so these final fields never change
+     * afterwards.
+     */
+    public AuthorizationHandler(Context context, boolean allowRetry) {
+        super(context);
+        this.allowRetry = allowRetry;
+
+        AppContainer.getInstance();
+        AppComponent component = AppHolder.component;
+        requestFactory = component.regionProvider.get();
+        serviceManager = component.serviceManagerProvider.get();
+        appSettings = component.generalInfoProvider.get();
+        preferences = component.sessionProvider.get();
+        sessionStore = component.accountProvider.get();
+    }
+
+    /**
+     * When nothing is pending, or when called twice in a row, this does nothing.
+     */
+    public void cancelRequest() {
+        if (pendingRequest != null) {
+            Disposer.dispose(pendingRequest);
+            pendingRequest = null;
+        }
+    }
+
+    /**
+     * The unregister body is built from the default service. A null username falls back to
+     * secondaryTitle, or to fallbackTitle when that is empty. The request is never cached.
+     */
+    public final void unregisterService(String pin, String deviceId, String username) {
+
+        Logger.logger.setTag("AuthorizationChecker");
+        Logger.logger.d(serviceManager.getDefaultService() != null ? serviceManager.getDefaultService().getDisplayName() : "Service is null.");
+        Logger.logger.setTag("AuthorizationChecker");
+        Logger.logger.d("mServiceManager.getServicesCount() == " + serviceManager.services.size());
+        Service mService = serviceManager.getDefaultService();
+        ApiRequest request = new ApiRequest("unregister", false);
+        request.cacheable = false;
+
+        if (username == null) {
+            username = !TextUtils.isEmpty(mService.secondaryTitle) ? mService.secondaryTitle : mService.fallbackTitle;
+        }
+
+        request.fallbackContent = new StringBuilder()
+                .append("<service-name>").append(mService.name).append("</service-name>")
+                .append("<authentication>")
+                .append("<user-name>").append(username).append("</user-name>")
+                .append("<activation-number>").append(pin).append("</activation-number>")
+                .append("<client-number>").append(deviceId).append("</client-number>")
+                .append("</authentication>").toString();
+
+        request.request(mService, null);
+    }
+
+    /**
+     * onStart fires before subscribing. The result and error consumers run on the main thread.
+     */
+    public final void checkDevice(String clientNumber, final String userName) {
+        if (progressListener != null) {
+            progressListener.onStart();
+        }
+
+        BookSingle<Service> source = buildDeviceObservable(clientNumber, userName);
+
+        Consumer onSuccess = new androidx.fragment.app.p_2(1);
+        Consumer onError = new DeviceCheckErrorConsumer();
+
+        pendingRequest = new ConsumerObserver2<Service>(onSuccess, onError);
+        source.subscribe(pendingRequest);
+    }
+
+    /**
+     * This only builds the chain, and nothing runs until it is subscribed. The remote call runs on
+     * the computation scheduler and results arrive on the main thread.
+     */
+    public final ZipSingle<Service, Service> buildDeviceObservable(String clientNumber, String username) {
+
+        Service mService = serviceManager.getDefaultService();
+
+        ObservableSource<Service> remoteResourcesSource = new ObservableSource<>(
+                new ServiceCallable(this, mService, clientNumber, username));
+
+        ZipSingle<Service, Service> chain = new ZipSingle<Service, Service>(remoteResourcesSource,
+                new androidx.fragment.app.c_2(this, mService));
+
+        ScheduledSingle<Service> eventSource = chain
+                .subscribeOn(ComputationScheduler.computation)
+                .observeOn(Schedulers.mainThread());
+
+        DeferredSingle<Service> deferredSource = new DeferredSingle<Service>(eventSource, new CallbackAdapter(3, this));
+
+        return new ZipSingle<Service, Service>(deferredSource, new DeviceCheckMapper(this, clientNumber, username));
+    }
+
+    /**
+     * A non-empty authCode loads service info for that code, and a null or empty one runs
+     * FetchCallable instead. Both branches do the work off the main thread and deliver on it,
+     * because the consumers touch dialogs and listeners. Errors from both go to the same router.
+     */
+    public final void authorize() {
+        if (progressListener != null) {
+            progressListener.onStart();
+        }
+        if (!TextUtils.isEmpty(authCode)) {
+            SourceSingle single = new ObservableSource<>(
+                    new ServiceInfoLoadTask(
+                            0,
+                            authCode)
+            ).subscribeOn(ComputationScheduler.computation);
+
+            BookSingle<Service> eventSource = new MappedSingle<>(
+                    single,
+                    new DispatchingCallback(
+                            1, this))
+                    .observeOn(Schedulers.mainThread());
+
+            Consumer onSuccess = new CallbackDispatcher(6, this);
+            Consumer onError = new CallbackRouter(1, this);
+
+            pendingRequest = new ConsumerObserver2<Service>(onSuccess, onError);
+            eventSource.subscribe(pendingRequest);
+        } else {
+            BookSingle<Service> eventSource = new ObservableSource<>(
+                    new FetchCallable(0, this)
+            )
+                    .subscribeOn(ComputationScheduler.computation)
+                    .observeOn(Schedulers.mainThread());
+
+            Consumer onSuccess = new ArticleCallbackAdapter(2, this);
+            Consumer onError = new CallbackRouter(1, this);
+
+            pendingRequest = new ConsumerObserver2<Service>(onSuccess, onError);
+            eventSource.subscribe(pendingRequest);
+        }
+    }
+
+    /**
+     * loading is cleared before the callback, and also when no listener is set. In that case the
+     * result is dropped but the flag still resets.
+     */
+    public final void notifyListener(boolean success, Service service, boolean isNewService) {
+        loading = false;
+        if (listener != null) {
+            listener.onResult(success, service, isNewService);
+        }
+    }
+
+    /**
+     * Empty here. The sign-in button of showDeviceError calls it with a null pin, so overrides
+     * must accept null.
+     */
+    public void onSignInRequested(String pin) {
+    }
+
+    /**
+     * serviceName selects the service from the cache. On failure, the error dialog's retry calls
+     * this method again with the same arguments.
+     */
+    public final void loginWithService(String pin, String deviceId, final String userName, final boolean isNewService, final String serviceName) {
+        if (progressListener != null) {
+            progressListener.onStart();
+        }
+
+        Service mService = serviceManager.getService(serviceName);
+        ObservableSource<Service> remoteResourcesSource = new ObservableSource<>(
+                new RegisterServiceCallable(this, mService, serviceName, pin, deviceId, userName));
+
+        ZipSingle<Service, Service> chain = new ZipSingle<Service, Service>(remoteResourcesSource,
+                new ActionCallbacks(0, this, serviceName));
+
+        BookSingle<Service> eventSource = chain
+                .subscribeOn(ComputationScheduler.computation)
+                .observeOn(Schedulers.mainThread());
+
+        Consumer onSuccess = new ServiceConsumer(this, isNewService);
+        Consumer onError = new DeviceLimitErrorConsumer(this, pin, deviceId, userName, serviceName, isNewService);
+
+        pendingRequest = new ConsumerObserver2<Service>(onSuccess, onError);
+        eventSource.subscribe(pendingRequest);
+    }
+
+    /**
+     * Progress is hidden first. The internal-memory question appears only when external storage is
+     * not writable and the user has not already opted in. Otherwise the result goes straight to
+     * the listener.
+     */
+    public final void checkInternalStorage(final boolean isNewService) {
+        hideProgress();
+        // check if external storage is available
+        final boolean useInternalMemory = !StorageUtils.externalWritable &&
+                !preferences.prefs.getBoolean("PressReader.UseInternalMemory", false);
+        if (useInternalMemory) {
+            // Bytes become whole megabytes, truncated, so 3221225472 bytes become "3072".
+            String internalMemory = Long.toString(StorageUtils.getStorageBytes(StorageUtils.getInternalDirectory(context), false) / 1048576L);
+            String message = context.getString(R.string.dlg_confirm_use_internal_memory, internalMemory);
+
+            // Both buttons share this flag, so only the first tap is handled.
+            final MutableRef handled = new MutableRef<>(Boolean.FALSE);
+
+            androidx.appcompat.app.b_2.a_2 dlgBuilder = new androidx.appcompat.app.b_2.a_2(context, R.style.Theme_Pressreader_Info_Dialog_Alert);
+            AlertController.b_2 controller = dlgBuilder.a;
+
+            controller.m = false;
+            controller.f = message;
+            dlgBuilder.e(R.string.btn_yes, new UseMemoryClickListener(this, handled, isNewService));
+            dlgBuilder.c(R.string.btn_no, new UseInternalMemoryClickListener(this, handled, isNewService));
+            dlgBuilder.j();
+        } else {
+            notifyListener(isNewService, service, false);
+        }
+    }
+
+    /**
+     * The success and error listeners get the same pin, deviceId and userName, so the outcome can
+     * be handled or retried with the original input.
+     */
+    public final void activateDevice(final String pin, final String deviceId, final String userName) {
+        if (progressListener != null) {
+            progressListener.onStart();
+        }
+
+        BookSingle<Service> source = new ObservableSource<>(
+                new ActivateCallable(this, pin, deviceId, userName))
+                .subscribeOn(ComputationScheduler.computation)
+                .observeOn(Schedulers.mainThread());
+
+        Consumer successListener = new ActivateSuccessListener(this, pin, deviceId, userName);
+        Consumer errorListener = new ActivateErrorListener(this, pin, deviceId, userName);
+
+        pendingRequest = new ConsumerObserver2(successListener, errorListener);
+        source.subscribe(pendingRequest);
+    }
+
+    /**
+     * The message is chosen first and the dialog second. Progress is hidden before any dialog
+     * appears.
+     */
+    public final void showError(Throwable caught, final Task retry) {
+        Logger.logger.setTag("Authorization");
+        Logger.logger.error(caught);
+
+        hideProgress();
+
+        boolean isIO = false;
+        String message = null;
+
+        // Connection errors get a dialog whose retry button runs the given task.
+        if (caught instanceof IOException) {
+            isIO = true;
+            message = context.getString(R.string.error_connection);
+        } else if (caught instanceof ResponseException) {
+            ResponseException error = (ResponseException) caught;
+            message = error.errorMessage;
+
+            int status = error.statusCode;
+            switch (status) {
+                case 201:
+                    message = context.getString(R.string.error_response_201);
+                    break;
+                case 200:
+                    message = context.getString(R.string.error_response_200);
+                    break;
+                case 0:
+                    message = context.getString(R.string.error_user_authorization);
+
+                    break;
+
+                default:
+                    // Other statuses keep the server message unless it is empty or the status is
+                    // in validIds. In those cases the generic authorization message replaces it.
+                    if (TextUtils.isEmpty(message) || ValidStatusCodes.validIds.contains(status)) {
+                        message = context.getString(R.string.error_user_authorization);
+                        break;
+                    }
+
+                    break;
+            }
+
+        } else {
+            message = context.getString(R.string.error_user_authorization);
+        }
+
+        if (isIO) {
+
+            androidx.appcompat.app.b_2.a_2 dlgBuilder = new androidx.appcompat.app.b_2.a_2(context);
+            AlertController.b_2 controller
+
+                    = dlgBuilder.a;
+
+            controller.f
+                    = message;
+
+            controller.m
+                    = false;
+
+            dlgBuilder.f(context.getString(R.string.btn_retry), new DialogActionListener(0, retry));
+            dlgBuilder.d(context.getString(R.string.btn_cancel), new ActionClickListener(1, this));
+            dlgBuilder.j();
+
+        } else if (caught instanceof ResponseException) {
+
+            ResponseException error = (ResponseException) caught;
+            int status = error.statusCode;
+
+            switch (status) {
+                case 201:
+                    // A 201 that is not a DeviceLimitException shows no dialog. The exception's
+                    // extras go to the manage-devices button.
+                    if (error instanceof DeviceLimitException) {
+                        DeviceLimitException limitError = (DeviceLimitException) error;
+                        androidx.appcompat.app.b_2.a_2 limitBuilder = new androidx.appcompat.app.b_2.a_2(context);
+                        limitBuilder.h(R.string.error_access_not_available);
+                        AlertController.b_2 limitController = limitBuilder.a;
+                        limitController.f = message;
+                        limitBuilder.f(context.getString(R.string.btn_ok), new DismissOnClickListener());
+                        limitBuilder.e(R.string.manage_devices, new ManageDevicesClickListener(this, limitError.extras));
+                        limitBuilder.c(R.string.btn_cancel, new DialogCancelHandler(1, this));
+                        limitController.n = new DeviceLimitCancelListener(this);
+                        limitBuilder.j();
+                    }
+
+                    break;
+                case 200:
+                    androidx.appcompat.app.b_2.a_2 dlgBuilder = new androidx.appcompat.app.b_2.a_2(context);
+                    dlgBuilder.h(R.string.error_dialog_title);
+                    dlgBuilder.a.f
+                            = message;
+                    dlgBuilder.f(context.getString(R.string.btn_ok), new DismissOnClickListener());
+                    dlgBuilder.j();
+                    break;
+                default:
+                    androidx.appcompat.app.b_2.a_2 dlgBuilder2 = new androidx.appcompat.app.b_2.a_2(context);
+
+                    dlgBuilder2.a.f
+                            = message;
+                    dlgBuilder2.a.m
+                            = false;
+                    dlgBuilder2.f(context.getString(R.string.btn_retry), new CloseDialogListener(0));
+                    dlgBuilder2.d(context.getString(R.string.btn_cancel), new MultiActionClickListener(0, this));
+                    dlgBuilder2.j();
+
+                    break;
+            }
+
+        } else {
+            // The error reaches the log here in addition to the logger call at the top.
+            Logger.logError(caught);
+            androidx.appcompat.app.b_2.a_2 dlgBuilder = new androidx.appcompat.app.b_2.a_2(context);
+            message = context.getString(R.string.error_user_authorization);
+            dlgBuilder.a.f
+                    = message;
+            dlgBuilder.a.m
+                    = false;
+            dlgBuilder.f(context.getString(R.string.btn_retry), new RetryClickListener(0));
+            dlgBuilder.d(context.getString(R.string.btn_cancel), new CancelOrRunListener(0, this));
+            dlgBuilder.j();
+        }
+    }
+
+    /**
+     * All buttons and the cancel listener share handled, so only the first action runs.
+     * canBeRegistered chooses a sign-in button with the sign-in text before errorMessage, or a
+     * feedback button with errorMessage alone.
+     */
+    public void showDeviceError(String errorMessage, boolean canBeRegistered) {
+        final Context current = context;
+        final MutableRef handled = new MutableRef<>(Boolean.FALSE);
+
+        try {
+            androidx.appcompat.app.b_2.a_2 dlgbuilder = new androidx.appcompat.app.b_2.a_2(current);
+            AlertController.b_2 controller = dlgbuilder.a;
+
+            dlgbuilder.h(R.string.error_device_authorization);
+            controller.n = new DialogCancelListener(this, handled);
+
+            dlgbuilder.f(current.getString(R.string.btn_retry), new DialogClickListener(0, this, handled));
+            dlgbuilder.d(current.getString(R.string.btn_cancel), new DialogCancelClickListener(this, handled));
+
+            if (canBeRegistered) {
+                DialogSkipClickListener signInListener = new DialogSkipClickListener(this, handled);
+                controller.k = controller.a.getText(R.string.sing_in);
+                controller.l = signInListener;
+                controller.f = current.getString(R.string.error_device_authorization_signin) + "\n" + errorMessage;
+            } else {
+                DialogClickListener2 feedbackListener = new DialogClickListener2(0, this, handled);
+                controller.k = controller.a.getText(R.string.pref_feedback);
+                controller.l = feedbackListener;
+                controller.f = errorMessage;
+            }
+
+            dlgbuilder.j();
+
+        } catch (Exception ex) {
+            Logger.logError(ex);
+        }
+    }
+
+    public final void hideProgress() {
+        if (progressListener != null) {
+            progressListener.onEnd();
+        }
+    }
+
+    /**
+     * Cancels the pending request and, when a view model is attached, tells it to hide loading.
+     */
+    public final void release() {
+        cancelRequest();
+        if (sessionManager != null) {
+            AuthState.HideLoading authState = AuthState.HideLoading.INSTANCE;
+            ((AuthorizationViewModel) sessionManager.target).emit(authState);
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.auth;
+
+import android.content.DialogInterface;
+
+import app.ui2.DialogHost;
+
+public final class CancelListener implements DialogInterface.OnCancelListener {
+    public final AuthorizationHandler controller;
+
+    public CancelListener(AuthorizationHandler authorizationHandler) {
+        this.controller = authorizationHandler;
+    }
+
+    @Override // android.content.DialogInterface.OnCancelListener
+    public final void onCancel(DialogInterface dialogInterface) {
+        DialogHost dialogHost = this.controller;
+        dialogInterface.dismiss();
+        DialogHost.Listener listener = dialogHost.listener;
+        if (listener != null) {
+            listener.onCancelled();
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.auth;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import app.actions.PendingAction;
+import app.functions.Task;
+import app.logging.Logger;
+import app.rating.RatePrompt;
+import app.trial.TrialPresenter;
+
+/**
+ * One click handler for several dialogs. kind decides the payload type: 0 a Task, 1 a
+ * TrialPresenter, anything else a RatePrompt.
+ */
+public final class DialogActionListener implements DialogInterface.OnClickListener {
+	public final int kind;
+	public final Object payload;
+	public DialogActionListener(int kind, Object payload)
+	{
+		this.kind = kind;
+		this.payload = payload;
+	}
+	@Override
+	public void onClick(final DialogInterface dialog, final int which) {
+		switch (kind) {
+			case 0: {
+				final Task task = (Task) payload;
+				// Task failures are logged under the "Authorization" tag and never leave the click
+				// handler.
+				try {
+					task.run();
+				} catch (Exception e) {
+					final Logger.Tree tree = Logger.tree;
+					tree.tag("Authorization");
+					tree.log(e);
+				}
+				break;
+			}
+			case 1: {
+				final TrialPresenter presenter = (TrialPresenter) payload;
+				// The dialog is dismissed before the pending action runs, so it closes even if the
+				// action throws. A null action only closes it.
+				dialog.dismiss();
+				final PendingAction action = presenter.pendingAction;
+				if (action != null) {
+					try {
+						action.run();
+					} catch (Exception e) {
+						Logger.log(e);
+					}
+				}
+				break;
+			}
+			default: {
+				final RatePrompt prompt = (RatePrompt) payload;
+				// onRate is reported before any store page is opened, so it fires even when both
+				// launches fail.
+				prompt.listener.onRate();
+				final Intent intent = new Intent("android.intent.action.VIEW");
+				final Context context = prompt.context;
+				intent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
+				try {
+					context.startActivity(intent);
+				} catch (Throwable e) {
+					// No store app available: fall back to the web page of the listing
+					Logger.tree.log(e);
+					intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
+					context.startActivity(intent);
+				}
+				dialog.dismiss();
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,70 @@
+package app.auth;
+
+import app.data.ApiRequest;
+import app.data.IssueNameListener;
+import app.data.MapEntryEndListener;
+import app.di5.AppContainer;
+import app.themes.ThemeKeysLocalDataSource;
+import app.ui2.MutableRef;
+
+import catalog3.CatalogLoader;
+
+import com.evsanor.pressreader.android.NewspaperView;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters;
+
+import library.LibraryBookItem;
+
+import java.util.LinkedHashMap;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs one of six loads chosen by kind. The target type and the type of the returned value both
+ * depend on that kind.
+ */
+public final class FetchCallable implements Callable {
+    public final int kind;
+    public final Object target;
+
+    public FetchCallable(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override // java.util.concurrent.Callable
+    public final Object call() {
+        switch (this.kind) {
+            case 0:
+                return ((AuthorizationHandler) this.target).requestFactory.getDefaultService();
+            case 1:
+                return ((ThemeKeysLocalDataSource) this.target).dao.loadAll();
+            case 2:
+                return ((NewspaperView) this.target).currentItem.Y();
+            case 3: {
+                // Loads every newspaper of the loader's service, limited to the listed columns.
+                CatalogLoader catalogLoader = (CatalogLoader) this.target;
+                NewspaperFilter createAllFilter = NewspaperFilters.createAllFilter();
+                createAllFilter.setServices(catalogLoader.service);
+                createAllFilter.columns = e20.m_2.b(new String[]{"cid", "date_activated", "date_latest", "expunge_version",
+                        "layout_version", "radio_disabled", "issue_version"});
+                return AppContainer.getInstance().getNewspaperRepository().loadNewspapers(createAllFilter, null);
+            }
+            case 4: {
+                ApiRequest apiRequest = new ApiRequest("get-config", false);
+                // Both listeners share currentKey. The map fills while execute parses the response
+                // and is returned only after execute finishes.
+                MutableRef currentKey = new MutableRef<>();
+                LinkedHashMap map = new LinkedHashMap<>();
+                apiRequest.root.getChild("string").setEndTextElementListener(new MapEntryEndListener(map, currentKey));
+                apiRequest.root.getChild("string").setStartElementListener(new IssueNameListener(currentKey));
+                apiRequest.execute((Service) this.target, null);
+                return map;
+            }
+            // Updates the item, then returns d20.v_2.a rather than any loaded data.
+            default:
+                ((LibraryBookItem) this.target).update(false);
+                return d20.v_2.a;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.auth;
+
+import android.sax.EndTextElementListener;
+
+import app.library.LibraryItem;
+import app.ui2.MutableRef;
+
+/**
+ * kind 1 sets flagF on the item held in target. Every other kind stores the text in target.
+ */
+public final class FlagFListener implements EndTextElementListener {
+
+    public final int kind;
+    public final MutableRef target;
+
+    public FlagFListener(MutableRef target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void end(String body) {
+        switch (kind) {
+            case 0:
+                target.value = body;
+                return;
+            case 1:
+                {
+                    Object item = target.value;
+                    // Only the exact text "1" counts as true, and a null item is skipped.
+                    if (item != null) {
+                        ((LibraryItem) item).flagF = "1".equals(body);
+                    }
+                    return;
+                }
+            default:
+                target.value = body;
+                return;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.auth;
+
+import android.content.DialogInterface;
+
+import app.ui2.MutableRef;
+
+import bo.app.c8_2;
+
+import com.evsanor.pressreader.android.core.Service;
+
+public final class UseMemoryClickListener implements DialogInterface.OnClickListener {
+    public final AuthorizationHandler controller;
+    public final MutableRef flag;
+    public final boolean finishOnCancel;
+
+    public UseMemoryClickListener(AuthorizationHandler authorizationHandler, MutableRef mutableRef, boolean z) {
+        this.controller = authorizationHandler;
+        this.flag = mutableRef;
+        this.finishOnCancel = z;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        AuthorizationHandler authorizationHandler = this.controller;
+        MutableRef mutableRef = this.flag;
+        // The shared flag lets only the first click act. Later clicks on any listener holding the
+        // same reference do nothing.
+        if ((Boolean) mutableRef.value) {
+            return;
+        }
+        // The flag is set before cancel, so callbacks triggered by the cancel see the choice as
+        // already made.
+        mutableRef.value = Boolean.TRUE;
+        dialogInterface.cancel();
+        // Stores true under this key. The other storage choice stores false under the same key.
+        c8_2.f(authorizationHandler.appPreferences.sharedPreferences, "PressReader.UseInternalMemory", true);
+        Service currentService = authorizationHandler.currentService;
+        authorizationHandler.continueAuthorization(this.finishOnCancel, currentService, false);
+    }
+}

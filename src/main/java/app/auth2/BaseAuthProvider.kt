@@ -1,0 +1,181 @@
+package app.auth2
+
+import adapters.ErrorConsumerAdapter
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.text.TextUtils
+import api.ServiceUrls
+import app.article3.ArticleActionFunction
+import app.article3.ArticleCallbackAdapter
+import callbacks.BiFunctionAdapter
+import callbacks.CallbackFunction
+import app.async.ConsumerAdapter
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.net.AuthService
+import com.evsanor.pressreader.android.core.net.RestRequest
+import app.data.ExternalAuthRequests
+import app.di5.AppContainer
+import dispatch.CallbackDispatcher
+import errors.ErrorFunction
+import handlers.ErrorCallbackFunction
+import auth.AuthDialog
+import auth.AuthProvider
+import app.repository.ClientConfigRepository
+import app.background.AuthCallback2
+import java.util.concurrent.Callable
+
+/**
+ * Shared base for external login providers. It builds the authorization URL, then shows it in a
+ * dialog; subclasses may override either step.
+ */
+abstract class BaseAuthProvider(val providerId: String?, private val title: String, private val onboardingTitle: String) : AuthProvider {
+
+    override fun getId() = providerId
+
+    override fun getTitle() = title
+
+    override fun getOnboardingTitle() = onboardingTitle
+
+    /**
+     * When true, closing the dialog counts as completion for a ProviderCompleteListener instead of
+     * a cancel.
+     */
+    var awaitingResult: Boolean = false
+
+    @JvmField
+    var enabled: Boolean = true
+
+    override fun isEnabled(): Boolean = enabled
+
+    override fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
+
+    override fun logout() {}
+
+    override fun onAuthenticationResult(requestCode: Int, resultCode: Int, intent: Intent?) {}
+
+    override fun signUp(activity: Activity, service: Service, newAccount: Boolean, command: String?, callback: AuthProvider.ProviderCallback): d10.b_2 {
+        return startAuthFlow(activity, service, newAccount, ClientConfigRepository.AccountAction.signup, command, callback)
+    }
+
+    override fun authorizeShareSocial(activity: Activity, service: Service, callback: AuthCallback2): d10.b_2 {
+        return startAuthFlow(activity, service, true, ClientConfigRepository.AccountAction.sharing, null, callback)
+    }
+
+    companion object {
+
+        @JvmStatic
+        fun authorize(service: Service?, requestKey: String?, token: String?, action: ClientConfigRepository.AccountAction, newAccount: Boolean, callback: AuthProvider.ProviderCallback?) {
+            ExternalAuthRequests.authorizeExternalToken(service, requestKey, token, action.name, newAccount)
+                    .j(c10.a_2.a())
+                    .d(k10.g_2(ConsumerAdapter(8, CallbackFunction(9, callback)),
+                            ErrorConsumerAdapter(4, ErrorCallbackFunction(5, callback))))
+        }
+    }
+
+    open fun buildAuthUrl(context: Context, service: Service, element: String?, token: String, action: ClientConfigRepository.AccountAction, newAccount: Boolean, command: String?): b10.u_2<Pair<Uri, String>> {
+        val path = ServiceUrls.buildUrl(service, element, "ExternalAuth/RequestAuthorization")
+        // The pair carries the built URL and the token, so the launcher can pass the token back as
+        // the auth key. For example, newAccount false sends linkToCurrentAccount=false.
+        return b10.u_2.i(Pair<Uri, String>(Uri.parse(path)
+                .buildUpon()
+                .appendQueryParameter("provider", providerId)
+                .appendQueryParameter("key", token)
+                .appendQueryParameter("authtype", action.toString())
+                .appendQueryParameter("linkToCurrentAccount", newAccount.toString())
+                .apply {
+                    // A null or empty command leaves the parameter out instead of sending an empty
+                    // value.
+                    if (!TextUtils.isEmpty(command)) {
+                        appendQueryParameter("command", command)
+                    }
+                }
+                .build(), token))
+
+
+    }
+
+    open fun launchAuthorization(activity: Activity, url: String, authKey: String, callback: AuthProvider.ProviderCallback) {
+        val dialog = AuthDialog(activity, url, object : AuthDialog.AuthCallback {
+            override fun onError(message: String) {
+                callback.onError(message)
+            }
+
+
+            override fun onClosed() {
+                // Closing counts as completion only while a result is awaited. Otherwise a cancel
+                // listener is told of the cancel, and any other callback hears nothing.
+                if (callback is AuthProvider.ProviderCompleteListener && awaitingResult) {
+                    AppContainer.instance.ratingProvider.setPending(false)
+                    callback.onCompleted()
+                } else if (callback is AuthProvider.ProviderCancelListener) {
+                    callback.onCancelled()
+                }
+            }
+
+            override fun onResult(extras: Bundle) {
+                // Only the exact value "1" turns the confirmation on. A missing directive defaults
+                // to empty and leaves the setting unchanged.
+                val shouldShowConfirmation = extras.getString("directive", "") == "1"
+                if (shouldShowConfirmation) {
+                    AppContainer.instance.userSettings.setShowConfirmation(true)
+                }
+
+                // Both key spellings are checked, and either one equal to "True" in any case marks
+                // the user as new. Missing keys default to "False".
+                val isNewUser = extras.getString("isUserNew", "False").equals("True", ignoreCase = true)
+                        || extras.getString("IsUserNew", "False").equals("True", ignoreCase = true)
+
+                callback.onAuthorized(authKey, isNewUser)
+            }
+
+            override fun onCancel() {
+                // Only the library provider treats a cancel as completion while a result is awaited
+                if (providerId == "library" && callback is AuthProvider.ProviderCompleteListener && awaitingResult) {
+                    AppContainer.instance.ratingProvider.setPending(false)
+                    callback.onCompleted()
+                } else {
+                    // Every other cancel reaches the callback as an error with an empty message.
+                    callback.onError("")
+                }
+            }
+        })
+
+        if (callback is AuthProvider.ProviderCompleteListener) {
+            dialog.setOnCancelListener(CompletionCancelListener(this, callback))
+        }
+
+        // A callback that implements both interfaces ends up with CancelListener, because this
+        // second call replaces the listener set above.
+        if (callback is AuthProvider.ProviderCancelListener) {
+            dialog.setOnCancelListener(CancelListener(0, callback))
+        }
+        val completeProfileHandler = com.facebook.login.widget.h_2(1, this)
+        dialog.actionName = "CompleteProfile"
+        dialog.actionHandler = completeProfileHandler
+        // A stray touch outside the dialog must not cancel the login.
+        dialog.setCanceledOnTouchOutside(false)
+        dialog.show()
+    }
+
+    fun startAuthFlow(activity: Activity, service: Service, newAccount: Boolean, action: ClientConfigRepository.AccountAction, command: String?, callback: AuthProvider.ProviderCallback): k10.g_2<Pair<Uri, String>> {
+        // The token and the request key are fetched separately and then paired in this order by
+        // PairFactory, which requires both to be strings.
+        val tokenSingle = q10.p_2(Callable { AuthService.fetchToken(service) })
+        val requestKeySingle = q10.r_2(RestRequest(service, "ExternalAuth/GetRequestKey").get(), com.facebook.g_2(5))
+        val authUrlSingle = q10.m_2(b10.u_2.t(tokenSingle, requestKeySingle, BiFunctionAdapter(5, PairFactory())),
+                ArticleCallbackAdapter(9, ArticleActionFunction(this, activity, service, action, newAccount, command)))
+                .o(z10.a_2.c)
+                .j(c10.a_2.a())
+        // On success, ResultHandler kind 0 launches the authorization with the built URL and key,
+        // unless the activity is already finishing.
+        val observer = k10.g_2<Pair<Uri, String>>(CallbackDispatcher(7, ResultHandler(activity, this, callback, 0)),
+                androidx.fragment.app.a0_2(7, ErrorFunction(1)))
+        authUrlSingle.d(observer)
+        return observer
+    }
+}

@@ -1,0 +1,69 @@
+package app.auth2
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import app.compose2.ResourceUri
+import app.di5.AppContainer
+import app.repository.ClientConfigRepository
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.core.Service
+import java.net.URI
+
+/**
+ * Custom-tabs login provider keyed "theguardian". Its icon and colours reuse the library
+ * provider's resources.
+ */
+class GuardianAuthProvider :
+    CustomTabsLoginProvider("theguardian", "Guardian", "Guardian") {
+
+
+    val appConfiguration = AppContainer.getInstance().getAppConfiguration()
+    var authSession: AuthSession? = null
+    var resourceUri: ResourceUri? = null
+    var deepLinkUri: URI? = null
+
+    override fun buildAuthUrl(context: Context, service: Service, action: String?, key: String, authType: ClientConfigRepository.AuthType, forceRefresh: Boolean, userId: String?): b10.u_2<Pair<Uri, String>> {
+        // State is reset on every buildAuthUrl call, so a repeated login never carries over the
+        // previous attempt's URIs.
+        resourceUri = ResourceUri(0)
+        // The deep link is assembled as "<scheme>://<deeplink_host>" from string resources, so
+        // each build flavour supplies its own values.
+        deepLinkUri = URI("%1\$s://%2\$s".format(context.getString(R.string.scheme), context.getString(R.string.deeplink_host)))
+        return q10.b_2(com.facebook.appevents.codeless.b_2(2, this, key))
+    }
+
+    /**
+     * requestCode and resultCode are ignored. The intent may be null and is passed through to the
+     * result handlers unchanged.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        // Reads the login result off the main thread, then delivers it on the main thread
+        val resultSource = q10.p_2(ActivityResultTask(0, intent, this)).o(z10.a_2.c)
+        val withSuccessAction = q10.m_2(resultSource, ConsumerAdapter(9, PostLoginAction(1)))
+        val mapped = q10.r_2(withSuccessAction, androidx.fragment.app.c1_2(7, ResultMapper(1))).j(c10.a_2.a())
+        mapped.d(
+            k10.g_2(
+                SuccessConsumer(8, LoginResultHandler(2, intent, this)),
+                ErrorConsumer(4, LoginErrorHandler(0))
+            )
+        )
+    }
+
+    override fun getIconRes() = R.drawable.ic_library
+
+    override fun getBackgroundColor() = R.color.library_login_bg
+
+    override fun getAccentColor() = R.color.library_login_bg
+
+    /**
+     * Fixed text, not a resource, so it does not follow the device language.
+     */
+    override fun getDisplayName(context: Context) = "Guardian"
+
+    override fun getIdIconRes() = R.drawable.ic_library_id_icon
+
+    override fun getTextColor() = R.color.colorOnPrimary
+
+    override fun getLibraryColor() = R.color.library_color
+}

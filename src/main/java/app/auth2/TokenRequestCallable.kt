@@ -1,0 +1,403 @@
+package app.auth2
+
+import action.Handler
+import android.content.Intent
+import client.ClientId
+import com.google.android.gms.internal.play_billing.s4_2
+import com.nimbusds.oauth2.sdk.ParseException
+import com.nimbusds.oauth2.sdk.SerializeException
+import device.DeviceSecret
+import http.HttpRequest
+import http.HttpResponse
+import java.io.IOException
+import java.net.MalformedURLException
+import java.net.URI
+import java.net.URL
+import java.nio.charset.StandardCharsets
+import java.util.AbstractMap
+import java.util.Arrays
+import java.util.Collections
+import java.util.HashMap
+import java.util.HashSet
+import java.util.LinkedHashMap
+import java.util.TreeMap
+import java.util.concurrent.Callable
+import json.JsonObject
+import json.JsonStyle
+import media.ContentType
+import oauth.AuthorizationCode
+import oauth.AuthorizationCodeGrant
+import oauth.GrantType
+import oauth.OAuthError
+import oauth.ScopeRequirement
+import oauth.TokenErrorResponse
+import oauth.TokenRequest
+import oidc.OidcTokenResponse
+import parser.JwtParser
+import app.query.QueryStringCodec
+import response.TokenResponse
+import state.LoadedState
+import state.StateHolder
+import text.StringUtils
+import token.AccessToken
+import token.AccessTokenType
+import app.auth3.BearerAccessToken
+import app.auth3.DPoPAccessToken
+import token.RefreshToken
+import token.Token
+import token.TypedAccessToken
+import tokens.TokenBundle
+import util.CollectionUtils
+import util.JsonUtils
+
+/**
+ * type 0 exchanges the authorization code in a redirect Intent for tokens and returns the access
+ * token string. Any other type hands the loaded state value to the Handler in input and returns
+ * its result.
+ */
+class TokenRequestCallable(
+    val type: Int,
+    val input: Any?,
+    val extra: Any?
+) : Callable<Any?> {
+
+    @Throws(ParseException::class, IOException::class)
+    override fun call(): Any? {
+        val _input = input
+        val _ext = extra
+        return when (type) {
+            0 -> {
+                val intent = _input as Intent?
+                val code = intent?.data?.getQueryParameter("code")
+                val authCode = AuthorizationCode(code)
+                val provider = _ext as OAuthProvider
+                val grant = AuthorizationCodeGrant(authCode, provider.redirectUri, provider.codeVerifier)
+                val clientId = ClientId(provider.settings.oauthConfig.clientId)
+                val endpointUri: URI? = provider.metadata?.tokenEndpointUri
+                // The request is built before the endpoint check. A missing metadata or token
+                // endpoint therefore fails here, before anything is sent.
+                val tokenRequest = TokenRequest(endpointUri, clientId, grant)
+                if (endpointUri == null) {
+                    throw SerializeException("The endpoint URI is not specified", null)
+                }
+                // toURL rejects a relative URI with IllegalArgumentException and a bad protocol
+                // with MalformedURLException. Both are rethrown as SerializeException, so callers
+                // handle a single type.
+                val endpointUrl: URL = try {
+                    endpointUri.toURL()
+                } catch (e: MalformedURLException) {
+                    throw SerializeException(e.message, e)
+                } catch (e: IllegalArgumentException) {
+                    throw SerializeException(e.message, e)
+                }
+
+                // Build the form-encoded token request
+                val httpRequest: HttpRequest = HttpRequest(HttpRequest.Method.POST, endpointUrl)
+                val contentType = ContentType.FORM_URLENCODED
+                (httpRequest.headers as TreeMap<String, List<String?>>)["Content-Type"] =
+                    Arrays.asList(contentType?.toString())
+                val params: LinkedHashMap<String, List<String?>>
+                try {
+                    s4_2.n(contentType, null, httpRequest.entityContentType())
+                    val existing: Map<String, List<String?>> =
+                        if (StringUtils.isBlank(httpRequest.body as String?)) Collections.emptyMap()
+                        else QueryStringCodec.parse(httpRequest.body as String?)
+                    params = LinkedHashMap(existing)
+                } catch (e: ParseException) {
+                    throw SerializeException(e.message, e)
+                }
+                // LinkedHashMap keeps insertion order, so the body lists grant_type, code,
+                // redirect_uri and code_verifier, then client_id, then custom parameters.
+                val grantParams = LinkedHashMap<String, List<String?>>()
+                grantParams["grant_type"] = Collections.singletonList(AuthorizationCodeGrant.GRANT_TYPE.value)
+                grantParams["code"] = Collections.singletonList(grant.code.value)
+                val redirectUri = grant.redirectUri
+                if (redirectUri != null) {
+                    grantParams["redirect_uri"] = Collections.singletonList(redirectUri.toString())
+                }
+                val verifier = grant.codeVerifier
+                if (verifier != null) {
+                    val verifierBytes = verifier.bytes
+                    // A verifier whose bytes are null still adds a code_verifier key, holding a
+                    // single null value.
+                    val verifierValue = if (verifierBytes == null) {
+                        null
+                    } else {
+                        String(verifierBytes, StandardCharsets.UTF_8)
+                    }
+                    grantParams["code_verifier"] = Collections.singletonList(verifierValue)
+                }
+                params.putAll(grantParams)
+                val grantType = grant.type as GrantType
+                // This request carries no scope, so a grant whose scope requirement is REQUIRED is
+                // rejected before sending.
+                when (grantType.scopeRequirement) {
+                    ScopeRequirement.REQUIRED ->
+                        throw SerializeException("Scope is required for the $grantType grant", null)
+                    else -> {}
+                }
+                // client_id is put after the grant fields, and custom parameters are applied last,
+                // so they override any earlier key.
+                params["client_id"] = Collections.singletonList(clientId.value)
+                val customParameters: Map<String, List<String>> = tokenRequest.customParameters
+                if (!Collections.unmodifiableMap(customParameters).isEmpty()) {
+                    params.putAll(Collections.unmodifiableMap(customParameters))
+                }
+                httpRequest.body = QueryStringCodec.serialize(params)
+                val httpResponse: HttpResponse = httpRequest.send()
+                val statusCode = httpResponse.statusCode
+
+                // Parse the response
+                val tokenResponse: TokenResponse
+                // Only status 200 is read as a token response. Every other status, other 2xx codes
+                // included, is parsed as an error response.
+                if (statusCode == 200) {
+                    val expected = intArrayOf(200)
+                    if (statusCode != expected[0]) {
+                        val message = com.facebook.appevents.n_2.b(
+                            statusCode, "Unexpected HTTP status code ",
+                            ", must be "
+                        ).append(Arrays.toString(expected)).toString()
+                        throw ParseException(message, null)
+                    }
+                    val jsonResponse: JsonObject = httpResponse.contentAsJsonObject()
+                    // token_type selects the token class. Any value other than Bearer, DPoP or N/A
+                    // throws ParseException.
+                    val tokenType = AccessTokenType(JsonUtils.getString(jsonResponse, "token_type"))
+                    val bearer = AccessTokenType.BEARER
+                    val accessToken: AccessToken
+                    if (bearer == tokenType) {
+                        JsonUtils.ensureTokenType(jsonResponse, bearer)
+                        val tokenValue = JsonUtils.getString(jsonResponse, "access_token")
+                        val expiresIn = JsonUtils.parseExpiresIn(jsonResponse)
+                        val scope = JsonUtils.parseScope(jsonResponse)
+                        val details = JsonUtils.parseAuthorizationDetails(jsonResponse)
+                        val issuedTokenType = JsonUtils.parseIssuedTokenType(jsonResponse)
+                        accessToken = BearerAccessToken(bearer, tokenValue, expiresIn, scope, details, issuedTokenType)
+                    } else {
+                        val dpop = AccessTokenType.DPOP
+                        if (dpop == tokenType) {
+                            JsonUtils.ensureTokenType(jsonResponse, dpop)
+                            val tokenValue = JsonUtils.getString(jsonResponse, "access_token")
+                            val expiresIn = JsonUtils.parseExpiresIn(jsonResponse)
+                            val scope = JsonUtils.parseScope(jsonResponse)
+                            val details = JsonUtils.parseAuthorizationDetails(jsonResponse)
+                            val issuedTokenType = JsonUtils.parseIssuedTokenType(jsonResponse)
+                            accessToken = DPoPAccessToken(dpop, tokenValue, expiresIn, scope, details, issuedTokenType)
+                        } else {
+                            val notApplicable = AccessTokenType.NOT_APPLICABLE
+                            if (notApplicable != tokenType) {
+                                throw ParseException("Unsupported token_type: $tokenType", null)
+                            }
+                            JsonUtils.ensureTokenType(jsonResponse, notApplicable)
+                            val tokenValue = JsonUtils.getString(jsonResponse, "access_token")
+                            val expiresIn = JsonUtils.parseExpiresIn(jsonResponse)
+                            val scope = JsonUtils.parseScope(jsonResponse)
+                            val issuedTokenType = JsonUtils.parseIssuedTokenType(jsonResponse)
+                            // Unlike the Bearer and DPoP branches, this one passes null
+                            // authorization details.
+                            accessToken = TypedAccessToken(notApplicable, tokenValue, expiresIn, scope, null, issuedTokenType)
+                        }
+                    }
+                    // refresh_token is optional. A value that RefreshToken rejects becomes
+                    // ParseException "Illegal refresh token".
+                    val refreshValue = JsonUtils.getOptionalString(jsonResponse, "refresh_token")
+                    val refreshToken: RefreshToken? = if (refreshValue == null) {
+                        null
+                    } else {
+                        try {
+                            RefreshToken(refreshValue)
+                        } catch (e: Exception) {
+                            throw ParseException("Illegal refresh token", e)
+                        }
+                    }
+                    // A device_secret that is present but blank is treated as absent.
+                    val deviceSecret: DeviceSecret? = if (jsonResponse["device_secret"] != null) {
+                        val secretValue = JsonUtils.getString(jsonResponse, "device_secret")
+                        if (!StringUtils.isBlank(secretValue)) DeviceSecret(secretValue) else null
+                    } else {
+                        null
+                    }
+                    // A JWT parse failure in id_token is rethrown as the OAuth ParseException,
+                    // keeping its message and cause.
+                    val tokens: TokenBundle = if (jsonResponse["id_token"] != null) {
+                        val idToken = try {
+                            JwtParser.parse(JsonUtils.getString(jsonResponse, "id_token"))
+                        } catch (e: java.text.ParseException) {
+                            throw ParseException("Couldn't parse ID token: " + e.message, e)
+                        }
+                        TokenBundle(idToken, accessToken, refreshToken, deviceSecret)
+                    } else {
+                        TokenBundle(accessToken, refreshToken, deviceSecret)
+                    }
+
+                    // Whatever is left after removing the known token fields is kept as custom parameters
+                    val customParams = HashMap<String, Any?>(jsonResponse)
+                    val bundledAccessToken = tokens.accessToken as AccessToken
+                    val knownKeys = HashSet<String>(bundledAccessToken.toJsonObject().keys)
+                    knownKeys.add("access_token")
+                    knownKeys.add("token_type")
+                    // expires_in counts as a known key only when the token lifetime is positive.
+                    // Otherwise it stays among the custom parameters.
+                    if (bundledAccessToken.lifetime > 0L) {
+                        knownKeys.add("expires_in")
+                    }
+                    if (bundledAccessToken.scope != null) {
+                        knownKeys.add("scope")
+                    }
+                    if (bundledAccessToken.authorizationDetails != null) {
+                        knownKeys.add("authorization_details")
+                    }
+                    if (bundledAccessToken.issuedTokenType != null) {
+                        knownKeys.add("issued_token_type")
+                    }
+                    val bundledRefreshToken: Token? = tokens.refreshToken as RefreshToken?
+                    if (bundledRefreshToken != null) {
+                        val refreshKeys = HashSet<String>(bundledRefreshToken.toJsonObject().keys)
+                        refreshKeys.add("refresh_token")
+                        knownKeys.addAll(refreshKeys)
+                    }
+                    val accessTokenKeys = Collections.unmodifiableSet(knownKeys)
+                    val allKeys = HashSet<String>(accessTokenKeys)
+                    if (tokens.idToken != null) {
+                        allKeys.add("id_token")
+                    }
+                    if (tokens.deviceSecret != null) {
+                        allKeys.add("device_secret")
+                    }
+                    for (key in Collections.unmodifiableSet(allKeys)) {
+                        customParams.remove(key)
+                    }
+                    // An empty remainder is passed as null rather than as an empty map.
+                    tokenResponse = if (customParams.isEmpty()) {
+                        OidcTokenResponse(tokens, null)
+                    } else {
+                        OidcTokenResponse(tokens, customParams)
+                    }
+                } else {
+                    if (statusCode == 200) {
+                        throw ParseException("Unexpected HTTP status code, must not be 200 (OK)", null)
+                    }
+                    // Error parsing never throws for a bad field. A non-JSON body gives an error
+                    // with every field null, and an unreadable or illegal error code, description
+                    // or error_uri is dropped.
+                    val error: OAuthError = run parse@{
+                        val errorJson: JsonObject = try {
+                            httpResponse.contentAsJsonObject()
+                        } catch (e: ParseException) {
+                            return@parse OAuthError(null, null, null, null)
+                        }
+                        var errorCode: String? = null
+                        try {
+                            errorCode = JsonUtils.getOptionalString(errorJson, "error")
+                        } catch (e: ParseException) {
+                        }
+                        if (!OAuthError.isLegal(errorCode)) {
+                            errorCode = null
+                        }
+                        var description: String? = null
+                        try {
+                            description = JsonUtils.getOptionalString(errorJson, "error_description")
+                        } catch (e: ParseException) {
+                        }
+                        val errorUri: URI? = try {
+                            if (errorJson["error_uri"] != null) {
+                                JsonUtils.getUri(errorJson, "error_uri")
+                            } else {
+                                null
+                            }
+                        } catch (e: ParseException) {
+                            null
+                        }
+                        var extraParams: MutableMap<String, String?>? = null
+                        // Apart from the three standard fields, only string or null values are
+                        // kept as extra parameters. Numbers, booleans, objects and arrays are
+                        // dropped.
+                        for ((key, value) in errorJson.entries) {
+                            if ("error" != key
+                                && "error_description" != key
+                                && "error_uri" != key
+                                && (value == null || value is String)
+                            ) {
+                                if (extraParams == null) {
+                                    extraParams = HashMap()
+                                }
+                                extraParams[key] = value as String?
+                            }
+                        }
+                        // Drop characters that are not allowed in an error description
+                        var cleanDescription: String? = null
+                        // Characters that fail isLegalChar are removed one by one instead of
+                        // rejecting the whole description.
+                        if (description != null) {
+                            val builder = StringBuilder()
+                            for (c in description.toCharArray()) {
+                                if (OAuthError.isLegalChar(c)) {
+                                    builder.append(c)
+                                }
+                            }
+                            cleanDescription = builder.toString()
+                        }
+                        // errorCode was already reset to null above when it was not legal.
+                        if (!OAuthError.isLegal(errorCode)) {
+                            throw IllegalArgumentException("Illegal char(s) in code, see RFC 6749, section 5.2")
+                        }
+                        if (!OAuthError.isLegal(cleanDescription)) {
+                            throw IllegalArgumentException("Illegal char(s) in description, see RFC 6749, section 5.2")
+                        }
+                        val customErrorParams: Map<String, String?> =
+                            if (CollectionUtils.isNotEmpty(extraParams)) Collections.unmodifiableMap(extraParams)
+                            else Collections.emptyMap()
+                        OAuthError(errorCode, cleanDescription, errorUri, customErrorParams)
+                    }
+                    tokenResponse = TokenErrorResponse(error)
+                }
+                // A non-success response is thrown as a RuntimeException. Its message is the error
+                // re-serialized as JSON with error, error_description, error_uri and any custom
+                // parameters. An error with no fields gives an empty JSON object.
+                if (!tokenResponse.indicatesSuccess()) {
+                    val errorResponse = tokenResponse as TokenErrorResponse
+                    val errorJson = JsonObject()
+                    val error = errorResponse.error
+                    if (error != null) {
+                        val errorFields: AbstractMap<String, Any?> = JsonObject()
+                        val errorCode = error.code
+                        if (errorCode != null) {
+                            errorFields["error"] = errorCode
+                        }
+                        val description = error.description
+                        if (description != null) {
+                            errorFields["error_description"] = description
+                        }
+                        val errorUri = error.uri
+                        if (errorUri != null) {
+                            errorFields["error_uri"] = errorUri.toString()
+                        }
+                        val customErrorParams: Map<String, String> = error.customParams
+                        if (!(if (CollectionUtils.isNotEmpty(customErrorParams)) Collections.unmodifiableMap(customErrorParams)
+                                else Collections.emptyMap()).isEmpty()
+                        ) {
+                            errorFields.putAll(
+                                if (CollectionUtils.isNotEmpty(customErrorParams)) Collections.unmodifiableMap(customErrorParams)
+                                else Collections.emptyMap()
+                            )
+                        }
+                        errorJson.putAll(errorFields)
+                    }
+                    throw RuntimeException(JsonObject.toJsonString(errorJson, JsonStyle.DEFAULT))
+                }
+                // Only the access token string is returned. The refresh token, ID token, device
+                // secret and custom parameters are discarded.
+                val bundle = tokenResponse.toSuccessResponse().tokens
+                val resultToken = bundle.accessToken as AccessToken
+                resultToken.value
+            }
+            else -> {
+                // extra must be a StateHolder whose state is a LoadedState, and input must be a
+                // Handler. Anything else fails with ClassCastException.
+                val payload = ((_ext as StateHolder).state as LoadedState).value
+                (_input as Handler).handle(payload)
+            }
+        }
+    }
+}

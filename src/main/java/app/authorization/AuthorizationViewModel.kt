@@ -1,0 +1,147 @@
+package app.authorization
+
+import app.analytics3.CompositeAnalyticsTracker
+import app.auth.AuthorizationManager
+import com.google.gson.JsonObject
+import com.evsanor.pressreader.android.core.ServicesCache
+import com.evsanor.pressreader.android.core.net.RestRequest
+import app.device.AppConfig
+import app.device.DeviceIdentifier
+import eventbus.EventBus
+import app.events.ManualSignInEvent
+import app.repository.ClientConfigRepository
+import rxutils.subscribe
+import auth.AuthProvider
+import app.base.viewmodel.BaseViewModel
+
+/**
+ * Drives the sign-in screen: turns AuthEvent into AuthState changes and one-off AuthEffect
+ * signals, and keeps screen flags the UI reads and writes.
+ */
+class AuthorizationViewModel(
+    private val analyticsService: CompositeAnalyticsTracker,
+    private val appConfiguration: AppConfig,
+    private val generalInfo: DeviceIdentifier,
+    private val serviceManager: ServicesCache,
+    private val deviceAuthorizationManager: AuthorizationManager,
+    private val clientConfigRepository: ClientConfigRepository
+) : BaseViewModel<AuthEvent, AuthEffect, AuthState>() {
+
+    private val isDebug = appConfiguration.appMode.isDebug
+
+    var isSocialDisabled = false
+    var lastUserName: String? = null
+    var providerName: String? = null
+    var lastErrorMessage: String? = null
+    var lastSocialProvider: String? = null
+    var isPromoEnabled = false
+    var isNewsEnabled = false
+    var isAddAccountEnabled = false
+    var isProviderChanging = false
+    var isSignUpActive = false
+    var isRecoveryStarted = false
+
+    // Holds the subscriptions started by this view model until it is cleared
+    private val disposables = d10.a_2()
+
+    init {
+        // Runs once per view model instance, so a recreated screen that gets a new instance starts
+        // the tracker again.
+        analyticsService.onStart()
+    }
+
+    override fun onCleared() {
+        disposables.d()
+    }
+
+    override fun onEvent(event: AuthEvent) {
+        when (event) {
+            AuthEvent.BindNewSocialOptions -> {
+                subscribeToSocialOptions()
+            }
+            AuthEvent.OnGetOpenProvider -> {
+                // providerName may still be null here; the result, null or not, goes unchanged
+                // into SocialProviderState.
+                val accountProvider = clientConfigRepository.getAccountProvider(providerName)
+                setState(AuthState.SocialProviderState(accountProvider))
+            }
+            is AuthEvent.RecoveryAction -> recoverPassword(event.userName)
+            is AuthEvent.OnServiceChangeRequired -> manageOption(event.provider)
+            // Reads latestService when the event arrives, not when the screen opened.
+            AuthEvent.SendServiceEvent -> EventBus.post(ManualSignInEvent(serviceManager.latestService))
+            is AuthEvent.SocialNetworkActivityResult -> {
+                clientConfigRepository.onActivityResult(event.requestCode, event.resultCode, event.data)
+            }
+            AuthEvent.SocialNetworkPermissionResult ->
+                clientConfigRepository.getProviders("manageAccount").values.forEach {
+                    it.onPermissionResult()
+                }
+        }
+    }
+
+    private fun recoverPassword(userName: String) {
+
+        // Set before the request starts so the UI shows progress for its whole duration.
+        setState(AuthState.RecoveryInProgressState)
+
+        val json = JsonObject().apply {
+            // For userName "ann" the body is {"logonName":"ann"}.
+            addProperty("logonName", userName)
+        }
+        val req = RestRequest(androidx.car.app.model.a_2.a(), "auth/RecoverPassword")
+        req.body = json.toString()
+
+        // Only success or failure of the request is observed
+        val observer = k10.f_2(
+            { setState(AuthState.RecoveryStateError(it)) },
+            {
+                setState(AuthState.RecoveryStateSuccess(userName))
+                // Set only on success; after an error it keeps its previous value.
+                isRecoveryStarted = true
+            }
+        )
+        l10.k(req.post()).a(observer)
+        disposables.subscribe(observer)
+    }
+
+    private fun manageOption(provider: AuthProvider) {
+        // Both outcomes of deauthorize emit OnServiceChanged: one carries the requested provider,
+        // the other a null provider.
+        val observer = k10.g_2<Any?>(
+            { sendEffect(AuthEffect.OnServiceChanged(provider)) },
+            { sendEffect(AuthEffect.OnServiceChanged()) }
+        )
+        q10.p_2(deviceAuthorizationManager::deauthorize)
+            .o(z10.a_2.c)
+            .d(observer)
+        disposables.subscribe(observer)
+    }
+
+    /**
+     * Each call adds one more subscription; errors are only logged, so the UI gets no effect for
+     * them.
+     */
+    fun subscribeToSocialOptions() {
+        c80.a_2.a.n("SignInOptionsDebug")
+        c80.a_2.a.f("AuthorizationViewModel: subscribeToSocialOptions, subscribing to clientConfigRepository")
+        val observer = k10.k<Map<String, AuthProvider>>(
+            { sendEffect(AuthEffect.SocialOptionProvided(it)) },
+            { error -> c80.a_2.a.f("AuthorizationViewModel: subscribeToSocialOptions, onError $error") },
+            i10.a_2.c
+        )
+        clientConfigRepository.cache
+            .m(z10.a_2.c)
+            .j(c10.a_2.a())
+            .c(observer)
+        disposables.subscribe(observer)
+    }
+
+    /**
+     * True only when social sign-in is not switched off here, the feature flag is on and a default
+     * service exists.
+     */
+    val isSocialLoginAvailable: Boolean
+        get() = !isSocialDisabled && appConfiguration.featureFlags.isSocialLoginEnabled && serviceManager.getDefaultService() != null
+
+    override fun initialState(): AuthState = AuthState.Idle
+}

@@ -1,0 +1,104 @@
+package app.background;
+
+import android.util.Log;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.abt.AbtExperimentSyncer;
+import app.abt.ExperimentInfo;
+import app.article.Page;
+import app.iam.InAppHeadlessHelper;
+import app.pageslider.events.PageSliderAdapter;
+import app.pageslider.events.PageViewHolder;
+
+import com.google.firebase.abt.AbtException;
+import com.evsanor.pressreader.android.pageslider.PageSliderView;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+
+import experiments.ArticleReplicaRequest;
+import headless.Catalog;
+
+/**
+ * kind picks the action and fixes the types of target and payload; a mismatched pair throws
+ * ClassCastException when run.
+ */
+public final class DispatchTask implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+
+    public DispatchTask(int kind, Object target, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        Object target = this.target;
+        Object payload = this.payload;
+        switch (kind) {
+            // kind 0 expects a PopupsDialog and a script string.
+            case 0:
+                ((PopupsDialog) target).evaluateJs((String) payload);
+                break;
+            // kind 1 expects a slider controller and an ArrayList of pages.
+            case 1:
+                final PageSliderView.PageSliderController o = (PageSliderView.PageSliderController) target;
+                int defaultIndex = PageSliderView.DEFAULT_INDEX;
+
+                PageSliderView view = o.owner;
+                // With no pages nothing is refreshed and the adapter is not notified.
+                if (view.hasPages()) {
+                    RecyclerView recyclerView = view.pageList;
+                    PageSliderAdapter adapter = (PageSliderAdapter) recyclerView.getAdapter();
+                    for (Page page : (ArrayList<Page>) payload) {
+                        int pos = adapter.indexOf(page);
+                        // Pages not found in the adapter are skipped, as is a null holder.
+                        if (pos != -1) {
+                            PageViewHolder holder = (PageViewHolder) recyclerView.G(pos);
+                            if (holder != null) {
+                                // Each side refreshes only when the page matches it and that side
+                                // has already loaded.
+                                if (page.equals(holder.item.issue) && holder.pageLeftView.loaded) {
+                                    holder.pageLeftView.refresh(true);
+                                }
+                                if (page.equals(holder.item.publication) && holder.pageRightView.loaded) {
+                                    holder.pageRightView.refresh(true);
+                                }
+                            }
+                        }
+                    }
+                    // After the targeted refreshes, every bound row is rebound as well.
+                    adapter.notifyDataSetChanged();
+                    break;
+                } else {
+                    return;
+                }
+            // Any other kind expects a Catalog and an ArticleReplicaRequest.
+            default:
+                try {
+                    InAppHeadlessHelper.logDebug("Updating active experiment: " + ((ArticleReplicaRequest) payload).toString());
+                    ArticleReplicaRequest experiment = (ArticleReplicaRequest) payload;
+                    AbtExperimentSyncer abt = ((Catalog) target).abtSyncer;
+                    ExperimentInfo ae = new ExperimentInfo(experiment.getExperimentId(), experiment.getVariantId(), experiment.getTriggerEvent(), new Date(experiment.getStartTimeMillis()), experiment.getTriggerTimeoutMillis(), experiment.getTimeToLiveMillis());
+                    // Throws AbtException when analytics is unavailable, so nothing is added.
+                    abt.checkAnalyticsAvailable();
+                    ExperimentInfo.validate(ae.toStringMap());
+                    // A second map is built; removing the trigger event from it leaves the
+                    // validated map untouched.
+                    HashMap<String, String> expParams = ae.toStringMap();
+                    ArrayList allEvents = new ArrayList<>();
+                    expParams.remove("triggerEvent");
+                    allEvents.add(ExperimentInfo.fromMap(expParams));
+
+                    abt.addEventsWithLimit(allEvents);
+                } catch (AbtException ex) {
+                    Log.e("FIAM.Headless", "Unable to set experiment as active with ABT, missing analytics?\n" + ex.getMessage());
+                }
+        }
+    }
+}

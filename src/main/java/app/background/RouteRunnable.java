@@ -1,0 +1,62 @@
+package app.background;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.a1_2;
+
+import com.evsanor.pressreader.android.core.RouterFragment;
+
+import app.di5.AppContainer;
+import app.fragments.ControllerFragment;
+import app.navigation2.Navigator2;
+
+import concurrent.TaskCallback;
+
+/**
+ * Runs one of three actions picked by kind; any kind other than 0 or 1 takes the last branch.
+ * Fields are cast per kind, so they must match its types.
+ */
+public final class RouteRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+    public final Object extra;
+
+    public RouteRunnable(Object target, Object payload, Object extra, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                RouterFragment root = Navigator2.HostLookup.findRootRouter(((PopupsDialog.JsBridge) target).outer.getContext());
+                Intent intent = new Intent();
+                intent.putExtra("document_id", (String) payload);
+                intent.putExtra("list_index", (String) extra);
+                Navigator2 nav = AppContainer.getInstance().getNewsFeedService();
+                Bundle extras = intent.getExtras();
+                ControllerFragment fragment = nav.fragmentFactory.create(extras);
+                // With no root router found, the fragment is still built but never opened.
+                if (root != null) {
+                    RouterFragment.openFragment(root, fragment, null, new app.ui.compose.CaseMappingFunction(7), 2);
+                }
+                break;
+            case 1:
+                concurrent.TaskExecutor executor = (concurrent.TaskExecutor) target;
+                TaskCallback callback = (TaskCallback) extra;
+                Runnable r = (Runnable) payload;
+                // The task and its callback are wrapped and handed to the executor's pool, so
+                // run() returns before the task does.
+                executor.pool.execute(new a1_2(3, r, callback));
+                break;
+            default:
+                com.google.firebase.perf.session.gauges.GaugeManager.e((com.google.firebase.perf.session.gauges.GaugeManager) target, (String) payload, (perf.ProcessState) extra);
+                break;
+        }
+    }
+}

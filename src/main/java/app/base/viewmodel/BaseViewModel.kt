@@ -1,0 +1,72 @@
+package app.base.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+
+abstract class BaseViewModel<Action : ViewEvent, State : ViewState, Effect : ViewEffect> : ViewModel() {
+
+  /**
+   * Runs while the base class is being built, so createInitialState must not read subclass
+   * properties.
+   */
+  private val initialState: State by lazy(::createInitialState)
+  private val mutableState = MutableStateFlow(initialState)
+  val state = mutableState.asStateFlow()
+
+  /**
+   * With no replay or buffer, an action sent while nothing collects is dropped, and emit waits for
+   * the collector.
+   */
+  private val actionChannel = MutableSharedFlow<Action>(
+    replay = 0,
+    extraBufferCapacity = 0,
+    onBufferOverflow = BufferOverflow.SUSPEND
+  )
+
+  private val actionFlow = actionChannel.asSharedFlow()
+
+  /**
+   * Conflated means only the newest effect not yet received is kept. An older pending one is
+   * replaced.
+   */
+  private val effectChannel: Channel<Effect> = Channel(Channel.CONFLATED)
+
+  val effectFlow = effectChannel.receiveAsFlow()
+
+  protected abstract fun createInitialState(): State
+
+  init {
+    viewModelScope.launch {
+      actionFlow.collect(::handleAction)
+    }
+  }
+
+  /**
+   * Starts a coroutine so the caller never has to suspend.
+   */
+  fun setAction(event: Action) {
+    viewModelScope.launch {
+      actionChannel.emit(event)
+    }
+  }
+
+  fun setEffect(effect: Effect) {
+    viewModelScope.launch {
+      effectChannel.send(effect)
+    }
+  }
+
+  fun setState(state: State) {
+    mutableState.value = state
+  }
+
+  protected abstract fun handleAction(action: Action)
+}

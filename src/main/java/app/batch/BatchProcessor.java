@@ -1,0 +1,12 @@
+package app.batch;
+
+import stdlib.Unit;
+
+import coroutines.Continuation;
+
+/**
+ * Receives the whole array of items in one call, plus a continuation for the result.
+ */
+public abstract interface BatchProcessor<T> {
+    abstract public Object process(T[] items, Continuation<? super Unit> paramContinuation);
+}

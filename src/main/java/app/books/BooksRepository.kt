@@ -1,0 +1,110 @@
+package app.books
+
+import app.books.search.ContinueSearchRequest
+import app.books.search.SearchFlag
+import app.books.search.SearchItem
+import app.books.search.SearchRequest
+import app.books.search.SearchSort
+import app.books2.BookItem
+import app.books2.BookPagedResult
+import app.booksapi.BooksServices
+import app.data.OnlineTokenProvider
+import app.onlineview.OnlineViewResource
+import b10.u_2
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.evsanor.pressreader.android.core.ServicesCache
+import com.evsanor.pressreader.android.core.net.RestRequest
+import q10.r_2
+
+public class BooksRepository(
+    private val serviceManager: ServicesCache,
+    private val booksServices: BooksServices,
+    onlineServicesAccessTokenProvider: OnlineTokenProvider
+) {
+    /**
+     * serializeNulls writes null fields into request bodies as JSON null instead of leaving them
+     * out.
+     */
+    private val gson: Gson = GsonBuilder().serializeNulls().create()
+
+    public fun fetchBook(id: String): u_2<BookItem> {
+        // A missing resource dir falls back to an empty string.
+        val resourceDir = OnlineViewResource.bookCatalogResource.getResourceDir() ?: ""
+        val service = serviceManager.getActiveService()
+        val single = RestRequest(service, resourceDir, "v1/books/$id").get()
+        return r_2(single) { response -> gson.fromJson(response.toString(), BookItem::class.java) }
+    }
+
+    public fun fetchContinuation(
+        limit: Int,
+        continuationToken: String
+    ): u_2<BookPagedResult> {
+        val manager = serviceManager
+        // With no active service, an empty result is returned at once and no request is built.
+        if (manager.getActiveService() == null) {
+            return u_2.i(BookPagedResult(null, null, null))
+        }
+
+        // Only the token and the limit are sent; the original query and filters are not repeated.
+        val flag = ContinueSearchRequest(continuationToken, limit)
+
+        val request = RestRequest(
+            manager.getActiveService(),
+            OnlineViewResource.bookCatalogResource.getResourceDir() ?: "",
+            "v1/books/search/continue"
+        )
+        request.body = gson.toJson(flag)
+
+        return r_2(request.post()) { response ->
+            gson.fromJson(response.toString(), BookPagedResult::class.java)
+        }
+    }
+
+    public fun searchBooks(
+        limit: Int,
+        query: String? = null,
+        filter: List<Int>? = null,
+        filter2: List<Int>? = null,
+        filter3: List<Int>? = null,
+        keywords: List<String>? = null,
+        namedFilters: List<Pair<Int, String>>? = null,
+        flag: List<SearchFlag> = emptyList()
+    ): u_2<BookPagedResult> {
+        val manager = serviceManager
+        // This gives the same early empty result as fetchContinuation when there is no active
+        // service.
+        manager.getActiveService() ?: return u_2.i(BookPagedResult(null, null, null))
+
+        val items: List<SearchItem>? = namedFilters?.map { (key, value) -> SearchItem(key, value) }
+
+        // The sort is built from the first value of filter, or from null when filter is null or
+        // empty.
+        val searchSort = SearchSort.create(filter?.firstOrNull(), 1)
+
+        val request = RestRequest(
+            manager.getActiveService(),
+            OnlineViewResource.bookCatalogResource.getResourceDir() ?: "",
+            "v1/books/search"
+        )
+        // These arguments are positional, so their order must match the SearchRequest constructor.
+        request.body = gson.toJson(
+            SearchRequest(
+                query,
+                keywords,
+                filter,
+                filter2,
+                items,
+                limit,
+                flag,
+                searchSort,
+                filter3,
+                288
+            )
+        )
+
+        return r_2(request.post()) { response ->
+            gson.fromJson(response.toString(), BookPagedResult::class.java)
+        }
+    }
+}

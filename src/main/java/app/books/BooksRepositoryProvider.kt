@@ -1,0 +1,70 @@
+package app.books
+
+import androidx.fragment.app.b0_2
+import app.booksapi.BooksServices
+import app.data.OnlineTokenProvider
+import app.navigation2.NavigationTabsBuilder
+import app.navigation2.Navigator2
+import app.token.TokenProviderFactory
+import app.ui2.ServiceReachabilityManager
+import com.evsanor.pressreader.android.core.ServicesCache
+
+/**
+ * Provides a [BooksRepository] (id 0) or a [NavigationTabsBuilder] (id 1),
+ * depending on the constructor used.
+ */
+class BooksRepositoryProvider : j00.d_2<Any> {
+    private val id: Int
+    private val firstProvider: j00.d_2<*>
+    private val secondProvider: j00.d_2<*>
+    private val thirdProvider: j00.d_2<*>
+
+    constructor(
+        firstProvider: j00.d_2<*>,
+        secondProvider: j00.d_2<*>,
+        thirdProvider: TokenProviderFactory
+    ) {
+        id = 0
+        this.firstProvider = firstProvider
+        this.secondProvider = secondProvider
+        this.thirdProvider = thirdProvider
+    }
+
+    constructor(
+        module: b0_2,
+        firstProvider: j00.d_2<*>,
+        secondProvider: j00.d_2<*>,
+        thirdProvider: j00.d_2<*>
+    ) {
+        id = 1
+        this.firstProvider = firstProvider
+        this.secondProvider = secondProvider
+        this.thirdProvider = thirdProvider
+    }
+
+    /**
+     * Each call builds a new object. A cast throws ClassCastException if a provider returns a
+     * different type.
+     */
+    override fun get(): Any {
+        return when (id) {
+            0 -> {
+                val serviceManager = firstProvider.get() as ServicesCache
+                val booksServices = secondProvider.get() as BooksServices
+                // This cast holds for id 0, because only the first constructor sets that id and it
+                // requires a TokenProviderFactory.
+                val tokenProvider = (thirdProvider as TokenProviderFactory).get() as OnlineTokenProvider
+                BooksRepository(serviceManager, booksServices, tokenProvider)
+            }
+
+            else -> {
+                // Any id other than 0 lands here. The providers are read in a different order
+                // here: navigator, services cache, reachability manager.
+                val navigationController = firstProvider.get() as Navigator2
+                val serviceManager = secondProvider.get() as ServicesCache
+                val serviceReachability = thirdProvider.get() as ServiceReachabilityManager
+                NavigationTabsBuilder(navigationController, serviceManager, serviceReachability)
+            }
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package app.books.library
+
+import android.widget.Toast
+import androidx.lifecycle.y_2
+import app.di5.AppContainer
+import app.loading.ContentLoader
+import app.ui2.Resource
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
+import g10.h_2
+
+/**
+ * Rx callback that forwards to [target]; [kind] selects how the target is used.
+ */
+class CallbackAdapter(
+    val kind: Int,
+    val target: Any
+) : h_2<Any, Any>, g10.d_2<Any?>, g10.c_2<Any, Any, Any> {
+
+    override fun accept(o: Any?) {
+        val target = target
+        // Kinds 2 to 4 pass the value to a one-argument function, kind 5 posts it as a Resource to
+        // the target, and any other kind treats it as a Throwable.
+        when (kind) {
+            2 -> {
+                (target as (Any?) -> Any?).invoke(o)
+            }
+            3 -> {
+                (target as (Any?) -> Any?).invoke(o)
+            }
+            4 -> {
+                (target as (Any?) -> Any?).invoke(o)
+            }
+            5 -> (target as y_2<Resource<*>>).l(o as Resource<*>)
+            6 -> {
+                val e = o as Throwable
+                val loader = target as ContentLoader
+                c80.a_2.a(e)
+                Toast.makeText(
+                    AppContainer.getInstance().context,
+                    AppContainer.getInstance().context.getString(R.string.error_network_error),
+                    Toast.LENGTH_SHORT
+                ).show()
+                // The reset flag is raised only while resetItems runs, so code reacting to the
+                // reset can tell it apart from a normal change.
+                loader.isResetting = true
+                loader.resetItems()
+                loader.isResetting = false
+                loader.finishLoading()
+                loader.isResetting = false
+                // The pending action runs only once
+                val pendingAction = loader.pendingAction
+                if (pendingAction != null) {
+                    loader.pendingAction = null
+                    pendingAction.run()
+                }
+                // Unlike the pending action, the error action is kept and runs again on every
+                // later error.
+                val errorAction = loader.errorAction
+                errorAction?.run()
+            }
+            else -> {
+                val e = o as Throwable
+                val view = target as BaseCommentsThreadView
+                c80.a_2.a(e)
+                view.showLoadingError()
+            }
+        }
+    }
+
+    /**
+     * Kind 0 expects an x_2 result, kind 1 a List and any other kind an r_2; a result of another
+     * type throws ClassCastException.
+     */
+    override fun apply(o: Any): Any {
+        return when (kind) {
+            0 -> (target as (Any) -> Any?).invoke(o) as b10.x_2<*>
+            1 -> (target as (Any) -> Any?).invoke(o) as List<*>
+            else -> (target as (Any) -> Any?).invoke(o) as b10.r_2<*>
+        }
+    }
+
+    /**
+     * The target must be a two-argument function returning a Pair.
+     */
+    override fun d(p0: Any, p1: Any): Any {
+        return (target as (Any, Any) -> Any?).invoke(p0, p1) as Pair<*, *>
+    }
+}

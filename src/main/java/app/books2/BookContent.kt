@@ -1,0 +1,18 @@
+package app.books2
+
+import com.google.gson.annotations.SerializedName
+
+import java.io.Serializable
+
+/**
+ * Content reference of a book.
+ *
+ * @property contentId Identifier of the content.
+ * @property contentType The content type, identifying its format.
+ * @property size The size of the content.
+ */
+data class BookContent(
+        @SerializedName("contentId") val contentId: String? = null,
+        @SerializedName("contentType") val contentType: String? = null,
+        @SerializedName("size") val size: Long? = null
+) : Serializable

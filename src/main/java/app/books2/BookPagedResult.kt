@@ -1,0 +1,21 @@
+package app.books2
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Paged search or collection results.
+ *
+ * @property items List of book items on the current page.
+ * @property meta Metadata of the result.
+ * @property continuationToken The continuation token used to retrieve the next page of results.
+ */
+data class BookPagedResult(
+	@SerializedName("items") val items: List<BookItem>? = null,
+	@SerializedName("meta") val meta: Emitter? = null,
+	@SerializedName("continuationToken") val continuationToken: String? = null
+) {
+	/**
+	 * Null items read as an empty list, so callers can iterate a page without checking for null.
+	 */
+	val itemsOrEmpty: List<BookItem> get() = items ?: listOf()
+}

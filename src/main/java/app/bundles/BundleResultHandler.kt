@@ -1,0 +1,53 @@
+package app.bundles
+
+import app.arguments.toConnectionErrorFromContext
+import app.category.ItemCountAction
+import app.ui2.Resource
+import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager
+import publications.hub.HubViewModel2
+
+/**
+ * Kind 0 reports a sync error to a BundleSyncManager. Other kinds publish a hub items and
+ * newspapers pair.
+ */
+class BundleResultHandler(
+    private val kind: Int,
+    private val context: Any,
+    private val extra: Any,
+) : Function1<Any?, Unit> {
+
+    override fun invoke(arg: Any?) {
+        when (kind) {
+            0 -> {
+                // The error!! below throws when arg is null.
+                val error = arg as Throwable?
+                val manager = extra as BundleSyncManager
+
+                // Only overwrites state still equal to this handler's resource, so a newer state
+                // survives a stale error.
+                if ((context as Resource<*>) == manager.state.value) {
+                    manager.state.value =
+                        manager.context.toConnectionErrorFromContext(error!!)
+                }
+            }
+
+            else -> {
+                val pair = arg as Pair<List<*>, List<*>>
+                val hubItems = pair.first
+                val newspapers = pair.second
+
+                val viewModel = context as HubViewModel2
+
+                viewModel.hubItems.value = hubItems
+                viewModel.hubNewspapers.value = newspapers
+                viewModel.dispatch(
+                    ItemCountAction(
+                        1,
+                        viewModel,
+                        extra as List<*>,
+                    )
+                )
+            }
+        }
+    }
+}

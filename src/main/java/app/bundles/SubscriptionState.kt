@@ -1,0 +1,13 @@
+package app.bundles
+
+/**
+ * Unknown has ordinal 0. Reordering changes ordinals and enum comparisons.
+ */
+enum class SubscriptionState {
+    Unknown,
+    Active,
+    Canceled,
+    PaymentDeclined,
+    Finished,
+    StoppedByAutoRenew,
+}

@@ -1,0 +1,97 @@
+package app.callback
+
+import app.adapters.FunctionAdapter
+import app.consumers.ConsumerAdapter
+import app.callbacks3.DispatchFunction
+import app.callbacks4.ResultHandler
+import app.search3.SearchViewModel
+import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import com.evsanor.pressreader.android.core.catalog.Publication2
+import com.evsanor.pressreader.android.ui.NewOrderEffect
+import com.evsanor.pressreader.android.ui.NewspaperViewModel
+
+class BranchedRunnable(
+    @JvmField val kind: Int,
+    @JvmField val target: Any?,
+) : g10.a_2 {
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val viewModel = target as NewspaperViewModel
+                val state = viewModel.uiState
+                // Without a current issue or a list-mode service, nothing happens and isLoading
+                // keeps its value.
+                val issue = state.currentIssue ?: return
+                val listMode = state.listMode
+                val service = listMode.service ?: return
+                state.isLoading = false
+
+                // switch to the supplement that belongs to the selected service
+                if (issue.serviceId != service.serviceId && issue.getSupplements() != null) {
+                    for (supplement in state.currentIssue.getSupplements() as ArrayList<*>) {
+                        supplement as Publication2
+                        if (supplement.serviceId == listMode.service.serviceId) {
+                            state.currentIssue = supplement
+                            break
+                        }
+                    }
+                }
+
+                val selected = state.currentIssue
+                // Tracking uses the issue after the supplement switch. It is dispatched before
+                // ShowNothing.
+                viewModel.dispatchEffect(NewOrderEffect.TrackNewspaperOrder(selected))
+                viewModel.loadSubscriptions(null)
+                viewModel.refreshView()
+                viewModel.dispatchEffect(NewOrderEffect.ShowNothing)
+
+                // The filter uses latestIssue as parent and the state's service when present, and
+                // it sorts by rate.
+                val filter = NewspaperFilters.createAllFilter().apply {
+                    parentItem = state.latestIssue
+                    state.service?.let { setServices(it) }
+                    fillCountries = true
+                    setSort(NewspaperFilter.SortOrder.Rate)
+                }
+                getLatestissue(filter, viewModel)
+            }
+
+            1 -> {
+                val newspaperView = target as NewspaperView
+                val view = newspaperView.renderView
+                // Does nothing until a render view exists.
+                if (view != null) {
+                    view.displayBox.recalculate()
+                    newspaperView.renderView!!.postInvalidate()
+                }
+            }
+
+            else -> {
+                val viewModel = target as SearchViewModel
+                // A null or empty keyword is never saved.
+                viewModel.buildSearchFilter().filterKeyword?.also { word ->
+                    if (word.isEmpty()) {
+                        return@also
+                    }
+
+                    viewModel.searchRepository.saveQuery(word)
+                }
+            }
+        }
+    }
+
+    private fun getLatestissue(
+        filter: NewspaperFilter,
+        viewModel: NewspaperViewModel,
+    ) {
+        val newspapers = viewModel.newspaperAdapter.loadNewspapers(filter)
+        val single = q10.k(newspapers, FunctionAdapter(3, DispatchFunction(1)))
+            .o(z10.a_2.b)
+            .j(c10.a_2.a())
+        val observer = k10.g_2(ConsumerAdapter(3, ResultHandler(2, viewModel)), i10.a_2.e)
+        single.d(observer)
+        kx.e_2.a(viewModel.disposables, observer)
+    }
+}

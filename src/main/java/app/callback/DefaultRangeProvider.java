@@ -1,0 +1,14 @@
+package app.callback;
+
+import app.catalog.cache.LatestIssuesRepository;
+
+public final class DefaultRangeProvider implements r20.a_2 {
+
+    /**
+     * Builds a new repository on every call, with arguments 0 and 3.
+     */
+    @Override
+    public final Object invoke() {
+        return new LatestIssuesRepository(0, 3);
+    }
+}

@@ -1,0 +1,77 @@
+package app.callback;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.ui.NewOrderEffect;
+import com.evsanor.pressreader.android.ui.NewspaperViewModel;
+
+import app.article.Article;
+import app.bookmarks.ArticleFlowFragment;
+
+/**
+ * Kind picks the behavior and the type target is cast to; a mismatched pair throws
+ * ClassCastException.
+ */
+public final class DeferredAction implements Runnable {
+
+    public final int kind;
+    public final Object target;
+
+    public DeferredAction(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                NewspaperViewModel viewModel = (NewspaperViewModel) target;
+                // Status 3 suppresses the download effect.
+                if (viewModel.uiState.status != 3) {
+                    viewModel.sendEffect(new NewOrderEffect.OnStartDownload(true));
+                }
+                break;
+            case 1:
+                ((r20.a_2) target).invoke();
+                break;
+            default:
+                ArticleFlowFragment fragment = (ArticleFlowFragment) target;
+                // Empty when every item is a placeholder view type (12 or 6)
+                boolean isEmpty = true;
+                // With no items the loop never runs, so the list counts as empty.
+                int size = fragment.getAdapter().items.size();
+                for (int i = 0; i < size; i++) {
+                    int itemViewType = fragment.getAdapter().getItemViewType(i);
+                    if (itemViewType != 12 && itemViewType != 6) {
+                        isEmpty = false;
+                        break;
+                    }
+                }
+                RecyclerView recyclerView = fragment.recyclerView;
+                LinearLayoutManager layoutManager = (LinearLayoutManager) (recyclerView != null ? recyclerView.getLayoutManager() : null);
+                if (layoutManager != null) {
+                    // Passes the current section article's adapter position with offset 0; skipped
+                    // when there is no layout manager.
+                    layoutManager.k1(fragment.getAdapter().getPositionOf((Article) fragment.getViewModel().articles.get(fragment.getSection().index)), 0);
+                }
+                TextView textView = (TextView) fragment.requireView().findViewById(R.id.tv_empty_data_placeholder);
+                // A selected interest shows the couldn't-find text; otherwise the half-empty card
+                // text.
+                textView.setText((fragment.getInterestInfo().selectedInterest == null ? 0 : 1) != 0 ? R.string.couldnt_find_any_stories : R.string.newsfeed_recommended_card_halfempty);
+                // 0 is VISIBLE and 8 is GONE, so the placeholder and the list always show opposite
+                // states.
+                textView.setVisibility(isEmpty ? 0 : 8);
+                RecyclerView recyclerView2 = fragment.recyclerView;
+                if (recyclerView2 != null) {
+                    recyclerView2.setVisibility(isEmpty ? 8 : 0);
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,238 @@
+package app.callback
+
+import app.device.ServiceConfigManager
+import app.events.ContentUpdatedEvent
+import app.events.IssueSnapshot
+import app.events.ItemList
+import app.events.ServicePair
+import app.events.UserSubscriptionLoadedEvent
+import app.library4.IssueDownloadState
+import app.navigation.OnboardingViewModel
+import app.repository.ServiceResultCache
+import app.media.session.MediaCatalog
+import app.ui2.Resource
+import app.iam.CollectionUtils
+import app.download3.LibraryDocument
+import app.settings.viewmodel.SettingsFragment
+import listadapters.ClickDispatcher
+import catalog3.Catalog
+import catalog3.NightEditionCache
+import com.google.android.material.snackbar.Snackbar
+import com.google.gson.JsonElement
+import com.evsanor.pressreader.android.MainActivity
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.bundles.BundlesRepository
+import com.evsanor.pressreader.android.publications.model.HubItem
+import com.evsanor.pressreader.android.publications.model.HubItemView
+import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
+import com.evsanor.pressreader.android.publications.model.toFeaturedDocument
+import publications.hub.SearchResult
+import publications.hub.SearchViewModel
+import publications.hub.PublicationsListViewModel
+import publications.hub.FilterDataSource
+import publications.hub.HubViewModel
+import publications.ui.PublicationsFragment
+import dalmefen.DalmeFenViewModel
+import com.evsanor.pressreader.android.ui.NewspaperViewModel
+import issueaccess.IssueAccessStatus
+import library.LibraryBookItem
+
+// Shared callback; [kind] selects which body runs against [context].
+class LambdaDispatcher(val kind: Int, val context: Any) :
+    (Any?) -> Any? {
+    /**
+     * Each branch casts p1 and context to the types its kind expects, so a wrong pairing throws
+     * ClassCastException. Branches that don't return yield Unit.
+     */
+    override fun invoke(p1: Any?): Any? {
+        when (kind) {
+            0 -> {
+                val issueAccessStatus = p1 as IssueAccessStatus
+                val viewModel = context as NewspaperViewModel
+                val productId = viewModel.state.order.details.productId
+                // A product id is dropped when the product check isn't skipped and billing doesn't
+                // report it purchased. This happens before the access status is passed on, so it
+                // sees the cleared id.
+                if (!viewModel.applicationConfiguration.features.skipProductCheck && productId != null && !(viewModel.billingService.isPurchased(
+                        productId
+                    ).f() as Boolean)
+                ) {
+                    viewModel.state.order.details.productId = null
+                }
+                return b10.u_2.i(issueAccessStatus)
+            }
+            1 -> {
+                val service1 = (p1 as ServicePair).first
+                (context as ServiceConfigManager).attachService(service1)
+            }
+            2 -> {
+                val event = p1 as UserSubscriptionLoadedEvent
+                val sink = (context as ServiceResultCache).resultsByService[event.service]
+                // Events for a service with no registered result sink are dropped.
+                if (sink != null) {
+                    sink.b(Resource.Success(event.status, false))
+                }
+            }
+            3 -> {
+                val throwable = p1 as Throwable
+                c80.a_2.a.d(throwable)
+                val viewModel = context as OnboardingViewModel
+                val itemsState = viewModel.itemsState
+                // An error resource is built only when a previous value exists, and it carries
+                // that value's data so it stays shown. With no previous value the state is set to
+                // null.
+                val newValue = if (itemsState.d() != null) {
+                    val t = viewModel.resourceProvider.getString(R.string.onboarding_error_text)
+                    val v = viewModel.itemsState.d()
+                    Resource.error(t, true, v?.data, false)
+                } else {
+                    null
+                }
+                itemsState.k(newValue)
+            }
+            4 -> {
+                p1 as JsonElement
+                val mainActivity = context as MainActivity
+                // Duration 0 is Snackbar.LENGTH_LONG.
+                Snackbar.make(
+                    mainActivity.findViewById(R.id.main_root_view),
+                    "Onboarding reenabled",
+                    0
+                )
+                    .setAction("Restart", ClickDispatcher(3, mainActivity)).show()
+            }
+            5 -> {
+                val pageNumber = p1 as Int
+                val viewModel = context as DalmeFenViewModel
+                // The page number is set before toggleEnabled runs.
+                viewModel.pageNumberState.value = pageNumber
+                viewModel.toggleEnabled()
+            }
+            6 -> {
+                val publicationsinArg = (p1 as Catalog.CatalogLoadedEvent).publications
+                // Only catalog items with a non-empty night edition are kept. An empty result is
+                // still saved and published, replacing the earlier data.
+                val l = ArrayList<Catalog.Item>()
+                for (element in publicationsinArg) {
+                    if (!element.nightEdition.isEmpty()) {
+                        l.add(element)
+                    }
+                }
+                val cache = context as NightEditionCache
+                val storage = cache.storage
+                // Persist the filtered editions before publishing them
+                val sharedPreferences = storage.context.getSharedPreferences("NightEditionStorage", 0)
+                val editor = sharedPreferences.edit()
+                editor.putString("data", storage.gson.toJson(l))
+                // apply writes to disk in the background, but later reads from the same
+                // preferences already see the new value.
+                editor.apply()
+                cache.updateNightEditions(l)
+            }
+            7 -> {
+                p1 as Unit
+                val mediaRoot = "/"
+                (context as MediaCatalog).setMenuLevel(
+                    2, mediaRoot
+                )
+            }
+            8 -> {
+                val categories = (p1 as FilterDataSource.FilterData).topLevelFilters
+                (context as PublicationsFragment).applyCategories(categories)
+            }
+            9 -> {
+                val event = p1 as ContentUpdatedEvent
+                val utilsComposeable = context as BundlesRepository
+                // Without a source the event is ignored. The state is reset to Idle before reload,
+                // so observers see the reset first.
+                if (utilsComposeable.source != null) {
+                    utilsComposeable.state.b(Resource.Idle(false))
+                    utilsComposeable.reload()
+
+                }
+            }
+            10 -> {
+                val enabled = p1 as Boolean
+                val settings = (context as SettingsFragment).getViewModel()
+                settings.enabledFlag.set(enabled)
+            }
+            11 -> {
+                val item = (p1 as IssueSnapshot).issue
+                val obj = context as IssueDownloadState
+                // Library documents and books match on cid alone. Other issues must also have the
+                // same issue date.
+                if (item is LibraryDocument || item is LibraryBookItem) {
+                    return item.getCid() == obj.newspaper.getCid()
+                }
+                val z =
+                    item.getCid() == obj.newspaper.getCid() && item.getIssueDate() == obj.newspaper.getIssueDate()
+                return z
+            }
+            12 -> {
+                val items = p1 as ItemList
+                (context as HubViewModel).buildHubItems()
+            }
+            13 -> {
+                val mergedResources = p1 as Resource<*>
+                val items = ArrayList<HubItemView>()
+                val searchData = context as PublicationsListViewModel
+                val filter = searchData.searchRepository.currentFilter
+                // Featured content is added only for the hot-spot featured mode with no category,
+                // country, language, region or custom category selected.
+                if (filter.mode == NewspaperFilter.FilterMode.FeaturedByHotSpot &&
+                    filter.category == null &&
+                    filter.country == null &&
+                    filter.language == null &&
+                    filter.region == null &&
+                    filter.customCategory == null
+                ) {
+                    items.addAll(
+                        searchData.featuredContentRepository.items().map {
+                            HubItem.FeaturedDocumentItem(it.toFeaturedDocument())
+                        }.map { HubItemView.FeaturedContentDocument(it) }
+                    )
+                }
+                // When the merged resource has no data, it is passed on with null data.
+                return mergedResources.withData(
+                    (mergedResources.data
+                        as PublicationsSearchResult?)?.let { filteredResult ->
+                        val selectedCountry = searchData.filter?.country
+                        // Featured items come first, ahead of the search results.
+                        val result = items + searchData.resultsFrom(
+                            filteredResult.getNewspapers()
+                        )
+                        SearchResult(
+                            filter = filteredResult.getFilter(),
+                            items = result,
+                            countries = selectedCountry?.let {
+                                // A selected country replaces the result's country list with just
+                                // that country.
+                                CollectionUtils.listOf(
+                                    it
+                                )
+                            } ?: filteredResult.getCountries(),
+                            categories = filteredResult.getCategories(),
+                            languages = filteredResult.getLanguages(),
+                            regions = filteredResult.getRegions(),
+                            customCategories = filteredResult.getCustomCategories(),
+                            hideFilters = (filteredResult.getFilter().mode == NewspaperFilter.FilterMode.FeaturedByHotSpot &&
+                                        androidx.car.app.model.a_2.a()?.isHotSpot == true)
+                        )
+                    }
+                )
+            }
+            else -> {
+                // Every kind not listed above, including negative ones, lands here. p1 is only
+                // cast and never read.
+                val mergedResources = p1 as Resource<*>
+                val searchData = context as SearchViewModel
+                val mutableResources = searchData.resultItemsMediator
+                val newValue = searchData.buildResultItems()
+                mutableResources.k(newValue)
+            }
+        }
+        return Unit
+    }
+
+}

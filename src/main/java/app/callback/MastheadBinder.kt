@@ -1,0 +1,25 @@
+package app.callback
+
+import com.evsanor.pressreader.android.core.catalog.Publication2
+import masthead.MastheadInfo
+
+/**
+ * Stores the masthead info on the publication, then requests the white or color image for
+ * mastheadType.
+ */
+class MastheadBinder(val newspaper: Publication2,
+                     val white: Boolean,
+                     val mastheadType: Int) : (MastheadInfo) -> Any? {
+
+    override fun invoke(info: MastheadInfo): Any? {
+        newspaper.mastheadInfo = info
+        return MastheadInfo.ImageLoader.createRequest(
+                mastheadType,
+                if (white) {
+                    info.whiteImageId
+                } else {
+                    info.colorImageId
+                }
+        )
+    }
+}

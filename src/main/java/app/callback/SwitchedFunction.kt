@@ -1,0 +1,119 @@
+package app.callback
+
+import app.database.NorviRenItem
+import app.events.BookDownloadCompleteEvent
+import app.events.CatalogItemsEvent
+import app.events.ServicePair
+import app.listing.AccountItem
+import app.onboarding2.OnboardingStatus
+import app.onboarding2.OnboardingStatusController
+import app.norviren.NorviRenDto
+import com.google.gson.JsonElement
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Each kind picks one fixed mapping of the input. Any unlisted kind takes the else branch, which
+ * casts the input to Throwable.
+ */
+class SwitchedFunction(@JvmField val kind: Int) : Function1<Any?, Any?> {
+    override fun invoke(input: Any?): Any? = when (kind) {
+        0 -> {
+            c80.a_2.a.d(input as Throwable)
+            Unit
+        }
+        1 -> null!!
+        2 -> {
+            OnboardingStatusController.getInstance().applyStatus(input as OnboardingStatus)
+            Unit
+        }
+        3 -> {
+            val throwable = input as Throwable
+            val tree = c80.a_2.a
+            tree.n("BookReaderRepository")
+            tree.d(throwable)
+            b10.u_2.i(Unit)
+        }
+        4 -> (input as ServicePair).first.id
+        5 -> {
+            c80.a_2.a.d(input as Throwable)
+            Unit
+        }
+        6 -> (input as CatalogItemsEvent).catalog.item.id
+        7 -> (input as JsonElement?).let {
+            val issues = ArrayList<NorviRenDto>()
+            // Null or non-array input gives an empty list, never null.
+            if (it != null && it.isJsonArray) {
+                // SimpleDateFormat is not thread-safe, so one instance is created per call and
+                // shared only across this array. Locale.US keeps digit parsing independent of the
+                // device locale.
+                val df: DateFormat = SimpleDateFormat("yyyyMMdd", Locale.US)
+                it.asJsonArray?.let { arr ->
+                    val count = arr.size()
+                    for (i in 0 until count) {
+                        val jso = arr[i].asJsonObject
+                        // A bad entry is logged and skipped, so the remaining entries still
+                        // produce items. A bad entry can be a missing "cid", a non-numeric size or
+                        // an unparseable date.
+                        try {
+                            val cid = jso.getAsJsonPrimitive("cid").asString
+                            // An absent "w" key makes jso["w"] null, so this call throws and the
+                            // entry is dropped. Only an explicit JSON null gives a null width. The
+                            // same holds for "h" and "d".
+                            val width = if (jso["w"].isJsonNull) null else jso.getAsJsonPrimitive("w").asInt
+                            val height = if (jso["h"].isJsonNull) null else jso.getAsJsonPrimitive("h").asInt
+                            val date: Date? = if (jso["d"].isJsonNull) {
+                                null
+                            } else {
+                                // dates may come as yyyy-MM-dd
+                                df.parse(jso.getAsJsonPrimitive("d").asString.replace("-", ""))
+                            }
+                            val norviRenDto = NorviRenDto(cid, date, width, height)
+                            issues.add(norviRenDto)
+                        } catch (e: Throwable) {
+                            val tree = c80.a_2.a
+                            tree.n("CatalogService")
+                            tree.d(e)
+                        }
+                    }
+                }
+            }
+            issues
+        }
+        8 -> (input as AccountItem).title
+        9 -> {
+            val c = (input as v6.a_2).b1("SELECT * FROM recently_read")
+            val list = try {
+                val cidIndex = bh.g0_2.h(c, "cid")
+                val insertDateIndex = bh.g0_2.h(c, "date")
+                val widthIndex = bh.g0_2.h(c, "width")
+                val heightIndex = bh.g0_2.h(c, "height")
+                val items = ArrayList<NorviRenItem>()
+                while (c.V0()) {
+                    items.add(
+                        NorviRenItem(
+                            if (c.a0(cidIndex)) null else c.r0(cidIndex),
+                            if (c.a0(insertDateIndex)) null else c.O(insertDateIndex),
+                            if (c.a0(widthIndex)) null else c.O(widthIndex).toInt(),
+                            if (c.a0(heightIndex)) null else c.O(heightIndex).toInt()
+                        )
+                    )
+                }
+                items
+            } finally {
+                // The cursor is closed even when a column lookup or row read throws. The exception
+                // still propagates to the caller.
+                c.close()
+            }
+            list
+        }
+        // True when the downloaded item has no access.
+        10 -> !(input as BookDownloadCompleteEvent).myLibraryItem.hasAccess
+        else -> {
+            c80.a_2.a.d(input as Throwable)
+            b10.u_2.i(Unit)
+        }
+    }
+}

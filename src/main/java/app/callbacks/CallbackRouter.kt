@@ -1,0 +1,286 @@
+package app.callbacks
+
+import android.content.Context
+import android.text.TextUtils
+
+import app.callbacks3.ListLoader
+
+import com.google.gson.JsonElement
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.net.exception.ResponseException
+import com.evsanor.pressreader.android.view.model.UserInfo
+
+import app.auth.DeviceAuthorizationViewModel
+
+import app.ui.compose.CallbackFunction
+
+import java.io.IOException
+import java.util.ArrayList
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicReference
+
+import app.library.ColorImageListener
+import app.library.ServiceImageUpdater
+import app.library.WhiteImageListener
+
+import m10.p0_2
+
+import app.text.util.f0_2
+
+import app.ui2.DownloadProgress
+import app.ui2.DownloadQueue
+import app.ui2.IssuesLoader
+
+/**
+ * Each interface method casts target to the type its kind expects, so a kind paired with a target
+ * of another type fails with ClassCastException.
+ */
+class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.b_2<Any?, Any?>,
+        g10.d_2<Any?>, g10.h_2<Any?, Any?>, g10.c_2<Any?, Any?, Any?>, DownloadProgress.Listener,
+        g10.e_2<Any?, Any?, Any?, Any?>, i9.h_2, g10.i_2<Any?> {
+
+    override fun a(o: Any?, o1: Any?) {
+        (target as BiCallback).invoke(o, o1)
+    }
+
+    /**
+     * All three arguments must be JSON objects, since asJsonObject throws on any other JSON
+     * element.
+     */
+    override fun c(o1: Any?, o2: Any?, o3: Any?): Any? {
+        val userRights = (o1 as JsonElement).asJsonObject
+        val billingMetadata = (o2 as JsonElement).asJsonObject
+
+        val userInfo = UserInfo(
+            userRights,
+            billingMetadata,
+            (o3 as JsonElement).asJsonObject
+        )
+
+        val service = target as Service
+        // The user info is saved and assigned to the service before the event is posted, so
+        // subscribers that read service.userInfo see the new value.
+        app.service.update.UserInfoStore.save(service.name, userInfo.toJson())
+        service.userInfo = userInfo
+        nw.EventBus.instance.post(app.events.UserInfoUpdatedEvent(service))
+
+        return userInfo
+    }
+
+    override fun accept(o: Any?) {
+        when (kind) {
+            1 -> {
+                val client = target as DeviceAuthorizationViewModel
+                val throwable = o as Throwable
+                // Progress is cleared and the state refreshed on every failure, even when no
+                // message is shown.
+                client.inProgress = false
+                client.updateState()
+                c80.a_2.a.n("DeviceAuthorization")
+                c80.a_2.a.d(throwable)
+                val context: Context = client.context
+                // Starts empty, and a Throwable that is not an Exception reaches neither showError
+                // call, so nothing is shown for it.
+                var errorMessage: String? = ""
+                val connectionError = throwable is IOException
+                if (connectionError) {
+                    errorMessage = context.getString(R.string.error_connection)
+                } else if (throwable is ResponseException) {
+                    errorMessage = throwable.message
+                    if (TextUtils.isEmpty(errorMessage)) {
+                        errorMessage = context.getString(R.string.error_device_authorization)
+                    }
+                    // The code is always prefixed, e.g. code 500 with an empty message gives "500:
+                    // " followed by the device authorization error text.
+                    errorMessage = throwable.code.toString() + ": " + errorMessage
+                } else if (throwable is Exception) {
+                    errorMessage = context.getString(R.string.error_device_authorization)
+                }
+                // Connection errors pass false to showError and all other exceptions pass true.
+                if (connectionError) {
+                    client.showError(errorMessage, false)
+                } else if (throwable is Exception) {
+                    client.showError(errorMessage, true)
+                }
+            }
+            2 -> {
+                (target as CallbackFunction).invoke(o)
+            }
+            7 -> {
+                (target as app.repository.HandlerFunction).invoke(o)
+            }
+            10 -> {
+                (target as iy.LoadingIndicator).hide()
+            }
+            11 -> {
+                val logo = o as catalog3.ServiceLogo
+                val updater = target as ServiceImageUpdater
+                val tiles = arrayListOf<String>()
+                // Each download list holds a single URL built from the logo's white or color image
+                // id.
+                tiles.add(catalog3.ServiceLogo.UrlBuilder.create(f0_2.r(24), logo.whiteImageId).build() as String)
+                val download = app.download4.ImageDownload(10, tiles, updater.source.whiteImagePath(), updater.source)
+                download.listener.set(WhiteImageListener(updater))
+                val whiteRef: AtomicReference<app.download4.ImageDownload> = updater.whiteDownload
+                var queue: DownloadQueue
+                // A download is queued only if none of its kind is pending yet
+                do {
+                    // A failed swap only ends the loop if the slot is still taken, and the swap is
+                    // retried if the slot was cleared in between. The queue read here is also used
+                    // for the color download, even when the white one was not queued.
+                    val stored = whiteRef.compareAndSet(null, download)
+                    queue = updater.queue
+                    if (stored) {
+                        queue.enqueue(download)
+                        break
+                    }
+                } while (whiteRef.get() == null)
+                val colorTiles = arrayListOf<String>()
+                colorTiles.add(catalog3.ServiceLogo.UrlBuilder.create(f0_2.r(24), logo.colorImageId).build() as String)
+                val creatorDownload = app.download4.ImageDownload(10, colorTiles, updater.source.colorImagePath(), updater.source)
+                creatorDownload.listener.set(ColorImageListener(updater))
+                val colorRef: AtomicReference<app.download4.ImageDownload> = updater.colorDownload
+                // If a color download is already pending, accept returns without queuing another.
+                while (!colorRef.compareAndSet(null, creatorDownload)) {
+                    if (colorRef.get() != null) {
+                        return
+                    }
+                }
+                queue.enqueue(creatorDownload)
+            }
+            12 -> {
+                (target as CallbackFunction).invoke(o)
+            }
+            14 -> {
+                val refreshState = target as catalog3.RefreshState
+                refreshState.isRefreshing = false
+            }
+            17 -> {
+                (target as app.catalog.callbacks.EventCallback).invoke(o)
+            }
+            21 -> {
+                (target as app.repository.HandlerFunction).invoke(o)
+            }
+            24 -> {
+                (target as app.repository.HandlerFunction).invoke(o)
+            }
+            25 -> {
+                (target as app.repository.HandlerFunction).invoke(o)
+            }
+            26 -> {
+                (target as app.bundles.ItemCallback).invoke(o)
+            }
+            27 -> {
+                (target as app.search2.ValueCallback).invoke(o)
+            }
+            28 -> {
+                (target as app.repository.HandlerFunction).invoke(o)
+            }
+            else -> {
+                val targetObj = target as IssuesLoader
+                if (targetObj.currentIssue != null) {
+                    val issueDownloader = targetObj.request
+                    // An issue is opened only while the request has none, and a service is passed
+                    // only when the job has exactly one; otherwise it is null.
+                    if (issueDownloader.issue == null) {
+                        val balloonId = issueDownloader.productId
+                        val job = targetObj.catalog.find(null, balloonId)
+                        val service = if (job.services().size == 1) job.services()[0] else null
+                        IssuesLoader.open(job, service, ArrayList(), issueDownloader)
+                    }
+                    val activeService = androidx.car.app.model.a_2.a()
+                    val jobInfo = targetObj.downloads.lookup(activeService)
+
+                    if (jobInfo != null) {
+                        val finishedJob = jobInfo.value()
+                        if (finishedJob != null) {
+                            val issueId = finishedJob.issueId
+                            // The selection event is posted only when the finished job belongs to
+                            // the current issue.
+                            if (issueId != null && issueId.equals(targetObj.currentIssue!!.id)) {
+                                nw.EventBus.instance.post(app.events.IssueSelectedEvent(issueDownloader.issue))
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The billing result is ignored and only the history is forwarded.
+     */
+    override fun b(result: com.android.billingclient.api.a_2, history: List<*>) {
+        (target as q10.b_2.a_2<Any?>).b(history)
+    }
+
+    override fun apply(o: Any?): Any? {
+        when (kind) {
+            16 -> {
+                val throwable = o as Throwable
+                val retry = target as nw.RetryCounter
+                val result: b10.g_2<Long>
+                // The counter is incremented before the check. With maxAttempts 3, the first and
+                // second failures are delayed and the third is passed on as an error.
+                if (++retry.attempts < retry.maxAttempts) {
+                    val delay = retry.delayMillis
+                    val unit = TimeUnit.MILLISECONDS
+                    val scheduler = z10.a_2.b
+                    i10.b_2.b(unit, "unit is null")
+                    i10.b_2.b(scheduler, "scheduler is null")
+                    // A negative delayMillis is clamped to 0.
+                    result = p0_2(Math.max(0L, delay), scheduler)
+                } else {
+                    i10.b_2.b(throwable, "throwable is null")
+                    // Once attempts reach the limit, the original throwable is passed on instead
+                    // of a delay.
+                    val errorSupplier = i10.a_2.o_2<Any?, Throwable>(throwable)
+                    result = m10.m_2<Long>(errorSupplier)
+                }
+                return result
+            }
+            9 -> {
+                return (target as ListLoader).invoke(o)
+            }
+            8 -> {
+                return (target as app.repository.HandlerFunction).invoke(o)
+            }
+            20 -> {
+                return (target as app.repository.HandlerFunction).invoke(o)
+            }
+            22 -> {
+                return (target as app.repository.HandlerFunction).invoke(o)
+            }
+            6 -> {
+                return (target as CallbackFunction).invoke(o)
+            }
+            4 -> {
+                return (target as app.reader.RequestFactory).invoke(o)
+            }
+            3 -> {
+                return (target as app.reader.RequestFactory).invoke(o)
+            }
+            else -> {
+                return (target as app.repository.HandlerFunction).invoke(o)
+            }
+        }
+    }
+
+    override fun d(p0: Any?, p1: Any?): Any? {
+        return (target as app.auth2.PairFunction).invoke(p0, p1)
+    }
+
+    override fun test(p0: Any?): Boolean {
+        // The callback must return a Boolean, or the cast throws.
+        return (target as CallbackFunction).invoke(p0) as Boolean
+    }
+
+    override fun onCancel() {
+        (target as app.authorization.DownloadHost).run {
+            // Stops first, then resets the progress to 0.
+            stop()
+            update(0, false)
+        }
+    }
+}

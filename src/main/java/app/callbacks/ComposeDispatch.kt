@@ -1,0 +1,164 @@
+package app.callbacks
+
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.input.nestedscroll.nestedScroll
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import app.arguments.show
+import app.callbacks3.BookReaderFragment
+import app.category.CategoryContent
+import app.category.CategoryUiState
+import app.category.DownloadBannerVisibility
+import app.category.PublicationsCategoryFragment
+import app.category.PublicationsLambda
+import app.transitions.TransitionOffset
+import app.ui.compose.ComposableCache
+import io.jalbetix.androidsdk.publication.Locator
+
+/**
+ * Two-arg dispatcher; [kind] picks what is done with the given args:
+ *
+ * - kind=0 -- `(fm, fragment)`; refreshes both routers of an [AccountsFragment].
+ * - kind=1 -- `(locators, error)`; takes the position of the first [Locator] to update
+ *   the progress bar, chapter title and page indicator of a [BookReaderFragment], then
+ *   hands the locators to its view model.
+ * - kind=2 -- `(composer, changed)`; composes the scaffold of a
+ *   [PublicationsCategoryFragment] and the animated filters panel.
+ * - otherwise -- `(composer, changed)`; composes a back icon button that calls the
+ *   function held in `target`.
+ */
+class ComposeDispatch(
+    private val kind: Int,
+    private val target: Any
+) : Function2<Any?, Any?, Unit> {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(p1: Any?, p2: Any?) {
+        when (kind) {
+            // Only visibility is updated here; unlike BinaryDispatch kind 0, onRoutersChanged is
+            // not called.
+            0 -> {
+                val fm = p1 as FragmentManager
+                val fragment = p2 as Fragment
+                target as AccountsFragment
+                target.updateRouterVisibility(target.primaryRouter)
+                target.updateRouterVisibility(target.secondaryRouter)
+            }
+            // Nothing happens for a null or empty list or when the first locator has no position.
+            // Otherwise the first position drives the UI, while the whole list goes to the view
+            // model.
+            1 -> {
+                val list = p1 as List<Locator>?
+                val e = p2 as Exception?
+                if (!list.isNullOrEmpty()) {
+                    list.first().locations?.position?.let {
+                        val position = it.toInt()
+                        target as BookReaderFragment
+                        // A null seekBar skips only the bar; the chapter title, page indicator and
+                        // view model are still updated.
+                        target.seekBar?.apply {
+                            progress = position
+                            show()
+                        }
+
+                        target.updateChapterTitle(position)
+                        target.updatePageIndicator(position)
+                        target.reviewViewModel.updateLocators(list)
+                    }
+                }
+            }
+
+            2 -> {
+                val composer = p1 as Composer
+                // When the low two bits of p2 equal 2 and composer.s() is true, only composer.w()
+                // runs; any other value composes the whole body.
+                if (((p2 as Int) and 3) == 2 && composer.s()) {
+                    composer.w()
+                } else {
+                    target as PublicationsCategoryFragment
+                    val viewState = b6.b_2.c(target.getViewModel().uiState, composer)
+                    val searchState = b6.b_2.a(target.getViewModel().searchState, null, composer, 48)
+                    val filterState = b6.b_2.c(target.getViewModel().filterState, composer)
+
+                    // Pinned app bar scroll behaviour
+                    composer.f(286497075)
+                    val appBarState = w0.q_2.g(composer)
+                    val canScroll = w0.c3_2.h
+                    val scrollBehavior = w0.e1_2(appBarState, canScroll)
+                    composer.I()
+
+                    w0.u1_2.b(
+                        androidx.compose.foundation.layout.e_2.c.nestedScroll(scrollBehavior.c, null),
+                        h1.c_2.b(-2099884101, composer, PublicationsLambda(scrollBehavior, target, viewState, 0)),
+                        null, null, null, 0, 0L, 0L, null,
+                        h1.c_2.b(-125787312, composer, CategoryContent(target, viewState, filterState, searchState)),
+                        composer, 805306416
+                    )
+
+                    // The cast throws if the ui state holds anything other than a CategoryUiState.
+                    val isVisible = (viewState.value as CategoryUiState).isFiltersViewVisible
+
+                    // Enter and exit are built from identical a0.n_2.c(300, 6, null) specs, so
+                    // both transitions share one timing.
+                    val exitSpec = a0.n_2.c(300, 6, null)
+                    // Both offset groups reuse key 1849434622; Compose tells them apart by their
+                    // position in the group order, so the two blocks must stay in this order.
+                    composer.f(1849434622)
+                    // The offset lambda is created only when the slot is Composer.Empty and stored
+                    // with composer.E, so recompositions reuse the same instance.
+                    var exitOffset = composer.g()
+                    if (exitOffset === Composer.Empty) {
+                        exitOffset = TransitionOffset(0)
+                        composer.E(exitOffset)
+                    }
+                    composer.I()
+                    val exit = z.x_2.d(exitSpec, exitOffset as (Int) -> Int)
+
+                    val enterSpec = a0.n_2.c(300, 6, null)
+                    composer.f(1849434622)
+                    var enterOffset = composer.g()
+                    if (enterOffset === Composer.Empty) {
+                        enterOffset = TransitionOffset(0)
+                        composer.E(enterOffset)
+                    }
+                    composer.I()
+
+                    // isVisible shows or hides the filters panel with the remembered enter and
+                    // exit transitions.
+                    androidx.compose.animation.a_2.d(
+                        isVisible, null, z.x_2.c(enterSpec, enterOffset as (Int) -> Int), exit, null,
+                        h1.c_2.b(1481367079, composer, DownloadBannerVisibility(viewState, target)),
+                        composer, 196608, 18
+                    )
+                }
+            }
+
+            else -> {
+                val composer = p1 as Composer
+                if (((p2 as Int) and 3) == 2 && composer.s()) {
+                    composer.w()
+                } else {
+                    // Click handler remembered per callback
+                    composer.f(5004770)
+                    // A target that is not a Function1 fails here, on composition, not at
+                    // construction.
+                    val onBack = target as Function1<Any?, Any?>
+                    val changed = composer.K(onBack)
+                    var onClick = composer.g()
+                    // The click lambda is rebuilt when composer.K reports a different onBack, so
+                    // it never stays bound to a stale callback.
+                    if (changed || onClick === Composer.Empty) {
+                        onClick = e20.n_2(1, onBack)
+                        composer.E(onClick)
+                    }
+                    composer.I()
+
+                    w0.u0_2.a(
+                        onClick as () -> Unit, null, false, null, null,
+                        ComposableCache.backIcon, composer, 196608, 30
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,185 @@
+package app.callbacks
+
+import actions.ActionLambda
+import app.authorization.AuthState
+import app.authorization.AuthorizationFragment
+import app.authorization.AuthorizationViewModel
+import bindings.BindingLambda
+import bus.EventBus
+import catalog3.CatalogLoader
+import com.google.firebase.messaging.m0_2
+import com.google.gson.JsonElement
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
+import combiners.CombineLambda
+import content.ContentLambda
+import di.AppComponent
+import app.events.CatalogItemsEvent
+import feed.ArticleFeedLoader
+import functions.CancelCallback
+import functions.Callback
+import functions.ErrorCallback
+import functions.PairCallback
+import functions.ResultCallback
+import app.feed.item.ErrorItem
+import java.io.IOException
+import java.util.Date
+import loaders.LoaderLambda
+import logging.Logger
+import panels.PanelLambda
+import profile.UserProfile
+import reactive.BookSingle
+import app.reader2.IssueOpener
+import requests.RequestLambda
+import sources.SourceLambda
+import tasks.IdCallback
+import tasks.IdGroup
+import app.ui2.DialogHost
+
+/**
+ * A single adapter behind several callback interfaces. Kind selects both the branch and the type
+ * target is cast to, so a mismatched target throws ClassCastException.
+ */
+class DelegatingCallback(
+    @JvmField val kind: Int,
+    @JvmField val target: Any?
+) :
+    PairCallback<Any?, Any?>,
+    Callback<Any?>,
+    IdCallback<Any?>,
+    ResultCallback<Any?, Any?>,
+    ErrorCallback<Any?, Any?, Any?>,
+    DialogHost.CancelListener,
+    CancelCallback<Any?> {
+
+    /**
+     * This ignores kind and always forwards to a BindingLambda.
+     */
+    override fun onPair(first: Any?, second: Any?) {
+        (target as BindingLambda).invoke(first, second)
+    }
+
+    override fun accept(obj: Any?) {
+        when (kind) {
+            1 -> (target as CatalogLambda).invoke(obj)
+            3 -> (target as ContentLambda).invoke(obj)
+            4 -> (target as ContentLambda).invoke(obj)
+            6 -> (target as ActionLambda).invoke(obj)
+            7 -> (target as CatalogLambda).invoke(obj)
+            10 -> (target as ContentLambda).invoke(obj)
+            16 -> {
+                val loader = target as CatalogLoader
+                val items = obj as List<*>?
+                loader.catalogUpdating = false
+                // A reload requested during the update restarts the catalog instead of saving the
+                // timestamp and posting the event.
+                if (loader.pendingReload) {
+                    loader.resetCatalog()
+                } else {
+                    loader.hasNewspapers = null
+                    // Keys include the service id, so each service keeps its own update time and
+                    // language.
+                    AppComponent.instance().settings().preferences.edit()
+                        .putLong("CatalogUpdateDate_" + loader.service.serviceId, Date().time)
+                        .putString(
+                            "ITEMS_UPDATE_DATE_LANGUAGE_" + loader.service.serviceId,
+                            CatalogLoader.getLanguageCode()
+                        ).apply()
+                    EventBus.instance.post(CatalogItemsEvent(loader, items))
+                }
+            }
+            17 -> (target as PanelLambda).invoke(obj)
+            18 -> (target as ContentLambda).invoke(obj)
+            22 -> {
+                val opener = target as IssueOpener
+                // Failures while opening are reported and not rethrown.
+                try {
+                    opener.open()
+                } catch (e: Throwable) {
+                    Logger.report(e)
+                }
+            }
+            24 -> (target as ActionLambda).invoke(obj)
+            26 -> (target as ContentLambda).invoke(obj)
+            27 -> {
+                val profile = obj as UserProfile?
+                val view = target as ArticleDetailsView
+                view.userProfile = profile
+                view.applyUserProfile()
+            }
+            else -> (target as ContentLambda).invoke(obj)
+        }
+    }
+
+    override fun apply(t: Any?): Any? {
+        return when (kind) {
+            5 -> (target as ContentLambda).invoke(t)
+            9 -> (target as SourceLambda).invoke(t)
+            15 -> (target as ContentLambda).invoke(t)
+            19 -> (target as CatalogLambda).invoke(t)
+            21 -> (target as CatalogLambda).invoke(t)
+            23 -> (target as RequestLambda).invoke(t)
+            else -> {
+                val element = t as JsonElement
+                val loader = target as ArticleFeedLoader
+                // This throws if the element is not a JSON object.
+                val jsonObject = element.asJsonObject
+                if (!jsonObject.has("Articles")) {
+                    return BookSingle.error<Any>(IOException("Something went wrong"))
+                }
+                val articles = jsonObject.get("Articles")
+                if (!articles.isJsonArray) {
+                    return BookSingle.error<Any>(IOException("Something went wrong"))
+                }
+                val articlesArray = articles.asJsonArray
+                // An empty page means there is nothing more to load
+                if (articlesArray.size() == 0) {
+                    // The token is left unchanged, and a single ErrorItem is returned in place of
+                    // articles.
+                    loader.exhausted = true
+                    val list = ArrayList<Any>()
+                    list.add(ErrorItem())
+                    return BookSingle.just(list)
+                }
+                // The token is replaced only when the page contained articles.
+                loader.token = jsonObject.get("Token").asString
+                loader.parseArticles(articlesArray, loader.feedContext())
+            }
+        }
+    }
+
+    override fun combine(first: Any?, second: Any?): Any? {
+        return when (kind) {
+            14 -> (target as CombineLambda).invoke(first, second)
+            else -> (target as LoaderLambda).invoke(first, second)
+        }
+    }
+
+    override fun onComplete(task: IdGroup<Any?>?) {
+        (target as m0_2.a_2).b.d(null)
+    }
+
+    /**
+     * Kind 12 dismisses the fragment. Any other kind hides loading and finishes through the view
+     * model.
+     */
+    override fun onCancel() {
+        when (kind) {
+            12 -> (target as AuthorizationFragment).dismissWithCancel()
+            else -> {
+                val state = AuthState.HideLoadingAndFinish(true, false)
+                (target as AuthorizationViewModel).setAuthState(state)
+            }
+        }
+    }
+
+    /**
+     * Both branches need the lambda to return a Boolean, as CatalogLambda kinds 0 and 4 do. Any
+     * other result throws ClassCastException.
+     */
+    override fun test(t: Any?): Boolean {
+        return when (kind) {
+            0 -> (target as CatalogLambda).invoke(t) as Boolean
+            else -> (target as CatalogLambda).invoke(t) as Boolean
+        }
+    }
+}

@@ -1,0 +1,179 @@
+package app.callbacks
+
+import android.view.View
+import android.view.ViewGroup
+
+import com.evsanor.pressreader.android.MainActivity
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.core.GetIssuesResponse
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfile
+import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileCallback
+import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileLoader
+
+import java.util.HashSet
+
+import app.library.ServiceImageUpdater
+
+import l4.g1_2
+
+import app.events.ArticleEvent
+
+import app.data.ServiceRequests
+
+import app.ui2.IssuesLoader
+
+/**
+ * Routes each interface call to target according to kind, and target must match the type that kind
+ * expects.
+ */
+class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.d_2<Any?>,
+        g10.h_2<Any?, Any?>, l4.y_2, g10.c_2<Any?, Any?, Any?> {
+
+    override fun accept(o: Any?) {
+        when(kind) {
+            0 -> {
+                (target as ResultCallback).invoke(o)
+            }
+            4 -> {
+                (target as CustomProfileCallback).invoke(o)
+            }
+            16 -> {
+                (target as app.catalog.ui.ListCallback).invoke(o)
+            }
+            20 -> {
+                (target as app.catalog.ui.ListCallback).invoke(o)
+            }
+            25 -> {
+                (target as app.catalog.ui.ListCallback).invoke(o)
+            }
+            27 -> {
+                (target as app.catalog.ui.ListCallback).invoke(o)
+            }
+            28 -> {
+                (target as app.catalog.ui.ListCallback).invoke(o)
+            }
+            23 -> {
+                (target as app.catalog.ui.ListCallback).invoke(o)
+            }
+            19 -> {
+                (target as app.catalog.ui.ListCallback).invoke(o)
+            }
+            6 -> {
+                (target as app.catalog.ui.ListCallback).invoke(o)
+            }
+            2 -> {
+                (target as app.callbacks4.UpdateCallback).invoke(o)
+            }
+            7 -> {
+                (target as app.callbacks4.UpdateCallback).invoke(o)
+            }
+            5 -> {
+                (target as app.recycler.StateCallback).invoke(o)
+            }
+            9 -> {
+                (target as app.catalog.ui.ViewCallback).invoke(o)
+            }
+            10 -> {
+                (target as iy.LoadingIndicator).hide()
+            }
+            12 -> {
+                (target as ServiceImageUpdater).whiteDownload.set(null)
+            }
+            14 -> {
+                val event = o as app.events.ServiceEvent
+                val handler = target as app.trial.SubscriptionHandler
+                val service = event.service
+                // Only an enabled, authorized service reports success, and every other event is
+                // ignored.
+                if (service != null && service.enabled && service.isAuthorized()) {
+                    handler.handleSubscriptionResult(true)
+                }
+            }
+            26 -> {
+                val targetObj = target as IssuesLoader
+                val response = o as GetIssuesResponse
+                // Loaded issues are dropped once the activity is finishing.
+                if (!targetObj.activity.isFinishing) {
+                    targetObj.onIssuesLoaded(response, null)
+                }
+            }
+            15 -> {
+                // For this kind target is the String passed with the article reference.
+                nw.EventBus.instance.post(ArticleEvent(target as String, o as profile.ArticleReference))
+            }
+            else -> {
+                (target as app.callbacks4.UpdateCallback).invoke(o)
+            }
+        }
+    }
+
+    override fun apply(o: Any?): Any? {
+        when(kind) {
+            1 -> {
+                val tokens = o as List<*>
+                // A set, so duplicate item ids are requested once. An empty list still makes a
+                // request with no ids.
+                val ids = HashSet<Any?>()
+                // Every element must be a CatalogItem, or reading id throws.
+                for (item in tokens as List<catalog3.CatalogItem>) {
+                    ids.add(item.id)
+                }
+                val finishApi = ServiceRequests.load(target as Service, ids)
+                val predicate = app.article.MappingRouter(0, tokens)
+                return q10.r_2(finishApi, predicate)
+            }
+            8 -> {
+                return (target as app.repository.HandlerFunction).invoke(o)
+            }
+            18 -> {
+                return (target as app.catalog.ui.ListCallback).invoke(o)
+            }
+            21 -> {
+                return (target as app.reader2.RequestFunction).invoke(o)
+            }
+            22 -> {
+                return (target as app.catalog.ui.ListCallback).invoke(o)
+            }
+            3 -> {
+                val card = o as CustomProfile
+                val loader = target as CustomProfileLoader
+                return loader.load(card.id, card.version, loader.config).q()
+            }
+            else -> {
+                return (target as app.category.SearchFunction).invoke(o)
+            }
+        }
+    }
+
+    override fun d(p0: Any?, p1: Any?): Any? {
+        return (target as billing.PairPredicate).invoke(p0, p1)
+    }
+
+    override fun a(insets: g1_2, navContainer: View): g1_2 {
+        val systemInsets = insets.a.g(7)
+        // A full-height container takes the top inset as padding. Any other height takes the
+        // bottom inset, and its height is fixed.
+        val matchParentHeight = navContainer.layoutParams.height == ViewGroup.LayoutParams.MATCH_PARENT
+        val topInset = if (matchParentHeight) systemInsets.b else 0
+        val bottomInset = if (matchParentHeight) 0 else systemInsets.d
+        if (!matchParentHeight) {
+            val activity = target as MainActivity
+            // For example, a fixed size of 150 px plus a 60 px bottom inset gives a 210 px bar.
+            // The fragment container gets the same 210 px bottom margin so it ends above the bar.
+            val paddedHeight = activity.resources.getDimensionPixelSize(R.dimen.nav_bar_bottom_fixed_size) + bottomInset
+            val lp = navContainer.layoutParams
+            // The height becomes a fixed pixel value, so later inset passes take this branch again
+            // and recompute it.
+            lp.height = paddedHeight
+            navContainer.layoutParams = lp
+            val container = activity.findViewById<View>(R.id.fragment_container_view)
+            val containerLayoutParams = container.layoutParams as ViewGroup.MarginLayoutParams
+            containerLayoutParams.bottomMargin = paddedHeight
+            container.layoutParams = containerLayoutParams
+        }
+        navContainer.setPadding(0, topInset, 0, bottomInset)
+        return g1_2.b
+    }
+
+}

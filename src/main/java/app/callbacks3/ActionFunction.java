@@ -1,0 +1,59 @@
+package app.callbacks3;
+
+import android.content.Intent;
+import android.os.BaseBundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.glance.appwidget.protobuf.h1_2;
+
+import app.autotranslate.settings.AutoTranslateSettingsFragment;
+import app.compose.StateHolder;
+import app.functions.ActionCallback;
+import app.lang.VoidResult;
+import app.settings.viewmodel.SettingsFragment;
+
+import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
+import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview;
+
+// Parameterless action that dispatches on type to one of several small tasks.
+public final class ActionFunction implements ActionCallback {
+   public final int type;
+   public final Object target;
+
+   public ActionFunction(int type, Object target) {
+      this.type = type;
+      this.target = target;
+   }
+
+   @Override
+   public final Object invoke() {
+      switch (this.type) {
+         case 0:
+            h1_2.g();
+            // Type 0 posts to the shared handler instead of running inline.
+            h1_2.b.post(new androidx.core.app.a_2(1, (BookReaderFragment) this.target));
+            return VoidResult.INSTANCE;
+         case 1:
+            ((ActionCallback) this.target).invoke();
+            return VoidResult.INSTANCE;
+         case 2:
+            // Type 2 returns the page preview, or null if the view has no such child.
+            return (AnimatedPagePreview) ((View) this.target).findViewById(R.id.page_preview);
+         case 3:
+            // Type 3 unboxes the state value, so a null value throws NullPointerException.
+            return ((Boolean) ((StateHolder) this.target).getValue()).booleanValue();
+         case 4:
+            Fragment fragment = (SettingsFragment) this.target;
+            // Type 4 stores the license title string before starting the licenses activity.
+            OssLicensesMenuActivity.h = fragment.getString(R.string.pref_license);
+            fragment.startActivity(new Intent(fragment.requireContext(), OssLicensesMenuActivity.class));
+            return VoidResult.INSTANCE;
+         default:
+            BaseBundle arguments = ((AutoTranslateSettingsFragment) this.target).getArguments();
+            // Missing arguments and a missing key both yield false.
+            return arguments != null ? arguments.getBoolean("translation_open") : false;
+      }
+   }
+}

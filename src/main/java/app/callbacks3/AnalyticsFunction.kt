@@ -1,0 +1,63 @@
+package app.callbacks3
+
+import app.analytics.AnalyticsHelper
+import app.article.Article
+import app.articles.AppConfig
+import app.di5.AppContainer
+import app.issue.model.ArticleInfo
+import app.ui2.SubscriptionInfo
+
+class AnalyticsFunction(
+    val kind: Int
+) : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? {
+        return when (kind) {
+            // Kinds 0 and 5 are no-ops that return Unit.
+            0 -> Unit
+            1 -> {
+                val subscription = p1 as SubscriptionInfo
+                val context = AppContainer.getInstance().appContext
+                val analytics = AnalyticsHelper.getFirebaseAnalytics(context)
+                // Null currency and region are sent as empty strings.
+                analytics.setUserProperty(
+                    AnalyticsHelper.AnalyticsEvent.SubscriptionType.value,
+                    subscription.currency ?: ""
+                )
+                analytics.setUserProperty(
+                    AnalyticsHelper.AnalyticsEvent.SubscriptionName.value,
+                    subscription.region ?: ""
+                )
+                Unit
+            }
+            2 -> {
+                val translatedArticle = p1 as Article
+                // Region is null when no AppConfig is returned.
+                ArticleInfo(translatedArticle, (AppConfig.instances.q() as AppConfig?)?.region)
+            }
+            3 -> {
+                val err = p1 as Throwable
+                val logger = c80.a_2.a
+                logger.n("SignInOptionsDebug")
+                // Failures to load sign-in options are logged, not rethrown.
+                logger.e(err, "AuthorizationViewModel: Failed to load sign in options")
+                Unit
+            }
+            4 -> {
+                val skuInfo = p1 as Map<*, *>
+                e20.u_2.y0(skuInfo.keys)
+            }
+            5 -> Unit
+            6 -> {
+                val e = p1 as Throwable
+                val logger = c80.a_2.a
+                logger.n("checkAccessPermission")
+                logger.d(e)
+                Unit
+            }
+            else -> {
+                c80.a_2.a.d(p1 as Throwable)
+                Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.callbacks3;
+
+import io.jalbetix.androidsdk.publication.Locator;
+
+import catalog.items.CatalogCategoryItem;
+import app.dispatch.BackgroundDispatcher;
+import app.dispatch.TaskDispatcher;
+import app.functions.ActionCallback;
+import app.functions.Function1;
+import app.lang.VoidResult;
+import app.palette.BookReadingLocation;
+import app.text.util.CoroutineScope;
+import app.text.util.ListLayoutOwner;
+import app.util.AppUtils;
+import app.widget.topstories.TopStoriesRefresher;
+import app.widget.topstories.TopStoriesWidget;
+
+// Parameterless action over two captured values, dispatching on type.
+public final class CompositeAction implements ActionCallback {
+   public final int type;
+   public final Object target;
+   public final Object argument;
+
+   public CompositeAction(int type, Object target, Object argument) {
+      this.type = type;
+      this.target = target;
+      this.argument = argument;
+   }
+
+   @Override
+   public final Object invoke() {
+      Object argument = this.argument;
+      Object target = this.target;
+      switch (this.type) {
+         case 0:
+            // Type 0 opens the book at the remote location, while LocatorAction uses the local
+            // one.
+            Locator remote = ((BookReadingLocation) argument).remote;
+            ((ReaderOpenAction) target).invoke(remote);
+            return VoidResult.INSTANCE;
+         case 1:
+            TaskDispatcher dispatcher = ListLayoutOwner.dispatcher;
+            BackgroundDispatcher background = BackgroundDispatcher.shared;
+            TopStoriesRefresher refresher = new TopStoriesRefresher((TopStoriesWidget) argument, null);
+            // Launches the widget refresh within the target scope on the shared background
+            // dispatcher.
+            AppUtils.createCoroutineDefaults((CoroutineScope) target, background, null, refresher, 2);
+            return VoidResult.INSTANCE;
+         default:
+            ((Function1) target).invoke((CatalogCategoryItem) argument);
+            return VoidResult.INSTANCE;
+      }
+   }
+}

@@ -1,0 +1,54 @@
+package app.callbacks3
+
+import android.view.View
+import app.background.PopupsDialog
+import app.bookdata.BookHighlight
+import app.palette.HighlightColor
+import app.recycler.HighlightPopup
+import io.jalbetix.androidsdk.navigator.Highlight
+import io.jalbetix.androidsdk.navigator.SelectedHighlightInfo
+
+/**
+ * Kind 0 expects a BookReaderFragment listener with SelectedHighlightInfo; any other kind expects
+ * a PopupsDialog with a String payload.
+ */
+class ContextRunnable(
+    val listener: View.OnCreateContextMenuListener,
+    val payload: Any?,
+    val kind: Int
+) : Runnable {
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val fragment = listener as BookReaderFragment
+                val highlight: Highlight? = e20.u_2.Z((payload as SelectedHighlightInfo).highlights)
+                if (highlight != null) {
+                    val highlights = fragment.viewModel.highlights.items.value as Iterable<*>
+                    // Matched by id against the view model's current list; with no match no popup
+                    // is shown.
+                    val bookHighlight = highlights
+                        .firstOrNull { (it as BookHighlight).id == highlight.id } as BookHighlight?
+                    if (bookHighlight != null) {
+                        fragment.showHighlightPopup(
+                            HighlightPopup.HighlightData(
+                                bookHighlight.id,
+                                bookHighlight.text,
+                                bookHighlight.start.position,
+                                bookHighlight.end.position,
+                                HighlightColor(bookHighlight.color)
+                            ),
+                            highlight.rects
+                        )
+                    }
+                }
+            }
+            else -> {
+                val dialog = listener as PopupsDialog
+                // A run queued before the dialog was dismissed does nothing.
+                if (!dialog.dismissed) {
+                    dialog.showAdvSearch(payload as String)
+                }
+            }
+        }
+    }
+}

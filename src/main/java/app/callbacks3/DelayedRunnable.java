@@ -1,0 +1,69 @@
+package app.callbacks3;
+
+import android.util.Log;
+
+import com.google.firebase.messaging.m0_2;
+import com.evsanor.pressreader.android.NewspaperView;
+import com.evsanor.pressreader.android.view.WebViewerLayout;
+
+import app.newspaper.ViewerAction;
+import app.provider.SplashAction;
+import app.provider.SplashViewModel;
+import app.rx.completable.CompletableFromAction;
+import app.rx.schedulers.Schedulers;
+
+import io.jalbetix.androidsdk.navigator.Navigator;
+
+// Runnable that dispatches on type to one of several tasks.
+public final class DelayedRunnable implements Runnable {
+   public final int type;
+   public final Object target;
+
+   public DelayedRunnable(int type, Object target) {
+      this.type = type;
+      this.target = target;
+   }
+
+   @Override
+   public final void run() {
+      Object target = this.target;
+      switch (this.type) {
+         case 0:
+            BookReaderFragment fragment = (BookReaderFragment) target;
+            // A back action closes an open popup first; otherwise it navigates backward if a
+            // navigator exists.
+            if (fragment.activePopup != null) {
+               BookReaderFragment.dismissPopups(fragment, 3);
+            } else {
+               Navigator navigator = fragment.navigator;
+               if (navigator != null) {
+                  navigator.goBackward(new NavigationResultCallback(0));
+               }
+            }
+
+            return;
+         case 1:
+            m0_2.a_2 pending = (m0_2.a_2) target;
+            // Type 1 logs that the service took too long with the pending intent.
+            Log.w("FirebaseMessaging",
+                    "Service took too long to process intent: " + pending.a.getAction() + " Releasing WakeLock.");
+            pending.b.d(null);
+            return;
+         case 2:
+            ((WebViewerLayout) target).webView.loadDataWithBaseURL("about:blank", "", "text/html", "utf-8", null);
+            return;
+         case 3:
+            String lastArticleId = NewspaperView.lastArticleId;
+            NewspaperView view = (NewspaperView) target;
+            ViewerAction action = new ViewerAction(0, view);
+            // The viewer action runs on the io scheduler with no completion callback attached.
+            new CompletableFromAction(action).subscribeOn(Schedulers.io).subscribe();
+            return;
+         default:
+            // Any other type tells the splash view model to proceed.
+            SplashAction.Proceed proceed = SplashAction.Proceed.INSTANCE;
+            ((SplashViewModel) target).handle(proceed);
+            return;
+      }
+   }
+}

@@ -1,0 +1,16 @@
+package app.callbacks3;
+
+import app.functions.Function2;
+import app.lang.VoidResult;
+
+/**
+ * The casts check the argument types; otherwise the result and the error are both ignored.
+ */
+public final class NoOpResultCallback implements Function2 {
+   @Override
+   public final Object invoke(Object first, Object second) {
+      Boolean result = (Boolean) first;
+      Exception error = (Exception) second;
+      return VoidResult.INSTANCE;
+   }
+}

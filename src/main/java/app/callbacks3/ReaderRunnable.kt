@@ -1,0 +1,81 @@
+package app.callbacks3
+
+import android.view.View
+import android.widget.ImageView
+import androidx.glance.appwidget.protobuf.h1_2
+import app.article3.FunctionWrapper
+import com.facebook.R
+import com.facebook.appevents.codeless.CodelessMatcher
+import com.evsanor.pressreader.android.view.TouchImageView
+import app.background.WebViewDialog
+import app.ui.callbacks.ArticleImageGalleryFragment
+import kb.DetailPresenter
+import xh.SwitchHolder
+import zr.FragmentImageGalleryBinding
+
+/**
+ * Each kind expects one target type, and the cast in its branch fails for any other.
+ */
+class ReaderRunnable(val kind: Int, val target: Any?) : Runnable {
+    override fun run() {
+        when (kind) {
+            0 -> (target as BookReaderFragment).setChromeVisible(false)
+            1 -> CodelessMatcher.a(target as CodelessMatcher)
+            2 -> {
+                val bridge = target as WebViewDialog.JsBridge
+                val dialog = bridge.`this$0`
+                val progressDialog = dialog.progressDialog
+                val activity = dialog.activity
+                // The progress dialog is dismissed only while the activity is alive, and the field
+                // is cleared so a later run does not dismiss it twice.
+                if (progressDialog != null && !activity.isFinishing) {
+                    dialog.progressDialog.dismiss()
+                    dialog.progressDialog = null
+                }
+
+                if (!dialog.isShowing && !activity.isFinishing) {
+                    dialog.show()
+                }
+
+                // While the web view is still not visible, a follow-up is posted 250 ms later.
+                if (dialog.webView.visibility != View.VISIBLE) {
+                    h1_2.g()
+                    h1_2.b.postDelayed(com.braze.ui.e_2(4, bridge), 250L)
+                }
+            }
+            3 -> {
+                val fragment = target as ArticleImageGalleryFragment
+                val adapter = (fragment.binding as FragmentImageGalleryBinding).pager.adapter
+                val currentView =
+                    (adapter as? ArticleImageGalleryFragment.ImageGalleryAdapter)?.currentView
+                val image: ImageView? = currentView?.findViewById<TouchImageView>(R.id.image)
+                val drawable = image?.drawable
+                val handler = fragment.handler
+                if (drawable != null) {
+                    val hideBarsRunnable = fragment.hideBarsRunnable
+                    // Removing the pending hide first keeps a single hide timer, restarted at 3
+                    // seconds each time this runs with a loaded image.
+                    handler.removeCallbacks(hideBarsRunnable)
+                    handler.postDelayed(hideBarsRunnable, 3000L)
+                } else {
+                    // Image not loaded yet, check again shortly
+                    handler.postDelayed(fragment.checkReadyRunnable, 200L)
+                }
+            }
+            4 -> {
+                val presenter = target as DetailPresenter
+                // The work is queued on the presenter's task queue rather than run inside this
+                // runnable.
+                presenter.taskQueue.enqueue(FunctionWrapper(14, presenter))
+            }
+            else -> {
+                val holder = target as SwitchHolder
+                val views = holder.views
+                val active = holder.isActive
+                // Both switches always take the same active state from the holder.
+                views.primarySwitch.setActive(active)
+                views.secondarySwitch.setActive(active)
+            }
+        }
+    }
+}

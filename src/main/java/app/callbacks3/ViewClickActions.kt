@@ -1,0 +1,74 @@
+package app.callbacks3
+
+import android.text.TextUtils
+import android.view.View
+import androidx.glance.appwidget.protobuf.h1_2
+import app.authorization.GeofencingPermissionFragment
+import app.paymentflow.ui.PremiumLandingFragment
+import app.paymentflow.ui.ViewAction
+import com.braze.ui.inappmessage.views.InAppMessageModalView
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.books.BookDetailsFragment
+
+/**
+ * Behaviour is chosen by kind, and target is cast to the type that kind expects. Any kind of 4 or
+ * more shares.
+ */
+class ViewClickActions(
+    val kind: Int,
+    val target: Any?
+) : View.OnClickListener {
+    override fun onClick(view: View?)
+    {
+        when(kind)
+        {
+            0 ->
+            {
+                val fragment = target as BookReaderFragment
+                fragment.navigator?.getLocation(BookLoadCallback(fragment, 0))
+                return
+            }
+            1 ->
+            {
+                InAppMessageModalView.d(target as InAppMessageModalView, view)
+                return
+            }
+            2 ->
+            {
+                val fragment = target as GeofencingPermissionFragment
+                // The dialog is dismissed as soon as the permission request is issued, without
+                // waiting for the result.
+                fragment.hotzoneController.requestLocationPermission(fragment.activity, 125, null)
+                fragment.dismiss()
+                return
+            }
+            3 ->
+            {
+                val fragment = target as BookDetailsFragment
+                // hasLoaded tracks the expanded state here. When true, the text collapses to 3
+                // lines with an ellipsis; when false, it shows every line.
+                if (fragment.hasLoaded) {
+                    fragment.bookDescriptionExpand?.setText(fragment.getString(R.string.books_description_show_more))
+                    fragment.bookDescription?.maxLines = 3
+                    fragment.bookDescription?.ellipsize = TextUtils.TruncateAt.END
+                    h1_2.g()
+                    // Only the collapse path schedules DispatchingTask(4), and it runs 150 ms
+                    // later.
+                    h1_2.b.postDelayed(DispatchingTask(4, fragment), 150)
+                } else {
+                    fragment.bookDescriptionExpand?.setText(fragment.getString(R.string.books_description_show_less))
+                    fragment.bookDescription?.maxLines = Integer.MAX_VALUE
+                    fragment.bookDescription?.ellipsize = null
+                }
+                // The flag is flipped after the branch, so the next click takes the opposite path.
+                fragment.hasLoaded = fragment.hasLoaded.not()
+                return
+            }
+            else ->
+            {
+                (target as PremiumLandingFragment).onAction(ViewAction.ShareAction)
+                return
+            }
+        }
+    }
+}

@@ -1,0 +1,302 @@
+package app.callbacks4
+
+import android.app.Activity
+import android.graphics.Rect
+import android.view.View
+import androidx.core.widget.NestedScrollView
+import app.account2.RegistrationFragment
+import app.articlepreview.GiftViewHolder
+import app.authorization.AuthorizationFragment
+import app.data.ProfileRequests
+import app.di5.AppContainer
+import app.navigation2.Navigator2
+import auth.AuthorizationFlow
+import app.reading.collections.CollectionRef
+import cleanup.Disposer
+import colorspace.ParametricCurve
+import colorspace.TransferFunction
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.i0_2
+import com.evsanor.pressreader.android.MainActivity
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.books.BookDetailsFragment
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.newspaperview.BaseRenderView
+import common.CancelableTask
+import holders.Holder
+import loading.LoadState
+import reactive.PairFunction
+import reactive.ValueConsumer
+import reactive.ValueMapper
+import results.ResultSource
+import streams.EmitterSubscriber
+import tasks.TokenFactory
+import tasks.TokenTask
+import tracking.TrackingEvents
+
+// Shared callback adapter; kind selects which wrapped target handles the call.
+class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) : ValueConsumer, TokenFactory, CancelableTask.CancelListener, PairFunction, ValueMapper, Disposer.Releasable, AuthorizationFlow.AuthorizedListener, EmitterSubscriber, NestedScrollView.d_2, TransferFunction {
+    /**
+     * The toolbar title and subtitle are shown only while the book title is not visible. A null
+     * title view counts as not visible, so they show.
+     */
+    override fun a(view: NestedScrollView) {
+        val actualThis = target as BookDetailsFragment
+        val scrollBounds = Rect()
+        actualThis.bookDetailsScrollView?.getHitRect(scrollBounds)
+        val isBookTitleVisible = actualThis.bookTitleTextView?.getLocalVisibleRect(scrollBounds) == true
+        if (isBookTitleVisible) {
+            actualThis.toolbarTitleTextView?.visibility = View.GONE
+            actualThis.toolbarSubtitleTextView?.visibility = View.GONE
+        } else {
+            actualThis.toolbarTitleTextView?.visibility = View.VISIBLE
+            actualThis.toolbarSubtitleTextView?.visibility = View.VISIBLE
+        }
+    }
+
+    /**
+     * Kinds not listed fall to the else branch, which expects a LoadState argument.
+     */
+    override fun accept(arg: Any?) {
+        when (kind) {
+            0 -> {
+                val actualThis = target as CollectionBookmarkDialog
+                val ref = arg as CollectionRef
+                // ref.index selects the action; any index other than 0, 1, 3 or 5 does nothing.
+                when (ref.index) {
+                    0 -> {
+                        actualThis.saveCollection(ref.collection, null, false)
+                    }
+
+                    1 -> {
+                        // Index 1 opens an empty label panel and leaves actualThis.collection
+                        // unchanged.
+                        actualThis.showLabelPanel(View.GONE, View.VISIBLE, View.GONE, R.string.collection_options)
+                        actualThis.labelNameInput.editText!!.setText(null)
+                        actualThis.labelNameInput.error = null
+                        actualThis.deleteLabelButton.visibility = View.GONE
+                    }
+
+                    3 -> {
+                        actualThis.showLabelPanel(View.GONE, View.VISIBLE, View.GONE, R.string.collection_options)
+                        actualThis.labelNameInput.editText!!.setText(null)
+                        actualThis.labelNameInput.error = null
+                        actualThis.deleteLabelButton.visibility = View.GONE
+                        // The delete button shows only for a collection at position 2.
+                        actualThis.deleteLabelButton.visibility = if (ref.collection.position == 2) {
+                            View.VISIBLE
+                        } else {
+                            View.GONE
+                        }
+                        // Index 3 fills the panel from the existing collection and stores it as
+                        // the one being edited.
+                        actualThis.labelNameInput.editText!!.setText(ref.collection.title)
+                        actualThis.labelNameInput.error = null
+                        actualThis.makePublicCheckBox.isChecked = ref.collection.selected
+                        actualThis.collection = ref.collection
+                    }
+
+                    5 -> {
+                        actualThis.updateDoneButton()
+                    }
+                }
+            }
+
+            2 -> {
+                val actualThis = target as (Any?) -> Any?
+                actualThis.invoke(arg)
+            }
+
+            3 -> {
+                val actualThis = target as BaseRenderView.HighResPage
+                val loaded = arg as Boolean
+                // Only a successful load triggers a redraw. postInvalidate may be called off the
+                // main thread.
+                if (loaded) {
+                    actualThis.renderView.postInvalidate()
+                }
+            }
+
+            5 -> {
+                val actualThis = target as (Any?) -> Any?
+                actualThis.invoke(arg)
+            }
+
+            7 -> {
+                val actualThis = target as (Any?) -> Any?
+                actualThis.invoke(arg)
+            }
+
+            8 -> {
+                val actualThis = target as (Any?) -> Any?
+                actualThis.invoke(arg)
+            }
+
+            11 -> {
+                val actualThis = target as (Any?) -> Any?
+                actualThis.invoke(arg)
+            }
+
+            12 -> {
+                val actualThis = target as (Any?) -> Any?
+                actualThis.invoke(arg)
+            }
+
+            13 -> {
+                val actualThis = target as (Any?) -> Any?
+                actualThis.invoke(arg)
+            }
+
+            14 -> {
+                val actualThis = target as (Any?) -> Any?
+                actualThis.invoke(arg)
+            }
+
+            15 -> {
+                val actualThis = target as (Any?) -> Any?
+                actualThis.invoke(arg)
+            }
+
+            19 -> {
+                val actualThis = target as (Any?) -> Any?
+                actualThis.invoke(arg)
+            }
+
+            20 -> {
+                // arg must be a String link. The !! throws if no activity is found, and the share
+                // uses an empty title.
+                val link = arg as String
+                val actualThis = target as GiftViewHolder
+                actualThis.hideProgress()
+                val shareHelper = AppContainer.instance.shareHelper
+                val activity = Navigator2.findActivity(actualThis.itemView.context)
+                shareHelper.share(activity!!, "", link)
+                AppContainer.instance.analytics.trackShare(TrackingEvents.ShareSource.Campaign, actualThis.item.campaignId)
+            }
+
+            24 -> {
+                val actualThis = target as (Any?) -> Any?
+                actualThis.invoke(arg)
+            }
+
+            else -> {
+                // The target must be a y_2 of LoadState, and arg must be a LoadState.
+                val actualThis = target as androidx.lifecycle.y_2<LoadState>
+                actualThis.l(arg as LoadState)
+            }
+        }
+    }
+
+    /**
+     * All kinds behave the same: the target must be a one-argument function, and its result is
+     * returned.
+     */
+    override fun apply(arg: Any): Any? {
+        return when (kind) {
+            9 -> {
+                val actualThis = target as (Any) -> Any?
+                actualThis.invoke(arg)
+            }
+
+            10 -> {
+                val actualThis = target as (Any) -> Any?
+                actualThis.invoke(arg)
+            }
+
+            16 -> {
+                val actualThis = target as (Any) -> Any?
+                actualThis.invoke(arg)
+            }
+
+            23 -> {
+                val actualThis = target as (Any) -> Any?
+                actualThis.invoke(arg)
+            }
+
+            25 -> {
+                val actualThis = target as (Any) -> Any?
+                actualThis.invoke(arg)
+            }
+
+            else -> {
+                val actualThis = target as (Any) -> Any?
+                actualThis.invoke(arg)
+            }
+        }
+    }
+
+    override fun subscribe(emitter: ResultSource.ResultEmitter) {
+        val actualThis = target as Service
+        // A status is emitted only when non-null, but the stream always completes, so null gives
+        // an empty stream.
+        val status = ProfileRequests.getSubscriptionStatus(actualThis)
+        if (status != null) {
+            emitter.onNext(status)
+        }
+        emitter.onComplete()
+    }
+
+    override fun createToken(arg0: Any?): TokenTask {
+        val actualThis = target as String
+        // The target must be a String, and arg0 must be an i0_2.
+        return FirebaseMessaging.g(actualThis, arg0 as i0_2)
+    }
+
+    override fun call(k: Any, v: Any): Any? {
+        val actualThis = target as (Any, Any) -> Any?
+        return actualThis.invoke(k, v)
+    }
+
+    override fun onCancel() {
+        val actualThis = target as MainActivity.LoginFlow
+        // Clear the loading flag before forwarding the cancel, so the listener sees it already
+        // reset.
+        actualThis.loading = false
+        actualThis.cancelListener?.onCancel()
+    }
+
+    override fun onResult(success: Boolean, service: Service?, shouldAutoLogin: Boolean) {
+        // Kind 18 expects an AuthorizationFragment; every other kind expects a
+        // RegistrationFragment.
+        when (kind) {
+            18 -> {
+                val actualThis = target as AuthorizationFragment
+                // service!! is reached only on success. RESULT_OK is returned whether or not it
+                // succeeded.
+                if (success) {
+                    actualThis.viewModel.analyticsService.onServiceCalled(service!!, "email")
+                }
+                actualThis.finishWithResult(Activity.RESULT_OK, shouldAutoLogin)
+            }
+
+            else -> {
+                val actualThis = target as RegistrationFragment
+                actualThis.viewModel.analyticsService.onMethodInvoked("email")
+                // The second argument is the inverse of requiresLogin.
+                actualThis.onRegistrationFinished(success, !actualThis.appConfiguration.appBuild.requiresLogin)
+            }
+        }
+    }
+
+    // Power segment at or above the threshold, linear segment below it.
+    override fun transfer(x: Double): Double {
+        val actualThis = target as ParametricCurve
+        // With threshold 0.5, scale 2, offset 0 and gamma 2, x = 0.75 gives (1.5)^2 = 2.25. x =
+        // 0.25 with linearSlope 0.1 gives 0.025. A negative base with a fractional gamma gives
+        // NaN.
+        if (x >= actualThis.threshold) {
+            return Math.pow(actualThis.scale * x + actualThis.offset, actualThis.gamma)
+        } else {
+            return actualThis.linearSlope * x
+        }
+    }
+
+    /**
+     * This always returns null after closing the resource.
+     */
+    override fun release(): Any? {
+        val actualThis = target as Holder
+        actualThis.resource.close()
+        return null
+    }
+}

@@ -1,0 +1,164 @@
+package app.callbacks4
+
+import android.util.Log
+import android.view.View
+import android.widget.Toast
+import app.article2.DispatchingFunction
+import app.callback.ErrorHandler
+import app.callback.MixedFunction
+import app.callbacks6.Marker
+import app.feed.item.DisplayItem
+import app.feed.item.ErrorItem
+import app.feed4.ProfileFeed
+import app.listeners.DispatchFunction
+import app.reader2.BookLicenseController
+import app.repository.SearchResultMapper
+import app.service.MigrationSyncAction
+import app.sharing.ShareCallback
+import app.subscription.IssueLoadFunction
+import com.google.gson.JsonElement
+import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView
+import crashlog.CrashlyticsLogger
+import crashreport.CrashReport
+import crashreport.ReportSender
+import logging.Logger
+import publications.hub.StateDispatcher
+import reactive.AsyncResult
+import reactive.functions.BiFunction
+import reactive.functions.Callback
+import reactive.functions.Filter
+import reactive.functions.Mapper
+import tasks.PendingResult
+import tasks.TaskOnCompleteListener
+import java.io.IOException
+
+/**
+ * Same dispatch pattern: kind selects the branch, and target must match that branch's cast, or a
+ * ClassCastException follows.
+ */
+class FunctionDispatcher : Callback<Any?>, BiFunction<Any, Any, Any>, Filter<Any>, Mapper<Any?, Any>, Marker, TaskOnCompleteListener<Any?> {
+    private val kind: Int
+    private val target: Any
+
+    constructor(kind: Int, target: Any) {
+        this.kind = kind
+        this.target = target
+    }
+
+    @Throws(Throwable::class)
+    override fun apply(t: Any?): Any {
+        when (kind) {
+            7 -> return (target as IssueLoadFunction).invoke(t)
+            // Joins the response's "url" with target. For example, "base" and 42 give "base/42". A
+            // non-object response or a missing "url" is logged and yields "".
+            8 ->  {
+                val response = t as JsonElement
+                try {
+                    val obj = response.asJsonObject
+                    return obj["url"].asString + "/" + target
+                } catch (e: Exception) {
+                    Logger.log(e)
+                }
+                return ""
+            }
+            11 -> return (target as DispatchFunction<Any?, BookLicenseController.LicenseWithMessage?>).invoke(t)
+            13 -> return (target as DispatchFunction<Any?, Unit?>).invoke(t)
+            15 -> return  (target as DispatchFunction<Any?, Pair<*, *>?>).invoke(t)
+            20 -> return  (target as DispatchFunction<Any?, List<Any?>?>).invoke(t)
+            else -> {
+                val jeResults = t as JsonElement
+                val profileFeed = target as ProfileFeed
+                val root = jeResults.asJsonObject
+                if (root.has("FeedItems")) {
+                    val jeFeedItems = root["FeedItems"]
+                    if (jeFeedItems.isJsonArray) {
+                        val feedItemsArray = jeFeedItems.asJsonArray
+                        if (feedItemsArray.size() == 0) {
+                            profileFeed.exhausted = true
+                            val items: MutableList<DisplayItem> = ArrayList()
+                            items.add(ErrorItem())
+                            return AsyncResult.just(items)
+                        }
+                        // The token is stored on the feed before its items are loaded.
+                        val token = root["Token"].asString
+                        profileFeed.token = token
+                        return profileFeed.loadItems(feedItemsArray, ProfileFeed.ProfileFeedParams(profileFeed))
+                    }
+                }
+                return AsyncResult.error(IOException("Something went wrong"))
+            }
+        }
+    }
+
+    /**
+     * Ignores kind; target must always be a MigrationSyncAction.
+     */
+    override fun apply(t: Any, u: Any): Any {
+        return (target as MigrationSyncAction).invoke(t, u)
+    }
+
+    /**
+     * In kind 0, progress is dismissed before the error is shown.
+     */
+    @Throws(java.lang.Exception::class)
+    override fun accept(t: Any?) {
+        when (kind) {
+            0 -> {
+                val throwable = t as Throwable
+                (target as CollectionBookmarkDialog).let {
+                    it.dismissProgress()
+                    it.showError(throwable)
+                }
+            }
+            1, 4, 12, 16, 18, 24 -> (target as DispatchFunction<Any?, Unit?>).invoke(t)
+            2 -> (target as MixedFunction<Any?, Unit?>).invoke(t)
+            5, 26 -> (target as SearchResultMapper<Any, Boolean>).invoke(t)
+            6 -> (target as ShareCallback<Any?, Unit?>).invoke(t)
+            9 -> (target as ErrorHandler<Throwable?, Unit?>).invoke(t)
+            14 -> (target as IssueLoadFunction).invoke(t)
+            17 -> (target as DispatchingFunction<Any?, Unit?>).invoke(t)
+            23 -> (target as DispatchFunction<Any?, Unit?>).invoke(t)
+            25 -> (target as StateDispatcher<Any?>).invoke(t)
+            else -> {
+                val throwable = t as Throwable
+                (target as CommentsThreadView).let {
+                    it.progressView.visibility = View.GONE
+                    Toast.makeText(it.context, throwable.localizedMessage, Toast.LENGTH_LONG).show()
+                }
+            }
+        }
+    }
+
+    /**
+     * Ignores kind; target must always be a DispatchFunction returning Boolean.
+     */
+    override fun test(t: Any): Boolean {
+        return (target as DispatchFunction<Any?, Boolean>).invoke(t)
+    }
+
+    /**
+     * On success, logs the report id and deletes its file. A failed delete is only logged and
+     * still returns true. On failure, logs a warning and returns false.
+     */
+    override fun onComplete(task: PendingResult<Any?>): Any {
+        val reportSender = target as ReportSender
+        if (task.isSuccessful) {
+            var report = task.result as CrashReport
+            val logger = CrashlyticsLogger.logger
+            logger.log("Crashlytics report successfully enqueued to DataTransport: ${report.reportId}")
+            val reportFile = report.file
+            if (reportFile.delete()) {
+                logger.log("Deleted report file: ${reportFile.path}")
+            } else {
+                logger.logError("Crashlytics could not delete report file: ${reportFile.path}", null)
+            }
+            return true
+        } else {
+            Log.w(
+                    "FirebaseCrashlytics",
+                    "Crashlytics report could not be enqueued to DataTransport",
+                    task.exception)
+            return false
+        }
+    }
+}

@@ -1,0 +1,304 @@
+package app.callbacks4
+
+import android.text.TextUtils
+
+import androidx.appcompat.app.AlertDialog
+
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.perf.config.RemoteConfigManager
+import com.google.gson.JsonElement
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.Publication
+import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
+import com.evsanor.pressreader.android.reading.nativeflow.views.TagsPanel
+import com.evsanor.pressreader.android.view.CreatePageSetContextView
+
+import app.ui2.CancelClickListener
+import app.ui2.ClickOnceListener
+import app.ui2.ConfirmClickListener
+import app.account.Item
+import app.ui2.MutableRef
+import app.account.OkClickListener
+import app.ui2.RetryClickListener
+import app.ui2.SubscriptionInfo
+import app.account.UiThread
+import app.article.IssueSchedule
+import app.articlepreview.GiftViewHolder
+import app.auth.TrialConfirmListener
+import app.bundles.BundleStatus
+import app.colorspace.TransferCurves
+import app.colorspace.TransferFunction
+import app.colorspace.TransferParameters
+import app.di5.AppContainer
+import app.actions.ArticleActionListener
+import app.comments.HomeFeedAdapter
+import app.hotzone.CallbackDispatcher
+import app.catalog2.CatalogUiLambda
+import app.catalog2.HotzoneHolder
+import app.menu.MenuAdapter
+import app.elnolia.PopupCallback
+import app.background.PopupsDialog
+import app.sync.ServiceSync
+import app.sync.ServiceTask
+
+import io.reactivex.Completable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.functions.BiConsumer
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
+
+import java.util.Date
+
+// Shared callback: kind selects the body to run, target holds its receiver or the wrapped function.
+class PanelCallback public constructor(
+    @JvmField val kind: Int,
+    @JvmField val target: Any,
+) : Consumer<Any?>,
+    ObservableOnSubscribe<Any?>,
+    BiFunction<Any?, Any?, Any?>,
+    Function<Any?, Any?>,
+    TagsPanel.TagClickListener,
+    OnSuccessListener<Any?>,
+    BiConsumer<Any?, Any?>,
+    TransferFunction,
+    MenuAdapter.Listener {
+
+    /**
+     * Wraps the chosen tag in a section so the listener handles it like any other section
+     * selection.
+     */
+    override fun onTagSelected(tag: IssueSchedule) {
+        val homeFeedSection = HomeFeedSection(tag)
+        val articleActionListener = target as ArticleActionListener
+        articleActionListener.onSectionSelected(homeFeedSection)
+    }
+
+    /**
+     * The index is ignored; every selection closes the popup and then refreshes its host.
+     */
+    override fun onItemSelected(i: Int) {
+        val popupCallback = target as PopupCallback
+        popupCallback.dismiss()
+        popupCallback.host.refresh()
+    }
+
+    override fun apply(param: Any?): Any? {
+        return when (kind) {
+            8 -> (target as (Any?) -> Any?).invoke(param)
+            11 -> (target as (Any?) -> Any?).invoke(param)
+            12 -> {
+                val service = param as Service
+                val serviceSync = target as ServiceSync
+                val task = ServiceTask(0, serviceSync, service)
+                // onErrorComplete turns a failed sync of this service into plain completion, so
+                // one failure does not end the combined stream.
+                Completable.fromAction(task).subscribeOn(Schedulers.io()).onErrorComplete()
+            }
+            // Target is a product id. The result is true only when some bundle with that productId
+            // exists and its bundleId is included by at least one bundle whose expiration is after
+            // now. The matching bundle itself may be expired. No match or an empty list gives
+            // false.
+            16 -> {
+                val subscriptionInfo = param as SubscriptionInfo
+                val slotNumber = subscriptionInfo.bundles
+                val name: String = target as String
+                var nextObject: BundleStatus?
+                val iterator = slotNumber.iterator()
+                while (iterator.hasNext()) {
+                    val next = iterator.next()
+                    if ((next as BundleStatus).productId == name) {
+                        nextObject = next
+                        nextObject?.let { bundleStatus ->
+                            val time = Date().time
+                            // Example: product bundleId 7, one unexpired bundle listing [7, 9]
+                            // gives true; if only expired bundles list 7, the result is false.
+                            return slotNumber.filter {
+                                it.expirationTime > time
+                            }.flatMap { it.includedBundleIds }.contains(bundleStatus.bundleId)
+                        }
+                        return false
+                    }
+                }
+                return false
+            }
+            17 -> (target as (Any?) -> Any?).invoke(param)
+            21 -> (target as (Any?) -> Any?).invoke(param)
+            else -> {
+                // Replaces all adapter items with the list, passing an empty string and null for
+                // the remaining arguments.
+                val list = param as List<*>
+                (target as HomeFeedAdapter).setItems(list, "", null)
+            }
+        }
+    }
+
+    override fun transform(d: Double): Double {
+        return (TransferCurves.inverse((target as TransferParameters), d))
+    }
+
+    override fun onSuccess(result: Any?) {
+        // The result is cast to a nullable Boolean, so a null result is passed on as null.
+        RemoteConfigManager.b(target as RemoteConfigManager, result as Boolean?)
+    }
+
+    override fun accept(t1: Any?, t2: Any?) {
+        (target as (Any?, Any?) -> Any?).invoke(t1, t2)
+    }
+
+    /**
+     * The hotzone events are wired to the emitter before the task is posted to the UI thread, so
+     * the emitter is connected when the posted task runs. TaskCallback kind 1 emits only the first
+     * value of each Pair.
+     */
+    override fun subscribe(emitter: ObservableEmitter<Any?>) {
+        val hotzoneHolder = target as HotzoneHolder
+        hotzoneHolder.events.observe(TaskCallback(1, emitter))
+        val task = CatalogUiLambda(0, emitter, hotzoneHolder)
+        UiThread.post(CallbackDispatcher(0, task))
+    }
+
+    override fun accept(param: Any?) {
+        when (kind) {
+            0 -> {
+                val list = param as List<*>
+                val dialog = target as CollectionsDialog
+                // Assumes SwitchCallback kind 0 already installed the adapter; if it did not, the
+                // !! throws NullPointerException.
+                val collectionsAdapter = dialog.collectionsAdapter!!
+                val collectionRefs = CollectionsDialog.filterCollections(list)
+                collectionsAdapter.setCollections(collectionRefs)
+                collectionsAdapter.notifyDataSetChanged()
+                dialog.showContent()
+            }
+            2 -> (target as (Any?) -> Any?).invoke(param)
+            4 -> (target as (Any?) -> Any?).invoke(param)
+            6 -> (target as (Any?) -> Any?).invoke(param)
+            9, 10 -> (target as (Any?) -> Any?).invoke(param)
+            15 -> {
+                val item = param as Item
+                val giftViewHolder = target as GiftViewHolder
+                // A null publication leaves the button label and title unchanged.
+                val publication2 = item.data as Publication?
+                if (null != publication2) {
+                    val value = AppContainer.getInstance().context.getString(
+                        R.string.gift_congratulation,
+                        publication2.title,
+                    )
+                    val dialogContinueBtn = giftViewHolder.dialogContinueBtn
+                    dialogContinueBtn.label = value
+                    giftViewHolder.titleText.setText(value)
+                }
+            }
+            20 -> (target as (Any?) -> Any?).invoke(param)
+            22 -> (target as (Any?) -> Any?).invoke(param)
+            24 -> (target as (Any?) -> Any?).invoke(param)
+            25, 7, 13 -> (target as (Any?) -> Any?).invoke(param)
+            // Without a subscription or a service, a retry or cancel error dialog is shown. When
+            // checked, the flow proceeds. An eligible trial asks for confirmation. An active or
+            // authorized account proceeds. Otherwise the user is sent to a popup, to the
+            // subscription URL, or to an inactive notice.
+            27 -> {
+                val clickOnceListener = target as ClickOnceListener
+                val isChecked = param as Boolean
+                val user = clickOnceListener.accountState.subscription
+                val upgradeMng = clickOnceListener.billing.upgradeManager
+                // One flag instance is shared by every button listener of whichever dialog is
+                // shown.
+                val mx = MutableRef(false)
+                if (user != null && clickOnceListener.accountState.service != null) {
+                    if (isChecked) {
+                        clickOnceListener.proceed()
+                    } else if (user.remainingCredits > 0 && user.isActive && !user.isExpired() && !upgradeMng.isPending() && clickOnceListener.config.features.showTrialCredits) {
+                        val message: String =
+                            clickOnceListener.activity.getString(R.string.subscription_plan) + "\t\t" + clickOnceListener.activity.getString(
+                                R.string.trial_subscription
+                            ) + "\n\n" + clickOnceListener.activity.getString(R.string.remaining_credits) + "\t\t" + clickOnceListener.activity.getString(
+                                R.string.remaining_credits_format,
+                                user.remainingCredits
+                            )
+                        // Showing a dialog on a finishing activity can fail with a bad window
+                        // token, so no dialog is shown then.
+                        if (!clickOnceListener.activity.isFinishing()) {
+                            val builder = AlertDialog.Builder(clickOnceListener.activity)
+                            builder.setTitle(clickOnceListener.activity.getString(R.string.account_status))
+                            builder.setMessage(message)
+                            builder.setCancelable(true)
+                            builder.setPositiveButton(
+                                clickOnceListener.activity.getString(R.string.btn_confirm),
+                                TrialConfirmListener(clickOnceListener, mx)
+                            )
+                            builder.setNegativeButton(
+                                clickOnceListener.activity.getString(R.string.btn_cancel),
+                                ConfirmClickListener(clickOnceListener, mx)
+                            )
+                            builder.show()
+                        }
+                    } else if (user.status == 1 || user.isActive || clickOnceListener.accountState.service!!.isAuthorized()) {
+                        clickOnceListener.proceed()
+                    } else {
+                        if (!clickOnceListener.activity.isFinishing()) {
+                            if (!TextUtils.isEmpty(user.popupUrl)) {
+                                val feedImpressionHandler = user.popupUrl
+                                AppContainer.getInstance().getPopupManager().reset()
+                                val popupsDialog = PopupsDialog(
+                                    clickOnceListener.activity,
+                                    null,
+                                    clickOnceListener.accountState.service
+                                )
+                                // Nothing runs when this popup is dismissed.
+                                popupsDialog.dismissCallback = null
+                                popupsDialog.show(feedImpressionHandler)
+                            } else {
+                                val url = clickOnceListener.config.links.subscriptionUrl
+                                // An empty subscription URL falls back to the local
+                                // inactive-subscription dialog.
+                                if (!url.isEmpty()) {
+                                    clickOnceListener.navigator.openUrl(clickOnceListener.activity, url)
+                                } else {
+                                    val builder = AlertDialog.Builder(clickOnceListener.activity)
+                                    builder.setTitle(clickOnceListener.activity.getString(R.string.account_status))
+                                    builder.setMessage(clickOnceListener.activity.getString(R.string.dlg_inactive_subscription))
+                                    builder.setPositiveButton(
+                                        clickOnceListener.activity.getString(R.string.btn_ok),
+                                        OkClickListener(clickOnceListener, mx)
+                                    )
+                                    builder.show()
+                                }
+                            }
+                        }
+                    }
+                } else if (!clickOnceListener.activity.isFinishing()) {
+                    val builder = AlertDialog.Builder(clickOnceListener.activity)
+                    builder.setTitle(R.string.error_dialog_title)
+                    builder.setMessage(R.string.error_contacting_server)
+                    builder.setPositiveButton(
+                        R.string.btn_retry,
+                        RetryClickListener(clickOnceListener, mx)
+                    )
+                    builder.setNegativeButton(
+                        R.string.btn_cancel,
+                        CancelClickListener(clickOnceListener, mx)
+                    )
+                    builder.show()
+                }
+            }
+
+            28 -> (target as (Any?) -> Any?).invoke(param)
+            else -> (target as (Any?) -> Any?).invoke(param)
+        }
+    }
+
+    override fun apply(hashMap: Any?, hashMap2: Any?): Any? {
+        CreatePageSetContextView.mergeElement(
+            target as CreatePageSetContextView,
+            (hashMap as HashMap<String, JsonElement?>),
+            hashMap2 as JsonElement
+        )
+        // Returns the same map it received, so a reduction keeps merging into one accumulator map.
+        return hashMap
+    }
+}

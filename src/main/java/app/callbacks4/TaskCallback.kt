@@ -1,0 +1,195 @@
+package app.callbacks4
+
+import android.database.DatabaseUtils
+import android.util.Pair
+
+import com.facebook.appevents.internal.FileDownloadTask
+import com.facebook.appevents.ml.ModelManager
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.firebase.perf.config.RemoteConfigManager
+import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.pageslider.PageSliderModel
+import com.evsanor.pressreader.android.view.CreatePageSetContextView
+
+import app.ui2.SubscriptionInfo
+import app.article.OpenStep
+import app.bookmarks.BookmarksFragment
+import catalog3.CatalogLoader
+import app.di5.AppContainer
+import app.library.RecentOrder
+import app.logging.Logger
+import app.reading.collections.CollectionRef
+import app.status.StatusMonitor
+import app.pageslider.events.PdfThumbnailTask
+
+import io.reactivex.ObservableEmitter
+import io.reactivex.Single
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+
+import java.io.File
+
+// Shared callback: kind selects the body to run, target holds its receiver or the wrapped function.
+class TaskCallback public constructor(
+    @JvmField val kind: Int,
+    @JvmField val target: Any,
+) : Consumer<Any?>,
+    Function<Any?, Any?>,
+    StatusMonitor.StatusCallback,
+    OnFailureListener,
+    FileDownloadTask.Callback {
+
+    override fun accept(param: Any?) {
+        when (kind) {
+            0 -> {
+                val cRef = param as CollectionRef
+                val dialog = target as CollectionsDialog
+                // Only type 4 references act; all other events are ignored and leave the dialog
+                // open.
+                if (cRef.type == 4) {
+                    dialog.dismiss()
+                    val extra = dialog.selectionCallback
+                    // Without a selection callback the dialog is only dismissed.
+                    if (extra != null) {
+                        val frag = extra.fragment as BookmarksFragment
+                        frag.onCollectionSelected(
+                            extra.service as Service,
+                            extra.key as String,
+                            cRef.payload,
+                        )
+                    }
+                }
+            }
+
+            1 -> {
+                // Only the first value of the pair is emitted; the second is dropped.
+                val param1 = (param as Pair<*, *>).first
+                (target as ObservableEmitter<Any?>).onNext(param1)
+            }
+
+            2 -> {
+                val editTags = param as HashMap<*, *>
+                (target as CreatePageSetContextView).let {
+                    // The map parameter is not read; the page-set list is rebuilt with only the
+                    // currently selected page.
+                    val pageSets = CreatePageSetContextView.PageSetList()
+                    pageSets += it.selectedPage
+                    it.setPageSets(pageSets)
+                }
+            }
+
+            12 -> {
+                val throwable = param as Throwable
+                val helper = (target as NewspaperView)
+                // Logs under the view's own tag.
+                Logger.tag(helper.logTag)
+                Logger.debug(throwable)
+            }
+
+            28 -> {
+                (target as (Any?) -> Any?).invoke(param)
+            }
+
+            else -> {
+                (target as (Any?) -> Any?).invoke(param)
+            }
+        }
+    }
+
+    override fun onFailure(e: Exception) {
+        RemoteConfigManager.a(target as RemoteConfigManager, e)
+    }
+
+    override fun apply(param: Any?): Any? {
+        return when (kind) {
+            4 -> (target as (Any?) -> Any?).invoke(param)
+            8 -> {
+                (target as (Any?) -> Any?).invoke(param)
+            }
+            9 -> {
+                (target as (Any?) -> Any?).invoke(param)
+            }
+            13 -> {
+                val openStep = param as OpenStep
+                val sliderModel = target as PageSliderModel
+                val destructuredPageRef = sliderModel.renderer
+                val thumbnailTask = PdfThumbnailTask(sliderModel, openStep, destructuredPageRef)
+                // The thumbnail work starts only when the Single is subscribed.
+                Single.create(thumbnailTask)
+            }
+            17 -> {
+                (target as (Any?) -> Any?).invoke(param)
+            }
+            // Replaces this service's recent orders inside one transaction. Any exception before
+            // setTransactionSuccessful makes endTransaction roll back the delete and all inserts.
+            16 -> {
+                val list = param as List<RecentOrder>
+                val openEdition = (target as CatalogLoader).service.serviceId
+                val cacheHelper = AppContainer.getInstance().dbHelper.getDatabase()
+                try {
+                    cacheHelper.beginTransaction()
+                    try {
+                        cacheHelper.delete(
+                            "my_library_recent_orders",
+                            "service_id=?",
+                            arrayOf(openEdition.toString()),
+                        )
+                    } catch (e: Exception) {
+                        // A failed delete is only logged; the inserts still run in the same
+                        // transaction.
+                        Logger.error(e)
+                    }
+                    val insertHelper =
+                        DatabaseUtils.InsertHelper(
+                            cacheHelper,
+                            "my_library_recent_orders",
+                        )
+                    try {
+                        val serviceIdIndex = insertHelper.getColumnIndex("service_id")
+                        val cidIndex = insertHelper.getColumnIndex("CID")
+                        val issueDateIndex = insertHelper.getColumnIndex("issue_date")
+                        val widthIndex = insertHelper.getColumnIndex("width")
+                        val heightIndex = insertHelper.getColumnIndex("height")
+                        for (order in list) {
+                            insertHelper.prepareForInsert()
+                            insertHelper.bind(serviceIdIndex, openEdition)
+                            insertHelper.bind(cidIndex, order.cid)
+                            insertHelper.bind(issueDateIndex, order.issueDate.time)
+                            insertHelper.bind(widthIndex, order.width.toInt())
+                            insertHelper.bind(heightIndex, order.height.toInt())
+                            insertHelper.execute()
+                        }
+                    } finally {
+                        // Closed in finally, so the helper is released even when an insert throws.
+                        insertHelper.close()
+                    }
+                    cacheHelper.setTransactionSuccessful()
+                } catch (e: Exception) {
+                    Logger.error(e)
+                } finally {
+                    cacheHelper.endTransaction()
+                }
+                // TRUE is returned even when the transaction was rolled back.
+                java.lang.Boolean.TRUE
+            }
+            18 -> {
+                (param as SubscriptionInfo).getProduct(target as String)
+            }
+            23, 24, 26 -> {
+                (target as (Any?) -> Any?).invoke(param)
+            }
+            25 -> {
+                (target as (Any?) -> Any?).invoke(param)
+            }
+            else -> {
+                (target as (Any?) -> Any?).invoke(param)
+            }
+        }
+    }
+
+    override fun onComplete(file: File) {
+        // Target must be the list of task handlers that waits for this downloaded file.
+        ModelManager.TaskHandler.Companion.b(target as List<ModelManager.TaskHandler>, file)
+    }
+}

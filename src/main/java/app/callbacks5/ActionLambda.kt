@@ -1,0 +1,213 @@
+package app.callbacks5
+
+import android.content.Intent
+import android.view.View
+import android.widget.ArrayAdapter
+import android.widget.Spinner
+import androidx.lifecycle.x_2
+import androidx.lifecycle.y_2
+import app.auth2.CaseDispatchFunction
+import app.auth2.GuardianAuthProvider
+import app.callbacks4.ConsumerDispatcher
+import app.callbacks4.SwitchCallback
+import app.catalog.CatalogIndex
+import app.catalog.cache.PublicationsSearchViewModel2
+import app.catalog.model.Publication
+import app.database.DatabaseSource
+import app.localstore.ServiceSpinnerListener
+import app.logging.Logger
+import app.navigation.OnboardingViewModel
+import app.onboarding2.PublicationFeed
+import app.reader2.BookLicenseController
+import app.reader2.OrderBookFunction
+import app.rx.FlatMappedSingle
+import app.rx.MappedSingle
+import app.trial.TrialPresenter
+import app.ui2.OrderHelper
+import app.ui2.Resource
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.Publication2
+import com.evsanor.pressreader.android.publications.adapter.PublicationDetailsViewHolder
+import com.evsanor.pressreader.android.publications.model.HubItemView
+import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
+import com.evsanor.pressreader.android.publications.view.ServiceSelectionFrameLayout
+import com.evsanor.pressreader.android.ui.NewspaperViewModel
+import library.LibraryBookItem
+import publications.hub.HubViewModel2
+import publications.hub.PublicationsListViewModel
+import publications.hub.SearchResult
+import publications.hub.SearchViewModel
+import publications.ui.PublicationsFragment
+
+// Runs one of several callbacks chosen by caseId; target and extra are the values it works on.
+class ActionLambda(val caseId: Int, val target: Any?, val extra: Any?) : (Any?) -> Any? {
+    /**
+     * Each caseId casts target, extra and p1 to its own types, so a mismatched pairing throws
+     * ClassCastException.
+     */
+    override operator fun invoke(p1: Any?): Any? = when (caseId) {
+        0 -> {
+            (target as RoundedDrawer).setCallback(null)
+            // p1 is ignored; the callback is detached.
+            Unit
+        }
+        1 -> {
+            val viewModel = target as NewspaperViewModel
+            // Clears the masthead URL and takes the title from extra, keeping every other state
+            // field.
+            viewModel.setState(viewModel.stateStore.state.value.copy(mastheadUrl = "", screenTitle = extra as String))
+            Unit
+        }
+        2 -> {
+            val token = p1 as String?
+            if (token != null) {
+                val data = (target as Intent?)?.data
+                // An error_code query parameter on the intent data reports failure even though a
+                // token arrived.
+                if (data != null && data.queryParameterNames?.contains("error_code") == true) {
+                    (extra as GuardianAuthProvider).callback?.onError("An unexpected error occurred")
+                } else {
+                    (extra as GuardianAuthProvider).callback?.onSuccess(token, false)
+                }
+            }
+
+            // Only whether a token was present is logged, never its value.
+            Logger.d("accessToken ${if (token != null) "<redacted>" else null}")
+            Unit
+        }
+        3 -> {
+            val publications = p1 as List<*>
+            val feed = extra as PublicationFeed
+            val alreadyLoaded = feed.items
+            // A full page means more may follow: with pageSize 20, 20 results gives true and 19
+            // gives false.
+            val hasMore = publications.size == feed.pageSize
+            val publicationSearchResult = (target as OnboardingViewModel).publicationSearchResult
+            publicationSearchResult.k(
+                if (publicationSearchResult.d() != null) Resource.Success(alreadyLoaded, hasMore) else null
+            )
+            Unit
+        }
+        4 -> {
+            val action = target as String?
+            when {
+                // Matched case-insensitively; a null action matches neither branch and does
+                // nothing.
+                action.equals("premiumtrial-details", ignoreCase = true) -> {
+                }
+                action.equals("premiumtrial-try", ignoreCase = true) -> {
+                    (extra as PublicationsFragment).run {
+                        // The earlier disposable is released first so at most one is held.
+                        disposable?.let {
+                            it.dispose()
+                            disposable = null
+                        }
+                        val trialPresenter = TrialPresenter(activity)
+                        // Reading the lateinit property fails if it is not initialized yet.
+                        viewModel
+                        trialPresenter.navigateToTrial()
+                        disposable = trialPresenter
+                    }
+                }
+            }
+            Unit
+        }
+        5 -> {
+            val source = p1 as DatabaseSource
+            (target as CatalogIndex).loader.load(source, extra as Array<Publication>)
+            Unit
+        }
+        6 -> {
+            val libraryBook = (extra as LibraryBookItem).libraryBook
+            val controller = target as BookLicenseController
+            val offlineSingle = controller.getOfflineBook(libraryBook)
+            val orderFunction = OrderBookFunction(controller, libraryBook, false)
+            val orderMapper = SwitchCallback(18, orderFunction)
+            val orderSingle = FlatMappedSingle(offlineSingle, orderMapper)
+            val resultFunction = CaseDispatchFunction(3)
+            val resultMapper = ConsumerDispatcher(17, resultFunction)
+            // Returns the composed single instead of Unit: offline lookup, then the order step,
+            // then result mapping.
+            MappedSingle(orderSingle, resultMapper)
+        }
+        7 -> {
+            val result = p1 as PublicationsSearchResult
+            val loading = extra
+            val viewModel2 = target as PublicationsSearchViewModel2
+            // Writes only if the live data still holds the loading value passed as extra, so a
+            // later search is not overwritten.
+            if (viewModel2.searchResultsLiveData.d() == loading) {
+                viewModel2.searchResultsLiveData.k(Resource.Success(result, false))
+            }
+            Unit
+        }
+        8 -> {
+            val publication = p1 as Publication2
+            val hubViewModel = extra as HubViewModel2
+            (target as PublicationDetailsViewHolder).run {
+                val services = mutableListOf<Service>()
+                val info = OrderHelper.OrderState()
+                info.issueCode = publication.cid
+                OrderHelper.chooseService(publication, null, services, info)
+                val cell = itemView.findViewById<ServiceSelectionFrameLayout>(R.id.service_selection_root)
+                val spinner = itemView.findViewById<Spinner>(R.id.service_spinner)
+
+                hubViewModel.run {
+                    val selectedService = serviceManager.findService(details?.preferredServiceName)
+                    // Spinner hidden when a preferred service resolves or at most one service
+                    // exists; two services and no preference show it.
+                    if (selectedService != null || services.size <= 1) {
+                        spinner.visibility = View.GONE
+                        cell.setPadding(0, 0, 0, 0)
+                    } else {
+                        spinner.visibility = View.VISIBLE
+                        cell.setPadding(0, 0, 0, itemView.context.resources.getDimensionPixelOffset(R.dimen.publications_publication_vertical_cell_spacing))
+                        val serviceAdapter = ArrayAdapter(
+                            itemView.context, android.R.layout.simple_spinner_item,
+                            services
+                        )
+                        serviceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                        spinner.adapter = serviceAdapter
+                        spinner.onItemSelectedListener =
+                            ServiceSpinnerListener(serviceAdapter, this)
+                        // Falls back from the current service to info.service, then to a_2.a().
+                        val selected = currentService.d() ?: info.service ?: androidx.car.app.model.a_2.a()
+                        // false selects without animation.
+                        spinner.setSelection(serviceAdapter.getPosition(selected), false)
+                    }
+                }
+            }
+            Unit
+        }
+        9 -> {
+            @Suppress("UNCHECKED_CAST")
+            val resource = p1 as Resource<List<Publication2>>
+            val source = if (resource is Resource.Error) {
+                // Errors keep their recoverable flag but carry the connection error message.
+                Resource.errorFrom(resource, (target as PublicationsListViewModel).resourcesManager.getString(R.string.error_connection), resource.recoverable)
+            } else {
+                resource
+            }
+
+            (extra as y_2).k(source.withData(
+                source.data?.let {
+                    // A stale resource appends a Loader after the hub items; without a filter the
+                    // posted data is null.
+                    val items = (target as PublicationsListViewModel).toHubItems(source) +
+                        (if (source.stale) listOf(HubItemView.Loader()) else emptyList())
+                    (target as PublicationsListViewModel).filter?.let { filter ->
+                        SearchResult(filter, items, emptyList(), emptyList(), emptyList())
+                    }
+                }
+            ))
+            Unit
+        }
+        else -> {
+            // Every caseId other than 0 to 9 lands here.
+            val merged = (extra as SearchViewModel).mergeSearchResults()
+            (target as x_2).k(merged)
+            Unit
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package app.callbacks6
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import cachepolicy.CachePolicy
+import cachestore.CacheStore
+import cachestore.CachedEntry
+import com.google.gson.JsonElement
+import com.evsanor.pressreader.android.view.CreatePageSetContextView
+import com.evsanor.pressreader.android.view.SwipeRefreshLayoutEx
+import app.async.RemoteConfigRepository
+import configevents.RemoteConfigUpdatedEvent
+import core.App
+import events.EventBus
+import app.comments.SearchResultsAdapter
+import app.feed4.HomeFeed
+import homefragments.FragmentAction
+import app.ui.dispatch.HomeFeedFragment
+import logging.Logger
+import app.analytics.OnboardingConfig
+import app.analytics.OnboardingConfig.RemoteConfigKey
+import app.analytics.OnboardingConfig.RemoteConfigProvider
+import rxfunctions.ItemConsumer
+import rxfunctions.ItemPredicate
+import tasks.CompletionListener
+import tasks.PendingResult
+
+class ActionHandler(
+    val owner: Any?,
+    val state: Any?
+) : ItemConsumer<Any?>, SwipeRefreshLayout.OnRefreshListener, CompletionListener<Boolean>, ItemPredicate<Any?> {
+
+    override fun accept(t: Any?) {
+        val element = t as JsonElement
+        val view = owner as CreatePageSetContextView
+        // The JSON must hold a string "issue" field.
+        val issueId = element.asJsonObject.get("issue").asString
+        // Selected pages are set before the issue loads. The view is enabled only while online.
+        val selectedPages = state as SelectedPages
+        view.pagesView.setSelectedPages(selectedPages)
+        view.pagesView.loadIssue(issueId)
+        view.pagesView.setEnabled(App.isOnline())
+    }
+
+    override fun onActivationComplete(activationTask: PendingResult<Boolean>) {
+        val successful = activationTask.isSuccessful()
+        val callback = state as (Exception?) -> Unit
+        // On success, remote values are copied into appConfig before the event is posted, so
+        // listeners read the new values. The callback then gets null.
+        if (successful) {
+            val log = Logger.tree
+            log.tag("FirebaseRemoteConfiguration")
+            val configuration = owner as OnboardingConfig
+            log.debug(
+                "Got remoteConfig isOnboardingEnabled: " + configuration.isOnboardingEnabled() +
+                    " landingTab " +
+                    RemoteConfigProvider.getRemoteConfig().getLong(RemoteConfigKey.LandingTab.getValue()).toInt()
+            )
+            val appConfig = configuration.appConfig
+            appConfig.experimentSettings.signInTextsVariant =
+                RemoteConfigProvider.getRemoteConfig().getLong(RemoteConfigKey.SignInTexts.getValue()).toInt()
+            val bannerTextsVariant =
+                RemoteConfigProvider.getRemoteConfig().getLong(RemoteConfigKey.OnboardingBannerTexts.getValue()).toInt()
+            val experimentConfig = appConfig.experimentSettings
+            experimentConfig.onboardingBannerTextsVariant = bannerTextsVariant
+            experimentConfig.publicationDetailsSubscribeButtonText =
+                RemoteConfigProvider.getRemoteConfig().getLong(RemoteConfigKey.PublicationDetailsSubscribeButtonText.getValue()).toInt()
+            val featureFlags = appConfig.featureFlags
+            val remoteConfig = RemoteConfigRepository.getInstance()
+            // This value is read through RemoteConfigRepository, not RemoteConfigProvider.
+            featureFlags.autoTranslationFlows = remoteConfig.getLong(RemoteConfigKey.AutoTranslationFlows.getValue()).toInt()
+            EventBus.instance.post(RemoteConfigUpdatedEvent())
+            callback.invoke(null)
+            return
+        }
+        // Failure passes the task's exception to the callback.
+        callback.invoke(activationTask.getException())
+    }
+
+    override fun onRefresh() {
+        (owner as SwipeRefreshLayoutEx).isRefreshing = true
+        val feed = this.state as HomeFeedFragment
+        val hubAdapter = feed.hubAdapter
+        if (hubAdapter != null) {
+            hubAdapter.refresh()
+        }
+        val homeFeed = HomeFeed(null)
+        val listener = feed.createArticleListener(feed.getArticleHost())
+        val theme = feed.viewModel.theme
+        val viewModel = feed.viewModel
+        val refreshAction = FragmentAction(0, feed)
+        val feedSource = feed.feedSource
+        feed.adapter = feed.createAdapter(homeFeed, listener, theme, viewModel.sizing, feedSource, refreshAction)
+        val currentAdapter = feed.requireAdapter()
+        // hubAdapter becomes null when the new adapter is not a SearchResultsAdapter.
+        feed.hubAdapter = if (currentAdapter is SearchResultsAdapter) currentAdapter else null
+    }
+
+    override fun test(obj: Any?): Boolean {
+        val entry = obj as CachedEntry
+        // An entry is kept while its age is at most maxAge. Example: now 1000, timestamp 400,
+        // maxAge 600 gives age 600, so it is kept. Timestamp 399 gives 601, so it is rejected.
+        return !((owner as CacheStore).clock.now() - entry.getTimestamp() > (state as CachePolicy).getMaxAge())
+    }
+}

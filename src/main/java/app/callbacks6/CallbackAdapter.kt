@@ -1,0 +1,143 @@
+package app.callbacks6
+
+import android.graphics.Bitmap
+import android.os.Handler
+import android.util.Pair
+import app.articles.CollectionsResponseHandler
+import app.auth.AuthorizationHandler
+import app.authorization.AuthorizationFragment
+import app.callback.SwitchedFunction
+import app.catalog.BranchFunction
+import app.dalravan.DalraVanProvider
+import app.comments.BookmarkCollectionsAdapter
+import app.easing.ArticleChangedEvent
+import app.easing.EaseOut
+import app.hotspot3.HotspotManager
+import app.media.RadioMediaPlayer
+import app.media.SpeechPlayer
+import app.media.session.RadioSessionController
+import app.puzzles.MultiStepMapper
+import app.repository.InterestsCollector
+import app.ui.dispatch.HomeFeedTransform
+import app.ui2.Annotations
+import app.ui2.DialogHost
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
+import com.evsanor.pressreader.android.view.ParallaxOverScrollView
+
+/**
+ * One adapter serves several single-method interfaces; kind chooses the target's type per method,
+ * and a mismatched type throws ClassCastException.
+ */
+class CallbackAdapter(private val kind: Int, private val target: Any) : d60.a, g10.d,
+    g10.i,
+    g10.h, DialogHost.CancelListener, HotspotManager.StatusCallback {
+
+    override fun accept(t: Any) {
+        when (kind) {
+            // Kinds not listed in accept fall through to MultiStepMapper.
+            11, 15, 26, 3, 5, 14, 24, 25, 13 ->
+                (target as BranchFunction)(t)
+            1 -> {
+                val authorizationHandler = target as AuthorizationHandler
+                authorizationHandler.service = t as Service
+                authorizationHandler.checkInternalStorage(true)
+            }
+            18 -> {
+                val e = t as ArticleChangedEvent
+                // EaseOut article changes are ignored.
+                if (e.reason != EaseOut) {
+                    val controller = target as RadioSessionController
+                    // For a single-page issue a running radio player is swapped for a speech
+                    // player; playItem runs either way.
+                    controller.issueSource?.takeIf { !it.isDoublePage }?.let {
+                        if (controller.player is RadioMediaPlayer) {
+                            (controller.player as? RadioMediaPlayer)?.stop()
+                            controller.player = SpeechPlayer(Handler(controller.HandlerCallback()))
+                            controller.player?.load(controller.context, controller.issueSource?.title ?: "", false)
+                        }
+                    }
+                    controller.playItem(e.article)
+                }
+            }
+            20 -> {
+                val bitmap = t as Bitmap
+                val viewHolder = target as BookmarkCollectionsAdapter.SummaryViewHolder
+                with(viewHolder.thumbnail) {
+                    layoutParams = layoutParams.apply {
+                        // Keeps the bitmap's aspect ratio at the current height, e.g. a 200x100
+                        // bitmap at height 50 gets width 100.
+                        width = (bitmap.width * (1f * height / bitmap.height)).toInt()
+                    }
+                    setImageBitmap(bitmap)
+                }
+            }
+            28 -> {
+                val isValid = (t as Pair<String, Boolean>).second
+                // Only a true flag clears the cached logo and theme data; false leaves them.
+                if (isValid) {
+                    val data = target as DalraVanProvider
+                    data.logoData = null
+                    data.themeData = null
+                }
+            }
+            else -> (target as MultiStepMapper).invoke(t)
+        }
+    }
+
+    override fun apply(t: Any) =
+        when (kind) {
+            6, 16 ->
+                (target as BranchFunction).invoke(t)
+            10 ->
+                (target as HomeFeedTransform).invoke(t)
+            4 ->
+                (target as CollectionsResponseHandler).invoke(t)
+            7 ->
+                (target as InterestsCollector).invoke(t)
+            else -> (target as MultiStepMapper).invoke(t)
+        }
+
+    /**
+     * State 4 reports a bounce and 5 reaches max scroll; other states do nothing.
+     */
+    override fun onStateChanged(i: Int) {
+        val parallax = target as ParallaxOverScrollView
+
+        when(i) {
+            4 -> {
+                // A null listener or missing details listener skips the callback.
+                val handler = parallax.listener as ArticleDetailsView.OverScrollListener?
+                handler?.outer?.detailsListener?.onBounce()
+            }
+            5 -> {
+                val handler = parallax.listener as ArticleDetailsView.OverScrollListener?
+                handler?.outer?.detailsListener?.onMaxScroll()
+            }
+            else -> {
+                val state = ParallaxOverScrollView.DEFAULT_STATE
+            }
+        }
+    }
+
+    /**
+     * Hands the fragment to its parent router; without a router, cancel does nothing.
+     */
+    override fun onCancel() {
+        val fragment = target as AuthorizationFragment
+        val engine = fragment.findParentRouter()
+        engine?.replaceFragment(fragment)
+    }
+
+    /**
+     * Kinds 2 and 9 share HomeFeedTransform with apply's kind 10; the result must be a Boolean.
+     */
+    override fun test(t: Any): Boolean =
+        when (kind) {
+            2, 9 ->
+                (target as HomeFeedTransform).invoke(t) as Boolean
+            8 ->
+                (target as SwitchedFunction)(t) as Boolean
+            else -> (target as Annotations.IsNotifyProperty)[t] as Boolean
+        }
+}

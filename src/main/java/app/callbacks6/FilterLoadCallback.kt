@@ -1,0 +1,27 @@
+package app.callbacks6
+
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.Publication2
+import app.ui2.Resource
+
+class FilterLoadCallback(
+    private val receiver: HubFlowAdapter,
+    private val filter: NewspaperFilter,
+    private val items: List<*>,
+    private val emitter: p10.e_2.a_2<*>,
+    private val service: Service,
+) : (Resource<List<Publication2>>) -> Unit {
+
+    /**
+     * The incoming resource is ignored, and publications are fetched again for filter. If the
+     * fetch returns a resource at once, it is also handed to onNewspapersLoaded.
+     */
+    override fun invoke(resource: Resource<List<Publication2>>) {
+        val callback = DelegatingCallback(receiver, items, emitter, service)
+        val repositoryResource = receiver.newspaperRepository.fetchPublications(filter, true, callback)
+        if (repositoryResource != null) {
+            receiver.onNewspapersLoaded(items, emitter, repositoryResource, service)
+        }
+    }
+}

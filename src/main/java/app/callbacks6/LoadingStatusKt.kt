@@ -1,0 +1,23 @@
+package app.callbacks6
+
+import app.ui2.Resource
+import com.evsanor.pressreader.android.view.LoadingStatusView
+
+fun <T> Resource<T>.applyState(
+    view: LoadingStatusView?,
+    loadingText: String?
+) {
+    if (view == null) {
+        return
+    }
+    // Present data wins, so the view is hidden even while Loading or Error.
+    if (data != null) {
+        view.hide()
+        return
+    }
+    when (this) {
+        is Resource.Loading -> view.showLoading(loadingText)
+        is Resource.Error -> view.showError(message, recoverable)
+        else -> view.hide()
+    }
+}

@@ -1,0 +1,90 @@
+package app.callbacks6
+
+import app.di5.AppContainer
+import billing.ProductInfo
+import billing.ProductQueryListener
+import billing.ProductQueryResult
+import com.facebook.appevents.internal.FileDownloadTask
+import com.facebook.appevents.ml.Model
+import com.facebook.appevents.ml.ModelManager
+import com.google.gson.JsonElement
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
+import com.evsanor.pressreader.android.view.CreatePageSetContextView
+import com.evsanor.pressreader.android.view.PagesView
+import core.App
+import app.comments.CommentThreadAdapter
+import app.menu.FontSizeItem
+import rxemitters.SingleFromEmitter
+import rxfunctions.ItemConsumer
+import java.io.File
+
+/**
+ * Which types owner and payload hold depends on which interface method is called.
+ */
+class ResultHandler(
+        val owner: Any?,
+        val payload: Any?
+) : PagesView.SelectionListener, ProductQueryListener, FileDownloadTask.Callback, ItemConsumer<Any?> {
+
+    override fun accept(t: Any?) {
+        val element = t as JsonElement?
+        val view = owner as BaseCommentsThreadView
+        // Progress is hidden whatever the response. The comment is removed only when "ok" is true.
+        view.hideProgress()
+        if (element != null && element.asJsonObject.get("ok").asBoolean) {
+            val state = view.commentsState
+            val comment = (payload as CommentThreadAdapter.VoteRequest).comment
+            // The list, the id map and totalCount are updated together so they stay in step. The
+            // thread's count then copies totalCount.
+            state.comments.remove(comment)
+            state.commentsById.remove(comment.id)
+            state.totalCount--
+            view.thread.commentsCount = view.commentsState.totalCount
+            view.updateHeader()
+        }
+    }
+
+    override fun onComplete(file: File) {
+        ModelManager.TaskHandler.a(this.owner as ModelManager.TaskHandler, this.payload as Model, file)
+    }
+
+    override fun onProductDetailsResponse(billingResult: com.android.billingclient.api.a_2, productDetailsList: ProductQueryResult) {
+        // Results are keyed by productId. A repeated id overwrites the earlier entry, and the same
+        // map instance is emitted.
+        for (p in productDetailsList.target as Collection<ProductInfo>) {
+            (payload as LinkedHashMap<String, ProductInfo>)[p.productId] = p
+        }
+        (owner as SingleFromEmitter.Emitter<Map<String, ProductInfo>>).emit(payload as LinkedHashMap<String, ProductInfo>)
+    }
+
+    override fun onSelectionChanged(changedSet: HashSet<*>?) {
+        val view = owner as CreatePageSetContextView
+        view.updateSelection(changedSet)
+        // changedSet must be non-null. The title covers zero, one or many pages.
+        if (changedSet!!.isEmpty()) {
+            view.selectionTitle.setText(R.string.select_page)
+        } else if (changedSet.size == 1) {
+            view.selectionTitle.setText(R.string.page_selected)
+        } else {
+            view.selectionTitle.setText(
+                    AppContainer.getInstance().appContext.getString(R.string.pages_selected, changedSet.size.toString())
+            )
+        }
+        val adapter = view.actionsAdapter
+        val empty = changedSet.isEmpty()
+        for (item in adapter.items as ArrayList<FontSizeItem>) {
+            // Actions are enabled only with a non-empty selection, and network actions also need
+            // to be online.
+            item.enabled = !empty && (!item.requiresNetwork || App.isOnline())
+        }
+        adapter.notifyDataSetChanged()
+        for (item in payload as ArrayList<FontSizeItem>) {
+            val selection = item.pageSelection
+            if (selection != null) {
+                // Every item shares the same set instance.
+                selection.selectedPages = changedSet
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.callbacks6
+
+import android.app.Activity
+
+class TrialNotifier(
+    val activity: Activity,
+)  {
+    var webState: ViewerHolder? = null
+
+    var subscription: k10.k? = null
+
+    var attached: Boolean = true
+
+    /**
+     * Clears the client, blanks the page and drops the bridge first. It then posts destroy instead
+     * of calling it directly.
+     */
+    fun release() {
+        val settings = this.webState
+        if (settings != null) {
+            val viewer = settings.viewer
+            val wv = viewer.webView
+            if (wv != null) {
+                wv.webViewClient = null
+                wv.loadDataWithBaseURL(
+                    "about:blank",
+                    "",
+                    "text/html",
+                    "utf-8",
+                    null,
+                )
+            }
+            viewer.bridge = null
+            androidx.glance.appwidget.protobuf.h1_2.g()
+            androidx.glance.appwidget.protobuf.h1_2.b.post { viewer.destroy() }
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.callbacks6;
+
+import android.app.Activity;
+
+import androidx.compose.material.ripple.RippleHostView;
+import androidx.compose.ui.viewinterop.AndroidViewHolder;
+
+import com.evsanor.pressreader.android.view.OrderImageView;
+
+import app.navigation2.Navigator2;
+import app.toggle.ToggleState;
+import kotlin.jvm.functions.Function0;
+
+public final class ViewRunnable implements Runnable {
+
+    public final int kind;
+    public final Object target;
+
+    public ViewRunnable(int kind, Object target) {
+
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        Object target = this.target;
+        // kind decides how target is cast, so a mismatched pair fails with ClassCastException.
+        switch (this.kind) {
+
+            case 0: {
+                OrderImageView view = (OrderImageView) target;
+                int state = OrderImageView.DEFAULT_STATE;
+                Activity activity = Navigator2.HostLookup.findActivity(view.getContext());
+                // Layout and the listener callback are skipped while the host activity is
+                // finishing.
+                if (!activity.isFinishing()) {
+                    view.requestLayout();
+                    OrderImageView.OrderImageListener listener = view.listener;
+                    if (listener != null)
+                        listener.onImageSet(view);
+                }
+                break;
+            }
+            case 1: {
+                AndroidViewHolder.Companion companion = AndroidViewHolder.Companion;
+                Function0 update = (Function0) target;
+                update.invoke();
+                break;
+            }
+            case 2: {
+                final RippleHostView rippleHostView = (RippleHostView) target;
+                RippleHostView.resetRippleState(rippleHostView);
+                break;
+            }
+            default: {
+                final ToggleState toggleState = (ToggleState) target;
+                final boolean isPrimary = toggleState.primary;
+                // Clears primary when secondary is also set and otherwise leaves it unchanged;
+                // primary true and secondary true gives false.
+                toggleState.primary = (!isPrimary || !toggleState.secondary) && isPrimary;
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.catalog
+
+import app.compose.u0_2
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composer
+import catalog.items.CatalogCategoryItem
+import app.compose3.FilterPopup
+
+/**
+ * Draws FilterPopup only while a top-level filter is set.
+ */
+class AnimatedVisibilityContent(val catalogState: CatalogFilterState, val content: (CatalogAction) -> Unit) : (AnimatedVisibilityScope, Composer, Int) -> Unit {
+    override fun invoke(scope: AnimatedVisibilityScope, composer: Composer, unused: Int) {
+        val filter = catalogState.topLevelFilter
+        if (filter == null) {
+            // The empty branch still opens and closes a group, so both branches leave the
+            // composer's group structure balanced.
+            composer.f(-1358383766); composer.I()
+        } else {
+            composer.f(-1358383765)
+            composer.f(5004770)
+            val content = content
+            // Remembered callbacks are recreated only when the content callback changes.
+            val changed = composer.K(content)
+            var rememberedValue = composer.g()
+            if (changed || rememberedValue === Composer.Empty) {
+                val tmp = VisibilityLambda(0, content); rememberedValue = tmp
+                composer.E(rememberedValue)
+            }
+            // Forwards a copy of the chosen item as OnCategoryClicked.
+            val onFilterSelected = rememberedValue as (CatalogCategoryItem) -> Unit
+            val changed2 = u0_2.f(composer, 5004770, content)
+            var rememberedValue2 = composer.g()
+            if (changed2 || rememberedValue2 === Composer.Empty) {
+                var tmp = CatalogAction2(0, content); rememberedValue2 = tmp
+                composer.E(rememberedValue2)
+            }
+            // Closing the popup reports OnFiltersClosed.
+            val onClose = rememberedValue2 as () -> Unit
+            composer.I()
+            FilterPopup(filter, catalogState.offset, null, onFilterSelected, onClose, composer, 8)
+            composer.I()
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.catalog
+
+import androidx.fragment.app.p0_2
+import app.events.ResourceUrlUpdatedEvent
+import app.onlineview.OnlineViewResource
+
+// Several small single-argument lambdas, selected by id.
+class CatalogLambda2(val arity: Int) :
+    (Any?) -> Any? {
+    /**
+     * Each id casts its argument to one expected type, and a wrong type throws ClassCastException.
+     * Ids 5 and up test whether the event belongs to the book catalog resource.
+     */
+    override fun invoke(p: Any?): Any? {
+        return when (arity) {
+            0 -> p as Int
+            1 -> {
+                p as Boolean
+                Unit
+            }
+            2 -> (p as m50.h_2<*>).iterator()
+            3 -> {
+                p as Throwable
+                b10.u_2.i(Unit)
+            }
+            4 -> {
+                p as p0_2
+                Unit
+            }
+            else -> (p as ResourceUrlUpdatedEvent).serviceName == OnlineViewResource.bookCatalogResource.name
+        }
+    }
+}

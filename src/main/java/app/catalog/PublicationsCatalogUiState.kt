@@ -1,0 +1,14 @@
+package app.catalog
+
+import items.ItemIdProvider
+import catalog5.CatalogSettingsItem
+import app.geo.StatusItem
+
+/**
+ * The defaults describe the empty screen: default settings, no hotspot status and no categories.
+ */
+data class PublicationsCatalogUiState(
+    val catalogSettings: CatalogSettingsItem = CatalogSettingsItem(),
+    val hotSpotStatus: StatusItem? = null,
+    val categories: List<ItemIdProvider> = emptyList(),
+)

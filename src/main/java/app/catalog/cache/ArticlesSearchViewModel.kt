@@ -1,0 +1,134 @@
+package app.catalog.cache
+
+import app.client.ArticleQuery
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import app.article2.SearchParamsHandler
+import `as`.SearchResultsLambda
+import app.listeners.SearchQueryHandler
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
+import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
+import app.repository.ArticlesResultMapper
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
+import catalog3.SearchItem
+import app.data.CatalogSortOrder
+import app.data.SearchRequests
+import app.search.ArticleSearchParams
+import app.search.SearchArticle
+import app.ui2.Resource
+import app.feed.item.DisplayItem
+import java.util.ArrayList
+import java.util.concurrent.TimeUnit
+
+class ArticlesSearchViewModel(a1: PublicationsSearchViewModel, b1: PublicationsSearchViewModel2) {
+
+    var pageIndex: Int = 0
+    lateinit var searchArticleParams: ArticleSearchParams
+    var cachedItems: ArrayList<Any?>? = null
+
+    val catalogSearch: PublicationsSearchViewModel = a1
+    val publicationsSearch: PublicationsSearchViewModel2 = b1
+    val disposables = CompositeDisposable()
+    val articlesDisposables = CompositeDisposable()
+    val termsDisposables = CompositeDisposable()
+
+    val searchParamsSubject: PublishSubject<ArticleSearchParams> =
+        PublishSubject.create()
+
+    val querySubject: PublishSubject<String> =
+        PublishSubject.create()
+
+    var searchItems: Resource<List<SearchItem>> = Resource.Idle(false)
+    var articles: Resource<List<SearchArticle>> = Resource.Idle(false)
+    val firstPage = 1
+    val searchTerms = MutableLiveData<Resource<List<SearchRequests.SearchTerm>>>()
+    val articlesResult = MutableLiveData<Resource<ArticlesSearchResult>>()
+    val publicationsResult = MediatorLiveData<Resource<PublicationsSearchResult>>()
+
+    // Items that do not fill a complete row of itemsPerRow
+    val leftoverItems = arrayListOf<Any?>()
+    /**
+     * Appended articles are cut to whole rows of this size.
+     */
+    val itemsPerRow = 6
+
+    var sortOrder = CatalogSortOrder.Relevance
+    var query: String = ""
+    val catalogResults: MutableLiveData<*>
+
+    init {
+        a1.filter = NewspaperFilters.defaultFilter()
+        com.facebook.f_2.d(false, articlesResult)
+        catalogResults = a1.searchResults
+
+        // publicationsResult follows b1.results through this mapping.
+        publicationsResult.addSource(b1.results, SearchResultsLambda(14, this))
+
+        // Both streams are debounced by 300 ms, so only the last value after a pause gets handled.
+        searchParamsSubject
+            .toFlowable(BackpressureStrategy.MISSING)
+            .debounce(300, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(SearchParamsHandler(13, this))
+
+        querySubject
+            .toFlowable(BackpressureStrategy.MISSING)
+            .debounce(300, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(SearchQueryHandler(15, this))
+    }
+
+    /**
+     * Appends list1 so the list ends on a full row. Anything past the last full row goes to
+     * leftoverItems, which is always cleared first.
+     */
+    fun appendFullRows(list: ArrayList<Any?>, list1: List<*>) {
+        leftoverItems.clear()
+        if (list1.isNotEmpty()) {
+            val oldSize = list.size
+            val size = list.size + list1.size
+            // Example: list 4 and list1 10 give a total of 14 and 12 in full rows, so 8 are
+            // appended and 2 kept back. With list 4 and list1 1, the full rows come to 0, which is
+            // not above 4, so everything is appended. A total that is an exact multiple of 6 is
+            // also appended whole.
+            if (size / itemsPerRow * itemsPerRow > list.size &&
+                size / itemsPerRow * itemsPerRow != list1.size + list.size
+            ) {
+                list1.forEachIndexed { i, v ->
+                    val viewItem = v as DisplayItem
+                    if (i + oldSize < size / itemsPerRow * itemsPerRow) {
+                        list.add(viewItem)
+                    } else {
+                        leftoverItems.add((viewItem))
+                    }
+                }
+            } else {
+                list.addAll(list1)
+            }
+        }
+    }
+
+    fun searchArticles(
+        request: ArticleQuery,
+        offset: Int,
+        count: Int,
+        sort: CatalogSortOrder
+    ): Single<*> {
+        val requestArticlesParams =
+            com.google.android.gms.internal.icing.d_2.q(request, offset, count, sort).l()
+
+        // The request runs on the io scheduler, and its result arrives on the main thread.
+        return requestArticlesParams
+            .map(ArticlesResultMapper(9, this))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+}

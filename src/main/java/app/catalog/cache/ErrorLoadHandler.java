@@ -1,0 +1,32 @@
+package app.catalog.cache;
+
+import app.ui2.Resource;
+
+import publications.hub.ContentUpdateCallback;
+
+public final class ErrorLoadHandler implements r20.l_2
+{
+    public final Resource state;
+    public final LatestIssuesRepository owner;
+    public final d20.j_2 key;
+    public final ContentUpdateCallback callback;
+
+    public ErrorLoadHandler(Resource state, LatestIssuesRepository owner, d20.j_2 key, ContentUpdateCallback callback)
+    {
+        this.state = state;
+        this.owner = owner;
+        this.key = key;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Object invoke(Object throwable)
+    {
+        // The error state is built from the earlier state and cached under the key before the
+        // callback is invoked, whatever the throwable.
+        Resource state = Resource.errorFrom(this.state, "", true);
+        owner.sectionCache.put(key, state);
+        callback.invoke(state);
+        return d20.v_2.a;
+    }
+}

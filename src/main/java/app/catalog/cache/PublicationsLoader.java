@@ -1,0 +1,66 @@
+package app.catalog.cache;
+
+import app.async.ConsumerAdapter;
+import app.callback.ViewModelSwitchLambda;
+import app.callbacks4.FunctionDispatcher;
+import app.category.DispatchCallback;
+import app.collection.CallbackDispatcher;
+import app.di5.AppContainer;
+import app.subscription.IssueLoadFunction;
+import app.ui2.Resource;
+
+import catalog3.Category;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PublicationsLoader
+{
+    public final d10.a_2 subscriptions;
+    public Resource<List<Category>> state;
+    public String query;
+    public boolean loading;
+
+    public PublicationsLoader()
+    {
+        subscriptions = new d10.a_2();
+        state = new Resource.Idle<List<Category>>(false);
+    }
+
+    /**
+     * A load starts only from Idle with a current service, and that path returns null. While a
+     * load is running, a repeat call sets loading and returns null. Any other state is returned
+     * unchanged.
+     */
+    public final Resource<List<Category>> load(r20.l_2<? super Resource<List<Category>>, d20.v_2> callback)
+    {
+        Resource<List<Category>> state = this.state;
+        if (state instanceof Resource.Loading)
+        {
+            loading = true;
+            return null;
+        }
+        if (state instanceof Resource.Idle)
+        {
+            if (AppContainer.getInstance().getCoreServiceManager().getCurrentService() == null)
+                return null;
+            Resource<List<Category>> oldState = this.state;
+            // The state becomes Loading before the subscription starts, so a second call during
+            // the load takes the Loading branch.
+            this.state = Resource.loading(oldState, 3);
+            ArrayList categories = new ArrayList();
+            b10.u_2 o = new q10.m_2<>(new q10.p_2<>(new BitmapTask(0, this)), new ConsumerAdapter(24, new ViewModelSwitchLambda(1, categories, this))).o(z10.a_2.c).j(c10.a_2.a());
+            IssueLoadFunction onsuccess = new IssueLoadFunction(categories, this, oldState, callback, 1);
+            FunctionDispatcher onsuccess2 = new FunctionDispatcher(14, onsuccess);
+            DispatchCallback onerror = new DispatchCallback(2, this, callback);
+            CallbackDispatcher onerror2 = new CallbackDispatcher(25, onerror);
+            k10.g_2 subscription = new k10.g_2<>(onsuccess2, onerror2);
+            o.d(subscription);
+            // The subscription is added to subscriptions so it can be disposed together with the
+            // others.
+            subscriptions.c(subscription);
+            return null;
+        }
+        return state;
+    }
+}

@@ -1,0 +1,66 @@
+package app.catalog.cache;
+
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters;
+import com.evsanor.pressreader.android.publications.model.PublicationsSearchQuery;
+import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult;
+
+import java.util.concurrent.TimeUnit;
+
+import app.callbacks4.FunctionDispatcher;
+import app.common.ValueSupplier;
+import app.listeners.DispatchFunction;
+import catalog6.PageIndex;
+import catalog6.PublicationApi;
+import app.ui2.Resource;
+
+import m10.e0_2;
+
+public final class PublicationsSearchViewModel
+{
+    public final y10.b_2<PublicationsSearchQuery> queryRelay = new y10.b_2<>();
+    public final d20.o_2 retryPolicy = d20.g_2.b(new ValueSupplier(3));
+    public PublicationApi.SortOrder sortOrder;
+    public k10.g_2 filterSubscription;
+    public final PublicationApi sortConfig;
+    public k10.g_2 searchSubscription;
+    public t10.c_2 initialSubscription;
+    public NewspaperFilter filter;
+    public final androidx.lifecycle.y_2<Resource<PublicationsSearchResult>> results;
+
+    public PublicationsSearchViewModel()
+    {
+        sortConfig = new PublicationApi(new PageIndex(18));
+        filter = NewspaperFilters.createAllFilter();
+        results = new androidx.lifecycle.y_2<>();
+        sortOrder = PublicationApi.SortOrder.Relevance;
+
+        // Results start as Idle, so observers get a value before any search runs.
+        results.k(new Resource.Idle<>(false));
+        TimeUnit unit = TimeUnit.MILLISECONDS;
+        // Queries are debounced by 300 ms, so only the last query in a burst reaches the handler.
+        b10.g_2 debounce = new e0_2<>(queryRelay).f(300L);
+        t10.c_2 subscription = (t10.c_2) debounce.q(z10.a_2.b).k(c10.a_2.a(), b10.g_2.b).m(new FunctionDispatcher(16, new DispatchFunction(11, this)));
+        initialSubscription = subscription;
+    }
+
+    /**
+     * Disposes and clears the filter and search subscriptions, so a repeat call does nothing. The
+     * initial query subscription keeps running.
+     */
+    public final void disposeSubscriptions()
+    {
+        k10.g_2 filterSubscription = this.filterSubscription;
+        if (filterSubscription != null)
+        {
+            h10.b_2.dispose(filterSubscription);
+            this.filterSubscription = null;
+        }
+        k10.g_2 searchSubscription = this.searchSubscription;
+        if (searchSubscription != null)
+        {
+            h10.b_2.dispose(searchSubscription);
+            this.searchSubscription = null;
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.catalog.cache;
+
+import com.braze.Braze;
+
+import java.util.Set;
+
+import app.analytics3.CompositeAnalyticsTracker;
+import app.di5.HostActivity_Factory;
+import app.di5.ServiceContainer;
+import app.hotspot3.HotspotManager;
+import app.settings5.HotzoneSettingsStore;
+
+import hub.braze.BrazeBannerMapper;
+
+public final class ServiceProviderFactory implements j00.d_2
+{
+    public final int kind;
+    public final j00.d_2 source;
+
+    /**
+     * This constructor always sets kind 1, and the fragment argument is not used.
+     */
+    public ServiceProviderFactory(HostActivity_Factory fragment, ServiceContainer.ProfileProvider source)
+    {
+        this.kind = 1;
+        this.source = source;
+    }
+
+    public ServiceProviderFactory(j00.d_2 source, int kind)
+    {
+        this.kind = kind;
+        this.source = source;
+    }
+
+    @Override
+    public final Object get()
+    {
+        // Kind 0 needs a Braze provider, kind 1 a ProfileProvider, and any other kind a j00.e_2
+        // that yields a Set. Any other source fails on the cast.
+        switch (kind)
+        {
+            case 0:
+                return new CatalogStateHolder((Braze) source.get(), new BrazeBannerMapper(9));
+
+            case 1:
+                HotspotManager manager = (HotspotManager) ((ServiceContainer.ProfileProvider) source).get();
+                return new HotzoneSettingsStore(manager);
+
+            default:
+                    return new CompositeAnalyticsTracker((Set) ((j00.e_2) source).get());
+        }
+    }
+}

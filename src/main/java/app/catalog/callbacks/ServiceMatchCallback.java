@@ -1,0 +1,44 @@
+package app.catalog.callbacks;
+
+import app.callbacks3.MultiActionFunction;
+
+import app.di5.AppContainer;
+
+import app.ui2.Resource;
+
+import com.evsanor.pressreader.android.core.Service;
+
+import d20.Unit;
+
+import r20.Function1;
+
+public final class ServiceMatchCallback implements Function1 {
+    public final Service service;
+    public final PromoBannerProvider provider;
+    public final Resource.Loading request;
+    public final a20.a_2 sink;
+    public final MultiActionFunction onResult;
+
+    public ServiceMatchCallback(Service service, PromoBannerProvider provider, Resource.Loading request, a20.a_2 sink, MultiActionFunction onResult) {
+        this.service = service;
+        this.provider = provider;
+        this.request = request;
+        this.sink = sink;
+        this.onResult = onResult;
+    }
+
+    @Override
+    public final Object invoke(Object p0) {
+        Throwable it = (Throwable) p0;
+        Service current = AppContainer.getInstance().getCoreServiceManager().getActiveService();
+        if (this.service.equals(current)) {
+            Resource.Error error = Resource.errorFrom(request, "", true);
+            sink.b(error);
+            MultiActionFunction multiActionFunction = onResult;
+            if (multiActionFunction != null) {
+                multiActionFunction.invoke(error);
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,20 @@
+package app.catalog.dao
+
+import app.batch.BatchProcessor
+import app.catalog.model.Favorite
+import app.data.ObservableData
+
+interface FavoritesSource : BatchProcessor<Favorite> {
+    val favorites: ObservableData<List<Favorite>?>
+    fun observeCategory(categoryId: String): ObservableData<Boolean?>
+    suspend fun loadFavorites()
+
+    // Loads the stored favorites first, then processes the given ones.
+    suspend fun syncFavorites(favorites: ArrayList<Favorite>) {
+        loadFavorites()
+        // Stored favorites are always loaded first. An empty list still loads them and then
+        // processes no items.
+        process(*favorites.toTypedArray())
+    }
+    suspend fun updateFavorite(categoryId: String)
+}

@@ -1,0 +1,14 @@
+package app.catalog.dao;
+
+import app.batch.BatchProcessor;
+
+import entity.RecentlyReadItem;
+
+import flow.QueryFlow;
+
+/**
+ * Batch inserts of recently read items, plus an observable read of them.
+ */
+public interface NorviRenDao extends BatchProcessor<RecentlyReadItem> {
+    QueryFlow observeNorviRen();
+}

@@ -1,0 +1,31 @@
+package app.catalog.dao;
+
+import lang.Unit;
+
+import sql.DatabaseSource;
+
+import function.Function1;
+
+import entity.RecentlyReadItem;
+
+/**
+ * Transaction body that inserts all entries through the DAO's adapter, then returns Unit because
+ * the caller expects a value.
+ */
+public final class NorviRenInsertAction implements Function1 {
+
+    public final NorviRenDaoImpl dao;
+    public final RecentlyReadItem[] entries;
+
+    public NorviRenInsertAction(NorviRenDaoImpl dao, RecentlyReadItem[] entries) {
+        this.dao = dao;
+        this.entries = entries;
+    }
+
+    @Override
+    public final Object invoke(Object o) {
+        DatabaseSource _connection = (DatabaseSource) o;
+        this.dao.__insertAdapterOfNorviRenItem.insert(_connection, this.entries);
+        return Unit.INSTANCE;
+    }
+}

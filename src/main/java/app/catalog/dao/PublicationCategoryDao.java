@@ -1,0 +1,12 @@
+package app.catalog.dao;
+
+import app.async.Flow;
+import app.batch.BatchProcessor;
+import app.catalog6.CatalogCategoryItem;
+
+public interface PublicationCategoryDao extends BatchProcessor<CatalogCategoryItem> {
+    /**
+     * Emits the categories whose categoryType matches any of the given types.
+     */
+    Flow getCategoriesByType(String... types);
+}

@@ -1,0 +1,31 @@
+package app.catalog.dao
+
+import app.batch.BatchProcessor
+import app.catalog.model.Publication2
+import app.catalog.model.ReadingListEntry
+import app.data.ObservableData
+
+interface ReadingListSource : BatchProcessor<Publication2> {
+    fun observeItems(items: List<ReadingListEntry?>?): ObservableData<List<Publication2?>?>
+    fun observeItemsAt(items: List<Long>?, position: Int): ObservableData<List<ReadingListEntry?>?>
+    fun observeAllItems(): ObservableData<List<ReadingListEntry?>?>
+
+    // Processes the items, then saves one entry per item for every given id.
+    suspend fun mergeItems(items: ArrayList<Publication2>, publicationIds: List<Long>) {
+        process(*items.toTypedArray())
+        // Saves one list per id. For example, 4 items and 2 ids give two saves of 4 entries each.
+        // With no ids, the items are processed but nothing is saved.
+        publicationIds.forEach { publicationId ->
+            val itemsToAdd = ArrayList<ReadingListEntry?>(items.size)
+            items.forEach { item ->
+                itemsToAdd.add(
+                    ReadingListEntry(item.id, publicationId)
+                )
+            }
+            // Each id is saved as its own batch.
+            saveItems(itemsToAdd)
+        }
+    }
+
+    suspend fun saveItems(items: ArrayList<ReadingListEntry?>?)
+}

@@ -1,0 +1,63 @@
+package app.catalog.data
+
+import api.CategoryApi
+import app.data.OnlineTokenProvider
+import com.lanvinix.pressreader.android.domain.model.params.GeneralCategoryApiParams
+import app.iam.CollectionUtils
+import network.safeApiCall
+import network.safeApiCallFlow
+import app.onlineview.OnlineViewResource
+
+class PublicationsCatalogRemoteDataSourceImpl(
+    private val publicationsCatalogServices: CategoryApi,
+    private val accessTokenProvider: OnlineTokenProvider
+) : CatalogRemoteDataSource {
+
+    /**
+     * With no pending base URL the relative path is returned on its own, so the request goes out
+     * with just the path.
+     */
+    private fun prependBaseUrl(path: String) =
+        (OnlineViewResource.onlineViewResource.peekPending() ?: "") + path
+
+    override fun getCategoryRoot(
+        locale: String,
+        filters: ArrayList<String>?
+    ) = safeApiCallFlow {
+        // The three navigation group names are fixed here. Filters may be null and are passed
+        // through as they are.
+        publicationsCatalogServices.fetchRootCategories(
+            prependBaseUrl("catalog/navigationgroups"),
+            CollectionUtils.asList(*arrayOf("BaseContentCatalog", "countries", "languages")),
+            filters,
+            locale,
+            accessTokenProvider.getOnlineToken2()
+        )
+    }
+
+
+    override suspend fun loadCategory(params: GeneralCategoryApiParams) = safeApiCall {
+        publicationsCatalogServices.fetchPublications(
+            prependBaseUrl("catalog/publications"),
+            params.toQueryMap(),
+            params.categories?.toList() ?: emptyList(),
+            accessTokenProvider.getOnlineToken2()
+        )
+    }
+
+    override suspend fun getNorviRen() = safeApiCall {
+        publicationsCatalogServices.fetchCategoryList(
+            prependBaseUrl("user/getlatestreadissues"),
+            accessTokenProvider.getOnlineToken2()
+        )
+    }
+
+    /**
+     * Unlike getCategoryRoot, this call sends only the URL, with no group names, locale or token.
+     */
+    override suspend fun getNavigationGroups() = safeApiCall {
+        publicationsCatalogServices.fetchRootCategories(
+            prependBaseUrl("catalog/navigationgroups")
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package app.catalog.filter
+
+/**
+ * Declaration order sets ordinal() and the order of values().
+ */
+enum class LayoutMode {
+    List,
+    GridSmall,
+    Grid,
+    Newsstand,
+    Carousel
+}

@@ -1,0 +1,294 @@
+package app.catalog.ui
+
+import android.widget.ImageView
+import androidx.lifecycle.v0_2
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.sqlite.SQLiteConnection
+import app.adapters.FlatMapAdapter
+import app.adapters.MapFunctionAdapter
+import app.analytics.BrazeAnalytics
+import app.books.listeners.BooksStateHandler
+import app.books.listeners.ListMerger
+import app.books2.BookAccessState
+import app.books2.BookItem
+import app.bookreader.adapters.BookContentAdapter
+import app.callbacks.PredicateAdapter
+import app.callbacks.ReduceAdapter
+import app.callbacks.ReduceLambda
+import app.callbacks.SingleMapperAdapter
+import app.callbacks.ViewCallbackRouter
+import catalog6.PublicationApi
+import app.categories.CategorySearch
+import app.contributors.ContributorSearch
+import app.di5.AppContainer
+import app.events.ServiceFlagPair
+import app.events.ServiceRemovedEvent
+import app.favorites.Favorite
+import app.filters.BoundFilterLambda
+import app.filters.FilterLambda
+import app.filters.MergeLambda
+import app.fragments.MyLibraryFragment
+import app.functions.ReduceFunctionAdapter
+import app.handlers.ErrorConsumer
+import app.handlers.SeriesMapper
+import app.layout2.SearchLayoutBinding
+import app.library4.IssueDownloadState
+import app.loading.LoadingIndicator
+import app.mylibrary.ModeOption
+import app.observers.ErrorCallback
+import app.observers.SuccessCallback
+import app.palette.BookLink
+import app.popup.ViewActionListener
+import app.radio2.RadioPlayerViewModel
+import app.reader.BookReaderViewModel
+import app.repository.InterestsManager
+import app.series.SeriesResultMapper
+import app.ui2.Resource
+import app.zippers.ZipFunctionAdapter
+import bookdata.BookHighlights
+import com.google.gson.JsonElement
+import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.books.BookDetailsJob
+import com.evsanor.pressreader.android.books.BookDetailsViewModel
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileActionHandler
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager
+import com.evsanor.pressreader.android.mylibrary.DownloadedView
+import library.LibraryBookItem
+import publications.hub.HubViewModel2
+import publications.ui.SearchFragment
+
+/** One function object whose behaviour is selected by [kind] and applied to [target]. */
+class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any?) -> Any? {
+
+    /**
+     * The input must have the type its kind expects, or the cast throws ClassCastException. Kinds
+     * 0, 3, 6, 9 and 13 return a value; the other kinds return Unit.
+     */
+    override fun invoke(input: Any?): Any? {
+        return when (kind) {
+            0 -> {
+                val category = input as PublicationCategoryType
+                val viewModel = (target as YourLibraryViewModel).getViewModel()
+                // Only a BooksCategory passes this cast; any other PublicationCategoryType subtype
+                // throws here.
+                val books = viewModel.booksInteractor.repository.getBooks(category as PublicationCategoryType.BooksCategory)
+                BookListFlow(books, viewModel, 0)
+            }
+            1 -> {
+                val mode = (input as ModeOption).mode
+                val fragment = target as MyLibraryFragment
+                val editor = AppContainer.getInstance().getUserSettings().preferences.edit()
+                // The mode is saved before the view check, so the preference changes even when the
+                // fragment has no view.
+                editor.putString(fragment.modePrefKey, mode.name).apply()
+                // This is null when the fragment has no arguments or no "cid" entry.
+                fragment.viewModel.query = fragment.arguments?.getString("cid")
+                val view = fragment.view
+                // Without a view, only the preference and the query are updated.
+                if (view != null) {
+                    view.findViewById<ImageView>(R.id.menu).setOnClickListener(ViewActionListener(1, view, fragment))
+                    val downloadsView = view.findViewById<DownloadedView>(R.id.downloads_view)
+                    downloadsView.bind(fragment.viewModel, mode, fragment.downloadsListener)
+                }
+                Unit
+            }
+            2 -> {
+                val highlights = input as BookHighlights?
+                val reader = target as BookReaderViewModel
+                // The input must not be null; the !! throws on null.
+                reader.state = reader.state.copy(highlights = highlights!!)
+                Unit
+            }
+            3 -> {
+                val newInterests = input as List<*>
+                (target as InterestsManager).interests.addAll(newInterests)
+                // The same list that was appended is returned, so the next stage receives it
+                // unchanged.
+                newInterests
+            }
+            4 -> {
+                // The throwable's value is ignored; any error, or null, just runs the target.
+                input as Throwable?
+                (target as Runnable).run()
+                Unit
+            }
+            5 -> {
+                input as ServiceFlagPair?
+                (target as BrazeAnalytics).syncLinkedServices()
+                Unit
+            }
+            6 -> {
+                (target as LoadingIndicator.Callbacks.ShowAction).invoke()
+            }
+            7 -> {
+                // Only whether the input is null matters; true and false behave the same.
+                if (input as Boolean? != null) {
+                    val fragment = target as SearchFragment
+                    (fragment.getBinding() as SearchLayoutBinding).searchView.clear()
+                    fragment.viewModel.searchClosed.k(null)
+                }
+                Unit
+            }
+            8 -> {
+                input as Long?
+                val radioPlayerViewModel = target as RadioPlayerViewModel
+                // The input is ignored; the article playing at this moment is recorded as the
+                // stopped one.
+                radioPlayerViewModel.stoppedArticleId = radioPlayerViewModel.articleId
+                Unit
+            }
+            9 -> {
+                val statement = (input as SQLiteConnection).prepare("SELECT * FROM publications_favorite WHERE cid = ?")
+                val cid = target as String
+                try {
+                    // Binding is 1-based, so index 1 is the single ? placeholder.
+                    statement.bindText(1, cid)
+                    val cidIndex = getColumnIndexOrThrow(statement, "cid")
+                    // Only the first matching row is read; when no row matches, the result is
+                    // null.
+                    if (statement.step()) {
+                        Favorite(if (statement.isNull(cidIndex)) null else statement.getText(cidIndex))
+                    } else {
+                        null
+                    }
+                } finally {
+                    // The statement is closed even when binding, the column lookup or step throws.
+                    statement.close()
+                }
+            }
+            10 -> {
+                val pair = input as Pair<*, *>
+                val book = pair.component1() as BookItem
+                val accessState = pair.component2() as BookAccessState
+                // The key is "book_id_" plus the cid, for example cid "abc" gives "book_id_abc".
+                // The as? yields null when there is no item or the item is of another type.
+                val libraryBook = AppContainer.getInstance().getUserProvider().getItem("book_id_" + book.getCid()) as? LibraryBookItem
+                val viewModel = target as BookDetailsViewModel
+                val bookDetails = viewModel.bookDetails
+                val stateHandler = BooksStateHandler(viewModel, book)
+                val disposables = viewModel.disposables
+                val catalog = viewModel.booksRepository
+                val downloadState = IssueDownloadState(book, disposables, catalog, stateHandler)
+                val stateUpdates = downloadState.states.j(c10.a_2.a())
+                val stateObserver = k10.k(ViewCallbackRouter(19, DispatchCallback(9, viewModel)), i10.a_2.e, i10.a_2.c)
+                stateUpdates.c(stateObserver)
+                // The observer is added to the view model's disposables so it is disposed together
+                // with the others.
+                disposables.c(stateObserver)
+                // Details are published first. moreBooks is then set to Loading before the
+                // related-book searches are built.
+                bookDetails.k(Resource.Success(BookDetailsViewModel.BookDetails(book, libraryBook, downloadState, accessState, null), false))
+                viewModel.analyticsService.logBookDetails(book.getBookId(), book.getAuthorName(), book.getTitle() ?: "")
+                viewModel.moreBooks.k(Resource.Loading(3, null))
+                val series = book.getSeries()?.let { e20.u_2.Z(it) }
+                val empty = e20.w_2.b
+
+                // Other books of the same series, or an empty list when the book has none
+                val seriesBooks = if (series == null) {
+                    b10.u_2.i(empty)
+                } else {
+                    val options = NewspaperFilter.Options(NewspaperFilter.Options.Mode.ALL, seriesId = series.getId())
+                    val filter = NewspaperFilters.create(series.getTitle(), options)
+                    val results = catalog.searchCatalog(null, 20, filter)
+                    val mapped = q10.r_2(results, MapFunctionAdapter(18, BoundFilterLambda(5, book)))
+                    val filtered = n10.f_2(mapped, PredicateAdapter(19, FilterLambda(7)))
+                    val single = n10.w_2(filtered)
+                    val withSeries = q10.r_2(single, SeriesMapper(18, SeriesResultMapper(2, series, filter)))
+                    val fallback = b10.u_2.i(empty)
+                    q10.u_2(withSeries, i10.a_2.o_2(fallback))
+                }
+
+                // Only visible contributors are searched. A null list is treated as empty, and an
+                // empty list skips the search.
+                val contributors = book.getContributors()?.filter { it.isVisible() } ?: empty
+                val contributorBooks = if (!contributors.isEmpty()) {
+                    val source = b10.p_2.h(contributors)
+                    val searches = source.g(FlatMapAdapter(16, ContributorSearch(2, viewModel, book)))
+                    p10.n_2(searches, ReduceAdapter(20, ReduceLambda(4))).o()
+                } else {
+                    b10.u_2.i(empty)
+                }
+
+                // Categories without a hash or a name are dropped before searching.
+                val categories = book.getCategories()?.filter { it.getCategoryHash() != null && it.getName() != null } ?: empty
+                val categoryBooks = if (!categories.isEmpty()) {
+                    val source = b10.p_2.h(categories)
+                    val searches = source.g(SingleMapperAdapter(19, CategorySearch(4, viewModel, book)))
+                    p10.n_2(searches, ReduceFunctionAdapter(17, MergeLambda(3))).o()
+                } else {
+                    b10.u_2.i(empty)
+                }
+
+                val merger = ListMerger()
+                // Series, contributor and category results go into ListMerger together to form the
+                // moreBooks result.
+                val moreBooks = b10.u_2.s(seriesBooks, contributorBooks, categoryBooks, ZipFunctionAdapter(17, merger))
+                    .o(z10.a_2.c)
+                    .j(c10.a_2.a())
+                val moreBooksObserver = k10.g_2(
+                    com.facebook.login.widget.f_2(25, SuccessCallback(8, viewModel)),
+                    ErrorConsumer(19, ErrorCallback(10, viewModel))
+                )
+                moreBooks.d(moreBooksObserver)
+                // This observer is registered like the state observer, so both are disposed
+                // together.
+                disposables.c(moreBooksObserver)
+                // BookDetailsJob starts only after both observers are registered.
+                ic.b_2.p(v0_2.a(viewModel), a60.b_2.c, null, BookDetailsJob(viewModel, null), 2)
+                Unit
+            }
+            11 -> {
+                val event = input as ServiceRemovedEvent
+                val bundleSyncManager = target as BundleSyncManager
+                // Removing any service other than the current one does nothing.
+                if (bundleSyncManager.currentService == event.service) {
+                    bundleSyncManager.currentService = null
+                    val bundlesObserver = bundleSyncManager.bundlesObserver
+                    if (bundlesObserver != null) {
+                        // An observer may never have been set, hence the null check. Each one is
+                        // disposed and then cleared, so a later sync starts without it.
+                        h10.b_2.dispose(bundlesObserver)
+                    }
+                    bundleSyncManager.bundlesObserver = null
+                    val offersObserver = bundleSyncManager.offersObserver
+                    if (offersObserver != null) {
+                        h10.b_2.dispose(offersObserver)
+                    }
+                    bundleSyncManager.offersObserver = null
+                    bundleSyncManager.disposables.d()
+                    // All four streams go back to Idle, so subscribers stop showing data of the
+                    // removed service.
+                    bundleSyncManager.bundles.b(Resource.Idle(false))
+                    bundleSyncManager.offers.b(Resource.Idle(false))
+                    bundleSyncManager.ownedBundles.b(Resource.Idle(false))
+                    bundleSyncManager.bundleOffers.b(Resource.Idle(false))
+                }
+                Unit
+            }
+            12 -> {
+                val resource = input as Resource<*>
+                (target as HubViewModel2).handleLatestIssues(resource)
+                Unit
+            }
+            13 -> {
+                val json = input as JsonElement
+                val publicationApi = target as PublicationApi
+                val handler = ProfileActionHandler(14, publicationApi)
+                // Only the "recommendedPublications" entry of the JSON is parsed.
+                PublicationApi.parsePublicationList(json, "recommendedPublications", handler)
+            }
+            else -> {
+                // Every kind other than 0 to 13 lands here, so the input must be a BookLink.
+                val bookLink = input as BookLink
+                val bookTocInfoPopup = (target as BookContentAdapter).bookTocLinks.scroller
+                bookTocInfoPopup.listener?.onBookmarkToggled(bookLink)
+                // The popup is dismissed even when there is no listener.
+                bookTocInfoPopup.dismiss()
+                Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package app.catalog.ui
+
+import app.bookmarks.ArticleFlowFragment
+import app.bookmarks.ArticleTextViewFragment
+import app.details.Event
+import app.details.PublicationDetailsFragment
+import app.devicemanagement.DeviceManagementFragment
+import app.navigation.Navigator
+import app.search2.ArticleOptionsPopup
+import app.tasks.CancellableTask
+import app.taskutil.TaskUtils
+import app.ui.callbacks.ArticleImageGalleryFragment
+
+/** No-argument callback whose behaviour is selected by [kind]. */
+class SupplierDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : () -> Any? {
+    /**
+     * Kinds 0..7 have their own cases. Any other kind falls to the else branch and cancels the
+     * target task.
+     */
+    override fun invoke(): Any? {
+        when (kind) {
+            0 -> {
+                val fragment = target as BooksFragment
+                fragment.onRetry()
+                return Unit
+            }
+            
+            1 -> {
+                val receiver = target as PublicationDetailsFragment
+                return receiver.viewModelProvider
+            }
+            
+            2 -> {
+                val clickEvent = Event.DownloadRequested
+                (target as (Any?) -> Any?).invoke(clickEvent)
+                return Unit
+            }
+            
+            3 -> {
+                val fragment = target as ArticleImageGalleryFragment
+                val bundle = fragment.arguments
+                // Missing arguments or a missing key give an empty string, never null.
+                bundle?.getString("NEWSPAPER_PAGE")?.let { return it }
+                return ""
+            }
+            
+            4 -> {
+                val action = target as () -> Any?
+                action.invoke()
+                return Unit
+            }
+            
+            5 -> {
+                val fragment = target as DeviceManagementFragment
+                return fragment.viewModelProvider
+            }
+            
+            6 -> {
+                val fragment = target as ArticleFlowFragment
+                return fragment.viewModelProvider
+            }
+            
+            7 -> {
+                val articleTextViewFragment = target as ArticleTextViewFragment
+                val context = articleTextViewFragment.context
+                val host = Navigator.findActivity(context)
+                val service = androidx.car.app.model.a_2.a()
+                val clickListener = ArticleTextViewFragment.ShowOriginalClickListener(articleTextViewFragment)
+                val popup = ArticleOptionsPopup(host, null, null, service, null)
+                popup.listener = clickListener
+                // The popup is returned to the caller, not shown here.
+                return popup
+            }
+            
+            else -> {
+                val task = target as CancellableTask
+                TaskUtils.cancel(task)
+                return Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.catalog.ui2
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.viewinterop.AndroidView
+import app.catalog.ui2.DalraVanBanner
+import com.evsanor.pressreader.android.core.hotzone.ui.HotSpotFloatingButton
+
+@Composable
+internal fun DalraVanBanner(
+    modifier: Modifier,
+    dalraVanBanner: DalraVanBanner
+) {
+    // The factory runs once, when the view is created. With no update block, a later
+    // dalraVanBanner value is not applied to the existing view.
+    AndroidView(
+        factory = {
+            HotSpotFloatingButton(it).also { hotSpotView ->
+                hotSpotView.setHotSpot(dalraVanBanner)
+            }
+        },
+        modifier = modifier,
+    )
+}

@@ -1,0 +1,36 @@
+package app.catalog.ui2;
+
+import androidx.compose.runtime.Composer;
+import flags.ChangedFlags;
+import functions.Function1;
+import functions.Function2;
+import app.library.items.CategoryButtonItem;
+import kotlin.Unit;
+import ui.Modifier;
+
+/**
+ * Recomposition callback that redraws a category button with the item, modifier and click handler
+ * it captured.
+ */
+public final class ItemPanelLambda implements Function2 {
+    public final CategoryButtonItem item;
+    public final Modifier modifier;
+    public final Function1 onClick;
+
+    /**
+     * The trailing int is not stored, so the call below always builds its flags from 1.
+     */
+    public ItemPanelLambda(CategoryButtonItem categoryButtonItem, Modifier modifier, Function1 function1, int i) {
+        this.item = categoryButtonItem;
+        this.modifier = modifier;
+        this.onClick = function1;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Number) obj2).intValue();
+        CategoryButtonKt.RenderCategoryButton(this.item, this.modifier, this.onClick, composer, ChangedFlags.updateChangedFlags(1));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,30 @@
+package app.catalog.ui2;
+
+import androidx.compose.runtime.Composer;
+import flags.ChangedFlags;
+import functions.Function2;
+import kotlin.Unit;
+import ui.Modifier;
+
+public final class ModifierFlagsLambda implements Function2 {
+    public final Modifier modifier;
+    public final int defaults;
+
+    /**
+     * The first int is dropped, and only the second int and the modifier are kept.
+     */
+    public ModifierFlagsLambda(int i, int i2, Modifier modifier) {
+        this.modifier = modifier;
+        this.defaults = i2;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Number) obj2).intValue();
+        // The call takes its arguments in a different order from the fields: flags, defaults,
+        // composer, then modifier.
+        PlaceholderTextRowKt.PlaceholderTextRowContent(ChangedFlags.updateChangedFlags(1), this.defaults, composer, this.modifier);
+        return Unit.INSTANCE;
+    }
+}

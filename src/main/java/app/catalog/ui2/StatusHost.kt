@@ -1,0 +1,27 @@
+package app.catalog.ui2
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.viewinterop.AndroidView
+
+@Composable
+fun StatusHost(
+    modifier: Modifier,
+    status: StatusItem
+) {
+    // The theme colour is read here because MaterialTheme is only readable in composable scope,
+    // not inside factory.
+    val backgroundColor = MaterialTheme.colorScheme.surface.toArgb()
+    // factory runs only when the view is created, so the colour and status are applied that once.
+    AndroidView(
+        factory = { context ->
+            StatusView(context).apply {
+                setBackgroundColor(backgroundColor)
+                bind(status)
+            }
+        },
+        modifier = modifier,
+    )
+}

@@ -1,0 +1,299 @@
+package app.catalog2
+
+import android.os.Bundle
+import android.util.Log
+
+import billing.BillingManager
+
+import app.callbacks3.DispatchingFunction1
+
+import app.background.DispatchTask
+
+import com.evsanor.pressreader.android.core.catalog.NewspapersCatalog
+import com.evsanor.pressreader.android.core.downloading.DownloadService
+import com.evsanor.pressreader.android.core.downloading.StartDownloadTask
+import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPanel
+import com.evsanor.pressreader.android.pageslider.PageSliderController
+import com.evsanor.pressreader.android.pageslider.PageSliderModel
+
+import ep.odyssey.PdfDocument
+
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.util.ArrayList
+import java.util.zip.ZipEntry
+import java.util.zip.ZipFile
+import java.util.zip.ZipOutputStream
+
+import app.cache.file.IoUtils
+
+import app.library.LibraryItem
+import app.library.MyLibraryItemDownloader
+
+import app.logging.Logger
+
+import app.ui2.TaskExecutor
+import app.ui2.Resource
+import app.ui2.NetworkUtils
+
+/**
+ * One class implements several callback interfaces. `kind` picks the branch that runs, and
+ * `target` must have the type that branch casts it to, or a ClassCastException is thrown at call
+ * time.
+ */
+@Suppress("UNCHECKED_CAST")
+internal class CallbackDispatcher(
+    private val kind: Int,
+    private val target: Any
+) : g10.d_2<Any?>,
+    id.a_2<Any?, Any?>,
+    g10.c_2<Any, Any?>,
+    g10.h_2<Any>,
+    g10.i_2<Any?, Any?, Any?>,
+    b10.w_2,
+    tf.a_2 {
+    /**
+     * Kinds without their own branch go to the else branch, which treats `target` as a
+     * one-argument function. Kinds 0, 2, 4, 8, 9, 13 and 19 behave the same way.
+     */
+    override fun accept(o: Any?) {
+        when (kind) {
+            0 -> (target as (Any?) -> Unit).invoke(o)
+            2 -> (target as (Any?) -> Unit).invoke(o)
+            3 -> NewspaperViewNavigationPanel.onResourceChanged(target as NewspaperViewNavigationPanel, o as Resource<*>)
+            4 -> (target as (Any?) -> Unit).invoke(o)
+            8 -> (target as (Any?) -> Unit).invoke(o)
+            9 -> (target as (Any?) -> Unit).invoke(o)
+            // Kind 11: `o` must be a Boolean, and false does nothing.
+            11 -> {
+                val downloader = target as MyLibraryItemDownloader
+                val enabled = o as Boolean
+                if (enabled) {
+                    // While bit 4 is clear, the item and its steps are prepared before any step is
+                    // checked.
+                    if ((downloader.flags() and 4) == 0) {
+                        downloader.prepareItem()
+                        downloader.prepareSteps()
+                    }
+                    val item: LibraryItem = downloader.item
+                    // If the item is stopped, or a restricted network is in use and the item may
+                    // not use one, no step is queued or started.
+                    if (!item.isStopped && (item.allowRestrictedNetwork || !NetworkUtils.isRestrictedNetwork())) {
+                        // Each step is either finished right away or queued, depending on the item's state flags.
+                        synchronized(downloader.pendingSteps) {
+                            // When bit 8 is clear and extras are included, the log step is
+                            // finished at once if it is empty, and otherwise queued once. In the
+                            // empty case, a zip holding one empty "LOG" entry is written only if
+                            // the file is missing.
+                            if ((downloader.flags() and 8) == 0 && downloader.item.includesExtras) {
+                                if (downloader.logStep.items.isEmpty()) {
+                                    downloader.finishStep(downloader.logStep)
+                                    val file: File = downloader.item.logFile()
+                                    if (!file.exists()) {
+                                        try {
+                                            val stream = ZipOutputStream(FileOutputStream(file))
+                                            stream.putNextEntry(ZipEntry("LOG"))
+                                            stream.closeEntry()
+                                            stream.flush()
+                                            stream.close()
+                                        } catch (e: IOException) {
+                                            Logger.error(e)
+                                        }
+                                    }
+                                    // Flags are re-read at each use, so bits set earlier in this
+                                    // block are kept. Example: flags 4 become 12.
+                                    downloader.item.stateFlags.set(downloader.flags() or 8)
+                                    downloader.item.persist()
+                                } else if (!downloader.pendingSteps.contains(downloader.logStep)) {
+                                    downloader.pendingSteps.add(downloader.logStep)
+                                }
+                            } else {
+                                // If bit 8 is already set or extras are excluded, the log step is
+                                // finished, bit 1024 is recorded and the status is pushed.
+                                downloader.finishStep(downloader.logStep)
+                                downloader.item.stateFlags.set(downloader.flags() or 1024)
+                                downloader.item.persist()
+                                downloader.item.notifyStatus(downloader.status(), false)
+                            }
+                            // The extra step is queued once when it has items. When it is empty it
+                            // is finished, and only then is bit 512 set.
+                            if ((downloader.flags() and 512) == 0 && downloader.item.includesExtras) {
+                                if (!downloader.extraStep.items.isEmpty()) {
+                                    if (!downloader.pendingSteps.contains(downloader.extraStep)) {
+                                        downloader.pendingSteps.add(downloader.extraStep)
+                                    }
+                                } else {
+                                    downloader.finishStep(downloader.extraStep)
+                                    downloader.item.stateFlags.set(downloader.flags() or 512)
+                                    downloader.item.persist()
+                                }
+                            } else {
+                                downloader.finishStep(downloader.extraStep)
+                            }
+                            // The content (2048), pages (16), pdf (128) and raster (32) steps
+                            // share one rule: queue once if the bit is clear and the step has
+                            // items, otherwise finish it.
+                            if ((downloader.flags() and 2048) == 0 && !downloader.contentStep.items.isEmpty()) {
+                                if (!downloader.pendingSteps.contains(downloader.contentStep)) {
+                                    downloader.pendingSteps.add(downloader.contentStep)
+                                }
+                            } else {
+                                downloader.finishStep(downloader.contentStep)
+                            }
+                            if ((downloader.flags() and 16) == 0 && !downloader.pagesStep.items.isEmpty()) {
+                                if (!downloader.pendingSteps.contains(downloader.pagesStep)) {
+                                    downloader.pendingSteps.add(downloader.pagesStep)
+                                }
+                            } else {
+                                downloader.finishStep(downloader.pagesStep)
+                            }
+                            // Only one of the pdf and raster steps is handled, chosen by PDF
+                            // support. The other step is neither queued nor finished here.
+                            if (PdfDocument.isPDFSupported()) {
+                                if ((downloader.flags() and 128) == 0 && !downloader.pdfStep.items.isEmpty()) {
+                                    if (!downloader.pendingSteps.contains(downloader.pdfStep)) {
+                                        downloader.pendingSteps.add(downloader.pdfStep)
+                                    }
+                                } else {
+                                    downloader.finishStep(downloader.pdfStep)
+                                }
+                            } else if ((downloader.flags() and 32) == 0 && !downloader.rasterStep.items.isEmpty()) {
+                                if (!downloader.pendingSteps.contains(downloader.rasterStep)) {
+                                    downloader.pendingSteps.add(downloader.rasterStep)
+                                }
+                            } else {
+                                downloader.finishStep(downloader.rasterStep)
+                            }
+                            // start() is called on every queued step, including steps queued by
+                            // earlier calls. The contains() checks only keep the list free of
+                            // duplicates.
+                            for (step in downloader.pendingSteps) {
+                                step.start()
+                            }
+                        }
+                    }
+                }
+            }
+            12 -> {
+                val model = target as PageSliderModel
+                val file = o as ZipFile
+                // Kind 12: the previous zip is closed before the new one replaces it, and close
+                // errors are ignored.
+                IoUtils.closeQuietly(model.zipFile)
+                model.zipFile = file
+                val list = ArrayList<Any?>()
+                // Stale entries are collected and removed while the cache lock is held. The post
+                // to the UI handler happens after the lock is released.
+                synchronized(model.cache) {
+                    for (entry in model.cache.h().values as Collection<PageSliderModel.PageEntry>) {
+                        if (entry.isStale) {
+                            list.add(entry.key)
+                            model.cache.e(entry.key)
+                        }
+                    }
+                }
+                // Nothing is posted when no entry was stale. This cast only succeeds when the
+                // model is a PageSliderController.
+                if (!list.isEmpty()) {
+                    val controller = model as PageSliderController
+                    controller.sliderView.handler.post(DispatchTask(1, controller, list))
+                }
+            }
+            13 -> (target as (Any?) -> Unit).invoke(o)
+            16 -> {
+                val request = DownloadService.DownloadRequest(-2147483648L, true)
+                val service = target as DownloadService
+                TaskExecutor.shared.execute(StartDownloadTask(service, request, false))
+            }
+            19 -> (target as (Any?) -> Unit).invoke(o)
+            else -> (target as (Any?) -> Unit).invoke(o)
+        }
+    }
+
+    /**
+     * Generic result types in these casts are erased, so a function returning the wrong type fails
+     * only where its result is used.
+     */
+    override fun apply(o: Any): Any? {
+        return when (kind) {
+            6 -> (target as (Any?) -> Pair<*, *>).invoke(o)
+            7 -> (target as (Any?) -> Any?).invoke(o)
+            18 -> (target as (Any?) -> List<*>).invoke(o)
+            20 -> (target as (Any?) -> List<*>).invoke(o)
+            24 -> (target as (Any?) -> Resource<*>).invoke(o)
+            26 -> (target as (Any?) -> Any?).invoke(o)
+            27 -> (target as (Any?) -> Any?).invoke(o)
+            else -> (target as (Any?) -> Any?).invoke(o)
+        }
+    }
+
+    override fun test(o: Any): Boolean {
+        return when (kind) {
+            10 -> (target as (Any?) -> Boolean).invoke(o)
+            14 -> (target as (Any?) -> Boolean).invoke(o)
+            else -> (target as (Any?) -> Boolean).invoke(o)
+        }
+    }
+
+    override fun i(bundle: Bundle?) {
+        (target as rf.a_2).b.i(bundle)
+    }
+
+    /**
+     * Queries purchases of type "inapp". The result reaches `emitter` through DispatchingFunction1
+     * kind 18.
+     */
+    override fun f(emitter: q10.b_2.a_2) {
+        val builder = i9.k.a_2()
+        builder.a = "inapp"
+        val params = builder.a()
+        (target as BillingManager).billingClient.f(params, DispatchingFunction1(18, emitter))
+    }
+
+    /**
+     * Keys are checked in this order: "registration_id", then "unregistered", then "error". An
+     * error of "RST" becomes INSTANCE_ID_RESET, and any other error text is thrown as the message.
+     * A null result, or a bundle with none of these keys, throws SERVICE_NOT_AVAILABLE.
+     */
+    override fun c(task: id.g_2<Any?>): Any {
+        val result = task.k()
+        if (result != null) {
+            val bundle = result as Bundle
+            val string: String? = bundle.getString("registration_id")
+            if (string != null) {
+                return string;
+            }
+            val string1: String? = bundle.getString("unregistered")
+            if (string1 != null) {
+                return string1
+            }
+            val string2 = bundle.getString("error")
+            if ("RST" == string2) {
+                throw IOException("INSTANCE_ID_RESET")
+            }
+            if (string2 != null) {
+                throw IOException(string2)
+            }
+            Log.w("FirebaseMessaging", "Unexpected response: $bundle", Throwable())
+            throw IOException("SERVICE_NOT_AVAILABLE");
+        }
+        throw IOException("SERVICE_NOT_AVAILABLE")
+    }
+
+    /**
+     * Kind 5 delegates to `target`. Every other kind passes the second list to updateArchive and
+     * returns the first list unchanged.
+     */
+    override fun d(o: Any?, o1: Any?): Any? {
+        return when (kind) {
+            5 -> (target as (Any?, Any?) -> Boolean).invoke(o, o1)
+            else -> {
+                val list = o as List<*>
+                val list1 = o1 as List<*>
+                (target as NewspapersCatalog).updateArchive(list1)
+                list
+            }
+        }
+    }
+}

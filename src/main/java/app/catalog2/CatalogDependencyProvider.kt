@@ -1,0 +1,58 @@
+package app.catalog2
+
+import app.device.AppConfig
+import app.di5.AttributionProvider
+import app.di5.ProviderMap
+import j00.d_2
+import app.categories.BooksCategoryRepository
+import app.categories.HomeCategoryRepository
+
+/**
+ * One class serves two providers chosen by [kind]: 0 builds a [CatalogRepositoryHolder], 1 picks a
+ * provider by attribution.
+ */
+class CatalogDependencyProvider private constructor(
+    private val kind: Int,
+    private val primaryProvider: d_2<*>,
+    private val secondaryProvider: Any
+) : d_2<Any> {
+
+    constructor(
+        catalogFilterRepository: d_2<HomeCategoryRepository>,
+        catalogBooksRepository: d_2<BooksCategoryRepository>
+    ) : this(0, catalogFilterRepository, catalogBooksRepository)
+
+    constructor(
+        providerMap: ProviderMap,
+        appConfig: d_2<AppConfig>
+    ) : this(1, appConfig, providerMap)
+
+    /**
+     * Each call resolves the underlying providers again, so nothing is cached here.
+     */
+    override fun get(): Any =
+        when (kind) {
+            0 -> {
+                val catalogFilterRepository = (primaryProvider as d_2<HomeCategoryRepository>).get()
+                val catalogBooksRepository = (secondaryProvider as d_2<BooksCategoryRepository>).get()
+
+                CatalogRepositoryHolder(catalogFilterRepository, catalogBooksRepository)
+            }
+            else -> {
+                val appConfig = (primaryProvider as d_2<AppConfig>).get()
+                val providerMap = secondaryProvider as ProviderMap
+                // A non-empty appsFlyerKey selects [AttributionProvider.Appsflyer]; an empty one
+                // falls back to [AttributionProvider.PressReader].
+                val analyticsProvider = if (appConfig.oemBuildParams.appsFlyerKey.isNotEmpty()) {
+                    AttributionProvider.Appsflyer
+                } else {
+                    AttributionProvider.PressReader
+                }
+
+                // Throws IllegalArgumentException when the map has no provider for the chosen
+                // attribution.
+                requireNotNull(providerMap.providers[analyticsProvider])
+            }
+        }
+
+}

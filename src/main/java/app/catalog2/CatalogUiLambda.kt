@@ -1,0 +1,159 @@
+package app.catalog2
+
+import app.repository.DefaultBooksRepository
+import app.service.CallbackAdapter
+import catalog.CatalogGridState
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
+import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager
+import app.ui2.Resource
+import app.ui2.SubscriptionInfo
+import grid.GridSpan
+import publications.hub.HubViewModel
+import publications.hub.HubViewModel2
+import java.util.ArrayList
+import app.books2.BookItem
+import app.books2.BookPagedResult
+import app.subscription.PaymentViewModel
+import app.subscription.PurchaseAction
+import reader.NewsEvents
+import views.CatalogGrid
+import views.CatalogGridSingletons
+import views.ErrorItemContent
+import views.HeaderItemContent
+import views.ItemKeySelector
+import views.PaymentResultHandler
+
+/**
+ * Dispatches on [kind]. [owner] and [argument] are cast to whatever each branch expects, so a
+ * mismatched pairing throws ClassCastException only when invoked. Only kind 2 has a typed
+ * constructor.
+ */
+class CatalogUiLambda(
+    private val kind: Int,
+    private val owner: Any?,
+    private val argument: Any?
+) : (Any?) -> Any? {
+
+    constructor(owner: DefaultBooksRepository, index: Int, label: String, filter: NewspaperFilter) : this(2, owner, filter)
+
+    /**
+     * Every branch returns Unit except kind 4, which returns the result of openBook.
+     */
+    override fun invoke(p1: Any?): Any? {
+        when (kind) {
+            0 -> (owner as p10.e_2.a_2).b((argument as StateHolder).state.value)
+            1 -> {
+                val scope = p1 as j0.p0_2
+                val span = GridSpan(1)
+                val state = owner as CatalogGridState
+                @Suppress("UNCHECKED_CAST")
+                val onItemClick = argument as (Any?) -> Unit
+
+                j0.p0_2.b(scope, span, h1.b_2(true, 955667458, HeaderItemContent(state, onItemClick)), 5)
+                val items = state.items
+                val keySelector = ItemKeySelector(0)
+                scope.c(
+                    items.size,
+                    CatalogGrid.ItemKey(keySelector, items),
+                    CatalogGrid.ItemContentType(CatalogGrid.DefaultContentType.INSTANCE, items),
+                    h1.b_2(true, 699646206, CatalogGrid.ItemContent(items, onItemClick))
+                )
+                // An error item takes precedence over the loading placeholders; with neither,
+                // nothing follows the items.
+                if (state.hasError) {
+                    j0.p0_2.b(scope, null, h1.b_2(true, -1260196537, ErrorItemContent(onItemClick)), 7)
+                } else if (state.isLoading) {
+                    // Two placeholder cells are added while loading.
+                    scope.c(2, null, j0.o0_2.h, CatalogGridSingletons.placeholderContent)
+                }
+            }
+            2 -> {
+                val page = p1 as BookPagedResult
+
+                (owner as DefaultBooksRepository).cache.onPageLoaded(page, argument as NewspaperFilter)
+            }
+            3 -> {
+                val info = p1 as SubscriptionInfo?
+                val viewModel = owner as PaymentViewModel
+                val service = argument as Service
+
+                val logger = c80.a_2.a
+                logger.n("Payment")
+                logger.a("handleAuthorizationResult preferredService=$service, userSubscriptionStatus=$info")
+                viewModel.issueResponse.service = service
+
+                // A trial subscription finishes here without loading an issue; the confirmation
+                // dialog shows only when both flags are set.
+                if (info != null && info.isTrial) {
+                    viewModel.isLoading.k(false)
+                    if (viewModel.isEnabled && viewModel.showConfirmation) {
+                        viewModel.showConfirmationDialog(null, null, true)
+                    } else {
+                        viewModel.postEvent(PurchaseAction.Finish(android.app.Activity.RESULT_OK))
+                    }
+                } else {
+                    // With a stored issue cid the issue is loaded and handled by
+                    // PaymentResultHandler; the observer is kept in disposables.
+                    if (viewModel.issueResponse.issueCid != null) {
+                        val issueCid = viewModel.issueResponse.issueCid
+                        val issueDate = viewModel.issueResponse.issueDate
+                        val response = viewModel.issueResponse
+                        val issueService = viewModel.issueResponse.service
+
+                        val single = viewModel.issueRepository.loadIssue(issueService, issueCid, issueDate, response.requestParams)
+                            .o(z10.a_2.c).j(c10.a_2.a())
+                        val observer = k10.d_2(CallbackAdapter(8, PaymentResultHandler(1, viewModel)))
+                        single.d(observer)
+                        viewModel.disposables.c(observer)
+                    } else {
+                        viewModel.handleIssueResponse(true)
+                    }
+                }
+            }
+            4 -> return (owner as NewsEvents).openBook(argument as BookItem)
+            5 -> {
+                @Suppress("UNCHECKED_CAST")
+                val resource = p1 as Resource<Any?>
+                // Stays an empty list unless every check below passes, so an error or a non-bundle
+                // subscription publishes no bundles.
+                var bundles: Any = emptyList<Any>()
+                val subscription = (resource.data as Pair<*, *>?)?.first as SubscriptionInfo?
+                val loaded = (resource.data as Pair<*, *>?)?.second as List<*>?
+
+                // Keeps only the bundles that the subscription includes
+                if (resource is Resource.Success && subscription != null && subscription.isBundleSubscription() && loaded != null) {
+                    val filtered: MutableList<Any?> = ArrayList()
+                    bundles = filtered
+                    for (item in loaded) {
+                        val bundle = item as Bundle
+                        val subscribed = subscription.bundles
+                        // With an empty subscribed list no bundle is kept.
+                        if (subscribed != null && subscribed.isEmpty()) {
+                            continue
+                        }
+                        for (entry in subscribed) {
+                            // Matching is by bundleId; the break keeps each bundle at most once
+                            // even when several entries match.
+                            if (entry.bundleId == bundle.bundleId) {
+                                filtered.add(item)
+                                break
+                            }
+                        }
+                    }
+                }
+                val manager = owner as BundleSyncManager
+                // The result is published only while the manager still targets this service, so a
+                // response for a switched service is dropped.
+                if (manager.service == argument as Service) {
+                    manager.bundlesState.b(resource.withData(bundles))
+                }
+            }
+            6 -> (owner as HubViewModel).selectItem(argument as String)
+            else -> (owner as HubViewModel2).sendEvent(HubViewModel2.HubEvent.OpenProduct(argument as String, p1 as Boolean))
+        }
+        return Unit
+    }
+
+}

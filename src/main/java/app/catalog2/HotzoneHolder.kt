@@ -1,0 +1,10 @@
+package app.catalog2
+
+import app.hotspot3.HotspotManager
+
+/**
+ * Holds the HotspotManager under the name hotzoneController.
+ */
+class HotzoneHolder(
+    val hotzoneController: HotspotManager,
+)

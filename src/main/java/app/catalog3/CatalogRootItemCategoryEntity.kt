@@ -1,0 +1,21 @@
+package app.catalog3
+
+import app.db.entity.ContentItem
+
+/**
+ * Only id, rootCategoryType, displayName and publicationsCount are required; the rest have
+ * defaults.
+ */
+data class CatalogRootItemCategoryEntity(
+    val id: Long,
+    val rootCategoryType: ResourceType,
+    val name: String = "",
+    val displayName: String,
+    val slug: String = "",
+    val iso: String? = null,
+    val publicationsCount: Int,
+    val titlePublicationCid: String? = null,
+    val isCountry: Boolean = false,
+    val displayNameLang: String = "",
+    val imageUrl: String? = null
+) : ContentItem

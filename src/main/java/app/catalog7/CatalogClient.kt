@@ -1,0 +1,109 @@
+package app.catalog7
+
+import android.content.Context
+import app.catalog7.CatalogCommand.CommandType
+import connectivity.ConnectivityHolder
+import app.quasalio.DqResponse
+import app.info.GeneralAppInfo
+import app.info.JobState
+import app.logging.HttpLogger
+import app.ui.ValueHolder
+import app.xml.XmlNode
+import java.security.NoSuchAlgorithmException
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+import javax.net.ssl.SSLContext
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+
+/**
+ * Holds one shared OkHttpClient for all catalog requests; request tasks block on the session
+ * monitor.
+ */
+class CatalogClient(
+    context: Context,
+    val session: JobState,
+    val networkInfo: ConnectivityHolder,
+    val prefs: ServerConfig,
+    val clientInfo: GeneralAppInfo,
+    val deviceToken: String,
+    val locale: Locale,
+    val applicationId: String,
+    logger: HttpLogger
+) {
+    val httpClient: OkHttpClient
+
+    init {
+        val b = OkHttpClient.Builder()
+        b.r = q60.b_2.b(30000, TimeUnit.MILLISECONDS)
+        b.s = q60.b_2.b(30000, TimeUnit.MILLISECONDS)
+        b.t = q60.b_2.b(30000, TimeUnit.MILLISECONDS)
+
+        val interceptor = HttpLoggingInterceptor(logger)
+        // BODY passes full request and response bodies to logger, including the authentication
+        // block.
+        interceptor.level = HttpLoggingInterceptor.Level.BODY
+        b.c.add(interceptor)
+
+        httpClient = OkHttpClient(b)
+
+        // Probes for TLS. The fallback runs only on NoSuchAlgorithmException; if that also fails,
+        // it is logged and construction still completes.
+        try {
+            SSLContext.getInstance("TLS")
+        } catch (e: NoSuchAlgorithmException) {
+            c80.a_2.a.d(e)
+            try {
+                ed.a_2.a(context)
+            } catch (e2: Exception) {
+                val log = c80.a_2.a
+                log.n("ProvideInstaller")
+                log.d(e2)
+            }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun requestCatalog(client: CatalogClient, request: ValueHolder<Any>): q10.v_2<DqResponse> {
+            return q10.p_2(CatalogRequestTask(client, request))
+                .o(z10.a_2.c)
+        }
+
+        @JvmStatic
+        fun parseCommand(root: XmlNode): CatalogCommand? {
+            val cr = root.getChild("command")
+            if (cr.leaf) {
+                return null
+            }
+
+            val _name = cr.getAttribute("name")
+            var name = _name?.lowercase()
+
+            var type: CommandType? = null
+            if (name != null) {
+                type = when (name) {
+                    "alert" -> CommandType.Alert
+                    "reload_catalog" -> CommandType.ReloadCatalog
+                    "reloadcatalog" -> CommandType.ReloadCatalog
+                    "action" -> CommandType.Action
+                    else -> CommandType.Action
+                }
+            } else {
+                type = CommandType.Action
+            }
+
+            // Data is trimmed, and empty or whitespace-only data is stored as null; for example "
+            // " becomes null.
+            var data = cr.getChild("data").data
+            if (data != null) {
+                data = data.trim()
+            }
+
+            return CatalogCommand().apply {
+                this.type = type
+                this.data = if (data == null || data!!.isEmpty()) null else data
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.catalog8
+
+import app.db.entity.Item
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class BooksByCategoriesErrorHandler {
+
+    /**
+     * Logs the cause and emits an empty page, so collection ends normally.
+     */
+    suspend operator fun invoke(
+        collector: FlowCollector<List<Item>>,
+        cause: Throwable,
+    ) {
+        c80.a_2.a.d(
+            cause
+        )
+        collector.emit(emptyList())
+    }
+}

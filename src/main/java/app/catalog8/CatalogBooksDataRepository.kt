@@ -1,0 +1,168 @@
+package app.catalog8
+
+import androidx.fragment.app.j
+import androidx.lifecycle.o
+
+import app.catalog4.CatalogRepository
+import app.categories.BooksCategoryRepository
+import app.db.entity.Item
+import app.mapping.CategoryListMapper
+import app.mapping.ItemMapper
+import app.ui2.ResourcesManager
+import com.lanvinix.pressreader.android.domain.model.params.BooksCategoryApiParams
+import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
+import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType.BooksCategory
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.combine
+
+internal class CatalogBooksDataRepository(
+    private val resourcesManager: ResourcesManager,
+    private val booksRepository: CatalogRepository,
+    internal val bookEntityMapper: ItemMapper,
+    internal val catalogTopLevelFilterEntityMapper: CategoryListMapper,
+) : BooksCategoryRepository {
+
+    /**
+     * combine emits only after every source has emitted once. Each books source catches its errors
+     * and emits an empty list, so a failed section drops out of the feed instead of failing all of
+     * it.
+     */
+    private val booksCategories: Flow<List<PublicationCategoryEntity>> = combine(
+        createBooksFlow(BooksCategory.create(BooksCategoryApiParams.Type.FEATURED))
+            .catch { BooksByCategoriesErrorHandler()(this, it) },
+        createBooksFlow(BooksCategory.create(BooksCategoryApiParams.Type.NEWS_RELEASES))
+            .catch { BooksByCategoriesErrorHandler()(this, it) },
+        createBooksFlow(BooksCategory.create(BooksCategoryApiParams.Type.JUST_ADDED))
+            .catch { BooksByCategoriesErrorHandler()(this, it) },
+        q10.r_2(booksRepository.getTopLevelFilters(20)) { filters -> filters.categories }
+            .q()
+            .j(),
+    ) { featured, newReleases, justAdded, categories ->
+        buildList {
+            // Fixed sections appear only when their first page holds books. They always come
+            // first, in the order Featured, New releases, Just added.
+            if (featured.isNotEmpty()) {
+                add(
+                    PublicationCategoryEntity(
+                        resourcesManager.getString(R.string.featured),
+                        BooksCategory.create(BooksCategoryApiParams.Type.FEATURED),
+                    )
+                )
+            }
+            if (newReleases.isNotEmpty()) {
+                add(
+                    PublicationCategoryEntity(
+                        resourcesManager.getString(R.string.new_releases),
+                        BooksCategory.create(BooksCategoryApiParams.Type.NEWS_RELEASES),
+                    )
+                )
+            }
+            if (justAdded.isNotEmpty()) {
+                add(
+                    PublicationCategoryEntity(
+                        resourcesManager.getString(R.string.just_added),
+                        BooksCategory.create(BooksCategoryApiParams.Type.JUST_ADDED),
+                    )
+                )
+            }
+            // Each server category becomes an ALL request for its id with no language. A null name
+            // gives an empty title.
+            for (item in categories) {
+                add(
+                    PublicationCategoryEntity(
+                        item.category.name ?: "",
+                        BooksCategory(
+                            BooksCategoryApiParams(
+                                type = BooksCategoryApiParams.Type.ALL,
+                                categoryId = item.category.id,
+                                language = null,
+                            )
+                        ),
+                    )
+                )
+            }
+        }.onEach { entity ->
+            // Every listed category starts with a fresh, empty books state.
+            booksStatesByCategory[entity.type as BooksCategory] = MutableStateFlow(emptyList())
+        }
+    }
+
+    /**
+     * Declared after booksCategories, but the combine block runs only on collection, after
+     * construction. Each feed emission replaces these states, which drops pages appended earlier.
+     */
+    internal val booksStatesByCategory: MutableMap<BooksCategory, MutableStateFlow<List<Item>>> = mutableMapOf()
+
+    internal val filtersStatesByCategory: MutableMap<BooksCategory, MutableStateFlow<List<PublicationCategoryEntity>>> = mutableMapOf()
+
+    override fun getBooks() = booksRepository.getBooks().q().j()
+
+    override fun getBooksFeed(): Flow<List<PublicationCategoryEntity>> = booksCategories
+
+    /**
+     * Returns the same state instance for a category, so pages appended by BooksCategoryCollector
+     * reach whoever holds it.
+     */
+    override fun getBooksPagingSource(category: BooksCategory): MutableStateFlow<List<Item>> =
+        booksStatesByCategory.getOrPut(category) { MutableStateFlow(emptyList()) }
+
+    /**
+     * A request error is caught and turned into an empty page before BooksCategoryResultFlow sees
+     * it.
+     */
+    override suspend fun fetchBooksCategory(category: BooksCategory): Result<List<Item>> =
+        BooksCategoryResultFlow(
+            createBooksFlow(category)
+                .catch { BooksByCategoriesErrorHandler()(this, it) },
+            category,
+        ).o()
+
+    override fun getBooksCategoryFlow(category: BooksCategory): MutableStateFlow<List<PublicationCategoryEntity>> =
+        filtersStatesByCategory.getOrPut(category) { MutableStateFlow(emptyList()) }
+
+    override fun getFilters(): Flow<List<PublicationCategoryEntity>> =
+        q10.r_2(booksRepository.getTopLevelFilters(0)) { catalogTopLevelFilterEntityMapper.mapToCategories(it) }
+            .q()
+            .j()
+
+    fun createBooksFlow(category: BooksCategory): BooksCategoryFlow {
+        val filterType = category.params.type.let {
+            // The when is exhaustive, so a new Type needs a filter type here.
+            when (it) {
+                BooksCategoryApiParams.Type.FEATURED -> NewspaperFilter.BooksFilter.BooksFilterType.FEATURED
+                BooksCategoryApiParams.Type.JUST_ADDED -> NewspaperFilter.BooksFilter.BooksFilterType.JUST_ADDED
+                BooksCategoryApiParams.Type.NEWS_RELEASES -> NewspaperFilter.BooksFilter.BooksFilterType.NEWS_RELEASES
+                BooksCategoryApiParams.Type.ALL -> NewspaperFilter.BooksFilter.BooksFilterType.ALL
+            }
+        }
+
+        val filter: NewspaperFilter.BooksFilter =
+            NewspaperFilter.BooksFilter(
+                filterType = filterType,
+                filterId = category.params.categoryId,
+            )
+
+        val newspaperFilter: NewspaperFilter =
+            NewspaperFilters.createBooksFilter(
+                language = category.params.language,
+                booksFilter = filter,
+            )
+
+        // Token and limit come from the category's params, which BooksCategoryCollector overwrites
+        // after each page, so repeated calls for one category move forward through the pages.
+        return BooksCategoryFlow(
+            booksRepository.searchCatalog(
+                continuationToken = category.params.continuationToken,
+                count = category.params.limit,
+                filter = newspaperFilter,
+            ).q().j(),
+            category,
+            this,
+        )
+    }
+}

@@ -1,0 +1,83 @@
+package app.catalog8
+
+import androidx.lifecycle.g1_2
+import app.categories.RecommendedCategoryRepository
+import com.lanvinix.pressreader.android.domain.model.params.GeneralCategoryApiParams
+import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
+import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
+import com.evsanor.pressreader.android.R
+import app.catalog.data.CatalogLocalDataSource
+import app.featured.CategoryDataSource
+import app.featured.FeaturedDataSource
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import local.FeaturedEntity
+import local.PublicationIndex
+import localmapping.PublicationItemLocalDtoMapper
+import app.mapping.BookDetailsMapper
+import ui.ResourcesManager
+
+internal class FeaturedCategoryRepository(
+    private val featuredLocalDataSource: FeaturedDataSource,
+    private val featuredRemoteDataSource: CategoryDataSource,
+    private val publicationLocalDataSource: CatalogLocalDataSource,
+    private val publicationItemLocalDtoMapper: PublicationItemLocalDtoMapper,
+    private val publicationEntityMapper: BookDetailsMapper,
+    private val resourceManager: ResourcesManager
+) : RecommendedCategoryRepository {
+
+    /**
+     * Cold flow: each collector of recommendedSource starts its own collection of the stored
+     * recommended list.
+     */
+    override val recommendedSource: Flow<PublicationCategoryEntity?> =
+        RecommendedCategoryFlow(featuredLocalDataSource.recommended, this)
+
+    override fun getRecommendedFlow(categoryType: PublicationCategoryType.RecommendedCategory): RecommendedPublicationsFlow {
+        return RecommendedPublicationsFlow(g1_2.l(featuredLocalDataSource.recommended), this)
+    }
+
+    /**
+     * If the load fails or yields null, this returns early and leaves the stored recommendations
+     * and publications unchanged.
+     */
+    override suspend fun fetchRecommended() {
+        val response = featuredRemoteDataSource.loadGeneralCategory(GeneralCategoryApiParams())
+            .getOrNull()?.let { response ->
+                publicationEntityMapper.toEntities(response.items.map { it.data })
+            } ?: return
+        // Records each publication's position in the response, e.g. the third item gets index 2,
+        // so server order can be kept.
+        val recommendedIdIndexes = response.mapIndexed { index, publication -> PublicationIndex(publication.cid, index) }
+
+        // The id-index list is stored before the publication rows are inserted.
+        featuredLocalDataSource.loadRecommended(recommendedIdIndexes)
+        val publicationLocalDto = publicationItemLocalDtoMapper.toLocalDtos(response)
+        publicationLocalDataSource.insertAll(publicationLocalDto)
+
+    }
+
+    private class RecommendedCategoryFlow(
+        private val baseFlow: Flow<List<FeaturedEntity>>,
+        private val repository: FeaturedCategoryRepository,
+    ) : Flow<PublicationCategoryEntity?> {
+        override suspend fun collect(collector: FlowCollector<PublicationCategoryEntity?>) {
+            baseFlow.collect(RecommendedCategoryCollector(collector, repository))
+        }
+    }
+
+    private class RecommendedCategoryCollector(
+        private val collector: FlowCollector<PublicationCategoryEntity?>,
+        private val repository: FeaturedCategoryRepository,
+    ) : FlowCollector<List<FeaturedEntity>> {
+        override suspend fun emit(value: List<FeaturedEntity>) {
+            // A non-empty list always yields one "recommended" category and an empty list yields
+            // null, so every upstream emission produces exactly one value.
+            val category = if (value.isNotEmpty()) PublicationCategoryEntity(
+                title = repository.resourceManager.getString(R.string.recommended),
+                type = PublicationCategoryType.RecommendedCategory(GeneralCategoryApiParams())
+            ) else null
+            collector.emit(category)
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.category;
+
+import app.library.items.NamedCategoryItem;
+import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity;
+import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType;
+
+/**
+ * Reports a click on a named category item together with the current screen's category type, if
+ * there is one.
+ */
+public final class CategoryTypeFallbackAction implements r20.a_2 {
+    public final r20.l_2<CategoryAction, d20.v_2> onSelected;
+    public final NamedCategoryItem state;
+    public final CategoryUiState uiState;
+
+    public CategoryTypeFallbackAction(r20.l_2 function1, NamedCategoryItem namedCategoryItem, CategoryUiState categoryUiState) {
+        this.onSelected = function1;
+        this.state = namedCategoryItem;
+        this.uiState = categoryUiState;
+    }
+
+    @Override
+    public final Object invoke() {
+        PublicationCategoryEntity categoryEntity = this.uiState.categoryEntity;
+        // Stays null when the ui state has no category entity. The click is still sent.
+        PublicationCategoryType publicationCategoryType = null;
+        if (categoryEntity != null) {
+            publicationCategoryType = categoryEntity.type;
+        }
+        this.onSelected.invoke(new CategoryAction.PublicationClicked(this.state, publicationCategoryType));
+        return d20.v_2.a;
+    }
+}

@@ -1,0 +1,22 @@
+package app.category
+
+import androidx.compose.ui.geometry.Offset
+import app.library.items.DalraVan
+import catalog.items.CatalogFilterSectionItem
+import catalog.items.CatalogTopLevelFilterItem
+import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
+import items.ItemIdProvider
+
+/**
+ * selectedFilter, availableFilters, categoryEntity and dalraVan may be null;
+ * CategoryScrollEffect reports lastIndex of items.
+ */
+data class CategoryUiState(
+    val isFiltersViewVisible: Boolean,
+    val filterOffset: Offset,
+    val selectedFilter: CatalogTopLevelFilterItem?,
+    val availableFilters: CatalogFilterSectionItem?,
+    val categoryEntity: PublicationCategoryEntity?,
+    val dalraVan: DalraVan?,
+    val items: List<ItemIdProvider>
+)

@@ -1,0 +1,23 @@
+package app.category;
+
+import app.theme.ColorDefaults;
+
+public final class DefaultAction implements r20.a_2 {
+    // Selects which merged action body runs
+    public final int classId;
+
+    public DefaultAction(int classId) {
+        this.classId = classId;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Class id 0 does nothing. Any other id returns the light colors.
+        switch (this.classId) {
+            case 0:
+                return d20.v_2.a;
+            default:
+                return ColorDefaults.lightColors();
+        }
+    }
+}

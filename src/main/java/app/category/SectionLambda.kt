@@ -1,0 +1,95 @@
+package app.category
+
+import androidx.compose.foundation.layout.e_2
+import androidx.compose.runtime.a_2
+import app.books.search.BookCollectionType
+import app.catalog.ui2.DalraVanBanner
+import app.iam.CollectionUtils
+import app.library.items.BannerItem
+import app.repository.DefaultBooksRepository
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import app.ui.insets.q0_2
+import j0.v_2
+import l1.g_2
+import ui.c0_2
+import ui.d0_2
+import ui.e3_2
+import ui.f3_2
+import ui.x2_2
+
+/**
+ * Selects one of three bodies by kind. content must be a BannerItem for kind 0, a String for kind
+ * 1 and a DefaultBooksRepository for any other kind; any other type throws ClassCastException.
+ */
+class SectionLambda(
+    val kind: Int,
+    val content: Any?,
+) : Function3<Any, Any, Any, Any> {
+    override fun invoke(p1: Any, p2: Any, p3: Any): Any {
+        return when (kind) {
+            0 -> {
+                val row = p1 as v_2
+                val composer = p2 as a_2
+                val changed = p3 as Int
+                // The early return happens only when bit 0x10 of changed is set, bit 0x01 is clear
+                // and composer.s() is true. For example, 16 or 18 can return early, but 17 never
+                // does.
+                if ((changed and 0x11) == 16 && composer.s()) {
+                    composer.w()
+                    return Unit
+                }
+
+                DalraVanBanner(
+                    modifier = e_2.c(g_2.a_2.b, 1f),
+                    item = content as BannerItem,
+                    composer = composer,
+                    changed = 70,
+                )
+            }
+
+            1 -> {
+                val owner = p1 as q0_2
+                val composer = p2 as a_2
+                val changed = p3 as Int
+                if ((changed and 0x11) == 16 && composer.s()) {
+                    composer.w()
+                    return Unit
+                }
+
+                val textStyle = (composer.e(f3_2.a_6) as e3_2).k
+                val textColor = (composer.e(d0_2.a_6) as c0_2).g
+                x2_2.b(
+                    content as String,
+                    null,
+                    textColor,
+                    0L,
+                    0L,
+                    0L,
+                    0,
+                    false,
+                    0,
+                    0,
+                    textStyle,
+                    composer,
+                    0,
+                    0,
+                    65530,
+                )
+            }
+
+            else -> {
+                // Any kind other than 0 or 1 lands here. The results are limited to the featured
+                // collection.
+                val page = p1 as Int
+                val query = p2 as String
+                val filter = p3 as NewspaperFilter
+                (content as DefaultBooksRepository).fetchFeaturedBooks(
+                    page,
+                    query,
+                    filter,
+                    CollectionUtils.of(BookCollectionType.featured)
+                )
+            }
+        }
+    }
+}

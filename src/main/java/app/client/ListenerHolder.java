@@ -1,0 +1,25 @@
+package app.client;
+
+public final class ListenerHolder<L> {
+
+    public static final class ListenerKey<L> {
+        @Override
+        public final boolean equals(Object obj) {
+            // Identity is checked first, so a key always equals itself. Non-key objects are never
+            // equal to it.
+            if (this == obj) {
+                return true;
+            }
+            if (obj instanceof ListenerKey) {
+                throw null;
+            }
+            return false;
+        }
+
+        @Override
+        public final int hashCode() {
+            System.identityHashCode(null);
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.collection;
+
+import app.article3.CollectionRepository;
+import app.article3.GenericConsumer;
+import app.async.ResultAdapter;
+import app.di5.AppContainer;
+import publications.hub.SearchHubViewModel;
+import reactive.BookSingle;
+import com.facebook.appevents.k;
+import functions.Task;
+import observers.ConsumerObserver2;
+import singles.DeferredSingle;
+
+/**
+ * Runs one of two actions chosen by type: 0 expects a PublicCollectionLoader, any other value a
+ * SearchHubViewModel whose current query is searched again.
+ */
+public final class LoadCollectionsTask implements Task {
+
+    public final int type;
+    public final Object payload;
+
+    public LoadCollectionsTask(int type, Object payload) {
+        this.type = type;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+
+        switch (this.type) {
+
+            case 0:
+
+                PublicCollectionLoader loader = (PublicCollectionLoader) this.payload;
+                // getClass() throws a NullPointerException here if the payload is null.
+                loader.getClass();
+
+                AppContainer.getInstance().articleTracker.onArticleOpened(loader.collectionStore);
+                // After a save, the public collections for the article's root title are fetched
+                // through a deferred single wrapped with a ResultAdapter bound to the loader.
+                BookSingle bookSingle = new DeferredSingle<>(CollectionRepository.getPublicCollections(loader.service, loader.collectionStore.getRootTitle()), new ResultAdapter(2, loader));
+                bookSingle.subscribe(new ConsumerObserver2<>(new GenericConsumer(0), new k(3)));
+
+                break;
+            default:
+                ((SearchHubViewModel) this.payload).searchCatalogs(((SearchHubViewModel) this.payload).searchRepository.state.query);
+                break;
+        }
+    }
+}

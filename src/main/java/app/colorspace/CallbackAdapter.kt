@@ -1,0 +1,118 @@
+package app.colorspace
+
+import android.widget.Toast
+import app.article.Tag
+import app.bundles.ResourceCombiner
+import app.campaigns.model.Campaign
+import app.campaigns.response.CampaignsResponse
+import app.data.ProfileRequests
+import app.iam.FetchResult
+import app.iam.InAppHeadlessHelper
+import app.iam.TestDeviceHelper
+import app.logging.DebugLog
+import app.reactive.Sources
+import app.reactive.empty.EmptyCompletable
+import app.reactive.functions.BiMapper
+import app.reactive.functions.Callback
+import app.reactive.functions.Mapper
+import app.tasks.TaskSource
+import app.ui.compose.CaseDispatchFunction
+import app.ui.compose.HubGridLambda
+import app.ui.dispatch.HomeFeedMapper
+import app.ui2.OrderHelper
+import app.ui2.Resource
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
+import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
+import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
+import com.evsanor.pressreader.android.reading.nativeflow.views.TagsPanel
+import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.FlowAdapter
+import kotlin.math.pow
+
+// One class behind several callback interfaces; mLambdaType selects the behaviour.
+class CallbackAdapter(val mLambdaType: Int, val mImplementation: Any) : TransferFunction, Mapper, Callback,
+    TagsPanel.TagClickListener, BiMapper {
+    override fun accept(value: Any?) {
+        when (mLambdaType) {
+            // Types 2, 8 and 9 all invoke the same function.
+            2, 8, 9 -> (mImplementation as CaseDispatchFunction).invoke(value)
+            7 -> (mImplementation as HomeFeedMapper).invoke(value)
+            10 -> (mImplementation as HubGridLambda).invoke(value)
+            11 -> {
+                (mImplementation as BaseCommentsThreadView).let { view ->
+                    Toast.makeText(view.context, (value as Throwable).message, Toast.LENGTH_LONG).show()
+                }
+            }
+
+            13 -> {
+                val response = value as CampaignsResponse
+                val helper = mImplementation as TestDeviceHelper
+                // Once marked as a test device, later responses change nothing, because the flag
+                // is also stored in preferences.
+                if (!helper.isTestDevice) {
+                    val freshInstall = helper.isFreshInstall
+                    val preferences = helper.preferences
+                    // The counter only advances while the install is fresh. The fifth such
+                    // response clears the flag for good.
+                    if (freshInstall && ++helper.installEventCount >= 5) {
+                        helper.isFreshInstall = false
+                        preferences.setBoolean("fresh_install", false)
+                    }
+                    // Stop unless one of the campaigns is a test campaign
+                    val iterator = response.campaigns.iterator()
+                    // An empty campaign list returns at once.
+                    do {
+                        if (!iterator.hasNext()) {
+                            return
+                        }
+                    } while (!(iterator.next() as Campaign).isTestCampaign)
+                    helper.isTestDevice = true
+                    preferences.setBoolean("test_device", true)
+                    DebugLog.debug("Setting this device as a test device")
+                }
+            }
+
+            else -> {
+                // Every type not listed above lands here and must deliver a FetchResult.
+                val state = value as FetchResult
+                (mImplementation as InAppHeadlessHelper).cachedResult = Sources.just(state)
+            }
+        }
+    }
+
+    override fun apply(value: Any?): Any? {
+        return when (mLambdaType) {
+            4 -> (mImplementation as FlowAdapter).applyDecorations(value as List<*>)
+            5 -> (mImplementation as CaseDispatchFunction).invoke(value) as List<*>
+            // The payload is stored on the order state, and the state itself is returned.
+            6 -> (mImplementation as OrderHelper).also {
+                it.orderState.accessInfo = (value as ProfileRequests.ExternalIdPayload)
+            }.orderState
+
+            else -> {
+                val e = value as Throwable
+                val sub = (mImplementation as TaskSource)
+                // Throwables that are not Exceptions are wrapped in a RuntimeException. The empty
+                // completable is returned in place of the error.
+                if (e is Exception) sub.setException(e) else sub.setException(RuntimeException(e))
+                EmptyCompletable.INSTANCE
+            }
+        }
+    }
+
+    override fun onTagClick(tag: Tag) {
+        (mImplementation as ArticleDetailsView).sectionEvents.emit(HomeFeedSection(tag))
+    }
+
+    override fun combine(t1: Any, t2: Any): Resource {
+        val m = this.mImplementation as ResourceCombiner
+        return m.invoke(t1, t2) as Resource
+    }
+
+    override fun transfer(t: Double): Double {
+        // Power segment at or above the threshold, linear segment below it
+        val coeffs = this.mImplementation as TransferParameters
+        // With a=2, b=1, c=0, d=4 and e=0.1 the threshold is 0.4. t=0.81 gives 0.9, and t=0.2
+        // gives 0.05.
+        return if (t >= coeffs.e * coeffs.d) (t.pow(1.0 / coeffs.a) - coeffs.c) / coeffs.b else t / coeffs.d
+    }
+}

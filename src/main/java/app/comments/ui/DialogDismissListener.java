@@ -1,0 +1,13 @@
+package app.comments.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismisses the dialog whatever button was pressed; the button index is ignored.
+ */
+public final class DialogDismissListener implements DialogInterface.OnClickListener {
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,26 @@
+package app.compose3
+
+import hotspot.HotspotWelcomeFragment
+import app.radio2.RadioPlayerViewModel
+import app.comments2.CommentsThreadFragment
+
+class ActionAdapter(
+        private val kind: Int,
+        private val target: Any
+) : () -> Any? {
+    override fun invoke(): Any? {
+        // kind picks the cast for target; a target of the wrong type throws ClassCastException,
+        // and any other kind expects a CommentsThreadFragment.
+        return when (kind) {
+            0 -> {
+                @Suppress("UNCHECKED_CAST")
+                (target as () -> Any?).invoke()
+                // The wrapped lambda's result is dropped, so kind 0 always yields Unit.
+                Unit
+            }
+            1 -> (target as RadioPlayerViewModel).serviceConnection.value
+            2 -> (target as HotspotWelcomeFragment).arguments?.getBoolean("use_as_expired", false) ?: false
+            else -> (target as CommentsThreadFragment).viewModelProvider
+        }
+    }
+}

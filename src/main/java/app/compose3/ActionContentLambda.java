@@ -1,0 +1,36 @@
+package app.compose3;
+
+import androidx.compose.runtime.Composer;
+
+import app.typing.RecomposeScopeImplKt;
+
+import catalog.items.CatalogCategoryItem;
+
+import l1.Modifier;
+
+import r20.Function1;
+import r20.Function2;
+
+/**
+ * Repeats a RegistrationFragment.render call with the captured item, callback and theme.
+ */
+public final class ActionContentLambda implements Function2 {
+    public final CatalogCategoryItem $itemId;
+    public final Function1 $onItemRemove;
+    public final Modifier.a_2 $theme;
+
+    public ActionContentLambda(int i, Modifier.a_2 element, Function1 function1, CatalogCategoryItem catalogCategoryItem) {
+        this.$itemId = catalogCategoryItem;
+        this.$onItemRemove = function1;
+        this.$theme = element;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object integer) {
+        Composer composer = (Composer) obj;
+        Function1 function1 = this.$onItemRemove;
+        // Arguments run flags, composer, theme, callback, then item; keep this order when editing.
+        RegistrationFragment.render(RecomposeScopeImplKt.updateChangedFlags(1), composer, this.$theme, function1, this.$itemId);
+        return d20.Unit.INSTANCE;
+    }
+}

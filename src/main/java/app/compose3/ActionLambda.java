@@ -1,0 +1,38 @@
+package app.compose3;
+
+import androidx.compose.runtime.Composer;
+
+import app.typing.RecomposeScopeImplKt;
+
+import catalog.items.CatalogCategoryItem;
+
+import l1.Modifier;
+
+import r20.Function1;
+import r20.Function2;
+
+/**
+ * Repeats a FilterRowKt.FilterRow call with the captured theme, callback and item.
+ */
+public final class ActionLambda implements Function2 {
+    public final Modifier.a_2 $theme;
+    public final CatalogCategoryItem $item;
+    public final Function1 $onItemSelect;
+
+    public ActionLambda(int i, Modifier.a_2 element, Function1 function1, CatalogCategoryItem catalogCategoryItem) {
+        this.$theme = element;
+        this.$item = catalogCategoryItem;
+        this.$onItemSelect = function1;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object integer) {
+        Composer composer = (Composer) obj;
+        CatalogCategoryItem catalogCategoryItem = this.$item;
+        Function1 function1 = this.$onItemSelect;
+        // Changed flags are fixed at updateChangedFlags(1); arguments run flags, composer, theme,
+        // callback, item.
+        FilterRowKt.FilterRow(RecomposeScopeImplKt.updateChangedFlags(1), composer, this.$theme, function1, catalogCategoryItem);
+        return d20.Unit.INSTANCE;
+    }
+}

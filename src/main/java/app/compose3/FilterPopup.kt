@@ -1,0 +1,256 @@
+package app.compose3
+
+import androidx.compose.foundation.layout.FillElement
+import androidx.compose.runtime.Composer
+import app.async.SdkBridge
+import catalog.items.CatalogTopLevelFilterItem
+import catalog2.CatalogFilterType
+import com.google.android.gms.internal.play_billing.s4_2
+import com.evsanor.pressreader.android.R
+import common.ModifierTransform
+import app.catalog.ui.ActionDispatcher
+import app.repository.UiEventHandler
+import modifiers.applyIf
+import settings.SettingsBridge
+import theme.AppColors
+import app.theme.ColorDefaults
+import app.theme.ShapeDefaults
+import app.theme.Spacings
+import app.ui.compose.ArgumentReader
+import app.puzzles.UiUpdateLambda
+import app.text.util.DeviceInfo
+import z0.e1_2
+
+/**
+ * Draws a clickable box that calls onClose and holds a column with an optional header and a list.
+ * value only keys the position modifier.
+ */
+fun FilterPopup(
+    topLevelFilter: CatalogTopLevelFilterItem,
+    value: Long,
+    modifier: l1.g_2?,
+    onFilterClicked: Function1<Any?, Any?>,
+    onClose: Function0<Any?>,
+    composer: Composer,
+    changed: Int,
+) {
+    val composer = composer.p(1022650512)
+    // Bit 4 or 2 comes from the check on topLevelFilter. value fills 32 or 16 only when the caller
+    // left bits 16 and 32 clear.
+    val changedFlags = changed or (if (composer.l(topLevelFilter)) 4 else 2)
+    val dirty = if ((changed and 48) == 0) changedFlags or (if (composer.j(value)) 32 else 16) else changedFlags
+    // 384 is always set in the third slot. onFilterClicked maps to 2048 or 1024, and onClose to
+    // 16384 or 8192.
+    val dirty1 = dirty or 384 or (if (composer.l(onFilterClicked)) 2048 else 1024)
+    val dirty2 = dirty1 or (if (composer.l(onClose)) 16384 else 8192)
+    val currentModifier: l1.g_2?
+    if ((dirty2 and 9363) == 9362 && composer.s()) {
+        composer.w()
+        // The skip path keeps the caller's modifier, so the restart lambda below receives it
+        // unchanged.
+        currentModifier = modifier
+    } else {
+        // This path replaces the modifier argument with l1.g_2.a_2.b and never reads the argument.
+        currentModifier = l1.g_2.a_2.b
+        // Expanded state starts from the device type.
+        composer.f(1849434622)
+        var rememberedValue = composer.g()
+        val Empty = Composer.Empty
+        // The state is built only while the slot is Composer.Empty. Later passes keep it even if
+        // isTablet() would now answer differently.
+        if (rememberedValue === Empty) {
+            rememberedValue = androidx.compose.runtime.m_2.g(DeviceInfo.isTablet())
+            composer.E(rememberedValue)
+        }
+        val isExpanded = rememberedValue as e1_2
+        composer.U(false)
+        val rowModifier: FillElement = androidx.compose.foundation.layout.e_2.c
+        composer.f(5004770)
+        // 57344 covers onClose's three bits. It equals 16384 only when onClose's check set that
+        // bit, so only then, or on the first pass, is ArgumentReader rebuilt.
+        val changed2 = (dirty2 and 57344) == 16384
+        var rememberedValue2 = composer.g()
+        if (changed2 || rememberedValue2 === Empty) {
+            rememberedValue2 = ArgumentReader(1, onClose)
+            composer.E(rememberedValue2)
+        }
+        @Suppress("UNCHECKED_CAST")
+        val onClick = rememberedValue2 as Function0<Any?>
+        composer.U(false)
+        val rowModifier2 = androidx.compose.foundation.c_2.c(rowModifier, onClick)
+        composer.f(733328855)
+        val horizontalAlign = l1.b_2.a_2.a
+        val measurePolicy = g0.g_2.e(horizontalAlign, false, composer, 0)
+        composer.f(-1323940314)
+        val density = composer.P
+        val layoutDirection = composer.Q()
+        j2.g_2.k0.javaClass
+        val layoutNode2 = j2.g_2.a_2.b_5
+        val materialized = h2.s_2.a(rowModifier2)
+        composer.r()
+        if (composer.O) {
+            composer.x(layoutNode2)
+        } else {
+            composer.B()
+        }
+        z0.f3_2.a(composer, measurePolicy, j2.g_2.a_2.e)
+        z0.f3_2.a(composer, layoutDirection, j2.g_2.a_2.d_4)
+        if (composer.O || composer.g() != density) {
+            androidx.fragment.app.p_2.f(density, composer, density, j2.g_2.a_2.f)
+        }
+        SdkBridge.materialize(0, materialized, z0.j2_2(composer), composer, 2058660585)
+        // These dimensions are read every pass. Width and height key the size modifier, and button
+        // height keys the position modifier.
+        val buttonHeight = s4_2.m(R.dimen.publication_filter_button_height, composer)
+        val popupHeight = s4_2.m(R.dimen.publication_filter_popup_height, composer)
+        val popupWidth = s4_2.m(R.dimen.publication_filter_popup_width, composer)
+        // When collapsed, only fillTransform applies. When expanded, sizeTransform and then
+        // positionTransform apply on top of currentModifier.
+        val notExpanded = !(isExpanded.value as Boolean)
+        composer.f(1849434622)
+        var rememberedValue4 = composer.g()
+        if (rememberedValue4 === Empty) {
+            rememberedValue4 = ModifierTransform(4)
+            composer.E(rememberedValue4)
+        }
+        @Suppress("UNCHECKED_CAST")
+        val fillTransform = rememberedValue4 as Function1<Any?, Any?>
+        composer.U(false)
+        val widthModifier = currentModifier.applyIf(notExpanded, fillTransform)
+        val expanded = isExpanded.value as Boolean
+        composer.f(-1633490746)
+        // The non-short-circuit or makes both composer.h calls run every pass, whatever the first
+        // returns.
+        val changed3 = composer.h(popupWidth) or composer.h(popupHeight)
+        var rememberedValue5 = composer.g()
+        if (changed3 || rememberedValue5 === Empty) {
+            rememberedValue5 = PopupSizeModifier(popupWidth, popupHeight)
+            composer.E(rememberedValue5)
+        }
+        @Suppress("UNCHECKED_CAST")
+        val sizeTransform = rememberedValue5 as Function1<Any?, Any?>
+        composer.U(false)
+        val sizedModifier = widthModifier.applyIf(expanded, sizeTransform)
+        val expandedForPosition = isExpanded.value as Boolean
+        composer.f(-1633490746)
+        // A value change (bits 112 equal to 32) or a new buttonHeight rebuilds
+        // PopupPositionModifier.
+        val changed4 = ((dirty2 and 112) == 32) or composer.h(buttonHeight)
+        var rememberedValue6 = composer.g()
+        if (changed4 || rememberedValue6 === Empty) {
+            rememberedValue6 = PopupPositionModifier(buttonHeight, value)
+            composer.E(rememberedValue6)
+        }
+        @Suppress("UNCHECKED_CAST")
+        val positionTransform = rememberedValue6 as Function1<Any?, Any?>
+        composer.U(false)
+        val positionedModifier = sizedModifier.applyIf(expandedForPosition, positionTransform)
+        val colorsLocal = w0.d0_2.a_6
+        val containerModifier = androidx.compose.foundation.a_2.a(
+            positionedModifier,
+            (composer.e(colorsLocal) as w0.c0_2).f,
+            s1.o0_2.a,
+        )
+        composer.f(-483455358)
+        val columnMeasurePolicy = g0.i_2.a(g0.b_2.c, l1.b_2.a_2.l, composer, 0)
+        composer.f(-1323940314)
+        val columnDensity = composer.P
+        val columnDirection = composer.Q()
+        val columnMaterialized = h2.s_2.a(containerModifier)
+        composer.r()
+        if (composer.O) {
+            composer.x(layoutNode2)
+        } else {
+            composer.B()
+        }
+        z0.f3_2.a(composer, columnMeasurePolicy, j2.g_2.a_2.e)
+        z0.f3_2.a(composer, columnDirection, j2.g_2.a_2.d_4)
+        if (composer.O || composer.g() != columnDensity) {
+            androidx.fragment.app.p_2.f(columnDensity, composer, columnDensity, j2.g_2.a_2.f)
+        }
+        SdkBridge.materialize(0, columnMaterialized, z0.j2_2(composer), composer, 2058660585)
+        // The header with the close action is only shown while collapsed.
+        if (!(isExpanded.value as Boolean)) {
+            composer.f(144259390)
+            val text = h1.c_2.b(-301937059, composer, ActionDispatcher(2, topLevelFilter))
+            val onClick2 = h1.c_2.b(-909652129, composer, UiEventHandler(1, onClose))
+            composer.f(-149727453)
+            val appColors = composer.e(ColorDefaults.lazyColors) as AppColors
+            composer.U(false)
+            val buttonColors = SettingsBridge.buttonColors(
+                appColors.colorOverlays,
+                0L,
+                (composer.e(colorsLocal) as w0.c0_2).g,
+                composer,
+                22,
+            )
+            w0.q_2.c(
+                text,
+                null,
+                onClick2,
+                null,
+                null,
+                buttonColors,
+                null,
+                composer,
+                390,
+                90,
+            )
+            w0.n0_2.b(androidx.compose.foundation.layout.e_2.d(currentModifier, 12f), 0.0f, 0L, composer, 6)
+        } else {
+            composer.f(140396046)
+        }
+        composer.U(false)
+        val filterList = topLevelFilter.type
+        val shape: g0.b_2.h_2
+        // CategoriesType gets the medium shape from ShapeDefaults. Every other type gets none.
+        if (filterList == CatalogFilterType.CategoriesType) {
+            composer.f(145353008)
+            composer.f(1911202489)
+            val medium = (composer.e(ShapeDefaults.lazyShape) as Spacings).medium
+            composer.U(false)
+            shape = g0.b_2.g(medium)
+            composer.U(false)
+        } else {
+            composer.f(145452146)
+            composer.f(1911202489)
+            val none = (composer.e(ShapeDefaults.lazyShape) as Spacings).none
+            composer.U(false)
+            shape = g0.b_2.g(none)
+            composer.U(false)
+        }
+        composer.f(-1633490746)
+        // 7168 covers onFilterClicked's bits and equals 2048 when its check was true. Combined
+        // with topLevelFilter's check, a change in either rebuilds UiUpdateLambda.
+        val dirty3 = ((dirty2 and 7168) == 2048) or composer.l(topLevelFilter)
+        var rememberedValue3 = composer.g()
+        if (dirty3 || rememberedValue3 === Empty) {
+            rememberedValue3 = UiUpdateLambda(3, topLevelFilter, onFilterClicked)
+            composer.E(rememberedValue3)
+        }
+        @Suppress("UNCHECKED_CAST")
+        val onValueChange = rememberedValue3 as Function1<Any?, Any?>
+        composer.U(false)
+        i0.f_2.b(
+            androidx.compose.foundation.layout.e_2.c(currentModifier, 1.0f),
+            null,
+            null,
+            shape,
+            null,
+            null,
+            false,
+            onValueChange,
+            composer,
+            6,
+            238,
+        )
+        com.facebook.appevents.j_2.e(composer, false, true, false, false)
+        com.facebook.appevents.j_2.e(composer, false, true, false, false)
+    }
+    // ParamLambda gets the caller's changed, not the widened flags, plus currentModifier. It is
+    // attached only when composer.W() returns non-null.
+    val endRestartGroup = composer.W()
+    if (endRestartGroup != null) {
+        endRestartGroup.d = ParamLambda(topLevelFilter, value, currentModifier, onFilterClicked, onClose, changed)
+    }
+}

@@ -1,0 +1,154 @@
+package app.compose3
+
+import androidx.compose.runtime.Composer
+import app.async.SdkBridge
+import catalog.items.CatalogCategoryItem
+import app.ui.StartedStrategy
+import theme.AppColors
+import app.theme.ColorDefaults
+
+/**
+ * Full-width clickable box showing filter.title, filter.count and a divider. A click hands the
+ * pair to FilterClickAction.
+ */
+fun FilterRow(
+    changed: Int,
+    composer: Composer,
+    modifier: l1.g_2.a_2?,
+    onFilterClicked: Function1<Any?, Any?>,
+    filter: CatalogCategoryItem,
+) {
+    val composer = composer.p(-1506694330)
+    // The first slot always gets 6. filter maps to 32 or 16, and onFilterClicked to 256 or 128.
+    // The caller's bits are only added to.
+    val dirty = changed or 6 or
+        (if (composer.K(filter)) 32 else 16) or
+        (if (composer.l(onFilterClicked)) 256 else 128)
+    val currentModifier: l1.g_2.a_2?
+    if ((dirty and 147) == 146 && composer.s()) {
+        composer.w()
+        // The skip path keeps the caller's modifier for the restart lambda.
+        currentModifier = modifier
+    } else {
+        // The modifier argument is not read on this path.
+        currentModifier = l1.g_2.a_2.b
+        val g = androidx.compose.foundation.layout.e_2.c(currentModifier, 1.0f)
+        val ripple = v0.m_2.a(true, 0.0f, composer, 6, 6)
+        composer.f(1849434622)
+        var rememberedValue = composer.g()
+        val Empty = Composer.Empty
+        // The interaction source is built only while the slot is Composer.Empty.
+        if (rememberedValue === Empty) {
+            rememberedValue = bo.app.c8_2.b(composer)
+        }
+        val interactionSource = rememberedValue as e0.i_2
+        composer.U(false)
+        composer.f(-1633490746)
+        // Masks 112 and 896 select filter's and onFilterClicked's slots. A change in either
+        // rebuilds FilterClickAction so the click uses the current pair.
+        val dirty3 = ((dirty and 112) == 32) or
+            ((dirty and 896) == 256)
+        var rememberedValue2 = composer.g()
+        if (dirty3 || rememberedValue2 === Empty) {
+            rememberedValue2 = FilterClickAction(onFilterClicked, filter)
+            composer.E(rememberedValue2)
+        }
+        @Suppress("UNCHECKED_CAST")
+        val filterClicked = rememberedValue2 as Function0<Any?>
+        composer.U(false)
+        val clickableModifier = androidx.compose.foundation.c_2.b(g, interactionSource, ripple, false, null, filterClicked, 28)
+        composer.f(733328855)
+        val alignment = l1.b_2.a_2.a
+        val boxMeasurePolicy = g0.g_2.e(alignment, false, composer, 0)
+        composer.f(-1323940314)
+        val density = composer.P
+        val layoutDirection = composer.Q()
+        j2.g_2.k0.javaClass
+        val factory = j2.g_2.a_2.b_5
+        val materialized = h2.s_2.a(clickableModifier)
+        composer.r()
+        if (composer.O) {
+            composer.x(factory)
+        } else {
+            composer.B()
+        }
+        z0.f3_2.a(composer, boxMeasurePolicy, j2.g_2.a_2.e)
+        z0.f3_2.a(composer, layoutDirection, j2.g_2.a_2.d_4)
+        if (composer.O || composer.g() != density) {
+            androidx.fragment.app.p_2.f(density, composer, density, j2.g_2.a_2.f)
+        }
+        SdkBridge.materialize(0, materialized, z0.j2_2(composer), composer, 2058660585)
+        val box = androidx.compose.foundation.layout.b_2.a
+        // Both paddings come from StartedStrategy.getCurrentHolder and are read again for the
+        // count box below.
+        val padding = androidx.compose.foundation.layout.d_2.f(
+            currentModifier,
+            StartedStrategy.getCurrentHolder(composer).horizontalPadding,
+            StartedStrategy.getCurrentHolder(composer).verticalPadding,
+        )
+        val labelModifier = box.a(padding, l1.b_2.a_2.d)
+        val label = filter.title
+        val leftCurrency = composer.e(w0.f3_2.a_6) as w0.e3_2
+        val headline4Style = leftCurrency.h
+        val textColor = (composer.e(w0.d0_2.a_6) as w0.c0_2).g
+        w0.x2_2.b(
+            label,
+            labelModifier,
+            textColor,
+            0L,
+            0L,
+            0L,
+            0,
+            false,
+            0,
+            0,
+            headline4Style,
+            composer,
+            0,
+            0,
+            65528,
+        )
+        val secondaryModifier = box.a(
+            androidx.compose.foundation.layout.d_2.f(
+                currentModifier,
+                StartedStrategy.getCurrentHolder(composer).horizontalPadding,
+                StartedStrategy.getCurrentHolder(composer).verticalPadding,
+            ),
+            l1.b_2.a_2.f,
+        )
+        // count is shown through toString with no extra formatting.
+        val secondaryText = filter.count.toString()
+        val rightCurrency = composer.e(w0.f3_2.a_6) as w0.e3_2
+        val secondaryStyle = rightCurrency.i
+        w0.x2_2.b(
+            secondaryText,
+            secondaryModifier,
+            (composer.e(w0.d0_2.a_6) as w0.c0_2).g,
+            0L,
+            0L,
+            0L,
+            0,
+            false,
+            0,
+            0,
+            secondaryStyle,
+            composer,
+            0,
+            0,
+            65528,
+        )
+        val dividerModifier = box.a(currentModifier, l1.b_2.a_2.h)
+        val divider = androidx.compose.foundation.layout.e_2.c(dividerModifier, 1.0f)
+        composer.f(-149727453)
+        val dark = (composer.e(ColorDefaults.lazyColors) as AppColors).colorOverlays
+        composer.I()
+        w0.n0_2.a(divider, 0.0f, dark, composer, 0)
+        com.facebook.appevents.j_2.e(composer, false, true, false, false)
+    }
+    val endRestartGroup = composer.W()
+    if (endRestartGroup != null) {
+        // FilterRowLambda receives the caller's changed, not dirty, and it is attached only when
+        // composer.W() returns non-null.
+        endRestartGroup.d = FilterRowLambda(changed, currentModifier, onFilterClicked, filter)
+    }
+}

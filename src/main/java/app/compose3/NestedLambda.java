@@ -1,0 +1,36 @@
+package app.compose3;
+
+import androidx.compose.runtime.Composer;
+
+import app.typing.RecomposeScopeImplKt;
+
+import catalog.items.CatalogTopLevelFilterItem;
+
+import l1.Modifier;
+
+import r20.Function2;
+
+/**
+ * Repeats a LanguageSelection.render call with the captured item, callback and modifier.
+ */
+public final class NestedLambda implements Function2 {
+    public final CatalogTopLevelFilterItem $title;
+    public final Function2 $onDismiss;
+    public final Modifier $modifier;
+
+    public NestedLambda(CatalogTopLevelFilterItem catalogTopLevelFilterItem, Function2 function2, Modifier modifier, int i) {
+        this.$title = catalogTopLevelFilterItem;
+        this.$onDismiss = function2;
+        this.$modifier = modifier;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object integer) {
+        Composer composer = (Composer) obj;
+        Function2 function2Onmodifier = this.$onDismiss;
+        Modifier modifier = this.$modifier;
+        // Changed flags are fixed at updateChangedFlags(1); no captured value feeds into them.
+        LanguageSelection.render(this.$title, function2Onmodifier, modifier, composer, RecomposeScopeImplKt.updateChangedFlags(1));
+        return d20.Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,37 @@
+package app.compose3;
+
+import androidx.compose.runtime.Composer;
+
+import app.typing.RecomposeScopeImplKt;
+
+import catalog.items.CatalogCategoryItem;
+
+import l1.Modifier;
+
+import r20.Function1;
+import r20.Function2;
+
+/**
+ * Repeats an ArticleScrollEvent.render call with the captured item, callback and modifier.
+ */
+public final class ScreenLambda implements Function2 {
+    public final CatalogCategoryItem $value;
+    public final Function1 $onValueChange;
+    public final Modifier $modifier;
+
+    public ScreenLambda(CatalogCategoryItem catalogCategoryItem, Function1 function1, Modifier modifier, int i) {
+        this.$value = catalogCategoryItem;
+        this.$onValueChange = function1;
+        this.$modifier = modifier;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object integer) {
+        Composer composer = (Composer) obj;
+        Function1 function19 = this.$onValueChange;
+        Modifier modifier = this.$modifier;
+        // Changed flags are fixed at updateChangedFlags(1); no captured value feeds into them.
+        ArticleScrollEvent.render(this.$value, function19, modifier, composer, RecomposeScopeImplKt.updateChangedFlags(1));
+        return d20.Unit.INSTANCE;
+    }
+}

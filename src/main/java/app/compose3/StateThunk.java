@@ -1,0 +1,30 @@
+package app.compose3;
+
+import catalog.items.CatalogTopLevelFilterItem;
+
+import r1.c_2;
+
+import r20.Function0;
+import r20.Function2;
+
+import z0.e1_2;
+
+public final class StateThunk implements Function0 {
+    public final Function2 $onConfirm;
+    public final CatalogTopLevelFilterItem $title;
+    public final e1_2 stateHolder;
+
+    public StateThunk(Function2 function2, CatalogTopLevelFilterItem catalogTopLevelFilterItem, e1_2 state) {
+        this.$onConfirm = function2;
+        this.$title = catalogTopLevelFilterItem;
+        this.stateHolder = state;
+    }
+
+    @Override
+    public final Object invoke() {
+        // The holder is read when the thunk runs, not when built, so onConfirm gets the latest
+        // value, copied into a new c_2.
+        this.$onConfirm.invoke(this.$title, new c_2(((c_2) this.stateHolder.getValue()).a));
+        return d20.Unit.INSTANCE;
+    }
+}

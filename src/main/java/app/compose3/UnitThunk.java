@@ -1,0 +1,25 @@
+package app.compose3;
+
+import catalog.items.CatalogCategoryItem;
+
+import r20.Function0;
+import r20.Function1;
+
+/**
+ * Click callback that always passes the same captured item to onItemSelect and returns Unit.
+ */
+public final class UnitThunk implements Function0 {
+    public final Function1 $onItemSelect;
+    public final CatalogCategoryItem $item;
+
+    public UnitThunk(Function1 function1, CatalogCategoryItem catalogCategoryItem) {
+        this.$onItemSelect = function1;
+        this.$item = catalogCategoryItem;
+    }
+
+    @Override
+    public final Object invoke() {
+        this.$onItemSelect.invoke(this.$item);
+        return d20.Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,38 @@
+package app.compose4;
+
+import androidx.compose.runtime.Composer;
+
+import app.typing.ConfirmFlag;
+
+import stdlib.Unit;
+
+import uicore.Modifier;
+
+import functions.ActionCallback;
+import functions.Function2;
+
+/**
+ * Holds the arguments of one AccentButton call so a composer can run it later.
+ */
+public final class PlaceholderContentLambda implements Function2 {
+    public final boolean enabled;
+    public final Modifier modifier;
+    public final ActionCallback onClick;
+    public final String text;
+
+    public PlaceholderContentLambda(Modifier modifier, String text, boolean enabled, ActionCallback onClick, int flags) {
+        this.modifier = modifier;
+        this.text = text;
+        this.enabled = enabled;
+        this.onClick = onClick;
+    }
+
+    @Override
+    public final Object invoke(Object composer, Object changedObj) {
+        Composer composer1 = (Composer) composer;
+        // ConfirmFlag.updateFlags always gets the constant 7 here, whatever the caller passed.
+        int updatedFlags = ConfirmFlag.updateFlags(7);
+        AccentButtonKt.AccentButton(this.modifier, this.text, this.enabled, this.onClick, composer1, updatedFlags);
+        return Unit.INSTANCE;
+    }
+}

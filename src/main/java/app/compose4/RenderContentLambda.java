@@ -1,0 +1,45 @@
+package app.compose4;
+
+import androidx.compose.runtime.Composer;
+
+import app.typing.ConfirmFlag;
+
+import stdlib.Unit;
+
+import uicore.Modifier;
+
+import functions.ActionCallback;
+import functions.Function2;
+
+import ui.CatalogIndex;
+
+/**
+ * Holds the arguments of one Button call so a composer can run it later.
+ */
+public final class RenderContentLambda implements Function2 {
+    public final CatalogIndex state;
+    public final boolean enabled;
+    public final Modifier modifier;
+    public final ActionCallback onClick;
+    public final int flags;
+    public final String text;
+
+    public RenderContentLambda(Modifier modifier, String text, CatalogIndex state, boolean enabled, ActionCallback onClick, int flags) {
+        this.modifier = modifier;
+        this.text = text;
+        this.state = state;
+        this.enabled = enabled;
+        this.onClick = onClick;
+        this.flags = flags;
+    }
+
+    @Override
+    public final Object invoke(Object composer, Object changedObj) {
+        Composer composer1 = (Composer) composer;
+        // The low bit is always set on the stored flags before ConfirmFlag.updateFlags; the
+        // changed argument is not read.
+        int updatedFlags = ConfirmFlag.updateFlags(this.flags | 1);
+        ButtonKt.Button(this.modifier, this.text, this.state, this.enabled, this.onClick, composer1, updatedFlags);
+        return Unit.INSTANCE;
+    }
+}

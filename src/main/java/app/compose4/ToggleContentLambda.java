@@ -1,0 +1,41 @@
+package app.compose4;
+
+import androidx.compose.runtime.Composer;
+
+import app.typing.ConfirmFlag;
+
+import stdlib.Unit;
+
+import functions.ActionCallback;
+import functions.Function2;
+
+import uicore.Modifier;
+
+/**
+ * Holds the arguments of one ThemedButton call so a composer can run it later.
+ */
+public final class ToggleContentLambda implements Function2 {
+    public final boolean visible;
+    public final Modifier modifier;
+    public final ActionCallback onClick;
+    public final int flags;
+    public final String text;
+
+    public ToggleContentLambda(Modifier modifier, String text, boolean visible, ActionCallback onClick, int flags) {
+        this.modifier = modifier;
+        this.text = text;
+        this.visible = visible;
+        this.onClick = onClick;
+        this.flags = flags;
+    }
+
+    @Override
+    public final Object invoke(Object composer, Object changedObj) {
+        Composer composer1 = (Composer) composer;
+        // The low bit is always set on the stored flags before ConfirmFlag.updateFlags; the
+        // changed argument is not read.
+        int updatedFlags = ConfirmFlag.updateFlags(this.flags | 1);
+        ThemedButtonKt.ThemedButton(this.modifier, this.text, this.visible, this.onClick, composer1, updatedFlags);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,30 @@
+package app.config.state
+
+import app.base.viewmodel.BaseViewModel
+import app.base.viewmodel.ViewState
+import app.device.AppConfig
+import app.device.DeviceIdentifier
+
+class ConfigurationStateProvider(
+    private val generalInfoProvider: j00.d_2<DeviceIdentifier>,
+    private val appConfigProvider: j00.d_2<AppConfig>
+) : j00.d_2<BaseViewModel<ConfigurationEvent, ViewState, ConfigurationCommand>> {
+
+    /**
+     * Each call builds a fresh state machine and reads both providers again.
+     */
+    override fun get(): BaseViewModel<ConfigurationEvent, ViewState, ConfigurationCommand> {
+        val generalInfo = generalInfoProvider.get()
+        val appConfig = appConfigProvider.get()
+
+        val state = ConfigurationStateMachine().apply {
+            ArrayList<Any>()
+            setState(ConfigurationState(appConfig, generalInfo.version))
+        }
+        // Requires the OEM build parameters to be present
+        appConfig.oemBuildParams!!
+        // If oemBuildParams is null, the !! above throws NullPointerException before the state
+        // machine is returned.
+        return state
+    }
+}

@@ -1,0 +1,45 @@
+package app.dalravan
+
+import app.feed.DalraVanDataSource
+import app.colorspace.CallbackAdapter
+import app.hotspot3.HotspotManager
+import branding.DalraVanConfigurationEntity
+import branding.NotificationTitlesEntity
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.mapLatest
+import kotlinx.coroutines.flow.onEach
+
+/**
+ * Keeps the first configuration and titles received from the remote in memory. Later fetches
+ * replay them as a single-item flow.
+ */
+class DalraVanProvider(
+    hotzoneController: HotspotManager,
+    private val dalraVanConfigurationRemote: DalraVanDataSource
+) : Catalog {
+    private var logoData: DalraVanConfigurationEntity? = null
+    private var themeData: NotificationTitlesEntity? = null
+
+    init {
+        hotzoneController.observeStatus(CallbackAdapter(28, this))
+    }
+
+    override suspend fun fetchLogo(): Flow<Result<DalraVanConfigurationEntity>> {
+        // A cached value is served without asking the remote again
+        logoData?.let { return flowOf(Result.success(it)) }
+        // The value is cached in onEach, so nothing is stored until a caller collects the flow.
+        // Calls made before that each query the remote again.
+        return dalraVanConfigurationRemote.getDalraVanConfiguration()
+            .mapLatest { Result.success(it) }
+            .onEach { result -> result.getOrNull()?.let { logoData = it } }
+    }
+
+    override suspend fun fetchTheme(): Flow<Result<NotificationTitlesEntity>> {
+        // Same caching rule as fetchLogo, kept in a separate field.
+        themeData?.let { return flowOf(Result.success(it)) }
+        return dalraVanConfigurationRemote.getNotificationTitles()
+            .mapLatest { Result.success(it) }
+            .onEach { result -> result.getOrNull()?.let { themeData = it } }
+    }
+}

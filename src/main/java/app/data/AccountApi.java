@@ -1,0 +1,69 @@
+package app.data;
+
+import android.text.TextUtils;
+
+import app.callbacks.CallbackRouter;
+import app.puzzles.CallbackDispatcher;
+
+import com.google.gson.JsonObject;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.RestRequest;
+import com.evsanor.pressreader.android.view.model.UserInfo;
+
+import reactive.BookSingle;
+import operators.SingleWrapper;
+import singles.MappedSingle;
+import singles.SourceSingle;
+
+public final class AccountApi {
+    public static SingleWrapper changePassword(Service service, String str, String str2) {
+        JsonObject jsonObject = new JsonObject();
+
+        if (str != null) {
+            jsonObject.addProperty("currentPassword", str);
+        }
+
+        if (!TextUtils.isEmpty(str2)) {
+            jsonObject.addProperty("newPassword", str2);
+        }
+
+        RestRequest restRequest = new RestRequest(service, "v1/accounts/current/password");
+        restRequest.body = jsonObject.toString();
+        return new SingleWrapper(restRequest.put());
+    }
+
+    public static BookSingle<UserInfo> getUserProfile(Service service) {
+        if (service.isDeviceAccount()) {
+            SourceSingle source = new RestRequest(androidx.car.app.model.a_2.a(), "social/profiles/current").get();
+            CallbackDispatcher callbackDispatcher = new CallbackDispatcher(20, service);
+            return new MappedSingle<>(source, callbackDispatcher);
+        }
+
+        SourceSingle<?> restRequest = new RestRequest(service, "v1/accounts/current/profile").get();
+        SourceSingle<?> restRequest2 = new RestRequest(service, "v1/accounts/current/notificationsettings").get();
+        SourceSingle<?> restRequest3 = new RestRequest(androidx.car.app.model.a_2.a(), "social/profiles/current").get();
+        CallbackRouter callbackRouter = new CallbackRouter(15, service);
+
+        return BookSingle.zip(restRequest, restRequest2, restRequest3, callbackRouter);
+    }
+
+    public static SingleWrapper updateEmail(Service service, UserInfo userInfo) {
+        RestRequest restRequest = new RestRequest(service, "v1/accounts/current/email");
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("email", userInfo.email);
+        restRequest.body = jsonObject.toString();
+
+        return new SingleWrapper(restRequest.put());
+    }
+
+    public static SingleWrapper updateNotificationSettings(Service service, Boolean bool, Boolean bool2) {
+        RestRequest restRequest = new RestRequest(service, "v1/accounts/current/notificationsettings");
+        UserInfo userInfo = new UserInfo("", "", "", "", bool, bool2);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("enablePromotional", userInfo.enablePromotional);
+        jsonObject.addProperty("enableNewsDigest", userInfo.enableNewsDigest);
+        restRequest.body = jsonObject.toString();
+
+        return new SingleWrapper(restRequest.put());
+    }
+}

@@ -1,0 +1,56 @@
+package app.data;
+
+import catalog3.CatalogCallable;
+
+import app.iam.CollectionUtils;
+
+import com.evsanor.pressreader.android.core.Service;
+
+import app.callbacks.ErrorHandler;
+
+import app.repository.ProductMapperFunction;
+
+import reactive.BookSingle;
+
+import schedulers.ComputationScheduler;
+
+import single.CallableSingle;
+import single.MappedSingle;
+
+import subjects.ResultSink;
+
+import java.util.List;
+
+public final class ImageUrls {
+
+    public static final subjects.ResultSink<String> EMPTY = ResultSink.createDefault("");
+
+    /**
+     * Fallback list used when the thumbnail URL lookup fails.
+     */
+    public static final List<String> CDN_URLS = CollectionUtils.listOf(
+            "https://cdn-img.newsstand.example/docserver/getimage.aspx"
+    );
+
+    public static final BookSingle<String> getImageUrls(Service service) {
+        var callable = new app.device.BackgroundTaskCallable(2, service);
+        var async = new CallableSingle<>(callable);
+        // A failed lookup resolves to the fixed base URL instead of an error.
+        var base = async.subscribeOn(ComputationScheduler.IO).onErrorReturnItem("https://cdn-res.newsstand.example/res/en-us/g3/t259784075/images/");
+        // A null service still builds a tag, so the log label becomes "null/getImagesUrls".
+        var tag = service != null ? service.getName() : null;
+        var loggable = base.doOnError(bus.Observables.logError(tag + "/getImagesUrls"));
+        return loggable;
+    }
+
+    public static final single.MappedSingle getThumbnailUrls(Service service) {
+        var callable = new CatalogCallable(1, service);
+        var async = new CallableSingle<>(callable);
+        // On failure the one-entry CDN list is emitted, so the mapper below still gets a list.
+        var base = async.subscribeOn(ComputationScheduler.IO).onErrorReturnItem(CDN_URLS);
+        var tag = service != null ? service.getName() : null;
+        var loggable = base.doOnError(bus.Observables.logError(tag + "/getThumbnailUrls"));
+        var mapped = new MappedSingle<>(loggable, new ErrorHandler(13, new ProductMapperFunction(2)));
+        return mapped;
+    }
+}

@@ -1,0 +1,29 @@
+package app.data;
+
+import app.library.StringSetterListener;
+import modules.DownloaderModule;
+
+import java.util.concurrent.Callable;
+
+public final class ManageGiftedAccessTask implements Callable {
+    public final GiftAllocation.GiftAllocationListener callback;
+    public final String jwt;
+
+    public ManageGiftedAccessTask(GiftAllocation.GiftAllocationListener callback, String jwt) {
+        this.callback = callback;
+        this.jwt = jwt;
+    }
+
+    @Override
+    public final Object call() {
+        GiftAllocation.GiftAllocationListener callback = this.callback;
+        String jwt = this.jwt;
+
+        ApiRequest apiRequest = new ApiRequest("manage-gifted-access", false);
+        apiRequest.fallbackContent = androidx.car.app.model.a_2.e(new StringBuilder("<jwt>"), jwt, "</jwt>");
+        apiRequest.responseElement.getChild("error").setEndTextElementListener(new StringSetterListener(1, callback));
+
+        apiRequest.request(DownloaderModule.getInstance().getCoreServiceManager().getCurrentService(), null);
+        return callback;
+    }
+}

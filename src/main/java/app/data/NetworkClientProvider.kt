@@ -1,0 +1,13 @@
+package app.data
+
+import com.evsanor.pressreader.android.core.net.PressReaderRequests
+import app.ui2.ServiceReachabilityManager
+
+class NetworkClientProvider(val reachability: j00.d_2<ServiceReachabilityManager>) : j00.d_2<PressReaderRequests> {
+
+    override fun get(): PressReaderRequests {
+        // Each call resolves the reachability dependency and then builds a new client.
+        reachability.get()
+        return PressReaderRequests()
+    }
+}

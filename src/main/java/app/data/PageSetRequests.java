@@ -1,0 +1,68 @@
+package app.data;
+
+import com.google.gson.JsonObject;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.RestRequest;
+
+import app.async.TypedCallback;
+import app.mappers.Interpolator;
+import app.settings.SettingsJsonParser;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public final class PageSetRequests {
+    public static b10.u_2 getCollectionsForSets(Service service, HashSet pageSetsWithoutAnnotations) {
+        // An empty set returns an empty map at once, with no network call.
+        if (pageSetsWithoutAnnotations.isEmpty()) {
+            return b10.u_2.i(new HashMap());
+        }
+        // Requests are kept in the same order the ids are iterated.
+        LinkedHashSet hashSet = new LinkedHashSet(pageSetsWithoutAnnotations.size());
+        Iterator it = pageSetsWithoutAnnotations.iterator();
+        while (it.hasNext()) {
+            // One GET per page set id, e.g. id "abc" gives "v1/pagesets/abc/collections/".
+            RestRequest restRequest = new RestRequest(service, TypedCallback.concatThree("v1/pagesets/", (String) it.next(), "/collections/"));
+            hashSet.add(restRequest.get());
+        }
+        // The id set is passed along with the requests.
+        com.facebook.login.widget.f_2 collectionsFunction = new com.facebook.login.widget.f_2(21, pageSetsWithoutAnnotations);
+        return new q10.z_2<>(hashSet, collectionsFunction);
+    }
+
+    public static q10.v_2 getDirectLink(Service service, String str) {
+        RestRequest restRequest = new RestRequest(service, TypedCallback.concatThree("v1/pagesets/", str, "/directlink/"));
+        return restRequest.get();
+    }
+
+    public static q10.v_2 getPageSet(Service service, String str) {
+        RestRequest restRequest = new RestRequest(service, com.facebook.appevents.j_2.d("v1/pagesets/", str));
+        return restRequest.get();
+    }
+
+    /**
+     * Posts a new page set, with body {"issue": str, "pages": [...]} built from the given set.
+     */
+    public static q10.r_2 createIssueRequest(Service service, String str, Set set) {
+        RestRequest restRequest = new RestRequest(service, "v1/pagesets/");
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("issue", str);
+        jsonObject.add("pages", SettingsJsonParser.toJsonArray(set));
+        restRequest.body = jsonObject.toString();
+        q10.v_2 post = restRequest.post();
+        Interpolator interpolator = new Interpolator(3);
+        return new q10.r_2<>(post, interpolator);
+    }
+
+    /**
+     * Replaces the collections of one page set with a PUT of the given JSON.
+     */
+    public static q10.v_2 postCollections(String str, Service service, JsonObject jsonObject) {
+        RestRequest restRequest = new RestRequest(service, TypedCallback.concatThree("v1/pagesets/", str, "/collections/"));
+        restRequest.body = jsonObject.toString();
+        return restRequest.put();
+    }
+}

@@ -1,0 +1,72 @@
+package app.data;
+
+import checks.NullChecks;
+
+import com.google.gson.annotations.Expose;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.RestRequest;
+
+import logging.Logger;
+
+import observable.EmitterObservable;
+import observable.SubscribeOn;
+
+import schedulers.ComputationScheduler;
+
+import single.CallableSingle;
+import single.MappedSingle;
+
+public final class ProfileRequests {
+
+    public static single.ObservableMap getLibraryProfile(Service service) {
+
+        var request = new RestRequest(service, "user/library/profile");
+        // The profile response may be served from cache.
+        request.cacheEnabled = true;
+
+        var mapped = new MappedSingle<>(request.get(), new androidx.glance.appwidget.protobuf.q0_2(5));
+        // Falls back to an empty payload when the request fails.
+        var map = mapped.onErrorReturnItem(new ProfileRequests.ExternalIdPayload());
+        return map;
+    }
+
+    public static app.ui2.SubscriptionInfo getSubscriptionStatus(Service service) {
+        var sub = new app.ui2.SubscriptionInfo();
+        var request = new ApiRequest("get-subscription-status", false);
+        try {
+            // Both listeners are attached before the request runs so the response parse fills sub.
+            request.responseElement.getChild("account-status").setStartElementListener(new SubscriptionXmlListener(sub));
+            request.responseElement.getChild("bundles").getChild("bundle").setStartElementListener(new BundleBalanceListener(sub));
+            request.executeRequest(service, null, 3000, 30000);
+            // The trial state and the event are only updated when the request completes without
+            // throwing.
+            service.trialState = sub;
+
+            bus.EventBus.instance.post(new app.events.UserSubscriptionLoadedEvent(service, sub));
+            return sub;
+        } catch (Throwable e) {
+            Logger.log(e);
+            return null;
+        }
+    }
+
+    public static observable.SubscribeOn createScheduledRequest(Service service) {
+        var emitter = new EmitterObservable<>(new app.callbacks4.ConsumerDispatcher2(21, service));
+        var scheduler = ComputationScheduler.IO;
+        NullChecks.requireNonNull(scheduler, "scheduler is null");
+        return new SubscribeOn<>(emitter, scheduler);
+    }
+
+    public static single.SourceSingle getSubscriptionStatusAsync(Service service) {
+        // The blocking call is deferred and run on the IO scheduler.
+        var source = new CallableSingle<>(() -> getSubscriptionStatus(service));
+        var on = source.subscribeOn(ComputationScheduler.IO);
+        return on;
+    }
+
+    public static final class ExternalIdPayload {
+
+        @Expose
+        public String externalId;
+    }
+}

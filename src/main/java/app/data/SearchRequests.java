@@ -1,0 +1,65 @@
+package app.data;
+
+import android.text.TextUtils;
+
+import com.evsanor.pressreader.android.core.net.RestRequest;
+
+import completable.FlowableSingle;
+
+import single.MappedSingle;
+
+public final class SearchRequests {
+
+    public static single.MappedSingle getRecommendations(int maxItems, String pattern) {
+
+        var request = new RestRequest(androidx.car.app.model.a_2.a(), "fts/GetRecommendation");
+        request.addQueryParameter("pattern", pattern);
+        // maxItems is sent unchanged as rowCount.
+        request.addQueryParameter("rowCount", String.valueOf(maxItems));
+
+        var source = request.get();
+        var mapped = new MappedSingle<>(source, new android.support.v4.media.session.g_2(6));
+        return mapped;
+    }
+
+    public static completable.FlowableSingle removeSearchHistory(int searchArea) {
+
+        var request = new RestRequest(androidx.car.app.model.a_2.a(), "fts/RemoveHistory");
+        request.addQueryParameter("SearchArea", String.valueOf(searchArea));
+
+        // Only SearchArea is sent, and the response is not mapped.
+        var async = new FlowableSingle<>(request.get());
+        return async;
+    }
+
+    public static single.MappedSingle getSearchHistory(int searchArea, int maxItems, String pattern) {
+
+        var request = new RestRequest(androidx.car.app.model.a_2.a(), "fts/GetHistory");
+        // Only the history lookup sets useContentProxy=true.
+        request.addQueryParameter("useContentProxy", String.valueOf(true));
+        request.addQueryParameter("SearchArea", String.valueOf(searchArea));
+        request.addQueryParameter("pattern", pattern);
+        request.addQueryParameter("rowCount", String.valueOf(maxItems));
+
+        var source = request.get();
+        var mapped = new MappedSingle<>(source, new androidx.activity.b_2(6));
+        return mapped;
+    }
+
+    public static final class SearchTerm {
+
+        public final String text;
+
+        public SearchTerm(String text) {
+            this.text = text;
+        }
+
+        @Override
+        public final String toString() {
+            String text = this.text;
+            // A null or empty text falls back to Object.toString, which gives the class name and
+            // hash code.
+            return !TextUtils.isEmpty(text) ? text : super.toString();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.data;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.RestRequest;
+
+import app.callbacks.ViewCallbackRouter;
+
+import schedulers.ComputationScheduler;
+
+import single.DeferredSingle;
+import single.MappedSingle;
+
+public final class SocialProfiles {
+
+    public static single.DeferredSingle getSocialProfile(Service service, String integrationId, String socialId) {
+        var request = new RestRequest(service, com.google.android.gms.internal.measurement.u_2.b("social/profiles/", integrationId, "/", socialId));
+        // The POST response is observed on the computation scheduler, so the mapping below runs
+        // there.
+        single.ObservedSingle source = request.post().observeOn(ComputationScheduler.COMPUTATION);
+        androidx.car.app.a_2 mapper = new androidx.car.app.a_2(3);
+        single.MappedSingle mapped = new MappedSingle<>(source, mapper);
+        // integrationId is also handed to the last stage, which wraps the mapped single.
+        ViewCallbackRouter onTaskFactory = new ViewCallbackRouter(15, integrationId);
+        single.DeferredSingle error = new DeferredSingle<>(mapped, onTaskFactory);
+        return error;
+    }
+}

@@ -1,0 +1,18 @@
+package app.data;
+
+import app.compose.StringBuilderUtils;
+import app.async.TypedCallback;
+import com.evsanor.pressreader.android.core.net.RestRequest;
+
+public final class SubscriptionRequests {
+    /**
+     * GET for the ManageSubscription case of a profile, e.g. "p1" gives
+     * subscriptions/behaviourprofiles/p1/cases/ManageSubscription.
+     */
+    public static q10.r_2 getManageSubscriptionRequest(String str) {
+        RestRequest restRequest = new RestRequest(androidx.car.app.model.a_2.a(), TypedCallback.concatThree("subscriptions/behaviourprofiles/", str, "/cases/ManageSubscription"));
+        q10.v_2 map = restRequest.get();
+        StringBuilderUtils stringBuilderUtils = new StringBuilderUtils(8);
+        return new q10.r_2<>(map, stringBuilderUtils);
+    }
+}

@@ -1,0 +1,25 @@
+package app.details
+
+import app.factory2.DownloadCallback
+import app.factory2.DownloadRequests
+import app.subscriptions.SubscriptionManager
+import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.flow.update
+
+internal class ToggleSubscriptionCoroutine(private val viewModel: PublicationDetailsViewModel, private val subscribeRequest: DownloadRequests.Params) {
+    suspend fun run() {
+        try {
+            // update may run this block again if the state changes while it is suspended, and each
+            // run calls manageSubscription.
+            viewModel._state.update { state ->
+                val updatedSubscriptionState = suspendCoroutine<Boolean> { continuation ->
+                    SubscriptionManager.manageSubscription(subscribeRequest.service, subscribeRequest.cid, DownloadCallback(continuation, subscribeRequest), false, subscribeRequest.isSubscription, false)
+                }
+                state.copy(isFollowing = updatedSubscriptionState)
+            }
+        } finally {
+            // isActionRunning is cleared even when the call throws or the coroutine is cancelled.
+            viewModel._state.update { it.copy(isActionRunning = false) }
+        }
+    }
+}

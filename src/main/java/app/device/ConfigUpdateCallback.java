@@ -1,0 +1,34 @@
+package app.device;
+
+import app.config2.RemoteConfigValues;
+import app.functions.Function2;
+import app.lang.Unit;
+import app.subjects.ResultSink;
+
+import java.util.Map;
+
+public final class ConfigUpdateCallback implements Function2 {
+
+    public final ServiceConfigManager owner;
+
+    public ConfigUpdateCallback(ServiceConfigManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invoke(Object dataArg, Object errorArg) {
+        Map data = (Map) dataArg;
+        Throwable error = (Throwable) errorArg;
+        // Unlike the fetch callback, empty data still enables the owner. Values are published only
+        // when the subject holds none, so this never replaces a value, and errors are ignored.
+        if (data != null) {
+            owner.enabled = true;
+            ResultSink<RemoteConfigValues> servicesSubject = owner.servicesSubject;
+            if (servicesSubject.getValue() == null) {
+                servicesSubject.offer(new RemoteConfigValues(data));
+            }
+        }
+
+        return Unit.INSTANCE;
+    }
+}

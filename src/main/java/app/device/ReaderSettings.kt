@@ -1,0 +1,410 @@
+package app.device
+
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.content.res.Configuration
+import app.di5.AppContainer
+import app.text.TextAlignment
+import app.text.TextScale
+import app.text.util.DeviceInfo
+import app.time.TimeUtils
+import app.translation.LanguagePair
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
+import logger.Logger
+import java.io.File
+import java.io.IOException
+
+@Suppress("DEPRECATION")
+class ReaderSettings(
+    val context: Context,
+    val config: AppConfig,
+    val buildInfo: DeviceIdentifier,
+) {
+    /**
+     * True for a debuggable build or a beta config; this is only the default that a stored
+     * "debug_mode" value overrides.
+     */
+    val debugMode = context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0 || config.isBeta
+
+    enum class ThemeMode {
+        LIGHT,
+        DARK,
+        SYSTEM,
+    }
+
+    /**
+     * General settings live in a file named after AppConfig.defaultLanguage, so changing that
+     * value points every setting here at a different file.
+     */
+    private val prefs = context.getSharedPreferences(AppConfig.defaultLanguage, Context.MODE_PRIVATE)
+    private val tipsPrefs = context.getSharedPreferences("tips", Context.MODE_PRIVATE)
+    private val newspaperViewPrefs = context.getSharedPreferences("newspaper_view", Context.MODE_PRIVATE)
+    private val statePrefs = context.getSharedPreferences("state", Context.MODE_PRIVATE)
+
+    var showHighlightFullScreen: Boolean = prefs.getBoolean("show_highlight_full_screen", true)
+    var pushId: String? = prefs.getString("push_id", "")
+    val ftGuid: String? = prefs.getString("ft_guid", "")
+
+    init {
+        prefs.getString("installation_id", "")
+    }
+
+    /**
+     * The default of 300000 ms (5 minutes) is the last entry of POSTPONE_SLEEP_VALUES.
+     */
+    var postponeSleep: Long = prefs.getLong("postpone_sleep", 300000L)
+
+    var singleTapZoom: Boolean = prefs.getBoolean("single_tap_zoom", config.readingSettings.singleTapZoomDefault)
+    /**
+     * A missing or empty path maps to null rather than to File("").
+     */
+    var selectedDir: File? = prefs.getString("selected_dir", "").let { if (it.isNullOrEmpty()) null else File(it) }
+    var showAccordionAuto: Boolean = prefs.getBoolean("show_accordion_auto", IS_LARGE_SCREEN)
+    var theme: Int = prefs.getInt("theme", config.oemBuildParams.defaultTheme)
+
+    var booksFontFamily: String? = prefs.getString("books_font_family", "default")
+    /**
+     * The default of 125 must be one of FONT_SIZES so that changeFontSize can step from it.
+     */
+    var booksFontSize: Int = prefs.getInt("books_font_size", 125)
+    var booksReadingMode: String? = prefs.getString("books_reading_mode", "day")
+    var booksSpreadMode: String? = prefs.getString("books_spread_mode", "auto")
+    var booksTextAlignment: String? = prefs.getString("books_text_alignment", TextAlignment.LEFT.name)
+    val booksLineHeight: Float = prefs.getFloat("books_line_height", TextScale.MEDIUM.value)
+
+    val einkMode: Boolean = prefs.getBoolean("eink_mode", false)
+    val previewMode: Boolean = prefs.getBoolean("preview_mode", false)
+
+    fun setNeedShowOnboardingIntro(value: Boolean) {
+        statePrefs.edit().putBoolean("need_show_onboarding_intro", value).apply()
+    }
+
+    /**
+     * Turning the mode off removes the key instead of storing false, so only enabled cids keep an
+     * entry.
+     */
+    fun setSinglePageMode(cid: String, on: Boolean) {
+        val editor = newspaperViewPrefs
+        val key = "single_page_mode_cid$cid"
+        if (on) editor.edit().putBoolean(key, true).apply() else editor.edit().remove(key).apply()
+    }
+
+    fun setForceDoublePageMode(cid: String, on: Boolean) {
+        val editor = newspaperViewPrefs
+        val key = "force_double_page_mode_cid$cid"
+        if (on) editor.edit().putBoolean(key, true).apply() else editor.edit().remove(key).apply()
+    }
+
+    fun setRequestUserInfo(on: Boolean) {
+        prefs.edit().putBoolean("request_user_info", on).apply()
+    }
+
+    /**
+     * The ask counter is reset in the same commit as the new start activity, never on its own.
+     */
+    fun setUserStartActivity(activity: String, resetAsk: Boolean) {
+        val editor = prefs.edit()
+        editor.putString("user_start_activity", activity)
+        if (resetAsk) editor.putInt("user_start_activity_ask", 0);
+        editor.apply()
+    }
+
+    fun setOnboardingFinishedBanner(key: String, value: Boolean) {
+        statePrefs.edit().putBoolean("need_show_onboarding_finished_banner$key", value).apply()
+    }
+
+    /**
+     * The install time is stored as "appVersion|millis", and the last-ask time goes back to 0.
+     */
+    fun resetVersionTimestamps() {
+        prefs.edit()
+            .putString("current_version_installed_time", "${buildInfo.appVersion}|${System.currentTimeMillis()}")
+            .apply()
+        prefs.edit()
+            .putLong("current_version_last_time_ask", 0)
+            .apply()
+    }
+
+    /**
+     * On the first run, when no rotation date is stored, this schedules both the try-onboarding
+     * banner and the rotation date. Later, once the rotation date has passed, it moves that date
+     * forward. During an unfinished onboarding experiment where both banner dates have passed, it
+     * also moves whichever banner has the earlier date to the new slot, so the two banners
+     * alternate.
+     */
+    fun rotateBannerDates() {
+        val bannerDate = statePrefs.getLong("start_banner_rotation_date", 0)
+        val currentTime = System.currentTimeMillis()
+        if (bannerDate == 0L) {
+            val bannerTime = TimeUtils.nextRotationTime()
+            statePrefs.edit()
+                .putLong("start_show_try_onboarding_banner_date", bannerTime)
+                .apply()
+            statePrefs.edit()
+                .putLong("start_banner_rotation_date", bannerTime)
+                .apply()
+        } else if (currentTime > bannerDate) {
+            val bannerTime = TimeUtils.nextRotationTime()
+            statePrefs.edit()
+                .putLong("start_banner_rotation_date", bannerTime)
+                .apply()
+            val trialBannerDate = statePrefs.getLong("start_show_trial_banner_date", 0)
+            val tryOnboardingBannerDate = statePrefs.getLong("start_show_try_onboarding_banner_date", 0)
+            if (isOnboardingExperiment() && !isOnboardingPassed() && currentTime > trialBannerDate && currentTime > tryOnboardingBannerDate) {
+                // rotate by time difference
+                if (trialBannerDate > tryOnboardingBannerDate) {
+                    statePrefs.edit()
+                        .putLong("start_show_try_onboarding_banner_date", bannerTime)
+                        .apply()
+                } else {
+                    statePrefs.edit()
+                        .putLong("start_show_trial_banner_date", bannerTime)
+                        .apply()
+                }
+            }
+        }
+        // This runs on every call, including calls where no date changed.
+        AppContainer.getInstance().serviceLocator?.activeProvider = null
+    }
+
+    /**
+     * Flags are written only when absent, so stored values survive. A fresh install gets
+     * need_show_onboarding true and intro false; a detected update gets the reverse.
+     */
+    fun initOnboardingFlags() {
+        if (!statePrefs.contains("need_show_onboarding")) {
+            statePrefs.edit().putBoolean("need_show_onboarding", !buildInfo.updateDetected).apply()
+        }
+
+        if (!statePrefs.contains("need_show_onboarding_intro")) {
+            setNeedShowOnboardingIntro(buildInfo.updateDetected)
+        }
+
+        rotateBannerDates()
+    }
+
+    /**
+     * value is a step count through FONT_SIZES. For example, 125 (index 2) with +1 gives 150, and
+     * 225 with +1 is out of range, so nothing changes. A size that is not in the list gives index
+     * -1, so +1 selects 75.
+     */
+    fun changeFontSize(value: Int) {
+        val i = FONT_SIZES.indexOfFirst { it == booksFontSize }
+        val n = i + value
+        if (n < 0 || n >= FONT_SIZES.size) return
+        val newFontSize = FONT_SIZES[n]
+        if (booksFontSize != newFontSize) {
+            booksFontSize = newFontSize
+            prefs.edit().putInt("books_font_size", newFontSize).apply()
+        }
+    }
+
+    fun markReviewAskVersion() {
+        prefs.edit()
+            .putString("ask_for_review_version", buildInfo.appVersion)
+            .apply()
+    }
+
+    fun getAutoCleanupDays(): Int = prefs.getInt("auto_cleanup", config.settingsOptions.autoCleanupDefault)
+
+    /**
+     * Entries are stored as "from-to"; any entry that does not split into exactly two parts, such
+     * as "a-b-c", is dropped. A missing key gives an empty set.
+     */
+    fun getAutoTranslationPairs(): HashSet<LanguagePair> {
+        return statePrefs.getStringSet("auto_translation_pairs", HashSet())!!
+            .mapNotNull { it.split('-').takeIf { langs -> langs.size == 2 }?.let { ls -> LanguagePair(ls[0], ls[1]) } }
+            .toHashSet()
+    }
+
+    /**
+     * The order is the stored name, then the resource default, then Rate. An invalid name is
+     * logged and the next source is tried.
+     */
+    fun getLocalStoreSort(): NewspaperFilter.SortOrder {
+        var result: NewspaperFilter.SortOrder? = null
+        if (prefs.contains("localstore_sort") && prefs.getString("localstore_sort", "").isNullOrEmpty().not()) {
+            runCatching { NewspaperFilter.SortOrder.valueOf(prefs.getString("localstore_sort", "")!!) }
+                .onFailure { Logger.logError(it) }
+                .onSuccess { result = it }
+        }
+        if (result == null) {
+            runCatching { NewspaperFilter.SortOrder.valueOf(context.getString(R.string.local_store_sort_by)) }
+                .onFailure { Logger.logError(it) }
+                .onSuccess { result = it }
+        }
+        return result ?: NewspaperFilter.SortOrder.Rate
+    }
+
+    fun isOnboardingExperiment(): Boolean = statePrefs.getBoolean("show_onboarding_experiment_state", false)
+
+    fun getPlaybackRate(): Int = prefs.getInt("playback_rate_v2", 100)
+
+    /**
+     * Returns the index of postponeSleep in POSTPONE_SLEEP_VALUES, or 0 when the stored value is
+     * not in the list.
+     */
+    fun getPlaybackRateIndex(): Int {
+        POSTPONE_SLEEP_VALUES.forEachIndexed { index, i ->
+            if (i == postponeSleep) return index
+        }
+        return 0
+    }
+
+    /**
+     * Labels line up with POSTPONE_SLEEP_VALUES by index. 0 gives the system label, 15000 gives 15
+     * seconds, 60000 gives the single-minute string and 120000 gives 2 minutes.
+     */
+    fun getPostponeSleepLabels(): Array<CharSequence?> {
+        return Array(POSTPONE_SLEEP_VALUES.size) {
+            val interval = POSTPONE_SLEEP_VALUES[it]
+            when {
+                interval == 0L -> context.getString(R.string.postpone_sleep_system)
+                interval / 1000 < 60 -> context.getString(R.string.seconds, interval / 1000)
+                else -> {
+                    val minutes = (interval / 1000 / 60).toInt()
+                    if (minutes == 1)
+                        context.getString(R.string.minutes_one)
+                    else
+                        context.getString(R.string.minutes, minutes)
+                }
+            }
+        }
+    }
+
+    @Suppress("DEPRECATION")
+    fun getPreviewScenarioJson(): String? {
+        // A stored scenario takes precedence over the bundled raw default. An IOException while
+        // reading the default yields null.
+        var json = prefs.getString("preview_scenario_json", null)
+        if (json != null) return json
+        try {
+            val inputStream = context.resources.openRawResource(R.raw.preview_scenario_default)
+            val byteArray = ByteArray(inputStream.available())
+            inputStream.read(byteArray)
+            inputStream.close()
+            json = String(byteArray)
+        } catch (ex: IOException) {
+            json = null
+        }
+        return json
+    }
+
+    fun getStartDeepLinkItem(): DeepLinkItem? {
+        return when (getUserStartActivity()) {
+            "LocalStore" -> DeepLinkItem.PublicationsCatalog()
+            "MyPublications" -> DeepLinkItem.MyPublications(false)
+            "MyLibrary" -> DeepLinkItem.MyLibrary()
+            "Newsfeed" -> DeepLinkItem.Newsfeed()
+            else -> null
+        }
+    }
+
+    /**
+     * Any unrecognised stored name falls back to "LocalStore", not to the configured default.
+     */
+    fun getUserStartActivity(): String {
+        val default =
+            if (config.catalogSettings.defaultTab == 0) "Newsfeed" else "MyLibrary"
+        val name = prefs.getString("user_start_activity", default)!!
+        return when {
+            name.equals("Newsfeed") -> "Newsfeed"
+            name.equals("MyLibrary") -> "MyLibrary"
+            name.equals("LocalStore") -> "LocalStore"
+            name.equals("MyPublications") -> "MyPublications"
+            else -> "LocalStore"
+        }
+    }
+
+    fun getTextViewScale(): Int = prefs.getInt("text_view_scale_native", 0)
+
+    fun getThemeLabels(): Array<CharSequence?> {
+        // The array is indexed by ThemeMode ordinal, so its size must match the number of enum
+        // entries.
+        val array = arrayOfNulls<CharSequence>(3)
+        array[ThemeMode.LIGHT.ordinal] = context.getString(R.string.theme_light)
+        array[ThemeMode.DARK.ordinal] = context.getString(R.string.theme_dark)
+        array[ThemeMode.SYSTEM.ordinal] = context.getString(R.string.theme_system)
+        return array
+    }
+
+    fun isDebugMode() = prefs.getBoolean("debug_mode", debugMode);
+
+    fun isEinkMode() = prefs.getBoolean("eink_mode", einkMode)
+
+    fun isUseLocalTts() = prefs.getBoolean("use_local_tts", config.readingSettings.useLocalTts)
+
+    /**
+     * When the feature flag is off, this always returns false whatever is stored. The resource
+     * default counts as true only for "true", ignoring case.
+     */
+    fun isNewArticleView(): Boolean {
+        if (config.featureFlags.newArticleView) {
+            val defaultValue = config.context.getString(R.string.smart_flow_default).toBoolean()
+            return prefs.getBoolean("new_article_view", defaultValue)
+        }
+        return false
+    }
+
+    fun isOnboardingPassed(): Boolean = statePrefs.getBoolean("is_onboarding_passed", false)
+
+    fun isSmartZoom() = prefs.getBoolean("smart_zoom", true)
+
+    fun isDataAccessWifi() = prefs.getBoolean("data_access_wifi", true)
+
+    /**
+     * Appends keys from source that are not already in keys and are not marked true in the tips
+     * prefs. Order is preserved and no duplicates are added.
+     */
+    fun collectNewKeys(keys: ArrayList<String>, source: Array<String>) {
+        if (source.isNotEmpty()) {
+            for (key in source) {
+                if (!keys.contains(key) && !tipsPrefs.getBoolean(key, false))
+                    keys.add(key)
+            }
+        }
+    }
+
+    fun isOnboardingFinishedBannerShown(key: String): Boolean {
+        return statePrefs.getBoolean("need_show_onboarding_finished_banner$key", false)
+    }
+
+    fun removeAutoTranslationPair(pair: LanguagePair) {
+        // The whole set is rewritten from a fresh read, without the given pair.
+        val pairs = getAutoTranslationPairs().filter { it != pair }.map { it.toString() }.toSet()
+        statePrefs.edit().putStringSet("auto_translation_pairs", pairs).apply()
+    }
+
+    companion object {
+        /**
+         * The comparison is strictly greater than LARGE, so only sizes above large count.
+         */
+        val IS_LARGE_SCREEN = DeviceInfo.screenLayoutSize > Configuration.SCREENLAYOUT_SIZE_LARGE
+
+        /**
+         * The sizes are in ascending order because changeFontSize moves through them by index.
+         */
+        val FONT_SIZES = intArrayOf(
+            75,
+            100,
+            125,
+            150,
+            175,
+            225,
+        )
+
+        /**
+         * Values are in milliseconds, and 0 stands for the system setting.
+         */
+        val POSTPONE_SLEEP_VALUES = longArrayOf(
+            0,
+            15000L,
+            30000L,
+            60000L,
+            120000L,
+            300000L,
+        )
+    }
+}

@@ -1,0 +1,76 @@
+package app.device
+
+import android.content.Context
+import app.actions.ServiceAction
+import app.adapters.ConsumerAdapter
+import app.callbacks4.CallbackDispatcher
+import app.callbacks4.MappingCallback
+import app.callbacks4.SwitchCallback
+import app.collections.ResourceSet
+import app.commands.CommandStartListener
+import app.config2.AppConfig
+import app.eventbus.EventBus
+import app.events.ServicePair
+import app.handlers.ManagerCallback
+import app.mainthread.MainThreadScheduler
+import app.numbers.NumberParser
+import app.observables.MappedObservable
+import app.reader.ReaderSelector
+import app.scheduling.SchedulerProvider
+import app.singles.CallableSingle
+import app.singles.FlatMapSingle
+import app.subjects.ResultSink
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.ServicesCache
+import com.evsanor.pressreader.android.core.analytics.customprofiles.DispatchingCallback
+import receiver.PlayerListener
+
+class ServiceConfigManager(val context: Context, serviceManager: ServicesCache) {
+    /**
+     * Also used as the file name ServiceFileReader opens, so renaming the class changes which file
+     * is read.
+     */
+    val tag: String = ServiceConfigManager::class.java.simpleName
+    val servicesSubject: ResultSink<AppConfig> = ResultSink<AppConfig>()
+    var enabled = false
+
+    init {
+        // Load the stored service settings off the main thread
+        val single = CallableSingle(ServiceFileReader(this)).subscribeOn(SchedulerProvider.io).observeOn(MainThreadScheduler.get())
+        single.subscribe(PlayerListener(DispatchingCallback(5, ConfigUpdateCallback(this))))
+        val events = EventBus.instance.observeEvent(ServicePair::class.java)
+        val pending = MappedObservable(events, CallbackDispatcher(7, ReaderSelector(1)))
+            .subscribe(SwitchCallback(3, ManagerCallback(1, this)))
+        ResourceSet<Any>(16).add(pending)
+        // Without a default service nothing is attached at startup.
+        serviceManager.getDefaultService()?.let {
+            attachService(it)
+        }
+    }
+
+    fun getBoolean(tag: String, defaultValue: Boolean): Boolean {
+        // Until servicesSubject holds a value, every lookup returns the default.
+        val services = servicesSubject.value?.services
+        // parseBoolean gives false for anything but "true" in any case, so a present but malformed
+        // entry reads false, not the default.
+        return if (services != null && services.containsKey(tag)) java.lang.Boolean.parseBoolean(services[tag]) else defaultValue
+    }
+
+    /**
+     * The default comes before the tag here, the reverse of getBoolean.
+     */
+    fun getInt(defaultValue: Int, tag: String): Int {
+        val services = servicesSubject.value?.services
+        return if (services != null && services.containsKey(tag)) NumberParser.parse(defaultValue, services[tag]) else defaultValue
+    }
+
+    fun attachService(service: Service) {
+        val io = SchedulerProvider.io
+        // The call and the mapping both stay on io; only the final subscriber runs on the main
+        // thread.
+        val single = CallableSingle(CommandStartListener(4, service)).subscribeOn(io).observeOn(io)
+        FlatMapSingle(single, MappingCallback(5, ServiceAction(5, this)))
+            .observeOn(MainThreadScheduler.get())
+            .subscribe(PlayerListener(ConsumerAdapter(7, RoundedDrawer(this))))
+    }
+}

@@ -1,0 +1,24 @@
+package app.di
+
+import api.IssueApi
+import app.base.ZeroedBase
+import app.common.AppUtils
+import app.inject.Provider
+import app.text.util.Preconditions
+
+class AnalyticsFactory(
+    module: AppUtils,
+    @JvmField val source: Provider<ZeroedBase>
+    ) : Provider<Any> {
+
+    /**
+     * Every call creates a new IssueApi from the provider. Nothing is cached.
+     */
+    override fun get(): Any {
+        val provider = source.get()
+        val issueApi = provider.create(IssueApi::class.java) as IssueApi
+        Preconditions.checkNotNullProvides(issueApi)
+        return issueApi
+    }
+
+}

@@ -1,0 +1,417 @@
+package app.di;
+
+import com.google.gson.Gson;
+import com.lanvinix.pressreader.android.data.database.CatalogDatabase;
+import com.evsanor.pressreader.android.core.ServicesCache;
+
+import api.CategoryApi;
+import api.DownloadApi;
+import api.IssueApi;
+import api.SearchApi;
+import articleproviders.ProviderFactory;
+import authorization.ServiceFactory;
+import app.books.BooksCacheReset;
+import app.books.BooksRepositoryProvider;
+import cache.PublicationDetailsCache;
+import app.catalog7.CatalogClient;
+import app.catalog.data.CatalogResourcesRemoteDataSource;
+import app.categories.BooksCategoryRepository;
+import app.categories.CategoryFlows;
+import app.categories.DateSearchRepository;
+import app.categories.FavoriteCategoryRepository;
+import app.categories.GeneralCategoryRepository;
+import app.categories.HomeCategoryRepository;
+import app.categories.NorviRenCategoryRepository;
+import app.categories.RecommendedCategoryRepository;
+import app.category.CategoryViewModelProvider;
+import component.CoreComponent;
+import component.ViewModelFactory;
+import app.config.RemoteConfigProvider;
+import app.data.ConnectionChecker;
+import app.di.CustomProfileFactory;
+import app.catalog.dao.FavoritesSource;
+import app.catalog.dao.IssueDao;
+import app.catalog.dao.PublicationCategoryDao;
+import app.catalog.dao.ReadingListSource;
+import app.catalog.dao.NorviRenDao;
+import app.catalog.dao.RecommendedDao;
+import app.factory2.DelegatingProvider;
+import dependency.Provider;
+import app.details.PublicationDetailsViewModelFactory;
+import app.device.AppConfig;
+import app.device.DeviceIdentifier;
+import app.device.ReaderSettings;
+import factory.SimpleFactory;
+import app.favorite.FavoritesRemoteDataSourceFactory;
+import app.hotspot3.HotspotManager;
+import app.info.GeneralAppInfo;
+import io.IoHelper;
+import app.di.ManagerFactory;
+import mapping.MappingFactory;
+import player.PlayerState;
+import press.PressRepository;
+import app.purchase.GeneralRequester;
+import app.purchase.InAppRequester;
+import app.catalog2.RadioProvider;
+import app.catalog2.ServiceProvider;
+import remote.RemoteApi;
+import app.catalog4.CatalogRepository;
+import app.ui2.DatabaseHelper;
+import app.ui2.ResourceStrings;
+import app.ui2.ServiceReachabilityManager;
+import app.services2.AppServices;
+import app.services2.CoreHolder;
+import app.services2.ReaderServices;
+import sources.SectionSource;
+import sources.StyleSource;
+import sources.ThumbnailSource;
+import sources.TitleSource;
+import app.subscriptions2.ResponseCache;
+import app.subscriptions2.SubscriptionCache;
+import app.text.util.DeviceInfo;
+import toggle.ToggleState;
+import app.landalix.ProfileRepository;
+import app.landalix.SubscriptionRepository;
+import app.providers2.EditTextSpinnerListenerProvider;
+
+/**
+ * Each nested provider wraps a CoreComponent and calls one of its getters on every get(); no
+ * result is cached here. Provider names do not match what they return, so check the getter before
+ * reusing one.
+ */
+public final class AppComponent
+{
+	/**
+	 * Returns the component's store, a DatabaseHelper.
+	 */
+	public static final class ApiProvider implements Provider
+	{
+		public final CoreComponent component;
+
+		public ApiProvider(CoreComponent component)
+		{
+			this.component = component;
+		}
+
+		@Override
+		public Object get()
+		{
+			// The value goes through DeviceInfo.checkNotNullComponent before it is returned; the
+			// other checked providers follow the same step.
+			DatabaseHelper s = component.getStore();
+			DeviceInfo.checkNotNullComponent(s);
+			return s;
+		}
+	}
+
+	/**
+	 * Returns the component's context; unlike most providers here, the result is not passed to
+	 * checkNotNullComponent.
+	 */
+	public static final class ContextProvider implements Provider
+	{
+		/**
+		 * MultiProvider reads this field directly to build the catalog database, so it must stay
+		 * accessible.
+		 */
+		public final CoreComponent component;
+
+		public ContextProvider(CoreComponent component)
+		{
+			this.component = component;
+		}
+
+		@Override
+		public Object get()
+		{
+			return component.getContext();
+		}
+	}
+
+	/**
+	 * Returns a new download helper from the component on each get(), with no null check.
+	 */
+	public static final class ExtrasProvider implements Provider
+	{
+		public final CoreComponent component;
+
+		public ExtrasProvider(CoreComponent component)
+		{
+			this.component = component;
+		}
+
+		@Override
+		public Object get()
+		{
+			return component.createDownloadHelper();
+		}
+	}
+
+	/**
+	 * Returns the component's general info, a DeviceIdentifier.
+	 */
+	public static final class ConfigProvider implements Provider
+	{
+		public final CoreComponent component;
+
+		public ConfigProvider(CoreComponent component)
+		{
+			this.component = component;
+		}
+
+		@Override
+		public Object get()
+		{
+			DeviceIdentifier s = component.getGeneralInfo();
+			DeviceInfo.checkNotNullComponent(s);
+			return s;
+		}
+	}
+
+	/**
+	 * Returns the component's service manager, a ServicesCache.
+	 */
+	public static final class CoreProvider implements Provider
+	{
+		public final CoreComponent component;
+
+		public CoreProvider(CoreComponent component)
+		{
+			this.component = component;
+		}
+
+		@Override
+		public Object get()
+		{
+			ServicesCache s = component.getServiceManager();
+			DeviceInfo.checkNotNullComponent(s);
+			return s;
+		}
+	}
+
+	/**
+	 * Returns the component's app configuration, an AppConfig.
+	 */
+	public static final class AnalyticsProvider implements Provider
+	{
+		public final CoreComponent component;
+
+		public AnalyticsProvider(CoreComponent component)
+		{
+			this.component = component;
+		}
+
+		@Override
+		public Object get()
+		{
+			AppConfig s = component.getAppConfiguration();
+			DeviceInfo.checkNotNullComponent(s);
+			return s;
+		}
+	}
+
+	/**
+	 * Returns the component's plan store, a ResourceStrings. MultiProvider's default branch casts
+	 * its delegate's result to ResourceStrings.
+	 */
+	public static final class SettingsProvider implements Provider
+	{
+		public final CoreComponent component;
+
+		public SettingsProvider(CoreComponent component)
+		{
+			this.component = component;
+		}
+
+		@Override
+		public Object get()
+		{
+			ResourceStrings s = component.getPlanStore();
+			DeviceInfo.checkNotNullComponent(s);
+			return s;
+		}
+	}
+
+	/**
+	 * Returns the component's session info, a ReaderSettings.
+	 */
+	public static final class LicenseProvider implements Provider
+	{
+		public final CoreComponent component;
+
+		public LicenseProvider(CoreComponent component)
+		{
+			this.component = component;
+		}
+
+		@Override
+		public Object get()
+		{
+			ReaderSettings s = component.getSessionInfo();
+			DeviceInfo.checkNotNullComponent(s);
+			return s;
+		}
+	}
+
+	/**
+	 * Returns the component's cache, a GeneralAppInfo.
+	 */
+	public static final class NetworkProvider implements Provider
+	{
+		public final CoreComponent component;
+
+		public NetworkProvider(CoreComponent component)
+		{
+			this.component = component;
+		}
+
+		@Override
+		public Object get()
+		{
+			GeneralAppInfo s = component.getCache();
+			DeviceInfo.checkNotNullComponent(s);
+			return s;
+		}
+	}
+
+	/**
+	 * Returns the component's library, a HotspotManager.
+	 */
+	public static final class ArticleProvider implements Provider
+	{
+		public final CoreComponent component;
+
+		public ArticleProvider(CoreComponent component)
+		{
+			this.component = component;
+		}
+
+		@Override
+		public Object get()
+		{
+			HotspotManager s = component.getLibrary();
+			DeviceInfo.checkNotNullComponent(s);
+			return s;
+		}
+	}
+
+	/**
+	 * Returns the component's request helper, a CatalogClient.
+	 */
+	public static final class MetricsProvider implements Provider
+	{
+		public final CoreComponent component;
+
+		public MetricsProvider(CoreComponent component)
+		{
+			this.component = component;
+		}
+
+		@Override
+		public Object get()
+		{
+			CatalogClient s = component.getRequestHelper();
+			DeviceInfo.checkNotNullComponent(s);
+			return s;
+		}
+	}
+
+	/**
+	 * Returns reader dependencies created by the component on each get(), with no null check.
+	 */
+	public static final class RepositoryProvider implements Provider
+	{
+		public final CoreComponent component;
+
+		public RepositoryProvider(CoreComponent component)
+		{
+			this.component = component;
+		}
+
+		@Override
+		public Object get()
+		{
+			return component.createReaderDependencies();
+		}
+	}
+
+	/**
+	 * No constructor assigns these fields; each stays null until outside code sets it.
+	 */
+	public Provider<TitleSource> titleSourceProvider;
+	public Provider<StyleSource> styleSourceProvider;
+	public Provider<BooksRepositoryProvider> booksRepositoryProvider;
+	public ArticleProvider articleProvider;
+	public Provider<FavoriteCategoryRepository> favoriteCategoryRepositoryProvider;
+	public Provider<PressRepository> pressRepositoryProvider;
+	public ServiceProvider serviceProvider;
+	public Provider<RadioProvider> radioProvider;
+	public Provider<CoreHolder> coreHolderProvider;
+	public Provider<ReaderServices> readerServicesProvider;
+	public Provider<AppServices> appServicesProvider;
+	public Provider<RemoteConfigProvider> remoteConfigProvider;
+	public Provider<BooksCategoryRepository> booksCategoryRepositoryProvider;
+	public Provider<CategoryApi> categoryApiProvider;
+	public ConnectionChecker connectionChecker;
+	public Provider<IssueDao> issueDaoProvider;
+	public Provider<CategoryFlows> categoryFlowsProvider;
+	public Provider<RecommendedDao> recommendedDaoProvider;
+	public PublicationDetailsViewModelFactory publicationDetailsViewModelFactory;
+	public Provider<DownloadApi> downloadApiProvider;
+	public Provider<DateSearchRepository> dateSearchRepositoryProvider;
+	public CatalogViewModelFactory catalogViewModelFactory;
+	public GeneralRequester generalRequester;
+	public Provider<FavoritesRemoteDataSourceFactory> favoritesRemoteDataSourceFactoryProvider;
+	public CatalogResourcesRemoteDataSource catalogResourcesRemoteDataSource;
+	public CatalogRepository catalogRepository;
+	public ContextProvider contextProvider;
+	public CategoryViewModelProvider categoryViewModelProvider;
+	public ConfigProvider configProvider;
+	public Provider<RecommendedCategoryRepository> recommendedCategoryRepositoryProvider;
+	public Provider<Gson> gsonProvider;
+	public InAppRequester inAppRequester;
+	public Provider<RemoteApi> remoteApiProvider;
+	public ServiceFactory serviceFactory;
+	public Provider<SearchApi> searchApiProvider;
+	public MappingFactory mappingFactory;
+	public CoreProvider coreProvider;
+	public Provider<PublicationCategoryDao> publicationCategoryDaoProvider;
+	public AnalyticsProvider analyticsProvider;
+	public IoHelper ioHelper;
+	public Provider<ToggleState> toggleStateProvider;
+	public Provider<IssueApi> issueApiProvider;
+	public Provider<ServiceReachabilityManager> serviceReachabilityManagerProvider;
+	public Provider<GeneralCategoryRepository> generalCategoryRepositoryProvider;
+	/**
+	 * A second GeneralRequester kept apart from generalRequester; the two may hold different
+	 * instances.
+	 */
+	public GeneralRequester alternateGeneralRequester;
+	public DelegatingProvider delegatingProvider;
+	public EditTextSpinnerListenerProvider editTextSpinnerListenerProvider;
+	public ProviderFactory providerFactory;
+	public Provider<CatalogDatabase> catalogDatabaseProvider;
+	public ExtrasProvider extrasProvider;
+	public Provider<ReadingListSource> readingListSourceProvider;
+	public Provider<ProfileRepository> profileRepositoryProvider;
+	public Provider<FavoritesSource> favoritesSourceProvider;
+	public Provider<SubscriptionCache> subscriptionCacheProvider;
+	public Provider<NorviRenDao> norviRenDaoProvider;
+	public RepositoryProvider repositoryProvider;
+	public CustomProfileFactory customProfileFactory;
+	public Provider<SectionSource> sectionSourceProvider;
+	public Provider<PublicationDetailsCache> publicationDetailsCacheProvider;
+	public Provider<BooksCacheReset> booksCacheResetProvider;
+	public CompositeProvider compositeProvider;
+	public ManagerFactory managerFactory;
+	public SimpleFactory simpleFactory;
+	public PlayerState playerState;
+	public SettingsProvider settingsProvider;
+	public Provider<ViewModelFactory> viewModelFactoryProvider;
+	public Provider<NorviRenCategoryRepository> norviRenCategoryRepositoryProvider;
+	public Provider<HomeCategoryRepository> homeCategoryRepositoryProvider;
+	public MetricsProvider metricsProvider;
+	public Provider<SubscriptionRepository> subscriptionRepositoryProvider;
+	public Provider<ResponseCache> responseCacheProvider;
+	public Provider<ThumbnailSource> thumbnailSourceProvider;
+}

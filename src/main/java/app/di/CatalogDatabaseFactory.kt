@@ -1,0 +1,38 @@
+package app.di
+
+import android.content.Context
+import billing.BillingManager
+import app.billing.support.SupportClient
+import app.inject.Provider
+import app.settings.SettingsJsonParser
+import app.text.util.Preconditions
+import com.lanvinix.pressreader.android.data.database.CatalogDatabase
+
+/**
+ * kind decides what source must yield: a CatalogDatabase for 0, a Context for any other value.
+ */
+class CatalogDatabaseFactory(
+    module: Any?,
+    @JvmField val source: Provider<*>,
+    @JvmField val kind: Int
+) : Provider<Any> {
+
+    override fun get(): Any {
+        when (kind) {
+            0 -> {
+                val database = source.get() as CatalogDatabase
+                val dao = database.issueDao()
+                Preconditions.checkNotNullProvides(dao)
+                return dao
+            }
+            else -> {
+                val context = source.get() as Context
+                val builder = SupportClient.Builder(context)
+                // The parser is set before BillingManager is built, because the builder is handed
+                // over whole.
+                builder.parser = SettingsJsonParser()
+                return BillingManager(builder)
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.di3;
+
+import dalmefen.Settings2;
+import j00.d_2;
+
+import app.di5.AppComponent;
+import app.di5.ViewModelFactory;
+
+/**
+ * Both fields start null and are filled in from outside.
+ */
+public final class ProviderHolder {
+   public Settings2 settings;
+   public d_2<ViewModelFactory> provider;
+
+   public static final class SourceProvider implements d_2 {
+      public final AppComponent source;
+
+      public SourceProvider(AppComponent source) {
+         this.source = source;
+      }
+
+      /**
+       * Calls source.getContext() on every get, so nothing is held between calls.
+       */
+      @Override
+      public Object get() {
+         return this.source.getContext();
+      }
+   }
+}

@@ -1,0 +1,522 @@
+package app.di5
+
+import android.content.Context
+import android.content.ContextWrapper
+import androidx.fragment.app.b0_2
+import app.account.AccountManager
+import app.account.AccountNavigator
+import app.ads.AdsConfig
+import app.analytics.AnalyticsTracker
+import app.api.ApiClient
+import app.api.ApiConfigFactory
+import app.api.ApiSession
+import app.archive.ArchiveService
+import app.articles.ArticleService
+import app.articles.ArticleServiceFactory
+import app.auth.AuthCheckFactory
+import app.auth.AuthService
+import app.auth.AuthToken
+import app.backup.DownloadQueueFactory
+import app.cache.CacheStore
+import app.catalogs.BundleCatalogFactory
+import app.checks.AccessCheck
+import app.checks.AccessCheckFactory
+import app.common.AuthTokenFactory
+import app.common.HomeServiceFactory
+import app.connectivity.ConnectionStateFactory
+import app.content.ContentCache
+import app.content.ContentFilter
+import app.content.ContentFilterFactory
+import app.content.ContentLoader
+import app.content.ContentRepository
+import app.content.ContentRepositoryFactory
+import app.content.ContentSorter
+import app.content.ContentSorterFactory
+import app.dispatch.CursorUtils
+import app.database.AccountStore
+import app.database.AccountStoreFactory
+import app.ui2.DatabaseHelper
+import app.database.PreferenceStore
+import app.database.ServicesCacheFactory
+import app.database.SessionStore
+import app.database.SessionStoreFactory
+import app.dependencies.DependencyModule
+import app.device.AppConfig
+import app.device.AppConfigFactory
+import app.device.DeviceIdentifier
+import app.device.DeviceIdentifierFactory
+import app.device.DeviceProfile
+import app.device.DeviceProfileFactory
+import app.device.ReaderSettings
+import app.device.ReaderSettingsFactory
+import app.device.UserProfile
+import app.device.UserProfileFactory
+import app.discovery.SearchServiceFactory
+import app.downloads.DownloadQueue
+import app.events.AnalyticsTrackerFactory
+import app.factory.ModuleFactory
+import app.feed.HomeFeedFactory
+import app.files.FileStore
+import app.files.FileStoreFactory
+import app.flags.FeatureFlags
+import app.headers.HeaderStore
+import app.history.CacheStoreFactory
+import app.home.HomeController
+import app.home.HomeControllerFactory
+import app.home.HomeFeed
+import app.home.HomeService
+import app.http.DownloadClient
+import app.http.RequestHelper
+import app.inject.ArchiveServiceFactory
+import app.inject.GsonProvider
+import app.inject.StorageManagerFactory
+import app.issues.IssueFactory
+import app.layout.LayoutConfig
+import app.library.LibraryService
+import app.mappers.OfferMapper
+import app.mappers.OfferMapperFactory
+import app.mappers.PlanMapper
+import app.mappers.PlanMapperFactory
+import app.mappers.PriceMapper
+import app.mappers.PriceMapperFactory
+import app.mappers.ResponseMapper
+import app.mappers.SubscriptionMapper
+import app.mappers.SubscriptionMapperFactory
+import app.mapping.ErrorMapper
+import app.modules.ApiClientFactory
+import app.modules.ContentCacheFactory
+import app.modules.CustomProfilesFactory
+import app.modules.DownloadClientFactory
+import app.modules.HomeModuleFactory
+import app.modules.LibrarySyncFactory
+import app.navigation.NavigatorFactory
+import app.network.ConnectionState
+import app.network.NetworkMonitor
+import app.network.NetworkMonitorFactory
+import app.notifications.NotificationCenter
+import app.orders.ArchiveLinkFactory
+import app.plugins.PluginRegistry
+import app.preferences.LayoutPreferenceFactory
+import provider.InstanceProvider
+import app.providers.Memoizer
+import app.providers.SetProvider
+import app.proxy.ProxyService
+import app.proxy.ProxyServiceFactory
+import app.reader.ReaderService
+import app.reader.ReaderServiceFactory
+import app.region.RegionService
+import app.region.RegionServiceFactory
+import app.registry.PluginRegistryFactory
+import app.remote.PreferenceStoreFactory
+import app.remote.RemoteCatalogService
+import app.remote.RemoteCatalogServiceFactory
+import app.remote.RemoteDataSource
+import app.remote.RemoteSubscriptionService
+import app.remote.RemoteSubscriptionServiceFactory
+import app.repository.OfferRepository
+import app.repository.OfferRepositoryFactory
+import app.repository.RemoteRepository
+import app.landalix.SubscriptionRepository
+import app.repository.SubscriptionRepositoryFactory
+import app.request.RequestCache
+import app.request.RequestCacheFactory
+import app.request.RequestFactory
+import app.request.RequestLog
+import app.request.RequestQueue
+import app.request.RequestQueueFactory
+import app.search.SearchService
+import app.settings.NotificationCenterFactory
+import app.share.ShareFactory
+import app.share.ShareLinkFactory
+import app.storage.StorageManager
+import app.subscription.SubscriptionParser
+import app.subscription.SubscriptionParserFactory
+import app.subscription.SubscriptionState
+import app.subscription.SubscriptionStateFactory
+import app.sync.DatabaseHelperFactory
+import app.sync.LibrarySync
+import app.sync.SyncScheduler
+import app.toggles.FeatureFlagsFactory
+import app.tracking.TrackerFactory
+import app.utils.AppUtils
+import com.google.gson.Gson
+import com.evsanor.pressreader.android.core.ServicesCache
+import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfiles
+import com.evsanor.pressreader.android.core.catalog.bundles.BundleCatalog
+import java.util.ArrayList
+import java.util.Collections
+
+/**
+ * Root object graph. The init block only wires factories to each other through providers and never
+ * calls get(), so no dependency instance is requested while the component is being built.
+ */
+class AppComponent(
+    val contextHolder: ContextHolder,
+    exitClickListener: ExitClickListener,
+    helpers: kotlin.jvm.internal.k,
+    appUtils: AppUtils,
+    fragmentManager: b0_2,
+    catalog: CatalogModule,
+    shareTarget: ShareTarget,
+    cursorUtils: CursorUtils,
+    dependencyProvider: DependencyModule
+) {
+    val contextFactory: ModuleFactory
+    val appConfigProvider: InstanceProvider<AppConfig>
+    val generalInfoProvider: InstanceProvider<DeviceIdentifier>
+    val sessionProvider: InstanceProvider<ReaderSettings>
+    val storeProvider: InstanceProvider<DatabaseHelper>
+    val subscriptionProvider: InstanceProvider<SubscriptionState>
+    val serviceManagerProvider: InstanceProvider<ServicesCache>
+    val tokenProvider: InstanceProvider<AuthToken>
+    val authProvider: InstanceProvider<AccountStore>
+    val requestFactory: RequestFactory
+    val accountProvider: InstanceProvider<AccountManager>
+    val loginProvider: InstanceProvider<AccountNavigator>
+    val regionProvider: InstanceProvider<RegionService>
+    val sessionStoreProvider: InstanceProvider<SessionStore>
+    val userProvider: InstanceProvider<UserProfile>
+    val proxyProvider: InstanceProvider<ProxyService>
+    val analyticsTracker: GsonProvider
+    val catalogProvider: InstanceProvider<PluginRegistry>
+    val librarySyncProvider: InstanceProvider<LibrarySync>
+    val downloadProvider: InstanceProvider<DownloadClient>
+    val fileStoreProvider: InstanceProvider<FileStore>
+    val preferenceProvider: InstanceProvider<PreferenceStore>
+    val notificationProvider: InstanceProvider<NotificationCenter>
+    val adsProvider: InstanceProvider<AdsConfig>
+    val webViewProvider: FeatureFlagsFactory
+    val cacheProvider: InstanceProvider<CacheStore>
+    val networkProvider: InstanceProvider<NetworkMonitor>
+    val databaseProvider: InstanceProvider<ConnectionState>
+    val prefsProvider: InstanceProvider<HomeFeed>
+    val headerProvider: InstanceProvider<HeaderStore>
+    val requestHelperProvider: InstanceProvider<RequestHelper>
+    val analyticsProvider: InstanceProvider<AnalyticsTracker>
+    val shareProvider: ShareFactory
+    val gsonProvider: InstanceProvider<Gson>
+    val apiClientProvider: InstanceProvider<ApiClient>
+    val contentCacheProvider: InstanceProvider<ContentCache>
+    val contentRepositoryProvider: InstanceProvider<ContentRepository>
+    val searchProvider: InstanceProvider<SearchService>
+    val homeServiceProvider: InstanceProvider<HomeService>
+    val homeModuleFactory: HomeModuleFactory
+    val storageProvider: InstanceProvider<StorageManager>
+    val downloadQueueProvider: InstanceProvider<DownloadQueue>
+    val homeControllerProvider: InstanceProvider<HomeController>
+    val archiveProvider: InstanceProvider<ArchiveService>
+    val shareLinkFactory: ShareLinkFactory
+    val libraryServiceProvider: InstanceProvider<LibraryService>
+    val readerProvider: InstanceProvider<ReaderService>
+    val bundlesProvider: InstanceProvider<BundleCatalog>
+    val layoutProvider: InstanceProvider<LayoutConfig>
+    val layoutPreferenceProvider: InstanceProvider<LayoutConfig>
+    val accessCheckProvider: InstanceProvider<AccessCheck>
+    val syncSchedulerProvider: InstanceProvider<SyncScheduler>
+    val requestQueueProvider: InstanceProvider<RequestQueue>
+    val requestLogProvider: InstanceProvider<RequestLog>
+    val requestCacheProvider: InstanceProvider<RequestCache>
+    val articleProvider: InstanceProvider<ArticleService>
+    val contentFilterProvider: InstanceProvider<ContentFilter>
+    val contentSorterProvider: InstanceProvider<ContentSorter>
+    val contentLoaderProvider: InstanceProvider<ContentLoader>
+    val apiSessionProvider: InstanceProvider<ApiSession>
+    val customProfilesProvider: InstanceProvider<CustomProfiles>
+    val remoteCatalogProvider: InstanceProvider<RemoteCatalogService>
+    val subscriptionParserProvider: InstanceProvider<SubscriptionParser>
+    val offerMapperProvider: InstanceProvider<OfferMapper>
+    val planMapperProvider: InstanceProvider<PlanMapper>
+    val priceMapperProvider: InstanceProvider<PriceMapper>
+    val offerRepositoryProvider: InstanceProvider<OfferRepository>
+    val deviceProfileProvider: InstanceProvider<DeviceProfile>
+    val issueFactory: IssueFactory
+    val remoteSubscriptionProvider: InstanceProvider<RemoteSubscriptionService>
+    val clientFactory: DownloadClientFactory
+    val subscriptionMapperProvider: InstanceProvider<SubscriptionMapper>
+    val subscriptionRepositoryProvider: InstanceProvider<SubscriptionRepository>
+
+    /**
+     * Order matters here. Each val is assigned exactly once, and Kotlin will not read one before
+     * it is assigned, so a provider must be created above every factory that takes it.
+     */
+    init {
+        contextFactory = ModuleFactory(2, contextHolder)
+        // Most providers are wrapped by Memoizer.memoize. Fields given a bare factory are passed
+        // on without that wrapper: requestFactory, webViewProvider, shareProvider,
+        // homeModuleFactory, shareLinkFactory, issueFactory, clientFactory and analyticsTracker.
+        appConfigProvider = Memoizer.memoize(AppConfigFactory(contextFactory))
+        generalInfoProvider = Memoizer.memoize(DeviceIdentifierFactory(contextFactory))
+        sessionProvider =
+            Memoizer.memoize(ReaderSettingsFactory(contextFactory, appConfigProvider, generalInfoProvider))
+        storeProvider = Memoizer.memoize(
+            DatabaseHelperFactory(contextFactory, sessionProvider, generalInfoProvider, appConfigProvider)
+        )
+        // This factory takes no dependencies, so its shared INSTANCE is wrapped instead of a new
+        // factory. The same holds for every InstanceHolder.INSTANCE line below.
+        subscriptionProvider = Memoizer.memoize(SubscriptionStateFactory.InstanceHolder.INSTANCE)
+        serviceManagerProvider = Memoizer.memoize(
+            ServicesCacheFactory(
+                contextFactory,
+                storeProvider,
+                generalInfoProvider, appConfigProvider, subscriptionProvider
+            )
+        )
+        tokenProvider = Memoizer.memoize(AuthTokenFactory(appConfigProvider, 2))
+        authProvider = Memoizer.memoize(AccountStoreFactory(tokenProvider, serviceManagerProvider))
+        // requestFactory is passed unwrapped to both accountProvider and readerProvider.
+        requestFactory = RequestFactory(2, sessionProvider)
+        accountProvider = Memoizer.memoize(
+            AccountManagerFactory(
+                fragmentManager,
+                contextFactory,
+                appConfigProvider,
+                serviceManagerProvider,
+                authProvider,
+                requestFactory
+            )
+        )
+        loginProvider =
+            Memoizer.memoize(NavigatorFactory(fragmentManager, accountProvider, serviceManagerProvider, authProvider))
+        // regionDefaults is a plain local, and the region factory is its only holder.
+        val regionDefaults = RegionDefaults()
+        regionProvider = Memoizer.memoize(
+            RegionServiceFactory(sessionProvider, generalInfoProvider, serviceManagerProvider, regionDefaults)
+        )
+        sessionStoreProvider = Memoizer.memoize(SessionStoreFactory.InstanceHolder.INSTANCE)
+        userProvider = Memoizer.memoize(UserProfileFactory(contextFactory, serviceManagerProvider))
+        proxyProvider = Memoizer.memoize(
+            ProxyServiceFactory(
+                contextFactory, authProvider, appConfigProvider, sessionProvider, sessionStoreProvider,
+                userProvider
+            )
+        )
+        // trackerFactory is not memoized. It reaches the proxy only through proxyProvider, so no
+        // ProxyService is built at this point.
+        val trackerFactory = TrackerFactory(proxyProvider, 1)
+        analyticsTracker = GsonProvider(contextHolder, trackerFactory)
+
+        // The plugin registry is built from a set whose only contribution is the tracker entry.
+        val capacity = SetProvider.CAPACITY
+        val emptyProviders = Collections.EMPTY_LIST
+        // Capacity 1 matches the single tracker entry added next.
+        val providers = ArrayList<Any?>(1)
+        providers.add(analyticsTracker)
+        val setProvider = SetProvider<Any>(emptyProviders, providers)
+        catalogProvider = Memoizer.memoize(PluginRegistryFactory(setProvider, 2))
+
+        librarySyncProvider =
+            Memoizer.memoize(LibrarySyncFactory(appConfigProvider, sessionProvider, catalogProvider))
+        downloadProvider =
+            Memoizer.memoize(DownloadClientFactory(contextHolder, contextFactory, 3))
+        fileStoreProvider =
+            Memoizer.memoize(
+                FileStoreFactory(
+                    contextFactory,
+                    generalInfoProvider,
+                    serviceManagerProvider
+                )
+            )
+        preferenceProvider =
+            Memoizer.memoize(PreferenceStoreFactory(dependencyProvider, contextFactory))
+        notificationProvider =
+            Memoizer.memoize(NotificationCenterFactory(dependencyProvider, contextFactory, 1))
+        adsProvider = Memoizer.memoize(AdsConfigFactory())
+        // webViewProvider is stored as a FeatureFlagsFactory, which is why the featureFlags getter
+        // casts its result.
+        webViewProvider = FeatureFlagsFactory(catalog, appConfigProvider)
+        cacheProvider = Memoizer.memoize(CacheStoreFactory(contextHolder, storeProvider, 2))
+        networkProvider = Memoizer.memoize(NetworkMonitorFactory(appConfigProvider, 0))
+        databaseProvider = Memoizer.memoize(ConnectionStateFactory(contextHolder, networkProvider))
+        prefsProvider =
+            Memoizer.memoize(HomeFeedFactory(contextHolder, contextFactory, serviceManagerProvider))
+        headerProvider = Memoizer.memoize(HeaderStoreFactory())
+        requestHelperProvider = Memoizer.memoize(
+            RequestHelperFactory(contextHolder, contextFactory, headerProvider, downloadProvider)
+        )
+        analyticsProvider = Memoizer.memoize(
+            AnalyticsTrackerFactory(contextFactory, appConfigProvider, serviceManagerProvider, 1)
+        )
+        shareProvider = ShareFactory(shareTarget, appConfigProvider)
+        // This GsonProvider is built from helpers and memoized. The analyticsTracker GsonProvider
+        // above is different: it wraps contextHolder and the tracker factory and is not memoized.
+        gsonProvider = Memoizer.memoize(GsonProvider(helpers))
+        // apiConfigFactory stays a local, and apiClientProvider is its only holder.
+        val apiConfigFactory = ApiConfigFactory(contextFactory, gsonProvider)
+        apiClientProvider = Memoizer.memoize(ApiClientFactory(apiConfigFactory))
+        contentCacheProvider = Memoizer.memoize(ContentCacheFactory(storeProvider))
+        contentRepositoryProvider = Memoizer.memoize(
+            ContentRepositoryFactory(
+                serviceManagerProvider,
+                apiClientProvider,
+                appConfigProvider,
+                contentCacheProvider,
+                0
+            )
+        )
+        searchProvider =
+            Memoizer.memoize(SearchServiceFactory(shareProvider, contentRepositoryProvider, catalogProvider))
+        homeServiceProvider = Memoizer.memoize(HomeServiceFactory(contextFactory, serviceManagerProvider))
+        // moduleFactory is the same object as contextFactory, so the home module and storage
+        // wiring share one ModuleFactory with everything above.
+        val moduleFactory = contextFactory
+        homeModuleFactory = HomeModuleFactory(moduleFactory, 2)
+        storageProvider = Memoizer.memoize(
+            StorageManagerFactory(helpers, moduleFactory, generalInfoProvider, gsonProvider)
+        )
+        downloadQueueProvider = Memoizer.memoize(DownloadQueueFactory(helpers, storageProvider, 1))
+        homeControllerProvider = Memoizer.memoize(
+            HomeControllerFactory(homeModuleFactory, downloadQueueProvider, serviceManagerProvider, authProvider)
+        )
+        archiveProvider = Memoizer.memoize(ArchiveServiceFactory(helpers, storageProvider))
+        shareLinkFactory = ShareLinkFactory(serviceManagerProvider, authProvider, 1)
+        // archiveLinkFactory pairs the archive provider with the shareLinkFactory field. The
+        // library service therefore works from the same link factory instance that is exposed as a
+        // field.
+        val archiveLinkFactory = ArchiveLinkFactory(archiveProvider, shareLinkFactory)
+        libraryServiceProvider = Memoizer.memoize(HomeServiceFactory(proxyProvider, archiveLinkFactory, 2))
+        readerProvider = Memoizer.memoize(ReaderServiceFactory(serviceManagerProvider, requestFactory, 0))
+        bundlesProvider = Memoizer.memoize(BundleCatalogFactory(contextFactory, prefsProvider))
+        layoutProvider = Memoizer.memoize(LayoutFactory(cursorUtils, contextFactory))
+        layoutPreferenceProvider = Memoizer.memoize(LayoutPreferenceFactory(cursorUtils, contextFactory))
+        // authCheckFactory is a local, and only the access-check factory holds it.
+        val authCheckFactory = AuthCheckFactory(authProvider)
+        accessCheckProvider = Memoizer.memoize(AccessCheckFactory(0, authCheckFactory))
+        syncSchedulerProvider = Memoizer.memoize(
+            DatabaseHelperFactory(authProvider, proxyProvider, appConfigProvider, librarySyncProvider)
+        )
+        requestQueueProvider = Memoizer.memoize(RequestQueueFactory.InstanceHolder.INSTANCE)
+        requestLogProvider = Memoizer.memoize(RequestFactory(0, serviceManagerProvider))
+        requestCacheProvider = Memoizer.memoize(RequestCacheFactory.InstanceHolder.INSTANCE)
+        articleProvider = Memoizer.memoize(
+            ArticleServiceFactory(contentRepositoryProvider, readerProvider, sessionProvider)
+        )
+        contentFilterProvider = Memoizer.memoize(ContentFilterFactory.InstanceHolder.INSTANCE)
+        contentSorterProvider = Memoizer.memoize(ContentSorterFactory.InstanceHolder.INSTANCE)
+        contentLoaderProvider = Memoizer.memoize(DownloadQueueFactory(contextHolder, storeProvider, 2))
+        apiSessionProvider = Memoizer.memoize(NetworkMonitorFactory(contentLoaderProvider, 2))
+        customProfilesProvider = Memoizer.memoize(CustomProfilesFactory(contextFactory, 1))
+        remoteCatalogProvider =
+            Memoizer.memoize(RemoteCatalogServiceFactory(requestHelperProvider, headerProvider))
+        subscriptionParserProvider = Memoizer.memoize(SubscriptionParserFactory.InstanceHolder.INSTANCE)
+        offerMapperProvider = Memoizer.memoize(OfferMapperFactory.InstanceHolder.INSTANCE)
+        planMapperProvider = Memoizer.memoize(PlanMapperFactory.InstanceHolder.INSTANCE)
+        priceMapperProvider = Memoizer.memoize(PriceMapperFactory.InstanceHolder.INSTANCE)
+        offerRepositoryProvider = Memoizer.memoize(
+            OfferRepositoryFactory(
+                remoteCatalogProvider,
+                subscriptionParserProvider,
+                offerMapperProvider,
+                planMapperProvider,
+                priceMapperProvider
+            )
+        )
+        deviceProfileProvider =
+            Memoizer.memoize(DeviceProfileFactory(contextFactory, appConfigProvider, userProvider))
+        issueFactory = IssueFactory(appConfigProvider, readerProvider, preferenceProvider, serviceManagerProvider)
+        remoteSubscriptionProvider = Memoizer.memoize(RemoteSubscriptionServiceFactory(requestHelperProvider, 0))
+        // This DownloadClientFactory is separate from the one behind downloadProvider. It is built
+        // over appUtils and the services cache and is not memoized.
+        clientFactory = DownloadClientFactory(appUtils, serviceManagerProvider, 2)
+        subscriptionMapperProvider = Memoizer.memoize(SubscriptionMapperFactory.InstanceHolder.INSTANCE)
+        subscriptionRepositoryProvider = Memoizer.memoize(
+            SubscriptionRepositoryFactory(
+                remoteSubscriptionProvider,
+                subscriptionProvider,
+                clientFactory,
+                subscriptionMapperProvider,
+                appConfigProvider
+            )
+        )
+    }
+
+    /**
+     * The getters below call their provider on every read. None of them keeps the result in a
+     * field of AppComponent.
+     */
+    val analytics get() = analyticsProvider.get()
+
+    /**
+     * Throws ClassCastException if the flags factory returns anything other than FeatureFlags.
+     */
+    val featureFlags get() = webViewProvider.get() as FeatureFlags
+
+    /**
+     * config yields the PluginRegistry built from the tracker set, not AppConfig. Use
+     * appConfiguration for the app config.
+     */
+    val config get() = catalogProvider.get()
+
+    val appConfiguration get() = appConfigProvider.get()
+
+    val librarySync get() = librarySyncProvider.get()
+
+    val bundles get() = bundlesProvider.get()
+
+    val homeService get() = homeServiceProvider.get()
+
+    val libraryService get() = libraryServiceProvider.get()
+
+    val context: Context get() = contextHolder.context
+
+    /**
+     * Yields the ConnectionState held by databaseProvider.
+     */
+    val connectionState get() = databaseProvider.get()
+
+    /**
+     * store is the DatabaseHelper. SecondaryComponent's CatalogProvider reads it through this
+     * getter.
+     */
+    val store get() = storeProvider.get()
+
+    val region get() = regionProvider.get()
+
+    val requestHelper get() = requestHelperProvider.get()
+
+    val headers get() = headerProvider.get()
+
+    val generalInfo get() = generalInfoProvider.get()
+
+    /**
+     * library yields the ProxyService.
+     */
+    val library get() = proxyProvider.get()
+
+    // Builds a new, unscoped repository on every call.
+    fun createRemoteRepository(): RemoteRepository {
+        val appConfig = appConfigProvider.get()
+        // Declared as ContextWrapper, so contextHolder.context must be typed as ContextWrapper or
+        // a subclass for this to compile. The context getter widens it to Context.
+        val contextWrapper: ContextWrapper = contextHolder.context
+        val deviceIdentifier = generalInfoProvider.get()
+        val helper = requestHelperProvider.get()
+        val dataSource = RemoteDataSource(appConfig, helper, deviceIdentifier, contextWrapper)
+        // Only the two mappers and the data source are new per call. Config, identifier and
+        // request helper come from the component's providers.
+        val responseMapper = ResponseMapper()
+        val errorMapper = ErrorMapper()
+        return RemoteRepository(dataSource, responseMapper, errorMapper)
+    }
+
+    val reader get() = readerProvider.get()
+
+    val accountManager get() = accountProvider.get()
+
+    val contentRepository get() = contentRepositoryProvider.get()
+
+    val notifications get() = notificationProvider.get()
+
+    val preferences get() = preferenceProvider.get()
+
+    val serviceManager get() = serviceManagerProvider.get()
+
+    // Builds a new, unscoped service on every call.
+    fun createAuthService(): AuthService {
+        // The ServicesCache comes from the shared provider. Only the AuthService wrapping it is
+        // new.
+        val services = serviceManagerProvider.get()
+        return AuthService(services)
+    }
+
+    val sessionInfo get() = sessionProvider.get()
+}

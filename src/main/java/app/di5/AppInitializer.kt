@@ -1,0 +1,635 @@
+package app.di5
+
+import android.content.ContextWrapper
+import android.text.TextUtils
+
+import androidx.datastore.preferences.protobuf.j1_2
+import androidx.glance.appwidget.protobuf.h1_2
+
+import com.facebook.FacebookSdk
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.evsanor.pressreader.android.R
+
+import library.LibraryViewModelFactory
+
+import mapping.ConfigMapper
+
+import java.util.ArrayList
+import java.util.HashMap
+import java.util.LinkedHashMap
+
+import services.ServiceResolver
+
+import lifecycle.RemoteConfigFactory
+
+/**
+ * Builds the CoreComponent and copies its providers into the AppComponent singleton. It then wires
+ * listeners, sign-in providers and video players, and builds each feature component and publishes
+ * it to its static holder. All of this happens in the constructor. Each construction appends to
+ * mProcessors, the analytics listeners and the event subscriptions again, and replaces the
+ * component in every holder.
+ */
+class AppInitializer(context: ContextWrapper) {
+    val component: ServiceModule
+
+    init {
+        // The !! throws NullPointerException when getInstance returns null, so nothing below runs
+        // without an AppComponent.
+        val appComponent = AppComponent.getInstance(context)!!
+        val contextHolder = ContextHolder(context)
+        // Two separate TrackingModule instances are passed, not one shared instance.
+        val analyticsModule = AnalyticsModule(tracking.TrackingModule(), tracking.TrackingModule(), settings.SettingsModule())
+        val shareTargetModule = ShareTargetModule(null)
+        val exitClickListenerModule = ExitClickListenerModule()
+        val internalModule = kotlin.jvm.internal.k()
+        val externalHelpersModule = helpers.ExternalHelpersModule()
+        val fragmentModule = androidx.fragment.app.b0_2()
+        val dialogModule = dialogs.DialogModule()
+        val permissionsModule = permissions.PermissionsModule()
+        val coreComponent = CoreComponent(
+            contextHolder,
+            exitClickListenerModule,
+            internalModule,
+            externalHelpersModule,
+            fragmentModule,
+            analyticsModule,
+            shareTargetModule,
+            dialogModule,
+            permissionsModule
+        )
+        // Every feature component below reads coreComponent back from AppHolder, so this
+        // assignment must stay ahead of them. All of them end up sharing this one CoreComponent.
+        app.compose.AppHolder.coreComponent = coreComponent
+        appComponent.mContext = context
+        // Fields set through Scoped.lazy receive a wrapper around the provider. Fields set with
+        // get() are resolved while this constructor runs, such as the device profile, analytics
+        // tracker, page view manager and the others below. Moving a field between the two styles
+        // changes when its object is built.
+        appComponent.mApplicationContext = inject.Scoped.lazy(coreComponent.applicationContextProvider)
+        appComponent.mDeviceProfile = coreComponent.deviceProfileProvider.get()
+        appComponent.mAnalyticsHelper = inject.Scoped.lazy(coreComponent.analyticsHelperProvider)
+        appComponent.mAnalyticsRepository = inject.Scoped.lazy(coreComponent.analyticsRepositoryProvider)
+        appComponent.mServiceManager = inject.Scoped.lazy(coreComponent.serviceManagerProvider)
+        appComponent.mCatalog = inject.Scoped.lazy(coreComponent.catalogProvider)
+        appComponent.mUserSettings = inject.Scoped.lazy(coreComponent.userSettingsProvider)
+        appComponent.mClientConfigRepository = inject.Scoped.lazy(coreComponent.clientConfigRepositoryProvider)
+        appComponent.mHotzoneController = inject.Scoped.lazy(coreComponent.hotzoneControllerProvider)
+        appComponent.mGlobalConfig = inject.Scoped.lazy(coreComponent.globalConfigProvider)
+        appComponent.mIssuesEntityRepository = inject.Scoped.lazy(coreComponent.issuesEntityRepositoryProvider)
+        appComponent.mLatestIssuesRepository = inject.Scoped.lazy(coreComponent.latestIssuesRepositoryProvider)
+        appComponent.mReadingStatsRepository = inject.Scoped.lazy(coreComponent.readingStatsRepositoryProvider)
+        appComponent.mUserActivityTracker = inject.Scoped.lazy(coreComponent.userActivityTrackerProvider)
+        appComponent.mExternalHelpers = inject.Scoped.lazy(coreComponent.externalHelpersProvider)
+        appComponent.mNavigationController = inject.Scoped.lazy(coreComponent.navigationControllerProvider)
+        appComponent.mAnalyticsTracker = coreComponent.analyticsTrackerProvider.get()
+        appComponent.mPageViewManager = coreComponent.pageViewManagerProvider.get()
+        appComponent.mPayWallController = inject.Scoped.lazy(coreComponent.payWallControllerProvider)
+        appComponent.mIssuesRepository = inject.Scoped.lazy(coreComponent.issuesRepositoryProvider)
+        appComponent.mHomeViewModel = inject.Scoped.lazy(coreComponent.homeViewModelProvider)
+        appComponent.mPlayServicesState = coreComponent.playServicesStateProvider.get()
+        appComponent.mRateLimitLogger = coreComponent.rateLimitLoggerProvider.get()
+        appComponent.mBannerLinkManager = inject.Scoped.lazy(coreComponent.bannerLinkManagerProvider)
+        appComponent.mReadTracker = inject.Scoped.lazy(coreComponent.readTrackerProvider)
+        appComponent.mTranslationLogger = inject.Scoped.lazy(coreComponent.translationLoggerProvider)
+        appComponent.mLandingPageManager = coreComponent.landingPageManagerProvider.get()
+        appComponent.mRateLimitsSettings = inject.Scoped.lazy(coreComponent.rateLimitsSettingsProvider)
+        appComponent.mDownloadRetryController = inject.Scoped.lazy(coreComponent.downloadRetryControllerProvider)
+        appComponent.mAnalyticsWrapper = coreComponent.analyticsWrapperProvider.get()
+        appComponent.mCachingRepositoryHelper = coreComponent.cachingRepositoryHelperProvider.get()
+        appComponent.mPageViewAnalyticsRepository = coreComponent.pageViewAnalyticsRepositoryProvider.get()
+        appComponent.mTableOfContentsRepository = inject.Scoped.lazy(coreComponent.tableOfContentsRepositoryProvider)
+        appComponent.mCatalogDatabase = inject.Scoped.lazy(coreComponent.catalogDatabaseProvider)
+        appComponent.mPreferenceNotifier = inject.Scoped.lazy(coreComponent.preferenceNotifierProvider)
+        appComponent.mSharedPreferencesWrapper = inject.Scoped.lazy(coreComponent.sharedPreferencesWrapperProvider)
+        appComponent.mContentApi = coreComponent.contentApiProvider.get()
+        // Declared outside the lock so the same PipelineMode.Merge value is reused for the sync
+        // and report steps added further down.
+        val mergeMode: pipeline.PipelineMode
+        // The processor list is changed and the created notification is sent while holding the
+        // AppComponent monitor. Code synchronizing on the same instance sees both together.
+        synchronized(appComponent) {
+            mergeMode = pipeline.PipelineMode.Merge
+            appComponent.mProcessors.add(pipeline.PipelineStep(mergeMode))
+            // Sent after the first processor is added, so anything reacting to creation already
+            // finds it in mProcessors.
+            lifecycle.StartupEvents.notifyCreated(AppComponent.sInstance)
+        }
+
+        // Kiosk feature component and its view model factories
+        val kioskCore = app.compose.AppHolder.coreComponent
+        val taskQueue = tasks.TaskQueue(0)
+        val kioskComponent = KioskComponent()
+        val contextSource = KioskComponent.ContextSource(kioskCore)
+        kioskComponent.topicsViewModelProvider = catalog.CatalogProviders(taskQueue, contextSource, 2)
+        val catalogSource = KioskComponent.CatalogSource(kioskCore)
+        kioskComponent.menuViewModelProvider = catalog.DatabaseProviders(catalogSource, 2)
+        val clientConfigSource = KioskComponent.ClientConfigSource(kioskCore)
+        val serviceManagerSource = KioskComponent.ServiceManagerSource(kioskCore)
+        kioskComponent.feedViewModelProvider = feed.FeedViewModelFactory(clientConfigSource, serviceManagerSource)
+        val repositorySource = KioskComponent.RepositorySource(kioskCore)
+        kioskComponent.profileViewModelProvider = catalog.CatalogProviders(repositorySource)
+        val navigationSource = KioskComponent.NavigationSource(kioskCore)
+        val analyticsSource = KioskComponent.AnalyticsSource(kioskCore)
+        val hotzoneSource = KioskComponent.HotzoneSource(kioskCore)
+        val userSettingsSource = KioskComponent.UserSettingsSource(kioskCore)
+        val overviewFactory = overview.OverviewUseCaseFactory(analyticsSource, hotzoneSource, repositorySource, userSettingsSource)
+        kioskComponent.zonesViewModelProvider = zones.ZonesViewModelFactory(navigationSource, overviewFactory, repositorySource)
+        // The 7 matches the seven view model entries put below; keep them in step when adding or
+        // removing one. LinkedHashMap keeps them in insertion order.
+        val kioskViewModels = LinkedHashMap<Class<*>, Any>(com.google.android.gms.internal.icing.d_2.j(7))
+        val topicsProvider = kioskComponent.topicsViewModelProvider
+        // The notNull check runs before each put, so an unassigned provider is caught here at
+        // startup rather than when its view model is first requested.
+        checks.Require.notNull(topicsProvider, "provider")
+        kioskViewModels.put(topics.TopicsViewModel::class.java, topicsProvider)
+        val menuProvider = kioskComponent.menuViewModelProvider
+        checks.Require.notNull(menuProvider, "provider")
+        kioskViewModels.put(menu.MenuViewModel::class.java, menuProvider)
+        // Gallery and lists use a shared INSTANCE factory instead of a provider built from
+        // kioskCore.
+        kioskViewModels.put(gallery.GalleryViewModel::class.java, gallery.GalleryViewModelFactory.InstanceHolder.INSTANCE)
+        val feedProvider = kioskComponent.feedViewModelProvider
+        checks.Require.notNull(feedProvider, "provider")
+        kioskViewModels.put(feed.FeedViewModel::class.java, feedProvider)
+        kioskViewModels.put(lists.ListsViewModel::class.java, lists.ListsViewModelFactory.InstanceHolder.INSTANCE)
+        val profileProvider = kioskComponent.profileViewModelProvider
+        checks.Require.notNull(profileProvider, "provider")
+        kioskViewModels.put(profile.ProfileViewModel::class.java, profileProvider)
+        val zonesProvider = kioskComponent.zonesViewModelProvider
+        checks.Require.notNull(zonesProvider, "provider")
+        kioskViewModels.put(zones.ZonesViewModel::class.java, zonesProvider)
+        val kioskProviderMap = app.di5.ProviderMap(kioskViewModels)
+        kioskComponent.viewModelFactoryProvider = inject.Scoped.provider(ViewModelFactoryProvider(kioskProviderMap))
+        // Published only after every provider and the view model factory are set, so readers of
+        // the holder get a fully wired component.
+        kiosk.KioskComponentHolder.component = kioskComponent
+
+        // get() builds the notifier now rather than on first use, so preference changes and user
+        // change events are observed from startup.
+        val preferenceNotifier = appComponent.mPreferenceNotifier.get()
+        val preferenceChanges = preferenceNotifier.store.changes
+        val preferenceStream = streams.HiddenStream(preferenceChanges)
+        val preferenceListener = books.PreferenceListener(2, preferenceNotifier)
+        preferenceStream.subscribe(adapters.ConsumerAdapter(11, preferenceListener))
+        // A second subscription, on the shared event bus, so user change events reach the same
+        // notifier as preference changes.
+        val userChanges = bus.AppEventBus.shared.listen(userevents.UserChangedEvent::class.java)
+        val settingsEventHandler = settingsevents.SettingsEventHandler(2, preferenceNotifier)
+        userChanges.subscribe(callbacks.EventConsumer(7, settingsEventHandler))
+        // Set before InitAction is started below, since that action receives appComponent.
+        appComponent.mTaskQueue = tasks.TaskQueue()
+        appComponent.mLocalStore = storage.LocalStore(context.applicationContext)
+        val analyticsTracker = appComponent.analyticsTracker
+        val serviceManager = appComponent.serviceManager
+        val trackingHandler = trackinghandlers.TrackingEventHandler(analyticsTracker, ServiceResolver(serviceManager))
+        val userSettings = appComponent.userSettings
+        val navigationAnalyticsTracker = appComponent.analyticsTracker
+        val navigationController = appComponent.navigationController
+        val navigationHandler = eventhandlers.NavigationEventHandler(userSettings, navigationAnalyticsTracker, navigationController)
+        // The list keeps this order: tracking handler first, then navigation.
+        val handlers = ArrayList<eventhandlers.EventHandler>(listOf(trackingHandler, navigationHandler))
+        appComponent.mEventHandlers = eventhandlers.EventHandlerChain(handlers)
+        appComponent.mAppHolder = app.compose.AppHolder()
+        val initAction = menu.InitAction(1, appComponent, context)
+        // Started on the io pool and not awaited. The constructor carries on while the action
+        // runs, and the returned subscription is not kept.
+        completables.ActionCompletable(initAction).subscribeOn(schedulers.WorkerPools.io).subscribe()
+
+        // Sign-in providers
+        val clientConfigRepository = appComponent.clientConfigRepository
+        // Google sign-in is registered only when this check returns 0 for the context.
+        if (com.google.android.gms.common.a_2.b.b(context, com.google.android.gms.common.a_2.a) == 0) {
+            val googleProvider = app.auth2.GoogleAuthProvider()
+            clientConfigRepository.authProviders.put("google", googleProvider)
+        }
+        // TextUtils.isEmpty is true for null and for "", so a build with an empty facebook_app_id
+        // gets no Facebook sign-in.
+        if (!TextUtils.isEmpty(context.getString(R.string.facebook_app_id))) {
+            val facebookProvider = auth.FacebookAuthProvider()
+            facebookProvider.enabled = true
+            clientConfigRepository.authProviders.put("facebook", facebookProvider)
+        }
+        // Same rule for Twitter, gated on twitter_app_id, though the provider's labels come from
+        // auth_twitter and the onboarding string.
+        if (!TextUtils.isEmpty(context.getString(R.string.twitter_app_id))) {
+            val twitterProvider = app.auth2.TwitterAuthProvider(
+                "twitter", context.getString(R.string.auth_twitter),
+                context.getString(R.string.onboarding_authorization_twitter)
+            )
+            twitterProvider.client = authclient.TwitterClient()
+            clientConfigRepository.authProviders.put(twitterProvider.id, twitterProvider)
+        }
+        // Email, FT, guest and OpenID Connect are always registered, whatever the resources hold.
+        val emailProvider = auth.EmailAuthProvider(context)
+        clientConfigRepository.authProviders.put(emailProvider.id, emailProvider)
+        val financialTimesProvider = auth.OAuthProvider("ft", "Financial Times", "Financial Times")
+        clientConfigRepository.authProviders.put(financialTimesProvider.id, financialTimesProvider)
+        val guestProvider = auth.GuestAuthProvider()
+        clientConfigRepository.authProviders.put(guestProvider.id, guestProvider)
+        val openIdProvider = app.auth2.OpenIdConnectProvider("openidconnect", "openidconnect", "openidconnect")
+        clientConfigRepository.authProviders.put(openIdProvider.id, openIdProvider)
+
+        val spotXFactory = video.SpotXPlayer.Factory()
+        // Registered under the exact strings "SpotX" and "YouTube", which any lookup in factories
+        // has to match.
+        video.VideoPlayers.factories.put("SpotX", spotXFactory)
+        val youTubeFactory = video.YouTubePlayer.Factory()
+        video.VideoPlayers.factories.put("YouTube", youTubeFactory)
+        // The client token is set before sdkInitialize so the SDK already has it when it
+        // initializes.
+        FacebookSdk.setClientToken(context.getString(R.string.facebook_client_token))
+        FacebookSdk.sdkInitialize(context)
+        // Set before userSettings.refresh(), so the refresh runs with the billing flag already in
+        // place.
+        appComponent.applicationConfig.billing.newPaymentFlowSupported = context.resources.getBoolean(R.bool.new_payment_flow_supported)
+        appComponent.userSettings.refresh()
+
+        // Analytics listeners
+        val analytics = appComponent.analyticsTracker
+        val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
+        val hotzoneController = appComponent.hotzoneController
+        val firebaseTracker = analyticstrackers.FirebaseTracker(firebaseAnalytics, hotzoneController)
+        analytics.listeners.add(firebaseTracker)
+        val pageViewAnalyticsRepository = appComponent.mPageViewAnalyticsRepository
+        val pageViewTracker = analyticstrackers.PageViewTracker(pageViewAnalyticsRepository)
+        analytics.listeners.add(pageViewTracker)
+        val deviceTracker = analyticstrackers.DeviceTracker(context)
+        analytics.listeners.add(deviceTracker)
+        val adServiceManager = appComponent.serviceManager
+        val adHotzoneController = appComponent.hotzoneController
+        val configRepository = appComponent.clientConfigRepository
+        // settings starts as an empty HashMap so AdvertisingTracker holds a usable config before
+        // the first client config arrives. The same adConfig object is passed to both the config
+        // consumer and the tracker.
+        val adConfig = adconfig.AdConfig()
+        adConfig.settings = HashMap()
+        val configMapper = ConfigMapper(7)
+        val mapperFunction = repository.MapperFunction(2, configMapper)
+        val configSubject = configRepository.configSubject
+        // Config updates are mapped, then delivered on the main thread. Errors go to errorConsumer
+        // and completion does nothing.
+        val configStream = streams.MappedStream(configSubject, mapperFunction).observeOn(mainthread.MainThreadScheduler.get())
+        val configConsumer = catalogui.ConfigConsumer(19, adConfig)
+        val consumerFunction = repository.ConsumerFunction(6, configConsumer)
+        val errorLogger = adapters.ErrorLogger(5)
+        val errorConsumer = adconfig.ErrorConsumer(errorLogger)
+        val completeAction = functions.Callbacks.NO_OP
+        configStream.subscribeWith(observers.LambdaSubscriber(consumerFunction, errorConsumer, completeAction))
+        val adUserSettings = appComponent.userSettings
+        val advertisingTracker = analyticstrackers.AdvertisingTracker(context, adServiceManager, adHotzoneController, adConfig, adUserSettings)
+        analytics.listeners.add(advertisingTracker)
+        val eventsServiceManager = appComponent.serviceManager
+        // The bag is handed to AppEventsTracker and is not disposed here.
+        val disposables = disposables.DisposableBag()
+        val appEventsTracker = analyticstrackers.AppEventsTracker(context, disposables, eventsServiceManager)
+        analytics.listeners.add(appEventsTracker)
+        // Added after PipelineStep, so mProcessors ends as pipeline, sync, report, all with the
+        // same merge mode.
+        appComponent.mProcessors.add(sync.SyncStep(mergeMode))
+        appComponent.mProcessors.add(reports.ReportStep(mergeMode))
+        val reportManager = reports.ReportManager.defaultInstance
+        // The context mapper is set on the instance returned by getInstance() and is given this
+        // context.
+        reports.ReportManager.getInstance().contextMapper = mapping.ContextMapper(13, context)
+        val previousTheme = themes.ThemeConfig.current
+        // Replaces the global theme config before any feature component below is built.
+        themes.ThemeConfig.current = themeimpl.AppThemeConfig()
+
+        // Each feature component gets its own new module instances. None reuse the modules passed
+        // to CoreComponent; only coreComponent itself is shared.
+        val searchCore = app.compose.AppHolder.coreComponent
+        val searchModule = SearchModule(0)
+        val searchInternalModule = kotlin.jvm.internal.k()
+        val searchExitModule = ExitClickListenerModule()
+        val filterModule = FilterModule()
+        val editionModule = EditionModule()
+        val storeModule = j1_2()
+        SearchComponentHolder.component = SearchComponent(searchInternalModule, searchModule, searchExitModule, filterModule, editionModule, storeModule, searchCore)
+        val notesCore = app.compose.AppHolder.coreComponent
+        val notesModule = ExitClickListenerModule()
+        notes.NotesComponentHolder.component = notes.NotesComponent(notesModule, notesCore)
+        val bookmarksCore = app.compose.AppHolder.coreComponent
+        BookmarksComponentHolder.component = BookmarksComponent(bookmarksCore)
+        val readerCore = app.compose.AppHolder.coreComponent
+        // Reader and news each build their own ShareModule(0) and h1_2 instance rather than
+        // sharing one.
+        val readerShareModule = sharing.ShareModule(0)
+        val readerWidgetModule = h1_2()
+        ReaderComponentHolder.component = ReaderComponent(readerShareModule, readerWidgetModule, readerCore)
+        val widgetCore = app.compose.AppHolder.coreComponent
+        val widgetComponent = widgets.WidgetComponent()
+        val widgetCoreProvider = widgets.WidgetComponent.CoreProvider(widgetCore)
+        widgetComponent.widgetViewModelProvider = widgetui.WidgetViewModelFactory(widgetCoreProvider)
+        // The 1 matches the single view model entry put below.
+        val widgetViewModels = LinkedHashMap<Class<*>, Any>(com.google.android.gms.internal.icing.d_2.j(1))
+        val widgetViewModelProvider = widgetComponent.widgetViewModelProvider
+        checks.Require.notNull(widgetViewModelProvider, "provider")
+        widgetViewModels.put(widgetui.WidgetViewModel::class.java, widgetViewModelProvider)
+        val widgetProviderMap = app.di5.ProviderMap(widgetViewModels)
+        // Published through the holder only after the factory provider is set, as for kiosk and
+        // catalog.
+        widgetComponent.viewModelFactoryProvider = inject.Scoped.provider(ViewModelFactoryProvider(widgetProviderMap))
+        widgets.WidgetComponentHolder.component = widgetComponent
+        val newsCore = app.compose.AppHolder.coreComponent
+        val commentsModule = comments.CommentsModule()
+        val newsWidgetModule = h1_2()
+        val newsShareModule = sharing.ShareModule(0)
+        val newsComponent = news.NewsComponent(commentsModule, newsWidgetModule, newsShareModule, newsCore)
+        news.NewsComponentHolder.component = newsComponent
+        val offlineCore = app.compose.AppHolder.coreComponent
+        offline.OfflineComponentHolder.component = offline.OfflineComponent(offlineCore)
+        val booksCore = app.compose.AppHolder.coreComponent
+        val booksComponentModule = BooksModule(0)
+        val booksInternalModule = kotlin.jvm.internal.k()
+        BooksComponentHolder.component = BooksComponent(booksComponentModule, booksInternalModule, booksCore)
+
+        // Catalog feature component
+        val catalogCore = app.compose.AppHolder.coreComponent
+        val catalogHelpersModule = helpers.ExternalHelpersModule()
+        val catalogDialogModule = dialogs.DialogModule()
+        val catalogInternalModule = kotlin.jvm.internal.k()
+        val catalogExitModule = ExitClickListenerModule()
+        val booksModule = BooksModule(0)
+        val databaseModule = catalog.DatabaseModule()
+        val catalogComponent = catalog.CatalogComponent()
+        catalogComponent.contextProvider = catalog.CatalogComponent.ContextProvider(catalogCore)
+        catalogComponent.httpClientProvider = catalog.CatalogComponent.HttpClientProvider(catalogCore)
+        val gsonProvider = inject.Scoped.provider(network.GsonFactory(catalogInternalModule))
+        catalogComponent.gsonProvider = gsonProvider
+        val contextProvider = catalogComponent.contextProvider
+        val httpClientProvider = catalogComponent.httpClientProvider
+        val apiClientProvider = inject.Scoped.provider(network.ApiClientFactory(catalogInternalModule, contextProvider, httpClientProvider, gsonProvider))
+        catalogComponent.apiClientProvider = apiClientProvider
+        catalogComponent.catalogServiceProvider = inject.Scoped.provider(catalog.CatalogServiceFactory(catalogHelpersModule, apiClientProvider))
+        catalogComponent.serviceManagerProvider = catalog.CatalogComponent.ServiceManagerProvider(catalogCore)
+        val userSettingsProvider = catalog.CatalogComponent.UserSettingsProvider(catalogCore)
+        catalogComponent.userSettingsProvider = userSettingsProvider
+        // The settings store is built from userSettingsProvider, and remote config below is built
+        // from the settings store. These three must stay in this order.
+        val settingsStoreProvider = inject.Scoped.provider(utilities.ValueFactory(userSettingsProvider, 2))
+        catalogComponent.settingsStoreProvider = settingsStoreProvider
+        val serviceManagerProvider = catalogComponent.serviceManagerProvider
+        val remoteConfigProvider = inject.Scoped.provider(RemoteConfigFactory(settingsStoreProvider, serviceManagerProvider))
+        catalogComponent.remoteConfigProvider = remoteConfigProvider
+        val dataSourceServiceManager = catalogComponent.serviceManagerProvider
+        val catalogDataSource = catalogdata.DataSourceFactory(dataSourceServiceManager, remoteConfigProvider, 1)
+        catalogComponent.catalogDataSourceProvider = catalogDataSource
+        val catalogServiceProvider = catalogComponent.catalogServiceProvider
+        catalogComponent.catalogRemoteSourceProvider = remote.RemoteSourceFactory(catalogServiceProvider, catalogDataSource, 1)
+        val databaseContextProvider = catalogComponent.contextProvider
+        // This one database provider backs the issue, article, history, downloads, subscriptions
+        // and recommendations DAO providers below.
+        val catalogDatabaseProvider = inject.Scoped.provider(catalog.DatabaseProviders(databaseModule, databaseContextProvider))
+        catalogComponent.catalogDatabaseProvider = catalogDatabaseProvider
+        catalogComponent.issueDaoProvider = inject.Scoped.provider(catalog.DaoProviders(databaseModule, catalogDatabaseProvider))
+        val articleDatabase = catalogComponent.catalogDatabaseProvider
+        catalogComponent.articleDaoProvider = inject.Scoped.provider(catalog.ArticleDaoFactory(databaseModule, articleDatabase))
+        val historyDatabase = catalogComponent.catalogDatabaseProvider
+        val historyDaoProvider = inject.Scoped.provider(catalog.HistoryProviders(databaseModule, historyDatabase))
+        catalogComponent.historyDaoProvider = historyDaoProvider
+        val issueDaoProvider = catalogComponent.issueDaoProvider
+        val articleDaoProvider = catalogComponent.articleDaoProvider
+        catalogComponent.localSourceProvider = localdata.LocalSourceFactory(issueDaoProvider, articleDaoProvider, historyDaoProvider)
+        val preferencesServiceManager = catalogComponent.serviceManagerProvider
+        val preferencesProvider = inject.Scoped.provider(prefs.PreferencesFactory(preferencesServiceManager, 1))
+        catalogComponent.preferencesProvider = preferencesProvider
+        val preferenceReader = catalog.DaoProviders(preferencesProvider, 2)
+        catalogComponent.preferenceReaderProvider = preferenceReader
+        val preferenceWriter = prefs.PreferenceWriterFactory(preferencesProvider)
+        catalogComponent.preferenceWriterProvider = preferenceWriter
+        val dispatcherProvider = catalog.CatalogComponent.DispatcherProvider(catalogCore)
+        catalogComponent.dispatcherProvider = dispatcherProvider
+        val issuesRemoteSource = catalogComponent.catalogRemoteSourceProvider
+        val issuesLocalSource = catalogComponent.localSourceProvider
+        // The issues repository takes the remote and local sources, preferences, reader, writer
+        // and dispatcher, so all six are assigned above this line.
+        catalogComponent.issuesRepositoryProvider = inject.Scoped.provider(repository.IssuesRepositoryFactory(issuesRemoteSource, issuesLocalSource, preferencesProvider, preferenceReader, preferenceWriter, dispatcherProvider))
+        val newspapersRemoteSource = catalogComponent.catalogRemoteSourceProvider
+        val newspapersPreferenceWriter = catalogComponent.preferenceWriterProvider
+        val newspapersLocalSource = catalogComponent.localSourceProvider
+        val newspapersDispatcher = catalogComponent.dispatcherProvider
+        catalogComponent.newspapersRepositoryProvider = inject.Scoped.provider(newspapers.NewspapersRepositoryFactory(newspapersRemoteSource, newspapersPreferenceWriter, newspapersLocalSource, newspapersDispatcher, 1))
+        val databaseHelperProvider = catalog.CatalogComponent.DatabaseHelperProvider(catalogCore)
+        catalogComponent.databaseHelperProvider = databaseHelperProvider
+        val deviceInfoProvider = catalog.CatalogComponent.DeviceInfoProvider(catalogCore)
+        catalogComponent.pageLoaderProvider = inject.Scoped.provider(pages.PageLoaderFactory(databaseHelperProvider, deviceInfoProvider))
+        catalogComponent.pageParserProvider = inject.Scoped.provider(parsing.PageParserFactory.InstanceHolder.INSTANCE)
+        catalogComponent.pageIndexProvider = inject.Scoped.provider(pageindex.PageIndexFactory.InstanceHolder.INSTANCE)
+        catalogComponent.pageMetaProvider = inject.Scoped.provider(pageindex.PageMetaFactory.InstanceHolder.INSTANCE)
+        val pageLayoutProvider = inject.Scoped.provider(pageindex.PageLayoutFactory.InstanceHolder.INSTANCE)
+        catalogComponent.pageLayoutProvider = pageLayoutProvider
+        val pageLoaderProvider = catalogComponent.pageLoaderProvider
+        val pageParserProvider = catalogComponent.pageParserProvider
+        val pageIndexProvider = catalogComponent.pageIndexProvider
+        val pageMetaProvider = catalogComponent.pageMetaProvider
+        // The pages repository combines the loader, parser, index, meta and layout providers set
+        // just above.
+        val pagesRepositoryProvider = inject.Scoped.provider(pagerepo.PagesRepositoryFactory(pageLoaderProvider, pageParserProvider, pageIndexProvider, pageMetaProvider, pageLayoutProvider))
+        catalogComponent.pagesRepositoryProvider = pagesRepositoryProvider
+        val analyticsTrackerProvider = catalog.CatalogComponent.AnalyticsTrackerProvider(catalogCore)
+        catalogComponent.analyticsTrackerProvider = analyticsTrackerProvider
+        val publicationsRemoteSource = catalogComponent.catalogRemoteSourceProvider
+        val publicationsPreferences = catalogComponent.preferencesProvider
+        val publicationsRemoteConfig = catalogComponent.remoteConfigProvider
+        val publicationsDispatcher = catalogComponent.dispatcherProvider
+        val publicationsLocalSource = catalogComponent.localSourceProvider
+        val publicationsPreferenceReader = catalogComponent.preferenceReaderProvider
+        // Takes the pagesRepositoryProvider and analyticsTrackerProvider locals captured above, so
+        // both must be assigned first.
+        catalogComponent.publicationsRepositoryProvider = inject.Scoped.provider(catalogrepo.PublicationsRepositoryFactory(publicationsRemoteSource, publicationsPreferences, pagesRepositoryProvider, publicationsRemoteConfig, analyticsTrackerProvider, publicationsDispatcher, publicationsLocalSource, publicationsPreferenceReader))
+        val booksApiClient = catalogComponent.apiClientProvider
+        val booksApiProvider = inject.Scoped.provider(booksapi.BooksApiFactory(catalogInternalModule, booksApiClient))
+        catalogComponent.booksApiProvider = booksApiProvider
+        val booksServiceManager = catalogComponent.serviceManagerProvider
+        val booksDataSource = catalogComponent.catalogDataSourceProvider
+        catalogComponent.booksRemoteSourceProvider = booksdata.BooksRemoteSourceFactory(booksServiceManager, booksApiProvider, booksDataSource)
+        val connectivityProvider = catalog.CatalogComponent.ConnectivityProvider(catalogCore)
+        val clientConfigProvider = catalog.CatalogComponent.ClientConfigProvider(catalogCore)
+        val bookFiles = BookFilesFactory(booksModule, clientConfigProvider)
+        val booksUserSettings = catalogComponent.userSettingsProvider
+        catalogComponent.booksLocalSourceProvider = inject.Scoped.provider(BooksLocalSourceFactory(booksModule, booksUserSettings, connectivityProvider, bookFiles))
+        val cacheServiceManager = catalogComponent.serviceManagerProvider
+        val cacheHttpClient = catalogComponent.httpClientProvider
+        catalogComponent.booksCacheProvider = inject.Scoped.provider(BooksCacheFactory(booksModule, cacheServiceManager, cacheHttpClient))
+        val storageServiceManager = catalogComponent.serviceManagerProvider
+        catalogComponent.booksStorageProvider = inject.Scoped.provider(prefs.PreferenceWriterFactory(booksModule, storageServiceManager, 1))
+        val storeServiceManager = catalogComponent.serviceManagerProvider
+        val storeGson = catalogComponent.gsonProvider
+        val booksStoreProvider = inject.Scoped.provider(BooksStoreFactory(booksModule, storeServiceManager, storeGson))
+        catalogComponent.booksStoreProvider = booksStoreProvider
+        val booksRemoteSource = catalogComponent.booksRemoteSourceProvider
+        val booksLocalSource = catalogComponent.booksLocalSourceProvider
+        val booksCache = catalogComponent.booksCacheProvider
+        val booksStorage = catalogComponent.booksStorageProvider
+        // Takes all five books providers. booksStoreProvider is passed from the local captured
+        // when it was built.
+        val booksRepositoryProvider = inject.Scoped.provider(BooksRepositoryFactory(booksModule, booksRemoteSource, booksLocalSource, booksCache, booksStorage, booksStoreProvider))
+        catalogComponent.booksRepositoryProvider = booksRepositoryProvider
+        val interactorDispatcher = catalogComponent.dispatcherProvider
+        val interactorPreferences = prefs.PreferencesFactory(interactorDispatcher, 0)
+        catalogComponent.booksInteractorProvider = inject.Scoped.provider(interactors.BooksInteractorFactory(interactorDispatcher, booksRepositoryProvider, interactorPreferences, 2))
+        val downloadsApiClient = catalogComponent.apiClientProvider
+        val downloadsApiProvider = inject.Scoped.provider(catalog.DownloadProviders(catalogHelpersModule, downloadsApiClient, 0))
+        catalogComponent.downloadsApiProvider = downloadsApiProvider
+        val downloadsDataSource = catalogComponent.catalogDataSourceProvider
+        catalogComponent.downloadsRemoteSourceProvider = downloads.DownloadsRemoteSourceFactory(downloadsApiProvider, downloadsDataSource)
+        val downloadsDatabase = catalogComponent.catalogDatabaseProvider
+        val downloadsDaoProvider = inject.Scoped.provider(catalog.DownloadsDaoFactory(databaseModule, downloadsDatabase))
+        catalogComponent.downloadsDaoProvider = downloadsDaoProvider
+        val downloadsLocalSource = downloads.DownloadsLocalSourceFactory(downloadsDaoProvider)
+        val downloadsRemoteSource = catalogComponent.downloadsRemoteSourceProvider
+        val downloadsDispatcher = catalogComponent.dispatcherProvider
+        val downloadsCatalogRemote = catalogComponent.catalogRemoteSourceProvider
+        val downloadsCatalogLocal = catalogComponent.localSourceProvider
+        val downloadsPreferenceWriter = catalogComponent.preferenceWriterProvider
+        catalogComponent.downloadsRepositoryProvider = inject.Scoped.provider(catalogrepo.DownloadsRepositoryFactory(downloadsRemoteSource, downloadsLocalSource, downloadsDispatcher, downloadsCatalogRemote, downloadsCatalogLocal, downloadsPreferenceWriter))
+        val subscriptionsDatabase = catalogComponent.catalogDatabaseProvider
+        val subscriptionsDaoProvider = inject.Scoped.provider(catalog.SubscriptionProviders(databaseModule, subscriptionsDatabase))
+        catalogComponent.subscriptionsDaoProvider = subscriptionsDaoProvider
+        catalogComponent.subscriptionsLocalSourceProvider = subscriptions.SubscriptionsLocalSourceFactory(subscriptionsDaoProvider, 0)
+        val subscriptionsApiClient = catalogComponent.apiClientProvider
+        val subscriptionsApiProvider = inject.Scoped.provider(catalog.CatalogProviders(catalogHelpersModule, subscriptionsApiClient, 0))
+        catalogComponent.subscriptionsApiProvider = subscriptionsApiProvider
+        val subscriptionsDataSource = catalogComponent.catalogDataSourceProvider
+        val subscriptionsRemoteSource = subscriptions.SubscriptionsRemoteSourceFactory(subscriptionsApiProvider, subscriptionsDataSource)
+        val subscriptionsLocalSource = catalogComponent.subscriptionsLocalSourceProvider
+        val subscriptionsCatalogLocal = catalogComponent.localSourceProvider
+        val subscriptionsPreferenceWriter = catalogComponent.preferenceWriterProvider
+        val subscriptionsDispatcher = catalogComponent.dispatcherProvider
+        val subscriptionsRepositoryProvider = inject.Scoped.provider(repository.SubscriptionsRepositoryFactory(subscriptionsLocalSource, subscriptionsRemoteSource, subscriptionsCatalogLocal, subscriptionsPreferenceWriter, subscriptionsDispatcher, 1))
+        catalogComponent.subscriptionsRepositoryProvider = subscriptionsRepositoryProvider
+        val issuesRepositoryProvider = catalogComponent.issuesRepositoryProvider
+        val newspapersRepositoryProvider = catalogComponent.newspapersRepositoryProvider
+        val publicationsRepositoryProvider = catalogComponent.publicationsRepositoryProvider
+        val booksInteractorProvider = catalogComponent.booksInteractorProvider
+        val downloadsRepositoryProvider = catalogComponent.downloadsRepositoryProvider
+        val repositoryDispatcher = catalogComponent.dispatcherProvider
+        // The catalog repository aggregates the issues, newspapers, publications, books
+        // interactor, downloads and subscriptions providers, so it is built only after all six.
+        catalogComponent.catalogRepositoryProvider = app.di.CatalogRepositoryFactory(catalogDialogModule, issuesRepositoryProvider, newspapersRepositoryProvider, publicationsRepositoryProvider, booksInteractorProvider, downloadsRepositoryProvider, subscriptionsRepositoryProvider, repositoryDispatcher)
+        catalogComponent.booksUseCaseProvider = catalogdata.DataSourceFactory(publicationsRepositoryProvider, booksInteractorProvider, 0)
+        val searchApiClient = catalogComponent.apiClientProvider
+        val searchApiProvider = inject.Scoped.provider(network.SearchApiFactory(catalogInternalModule, searchApiClient))
+        catalogComponent.searchApiProvider = searchApiProvider
+        val searchDataSource = catalogComponent.catalogDataSourceProvider
+        val searchRemoteSource = searchdata.SearchRemoteSourceFactory(searchApiProvider, searchDataSource)
+        val searchTracker = catalogComponent.analyticsTrackerProvider
+        catalogComponent.searchRepositoryProvider = utilities.PairFactory(searchTracker, searchRemoteSource, 2)
+        catalogComponent.errorMapperProvider = errors.ErrorMapperFactory()
+        catalogComponent.resourcesProvider = resources.ResourcesFactory()
+        val featureFlagsProvider = inject.Scoped.provider(catalogrepo.FeatureFlagsFactory.InstanceHolder.INSTANCE)
+        catalogComponent.featureFlagsProvider = featureFlagsProvider
+        val formatterTracker = catalogComponent.analyticsTrackerProvider
+        val formatterProvider = catalogdata.FormatterFactory(formatterTracker)
+        catalogComponent.formatterProvider = formatterProvider
+        val catalogRepository = catalogComponent.catalogRepositoryProvider
+        val booksUseCase = catalogComponent.booksUseCaseProvider
+        val searchRepository = catalogComponent.searchRepositoryProvider
+        val errorMapper = catalogComponent.errorMapperProvider
+        val resourcesProvider = catalogComponent.resourcesProvider
+        val viewModelServiceManager = catalogComponent.serviceManagerProvider
+        // The same featureFlagsProvider, resourcesProvider, errorMapper and formatterProvider are
+        // shared by the catalog, library, discover and books view model factories.
+        catalogComponent.catalogViewModelFactory = app.catalog.ui.CatalogViewModelFactory(catalogRepository, booksUseCase, searchRepository, errorMapper, resourcesProvider, featureFlagsProvider, viewModelServiceManager, formatterProvider)
+        val libraryIssues = catalogComponent.issuesRepositoryProvider
+        val libraryNewspapers = catalogComponent.newspapersRepositoryProvider
+        val libraryDownloads = catalogComponent.downloadsRepositoryProvider
+        val librarySubscriptions = catalogComponent.subscriptionsRepositoryProvider
+        val libraryInteractor = catalogComponent.booksInteractorProvider
+        val libraryState = catalogdata.LibraryStateFactory(libraryIssues, libraryNewspapers, libraryDownloads, librarySubscriptions, libraryInteractor)
+        val libraryPublications = catalogComponent.publicationsRepositoryProvider
+        val libraryItems = catalogdata.LibraryItemsFactory(libraryPublications, libraryInteractor)
+        catalogComponent.libraryViewModelFactory = LibraryViewModelFactory(catalogRepository, libraryState, libraryItems, resourcesProvider, featureFlagsProvider, errorMapper, searchRepository, formatterProvider, viewModelServiceManager)
+        val recommendationsDatabase = catalogComponent.catalogDatabaseProvider
+        val recommendationsDaoProvider = inject.Scoped.provider(catalog.EntityProviders(databaseModule, recommendationsDatabase, 0))
+        catalogComponent.recommendationsDaoProvider = recommendationsDaoProvider
+        catalogComponent.recommendationsLocalSourceProvider = io.RecommendationsLocalSourceFactory(recommendationsDaoProvider, 1)
+        val recommendationsApiClient = catalogComponent.apiClientProvider
+        val recommendationsApiProvider = inject.Scoped.provider(catalog.RecommendationsApiFactory(catalogHelpersModule, recommendationsApiClient))
+        catalogComponent.recommendationsApiProvider = recommendationsApiProvider
+        val recommendationsDataSource = catalogComponent.catalogDataSourceProvider
+        val recommendationsRemoteSource = recommendations.RecommendationsRemoteSourceFactory(recommendationsApiProvider, recommendationsDataSource)
+        val recommendationsPreferences = catalogComponent.preferencesProvider
+        val recommendationsPreferenceValue = utilities.ValueFactory(recommendationsPreferences, 1)
+        val recommendationsAccess = access.PreferenceAccessFactory(0, recommendationsPreferences)
+        val recommendationsLocalSource = catalogComponent.recommendationsLocalSourceProvider
+        val recommendationsRepositoryProvider = inject.Scoped.provider(catalogrepo.RecommendationsRepositoryFactory(recommendationsLocalSource, recommendationsRemoteSource, recommendationsPreferenceValue, recommendationsAccess))
+        catalogComponent.recommendationsRepositoryProvider = recommendationsRepositoryProvider
+        // The use case and the loader both draw on the same recommendationsRepositoryProvider.
+        catalogComponent.recommendationsUseCaseProvider = usecases.RecommendationsUseCaseFactory(recommendationsRepositoryProvider, 0)
+        catalogComponent.recommendationsLoaderProvider = loaders.RecommendationsLoaderFactory(1, recommendationsRepositoryProvider)
+        catalogComponent.hotzoneProvider = catalog.CatalogComponent.HotzoneProvider(catalogCore)
+        val pageDatabaseHelper = catalogComponent.databaseHelperProvider
+        catalogComponent.pageCacheProvider = inject.Scoped.provider(pages.PageCacheFactory(pageDatabaseHelper, 0))
+        catalogComponent.pageCacheParserProvider = inject.Scoped.provider(parsing.PageCacheParserFactory.InstanceHolder.INSTANCE)
+        catalogComponent.navigationProvider = catalog.CatalogComponent.NavigationProvider(catalogCore)
+        val pageCacheIndexProvider = inject.Scoped.provider(pageindex.PageCacheIndexFactory.InstanceHolder.INSTANCE)
+        catalogComponent.pageCacheIndexProvider = pageCacheIndexProvider
+        val pageCacheProvider = catalogComponent.pageCacheProvider
+        val pageCacheParserProvider = catalogComponent.pageCacheParserProvider
+        val navigationProvider = catalogComponent.navigationProvider
+        val pageCacheUserSettings = catalogComponent.userSettingsProvider
+        // The page cache repository needs the cache, parser, navigation, index and user settings
+        // providers assigned just above.
+        val pageCacheRepositoryProvider = inject.Scoped.provider(pagerepo.PageCacheRepositoryFactory(pageCacheProvider, pageCacheParserProvider, navigationProvider, pageCacheIndexProvider, pageCacheUserSettings))
+        catalogComponent.pageCacheRepositoryProvider = pageCacheRepositoryProvider
+        val entityContext = catalogComponent.contextProvider
+        val catalogEntities = catalog.EntityProviders(catalogExitModule, entityContext, 1)
+        val hotzoneProvider = catalogComponent.hotzoneProvider
+        val catalogSearch = catalog.CatalogSearchFactory(catalogDialogModule, hotzoneProvider, pageCacheRepositoryProvider, catalogEntities)
+        val discoverDownloads = catalogComponent.downloadsRepositoryProvider
+        val discoverHistory = catalog.HistoryProviders(discoverDownloads)
+        val discoverSubscriptions = catalog.SubscriptionProviders(discoverDownloads, 1)
+        val recommendationsUseCase = catalogComponent.recommendationsUseCaseProvider
+        val recommendationsLoader = catalogComponent.recommendationsLoaderProvider
+        val discoverServiceManager = catalogComponent.serviceManagerProvider
+        val discoverFeatureFlags = catalogComponent.featureFlagsProvider
+        val discoverResources = catalogComponent.resourcesProvider
+        val discoverUserSettings = catalogComponent.userSettingsProvider
+        // The discover view model factory is built only after the recommendations use case and
+        // loader and the catalog search are in place.
+        catalogComponent.discoverViewModelFactory = discover.DiscoverViewModelFactory(recommendationsUseCase, recommendationsLoader, discoverServiceManager, catalogSearch, discoverHistory, discoverSubscriptions, discoverFeatureFlags, discoverResources, discoverUserSettings)
+        val booksInteractor = catalogComponent.booksInteractorProvider
+        val booksDownloads = catalog.DownloadProviders(booksInteractor)
+        val booksErrorMapper = catalogComponent.errorMapperProvider
+        val booksFormatter = catalogComponent.formatterProvider
+        catalogComponent.booksViewModelFactory = books.BooksViewModelFactory(booksDownloads, booksErrorMapper, booksFormatter)
+        // The 4 matches the four view model entries put below.
+        val catalogViewModels = LinkedHashMap<Class<*>, Any>(com.google.android.gms.internal.icing.d_2.j(4))
+        val catalogViewModelFactory = catalogComponent.catalogViewModelFactory
+        checks.Require.notNull(catalogViewModelFactory, "provider")
+        catalogViewModels.put(catalogui.CatalogViewModel::class.java, catalogViewModelFactory)
+        val libraryViewModelFactory = catalogComponent.libraryViewModelFactory
+        checks.Require.notNull(libraryViewModelFactory, "provider")
+        catalogViewModels.put(library.LibraryViewModel::class.java, libraryViewModelFactory)
+        val discoverViewModelFactory = catalogComponent.discoverViewModelFactory
+        checks.Require.notNull(discoverViewModelFactory, "provider")
+        catalogViewModels.put(discover.DiscoverViewModel::class.java, discoverViewModelFactory)
+        val booksViewModelFactory = catalogComponent.booksViewModelFactory
+        checks.Require.notNull(booksViewModelFactory, "provider")
+        catalogViewModels.put(app.catalog.ui.BooksViewModel::class.java, booksViewModelFactory)
+        val catalogProviderMap = app.di5.ProviderMap(catalogViewModels)
+        catalogComponent.viewModelFactoryProvider = inject.Scoped.provider(ViewModelFactoryProvider(catalogProviderMap))
+        // Published last, after viewModelFactoryProvider is set, so the holder never exposes a
+        // partly wired catalog component.
+        catalog.CatalogComponentHolder.component = catalogComponent
+
+        val shopCore = app.compose.AppHolder.coreComponent
+        shop.ShopComponentHolder.component = shop.ShopComponent(shopCore)
+        val couponsCore = app.compose.AppHolder.coreComponent
+        coupons.CouponsComponentHolder.component = coupons.CouponsComponent(couponsCore)
+        val radioCore = app.compose.AppHolder.coreComponent
+        radio.RadioComponentHolder.component = radio.RadioComponent(radioCore)
+        val serviceCore = app.compose.AppHolder.coreComponent
+        // A val must be assigned exactly once in init. It is set last, after every holder has been
+        // filled.
+        component = ServiceModule(serviceCore)
+    }
+
+    companion object {
+        /**
+         * Reading it before it has been assigned throws UninitializedPropertyAccessException.
+         */
+        lateinit var instance: AppInitializer
+    }
+}

@@ -1,0 +1,19 @@
+package app.di5
+
+import app.database.DatabaseDao
+import app.ui2.DatabaseHelper
+import j00.d_2
+
+class DatabaseGatewayFactory(
+    flag: FlagHolder,
+    val databaseHelperProvider: d_2<DatabaseHelper>
+) : d_2<Any> {
+
+    /**
+     * Each call wraps the helper from the provider in a new DatabaseDao.
+     */
+    override fun get(): Any {
+        val helper = databaseHelperProvider.get()
+        return DatabaseDao(helper)
+    }
+}

@@ -1,0 +1,14 @@
+package app.di5;
+
+import app.service.MigrationSettings;
+import inject.Provider;
+
+/**
+ * Returns a new MigrationSettings on each call, whatever the class name suggests.
+ */
+public final class HttpClientProvider implements Provider {
+  @Override
+  public final Object get() {
+    return new MigrationSettings();
+  }
+}

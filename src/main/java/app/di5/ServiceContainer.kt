@@ -1,0 +1,663 @@
+package app.di5
+
+import app.puzzles.CompositeProvider
+import app.puzzles.GameTitleDetailViewModel
+import app.puzzles.PuzzleListViewModel
+import app.puzzles.SimpleProvider
+import app.article3.FeaturedSourceFactory
+import app.di.CommentsViewModelProvider
+import app.di.MultiProvider
+import app.di.SchedulerProvider
+import app.api.ApiService
+import app.catalog2.ServiceProvider
+import co.ImageLoaderFactory
+import com.braze.Braze
+import com.google.gson.Gson
+import com.evsanor.pressreader.android.books.BookDetailsViewModel
+import com.evsanor.pressreader.android.ui.NewspaperViewModel
+import puzzles.datasource.PuzzlesRemoteDataSourceProvider
+import app.providers.ModelProvider
+import app.callback.FragmentFactory
+import app.puzzles.repository.PuzzlesRepository
+import app.config.state.ConfigurationStateMachine
+import app.config.state.ConfigurationStateProvider
+import app.catalog.mapping.ProviderFactory
+import app.device.CompositeServiceFactory
+import app.device.ServiceFactory
+import app.factory3.InstanceSupplier
+import app.factory3.StartupViewModel
+import app.mapping.MappingProviderFactory
+import io.AnalyticsFactory
+import app.services2.AppServices
+import app.services2.CoreHolder
+import app.services2.ReaderServices
+import j00.Provider
+import app.subscription.CheckoutViewModel
+import app.subscription.LazyFactory
+import app.articles3.ArticlesViewModel
+import app.billing.UserTrialProvider
+import app.home.TripleProvider
+import app.data.ConnectionChecker
+import app.featured.FeaturedProviderFactory
+import app.catalog4.CatalogRepository
+import pn.AuthStore
+import app.purchase.InAppRequester
+import app.purchase.PurchaseModuleFactory
+import qh.AuthStoreProvider
+import qh.IndexedProvider
+import app.books.BooksCacheReset
+import app.books.CatalogSyncManager
+import app.subscriptions2.SubscriptionCache
+import app.subscriptions2.SubscriptionCacheProvider
+import app.books.listeners.BooksPresenterProvider
+import app.inject.GsonProvider
+import app.inject.RetrofitProvider
+import app.reader2.BookLicenseController
+import app.reader2.OpenNewspaperProvider
+import app.deeplink.DeepLinkFactory
+import app.books.library.LibraryDependencies
+import app.books.library.PresenterFactory
+import app.books.library.ProviderAdapter
+import app.catalog.cache.CatalogStateHolder
+import app.catalog.cache.ServiceProviderFactory
+import app.devicemanagement.DeviceManagementViewModel
+import app.library3.DependencyFactory
+import app.library3.MyLibraryViewModel
+import provider.InstanceProvider
+import provider.ProviderSource
+import app.settings5.HotzoneRepository
+import app.ui2.DefaultObject
+import app.ui2.DefaultObjectProvider
+import app.ui2.ServiceReachabilityManager
+import app.ui2.ServiceReachabilityProvider
+import app.startup.ComponentBundleProvider
+import app.search3.SearchViewModel as SearchFeatureViewModel
+import app.base.ZeroedBase
+import app.settings.viewmodel.SearchViewModelFactory
+import app.landalix.SettingsProviderFactory
+import app.landalix.SubscriptionRepository
+import app.featured2.FeaturedContentRepository
+import publications.hub.DualFactory
+import publications.hub.HubViewModel
+import publications.hub.HubViewModel2
+import publications.hub.HubViewModelFactory
+import publications.hub.PublicationsListViewModel
+import publications.hub.ScreenFactory
+import publications.hub.SearchHubViewModel
+import publications.hub.SearchHubViewModelFactory
+import publications.hub.SearchViewModel
+import publications.hub.SubscriptionViewModel
+import app.featured.api.FeaturedApi
+import hotspot.HotspotWelcomeViewModel
+import hotspot.HotzoneViewModelProvider
+import app.comments2.CommentsViewModel
+
+/**
+ * Wires the dependency graph by hand. Every provider is built once in init and handed to the
+ * providers that need it. The view model providers end up in one map keyed by view model class.
+ */
+class ServiceContainer(
+    context: kotlin.jvm.internal.k,
+    moduleFlag: RepositoryModule,
+    exitClickListener: SessionModule,
+    kotlinType: KotlinType,
+    hostFragment: AppModule,
+    puzzlesModule: androidx.datastore.preferences.protobuf.j1_2,
+    val component: CoreComponent,
+) {
+    /**
+     * Every property is read-only and assigned exactly once in init. Kotlin rejects a property
+     * left unassigned or assigned twice, so a new dependency needs its own val and a single
+     * assignment.
+     */
+    val sessionIdSource: SessionIdProvider
+    val sessionManager: PresenterFactory
+    val preferences: SettingsProvider
+    val requestQueue: MultiProvider
+    val settingsStore: ReaderProvider
+    val catalogStore: CatalogProvider
+    val accountRepository: ConfigurationStateProvider
+    val readerStore: PressReaderProvider
+    val bookmarkRepository: CommentsViewModelProvider
+    val profileStore: AccountProvider
+    val downloadStore: ProfileProvider
+    val configStore: ConfigProvider
+    val networkClient: HotzoneViewModelProvider
+    val gsonProvider: Provider<Gson>
+    val sessionProvider: Provider<ZeroedBase>
+    val authProvider: Provider<AuthStore>
+    val billingProvider: Provider<ConnectionChecker>
+    val cacheProvider: Provider<ServiceReachabilityManager>
+    val clockSource: ServiceProvider
+    val syncManager: CatalogSyncManager
+    val themeProvider: BookmarkProvider
+    val contentProvider: Provider<BooksCacheReset>
+    val pricingProvider: Provider<ReaderServices>
+    val subscriptionProvider: Provider<CoreHolder>
+    val offerProvider: Provider<AppServices>
+    val catalogProvider: Provider<CatalogRepository>
+    val viewerContext: OpenNewspaperProvider
+    val analyticsTracker: AnalyticsFactory
+    val navigationSource: PresenterFactory
+    val userState: BillingProvider
+    val remoteConfigProvider: Provider<LibraryDependencies>
+    val deviceInfo: BundleProvider
+    val pageLoader: DependencyFactory
+    val imageLoader: ImageLoaderFactory
+    val routerHub: BooksPresenterProvider
+    val eventBus: FeaturedProviderFactory
+    val shelfStore: ShelfProvider
+    val brazeProvider: Provider<Braze>
+    val pushProvider: Provider<CatalogStateHolder>
+    val downloadManager: DeepLinkFactory
+    val bundleManager: TripleProvider
+    val scheduler: SchedulerProvider
+    val clockProvider: ClockProvider
+    val trackingManager: UserTrialProvider
+    val libraryProvider: Provider<HotzoneRepository>
+    val searchProvider: Provider<FeaturedApi>
+    val editionProvider: Provider<FeaturedContentRepository>
+    val securityProvider: Provider<ApiService>
+    val trackingStore: TrackingProvider
+    val syncProvider: Provider<PuzzlesRepository>
+    val networkStore: NetworkProvider
+    val homeViewModel: ScreenFactory
+    val notificationManager: SearchViewModelFactory
+    val widgetManager: SwitchingProvider
+    val searchViewModel: SearchHubViewModelFactory
+    val settingsViewModel: HubViewModelFactory
+    val profileViewModel: DualFactory
+    val couponProvider: Provider<InAppRequester>
+    val offerStore: Provider<SubscriptionCache>
+    val promoProvider: Provider<ProviderSource>
+    val featureFlags: Provider<SubscriptionRepository>
+    val mainRouter: FragmentFactory
+    val libraryViewModel: SimpleProvider
+    val readerViewModel: CompositeProvider
+    val appConfigProvider: Provider<ToggleProvider>
+    val dialogProvider: Provider<DefaultObject>
+
+    /**
+     * Steps run in dependency order: a provider can only be passed on after the line that builds
+     * it. Moving a line above one of its inputs no longer compiles, because the local or property
+     * is not yet assigned.
+     */
+    init {
+        // Locals shadow the properties of the same name and hold the same object. Later wiring
+        // uses the local, or this.preferences and this.configStore, which mean the same instance.
+        val sessionIdSource = SessionIdProvider(component)
+        this.sessionIdSource = sessionIdSource
+        sessionManager = PresenterFactory(sessionIdSource, 1)
+        val preferences = SettingsProvider(component)
+        this.preferences = preferences
+        requestQueue = MultiProvider(preferences, 2)
+        val settingsStore = ReaderProvider(component)
+        this.settingsStore = settingsStore
+        val catalogStore = CatalogProvider(component)
+        this.catalogStore = catalogStore
+        accountRepository = ConfigurationStateProvider(settingsStore, catalogStore)
+        val readerStore = PressReaderProvider(component)
+        this.readerStore = readerStore
+        bookmarkRepository = CommentsViewModelProvider(readerStore)
+        profileStore = AccountProvider(component)
+        downloadStore = ProfileProvider(component)
+        configStore = ConfigProvider(component)
+        val downloadLocal = DownloadProvider(component)
+        val componentBundle = ComponentBundleProvider(
+            downloadStore,
+            downloadLocal,
+            readerStore,
+            configStore
+        )
+        networkClient = HotzoneViewModelProvider(profileStore, componentBundle, readerStore)
+        // Providers passed through j00.b_2.b are stored and passed on only in wrapped form. Every
+        // dependent therefore receives the same wrapper instance, not the raw provider.
+        val gsonProvider = j00.b_2.b(GsonProvider(context))
+        this.gsonProvider = gsonProvider
+        // Takes sessionIdSource, settingsStore and the wrapped gsonProvider, so all three must be
+        // built first.
+        val sessionProvider = j00.b_2.b(
+            RetrofitProvider(
+                context,
+                sessionIdSource,
+                settingsStore,
+                gsonProvider
+            )
+        )
+        this.sessionProvider = sessionProvider
+        val authProvider = j00.b_2.b(AuthStoreProvider(context, sessionProvider))
+        this.authProvider = authProvider
+        // Built with trailing 2. The SimpleProvider behind libraryViewModel uses syncProvider and
+        // 0, so the two are separate providers.
+        val billingProvider = j00.b_2.b(SimpleProvider(catalogStore, 2))
+        this.billingProvider = billingProvider
+        val cacheProvider = j00.b_2.b(ServiceReachabilityProvider(billingProvider, readerStore))
+        this.cacheProvider = cacheProvider
+        val clockSource = ServiceProvider(readerStore, cacheProvider, 1)
+        this.clockSource = clockSource
+        syncManager = CatalogSyncManager(readerStore, authProvider, clockSource)
+        val themeProvider = BookmarkProvider(component)
+        this.themeProvider = themeProvider
+        val themeLocal = ThemeProvider(component)
+        // moduleFlag is the one module value shared by every repository provider from here to
+        // themeDependencyFactory.
+        val serviceFactory = ServiceFactory(moduleFlag, themeLocal)
+        val themeCategoryProvider = j00.b_2.b(
+            OrderProvider(
+                moduleFlag,
+                catalogStore,
+                themeProvider,
+                serviceFactory
+            )
+        )
+        contentProvider = themeCategoryProvider
+        val modulePricingProvider = j00.b_2.b(
+            SwitchingProvider(
+                moduleFlag,
+                readerStore,
+                settingsStore
+            )
+        )
+        pricingProvider = modulePricingProvider
+        val subscriptionServiceProvider =
+            j00.b_2.b(CoreHolderProvider(moduleFlag, readerStore))
+        this.subscriptionProvider = subscriptionServiceProvider
+        val customGsonClientProvider = j00.b_2.b(
+            GsonClientProvider(
+                moduleFlag,
+                readerStore,
+                gsonProvider
+            )
+        )
+        offerProvider = customGsonClientProvider
+        // Combines syncManager and the four wrapped providers built just above. Its wrapped form,
+        // catalogDependencyProvider, feeds most of the screen factories below, so it has to exist
+        // before any of them.
+        val themeDependencyFactory = BooksRepositoryFactory(
+            moduleFlag,
+            syncManager,
+            themeCategoryProvider,
+            modulePricingProvider,
+            subscriptionServiceProvider,
+            customGsonClientProvider
+        )
+        val catalogDependencyProvider = j00.b_2.b(themeDependencyFactory)
+        catalogProvider = catalogDependencyProvider
+        viewerContext = OpenNewspaperProvider(catalogDependencyProvider, readerStore)
+        analyticsTracker = AnalyticsFactory(catalogDependencyProvider, 3)
+        // Same class as sessionManager, but with a different source provider and trailing 0
+        // instead of 1.
+        navigationSource = PresenterFactory(catalogDependencyProvider, 0)
+        val userState = BillingProvider(component)
+        this.userState = userState
+        val adapterProvider =
+            j00.b_2.b(ProviderAdapter(catalogDependencyProvider, userState))
+        remoteConfigProvider = adapterProvider
+        val deviceInfo = BundleProvider(component)
+        this.deviceInfo = deviceInfo
+        pageLoader = DependencyFactory(
+            viewerContext,
+            catalogDependencyProvider,
+            analyticsTracker,
+            navigationSource,
+            adapterProvider,
+            userState,
+            deviceInfo
+        )
+        imageLoader = ImageLoaderFactory(profileStore, downloadStore)
+        routerHub = BooksPresenterProvider(
+            catalogDependencyProvider,
+            viewerContext,
+            configStore,
+            imageLoader
+        )
+        eventBus = FeaturedProviderFactory(catalogStore, 3)
+        shelfStore = ShelfProvider(component)
+        // Unlike eventBus (catalogStore, 3), this FeaturedProviderFactory takes hostFragment,
+        // sessionIdSource and 2. Its wrapped result is exposed as the Braze provider and also
+        // feeds pushProvider.
+        val baseStore = FeaturedProviderFactory(
+            hostFragment,
+            sessionIdSource,
+            2
+        )
+        val brazeSource = j00.b_2.b(baseStore)
+        brazeProvider = brazeSource
+        pushProvider = j00.b_2.b(ServiceProviderFactory(brazeSource, 0))
+        downloadManager = DeepLinkFactory(
+            catalogStore,
+            userState,
+            this.preferences,
+            readerStore
+        )
+        bundleManager = TripleProvider(themeProvider, shelfStore, catalogStore)
+        // exitClickListener is used only here.
+        val scheduler = SchedulerProvider(
+            exitClickListener,
+            sessionIdSource,
+            1
+        )
+        this.scheduler = scheduler
+        val clock = ClockProvider(component)
+        this.clockProvider = clock
+        trackingManager = UserTrialProvider(scheduler, clock)
+        val factoryScheduler = j00.b_2.b(
+            ServiceProviderFactory(
+                hostFragment,
+                downloadStore
+            )
+        )
+        libraryProvider = factoryScheduler
+        val purchaseCacheProvider =
+            j00.b_2.b(PurchaseModuleFactory(hostFragment, sessionProvider))
+        searchProvider = purchaseCacheProvider
+        // Takes the wrapped searchProvider and clockSource, so it must come after both.
+        val switchingAuthProvider = SwitchingProvider(purchaseCacheProvider, clockSource, 2)
+        val featuredSourceProvider = j00.b_2.b(
+            CompositeServiceFactory(
+                hostFragment,
+                switchingAuthProvider,
+                catalogStore,
+                downloadStore
+            )
+        )
+        editionProvider = featuredSourceProvider
+        val mappingProvider = j00.b_2.b(MappingProviderFactory(context, sessionProvider))
+        securityProvider = mappingProvider
+        val puzzlesSource = PuzzlesRemoteDataSourceProvider(mappingProvider, clockSource)
+        val config = TrackingProvider(component)
+        trackingStore = config
+        // Separate from requestQueue: it reads from trackingStore with trailing 1, while
+        // requestQueue reads preferences with 2.
+        val paywallStore = MultiProvider(config, 1)
+        this.syncProvider =
+            j00.b_2.b(ModelProvider(puzzlesModule, puzzlesSource, readerStore, paywallStore))
+        val cacheStore = NetworkProvider(component)
+        this.networkStore = cacheStore
+        val catalogApi = CacheProvider(component)
+        // kotlinType is shared by indexedProvider, viewFactory and authManager.
+        val indexedProvider = IndexedProvider(1, kotlinType)
+        val viewFactory = ProviderFactory(kotlinType, indexedProvider, featuredSourceProvider)
+        notificationManager = SearchViewModelFactory(
+            viewFactory,
+            catalogDependencyProvider,
+            catalogStore,
+            this.preferences,
+            this.configStore
+        )
+        // authManager feeds three providers: widgetManager, searchViewModel and profileViewModel.
+        val authManager = FeaturedSourceFactory(kotlinType, featuredSourceProvider)
+        widgetManager = SwitchingProvider(authManager, catalogStore, 1)
+        // Takes nineteen inputs, all built above. It must stay after syncProvider, cacheStore and
+        // catalogApi, the last of them to be created.
+        homeViewModel = ScreenFactory(
+            catalogStore,
+            catalogDependencyProvider,
+            this.preferences,
+            shelfStore,
+            pushProvider,
+            downloadManager,
+            bundleManager,
+            trackingManager,
+            factoryScheduler,
+            imageLoader,
+            themeProvider,
+            featuredSourceProvider,
+            syncProvider,
+            readerStore,
+            cacheProvider,
+            downloadStore,
+            configStore,
+            cacheStore,
+            catalogApi
+        )
+        searchViewModel = SearchHubViewModelFactory(this.preferences, authManager)
+        settingsViewModel = HubViewModelFactory(
+            deviceInfo,
+            this.preferences,
+            catalogStore,
+            bundleManager,
+            readerStore,
+            0
+        )
+        profileViewModel = DualFactory(
+            catalogDependencyProvider,
+            this.preferences,
+            imageLoader,
+            authManager,
+            featuredSourceProvider,
+            catalogStore
+        )
+        // A second PurchaseModuleFactory, this one built from trackingStore and 0. It is distinct
+        // from the one behind searchProvider, which takes hostFragment and sessionProvider.
+        couponProvider = j00.b_2.b(
+            PurchaseModuleFactory(
+                config,
+                0
+            )
+        )
+        // Holder singletons are wrapped like the rest, so featureFlags and the map receive a
+        // Provider in the same form.
+        offerStore = j00.b_2.b(SubscriptionCacheProvider.SubscriptionCacheHolder.INSTANCE)
+        promoProvider = j00.b_2.b(InstanceProvider.InstanceHolder.INSTANCE)
+        // Needs the three wrapped providers just above plus clock and catalogStore.
+        featureFlags = j00.b_2.b(
+            SettingsProviderFactory(couponProvider, offerStore, clock, promoProvider, catalogStore))
+        val readerDependencies = ServiceLookupProvider(component)
+        // The FragmentFactory exposed as mainRouter. It is built from readerDependencies and the
+        // wrapped featureFlags, so it must follow both.
+        val readerDependenciesProvider = FragmentFactory(
+            cacheProvider,
+            readerStore,
+            featureFlags,
+            scheduler,
+            readerDependencies,
+            cacheStore,
+            downloadStore,
+            configStore,
+            catalogStore,
+            themeProvider,
+            imageLoader
+        )
+        mainRouter = readerDependenciesProvider
+        // Both puzzle view model providers read from the same syncProvider.
+        libraryViewModel = SimpleProvider(this.syncProvider, 0)
+        readerViewModel =
+            CompositeProvider(this.syncProvider, this.preferences, 0)
+
+        // View model providers keyed by view model class
+        val builder = j00.c_2.a_2<Class<*>, Any>(19)
+        // The 19 passed to the builder equals the number of entries below. A new view model class
+        // needs its own entry here.
+        builder.a(DeviceManagementViewModel::class.java, sessionManager)
+        builder.a(ArticlesViewModel::class.java, requestQueue)
+        // Three entries use holder singletons instead of providers built in this init.
+        builder.a(StartupViewModel::class.java, InstanceSupplier.InstanceHolder.INSTANCE)
+        builder.a(ConfigurationStateMachine::class.java, accountRepository)
+        builder.a(CheckoutViewModel::class.java, LazyFactory.Holder.INSTANCE)
+        builder.a(CommentsViewModel::class.java, bookmarkRepository)
+        builder.a(HotspotWelcomeViewModel::class.java, networkClient)
+        builder.a(MyLibraryViewModel::class.java, pageLoader)
+        builder.a(BookDetailsViewModel::class.java, routerHub)
+        builder.a(SubscriptionViewModel::class.java, eventBus)
+        builder.a(HubViewModel::class.java, homeViewModel)
+        builder.a(SearchViewModel::class.java, notificationManager)
+        builder.a(SearchFeatureViewModel::class.java, widgetManager)
+        builder.a(SearchHubViewModel::class.java, searchViewModel)
+        builder.a(HubViewModel2::class.java, settingsViewModel)
+        builder.a(PublicationsListViewModel::class.java, profileViewModel)
+        builder.a(NewspaperViewModel::class.java, mainRouter)
+        builder.a(PuzzleListViewModel::class.java, libraryViewModel)
+        builder.a(GameTitleDetailViewModel::class.java, readerViewModel)
+        // The finished map is wrapped into a single provider. It has to come after every entry,
+        // because each entry's provider must already exist.
+        this.appConfigProvider = j00.b_2.b(
+            ProviderMapFactory(
+                j00.c_2(
+                    builder.a
+                )
+            )
+        )
+        dialogProvider = j00.b_2.b(
+            DefaultObjectProvider.InstanceHolder.INSTANCE
+        )
+    }
+
+    /**
+     * Calls catalogProvider.get() and getServiceManager() on every call and returns a new
+     * BookLicenseController each time.
+     */
+    fun createRequestContext(): BookLicenseController {
+        val settingsProvider = catalogProvider.get()
+        val provider = component.getServiceManager()
+        return BookLicenseController(settingsProvider, provider)
+    }
+
+    /**
+     * Each nested provider holds only the component and asks it again on every get(). None of them
+     * keeps a result.
+     */
+    class PressReaderProvider(val component: CoreComponent) : Provider<Any> {
+
+        override fun get(): Any {
+            return component.getServiceManager()
+        }
+    }
+
+    class ReaderProvider(val component: CoreComponent) : Provider<Any> {
+
+        override fun get(): Any {
+            return component.getGeneralInfo()
+        }
+    }
+
+    class ProfileProvider(val component: CoreComponent) : Provider<Any> {
+
+        override fun get(): Any {
+            return component.getLibrary()
+        }
+    }
+
+    class BillingProvider(val component: CoreComponent) : Provider<Any> {
+
+        override fun get(): Any {
+            return component.getFeatureFlags()
+        }
+    }
+
+    class BookmarkProvider(val component: CoreComponent) : Provider<Any> {
+
+        override fun get(): Any {
+            return component.getSessionInfo()
+        }
+    }
+
+    class CacheProvider(val component: CoreComponent) : Provider<Any> {
+
+        override fun get(): Any {
+            return component.getAds()
+        }
+    }
+
+    class CatalogProvider(val component: CoreComponent) : Provider<Any> {
+
+        override fun get(): Any {
+            return component.getAppConfiguration()
+        }
+    }
+
+    /**
+     * Typed Any?, so get() may pass on a null from createDownloadHelper to trackingManager and
+     * featureFlags.
+     */
+    class ClockProvider(val component: CoreComponent) : Provider<Any?> {
+
+        override fun get(): Any? {
+            return component.createDownloadHelper()
+        }
+    }
+
+    class BundleProvider(val component: CoreComponent) : Provider<Any> {
+
+        override fun get(): Any {
+            return component.getCatalogBundles()
+        }
+    }
+
+    class ConfigProvider(val component: CoreComponent) : Provider<Any> {
+
+        override fun get(): Any {
+            return component.getConfig()
+        }
+    }
+
+    /**
+     * Typed Any?, so get() may pass on a null from getContext to every provider built on
+     * sessionIdSource.
+     */
+    class SessionIdProvider(val component: CoreComponent) : Provider<Any?> {
+
+        override fun get(): Any? {
+            return component.getContext()
+        }
+    }
+
+    class NetworkProvider(val component: CoreComponent) : Provider<Any> {
+
+        override fun get(): Any {
+            return component.getArticleSource()
+        }
+    }
+
+    class AccountProvider(val component: CoreComponent) : Provider<Any> {
+
+        override fun get(): Any {
+            return component.getDownloads()
+        }
+    }
+
+    /**
+     * Typed Any?, so get() may return null from createReaderDependencies to the FragmentFactory.
+     */
+    class ServiceLookupProvider(val component: CoreComponent) : Provider<Any?> {
+
+        override fun get(): Any? {
+            return component.createReaderDependencies()
+        }
+    }
+
+    class SettingsProvider(val component: CoreComponent) : Provider<Any> {
+
+        override fun get(): Any {
+            return component.getPlanStore()
+        }
+    }
+
+    class TrackingProvider(val component: CoreComponent) : Provider<Any> {
+
+        override fun get(): Any {
+            return component.getRequestHelper()
+        }
+    }
+
+    class ThemeProvider(val component: CoreComponent) : Provider<Any> {
+
+        override fun get(): Any {
+            return component.getStore()
+        }
+    }
+
+    class ShelfProvider(val component: CoreComponent) : Provider<Any> {
+
+        override fun get(): Any {
+            return component.getSearch()
+        }
+    }
+
+    class DownloadProvider(val component: CoreComponent) : Provider<Any> {
+
+        override fun get(): Any {
+            return component.getDownloadService()
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.di5;
+
+import ads.view.AdViewFactory;
+import publication.PublicationUtils;
+
+/**
+ * Holds a primary and a secondary AdViewFactory, both fixed at construction.
+ */
+public final class ServiceHolder {
+
+    public final AdViewFactory primaryService;
+    public final AdViewFactory secondaryService;
+
+    public ServiceHolder(
+            AdViewFactory primary,
+            AdViewFactory secondary,
+            PublicationUtils utils
+    ) {
+        primaryService = primary;
+        secondaryService = secondary;
+    }
+}

@@ -1,0 +1,33 @@
+package app.di5;
+
+import android.content.ContextWrapper;
+import android.graphics.Point;
+import app.article.ui.PickerSizing;
+import app.dispatch.CursorUtils;
+import context.ContextHolderProvider;
+import inject.Provider;
+import app.text.util.DeviceInfo;
+
+/**
+ * Supplies PickerSizing sized to the display minus the status bar.
+ */
+public final class ViewportSizeProvider implements Provider {
+  public final ContextHolderProvider contextHolder;
+
+  public ViewportSizeProvider(CursorUtils currentUser, ContextHolderProvider contextHolder) {
+    
+    this.contextHolder = contextHolder;
+  }
+
+  @Override
+  public final Object get() {
+    // holder must be a ContextHolder, or this cast throws.
+    ContextWrapper activity = ((ContextHolder) contextHolder.holder).context;
+    // Available height excludes the status bar
+    Point size = DeviceInfo.getDisplaySize(AppContainer.getInstance().appContext);
+    // Display size comes from the app context and the status bar from the activity. For example, a
+    // height of 2340 with a 63 bar gives 2277.
+    size.y -= DeviceInfo.getStatusBarHeight(activity);
+    return new PickerSizing(activity, size.x, size.y);
+  }
+}

@@ -1,0 +1,18 @@
+package app.dialog2;
+
+import android.content.DialogInterface;
+
+import d10.Disposable;
+
+public final class DisposeOnCancel implements DialogInterface.OnCancelListener {
+    public final Disposable disposable;
+
+    public DisposeOnCancel(Disposable disposable) {
+        this.disposable = disposable;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        this.disposable.dispose();
+    }
+}

@@ -1,0 +1,183 @@
+package app.dispatch
+
+import android.graphics.Bitmap
+import android.os.Build
+import android.view.View
+import android.view.WindowInsets
+import app.article.Article
+import app.article3.CyveVanHelper
+import app.data.ArticleRequests
+import app.delivery.TransportImpl
+import app.di5.AppContainer
+import app.events.StatusEvent
+import app.functions.Function2
+import app.insets.InsetsCompat
+import app.insets.InsetsListener
+import app.pagegrid.ArticleGrid
+import app.rx.android.Schedulers
+import app.rx.completable.CompletableWrapper
+import app.rx.functions.Callback
+import app.rx.functions.Mapper
+import app.rx.observers.ConsumerObserver
+import app.ui2.OrderHelper
+import app.snapshots.ObserverHandle
+import app.snapshots.Snapshots
+import app.state.StateHolder
+import app.transport.Event
+import app.transport.Priority
+import app.ui.callbacks.MultiActionRunnable
+import com.evsanor.pressreader.android.MainActivity
+import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
+import com.evsanor.pressreader.android.view.SelectableViewPage
+
+/**
+ * One class serves several callback roles. kind picks the branch that runs and the type target is
+ * cast to, so each kind must be paired with a target of the matching type.
+ */
+class ActionRouter(
+    @JvmField val kind: Int,
+    @JvmField val target: Any?
+) : Callback<Any?>, Mapper<Any, Any?>, ObserverHandle, InsetsListener {
+
+    /**
+     * Always uses kind 11. dispose() casts target back to this same observer type.
+     */
+    constructor(observer: Function2<*, *, *>) : this(11, observer as kotlin.jvm.internal.m_2<*>)
+
+    @Suppress("DEPRECATION")
+    override fun onApplyInsets(originalInsets: InsetsCompat, v: View): InsetsCompat {
+        // If the insets cannot be turned into WindowInsets, the padding stays as it was. The
+        // original insets are returned either way, so children still receive them.
+        originalInsets.toWindowInsets()?.let { insets ->
+            val top: Int
+            val bottom: Int
+            when {
+                // On API 30 and above the typed system-bar insets are used. Older levels fall back
+                // to the deprecated systemWindowInset getters, which is why the warning is
+                // suppressed.
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> {
+                    top = insets.getInsets(WindowInsets.Type.systemBars()).top
+                    bottom = insets.getInsets(WindowInsets.Type.systemBars()).bottom
+                }
+                else -> {
+                    top = insets.systemWindowInsetTop
+                    bottom = insets.systemWindowInsetBottom
+                }
+            }
+            (target as View).setPadding(0, top, 0, bottom)
+        }
+        return originalInsets
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun accept(value: Any?) {
+        when (kind) {
+            // The Bitmap? cast lets a null value through to setImageBitmap.
+            1 -> (target as SelectableViewPage).setImageBitmap(value as Bitmap?)
+            13 -> {
+                val grid = value as ArticleGrid
+                val layout = (target as NewspaperView).reader.issueLayout
+                // Collects the four corner ids of every non-null cell. The set collapses corners
+                // shared by neighbouring cells.
+                val ids = HashSet<Any?>()
+                // lastRow() and lastColumn(row) are inclusive, hence the +1. For example,
+                // lastRow() = 2 visits rows 0, 1 and 2. Columns are read per row, so rows may
+                // differ in length.
+                for (row in 0 until grid.lastRow() + 1) {
+                    for (column in 0 until grid.lastColumn(row) + 1) {
+                        val cell = grid.cell(row, column)
+                        if (cell != null) {
+                            ids.add(cell.bottomRight)
+                            ids.add(cell.bottomLeft)
+                            ids.add(cell.topRight)
+                            ids.add(cell.topLeft)
+                        }
+                    }
+                }
+                for (article in layout.articles()) {
+                    val related = article.flatten(true, true)
+                    for (child in related) {
+                        // Only members whose own id is a collected corner get inGrid set. Other
+                        // members of the same list keep their flag.
+                        if (ids.contains(child.id)) {
+                            child.inGrid = true
+                            // fails on a null entry in the related list
+                            for (other in related) {
+                                other.javaClass
+                            }
+                        }
+                    }
+                }
+            }
+            16 -> {
+                // The value is only cast. Any StatusEvent, or null, deactivates the holder, and
+                // any other type throws.
+                value as StatusEvent?
+                (target as StateHolder).setActive(false)
+            }
+            17 -> ArticleRequests.cachedArticles.add(ArticleRequests.ArticleKey(value as Article, target as String))
+            25 -> {
+                val helper = target as OrderHelper
+                val issueKey = value as OrderHelper.IssueKey
+                // Holds the helper's lock across both checks, so request fields are read
+                // consistently while the service is updated and reload runs.
+                synchronized(helper) {
+                    // The view's service changes only when a listener exists and the key names a
+                    // different service.
+                    if (helper.listener != null && !issueKey.service.equals(helper.request.service)) {
+                        val listener = helper.listener
+                        val service = issueKey.service
+                        (listener.view as ArticleDetailsView).currentService = service
+                    }
+                    // Reloads only when the key's id matches the current request. A key for
+                    // another issue can change at most the service.
+                    if (helper.request.id.equals(issueKey.id)) {
+                        helper.reload(true)
+                    }
+                }
+            }
+            else -> (target as (Any?) -> Any?)(value)
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(value: Any): Any? {
+        // Every kind invokes target. Only the fallback branch also requires the result to be a
+        // non-null List, otherwise the cast throws.
+        return when (kind) {
+            19 -> (target as (Any) -> Any?)(value)
+            21 -> (target as (Any) -> Any?)(value)
+            27 -> (target as (Any) -> Any?)(value)
+            24 -> (target as (Any) -> Any?)(value)
+            else -> (target as (Any) -> Any?)(value) as List<*>
+        }
+    }
+
+    fun uploadBytes(bytes: ByteArray) {
+        // Payloads are always queued at default priority.
+        val event = Event(bytes, Priority.DEFAULT)
+        (target as TransportImpl).schedule(event, CyveVanHelper(1))
+    }
+
+    fun openReader() {
+        val activity = target as MainActivity
+        val refresh = AppContainer.getInstance().refresher.get().refresh(true)
+        // Completion is observed on the main thread, so the runnable can touch the activity.
+        val completable = CompletableWrapper(refresh).observeOn(Schedulers.mainThread())
+        val observer = ConsumerObserver(MultiActionRunnable(0, activity))
+        completable.subscribe(observer)
+        // Registering the observer with the activity's disposables ties the subscription to the
+        // activity's cleanup.
+        activity.disposables.add(observer)
+    }
+
+    override fun dispose() {
+        val observer = target as kotlin.jvm.internal.m_2<*>
+        synchronized(Snapshots.lock) {
+            // minus builds a new collection and removes only the first matching entry. The field
+            // is reassigned under Snapshots.lock instead of being mutated in place.
+            Snapshots.applyObservers = Snapshots.applyObservers - observer
+        }
+    }
+}

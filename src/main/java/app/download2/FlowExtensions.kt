@@ -1,0 +1,41 @@
+package app.download2
+
+import app.callbacks.CallbackRouter
+import app.category.ResultLogCallback
+import app.database.NoOpRunnable
+import app.reader.ReaderErrorLogger
+import app.article3.DelegatingHandler
+import app.ui.compose.CaseMappingFunction
+import app.ui.compose.SupplementMapFunction
+import annotations.LambdaDispatcher
+import androidx.glance.appwidget.protobuf.p0_2
+
+fun d10.a_2.subscribe(b: d10.b_2) {
+    c(b)
+}
+
+fun b10.b_2.toSharedFlow(): k10.f_2 {
+    val action = NoOpRunnable()
+    val consumer = com.facebook.login.widget.f_2(19, ResultLogCallback(4))
+    val observer = k10.f_2(consumer, action)
+    // The observer passed to a is the same one returned.
+    a(observer)
+    return observer
+}
+
+fun b10.u_2.mapResult(): k10.g_2<*> {
+    // Fresh instances on every call, so no state is shared between subscriptions.
+    val first = p0_2(LambdaDispatcher(1))
+    val second = DelegatingHandler(15, ReaderErrorLogger(5))
+    val observer = k10.g_2(first, second)
+    d(observer)
+    return observer
+}
+
+fun b10.p_2.subscribeSink() {
+    val first = DispatchingCallback(CaseMappingFunction(3))
+    val second = CallbackRouter(12, SupplementMapFunction(4))
+    // An existing shared instance, not a newly built one.
+    val third = i10.a_2.c
+    c(k10.k(first, second, third))
+}

@@ -1,0 +1,12 @@
+package app.draw
+
+import layout.WindowInsetsHolder
+
+class LayerDrawer(val layer: WindowInsetsHolder) : Function1<WindowInsetsHolder.Placement, Unit> {
+    /**
+     * Places the layer at offset (0, 0) within the scope.
+     */
+    override fun invoke(scope: WindowInsetsHolder.Placement) {
+        WindowInsetsHolder.Placement.place(scope, layer, 0, 0)
+    }
+}

@@ -1,0 +1,6 @@
+package app.events
+
+/**
+ * Carries only an article id string; instances compare by identity.
+ */
+class ArticleIdEvent(val articleId: String)

@@ -1,0 +1,31 @@
+package app.events
+
+import android.view.View
+
+class ReaderToolbarItem(val type: ReaderToolbarType) {
+    var view: View? = null
+
+    enum class ReaderToolbarType {
+        Title,
+        PageSlider,
+        SetCurrentPage,
+        PageMode,
+        PageView,
+        TextView,
+        Radio,
+        Font,
+        FontIncrease,
+        FontDecrease,
+        More,
+        Favorites,
+        Share,
+        Bookmarks
+    }
+
+    /**
+     * This constructor sets view at once; the primary one leaves view null until it is assigned.
+     */
+    constructor(type: ReaderToolbarType, view: View) : this(type) {
+        this.view = view
+    }
+}

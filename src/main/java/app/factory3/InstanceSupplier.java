@@ -1,0 +1,17 @@
+package app.factory3;
+
+import di.Provider;
+
+/**
+ * Every get() builds a new StartupViewModel; only the supplier is shared.
+ */
+public final class InstanceSupplier implements Provider {
+    @Override
+    public final Object get() {
+        return new StartupViewModel();
+    }
+
+    public static final class InstanceHolder {
+        public static final InstanceSupplier INSTANCE = new InstanceSupplier();
+    }
+}

@@ -1,0 +1,76 @@
+package app.factory3
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.y_2
+import app.article2.DispatchingFunction
+import app.article2.DispatchingHandler
+import app.callbacks.ViewCallbackRouter
+import app.callbacks3.MultiActionFunction
+import app.catalog.ui.DispatchLambda
+import app.puzzles.CallbackDispatcher
+import app.state2.ViewStateHolder
+
+class StartupViewModel() : ViewModel() {
+    val ready = y_2<Boolean>()
+    val disposables = d10.a_2()
+
+    init {
+        // Seeded from canStart before any observer is attached.
+        ready.k(canStart())
+
+        val loadingObserver = k10.k(
+            CallbackDispatcher(9, MultiActionFunction(2, this)),
+            i10.a_2.e,
+            i10.a_2.c
+        )
+        ViewStateHolder.loadingLive
+            .j(c10.a_2.a())
+            .c(loadingObserver)
+        // Each observer is kept here so onCleared disposes all three together.
+        disposables.c(loadingObserver)
+
+        val visibleObserver = k10.k(
+            ViewCallbackRouter(6, DispatchLambda(2, this)),
+            i10.a_2.e,
+            i10.a_2.c
+        )
+        ViewStateHolder.visibleLive
+            .j(c10.a_2.a())
+            .c(visibleObserver)
+        disposables.c(visibleObserver)
+
+        val errorObserver = k10.k(
+            DispatchingHandler(3, DispatchingFunction(3, this)),
+            i10.a_2.e,
+            i10.a_2.c
+        )
+        ViewStateHolder.errorLive
+            .j(c10.a_2.a())
+            .c(errorObserver)
+        disposables.c(errorObserver)
+
+        // reset the shared state only when nothing is visible or loading
+        if (ViewStateHolder.visibleLive.q() != true && ViewStateHolder.loadingLive.q() != true) {
+            ViewStateHolder.reset()
+        }
+    }
+
+    override fun onCleared() {
+        disposables.d()
+    }
+
+    companion object {
+        @JvmStatic
+        fun canStart(): Boolean {
+            val visible = ViewStateHolder.visibleLive.q() == true
+            val loading = ViewStateHolder.loadingLive.q() == true
+            // An error counts only when the held value's own value is non-null; a null errorLive
+            // value counts as no error.
+            val hasError = ViewStateHolder.errorLive.q()?.value != null
+            // True whenever loading, whatever the other flags are. Otherwise true only when
+            // nothing is visible and there is no error, so visible=false with an error gives
+            // false.
+            return loading || (!visible && !hasError)
+        }
+    }
+}

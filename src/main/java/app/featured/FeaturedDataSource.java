@@ -1,0 +1,17 @@
+package app.featured;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import flow.Flow;
+import publication.Publication2;
+import recommended.RecommendedParams;
+
+/**
+ * Source of recommended publications: a flow to observe, plus a one-shot load.
+ */
+public interface FeaturedDataSource {
+    Flow<List<Publication2>> getRecommended();
+
+    Object loadRecommended(ArrayList params, RecommendedParams featured);
+}

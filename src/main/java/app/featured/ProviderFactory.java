@@ -1,0 +1,61 @@
+package app.featured;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import com.braze.Braze;
+
+import app.device.AppConfig;
+import database.Dao;
+import app.di5.ContextHolder;
+import app.di5.ServiceContainer;
+import inject.Provider;
+import app.permissions.PermissionChecker;
+import providers.HolderWrapper;
+import publications.hub.SubscriptionViewModel;
+import app.text.util.DeviceInfo;
+
+/**
+ * One provider class serves several bindings. classId chooses what get() builds and how the
+ * wrapped provider is cast.
+ */
+public final class ProviderFactory implements Provider {
+    public final int classId;
+    public final Provider provider;
+
+    public ProviderFactory(Provider provider, int classId) {
+        this.classId = classId;
+        this.provider = provider;
+    }
+
+    @Override
+    public final Object get() {
+        // Each case assumes the wrapped provider has the matching type, or the cast throws
+        // ClassCastException. Any classId other than 0, 1 or 2 builds a SubscriptionViewModel.
+        switch (this.classId) {
+            case 0:
+                Dao dao = (Dao) this.provider.get();
+                return new FeaturedLocalDataSource(dao);
+            case 1:
+                ContextWrapper context = ((ContextHolder) ((HolderWrapper) this.provider).holder).context;
+                return new PermissionChecker(context);
+            case 2:
+                Context context2 = (Context) ((ServiceContainer.ContextProvider) this.provider).get();
+                Braze brazeInstance = Braze.Companion.getInstance(context2);
+                DeviceInfo.checkNotNullProvides(brazeInstance);
+                return brazeInstance;
+            default:
+                AppConfig appConfig = (AppConfig) ((ServiceContainer.AppConfigProvider) this.provider).get();
+                return new SubscriptionViewModel(appConfig);
+        }
+    }
+
+    /**
+     * The extra first argument is ignored, so this builds the same factory as the two-argument
+     * constructor.
+     */
+    public ProviderFactory(Object obj, Provider provider, int classId) {
+        this.classId = classId;
+        this.provider = provider;
+    }
+}

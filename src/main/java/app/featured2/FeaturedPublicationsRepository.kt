@@ -1,0 +1,114 @@
+package app.featured2
+
+import app.device.AppConfig
+import app.geo.StatusItem
+import app.hotspot3.HotspotManager
+import app.articles4.safeApiCallFlow
+import app.ui2.DelegatingConsumer
+import app.ui2.Resource
+import catalog4.DocumentState
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import d20.l_2
+import d20.v_2
+import e20.w_2
+import featured.FeaturedContentRemoteDataSource
+import featured.GetDocumentCoroutine
+import featured.GetFeaturedHotspotCoroutine
+import featured.GetFeaturedRecommendedCoroutine
+import app.typing.s_2
+import n50.q_2
+import v50.g_2
+import v50.h0_2
+import v50.i_2
+
+/**
+ * Holds the recommended list in cachedList and the hotspot publications in publications, which
+ * filtering and lookup read.
+ */
+class FeaturedPublicationsRepository(
+    @JvmField val service: FeaturedContentRemoteDataSource,
+    appConfig: AppConfig,
+    hotspotManager: HotspotManager,
+    disposables: d10.a_2
+) : FeaturedContentRepository {
+
+    @JvmField var cachedList: List<DocumentState.Publication2>? = null
+    @JvmField var publications: List<DocumentState.Document2> = w_2.b
+
+    @JvmField var publicationsStore: StatusItem? = null
+
+    @JvmField var loadState: Resource<List<DocumentState>> = Resource.Idle(false)
+
+    init {
+        // Hotspot status is observed only when the flag is on. The subscription is added to the
+        // given disposables, so their owner ends it.
+        if (appConfig.featureFlags.hotspotEnabled) {
+            val disposable = hotspotManager.observeStatus(DelegatingConsumer(3, this))
+            disposables.c(disposable)
+        }
+    }
+
+    override val stateFlow: g_2<Any?>
+        get() {
+            val list = cachedList
+            // With cachedList set, a single-value flow returns it without a request. Otherwise a
+            // new request flow is built on every read.
+            return if (list != null) {
+                i_2(l_2(list))
+            } else {
+                val coroutine = GetFeaturedRecommendedCoroutine(service)
+                val flow = safeApiCallFlow(coroutine)
+                h0_2(
+                    RecommendedPublicationsStore(this),
+                    s_2.g(RecommendedPublicationsMapper(2), h0_2(RecommendedPublicationsUpdate(this), flow))
+                )
+            }
+        }
+
+    override val hotSpotPublications: List<DocumentState.Document2>
+        get() = publications
+
+    /**
+     * Back to Idle, so the next hotspot call loads again. publications is kept.
+     */
+    override fun clear() {
+        loadState = Resource.Idle(false)
+        cachedList = null
+    }
+
+    override fun getFilteredPublications(filter: NewspaperFilter): List<DocumentState.Document2> {
+        val keyword = filter.filterKeyword
+        // No keyword yields an empty list, not every publication.
+        return if (keyword != null) {
+            publications.filter { q_2.x(it.title, keyword, true) }
+        } else {
+            w_2.b
+        }
+    }
+
+    override fun getPublication(id: Int): DocumentState.Document2? {
+        // First publication whose documentId matches, or null if none does.
+        return publications.find { it.documentId == id }
+    }
+
+    override fun getPublicationEntry(id: Int): g_2<Any?> {
+        val coroutine = GetDocumentCoroutine(service, id)
+        return s_2.g(GetDocumentLambda(2), safeApiCallFlow(coroutine))
+    }
+
+    override suspend fun getHotSpotFeaturedPublications(action: () -> Unit): g_2<Any?> {
+        // A load already started: report success without loading again.
+        if (loadState !is Resource.Idle) {
+            return i_2(l_2(v_2.a))
+        }
+        // Marked loading before the flow is built or collected, so a second call made meanwhile
+        // already returns early.
+        loadState = Resource.loading(loadState, 3)
+        val coroutine = GetFeaturedHotspotCoroutine(service)
+        val filtered = s_2.g(HotSpotPublicationsFilter(this), safeApiCallFlow(coroutine))
+        return MappedFlow(h0_2(HotSpotPublicationsUpdate(this, action), filtered))
+    }
+
+    override val featuredPublicationsFlow: Resource<List<DocumentState>>
+        get() = loadState
+}

@@ -1,0 +1,23 @@
+package app.feed;
+
+import app.catalog2.ServiceProvider;
+import app.data.OnlineTokenProvider;
+import inject.Provider;
+import remote.RemoteApi;
+
+public final class ArticleFactory implements Provider {
+   public final Provider<RemoteApi> articleProvider;
+   public final ServiceProvider settings;
+
+   public ArticleFactory(Provider articleProvider, ServiceProvider settings) {
+      this.articleProvider = articleProvider;
+      this.settings = settings;
+   }
+
+   @Override
+   public Object get() {
+      RemoteApi remoteApi = (RemoteApi)this.articleProvider.get();
+      OnlineTokenProvider tokenProvider = (OnlineTokenProvider)this.settings.get();
+      return new DalraVanDataSource(remoteApi, tokenProvider);
+   }
+}

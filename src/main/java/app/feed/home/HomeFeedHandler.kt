@@ -1,0 +1,281 @@
+package app.feed.home
+
+import android.app.ForegroundServiceStartNotAllowedException
+import android.app.Notification
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import app.analytics.OnboardingConfig
+import app.analytics.ServiceCallback
+import app.article.LayoutRect
+import app.article.PageMedia
+import bookdata.BookBookmarks
+import app.books2.BookItem
+import app.bookmarks.BookmarksFragment
+import app.di5.AppContainer
+import app.events.ArticleIdEvent
+import app.events.ServicePair
+import app.home.holders.ServiceAction
+import app.library.LibraryItem
+import app.localstore.PublicationsHubAdapter
+import app.mylibrary.MyLibraryItemDbAdapter
+import app.navigation.OnboardingViewModel
+import app.navigation2.Navigator2
+import app.onboarding2.OnboardingStatus
+import publications.hub.HubViewModel
+import app.reader.BookReaderViewModel
+import app.repository.DefaultBooksRepository
+import app.settings.SettingsJsonParser
+import app.settings.viewmodel.SettingsFragment
+import app.subscription.PaymentViewModel
+import app.ui2.Resource
+import a4.b_2
+import b10.o_2
+import c80.a_2
+import com.google.gson.JsonObject
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.radio.v2.service.RadioService
+import h2.s0_2
+import k2.r2_2
+import kotlin.math.min
+import library.LibraryBookItem
+import v10.f_2
+
+/**
+ * Selects one of fourteen bodies by kind, and target is cast to the type each body needs. A kind
+ * outside 0 to 13 falls through to the last line.
+ */
+class HomeFeedHandler(
+    val kind: Int,
+    val target: Any,
+) : Function1<Any?, Any> {
+    override fun invoke(p1: Any?): Any {
+        when (kind) {
+            0 -> {
+                val layoutJson = p1 as JsonObject
+                // With no placements, nothing is added.
+                val panels = SettingsJsonParser.optJsonArray("placements", layoutJson)
+                if (panels == null) return Unit
+                for (placement in panels) {
+                    val panelId = SettingsJsonParser.optString(placement, "id", "")
+                    val pageNumber = SettingsJsonParser.optInt(placement, "pageNumber", 0)
+                    val rectJson = placement.getAsJsonObject()
+
+                    val reader = target as IssueZipReader
+                    // The clamped rectangle is not used any further.
+                    val layoutRect: LayoutRect = IssueZipReader.parseRect(rectJson)
+                    layoutRect.width = min(layoutRect.width, 60)
+                    layoutRect.height = min(layoutRect.height, 50)
+                    // Looks up the nested panels by the dotted path "views.<id>.panels". A
+                    // placement without one is skipped.
+                    val nestedPanels = SettingsJsonParser.optJsonArray("views.${panelId}.panels", layoutJson)
+                    if (nestedPanels == null) continue
+                    for (panel in nestedPanels) {
+                        val refId = SettingsJsonParser.optString(panel, "refId", "")
+                        val refType = SettingsJsonParser.optString(panel, "refType", "")
+
+                        val media = SettingsJsonParser.optJsonArray("contents.$refId", layoutJson)
+                        if (media == null) continue
+                        for (contentElement in media) {
+                            // Only the page whose index equals pageNumber receives media. Missing
+                            // placement numbers default to 0, which matches only index 0.
+                            val page = reader.layout.run { getPages(false) }
+                                .firstOrNull { page ->
+                                    page.index == pageNumber
+                                }
+                            // A null or empty links list is replaced by a new list. When no page
+                            // matches, the element is skipped by the continue below.
+                            if (page?.links.isNullOrEmpty()) page?.links = arrayListOf()
+                            val pageLinks = page?.links ?: continue
+                            val pageMedia = PageMedia()
+                            pageMedia.pageNumber = pageNumber
+                            // An unknown refType leaves mediaType unset, but the entry is still
+                            // added. Only "3" copies url and thumbnail, and each defaults to "".
+                            when (refType) {
+                                "1" -> pageMedia.mediaType = PageMedia.MediaType.imageGallery
+                                "2" -> pageMedia.mediaType = PageMedia.MediaType.video
+                                "3" -> {
+                                    val videoUrl = SettingsJsonParser.optString(contentElement, "url", "")
+                                    val thumbnail = SettingsJsonParser.optString(contentElement, "thumbnail.thumbnailKey", "")
+                                    pageMedia.mediaType = PageMedia.MediaType.youtube
+                                    pageMedia.videoUrl = videoUrl
+                                    pageMedia.thumbnail = thumbnail
+                                }
+                            }
+                            pageLinks.add(pageMedia)
+                        }
+                    }
+                }
+                return Unit
+            }
+
+            1 -> {
+                val bookmarks = p1 as BookBookmarks
+                val viewModel = target as BookReaderViewModel
+                viewModel.loadingState.k(false)
+                // Only bookmarks are replaced; the other content fields carry over.
+                viewModel.content = viewModel.content.copy(bookmarks = bookmarks)
+                return Unit
+            }
+
+            2 -> {
+                s0_2.a_2.d(p1 as s0_2.a_2, target as s0_2, 0, 0)
+                return Unit
+            }
+
+            3 -> {
+                val status = p1 as OnboardingStatus
+                (target as (OnboardingStatus) -> Any?).invoke(status)
+                return Unit
+            }
+
+            4 -> {
+                val bookItems = p1 as List<BookItem>
+                (target as DefaultBooksRepository).cachedBooks = bookItems
+                for (book in bookItems) {
+                    // Adds a library item only for books whose cid is not already known.
+                    // databaseId is set before addItem, so the stored item carries its row id.
+                    if (AppContainer.instance.userProvider.findItems(book.getCid()).isEmpty()) {
+                        val libraryItem: LibraryItem = LibraryBookItem(book, null)
+                        libraryItem.databaseId = MyLibraryItemDbAdapter.insertItem(libraryItem)
+                        AppContainer.instance.userProvider.addItem(libraryItem, false)
+                    }
+                }
+                return Unit
+            }
+
+            5 -> {
+                val state = p1 as o_2<*>
+                val value = state.a
+                // Null and error values are dropped, so the callback fires only for a successful
+                // pair.
+                val pair = (if (value == null || f_2.isError(value)) null else value) as ServicePair?
+                if (pair != null) {
+                    (target as ServiceCallback).onService(pair.first)
+                }
+                return Unit
+            }
+
+            6 -> {
+                val viewModel = target as OnboardingConfig
+                val z: Boolean
+                // Once the preference key exists, the result is always true. Before that, both
+                // flags must be true.
+                if (!AppContainer.instance.userSettings.preferences.contains("show_onboarding_experiment_state")
+                ) {
+                    val showOnboarding = viewModel.configRepository.showOnboarding
+                    val showRatePrompt = AppContainer.instance.ratingProvider.showRatePrompt
+                    z = showOnboarding && showRatePrompt
+                } else {
+                    z = true
+                }
+                return z
+            }
+
+            7 -> {
+                val error = p1 as Throwable
+                val logError = a_2.a
+                logError.d(error)
+                val viewModel = target as OnboardingViewModel
+                viewModel.publicationsResult.k(
+                    Resource.Error(
+                        message = viewModel.resourceProvider.getString(R.string.onboarding_error_text),
+                        recoverable = true
+                    )
+                )
+                return Unit
+            }
+
+            8 -> {
+                (target as ServiceAction).invoke()
+                return Unit
+            }
+
+            9 -> {
+                val selection = p1 as ServicePair
+                val viewModel = target as PaymentViewModel
+                val fanPair = viewModel.buttonEnabled
+                val coreServiceManager = AppContainer.instance.coreServiceManager
+                val issueResponse = viewModel.issueResponse
+                val catalogService = issueResponse.service
+                // This reads the service before the reassignment below. It is true only when that
+                // service is found and isDeviceAccount is false; an unknown service gives false.
+                fanPair.k(coreServiceManager.getService(catalogService.getName())?.isDeviceAccount == false)
+                viewModel.issueResponse.service = selection.first
+                return Unit
+            }
+
+            10 -> {
+                val manifestNotification = p1 as Notification?
+                val service = target as RadioService
+                // The flag keeps the service from being started again on later calls.
+                if (!service.isForeground) {
+                    val intent = Intent(service, RadioService::class.java)
+
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        b_2.d_2.b(service, intent)
+                    } else {
+                        service.startService(intent)
+                    }
+
+                    service.isForeground = true
+                }
+
+                manifestNotification?.let {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                            // ForegroundServiceStartNotAllowedException exists only from API 31.
+                            // Here it is logged instead of propagating, so the notification is
+                            // simply not posted.
+                            try {
+                                r2_2.e(service, it)
+                            } catch (e: ForegroundServiceStartNotAllowedException) {
+                                val err = a_2.a
+                                err.c("RadioService", e)
+                            }
+                        } else {
+                            r2_2.e(service, it)
+                        }
+                    } else {
+                        // Below Q, the notification is posted directly with id 10001.
+                        service.startForeground(
+                            10001,
+                            manifestNotification
+                        )
+                    }
+                }
+                return Unit
+            }
+
+            11 -> {
+                val item = p1 as BookItem
+                val listener = (target as PublicationsHubAdapter).listener
+                // Without a listener, the click does nothing.
+                if (listener != null) {
+                    val options = Bundle()
+                    options.putString("book_id", item.getCid())
+                    val fragment = listener.fragment
+                    val navigationController = fragment.navigationController
+                    Navigator2.openBooks(navigationController, fragment.getRouter(), options)
+                }
+                return Unit
+            }
+
+            12 -> {
+                val response = p1 as Boolean
+                (target as SettingsFragment).viewModel.settingsState.update(response)
+                return Unit
+            }
+
+            13 -> {
+                val event = p1 as ArticleIdEvent
+                target as BookmarksFragment
+                target.getBookmarksAdapter().removeArticle(event.articleId)
+                target.updateEmptyState()
+                return Unit
+            }
+        }
+        // This is reached by every kind outside 0 to 13.
+        return (target as HubViewModel).booksRepository.load()
+    }
+}

@@ -1,0 +1,62 @@
+package app.feed.item
+
+import app.article.Article
+import app.articles.UserActivity
+import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
+
+/**
+ * Display item for one article. Use the Article constructor: the no-arg one leaves article unset
+ * and spanSize 0, and reading itemId then throws.
+ */
+class ArticleItem() : DisplayItem {
+
+    lateinit var article: Article
+
+    constructor(article: Article) : this() {
+        spanSize = 1
+        this.article = article
+    }
+
+    @JvmField var section: HomeFeedSection? = null
+
+    @JvmField var pageState: UserActivity? = null
+
+    @JvmField var cacheKey: String? = null
+
+    /**
+     * Falls back to an empty string when cacheKey is null.
+     */
+    override val title2: String
+        get() = cacheKey ?: ""
+
+    /**
+     * Id comes from the display title's hash, so two articles with the same title share an id.
+     */
+    override val itemId: Long
+        get() = article.displayTitle.hashCode().toLong()
+
+    override val type: Int
+        get() = 2
+
+    @JvmField var position: Int = 0
+
+    @JvmField var spanSize = 0
+
+    @JvmField var selected: Boolean = false
+
+    @JvmField var downloaded: Boolean = false
+
+    @JvmField var priority: Int = 0
+
+    @JvmField var config: Config? = null
+
+    data class Config(
+        val hideIssueTitle: Boolean = false,
+        val showIssueAuthorOrPublicationNameInsteadDate: Boolean = false,
+        val hideIssueDownloadedIcon: Boolean = false,
+        val alwaysShowDescription: Boolean = false,
+        val hideCommentsCaption: Boolean = false,
+        val hideSimilarStoriesCaption: Boolean = false,
+        val showBookmarks: Boolean = true,
+    )
+}

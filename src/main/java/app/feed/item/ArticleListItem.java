@@ -1,0 +1,31 @@
+package app.feed.item;
+
+import app.issue2.Interest;
+
+import java.util.List;
+
+public final class ArticleListItem implements DisplayItem {
+    /**
+     * Stored as Object; readers must cast it back to a List of Interest.
+     */
+    public final Object articles;
+
+    public ArticleListItem(List<Interest> articles) {
+        this.articles = articles;
+    }
+
+    @Override
+    public final int getType() {
+        return 25;
+    }
+
+    @Override
+    public final String getTitle() {
+        return null;
+    }
+
+    @Override
+    public final long getItemId() {
+        return (long) hashCode();
+    }
+}

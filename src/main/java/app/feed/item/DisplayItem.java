@@ -1,0 +1,10 @@
+package app.feed.item;
+
+/**
+ * Feed list entry described by a numeric type, a title and an item id.
+ */
+public interface DisplayItem {
+    String getTitle();
+    long getItemId();
+    int getType();
+}

@@ -1,0 +1,32 @@
+package app.feed.item;
+
+import app.articles.CommentFilterData;
+
+import java.util.Random;
+
+public final class DownloadItem implements DisplayItem {
+    public String title;
+    public CommentFilterData downloadInfo;
+
+    @Override
+    public final int getType() {
+        return 8;
+    }
+
+
+    @Override
+    public final String getTitle() {
+        return this.title;
+    }
+
+    @Override
+    public final long getItemId() {
+        // Id is the ownerId hash; with no ownerId a random id is drawn, different on every call.
+        String ownerId = this.downloadInfo.ownerId;
+        if (ownerId != null)
+            return ownerId .hashCode();
+
+
+        return new Random().nextInt(Integer.MAX_VALUE);
+    }
+}

@@ -1,0 +1,33 @@
+package app.feed.item;
+
+import collections.ListUtilsKt;
+
+import java.util.ArrayList;
+
+public final class GroupItem implements DisplayItem {
+    public final ArrayList items;
+    public final int type;
+
+    public GroupItem(int type, ArrayList items) {
+        this.type = type;
+        this.items = items;
+    }
+
+    @Override
+    public final int getType() {
+        return this.type;
+    }
+
+    @Override
+    public final String getTitle() {
+        // Title and id both come from the first element of items, which must be an ArticleItem or
+        // the cast fails.
+        return ((ArticleItem) ListUtilsKt.first(items)).getTitle();
+    }
+
+    @Override
+    public final long getItemId() {
+        ArticleItem firstArticle = (ArticleItem) ListUtilsKt.first(items);
+        return firstArticle.getItemId();
+    }
+}

@@ -1,0 +1,16 @@
+package app.feed.item
+
+import java.util.Date
+
+class TitledDateItem(
+    type: TypedItem.ItemType,
+    @JvmField val title: String,
+    date: Date,
+    @JvmField val highlighted: Boolean
+) : TypedItem(type) {
+    /**
+     * Row type 15 applies whatever ItemType is passed.
+     */
+    override val type: Int
+        get() = 15
+}

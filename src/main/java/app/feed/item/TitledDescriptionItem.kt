@@ -1,0 +1,13 @@
+package app.feed.item
+
+class TitledDescriptionItem(
+    type: TypedItem.ItemType,
+    @JvmField val title: String,
+    @JvmField val description: String
+) : TypedItem(type) {
+    /**
+     * Row type 24 applies whatever ItemType is passed.
+     */
+    override val type: Int
+        get() = 24
+}

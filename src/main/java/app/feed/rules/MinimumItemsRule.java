@@ -1,0 +1,59 @@
+package app.feed.rules;
+
+import app.feed.item.ArticleItem;
+
+import collections.CollectionsKt2;
+
+import filter.ListItemFilter;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+
+/**
+ * Only ArticleItems are counted; other list entries are dropped before any check.
+ */
+public final class MinimumItemsRule implements ListItemFilter {
+    // Selects whether the first item must have supplements (0) or any item is enough.
+    public final int mode;
+
+    public MinimumItemsRule(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final boolean accepts(LinkedList list) {
+        switch (mode) {
+            case 0: {
+                ArrayList items = CollectionsKt2.filterIsInstance(list, ArticleItem.class);
+                if (items.size() < 1 || ((ArticleItem) items.get(0)).article.supplements == null) {
+                    return false;
+                }
+                return true;
+            }
+            default:
+                // A single ArticleItem is accepted here, though getCount reports 2 for this mode.
+                return CollectionsKt2.filterIsInstance(list, ArticleItem.class).size() >= 1;
+        }
+    }
+
+    @Override
+    public final int getType() {
+        switch (mode) {
+            case 0:
+                return 306;
+            default:
+                return 211;
+        }
+    }
+
+    @Override
+    public final int getCount() {
+        switch (mode) {
+            case 0:
+                // Mode 0 reports count 1 and type 306; other modes report 2 and 211.
+                return 1;
+            default:
+                return 2;
+        }
+    }
+}

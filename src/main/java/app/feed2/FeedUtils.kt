@@ -1,0 +1,865 @@
+package app.feed2
+
+import android.graphics.Typeface
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import androidx.compose.runtime.Composer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import app.articlepreview.ArticleCardHolder
+import app.articlepreview.ClearedTextViewHolder
+import articlepreview.CompactArticleViewHolder
+import app.articlepreview.ContinueReadingViewHolder
+import app.articlepreview.EmptyStateViewHolder
+import articlepreview.EndOfStreamViewHolder
+import app.articlepreview.GiftViewHolder
+import app.articlepreview.HeaderHolder
+import app.articlepreview.InterestsAdapter
+import app.articlepreview.InterestsCarouselHolder
+import app.articlepreview.NewspaperViewHolder
+import app.articlepreview.NoOpViewHolder
+import app.articlepreview.OwnerViewHolder
+import app.articlepreview.ParallaxViewHolder
+import app.articlepreview.PlaceholderViewHolder
+import app.articlepreview.PlaceholderViewHolder2
+import app.articlepreview.RelatedStoriesViewHolder
+import articlepreview.SectionViewHolder
+import app.articlepreview.ShowMoreViewHolder
+import app.articlepreview.SingleCellViewHolder
+import app.articlepreview.TextFeedViewHolder
+import articlepreview.UnknownBlockViewHolder
+import app.articlepreview2.ArticlePreviewGridHolder
+import app.articlepreview2.ArticlePreviewHolderA
+import app.articlepreview2.ArticlePreviewHolderB
+import app.articlepreview2.ArticlePreviewHolderC
+import app.articlepreview2.ArticlePreviewHolderD
+import app.articlepreview2.ArticlePreviewHolderE
+import app.articlepreview2.ArticlePreviewHolderF
+import app.articlepreview2.ArticlePreviewHolderG
+import app.articlepreview2.ArticlePreviewHolderH
+import app.articlepreview2.EightArticleViewHolder
+import app.articlepreview2.FiveArticleViewHolder
+import app.articlepreview2.FourArticleAltViewHolder
+import app.articlepreview2.FourArticleGridViewHolder
+import app.articlepreview2.FourArticleViewHolder
+import app.articlepreview2.MixedFourArticleViewHolder
+import app.articlepreview2.SixArticleViewHolder
+import app.article.actions.ArticleDoubleAltHolder
+import app.article.actions.ArticleDoubleHolder
+import app.article.actions.ArticleDoubleHolderB
+import app.article.actions.ArticleDoubleSimpleHolder
+import threecolumn.ArticleListHolder
+import app.article.actions.ArticleTripleHolder
+import app.article.actions.ArticleTripleHolderC
+import app.article.actions.ArticleTripleSimpleHolder
+import app.article.actions.FiveArticleHolder
+import threecolumn.FourArticleHolder
+import app.article.actions.OneArticleHolder
+import app.article.actions.SixArticleHolder
+import app.article.actions.ThreeArticleCompactHolder
+import threecolumn.ThreeArticleHolder
+import app.preview.holders.FourArticleWideHolder
+import twocolumn.PreviewArticleListHolder
+import twocolumn.PreviewFourArticleHolder
+import twocolumn.PreviewThreeArticleHolder
+import app.preview.holders.SingleArticleHolder
+import app.preview.holders.SingleArticleWideHolder
+import app.preview.holders.ThreeArticleAltWideHolder
+import app.preview.holders.ThreeArticleWideHolder
+import app.preview.holders.TwoArticleHolder
+import app.preview.holders.TwoArticleHolder2
+import app.preview.holders.TwoArticleWideHolder
+import cards.CardBuilder
+import interests.InterestsButtonListener
+import views.ViewInflater
+
+import com.google.android.gms.internal.play_billing.r1_2
+import com.evsanor.pressreader.android.R
+
+import app.feed2.v_2
+import app.ui.insets.u0_2
+
+import java.text.ParseException
+
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.intercepted
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlin.math.pow
+
+import app.text.util.d2_2
+import app.text.util.l2_2
+import z0.f3_2
+
+class FeedUtils() : li.c_2, id.a_2<Void?, Any?> {
+
+    constructor(variant: Int) : this()
+
+    // Creates the feed view holder for the given view type.
+    fun createViewHolder(parent: ViewGroup?, viewType: Int): ParallaxViewHolder {
+        // View types are grouped by layout. Negatives are loading rows, 1xx are single cells, 2xx,
+        // 3xx and 4xx are two-, three- and four-column composites, and Int.MAX_VALUE - 1 and
+        // Int.MAX_VALUE are the debug and unknown blocks. Any other type throws
+        // IllegalArgumentException, so every type the adapter reports needs a branch here.
+        return when (viewType) {
+            -4 -> {
+                ShowMoreViewHolder(ViewInflater.inflate(parent, R.layout.listview_loading_manual, parent, false))
+            }
+            -3 -> {
+                ShowMoreViewHolder(ViewInflater.inflate(parent, R.layout.listview_loading_full, parent, false))
+            }
+            -2 -> {
+                ShowMoreViewHolder(ViewInflater.inflate(parent, R.layout.listview_loading, parent, false))
+            }
+            // This branch and types 11, 14, 25 and 103 dereference parent with !!, so a null
+            // parent throws NullPointerException.
+            1, 10, 12 -> {
+                SectionViewHolder(LayoutInflater.from(parent!!.context).inflate(R.layout.article_homefeed_section, parent, false))
+            }
+            2 -> {
+                ArticleCardHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_flow_article, parent, false))
+            }
+            14 -> {
+                createRecommendedCard(parent!!)
+            }
+            24 -> {
+                HeaderHolder(LayoutInflater.from(parent?.context).inflate(R.layout.section_header, parent, false))
+            }
+            25 -> {
+                // The carousel gets its horizontal LinearLayoutManager and adapter once, when the
+                // holder is created, not on each bind.
+                InterestsCarouselHolder(LayoutInflater.from(parent!!.context).inflate(R.layout.article_homefeed_section_interests, parent, false)).apply {
+                    interestsCarousel.layoutManager = LinearLayoutManager(parent.context, RecyclerView.HORIZONTAL, false)
+                    interestsCarousel.adapter = InterestsAdapter(this, InterestsCarouselHolder.INTEREST_DIFF_CALLBACK)
+                }
+            }
+            5 -> {
+                NoOpViewHolder(ViewInflater.inflate(parent, R.layout.search_nothing, parent, false))
+            }
+            6 -> {
+                EndOfStreamViewHolder(ViewInflater.inflate(parent, R.layout.flow_end_stream, parent, false))
+            }
+            7 -> {
+                GiftViewHolder(ViewInflater.inflate(parent, R.layout.campaign_issue_gift, parent, false))
+            }
+            8 -> {
+                OwnerViewHolder(ViewInflater.inflate(parent, R.layout.article_flow_page_set, parent, false))
+            }
+            9 -> {
+                NewspaperViewHolder(ViewInflater.inflate(parent, R.layout.pr_adblock, parent, false))
+            }
+            11 -> {
+                ContinueReadingViewHolder(LayoutInflater.from(parent!!.context).inflate(R.layout.article_homefeed_section_continue, parent, false))
+            }
+            101 -> {
+                RelatedStoriesViewHolder(ViewInflater.inflate(parent, R.layout.article_homefeed_anchor, parent, false))
+            }
+            102 -> {
+                SingleCellViewHolder(ViewInflater.inflate(parent, R.layout.article_homefeed_small, parent, false))
+            }
+            103 -> {
+                CompactArticleViewHolder(LayoutInflater.from(parent!!.context).inflate(R.layout.article_homefeed_compact, parent, false))
+            }
+            104 -> {
+                TextFeedViewHolder(ViewInflater.inflate(parent, R.layout.article_homefeed_compact_image, parent, false)).also {
+                    it.textWidth = 0
+                    it.shortText = false
+                }
+            }
+            105 -> {
+                PlaceholderViewHolder2(ViewInflater.inflate(parent, R.layout.article_homefeed_invert, parent, false))
+            }
+            106 -> {
+                // Shares article_flow_article with type 2 but uses a different holder.
+                PlaceholderViewHolder(ViewInflater.inflate(parent, R.layout.article_flow_article, parent, false))
+            }
+            201 -> {
+                TwoArticleHolder2(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_2column_2articles, parent, false))
+            }
+            202 -> {
+                SingleArticleWideHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_2column_1article, parent, false))
+            }
+            203 -> {
+                TwoArticleWideHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_2column_2articles_no_images, parent, false))
+            }
+            204 -> {
+                ThreeArticleAltWideHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_2column_3articles, parent, false))
+            }
+            205 -> {
+                FourArticleWideHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_2column_4articles_1large_2small_images, parent, false))
+            }
+            206 -> {
+                PreviewThreeArticleHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_2column_3articles_2small_images, parent, false))
+            }
+            207 -> {
+                PreviewFourArticleHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_2column_4articles, parent, false))
+            }
+            208 -> {
+                SingleArticleHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_2column_1article_right_image, parent, false))
+            }
+            209 -> {
+                TwoArticleHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_2column_2articles_1image, parent, false))
+            }
+            210 -> {
+                ThreeArticleWideHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_2column_3articles_no_image, parent, false))
+            }
+            211 -> {
+                // Same layout as 203, with a different holder.
+                PreviewArticleListHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_2column_2articles_no_images, parent, false))
+            }
+            301 -> {
+                ArticleTripleHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_3column_3articles_no_image, parent, false))
+            }
+            302 -> {
+                ThreeArticleCompactHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_3column_3articles_no_image_first_no_desc, parent, false))
+            }
+            303 -> {
+                ArticleTripleSimpleHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_3column_3articles, parent, false))
+            }
+            304 -> {
+                ArticleTripleHolderC(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_3column_3articles_center_image, parent, false))
+            }
+            305 -> {
+                ThreeArticleHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_3column_3articles_2images, parent, false))
+            }
+            306 -> {
+                OneArticleHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_3column_1article, parent, false))
+            }
+            307 -> {
+                ArticleDoubleSimpleHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_3column_2articles_no_image, parent, false))
+            }
+            308 -> {
+                ArticleDoubleAltHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_3column_2articles_right_image, parent, false))
+            }
+            309 -> {
+                ArticleDoubleHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_3column_2articles_left_image, parent, false))
+            }
+            310 -> {
+                ArticleDoubleHolderB(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_3column_2articles_center_image, parent, false))
+            }
+            311 -> {
+                FourArticleHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_3column_4articles_2images, parent, false))
+            }
+            312 -> {
+                FiveArticleHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_3column_5articles, parent, false))
+            }
+            313 -> {
+                SixArticleHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_3column_6articles, parent, false))
+            }
+            314 -> {
+                // Same layout as 301, with a different holder.
+                ArticleListHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_3column_3articles_no_image, parent, false))
+            }
+            401 -> {
+                ArticlePreviewHolderH(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_4column_3articles, parent, false))
+            }
+            402 -> {
+                FourArticleGridViewHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_4column_4articles_noimages, parent, false))
+            }
+            403 -> {
+                FourArticleViewHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_4column_4articles_4images, parent, false))
+            }
+            404 -> {
+                ArticlePreviewHolderG(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_4column_3articles_one_image_2_side, parent, false))
+            }
+            405 -> {
+                FiveArticleViewHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_4column_5articles_3images, parent, false))
+            }
+            406 -> {
+                MixedFourArticleViewHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_4column_4articles_2images, parent, false))
+            }
+            407 -> {
+                FourArticleAltViewHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_4column_4articles_2images_long, parent, false))
+            }
+            408 -> {
+                EightArticleViewHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_4column_8articles_8images, parent, false))
+            }
+            409 -> {
+                SixArticleViewHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_4column_6articles_no_images, parent, false))
+            }
+            410 -> {
+                ArticlePreviewHolderA(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_4column_3articles_center_2_side, parent, false))
+            }
+            411 -> {
+                ArticlePreviewHolderB(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_4column_3articles_center_2_side_one_row, parent, false))
+            }
+            412 -> {
+                ArticlePreviewHolderD(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_4column_3articles_no_image, parent, false))
+            }
+            413 -> {
+                ArticlePreviewHolderC(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_4column_3articles_no_image_2_side_image, parent, false))
+            }
+            414 -> {
+                ArticlePreviewHolderE(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_4column_3articles_no_image_one_side_image, parent, false))
+            }
+            415 -> {
+                ArticlePreviewHolderF(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_4column_3articles_no_image_2_column, parent, false))
+            }
+            416 -> {
+                // Same layout as 402, with a different holder.
+                ArticlePreviewGridHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_4column_4articles_noimages, parent, false))
+            }
+            2147483646 -> {
+                ClearedTextViewHolder(ViewInflater.inflate(parent, R.layout.debug_string_block, parent, false))
+            }
+            2147483647 -> {
+                UnknownBlockViewHolder(ViewInflater.inflate(parent, R.layout.unknown_block, parent, false))
+            }
+            else -> throw IllegalArgumentException("$viewType not implemented")
+        }
+    }
+
+    // Builds the "recommended" card shown when there are no recommendations yet.
+    private fun createRecommendedCard(parent: ViewGroup): EmptyStateViewHolder {
+        val context = parent.context
+        val builder = CardBuilder(context, 6)
+        CardBuilder.addTitle(builder, R.string.recommended, s50.f0_2.r(0), s50.f0_2.r(0), 28 * s50.f0_2.e,
+            Typeface.create("sans-serif-black", 0),
+            a4.b_2.b_3.a(context, R.color.colorOnSecondary), 896)
+        CardBuilder.addText(builder, R.string.newsfeed_recommended_card_subtitle, 0, s50.f0_2.r(30),
+            a4.b_2.b_3.a(context, R.color.colorTextSecondary), 0, 0, 0, 3968)
+        CardBuilder.addImage(builder, R.drawable.newsfeed_recommended_card_image, s50.f0_2.r(20), 0, 56)
+        val emptyTitleTop = s50.f0_2.r(0)
+        val emptyTitleBottom = s50.f0_2.r(10)
+        val builderContext = builder.context
+        // The TypedArray is recycled in finally, so it is released even if getColor throws. 0 is
+        // used when the theme leaves feedCardTitleTextColor unset.
+        val array = builderContext.theme.obtainStyledAttributes(intArrayOf(R.attr.feedCardTitleTextColor))
+        val titleColor: Int
+        try {
+            titleColor = array.getColor(0, 0)
+        } finally {
+            array.recycle()
+        }
+        CardBuilder.addTitle(builder, R.string.newsfeed_recommended_card_empty, emptyTitleTop, emptyTitleBottom, 0.0f,
+            null, titleColor, 472)
+        val descriptionBottom = s50.f0_2.r(10)
+        val descriptionWidth = s50.f0_2.r(300)
+        val descriptionColor = a4.b_2.b_3.a(builderContext, R.color.grey_30)
+        CardBuilder.addText(builder, R.string.newsfeed_recommended_card_empty_description, 0, descriptionBottom,
+            descriptionColor, 0, 0, descriptionWidth, 1904)
+        CardBuilder.addButton(builder, R.string.onboarding_choose_interests, 0, s50.f0_2.r(20), InterestsButtonListener(),
+            R.id.newsfeed_recommended_card_button, 48)
+        val cardView = builder.view
+        val padding = s50.f0_2.r(16)
+        cardView.setPadding(padding, padding, padding, padding)
+        cardView.setBackgroundColor(a4.b_2.b_3.a(context, R.color.colorSecondary))
+        cardView.elevation = 2 * s50.f0_2.e
+        val holder = EmptyStateViewHolder(cardView)
+        // findViewById returns null for an id the built card lacks. Only the button id is passed
+        // to the builder here.
+        holder.secondTitle = holder.itemView.findViewById(R.id.newsfeed_recommended_card_second_title)
+        holder.secondText = holder.itemView.findViewById(R.id.newsfeed_recommended_card_second_text)
+        holder.button = holder.itemView.findViewById(R.id.newsfeed_recommended_card_button)
+        return holder
+    }
+
+    companion object {
+
+        // Emits a layout node for the given modifier.
+        @JvmStatic
+        fun setUpNode(composer: Composer, modifier: l1.g_2) {
+            val measurePolicy = u0_2.a_6
+            val compositeKeyHashCode = composer.compoundKeyHash
+            val materialized = l1.f_2.c(composer, modifier)
+            val localMap = composer.currentCompositionLocalMap
+            val nodeFactory = j2.g_2.a_2.b_5
+            if (composer.applier == null) {
+                ac.g_2.D()
+            }
+            // The node is opened before createNode or useNode and closed by endNode below.
+            // inserting tells whether this pass creates the node or reuses the existing one.
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(nodeFactory)
+            } else {
+                composer.useNode()
+            }
+            // The measure policy, composition locals and materialized modifier are applied between
+            // opening and closing the node.
+            f3_2.a(
+                composer,
+                measurePolicy,
+                j2.g_2.a_2.e
+            )
+            f3_2.a(composer, localMap, j2.g_2.a_2.d_4)
+            f3_2.a(
+                composer,
+                materialized,
+                j2.g_2.a_2.c_4
+            )
+            val keyHashSetter = j2.g_2.a_2.f
+            // The key hash is written on insert or when it differs from the remembered value, so
+            // unchanged recompositions skip the write.
+            if (composer.inserting || composer.rememberedValue() != compositeKeyHashCode) {
+                r1_2.b(compositeKeyHashCode, composer, compositeKeyHashCode, keyHashSetter)
+            }
+            composer.endNode()
+        }
+
+
+        @JvmStatic
+        fun clamp(value: Int, min: Int, max: Int): Int {
+            // Assumes min <= max. Otherwise a value below min gives min and any other value gives
+            // max, e.g. clamp(5, 10, 0) = 10 and clamp(12, 10, 0) = 0.
+            return if (value < min) min else if (value > max) max else value
+        }
+
+
+        @JvmStatic
+        fun isPending(target: v_2): Boolean {
+            // isPending needs h false and d true, while isRunning needs h true and d false, so the
+            // two never hold together.
+            return !target.h && target.d
+        }
+
+
+        @JvmStatic
+        fun isStopped(target: v_2): Boolean {
+            // Implies isRunning, with b() also false.
+            return !target.b() && target.h && !target.d
+        }
+
+
+        @JvmStatic
+        fun isRunning(target: v_2): Boolean {
+            return target.h && !target.d
+        }
+
+
+        // Packs up to four 6-bit values into up to three bytes.
+        @JvmStatic
+        fun decodeQuad(bb: StringBuilder): String {
+            // An empty builder fails with IllegalStateException.
+            check(bb.length != 0) { "StringBuilder must not be empty" }
+            val i1 = bb[0].code
+            val i2 = if (bb.length >= 2) bb[1].code else 0
+            val i3 = if (bb.length >= 3) bb[2].code else 0
+            val i4 = if (bb.length >= 4) bb[3].code else 0
+            // Each value must be in 0..63, or it spills into the neighbouring 6-bit field.
+            // Example: 1, 2, 3, 4 gives 0x0420C4.
+            val quad = (i1 shl 18) + (i2 shl 12) + (i3 shl 6) + i4
+            val b1 = (quad shr 16 and 0xff).toChar()
+            val b2 = (quad shr 8 and 0xff).toChar()
+            val b3 = (quad and 0xff).toChar()
+            val sb = StringBuilder(3)
+            sb.append(b1)
+            // Output length follows input length up to three. One value gives one char, two give
+            // two, and three or four give three.
+            if (bb.length >= 2) sb.append(b2)
+            if (bb.length >= 3) sb.append(b3)
+            return sb.toString()
+        }
+
+        @JvmStatic
+        fun srgbToLinear(colorChannel: Float): Float {
+            // Standard sRGB decoding for a channel in 0..1, with a linear segment up to 0.04045.
+            // Example: 0.5 gives about 0.214.
+            return if (colorChannel <= 0.04045f) {
+                colorChannel / 12.92f
+            } else {
+                ((colorChannel + 0.055f) / 1.055f).toDouble().pow(2.4f.toDouble()).toFloat()
+            }
+        }
+
+        @JvmStatic
+        fun linearToSrgb(colorChannel: Float): Float {
+            // Inverse of srgbToLinear. 0.0031308 is 0.04045 / 12.92, where both segments meet.
+            // Example: 0.214 gives about 0.5.
+            return if (colorChannel <= 0.0031308f) {
+                colorChannel * 12.92f
+            } else {
+                (colorChannel.toDouble().pow((1.0f / 2.4f).toDouble()) * 1.055f - 0.055f).toFloat()
+            }
+        }
+
+
+        // Runs the block in its own scope; an abort of the block is swallowed.
+        @JvmStatic
+        suspend fun runWithRetry(
+            config: r20.a_2<*>,
+            block: r20.p_2<*, *, *>
+        ) {
+            // Only s0.a_2 is swallowed. Any other exception propagates to the caller.
+            try {
+                s50.c0_2.c(
+                    s0.d_2(
+                        config,
+                        block,
+                        null
+                    )
+                )
+            } catch (e: s0.a_2) {
+                // aborted, nothing left to do
+            }
+        }
+
+        @JvmStatic
+        fun interpolateColor(
+            fraction: Float,
+            startValue: Int,
+            endValue: Int
+        ): Int {
+            // Equal colors return early and stay exact, without a round trip through the float
+            // conversions.
+            if (startValue == endValue) {
+                return startValue
+            }
+            // Colors are packed ARGB with 8 bits per channel. Alpha is interpolated as is, and
+            // only R, G and B go through the sRGB curve.
+            val startA = (startValue shr 24 and 0xff) / 255.0f
+            var startR = (startValue shr 16 and 0xff) / 255.0f
+            var startG = (startValue shr 8 and 0xff) / 255.0f
+            var startB = (startValue and 0xff) / 255.0f
+
+            startR = srgbToLinear(startR)
+            startG = srgbToLinear(startG)
+            startB = srgbToLinear(startB)
+
+            val endA = (endValue shr 24 and 0xff) / 255.0f
+            var endR = (endValue shr 16 and 0xff) / 255.0f
+            var endG = (endValue shr 8 and 0xff) / 255.0f
+            var endB = (endValue and 0xff) / 255.0f
+
+            endR = srgbToLinear(endR)
+            endG = srgbToLinear(endG)
+            endB = srgbToLinear(endB)
+
+            // compute the interpolated color in linear space
+            var a = g5.a_2.b(endA, startA, fraction, startA)
+            var r = g5.a_2.b(endR, startR, fraction, startR)
+            var g = g5.a_2.b(endG, startG, fraction, startG)
+            var b = g5.a_2.b(endB, startB, fraction, startB)
+
+            // convert back to sRGB in the [0..255] range
+            a *= 255.0f
+            r = linearToSrgb(r) * 255.0f
+            g = linearToSrgb(g) * 255.0f
+            b = linearToSrgb(b) * 255.0f
+            // Alpha 255 shifted by 24 sets the sign bit, so opaque results are negative Ints, as
+            // packed ARGB colors usually are.
+            return Math.round(a) shl 24 or
+                    (Math.round(r) shl 16) or
+                    (Math.round(g) shl 8) or
+                    Math.round(b)
+        }
+
+
+        // The padding only widens the bounds when the type i is 1.
+        @JvmStatic
+        fun isOutsideBounds(
+            target: v_2,
+            startSizePx: Long,
+            endSizePx: Long
+        ): Boolean {
+            val factor = if (target.i == 1) 1 else 0
+            val position = target.c
+            // target.c holds two Float bit patterns, x in the upper 32 bits and y in the lower.
+            // endSizePx packs two Floats the same way, while startSizePx packs two Ints.
+            val startX = Float.fromBits((position shr 32).toInt())
+            val startY = Float.fromBits((position and 0xffffffffL).toInt())
+            val halfW = Float.fromBits((endSizePx shr 32).toInt()) * factor
+            val halfH = Float.fromBits((endSizePx and 0xffffffffL).toInt()) * factor
+            // The allowed area runs from -halfW to width + halfW and from -halfH to height +
+            // halfH, with edges counting as inside. Example: width 100, height 50 and padding 10
+            // by 5 with i == 1 accept x in -10..110 and y in -5..55.
+            val xRight = (startSizePx shr 32).toInt() + halfW
+            val xLeft = -halfW
+            val yBottom = -halfH
+            val yTop = (startSizePx and 0xffffffffL).toInt() + halfH
+            return (startX > xRight) or (startX < xLeft) or (startY < yBottom) or (startY > yTop)
+        }
+
+
+        @JvmStatic
+        @Throws(ParseException::class)
+        fun parseJwt(jwt: String): yy.b_2 {
+            // Extract the header Base64URL
+            val firstDotPos = jwt.indexOf(".")
+            // Only the first dot is required here. The part count is checked per type below.
+            if (firstDotPos == -1) {
+                throw ParseException("Invalid JWT serialization: Missing dot delimiter(s)", 0)
+            }
+            val firstPart = xy.b_2(jwt.substring(0, firstDotPos))
+            val jsonObject: Map<String, Any?>
+            try {
+                // A header parse failure is rethrown with offset 0 and the original message
+                // appended.
+                jsonObject = xy.c_2.h(-1, firstPart.c())
+            } catch (e: ParseException) {
+                throw ParseException("Invalid unsecured/JWS/JWE header: " + e.message, 0)
+            }
+
+            // Detect JWT type and its integrity from the alg header
+            val alg = ny.e_2.a(jsonObject)
+            if (alg == ny.a_2.c) {
+                // Plain JWT
+                val parts = ny.f_2.b(jwt)
+                // An unsecured JWT must leave its third part empty.
+                if (!parts[2].b.isEmpty()) {
+                    throw ParseException(
+                        "Unexpected third Base64URL part in the unsecured JWT object",
+                        0
+                    )
+                }
+                val plainHeader = parts[0]
+                val claimsSet = parts[1]
+                return yy.c_2(plainHeader, claimsSet)
+            } else if (alg is ny.k) {
+                // Signed JWT
+                val parts = ny.f_2.b(jwt)
+                if (parts.size != 3) {
+                    throw ParseException("Unexpected number of Base64URL parts, must be three", 0)
+                }
+                return yy.d_2(
+                    parts[0],
+                    parts[1],
+                    parts[2]
+                )
+            } else if (alg is ny.h_2) {
+                // Encrypted JWT
+                val parts = ny.f_2.b(jwt)
+                // The JWE compact form has five parts: header, encrypted key, IV, ciphertext and
+                // tag.
+                if (parts.size != 5) {
+                    throw ParseException("Unexpected number of Base64URL parts, must be five", 0)
+                }
+                val header = parts[0]
+                val encryptedKey = parts[1]
+                val iv = parts[2]
+                val cipherText = parts[3]
+                val authTag = parts[4]
+                val msg = yy.a_2()
+
+                // Try to parse the header first, this may throw on some invalid headers
+                try {
+                    msg.d = ny.i_2.d(header)
+                } catch (e: ParseException) {
+                    throw ParseException("Invalid JWE header: " + e.message, 0)
+                }
+                // Empty key, IV or tag parts are stored as null, while c keeps all five parts as
+                // given.
+                if (encryptedKey != null && !encryptedKey.b.isEmpty()) {
+                    msg.e = encryptedKey
+                } else {
+                    msg.e = null
+                }
+                if (iv != null && !iv.b.isEmpty()) {
+                    msg.f = iv
+                } else {
+                    msg.f = null
+                }
+                msg.g = cipherText
+                if (authTag != null && !authTag.b.isEmpty()) {
+                    msg.h = authTag
+                } else {
+                    msg.h = null
+                }
+                msg.i = ny.j_2.a_2.ENCRYPTED
+                msg.c = arrayOf(header, encryptedKey, iv, cipherText, authTag)
+                return msg
+            } else {
+                // An unrecognized algorithm type throws AssertionError, not ParseException, so
+                // callers that only catch ParseException do not handle it.
+                throw AssertionError("Unexpected algorithm type: $alg")
+            }
+        }
+
+        // Gives the dispatcher a chance to run other work before resuming.
+        @JvmStatic
+        suspend fun yieldUntilIdle(): Unit = suspendCoroutineUninterceptedOrReturn sc@{ continuation ->
+            val context = continuation.context
+            b70.b_2.l(context)
+            // Unless the intercepted continuation is an x50.e_2, the caller resumes at once
+            // without suspending.
+            val dispatched = continuation.intercepted() as? x50.e_2<*> ?: return@sc Unit
+            val dispatcher = dispatched.e
+            if (dispatcher.g1(context)) {
+                dispatched.g = Unit
+                dispatched.d = 1
+                dispatcher.f1(context, dispatched)
+            } else {
+                // the marker element reports whether the dispatch happened unconfined
+                val yieldContext = l2_2()
+                val yieldingContext = context + yieldContext
+                dispatched.g = Unit
+                dispatched.d = 1
+                dispatcher.f1(yieldingContext, dispatched)
+                // When the marker was set, the continuation is run here on the event loop from
+                // d2_2.a(). If that loop's queue is empty, the caller continues without
+                // suspending.
+                if (yieldContext.b) {
+                    val eventLoop = d2_2.a()
+                    val queue = eventLoop.e
+                    if (queue == null || queue.isEmpty()) {
+                        return@sc Unit
+                    }
+                    // 4294967296 is 1 shl 32, so any count in the upper 32 bits sends the
+                    // continuation to that loop's queue instead of running it here.
+                    if (eventLoop.c >= 4294967296L) {
+                        // an unconfined loop is already running, queue on it
+                        dispatched.g = Unit
+                        dispatched.d = 1
+                        eventLoop.j1(dispatched)
+                        return@sc COROUTINE_SUSPENDED
+                    }
+                    // k1(true) is paired with i1(true) in finally, so the loop state is restored
+                    // even when the run throws. The error goes to dispatched.f, not to the caller.
+                    eventLoop.k1(true)
+                    try {
+                        dispatched.run()
+                        // Drains queued work until m1() returns false.
+                        while (eventLoop.m1()) {
+                        }
+                    } catch (e: Throwable) {
+                        dispatched.f(e)
+                    } finally {
+                        eventLoop.i1(true)
+                    }
+                    return@sc Unit
+                }
+            }
+            COROUTINE_SUSPENDED
+        }
+
+
+        @JvmStatic
+        fun packRange(from: Int, to: Int): Long {
+            if (from < 0 || to < 0) {
+                y2.a_2.a("start and end cannot be negative. [start: $from, end: $to]")
+            }
+            // from goes into the upper 32 bits and to into the lower. The mask keeps a negative to
+            // from sign-extending over from. Example: packRange(3, 7) = 12884901895
+            // (0x0000000300000007).
+            return (from.toLong() shl 32) or (to.toLong() and 0xFFFFFFFFL)
+        }
+
+
+        @JvmStatic
+        fun remainingDuration(
+            target: v_2,
+            withoutOffsets: Boolean
+        ): Long {
+            val elapsed = target.g
+            // Computed before the check, but returned only when withoutOffsets is true or b() is
+            // false. Otherwise the result is 0.
+            val remainingNs = r1.c_2.f(target.c, elapsed)
+
+            if (!withoutOffsets && target.b()) {
+                return 0L
+            }
+
+            return remainingNs
+        }
+
+    }
+
+    // Encodes characters 32..94 as 6-bit values, four of them into three codewords.
+    override fun j(d: li.d_2) {
+        // Holds pending 6-bit values. It is flushed through decodeQuad whenever it reaches four,
+        // so it never carries more than three into the next iteration.
+        val sourceSink = StringBuilder()
+        while (d.b()) {
+            var c = d.a()
+            // Characters 32..63 keep their own value and 64..94 are shifted down by 64 into 0..30,
+            // so every stored value fits in 6 bits as decodeQuad needs. For example '@' (64)
+            // becomes 0 and '^' (94) becomes 30.
+            if (c in 32..63) {
+                sourceSink.append(c.toChar())
+            } else {
+                if (c < 64 || c > 94) {
+                    bh.g0_2.k(c.toChar())
+                }
+                c -= 64
+                sourceSink.append(c.toChar())
+            }
+            // d.f counts consumed input characters. The finalize step below rewinds it.
+            d.f++
+            if (sourceSink.length < 4) {
+                continue
+            }
+            // Four values give exactly three codewords. For example values 1, 2, 3, 4 pack to
+            // 0x0420C4 and append 0x04, 0x20, 0xC4.
+            d.e.append(decodeQuad(sourceSink))
+            sourceSink.delete(0, 4)
+            if (bh.g0_2.p(d.a, d.f, 4) != 4) {
+                d.g = 0
+                break
+            }
+        }
+        // Value 31 is appended as a terminator, so the tail holds one to four values and quadBits
+        // below counts the real pending values, 0 to 3.
+        sourceSink.append('\u001f')
+        try {
+            val length = sourceSink.length
+            when (length) {
+                0 -> {
+                    return
+                }
+                1 -> {
+                    d.c(d.e.length)
+                    // Room is d.h.b minus the codewords already written. Remaining input is what
+                    // is left of d.a after d.i and the d.f consumed characters. When more input
+                    // remains than room, d.c is called once more with one extra codeword before
+                    // deciding.
+                    var bufferWriteSpacesLeft = d.h.b - d.e.length
+                    val sourceReadSpacesLeft = d.a.length - d.i - d.f
+
+                    if (sourceReadSpacesLeft > bufferWriteSpacesLeft) {
+                        d.c(d.e.length + 1)
+                        bufferWriteSpacesLeft = d.h.b - d.e.length
+                    }
+                    // With nothing pending, encoding stops here when all remaining input fits and
+                    // at most two codewords of room are left. Otherwise the terminator-only chunk
+                    // is still handled below.
+                    if (sourceReadSpacesLeft <= bufferWriteSpacesLeft && bufferWriteSpacesLeft <= 2) {
+                        return
+                    }
+                }
+            }
+            if (length > 4) {
+                throw IllegalStateException("Count must not exceed 4")
+            }
+            // One less than the tail length, because the last entry is always the terminator.
+            val quadBits = length - 1
+            val lastChunk = decodeQuad(sourceSink)
+            var shouldFinalize = true
+            // Finalizing is only considered once input is exhausted and at most two real values
+            // are pending.
+            if (d.b() || quadBits > 2) {
+                shouldFinalize = false
+            }
+            // When at least three codewords of room remain after reserving quadBits, the packed
+            // chunk is written instead of finalizing.
+            if (quadBits <= 2) {
+                d.c(d.e.length + quadBits)
+                if (d.h.b - d.e.length >= 3) {
+                    d.c(d.e.length + lastChunk.length)
+                    shouldFinalize = false
+                }
+            }
+
+            // Finalizing drops d.h and rewinds d.f by the pending count, so those characters count
+            // as not consumed.
+            if (shouldFinalize) {
+                d.h = null
+                d.f -= quadBits
+            } else {
+                d.e.append(lastChunk)
+            }
+        } finally {
+            // d.g is reset on every exit, including the early returns and an exception.
+            d.g = 0
+        }
+    }
+
+    override fun c(result: id.g_2<Void?>): Any? {
+        // A failed result is only logged, and null is returned in both cases.
+        if (!result.n()) {
+            Log.e("FirebaseCrashlytics", "Error fetching settings.", result.i())
+        }
+        return null
+    }
+}

@@ -1,0 +1,188 @@
+package app.feed4
+
+import android.util.Pair
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.actions.ClickAction
+import app.catalog2.CatalogUiLambda
+import app.catalog.CatalogLambda2
+import app.comments.CommentsAdapter
+import app.di5.AppContainer
+import app.events.EventCallback
+import app.handlers.ValueHandler
+import app.items.CatalogItem
+import app.feed.item.ErrorItem
+import app.feed.item.ProgressItem
+import app.listeners.CallbackDispatcher as ListenerDispatcher
+import app.logging.Logger
+import com.google.gson.JsonElement
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.core.hotzone.ui.HotSpotFloatingButton
+import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
+import com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsThreadView
+import java.io.File
+import java.io.IOException
+import java.util.ArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+/**
+ * Handles typed callbacks
+ */
+class ActionHandler constructor(val kind: Int, val target: Any) : g10.h_2<Any?>,
+    id.a_2<Any?, Any?>, id.e_2<Any?>, g10.d_2<Any?, Any?>, g10.i_2<Any?>, b10.q_2<Any?> {
+
+    /**
+     * Dispatches on kind, and each branch casts target to the type that kind implies, so a kind
+     * paired with the wrong target type throws ClassCastException.
+     */
+    override fun accept(item: Any?) {
+        when (kind) {
+            MAPPED_SINGLE -> {
+                (target as ListenerDispatcher).invoke(item)
+            }
+            LISTENER_DIPATCHER -> {
+                (target as EventCallback).invoke(item)
+            }
+            SETTINGS_CALLBACK -> {
+                (target as CatalogUiLambda).invoke(item)
+            }
+            SINGLE_TYPED_INTERFACE_X -> {
+                (target as ValueHandler).invoke(item)
+            }
+            SINGLE_TYPED_INTERFACE_X_1 -> {
+                (target as CatalogUiLambda).invoke(item)
+            }
+            // The failure is logged and the upload progress indicator is hidden, so the view does
+            // not stay in a loading state after an error.
+            ERROR_HANDLER_0 -> {
+                val error = item as Throwable
+                target as AddCommentView
+                Logger.log(error)
+                target.uploadProgress.visibility = View.GONE
+            }
+            else -> {
+                // The emitted value is ignored; the button is always rendered as hidden
+                (target as HotSpotFloatingButton).render(
+                    Pair(AppContainer.getInstance().ratingProvider.hotSpot, false)
+                )
+            }
+        }
+    }
+
+    /**
+     * Only the response's Items array is read. A non-empty array advances the page, an empty or
+     * non-array one ends paging, and a missing key becomes an IOException.
+     */
+    override fun apply(jsonElement: Any?): Any = with(target as SearchSource) {
+        val response = jsonElement as JsonElement
+        val jObject = response.asJsonObject
+        if (jObject.has("Items")) {
+            val items = jObject["Items"]
+            if (items.isJsonArray && items.asJsonArray.size() > 0) {
+                // The page is advanced before the load, so the next request asks for the following
+                // page.
+                page++
+                this.loadItems(items.asJsonArray, getRequestParams())
+                    .q()
+            } else {
+                exhausted = true
+                val list = ArrayList<CatalogItem>()
+                // Once the results are exhausted, the list ends with a ProgressItem if this was
+                // the first page and with an ErrorItem on any later page.
+                if (page == 0) list.add(ProgressItem())
+                else
+                    list.add(ErrorItem())
+
+                b10.p_2.i(list)
+            }
+        } else {
+            val e: IOException = IOException("Something went wrong")
+            p10.m_2<Any?>(i10.a_2.o_2(e))
+        }
+    }
+
+    /**
+     * Each call counts the latch down once, releasing waiters after as many calls as the latch's
+     * initial count.
+     */
+    override fun c(task: id.g_2<Any?>): Any? {
+        (target as CountDownLatch).countDown()
+        return null
+    }
+
+    override fun test(item: Any): Boolean = when (kind) {
+        PREDICATE_1 -> {
+            (target as CatalogLambda2).invoke(item) as Boolean
+        }
+        else -> {
+            val response = item as ei.e_2
+            val cacheClient = target as zg.h_2
+            val expiration = response.H()
+            val now = cacheClient.c.a()
+            val file = File(
+                cacheClient.b.applicationContext.filesDir,
+                "fiam_eligible_campaigns_cache_file"
+            )
+            // A non-zero expiration from the response takes priority. Without one, a missing cache
+            // file counts as valid, and an existing file stays valid for a day after it was last
+            // modified.
+            if (expiration != 0L) {
+                now < expiration
+            } else if (!file.exists()) {
+                true
+            } else {
+                // Cached campaigns stay valid for one day after the file was written
+                now < TimeUnit.DAYS.toMillis(1L) + file.lastModified()
+            }
+        }
+    }
+
+    override fun e(emitter: p10.e_2.a_2<Any?>) {
+        target as RawCommentsThreadView
+        // At most 10 comments get view holders. For example, 25 comments give holders at positions
+        // 0 to 9 plus a show-more holder at position 10.
+        val count =
+            if (target.threadData.comments.size > 10) 10 else target.threadData.comments.size
+
+        val commentsList = target.commentsList
+        // An empty thread emits only the type 3 holder at position 0 and returns, so neither
+        // comment nor show-more holders are created.
+        if (count == 0) {
+            val emptyThreadViewHolder =
+                target.addCommentView.onCreateViewHolder(commentsList, 3) as CommentsAdapter.InfoViewHolder
+            emitter.b(Pair(0, emptyThreadViewHolder))
+            return
+        }
+        for (i: Int in 0 until count) {
+            val commentViewHolder =
+                target.addCommentView.onCreateViewHolder(target.commentsList, 0) as CommentsAdapter.CommentViewHolder
+            emitter.b(Pair(i, commentViewHolder))
+            // The loop stops early as soon as emitter.a() reports true after an emission.
+            if (emitter.a()) break
+        }
+
+        if (target.threadData.comments.size > 10) {
+            val viewMoreViewHolder: RecyclerView.ViewHolder =
+                target.addCommentView.onCreateViewHolder(commentsList, 2) as CommentsAdapter.InfoViewHolder
+            viewMoreViewHolder.itemView.findViewById<View>(R.id.show_more_comments)
+                .setOnClickListener(ClickAction(8, target))
+            emitter.b(Pair(10, viewMoreViewHolder))
+        }
+    }
+
+    override fun onSuccess(t: Any?) {
+        (target as CatalogUiLambda).invoke(t)
+    }
+
+
+    companion object {
+        const val MAPPED_SINGLE = 3
+        const val LISTENER_DIPATCHER = 4
+        const val SETTINGS_CALLBACK = 5
+        const val SINGLE_TYPED_INTERFACE_X = 6
+        const val SINGLE_TYPED_INTERFACE_X_1 = 8
+        const val PREDICATE_1 = 7
+        const val ERROR_HANDLER_0 = 9
+    }
+}

@@ -1,0 +1,109 @@
+package app.feed4
+
+import android.content.ContentValues
+import android.database.sqlite.SQLiteDatabase
+import app.article.Article
+import app.callbacks.CallbackRouter
+import com.google.gson.JsonArray
+import app.ui2.NetworkUtils
+import app.data.ServiceInfoLoadTask
+import app.database.IssueStore
+import app.di5.AppContainer
+import app.feed.item.DisplayItem
+import app.settings.SettingsJsonParser
+import app.article2.DispatchingCallback
+import app.feed.xml.ArticleJsonParser
+import app.repository.DispatchingFunction
+import app.util.AppUtils
+import java.io.IOException
+
+/**
+ * Online, the wrapped feed is used. Offline, articles saved under cacheFileName are served
+ * instead.
+ */
+class CachedFeed<T : FeedProvider>(val wrappedFeed: T, val cacheFileName: String) :
+    FeedProvider(wrappedFeed.mService) {
+    var fetched = false
+    val store2: IssueStore = IssueStore(AppContainer.getInstance().databaseHelper)
+
+    init {
+        // Overwrites whatever listener the wrapped feed had.
+        wrappedFeed.listener = DispatchingCallback(26, this)
+    }
+
+    override fun isPaged(): Boolean {
+        // Reads as (offline and fetched) or wrapped.isPaged(), because && binds tighter than ||.
+        return !NetworkUtils.isConnected() && fetched || wrappedFeed.isPaged()
+    }
+
+    override fun getFeedName(): String {
+        return wrappedFeed.getFeedName()
+    }
+
+    override fun reset() {
+        wrappedFeed.reset()
+    }
+
+    override fun fetchItems(): b10.p_2<List<DisplayItem>> {
+        return if (NetworkUtils.isConnected()) {
+            // Throws if the wrapped feed returns null.
+            wrappedFeed.fetchItems()!!
+        } else {
+            // Offline: serve the articles cached for this feed
+            val loaded = q10.p_2(ServiceInfoLoadTask(1, this))
+            val mapped = q10.r_2(loaded, androidx.datastore.preferences.protobuf.r0_2(AppUtils()))
+            val observed = q10.k(mapped, CallbackRouter(28, DispatchingFunction(13, this)))
+            q10.t_2(observed, androidx.fragment.app.p_2(5), null).q()
+        }
+    }
+
+    override fun onDataReady(items: List<DisplayItem>): b10.p_2<List<DisplayItem>> {
+        return wrappedFeed.onDataReady(items)
+    }
+
+    override fun publishItems(articles: JsonArray?, elapsedTimeMs: Int, statusCode: Int) {
+        try {
+            saveArticles(articles)
+        } catch (e: IOException) {
+            // Save failures are logged and go no further.
+            c80.a_2.a.d(e)
+        }
+    }
+
+    /**
+     * A null array writes nothing. All inserts share one transaction.
+     */
+    fun saveArticles(articles: JsonArray?) {
+        if (articles == null) return
+        val db: SQLiteDatabase = store2.databaseHelper.database
+        db.beginTransaction()
+        try {
+            for (article in articles) {
+                try {
+                    val articleJson = SettingsJsonParser.optFirstJsonObject(article, "Data", "data")
+
+                    val parsed: Article = ArticleJsonParser.parseArticle(articleJson)
+                    // Stops at the first article without categories
+                    if (parsed.categories.isEmpty()) {
+                        // The loop stops here, but rows inserted before this article are still
+                        // committed.
+                        break
+                    }
+                    val values = ContentValues()
+                    values.put("article_id", parsed.rootTitle)
+                    values.put("collection_id", cacheFileName)
+                    values.put("article_json", article.toString())
+                    // Each row is keyed by rootTitle under this feed's cacheFileName. A constraint
+                    // conflict throws and skips only this article.
+                    db.insertOrThrow("articles", null, values)
+                } catch (ignore: Throwable) {
+                }
+            }
+            db.setTransactionSuccessful()
+        } catch (e: Exception) {
+        } finally {
+            // Runs on every path. Without setTransactionSuccessful the inserts are rolled back.
+            db.endTransaction()
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package app.feed4;
+
+import android.text.TextUtils;
+import android.util.Pair;
+import android.view.View;
+
+import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView;
+import com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsThreadView;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.Objects;
+
+import app.articles.Comment;
+import app.articles.CommentThread;
+import app.callback.ResultMapper;
+import app.comments.CommentThreadAdapter;
+import app.format.DateFormats;
+import app.rx.functions.BiCallback;
+import app.rx.functions.Callback;
+import app.rx.functions.Mapper;
+import app.store.Pending;
+import app.ui2.AccessPermissionHandler;
+import id.CompletionListener;
+import id.ResultCallback;
+import id.TaskResult;
+
+/**
+ * The kind number only selects what accept() does. The other callbacks always cast target to one
+ * fixed type.
+ */
+public final class CallbackAdapter2 implements Mapper, CompletionListener, BiCallback, Callback {
+    public final int kind;
+    public final Object target;
+
+    public CallbackAdapter2(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public void handle(Object obj, Object obj_2) {
+        ((AccessPermissionHandler) this.target).invoke(obj, obj_2);
+    }
+
+    @Override
+    public void accept(Object obj) {
+        switch (this.kind) {
+            case 3:
+                ((ResultMapper) this.target).invoke(obj);
+                break;
+            case 4:
+                // Merges a freshly loaded thread into the view's thread. Article id, title and
+                // issue id are filled only where empty locally. Votes, counts and posts are always
+                // overwritten. The handler is signalled before and after the merge.
+                CommentThread commentThread = (CommentThread) obj;
+                AddCommentView addCommentView = (AddCommentView) this.target;
+                addCommentView.handler.sendEmptyMessage(200005);
+                CommentThread commentThread2 = addCommentView.commentsThread;
+                commentThread2.service = commentThread.service;
+                String str = commentThread2.articleId;
+                SimpleDateFormat simpleDateFormat = DateFormats.DEFAULT;
+                if (TextUtils.isEmpty(str)) {
+                    commentThread2.articleId = commentThread.articleId;
+                }
+                if (TextUtils.isEmpty(commentThread2.articleTitle)) {
+                    commentThread2.articleTitle = commentThread.articleTitle;
+                }
+                if (TextUtils.isEmpty(commentThread2.issueId)) {
+                    commentThread2.issueId = commentThread.issueId;
+                }
+                commentThread2.likeVotes = commentThread.likeVotes;
+                commentThread2.hateVotes = commentThread.hateVotes;
+                commentThread2.currentVote = commentThread.currentVote;
+                commentThread2.postsCount = commentThread.postsCount;
+                commentThread2.postsById = commentThread.postsById;
+                commentThread2.rootPosts = commentThread.rootPosts;
+                addCommentView.handler.sendEmptyMessage(200001);
+                break;
+            case 5:
+                Pair pair = (Pair) obj;
+                int i = RawCommentsThreadView.defaultCode;
+                RawCommentsThreadView rawCommentsThreadView = (RawCommentsThreadView) this.target;
+                int iIntValue = ((Integer) pair.first).intValue();
+                CommentThreadAdapter.BaseCommentViewHolder baseCommentViewHolder = (CommentThreadAdapter.BaseCommentViewHolder) pair.second;
+                Comment comment = null;
+                CommentThread commentThread3 = rawCommentsThreadView.threadData;
+                // A position past the root posts leaves the holder unbound, but its view is still
+                // added to the list.
+                if (iIntValue < commentThread3.rootPosts.size()) {
+                    comment = (Comment) commentThread3.rootPosts.get(iIntValue);
+                }
+                if (comment != null) {
+                    baseCommentViewHolder.bind(iIntValue, comment, rawCommentsThreadView.handler, rawCommentsThreadView.service2);
+                }
+                View view = ((CommentThreadAdapter.BaseCommentViewHolder) pair.second).itemView;
+                rawCommentsThreadView.commentsList.addView(view);
+                break;
+            default:
+                ((Pending) this.target).pending = null;
+                break;
+        }
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        List list = (List) obj;
+        ((FeedProvider) this.target).addItems(list);
+        return list;
+    }
+
+    @Override
+    public Object onComplete(TaskResult taskResult) {
+        if (taskResult.isSuccessful()) {
+            ((ResultCallback) this.target).onResult((Object) taskResult.getResult());
+            return null;
+        }
+        Exception exception = taskResult.getException();
+        Objects.requireNonNull(exception);
+        ((ResultCallback) this.target).onError(exception);
+        return null;
+    }
+}

@@ -1,0 +1,95 @@
+package app.feed4
+
+import adapters.FunctionAdapter
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.net.RestRequest
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
+import app.compose.AppHolder
+import app.feed.item.DisplayItem
+import mapping.MultiLambda
+import onboarding.SwitchFunction
+import app.puzzles.MultiStepMapper
+import java.net.URLEncoder
+
+/**
+ * The short constructor defaults useContentProxy to true and flag to false.
+ */
+open class CollectionFeed2 : FeedProvider {
+    val ready = true
+    val socialProfileId: String?
+    val mLayoutManager = AppHolder.instance.layoutManagerProvider.get()
+    var startToken = ""
+    var bookmarksLoaded = false
+    val useContentProxy: Boolean
+    val flag: Boolean
+    val collection: Collection?
+
+    constructor(
+        service: Service?,
+        socialProfileId: String?,
+        collection: Collection?
+    ) : this(service, socialProfileId, collection, true, false)
+
+    constructor(
+        service: Service?,
+        socialProfileId: String?,
+        collection: Collection?,
+        useContentProxy: Boolean,
+        flag: Boolean
+    ) : super(service) {
+        this.socialProfileId = socialProfileId
+        this.collection = collection
+        this.useContentProxy = useContentProxy
+        this.flag = flag
+    }
+
+    /**
+     * Always true, because ready is fixed at construction.
+     */
+    open fun isReady(): Boolean {
+        return ready
+    }
+
+    override fun isPaged(): Boolean {
+        return bookmarksLoaded
+    }
+
+    override fun getFeedName(): String {
+        return "bookmarks"
+    }
+
+    override fun reset() {
+        startToken = ""
+    }
+
+    override fun fetchItems(): b10.p_2<List<DisplayItem>> {
+        val request = RestRequest(
+            androidx.car.app.model.a_2.a(), "users/" +
+                    URLEncoder.encode(socialProfileId.toString()) +
+                    "/collections/" +
+                    URLEncoder.encode(collection?.key) +
+                    "/items"
+        )
+        // The query always sends true. The useContentProxy field only drives strictMode below.
+        request.addQueryParameter("useContentProxy", "true")
+        // Empty until paging moves it on; reset sets it back to the first page.
+        request.addQueryParameter("startToken", startToken)
+        request.addQueryParameter("limit", "18")
+        request.strictMode = useContentProxy
+        val multiLambda = MultiLambda(24, SwitchFunction(14, this))
+        return o10.c_2(
+            request.get().l().j(z10.a_2.b),
+            multiLambda
+        )
+    }
+
+    override fun onDataReady(result: List<DisplayItem>): b10.p_2<List<DisplayItem>> {
+        // Runs the base handling first, then maps its output with the raw result and this feed.
+        return super.onDataReady(result).g(FunctionAdapter(21, MultiStepMapper(4, result, this)))
+    }
+
+    override fun getRequestParams(): HashMap<String, String?> {
+        // The only parameter is the profile id, which may be null.
+        return hashMapOf("socialProfileId" to socialProfileId)
+    }
+}

@@ -1,0 +1,37 @@
+package app.feed4;
+
+import app.feed.item.DisplayItem;
+import com.evsanor.pressreader.android.core.Service;
+import rx.Stream;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Always yields a new empty list. Reset does nothing, the feed name is empty, and it reports
+ * itself as paged.
+ */
+public final class EmptyFeedProvider extends FeedProvider {
+    @Override
+    public final void reset() {
+    }
+
+    @Override
+    public final Stream<List<DisplayItem>> fetchItems() {
+        return Stream.just(new ArrayList<>());
+    }
+
+    @Override
+    public final String getFeedName() {
+        return "";
+    }
+
+    @Override
+    public final boolean isPaged() {
+        return true;
+    }
+
+    public EmptyFeedProvider(Service service) {
+        super(service);
+    }
+}

@@ -1,0 +1,271 @@
+package app.feed4;
+
+import app.article.Article;
+import app.article.HomeFeedSectionHolder;
+import app.article2.DispatchingCallback;
+import app.article5.ArticleEvent;
+import app.article5.ArticleViewModel;
+import app.data.ArticleRequests;
+import app.feed.item.ArticleItem;
+import app.feed.item.DisplayItem;
+import app.feed.item.DownloadItem;
+import app.settings.SettingsJsonParser;
+import app.ui2.NetworkUtils;
+import app.util.AppUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.newspaperview.ArticleLoadCallback;
+import logging.Logger;
+import observable.MappedStream;
+import publications.hub.FilterConsumer;
+import rx.SingleSource;
+import rx.Stream;
+import schedulers.ComputationScheduler;
+import single.CallableSingle;
+import single.MappedSingle;
+import single.SourceSingle;
+import single.SubscribedSingle;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.ListIterator;
+
+/**
+ * Holds one feed's display items and article list. Subclasses supply fetching, the feed name,
+ * reset and paging.
+ */
+public abstract class FeedProvider {
+    public final ArrayList observers = new ArrayList<>();
+    public List<DisplayItem> items = new ArrayList<>();
+    public List<Article> articles = new ArrayList<>();
+    public Service service;
+    public FilterConsumer store;
+    public DispatchingCallback listener;
+    public String language;
+
+    public abstract void reset();
+
+    public abstract Stream<List<DisplayItem>> fetchItems();
+
+    public abstract String getFeedName();
+
+    public abstract boolean isPaged();
+
+    public FeedProvider(Service service) {
+        this.service = service;
+    }
+
+    public List<Article> getArticles() {
+        return articles;
+    }
+
+    public List<DisplayItem> getItems() {
+        return items;
+    }
+
+    /**
+     * Notifies the observers of every article and loads the articles referenced by media items
+     * that are missing from the captions.
+     *
+     * @param allItems The items to check.
+     * @return The updated item list.
+     */
+    public Stream<List<DisplayItem>> fetchMissingArticles(List<DisplayItem> allItems) {
+        // A set, so a media id missing from several articles is requested only once.
+        HashSet<String> articlesRequired = new HashSet<>();
+        for (DisplayItem item : allItems) {
+            if (item instanceof ArticleItem) {
+                ArticleItem articleItem = (ArticleItem) item;
+                Article article = articleItem.article;
+
+                // Observers see every article item before the caption check, including articles
+                // whose captions are null.
+                for (ArticleCallback observer : (ArrayList<ArticleCallback>) observers) {
+                    observer.onArticle(article);
+                }
+
+                // An article with null captions is skipped entirely, so its media never leads to a
+                // fetch.
+                if (article.captions == null) {
+                    continue;
+                }
+
+                // A media item counts as covered when some caption's title equals its id. The
+                // labelled continue then moves on to the next media item.
+                loop:
+                for (HomeFeedSectionHolder media : (ArrayList<HomeFeedSectionHolder>) article.mediaItems) {
+                    if (article.captions != null) {
+                        for (Article caption : (ArrayList<Article>) article.captions) {
+                            if (media.id.equals(caption.title)) {
+                                continue loop;
+                            }
+                        }
+                    }
+
+                    // Found missing caption
+                    articlesRequired.add(media.id);
+                }
+            }
+        }
+
+        // With nothing missing, or while offline, the list is returned as is. Observers have
+        // already been notified.
+        if (!articlesRequired.isEmpty() && NetworkUtils.isConnected()) {
+            SourceSingle data = fetchArticles(articlesRequired, getRequestParams());
+            ArticleLoadCallback callback = new ArticleLoadCallback(this, allItems);
+            return new MappedSingle<>(data, callback).asSource();
+        }
+
+        return Stream.just(allItems);
+    }
+
+    /**
+     * Fetches the data of article blocks that have none, then processes the blocks.
+     *
+     * @param newItems The blocks to process.
+     * @param args Request parameters used when fetching the missing articles.
+     */
+    public MappedSingle loadItems(JsonArray newItems, HashMap args) {
+        // Accepts both capitalised and lowercase keys for id, type and data. Only type 1 blocks
+        // without data are collected.
+        HashSet<String> missing = new HashSet<>();
+        for (JsonElement item: newItems) {
+            JsonObject block = item.getAsJsonObject();
+
+            String key = block.has("Id") ? "Id" : "id";
+            String id = block.get(key).getAsString();
+
+            key = block.has("Type") ? "Type" : "type";
+            int type = block.get(key).getAsInt();
+
+            JsonObject data = SettingsJsonParser.optFirstJsonObject(block,
+                    "Data",
+                    "data");
+
+            if (type == 1 && data == null) {
+                missing.add(id);
+            }
+        }
+
+        SingleSource source;
+        if (missing.size() == 0) {
+            // Nothing missing: the blocks go straight to CacheTask without any request.
+            source = new CallableSingle<>(new CacheTask(0, this, newItems));
+        } else {
+            // The article request is subscribed on the computation scheduler.
+            SubscribedSingle fetched = fetchArticles(missing, args)
+                .subscribeOn(ComputationScheduler.INSTANCE);
+            source = new MappedSingle<>(fetched, new PublishItems(this, newItems));
+        }
+        AppUtils appUtils = new AppUtils();
+        androidx.datastore.preferences.protobuf.r0_2 mapper = new androidx.datastore.preferences.protobuf.r0_2(appUtils);
+        return new MappedSingle<>(source, mapper);
+    }
+
+    /**
+     * Writes language into args, so the caller's map is changed. A null language is stored as a
+     * null value.
+     */
+    public final SourceSingle fetchArticles(HashSet ids,
+                                            HashMap args) {
+        // Add language to parameters
+        args.put("language", language);
+
+        // Request the missing articles
+        return ArticleRequests.loadArticles(service, ids, getFeedName(), args);
+    }
+
+    public void addItems(List<DisplayItem> items) {
+        this.items.addAll(items);
+    }
+
+    /**
+     * Duplicates are detected by display title and return false without persisting. New articles
+     * go to the front.
+     */
+    public final boolean addArticle(Article article) {
+        for (Article existing : articles) {
+            // Ignore duplicates
+            if (existing.getDisplayTitle().equals(article.getDisplayTitle())) {
+                return false;
+            }
+        }
+
+        articles.add(0, article);
+        persistArticles();
+        return true;
+    }
+
+    /**
+     * Article items match on display title and download items on download id. Only the first match
+     * is removed, and the list is persisted only when an article matched.
+     */
+    public final void removeArticle(String id) {
+        ListIterator it = items.listIterator();
+        for (;it.hasNext();) {
+            DisplayItem item = (DisplayItem) it.next();
+
+            if (item instanceof ArticleItem) {
+                final ArticleItem articleItem = (ArticleItem) item;
+                Article article = articleItem.article;
+                if (id.equals(article.getDisplayTitle())) {
+                    articles.remove(article);
+                    persistArticles();
+                    it.remove();
+                    break;
+                }
+            }
+
+            if (item instanceof DownloadItem) {
+                DownloadItem downloadItem = (DownloadItem) item;
+                if (downloadItem.downloadInfo.id.equals(id)) {
+                    it.remove();
+                    break;
+                }
+            }
+        }
+    }
+
+    public final MappedStream reload() {
+        // fetchItems runs when reload is called, not when the result is subscribed.
+        Stream<List<DisplayItem>> source = fetchItems();
+        CallbackAdapter2 adapter = new CallbackAdapter2(0, this);
+        Stream mapped = new MappedStream<>(source, adapter)
+                .map(new com.facebook.internal.b_2(28, this));
+        FeedAppender appender = new FeedAppender(this, true);
+        return new MappedStream<>(mapped, appender);
+    }
+
+    public void publishItems(JsonArray items, int direction, int reason) {
+        // Without a listener nothing is dispatched. Exceptions from dispatch are logged and not
+        // rethrown.
+        if (listener != null) {
+            try {
+                listener.dispatch(items, 1, reason);
+            } catch (Exception e) {
+                Logger.log(e);
+            }
+        }
+    }
+
+    public HashMap<String, String> getRequestParams() {
+        // A fresh map on every call, so fetchArticles can add language without affecting other
+        // requests.
+        return new HashMap<>();
+    }
+
+    public final void persistArticles() {
+        if (store != null) {
+            ((ArticleViewModel) store.target).post(new ArticleEvent.ArticleLoaded(new ArrayList<>(articles)));
+        }
+    }
+
+    public void replaceArticle(Article article) {
+        articles.replaceAll(new SameNameArticleMapper(article));
+        items.replaceAll(new ArticleItemMapper(article));
+    }
+}

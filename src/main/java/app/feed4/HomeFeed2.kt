@@ -1,0 +1,51 @@
+package app.feed4
+
+import app.article.MapCameraUtils
+import app.callbacks.DispatchLambda
+import app.callbacks.MultiCallback
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.net.RestRequest
+import app.feed.item.DisplayItem
+
+class HomeFeed2 constructor(service: Service?) : FeedProvider(service) {
+    var token = ""
+    val latestFilter = MapCameraUtils( 0)
+    var hasLoaded = false
+
+    /**
+     * Stays false until hasLoaded is set. reset clears it together with the token, so the next
+     * fetch starts from the first page.
+     */
+    override fun isPaged(): Boolean {
+        return hasLoaded
+    }
+
+    override fun getFeedName(): String {
+        return "bookmarks"
+    }
+
+    override fun reset() {
+        token = ""
+        hasLoaded = false
+    }
+
+    override fun fetchItems(): b10.p_2<List<DisplayItem>> {
+        // The path ends with the filter key of latestFilter.
+        val request = RestRequest(
+            mService, "v1/publications/feed/" +
+                    latestFilter.getFilterKey()
+        )
+        // The token is empty on the first request.
+        request.addQueryParameter("token", token)
+        // Requests 18 items per page.
+        request.addQueryParameter("limit", "18")
+        request.addQueryParameter(
+            "articleFields",
+            3439.toString()
+        )
+        return o10.c_2(
+            request.get().l().j(z10.a_2.b),
+            MultiCallback(29, DispatchLambda(18, this))
+        )
+    }
+}

@@ -1,0 +1,45 @@
+package app.feed4;
+
+import app.article.Article;
+import app.article.Article2;
+import app.di5.AppContainer;
+import app.feed.item.ArticleItem;
+import app.feed.item.DisplayItem;
+import app.images.ImageUrls;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public final class ProfileThumbnailPrefetchTask implements Callable {
+    public final ProfileFeed feed;
+    public final List articles;
+    public final List result;
+
+    public ProfileThumbnailPrefetchTask(ProfileFeed profileFeed, List list, List list2) {
+        this.feed = profileFeed;
+        this.articles = list;
+        this.result = list2;
+    }
+
+    @Override // java.util.concurrent.Callable
+    public final Object call() {
+        ProfileFeed profileFeed = this.feed;
+        // Only article items without a hotspotRef are handled, so each article gets a best-fit
+        // pick and a thumbnail preload at most once. When pickBestFit returns null, the article is
+        // left untouched.
+        for (DisplayItem displayItem : (List<DisplayItem>) this.articles) {
+            if (displayItem instanceof ArticleItem) {
+                Article article = ((ArticleItem) displayItem).article;
+                if (article.hotspotRef == null) {
+                    Article2 pickBestFit = profileFeed.prefs.pickBestFit(article);
+                    if (pickBestFit != null) {
+                        article.hotspotRef = pickBestFit;
+                        com.bumptech.glide.c_2.d(AppContainer.getInstance().appContext).r(ImageUrls.thumbnailUrl(pickBestFit)).Y();
+                    }
+                }
+            }
+        }
+        // Returns the result list given at construction, not the scanned articles.
+        return this.result;
+    }
+}

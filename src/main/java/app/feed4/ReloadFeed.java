@@ -1,0 +1,66 @@
+package app.feed4;
+
+import app.di5.AppContainer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import functions.Transform;
+import mixed.FlatMapSingle;
+import observable.ResumedStream;
+import schedulers.ComputationScheduler;
+import single.CallableSingle;
+import single.SubscribedSingle;
+
+/**
+ * A JsonNull result means a fresh network load. Any other result means reading the cache.
+ */
+public final class ReloadFeed implements Transform {
+    public final HomeFeed provider;
+    public final int mode;
+    public final String token;
+    public final String fallbackToken;
+
+    public ReloadFeed(HomeFeed provider,
+                      int mode,
+                      String token,
+                      String fallbackToken) {
+        this.provider = provider;
+        this.mode = mode;
+        this.token = token;
+        this.fallbackToken = fallbackToken;
+    }
+
+    @Override
+    public final Object apply(Object result) {
+        JsonElement data = (JsonElement) result;
+        int direction = this.mode;
+
+        // Only the JsonNull.INSTANCE singleton is matched here, by identity.
+        if (data == JsonNull.INSTANCE) {
+            // Deletes both cache files and stores an empty token before clearing the lists and
+            // fetching with an empty token.
+            AppContainer.getInstance().appContext.deleteFile("homefeed_cache");
+            AppContainer.getInstance().appContext.deleteFile("related_stories_cache");
+            androidx.datastore.preferences.protobuf.s0_2.e(
+                    AppContainer.getInstance().getUserSettings().prefs,
+                    "last_home_feed_token",
+                    ""
+            );
+
+            // Clear existing items and articles
+            provider.items.clear();
+            provider.articles.clear();
+
+            return provider.fetchFromNetwork(direction, "");
+        } else {
+            // Load the cached items
+            provider.newerToken = token;
+
+            // newerToken is set before the cache is read. If reading or parsing fails,
+            // ClearTokenOnError nulls it again and fetches with fallbackToken.
+            SubscribedSingle cache = new CallableSingle<>(new CacheReader())
+                    .subscribeOn(ComputationScheduler.INSTANCE);
+            FlatMapSingle parsed = new FlatMapSingle<>(cache, new ParseRelatedStories(provider, direction));
+            return new ResumedStream<>(parsed, new ClearTokenOnError(provider, direction, fallbackToken));
+        }
+    }
+}

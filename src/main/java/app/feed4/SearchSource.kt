@@ -1,0 +1,84 @@
+package app.feed4
+
+import app.client.ArticleLinkAction
+import app.di5.AppContainer
+import app.data.CatalogSortOrder
+import app.items.CatalogItem
+import app.mapping.ArticleItemMapper
+import app.search.SearchTask
+import app.util.AppUtils
+import com.google.gson.JsonArray
+import com.evsanor.pressreader.android.core.Service
+import java.util.HashMap
+import java.util.HashSet
+
+class SearchSource(service: Service, val params: ArticleLinkAction) :
+    FeedProvider(service) {
+    var page: Int = 0
+    var exhausted: Boolean = false
+
+    /**
+     * The paged flag is the exhausted flag, which is set once an empty page comes back.
+     */
+    override fun isPaged() = exhausted
+
+    override fun fetchItems(): b10.p_2<List<CatalogItem>> {
+        // The network path needs both device connectivity and service reachability. Otherwise the
+        // search falls back to SearchTask.
+        if (AppUtils.isOnline() && !AppContainer.getInstance().serviceReachability.isOffline()) {
+            // Requests 20 results per page at the current page index, sorted by relevance.
+            val request = com.google.android.gms.internal.icing.d_2.q(
+                params,
+                20,
+                page,
+                CatalogSortOrder.Relevance
+            )
+                .l()
+                .j(z10.a_2.b)
+            return o10.c_2(request, ActionHandler(0, this))
+        }
+        return p10.s_2(SearchTask(1, this))
+    }
+
+    /**
+     * Clears the exhausted flag and goes back to the first page, so the next fetch starts the
+     * search over.
+     */
+    override fun reset() {
+        exhausted = false
+        page = 0
+    }
+
+    class SearchParams : HashMap<String, String>()
+
+    override fun getFeedName() = "search"
+
+    override fun getRequestParams(): HashMap<String, String> {
+        return SearchParams().apply {
+            put("socialInfoArticles", "")
+            put("comment", "LatestByAll")
+        }
+    }
+
+    override fun loadItems(
+        items: JsonArray,
+        requestParams: HashMap<String, String>
+    ): q10.r_2<*, *> {
+        // Items without a RegionId are skipped. The rest are tagged with Id set to RegionId and
+        // Type 1, and repeated region ids collapse to one fetch.
+        val regionsIds = HashSet<String>()
+        for (item in items) {
+            val jItem = item.asJsonObject
+            val region = jItem["RegionId"]
+            if (region == null || region.isJsonNull) continue
+            val regionId = region.asString
+            jItem.addProperty("Id", regionId)
+            jItem.addProperty("Type", 1)
+            regionsIds.add(regionId)
+        }
+        val result = fetchArticles(regionsIds, requestParams)
+            .j(z10.a_2.b)
+        val mapped = q10.r_2(result, android.support.v4.media.session.g_2(7))
+        return q10.r_2(mapped, androidx.datastore.preferences.protobuf.r0_2(ArticleItemMapper()))
+    }
+}

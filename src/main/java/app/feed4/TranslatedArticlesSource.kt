@@ -1,0 +1,113 @@
+package app.feed4
+
+import app.combine.ZipFunctionAdapter
+import app.di5.AppContainer
+import app.compose.AppHolder
+import app.feeditems.TranslatedItemsMapper
+import app.issue.ArticleIssueInfo
+import app.items.CatalogItem
+import app.library.LibraryItem
+import app.mappers.MapperAdapter
+import app.network.RetryWithDelay
+import app.onlineview.TranslationLoader
+import app.translation.TranslationScope
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ResponsesCombiner
+import com.evsanor.pressreader.android.core.net.ApiRequest
+import java.util.Locale
+
+class TranslatedArticlesSource(service: Service, val settings: LibraryItem) : FeedProvider(
+    service) {
+    val articleRequestSource by lazy(androidx.activity.f_2(7, this))
+    /**
+     * Evaluated once at construction, so a later change to the manager or settings does not affect
+     * this instance.
+     */
+    var translationEnabled: Boolean =
+        AppContainer.getInstance().scheduleProvider.translationManager.isEnabled() && !settings.isRestricted && !settings.isArchived
+    var translationPending: Boolean = false
+    /**
+     * Starts true, so the translated request path is used only after loaded has been set to false.
+     */
+    var loaded = true
+    override fun isPaged() = translationPending
+
+    val translationStore = AppHolder.component.translationStoreProvider.get()
+
+
+    override fun fetchItems(): b10.p_2<List<CatalogItem>> {
+        if (!loaded && translationEnabled) {
+            val tm = AppContainer.getInstance().scheduleProvider.translationManager
+            // The language is replaced only when the manager finds one for the issue's ISO code.
+            // Otherwise the current language is kept.
+            val tl = tm.findLanguage(buildLanguage().iso, TranslationScope.TEXT_VIEW, this@TranslatedArticlesSource)
+            if (tl != null) {
+                language = tl.iso
+                reset()
+            }
+        }
+        val requestSource: b10.u_2<Any?> = if (!loaded && language != null) {
+            // Articles are requested in pages of 40 keys
+            val requests = (0 until getArticleSource().articleKeys.size step 40).map {
+                val service = AppContainer.getInstance().coreServiceManager.getService(getArticleSource().issue.serviceName)
+                val keys = getArticleSource().getArticleKeysPage(it) as Collection<String>
+                // Every key is followed by a comma, trailing one included. For example, keys a and
+                // b give "a,b,".
+                val ids = StringBuilder()
+                for (key in keys) {
+                    ids.append(key)
+                    ids.append(",")
+                }
+                val request = ApiRequest(service, "v1/articles")
+                request.addParam("ids", ids.toString())
+                request.addParam("articleFields", 1.toString())
+                request.addParam("lang", language)
+                // Each page request is retried through RetryWithDelay(5, 2000), and all pages are
+                // zipped so results are combined only after every page has completed.
+                q10.r_2(request.get().j(z10.a_2.b), com.facebook.appevents.n_2(3))
+                    .m(RetryWithDelay(5, 2000))
+            }
+            q10.z_2(requests, ZipFunctionAdapter(2, ResponsesCombiner(11, this)))
+        } else {
+            q10.p_2(FetchPageTask(this))
+        }
+        return o10.c_2(requestSource, MapperAdapter(25, TranslatedItemsMapper(8, this)))
+    }
+
+    override fun getFeedName() = ""
+
+    fun getArticleSource(): ArticleIssueInfo {
+        return articleRequestSource as ArticleIssueInfo
+    }
+
+    fun buildLanguage(): TranslationLoader.Language {
+        val iso = settings.languageIso
+        // The display name comes from the ISO code, falling back to the issue label or an empty
+        // string when no code is set.
+        return TranslationLoader.Language(iso, settings.languageIso?.let {
+            Locale(it).displayName
+        } ?: settings.issueLabel.orEmpty())
+    }
+
+    /**
+     * Returns the given items unchanged, so nothing is fetched in addition.
+     */
+    override fun fetchMissingArticles(data: List<CatalogItem>): b10.p_2<List<CatalogItem>> =
+        b10.p_2.i(data)
+
+    /**
+     * Only clears the pending flag. The page and language are left as they are.
+     */
+    override fun reset() {
+        translationPending = false
+    }
+
+    /**
+     * Returns null when no language is set or it is empty.
+     */
+    fun getTranslationLanguage() = language.let {
+        if (it.isNullOrEmpty()) null else {
+            TranslationLoader.Language(it, Locale(language).displayName)
+        }
+    }
+}

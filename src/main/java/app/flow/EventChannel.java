@@ -1,0 +1,16 @@
+package app.flow;
+
+import app.coroutines.Continuation;
+import app.coroutines.flow.EventFlow;
+import app.lang.Unit;
+
+public interface EventChannel {
+    EventFlow getFlow();
+
+    /**
+     * Reports success as a boolean instead of suspending, unlike emit.
+     */
+    boolean tryEmit(Event event);
+
+    Object emit(Event event, Continuation<? super Unit> continuation);
+}

@@ -1,0 +1,41 @@
+package app.flow;
+
+import app.lang.Unit;
+
+import app.coroutines.Continuation;
+
+import app.coroutines.intrinsics.CoroutineSingletons;
+
+import app.coroutines.channels.OverflowPolicy;
+import app.coroutines.flow.EventFlow;
+import app.coroutines.flow.EventFlows;
+
+public final class EventChannelImpl implements EventChannel {
+    
+    public final EventFlow flow;
+
+    public EventChannelImpl() {
+        // When the 16-event buffer fills, the oldest event is dropped rather than holding back the
+        // emitter.
+        this.flow = EventFlows.create(0, 16, OverflowPolicy.DROP_OLDEST);
+    }
+
+    @Override
+    public final EventFlow getFlow() {
+        return this.flow;
+    }
+
+    @Override
+    public final boolean tryEmit(Event event) {
+        return this.flow.tryEmit(event);
+    }
+
+    @Override
+    public final Object emit(Event event, Continuation<? super Unit> continuation) {
+        Object emitResult = this.flow.emit(event, continuation);
+        // The suspension marker is passed straight back so the caller's coroutine resumes later.
+        // Any other result completes as Unit.
+        if (emitResult == CoroutineSingletons.COROUTINE_SUSPENDED) return emitResult;
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,94 @@
+package app.fragments
+
+import androidx.appcompat.app.AlertDialog
+import com.evsanor.pressreader.android.MainActivity
+import com.evsanor.pressreader.android.R
+import app.di5.AppContainer
+import app.article5.ArticleFragment2
+import app.radio2.RadioAction
+import app.radio2.RadioFragment
+import app.search3.PublicationsSearchFragment
+import app.search3.SearchEvent
+import app.settings.viewmodel.SettingsFragment
+import app.dialog.DialogClickListener
+import app.callbacks4.ClickDispatcher
+import app.bubble.SpeechBubble
+
+/**
+ * Runs one of several callbacks, selected by [caseIndex], on [receiver].
+ */
+class ActionThunk(
+    private val caseIndex: Int,
+    private val receiver: Any,
+) : () -> Any? {
+    /**
+     * Case 0 and the else branch return a view. Cases 1 to 6 run for their effect and return Unit.
+     * The receiver must have the type its case casts to, otherwise a ClassCastException is thrown.
+     */
+    override fun invoke(): Any? = when(caseIndex) {
+        0 -> (receiver as ArticleDetailsFragment).articleDetailsView
+        1 -> {
+            with(receiver as MainActivity) {
+                val userSettings = AppContainer.instance.userSettings
+                // A start panel is chosen only for a user with none stored yet, so an existing
+                // choice is never overwritten.
+                if (!userSettings.prefs.contains("user_start_activity")) {
+                    // The default comes from a string resource parsed as an integer, so a
+                    // non-numeric value throws NumberFormatException.
+                    val defaultPanel = AppContainer.instance.appSettings.getInt(Integer.parseInt(getString(
+                        R.string.default_app_panel_newuser)), "default_app_panel_newuser")
+                    // The values 0, 1 and 2 map to Newsfeed, MyLibrary and LocalStore. Any other
+                    // value leaves the start panel unset.
+                    when (defaultPanel) {
+                        0 -> {
+                            userSettings.setUserStartActivity("Newsfeed", false)
+                        }
+                        1 -> {
+                            userSettings.setUserStartActivity("MyLibrary", false)
+                        }
+                        2 -> {
+                            userSettings.setUserStartActivity("LocalStore", false)
+                        }
+                    }
+                }
+                // This runs whether or not a start panel was just set.
+                handlePendingDeepLink()
+            }
+            Unit
+        }
+        2 -> {
+            (receiver as androidx.room.c_2).javaClass
+            Unit
+        }
+        3 -> {
+            (receiver as RadioFragment).sendAction(RadioAction.Retry)
+            Unit
+        }
+        4 -> {
+            (receiver as SpeechBubble).task.cancel()
+            Unit
+        }
+        5 -> {
+            (receiver as PublicationsSearchFragment).viewModel.dispatchAction(SearchEvent.Idle)
+            Unit
+        }
+        6 -> {
+            with(receiver as SettingsFragment) {
+                // Nothing is shown when the fragment has no activity.
+                activity?.let { fragmentActivity ->
+                    val builder = AlertDialog.Builder(fragmentActivity,
+                        R.style.Theme_Pressreader_Info_Dialog_Alert)
+                    builder.h(R.string.more_send_us_feedback)
+                    builder.b(R.string.more_send_us_feedback_logs)
+                    builder.e(R.string.btn_yes, DialogClickListener(fragmentActivity, 0))
+                    builder.c(R.string.btn_no, ClickDispatcher(2, fragmentActivity))
+                    builder.j()
+                }
+            }
+            Unit
+        }
+        else -> {
+            (receiver as ArticleFragment2).articleDetailsView
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.fragments
+
+import app.article.Article
+import app.base.viewmodel.BaseViewModel
+import app.data.ArticlesParser
+import app.feed4.FeedFactory
+import app.feed4.FeedProvider
+import app.article2.ResultCallbacks
+import app.callbacks3.CallbackDispatcher
+import app.callbacks.CallbackRouter
+import io.ExceptionReporter
+import app.errors.ThrowableHandler
+import com.evsanor.pressreader.android.core.ServicesCache
+
+class ArticleListViewModel(
+    private val crashReportService: ExceptionReporter,
+    private val serviceManager: ServicesCache,
+) : BaseViewModel() {
+
+    private val disposables = d10.a_2()
+
+    private val repository: FeedProvider
+    override fun onCleared() {
+        disposables.dispose()
+    }
+
+    init {
+        repository = FeedFactory.instance
+    }
+
+
+    @JvmField
+    var content: Article? = null
+
+    /**
+     * The scroll state is reset as soon as a new article is stored, before any media articles are
+     * requested.
+     */
+    fun setContent(article: Article) {
+        content = article
+        dispatchEffect(ArticleScrollEvent.Reset)
+        // A null captions or media list counts as zero.
+        val captionsCount = article.captions?.size ?: 0
+        val mediaCount = article.mediaItems?.size ?: 0
+        // Load the articles behind media items that have no caption yet.
+        if (captionsCount < mediaCount) {
+            // The ids go into a set, so duplicates are requested once. The non-null assertion
+            // holds because mediaCount above zero requires mediaItems to be non-null.
+            val ids = article.mediaItems!!.mapTo(HashSet()) { it.id }
+            val request = q10.r_2(
+                repository.fetchArticles(ids, repository.requestParams),
+                ArticlesParser(article)
+            )
+                .o(z10.a_2.c)
+            val observer = k10.g_2(
+                CallbackDispatcher(2, ResultCallbacks(2, this)),
+                CallbackRouter(2, ThrowableHandler(1))
+            )
+            request.d(observer)
+            // The observer is tracked so that onCleared cancels a request that has not finished
+            // yet.
+            disposables.c(observer)
+        }
+    }
+
+
+    override fun initialState(): EmptyValue = EmptyValue
+
+    override fun handleEvent(event: TrackedItem) {
+    }
+}

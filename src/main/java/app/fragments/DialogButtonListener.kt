@@ -1,0 +1,64 @@
+package app.fragments
+
+import app.async.ConsumerAdapter
+import android.content.DialogInterface
+import app.ui2.OrderHelper
+import disposables.DisposableUtils
+import app.library3.MyLibraryViewModel
+import mappers.ResultFunction
+import viewcallbacks.ViewModelCallback
+import wrappers.CapturingFunction
+import wrappers.ConsumerWrapper
+import wrappers.FunctionWrapper
+
+/**
+ * One listener class serves several dialogs: kind picks the branch and decides what type target is
+ * cast to.
+ */
+class DialogButtonListener(
+    private val kind: Int,
+    private val target: Any?
+) : DialogInterface.OnClickListener {
+
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        // Any kind other than 0 or 1 takes the OrderHelper branch, so the cast there throws if
+        // target is something else.
+        when (kind) {
+            0 -> {
+                // alert ok
+                dialog.dismiss()
+                (target as Runnable?)?.run()
+            }
+            1 -> {
+                dialog.dismiss()
+                val vm = target as MyLibraryViewModel
+                val items = vm.selectedItems
+                val deleteUseCase = vm.deleteItemsUseCase
+                // Sample items are dropped before deletion, so a selection of only samples passes
+                // an empty list on.
+                val toDownload = items
+                    .filter { !it.isSample }
+                // the subscription is kept in the view model's disposables
+                val observer = k10.g_2(ConsumerWrapper(25, ViewModelCallback(14, vm)), i10.a_2.e)
+                q10.r_2(
+                    b10.p_2.h(toDownload)
+                        .f(FunctionWrapper(24, CapturingFunction(16, deleteUseCase)))
+                        .o(),
+                    ConsumerAdapter(23, ResultFunction(4))
+                )
+                    .j(c10.a_2.a())
+                    .o(z10.a_2.c)
+                    .d(observer)
+                DisposableUtils.add(vm.disposables, observer)
+            }
+            else -> {
+                // callback ok
+                val helper = target as OrderHelper
+                // The dialog is closed before proceed(false) runs, so the helper continues with no
+                // dialog left open.
+                dialog.dismiss()
+                helper.proceed(false)
+            }
+        }
+    }
+}

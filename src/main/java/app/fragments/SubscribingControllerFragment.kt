@@ -1,0 +1,19 @@
+package app.fragments
+
+import app.async.ConsumerAdapter
+import bus.EventBus
+import dispatch.DispatchLambda
+import app.events.BookItemEvent
+
+abstract class SubscribingControllerFragment : ControllerFragment() {
+    /**
+     * Subscribes at construction, before any lifecycle callback. The subscription joins
+     * disposables, which are handled on view and fragment destruction.
+     */
+    init {
+        val disposables = this.disposables
+        val events = EventBus.instance.listen(BookItemEvent::class.java).k(z10.a_2.b, b10.g_2.b)
+        val handler = DispatchLambda(4, this)
+        disposables.c(events.m(ConsumerAdapter(3, handler)))
+    }
+}

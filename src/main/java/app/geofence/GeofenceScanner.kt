@@ -1,0 +1,435 @@
+package app.geofence
+
+import a4.b_2
+import android.Manifest
+import android.app.PendingIntent
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.location.Criteria
+import android.location.Location
+import android.location.LocationListener
+import android.location.LocationManager
+import android.os.Bundle
+import android.os.Looper
+import android.text.TextUtils
+import androidx.car.app.model.a_2
+import app.compose.MiscHelpers
+import app.article3.ActionHandler
+import app.hotspot3.HotspotManager
+import app.ui2.MemoryCache
+import com.facebook.appevents.m_2
+import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo
+import com.evsanor.pressreader.android.core.hotzone.model.HotspotLocation
+import com.evsanor.pressreader.android.core.net.RestRequest
+import com.evsanor.pressreader.android.hotspots.geofence.ProximityAlertBroadcastReceiver
+import geo.GeoCell
+import geo.GeoPoint
+import k10.g_2
+import logging.Logger
+import q10.r_2
+import java.util.LinkedList
+import kotlin.math.min
+
+/**
+ * Uses coarse location to fetch hotspots around a 20-bit geohash cell and registers a proximity
+ * alert per hotspot.
+ */
+class GeofenceScanner(val context: ContextWrapper) {
+    val hotspotCache = MemoryCache<List<HotSpotInfo>>(9)
+    /**
+     * Read and changed only while synchronized on this list.
+     */
+    val proximityIntents: MutableList<PendingIntent> = LinkedList<PendingIntent>()
+    var locationListener: LocationListener? = null
+    var locationManager: LocationManager? = null
+    var hotspotListener: HotspotManager? = null
+    var scanListener: HotzoneProximityListener? = null
+
+    init {
+        Logger.setTag("c")
+        Logger.log("init")
+        // Runs before any hotspot listener is set, so in-radius hits are not reported until
+        // setHotspotListener scans again.
+        startScanning(false)
+    }
+
+    /**
+     * Only the first listener is kept; later calls just rescan when a forced fetch is asked for.
+     */
+    fun setHotspotListener(listener: HotspotManager, needForceFetch: Boolean) {
+        if (hotspotListener == null) {
+            hotspotListener = listener
+            startScanning(needForceFetch)
+        } else if (needForceFetch == true) {
+            startScanning(true)
+        }
+    }
+
+    /**
+     * Returns true when user within hotspot radius. Notify interface.
+     */
+    fun checkHotspots(location: Location, hotSpots: List<HotspotLocation>): Boolean {
+        // Stops at the first hotspot in radius, so list order decides which one is saved; distance
+        // is truncated to a Long.
+        val locPoint = GeoPoint(location.latitude, location.longitude)
+        for (h in hotSpots) {
+            val distance = MiscHelpers.vincentyDistance(locPoint, GeoPoint(h.latitude, h.longitude)).toLong()
+            if (isWithinRadius(distance, h.radius) && hotspotListener != null) {
+                hotspotListener!!.saveCurrentHotspot(h.id, h.latitude, h.longitude, h.radius, false)
+                return true
+            }
+        }
+        return false
+    }
+
+    fun isLocationSupported(): Boolean {
+        val context = context
+        return context.packageManager.hasSystemFeature(PackageManager.FEATURE_LOCATION) && hasLocationPermission(
+            context
+        ) && isLocationAvailable(context)
+    }
+
+
+    /**
+     * Needs locationManager set by startScanning, otherwise it throws.
+     */
+    fun checkLastKnownLocation(h: HotspotLocation): Boolean {
+        if (hasLocationPermission(context)) {
+            val criteria = Criteria().apply {
+                accuracy = Criteria.ACCURACY_COARSE
+            }
+            val provider = locationManager!!.getBestProvider(criteria, true)
+            if (provider != null) {
+                val lastLocation = locationManager!!.getLastKnownLocation(provider)
+                if (lastLocation != null) {
+                    return  checkHotspots(lastLocation, listOf(h))
+                }
+            }
+        }
+        return false
+    }
+
+    fun loadHotspots(location: Location, repeatAfterFetch: Boolean) {
+        Logger.setTag("c")
+        Logger.log("loadHotspots | location == $location")
+        Logger.setTag("c")
+        Logger.log("loadHotspots | if (location != null)")
+
+        val latitude = location.latitude
+        val longitude = location.longitude
+        // 20-bit geohash cell of the location, alternating longitude and latitude bits
+        val cell = GeoCell(0)
+        cell.bits = 0L
+        cell.bitCount = 0
+        GeoPoint(latitude, longitude)
+        // 20 bits: 10 longitude and 10 latitude, alternating and starting with longitude.
+        // Longitude 10.0 is at least the middle 0.0, so the first bit is 1 and the range becomes
+        // [0, 180].
+        val precision = min(20, 64)
+        val latitudeRange = doubleArrayOf(-90.0, 90.0)
+        val longitudeRange = doubleArrayOf(-180.0, 180.0)
+        var isLongitudeBit = true
+        while (true) {
+            val bitCount = cell.bitCount.toInt()
+            if (bitCount >= precision) {
+                break
+            }
+            if (isLongitudeBit) {
+                val middle = (longitudeRange[0] + longitudeRange[1]) / 2.0
+                if (longitude >= middle) {
+                    cell.bitCount = (bitCount + 1).toByte()
+                    cell.bits = cell.bits shl 1 or 1L
+                    longitudeRange[0] = middle
+                } else {
+                    cell.bitCount = (bitCount + 1).toByte()
+                    cell.bits = cell.bits shl 1
+                    longitudeRange[1] = middle
+                }
+            } else {
+                val middle = (latitudeRange[0] + latitudeRange[1]) / 2.0
+                if (latitude >= middle) {
+                    cell.bitCount = (bitCount + 1).toByte()
+                    cell.bits = cell.bits shl 1 or 1L
+                    latitudeRange[0] = middle
+                } else {
+                    cell.bitCount = (bitCount + 1).toByte()
+                    cell.bits = cell.bits shl 1
+                    latitudeRange[1] = middle
+                }
+            }
+            isLongitudeBit = !isLongitudeBit
+        }
+        GeoCell.applyBounds(cell, latitudeRange, longitudeRange)
+        // Moves the 20 bits to the top of the Long.
+        cell.bits = cell.bits shl (64 - precision)
+        val hash = cell.toHashString()
+
+        // On a cache miss the hotspots are fetched and this call returns. On a hit, alerts are
+        // registered straight away.
+        if (hotspotCache.get(hash) == null) {
+            Logger.setTag("c")
+            Logger.log("loadHotspots | if (mCache.get(hash) == null)")
+
+            // north-east neighbour cell: latitude step up, then longitude step up
+            val northLatitudeBits = cell.latitudeBits()
+            val northLongitudeBits = cell.longitudeBits()
+            // -1L ushr (64 - n) keeps the low n bits: for n = 10 the mask is 0x3FF, so 1023 + 1
+            // wraps to 0.
+            northLatitudeBits[0] = (northLatitudeBits[0] + 1L) and (-1L ushr (64L - northLatitudeBits[1]).toInt())
+            val north = GeoCell.fromBits(northLatitudeBits, northLongitudeBits)
+            val northEastLatitudeBits = north.latitudeBits()
+            val northEastLongitudeBits = north.longitudeBits()
+            northEastLongitudeBits[0] = (northEastLongitudeBits[0] + 1L) and (-1L ushr (64L - northEastLongitudeBits[1]).toInt())
+            val northEast = GeoCell.fromBits(northEastLatitudeBits, northEastLongitudeBits)
+
+            // south-west neighbour cell: latitude step down, then longitude step down
+            val southLatitudeBits = cell.latitudeBits()
+            val southLongitudeBits = cell.longitudeBits()
+            // 0 - 1 masks to all ones, wrapping to the opposite edge.
+            southLatitudeBits[0] = (southLatitudeBits[0] - 1L) and (-1L ushr (64L - southLatitudeBits[1]).toInt())
+            val south = GeoCell.fromBits(southLatitudeBits, southLongitudeBits)
+            val southWestLatitudeBits = south.latitudeBits()
+            val southWestLongitudeBits = south.longitudeBits()
+            southWestLongitudeBits[0] = (southWestLongitudeBits[0] - 1L) and (-1L ushr (64L - southWestLongitudeBits[1]).toInt())
+            val southWest = GeoCell.fromBits(southWestLatitudeBits, southWestLongitudeBits)
+
+            // corner points, not used further
+            val northEastBounds = northEast.bounds
+            val northEastLat = northEastBounds.north
+            val northEastLng = northEastBounds.east
+            GeoPoint(northEastLat, northEastLng)
+            val southWestBounds = southWest.bounds
+            val southWestLat = southWestBounds.south
+            val southWestLng = southWestBounds.west
+            GeoPoint(southWestLat, southWestLng)
+
+            // The box spans the north-east neighbour's NE corner to the south-west neighbour's SW
+            // corner, so it covers the cell and the cells around it.
+            val request = RestRequest(a_2.a(),
+                "SponsorshipManager/GetGeoFencingHotZoneLocations")
+
+            request.addQueryParameter("northEastLat",
+                northEastLat.toString())
+            request.addQueryParameter("northEastLng",
+                northEastLng.toString())
+            request.addQueryParameter("southWestLat",
+                southWestLat.toString())
+            request.addQueryParameter("southWestLng",
+                southWestLng.toString())
+
+            val scheduler = z10.a_2.b
+            val subscribed = request.get().j(scheduler)
+            val mapped = r_2(subscribed, ActionHandler(2)).j(scheduler)
+            // The consumer gets the hash and repeatAfterFetch so the fetched list can be matched
+            // to this cell.
+            val consumer = HotzoneListConsumer(
+                this,
+                location,
+                hash,
+                repeatAfterFetch)
+            val errorConsumer = m_2(6)
+            mapped.d(g_2(consumer, errorConsumer))
+            return
+        }
+
+        subscribeForProximityAlert(hash, repeatAfterFetch)
+    }
+
+    fun release() {
+        if (hotspotListener != null) {
+            unregisterAll()
+            hotspotListener = null
+        }
+    }
+
+    /**
+     * Uses coarse accuracy and enabled providers only. Without a last known location, one update
+     * on the main looper loads hotspots with repeatAfterFetch false.
+     */
+    fun startScanning(needForceFetch: Boolean) {
+        locationManager = context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
+
+        if (locationManager != null) {
+            val criteria = Criteria()
+            criteria.setAccuracy(Criteria.ACCURACY_COARSE)
+
+            val provider = locationManager!!.getBestProvider(criteria, true)
+            if (!TextUtils.isEmpty(provider)) {
+                locationListener = object : LocationListener {
+                    override fun onLocationChanged(location: Location) {
+                        val TAG = "HOTZONECONTOLER"
+                        Logger.setTag(TAG)
+                        Logger.log("onLocationChanged $location")
+                        loadHotspots(location, false)
+                    }
+
+                    override fun onProviderDisabled(provider: String?) {
+                    }
+
+                    override fun onProviderEnabled(provider: String?) {
+                    }
+
+                    override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
+                    }
+                }
+
+                val loc = locationManager!!.getLastKnownLocation(provider)
+                if (loc == null) {
+                    try {
+                        // Failures here, such as a missing permission, are only logged.
+                        locationManager!!.requestSingleUpdate(criteria, locationListener, Looper.getMainLooper())
+                    } catch (e: Throwable) {
+                        Logger.logError(e)
+                    }
+                } else {
+                    loadHotspots(loc, needForceFetch)
+                }
+
+                val TAG = "HOTZONECONTOLER"
+                Logger.setTag(TAG)
+                Logger.log("GeofenceScanner inited")
+            }
+        }
+
+    }
+
+    /**
+     * Alerts and listener updates are removed in separate try blocks, so a failure in one does not
+     * skip the other.
+     */
+    fun unregisterAll() {
+        try {
+            synchronized(proximityIntents) {
+                for (proximityIntent in proximityIntents) {
+                    locationManager!!.removeProximityAlert(proximityIntent)
+                }
+                proximityIntents.clear()
+            }
+        } catch (e: Exception) {
+            Logger.logError(e)
+        }
+
+        try {
+            if (locationManager != null && locationListener != null) {
+                locationManager!!.removeUpdates((locationListener)!!)
+            }
+
+            if (locationManager != null && scanListener != null) {
+                locationManager!!.removeUpdates(
+                    (scanListener)!!)
+            }
+        } catch (e: Exception) {
+            Logger.logError(e)
+        }
+        hotspotListener?.also {
+            it.clearCurrentHotspot()
+            it.checkHotspotNotification(null, false)
+        }
+    }
+
+    /**
+     * Without a location manager or hash nothing is registered; a fetch is still scheduled when
+     * repeatAfterFetch is set.
+     */
+    fun subscribeForProximityAlert(hash: String?, repeatAfterFetch: Boolean) {
+        Logger.setTag("c")
+        Logger.log("subscribeForProximityAlert")
+        if ((locationManager == null || hash == null)) {
+            if (repeatAfterFetch) {
+                hotspotListener?.also {
+                    it.scheduleFetch(true)
+                }
+            }
+            return
+        }
+
+        var inRadius = false
+        synchronized(proximityIntents) {
+            for (proximityIntent in proximityIntents) {
+                locationManager!!.removeProximityAlert(proximityIntent)
+            }
+            proximityIntents.clear()
+
+            // The hash must already be in the cache, otherwise this throws.
+            val hotSpots = hotspotCache.get(hash)!!
+
+            for (i in hotSpots.indices) {
+
+                val spot = hotSpots[i]
+                // A radius of zero or less gets no alert.
+                if (spot.radius <= 0) {
+                    continue
+                }
+
+                val locationIntent = Intent(context, ProximityAlertBroadcastReceiver::class.java)
+                locationIntent.putExtra("_id", spot.id)
+                locationIntent.putExtra("_lat", spot.latitude)
+                locationIntent.putExtra("_lng", spot.longitude)
+                locationIntent.putExtra("_rad", spot.radius)
+
+                // Extras do not make PendingIntents distinct, so the index is the request code
+                // that keeps one per hotspot. The intent is mutable because the location service
+                // adds the entering flag when it fires it.
+                val pendingIntent = PendingIntent.getBroadcast(context, i, locationIntent, PendingIntent.FLAG_MUTABLE)
+                proximityIntents.add(pendingIntent)
+                Logger.setTag("c")
+                Logger.log("addProximityAlert | lat == " + spot.latitude + " | lng == " + spot.longitude +  " radius == " + spot.radius)
+                // Alerts expire after 86400000 ms, that is 24 hours.
+                locationManager!!.addProximityAlert(spot.latitude, spot.longitude, spot.radius.toFloat(), 86400000L, pendingIntent)
+
+                if (isWithinRadius(spot.distance, spot.radius) && hotspotListener != null) {
+                    Logger.setTag("c")
+                    Logger.log("before onHotspotApproached | id == " + spot.id)
+                    inRadius = true
+                    hotspotListener?.also {
+                        it.saveCurrentHotspot(spot.id, spot.latitude, spot.longitude, spot.radius, repeatAfterFetch)
+                    }
+                }
+            }
+            // A fetch is scheduled only when no hotspot was in radius.
+            if (!inRadius && repeatAfterFetch) {
+                hotspotListener?.also {
+                    it.scheduleFetch(true)
+                }
+            }
+        }
+    }
+
+    companion object {
+        const val DEFAULT_ZERO: Int = 0
+
+        /**
+         * A radius of 0 counts as 100, and the check is strict: distance 99 with radius 0 is
+         * inside, 100 with radius 100 is not.
+         */
+        fun isWithinRadius(distance: Long, radius: Long): Boolean {
+            val radiusForCheck = radius + (if (radius == 0L) 100L else 0L)
+            return (distance < radiusForCheck)
+        }
+        /**
+         * Any exception, including no LocationManager, gives false.
+         */
+        fun isLocationAvailable(context: ContextWrapper): Boolean {
+            try {
+                val lm: LocationManager? = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+
+                return  (lm!!.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
+                        lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
+            } catch (e: Exception) {
+                Logger.logError(e)
+            }
+            return false
+        }
+
+        /**
+         * Checks only ACCESS_FINE_LOCATION, so a coarse-only grant returns false.
+         */
+        fun hasLocationPermission(context: ContextWrapper): Boolean {
+            return (b_2.a(context,
+                Manifest.permission.ACCESS_FINE_LOCATION) ==
+                PackageManager.PERMISSION_GRANTED)
+        }
+    }
+}

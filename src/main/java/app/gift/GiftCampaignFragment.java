@@ -1,0 +1,210 @@
+package app.gift;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.datastore.preferences.protobuf.s0_2;
+
+import app.article2.ArticleUiListener;
+import app.articles.Campaign;
+import app.async.TypedCallback;
+import app.callbacks3.UiRunnable;
+import app.callbacks6.ActionClickListener;
+import app.collection.CallbackDispatcher;
+import app.data.GiftAllocation;
+import app.data.SampleCampaignCallable;
+import app.di5.AppContainer;
+import app.fragments.ControllerFragment;
+import app.lifecycle.ActivityScope;
+import app.reader2.NewspaperOpener;
+import app.rx.BookSingle;
+import app.rx.Scheduler;
+import app.rx.Single;
+import app.rx.android.Schedulers;
+import app.rx.completable.Completable;
+import app.rx.disposables.CompositeDisposable;
+import app.rx.disposables.Disposable;
+import app.rx.internal.disposables.DisposableHelper;
+import app.rx.internal.functions.ObjectHelper;
+import app.rx.observers.CallbackObserver;
+import app.rx.observers.ConsumerObserver;
+import app.rx.observers.ConsumerObserver2;
+import app.rx.schedulers.ComputationScheduler;
+import app.rx.single.MappedSingle;
+import app.rx.single.ObservableSource;
+import app.rx.single.ScheduledSource;
+import app.rx.single.SourceSingle;
+import app.service.CallbackAdapter;
+import app.ui2.NetworkUtils;
+
+import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.core.net.RestRequest;
+import com.evsanor.pressreader.android.newspaperview.MoreClickListener2;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import spotx.AdPresenter;
+
+/**
+ * Loads a gift campaign, counts down while the video ad plays, then claims the gift.
+ */
+public class GiftCampaignFragment extends ControllerFragment implements AdPresenter.PresenterListener {
+
+    public static final int MIN_SECONDS = 0;
+    public View progressView;
+    public View rootView;
+    public ImageView customLogo;
+
+    public Button openButton;
+    public View customShadow;
+    public ImageView backgroundImage;
+    public TextView customText1;
+    public TextView customText2;
+    public TextView disclaimerText;
+    public Campaign campaign;
+
+    /**
+     * Holds the most recent observer: the campaign load first, then the gift claim. onDestroyView
+     * disposes it as a Disposable.
+     */
+    public AtomicReference loadSubscription;
+    public AdPresenter giftManager;
+    /**
+     * Set by claimGift. Any later call returns early, so the analytics event and the allocation
+     * request are not repeated.
+     */
+    public volatile boolean started = false;
+    public CallbackObserver stateSubscription;
+    public final CompositeDisposable disposables8 = new CompositeDisposable();
+
+    /**
+     * Shows progress, then loads the campaign from the local sample or the REST endpoint. Results
+     * are delivered on the main thread.
+     */
+    public final void loadCampaign() {
+        progressView.setVisibility(View.VISIBLE);
+        Bundle bundle = getArgsBundle();
+        String id = bundle.getString("id");
+        BookSingle campaignSubscription;
+        // An id of "-1" is served locally instead of from the promo block endpoint
+        if (id.equals("-1")) {
+            SampleCampaignCallable sample = new SampleCampaignCallable();
+            ObservableSource observableSource = new ObservableSource(sample);
+            TimeUnit timeUnit = TimeUnit.SECONDS;
+            Scheduler computation = ComputationScheduler.INSTANCE;
+            ObjectHelper.requireNonNull(timeUnit, "unit is null");
+            ObjectHelper.requireNonNull(computation, "scheduler is null");
+            // The sample source is subscribed on the computation scheduler. The time unit is only
+            // null-checked here.
+            campaignSubscription = new ScheduledSource(observableSource, computation).subscribeOn(computation);
+        } else {
+            // The request path puts the id between the campaigns prefix and the promo block
+            // suffix.
+            String input = TypedCallback.concatThree("v1/gifts/campaigns/", id, "/promoblock");
+            SourceSingle getCampaignSource = new RestRequest(androidx.car.app.model.a_2.a(), input).get();
+            s0_2 converter = new s0_2();
+            campaignSubscription = new MappedSingle(getCampaignSource, converter);
+        }
+        BookSingle observeOn = campaignSubscription.observeOn(Schedulers.mainThread());
+        ArticleUiListener onSuccess = new ArticleUiListener(28, this);
+        com.facebook.internal.b_2 onError = new com.facebook.internal.b_2(24, this);
+        ConsumerObserver2 consumerObserver = new ConsumerObserver2(onSuccess, onError);
+        observeOn.subscribe(consumerObserver);
+        // Kept so onDestroyView can dispose the load. claimGift later replaces it.
+        this.loadSubscription = consumerObserver;
+    }
+
+    /**
+     * Remaining seconds are the ad duration minus progress, e.g. 30 - 25 = 5. Updates happen only
+     * while the button is still disabled, and each one is posted to the button.
+     */
+    public final void updateCountdown(int progress) {
+        int secondsLeft = campaign.videoAd.duration - progress;
+        if (!openButton.isEnabled()) {
+            // Zero or below posts UiRunnable instead of a countdown text.
+            if (secondsLeft <= MIN_SECONDS) {
+                openButton.post(new UiRunnable(5, this));
+            } else {
+                openButton.post(new CountdownRunnable(this, secondsLeft));
+            }
+        }
+    }
+
+    /**
+     * Hides progress through a posted task and shows a toast. The gift is still claimed after a
+     * connection error.
+     */
+    public final void showConnectionError() {
+        progressView.post(new com.facebook.login.d_2(5, this));
+        Toast.makeText(getActivity(), R.string.error_connection, Toast.LENGTH_SHORT).show();
+        claimGift();
+    }
+
+    /**
+     * The analytics event is sent before started is set and before allocation begins.
+     */
+    public final void claimGift() {
+        if (started) return;
+        AppContainer.getInstance().analyticsTracker.onAdgetEvent(campaign.videoAd.duration, campaign.campaignId);
+        started = true;
+        Completable source = GiftAllocation.allocateGift(campaign.campaignId, campaign.newspaper.id);
+        ActivityScope scope = new ActivityScope(getActivity());
+        Single giftAvailableSingle = scope.toSingle(source);
+        CallbackAdapter onSuccess = new CallbackAdapter(20, this);
+        DeferredTask onError = new DeferredTask(0, this);
+        ConsumerObserver observer = new ConsumerObserver(onSuccess, onError);
+        giftAvailableSingle.subscribe(observer);
+        // Replaces the load observer, so teardown disposes the allocation request instead.
+        loadSubscription = observer;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        rootView = inflater.inflate(R.layout.fragment_gifted_issue_campaign, container, false);
+        rootView.setOnClickListener(new MoreClickListener2());
+
+        progressView = rootView.findViewById(R.id.progress);
+        customLogo = rootView.findViewById(R.id.customLogo);
+        openButton = rootView.findViewById(R.id.open_button);
+        openButton.setOnClickListener(new ActionClickListener(4, this));
+        // Starts disabled at half opacity. updateCountdown acts only while the button stays
+        // disabled.
+        openButton.setEnabled(false);
+        openButton.setAlpha(0.5f);
+        customShadow = rootView.findViewById(R.id.customShadow);
+        backgroundImage = rootView.findViewById(R.id.imageBackground);
+        customText1 = rootView.findViewById(R.id.userCustom1);
+        customText2 = rootView.findViewById(R.id.userCustom2);
+        disclaimerText = rootView.findViewById(R.id.disclaimer);
+
+        // Kept so onDestroyView can dispose the network subscription.
+        stateSubscription = NetworkUtils.subscribeToNetwork(new CallbackDispatcher(27, this));
+
+        loadCampaign();
+        return rootView;
+    }
+
+    @Override
+    public final void onDestroyView() {
+        // Disposes every subscription and releases the ad presenter before the base view teardown
+        // runs.
+        NewspaperOpener.disposeAll();
+        
+        if (loadSubscription != null) {
+            ((Disposable) loadSubscription).dispose();
+        }
+        if (stateSubscription != null) {
+            DisposableHelper.dispose(stateSubscription);
+        }
+        if(giftManager!=null)
+            giftManager.release();
+        super.onDestroyView();
+    }
+}

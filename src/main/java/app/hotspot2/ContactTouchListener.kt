@@ -1,0 +1,19 @@
+package app.hotspot2
+
+import android.graphics.drawable.Drawable
+import android.widget.TextView
+import app.maps.HotSpotMarkerStyle
+
+class ContactTouchListener(private val holder: HotSpotInfoViewHolder, press: Drawable?, view: TextView) :
+    HotSpotInfoViewHolder.PressTouchListener(
+        view,
+        null,
+        press
+    ) {
+    /**
+     * Hands the tap to the controller's contact handler.
+     */
+    override fun onTap(view: TextView, action: HotSpotMarkerStyle?) {
+        holder.hotSpotController.onContactClick.onClick(view)
+    }
+}

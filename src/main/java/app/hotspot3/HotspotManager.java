@@ -1,0 +1,785 @@
+package app.hotspot3;
+
+import app.compose.AppHolder;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.location.Criteria;
+import android.location.Location;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import app.article2.DispatchingCallback;
+import app.article2.DispatchingRunnable;
+
+import app.auth.TimeoutElementListener;
+
+import callbacks.ErrorHandler;
+
+import app.callbacks3.MultiActionHandler;
+
+import app.data.ApiRequest;
+import app.data.PreloadCache;
+import app.data.ResponseOrHotspotListener;
+
+import app.device.AppConfig;
+import app.device.ReaderSettings;
+import app.device.ServiceConfigManager;
+
+import dialog.DialogClickListener;
+
+import app.account3.ConsumerSwitch;
+import app.account3.EventConsumer;
+
+import app.geo.StatusItem;
+
+import app.geofence.GeofenceScanner;
+
+import app.holder2.ModelHolder;
+import app.holder2.ThrowableLogger;
+
+import app.permissions.PermissionUtils;
+
+import radio.CancelClickListener;
+
+import app.ui2.AlertNotificationsKt;
+import app.ui2.MutableRef;
+import app.ui2.NetworkUtils;
+import app.ui2.ServiceReachabilityManager;
+
+import app.subscriptions.XmlStartListener;
+
+import bo.app.c8_2;
+
+import feedback.LocationPermissionClickListener;
+
+import compat.ContextChecks;
+
+import subjects.Subject;
+
+import reactive.SingleSource;
+
+import threads.Schedulers;
+
+import logging.Logger;
+
+import com.facebook.appevents.j_2;
+import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.hotzone.model.HotspotLocation;
+
+import disposables.CompositeDisposable;
+import disposables.Disposable;
+
+import disposed.EmptyDisposable;
+
+import functional.Callback;
+import functional.Task;
+
+import internal.Functions;
+
+import di.Lazy;
+
+import observers.CallbackObserver;
+
+import single.Single;
+import single.SingleCreate;
+import single.SingleDelay;
+
+import formats.DateFormats;
+
+import observable.ObservableObserveOn;
+import observable.ObservableSubscriber;
+import observable.SingleMap;
+
+import cache.LruCache2;
+
+import bloom.BloomFilter;
+
+import schedulers.ComputationScheduler;
+
+import sorting.ScanResultComparator;
+
+import java.math.BigInteger;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Keeps the latest hotspot status for the connected network, asks the service for updates and
+ * decides when to post or cancel the hotspot notification. Status observers receive pairs of
+ * status and a changed flag.
+ */
+public final class HotspotManager {
+    public final Context context;
+    public final ServiceReachabilityManager hotspotService;
+    public final AppConfig appConfig;
+    public final Lazy<ServiceConfigManager> remoteConfigProvider;
+    public final ReaderSettings storageProvider;
+
+    /**
+     * Fields, subjects and the reload handler are set up before the feature-flag check, so they
+     * exist even when hotspots are disabled.
+     */
+    public HotspotManager(Context context, ServiceReachabilityManager hotspotService, AppConfig appConfig, ReaderSettings readerSettings,
+                          AlertNotificationsKt alertNotificationsKt, Lazy<ServiceConfigManager> remoteConfig) {
+        this.context = context;
+        this.hotspotService = hotspotService;
+        this.appConfig = appConfig;
+        this.remoteConfigProvider = remoteConfig;
+        this.storageProvider = readerSettings;
+        this.notifier = alertNotificationsKt;
+        
+        this.statusSubject = new Subject<>();
+        this.resultSubject = new Subject<>();
+        this.disposables = new CompositeDisposable();
+        this.currentStatus = StatusItem.Factory.createDefault(StatusItem.State.NOT_AVAILABLE);
+        this.previousStatus = StatusItem.Factory.createDefault(StatusItem.State.NOT_AVAILABLE);
+
+        this.reloadHandler = new Handler(Looper.getMainLooper()) {
+            @Override 
+            public final void handleMessage(Message message) {
+                // Message 1 is the reload request. It fetches only while someone observes the
+                // status, so a reload queued after every observer has left does nothing.
+                if (message.what == 1) {
+                    String dbgMsg = "RELOAD hasObservers: " + statusSubject.hasObservers();
+                    Logger.Root logger = Logger.instance;
+                    logger.setTag("HOTZONE");
+                    logger.log(dbgMsg);
+                    if (statusSubject.hasObservers()) {
+                        scheduleFetch(false);
+                    }
+                }
+                super.handleMessage(message);
+            }
+        };
+        // Mode 0 is Context.MODE_PRIVATE for the "Hotspot" preferences file.
+        this.prefs = this.storageProvider.context.getSharedPreferences("Hotspot", 0);
+        this.lastNotifiedId = this.prefs.getString("HS.NOTIF.LAST", null);
+        this.lastWelcomeId = this.prefs.getString("HS.WELCOME.LAST", null);
+        
+        // With the feature off, no scanner, reload, tracker listener or service subscription is
+        // set up.
+        if (!appConfig.featureFlags.hotspotEnabled) {
+            return;
+        }
+
+        if (this.wifiScanEnabled) {
+            
+                ModelHolder modelHolder = new ModelHolder();
+                SingleMap singleFlatMap = new SingleMap<>(new com.facebook.login.widget.e_2(11));
+                SingleSource scheduler = singleFlatMap.subscribeOn(ComputationScheduler.DEFAULT);
+
+
+                MultiActionHandler cs1 = 
+                        new MultiActionHandler(12, modelHolder)
+                        ;
+
+                EventConsumer cs2 = new EventConsumer(1, cs1);
+
+                Logger.Root logger = Logger.instance;
+                logger.setTag("WifiScanner");
+                ThrowableLogger cs3 = new ThrowableLogger(1, logger, Logger.Tree.class, "e", "e(Ljava/lang/Throwable;)V", 0);
+
+                ConsumerSwitch cs4 = new ConsumerSwitch(1, cs3);
+                Functions.EmptyAction empty = Functions.EMPTY_ACTION;
+
+                CallbackObserver co = new CallbackObserver<>(cs2, cs4, empty);
+                scheduler.subscribe(co);
+                this.hotspotScanner = modelHolder;
+        }
+        
+        // When this remote flag is on, the stored welcome id is cleared in memory and on disk, so
+        // the welcome popup can show again on each start.
+        if (this.remoteConfigProvider.get().getBoolean("HOTSPOT_WELCOME_POPUP_SHOW_ON_START", true)) {
+            this.lastWelcomeId = null;
+            this.prefs.edit().remove("HS.WELCOME.LAST").apply();
+        }
+        
+        // Removing first leaves at most one reload message queued.
+        this.reloadHandler.removeMessages(1);
+        this.reloadHandler.sendEmptyMessage(1);
+        
+        if (this.wifiScanEnabled && !isLocationOptedOut()) {
+            
+            GeofenceScanner fence = this.locationTracker;
+            if (fence != null) {
+                if (fence.isLocationSupported()) {
+                    this.locationTracker.setHotspotListener(this, false);
+                }
+            }
+        }
+
+        // The disposable goes into the composite so disposeAll can drop it.
+        ErrorHandler cs4 = new ErrorHandler(28, this);
+        CallbackObserver consumerElse = this.hotspotService.subscribe(cs4);
+        this.disposables.add(consumerElse);
+
+
+        DispatchingCallback biConsumer = 
+                new DispatchingCallback(25, this);
+        
+        NetworkUtils.subscribeToNetwork(biConsumer);
+    }
+
+    public final boolean isTrackingActive() {
+        GeofenceScanner scanner = this.locationTracker;
+        if (scanner != null) {
+            return scanner.isLocationSupported();
+        }
+        return false;
+    }
+
+    public final void clearCurrentHotspot() {
+        this.prefs.edit()
+                .remove("HS.CURRENT.ID")
+                .remove("HS.CURRENT.LAT")
+                .remove("HS.CURRENT.LNG")
+                .remove("HS.CURRENT.RADIUS")
+                .apply();
+        return;
+    }
+
+    /**
+     * The stored id alone decides whether a hotspot exists. A missing coordinate or radius reads
+     * back as 0.
+     */
+    public final HotspotLocation getCurrentHotspot() {
+        SharedPreferences sharedPreferences = this.prefs;
+        String str = sharedPreferences.getString("HS.CURRENT.ID", null);
+        if (str != null) {
+            float f = sharedPreferences.getFloat("HS.CURRENT.LAT", 0.0F);
+            float f2 = sharedPreferences.getFloat("HS.CURRENT.LNG", 0.0F);
+            long j = sharedPreferences.getLong("HS.CURRENT.RADIUS", 0L);
+            return new HotspotLocation(str, f, f2, j);
+        }
+        return null;
+    }
+
+    /**
+     * Offline, only a local notification is posted, rate-limited by shouldShowNotification, and
+     * nothing is fetched. An empty id offline does nothing. Online, a fetch is scheduled.
+     */
+    public final void checkHotspotNotification(String str, boolean z) {
+        if (!NetworkUtils.isConnected()) {
+            if (!TextUtils.isEmpty(str) && shouldShowNotification(str)) {
+                Context context = this.context;
+                String string = context.getString(R.string.app_label);
+                String string2 = context.getString(R.string.hotspot_nearby_offline);
+                AlertNotificationsKt.showUpdateNotification(context, string, string2);
+                recordNotification(str);
+                return;
+            }
+            return;
+        }
+        scheduleFetch(z);
+    }
+
+    /**
+     * Skipped when the feature is off or there is no preferred service. The fetch runs on the
+     * computation scheduler, and its disposable is kept so disposeAll can cancel it.
+     */
+    public final void scheduleFetch(boolean z) {
+        if (!this.appConfig.featureFlags.hotspotEnabled || this.hotspotService.getPreferredService() == null) {
+            return;
+        }
+        Single wrapOnScheduler = new SingleCreate(new Task() {
+            @Override 
+            public final void run() {
+                fetchHotspotStatus(z);
+            }
+        }
+        ).subscribeOn(ComputationScheduler.DEFAULT);
+        Disposable c = new SingleDelay(wrapOnScheduler).subscribe();
+        this.disposables.add(c);
+        return;
+    }
+
+    /**
+     * Builds the request body from the connected BSSID, any scanned BSSIDs that pass the bloom
+     * filter, and the stored geofence id. It then applies the parsed status, notifies observers
+     * and updates the notification.
+     */
+    public final void fetchHotspotStatus(boolean z) {
+        // Starts from the current status, so a response without account-status counts as
+        // unchanged.
+        MutableRef mutableRef = new MutableRef(this.currentStatus);
+        Service service = this.hotspotService.getPreferredService();
+        // SSID and time are recorded before the request, so observeStatus treats even a failed
+        // fetch as fresh for cacheDuration.
+        this.lastUserId = NetworkUtils.getWifiSsid();
+        this.lastFetchTime = System.currentTimeMillis();
+        StringBuilder wifiSrv = new StringBuilder();
+        WifiManager wifiManager = 
+                (WifiManager) NetworkUtils.appContext.getApplicationContext().getSystemService("wifi");
+        String wifiMacAddress = "";
+        // If getConnectionInfo fails, the error is only logged and an empty address is parsed.
+        try {
+            WifiInfo connectionInfo = wifiManager.getConnectionInfo();
+            if (connectionInfo != null)
+                wifiMacAddress = connectionInfo.getBSSID();
+        } catch (Throwable th) {
+            Logger.logError(th);
+        }
+        BigInteger parseMacAddress = NetworkUtils.parseMacAddress(wifiMacAddress);
+        wifiSrv.append("<CurrentMACAddress>");
+        wifiSrv.append(parseMacAddress);
+        wifiSrv.append("</CurrentMACAddress>");
+        StringBuilder wifiHotspot = new StringBuilder();
+        if (this.hotspotScanner != null) {
+            ModelHolder modelHolder = this.hotspotScanner;
+            // 10 is only the initial capacity. Any number of matches can be added.
+            ArrayList<BigInteger> listOfMac = new ArrayList<>(10);
+            List<ScanResult> availableWifi = new ArrayList<>();
+            try {
+                Context appContext = NetworkUtils.appContext;
+                // Scan results are read only when both fine and coarse location are granted (0 is
+                // PERMISSION_GRANTED). Otherwise the list stays empty.
+                if (appContext != null
+                        && ContextChecks.checkSelfPermission(appContext, "android.permission.ACCESS_FINE_LOCATION") == 0
+                        && ContextChecks.checkSelfPermission(appContext, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                    WifiManager scanManager =
+                            (WifiManager) NetworkUtils.appContext.getApplicationContext().getSystemService("wifi");
+                    if (scanManager != null) {
+                        List<ScanResult> scanResults = scanManager.getScanResults();
+                        if (scanResults != null && !scanResults.isEmpty()) {
+                            Collections.sort(scanResults, new ScanResultComparator(1));
+                            availableWifi = scanResults;
+                        }
+                    }
+                }
+            } catch (Throwable th) {
+                Logger.logError(th);
+            }
+            for (ScanResult scanResult : availableWifi) {
+                BigInteger parseMacAddress2 = NetworkUtils.parseMacAddress(scanResult.BSSID);
+                BloomFilter bloomFilter = modelHolder.target;
+                if (bloomFilter != null && parseMacAddress2 != null) {
+                    // Bloom filter lookup: the address is a hotspot when all of its hashed bits are set
+                    byte[] bytes = parseMacAddress2.toString().getBytes();
+                    int v = AppHolder.hash(bytes, bytes.length, -1756908916);
+                    // Masking turns the signed hash into an unsigned 32-bit value, e.g. -1 becomes
+                    // 4294967295.
+                    long j = v & 4294967295L;
+                    long j2 = AppHolder.hash(bytes, bytes.length, v) & 4294967295L;
+                    int i2 = 0;
+                    for (int i3 = 0; i3 < bloomFilter.hashCount; i3++) {
+                        // Only the low 32 bits are kept before the modulo. For example, 2 ×
+                        // 0x80000001 + 1 = 0x100000003 keeps 3. Bit 19 is then byte 19 >> 3 = 2
+                        // with mask 1 << 3 = 8.
+                        long bit = ((int) (i3 * j2 + j) & 4294967295L) % bloomFilter.size;
+                        if ((bloomFilter.bits[(int) (bit >> 3)] & (byte) (1 << (int) (bit % 8L))) != 0) {
+                            i2++;
+                        }
+                    }
+                    if (i2 == bloomFilter.hashCount) {
+                        listOfMac.add(parseMacAddress2);
+                    }
+                }
+            }
+            // Matches are joined with commas, e.g. "123,456".
+            for (BigInteger bigInteger : listOfMac) {
+                if (wifiHotspot.length() != 0) {
+                    wifiHotspot.append(",");
+                }
+                wifiHotspot.append(bigInteger.toString());
+            }
+            
+            // The element is left out entirely when nothing matched.
+            if (wifiHotspot.length() != 0) {
+                wifiSrv.append("<HotSpotMACAddresses>");
+                wifiSrv.append(wifiHotspot.toString());
+                wifiSrv.append("</HotSpotMACAddresses>");
+            }
+        }
+        HotspotLocation currentHotspot = getCurrentHotspot();
+        if (currentHotspot != null) {
+            wifiSrv.append("<geo-fence-id>");
+            String valueOf2 = String.valueOf(currentHotspot.locationId);
+            wifiSrv.append(valueOf2);
+            wifiSrv.append("</geo-fence-id>");
+        }
+        ApiRequest xmlRequest = new ApiRequest("get-hotspot-status", false);
+        String sb = wifiSrv.toString();
+        xmlRequest.fallbackContent = sb;
+        // The listeners must be registered before request(), since they fill mutableRef and the
+        // location list while the response is parsed.
+        xmlRequest.responseElement.getChild("account-status").setStartElementListener(new XmlStartListener(1, this, mutableRef));
+        xmlRequest.responseElement.getChild("call-interval").setEndTextElementListener(
+                new TimeoutElementListener(2, this));
+        ArrayList<HotspotLocation> arrayList2 = new ArrayList<>();
+        xmlRequest.responseElement.getChild("account-status").getChild("hotzone-locations").getChild("location").setStartElementListener(new ResponseOrHotspotListener(1, arrayList2));
+        try {
+            xmlRequest.request(service, null);
+            // Only a status that differs from the stored one counts as a change.
+            boolean isActivityChanged = !this.currentStatus.equals((StatusItem) mutableRef.value);
+            if (!arrayList2.isEmpty()) {
+                GeofenceScanner scanner = this.locationTracker;
+                if (scanner != null && GeofenceScanner.hasLocationPermission(scanner.context)) {
+                    Criteria criteria = new Criteria();
+                    // 2 is Criteria.ACCURACY_COARSE.
+                    criteria.setAccuracy(2);
+                    String bestProvider = scanner.locationManager.getBestProvider(criteria, true);
+                    if (bestProvider != null) {
+                        Location lastKnownLocation = scanner.locationManager.getLastKnownLocation(bestProvider);
+                        if (lastKnownLocation != null) {
+                            scanner.checkHotspots(lastKnownLocation, arrayList2);
+                        }
+                    }
+                }
+            }
+            // Re-arms the tracker listener when scanning is enabled, the user has not opted out
+            // and location is supported. Otherwise the tracker is released.
+            if (this.wifiScanEnabled && !isLocationOptedOut()
+                    && this.locationTracker != null && this.locationTracker.isLocationSupported()) {
+                this.locationTracker.setHotspotListener(this, false);
+            } else {
+                GeofenceScanner geofenceScanner = this.locationTracker;
+                if (geofenceScanner != null) {
+                    if (!this.wifiScanEnabled || isLocationOptedOut()) {
+                        this.locationTracker.release();
+                    } else if (!geofenceScanner.isLocationSupported()) {
+                        this.locationTracker.release();
+                    }
+                }
+            }
+            // The result subject gets every requested fetch, whether or not anything changed.
+            if (z) {
+                this.resultSubject.onNext(new Pair<>((StatusItem) mutableRef.value, 
+                        Boolean.valueOf(isActivityChanged)));
+            }
+            if (isActivityChanged) {
+                LruCache2 lruCache2 = PreloadCache.instance.cache;
+                if (lruCache2 != null) {
+                    try {
+                        // With -1 as the target size, the trim aims to evict every cached entry
+                        // after a status change.
+                        lruCache2.trimToSize(-1);
+                    } catch (Exception exc) {
+                        Logger.logError(exc);
+                    }
+                }
+                // previousStatus is saved before currentStatus is replaced, so observeStatus can
+                // compare their states.
+                this.previousStatus = this.currentStatus;
+                this.currentStatus = (StatusItem) mutableRef.value;
+                this.statusSubject.onNext(new Pair<>((StatusItem) mutableRef.value, 
+                        Boolean.valueOf(isActivityChanged)));
+                // The system notification is used only when no one observes the status. While
+                // observers exist it is cancelled.
+                if (!this.statusSubject.hasObservers()) {
+                    if (!this.currentStatus.isActive()) {
+                        Context context = this.context;
+                        AlertNotificationsKt.cancelNotification(context);
+                    } else if (shouldShowNotification(this.currentStatus.id)) {
+                        Context context2 = this.context;
+                        String string = context2.getString(R.string.app_label);
+                        // Falls back to the title when the welcome message is empty.
+                        String message = TextUtils.isEmpty(this.currentStatus.welcomeMessage) 
+                                ? this.currentStatus.title : this.currentStatus.welcomeMessage;
+                        AlertNotificationsKt.showUpdateNotification(context2, string, message);
+                        recordNotification(this.currentStatus.id);
+                    }
+                } else {
+                    Context context3 = this.context;
+                    AlertNotificationsKt.cancelNotification(context3);
+                }
+            }
+            // fetched is set on success and on failure alike.
+            this.fetched = true;
+        } catch (Exception e2) {
+            this.fetched = true;
+            Logger.logError(e2);
+        }
+        return;
+    }
+
+
+
+
+    public final boolean isLocationOptedOut() {
+        // The opt-out flag lives in the reader settings preferences, not in the "Hotspot" file.
+        return this.storageProvider.prefs.getBoolean("HS.LOCFENC.OPTOUT", false);
+    }
+
+
+    /**
+     * Coordinates are stored as float, so only about 7 significant digits survive, e.g. 43.6532154
+     * reads back near 43.65321.
+     */
+    public final void saveCurrentHotspot(String str, double d, double d2, long j, boolean z) {
+        this.prefs.edit()
+                .putString("HS.CURRENT.ID", str)
+                .putFloat("HS.CURRENT.LAT", (float) d)
+                .putFloat("HS.CURRENT.LNG", (float) d2)
+                .putLong("HS.CURRENT.RADIUS", j)
+                .apply();
+        checkHotspotNotification(str, z);
+    }
+
+    /**
+     * Stores the notification time for this id and marks it as the last one notified. Both feed
+     * shouldShowNotification.
+     */
+    public final void recordNotification(String str) {
+        SharedPreferences.Editor edit = this.prefs.edit();
+        String key = j_2.d("HS.NOTIF.", str);
+        edit.putLong(key, System.currentTimeMillis()).putString("HS.NOTIF.LAST", str).apply();
+        this.lastNotifiedId = str;
+    }
+
+    /**
+     * Subscriptions are cleared only when no observer remains. The lock matches observeStatus, so
+     * a subscriber being added is not cut off.
+     */
+    public final void disposeAll() {
+        try {
+            synchronized (this.statusSubject) {
+                if (!this.statusSubject.hasObservers()) {
+                    this.disposables.clear();
+                }
+            }
+        } catch (IllegalStateException e) {
+            Logger.logError(e);
+        }
+    }
+
+    /**
+     * The callback is subscribed before anything is emitted, so the immediate emission reaches it
+     * on the main thread. changed compares only the state of the current and previous status.
+     */
+    public final Disposable observeStatus(StatusCallback callback) {
+        try {
+            synchronized (this.statusSubject) {
+
+                ObservableObserveOn<Pair<StatusItem, Boolean>> 
+                        observable = this.statusSubject.observeOn(Schedulers.mainThread());
+                ObservableSubscriber subscriber = new 
+                        ObservableSubscriber<Pair<StatusItem, Boolean>>(observable);
+                Disposable innerDisposable = subscriber.subscribe(callback);
+                boolean changed = this.currentStatus.state != this.previousStatus.state;
+                // With the feature off, the stored status is replayed and nothing is fetched.
+                if (!this.appConfig.featureFlags.hotspotEnabled) {
+                    Pair val = new Pair(this.currentStatus, changed);
+                    this.statusSubject.onNext(val);
+                } else {
+                    CallbackObserver consume;
+                    if (!this.statusSubject.hasObservers()) {
+                        ErrorHandler ctch = new ErrorHandler(28, this);
+                        consume = this.hotspotService.subscribe(ctch);
+                        this.disposables.add(consume);
+                    }
+                    String newLastUserId = this.lastUserId;
+                    String newUserId = NetworkUtils.getWifiSsid();
+                    SimpleDateFormat simpleDateFormat = DateFormats.dateFormat;
+                    // The cached status is reused while the network is unchanged and the cache is still fresh
+                    if ((TextUtils.isEmpty(newLastUserId) && TextUtils.isEmpty(newUserId)
+                            || !TextUtils.isEmpty(newLastUserId) && newLastUserId.equals(newUserId))
+                            && System.currentTimeMillis() - this.lastFetchTime <= this.cacheDuration) {
+                        // The cached status is replayed and any posted notification is cancelled,
+                        // since an observer now shows the status.
+                        Pair val = new Pair(this.currentStatus, changed);
+                        this.statusSubject.onNext(val);
+                        android.content.Context ctx = this.context;
+                        AlertNotificationsKt.cancelNotification(ctx);
+                    } else {
+                        // Otherwise one reload is queued after 250 ms, replacing any pending one.
+                        this.reloadHandler.removeMessages(1);
+                        this.reloadHandler.sendEmptyMessageDelayed(1, 250L);
+                    }
+                }
+                return innerDisposable;
+            }
+        } catch (IllegalStateException e) {
+            Logger.logError(e);
+            return EmptyDisposable.INSTANCE;
+        }
+    }
+
+    public final void requestLocationPermission(FragmentActivity activity, int i, DispatchingRunnable dispatchingRunnable) {
+        androidx.appcompat.app.b_2.a_2 builder;
+
+        // A null action keeps any action already pending.
+        if (dispatchingRunnable != null) {
+            this.pendingAction = dispatchingRunnable;
+        }
+        if (!PermissionUtils.hasPermission(activity, 
+                "android.permission.ACCESS_FINE_LOCATION")) {
+            // When the permission was asked before, a dialog explains it instead of prompting
+            // again.
+            if (PermissionUtils.wasLocationPermissionAsked(activity)) {
+                DialogClickListener dialogClickListener = null;
+                builder = new androidx.appcompat.app.b_2.a_2(activity);
+                builder.h(R.string.hotspot_enable_gifts);
+                builder.b(R.string.hotspot_enable_location_application);
+
+                LocationPermissionClickListener clickListener = 
+                        new LocationPermissionClickListener(activity, 1);
+                builder.e(R.string.btn_allow, clickListener);
+                dialogClickListener = 
+                        new DialogClickListener(3, this);
+                builder.c(R.string.btn_cancel, dialogClickListener);
+                DialogCancelListener dialogCancelListener = new DialogCancelListener(this);
+                builder.a.n = dialogCancelListener;
+                builder.a.m = true;
+
+                builder.j();
+                return;
+            } else {
+                // Request code 125 asks the system directly and returns. The result comes back to
+                // the activity.
+                if (i == 125) {
+                    String[] strArr = new String[1];
+                    strArr[0] = "android.permission.ACCESS_FINE_LOCATION";
+                    ActivityCompat.requestPermissions(activity, strArr, 125);
+                    return;
+                }
+                // If this returns false, the method falls through to the location-settings check.
+                if (PermissionUtils.requestPermissions(activity, 
+                        "android.permission.ACCESS_FINE_LOCATION")) {
+                    return;
+                }
+            }
+        }
+        // Code 22001 also checks that location services are on, and runs the pending action only
+        // when they are.
+        if (i == 22001) {
+            GeofenceScanner geofenceScanner = this.locationTracker;
+            if (geofenceScanner != null && GeofenceScanner.hasLocationPermission(geofenceScanner.context)) {
+                if (!GeofenceScanner.isLocationAvailable(this.locationTracker.context)) {
+                    builder = new androidx.appcompat.app.b_2.a_2(activity);
+                    builder.h(R.string.hotspot_enable_gifts);
+                    builder.b(R.string.hotspot_enable_location);
+
+                    LocationSettingsListener clickListener = 
+                            new LocationSettingsListener(activity);
+                    builder.e(R.string.btn_allow, clickListener);
+                    CancelClickListener dialogClickListener = 
+                            new CancelClickListener(2, this);
+                    builder.c(R.string.btn_cancel, dialogClickListener);
+                    com.facebook.internal.o_2 dialogCancelListener = new com.facebook.internal.o_2(1, this);
+                    builder.a.n = dialogCancelListener;
+                    builder.a.m = true;
+                    builder.j();
+                    return;
+                } else {
+                    runPendingAction();
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Re-arms the tracker if allowed, then runs the pending action once. The action is cleared
+     * before it runs, so a nested call cannot run it twice.
+     */
+    public final void runPendingAction() {
+        if (this.wifiScanEnabled && !isLocationOptedOut()) {
+            GeofenceScanner geofenceScanner = this.locationTracker;
+            if (geofenceScanner != null) {
+                if (geofenceScanner.isLocationSupported()) {
+                    this.locationTracker.setHotspotListener(
+                            this, false);
+                }
+            }
+        }
+        DispatchingRunnable dispatchingRunnable = this.pendingAction;
+        if (dispatchingRunnable != null) {
+            this.pendingAction = null;
+            dispatchingRunnable.run();
+        }
+    }
+    /**
+     * Opting in re-arms the tracker listener, fetching at once if fetchNow is set. Opting out
+     * releases the tracker.
+     */
+    public final void setLocationOptOut(boolean optOut, boolean fetchNow) {
+        c8_2.f(
+                this.storageProvider.prefs, "HS.LOCFENC.OPTOUT", optOut);
+        if (!optOut) {
+            if (this.wifiScanEnabled) {
+                GeofenceScanner geofenceScanner = this.locationTracker;
+                if (geofenceScanner != null) {
+                    if (geofenceScanner.isLocationSupported()) {
+                        this.locationTracker.setHotspotListener(
+                                this, fetchNow);
+                    }
+                }
+            }
+        } else {
+            GeofenceScanner geofenceScanner = this.locationTracker;
+            if (geofenceScanner != null) {
+                geofenceScanner.release();
+            }
+        }
+    }
+
+
+    public final boolean shouldShowNotification(String valueOf) {
+        boolean modeFlag = this.appConfig.appMode.notificationsMuted;
+        // Returns false for an empty id or when notifications are muted.
+        if (TextUtils.isEmpty(valueOf) || modeFlag) {
+            return false;
+        }
+        String key = j_2.d("HS.NOTIF.", valueOf);
+        long j = this.prefs.getLong(key, 0L);
+        long intValue = this.remoteConfigProvider.get().getInt(
+                3, "HOTSPOT_NOTIFICATION_INTERVAL");
+
+        // The interval is in hours. With 3, that is 3 × 3,600,000 = 10,800,000 ms.
+        long j2 = intValue * 3600000L;
+        boolean z2 = this.remoteConfigProvider.get().getBoolean(
+                "NOTIFICATION_SHOW_ON_SWITCH", false);
+        boolean z = true;
+        // An id never notified reads 0, so the elapsed time is the whole epoch time and the
+        // interval check passes.
+        boolean z3 = System.currentTimeMillis() - j > j2;
+        // The switch rule lets a notification through early when it is enabled and the id differs
+        // from the last one notified.
+        if (!z2 || valueOf.equals(this.lastNotifiedId)) {
+            z = false;
+        }
+        boolean show = z3 || z;
+
+        Logger.Root logger = Logger.instance;
+        logger.setTag("HOTZONE");
+        logger.log(valueOf + " shouldShowNotification " + show + ": "
+                + (System.currentTimeMillis() - j > j2) + " || " + z);
+
+        return show;
+    }
+
+
+    public GeofenceScanner locationTracker;
+    public final CompositeDisposable disposables;
+    public final Handler reloadHandler;
+    public DispatchingRunnable pendingAction;
+    public boolean fetched;
+    public ModelHolder hotspotScanner;
+    public final SharedPreferences prefs;
+    public final Subject<Pair<StatusItem, Boolean>> statusSubject;
+    public String lastWelcomeId;
+    public String lastNotifiedId;
+    public final AlertNotificationsKt notifier;
+    public volatile long lastFetchTime;
+    public String lastUserId;
+    public volatile int cacheDuration;
+    public String hotspotName;
+    public volatile StatusItem currentStatus;
+    public volatile StatusItem previousStatus;
+    public final Subject<Pair<StatusItem, Boolean>> resultSubject;
+    public volatile boolean wifiScanEnabled;
+    public interface StatusCallback extends Callback<Pair<StatusItem, Boolean>> {}
+
+}

@@ -1,0 +1,64 @@
+package app.hotspot3;
+
+import android.content.ContextWrapper;
+
+import app.device.AppConfig;
+import app.device.ReaderSettings;
+import app.device.ServiceConfigManager;
+
+import app.di5.ContextHolder;
+
+import app.ui2.AlertNotificationsKt;
+import app.ui2.ServiceReachabilityManager;
+
+import di.Lazy;
+
+import inject.DoubleCheck;
+import inject.Provider;
+
+import modules.ContextModule;
+
+/**
+ * Builds a new HotspotManager on every get() call, each from fresh provider lookups.
+ */
+public final class HotspotManagerFactory implements Provider {
+    public final Provider<ServiceReachabilityManager> serviceReachabilityManagerProvider;
+    public final Provider<AppConfig> appConfigProvider;
+    public final Provider<ReaderSettings> readerSettingsProvider;
+    public final Provider<AlertNotificationsKt> notifierProvider;
+    public final ContextModule contextModule;
+    public final Provider<ServiceConfigManager> remoteConfigProvider;
+
+
+    @Override 
+    public final Object get() {
+        // The context comes from the module's provider, which must be a ContextHolder, or the cast
+        // throws.
+        ContextWrapper context = ((ContextHolder) this.contextModule.provider).context;
+        ServiceReachabilityManager reachabilityManager = this.serviceReachabilityManagerProvider.get();
+        AppConfig appConfig = this.appConfigProvider.get();
+        ReaderSettings readerSettings = this.readerSettingsProvider.get();
+        AlertNotificationsKt notifier = this.notifierProvider.get();
+        // Wrapped in DoubleCheck.lazy, so the config manager is fetched only when the manager
+        // first reads it and is then reused.
+        Lazy remoteConfig = DoubleCheck.lazy(this.remoteConfigProvider);
+
+        return new HotspotManager(context, reachabilityManager, appConfig, readerSettings,
+                notifier, remoteConfig);
+    }
+
+    public HotspotManagerFactory(ContextModule contextModule, 
+                                 Provider serviceReachabilityManagerProvider, 
+                                 Provider appConfigProvider, 
+                                 Provider readerSettingsProvider, 
+                                 Provider notifierProvider, 
+                                 Provider remoteConfigProvider) {
+        this.contextModule = contextModule;
+        this.serviceReachabilityManagerProvider = serviceReachabilityManagerProvider;
+        this.appConfigProvider = appConfigProvider;
+        this.readerSettingsProvider = readerSettingsProvider;
+        this.notifierProvider = notifierProvider;
+        this.remoteConfigProvider = remoteConfigProvider;
+    }
+
+}

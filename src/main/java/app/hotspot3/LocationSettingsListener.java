@@ -1,0 +1,22 @@
+package app.hotspot3;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.fragment.app.u_2;
+
+public final class LocationSettingsListener implements DialogInterface.OnClickListener {
+    public final u_2 fragment;
+
+    public LocationSettingsListener(u_2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialog, int which) {
+        // Every button opens the system location settings, because which is ignored. The result
+        // comes back to the fragment under request code 22001.
+        Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+        this.fragment.startActivityForResult(intent, 22001);
+    }
+}

@@ -1,0 +1,48 @@
+package app.imageloader;
+
+public final class ImageSizes {
+    public static final int[] heightSteps = {};
+    public static final int[] widthSteps = {};
+
+    // Returns the step nearest to w, clamped to the first and last step.
+    public static int snapWidth(int w) {
+        int[] steps = widthSteps;
+        if (w <= steps[0]) {
+            return steps[0];
+        }
+        if (w >= steps[18]) {
+            return steps[18];
+        }
+        for (int i = 0; i < 19; i++) {
+            if (steps[i] >= w && i > 0) {
+                int prev = i - 1;
+                if (steps[i] - w < w - steps[prev]) {
+                    return steps[i];
+                }
+                return steps[prev];
+            }
+        }
+        return steps[0];
+    }
+
+    // Returns the step nearest to h, clamped to the first and last step.
+    public static int snapHeight(int h) {
+        int[] steps = heightSteps;
+        if (h <= steps[0]) {
+            return steps[0];
+        }
+        if (h >= steps[16]) {
+            return steps[16];
+        }
+        for (int i = 0; i < 17; i++) {
+            if (steps[i] >= h && i > 0) {
+                int prev = i - 1;
+                if (steps[i] - h < h - steps[prev]) {
+                    return steps[i];
+                }
+                return steps[prev];
+            }
+        }
+        return steps[0];
+    }
+}

@@ -1,0 +1,22 @@
+package app.inject
+
+import app.base.ZeroedBase
+import fz.ServiceLocator
+import j00.d_2
+import kotlin.jvm.internal.k
+import remote.RemoteApi
+import app.text.util.f0_2
+
+class ServiceProvider(module: k, val provider: d_2<ZeroedBase>) :
+    d_2<RemoteApi> {
+
+    /**
+     * Each call fetches the locator anew and looks up RemoteApi from it.
+     */
+    override fun get(): RemoteApi {
+        val serviceLocator: ServiceLocator = provider.get()
+        val api = serviceLocator.getService(RemoteApi::class.java)
+        f0_2.l(api)
+        return api
+    }
+}

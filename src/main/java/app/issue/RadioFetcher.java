@@ -1,0 +1,62 @@
+package app.issue;
+
+import app.article.CallbackDispatcher;
+
+import app.article3.ArticleCallbackAdapter;
+
+import app.catalog.ResultHandler;
+
+import app.catalog7.CatalogClient;
+
+import app.deps.ReadingDependencies;
+
+import app.issue.model.IssueIndex;
+
+import app.ui.ValueHolder;
+
+import b10.u_2;
+
+import com.facebook.appevents.k;
+import com.evsanor.pressreader.android.core.Service;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import q10.r_2;
+import q10.s_2;
+import q10.v_2;
+
+/**
+ * Loads the radio data of a newspaper issue.
+ */
+
+public final class RadioFetcher {
+
+  public final CatalogClient client;
+  public final ReadingDependencies repository;
+
+  public RadioFetcher(CatalogClient client, ReadingDependencies repository) {
+    this.client = client;
+    this.repository = repository;
+  }
+
+  /**
+   * Requests get-newspaper-radio for one catalog issue and maps the reply into an IssueIndex.
+   */
+  public u_2<IssueIndex> fetchRadio(String catalogId, Date date, Service service) {
+    // A null date sends an empty body. Otherwise catalogId and the date fill the XML fragment;
+    // Locale.US keeps the yyyy-MM-dd digits ASCII whatever the device locale.
+    ValueHolder r = new ValueHolder(service == null ? null : service.toSummary(), "get-newspaper-radio", (date == null) ? "" :
+        String.format("<cid>%s</cid><issueDate>%s</issueDate>", catalogId, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date)), 24);
+
+    v_2 response = CatalogClient.requestCatalog(client, r);
+    IssueXmlParser parser = new IssueXmlParser(catalogId, date, this, service);
+    ArticleCallbackAdapter mapper = new ArticleCallbackAdapter(6, parser);
+    s_2 mapped = new r_2<>(response, mapper).j(z10.a_2.b);
+    ResultHandler handler = new ResultHandler(1);
+    // Failures from the mapped stream go through this fallback before the final transform.
+    CallbackDispatcher fallback = new CallbackDispatcher(5, handler);
+    return new q10.k<>(mapped, fallback).g(new k(1));
+  }
+}

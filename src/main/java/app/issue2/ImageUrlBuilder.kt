@@ -1,0 +1,19 @@
+package app.issue2
+
+import app.articles.AppConfig
+
+class ImageUrlBuilder(
+    private val config: Interest,
+    private val width: Int
+) : Function1<AppConfig, String> {
+    /**
+     * Joins name and path with no separator in between, then adds the query. For width 300 the URL
+     * ends with "?encoding=png&width=300".
+     */
+    override fun invoke(smartFlowConfig: AppConfig): String = buildString {
+        append(smartFlowConfig.name)
+        append(config.path)
+        append("?encoding=png&width=")
+        append(width)
+    }
+}

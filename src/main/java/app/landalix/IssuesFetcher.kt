@@ -1,0 +1,90 @@
+package app.landalix
+
+import android.content.Context
+import androidx.fragment.app.a0_2
+import catalog.CatalogRequests
+import com.evsanor.pressreader.android.core.Service
+import app.purchase.ArticleContext
+import issueaccess.IssueAccessStatus
+import provider.IssueParser
+import reactive.SourceSingle
+import app.repository.DispatchingFunction
+import app.ui.ValueHolder
+import schedulers.ComputationScheduler
+import singles.MappedSingle
+import singles.SingleResult
+import app.compose.AppUtils
+import java.util.Date
+
+class IssuesFetcher(
+    val dataSource: ArticleContext,
+    val parser: IssueParser,
+    val scheduler: AppUtils
+) {
+
+    fun fetchIssues(cid: String, startDate: Date?, service: Service): SourceSingle<IssueAccessStatus> {
+        // Without a start date no request is sent, and an empty status is returned at once.
+        if(startDate == null) {
+            return SourceSingle.of(IssueAccessStatus(mutableListOf()));
+        }
+        // The request body is a run of XML fragments appended in order; emulate is always set on
+        // this path.
+        val message = StringBuilder("<CID>$cid</CID><issueDate>${ArticleContext.dateFormat().format(startDate)}</issueDate><emulate>1</emulate>")
+
+        // The google-store flag is sent only when the alternative store is off.
+        if(!dataSource.appConfig.featureFlags.isAlternativeStore) {
+            message.append("<google-store>1</google-store>")
+        }
+
+        // Device identifiers are added only for PressDisplay services.
+        if (service.isPressDisplay()) {
+            val deviceId = dataSource.deviceIdentifier
+            message.append("<advertising-id>").append(deviceId.advertisingId).append("</advertising-id>")
+            message.append("<vendor-id>").append(deviceId.androidId).append("</vendor-id>")
+            val preferences = dataSource.applicationContext.getSharedPreferences("BranchAnalytics", Context.MODE_PRIVATE)
+            // The force-update flag is sent once and then cleared, so later requests omit it until
+            // something sets it again.
+            if (preferences.getBoolean("ForceUpdatingIds", false)) {
+                message.append("<force-update-ids>1</force-update-ids>")
+                preferences.edit().putBoolean("ForceUpdatingIds", false).apply()
+            }
+        }
+        return MappedSingle(
+            CatalogRequests.requestCatalog(
+                dataSource.catalogClient,
+                ValueHolder((service.toSummary()), "get-issues", message.toString())
+            ),
+            CallbackAdapter(0, DispatchingFunction(15, this))
+        )
+            .deliverOn(ComputationScheduler.instance)
+    }
+
+
+    fun fetchIssueDetails(service: Service, id: String, date: Date, includeSupplements: Boolean): SingleResult<Any?> {
+
+        // Unlike fetchIssues, this always sends google-store. includeSupplements switches between
+        // the include-supplements and skip-message-queue fragments.
+        var message = "<CID>$id</CID><issueDate>${ArticleContext.dateFormat().format(date)}</issueDate>${if(includeSupplements) "<include-supplements>1</include-supplements>" else "<skip-message-queue>1</skip-message-queue>"}" + "<google-store>1</google-store>"
+
+        if (service.isPressDisplay()) {
+            val deviceId = dataSource.deviceIdentifier
+            message = message + "<advertising-id>" + deviceId.advertisingId + "</advertising-id>" +
+                    "<vendor-id>" + deviceId.androidId + "</vendor-id>"
+            val preferences = dataSource.applicationContext.getSharedPreferences("BranchAnalytics", Context.MODE_PRIVATE)
+            if (preferences.getBoolean("ForceUpdatingIds", false)) {
+                message += "<force-update-ids>1</force-update-ids>"
+                preferences.edit().putBoolean("ForceUpdatingIds", false).apply()
+            }
+        }
+
+        return MappedSingle(
+            CatalogRequests.requestCatalog(
+                dataSource.catalogClient,
+                ValueHolder((service.toSummary()), "get-issues", message)
+            ),
+            a0_2(27, IssueResponseMapper(this, date, service, includeSupplements))
+        )
+            .deliverOn(ComputationScheduler.instance)
+    }
+
+}

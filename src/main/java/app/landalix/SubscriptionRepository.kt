@@ -1,0 +1,83 @@
+package app.landalix
+
+import app.account.ForwardingListener
+import adapters.ConsumerAdapter
+import catalog.CatalogRequests
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.registration.Subscription
+import app.device.AppConfig
+import datasource.DqDataSource
+import onboarding.DispatchingCallback
+import app.logging.MultiCaseFunction
+import mappers.MapperAdapter
+import provider.SubscriptionResponseMapper
+import reactive.SourceSingle
+import app.ui.ValueHolder
+import schedulers.ComputationScheduler
+import singles.MappedSingle
+import singles.SingleCache
+import singles.SingleFlatMap
+import singles.SingleZip
+import app.puzzles.MultiStepMapper
+import app.subscriptions2.SubscriptionCache
+import trial.TrialEligibility
+
+class SubscriptionRepository(
+    val dqDataSource: DqDataSource,
+    val cacheDataSource: SubscriptionCache,
+    val trialEligibilityService: TrialEligibility,
+    val mapper: SubscriptionResponseMapper,
+    val appConfiguration: AppConfig
+) {
+
+    /**
+     * Only the alternative store asks the server for a subscription list; otherwise an empty list
+     * is returned without any request.
+     */
+    fun fetchSubscriptions(service: Service, promoCode: String?): SourceSingle<List<Subscription>> =
+        if(appConfiguration.featureFlags.isAlternativeStore) {
+            MappedSingle(
+                CatalogRequests.requestCatalog(
+                    dqDataSource.requestHelper,
+                    ValueHolder(service.toSummary(), "get-subscriptions-list", if(promoCode.isNullOrEmpty()) "" else "<promocode>$promoCode</promocode>")
+                ),
+                ForwardingListener(26, DispatchingCallback(13, this))
+            )
+                .deliverOn(ComputationScheduler.instance)
+
+        } else {
+            SourceSingle.of(listOf())
+        }
+
+    fun getSubscriptions(service: Service, skipCache: Boolean): SourceSingle<List<Subscription>> {
+        val cache = cacheDataSource.cache
+        // Entries are keyed by the service's modifiedTime, so a service with a changed
+        // modifiedTime gets a fresh entry.
+        val cached = cache[service.modifiedTime]
+        // skipCache bypasses only the lookup; the freshly built result still replaces the cache
+        // entry below.
+        if (cached != null && !skipCache) {
+            return cached
+        }
+        val subscriptions: SourceSingle<List<Subscription>> =
+            if (appConfiguration.appMode.enabled) fetchSubscriptions(service, null)
+            else {
+                // Outside app mode, the chain starts from the trial-eligibility check for this
+                // service.
+                SingleCache(
+                    SingleFlatMap(
+                        SingleZip(
+                            trialEligibilityService.checkTrialEligibility(service),
+                            MapperAdapter(27, MultiCaseFunction(3, this, service))
+                        ),
+                        ConsumerAdapter(27, MultiStepMapper(5, this, service))
+                    )
+                )
+            }
+        // The stream itself is stored, so later callers with the same modifiedTime reuse it
+        // instead of building a new one.
+        cache[service.modifiedTime] = subscriptions
+        return subscriptions
+    }
+
+}

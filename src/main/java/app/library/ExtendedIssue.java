@@ -1,0 +1,34 @@
+package app.library;
+
+import java.io.File;
+
+import reactive.ObservableSource;
+import reactive.SourceSingle;
+import schedulers.ComputationScheduler;
+
+@SuppressWarnings("unchecked")
+public final class ExtendedIssue extends LibraryItem {
+
+	@Override
+	public final File getLayoutDir() {
+		// Issue paths sit under issues/<timestamp> in the base directory; the PDF file is
+		// <timestamp>.pdn.
+		return new File(getBaseDir(true), "issues/" + timestamp + "/layout");
+	}
+
+	@Override
+	public final File getPagesDir() {
+		return new File(getBaseDir(true), "issues/" + timestamp + "/pages");
+	}
+
+	@Override
+	public final File getPdfDir() {
+		return new File(getBaseDir(true), "issues/" + timestamp + "/" + timestamp + ".pdn");
+	}
+
+	@Override
+	public final SourceSingle loadPageObservable(boolean force) {
+		// Loading runs on the computation scheduler.
+		return new ObservableSource<>(new LoadArticlesCallable(this, force)).subscribeOn(ComputationScheduler.instance);
+	}
+}

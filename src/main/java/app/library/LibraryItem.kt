@@ -1,0 +1,774 @@
+package app.library
+
+import android.database.sqlite.SQLiteDatabase
+import android.graphics.BitmapFactory
+import android.text.TextUtils
+import ads.EditionInfo
+import ads.FileDownloader
+import app.article.Issue
+import app.article.IssueLayout
+import app.bus.EventBus
+import app.cache.file.FileSnapshot
+import app.cache.file.IoUtils
+import app.cleanup.IssueRecords
+import app.data.Celebrity
+import app.data.ImageUrls
+import app.di5.AppContainer
+import app.events.LibraryItemUpdatedEvent
+import app.imageloader.ImageSizes
+import app.logging.Logger
+import app.mylibrary.MyLibraryItemDbAdapter
+import app.mylibrary.MyLibraryStatsDbAdapter
+import app.reactive.AsyncSource
+import app.reactive.SourceSingle
+import app.schedulers.ComputationScheduler
+import app.storage.IssueStorage
+import app.text.StringUtils
+import app.ui2.ImageUrlBuilder
+import app.ui2.NetworkUtils
+import app.ui2.ServiceInfo
+import app.ui2.StorageUtils
+import app.ui2.TaskExecutor
+import com.google.gson.JsonElement
+import com.evsanor.pressreader.android.core.catalog.Publication2
+import ep.odyssey.PdfDocument
+import java.io.File
+import java.util.ArrayList
+import java.util.Date
+import java.util.Hashtable
+import java.util.Locale
+import java.util.concurrent.atomic.AtomicInteger
+import java.util.zip.ZipFile
+
+/**
+ * Shallow-copyable issue record. Download progress lives in `state` as bit flags: 1 complete, 2
+ * downloading, 4 thumbnail, 8 layout, 0x10 pages, 0x20 zooms, 0x40 readable early, 0x80 pdf,
+ * 0x100/0x1000 articles, 0x800 small pages.
+ */
+open class LibraryItem : Cloneable, ServiceInfo {
+
+	interface ProgressListener {
+		fun onProgress(percent: Int)
+	}
+
+	@JvmField var hideComments = false
+	@JvmField var schedule: String? = null
+	@JvmField var allowPrint = false
+	@JvmField var adBags: EditionInfo? = null
+	@JvmField var allowShare = false
+	@JvmField var progressListener: ProgressListener? = null
+	@JvmField var allowTranslate = false
+	@JvmField var docInfo: Issue? = null
+	@JvmField var allowListen = false
+	@JvmField var parentCid: String? = null
+	@JvmField var allowCopy = false
+	@JvmField var isFeatured = false
+	@JvmField var allowBookmarks = false
+	@JvmField var isNew = false
+	@JvmField var allowNotes = false
+	@JvmField var allowSearch = false
+	@JvmField var isRead = false
+	@JvmField var allowZoom = false
+	@JvmField var allowRotation = false
+	@JvmField var allowOfflineReading = false
+	@JvmField var allowSmartFlow = false
+	@JvmField var allowAds = false
+	@JvmField var hideLikes = false
+	@JvmField var radioRestriction = 0
+	@JvmField var pageCount = 0
+	@JvmField var archiveDate: Date? = null
+	@JvmField var editionName: String? = null
+	@JvmField var downloadSize = 0L
+	@JvmField var downloadedSize = 0L
+	@JvmField var lastAccessTime = 0L
+	@JvmField var serviceIssueId: String? = null
+	@JvmField var id = 0L
+	@JvmField var documentName: String? = null
+	@JvmField var lastOpenedDate: Date? = null
+	@JvmField var title: String? = null
+	@JvmField var currentPage = 0
+	@JvmField var enableSmart = false
+	@JvmField var completedDate: Date? = null
+	@JvmField var publisherName: String? = null
+	@JvmField var isHidden = false
+	@JvmField var sourceId: String? = null
+	@JvmField var serviceName: String? = null
+	@JvmField var issueLabel: String? = null
+	@JvmField var isArchive = false
+	@JvmField var displayTitle: String? = null
+	@JvmField var languageCode: String? = null
+	@JvmField var countryCode: String? = null
+	@JvmField var isMissing = false
+	@JvmField var cacheDir: File? = null
+	@JvmField var modified = false
+	@JvmField var commentFactory: IssueLayout? = null
+	@JvmField var isFavorite = false
+	@JvmField var isSubscribed = false
+	@JvmField var isExpired = false
+	@JvmField var isRemoved = false
+	@JvmField var thumbnailWidth = 0
+	@JvmField var isPinned = false
+	@JvmField var thumbnailHeight = 0
+	@JvmField var isTrial = false
+	@JvmField var publicationType: Publication2.Type? = null
+	@JvmField var itemsTmp = ArrayList<Any?>()
+	@JvmField val queue = ArrayList<Any?>()
+	@JvmField val progress = AtomicInteger()
+	@JvmField val eTags = Hashtable<String, FileSnapshot>()
+	@JvmField var layoutType = 2
+	@JvmField var state = AtomicInteger()
+	@JvmField var expungeVersion = ""
+	@JvmField var radioMode = -1
+	@JvmField var layoutMode = -1
+	@JvmField var downloadMode = 1
+	@JvmField var successiveRetries = 0
+	@JvmField var stateMachine: ItemStateMachine = LibraryItemStateMachine(this)
+	@JvmField var customOrder: Int? = null
+	// state bits that must all be set for the issue to count as fully downloaded
+	@JvmField var availability = (if (PdfDocument.isPDFSupported()) 128 else 32) or 0xa5c
+	@JvmField var refresh = true
+	@JvmField var postUpdateEvent = true
+
+	open fun getIssueLabel(): String? = issueLabel
+
+	open val layoutDir: java.io.File get() = java.io.File(getIssueDir(true), "layout")
+
+	open fun getDownloadSize(): Long? = downloadSize
+
+	open fun getCurrentPage(): Int = currentPage
+
+	open val pagesDir: java.io.File get() = java.io.File(getIssueDir(true), PAGES_DIR)
+
+	open val pdfDir: java.io.File get() = java.io.File(getIssueDir(true), PDF_DIR)
+
+	/**
+	 * Reports 100 once complete, whatever value `progress` still holds.
+	 */
+	val progressPercent get() = if (isDownloadComplete) 100 else progress.get()
+
+	/**
+	 * Uses a "cache" subfolder of `cacheDir`. Falls back to the shared "issue/<documentName>"
+	 * subdirectory when `cacheDir` is null or the subfolder cannot be created.
+	 */
+	val cacheDirectory: java.io.File
+		get() {
+			val cacheDir = this.cacheDir
+			cacheDir?.let {
+				val file = java.io.File(it, FULL_ISSUE_CACHE_DIR)
+				if (file.exists() || file.mkdirs())
+					return file
+			}
+			return StorageUtils.getSubdirectory("issue/" + getDocumentName())
+		}
+
+	val smallPagesDir get() = java.io.File(getIssueDir(true), SMALL_PAGES_DIR)
+
+	val thumbnailDir get() = java.io.File(getIssueDir(true), THUMBNAIL_DIR)
+
+	open fun getImageUrl(size: Int): String? {
+		return ImageUrlBuilder().build(object : ImageUrlBuilder.Source {
+			override fun baseUrl(): String? {
+				val service = AppContainer.get().getServiceManager().findService(serviceName)
+				if (service != null)
+					return ImageUrls.getImageServer(service).fetchRegOrFlush() as String?
+				return null
+			}
+
+			override fun params(): ImageUrlBuilder.Request {
+				val item = this@LibraryItem
+				return ImageUrlBuilder.Request(item.getCid(), 1, null, item.getIssue().getDateKey(),
+						item.getIssueVersion(), item.expungeVersion, ImageSizes.normalize(size), null, null)
+			}
+		})
+	}
+
+	val whiteMastheadDir get() = java.io.File(getIssueDir(true), WHITE_MASTHEAD_DIR)
+
+	open fun getThumbnailWidth(): Int = thumbnailWidth
+
+	val zoomsDir get() = java.io.File(getIssueDir(true), ZOOMS_DIR)
+
+	val isLayoutFlagSet get() = (state.get() and 8) != 0
+
+	val isPdfFlagSet get() = (state.get() and 0x80) != 0
+
+	val isThumbnailFlagSet get() = (state.get() and 4) != 0
+
+	val isDownloading get() = (state.get() and 2) != 0
+
+	val hasAdvertisement get() = isArchive || archiveDate != null
+
+	val isArticleFlagSet get() = (state.get() and 0x1000) != 0 || (state.get() and 0x100) != 0
+
+	val isDownloadComplete get() = !isMissing && (state.get() and 1) != 0
+
+	open val isModified: Boolean get() = modified
+
+	/**
+	 * Bit 0x40 alone makes an issue readable before the download completes, but never while it is
+	 * missing.
+	 */
+	val isReadable get() = !isMissing && (isDownloadComplete || ((state.get() and 0x40) == 64))
+
+	/**
+	 * Returns false when offline, without a comment factory, without an online service, or with
+	 * both comments and likes hidden. Hidden counts are written as 0 rather than left stale.
+	 */
+	fun loadArticleComments(vararg figureIds: Int): Boolean {
+		if (!NetworkUtils.isConnected())
+			return false
+
+		if (commentFactory == null)
+			return false
+
+		val service = AppContainer.get().getServiceManager().findService(serviceName)
+		if (service != null && !service.isOffline && (!hideComments || !hideLikes)) {
+			try {
+				val jsonArray = Celebrity.getPagesMetadata(service, getDocumentName(), *figureIds).fetchRegOrFlush() as JsonElement?
+				if (jsonArray != null && jsonArray.isJsonArray) {
+					for (menuItemIndex in 0 until jsonArray.asJsonArray.size()) {
+						val pageJson = jsonArray.asJsonArray[menuItemIndex].asJsonObject
+						val articlesJson = pageJson.getAsJsonArray("Articles")
+
+						for (articleIndex in 0 until articlesJson.size()) {
+							// Re-read for every article. If the factory becomes null mid-loop the
+							// method returns false, and articles already updated keep their new
+							// values.
+							if (commentFactory == null)
+								return false
+
+							val articleJson = articlesJson[articleIndex].asJsonObject
+							val regionId = articleJson.getAsJsonPrimitive("RegionId").asString
+							val article = commentFactory!!.obtainArticle(regionId)
+							if (article != null) {
+								article.displayTitle = articleJson.getAsJsonPrimitive("ArticleId").asString
+								if (!hideComments)
+									article.tileZoom = articleJson.getAsJsonPrimitive("Comments").asInt
+								else
+									article.tileZoom = 0
+								if (!hideLikes)
+									article.setTile(0, articleJson.getAsJsonPrimitive("LikeIt").asInt, articleJson.getAsJsonPrimitive("HateIt").asInt)
+								else
+									article.setTile(0, 0, 0)
+							}
+						}
+					}
+					return true
+				}
+			} catch (exc: Throwable) {
+				Logger.err(exc)
+			}
+		}
+
+		return false
+	}
+
+	open fun loadPageObservable(force: Boolean): AsyncSource<*> {
+		val callable = PrepareArticlesCallable(this, force)
+		return SourceSingle(callable).subscribeOn(ComputationScheduler.DEFAULT)
+	}
+
+	fun isCacheValid(): Boolean {
+		// The PDF check replaces the zooms check only when the PDF flag is set and PDFs are
+		// supported.
+		return (if (isPdfFlagSet && PdfDocument.isPDFSupported()) isPdfValid() else isPageCacheValid()) && getIssueDir(false) != null &&
+				isThumbnailValid() && isPagesValid() && isLayoutValid() && isSmallPagesValid()
+	}
+
+	/**
+	 * An existing legacy folder wins only if it holds at least one non-empty regular file.
+	 * Otherwise the "issues" folder is used, and it is created only when `create` is true.
+	 */
+	fun resolveIssueDir(root: File, create: Boolean): File {
+		val legacyDir = File(root, getDocumentName())
+		if (legacyDir.exists()) {
+			val files = legacyDir.listFiles()
+			if (files != null && files.size > 0) {
+				for (file in files) {
+					if (file.isFile && file.length() > 0L)
+						return legacyDir
+				}
+			}
+		}
+		val issueDir = File(root, "/issues/" + getDocumentName())
+		if (create)
+			issueDir.mkdirs()
+		return issueDir
+	}
+
+	/**
+	 * An unset flag counts as valid; only flagged parts are checked on disk.
+	 */
+	fun isLayoutValid(): Boolean {
+		if (isLayoutFlagSet) {
+			if (getIssueDir(false) == null || !layoutDir.exists() || !isZipValid(layoutDir))
+				return false
+		}
+		return true
+	}
+
+	fun isPagesValid(): Boolean {
+		if ((state.get() and 0x10) != 0) {
+			if (getIssueDir(false) == null || !pagesDir.exists() || !isZipValid(pagesDir))
+				return false
+		}
+		return true
+	}
+
+	open fun setUpdated() {
+		setUpdated(true)
+	}
+
+	/**
+	 * Object.clone is shallow, so the copy shares `state`, `eTags`, `queue` and a state machine
+	 * bound to the original item.
+	 */
+	public final override fun clone(): Any {
+		try {
+			return super.clone()
+		} catch (e: CloneNotSupportedException) {
+			Logger.err(e)
+			throw e
+		}
+	}
+
+	/**
+	 * Unlike the other checks, this returns false when the PDF flag is unset. It checks only that
+	 * the folder exists.
+	 */
+	fun isPdfValid(): Boolean {
+		if (!isPdfFlagSet || getIssueDir(false) == null)
+			return false
+		return pdfDir.exists()
+	}
+
+	/**
+	 * Acts on the state machine's document, which may differ from this instance. Forcing sets both
+	 * article bits; otherwise 0x100 is set and 0x1000 cleared. The update event fires once, until
+	 * `postUpdateEvent` is set again.
+	 */
+	open fun setUpdated(force: Boolean) {
+		val machine = stateMachine
+		val a = machine.document as LibraryItem
+		if (force)
+			a.state.set(a.state.get() or 0x1100)
+		else
+			a.state.set((a.state.get() or 0x100) and 0x1000.inv())
+		if (force && a.postUpdateEvent) {
+			EventBus.DEFAULT.post(LibraryItemUpdatedEvent(a))
+			a.postUpdateEvent = false
+		}
+		MyLibraryItemDbAdapter.updateState(a.state.get(), a.id)
+		machine.unload()
+	}
+
+	open fun clearProgressListener() {
+		progressListener = null
+	}
+
+	fun isSmallPagesValid(): Boolean {
+		if ((state.get() and 0x800) != 0) {
+			if (getIssueDir(false) == null || !smallPagesDir.exists() || !isZipValid(smallPagesDir))
+				return false
+		}
+		return true
+	}
+
+	open fun clearDownloadFlag() {
+		resetDownloadFlags()
+	}
+
+	/**
+	 * The thumbnail path is decoded as an image file; a failed decode counts as invalid.
+	 */
+	fun isThumbnailValid(): Boolean {
+		if (!isThumbnailFlagSet)
+			return true
+
+		if (getIssueDir(false) == null)
+			return false
+
+		val dir = thumbnailDir
+
+		val options = BitmapFactory.Options()
+		// decode at a quarter of the size
+		options.inSampleSize = 4
+
+		return dir.exists() && BitmapFactory.decodeFile(dir.absolutePath, options) != null
+	}
+
+	open fun resetDownloadFlags() {
+		val machine = stateMachine
+		val a = machine.document as LibraryItem
+		// Clears both article bits, persists the state, then reloads the machine.
+		a.state.set(a.state.get() and 0x1100.inv())
+		MyLibraryItemDbAdapter.updateState(a.state.get(), a.id)
+		machine.load(true)
+	}
+
+	override fun getCid(): String? = getIssue().getCid()
+
+	final override fun getEnableSmart(): Boolean = enableSmart
+
+	final override fun getExpungeVersion(): String? = expungeVersion
+
+	final override fun getIssueDate(): Date? = getIssue().getIssueDate()
+
+	/**
+	 * Characters 18–19 of the document name give the version, for example "07" gives 7. Throws
+	 * when the name is null, shorter than 20 characters, or not numeric there.
+	 */
+	override fun getIssueVersion(): Int = documentName!!.substring(18, 20).toInt()
+
+	override fun getPreviewUrl(): String? = null
+
+	final override fun getSchedule(): String? = schedule
+
+	override fun getServiceName(): String? = serviceName
+
+	override fun getTitle(): String? = title
+
+	/**
+	 * Opening a zip is costly, so a snapshot of length, mtime and path is cached per lower-cased
+	 * path. Any change to the file forces a re-open. A missing or empty file drops the snapshot
+	 * and fails.
+	 */
+	fun isZipValid(file: File): Boolean {
+		val key = file.absolutePath.lowercase(Locale.getDefault())
+		val exists = file.exists()
+		val eTags = this.eTags
+		if (exists && file.length() != 0L) {
+			val snapshot = eTags[key]
+			if (snapshot != null && file.exists() && file.length() > 0L && file.isFile && file.length() == snapshot.length
+					&& file.lastModified() == snapshot.lastModified && StringUtils.equals(file.absolutePath, snapshot.path, true))
+				return true
+			eTags.remove(key)
+			try {
+				ZipFile(file).close()
+				eTags[key] = FileSnapshot(file)
+				return true
+			} catch (e: Throwable) {
+				Logger.err(e)
+				return false
+			}
+		}
+		eTags.remove(key)
+		return false
+	}
+
+	/**
+	 * `cacheDir` stays null without external storage, with under 100 MB free, or when the folder
+	 * is not readable and writable. `getIssueDir` then falls back to the storage root.
+	 */
+	fun initStorageDir() {
+		cacheDir = null
+		val storageDir = AppContainer.get().getUserSettings().externalStorageDir
+		if (storageDir != null) {
+			storageDir.mkdirs()
+			// at least 100 MB free
+			if (StorageUtils.getFreeSpace(storageDir, false) >= 104857600L) {
+				val file = resolveIssueDir(storageDir, true)
+				if (file.exists() && file.canRead() && file.canWrite())
+					cacheDir = file
+			}
+		}
+	}
+
+	override fun hasSupplements(): Boolean = false
+
+	fun setDownloadMode(mode: Int) {
+		this.downloadMode = mode
+		TaskExecutor.DEFAULT.submit(PageNumberSaver(this, mode))
+	}
+
+	final override fun isFree(): Boolean = false
+
+	final override fun isRadioSupported(): Boolean {
+		// A `radioMode` of 1 allows radio even when smart settings forbid it. Pages and a zero
+		// restriction are still required.
+		val supported = !AppContainer.get().getConfig().deviceSettings.isRestricted && AppContainer.get().getConfig().radioSettings.isEnabled &&
+				enableSmart && (radioMode == 1 || AppContainer.get().getConfig().smartSettings.allowRadio) && pageCount > 0 && radioRestriction == 0
+		val service = AppContainer.get().getServiceManager().findService(serviceName)
+		// `&&` binds tighter than `||`. A subscription counts only if its service is online; radio
+		// access alone suffices.
+		return supported && (AppContainer.get().getUserSettings().hasRadioAccess() ||
+				AppContainer.get().getSubscriptions().hasActiveSubscription(service) && !service!!.isOffline)
+	}
+
+	override fun isSponsored(): Boolean = false
+
+	fun isPageCacheValid(): Boolean {
+		// The zooms archive is checked whenever PDFs are supported, even if the PDF flag is set.
+		if (PdfDocument.isPDFSupported() || (state.get() and 0x20) != 0) {
+			if (getIssueDir(false) == null || !zoomsDir.exists() || !isZipValid(zoomsDir))
+				return false
+		}
+		return true
+	}
+
+	open fun setProgressListener(progressListener: ProgressListener?) {
+		this.progressListener = progressListener
+	}
+
+	fun deleteCacheFiles() {
+		val issueDir = getIssueDir(false)
+		if (issueDir != null && issueDir.exists())
+			IoUtils.deleteRecursive(issueDir)
+	}
+
+	open fun unload() {
+		stateMachine.unload()
+	}
+
+	fun deletePdfRanges() {
+		val issueDir = getIssueDir(true)
+		if (issueDir.exists()) {
+			for (file in issueDir.listFiles(PdfRangeFileFilter())) {
+				val title = getTitle()
+				val name = file.name
+				val deleted = file.delete()
+				val message = "delete pdf range for issue: $title ; file name: $name ; deleted: $deleted"
+				val tree = Logger.tree
+				tree.tag("MyLibraryItem")
+				tree.debug(message)
+			}
+		}
+	}
+
+	/**
+	 * Progress only rises unless forced. The completion date is stamped and stored once, the first
+	 * time completion is seen.
+	 */
+	fun updateProgress(progress: Int, force: Boolean) {
+		var progress = progress
+		if (isDownloadComplete)
+			progress = 100
+
+		if (progress > this.progress.get() || force) {
+			this.progress.set(progress)
+			if (progressListener != null)
+				progressListener!!.onProgress(this.progress.get())
+		}
+
+		if (isDownloadComplete && completedDate == null) {
+			completedDate = Date()
+			MyLibraryItemDbAdapter.updateCompletedDate(this)
+		}
+	}
+
+	fun cleanInvalidFiles() {
+		if (!isThumbnailValid()) {
+			val dir = thumbnailDir
+			if (dir.exists())
+				dir.delete()
+			// Each mask clears the part's own bit plus bit 1, for example 5 = 4|1. A bad part
+			// demotes the issue from complete.
+			state.set(state.get() and 5.inv())
+		}
+
+		if (!isPagesValid()) {
+			val dir = pagesDir
+			if (dir.exists())
+				dir.delete()
+			state.set(state.get() and 0x11.inv())
+		}
+
+		if (!isSmallPagesValid()) {
+			val dir = smallPagesDir
+			if (dir.exists())
+				dir.delete()
+			state.set(state.get() and 0x801.inv())
+		}
+
+		if (!isLayoutValid()) {
+			val dir = layoutDir
+			if (dir.exists())
+				dir.delete()
+			state.set(state.get() and 9.inv())
+		}
+
+		if (!PdfDocument.isPDFSupported()) {
+			if (!isPageCacheValid()) {
+				val dir = zoomsDir
+				if (dir.exists())
+					dir.delete()
+				state.set(state.get() and 0x21.inv())
+			}
+		} else {
+			if (!isPdfValid()) {
+				val dir = pdfDir
+				if (dir.exists())
+					dir.delete()
+				state.set(state.get() and 0x81.inv())
+			}
+		}
+
+		// May set bit 1 again; the part that made the issue complete was not removed.
+		updateFlagsState()
+		progress.set(0)
+	}
+
+	fun loadCatalogName() {
+		val publication = AppContainer.get().getCatalog().findPublication(null, getCid())
+		displayTitle = publication?.shortTitle
+		if (TextUtils.isEmpty(displayTitle)) displayTitle = issueLabel
+	}
+
+	fun updateFlagsState() {
+		// With PDF support `availability` is 0xadc; without it, 0xa7c.
+		if ((state.get() and availability) == availability)
+			state.set(state.get() or 1)
+		else if ((state.get() and availability) == (availability xor 0x208) && !enableSmart || (state.get() and 4) == 4 && isMissing)
+			state.set(state.get() or 1)
+
+		// The stored value drops the downloading bit; the in-memory state keeps it.
+		MyLibraryItemDbAdapter.updateState(state.get() and 2.inv(), id)
+	}
+
+	/**
+	 * Queue and database rows go synchronously. Files, stats, history and article rows are removed
+	 * on a background task.
+	 */
+	open fun remove() {
+		if (isDownloading)
+			unload()
+		AppContainer.get().getDownloadQueue().remove(this, false)
+		MyLibraryItemDbAdapter.delete(this)
+		val item = this
+		TaskExecutor.DEFAULT.submit(object : TaskExecutor.Task {
+			override fun run() {
+				IssueRecords.remove(item)
+				IssueStorage.remove(item)
+				MyLibraryStatsDbAdapter.deleteByIssue(item.getDocumentName())
+				item.deleteCacheFiles()
+				IoUtils.deleteRecursive(item.cacheDirectory)
+				AppContainer.get().getIssueHistory().remove(item)
+				val articleStore = AppContainer.get().articleStore.get()
+				val database: SQLiteDatabase? = articleStore.dao.helper.openDatabase()
+				if (database != null) {
+					try {
+						database.delete("issue_articles", "cid=? ", arrayOf(item.getCid()))
+					} catch (e: Exception) {
+						Logger.tree.error(e)
+					}
+				}
+			}
+		})
+	}
+
+	open fun setPaused(paused: Boolean) {
+		stateMachine.load(paused)
+	}
+
+	fun downloadAdvertisements() {
+
+		val activeDownloads = FileDownloader.INSTANCE.activeDownloads
+		// Keyed by document name, so only one advertisement fetch per issue runs at a time.
+		if (activeDownloads.contains(getDocumentName()))
+			return
+
+		activeDownloads.add(getDocumentName())
+
+		val info = adBags
+		if (info != null) {
+
+			var adFile: java.io.File?
+			var url: String?
+
+			url = info.bagUrl
+			// Only non-empty URLs are fetched, each into a fixed file name in the issue folder.
+			if (!TextUtils.isEmpty(url)) {
+				adFile = java.io.File(getIssueDir(true), "advertisement_bag")
+				FileDownloader.download(adFile, url)
+			}
+
+			url = info.adviceBagUrl
+			if (!TextUtils.isEmpty(url)) {
+				adFile = java.io.File(getIssueDir(true), "advertisement_advice_bag")
+				FileDownloader.download(adFile, url)
+			}
+
+			url = info.unreadBagUrl
+			if (!TextUtils.isEmpty(url)) {
+				adFile = java.io.File(getIssueDir(true), "advertisement_unread_bag")
+				FileDownloader.download(adFile, url)
+			}
+
+			url = info.newstandBagUrl
+			if (!TextUtils.isEmpty(url)) {
+				adFile = java.io.File(getIssueDir(true), "advertisement_newstand_bag")
+				FileDownloader.download(adFile, url)
+			}
+
+			url = info.newstandAdviceBagUrl
+			if (!TextUtils.isEmpty(url)) {
+				adFile = java.io.File(getIssueDir(true), "advertisement_newstand_advice_bag")
+				FileDownloader.download(adFile, url)
+			}
+
+			url = info.newstandUnreadBagUrl
+			if (!TextUtils.isEmpty(url)) {
+				adFile = java.io.File(getIssueDir(true), "advertisement_newstand_unread_bag")
+				FileDownloader.download(adFile, url)
+			}
+
+			activeDownloads.remove(getDocumentName())
+
+			println(":::::::::: advertisement display is downloaded for ${getTitle()}")
+		}
+	}
+
+	fun getCacheSubdir(name: String?): File {
+		val file = File(cacheDirectory, name)
+		file.mkdirs()
+		return file
+	}
+
+	fun getPageImageFile(page: Int, height: Int, dirName: String?, highQuality: Boolean): File {
+		// Example: page 3, height 800, high quality gives ".<documentName>_hq_pt_3_w0_h800.jpg".
+		val fileName = "." + getDocumentName() + (if (highQuality) "_hq" else "") + "_pt_" + page + "_w0_h" + height + ".jpg"
+		return File(getCacheSubdir(dirName), fileName)
+	}
+
+	val colorMastheadDir get() = java.io.File(getIssueDir(true), "color-masthead")
+
+	final override fun toString(): String = "${getTitle()} (${getDocumentName()})"
+
+	open fun getSourceId(): String? = sourceId
+
+	/**
+	 * `cacheDir` always wins when set; `create` then creates it instead of the fallback folder.
+	 */
+	fun getIssueDir(create: Boolean): File {
+		val cacheDir = this.cacheDir
+		if (cacheDir != null) {
+			if (create)
+				cacheDir.mkdirs()
+			return cacheDir
+		}
+		return resolveIssueDir(StorageUtils.getStorageRoot(create), create)
+	}
+
+	open fun getThumbnailHeight(): Int = thumbnailHeight
+
+	/**
+	 * Built once. Later changes to title, page count or name are not reflected.
+	 */
+	open fun getIssue(): Issue {
+		if (docInfo == null)
+			docInfo = Issue(documentName, pageCount, title, displayTitle)
+		return docInfo!!
+	}
+
+	open fun getDocumentName(): String? = documentName
+
+	companion object {
+		private val FULL_ISSUE_CACHE_DIR = "cache"
+		private val PAGES_DIR = "pages"
+		private val PDF_DIR = "pdf"
+		private val SMALL_PAGES_DIR = "small_pages"
+		private val THUMBNAIL_DIR = "thumbnail"
+		private val WHITE_MASTHEAD_DIR = "white-masthead"
+		private val ZOOMS_DIR = "zooms"
+	}
+}

@@ -1,0 +1,19 @@
+package app.library3
+
+import androidx.lifecycle.ViewModel
+
+abstract class DisposableViewModel : ViewModel() {
+
+    val disposables = d10.a_2()
+
+    var title = ""
+    var pageCount = 0
+    var pageIndex = 0
+
+    /**
+     * Called by androidx when this ViewModel is finally cleared, not on configuration changes.
+     */
+    public override fun onCleared() {
+        disposables.d()
+    }
+}

@@ -1,0 +1,152 @@
+package app.library3
+
+import app.callbacks.r_2
+import app.callbacks.x_2
+import androidx.lifecycle.y_2
+import b10.g_2
+import app.dispatch.l0_2
+import app.callbacks4.i_2
+import com.evsanor.pressreader.android.core.catalog.bundles.BundleRepository
+import app.callbacks6.j1_2
+import onboarding.j_2
+import app.library.BookItem
+import app.library.MyLibraryCatalog
+import app.events.BookDeletedEvent
+import app.events.BookDownloadedEvent
+import app.data.RxUtils
+import nw.RxBus
+import app.catalog4.BooksRepository
+import q10.k
+import q10.m_2
+import app.reader2.ListChangeEvent
+import app.reader2.OpenBookHelper
+import app.books.library.DeleteMyLibraryItemsUseCase
+import app.books.library.UpdateMyLibraryBookItemsCatalog
+import app.books.library.UpdateSponsoredBooksUseCase
+import ux.UserEvent
+import ux.UserProfileEvent
+import app.library.LibraryItem
+import app.ui2.Resource
+import app.di5.ServiceLocator
+
+class MyLibraryViewModel(
+    val openBookHelper: OpenBookHelper,
+    val booksRepository: BooksRepository,
+    val deleteMyLibraryItemsUseCase: DeleteMyLibraryItemsUseCase,
+    updateSponsoredBooksUseCase: UpdateSponsoredBooksUseCase,
+    val updateMyLibraryBookItemsCatalog: UpdateMyLibraryBookItemsCatalog,
+    val myLibraryCatalog: MyLibraryCatalog,
+    val bundleRepository: BundleRepository,
+) : DisposableViewModel() {
+
+    /**
+     * Scroll, search and filter state live in the ViewModel so they survive configuration changes.
+     */
+    var scrollPosition = 0
+    var scrollOffset = 0
+    var searchText: String? = null
+    var filterText: String? = null
+
+    val hasChangesSubject = a20.a_2<Boolean>()
+
+    val actionModeStateSubject = a20.a_2<Set<BookItem>>()
+
+    /**
+     * Book list state or loading state
+     */
+    val bookListStateSubject = a20.a_2<Resource<List<LibraryItem>>>()
+
+    val eventSubject = a20.a_2<ListChangeEvent>()
+
+    val replacedBookLiveData = y_2<BookItem>()
+
+    /**
+     * Selection keeps the order books were picked in and ignores repeated picks.
+     */
+    val bookItems = ArrayList<Any>()
+    val selectedBooks = LinkedHashSet<Any>()
+
+    val reloadSubject = a20.a_2.p(Unit)
+
+    /**
+     * Every subscription below starts at construction and is added to disposables, the same
+     * container that onCleared hands to d().
+     */
+    init {
+        kx.e_2.a(disposables, RxBus.listen(UserEvent::class.java).m(l0_2(23, j_2(13, this))))
+        kx.e_2.a(disposables, RxBus.listen(UserProfileEvent::class.java).m(am.z_2(28, am.y_2(17, this))))
+        // Download, deletion and catalog add/remove events all pass through the same q/k chain
+        // before reaching this ViewModel.
+        kx.e_2.a(
+            disposables,
+            RxBus.listen(BookDownloadedEvent::class.java).q(z10.a_2.c).k(c10.a_2.a(), g_2.b)
+                .m(ai.b_2(26, bl.g_2(13, this))),
+        )
+        kx.e_2.a(
+            disposables,
+            RxBus.listen(BookDeletedEvent::class.java).q(z10.a_2.c).k(c10.a_2.a(), g_2.b)
+                .m(i_2(18, bw.d_2(12, this))),
+        )
+        kx.e_2.a(
+            disposables,
+            RxBus.listen(MyLibraryCatalog.ItemsUpdatedEvent::class.java).q(z10.a_2.c).k(c10.a_2.a(), g_2.b)
+                .m(aw.d_2(29, bw.e_2(16, this))),
+        )
+        kx.e_2.a(
+            disposables,
+            RxBus.listen(MyLibraryCatalog.ItemsRemovedEvent::class.java).q(z10.a_2.c).k(c10.a_2.a(), g_2.b)
+                .m(sr.c_2(4, dl.i_2(7, this))),
+        )
+
+        // Catalog books (with sponsored books updated) combined with the user's subscriptions
+        val catalogBooks = q10.u_2(
+            m_2(b10.u_2.i(myLibraryCatalog.getBooks()), r_2(22, cl.b_2(12, updateSponsoredBooksUseCase))),
+            ar.j_2(23, ex.y_2(2)),
+        )
+        val subscriptions = k(
+            RxUtils.toSingle(ServiceLocator.getInstance().getUserSettings().getSubscriptions()),
+            com.facebook.internal.b_2(
+                26,
+                com.evsanor.pressreader.android.core.analytics.customprofiles.d_2(8, this),
+            ),
+        )
+        // The list only updates once both the catalog books and the user's subscriptions have
+        // produced values.
+        val combined = b10.u_2.t(catalogBooks, subscriptions, ar.j_2(28, el.d_2(2, this)))
+        kx.e_2.a(
+            disposables,
+            q10.o_2(combined, bv.d_2(24, ex.z_2(9, this))).q(z10.a_2.c).k(c10.a_2.a(), g_2.b)
+                .m(x_2(26, j1_2(10, this))),
+        )
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.d()
+    }
+
+    /**
+     * force is passed to b_2 together with this; each call subscribes again.
+     */
+    fun updateBooks(force: Boolean) {
+        val action = l10.g_2(b_2(this, force))
+        val source = q10.d_2(b10.u_2.i(Unit), action).j(c10.a_2.a()).o(z10.a_2.c)
+        val observer = k10.g_2(
+            av.e_2(28, com.evsanor.pressreader.android.core.analytics.customprofiles.g_2(10, this)),
+            i10.a_2.e,
+        )
+        // This observer goes into disposables alongside the RxBus subscriptions made in init.
+        source.d(observer)
+        disposables.c(observer)
+    }
+
+    fun setSelectionMode(enabled: Boolean) {
+        // The check below uses != true, so a missing (null) value clears the selection just like
+        // false.
+        hasChangesSubject.b(enabled)
+        // Leaving selection mode drops the current selection
+        if (hasChangesSubject.q() != true) {
+            selectedBooks.clear()
+        }
+    }
+}

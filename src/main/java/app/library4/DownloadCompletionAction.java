@@ -1,0 +1,28 @@
+package app.library4;
+
+import android.content.Context;
+
+import functions.ActionCallback;
+import lang.Unit;
+
+/**
+ * Completion built by AutoDownloadCancelListener for checkAndDownload. It opens the item with the
+ * captured context and flag.
+ */
+public final class DownloadCompletionAction implements ActionCallback {
+    public final IssueOpenPrompt owner;
+    public final Context context;
+    public final boolean flag;
+
+    public DownloadCompletionAction(IssueOpenPrompt issueOpenPrompt, Context context, boolean z) {
+        this.owner = issueOpenPrompt;
+        this.context = context;
+        this.flag = z;
+    }
+
+    @Override
+    public final Object invoke() {
+        this.owner.openItem(this.context, this.flag);
+        return Unit.INSTANCE;
+    }
+}

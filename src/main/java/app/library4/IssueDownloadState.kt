@@ -1,0 +1,122 @@
+package app.library4
+
+import android.app.Activity
+import android.view.View
+import app.books2.BookItem
+import app.bus.EventBus
+import app.catalog4.CatalogRepository
+import app.di5.AppContainer
+import app.download3.LibraryDocument
+import app.events.IssueSnapshot
+import app.library.LibraryItem
+import app.library.MyLibraryCatalog
+import app.ui2.IssueInfo
+import app.ui2.ServiceInfo
+import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
+import library.LibraryBookItem
+
+/**
+ * Publishes the download State of one issue, recomputed on each IssueSnapshot and library change.
+ */
+class IssueDownloadState(
+    @JvmField val issue: ServiceInfo,
+    subscription: d10.a_2,
+    @JvmField val checkTokenById: CatalogRepository?,
+    @JvmField val callback: ((Activity, View, State) -> Unit)?
+) {
+    data class State(
+        @JvmField val item: LibraryItem?,
+        @JvmField val status: NewspaperDownloadProgress.Status,
+        @JvmField val isSample: Boolean
+    )
+
+    /**
+     * Must be declared before state. The state initializer calls stateOf, which can write this
+     * field, and a later initializer would reset it to 0.
+     */
+    @JvmField
+    var downloadProgress = 0
+
+    @JvmField
+    val state: a20.a_2<State> = a20.a_2.p(currentState())
+
+    init {
+        val bus = EventBus.instance
+        subscription.c(
+            m10.n_2(bus.listen(IssueSnapshot::class.java), { _: IssueSnapshot -> currentState() })
+                .m { newState: State -> state.onNext(newState) }
+        )
+        subscription.c(
+            m10.n_2(bus.listen(IssueSnapshot::class.java), { _: IssueSnapshot -> currentState() })
+                .m { newState: State -> state.onNext(newState) }
+        )
+        subscription.c(
+            bus.listen(MyLibraryCatalog.LibraryChangedEvent::class.java).m {
+                state.onNext(currentState())
+            }
+        )
+    }
+
+    /**
+     * Check order matters. An error outranks a complete download, and a null item is reported as
+     * Stopped and not a sample.
+     */
+    fun stateOf(item: LibraryItem?): State {
+        if (null == item) {
+            return State(item, NewspaperDownloadProgress.Status.Stopped, false)
+        }
+
+        if (item.hasError) {
+            return State(item, NewspaperDownloadProgress.Status.Error, false)
+        }
+
+        if (item.isComplete()) {
+            return State(item, NewspaperDownloadProgress.Status.Ready, item.isSample)
+        }
+
+        if (item.stopped) {
+            return State(item, NewspaperDownloadProgress.Status.Stopped, item.isSample)
+        }
+
+        if (item.isDownloading()) {
+            // Updated only while downloading, so other states keep the last percentage.
+            downloadProgress = item.progressPercent()
+            return State(item, NewspaperDownloadProgress.Status.Downloading, item.isSample)
+        }
+
+        val checkTokenById: CatalogRepository? = checkTokenById
+
+        // With no repository, book items reach Cloud only through the article flag or readability.
+        if (item.isArticleFlagSet() || item.isReadable() || item is LibraryBookItem && null != checkTokenById && checkTokenById.isSubscribed(item)) {
+            return State(item, NewspaperDownloadProgress.Status.Cloud, item.isSample)
+        }
+
+        return State(item, NewspaperDownloadProgress.Status.Stopped, item.isSample)
+    }
+
+    /**
+     * The lookup key depends on the issue type. Documents use "doc_id_" plus docId, books use
+     * "book_id_" plus cid, and everything else uses cid with the issue date.
+     */
+    fun currentState(): State {
+        val info: IssueInfo = issue
+        if (info is LibraryDocument) {
+            return stateOf(AppContainer.getInstance().userProvider.findById(info.itemId()))
+        }
+
+        if (info is Newspaper && info.type == Newspaper.PublicationType.Document) {
+            return stateOf(AppContainer.getInstance().userProvider.findById(if (info.type == Newspaper.PublicationType.Document) "doc_id_" + info.docId else null))
+        }
+
+        if (info is LibraryBookItem) {
+            return stateOf(AppContainer.getInstance().userProvider.findById(info.itemId()))
+        }
+
+        if (info is BookItem) {
+            return stateOf(AppContainer.getInstance().userProvider.findById("book_id_" + info.cid))
+        }
+
+        return stateOf(AppContainer.getInstance().userProvider.findByIdAndDate(info.cid, info.issueDate))
+    }
+}

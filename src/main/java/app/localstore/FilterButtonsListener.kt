@@ -1,0 +1,17 @@
+package app.localstore
+
+import android.view.View
+import com.evsanor.pressreader.android.publications.view.FilterButtonsView
+import app.catalog.filter.FilterItem
+
+class FilterButtonsListener(
+    private val owner: PlayerState
+) : FilterButtonsView.FilterButtonsListener {
+    override fun onFilterClicked(filterItem: FilterItem, view: View) {
+        // With no clickHandler or fragment, the click is ignored.
+        owner.clickHandler?.fragment?.openFilter(
+            filterItem.filter,
+            view
+        )
+    }
+}

@@ -1,0 +1,27 @@
+package app.localstore;
+
+import android.content.Context;
+import android.view.View;
+
+import app.di5.AppContainer;
+import app.publications.CoverCell;
+import app.ui2.ServiceInfo;
+
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
+
+import disposables.DisposableGroup;
+
+public final class FilteredPublicationItem extends CoverCell {
+
+    public FilteredPublicationItem(ServiceInfo serviceInfo, DisposableGroup subscriptions, String issue, int issues, int filter, boolean showAll, boolean selectedService, boolean pages, NewspaperFilter.FilterMode filterMode, int pagesRemain) {
+        super(serviceInfo, subscriptions, issue, issues, filter, showAll, selectedService, pages, filterMode, pagesRemain);
+    }
+
+    @Override
+    public final void bindView(Context context, View controller, boolean inverse) {
+        super.bindView(context, controller, inverse);
+        // Every bind switches the shared connection state to inactive after the base binding, so
+        // binding any of these cells has an app-wide effect.
+        AppContainer.getInstance().connectionState.setActive(false);
+    }
+}

@@ -1,0 +1,19 @@
+package app.localstore
+
+import android.graphics.Point
+import app.reader2.BookLicenseController
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.publications.adapter.PublicationAdapter
+import subscription.Subscription
+
+/**
+ * Adds nothing to PublicationAdapter and passes every argument through. license defaults to null.
+ */
+open class NewspaperListAdapter(
+    baseUrl: String,
+    pageSize: Point,
+    isCompact: Boolean,
+    subscription: Subscription,
+    mode: NewspaperFilter.FilterMode,
+    license: BookLicenseController? = null
+) : PublicationAdapter(baseUrl, pageSize, isCompact, subscription, mode, license)

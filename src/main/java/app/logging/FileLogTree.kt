@@ -1,0 +1,76 @@
+package app.logging
+
+import android.content.Context
+import android.util.Log
+import app.account.ForwardingListener
+import app.article2.ResultTransformer
+import app.async.TypedCallback
+import app.callbacks6.CallbackAdapter
+import app.catalog.BranchFunction
+import app.dispatch.ActionRouter
+import flows.BackpressureStrategy
+import logger.Logger
+import operators.FlowableMap
+import schedulers.ComputationScheduler
+import subjects.LogBuffer
+import subjects.LogSubject
+import java.util.logging.FileHandler
+import java.util.logging.Level
+import java.util.logging.LogRecord
+
+class FileLogTree(context: Context) : Logger.Tree() {
+    var fileHandler: FileHandler? = null
+    /**
+     * Records are buffered and dropped under backpressure, then consumed on the computation
+     * scheduler, so logging does not wait on file output.
+     */
+    val subject = LogSubject<LogRecord>(LogBuffer<LogRecord>())
+
+    init {
+        val source = subject
+            .onBackpressure(BackpressureStrategy.DROP)
+            .observeOn(ComputationScheduler.instance, 1024)
+        // The first mapping step, case 0, installs the file handler.
+        val mapped = FlowableMap(source, ActionRouter(4, MultiCaseFunction(0, context, this)))
+        mapped.subscribe(
+            CallbackAdapter(5, BranchFunction(6, this)),
+            ForwardingListener(5, ResultTransformer(1))
+        )
+    }
+
+    /**
+     * Android priorities map to java.util.logging levels, and anything other than ERROR, WARN or
+     * INFO becomes ALL. Messages are written as "tag: message".
+     */
+    override fun log(priority: Int, tag: String?, message: String) {
+        when (priority) {
+            Log.ERROR -> subject.onNext(
+                LogRecord(
+                    Level.SEVERE,
+                    TypedCallback.concatThreeStrings(tag, ": ", message)
+                )
+            )
+
+            Log.WARN -> subject.onNext(
+                LogRecord(
+                    Level.WARNING,
+                    TypedCallback.concatThreeStrings(tag, ": ", message)
+                )
+            )
+
+            Log.INFO -> subject.onNext(
+                LogRecord(
+                    Level.INFO,
+                    TypedCallback.concatThreeStrings(tag, ": ", message)
+                )
+            )
+
+            else -> subject.onNext(
+                LogRecord(
+                    Level.ALL,
+                    TypedCallback.concatThreeStrings(tag, ": ", message)
+                )
+            )
+        }
+    }
+}

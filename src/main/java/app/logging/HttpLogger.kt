@@ -1,0 +1,13 @@
+package app.logging
+
+import httplogging.HttpLogging
+import logger.Logger
+
+class HttpLogger : HttpLogging.Logger {
+    override fun log(message: String) {
+        // Every message is logged at info level under the "HTTP" tag.
+        val logger = Logger
+        logger.tag("HTTP")
+        logger.info(message)
+    }
+}

@@ -1,0 +1,51 @@
+package app.mapping
+
+import androidx.car.app.model.a_2
+import androidx.datastore.preferences.protobuf.l_2
+import app.articles.AppConfig
+import app.db.entity.PageEntity
+import app.library.items.NamedCategoryItem
+import app.books2.BookItem
+
+class ItemMapper(@JvmField val type: Int) :
+    l_2(9) {
+
+    /**
+     * type 0 maps a BookItem to a PageEntity; any other type maps a PageEntity to a
+     * NamedCategoryItem, widening pageNumber to Long.
+     */
+    override fun H(o: Any): Any {
+        return when (type) {
+            0 -> {
+                mapToItem(o as BookItem)
+            }
+            else -> {
+                val entity = o as PageEntity
+                NamedCategoryItem(
+                    entity.pageNumber.toLong(), entity.name, entity.imageUrl,
+                    entity.thumbnailUrl
+                )
+            }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun mapToItem(from: BookItem): PageEntity {
+            val id = from.id
+            val title = from.title
+            val authorName = from.authorName
+            // coverUrl is null when there is no cover or no cover url; the base URL is null when
+            // no AppConfig is current.
+            val coverUrl = from.cover?.url?.let {
+                a_2.e(StringBuilder(), (AppConfig.current().value as AppConfig?)?.baseUrl, it)
+            }
+            return PageEntity(
+                title,
+                id,
+                authorName,
+                coverUrl
+            )
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.mapping
+
+import app.api.ApiService
+import com.evsanor.pressreader.android.core.ServicesCache
+import com.evsanor.pressreader.android.core.ServiceManager
+import di.Preconditions
+import inject.Provider
+import app.di.AppComponent
+import kotlin.jvm.internal.k
+import locator.ServiceProvider
+import platform.ResourcesManager
+import app.catalog.data.ServiceUrlRepository
+
+/**
+ * type 0 builds a CategoryListMapper, 1 a ServiceUrlRepository, and any other value fetches
+ * ApiService from the services cache.
+ */
+class ProviderFactory(@JvmField val provider: Provider<*>, @JvmField val type: Int) :
+    Provider<Any?> {
+
+    /**
+     * module is ignored; this constructor fixes type 2, so get returns the ApiService.
+     */
+    constructor(module: k, provider: Provider<*>) : this(provider, 2)
+
+    override fun get(): Any {
+        return when (type) {
+            0 -> ((provider as AppComponent.SettingsProvider).get() as ResourcesManager).run {
+                CategoryListMapper(this)
+            }
+            1 -> ((provider as AppComponent.CoreProvider).get() as ServiceManager).run {
+                ServiceUrlRepository(this)
+            }
+            else -> {
+                val serviceProvider: ServiceProvider = provider.get() as ServicesCache
+                val apiService = serviceProvider.getService(ApiService::class.java) as ApiService
+                Preconditions.checkProvided(apiService)
+                apiService
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.media.core
+
+import androidx.glance.appwidget.protobuf.MainThread
+import app.deps.ReadingDependencies
+import app.di5.AppContainer
+import inject.Provider
+
+class NewspaperProviderFactory(mainThread: MainThread) :
+    Provider<ReadingDependencies> {
+    /**
+     * Builds a new ReadingDependencies on every call from the repository held by AppContainer.
+     */
+    override fun get(): ReadingDependencies {
+        val repository = AppContainer.getInstance().newspaperProvider
+        return ReadingDependencies(
+            repository,
+        )
+    }
+}

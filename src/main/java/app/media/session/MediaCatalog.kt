@@ -1,0 +1,366 @@
+package app.media.session
+
+import adapters.FunctionAdapter
+import android.content.Context
+import android.graphics.Bitmap
+import android.support.v4.media.MediaMetadataCompat
+import androidx.fragment.app.c1_2
+import books.BookItem
+import callbacks.ErrorConsumer
+import callbacks.SuccessConsumer
+import callbacks.ZipFunction
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.analytics.customprofiles.LibraryChangeHandler
+import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
+import conditions.EventCondition
+import converters.ConverterFunction
+import documents.DocumentItem
+import downloads.DownloadController
+import ep.odyssey.PdfDocument
+import errors.SectionsErrorHandler
+import events.EventBus
+import feed.FeedSectionLoader
+import handlers.DownloadEventHandler
+import handlers.SectionsHandler
+import app.ui2.ImageUrlBuilder
+import app.library.LibraryItem
+import library.LibraryRepository
+import mapping.NewspapersMapper
+import notifications.DownloadEvent
+import pages.PageBounds
+import pages.PageInfo
+import predicates.PredicateAdapter
+import rendering.IssueDocument
+import reporting.ErrorReporter
+import repository.CatalogRepository
+import settings.AppPreferences
+import thumbnails.PageThumbnailModel
+import transforms.LibraryTransform
+import transforms.TransformFunction
+import wrappers.FunctionWrapper
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.LinkedHashMap
+import java.util.Locale
+
+/**
+ * Builds the browsable media items of the media session and keeps them per section.
+ */
+class MediaCatalog(
+    val context: Context,
+    catalogRepository: CatalogRepository,
+    val issues: LibraryRepository,
+    val prefs: AppPreferences,
+    val catalog: ServiceManager,
+    val downloads: DownloadController,
+    val errorReporter: ErrorReporter,
+    val disposables: d10.a_2
+) {
+    /**
+     * Menu depth per media id. The root "/" is level 1, and every downloaded issue is also
+     * recorded at level 1.
+     */
+    val menuLevels: MutableMap<String?, Int> = LinkedHashMap()
+
+    /**
+     * Callbacks keyed by media id. They are read and invoked only while this map is locked, in
+     * setMenuLevel.
+     */
+    val callbacks: MutableMap<String?, (Boolean) -> Unit> =
+        LinkedHashMap()
+
+    /**
+     * Items per section id. findItem scans these in insertion order, and a later put for the same
+     * id replaces the whole list.
+     */
+    val sections: MutableMap<String?, List<MediaMetadataCompat>> = LinkedHashMap()
+
+    /**
+     * Shared by both item builders to give the eight-digit year-month-day part of a media id.
+     * Locale.US keeps the digits ASCII whatever the device locale.
+     */
+    val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.US)
+
+    val topStories: FeedSectionLoader = FeedSectionLoader(catalog.getActiveService(), HomeFeedSection("default"), "topstories", 100)
+
+    val sectionIds: Set<String> = setOf(
+        "id_top_publications",
+        "id_magazines",
+        "id_newspapers",
+        "id_my_library",
+        "id_downloaded",
+        "id_recent"
+    )
+
+    /**
+     * Subscriptions made here go into disposables, so they are released together with it.
+     */
+    init {
+        this.menuLevels["/"] = 1
+
+        // Loads the catalog sections together with the downloaded issues.
+        val rateOrder = NewspaperFilter.SortOrder.Rate
+        val magazinesFilter = NewspaperFilters.forMagazines(rateOrder)
+        val magazinesSource =
+            q10.r_2(catalogRepository.getNewspapers(magazinesFilter), FunctionAdapter(20, MagazinesMapper(magazinesFilter, 0)))
+
+        val newspapersFilter = NewspaperFilters.forNewspapers(rateOrder)
+        val newspapersSource =
+            q10.r_2(catalogRepository.getNewspapers(newspapersFilter), FunctionWrapper(23, NewspapersMapper(5, newspapersFilter)))
+
+        val downloadedSource = b10.u_2.i(playableIssues)
+
+        val libraryFilter = NewspaperFilters.forLibrary(NewspaperFilter.SortOrder.Order)
+        val librarySource =
+            q10.r_2(catalogRepository.getNewspapers(libraryFilter), TransformFunction(15, LibraryTransform(9, libraryFilter)))
+
+        // The four catalog and download sources are merged into one result by SectionsCombiner.
+        // The downloaded source is the playableIssues snapshot taken at this point.
+        val zipped = b10.u_2.r(
+            magazinesSource,
+            newspapersSource,
+            downloadedSource,
+            librarySource,
+            ZipFunction(16, SectionsCombiner(this))
+        )
+        val scheduler = z10.a_2.c
+        val loadSections = zipped.o(scheduler).j(c10.a_2.a())
+
+        // Success goes to SectionsHandler and failure goes to SectionsErrorHandler.
+        val sectionsObserver = k10.g_2(
+            SuccessConsumer(15, SectionsHandler(7, this)),
+            ErrorConsumer(20, SectionsErrorHandler(10, this))
+        )
+        loadSections.d(sectionsObserver)
+        this.disposables.c(sectionsObserver)
+
+        // Refreshes the items when download events arrive.
+        val bus = EventBus.instance
+        val downloadEvents = bus.listen(DownloadEvent::class.java)
+        // Only download events accepted by EventCondition lead to a refresh.
+        val filteredEvents = m10.n_2(downloadEvents, PredicateAdapter(19, EventCondition(3)))
+        val downloadUpdates = m10.z_2(filteredEvents, ConverterFunction(15, DownloadEventHandler(9, this))).q(scheduler)
+        val onNext = i10.a_2.d
+        val onError = i10.a_2.e
+        val onSubscribe = m10.x_2.INSTANCE
+        i10.b_2.b(onSubscribe, "onSubscribe is null")
+        val downloadObserver = t10.c_2(onNext, onError, onSubscribe)
+        downloadUpdates.o(downloadObserver)
+        this.disposables.c(downloadObserver)
+
+        // Refreshes the items when the library changes.
+        val libraryEvents = bus.listen(LibraryRepository.ItemsChangedEvent::class.java)
+        val libraryUpdates = m10.z_2(libraryEvents, c1_2(16, LibraryChangeHandler(5, this))).q(scheduler)
+        i10.b_2.b(onSubscribe, "onSubscribe is null")
+        val libraryObserver = t10.c_2(onNext, onError, onSubscribe)
+        libraryUpdates.o(libraryObserver)
+        this.disposables.c(libraryObserver)
+    }
+
+    /**
+     * Replaces the "id_downloaded" section with one item per given issue.
+     */
+    fun buildDownloadedItems(downloads: List<LibraryItem>) {
+        val defaultOptions = ha.h_2().H(y9.g0_2(8), true)
+            .G(CoverTransformation())
+
+        // Newest download first.
+        val items = downloads.sortedByDescending { it.downloadTime }.map { issue ->
+            val dateText = issue.issueDate?.let { dateFormat.format(it) } ?: ""
+            val builder = MediaMetadataCompat.b_2()
+            // The id is cid and date joined by "|". With no issue date the id ends in a bare "|".
+            builder.d("android.media.metadata.MEDIA_ID", issue.cid + "|" + dateText)
+            builder.d("android.media.metadata.TITLE", issue.title)
+            builder.d(
+                "android.media.metadata.DISPLAY_SUBTITLE",
+                formatIssueSubtitle(context, issue.issueDate, issue.frequency)
+            )
+            builder.d("android.media.metadata.DISPLAY_TITLE", issue.title)
+            // The first page of a downloaded PDF issue serves as album art.
+            if (PdfDocument.isPDFSupported() && issue.isPdf() && issue.isDownloaded()) {
+                val page = PageInfo(0)
+                page.item = issue
+                // A stored width or height of 0 falls back to 600 or 1200 px, so the thumbnail
+                // keeps a 1:2 page shape.
+                page.bounds = PageBounds(
+                    0,
+                    0,
+                    if (issue.getPageWidth() != 0) issue.getPageWidth() else 600,
+                    if (issue.getPageHeight() != 0) issue.getPageHeight() else 1200
+                )
+                val document = IssueDocument(issue, false)
+                if (document.isAvailable()) {
+                    // If rendering fails, the error is reported and the item is still added
+                    // without album art.
+                    try {
+                        builder.b(
+                            "android.media.metadata.ALBUM_ART",
+                            com.bumptech.glide.c_2.b(context).c(context).g()
+                                .V(PageThumbnailModel(document, page, true)).j()
+                                .M_2(defaultOptions).Z(200, 200).get()
+                        )
+                    } catch (e: Exception) {
+                        c80.a_2.a.d(e)
+                        errorReporter.report(e)
+                    }
+                }
+            }
+            builder.c(1, "com.example.android.uamp.media.METADATA_KEY_UAMP_FLAGS")
+            val metadata = builder.a()
+            // Level 1 never reaches a callback, so registering downloads triggers none.
+            metadata.b("android.media.metadata.MEDIA_ID")?.let { setMenuLevel(1, it) }
+            metadata
+        }
+        sections.put("id_downloaded", items)
+    }
+
+    /**
+     * A drawable of 0 means no icon. The title is a string resource id.
+     */
+    fun createPlaceholderItem(drawable: Int, title: Int, key: String?
+    ): MediaMetadataCompat {
+        val builder = MediaMetadataCompat.b_2()
+
+        builder.d("android.media.metadata.MEDIA_ID", key)
+
+        if (drawable != 0) {
+            val icon = a4.b_2.a_2.b(context, drawable)
+            builder.b("android.media.metadata.DISPLAY_ICON"
+                , if (icon != null) e4.c_2.a(icon) else null)
+        }
+        builder.d("android.media.metadata.DISPLAY_TITLE", context.getString(title))
+
+        return builder.a()
+    }
+
+    /**
+     * Linear scan over every section. The same cid|date id can sit in several sections, and the
+     * first match wins.
+     */
+    fun findItem(mediaId: String): MediaMetadataCompat? {
+        for (section in sections.values) {
+            for (item in section) {
+                if (item.b("android.media.metadata.MEDIA_ID") == mediaId) {
+                    return item
+                }
+            }
+        }
+        return null
+    }
+
+    /**
+     * Rebuilt on every read. Books, documents and issues that are not downloaded are left out.
+     */
+    val playableIssues: ArrayList<LibraryItem>
+        get() {
+            val result =
+                ArrayList<LibraryItem>()
+            for (issue in issues.getItems()) {
+                if ((issue !is BookItem) && (issue !is DocumentItem) && issue.isDownloaded()) {
+                    result.add(issue)
+                }
+            }
+            return result
+        }
+
+    /**
+     * Builds the id the same way as the downloaded items, so a catalog item and its download share
+     * one media id.
+     */
+    fun createIssueItem(context: Context
+        ,id: String
+        ,issue: Newspaper
+        ,avatar: ha.h_2
+    ): MediaMetadataCompat {
+        val builder = MediaMetadataCompat.b_2()
+        val logoSize = 200
+        val avatarSize = 200
+        val avatarUrl = ImageUrlBuilder().build(
+            id,
+            ImageUrlBuilder.Params(
+                issue.cid,
+                1,
+                issue.issueDate,
+                null,
+                issue.version,
+                issue.revision,
+                logoSize,
+                avatarSize
+            )
+        )
+
+        val dateText = issue.issueDate?.let { dateFormat.format(it) } ?: ""
+
+        val s = issue.cid + "|" + dateText
+
+        builder.d("android.media.metadata.MEDIA_ID", s)
+        builder.d("android.media.metadata.TITLE", issue.title)
+        builder.d("android.media.metadata.DISPLAY_SUBTITLE"
+                    , formatIssueSubtitle(context, issue.issueDate, issue.frequency)
+            )
+        builder.d("android.media.metadata.DISPLAY_TITLE"
+                    , issue.title)
+
+        // A failed cover load is reported, and the item is built with null album art.
+        val artBitmap: Bitmap? = try {
+            com.bumptech.glide.c_2.d(context).g()
+                .W("${avatarUrl?.first}${avatarUrl?.second}").M_2(avatar)
+                .Z(avatarSize, avatarSize).get()
+        } catch (e: Exception) {
+            c80.a_2.a.d(e)
+            errorReporter.report(e)
+            null
+        }
+
+        builder.b("android.media.metadata.ALBUM_ART", artBitmap)
+        builder.c(1, "com.example.android.uamp.media.METADATA_KEY_UAMP_FLAGS")
+
+        return builder.a()
+    }
+
+    /**
+     * Every level is stored. A callback receives true for level 2 and false for level 3.
+     */
+    fun setMenuLevel(level: Int, id: String?) {
+        this.menuLevels.put(id, level)
+
+        // Only levels 2 and 3 are reported to a registered callback.
+        if (level != 2 && level
+            != 3
+        ) return
+
+        synchronized(this.callbacks) {
+            this.callbacks[id]?.invoke(level == 2)
+        }
+    }
+
+    companion object {
+
+        /**
+         * An empty string comes back when the date is null. Otherwise a null, empty or
+         * daily-pattern value gives the full date from date_format_1, and any other value gives
+         * month name and year, e.g. "MMMM yyyy".
+         */
+        fun formatIssueSubtitle(
+            context: Context,
+            date: Date?, subtitle: String?
+        ): String {
+            if (date != null) {
+                if (subtitle.isNullOrEmpty() || Newspaper.dailyPattern.matcher(subtitle).matches()
+                ) {
+                    return SimpleDateFormat(
+                        context.getString(R.string.date_format_1),
+                        Locale.getDefault()
+                    )
+                        .format(date)
+                }
+                return SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(date)
+            }
+            return ""
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package app.media.session
+
+import android.content.ComponentName
+import android.content.Context
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import android.text.TextUtils
+import androidx.lifecycle.y_2
+import util.TimeFormatter
+
+/**
+ * Connects to mediaService as soon as it is constructed and mirrors the session's connection,
+ * metadata, playback state and events into the observable fields below.
+ */
+class MediaPlaybackViewModel(context: Context, mediaService: ComponentName) {
+
+    private var mediaController: MediaControllerCompat? = null
+    val isConnected = y_2<Boolean>().apply { l(false) }
+    val playbackState = y_2<PlaybackStateCompat>().apply {
+        l(PlaybackDefaults.emptyPlaybackState)
+    }
+    val metadata = y_2<MediaMetadataCompat>().apply {
+        l(PlaybackDefaults.emptyMetadata)
+    }
+    val playerError = y_2<Boolean>().apply { l(false) }
+    val ttsInstalled = y_2<Boolean>()
+    val languageInstallRequested = y_2<Boolean>()
+    val duration = y_2<Int>()
+    val position = y_2<Int>()
+    val articleCompletedTime = y_2<Long>()
+
+    /**
+     * This must stay above browser. Properties initialize in declaration order, and browser passes
+     * callback to its constructor.
+     */
+    private val callback = ConnectionCallback(context)
+
+    /**
+     * connect() runs during construction, so connection callbacks can arrive at any time after the
+     * object exists.
+     */
+    private val browser: MediaBrowserCompat = MediaBrowserCompat(
+            context,
+            mediaService,
+            callback
+    ).apply { connect() }
+
+    inner class ConnectionCallback(val context: Context) : MediaBrowserCompat.c_2() {
+
+        val controllerCallback = ControllerCallback()
+
+        final override fun a() {
+
+            // Get a MediaController for the MediaSession.
+            mediaController = MediaControllerCompat(context, browser.sessionToken).apply {
+                registerCallback(controllerCallback)
+            }
+            // Passes the session's current metadata and state through the same handlers used for
+            // later changes, so the fields are filled right after connecting.
+            controllerCallback.a(mediaController?.metadata)
+            controllerCallback.b(mediaController?.a())
+
+            isConnected.l(true)
+        }
+
+        final override fun c() {
+            isConnected.l(false)
+        }
+
+        final override fun b() {
+            isConnected.l(false)
+        }
+    }
+
+    inner class ControllerCallback : MediaControllerCompat.a_2() {
+        private val handler = Handler(Looper.getMainLooper())
+        private var playbackState: PlaybackStateCompat? = null
+
+        final override fun a(metadata: MediaMetadataCompat?) {
+            if (metadata != null) {
+                // Duration is only updated for non-null metadata, even when the metadata is then
+                // replaced by emptyMetadata. toInt() truncates the Long.
+                duration.l(metadata.b.getLong(MediaMetadataCompat.METADATA_KEY_DURATION).toInt())
+            }
+            this@MediaPlaybackViewModel.metadata.l(if (metadata?.b(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == null) {
+                // In case there is no metadata or no media id, provide empty.
+                PlaybackDefaults.emptyMetadata
+            } else {
+                metadata
+            })
+
+        }
+
+        final override fun b(state: PlaybackStateCompat?) {
+            playbackState = state
+            if (state != null && state.b == PlaybackStateCompat.STATE_PLAYING) {
+                updatePosition()
+            }
+            this@MediaPlaybackViewModel.playbackState.l(if (state == null) {
+                // In case there is no playback state, provide empty.
+                PlaybackDefaults.emptyPlaybackState
+            } else {
+                state
+            })
+        }
+
+        /**
+         * Hands over to the connection callback, which sets isConnected to false.
+         */
+        final override fun c() {
+            callback.c()
+        }
+
+        /**
+         * Null events and unrecognised event strings are ignored. Article completion stores
+         * elapsedRealtime, so repeated completions still give a new value.
+         */
+        override fun d(event: String?) {
+            event?.let {
+                when (it) {
+                    "SESSION_CHECK_TTS_INSTALLED" -> ttsInstalled.k(true)
+                    "SESSION_ON_LANGUAGE_INSTALLATION_REQUESTED" -> languageInstallRequested.k(true)
+                    "SESSION_PLAYER_UNKNOWN_ERROR" -> playerError.k(true)
+                    "SESSION_ARTICLE_COMPLETED" -> articleCompletedTime.k(SystemClock.elapsedRealtime())
+                }
+            }
+        }
+
+        /**
+         * While the stored state is playing, this recomputes position and reschedules itself every
+         * 1000 ms on the main thread. The loop ends once the state is no longer playing, and
+         * buffering resets position to 0.
+         */
+        fun updatePosition() {
+
+            playbackState?.let { state ->
+                if (state.b == PlaybackStateCompat.STATE_PLAYING) {
+                    val timePassed = SystemClock.elapsedRealtime() - state.i
+                    // elapsedRealtime counts milliseconds, so the sum is divided by 1000. For
+                    // example, c = 5000, e = 1.0 and 2000 ms passed give (5000 + 2000) / 1000 = 7.
+                    val newPosition = (state.c + state.e * timePassed) / 1000
+                    position.l(TimeFormatter.roundToInt(newPosition))
+                }
+            }
+
+            playbackState?.let { state ->
+                when {
+                    state.b == PlaybackStateCompat.STATE_PLAYING -> handler.postDelayed({
+                        updatePosition()
+                    }, 1000L)
+                    state.b == PlaybackStateCompat.STATE_BUFFERING -> position.l(0)
+                }
+            }
+        }
+    }
+
+    fun sendCommand(args: Bundle, command: String?) {
+        // When not connected this does nothing at all, including the empty-command check.
+        mediaController?.run {
+            if (TextUtils.isEmpty(command)) {
+                throw IllegalArgumentException("command must neither be null nor empty")
+            }
+            a.a.sendCommand(command, args, null)
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.navigation;
+
+import androidx.lifecycle.w_2;
+
+import app.issue2.Publication2;
+
+import app.onboarding2.PublicationFeed;
+
+import d20.Unit;
+
+import r20.Function1;
+
+public final class ErrorCallback implements Function1 {
+    public final OnboardingViewModel presenter;
+    public final Publication2 item;
+    public final boolean flag;
+    public final PublicationFeed store;
+    public final boolean silent;
+
+    public ErrorCallback(PublicationFeed store, boolean flag, Publication2 item, boolean silent, OnboardingViewModel presenter) {
+        this.store = store;
+        this.flag = flag;
+        this.item = item;
+        this.silent = silent;
+        this.presenter = presenter;
+    }
+
+    /**
+     * Logs the error, passes the captured flag, item and silent values back to the feed, and emits
+     * the item. Then it offers a retry.
+     */
+    @Override
+    public final Object invoke(Object obj) {
+        Throwable e = (Throwable) obj;
+        c80.a_2.a.d(e);
+        this.store.setPublicationSelected(this.flag, this.item, this.silent);
+        OnboardingViewModel onboardingViewModel = this.presenter;
+        onboardingViewModel.hasChanges = true;
+        w_2<Publication2> liveData = onboardingViewModel.addedPublication;
+        // The item is emitted and then cleared, as in PublishTask.
+        liveData.k(this.item);
+        liveData.k(null);
+        // The retry repeats the same toggle with the same flag and item.
+        onboardingViewModel.showError(() -> presenter.togglePublication(flag, item));
+        return Unit.INSTANCE;
+    }
+}

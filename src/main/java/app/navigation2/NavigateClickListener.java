@@ -1,0 +1,21 @@
+package app.navigation2;
+
+import android.view.View;
+
+import com.evsanor.pressreader.android.core.RouterFragment;
+
+public final class NavigateClickListener implements View.OnClickListener {
+    public final NavigationTabsBuilder owner;
+    public final RouterFragment fragment;
+
+    public NavigateClickListener(NavigationTabsBuilder navigationTabsBuilder, RouterFragment routerFragment) {
+        this.owner = navigationTabsBuilder;
+        this.fragment = routerFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Opens my library for the captured fragment, with both extra arguments passed as null.
+        this.owner.router.openMyLibrary(this.fragment, null, null);
+    }
+}

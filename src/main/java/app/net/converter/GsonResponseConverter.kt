@@ -1,0 +1,60 @@
+package app.net.converter
+
+import com.google.android.gms.internal.measurement.c4_2
+import com.google.android.gms.internal.measurement.e0_2
+import com.google.android.gms.internal.measurement.o_2
+import com.google.gson.Gson
+import com.google.gson.JsonIOException
+import com.google.gson.TypeAdapter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
+import java.io.IOException
+import masthead.model.MastheadItem
+import okhttp3.ResponseBody
+import retrofit2.Converter
+
+class GsonResponseConverter : Converter<ResponseBody, Any>, e0_2 {
+    val gson: Any?
+    val adapter: Any?
+
+    constructor(gson: Any?, adapter: Any?) {
+        this.gson = gson
+        this.adapter = adapter
+    }
+
+    // culture is required but not stored
+    constructor(culture: String, mastheadCommons: String?, mastheadItem: MastheadItem?) {
+        gson = mastheadCommons
+        adapter = mastheadItem
+
+    }
+
+    @Throws(IOException::class)
+    override fun convert(responseBody: ResponseBody): Any? {
+        val reader = responseBody.charStream()
+        // Requires gson to be a Gson and adapter a TypeAdapter; the masthead constructor stores
+        // other types there.
+        val jsonReader: JsonReader = (gson as Gson).newJsonReader(reader)
+        return try {
+            val result = (adapter as TypeAdapter<*>).read(jsonReader)
+            // Trailing content after the first JSON value is rejected, not silently ignored.
+            if (jsonReader.peek() !== JsonToken.END_DOCUMENT) {
+                throw JsonIOException("JSON document was not fully consumed.")
+            }
+            result
+        } finally {
+            responseBody.close()
+        }
+    }
+
+    /**
+     * Only valid when gson holds a c4_2 and adapter a String or null; the call mutates and returns
+     * that same builder.
+     */
+    override fun b(request: o_2?): c4_2 {
+        val key = adapter as String?
+        val builder = gson as c4_2
+        builder.e(key, request)
+        return builder
+    }
+}

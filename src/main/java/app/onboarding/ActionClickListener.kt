@@ -1,0 +1,145 @@
+package app.onboarding
+
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import androidx.fragment.app.a0_2
+import app.actions.DispatchConsumer
+import app.collection.CollectionApi
+import app.collection.CreatedCollectionMapper
+import app.collection.LocalCollectionUpdateAction
+import app.collection.UpdatedCollectionCallable
+import app.commands.ApiCommand
+import app.commands.CreateCollectionCommand
+import app.commands.UpdateCollectionCommand
+import app.config.ApiConfig
+import app.di5.AppContainer
+import app.callbacks4.CollectionBookmarkDialog
+import app.dialogs.DialogResultConsumer
+import app.fragments.ControllerFragment
+import app.functions.DispatchFunction
+import app.navigation.PublicationPickerNavigator
+import app.radio.RadioAction
+import app.radio2.RadioFragment
+import app.recycler.FontPopup
+import bo.app.c8_2
+import com.google.gson.JsonObject
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.net.ApiRequest
+import com.evsanor.pressreader.android.publications.view.PublicationsHeaderView
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection as ReadingCollection
+import hotspot.HotspotWelcomeFragment
+import io.jalbetix.androidsdk.navigator.Navigator
+import io.jalbetix.androidsdk.navigator.ViewSettings
+
+/**
+ * Shared click handler: kind picks the branch and target must be the type that branch casts to, or
+ * the cast throws ClassCastException. Every kind above 4 falls to the final branch.
+ */
+class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        when(kind) {
+            0-> {
+                val fragment: ControllerFragment = target as OnboardingFragment
+                // The fragment is its own result listener; its accepts() closes onboarding only
+                // when it receives -1.
+                PublicationPickerNavigator.open(c8_2.e("getNavigationController(...)"), fragment.parentRouter(), Bundle(), -1)
+                    .setResultListener(fragment)
+            }
+            1-> {
+                val dialog = target as CollectionBookmarkDialog
+                // The name is trimmed first, so input of only spaces counts as empty and shows the
+                // field error instead of saving.
+                val name = dialog.nameLayout.editText!!.text.toString().trim()
+                if (TextUtils.isEmpty(name)) {
+                    dialog.nameLayout.error = dialog.context.getString(R.string.error_collection_name_not_empty)
+                } else {
+                    dialog.hideKeyboard()
+                    val collection: ReadingCollection? = dialog.collection
+                    val isPublic = dialog.publicSwitch.isChecked
+                    val repository = dialog.repository
+                    // A null collection means create; otherwise the existing collection is updated
+                    // by its collectionId.
+                    val single = if (collection == null) {
+                        val api = repository.api
+                        val service: Service = repository.service
+                        // The two paths use different field names: "name"/"isPublic" for REST,
+                        // "title"/"is_public" for commands.
+                        if (ApiConfig.useRestApi()) {
+                            val request = ApiRequest(service, "collections/")
+                            val body = JsonObject()
+                            body.addProperty("name", name)
+                            body.addProperty("isPublic", isPublic)
+                            request.body = body.toString()
+                            request.post()
+                        } else {
+                            val command: ApiCommand = CreateCollectionCommand()
+                            val body = JsonObject()
+                            body.addProperty("title", name)
+                            body.addProperty("is_public", isPublic)
+                            command.params = body
+                            val created = q10.r_2(CollectionApi.execute(service, command), CreatedCollectionMapper(name, isPublic))
+                            q10.r_2(created, DispatchFunction(1, api))
+                        }
+                    } else {
+                        val api = repository.api
+                        val service: Service = repository.service
+                        if (ApiConfig.useRestApi()) {
+                            val request = ApiRequest(service, "collections/${collection.collectionId}/")
+                            val body = JsonObject()
+                            body.addProperty("name", name)
+                            body.addProperty("isPublic", isPublic)
+                            request.body = body.toString()
+                            request.put()
+                        } else {
+                            val collectionId = collection.collectionId
+                            val command = UpdateCollectionCommand()
+                            command.collectionId = collectionId
+                            val body = JsonObject()
+                            body.addProperty("title", name)
+                            body.addProperty("is_public", isPublic)
+                            command.params = body
+                            // Locally stored collections are updated in place, others through the service
+                            val sync: b10.b_2 = if (collection.localId != -1L) {
+                                l10.g_2(LocalCollectionUpdateAction(command, collection))
+                            } else {
+                                l10.k(CollectionApi.execute(service, command))
+                            }
+                            // The local model is updated through UpdatedCollectionCallable, and
+                            // sync is chained onto that result.
+                            val updated = q10.p_2(UpdatedCollectionCallable(api, collection, name, isPublic))
+                            q10.d_2(updated, sync)
+                        }
+                    }
+                    // Create and update both reach the same DispatchConsumer(2, repository) and
+                    // the same result and error handlers.
+                    val observed = q10.f_2(single, DispatchConsumer(2, repository)).j(c10.a_2.a())
+                    val observer = k10.g_2(DialogResultConsumer(0, dialog), a0_2(2, dialog))
+                    observed.d(observer)
+                    // The observer is kept in the dialog's disposables, not dropped after
+                    // subscribing.
+                    dialog.disposables.c(observer)
+                }
+            }
+            2 -> {
+                val reader = (target as FontPopup).reader
+                if (reader != null) {
+                    val settings = AppContainer.getInstance().appSettings
+                    // The size is raised one step before it is read back, so the navigator gets
+                    // the new value. The setting changes even when there is no navigator to apply
+                    // it.
+                    settings.adjustFontSize(1)
+                    val fontSize = settings.fontSize
+                    val navigator: Navigator? = reader.navigator
+                    if (navigator != null) {
+                        navigator.setViewSettings(ViewSettings(fontSize = fontSize))
+                    }
+                }
+            }
+            3 -> (target as RadioFragment).sendAction(RadioAction.Close)
+            4 -> (target as PublicationsHeaderView).listener?.onSeeAllClick()
+            else -> {(target as HotspotWelcomeFragment).dismiss()}
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package app.onboarding
+
+import android.content.SharedPreferences
+import android.view.View
+import androidx.activity.l_2
+import app.account3.AccountDetailsFragment
+import app.article.Article
+import app.di5.AppContainer
+import app.callbacks4.CollectionBookmarkDialog
+import app.callbacks4.FontSizeSheetDialog
+import app.onboarding2.OnboardingStatusController
+import app.reader.DispatchCallback
+import app.recycler.FontFamilyPopup
+import app.recycler.FontPopup
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar
+import com.evsanor.pressreader.android.reading.simple.ArticleImages
+import com.evsanor.pressreader.android.view.SearchView
+
+/**
+ * Shared click handler keyed by kind; the final branch needs target to be a View.
+ */
+class ViewClickListener(val kind: Int, val target: Any) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        when(kind){
+            0 -> {
+                val fragment = target as OnboardingFragment
+                // The onboarding flags are written only when onboarding is enabled, but the
+                // fragment is dismissed with 0 either way.
+                if (AppContainer.getInstance().appConfiguration.onboarding.enabled) {
+                    OnboardingStatusController.Companion.getInstance()
+                    val settings = AppContainer.getInstance().appSettings
+                    val preferences: SharedPreferences = settings.preferences
+                    preferences.edit().putBoolean("need_show_onboarding", false).apply()
+                    settings.setOnboardingRequired(false)
+                    preferences.edit().putBoolean("is_onboarding_passed", true).apply()
+                    // Called after both preference writes and setOnboardingRequired(false), so it
+                    // runs once all three are done.
+                    settings.notifyOnboardingChanged()
+                }
+                fragment.dismissWithResult(0)
+            }
+            1 -> {
+                val dialog = target as CollectionBookmarkDialog
+                dialog.confirmDelete(dialog.collection, DispatchCallback(1, dialog), false)
+            }
+            2 -> {
+                val searchView = target as SearchView
+                searchView.searchEditText.clearFocus()
+                searchView.hideKeyboard()
+                // The posted runnable runs later, after the text below is cleared.
+                searchView.contentView.post(l_2(3, searchView))
+                searchView.searchEditText.setText("")
+                // The listener is told last, once focus, keyboard and text are already cleared.
+                searchView.listener?.onSearchCancelled()
+            }
+            3 -> {
+                val popup = target as FontPopup
+                val fontSelectListener = popup.reader
+                if (fontSelectListener != null) {
+                    val targetView = fontSelectListener.fontImageView
+                    if (targetView != null) {
+                        val context = fontSelectListener.getView()?.getContext()
+                        val themedContext = n.c_2(context, R.style.Theme_Pressreader)
+
+                        val fontPopup = FontFamilyPopup(themedContext, fontSelectListener)
+                        fontPopup.setAnimationStyle( R.style.DropupPopupAnimation )
+                        fontPopup.showAsDropDown(targetView)
+                    }
+                }
+                // The popup is confirmed and dismissed even when the reader or fontImageView is
+                // null and no family popup was shown.
+                popup.confirmed = true
+                popup.dismiss()
+            }
+            // Needs a non-null view whose tag is an Article or null; anything else throws.
+            4 -> (target as ArticleImages).listener?.onArticleClick(view!!.tag as Article?)
+            5 -> (target as PublicationsListToolbar).onBackClickListener?.invoke()
+            6 -> (target as AccountDetailsFragment).activity?.onBackPressed()
+            else -> {
+                FontSizeSheetDialog((target as View).context).show()
+            }
+        }
+
+    }
+}

@@ -1,0 +1,42 @@
+package app.onboarding2
+
+import com.google.gson.JsonObject
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.net.RestRequest
+import app.di5.AppContainer
+import m10.m0_2
+import q10.r_2
+import q10.t_2
+
+class OnboardingApi {
+
+    fun fetchOnboarding(
+        service: Service? = androidx.car.app.model.a_2.a(),
+        token: String? = null,
+    ): t_2<OnboardingStatus> {
+        // A null service falls back to the same default as the parameter.
+        val response = RestRequest(service ?: androidx.car.app.model.a_2.a(), "onboarding")
+            .also { request ->
+                request.token = token
+            }.get()
+        return r_2(response) { json: JsonObject ->
+            val value = json.get("status")?.asInt
+            // A missing status field or an unlisted number maps to UNKNOWN.
+            OnboardingStatus.entries.firstOrNull { it.value == value } ?: OnboardingStatus.UNKNOWN
+        }.l().k(OnboardingStatus.UNKNOWN)
+    }
+
+    fun updateStatus(status: OnboardingStatus): m0_2 {
+        val currentService = AppContainer.get().services().currentService()
+        // Without a current service, the default service receives the update.
+        val service = currentService ?: androidx.car.app.model.a_2.a()
+        val body = JsonObject().apply {
+            // The enum's integer value goes into the body, not its name.
+            addProperty("status", status.value)
+        }
+        return RestRequest(service, "onboarding")
+            .also { request ->
+                request.body = body.toString()
+            }.post().l()
+    }
+}

@@ -1,0 +1,24 @@
+package app.onboarding2
+
+import com.evsanor.pressreader.android.core.Service
+import app.service.MigrationStrategy
+import migration.ServiceFactory
+import q10.n_2
+
+class OnboardingRepository(val strategy: MigrationStrategy) : ServiceFactory {
+
+    override fun create(service: Service?, from: String): b10.b_2 {
+        // The status stored under the source token is read first, then the one of the target
+        // service.
+        val fromStatus = OnboardingApi().fetchOnboarding(token = from)
+        val toStatus = OnboardingApi().fetchOnboarding(service = service)
+        val merger = StatusMerger(repository = this)
+        val merged = b10.u_2.t(fromStatus, toStatus) { first: OnboardingStatus, second: OnboardingStatus ->
+            merger(first, second)
+        }
+        // The merged status is written back through the current service.
+        return n_2(merged) { status: OnboardingStatus ->
+            OnboardingApi().updateStatus(status)
+        }
+    }
+}

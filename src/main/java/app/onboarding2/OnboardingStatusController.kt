@@ -1,0 +1,96 @@
+package app.onboarding2
+
+import bus.EventBus
+import com.evsanor.pressreader.android.core.Service
+import app.di5.AppContainer
+import app.events.ServicePair
+import rx.RxUtils
+
+class OnboardingStatusController {
+
+    val disposable = d10.a_2()
+
+    var listener: (Boolean) -> Unit = {}
+
+    init {
+        // Every ServicePair event fetches the status again for the current service.
+        val events = EventBus.instance.listen(ServicePair::class.java)
+            .k(c10.a_2.a(), b10.g_2.b)
+        disposable.c(
+            events.m {
+                fetchStatus(AppContainer.get().services().currentService(), disposable, ::applyStatus)
+            }
+        )
+    }
+
+    fun reportStatus(cancelledOrAborted: Boolean) {
+        // A passed onboarding reports COMPLETED even when cancelledOrAborted is true.
+        val status =
+            if (AppContainer.get().settings().isOnboardingPassed())
+                OnboardingStatus.COMPLETED
+            else if (cancelledOrAborted)
+                OnboardingStatus.CANCELLED_OR_ABORTED
+            else
+                OnboardingStatus.UNKNOWN
+        // UNKNOWN is never sent to the server.
+        if (status != OnboardingStatus.UNKNOWN) {
+            disposable.c(RxUtils.subscribe(OnboardingApi().updateStatus(status)))
+        }
+        // The listener hears of a cancellation even when COMPLETED was sent instead.
+        if (cancelledOrAborted) {
+            listener.invoke(true)
+        }
+    }
+
+    fun applyStatus(status: OnboardingStatus) {
+        // need_show_onboarding ends false for every status; only is_onboarding_passed differs
+        // between the branches.
+        if (status == OnboardingStatus.COMPLETED) {
+            val settings = AppContainer.get().settings()
+            val preferences = settings.preferences
+            preferences.edit().putBoolean("need_show_onboarding", false).apply()
+            settings.updateNeedShowOnboarding(false)
+            preferences.edit().putBoolean("is_onboarding_passed", true).apply()
+            settings.notifyOnboardingChanged()
+        }
+        else {
+            // Any other status, UNKNOWN included, clears the passed flag.
+            val settings = AppContainer.get().settings()
+            settings.preferences.edit().putBoolean("need_show_onboarding", false).apply()
+            settings.updateNeedShowOnboarding(false)
+            settings.preferences.edit().putBoolean("is_onboarding_passed", false).apply()
+            settings.notifyOnboardingChanged()
+        }
+        // The listener gets true only for CANCELLED_OR_ABORTED.
+        listener.invoke(status == OnboardingStatus.CANCELLED_OR_ABORTED)
+    }
+
+    companion object {
+        private val _instance: OnboardingStatusController? = OnboardingStatusController()
+
+        fun getInstance(): OnboardingStatusController {
+            return _instance ?: throw Exception("OnboardingStatusController: _instance is null")
+        }
+
+        @JvmStatic
+        fun fetchStatus(
+            service: Service?,
+            disposable: d10.a_2,
+            onApplyStatus: (OnboardingStatus) -> Unit
+        ) {
+            // Without a service no request is made and the callback gets UNKNOWN at once.
+            if (service != null) {
+                // the status is requested for the default service; the given one only has to be present
+                val single = OnboardingApi().fetchOnboarding().j(c10.a_2.a())
+                val observer = k10.g_2(
+                    { status: OnboardingStatus -> onApplyStatus(status) },
+                    { _: Throwable -> /* errors leave the callback uncalled */ }
+                )
+                single.d(observer)
+                disposable.c(observer)
+                return
+            }
+            onApplyStatus(OnboardingStatus.UNKNOWN)
+        }
+    }
+}

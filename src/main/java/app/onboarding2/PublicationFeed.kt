@@ -1,0 +1,76 @@
+package app.onboarding2
+
+import catalog6.PublicationApi
+import catalog.PublicationIndexer
+import com.evsanor.pressreader.android.core.Service
+import app.issue2.Publication2
+import q10.r_2
+
+class PublicationFeed(val service: Service) {
+
+    companion object {
+        /**
+         * Appends each source item missing from target and returns how many were added; a
+         * duplicate inside source is added once.
+         */
+        fun addNewPublications(target: ArrayList<Publication2>, source: List<Publication2>): Int {
+            var count = 0
+            source.map { pub ->
+                if (!target.contains(pub)) {
+                    target.add(pub)
+                    ++count
+                }
+            }
+            return count
+        }
+    }
+
+    val pageSize = 50
+    val publicationsView = ArrayList<Publication2>()
+    /**
+     * publications is the same list as publicationsView, and selected the same as selectedView, so
+     * changes through either name show in both.
+     */
+    val publications: ArrayList<Publication2> = publicationsView
+    val selectedView = ArrayList<Publication2>()
+    val selected: ArrayList<Publication2> = selectedView
+    val pending = ArrayList<Publication2>()
+    val loaded = ArrayList<Publication2>()
+    var query = ""
+    var page = 0
+
+    val api: PublicationApi = PublicationApi(PublicationIndexer(50))
+
+    fun isPublicationSelected(isTemp: Boolean, publication: Publication2): Boolean {
+        val tempSelected = pending
+        // A temporary check also counts pending items; a final one looks only at selected.
+        return if (isTemp) tempSelected.contains(publication) || selected.contains(publication)
+        else selected.contains(publication)
+    }
+
+    fun loadPage() = r_2(
+        api.search(service, query, page, PublicationApi.SortOrder.Relevance)
+    ) { result: List<Publication2> ->
+        // each loaded page moves the counter on to the next one
+        page++
+        result
+    }
+
+    fun setPublicationSelected(isTemp: Boolean, publication: Publication2, trash: Boolean) {
+        if (isTemp) {
+            // In temporary mode trash only adds to pending, while clearing it removes the item
+            // from pending and from selected.
+            if (trash) pending.add(publication)
+            else {
+                pending.remove(publication)
+                if (selected.contains(publication))
+                    selected.remove(publication)
+            }
+        }
+        else {
+            // ArrayList.add accepts duplicates, and remove drops only the first match.
+            if (trash) selected.add(publication)
+            else selected.remove(publication)
+        }
+    }
+}

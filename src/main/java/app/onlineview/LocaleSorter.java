@@ -1,0 +1,18 @@
+package app.onlineview;
+
+import app.category.CategoryLambda;
+import app.util.CollectionUtils;
+
+import java.text.Collator;
+import java.util.ArrayList;
+
+public final class LocaleSorter {
+    public static final void sortLocalized(ArrayList categories) {
+        Collator collator = Collator.getInstance();
+        // Uses the default-locale collator; SECONDARY treats "a" and "A" as equal but still
+        // separates "a" from "á".
+        collator.setStrength(Collator.SECONDARY);
+        CategoryLambda categoryLambda = new CategoryLambda(1, collator);
+        CollectionUtils.sortWith(categories, new SortComparator(0, categoryLambda));
+    }
+}

@@ -1,0 +1,12 @@
+package app.palette;
+
+import java.util.List;
+
+import app.iam.CollectionUtils;
+
+public final class ColorPalette {
+    /**
+     * Five highlight colors as hex RGB strings, kept in this order.
+     */
+    public static final List<HighlightColor> COLORS = CollectionUtils.listOf(new HighlightColor[]{new HighlightColor("#FCCB4D"), new HighlightColor("#A0EA9F"), new HighlightColor("#66C2FF"), new HighlightColor("#EB99FF"), new HighlightColor("#FF7FD3")});
+}

@@ -1,0 +1,18 @@
+package app.paymentflow.ui
+
+import kotlin.jvm.internal.Ref
+
+class PaymentCancelTask(
+    private val state: Ref.ObjectRef<Any?>,
+    private val fragment: PremiumLandingFragment
+) : Task {
+    override fun run() {
+        // Disposes only the captured subscription; a newer one is left running.
+        if (state.element == fragment.subscription) {
+            fragment.subscription?.run() {
+                dispose()
+                fragment.subscription = null
+            }
+        }
+    }
+}

@@ -1,0 +1,430 @@
+package app.paymentflow.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.viewModelScope
+
+import app.analytics3.CompositeAnalyticsTracker
+import app.base.viewmodel.BaseViewModel
+import app.bundle.pricing.SubscriptionOffer
+import app.data.ProfileRequests
+import app.database.NewspaperDao
+import app.device.AppConfig
+import app.landalix.IssuesFetcher
+import app.log.Logger
+import app.purchase.mapping.ProductMapper
+import app.rx.plusAssign
+import app.subscription.PaymentContentType
+import app.subscription.PaymentFlow
+import app.subscription.PurchaseAction
+import app.ui2.IssueSchedule
+import app.ui2.LoadingStatus
+import app.ui2.ResourcesManager
+import com.android.billingclient.api.Purchase
+import com.evsanor.pressreader.android.core.GetIssuesResponse
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.ServicesCache
+import com.evsanor.pressreader.android.core.purchase.BundleProduct
+import com.evsanor.pressreader.android.iap.IapProduct
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
+import com.evsanor.pressreader.android.registration.Subscription
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+class PremiumLandingViewModel(
+    private val issueRepository: IssuesFetcher,
+    private val billingService: billing.BillingManager,
+    private val appConfiguration: AppConfig,
+    val inAppDataSource: app.purchase.PurchaseRequester,
+    private val resourcesManager: ResourcesManager,
+    private val analyticsTracker: CompositeAnalyticsTracker,
+    private val serviceManager: ServicesCache,
+    private val syriRioAdapter: NewspaperDao,
+    private val paymentDataDelegate: PaymentFlow
+) : BaseViewModel<PremiumLandingState, ViewAction, PaymentAction>() {
+
+    override fun handleEvent(event: ViewAction) {
+        when (event) {
+            ViewAction.ZoomAction -> {
+                val bundle = Bundle().apply { putBoolean("return_to_payment", true) }
+                dispatchEffect(PaymentAction.Navigate(PurchaseAction.OpenScreen(PurchaseAction.AccountStep.AuthorizeAccount, bundle, 2002)))
+            }
+            ViewAction.CloseAction -> {
+                // The subscription and type are stored before the authorization check. They are
+                // therefore available when the flow resumes after the account screen returns.
+                subscription = (getFirstSubscription() as? SubscriptionOffer)?.subscription
+                premiumType = 2
+
+                if (ensureServiceAuthorized()) {
+                    // A trial offer cancels the flow instead of opening payment confirmation.
+                    if (getFirstSubscription()?.isTrial() == true) {
+                        dispatchEffect(PaymentAction.Navigate(PurchaseAction.Cancel))
+                    } else {
+                        dispatchEffect(
+                            PaymentAction.Navigate(
+                                PurchaseAction.OpenPaymentConfirmation(
+                                    null,
+                                    subscription,
+                                    getIssuesResponse().service,
+                                    null
+                                )
+                            )
+                        )
+                    }
+                }
+                // The purchase start is tracked even when authorization is still required.
+                analyticsTracker.onPurchaseStarted(ProductMapper.toPurchaseItem(getFirstSubscription()), getCatalogEntry())
+            }
+            ViewAction.PassAction -> {
+                val offerSubscription = (getFirstSubscription() as? SubscriptionOffer)?.subscription
+                subscription = offerSubscription
+                premiumType = 2
+                // Unlike CloseAction, this path opens confirmation without checking authorization.
+                dispatchEffect(PaymentAction.Navigate(PurchaseAction.OpenPaymentConfirmation(null, offerSubscription, getIssuesResponse().service, null)))
+                analyticsTracker.onPurchaseStarted(ProductMapper.toPurchaseItem(getFirstSubscription()), getCatalogEntry())
+            }
+            ViewAction.ShareAction -> {
+                premiumType = 3
+                if (ensureServiceAuthorized()) {
+                    startSingleIssueCheckout()
+                }
+                // Tracked against the issues response itself rather than a subscription offer.
+                analyticsTracker.onPurchaseStarted(
+                    ProductMapper.toPurchaseItem((state.value as PremiumLandingState).paymentData.product?.issuesResponse),
+                    getCatalogEntry()
+                )
+            }
+            ViewAction.BookmarkAction -> {
+                // With a known issue, handlePurchase receives a null order and therefore goes
+                // directly to StartOrder.
+                if (getIssuesResponse().issueCid != null && getIssuesResponse().issueDate != null) {
+                    handlePurchase(null, null)
+                } else {
+                    // Without an issue to open, the flow finishes with RESULT_OK.
+                    dispatchEffect(PaymentAction.Navigate(PurchaseAction.Finish(Activity.RESULT_OK)))
+                }
+                analyticsTracker.onSettingsOpened()
+            }
+        }
+    }
+
+    fun purchaseProduct(activity: FragmentActivity?, product: IapProduct, isSubscription: Boolean) {
+        productSku = product.sku
+        // These values drive the confirmation layout in showConfirmation. For example, a
+        // non-bundle IAP sets 5, which maps to type 2, and a bundle IAP sets 8, which maps to type
+        // 1.
+        premiumType = if (isSubscription) 2 else if (product.isBundle) 8 else 5
+        try {
+            billingService.launchPurchase(activity, product)
+        } catch (e: Exception) {
+            Logger.e(e)
+        }
+        // Purchase analytics are recorded even when launchPurchase throws.
+        analyticsTracker.onPurchaseStarted(ProductMapper.toPurchaseItem(product), getCatalogEntry())
+    }
+
+    fun purchaseBundle(product: BundleProduct?) {
+        try {
+            bundleProduct = product
+            premiumType = 4
+            if (ensureServiceAuthorized()) {
+                startBundleCheckout()
+            }
+        } catch (e: Exception) {
+            Logger.e(e)
+        }
+        // Recorded even if starting the bundle checkout failed or authorization was required.
+        analyticsTracker.onPurchaseStarted(ProductMapper.toPurchaseItem(product), getCatalogEntry())
+    }
+
+    fun verifyProductPurchase() {
+        val service = getIssuesResponse().service
+        // The SKU is captured before the request. Confirmation is shown only when the user's
+        // purchased SKUs contain it, and no effect is dispatched otherwise.
+        val sku = productSku
+        ProfileRequests.getPurchasedSkus(service)
+            .toSingle()
+            .map { skus -> skus.contains(sku) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { purchased ->
+                    if (purchased) showConfirmation()
+                },
+                {
+                    // An error only turns the loading indicator off.
+                    dispatchEffect(PaymentAction.Loading(false))
+                }
+            ).also {
+                disposables += it
+            }
+    }
+
+    fun handlePurchase(order: Purchase?, needFindIssueDetails: Boolean?) {
+        Logger.d("Payment", "order item=$order")
+        // A purchase is resolved through processPurchase only when an order exists, the caller
+        // asks for it, and the issue CID is still unknown. Every other case goes straight to
+        // StartOrder.
+        if (order != null && needFindIssueDetails == true && getIssuesResponse().issueCid == null) {
+            updateState((state.value as PremiumLandingState).copy(loadingStatus = LoadingStatus.Loading))
+            val service: Service = getIssuesResponse().service
+            inAppDataSource.processPurchase(service, order)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    { response ->
+                        _getIssueResponse = response
+                        // Passing false makes this second call always take the StartOrder branch,
+                        // so it cannot loop back into processPurchase.
+                        handlePurchase(order, false)
+                    },
+                    {
+                        dispatchEffect(PaymentAction.Navigate(PurchaseAction.Finish(Activity.RESULT_OK)))
+                    }
+                ).also {
+                    disposables.add(it)
+                }
+        } else {
+            // The callback re-enters this method with the same arguments, letting StartOrder retry
+            // the order.
+            dispatchEffect(PaymentAction.Navigate(PurchaseAction.StartOrder(getIssuesResponse(), order) { handlePurchase(order, needFindIssueDetails) }))
+        }
+    }
+
+    fun handleAuthorizationResult(service: Service) {
+        dispatchEffect(PaymentAction.Loading(true))
+
+        // The subscription status request runs off the main thread. The Rx chains started below
+        // still deliver their results on the main thread.
+        viewModelScope.launch(Dispatchers.IO) {
+            val subscriptionStatus = ProfileRequests.getSubscriptionStatus(service)
+            Logger.d("Payment", "handleAuthorizationResult preferredService=$service, userSubscriptionStatus=$subscriptionStatus")
+
+            // Registration is checked before subscription status. Any service that is not
+            // PressDisplay, on a build without skipRegistration, is sent to the registration
+            // screen.
+            if (!(service.isPressDisplay || appConfiguration.oemBuildParams.skipRegistration)) {
+                dispatchEffect(PaymentAction.Loading(false))
+                val bundle = Bundle().apply {
+                    putParcelable("get_issues_result", getIssuesResponse())
+                    putBoolean("return_to_payment", true)
+
+                    putBoolean("authorized_on_other_host", true)
+                    putString("preferred_service", service.name)
+                }
+
+                dispatchEffect(PaymentAction.Navigate(PurchaseAction.OpenScreen(PurchaseAction.AccountStep.RegisterAccount, bundle, 2002)))
+            } else if (subscriptionStatus?.isAutoRenew == true) {
+                dispatchEffect(PaymentAction.Loading(false))
+
+                // The pending issue is bought only on the first pass. isInitialAttempt is cleared
+                // only by a successful checkPurchaseStatus(true).
+                if (getIssuesResponse().issueCid != null && getIssuesResponse().issueDate != null && isInitialAttempt) {
+                    handlePurchase(null, true)
+                } else {
+                    dispatchEffect(PaymentAction.Navigate(PurchaseAction.Finish(Activity.RESULT_OK)))
+                }
+            } else if (getIssuesResponse().issueCid != null) {
+                val cid: String = getIssuesResponse().issueCid
+                val date: Date = getIssuesResponse().issueDate
+                val response = getIssuesResponse()
+                val issueService: Service = getIssuesResponse().service
+                issueRepository
+                    .loadIssue(issueService, cid, date, response.includeSupplements)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { _, _ ->
+                        checkPurchaseStatus(true)
+                    }.also {
+                        disposables.add(it)
+                    }
+            } else {
+                checkPurchaseStatus(true)
+            }
+        }
+    }
+
+    fun ensureServiceAuthorized(): Boolean {
+        // The cached service is preferred because it is looked up by name. The response's own
+        // service is used only when the cache has no match.
+        val service = serviceManager.getServiceByKey(getIssuesResponse().service.name) ?: getIssuesResponse().service
+        if (service.isRegisteredUser) return true
+
+        val bundle = Bundle().apply {
+            putBoolean("return_to_payment", true)
+            putParcelable("get_issues_result", getIssuesResponse())
+        }
+
+        dispatchEffect(PaymentAction.Navigate(PurchaseAction.OpenScreen(PurchaseAction.AccountStep.AuthorizeAccount, bundle, 2002)))
+        // Returning false tells callers that checkout must wait until the authorization result
+        // arrives through onActivityResult with request code 2002.
+        return false
+    }
+
+    fun startBundleCheckout() {
+        dispatchEffect(
+            PaymentAction.Navigate(
+                PurchaseAction.OpenPaymentConfirmation(
+                    bundleProduct,
+                    null,
+                    getIssuesResponse().service,
+                    getIssuesResponse()
+                )
+            )
+        )
+    }
+
+    fun startSingleIssueCheckout() {
+
+        dispatchEffect(
+            PaymentAction.Navigate(
+                PurchaseAction.OpenPaymentConfirmation(
+                    null,
+                    null,
+                    getIssuesResponse().service,
+                    getIssuesResponse()
+                )
+            )
+        )
+    }
+
+    fun checkPurchaseStatus(needFindIssueDetails: Boolean) {
+        dispatchEffect(PaymentAction.Loading(true))
+        paymentDataDelegate.loadPaymentData(getIssuesResponse(), requestedProductId, expectedContentType)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                {
+                    dispatchEffect(PaymentAction.Loading(false))
+                    // Clearing this on success alone means a failed lookup leaves the next
+                    // auto-renew pass still allowed to buy the issue.
+                    if (needFindIssueDetails) isInitialAttempt = false
+                },
+                { error ->
+                    Logger.e(error)
+                    dispatchEffect(PaymentAction.Loading(false))
+                    if (needFindIssueDetails) {
+                        // A failed lookup that was meant to resolve issue details closes the flow
+                        // with RESULT_OK instead of leaving the screen open.
+                        dispatchEffect(PaymentAction.Navigate(PurchaseAction.Finish(Activity.RESULT_OK)))
+                    }
+                }
+            ).also {
+                disposables += it
+            }
+    }
+
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        Logger.d("Payment", "onActivityResult requestCode=$requestCode, resultCode=$resultCode, data=${data?.extras ?: "null"}")
+        // Request code 2000 leads straight to confirmation on success. Code 2002 is the one used
+        // when opening the account screens in this class.
+        if (requestCode == 2000) {
+            if (resultCode == Activity.RESULT_OK) {
+                showConfirmation()
+            }
+        } else if (requestCode == 2002) {
+            if (resultCode == Activity.RESULT_OK) {
+                var service: Service? = getIssuesResponse().service
+                if (service != null) {
+                    handleAuthorizationResult(getIssuesResponse().service)
+                } else {
+                    // With no service in the response, a single cached service is used directly.
+                    // Otherwise the user has to pick one.
+                    serviceManager.getAllServices().toMutableList().apply {
+                        if (size == 1) {
+                            handleAuthorizationResult(this.get(0))
+                        } else {
+                            dispatchEffect(
+                                PaymentAction.Navigate(
+                                    PurchaseAction.SelectService(
+                                        this.toList(),
+                                        { handleAuthorizationResult(it) }
+                                    )
+                                )
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    fun showConfirmation() {
+        val bundle = Bundle()
+        bundle.putBoolean("SHOW_CANCELATION_WARNING", showCancelationWarning)
+        // Maps the premium type onto the confirmation screen layout type
+        val confirmationType = when (premiumType) {
+            3, 5 -> 2
+            4, 7, 8 -> 1
+            else -> 0
+        }
+        bundle.putInt("PremiumConfirmationFragmentType", confirmationType)
+        // The supplements and download flags are passed through unchanged from the issues
+        // response.
+        bundle.putBoolean("INCLUDE_SUPPLEMENTS", getIssuesResponse().includeSupplements)
+        bundle.putBoolean("SKIP_DOWNLOAD", getIssuesResponse().skipDownload)
+        var info: NewspaperInfo? = null
+        if (getIssuesResponse().issueCid != null && getIssuesResponse().issueDate != null) {
+            info = NewspaperInfo()
+            info.cid = getIssuesResponse().issueCid
+            info.date = getIssuesResponse().issueDate
+            info.serviceName = getIssuesResponse().service?.name
+        }
+        // NEWSPAPER_INFO is put as null unless both the issue CID and date are known.
+        bundle.putParcelable("NEWSPAPER_INFO", info)
+        // -1 when no issue schedule is set
+        bundle.putInt("ISSUE_SCHEDULE_KEY", issueSchedule?.ordinal ?: -1)
+        dispatchEffect(PaymentAction.Navigate(PurchaseAction.OpenScreen(PurchaseAction.AccountStep.Confirmation, bundle, -1)))
+    }
+
+    fun isPaymentEnabled() = appConfiguration.paymentSettings.isEnabled
+
+    /**
+     * Returns the issues response from the loaded payment data. It falls back to _getIssueResponse
+     * when there is none, and reading that lateinit field before it is assigned throws
+     * UninitializedPropertyAccessException.
+     */
+    fun getIssuesResponse() = (state.value as PremiumLandingState).paymentData.product?.issuesResponse ?: _getIssueResponse
+
+    /**
+     * An empty product list yields null rather than throwing NoSuchElementException from first().
+     */
+    fun getFirstSubscription() = (state.value as PremiumLandingState).paymentData.product?.products?.ifEmpty { null }?.first()
+    fun getCatalogEntry() = (state.value as PremiumLandingState).paymentData.product?.issuesResponse?.issueCid?.let { syriRioAdapter.findNewspaper(null, it) }
+
+    override fun onCleared() {
+        // This class's own subscriptions are disposed and billing is released on every clear. The
+        // delegate's subscriptions are disposed only when disposeOnClear is enabled.
+        disposables.dispose()
+        billingService.release()
+        if (paymentDataDelegate.appConfiguration.paymentSettings.disposeOnClear) {
+            paymentDataDelegate.disposables.dispose()
+        }
+    }
+
+    var premiumType = 0
+    var isPurchasePending = false
+    var showCancelationWarning = false
+    var requestedProductId: String? = null
+    lateinit var expectedContentType: PaymentContentType
+    var subscription: Subscription? = null
+    var bundleProduct: BundleProduct? = null
+    var productSku: String? = null
+    lateinit var _getIssueResponse: GetIssuesResponse
+    var issueSchedule: IssueSchedule? = null
+
+    private val disposables = CompositeDisposable()
+    private var isInitialAttempt = true
+    private val dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.US)
+
+    override fun getInitialViewState() = PremiumLandingState()
+}

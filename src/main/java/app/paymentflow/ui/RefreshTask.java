@@ -1,0 +1,24 @@
+package app.paymentflow.ui;
+
+import d20.Unit;
+
+import r20.Function0;
+
+/**
+ * Defers checkPurchaseStatus with the flag captured at construction. It always returns Unit.
+ */
+public final class RefreshTask implements Function0 {
+    public final PremiumLandingViewModel target;
+    public final boolean flag;
+
+    public RefreshTask(PremiumLandingViewModel premiumLandingViewModel, boolean z) {
+        this.target = premiumLandingViewModel;
+        this.flag = z;
+    }
+
+    @Override
+    public final Object invoke() {
+        this.target.checkPurchaseStatus(this.flag);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,15 @@
+package app.paymentflow.ui
+
+import kotlin.jvm.internal.Ref
+
+class ViewModelSyncTask(
+    private val state: Ref.ObjectRef<Any?>,
+    private val fragment: PremiumLandingFragment
+) : Task {
+    override fun run() {
+        // Acts only if the captured value is still the current subscription.
+        if (state.element == fragment.subscription) {
+            fragment.onAction(ViewAction.PassAction)
+        }
+    }
+}

@@ -1,0 +1,200 @@
+package app.pdf
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Matrix
+import android.graphics.pdf.LoadParams
+import android.graphics.pdf.PdfRenderer
+import android.os.ParcelFileDescriptor
+import android.util.DisplayMetrics
+import java.io.File
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.persistentListOf
+import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+
+class PdfBitmapConverter(
+    private val displayMetrics: DisplayMetrics,
+    private val doublePages: Boolean
+) {
+    private var renderer: PdfRenderer? = null
+
+    private var cacheLimit = 4096
+
+    val pages = mutableListOf<Bitmap>()
+    val bitmapCache = mutableMapOf<Int, Bitmap>()
+
+    private val job = b70.b_2.d()
+    private val scope = CoroutineScope(Dispatchers.IO + job)
+
+    private val pagesState = MutableStateFlow<ImmutableList<Bitmap>>(persistentListOf())
+    val pagesFlow = pagesState.asStateFlow()
+
+    /**
+     * Renders pages from start up to finish (exclusive, capped at pageCount) and publishes them.
+     * It then queues the remaining pages as one more batch on the IO scope. A cancelled job or an
+     * exhausted document stops the chain.
+     */
+    private fun renderDoublePages(renderer: PdfRenderer, start: Int, finish: Int) {
+        if (!job.isActive || start >= renderer.pageCount) return
+
+        val tempList = mutableListOf<Bitmap>()
+
+        val end = finish.coerceAtMost(renderer.pageCount)
+
+        var index = start
+
+        // The first page is shown on its own, the following ones side by side
+        if (start == 0) {
+            tempList.add(renderPage(renderer, 0))
+            index++
+        }
+        while (index < end) {
+            // A trailing page without a partner is rendered as a single page.
+            if (index + 1 < end) {
+                val firstPage = renderer.openPage(index)
+                val secondPage = renderer.openPage(index + 1)
+
+                // Scales the pair so their combined width fills the screen. For a 1080 px screen
+                // and two 600 pt pages, the factor is 0.9 and the bitmap is 1080 px wide. The
+                // width doubles the first page's width, so unequal widths are clipped or padded.
+                val scaleFactor =
+                    displayMetrics.widthPixels.toFloat() / (firstPage.width + secondPage.width)
+                val bitmap = Bitmap.createBitmap(
+                    (firstPage.width * scaleFactor).toInt() * 2,
+                    (firstPage.height * scaleFactor).toInt(),
+                    Bitmap.Config.ARGB_8888
+                )
+                Canvas(bitmap).drawColor(Color.WHITE)
+
+                val matrix = Matrix()
+                matrix.reset()
+                matrix.postScale(scaleFactor, scaleFactor)
+                firstPage.render(bitmap, null, matrix, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+                firstPage.close()
+
+                matrix.reset()
+                // Translating before scaling places the second page at the first page's scaled
+                // width.
+                matrix.postTranslate(firstPage.width.toFloat(), 0.0f)
+                matrix.postScale(scaleFactor, scaleFactor)
+                secondPage.render(bitmap, null, matrix, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+                secondPage.close()
+                tempList.add(bitmap)
+                index += 2
+            } else {
+                tempList.add(renderPage(renderer, index))
+                index++
+            }
+        }
+
+        pages.addAll(tempList)
+
+        // A fresh immutable snapshot is published after every batch, so collectors see the pages
+        // grow.
+        pagesState.value = pages.toImmutableList()
+
+        scope.launch {
+            // close() sets renderer to null, which keeps a queued batch from reusing a closed
+            // renderer.
+            if (isActive && this@PdfBitmapConverter.renderer != null) {
+                renderDoublePages(
+                    renderer, end, renderer.pageCount
+                )
+            }
+        }
+    }
+
+
+    /**
+     * Same batching for single pages. There is no job check here, only the renderer check.
+     */
+    private fun buildPages(renderer: PdfRenderer, start: Int, finish: Int) {
+        if (start >= renderer.pageCount) return
+
+        val end = finish.coerceAtMost(renderer.pageCount)
+        val tempList = (start until end).map { i ->
+            renderPage(renderer, i)
+        }
+
+        pages.addAll(tempList)
+
+        pagesState.value = pages.toImmutableList()
+
+        scope.launch {
+            if (this@PdfBitmapConverter.renderer != null) {
+                buildPages(
+                    renderer, end, renderer.pageCount
+                )
+            }
+        }
+    }
+
+    private fun renderPage(renderer: PdfRenderer, index: Int): Bitmap {
+        return renderer.openPage(index).use { page ->
+            val scaleFactor = displayMetrics.widthPixels.toFloat() / page.width
+            val bitmap = Bitmap.createBitmap(
+                (page.width * scaleFactor).toInt(),
+                (page.height * scaleFactor).toInt(),
+                Bitmap.Config.ARGB_8888
+            )
+            Canvas(bitmap).drawColor(Color.WHITE)
+
+            val matrix = Matrix()
+            matrix.reset()
+            matrix.postScale(scaleFactor, scaleFactor)
+            page.render(bitmap, null, matrix, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+            bitmap
+        }
+    }
+
+    fun close() {
+        // Cancelling first stops queued batches before the renderer they use is closed.
+        job.cancel()
+        renderer?.close()
+        renderer = null
+        pages.clear()
+        bitmapCache.clear()
+        pagesState.value = persistentListOf()
+    }
+
+    internal class PdfToBitmapsJob(
+        private val converter: PdfBitmapConverter,
+        private val file: File,
+        private val password: String
+    ) {
+        fun run() {
+            // A renderer from an earlier file is closed before the new one replaces it.
+            converter.renderer?.close()
+            ParcelFileDescriptor.open(
+                file, ParcelFileDescriptor.MODE_READ_ONLY
+            ).use { pfd ->
+                val loadParams =
+                    LoadParams.Builder().setPassword(password)
+                        .build()
+                val renderer: PdfRenderer = PdfRenderer(
+                    pfd, loadParams
+                )
+
+                converter.renderer = renderer
+
+                // The first batch runs on the caller's thread: page 0 plus two spreads in double
+                // mode, or three single pages otherwise. The rest follow in the background.
+                if (converter.doublePages) {
+                    converter.renderDoublePages(
+                        renderer,
+                        0, 5
+                    )
+                } else {
+                    converter.buildPages(renderer, 0, 3)
+                }
+            }
+        }
+    }
+}

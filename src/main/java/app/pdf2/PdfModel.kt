@@ -1,0 +1,12 @@
+package app.pdf2
+
+import app.article.Article2
+import app.pdfdocument.ArticleTheme
+
+/**
+ * Model class used to pass data for loading a PDF page image.
+ */
+class PdfModel(
+    val pdfDocumentController: ArticleTheme,
+    val image: Article2
+)

@@ -1,0 +1,69 @@
+package app.personalization
+
+import app.client.TagRepository
+import app.events.ServicePair
+import app.ui2.NotificationFlag
+import catalog6.PageIndex
+import nw.EventBus
+
+internal class SyncController {
+    val loadingFlag = a20.a_2<Boolean>()
+    val loadedFlag = a20.a_2<Boolean>()
+    val errorSubject = a20.a_2<NotificationFlag<Throwable>>()
+
+    private val noError = NotificationFlag<Throwable>(null)
+    private val pendingItems = ArrayList<IssueIdentifying>()
+
+    init {
+        // Every ServicePair event from the bus routes to reset().
+        m10.n_2(EventBus.instance.observe(ServicePair::class.java)) { Unit }
+            .m { reset() }
+
+        // A load starts as soon as the controller is constructed.
+        reset()
+    }
+
+    /**
+     * Used to clear current cache and start loading data.
+     */
+    fun reset() {
+        pendingItems.clear()
+        loadedFlag.b(false)
+        loadingFlag.b(false)
+        errorSubject.b(noError)
+        loadIfNeeded()
+    }
+
+    fun loadIfNeeded() {
+        val webService = androidx.car.app.model.a_2.a()
+        // The check compares against true, so a missing value counts as not loading.
+        if (loadingFlag.q() != true) {
+            loadingFlag.b(true)
+            // Nothing is fetched when no web service is available.
+            webService?.run {
+                TagRepository(PageIndex(100))
+                    .fetchUserTags(this, null)
+                    .d(
+                        k10.g_2(
+                            { _ ->
+                                loadingFlag.b(false)
+                                loadedFlag.b(true)
+                            },
+                            { error ->
+                                loadingFlag.b(false)
+                                errorSubject.b(NotificationFlag(error))
+                            }
+                        )
+                    )
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * Shared instance, created on first access to the companion, which also starts the first
+         * load.
+         */
+        val instance = SyncController()
+    }
+}

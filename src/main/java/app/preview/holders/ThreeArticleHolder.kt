@@ -1,0 +1,58 @@
+package app.preview.holders
+
+import android.view.View
+import android.view.ViewGroup
+import app.actions.ArticleActionListener
+import app.article.ui.PickerSizing
+import app.articlepreview.ArticleViewHelper
+import app.articlepreview.ParallaxViewHolder
+import app.feed.item.ArticleItem
+import app.feed.item.DisplayItem
+import app.feed.item.GroupItem
+import app.search2.FeedSource
+import app.theme.ArticleTheme
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.core.Service
+
+class ThreeArticleHolder(view: View) : ParallaxViewHolder(view) {
+
+    companion object {
+        const val viewType = 0
+    }
+
+    /**
+     * Expects a GroupItem with at least three ArticleItem entries. Any other model fails the cast,
+     * and a shorter list throws midway, with earlier slots already bound.
+     */
+    override fun bind(
+        service: Service,
+        model: DisplayItem,
+        listener: ArticleActionListener,
+        theme: ArticleTheme?,
+        articlePreviewLayoutManager: PickerSizing,
+        mode: FeedSource) {
+
+        var groupItem=model as GroupItem
+        val items=groupItem.items
+
+        // Slots missing from the layout are skipped and their items are never read; item n goes to
+        // article n+1.
+        itemView.findViewById<ViewGroup>(R.id.article1)
+            ?.let {
+                ArticleViewHelper.bindArticleWithDefaults(listener, it, (items[0] as ArticleItem).article, (items[0] as ArticleItem).config)
+            }
+
+        itemView.findViewById<ViewGroup>(R.id.article2)
+            ?.let {
+                ArticleViewHelper.bindArticleWithDefaults(listener, it, (items[1] as ArticleItem).article, (items[1] as ArticleItem).config)
+            }
+
+        itemView.findViewById<ViewGroup>(R.id.article3)
+            ?.let {
+                ArticleViewHelper.bindArticleWithDefaults(listener, it, (items[2] as ArticleItem).article, (items[2] as ArticleItem).config)
+            }
+    }
+
+    override fun bind() {
+    }
+}

@@ -1,0 +1,25 @@
+package app.publications.ui
+
+import android.view.View
+import catalog.filter.LanguageFilterItem
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.publications.view.PublicationsToolbar
+import publications.hub.StateOwner
+
+/**
+ * Listener for filter list
+ */
+
+class SecondaryFilterClickListener(
+    private val viewModelHolder: StateOwner,
+    private val filter: NewspaperFilter,
+    private val items: List<FilterItem>
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        val mode = PublicationsToolbar.DEFAULT_MODE
+        // Hands stateLiveData the language filter item and then null right away; keep this order
+        // so null always comes last.
+        viewModelHolder.stateLiveData.k(LanguageFilterItem(filter, items, view))
+        viewModelHolder.stateLiveData.k(null)
+    }
+}

@@ -1,0 +1,45 @@
+package app.purchase
+
+import app.catalog7.CatalogClient
+import app.di.AppServiceLocator
+import app.featured.api.FeaturedApi
+import app.locator.ServiceLocator
+import app.module.FeaturedApiModule
+import app.settings5.AppSettings
+import app.settings6.SettingsViewModel
+import j00.d_2
+import app.text.util.f0_2
+
+// Picks what to build from the id it was created with.
+class PurchaseModuleFactory : d_2<Any> {
+    private val id: Int
+    private val provider: d_2<*>
+
+    constructor(provider: d_2<*>, id: Int) {
+        this.id = id
+        this.provider = provider
+    }
+
+    /**
+     * This constructor always selects id 1 and does not store module.
+     */
+    constructor(module: FeaturedApiModule, provider: d_2<*>) {
+        id = 1
+        this.provider = provider
+    }
+
+    /**
+     * Id 0 builds an InAppRequester and 1 looks up FeaturedApi. Any other id builds a
+     * SettingsViewModel. If the provider's value has the wrong type, the cast throws.
+     */
+    override fun get(): Any = when (id) {
+        0 -> InAppRequester(provider.get() as CatalogClient)
+        1 -> {
+            val locator: ServiceLocator = provider.get() as AppServiceLocator
+            val api = locator.provides(FeaturedApi::class.java)
+            f0_2.l(api)
+            api
+        }
+        else -> SettingsViewModel(provider.get() as AppSettings)
+    }
+}

@@ -1,0 +1,88 @@
+package app.purchase.mapping
+
+import android.content.Context
+import androidx.datastore.preferences.protobuf.l_2
+import app.billing.support.ArticleTextFormatter
+import com.google.android.gms.internal.icing.d_2
+import com.evsanor.pressreader.android.R
+import iap.product.IapProductVm
+import org.joda.time.format.h_2
+
+class BundlePricingMapper(private val context: Context) : l_2(9) {
+
+    var selected: Boolean = false
+    var price: String? = null
+
+    /**
+     * Throws ClassCastException unless o is an ArticleTextFormatter.
+     */
+    override fun H(o: Any?): Any? = toPricingModel(o as ArticleTextFormatter)
+
+    fun toPricingModel(from: ArticleTextFormatter): IapProductVm {
+
+        // Both period and amount come from the last price of the first offer's plan; a non-null
+        // price field overrides that amount.
+        var period = from.offers?.firstOrNull()?.plan?.prices?.lastOrNull()?.period
+        var productDescription = price ?: from.offers?.firstOrNull()?.plan?.prices?.lastOrNull()?.price
+
+        // Picks the first of years, months or weeks that is positive. "P1Y6M" reads as per-year
+        // only. A period with only days yields null, which replaces the description.
+        if (productDescription != null && period != null) {
+            productDescription = h_2.a().parsePeriod(period).let { period ->
+                val years = period.years
+                when {
+                    years == 1 -> context.getString(R.string.bundle_price_per_year, productDescription)
+                    years > 1 -> context.resources.getQuantityString(R.plurals.year_formatted, years, productDescription,
+                        years
+                    )
+                    else -> {
+                        val months = period.months
+                        when {
+                            months == 1 -> context.getString(R.string.bundle_price_per_month, productDescription)
+                            months > 1 -> context.resources.getQuantityString(R.plurals.month_formatted, months,
+                                productDescription,
+                                months
+                            )
+                            else -> {
+                                val weeks = period.weeks
+                                when {
+                                    weeks == 1 -> context.getString(R.string.bundle_price_per_week, productDescription)
+                                    weeks > 1 -> context.resources.getQuantityString(R.plurals.week_formatted, weeks,
+                                        productDescription,
+                                        weeks
+                                    )
+                                    else -> null
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // A price with no positive amount marks the free trial
+        var freeTrial = from.offers?.firstOrNull()?.plan?.prices
+            ?.firstOrNull { it.priority <= 0L }?.period
+        // A trial exists when some price in the first plan has priority at most zero and a
+        // non-null period.
+        val hasFreeTrial = freeTrial != null
+        val buttonDescription = when {
+            // The description passed here may be null.
+            freeTrial != null -> context.getString(
+                R.string.bundle_pricing_free_trial,
+                d_2.z(freeTrial),
+                productDescription
+            )
+            else -> context.getString(R.string.bundle_pricing_buy, productDescription)
+        }
+        return IapProductVm(
+            name = from.title,
+            shortDescription = from.description,
+            description = buttonDescription,
+            price = productDescription,
+            hasFreeTrial = hasFreeTrial,
+            buttonText = if (hasFreeTrial) context.getString(R.string.try_for_free) else productDescription,
+            isSelected = selected
+        )
+    }
+}

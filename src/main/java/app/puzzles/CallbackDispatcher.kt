@@ -1,0 +1,295 @@
+package app.puzzles
+
+import android.util.Pair
+import android.view.View
+import androidx.core.os.bundleOf
+import app.auth.AuthorizationHandler
+import app.auth.UserLookupCallable
+import app.data.StatusHolder
+import app.insets.InsetsListener
+import app.insets.InsetsSnapshot
+import app.radio2.PlaybackAction
+import com.evsanor.pressreader.android.MainActivity
+import com.evsanor.pressreader.android.R
+
+/**
+ * One class serves many listener interfaces. `kind` picks the branch in accept and apply, and
+ * `target` must be the type that branch casts to, or a ClassCastException is thrown.
+ */
+class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
+    app.tasks.TaskListener,
+    app.colors.ColorListener,
+    app.tasks.Callback,
+    com.braze.IBrazeEndpointProvider,
+    app.menu.FontSizeItem.Listener,
+    app.hotspot3.HotspotManager.StatusCallback,
+    com.braze.models.cards.ICardListener,
+    app.rx.LinkMovementMethod2.Listener,
+    app.issues.IssueSelectionFragment.Listener {
+
+    // Keeps both header views below the top inset.
+    override fun onApplyInsets(insets: InsetsSnapshot, view: View): InsetsSnapshot {
+        // Only the top edge is used, and both views get the same padding so they stay aligned. The
+        // insets are returned unchanged.
+        val top = insets.impl.getInsets(7).top
+        val c1 = target as PuzzleTitleFragment
+        val headerView = c1.headerView
+        if (headerView != null) {
+            headerView.setPadding(0, top, 0, 0)
+        }
+        val overlayView = c1.overlayView
+        if (overlayView != null) {
+            overlayView.setPadding(0, top, 0, 0)
+        }
+        return insets
+    }
+
+    /**
+     * Any kind without its own branch falls to else, which casts target to MultiActionFunction.
+     */
+    override fun accept(b1: Any?) { 
+        when (kind) {
+            3 -> (target as app.callbacks3.CallbackDispatcher).invoke(b1)
+            6 -> {
+                val n0 = b1 as StatusHolder
+                val c1 = target as AuthorizationHandler
+                // When enabled, loading stops and sign-in runs with the stored auth code.
+                // Otherwise the user lookup runs on the background scheduler and delivers on the
+                // main thread.
+                if (n0.enabled) {
+                    c1.loading = false
+                    c1.hideProgress()
+                    c1.onSignInRequested(c1.authCode)
+                } else {
+                    val n = UserLookupCallable(c1, n0)
+                    val u = app.rx.CallableSingle(n).subscribeOn(app.rx.ComputationScheduler.background).observeOn(app.rx.Schedulers.mainThread())
+                    val f = app.callbacks6.CallbackAdapter(1, c1)
+                    val q = app.callbacks.CallbackRouter(1, c1)
+                    val n2 = app.rx.ConsumerObserver2(f, q)
+                    u.subscribe(n2)
+                    // The observer is stored so the handler keeps a reference to the lookup still
+                    // in flight.
+                    c1.pendingRequest = n2
+                }
+            }
+            8 -> (target as app.callback.BranchedFunction).invoke(b1)
+            9 -> (target as app.callbacks3.MultiActionFunction).invoke(b1)
+            10 -> (target as app.palette.DispatchFunction).invoke(b1)
+            14 -> {
+                val b = b1 as app.tasks.TaskResult
+                val c1 = target as app.tasks.TaskController
+                val storageManager = app.di5.AppContainer.instance.getStorageManager()
+                val callback = app.tasks.TaskCallback(b)
+                val context = c1.context
+                c1.dialog = storageManager.createProgressDialog(context, c1.message, true, callback)
+            }
+            15 -> {
+                val c1 = target as MainActivity
+                val n = b1 as Pair<*, *>
+                val status = n.first as app.geo.StatusItem
+                val presenter = c1.hotzonePopupPresenter
+                presenter.showWelcome(status) 
+                c1.setCyveVanVisible(status.isActive()) 
+                if (status.isActive()) {
+                    c1.showHotspotProgress(false)
+                }
+                // Catalog and book-details screens are replaced only when the hotspot is inactive
+                // and the pair's second value is true.
+                if (!status.isActive() && n.second as Boolean) {
+                    val routerOfContainer = app.navigation2.Navigator2.HostLookup.findRootRouter(c1)
+                    if (routerOfContainer != null) {
+                        val l11 = routerOfContainer.getFragments2()
+                        for (f in l11) {
+                            if ((f is publications.ui.PublicationsListFragment) || 
+                                (f is publications.ui.SearchFragment) ||
+                                (f is com.evsanor.pressreader.android.books.BooksCatalogFragment)) { 
+                                routerOfContainer.replaceFragment(f as app.fragments.ControllerFragment) 
+                            }
+                        }
+                    }
+                    val routerOfContainer1 = app.navigation2.Navigator2.HostLookup.findRouter(c1) 
+                    if (routerOfContainer1 != null) {
+                        val l12 = routerOfContainer1.getFragments2()
+                        for (f in l12) {
+                            if (f is com.evsanor.pressreader.android.books.BookDetailsFragment) { 
+                                routerOfContainer1.replaceFragment(f) 
+                            }
+                        }
+                    }
+                }
+                val l = c1.needToShowExpiredHotSpotPopupUseCase
+                val hotspotManager = l.session
+                // The expired-hotspot popup needs a hotspot name, wifi scanning, and the account
+                // flag all set.
+                if (hotspotManager.hotspotName != null && hotspotManager.wifiScanEnabled && l.account.hotspot.expiredPopupEnabled) {
+                    val now = System.currentTimeMillis()
+                    val lastTimeExpiredHotspotPopupShown = l.settings.prefs.getLong("last_time_expired_hotspot_popup_shown", 0L)
+                    val expiredHotspotPopupShowCount = l.settings.prefs.getLong("expired_hotspot_popup_shown_count", 0L)
+                    // A stored time of 0 means never shown, so the first check passes at once.
+                    // After that there must be 24 hours between shows. The count test is <=, so
+                    // with a max of 3 the popup can show for stored counts 0 through 3, which is
+                    // four times.
+                    if ((expiredHotspotPopupShowCount <= l.account.hotspot.expiredPopupMaxCount) && ((now - lastTimeExpiredHotspotPopupShown >= java.util.concurrent.TimeUnit.HOURS.toMillis(24L)) || (lastTimeExpiredHotspotPopupShown == 0L))) {
+                        // Count and time are saved before the dialog is shown. If the fragment
+                        // manager is missing, the attempt is still counted.
+                        l.settings.prefs.edit().putLong("expired_hotspot_popup_shown_count", expiredHotspotPopupShowCount + 1L).apply()
+                        l.settings.prefs.edit().putLong("last_time_expired_hotspot_popup_shown", now).apply()
+                        MainActivity.onExpiredHotspotPopup()
+                        val routerFragment = c1.dialogRouterFragment
+                        val d = hotspot.HotspotWelcomeFragment()
+                        d.arguments = bundleOf("use_as_expired" to true)
+                        val fragmentManager = routerFragment.childFragmentManager
+                        if (fragmentManager != null) {
+                            d.show(fragmentManager, null)
+                        }
+                    }
+                }
+                val a1 = app.analytics.AnalyticsSetup.ANALYTICS_VERSION
+                val a2 = status.id
+                val analytics = app.analytics.AnalyticsSetup.AnalyticsHelper.getFirebaseAnalytics(c1)
+                // A null or empty id sets the HotspotID property to "0" and logs b2c. Any other id
+                // is sent as is and logs b2b.
+                if (!android.text.TextUtils.isEmpty(a2)) {
+                    analytics.setUserProperty(app.analytics.AnalyticsSetup.AnalyticsEvent.HotspotID.getValue(), a2)
+                    val a3 = app.logging.Logger.forest
+                    a3.tag("FirebaseUserProperties")
+                    a3.log("Enroll to b2b")
+                } else {
+                    analytics.setUserProperty(app.analytics.AnalyticsSetup.AnalyticsEvent.HotspotID.getValue(), "0")
+                    val a3 = app.logging.Logger.forest
+                    a3.tag("FirebaseUserProperties")
+                    a3.log("Enroll to b2c")
+                }
+            }
+            16 -> {
+                val e = b1 as Throwable
+                val c1 = target as com.evsanor.pressreader.android.NewspaperView 
+                c1.getErrorReporter().report(e)
+                val a1 = app.logging.Logger.forest
+                a1.tag("LoadLayout")
+                a1.error(e)
+            }
+            18 -> {
+                val booleanValue = b1 as Boolean
+                val h = com.evsanor.pressreader.android.core.downloading.DownloadService.FLAG_NONE
+                val c1 = target as com.evsanor.pressreader.android.core.downloading.DownloadService
+                c1.startDownloads(booleanValue)
+            }
+            19 -> {
+                val items = b1 as List<*>
+                val c1 = target as catalog3.CatalogLoader
+                c1.saveCatalogItems(items)
+            }
+            21 -> (target as app.bus.EventSubscriber).value = b1
+            26 -> (target as app.callbacks3.MultiActionFunction).invoke(b1)
+            27 -> {
+                val e = com.evsanor.pressreader.android.mylibrary.DownloadedFilterPanelView.defaultIndex
+                (target as app.callbacks3.MultiActionFunction).invoke(b1)
+            }
+            else -> (target as app.callbacks3.MultiActionFunction).invoke(b1)
+        }
+    }
+
+    override fun apply(o1: Any?): Any? {
+        return when (kind) {
+            1 -> {
+                val collection = o1 as com.evsanor.pressreader.android.reading.nativeflow.model.Collection
+                val repository = target as app.article3.CollectionRepository
+                // The whole cache file is read and parsed. openFileInput throws if the file does
+                // not exist, and getAsJsonArray throws if the root is not an array.
+                val element = com.google.gson.JsonParser().parse(app.cache.file.IoUtils.readFully(app.di5.AppContainer.instance.getAppContext().openFileInput("collections_cache")).toString())
+                val asJsonArray = element.getAsJsonArray()
+                val obj = com.google.gson.JsonObject()
+                obj.addProperty("type", collection.getPosition())
+                obj.addProperty("name", collection.getTitle())
+                obj.addProperty("isPublic", collection.getSelected())
+                // A non-empty key is written as id. Only collections without one get offline_id
+                // from the timestamp, and if both are missing neither field is written.
+                if (!android.text.TextUtils.isEmpty(collection.getKey())) {
+                    obj.addProperty("id", collection.getKey())
+                } else {
+                    val i = collection.getTimestamp()
+                    if (i != null) {
+                        obj.addProperty("offline_id", i)
+                    }
+                }
+                // The entry is appended to the parsed array, so the element written back and
+                // returned holds the old entries plus the new one.
+                asJsonArray.add(obj)
+                repository.writeCollectionsCache(element)
+                element
+            }
+            5 -> {
+                val a = o1 as com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfile
+                val c1 = target as com.evsanor.pressreader.android.core.analytics.customprofiles.AnalyticProfileRepository
+                c1.getProfile(a.id, a.version, c1.listCache).asObservable()
+            }
+            11 -> (target as app.repository.FeaturedFilterFunction).invoke(o1) as app.rx.SingleResult
+            12 -> (target as app.repository.FeaturedFilterFunction).invoke(o1) as app.rx.SingleResult
+            13 -> (target as app.palette.DispatchFunction).invoke(o1) as app.issue.model.ArticleInfo
+            20 -> {
+                val element = o1 as com.google.gson.JsonElement
+                // getAsJsonObject throws if the element is not a JSON object.
+                val info = com.evsanor.pressreader.android.view.model.UserInfo(null as String?, null as String?, element.getAsJsonObject())
+                val c2 = target as com.evsanor.pressreader.android.core.Service
+                // The stored copy is updated first, then the in-memory one, then the event is
+                // posted, so subscribers read the new info.
+                app.service.update.ServiceUpdater.updateUserInfo(c2.getServiceId(), info.toJson())
+                c2.setUserInfo(info)
+                app.bus.EventBus.instance.post(app.events.ServiceUserInfoChangedEvent(c2))
+                info
+            }
+            23 -> (target as app.callbacks3.MultiActionFunction).invoke(o1) as List<*>
+            25 -> (target as app.callbacks3.MultiActionFunction).invoke(o1) as app.books2.BookPagedResult
+            else -> (target as app.callback.BranchedFunction).invoke(o1) as app.rx.SingleResult
+        }
+    }
+
+    override fun onAuthorizationRequested(s: String?) {
+        val c1 = target as payment.PaymentFragment
+        val bundle = android.os.Bundle()
+        bundle.putBoolean("return_to_payment", true)
+        val rootRouter = c1.findRouter()
+        if (rootRouter != null) {
+            val j = app.di5.AppContainer.instance.getNavigationController()
+            // Result code 2002 together with return_to_payment brings the flow back here. Without
+            // a router nothing opens.
+            app.navigation2.Navigator2.openAuthorizationWithResult(j, rootRouter, bundle, 2002, c1)
+        }
+    }
+
+    override fun onFontViewCreated(view: android.view.View?) {
+        val c1 = target as app.actions.FontSettingsDialog
+        val am_font_current = view!!.findViewById<android.widget.SeekBar>(R.id.am_font_current)
+        am_font_current.setOnSeekBarChangeListener(app.actions.FontSettingsDialog.FontSeekBarListener(am_font_current, c1))
+        val am_font_increase = view!!.findViewById<android.view.View>(R.id.am_font_increase)
+        am_font_increase.setOnClickListener(app.actions.SwitchClickListener(0, am_font_current))
+        val am_font_decrease = view!!.findViewById<android.view.View>(R.id.am_font_decrease)
+        am_font_decrease.setOnClickListener(app.article2.MultiActionClickListener(1, am_font_current))
+        // Offset 0 maps to the bar's midpoint. For max 10, i is 5, an offset of 0 gives progress 5
+        // and -2 gives 3, and SeekBar clamps to 0..max.
+        val i = (am_font_current.getMax() + 1) / 2
+        am_font_current.setProgress(app.di5.AppContainer.instance.getUserSettings().getFontSizeOffset() + i)
+    }
+
+    override fun onAvailabilityChanged(z: Boolean) {
+        // Only becoming available sends the playback action; false is ignored.
+        if (z) {
+            val a1 = PlaybackAction.instance
+            val c1 = target as app.radio2.RadioFragment
+            c1.sendEvent(a1)
+        }
+    }
+
+    override fun onColorChanged(g: app.colors.ColorEvent) {
+        bo.app.t1_2.b(target as bo.app.t1_2, g)
+    }
+
+    override fun getApiEndpoint(uri: android.net.Uri?): android.net.Uri {
+        return com.braze.Braze.b(target as String, uri)
+    }
+
+    override fun onCardUpdate() {
+        com.braze.ui.feed.view.BaseFeedCardView.b(target as com.braze.ui.feed.view.BaseFeedCardView)
+    }
+}

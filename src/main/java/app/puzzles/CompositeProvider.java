@@ -1,0 +1,64 @@
+package app.puzzles;
+
+import android.content.ContextWrapper;
+
+import app.dalravan.DalraVanProvider;
+import app.feed.DalraVanDataSource;
+import dalravan.DalraVanDataSourceFactory;
+import com.evsanor.pressreader.android.core.ServicesCache;
+import app.repository.ClientConfigRepository;
+import di.AppComponent;
+import app.di5.ContextHolder;
+import app.hotspot3.HotspotManager;
+import app.puzzles.repository.PuzzlesRepository;
+import app.ui2.ResourceStrings;
+
+/**
+ * kind selects the built type, and each get creates a new instance from freshly fetched
+ * dependencies.
+ */
+public final class CompositeProvider implements j00.d_2 {
+    public final int kind;
+    public final j00.d_2 primary;
+    public final j00.d_2 secondary;
+
+    public CompositeProvider(j00.d_2 provider, j00.d_2 provider2, int i) {
+        this.kind = i;
+        this.primary = provider;
+        this.secondary = provider2;
+    }
+
+    @Override // j00.d_2
+    public final Object get() {
+        int i = this.kind;
+        // secondary must be a ResourceStringsProvider for kind 0, a qh.d_2 for kind 1, and a
+        // DalraVanDataSourceFactory otherwise.
+        j00.d_2 provider = this.secondary;
+        j00.d_2 provider2 = this.primary;
+        switch (i) {
+            case 0:
+                PuzzlesRepository obj = (PuzzlesRepository) provider2.get();
+                ResourceStrings obj2 = (ResourceStrings) ((AppComponent.ResourceStringsProvider) provider).get();
+                return new GameTitleDetailViewModel(obj, obj2);
+            case 1:
+                Object holder = ((qh.d_2) provider).b;
+                ContextWrapper context = ((ContextHolder) holder).context;
+                ServicesCache cache = (ServicesCache) provider2.get();
+                return new ClientConfigRepository(context, cache);
+            default:
+                HotspotManager hotspotManager = (HotspotManager) provider2.get();
+                DalraVanDataSource obj4 = (DalraVanDataSource) ((DalraVanDataSourceFactory) provider).get();
+                return new DalraVanProvider(hotspotManager, obj4);
+        }
+    }
+
+    /**
+     * Always kind 1. The first argument becomes secondary, the reverse of the three-argument
+     * constructor's order.
+     */
+    public CompositeProvider(qh.d_2 instanceFactory, j00.d_2 provider) {
+        this.kind = 1;
+        this.secondary = instanceFactory;
+        this.primary = provider;
+    }
+}

@@ -1,0 +1,143 @@
+package app.puzzles;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.w_2;
+
+import com.facebook.internal.WebDialog;
+import com.evsanor.pressreader.android.accounts.registration.view.RequestUserInfoView;
+import com.evsanor.pressreader.android.core.puzzles.model.GameTitleDto;
+import com.evsanor.pressreader.android.mylibrary.ToolbarActionsView;
+
+import app.account3.AccountAction;
+import app.account3.AccountDetailsFragment;
+import app.di5.AppContainer;
+import app.fragments.MyLibraryFragment;
+import app.library3.MyLibraryViewModel;
+import app.navigation.ContentType;
+import app.navigation.NavEvent;
+import app.navigation.OnboardingViewModel;
+import onboarding.OnboardingFragment;
+import settings.UserSettings;
+import app.onboarding2.OnboardingStatus;
+import app.onboarding2.OnboardingStatusController;
+
+/**
+ * actionId picks the branch, and values above 5 fall to the account refresh. target must be the
+ * type that branch casts to.
+ */
+public final class DispatchClickListener2 implements View.OnClickListener {
+    public final int actionId;
+    public final Object target;
+
+    public DispatchClickListener2(int i, Object obj) {
+        this.actionId = i;
+        this.target = obj;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        int i = this.actionId;
+        Object obj = this.target;
+        switch (i) {
+            case 0:
+                GameTitleDto gameTitle = ((PuzzleTitleFragment) obj).gameTitle;
+                // Without a loaded game title, the click is ignored.
+                if (gameTitle != null) {
+                    ((PuzzleTitleFragment) obj).getViewModel().fetchTitleIssues(gameTitle);
+                    return;
+                }
+                return;
+            case 1:
+                WebDialog.c((WebDialog) obj, v);
+                return;
+            case 2:
+                OnboardingViewModel finish = ((OnboardingFragment) obj).getViewModel();
+                w_2 step = finish.step;
+                w_2 navigationEvent = finish.navigationEvent;
+                // Onboarding moves from Interests to Publications. On Publications the onboarding
+                // flags are saved and the flow ends.
+                if (step.d() == ContentType.Interests) {
+                    // Continue is disabled before the step changes or the flow finishes.
+                    finish.canContinue.k(Boolean.FALSE);
+                    // In edit mode, once loading is COMPLETED, the flow finishes directly from
+                    // Interests. A null targetId makes the click do nothing.
+                    if (finish.isEditMode() && finish.loadState.d() == OnboardingStatus.COMPLETED) {
+                        String targetId = finish.targetId;
+                        if (targetId != null) {
+                            navigationEvent.k(new NavEvent.Finish(targetId, finish.hasChanges));
+                            return;
+                        }
+                        return;
+                    }
+                    // Interests is followed by Publications
+                    ContentType d = (ContentType) step.d();
+                    // step was just checked to be Interests, so next resolves to Publications.
+                    ContentType next = d == ContentType.Interests ? ContentType.Publications : null;
+                    if (next != null) {
+                        finish.setStep(next);
+                        return;
+                    }
+                    return;
+                } else if (step.d() == ContentType.Publications) {
+                    // Read before the flags below are written, so reportStatus runs only the first
+                    // time onboarding is passed.
+                    boolean onboardingPassed = AppContainer.getInstance().getUserSettings().isOnboardingPassed();
+                    OnboardingStatusController statusController = OnboardingStatusController.instance;
+                    OnboardingStatusController.Companion.getInstance();
+                    UserSettings userSettings = AppContainer.getInstance().getUserSettings();
+                    SharedPreferences preferences = userSettings.preferences;
+                    // Hides onboarding and its intro, then marks onboarding passed; each edit is
+                    // applied on its own.
+                    preferences.edit().putBoolean("need_show_onboarding", false).apply();
+                    userSettings.setNeedShowOnboardingIntro(false);
+                    preferences.edit().putBoolean("is_onboarding_passed", true).apply();
+                    userSettings.rotateBannerDates();
+                    if (!onboardingPassed) {
+                        OnboardingStatusController.Companion.getInstance().reportStatus(false);
+                    }
+                    if (finish.isEditMode()) {
+                        String targetId2 = finish.targetId;
+                        if (targetId2 != null) {
+                            navigationEvent.k(new NavEvent.Finish(targetId2, finish.hasChanges));
+                            return;
+                        }
+                        return;
+                    } else if (AppContainer.getInstance().getCoreServiceManager().hasActiveService()) {
+                        finish.finish();
+                        return;
+                    } else {
+                        finish.openOnboardingSettings();
+                        return;
+                    }
+                } else {
+                    return;
+                }
+            case 3:
+                ComponentActivity activity = ((MyLibraryFragment) obj).getActivity();
+                // A fragment with no activity does not trigger back.
+                if (activity != null) {
+                    activity.onBackPressed();
+                    return;
+                }
+                return;
+            case 4:
+                int i2 = ToolbarActionsView.defaultIndex;
+                MyLibraryViewModel libraryViewModel = (MyLibraryViewModel) obj;
+                libraryViewModel.selectedItems.clear();
+                // The cleared collection itself is passed on, not a copy.
+                libraryViewModel.selectedItemsSubject.b(libraryViewModel.selectedItems);
+                return;
+            case 5:
+                RequestUserInfoView requestUserInfoView = (RequestUserInfoView) obj;
+                requestUserInfoView.listener.onSubmit();
+                return;
+            default:
+                AccountDetailsFragment finish2 = (AccountDetailsFragment) obj;
+                finish2.sendAction(AccountAction.RefreshAction.INSTANCE);
+                return;
+        }
+    }
+}

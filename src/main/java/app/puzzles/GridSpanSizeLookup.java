@@ -1,0 +1,33 @@
+package app.puzzles;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.g_2;
+
+public final class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+    public final PuzzleTitleFragment fragment;
+    public final g_2 adapter;
+    /**
+     * Used for full-width rows; other items take one span, so with 3 columns a normal item fills a
+     * third.
+     */
+    public final int spanCount;
+
+    public GridSpanSizeLookup(PuzzleTitleFragment puzzleTitleFragment, g_2 adapter, int i) {
+        this.fragment = puzzleTitleFragment;
+        this.adapter = adapter;
+        this.spanCount = i;
+    }
+
+    // The first item and a visible trailing empty-state item take the full row.
+    @Override // androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup
+    public final int getSpanSize(int position) {
+        // The empty-state item is the last adapter position and counts only while emptyAdapter is
+        // visible.
+        boolean shown = this.fragment.emptyAdapter.visible && position == this.adapter.getItemCount() - 1;
+        boolean shown2 = position == 0;
+        if (shown2 || shown) {
+            return spanCount;
+        }
+        return 1;
+    }
+}

@@ -1,0 +1,27 @@
+package app.puzzles;
+
+import android.graphics.drawable.Drawable;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.evsanor.pressreader.android.R;
+
+public final class ToolbarTintListener implements AppBarLayout.OnOffsetChangedListener {
+    public final HostFragment fragment;
+
+    public ToolbarTintListener(HostFragment hostFragment) {
+        this.fragment = hostFragment;
+    }
+
+    @Override // com.google.android.material.appbar.AppBarLayout.OnOffsetChangedListener
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+        Toolbar toolbar = this.fragment.toolbar;
+        if (toolbar != null) {
+            Drawable navigationIcon = toolbar.getNavigationIcon();
+            if (navigationIcon != null) {
+                navigationIcon.setTint(a4.b_2.b_3.a(toolbar.getContext(), R.color.colorOnSecondary));
+            }
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package app.puzzles
+
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.LayerDrawable
+import android.view.View
+import android.widget.ImageView
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
+import app.browse.PagedItemsViewModel
+import app.callbacks.PositionCallback
+import app.clicks.MenuClickListener
+import app.fragments.ItemMenuOwner
+import app.items.ListItem
+import app.keys.ItemKeySelector
+import app.onboarding.SuccessHandler
+import app.paging.PageResult
+import app.player.PlaybackController
+import app.rows.SectionItemRow
+import app.sections.ItemSection
+import app.state.ItemsState
+import app.ui2.Resource
+import com.evsanor.pressreader.android.R
+
+/**
+ * branch selects the behavior, and the expected types of p1, first and second depend on it. A
+ * mismatched type throws ClassCastException.
+ */
+class UiUpdateLambda(val branch: Int, val first: Any?, val second: Any?) : Function1<Any?, Any?> {
+
+    override fun invoke(p1: Any?): Any? {
+        when (branch) {
+            0 -> {
+                val color = p1 as Int
+                val container = (first as GameTitleDetailFragment).heroContainer ?: return Unit
+                // apply the color only if the header still shows the same cover
+                if (container.getTag(R.id.headerThumbnail) == second as String?) {
+                    container.background = LayerDrawable(
+                        arrayOf<Drawable>(
+                            ColorDrawable(color),
+                            GradientDrawable(
+                                GradientDrawable.Orientation.TOP_BOTTOM,
+                                intArrayOf(0x59000000, 0x26000000),
+                            ),
+                        )
+                    )
+                }
+                return Unit
+            }
+            1 -> {
+                val owner = first as ItemMenuOwner
+                val v = second as View
+                v.findViewById<ImageView>(R.id.menu)
+                    .setOnClickListener(MenuClickListener(1, v, owner))
+                return Unit
+            }
+            2 -> {
+                // For example, 20000 with locked access reports 15000. With no media or no access,
+                // the position passes through unchanged.
+                val position = p1 as Long
+                val media = (first as PlaybackController).media
+                val callback = second as PositionCallback
+                val access = media?.access
+                // limit to 15000 ms unless access is unlocked
+                if (access != null && !access.isUnlocked() && position > 15000L) {
+                    callback.invoke(15000L)
+                } else {
+                    callback.invoke(position)
+                }
+                return Unit
+            }
+            3 -> {
+                val scope = p1 as LazyListScope
+                val section = first as ItemSection
+                val items = section.items
+                val onItemClick = second as (Any?) -> Unit
+                // Keyed items let Compose keep each row's state when the section's items move.
+                scope.items(items, key = ItemKeySelector(4)) { item ->
+                    SectionItemRow(item, section, onItemClick)
+                }
+                return Unit
+            }
+            4 -> {
+                val list = p1 as List<ListItem>?
+                val items = arrayListOf<ListItem>(ListItem.Header)
+                items.addAll(1, list!!)
+                val state = first as ItemsState
+                val updated = Resource.withData(state.resource, items)
+                state.resource = updated
+                (second as SuccessHandler).invoke(updated as Resource.Success<*>)
+                return Unit
+            }
+            else -> {
+                // A null previous list counts as empty, and the page is appended after it. More
+                // pages are reported while nextToken is non-null.
+                val page = p1 as PageResult
+                val list = ArrayList<Any?>()
+                val previous = first as List<Any?>?
+                if (previous != null) {
+                    list.addAll(previous)
+                }
+                list.addAll(page.items)
+                val viewModel = second as PagedItemsViewModel
+                val results = viewModel.results
+                // only publish when a result was already shown
+                val resource = if (results.value != null) {
+                    Resource.Success(list, page.nextToken != null)
+                } else {
+                    null
+                }
+                results.k(resource)
+                // The token is stored even when nothing is published.
+                viewModel.nextToken = page.nextToken
+                return Unit
+            }
+        }
+    }
+}

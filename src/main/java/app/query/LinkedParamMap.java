@@ -1,0 +1,58 @@
+package app.query;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import json.JsonObject2;
+import json.JsonFormat;
+
+@SuppressWarnings("unchecked")
+public final class LinkedParamMap extends JsonObject2 {
+
+    private static final long serialVersionUID = -8682025379611131137L;
+    // mirrors the entries in insertion order; this copy is the one that gets serialized
+    public final LinkedHashMap entries = new LinkedHashMap();
+
+    @Override
+    public final void clear() {
+        // Every mutation updates both maps so the linked copy and the parent never disagree.
+        entries.clear();
+        super.clear();
+    }
+
+    @Override
+    public final Set<Map.Entry<String, Object>> entrySet() {
+        // Iteration comes from the linked copy, so keys appear in insertion order.
+        return entries.entrySet();
+    }
+
+    @Override
+    public final Set<String> keySet() {
+        return entries.keySet();
+    }
+
+    @Override
+    public final Object put(String key, Object o) {
+        entries.put(key, o);
+        // The returned previous value comes from the parent map.
+        return super.put(key, o);
+    }
+
+    @Override
+    public final void putAll(Map<? extends String, ? extends Object> map) {
+        entries.putAll(map);
+        super.putAll(map);
+    }
+
+    @Override
+    public final Object remove(Object key) {
+        entries.remove(key);
+        return super.remove(key);
+    }
+
+    @Override
+    public final String toQueryString() {
+        return JsonObject2.toJsonString(entries,JsonFormat.DEFAULT);
+    }
+}

@@ -1,0 +1,149 @@
+package app.radio2
+
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar
+import java.text.SimpleDateFormat
+import java.util.Locale
+import kotlinx.coroutines.flow.update
+import p10.h0_2
+import p10.z_2
+
+// Shared callback: each entry point reads its two values as different types.
+class PlayerSubscriber(
+    val presenter: Any,
+    val source: Any
+) : g10.d_2<Any>, app.menu.SortOptionsAdapter.OnItemClickListener, g10.h_2<Any, Any> {
+
+    /**
+     * Dismisses the sort popup, switches the filter to Rate order, then hands the same filter
+     * instance to the toolbar and to its details listener.
+     */
+    override fun onItemClick(pos: Int) {
+        with(presenter as PublicationsListToolbar) {
+            sortPopup?.dismiss()
+            (source as NewspaperFilter).apply {
+                updateSortOrder(NewspaperFilter.SortOrder.Rate)
+                this@with.setFilter(this)
+                this@with.detailsListener?.filterChanged(this)
+            }
+        }
+    }
+
+    override fun accept(value: Any) {
+        val state = value as app.easing.PlayerState
+        val playbackSource = source as app.articles2.PlaybackSource
+        with(presenter as RadioPlayerViewModel) {
+            // An empty guid means nothing was playing, so the first state sends no Stop event and
+            // takes its entry source from mLastPlayEntrySource.
+            val articleGuid = mCurrentlyPlayingArticleGuid.let { if (it.isEmpty()) null else it }
+            val newGuid = state.articleState.id
+            val sameArticle = articleGuid == newGuid
+            var nextArticle = false
+
+            if (articleGuid != null && !sameArticle) {
+                // Moving onto the guid queued in mNextGuid counts as an automatic advance. The
+                // queue is cleared so that advance is reported only once.
+                nextArticle = articleGuid == mNextGuid
+
+                if (nextArticle) {
+                    mNextGuid = null
+                }
+
+                // Stop must be sent before the counters are reset below, so it carries the
+                // previous article's last progress rather than 0.
+                sendPlayerEvent(
+                    action = app.analytics3.AudioEvents.Action.Stop,
+                    guid = articleGuid,
+                    position = mActualProgress,
+                    auto = nextArticle
+                )
+            }
+
+            mCurrentlyPlayingArticleGuid = newGuid
+            val articleState = state.articleState
+            mCurrentlyPlayingArticleState = articleState
+            mUiState.update { it.copy(playerState = state) }
+
+            // Counters reset only when the article changes. Repeated states for the same article
+            // keep their progress.
+            if (!sameArticle) {
+                mActualProgress = 0
+                mLastLoggedPosition = 0
+                mTotalTime = 0
+
+                val entrySource = when (articleGuid) {
+                    null -> mLastPlayEntrySource
+                    else -> when (state.introductionState) {
+                        is app.easing.NextTransition -> {
+                            // A Next transition onto the queued guid is Auto; any other Next
+                            // transition is user-driven Next.
+                            if (nextArticle) app.analytics3.AudioEvents.EntrySource.Auto
+                            else app.analytics3.AudioEvents.EntrySource.Next
+                        }
+                        is app.easing.PreviousTransition -> app.analytics3.AudioEvents.EntrySource.Previous
+                        is app.easing.SectionTransition, is app.easing.SectionListTransition -> app.analytics3.AudioEvents.EntrySource.GoToSection
+                        else -> app.analytics3.AudioEvents.EntrySource.Manual
+                    }
+                }
+
+                // Only GoToSection carries an entry value, the section name; every other source
+                // sends null.
+                val sectionText = when (entrySource) {
+                    app.analytics3.AudioEvents.EntrySource.GoToSection -> articleState.sectionName
+                    else -> null
+                }
+
+                sendPlayerEvent(
+                    action = app.analytics3.AudioEvents.Action.Start,
+                    guid = newGuid,
+                    entrySource = entrySource,
+                    entryValue = sectionText
+                )
+            }
+
+            // The favorite item update fires only when the index has changed and items exist.
+            // Storing the index afterwards makes it fire once per change.
+            if (mSourceIndex != playbackSource.getSourceIndex() && playbackSource.getItems() != null) {
+                val item = playbackSource.getItems()!![playbackSource.getSourceIndex()]
+                addFavorite(FavoriteInit.ItemChanged(item))
+                mSourceIndex = playbackSource.getSourceIndex()
+            }
+
+            val publicationDate = articleState.publishDate?.let { publishedDate ->
+                SimpleDateFormat(resourceProvider.context.getString(R.string.date_format_1), Locale.getDefault()).format(publishedDate).orEmpty()
+            }.orEmpty()
+            // An index outside the item list throws here. That failure is logged and treated as no
+            // current item.
+            val hasCurrentItem = kotlin.runCatching {
+                playbackSource.getItems()?.get(playbackSource.getSourceIndex()) != null
+            }
+            hasCurrentItem.exceptionOrNull()?.let { c80.a_2.a.d(it) }
+            // Title is "date · section", falling back to the item title when sectionName is null.
+            // With no current item it is the date alone, which is empty when publishDate is null.
+            val title = if (hasCurrentItem.getOrDefault(false)) {
+                "%s · %s".format(
+                    publicationDate,
+                    articleState.sectionName ?: playbackSource.getItems()!![playbackSource.getSourceIndex()].title
+                )
+            } else "%s".format(publicationDate)
+            addFavorite(FavoriteInit.TitleChanged(title))
+        }
+    }
+
+    /**
+     * Requires a CatalogPresenter and a PublicationsSource. The chain is built from the state's
+     * filter parameters and the user id.
+     */
+    override fun apply(value: Any): Any {
+        val state = value as zg.UiState
+        val catalogPresenter = presenter as zg.CatalogPresenter
+        val publicationsSource = source as dh.PublicationsSource
+        val filterParams = b10.p_2.i(state.toFilterParams(publicationsSource.getSource(), catalogPresenter.getUserId()))
+        val publications = p10.n_2(filterParams, app.callbacks6.FilterFunction(catalogPresenter, publicationsSource))
+        val userId = b10.p_2.i(catalogPresenter.getUserId())
+        val combined = h0_2(publications, userId)
+        val results = z_2(combined, catalog3.ResultFunction(2, state, publicationsSource))
+        return p10.q_2(results, app.account3.PresenterFunction(4, catalogPresenter))
+    }
+}

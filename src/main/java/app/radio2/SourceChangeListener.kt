@@ -1,0 +1,49 @@
+package app.radio2
+
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileActionHandler
+import kotlinx.coroutines.flow.update
+
+class SourceChangeListener(private val receiver: RadioPlayerViewModel) : Function1<app.easing.SourceChange, Unit> {
+    override operator fun invoke(args: app.easing.SourceChange) {
+        with(receiver) {
+            val newSource = args.source
+            mPlaybackSource = newSource
+            // A null source leaves every stream below unsubscribed.
+            newSource?.listener = receiver
+            // Anything other than an issue or home feed source, including null, counts as a single
+            // article.
+            val sourceType = when (newSource) {
+                is app.articles2.IssuePlaybackSource -> app.issue.model.SourceType.ISSUE
+                is app.articles2.HomeFeedPlaybackSource -> app.issue.model.SourceType.HOME_FEED
+                else -> app.issue.model.SourceType.SINGLE_ARTICLE
+            }
+
+            addFavorite(FavoriteInit.SourceTypeChanged(sourceType))
+            mUiState.update { it.copy(elapsedTime = 0) }
+
+            mPlaybackSource?.let { playbackSource ->
+                mSubscriptions.c(playbackSource.itemStream.k(app.article3.DelegatingHandler(19, this)))
+            }
+            // State updates go through PlayerSubscriber with this source, whose items and index
+            // build the favorite item and the title.
+            mPlaybackSource?.let { playbackSource ->
+                mSubscriptions.c(playbackSource.stateStream.j(c10.a_2.a()).k(PlayerSubscriber(this, playbackSource)))
+            }
+
+            mPlaybackSource?.let { playbackSource ->
+                playbackSource.statusStream.j(c10.a_2.a()).k(app.async.ResultAdapter(22, this))
+            }
+
+            mPlaybackSource?.let { playbackSource ->
+                val updateDelegateMethod = app.collection.DelegatingObserver(20, this)
+                val updateTypeFunc = ProfileActionHandler(5, this)
+                val errorHandler = com.facebook.internal.b_2(16, updateTypeFunc)
+                playbackSource.eventStream.j(c10.a_2.a()).c(k10.k(updateDelegateMethod, errorHandler, i10.a_2.c))
+            }
+
+            // The play flag is re-applied from mIsPlay, because changing the source does not
+            // change whether playback is running.
+            mUiState.update { it.copy(isPlaying = mIsPlay) }
+        }
+    }
+}

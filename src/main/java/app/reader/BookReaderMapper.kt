@@ -1,0 +1,77 @@
+package app.reader
+
+import androidx.fragment.app.FragmentTransaction
+import app.article.Article
+import app.catalog.MastheadInfo
+import app.config.ResourceUrls
+import app.events.ResourceUrlUpdatedEvent
+import app.events.ServiceFlagPair
+import app.flow.ArticleFlowBlock
+import app.logging.Logger
+import app.ui2.Resource
+import app.ui2.ServiceInfo
+import kotlin.jvm.functions.Function1
+
+/**
+ * kind picks the mapping; arg must have that branch's type or the cast throws.
+ */
+class BookReaderMapper(val kind: Int) : Function1<Any?, Any?> {
+
+    override fun invoke(arg: Any?): Any? {
+        when (kind) {
+            0 -> {
+                val e = arg as Throwable
+                // Tagged logging for the view model; kind 2 logs the same exception without a tag.
+                Logger.tag("BookReaderViewModel")
+                Logger.logException(e)
+                return Unit
+            }
+            1 -> {
+                val pair = arg as ServiceFlagPair
+                return pair.service.name
+            }
+            2 -> {
+                val e = arg as Throwable
+                Logger.logException(e)
+                return Unit
+            }
+            3 -> {
+                // Non-article blocks are dropped. Each article is followed by its children, so the
+                // result can be longer than the block list.
+                val flowBlocks = arg as List<*>
+                val articleBlocks = flowBlocks.filterIsInstance<ArticleFlowBlock>()
+                val articles = ArrayList<Article>()
+                for (block in articleBlocks) {
+                    val article = block.article
+                    val group = arrayListOf(article)
+                    val children = article.children
+                    if (children != null) {
+                        group.addAll(children)
+                    }
+                    articles.addAll(group)
+                }
+                return articles
+            }
+            4 -> {
+                val resource = arg as Resource<*>
+                // True for every state except Loading, including Error.
+                return resource !is Resource.Loading
+            }
+            5 -> {
+                // The cast is the only check; the transaction is left unchanged.
+                arg as FragmentTransaction
+                return Unit
+            }
+            6 -> {
+                val mh = arg as MastheadInfo
+                return ServiceInfo.fromMasthead(mh)
+            }
+            else -> {
+                val event = arg as ResourceUrlUpdatedEvent
+                val key = ResourceUrls.reader.key
+                // True only for updates to the reader resource key.
+                return event.key == key
+            }
+        }
+    }
+}

@@ -1,0 +1,188 @@
+package app.reader
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.y_2
+import app.books2.BookAccessInfo
+import app.books2.BookItem
+import app.category.ActionDispatchCallback
+import app.common.ErrorCallback
+import app.device.ReaderSettings
+import app.palette.BookLink
+import app.palette.BookReadingLocation
+import app.palette.BookSearchResult
+import app.pagination.LinkedCache
+import app.reader2.BookLicenseController
+import app.repository.AnnotationRepository
+import app.rx.FunctionConsumer
+import app.service.CallbackAdapter
+import app.state.BookTextCache
+import app.state.FlagStore
+import app.state.Manifest
+import app.stats.UsageTracker
+import app.text.TextAlignment2
+import app.ui2.Resource
+import bookdata.BookBookmarks
+import bookdata.BookHighlights
+import bookdata.BookSingleHighlight
+import com.google.gson.Gson
+import com.evsanor.pressreader.android.core.analytics.customprofiles.DispatchingCallback
+import h10.b_2
+import io.jalbetix.androidsdk.navigator.ReadingMode
+import io.jalbetix.androidsdk.navigator.SpreadMode
+import io.jalbetix.androidsdk.navigator.TextAlignment
+import io.jalbetix.androidsdk.publication.Link
+import io.jalbetix.androidsdk.publication.Locator
+import java.io.File
+import java.util.ArrayList
+import k10.g_2
+import library.LibraryBookItem
+
+/**
+ * Holds the reader's load, save and location subscriptions and the state published to the reader
+ * screen.
+ */
+class BookReaderViewModel(
+    val bookReaderRepository: AnnotationRepository,
+    val dataRepository: BookLicenseController,
+    val settingsRepository: UsageTracker,
+    val annotationRepository: BookTextCache,
+    val bookmarkStore: LinkedCache,
+    val analytics: ReaderSettings,
+    val gson: Gson
+) : ViewModel() {
+
+    data class BookReaderDetails(
+        val myLibraryItem: LibraryBookItem,
+        val license: BookAccessInfo,
+        val bookFile: File,
+        val encryptionManifest: FlagStore?,
+        val isSample: Boolean,
+        val readingLocation: BookReadingLocation,
+        val manifest: Manifest
+    )
+
+    /**
+     * Both parts default to empty, so a book with no annotations still has usable content.
+     */
+    data class BookContent(
+        val bookmarks: BookBookmarks = BookBookmarks(),
+        val highlights: BookHighlights = BookHighlights()
+    )
+
+    companion object {
+        /**
+         * Matching is exact and case-sensitive: "Day" is logged as unknown and gives null.
+         */
+        fun parseReadingMode(mode: String): ReadingMode? {
+            return when (mode) {
+                "day" -> ReadingMode.Day
+                "night" -> ReadingMode.Night
+                "sepia" -> ReadingMode.Sepia
+                else -> {
+                    c80.a_2.a.n("BookReaderViewModel")
+                    c80.a_2.a.c("Unknown reading mode: $mode")
+                    null
+                }
+            }
+        }
+
+        fun parseSpreadMode(mode: String): SpreadMode? {
+            return when (mode) {
+                "single" -> SpreadMode.Single
+                "double" -> SpreadMode.Double
+                "auto" -> SpreadMode.Auto
+                else -> {
+                    c80.a_2.a.n("BookReaderViewModel")
+                    c80.a_2.a.c("Unknown spread mode: $mode")
+                    null
+                }
+            }
+        }
+
+        /**
+         * Only LEFT and JUSTIFY have a mapping; any other alignment is logged and gives null.
+         */
+        fun toTextAlignment(alignment: TextAlignment2): TextAlignment? {
+            return when (alignment) {
+                TextAlignment2.LEFT -> TextAlignment.LEFT
+                TextAlignment2.JUSTIFY -> TextAlignment.JUSTIFY
+                else -> {
+                    c80.a_2.a.c("BookReaderViewModel", "Unknown text alignment: $alignment")
+                    null
+                }
+            }
+        }
+    }
+
+    var loadDisposable: g_2<*>? = null
+    var syncDisposable: g_2<*>? = null
+    var saveDisposable: g_2<*>? = null
+    var locatorDisposable: g_2<*>? = null
+
+    var bookItem: BookItem? = null
+    var locators: List<Locator>? = null
+    var currentLocator: Locator? = null
+    var content: BookContent = BookContent()
+    val chapters = arrayListOf<BookLink>()
+    val detailsState = y_2<Resource<BookReaderDetails>>()
+    val loadingState = y_2<Boolean>()
+    val contentState = y_2<Resource<BookSearchResult>>()
+    val readingLocationState = y_2<BookSearchResult>()
+    val disposables = d10.a_2()
+
+    override fun onCleared() {
+        disposables.d()
+        loadDisposable?.let { b_2.dispose(it) }
+        locatorDisposable?.let { b_2.dispose(it) }
+        saveDisposable?.let { b_2.dispose(it) }
+    }
+
+    fun loadBookContent(bookReadingLocation: BookSingleHighlight) {
+        val single = bookReaderRepository.fetchAnnotationList(
+            bookItem,
+            bookReadingLocation
+        ).o(z10.a_2.c)
+        val observer = g_2(
+            CallbackAdapter(1, ActionDispatchCallback(2, this)),
+            DispatchingCallback(4, ReaderSelector(0))
+        )
+        single.d(observer)
+        disposables.c(observer)
+    }
+
+    /**
+     * Depth-first, parents before children, each nesting one level deeper: A with child B adds (0,
+     * A) then (1, B). Existing chapters are kept, so a second call duplicates them.
+     */
+    fun addChapters(level: Int, chapters: List<Link>) {
+        chapters.forEach {
+            this.chapters += BookLink(level, it)
+            it.children?.let { links -> addChapters(level + 1, links) }
+        }
+    }
+
+    /**
+     * Keys are copied into a new list before the store is cleared, so the result survives the
+     * clear.
+     */
+    fun collectAndClearKeys(): ArrayList<String> {
+        val names = bookmarkStore.entries.map { it.key }
+        bookmarkStore.entries.clear()
+        return names as ArrayList<String>
+    }
+
+    fun saveLocation(location: List<Locator>) {
+        // Any earlier location save is disposed first, so only the latest location is in flight.
+        locatorDisposable?.let { b_2.dispose(it) }
+        val single = bookReaderRepository
+            .hasBookmarks(bookItem, location)
+            .o(z10.a_2.c)
+            .j(c10.a_2.a())
+        val observer = g_2(
+            com.facebook.login.widget.f_2(5, ReaderErrorHandler(this, 0)),
+            FunctionConsumer(3, ErrorCallback(1))
+        )
+        single.d(observer)
+        locatorDisposable = observer
+    }
+}

@@ -1,0 +1,109 @@
+package app.reader
+
+import app.books2.BookAccessInfo
+import app.state.BookTextCache
+import app.license.BookKeys
+import app.palette.BookSearchEntity
+import app.palette.BookSearchResult
+import app.publication.PublicationUtils
+import io.jalbetix.androidsdk.publication.Publication
+import java.io.IOException
+import java.security.InvalidAlgorithmParameterException
+import java.security.InvalidKeyException
+import java.security.NoSuchAlgorithmException
+import java.util.Locale
+import java.util.UUID
+import java.util.concurrent.Callable
+import java.util.zip.ZipFile
+import javax.crypto.BadPaddingException
+import javax.crypto.IllegalBlockSizeException
+import javax.crypto.NoSuchPaddingException
+
+class SearchInBookTask(val viewModel: BookReaderViewModel,
+                       val zipFile: ZipFile?,
+                       val bookAccessInfo: BookAccessInfo?,
+                       val keys: BookKeys?,
+                       val query: String?,
+                       val publication: Publication?,
+                       val openedBook: BookReaderViewModel.OpenedBook?) : Callable<BookSearchResult> {
+
+    @Throws(
+        IOException::class,
+        InvalidAlgorithmParameterException::class,
+        InvalidKeyException::class,
+        NoSuchAlgorithmException::class,
+        BadPaddingException::class,
+        IllegalBlockSizeException::class,
+        NoSuchPaddingException::class
+    )
+    override fun call(): BookSearchResult {
+        val manifest = openedBook?.manifest
+        val textCache = viewModel.textCache
+
+        // Any missing input yields an empty result rather than an error.
+        if (zipFile == null || keys == null || query == null || publication == null || manifest == null) {
+            return BookSearchResult()
+        }
+
+        for (spineItem in manifest.items) {
+            val bookCache = textCache.texts
+            // Spine items already in the view model's cache are skipped, so each is decrypted and
+            // read at most once across searches.
+            if (bookCache[spineItem.href] != null) continue
+
+            val path = BookTextCache.entryPath(spineItem.href)
+            val text = textCache.readText(zipFile, bookAccessInfo, keys, path)
+
+            // The decrypted bytes are decoded as UTF-8.
+            val html = String(text, Charsets.UTF_8)
+
+            bookCache[spineItem.href] =
+                    BookTextCache.Entry(spineItem.link.index, spineItem.href, html)
+        }
+
+        val searchResults = ArrayList<BookSearchEntity>()
+
+        // All cached texts are searched, including ones cached by earlier calls.
+        for (textWithHref in textCache.texts.values) {
+            val href = textWithHref.href
+            val text = textWithHref.text
+
+            // Matching is case-insensitive in the default locale. The excerpt is cut from the
+            // original text at the lowercase text's offsets.
+            val lowercaseText = text.lowercase(Locale.getDefault())
+            val lowercaseQuery = query.lowercase(Locale.getDefault())
+
+            var index = 0
+
+            // Stops once indexOf finds no further match.
+            while (index != -1) {
+                index = lowercaseText.indexOf(lowercaseQuery, index)
+
+                if (index != -1) {
+                    val id = UUID.randomUUID().toString()
+                    val queryLength = lowercaseQuery.length
+
+                    // excerpt spans 20 characters around the match
+                    val startIndex = if (index < 20) 0 else index - 20
+                    // Example: a 4-character query at index 30 gives the span 10 to 54. In a
+                    // 50-character text the end is clipped to 50, and a match at index 5 starts at
+                    // 0.
+                    var endIndex = queryLength + index + 20
+                    if (endIndex > text.length - 1) {
+                        endIndex = text.length
+                    }
+
+                    val excerpt = text.substring(startIndex, endIndex)
+
+                    searchResults.add(BookSearchEntity(textWithHref.index, index, id, href, excerpt))
+
+                    // Stepping by one finds overlapping matches, so "aa" matches twice in "aaa".
+                    index += 1
+                }
+            }
+        }
+
+        // The total position count comes from the publication, not from the matches.
+        return BookSearchResult(query, PublicationUtils.positionCount(publication), searchResults)
+    }
+}

@@ -1,0 +1,28 @@
+package app.reader.gallery
+
+import android.view.GestureDetector
+import android.view.MotionEvent
+import android.view.View
+import com.evsanor.pressreader.android.R.id as ViewIds
+import com.evsanor.pressreader.android.reading.simple.ArticleGalleryViewPager
+
+class GalleryDoubleTapListener(
+    private val pager: ArticleGalleryViewPager,
+    private val rootView: View
+) :
+    GestureDetector.OnDoubleTapListener {
+
+    override fun onDoubleTap(e: MotionEvent): Boolean = false
+
+    override fun onDoubleTapEvent(e: MotionEvent): Boolean = false
+
+    override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
+        val layout = rootView.findViewById<View>(ViewIds.dataLayout)
+        // Visibility is chosen from the lock state before the flip on the next line, so these two
+        // lines must stay in this order.
+        layout.visibility = if (pager.isLocked) View.INVISIBLE else View.VISIBLE
+        pager.isLocked = !pager.isLocked
+        // Returning false leaves the tap unconsumed.
+        return false
+    }
+}

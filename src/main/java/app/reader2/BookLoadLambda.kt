@@ -1,0 +1,57 @@
+package app.reader2
+
+import app.books2.BookAccessInfo
+import app.books2.BookItem
+import app.callbacks4.TaskCallback
+import app.ui2.ListItem
+import library.LibraryBookItem
+import q10.m_2
+
+// `kind` 0 handles a catalog book, 1 a library entry.
+class BookLoadLambda private constructor(
+    val kind: Int,
+    val item: ListItem,
+    val controller: BookLicenseController,
+    val license: BookAccessInfo,
+    val flag: Boolean,
+) : Function1<Any?, Any?> {
+
+    constructor(
+        bookLicenseController: BookLicenseController,
+        bookItem: BookItem,
+        bookAccessInfo: BookAccessInfo,
+        flag: Boolean,
+    ) : this(0, bookItem, bookLicenseController, bookAccessInfo, flag)
+
+    constructor(
+        libraryBookItem: LibraryBookItem,
+        bookAccessInfo: BookAccessInfo,
+        bookLicenseController: BookLicenseController,
+        flag: Boolean,
+    ) : this(1, libraryBookItem, bookLicenseController, bookAccessInfo, flag)
+
+    /**
+     * arg is ignored. Kind 0 stores the catalog book's license and chains BookRouteLambda with the
+     * same license and flag. Kind 1 returns the library book's storeLicense result directly.
+     */
+    override fun invoke(arg: Any?): Any? {
+        when (this.kind) {
+            0 -> {
+                val single = m_2(
+                    this.controller.storeLicense(this.item as BookItem, this.license, this.flag),
+                    TaskCallback(25, BookRouteLambda(this.controller, this.license, this.flag),),
+                )
+                return single
+            }
+
+            else -> {
+                val libraryBook = (item as LibraryBookItem).libraryBook
+                if (libraryBook != null) {
+                    return controller.storeLicense(libraryBook, license, flag)
+                }
+                // A library entry with no book throws here instead of storing anything.
+                throw Exception("BookHelper: book is null")
+            }
+        }
+    }
+}

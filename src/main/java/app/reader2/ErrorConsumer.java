@@ -1,0 +1,37 @@
+package app.reader2;
+
+import app.ui.callbacks.TimeoutActivity;
+import app.ui2.OrderHelper;
+
+import g10.Consumer;
+
+/**
+ * Error path of the snapshot subscription. It closes the progress dialog, passes the throwable on,
+ * and reports the saved refresh flag to the callback.
+ */
+public final class ErrorConsumer implements Consumer {
+    public final OrderHelper.OrderCallback callback;
+    public final TimeoutActivity activity;
+    public final IssueLoader loader;
+    public final boolean showProgress;
+
+    public ErrorConsumer(IssueLoader issueLoader, OrderHelper.OrderCallback orderCallback, TimeoutActivity timeoutActivity, boolean z) {
+        this.loader = issueLoader;
+        this.callback = orderCallback;
+        this.activity = timeoutActivity;
+        this.showProgress = z;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        Throwable th = (Throwable) obj;
+        loader.dismissProgress();
+        c80.a_2.a(th);
+        OrderHelper.OrderCallback callback = this.callback;
+        // The callback is skipped when it is null or when the activity is finishing, so no result
+        // reaches a closing screen.
+        if (callback != null && !this.activity.isFinishing()) {
+            callback.onResult(this.showProgress);
+        }
+    }
+}

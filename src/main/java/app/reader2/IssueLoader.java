@@ -1,0 +1,198 @@
+package app.reader2;
+
+import android.app.ProgressDialog;
+
+import app.article3.CallbackAdapter;
+import billing.IapData;
+import app.bus.EventBus;
+import app.callbacks.ErrorHandler;
+import app.events.IssueSnapshot;
+import app.library.LibraryItem;
+import app.library.MyLibraryCatalog;
+import app.navigation2.Navigator2;
+import app.ui.callbacks.TimeoutActivity;
+import app.ui2.AlertNotificationsKt;
+import app.ui2.OrderHelper;
+
+import com.android.billingclient.api.Purchase;
+import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.core.GetIssuesResponse;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo;
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
+
+import d10.CompositeDisposable;
+import d10.Disposable;
+
+import java.util.Date;
+
+/**
+ * State for loading one issue. It holds options copied by applyOptions, the issue identity, and
+ * the dialog and subscription used while waiting for a snapshot.
+ */
+public final class IssueLoader {
+    public final CompositeDisposable disposables = new CompositeDisposable();
+    public final TimeoutActivity host;
+    public final i00.a_2<MyLibraryCatalog> libraryProvider;
+    public OrderHelper.OrderCallback pendingCallback;
+    public OrderHelper.OrderCallback pendingLoad;
+    public OrderHelper.OrderState pendingRequest;
+    public final i00.a_2<AlertNotificationsKt> dialogProvider;
+    public ProgressDialog progressDialog;
+    public OrderHelper loadRequest;
+    public Disposable subscription;
+    public final OrderHelper shell;
+    public boolean showSnack;
+    public final Navigator2 navigator;
+    public boolean keepOld;
+    public boolean resetState;
+    public boolean skipPreview;
+    public boolean allowDownload;
+    public Purchase purchase;
+    public boolean showProgress;
+    public Date issueDate;
+    public boolean fromCache;
+    public boolean forceRefresh;
+    public Service service;
+    public String paperName;
+    public NewspaperInfo info;
+
+    public static final class Options {
+        public boolean showSnack = false;
+        public final NewspaperInfo info;
+        public boolean fromCache = false;
+        public boolean allowDownload = false;
+        public boolean skipPreview = false;
+        public boolean forceRefresh = false;
+        public boolean keepOld = false;
+        public boolean showProgress = false;
+        public boolean autoOpen = false;
+        public Integer pageIndex = null;
+        public boolean openReader = true;
+
+        public Options(NewspaperInfo newspaperInfo) {
+            this.info = newspaperInfo;
+        }
+    }
+
+    public IssueLoader(TimeoutActivity timeoutActivity, OrderHelper orderHelper, Navigator2 navigator2, i00.a_2<AlertNotificationsKt> provider, i00.a_2<MyLibraryCatalog> provider2) {
+        this.host = timeoutActivity;
+        this.shell = orderHelper;
+        this.navigator = navigator2;
+        this.dialogProvider = provider;
+        this.libraryProvider = provider2;
+    }
+
+    /**
+     * resetState is always cleared here. autoOpen, pageIndex and openReader are not copied and
+     * stay with the Options.
+     */
+    public final void applyOptions(Options options) {
+        this.info = options.info;
+        this.showProgress = options.showProgress;
+        this.forceRefresh = options.forceRefresh;
+        this.allowDownload = options.allowDownload;
+        this.fromCache = options.fromCache;
+        this.resetState = false;
+        this.skipPreview = options.skipPreview;
+        this.showSnack = options.showSnack;
+        this.keepOld = options.keepOld;
+    }
+
+    /**
+     * Only a dialog that is showing gets dismissed. Any throwable from dismiss is caught, so error
+     * and cancel paths keep running.
+     */
+    public final void dismissProgress() {
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            try {
+                this.progressDialog.dismiss();
+            } catch (Throwable th) {
+                c80.a_2.a(th);
+            }
+        }
+    }
+
+    /**
+     * Closes any earlier dialog, fills the shared order state from the loader's fields, and then
+     * starts the order.
+     */
+    public final void load() {
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
+        }
+        OrderHelper request = this.shell;
+        this.loadRequest = request;
+        OrderHelper.OrderState orderState = request.orderState;
+        orderState.issueCode = this.paperName;
+        orderState.issueDateInfo = new IssueDateInfo(this.issueDate);
+        orderState.service = this.service;
+        orderState.skipProgress = this.allowDownload;
+        request.showProgress = this.showProgress;
+        request.fromCache = this.forceRefresh;
+        request.newspaperInfo = this.info;
+        orderState.retrySyncCalls = this.keepOld;
+        request.isLong = this.fromCache;
+        request.showSingleIssueAsLatest = this.resetState;
+        request.hasSubscription = this.skipPreview;
+        request.hasPurchasedIssue = this.showSnack;
+        // A redeem hook is attached only when a purchase is set. Without one, the request's
+        // existing redeemHook is left untouched.
+        if (this.purchase != null) {
+            request.redeemHook = new IapData((String) this.purchase.b().get(0), this.purchase.a());
+        }
+        OrderHelper current = this.loadRequest;
+        // On success the returned issues open in the host. On failure they go to registration
+        // through the host's router.
+        current.listener = new OrderHelper.OrderListener() {
+            @Override
+            public final void onSuccess(GetIssuesResponse getIssuesResponse) {
+                IssueLoader.this.navigator.openIssuesForContext(IssueLoader.this.host, getIssuesResponse);
+            }
+
+            @Override
+            public final void onFailure(GetIssuesResponse getIssuesResponse) {
+                IssueLoader.this.navigator.openRegistrationWithIssues(getIssuesResponse, Navigator2.HostLookup.findRouter(IssueLoader.this.host), false);
+            }
+        };
+        current.orderCallback = new CallbackAdapter(19, this);
+        current.startOrder();
+    }
+
+    /**
+     * Waits only when both flags are true and the library holds an incomplete item for the order's
+     * code and date. A null issueDateInfo looks the item up with a null date. Every other case
+     * reports z to the callback at once, if there is a callback.
+     */
+    public final void loadIssuesIfNeeded(TimeoutActivity activity, OrderHelper.OrderCallback orderCallback, boolean z, boolean z2, OrderHelper.OrderState orderState) {
+        if (z2 && z) {
+            Date date;
+            MyLibraryCatalog catalog = this.libraryProvider.get();
+            String str = orderState.issueCode;
+            IssueDateInfo issueDateInfo = orderState.issueDateInfo;
+            if (issueDateInfo != null) {
+                date = issueDateInfo.date;
+            } else {
+                date = null;
+            }
+            LibraryItem item = catalog.findByIdAndDate(str, date);
+            if (item != null && !item.isComplete()) {
+                // The progress dialog is skipped when the item's article flag is set. Cancelling
+                // the dialog disposes the subscription.
+                if (!item.isArticleFlagSet()) {
+                    this.progressDialog = this.dialogProvider.get().createProgressDialog(activity, activity.getText(R.string.dlg_processing), true, new CancelDisposeListener(this));
+                    this.progressDialog.show();
+                }
+                // Listens for IssueSnapshot events. Errors go to ErrorConsumer. The callback and
+                // order state are kept so the snapshot handler can finish the request later.
+                this.subscription = new m10.e0_2<>(EventBus.EventBus.get(IssueSnapshot.class)).k(c10.a_2.a(), b10.g_2.b).n(new ErrorHandler(23, this), new ErrorConsumer(this, orderCallback, activity, z));
+                this.pendingCallback = orderCallback;
+                this.pendingRequest = orderState;
+                return;
+            }
+        }
+        if (orderCallback != null) {
+            orderCallback.onResult(z);
+        }
+    }
+}

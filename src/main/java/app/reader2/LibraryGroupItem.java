@@ -1,0 +1,25 @@
+package app.reader2;
+
+import app.library.LibraryItem;
+
+public final class LibraryGroupItem implements Cloneable {
+    public final LibraryItem issue;
+
+    public LibraryGroupItem(final LibraryItem libraryItem) {
+        this.issue = libraryItem;
+    }
+
+    /**
+     * Shallow copy: the clone shares the same LibraryItem. The class implements Cloneable, so the
+     * catch that returns null is never reached.
+     */
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (final CloneNotSupportedException ex) {
+            c80.a_2.a(ex);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.reading.geometry;
+
+import app.article.LayoutRect;
+
+import app.di5.AppContainer;
+
+public final class PageHitTester {
+
+    public static boolean isNavigationAllowed() {
+        AppContainer inst = AppContainer.getInstance();
+        // Being offline blocks navigation whatever the configuration flag says.
+        return !inst.getServiceReachability().isOffline() && inst.getAppConfiguration().reading.navigationAllowed;
+    }
+
+    /**
+     * Edges are inclusive, so a point on the right or bottom border counts as inside.
+     */
+    public static final boolean isPointInside(LayoutRect rect, float x, float y) {
+        return (float) rect.left <= x && x <= (float) (rect.left + rect.width)
+                && (float) rect.top <= y && y <= (float) (rect.top + rect.height);
+    }
+}

@@ -1,0 +1,44 @@
+package app.repository
+
+import android.os.Bundle
+import com.google.gson.JsonElement
+
+/**
+ * kind 0 handles the cached-config load for a ClientConfigRepository; any other kind handles an
+ * AccountDetailsFragment result.
+ */
+class  CachedConfigCallback(private val kind: Int, private val target: Any?) : Function2<Any?,Any?,Any?>{
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        when (kind) {
+            0 -> {
+                val config = p1 as JsonElement?
+                val error = p2 as Throwable?
+                if (error != null) {
+                    Logger.n("SignInOptionsDebug")
+                    Logger.e(error, "ClientConfigRepository: loadCachedConfig failed")
+                }
+                // Unlike the online load, this never sets onlineLoaded, so a cached config does
+                // not mark the online config as loaded.
+                if (config != null) {
+                    Logger.n("SignInOptionsDebug")
+                    Logger.f("ClientConfigRepository: loadCachedConfig succeeded, emitting cached config")
+                    (target as ClientConfigRepository).configSubject.b(config)
+                } else {
+                    Logger.n("SignInOptionsDebug")
+                    Logger.f("ClientConfigRepository: loadCachedConfig produced no value")
+                }
+            }
+        else ->{
+                val key = p1 as String
+                val bundle = p2 as Bundle
+                // Signs out only when the flag is present and true. The result key itself is
+                // unused.
+                if (bundle.getBoolean("account_update_value", false)) {
+                    (target as AccountDetailsFragment).handleAction(AccountAction.SignOutAction)
+                }
+            }
+        }
+        return Unit
+    }
+
+}

@@ -1,0 +1,155 @@
+package app.repository
+
+import adapters.CallbackAdapter
+import android.content.Context
+import android.content.Intent
+import app.data.ProfileUpdates
+import app.events.ServicePair
+import auth.AuthProvider
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.evsanor.pressreader.android.core.ServicesCache
+import com.evsanor.pressreader.android.core.net.RestRequest
+import consumers.EventConsumer
+import listeners.ServiceEventHandler
+import listeners.ServiceEventMapper
+import mappers.MapFunction
+import reactive.EventBus
+import reactive.RequestTransformers
+import java.util.HashMap
+import java.util.LinkedHashMap
+
+class ClientConfigRepository(
+    val context: Context,
+    serviceManager: ServicesCache
+) {
+
+    enum class AccountAction {
+        signup,
+        sharing
+    }
+
+    val cache = a20.a_2<JsonElement>()
+
+    /**
+     * Known providers keyed by id; their insertion order sets the order of every getProviders
+     * result.
+     */
+    val providers = LinkedHashMap<String, AuthProvider>(3)
+    var isLoaded = false
+
+    /**
+     * Null when the config does not list this provider for account management.
+     */
+    fun accountProvider(name: String): AuthProvider? = getProviders("manageAccount")[name]
+
+    val signInProviders: Map<String, AuthProvider>
+        get() {
+            val result = getProviders("signIn")
+            // An empty result is only logged, together with the cached config, and is still
+            // returned.
+            if (result.isEmpty()) {
+                c80.a_2.f("Sign in providers are empty")
+                c80.a_2.f("Data is ${cache.q()}")
+            }
+            return result
+        }
+
+    /**
+     * Returns the known providers listed under "ui" -> [action] -> "externalSystems"
+     * of the current config, with their primary flag applied.
+     */
+    fun getProviders(action: String): Map<String, AuthProvider> {
+        // Empty unless the cached root is a JSON object with ui, then action, then externalSystems
+        // present.
+        cache.q()
+            .takeIf { it is JsonObject && !it.isJsonNull }
+            ?.let { root ->
+                root.asJsonObject
+                    .getAsJsonObject("ui")
+                    ?.takeIf { !it.isJsonNull }
+                    ?.getAsJsonObject(action)
+                    ?.takeIf { !it.isJsonNull }
+                    ?.getAsJsonArray("externalSystems")
+                    ?.let { externalSystems ->
+                        val result = LinkedHashMap<String, AuthProvider>(providers.size)
+                        // Maps each listed name to its isPrimary flag; a repeated name keeps the
+                        // last entry's flag.
+                        val allowedProviders = HashMap<String, Boolean>()
+                        externalSystems.forEach {
+                            // Each entry must be an object holding name and isPrimary; other
+                            // shapes throw here.
+                            it.asJsonObject.also { providerSettings ->
+                                allowedProviders[providerSettings["name"].asString] =
+                                    providerSettings["isPrimary"].asBoolean
+                            }
+                        }
+
+                        // Names with no known provider are dropped, and results follow the order
+                        // of providers, not of the config.
+                        providers.values.forEach {
+                            if (it.getId() in allowedProviders) {
+                                // setPrimary changes the shared provider instance, so its flag
+                                // reflects the action queried last.
+                                it.setPrimary(allowedProviders[it.getId()] ?: false)
+                                result[it.getId()] = it
+                            }
+                        }
+                        // Returns from getProviders itself; any missing level of the path falls
+                        // through to the empty map.
+                        return result
+                    }
+            }
+
+        return emptyMap()
+    }
+
+    /**
+     * Passes an activity result on to the account management providers.
+     */
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        getProviders("manageAccount").forEach { (_, provider) ->
+            provider.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
+    /**
+     * The v1/clientconfig response is passed to OnlineConfigLambda with this repository.
+     */
+    fun loadOnlineConfig() {
+        c80.a_2.n("SignInOptionsDebug")
+        c80.a_2.f("ClientConfigRepository: loadOnlineConfig start")
+        val profileSubject = ProfileUpdates.subject
+        RestRequest(androidx.car.app.model.a_2.a(), "v1/clientconfig")
+            .get()
+            .g(RequestTransformers.forPath("v1/clientconfig"))
+            .d(k10.d_2(androidx.fragment.app.a0_2(8, OnlineConfigLambda(0, this))))
+    }
+
+    init {
+        c80.a_2.n("SignInOptionsDebug")
+        c80.a_2.f("ClientConfigRepository: init, primaryService=" + serviceManager.getDefaultService())
+        c80.a_2.n("SignInOptionsDebug")
+        c80.a_2.f("ClientConfigRepository: loadCachedConfig start, cacheFileName=client_config_cache")
+        // The cached config load is started before any online request.
+        q10.p_2(ClientConfigCacheReader(this))
+            .o(z10.a_2.c)
+            .d(k10.d_2(CallbackAdapter(9, CachedConfigLambda(0, this))))
+
+        // Without a default service the online load waits for a later ServicePair event handled
+        // below.
+        if (serviceManager.getDefaultService() != null) {
+            c80.a_2.n("SignInOptionsDebug")
+            c80.a_2.f("ClientConfigRepository: primaryService present at init, loading online config")
+            loadOnlineConfig()
+        } else {
+            c80.a_2.n("SignInOptionsDebug")
+            c80.a_2.f("ClientConfigRepository: primaryService is null at init, waiting for ServiceAdded event")
+        }
+
+        val serviceEvents = EventBus.instance.listen(ServicePair::class.java)
+        m10.n_2(serviceEvents, MapFunction(10, ServiceEventMapper(5, this)))
+            .m(EventConsumer(8, ServiceEventHandler(5, this)))
+    }
+
+}

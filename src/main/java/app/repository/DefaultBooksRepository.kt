@@ -1,0 +1,533 @@
+package app.repository
+
+import app.books.BooksCacheReset
+import app.books.BooksRepository
+import app.contract.CatalogRepository
+import app.di5.AppContainer
+import app.device.Constants
+import library.LibraryBookItem
+import app.books2.BookAccessInfo
+import app.books2.BookAccessState
+import app.model.BookDetails
+import app.books2.BookItem
+import app.books2.BookPagedResult
+import app.books2.BookPurchaseProduct
+import app.books2.BookRenewLicense
+import app.books2.BookSection
+import app.model.BooksQuery
+import app.model.LibraryBook
+import app.onlineview.OnlineViewResource
+import app.screen.BookScreen
+import app.services2.AppServices
+import app.services2.CoreHolder
+import app.services2.ReaderServices
+import app.ui2.Resource
+import app.ui.FeaturedBooksCallback
+
+import com.google.gson.JsonObject
+import com.evsanor.pressreader.android.core.catalog.CatalogEntry
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.NotNullAndSurvived
+import com.evsanor.pressreader.android.core.net.RestRequest
+
+/**
+ * Catalog repository for books. Its cached state lives in plain mutable fields, and only
+ * observeOnline is synchronized.
+ */
+class DefaultBooksRepository(
+    val catalodDS: BooksRepository,
+    val sessionDS: BooksCacheReset,
+    val contentDS: ReaderServices,
+    val purchaseDS: CoreHolder,
+    val libraryDS: AppServices
+) : CatalogRepository {
+
+    /**
+     * Null means the licensed books have not been loaded yet. Once set, fetchBooksForFilter,
+     * isSubscribed and loadDetails reuse it, and clear() leaves it untouched.
+     */
+    var cachedBooks: List<BookItem>? = null
+    var loadedBooks: List<BookItem> = emptyList()
+    /**
+     * Only the Idle state lets onPurchaseEvent start a load. Any other state makes that call a
+     * no-op until clear() resets it.
+     */
+    var featuredState: Resource<BookPagedResult> = Resource.Idle(false)
+    /**
+     * After a Success is stored, observeOnline returns it without checking configuration, settings
+     * or URL again, until clear() resets it to Idle.
+     */
+    var availabilityState: Resource<Boolean> = Resource.Idle(false)
+
+    val subscriptions: d10.a_2 = d10.a_2()
+
+    @Synchronized
+    override fun observeOnline(): b10.u_2<Boolean> {
+        val isConfigAvailable =
+            AppContainer.getInstance().appConfiguration.books.isOnline
+        val url = OnlineViewResource.bookCatalogResource
+
+        "DefaultBooksRepository | isBooksAvailable | param == $isConfigAvailable | url == ${url.peekPending()}".also {
+            val logger = c80.a_2.a
+            logger.n("DefaultBooksRepository")
+            logger.f(it)
+        }
+
+        // A stored result short-circuits every check below, including the read-only setting.
+        val state = availabilityState
+        if (state is Resource.Success) {
+            return b10.u_2.i(state.data)
+        }
+
+        val isReadOnly = AppContainer.getInstance().userSettings.isReadOnly
+        val isOnlineUrl = !url.peekPending().isNullOrEmpty()
+
+        // All three must hold. For example, the config flag is on but the catalog URL is empty, so
+        // the result is false. A false result here is not stored, so the next call checks again.
+        val isAvailable = isConfigAvailable && isOnlineUrl && !isReadOnly
+
+        if (!isAvailable) {
+            return b10.u_2.i(false)
+        }
+
+        // A failed catalog request is treated as an empty catalog
+        val request = q10.u_2(catalodDS.loadBooks(0)) {
+            b10.u_2.i(BookPagedResult(null, null, null))
+        }
+        val stored = q10.k(request) {
+            // The catalog counts as available only if it returned at least one item. Null or empty
+            // items are stored as Success(false), so later calls answer false without a request.
+            availabilityState = Resource.Success(!it.items.isNullOrEmpty())
+        }
+        return q10.r_2(stored) { !it.items.isNullOrEmpty() }
+            .o(z10.a_2.c)
+    }
+
+    /**
+     * Resetting both states to Idle makes the next observeOnline query the catalog again and lets
+     * onPurchaseEvent load again.
+     */
+    override fun clear() {
+        loadedBooks = emptyList()
+        subscriptions.d()
+        availabilityState = Resource.Idle(false)
+        featuredState = Resource.Idle(false)
+    }
+
+    override fun loadItem(bookId: String): b10.u_2<BookItem> =
+        catalodDS.loadBook(bookId)
+
+    override fun observeFilters(): Resource<BookPagedResult> =
+        featuredState
+
+    /**
+     * Non-book entries get an empty page. A book filter with a null or unknown type throws. All
+     * four known types return the fetched page unchanged.
+     */
+    override fun getBooks(url: String?, count: Int, newspaperFilter: NewspaperFilter): b10.u_2<*> {
+        if (newspaperFilter.entryType != CatalogEntry.Type.Book) {
+            return b10.u_2.i(BookPagedResult(null, null, null))
+        }
+        return when (newspaperFilter.booksFilter?.type) {
+            NewspaperFilter.BooksFilter.BooksFilterType.FEATURED ->
+                fetchBooksForFilter(count, url, newspaperFilter) { _, result -> result }
+            NewspaperFilter.BooksFilter.BooksFilterType.NEWS_RELEASES ->
+                fetchBooksForFilter(count, url, newspaperFilter) { _, result -> result }
+            NewspaperFilter.BooksFilter.BooksFilterType.JUST_ADDED ->
+                fetchBooksForFilter(count, url, newspaperFilter) { _, result -> result }
+            NewspaperFilter.BooksFilter.BooksFilterType.ALL ->
+                fetchBooksForFilter(count, url, newspaperFilter) { _, result -> result }
+            else -> throw IllegalStateException("Book type should have filter.")
+        }
+    }
+
+    override fun refresh(): List<BookItem> {
+        return loadedBooks
+    }
+
+    /**
+     * The banner needs a full row: 4 items on the e-ink UI, 3 otherwise. A shorter result leaves
+     * loadedBooks empty. For example, on e-ink with 3 items returned, refresh() gives an empty
+     * list. On any exception the previous loadedBooks is kept and only a log line is written.
+     */
+    override fun applyChange() {
+        val logger = c80.a_2.a
+        logger.n("DefaultBooksRepository")
+        logger.a("loadBooksForBannerSync")
+        try {
+            val itemsCount =
+                if (Constants.eInkUI()) {
+                    4
+                } else {
+                    3
+                }
+            val books = loadBooksPaged(itemsCount, null,
+                NotNullAndSurvived.defaultBooksFilter(), listOf(BookScreen.featured))
+            val data = q10.m_2(books) { b10.u_2.i(it) }
+                .f()
+            val size = data.items?.size ?: 0
+            loadedBooks = if (size >= itemsCount) {
+                data.items ?: emptyList()
+            } else {
+                emptyList()
+            }
+        } catch (e: Throwable) {
+            val errorLogger = c80.a_2.a
+            errorLogger.n("DefaultBooksRepository")
+            errorLogger.c(e.message ?: "")
+        }
+    }
+
+    override fun subscribeTo(myLibraryBookItem: LibraryBookItem): b10.u_2<Unit> {
+        // A cid that is not a decimal integer throws NumberFormatException before any request is
+        // built.
+        val bookId = Integer.parseInt(myLibraryBookItem.getCid())
+        val library = libraryDS
+        // A missing library URL falls back to an empty base URL rather than failing.
+        val baseUrl = OnlineViewResource.bookLibraryResource.peekPending() ?: ""
+        val service = library.serviceManager.getActiveService()
+        val response = RestRequest(service, baseUrl, "v1/library/books/$bookId").put()
+        return q10.r_2(response) { Unit }
+    }
+
+    /**
+     * This only consults cachedBooks and matches on cid. It is false for a null item or while the
+     * cache is still null.
+     */
+    override fun isSubscribed(bookItem: LibraryBookItem?): Boolean {
+        bookItem?.let {
+            cachedBooks?.let { book ->
+                return book.any { it.getCid() == bookItem.getCid() }
+            }
+        }
+        return false
+    }
+
+    override fun listByGroup(): b10.u_2<List<LibraryBook>> {
+        val library = libraryDS
+        val baseUrl = OnlineViewResource.bookLibraryResource.peekPending() ?: ""
+        val service = library.serviceManager.getActiveService()
+        val response = RestRequest(service, baseUrl, "v1/library").get()
+        return q10.r_2(response) { library.parseLibraryBooks(it) }
+    }
+
+    override fun purchase(bookPurchaseProduct: BookPurchaseProduct): b10.u_2<Unit> {
+        val purchases = purchaseDS
+        val baseUrl = OnlineViewResource.bookPurchaseResource.peekPending() ?: ""
+        val service = purchases.serviceManager.getActiveService()
+        val request = RestRequest(service, baseUrl, "v1/purchase/checkout")
+        val body = JsonObject()
+        body.addProperty("ProductToken", bookPurchaseProduct.productToken)
+        request.body = body.toString()
+        val checkout = q10.r_2(request.post()) { Unit }
+        return q10.u_2(checkout) { error -> b10.u_2.h<Unit>(error) }
+    }
+
+    /**
+     * A null book yields Failed without any request.
+     */
+    override fun getDownloadState(book: BookItem?): b10.u_2<BookAccessState> {
+        return if (book != null) {
+            val bookId = book.id
+            val licenses = purchaseDS
+            val baseUrl = OnlineViewResource.bookLicenseResource.peekPending() ?: ""
+            val service = licenses.serviceManager.getActiveService()
+            val response = RestRequest(service, baseUrl, "v1/books/$bookId/licenses/effective").get()
+            val licenseState = q10.r_2(response) { licenses.parseLicenseState(it) }
+            q10.m_2(licenseState) { state -> b10.u_2.i(state) }
+        } else {
+            b10.u_2.i(BookAccessState.Failed)
+        }
+    }
+
+    override fun getCachedItems(
+        book: BookItem,
+        isRead: Boolean
+    ): b10.u_2<BookAccessInfo> {
+        val eBook = book.ebook
+        val audio = book.audiobook
+
+        // With isRead set, the audiobook id wins when present. Otherwise the ebook id is used. For
+        // example, isRead with no audiobook and an ebook id picks the ebook. With neither id, cid
+        // is empty and the call errors with "No content".
+        val cid: String? =
+            if (isRead && audio?.id != null) {
+                audio.id
+            } else if (eBook?.id != null) {
+                eBook.id
+            } else {
+                ""
+            }
+
+        return if (!cid.isNullOrEmpty()) {
+            val content = contentDS
+            // Unlike the other resources, a null URL is not replaced with an empty string here.
+            val baseUrl = b10.u_2.i(OnlineViewResource.bookContentResource.peekPending())
+            val response = q10.m_2(baseUrl) { url -> content.loadContent(url, cid) }
+            q10.r_2(response) { content.parseAccessInfo(it) }
+        } else {
+            b10.u_2.h(Exception("No content"))
+        }
+    }
+
+    override fun loadPageInfo(query: BooksQuery?): b10.u_2<List<BookItem>> {
+        val catalog = catalodDS
+        val baseUrl = OnlineViewResource.bookCatalogResource.peekPending() ?: ""
+        val service = catalog.serviceManager.getActiveService()
+
+        val model = RestRequest(service, baseUrl, "v1/books")
+        // Gson serializes a null query as the literal "null".
+        model.body = catalog.gson.toJson(query)
+
+        return q10.r_2(model.post()) { catalog.parseBooks(it) }
+    }
+
+    override fun loadDetails(bookId: Int): b10.u_2<BookDetails> {
+        // A book already in cachedBooks is reused. Otherwise it is fetched by its id as a string.
+        // Either way its license state is then loaded.
+        val ownedBooks = q10.p_2 { cachedBooks.orEmpty() }
+        val book = q10.m_2(ownedBooks) { books ->
+            books.firstOrNull { it.id == bookId }?.let { b10.u_2.i(it) } ?: loadItem(bookId.toString())
+        }
+        return q10.m_2(book) { item ->
+            q10.r_2(getDownloadState(item)) { state -> BookDetails(item, state) }
+        }
+    }
+
+    override fun renewLicense(book: BookItem): b10.u_2<BookRenewLicense> {
+        val bookId = book.id
+        val licenses = purchaseDS
+        val baseUrl = OnlineViewResource.bookLicenseResource.peekPending() ?: ""
+        val service = licenses.serviceManager.getActiveService()
+        val url = "v1/books/$bookId/license/renew"
+
+        val response = RestRequest(service, baseUrl, url).post()
+        return q10.r_2(response) { licenses.parseRenewLicense(it) }
+    }
+
+    /**
+     * Every supported section fetches 20 books with its own filter and URL and wraps the page back
+     * into the same section. Other section types throw.
+     */
+    override fun observeQuery(booksListItem: BookSection): b10.u_2<*> {
+
+        val page = booksListItem.filter
+        val query = booksListItem.url
+
+        return when (booksListItem) {
+            is BookSection.PlainSection -> {
+                q10.r_2(
+                    fetchBooksForFilter(
+                        count = 20,
+                        query = query,
+                        filter = page,
+                        request = { _, result -> result }
+                    )
+                ) { booksListItem.withPage(it, page) }
+            }
+            is BookSection.CategorySection -> {
+                q10.r_2(
+                    fetchBooksForFilter(
+                        count = 20,
+                        query = query,
+                        filter = page,
+                        request = { _, result -> result }
+                    )
+                ) { booksListItem.withPage(it, page) }
+            }
+            is BookSection.CategoryBooksSection -> {
+                q10.r_2(
+                    fetchBooksForFilter(
+                        count = 20,
+                        query = query,
+                        filter = page,
+                        request = { _, result -> result }
+                    )
+                ) { booksListItem.withPage(it, page) }
+            }
+            is BookSection.CategoryListSection -> {
+                q10.r_2(
+                    fetchBooksForFilter(
+                        count = 20,
+                        query = query,
+                        filter = page,
+                        request = { _, result -> result }
+                    )
+                ) { booksListItem.withPage(it, page) }
+            }
+            is BookSection.PublisherSection -> {
+                q10.r_2(
+                    fetchBooksForFilter(
+                        count = 20,
+                        query = query,
+                        filter = page,
+                        request = { _, result -> result }
+                    )
+                ) { booksListItem.withPage(it, page) }
+            }
+            is BookSection.ContributorSection -> {
+                q10.r_2(
+                    fetchBooksForFilter(
+                        count = 20,
+                        query = query,
+                        filter = page,
+                        request = { _, result -> result }
+                    )
+                ) { booksListItem.withPage(it, page) }
+            }
+            is BookSection.EmptyListSection -> {
+                q10.r_2(
+                    fetchBooksForFilter(
+                        count = 20,
+                        query = query,
+                        filter = page,
+                        request = { _, result -> result }
+                    )
+                ) { booksListItem.withPage(it, page) }
+            }
+            else -> {
+                throw Exception("Not supported.")
+            }
+        }
+    }
+
+    /**
+     * Moving to loading before subscribing makes repeat calls do nothing while a load runs or
+     * after it ends.
+     */
+    override fun onPurchaseEvent(callback: FeaturedBooksCallback) {
+        val currentState = featuredState
+        if (currentState is Resource.Idle) {
+            featuredState = currentState.loading()
+
+            val filter = NotNullAndSurvived.booksFilter(
+                booksFilter = NewspaperFilter.BooksFilter(
+                    NewspaperFilter.BooksFilter.BooksFilterType.FEATURED
+                )
+            )
+
+            // When the catalog is offline, the callback still receives an empty page.
+            val seeds = q10.m_2(observeOnline()) { online ->
+                if (online) {
+                    loadBooksPaged(0, null, filter, listOf(BookScreen.featured))
+                } else {
+                    b10.u_2.i(BookPagedResult(null, null, null))
+                }
+            }
+                .o(z10.a_2.c)
+                .j(c10.a_2.a())
+
+            val observer = k10.g_2<BookPagedResult>(
+                {
+                    featuredState = Resource.Success(it)
+                    callback.onBooksLoaded(it)
+                },
+                {
+                    // On error the callback is not called. Failed is not Idle, so no retry happens
+                    // until clear().
+                    featuredState = Resource.Failed(it.message ?: "")
+                }
+            )
+            seeds.d(observer)
+            subscriptions.c(observer)
+        }
+    }
+
+    override fun searchBooks(count: Int, query: String, url: String?): b10.u_2<*> {
+        val catalog = catalodDS
+        // A URL takes precedence and the query text is ignored.
+        if (url != null) {
+            return catalog.loadBooksByUrl(count, url)
+        }
+        return catalog.loadBooks(count, query)
+    }
+
+    fun loadBooksPaged(
+        count: Int,
+        url: String?,
+        filter: NewspaperFilter,
+        screen: List<BookScreen>?
+    ): b10.u_2<BookPagedResult> {
+        // A URL names a further page, so the filter and screen are ignored.
+        if (url != null) {
+            return catalodDS.loadBooksByUrl(count, url)
+        }
+
+        val categories = filter.booksFilter?.categoryId?.let {
+            listOf(it.toInt())
+        }
+
+        // A publisher is sent only when both publisherId and language are set.
+        val publishers = filter.booksFilter?.let { booksFilter ->
+            booksFilter.publisherId?.let { publisher ->
+                booksFilter.language?.let { language ->
+                    listOf(Pair(publisher, language))
+                }
+            }
+        }
+
+        val contributors = filter.booksFilter?.contributorId?.let {
+            listOf(it.toInt())
+        }
+
+        val order = filter.order?.let { o ->
+            o.key?.let { listOf(it) }
+        }
+
+        val sessionType = filter.booksFilter?.typeId?.let {
+            listOf(it.toInt())
+        }
+
+        // The search text is always empty here. Each list stays null when its filter field is
+        // absent.
+        return catalodDS.loadBooks(
+            count,
+            "",
+            categories,
+            contributors,
+            sessionType,
+            order,
+            publishers,
+            screen
+        )
+    }
+
+    /**
+     * Loads the licensed books first, then the page, and passes both to request to build the
+     * result.
+     */
+    fun fetchBooksForFilter(
+        count: Int,
+        query: String?,
+        filter: NewspaperFilter,
+        request: (List<BookItem>, BookPagedResult) -> BookPagedResult
+    ): q10.m_2<Pair<List<BookItem>, BookPagedResult>, BookPagedResult> {
+
+        // Books the user already holds a license for, loaded once and cached
+        val booksSection: b10.u_2<List<BookItem>> = cachedBooks?.let {
+            b10.u_2.i(
+                it
+            )
+        } ?: run {
+            val licenses = purchaseDS
+            val baseUrl = OnlineViewResource.bookLicenseResource.peekPending() ?: ""
+            val service = licenses.serviceManager.getActiveService()
+            val response = RestRequest(service, baseUrl, "v1/licenses/effective").get()
+            val parsed = q10.r_2(response) { licenses.parseEffectiveLicenses(it) }
+            val licensed: b10.p_2<BookItem> = o10.c_2(parsed) { it }
+            // Books without a cid are dropped before caching, since isSubscribed matches on cid.
+            val books = licensed.f { !it.getCid().isNullOrEmpty() }.o()
+            q10.k(books) { cachedBooks = it }
+        }
+
+        // As with the catalog check, a failed license load stands in as an empty owned list so the
+        // page still loads.
+        val safeBooks = q10.u_2(booksSection) { b10.u_2.i(emptyList<BookItem>()) }
+        val withPage = q10.m_2(safeBooks) { owned ->
+            q10.r_2(loadBooksPaged(count, query, filter, null)) { result -> Pair(owned, result) }
+        }
+        return q10.m_2(withPage) { (owned, result) ->
+            b10.u_2.i(request(owned, result))
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.repository
+
+import app.issue2.Interest
+import app.rx.BookSingle
+
+class InterestsCollector(
+    val interestsList: ArrayList<Interest>,
+    val selectedInterests: ArrayList<Interest>,
+    val manager: InterestsManager
+) : Function1<List<Interest>, BookSingle<List<Interest>>> {
+
+    /**
+     * The user's interests go into both lists, so all of them start out selected. They also seed
+     * the recommended-tag request.
+     */
+    override fun invoke(userInterests: List<Interest>): BookSingle<List<Interest>> {
+        interestsList.addAll(userInterests)
+        selectedInterests.addAll(userInterests)
+
+        return manager.run {
+            loader.fetchRecommendedTags(
+                service,
+                ArrayList(),
+                userInterests
+            )
+        }
+    }
+}

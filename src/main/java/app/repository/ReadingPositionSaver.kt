@@ -1,0 +1,64 @@
+package app.repository
+
+import android.view.View
+import annotations.BookAnnotationApi
+import annotations.LambdaDispatcher
+import app.books2.BookItem
+import app.callbacks4.ConsumerDispatcher
+import app.callbacks4.ConsumerDispatcher2
+import app.callbacks4.ResultMapper
+import bookdata.BookInfo
+import bookdata.BookPosition
+import com.evsanor.pressreader.android.core.net.RestRequest
+import com.evsanor.pressreader.android.publications.view.SearchResultsInterestsView
+import io.jalbetix.androidsdk.publication.Locator
+import publications.hub.SearchViewModel
+
+fun saver(book: BookItem?, locator: Locator, repository: BookRepository): (Unit) -> Any = {
+    val bookId = book?.getBookId()
+    val locations = locator.locations
+    val request = if (bookId != null && locations != null) {
+        // Missing position fields fall back to 0, and a missing CFI or type falls back to an empty
+        // string, so the JSON body always carries all five fields.
+        val bookPosition = BookPosition(
+            locations.position ?: 0,
+            locations.relativePosition ?: 0,
+            locator.href,
+            locations.partialCfi ?: "",
+            locator.type ?: ""
+        )
+        val api = repository.api
+        val restRequest = RestRequest(
+            api.serviceManager.getCurrentService(),
+            BookAnnotationApi.baseUrl(),
+            "v1/books/$bookId/reading-position"
+        )
+        restRequest.body = api.gson.toJson(bookPosition)
+        q10.r_2(restRequest.execute(), ConsumerDispatcher(16, LambdaDispatcher(0)))
+    } else {
+        // Reached when either the book id or the locator's locations are null, even though the
+        // message names only the book.
+        b10.u_2.h(Exception("Save current location - Book can not be null."))
+    }
+    // The saved position request always goes through the shared error handler
+    q10.u_2(request, ConsumerDispatcher2(7, ResultMapper(4)))
+}
+
+fun interestsClickListener(
+    interestsView: SearchResultsInterestsView,
+    owner: androidx.lifecycle.r_2,
+    viewModel: SearchViewModel
+): (View) -> Any = { view ->
+    SearchResultsInterestsView.onInterestsItemClick(interestsView, owner, viewModel, view)
+}
+
+fun singleOf(info: BookInfo): (Unit) -> Any = {
+    b10.u_2.i(info)
+}
+
+/**
+ * Ignores its Unit argument and always yields the same info instance.
+ */
+fun valueOf(info: BookInfo): (Unit) -> Any = {
+    info
+}

@@ -1,0 +1,30 @@
+package app.repository
+
+import app.bookmarks.BookHighlight
+import app.bookmarks.BookResult
+import app.books2.BookItem
+import app.handlers.AddOrRemoveBookmarkHandler
+import app.network.mapHttpErrors
+import app.rx.BookSingle
+
+class RemoveItemFunction(
+    val loadedCount : Int,
+    val manager: BookRepository,
+    val currentItem : BookHighlight,
+    val item: BookItem
+) : Function1<BookResult, BookSingle<*>>
+{
+
+    override fun invoke(result: BookResult): BookSingle<*>
+    {
+        // Every highlight with this id is dropped. If none matches, the list is saved unchanged.
+        val updatedHighlights = result.highlights.filterNot { it.id == currentItem.id }
+        val bookmarks = BookResult(loadedCount, 4, updatedHighlights)
+        // The local store is written before the remote call, so the removal stays locally if the
+        // remote save fails.
+        manager.localStore.saveHighlights(item, bookmarks)
+        return manager.remoteStore.saveHighlights(loadedCount, bookmarks)
+            .mapHttpErrors()
+            .map(AddOrRemoveBookmarkHandler(4, bookmarks))
+    }
+}

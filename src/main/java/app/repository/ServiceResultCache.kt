@@ -1,0 +1,146 @@
+package app.repository
+
+import android.content.Context
+import androidx.fragment.app.c1_2
+import app.article3.CallbackAdapter
+import app.callback.FragmentSwitchLambda
+import app.callback.LambdaDispatcher
+import app.callbacks4.CallbackDispatcher
+import app.callbacks4.PanelCallback
+import app.callbacks4.SwitchCallback
+import app.data.ProfileRequests
+import app.events.ServiceEvent
+import app.events.ServiceFlagPair
+import app.events.ServicePair
+import app.events.UserSubscriptionLoadedEvent
+import app.onboarding.CallbackDispatcher as OnboardingDispatcher
+import app.ui.compose.CatalogLambda
+import app.ui2.Resource
+import app.ui2.SubscriptionInfo
+import app.ui2.isFailedOrIdle
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.ServicesCache
+import consumers.ConsumerLambda
+import disposables.CompositeDisposable
+import eventbus.EventBus
+import observers.ConsumerObserver2
+import rx.EventStream
+import schedulers.Schedulers
+import subjects.ResultSink
+import java.util.HashMap
+
+/**
+ * Keeps one status sink per service, so repeated refreshes and lookups for a service share one
+ * stream.
+ */
+internal class ServiceResultCache(
+    val context: Context,
+    val serviceManager: ServicesCache
+) {
+    /**
+     * Event-bus subscriptions and in-flight status requests are all added here, so disposing this
+     * stops them all.
+     */
+    val subscriptions: CompositeDisposable = CompositeDisposable()
+
+    /**
+     * This is a plain HashMap. The event handlers and request callbacks set up here all run on the
+     * main thread.
+     */
+    val resultsByService: HashMap<Service, ResultSink<Resource<SubscriptionInfo>>> = HashMap()
+
+    init {
+        // Each event stream is observed on the main thread.
+        val logInOutEvents = EventBus.observe(ServicePair::class.java)
+            .observeOn(Schedulers.mainThread(), EventStream.bufferSize)
+        val logInOutSubscription = logInOutEvents.subscribe(c1_2(
+            10, FragmentSwitchLambda(3, this)))
+        subscriptions.add(logInOutSubscription)
+
+        val flagUpdateEvents = EventBus.observe(ServiceFlagPair::class.java)
+            .observeOn(Schedulers.mainThread(), EventStream.bufferSize)
+        val flagUpdateSubscription = flagUpdateEvents.subscribe(CallbackDispatcher(
+            10, CatalogLambda(2, this)))
+        subscriptions.add(flagUpdateSubscription)
+
+        val subscriptionEvents = EventBus.observe(UserSubscriptionLoadedEvent::class.java)
+            .observeOn(Schedulers.mainThread(), EventStream.bufferSize)
+        val subscriptionSubscription = subscriptionEvents.subscribe(SwitchCallback(
+            6, LambdaDispatcher(2, this)))
+        subscriptions.add(subscriptionSubscription)
+
+        val serviceEvents = EventBus.observe(ServiceEvent::class.java)
+            .observeOn(Schedulers.mainThread(), EventStream.bufferSize)
+        val serviceEventSubscription = serviceEvents.subscribe(PanelCallback(
+            7, OnboardingDispatcher(6, this)))
+        subscriptions.add(serviceEventSubscription)
+    }
+
+    // Remove service subscription statuses for services that are no longer known.
+    fun removeStaleEntries() {
+        val services: java.util.ArrayList<Service> = serviceManager.allServices
+        // Entries are removed through the iterator, because removing from the map while iterating
+        // it throws ConcurrentModificationException.
+        val iterator: MutableIterator<MutableMap.MutableEntry<Service, ResultSink<Resource<SubscriptionInfo>>>> =
+            resultsByService.entries.iterator()
+        while (iterator.hasNext()) {
+            val currentEntry = iterator.next()
+            val service = currentEntry.key
+            if (!services.contains(service)) {
+                // After its entry is dropped, ErrorReporter no longer emits errors for that
+                // service, even if a request for it is still in flight.
+                iterator.remove()
+            }
+        }
+    }
+
+    // Load the subscription status for the given service.
+    fun refreshService(service: Service): ResultSink<Resource<SubscriptionInfo>> {
+        val resultSink: ResultSink<Resource<SubscriptionInfo>> = getOrCreateResult(service)
+        val currentResource: Resource<SubscriptionInfo>? = resultSink.current()
+        // A request starts only when the current state is failed or idle. Loading is emitted
+        // before subscribing, so a second call made during a load finds Loading and returns the
+        // same sink without a second request.
+        if (isFailedOrIdle(currentResource)) {
+            val loadingResource = Resource.Loading(3, null)
+            resultSink.emit(loadingResource)
+            val apiSingle = ProfileRequests.getSubscriptionStatusAsync(service)
+                .observeOn(Schedulers.mainThread())
+            val successHandler = SuccessReporter(this, service, resultSink)
+            val successCallback = CallbackAdapter(9, successHandler)
+            val errorHandler = ErrorReporter(this, service, resultSink)
+            val errorCallback = ConsumerLambda(3, errorHandler)
+            val observer = ConsumerObserver2(successCallback, errorCallback)
+            apiSingle.subscribe(observer)
+            // The observer is kept here so an unfinished request is disposed along with the cache.
+            subscriptions.add(observer)
+        }
+        return resultSink
+    }
+
+    fun getOrCreateResult(service: Service): ResultSink<Resource<SubscriptionInfo>> {
+        var result: ResultSink<Resource<SubscriptionInfo>>? = resultsByService.get(service)
+        if (result == null) {
+            // New sinks start as Idle, which lets the first refreshService call for a service
+            // start a load.
+            val idleResource = Resource.Idle(false)
+            result = ResultSink.create<Resource<SubscriptionInfo>>(idleResource)
+            resultsByService.put(service, result)
+        }
+        return result
+    }
+
+    /**
+     * Returns null for a null or untracked service and never creates a sink, unlike
+     * getOrCreateResult.
+     */
+    fun getCachedResult(service: Service?): Resource<SubscriptionInfo>? {
+        if (service != null) {
+            val sink: ResultSink<Resource<SubscriptionInfo>>? = resultsByService.get(service)
+            if (sink != null) {
+                return sink.current()
+            }
+        }
+        return null
+    }
+}

@@ -1,0 +1,121 @@
+package app.repository
+
+import androidx.compose.runtime.Composer
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.google.gson.JsonElement
+import com.evsanor.pressreader.android.publications.books.BookReaderActivity
+import publications.ui.SearchFragment
+import publications.ui.LocalStoreHubFragment
+
+/**
+ * kind selects the callback, and target's type follows it: 0 ClientConfigRepository, 1 a
+ * back-press lambda, 2 LocalStoreHubFragment, otherwise BookReaderActivity.
+ */
+class UiEventHandler (private val kind: Int, private val target: Any?) :Function2<Any?,Any?,Any?> {
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        when(kind){
+            0->{
+                val config = p1 as JsonElement?
+                val error = p2 as Throwable?
+                if (error != null) {
+                    Logger.n("SignInOptionsDebug")
+                    Logger.e(error, "ClientConfigRepository: loadOnlineConfig failed")
+                }
+                // Error and config are checked independently, so a logged error does not stop a
+                // non-null config from being emitted.
+                val repository = target as ClientConfigRepository
+                if (config != null) {
+                    Logger.n("SignInOptionsDebug")
+                    Logger.f("ClientConfigRepository: loadOnlineConfig succeeded, emitting online config")
+                    // The flag is set before emitting, so subscribers already see onlineLoaded
+                    // true.
+                    repository.onlineLoaded = true
+                    repository.configSubject.b(config)
+                    // The cache is written only after emitting, so subscribers never wait on the
+                    // file write.
+                    q10.p_2(ClientConfigCacheWriter(repository, config)).o(z10.a_2.c)
+                        .d(
+                            k10.g_2(
+                                ConsumerWrapper(10, BackAction(1)),
+                                ThisRef(7, ErrorLogAction(2))
+                            )
+                        )
+                } else {
+                    Logger.n("SignInOptionsDebug")
+                    Logger.f("ClientConfigRepository: loadOnlineConfig produced no value, onlineLoaded stays " + repository.onlineLoaded)
+                }
+            }
+            1->{
+               val composer = p1 as Composer
+               val flags = p2 as Int
+                // Low two bits equal to 2 while the composer is skipping means no inputs changed,
+                // so the whole group is skipped.
+                if ((flags and 0x3) == 0x2 &&
+                    composer.skipping
+                ) {
+                    composer.skipToGroupEnd()
+                } else {
+                    // The group key must stay constant, or the remembered slot will not match
+                    // across recompositions.
+                    composer.startReplaceGroup(5004770)
+                    val onBackPressed = target as () -> Unit
+                    val backKey = composer.changedInstance(onBackPressed)
+                    var value = composer.rememberedValue()
+                    // The wrapper lambda is recreated only on first composition or when
+                    // onBackPressed is a different instance. Otherwise the remembered one is
+                    // reused.
+                    if (backKey || value == Composer.Empty) {
+                        value = ActionLambda(3,onBackPressed)
+                        composer.updateRememberedValue(value)
+                    }
+                    composer.endReplaceGroup()
+                    val onNavBackPressed = value as () -> Unit
+                    w0.u0_2.a(onNavBackPressed, null, false, null, null, ComposableSingletons.backIcon, composer, 0x30000, 0x1e)
+                }
+            }
+            2->{
+                val fm = p1 as FragmentManager
+                val fragment = p2 as Fragment
+                val thisFragment = target as LocalStoreHubFragment
+                // Events for other fragments are ignored.
+                if (fragment == thisFragment) {
+                    // Pops every search fragment still on this router's stack
+                    var countOfParents = 0
+                    // Counts SearchFragments anywhere in the stack, not only contiguous ones at
+                    // the top.
+                    for (parent in thisFragment.getFragmentStack()) {
+                        if (parent is SearchFragment) {
+                            ++countOfParents
+                        }
+                    }
+                    // Pops from the top until that many SearchFragments are gone; other fragments
+                    // above them are popped too. A failing pop ends the loop rather than retrying
+                    // forever.
+                    while (countOfParents > 0) {
+                        if (thisFragment.getFragmentStack().lastOrNull() is SearchFragment) {
+                            --countOfParents
+                        }
+                        try {
+                            thisFragment.popFragment()
+                        } catch (exception: Exception) {
+                            Logger.d(exception)
+                            break
+                        }
+                    }
+                }
+            }
+            else ->{
+                val manager = p1 as FragmentManager
+                val fragment = p2 as Fragment
+                val activity = target as BookReaderActivity
+                // The elvis binds tighter than ==, so a null router counts as an empty stack and
+                // also finishes the activity.
+                if (activity.routerFragment?.getStackSize() ?: 0 == 0) {
+                    activity.finish()
+                }
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,23 @@
+package app.repository
+
+import android.content.ContextWrapper
+import app.ui2.Resource
+import profile.ItemList
+import java.util.HashMap
+
+class UserSubjectRepository(val context: ContextWrapper) {
+    val disposables = d10.a_2()
+    val subjectsByUser: HashMap<String, a20.a_2<Resource<ItemList>>> = HashMap()
+
+    /**
+     * One entry is created per userId, starting from Resource.Idle(false). Repeat calls with the
+     * same id return that same instance.
+     */
+    fun getUserSubject(userId: String): a20.a_2<Resource<ItemList>> {
+        if (subjectsByUser[userId] == null) {
+            subjectsByUser.put(userId, a20.a_2.p(Resource.Idle(false)))
+        }
+        // This cannot be null, because the entry was put just above if it was missing.
+        return subjectsByUser[userId]!!
+    }
+}

@@ -1,0 +1,46 @@
+package app.scroll;
+
+import android.content.Context;
+import android.graphics.PointF;
+
+import androidx.recyclerview.widget.y_2;
+
+import com.evsanor.pressreader.android.onboarding.layout.AlignedFlowLayoutManager;
+
+/**
+ * Scroll direction vector for a target position; m() and n() both return -1.
+ */
+public final class SnapToEdgeScroller extends y_2 {
+
+    public final AlignedFlowLayoutManager layoutManager;
+
+    public SnapToEdgeScroller(AlignedFlowLayoutManager alignedFlowLayoutManager, Context context) {
+        super(context);
+        this.layoutManager = alignedFlowLayoutManager;
+    }
+
+    @Override // androidx.recyclerview.widget.y_2
+    public final PointF a(int i) {
+        if (b.n.w() == 0) {
+            return null;
+        }
+        AlignedFlowLayoutManager alignedFlowLayoutManager = layoutManager;
+        // Scroll backwards when the target lies before the first visible position
+        int i2 = i < alignedFlowLayoutManager.getFirstVisiblePosition() ? -1 : 1;
+        // The vector is a unit step on the layout's axis only; the other component stays 0.
+        if (alignedFlowLayoutManager.vertical) {
+            return new PointF(0.0f, i2);
+        }
+        return new PointF(i2, 0.0f);
+    }
+
+    @Override // androidx.recyclerview.widget.y_2
+    public final int m() {
+        return -1;
+    }
+
+    @Override // androidx.recyclerview.widget.y_2
+    public final int n() {
+        return -1;
+    }
+}

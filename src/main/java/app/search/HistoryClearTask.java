@@ -1,0 +1,26 @@
+package app.search;
+
+import app.functions.Task;
+import app.logging.Logger;
+
+/**
+ * Deletes every search-history entry. Errors are logged and not rethrown.
+ */
+public final class HistoryClearTask implements Task {
+    public final SearchDatabase searchDatabase;
+
+    public HistoryClearTask(SearchDatabase searchDatabase) {
+        this.searchDatabase = searchDatabase;
+    }
+
+    @Override
+    public final void run() {
+        final SearchDatabase searchDatabase = this.searchDatabase;
+        searchDatabase.getClass();
+        try {
+            searchDatabase.database.delete("full_text_search_history", null, null);
+        } catch (Throwable e) {
+            Logger.logError(e);
+        }
+    }
+}

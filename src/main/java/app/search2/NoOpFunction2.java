@@ -1,0 +1,18 @@
+package app.search2;
+
+import android.graphics.drawable.ColorDrawable;
+
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
+
+import lambdas.Function2;
+
+/**
+ * Ignores both arguments and always returns null.
+ */
+public final class NoOpFunction2 implements Function2 {
+    @Override // lambdas.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        ColorDrawable colorDrawable = ArticleDetailsView.COLOR_DRAWABLE;
+        return null;
+    }
+}

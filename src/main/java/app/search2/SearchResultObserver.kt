@@ -1,0 +1,63 @@
+package app.search2
+
+import androidx.lifecycle.Observer
+import com.evsanor.pressreader.android.publications.adapter.SearchResultsArticlesAdapter
+import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
+import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
+import app.items.ListItem
+import app.events.ArticleStateChangedEvent
+import app.ui2.Resource
+import app.feed.item.SectionHeader
+
+/**
+ * resultType 0 expects an ArticleDetailsView target and ArticleStateChangedEvent values. Any other
+ * value expects a SearchResultsArticlesAdapter target and Resource values.
+ */
+class SearchResultObserver(
+	val resultType: Int,
+	val target: Any,
+) : Observer<Any?> {
+	override fun onChanged(value: Any?) {
+		when (resultType) {
+			0 -> {
+				(value as ArticleStateChangedEvent).let {
+					target as ArticleDetailsView
+					// A view with no article, or an event for another article id, is ignored.
+					target.article?.let { article ->
+						if (it.articleId == article.id) {
+							article.state = it.update.state
+							target.updateArticleState()
+						}
+					}
+				}
+			}
+			else -> {
+				val publicationsSearchResult = value as Resource<*>
+				target as SearchResultsArticlesAdapter
+				if (publicationsSearchResult is Resource.Success<*>) {
+					// A null or empty newspapers list removes the header, the same as Error and
+					// Loading do.
+					val newspapers = (publicationsSearchResult.data as PublicationsSearchResult).newspapers.data as Collection<*>?
+					if (newspapers.isNullOrEmpty()) {
+						target.removeHeader()
+					} else {
+						// The header is two rows at positions 0 and 1, announced as one range of
+						// 2. The hasHeader check stops repeated successes from inserting it twice.
+						if (!target.hasHeader()) {
+							target.items.add(0, ListItem(SectionHeader(SectionHeader.Type.SEARCH_PUBLICATIONS)))
+							target.items.add(1, ListItem(SearchResultsArticlesView.PublicationsItem()))
+							target.notifyItemRangeInserted(0, 2)
+							target.onHeaderAdded?.invoke()
+						}
+						target.updateHeader()
+					}
+				} else if (publicationsSearchResult is Resource.Error<*>) {
+					target.removeHeader()
+				} else if (publicationsSearchResult is Resource.Loading<*>) {
+					target.removeHeader()
+				}
+			}
+		}
+	}
+}

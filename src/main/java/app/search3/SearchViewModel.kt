@@ -1,0 +1,67 @@
+package app.search3
+
+import androidx.lifecycle.map
+import app.base.viewmodel.BaseViewModel
+import app.catalog.cache.PublicationsSearchViewModel2
+import app.device.AppConfig
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+
+class SearchViewModel(
+    private val searchRepository: PublicationsSearchViewModel2,
+    private val appConfiguration: AppConfig
+) : BaseViewModel<SearchState, SearchEvent, ConfigSource>() {
+
+    override fun initialState(): SearchState {
+        return SearchState.Loading
+    }
+
+    override fun handleAction(event: SearchEvent) {
+        when (event) {
+            SearchEvent.Idle -> {
+                // Idle produces a one-off effect rather than a state; ResumedCollector answers it
+                // with a back press.
+                dispatchEffect(ConfigSource.DefaultConfigHolder)
+            }
+            is SearchEvent.SearchCharacter -> {
+                val searchText = event.query
+                // The relay gets the whole current text on each event, not just one character.
+                searchRepository.queryRelay.accept(searchText)
+            }
+        }
+    }
+
+    private var query: String = ""
+    private var flag: Boolean? = null
+    val results =
+        searchRepository.results.map(::onSearchResults)
+    private var selectedFilter: NewspaperFilter? = null
+    private val disposables = CompositeDisposable()
+
+
+    override fun onCleared() {
+        disposables.dispose()
+        searchRepository.cancelSearch()
+    }
+
+    fun buildSearchFilter(): NewspaperFilter {
+        val searchFilter: NewspaperFilter =
+            if (appConfiguration.catalogSettings.isBooksFilterEnabled) {
+                val filter = NewspaperFilters.createAllFilter()
+                // Of the selected path only a "books" prefix is kept: "books/fiction" becomes
+                // "books", and any other path keeps the all-filter default.
+                if (selectedFilter?.path?.startsWith("books") == true) {
+                    filter.path = "books"
+                }
+                filter.filterKeyword = selectedFilter?.filterKeyword
+                filter
+            } else {
+                // Without the books filter the selection is returned as is, or a new all-filter
+                // when nothing is selected.
+                selectedFilter ?: NewspaperFilters.createAllFilter()
+            }
+
+        return searchFilter
+    }
+}

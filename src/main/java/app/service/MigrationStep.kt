@@ -1,0 +1,52 @@
+package app.service
+
+import b10.u_2
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.core.Service
+import l10.n_2
+import app.data.BundlesLoadTask
+import q10.p_2
+import app.catalog.cache.ArticlesSearchViewModel
+import app.ui2.Resource
+import app.di5.AppContainer
+
+class MigrationStep(
+    private val step: Int,
+    private val input: Any,
+    private val extra: Any
+) : (Any?) -> Any? {
+    /**
+     * Step 0 migrates into the settings' target using input as the source token, step 1 handles a
+     * Throwable, and any other step maps a Resource.
+     */
+    override fun invoke(p1: Any?) = when (step) {
+        0 ->
+            n_2(
+                (p1 as ServiceFactory).migrate(
+                    (extra as MigrationSettings).to,
+                    input as String
+                )
+            )
+        1 -> (p1 as Throwable).let {
+            (input as ArticlesSearchViewModel).let { model ->
+                // only report the error if the state is still the one this request set
+                if (model.state.d() == extra) {
+                    model.state.k(
+                        Resource.Error(
+                            AppContainer.getInstance().context.getString(R.string.error_contacting_server),
+                            true
+                        )
+                    )
+                }
+            }
+        }
+        else -> (p1 as Resource<List<String?>>).let {
+            // A Success emits its data directly; any other state falls back to a BundlesLoadTask
+            // for the Service held in extra.
+            when (it) {
+                is Resource.Success<List<String?>> -> u_2.i(it.data)
+                else -> p_2(BundlesLoadTask(0, extra as Service)).o(z10.a_2.c)
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.service
+
+import b10.p_2
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileActionHandler
+import app.service.update.ServiceUpdater
+import p10.v_2
+import app.ui2.UserSocialProfile
+
+class SettingsUpdater(private val mode: Int, private val service: Service) :
+    (Any?) -> Any? {
+    /**
+     * Mode 0 expects a List and any other mode a UserSocialProfile; a value of the wrong type
+     * throws ClassCastException.
+     */
+    override fun invoke(p1: Any?) = when {
+        mode == 0 ->
+            v_2(
+                p_2.h(p1 as List<*>)
+                    .g(com.facebook.internal.b_2(3, ProfileActionHandler(2, service)))
+            )
+        else -> {
+            val profile = (p1 as UserSocialProfile)
+            service.let { service ->
+                // copy the profile into the service only when something changed
+                if (service.primaryTitle != profile.fullName ||
+                    service.reserved != profile.profilePhotoUrl ||
+                    service.fallbackTitle != profile.logonName
+                ) {
+                    // The fields are assigned before updateService runs, so the update always sees
+                    // the new profile values.
+                    service.fallbackTitle = profile.logonName
+                    service.primaryTitle = profile.fullName
+                    service.reserved = profile.profilePhotoUrl
+
+                    ServiceUpdater.updateService(
+                        service
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.services2;
+
+import com.evsanor.pressreader.android.core.ServicesCache;
+
+/**
+ * Wraps a single ServicesCache reference, fixed at construction.
+ */
+public final class CoreHolder {
+    public final ServicesCache core;
+
+    public CoreHolder(ServicesCache core) {
+        this.core = core;
+    }
+}

@@ -1,0 +1,32 @@
+package app.session2
+
+import b70.TapHitTester
+import kotlin.jvm.internal.i0_2
+
+/**
+ * Creates the shared instance on first call with a new clock and hit tester; every later call
+ * returns that same object.
+ */
+class SessionHolder(tapHitTester: TapHitTester, clock: i0_2) {
+
+    var progress: Float = 0f
+    val clock: i0_2 = clock
+
+    var volumeObserver: app.volume.VolumeObserver? = null
+    var screenListeners: ScreenListeners? = null
+
+    companion object {
+        private var instance: SessionHolder? = null
+
+        @JvmStatic
+        fun getInstance(): SessionHolder {
+            if (instance == null) {
+                val clock = i0_2()
+                val tapHitTester = TapHitTester()
+                instance =
+                    SessionHolder(tapHitTester, clock)
+            }
+            return instance!!
+        }
+    }
+}

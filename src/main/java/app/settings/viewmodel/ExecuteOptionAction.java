@@ -1,0 +1,24 @@
+package app.settings.viewmodel;
+
+import functions.ActionCallback;
+import lang.Unit;
+
+/**
+ * Callback that sends a feedback email for the captured key; returns Unit because invoke must
+ * yield an object.
+ */
+public final class ExecuteOptionAction implements ActionCallback {
+    public final SettingsFragment fragment;
+    public final String key;
+
+    public ExecuteOptionAction(SettingsFragment fragment, String key) {
+        this.fragment = fragment;
+        this.key = key;
+    }
+
+    @Override
+    public final Object invoke() {
+        fragment.sendFeedbackEmail(key);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,44 @@
+package app.settings.viewmodel;
+
+import app.text.util.CoroutineScope;
+import continuation.Continuation;
+import coroutines.DebugMetadata;
+import coroutines.SuspendLambda;
+import functions.Function2;
+import intrinsics.CoroutineSingletons;
+import lang.Result2;
+import lang.Unit;
+
+@DebugMetadata(c = "com.evsanor.pressreader.android.settings.ui.fragment.all.SettingsAllViewModel$setLocationFencingOptout$1", f = "SettingsAllViewModel.kt", l = {}, m = "invokeSuspend", v = 1)
+public final class SetLocationFencingCoroutine extends SuspendLambda implements Function2 {
+    public final SettingsAllViewModel viewModel;
+    public final boolean enabled;
+
+    public SetLocationFencingCoroutine(SettingsAllViewModel settingsAllViewModel, boolean z, Continuation<? super SetLocationFencingCoroutine> continuation) {
+        super(2, (Continuation) continuation);
+        this.viewModel = settingsAllViewModel;
+        this.enabled = z;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        // Each start gets a fresh instance carrying the same view model and flag.
+        return (Continuation) new SetLocationFencingCoroutine(this.viewModel, this.enabled, (Continuation) continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((SetLocationFencingCoroutine) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows if the resumed result is a failure, so the flag is not written.
+        Result2.throwOnFailure(obj);
+        SettingsAllViewModel settingsAllViewModel = this.viewModel;
+        boolean z = this.enabled;
+        settingsAllViewModel.locationFencingSettings.setOptout(z);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,55 @@
+package app.settings.viewmodel
+
+import androidx.lifecycle.ViewModel
+import app.analytics3.CompositeAnalyticsTracker
+import app.device.AppConfig
+import app.settings5.AppSettings
+import app.settings5.DebugRepository
+import app.settings5.HotzoneRepository
+import app.ui2.StorageUtils
+import com.evsanor.pressreader.android.R
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.receiveAsFlow
+
+class SettingsAllViewModel(
+    configuration: AppConfig,
+    private val settingsRepository: AppSettings,
+    private val analyticsService: CompositeAnalyticsTracker,
+    val hotzoneRepository: HotzoneRepository,
+    val debugRepository: DebugRepository
+) : ViewModel() {
+
+    /**
+     * Conflated: send never suspends, and only the latest busy state is kept for a collector.
+     */
+    val busyChannel = Channel<Boolean>(Channel.CONFLATED)
+    /**
+     * receiveAsFlow delivers each value to one collector only, not to every subscriber.
+     */
+    val busyFlow = busyChannel.receiveAsFlow()
+
+    val hotspotChannel = Channel<Boolean>(Channel.CONFLATED)
+    val hotspotFlow = hotspotChannel.receiveAsFlow()
+
+    val items = ArrayList<Any>()
+    /**
+     * When For You is enabled, it sits second in the tab order.
+     */
+    val navigationTitles: List<Int> = if (settingsRepository.isForYouEnabled()) {
+        listOf(R.string.navigation_my_library, R.string.for_you, R.string.local_store_title, R.string.my_publications)
+    } else {
+        listOf(R.string.navigation_my_library, R.string.local_store_title, R.string.my_publications)
+    }
+    /**
+     * These flags are read once at construction and never refreshed afterwards.
+     */
+    val isDigitalEditionAvailable: Boolean = settingsRepository.isDigitalEditionAvailable()
+    val isPreviewEnabled: Boolean = settingsRepository.isPreviewEnabled()
+
+    val retentionDays = listOf(3, 7, 14, 30, 60)
+    val isDebugAllowed: Boolean = settingsRepository.isDebugAllowed()
+    val isEinkAllowed: Boolean = settingsRepository.isEinkAllowed()
+
+    val isReplicaAvailable: Boolean = settingsRepository.isReplicaAvailable()
+    val isAppSupported: Boolean = StorageUtils.externalWritable
+}

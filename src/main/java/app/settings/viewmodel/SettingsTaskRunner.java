@@ -1,0 +1,39 @@
+package app.settings.viewmodel;
+
+import android.widget.Toast;
+
+import app.fragments.ControllerFragment;
+import functions.ActionCallback;
+import lang.Unit;
+
+public final class SettingsTaskRunner implements ActionCallback {
+    public final int type;
+    public final SettingsFragment fragment;
+
+    public SettingsTaskRunner(SettingsFragment fragment, int i) {
+        this.type = i;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Type 0 runs the debug action and shows a toast; any other value refreshes the target
+        // controller.
+        switch (this.type) {
+            case 0:
+                SettingsFragment fragment = this.fragment;
+                fragment.getViewModel().appSettings.performDebugAction();
+                // 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(fragment.getActivity(), "Done", 0).show();
+                return Unit.INSTANCE;
+            default:
+                ControllerFragment controller = this.fragment.findTargetController();
+                // A target that is null or not Refreshable is skipped with no effect.
+                SettingsFragment.Refreshable refreshable = controller instanceof SettingsFragment.Refreshable ? (SettingsFragment.Refreshable) controller : null;
+                if (refreshable != null) {
+                    refreshable.refresh();
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.startup;
+
+import app.di5.AppContainer;
+import task.Task;
+
+/**
+ * Runs the rating provider update with the flag false. Nothing is returned or awaited.
+ */
+public final class DeferredInitTask implements Task {
+
+    @Override
+    public final void run() {
+        AppContainer.getInstance().getRatingProvider().update(false);
+    }
+}

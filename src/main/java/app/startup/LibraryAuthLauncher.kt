@@ -1,0 +1,54 @@
+package app.startup
+
+import android.text.TextUtils
+import androidx.fragment.app.u_2
+import app.analytics3.CompositeAnalyticsTracker
+import app.data.ProfileRequests
+import app.hotspot3.HotspotManager
+import app.repository.ClientConfigRepository
+import com.evsanor.pressreader.android.core.ServicesCache
+
+@Suppress("UNCHECKED_CAST")
+class LibraryAuthLauncher(
+    val hotzoneController: HotspotManager,
+    val clientConfigRepository: ClientConfigRepository,
+    val serviceManager: ServicesCache,
+    val analyticsService: CompositeAnalyticsTracker
+) {
+    fun startLibraryAuth(
+        fragment: u_2,
+        accountConfigFromCatalog: ProfileRequests.ExternalIdPayload?,
+        onSuccess: () -> Unit,
+        onError: (String) -> Unit,
+        onCancel: () -> Unit
+    ) {
+
+        // Without a "library" provider nothing happens, and none of the callbacks is invoked.
+        val accountProvider = clientConfigRepository.getAccountProvider("library")
+        val service = serviceManager.getDefaultService()
+        val hostName = hotzoneController.getHotspotName()
+
+            accountProvider?.let {
+                // checkNotNull throws when there is no default service. The third argument is
+                // hostName + "#" + the second "#" segment of externalId, e.g. "a#b#c" gives
+                // "<host>#b". Without a "#" it gives "<host>#".
+                it.authorize(fragment,
+                    checkNotNull(service),
+                    true,
+                    "$hostName#${
+                        if (!TextUtils.isEmpty(accountConfigFromCatalog?.externalId) &&
+                            accountConfigFromCatalog!!.externalId.split("#").size > 1) accountConfigFromCatalog.externalId.split("#")[1] else ""
+                    }",
+                    LibraryAuthCallback(
+                        productId = hostName,
+                        controller = this@LibraryAuthLauncher,
+                        service = service,
+                        onSuccess = onSuccess,
+                        onCancel = onCancel,
+                        onError = onError,
+                        fragment = fragment
+                    )
+                )
+            }
+    }
+}

@@ -1,0 +1,20 @@
+package app.stats
+
+import app.stats.model.StatsBatch
+import app.ui2.NetworkUtils
+import app.ui2.TaskExecutor
+import com.evsanor.pressreader.android.core.net.PressReaderRequests
+
+class StatsUploader(val api: PressReaderRequests) {
+    fun send(batch: StatsBatch) {
+        if (batch.isValid()) {
+            // Offline batches go to RegistrationFragment instead of FlushTask, and invalid ones
+            // are dropped.
+            if (NetworkUtils.isConnected()) {
+                TaskExecutor.shared.submit(FlushTask(this, batch))
+            } else {
+                TaskExecutor.shared.submit(RegistrationFragment(this, batch))
+            }
+        }
+    }
+}

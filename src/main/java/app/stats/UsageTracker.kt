@@ -1,0 +1,77 @@
+package app.stats
+
+import app.stats.model.StatsBatch
+import app.stats.model.StatsEntry
+import java.text.SimpleDateFormat
+import java.util.Locale
+import kotlin.math.max
+
+class UsageTracker(val sink: StatsUploader?, val batch: StatsBatch?) {
+    var entry: StatsEntry? = null
+    var startTime: Long = System.currentTimeMillis()
+    var resumeTime: Long = 0
+    var activeTime: Long = 0
+    val minDuration: Lazy<Int> = lazy(StatsDefaults(0))
+
+    /**
+     * The open entry is ended first so it can join the batch. An empty batch is not sent.
+     */
+    fun flush() {
+        endEntry()
+        batch?.run {
+            if (!entries.isNullOrEmpty()) {
+                sink?.send(this)
+            }
+        }
+    }
+
+    fun endEntry(){
+        if (entry != null) {
+            val last = System.currentTimeMillis()
+            // Clamped at 0 if the clock moved back. For example, start 1000 and end 6000 give 5000
+            // ms.
+            val duration = max(last - startTime, 0L)
+
+            // Entries shorter than the minimum duration are dropped.
+            if (duration - minDuration.value < 0L) {
+                // State is reset as on a normal end, so the next entry starts clean.
+                entry = null
+                resumeTime = 0
+                activeTime = 0
+                return
+            }
+
+            entry?.startDate = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).format(startTime)
+            entry?.duration = duration
+            entry?.activeTime = duration - activeTime
+
+            val currentBatch = batch!!
+            val currentEntry = entry!!
+            // Entries under one second are ended but never added.
+            if (currentEntry.duration >= 1000L) {
+                currentBatch.entries.add(currentEntry)
+            }
+            // At 30 entries, a clone is sent and the live list is emptied.
+            if (currentBatch.entries.size >= 30) {
+                sink?.send(currentBatch.clone())
+                currentBatch.entries.clear()
+            }
+
+            entry = null
+            resumeTime = 0
+            activeTime = 0
+        }
+    }
+
+    fun resume() {
+        resumeTime = System.currentTimeMillis()
+    }
+    fun pause() {
+        // A resumeTime of 0 means not resumed, so a second pause adds nothing.
+        if (resumeTime > 0L) {
+            val changedActiveTime = (System.currentTimeMillis() - resumeTime)
+            activeTime += max(changedActiveTime, 0L)
+            resumeTime = 0L
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.subscription
+
+import android.app.Activity
+import app.imageexec.CallbackExecutors
+import app.imageloader.ImageSizes
+import app.imageloader.IssueThumbnailParams
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
+
+class GlideRequestFunction(
+    val newspaperInfo: NewspaperInfo,
+    val flow: PaymentViewModel
+) : Function2<Any?, Any?, Any?> {
+
+    /**
+     * arg1 must be an Activity and arg2 an Int. Either cast throws on any other type.
+     */
+    override fun invoke(arg1: Any?, arg2: Any?): Any? {
+        val activity = arg1 as Activity
+        val intArg2 = arg2 as Int
+
+        val issueThumbnailParams = IssueThumbnailParams(this.newspaperInfo)
+        // The requested size is snapped by ImageSizes.snapHeight rather than used as given.
+        issueThumbnailParams.imageSize = ImageSizes.snapHeight(intArg2)
+        issueThumbnailParams.cropEnabled = false
+        val request = issueThumbnailParams.buildRequest(activity)
+        // The listener is invoked through the mainThread executor from CallbackExecutors.
+        request.R(FontDecreaseClickListener(this.flow), null, request, CallbackExecutors.mainThread)
+        return Unit
+    }
+}

@@ -1,0 +1,64 @@
+package app.subscription
+
+import androidx.fragment.app.a0_2
+import app.bundle.pricing.PremiumProductInfo
+import app.data.ImageUrls
+import app.iam.CollectionUtils
+import app.rx.BookSingle
+import app.rxschedulers.ComputationScheduler
+import com.evsanor.pressreader.android.core.GetIssuesResponse
+import com.evsanor.pressreader.android.core.Service
+
+class IssueLandingFunction(
+    val paymentFlow: PaymentFlow,
+    val response: GetIssuesResponse,
+    val issueTitle: String?,
+    val subscriptionsObservable: BookSingle<*>,
+    val service: Service
+) :
+
+    Function1<Any?, Any?> {
+    /**
+     * Same sources as IssueLoadFunction kind 0, minus bundles, plus product details for the issue
+     * title.
+     */
+    override fun invoke(obj: Any?): Any? {
+        val infoSingle = BookSingle.just(obj as PremiumProductInfo)
+        val billingEnabled = this.paymentFlow.appConfiguration.featureFlags.billingEnabled
+        val billingService = this.paymentFlow.billingService
+        val productsSingle = if (billingEnabled) billingService.queryProductDetails(
+            this.response.getProductIds()
+        ) else BookSingle.just(emptyList<Any>())
+        // Queries details for the single title product. Without a title, an empty list keeps the
+        // zip at six sources.
+        val titleProductsSingle = if (this.issueTitle != null) billingService.queryProductDetails(
+            CollectionUtils.listOf(this.issueTitle)
+        ) else BookSingle.just(emptyList<Any>())
+        val subscriptionsSingle = this.subscriptionsObservable.subscribeOn(ComputationScheduler.scheduler)
+        val profileRepository = this.paymentFlow.userProfileRepository
+        val profileSingle = profileRepository.requestProfile(
+            this.service,
+            true,
+            true,
+            profileRepository.profileDefaults
+        )
+        val thumbnailsSingle = ImageUrls.getThumbnailUrls(this.service)
+        // The combiner receives the sources by position, so this order must match what
+        // ArticleTextFormatter expects. The title products come last here, unlike the load path.
+        return BookSingle.zip(
+            subscriptionsSingle,
+            profileSingle,
+            productsSingle,
+            infoSingle,
+            thumbnailsSingle,
+            titleProductsSingle,
+            a0_2(
+                15,
+                ArticleTextFormatter(
+                    this.response,
+                    this.paymentFlow
+                )
+            )
+        )
+    }
+}

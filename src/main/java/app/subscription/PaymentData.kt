@@ -1,0 +1,99 @@
+package app.subscription
+
+import android.util.SparseArray
+import app.bundle.pricing.HalfYearBundlePrice
+import app.bundle.pricing.IapOffer
+import app.bundle.pricing.MonthlyBundlePrice
+import app.bundle.pricing.PremiumProductInfo
+import app.bundle.pricing.ProductOffer
+import app.bundle.pricing.QuarterlyBundlePrice
+import app.bundle.pricing.WeeklyBundlePrice
+import app.bundle.pricing.YearlyBundlePrice
+import app.registration.RegistrationFieldData
+import app.util.toDoubleOrDefault
+import c80.a_2
+import com.google.android.gms.internal.icing.d_2
+import com.evsanor.pressreader.android.core.GetIssuesResponse
+import com.evsanor.pressreader.android.registration.Subscription
+import app.billing.support.f_2
+
+data class PaymentData(
+    val subscriptionPlans: List<Subscription>,
+    val userData: SparseArray<RegistrationFieldData>,
+    val getIssuesResponse: GetIssuesResponse,
+    val premiumInfo: PremiumProductInfo?,
+    val selectedProduct: f_2?,
+) {
+    /**
+     * A premium product id takes priority over the service type when choosing which offers to
+     * show.
+     */
+    val products: List<ProductOffer> = when {
+        // The premium products are taken out of the response and offered on their own
+        premiumInfo?.premiumProductId != null -> {
+            // Each matching premium product is removed from the response as it is mapped, so it is
+            // offered only here.
+            getIssuesResponse.iapProducts
+                .filter { it.sku == premiumInfo.premiumProductId }
+                .map { iap ->
+                    getIssuesResponse.iapProducts.remove(iap)
+                    getIssuesResponse.getProductIds().remove(iap.sku)
+
+                    val trialEligible = premiumInfo.trialEligible
+                    // With no billing info this is empty, and a trial is never assumed.
+                    val phases = iap.billingInfo?.j?.get(0)?.b?.a
+                        ?: emptyList()
+                    // A trial needs a first phase whose b is zero or less.
+                    val isTrial = phases.isNotEmpty() && phases[0].b <= 0
+
+                    IapOffer(
+                        productId = iap.sku ?: "",
+                        title = iap.name ?: "",
+                        price = "${iap.productPrice}",
+                        priceRaw = iap.priceRaw,
+                        currency = iap.currency,
+                        billingPeriod = when (phases.last().d) {
+                            "P1W" -> WeeklyBundlePrice.instance
+                            "P1M" -> MonthlyBundlePrice.instance
+                            "P3M" -> QuarterlyBundlePrice.instance
+                            "P6M" -> HalfYearBundlePrice.instance
+                            "P1Y" -> YearlyBundlePrice.instance
+                            else -> MonthlyBundlePrice.instance
+                        },
+                        freeTrialDays = try {
+                            // Any failure here gives zero trial days.
+                            d_2.z(phases.first().d)
+                        } catch (e: Throwable) {
+                            a_2.a.d(e)
+                            0
+                        },
+                        freeTrial = trialEligible && isTrial,
+                        product = iap
+                    )
+                }
+        }
+        // For this service, only premium subscription plans are offered.
+        getIssuesResponse.service.isPressDisplay() -> {
+            subscriptionPlans.filter { it.isPremium }
+                .map { ProductOffer.SubscriptionMapper.fromSubscription(it) }
+        }
+
+        else -> {
+            // Free plans are skipped; if nothing is left, the first plan is offered
+            val plans = subscriptionPlans.filter {
+                // Everything but digits and dots is stripped: "$4.99/mo" gives 4.99 and is kept,
+                // "$0.00" gives 0.0 and is dropped, and an unparseable price gives -1.0 and is
+                // kept.
+                val p = it.price.replace("[^\\d.]+".toRegex(), "").toDoubleOrDefault(-1.0)
+                p != 0.0
+            }.map {
+                ProductOffer.SubscriptionMapper.fromSubscription(it)
+            }.takeUnless { it.isEmpty() } ?: subscriptionPlans.takeIf { it.isNotEmpty() }
+                ?.let { listOf(ProductOffer.SubscriptionMapper.fromSubscription(it[0])) }
+                ?: emptyList()
+            // Empty only when there are no plans at all.
+            plans
+        }
+    }
+
+}

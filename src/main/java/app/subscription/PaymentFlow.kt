@@ -1,0 +1,109 @@
+package app.subscription
+
+import app.adapters.FunctionAdapter
+import app.async.ConsumerAdapter
+import billing.BillingManager
+import app.callbacks.DelegatingCallback
+import app.callbacks.MultiCallback
+import app.callbacks4.FunctionDispatcher
+import app.catalog.DispatchLambda
+import app.data.ProfileRequests
+import app.data.TrialEligibilityRequests
+import app.device.AppConfig
+import app.device.ReaderSettings
+import app.landalix.ProfileRepository
+import app.landalix.SubscriptionRepository
+import app.details.ComposeActionHandler
+import app.rx.BookSingle
+import app.rxsingle.DeferredSingle
+import app.rxsingle.SingleMap
+import app.rxsingle.SingleZip
+import com.evsanor.pressreader.android.core.GetIssuesResponse
+import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager
+import com.evsanor.pressreader.android.registration.Subscription
+
+class PaymentFlow(
+    val bundleRepository: BundleSyncManager,
+    val subscriptionRepository: SubscriptionRepository,
+    val trialEligibilityService: TrialEligibilityRequests,
+    val billingService: BillingManager,
+    val appConfiguration: AppConfig,
+    val userProfileRepository: ProfileRepository,
+    val userSettings: ReaderSettings
+) {
+    /**
+     * The billing connection is started once, at construction, and only when billing is enabled.
+     * With billing off, the load functions replace every store query with an empty list.
+     */
+    init {
+        if (this.appConfiguration.featureFlags.billingEnabled) {
+            this.billingService.startConnection()
+        }
+    }
+
+    /**
+     * Stays empty until a product is chosen.
+     */
+    var selectedProductId: String = ""
+
+    fun loadIssuePayment(
+        response: GetIssuesResponse,
+        issueTitle: String?,
+        paymentContentType: PaymentContentType
+    ): DeferredSingle<*> {
+        // Throws NullPointerException when the response carries no service.
+        val service = response.getService()!!
+        // This is not subscribed here. The payment function subscribes it on the computation
+        // scheduler as one of its zip sources.
+        val checkDeviceSubscriptionStatus: BookSingle<List<Subscription>> = this.subscriptionRepository.getSubscriptions(
+            service,
+            true
+        )
+        // Only the presence of the key matters. It is handed to EnsurePremiumProduct together with
+        // the response.
+        val containsKey: Boolean = response.getResponseInfo().containsKey("issue-title")
+        // Subscription status and trial eligibility are requested together and combined only once
+        // both have emitted.
+        val t_ = BookSingle.zipTwo(
+            ProfileRequests.getSubscriptionStatusAsync(service),
+            this.trialEligibilityService.checkTrialEligibility(service), DelegatingCallback(
+                14,
+                ComposeActionHandler(1, this)
+            )
+        )
+        val premiumCheck = SingleMap(
+            t_,
+            MultiCallback(
+                15, EnsurePremiumProduct(
+                    containsKey,
+                    response
+                )
+            )
+        )
+        // Landing uses IssueLandingFunction. Every other content type uses IssueLoadFunction kind
+        // 0, which also loads bundles.
+        val payment = if (paymentContentType == PaymentContentType.Landing) {
+            SingleZip(
+                premiumCheck,
+                FunctionAdapter(
+                    17,
+                    IssueLandingFunction(this, response, issueTitle, checkDeviceSubscriptionStatus, service)
+                )
+            )
+        } else {
+            SingleZip(
+                premiumCheck, FunctionDispatcher(
+                    7,
+                    IssueLoadFunction(
+                        this,
+                        response,
+                        checkDeviceSubscriptionStatus,
+                        service,
+                        0
+                    )
+                )
+            )
+        }
+        return DeferredSingle(payment, ConsumerAdapter(9, DispatchLambda(7, this)))
+    }
+}

@@ -1,0 +1,18 @@
+package app.subscription
+
+import app.arguments.toConnectionErrorFromResources
+
+class PaymentLoadErrorHandler(
+    val viewModel: PaymentViewModel,
+    val refresh: Boolean,
+) : Function1<Throwable, Unit> {
+    override fun invoke(p1: Throwable) {
+        c80.a_2.a.n("PaymentViewModel")
+        c80.a_2.a.d(p1)
+        // The failure replaces the payment result with a connection error. The retry action keeps
+        // the same refresh flag.
+        viewModel.paymentResult.k(toConnectionErrorFromResources(p1, viewModel.resourcesManager))
+        viewModel.isLoading.k(false)
+        viewModel.postEvent(PurchaseAction.ShowNetworkError(SubscriptionAction(viewModel, refresh)))
+    }
+}

@@ -1,0 +1,382 @@
+package app.subscription
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.text.TextUtils
+import androidx.datastore.preferences.protobuf.l_2
+import androidx.fragment.app.a0_2
+import androidx.fragment.app.u_2
+import androidx.lifecycle.u0_2
+import androidx.lifecycle.y_2
+import app.analytics3.CompositeAnalyticsTracker
+import app.article3.DelegatingHandler
+import app.article2.DispatchingHandler
+import app.callback.FragmentSwitchLambda
+import app.callbacks4.TaskCallback
+import app.catalog2.CatalogUiLambda
+import app.common.ConsumerWrapper
+import app.data.ProfileRequests
+import app.device.AppConfig
+import app.device.ReaderSettings
+import app.di5.AppContainer
+import app.landalix.IssuesFetcher
+import app.events.EventBus
+import app.bundle.pricing.ProductOffer
+import app.purchase.PurchaseRequester
+import app.purchase.mapping.ProductMapper
+import app.ui2.DefaultInstanceHolder
+import app.ui2.OrderHelper
+import app.ui2.Period2
+import app.ui2.Resource
+import app.ui2.ResourceStrings
+import app.ui2.SingleLiveEvent
+import app.ui.compose.CaseDispatchFunction
+import billing.BillingManager
+import com.android.billingclient.api.Purchase
+import com.evsanor.pressreader.android.core.GetIssuesResponse
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.Publication2
+import com.evsanor.pressreader.android.iap.IapProduct
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+class PaymentViewModel(
+    val issueRepository: IssuesFetcher,
+    val billingService: BillingManager,
+    val appConfiguration: AppConfig,
+    val inAppDataSource: PurchaseRequester,
+    val resourcesManager: ResourceStrings,
+    val userSettings: ReaderSettings,
+    val paymentDataDelegate: PaymentFlow,
+    val analyticsTracker: CompositeAnalyticsTracker,
+) : u0_2() {
+    /**
+     * This is the fallback for getIssueResponse() when the loaded payment data has no issue
+     * response. Reading it before it is assigned throws UninitializedPropertyAccessException.
+     */
+    lateinit var _getIssueResponse: GetIssuesResponse
+
+    val disposables = d10.a_2()
+
+    val paymentResult = y_2<Resource<PaymentData>>()
+    val contentType = y_2<PurchaseScreen>()
+    val isLoading = y_2<Boolean>()
+    val actions = SingleLiveEvent<PurchaseAction>()
+    val newspaperLogo = y_2<Bitmap>()
+    val buttonEnabled = y_2<Boolean>()
+    val canProceed = y_2<Boolean>()
+    val progressState = y_2<l_2>()
+    private val dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.US)
+    var scheduleType: Period2? = null
+    var navigateAfterLoad: Boolean = false
+    /**
+     * Must be assigned before loadPaymentData, which passes it to the payment request.
+     */
+    lateinit var expectedContentType: PurchaseScreen
+    var paymentType = 0
+    var productId: String? = null
+    val isEnabled = true
+    var isActive = true
+
+    var showConfirmationDialog = true
+
+    public override fun g() {
+        productId = null
+        disposables.d()
+        billingService.refreshPurchases()
+        // With separate billing enabled, the delegate's billing manager is refreshed as well.
+        if (paymentDataDelegate.appConfiguration.featureFlags.separateBillingEnabled) {
+            paymentDataDelegate.billingService.refreshPurchases()
+        }
+    }
+
+    /**
+     * The issue response from loaded payment data is preferred over the stored one.
+     */
+    fun getIssueResponse(): GetIssuesResponse = paymentResult.d()?.getData()?.issuesResponse ?: _getIssueResponse
+
+    fun getCurrentIssue(): ProductOffer? {
+        // The first offer counts as the current issue. The result is null when there are no
+        // offers.
+        val products = paymentResult.d()?.getData()?.products
+        if (products == null || products.isEmpty()) {
+            return null
+        }
+        return products[0]
+    }
+
+    fun isPaymentReady() = getIssueResponse().getCid() != null && getIssueResponse().getDate() != null
+
+    fun loadPaymentData(navigate: Boolean) {
+        // Both the success and failure callbacks reset the loading flag to false.
+        isLoading.k(true)
+
+        val request =
+            paymentDataDelegate.loadIssuePayment(
+                getIssueResponse(),
+                null,
+                expectedContentType,
+            ).o(z10.a_2.c)
+                .j(c10.a_2.a())
+        val observer =
+            k10.g_2(
+                a0_2(16, PaymentLoadConsumer(this, navigate, 0)),
+                ConsumerWrapper(15, PaymentLoadErrorHandler(this, navigate)),
+            )
+        request.d(observer)
+        disposables.c(observer)
+    }
+
+    fun onActivityResult(
+        requestCode: Int,
+        resultCode: Int,
+        data: Intent?,
+    ) {
+        c80.a_2.a.n("Payment")
+        c80.a_2.a.a("onActivityResult requestCode=$requestCode, resultCode=$resultCode, data=${data?.extras}")
+        when {
+            // Any other request code, or any result other than RESULT_OK, is ignored.
+            requestCode == 2000 && resultCode == Activity.RESULT_OK -> {
+                onPaymentSuccess()
+            }
+
+            requestCode == 2002 && resultCode == Activity.RESULT_OK -> {
+                val service = data?.getParcelableExtra<Service>("extra_created_service")
+                when {
+                    service != null -> {
+                        getIssueResponse().service = service
+                        registerService(service)
+                    }
+                    else -> {
+                        val services = AppContainer.getInstance().coreServiceManager.getServices()
+                        when {
+                            // Exactly one service is registered directly. Zero or several services
+                            // go to selection, so an empty list is still posted.
+                            services.size == 1 ->
+                                registerService(services[0])
+                            else ->
+                                postEvent(
+                                    PurchaseAction.SelectService(
+                                        services,
+                                        FragmentSwitchLambda(6, this),
+                                    ),
+                                )
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    fun launchPurchase(
+        u: u_2,
+        product: IapProduct,
+    ) {
+        // Subscriptions get type 8 and one-off products get type 5. onPaymentSuccess maps these to
+        // confirmation types 1 and 2.
+        paymentType =
+            if (product.isGoogleSubscription) {
+                8
+            } else {
+                5
+            }
+        // A launch failure is only logged. The purchase-started analytics below still fire.
+        try {
+            productId = product.sku
+            billingService.launchPurchaseFlow(u, product)
+        } catch (error: Exception) {
+            c80.a_2.a.d(error)
+        }
+
+        val purchaseItem = ProductMapper.toPurchaseItem(product)
+        // This analytics record always uses offer position 1 and empty offer text.
+        purchaseItem.offerPosition = 1
+        purchaseItem.offerText = ""
+
+        val paymentData = paymentResult.d()?.getData()
+        val cid = if (paymentData != null) paymentData.issuesResponse.getCid() else null
+        val publication =
+            if (cid != null) {
+                AppContainer.getInstance().catalogRepository.findPublication(null as String?, cid)
+            } else {
+                null as Publication2?
+            }
+
+        analyticsTracker.onPurchaseStarted(purchaseItem, publication)
+    }
+
+    fun handleIssueResponse() {
+        when {
+            _getIssueResponse.isDownloaded() ->
+                postEvent(
+                    PurchaseAction.OpenAvailableNewspaper(
+                        _getIssueResponse,
+                    ),
+                )
+            // An issue that is purchasable and not yet downloaded posts nothing here, but
+            // finishPayment still runs.
+            !_getIssueResponse.isPurchasable() -> postEvent(PurchaseAction.DownloadAvailable(_getIssueResponse))
+            else -> {
+            }
+        }
+        finishPayment()
+    }
+
+    fun onPurchaseResult(
+        order: Purchase?,
+        active: Boolean?,
+        consumable: Boolean,
+    ) {
+        c80.a_2.a.n("Payment")
+        c80.a_2.a.a("order item=$order")
+        when {
+            // The purchase is submitted to the server only for an active order on an issue
+            // response with no cid. A null order, or an inactive or unknown state, goes to
+            // StartOrder instead.
+            order != null && active == true && getIssueResponse().getCid() == null -> {
+                progressState.k(DefaultInstanceHolder.inProgress)
+
+                val request =
+                    inAppDataSource.submitPurchase(getIssueResponse().service, order)
+                        .o(z10.a_2.c)
+                        .j(c10.a_2.a())
+                val observer =
+                    k10.g_2(
+                        DelegatingHandler(
+                            16,
+                            DataTaskFunction(0, this, order),
+                        ),
+                        TaskCallback(14, CaseDispatchFunction(3, this)),
+                    )
+                request.d(observer)
+                disposables.c(observer)
+            }
+            else ->
+                postEvent(
+                    PurchaseAction.StartOrder(
+                        getIssueResponse(),
+                        order,
+                        PurchaseAcknowledgeFunction(
+                            order,
+                            this,
+                            active,
+                            consumable,
+                        ),
+                    ),
+                )
+        }
+    }
+
+    fun finishPayment() {
+        val service = getIssueResponse().service
+        val cid = getIssueResponse().getCid()
+        val key = OrderHelper.IssueKey()
+        key.cid = cid
+        key.service = service
+        // The IssueKey carrying cid and service is posted before Finish, so listeners see it
+        // first.
+        EventBus.instance.post(key)
+        postEvent(PurchaseAction.Finish(-1))
+    }
+
+    fun registerService(service: Service) {
+        // Loading is set before the request is made.
+        isLoading.k(true)
+        val request =
+            ProfileRequests.createScheduledRequest(service)
+                .d(c10.a_2.a())
+        val observer = n10.b_2(DispatchingHandler(13, CatalogUiLambda(3, this, service)), i10.a_2.e)
+        request.a(observer)
+        disposables.c(observer)
+    }
+
+    fun postEvent(event: PurchaseAction) {
+        actions.l(event)
+    }
+
+    fun onPaymentSuccess() {
+        when {
+            showConfirmationDialog -> {
+                val args = Bundle()
+                args.putBoolean("SHOW_CANCELATION_WARNING", false)
+                // Picks the confirmation screen variant for the payment type in progress
+                val type =
+                    when (paymentType) {
+                        // For example, type 5 (one-off product) gives 2 and type 8 (subscription)
+                        // gives 1. Types 0, 2 and 6 give 0.
+                        3, 5 -> 2
+                        4, 7, 8 -> 1
+                        else -> 0
+                    }
+                args.putInt("PremiumConfirmationFragmentType", type)
+
+                args.putBoolean(
+                    "INCLUDE_SUPPLEMENTS",
+                    getIssueResponse().isAvailable,
+                )
+                args.putBoolean(
+                    "SKIP_DOWNLOAD",
+                    getIssueResponse().isPurchasable,
+                )
+                var info: NewspaperInfo? = null
+
+                // NEWSPAPER_INFO is null unless both cid and date are present.
+                if (getIssueResponse().getCid() != null && getIssueResponse().getDate() != null) {
+                    info = NewspaperInfo()
+                    info.title = getIssueResponse().getCid()
+                    info.date = getIssueResponse().getDate()
+                    info.subtitle = getIssueResponse().service?.name
+                }
+                args.putParcelable("NEWSPAPER_INFO", info)
+
+                // -1 means no schedule type was chosen.
+                args.putInt("ISSUE_SCHEDULE_KEY", scheduleType?.ordinal ?: -1)
+                postEvent(
+                    PurchaseAction.OpenScreen(
+                        screen = PurchaseAction.AccountStep.Confirmation,
+                        args = args,
+                        requestCode = -1,
+                    ),
+                )
+            }
+            else -> handleIssueResponse()
+        }
+
+        finishPayment()
+    }
+
+    fun logPurchase(purchase: Purchase?) {
+        if (purchase != null) {
+            val iterator = purchase.b().iterator() as Iterator<String>
+            while (iterator.hasNext()) {
+                val item = iterator.next() as String
+                // A purchase item with no matching IAP product is not tracked.
+                val product = getIssueResponse().getIapProducts().find { it.billingInfo?.c == item }
+                product?.let {
+                    val priceRaw = it.priceRaw
+                    val currency = it.currency
+                    val sku = it.sku ?: ""
+                    val originJson = purchase.c
+                    val orderId = originJson.optString("orderId")
+                    // A missing or empty orderId gives an empty transaction id.
+                    val transactionId = if (TextUtils.isEmpty(orderId)) "" else orderId.orEmpty()
+                    analyticsTracker.onPurchaseTracked(priceRaw, currency, sku, transactionId)
+                }
+            }
+        }
+        val issue = getCurrentIssue()
+        if (purchase != null) {
+            val iterator = purchase.b().iterator() as Iterator<String>
+            while (iterator.hasNext()) {
+                val item = iterator.next() as String
+                // Each purchase item matching a trial first offer fires the event once.
+                if (issue?.id == item && issue.isTrial()) {
+                    analyticsTracker.onSettingsOpened()
+                }
+            }
+        }
+    }
+}

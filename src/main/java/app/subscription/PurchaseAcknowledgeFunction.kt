@@ -1,0 +1,92 @@
+package app.subscription
+
+import app.logging.Logger
+import com.android.billingclient.api.Purchase
+
+class PurchaseAcknowledgeFunction(
+    val purchase: Purchase?,
+    val flow: PaymentViewModel,
+    val acknowledgedFlag: Boolean?,
+    val showNextStep: Boolean
+
+) :
+    Function1<Any?, Any?> {
+
+
+    /**
+     * obj must be a Boolean. When it is false, nothing happens and Unit is returned.
+     */
+    override fun invoke(obj: Any?): Any? {
+        val taskCompleted = obj as Boolean
+        if(taskCompleted){
+                val purchaseResult = this.purchase
+                val paymentFlow = this.flow
+                val showNextStep = this.showNextStep
+                // With a purchase, the splash-login preference is set to false before
+                // acknowledging or consuming.
+                if (purchaseResult != null) {
+                    bo.app.c8_2.f(
+                        paymentFlow.userSettings.statePrefs,
+                        "need_to_show_splash_login",
+                        false
+                    )
+                    val billingService = paymentFlow.billingService
+                    // Only an explicit true takes the acknowledge path. Both false and null
+                    // consume the purchase.
+                    if (acknowledgedFlag == true) {
+                        // optBoolean defaults to true, so a purchase with no "acknowledged" key
+                        // counts as already acknowledged. The issue is then marked downloaded and
+                        // handled without an acknowledge call.
+                        if (purchaseResult.c.optBoolean("acknowledged", true)) {
+                            val logger = Logger.shared
+                            logger.log(
+                                com.facebook.appevents.k.d(logger, "Payment", "item already acknowledged: ")
+                                    .append(paymentFlow.issueInfo().getIssueTitle()).append(' ')
+                                    .append(paymentFlow.issueInfo().getDate()).append(' ').toString()
+                            )
+                            paymentFlow._getIssueResponse.setDownloaded(true)
+                            paymentFlow.handleIssueResponse()
+                        } else{
+                            billingService.acknowledgePurchase(
+                                purchaseResult,
+                                PurchaseCompletedAction(
+                                    paymentFlow,
+                                    showNextStep,
+                                    purchaseResult
+                                )
+                            )
+                        }
+                    } else {
+                        // Consuming goes through PurchaseRestoredAction, while acknowledging goes
+                        // through PurchaseCompletedAction.
+                        billingService.consumePurchase(
+                            purchaseResult,
+                            PurchaseRestoredAction(
+                                paymentFlow,
+                                showNextStep,
+                                purchaseResult
+                            )
+                        )
+                    }
+                } else {
+                    // Without a purchase there is nothing to acknowledge or consume, so the flow
+                    // only logs and moves on.
+                    val logger = Logger.shared
+                    logger.log(
+                        com.facebook.appevents.k.d(logger, "Payment", "item purchased-3: ")
+                            .append(paymentFlow.issueInfo().getIssueTitle()).append(' ')
+                            .append(paymentFlow.issueInfo().getDate()).toString()
+                    )
+                    // showNextStep picks between continuing to the issue and reporting payment
+                    // success.
+                    if (showNextStep) {
+                        paymentFlow.handleIssueResponse()
+                    } else {
+                        paymentFlow.onPaymentSuccess()
+                    }
+                }
+
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,15 @@
+package app.subscriptions2;
+
+import inject.Provider;
+
+public final class FirstCacheProvider implements Provider {
+
+    public static final class FirstCacheHolder {
+        public static final FirstCacheProvider INSTANCE = new FirstCacheProvider();
+    }
+
+    @Override
+    public final Object get() {
+        return new ResponseCache();
+    }
+}

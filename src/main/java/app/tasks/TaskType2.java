@@ -1,0 +1,18 @@
+package app.tasks;
+
+/**
+ * Offline task with type code 2; url is null until set.
+ */
+public final class TaskType2 extends OfflineTask {
+   public String url;
+
+   @Override
+   public int getType() {
+      return 2;
+   }
+
+   @Override
+   public String getUrl() {
+      return this.url;
+   }
+}

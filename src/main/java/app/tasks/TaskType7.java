@@ -1,0 +1,18 @@
+package app.tasks;
+
+/**
+ * Offline task with type code 7; url is null until set.
+ */
+public final class TaskType7 extends OfflineTask {
+   public String url;
+
+   @Override
+   public int getType() {
+      return 7;
+   }
+
+   @Override
+   public String getUrl() {
+      return this.url;
+   }
+}

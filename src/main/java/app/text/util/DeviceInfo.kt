@@ -1,0 +1,621 @@
+package app.text.util
+
+import android.content.Context
+import android.content.res.Configuration
+import android.content.res.Resources
+import android.graphics.Point
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.style.ImageSpan
+import android.util.DisplayMetrics
+import android.util.Log
+import android.view.WindowManager
+import android.view.animation.AnimationUtils
+import androidx.compose.runtime.Composer
+import animation.AnimationTarget
+import com.google.android.gms.internal.icing.d_2
+import com.google.android.gms.internal.icing.i_2
+import com.google.android.gms.internal.measurement.w5_2
+import com.google.android.gms.internal.measurement.x5_2
+import com.google.android.gms.internal.measurement.y5_2
+import com.google.android.gms.internal.play_billing.y3_2
+import com.google.android.gms.internal.play_billing.z3_2
+import com.google.common.base.VerifyException
+import com.evsanor.pressreader.android.R
+import content.ContextHelper
+import coroutines.Continuation
+import descriptors.ExtendedPackageProvider
+import descriptors.PackageProvider
+import dispatch.DispatchContinuation
+import geometry.OffsetMath
+import names.FqName
+import names.Name
+import platform.PlatformCompat
+import pointer.TouchChange
+import pointer.TouchEvent
+import qrcode.ByteGrid
+import renderer.Keywords
+import saveable.SaveableHolder
+import saveable.SaveableHolderUpdate
+import saveable.SaveableStateRegistries
+import saveable.SaveableStateRegistry
+import saveable.Saver
+import saveable.Savers
+import transition.Transition
+import java.io.PrintWriter
+import java.io.Serializable
+import java.io.StringWriter
+import java.util.AbstractCollection
+import java.util.Arrays
+
+class DeviceInfo : i_2, z3_2, Transition {
+
+    override fun transition(currentTarget: Any?, animation: AnimationTarget): Boolean {
+        animation.view?.let { view ->
+            view.clearAnimation()
+            view.startAnimation(AnimationUtils.loadAnimation(view.context, R.anim.popup_out_scale))
+        }
+        return false
+    }
+
+    override fun a(cls: Class<*>): y3_2 {
+        throw IllegalStateException("This should never be called.")
+    }
+
+    override fun b(cls: Class<*>): Boolean {
+        return false
+    }
+
+    companion object {
+        // Packed offset value that marks an unspecified position.
+        private const val UNSPECIFIED_OFFSET: Long = 9205357640488583168L
+
+        @JvmField
+        var density: Float = 0.0f
+
+        @JvmField
+        var scaledDensity: Float = 0.0f
+
+        @JvmField
+        var screenWidthDp: Int = 0
+
+        @JvmField
+        var screenLayoutSize: Int = 0
+
+        @JvmField
+        var smallestScreenWidthDp: Int = 0
+
+        @JvmStatic
+        fun getStatusBarHeight(context: Context): Int {
+            val resources: Resources = context.resources
+            val resourceId: Int = resources.getIdentifier("status_bar_height", "dimen", "android")
+            // This returns 0 when the platform defines no status_bar_height resource.
+            return if (resourceId > 0) resources.getDimensionPixelSize(resourceId) else 0
+        }
+
+        @JvmStatic
+        fun getNavigationBarHeight(context: Context): Int {
+            val size = getDisplaySize(context)
+            val realSize = getRealDisplaySize(context)
+            // The bar is measured only when the usable size is smaller than the real size on some
+            // axis. Otherwise the result is 0.
+            if (size.y < realSize.y || size.x < realSize.x) {
+                val resources = context.resources
+                val orientation = resources.configuration.orientation
+                // screenLayoutSize comes from initDisplayMetrics. Before that call it is 0, so the
+                // non-large branch is taken. In landscape, large screens read
+                // navigation_bar_height_landscape and others read navigation_bar_width.
+                val resourceId = if (screenLayoutSize >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
+                    resources.getIdentifier(
+                        if (orientation == Configuration.ORIENTATION_PORTRAIT) "navigation_bar_height" else "navigation_bar_height_landscape",
+                        "dimen", "android"
+                    )
+                } else {
+                    resources.getIdentifier(
+                        if (orientation == Configuration.ORIENTATION_PORTRAIT) "navigation_bar_height" else "navigation_bar_width",
+                        "dimen", "android"
+                    )
+                }
+
+                return if (resourceId > 0) {
+                    resources.getDimensionPixelSize(resourceId)
+                } else {
+                    0
+                }
+            }
+            return 0
+        }
+
+        @JvmStatic
+        fun getDisplaySize(context: Context): Point {
+            val display = (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
+            val point = Point()
+            display.getSize(point)
+            return point
+        }
+
+        @JvmStatic
+        fun getRealDisplaySize(context: Context): Point {
+            val display = (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
+            val point = Point()
+            display.getRealSize(point)
+            return point
+        }
+
+        @JvmStatic
+        fun isLandscape(context: Context): Boolean {
+            val point = DeviceInfo.getDisplaySize(context)
+            // This returns true when the display is taller than wide. A square display gives
+            // false.
+            return point.y > point.x
+        }
+
+        @JvmStatic
+        fun isTablet(): Boolean {
+            // Before initDisplayMetrics runs, both fields are 0 and this returns false.
+            return screenLayoutSize >= Configuration.SCREENLAYOUT_SIZE_LARGE ||
+                    smallestScreenWidthDp >= 600
+        }
+
+        @JvmStatic
+        fun isXLargeTablet(): Boolean {
+            // This requires isTablet() plus either a layout size above LARGE or a smallest width
+            // of 720dp.
+            return isTablet() && (screenLayoutSize > Configuration.SCREENLAYOUT_SIZE_LARGE ||
+                    smallestScreenWidthDp >= 720)
+        }
+
+        @JvmStatic
+        fun dpToPx(dp: Int): Int {
+            // The result is truncated. 3 dp at density 2.625 gives 7.875, which becomes 7. It
+            // returns 0 until initDisplayMetrics sets density.
+            return (dp * density).toInt()
+        }
+
+        @JvmStatic
+        fun initDisplayMetrics(context: Context) {
+            val screenLayout = context.resources.configuration.screenLayout
+            val display = (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
+            val metrics = DisplayMetrics()
+            display.getMetrics(metrics)
+            density = metrics.density
+            scaledDensity = metrics.scaledDensity
+            screenLayoutSize = screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
+            screenWidthDp = context.resources.configuration.screenWidthDp
+            smallestScreenWidthDp = context.resources.configuration.smallestScreenWidthDp
+            Log.d("DeviceInfo", "Smallest width: ${smallestScreenWidthDp}dp")
+        }
+
+        @JvmStatic
+        fun applyArrowSpan(context: Context, text: String?): CharSequence {
+            if (text == null) return ""
+            // Only the first "[arrow]" gets the span. If the drawable cannot be loaded, the
+            // literal token stays in the text.
+            if (!text.contains("[arrow]")) return text
+            val spannableString = SpannableString(text)
+            val start = spannableString.indexOf("[arrow]")
+            val drawable = ContextHelper.ContextCompatDrawables.getDrawable(context, R.drawable.ic_arrow)
+            drawable?.let {
+                it.setBounds(0, 0, it.intrinsicWidth, it.intrinsicHeight)
+                it.setTint(ContextHelper.ContextCompatColors.getColor(context, R.color.colorOnSecondary))
+            }
+            if (drawable != null) {
+                // The span covers start + 7, which is the length of "[arrow]".
+                spannableString.setSpan(ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), start, start + 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
+            return spannableString
+        }
+
+        @JvmStatic
+        fun PackageProvider.packagesOf(fqName: FqName): ArrayList<Any?> {
+            val list = ArrayList<Any?>()
+            collectPackagesTo(fqName, list)
+            return list
+        }
+
+        @JvmStatic
+        fun PackageProvider.collectPackagesTo(fqName: FqName, list: ArrayList<Any?>) {
+            // An extended provider fills the list directly and skips building an intermediate
+            // collection.
+            if (this is ExtendedPackageProvider) {
+                collectPackages(fqName, list)
+                return
+            }
+            list.addAll(getPackages(fqName) as Collection<Any?>)
+        }
+
+        @JvmStatic
+        fun PackageProvider.isPackageEmpty(fqName: FqName): Boolean {
+            if (this is ExtendedPackageProvider) {
+                // An extended provider answers without collecting packages into a list.
+                return isEmpty(fqName)
+            }
+            return packagesOf(fqName).isEmpty()
+        }
+
+        @JvmStatic
+        fun rememberSaveable(
+            inputs: Array<Any?>,
+            saver: Saver<*, *>?,
+            init: () -> Any?,
+            composer: Composer,
+            changed: Int,
+            defaults: Int
+        ): Any? {
+            // Bit 1 of the defaults mask selects the automatic saver.
+            val finalSaver = (if ((defaults and 2) != 0) Savers.AUTO_SAVER else saver) as Saver<*, *>
+            // The key is the compound key hash in base 36, so the same call site restores under
+            // the same key.
+            val key = composer.compoundKeyHash.toString(36)
+            val registry = composer.consume(SaveableStateRegistries.LOCAL_REGISTRY) as SaveableStateRegistry?
+            var remembered = composer.rememberedValue()
+            if (remembered === Composer.Empty) {
+                // A restored value takes priority over init(). init() runs only when the registry
+                // is absent or holds nothing under this key.
+                val restored = registry?.consumeRestored(key)
+                val restoredValue = if (restored != null) {
+                    (finalSaver.restore as (Any?) -> Any?).invoke(restored)
+                } else {
+                    null
+                }
+                val initialValue = restoredValue ?: init()
+                val created = SaveableHolder<Any?>(finalSaver, registry, key, initialValue, inputs)
+                composer.updateRememberedValue(created)
+                remembered = created
+            }
+            val holder = remembered as SaveableHolder<*>
+            // If inputs differ from those the holder was created with, the stored value is dropped
+            // and init() runs again. A stored null also triggers init().
+            var value: Any? = if (Arrays.equals(inputs, holder.inputs)) holder.value else null
+            if (value == null) {
+                value = init()
+            }
+            val needsUpdate = composer.l(holder) or
+                    ((((changed and 0x70) xor 0x30) > 32) && composer.l(finalSaver)) or
+                    composer.l(registry) or
+                    composer.K(key) or
+                    composer.l(value) or
+                    composer.l(inputs)
+            // This second remembered slot holds the update effect. It is rebuilt when any compared
+            // value changed or on first composition.
+            var effect = composer.rememberedValue()
+            if (needsUpdate || effect === Composer.Empty) {
+                val update = SaveableHolderUpdate(holder, finalSaver, registry, key, value, inputs)
+                composer.updateRememberedValue(update)
+                effect = update
+            }
+            // The effect is recorded on every composition, including ones that reused it
+            // unchanged.
+            composer.recordSideEffect(effect as () -> Unit)
+            return value
+        }
+
+        @JvmStatic
+        fun removeFirstOccurrence(text: String, part: String): String {
+            val index = text.indexOf(part)
+            if (index == -1) {
+                return text
+            }
+            return text.subSequence(0, index).toString() + text.subSequence(part.length + index, text.length).toString()
+        }
+
+        // Wraps keywords and names that are not plain identifiers in backticks.
+        @JvmStatic
+        fun Name.render(): String {
+            val text = asString()
+            // An empty name fails isNotEmpty and is rendered as two backticks.
+            if (!Keywords.ALL.contains(text) &&
+                text.all { Character.isLetterOrDigit(it) || it == '_' } &&
+                text.isNotEmpty() &&
+                Character.isJavaIdentifierStart(text.codePointAt(0))
+            ) {
+                return asString()
+            }
+            return "`" + asString() + "`"
+        }
+
+        @JvmStatic
+        fun replacePrefixesInTypeRepresentations(
+            lowerRendered: String,
+            upperRendered: String,
+            collectionsPrefix: () -> String,
+            arrayPrefix: () -> String,
+            escape: (String) -> String
+        ): String? {
+            val prefix = collectionsPrefix()
+            // The plain Mutable prefix is tried first. A MutableMap.MutableEntry pair falls
+            // through it because its remainders differ, and it is caught by the next check.
+            val mutableCollection = replacePrefixes(lowerRendered, prefix + "Mutable", upperRendered, prefix, prefix + "(Mutable)")
+            if (mutableCollection != null) {
+                return mutableCollection
+            }
+            val mutableEntry = replacePrefixes(
+                lowerRendered, prefix + "MutableMap.MutableEntry", upperRendered, prefix + "Map.Entry",
+                prefix + "(Mutable)Map.(Mutable)Entry"
+            )
+            if (mutableEntry != null) {
+                return mutableEntry
+            }
+            val arrayText = arrayPrefix()
+            val array = replacePrefixes(
+                lowerRendered, arrayText + escape("Array<"), upperRendered,
+                arrayText + escape("Array<out "),
+                arrayText + escape("Array<(out) ")
+            )
+            if (array != null) {
+                return array
+            }
+            return null
+        }
+
+        @JvmStatic
+        fun renderFqName(segments: List<Name>): String {
+            val builder = StringBuilder()
+            for (name in segments) {
+                if (builder.length > 0) {
+                    builder.append(".")
+                }
+                builder.append(name.render())
+            }
+            return builder.toString()
+        }
+
+        @JvmStatic
+        fun replacePrefixes(
+            lowerRendered: String,
+            lowerPrefix: String,
+            upperRendered: String,
+            upperPrefix: String,
+            foldedPrefix: String
+        ): String? {
+            // Both strings must carry their prefixes. Equal remainders give the folded form, and
+            // remainders differing only in "?" add "!". With prefix "kotlin.collections.",
+            // MutableList<String> and List<String?> give
+            // "kotlin.collections.(Mutable)List<String>!".
+            if (lowerRendered.startsWith(lowerPrefix) && upperRendered.startsWith(upperPrefix)) {
+                val lowerRest = lowerRendered.substring(lowerPrefix.length)
+                val upperRest = upperRendered.substring(upperPrefix.length)
+                val folded = foldedPrefix + lowerRest
+                if (lowerRest == upperRest) {
+                    return folded
+                }
+                if (differsOnlyInNullability(lowerRest, upperRest)) {
+                    return folded + "!"
+                }
+            }
+            return null
+        }
+
+        @JvmStatic
+        fun Throwable.stackTraceText(): String {
+            val writer = StringWriter()
+            val printWriter = PrintWriter(writer)
+            // The writer is flushed before reading so the full trace is present in the buffer.
+            printStackTrace(printWriter)
+            printWriter.flush()
+            return writer.toString()
+        }
+
+        @JvmStatic
+        fun Continuation<*>.toDebugString(): String {
+            if (this is DispatchContinuation) {
+                return toString()
+            }
+            // toString() may throw, so the class name is used instead. The identity hash is
+            // appended either way.
+            return runCatching { this.toString() + "@" + hexAddress(this) }
+                .getOrElse { this.javaClass.name + "@" + hexAddress(this) }
+        }
+
+        @JvmStatic
+        fun differsOnlyInNullability(lower: String, upper: String): Boolean {
+            // Three cases count as differing only in nullability: upper equals lower after
+            // removing every "?"; upper is lower plus a trailing "?"; or upper is lower wrapped as
+            // "(lower)?", as with "(A) -> B" vs "((A) -> B)?".
+            return lower == upper.replace("?", "") ||
+                    (upper.endsWith("?") && lower + "?" == upper) ||
+                    "($lower)?" == upper
+        }
+
+        @JvmStatic
+        fun verify(template: String, argument: Any?, expression: Boolean) {
+            // The message is formatted only when the check fails.
+            if (!expression) {
+                throw VerifyException(d_2.x(template, argument))
+            }
+        }
+
+        @JvmStatic
+        fun memoize(delegate: w5_2): w5_2 {
+            // A delegate that is already y5_2 or x5_2 is returned unchanged, so it is never
+            // wrapped twice.
+            if (delegate !is y5_2) {
+                if (delegate is x5_2) {
+                    return delegate
+                }
+                if (delegate is Serializable) {
+                    return x5_2(delegate)
+                }
+                val supplier = y5_2()
+                supplier.b = delegate
+                return supplier
+            }
+            return delegate
+        }
+
+        @JvmStatic
+        fun addIfNotNull(collection: AbstractCollection<Any?>, element: Any?) {
+            if (element != null) {
+                collection.add(element)
+            }
+        }
+
+        @JvmStatic
+        fun Throwable.addSuppressedIfDistinct(exception: Throwable) {
+            // A throwable cannot suppress itself. The same instance is therefore skipped.
+            if (this !== exception) {
+                PlatformCompat.IMPLEMENTATION.addSuppressed(this, exception)
+            }
+        }
+
+        // Angle in degrees of a packed offset; zero for the origin.
+        @JvmStatic
+        fun angle(offset: Long): Float {
+            // x is stored in the high 32 bits and y in the low 32, both as float bits.
+            val x = Float.fromBits((offset shr 32).toInt())
+            val y = Float.fromBits((offset and 0xffffffffL).toInt())
+            if (x == 0.0f && y == 0.0f) {
+                return 0.0f
+            }
+            // atan2 takes x first, so the angle is measured from the positive y axis and then
+            // negated. (0, 1) gives 0; (1, 0) gives −90.
+            return -Math.atan2(x.toDouble(), y.toDouble()).toFloat() * 180.0f / 3.1415927f
+        }
+
+        // Penalty for runs of five or more equal cells along rows or columns.
+        @JvmStatic
+        fun applyRunPenalty(grid: ByteGrid, isHorizontal: Boolean): Int {
+            val outerLimit = if (isHorizontal) grid.height else grid.width
+            val innerLimit = if (isHorizontal) grid.width else grid.height
+            var penalty = 0
+            for (outer in 0 until outerLimit) {
+                // Whether or not the first cell equals -1, runLength becomes 1 on it.
+                var previous: Byte = -1
+                var runLength = 0
+                for (inner in 0 until innerLimit) {
+                    val cells = grid.cells
+                    val value = if (isHorizontal) cells[outer][inner] else cells[inner][outer]
+                    if (value == previous) {
+                        runLength++
+                    } else {
+                        if (runLength >= 5) {
+                            // A run of n ≥ 5 equal cells adds n − 2. A run of 5 adds 3 and a run
+                            // of 7 adds 5. Shorter runs add nothing.
+                            penalty += runLength - 2
+                        }
+                        runLength = 1
+                        previous = value
+                    }
+                }
+                // This flushes a run that reaches the end of the row or column, which the loop
+                // never closes.
+                if (runLength >= 5) {
+                    penalty += runLength - 2
+                }
+            }
+            return penalty
+        }
+
+        @JvmStatic
+        fun calculateCentroid(event: TouchEvent, useCurrent: Boolean): Long {
+            val changes = event.changes
+            val size = changes.size
+            var centroid = 0L
+            var count = 0
+            for (index in 0 until size) {
+                val change = changes[index] as TouchChange
+                // Only pointers down in both the previous and current event count. Pointers just
+                // pressed or just released are excluded.
+                if (change.pressed && change.previousPressed) {
+                    centroid = OffsetMath.plus(centroid, if (useCurrent) change.position else change.previousPosition)
+                    count++
+                }
+            }
+            // With no pointer held across both events, UNSPECIFIED_OFFSET is returned rather than
+            // dividing by zero.
+            if (count == 0) {
+                return UNSPECIFIED_OFFSET
+            }
+            return OffsetMath.div(count, centroid)
+        }
+
+        @JvmStatic
+        fun calculateCentroidSize(event: TouchEvent, useCurrent: Boolean): Float {
+            val centroid = calculateCentroid(event, useCurrent)
+            var distanceSum = 0.0f
+            // The centroid is unspecified only when count would be zero, so the division below
+            // never sees zero.
+            if (OffsetMath.isEqual(centroid, UNSPECIFIED_OFFSET)) {
+                return 0.0f
+            }
+            val changes = event.changes
+            val size = changes.size
+            var count = 0
+            for (index in 0 until size) {
+                val change = changes[index] as TouchChange
+                if (change.pressed && change.previousPressed) {
+                    distanceSum = OffsetMath.getDistance(
+                        OffsetMath.minus(if (useCurrent) change.position else change.previousPosition, centroid)
+                    ) + distanceSum
+                    count++
+                }
+            }
+            // This is the mean distance from the centroid. Pointers at (0,0) and (10,0) give
+            // centroid (5,0) and size 5.
+            return distanceSum / count
+        }
+
+        @JvmStatic
+        fun checkNotNullWithMessage(reference: Any?, errorMessage: String) {
+            if (reference == null) {
+                throw NullPointerException(errorMessage)
+            }
+        }
+
+        @JvmStatic
+        fun checkNotNullFromComponent(reference: Any?) {
+            if (reference == null) {
+                throw NullPointerException("Cannot return null from a non-@Nullable component method")
+            }
+        }
+
+        @JvmStatic
+        fun checkNotNullFromProvides(reference: Any?) {
+            if (reference == null) {
+                throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
+            }
+        }
+
+        // Returns a shared empty or singleton list for small sizes, else trims the list in place.
+        @JvmStatic
+        fun <T> ArrayList<T>.compact(): List<T> {
+            // With two or more elements, the receiver itself is trimmed and returned. With one
+            // element, a new list holds it.
+            return when (size) {
+                0 -> emptyList()
+                1 -> listOf(first())
+                else -> {
+                    trimToSize()
+                    this
+                }
+            }
+        }
+
+        @JvmStatic
+        fun toHexString(bytes: ByteArray): StringBuilder {
+            val builder = StringBuilder(bytes.size * 2)
+            for (value in bytes) {
+                // Each byte becomes two hex digits and a space, with a trailing space at the end,
+                // so the capacity of 2n is exceeded. {0x0A, -1} gives "0A FF ".
+                builder.append(String.format("%02X ", value))
+            }
+            return builder
+        }
+
+        @JvmStatic
+        fun unsupportedSaveableMessage(value: Any?): String {
+            return "$value cannot be saved using the current SaveableStateRegistry. The default implementation only supports types which can be stored inside the Bundle. Please consider implementing a custom Saver for this class and pass it to rememberSaveable()."
+        }
+
+        @JvmStatic
+        fun hexAddress(value: Any?): String {
+            // The identity hash is used so an overridden hashCode does not affect the value.
+            return Integer.toHexString(System.identityHashCode(value))
+        }
+
+        @JvmStatic
+        fun isNotBlankText(text: CharSequence?): Boolean {
+            return !(text == null || text.isBlank())
+        }
+    }
+}

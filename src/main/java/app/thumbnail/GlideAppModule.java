@@ -1,0 +1,79 @@
+package app.thumbnail;
+
+import app.compose.AppUtils;
+
+import app.glide.loaders.Catalog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import app.navigation2.Navigator2;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.RequestManager;
+
+import c80.Logger;
+
+import fa.c_2;
+
+import ia.Target;
+
+import app.pdf2.PdfModel;
+import app.pdf3.PdfPageCacheKey;
+
+import java.io.InputStream;
+
+/**
+ * Glide module that registers three model loaders, plus helpers that clear loads.
+ */
+public final class GlideAppModule extends c_2 {
+    public GlideAppModule() {
+    }
+
+    @Deprecated
+    public static void clearGlideOnView(Context context, View view) {
+        if (context != null && view != null) {
+            Activity activity = Navigator2.HostLookup.findActivity(context);
+            // A null activity still clears; only a found, destroyed activity is skipped, because
+            // Glide.with rejects destroyed activities.
+            if (activity == null || activity.isDestroyed() == false) {
+                try {
+                    Glide.with(context).clear(new RequestManager.ClearTarget(view));
+                }
+                catch (Throwable throwable) {
+                    // Any failure is logged and swallowed; callers never see it.
+                    Logger.log(throwable);
+                }
+                return;
+            }
+            return;
+        }
+    }
+
+    @Deprecated
+    public static void clearGlideTarget(Context context, Target glideTarget) {
+        if (context != null && glideTarget != null) {
+            Activity activity = Navigator2.HostLookup.findActivity(context);
+            // Same rule as clearGlideOnView: skip only a found, destroyed activity.
+            if (activity == null || !activity.isDestroyed()) {
+                try {
+                    Glide.with(context).clear(glideTarget);
+                    return;
+                }
+                catch (Throwable throwable) {
+                    Logger.log(throwable);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void a(Context context, Glide glide, Registry registry) {
+        // Each model class gets its own factory, all paired with InputStream.
+        registry.a(PdfModel.class, InputStream.class, new AppUtils());
+        registry.a(PdfPageCacheKey.class, InputStream.class, new e20.m_2());
+        registry.a(Catalog.class, InputStream.class, new app.util.AppUtils());
+    }
+}

@@ -1,0 +1,54 @@
+package app.tortenex
+
+import app.trial.ResultSink
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
+import app.feed.item.IssueDateInfoHolder
+import app.ui2.UiState
+import app.catalog.cache.LatestIssuesRepository
+import app.common.CatalogRepositoryKey
+import app.di5.AppContainer
+import app.bus.AppEventBus
+import app.events.ServiceChangedEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import java.util.Date
+
+class TorteNexLoader(
+        val cid: String,
+        private val repository: LatestIssuesRepository) {
+
+    private val disposables = CompositeDisposable()    
+
+    private var lastUpdated: Date? = null
+    private var service: Service?
+    private val torteNexSubject = ResultSink<UiState<List<IssueDateInfo>>>()
+
+    init {
+        val manager = AppContainer.getInstance().getCoreServiceManager()
+        service = manager.userProvider
+
+        // Loads straight away for the current user.
+        loadTorteNex()
+
+        CompositeDisposable().add(
+                AppEventBus.instance.listen(ServiceChangedEvent::class.java)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe { set ->
+                            service = set.user
+                            // Each service change reloads the dates for the new user on the main
+                            // thread.
+                            loadTorteNex()
+                        })
+    }
+
+    fun loadTorteNex() {
+        // With no current service nothing is loaded; the key pairs the service with this cid.
+        val key = CatalogRepositoryKey(service ?: return, cid)
+        val flow = repository.getIssuesSubject(key)
+                .map { IssueDateInfoHolder.fromTorteNex(it) }
+
+        // Every emission from the repository is pushed into torteNexSubject.
+        disposables.add(flow.subscribe { torteNexSubject.onNext(it) })
+    }
+}

@@ -1,0 +1,59 @@
+package app.translation;
+
+import android.content.ContextWrapper;
+
+import app.device.AppConfig;
+import app.device.DeviceIdentifier;
+import app.device.ReaderSettings;
+import app.di5.ContextHolder;
+import app.factory.ContextHolderProvider;
+import app.hotspot3.HotspotManager;
+import app.ui2.DatabaseHelper;
+import app.ui2.ServiceReachabilityManager;
+import inject.Provider;
+
+/**
+ * The constructor used decides the product. Type 0 builds a TranslationStatusTracker and type 1 a
+ * DatabaseHelper. Each get() creates a new object and pulls fresh values from the providers.
+ */
+public final class ProviderFactory implements Provider {
+
+    public final int type;
+
+    public final Provider first;
+
+    public final Provider second;
+
+    public final Provider third;
+
+    public final Provider fourth;
+
+    public ProviderFactory(Provider provider, Provider provider2, Provider provider3, Provider provider4) {
+        this.type = 0;
+        this.first = provider;
+        this.second = provider2;
+        this.third = provider3;
+        this.fourth = provider4;
+    }
+
+    public ProviderFactory(ContextHolderProvider contextHolderProvider, Provider provider, Provider provider2, Provider provider3) {
+        this.type = 1;
+        // For type 1, fourth holds the context holder. get() reads its instance field directly
+        // instead of calling get() on it.
+        this.fourth = contextHolderProvider;
+        this.first = provider;
+        this.second = provider2;
+        this.third = provider3;
+    }
+
+    @Override
+    public final Object get() {
+        switch (this.type) {
+            case 0:
+                return new TranslationStatusTracker((ServiceReachabilityManager) this.first.get(), (HotspotManager) this.second.get(), (AppConfig) this.third.get(), (BookViewModel) this.fourth.get());
+            default:
+                ContextWrapper context = ((ContextHolder) ((ContextHolderProvider) this.fourth).instance).context;
+                return new DatabaseHelper(context, (ReaderSettings) this.first.get(), (DeviceIdentifier) this.second.get(), (AppConfig) this.third.get());
+        }
+    }
+}

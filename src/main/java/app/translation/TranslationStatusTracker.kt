@@ -1,0 +1,124 @@
+package app.translation
+
+import app.bus.EventBus
+import app.data.ProfileRequests
+import app.device.AppConfig
+import app.events.ServiceEvent
+import app.events.ServicePair
+import app.hotspot3.HotspotManager
+import app.ui2.ServiceReachabilityManager
+import timber.log.Timber
+
+/**
+ * Works out whether translation is available and which auto-translation scopes are on. It
+ * recomputes on hotspot status, reachability, service and pair events.
+ */
+class TranslationStatusTracker(
+    private val reachabilityService: ServiceReachabilityManager,
+    private val hotzoneController: HotspotManager,
+    private val appConfiguration: AppConfig,
+    private val autoTranslationRepository: AutoTranslationManager
+) {
+    private val translationState = a20.a_2<Boolean>()
+    private val subscriptions = d10.a_2()
+
+    init {
+        translationState.b(false)
+
+        translationState.apply {
+            subscriptions.c(hotzoneController.observeStatus { updateState() })
+            subscriptions.c(reachabilityService.subscribe { updateState() })
+            EventBus.instance
+                .listen(ServiceEvent::class.java)
+                .k(c10.a_2.a(), b10.g_2.b)
+                .n({
+                    this@TranslationStatusTracker.updateState()
+                }) {
+                    Timber.e(it)
+                }.also(subscriptions::c)
+            EventBus.instance
+                .listen(ServicePair::class.java)
+                .k(c10.a_2.a(), b10.g_2.b)
+                .n({
+                    this@TranslationStatusTracker.updateState()
+                }) {
+                    Timber.e(it)
+                }.also(subscriptions::c)
+            EventBus.instance
+                .listen(Catalog::class.java)
+                .k(c10.a_2.a(), b10.g_2.b)
+                .n({
+                    // Catalog events go through observeService, so a missing trial state is loaded
+                    // before recomputing.
+                    observeService()
+                }) {
+                    Timber.e(it)
+                }.also(subscriptions::c)
+        }
+    }
+
+    /**
+     * The feature is enabled only with no active service and either an active hotspot or a
+     * qualifying current service. Even then the feature flag decides, and every other case gives
+     * false.
+     */
+    fun updateState() {
+        var isFeatureEnabled = false
+
+        if (!reachabilityService.hasActiveService()) {
+            // `?: false` makes a missing current service count as not qualifying.
+            if (hotzoneController.currentStatus.isActive() ||
+                androidx.car.app.model.a_2.a()?.let { service ->
+                    (appConfiguration.appMode.isEnabled && service.isRegisteredUser()) ||
+                        service.trialState?.isAutoRenew == true
+                } ?: false) {
+
+                isFeatureEnabled = appConfiguration.featureFlags.enabled
+
+            }
+        }
+
+        if (translationState.q() != isFeatureEnabled)
+            translationState.b(isFeatureEnabled)
+
+        // Both scopes are written on every call, so losing the feature clears flags set earlier.
+        autoTranslationRepository.apply {
+            typeEnabled.apply {
+                if (isFeatureEnabled) {
+                    // bit 1 enables the text view, bit 2 the article details
+                    val translationBits = autoTranslationRepository.appConfiguration.featureFlags.autoTranslateBits
+
+                    // E.g. bits 3 turn on both scopes, 2 only article details, 0 neither.
+                    put(TranslationScope.ARTICLE_DETAILS, (translationBits and 2) == 2)
+                    put(TranslationScope.TEXT_VIEW, (translationBits and 1) == 1)
+                } else {
+                    put(TranslationScope.ARTICLE_DETAILS, false)
+                    put(TranslationScope.TEXT_VIEW, false)
+                }
+            }
+        }
+    }
+
+    fun observeService() {
+        androidx.car.app.model.a_2.a().let {
+            // A service without trial state waits for its profile request before recomputing. No
+            // service, or one that already has a trial state, recomputes at once.
+            if (it != null && it.trialState == null) {
+                // load the missing profile first, then update the state
+                val observer = n10.b_2<Any?>(
+                    {
+                        this@TranslationStatusTracker.updateState()
+                    },
+                    i10.a_2.e
+                )
+                ProfileRequests
+                    .createScheduledRequest(it)
+                    .d(c10.a_2.a())
+                    .a(observer)
+                // The observer is kept with the other subscriptions.
+                subscriptions.c(observer)
+            } else
+                updateState()
+        }
+    }
+}

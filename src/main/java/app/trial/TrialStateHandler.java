@@ -1,0 +1,39 @@
+package app.trial;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.analytics3.AnalyticsListener.HomeTab;
+import app.callbacks3.MultiActionFunction;
+import app.core.Unit;
+import app.functions.Function1;
+import app.localstore.LocalStoreHolder.Style;
+import app.ui2.Resource;
+
+public interface TrialStateHandler {
+
+	View createView(ViewGroup container, Style style, HomeTab analyticsId);
+
+	boolean isReady();
+
+	Resource<? extends TrialState> getState();
+
+	void retryWhenReady(MultiActionFunction callback);
+
+	/**
+	 * Calls back only once the handler is ready. A loaded Success goes straight to the callback;
+	 * any other state goes through retryWhenReady. If not ready, nothing happens.
+	 */
+	default void whenLoaded(Function1<? super TrialState, Unit> callback) {
+
+		Resource<? extends TrialState> state = getState();
+
+		if (isReady()) {
+			if (state instanceof Resource.Success) {
+				callback.invoke(((Resource.Success<TrialState>) state).data);
+			} else {
+				retryWhenReady(new MultiActionFunction(3, callback));
+			}
+		}
+	}
+}

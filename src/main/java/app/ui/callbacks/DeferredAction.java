@@ -1,0 +1,65 @@
+package app.ui.callbacks;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.glance.appwidget.protobuf.h1_2;
+
+import com.evsanor.pressreader.android.MainActivity;
+import com.evsanor.pressreader.android.NewspaperView;
+import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.radio.ui.widget.RadioPagePreview;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Runs one of four actions chosen by variant. The target must have the type that variant casts to,
+ * or a ClassCastException is thrown.
+ */
+public final class DeferredAction implements Runnable {
+    public final int variant;
+    public final Object target;
+
+    public DeferredAction(int i, Object obj) {
+        variant = i;
+        target = obj;
+    }
+
+    @Override
+    public final void run() {
+        Object target = this.target;
+        switch (variant) {
+            case 0:
+                int i = MainActivity.classInit;
+                ((Function0) target).invoke();
+                return;
+            case 1:
+                String lastArticleId = NewspaperView.lastArticleId;
+                NewspaperView that = (NewspaperView) target;
+                // getClass() throws NullPointerException here if the target is null, before
+                // anything is posted.
+                that.getClass();
+                h1_2.g();
+                h1_2.b.post(new androidx.fragment.app.g_2(4, that));
+                return;
+            case 2:
+                NewspaperView.DialogCloseListener that2 = (NewspaperView.DialogCloseListener) target;
+                NewspaperView outer = that2.outer;
+                // The error dialog is built once and kept in outer.alertDialog. Later runs only
+                // show it again.
+                if (outer.alertDialog == null) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(outer);
+                    builder.h(R.string.error_dialog_title);
+                    builder.b(R.string.error_storage_not_available);
+                    builder.P.m = true;
+                    builder.P.n = new ArticleViewModel(that2);
+                    outer.alertDialog = builder.j();
+                } else {
+                    outer.alertDialog.show();
+                }
+                return;
+            default:
+                // Any variant other than 0 to 2 updates the RadioPagePreview fog.
+                int i2 = RadioPagePreview.DEFAULT_PAGE_INDEX;
+                ((RadioPagePreview) target).updateFog();
+                return;
+        }
+    }
+}

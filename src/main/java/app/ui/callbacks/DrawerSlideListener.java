@@ -1,0 +1,26 @@
+package app.ui.callbacks;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+public final class DrawerSlideListener implements DrawerLayout.e_2 {
+    /**
+     * This holds the previous offset, so only a slide that is growing counts as opening.
+     */
+    public float slideOffset;
+    public boolean wasOpened;
+
+    @Override
+    public final void a(float slideOffset) {
+        // Counts as opened once the drawer slides past 30% while moving open
+        if (!wasOpened && slideOffset > 0.3d && slideOffset > this.slideOffset) {
+            wasOpened = true;
+        }
+        this.slideOffset = slideOffset;
+    }
+
+    @Override
+    public final void b() {
+        // Resets the flag so the next slide past 30% can set it again.
+        wasOpened = false;
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui.compose;
+
+import androidx.compose.runtime.Composer;
+
+import functions.Function2;
+import icons.BackIcons;
+import lang.Unit;
+import ui.IconKt;
+
+/**
+ * Draws the same back arrow as BackButtonContent and IconContent kind 0. Change them together.
+ */
+public final class BackButtonIcon implements Function2 {
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        if ((((Integer) obj2).intValue() & 3) != 2 || !composer.s()) {
+            IconKt.VectorIcon(BackIcons.getArrowBack(), "Back", null, 0L, composer, 48, 12);
+        } else {
+            composer.w();
+        }
+        return Unit.INSTANCE;
+    }
+}

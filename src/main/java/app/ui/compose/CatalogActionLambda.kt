@@ -1,0 +1,69 @@
+package app.ui.compose
+
+import com.google.gson.JsonElement
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.IssueDate
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
+import di.Injector
+import events.ServiceEvent
+import items.ListItem
+import navigation.FragmentAnimations
+import query.QueryField
+import app.ui2.Resource
+
+/**
+ * Several lambda bodies without captured values sharing one class; [id] selects the body.
+ */
+class CatalogActionLambda(@JvmField val id: Int) : (Any?) -> Any? {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(o: Any?): Any? {
+        // Any id above 6 runs the last body, which only logs.
+        when (id) {
+            0 -> {
+                o as j0.x_2
+                val span = bh.g0_2.a(1)
+                return j0.c_2(span)
+            }
+            1 -> {
+                // The JSON value is ignored. Only its type is checked by the cast.
+                o as JsonElement
+                return Unit
+            }
+            2 -> {
+                val resource = o as Resource<*>
+                val dates = resource.data as List<IssueDate>?
+                val infos: List<IssueDateInfo> = dates?.map { IssueDateInfo(it) } ?: emptyList()
+                return resource.withData(infos)
+            }
+            3 -> {
+                val event = o as ServiceEvent
+                val serviceManager = Injector.getComponent().serviceManager.get()
+                val service: Service = event.service
+                // The service is selected before notifyChanged, so listeners observe the new
+                // selection. The component is looked up again for the notification.
+                serviceManager.selectService(service, false)
+                Injector.getComponent().serviceManager.get().notifyChanged()
+                return service
+            }
+            4 -> {
+                val item = o as ListItem
+                return item.itemId
+            }
+            5 -> {
+                val field = o as QueryField
+                return field.value
+            }
+            6 -> {
+                val transaction = o as androidx.fragment.app.p0_2
+                FragmentAnimations.apply(transaction)
+                return Unit
+            }
+            else -> {
+                o as Unit?
+                c80.a_2.a.i("Search observing start")
+                return Unit
+            }
+        }
+    }
+}

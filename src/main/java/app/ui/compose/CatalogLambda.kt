@@ -1,0 +1,198 @@
+package app.ui.compose
+
+import app.feed.item.ArticleItem
+import adapter.SectionHeaderItem
+import android.content.Context
+import android.text.TextUtils
+import app.article.Article
+import article.ArticleSection
+import article.ArticleStyle
+import books.BooksRefresher
+import bookstore.BookstoreLambda
+import bookstore.BookstoreLambda2
+import catalog.Book
+import catalog.BooksPage
+import catalog.Section
+import com.google.gson.JsonElement
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.view.CalendarView
+import commands.Command
+import di.Injector
+import events.ReloadEvent
+import events.ValueEvent
+import json.ResponseParser
+import reader.ReaderLambda
+import resource.OptionalValue
+import app.ui2.Resource
+import responses.CachedResponse
+import responses.JsonResponse
+import search.SearchState
+import search.SearchViewModel
+import settings.SettingsScreen
+import signals.Signal
+import store.StoreRepository
+import streams.StreamLambda
+import translationui.TranslationViewModel
+import updates.UpdateHandler
+import java.util.LinkedList
+
+/**
+ * Several lambda bodies with one captured value sharing one class; [id] selects the body.
+ */
+class CatalogLambda(@JvmField val id: Int, @JvmField val captured: Any?) : (Any?) -> Any? {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(o1: Any?): Any? {
+        // Any id above 10 runs the search-state update.
+        when (id) {
+            0 -> {
+                val context = o1 as Context
+                val view = CalendarView(context, null)
+                val listener = captured as (Any?) -> Any?
+                view.setListener(CalendarLambda(listener))
+                return view
+            }
+            1 -> {
+                o1 as Unit
+                // The input is ignored. The captured response is returned and may be null.
+                return captured as CachedResponse?
+            }
+            2 -> {
+                o1 as ReloadEvent?
+                (captured as BooksRefresher).refresh()
+                return Unit
+            }
+            3 -> {
+                val result = o1 as JsonElement
+                val parser = captured as ResponseParser
+                // Arrays, primitives and JSON null yield EMPTY without parsing. An object is
+                // serialized back to text and parsed with parser.gson.
+                return if (result.isJsonObject) {
+                    val json = result.toString()
+                    OptionalValue.of(parser.gson.fromJson(json, JsonResponse::class.java))
+                } else {
+                    OptionalValue.EMPTY
+                }
+            }
+            4 -> {
+                o1 as Signal
+                (captured as Command).invoke()
+                return Unit
+            }
+            5 -> {
+                var result = o1 as BooksPage
+                // a single result that is the current book itself is dropped
+                if (result.items.size == 1) {
+                    val book = captured as Book
+                    val remaining = result.items.filter { it.cid != book.cid }
+                    result = BooksPage.withItems(result, remaining)
+                }
+                return result
+            }
+            6 -> {
+                val result = o1 as BooksPage
+                val items = result.items
+                val title = result.title
+                val filter = captured as NewspaperFilter?
+                val section = Section.PlainSection(items, title, filter)
+                return Resource.Success(section, false)
+            }
+            7 -> {
+                o1 as Unit
+                val repository = captured as StoreRepository
+                val streamLambda = StreamLambda(1, repository)
+                val source = q10.p_2(streamLambda)
+                val bookstoreLambda = BookstoreLambda(15, repository)
+                val readerLambda = ReaderLambda(3, bookstoreLambda)
+                val mapped = q10.r_2(source, readerLambda)
+                val transformLambda = TransformLambda(10, repository)
+                val transform = t1.o_2(2, transformLambda)
+                val transformed = q10.k(mapped, transform)
+                val bookstoreLambda2 = BookstoreLambda2(7, repository)
+                val finisher = com.facebook.login.widget.f_2(28, bookstoreLambda2)
+                // Each stage wraps the previous one: source, then readerLambda, then transform,
+                // then finisher.
+                return q10.k(transformed, finisher)
+            }
+            8 -> {
+                val articles = o1 as List<Article>
+                val model = captured as TranslationViewModel
+                // Analytics fire only when the event was not skipped and a translation iso is set.
+                // articlesLoaded is set either way.
+                if (!model.translationEventSkipped && model.mTranslationIso != null) {
+                    val analytics = Injector.getComponent().analytics
+                    val cid = model.getArticlesSource().getNewspaper().getCid()
+                    val issueDate = model.getArticlesSource().getNewspaper().getIssue().getIssueDateString()
+                    val translationIso = model.mTranslationIso
+                    val languageIso = model.getArticlesSource().getNewspaper().languageIso
+                    analytics.trackTranslation(cid, issueDate, translationIso, languageIso)
+                }
+                model.articlesLoaded = true
+                val items = LinkedList<Any>()
+                val keys = HashSet<String>()
+                var sectionName: String? = null
+                for (article in articles) {
+                    // The display list is fetched and searched by id for every article, so the
+                    // cost is articles times display articles.
+                    val displayArticles = model.getArticlesSource().getDisplayArticles()
+                    val displayed = displayArticles.firstOrNull { it.id == article.id }
+                    // Articles missing from the display list get a default section and style.
+                    // These overwrite the article's own values.
+                    val section = displayed?.section ?: ArticleSection()
+                    article.section = section
+                    val style = displayed?.style ?: ArticleStyle()
+                    article.style = style
+                    // a header item starts every new section
+                    if (!TextUtils.equals(sectionName, section.name)) {
+                        sectionName = section.name!!
+                        val color = section.color
+                        items.add(SectionHeaderItem(sectionName, color))
+                        // Keys are cleared per header, so duplicates are detected only within one
+                        // run of a section.
+                        keys.clear()
+                    }
+                    val key = article.getUniqueKey()
+                    // Only the first article with a given unique key in a run is added.
+                    if (!keys.contains(key)) {
+                        // A layout is created once and stored on the article. Later passes reuse
+                        // it.
+                        if (article.layoutData == null) {
+                            article.layoutData = model.layoutManager.createLayout(article)
+                        }
+                        val params = ArticleItem.Params(48)
+                        val item = ArticleItem()
+                        item.type = 1
+                        item.article = article
+                        item.params = params
+                        items.add(item)
+                        keys.add(key)
+                    }
+                }
+                return b10.p_2.i(items)
+            }
+            9 -> {
+                val enabled = o1 as Boolean
+                (captured as SettingsScreen).getViewBinding().toggleView.setToggled(enabled)
+                return Unit
+            }
+            10 -> {
+                val event = o1 as ValueEvent
+                val handler = captured as UpdateHandler
+                handler.sink.accept(handler.convert(event.value))
+                return Unit
+            }
+            else -> {
+                val resource = o1 as Resource<*>
+                // The state is read again and a copy is built on every pass until flow.b returns
+                // true. Null data sets items to an empty list.
+                do {
+                    val flow = (captured as SearchViewModel).state
+                    val value = flow.value
+                    val state = value as SearchState
+                    val list = resource.data as List<*>? ?: emptyList<Any>()
+                } while (!flow.b(value, state.copy(items = list)))
+                return Unit
+            }
+        }
+    }
+}

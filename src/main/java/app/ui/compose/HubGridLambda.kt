@@ -1,0 +1,145 @@
+package app.ui.compose
+
+import actions.ActionLambda
+import books.BooksViewModel
+import callbacks.ResultCallback
+import catalog.BooksPage
+import catalog.Section
+import catalog.SectionHeader
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import com.evsanor.pressreader.android.core.net.exception.ResponseException
+import com.evsanor.pressreader.android.publications.model.HubItem
+import com.evsanor.pressreader.android.publications.model.HubItemView
+import publications.hub.HubViewModel
+import issues.LatestIssuesState
+import keys.KeyLambda
+import loading.LoadingViewModel
+import requests.LoadRequest
+import resource.DialogButton
+import resource.DialogData
+import app.ui2.Resource
+
+/**
+ * Several lambda bodies sharing one class; [id] selects the body, [first] and [second] are the captured values.
+ */
+class HubGridLambda(@JvmField val id: Int, @JvmField val first: Any?, @JvmField val second: Any?) : (Any?) -> Any? {
+
+    /**
+     * Each id expects its own types for o, first and second, and a mismatched cast throws
+     * ClassCastException. Any id other than 0 to 3 runs the last branch.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(o: Any?): Any? {
+        when (id) {
+            0 -> {
+                val scope = o as j0.p0_2
+                val span = CatalogActionLambda(0)
+                val state = first as LatestIssuesState
+                val header = EmptyStateLambda(state)
+                // The header is added before the issue items, so it always comes first in the
+                // grid.
+                j0.p0_2.b(scope, span, h1.b_2(true, 1737147412, header), 5)
+                val latestIssues = state.latestIssues
+                val keyLambda = KeyLambda(2)
+                val size = latestIssues.size
+                // The key and content type are both looked up by index in the same latestIssues
+                // list, so size must come from that list.
+                val key = LatestIssuesGrid.IndexedKey(keyLambda, latestIssues)
+                val defaultContentType = LatestIssuesGrid.DefaultContentType
+                val contentType = LatestIssuesGrid.IndexedContentType(defaultContentType, latestIssues)
+                val onItem = second as (Any?) -> Any?
+                val content = LatestIssuesGrid.IndexedContent(latestIssues, onItem)
+                scope.c(size, key, contentType, h1.b_2(true, 699646206, content))
+                // failed is checked before loading, so when both are set only the retry footer is
+                // shown.
+                if (state.failed) {
+                    val footer = FooterLambda(0, onItem)
+                    j0.p0_2.b(scope, null, h1.b_2(true, -478716583, footer), 7)
+                } else if (state.loading) {
+                    val loadingItems = ComposableSingletons.loadingItems
+                    // Two shimmer placeholders follow the issues that have already loaded.
+                    scope.c(2, null, j0.o0_2.h, loadingItems)
+                }
+                return Unit
+            }
+            1 -> {
+                val page = o as BooksPage
+                val viewModel = first as BooksViewModel
+                // booksPage is replaced before the callback runs, and the callback receives that
+                // same updated instance.
+                val updated = Resource.success(viewModel.booksPage, page)
+                viewModel.booksPage = updated
+                (second as ResultCallback).invoke(updated as Resource.Success<*>)
+                return Unit
+            }
+            2 -> {
+                val error = o as Throwable
+                val viewModel = first as LoadingViewModel
+                // Loading is cleared before the dialog is posted.
+                viewModel.loading.k(false)
+                val request = second as LoadRequest
+                val retry = ActionLambda(3, viewModel, request)
+                val strings = viewModel.strings
+                // A ResponseException shows its server message as is. Any other error shows the
+                // generic connection text. A null server message falls back to
+                // error_contacting_server below.
+                val message: String? = if (error is ResponseException) {
+                    error.serverMessage
+                } else {
+                    strings.getString(R.string.error_connection)
+                }
+                val title = strings.getString(R.string.error_dialog_title)
+                val text = message ?: strings.getString(R.string.error_contacting_server)
+                val retryLabel = strings.getString(R.string.btn_retry)
+                val cancelLabel = strings.getString(R.string.btn_cancel)
+                val positive = DialogButton(retryLabel, retry)
+                // Cancel has no action. Retry runs ActionLambda(3) with the same view model and
+                // request.
+                val negative = DialogButton(cancelLabel, null)
+                val dialog = DialogData(title, text, positive, negative)
+                viewModel.dialog.k(dialog)
+                return Unit
+            }
+            3 -> {
+                // The error itself is dropped. A failed load becomes an empty GroupSection that
+                // keeps its header and filter.
+                o as Throwable
+                val header = first as SectionHeader
+                val filter = second as NewspaperFilter?
+                return b10.u_2.i(Section.GroupSection(header, emptyList(), null, filter))
+            }
+            else -> {
+                val page = o as BooksPage
+                val views = first as List<HubItemView>
+                val updated = views.map { item ->
+                    var view = item
+                    // Only Books views are rebuilt. Other views pass through unchanged and in
+                    // their original order.
+                    if (view is HubItemView.Books) {
+                        // a non-null title means more books can be loaded, so a loader item is appended
+                        val hasMore = page.title != null
+                        // filterIsInstance drops any earlier Loader, so at most one Loader ends
+                        // the list. For example, [A, B, Loader] plus page [C] with a title gives
+                        // [A, B, C, Loader].
+                        val singleBooks = view.items.filterIsInstance<HubItem.SingleBook>()
+                        val pageBooks = page.items.map { HubItem.SingleBook(it) }
+                        val items = singleBooks + pageBooks + (if (hasMore) listOf(HubItem.Loader) else emptyList())
+                        // The filter is reset and the title is taken from the page. standout is
+                        // kept.
+                        val filter = NewspaperFilters.create()
+                        val title = page.title
+                        val standout = view.standout
+                        view = HubItemView.Books(items, filter, title, standout)
+                    }
+                    view
+                }
+                val hubItems = (second as HubViewModel).hubItems
+                val success = Resource.Success(updated, false)
+                hubItems.j(null, success)
+                return Unit
+            }
+        }
+    }
+}

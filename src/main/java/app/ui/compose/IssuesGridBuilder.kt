@@ -1,0 +1,88 @@
+package app.ui.compose
+
+import app.books.BookResultMapper
+import app.books.CacheBookResult
+import app.catalog.CatalogService
+import app.issues.IssuesState
+import app.paging.CachedBookPagedResult
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+
+/**
+ * The fields are reused per kind. With 0, source is IssuesState, param the click callback, option
+ * the scope and target the grid state. With anything else, source is the requester, param the
+ * query, option the filter and target the CatalogService.
+ */
+class IssuesGridBuilder(
+    val source: Any?,
+    val count: Int,
+    val param: Any?,
+    val option: Any?,
+    val target: Any?,
+    val kind: Int
+) : Function1<Any?, Any?> {
+
+    override fun invoke(p1: Any?): Any? {
+        return when (kind) {
+            0 -> buildGrid(p1 as j0.p0_2)
+            else -> loadBooks(p1 as CachedBookPagedResult)
+        }
+    }
+
+    private fun buildGrid(gridScope: j0.p0_2): Any {
+        val columns = count
+        val headerSpan = HeaderSpan(columns)
+        val scope = option as s50.b0_2
+        val gridState = target as j0.s0_2
+        val state = source as IssuesState
+        val onItemClick = param as (Any?) -> Any?
+        val header = IssuesGridHeader(state, onItemClick, scope, gridState, 0)
+        // The header is added before the issues, using the span from HeaderSpan(columns).
+        j0.p0_2.b(gridScope, headerSpan, h1.b_2(true, 71343674, header), 5)
+
+        val issues = state.items
+        val itemKey = IssueKey(0)
+        val size = issues.size
+        val key = IssuesGridItems.Key(itemKey, issues)
+        val defaultContentType = IssuesGridItems.DefaultContentType
+        val contentType = IssuesGridItems.ContentType(defaultContentType, issues)
+        val content = IssuesGridItems.Content(issues, onItemClick)
+        // An empty item list adds no cells, but the header is still present.
+        gridScope.c(size, key, contentType, h1.b_2(true, 699646206, content))
+
+        // showFooter takes precedence over isLoading. The loading placeholders appear only when
+        // there is no footer.
+        if (state.showFooter) {
+            val footer = IssuesGridFooter(0, onItemClick)
+            j0.p0_2.b(gridScope, null, h1.b_2(true, -2144520321, footer), 7)
+        } else if (state.isLoading) {
+            // One placeholder row while loading
+            val placeholder = IssuesGridSingletons.loadingItem
+            // Adding one placeholder per column fills exactly one row. For example, with 3 columns
+            // there are 3 shimmer cells.
+            gridScope.c(columns, null, j0.o0_2.h, placeholder)
+        }
+        return Unit
+    }
+
+    private fun loadBooks(cachedBookPagedResult: CachedBookPagedResult): Any {
+        val single: b10.u_2<*>
+        // Cached items that are present are returned as they are, without a request.
+        if (!(cachedBookPagedResult.items as Collection<*>).isEmpty()) {
+            single = b10.u_2.i(cachedBookPagedResult)
+        } else {
+            val page = count
+            val requester = source as (Any?, Any?, Any?) -> Any?
+            val query = param as String
+            val filter = option as NewspaperFilter
+            // count is used as the page number. The same page, query and filter are passed to
+            // CacheBookResult so that the result can be mapped.
+            val request = requester(page, query, filter) as b10.u_2<Any?>
+            val service = target as CatalogService
+            val cacheResult = CacheBookResult(service, page, query, filter)
+            val mapper = BookResultMapper(8, cacheResult)
+            single = q10.k(request, mapper)
+        }
+        return single
+    }
+
+}

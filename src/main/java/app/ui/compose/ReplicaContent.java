@@ -1,0 +1,102 @@
+package app.ui.compose;
+
+import androidx.compose.runtime.Composer;
+
+import app.details.LambdaDispatcher;
+
+import com.evsanor.pressreader.android.core.GetIssuesResponse;
+import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
+
+import functions.ActionCallback;
+import functions.Function1;
+import functions.Function2;
+import lang.Unit;
+import pagestate.PageViewerState;
+import replica.page.PageViewerScreenKt;
+import app.subscription.PaymentViewModel;
+import text.TextStyle;
+import ui.IconButtonKt;
+import ui.TextKt;
+import ui.Typography;
+import ui.TypographyLocals;
+
+public final class ReplicaContent implements Function2 {
+    public final int kind;
+    public final Object target;
+
+    public ReplicaContent(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Object target = this.target;
+        // kind decides the cast of target and what the two arguments mean. Case 1 is a
+        // response-and-error callback, not composable content.
+        switch (this.kind) {
+            case 0:
+                Composer composer = (Composer) obj;
+                if ((((Integer) obj2).intValue() & 3) != 2 || !composer.s()) {
+                    composer.f(5004770);
+                    Function1 callback = (Function1) target;
+                    boolean changed = composer.K(callback);
+                    Object value = composer.g();
+                    // A new LambdaDispatcher is built and handed to composer.E only when
+                    // composer.K flags the callback or composer.g returns Composer.Companion.a.
+                    // Otherwise the value from composer.g is used as is.
+                    if (changed || value == Composer.Companion.a) {
+                        value = new LambdaDispatcher(2, callback);
+                        composer.E(value);
+                    }
+                    ActionCallback onClick = (ActionCallback) value;
+                    composer.I();
+                    IconButtonKt.IconButton(onClick, null, false, null, null, ThemeStyles.headerStyle, composer, 196608, 30);
+                } else {
+                    composer.w();
+                }
+                return Unit.INSTANCE;
+            case 1:
+                GetIssuesResponse response = (GetIssuesResponse) obj;
+                // error is never read. Only the content of response decides the outcome.
+                Throwable error = (Throwable) obj2;
+                PaymentViewModel paymentViewModel = (PaymentViewModel) target;
+                // The loading flag is cleared before either outcome.
+                paymentViewModel.loading.setValue(Boolean.FALSE);
+                if (response != null) {
+                    paymentViewModel.getPaymentData().putAllDetails(response.issueDetails);
+                    paymentViewModel.getPaymentData().bundleProducts = response.bundleProducts;
+                    paymentViewModel.getPaymentData().setProducts(response.iapProducts);
+                    // A "result" detail of "0" completes the purchase without reloading. Any other
+                    // value, a missing key, or a null response reloads the payment data.
+                    if ("0".equals(paymentViewModel.getPaymentData().issueDetails.get("result"))) {
+                        paymentViewModel.onPurchaseResult(null, null, true);
+                        return Unit.INSTANCE;
+                    }
+                }
+                paymentViewModel.loadPaymentData(true);
+                return Unit.INSTANCE;
+            case 2:
+                Composer composer2 = (Composer) obj;
+                int intValue = (Integer) obj2;
+                // Unlike the other cases, the flags go through composer2.C, with bit 0 and the
+                // low-two-bits test.
+                if (composer2.C(1 & intValue, (intValue & 3) != 2)) {
+                    PageViewerScreenKt.PageViewerScreen((PageViewerState) ((NewspaperView) target).viewModel.getValue(), androidx.compose.foundation.layout.e_2.c, composer2, 48);
+                } else {
+                    composer2.w();
+                }
+                return Unit.INSTANCE;
+            default:
+                Composer composer3 = (Composer) obj;
+                if ((((Integer) obj2).intValue() & 3) != 2 || !composer3.s()) {
+                    // target must be a String in this case.
+                    TextStyle style = ((Typography) composer3.e(TypographyLocals.localTypography)).bodyStyle;
+                    TextKt.Text((String) target, null, 0L, 0L, 0L, 0L, 0, false, 0, 0, style, composer3, 0, 0, 65534);
+                } else {
+                    composer3.w();
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

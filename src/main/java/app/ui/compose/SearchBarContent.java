@@ -1,0 +1,56 @@
+package app.ui.compose;
+
+import androidx.compose.runtime.Composer;
+
+import app.catalog.ui.BooksContentLambda;
+import app.details.PublicationDetailsUiState;
+
+import appbar.AppBarDefaults;
+import functions.Function1;
+import functions.Function2;
+import lambdas.ComposableLambdas;
+import lang.Unit;
+import runtime.CompositionLocal;
+import runtime.StateHolder;
+import ui.ColorScheme;
+import ui.ColorSchemeLocals;
+import ui.GradientColors;
+import ui.ScrollBehavior;
+import ui.TopAppBarKt;
+
+/**
+ * Composable body of the top bar. The stored state and callbacks are passed into its title,
+ * navigation and action slots.
+ */
+public final class SearchBarContent implements Function2 {
+    public final StateHolder colors;
+    public final Function1 onClose;
+    public final PublicationDetailsUiState onSearch;
+    public final ScrollBehavior state;
+
+    public SearchBarContent(ScrollBehavior scrollBehavior, PublicationDetailsUiState function1, Function1 function12, StateHolder stateHolder) {
+        this.state = scrollBehavior;
+        this.onSearch = function1;
+        this.onClose = function12;
+        this.colors = stateHolder;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        // Example: flags 6 give 6 & 3 = 2. When that holds and composer.s() is true, nothing is
+        // emitted and composer.w() runs instead.
+        if ((((Integer) obj2).intValue() & 3) != 2 || !composer.s()) {
+            CompositionLocal localColorScheme = ColorSchemeLocals.localColorScheme;
+            long containerColor = ((ColorScheme) composer.e(localColorScheme)).containerColor;
+            long contentColor = ((ColorScheme) composer.e(localColorScheme)).contentColor;
+            // The container colour is read twice and passed as both of the first two colour
+            // arguments.
+            GradientColors barColors = AppBarDefaults.colors(containerColor, ((ColorScheme) composer.e(localColorScheme)).containerColor, contentColor, composer, 20);
+            TopAppBarKt.TopAppBar(ComposableLambdas.rememberLambda(485719036, composer, new BooksContentLambda(this.onSearch, this.onClose, this.colors, 1)), null, ComposableLambdas.rememberLambda(78695550, composer, new ReplicaContent(0, this.onClose)), ComposableLambdas.rememberLambda(1737808487, composer, new TopBarOrFilterLambda(0, this.onClose)), null, barColors, this.state, composer, 3462);
+        } else {
+            composer.w();
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,268 @@
+package app.ui.compose
+
+import android.content.Context
+import androidx.compose.foundation.layout.LayoutWeightElement
+import androidx.compose.runtime.a_2
+import app.buttons.SecondaryButtonCallback
+import app.buttons.TertiaryButtonCallback
+import app.calendar.CalendarCallback
+import app.dates.DateCallback
+import app.details.PublicationDetailsUiState
+import app.header.HeaderActionCallback
+import app.widget.refresh.RefreshCallback
+import app.widget.styles.WidgetColors
+import app.widget.styles.WidgetTextStyles
+import app.widget.theme.WidgetDimensions
+import app.widget.theme.WidgetThemeLocals
+import com.evsanor.pressreader.android.R
+import j2.g_2
+import z0.f3_2
+import z0.j2_2
+
+/**
+ * kind 0 draws the publication details row and expects callback to be a Function1 and context a
+ * PublicationDetailsUiState. Any other kind draws the widget header and expects a Function0 and an
+ * Android Context. A wrong pairing throws ClassCastException at the cast.
+ */
+class TopNewsRowContent(
+    @JvmField val kind: Int,
+    @JvmField val callback: Function<*>,
+    @JvmField val context: Any?,
+) : Function3<Any?, Any?, Any?, Any?> {
+
+    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
+        when (kind) {
+            0 -> {
+                val contentPadding = p1 as g0.h0_2
+                val composer = p2 as a_2
+                var changed = p3 as Int
+                // When the caller left contentPadding's bits at zero, 4 is recorded if it changed
+                // and 2 if not. The 19/18 test below reads these bits.
+                if ((changed and 6) == 0) {
+                    changed = changed or if (composer.K(contentPadding)) 4 else 2
+                }
+                if ((changed and 19) == 18 && composer.s()) {
+                    composer.w()
+                } else {
+                    val modifier = l1.g_2.a_2.b
+                    val paddedModifier = androidx.compose.foundation.layout.d_2.d(modifier, contentPadding)
+                        .s(androidx.compose.foundation.layout.e_2.c)
+                    val colors = composer.e(w0.d0_2.a_6) as w0.c0_2
+                    val rowModifier = androidx.compose.foundation.a_2.a(paddedModifier, colors.f, s1.o0_2.a)
+                    // Outer row: cover column on the left, item grid on the right
+                    composer.f(693286680)
+                    val rowMeasurePolicy = g0.n0_2.a(g0.b_2.a, l1.b_2.a_2.j, composer, 0)
+                    composer.f(-1323940314)
+                    val rowCompositeKeyHash = composer.F()
+                    val rowCompositionLocalMap = composer.A()
+                    val factory = g_2.a_2.b_5
+                    val rowMeasureBlocks = h2.s_2.a(rowModifier)
+                    if (composer.t() == null) {
+                        ac.g_2.D()
+                    }
+                    composer.r()
+                    if (composer.m()) {
+                        composer.x(factory)
+                    } else {
+                        composer.B()
+                    }
+                    val setMeasurePolicy = g_2.a_2.e
+                    f3_2.a(composer, rowMeasurePolicy, setMeasurePolicy)
+                    val setCompositionLocalMap = g_2.a_2.d_4
+                    f3_2.a(composer, rowCompositionLocalMap, setCompositionLocalMap)
+                    val setCompositeKeyHash = g_2.a_2.f
+                    if (composer.m() || composer.g() != rowCompositeKeyHash) {
+                        com.google.android.gms.internal.play_billing.r1_2.b(rowCompositeKeyHash, composer, rowCompositeKeyHash, setCompositeKeyHash)
+                    }
+                    rowMeasureBlocks.g(j2_2(composer), composer, 0)
+                    composer.f(2058660585)
+                    // This 32 feeds both the column modifier and headerModifier, so changing it
+                    // moves the cover column and the header together.
+                    val spacing = 32f
+                    val columnModifier = androidx.compose.foundation.layout.d_2.e(g0.q0_2.a(), spacing)
+                    composer.f(-483455358)
+                    val columnMeasurePolicy = g0.i_2.a(g0.b_2.c, l1.b_2.a_2.l, composer, 0)
+                    composer.f(-1323940314)
+                    val columnCompositeKeyHash = composer.F()
+                    val columnCompositionLocalMap = composer.A()
+                    val columnMeasureBlocks = h2.s_2.a(columnModifier)
+                    if (composer.t() == null) {
+                        ac.g_2.D()
+                    }
+                    composer.r()
+                    if (composer.m()) {
+                        composer.x(factory)
+                    } else {
+                        composer.B()
+                    }
+                    f3_2.a(composer, columnMeasurePolicy, setMeasurePolicy)
+                    f3_2.a(composer, columnCompositionLocalMap, setCompositionLocalMap)
+                    if (composer.m() || composer.g() != columnCompositeKeyHash) {
+                        com.google.android.gms.internal.play_billing.r1_2.b(columnCompositeKeyHash, composer, columnCompositeKeyHash, setCompositeKeyHash)
+                    }
+                    com.facebook.appevents.k.f(0, columnMeasureBlocks, j2_2(composer), composer, 2058660585)
+                    val fullWidthModifier = androidx.compose.foundation.layout.e_2.b(modifier, 1.0f)
+                    if (!(1.0f > 0.0)) {
+                        h0.a_2.a("invalid weight; must be greater than zero")
+                    }
+                    // Weight 1.0 with fill true lets the cover panel take the column space the
+                    // header leaves. The guard above rejects a weight of zero or less.
+                    val coverModifier = fullWidthModifier.s(LayoutWeightElement(true, 1.0f))
+                    val model = context as PublicationDetailsUiState
+                    // Without issueInfoItem, the cover panel receives a null url, sponsor and
+                    // title.
+                    val article = model.issueInfoItem
+                    val imageUrl = article?.thumbnailUrl
+                    val sponsor = article?.sponsor?.broughtBy
+                    val title = article?.countryLanguageTitle
+                    composer.f(5004770)
+                    val onEvent = callback as Function1<*, *>
+                    val coverChanged = composer.K(onEvent)
+                    var coverClick = composer.g()
+                    val emptyValue = a_2.a_3.a
+                    // This callback and the header callbacks below all wrap the same onEvent. Each
+                    // is rebuilt only when onEvent changed or its slot still holds emptyValue, so
+                    // a new onEvent replaces all of them in one pass.
+                    if (coverChanged || coverClick == emptyValue) {
+                        coverClick = CoverClickCallback(1, onEvent)
+                        composer.E(coverClick)
+                    }
+                    val onCoverClick = coverClick as () -> Unit
+                    composer.I()
+                    IssueCoverPanelKt.IssueCoverPanel(coverModifier, imageUrl, sponsor, title, onCoverClick, composer, 0, 0)
+                    val headerModifier = androidx.compose.foundation.layout.d_2.h(modifier, 0f, spacing, 0f, 0f, 13)
+                    // Remembered callbacks for the details header
+                    composer.f(5004770)
+                    val calendarChanged = composer.K(onEvent)
+                    var calendarAction = composer.g()
+                    if (calendarChanged || calendarAction == emptyValue) {
+                        calendarAction = CalendarCallback(3, onEvent)
+                        composer.E(calendarAction)
+                    }
+                    val onCalendarEvent = calendarAction as (Any?) -> Unit
+                    val dateChanged = a0.u0_2.f(composer, 5004770, onEvent)
+                    var dateAction = composer.g()
+                    if (dateChanged || dateAction == emptyValue) {
+                        dateAction = DateCallback(3, onEvent)
+                        composer.E(dateAction)
+                    }
+                    val onDateEvent = dateAction as (Any?) -> Unit
+                    composer.I()
+                    composer.f(1849434622)
+                    var itemAction = composer.g()
+                    // HeaderItemCallback(0) depends on no input, so it is built once and then
+                    // always reused.
+                    if (itemAction == emptyValue) {
+                        itemAction = HeaderItemCallback(0)
+                        composer.E(itemAction)
+                    }
+                    val onHeaderItem = itemAction as (Any?) -> Unit
+                    val headerActionChanged = a0.u0_2.f(composer, 5004770, onEvent)
+                    var headerAction = composer.g()
+                    if (headerActionChanged || headerAction == emptyValue) {
+                        headerAction = HeaderActionCallback(1, onEvent)
+                        composer.E(headerAction)
+                    }
+                    val onHeaderAction = headerAction as () -> Unit
+                    val headerButtonChanged = a0.u0_2.f(composer, 5004770, onEvent)
+                    var headerButton = composer.g()
+                    if (headerButtonChanged || headerButton == emptyValue) {
+                        headerButton = HeaderButtonCallback(1, onEvent)
+                        composer.E(headerButton)
+                    }
+                    val onHeaderButton = headerButton as () -> Unit
+                    val secondaryChanged = a0.u0_2.f(composer, 5004770, onEvent)
+                    var secondaryButton = composer.g()
+                    if (secondaryChanged || secondaryButton == emptyValue) {
+                        secondaryButton = SecondaryButtonCallback(1, onEvent)
+                        composer.E(secondaryButton)
+                    }
+                    val onSecondaryButton = secondaryButton as () -> Unit
+                    val tertiaryChanged = a0.u0_2.f(composer, 5004770, onEvent)
+                    var tertiaryButton = composer.g()
+                    if (tertiaryChanged || tertiaryButton == emptyValue) {
+                        tertiaryButton = TertiaryButtonCallback(1, onEvent)
+                        composer.E(tertiaryButton)
+                    }
+                    val onTertiaryButton = tertiaryButton as () -> Unit
+                    composer.I()
+                    // The hardcoded false and true flags never follow model. Only the model fields
+                    // passed here track state changes.
+                    DetailsHeaderKt.DetailsHeader(
+                        headerModifier, onCalendarEvent, onDateEvent, onHeaderItem, onHeaderAction, onHeaderButton,
+                        onSecondaryButton, onTertiaryButton, model.publication, model.issueDate, model.isFavorite,
+                        model.isFollowing, model.isDownloaded, model.isDownloadEnabled, model.isShareEnabled, false,
+                        false, false, model.isPrintEnabled, true, composer, 3078, 805306368, 0
+                    )
+                    composer.I()
+                    composer.J()
+                    composer.I()
+                    composer.I()
+                    // Single-column grid of items
+                    val gridCells = j0.b_2.a_2(1)
+                    val gridModifier = androidx.compose.foundation.layout.e_2.k(modifier, 220f)
+                    val gridSpacing = 16f
+                    val verticalSpacing = g0.b_2.g(gridSpacing)
+                    val horizontalSpacing = g0.b_2.g(gridSpacing)
+                    val gridPadding = g0.i0_2(gridSpacing, gridSpacing, gridSpacing, gridSpacing)
+                    composer.f(-1746271574)
+                    // `or` runs both checks on every pass. A change to model or to onEvent gives a
+                    // new GridItemsLambda, which captures both.
+                    val gridChanged = composer.l(model) or composer.K(onEvent)
+                    var gridItems = composer.g()
+                    if (gridChanged || gridItems == emptyValue) {
+                        gridItems = GridItemsLambda(0, model, onEvent)
+                        composer.E(gridItems)
+                    }
+                    val gridContent = gridItems as (Any?) -> Unit
+                    composer.I()
+                    j0.i_2.b(gridCells, gridModifier, null, gridPadding, verticalSpacing, horizontalSpacing, null, false, gridContent, composer, 1772592, 404)
+                    composer.I()
+                    composer.J()
+                    composer.I()
+                    composer.I()
+                }
+                return Unit
+            }
+
+            else -> {
+                val scope = p1 as r5.c0_2
+                val composer = p2 as a_2
+                p3 as Int
+                // The widget header draws in this order: the logo, the title text, and then the
+                // refresh icon.
+                j5.z_2.a(j5.a_2(R.drawable.ic_widget_logo), null, 0, null, composer, 48, 28)
+                val modifier = j5.p_2.a_2.a
+                composer.f(1911202489)
+                val dimensions = composer.e(WidgetThemeLocals.dimensions) as WidgetDimensions
+                composer.I()
+                val textModifier = a50.n_2.o(modifier, dimensions.spacing, 0f, 0f, 0f, 14)
+                val nodeContext = context as Context
+                // The title is read from nodeContext's resources on every pass.
+                val title = nodeContext.getString(R.string.topnews_important)
+                w5.d_2.a(title, textModifier, WidgetTextStyles.title, 0, composer, 0, 8)
+                r5.i0_2.a(scope.a(), composer, 0)
+                composer.f(5004770)
+                val onRefresh = callback as Function0<*>
+                val stateChanged = composer.K(onRefresh)
+                var refreshCallback = composer.g()
+                // RefreshCallback(4, ...) is rebuilt only when onRefresh changed or the slot holds
+                // emptyValue. Otherwise the stored instance keeps receiving clicks.
+                if (stateChanged || refreshCallback == a_2.a_3.a) {
+                    refreshCallback = RefreshCallback(4, onRefresh)
+                    composer.E(refreshCallback)
+                }
+                val onClick = refreshCallback as () -> Unit
+                composer.I()
+                val clickableModifier = com.google.android.gms.internal.icing.d_2.n(onClick, composer)
+                val drawable = j5.a_2(R.drawable.ic_widget_refresh)
+                // The tint is resolved against nodeContext on every pass, so the icon follows that
+                // context's current colours.
+                val tint = WidgetColors.scheme.iconTint.getColor(nodeContext)
+                val colorProvider = x5.d_2(tint)
+                j5.z_2.a(drawable, clickableModifier, 0, j5.e_2(j5.b0_2(colorProvider)), composer, 32816, 8)
+                return Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package app.ui.dispatch
+
+import app.analytics3.AnalyticsService
+import app.base.viewmodel.BaseViewModel
+import app.bus.EventBus
+import app.device.AppConfiguration
+import app.device.UserSettings
+import app.events.ConfirmFlow
+import app.events.ServicePair
+import app.rx.plusAssign
+import com.google.gson.JsonElement
+import com.evsanor.pressreader.android.core.net.RestRequest
+
+class HomeFeedViewModel(
+    private val appConfiguration: AppConfiguration,
+    val userSettings: UserSettings,
+    private val analyticsService: AnalyticsService
+) : BaseViewModel<ViewState, TrackingAction>() {
+
+    private val disposables = d10.a_2()
+
+    /**
+     * Both bus subscriptions start at construction and stay live until onCleared disposes them.
+     */
+    init {
+        setupConfirmFlowPipeline()
+        setupServiceChangePipeline()
+    }
+
+    /**
+     * Also disposes token requests that are still pending.
+     */
+    override fun onCleared() {
+        disposables.d()
+    }
+
+    override fun initialState(): ViewState = ViewState.Initial
+
+    override fun handleAction(action: TrackingAction) {
+        when (action) {
+            TrackingAction.Idle -> handleIdleAction()
+            is TrackingAction.OnTrackAnalyticsEvent -> {
+                analyticsService.onCardAction(
+                    action.cardName, action.cardAction, action.context
+                )
+            }
+        }
+    }
+
+    // Loads the last home feed token and hands it to the view
+    private fun handleIdleAction() {
+        // Every Idle action starts a new request. Overlapping requests each send their own
+        // OnLastTokenProvided event.
+        val request = RestRequest(androidx.car.app.model.a_2.a(), "v1/homefeed/token").get()
+        val single: b10.u_2<String> = q10.r_2(request) { json: JsonElement -> json.asString }
+        val observer = k10.g_2<String>(
+            { token -> sendEvent(ViewEvent.OnLastTokenProvided(token)) },
+            { error -> HomeFeedMapper().logFragmentError(error) }
+        )
+        single.d(observer)
+        disposables += observer
+    }
+
+    /**
+     * Every ConfirmFlow posted on the bus triggers a token reload through the Idle action.
+     */
+    private fun setupConfirmFlowPipeline() {
+        disposables.c(
+            EventBus.getDefault()
+                .observe(ConfirmFlow::class.java)
+                .k(c10.a_2.a(), b10.g_2.b)
+                .m { dispatchAction(TrackingAction.Idle) }
+        )
+    }
+
+    /**
+     * Each ServicePair becomes a RecyclerViewHolder state. The resumed collector uses it to swap
+     * the provider's service and reset it.
+     */
+    private fun setupServiceChangePipeline() {
+        disposables.c(
+            m10.n_2(EventBus.getDefault().observe(ServicePair::class.java)) { serviceAdded: ServicePair ->
+                serviceAdded.first.url
+            }
+                .k(c10.a_2.a(), b10.g_2.b)
+                .m { serviceAdded: ServicePair ->
+                    updateState(ViewState.RecyclerViewHolder(serviceAdded))
+                }
+        )
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui.lazy;
+
+public final class LazyLayoutHost {
+   /**
+    * Each argument gets a changed bit (4, 32, 256, 2048) or an unchanged bit (2, 16, 128, 1024) in
+    * dirty.
+    */
+   public static final void LazyLayout(y20.m_2 itemProvider, l1.g_2 modifier, ListLayoutOwner layoutOwner, r20.p_2 measurePolicy, androidx.compose.runtime.a_2 composer, int changed) {
+      androidx.compose.runtime.b_2 group = composer.p(2002163445);
+      int dirty = (group.l(itemProvider) ? 4 : 2) | changed | (group.K(modifier) ? 32 : 16) | (group.K(layoutOwner) ? 256 : 128) | (group.l(measurePolicy) ? 2048 : 1024);
+
+      // When all four are unchanged and bit 0 is clear, dirty & 1171 is 1170 (2+16+128+1024), and
+      // the body may be skipped.
+      if (group.C(dirty & 1, (dirty & 1171) != 1170)) {
+         z0.e1_2 currentProvider = androidx.compose.runtime.m_2.i(itemProvider, group);
+         a0.v_2.c(h1.c_2.c(-1488997347, group, new androidx.compose.foundation.lazy.layout.d_2(layoutOwner, modifier, measurePolicy, currentProvider)), group, 6);
+      } else {
+         group.w();
+      }
+
+      // Stores a restart that re-runs LazyLayout with the same arguments.
+      androidx.compose.runtime.g_2 scope = group.W();
+      if (scope != null) {
+         scope.d = new LazyLayoutRestart(itemProvider, modifier, layoutOwner, measurePolicy, changed);
+      }
+   }
+}

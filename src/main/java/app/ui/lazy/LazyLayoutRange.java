@@ -1,0 +1,27 @@
+package app.ui.lazy;
+
+/**
+ * Range of item indexes starting at startIndex.
+ */
+public final class LazyLayoutRange<T> {
+   public final androidx.compose.foundation.lazy.layout.b_2.a_2 itemProvider;
+   public final int size;
+   public final int startIndex;
+
+   /**
+    * startIndex must be at least 0 and size at least 1. Fields are assigned before the checks run.
+    */
+   public LazyLayoutRange(int startIndex, int size, androidx.compose.foundation.lazy.layout.b_2.a_2 itemProvider) {
+      this.startIndex = startIndex;
+      this.size = size;
+      this.itemProvider = itemProvider;
+      if (startIndex < 0) {
+         f0.a_2.a("startIndex should be >= 0");
+      }
+
+      if (size <= 0) {
+         f0.a_2.a("size should be > 0");
+      }
+
+   }
+}

@@ -1,0 +1,130 @@
+package app.ui.overlay;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Handler;
+import android.view.View;
+import android.view.WindowManager;
+
+import androidx.fragment.app.u_2;
+import androidx.glance.appwidget.protobuf.h1_2;
+
+import app.callbacks3.DispatchingOnClickListener;
+
+import com.braze.ui.e_2;
+
+import java.util.ArrayList;
+
+import app.ui.callbacks.VisibilityAware;
+
+/**
+ * A translucent dialog over the owner activity. Subclasses supply the items and lay them out, and
+ * refresh decides whether it is shown, hidden or kept.
+ */
+public abstract class OverlayDialog {
+    
+    public final ArrayList items;
+    
+    public final e_2 hideRunnable;
+    
+    public final u_2 activity;
+    
+    public final Dialog dialog;
+    
+    public final View view;
+
+    public abstract void layoutItems(View view, ArrayList items);
+
+    public abstract void populateItems(ArrayList items);
+
+    public OverlayDialog(
+            u_2 activity,
+            View view
+    ) {
+        Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        this.dialog = dialog;
+        this.hideRunnable = new e_2(2, this);
+        this.items = new ArrayList();
+
+        this.activity = activity;
+        this.view = view;
+        dialog.setContentView(view);
+
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setOwnerActivity(this.activity);
+        // The theme makes the window fullscreen, and this clear comes after it, so the status bar
+        // stays visible.
+        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        view.setOnClickListener(
+            new DispatchingOnClickListener(1, this));
+    }
+
+    /**
+     * A finishing activity never shows the overlay. An activity implementing VisibilityAware
+     * decides by isVisible, and any other activity always allows it.
+     */
+    public boolean canShow() {
+        Activity activity = this.activity;
+        if (activity.isFinishing()) {
+            return false;
+        } else if (activity instanceof VisibilityAware) {
+            return ((VisibilityAware)activity).isVisible();
+        } else {
+            return true;
+        }
+    }
+
+    public final void refresh(long delay) {
+        h1_2.g();
+        Handler handler = h1_2.b;
+        // Any pending runnable is removed first, so repeated refreshes restart the delay instead
+        // of stacking posts.
+        handler.removeCallbacks(this.hideRunnable);
+
+        u_2 activity = this.activity;
+        if (activity.isFinishing()) {
+            return;
+        }
+
+        ArrayList items = this.items;
+        // Items are rebuilt from scratch on every pass, which is the list the dismiss listener
+        // later reads.
+        items.clear();
+        populateItems(items);
+
+        if (!items.isEmpty()) {
+            View view = this.view;
+            layoutItems(view, items);
+            view.requestLayout();
+        }
+
+        boolean canShow = canShow();
+        Dialog dialog = this.dialog;
+        if (!canShow) {
+            // The listener is cleared before dismissing, so an overlay hidden because it cannot
+            // show does not mark its items.
+            dialog.setOnDismissListener(null);
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+                return;
+            }
+        } else {
+            dialog.setOnDismissListener(new DialogDismissListener(this));
+
+            // A positive delay schedules the hide runnable; only an immediate refresh shows the dialog
+            if (delay > 0L) {
+                h1_2.g();
+                h1_2.b.postDelayed(this.hideRunnable, delay);
+            }
+
+            if (items.isEmpty()) {
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+            } else if (!dialog.isShowing() && delay == 0L) {
+                dialog.show();
+            }
+        }
+    }
+}

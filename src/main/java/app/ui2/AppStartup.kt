@@ -1,0 +1,143 @@
+package app.ui2
+
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Build
+import c80.AppLog
+import com.google.android.gms.common.GoogleApiAvailability
+import com.evsanor.pressreader.android.R
+import app.billing.support.DownloadChannelFactory
+import app.billing.support.ListenChannelFactory
+import app.util.ListenChannelLookup
+import java.util.Calendar
+import l10.ActionTask
+import m1.GeneralChannelSetup
+import n1.BreakingNewsChannelLookup
+import og.DownloadChannelLookup
+import app.articles4.CacheCleaner
+import app.di5.AppInstance
+import z10.TaskSchedulers
+
+object AppStartup {
+
+    /**
+     * Each cleanup step has its own try block, so a failure in one, even an Error, still lets the
+     * next step run.
+     */
+    private class CacheCleanupTask : TaskExecutor.CancellableTask() {
+
+        override fun run() {
+            StorageUtils.prepare(StorageUtils.rootPath())
+            try {
+                val calendar = Calendar.getInstance()
+                // Cutoff is seven days before now. Example: run at day 10, files older than day 3
+                // qualify.
+                calendar.add(Calendar.DATE, -7)
+                CacheCleaner.deleteOlderThan(StorageUtils.subPath("temp"), calendar.timeInMillis)
+            } catch (e: Exception) {
+                AppLog.report(e)
+            } catch (e: Error) {
+                AppLog.report(e)
+            }
+            try {
+                CacheCleaner.cleanUp()
+            } catch (e: Exception) {
+                AppLog.report(e)
+            } catch (e: Error) {
+                AppLog.report(e)
+            }
+            try {
+                val calendar = Calendar.getInstance()
+                calendar.add(Calendar.DATE, -7)
+                CacheCleaner.deleteOlderThan(StorageUtils.subPath("store_thumbnail"), calendar.timeInMillis)
+            } catch (e: Exception) {
+                AppLog.report(e)
+            } catch (e: Error) {
+                AppLog.report(e)
+            }
+        }
+    }
+
+    @JvmStatic
+    fun initialize(application: AppInstance) {
+
+        val message = "Started version " + application.deviceInfo.versionName
+        val log = AppLog.tree
+        log.tag(application.context.getString(R.string.app_name))
+        log.info(message)
+
+        val prefRepo = StartupAction()
+
+        // The startup action runs on the background scheduler, and its result is not observed.
+        ActionTask(prefRepo)
+            .subscribeOn(TaskSchedulers.background)
+            .subscribe()
+
+        androidx.glance.appwidget.protobuf.h1_2.g()
+
+        // Cleanup is delayed by 10000 ms (10 s), then submitted to TaskExecutor.shared.
+        androidx.glance.appwidget.protobuf.h1_2.b.postDelayed({ TaskExecutor.shared.submit(CacheCleanupTask()) }, 10000)
+
+        val context = application.context
+        // Notification channels exist only from API 26, so channel setup is skipped on older
+        // versions.
+        if (Build.VERSION.SDK_INT >= 26) {
+
+            val showBadge = AppInstance.get().config().notifications.showBadges
+            val notificationManager =
+                context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
+            if (notificationManager != null) {
+                // Each channel is created only when absent, so an existing channel and any user
+                // changes to it are left as they are.
+                if (notificationManager.getNotificationChannel("com.evsanor.pressreader.android.channel") == null) {
+                    androidx.core.app.o_2.e()
+                    val notificationChannel =
+                        com.braze.ui.inappmessage.views.b_2.a(context.getString(R.string.general))
+                    GeneralChannelSetup.configure(notificationChannel)
+                    notificationChannel.apply {
+                        lightColor = context.getColor(R.color.pressreader_main_green)
+                    }
+                    // The badge setting comes from config and is applied to every newly created
+                    // channel.
+                    notificationChannel.setShowBadge(showBadge)
+                    notificationManager.createNotificationChannel(notificationChannel)
+                }
+                if (ListenChannelLookup.find(notificationManager) == null) {
+                    androidx.core.app.o_2.e()
+                    val notificationChannel =
+                        ListenChannelFactory.create(
+                            context.getString(R.string.btn_listen)
+                        )
+                    notificationChannel.setShowBadge(showBadge)
+                    notificationManager.createNotificationChannel(notificationChannel)
+                }
+                if (DownloadChannelLookup.find(notificationManager) == null) {
+                    androidx.core.app.o_2.e()
+                    val notificationChannel =
+                        DownloadChannelFactory.create(
+                            context.getString(R.string.btn_downloading)
+                        )
+                    notificationChannel.setShowBadge(showBadge)
+                    notificationManager.createNotificationChannel(notificationChannel)
+                }
+                if (BreakingNewsChannelLookup.find(notificationManager) == null) {
+                    androidx.core.app.o_2.e()
+                    val notificationChannel =
+                        BreakingNewsChannelFactory.create(
+                            context.getString(R.string.breaking_news)
+                        )
+                    notificationChannel.apply {
+                        lightColor = context.getColor(R.color.pressreader_main_green)
+                    }
+                    notificationChannel.setShowBadge(showBadge)
+                    notificationManager.createNotificationChannel(notificationChannel)
+                }
+            }
+
+            // This id must match the general channel id checked above. It is set even when the
+            // notification manager is null.
+            GoogleApiAvailability.getInstance()
+                .setDefaultNotificationChannelId(context, "com.evsanor.pressreader.android.channel")
+        }
+    }
+}

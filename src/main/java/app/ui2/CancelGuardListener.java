@@ -1,0 +1,27 @@
+package app.ui2;
+
+import android.content.DialogInterface;
+
+public final class CancelGuardListener implements DialogInterface.OnCancelListener {
+
+    public final IssueSelectionFragment dialog;
+    public final MutableRef guard;
+
+    public CancelGuardListener(IssueSelectionFragment dialog, MutableRef guard) {
+        this.dialog = dialog;
+        this.guard = guard;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dlg) {
+        IssueSelectionFragment d = this.dialog;
+        MutableRef guard = this.guard;
+        if ((Boolean)guard.value) {
+            return;
+        }
+
+        guard.value = Boolean.TRUE;
+        dlg.dismiss();
+        d.completePending(false);
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui2;
+
+import android.content.DialogInterface;
+
+import com.evsanor.pressreader.android.core.GetIssuesResponse;
+
+/**
+ * Resolves response as success and closes dialog.
+ */
+public final class ConfirmIssueOnClick
+    implements DialogInterface.OnClickListener {
+
+    public final IssueSelectionFragment dialog;
+    public final MutableRef guard;
+    public final GetIssuesResponse response;
+
+    public ConfirmIssueOnClick(IssueSelectionFragment dialog,
+        MutableRef guard, GetIssuesResponse response) {
+        this.dialog = dialog;
+        this.guard = guard;
+        this.response = response;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int button) {
+        IssueSelectionFragment d = this.dialog;
+        MutableRef guard = this.guard;
+        if ((Boolean)guard.value) {
+            return;
+        }
+
+        guard.value = Boolean.TRUE;
+        dialog.dismiss();
+        d.completePending(false);
+
+        IssueSelectionFragment.OrderListener listener = d.listener;
+        if (null != listener) {
+            listener.onSuccess(this.response);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui2;
+
+import android.webkit.CookieManager;
+
+public final class CookieEnabler implements g10.a_2 {
+
+    @Override
+    public final void run() {
+        // Any Throwable here is caught and not rethrown.
+        try {
+            CookieManager.getInstance().setAcceptCookie(true);
+            CookieManager.setAcceptFileSchemeCookies(true);
+        } catch (Throwable t) {
+            c80.a_2.a.d(t);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui2;
+
+import android.content.DialogInterface;
+
+public final class DismissOnCancel implements DialogInterface.OnCancelListener {
+
+    public final IssueSelectionFragment dialog;
+    public final MutableRef guard;
+
+    public DismissOnCancel(IssueSelectionFragment dialog, MutableRef guard) {
+        this.dialog = dialog;
+        this.guard = guard;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        IssueSelectionFragment d = this.dialog;
+        MutableRef guard = this.guard;
+        if ((Boolean)guard.value) {
+            return;
+        }
+
+        guard.value = Boolean.TRUE;
+        dialog.dismiss();
+        d.completePending(false);
+    }
+}

@@ -1,0 +1,58 @@
+package app.ui2
+
+/**
+ *  Models a snapshot image from an ongoing asynchronous transformation
+ */
+sealed class Resource<T>(val stale : Boolean = false) {
+
+    /*
+     * Replaces inner data, preserving other properties
+     */
+    fun <R> withData(data: R?): Resource<R> = when(this) {
+
+        is Idle -> Idle()
+        is Loading -> Loading(data, stale)
+        is Success -> data?.let { Success(it, stale) } ?: Error("Data is null", true)
+        is Error -> Error(message, recoverable, data, stale)
+    }
+
+    /**
+     * Accesses inner data
+     */
+    fun getData(): T? = when(this) {
+        is Success<T> -> this.data
+        is Error<T> -> this.data
+        is Loading<T> -> this.data
+        is Idle<T> -> null
+    }
+
+    /**
+     * Idle never holds data, and withData discards its stale flag.
+     */
+    class Idle<T>(stale : Boolean = false) : Resource<T>(stale)
+
+    class Loading<T>(val data: T? = null, stale : Boolean = false) : Resource<T>(stale = stale)
+
+    /**
+     * Success needs non-null data. withData turns a null payload into a recoverable "Data is null"
+     * Error.
+     */
+    class Success<T>(val data: T, stale : Boolean) : Resource<T>(stale = stale)
+
+    class Error<T>(val message: String, val recoverable: Boolean = false, val data: T? = null, stale : Boolean = false) : Resource<T>(stale = stale)
+
+    companion object {
+        fun <T> error(message: String, recoverable : Boolean = false, data: T? = null, stale : Boolean = false) = Error(message, recoverable, data, stale)
+
+        /**
+         * The error keeps the last known data and staleness of source.
+         */
+        fun <T> errorFrom(source : Resource<T>, message: String, recoverable : Boolean = false) = error(message, recoverable, source.getData(), source.stale)
+
+        fun <T, I> success( source : Resource<I>, data : T ) = Success(data = data, stale = source.stale)
+        /**
+         * Keeps source data, while stale can be overridden.
+         */
+        fun <T> loading( source : Resource<T>, stale: Boolean = source.stale) = Loading(source.getData(), stale)
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui2;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+/**
+ * Replacement for {@link ProgressDialog} that logs and suppresses exceptions
+ * on dismissal.
+ */
+public final class SafeProgressDialog extends ProgressDialog {
+
+    @Override
+    public final void dismiss() {
+        try {
+            super.dismiss();
+        } catch (Exception e) {
+            c80.a_2.a.d(e);
+        }
+    }
+
+    public SafeProgressDialog(Context context) {
+        super(context);
+    }
+}

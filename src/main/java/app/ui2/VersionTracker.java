@@ -1,0 +1,66 @@
+package app.ui2;
+
+import android.text.TextUtils;
+
+import java.text.SimpleDateFormat;
+
+import app.analytics3.CompositeAnalyticsTracker;
+import app.device.ReaderSettings;
+import app.di5.AppComponent;
+import app.di5.AppContainer;
+import components.ComponentHolder;
+import formatting.DateFormats;
+
+public final class VersionTracker {
+
+    public static VersionTracker INSTANCE;
+
+    public int version;
+    public long timestamp;
+
+    public final ReaderSettings settings;
+    public final CompositeAnalyticsTracker stateStore;
+
+    /**
+     * Keeps the version timestamps only when the stored record was written for the current
+     * versionName; a missing or empty record also resets them.
+     */
+    public VersionTracker() {
+        AppContainer.getInstance();
+        AppComponent component = ComponentHolder.appComponent;
+        this.settings = component.providerUserSettingsProvider.get();
+        stateStore = component.providerCompositeAnalyticsTrackerProvider.get();
+
+        ReaderSettings settings = this.settings;
+        String timeCache =
+            settings.preferences.getString("current_version_installed_time", null);
+        SimpleDateFormat format = DateFormats.FRIENDLY_FORMAT;
+        // the stored value starts with the version it was written for
+        if (!TextUtils.isEmpty(timeCache)) {
+            // Example: a stored value "5.2|x" gives vts[0] = "5.2", which must equal versionName
+            // exactly.
+            String[] vts = timeCache.split("\\|");
+            if (!settings.buildInfo.versionName.equals(vts[0])) {
+                settings.resetVersionTimestamps();
+            }
+        } else {
+            settings.resetVersionTimestamps();
+        }
+    }
+
+    /**
+     * Lazily creates one shared instance under the class lock; the first caller pays for the
+     * component lookups.
+     */
+    public static VersionTracker getInstance() {
+        if (null == INSTANCE) {
+            synchronized (VersionTracker.class) {
+                if (null == INSTANCE) {
+                    INSTANCE = new VersionTracker();
+                }
+            }
+        }
+
+        return INSTANCE;
+    }
+}

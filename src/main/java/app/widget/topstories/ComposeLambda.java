@@ -1,0 +1,62 @@
+package app.widget.topstories;
+
+import androidx.compose.runtime.Composer;
+
+import ui.c0_2;
+import ui.d0_2;
+import ui.v0_2;
+
+import app.download.DownloadState;
+
+public final class ComposeLambda implements r20.Function2 {
+
+    public final int kind;
+    public final Object source;
+    public final Object payload;
+
+    public ComposeLambda(int kind, Object source,Object payload) {
+        this.kind = kind;
+        this.source = source;
+        this.payload = payload;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        // kind 0 needs a TopStoriesWidget source and a v50.g_2 payload. Any other kind needs a
+        // DownloadState source and an l1.g_2 payload.
+        switch (kind) {
+            case 0: {
+                final Composer composer = (Composer) p1;
+                // A value of 2 in the low two bits with composer.s() true skips the body.
+                // Otherwise TopStories is called with flags 0.
+                final int i = (((Integer) p2).intValue() & 3);
+                if (i == 2 && composer.s()) {
+                    composer.w();
+                } else {
+                    ((TopStoriesWidget) source).TopStories((v50.g_2) payload, composer, 0);
+                }
+                return d20.Unit.a;
+            }
+            default: {
+                final Composer composer = (Composer) p1;
+                if ((((Integer) p2).intValue() & 3) == 2 && composer.s()) {
+                    composer.w();
+                } else {
+                    final DownloadState downloadStatus = (DownloadState) source;
+
+                    // The icon follows downloadStatus.iconRes. The "Progress" text, payload and
+                    // the q value from composer.e(d0_2.a_6) go with it to v0_2.a.
+                    final w1.b_2 iconPainter = o2.b_2.a(downloadStatus.iconRes, composer);
+
+                    final long primary = ((c0_2) composer.e(d0_2.a_6)).q;
+
+                    v0_2.a(iconPainter, "Progress", (l1.g_2) payload,
+                            primary, composer, 48, 0);
+
+                }
+                return d20.Unit.a;
+
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.widget.topstories;
+
+import androidx.compose.runtime.Composer;
+
+import app.catalog.ui2.RetryErrorKt;
+
+public final class ComposeWrapperLambda implements r20.Function2 {
+
+    public final int kind;
+    public final Object source;
+    public final Object payload;
+
+    public ComposeWrapperLambda(int kind, int stateIndex, Object source, Object payload) {
+        this.kind = stateIndex;
+        this.source = source;
+        this.payload = payload;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        final int stateIndex = this.kind;
+        final Composer composer = (Composer) p1;
+
+        // A value of 0 calls TopStories with source as the widget and payload as a v50.g_2. Every
+        // other value calls RetryError with source as the modifier and payload as the action.
+        switch (stateIndex) {
+            default: {
+                final int flags = b50.s_2.s(1);
+                final l1.g_2 modifier = (l1.g_2) source;
+
+                final r20.Function0 action = (r20.Function0) payload;
+
+                RetryErrorKt.RetryError(modifier, action, composer, flags);
+
+                return d20.Unit.a;
+            }
+            case 0: {
+                final int flags = b50.s_2.s(1);
+                ((TopStoriesWidget) source).TopStories((v50.g_2) payload, composer, flags);
+
+                return d20.Unit.a;
+            }
+        }
+    }
+}

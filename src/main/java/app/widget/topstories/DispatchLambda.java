@@ -1,0 +1,51 @@
+package app.widget.topstories;
+
+import com.evsanor.pressreader.android.publications.view.SearchResultsPublicationsView;
+
+import publications.hub.SearchViewModel;
+import app.text.util.CoroutineScope;
+import app.text.util.Dispatchers;
+import app.util.AppUtils;
+
+public final class DispatchLambda implements r20.Function0 {
+    public final int kind;
+
+    public final Object receiver;
+    public final Object state;
+
+    /**
+     * The argument order is kind, state, receiver. invoke casts both objects according to kind, so
+     * a pair that does not match kind throws ClassCastException.
+     */
+    public DispatchLambda(int kind, Object state, Object receiver) {
+        this.kind = kind;
+        this.state = state;
+        this.receiver = receiver;
+
+    }
+    @Override
+    public final Object invoke() {
+        int kind = this.kind;
+        Object receiver = this.receiver;
+        Object state = this.state;
+        switch (kind) {
+            // For kind 0, state must be the CoroutineScope and receiver the TopStoriesWidget that
+            // the new TopStoriesRetrier receives.
+            case 0:{
+                a60.c_2 defaultDispatcher = Dispatchers.a;
+                TopStoriesWidget widget = (TopStoriesWidget) receiver;
+                AppUtils.createCoroutineDefaults((CoroutineScope) state, a60.b_2.c, null, new TopStoriesWidget.TopStoriesRetrier(widget, null), 2);
+                return d20.Unit.a;
+            }
+            // Every non-zero kind passes the view and its adapter to the SearchViewModel's
+            // mergedSourceLiveData and emptyStateMediator.
+            default: {
+                SearchResultsPublicationsView view = (SearchResultsPublicationsView) state;
+                SearchViewModel viewModel = (SearchViewModel) receiver;
+                viewModel.mergedSourceLiveData.i(view);
+                viewModel.emptyStateMediator.i(view.adapter);
+                return d20.Unit.a;
+            }
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package app.widget.topstories;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import androidx.compose.runtime.Composer;
+
+import app.article.Article;
+import app.article.Article2;
+import app.theme.ShapeDefaults;
+import app.theme.Spacings;
+
+import r5.e0_2;
+
+import z0.e1_2;
+import z0.j0_2;
+
+import j5.p_2;
+
+public final class ImageContentLambda implements r20.Function2 {
+
+    public final Article item;
+    public final Context context;
+
+    public final r20.Function0 content;
+    public final TopStoriesWidget widget;
+
+    public ImageContentLambda(Article item, Context context, r20.Function0 content,
+                              TopStoriesWidget widget){
+        this.item = item;
+        this.context = context;
+        this.content = content;
+        this.widget = widget;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        Composer composer = (Composer) p1;
+        // Only the low two bits of p2 are read. A value of 2 with composer.s() true takes the
+        // composer.w() path and emits nothing.
+        int i = (((Integer) p2).intValue() & 3);
+        if (i == 2 && composer.s()) {
+            composer.w();
+        } else {
+            // Each composer.f is closed by the next composer.I. Keep every pair matched, or later
+            // composer.g reads get out of step.
+            composer.f(1849434622);
+            Object cachedState = composer.g();
+            Composer.Companion.a result = Composer.Companion.a;
+
+            // A slot equal to Composer.Companion.a is still empty. The holder is therefore created
+            // once and reused on every later recomposition.
+            if(cachedState == result){
+                cachedState = androidx.compose.runtime.m_2.g(null);
+                composer.E(cachedState);
+            }
+
+            final e1_2 imageBitmapHolder = (e1_2) cachedState;
+            composer.I();
+
+            final Article item = this.item;
+            Article2 hotspotRef;
+            // A null item or a null hotspotRef gives a null imageUrl, which is still used as a key
+            // below.
+            final String imageUrl = item != null && (hotspotRef = item.hotspotRef) != null ? hotspotRef.getUrl() : null;
+            composer.f(-1746271574);
+            boolean changed = composer.K(imageUrl) | composer.l(context);
+            Object cachedLoader = composer.g();
+            // The non-short-circuit | makes both change checks run every time. The loader is
+            // rebuilt only when imageUrl or context differs.
+            if(changed || cachedLoader == result){
+                cachedLoader = new TopStoriesWidget.TopStoryContentImage(context, null, imageUrl, imageBitmapHolder);
+                composer.E(cachedLoader);
+            }
+
+            final r20.Function2 localLoader = (r20.Function2) cachedLoader;
+            composer.I();
+
+            j0_2.b(composer, imageUrl, localLoader);
+
+            Bitmap bitmap;
+            // Each branch opens a group with its own key, so the layouts with and without a bitmap
+            // stay apart. The shared composer.I closes whichever group was opened.
+            if((bitmap = (Bitmap) imageBitmapHolder.getValue()) == null) {
+                composer.f(1916586044);
+            } else {
+                composer.f(1916586045);
+                j5.z_2.a(new j5.d_2(bitmap), null, 0, null, composer, 48, 20);
+            }
+            composer.I();
+            final p_2 modifier = e0_2.a(p_2.a_2.a);
+
+            composer.f(1911202489);
+
+            final Spacings spacings = (Spacings) composer.e(ShapeDefaults.lazyShape);
+            composer.I();
+            final r5.u_2 padding = a50.n_2.s(spacings.contentPadding);
+
+            r5.l_2.a(modifier.d(new r5.v_2(padding, padding, padding, padding, 9)),  0, 0,
+                    h1.c_2.b(810816036, composer, new StoriesHeader(item,
+                            content, widget)), composer, 3072, 6);
+        }
+
+        return d20.Unit.a;
+    }
+}

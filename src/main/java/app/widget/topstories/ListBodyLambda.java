@@ -1,0 +1,66 @@
+package app.widget.topstories;
+
+import java.util.List;
+
+import androidx.compose.runtime.Composer;
+
+import app.theme.ShapeDefaults;
+import app.theme.Spacings;
+
+import j5.p_2;
+import n5.t_2;
+
+public final class ListBodyLambda implements r20.Function2 {
+
+    public final List items;
+    public final TopStoriesWidget widget;
+
+    public ListBodyLambda(List items, TopStoriesWidget widget){
+        this.items = items;
+        this.widget = widget;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        final Composer composer = (Composer) p1;
+        // A value of 2 in the low two bits with composer.s() true skips the body through
+        // composer.w().
+        final int i = (((Integer) p2).intValue() & 3);
+        if (i == 2 && composer.s()) {
+            composer.w();
+        } else {
+            final p_2.a_2 companion = p_2.a_2.a;
+            composer.f(1911202489);
+
+            final Spacings spacings = (Spacings) composer.e(ShapeDefaults.lazyShape);
+            composer.I();
+
+            // Only spacings.listTopPadding is non-zero here.
+            final p_2 listModifier = a50.n_2.o(companion, 0.0F, spacings.listTopPadding, 0.0F, 0.0F, 13);
+
+            final List items = this.items;
+            composer.f(-1633490746);
+
+            // The non-short-circuit | makes both composer.l checks run every time. The
+            // ActionHandler is rebuilt only when items or widget changes.
+            boolean changed = composer.l(items) | composer.l(widget);
+
+            Object cached = composer.g();
+
+            if(changed || cached == Composer.Companion.a){
+                final ActionHandler itemContent = new ActionHandler(0, items, widget);
+                composer.E(itemContent);
+                cached = itemContent;
+            }
+
+            final r20.Function1 content = (r20.Function1) cached;
+            composer.I();
+
+            t_2.a(listModifier, content, composer, 0);
+
+
+        }
+
+        return d20.Unit.a;
+    }
+}

@@ -1,0 +1,113 @@
+package app.widget.topstories;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import androidx.compose.runtime.Composer;
+
+import app.article.Article;
+import app.article.Article2;
+
+import r5.e0_2;
+import r5.l_2;
+
+import z0.e1_2;
+
+import j5.p_2;
+import j5.z_2;
+import j5.d_2;
+
+public final class ThumbnailLambda implements r20.Function2 {
+
+    public final Article item;
+    public final Context context;
+
+    public final TopStoriesWidget widget;
+
+    public ThumbnailLambda(Article item, Context context,
+                           TopStoriesWidget widget){
+        this.item = item;
+        this.context = context;
+        this.widget = widget;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        Composer composer = (Composer) p1;
+        // A value of 2 in the low two bits with composer.s() true skips the body through
+        // composer.w().
+        int i = (((Integer) p2).intValue() & 3);
+        if (i == 2 && composer.s()) {
+            composer.w();
+        } else {
+            final Article localItem;
+            final p_2 articleTitleModifier = a50.n_2.o(e0_2.b(p_2.a_2.a), 0.0F, 0.0F, 108, 0.0F, 11);
+
+            // The title box is emitted before the image. ArticleTitle gets the same item that is
+            // read below.
+            l_2.a(articleTitleModifier,  0, 0,
+                    h1.c_2.b(1930675056, composer, new ArticleTitle(widget, localItem = item))
+                    , composer, 3072, 6);
+
+            composer.f(1849434622);
+            Object cachedState = composer.g();
+
+            if(cachedState == Composer.Companion.a){
+                cachedState = androidx.compose.runtime.m_2.g(null);
+                composer.E(cachedState);
+            }
+
+            final e1_2 mutableState = (e1_2) cachedState;
+            composer.I();
+
+            // item must be non-null here, since hotspotRef is read from it directly. A null
+            // hotspotRef gives a null imageUrl.
+            final Article2 hotspotRef = localItem.hotspotRef;
+            final String imageUrl = hotspotRef != null ? hotspotRef.getUrl() : null;
+
+            composer.f(-1224400529);
+
+            // The non-short-circuit | runs both checks, so the loader is rebuilt whenever imageUrl
+            // or context changes.
+            boolean changed = composer.K(imageUrl) | composer.l(context);
+
+            Object cachedLoader = composer.g();
+            if(changed || cachedLoader == Composer.Companion.a){
+                // The 100 and 60 passed here are the same numbers as widthDp and heightDp below.
+                // Change them together.
+                final TopStoriesWidget.ThumbnailImage thumbnailImage = new TopStoriesWidget.ThumbnailImage(100, 60, context,
+                        null, imageUrl,mutableState);
+                composer.E(thumbnailImage);
+                cachedLoader = thumbnailImage;
+            }
+            final r20.Function2 loader = (r20.Function2) cachedLoader;
+            composer.I();
+
+            z0.j0_2.b(composer, imageUrl, loader);
+
+            final Bitmap thumbnail;
+
+            // Each branch opens a group with its own key, so the layouts with and without a bitmap
+            // stay apart. The shared composer.I closes whichever group was opened.
+            if((thumbnail = (Bitmap) mutableState.getValue()) == null) {
+                composer.f(240998818);
+            } else {
+                composer.f(240998819);
+                final p_2 composableModifier;
+                final x5.c_2.a_2 widthDp = new x5.c_2.a_2(100);
+
+                final r5.j0_2 thumbnailWidth = new r5.j0_2(widthDp);
+
+                final x5.c_2.a_2 heightDp = new x5.c_2.a_2(60);
+
+                composableModifier = thumbnailWidth.d(new r5.t_2(heightDp));
+
+                z_2.a(new d_2(thumbnail), composableModifier, 0, null, composer, 48, 16);
+
+            }
+
+            composer.I();
+        }
+        return d20.Unit.a;
+    }
+}

@@ -1,0 +1,62 @@
+package auth;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.glance.appwidget.protobuf.p0_2;
+
+import b10.u_2;
+
+import com.facebook.appevents.ondeviceprocessing.OnDeviceProcessingManager;
+
+import app.di5.AppContainer;
+
+import app.callbacks4.CallbackDispatcher;
+
+import navigation.Navigator;
+
+/**
+ * kind 0 handles an auth dialog action. Every other kind is delegated to
+ * OnDeviceProcessingManager.a.
+ */
+public final class DialogActionRunnable implements Runnable {
+    public final int kind;
+    public final Object owner;
+    public final String url;
+    public final String type;
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                AuthDialog.AuthHandler authHandler = (AuthDialog.AuthHandler) owner;
+                String url2 = url;
+                String str = type;
+                // A non-empty url takes priority over type. Type matching ignores case, and
+                // cyvevan also needs the config flag.
+                if (!TextUtils.isEmpty(url2)) {
+                    u_2 b = authHandler.dialog.loader.load(Uri.parse(url2));
+                    b.d(new k10.g_2<>(new CallbackDispatcher(1, authHandler), new p0_2(2)));
+                } else if ("cyvevan".equalsIgnoreCase(str) && AppContainer.getInstance().getAppConfiguration().cyveVan.enabled) {
+                    AppContainer.getInstance().getNewsFeedService().openCyveVan(Navigator.HostLookup.findRootRouter(authHandler.dialog.getContext()), new Bundle());
+                } else if ("signup".equalsIgnoreCase(str)) {
+                    AppContainer.getInstance().getNewsFeedService().openRegistrationWithIssues(null, Navigator.HostLookup.findRouter(authHandler.dialog.getContext()), false);
+                }
+                // The dialog is dismissed in every case, including when no branch matches.
+                authHandler.dialog.dismiss();
+                break;
+            default:
+                OnDeviceProcessingManager.a((Context) owner, url, type);
+                break;
+        }
+    }
+
+    public DialogActionRunnable(int i, Object obj, String str, String str2) {
+        this.kind = i;
+        this.owner = obj;
+        this.url = str;
+        this.type = str2;
+    }
+}

@@ -1,0 +1,33 @@
+package billing;
+
+import com.android.billingclient.api.Purchase;
+
+import functions.Function2;
+
+import tasks.Task;
+
+/**
+ * Hands one purchase result to the manager's listener when the task runs.
+ */
+public final class PurchaseCallback implements Task {
+    public final BillingManager billingManager;
+    public final Purchase purchase;
+    public final boolean success;
+
+    public PurchaseCallback(BillingManager billingManager, Purchase purchase, boolean z) {
+        this.billingManager = billingManager;
+        this.purchase = purchase;
+        this.success = z;
+    }
+
+    @Override // tasks.Task
+    public final void run() {
+        Function2 function2;
+        // The listener is read at run time, not at construction. With none set, the result is
+        // dropped.
+        function2 = this.billingManager.purchaseListener;
+        if (function2 != null) {
+            function2.invoke(this.purchase, Boolean.valueOf(this.success));
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package bookdata
+
+import com.google.gson.annotations.SerializedName
+import java.util.Date
+
+class BookHighlights(
+    @SerializedName("bookId")
+    private val bookId: Int = 0,
+
+    @SerializedName("highlights")
+    val highlights: List<BookSingleHighlight> = emptyList(),
+) {
+  /**
+   * Declared outside the constructor, so it stays null unless deserialization sets it.
+   */
+  @SerializedName("timestamp")
+  val timestamp: Date? = null
+}

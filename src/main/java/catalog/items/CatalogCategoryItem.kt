@@ -1,0 +1,37 @@
+package catalog.items
+
+import app.common.AppUtils
+import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
+import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
+import items.ItemIdProvider
+
+open class CatalogCategoryItem(
+    open val displayName: String,
+    open val description: String?,
+    open val sortOder: Int,
+    open val id: Long
+) : ItemIdProvider {
+    /**
+     * Final, so subclasses such as CatalogSubCategoryItem always report their id as itemId.
+     */
+    final override val itemId: Long
+        get() = id
+}
+
+/**
+ * servicePublicationId must be numeric or toLong throws; when it is null, the category params use
+ * this item's id instead.
+ */
+fun CatalogCategoryItem.toEntity(
+    servicePublicationId: String? = null,
+     category: PublicationCategoryType =
+        PublicationCategoryType.GeneralCategory(
+            id = id,
+            properties = AppUtils.categoryParams(
+                servicePublicationId?.toLong() ?: this@toEntity.id
+            )
+        )
+) = PublicationCategoryEntity(
+    displayName,
+    category
+)

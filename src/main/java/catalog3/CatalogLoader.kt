@@ -1,0 +1,411 @@
+package catalog3
+
+import android.content.ContentValues
+import android.database.sqlite.SQLiteDatabase
+import android.text.TextUtils
+import android.util.Log
+import androidx.datastore.preferences.protobuf.s0_2
+import androidx.glance.appwidget.protobuf.h1_2
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.Publication2
+import com.evsanor.pressreader.android.core.net.RestRequest
+import app.database.DatabaseQueries
+import app.database.NewspaperDao
+import app.database.NewspaperSupplementDao
+import app.di5.AppContainer
+import eventbus.EventBus
+import app.events.ItemList
+import app.data.IssueInfoTask
+import app.ui2.NetworkUtils
+import app.subscriptions.SubscriptionManager
+import java.util.Date
+import java.util.LinkedList
+import java.util.Locale
+import java.util.concurrent.Callable
+
+/**
+ * Construction calls refreshIfStale, so creating a loader may already start a catalog or items
+ * load.
+ */
+class CatalogLoader(val service: Service, refresh: Boolean) {
+    private val disposables = d10.a_2()
+    @Volatile
+    private var catalogUpdating = false
+    @Volatile
+    private var itemsInProgress = false
+    @Volatile
+    private var pendingReload = false
+    private var started = false
+    var hasNewspapers: Boolean? = null
+
+    init {
+        refreshIfStale(refresh)
+    }
+
+    /**
+     * Clearing CatalogUpdateDate at the end makes the next refreshIfStale treat the catalog as
+     * stale, even if the delete failed or no database was open.
+     */
+    fun resetCatalog() {
+        disposables.dispose()
+        // While a load is marked running, only the flag is set; the load's success callback calls
+        // resetCatalog again when it sees it.
+        if (this.catalogUpdating) {
+            pendingReload = true
+            return
+        }
+        started = true
+        pendingReload = false
+        val db: SQLiteDatabase? = AppContainer.getInstance().databaseHelper.database()
+        if (db != null) {
+            try {
+                db.beginTransaction()
+                AppContainer.getInstance().getBookRepository()
+                db.delete("newspapers", "service_id=" + service.serviceId, null)
+                AppContainer.getInstance().libraryProvider.get()
+                db.delete("newspapers_to_countries", "newspaper_service_id=" + service.serviceId, null)
+                db.delete("countries", "service_id=" + service.serviceId, null)
+                NewspaperSupplementDao.deleteByServiceId(db, service.serviceId)
+                db.delete("categories", "service_id=?", arrayOf(service.serviceId.toString()))
+                db.delete("bundles", "service_id=?", arrayOf(service.serviceId.toString()))
+                db.delete("newspapers_to_bundles", "service_id=" + service.serviceId, null)
+                db.delete("newspaper_group", "service_id=" + service.serviceId, null)
+                AppContainer.getInstance().editionRepoProvider.get().deleteForService(db, service.serviceId)
+                val latestDateServiceId = service.serviceId
+                try {
+                    // Failures in these two tables are reported but do not stop the transaction
+                    // from being marked successful.
+                    db.delete("newspapers_latest_date", "service_id=?", arrayOf(latestDateServiceId.toString()))
+                } catch (e: Exception) {
+                    c80.a_2.a(e)
+                }
+                val recentOrdersServiceId = service.serviceId
+                try {
+                    db.delete("my_library_recent_orders", "service_id=?", arrayOf(recentOrdersServiceId.toString()))
+                } catch (e: Exception) {
+                    c80.a_2.a(e)
+                }
+                db.setTransactionSuccessful()
+                AppContainer.getInstance().databaseHelper.notifyChanged()
+                // Caching true makes checkHasNewspapers skip its query and report true.
+                this.hasNewspapers = true
+            } catch (e2: Exception) {
+                val logger = c80.a_2.a
+                logger.n("Catalog")
+                logger.d(e2)
+            } finally {
+                db.endTransaction()
+            }
+        }
+        AppContainer.getInstance().getUserSettings().preferences.edit().remove("CatalogUpdateDate_" + this.service.serviceId).apply()
+    }
+
+    /**
+     * Opens no transaction of its own, so each delete commits separately unless the caller already
+     * opened one.
+     */
+    fun deleteServiceRows(db: SQLiteDatabase) {
+        AppContainer.getInstance().libraryProvider.get()
+        val selectionArgs = arrayOfNulls<String>(1)
+        db.delete("newspapers_to_countries", "newspaper_service_id=" + service.serviceId, null)
+        AppContainer.getInstance().editionRepoProvider.get().deleteForService(db, service.serviceId)
+        AppContainer.getInstance().getBookRepository()
+        db.delete("newspapers", "service_id=" + service.serviceId, null)
+        db.delete("newspaper_group", "service_id=" + service.serviceId, null)
+        db.delete("countries", "service_id=" + service.serviceId, null)
+        NewspaperSupplementDao.deleteByServiceId(db, this.service.serviceId)
+        selectionArgs[0] = this.service.serviceId.toString()
+        db.delete("categories", "service_id=?", selectionArgs)
+    }
+
+    fun loadCatalog() {
+        // Check debug configuration
+        if (AppContainer.getInstance().getAppConfiguration().debug.isDebugRPXAvailable && !androidx.car.app.model.a_2.a().y) {
+            Log.v("Catalog", "Skip Catalog loading")
+            this.catalogUpdating = false
+            this.hasNewspapers = false
+            this.itemsInProgress = false
+            return
+        }
+        // catalogUpdating allows only one catalog load at a time; later calls while it is set do
+        // nothing.
+        if (!this.catalogUpdating) {
+            if (NetworkUtils.isConnected()) {
+                catalogUpdating = true
+                val xmlLoader = CatalogXmlLoader(this)
+                val catalogXmlLoader: b10.u_2<List<Publication2>>
+                if (AppContainer.getInstance().getAppConfiguration().debug.isDebugRPXAvailable && !androidx.car.app.model.a_2.a().y) {
+                    Log.v("CatalogXmlLoader", "Skip Catalog loading")
+                    catalogXmlLoader = b10.u_2.i(ArrayList<Publication2>())
+                } else {
+                    val allItems = LinkedList<Any>()
+                    val categoryMap = HashMap<String, Any>()
+                    val latestIssueDateMap = HashMap<String, Any>()
+                    val latestPublicationDateMap = HashMap<String, Any>()
+                    val imageMap = HashMap<String, Any>(20)
+                    val freshItems = ArrayList<Any>()
+                    val document = q10.p_2(Callable { xmlLoader.load() }).o(z10.a_2.c).j(z10.a_2.b)
+                    val parser = CatalogParser(xmlLoader, imageMap, latestIssueDateMap, freshItems, categoryMap, latestPublicationDateMap, allItems)
+                    catalogXmlLoader = q10.m_2(document, parser)
+                }
+                // The subscriptions result is discarded; only the catalog list is passed on.
+                val catalogWithSubscriptions = b10.u_2.t(
+                    catalogXmlLoader,
+                    SubscriptionManager.fetchSubscriptions(),
+                    { catalog: List<Publication2>, _: Any -> catalog }
+                )
+                val checkedCatalog = q10.m_2(catalogWithSubscriptions) { catalog: List<Publication2> ->
+                    hasNewspapers = null
+                    b10.u_2.i(catalog)
+                }.j(z10.a_2.b)
+                // Offline services fetch items only after the catalog step; online ones combine
+                // both and keep only the items.
+                val catalogItemsLoader: b10.u_2<List<Publication2>> = if (this.service.isOffline) {
+                    q10.m_2(checkedCatalog) { _: List<Publication2> -> fetchCatalogItems() }
+                } else {
+                    b10.u_2.t(
+                        checkedCatalog,
+                        fetchCatalogItems(),
+                        { _: List<Publication2>, items: List<Publication2> -> items }
+                    )
+                }
+                val observer = k10.g_2<List<Publication2>>(
+                    { items ->
+                        catalogUpdating = false
+                        // This timestamp, in milliseconds, is what refreshIfStale compares with
+                        // the refresh period.
+                        AppContainer.getInstance().getUserSettings().preferences.edit()
+                            .putLong("CatalogUpdateDate_" + service.serviceId, Date().time)
+                            .apply()
+                        saveCatalogItems(items)
+                        if (pendingReload) {
+                            resetCatalog()
+                        }
+                    },
+                    { error ->
+                        catalogUpdating = false
+                        itemsInProgress = false
+                        c80.a_2.a(error)
+                    }
+                )
+                catalogItemsLoader.d(observer)
+                // Tracked so resetCatalog can dispose it.
+                disposables.c(observer)
+                return
+            }
+            // Offline with no reset yet: try again after 60000 ms (one minute).
+            if (!started) {
+                h1_2.g()
+                h1_2.b.postDelayed({ loadCatalog() }, 60000L)
+            }
+        }
+    }
+
+
+    fun fetchCatalogItems(): b10.u_2<List<Publication2>> {
+        // A second caller gets an empty list at once; the flag is cleared by saveCatalogItems or
+        // by the load's error callback.
+        if (this.itemsInProgress) {
+            return b10.u_2.i(ArrayList<Publication2>())
+        }
+        this.itemsInProgress = true
+        if (this.service.isOffline) {
+            val localItems = q10.p_2(Callable<List<Publication2>> { ArrayList() })
+            val scheduler = z10.a_2.b
+            val localItemsOnScheduler = localItems.o(scheduler).j(scheduler)
+            return q10.m_2(localItemsOnScheduler) { items: List<Publication2> -> loadLatestIssues(items) }
+        }
+        return loadLatestIssues(ArrayList())
+    }
+
+    fun saveCatalogItems(items: List<Publication2>) {
+        // Cleared even for an empty list, which writes no timestamp and posts no event.
+        itemsInProgress = false
+        if (items.isNotEmpty()) {
+            AppContainer.getInstance().getUserSettings().preferences.edit()
+                .putLong("ItemsUpdateDate_" + service.serviceId, Date().time)
+                .apply()
+            AppContainer.getInstance().getBookRepository()
+            val serviceId = service.serviceId
+            if (items.isNotEmpty()) {
+                val db = AppContainer.getInstance().databaseHelper.database()
+                if (db != null) {
+                    try {
+                        db.beginTransaction()
+                        val values = ContentValues()
+                        val iterator = items.iterator()
+                        // Commit every 500 updated rows and pause briefly before the next batch
+                        batches@ while (true) {
+                            var count = 0
+                            while (iterator.hasNext()) {
+                                val item = iterator.next()
+                                val latestDate = item.latestDate
+                                if (latestDate != null && item.activatedDate != null) {
+                                    values.put("date_latest", latestDate.time)
+                                    values.put("date_activated", item.activatedDate.time)
+                                    values.put("expunge_version", item.expungeVersion)
+                                    values.put("layout_version", item.layoutVersion)
+                                    values.put("radio_disabled", item.radioDisabled)
+                                    values.put("issue_version", item.issueVersion)
+                                    values.put("preview_width", item.previewWidth)
+                                    values.put("preview_height", item.previewHeight)
+                                    db.update("newspapers", values, "cid=? AND service_id=?", arrayOf(item.cid, serviceId.toString()))
+                                    if (++count >= 500) {
+                                        db.setTransactionSuccessful()
+                                        db.endTransaction()
+                                        Thread.sleep(100L)
+                                        db.beginTransaction()
+                                        continue@batches
+                                    }
+                                }
+                            }
+                            db.setTransactionSuccessful()
+                            break
+                        }
+                    } catch (e: Exception) {
+                        c80.a_2.a(e)
+                    } finally {
+                        db.endTransaction()
+                    }
+                }
+            }
+            // Posted even when no database was open or the save failed.
+            EventBus.instance.post(ItemList(this, items))
+        }
+    }
+
+    fun loadLatestIssues(items: List<Publication2>): b10.u_2<List<Publication2>> {
+        val getLatestIssueInfo = IssueInfoTask(service, items)
+        val latestIssueInfoSubscribeOn = q10.p_2(getLatestIssueInfo).o(z10.a_2.c)
+        val scheduler = z10.a_2.b
+        val latestIssueInfoObserveOn = latestIssueInfoSubscribeOn.j(scheduler)
+        val latestIssues = q10.m_2(latestIssueInfoObserveOn) { latest: List<Publication2> -> b10.u_2.i(latest) }
+        val latestReadIssuesOn = RestRequest(service, "user/getlatestreadissues").get().j(scheduler)
+        val latestReadIssuesMap = q10.r_2(latestReadIssuesOn) { response: Any -> response }
+        val latestReadIssuesOnMain = q10.r_2(latestReadIssuesMap) { response: Any -> response }
+        // The read-issues response only has to arrive; the latest issue list alone is returned.
+        return b10.u_2.t(
+            latestIssues,
+            latestReadIssuesOnMain,
+            { latest: List<Publication2>, _: Any -> latest }
+        )
+    }
+
+    fun refreshIfStale(force: Boolean) {
+        var refresh = force
+        val preferences = AppContainer.getInstance().getUserSettings().preferences
+        val catalogUpdate = "CatalogUpdateDate_" + service.serviceId
+        val itemsUpdate = "ItemsUpdateDate_" + service.serviceId
+        val languageUpdate = "ITEMS_UPDATE_DATE_LANGUAGE_" + service.serviceId
+        val languageCode = getLanguageCode()
+        // A change of language code since the stored value forces a full refresh.
+        if (languageCode != preferences.getString(languageUpdate, "")) {
+            refresh = true
+        }
+        if (refresh) {
+            // Removed timestamps read back as 0, so both the catalog and the items count as stale
+            // below.
+            preferences.edit().remove(catalogUpdate).remove(itemsUpdate).remove(languageUpdate).apply()
+            s0_2.e(AppContainer.getInstance().getUserSettings().preferences, languageUpdate, languageCode)
+        }
+        val catalogUpdateDate = preferences.getLong(catalogUpdate, 0L)
+        var refreshCatalogPeriod = AppContainer.getInstance().getAppConfiguration().catalog.refreshPeriod
+        if (service.isOffline) {
+            // Offline services recheck every 120000 ms (two minutes).
+            refreshCatalogPeriod = 120000L
+        }
+
+        val isBeaconsEnabled = AppContainer.getInstance().getAppConfiguration().beacons.enabled
+        val ratingProvider = AppContainer.getInstance().getRatingProvider()
+        // expiresAt is compared in seconds. A forced refresh, disabled beacons, disabled Wi-Fi
+        // scanning or an expired status lets the refresh go ahead.
+        if (refresh || !isBeaconsEnabled || !ratingProvider.wifiScanEnabled || ratingProvider.currentStatus.expiresAt <= System.currentTimeMillis() / 1000L) {
+            // Math.abs treats a clock set backwards as stale too. Online services also reload when
+            // checkHasNewspapers reports true.
+            if (Math.abs(System.currentTimeMillis() - catalogUpdateDate) >= refreshCatalogPeriod || !service.isOffline && checkHasNewspapers()) {
+                loadCatalog()
+                return
+            }
+            val itemsUpdateDate = preferences.getLong(itemsUpdate, 0L)
+            // If the catalog is fresh, the items alone refresh after 3600000 ms (one hour).
+            if (Math.abs(System.currentTimeMillis() - itemsUpdateDate) >= 3600000L) {
+                val itemsLoader = fetchCatalogItems().j(z10.a_2.b)
+                val observer = k10.g_2<List<Publication2>>(
+                    { list ->
+                        saveCatalogItems(list)
+                    },
+                    { loadCatalog() }
+                )
+                itemsLoader.d(observer)
+                disposables.c(observer)
+            }
+        }
+    }
+
+    fun checkHasNewspapers(): Boolean {
+        // The answer stays cached until loadCatalog resets it to null or resetCatalog sets it.
+        if (hasNewspapers == null) {
+            AppContainer.getInstance().getBookRepository()
+            val serviceIds = arrayOf(service.serviceId)
+            val cursor = DatabaseQueries.rawQuery(
+                StringBuilder("SELECT EXISTS(SELECT 1 FROM newspapers WHERE ")
+                    .append(NewspaperDao.buildInClause(serviceIds, "service_id"))
+                    .append(" LIMIT 1)")
+                    .toString(),
+                null
+            )
+            // True unless the query reports that a newspaper row exists
+            var result = false
+            // A null cursor leaves the result false.
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToNext() && cursor.getLong(0) != 1L) {
+                        result = true
+                    }
+                } finally {
+                    cursor.close()
+                }
+            }
+            hasNewspapers = result
+        }
+        return hasNewspapers!!
+    }
+
+    fun retryLoadCatalog() {
+        // Once resetCatalog has run, this does nothing. Otherwise it polls every 100 ms until the
+        // running load ends, then starts one.
+        if (!started) {
+            if (catalogUpdating) {
+                h1_2.g()
+                h1_2.b.postDelayed({ retryLoadCatalog() }, 100L)
+                return
+            }
+            loadCatalog()
+        }
+    }
+
+
+
+    companion object {
+        @JvmStatic
+        fun getLanguageCode(): String {
+            var langCode: String
+
+            try {
+                // Three-letter code such as "eng". This call throws for locales that have none, so
+                // the code falls back to the two-letter code, then to the full locale string.
+                langCode = Locale.getDefault().getISO3Language()
+            } catch (err: Throwable) {
+                c80.a_2.a(err)
+                langCode = ""
+            }
+
+            if (TextUtils.isEmpty(langCode)) {
+                langCode = Locale.getDefault().language
+            }
+
+            return if (TextUtils.isEmpty(langCode)) Locale.getDefault().toString() else langCode
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package catalog3
+
+import app.callback.LambdaDispatcher
+import app.callbacks4.SwitchCallback
+import app.download2.toSharedFlow
+import app.ui.callbacks.MultiActionRunnable
+import bus.EventBus
+
+/**
+ * Keeps a cid-to-night-edition map. init subscribes it to catalogue-loaded events.
+ */
+class NightEditionCache(val storage: CatalogueStorage) {
+
+    val nightEditionByCid = LinkedHashMap<String, String>()
+
+    init {
+        val compositeDisposable = d10.a_2()
+
+        compositeDisposable.c(l10.g_2(MultiActionRunnable(2, this)).toSharedFlow())
+
+        compositeDisposable.c(EventBus.listen(Catalog.CustomCatalogLoadedEvent::class.java).m(SwitchCallback(14,
+            LambdaDispatcher(6, this))))
+    }
+
+    /**
+     * Replaces the whole map. If a cid repeats, the later publication wins.
+     */
+    fun updateNightEditions(list: List<Catalog.Publication2>) {
+        nightEditionByCid.clear()
+        list.forEach { publication ->
+            nightEditionByCid[publication.cid] = publication.nightEdition
+        }
+    }
+
+}

@@ -1,0 +1,74 @@
+package catalog3;
+
+import java.util.List;
+
+import app.feed4.HomeFeed;
+import app.feed4.LoadArticleImages;
+import app.model.IssueRef;
+import app.proto.IssueSchedule;
+import app.proto.UiState;
+import app.rx.SingleSource;
+import app.rx.functions.Function;
+import app.rx.schedulers.ComputationScheduler;
+import app.rx.sources.TaskSource;
+import app.ui2.NetworkUtils;
+import app.events.EventBus;
+
+public final class TaskFunction implements Function {
+    public final Object target;
+    public final Object item;
+    public final int kind;
+
+    public TaskFunction(int kind, Object target, Object item) {
+        this.kind = kind;
+        this.target = target;
+        this.item = item;
+    }
+
+    public final Object apply(Object obj) {
+        // kind selects which of the bundled functions runs
+        switch (kind) {
+            // Posts the loaded list for this loader, then returns the captured item rather than
+            // the input list.
+            case 0:
+                List list = (List) obj;
+                CatalogLoader loader = (CatalogLoader) target;
+                // The getClass() call throws NullPointerException if the loader is null, before
+                // any event is posted.
+                loader.getClass();
+                EventBus.instance.post(new Catalog.CatalogLoadedEvent(loader, list));
+                return (List) item;
+
+            case 1:
+                List items = (List) obj;
+                HomeFeed feedRepository = (HomeFeed) target;
+                feedRepository.getClass();
+                // When offline, the items pass through unchanged and no image loading is
+                // scheduled.
+                if (!NetworkUtils.isConnected()) {
+                    return SingleSource.just(items);
+                }
+                return new TaskSource<>(new LoadArticleImages(feedRepository, (List) item, items)).subscribeOn(ComputationScheduler.computation);
+
+            default:
+                IssueSchedule schedule = (IssueSchedule) obj;
+                com.google.protobuf.u_2.a_2 builder = IssueSchedule.newBuilder(schedule);
+                builder.t();
+                IssueSchedule.clearField((IssueSchedule) builder.c);
+                // The interval grows by one per call, e.g. 3 becomes 4. The updated schedule
+                // replaces any entry stored under the issue's cid.
+                long interval = schedule.getInterval() + 1;
+                builder.t();
+                IssueSchedule.setInterval((IssueSchedule) builder.c, interval);
+                IssueSchedule updated = (IssueSchedule) builder.r();
+                com.google.protobuf.u_2.a_2 stateBuilder = UiState.newBuilder((UiState) target);
+                String serviceCid = ((IssueRef) item).getCid();
+                // Throws NullPointerException if the cid is null, so a null key is never put into
+                // the map.
+                serviceCid.getClass();
+                stateBuilder.t();
+                UiState.getMutableMap((UiState) stateBuilder.c).put(serviceCid, updated);
+                return (UiState) stateBuilder.r();
+        }
+    }
+}

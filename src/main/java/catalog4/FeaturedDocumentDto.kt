@@ -1,0 +1,36 @@
+package catalog4
+
+import catalog4.DocumentState.Document
+import com.google.gson.annotations.SerializedName
+
+data class FeaturedDocumentDto(
+    @SerializedName("id")
+    private val id: Any,
+    @SerializedName("title")
+    private val title: String,
+    @SerializedName("language")
+    private val language: String?,
+    @SerializedName("readingDirection")
+    private val readingDirection: String?,
+    @SerializedName("ownerId")
+    private val ownerId: Int?,
+    @SerializedName("thumbnail")
+    private val thumbnail: FeaturedDocumentThumbnailDto?,
+    @SerializedName("formats")
+    val formats: List<FeaturedDocumentFormatDto>?
+) {
+    /**
+     * A missing thumbnail or formats stays null, not empty. Under default Gson, a numeric JSON id
+     * arrives as a Double, so 42 becomes 42.0.
+     */
+    fun toDocument(): Document =
+        Document(
+            id,
+            title,
+            language,
+            readingDirection,
+            ownerId,
+            thumbnail?.toDomain(),
+            formats?.map(FeaturedDocumentFormatDto::toFormat)
+        )
+}

@@ -1,0 +1,104 @@
+package com.evsanor.pressreader.android
+
+import app.analytics.BrazeDeeplinkRouter
+import android.app.Application
+import android.content.pm.ApplicationInfo
+import android.content.res.Configuration
+import android.os.Build
+import android.webkit.WebView
+import app.iam.CollectionUtils
+import com.braze.BrazeActivityLifecycleCallbackListener
+import com.braze.ui.BrazeDeeplinkHandler
+import com.braze.ui.inappmessage.BrazeInAppMessageManager
+import com.google.gson.JsonObject
+import config.DeviceInfo
+import app.holder.DelegateHolder
+import app.di5.AppContainer
+import app.di5.AppInitializer
+import installreferrer.DeepLinkHandler
+import installreferrer.InstallReferrerListener
+import logging.Logger
+import player.PlayerState
+import referrer.InstallReferrerClientHolder
+import sink.subscribeSink2
+import startup.AppStartup
+import telemetry.RoundedDrawer
+import typing.ConfirmFlag
+import util.DisplayUtils
+import java.util.UUID
+
+open class PressReaderApplication : Application() {
+    final override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        // On every configuration change the locale is re-applied and the device, OS and app info
+        // are rebuilt.
+        AppContainer.instance.appConfiguration.let {
+            it.applyLocale()
+
+            val deviceInfo = DeviceInfo(it.appContext)
+            RoundedDrawer.deviceInfo = deviceInfo.deviceInfo
+
+            val osInfo = JsonObject().apply {
+                addProperty("name", "Android")
+                addProperty("version", Build.VERSION.RELEASE)
+            }
+            RoundedDrawer.osInfo = osInfo
+
+            RoundedDrawer.appInfo = deviceInfo.appInfo
+
+            val idInfo = JsonObject().apply {
+                // A new random id is generated each time, so it changes on every configuration
+                // change.
+                addProperty("id", UUID.randomUUID().toString())
+            }
+            RoundedDrawer.idInfo = idInfo
+
+
+            // Display metrics can change with the configuration, so they are read again.
+            DisplayUtils.initDisplayMetrics(it.appContext)
+        }
+    }
+
+    final override fun onCreate() {
+        super.onCreate()
+
+        // An existing initializer is kept; one is created only when none is set yet.
+        if (AppInitializer.instance == null) {
+            AppInitializer.instance = AppInitializer(this)
+        }
+
+        AppStartup.initialize(this)
+
+        subscribeSink2(PlayerState.getInstance())
+
+        val referrerHandler = DeepLinkHandler(this)
+        // The install referrer is queried only while "installRefererHasRun" is false, which is
+        // also the default when the preference is missing.
+        if (!referrerHandler.settings.preferences.getBoolean("installRefererHasRun", false)) {
+            val referrerClient = InstallReferrerClientHolder(this)
+            referrerClient.startConnection(InstallReferrerListener(referrerHandler, referrerClient))
+        }
+        // Registered in onCreate so the callbacks see every activity from launch on.
+        registerActivityLifecycleCallbacks(BrazeActivityLifecycleCallbackListener(true, true))
+        BrazeInAppMessageManager.getInstance().setCustomInAppMessageManagerListener(
+            ConfirmFlag()
+        )
+        BrazeDeeplinkHandler.setBrazeDeeplinkHandler(BrazeDeeplinkRouter())
+        AppContainer.instance.userSettings.let { settings ->
+            CollectionUtils.listOf(DelegateHolder(settings)).forEach { holder ->
+                if (holder.delegate.getUserStartActivity().contains("|", false)) {
+                    holder.delegate.setUserStartActivity("MyPublications", true)
+                }
+            }
+        }
+
+        // enable web debugging in debuggable builds
+        if ((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            try {
+                WebView.setWebContentsDebuggingEnabled(true)
+            } catch (throwable: Throwable) {
+                Logger.d(throwable)
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.evsanor.pressreader.android;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.evsanor.pressreader.android.view.RegistrationFragment;
+
+public class RegistrationActivity extends SupportActivity {
+    RegistrationFragment registrationFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // When registration is disabled, the activity finishes before any layout or fragment is
+        // created.
+        if (!ActivityProvider.app.getConfig().isRegistrationEnabled()) {
+            finish();
+        } else {
+            setContentView(R.LayoutRes.registration);
+
+            registrationFragment = new RegistrationFragment();
+            getSupportFragmentManager().a().a(R.IdRes.content, registrationFragment).d();
+        }
+    }
+
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // The fragment gets the back key first, and returning true skips the default handling.
+            if (registrationFragment.handleBackPressed()) {
+                return true;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}

@@ -1,0 +1,25 @@
+package com.evsanor.pressreader.android
+
+import android.view.View
+import util.DisplayUtils
+import windowinsets.InsetsListener
+import windowinsets.WindowInsetsHolder
+
+class WindowInsetsListener : InsetsListener {
+    override fun onApplyWindowInsets(insets: WindowInsetsHolder, view: View): WindowInsetsHolder {
+        val systemBarsInsets = insets.impl.getInsets(7)
+
+        val actionBar = view.findViewById<View>(R.id.statusBarSpacer)
+        val bottomView = view.findViewById<View>(R.id.bottom)
+        // Keeps 10dp of bottom padding above the system bar inset: a 48px inset gives 10dp + 48px.
+        bottomView.setPadding(0, DisplayUtils.dpToPx(10), 0, DisplayUtils.dpToPx(10) +
+                systemBarsInsets.bottom)
+        // The spacer's height tracks the top system bar inset.
+        actionBar.layoutParams.height = systemBarsInsets.top
+
+        // Force relayout
+        actionBar.requestLayout()
+        // Insets are returned unchanged, so views further down still receive them.
+        return insets
+    }
+}

@@ -1,0 +1,115 @@
+package com.evsanor.pressreader.android.books
+
+import app.analytics3.AnalyticsListener
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import bookmodel.Book
+import bookmodel.BookContentAvailability
+import bookmodel.BookListItem
+import config.DalraVanConfiguration
+import download.DownloadProgressViewModel
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import library.MyLibraryBookItem
+import reader.OpenBookHelper
+import repository.BooksRepository
+import app.ui2.Resource
+import usecase.CoBrandingUseCases
+
+class BookDetailsViewModel(
+    val booksRepository: BooksRepository,
+    val openBookHelper: OpenBookHelper,
+    val analyticsService: AnalyticsListener,
+    val getDalraVanUseCases: CoBrandingUseCases,
+) : ViewModel() {
+
+    private val disposables = d10.a_2()
+
+    val bookDetails = MutableLiveData<Resource<BookDetails>>()
+    val moreBooks = MutableLiveData<Resource<List<BookListItem>>>()
+    val dalraVanState = MutableLiveData<DownloadProgressViewModel.State>()
+
+    override fun onCleared() {
+        disposables.d()
+    }
+
+    fun loadBook(bookId: String) {
+        // postValue can be called from any thread. The Fragment shows progress only until details
+        // first arrive.
+        bookDetails.postValue(Resource.Loading())
+        // The library item and co-branding start as null. Co-branding is filled in later by
+        // loadDalraVan.
+        val single = q10.m_2<Book, BookDetails>(booksRepository.getBook(bookId)) { book ->
+            BookDetails(
+                book,
+                null,
+                openBookHelper.getDownloadProgress(book),
+                openBookHelper.getContentAvailability(book),
+                null
+            )
+        }
+            .o(z10.a_2.c)
+            .j(c10.a_2.a())
+        val observer = k10.g_2<BookDetails>(
+            { details ->
+                bookDetails.value = Resource.Success(details, false)
+                // Co-branding is loaded only after a successful book load, because it copies the
+                // current details.
+                loadDalraVan()
+            },
+            { error ->
+                bookDetails.value = Resource.Error(error)
+            }
+        )
+        single.d(observer)
+        disposables.c(observer)
+    }
+
+    /**
+     * The coroutine is tied to viewModelScope and is cancelled in onCleared. With collectLatest, a
+     * new configuration cancels handling of the previous one.
+     */
+    fun loadDalraVan() =
+        viewModelScope.launch {
+            getDalraVanUseCases.getConfiguration().collectLatest { result ->
+                val bookDetails = bookDetails.value?.data ?: return@collectLatest
+
+                // A failed result yields a null item, which clears any co-branding shown before.
+                // Null colors become an empty list.
+                val config = result.getOrNull()
+                val configItem = config?.let {
+                    DalraVanConfiguration(
+                        it.colors ?: emptyList(),
+                        it.logoSvg,
+                        it.bannerText,
+                        it.textColor,
+                        it.colorAngle,
+                    )
+                }
+
+                val updatedDetails = bookDetails.book
+
+                // Rebuilds the details with only the co-branding replaced. Posting Success again
+                // makes the Fragment re-run its full update.
+                this@BookDetailsViewModel.bookDetails.value = Resource.Success(
+                    BookDetails(
+                        book = updatedDetails,
+                        myLibraryBookItem = bookDetails.myLibraryBookItem,
+                        downloadProgressVM = bookDetails.downloadProgressVM,
+                        contentAvailability = bookDetails.contentAvailability,
+                        dalraVanConfigurationItem = configItem
+                    ),
+                    false
+                )
+            }
+        }
+
+    data class BookDetails(
+        val book: Book,
+        val myLibraryBookItem: MyLibraryBookItem?,
+        val downloadProgressVM: DownloadProgressViewModel,
+        val contentAvailability: BookContentAvailability,
+        val dalraVanConfigurationItem: DalraVanConfiguration?
+    )
+}

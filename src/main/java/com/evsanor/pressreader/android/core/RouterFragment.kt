@@ -1,0 +1,162 @@
+package com.evsanor.pressreader.android.core
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
+import androidx.fragment.app.commit
+import com.evsanor.pressreader.android.R
+import app.fragments.ControllerFragment
+import java.util.UUID
+
+open class RouterFragment : ControllerFragment() {
+    val containerId: Int = R.id.container
+
+    /**
+     * True whenever any child exists. The top child is popped unless it reports needing the result
+     * itself. False when not added or empty.
+     */
+    override fun isResultRequired(): Boolean = getFragments().let {
+        if (it.isNotEmpty()) {
+            val topFragmentRequireResult =
+                (it.last() as? ControllerFragment)?.isResultRequired() == true
+            if (!topFragmentRequireResult) {
+                // the top fragment did not handle it itself, so pop it
+                popBackStack()
+            }
+            return true
+        } else {
+            return false
+        }
+    }
+
+    /**
+     * func runs before add, so options like custom animations apply to this add. The random entry
+     * name can't be targeted by name.
+     */
+    fun pushFragment(fragment: Fragment, func: FragmentTransaction.() -> Unit = {}) {
+        childFragmentManager.commit {
+            func()
+            addToBackStack(UUID.randomUUID().toString())
+            add(containerId, fragment)
+        }
+    }
+
+    fun pushController(fragment: ControllerFragment, func: FragmentTransaction.() -> Unit = {}) {
+        childFragmentManager.commit {
+            func()
+            addToBackStack(fragment.instanceId)
+            add(containerId, fragment)
+        }
+    }
+
+    /**
+     * Registers only while a host exists. false limits callbacks to direct children.
+     */
+    fun addBackStackListener(cb: FragmentManager.FragmentLifecycleCallbacks) {
+        host?.apply {
+            childFragmentManager.registerFragmentLifecycleCallbacks(cb, false)
+        }
+    }
+
+    /**
+     * Stops once state is saved, because popBackStack then throws IllegalStateException. A local
+     * count is used because popBackStack is asynchronous and backStackEntryCount does not drop
+     * immediately.
+     */
+    fun clearBackStack() {
+        var backStackCount = childFragmentManager.backStackEntryCount
+        while (backStackCount > 0
+            && !childFragmentManager.isStateSaved
+        ) {
+            childFragmentManager.popBackStack()
+            backStackCount -= 1
+        }
+    }
+
+    fun getFragments() = if (isAdded) childFragmentManager.fragments
+    else emptyList()
+
+    fun getFragmentCount() = getFragments().size
+
+    /**
+     * Matches instanceId, not the fragment tag. The last, topmost match wins.
+     */
+    fun findFragmentByTag(id: String): ControllerFragment? = childFragmentManager.fragments
+        .filterIsInstance<ControllerFragment>()
+        .findLast { it.instanceId == id }
+
+    fun getTopRouterFragment(): ControllerFragment? =
+        childFragmentManager.fragments.lastOrNull() as? ControllerFragment
+
+    fun getTopFragment(): Fragment? = childFragmentManager.fragments.lastOrNull()
+
+    fun hasFragments(): Boolean = getFragmentCount() > 0
+
+    fun popBackStack() {
+        childFragmentManager.popBackStack()
+    }
+
+    /**
+     * Same as clearBackStack but leaves the bottom entry.
+     */
+    fun popToRootFragment() {
+        if (isAdded) {
+            var backStackCount = childFragmentManager.backStackEntryCount
+            while (backStackCount > 1
+                && !childFragmentManager.isStateSaved
+            ) {
+                childFragmentManager.popBackStack()
+                backStackCount -= 1
+            }
+        }
+    }
+
+    /**
+     * Only removes the given fragment. allowStateLoss lets it commit after state is saved.
+     */
+    fun replaceFragment(fragment: Fragment) {
+        childFragmentManager.commit(allowStateLoss = true) {
+            remove(fragment)
+        }
+    }
+
+    fun removeBackStackListener(cb: FragmentManager.FragmentLifecycleCallbacks) {
+        host?.apply {
+            childFragmentManager.unregisterFragmentLifecycleCallbacks(cb)
+        }
+    }
+
+    /**
+     * Does nothing when not added.
+     */
+    fun pushFragmentWithTag(
+        fragment: ControllerFragment,
+        tag: String? = null,
+        func: FragmentTransaction.() -> Unit = {}
+    ) {
+        if (isAdded) {
+            childFragmentManager.commit(allowStateLoss = true) {
+                func()
+                addToBackStack(fragment.instanceId)
+                add(containerId, fragment, tag)
+            }
+        }
+    }
+
+    fun resetToFragment(fragment: ControllerFragment) {
+        clearBackStack()
+        pushController(fragment)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_container, container, false)
+    }
+}

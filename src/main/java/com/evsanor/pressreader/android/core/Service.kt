@@ -1,0 +1,237 @@
+package com.evsanor.pressreader.android.core
+
+import android.content.Context
+import android.os.Parcel
+import android.os.Parcelable
+import app.di5.AppContainer
+import app.quasalio.DqActivation
+import app.ui2.SubscriptionInfo
+import logging.Logger
+import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
+import com.evsanor.pressreader.android.view.model.UserInfo
+
+/**
+ * Identity is serviceId alone: equals and hashCode ignore every other field, so two instances with
+ * different names compare equal.
+ */
+class Service() : Parcelable {
+
+    val isDeviceAccount: Boolean
+        get() = type == AccountType.DeviceAccount
+
+    val isRegisteredUser: Boolean
+        get() = type === AccountType.RegisteredUser
+
+    /**
+     * The persisting setters write under keys built from name, so name must be set before offline,
+     * optedOut, url or internalRefNumber are assigned. Storage errors are logged and the in-memory
+     * value is kept.
+     */
+    var offline: Boolean = false
+        set(value) {
+            field = value
+            try {
+                AppContainer.getInstance()?.userSettings?.context?.getSharedPreferences("services", Context.MODE_PRIVATE)?.edit()?.putBoolean(name + "_offline", value)?.apply()
+            } catch (t: Throwable) {
+                Logger.d(t)
+            }
+        }
+
+    var optedOut: Boolean = false
+        set(value) {
+            field = value
+            try {
+                AppContainer.getInstance()?.userSettings?.context?.getSharedPreferences("services", Context.MODE_PRIVATE)?.edit()?.putBoolean(name + "_optout", value)?.apply()
+            } catch (t: Throwable) {
+                Logger.d(t)
+            }
+        }
+
+    var serviceId: Long = 0
+
+    private lateinit var name: String
+
+    var displayName: String? = null
+        get() {
+            var displayName = field
+            if (displayName == null) displayName = name
+            return displayName
+        }
+
+    var logoUrl: String? = null
+
+    var iconUrl: String? = null
+
+    var bannerUrl: String? = null
+
+    var type: AccountType? = null
+
+    var phone: String? = null
+
+    private lateinit var activationId: String
+
+    var region: String? = null
+
+    var url: String? = null
+        set(url) {
+            field = url
+            try {
+                AppContainer.getInstance()?.userSettings?.context?.getSharedPreferences("services", Context.MODE_PRIVATE)?.edit()?.putString(name + "_url", url)?.apply()
+            } catch (t: Exception) {
+                Logger.d(t)
+            }
+        }
+
+    var expiresAt: Long = 0
+
+    var fallbackTitle: String? = null
+
+    var primaryTitle: String? = null
+
+    var secondaryTitle: String? = null
+
+    var reserved: String? = null
+
+    var modifiedTime: Long = 0
+
+    var userInfo: UserInfo? = null
+
+    private var internalRefNumber: String? = null
+        set(value) {
+            field = value
+            try {
+                AppContainer.getInstance().context.getSharedPreferences("services", Context.MODE_PRIVATE).edit().putString(name + "_internalRefNumber", value).apply()
+            } catch (t: Exception) {
+                Logger.d(t)
+            }
+        }
+
+    var flag: Boolean = false
+
+    var trialState: SubscriptionInfo? = null
+
+    var trialEligibility: TrialEligibilityResponse? = null
+
+    val title: String?
+        get() = when {
+            !primaryTitle.isNullOrEmpty() -> primaryTitle
+            !secondaryTitle.isNullOrEmpty() -> secondaryTitle
+            else -> fallbackTitle
+        }
+
+    fun getActivationId() = activationId
+
+    fun toSummary(): DqActivation {
+        return DqActivation(name, secondaryTitle, phone, url)
+    }
+
+    fun getName(): String {
+        return name
+    }
+
+    /**
+     * The stored preference wins; the in-memory field is the default and is also returned if
+     * reading fails.
+     */
+    fun getInternalRefNumber(): String? {
+        return try {
+            AppContainer.getInstance().context.getSharedPreferences("services", Context.MODE_PRIVATE).getString(name + "_internalRefNumber", internalRefNumber)
+        } catch (t: Throwable) {
+            Logger.d(t)
+            internalRefNumber
+        }
+
+    }
+
+    fun isPressDisplay(): Boolean = name == "PressDisplay.com"
+
+    override fun hashCode(): Int = serviceId.toInt()
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other == null || javaClass != other.javaClass) return false
+        val service = other as Service?
+        return serviceId == service?.serviceId
+    }
+
+    override fun toString(): String {
+        return displayName ?: name
+    }
+
+    enum class AccountType {
+        RegisteredUser,
+        DeviceAccount
+    }
+
+    /**
+     * Write order must match the Parcel constructor exactly. offline, flag, trialState and
+     * trialEligibility are not written.
+     */
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        out.writeLong(serviceId)
+        out.writeString(name)
+        out.writeString(displayName)
+        out.writeString(logoUrl)
+        out.writeString(iconUrl)
+        out.writeString(bannerUrl)
+        if (type != null) {
+            out.writeInt(type!!.ordinal)
+        }
+        out.writeString(secondaryTitle)
+        out.writeString(phone)
+        out.writeString(getActivationId())
+        out.writeString(region)
+        out.writeString(url)
+        out.writeInt(if (optedOut) 1 else 0)
+        out.writeLong(expiresAt)
+        out.writeString(fallbackTitle)
+        out.writeString(primaryTitle)
+        out.writeString(reserved)
+        out.writeLong(modifiedTime)
+        out.writeString(if (userInfo != null) userInfo?.toJson().toString() else "")
+        out.writeString(getInternalRefNumber())
+    }
+
+    constructor(source: Parcel) : this() {
+        serviceId = source.readLong()
+        // name is read before url and optedOut because their setters build preference keys from
+        // it. Assigning url, optedOut and internalRefNumber here also writes them to the services
+        // preferences.
+        source.readString()?.let { name = it }
+        displayName = source.readString()
+        logoUrl = source.readString()
+        iconUrl = source.readString()
+        bannerUrl = source.readString()
+        type = AccountType.values()[source.readInt()]
+        secondaryTitle = source.readString()
+        phone = source.readString()
+        source.readString()?.let { activationId = it }
+        region = source.readString()
+        url = source.readString()
+        optedOut = source.readInt() == 1
+        expiresAt = source.readLong()
+        fallbackTitle = source.readString()
+        primaryTitle = source.readString()
+        reserved = source.readString()
+        modifiedTime = source.readLong()
+        userInfo = UserInfo(source.readString())
+        internalRefNumber = source.readString()
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<Service?> = object : Parcelable.Creator<Service?> {
+            override fun createFromParcel(source: Parcel): Service {
+                return Service(source)
+            }
+
+            override fun newArray(size: Int): Array<Service?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+}

@@ -1,0 +1,200 @@
+package com.evsanor.pressreader.android.core
+
+import android.content.Context
+import bus.AppEventBus
+import com.evsanor.pressreader.android.view.model.UserInfo
+import app.database.DatabaseQueries
+import app.device.AppConfig
+import app.device.DeviceIdentifier
+import di.AppComponent
+import app.events.ServiceFlagPair
+import logging.Logger
+import app.ui2.DatabaseHelper
+import app.subscriptions2.SubscriptionCache
+import app.subscriptions.SubscriptionManager
+
+/**
+ * Caches the rows of the "services" table keyed by service name, with each service's url, opt-out
+ * and offline flags read from the "services" preferences under "<name>_url", "<name>_optout" and
+ * "<name>_offline".
+ */
+class ServicesCache(
+    val context: Context,
+    db: DatabaseHelper,
+    val generalInfo: DeviceIdentifier,
+    val appConfiguration: AppConfig,
+    val subscriptionsCacheDataSource: SubscriptionCache
+) {
+    var removedService: Service? = null
+
+    val servicesByKey = HashMap<String, Service>()
+
+    init {
+        // A null cursor leaves the map empty; use closes the cursor even if a row fails.
+        DatabaseQueries.query(db.getDatabase(), "services", null, null, null, null)?.use { c ->
+            val idIx = c.getColumnIndex("id")
+            val nameIx = c.getColumnIndex("name")
+            val displayNameIx = c.getColumnIndex("display_name")
+            val logoUrlIx = c.getColumnIndex("client_name")
+            val iconUrlIx = c.getColumnIndex("url")
+            val bannerUrlIx = c.getColumnIndex("application_url")
+            val secondaryTitleIx = c.getColumnIndex("user_name")
+            val phoneIx = c.getColumnIndex("activation_number")
+            val typeIx = c.getColumnIndex("activation_type")
+            val activationIdIx = c.getColumnIndex("activation_id")
+            val userInfoIx = c.getColumnIndex("user_info")
+            val regionIx = c.getColumnIndex("online_view_url")
+            val fallbackTitleIx = c.getColumnIndex("logon_name")
+            val primaryTitleIx = c.getColumnIndex("full_name")
+            val avatarIx = c.getColumnIndex("photo_url")
+            val modifiedTimeIx = c.getColumnIndex("account_number")
+            while (c.moveToNext()) {
+                val service = Service().apply {
+                    serviceId = c.getLong(idIx)
+                    name = c.getString(nameIx)
+                    displayName = c.getString(displayNameIx)
+                    logoUrl = c.getString(logoUrlIx)
+                    iconUrl = c.getString(iconUrlIx)
+                    bannerUrl = c.getString(bannerUrlIx)
+                    secondaryTitle = c.getString(secondaryTitleIx)
+                    phone = c.getString(phoneIx)
+                    // Only activation_type 1 means a registered user; any other value, 0 included,
+                    // gives a device account.
+                    type = if (c.getInt(typeIx) == 1) Service.AccountType.RegisteredUser else Service.AccountType.DeviceAccount
+                    activationId = c.getString(activationIdIx)
+                    region = c.getString(regionIx)
+                    url = context.getSharedPreferences("services", Context.MODE_PRIVATE).getString(name + "_url", null)
+                    optedOut = context.getSharedPreferences("services", Context.MODE_PRIVATE).getBoolean(name + "_optout", false)
+                    offline = context.getSharedPreferences("services", Context.MODE_PRIVATE).getBoolean(name + "_offline", false)
+                    fallbackTitle = c.getString(fallbackTitleIx)
+                    primaryTitle = c.getString(primaryTitleIx)
+                    userInfo = UserInfo(c.getString(userInfoIx))
+                    reserved = c.getString(avatarIx)
+                    // A failed read of this column is logged and stored as -1 so one bad row does
+                    // not stop the load.
+                    try {
+                        modifiedTime = c.getLong(modifiedTimeIx)
+                    } catch (e: Exception) {
+                        Logger.errorLogger.d(e)
+                        modifiedTime = -1L
+                    }
+                    // In app mode every service is flagged; otherwise only the one whose name
+                    // equals serviceName, ignoring case.
+                    flag = appConfiguration.appMode.enabled || generalInfo.serviceName.equals(name, ignoreCase = true)
+                }
+                // Rows sharing a name overwrite each other, so the last one read wins.
+                servicesByKey[service.name] = service
+            }
+        }
+
+        sortServices()
+    }
+
+    fun getServiceById(id: Long?): Service? {
+        id ?: return null
+        for (it in servicesByKey.values) {
+            if (id == it.serviceId) {
+                return it
+            }
+        }
+        return null
+    }
+
+    fun getServiceByKey(key: String?): Service? {
+        return servicesByKey[key]
+    }
+
+    fun getServiceOrDefault(key: String?): Service? {
+        return getServiceByKey(key) ?: getDefaultService()
+    }
+
+    /**
+     * Highest serviceId wins; null when empty.
+     */
+    fun getLatestService(): Service? {
+        var latestService: Service? = null
+        for (service in getAllServices()) {
+            if (latestService == null || latestService.serviceId < service.serviceId) {
+                latestService = service
+            }
+        }
+        return latestService
+    }
+
+    fun getVisibleServices(): ArrayList<Service> {
+        return ArrayList(getAllServices().filter { it.offline })
+    }
+
+    fun getActiveService(): Service? {
+        // Both conditions must hold here, else the default rule applies.
+        val defaultService = getAllServices().firstOrNull { !it.optedOut && it.offline }
+        return if (AppComponent.getInstance().getAppSettings().isServiceSelectionEnabled() && defaultService != null) {
+            defaultService
+        } else {
+            getDefaultService()
+        }
+    }
+
+    /**
+     * HashMap order is not insertion order, so "first" here follows hash iteration order.
+     */
+    fun getDefaultService(): Service? {
+        if (servicesByKey.size == 0) return null
+        if (appConfiguration.appMode.enabled) {
+            return servicesByKey.values.first()
+        }
+        var fallback: Service? = null
+        for (service in getAllServices()) {
+            if (!service.optedOut && service.offline) {
+                fallback = service
+                break
+            }
+        }
+        // This lookup is case-sensitive, unlike the match used for flag.
+        return fallback ?: getServiceByKey(generalInfo.serviceName)
+    }
+
+    fun getAllServices(): ArrayList<Service> {
+        return ArrayList(servicesByKey.values)
+    }
+
+    fun hasPendingActivation(): Boolean {
+        return getAllServices().any { it.isRegisteredUser() && !it.offline }
+    }
+
+    fun isDefaultPendingActivation(): Boolean {
+        val defaultService = getDefaultService() ?: return false
+        return defaultService.isRegisteredUser() && !defaultService.offline
+    }
+
+    /**
+     * An unknown key still clears its preferences but deletes nothing and posts no event.
+     */
+    fun removeService(key: String, voluntary: Boolean) {
+        val service = servicesByKey.remove(key)
+        sortServices()
+        context.getSharedPreferences("services", Context.MODE_PRIVATE).edit().remove(key + "_url").remove(key + "_optout").apply()
+        service?.let { removedService ->
+            AppComponent.getInstance().databaseHelper.getDatabase()?.let { db ->
+                try {
+                    // Matched on ROWID, so serviceId is taken to be the row id.
+                    db.delete("services", "ROWID=?", arrayOf(removedService.serviceId.toString()))
+                } catch (e: Exception) {
+                    // A failed delete is only logged so subscription cleanup and the event still
+                    // happen.
+                    Logger.log(e)
+                }
+            }
+            SubscriptionManager.instance.store.getDatabase().delete("subscriptions", "service_name=?", arrayOf(removedService.name))
+            subscriptionsCacheDataSource.clearSubscriptions(removedService)
+            // Set before posting so listeners can read it.
+            this.removedService = removedService
+            AppEventBus.instance.post(ServiceFlagPair(removedService, voluntary))
+        }
+    }
+
+    fun sortServices() {
+        // Builds a text summary of the services; the result is not used
+        getAllServices().joinToString { it.name }
+    }
+}

@@ -1,0 +1,108 @@
+package com.evsanor.pressreader.android.core.analytics.customprofiles
+
+import android.content.Context
+import articleerrors.ArticleErrorConsumer
+import app.article.Article
+import articles.Issue
+import b10.p_2
+import b10.u_2
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.net.ApiRequest
+import java.net.URLEncoder
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.ArrayList
+import java.util.Date
+import java.util.Locale
+import mapping.ProfileIdMapper
+import pageviewerrors.PageViewErrorConsumer
+import pageviews.PageViewConsumer
+import q10.r_2
+import reading.ArticleReadConsumer
+import reading.ArticleReadErrorConsumer
+import tracking.ArticleTrackAction
+import tracking.TrackerMapper
+
+class CustomProfileTracker2(context: Context) {
+
+    val profileCache = ProfileTrackerCache(context)
+
+    fun trackArticle(article: Article) {
+        // Errors from the lookup or the event are logged, not thrown.
+        profileTrackerForArticle(article).c(
+            k10.k(
+                com.facebook.internal.b_2(2, ArticleTrackAction(2, article)),
+                ArticleErrorConsumer(3, ProfileTrackerErrorLogA()),
+                i10.a_2.c
+            )
+        )
+    }
+
+    fun trackArticleRead(article: Article) {
+        profileTrackerForArticle(article).c(
+            k10.k(
+                ArticleReadConsumer(2, ArticleReadAction(0, article)),
+                ArticleReadErrorConsumer(2, ProfileTrackerErrorLogB()),
+                i10.a_2.c
+            )
+        )
+    }
+
+    /**
+     * The article's own profiles take precedence. Next come the issue's, when it has info; else a
+     * fixed fallback stream is returned.
+     */
+    fun profileTrackerForArticle(article: Article): p_2<ProfileTracker> {
+        val p = article.issue
+        val profiles = article.analyticProfiles
+        @Suppress("UNCHECKED_CAST")
+        return when {
+            profiles != null -> p_2.h(profiles).g(ProfileIdMapper(5, profileCache))
+            p != null && p.info() != null -> profileTrackerForIssue(p)
+            else -> p10.l_2.b as p_2<ProfileTracker>
+        }
+    }
+
+    fun profileTrackerForIssue(issue: Issue): p_2<ProfileTracker> {
+        // Cache key is cid and date key joined by "/", matching the key used by
+        // CacheTrackersAction below.
+        val key = issue.cid() + "/" + issue.dateKey()
+        val slice = profileCache.trackers[key] as List<*>?
+        val single = if (slice == null) {
+            val service: Service = androidx.car.app.model.a_2.a()
+            val cid = issue.cid()
+            val date: Date = issue.issueDate()
+            // US locale keeps the yyyyMMdd path segment in ASCII digits whatever the device
+            // locale.
+            val format: DateFormat = SimpleDateFormat("yyyyMMdd", Locale.US)
+            val request = ApiRequest(
+                service,
+                "v1/analyticprofiles/issues/" + URLEncoder.encode(cid) + "/" + format.format(date)
+            ).execute()
+            // The loaded list is cached under the same key, so later calls for this issue skip the
+            // network.
+            val loaded = q10.k(r_2(request, com.facebook.appevents.j_2(4)), CacheTrackersAction(0, profileCache, key))
+            if (slice != null) {
+                loaded.k(slice)
+            } else {
+                loaded.k(ArrayList<Any?>())
+            }
+            loaded
+        } else {
+            u_2.i(slice)
+        }
+        return single.q()
+            .g(com.facebook.appevents.n_2(6))
+            .g(TrackerMapper(3, profileCache))
+    }
+
+    fun trackPageView(pageNumber: Int, issue: Issue) {
+        profileTrackerForIssue(issue).c(
+            k10.k(
+                PageViewConsumer(2, PreviewTrackingAction(pageNumber, issue)),
+                PageViewErrorConsumer(2, ProfileTrackerErrorLogC()),
+                i10.a_2.c
+            )
+        )
+    }
+}

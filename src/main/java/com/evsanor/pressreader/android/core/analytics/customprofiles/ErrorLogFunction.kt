@@ -1,0 +1,10 @@
+package com.evsanor.pressreader.android.core.analytics.customprofiles
+
+/**
+ * Logs the throwable and returns normally, without rethrowing it.
+ */
+class ErrorLogFunction : (Throwable) -> Unit {
+    override fun invoke(p1: Throwable) {
+        c80.a_2.a.d(p1)
+    }
+}

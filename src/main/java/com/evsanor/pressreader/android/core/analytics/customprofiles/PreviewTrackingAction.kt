@@ -1,0 +1,15 @@
+package com.evsanor.pressreader.android.core.analytics.customprofiles
+
+import articles.Issue
+
+/**
+ * Tracks a preview page view, pairing "{page}" with the page number.
+ */
+class PreviewTrackingAction(val pageNumber: Int, val p: Issue) : (Any?) -> Any? {
+    override fun invoke(v: Any?): Any? {
+        val sub = v as ProfileTracker
+        val props = Pair("{page}", pageNumber.toString())
+        sub.trackEvent("pageview.preview", p, props)
+        return Unit
+    }
+}

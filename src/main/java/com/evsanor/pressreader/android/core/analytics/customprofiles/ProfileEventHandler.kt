@@ -1,0 +1,175 @@
+package com.evsanor.pressreader.android.core.analytics.customprofiles
+
+import articles.Issue
+import app.books2.BookAccessInfo
+import bookdata.BookEntity
+import app.books2.BookItem
+import bookrepository.RepositoryFunction
+import callbacks.ConsumerAdapter
+import app.callbacks4.TaskCallback
+import app.ui.compose.CatalogLambda
+import catalogtasks.RepositoryCallback
+import combiners.ListCombiner
+import com.google.gson.JsonObject
+import com.evsanor.pressreader.android.MainActivity
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.books.BooksListItemView
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.books.data.exception.RenewBookFailedException
+import com.evsanor.pressreader.android.core.net.RestRequest
+import common.BuildFlavor
+import common.LoadState
+import app.di5.AppContainer
+import app.download3.LibraryDocument
+import errors.TaggedErrorHandler
+import events.AppEventBus
+import app.actions.ItemSource
+import app.library.MyLibraryCatalog
+import app.library.TaskCallable
+import library.LibraryBookItem
+import app.events.IssueSnapshot
+import libraryevents.ServiceChangedEvent
+import mappers.ResultMapper
+import app.mylibrary.MyLibraryItemDbAdapter
+import app.onboarding2.OnboardingStatus
+import app.onboarding2.OnboardingStatusController
+import playback.ProfileActionHandlerTarget
+import app.category.PublicationsCategoryFragment
+import publications.ui.PublicationDetailsFragment
+import viewmodels.BooksViewModel
+import viewmodels.LibraryViewModel
+import zipping.ZipFunction
+import kotlin.Unit
+import kotlin.jvm.functions.Function1
+
+/**
+ * The kind picks the branch, and p1 and target must match the types that branch casts to.
+ */
+class ProfileEventHandler(val kind: Int, val target: Any) : Function1<Any?, Any?> {
+	override fun invoke(p1: Any?): Any = when (kind) {
+		0 ->  {
+			val profileTracker = p1 as CustomProfileTracker
+			val issue = target as Issue
+			profileTracker.trackEvent("issue.download", issue, null)
+		}
+		1 -> {
+			val it = p1 as Int
+			val service = (target as PublicationsCategoryFragment).viewModel
+			service.selectTab(it)
+			Unit
+		}
+		2 -> {
+			val status = p1 as OnboardingStatus
+			// The local status changes before the request is sent, whatever the request's outcome.
+			OnboardingStatusController.getInstance().update(status)
+			val service = target as Service
+			// The body is {"status": <value>}.
+			val json = JsonObject().also { it.addProperty("status", status.value) }
+			val response = RestRequest(service, "onboarding").also {
+				it.postData = json.toString()
+			}.post().l()
+			l10.k(response)
+		}
+		3 -> {
+			val activity = target as MainActivity
+			val isNetworkConnected = p1 as Boolean?
+			if (BuildFlavor.isGooglePlay()) {
+				activity.checkForUpdates()
+			}
+			val settings = MainActivity.getComponent().userSettings
+			val config = settings.current()
+			activity.applyConfig(config)
+			activity.hotzonePopupPresenter.refresh()
+			Unit
+		}
+		4 -> {
+			val throwable = p1 as Throwable
+			val errorHandler = target as TaggedErrorHandler
+			val logger = c80.a_2.a
+			logger.n(errorHandler.tag)
+			logger.d(throwable)
+			Unit
+		}
+		5 -> {
+			p1 as MyLibraryCatalog.LibraryChangedEvent
+			val holder = target as ProfileActionHandlerTarget
+			holder.setSection(1, "id_downloaded")
+			holder.submit(holder.currentItems())
+			holder.setSection(2, "id_downloaded")
+			Unit
+		}
+		6 -> {
+			val fragment = target as PublicationDetailsFragment
+			val permitted = p1 as Boolean
+			// The fragment is told the result either way. Auto-download starts only when
+			// permission was granted.
+			fragment.onPermissionResult(permitted)
+			if (permitted) {
+				val viewModel = fragment.viewModel
+				viewModel.startAutoDownload()
+			}
+			Unit
+		}
+		7 -> {
+			val book = p1 as BookItem
+			(target as BooksListItemView).listener?.onBookClick(book)
+			Unit
+		}
+		8 -> {
+			val t = p1 as Throwable
+			(target as LibraryBookItem).let {
+				// The flag is set and saved before the change event is posted, so listeners read
+				// the updated item.
+				it.renewFailed = true
+				it
+			}.let {
+				MyLibraryItemDbAdapter.update(it)
+				AppEventBus.instance.post(MyLibraryCatalog.LibraryChangedEvent())
+			}
+			// Downstream sees a RenewBookFailedException, not the throwable received here.
+			b10.u_2.h<Any>(RenewBookFailedException())
+		}
+		9 -> {
+			p1 as Unit
+			val viewModel = target as BookAccessInfo
+			val repository = viewModel.repository
+			val localBooks = q10.p_2(TaskCallable(2, repository))
+			val remoteBooks: b10.u_2<List<BookEntity>> = repository.dao.getBooks()
+			val combiner = ListCombiner(1)
+			val zipped = b10.u_2.t(localBooks, remoteBooks, ZipFunction(24, combiner))
+			val saved = q10.m_2(zipped, TaskCallback(27, RepositoryCallback(8, repository)))
+			val mapped = q10.u_2(saved, RepositoryFunction(0, ResultMapper(11)))
+			q10.m_2(mapped, ConsumerAdapter(24, CatalogLambda(7, viewModel)))
+		}
+		10 -> {
+			val bookId = (p1 as IssueSnapshot).item
+			val source = target as ItemSource
+			// Downloaded documents and library books match on cid alone, issues also on their date
+			if (bookId !is LibraryDocument && bookId !is LibraryBookItem) {
+				bookId.cid == source.item.cid && bookId.issueDate == source.item.issueDate
+			} else {
+				bookId.cid == source.item.cid
+			}
+		}
+		11 -> {
+			p1 as ServiceChangedEvent?
+			val service = AppContainer.getInstance().serviceManager.currentService
+			// Without a current service nothing is loaded.
+			if (service != null) {
+				val lambda = target as LibraryViewModel
+				// The service is set on the filter before loading so the load uses it.
+				lambda.catalog.filter.setService(service);
+				lambda.load(lambda.catalog.filter.items)
+			}
+			Unit
+		}
+		else -> {
+			val throwable = p1 as Throwable
+			// The throwable is logged before the error state is shown.
+			c80.a_2.a.d(throwable)
+			val model = target as BooksViewModel
+			model.state.k(LoadState.Error(model.resources.getString(R.string.error_contacting_server), true, null, false, 28))
+			Unit
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package com.evsanor.pressreader.android.core.analytics.customprofiles
+
+/**
+ * Logs a failed article tracking call and returns normally.
+ */
+class ProfileTrackerErrorLogA : (Throwable) -> Unit {
+    override fun invoke(p1: Throwable) {
+        c80.a_2.a.d(p1)
+    }
+}

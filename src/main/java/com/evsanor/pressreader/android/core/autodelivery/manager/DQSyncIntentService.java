@@ -1,0 +1,55 @@
+package com.evsanor.pressreader.android.core.autodelivery.manager;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Bundle;
+
+import qt.a_2;
+
+import yf.h0_2;
+
+import yo.h_2;
+
+/**
+ * Background handler for sync pushes: a flag in the extras, possibly nested under "aps", decides
+ * whether the sync call is made.
+ */
+public final class DQSyncIntentService extends IntentService {
+    public DQSyncIntentService() {
+        super(DQSyncIntentService.class.getSimpleName());
+        a_2.a.n(DQSyncIntentService.class.getSimpleName());
+        a_2.a.a("created");
+    }
+
+    @Override // android.app.IntentService
+    public final void onHandleIntent(Intent intent) {
+        a_2.a.n(DQSyncIntentService.class.getSimpleName());
+        a_2.a.a("onHandleIntent bundle: " + intent);
+        Bundle bundle = intent != null ? intent.getExtras() : null;
+        // When "aps" is present, only its inner bundle is examined and outer keys are ignored.
+        if (bundle != null && bundle.containsKey("aps")) {
+            bundle = bundle.getBundle("aps");
+        }
+        try {
+            // No extras, or an "aps" entry that is missing or empty, ends the call with no sync.
+            if (bundle == null || bundle.isEmpty()) {
+                return;
+            }
+            // "content-available" wins; "do-get-messages-only" is read only when the first key is
+            // absent.
+            Object valueOf = bundle.containsKey("content-available") ?
+                    bundle.get("content-available") :
+                    bundle.containsKey("do-get-messages-only") ?
+                            bundle.get("do-get-messages-only") :
+                            null;
+            // The value is converted to a string first, so a numeric 1 and the text "1" are
+            // treated alike.
+            if (valueOf != null && h_2.a("1", valueOf.toString())) {
+                h0_2.i().j().o(true);
+            }
+        } catch (Exception e) {
+            a_2.a.n(DQSyncIntentService.class.getSimpleName());
+            a_2.a.c(e);
+        }
+    }
+}

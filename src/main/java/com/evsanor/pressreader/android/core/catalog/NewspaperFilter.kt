@@ -1,0 +1,220 @@
+package com.evsanor.pressreader.android.core.catalog
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.Gson
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.core.Service
+import app.di5.AppContainer
+import catalog3.Category
+import catalog3.Country
+import catalog3.Language
+
+data class NewspaperFilter(
+    var mode: FilterMode,
+    var title: String,
+    var sort: SortOrder,
+    var path: String = "",
+    val maxCount: Int = 0,
+    var type: Publication2.PublicationType? = null,
+    var country: Country? = null,
+    var region: Category? = null,
+    var language: Language? = null,
+    var category: Category? = null,
+    val group: String? = null,
+    var groupData: Boolean = false,
+    var filterKeyword: String? = null,
+    var cid: String? = null,
+    var parentItem: Publication2? = null,
+    var skipSupplements: Boolean = false,
+    var filterSupplements: Boolean = false,
+    var skipSupplementsSelection: Boolean = false,
+    val index: Int = 0,
+    val expectedCount: Int = 0,
+    var addSupplementCount: Boolean = false,
+    var titleCategory: String? = null,
+    var allowDisplayFilterPanel: Boolean = true,
+    var fillCountries: Boolean = false,
+    val skipCount: Int? = null,
+    var cidList: List<String> = emptyList(),
+    var columns: List<String> = emptyList(),
+    var services: List<Service> = emptyList(),
+    var featuredByHotSpotCidList: List<String> = emptyList(),
+    val section: Category? = null,
+    var parentForEditions: Publication2? = null,
+    var booksFilter: BooksFilter? = null
+) : Parcelable, Cloneable {
+
+    /**
+     * Title and sort come from the mode, and init then fills in the path.
+     */
+    constructor(mode: FilterMode) : this(mode, titleFor(mode), sortFor(mode))
+
+    /**
+     * Runs after every constructor, so for these five modes any path passed in is always replaced;
+     * other modes keep the given path, which is empty by default.
+     */
+    init {
+        when (mode) {
+            FilterMode.Favorites -> {
+                path = "favorites"
+            }
+            FilterMode.Free -> {
+                path = "free"
+            }
+            FilterMode.Recently -> {
+                path = "recently_read"
+            }
+            FilterMode.Featured -> {
+                path = "featured"
+            }
+            FilterMode.FeaturedByHotSpot -> {
+                path = "featured_by"
+            }
+            else -> {}
+        }
+    }
+
+    /**
+     * Null rather than an empty array when no services are set.
+     */
+    val serviceIds: Array<Long>?
+        get() {
+            return services.let {
+                if (it.isNotEmpty()) {
+                    return it.map { it.serviceId }.toTypedArray()
+                } else {
+                    null
+                }
+            }
+        }
+
+    fun setServices(service: Service) {
+        services = listOf(service)
+    }
+
+    fun setColumns(ss: Array<String>) {
+        columns = ss.toList()
+    }
+
+    /**
+     * super.clone() copies fields shallowly; only these four lists get new copies, while country,
+     * parentItem, booksFilter and the other references stay shared with the original.
+     */
+    public override fun clone(): NewspaperFilter {
+        val cloned = super.clone() as NewspaperFilter
+        cloned.services = cloned.services.toList()
+        cloned.cidList = cloned.cidList.toList()
+        cloned.columns = cloned.columns.toList()
+        cloned.featuredByHotSpotCidList = cloned.featuredByHotSpotCidList.toList()
+
+        return cloned
+    }
+
+    // The filter is parcelled as its Gson JSON form.
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(Gson().toJson(this))
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<NewspaperFilter> {
+        override fun createFromParcel(parcel: Parcel): NewspaperFilter {
+            val jsonString = parcel.readString()
+            val gson = Gson()
+            return gson.fromJson(jsonString, NewspaperFilter::class.java)
+        }
+
+        override fun newArray(size: Int): Array<NewspaperFilter?> {
+            return arrayOfNulls(size)
+        }
+
+        /**
+         * Modes without their own title, such as All or Featured, fall back to R.string.all; the
+         * text is resolved when the filter is built.
+         */
+        private fun titleFor(mode: FilterMode): String {
+            var nameResId = R.string.all
+            when (mode) {
+                FilterMode.Favorites -> {
+                    nameResId = R.string.my_publications
+                }
+                FilterMode.Free -> {
+                    nameResId = R.string.top_free
+                }
+                FilterMode.Recently -> {
+                    nameResId = R.string.recently_read
+                }
+                else -> {}
+            }
+
+            return AppContainer.getInstance().appContext.getString(nameResId)
+        }
+
+        /**
+         * Only Featured gets a fixed order; every other mode, FeaturedByHotSpot included, starts
+         * from the user's default sort.
+         */
+        private fun sortFor(mode: FilterMode): SortOrder {
+            val sort: SortOrder
+
+            if (mode == FilterMode.Featured) {
+                sort = SortOrder.FeaturedOrder
+            } else {
+                sort = AppContainer.getInstance().userSettings.defaultSort
+            }
+
+            return sort
+        }
+
+    }
+
+    data class BooksFilter(
+        val type: BooksFilterType,
+        val categoryId: Int? = null,
+        val contributorRole: String? = null,
+        val contributorId: Int? = null,
+        val seriesId: Int? = null,
+        val publisherId: Int? = null
+    ) {
+        /**
+         * Built once at construction, and null fields print as "null": BooksFilter(ALL) gives
+         * "type=ALL.contributionRole=null.contributionId=null.seriesId=null.categoryId=null.publisherId=null".
+         */
+        val summary: String =
+            "type=${type.name}.contributionRole=$contributorRole.contributionId=$contributorId.seriesId=$seriesId.categoryId=$categoryId.publisherId=$publisherId"
+
+        enum class BooksFilterType {
+            FEATURED,
+            NEWS_RELEASES,
+            JUST_ADDED,
+            ALL;
+
+            companion object
+        }
+    }
+
+    enum class FilterMode {
+        All,
+        TodayEditions,
+        Favorites,
+        Free,
+        Recently,
+        Featured,
+        FeaturedByHotSpot,
+        LinkedService,
+        LatestTorteNex,
+        Downloaded
+    }
+
+    enum class SortOrder {
+        Title,
+        Rate,
+        Date,
+        FeaturedOrder,
+        FeaturedByHotSpotOrder,
+        Order
+    }
+}

@@ -1,0 +1,548 @@
+package com.evsanor.pressreader.android.core.catalog;
+
+import android.text.TextUtils;
+
+import com.evsanor.pressreader.android.core.Service;
+
+import catalog3.CatalogItem;
+import catalog3.Country;
+import catalog3.ImageInfo;
+import catalog3.Language;
+import app.ui2.Period2;
+import app.ui2.ServiceInfo;
+import dates.DateFormats;
+import app.di5.AppContainer;
+import catalog4.DocumentState;
+import logging.Logger;
+
+import java.text.Normalizer;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.regex.Pattern;
+
+/**
+ * Catalog entry for one publication or issue. Two instances are equal when cid and issueDate
+ * match, and hashCode uses the same two fields.
+ */
+public final class Publication2 extends CatalogItem implements Cloneable, ServiceInfo {
+    /**
+     * Strips the combining marks that NFKD decomposition splits off accented letters. Each mark is
+     * removed as its own character.
+     */
+    public static final Pattern DIACRITICS_PATTERN = Pattern.compile("[\\p{InCombiningDiacriticalMarks}+]");
+    // Weekday mask: one letter or '-' per day, Sunday to Saturday
+    public static final Pattern SMTWTFS_PATTERN = Pattern.compile("[Ss-][Mm-][Tt-][Ww-][Tt-][Ff-][Ss-].*", 32);
+    public Language accessInfo;
+    public String alternateCid;
+    public String cid;
+    /**
+     * Child editions. getLatestIssueDate and getMaxCount read every element as a Publication2.
+     */
+    public final ArrayList children = new ArrayList<>();
+    public boolean hasArchive;
+    public boolean hasRadioFlag;
+    public String fileName;
+    public long fileSize;
+    public boolean free;
+    public String description;
+    public boolean isDefault;
+    public boolean isDownloaded;
+    public boolean isHidden;
+    public boolean isLocked;
+    public boolean isOnline;
+    public boolean isPremium;
+    public boolean isFeatured;
+    public boolean smartEnabled;
+    public int issueCount;
+    public int issueVersion;
+    public Date issueDate;
+    public String languageCode;
+    public String logoUrl;
+    public String parentCid;
+    public int pageCount;
+    public int supplementCount;
+    public int rank;
+    public String schedule;
+    public Country serverInfo;
+    public String shortTitle;
+    public ImageInfo serviceInfo;
+    public String subtitle;
+    public String title;
+    public PublicationType type = PublicationType.Newspaper;
+    public Integer sequence;
+    public int layoutType;
+    public int radioStreams;
+    public Publication2 parent;
+    public ArrayList articles;
+    public int pageTotal;
+    public String sortTitle;
+    public boolean isRadioOverride;
+    public ArrayList pages;
+    public String folder;
+    public String sectionName;
+    public ArrayList sections;
+    public boolean visible = true;
+    public ArrayList issues;
+    public ArrayList supplements;
+    public String sourceCid;
+    public DocumentState.Document2 sourceDocument;
+    public Date publishedDate;
+    /**
+     * Starts as "" rather than null, so getExpungeVersion returns null only if something assigns
+     * null.
+     */
+    public String expungeVersion = "";
+
+    @Override
+    public final String getServiceName() {
+        // Returns null when the service manager has no service for serviceId.
+        Service service = AppContainer.getInstance().getCoreServiceManager().getService(serviceId);
+        return (service != null ? service.getName() : null);
+    }
+
+    @Override
+    public final String getPreviewUrl() {
+        return null;
+    }
+
+    @Override
+    public final Date getIssueDate() {
+        return issueDate;
+    }
+
+    @Override
+    public final int getIssueVersion() {
+        return issueVersion;
+    }
+
+    @Override
+    public final boolean getEnableSmart() {
+        return smartEnabled;
+    }
+
+    @Override
+    public final boolean isSponsored() {
+        return false;
+    }
+
+    @Override
+    public final boolean isFree() {
+        return free;
+    }
+
+    @Override
+    public final boolean hasSupplements() {
+        // Based on supplementCount only. It stays false even when the supplements list has entries
+        // but the count is 0.
+        return supplementCount > 0;
+    }
+
+    /**
+     * Sets only cid, title, type and the two source fields. sourceCid gets the thumbnail URL, so
+     * document.thumbnail must be non-null.
+     */
+    public static Publication2 fromDocument(final DocumentState.Document2 document) {
+        final Publication2 publication2 = new Publication2();
+        publication2.cid = String.valueOf(document.documentId);
+        publication2.title = document.title;
+        publication2.type = Publication2.PublicationType.Document;
+        publication2.sourceCid = document.thumbnail.url;
+        publication2.sourceDocument = document;
+        return publication2;
+    }
+
+    /**
+     * Maps a frequency keyword, case-insensitively, to a Period2. Returns null for null, empty or
+     * unrecognised text.
+     */
+    public static Period2 parseFrequency(String substring) {
+        if (substring == null || substring.length() <= 0) {
+            return null;
+        }
+        final String lowerCase = substring.toLowerCase(Locale.US);
+        // "smtwsfs" is an exact keyword meaning Daily. It is matched before the weekday-mask
+        // fallback below.
+        if (!"daily".equals(lowerCase) && !"smtwsfs".equals(lowerCase)) {
+            if ("weekly".equals(lowerCase)) {
+                return Period2.Weekly;
+            }
+            if (!"biweekly".equals(lowerCase) && !"bi-weekly".equals(lowerCase) && !"fortnightly".equals(lowerCase) && !"smtwtfsbiweekly".equals(lowerCase)) {
+                if ("monthly".equals(lowerCase)) {
+                    return Period2.Monthly;
+                }
+                if (!"bimonthly".equals(lowerCase) && !"bi-monthly".equals(lowerCase)) {
+                    if ("quarterly".equals(lowerCase)) {
+                        return Period2.Quarterly;
+                    }
+                    if (!"semiannual".equals(lowerCase) && !"semi annual".equals(lowerCase) && !"semi-annual".equals(lowerCase)) {
+                        if ("annual".equals(lowerCase)) {
+                            return Period2.Yearly;
+                        }
+                        if (!"biannual".equals(lowerCase) && !"bi-annual".equals(lowerCase)) {
+                            if ("irregular".equals(lowerCase)) {
+                                return Period2.Irregular;
+                            }
+                            else if (!"oneoff".equals(lowerCase) && !"one-off".equals(lowerCase)) {
+                                // Fallback for input that starts with a 7-char weekday mask, e.g.
+                                // "SMTWTFS monthly". Input shorter than 7 chars that matched no
+                                // keyword yields null.
+                                if (substring.length() >= 7) {
+                                    final String prefix = substring.substring(0, 7);
+                                    // replace() removes every occurrence of the prefix, including
+                                    // the leading one. Each recursive call is therefore at least 7
+                                    // chars shorter, so the recursion ends.
+                                    final Period2 parseFrequency = parseFrequency(substring.replace(prefix, "").trim());
+                                    // A keyword after the mask wins only if its Period2 constant
+                                    // is declared after Weekly. Otherwise the mask decides.
+                                    if (parseFrequency != null && parseFrequency.ordinal() > Period2.Weekly.ordinal()) {
+                                        return parseFrequency;
+                                    }
+                                    if (Publication2.SMTWTFS_PATTERN.matcher(prefix).matches()) {
+                                        // The prefix is always 7 chars here, so the loop visits
+                                        // each weekday once.
+                                        final int min = Math.min(7, prefix.length());
+                                        int i = 0;
+                                        int n = 0;
+                                        while (i < min) {
+                                            int n2;
+                                            if (prefix.charAt(i) != '-') {
+                                                n2 = n + 1;
+                                            }
+                                            else {
+                                                n2 = n;
+                                            }
+                                            ++i;
+                                            n = n2;
+                                        }
+                                        // Counts the days that are not '-'. "-M-----" has 1 day
+                                        // and gives Weekly. "SMTWTF-" has 6 and gives Daily.
+                                        // "S-----S" has 2 and gives null.
+                                        if (n == 1) {
+                                            return Period2.Weekly;
+                                        }
+                                        if (n >= 5) {
+                                            return Period2.Daily;
+                                        }
+                                    }
+                                    return null;
+                                }
+                                return null;
+                            }
+                            return Period2.OneOff;
+                        }
+                        return Period2.BiYearly;
+                    }
+                    return Period2.HalfYearly;
+                }
+                return Period2.BiMonthly;
+            }
+            return Period2.BiWeekly;
+        }
+        return Period2.Daily;
+    }
+
+    @Override
+    public final String getSchedule() {
+        return schedule;
+    }
+
+    /**
+     * title must be non-null because Normalizer.normalize rejects null. The title appears only in
+     * accent-stripped form, and only when stripping changed it: "Café" gives "Cafe", "Times" adds
+     * nothing.
+     */
+    public final String getSearchTitle() {
+        final StringBuilder sb = new StringBuilder();
+        final String normalize = Normalizer.normalize(title, Normalizer.Form.NFKD);
+        // NFKD also rewrites compatibility characters such as ligatures, so text without accents
+        // can still differ here.
+        if (!title.equals(normalize)) {
+            sb.append(Publication2.DIACRITICS_PATTERN.matcher(normalize).replaceAll(""));
+        }
+        if (!TextUtils.isEmpty(subtitle)) {
+            if (sb.length() > 0) {
+                sb.append(" ");
+            }
+            // The subtitle is added as-is, followed by its stripped form when that differs.
+            sb.append(subtitle);
+            final String normalize2 = Normalizer.normalize(subtitle, Normalizer.Form.NFKD);
+            if (!subtitle.equals(normalize2)) {
+                sb.append(" ");
+                sb.append(Publication2.DIACRITICS_PATTERN.matcher(normalize2).replaceAll(""));
+            }
+        }
+        return sb.toString();
+    }
+
+    @Override
+    public final Object clone() {
+        try {
+            return super.clone();
+        }
+        catch (CloneNotSupportedException ex) {
+            Logger.logError(ex);
+            return null;
+        }
+    }
+
+    /**
+     * Returns the newest issueDate among this item and its children. A null date is replaced by
+     * the next child's date, so the result is null only if every date is null.
+     */
+    public final Date getLatestIssueDate() {
+        Date date = this.issueDate;
+        final Iterator<Publication2> iterator = this.children.iterator();
+        while (iterator.hasNext()) {
+            final Publication2 publication2 = iterator.next();
+            if (date != null) {
+                final Date issueDate = publication2.issueDate;
+                if (issueDate == null || issueDate.compareTo(date) <= 0) {
+                    continue;
+                }
+            }
+            date = publication2.issueDate;
+        }
+        return date;
+    }
+
+    /**
+     * Only identity, class, issueDate and cid decide equality. All other fields are ignored.
+     */
+    @Override
+    public final boolean equals(final Object obj) {
+        boolean equals = true;
+        if (this != obj) {
+            if (obj == null) {
+                return false;
+            }
+            if (this.getClass() != obj.getClass()) {
+                return false;
+            }
+            final Publication2 publication2 = (Publication2) obj;
+            SimpleDateFormat dateFormat = DateFormats.defaultFormat;
+            if (!Objects.equals(this.issueDate, publication2.issueDate) || !Objects.equals(this.cid, publication2.cid)) {
+                equals = false;
+            }
+        }
+        return equals;
+    }
+
+    /**
+     * Largest issueCount among this item and its direct children.
+     */
+    public final int getMaxCount() {
+        int issueCount = this.issueCount;
+        final Iterator<Publication2> iterator = this.children.iterator();
+        while (iterator.hasNext()) {
+            issueCount = Math.max(issueCount, iterator.next().issueCount);
+        }
+        return issueCount;
+    }
+
+    /**
+     * Creates the list on first use. Callers get the field itself, so their additions persist.
+     */
+    public final List<Publication2> getSupplements() {
+        if (this.supplements == null) {
+            this.supplements = new ArrayList<>();
+        }
+        return this.supplements;
+    }
+
+    @Override
+    public final String getCid() {
+        return this.cid;
+    }
+
+    @Override
+    public final String getExpungeVersion() {
+        return this.expungeVersion;
+    }
+
+    @Override
+    public final String getTitle() {
+        return this.title;
+    }
+
+    @Override
+    public final int hashCode() {
+        final String cid = this.cid;
+        int hashCode;
+        if (cid == null) {
+            hashCode = 0;
+        }
+        else {
+            hashCode = cid.hashCode();
+        }
+        final Date issueDate = this.issueDate;
+        // Example: with null cid and null issueDate, (0 + 31) * 31 + 0 = 961.
+        return (hashCode + 31) * 31 + ((issueDate == null) ? 0 : issueDate.hashCode());
+    }
+
+    @Override
+    public final boolean isRadioSupported() {
+        // layoutType 1 never supports radio, whatever the override or stream count.
+        return this.layoutType != 1 && this.isRadioEnabled() && this.radioStreams > 0;
+    }
+
+    /**
+     * Collects this item's service plus those of all supplements, recursively. Keying by name
+     * collapses duplicates, and the Hashtable gives no defined order.
+     */
+    public final ArrayList getServices() {
+        final Hashtable<String, Service> hashtable = new Hashtable<String, Service>();
+        final Service service = AppContainer.getInstance().getCoreServiceManager().getService(serviceId);
+        if (service != null) {
+            // Hashtable rejects null keys, so service names must be non-null.
+            hashtable.put(service.getName(), service);
+        }
+        if (this.supplements != null && !this.supplements.isEmpty()) {
+            final Iterator<Publication2> iterator = this.supplements.iterator();
+            while (iterator.hasNext()) {
+                for (final Service service2 : (ArrayList<Service>) iterator.next().getServices()) {
+                    hashtable.put(service2.getName(), service2);
+                }
+            }
+        }
+        return new ArrayList<>(hashtable.values());
+    }
+
+    /**
+     * alternateCid wins whenever it is non-null, even if it is empty.
+     */
+    public final String getDisplayCid() {
+        final String displayCid = this.alternateCid;
+        String cid;
+        if (displayCid == null) {
+            cid = this.cid;
+        }
+        else {
+            cid = displayCid;
+        }
+        return cid;
+    }
+
+    /**
+     * Computed once and cached, so later title changes are not reflected. Strips a leading
+     * case-sensitive "The ": "The Times" gives "Times". Stays null while title is empty.
+     */
+    public final String getSortTitle() {
+        if (this.sortTitle == null && !TextUtils.isEmpty(this.title)) {
+            this.sortTitle = this.title.replaceFirst("^The ", "").trim();
+        }
+        return this.sortTitle;
+    }
+
+    public final boolean isRadioEnabled() {
+        // The per-publication override wins over the global radio setting.
+        return this.isRadioOverride || AppContainer.getInstance().getAppConfiguration().settings.radioEnabled;
+    }
+
+    public final boolean hasParentCid() {
+        // A parentCid equal to the item's own cid does not count as a parent. cid must be non-null
+        // whenever parentCid is non-empty.
+        return !TextUtils.isEmpty(this.parentCid) && !this.cid.equals(this.parentCid);
+    }
+
+    @Override
+    public final String toString() {
+        final StringBuilder sb = new StringBuilder();
+        if (!TextUtils.isEmpty(this.title)) {
+            // Output is the title plus a trailing space; the default Object text is used when
+            // there is no title.
+            sb.append(this.title + " ");
+        }
+        if (sb.length() > 0) {
+            return sb.toString();
+        }
+        return super.toString();
+    }
+
+    public enum PublicationType
+    {
+        Newspaper,
+        Magazine,
+        Book,
+        Document,
+        Puzzle,
+        OnlineEdition;
+        /**
+         * Case-insensitive match. Null or unknown values give Newspaper.
+         */
+        public static PublicationType parse(String value) {
+            if ("Magazine".equalsIgnoreCase(value)) {
+                return PublicationType.Magazine;
+            }
+            if ("Book".equalsIgnoreCase(value)) {
+                return PublicationType.Book;
+            }
+            if ("Document".equalsIgnoreCase(value)) {
+                return PublicationType.Document;
+            }
+            if ("Puzzle".equalsIgnoreCase(value)) {
+                return PublicationType.Puzzle;
+            }
+            if ("OnlineEdition".equalsIgnoreCase(value)) {
+                return PublicationType.OnlineEdition;
+            }
+            return PublicationType.Newspaper;
+        }
+        /**
+         * Puzzle has no case here and falls through to "".
+         */
+        public String getAnalyticsName() {
+            switch (this) {
+                case Newspaper: {
+                    return "newspaper";
+                }
+                case Magazine: {
+                    return "magazine";
+                }
+                case Book: {
+                    return "book";
+                }
+                case Document: {
+                    return "document";
+                }
+                case OnlineEdition: {
+                    return "onlineedition";
+                }
+                default: {
+                    return "";
+                }
+            }
+        }
+        /**
+         * Plural section label from app resources. Newspaper is reached through the default
+         * branch.
+         */
+        public String getLocalizedName() {
+            switch (this) {
+                case Magazine: {
+                    return AppContainer.getInstance().appContext.getResources().getString(com.evsanor.pressreader.android.R.string.magazines);
+                }
+                case Book: {
+                    return AppContainer.getInstance().appContext.getResources().getString(com.evsanor.pressreader.android.R.string.books);
+                }
+                case Document: {
+                    return AppContainer.getInstance().appContext.getResources().getString(com.evsanor.pressreader.android.R.string.documents);
+                }
+                case Puzzle: {
+                    return AppContainer.getInstance().appContext.getResources().getString(com.evsanor.pressreader.android.R.string.puzzles);
+                }
+                case OnlineEdition: {
+                    return AppContainer.getInstance().appContext.getResources().getString(com.evsanor.pressreader.android.R.string.online_editions);
+                }
+                default: {
+                    return AppContainer.getInstance().appContext.getResources().getString(com.evsanor.pressreader.android.R.string.newspapers);
+                }
+            }
+        }
+    }
+}

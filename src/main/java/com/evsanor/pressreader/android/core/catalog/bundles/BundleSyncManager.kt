@@ -1,0 +1,235 @@
+package com.evsanor.pressreader.android.core.catalog.bundles
+
+import android.content.Context
+import androidx.datastore.preferences.protobuf.j1_2
+import bundles.UserProduct
+import app.catalog2.CatalogUiLambda
+import app.catalog.ui.ReloadListener
+import com.evsanor.pressreader.android.core.Service
+import app.category.DispatchCallback
+import app.callback.LambdaDispatcher
+import app.callback.ParamFunction
+import app.reader.ReaderActionDispatcher
+import app.avatar.CatalogFunction
+import app.repository.SubscriptionRepository
+import app.analytics.OnboardingCallback
+import app.library.CatalogLoadTask
+import app.widget.topstories.ActionHandler
+import app.articlepreview.BundlePlansHandler
+import app.events.CatalogItemsEvent
+import app.events.ItemList
+import app.events.PlayerState
+import app.ui2.ServiceInfo
+import app.events.UserNotificationType
+import app.data.BundlesLoadTask
+import nw.EventBus
+import app.bundles.BundleCallback
+import app.bundles.BundleResourceMerger
+import app.bundles.BundleResultHandler
+import app.bundles.CatalogLoader
+import app.bundles.ResourceCombiner
+import app.bundles.SubscriptionState
+import app.ui2.Resource
+import app.ui2.getDataOrNull
+import app.ui2.isFailedOrIdle
+
+/**
+ * Holds bundle, user product and owned bundle state for the current service and reloads it when
+ * events arrive.
+ */
+class BundleSyncManager (
+    val context: Context,
+    private val subscriptionRepository: SubscriptionRepository
+) {
+
+    private val bundlesState: a20.a_2<Resource<List<Bundle>>> = a20.a_2.p(Resource.Idle(false))
+    private val userProductsState: a20.a_2<Resource<List<UserProduct>>> = a20.a_2.p(Resource.Idle(false))
+    private val ownedBundlesState: a20.a_2<Resource<List<Bundle>>> = a20.a_2.p(Resource.Idle(false))
+
+    private val bundleProductsState: a20.a_2<Resource<List<d20.j_2<UserProduct, Bundle>>>> =
+        a20.a_2.p(Resource.Idle(false))
+
+    private val disposables = d10.a_2()
+
+    private var lastService: Service? = null
+    private var reloadRequested = false
+    private var loadingBundles = false
+
+    private var serviceSubscription: k10.k<*>? = null
+    private var bundlesSubscription: k10.k<*>? = null
+
+    /**
+     * Subscribes to five event types, then loads at once for whatever service is current.
+     */
+    init {
+        val constructorDisposables = d10.a_2()
+
+        constructorDisposables.c(
+            EventBus.instance.listen(ServiceInfo::class.java)
+                .k(c10.a_2.a(), b10.g_2.b)
+                .m(BundleCallback(this, 0))
+        )
+
+        constructorDisposables.c(
+            EventBus.instance.listen(ItemList::class.java)
+                .k(c10.a_2.a(), b10.g_2.b)
+                .m(ReloadListener(11, this))
+        )
+
+        constructorDisposables.c(
+            EventBus.instance.listen(CatalogItemsEvent::class.java)
+                .k(c10.a_2.a(), b10.g_2.b)
+                .m(ParamFunction(9, this))
+        )
+
+        constructorDisposables.c(
+            EventBus.instance.listen(PlayerState::class.java)
+                .k(c10.a_2.a(), b10.g_2.b)
+                .m(BundleCallback(this, 1))
+        )
+
+        constructorDisposables.c(
+            EventBus.instance.listen(UserNotificationType::class.java)
+                .k(c10.a_2.a(), b10.g_2.b)
+                .m(ReaderActionDispatcher(7, this))
+        )
+
+        reload()
+    }
+
+    fun hasActivePublication(publicationIds: List<String>, content: Boolean): Boolean {
+        // Returns false until user products have been loaded with data.
+        val userProductsState = userProductsState.q() ?: return false
+
+        val data = userProductsState.data ?: return false
+        val bundles = getDataOrNull(bundlesState.q())
+        // A product counts if one of its productIds has a query in publicationIds, or, when it has
+        // none, through the bundle list check. It must also be Active, and if content is asked
+        // for, its bundle product must have content.
+        return data.any { bundleInfo ->
+            when {
+                bundleInfo.productIds.isNotEmpty() -> bundleInfo.productIds.firstOrNull { publicationIds.contains(it.query) } != null
+                else -> bundles != null && j1_2.j(bundles, publicationIds, content)
+            } && bundleInfo.status == SubscriptionState.Active && (!content || bundleInfo.bundleProduct.hasContent)
+        }
+    }
+
+    fun reload() {
+        // With no current service nothing is loaded and lastService keeps its value.
+        val service = androidx.car.app.model.a_2.a() ?: return
+        val sameService = service == lastService
+        // For the same service, each resource reloads only if it is failed or idle; a new service
+        // reloads both.
+        val shouldLoadBundles = !sameService || bundlesState.q().isFailedOrIdle()
+        val shouldLoadUserProducts = !sameService || userProductsState.q().isFailedOrIdle()
+
+        lastService = service
+        if (shouldLoadBundles) {
+            // A new bundle list clears the plan loading flags, so a deferred plan request is
+            // dropped.
+            loadingBundles = false
+            reloadRequested = false
+
+            bundlesState.b(Resource.Loading())
+
+            // The Loading instance just set is handed to both result handlers.
+            val bundlesResource = bundlesState.q()
+            val bundlesSingle = q10.t_2(
+                q10.p_2(BundlesLoadTask(0, service))
+                    .o(z10.a_2.c)
+                    .j(c10.a_2.a()),
+                com.google.android.gms.internal.measurement.u_2(5),
+                null
+            )
+            val observer = k10.g_2(
+                OnboardingCallback(bundlesResource, this, service, 1),
+                BundleResultHandler(0, bundlesResource, this)
+            )
+            bundlesSingle.d(observer)
+            disposables.c(observer)
+        }
+
+        if (shouldLoadUserProducts) {
+            val loading = Resource.Loading<List<UserProduct>>()
+            userProductsState.b(loading)
+            val userProductsSingle = q10.p_2(CatalogLoadTask(1, service))
+                .o(z10.a_2.c)
+                .l()
+                .j(c10.a_2.a())
+            val observer = k10.g_2(
+                LambdaDispatcher(4, this, loading),
+                ActionHandler(4, this, loading)
+            )
+            userProductsSingle.d(observer)
+            disposables.c(observer)
+        }
+
+        if (shouldLoadBundles || shouldLoadUserProducts) {
+            // The previous combined observer is disposed first, so only one observer is ever
+            // subscribed.
+            bundlesSubscription?.let { h10.b_2.dispose(it) }
+
+            val combined = b10.p_2.e(
+                bundlesState,
+                userProductsState,
+                ResourceCombiner()
+            ).j(c10.a_2.a())
+            val observer = k10.k(CatalogFunction(6, this, service), i10.a_2.e, i10.a_2.c)
+            combined.c(observer)
+            bundlesSubscription = observer
+        }
+
+        // The subscription repository stream is rebuilt only on a service change. For the same
+        // service it is only loaded again when owned bundles are failed or idle.
+        if (!sameService) {
+            serviceSubscription?.let { h10.b_2.dispose(it) }
+
+            val combined = b10.p_2.e(
+                subscriptionRepository.load(service),
+                bundlesState,
+                BundleResourceMerger()
+            ).j(c10.a_2.a())
+            val observer = k10.k(CatalogUiLambda(5, this, service), i10.a_2.e, i10.a_2.c)
+            combined.c(observer)
+            serviceSubscription = observer
+        } else if (ownedBundlesState.q().isFailedOrIdle()) {
+            subscriptionRepository.load(service)
+        }
+    }
+
+    fun fetchPlans(
+        service: Service,
+        bundles: List<Bundle>
+    ) {
+        val bundlesResource = bundlesState.q()
+        // Set before the fetch starts, so calls to loadPlansIfNeeded only mark a reload until the
+        // handlers run.
+        loadingBundles = true
+        reloadRequested = false
+        val plansSingle = q10.p_2(CatalogLoader(service, this, bundles))
+            .o(z10.a_2.b)
+            .j(c10.a_2.a())
+        val observer = k10.g_2(
+            BundlePlansHandler(this, bundlesResource, bundles, service, 1),
+            DispatchCallback(4, this, bundlesResource)
+        )
+        plansSingle.d(observer)
+        disposables.c(observer)
+    }
+
+    fun loadPlansIfNeeded() {
+        val service = androidx.car.app.model.a_2.a() ?: return
+        // Nothing happens until a bundle list with data is present.
+        val bundles = bundlesState.q()?.data ?: return
+        // A request arriving while plans are loading is remembered instead of starting another load
+        if (loadingBundles) {
+            reloadRequested = true
+            return
+        }
+        // Plans are already present for at least one bundle
+        if (bundlesState.q()?.data?.any { it.plans.isNotEmpty() } == true) {
+            return
+        }
+        fetchPlans(service, bundles)
+    }
+}

@@ -1,0 +1,18 @@
+package com.evsanor.pressreader.android.core.layout;
+
+import android.sax.EndTextElementListener;
+
+class ArticleLinkToRectListener implements EndTextElementListener {
+	final Article.Loader loader;
+	ArticleLinkToRectListener(Article.Loader loader) {
+		this.loader = loader;
+	}
+
+	@Override
+	public void end(String body) {
+		LayoutRect rect = LayoutRect.create(body);
+		if (rect != null) {
+			loader.mArticle.mArticleLinkTo.setRect(rect);
+		}		
+	}
+}

@@ -1,0 +1,18 @@
+package com.evsanor.pressreader.android.core.layout;
+
+import android.sax.EndTextElementListener;
+
+class ArticlePageLinkRectListener implements EndTextElementListener {
+	final Article.Loader loader;
+	ArticlePageLinkRectListener(Article.Loader loader) {
+		this.loader = loader;
+	}
+	
+	@Override
+	public void end(String body) {
+		LayoutRect rect = LayoutRect.create(body);
+		if (rect != null) {
+			loader.mArticle.mPageLinkTo.setRect(rect);
+		}		
+	}
+}

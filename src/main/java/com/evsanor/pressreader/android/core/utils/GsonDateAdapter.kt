@@ -1,0 +1,33 @@
+package com.evsanor.pressreader.android.core.utils
+
+import c80.a_2
+import com.google.android.gms.internal.icing.d_2
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
+import java.lang.reflect.Type
+import java.util.Date
+
+class GsonDateAdapter : JsonDeserializer<Date?>, JsonSerializer<Date?> {
+    override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): Date? {
+        return try {
+            val asString = json?.asString
+            if (asString != null) d_2.y(asString) else null
+        } catch (e: Exception) {
+            a_2.a.d(e)
+            null
+        }
+    }
+
+    override fun serialize(
+        src: Date?,
+        typeOfSrc: Type?,
+        context: JsonSerializationContext?
+    ): JsonElement {
+        // A null src produces the string "null", not a JSON null.
+        return JsonPrimitive(src.toString())
+    }
+}

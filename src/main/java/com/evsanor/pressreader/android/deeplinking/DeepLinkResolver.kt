@@ -1,0 +1,119 @@
+package com.evsanor.pressreader.android.deeplinking
+
+import android.net.Uri
+import android.text.TextUtils
+import b10.u_2
+import c80.a_2
+import com.evsanor.pressreader.android.core.ServicesCache
+import app.device.AppConfig
+import app.library.MyLibraryCatalog
+import q10.m_2
+import q10.r_2
+import app.ui2.MutableRef
+import app.ui2.ResourceStrings
+import usecases.SeededRandom
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+class DeepLinkResolver(
+    val appConfiguration: AppConfig,
+    val myLibraryCatalog: MyLibraryCatalog,
+    val resourcesManager: ResourceStrings,
+    val serviceManager: ServicesCache,
+    val applyRadianAccessUseCase: SeededRandom
+) {
+    fun resolveCommand(deepCommandUri: Uri?): u_2<MutableRef<DeepLinkItem>> {
+        // A null URI resolves at once to an empty MutableRef.
+        if (deepCommandUri == null) {
+            return u_2.i(MutableRef())
+        }
+        val logger = a_2.a
+        logger.n("DeepLinking")
+        logger.a("deepCommandUri: $deepCommandUri")
+        // Only https links have their path rewritten; other schemes are used as given.
+        val isGoogleIndexLink = deepCommandUri.scheme == "https"
+        val commandUri: u_2<Uri> =
+            if (isGoogleIndexLink) {
+                // Web links carry the command inside their path.
+                m_2(u_2.i(deepCommandUri)) { indexUri: Uri ->
+                    indexUri.buildUpon().path(normalizePath(indexUri)).build()
+                }
+            } else {
+                u_2.i(deepCommandUri)
+            }
+        // Query parameters are read from the rewritten URI, so a web link keeps its query after
+        // path normalization.
+        val resolvedItem = r_2(commandUri) { callbackUri: Uri ->
+            u_2.i(
+                resolveItem(
+                    callbackUri.getQueryParameter("code"),
+                    callbackUri.getQueryParameter("date"),
+                    callbackUri.getQueryParameter("autodownload"),
+                    callbackUri.getQueryParameter("addToMyLibrary")
+                )
+            )
+        }
+        return m_2(resolvedItem) { item: DeepLinkItem -> MutableRef(item) }
+            .j(z10.a_2.c)
+    }
+
+    fun resolveItem(code: String?, date: String?, autodownload: String?, addToMyLibrary: String?): DeepLinkItem {
+        val releaseDate: Date? =
+            if (!TextUtils.isEmpty(date)) {
+                try {
+                    // Both "/" and "-" are stripped, so yyyy-MM-dd, yyyy/MM/dd and yyyyMMdd all
+                    // parse as yyyyMMdd.
+                    date!!
+                        .replace("/", "")
+                        .let { filteredDateString ->
+                            SimpleDateFormat("yyyyMMdd", Locale.US)
+                                .parse(filteredDateString.replace("-", ""))
+                        }
+                } catch (e: Throwable) {
+                    // An unparseable date leaves releaseDate null, which skips the library lookup
+                    // and ends in NewOrder.
+                    a_2.a.d(e)
+                    null
+                }
+            } else null
+        val libraryItem =
+            if (!TextUtils.isEmpty(code) && releaseDate != null)
+                myLibraryCatalog.findByIdAndDate(code, releaseDate)
+            else null
+        // A readable match opens the reader, an unreadable match goes to MyLibrary, and no match
+        // goes to NewOrder. Flags are true only for exactly "1".
+        return when {
+            libraryItem != null && libraryItem.isReadable -> {
+                DeepLinkItem.Reader(libraryItem.modifiedTime)
+            }
+            libraryItem != null && !libraryItem.isReadable -> {
+                DeepLinkItem.MyLibrary(
+                    code, date,
+                    "1" == autodownload,
+                    "1" == addToMyLibrary
+                )
+            }
+            else -> {
+                DeepLinkItem.NewOrder(
+                    code, date,
+                    "1" == autodownload,
+                    "1" == addToMyLibrary
+                )
+            }
+        }
+    }
+
+    companion object {
+        // Drops the "google_index" marker and all slashes from a non-empty path.
+        @JvmStatic
+        fun normalizePath(uri: Uri): String? {
+            val path = uri.path
+            // Example: "/google_index/abc" becomes "abc". A null or empty path is returned
+            // unchanged.
+            return if (!path.isNullOrEmpty())
+                path.replace("google_index", "").replace("/", "")
+            else path
+        }
+    }
+}

@@ -1,0 +1,690 @@
+package com.evsanor.pressreader.android.flow.base
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import android.widget.Toast
+import androidx.appcompat.view.ContextThemeWrapper
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import app.actions.ArticleActionListener
+import app.analytics3.AnalyticsEvents
+import app.analytics3.CompositeAnalyticsTracker
+import app.article.Article
+import app.article.Issue
+import app.article2.ArticlePreviewViewModel
+import app.article2.ErrorCallback
+import app.article2.ErrorConsumer
+import app.article2.FavoriteInit
+import app.article2.LanguageSelectedCallback
+import app.article2.LayoutChangeListener
+import app.article2.ResponseMapper
+import app.article2.ResultTransformer
+import app.article2.RunnableCallback
+import app.articles.Comment
+import app.articles.FilterState
+import app.cache.CacheEntry
+import app.callbacks4.TranslationPicker
+import app.client.ArticleLinkAction
+import app.bookmarks.ArticleTextViewFragment
+import app.bookmarks.BookmarksFragment
+import app.bookmarks.SearchResultsFragment
+import app.data.ArticleRequests
+import app.di2.ComponentHolder
+import app.di5.AppContainer
+import app.dialog.AutoTranslatePrompt
+import app.feed4.ArticleDefaultsApplier
+import app.feed4.CachedFeed
+import app.feed4.CollectionFeed
+import app.feed4.FeedProvider
+import app.feed4.HomeFeed
+import app.feed4.MonitorFeed
+import app.fragments.ArticleDetailsFragment
+import app.fragments.ControllerFragment
+import app.library.LibraryItem
+import app.menu.ArticleMenuFragment
+import app.navigation2.Navigator2
+import app.navigation2.RouterHost
+import app.search2.ArticleOptionsPopup
+import app.callbacks4.FunctionDispatcher
+import app.reader.ReaderErrorLogger
+import app.reader2.NewspaperOpener
+import app.reader2.OpenRequest
+import app.reading.ArticleFragment
+import app.rx.ConsumerAdapter
+import app.search2.CommentsCallback
+import app.search2.FeedSource
+import app.search2.TranslatedLanguageCallback
+import app.elnolia.SharedItem
+import app.text.util.DeviceInfo
+import app.translation.TranslationOptions.Language
+import app.ui.callbacks.TimeoutActivity
+import app.ui.dispatch.HomeFeedFragment
+import app.ui.dispatch.TrackingAction
+import app.ui2.NetworkUtils
+import catalog3.Category
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.core.RouterFragment
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
+import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupPresenter
+import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
+import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
+import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
+import java.util.Locale
+import kotlin.jvm.internal.Ref
+import kotlin.math.min
+
+class FlowRouterFragment : RouterFragment() {
+
+    lateinit var viewModelFactory: ViewModelProvider.Factory
+    lateinit var analyticsTracker: CompositeAnalyticsTracker
+
+    val flowViewModel by viewModels<ArticlePreviewViewModel> { viewModelFactory }
+    var serviceInfo: LibraryItem? = null
+    var service: Service? = null
+    var popEnabled = true
+
+    val source: FeedSource?
+        get() {
+            // Only the top fragment is checked. Any type other than these three gives null.
+            val fragment = topRouterFragment
+            if (fragment != null) {
+                if (fragment is FlowFragment) {
+                    return fragment.source
+                } else if (fragment is ArticleFragment) {
+                    return fragment.articleMode
+                } else if (fragment is ArticleTextViewFragment) {
+                    return fragment.contentType
+                }
+            }
+            return null
+        }
+
+    val topFlowFragment: FlowFragment?
+        get() {
+            // Searches from the top down, so the nearest FlowFragment is found even when the top
+            // fragment is of another type.
+            val list = fragments2
+            val iterator = list.listIterator(list.size)
+            while (iterator.hasPrevious()) {
+                val fragment = iterator.previous()
+                if (fragment is FlowFragment) {
+                    return fragment
+                }
+            }
+            return null
+        }
+
+    val disposables: d10.a_2 = d10.a_2()
+
+    fun hideKeyboardAndSelect(select: Boolean, article: Article?) {
+        val focus = requireActivity().currentFocus
+        if (focus != null) {
+            val imm = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            imm.hideSoftInputFromWindow(focus.windowToken, 0)
+        }
+        val controller = flowViewModel.preferences
+        if (controller != null) {
+            // A null article falls back to the view model's pending article.
+            controller.M(select, article ?: flowViewModel.pendingArticle)
+        }
+        // The back stack is cleared even when no controller is set.
+        clearBackStack()
+    }
+
+    fun openMode(mode: FeedSource, sharedItem: SharedItem?) {
+        // The service comes from serviceInfo as it was before this call. The SmartFlow branch
+        // replaces serviceInfo only afterwards.
+        service = if (serviceInfo != null) {
+            AppContainer.instance.coreServiceManager.getServiceOrDefault(serviceInfo?.serviceName)
+        } else androidx.car.app.model.a_2.a()
+
+        flowViewModel.nativeFlow?.service = service
+
+        when (mode) {
+            FeedSource.SmartFlow -> {
+                // SmartFlow and TopNews need a non-null sharedItem; with null the !! throws.
+                serviceInfo = sharedItem!!.issue
+                flowViewModel.nativeFlow?.apply {
+                    issue = serviceInfo
+                    enabled = sharedItem.selected
+                }
+            }
+            FeedSource.TopNews -> {
+                showHomeFeedInjected(sharedItem!!.title, sharedItem.fromWidget, false)
+            }
+            FeedSource.Bookmarks -> {
+                val profileId = androidx.car.app.model.a_2.a()?.userInfo?.profileId
+
+                val collection = Collection().apply {
+                    key = "all"
+                    title = "All"
+                    position = 1
+                }
+
+                val topFragment = topRouterFragment
+
+                // Bookmarks always needs a service. The fallback is given to nativeFlow too, so
+                // both hold the same one.
+                if (service == null) {
+                    service = androidx.car.app.model.a_2.a().also {
+                        flowViewModel.nativeFlow?.service = it
+                    }
+                }
+
+                val bookmarksFragment = BookmarksFragment()
+                bookmarksFragment.arguments = bundleOf(
+                    "hasBackNavigation" to false,
+                    "profile" to profileId,
+                    "selected_collection" to collection,
+                    "collections" to emptyList<Collection>()
+                )
+                // When Bookmarks is already on top, it is replaced rather than stacked a second
+                // time.
+                if (topFragment is BookmarksFragment) {
+                    replaceFragment(bookmarksFragment)
+                } else addFragment(bookmarksFragment)
+
+                AppContainer.instance.connectionState.onCollectionOpened(requireActivity(), collection)
+            }
+            else -> Unit
+        }
+    }
+
+    fun downloadArticle(articleLanguage: Language?, selectedLanguage: Language?, callback: FavoriteInit?) {
+        AutoTranslatePrompt().showPrompt(
+            requireContext(),
+            AutoTranslatePrompt.LocalePair(articleLanguage, selectedLanguage),
+            AnalyticsEvents.FlowType.DOWNLOADED_ARTICLE,
+            RunnableCallback(
+                callback,
+                this
+            )
+        )
+    }
+
+    fun popIfAllowed() {
+        // With more than one fragment this always pops to root. With a single fragment it pops
+        // only when popEnabled is set.
+        if (fragmentCount > 1) {
+            popToRootFragment()
+        } else if (popEnabled) {
+            popToRootFragment()
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // nativeFlow sees every result first. Only request 30001 with a data URI is also passed to
+        // the top fragment's add-comment view.
+        flowViewModel.nativeFlow?.onActivityResult(requestCode, resultCode, data)
+
+        if (requestCode == 30001 && data != null && data.data != null) {
+            val fragment = topRouterFragment
+            val view = fragment?.view?.findViewById<View>(R.id.add_comment_view)
+            if (view is AddCommentView) {
+                view.uploadAttachment(data.data)
+            }
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val component = ComponentHolder.component
+        viewModelFactory = component.mapProvider.get()
+        analyticsTracker = component.component.analyticsTracker
+
+        addBackStackListener(object : FragmentManager.k() {
+            override fun b(fm: FragmentManager, f: Fragment) {
+                // N is called once the fragment list has emptied.
+                if (fragments2.isEmpty()) {
+                    flowViewModel.preferences?.N()
+                }
+            }
+
+            override fun e(fm: FragmentManager, f: Fragment, v: View) {
+                // N is also called when a view is created while exactly one fragment is on the
+                // stack.
+                if (fragmentCount == 1) {
+                    flowViewModel.preferences?.N()
+                }
+            }
+        })
+
+        flowViewModel.nativeFlow = ArticlePopupPresenter(context).apply {
+            listener = object : ArticlePopupPresenter.ArticlePopupHost {
+                override fun getSharedObject(): Any? {
+                    return topFlowFragment?.adapter?.source
+                }
+
+                override fun getViewMode(): FeedSource? {
+                    return topFlowFragment?.source
+                }
+
+                override fun reload(articleId: String) {
+                    // articleId is not used. Every FlowFragment adapter and ArticleFragment view
+                    // on the stack is refreshed.
+                    for (fragment in fragments2) {
+                        if (fragment is FlowFragment) {
+                            fragment.recyclerView?.adapter?.notifyDataSetChanged()
+                        } else if (fragment is ArticleFragment) {
+                            fragment.articleDetailsView?.let {
+                                it.bind(it.article, it.articleMode, it.service, it.translation, it.isFullView, null, true)
+                            }
+                        }
+                    }
+                }
+
+                override fun onArticleSelected(article: Article?) {
+                    flowViewModel.preferences?.M(true, article)
+                    // Only in SmartFlow is the keyboard hidden and the back stack cleared after
+                    // selection.
+                    if (getViewMode() == FeedSource.SmartFlow) {
+                        hideKeyboardAndSelect(false, null)
+                    }
+                }
+
+                override fun onIssueSelected(searchParams: ArticleLinkAction) {
+                    pushFragment(SearchResultsFragment(service, searchParams))
+                }
+
+                override fun onArticleTapped(
+                    article: Article,
+                    anchor: View,
+                    touchPosition: Boolean
+                ) {
+                    showArticleOptions(touchPosition, article)
+                }
+
+                override fun onArticleLongPressed(article: Article) {
+                    // In offline mode a long press opens the local store instead.
+                    if (flowViewModel.appConfiguration.settings.isOffline) {
+                        Navigator2.openLocalStore(navigationController2, this@FlowRouterFragment.context)
+                        return
+                    }
+                    // For any known source other than SmartFlow, a long press opens the issue at
+                    // the article's page. A SmartFlow or null source falls through to selection.
+                    if (source != FeedSource.SmartFlow && source != null) {
+                        val issueId = article.issue?.issueId
+                        val info = NewspaperInfo()
+                        // the CID is the first four characters of the issue id
+                        info.cid = if (!TextUtils.isEmpty(issueId)) issueId!!.substring(0, 4) else null
+                        info.date = Issue.parseDate(issueId)
+                        info.pageNumber = article.pageNumber
+                        val activity = Navigator2.HostLookup.findActivity(this@FlowRouterFragment.context) as TimeoutActivity
+                        val options = OpenRequest.Options(info).apply {
+                            showProgress = true
+                            forceRefresh = true
+                            scrollToArticle = true
+                            fromArticle = true
+                        }
+                        NewspaperOpener.open(activity, options, null, null)
+                        return
+                    }
+                    hideKeyboardAndSelect(true, article)
+                }
+            }
+
+            contentType = AnalyticsEvents.EventSource.HomeFeed
+        }
+
+        flowViewModel.routerListener = object : ArticleActionListener {
+            override fun onArticleOpened(article: Article) {
+                openArticle(null, article, null, source)
+            }
+
+            override fun onCancel() {
+                Navigator2.openLocalStore(navigationController2, context)
+            }
+
+            override fun onSectionSelected(homeFeedSection: HomeFeedSection) {
+                when (homeFeedSection.type) {
+                    0 -> navigationController2.openHomeFeedSectionWithTitle(this@FlowRouterFragment, homeFeedSection, "topnews")
+                    4 -> navigationController2.openHomeFeedSectionWithTitle(this@FlowRouterFragment, homeFeedSection, "readerschoice")
+                    6 -> navigationController2.openHomeFeedSection(this@FlowRouterFragment, homeFeedSection)
+                    7 -> {
+                        // monitor section ids look like "<prefix>_<monitorId>"
+                        val pairs = homeFeedSection.id.split("_").toTypedArray()
+                        val value: Long = pairs[1].toLong()
+                        val monitor = CacheEntry().apply {
+                            timestamp = value
+                            name = homeFeedSection.title
+                        }
+
+                        val feedType = MonitorFeed(service).apply {
+                            this.monitor = monitor
+                        }
+                        val newFragment = BookmarksFragment()
+                        newFragment.arguments = bundleOf(
+                            "hasBackNavigation" to true,
+                            "profile" to null,
+                            "selected_collection" to null,
+                            "collections" to null
+                        )
+                        pushFragment(newFragment)
+                        newFragment.dataSource = newFragment.createDataSource(feedType)
+                        // Once the view is ready, the title goes straight onto it; before that, it
+                        // is passed through setTitle.
+                        if (newFragment.isViewReady) {
+                            newFragment.titleView?.text = monitor.name.toString()
+                            newFragment.updateToolbar()
+                        } else {
+                            newFragment.setTitle(monitor.name.toString())
+                        }
+                        newFragment.recyclerView?.adapter = newFragment.adapter
+                    }
+                    else -> Unit
+                }
+            }
+
+            override fun onArticleMenuRequested(article: Article) {
+                val fragment = ArticleMenuFragment()
+                fragment.article = article
+                pushFragment(fragment)
+            }
+
+            override fun onMenuShown(filterState: FilterState?, anchor: View) {
+                flowViewModel.nativeFlow?.showRelated(filterState, anchor)
+            }
+
+            fun onCancelled() {
+                // With one fragment and popping disabled, popIfAllowed does nothing, and J is not
+                // called either.
+                if (fragmentCount > 1 || !popEnabled) {
+                    popIfAllowed()
+                } else flowViewModel.preferences?.J()
+            }
+
+            override fun onArticleViewChanged(article: Article, anchor: View?, touchPosition: Boolean) {
+                flowViewModel.nativeFlow?.showTools(article, 0, 0, anchor, true, touchPosition)
+            }
+
+            override fun onRadioRequested(article: Article, comment: Comment?) {
+                val isConnected = NetworkUtils.isConnected()
+                val message = AppContainer.instance.appContext.getString(R.string.error_problem_internet_connection)
+                Toast.makeText(this@FlowRouterFragment.context, message, Toast.LENGTH_LONG).show()
+                // The toast is shown before connectivity is checked. T runs only when connected
+                // and a comment was given.
+                if (isConnected && comment != null) {
+                    flowViewModel.preferences?.T(article, comment)
+                }
+            }
+
+            override fun onNewspaperChanged(newspaperInfo: NewspaperInfo) {
+                val activity = Navigator2.HostLookup.findActivity(context) as TimeoutActivity
+                val options = OpenRequest.Options(newspaperInfo).apply {
+                    showProgress = true
+                    forceRefresh = true
+                }
+                NewspaperOpener.open(activity, options, null, null)
+            }
+
+            fun onArticleShareRequested(article: Article) {
+                flowViewModel.nativeFlow?.share(article)
+            }
+
+            override fun onArticleDetailsRequested(article: Article) {
+                Navigator2.openArticleDetails(navigationController2, this@FlowRouterFragment.parentRouterFragment, article, null)
+            }
+
+            override fun onRefresh() {
+                flowViewModel.preferences?.V()
+            }
+
+            override fun onArticleTextSelected(article: Article, text: String?) {
+                flowViewModel.nativeFlow?.showWithAuth(article, text, false)
+            }
+
+            override fun onLoadingChanged(isLoading: Boolean) {
+                flowViewModel.preferences?.W(isLoading)
+            }
+
+            override fun onItemChanged(category: Category?) {
+                val filter = NewspaperFilters.createCategoryFilter(category, NewspaperFilter.SortOrder.Rate)
+                // isCategory is false only when the filter has no services, no cids and no
+                // featured cids. The last two arguments are always opposite.
+                val isCategory = !(filter.services == null && filter.cidList.isEmpty() && filter.featuredByHotSpotCidList.isEmpty())
+                Navigator2.openPublicationsCatalog(navigationController2, this@FlowRouterFragment, filter, isCategory, !isCategory)
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Both NewspaperOpener's pending work and this fragment's subscriptions end with the
+        // fragment.
+        NewspaperOpener.disposeAll()
+        disposables.dispose()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.addOnLayoutChangeListener(LayoutChangeListener(this))
+    }
+
+    fun openArticle(
+        fragment: RouterFragment?,
+        article: Article,
+        selectedLanguage: Language?,
+        mode: FeedSource?,
+        replace: Boolean = false,
+        isModal: Boolean = false
+    ) {
+        // Source lookup order: the nearest FlowFragment's adapter source, then the home feed
+        // source, then a cached "readlater" collection feed built below.
+        var source: FeedProvider? = (topFlowFragment?.adapter?.source)
+                ?: flowViewModel.homeFeedSource?.source
+
+        if (source == null) {
+            val service: Service? = androidx.car.app.model.a_2.a()
+            val profileId: String? = androidx.car.app.model.a_2.a()?.userInfo?.profileId
+
+            val defaults = ArticleDefaultsApplier(AppContainer.instance.appContext).apply {
+                enabled = true
+            }
+
+            val collection = Collection().apply {
+                key = "readlater"
+                title = "Read later"
+                position = 1
+            }
+
+            // With a null profile id, the template gives "collection_null", so every profile-less
+            // caller shares one cache key.
+            val cacheKey = "collection_$profileId"
+            source = CachedFeed(CollectionFeed(service, profileId, collection, true, true), cacheKey).also {
+                it.items.add(defaults)
+            }
+        }
+
+        val articles = source.articles
+        // A HomeFeed source is never changed here. Other sources get the article only when
+        // contains() finds no equal article already there.
+        if (!articles.contains(article) && source !is HomeFeed) {
+            // insert the article after the last one on the same or the previous row
+            val y = article.layout.tileY
+            val iterator = articles.listIterator(articles.size)
+            var idx = -1
+            while (iterator.hasPrevious()) {
+                val prev = iterator.previous()
+                val py: Int = prev.layout.tileY
+                if (py == y || py == y - 1) {
+                    // After previous(), nextIndex() is the index of the element just returned, not
+                    // the one after it.
+                    idx = iterator.nextIndex()
+                    break
+                }
+            }
+            // Walking back from the end, the article goes right after the last article whose tileY
+            // equals its own or is one less. If none matches, idx stays -1 and it goes in at 0.
+            // Example: tileYs [0, 0, 1, 2] and an article with tileY 2 give idx 3, so it goes in
+            // at 4.
+            source.articles.add(idx + 1, article)
+        }
+
+        AppContainer.instance.navigator.also {
+            // The article-opened event is tagged with this fragment's hashCode as a string.
+            analyticsTracker.onArticleOpened(article, hashCode().toString())
+
+            // The modal path replaces the target's content and returns without calling openReader.
+            // With no target, nothing opens, though the analytics event has already been sent.
+            if (isModal) {
+                val target: RouterFragment? = fragment ?: (activity as RouterHost?)?.primaryFragment
+                if (target != null) {
+                    val articleFragment = ArticleDetailsFragment().also {
+                        it.article = article
+                        it.arguments = Bundle().also {
+                            it.putString("com.evsanor.pressreader.android.ArticleId", null)
+                            it.putSerializable("ArticleDetailsFragment.translation", selectedLanguage)
+                        }
+                    }
+                    target.replaceFragment(articleFragment, errorHandler = ReaderErrorLogger(8))
+                }
+                return
+            }
+
+            val target: RouterFragment? = fragment ?: (activity as RouterHost?)?.primaryFragment
+            it.openReader(
+                target, selectedLanguage,
+                mode, mode == FeedSource.TextView,
+                article, flowViewModel.translationController,
+                source, replace, (flowViewModel.nativeFlow != null && flowViewModel.nativeFlow?.enabled == true)
+            )
+        }
+    }
+
+    fun pushFragment(fragment: ControllerFragment) {
+        addFragment(fragment, ResultTransformer(0))
+    }
+
+    fun showComments(article: Article, comment: Comment) {
+        flowViewModel.nativeFlow?.createPopup(article, null, false)?.also { popup ->
+            val popupContext = popup.context
+            // The comment view is built on this theme wrapper, not on the popup context's own
+            // theme.
+            val wrapper = ContextThemeWrapper(
+                popupContext,
+                R.style.Theme_Pressreader_Light_DarkActionBar
+            )
+
+            val commentView = CommentsThreadView(wrapper, null)
+            popup.contentView = commentView
+            commentView.setListener(CommentsCallback(popup))
+
+            if (DeviceInfo.isTablet()) {
+                val size = DeviceInfo.getDisplaySize(popupContext)
+                val minEdge = min(size.x, size.y)
+                // Width is the smaller of 700dp in pixels and the shorter screen edge. Example: if
+                // dpToPx(700) is 1400 and the screen is 1200×1920, the popup is 1200 wide.
+                popup.width = min(DeviceInfo.dpToPx(700), minEdge)
+                popup.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            } else {
+                popup.width = ViewGroup.LayoutParams.MATCH_PARENT
+                popup.height = ViewGroup.LayoutParams.MATCH_PARENT
+            }
+
+            val anchor = Navigator2.HostLookup.findActivity(popupContext).findViewById<View>(android.R.id.content)
+            popup.showAtLocation(anchor, Gravity.CENTER, 0, 0)
+
+            // The service is read from the popup after it is shown. The view and the loader both
+            // use that same service.
+            val service = popup.service
+            commentView.service = service
+            commentView.article = article
+            commentView.postUpdate()
+
+            val request = commentView.commentsLoader.loadComments(article, service).j(c10.a_2.a())
+            val observer = k10.g_2(
+                TranslationPicker(5, commentView, comment),
+                FunctionDispatcher(27, commentView)
+            )
+            request.d(observer)
+            // The subscription is kept in the comment view's disposables, not in this fragment's.
+            commentView.disposables.c(observer)
+        }
+    }
+
+    fun showHomeFeedInjected(articleId: String?, isNotification: Boolean, shouldNavigateToArticle: Boolean) {
+        val fragment = topRouterFragment
+        // When top news is already showing, it is reloaded in place. articleId and isNotification
+        // are not used on this path.
+        if (fragment is HomeFeedFragment) {
+            fragment.viewModel.load(TrackingAction.Idle)
+            if (shouldNavigateToArticle) {
+                fragment.setupAdapter()
+            }
+            return
+        }
+
+        // The parent's back stack is cleared before the fresh top-news fragment is pushed.
+        parentRouterFragment?.clearBackStack()
+
+        AppContainer.instance.homeFeedFactory.newTopNewsInstance().also {
+            it.arguments = bundleOf(
+                "HomeFeedFragment.inject_article_id" to articleId,
+                "HomeFeedFragment.from_widget" to isNotification
+            )
+            pushFragment(it)
+
+            // The injected article is fetched only when an id is given and the resource flag
+            // allows expanding it.
+            if (!TextUtils.isEmpty(articleId) && resources.getBoolean(R.bool.newsfeed_expand_injected_article)) {
+                val request = ArticleRequests.getArticle(service, articleId)
+                    .o(z10.a_2.c).j(c10.a_2.a())
+                val observer = k10.g_2(
+                    ConsumerAdapter(1, ResponseMapper(this, isNotification, 0)),
+                    ErrorConsumer(0, ErrorCallback(0))
+                )
+                request.d(observer)
+                // Kept in this fragment's disposables, which onDestroy disposes.
+                disposables.c(observer)
+            }
+            AppContainer.instance.connectionState.onPermissionResult(requireActivity())
+        }
+    }
+
+    fun setFlowController(controller: androidx.datastore.preferences.protobuf.l_2?) {
+        flowViewModel.preferences = controller
+    }
+
+    fun showArticleOptions(touchPosition: Boolean, article: Article?) {
+        val topFragment = topRouterFragment
+        // The holder itself goes to LanguageSelectedCallback, so the callback sees the same
+        // element. It stays null unless the check below passes.
+        val selectedLanguage = Ref.ObjectRef<Language?>()
+        if (topFragment is TranslatedLanguageCallback && article != null) {
+            val language = article.language
+            val translatedLanguageIso = topFragment.translatedLanguageIso
+            // && binds tighter than ||. So TextView mode always gets a language entry, even when
+            // no translation is set, and then language!! throws if the article has no language.
+            if (translatedLanguageIso != null && translatedLanguageIso != language || source == FeedSource.TextView) {
+                val locale = Locale(language)
+                val formatted = String.format(" (%s)", *arrayOf(getString(R.string.show_original)))
+                // The label is the locale display name plus the show_original string in
+                // parentheses. For language "de" shown in an English locale, that is "German (" +
+                // that string + ")".
+                selectedLanguage.element = Language(language!!, locale.displayName + formatted)
+            }
+        }
+
+        ArticleOptionsPopup(context, selectedLanguage.element).also {
+            it.style = R.style.Theme_Pressreader_Info_Dialog_Alert
+            it.article = article
+            it.mode = source
+            it.libraryItem = serviceInfo
+            it.onLanguageSelected = LanguageSelectedCallback(this, article, selectedLanguage, touchPosition)
+            it.show()
+        }
+    }
+}

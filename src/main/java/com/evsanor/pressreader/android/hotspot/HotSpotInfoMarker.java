@@ -1,0 +1,32 @@
+package com.evsanor.pressreader.android.hotspot;
+
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.gson.JsonObject;
+import com.evsanor.pressreader.android.R.DrawableRes;
+import com.evsanor.pressreader.android.core.hotzone.HotSpotInfo;
+
+/**
+ * Hot spot parsed from JSON, with map marker options ready for display.
+ */
+public class HotSpotInfoMarker extends HotSpotInfo {
+    public MarkerOptions markerOptions;
+    public com.google.android.gms.maps.model.d marker;
+
+    public HotSpotInfoMarker(JsonObject jsonObject) {
+        super(jsonObject);
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.c_3 = this.title;
+        // A disabled spot gets the off icon. An enabled spot gets the restricted icon if
+        // restricted, otherwise the on icon. Each uses the plural variant when locationsTotal > 1.
+        markerOptions.e = BitmapDescriptorFactory.fromResource(this.enabled ? this.restricted ? this.locationsTotal > 1 ? DrawableRes.mm_hotspots_restricted : DrawableRes.mm_hotspot_restricted : this.locationsTotal > 1 ? DrawableRes.mm_hotspots_on : DrawableRes.mm_hotspot_on : this.locationsTotal > 1 ? DrawableRes.mm_hotspots_off : DrawableRes.mm_hotspot_off);
+        markerOptions.b = new LatLng(this.latitude, this.longitude);
+        this.markerOptions = markerOptions;
+    }
+
+    @Override
+    public final HotSpotInfo fromJsonObject(JsonObject jsonObject) {
+        return new HotSpotInfoMarker(jsonObject);
+    }
+}

@@ -1,0 +1,71 @@
+package com.evsanor.pressreader.android.hotspots.geofence
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.location.Criteria
+import android.os.Looper
+import androidx.glance.appwidget.protobuf.h1_2
+import app.di5.AppContainer
+import geolocation.SingleUpdateListener
+import logging.Logger
+
+class ProximityAlertBroadcastReceiver : BroadcastReceiver() {
+
+    /**
+     * Requests one location update for the hotspot once the delay posted in onReceive has passed.
+     */
+    class DelayedLocationRequest(val id: String?, val lat: Double, val lng: Double, val rad: Long) : Runnable {
+
+        override fun run() {
+            val hotspotManager = AppContainer.getInstance().ratingProvider
+            // With no id or no tracker, this falls back to a plain notification check. With a
+            // tracker but no location manager, nothing happens.
+            id?.let { id ->
+                hotspotManager.locationTracker?.let { tracker ->
+                    val locationManager = tracker.locationManager
+                    if (locationManager != null) {
+                        tracker.locationListener = SingleUpdateListener(tracker, lat, lng, rad, id)
+                        try {
+                            // Request failures are reported and do not escape run().
+                            locationManager.requestSingleUpdate(Criteria(), tracker.locationListener, Looper.getMainLooper())
+                        } catch (e: Throwable) {
+                            Logger.report(e)
+                        }
+                    }
+                    return
+                }
+            }
+            hotspotManager.checkHotspotNotification(null, false)
+        }
+    }
+
+    override fun onReceive(context: Context, intent: Intent) {
+        // Missing extras count as leaving, with coordinates 0.0 and radius 0.
+        val entering = intent.getBooleanExtra("entering", false)
+        val id = intent.getStringExtra("_id")
+        val lng = intent.getDoubleExtra("_lng", 0.0)
+        val lat = intent.getDoubleExtra("_lat", 0.0)
+        val rad = intent.getLongExtra("_rad", 0)
+
+        val log = Logger.instance
+        log.tag("HOTZONECONTOLER")
+        log.debug("ProximityAlertBroadcastReceiver  onReceive entering=$entering to $id")
+
+        if (AppContainer.getInstance() == null) {
+            AppContainer.getOrCreate(context)
+        }
+
+        if (entering) {
+            h1_2.g()
+            val handler = h1_2.b
+            // The request is posted with a 10000 ms delay, which is 10 seconds.
+            handler.postDelayed(DelayedLocationRequest(id, lat, lng, rad), 10000)
+        } else {
+            AppContainer.getInstance().ratingProvider.run {
+                clearCurrentHotspot()
+                checkHotspotNotification(null, false)
+            }
+        }
+    }
+}

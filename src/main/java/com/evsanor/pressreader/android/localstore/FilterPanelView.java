@@ -1,0 +1,61 @@
+package com.evsanor.pressreader.android.localstore;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import com.evsanor.pressreader.android.R.IdRes;
+import com.evsanor.pressreader.android.R.LayoutRes;
+import com.evsanor.pressreader.android.view.ListLayoutRecyclerView;
+
+/**
+ * Panel layout inflated into itself. Child views are looked up once here and reused.
+ */
+public class FilterPanelView extends RelativeLayout {
+    private View header;
+    private ViewSwitcher switcher;
+    private ListLayoutRecyclerView listLayout;
+    private ListLayoutRecyclerView listLayout2;
+    private TextView list2Title;
+
+    public FilterPanelView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        // Inflating with this as root attaches the children directly, so findViewById works right
+        // after.
+        LayoutInflater.from(context).inflate(LayoutRes.filter_panel_view, this);
+        this.header = findViewById(IdRes.header);
+        this.switcher = (ViewSwitcher) findViewById(IdRes.switcher);
+        this.listLayout = (ListLayoutRecyclerView) findViewById(IdRes.list);
+        this.listLayout2 = (ListLayoutRecyclerView) findViewById(IdRes.list2);
+        this.list2Title = (TextView) findViewById(IdRes.list2Title);
+    }
+
+    public TextView getList2Title() {
+        return this.list2Title;
+    }
+
+    @Deprecated
+    public ViewSwitcher getSwitcher() {
+        return this.switcher;
+    }
+
+    /**
+     * Takes View visibility constants, for example 0 for visible and 8 for gone.
+     */
+    public void setHeaderVisibility(int headerVisibility) {
+        this.header.setVisibility(headerVisibility);
+    }
+
+    public ListLayoutRecyclerView getListLayout() {
+        return this.listLayout;
+    }
+
+    @Deprecated
+    public ListLayoutRecyclerView getListLayout2() {
+        return this.listLayout2;
+    }
+}

@@ -1,0 +1,95 @@
+package com.evsanor.pressreader.android.localstore;
+
+import app.callbacks.ClickDispatch;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.callbacks3.ClickHandler;
+
+import com.evsanor.pressreader.android.R;
+
+import app.text.util.DeviceInfo;
+
+/**
+ * Tablets and phones use different back and more views from the same layout.
+ */
+public class LocalStoreToolBar extends RelativeLayout {
+
+    public static final int DEFAULT_VALUE = 0;
+
+    public final View moreButton;
+    public final View titleParent;
+
+    public final ImageView backButton;
+    public final ImageView editButton;
+    public final TextView titleView;
+    public final ViewGroup titleContainer;
+    public final View toolbarLine;
+
+    public LocalStoreToolBar(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+
+        LayoutInflater inflater = LayoutInflater.from(context);
+        inflater.inflate(R.layout.local_store_toolbar, this);
+
+        toolbarLine = findViewById(R.id.toolbar_line);
+        titleContainer = (ViewGroup) findViewById(R.id.toolbar_title);
+        titleView = (TextView) findViewById(R.id.titleCenter);
+        backButton = (ImageView) findViewById(DeviceInfo.isTablet() ? R.id.toolbar_back_tablet : R.id.toolbar_back);
+        moreButton = findViewById(DeviceInfo.isTablet() ? R.id.moreTablet : R.id.morePhoneParent);
+        // The home and edit views are looked up on every device, so the layout must contain them
+        // even on phones.
+        ImageView homeButton = (ImageView) findViewById(R.id.toolbar_home_tablet);
+        editButton = (ImageView) findViewById(R.id.editTablet);
+        editButton.setImageResource(R.drawable.i_edit_dark);
+        homeButton.setVisibility(DeviceInfo.isTablet() ? VISIBLE : GONE);
+
+        // Both the back icon and its parent view get a click handler.
+        backButton.setOnClickListener(new ClickHandler(6, this));
+        ((ImageView) findViewById(R.id.titleCenterIcon)).setColorFilter(0xffffffff, PorterDuff.Mode.SRC_ATOP);
+        titleParent = findViewById(R.id.titleCenterParent);
+
+        // Must run after every field it touches is assigned, titleParent last among them.
+        setState(true, false);
+        if (DeviceInfo.isTablet()) {
+            // Color 0 is fully transparent.
+            findViewById(R.id.localStoreToolbarRoot).setBackgroundColor(0);
+        }
+
+        findViewById(R.id.backParent).setOnClickListener(new ClickDispatch(6, this));
+    }
+
+    public void setCenterTitle(String title) {
+        titleView.setText(title);
+    }
+
+    /**
+     * Only the tint changes; no enabled state or listener is touched here.
+     */
+    public void setEditEnabled(boolean enabled) {
+        editButton.setColorFilter(enabled ? 0xffffffff : getResources().getColor(R.color.menu_list_item_text_disabled), PorterDuff.Mode.SRC_ATOP);
+    }
+
+    public void setState(boolean isRoot, boolean withBack) {
+        // The line is never visible on phones, and on tablets only below the root.
+        toolbarLine.setVisibility(isRoot || !DeviceInfo.isTablet() ? INVISIBLE : VISIBLE);
+        backButton.setVisibility(withBack ? VISIBLE : INVISIBLE);
+        // Going back to root clears the title and any custom title views; leaving root does not
+        // restore them.
+        if (isRoot) {
+            titleContainer.removeAllViews();
+            titleView.setText("");
+        }
+        // GONE for the more button versus INVISIBLE for back: back keeps its space, more does not.
+        moreButton.setVisibility(isRoot ? GONE : VISIBLE);
+        ((ViewGroup.MarginLayoutParams) titleParent.getLayoutParams()).leftMargin = DeviceInfo.dpToPx(withBack ? 61 : 14);
+    }
+}

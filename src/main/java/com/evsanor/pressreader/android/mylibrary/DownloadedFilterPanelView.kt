@@ -1,0 +1,68 @@
+package com.evsanor.pressreader.android.mylibrary
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import background.ComputationScheduler
+import com.evsanor.pressreader.android.R
+import disposables.CompositeDisposable
+import ui.Schedulers
+import app.library3.MyLibraryViewModel
+
+class DownloadedFilterPanelView : FrameLayout {
+
+    private val disposables = CompositeDisposable()
+
+    private var model: MyLibraryViewModel? = null
+
+    private val adapter: MyLibraryFilterAdapter
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        LayoutInflater.from(context).inflate(R.layout.my_library_filter_panel_view, this)
+
+        // The listener reads model when an item is clicked, so clicks before bindModel is called
+        // are ignored.
+        adapter = MyLibraryFilterAdapter(context).apply {
+            listener = { item ->
+                this@DownloadedFilterPanelView.model?.onDownloadedBundleFilterSelected(item)
+            }
+        }
+
+        val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
+        recyclerView.layoutManager = LinearLayoutManager(context)
+        recyclerView.adapter = adapter
+    }
+
+    /**
+     * Each call adds another subscription without removing the earlier ones. All of them end only
+     * when the view detaches.
+     */
+    fun bindModel(model: MyLibraryViewModel) {
+        this.model = model
+        disposables.add(
+            model.bundlesSubject
+                .observeOn(ComputationScheduler.instance)
+                .map { MyLibraryFilterAdapter.Model(items = listOf()) }
+                .observeOn(Schedulers.ui())
+                .subscribe { adapter.onModel(it) }
+        )
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+
+        // After detaching, nothing is delivered to the adapter until bindModel is called again.
+        disposables.clear()
+    }
+
+    /**
+     * The cast holds because the constructor set this RecyclerView's adapter to a
+     * MyLibraryFilterAdapter.
+     */
+    fun setIsPopup(isPopup: Boolean) {
+        (findViewById<RecyclerView>(R.id.recycler_view).adapter as MyLibraryFilterAdapter).dividerEnabled = isPopup
+    }
+}

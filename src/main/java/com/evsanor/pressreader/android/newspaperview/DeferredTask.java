@@ -1,0 +1,39 @@
+package com.evsanor.pressreader.android.newspaperview;
+
+import com.evsanor.pressreader.android.accounts.registration.view.BaseUserInfoView;
+
+import app.account.UserInfoErrorHandler;
+import functions.Task;
+import publications.hub.HubViewModel;
+
+/**
+ * Target type depends on action: 0 expects a BaseRenderView, 1 a UserInfoErrorHandler, and any
+ * other value a HubViewModel.
+ */
+public final class DeferredTask implements Task {
+
+    public final Object target;
+    public final int action;
+
+    public DeferredTask(int action, Object target) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (action) {
+            case 0:
+                ((BaseRenderView) target).postInvalidate();
+                break;
+            case 1:
+                BaseUserInfoView view = ((UserInfoErrorHandler) target).userInfoView;
+                view.clearErrors();
+                view.reset();
+                break;
+            default:
+                ((HubViewModel)target).isPrefetching.l(Boolean.FALSE);
+                break;
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.evsanor.pressreader.android.opinion;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.evsanor.pressreader.android.App;
+import com.evsanor.pressreader.android.R.IdRes;
+import com.evsanor.pressreader.android.R.LayoutRes;
+import com.evsanor.pressreader.android.R.StringRes;
+
+/**
+ * Empty-state panel shared by the opinion and leader lists. Call setOpinionType or setLeadersType
+ * to choose its texts and its tap action.
+ */
+public class OpinionEmptyDataView extends RelativeLayout {
+
+    public TextView titleText;
+    public TextView descriptionText;
+    public TextView linkText;
+    public ProgressBar progressBar;
+    public View emptyTextParent;
+
+    public OpinionEmptyDataView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(LayoutRes.list_item_empty, this);
+        this.titleText = (TextView) findViewById(IdRes.title);
+        this.descriptionText = (TextView) findViewById(IdRes.description);
+        this.linkText = (TextView) findViewById(IdRes.link);
+        this.emptyTextParent = findViewById(IdRes.emptyTextParent);
+        this.progressBar = (ProgressBar) findViewById(IdRes.progressBar);
+    }
+
+    /**
+     * Tapping anywhere on the panel posts this class's RefreshRequest on the app event bus, not
+     * OpinionListHeaderView's.
+     */
+    public void setOpinionType() {
+        titleText.setText(StringRes.opinion_list_empty);
+        descriptionText.setText(StringRes.try_zooming_different_place);
+        linkText.setText(StringRes.what_is_opinion);
+        OpinionEmptyDataView.this.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                App.instance.getEventBus().post(new RefreshRequest());
+            }
+        });
+    }
+
+    public void setLeadersType() {
+        titleText.setText(StringRes.opinion_leaders_empty);
+        descriptionText.setText(StringRes.try_zooming_different_place);
+        linkText.setText(StringRes.who_is_opinion_leader);
+        OpinionEmptyDataView.this.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                App.instance.getEventBus().post(new RefreshRequest());
+            }
+        });
+    }
+
+    /**
+     * Field-less event type. Subscribers must listen for this exact class, which is separate from
+     * OpinionListHeaderView.RefreshRequest.
+     */
+    public static class RefreshRequest {
+    }
+}

@@ -1,0 +1,53 @@
+package com.evsanor.pressreader.android.opinion;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+
+import com.evsanor.pressreader.android.core.utils.DeviceUtils;
+import com.evsanor.pressreader.android.R.IdRes;
+import com.evsanor.pressreader.android.R.LayoutRes;
+import com.evsanor.pressreader.android.view.ListLayoutRecyclerView;
+
+/**
+ * On tablets this inflates a layout with a header and a centered empty view. On phones it holds
+ * only a bare list, so headerView stays null and emptyView is never attached.
+ */
+public class OpinionListView extends RelativeLayout {
+
+    public ListLayoutRecyclerView listView;
+    public OpinionListHeaderView headerView;
+    public OpinionEmptyDataView emptyView;
+
+    public OpinionListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        emptyView = new OpinionEmptyDataView(getContext(), null);
+        emptyView.setOpinionType();
+        emptyView.setVisibility(GONE);
+
+        if (DeviceUtils.isTablet()) {
+            LayoutInflater.from(getContext()).inflate(LayoutRes.opinion_listview, this);
+            listView = (ListLayoutRecyclerView) findViewById(IdRes.listview);
+            headerView = (OpinionListHeaderView) findViewById(IdRes.headerView);
+            listView.addEmptyView(emptyView);
+            ((RelativeLayout.LayoutParams)emptyView.getLayoutParams()).addRule(CENTER_IN_PARENT);
+        } else {
+            listView = new ListLayoutRecyclerView(getContext(), null);
+            addView(listView);
+        }
+    }
+
+    /**
+     * Both counts require an OpinionAdapter to be set already; otherwise the cast or the call
+     * throws.
+     */
+    public int getOpinionCount() {
+        return ((OpinionAdapter) listView.getAdapter()).countOpinions();
+    }
+
+    public int getLeadersCount() {
+        return ((OpinionAdapter) listView.getAdapter()).countLeaders();
+    }
+}

@@ -1,0 +1,29 @@
+package com.evsanor.pressreader.android.publications.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import base.CoverItem;
+
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
+
+import app.publications.CoverCell;
+
+import app.di5.AppContainer;
+
+/**
+ * Cover cell that keeps the base click handling and adds one step to it.
+ */
+public final class FilteredPublicationItem extends CoverCell {
+    public FilteredPublicationItem(CoverItem parser, d10.a_2 signalCollector, String menuCategory, int itemWidth, int itemHeight, boolean movable, boolean showMenu, boolean promoteCover, NewspaperFilter.FilterMode filterSource, int filterSelection) {
+        super(parser, signalCollector, menuCategory, itemWidth, itemHeight, movable, showMenu, promoteCover, filterSource, filterSelection);
+    }
+
+    @Override
+    public void onCoverClicked(Context context, View view, boolean isRtl) {
+        // Base handling runs first. The connection state is set active only if that call returns
+        // without throwing.
+        super.onCoverClicked(context, view, isRtl);
+        AppContainer.getInstance().connectionState.setActive(true);
+    }
+}

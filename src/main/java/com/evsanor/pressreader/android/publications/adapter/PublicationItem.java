@@ -1,0 +1,48 @@
+package com.evsanor.pressreader.android.publications.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import app.publications.CoverCell;
+
+import hub.HubPublication;
+
+import app.reader2.BookLicenseController;
+
+import repository.CatalogRepository;
+
+/**
+ * Cover cell for a hub publication. The license controller and catalog repository are taken from
+ * the adapter once, when the cell is built.
+ */
+public final class PublicationItem extends CoverCell {
+    public final HubItemAdapter adapter;
+    public final HubPublication publication;
+    public final BookLicenseController cover;
+    public final CatalogRepository badge;
+
+    public PublicationItem(HubItemAdapter adapter, HubPublication publication, d10.a_2 signalCollector, int itemWidth, int itemHeight) {
+        super(publication, signalCollector, "", itemWidth, itemHeight, false, false, false, null, 992);
+        this.adapter = adapter;
+        this.publication = publication;
+        cover = adapter.licenseController;
+        badge = adapter.catalogRepository;
+    }
+
+    @Override
+    public BookLicenseController getLicenseController() {
+        return cover;
+    }
+
+    @Override
+    public CatalogRepository getCatalogRepository() {
+        return badge;
+    }
+
+    @Override
+    public void onCoverClicked(Context context, View view, boolean isRtl) {
+        // super is not called, so the only click effect is the adapter's listener receiving this
+        // item's publication.
+        adapter.listener.onItemClicked(publication);
+    }
+}

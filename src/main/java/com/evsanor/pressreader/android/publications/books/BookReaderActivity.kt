@@ -1,0 +1,82 @@
+package com.evsanor.pressreader.android.publications.books
+
+import android.content.Intent
+import android.content.res.Configuration
+import android.os.Bundle
+import androidx.fragment.app.FragmentContainerView
+import app.download2.FragmentLifecycleCallbacks
+import app.fragments.ControllerFragment
+import app.injection.AppComponent
+import app.navigation2.RouterHost
+import app.ui.callbacks.TimeoutActivity
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.core.RouterFragment
+
+class BookReaderActivity : TimeoutActivity(), RouterHost {
+
+    private var routerFragment: RouterFragment? = null
+
+    /**
+     * Both panes return the same router fragment, so this activity has a single navigation host.
+     */
+    override fun primaryFragment(): RouterFragment? {
+        return routerFragment
+    }
+
+    override fun secondaryFragment(): RouterFragment? {
+        return routerFragment
+    }
+
+    /**
+     * Orientation is left free to follow the device.
+     */
+    override fun shouldLockOrientation(): Boolean {
+        return false
+    }
+
+    override fun onActivityResult2(requestCode: Int, resultCode: Int, data: Intent?) {
+        // Hands the result to the framework's onActivityResult.
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        // Only ControllerFragment children of the router receive the new configuration.
+        routerFragment?.fragments2?.forEach {
+            if (it is ControllerFragment) {
+                it.onConfigurationChanged(newConfig)
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Runs before setContentView, so the layout is inflated after the theme call.
+        applyTheme()
+        setContentView(R.layout.activity_book_reader)
+
+        // getFragment() yields null when the container holds no fragment, which the checks below
+        // allow for.
+        routerFragment = when (val fragmentContainer =
+            findViewById<FragmentContainerView>(R.id.main_fragment_container)) {
+            else -> fragmentContainer.getFragment()
+        }
+
+        if (routerFragment != null) {
+            routerFragment?.addBackStackListener(
+                FragmentLifecycleCallbacks().apply {
+                    // The nav drawer header is refreshed as each back-stack fragment is created.
+                    onCreatedAction = ::setNavDrawerHeader
+                }
+            )
+        }
+
+        val navigator = AppComponent.getInstance().navigator
+        // Runs even when routerFragment is null; the launch intent's extras are forwarded.
+        navigator.openPremiumLanding(
+            routerFragment,
+            intent.extras
+        )
+    }
+
+}

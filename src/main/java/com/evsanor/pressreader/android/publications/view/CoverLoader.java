@@ -1,0 +1,20 @@
+package com.evsanor.pressreader.android.publications.view;
+
+import app.issue2.Interest;
+
+import app.publications.ui.InterestCellImageCallback;
+
+/**
+ * Pairs a request collector with a listener that may be null. The listener performs cover loads
+ * and receives the results.
+ */
+public final class CoverLoader {
+    public final d10.a_2 requests = new d10.a_2();
+    public CoverLoaderListener listener;
+
+    public interface CoverLoaderListener {
+        void requestLoad(String covFileName, int coverSize, InterestCellImageCallback callback);
+
+        void onResult(Interest interest);
+    }
+}

@@ -1,0 +1,211 @@
+package com.evsanor.pressreader.android.publications.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import androidx.lifecycle.z_2
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.books2.BookItem
+import app.callbacks3.DispatchingFunction1
+import app.catalog4.CatalogRepository
+import app.di5.AppContainer
+import app.landalix.CallbackAdapter
+import app.publications.ui.BooksSpanSizeLookup
+import app.publications.ui.BooksStatusObserver
+import app.puzzles.UiUpdateLambda
+import app.reader2.BookLicenseController
+import app.ui.decor.BottomMarginDecoration
+import app.ui2.DispatchingCallback
+import app.ui2.Resource
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.publications.adapter.BooksAdapter
+import com.evsanor.pressreader.android.publications.model.HubItem
+import com.evsanor.pressreader.android.view.LoadingStatusView
+import java.lang.ref.WeakReference
+import publications.hub.SearchViewModel
+
+/**
+ * Displays the book results of a search.
+ */
+class SearchResultsBooksView : FrameLayout,
+    z_2<Resource<*>>,
+    BooksAdapter.HubItemListener {
+
+    private val disposables = d10.a_2()
+    /**
+     * Weak references. Every use goes through get() and does nothing when it returns null.
+     */
+    private var viewModelRef: WeakReference<SearchViewModel> =
+        WeakReference<SearchViewModel>(null)
+    private var openBookHelperRef: WeakReference<BookLicenseController>? = null
+    private var booksRepositoryRef: WeakReference<CatalogRepository>? = null
+
+    /**
+     * A positive value would override the edge padding resource. At -1 the resource value is used.
+     */
+    private val edgePadding: Int = -1
+    /**
+     * A fixed key, so a single list state is kept for the books tab.
+     */
+    private val viewStateKey: String = "booksTab"
+
+    /**
+     * Property initializers run before the constructor bodies, so both spacings are ready when the
+     * padding is set.
+     */
+    private val verticalCellSpacing: Int =
+        resources.getDimensionPixelOffset(R.dimen.publications_publication_vertical_cell_spacing)
+    private val cellSpacing: Int =
+        resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_spacing)
+
+
+    private val statusObserver = BooksStatusObserver(this, context)
+    private var canLoadMore = true
+
+    private lateinit var loadingStatusView: LoadingStatusView
+    private lateinit var itemsRecycler: RecyclerView
+    var onClear: (() -> Unit)? = null
+
+    constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {
+
+        LayoutInflater.from(context).inflate(R.layout.search_results_publications_view, this)?.apply {
+            loadingStatusView = findViewById(R.id.search_results_publications_loading_status_view)
+            itemsRecycler = findViewById(R.id.search_results_publications_items_view)
+            while (itemsRecycler.itemDecorationCount > 0) {
+                itemsRecycler.f0(0)
+            }
+            val columnCount = resources.getInteger(R.integer.publications_column_count)
+            val manager = GridLayoutManager(context, columnCount).apply {
+                l1(1)
+                K = BooksSpanSizeLookup(this@SearchResultsBooksView, columnCount)
+            }
+            itemsRecycler.layoutManager = manager
+            itemsRecycler.g(
+                BottomMarginDecoration(verticalCellSpacing).apply {
+                    // Views of this class get no bottom margin.
+                    this.excludedViewClasses = arrayListOf(ServiceSelectionFrameLayout::class.java)
+                }
+            )
+            val leftRightPadding =
+                if (edgePadding > 0) edgePadding else resources.getDimensionPixelOffset(R.dimen.publications_edge_padding)
+            // Right padding is reduced by cellSpacing. With an edge padding of 16px and a spacing
+            // of 8px, left is 16 and right is 8. Top and bottom are unchanged.
+            itemsRecycler.setPadding(
+                leftRightPadding, itemsRecycler.paddingTop,
+                leftRightPadding - cellSpacing, itemsRecycler.paddingBottom
+            )
+        }
+    }
+
+    /**
+     * Delegating to the two-argument constructor builds the layout before the references are
+     * stored.
+     */
+    constructor(
+        context: Context,
+        openBookHelper: BookLicenseController,
+        booksRepository: CatalogRepository
+    ) : this(context, null) {
+        openBookHelperRef = WeakReference<BookLicenseController>(openBookHelper)
+        booksRepositoryRef = WeakReference<CatalogRepository>(booksRepository)
+    }
+
+
+    override fun onBookClick(book: BookItem) {
+        viewModelRef.get()?.apply {
+            tagLiveData.l(book)
+            AppContainer.getInstance().connectionState.onSearchBookOpened(false)
+        }
+    }
+
+    override fun onPositionBound(position: Int, itemCount: Int) {
+        viewModelRef.get()?.apply {
+            // With booksPageSize 20 and itemCount 40, a fetch starts once the bound position
+            // exceeds 30. It only starts while canLoadMore is true and the current resource is not
+            // Loading.
+            if (position > itemCount - booksPageSize / 2 && canLoadMore) {
+                val liveData = searchResultsLiveData
+                if (liveData.d() !is Resource.Loading) {
+                    val list = (liveData.d() as Resource<*>?)?.data as List<*>?
+                    liveData.k((liveData.d() as Resource<*>?)?.let { Resource.loading(it, 1) })
+                    val observer = k10.g_2(
+                        DispatchingCallback(6, UiUpdateLambda(5, list, this)),
+                        CallbackAdapter(3, DispatchingFunction1(10, this))
+                    )
+                    booksRepository.fetchSection(booksPageSize, currentQuery, lastSearchTerm)
+                        .o(z10.a_2.c)
+                        .j(c10.a_2.a())
+                        .l()
+                        .d(observer)
+                    // Tracked by the view model's searchDisposables, not by this view's
+                    // disposables.
+                    searchDisposables.c(observer)
+                }
+            }
+        }
+    }
+
+    override fun c(result: Resource<*>) {
+        val adapter = itemsRecycler.adapter as BooksAdapter
+        when (result) {
+            is Resource.Success -> {
+                // Each BookItem is wrapped as HubItem.SingleBook. canLoadMore follows
+                // result.stale.
+                adapter.d((result.data as Iterable<BookItem>).map { HubItem.SingleBook(it) })
+                canLoadMore = result.stale
+            }
+            is Resource.Loading -> {
+                // This is true for null or empty data, so a load that already has data keeps the
+                // shown list.
+                if ((result.data as Collection<*>?)?.isEmpty() != false) {
+                    adapter.d(null)
+                }
+            }
+
+            is Resource.Idle -> {
+                // Idle clears the list and stops paging.
+                canLoadMore = false
+                adapter.d(null)
+                adapter.notifyDataSetChanged()
+            }
+            else -> {
+                // Any other resource stops paging but keeps the list.
+                canLoadMore = false
+            }
+        }
+    }
+
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        viewModelRef.get()?.let {
+            // Saved under "booksTab" before cleanup runs.
+            it.visibleCache?.put(
+                viewStateKey,
+                itemsRecycler.layoutManager?.k0()
+            )
+        }
+        disposables.d()
+        onClear?.invoke()
+
+        onClear = null
+    }
+
+    fun setBottomOffset(bottomOffset: Int) {
+        // Only the bottom padding changes. The other sides are kept.
+        itemsRecycler.setPadding(
+            itemsRecycler.paddingLeft, itemsRecycler.paddingTop,
+            itemsRecycler.paddingRight, bottomOffset
+        )
+    }
+
+    fun setTopOffset(topOffset: Int) {
+        // Only the top padding changes. The other sides are kept.
+        itemsRecycler.setPadding(
+            itemsRecycler.paddingLeft, topOffset,
+            itemsRecycler.paddingRight, itemsRecycler.paddingBottom
+        )
+    }
+}

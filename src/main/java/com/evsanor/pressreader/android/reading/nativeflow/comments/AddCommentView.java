@@ -1,0 +1,295 @@
+package com.evsanor.pressreader.android.reading.nativeflow.comments;
+
+import app.compose.AppHolder;
+
+import app.core.GainmapWorkaround;
+
+import app.async.SdkBridge;
+import app.async.TypedCallback;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.article.ProxyCallback;
+
+import app.article3.CommentPostTask;
+import app.article3.ArticleCallbackAdapter;
+import app.article3.ArticleCommentsLoader;
+import app.article3.ArticleActionFunction;
+
+import b10.u_2;
+
+import com.braze.ui.inappmessage.c_2;
+import com.bumptech.glide.Glide;
+import com.facebook.appevents.n_2;
+import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.RestRequest;
+import com.evsanor.pressreader.android.newspaperview.ArticleImageCallback;
+import com.evsanor.pressreader.android.newspaperview.MultiActionClickListener;
+import com.evsanor.pressreader.android.newspaperview.ToolbarClickListener;
+
+import d10.a_2;
+
+import app.articles.Comment;
+import app.articles.Artifact;
+import app.articles.CommentThread;
+
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import k10.g_2;
+
+import app.data.ReportReasons;
+
+import q10.m_2;
+import q10.r_2;
+
+import app.reader2.UploadCommentImageTask;
+
+import app.feed4.CallbackAdapter2;
+import app.feed4.ActionHandler;
+
+import app.ui2.DispatchingCallback;
+import app.ui2.NetworkUtils;
+
+import app.di5.AppContainer;
+
+import app.account.ForwardingListener;
+
+import bookmarks.ActionClickListener;
+
+import dates.DateFormats;
+
+/**
+ * Comment composer for a new post, a reply or an edit. It reports text state and submission to the
+ * owning thread view through handler messages.
+ */
+public class AddCommentView extends FrameLayout {
+    public static final int defaultCode = 0;
+    public final ProgressBar uploadProgress;
+    public final TextView commentText;
+    public final LinearLayout attachmentList;
+    public BaseCommentsThreadView.MessageHandler handler;
+    public Comment draftComment;
+    public boolean editing;
+    public CommentThread commentsThread;
+    public final ArrayList<Artifact> attachments = new ArrayList<>();
+    public final ArticleCommentsLoader commentsService;
+    public final a_2 disposables;
+
+    public AddCommentView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        disposables = new a_2();
+        AppContainer.getInstance();
+        commentsService = AppHolder.component.commentsLoader.get();
+        LayoutInflater.from(context).inflate(R.layout.article_comments_add_view, this);
+        final View bottomPanel = findViewById(R.id.bottom_panel);
+        final View photoButton = findViewById(R.id.comment_add_photo);
+        final View videoButton = findViewById(R.id.comment_add_video);
+        attachmentList = findViewById(R.id.attachment_list);
+        commentText = findViewById(R.id.comment_text);
+        uploadProgress = findViewById(R.id.upload_progress);
+        uploadProgress.setMax(100);
+        // Sends 200002 when the field has text and 200003 when it is empty; the thread views
+        // enable or disable the post button on these. Nothing is sent until handler is set.
+        commentText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (handler != null) {
+                    handler.sendEmptyMessage(s.length() > 0 ? 200002 : 200003);
+                }
+            }
+        });
+        // Each attach button follows its own comment setting. INVISIBLE rather than GONE keeps the
+        // button's space in the layout.
+        photoButton.setVisibility(AppContainer.getInstance().getAppConfiguration().commentSettings
+                .commentPhotos ?
+                View.VISIBLE :
+                View.INVISIBLE);
+        photoButton.setOnClickListener(new c_2(8, this));
+        videoButton.setVisibility(AppContainer.getInstance().getAppConfiguration().commentSettings
+                .commentVideos ?
+                View.VISIBLE :
+                View.INVISIBLE);
+        videoButton.setOnClickListener(new MultiActionClickListener(8, this));
+
+        // The bottom panel is shown when at least one attachment kind is enabled.
+        bottomPanel.setVisibility(
+                AppContainer.getInstance().getAppConfiguration().commentSettings.commentPhotos ||
+                        AppContainer.getInstance().getAppConfiguration().commentSettings
+                                .commentVideos ?
+                        View.VISIBLE :
+                        View.INVISIBLE);
+
+        findViewById(R.id.bottom_panel).setOnClickListener(new ToolbarClickListener(2));
+
+    }
+
+    /**
+     * Posts a new comment or saves an edit. The keyboard is hidden before the thread check, so it
+     * closes even when there is no thread to post to.
+     */
+    public final void submitComment() {
+        // Hide edit keyboard
+        final InputMethodManager inputMethodManager = (InputMethodManager) AppContainer
+                .getInstance().appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager.hideSoftInputFromWindow(commentText.getWindowToken(), 0);
+        if (commentsThread == null) {
+            return;
+        }
+
+        handler.sendEmptyMessage(200004);
+
+        final CommentThread thread = commentsThread;
+        final Service service = thread.service;
+        final String text = commentText.getText().toString();
+        // editing selects the endpoint name, which is appended to "articlecomments/".
+        final String method = editing ? "EditComment" : "PostComment";
+        u_2 request;
+        // When connected, the form request is built here. Otherwise the same inputs go to
+        // CommentPostTask and ArticleActionFunction.
+        if (NetworkUtils.isConnected()) {
+            SparseArray<String> reasons = ReportReasons.reasons;
+            StringBuilder fileIds = new StringBuilder();
+            // Each attachment adds its own repeated parameter. For example, artifacts with ids 5
+            // and 9 give "&fileIds=5&fileIds=9".
+            for (Artifact artifact : attachments) {
+                fileIds.append("&fileIds=");
+                fileIds.append(artifact.id);
+            }
+            // draftComment holds the reply parent set by resetComposer, or the edited comment set
+            // by bindComment. Its id is sent as parentPostId in both cases and left out when it is
+            // null.
+            String parentPostId = draftComment != null ? draftComment.id : null;
+            String fileIdsQuery = fileIds.toString();
+            Locale locale = Locale.US;
+            // Subject and text are URL-encoded because the body is sent as form-urlencoded. The
+            // ids are appended unencoded.
+            String encodedSubject = URLEncoder.encode(thread.subject);
+            String encodedText = URLEncoder.encode(text);
+            String body = GainmapWorkaround.c(SdkBridge.a("issueId=", thread.issueId, "&articleId=",
+                    thread.articleId, "&subject="), encodedSubject, "&text=", encodedText);
+            if (parentPostId != null) {
+                body = TypedCallback.e(body, "&parentPostId=", parentPostId);
+            }
+            SimpleDateFormat dateFormat = DateFormats.defaultFormat;
+            // File ids go at the end of the body, and only when there is at least one attachment.
+            String payload = !TextUtils.isEmpty(fileIdsQuery) ? ProxyCallback.e(body, fileIdsQuery) : body;
+            RestRequest restRequest = new RestRequest(service, "articlecomments/".concat(method));
+            restRequest.body = payload;
+            restRequest.contentType = "application/x-www-form-urlencoded; charset=UTF-8";
+            q10.v_2 response = restRequest.execute();
+            request = new r_2<>(response, new ForwardingListener(17, service));
+        } else {
+            CommentPostTask postTask = new CommentPostTask(commentsService, editing, draftComment, method,
+                    thread, text, attachments);
+            q10.p_2 postSource = new q10.p_2<>(postTask);
+            ArticleActionFunction resultAction = new ArticleActionFunction(commentsService, editing,
+                    draftComment, text, attachments, thread);
+            request = new m_2<>(postSource, new ArticleCallbackAdapter(0, resultAction));
+        }
+        u_2 observed = request.j(c10.a_2.a());
+        g_2 observer = new g_2<>(new CallbackAdapter2(4, this), new DispatchingCallback(7, this));
+        observed.d(observer);
+        disposables.c(observer);
+    }
+
+    /**
+     * Inflates a preview container without attaching it to parent. The caller adds the container,
+     * which it reaches through the returned preview's parent.
+     */
+    public final ImageView createAttachmentView(final Artifact artifact, ViewGroup parent) {
+        final View container =
+                LayoutInflater
+                        .from(attachmentList.getContext()).inflate(R.layout.add_comment_attachment_preview, parent, false);
+        final ImageView preview = container.findViewById(R.id.preview);
+        preview.setOnClickListener(new ActionClickListener(this, container, artifact, 1));
+        return preview;
+    }
+
+    /**
+     * Puts the composer into edit mode for comment: copies its artifacts, rebuilds the previews
+     * and fills in the text. A null artifacts list counts as no attachments.
+     */
+    public final void bindComment(Comment comment) {
+        draftComment = comment;
+        editing = true;
+        attachments.clear();
+        if (comment.artifacts != null) {
+            attachments.addAll(comment.artifacts);
+        }
+
+        attachmentList.removeAllViews();
+        attachmentList.setVisibility(attachments.size() > 0 ? VISIBLE : GONE);
+
+        for (final Artifact artifact : attachments) {
+            final ImageView preview = createAttachmentView(artifact, attachmentList);
+            final View container = (View) preview.getParent();
+            attachmentList.addView(container);
+            // Any wNNN-hNNN segment of the preview URL is replaced, with both dimensions capped at
+            // Artifact.screenWidth.
+            Glide.with(preview.getContext())
+                    .load(artifact.previewUrl.replaceAll("w[0-9]+-h[0-9]+"
+                            , n_2.a("w",
+                                    Math.min(artifact.previewWidth, Artifact.screenWidth),
+                                    Math.min(artifact.previewHeight, Artifact.screenWidth),
+                                    "-h")))
+                    .into(preview);
+        }
+        // Setting the text fires the watcher, so handler receives 200002 or 200003 for the loaded
+        // text.
+        commentText.setText(comment.text);
+    }
+
+    /**
+     * Starts a fresh comment. comment is the reply parent, or null for a top-level post. Clearing
+     * the text fires the watcher with 200003. attachmentList visibility is left unchanged here.
+     */
+    public final void resetComposer(Comment comment) {
+        editing = false;
+        draftComment = comment;
+        attachments.clear();
+        attachmentList.removeAllViews();
+        commentText.setText("");
+    }
+
+    public final void uploadAttachment(Uri uri) {
+        // The progress bar is shown before the upload starts. Its maximum was set to 100 in the
+        // constructor.
+        uploadProgress.setVisibility(VISIBLE);
+        u_2 upload = new q10.p_2<>(new UploadCommentImageTask(1, this, uri))
+                .o(z10.a_2.c)
+                .j(c10.a_2.a());
+        g_2 observer = new g_2<>(new ArticleImageCallback(this, uri), new ActionHandler(9, this));
+        upload.d(observer);
+        disposables.c(observer);
+    }
+
+    public void setCommentsThread(CommentThread commentsThread) {
+        this.commentsThread = commentsThread;
+    }
+
+}

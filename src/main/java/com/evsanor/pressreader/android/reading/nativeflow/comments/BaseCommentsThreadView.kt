@@ -1,0 +1,396 @@
+package com.evsanor.pressreader.android.reading.nativeflow.comments
+
+import app.events.ServicePair
+import app.radio2.DialogClickListener
+import android.app.ProgressDialog
+import android.content.Context
+import android.os.Handler
+import android.os.Message
+import android.text.TextUtils
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import android.widget.FrameLayout
+import android.widget.TextView
+import android.widget.ViewFlipper
+import androidx.activity.n_2
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.a0_2
+import app.article.Article
+import bus.EventBus
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.net.RestRequest
+import app.comments.CommentThreadAdapter
+import app.articles.Comment
+import app.articles.CommentThread
+import app.article3.ArticleCommentsLoader
+import app.article3.VoteCallable
+import commentsui.CancelClickListener
+import app.comments.ui.CommentDeleteListener
+import app.comments.ui.DialogDismissListener
+import commentsui.ThreadErrorConsumer
+import common.ClipboardUtils
+import common.ComponentHolder
+import app.device.AppConfig
+import app.fragments.DismissClickListener
+import disposables.DisposableBag
+import errors.ShareErrorConsumer
+import events.CommentsEvent
+import failures.LoadErrorConsumer
+import helpers.ApiSettings
+import helpers.PopupFactory
+import java.util.Locale
+import listeners.ServiceConsumer
+import listeners.ThreadEventConsumer
+import loading.CommentsLoadedConsumer
+import locator.ServiceLocator
+import observers.CallbackObserver
+import reactive.EventStream
+import app.settings.viewmodel.MultiActionDialogListener
+import schedulers.MainThreadScheduler
+import sharing.EmailShareConsumer
+import singles.CallableSingle
+import singles.MappedSingle
+import votes.VoteResultConsumer
+import voting.VoteResponseHandler
+
+abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
+    FrameLayout(context, attrs) {
+
+    companion object {
+        const val defaultFlag = 0
+
+        @JvmStatic
+        fun getString3(resId: Int): String =
+            ServiceLocator.getInstance().context.resources.getString(resId)
+    }
+
+    abstract fun getContentView(): Int
+    abstract fun onBeforeLoad()
+    abstract fun onHidden()
+    abstract fun onCommentSelected(item: CommentThreadAdapter.VoteRequest)
+    abstract fun onRefresh()
+
+    var progressDialog: ProgressDialog? = null
+    lateinit var commentsInfo: CommentThreadAdapter
+    var threadData: CommentThread? = null
+    var article: Article? = null
+    var sourceKey: String? = null
+    var service: Service? = null
+    lateinit var titleView: TextView
+    lateinit var postButton: TextView
+    lateinit var addCommentView: AddCommentView
+    val disposables = DisposableBag()
+    val repository: ArticleCommentsLoader = ComponentHolder.component.commentsLoaderProvider.get()
+    val settings: AppConfig = ComponentHolder.component.configProvider.get()
+    val progressView: View
+    lateinit var viewFlipper: ViewFlipper
+    private val handler: MessageHandler
+    val slideRightIn: Animation
+    val slideRightOut: Animation
+    val slideLeftIn: Animation
+    val slideLeftOut: Animation
+
+    init {
+        // getContentView() runs from the base constructor, before any subclass property is set, so
+        // overrides must not read their own fields.
+        LayoutInflater.from(context).inflate(getContentView(), this)
+        // The layout from getContentView() must contain progressMessage and
+        // comments__view_switcher, or the lookups below fail.
+        progressView = findViewById(R.id.progressMessage)
+        viewFlipper = findViewById(R.id.comments__view_switcher)
+        handler = MessageHandler()
+        slideRightIn = AnimationUtils.loadAnimation(context, R.anim.slide_right_in)
+        slideRightOut = AnimationUtils.loadAnimation(context, R.anim.slide_right_out)
+        slideLeftIn = AnimationUtils.loadAnimation(context, R.anim.slide_left_in)
+        slideLeftOut = AnimationUtils.loadAnimation(context, R.anim.slide_left_out)
+        val eventBus = EventBus.instance
+        val bufferSize = EventStream.BUFFER_SIZE
+        // Both event streams are delivered on the main thread. They stay subscribed until the view
+        // is detached.
+        disposables.add(
+            eventBus.listen(CommentsEvent::class.java)
+                .observeOn(MainThreadScheduler.get(), bufferSize)
+                .subscribe(ThreadEventConsumer(5, this))
+        )
+        disposables.add(
+            eventBus.listen(ServicePair::class.java)
+                .observeOn(MainThreadScheduler.get(), bufferSize)
+                .subscribe(ServiceConsumer(3, this))
+        )
+    }
+
+    /**
+     * Returns true only when the discard dialog is shown; runnable is then handed to the Yes
+     * button. False means the open editor has no changes, or no editor is showing, and the caller
+     * carries on.
+     */
+    fun confirmDiscard(runnable: Runnable?): Boolean {
+        if (viewFlipper.currentView is AddCommentView) {
+            val commentView = viewFlipper.currentView as AddCommentView
+            val editing = commentView.editing
+            val atts = commentView.attachments
+            val text = commentView.commentText
+            val draftComment = commentView.draftComment
+            val dirty: Boolean
+            if (editing) {
+                // In edit mode draftComment must be set. The draft is dirty if its text differs
+                // from the saved text.
+                dirty = if (draftComment!!.text != text.text.toString()) {
+                    true
+                } else {
+                    val artifacts = draftComment.artifacts
+                    // an attachment that the saved comment does not have yet
+                    val isAdded = atts.any { attachment ->
+                        artifacts?.none { it.id == attachment.id } ?: true
+                    }
+                    // This catches removals. With 2 saved artifacts and 1 remaining attachment,
+                    // nothing is added, but 1 != 2 makes it dirty. With no artifacts and no
+                    // attachments, 0 == 0 leaves it clean.
+                    isAdded || atts.size != artifacts?.size ?: 0
+                }
+            } else {
+                // A new comment is dirty as soon as it has any text or any attachment.
+                dirty = text.text.toString().isNotEmpty() || atts.isNotEmpty()
+            }
+            if (dirty) {
+                val builder = AlertDialog.Builder(
+                    context,
+                    R.style.Theme_Pressreader_Info_Dialog_Alert
+                )
+                with(builder) {
+                    setTitle(R.string.confirmation)
+                    setMessage(R.string.dialogs_dlg_discard_changes)
+                    setNegativeButton(R.string.btn_no, DismissClickListener(1))
+                    setPositiveButton(R.string.btn_yes, DialogClickListener(3, runnable))
+                    show()
+                }
+                return true
+            }
+        }
+        return false
+    }
+
+    fun dismissProgress() {
+        progressDialog?.let {
+            if (it.isShowing) {
+                progressDialog?.dismiss()
+            }
+        }
+        // The field is cleared even when the dialog was no longer showing.
+        progressDialog = null
+    }
+
+    /**
+     * Returns true when msg.what was handled here.
+     */
+    open fun handleThreadMessage(msg: Message): Boolean {
+
+        when (msg.what) {
+            // vote for a comment
+            100001 -> {
+                val item = msg.obj as CommentThreadAdapter.VoteRequest
+                postUpdate()
+                val s = service
+                // Voting and e-mail sharing both need threadData loaded first.
+                val issueId = threadData!!.issueId
+                // The REST endpoint and the callable give the same flow: the result is handled on
+                // the main thread by VoteResultConsumer.
+                val observable = if (ApiSettings.useRestApi()) {
+                    val postId = item.comment.postId
+                    val request = RestRequest(s, "articlecomments/VoteForPost")
+                    request.addParam("issueId", issueId)
+                    request.addParam("postId", postId)
+                    request.addParam("vote", item.vote.toString())
+                    val requestSingle = request.execute()
+                    val responseHandler = VoteResponseHandler(1, item)
+                    val mapper = a0_2(1, responseHandler)
+                    MappedSingle(requestSingle, mapper)
+                } else {
+                    val callable = VoteCallable(issueId, item, s)
+                    CallableSingle(callable)
+                }
+
+                val single = observable.observeOn(MainThreadScheduler.get())
+                val observer = CallbackObserver(
+                    VoteResultConsumer(this, item),
+                    ThreadErrorConsumer(0, this)
+                )
+                single.subscribe(observer)
+                // Kept in disposables so the request is dropped when the view detaches.
+                disposables.add(observer)
+                return true
+            }
+            // delete a comment
+            100002 -> {
+                val item = msg.obj as CommentThreadAdapter.VoteRequest
+
+                val builder = AlertDialog.Builder(context, R.style.Theme_Pressreader_Info_Dialog_Alert)
+                with(builder) {
+                    setTitle(R.string.confirmation)
+                    setMessage(R.string.dialogs_dlg_confirm_delete_comment)
+                    setNegativeButton(R.string.btn_no, CancelClickListener())
+                    setPositiveButton(R.string.btn_yes, CommentDeleteListener(this@BaseCommentsThreadView, item))
+                    show()
+                }
+                return true
+            }
+            // share a comment by e-mail
+            100005 -> {
+                val item = msg.obj as Comment
+                postUpdate()
+                val service = service
+                val articleId = threadData!!.articleId
+                val commentKey = item.commentKey
+                val userId = item.userId
+                val request = RestRequest(service, "sharing/CheckAccessForEmailSharing")
+                request.addParam("articleId", articleId)
+                request.addParam("contentType", "article")
+                request.addParam("commentKey", commentKey)
+                request.addParam("commentAuthorId", userId.toString())
+                // Asks the server whether this comment may be shared by e-mail before
+                // EmailShareConsumer continues.
+                request.addParam("useContentProxy", "true")
+
+                val call = request.execute().observeOn(MainThreadScheduler.get())
+                val observer = CallbackObserver(
+                    EmailShareConsumer(this, item),
+                    ShareErrorConsumer(2, this)
+                )
+                call.subscribe(observer)
+                disposables.add(observer)
+                return true
+            }
+            // copy the comment link
+            100008 -> {
+                val item = msg.obj as Comment
+                val ctx = ServiceLocator.getInstance().context
+                ClipboardUtils.copyText(
+                    ctx,
+                    "",
+                    item.text,
+                    ctx.getString(R.string.comment_url_copied_to_clipboard)
+                )
+                return true
+            }
+            // report a comment
+            100009 -> {
+                val builder = AlertDialog.Builder(context)
+                val item = msg.obj as Comment
+                builder.setTitle(R.string.report_reason)
+                // The order of this array sets the index passed to the item click listener.
+                val items = arrayOf<CharSequence>(
+                    BaseCommentsThreadView.getString3(R.string.report_spam),
+                    BaseCommentsThreadView.getString3(R.string.report_unlawful),
+                    BaseCommentsThreadView.getString3(R.string.report_harassment),
+                    BaseCommentsThreadView.getString3(R.string.report_indecent),
+                    BaseCommentsThreadView.getString3(R.string.report_irrelevant)
+                )
+                builder.setNegativeButton(R.string.btn_cancel, DialogDismissListener())
+                builder.setItems(items, MultiActionDialogListener(1, this, item))
+                builder.create().show()
+            }
+            200004 -> {
+                postUpdate()
+                return true
+            }
+            200005 -> {
+                dismissProgress()
+                return true
+            }
+            // error while loading
+            500001 -> {
+                val e_ = msg.obj as Exception
+                PopupFactory.createErrorDialog(
+                    context,
+                    context.getString(R.string.error_dialog_title),
+                    e_.message
+                ).show()
+            }
+        }
+
+        return false
+    }
+
+    fun postUpdate() {
+        // Handler() binds to the looper of the thread that built this view, so the update runs
+        // there.
+        handler.post(n_2(9, this))
+    }
+
+    fun load(service: Service?, article: Article?, sourceKey: String?) {
+        // These are stored before onBeforeLoad() so subclasses can read them.
+        this.service = service
+        this.article = article
+        this.sourceKey = sourceKey
+        onBeforeLoad()
+        val single = ArticleCommentsLoader.loadComments(article, service)
+            .observeOn(MainThreadScheduler.get())
+        val observer = CallbackObserver(
+            CommentsLoadedConsumer(7, this),
+            LoadErrorConsumer(28, this)
+        )
+        single.subscribe(observer)
+        disposables.add(observer)
+    }
+
+    fun commentAdded() {
+        // Animations must be set before showNext() to take effect. updateHeader() comes after
+        // because it reads the new current view.
+        viewFlipper.setInAnimation(slideLeftIn)
+        viewFlipper.setOutAnimation(slideLeftOut)
+        viewFlipper.showNext()
+        updateHeader()
+    }
+
+    fun hideAddComment() {
+        viewFlipper.setInAnimation(slideRightIn)
+        viewFlipper.setOutAnimation(slideRightOut)
+        viewFlipper.showPrevious()
+        updateHeader()
+    }
+
+    fun updateHeader() {
+        val resources = ServiceLocator.getInstance().context.resources
+        // On the editor page, Post is enabled only while the comment text is non-empty.
+        if (viewFlipper.currentView is AddCommentView) {
+            titleView.setText(R.string.new_comment)
+            postButton.text = resources.getString(R.string.comment_post).uppercase(Locale.getDefault())
+            postButton.isEnabled = !TextUtils.isEmpty(addCommentView.commentText.text.toString())
+        } else {
+            // The title keeps its previous text until threadData has loaded.
+            if (threadData != null) {
+                titleView.text = resources.getString(
+                    R.string.article_comments,
+                    threadData!!.postsCount
+                )
+            }
+            postButton.text = resources.getString(R.string.new_comment).uppercase(Locale.getDefault())
+            postButton.isEnabled = true
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // Ends the event subscriptions and any pending requests this view started.
+        disposables.dispose()
+    }
+
+    open fun setService(service: Service?) {
+        this.service = service
+        // Requires a loaded thread, or the !! throws.
+        threadData!!.service = service
+    }
+
+    inner class MessageHandler : Handler() {
+        override fun handleMessage(msg: Message) {
+            // The return value is ignored, so every message also reaches Handler's default
+            // handling.
+            handleThreadMessage(msg)
+            super.handleMessage(msg)
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.evsanor.pressreader.android.reading.nativeflow.views;
+
+import android.graphics.drawable.Drawable;
+import android.view.animation.Animation;
+
+import com.facebook.login.widget.d_2;
+
+/**
+ * When the animation ends, posts work with the drawable to the preview's page view, so it runs
+ * later on the UI thread, not inside the animation callback.
+ */
+public final class PagePreviewAnimationListener implements Animation.AnimationListener {
+    public final Drawable drawable;
+    public final AnimatedPagePreviewCallback preview;
+
+    public PagePreviewAnimationListener(AnimatedPagePreviewCallback preview, Drawable drawable) {
+        this.preview = preview;
+        this.drawable = drawable;
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        this.preview.this$0.pageView.post(new d_2(3, this, this.drawable));
+    }
+}

@@ -1,0 +1,651 @@
+package com.evsanor.pressreader.android.ui
+
+import app.compose.ThumbnailListener
+import app.ui.ValueHolder
+
+import app.callbacks.ServiceEventConsumer
+import app.callbacks.ServiceEventHandler
+import app.callbacks.ServicePairConsumer
+
+import android.app.ProgressDialog
+import android.content.Intent
+import android.os.Bundle
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import android.widget.ProgressBar
+import android.widget.Spinner
+import android.widget.TextView
+
+import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.viewModels
+import androidx.glance.appwidget.protobuf.h1_2
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.y0_2
+
+import `as`.ModelCallback
+
+import app.article3.ConsumerAdapter
+
+import app.callbacks4.OrderEventConsumer
+import app.callbacks4.PublicationsConsumer
+import app.callbacks4.ServiceErrorConsumer
+import app.callbacks4.ServicePairErrorConsumer
+
+import app.listeners.FollowClickListener
+
+import app.catalog2.ErrorConsumer
+
+import com.google.android.material.button.MaterialButton
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ServicePairHandler
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.Publication
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
+import com.evsanor.pressreader.android.newspaperview.MultiActionClickListener
+import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
+import com.evsanor.pressreader.android.view.CalendarView
+
+import app.callbacks6.ProgressClickListener
+
+import onboarding.ScreenMetricsProvider
+
+import app.callback.AppBarFocusListener
+import app.callback.CatalogErrorHandler
+import app.callback.ClickHandler
+import app.callback.LoadPublicationsTask
+import app.callback.LoadServicesTask
+import app.callback.OptionCheckedListener
+import app.callback.OrderEffectCollector
+import app.callback.OrderEventErrorHandler
+import app.callback.OrderEventHandler
+import app.callback.OrderStateCollector
+import app.callback.OrderTooltipHelper
+import app.callback.PublicationsHandler
+import app.callback.ServiceEventErrorHandler
+import app.callback.ServicePairErrorHandler
+import app.callback.ToggleCheckedListener
+import app.callback.ToolbarOffsetListener
+
+import app.fragments.BaseBindingFragment
+
+import app.device.ReaderSettings
+
+import java.text.DateFormat
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.EnumMap
+import java.util.Locale
+
+import app.ui.callbacks.BaseActivity
+
+import app.browse.OrderManager
+
+import app.insets.ViewUtils
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+import app.download2.DisposableUtils
+
+import app.layout2.OrderBinding
+
+import catalog3.CatalogCache
+
+import app.events.CatalogEvent
+import app.events.ServiceEvent
+import app.events.ServicePair
+
+import nw.RxBus
+
+import app.catalog.filter.ScreenMetrics
+
+import app.reader2.IssueOpener
+import app.reader2.LibraryGroupItem
+import app.reader2.OrderCompletedCallback
+
+import rx.ThemeUtils
+
+import app.text.util.DeviceInfo
+
+import librarygroup.LibraryCallback
+
+import app.hotspot3.HotspotManager
+
+import app.ui2.DataRepository
+import app.ui2.OrderHelper
+
+import app.di5.AppComponentHolder
+import app.di5.AppContainer
+
+import app.database.ContentType
+
+import app.arguments.Views
+
+import app.analytics3.AnalyticsTracker
+import app.analytics3.CompositeAnalyticsTracker
+
+/**
+ * Order screen for one publication. The screen's state lives in the view model and survives view
+ * recreation, while downloads go through an IssueOpener that exists only between onResume and
+ * onPause.
+ */
+class OrderFragment : BaseBindingFragment<OrderBinding>() {
+
+    var position: Int = 0
+    var orderSent: Boolean = false
+
+    /**
+     * Holds the current IssueOpener from onResume until onPause and is null otherwise. submitOrder
+     * and startDownload check it, so ordering does nothing while the fragment is paused.
+     */
+    val downloadCallbackHolder = ValueHolder(3)
+
+    /**
+     * Per-section caches that belong to the current view. onDestroyView clears them so a recreated
+     * view starts empty.
+     */
+    val subscriptionCache: EnumMap<OrderManager.Section.Kind, Any> = EnumMap(
+        OrderManager.Section.Kind::class.java
+    )
+    val supplementCache: EnumMap<OrderManager.Section.Kind, Any> = EnumMap(
+        OrderManager.Section.Kind::class.java
+    )
+
+    lateinit var viewModelFactory: y0_2
+    var dataRepository: DataRepository? = null
+    lateinit var hotzoneController: HotspotManager
+    lateinit var userSettings: ReaderSettings
+    var billingController: CompositeAnalyticsTracker? = null
+    var tooltipPopup: OrderTooltipHelper? = null
+
+    var progressDialog: ProgressDialog? = null
+    val libraryCallback: LibraryCallback = OrderDownloadCallback()
+    var isTablet = false
+    var downloadProgress: NewspaperDownloadProgress? = null
+    var calendarView: CalendarView? = null
+    var subscribeCheckBox: SwitchCompat? = null
+    var includeSupplementsCheckBox: SwitchCompat? = null
+    var subscribeSplitter: View? = null
+    var paymentOptionsLoader: ProgressBar? = null
+    var seeAllPaymentOptions: TextView? = null
+    var orderButton: MaterialButton? = null
+    var serviceSpinner: Spinner? = null
+    var serviceSpinnerSplitter: View? = null
+    var autoDownloadDivider: View? = null
+    var supplementDivider: View? = null
+    var autoLoad = true
+    var reloadPending = false
+    val viewModel: NewspaperViewModel by viewModels(factoryProducer = { viewModelFactory })
+
+    /**
+     * ScreenMetrics is filled once in bindView from the screen size. updateMastheadWidth reads its
+     * width.
+     */
+    val screenMetrics = lazy(ScreenMetricsProvider(2, this))
+
+    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> OrderBinding =
+        OrderBinding::inflate
+
+    override fun bindView(viewBinding: OrderBinding) {
+        val ctx = activity
+        val tooltipView = LayoutInflater.from(ctx).inflate(R.layout.tooltip_order, null)
+        tooltipPopup = OrderTooltipHelper(ctx, this, tooltipView)
+
+        val vm = viewModel
+        val stateOwner = viewLifecycleOwner
+        stateOwner.lifecycleScope.launch(block = OrderStateCollector(stateOwner, vm.state, this))
+        val effectsOwner = viewLifecycleOwner
+        effectsOwner.lifecycleScope.launch(block = OrderEffectCollector(effectsOwner, vm.effects, this))
+        // Every start here is matched by a stop in onDestroyView, and onDestroy stops it again.
+        viewModel.entitlementStore.start()
+
+        val reloadCatalog = requireArgs().getBoolean("reloadCatalog", false)
+        val cid = requireArgs().getString("new_order_cid")
+        requireArgs().getString("title")
+        val favorites = requireArgs().getBoolean("favorites", false)
+        val date = requireArgs().getString("new_order_date")
+        val forceDownload = requireArgs().getBoolean("forceDownload", false)
+        val serviceName = requireArgs().getString("service_name", "")!!
+
+        val serviceManager = vm.serviceManager
+        // The catalog cache of each service is reset before loadCatalog runs below, so a requested
+        // reload cannot be served from old entries.
+        if (reloadCatalog) {
+            for (service in serviceManager.getServices(false)) {
+                CatalogCache.reset(service, true)
+            }
+        }
+
+        val serviceRepository = vm.serviceRepository
+        val service = serviceRepository.getService(serviceName)
+        val orderManager = vm.orderManager
+        orderManager.mService = service
+        val currentService = serviceRepository.getCurrentService()
+        // An offline current service takes precedence over the service named in the arguments.
+        if (currentService != null && currentService.offline) {
+            orderManager.mService = currentService
+        }
+        val orderParams = orderManager.mOrderParams
+        orderParams.cid = cid
+        orderManager.mFavorites = favorites
+        // Slashes and dashes are removed so both separated forms and plain digits parse as
+        // yyyyMMdd. Locale.US keeps parsing independent of the device locale. SimpleDateFormat is
+        // lenient by default, so a month of 13 rolls into the next year instead of failing.
+        if (DeviceInfo.isNotEmpty(date)) {
+            val noSpaces = date?.replace("/", "")?.replace("-", "")
+            val format: DateFormat = SimpleDateFormat("yyyyMMdd", Locale.US)
+            val formatted: Date? = try {
+                format.parse(noSpaces ?: "")
+            } catch (e: ParseException) {
+                c80.a_2.a.d(e)
+                // A parse failure is logged and the issue date gets a null date, which submitOrder
+                // and startDownload treat as no date.
+                null
+            }
+            orderParams.issueDate = IssueDateInfo(formatted)
+        }
+        orderManager.mForceDownload = forceDownload
+        orderManager.mServices = serviceManager.getServices(false)
+        vm.loadCatalog()
+        vm.viewModelScope.launch(Dispatchers.IO, block = LoadServicesTask(vm))
+
+        // Bus events are delivered on the main thread and disposed together with the view model
+        val bus = RxBus
+        val bufferSize = b10.g_2.b
+        val catalogDisposable = bus.listen(CatalogEvent::class.java)
+            .k(c10.a_2.a(), bufferSize)
+            .n(ConsumerAdapter(4, ModelCallback(2, vm)), com.facebook.login.widget.f_2(3, CatalogErrorHandler(0)))
+        val disposables = vm.disposables
+        DisposableUtils.add(disposables, catalogDisposable)
+        disposables.c(
+            bus.listen(OrderHelper.OrderEvent::class.java)
+                .k(c10.a_2.a(), bufferSize)
+                .n(OrderEventConsumer(3, OrderEventHandler(vm, 0)), ErrorConsumer(4, OrderEventErrorHandler(0)))
+        )
+        disposables.c(
+            bus.listen(ServiceEvent::class.java)
+                .k(c10.a_2.a(), bufferSize)
+                .n(ServiceEventConsumer(3, ServiceEventHandler(3, vm)), ServiceErrorConsumer(2, ServiceEventErrorHandler(0)))
+        )
+        disposables.c(
+            bus.listen(ServicePair::class.java)
+                .k(c10.a_2.a(), bufferSize)
+                .n(ServicePairConsumer(4, ServicePairHandler(1, vm)), ServicePairErrorConsumer(5, ServicePairErrorHandler(0)))
+        )
+        vm.observeServices()
+        // Publications load only once per view model. A recreated view reuses the list and does
+        // not restart the order.
+        if (vm.publications == null) {
+            val f = NewspaperFilter(NewspaperFilter.Mode.Recently)
+            f.types = e20.m_2.b(ContentType.PUBLICATION)
+            val s = vm.catalogRepository.getNewspapers(f).o(z10.a_2.c).j(c10.a_2.a())
+            val observer = k10.g_2(PublicationsConsumer(4, PublicationsHandler(0, vm)), i10.a_2.e)
+            s.d(observer)
+            disposables.c(observer)
+            vm.sendEffect(NewOrderEffect.RestartOrder)
+            vm.updateState()
+            vm.viewModelScope.launch(Dispatchers.IO, block = LoadPublicationsTask(vm))
+        }
+
+        // The usable height is the screen height minus the status bar and the action bar. For
+        // example, 1920 - 63 - 168 = 1689 px. If no theme is available, tv.data stays 0 and no
+        // toolbar height is subtracted.
+        val size = DeviceInfo.getScreenSize(context)
+        val width = size.x
+        val height = size.y - DeviceInfo.getStatusBarHeight(context)
+        val tv = TypedValue()
+        val themeContext = context
+        if (themeContext != null) {
+            val theme = themeContext.theme
+            theme?.resolveAttribute(R.attr.actionBarSize, tv, true)
+        }
+        (screenMetrics.value as ScreenMetrics).update(
+            width,
+            height - TypedValue.complexToDimensionPixelSize(tv.data, requireContext().resources.displayMetrics),
+            1
+        )
+
+        // Tablet layouts mark their root with the "tablet" tag
+        isTablet = binding().orderLayout.tag.equals("tablet")
+        if (isTablet) {
+            binding().orderLayout.setOnClickListener(app.bookmarks.ConsumingClickListener())
+        }
+        // The container itself never takes key focus, so focus moves between its child controls.
+        binding().orderLayout.isFocusable = false
+        binding().orderLayout.isFocusableInTouchMode = false
+
+        val orderBinding = binding()
+        val iconContext = context
+        val icon: Int? = if (iconContext != null) {
+            ThemeUtils.resolveResourceId(iconContext, R.attr.icArrowBack, R.drawable.ic_arrow_back_white_24dp)
+        } else {
+            null
+        }
+        // The e-ink arrow is used only when there is no context to resolve the themed icon.
+        val iconRes = icon ?: R.drawable.ic_arrow_back_eink
+        val toolbar = orderBinding.toolbar
+        toolbar.setNavigationIcon(iconRes)
+        toolbar.setNavigationOnClickListener(app.article2.NavigationClickListener(2, this))
+        orderBinding.toolbarListen?.setOnClickListener(app.article2.ListenClickListener(1, this))
+        val root = orderBinding.root
+        root.findViewById<ImageButton>(R.id.checkboxes_listen)
+            ?.setOnClickListener(com.braze.ui.inappmessage.c_2(3, this))
+        val followButton = orderBinding.orderscreenFollowButton
+        followButton.setOnClickListener(FollowClickListener(1, this))
+        followButton.setOnFocusChangeListener(AppBarFocusListener(orderBinding))
+        orderButton = root.findViewById(R.id.order_btn_ok)
+        downloadProgress = root.findViewById(R.id.order_download_progress)
+        seeAllPaymentOptions = root.findViewById(R.id.see_all_payment_options)
+        paymentOptionsLoader = root.findViewById(R.id.payment_options_loader)
+        orderButton?.setOnClickListener(MultiActionClickListener(1, this))
+        seeAllPaymentOptions?.setOnClickListener(ClickHandler(0, this))
+        downloadProgress?.setOnClickListener(ProgressClickListener(1, this))
+        val subscribe = root.findViewById<SwitchCompat>(R.id.order_cb_subscribe)
+        subscribeCheckBox = subscribe
+        subscribe?.setOnCheckedChangeListener(ToggleCheckedListener(this))
+        val supplements = root.findViewById<SwitchCompat>(R.id.order_cb_include_supplements)
+        includeSupplementsCheckBox = supplements
+        supplements?.setOnCheckedChangeListener(OptionCheckedListener(this))
+
+        val rootView = binding().root
+        val buttonsLayout = rootView.findViewById<ViewGroup>(R.id.order_checkboxes_buttons_layout)
+        // Phones in landscape get a 16 dp left margin on the checkbox and button row. Tablets keep
+        // the layout's own margin.
+        if (!isTablet && DeviceInfo.isLandscape()) {
+            (buttonsLayout.layoutParams as ViewGroup.MarginLayoutParams).leftMargin = DeviceInfo.dpToPx(16)
+        }
+        val calendar = rootView.findViewById<CalendarView>(R.id.calendarView)
+        calendarView = calendar
+        if (isTablet && calendar != null) {
+            calendar.headerView?.visibility = View.GONE
+        }
+        calendarView?.setListener(OrderCalendarListener(this))
+        subscribeCheckBox = rootView.findViewById(R.id.order_cb_subscribe)
+        includeSupplementsCheckBox = rootView.findViewById(R.id.order_cb_include_supplements)
+        subscribeSplitter = rootView.findViewById(R.id.order_cb_subscribe_splitter)
+        serviceSpinner = rootView.findViewById(R.id.service_spinner)
+        serviceSpinnerSplitter = rootView.findViewById(R.id.service_spinner_splitter)
+        // On e-ink the dividers are collapsed. supplementDivider and autoDownloadDivider are
+        // assigned only here and stay null on other devices.
+        if (userSettings.isEInk()) {
+            rootView.findViewById<View>(R.id.detail_divider)?.let { Views.collapse(it) }
+            rootView.findViewById<View>(R.id.calendar_divider)?.let { Views.collapse(it) }
+            supplementDivider = rootView.findViewById(R.id.supplement_divider)
+            val autoDivider = rootView.findViewById<View>(R.id.auto_download_divider)
+            if (autoDivider != null) {
+                Views.collapse(autoDivider)
+            }
+            autoDownloadDivider = autoDivider
+        }
+        if (!isTablet) {
+            val phoneBinding = binding()
+            phoneBinding.orderThumbnail.setListener(ThumbnailListener(4))
+            val dimension = resources.getDimension(R.dimen.publication_details_masthead_toolbar_offset)
+            phoneBinding.orderAppbar?.addOnOffsetChangedListener(ToolbarOffsetListener(phoneBinding, dimension))
+        }
+    }
+
+    /**
+     * Only the large-landscape layout has this scroll view. The masthead width is min(470 dp,
+     * screen width - scroll view width - 80 dp). For example, at density 2 with a 2560 px screen
+     * and a 1200 px scroll view: min(940, 1200) = 940 px.
+     */
+    fun updateMastheadWidth() {
+        val orderBinding = binding()
+        val largeLandScrollView = orderBinding.orderRootScrollViewLargeLand
+        if (largeLandScrollView != null) {
+            val availableScreenWidth = (screenMetrics.value as ScreenMetrics).width -
+                largeLandScrollView.layoutParams.width - 80 * DeviceInfo.density
+            val thumbnail = orderBinding.orderThumbnail
+            val lp = thumbnail.layoutParams
+            val maxWidth = 470 * DeviceInfo.density
+            lp.width = (if (!(maxWidth > availableScreenWidth)) maxWidth else availableScreenWidth).toInt()
+            thumbnail.requestLayout()
+        }
+    }
+
+    /**
+     * This needs an issue date with a parsed date, a selected newspaper, a non-empty cid and a
+     * live opener. Otherwise nothing happens.
+     */
+    fun submitOrder() {
+        val orderManager = viewModel.orderManager
+        val orderParams = orderManager.mOrderParams
+        val issueDate = orderParams.issueDate
+        if (issueDate != null && issueDate.date != null && orderManager.mSelectedNewspaper != null) {
+            val cid = orderParams.cid
+            if (cid.length != 0 && downloadCallbackHolder.value as IssueOpener? != null) {
+                orderManager.mState = 3
+                val publication = orderManager.mSelectedNewspaper
+                val params = orderManager.mOrderParams
+                val date = params.issueDate.date
+                val service = params.service
+                downloadIssue(publication, date, service)
+            }
+        }
+    }
+
+    fun setOrderButtonText(text: String?, cid: String?) {
+        orderButton?.text = text
+        orderButton?.contentDescription = text
+        if (cid != null) orderButton?.tag = cid
+    }
+
+    fun dispatchAction(action: NewOrderAction) = viewModel.dispatch(action)
+
+    /**
+     * The preconditions match submitOrder. The follow-up steps run only after the opener has
+     * accepted the download.
+     */
+    fun startDownload(
+        state: Int, isBuyComplete: Boolean = true, isAutodownload: Boolean = false
+    ) {
+        val orderManager = viewModel.orderManager
+        if (orderManager.mSelectedNewspaper != null) {
+            val orderParams = orderManager.mOrderParams
+            val cid = orderParams.cid
+            if (cid.length != 0) {
+                val issueDate = orderParams.issueDate
+                if (issueDate != null) {
+                    val date = issueDate.date
+                    if (date != null) {
+                        val opener = downloadCallbackHolder.value as IssueOpener?
+                        if (opener != null) {
+                            opener.download(
+                                orderManager.mSelectedNewspaper,
+                                date,
+                                orderParams.service,
+                                state,
+                                isBuyComplete,
+                                orderParams.downloadOptions,
+                                isAutodownload,
+                                null,
+                                false
+                            )
+                            downloadProgress?.reset()
+                            dispatchAction(NewOrderAction.ButtonsStateUpdate(false))
+                            // Marks the order as sent.
+                            orderSent = true
+                            Views.hide(binding().tvBalance)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    fun downloadIssue(
+        publication: Publication,
+        date: Date?,
+        service: Service?
+    ) {
+        // This is a non-null cast, so callers must check the holder first, as submitOrder does.
+        val opener = downloadCallbackHolder.value as IssueOpener
+        val source = AnalyticsTracker.EventSource.Order
+
+        // Without a date there is no library lookup and the issue is always requested for
+        // download.
+        val item = if (date == null) {
+            null
+        } else {
+            AppContainer.getInstance().getMyLibrary().findItem(publication.cid, date)
+        }
+        // A library copy that has downloaded bytes, is ready, and is neither deleted nor expired
+        // is opened directly instead of being downloaded again.
+        if (item != null && item.downloadedSize != 0L && !item.isDeleted && !item.isExpired && item.isReady()) {
+            opener.openIssue(item.title, item.cid, item.issueDate, service, source)
+            return
+        }
+        val newspaperInfo = NewspaperInfo()
+        newspaperInfo.cid = publication.cid
+        newspaperInfo.date = date
+        newspaperInfo.serviceName = service?.name
+        newspaperInfo.issueType = Publication.toIssueType(publication.type)
+        val request = AppContainer.getInstance().newDownloadRequest(opener.activity)
+        request.cid = publication.cid
+        request.newspaperInfo = newspaperInfo
+        request.showProgress = false
+        request.silent = false
+        request.autoOpen = false
+        request.background = false
+        request.confirmDownload = false
+        request.fromOrder = true
+        request.preview = false
+        request.forceUpdate = false
+        request.issueDate = newspaperInfo.date
+        request.service = AppContainer.getInstance().getServiceRepository().getService(newspaperInfo.serviceName)
+        request.confirmDownload = true
+        // The completion callback receives the same Order source as a direct open, so both paths
+        // report alike.
+        request.callback = OrderCompletedCallback(opener, publication, date, service, source)
+        request.start()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Only result code 1024 closes the dialog. Other results are ignored.
+        if (resultCode == 1024) dispatchAction(NewOrderAction.OnCloseDialog)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val component = AppComponentHolder.component
+        viewModelFactory = component.viewModelFactoryProvider.get()
+        dataRepository = component.dataRepositoryProvider.get()
+        val coreComponent = component.coreComponent
+        hotzoneController = coreComponent.hotzoneController()
+        userSettings = coreComponent.userSettings()
+        billingController = coreComponent.analyticsTracker()
+        coreComponent.configuration()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The stop in onDestroyView runs first. This covers teardown paths where the view was
+        // never destroyed separately.
+        viewModel.entitlementStore.stop()
+        tooltipPopup?.let {
+            // The dismiss listener is removed first, so this dismissal does not run the listener's
+            // reaction.
+            it.dialog.setOnDismissListener(null)
+            it.dialog.dismiss()
+        }
+        tooltipPopup = null
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        tooltipPopup?.let {
+            // The pending showRunnable is removed so the tooltip cannot appear after the view is
+            // gone.
+            h1_2.g()
+            h1_2.b.removeCallbacks(it.showRunnable)
+        }
+        viewModel.entitlementStore.stop()
+        // The caches belong to the destroyed view and are rebuilt for the next one.
+        subscriptionCache.clear()
+        supplementCache.clear()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        val holder = downloadCallbackHolder
+        (holder.value as IssueOpener).release()
+        (holder.value as IssueOpener?)?.release()
+        // Clearing the holder turns submitOrder and startDownload into no-ops until onResume sets
+        // a new opener.
+        holder.value = null
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // The location check starts only when fine location was among the requested permissions
+        // and the check returns 0. Any other result leaves it off.
+        if (permissions.contains("android.permission.ACCESS_FINE_LOCATION")) {
+            if (a4.b_2.a(
+                    requireContext(),
+                    "android.permission.ACCESS_FINE_LOCATION"
+                ) == 0
+            ) {
+                hotzoneController.startLocationCheck(activity, 22001, null)
+                return
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A new opener is made on every resume. Dismissing it resets the order selection.
+        val issueOpener: IssueOpener = object : IssueOpener(requireActivity() as BaseActivity) {
+            override fun onDismiss() {
+                dispatchAction(NewOrderAction.ResetSelection)
+            }
+        }
+        val holder = downloadCallbackHolder
+        val current = holder.value as IssueOpener?
+        if (current != null && current !== issueOpener) current.release()
+        holder.value = issueOpener
+        downloadProgress?.reset()
+        // Any tooltip left showing is closed without triggering its listener, then show is
+        // requested again with 1000L.
+        tooltipPopup?.let {
+            it.dialog.setOnDismissListener(null)
+            it.dialog.dismiss()
+        }
+        tooltipPopup?.show(1000L)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        ViewUtils.applyWindowInsets(1, view)
+    }
+
+    /**
+     * Keeps the order buttons and the progress view in step with library download changes.
+     */
+    inner class OrderDownloadCallback : LibraryCallback {
+
+        override fun onDownloadChanged() {
+            dispatchAction(NewOrderAction.ButtonsStateUpdate(false))
+            downloadProgress?.reset()
+        }
+
+        /**
+         * This returns null when the progress view is not bound.
+         */
+        override fun getMyLibraryGroupItem(): LibraryGroupItem? {
+            return downloadProgress?.getMyLibraryGroupItem()
+        }
+    }
+}

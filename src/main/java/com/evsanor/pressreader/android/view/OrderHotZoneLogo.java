@@ -1,0 +1,34 @@
+package com.evsanor.pressreader.android.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.evsanor.pressreader.android.R;
+
+import yo.h_2;
+
+/**
+ * Sponsor credit view that inflates order_hot_zone_logo into itself and exposes its two text views
+ * for callers to fill in.
+ */
+public final class OrderHotZoneLogo extends RelativeLayout {
+    public final TextView broughtToYouBy;
+    public final TextView sponsorName;
+
+    public OrderHotZoneLogo(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Passing this as the root attaches the layout as children, so both ids are looked up
+        // inside this view's own tree.
+        View inflate = LayoutInflater.from(context).inflate(R.layout.order_hot_zone_logo, this);
+        View findViewById = inflate.findViewById(R.id.brought_to_you_by);
+        h_2.e(findViewById, "findViewById(...)");
+        this.broughtToYouBy = (TextView) findViewById;
+        View findViewById2 = inflate.findViewById(R.id.sponsor_name);
+        h_2.e(findViewById2, "findViewById(...)");
+        this.sponsorName = (TextView) findViewById2;
+    }
+}

@@ -1,0 +1,109 @@
+package dalmefen
+
+import android.content.Context
+import android.util.DisplayMetrics
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.article.IssueLayout
+import app.article.LayoutRect
+import app.iam.CollectionUtils
+import app.pdf.PdfBitmapConverter
+import app.reading.geometry.PageHitTester
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.transformLatest
+import q50.i_2
+import smartzoom.SmartZoomResolver
+import tapping.TapHitTester
+
+class DalmeFenViewModel(
+    private val context: Context,
+    private val handleLinkTap: PageHitTester,
+    private val resolveSmartZoomTarget: SmartZoomResolver,
+    private val resolveSmartScrollTarget: CollectionUtils,
+    private val resolveTappedPage: TapHitTester,
+) : ViewModel() {
+
+    val displayMetrics: DisplayMetrics = context.resources.displayMetrics
+
+    val renderStateFlow: MutableStateFlow<PdfBitmapConverter?> = MutableStateFlow(null)
+
+    /**
+     * transformLatest cancels collection of the previous pagesFlow whenever the renderer changes.
+     * Eagerly starts collecting in viewModelScope at once, without waiting for a subscriber.
+     */
+    val state: StateFlow<List<List<LayoutRect>>> = renderStateFlow
+        .transformLatest { renderState ->
+            // Falls back to a single empty list while no renderer is set
+            emitAll(renderState?.pagesFlow ?: flowOf(i_2.c))
+        }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, i_2.c)
+
+    private val pagesState: MutableStateFlow<List<Any>> = MutableStateFlow(i_2.c)
+
+    /**
+     * This is the same instance as pagesState, so writes through pages change it.
+     */
+    val pages: MutableStateFlow<List<Any>> = pagesState
+
+    private val zoomState: MutableStateFlow<List<Any>> = MutableStateFlow(i_2.c)
+
+    val zoom: MutableStateFlow<List<Any>> = zoomState
+
+    private val scrollState: MutableStateFlow<List<Any>> = MutableStateFlow(i_2.c)
+
+    val scroll: MutableStateFlow<List<Any>> = scrollState
+
+    private val isEnabledState = MutableStateFlow(false)
+    val isEnabled: MutableStateFlow<Boolean> = isEnabledState
+
+    private val pageNumberState = MutableStateFlow(0)
+    val pageNumber: MutableStateFlow<Int> = pageNumberState
+
+    /**
+     * Conflated, so an unread zoom value is replaced by the next one. Each value reaches only one
+     * collector.
+     */
+    private val zoomInChannel = Channel<Float>(Channel.CONFLATED)
+    val zoomInEvents: Flow<Float> = zoomInChannel.receiveAsFlow()
+
+    /**
+     * Buffered, so scroll values queue in order, and send suspends only once the buffer is full.
+     */
+    private val scrollChannel = Channel<Float>(Channel.BUFFERED)
+    val scrollEvents: Flow<Float> = scrollChannel.receiveAsFlow()
+
+    /**
+     * Like zoom, only the latest unread tap is kept.
+     */
+    private val tapChannel = Channel<Pair<Float, Float>>(Channel.CONFLATED)
+    val tapEvents: Flow<Pair<Float, Float>> = tapChannel.receiveAsFlow()
+
+    var activeRenderer: IssueLayout? = null
+
+    override fun onCleared() {
+        renderStateFlow.value?.close()
+        activeRenderer = null
+    }
+
+    companion object {
+        /**
+         * Edges are inclusive: with left 10 and width 20, any x from 10 to 30 counts as inside.
+         */
+        fun isPointInRect(rect: LayoutRect, x: Float, y: Float): Boolean {
+            return x >= rect.left && x <= rect.left + rect.width && y >= rect.top && y <= rect.top + rect.height
+        }
+    }
+
+    fun toggleEnabled() {
+        val current = isEnabledState.value
+        isEnabledState.value = !current
+    }
+}

@@ -1,0 +1,28 @@
+package dalravan
+
+import branding.DalraVanConfigurationEntity
+import com.google.gson.annotations.SerializedName
+import app.iam.CollectionUtils
+
+data class DalraVanConfigurationDto(
+    @SerializedName("Style") var style: DalraVanConfigurationStyleDto,
+    @SerializedName("Logo") var logo: String,
+    @SerializedName("BannerText") var bannerText: String
+) {
+    /**
+     * Colors come from the gradient when present, else a one-element list holding Color, else
+     * null. gradientAngle is null whenever there is no gradient.
+     */
+    fun toBannerModel() = DalraVanConfigurationEntity(
+        bgColors = style.dalraVanConfigurationPartnerBannerDto.dalraVanConfigurationBackgroundDto.gradient?.colors
+            ?: style.dalraVanConfigurationPartnerBannerDto.dalraVanConfigurationBackgroundDto.color?.let {
+                CollectionUtils.listOf(
+                    it
+                )
+            },
+        gradientAngle = style.dalraVanConfigurationPartnerBannerDto.dalraVanConfigurationBackgroundDto.gradient?.angle,
+        textColor = style.dalraVanConfigurationPartnerBannerDto.bannerTextColor,
+        logoUrl = "https://cdn.example/imageserver/v1/image/${logo}",
+        bannerText = bannerText
+    )
+}

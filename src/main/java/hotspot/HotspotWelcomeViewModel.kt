@@ -1,0 +1,111 @@
+package hotspot
+
+import androidx.lifecycle.viewModelScope
+
+import dalravan.DalraVanConfigurationRepository
+
+import com.evsanor.pressreader.android.core.ServiceManager
+
+import hotzone.ReconnectToExpiredHotZoneUseCase
+
+import k10.g_2
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+
+import app.base.viewmodel.BaseViewModel
+
+import requests.HotZoneRequests
+
+class HotspotWelcomeViewModel(
+    private val dalraVanConfigurationRepository: DalraVanConfigurationRepository,
+    private val reconnectToExpiredHotZoneUseCase: ReconnectToExpiredHotZoneUseCase,
+    private val serviceManager: ServiceManager,
+) : BaseViewModel<WelcomeState, ReconnectEvent>() {
+
+    /**
+     * Every hot zone observer is added here, and onCleared passes this holder to d().
+     */
+    private val disposables = d10.a_2()
+
+    private class DalraVanLoader(private val viewModel: HotspotWelcomeViewModel) {
+
+        suspend fun load() {
+
+            // Each configuration result starts a new hot zone request against the service active
+            // at that moment.
+            viewModel.dalraVanConfigurationRepository.observeConfiguration().collectLatest { result ->
+
+                // Each configuration result triggers a new hot zone request
+                val observer = g_2<HotZoneRequests.HotZone>(
+
+                    { hotZone ->
+
+                        viewModel.update(hotZone.toWelcomeState(result))
+                    },
+
+                    { }
+                )
+
+                HotZoneRequests.load(viewModel.serviceManager.getActiveService()).d(observer)
+
+                viewModel.disposables.c(observer)
+            }
+        }
+    }
+
+    init {
+
+        // Loading starts as soon as the view model is built, off the main thread, and stops when
+        // viewModelScope is cancelled.
+        viewModelScope.launch(context = Dispatchers.IO) {
+
+            DalraVanLoader(this@HotspotWelcomeViewModel).load()
+        }
+    }
+
+    override fun onCleared() {
+
+        disposables.d()
+    }
+
+    override fun initialState(): WelcomeState {
+
+        // The spinner stays up until the first hot zone result is mapped to a state.
+        return WelcomeState.Loading
+    }
+
+    override fun onEvent(event: ReconnectEvent) {
+
+        when (event) {
+
+            is ReconnectEvent.Reconnect -> {
+
+                // The callbacks map to states: a message keeps the screen open, a generic failure
+                // closes with a network error, and the last closes silently.
+                reconnectToExpiredHotZoneUseCase.execute(
+
+                    event.activity,
+
+                    event.hotZone,
+
+                    { message ->
+
+                        update(WelcomeState.ShowErrorMessage(message))
+                    },
+
+                    {
+
+                        update(WelcomeState.CloseWithGenericErrorMessage)
+                    },
+
+                    {
+
+                        update(WelcomeState.Close)
+                    }
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package hub.braze
+
+import androidx.datastore.preferences.protobuf.l_2
+import com.braze.models.cards.CaptionedImageCard
+import com.evsanor.pressreader.android.publications.model.HubItem
+
+class BrazeBannerMapper(value: Int) : l_2(value) {
+
+    override fun H(source: Any?): Any? {
+        // Only CaptionedImageCard is accepted; any other source type throws ClassCastException
+        // instead of being skipped.
+        val card = source as CaptionedImageCard
+        return HubItem.BrazeBanner(
+            id = card.id,
+            title = card.title,
+            caption = card.description,
+            path = card.url,
+            domain = card.domain,
+            image = card.imageUrl,
+        )
+    }
+}

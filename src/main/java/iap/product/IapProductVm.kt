@@ -1,0 +1,14 @@
+package iap.product
+
+/**
+ * Every text field may be null; price is held as text, not as a number.
+ */
+data class IapProductVm(
+    val title: String?,
+    val description: String?,
+    val pricingInfo: String?,
+    val price: String?,
+    val isFreeTrialAvailable: Boolean,
+    val actionTitle: String?,
+    val isRenewable: Boolean,
+)

@@ -1,0 +1,98 @@
+package io.jalbetix.androidsdk.navigator
+
+import e20.y_2
+import g00.b0_2
+import g00.q_2
+import g00.t_2
+import h00.c_2
+
+class GestureParametersJsonAdapter(moshi: b0_2) : q_2<GestureParameters>() {
+    private val options: t_2.b_2 = t_2.b_2.a("swipeVelocityThreshold", "panPageTurnThreshold")
+
+    private val nullableDoubleAdapter: q_2<Double?> =
+        moshi.c(Double::class.javaObjectType, y_2.b, "swipeVelocityThreshold")
+
+    @Volatile
+    private var constructorRef: java.lang.reflect.Constructor<GestureParameters>? = null
+
+    override fun toString(): String {
+        // The capacity 39 is the exact length of the text.
+        return buildString(39) {
+            append("GeneratedJsonAdapter(GestureParameters)")
+        }
+    }
+
+    override fun fromJson(reader: t_2): GestureParameters {
+        reader.c()
+        // The bitmask starts with all bits set. Bit 0 is cleared when swipeVelocityThreshold is
+        // read and bit 1 when panPageTurnThreshold is read, even for an explicit null.
+        var i = -1
+        var swipeVelocityThreshold: Double? = null
+        var panPageTurnThreshold: Double? = null
+        try {
+            while (reader.x()) {
+                when (reader.C0(options)) {
+                    -1 -> {
+                        // Keys not in options are skipped together with their values.
+                        reader.E0()
+                        reader.J0()
+                    }
+
+                    0 -> {
+                        swipeVelocityThreshold = nullableDoubleAdapter.fromJson(reader)
+                        i = i and 1.inv()
+                    }
+
+                    1 -> {
+                        panPageTurnThreshold = nullableDoubleAdapter.fromJson(reader)
+                        i = i and 2.inv()
+                    }
+                }
+            }
+            reader.n()
+            // -1 with bits 0 and 1 cleared is -4, so both keys were present and the plain
+            // constructor is used.
+            return if (i == -4) {
+                GestureParameters(
+                    swipeVelocityThreshold,
+                    panPageTurnThreshold
+                )
+            } else {
+                // Otherwise the defaults constructor takes the mask, where set bits mark
+                // parameters to default. For example, only swipeVelocityThreshold present gives
+                // -2, so panPageTurnThreshold is defaulted.
+                val localConstructor: java.lang.reflect.Constructor<GestureParameters>? =
+                    constructorRef
+                // The lookup is cached in a volatile field. Two threads racing only repeat the
+                // lookup.
+                val constructor = localConstructor ?: GestureParameters::class.java.getDeclaredConstructor(
+                    Double::class.javaObjectType,
+                    Double::class.javaObjectType,
+                    Integer.TYPE,
+                    c_2.c
+                ).also { this.constructorRef = it }
+                constructor.newInstance(
+                    swipeVelocityThreshold,
+                    panPageTurnThreshold,
+                    i,
+                    null
+                )
+            }
+        } catch (e: Throwable) {
+            throw e
+        }
+    }
+
+    override fun toJson(writer: g00.y_2, value_: GestureParameters?) {
+        // A null value is rejected here. Nullable values need a nullSafe wrapper.
+        if (value_ == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.c()
+        writer.B("swipeVelocityThreshold")
+        nullableDoubleAdapter.toJson(writer, value_.swipeVelocityThreshold)
+        writer.B("panPageTurnThreshold")
+        nullableDoubleAdapter.toJson(writer, value_.panPageTurnThreshold)
+        writer.w()
+    }
+}

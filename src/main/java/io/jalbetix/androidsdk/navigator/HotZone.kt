@@ -1,0 +1,10 @@
+package io.jalbetix.androidsdk.navigator
+
+import d20.v_2
+import r20.a_2
+
+/**
+ * Holds a HotZoneGeometry together with its callback. Both are set at construction and cannot
+ * change.
+ */
+class HotZone(val geometry: HotZoneGeometry, val callback: a_2<v_2>)

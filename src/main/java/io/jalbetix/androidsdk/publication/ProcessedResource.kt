@@ -1,0 +1,12 @@
+package io.jalbetix.androidsdk.publication
+
+import moshilib.JsonClass
+
+/**
+ * Both fields are required; textLength gets no default when the key is missing.
+ */
+@JsonClass(generateAdapter = true)
+public class ProcessedResource(
+  public val href: String,
+  public val textLength: Int,
+)

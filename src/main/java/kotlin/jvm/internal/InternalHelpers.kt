@@ -1,0 +1,470 @@
+package kotlin.jvm.internal
+
+import android.graphics.Rect
+import android.graphics.RectF
+import androidx.compose.runtime.j_2
+import androidx.glance.session.TimeoutCancellationException
+import annotated.LazyAnnotations
+import annotations.AnnotationsOwner
+import autofill.AndroidContentType
+import autofill.AutofillType
+import app.iam.CollectionUtils
+import client.ClientUtils
+import com.google.protobuf.ByteString
+import coroutines.CoroutineHelpers
+import app.text.util.DeviceInfo
+import defaults.EmptyRects
+import descriptors.TypeDescriptor
+import factory.ObjectFactory
+import frames.ContextContinuation
+import app.reading.geometry.HighlightType
+import app.reading.geometry.PageHighlight
+import intervals.IntervalList
+import items.ItemsSource
+import app.ui.lazy.LazyLayoutRange
+import lists.HighlightList
+import lists.ListUtils
+import nodes.NodeEmitter
+import app.article.Page
+import paths.Path
+import paths.PathSegment
+import requirements.RequirementSet
+import core.ResolverContext
+import runtime.ExceptionHandlers
+import runtime.ThreadContextUtils
+import app.async.SdkBridge
+import app.ui2.NetworkUtils
+import timeouts.TimeoutBlock
+import timeouts.TimeoutWrapper
+import typing.ArticleHolder
+import typing.DelegatingType
+import typing.FlexibleType
+import typing.FlexibleWrapper
+import typing.KotlinType
+import typing.SimpleType
+import typing.UnwrappedType
+
+import java.io.Closeable
+import java.lang.reflect.Method
+import java.net.URI
+import java.util.Locale
+
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+
+import kotlinx.coroutines.internal.DiagnosticCoroutineContextException
+import kotlinx.coroutines.internal.ExceptionSuccessfullyProcessed
+
+open class k : ObjectFactory<Any> {
+    override fun construct(): Any {
+        // Each call returns a new, empty, mutable list.
+        return ArrayList<Any?>()
+    }
+
+    companion object {
+        @JvmStatic
+        fun a(paramString: String): AndroidContentType {
+            val content = ClientUtils.singleton(paramString)
+            return AndroidContentType(content)
+        }
+
+        // Binary search for the interval whose start index is the closest one not above paramInt.
+        @JvmStatic
+        fun b(paramInt: Int, paramIntervalList: IntervalList): Int {
+            var high = -1 + paramIntervalList.size
+            var low = 0
+            while (low < high) {
+                val index = (high - low) / 2 + low
+                val startIndex = (paramIntervalList.intervals[index] as LazyLayoutRange).startIndex
+                if (startIndex == paramInt)
+                    return index
+                if (startIndex >= paramInt) {
+                    high = index - 1
+                } else {
+                    low = index + 1
+                    // index is below high, so low is at most high here and this read stays in
+                    // bounds. Example: with starts [0, 10, 20] and paramInt 15, index 1 has start
+                    // 10, low becomes 2, and 15 < 20 returns 1.
+                    if (paramInt < (paramIntervalList.intervals[low] as LazyLayoutRange).startIndex)
+                        return index
+                }
+            }
+            // Also reached when the list is empty, since high starts at -1 and the loop never
+            // runs, so the result is 0. Example: with starts [0, 10, 20] and paramInt 5, high
+            // drops to 0 and 0 is returned.
+            return low
+        }
+
+        @JvmStatic
+        fun c(paramString: String, paramPath: Path): Path =
+                paramPath.append(PathSegment.of(paramString))
+
+        @JvmStatic
+        fun d(paramMethod: Method): String {
+            val name = paramMethod.name
+            val parameterTypes = paramMethod.parameterTypes
+            // Parameter descriptors are concatenated with no separator inside the parentheses, and
+            // the return descriptor follows the closing parenthesis.
+            val str1 = parameterTypes.joinToString("", "(", ")") { TypeDescriptor.of(it) }
+            val returnType = paramMethod.returnType
+            return name + str1 + TypeDescriptor.of(returnType)
+        }
+
+        @JvmStatic
+        fun e(paramCloseable: Closeable?, paramThrowable: Throwable?) {
+            if (paramCloseable != null) {
+                // With no pending throwable, a failure in close propagates. With one, the close
+                // failure is attached to it as suppressed so it does not replace the pending
+                // throwable.
+                if (paramThrowable == null) {
+                    paramCloseable.close()
+                } else {
+                    try {
+                        paramCloseable.close()
+                    } catch (localThrowable: Throwable) {
+                        DeviceInfo.addSuppressed(paramThrowable, localThrowable)
+                    }
+                }
+            }
+        }
+
+        @JvmStatic
+        fun f(vararg paramVarArgs: Function1<*, *>): RequirementSet {
+            // At least one function is required; an empty call throws IllegalArgumentException.
+            if (paramVarArgs.size > 0) {
+            } else {
+                throw IllegalArgumentException("Failed requirement.".toString())
+            }
+            return RequirementSet(paramVarArgs)
+        }
+
+        @JvmStatic
+        fun g(paramComparable1: Comparable<Any?>?, paramComparable2: Comparable<Any?>?): Int =
+                if (paramComparable1 === paramComparable2) 0 else if (paramComparable1 == null) -1 else if (paramComparable2 == null) 1 else paramComparable1.compareTo(paramComparable2)
+
+        @JvmStatic
+        fun h(paramURI: URI?) {
+            // A null URI passes. Otherwise a missing scheme, or one other than http or https in
+            // any letter case, throws.
+            if (paramURI != null)
+                if (paramURI.scheme == null || !arrayOf("http", "https").contains(paramURI.scheme.lowercase(Locale.getDefault()))) {
+                    throw IllegalArgumentException("The URI scheme must be https or http")
+                }
+        }
+
+        @JvmStatic
+        fun i(paramByteString: ByteString): String {
+            val localStringBuilder = StringBuilder(paramByteString.size())
+            var i = 0
+            while (i < paramByteString.size()) {
+                val j = paramByteString.byteAt(i).toInt()
+                if (j != 34) {
+                    if (j != 39) {
+                        if (j != 92) {
+                            if (j != 7) {
+                                if (j != 8) {
+                                    if (j != 9) {
+                                        if (j != 10) {
+                                            if (j != 11) {
+                                                if (j != 12) {
+                                                    if (j != 13) {
+                                                        // Only printable ASCII is copied as is. Control
+                                                        // bytes without a named escape, and all high bytes,
+                                                        // fall through to octal.
+                                                        if ((j in 32..126))
+                                                            localStringBuilder.append(j.toChar())
+                                                        else {
+                                                            // Three-digit octal escape
+                                                            localStringBuilder.append('\\')
+                                                            // byteAt sign-extends, so bytes from 0x80 up arrive
+                                                            // negative. Masking the top digit to two bits keeps
+                                                            // the escape at three octal digits, so byte 0xFF (j
+                                                            // = -1) becomes \377.
+                                                            localStringBuilder.append(((j ushr 6 and 0x3) + 48).toChar())
+                                                            localStringBuilder.append(((j ushr 3 and 0x7) + 48).toChar())
+                                                            localStringBuilder.append(((j and 0x7) + 48).toChar())
+                                                        }
+                                                    } else
+                                                        localStringBuilder.append("\\r")
+                                                } else
+                                                    localStringBuilder.append("\\f")
+                                            } else
+                                                localStringBuilder.append("\\v")
+                                        } else
+                                            localStringBuilder.append("\\n")
+                                    } else
+                                        localStringBuilder.append("\\t")
+                                } else
+                                    localStringBuilder.append("\\b")
+                            } else
+                                localStringBuilder.append("\\a")
+                        } else
+                            localStringBuilder.append("\\\\")
+                    } else
+                        localStringBuilder.append("\\\'")
+                } else
+                    localStringBuilder.append("\\\"")
+                i++
+            }
+            val str = localStringBuilder.toString()
+            return str
+        }
+
+        @JvmStatic
+        fun ItemsSource.j(): Int = items().size
+
+        @JvmStatic
+        fun AutofillType?.k(): Array<String> {
+            val localObject = this
+            if (localObject != null) {
+                return (localObject as AndroidContentType).hints.toTypedArray()
+            }
+            // A null receiver throws NullPointerException. A non-null receiver that is not an
+            // AndroidContentType fails the cast instead.
+            throw NullPointerException("null cannot be cast to non-null type androidx.compose.ui.autofill.AndroidContentType")
+        }
+
+        @JvmStatic
+        fun KotlinType.l(): KotlinType? =
+                if (this is DelegatingType
+        ) this.abbreviation() else null
+
+        @JvmStatic
+        fun m(paramCoroutineContext: CoroutineContext, paramThrowable: Throwable) {
+            val iterator = ExceptionHandlers.handlers.iterator()
+            while (iterator.hasNext()) {
+                val handler = iterator.next()
+                try {
+                    handler.handleException(paramCoroutineContext, paramThrowable)
+                } catch (localExceptionSuccessfullyProcessed: ExceptionSuccessfullyProcessed) {
+                    // ExceptionSuccessfullyProcessed stops all further handling. No later handler
+                    // runs and the thread's uncaught-exception handler is not called.
+                    return
+                } catch (localThrowable: Throwable) {
+                    // When the handler rethrew the very exception it was given, that exception
+                    // goes to the thread handler unwrapped. Otherwise the handler's failure is
+                    // wrapped, with the original exception attached to it as suppressed. Either
+                    // way the loop then moves on to the next handler.
+                    val localArrayListIterator = if (paramThrowable === localThrowable) paramThrowable else java.lang.RuntimeException("Exception while trying to handle coroutine exception", localThrowable).also {
+                        DeviceInfo.addSuppressed(it, paramThrowable)
+                    }
+                    val localThread2 = Thread.currentThread()
+                    val localThread1 = localThread2 as Thread
+                    localThread1.uncaughtExceptionHandler.uncaughtException(localThread1, localArrayListIterator)
+                }
+            }
+            try {
+                // The coroutine context is attached to the exception only for diagnostics, so any
+                // failure while attaching it is ignored and reporting still happens.
+                val diagnosticCoroutineContextException = DiagnosticCoroutineContextException(paramCoroutineContext)
+                DeviceInfo.addSuppressed(paramThrowable, diagnosticCoroutineContextException)
+            } catch (ignored: Throwable) {
+            }
+            val thread2 = Thread.currentThread()
+            val thread1 = thread2 as Thread
+            thread1.uncaughtExceptionHandler.uncaughtException(thread1, paramThrowable)
+        }
+
+        // Five-bit slice of paramInt1 starting at bit paramInt2
+        @JvmStatic
+        fun n(paramInt1: Int, paramInt2: Int): Int =
+                paramInt1 shr paramInt2 and 31
+
+        @JvmStatic
+        fun UnwrappedType.o(origin: KotlinType): UnwrappedType =
+                this.w(origin.l())
+
+        // Closes groups until paramInt lies inside the current parent, moving the emitter up past each node.
+        @JvmStatic
+        fun p(paramSlotReader: j_2, paramNodeEmitter: NodeEmitter, paramInt: Int) {
+            do {
+                val i = paramSlotReader.v
+                // Both bounds are exclusive. Index 0 is accepted only while v is also 0, which
+                // ends the loop there instead of closing further.
+                if (paramInt > i && paramInt < paramSlotReader.u || i == 0 && paramInt == 0)
+                    return
+                paramSlotReader.L()
+                if (paramSlotReader.w(paramSlotReader.v))
+                    paramNodeEmitter.emit()
+                paramSlotReader.i()
+            } while (true)
+        }
+
+        @JvmStatic
+        fun PageHighlight.q(paramFloat1: Float, paramFloat2: Float): PageHighlight {
+            // Maps normalized x into the span from paramFloat1 to paramFloat2, while top and
+            // bottom stay unchanged. Example: left 0.5 with span 0.2 to 0.6 gives 0.5 * 0.4 + 0.2
+            // = 0.4.
+            val f = paramFloat2 - paramFloat1
+            val localRectF = this.rect
+            val rectF = RectF(localRectF.left * f + paramFloat1, localRectF.top, localRectF.right * f + paramFloat1, localRectF.bottom)
+            val type = this.type
+            return PageHighlight(rectF, type)
+        }
+
+        @JvmStatic
+        fun ResolverContext.r(annotationsOwner: AnnotationsOwner): LazyAnnotations =
+                LazyAnnotations(this, annotationsOwner, false)
+
+        // Collects link, title and media rectangles of the page, normalized to the page size.
+        @JvmStatic
+        fun s(paramPage: Page): HighlightList {
+            val bounds = paramPage.bounds
+            var localObject1: HighlightList = EmptyRects.empty
+            if (bounds != null) {
+                val f = bounds.width.toFloat()
+                // Missing bounds, or a width or height that is not positive, yield
+                // EmptyRects.empty. This keeps t from dividing by zero or by a negative size.
+                val height = if (f > 0.0f) f else null
+                if (height != null) {
+                    val width = height.toFloat()
+                    val localPage = paramPage.bounds
+                    if (localPage != null) {
+                        val height2 = localPage.height.toFloat()
+                        val height = if (height2 > 0.0f) height2 else null
+                        if (height != null) {
+                            val f1 = height.toFloat()
+                            val localListBuilder = CollectionUtils.listBuilder()
+                            val annotations = paramPage.blocks
+                            if (annotations != null)
+                                for (item in annotations) {
+                                    val rects = item.rects
+                                    if (!rects.isEmpty()) {
+                                        // Rectangles sharing a bottom edge are merged into one line
+                                        var mergedRect: Rect? = null
+                                        for (annotation in rects) {
+                                            if (mergedRect == null) {
+                                                mergedRect = annotation.toRect()
+                                            } else {
+                                                // Only consecutive rectangles with the same bottom
+                                                // edge (top + height) merge. A rectangle with a
+                                                // different bottom flushes the current one, so equal
+                                                // bottoms separated by another line stay apart. The
+                                                // merged rectangle keeps the first one's top and
+                                                // widens only left and right.
+                                                if (mergedRect.bottom == annotation.height + annotation.top) {
+                                                    mergedRect.right = Math.max(mergedRect.right, annotation.width + annotation.left)
+                                                    mergedRect.left = Math.min(mergedRect.left, annotation.left)
+                                                } else {
+                                                    localListBuilder.add(t(mergedRect, width, f1, HighlightType.Link))
+                                                    mergedRect = annotation.toRect()
+                                                }
+                                            }
+                                        }
+                                        // Flushes the last merged line, which the loop only writes
+                                        // when the next bottom differs.
+                                        if (mergedRect != null)
+                                            localListBuilder.add(t(mergedRect, width, f1, HighlightType.Link))
+                                    }
+                                }
+                            val rectangles = paramPage.expunges
+                            if (rectangles != null)
+                                for (article in rectangles) {
+                                    val emphasis = article.layout
+                                    if (emphasis != null) {
+                                        val localArticleLayout = emphasis.layout
+                                        if (localArticleLayout != null)
+                                            localListBuilder.add(t(localArticleLayout.toRect(), width, f1, HighlightType.Link))
+                                    }
+                                    val references = article.previousLink
+                                    if (references != null) {
+                                        val localClientRules = references.layout
+                                        if (localClientRules != null)
+                                            localListBuilder.add(t(localClientRules.toRect(), width, f1, HighlightType.Link))
+                                    }
+                                    val nextLink = article.nextLink
+                                    if (nextLink != null) {
+                                        val localClientRules = nextLink.layout
+                                        if (localClientRules != null)
+                                            localListBuilder.add(t(localClientRules.toRect(), width, f1, HighlightType.Link))
+                                    }
+                                    val format = article.getHeadline(false)
+                                    if (format != null) {
+                                        val children = format.children
+                                        if (children != null)
+                                            for (file in children)
+                                                localListBuilder.add(t(file.toRect(), width, f1, HighlightType.ArticleTitle))
+                                    }
+                                }
+                            // Media rectangles are added only while NetworkUtils.isConnected()
+                            // returns true. Links and titles are always added.
+                            val status = NetworkUtils.isConnected()
+                            if (status) {
+                                val bundles = paramPage.links
+                                if (bundles != null)
+                                    for (attachable in bundles) {
+                                        val firstBoolean = attachable.firstBoolean
+                                        if (firstBoolean != null) {
+                                            localListBuilder.add(t(firstBoolean.toRect(), width, f1, HighlightType.MediaContent))
+                                        }
+                                    }
+                            }
+                            // Output order is blocks, then each expunge's layout, previous link,
+                            // next link and headline children, then links.
+                            val screenOffset = CollectionUtils.build(localListBuilder)
+                            localObject1 = ListUtils.wrap(screenOffset)
+                        }
+                    }
+                }
+            }
+            return localObject1
+        }
+
+        @JvmStatic
+        fun t(paramRect: Rect, paramFloat1: Float, paramFloat2: Float, paramHighlightType: HighlightType) =
+                PageHighlight((RectF(paramRect.left / paramFloat1, paramRect.top / paramFloat2, paramRect.right / paramFloat1, paramRect.bottom / paramFloat2)), paramHighlightType)
+
+        // Runs the block undispatched with the thread context of paramCoroutineContext installed.
+        @JvmStatic
+        suspend fun u(paramCoroutineContext: CoroutineContext, paramObject1: Any?, paramObject2: Any?, paramFunction2: suspend (Any?) -> Any?): Any? =
+                suspendCoroutineUninterceptedOrReturn { continuation ->
+                    val localObject = ThreadContextUtils.updateThreadContext(paramCoroutineContext, paramObject2)
+                    try {
+                        // startCoroutineUninterceptedOrReturn returns at the block's first
+                        // suspension. So the finally below restores the thread context whether the
+                        // block completes, throws or suspends, and the context is never left
+                        // installed while suspended.
+                        paramFunction2.startCoroutineUninterceptedOrReturn(paramObject1, ContextContinuation(continuation, paramCoroutineContext))
+                    } finally {
+                        ThreadContextUtils.restoreThreadContext(paramCoroutineContext, localObject)
+                    }
+                }
+
+        // Returns null when the timeout raised belongs to this block, otherwise rethrows it.
+        @JvmStatic
+        suspend fun v(paramSdkBridge: SdkBridge, paramTimeoutBlock: TimeoutBlock): Any? {
+            try {
+                return CoroutineHelpers.runInScope(TimeoutWrapper(paramTimeoutBlock, paramSdkBridge, null))
+            } catch (localTimeoutCancellationException: TimeoutCancellationException) {
+                // Only a timeout whose c equals this block's hashCode is swallowed and turned into
+                // null. A timeout raised for any other block is rethrown unchanged.
+                if (localTimeoutCancellationException.c == paramTimeoutBlock.hashCode()) {
+                    return null
+                }
+                throw localTimeoutCancellationException
+            }
+        }
+
+        @JvmStatic
+        fun UnwrappedType.w(origin: KotlinType?): UnwrappedType {
+            val unwrapped = this
+            // Delegating layers are unwrapped recursively before origin is checked, so the result
+            // never keeps them.
+            return if (unwrapped is DelegatingType) {
+                val abbreviatedType: UnwrappedType = unwrapped.delegate()
+                abbreviatedType.w(origin)
+            } else if (origin == null || origin == unwrapped) {
+                unwrapped
+            } else if (unwrapped is SimpleType) {
+                ArticleHolder(unwrapped, origin)
+            } else if (unwrapped is FlexibleType) {
+                FlexibleWrapper(unwrapped, origin)
+            } else {
+                // Only SimpleType and FlexibleType can be wrapped; any other unwrapped type
+                // throws.
+                throw NoWhenBranchMatchedException()
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package listeners;
+
+import android.view.View;
+
+import app.library4.LibraryItemViewModel;
+
+import com.evsanor.pressreader.android.v2.thumbnail.view.MyLibraryThumbnailView;
+
+import eventbus.EventBus;
+
+import libraryevents.ItemLongClickEvent;
+
+public final class ThumbnailLongClickListener implements View.OnLongClickListener {
+    public final LibraryItemViewModel presenter;
+
+    public ThumbnailLongClickListener(LibraryItemViewModel presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        // Reads the view class's static field; the value itself is not used.
+        var listPosition = MyLibraryThumbnailView.defaultValue;
+
+        // The event is posted before the presenter publishes its state. Returning true consumes
+        // the long press, so no normal click follows it.
+        EventBus.INSTANCE.post(new ItemLongClickEvent());
+        presenter.publishItemState();
+        return true;
+    }
+}

@@ -1,0 +1,31 @@
+package net.renvanix;
+
+import net.model.AccessTokenValue;
+
+public final class MessageType extends AccessTokenValue {
+
+    private static final long serialVersionUID = -7661605920720830935L;
+
+    /**
+     * The shared constants compare equal to any MessageType built with the same string.
+     */
+    public static final MessageType PUSH = new MessageType("push");
+    public static final MessageType POLL = new MessageType("poll");
+    public static final MessageType PING = new MessageType("ping");
+
+    public MessageType(String value) {
+        super(value);
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        // Only another MessageType can be equal. A null this.value would make this throw.
+        if (other instanceof MessageType) {
+            String otherValue = ((AccessTokenValue)other).value;
+            if (this.value.equals(otherValue)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,54 @@
+package onboarding
+
+import android.view.View
+import com.evsanor.pressreader.android.mylibrary.DownloadedFilterPanelView
+import com.evsanor.pressreader.android.onboarding.view.InterestCell
+import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock
+import app.article.Article
+import app.text.util.DeviceInfo
+import app.issue2.Interest
+import app.fragments.MyLibraryFragment
+
+// Shared click listener; [kind] picks which of the click actions runs.
+class CellClickListener(
+    val owner: Any,
+    val item: Any,
+    val view: Any,
+    val kind: Int
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        when (kind) {
+            // Kind 0 is an interest cell tap. The interest is sent to the view model when a host
+            // is attached, and the cell's selected state is then reread from the interests
+            // manager.
+            0 -> {
+                val binder = owner as InterestBinder
+                val interest = item as Interest
+                binder.host?.run {
+                    host.viewModel.select(type, interest)
+                }
+                binder.updateSelection(view as InterestCell, interest)
+            }
+            1 -> {
+                val fragment = owner as MyLibraryFragment
+                // Taps are ignored while the fragment is busy or the view is in edit mode.
+                if (!fragment.isBusy() && !(item as View).isInEditMode) {
+                    // On phones the filter panel toggles, opening only when it is not visible. On
+                    // tablets it is always opened.
+                    val show = if (!DeviceInfo.isTablet) {
+                        (view as DownloadedFilterPanelView).visibility != View.VISIBLE
+                    } else {
+                        true
+                    }
+                    fragment.showFilterPanel(show)
+                }
+            }
+            else -> {
+                // Every other kind is a tool click, and item must then be a ToolItem.
+                val toolItem = item as ArticleToolsBlock.ToolItem
+                ArticleToolsBlock.onToolClicked(view as Article, toolItem, owner as ArticleToolsBlock)
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package onboarding
+
+import android.view.ViewTreeObserver
+import com.evsanor.pressreader.android.onboarding.view.InterestCell
+import app.issue2.ImageUrlBuilder
+import app.issue2.Interest
+import reactive.BookSingle
+import schedulers.UiSchedulers
+import services.ServiceLocator
+
+// Starts the image load once the cell is about to draw, so its width is known.
+class CellPreDrawListener(
+    val cell: InterestCell,
+    val tag: Int,
+    val binder: InterestBinder,
+    val interest: Interest
+) : ViewTreeObserver.OnPreDrawListener {
+
+    override fun onPreDraw(): Boolean {
+        // The listener is removed first so it runs once per bind. Returning true lets the frame
+        // draw.
+        cell.viewTreeObserver.removeOnPreDrawListener(this)
+        // A later bind retagged this cell, so this listener is stale.
+        if (cell.tag != tag) return true
+        val tag = interest.id.hashCode()
+        cell.tag = tag
+        if (interest.image != null) {
+            // The measured width sizes both the URL and the decode target.
+            val width = cell.width
+            val service = ServiceLocator.current()
+            val disposable = BookSingle.just(service)
+                .map(
+                    ImageUrlBuilder(interest, width)
+                )
+                .observeOn(UiSchedulers.main())
+                .subscribe(
+                    ImageLoadCallback(cell, tag, binder, width)
+                )
+            // Kept in the binder's bag so the owner can dispose pending loads.
+            binder.disposables.add(disposable)
+        }
+        return true
+    }
+}

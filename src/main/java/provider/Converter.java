@@ -1,0 +1,10 @@
+package provider;
+
+import app.xml.XmlNode;
+
+/**
+ * Turns one parsed XML node into a value of type T.
+ */
+public interface Converter<T> {
+    T apply(XmlNode xml);
+}

@@ -1,0 +1,16 @@
+package provider;
+
+public final class ReaderProvider implements j00.d_2 {
+    /**
+     * Holder class defers creating the shared provider until first use.
+     */
+    public static final class InstanceHolder {
+        public static final ReaderProvider INSTANCE = new ReaderProvider();
+    }
+    /**
+     * Each call returns a new RegistrationFragment; nothing is cached here.
+     */
+    @Override public final Object get() {
+        return new RegistrationFragment();
+    }
+}

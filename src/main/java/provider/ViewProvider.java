@@ -1,0 +1,16 @@
+package provider;
+
+public final class ViewProvider implements j00.d_2 {
+    /**
+     * Holder class defers creating the shared provider until first use.
+     */
+    public static final class InstanceHolder {
+        public static final ViewProvider INSTANCE = new ViewProvider();
+    }
+    /**
+     * Each call returns a new ViewComponent; nothing is cached here.
+     */
+    @Override public final Object get() {
+        return new ViewComponent();
+    }
+}

@@ -1,0 +1,88 @@
+package publications.hub
+
+import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
+import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView
+
+/** Dispatches consumer, function and predicate callbacks to the captured target by kind. */
+class CallbackAdapter(
+    private val kind: Int,
+    private val target: Any
+) : g10.h_2<Any?, Any?>, g10.d_2<Any?>, g10.i_2<Any?> {
+    override fun accept(p0: Any?) {
+        when (kind) {
+            1 -> (target as FavoriteInit)(p0)
+            2 -> {
+                // The view learns of the failure only through message 200005 on its handler.
+                val error = p0 as Throwable
+                val view = target as AddCommentView
+                c80.a_2.a(error)
+                view.messageHandler.sendEmptyMessage(200005)
+            }
+            3 -> {
+                // Expects at least three entries in the order comments, replies, participants; a
+                // shorter array throws.
+                val counts = p0 as IntArray
+                val view = target as CommentsThreadView
+                view.hideProgress()
+                val header = view.header
+                header.commentCount = counts[0]
+                header.replyCount = counts[1]
+                header.participantCount = counts[2]
+                // The header row at position 0 shows these counts
+                val adapter = view.recyclerView.adapter
+                // The adapter may be unset or still empty when the counts arrive, and position 0
+                // exists only when itemCount is above zero.
+                if (adapter != null && adapter.itemCount > 0) {
+                    adapter.notifyItemChanged(0)
+                }
+            }
+            else -> (target as BranchFunction)(p0)
+        }
+    }
+
+    /**
+     * Kinds other than 0 and 4 all go to the HomeFeedTransform target, whose result must be a
+     * list.
+     */
+    override fun apply(p1: Any?): Any? =
+        if (kind == CALLBACK_DISABLE_CLUSTERING) {
+            (target as NewspaperHubItemMapper)(p1) as List<*>
+        } else if (kind == CALLBACK_MAP_BRAZE_CARD) {
+            resolveContent(p1 as di.c_2, target as zg.e0_2)
+        } else {
+            (target as HomeFeedTransform)(p1) as List<*>
+        }
+
+    override fun test(p0: Any?): Boolean = (target as HomeFeedTransform)(p0) as Boolean
+
+    private companion object {
+        const val CALLBACK_DISABLE_CLUSTERING = 0
+        const val CALLBACK_MAP_BRAZE_CARD = 4
+    }
+}
+
+/** Passes the content through when H() holds; otherwise builds a chain keyed on the content's payload string. */
+private fun resolveContent(content: di.c_2, owner: zg.e0_2): b10.k<*> {
+    return if (content.H()) {
+        b10.k.c(content)
+    } else {
+        val source = owner.g
+        // Vanilla payloads take the key from L(); every other payload type uses G().
+        val key = if (content.I() == di.c_2.c_3.VANILLA_PAYLOAD) {
+            content.L().F()
+        } else {
+            content.G().F()
+        }
+        val entries = n10.n_2(source.a(), com.facebook.appevents.m_2(9))
+        val completed = o10.a_2(entries, com.facebook.appevents.n_2(6))
+        val stream = p10.z_2(completed, ai.a_2())
+        i10.b_2.b(key, "element is null")
+        val matched = p10.c_2(stream, i10.a_2.l_2(key))
+        val checked = q10.i_2(matched, kx.d_2(9))
+        val fallback = i10.a_2.o_2(b10.u_2.i(false))
+        val resumed = q10.u_2(checked, fallback)
+        val chained = q10.k(resumed, rr.k0_2(10, content))
+        val filtered = n10.f_2(chained, androidx.car.app.a_2(11))
+        n10.n_2(filtered, fn.f_2(23, content))
+    }
+}

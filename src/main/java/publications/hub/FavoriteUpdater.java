@@ -1,0 +1,26 @@
+package publications.hub;
+
+import com.evsanor.pressreader.android.core.catalog.Publication2;
+import com.evsanor.pressreader.android.publications.model.FavoriteStatus;
+
+public final class FavoriteUpdater implements g10.a_2 {
+
+    public final HubViewModel2 viewModel;
+
+    public final Publication2 catalogItem;
+
+    public FavoriteUpdater(HubViewModel2 viewModel, Publication2 catalogItem) {
+        this.viewModel = viewModel;
+        this.catalogItem = catalogItem;
+    }
+
+    @Override
+    public final void run() {
+        String title = catalogItem.title;
+        if (title == null) {
+            title = "";
+        }
+        // A null title is sent as an empty string. The last argument is always true here.
+        viewModel.favoriteStatus.l(new FavoriteStatus(this.catalogItem.isLocked, title, true));
+    }
+}

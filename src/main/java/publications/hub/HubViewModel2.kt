@@ -1,0 +1,461 @@
+package publications.hub
+
+import androidx.datastore.preferences.protobuf.j1_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.account.ForwardingListener
+import app.accounts.registration.DelegatingCallback
+import app.actions.DispatchFunction
+import app.adapters.MapperAdapter
+import app.analytics.AppAnalytics
+import app.bus.EventBus
+import app.callbacks.EventCallback
+import app.catalog2.CatalogUiLambda
+import app.compose.HashHelper
+import app.data.IssueRequests
+import app.data.ProfileRequests
+import app.device.AppConfig
+import app.di5.AppContainer
+import app.dispatch.ActionRouter
+import app.events.ItemList
+import app.events.ServiceFlagPair
+import app.events.ServicePair
+import app.feed4.ActionHandler
+import app.feed4.CallbackAdapter
+import onboarding.SwitchFunction
+import app.functions.UpdateCallback
+import app.home.NotificationPermissionState
+import app.hub.Hub
+import app.catalog.cache.NewspaperCache
+import app.tortenex.TorteNexLoader
+import app.listeners.CallbackDispatcher
+import app.logging.MultiCaseFunction
+import app.merge.IssuesMerger
+import app.providers.HubProvider
+import app.puzzles.MultiStepMapper
+import app.puzzles.StoreLambda
+import app.reader.BookReaderMapper
+import app.repository.MultiFunction2
+import app.results.ResultConsumer
+import app.search.SyncResultHandler
+import app.session.SessionTracker
+import app.strings.StringJoiner
+import app.subscriptions.SubscriptionManager
+import app.ui.compose.ComposeLambdaBlock
+import app.ui2.DispatchingCallback
+import app.ui2.OrderState
+import app.ui2.Resource
+import app.ui2.ResourcesManager
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.ServicesCache
+import com.evsanor.pressreader.android.core.analytics.customprofiles.PairCombiner
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileActionHandler
+import com.evsanor.pressreader.android.core.catalog.FilterFactory
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.Publication2
+import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager
+import com.evsanor.pressreader.android.publications.model.FavoriteStatus
+import com.evsanor.pressreader.android.publications.model.HubItem
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+import java.util.Date
+import java.util.concurrent.atomic.AtomicBoolean
+
+class HubViewModel2(
+    private val bundleRepository: BundleSyncManager,
+    private val resourcesManager: ResourcesManager,
+    private val appConfiguration: AppConfig,
+    private val showRequestNotificationPermissionUseCase: NotificationPermissionState,
+    private val serviceManager: ServicesCache
+) : ViewModel() {
+
+    private val latestIssues =
+        MutableLiveData<Resource<List<Publication2>>>().apply { value = Resource.Idle(false) }
+
+    private lateinit var latestIssuesSubject: BehaviorSubject<Resource<List<Publication2>>>
+
+    data class PublicationDetails(
+        val cid: String?,
+        val title: String?,
+        val preferredServiceName: String?,
+        val isSubscribeButtonEnabled: Boolean,
+        val forceDownload: Boolean,
+        val editionMode: Boolean,
+        val date: String?
+    )
+
+    var details: PublicationDetails? = null
+    var lastUpdateDate: Date? = null
+    /**
+     * details is still null when this initializer runs, so currentCid starts as null. The same
+     * holds for title.
+     */
+    var currentCid: String? = details?.cid
+
+    private var serviceObserver: ServiceSelectionListener? = null
+
+    private var disposable: Disposable? = null
+
+    val hub: Hub by lazy(HubProvider(5, this))
+
+    override fun onCleared() {
+        // LiveData does not remove forever-observers by itself, so the one added in
+        // loadPublication is removed here.
+        serviceObserver?.let { currentService.removeObserver(it) }
+
+        disposables.clear()
+        // Release mirrors the rating observe in loadPublication, which also only happens when
+        // rating is enabled.
+        if (AppContainer.getInstance().configuration.rating.enabled) {
+            AppContainer.getInstance().ratingProvider.release()
+        }
+        hub.clearCaches()
+        disposable?.dispose()
+    }
+
+    var title: String? = details?.title
+    var query = ""
+    val isDownloadEnabled = true
+    private var sessionTracker: SessionTracker? = null
+
+    private val showAllEditions: Boolean = true
+    val selectedNewspaper = MutableLiveData<Publication2>()
+    val newspapers = MutableLiveData<Resource<List<Publication2>>>().apply { value = Resource.Idle(false) }
+    val navigationEvent = MutableLiveData<ViewState>()
+
+    val hubItems = MutableLiveData<List<HubItem.Newspaper>>()
+    val hubNewspapers = MutableLiveData<List<HubItem.Newspaper>>()
+    val isSubscribeEnabled = MutableLiveData<Boolean>()
+    val isLoadingVisible = MutableLiveData<Boolean>()
+    val isErrorVisible = MutableLiveData<Boolean>()
+    val isPermissionRequested = MutableLiveData<Boolean>()
+    val favoriteStatus = MutableLiveData<FavoriteStatus>()
+    val isAutoRefresh = MutableLiveData(false)
+    val infoMessage = MutableLiveData<String>()
+    val isOfflineAvailable = MutableLiveData<Boolean>()
+    val currentService = MutableLiveData<Service>()
+
+    private val disposables = CompositeDisposable()
+    private val analyticsTracker = AppAnalytics()
+    private val searchRepository = AppContainer.getInstance().bookRepository
+    private val requestDisposables = CompositeDisposable()
+    private var isBusy: Boolean = false
+    val isRefreshing = AtomicBoolean(false)
+    var pendingDetails: OrderState.Request? = null
+
+    val configFlags = appConfiguration.oemBuildParams.hubSettings
+
+    private val refreshAction = androidx.fragment.app.a0_2(28, this)
+
+    val RQ_NOTIFICATION_PERMISSION = 31
+
+    enum class EditionType {
+        SUPPLEMENTS,
+        REGIONAL_EDITIONS,
+    }
+
+    /**
+     * Falls back when details is null or no service matches the preferred name.
+     */
+    fun getService(): Service {
+        val preferredService = details?.preferredServiceName
+        val service = serviceManager.getServiceByKey(preferredService)
+        return service ?: androidx.car.app.model.a_2.a()
+    }
+
+    fun subscribeToUpdates() {
+        val req =
+            ProfileRequests.requestSubscriptionStatus(currentService.value ?: getService())
+        val d = req.subscribe(
+            ActionHandler(5, CallbackDispatcher(18, this))
+        )
+        disposables.add(d)
+    }
+
+    fun loadDetails(code: String) {
+        pendingDetails = OrderState.Request().apply {
+            issueCode = code
+            service = currentService.value ?: this@HubViewModel2.getService()
+            // A trial state on the service takes precedence over the fetched subscription status.
+            serviceInfo = service.trialState ?: ProfileRequests.getSubscriptionStatus(service)
+            // Counts as purchased when a subscription is found for this issue code.
+            isPurchased = SubscriptionManager.findSubscription(service, issueCode) != null
+        }
+    }
+
+    /**
+     * Every call adds a new set of subscriptions to disposables and registers another
+     * forever-observer; they are released only in onCleared.
+     */
+    fun loadPublication(cid: String) {
+        sessionTracker = SessionTracker(cid, hub)
+
+        // getService() never returns null, so this assignment always runs before the subscription
+        // to latestIssuesSubject further down.
+        getService()?.let { service ->
+            latestIssuesSubject = hub.getIssuesSubject(Pair(service, cid))
+        }
+
+        val itemObs = EventBus
+            .listen(ItemList::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ActionHandler(6, CatalogUiLambda(6, this, cid)))
+
+        disposables.add(itemObs)
+
+        EventBus
+            .listen(OrderState.IssueKey::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(DispatchingCallback(3, ProfileActionHandler(12, this)))
+            .let { disposables.add(it) }
+
+        EventBus
+            .listen(ServicePair::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ActionRouter(28, MultiCaseFunction(4, this, cid)))
+            .let { disposables.add(it) }
+
+        EventBus
+            .listen(ServiceFlagPair::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(EventCallback(29, MultiStepMapper(6, this, cid)))
+            .let { disposables.add(it) }
+
+        bundleRepository.syncState
+            .subscribe(ForwardingListener(27, UpdateCallback(14, this)))
+            .let { disposables.add(it) }
+
+        latestIssuesSubject
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ForwardingListener(28, StoreLambda(12, this)))
+            .let { disposables.add(it) }
+
+        Completable
+            .fromAction(SyncResultHandler(1, this))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { loadLatestIssues(cid) }
+            .let { disposables.add(it) }
+
+        if (AppContainer.getInstance().configuration.rating.enabled) {
+            disposables.add(AppContainer.getInstance().ratingProvider.observe(refreshAction))
+        }
+        // loadDetails must run before updateSubscribeButton, which reads isPurchased from the
+        // pendingDetails built here.
+        loadDetails(cid)
+        updateSubscribeButton()
+
+        val obj = kotlin.jvm.internal.Ref.ObjectRef<Service>().apply {
+            element = getService()
+        }
+
+        // observeForever is not tied to a lifecycle, so this listener is kept in serviceObserver
+        // for onCleared to remove.
+        ServiceSelectionListener(obj, cid, this)
+            .also { serviceObserver = it }
+            .let { currentService.observeForever(it) }
+    }
+
+
+    /**
+     * Returns true only when none of the access routes applies. While isBusy is set it always
+     * reports unlocked, and a non-empty emmCode or auto-renew also unlocks.
+     */
+    fun isLocked(): Boolean {
+        val subscriptionInfo = pendingDetails?.serviceInfo
+        val isFree = selectedNewspaper.value?.isFree == true
+        val isPurchased = subscriptionInfo?.isActive() == true
+        val trialAccess = subscriptionInfo != null && subscriptionInfo.isTrial && subscriptionInfo.deviceLimit > 0
+        val openAccess = appConfiguration.oemBuildParams.openAccess
+        val hasBundle = with(bundleRepository) {
+            // For a supplement the parent cid goes first. For example, currentCid "S" with
+            // parentCid "P" gives ["P", "S"].
+            val cids = mutableListOf<String>().apply {
+                currentCid?.let { add(it) }
+                selectedNewspaper.value?.takeIf { it.isSupplement() }?.parentCid?.let { add(0, it) }
+            }
+
+            var hasSubscribedBundle = false
+            // Once a subscription matches a bundle, the remaining subscriptions are skipped.
+            subscriptionInfo?.subscriptions?.forEach { subscription ->
+                if (!hasSubscribedBundle) {
+                    hasSubscribedBundle = availableBundles.value?.data
+                        ?.filter { it.bundleCode == subscription.bundleId }
+                        ?.let { j1_2.j(it, cids, true) } ?: false
+                }
+            }
+            hasAccess(cids, true) ||
+                    userBundles.value?.data?.let { j1_2.j(it, cids, true) } == true ||
+                    hasSubscribedBundle
+        }
+        val loading = isBusy
+        val autoRenew = subscriptionInfo?.isAutoRenew == true
+        val emmCode = appConfiguration.oemBuildParams.emmCode.isNotEmpty()
+        return !openAccess && !loading && !isFree && !isPurchased && !trialAccess && !hasBundle && !autoRenew && !emmCode
+    }
+
+    fun createFilteredFeed(
+        parent: Publication2,
+        isEdition: EditionType
+    ): Single<Resource<List<Publication2>>> {
+        // Passed to the second mapping step so it can tell editions from supplements.
+        val isRegionalEdition = isEdition == EditionType.REGIONAL_EDITIONS
+        val filter = FilterFactory.createAllFilter().apply {
+            when (isEdition) {
+                EditionType.SUPPLEMENTS -> {
+                    parentItem = parent
+                }
+                EditionType.REGIONAL_EDITIONS -> {
+                    parentForEditions = parent
+                }
+            }
+            // When the service name is missing or does not resolve, no service is set on the
+            // filter.
+            parent.serviceName?.let {
+                AppContainer.getInstance().coreServiceManager.getServiceByKey(it)?.let { service ->
+                    setServices(service)
+                }
+            }
+            fillCountries = true
+            // The app mode chooses between configured order and rating.
+            sort = if (appConfiguration.appMode.sortByOrder) NewspaperFilter.SortOrder.Order
+            else NewspaperFilter.SortOrder.Rate
+        }
+
+        return AppContainer.getInstance()
+            .bookRepository
+            .observe(filter)
+            .map(ActionRouter(29, SwitchFunction(16, this)))
+            .map(ArticleTextFormatter(0, RegistrationFragment(isRegionalEdition)))
+            .onErrorReturn(StringJoiner(6))
+    }
+
+    // Syncs bundles; the callback also runs when the sync cannot be started.
+    fun refreshBundles(onComplete: () -> Unit) {
+        try {
+            with(bundleRepository) {
+                // Dropping earlier listeners means only the onComplete from the most recent call
+                // is delivered.
+                requestDisposables.clear()
+                val callback = kotlin.jvm.internal.Ref.ObjectRef<() -> Unit>().apply {
+                    element = onComplete
+                }
+                sync()
+                Observable
+                    .combineLatest(syncState, userBundles, DelegatingCallback(4, MultiFunction2(2)))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(CallbackAdapter(3, DispatchFunction(15, callback)))
+                    .let { requestDisposables.add(it) }
+            }
+        } catch (e: Exception) {
+            // The error is logged and onComplete still runs, so callers waiting on it are not left
+            // hanging.
+            c80.a_2.a.d(e)
+            onComplete()
+        }
+    }
+
+    fun loadLatestIssues(parentCid: String) {
+        // zip emits only once both sources succeed. A masthead failure is replaced by a fallback
+        // value, while an error from observeByCid is not handled at this point.
+        Single.zip(
+            searchRepository.observeByCid(parentCid),
+            IssueRequests.loadMastheads(getService(), parentCid)
+                .map(MapperAdapter(29, BookReaderMapper(6)))
+                .onErrorReturn(HashHelper(11)),
+            PairCombiner(28, IssuesMerger(2))
+        ).subscribe(ResultConsumer(2, ComposeLambdaBlock(3, this, parentCid)))
+            .let { disposables.add(it) }
+    }
+
+    /**
+     * Acts only on a non-empty Success and ignores every other state.
+     */
+    fun handleLatestIssues(list: Resource<List<Publication2>>) {
+        when (list) {
+            is Resource.Success -> {
+                if (list.data.isNotEmpty()) {
+                    // This picks the publication with the highest issue count, not the newest
+                    // date.
+                    val cid = list.data.sortedWith(NewestFirstComparator<Publication2>()).first().cid
+                    // Assigned even when that cid is null, and in that case loadPublication is
+                    // skipped.
+                    currentCid = cid
+                    cid?.let { loadPublication(it) }
+                }
+            }
+            else -> {}
+        }
+    }
+
+    /**
+     * Orders publications by issue count, highest first.
+     */
+    private class NewestFirstComparator<T> : Comparator<Publication2> {
+        override fun compare(o1: Publication2, o2: Publication2): Int {
+            return o2.publicationIssueCount.compareTo(o1.publicationIssueCount)
+        }
+    }
+
+    fun refresh() {
+        // With a known cid the publication is reloaded. Otherwise the latest issue dates are
+        // queried for the fallback service and the result is handed to handleLatestIssues.
+        currentCid?.let {
+            loadPublication(it)
+        } ?: run {
+            androidx.car.app.model.a_2.a()?.let { service ->
+                with(NewspaperCache(null)) {
+                    NewspaperFilter(NewspaperFilter.FilterMode.LatestTorteNex).apply {
+                        sort = NewspaperFilter.SortOrder.Date
+                        setServices(service)
+                        setTitle(this.title)
+                        path = service.getName()
+                        // Supplement selection is skipped so only top-level publications are
+                        // picked.
+                        skipSupplementsSelection = true
+                    }.let {
+                        loadPublications(
+                            it, false,
+                            TorteNexLoader(12, this@HubViewModel2)
+                        )?.let { result ->
+                            handleLatestIssues(result)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    fun showPermissionPrompt(canPurchase: Boolean) {
+        // Without purchase rights no subscription flow starts, and the error flag is set
+        // immediately.
+        if (canPurchase) {
+            pendingDetails?.run {
+                SubscriptionManager.manageSubscription(service, issueCode, object :
+                    SubscriptionManager.ManageSubscriptionCallback {
+                    override fun onFailure(message: String?) {
+                        // A null failure message is shown as an empty string.
+                        infoMessage.value = message ?: ""
+                    }
+                    override fun onSuccess() {
+                        isErrorVisible.value = true
+                    }
+
+                }, false, true, true)
+            }
+        } else {
+            isErrorVisible.value = true
+        }
+    }
+
+    fun updateSubscribeButton() {
+        // Leaves the button state unchanged when there is no pendingDetails.
+        pendingDetails?.isPurchased?.let { isSubscribeEnabled.value = it }
+    }
+}

@@ -1,0 +1,124 @@
+package publications.hub
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.catalog.cache.LatestIssuesRepository
+import app.catalog.cache.PublicationsSearchViewModel2
+import app.di5.AppContainer
+import app.ui2.Resource
+import app.ui2.ResourceStrings
+import catalog.filter.FilterItem
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.Publication2
+import com.evsanor.pressreader.android.publications.model.HubItem
+import com.evsanor.pressreader.android.publications.model.HubItemView
+
+class SearchHubViewModel(
+    private val resourcesManager: ResourceStrings,
+    private val searchRepository: PublicationsSearchViewModel2
+) : ViewModel(), FilterDataSource {
+
+    private lateinit var cids: List<String>
+    private lateinit var latestIssuesLiveDataList: ArrayList<MutableLiveData<Resource<SearchResult>>>
+    private val disposables: d10.a_2 = d10.a_2()
+    private val latestIssuesRepo = LatestIssuesRepository(8, 2)
+    private lateinit var searchResult: MutableLiveData<Resource<SearchResult>>
+    private var query = ""
+    private lateinit var pendingItems: ArrayList<Any>
+    private var enabled = true
+    private val searchStateLiveData = MutableLiveData<FilterItem>()
+    private var filter: NewspaperFilter? = null
+    private var selectedQuery: String? = null
+    private val actionsLiveData = MutableLiveData<FilterData>()
+
+    override fun getFilterData(): LiveData<FilterData> {
+        return actionsLiveData
+    }
+
+    override fun stateLiveData(): MutableLiveData<FilterItem> {
+        return searchStateLiveData
+    }
+
+    /**
+     * Disposes subscriptions, cancels any running search and drops cached issues so none of them
+     * outlive this ViewModel.
+     */
+    override fun onCleared() {
+        disposables.d()
+        searchRepository.cancelSearch()
+        latestIssuesRepo.clearCaches()
+    }
+
+    /**
+     * Reading this before cids is assigned throws UninitializedPropertyAccessException; search()
+     * depends on it.
+     */
+    fun getCids(): List<String> {
+        return cids
+    }
+
+    fun getLatestIssuesLiveDataList(): List<MutableLiveData<Resource<SearchResult>>> {
+        return latestIssuesLiveDataList
+    }
+
+    fun getSearchResult(): LiveData<Resource<SearchResult>> {
+        return searchResult
+    }
+    
+    fun search(text: String) {
+        // With no cids, the text goes to the search repository; otherwise each cid loads the
+        // latest issues for its service, and the text is not used.
+        if (getCids().isEmpty()) {
+            searchRepository.search(text)
+        } else {
+            for (cid in getCids()) {
+                val appContainer = AppContainer.getInstance()
+                val bookRepository = appContainer.bookRepository
+                val entityService = bookRepository.getServices(null, cid)
+                // A cid whose service cannot be resolved is skipped.
+                val serviceValue = e20.u_2.Z(entityService.j()) as Service?
+                if (serviceValue != null) {
+                    val filters = Pair(serviceValue, cid)
+                    // A subject with no value yet, or an Idle one, starts from the first page. A
+                    // Loading subject is left alone so no second request starts. Any other state
+                    // loads the remaining issues if needed.
+                    val issuesSubjectData = latestIssuesRepo.getIssuesSubject(filters).q()
+                    val resource = issuesSubjectData as Resource<*>?
+                    when (resource) {
+                        is Resource.Loading -> {
+                            // Loading in progress
+                        }
+                        null, is Resource.Idle -> {
+                            latestIssuesRepo.loadFirstPage(filters, null)
+                        }
+                        else -> {
+                            latestIssuesRepo.loadAllIssuesIfNeeded(filters)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    companion object {
+        fun toHubItems(result: Resource<List<Publication2>>, isFree: Boolean): List<HubItemView> {
+            // A resource with no data yields an empty list rather than null.
+            val publications = result.getData() ?: return emptyList()
+            val items = ArrayList<HubItemView>(publications.size)
+            for (publication in publications) {
+                // Every item shows catalog and bookmark controls; only isFree varies with the
+                // caller.
+                val publicationItem = HubItem.Newspaper(
+                    publication = publication,
+                    isFree = isFree,
+                    showCatalog = true,
+                    showBookmark = true
+                )
+                items.add(HubItemView.Publication(publicationItem))
+            }
+            return items
+        }
+    }
+}

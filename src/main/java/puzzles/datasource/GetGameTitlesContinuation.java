@@ -1,0 +1,38 @@
+package puzzles.datasource;
+
+import kotlin.Result;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
+@DebugMetadata(
+        c = "com.evsanor.pressreader.android.core.puzzles.dataSource.PuzzlesRemoteDataSource",
+        f = "PuzzlesRemoteDataSource.kt",
+        l = {69},
+        m = "getGameTitles-0E7RQCE",
+        v = 1
+)
+public final class GetGameTitlesContinuation extends ContinuationImpl {
+    // Keeps the resume point and last result between suspensions of getGameTitles.
+    public Object result;
+    public int label;
+
+    public final PuzzlesRemoteDataSource dataSource;
+
+    public GetGameTitlesContinuation(PuzzlesRemoteDataSource dataSource, ContinuationImpl completion) {
+        super(completion);
+        this.dataSource = dataSource;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Marks the call as a resumption.
+        this.label |= Integer.MIN_VALUE;
+        // Re-enters getGameTitles with this object, which resumes at label.
+        Object outcome = this.dataSource.getGameTitles(0, null, this);
+        // The suspend marker is passed up unchanged. Any other outcome is wrapped as a Result for
+        // the caller.
+        return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : new Result<>(outcome);
+    }
+}

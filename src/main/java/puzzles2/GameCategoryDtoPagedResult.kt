@@ -1,0 +1,13 @@
+package puzzles2
+
+import app.books2.Emitter
+import com.google.gson.annotations.SerializedName
+import com.evsanor.pressreader.android.core.puzzles.model.GameCategoryDto
+
+/**
+ * Here items is nullable, unlike in the other paged results.
+ */
+data class GameCategoryDtoPagedResult(
+    @SerializedName("items") val items: List<GameCategoryDto>?,
+    @SerializedName("meta") val meta: Emitter
+)

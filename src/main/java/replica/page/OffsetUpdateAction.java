@@ -1,0 +1,36 @@
+package replica.page;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import z0.e1_2;
+
+public final class OffsetUpdateAction implements Function1 {
+   public final f60.o_2 zoomState;
+   public final e1_2 sizeState;
+   public final e1_2 bitmapState;
+   public final e1_2 callbackState;
+
+   public OffsetUpdateAction(f60.o_2 zoomState, e1_2 sizeState, e1_2 bitmapState, e1_2 callbackState) {
+      this.zoomState = zoomState;
+      this.sizeState = sizeState;
+      this.bitmapState = bitmapState;
+      this.callbackState = callbackState;
+   }
+
+   /**
+    * Converts the packed offset into content coordinates and passes x and y to the callback held
+    * in callbackState. The callback is read on every call, so a replaced callback takes effect at
+    * once.
+    */
+   @Override
+   public final Object invoke(Object offset) {
+      long packedOffset = ((r1.c_2)offset).a;
+      Pair contentOffset = PageZoomKt.toContentOffset(this.zoomState, this.sizeState, this.bitmapState, packedOffset);
+      float x = ((Number)contentOffset.getFirst()).floatValue();
+      float y = ((Number)contentOffset.getSecond()).floatValue();
+      ((Function2)this.callbackState.getValue()).invoke(x, y);
+      return Unit.INSTANCE;
+   }
+}

@@ -1,0 +1,81 @@
+package replica.page
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalWindowInfo
+import androidx.compose.ui.unit.dp
+import app.reading.geometry.PageHighlight
+import app.text.util.DeviceInfo
+import kotlinx.collections.immutable.ImmutableList
+
+@Composable
+fun rememberPage(
+    pages: ImmutableList<Any>,
+    onZoomIn: (Int, Float) -> Unit,
+    onZoomOut: (Int) -> Unit,
+    modifier: Modifier = Modifier,
+    highlights: ImmutableList<PageHighlight>,
+    underlines: ImmutableList<PageHighlight>,
+    currentPage: Int,
+    onPageChanged: (Int) -> Unit,
+    onTap: (Int, Float, Float) -> Unit,
+    onLongPress: (Int, Float, Float) -> Unit,
+    onDoubleTap: (Int, Float, Float) -> Unit,
+    onSelection: (Int, Float, Float, Float, Float) -> Unit,
+) {
+    val isTablet = DeviceInfo.isTablet()
+    // Shared by every page; null means no page is zoomed.
+    val zoomedPage = remember { mutableStateOf<Int?>(null) }
+    Column(modifier = Modifier.fillMaxSize()) {
+        // Width of the window container, used to lay out each page.
+        val containerWidth = LocalWindowInfo.current.containerSize.width.toFloat()
+        // Starts at page 0; the currentPage effect below then moves it to the requested page. The
+        // count lambda follows pages.size.
+        val pagerState = rememberPagerState(initialPage = 0, initialPageOffsetFraction = 0f) { pages.size }
+
+        // Runs once for the composable's lifetime. Each new current page clears the zoom so it
+        // does not carry over to another page, then reports the page.
+        LaunchedEffect(Unit) {
+            snapshotFlow { pagerState.currentPage }.collect { page ->
+                zoomedPage.value = null
+                onPageChanged(page)
+            }
+        }
+        // The check skips scrolling when the pager already shows the page, as when the change came
+        // back through onPageChanged.
+        LaunchedEffect(currentPage) {
+            if (pagerState.currentPage != currentPage) {
+                pagerState.scrollToPage(currentPage)
+            }
+        }
+
+        HorizontalPager(
+            state = pagerState,
+            modifier = Modifier.weight(1f).fillMaxSize(),
+            pageSpacing = 16.dp,
+        ) { index ->
+            Page(
+                page = pages[index],
+                isTablet = isTablet,
+                highlights = highlights,
+                containerWidth = containerWidth,
+                underlines = underlines,
+                onZoomIn = onZoomIn,
+                onZoomOut = onZoomOut,
+                onTap = onTap,
+                onLongPress = onLongPress,
+                onDoubleTap = onDoubleTap,
+                onSelection = onSelection,
+                zoomedPage = zoomedPage,
+            )
+        }
+    }
+}

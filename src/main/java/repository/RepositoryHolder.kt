@@ -1,0 +1,8 @@
+package repository
+
+import app.categories.FavoriteCategoryRepository
+
+/**
+ * Holds one FavoriteCategoryRepository and exposes it unchanged as repository.
+ */
+class RepositoryHolder(val repository: FavoriteCategoryRepository)

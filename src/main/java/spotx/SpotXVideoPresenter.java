@@ -1,0 +1,227 @@
+package spotx;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.activity.l_2;
+import androidx.activity.n_2;
+import androidx.glance.appwidget.protobuf.h1_2;
+
+import app.articles.Campaign;
+import app.gift.GiftCampaignFragment;
+import app.measurement.SwitchRunnable;
+
+import adlog.SdkLog;
+import admodel.AdResult;
+import admodel.Catalog;
+
+import ads.player.RoundedDrawer;
+import ads.spotx.AdRequest;
+import ads.spotx.AdRequestConfig;
+import ads.spotx.InlineAdPlayer;
+import ads.spotx.SpotXAdPlayer;
+
+import com.braze.ui.g_2;
+
+import logging.Logger;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Drives one InlineAdPlayer per attach call and forwards its ad events to the listener through
+ * posts to h1_2.b.
+ */
+public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdEventListener {
+    /**
+     * Set by attach; getRequest reads adSlot.adSettings.channelId, so requests made before attach
+     * fail with NullPointerException.
+     */
+    public Campaign adSlot;
+    public PresenterListener listener;
+
+    public static final class SpotXVideoPresenterFactory implements AdPresenter.PresenterFactory {
+        @Override // spotx.AdPresenter.PresenterFactory
+        public final AdPresenter create() {
+            return new SpotXVideoPresenter();
+        }
+    }
+
+    /**
+     * Callbacks must stop before release, because onProgress calls through the listener this
+     * clears.
+     */
+    @Override // spotx.AdPresenter
+    public final void release() {
+        this.listener = null;
+    }
+
+    @Override // ads.spotx.SpotXAdPlayer.AdEventListener
+    public final AdRequest getRequest() {
+        // Targets SpotMarket with empty target maps plus a single VPAID non-linear target; payload
+        // is JSONObject.NULL, not Java null.
+        AdRequestConfig adRequestConfig = new AdRequestConfig();
+        adRequestConfig.adServer = AdRequestConfig.AdServer.SpotMarket;
+        adRequestConfig.nonLinearTargets = new HashMap();
+        adRequestConfig.linearTargets = new HashMap();
+        adRequestConfig.companionTargets = new HashMap();
+        adRequestConfig.payload = JSONObject.NULL;
+        adRequestConfig.channelId = this.adSlot.adSettings.channelId;
+        adRequestConfig.nonLinearTargets.put("VPAID", new AdRequestConfig.AdTarget());
+        return adRequestConfig;
+    }
+
+    @Override // ads.spotx.SpotXAdPlayer.AdEventListener
+    public final void onAdAttached(InlineAdPlayer adPlayer, AdResult result) {
+        // A null result and an empty ad list are handled alike: log a warning, post to h1_2.b, and
+        // never start the player.
+        if (result == null || ((ArrayList) result.ads).isEmpty()) {
+            Logger.Dispatcher logger = Logger.dispatcher;
+            logger.tag("SpotXVideo");
+            logger.warn("Empty Ad Group!");
+            // Each post to h1_2.b in this class is preceded by h1_2.g(); keep that order.
+            h1_2.g();
+            h1_2.b.post(new l_2(7, this));
+            return;
+        }
+        if (adPlayer.adGroup == null) {
+            SdkLog.log(5, "e", "Ignoring attempt to start AdPlayer with no ads available.");
+            return;
+        }
+        // A player may only be started once
+        if (adPlayer.started) {
+            SdkLog.log(5, "e", "Ignoring secondary call to start(). Player objects must not be re-used.");
+            return;
+        }
+        // The flag is set before the start is posted, so a second call arriving before the posted
+        // start runs is also rejected.
+        adPlayer.started = true;
+        // The actual start runs later on the main thread, not inside this callback.
+        new Handler(Looper.getMainLooper()).post(new SwitchRunnable(1, adPlayer));
+    }
+
+    @Override // ads.spotx.SpotXAdPlayer.AdEventListener
+    public final void onAdClicked(Catalog ad) {
+        String str = "onClick " + ad;
+        Logger.Dispatcher logger = Logger.dispatcher;
+        logger.tag("SpotXVideo");
+        logger.debug(str);
+    }
+
+    @Override // ads.spotx.SpotXAdPlayer.AdEventListener
+    public final void onAdCompleted(Catalog ad) {
+        String str = "onComplete " + ad;
+        Logger.Dispatcher logger = Logger.dispatcher;
+        logger.tag("SpotXVideo");
+        logger.info(str);
+    }
+
+    @Override // ads.spotx.SpotXAdPlayer.AdEventListener
+    public final void onAdError(Catalog ad, Exception exception) {
+        String str = "onError " + ad;
+        Logger.Dispatcher logger = Logger.dispatcher;
+        logger.tag("SpotXVideo");
+        // The exception is logged together with the ad before the error is posted on.
+        logger.error(exception, str);
+        h1_2.g();
+        h1_2.b.post(new com.braze.ui.e_2(6, this));
+    }
+
+    @Override // ads.spotx.SpotXAdPlayer.AdEventListener
+    public final void onAdFinished() {
+        h1_2.g();
+        h1_2.b.post(new n_2(8, this));
+    }
+
+    @Override // ads.spotx.SpotXAdPlayer.AdEventListener
+    public final void onAdLoaded(Catalog ad) {
+        String str = "onPlay " + ad;
+        Logger.Dispatcher logger = Logger.dispatcher;
+        logger.tag("SpotXVideo");
+        logger.info(str);
+    }
+
+    @Override // ads.spotx.SpotXAdPlayer.AdEventListener
+    public final void onAdPaused(Catalog ad) {
+        String str = "onPause " + ad;
+        Logger.Dispatcher logger = Logger.dispatcher;
+        logger.tag("SpotXVideo");
+        logger.info(str);
+    }
+
+    @Override // ads.spotx.SpotXAdPlayer.AdEventListener
+    public final void onAdSkip(Catalog ad) {
+        String str = "onSkip " + ad;
+        Logger.Dispatcher logger = Logger.dispatcher;
+        logger.tag("SpotXVideo");
+        logger.info(str);
+    }
+
+    @Override // ads.spotx.SpotXAdPlayer.AdEventListener
+    public final void onAdSkipped() {
+        h1_2.g();
+        h1_2.b.post(new g_2(7, this));
+    }
+
+    @Override // ads.spotx.SpotXAdPlayer.AdEventListener
+    public final void onAdStarted(Catalog adStartedEvent) {
+        String str = "onStart: " + adStartedEvent;
+        Logger.Dispatcher logger = Logger.dispatcher;
+        logger.tag("SpotXVideo");
+        logger.info(str);
+        h1_2.g();
+        h1_2.b.post(new com.facebook.internal.e_2(4, this));
+    }
+
+    @Override // ads.spotx.SpotXAdPlayer.AdEventListener
+    public final void onAdTargetChanged(AdResult result) {
+        String str = "SonGroupStart: " + result;
+        Logger.Dispatcher logger = Logger.dispatcher;
+        logger.tag("SpotXVideo");
+        logger.info(str);
+    }
+
+    @Override // ads.spotx.SpotXAdPlayer.AdEventListener
+    public final void onProgress(double d) {
+        ((GiftCampaignFragment) this.listener).updateCountdown((int) d);
+    }
+
+    @Override // spotx.AdPresenter
+    public final void attach(ViewGroup container, Campaign adSlot, PresenterListener presenterListener) {
+        this.adSlot = adSlot;
+        this.listener = presenterListener;
+        InlineAdPlayer inlineAdPlayer = new InlineAdPlayer(0);
+        inlineAdPlayer.container = (FrameLayout) container;
+        Context context = ((FrameLayout) container).getContext();
+        // Unwrap the context chain until the hosting activity is found
+        while (true) {
+            // Activity extends ContextWrapper, so it passes this test; reaching a plain Context
+            // means there is no activity in the chain.
+            if (!(context instanceof ContextWrapper)) {
+                context = null;
+                break;
+            } else if (context instanceof Activity) {
+                break;
+            } else {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+        }
+        Activity activity = (Activity) context;
+        if (activity != null) {
+            // The observer is registered before the drawer is posted, so it is already in place
+            // when the posted work runs.
+            inlineAdPlayer.registerObserver(this);
+            new Handler(Looper.getMainLooper()).post(new RoundedDrawer(inlineAdPlayer, activity));
+            return;
+        }
+        // Reached only when no Activity wraps the container's context.
+        throw new RuntimeException("Cannot find activity from given FrameLayout. Try using SpotXInlineAdPlayer(FrameLayout container, Activity activity).");
+    }
+}

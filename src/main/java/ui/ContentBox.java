@@ -1,0 +1,74 @@
+package ui;
+
+import composables.ComposableLambda;
+import composables.ComposableLambdas;
+
+import graphics.Color;
+
+import ripple.Ripple;
+import ripple.RippleAlpha;
+import ripple.RippleThemes;
+import ripple.Ripples;
+
+import selection.TextSelectionColors;
+import selection.TextSelectionLocals;
+
+import state.CompositionLocals;
+import state.ProvidedValue;
+
+public final class ContentBox {
+    public static final RippleAlpha defaultInsets = new RippleAlpha(0.16f, 0.12f, 0.08f, 0.12f);
+
+    /**
+     * Theme root that supplies colors, shapes, ripple, text selection colors and typography to the
+     * content through composition locals.
+     */
+    public static final void Content(Colors colors, Shapes insets, Typography textStyle, ComposableLambda content,
+            androidx.compose.runtime.a_2 composer, int changed) {
+        androidx.compose.runtime.b_2 composerImpl = composer.p(-2127166334);
+        // When colors and content are both reported unchanged and the composer allows skipping,
+        // the body is skipped and the previous output stays.
+        if ((((composerImpl.K(colors) ? 4 : 2) | changed | 16 | (composerImpl.l(content) ? 2048 : 1024)) & 1171) == 1170 && composerImpl.s()) {
+            composerImpl.w();
+        } else {
+            composerImpl.s0();
+            if ((changed & 1) != 0 && !composerImpl.b0()) {
+                composerImpl.w();
+            } else {
+                // Unless a skipped default is being restored, insets is replaced by the current
+                // LocalShapes value, so the argument is ignored on this path.
+                insets = (Shapes) composerImpl.e(ShapesLocals.LocalShapes);
+            }
+            composerImpl.V();
+            Ripple border = Ripples.rememberRipple(false, 0.0F, composerImpl, 0, 7);
+            composerImpl.f(1866455512);
+            composerImpl.f(-314518050);
+            long primary = colors.primary;
+            boolean updateChanged = composerImpl.j(primary);
+            Object rippleIndication = composerImpl.g();
+            // Selection colors are rebuilt only when primary changes or the slot is empty. The
+            // background is primary with alpha 0.4.
+            if (updateChanged || rippleIndication == androidx.compose.runtime.a_2.a_3.a) {
+                rippleIndication = new TextSelectionColors(primary, Color.withAlpha(0.4F, primary));
+                composerImpl.E(rippleIndication);
+            }
+            ProvidedValue[] providedValues = new ProvidedValue[6];
+            TextSelectionColors color = (TextSelectionColors) rippleIndication;
+            composerImpl.U(false);
+            composerImpl.U(false);
+            providedValues[0] = ColorSchemes.LocalColors.provides(colors);
+            providedValues[1] = androidx.compose.foundation.e_2.a_6.provides(border);
+            providedValues[2] = RippleThemes.LocalRippleTheme.provides(MaterialRippleTheme.INSTANCE);
+            providedValues[3] = ShapesLocals.LocalShapes.provides(insets);
+            providedValues[4] = TextSelectionLocals.LocalTextSelectionColors.provides(color);
+            providedValues[5] = TypographyLocals.LocalTypography.provides(textStyle);
+
+            CompositionLocals.provide(providedValues, ComposableLambdas.create(-1066563262, composerImpl, new ThemeContent(textStyle, content)), composerImpl, 48);
+        }
+        androidx.compose.runtime.g_2 endRestartGroup = composerImpl.W();
+        if (endRestartGroup != null) {
+            // Registers a restart, so this group can recompose on its own with the same arguments.
+            endRestartGroup.d = new ContentBoxRestart(colors, insets, textStyle, content, changed);
+        }
+    }
+}

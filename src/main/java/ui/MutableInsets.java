@@ -1,0 +1,49 @@
+package ui;
+
+import layout.FixedInsets;
+import layout.WindowInsets;
+
+import state.MutableState;
+import state.State;
+
+import unit.Density;
+import unit.LayoutDirection;
+
+/**
+ * Insets backed by mutable state. Each getter reads the current value, so callers see any later
+ * replacement.
+ */
+public final class MutableInsets implements WindowInsets {
+    public final MutableState state;
+
+    /**
+     * Starts from FixedInsets(0) until the state is replaced.
+     */
+    public MutableInsets() {
+        this(new FixedInsets(0));
+    }
+
+    public MutableInsets(WindowInsets initialInsets) {
+        this.state = androidx.compose.runtime.m_2.g(initialInsets);
+    }
+
+    @Override
+    public final int getTop(Density density) {
+        return ((WindowInsets) ((State) state).getValue()).getTop(density);
+    }
+
+    @Override
+    public final int getLeft(Density density, LayoutDirection layoutDirection) {
+        return ((WindowInsets) ((State) state).getValue()).getLeft(density, layoutDirection);
+    }
+
+    @Override
+    public final int getBottom(Density density) {
+        return ((WindowInsets) ((State) state).getValue()).getBottom(density);
+    }
+
+    @Override
+    public final int getRight(Density density, LayoutDirection layoutDirection) {
+        return ((WindowInsets) ((State) state).getValue()).getRight(density, layoutDirection);
+    }
+}
