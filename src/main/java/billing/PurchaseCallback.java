@@ -2,7 +2,7 @@ package billing;
 
 import com.android.billingclient.api.Purchase;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import tasks.Task;
 

@@ -1,7 +1,7 @@
 package catalog3;
 
 import app.di5.ContextHolder;
-import app.inject.Provider;
+import javax.inject.Provider;
 import app.modules.ContextModule;
 import com.google.gson.Gson;
 

@@ -7,7 +7,7 @@ import app.feed4.LoadArticleImages;
 import app.model.IssueRef;
 import app.proto.IssueSchedule;
 import app.proto.UiState;
-import app.rx.SingleSource;
+import io.reactivex.SingleSource;
 import app.rx.functions.Function;
 import app.rx.schedulers.ComputationScheduler;
 import app.rx.sources.TaskSource;

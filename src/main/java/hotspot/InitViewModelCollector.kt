@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 import app.text.util.f0_2
 
-import v50.z0_2
+import kotlinx.coroutines.flow.z0_2
 
 internal class InitViewModelCollector(
     private val fragment: HotspotWelcomeFragment,

@@ -22,7 +22,7 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.iap.IapProduct
 import app.di5.AppContainer
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.fragments.BaseFragment
 import app.injection.ComponentHolder
 import insets.installInsetsListener

@@ -14,7 +14,7 @@ import selection.TextSelectionColors;
 import selection.TextSelectionLocals;
 
 import state.CompositionLocals;
-import state.ProvidedValue;
+import androidx.compose.runtime.ProvidedValue;
 
 public final class ContentBox {
     public static final RippleAlpha defaultInsets = new RippleAlpha(0.16f, 0.12f, 0.08f, 0.12f);

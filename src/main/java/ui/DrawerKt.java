@@ -23,19 +23,19 @@ import interaction.HoverInteraction;
 import interaction.Interaction;
 import interaction.PressInteraction;
 
-import layout.PaddingValues;
+import androidx.compose.foundation.layout.PaddingValues;
 
-import modifier.Modifier;
+import androidx.compose.ui.Modifier;
 
 import semantics.SemanticsModifiers;
 
 import snapshots.SnapshotStateList;
 
-import state.CompositionLocal;
+import androidx.compose.runtime.CompositionLocal;
 import state.CompositionLocals;
 import state.Effects;
-import state.ProvidedValue;
-import state.State;
+import androidx.compose.runtime.ProvidedValue;
+import androidx.compose.runtime.State;
 
 import tokens.ColorTokens;
 import tokens.ElevationTokens;

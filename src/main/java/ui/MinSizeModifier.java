@@ -1,12 +1,12 @@
 package ui;
 
-import collections.EmptyMap;
+import kotlin.collections.EmptyMap;
 
 import measure.Measurable;
 import measure.MeasureResult;
 import measure.Placeable;
 
-import modifier.Modifier;
+import androidx.compose.ui.Modifier;
 
 import nodes.CompositionLocalConsumerNode;
 import nodes.LayoutModifierNode;

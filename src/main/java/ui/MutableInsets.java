@@ -1,10 +1,10 @@
 package ui;
 
 import layout.FixedInsets;
-import layout.WindowInsets;
+import androidx.compose.foundation.layout.WindowInsets;
 
-import state.MutableState;
-import state.State;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 
 import unit.Density;
 import unit.LayoutDirection;

@@ -7,7 +7,7 @@ import bundles.Bundles;
 import com.evsanor.pressreader.android.accounts.settings.view.ChangePasswordView;
 import com.evsanor.pressreader.android.core.RouterFragment;
 
-import runtime.Pair;
+import kotlin.Pair;
 
 /**
  * Forwards the change-password view's done and close events to the fragment. Both paths call

@@ -1,6 +1,6 @@
 package ads.view;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import functions.ActionCallback;
 

@@ -3,14 +3,14 @@ package ads.view;
 import android.content.Context;
 import android.view.View;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import app.ui.callbacks.FragmentTrackingListener;
 
 import ads.AdUnit;
 
 import functions.ActionCallback;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 public interface ViewFactory {
 	// Bit 4 of the mask selects the default size callback.

@@ -13,7 +13,7 @@ import b10.p_2;
 
 import com.evsanor.pressreader.android.ui.NewspaperViewModel;
 
-import d20.o_2;
+import kotlin.o_2;
 
 /**
  * Runs one of three actions chosen by kind. The target must have the type that kind expects, or

@@ -5,7 +5,7 @@ import app.device.AppConfig;
 import app.device.DeviceIdentifier;
 import app.device.ReaderSettings;
 import app.di4.AppComponent;
-import app.inject.Provider;
+import javax.inject.Provider;
 
 import com.evsanor.pressreader.android.core.ServicesCache;
 

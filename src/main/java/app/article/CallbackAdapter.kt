@@ -7,7 +7,7 @@ import app.radio2.RadioAction
 import app.radio2.RadioFragment
 import app.settings.SettingsJsonParser
 import com.google.gson.JsonObject
-import providers.Provider
+import javax.inject.Provider
 import functions.Callback
 import functions.Transform
 import selection.SelectionAdapter

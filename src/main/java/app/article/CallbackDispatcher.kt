@@ -24,9 +24,9 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import com.evsanor.pressreader.android.core.net.RestRequest
 import functions.Callback
-import functions.Consumer
+import io.reactivex.functions.Consumer
 import functions.PaymentDataFactory
-import functions.Predicate
+import io.reactivex.functions.Predicate
 import functions.Transformer
 import operators.MappedSingle
 import operators.ObservableSource

@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.pageslider.PageSliderModel
 import com.evsanor.pressreader.android.pageslider.PageSliderPageView
 import errors.ErrorSink
 import app.feed4.CachedFeed
-import functions.BiFunction
+import io.reactivex.functions.BiFunction
 import functions.Callback
 import functions.PairConsumer
 import functions.Transform

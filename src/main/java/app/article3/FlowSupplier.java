@@ -1,6 +1,6 @@
 package app.article3;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Hands out a fresh LanguageSelection on every get call. Only the supplier itself is shared.

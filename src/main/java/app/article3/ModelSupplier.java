@@ -1,6 +1,6 @@
 package app.article3;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 
 public final class ModelSupplier implements Provider {
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.collectLatest
-import v50.q0_2
+import kotlinx.coroutines.flow.q0_2
 
 class ResumedPlaybackCollector(
     private val lifecycleOwner: LifecycleOwner,

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.collectLatest
-import v50.z0_2
+import kotlinx.coroutines.flow.z0_2
 
 class SwipeEventCollector(
     private val lifecycleOwner: LifecycleOwner,

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.collectLatest
-import v50.c_2
+import kotlinx.coroutines.flow.c_2
 
 class TranslationEventCollector(
     private val lifecycleOwner: LifecycleOwner,

@@ -34,8 +34,8 @@ import app.thumbnail.GlideAppModule;
 
 import reactive.BookSingle;
 import reactive.Stream;
-import schedulers.Schedulers;
-import disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import helpers.ErrorHandler;
 import theme.ArticleTheme;
 import observers.CallbackObserver;

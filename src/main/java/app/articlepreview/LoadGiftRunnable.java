@@ -7,7 +7,7 @@ import app.callbacks4.PanelCallback;
 import app.di5.AppContainer;
 
 import reactive.BookSingle;
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import functions.Task;
 import helpers.ErrorHandler;
 import observers.ConsumerObserver2;

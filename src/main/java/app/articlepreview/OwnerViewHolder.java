@@ -26,8 +26,8 @@ import app.reading.collections.CollectionsEvent;
 
 import reactive.BookSingle;
 import reactive.ObserveOptions;
-import schedulers.Schedulers;
-import disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import theme.ArticleTheme;
 import observers.ConsumerObserver2;
 import operators.SingleZip;

@@ -14,9 +14,9 @@ import app.ui2.Resource
 import app.ui2.ResourceStrings
 import com.evsanor.pressreader.android.core.analytics.customprofiles.DispatchingCallback
 import completable.CallableCompletable
-import disposables.CompositeDisposable
-import observers.CallbackCompletableObserver
-import observers.ConsumerSingleObserver
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.observers.CallbackCompletableObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import rxandroid.AndroidSchedulers
 import schedulers.WorkerSchedulers
 import subscription.AutoDeliverySubscription

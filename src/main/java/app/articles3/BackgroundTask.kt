@@ -20,7 +20,7 @@ import app.text.util.DeviceInfo
 import auth.AuthState
 import catalog.CatalogIndex
 import eventbus.EventBus
-import functions.Action
+import io.reactivex.functions.Action
 import observable.MappedObservable
 import org.json.JSONException
 import org.json.JSONObject

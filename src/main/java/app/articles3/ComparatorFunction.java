@@ -2,7 +2,7 @@ package app.articles3;
 
 import app.ast.ArrayCollector;
 import app.ast.Element;
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 import subscription.AutoDeliverySubscription;
 import app.text.util.TextLeaf;
 

@@ -17,7 +17,7 @@ import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.core.net.RestRequest;
 import com.evsanor.pressreader.android.core.net.exception.JsonException;
 
-import d20.Unit;
+import kotlin.Unit;
 
 import java.io.IOException;
 import java.io.InputStreamReader;

@@ -3,7 +3,7 @@ package app.async;
 import app.components.DependencyContainer;
 import app.components.InstanceFactory;
 import app.functions.Callback;
-import app.lang.Unit;
+import kotlin.Unit;
 import app.logging.Logger;
 import app.screens.ScreenController;
 import app.tasks.AsyncResult;

@@ -3,7 +3,7 @@ package app.auth;
 import app.device.DeviceIdentifier;
 import app.device.ReaderSettings;
 import app.di5.HttpClientProvider;
-import app.inject.Provider;
+import javax.inject.Provider;
 import app.service.MigrationSettings;
 import com.evsanor.pressreader.android.core.ServicesCache;
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import java.util.ArrayList;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class DialogItemClickListener implements DialogInterface.OnClickListener {
     public final Function1 callback;

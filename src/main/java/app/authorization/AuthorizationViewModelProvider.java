@@ -5,7 +5,7 @@ import app.auth.AuthorizationManager;
 import app.device.AppConfig;
 import app.device.DeviceIdentifier;
 import app.di4.AppComponent;
-import app.inject.Provider;
+import javax.inject.Provider;
 import app.repository.ClientConfigRepository;
 import com.evsanor.pressreader.android.core.ServicesCache;
 

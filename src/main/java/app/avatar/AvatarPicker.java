@@ -38,9 +38,9 @@ import files.FileUriProvider;
 import inflater.CompatMenuInflater;
 import logging.Logger;
 import observers.ConsumerObserver;
-import operators.SingleCreate;
+import io.reactivex.internal.operators.single.SingleCreate;
 import popup.AnchoredPopup;
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import scheduling.ComputationScheduler;
 
 /**

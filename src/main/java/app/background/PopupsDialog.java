@@ -42,8 +42,8 @@ import com.evsanor.pressreader.android.core.net.AuthService;
 import com.evsanor.pressreader.android.newspaperview.DeferredAction;
 import com.evsanor.pressreader.android.search.SearchView;
 
-import d10.CompositeDisposable;
-import d10.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -1,6 +1,6 @@
 package app.batch;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
 import coroutines.Continuation;
 

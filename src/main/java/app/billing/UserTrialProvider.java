@@ -8,7 +8,7 @@ import app.di5.ServiceContainer;
 
 import billing.BillingManager;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new BillingTrialState from one BillingManager and one

@@ -2,7 +2,7 @@ package app.bundles;
 
 import app.events.ItemList;
 import app.events.ServicePair;
-import app.lang.Unit;
+import kotlin.Unit;
 import app.lang.functions.Function1;
 
 import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager;

@@ -3,7 +3,7 @@ package app.bundles;
 import android.content.ContextWrapper;
 
 import app.di5.ContextHolder;
-import app.inject.Provider;
+import javax.inject.Provider;
 import app.modules.ContextProvider;
 import app.repository.ServiceResultCache;
 

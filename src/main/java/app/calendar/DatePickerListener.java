@@ -4,7 +4,7 @@ import app.di5.AppContainer;
 import app.tortenex.TorteNexLoader;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.view.CalendarView;
-import d20.Pair;
+import kotlin.Pair;
 import publications.ui.DateSelectedAdapter;
 
 import java.text.SimpleDateFormat;

@@ -11,7 +11,7 @@ import app.callbacks6.HubFlowAdapter
 import publications.hub.HubViewModel
 import app.logging.Logger
 import app.platform.PlatformCheck
-import app.rx.CompletableOnSubscribe
+import io.reactivex.CompletableOnSubscribe
 import app.rx.emitters.CompletableCreate
 import app.tasks.Continuation
 import app.tasks.Task

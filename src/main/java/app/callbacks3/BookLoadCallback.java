@@ -10,7 +10,7 @@ import app.books2.BookAccessInfo;
 import app.callbacks4.ConsumerDispatcher;
 import app.callbacks4.ResultMapper;
 import app.consumers.ConsumerAdapter;
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 import app.lang.VoidResult;
 import app.logging.Logger;
 import app.reader.BookReaderViewModel;

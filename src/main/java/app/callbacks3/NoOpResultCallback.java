@@ -1,6 +1,6 @@
 package app.callbacks3;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 import app.lang.VoidResult;
 
 /**

@@ -1,6 +1,6 @@
 package app.callbacks3;
 
-import app.functions.Function1;
+import kotlin.jvm.functions.Function1;
 import app.lang.VoidResult;
 
 import io.jalbetix.androidsdk.navigator.Navigator;

@@ -12,10 +12,10 @@ import app.search2.FeedSource
 import cache.ResponseCache
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.net.RestRequest
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import issues.Issue
 import logging.Logger
-import schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 
 class TranslationPicker(val context: Context?, val initialLanguage: Language?) {

@@ -2,7 +2,7 @@ package app.catalog
 
 import app.download.DownloadState
 import java.util.Date
-import v50.z0_2
+import kotlinx.coroutines.flow.z0_2
 
 /**
  * Forwards cid and date to action unchanged, including a null date.

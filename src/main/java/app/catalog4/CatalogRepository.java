@@ -19,7 +19,7 @@ import b10.u_2;
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 
-import d20.Unit;
+import kotlin.Unit;
 
 import java.util.List;
 

@@ -4,9 +4,9 @@ import android.content.SharedPreferences;
 
 import androidx.datastore.preferences.protobuf.s0_2;
 
-import d20.j_2;
+import kotlin.j_2;
 
-import e20.f0_2;
+import kotlin.collections.f0_2;
 
 /**
  * Holds the server addresses by environment name and the selected server mode.

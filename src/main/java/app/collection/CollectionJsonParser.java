@@ -5,7 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
-import functions.Function;
+import io.reactivex.functions.Function;
 
 import java.util.Collections;
 import java.util.LinkedList;

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer;
 
 import java.util.ArrayList;
 
-import r20.Function2;
+import kotlin.jvm.functions.Function2;
 
 import s1.SolidColor;
 

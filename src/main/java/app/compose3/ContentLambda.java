@@ -8,9 +8,9 @@ import app.typing.RecomposeScopeImplKt;
 
 import catalog.items.CatalogFilterSectionItem;
 
-import l1.Modifier;
+import androidx.compose.ui.Modifier;
 
-import r20.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Holds the arguments of one ItemTypeDropdown2.emit2 call so the call can be repeated later with

@@ -6,9 +6,9 @@ import app.typing.RecomposeScopeImplKt;
 
 import catalog.items.CatalogTopLevelFilterItem;
 
-import l1.Modifier;
+import androidx.compose.ui.Modifier;
 
-import r20.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Repeats a LanguageSelection.render call with the captured item, callback and modifier.

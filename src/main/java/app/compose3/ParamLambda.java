@@ -6,11 +6,11 @@ import app.typing.RecomposeScopeImplKt;
 
 import catalog.items.CatalogTopLevelFilterItem;
 
-import l1.Modifier;
+import androidx.compose.ui.Modifier;
 
-import r20.Function0;
-import r20.Function1;
-import r20.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Holds the arguments of one ArticleAdapter.invoke2 call, including a long, so it can be repeated

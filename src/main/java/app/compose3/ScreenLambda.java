@@ -6,10 +6,10 @@ import app.typing.RecomposeScopeImplKt;
 
 import catalog.items.CatalogCategoryItem;
 
-import l1.Modifier;
+import androidx.compose.ui.Modifier;
 
-import r20.Function1;
-import r20.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Repeats an ArticleScrollEvent.render call with the captured item, callback and modifier.

@@ -4,8 +4,8 @@ import catalog.items.CatalogTopLevelFilterItem;
 
 import r1.c_2;
 
-import r20.Function0;
-import r20.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import z0.e1_2;
 

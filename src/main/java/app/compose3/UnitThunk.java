@@ -2,8 +2,8 @@ package app.compose3;
 
 import catalog.items.CatalogCategoryItem;
 
-import r20.Function0;
-import r20.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Click callback that always passes the same captured item to onItemSelect and returns Unit.

@@ -4,10 +4,10 @@ import androidx.compose.runtime.Composer;
 
 import app.typing.RecomposeScopeImplKt;
 
-import l1.Modifier;
+import androidx.compose.ui.Modifier;
 
-import r20.Function0;
-import r20.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Repeats a SearchBar call with the captured modifier and callback; changed flags are fixed at

@@ -4,12 +4,12 @@ import androidx.compose.runtime.Composer;
 
 import app.typing.ConfirmFlag;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
-import uicore.Modifier;
+import androidx.compose.ui.Modifier;
 
 import functions.ActionCallback;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Holds the arguments of one AccentButton call so a composer can run it later.

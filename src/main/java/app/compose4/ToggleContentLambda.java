@@ -4,12 +4,12 @@ import androidx.compose.runtime.Composer;
 
 import app.typing.ConfirmFlag;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
 import functions.ActionCallback;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import uicore.Modifier;
+import androidx.compose.ui.Modifier;
 
 /**
  * Holds the arguments of one ThemedButton call so a composer can run it later.

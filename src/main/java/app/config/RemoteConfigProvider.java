@@ -4,7 +4,7 @@ import com.google.firebase.perf.config.RemoteConfigManager;
 
 import app.checks.NullChecks;
 import app.factory2.StateHolder;
-import app.inject.Provider;
+import javax.inject.Provider;
 import app.modules.ContextModule;
 
 /**

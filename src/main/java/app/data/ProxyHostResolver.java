@@ -13,7 +13,7 @@ import app.articles3.DeferredTask;
 import app.article3.CyveVanHelper;
 
 import observers.ConsumerObserver;
-import operators.SingleCreate;
+import io.reactivex.internal.operators.single.SingleCreate;
 import schedulers.ComputationScheduler;
 
 import java.io.IOException;

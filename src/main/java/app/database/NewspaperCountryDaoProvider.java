@@ -1,6 +1,6 @@
 package app.database;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 
 /**
  * get returns a new dao each call; the holder supplies one shared provider.

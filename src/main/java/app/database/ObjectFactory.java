@@ -7,7 +7,7 @@ import app.catalog8.CatalogNorviRenDataRepository;
 import app.device.AppConfig;
 import app.dto.PublicationItemLocalDtoMapper;
 import app.dto.ServiceCacheFactory;
-import app.inject.Provider;
+import javax.inject.Provider;
 import app.mapping.BookDetailsMapper;
 import app.mapping.BookDetailsMapperFactory;
 import app.resources.ResourcesModule;

@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.core.Service;
 import app.adid.AdIdProvider;
 import app.analytics.BrazeAnalytics;
 import app.data.ApiRequest;
-import app.lang.Unit;
+import kotlin.Unit;
 import app.library.FlagOrTextListener;
 import app.ui2.MutableRef;
 

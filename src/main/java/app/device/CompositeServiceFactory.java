@@ -7,7 +7,7 @@ import app.di5.SwitchingProvider;
 import app.disposables.CompositeDisposable;
 import app.featured2.FeaturedPublicationsRepository;
 import app.hotspot3.HotspotManager;
-import app.inject.Provider;
+import javax.inject.Provider;
 import app.modules.ProviderHolder;
 import featured.FeaturedContentRemoteDataSource;
 

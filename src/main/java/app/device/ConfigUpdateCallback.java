@@ -1,8 +1,8 @@
 package app.device;
 
 import app.config2.RemoteConfigValues;
-import app.functions.Function2;
-import app.lang.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import app.subjects.ResultSink;
 
 import java.util.Map;

@@ -1,7 +1,7 @@
 package app.device;
 
 import app.di5.ContextHolder;
-import app.inject.Provider;
+import javax.inject.Provider;
 import app.modules.ProviderHolder;
 
 public final class ProvidedServiceFactory implements Provider {

@@ -6,7 +6,7 @@ import app.database.DatabaseDao;
 import app.di5.ContextHolder;
 import app.di5.ModuleFlag;
 import app.di5.ServiceContainer;
-import app.inject.Provider;
+import javax.inject.Provider;
 import app.modules.ProviderHolder;
 import app.ui2.DatabaseHelper;
 

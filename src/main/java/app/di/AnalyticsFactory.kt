@@ -3,8 +3,8 @@ package app.di
 import api.IssueApi
 import app.base.ZeroedBase
 import app.common.AppUtils
-import app.inject.Provider
-import app.text.util.Preconditions
+import javax.inject.Provider
+import dagger.internal.Preconditions
 
 class AnalyticsFactory(
     module: AppUtils,

@@ -1,9 +1,9 @@
 package app.di
 
 import app.database.NewspaperGroupDao
-import app.inject.Provider
+import javax.inject.Provider
 import app.ui2.DatabaseHelper
-import app.text.util.Preconditions
+import dagger.internal.Preconditions
 import com.lanvinix.pressreader.android.data.database.CatalogDatabase
 
 class CatalogDaoFactory private constructor(

@@ -3,9 +3,9 @@ package app.di
 import android.content.Context
 import billing.BillingManager
 import app.billing.support.SupportClient
-import app.inject.Provider
+import javax.inject.Provider
 import app.settings.SettingsJsonParser
-import app.text.util.Preconditions
+import dagger.internal.Preconditions
 import com.lanvinix.pressreader.android.data.database.CatalogDatabase
 
 /**

@@ -1,7 +1,7 @@
 package app.di
 
-import app.inject.Provider
-import app.text.util.Preconditions
+import javax.inject.Provider
+import dagger.internal.Preconditions
 import com.lanvinix.pressreader.android.data.database.CatalogDatabase
 
 class CatalogEntityFactory(

@@ -8,7 +8,7 @@ import app.categories.HomeCategoryRepository
 import app.categories.NorviRenCategoryRepository
 import app.categories.RecommendedCategoryRepository
 import app.dispatch.CursorUtils
-import app.inject.Provider
+import javax.inject.Provider
 import app.services.ResourcesManager
 
 class CatalogRepositoryFactory(

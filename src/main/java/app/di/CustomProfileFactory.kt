@@ -5,9 +5,9 @@ import catalog.CatalogResourcesMapper
 import app.catalog.data.CatalogResourcesRemoteDataSource
 import app.hotspot.HotspotComponent
 import app.hotspot3.HotspotManager
-import app.inject.Provider
+import javax.inject.Provider
 import app.settings5.HotzoneSettingsStore
-import app.text.util.Preconditions
+import dagger.internal.Preconditions
 import com.lanvinix.pressreader.android.data.database.CatalogDatabase
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileTracker2
 

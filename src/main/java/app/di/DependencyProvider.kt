@@ -4,7 +4,7 @@ import app.catalogdata.CatalogRepository
 import app.catalogdata.CatalogService
 import app.downloads.DownloadManager
 import app.factories.SubscriptionsDataSourceProvider
-import app.inject.Provider
+import javax.inject.Provider
 import app.modules.AppModule
 import app.preferences.UserPreferences
 import app.publications.PublicationsViewModel

@@ -4,8 +4,8 @@ import app.base.ZeroedBase
 import app.comments2.CommentsViewModel
 import app.devicemanagement.DeviceManagementViewModel
 import app.di5.ComponentHolder
-import app.inject.Provider
-import app.text.util.Preconditions
+import javax.inject.Provider
+import dagger.internal.Preconditions
 import api.SearchApi
 import com.evsanor.pressreader.android.core.ServicesCache
 

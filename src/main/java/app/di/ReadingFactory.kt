@@ -2,8 +2,8 @@ package app.di
 
 import app.categories.FavoriteCategoryRepository
 import repository.RepositoryHolder
-import app.inject.Provider
-import app.text.util.Preconditions
+import javax.inject.Provider
+import dagger.internal.Preconditions
 import com.lanvinix.pressreader.android.data.database.CatalogDatabase
 
 class ReadingFactory private constructor(

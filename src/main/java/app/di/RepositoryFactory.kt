@@ -6,8 +6,8 @@ import catalog3.CatalogueStorage
 import catalog3.NightEditionCache
 import catalog3.ServiceProvider
 import app.common.AppUtils
-import app.inject.Provider
-import app.text.util.Preconditions
+import javax.inject.Provider
+import dagger.internal.Preconditions
 
 class RepositoryFactory : Provider<Any> {
 

@@ -9,9 +9,9 @@ import app.categories.BooksCategoryRepository
 import app.data.TrialEligibilityRequests
 import app.device.AppConfig
 import app.di5.ContextHolder
-import app.inject.Provider
+import javax.inject.Provider
 import app.modules.InstanceFactory
-import app.text.util.Preconditions
+import dagger.internal.Preconditions
 import api.DownloadApi
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.ServicesCache

@@ -4,9 +4,9 @@ import app.categories.FavoriteCategoryRepository
 import app.device.DeviceInfo
 import app.di5.ContextHolder
 import repository.RepositoryWrapper
-import app.inject.Provider
+import javax.inject.Provider
 import app.modules.InstanceFactory
-import app.text.util.Preconditions
+import dagger.internal.Preconditions
 import com.lanvinix.pressreader.android.data.database.CatalogDatabase
 
 /**

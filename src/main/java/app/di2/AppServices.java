@@ -25,7 +25,7 @@ import app.viewmodel.StandaloneViewModelFactory;
 import ads.view.ViewFactory;
 import checks.NullChecks;
 import inject.CachingProvider;
-import inject.Provider;
+import javax.inject.Provider;
 import inject.ProviderMap;
 import io.ExceptionReporter;
 

@@ -12,7 +12,7 @@ import app.repository.ClientConfigRepository;
 import app.ui2.ResourceStrings;
 import com.evsanor.pressreader.android.core.ServicesCache;
 import hotspot.HotzoneViewModelProvider;
-import inject.Provider;
+import javax.inject.Provider;
 import app.text.util.DeviceInfo;
 
 /**

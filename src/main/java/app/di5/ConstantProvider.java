@@ -1,7 +1,7 @@
 package app.di5;
 
 import app.article.MapCameraUtils;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Returns a fresh MapCameraUtils built with 0 on every call.

@@ -21,7 +21,7 @@ import app.ui2.ServiceReachabilityManager;
 import app.ui2.ServiceReachabilityManagerProvider;
 import com.evsanor.pressreader.android.core.ServicesCache;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileTracker2;
-import inject.Provider;
+import javax.inject.Provider;
 import inject.ProviderUtils;
 import radio.RadioFetcherProvider;
 import random.SeededRandom;

@@ -2,7 +2,7 @@ package app.di5;
 
 import app.device.DeviceIdentifier;
 import app.info.GeneralAppInfo;
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class GeneralAppInfoProvider implements Provider {
   @Override

@@ -3,7 +3,7 @@ package app.di5
 import com.google.gson.Gson
 import com.evsanor.pressreader.android.core.ServicesCache
 import app.services2.AppServices
-import j00.Provider
+import javax.inject.Provider
 
 class GsonClientProvider(
     moduleFlag: RepositoryModule,

@@ -1,7 +1,7 @@
 package app.di5;
 
 import app.service.MigrationSettings;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Returns a new MigrationSettings on each call, whatever the class name suggests.

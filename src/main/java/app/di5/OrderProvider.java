@@ -5,7 +5,7 @@ import app.database.DatabaseDao;
 import app.device.AppConfig;
 import app.device.ReaderSettings;
 import app.device.ServiceFactory;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new BooksCacheReset on every get. Field names differ from what they supply.

@@ -1,7 +1,7 @@
 package app.di5;
 
-import inject.MapFactory;
-import inject.Provider;
+import dagger.internal.MapFactory;
+import javax.inject.Provider;
 import java.util.Map;
 
 /**

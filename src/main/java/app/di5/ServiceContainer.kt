@@ -31,7 +31,7 @@ import io.AnalyticsFactory
 import app.services2.AppServices
 import app.services2.CoreHolder
 import app.services2.ReaderServices
-import j00.Provider
+import javax.inject.Provider
 import app.subscription.CheckoutViewModel
 import app.subscription.LazyFactory
 import app.articles3.ArticlesViewModel

@@ -2,7 +2,7 @@ package app.di5;
 
 import com.evsanor.pressreader.android.core.ServicesCache;
 import app.services2.CoreHolder;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Creates a new CoreHolder around the current ServicesCache on every call.

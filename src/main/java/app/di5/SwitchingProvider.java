@@ -11,7 +11,7 @@ import app.search3.SearchViewModel;
 import app.services2.ReaderServices;
 import com.evsanor.pressreader.android.core.ServicesCache;
 import featured.FeaturedContentRemoteDataSource;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * One provider class serves several bindings. providerId selects which object get builds.

@@ -5,7 +5,7 @@ import android.graphics.Point;
 import app.article.ui.PickerSizing;
 import app.dispatch.CursorUtils;
 import context.ContextHolderProvider;
-import inject.Provider;
+import javax.inject.Provider;
 import app.text.util.DeviceInfo;
 
 /**

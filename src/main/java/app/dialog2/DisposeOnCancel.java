@@ -2,7 +2,7 @@ package app.dialog2;
 
 import android.content.DialogInterface;
 
-import d10.Disposable;
+import io.reactivex.disposables.Disposable;
 
 public final class DisposeOnCancel implements DialogInterface.OnCancelListener {
     public final Disposable disposable;

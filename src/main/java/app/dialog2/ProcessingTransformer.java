@@ -11,9 +11,9 @@ import app.article2.DispatchingCallback;
 import app.puzzles.CallbackDispatcher;
 
 import b10.BookSingle;
-import b10.Single;
-import b10.SingleSource;
-import b10.SingleTransformer;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
 
 import c10.Schedulers;
 import c80.Logger;
@@ -28,8 +28,8 @@ import l10.SingleMapper;
 
 import q10.DeferredSingle;
 import q10.ScheduledSingle;
-import q10.SingleDelay;
-import q10.SingleDoOnSubscribe;
+import io.reactivex.internal.operators.single.SingleDelay;
+import io.reactivex.internal.operators.single.SingleDoOnSubscribe;
 import q10.SingleMerge;
 
 public final class ProcessingTransformer<U> implements SingleTransformer<U, U> {

@@ -10,7 +10,7 @@ import app.data.ArticleRequests
 import app.delivery.TransportImpl
 import app.di5.AppContainer
 import app.events.StatusEvent
-import app.functions.Function2
+import kotlin.jvm.functions.Function2
 import app.insets.InsetsCompat
 import app.insets.InsetsListener
 import app.pagegrid.ArticleGrid

@@ -10,7 +10,7 @@ import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.core.downloading.DownloadService;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import ui.UiState;
 

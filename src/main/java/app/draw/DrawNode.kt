@@ -7,7 +7,7 @@ import node.NodeDrawScope
 import node.NodeUtils
 import node.ObserverNode
 import node.ObserverNodes
-import ui.Modifier
+import androidx.compose.ui.Modifier
 import unit.Density
 import unit.FontFamilyResolver
 

@@ -1,6 +1,6 @@
 package app.draw
 
-import layout.WindowInsetsHolder
+import androidx.compose.foundation.layout.WindowInsetsHolder
 
 class LayerDrawer(val layer: WindowInsetsHolder) : Function1<WindowInsetsHolder.Placement, Unit> {
     /**

@@ -1,6 +1,6 @@
 package app.factory;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each call returns a new DataProviderViewModel; only this factory is shared.

@@ -2,7 +2,7 @@ package app.favorite
 
 import app.catalog.dao.FavoritesSource
 import model.Favorite
-import v50.g_2
+import kotlinx.coroutines.flow.g_2
 
 /**
  * Every call is passed straight to favoriteDao, with no caching or mapping in between.

@@ -2,7 +2,7 @@ package app.featured;
 
 import com.lanvinix.pressreader.android.domain.model.params.GeneralCategoryApiParams;
 
-import continuations.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Loads a general category for the given params. The continuation argument makes this a suspending

@@ -3,7 +3,7 @@ package app.featured;
 import java.util.ArrayList;
 import java.util.List;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 import publication.Publication2;
 import recommended.RecommendedParams;
 

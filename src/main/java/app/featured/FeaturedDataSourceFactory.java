@@ -2,7 +2,7 @@ package app.featured;
 
 import api.SearchApi;
 import app.data.OnlineTokenProvider;
-import inject.Provider;
+import javax.inject.Provider;
 import app.catalog2.ServiceProvider;
 
 /**

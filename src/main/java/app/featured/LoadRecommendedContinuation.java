@@ -1,7 +1,7 @@
 package app.featured;
 
-import continuations.ContinuationImpl;
-import continuations.DebugMetadata;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 import intrinsics.CoroutineSingletons;
 import kotlin.Result;
 

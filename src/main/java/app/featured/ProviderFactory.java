@@ -9,7 +9,7 @@ import app.device.AppConfig;
 import database.Dao;
 import app.di5.ContextHolder;
 import app.di5.ServiceContainer;
-import inject.Provider;
+import javax.inject.Provider;
 import app.permissions.PermissionChecker;
 import providers.HolderWrapper;
 import publications.hub.SubscriptionViewModel;

@@ -8,7 +8,7 @@ import catalog4.DocumentState;
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 
-import j20.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import publications.hub.HubAction;
 

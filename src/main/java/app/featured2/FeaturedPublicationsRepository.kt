@@ -8,18 +8,18 @@ import app.ui2.DelegatingConsumer
 import app.ui2.Resource
 import catalog4.DocumentState
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import d20.l_2
-import d20.v_2
-import e20.w_2
+import kotlin.l_2
+import kotlin.v_2
+import kotlin.collections.w_2
 import featured.FeaturedContentRemoteDataSource
 import featured.GetDocumentCoroutine
 import featured.GetFeaturedHotspotCoroutine
 import featured.GetFeaturedRecommendedCoroutine
 import app.typing.s_2
 import n50.q_2
-import v50.g_2
-import v50.h0_2
-import v50.i_2
+import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.h0_2
+import kotlinx.coroutines.flow.i_2
 
 /**
  * Holds the recommended list in cachedList and the hotspot publications in publications, which

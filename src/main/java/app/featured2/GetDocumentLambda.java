@@ -2,17 +2,17 @@ package app.featured2;
 
 import catalog4.DocumentDto;
 
-import d20.ResultKt;
-import d20.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import h20.Continuation;
+import kotlin.coroutines.Continuation;
 
-import i20.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import j20.DebugMetadata;
-import j20.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import r20.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Suspend body that turns the DocumentDto held in receiver into a document. It never suspends, so

@@ -1,9 +1,9 @@
 package app.featured2;
 
-import j20.ContinuationImpl;
-import j20.DebugMetadata;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
-import r20.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Holds the state of a suspended getHotSpotFeaturedPublications call so it can resume.

@@ -7,21 +7,21 @@ import catalog4.FormatDto;
 
 import featured.dto.FeaturedHotSpotPublicationsDto;
 
-import d20.ResultKt;
-import d20.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import e20.EmptyList;
+import kotlin.collections.EmptyList;
 
-import h20.Continuation;
+import kotlin.coroutines.Continuation;
 
-import i20.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import j20.DebugMetadata;
-import j20.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import r20.Function2;
+import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
 import java.util.Collection;

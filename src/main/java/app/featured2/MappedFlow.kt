@@ -1,9 +1,9 @@
 package app.featured2
 
-import d20.l_2
-import d20.v_2
-import v50.g_2
-import v50.h_2
+import kotlin.l_2
+import kotlin.v_2
+import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.h_2
 
 /**
  * Drops upstream values. Each emission reaches downstream as the same Unit result, so only the

@@ -1,19 +1,19 @@
 package app.featured2;
 
-import d20.Result;
-import d20.ResultKt;
-import d20.Unit;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import e20.EmptyList;
+import kotlin.collections.EmptyList;
 
-import h20.Continuation;
+import kotlin.coroutines.Continuation;
 
-import i20.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import j20.DebugMetadata;
-import j20.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import r20.Function2;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package app.feed;
 
 import app.catalog2.ServiceProvider;
 import app.data.OnlineTokenProvider;
-import inject.Provider;
+import javax.inject.Provider;
 import remote.RemoteApi;
 
 public final class ArticleFactory implements Provider {

@@ -16,7 +16,7 @@ import app.compose.AppHolder;
 import app.di5.AppContainer;
 import app.feed.item.DisplayItem;
 import app.rx.BookSingle;
-import app.rx.SingleSource;
+import io.reactivex.SingleSource;
 import app.rx.ops.SingleZip;
 import app.rx.schedulers.ComputationScheduler;
 import app.util.AppUtils;

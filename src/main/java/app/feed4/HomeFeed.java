@@ -17,7 +17,7 @@ import app.data.HomeFeedApi;
 import app.di5.AppContainer;
 import app.feed.item.DisplayItem;
 import app.log.Logger;
-import app.rx.SingleSource;
+import io.reactivex.SingleSource;
 import app.rx.chain.SingleFlatMap;
 import app.rx.fallback.SingleOnErrorResume;
 import app.rx.ops.ObservableSource;

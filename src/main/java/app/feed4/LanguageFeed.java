@@ -13,7 +13,7 @@ import app.di5.AppContainer;
 import app.feed.item.DisplayItem;
 import app.net.RetryPolicy;
 import app.rx.BookSingle;
-import app.rx.SingleSource;
+import io.reactivex.SingleSource;
 import app.rx.chain.SingleFlatMap;
 import app.rx.ops.ObservableSource;
 import app.rx.ops.SingleMerge;

@@ -8,7 +8,7 @@ import java.util.List;
 import app.cache.CacheEntry;
 import app.callbacks.DelegatingCallback;
 import app.feed.item.DisplayItem;
-import app.rx.SingleSource;
+import io.reactivex.SingleSource;
 import app.rx.ops.SingleZip;
 import app.rx.schedulers.ComputationScheduler;
 

@@ -13,7 +13,7 @@ import app.callbacks4.FunctionDispatcher;
 import app.compose.AppHolder;
 import app.di5.AppContainer;
 import app.feed.item.DisplayItem;
-import app.rx.SingleSource;
+import io.reactivex.SingleSource;
 import app.rx.ops.SingleZip;
 import app.rx.schedulers.ComputationScheduler;
 import profile.UserProfile;

@@ -1,8 +1,8 @@
 package app.flow;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import app.coroutines.flow.EventFlow;
-import app.lang.Unit;
+import kotlin.Unit;
 
 public interface EventChannel {
     EventFlow getFlow();

@@ -7,7 +7,7 @@ import app.di5.ServiceContainer;
 
 import app.permissions.PermissionChecker;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new NotificationPermissionState: ReaderSettings from bookmarkProvider,

@@ -66,7 +66,7 @@ import compat.ContextChecks;
 
 import subjects.Subject;
 
-import reactive.SingleSource;
+import io.reactivex.SingleSource;
 
 import threads.Schedulers;
 
@@ -77,8 +77,8 @@ import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.hotzone.model.HotspotLocation;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import disposed.EmptyDisposable;
 
@@ -92,8 +92,8 @@ import di.Lazy;
 import observers.CallbackObserver;
 
 import single.Single;
-import single.SingleCreate;
-import single.SingleDelay;
+import io.reactivex.internal.operators.single.SingleCreate;
+import io.reactivex.internal.operators.single.SingleDelay;
 
 import formats.DateFormats;
 

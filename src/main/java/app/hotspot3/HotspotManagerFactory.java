@@ -13,8 +13,8 @@ import app.ui2.ServiceReachabilityManager;
 
 import di.Lazy;
 
-import inject.DoubleCheck;
-import inject.Provider;
+import dagger.internal.DoubleCheck;
+import javax.inject.Provider;
 
 import modules.ContextModule;
 

@@ -4,7 +4,7 @@ import app.data.TrialEligibilityRequests;
 import app.device.AppConfig;
 import app.purchase.InAppRequester;
 import app.subscriptions2.SubscriptionCache;
-import inject.Provider;
+import javax.inject.Provider;
 import provider.CatalogSource;
 
 /**

@@ -2,7 +2,7 @@ package app.landalix;
 
 import app.purchase.GeneralRequester;
 import app.subscriptions2.ResponseCache;
-import inject.Provider;
+import javax.inject.Provider;
 import provider.CacheSource;
 import provider.ClockSource;
 import provider.ConfigSource;

@@ -15,8 +15,8 @@ import reactive.SourceSingle
 import app.ui.ValueHolder
 import schedulers.ComputationScheduler
 import singles.MappedSingle
-import singles.SingleCache
-import singles.SingleFlatMap
+import io.reactivex.internal.operators.single.SingleCache
+import io.reactivex.internal.operators.single.SingleFlatMap
 import singles.SingleZip
 import app.puzzles.MultiStepMapper
 import app.subscriptions2.SubscriptionCache

@@ -2,7 +2,7 @@ package app.library;
 
 import java.io.File;
 
-import reactive.ObservableSource;
+import io.reactivex.ObservableSource;
 import reactive.SourceSingle;
 import schedulers.ComputationScheduler;
 

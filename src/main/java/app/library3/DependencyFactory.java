@@ -13,7 +13,7 @@ import libraryitems.BillingManager;
 import app.library.MyLibraryCatalog;
 import mylibrarymodel.MyLibraryCatalogProvider;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a MyLibraryViewModel each time get() is called. Every dependency is requested from its

@@ -3,7 +3,7 @@ package app.library4;
 import android.content.Context;
 
 import functions.ActionCallback;
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * Completion built by AutoDownloadNoListener for checkAndDownload. It opens the item with the

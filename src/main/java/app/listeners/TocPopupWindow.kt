@@ -18,7 +18,7 @@ import app.ui.decor.MarginDimens
 import app.ui.decor.SeparatorLineDecoration
 import app.text.util.DeviceInfo
 import app.di5.AppContainer
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import functions.ErrorHandler
 import app.library.LibraryItem
 import mainthread.Schedulers

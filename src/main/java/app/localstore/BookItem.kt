@@ -8,7 +8,7 @@ import app.catalog4.CatalogRepository
 import com.evsanor.pressreader.android.publications.adapter.PublicationAdapter
 import app.publications.CoverCell
 import app.di5.AppContainer
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.reader2.BookLicenseController
 import app.navigation2.Navigator2
 

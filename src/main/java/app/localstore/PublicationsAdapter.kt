@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.publications.adapter.SortSpinnerAdapter2
 import com.evsanor.pressreader.android.publications.adapter.SortSpinnerListener
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import errors.LoadMoreErrorHandler
 import kotlin.jvm.internal.Ref
 import layouts.getLayoutInflater
@@ -22,7 +22,7 @@ import onboarding.ResultMapper
 import observers.ConsumerObserver2
 import app.article.ProxyCallback
 import results.ResultsAppender
-import schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 import singles.MappedSingle
 import app.ui2.Resource
 import app.catalog.cache.PublicationsSearchViewModel

@@ -4,7 +4,7 @@ import app.api.ApiService
 import com.evsanor.pressreader.android.core.ServicesCache
 import com.evsanor.pressreader.android.core.ServiceManager
 import di.Preconditions
-import inject.Provider
+import javax.inject.Provider
 import app.di.AppComponent
 import kotlin.jvm.internal.k
 import locator.ServiceProvider

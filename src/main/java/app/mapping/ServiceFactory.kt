@@ -1,7 +1,7 @@
 package app.mapping
 
 import com.evsanor.pressreader.android.core.ServiceManager
-import inject.Provider
+import javax.inject.Provider
 import app.ui2.DatabaseHelper
 import app.catalog.data.CatalogResourcesRemoteDataSource
 import app.search.SearchDatabase

@@ -6,9 +6,9 @@ import app.issue2.Publication2;
 
 import app.onboarding2.PublicationFeed;
 
-import d20.Unit;
+import kotlin.Unit;
 
-import r20.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class ErrorCallback implements Function1 {
     public final OnboardingViewModel presenter;

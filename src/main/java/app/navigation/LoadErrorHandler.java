@@ -4,9 +4,9 @@ import app.issue2.Interest;
 
 import app.repository.InterestsManager;
 
-import d20.Unit;
+import kotlin.Unit;
 
-import r20.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class LoadErrorHandler implements Function1 {
 

@@ -9,7 +9,7 @@ import app.download2.mapResult
 import app.ui2.StorageUtils
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import logging.Logger
-import reactive.CompletableOnSubscribe
+import io.reactivex.CompletableOnSubscribe
 import reactive.completable.CompletableCreate
 import java.io.File
 import java.io.FileNotFoundException

@@ -8,7 +8,7 @@ import app.catalog.dao.NorviRenDao;
 import app.catalog.data.CatalogDataSourceImpl;
 import app.device.DeviceIdentifier;
 import app.di5.ContextHolder;
-import app.inject.Provider;
+import javax.inject.Provider;
 import app.module.InstanceProvider;
 
 import com.evsanor.pressreader.android.core.ServicesCache;

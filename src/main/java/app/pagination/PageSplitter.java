@@ -2,7 +2,7 @@ package app.pagination;
 
 import app.device.AppConfig;
 
-import d20.j_2;
+import kotlin.j_2;
 
 public final class PageSplitter {
     public final AppConfig settings;

@@ -6,21 +6,21 @@ import android.graphics.Matrix;
 import android.graphics.pdf.PdfRenderer;
 import android.util.DisplayMetrics;
 
-import d20.ResultKt;
-import d20.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import h20.Continuation;
+import kotlin.coroutines.Continuation;
 
-import i20.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import j20.DebugMetadata;
-import j20.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import r20.Function2;
+import kotlin.jvm.functions.Function2;
 
-import app.text.util.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import v50.MutableStateFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import java.util.ArrayList;
 import java.util.Map;

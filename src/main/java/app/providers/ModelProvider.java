@@ -13,7 +13,7 @@ import app.sharing.ViewCreator;
 
 import com.evsanor.pressreader.android.core.ServicesCache;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import puzzles.datasource.PuzzlesRemoteDataSource;
 import puzzles.datasource.PuzzlesRemoteDataSourceProvider;

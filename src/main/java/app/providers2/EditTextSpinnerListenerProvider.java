@@ -2,7 +2,7 @@ package app.providers2;
 
 import app.mapping.ItemMapper;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import converters.DatedRecordConverter;
 import converters.RecordConverter;

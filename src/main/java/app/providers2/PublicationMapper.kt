@@ -10,7 +10,7 @@ import app.library.items.NamedCategoryItem
 import app.library.mappers.PublicationButtonMapper
 import app.library.mappers.PublicationItemMapper
 import app.mapping.ItemMapper
-import d20.i_2
+import kotlin.i_2
 
 class PublicationMapper(
     val publicationButtonMapper: PublicationButtonMapper,

@@ -10,7 +10,7 @@ import holders.ContextHolderProvider;
 
 import injection.AppComponent;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 import app.ui2.ResourceStrings;
 

@@ -4,7 +4,7 @@ import app.catalog7.CatalogClient;
 
 import app.info.GeneralAppInfo;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Both providers are queried on every get(), so each call builds a new GeneralRequester.

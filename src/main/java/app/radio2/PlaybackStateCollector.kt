@@ -20,7 +20,7 @@ import transition.SlideDown
 import transition.SlideLeft
 import transition.SlideRight
 import transition.SlideUp
-import v50.z0_2
+import kotlinx.coroutines.flow.z0_2
 
 class PlaybackStateCollector(
     private val lifecycleOwner: LifecycleOwner,

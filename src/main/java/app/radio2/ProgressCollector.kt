@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.g1_2
 import androidx.lifecycle.repeatOnLifecycle
-import v50.q0_2
+import kotlinx.coroutines.flow.q0_2
 
 class ProgressCollector(
     private val lifecycleOwner: LifecycleOwner,

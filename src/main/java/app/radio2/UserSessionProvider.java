@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.core.ServicesCache;
 import app.media.core.RadioAppComponents;
 import media.UsageTrackerProvider;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 import app.media.session.MediaPlaybackViewModel;
 

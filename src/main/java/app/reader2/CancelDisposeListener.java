@@ -2,7 +2,7 @@ package app.reader2;
 
 import android.content.DialogInterface;
 
-import d10.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Cancelling the progress dialog disposes the loader's current snapshot subscription. A null

@@ -3,7 +3,7 @@ package app.reader2;
 import app.ui.callbacks.TimeoutActivity;
 import app.ui2.OrderHelper;
 
-import g10.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error path of the snapshot subscription. It closes the progress dialog, passes the throwable on,

@@ -15,7 +15,7 @@ import app.ui2.TimeGuardKt;
 import com.evsanor.pressreader.android.core.catalog.Publication2;
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
 
-import d10.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Date;
 

@@ -8,7 +8,7 @@ import bookdata.BookBookmarks;
 import bookdata.BookHighlights;
 import bookdata.BookSingleBookmark;
 import bookdata.BookSingleHighlight;
-import d20.Unit;
+import kotlin.Unit;
 import io.jalbetix.androidsdk.publication.Locator;
 
 import java.util.List;

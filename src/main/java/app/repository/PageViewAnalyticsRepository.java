@@ -1,6 +1,6 @@
 package app.repository;
 
-import j20.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.util.Date;
 

@@ -1,7 +1,7 @@
 package app.repository;
 
-import j20.ContinuationImpl;
-import j20.DebugMetadata;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 @DebugMetadata(c = "com.evsanor.pressreader.android.core.repository.PageViewAnalyticsRepositoryImpl", f = "PageViewAnalyticsRepositoryImpl.kt", l = 60, m = "sendPageViewEvent", v = 1)
 public final class SendPageViewEventContinuation extends ContinuationImpl {

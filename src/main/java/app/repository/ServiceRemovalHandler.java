@@ -6,8 +6,8 @@ import app.events.SubscriptionUpdatedEvent;
 import app.ui2.Resource;
 import app.ui2.SubscriptionInfo;
 import com.evsanor.pressreader.android.core.Service;
-import d20.Unit;
-import r20.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class ServiceRemovalHandler implements Function1<SubscriptionInfo, Unit> {
     public final a_2<Resource<SubscriptionInfo>> $eventSubject;

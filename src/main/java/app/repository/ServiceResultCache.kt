@@ -21,11 +21,11 @@ import app.ui2.isFailedOrIdle
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServicesCache
 import consumers.ConsumerLambda
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import eventbus.EventBus
 import observers.ConsumerObserver2
 import rx.EventStream
-import schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 import subjects.ResultSink
 import java.util.HashMap
 

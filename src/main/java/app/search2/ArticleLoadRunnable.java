@@ -4,14 +4,14 @@ import com.evsanor.pressreader.android.core.analytics.customprofiles.Dispatching
 
 import app.article.Article;
 import app.article3.CollectionRepository;
-import disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import app.articles.FilterState;
 import functions.Functions;
-import observers.CallbackCompletableObserver;
-import observers.ConsumerSingleObserver;
+import io.reactivex.internal.observers.CallbackCompletableObserver;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 import operators.CompletableFromSingle;
-import reactive.Completable;
-import reactive.Single;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 import schedulers.AndroidSchedulers;
 
 import java.util.HashSet;

@@ -4,7 +4,7 @@ import app.analytics3.CompositeAnalyticsTracker;
 import app.hotspot3.HotspotManager;
 import app.repository.ClientConfigRepository;
 import com.evsanor.pressreader.android.core.ServicesCache;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new LibraryAuthLauncher on every get. Nothing is cached here.

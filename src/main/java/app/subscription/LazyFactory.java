@@ -1,6 +1,6 @@
 package app.subscription;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 
 public final class LazyFactory implements Provider {
 

@@ -10,7 +10,7 @@ import app.accounts.AccountEvent;
 import app.accounts.AccountsViewModel;
 import app.analytics3.CompositeAnalyticsTracker;
 import auth.AuthProvider;
-import app.common.Unit;
+import kotlin.Unit;
 import app.functions.ActionCallback;
 import app.logging.Logger;
 import app.paymentflow.ui.PremiumLandingViewModel;

@@ -13,7 +13,7 @@ import app.di.CatalogDatabaseFactory;
 import app.landalix.IssuesFetcher;
 import app.device.ReaderSettings;
 import app.handlers.Handler;
-import app.inject.Provider;
+import javax.inject.Provider;
 import app.injection.AppComponent;
 import app.installation.InstallationIdentity;
 import app.perf.AppIdProvider;

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.regex.Pattern;
 
 import app.analytics3.CompositeAnalyticsTracker;
-import app.common.Unit;
+import kotlin.Unit;
 import app.functions.ActionCallback;
 import app.logging.Logger;
 

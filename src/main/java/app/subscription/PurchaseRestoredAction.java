@@ -2,7 +2,7 @@ package app.subscription;
 
 import com.android.billingclient.api.Purchase;
 
-import app.common.Unit;
+import kotlin.Unit;
 import app.functions.ActionCallback;
 import app.logging.Logger;
 

@@ -1,6 +1,6 @@
 package app.subscription;
 
-import app.common.Unit;
+import kotlin.Unit;
 import app.functions.ActionCallback;
 
 /**

@@ -4,7 +4,7 @@ import app.analytics3.CompositeAnalyticsTracker;
 import app.di.CatalogDatabaseFactory;
 import app.landalix.IssuesFetcher;
 import app.device.ReaderSettings;
-import app.inject.Provider;
+import javax.inject.Provider;
 import app.injection.AppComponent;
 import app.purchase.PurchaseRequester;
 import app.ui2.ResourceStrings;

@@ -20,7 +20,7 @@ import java.util.List;
 
 import logging.Logger;
 
-import reactive.ObservableSource;
+import io.reactivex.ObservableSource;
 import reactive.SourceSingle;
 
 import schedulers.WorkSchedulers;

@@ -1,6 +1,6 @@
 package app.subscriptions2;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class FirstCacheProvider implements Provider {
 

@@ -10,7 +10,7 @@ import app.factory.ContextHolderProvider;
 import app.hotspot3.HotspotManager;
 import app.ui2.DatabaseHelper;
 import app.ui2.ServiceReachabilityManager;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * The constructor used decides the product. Type 0 builds a TranslationStatusTracker and type 1 a

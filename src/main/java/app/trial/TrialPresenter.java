@@ -19,7 +19,7 @@ import app.rx.ComputationScheduler;
 import app.rx.ConsumerObserver2;
 import app.rx.ObservableMap;
 import app.rx.Schedulers;
-import app.rx.Single;
+import io.reactivex.Single;
 import app.rx.SingleZip;
 import app.ui.ProgressTransformer;
 import app.theme.ThemedContext;

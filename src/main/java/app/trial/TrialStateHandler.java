@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import app.analytics3.AnalyticsListener.HomeTab;
 import app.callbacks3.MultiActionFunction;
 import app.core.Unit;
-import app.functions.Function1;
+import kotlin.jvm.functions.Function1;
 import app.localstore.LocalStoreHolder.Style;
 import app.ui2.Resource;
 

@@ -12,11 +12,11 @@ import descriptors.ClassDescriptor
 import descriptors.TypeParameterDescriptor
 import descriptorutils.DescriptorNames
 import features.Feature
-import flow.Flow
-import flow.SharingCommand
-import flow.SharingStarted
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharingCommand
+import kotlinx.coroutines.flow.SharingStarted
 import flow.SingleValueFlow
-import flow.StateFlow
+import kotlinx.coroutines.flow.StateFlow
 import font.FontWeight
 import java.math.BigDecimal
 import kotlin.math.abs

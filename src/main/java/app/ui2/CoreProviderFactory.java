@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.core.CoreManager;
 import app.device.AppConfig;
 import app.device.DeviceIdentifier;
 import app.di5.ContextHolder;
-import app.inject.Provider;
+import javax.inject.Provider;
 import app.modules.ContextModule;
 import app.subscriptions2.SubscriptionCache;
 

@@ -1,7 +1,7 @@
 package publications.hub
 
 import app.callbacks2.CallbackRouter
-import app.rx.Observable
+import io.reactivex.Observable
 import app.schedulers.ComputationScheduler
 import app.trial.EligibilityResult
 import com.evsanor.pressreader.android.core.Service

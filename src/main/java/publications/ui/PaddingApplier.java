@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.R;
 
 import common.Unit;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import app.text.util.DeviceInfo;
 

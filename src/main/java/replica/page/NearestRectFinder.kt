@@ -2,7 +2,7 @@ package replica.page
 
 import app.article.LayoutRect
 import app.di5.AppContainer
-import functions.Function5
+import kotlin.jvm.functions.Function5
 import hittest.TapHitTester
 import kotlin.jvm.internal.j_2
 import kotlin.math.abs

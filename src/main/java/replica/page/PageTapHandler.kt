@@ -8,7 +8,7 @@ import app.reading.geometry.PageHitTester
 import app.reading.geometry.PageLinkAction
 import app.reading.geometry.ToastMessage
 import app.text.util.DeviceInfo
-import functions.Function3
+import kotlin.jvm.functions.Function3
 import hittest.TapHitTester
 import kotlin.jvm.internal.j_2
 import numbers.NumberParser

@@ -3,7 +3,7 @@ package replica.page
 import android.graphics.RectF
 import app.reading.geometry.HighlightType
 import app.reading.geometry.PageHighlight
-import functions.Function3
+import kotlin.jvm.functions.Function3
 import highlights.ListUtils
 import hittest.TapHitTester
 import kotlin.jvm.internal.j_2

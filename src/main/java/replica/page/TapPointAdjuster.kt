@@ -2,7 +2,7 @@ package replica.page
 
 import android.graphics.PointF
 import app.di5.AppContainer
-import functions.Function3
+import kotlin.jvm.functions.Function3
 import hittest.TapHitTester
 import interpolation.Interpolator
 import kotlin.jvm.internal.j_2

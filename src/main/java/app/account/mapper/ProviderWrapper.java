@@ -2,7 +2,7 @@ package app.account.mapper;
 
 import app.ui2.ServiceReachabilityManager;
 
-import j00.Provider;
+import javax.inject.Provider;
 
 public final class ProviderWrapper implements Provider {
     public final Provider<ServiceReachabilityManager> provider;

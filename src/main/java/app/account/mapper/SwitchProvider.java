@@ -14,7 +14,7 @@ import app.di5.ContextHolder;
 
 import app.text.util.DeviceInfo;
 
-import j00.Provider;
+import javax.inject.Provider;
 
 /**
  * Serves two products chosen by type: 0 yields the mapper holder, 1 yields PickerSizing.

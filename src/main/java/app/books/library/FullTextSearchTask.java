@@ -10,7 +10,7 @@ import app.feed4.SearchSource;
 import app.library.LibraryItem;
 import app.search.SearchDatabase;
 
-import d20.v_2;
+import kotlin.v_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import app.reader2.OpenNewspaperProvider;
 import dalravan.DalraVanUseCases;
 import dalravan.DalraVanUseCasesProvider;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new BookDetailsViewModel on each get(), reading every dependency from its provider at

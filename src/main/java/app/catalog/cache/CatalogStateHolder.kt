@@ -3,8 +3,8 @@ package app.catalog.cache
 import bo.app.u7_2
 import com.braze.Braze
 import hub.braze.BrazeBannerMapper
-import v50.a1_2
-import v50.b1_2
+import kotlinx.coroutines.flow.a1_2
+import kotlinx.coroutines.flow.b1_2
 
 class CatalogStateHolder(
     val braze: Braze,

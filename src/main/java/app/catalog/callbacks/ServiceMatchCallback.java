@@ -8,9 +8,9 @@ import app.ui2.Resource;
 
 import com.evsanor.pressreader.android.core.Service;
 
-import d20.Unit;
+import kotlin.Unit;
 
-import r20.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class ServiceMatchCallback implements Function1 {
     public final Service service;

@@ -6,11 +6,11 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.collections.ListBuilder;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import app.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.lang.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import com.lanvinix.pressreader.android.data.database.CatalogDatabase_Impl;
 import app.callback.ErrorHandler;
 import app.callback.ResultMapper;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import app.favorites.Favorite;
 

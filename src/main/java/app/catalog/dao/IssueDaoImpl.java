@@ -2,9 +2,9 @@ package app.catalog.dao;
 
 import app.async.Builders;
 
-import app.coroutines.Continuation;
-import app.coroutines.CoroutineContext;
-import app.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import app.dbaccess.PublicationUtils;
 

@@ -2,7 +2,7 @@ package app.catalog.dao;
 
 import app.dispatch.CursorUtils;
 
-import app.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import app.issues.Issue;
 import app.issues.IssueCategory;

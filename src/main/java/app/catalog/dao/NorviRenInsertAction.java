@@ -1,6 +1,6 @@
 package app.catalog.dao;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import sql.DatabaseSource;
 

@@ -8,7 +8,7 @@ import app.bridge.LayoutUtils;
 
 import app.catalog6.CatalogCategoryItem;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import app.dbaccess.PublicationUtils;
 

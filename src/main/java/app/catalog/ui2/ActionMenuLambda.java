@@ -2,8 +2,8 @@ package app.catalog.ui2;
 
 import androidx.compose.runtime.Composer;
 import flags.ChangedFlags;
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import material.TopBarState;
 

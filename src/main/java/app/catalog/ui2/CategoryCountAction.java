@@ -1,12 +1,12 @@
 package app.catalog.ui2;
 
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType;
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import app.library.items.PublicationCategorySectionItem;
 import java.util.List;
 import kotlin.Unit;
-import state.MutableState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Action that reports the captured category's type together with the current number of items.

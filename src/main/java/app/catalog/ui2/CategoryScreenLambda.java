@@ -2,13 +2,13 @@ package app.catalog.ui2;
 
 import androidx.compose.runtime.Composer;
 import flags.ChangedFlags;
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import app.library.items.PublicationCategorySectionItem;
 import kotlin.Unit;
 import catalog5.CatalogSettingsItem;
-import state.MutableState;
-import ui.Modifier;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.Modifier;
 
 /**
  * Recomposition callback that replays RenderCategory with every captured argument, including both

@@ -1,8 +1,8 @@
 package app.catalog.ui2;
 
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity;
-import functions.Function0;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import app.library.items.PublicationCategorySectionItem;
 import kotlin.Unit;
 

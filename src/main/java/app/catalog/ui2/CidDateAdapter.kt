@@ -2,7 +2,7 @@ package app.catalog.ui2
 
 import app.download.DownloadState
 import java.util.Date
-import v50.z0_2
+import kotlinx.coroutines.flow.z0_2
 
 /**
  * Passes cid and date straight to source and returns its result unchanged.

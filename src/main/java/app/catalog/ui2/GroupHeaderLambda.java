@@ -2,9 +2,9 @@ package app.catalog.ui2;
 
 import androidx.compose.runtime.Composer;
 import flags.ChangedFlags;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
-import ui.Modifier;
+import androidx.compose.ui.Modifier;
 
 /**
  * Recomposition callback that redraws GroupHeader with the captured value and modifier.

@@ -1,13 +1,13 @@
 package app.catalog.ui2;
 
-import collections.CollectionsKt;
-import functions.Function0;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 import java.util.ArrayList;
 import lazy.LazyListItemInfo;
 import lazy.LazyListState;
 import listing.PlaceholderItem;
 import app.iam.CollectionUtils;
-import state.MutableState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Returns true once the first visible item has reached the index computed from the placeholder

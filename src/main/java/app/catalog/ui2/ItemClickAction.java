@@ -1,7 +1,7 @@
 package app.catalog.ui2;
 
-import functions.Function0;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import app.library.items.NamedCategoryItem;
 import kotlin.Unit;
 import items.ItemIdProvider;

@@ -2,9 +2,9 @@ package app.catalog.ui2;
 
 import androidx.compose.runtime.Composer;
 import flags.ChangedFlags;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
-import ui.Modifier;
+import androidx.compose.ui.Modifier;
 
 public final class ModifierFlagsLambda implements Function2 {
     public final Modifier modifier;

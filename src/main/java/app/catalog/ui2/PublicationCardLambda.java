@@ -2,11 +2,11 @@ package app.catalog.ui2;
 
 import androidx.compose.runtime.Composer;
 import flags.ChangedFlags;
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import java.util.Date;
 import kotlin.Unit;
-import ui.Modifier;
+import androidx.compose.ui.Modifier;
 
 /**
  * Recomposition callback that replays PublicationCellContent with every argument captured from the

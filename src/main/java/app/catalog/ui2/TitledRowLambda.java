@@ -3,10 +3,10 @@ package app.catalog.ui2;
 import androidx.compose.runtime.Composer;
 import app.download.DownloadState;
 import flags.ChangedFlags;
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
-import ui.Modifier;
+import androidx.compose.ui.Modifier;
 
 /**
  * Recomposition callback that replays PublicationItem with the captured texts, the download state

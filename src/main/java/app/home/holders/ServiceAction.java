@@ -8,7 +8,7 @@ import app.article.ui.PickerSizing;
 import app.search2.FeedSource;
 import app.theme.ArticleTheme;
 import r20.a_2;
-import d20.v_2;
+import kotlin.v_2;
 
 /**
  * Holds everything needed for one banner bind. invoke passes the six captured values to

@@ -3,7 +3,7 @@ package app.media.core
 import androidx.glance.appwidget.protobuf.MainThread
 import app.deps.ReadingDependencies
 import app.di5.AppContainer
-import inject.Provider
+import javax.inject.Provider
 
 class NewspaperProviderFactory(mainThread: MainThread) :
     Provider<ReadingDependencies> {

@@ -16,7 +16,7 @@ import app.device.AppConfig
 import app.landalix.IssuesFetcher
 import app.log.Logger
 import app.purchase.mapping.ProductMapper
-import app.rx.plusAssign
+import io.reactivex.rxkotlin.plusAssign
 import app.subscription.PaymentContentType
 import app.subscription.PaymentFlow
 import app.subscription.PurchaseAction

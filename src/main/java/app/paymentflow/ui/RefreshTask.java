@@ -1,8 +1,8 @@
 package app.paymentflow.ui;
 
-import d20.Unit;
+import kotlin.Unit;
 
-import r20.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Defers checkPurchaseStatus with the flag captured at construction. It always returns Unit.

@@ -4,9 +4,9 @@ import com.evsanor.pressreader.android.publications.view.PublicationDetailsView;
 
 import auth.AuthProvider;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 import java.util.Date;
 

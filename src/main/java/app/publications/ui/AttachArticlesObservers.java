@@ -5,9 +5,9 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupPresenter;
 
 import app.reader2.NewspaperOpener;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 import publications.hub.SearchViewModel;
 

@@ -2,9 +2,9 @@ package app.publications.ui;
 
 import com.evsanor.pressreader.android.publications.view.SearchResultsBooksView;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 import publications.hub.SearchViewModel;
 

@@ -4,9 +4,9 @@ import com.evsanor.pressreader.android.publications.view.SearchResultsInterestsV
 
 import app.search2.InterestsResultObserver;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 import publications.hub.SearchViewModel;
 

@@ -1,7 +1,7 @@
 package app.settings.viewmodel;
 
 import functions.ActionCallback;
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * Callback that sends a feedback email for the captured key; returns Unit because invoke must

@@ -1,7 +1,7 @@
 package app.settings.viewmodel;
 
 import functions.ActionCallback;
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * Same behaviour as ExecuteOptionAction: sends a feedback email for the captured key and returns

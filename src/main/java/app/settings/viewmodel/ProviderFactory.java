@@ -11,7 +11,7 @@ import app.settings5.AppSettings;
 import app.settings5.DebugRepository;
 import app.settings5.HotzoneRepository;
 import app.ui2.ResourceStrings;
-import inject.Provider;
+import javax.inject.Provider;
 import publications.hub.SearchViewModel;
 import search.ArticlesSearchProvider;
 import settingsdi.SettingsModule.AnalyticsTrackerProvider;

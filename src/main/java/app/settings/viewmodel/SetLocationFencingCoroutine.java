@@ -1,13 +1,13 @@
 package app.settings.viewmodel;
 
-import app.text.util.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import continuation.Continuation;
 import coroutines.DebugMetadata;
 import coroutines.SuspendLambda;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import intrinsics.CoroutineSingletons;
 import lang.Result2;
-import lang.Unit;
+import kotlin.Unit;
 
 @DebugMetadata(c = "com.evsanor.pressreader.android.settings.ui.fragment.all.SettingsAllViewModel$setLocationFencingOptout$1", f = "SettingsAllViewModel.kt", l = {}, m = "invokeSuspend", v = 1)
 public final class SetLocationFencingCoroutine extends SuspendLambda implements Function2 {

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import app.fragments.ControllerFragment;
 import functions.ActionCallback;
-import lang.Unit;
+import kotlin.Unit;
 
 public final class SettingsTaskRunner implements ActionCallback {
     public final int type;

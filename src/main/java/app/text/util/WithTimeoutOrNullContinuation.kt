@@ -1,7 +1,7 @@
 package app.text.util
 
-import continuation.ContinuationImpl
-import continuation.DebugMetadata
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlin.coroutines.jvm.internal.DebugMetadata
 import coroutines.Continuation
 import kotlin.jvm.internal.e0_2
 import timeout.TimeoutKt

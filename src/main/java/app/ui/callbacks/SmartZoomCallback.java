@@ -9,7 +9,7 @@ import app.feed.FeedSaveCallback;
 import app.feed.FeedStore;
 import app.feed.proto.FeedContext;
 import app.feed.proto.FeedEnvelope;
-import app.functions.Function;
+import io.reactivex.functions.Function;
 import app.menu.FontSizeItem;
 import app.rx.completable.DeferredCompletable;
 import app.tasks.IndexedTask;

@@ -4,9 +4,9 @@ import androidx.compose.runtime.Composer;
 
 import app.details.PublicationDetailsUiState;
 
-import functions.Function1;
-import functions.Function2;
-import lang.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import recompose.ChangedFlags;
 
 public final class ActionBarContent implements Function2 {

@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import app.di5.AppContainer;
 import functions.ActionCallback;
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 import issue.model.IssueCalendarItem;
-import lang.Unit;
+import kotlin.Unit;
 import app.reader2.BookLicenseController;
 
 public final class ActivityLauncher implements ActionCallback {

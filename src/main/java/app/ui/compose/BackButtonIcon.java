@@ -2,9 +2,9 @@ package app.ui.compose;
 
 import androidx.compose.runtime.Composer;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import icons.BackIcons;
-import lang.Unit;
+import kotlin.Unit;
 import ui.IconKt;
 
 /**

@@ -11,8 +11,8 @@ import com.evsanor.pressreader.android.reading.nativeflow.TranslationBadgeView;
 import android.content.Intent;
 
 import functions.ActionCallback;
-import functions.Function1;
-import lang.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 public final class ContextAction implements ActionCallback {
     public final Object target;

@@ -7,11 +7,11 @@ import com.evsanor.pressreader.android.R;
 import java.util.ArrayList;
 
 import filledicons.SearchIconKt;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import graphics.Color;
 import graphics.SolidColor;
 import icons.BackIcons;
-import lang.Unit;
+import kotlin.Unit;
 import resources.PopularLabel;
 import ui.ColorScheme;
 import ui.ColorSchemeLocals;

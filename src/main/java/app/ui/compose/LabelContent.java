@@ -4,10 +4,10 @@ import androidx.compose.runtime.Composer;
 
 import collections.ItemList;
 
-import functions.Function1;
-import functions.Function2;
-import layout.Modifier;
-import lang.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
 import pageviewer.PageListKt;
 import recompose.ChangedFlags;
 

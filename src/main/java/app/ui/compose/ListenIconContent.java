@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composer;
 
 import com.evsanor.pressreader.android.R;
 
-import functions.Function2;
-import lang.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import painters.PainterResources;
 import ui.ColorScheme;
 import ui.ColorSchemeLocals;

@@ -3,11 +3,11 @@ package app.ui.compose;
 import androidx.compose.runtime.Composer;
 
 import functions.ActionCallback;
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import issue.model.IssueCalendarItem;
-import layout.Modifier;
-import lang.Unit;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
 import recompose.ChangedFlags;
 
 public final class OptionsContent implements Function2 {

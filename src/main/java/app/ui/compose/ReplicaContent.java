@@ -8,9 +8,9 @@ import com.evsanor.pressreader.android.core.GetIssuesResponse;
 import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
 
 import functions.ActionCallback;
-import functions.Function1;
-import functions.Function2;
-import lang.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import pagestate.PageViewerState;
 import replica.page.PageViewerScreenKt;
 import app.subscription.PaymentViewModel;

@@ -6,11 +6,11 @@ import app.catalog.ui.BooksContentLambda;
 import app.details.PublicationDetailsUiState;
 
 import appbar.AppBarDefaults;
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import lambdas.ComposableLambdas;
-import lang.Unit;
-import runtime.CompositionLocal;
+import kotlin.Unit;
+import androidx.compose.runtime.CompositionLocal;
 import runtime.StateHolder;
 import ui.ColorScheme;
 import ui.ColorSchemeLocals;

@@ -3,9 +3,9 @@ package app.ui.compose;
 import androidx.compose.runtime.Composer;
 
 import functions.ActionCallback;
-import functions.Function2;
-import layout.Modifier;
-import lang.Unit;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
 import recompose.ChangedFlags;
 
 public final class TextFieldContent implements Function2 {

@@ -22,7 +22,7 @@ import listeners.IdListener;
 import persistence.InstallationEntry;
 import persistence.InstallationStore;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 import java.io.IOException;
 import java.util.HashSet;

@@ -16,7 +16,7 @@ import app.ui2.ResourceStrings;
 
 import com.evsanor.pressreader.android.core.ServicesCache;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import ads.AdsRepository;
 

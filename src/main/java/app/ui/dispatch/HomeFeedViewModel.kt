@@ -7,7 +7,7 @@ import app.device.AppConfiguration
 import app.device.UserSettings
 import app.events.ConfirmFlow
 import app.events.ServicePair
-import app.rx.plusAssign
+import io.reactivex.rxkotlin.plusAssign
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.net.RestRequest
 

@@ -3,8 +3,8 @@ package app.widget.topstories;
 import com.evsanor.pressreader.android.publications.view.SearchResultsPublicationsView;
 
 import publications.hub.SearchViewModel;
-import app.text.util.CoroutineScope;
-import app.text.util.Dispatchers;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 import app.util.AppUtils;
 
 public final class DispatchLambda implements r20.Function0 {

@@ -1,10 +1,10 @@
 package app.widget.topstories;
 
-import d20.Unit;
-import h20.Continuation;
-import j20.DebugMetadata;
-import j20.SuspendLambda;
-import app.text.util.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * This runs loadStories once and returns its value as the coroutine result. The body has no

@@ -1,7 +1,7 @@
 package app.widget.topstories;
 
-import j20.ContinuationImpl;
-import j20.DebugMetadata;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 @DebugMetadata(
         c = "com.evsanor.pressreader.android.widget.presentation.TopStoriesWidget",

@@ -1,9 +1,9 @@
 package app.widget.topstories;
 
-import d20.Unit;
-import h20.Continuation;
-import j20.DebugMetadata;
-import j20.SuspendLambda;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.ui2.Resource;
 
 /**

@@ -1,6 +1,6 @@
 package io.jalbetix.androidsdk.navigator
 
-import e20.y_2
+import kotlin.collections.y_2
 import g00.b0_2
 import g00.q_2
 import g00.t_2

@@ -1,6 +1,6 @@
 package io.jalbetix.androidsdk.navigator
 
-import d20.v_2
+import kotlin.v_2
 import r20.a_2
 
 /**

@@ -1,6 +1,6 @@
 package io.jalbetix.androidsdk.publication
 
-import moshilib.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * A LocalizedString holding one plain string, read and written as {"value": ...}.

@@ -1,6 +1,6 @@
 package io.jalbetix.androidsdk.publication
 
-import moshilib.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Both fields are required; textLength gets no default when the key is missing.

@@ -1,6 +1,6 @@
 package io.jalbetix.androidsdk.publication
 
-import moshilib.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Only name is required; the other fields may be absent and stay null.

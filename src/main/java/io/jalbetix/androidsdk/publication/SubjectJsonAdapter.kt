@@ -1,10 +1,10 @@
 package io.jalbetix.androidsdk.publication
 
-import moshilib.JsonAdapter
-import moshilib.JsonReader
-import moshilib.JsonWriter
-import moshilib.Moshi
-import moshilib.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import moshiinternal.Util
 
 /**

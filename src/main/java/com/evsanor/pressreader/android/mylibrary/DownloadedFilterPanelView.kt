@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import background.ComputationScheduler
 import com.evsanor.pressreader.android.R
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import ui.Schedulers
 import app.library3.MyLibraryViewModel
 

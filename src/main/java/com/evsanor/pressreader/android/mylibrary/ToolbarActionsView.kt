@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.evsanor.pressreader.android.R
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 class ToolbarActionsView : FrameLayout {
 

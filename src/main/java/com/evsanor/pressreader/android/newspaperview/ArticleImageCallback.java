@@ -11,7 +11,7 @@ import app.article.Article2;
 import app.cache.file.IoUtils;
 import app.comments.CommentThreadAdapter;
 import emitters.Emitter;
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import app.reader.gallery.ArticlePagerAdapter;
 import log.Logger;
 import reactive.Callback;

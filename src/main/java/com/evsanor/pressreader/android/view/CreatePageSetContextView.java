@@ -55,8 +55,8 @@ import app.menu.FontSizeItem;
 import app.menu.BookmarkMenuItem;
 import menu.MenuItemAdapter;
 
-import schedulers.Schedulers;
-import disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import functions.ErrorHandler;
 
 import rx.ThemeAttrResolver;

@@ -27,7 +27,7 @@ import catalog3.Language;
 
 import logging.Logger;
 
-import reactive.ObservableSource;
+import io.reactivex.ObservableSource;
 import reactive.SourceSingle;
 import scheduling.ComputationScheduler;
 

@@ -19,7 +19,7 @@ import com.evsanor.pressreader.android.publications.model.HubItemView
 import app.ui.decor.BottomMarginDecoration
 import app.ui.decor.LeftSpacingDecoration
 import app.di5.AppComponentHolder
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import extensions.doOnLaidOut
 import app.catalog.filter.LayoutMode
 import app.publications.ui.PublicationsListScrollListener

@@ -17,7 +17,7 @@ import com.evsanor.pressreader.android.publications.model.HubItemView
 
 import app.ui.decor.BottomMarginDecoration
 import app.ui.decor.LeftSpacingDecoration
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.publications.ui.PublicationsSectionScrollListener
 import app.localstore.NewspaperListAdapter
 import app.text.util.DeviceInfo

@@ -10,7 +10,7 @@ import app.di5.AppContainer
 import app.library4.LibraryItemViewModel
 import app.navigation2.RouterHost
 import app.publications.CoverCell
-import app.rx.plusAssign
+import io.reactivex.rxkotlin.plusAssign
 import app.services.ServiceFactory
 import app.text.util.DeviceInfo
 import app.ui2.ServiceInfo

@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.di5.AppContainer
 import app.library4.LibraryItemViewModel
 import app.publications.CoverCell
-import app.rx.plusAssign
+import io.reactivex.rxkotlin.plusAssign
 import app.service.CallbackAdapter
 import app.text.util.DeviceInfo
 import app.ui.callbacks.SwitchingInvoker
