@@ -165,7 +165,7 @@ class HandleActionCoroutine(
                         topLevelFilter.title,
                         PublicationCategoryType.GeneralCategory(
                             id = id,
-                            apiParams = params
+                            params = params
                         )
                     )
                 )

@@ -30,7 +30,7 @@ internal class CategoryContentFlow(
          */
         override suspend fun emit(value: List<T>) {
             // Every upstream list is mapped to the featured books category.
-            val allCategory = PublicationCategoryType.BooksCategory.of(
+            val allCategory = PublicationCategoryType.BooksCategory.create(
                 BooksCategoryApiParams.BooksCategory.FEATURED,
             )
 

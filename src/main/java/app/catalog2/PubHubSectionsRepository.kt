@@ -73,7 +73,7 @@ internal class PubHubSectionsRepository(
 
                 Type.Books -> {
                     // The books section always shows the FEATURED books category.
-                    val category = PublicationCategoryType.BooksCategory.create(BooksCategoryApiParams.Kind.FEATURED)
+                    val category = PublicationCategoryType.BooksCategory.create(BooksCategoryApiParams.BooksCategory.FEATURED)
                     CategoryContentFlow(booksRepository.observePublications(category), this@PubHubSectionsRepository)
                 }
 

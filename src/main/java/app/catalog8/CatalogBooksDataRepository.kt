@@ -33,11 +33,11 @@ internal class CatalogBooksDataRepository(
      * it.
      */
     private val booksCategories: Flow<List<PublicationCategoryEntity>> = combine(
-        createBooksFlow(BooksCategory.create(BooksCategoryApiParams.Type.FEATURED))
+        createBooksFlow(BooksCategory.create(BooksCategoryApiParams.BooksCategory.FEATURED))
             .catch { BooksByCategoriesErrorHandler()(this, it) },
-        createBooksFlow(BooksCategory.create(BooksCategoryApiParams.Type.NEWS_RELEASES))
+        createBooksFlow(BooksCategory.create(BooksCategoryApiParams.BooksCategory.NEWS_RELEASES))
             .catch { BooksByCategoriesErrorHandler()(this, it) },
-        createBooksFlow(BooksCategory.create(BooksCategoryApiParams.Type.JUST_ADDED))
+        createBooksFlow(BooksCategory.create(BooksCategoryApiParams.BooksCategory.JUST_ADDED))
             .catch { BooksByCategoriesErrorHandler()(this, it) },
         q10.r_2(booksRepository.getTopLevelFilters(20)) { filters -> filters.categories }
             .q()
@@ -50,7 +50,7 @@ internal class CatalogBooksDataRepository(
                 add(
                     PublicationCategoryEntity(
                         resourcesManager.getString(R.string.featured),
-                        BooksCategory.create(BooksCategoryApiParams.Type.FEATURED),
+                        BooksCategory.create(BooksCategoryApiParams.BooksCategory.FEATURED),
                     )
                 )
             }
@@ -58,7 +58,7 @@ internal class CatalogBooksDataRepository(
                 add(
                     PublicationCategoryEntity(
                         resourcesManager.getString(R.string.new_releases),
-                        BooksCategory.create(BooksCategoryApiParams.Type.NEWS_RELEASES),
+                        BooksCategory.create(BooksCategoryApiParams.BooksCategory.NEWS_RELEASES),
                     )
                 )
             }
@@ -66,7 +66,7 @@ internal class CatalogBooksDataRepository(
                 add(
                     PublicationCategoryEntity(
                         resourcesManager.getString(R.string.just_added),
-                        BooksCategory.create(BooksCategoryApiParams.Type.JUST_ADDED),
+                        BooksCategory.create(BooksCategoryApiParams.BooksCategory.JUST_ADDED),
                     )
                 )
             }
@@ -78,7 +78,7 @@ internal class CatalogBooksDataRepository(
                         item.category.name ?: "",
                         BooksCategory(
                             BooksCategoryApiParams(
-                                type = BooksCategoryApiParams.Type.ALL,
+                                type = BooksCategoryApiParams.BooksCategory.ALL,
                                 categoryId = item.category.id,
                                 language = null,
                             )
@@ -134,10 +134,10 @@ internal class CatalogBooksDataRepository(
         val filterType = category.params.type.let {
             // The when is exhaustive, so a new Type needs a filter type here.
             when (it) {
-                BooksCategoryApiParams.Type.FEATURED -> NewspaperFilter.BooksFilter.BooksFilterType.FEATURED
-                BooksCategoryApiParams.Type.JUST_ADDED -> NewspaperFilter.BooksFilter.BooksFilterType.JUST_ADDED
-                BooksCategoryApiParams.Type.NEWS_RELEASES -> NewspaperFilter.BooksFilter.BooksFilterType.NEWS_RELEASES
-                BooksCategoryApiParams.Type.ALL -> NewspaperFilter.BooksFilter.BooksFilterType.ALL
+                BooksCategoryApiParams.BooksCategory.FEATURED -> NewspaperFilter.BooksFilter.BooksFilterType.FEATURED
+                BooksCategoryApiParams.BooksCategory.JUST_ADDED -> NewspaperFilter.BooksFilter.BooksFilterType.JUST_ADDED
+                BooksCategoryApiParams.BooksCategory.NEWS_RELEASES -> NewspaperFilter.BooksFilter.BooksFilterType.NEWS_RELEASES
+                BooksCategoryApiParams.BooksCategory.ALL -> NewspaperFilter.BooksFilter.BooksFilterType.ALL
             }
         }
 

@@ -100,7 +100,7 @@ class CatalogNorviRenDataRepository(
                     if (it.isNotEmpty()) {
                         PublicationCategoryEntity(
                             title = repository.resourceManager.getString(R.string.recently_read),
-                            categoryType = PublicationCategoryType.NorviRenCategory(
+                            type = PublicationCategoryType.NorviRenCategory(
                                 GeneralCategoryApiParams(cids = it.map { it.id })
                             )
                         )

@@ -126,8 +126,8 @@ class CatalogRootDataRepository(
         var entity: PublicationCategoryEntity? = null
         if (item != null) {
             entity = PublicationCategoryEntity(
-                name = resourceManager.getString(if (categoryType == "newspapers") R.string.top_newspapers else R.string.top_magazines),
-                categoryType = PublicationCategoryType.GeneralCategory(
+                title = resourceManager.getString(if (categoryType == "newspapers") R.string.top_newspapers else R.string.top_magazines),
+                type = PublicationCategoryType.GeneralCategory(
                     id = item.id,
                     slug = item.slug,
                     params = GeneralCategoryApiParams(item.id.toString())
@@ -217,8 +217,8 @@ class CatalogRootDataRepository(
         override suspend fun emit(value: List<ContentItem>) {
             val entity = if (value.isNotEmpty()){
                 PublicationCategoryEntity(
-                    name = null,
-                    categoryType = PublicationCategoryType.CategoryButtons
+                    title = null,
+                    type = PublicationCategoryType.CategoryButtons
                 )
             } else null
             collector.emit(entity)
@@ -272,8 +272,8 @@ class CatalogRootDataRepository(
         override suspend fun emit(value: List<RootCategoryItem>) {
             collector.emit(value.map {
                 PublicationCategoryEntity(
-                    name = it.displayName,
-                    categoryType = PublicationCategoryType.GeneralCategory(
+                    title = it.displayName,
+                    type = PublicationCategoryType.GeneralCategory(
                         id = it.id,
                         params = GeneralCategoryApiParams(it.id.toString())
                     )

@@ -136,14 +136,14 @@ class PublicationsCategoryViewModel(
                 val categoryEntity = categoryStateFlow.value.categoryEntity ?: return
 
                 var newCategoryType: PublicationCategoryEntity
-                val categoryType = categoryEntity.categoryType
+                val categoryType = categoryEntity.type
                 // For books only the field matching the selected filter type changes: a genre
                 // filter's id becomes the limit, a language filter's language replaces the
                 // language, and the other params are copied over.
                 if (categoryType is PublicationCategoryType.BooksCategory) {
                     categoryType.apply {
                         newCategoryType = PublicationCategoryEntity(
-                            categoryEntity.id,
+                            categoryEntity.title,
                             PublicationCategoryType.BooksCategory(
                                 BooksCategoryApiParams(
                                     type = params.type,
@@ -160,7 +160,7 @@ class PublicationsCategoryViewModel(
                     )
                     val id = action.filter.id
                     // the selected filter id is added to the categories of the new entity
-                    (newCategoryType.categoryType as? PublicationCategoryType.GeneralCategory)?.let {
+                    (newCategoryType.type as? PublicationCategoryType.GeneralCategory)?.let {
                         // Building a set keeps the existing categories and adds the id at most
                         // once, even if it is already present.
                         it.params.categories = buildSet {
@@ -231,7 +231,7 @@ class PublicationsCategoryViewModel(
                 // A null category still clears the stored one, but no publications are requested.
                 val categoryEntity = action.category ?: return
 
-                getPublicationsCategoryUseCase(categoryEntity.categoryType)
+                getPublicationsCategoryUseCase(categoryEntity.type)
                     .map { publications ->
                         catalogItemMapper.mapItems(publications).map { item ->
                             val publicationItem = item as? PublicationItem
@@ -254,7 +254,7 @@ class PublicationsCategoryViewModel(
     private fun onCategoryLoaded(itemsEmpty: Boolean) {
         categoryStateFlow.value.categoryEntity?.let { entity ->
             viewModelScope.launch {
-                val filters = getCategoriesFiltersUseCase(entity.categoryType)
+                val filters = getCategoriesFiltersUseCase(entity.type)
                 categoryState.update { it.copy(availableFilters = publicationTopLevelFilterMapper.map(filters)) }
             }
             if (itemsEmpty) this.loadMore(offset = 0)
@@ -271,7 +271,7 @@ class PublicationsCategoryViewModel(
         paginationState.update { it.copy(isLoading = true) }
 
         getPublicationsCatalogUseCase.loadPublications(
-            categoryType = entity.categoryType,
+            categoryType = entity.type,
             offset = offset
         )?.apply {
             onSuccess { hasMore ->

@@ -25,7 +25,7 @@ class PublicationsLambda(
             } else {
                 val categoryEntity = ((captured3 as State<*>).value as CategoryUiState).categoryEntity
                 // Falls back to an empty title while no category is loaded.
-                val name = categoryEntity?.name ?: ""
+                val name = categoryEntity?.title ?: ""
                 val fragment = captured2 as PublicationsCategoryFragment
 
                 composer.startReplaceableGroup(5004770)

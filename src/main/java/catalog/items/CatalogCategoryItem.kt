@@ -27,7 +27,7 @@ fun CatalogCategoryItem.toEntity(
      category: PublicationCategoryType =
         PublicationCategoryType.GeneralCategory(
             id = id,
-            properties = AppUtils.categoryParams(
+            params = AppUtils.categoryParams(
                 servicePublicationId?.toLong() ?: this@toEntity.id
             )
         )

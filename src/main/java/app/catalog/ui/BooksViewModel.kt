@@ -105,7 +105,7 @@ private val loadStates = HashMap<PublicationCategoryType, MutableStateFlow<Pagin
                 filter = publicationTopLevelFilterMapper.mapToUiModels(filters),
                 categories = booksCategory.map { entity ->
                     PublicationCategorySectionItem(
-                        bookshelfId = entity.bookshelfId,
+                        bookshelfId = entity.title,
                         params = entity.type
                     )
                 },

@@ -36,7 +36,7 @@ internal fun BooksViewModel.handleAction(action: CatalogAction) {
 
                 // The new entity keeps the bookshelfId of the clicked category.
                 val newEntity = PublicationCategoryEntity(
-                    action.category.bookshelfId,
+                    action.category.title,
                     PublicationCategoryType.BooksCategory(newParams)
                 )
                 actionChannel.send(CatalogEvent.OnCategoryOpen(newEntity))

@@ -26,7 +26,7 @@ class PublicationsHomeView @JvmOverloads constructor(context: Context, attrs: At
 
     override fun fitSize(width: Int, height: Int) = Point(width, height)
 
-    override fun bindItems(newspapers: List<HubItemView<*>>, baseUrl: String, parcelable: Parcelable?, mode: NewspaperFilter.FilterMode) {
+    override fun bindItems(newspapers: List<HubItemView>, baseUrl: String, parcelable: Parcelable?, mode: NewspaperFilter.FilterMode) {
         // The mode argument is not forwarded; the base class always receives FilterMode.All.
         super.bindItems(newspapers, baseUrl, parcelable, NewspaperFilter.FilterMode.All)
 

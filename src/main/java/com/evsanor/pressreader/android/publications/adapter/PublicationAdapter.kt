@@ -34,7 +34,7 @@ abstract class PublicationAdapter(
     val subscription: CompositeDisposable,
     val filterMode: NewspaperFilter.FilterMode,
     val openBookHelper: BookLicenseController?,
-) : DiffListAdapter<HubItemView<*>, PublicationAdapter.PublicationViewHolder>(DIFF_CALLBACK) {
+) : DiffListAdapter<HubItemView, PublicationAdapter.PublicationViewHolder>(DIFF_CALLBACK) {
 
     /**
      * isCompact and isHighlighted are read only when a cell is bound, so changes reach only cells
@@ -178,14 +178,14 @@ abstract class PublicationAdapter(
     open class PublicationViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
     companion object {
-        private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<HubItemView<*>>() {
-            override fun areContentsTheSame(oldItem: HubItemView<*>, newItem: HubItemView<*>): Boolean {
+        private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<HubItemView>() {
+            override fun areContentsTheSame(oldItem: HubItemView, newItem: HubItemView): Boolean {
                 // Contents use full equality, while identity uses equalsByIds, so an item whose
                 // ids match but whose data differs is rebound in place.
                 return oldItem == newItem
             }
 
-            override fun areItemsTheSame(oldItem: HubItemView<*>, newItem: HubItemView<*>): Boolean {
+            override fun areItemsTheSame(oldItem: HubItemView, newItem: HubItemView): Boolean {
                 return oldItem.equalsByIds(newItem)
             }
         }

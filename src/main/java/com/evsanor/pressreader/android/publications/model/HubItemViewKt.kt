@@ -6,7 +6,7 @@ import catalog4.DocumentState
 import com.evsanor.pressreader.android.core.catalog.Publication2
 
 /**
- * Both extensions erase to the same JVM signature, so each needs its own JvmName.
+ * Both list extensions erase to the same JVM signature, so they need their own JVM names.
  */
 @JvmName("featuredContentToHubItemView")
 fun List<HubItem.FeaturedContent>.toHubItemView(): List<HubItemView.FeaturedContent<out HubItem>> =
@@ -33,8 +33,7 @@ fun List<HubItem.FeaturedContent>.toHubItemView(): List<HubItemView.FeaturedCont
         }
     }
 
-@JvmName("toHubItemViewPublications")
-fun List<HubItem.Newspaper>.toHubItemView(): List<HubItemView.Publication> =
+fun List<HubItem.Newspaper>.toHubItemViewPublications(): List<HubItemView.Publication> =
     map { HubItemView.Publication(it) }
 
 /**

@@ -124,7 +124,7 @@ open class PublicationsSectionView : FrameLayout {
         }
     }
 
-    open fun bindItems(newspapers: List<HubItemView<*>>, baseUrl: String, recyclerState: Parcelable?, mode: NewspaperFilter.FilterMode) {
+    open fun bindItems(newspapers: List<HubItemView>, baseUrl: String, recyclerState: Parcelable?, mode: NewspaperFilter.FilterMode) {
         val size = fitSize(getCellWidth(), getCellHeight())
         val adapter = createAdapter(baseUrl, size, mode)
         // The list is submitted before the adapter is attached.
