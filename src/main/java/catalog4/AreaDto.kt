@@ -1,6 +1,6 @@
 package catalog4
 
-import catalog4.DocumentState.Document.Format.Area
+import catalog4.DocumentState.Document2.Format.Area
 import com.google.gson.annotations.SerializedName
 
 /**

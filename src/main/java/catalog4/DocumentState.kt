@@ -32,7 +32,7 @@ sealed interface DocumentState {
      * Every field is nullable, so a Publication may carry any subset of its data and consumers
      * must handle each one being absent.
      */
-    data class Publication(
+    data class Publication2(
         val id: Int?,
         val cid: String?,
         val type: String?,
@@ -63,7 +63,7 @@ sealed interface DocumentState {
      * Only id and title are required, and id is typed Any, so its runtime type depends on the
      * source.
      */
-    data class Document(
+    data class Document2(
         val id: Any,
         val title: String,
         val language: String?,

@@ -1,6 +1,6 @@
 package catalog4
 
-import catalog4.DocumentState.Document
+import catalog4.DocumentState.Document2
 import com.google.gson.annotations.SerializedName
 
 data class FeaturedDocumentDto(

@@ -1,6 +1,6 @@
 package catalog4
 
-import catalog4.DocumentState.Document.Format
+import catalog4.DocumentState.Document2.Format
 import com.google.gson.annotations.SerializedName
 
 data class FeaturedDocumentFormatDto(

@@ -1,6 +1,6 @@
 package catalog4
 
-import catalog4.DocumentState.Document.Format.Page
+import catalog4.DocumentState.Document2.Format.Page
 import com.google.gson.annotations.SerializedName
 
 /**

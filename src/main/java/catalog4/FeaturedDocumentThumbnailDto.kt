@@ -14,7 +14,7 @@ data class FeaturedDocumentThumbnailDto(
      * All three fields pass through unchanged, so fields absent from the JSON stay null in the
      * domain thumbnail.
      */
-    fun toDomain() = DocumentState.Document.Thumbnail(
+    fun toDomain() = DocumentState.Document2.Thumbnail(
         width = width,
         height = height,
         imageId = imageId

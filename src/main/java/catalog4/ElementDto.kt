@@ -2,12 +2,12 @@ package catalog4
 
 import com.google.gson.annotations.SerializedName
 
-class FeaturedDocumentDto(
+class ElementDto(
     @SerializedName("url")
     private val url: String,
     @SerializedName("type")
     private val type: String,
-    areas: ArrayList<AreaDto>?
+    areas: List<AreaDto>?
 ) {
     @SerializedName("areas")
     private val areas: List<AreaDto>? = areas
@@ -15,7 +15,7 @@ class FeaturedDocumentDto(
     /**
      * A missing "areas" field maps to an empty list, so the domain element never holds null areas.
      */
-    fun toDomain() = DocumentState.Document.Format.Element(
+    fun toDomain() = DocumentState.Document2.Format.Element(
         url = url,
         type = type,
         areas = areas?.map { it.toArea() } ?: emptyList()
