@@ -27,7 +27,7 @@ import app.callbacks6.RecyclingAdapter;
 import app.device.AppConfig;
 import app.text.util.DeviceInfo;
 import app.imageloader.FlagDrawables;
-import repository.CatalogRepository;
+import app.catalog4.CatalogRepository;
 
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;

@@ -8,7 +8,7 @@ import app.events.PublicationFavoriteChangedEvent;
 import app.article3.DelegatingHandler;
 import logging.Logger;
 import app.landalix.ProfileRepository;
-import repository.CatalogRepository;
+import app.catalog4.CatalogRepository;
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters;

@@ -11,7 +11,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -40,7 +40,7 @@ internal fun RetryError(
             .width(dimensionResource(R.dimen.publications_publication_cell_width))
             .height(dimensionResource(R.dimen.publications_publication_cell_full_height))
             .clickable(
-                indication = rememberRipple(),
+                indication = ripple(),
                 interactionSource = remember {
                     MutableInteractionSource()
                 },

@@ -9,7 +9,7 @@ import hub.HubPublication;
 
 import app.reader2.BookLicenseController;
 
-import repository.CatalogRepository;
+import app.catalog4.CatalogRepository;
 
 /**
  * Cover cell for a hub publication. The license controller and catalog repository are taken from

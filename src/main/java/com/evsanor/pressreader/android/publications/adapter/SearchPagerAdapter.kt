@@ -17,7 +17,7 @@ import app.navigation.BooksLayoutHandler
 import app.reader2.BookLicenseController
 import app.reader2.PublicationsLambda
 import app.repository.ReadingPositionSaver
-import repository.CatalogRepository
+import app.catalog4.CatalogRepository
 import publications.hub.SearchViewModel
 import viewutils.doOnLaidOut
 import java.lang.ref.WeakReference

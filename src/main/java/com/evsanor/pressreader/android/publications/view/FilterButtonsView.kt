@@ -13,7 +13,7 @@ import app.di5.AppComponentHolder
 import app.catalog.filter.FilterAdapter
 import app.catalog.filter.FilterItem
 import app.catalog.filter.GridSizing
-import repository.CatalogRepository
+import app.catalog4.CatalogRepository
 import app.text.util.DeviceInfo
 
 class FilterButtonsView(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs) {
