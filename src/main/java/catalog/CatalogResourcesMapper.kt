@@ -26,7 +26,7 @@ class CatalogResourcesMapper(
             subscription.categories?.map { category ->
                 RootCategoryItem(
                     id = category.id,
-                    resourceType = resourceType,
+                    rootCategoryType = resourceType,
                     name = category.name,
                     displayName = category.displayName,
                     slug = category.slug,

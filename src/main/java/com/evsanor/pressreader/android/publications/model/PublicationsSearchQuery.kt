@@ -7,5 +7,5 @@ import catalog6.PublicationApi
  */
 data class PublicationsSearchQuery (
     val text: String,
-    val sorting: PublicationApi.Sorting
+    val sorting: PublicationApi.SortOrder
 )

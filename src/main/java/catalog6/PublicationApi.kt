@@ -19,7 +19,7 @@ import java.util.Locale
  * Queries the online catalog. settings.index sets the result limit for both recommendation and
  * search requests.
  */
-class Catalog(private val settings: PageIndex) {
+class PublicationApi(private val settings: PageIndex) {
 
     fun recommend(
         service: Service?,

@@ -6,7 +6,7 @@ import app.db.entity.ContentItem
  * Only id, rootCategoryType, displayName and publicationsCount are required; the rest have
  * defaults.
  */
-data class CatalogRootItemCategoryEntity(
+data class RootCategoryItem(
     val id: Long,
     val rootCategoryType: ResourceType,
     val name: String = "",
