@@ -3,7 +3,7 @@ package catalog4
 import catalog4.DocumentState.Document2
 import com.google.gson.annotations.SerializedName
 
-data class FeaturedDocumentDto(
+data class DocumentDto(
     @SerializedName("id")
     private val id: Any,
     @SerializedName("title")
@@ -17,20 +17,20 @@ data class FeaturedDocumentDto(
     @SerializedName("thumbnail")
     private val thumbnail: FeaturedDocumentThumbnailDto?,
     @SerializedName("formats")
-    val formats: List<FeaturedDocumentFormatDto>?
+    val formats: List<FormatDto>?
 ) {
     /**
      * A missing thumbnail or formats stays null, not empty. Under default Gson, a numeric JSON id
      * arrives as a Double, so 42 becomes 42.0.
      */
-    fun toDocument(): Document =
-        Document(
+    fun toDocument(): Document2 =
+        Document2(
             id,
             title,
             language,
             readingDirection,
             ownerId,
             thumbnail?.toDomain(),
-            formats?.map(FeaturedDocumentFormatDto::toFormat)
+            formats?.map(FormatDto::toFormat)
         )
 }

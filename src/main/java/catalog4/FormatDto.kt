@@ -3,7 +3,7 @@ package catalog4
 import catalog4.DocumentState.Document2.Format
 import com.google.gson.annotations.SerializedName
 
-data class FeaturedDocumentFormatDto(
+data class FormatDto(
     @SerializedName("contentType")
     val contentType: String?,
     @SerializedName("contentId")
@@ -11,7 +11,7 @@ data class FeaturedDocumentFormatDto(
     @SerializedName("contentLength")
     private val contentLength: Int?,
     @SerializedName("pages")
-    private val pages: List<FeaturedDocumentFormatPageDto>?
+    private val pages: List<PageDto>?
 ) {
     /**
      * A missing pages list stays null rather than becoming empty, and present pages keep their
@@ -22,6 +22,6 @@ data class FeaturedDocumentFormatDto(
             contentType,
             contentId,
             contentLength,
-            pages?.map(FeaturedDocumentFormatPageDto::toPage)
+            pages?.map(PageDto::toPage)
         )
 }

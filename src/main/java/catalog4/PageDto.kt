@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Gson assigns fields directly, so a page missing pageNumber, width or height gets 0 instead of
  * failing.
  */
-data class FeaturedDocumentFormatPageDto(
+data class PageDto(
     @SerializedName("pageNumber")
     private val pageNumber: Int,
     @SerializedName("width")

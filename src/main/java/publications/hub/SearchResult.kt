@@ -1,0 +1,24 @@
+package publications.hub
+
+import catalog3.Category
+import catalog3.Country
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.publications.model.HubItemView
+import com.evsanor.pressreader.android.publications.model.RegionsInfo
+
+/**
+ * A publications or books search as the lists show it: the filter, the rows built from the
+ * results, and the filter bar's choices. Book searches also carry their book categories and the
+ * count of books found.
+ */
+data class SearchResult(
+    val filter: NewspaperFilter,
+    val items: List<HubItemView>,
+    val countries: List<Country>,
+    val categories: List<Category>,
+    val languages: List<*>,
+    val regions: RegionsInfo?,
+    val customCategories: List<Category>?,
+    val bookCategories: List<*> = emptyList<Any>(),
+    val count: Int = 0
+)
