@@ -66,9 +66,9 @@ import app.translation.TranslationStatusTracker
 import app.text.util.DeviceInfo
 import publications.hub.HubViewModel
 import publications.hub.SearchViewModel
-import views.doOnLaidOut
-import views.hide
-import views.show
+import app.arguments.doOnLaidOut
+import app.arguments.hide
+import app.arguments.show
 import java.util.Date
 import java.util.LinkedHashSet
 

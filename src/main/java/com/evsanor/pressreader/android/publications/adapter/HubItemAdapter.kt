@@ -11,7 +11,7 @@ import app.catalog4.CatalogRepository
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
-import extensions.getLayoutInflater
+import app.arguments.layoutInflater
 import reactive.CompositeDisposable
 import app.reader2.BookLicenseController
 
@@ -75,7 +75,7 @@ class HubItemAdapter(
                 return PublicationAdapter.PublicationViewHolder(thumbnailView)
             }
             1 -> {
-                val view = parent.getLayoutInflater()
+                val view = parent.layoutInflater
                     .inflate(R.layout.pr_loading_cell, parent, false).apply {
                         // The loader fills the list's height while wrapping its width.
                         layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

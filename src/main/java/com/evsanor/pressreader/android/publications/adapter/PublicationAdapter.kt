@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import app.articles.AppConfig
 import display.dipToPixels
-import extensions.getLayoutInflater
+import app.arguments.layoutInflater
 import formatting.applyFormatInfo
 import reactive.CompositeDisposable
 import app.reader2.BookLicenseController
@@ -138,7 +138,7 @@ abstract class PublicationAdapter(
         // or in an override.
         when (viewType) {
             // loading cell
-            16 -> return parent.getLayoutInflater()
+            16 -> return parent.layoutInflater
                 .inflate(R.layout.pr_loading_cell, parent, false)
 
             // types shown as thumbnails

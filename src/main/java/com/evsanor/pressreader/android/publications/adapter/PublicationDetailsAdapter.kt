@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import lambdas.ServiceSelectionCallback
 import publications.hub.HubViewModel2
-import viewutils.layoutInflater
+import app.arguments.layoutInflater
 
 /**
  * Detail screen adapter that puts service-selection and auto-download header rows in front of the

@@ -19,7 +19,7 @@ import app.reader2.PublicationsLambda
 import app.repository.ReadingPositionSaver
 import app.catalog4.CatalogRepository
 import publications.hub.SearchViewModel
-import viewutils.doOnLaidOut
+import app.arguments.doOnLaidOut
 import java.lang.ref.WeakReference
 import java.util.TreeSet
 

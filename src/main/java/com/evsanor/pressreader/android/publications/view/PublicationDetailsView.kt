@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.publications.adapter.PublicationAdapter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import app.ui.decor.BottomMarginDecoration
-import extensions.doOnLaidOut
+import app.arguments.doOnLaidOut
 import publications.hub.HubViewModel2
 import app.publications.ui.PublicationDetailsBinder
 import app.publications.ui.PublicationDetailsSpanSizeLookup

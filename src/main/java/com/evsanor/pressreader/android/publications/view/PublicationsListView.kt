@@ -20,7 +20,7 @@ import app.ui.decor.BottomMarginDecoration
 import app.ui.decor.LeftSpacingDecoration
 import app.di5.AppComponentHolder
 import io.reactivex.disposables.CompositeDisposable
-import extensions.doOnLaidOut
+import app.arguments.doOnLaidOut
 import app.catalog.filter.LayoutMode
 import app.publications.ui.PublicationsListScrollListener
 import app.localstore.NewspaperListAdapter
