@@ -97,7 +97,7 @@ import app.notifications.NotificationCenter
 import app.orders.ArchiveLinkFactory
 import app.plugins.PluginRegistry
 import app.preferences.LayoutPreferenceFactory
-import provider.InstanceProvider
+import javax.inject.Provider as InstanceProvider
 import app.providers.Memoizer
 import app.providers.SetProvider
 import app.proxy.ProxyService

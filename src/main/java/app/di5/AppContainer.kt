@@ -74,16 +74,24 @@ import javax.net.ssl.SSLContext
 public class AppContainer {
 
     public companion object {
-        @JvmField
-        public var instance: AppContainer? = null
+        private var current: AppContainer? = null
 
         /**
-         * Returns null until getOrCreate has run.
+         * Throws NullPointerException until getOrCreate has run.
          */
+        public val instance: AppContainer
+            @JvmName("requireInstance")
+            get() = getInstance()
+
         @JvmStatic
         @Synchronized
-        public fun getInstance(): AppContainer? {
-            return instance
+        public fun getInstance(): AppContainer {
+            return current!!
+        }
+
+        @JvmStatic
+        public fun get(): AppContainer {
+            return getInstance()
         }
 
         /**
@@ -93,10 +101,10 @@ public class AppContainer {
         @JvmStatic
         @Synchronized
         public fun getOrCreate(context: Context): AppContainer {
-            if (instance == null) {
-                instance = AppContainer(context)
+            if (current == null) {
+                current = AppContainer(context)
             }
-            return instance!!
+            return current!!
         }
     }
 
@@ -104,22 +112,22 @@ public class AppContainer {
     public var generalInfo: DeviceIdentifier? = null
 
     @JvmField
-    public var serviceManager: i00.a_2<ServicesCache>? = null
+    public var serviceManager: dagger.Lazy<ServicesCache>? = null
 
     @JvmField
-    public var serviceReachability: i00.a_2<ServiceReachabilityManager>? = null
+    public var serviceReachability: dagger.Lazy<ServiceReachabilityManager>? = null
 
     @JvmField
-    public var analyticsTracker: i00.a_2<CompositeAnalyticsTracker>? = null
+    public var analyticsTracker: dagger.Lazy<CompositeAnalyticsTracker>? = null
 
     @JvmField
     public var collectionRepository: CollectionRepository? = null
 
     @JvmField
-    public var statsUploader: i00.a_2<StatsUploader>? = null
+    public var statsUploader: dagger.Lazy<StatsUploader>? = null
 
     @JvmField
-    public var translationStatusTracker: i00.a_2<TranslationStatusTracker>? = null
+    public var translationStatusTracker: dagger.Lazy<TranslationStatusTracker>? = null
 
     @JvmField
     public var shareHelper: ShareHelper? = null
@@ -134,16 +142,16 @@ public class AppContainer {
     public var appHolder: AppHolder? = null
 
     @JvmField
-    public var readerViewModels: i00.a_2<ClientConfigRepository>? = null
+    public var readerViewModels: dagger.Lazy<ClientConfigRepository>? = null
 
     @JvmField
-    public var appSettingsProvider: i00.a_2<ServiceConfigManager>? = null
+    public var appSettingsProvider: dagger.Lazy<ServiceConfigManager>? = null
 
     @JvmField
-    public var remoteConfigApplier: i00.a_2<RemoteConfigApplier>? = null
+    public var remoteConfigApplier: dagger.Lazy<RemoteConfigApplier>? = null
 
     @JvmField
-    public var deepLinkResolver: i00.a_2<DeepLinkResolver>? = null
+    public var deepLinkResolver: dagger.Lazy<DeepLinkResolver>? = null
 
     @JvmField
     public var serviceClient: ServiceClient? = null
@@ -161,52 +169,52 @@ public class AppContainer {
     public var contextWrapper: ContextWrapper? = null
 
     @JvmField
-    public var userSettingsProvider: i00.a_2<ReaderSettings>? = null
+    public var userSettingsProvider: dagger.Lazy<ReaderSettings>? = null
 
     @JvmField
     public var databaseHelper: DatabaseHelper? = null
 
     @JvmField
-    public var userProvider: i00.a_2<MyLibraryCatalog>? = null
+    public var userProvider: dagger.Lazy<MyLibraryCatalog>? = null
 
     @JvmField
-    public var resourceUrlDownloader: i00.a_2<ResourceUrlDownloader>? = null
+    public var resourceUrlDownloader: dagger.Lazy<ResourceUrlDownloader>? = null
 
     @JvmField
-    public var adsRepository: i00.a_2<AdsRepository>? = null
+    public var adsRepository: dagger.Lazy<AdsRepository>? = null
 
     @JvmField
-    public var storageManager: i00.a_2<AlertNotificationsKt>? = null
+    public var storageManager: dagger.Lazy<AlertNotificationsKt>? = null
 
     @JvmField
-    public var notificationService: i00.a_2<NewspaperPrefetcher>? = null
+    public var notificationService: dagger.Lazy<NewspaperPrefetcher>? = null
 
     @JvmField
-    public var appConfigurationHolder: i00.a_2<AppConfig>? = null
+    public var appConfigurationHolder: dagger.Lazy<AppConfig>? = null
 
     @JvmField
-    public var newspaperGroupDao: i00.a_2<NewspaperGroupDao>? = null
+    public var newspaperGroupDao: dagger.Lazy<NewspaperGroupDao>? = null
 
     @JvmField
-    public var newspaperCountryDao: i00.a_2<NewspaperCountryDao>? = null
+    public var newspaperCountryDao: dagger.Lazy<NewspaperCountryDao>? = null
 
     @JvmField
-    public var newsFeedProvider: i00.a_2<Navigator2>? = null
+    public var newsFeedProvider: dagger.Lazy<Navigator2>? = null
 
     @JvmField
-    public var newsFeedRepoProvider: i00.a_2<NavigationBar>? = null
+    public var newsFeedRepoProvider: dagger.Lazy<NavigationBar>? = null
 
     @JvmField
-    public var bookRepoProvider: i00.a_2<NewspaperDao>? = null
+    public var bookRepoProvider: dagger.Lazy<NewspaperDao>? = null
 
     @JvmField
-    public var newspaperCategoryDao: i00.a_2<NewspaperCategoryDao>? = null
+    public var newspaperCategoryDao: dagger.Lazy<NewspaperCategoryDao>? = null
 
     @JvmField
-    public var rssProvider: i00.a_2<SearchDatabase>? = null
+    public var rssProvider: dagger.Lazy<SearchDatabase>? = null
 
     @JvmField
-    public var issueArticlesLoader: i00.a_2<IssueArticlesLoader>? = null
+    public var issueArticlesLoader: dagger.Lazy<IssueArticlesLoader>? = null
 
     @JvmField
     public var connectionState: ConnectionState? = null
@@ -215,13 +223,13 @@ public class AppContainer {
     public var exceptionReporter: ExceptionReporter? = null
 
     @JvmField
-    public var customProfileProvider: i00.a_2<CustomProfileTracker2>? = null
+    public var customProfileProvider: dagger.Lazy<CustomProfileTracker2>? = null
 
     @JvmField
-    public var viewFactory: i00.a_2<ViewFactory>? = null
+    public var viewFactory: dagger.Lazy<ViewFactory>? = null
 
     @JvmField
-    public var ratingProvider: i00.a_2<HotspotManager>? = null
+    public var ratingProvider: dagger.Lazy<HotspotManager>? = null
 
     @JvmField
     public var mapCameraUtils: MapCameraUtils? = null
@@ -236,7 +244,11 @@ public class AppContainer {
      * The log tree is planted first, so failures in the later steps of this constructor can be
      * logged.
      */
+    @JvmField
+    public val appContext: Context
+
     public constructor(context: Context) {
+        appContext = context
         val logTree = FileLogTree(context)
         c80.a_2.a.m(logTree)
 

@@ -33,9 +33,9 @@ class AppInitializer(context: ContextWrapper) {
     val component: ServiceModule
 
     init {
-        // The !! throws NullPointerException when getInstance returns null, so nothing below runs
-        // without an AppComponent.
-        val appComponent = AppComponent.getInstance(context)!!
+        // The process-wide container is created here, before anything reads it, and its provider
+        // fields are set below from the component's providers.
+        val appComponent = AppContainer.getOrCreate(context)
         val contextHolder = ContextHolder(context)
         // Two separate TrackingModule instances are passed, not one shared instance.
         val analyticsModule = AnalyticsModule(tracking.TrackingModule(), tracking.TrackingModule(), settings.SettingsModule())
@@ -46,7 +46,7 @@ class AppInitializer(context: ContextWrapper) {
         val fragmentModule = androidx.fragment.app.b0_2()
         val dialogModule = dialogs.DialogModule()
         val permissionsModule = permissions.PermissionsModule()
-        val coreComponent = CoreComponent(
+        val coreComponent = AppComponent(
             contextHolder,
             exitClickListenerModule,
             internalModule,
@@ -60,47 +60,49 @@ class AppInitializer(context: ContextWrapper) {
         // Every feature component below reads coreComponent back from AppHolder, so this
         // assignment must stay ahead of them. All of them end up sharing this one CoreComponent.
         app.compose.AppHolder.coreComponent = coreComponent
-        appComponent.mContext = context
+        appComponent.contextWrapper = context
         // Fields set through Scoped.lazy receive a wrapper around the provider. Fields set with
         // get() are resolved while this constructor runs, such as the device profile, analytics
         // tracker, page view manager and the others below. Moving a field between the two styles
         // changes when its object is built.
-        appComponent.mApplicationContext = inject.Scoped.lazy(coreComponent.applicationContextProvider)
+        appComponent.mApplicationContext = dagger.internal.DoubleCheck.lazy(coreComponent.applicationContextProvider)
         appComponent.mDeviceProfile = coreComponent.deviceProfileProvider.get()
-        appComponent.mAnalyticsHelper = inject.Scoped.lazy(coreComponent.analyticsHelperProvider)
-        appComponent.mAnalyticsRepository = inject.Scoped.lazy(coreComponent.analyticsRepositoryProvider)
-        appComponent.mServiceManager = inject.Scoped.lazy(coreComponent.serviceManagerProvider)
-        appComponent.mCatalog = inject.Scoped.lazy(coreComponent.catalogProvider)
-        appComponent.mUserSettings = inject.Scoped.lazy(coreComponent.userSettingsProvider)
-        appComponent.mClientConfigRepository = inject.Scoped.lazy(coreComponent.clientConfigRepositoryProvider)
-        appComponent.mHotzoneController = inject.Scoped.lazy(coreComponent.hotzoneControllerProvider)
-        appComponent.mGlobalConfig = inject.Scoped.lazy(coreComponent.globalConfigProvider)
-        appComponent.mIssuesEntityRepository = inject.Scoped.lazy(coreComponent.issuesEntityRepositoryProvider)
-        appComponent.mLatestIssuesRepository = inject.Scoped.lazy(coreComponent.latestIssuesRepositoryProvider)
-        appComponent.mReadingStatsRepository = inject.Scoped.lazy(coreComponent.readingStatsRepositoryProvider)
-        appComponent.mUserActivityTracker = inject.Scoped.lazy(coreComponent.userActivityTrackerProvider)
-        appComponent.mExternalHelpers = inject.Scoped.lazy(coreComponent.externalHelpersProvider)
-        appComponent.mNavigationController = inject.Scoped.lazy(coreComponent.navigationControllerProvider)
+        appComponent.generalInfo = coreComponent.generalInfoProvider.get()
+        appComponent.mAnalyticsHelper = dagger.internal.DoubleCheck.lazy(coreComponent.analyticsHelperProvider)
+        appComponent.mAnalyticsRepository = dagger.internal.DoubleCheck.lazy(coreComponent.analyticsRepositoryProvider)
+        appComponent.serviceManager = dagger.internal.DoubleCheck.lazy(coreComponent.serviceManagerProvider)
+        appComponent.mCatalog = dagger.internal.DoubleCheck.lazy(coreComponent.catalogProvider)
+        appComponent.userSettingsProvider = dagger.internal.DoubleCheck.lazy(coreComponent.sessionProvider)
+        appComponent.mClientConfigRepository = dagger.internal.DoubleCheck.lazy(coreComponent.clientConfigRepositoryProvider)
+        appComponent.mHotzoneController = dagger.internal.DoubleCheck.lazy(coreComponent.hotzoneControllerProvider)
+        appComponent.appConfigurationHolder = dagger.internal.DoubleCheck.lazy(coreComponent.appConfigProvider)
+        appComponent.mIssuesEntityRepository = dagger.internal.DoubleCheck.lazy(coreComponent.issuesEntityRepositoryProvider)
+        appComponent.mLatestIssuesRepository = dagger.internal.DoubleCheck.lazy(coreComponent.latestIssuesRepositoryProvider)
+        appComponent.mReadingStatsRepository = dagger.internal.DoubleCheck.lazy(coreComponent.readingStatsRepositoryProvider)
+        appComponent.mUserActivityTracker = dagger.internal.DoubleCheck.lazy(coreComponent.userActivityTrackerProvider)
+        appComponent.mExternalHelpers = dagger.internal.DoubleCheck.lazy(coreComponent.externalHelpersProvider)
+        appComponent.mNavigationController = dagger.internal.DoubleCheck.lazy(coreComponent.navigationControllerProvider)
         appComponent.mAnalyticsTracker = coreComponent.analyticsTrackerProvider.get()
         appComponent.mPageViewManager = coreComponent.pageViewManagerProvider.get()
-        appComponent.mPayWallController = inject.Scoped.lazy(coreComponent.payWallControllerProvider)
-        appComponent.mIssuesRepository = inject.Scoped.lazy(coreComponent.issuesRepositoryProvider)
-        appComponent.mHomeViewModel = inject.Scoped.lazy(coreComponent.homeViewModelProvider)
+        appComponent.mPayWallController = dagger.internal.DoubleCheck.lazy(coreComponent.payWallControllerProvider)
+        appComponent.mIssuesRepository = dagger.internal.DoubleCheck.lazy(coreComponent.issuesRepositoryProvider)
+        appComponent.mHomeViewModel = dagger.internal.DoubleCheck.lazy(coreComponent.homeViewModelProvider)
         appComponent.mPlayServicesState = coreComponent.playServicesStateProvider.get()
         appComponent.mRateLimitLogger = coreComponent.rateLimitLoggerProvider.get()
-        appComponent.mBannerLinkManager = inject.Scoped.lazy(coreComponent.bannerLinkManagerProvider)
-        appComponent.mReadTracker = inject.Scoped.lazy(coreComponent.readTrackerProvider)
-        appComponent.mTranslationLogger = inject.Scoped.lazy(coreComponent.translationLoggerProvider)
+        appComponent.mBannerLinkManager = dagger.internal.DoubleCheck.lazy(coreComponent.bannerLinkManagerProvider)
+        appComponent.mReadTracker = dagger.internal.DoubleCheck.lazy(coreComponent.readTrackerProvider)
+        appComponent.mTranslationLogger = dagger.internal.DoubleCheck.lazy(coreComponent.translationLoggerProvider)
         appComponent.mLandingPageManager = coreComponent.landingPageManagerProvider.get()
-        appComponent.mRateLimitsSettings = inject.Scoped.lazy(coreComponent.rateLimitsSettingsProvider)
-        appComponent.mDownloadRetryController = inject.Scoped.lazy(coreComponent.downloadRetryControllerProvider)
+        appComponent.mRateLimitsSettings = dagger.internal.DoubleCheck.lazy(coreComponent.rateLimitsSettingsProvider)
+        appComponent.mDownloadRetryController = dagger.internal.DoubleCheck.lazy(coreComponent.downloadRetryControllerProvider)
         appComponent.mAnalyticsWrapper = coreComponent.analyticsWrapperProvider.get()
         appComponent.mCachingRepositoryHelper = coreComponent.cachingRepositoryHelperProvider.get()
         appComponent.mPageViewAnalyticsRepository = coreComponent.pageViewAnalyticsRepositoryProvider.get()
-        appComponent.mTableOfContentsRepository = inject.Scoped.lazy(coreComponent.tableOfContentsRepositoryProvider)
-        appComponent.mCatalogDatabase = inject.Scoped.lazy(coreComponent.catalogDatabaseProvider)
-        appComponent.mPreferenceNotifier = inject.Scoped.lazy(coreComponent.preferenceNotifierProvider)
-        appComponent.mSharedPreferencesWrapper = inject.Scoped.lazy(coreComponent.sharedPreferencesWrapperProvider)
+        appComponent.mTableOfContentsRepository = dagger.internal.DoubleCheck.lazy(coreComponent.tableOfContentsRepositoryProvider)
+        appComponent.mCatalogDatabase = dagger.internal.DoubleCheck.lazy(coreComponent.catalogDatabaseProvider)
+        appComponent.databaseHelper = coreComponent.store
+        appComponent.mPreferenceNotifier = dagger.internal.DoubleCheck.lazy(coreComponent.preferenceNotifierProvider)
+        appComponent.mSharedPreferencesWrapper = dagger.internal.DoubleCheck.lazy(coreComponent.sharedPreferencesWrapperProvider)
         appComponent.mContentApi = coreComponent.contentApiProvider.get()
         // Declared outside the lock so the same PipelineMode.Merge value is reused for the sync
         // and report steps added further down.
@@ -159,7 +161,7 @@ class AppInitializer(context: ContextWrapper) {
         checks.Require.notNull(zonesProvider, "provider")
         kioskViewModels.put(zones.ZonesViewModel::class.java, zonesProvider)
         val kioskProviderMap = app.di5.ProviderMap(kioskViewModels)
-        kioskComponent.viewModelFactoryProvider = inject.Scoped.provider(ViewModelFactoryProvider(kioskProviderMap))
+        kioskComponent.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(ViewModelFactoryProvider(kioskProviderMap))
         // Published only after every provider and the view model factory are set, so readers of
         // the holder get a fully wired component.
         kiosk.KioskComponentHolder.component = kioskComponent
@@ -189,7 +191,7 @@ class AppInitializer(context: ContextWrapper) {
         // The list keeps this order: tracking handler first, then navigation.
         val handlers = ArrayList<eventhandlers.EventHandler>(listOf(trackingHandler, navigationHandler))
         appComponent.mEventHandlers = eventhandlers.EventHandlerChain(handlers)
-        appComponent.mAppHolder = app.compose.AppHolder()
+        appComponent.appHolder = app.compose.AppHolder()
         val initAction = menu.InitAction(1, appComponent, context)
         // Started on the io pool and not awaited. The constructor carries on while the action
         // runs, and the returned subscription is not kept.
@@ -328,7 +330,7 @@ class AppInitializer(context: ContextWrapper) {
         val widgetProviderMap = app.di5.ProviderMap(widgetViewModels)
         // Published through the holder only after the factory provider is set, as for kiosk and
         // catalog.
-        widgetComponent.viewModelFactoryProvider = inject.Scoped.provider(ViewModelFactoryProvider(widgetProviderMap))
+        widgetComponent.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(ViewModelFactoryProvider(widgetProviderMap))
         widgets.WidgetComponentHolder.component = widgetComponent
         val newsCore = app.compose.AppHolder.coreComponent
         val commentsModule = comments.CommentsModule()
@@ -354,22 +356,22 @@ class AppInitializer(context: ContextWrapper) {
         val catalogComponent = catalog.CatalogComponent()
         catalogComponent.contextProvider = catalog.CatalogComponent.ContextProvider(catalogCore)
         catalogComponent.httpClientProvider = catalog.CatalogComponent.HttpClientProvider(catalogCore)
-        val gsonProvider = inject.Scoped.provider(network.GsonFactory(catalogInternalModule))
+        val gsonProvider = dagger.internal.DoubleCheck.provider(network.GsonFactory(catalogInternalModule))
         catalogComponent.gsonProvider = gsonProvider
         val contextProvider = catalogComponent.contextProvider
         val httpClientProvider = catalogComponent.httpClientProvider
-        val apiClientProvider = inject.Scoped.provider(network.ApiClientFactory(catalogInternalModule, contextProvider, httpClientProvider, gsonProvider))
+        val apiClientProvider = dagger.internal.DoubleCheck.provider(network.ApiClientFactory(catalogInternalModule, contextProvider, httpClientProvider, gsonProvider))
         catalogComponent.apiClientProvider = apiClientProvider
-        catalogComponent.catalogServiceProvider = inject.Scoped.provider(catalog.CatalogServiceFactory(catalogHelpersModule, apiClientProvider))
+        catalogComponent.catalogServiceProvider = dagger.internal.DoubleCheck.provider(catalog.CatalogServiceFactory(catalogHelpersModule, apiClientProvider))
         catalogComponent.serviceManagerProvider = catalog.CatalogComponent.ServiceManagerProvider(catalogCore)
         val userSettingsProvider = catalog.CatalogComponent.UserSettingsProvider(catalogCore)
         catalogComponent.userSettingsProvider = userSettingsProvider
         // The settings store is built from userSettingsProvider, and remote config below is built
         // from the settings store. These three must stay in this order.
-        val settingsStoreProvider = inject.Scoped.provider(utilities.ValueFactory(userSettingsProvider, 2))
+        val settingsStoreProvider = dagger.internal.DoubleCheck.provider(utilities.ValueFactory(userSettingsProvider, 2))
         catalogComponent.settingsStoreProvider = settingsStoreProvider
         val serviceManagerProvider = catalogComponent.serviceManagerProvider
-        val remoteConfigProvider = inject.Scoped.provider(RemoteConfigFactory(settingsStoreProvider, serviceManagerProvider))
+        val remoteConfigProvider = dagger.internal.DoubleCheck.provider(RemoteConfigFactory(settingsStoreProvider, serviceManagerProvider))
         catalogComponent.remoteConfigProvider = remoteConfigProvider
         val dataSourceServiceManager = catalogComponent.serviceManagerProvider
         val catalogDataSource = catalogdata.DataSourceFactory(dataSourceServiceManager, remoteConfigProvider, 1)
@@ -379,19 +381,19 @@ class AppInitializer(context: ContextWrapper) {
         val databaseContextProvider = catalogComponent.contextProvider
         // This one database provider backs the issue, article, history, downloads, subscriptions
         // and recommendations DAO providers below.
-        val catalogDatabaseProvider = inject.Scoped.provider(catalog.DatabaseProviders(databaseModule, databaseContextProvider))
+        val catalogDatabaseProvider = dagger.internal.DoubleCheck.provider(catalog.DatabaseProviders(databaseModule, databaseContextProvider))
         catalogComponent.catalogDatabaseProvider = catalogDatabaseProvider
-        catalogComponent.issueDaoProvider = inject.Scoped.provider(catalog.DaoProviders(databaseModule, catalogDatabaseProvider))
+        catalogComponent.issueDaoProvider = dagger.internal.DoubleCheck.provider(catalog.DaoProviders(databaseModule, catalogDatabaseProvider))
         val articleDatabase = catalogComponent.catalogDatabaseProvider
-        catalogComponent.articleDaoProvider = inject.Scoped.provider(catalog.ArticleDaoFactory(databaseModule, articleDatabase))
+        catalogComponent.articleDaoProvider = dagger.internal.DoubleCheck.provider(catalog.ArticleDaoFactory(databaseModule, articleDatabase))
         val historyDatabase = catalogComponent.catalogDatabaseProvider
-        val historyDaoProvider = inject.Scoped.provider(catalog.HistoryProviders(databaseModule, historyDatabase))
+        val historyDaoProvider = dagger.internal.DoubleCheck.provider(catalog.HistoryProviders(databaseModule, historyDatabase))
         catalogComponent.historyDaoProvider = historyDaoProvider
         val issueDaoProvider = catalogComponent.issueDaoProvider
         val articleDaoProvider = catalogComponent.articleDaoProvider
         catalogComponent.localSourceProvider = localdata.LocalSourceFactory(issueDaoProvider, articleDaoProvider, historyDaoProvider)
         val preferencesServiceManager = catalogComponent.serviceManagerProvider
-        val preferencesProvider = inject.Scoped.provider(prefs.PreferencesFactory(preferencesServiceManager, 1))
+        val preferencesProvider = dagger.internal.DoubleCheck.provider(prefs.PreferencesFactory(preferencesServiceManager, 1))
         catalogComponent.preferencesProvider = preferencesProvider
         val preferenceReader = catalog.DaoProviders(preferencesProvider, 2)
         catalogComponent.preferenceReaderProvider = preferenceReader
@@ -403,20 +405,20 @@ class AppInitializer(context: ContextWrapper) {
         val issuesLocalSource = catalogComponent.localSourceProvider
         // The issues repository takes the remote and local sources, preferences, reader, writer
         // and dispatcher, so all six are assigned above this line.
-        catalogComponent.issuesRepositoryProvider = inject.Scoped.provider(repository.IssuesRepositoryFactory(issuesRemoteSource, issuesLocalSource, preferencesProvider, preferenceReader, preferenceWriter, dispatcherProvider))
+        catalogComponent.issuesRepositoryProvider = dagger.internal.DoubleCheck.provider(repository.IssuesRepositoryFactory(issuesRemoteSource, issuesLocalSource, preferencesProvider, preferenceReader, preferenceWriter, dispatcherProvider))
         val newspapersRemoteSource = catalogComponent.catalogRemoteSourceProvider
         val newspapersPreferenceWriter = catalogComponent.preferenceWriterProvider
         val newspapersLocalSource = catalogComponent.localSourceProvider
         val newspapersDispatcher = catalogComponent.dispatcherProvider
-        catalogComponent.newspapersRepositoryProvider = inject.Scoped.provider(newspapers.NewspapersRepositoryFactory(newspapersRemoteSource, newspapersPreferenceWriter, newspapersLocalSource, newspapersDispatcher, 1))
+        catalogComponent.newspapersRepositoryProvider = dagger.internal.DoubleCheck.provider(newspapers.NewspapersRepositoryFactory(newspapersRemoteSource, newspapersPreferenceWriter, newspapersLocalSource, newspapersDispatcher, 1))
         val databaseHelperProvider = catalog.CatalogComponent.DatabaseHelperProvider(catalogCore)
         catalogComponent.databaseHelperProvider = databaseHelperProvider
         val deviceInfoProvider = catalog.CatalogComponent.DeviceInfoProvider(catalogCore)
-        catalogComponent.pageLoaderProvider = inject.Scoped.provider(pages.PageLoaderFactory(databaseHelperProvider, deviceInfoProvider))
-        catalogComponent.pageParserProvider = inject.Scoped.provider(parsing.PageParserFactory.InstanceHolder.INSTANCE)
-        catalogComponent.pageIndexProvider = inject.Scoped.provider(pageindex.PageIndexFactory.InstanceHolder.INSTANCE)
-        catalogComponent.pageMetaProvider = inject.Scoped.provider(pageindex.PageMetaFactory.InstanceHolder.INSTANCE)
-        val pageLayoutProvider = inject.Scoped.provider(pageindex.PageLayoutFactory.InstanceHolder.INSTANCE)
+        catalogComponent.pageLoaderProvider = dagger.internal.DoubleCheck.provider(pages.PageLoaderFactory(databaseHelperProvider, deviceInfoProvider))
+        catalogComponent.pageParserProvider = dagger.internal.DoubleCheck.provider(parsing.PageParserFactory.InstanceHolder.INSTANCE)
+        catalogComponent.pageIndexProvider = dagger.internal.DoubleCheck.provider(pageindex.PageIndexFactory.InstanceHolder.INSTANCE)
+        catalogComponent.pageMetaProvider = dagger.internal.DoubleCheck.provider(pageindex.PageMetaFactory.InstanceHolder.INSTANCE)
+        val pageLayoutProvider = dagger.internal.DoubleCheck.provider(pageindex.PageLayoutFactory.InstanceHolder.INSTANCE)
         catalogComponent.pageLayoutProvider = pageLayoutProvider
         val pageLoaderProvider = catalogComponent.pageLoaderProvider
         val pageParserProvider = catalogComponent.pageParserProvider
@@ -424,7 +426,7 @@ class AppInitializer(context: ContextWrapper) {
         val pageMetaProvider = catalogComponent.pageMetaProvider
         // The pages repository combines the loader, parser, index, meta and layout providers set
         // just above.
-        val pagesRepositoryProvider = inject.Scoped.provider(pagerepo.PagesRepositoryFactory(pageLoaderProvider, pageParserProvider, pageIndexProvider, pageMetaProvider, pageLayoutProvider))
+        val pagesRepositoryProvider = dagger.internal.DoubleCheck.provider(pagerepo.PagesRepositoryFactory(pageLoaderProvider, pageParserProvider, pageIndexProvider, pageMetaProvider, pageLayoutProvider))
         catalogComponent.pagesRepositoryProvider = pagesRepositoryProvider
         val analyticsTrackerProvider = catalog.CatalogComponent.AnalyticsTrackerProvider(catalogCore)
         catalogComponent.analyticsTrackerProvider = analyticsTrackerProvider
@@ -436,9 +438,9 @@ class AppInitializer(context: ContextWrapper) {
         val publicationsPreferenceReader = catalogComponent.preferenceReaderProvider
         // Takes the pagesRepositoryProvider and analyticsTrackerProvider locals captured above, so
         // both must be assigned first.
-        catalogComponent.publicationsRepositoryProvider = inject.Scoped.provider(catalogrepo.PublicationsRepositoryFactory(publicationsRemoteSource, publicationsPreferences, pagesRepositoryProvider, publicationsRemoteConfig, analyticsTrackerProvider, publicationsDispatcher, publicationsLocalSource, publicationsPreferenceReader))
+        catalogComponent.publicationsRepositoryProvider = dagger.internal.DoubleCheck.provider(catalogrepo.PublicationsRepositoryFactory(publicationsRemoteSource, publicationsPreferences, pagesRepositoryProvider, publicationsRemoteConfig, analyticsTrackerProvider, publicationsDispatcher, publicationsLocalSource, publicationsPreferenceReader))
         val booksApiClient = catalogComponent.apiClientProvider
-        val booksApiProvider = inject.Scoped.provider(booksapi.BooksApiFactory(catalogInternalModule, booksApiClient))
+        val booksApiProvider = dagger.internal.DoubleCheck.provider(booksapi.BooksApiFactory(catalogInternalModule, booksApiClient))
         catalogComponent.booksApiProvider = booksApiProvider
         val booksServiceManager = catalogComponent.serviceManagerProvider
         val booksDataSource = catalogComponent.catalogDataSourceProvider
@@ -447,15 +449,15 @@ class AppInitializer(context: ContextWrapper) {
         val clientConfigProvider = catalog.CatalogComponent.ClientConfigProvider(catalogCore)
         val bookFiles = BookFilesFactory(booksModule, clientConfigProvider)
         val booksUserSettings = catalogComponent.userSettingsProvider
-        catalogComponent.booksLocalSourceProvider = inject.Scoped.provider(BooksLocalSourceFactory(booksModule, booksUserSettings, connectivityProvider, bookFiles))
+        catalogComponent.booksLocalSourceProvider = dagger.internal.DoubleCheck.provider(BooksLocalSourceFactory(booksModule, booksUserSettings, connectivityProvider, bookFiles))
         val cacheServiceManager = catalogComponent.serviceManagerProvider
         val cacheHttpClient = catalogComponent.httpClientProvider
-        catalogComponent.booksCacheProvider = inject.Scoped.provider(BooksCacheFactory(booksModule, cacheServiceManager, cacheHttpClient))
+        catalogComponent.booksCacheProvider = dagger.internal.DoubleCheck.provider(BooksCacheFactory(booksModule, cacheServiceManager, cacheHttpClient))
         val storageServiceManager = catalogComponent.serviceManagerProvider
-        catalogComponent.booksStorageProvider = inject.Scoped.provider(prefs.PreferenceWriterFactory(booksModule, storageServiceManager, 1))
+        catalogComponent.booksStorageProvider = dagger.internal.DoubleCheck.provider(prefs.PreferenceWriterFactory(booksModule, storageServiceManager, 1))
         val storeServiceManager = catalogComponent.serviceManagerProvider
         val storeGson = catalogComponent.gsonProvider
-        val booksStoreProvider = inject.Scoped.provider(BooksStoreFactory(booksModule, storeServiceManager, storeGson))
+        val booksStoreProvider = dagger.internal.DoubleCheck.provider(BooksStoreFactory(booksModule, storeServiceManager, storeGson))
         catalogComponent.booksStoreProvider = booksStoreProvider
         val booksRemoteSource = catalogComponent.booksRemoteSourceProvider
         val booksLocalSource = catalogComponent.booksLocalSourceProvider
@@ -463,18 +465,18 @@ class AppInitializer(context: ContextWrapper) {
         val booksStorage = catalogComponent.booksStorageProvider
         // Takes all five books providers. booksStoreProvider is passed from the local captured
         // when it was built.
-        val booksRepositoryProvider = inject.Scoped.provider(BooksRepositoryFactory(booksModule, booksRemoteSource, booksLocalSource, booksCache, booksStorage, booksStoreProvider))
+        val booksRepositoryProvider = dagger.internal.DoubleCheck.provider(BooksRepositoryFactory(booksModule, booksRemoteSource, booksLocalSource, booksCache, booksStorage, booksStoreProvider))
         catalogComponent.booksRepositoryProvider = booksRepositoryProvider
         val interactorDispatcher = catalogComponent.dispatcherProvider
         val interactorPreferences = prefs.PreferencesFactory(interactorDispatcher, 0)
-        catalogComponent.booksInteractorProvider = inject.Scoped.provider(interactors.BooksInteractorFactory(interactorDispatcher, booksRepositoryProvider, interactorPreferences, 2))
+        catalogComponent.booksInteractorProvider = dagger.internal.DoubleCheck.provider(interactors.BooksInteractorFactory(interactorDispatcher, booksRepositoryProvider, interactorPreferences, 2))
         val downloadsApiClient = catalogComponent.apiClientProvider
-        val downloadsApiProvider = inject.Scoped.provider(catalog.DownloadProviders(catalogHelpersModule, downloadsApiClient, 0))
+        val downloadsApiProvider = dagger.internal.DoubleCheck.provider(catalog.DownloadProviders(catalogHelpersModule, downloadsApiClient, 0))
         catalogComponent.downloadsApiProvider = downloadsApiProvider
         val downloadsDataSource = catalogComponent.catalogDataSourceProvider
         catalogComponent.downloadsRemoteSourceProvider = downloads.DownloadsRemoteSourceFactory(downloadsApiProvider, downloadsDataSource)
         val downloadsDatabase = catalogComponent.catalogDatabaseProvider
-        val downloadsDaoProvider = inject.Scoped.provider(catalog.DownloadsDaoFactory(databaseModule, downloadsDatabase))
+        val downloadsDaoProvider = dagger.internal.DoubleCheck.provider(catalog.DownloadsDaoFactory(databaseModule, downloadsDatabase))
         catalogComponent.downloadsDaoProvider = downloadsDaoProvider
         val downloadsLocalSource = downloads.DownloadsLocalSourceFactory(downloadsDaoProvider)
         val downloadsRemoteSource = catalogComponent.downloadsRemoteSourceProvider
@@ -482,13 +484,13 @@ class AppInitializer(context: ContextWrapper) {
         val downloadsCatalogRemote = catalogComponent.catalogRemoteSourceProvider
         val downloadsCatalogLocal = catalogComponent.localSourceProvider
         val downloadsPreferenceWriter = catalogComponent.preferenceWriterProvider
-        catalogComponent.downloadsRepositoryProvider = inject.Scoped.provider(catalogrepo.DownloadsRepositoryFactory(downloadsRemoteSource, downloadsLocalSource, downloadsDispatcher, downloadsCatalogRemote, downloadsCatalogLocal, downloadsPreferenceWriter))
+        catalogComponent.downloadsRepositoryProvider = dagger.internal.DoubleCheck.provider(catalogrepo.DownloadsRepositoryFactory(downloadsRemoteSource, downloadsLocalSource, downloadsDispatcher, downloadsCatalogRemote, downloadsCatalogLocal, downloadsPreferenceWriter))
         val subscriptionsDatabase = catalogComponent.catalogDatabaseProvider
-        val subscriptionsDaoProvider = inject.Scoped.provider(catalog.SubscriptionProviders(databaseModule, subscriptionsDatabase))
+        val subscriptionsDaoProvider = dagger.internal.DoubleCheck.provider(catalog.SubscriptionProviders(databaseModule, subscriptionsDatabase))
         catalogComponent.subscriptionsDaoProvider = subscriptionsDaoProvider
         catalogComponent.subscriptionsLocalSourceProvider = subscriptions.SubscriptionsLocalSourceFactory(subscriptionsDaoProvider, 0)
         val subscriptionsApiClient = catalogComponent.apiClientProvider
-        val subscriptionsApiProvider = inject.Scoped.provider(catalog.CatalogProviders(catalogHelpersModule, subscriptionsApiClient, 0))
+        val subscriptionsApiProvider = dagger.internal.DoubleCheck.provider(catalog.CatalogProviders(catalogHelpersModule, subscriptionsApiClient, 0))
         catalogComponent.subscriptionsApiProvider = subscriptionsApiProvider
         val subscriptionsDataSource = catalogComponent.catalogDataSourceProvider
         val subscriptionsRemoteSource = subscriptions.SubscriptionsRemoteSourceFactory(subscriptionsApiProvider, subscriptionsDataSource)
@@ -496,7 +498,7 @@ class AppInitializer(context: ContextWrapper) {
         val subscriptionsCatalogLocal = catalogComponent.localSourceProvider
         val subscriptionsPreferenceWriter = catalogComponent.preferenceWriterProvider
         val subscriptionsDispatcher = catalogComponent.dispatcherProvider
-        val subscriptionsRepositoryProvider = inject.Scoped.provider(repository.SubscriptionsRepositoryFactory(subscriptionsLocalSource, subscriptionsRemoteSource, subscriptionsCatalogLocal, subscriptionsPreferenceWriter, subscriptionsDispatcher, 1))
+        val subscriptionsRepositoryProvider = dagger.internal.DoubleCheck.provider(repository.SubscriptionsRepositoryFactory(subscriptionsLocalSource, subscriptionsRemoteSource, subscriptionsCatalogLocal, subscriptionsPreferenceWriter, subscriptionsDispatcher, 1))
         catalogComponent.subscriptionsRepositoryProvider = subscriptionsRepositoryProvider
         val issuesRepositoryProvider = catalogComponent.issuesRepositoryProvider
         val newspapersRepositoryProvider = catalogComponent.newspapersRepositoryProvider
@@ -509,7 +511,7 @@ class AppInitializer(context: ContextWrapper) {
         catalogComponent.catalogRepositoryProvider = app.di.CatalogRepositoryFactory(catalogDialogModule, issuesRepositoryProvider, newspapersRepositoryProvider, publicationsRepositoryProvider, booksInteractorProvider, downloadsRepositoryProvider, subscriptionsRepositoryProvider, repositoryDispatcher)
         catalogComponent.booksUseCaseProvider = catalogdata.DataSourceFactory(publicationsRepositoryProvider, booksInteractorProvider, 0)
         val searchApiClient = catalogComponent.apiClientProvider
-        val searchApiProvider = inject.Scoped.provider(network.SearchApiFactory(catalogInternalModule, searchApiClient))
+        val searchApiProvider = dagger.internal.DoubleCheck.provider(network.SearchApiFactory(catalogInternalModule, searchApiClient))
         catalogComponent.searchApiProvider = searchApiProvider
         val searchDataSource = catalogComponent.catalogDataSourceProvider
         val searchRemoteSource = searchdata.SearchRemoteSourceFactory(searchApiProvider, searchDataSource)
@@ -517,7 +519,7 @@ class AppInitializer(context: ContextWrapper) {
         catalogComponent.searchRepositoryProvider = utilities.PairFactory(searchTracker, searchRemoteSource, 2)
         catalogComponent.errorMapperProvider = errors.ErrorMapperFactory()
         catalogComponent.resourcesProvider = resources.ResourcesFactory()
-        val featureFlagsProvider = inject.Scoped.provider(catalogrepo.FeatureFlagsFactory.InstanceHolder.INSTANCE)
+        val featureFlagsProvider = dagger.internal.DoubleCheck.provider(catalogrepo.FeatureFlagsFactory.InstanceHolder.INSTANCE)
         catalogComponent.featureFlagsProvider = featureFlagsProvider
         val formatterTracker = catalogComponent.analyticsTrackerProvider
         val formatterProvider = catalogdata.FormatterFactory(formatterTracker)
@@ -541,11 +543,11 @@ class AppInitializer(context: ContextWrapper) {
         val libraryItems = catalogdata.LibraryItemsFactory(libraryPublications, libraryInteractor)
         catalogComponent.libraryViewModelFactory = LibraryViewModelFactory(catalogRepository, libraryState, libraryItems, resourcesProvider, featureFlagsProvider, errorMapper, searchRepository, formatterProvider, viewModelServiceManager)
         val recommendationsDatabase = catalogComponent.catalogDatabaseProvider
-        val recommendationsDaoProvider = inject.Scoped.provider(catalog.EntityProviders(databaseModule, recommendationsDatabase, 0))
+        val recommendationsDaoProvider = dagger.internal.DoubleCheck.provider(catalog.EntityProviders(databaseModule, recommendationsDatabase, 0))
         catalogComponent.recommendationsDaoProvider = recommendationsDaoProvider
         catalogComponent.recommendationsLocalSourceProvider = io.RecommendationsLocalSourceFactory(recommendationsDaoProvider, 1)
         val recommendationsApiClient = catalogComponent.apiClientProvider
-        val recommendationsApiProvider = inject.Scoped.provider(catalog.RecommendationsApiFactory(catalogHelpersModule, recommendationsApiClient))
+        val recommendationsApiProvider = dagger.internal.DoubleCheck.provider(catalog.RecommendationsApiFactory(catalogHelpersModule, recommendationsApiClient))
         catalogComponent.recommendationsApiProvider = recommendationsApiProvider
         val recommendationsDataSource = catalogComponent.catalogDataSourceProvider
         val recommendationsRemoteSource = recommendations.RecommendationsRemoteSourceFactory(recommendationsApiProvider, recommendationsDataSource)
@@ -553,17 +555,17 @@ class AppInitializer(context: ContextWrapper) {
         val recommendationsPreferenceValue = utilities.ValueFactory(recommendationsPreferences, 1)
         val recommendationsAccess = access.PreferenceAccessFactory(0, recommendationsPreferences)
         val recommendationsLocalSource = catalogComponent.recommendationsLocalSourceProvider
-        val recommendationsRepositoryProvider = inject.Scoped.provider(catalogrepo.RecommendationsRepositoryFactory(recommendationsLocalSource, recommendationsRemoteSource, recommendationsPreferenceValue, recommendationsAccess))
+        val recommendationsRepositoryProvider = dagger.internal.DoubleCheck.provider(catalogrepo.RecommendationsRepositoryFactory(recommendationsLocalSource, recommendationsRemoteSource, recommendationsPreferenceValue, recommendationsAccess))
         catalogComponent.recommendationsRepositoryProvider = recommendationsRepositoryProvider
         // The use case and the loader both draw on the same recommendationsRepositoryProvider.
         catalogComponent.recommendationsUseCaseProvider = usecases.RecommendationsUseCaseFactory(recommendationsRepositoryProvider, 0)
         catalogComponent.recommendationsLoaderProvider = loaders.RecommendationsLoaderFactory(1, recommendationsRepositoryProvider)
         catalogComponent.hotzoneProvider = catalog.CatalogComponent.HotzoneProvider(catalogCore)
         val pageDatabaseHelper = catalogComponent.databaseHelperProvider
-        catalogComponent.pageCacheProvider = inject.Scoped.provider(pages.PageCacheFactory(pageDatabaseHelper, 0))
-        catalogComponent.pageCacheParserProvider = inject.Scoped.provider(parsing.PageCacheParserFactory.InstanceHolder.INSTANCE)
+        catalogComponent.pageCacheProvider = dagger.internal.DoubleCheck.provider(pages.PageCacheFactory(pageDatabaseHelper, 0))
+        catalogComponent.pageCacheParserProvider = dagger.internal.DoubleCheck.provider(parsing.PageCacheParserFactory.InstanceHolder.INSTANCE)
         catalogComponent.navigationProvider = catalog.CatalogComponent.NavigationProvider(catalogCore)
-        val pageCacheIndexProvider = inject.Scoped.provider(pageindex.PageCacheIndexFactory.InstanceHolder.INSTANCE)
+        val pageCacheIndexProvider = dagger.internal.DoubleCheck.provider(pageindex.PageCacheIndexFactory.InstanceHolder.INSTANCE)
         catalogComponent.pageCacheIndexProvider = pageCacheIndexProvider
         val pageCacheProvider = catalogComponent.pageCacheProvider
         val pageCacheParserProvider = catalogComponent.pageCacheParserProvider
@@ -571,7 +573,7 @@ class AppInitializer(context: ContextWrapper) {
         val pageCacheUserSettings = catalogComponent.userSettingsProvider
         // The page cache repository needs the cache, parser, navigation, index and user settings
         // providers assigned just above.
-        val pageCacheRepositoryProvider = inject.Scoped.provider(pagerepo.PageCacheRepositoryFactory(pageCacheProvider, pageCacheParserProvider, navigationProvider, pageCacheIndexProvider, pageCacheUserSettings))
+        val pageCacheRepositoryProvider = dagger.internal.DoubleCheck.provider(pagerepo.PageCacheRepositoryFactory(pageCacheProvider, pageCacheParserProvider, navigationProvider, pageCacheIndexProvider, pageCacheUserSettings))
         catalogComponent.pageCacheRepositoryProvider = pageCacheRepositoryProvider
         val entityContext = catalogComponent.contextProvider
         val catalogEntities = catalog.EntityProviders(catalogExitModule, entityContext, 1)
@@ -609,7 +611,7 @@ class AppInitializer(context: ContextWrapper) {
         checks.Require.notNull(booksViewModelFactory, "provider")
         catalogViewModels.put(app.catalog.ui.BooksViewModel::class.java, booksViewModelFactory)
         val catalogProviderMap = app.di5.ProviderMap(catalogViewModels)
-        catalogComponent.viewModelFactoryProvider = inject.Scoped.provider(ViewModelFactoryProvider(catalogProviderMap))
+        catalogComponent.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(ViewModelFactoryProvider(catalogProviderMap))
         // Published last, after viewModelFactoryProvider is set, so the holder never exposes a
         // partly wired catalog component.
         catalog.CatalogComponentHolder.component = catalogComponent
@@ -628,8 +630,12 @@ class AppInitializer(context: ContextWrapper) {
 
     companion object {
         /**
-         * Reading it before it has been assigned throws UninitializedPropertyAccessException.
+         * Null until the Application has built the initializer.
          */
-        lateinit var instance: AppInitializer
+        @JvmField
+        var instance: AppInitializer? = null
+
+        @JvmStatic
+        fun getInstance(): AppInitializer? = instance
     }
 }

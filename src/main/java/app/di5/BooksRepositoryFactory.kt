@@ -8,7 +8,7 @@ import app.repository.LibraryStubRepository
 import app.services2.AppServices
 import app.services2.CoreHolder
 import app.services2.ReaderServices
-import j00.d_2
+import javax.inject.Provider as d_2
 
 /**
  * Builds the books repository. Each get() call creates a new object; nothing is cached here.

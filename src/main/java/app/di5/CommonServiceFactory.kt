@@ -13,7 +13,7 @@ import app.services2.ReaderServices
 import app.ui.callbacks.StartupFlags
 import com.evsanor.pressreader.android.core.ServicesCache
 import connectivity.ConnectivityHolder
-import j00.d_2
+import javax.inject.Provider as d_2
 import java.util.Locale
 
 // Kind 0 builds the license remote source, kind 1 the catalog client.

@@ -2,7 +2,7 @@ package app.di5
 
 import app.database.DatabaseDao
 import app.ui2.DatabaseHelper
-import j00.d_2
+import javax.inject.Provider as d_2
 
 class DatabaseGatewayFactory(
     flag: FlagHolder,

@@ -4,7 +4,7 @@ import app.device.AppConfig
 import app.device.ReaderSettings
 import app.database.DatabaseDao
 import app.books.BooksCacheReset
-import j00.d_2
+import javax.inject.Provider as d_2
 
 class LocalBooksDataSourceFactory(
     flag: FlagHolder,

@@ -3,7 +3,7 @@ package app.di5
 import app.services2.AppServices
 import com.google.gson.Gson
 import com.evsanor.pressreader.android.core.ServicesCache
-import j00.d_2
+import javax.inject.Provider as d_2
 
 class MyLibraryRemoteFactory(
     val flag: FlagHolder,

@@ -9,7 +9,7 @@ import app.navigation2.MobileRouter
 import app.settings2.UserSettingsHolder
 import app.ui2.ServiceReachabilityManager
 import com.evsanor.pressreader.android.core.ServicesCache
-import j00.d_2
+import javax.inject.Provider as d_2
 
 /**
  * Each get() call builds a new MobileRouter with its own new FragmentFactory.

@@ -5,7 +5,7 @@ import annotations.BookAnnotationStore
 import app.repository.BookRepository
 import app.repository.EmptyAnnotationStore
 import app.services2.AppServices
-import j00.d_2
+import javax.inject.Provider as d_2
 
 class UserBooksRepositoryFactory : d_2<Any> {
 

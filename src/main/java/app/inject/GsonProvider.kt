@@ -5,7 +5,7 @@ import app.di5.ContextHolder
 import app.factory2.DelegatingProvider
 import app.iam.CollectionUtils
 import com.google.gson.GsonBuilder
-import j00.d_2
+import javax.inject.Provider as d_2
 import kotlin.jvm.internal.k
 
 // kind 0 provides a lenient Gson, any other kind provides the tracker set

@@ -6,7 +6,7 @@ import app.device.DeviceIdentifier
 import app.net.headers.HeaderInterceptor
 import com.google.gson.Gson
 import com.evsanor.pressreader.android.R
-import j00.d_2
+import javax.inject.Provider as d_2
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.k
 import okhttp3.OkHttpClient

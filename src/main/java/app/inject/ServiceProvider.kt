@@ -2,7 +2,7 @@ package app.inject
 
 import app.base.ZeroedBase
 import fz.ServiceLocator
-import j00.d_2
+import javax.inject.Provider as d_2
 import kotlin.jvm.internal.k
 import remote.RemoteApi
 import app.text.util.f0_2

@@ -7,7 +7,7 @@ import app.locator.ServiceLocator
 import app.module.FeaturedApiModule
 import app.settings5.AppSettings
 import app.settings6.SettingsViewModel
-import j00.d_2
+import javax.inject.Provider as d_2
 import app.text.util.f0_2
 
 // Picks what to build from the id it was created with.

@@ -6,12 +6,11 @@ import android.content.pm.ApplicationInfo
 import android.content.res.Configuration
 import android.os.Build
 import android.webkit.WebView
-import app.iam.CollectionUtils
 import com.braze.BrazeActivityLifecycleCallbackListener
 import com.braze.ui.BrazeDeeplinkHandler
 import com.braze.ui.inappmessage.BrazeInAppMessageManager
 import com.google.gson.JsonObject
-import config.DeviceInfo
+import app.device.DeviceInfo
 import app.holder.DelegateHolder
 import app.di5.AppContainer
 import app.di5.AppInitializer
@@ -19,12 +18,12 @@ import installreferrer.DeepLinkHandler
 import installreferrer.InstallReferrerListener
 import logging.Logger
 import player.PlayerState
-import referrer.InstallReferrerClientHolder
+import com.android.installreferrer.api.InstallReferrerClient
 import sink.subscribeSink2
-import startup.AppStartup
+import app.ui2.AppStartup
 import telemetry.RoundedDrawer
 import typing.ConfirmFlag
-import util.DisplayUtils
+import app.text.util.DeviceInfo as DisplayUtils
 import java.util.UUID
 
 open class PressReaderApplication : Application() {
@@ -74,8 +73,8 @@ open class PressReaderApplication : Application() {
         val referrerHandler = DeepLinkHandler(this)
         // The install referrer is queried only while "installRefererHasRun" is false, which is
         // also the default when the preference is missing.
-        if (!referrerHandler.settings.preferences.getBoolean("installRefererHasRun", false)) {
-            val referrerClient = InstallReferrerClientHolder(this)
+        if (!referrerHandler.preferencesHolder.sharedPreferences.getBoolean("installRefererHasRun", false)) {
+            val referrerClient = InstallReferrerClient.newBuilder(this).build()
             referrerClient.startConnection(InstallReferrerListener(referrerHandler, referrerClient))
         }
         // Registered in onCreate so the callbacks see every activity from launch on.
@@ -85,7 +84,7 @@ open class PressReaderApplication : Application() {
         )
         BrazeDeeplinkHandler.setBrazeDeeplinkHandler(BrazeDeeplinkRouter())
         AppContainer.instance.userSettings.let { settings ->
-            CollectionUtils.listOf(DelegateHolder(settings)).forEach { holder ->
+            listOf(DelegateHolder(settings)).forEach { holder ->
                 if (holder.delegate.getUserStartActivity().contains("|", false)) {
                     holder.delegate.setUserStartActivity("MyPublications", true)
                 }
