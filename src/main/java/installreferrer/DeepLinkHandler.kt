@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.text.TextUtils
 import androidx.core.content.edit
-import app.db.DbUtils
+import app.device.AppConfig
 import app.logging.Logger
 import app.util.UrlParams
 import com.evsanor.pressreader.android.PressReaderApplication
@@ -20,7 +20,7 @@ class DeepLinkHandler(val application: PressReaderApplication) {
      */
     inner class PreferencesHolder(application: PressReaderApplication) {
         val sharedPreferences: SharedPreferences = application.getSharedPreferences(
-            DbUtils.databaseName, Context.MODE_PRIVATE
+            AppConfig.databaseName, Context.MODE_PRIVATE
         )
     }
 

@@ -35,7 +35,7 @@ open class PressReaderApplication : Application() {
             it.applyLocale()
 
             val deviceInfo = DeviceInfo(it.appContext)
-            RoundedDrawer.deviceInfo = deviceInfo.deviceInfo
+            RoundedDrawer.deviceInfo = deviceInfo.getDeviceInfo()
 
             val osInfo = JsonObject().apply {
                 addProperty("name", "Android")
@@ -43,7 +43,7 @@ open class PressReaderApplication : Application() {
             }
             RoundedDrawer.osInfo = osInfo
 
-            RoundedDrawer.appInfo = deviceInfo.appInfo
+            RoundedDrawer.appInfo = deviceInfo.getAppInfo()
 
             val idInfo = JsonObject().apply {
                 // A new random id is generated each time, so it changes on every configuration
