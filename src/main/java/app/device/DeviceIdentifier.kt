@@ -10,9 +10,9 @@ import android.text.TextUtils
 import app.adapters.ValueConsumer
 import app.catalog.CatalogRepository
 import app.logging.Logger
-import app.mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.permissions.PermissionHelper
-import app.scheduling.SchedulerProvider
+import io.reactivex.schedulers.Schedulers
 import app.singles.CallableSingle
 import app.ui2.MutableRef
 import catalog5.ErrorHandler
@@ -31,7 +31,7 @@ import java.util.UUID
 import java.util.zip.ZipFile
 
 class DeviceIdentifier(val context: Context) {
-    val preferences = context.getSharedPreferences(Catalog.databaseName, Context.MODE_PRIVATE)
+    val preferences = context.getSharedPreferences(AppConfig.databaseName, Context.MODE_PRIVATE)
     val deviceIdIncludesPackage: Boolean = context.resources.getBoolean(R.bool.device_id_includes_package)
     val appendPackageToUserId: Boolean
 
@@ -62,8 +62,8 @@ class DeviceIdentifier(val context: Context) {
         // The background task runs only when the availability check returns 0, meaning success.
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0) {
             CallableSingle(BackgroundTaskCallable(0, this))
-                .subscribeOn(SchedulerProvider.background)
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ConsumerObserver2(ValueConsumer(7, CatalogRepository(5, this)), ErrorHandler.onErrorMissing))
         }
 

@@ -12,11 +12,11 @@ import app.config2.AppConfig
 import app.eventbus.EventBus
 import app.events.ServicePair
 import app.handlers.ManagerCallback
-import app.mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.numbers.NumberParser
 import app.observables.MappedObservable
 import app.reader.ReaderSelector
-import app.scheduling.SchedulerProvider
+import io.reactivex.schedulers.Schedulers
 import app.singles.CallableSingle
 import app.singles.FlatMapSingle
 import app.subjects.ResultSink
@@ -36,7 +36,7 @@ class ServiceConfigManager(val context: Context, serviceManager: ServicesCache) 
 
     init {
         // Load the stored service settings off the main thread
-        val single = CallableSingle(ServiceFileReader(this)).subscribeOn(SchedulerProvider.io).observeOn(MainThreadScheduler.get())
+        val single = CallableSingle(ServiceFileReader(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         single.subscribe(PlayerListener(DispatchingCallback(5, ConfigUpdateCallback(this))))
         val events = EventBus.instance.observeEvent(ServicePair::class.java)
         val pending = MappedObservable(events, CallbackDispatcher(7, ReaderSelector(1)))
@@ -65,12 +65,12 @@ class ServiceConfigManager(val context: Context, serviceManager: ServicesCache) 
     }
 
     fun attachService(service: Service) {
-        val io = SchedulerProvider.io
+        val io = Schedulers.io()
         // The call and the mapping both stay on io; only the final subscriber runs on the main
         // thread.
         val single = CallableSingle(CommandStartListener(4, service)).subscribeOn(io).observeOn(io)
         FlatMapSingle(single, MappingCallback(5, ServiceAction(5, this)))
-            .observeOn(MainThreadScheduler.get())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(PlayerListener(ConsumerAdapter(7, RoundedDrawer(this))))
     }
 }

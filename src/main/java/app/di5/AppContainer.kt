@@ -381,6 +381,33 @@ public class AppContainer {
     }
 
     /**
+     * Kotlin callers read these getters as properties; each one hands on to its getter below.
+     */
+    public val appConfiguration: AppConfig
+        @JvmName("appConfiguration") get() = getAppConfiguration()
+
+    public val appSettings: ServiceConfigManager
+        @JvmName("appSettings") get() = getAppSettings()
+
+    public val newsFeedRepository: NavigationBar
+        @JvmName("newsFeedRepository") get() = getNewsFeedRepository()
+
+    public val newsFeedService: Navigator2
+        @JvmName("newsFeedService") get() = getNewsFeedService()
+
+    public val bookRepository: NewspaperDao
+        @JvmName("bookRepository") get() = getBookRepository()
+
+    public val coreServiceManager: ServicesCache
+        @JvmName("coreServiceManager") get() = getCoreServiceManager()
+
+    public val serviceLocatorOrNull: TrialDialogView?
+        @JvmName("serviceLocatorOrNull") get() = getServiceLocatorOrNull()
+
+    public val userSettings: ReaderSettings
+        @JvmName("userSettings") get() = getUserSettings()
+
+    /**
      * Each getter goes through the provider's get() on every call and throws NullPointerException
      * if the field is unset.
      */
