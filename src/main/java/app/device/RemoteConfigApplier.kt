@@ -22,7 +22,7 @@ import java.util.Locale
  * Applies a string key/value remote config onto appConfiguration by mutating its nested settings
  * objects. Every value arrives as a string and is converted per key.
  */
-internal class RemoteConfigApplier(private val context: Context, private val appConfiguration: AppConfig, private val repo: ServiceConfigManager) {
+class RemoteConfigApplier(private val context: Context, private val appConfiguration: AppConfig, private val repo: ServiceConfigManager) {
 
     /**
      * Writes the OEM build keys into params; applyRemoteConfig passes
