@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.adapter.PublicationDetailsAdapter
 import com.evsanor.pressreader.android.publications.adapter.PublicationAdapter
-import com.evsanor.pressreader.android.publications.adapter.PublicationDetailsGridPagedAdapter
+import app.localstore.PublicationDetailsGridAdapter
 import com.evsanor.pressreader.android.publications.model.toHubItemViewPublications
 import com.evsanor.pressreader.android.publications.view.PublicationDetailsView
 import app.paymentflow.ui.LandingInvoker
@@ -43,7 +43,7 @@ class PublicationDetailsBinder(
         val cellSize = Point(columnWidth, (ratio * columnWidth).toInt())
 
         if (view.paged) {
-            val adapter = PublicationDetailsGridPagedAdapter(cellSize, view.disposables, owner, viewModel, isCompact)
+            val adapter = PublicationDetailsGridAdapter(cellSize, view.disposables, owner, viewModel, isCompact)
             adapter.selectionMode = true
             view.itemsRecycler.adapter = adapter
             viewModel.navigationEvent.observe(owner, PublicationDetailsObserver(view, viewModel))

@@ -3,7 +3,7 @@ package app.publications.ui
 import androidx.lifecycle.Observer
 import app.ui2.Resource
 import com.evsanor.pressreader.android.core.catalog.Newspaper
-import com.evsanor.pressreader.android.publications.adapter.PublicationDetailsGridPagedAdapter
+import app.localstore.PublicationDetailsGridAdapter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.view.PublicationDetailsView
@@ -21,8 +21,8 @@ class PublicationDetailsObserver(
         if (result == null)
             return
 
-        // The recycler must hold a PublicationDetailsGridPagedAdapter, or the cast throws.
-        val adapter = view.itemsRecycler.adapter as PublicationDetailsGridPagedAdapter
+        // The recycler must hold a PublicationDetailsGridAdapter, or the cast throws.
+        val adapter = view.itemsRecycler.adapter as PublicationDetailsGridAdapter
         val list = result.data as List<Newspaper>?
         var hubList = list?.map<Newspaper, HubItemView> { HubItemView.Publication(HubItem.Newspaper(it, false)) }?.toMutableList()
 
@@ -38,8 +38,8 @@ class PublicationDetailsObserver(
             }
         }
 
-        adapter.items = hubList
+        adapter.submitList(hubList)
         // The footer shows while the resource is stale.
-        adapter.isFooterVisible = result.stale
+        adapter.hasFooter = result.stale
     }
 }

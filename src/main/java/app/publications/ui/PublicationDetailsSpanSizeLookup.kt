@@ -1,7 +1,7 @@
 package app.publications.ui
 
 import androidx.recyclerview.widget.GridLayoutManager
-import com.evsanor.pressreader.android.publications.adapter.PublicationDetailsGridPagedAdapter
+import app.localstore.PublicationDetailsGridAdapter
 import com.evsanor.pressreader.android.publications.view.PublicationDetailsView
 
 class PublicationDetailsSpanSizeLookup(
@@ -19,7 +19,7 @@ class PublicationDetailsSpanSizeLookup(
         val isFooterView = viewType == 14
         val isServiceSelectionHeader = viewType == 15
 
-        val isCatalog = adapter is PublicationDetailsGridPagedAdapter
+        val isCatalog = adapter is PublicationDetailsGridAdapter
         val showInNewRow = isCatalog && viewType == 16
 
         return if (isFooterView || isServiceSelectionHeader || showInNewRow) {
