@@ -13,7 +13,7 @@ import grid.GridSpan
 import publications.hub.HubViewModel
 import publications.hub.HubViewModel2
 import java.util.ArrayList
-import app.books2.BookItem
+import app.localstore.BookItem
 import app.books2.BookPagedResult
 import app.subscription.PaymentViewModel
 import app.subscription.PurchaseAction

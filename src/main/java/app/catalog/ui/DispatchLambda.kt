@@ -10,7 +10,7 @@ import app.account3.AccountEffect
 import app.account3.AccountViewModel
 import app.analytics.BrazeProfileUpdater
 import app.article.Article
-import app.books2.BookItem
+import app.localstore.BookItem
 import app.books2.BooksId
 import app.books.library.BooksRepositoryProvider
 import app.catalog.cache.NewspaperCache

@@ -16,7 +16,7 @@ import app.actions.ArticleActionListener
 import app.article.ui.PickerSizing
 import articletheme.ArticleTheme
 import app.catalog4.CatalogRepository
-import app.books2.BookItem
+import app.localstore.BookItem
 import app.reader2.BookLicenseController
 import clicks.AdapterClickListener
 import com.bumptech.glide.Glide
