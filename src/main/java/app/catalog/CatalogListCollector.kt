@@ -1,5 +1,6 @@
 package app.catalog
 
+import items.ItemIdProvider
 import kotlinx.coroutines.flow.FlowCollector
 
 class CatalogListCollector<T>(val viewModel: PublicationsCatalogViewModel) : FlowCollector<T> {
@@ -8,7 +9,8 @@ class CatalogListCollector<T>(val viewModel: PublicationsCatalogViewModel) : Flo
      * Each emission replaces the whole status list. A value that is not a list fails the cast.
      */
     override suspend fun emit(value: T) {
-        val list = value as List<*>
+        @Suppress("UNCHECKED_CAST")
+        val list = value as List<ItemIdProvider>
         viewModel.statusState.value = list
     }
 }

@@ -4,7 +4,7 @@ import androidx.datastore.preferences.protobuf.j1_2
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.categories.CategoryFlows
-import app.catalog2.CatalogRepositoryPair
+import app.catalog2.CatalogRepositoryHolder
 import app.catalog2.HotzoneHolder
 import app.catalog2.PublicationsCatalogUseCase
 import app.catalog3.CatalogSettings
@@ -13,6 +13,7 @@ import app.dalravan.DalraVanProvider
 import app.config.LibraryItemStatusResolver
 import app.download.DownloadState
 import app.geo.StatusItem
+import items.ItemIdProvider
 import app.providers2.PublicationListMapper
 import app.providers2.PublicationMapper
 import com.evsanor.pressreader.android.core.ServicesCache
@@ -35,7 +36,7 @@ import java.util.Date
 
 class PublicationsCatalogViewModel(
     val getPublicationsCatalogUseCase: PublicationsCatalogUseCase,
-    val getPublicationCategoriesUseCase: CatalogRepositoryPair,
+    val getPublicationCategoriesUseCase: CatalogRepositoryHolder,
     val dalraVanConfigurationRepository: DalraVanProvider,
     val catalogItemMapper: PublicationMapper,
     val publicationFilterMapper: PublicationListMapper,
@@ -64,7 +65,7 @@ class PublicationsCatalogViewModel(
 
 
     protected val loadMoreFlow: Flow<Unit> = loadMoreChannel.receiveAsFlow()
-    protected val statusState = MutableStateFlow<List<StatusItem>>(emptyList())
+    val statusState = MutableStateFlow<List<ItemIdProvider>>(emptyList())
     protected val hotSpotState = MutableStateFlow(
         CatalogFilterState()
     )
@@ -96,9 +97,9 @@ class PublicationsCatalogViewModel(
         statusState
     ) { catalogConfig, hotSpotState, statusState ->
         PublicationsCatalogUiState(
-            catalogData = catalogConfig,
-            hotSpotState = hotSpotState,
-            statusState = statusState
+            catalogSettings = catalogConfig,
+            hotSpotStatus = hotSpotState,
+            categories = statusState
         )
     }
 
