@@ -6,7 +6,7 @@ import android.view.View
 import app.actions.ArticleActionListener
 import app.article.ui.PickerSizing
 import app.article.ui.TextStyles
-import app.feed.item.ArticleCardView
+import app.feed.item.ArticleItem
 import app.search2.FeedSource
 import app.text.util.DeviceInfo
 import app.theme.ArticleTheme
@@ -24,7 +24,7 @@ public class ArticlePreviewHolder(
     }
 
     override fun bindArticleCard(
-        articleCardView: ArticleCardView,
+        articleCardView: ArticleItem,
         listener: ArticleActionListener,
         theme: ArticleTheme?,
         articlePreviewLayoutManager: PickerSizing,

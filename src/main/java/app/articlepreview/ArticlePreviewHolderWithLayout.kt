@@ -10,7 +10,7 @@ import app.article.Article
 import app.article.ArticleImage
 import app.article.ui.PickerSizing
 import app.article.ui.TextStyles
-import app.feed.item.ArticleCardView
+import app.feed.item.ArticleItem
 import app.search2.FeedSource
 import app.theme.ArticleTheme
 import com.evsanor.pressreader.android.R
@@ -31,7 +31,7 @@ public class ArticlePreviewHolderWithLayout(
     }
 
     override fun bindArticleCard(
-        articleCardView: ArticleCardView,
+        articleCardView: ArticleItem,
         listener: ArticleActionListener,
         theme: ArticleTheme?,
         articlePreviewLayoutManager: PickerSizing,
@@ -109,7 +109,7 @@ public class ArticlePreviewHolderWithLayout(
     override fun updateBookmarkIcon(
         article: Article,
         listener: ArticleActionListener,
-        config: ArticleCardView.ArticleConfig?
+        config: ArticleItem.ArticleConfig?
     ) {
     }
 

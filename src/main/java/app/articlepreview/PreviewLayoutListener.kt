@@ -4,7 +4,7 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.view.View
 import android.view.ViewGroup
-import app.feed.item.ArticleCardView
+import app.feed.item.ArticleItem
 import kotlin.jvm.internal.Ref
 
 /**
@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
 public class PreviewLayoutListener(
     private val state: Ref.ObjectRef<ArticleCardHolder.LayoutState>,
     private val holder: ArticlePreviewHolderWithLayout,
-    private val articleCardView: ArticleCardView
+    private val articleCardView: ArticleItem
 ) : View.OnLayoutChangeListener {
     override fun onLayoutChange(
         v: View,

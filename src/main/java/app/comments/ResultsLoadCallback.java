@@ -57,7 +57,7 @@ public final class ResultsLoadCallback implements Callback {
         // Start of the inserted range: after 10 existing plus 5 new items, size is 15, so start is
         // 15 - 5 = 10.
         adapter.notifyItemRangeInserted(Math.max(0, linkedList.size() - articles.size()), articles.size());
-        adapter.pageRangeSubject.b(new Pair(Math.max(0, linkedList.size() - articles.size()), articles.size()));
+        adapter.pageRangeSubject.onNext(new Pair(Math.max(0, linkedList.size() - articles.size()), articles.size()));
         adapter.addFooterItem();
         adapter.loading = false;
         Runnable onLoadedCallback = adapter.onLoadedCallback;

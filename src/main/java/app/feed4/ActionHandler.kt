@@ -10,7 +10,7 @@ import app.comments.CommentsAdapter
 import app.di5.AppContainer
 import app.events.EventCallback
 import app.handlers.ValueHandler
-import app.items.CatalogItem
+import app.feed.item.DisplayItem
 import app.feed.item.ErrorItem
 import app.feed.item.ProgressItem
 import app.listeners.CallbackDispatcher as ListenerDispatcher
@@ -87,7 +87,7 @@ class ActionHandler constructor(val kind: Int, val target: Any) : g10.h_2<Any?>,
                     .q()
             } else {
                 exhausted = true
-                val list = ArrayList<CatalogItem>()
+                val list = ArrayList<DisplayItem>()
                 // Once the results are exhausted, the list ends with a ProgressItem if this was
                 // the first page and with an ErrorItem on any later page.
                 if (page == 0) list.add(ProgressItem())

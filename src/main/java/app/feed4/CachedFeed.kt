@@ -11,7 +11,7 @@ import app.database.IssueStore
 import app.di5.AppContainer
 import app.feed.item.DisplayItem
 import app.settings.SettingsJsonParser
-import app.article2.DispatchingCallback
+import com.evsanor.pressreader.android.core.analytics.customprofiles.DispatchingCallback
 import app.feed.xml.ArticleJsonParser
 import app.repository.DispatchingFunction
 import app.util.AppUtils

@@ -2,7 +2,7 @@ package app.feed4;
 
 import app.article.Article;
 import app.article.HomeFeedSectionHolder;
-import app.article2.DispatchingCallback;
+import com.evsanor.pressreader.android.core.analytics.customprofiles.DispatchingCallback;
 import app.article5.ArticleEvent;
 import app.article5.ArticleViewModel;
 import app.data.ArticleRequests;

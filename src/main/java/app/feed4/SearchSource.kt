@@ -3,7 +3,7 @@ package app.feed4
 import app.client.ArticleLinkAction
 import app.di5.AppContainer
 import app.data.CatalogSortOrder
-import app.items.CatalogItem
+import app.feed.item.DisplayItem
 import app.mapping.ArticleItemMapper
 import app.search.SearchTask
 import app.util.AppUtils
@@ -22,7 +22,7 @@ class SearchSource(service: Service, val params: ArticleLinkAction) :
      */
     override fun isPaged() = exhausted
 
-    override fun fetchItems(): b10.p_2<List<CatalogItem>> {
+    override fun fetchItems(): b10.p_2<List<DisplayItem>> {
         // The network path needs both device connectivity and service reachability. Otherwise the
         // search falls back to SearchTask.
         if (AppUtils.isOnline() && !AppContainer.getInstance().serviceReachability.isOffline()) {

@@ -5,7 +5,7 @@ import app.di5.AppContainer
 import app.compose.AppHolder
 import app.feeditems.TranslatedItemsMapper
 import app.issue.ArticleIssueInfo
-import app.items.CatalogItem
+import app.feed.item.DisplayItem
 import app.library.LibraryItem
 import app.mappers.MapperAdapter
 import app.network.RetryWithDelay
@@ -35,7 +35,7 @@ class TranslatedArticlesSource(service: Service, val settings: LibraryItem) : Fe
     val translationStore = AppHolder.component.translationStoreProvider.get()
 
 
-    override fun fetchItems(): b10.p_2<List<CatalogItem>> {
+    override fun fetchItems(): b10.p_2<List<DisplayItem>> {
         if (!loaded && translationEnabled) {
             val tm = AppContainer.getInstance().scheduleProvider.translationManager
             // The language is replaced only when the manager finds one for the issue's ISO code.
@@ -92,7 +92,7 @@ class TranslatedArticlesSource(service: Service, val settings: LibraryItem) : Fe
     /**
      * Returns the given items unchanged, so nothing is fetched in addition.
      */
-    override fun fetchMissingArticles(data: List<CatalogItem>): b10.p_2<List<CatalogItem>> =
+    override fun fetchMissingArticles(data: List<DisplayItem>): b10.p_2<List<DisplayItem>> =
         b10.p_2.i(data)
 
     /**

@@ -26,7 +26,7 @@ class SingleArticleBrazeHolder(view: View) : ParallaxViewHolder(view) {
         // model must be an ArticleItem. Any other DisplayItem throws ClassCastException here.
         val articleItem = model as ArticleItem
         itemView.apply {
-            ArticleViewHelper.bindArticleWithDefaults(listener, this, articleItem.article, ArticleItem.Config(127))
+            ArticleViewHelper.bindArticleWithDefaults(listener, this, articleItem.article, ArticleItem.ArticleConfig())
             // The binding matches SingleArticleHolder. Only the click listener differs, and it
             // receives the listener and this item.
             setOnClickListener(

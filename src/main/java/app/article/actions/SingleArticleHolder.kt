@@ -25,7 +25,7 @@ class SingleArticleHolder(view: View) : ParallaxViewHolder(view) {
         // model must be an ArticleItem. Any other DisplayItem throws ClassCastException here.
         val articleItem = model as ArticleItem
         itemView.apply {
-            ArticleViewHelper.bindArticleWithDefaults(listener, this, articleItem.article, ArticleItem.Config(127))
+            ArticleViewHelper.bindArticleWithDefaults(listener, this, articleItem.article, ArticleItem.ArticleConfig())
             // The whole item view is clickable and passes the listener and this item to
             // ArticleActionClickListener.
             setOnClickListener(ArticleActionClickListener(0, listener, articleItem))

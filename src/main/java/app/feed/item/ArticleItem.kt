@@ -48,9 +48,9 @@ class ArticleItem() : DisplayItem {
 
     @JvmField var priority: Int = 0
 
-    @JvmField var config: Config? = null
+    @JvmField var config: ArticleConfig? = null
 
-    data class Config(
+    data class ArticleConfig(
         val hideIssueTitle: Boolean = false,
         val showIssueAuthorOrPublicationNameInsteadDate: Boolean = false,
         val hideIssueDownloadedIcon: Boolean = false,

@@ -1,0 +1,187 @@
+package app.comments;
+
+import android.util.Pair;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import app.actions.ArticleActionListener;
+import app.article.ui.PickerSizing;
+import app.articlepreview.ParallaxViewHolder;
+import app.feed.item.DisplayItem;
+import app.feed.item.FooterItem;
+import app.feed.item.ProgressItem;
+import app.feed2.FeedUtils;
+import app.feed4.FeedProvider;
+import app.search2.FeedSource;
+import app.theme.ArticleTheme;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import logging.Logger;
+
+/**
+ * List of a feed's display items. Pages come from the feed provider; each page is appended by
+ * ResultsLoadCallback, and the view holders come from the holder factory by the item's type.
+ */
+public class HomeFeedAdapter extends RecyclerView.Adapter<ParallaxViewHolder> {
+    public final FeedProvider source;
+    public final FeedUtils holderFactory;
+    public final ArticleActionListener listener;
+    public final ArticleTheme theme;
+    public final PickerSizing sizing;
+    public final FeedSource flowMode;
+    public final boolean isFirstRun;
+    public final Object onItemClick;
+    public final Object onItemBound;
+    public final LinkedList items = new LinkedList();
+    public final LinkedList carryOverItems = new LinkedList();
+    public final PublishSubject<Pair<Integer, Integer>> pageRangeSubject = PublishSubject.create();
+    public final CompositeDisposable subscriptions = new CompositeDisposable();
+    public boolean loading;
+    public Runnable onLoadedCallback;
+
+    public HomeFeedAdapter(FeedProvider source, FeedUtils holderFactory, ArticleActionListener listener,
+            ArticleTheme theme, PickerSizing sizing, FeedSource flowMode, boolean isFirstRun, Object onItemClick,
+            Object onItemBound) {
+        this.source = source;
+        this.holderFactory = holderFactory != null ? holderFactory : new FeedUtils();
+        this.listener = listener;
+        this.theme = theme;
+        this.sizing = sizing;
+        this.flowMode = flowMode;
+        this.isFirstRun = isFirstRun;
+        this.onItemClick = onItemClick;
+        this.onItemBound = onItemBound;
+        setHasStableIds(false);
+        loadData(false, false);
+    }
+
+    public HomeFeedAdapter(FeedProvider source, ArticleActionListener listener, ArticleTheme theme,
+            PickerSizing sizing, FeedSource flowMode, boolean isFirstRun, Runnable onLoadedCallback) {
+        this(source, null, listener, theme, sizing, flowMode, isFirstRun, null, null);
+        this.onLoadedCallback = onLoadedCallback;
+    }
+
+    public HomeFeedAdapter(FeedProvider source, ArticleActionListener listener, ArticleTheme theme,
+            PickerSizing sizing, FeedSource flowMode, Runnable onLoadedCallback) {
+        this(source, listener, theme, sizing, flowMode, false, onLoadedCallback);
+    }
+
+    public FeedProvider getDataProvider() {
+        return source;
+    }
+
+    public DisplayItem getItem(int position) {
+        return (DisplayItem) items.get(position);
+    }
+
+    /**
+     * The item at position when it is an article row, else null.
+     */
+    public DisplayItem getArticleAt(int position) {
+        if (position < 0 || position >= items.size()) return null;
+        DisplayItem item = getItem(position);
+        return item instanceof ProgressItem || item instanceof FooterItem ? null : item;
+    }
+
+    /**
+     * Loads the next page of the feed.
+     */
+    public void load() {
+        loadData(false, false);
+    }
+
+    /**
+     * Drops the items and loads the feed from its start.
+     */
+    public void refresh() {
+        source.reset();
+        loadData(true, true);
+    }
+
+    public void setItems(List list, String token, Runnable onLoaded) {
+        items.clear();
+        carryOverItems.clear();
+        if (list != null) items.addAll(list);
+        notifyDataSetChanged();
+        if (onLoaded != null) onLoaded.run();
+    }
+
+    @SuppressWarnings("unchecked")
+    public void loadData(boolean force, boolean clear) {
+        if (loading && !force) return;
+        loading = true;
+        showLoadingItem();
+        Single<List> page = (Single<List>) (Object) source.reload();
+        subscriptions.add(page.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> new ResultsLoadCallback(this, clear).accept(result), error -> {
+                    Logger.log(error);
+                    removeLoadingItemIfVisible();
+                    loading = false;
+                }));
+    }
+
+    public void showLoadingItem() {
+        if (!items.isEmpty() && items.getLast() instanceof ProgressItem) return;
+        removeFooterItem();
+        items.add(new ProgressItem());
+        notifyItemInserted(items.size() - 1);
+    }
+
+    public void removeLoadingItemIfVisible() {
+        if (!items.isEmpty() && items.getLast() instanceof ProgressItem) {
+            items.removeLast();
+            notifyItemRemoved(items.size());
+        }
+    }
+
+    /**
+     * A feed that does not page on ends with a footer row.
+     */
+    public void addFooterItem() {
+        if (source.isPaged() || items.isEmpty() || items.getLast() instanceof FooterItem) return;
+        items.add(new FooterItem());
+        notifyItemInserted(items.size() - 1);
+    }
+
+    private void removeFooterItem() {
+        if (!items.isEmpty() && items.getLast() instanceof FooterItem) {
+            items.removeLast();
+            notifyItemRemoved(items.size());
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return getItem(position).getType();
+    }
+
+    @Override
+    public ParallaxViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return holderFactory.createViewHolder(parent, viewType);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onBindViewHolder(ParallaxViewHolder holder, int position) {
+        holder.bindArticle(source.service, getItem(position), listener, theme, sizing, flowMode);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        subscriptions.clear();
+    }
+}
