@@ -21,7 +21,7 @@ import app.search2.FeedSource
  * Row inviting the user to continue reading a home-feed section, with the section name bold and
  * accented.
  */
-class ContinueReadingViewHolder(itemView: View) : ParallaxViewHolder(itemView) {
+class ContinueReadingViewHolder(itemView: View) : ParallaxViewHolder<DisplayItem>(itemView) {
     companion object {
         const val VIEW_TYPE = 0
     }

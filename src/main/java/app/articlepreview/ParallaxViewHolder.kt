@@ -16,7 +16,7 @@ abstract class ParallaxViewHolder<T : DisplayItem>(itemView: View) :
         service: Service,
         item: T,
         listener: ArticleActionListener,
-        theme: ArticleTheme,
+        theme: ArticleTheme?,
         articlePreviewLayoutManager: PickerSizing,
         mode: FeedSource
     )

@@ -22,7 +22,7 @@ import theme.ArticleTheme
  * Feed header row whose title, "see all" label, RSS icon and top divider are all chosen from the
  * item's ItemType.
  */
-open class SectionHeaderHolder(view: View) : ParallaxViewHolder(view) {
+open class SectionHeaderHolder(view: View) : ParallaxViewHolder<DisplayItem>(view) {
 
     val titleView: TextView = view.findViewById(com.facebook.R.id.title)
     private val descriptionView: TextView? = view.findViewById(R.id.description)

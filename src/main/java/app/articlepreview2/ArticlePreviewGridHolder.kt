@@ -17,7 +17,7 @@ import com.evsanor.pressreader.android.core.Service
  * Fills up to four slots from a GroupItem, all through bindArticleToGroup with 5. Items past the
  * fourth are never shown.
  */
-class ArticlePreviewGridHolder(itemView: View) : ParallaxViewHolder(itemView) {
+class ArticlePreviewGridHolder(itemView: View) : ParallaxViewHolder<DisplayItem>(itemView) {
 
     companion object {
         const val layoutType = 0

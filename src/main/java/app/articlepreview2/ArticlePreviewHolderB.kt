@@ -17,7 +17,7 @@ import com.evsanor.pressreader.android.core.Service
  * Binds a three-article group. The first slot uses bindArticleWithDefaults; the second and third
  * both go through bindArticleToGroup with 5.
  */
-class ArticlePreviewHolderB(itemView: View) : ParallaxViewHolder(itemView) {
+class ArticlePreviewHolderB(itemView: View) : ParallaxViewHolder<DisplayItem>(itemView) {
 
     companion object {
         const val layoutType = 0

@@ -17,7 +17,7 @@ import com.evsanor.pressreader.android.core.Service
  * Binds a three-article group with every slot going through bindArticleWithDefaults. No slot here
  * calls bindArticleToGroup.
  */
-class ArticlePreviewHolderD(itemView: View) : ParallaxViewHolder(itemView) {
+class ArticlePreviewHolderD(itemView: View) : ParallaxViewHolder<DisplayItem>(itemView) {
 
     companion object {
         const val layoutType = 0

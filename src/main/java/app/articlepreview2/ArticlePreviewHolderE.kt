@@ -17,7 +17,7 @@ import com.evsanor.pressreader.android.core.Service
  * Binds a three-article group. The first two slots use bindArticleToGroup with different values
  * (12, then 14); only the third uses bindArticleWithDefaults.
  */
-class ArticlePreviewHolderE(itemView: View) : ParallaxViewHolder(itemView) {
+class ArticlePreviewHolderE(itemView: View) : ParallaxViewHolder<DisplayItem>(itemView) {
 
     companion object {
         const val layoutType = 0

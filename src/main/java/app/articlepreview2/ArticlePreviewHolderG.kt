@@ -17,7 +17,7 @@ import com.evsanor.pressreader.android.core.Service
  * Binds a three-article group. Only the first slot goes through bindArticleToGroup (with 10); the
  * second and third use bindArticleWithDefaults.
  */
-class ArticlePreviewHolderG(itemView: View) : ParallaxViewHolder(itemView) {
+class ArticlePreviewHolderG(itemView: View) : ParallaxViewHolder<DisplayItem>(itemView) {
 
     companion object {
         const val layoutType = 0

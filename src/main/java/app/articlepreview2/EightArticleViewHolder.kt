@@ -18,7 +18,7 @@ import theme.ArticleTheme
  * Binds a group of eight articles into the slots article1 to article8, all with
  * bindArticleWithDefaults and each item's own config.
  */
-class EightArticleViewHolder(itemView: View) : ParallaxViewHolder(itemView) {
+class EightArticleViewHolder(itemView: View) : ParallaxViewHolder<DisplayItem>(itemView) {
 
     /**
      * Does nothing. All binding happens in bindArticle.

@@ -18,7 +18,7 @@ import theme.ArticleTheme
  * Five slots: the first three use bindArticleToGroup with 10, the last two use
  * bindArticleWithDefaults.
  */
-class FiveArticleViewHolder(itemView: View) : ParallaxViewHolder(itemView) {
+class FiveArticleViewHolder(itemView: View) : ParallaxViewHolder<DisplayItem>(itemView) {
 
     /**
      * Does nothing. All binding happens in bindArticle.

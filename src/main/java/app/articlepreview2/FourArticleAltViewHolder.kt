@@ -18,7 +18,7 @@ import theme.ArticleTheme
  * Four slots, each bound with bindArticleWithDefaults using the matching item's article and
  * config.
  */
-class FourArticleAltViewHolder(itemView: View) : ParallaxViewHolder(itemView) {
+class FourArticleAltViewHolder(itemView: View) : ParallaxViewHolder<DisplayItem>(itemView) {
 
     /**
      * Does nothing. All binding happens in bindArticle.

@@ -17,7 +17,7 @@ import theme.ArticleTheme
 /**
  * Four grid slots, all bound with bindArticleWithDefaults and each item's own config.
  */
-class FourArticleGridViewHolder(itemView: View) : ParallaxViewHolder(itemView) {
+class FourArticleGridViewHolder(itemView: View) : ParallaxViewHolder<DisplayItem>(itemView) {
 
     /**
      * Does nothing. All binding happens in bindArticle.

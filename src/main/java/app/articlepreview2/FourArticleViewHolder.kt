@@ -17,7 +17,7 @@ import theme.ArticleTheme
 /**
  * Four slots, each bound with bindArticleWithDefaults from the matching item and its config.
  */
-class FourArticleViewHolder(itemView: View) : ParallaxViewHolder(itemView) {
+class FourArticleViewHolder(itemView: View) : ParallaxViewHolder<DisplayItem>(itemView) {
 
     /**
      * Does nothing. All binding happens in bindArticle.

@@ -18,7 +18,7 @@ import theme.ArticleTheme
  * Four slots: the first two use bindArticleWithDefaults, the last two use bindArticleToGroup with
  * 10.
  */
-class MixedFourArticleViewHolder(itemView: View) : ParallaxViewHolder(itemView) {
+class MixedFourArticleViewHolder(itemView: View) : ParallaxViewHolder<DisplayItem>(itemView) {
 
     /**
      * Does nothing. All binding happens in bindArticle.

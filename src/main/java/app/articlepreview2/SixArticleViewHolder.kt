@@ -18,7 +18,7 @@ import theme.ArticleTheme
  * Six slots: the first two use bindArticleToGroup with 9, the other four use
  * bindArticleWithDefaults.
  */
-class SixArticleViewHolder(itemView: View) : ParallaxViewHolder(itemView) {
+class SixArticleViewHolder(itemView: View) : ParallaxViewHolder<DisplayItem>(itemView) {
 
     /**
      * Does nothing. All binding happens in bindArticle.

@@ -51,20 +51,20 @@ import app.article.actions.ArticleDoubleAltHolder
 import app.article.actions.ArticleDoubleHolder
 import app.article.actions.ArticleDoubleHolderB
 import app.article.actions.ArticleDoubleSimpleHolder
-import threecolumn.ArticleListHolder
+import app.article.actions.ArticleListHolder
 import app.article.actions.ArticleTripleHolder
 import app.article.actions.ArticleTripleHolderC
 import app.article.actions.ArticleTripleSimpleHolder
 import app.article.actions.FiveArticleHolder
-import threecolumn.FourArticleHolder
+import app.article.actions.FourArticleHolder
 import app.article.actions.OneArticleHolder
 import app.article.actions.SixArticleHolder
 import app.article.actions.ThreeArticleCompactHolder
-import threecolumn.ThreeArticleHolder
+import app.article.actions.ThreeArticleHolder
 import app.preview.holders.FourArticleWideHolder
-import twocolumn.PreviewArticleListHolder
-import twocolumn.PreviewFourArticleHolder
-import twocolumn.PreviewThreeArticleHolder
+import app.preview.holders.ArticleListHolder as PreviewArticleListHolder
+import app.preview.holders.FourArticleHolder as PreviewFourArticleHolder
+import app.preview.holders.ThreeArticleHolder as PreviewThreeArticleHolder
 import app.preview.holders.SingleArticleHolder
 import app.preview.holders.SingleArticleWideHolder
 import app.preview.holders.ThreeArticleAltWideHolder
@@ -93,12 +93,12 @@ import app.text.util.d2_2
 import app.text.util.l2_2
 import z0.f3_2
 
-class FeedUtils() : li.c_2, id.a_2<Void?, Any?> {
+open class FeedUtils() : li.c_2, id.a_2<Void?, Any?> {
 
     constructor(variant: Int) : this()
 
     // Creates the feed view holder for the given view type.
-    fun createViewHolder(parent: ViewGroup?, viewType: Int): ParallaxViewHolder {
+    open fun createViewHolder(parent: ViewGroup?, viewType: Int): ParallaxViewHolder<*> {
         // View types are grouped by layout. Negatives are loading rows, 1xx are single cells, 2xx,
         // 3xx and 4xx are two-, three- and four-column composites, and Int.MAX_VALUE - 1 and
         // Int.MAX_VALUE are the debug and unknown blocks. Any other type throws

@@ -18,7 +18,7 @@ import app.theme.ArticleTheme
  * Reverse of ArticleDoubleHolder: the first item goes through bindArticleToGroup, the second
  * through bindArticle.
  */
-class ArticleDoubleAltHolder(view: View) : ParallaxViewHolder(view) {
+class ArticleDoubleAltHolder(view: View) : ParallaxViewHolder<DisplayItem>(view) {
 
     public override fun bind(service: Service, model: DisplayItem, listener: ArticleActionListener,
                              theme: ArticleTheme?, articlePreviewLayoutManager: PickerSizing, mode: FeedSource) {

@@ -17,7 +17,7 @@ import app.theme.ArticleTheme
 /**
  * The first item is bound with bindArticle, the second with bindArticleToGroup.
  */
-class ArticleDoubleHolder(view: View) : ParallaxViewHolder(view) {
+class ArticleDoubleHolder(view: View) : ParallaxViewHolder<DisplayItem>(view) {
 
     public override fun bind(service: Service, model: DisplayItem, listener: ArticleActionListener,
                              theme: ArticleTheme?, articlePreviewLayoutManager: PickerSizing, mode: FeedSource) {

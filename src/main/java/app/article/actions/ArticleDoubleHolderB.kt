@@ -17,7 +17,7 @@ import app.theme.ArticleTheme
 /**
  * Two-slot holder where both items go through bindArticleToGroup with the same int argument.
  */
-class ArticleDoubleHolderB(view: View) : ParallaxViewHolder(view) {
+class ArticleDoubleHolderB(view: View) : ParallaxViewHolder<DisplayItem>(view) {
 
     public override fun bind(service: Service, model: DisplayItem, listener: ArticleActionListener,
                              theme: ArticleTheme?, articlePreviewLayoutManager: PickerSizing, mode: FeedSource) {

@@ -17,7 +17,7 @@ import app.theme.ArticleTheme
 /**
  * Same slot pattern as ArticleDoubleHolder; only the int passed for the second slot differs.
  */
-class ArticleDoubleSimpleHolder(view: View) : ParallaxViewHolder(view) {
+class ArticleDoubleSimpleHolder(view: View) : ParallaxViewHolder<DisplayItem>(view) {
 
     public override fun bind(service: Service, model: DisplayItem, listener: ArticleActionListener,
                              theme: ArticleTheme?, articlePreviewLayoutManager: PickerSizing, mode: FeedSource) {

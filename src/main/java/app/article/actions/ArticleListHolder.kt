@@ -17,7 +17,7 @@ import app.theme.ArticleTheme
 /**
  * Unlike the fixed holders, this one accepts groups of zero to three items.
  */
-class ArticleListHolder(view: View) : ParallaxViewHolder(view) {
+class ArticleListHolder(view: View) : ParallaxViewHolder<DisplayItem>(view) {
 
     public override fun bind(service: Service, model: DisplayItem, listener: ArticleActionListener,
                              theme: ArticleTheme?, articlePreviewLayoutManager: PickerSizing, mode: FeedSource) {

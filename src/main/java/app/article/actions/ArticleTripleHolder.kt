@@ -17,7 +17,7 @@ import app.theme.ArticleTheme
 /**
  * The first two items go through bindArticle; only the third uses bindArticleToGroup.
  */
-class ArticleTripleHolder(view: View) : ParallaxViewHolder(view) {
+class ArticleTripleHolder(view: View) : ParallaxViewHolder<DisplayItem>(view) {
 
     public override fun bind(service: Service, model: DisplayItem, listener: ArticleActionListener,
                              theme: ArticleTheme?, articlePreviewLayoutManager: PickerSizing, mode: FeedSource) {

@@ -18,7 +18,7 @@ import app.theme.ArticleTheme
  * Binds the first three items of a GroupItem, each through bindArticleToGroup with its own int
  * argument.
  */
-class ArticleTripleHolderC(view: View) : ParallaxViewHolder(view) {
+class ArticleTripleHolderC(view: View) : ParallaxViewHolder<DisplayItem>(view) {
 
     public override fun bind(service: Service, model: DisplayItem, listener: ArticleActionListener,
                              theme: ArticleTheme?, articlePreviewLayoutManager: PickerSizing, mode: FeedSource) {

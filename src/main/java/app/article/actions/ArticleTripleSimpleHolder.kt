@@ -17,7 +17,7 @@ import app.theme.ArticleTheme
 /**
  * Same three slots as ArticleTripleHolder, but every slot goes through bindArticle.
  */
-class ArticleTripleSimpleHolder(view: View) : ParallaxViewHolder(view) {
+class ArticleTripleSimpleHolder(view: View) : ParallaxViewHolder<DisplayItem>(view) {
 
     public override fun bind(service: Service, model: DisplayItem, listener: ArticleActionListener,
                              theme: ArticleTheme?, articlePreviewLayoutManager: PickerSizing, mode: FeedSource) {

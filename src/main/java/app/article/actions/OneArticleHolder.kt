@@ -13,7 +13,7 @@ import app.feed.item.GroupItem
 import app.search2.FeedSource
 import theme.ArticleTheme
 
-class OneArticleHolder(view: View) : ParallaxViewHolder(view) {
+class OneArticleHolder(view: View) : ParallaxViewHolder<DisplayItem>(view) {
     override fun bind() {
     }
 

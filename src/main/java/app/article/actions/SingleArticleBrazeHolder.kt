@@ -11,7 +11,7 @@ import app.feed.item.DisplayItem
 import app.search2.FeedSource
 import theme.ArticleTheme
 
-class SingleArticleBrazeHolder(view: View) : ParallaxViewHolder(view) {
+class SingleArticleBrazeHolder(view: View) : ParallaxViewHolder<DisplayItem>(view) {
     override fun bind() {
     }
 

@@ -13,7 +13,7 @@ import app.feed.item.GroupItem
 import app.search2.FeedSource
 import theme.ArticleTheme
 
-class ThreeArticleHolder(view: View) : ParallaxViewHolder(view) {
+class ThreeArticleHolder(view: View) : ParallaxViewHolder<DisplayItem>(view) {
     override fun bind() {
     }
 

@@ -20,7 +20,7 @@ public final class ArticleListItem implements DisplayItem {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getTitle2() {
         return null;
     }
 

@@ -24,7 +24,7 @@ public final class CatalogItem implements DisplayItem {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getTitle2() {
         return this.title;
     }
 }

@@ -4,7 +4,7 @@ package app.feed.item;
  * Feed list entry described by a numeric type, a title and an item id.
  */
 public interface DisplayItem {
-    String getTitle();
+    String getTitle2();
     long getItemId();
     int getType();
 }

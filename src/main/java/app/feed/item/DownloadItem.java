@@ -15,7 +15,7 @@ public final class DownloadItem implements DisplayItem {
 
 
     @Override
-    public final String getTitle() {
+    public final String getTitle2() {
         return this.title;
     }
 

@@ -8,7 +8,7 @@ public final class FooterItem implements DisplayItem {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getTitle2() {
         return null;
     }
 

@@ -19,7 +19,7 @@ public final class GroupItem implements DisplayItem {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getTitle2() {
         // Title and id both come from the first element of items, which must be an ArticleItem or
         // the cast fails.
         return ((ArticleItem) ListUtilsKt.first(items)).getTitle();

@@ -7,7 +7,7 @@ public final class PlaceholderItem implements DisplayItem {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getTitle2() {
         return null;
     }
 

@@ -7,7 +7,7 @@ public final class ProgressItem implements DisplayItem {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getTitle2() {
         return null;
     }
 

@@ -17,7 +17,7 @@ public final class SectionItem implements DisplayItem {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getTitle2() {
         return null;
     }
 

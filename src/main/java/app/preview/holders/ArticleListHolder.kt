@@ -13,7 +13,7 @@ import app.theme.ArticleTheme
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 
-class ArticleListHolder(view: View) : ParallaxViewHolder(view) {
+class ArticleListHolder(view: View) : ParallaxViewHolder<DisplayItem>(view) {
 
 	override fun bindArticle(service: Service, model: DisplayItem, listener: ArticleActionListener, theme: ArticleTheme?, articlePreviewLayoutManager : PickerSizing, mode: FeedSource) {
 		// Throws ClassCastException unless the model is a GroupItem.

@@ -14,7 +14,7 @@ import app.theme.ArticleTheme
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 
-class FourArticleWideHolder(view: View) : ParallaxViewHolder(view) {
+class FourArticleWideHolder(view: View) : ParallaxViewHolder<DisplayItem>(view) {
 
     companion object {
         const val viewType = 0

@@ -14,7 +14,7 @@ import app.theme.ArticleTheme
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 
-class SingleArticleHolder(view: View) : ParallaxViewHolder(view) {
+class SingleArticleHolder(view: View) : ParallaxViewHolder<DisplayItem>(view) {
 
     companion object {
         const val viewType = 0

@@ -14,7 +14,7 @@ import app.theme.ArticleTheme
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 
-class TwoArticleWideHolder(view: View) : ParallaxViewHolder(view) {
+class TwoArticleWideHolder(view: View) : ParallaxViewHolder<DisplayItem>(view) {
 
     companion object {
         const val viewType = 0
