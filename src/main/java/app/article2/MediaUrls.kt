@@ -16,7 +16,7 @@ import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import app.ui2.Resource
-import compat.ResourceCompat
+import androidx.core.content.ContextCompat
 import app.di5.AppContainer
 import eventbus.EventBus
 import app.issue2.Interest
@@ -61,12 +61,12 @@ class MediaUrls(val kind: Int, val receiver: Any) : (Any?) -> Any? {
                 // If the container or the button is null, nothing changes. The container only
                 // supplies the context for the colour.
                 val container = reader.bookmarkContainer ?: return Unit
-                val color = ResourceCompat.Colors.getColor(container.context, colorRes)
+                val color = ContextCompat.getColor(container.context, colorRes)
                 val bookmarkImageView = reader.bookmarkButton ?: return Unit
-                bookmarkImageView.setImageDrawable(ResourceCompat.Drawables.getDrawable(bookmarkImageView.context, drawableRes))
+                bookmarkImageView.setImageDrawable(ContextCompat.getDrawable(bookmarkImageView.context, drawableRes))
                 // The fullscreen button gets the same image, but the tint is applied only to the
                 // main button's drawable.
-                reader.fullscreenBookmarkButton?.setImageDrawable(ResourceCompat.Drawables.getDrawable(bookmarkImageView.context, drawableRes))
+                reader.fullscreenBookmarkButton?.setImageDrawable(ContextCompat.getDrawable(bookmarkImageView.context, drawableRes))
                 DrawableTint.setTint(bookmarkImageView.drawable, color)
                 reader.refreshToolbar()
                 val readingMode = AppContainer.getInstance().userSettings.booksReadingMode

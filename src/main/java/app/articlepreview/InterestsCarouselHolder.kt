@@ -21,13 +21,13 @@ class InterestsCarouselHolder(view: View) : ParallaxViewHolder<ArticleListItem>(
          */
         @JvmField
         val INTEREST_DIFF_CALLBACK: DiffUtil.ItemCallback<Interest> = object : DiffUtil.ItemCallback<Interest>() {
-            // a compares interests by name.
-            override fun a(oldItem: Interest, newItem: Interest): Boolean {
+            // Contents compare by name.
+            override fun areContentsTheSame(oldItem: Interest, newItem: Interest): Boolean {
                 return oldItem.name == newItem.name
             }
 
-            // b compares interests by id.
-            override fun b(oldItem: Interest, newItem: Interest): Boolean {
+            // Items compare by id.
+            override fun areItemsTheSame(oldItem: Interest, newItem: Interest): Boolean {
                 return oldItem.id == newItem.id
             }
         }

@@ -50,8 +50,8 @@ import app.reading.collections.PageSetSelection
 import app.rx.ConsumerAdapter
 import app.ui.decor.BookmarksDividerDecoration
 import app.ui.state.StateConsumerAdapter
-import app.ui.view.hide
-import app.ui.view.show
+import app.arguments.hide
+import app.arguments.show
 import app.util.dpToPx
 import app.util.isTablet
 

@@ -240,6 +240,13 @@ public abstract class FeedProvider {
         return new MappedStream<>(mapped, appender);
     }
 
+    /**
+     * Reloads the feed and answers the articles it then holds.
+     */
+    public final io.reactivex.Single<List<Article>> load() {
+        return ((io.reactivex.Single<?>) (Object) reload()).map(items -> getArticles());
+    }
+
     public void publishItems(JsonArray items, int direction, int reason) {
         // Without a listener nothing is dispatched. Exceptions from dispatch are logged and not
         // rethrown.

@@ -15,7 +15,7 @@ import app.palette.ColorPalette
 import app.palette.HighlightColor
 import bookdata.BookSingleHighlight
 import com.evsanor.pressreader.android.R
-import compat.ResourceCompat
+import androidx.core.content.ContextCompat
 import io.jalbetix.androidsdk.publication.Locator
 import java.util.LinkedHashMap
 import theme.ThemedContext
@@ -99,7 +99,7 @@ class HighlightPopup(
             val selectedColor = data.color
             if (selectedColor != null) {
                 val selected = selectedColor.equals(color)
-                val icon = if (selected) ResourceCompat.ContextCompatDrawables.getDrawable(contentView.context, R.drawable.ic_highlight_selected) else null
+                val icon = if (selected) ContextCompat.getDrawable(contentView.context, R.drawable.ic_highlight_selected) else null
                 item.background = createBackground(selectedColor, color)
                 item.setImageDrawable(icon)
                 if (selected) {
@@ -138,7 +138,7 @@ class HighlightPopup(
             overlay.cornerRadii = floatArrayOf(0F, 0F, 0F, 0F, 0F, 0F, 0F, 0F)
             overlay.setStroke(
                     context.resources.getDimensionPixelOffset(R.dimen.book_reader_highlight_popup_selected_color_stroke_width),
-                    ResourceCompat.ColorUtils.getColor(context, R.color.book_reader_highlight_popup_selected)
+                    ContextCompat.getColor(context, R.color.book_reader_highlight_popup_selected)
             )
             // Later layers draw on top, so the ring covers the fill's edge.
             LayerDrawable(arrayOf(display, overlay))

@@ -31,7 +31,7 @@ import app.feed.item.JsonItem
 import app.feed.item.TokenItem
 import app.feed.xml.ArticleJsonParser
 import app.glide.loaders.ThrowingModelLoader
-import app.json.JsonUtils
+import app.settings.SettingsJsonParser
 import app.layout.PageSizes
 import app.offline.OfflineActionDbAdapter
 import app.tasks.ArticleVoteAction
@@ -663,19 +663,19 @@ class AppUtils : c_2, r_2<Any, Any> {
                 type == 18 && NetworkUtils.isConnected() -> {
                     // Keys are lower-cased in place, which is why every lookup below uses
                     // lowercase() names.
-                    JsonUtils.lowerCaseKeys(blockJson)
+                    SettingsJsonParser.lowerCaseKeys(blockJson)
 
                     var token: String? = null
                     val element = blockJson.get("token")
                     if (element != null && element.isJsonPrimitive) token = element.asString
                     val jsonData: JsonObject? =
-                        JsonUtils.optJsonObject("Data".lowercase(), blockJson)
+                        SettingsJsonParser.optJsonObject("Data".lowercase(), blockJson)
 
                     // A block with no data object is kept as raw JSON.
                     if (jsonData == null) {
                         display = JsonItem(blockJson)
                     } else {
-                        val blockId = JsonUtils.optString(
+                        val blockId = SettingsJsonParser.optString(
                             blockJson,
                             "Id".lowercase(),
                             ""
@@ -689,7 +689,7 @@ class AppUtils : c_2, r_2<Any, Any> {
                         val bookmarkData = CommentFilterData()
                         // The bookmark id falls back to the block id.
                         bookmarkData.bookmarkId =
-                            JsonUtils.optString(
+                            SettingsJsonParser.optString(
                                 jsonData,
                                 "BookmarkId".lowercase(),
                                 blockId
@@ -697,7 +697,7 @@ class AppUtils : c_2, r_2<Any, Any> {
                         bookmarkData.id = blockId
 
                         val pagesJson: JsonArray =
-                            JsonUtils.findElement("Pages".lowercase(), jsonData).asJsonArray
+                            SettingsJsonParser.findElement("Pages".lowercase(), jsonData).asJsonArray
 
                         val pagesCount = pagesJson.size()
 
@@ -714,35 +714,35 @@ class AppUtils : c_2, r_2<Any, Any> {
                                     pageNumber = 1
 
                                     width =
-                                        JsonUtils.optInt(
+                                        SettingsJsonParser.optInt(
                                             pageJson,
                                             "PageWidth".lowercase(), 0
                                         )
                                     height =
-                                        JsonUtils.optInt(
+                                        SettingsJsonParser.optInt(
                                             pageJson,
                                             "PageHeight".lowercase(), 0
                                         )
                                     pageNumber =
-                                        JsonUtils.optInt(
+                                        SettingsJsonParser.optInt(
                                             pageJson,
                                             "PageNumber".lowercase(), 0
                                         )
                                     cid =
-                                        JsonUtils.optString(
+                                        SettingsJsonParser.optString(
                                             pageJson,
                                             "CID".lowercase(),
                                             ""
                                         )
                                     publicationName =
-                                        JsonUtils.optString(
+                                        SettingsJsonParser.optString(
                                             pageJson,
                                             "PublicationName".lowercase(), ""
                                         )
 
                                     try {
                                         val cidDate = IssueInfo.ISO_DATE_FORMAT.parse(
-                                            JsonUtils.optString(
+                                            SettingsJsonParser.optString(
                                                 pageJson,
                                                 "IssueDate".lowercase(),
                                                 ""
@@ -757,12 +757,12 @@ class AppUtils : c_2, r_2<Any, Any> {
                                     }
 
                                     issueVersion =
-                                        JsonUtils.optInt(
+                                        SettingsJsonParser.optInt(
                                             pageJson,
                                             "IssueVersion".lowercase(), 0
                                         )
                                     ticket =
-                                        JsonUtils.optString(
+                                        SettingsJsonParser.optString(
                                             pageJson,
                                             "Ticket".lowercase(),
                                             ""
@@ -800,14 +800,14 @@ class AppUtils : c_2, r_2<Any, Any> {
                         }
 
                         val owner: JsonObject =
-                            JsonUtils.findElement("Owner".lowercase(), jsonData).asJsonObject
+                            SettingsJsonParser.findElement("Owner".lowercase(), jsonData).asJsonObject
 
                         bookmarkData.ownerNickname =
-                            JsonUtils.findElement("Nickname".lowercase(), owner).asString
+                            SettingsJsonParser.findElement("Nickname".lowercase(), owner).asString
                         bookmarkData.ownerPhotoUrl =
-                            JsonUtils.findElement("PhotoUrl".lowercase(), owner).asString
+                            SettingsJsonParser.findElement("PhotoUrl".lowercase(), owner).asString
                         bookmarkData.ownerAccountNumber =
-                            JsonUtils.findElement("EnAccountNumber".lowercase(), owner).asString
+                            SettingsJsonParser.findElement("EnAccountNumber".lowercase(), owner).asString
 
                         downloadItem.bookmark = bookmarkData
 
@@ -825,17 +825,17 @@ class AppUtils : c_2, r_2<Any, Any> {
                     (display as CatalogItem).publications = publications
 
                     (display as CatalogItem).id = blockJson.get("id").asLong
-                    (display as CatalogItem).token = JsonUtils.optString(
+                    (display as CatalogItem).token = SettingsJsonParser.optString(
                         blockJson,
                         "token",
                         ""
                     )
 
-                    val publicationDataJson = JsonUtils.optJsonObject("data", blockJson)
+                    val publicationDataJson = SettingsJsonParser.optJsonObject("data", blockJson)
 
-                    when (JsonUtils.optInt(publicationDataJson, "adBlockType", 0)) {
+                    when (SettingsJsonParser.optInt(publicationDataJson, "adBlockType", 0)) {
                         1 -> {
-                            val issueDate = JsonUtils.optString(publicationDataJson, "issue", "")
+                            val issueDate = SettingsJsonParser.optString(publicationDataJson, "issue", "")
 
                             if (TextUtils.isEmpty(issueDate)) {
                                 throw RuntimeException("Invalid adblock data")
@@ -940,7 +940,7 @@ class AppUtils : c_2, r_2<Any, Any> {
                         if (element != null && element.isJsonPrimitive) token = element.asString
                     }
 
-                    JsonUtils.lowerCaseKeys(campaignJson)
+                    SettingsJsonParser.lowerCaseKeys(campaignJson)
                     val campaign =
                         Campaign(campaignJson)
 
@@ -953,11 +953,11 @@ class AppUtils : c_2, r_2<Any, Any> {
                     display = DownloadItem2()
                     (display as DownloadItem2).state = DownloadItem2.DownloadState.NotCompleted
 
-                    (display as DownloadItem2).token = JsonUtils.optString(blockJson, "token", "")
+                    (display as DownloadItem2).token = SettingsJsonParser.optString(blockJson, "token", "")
 
                     // The status picks a DownloadState by position, so the enum must keep at least
                     // three constants in this order.
-                    val onboardingStatus = JsonUtils.optInt(blockJson, "data.onboardingStatus", 0)
+                    val onboardingStatus = SettingsJsonParser.optInt(blockJson, "data.onboardingStatus", 0)
 
                     // Values outside the known states fall back to the first one
                     val stateIndex = if (onboardingStatus >= 0 && onboardingStatus <= 2) onboardingStatus else 0

@@ -34,7 +34,7 @@ import rxops.SingleOnErrorReturn
 
 import storefront.StorefrontViewModel
 
-import viewstate.LoadState
+import app.ui2.Resource
 
 import widgetlazy.LazyItemDefaults
 import widgetlazy.LazyItemsScope
@@ -120,7 +120,7 @@ class ActionHandler(
                 // newer state set in the meantime is kept.
                 if (uiState.value == extra) {
                     val current = uiState.value
-                    uiState.value = if (current != null) LoadState.withMessage(current, "", true) else null
+                    uiState.value = if (current != null) Resource.errorFrom(current, "", true) else null
                 }
                 return Unit
             }

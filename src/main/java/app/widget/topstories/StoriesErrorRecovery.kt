@@ -4,18 +4,18 @@ import app.article.Article
 
 import kotlinx.coroutines.flow.FlowCollector
 
-import viewstate.LoadState
+import app.ui2.Resource
 
-class StoriesErrorRecovery : suspend (FlowCollector<LoadState<List<Article>>>, Throwable) -> Unit {
+class StoriesErrorRecovery : suspend (FlowCollector<Resource<List<Article>>>, Throwable) -> Unit {
 
     /**
      * Turns an upstream error into a single Failure emission instead of rethrowing it.
      */
-    override suspend fun invoke(collector: FlowCollector<LoadState<List<Article>>>, error: Throwable) {
+    override suspend fun invoke(collector: FlowCollector<Resource<List<Article>>>, error: Throwable) {
         // A null message becomes an empty string, so Failure always gets text.
         val message = error.message ?: ""
         val failure =
-            LoadState.Failure(message, false, null, false, 30)
+            Resource.Error(message, false, null, false)
         collector.emit(failure)
     }
 }

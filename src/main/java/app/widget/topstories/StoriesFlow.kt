@@ -5,22 +5,22 @@ import app.article.Article
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-import viewstate.LoadState
+import app.ui2.Resource
 
 class StoriesFlow(
     val source: Flow<List<Article>>
-) : Flow<LoadState<List<Article>>> {
+) : Flow<Resource<List<Article>>> {
 
     /**
      * Each collection collects source again. Every upstream list becomes one Success.
      */
-    override suspend fun collect(collector: FlowCollector<LoadState<List<Article>>>) {
+    override suspend fun collect(collector: FlowCollector<Resource<List<Article>>>) {
         val storiesCollector = StoriesFlowCollector(collector)
         source.collect(storiesCollector)
     }
 
     class StoriesFlowCollector(
-        val downstream: FlowCollector<LoadState<List<Article>>>
+        val downstream: FlowCollector<Resource<List<Article>>>
     ) : FlowCollector<List<Article>> {
 
         // Keeps only the stories that have an image
@@ -33,7 +33,7 @@ class StoriesFlow(
             }
             // This is emitted even when no article has an image. For example, 5 articles with 2
             // lacking an image URL give a Success with 3.
-            val success = LoadState.Success(
+            val success = Resource.Success(
                 list,
                 false
             )

@@ -9,7 +9,7 @@ import launchers.LaunchInScope
 
 import tasks.TaskScope
 
-import viewstate.LoadState
+import app.ui2.Resource
 
 import widgetlayout.ColumnContentScope
 import widgetprogress.ProgressIndicators
@@ -17,7 +17,7 @@ import widgetprogress.ProgressIndicators
 class StoriesState(
     val viewModel: TopStoriesWidget,
     val onRetry: TaskScope,
-    val stateHolder: MutableState<LoadState<List<Article>>>
+    val stateHolder: MutableState<Resource<List<Article>>>
 ) : (ColumnContentScope, Composer, Int) -> Unit {
     override fun invoke(
         scope: ColumnContentScope,
@@ -27,17 +27,17 @@ class StoriesState(
         // Each state uses its own group key, so switching between loading, success and failure
         // never reuses another branch's slots.
         when (stateHolder.value) {
-            is LoadState.Loading -> {
+            is Resource.Loading -> {
                 composer.startReplaceableGroup(-1597855743)
                 ProgressIndicators.circular(null, null, composer, 0)
                 composer.endReplaceableGroup()
             }
-            is LoadState.Success -> {
+            is Resource.Success -> {
                 composer.startReplaceableGroup(
                     -1597853283
                 )
                 // Null data counts as an empty list, so StoryList always gets a list.
-                val stories = stateHolder.value.data ?: emptyList()
+                val stories = stateHolder.value.getData() ?: emptyList()
                 composer.startReplaceableGroup(-1633490746)
                 // Rebuilt when either onRetry or viewModel is a different instance. Otherwise the
                 // remembered action would capture stale ones.
@@ -58,7 +58,7 @@ class StoriesState(
                 )
                 composer.endReplaceableGroup()
             }
-            is LoadState.Failure -> {
+            is Resource.Error -> {
                 composer.startReplaceableGroup(
                     -1597840091
                 )

@@ -10,7 +10,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
-import androidx.fragment.app.b0_2
 import androidx.glance.Button
 import androidx.glance.GlanceId
 import androidx.glance.GlanceModifier
@@ -36,7 +35,6 @@ import androidx.glance.layout.fillMaxSize
 import androidx.glance.layout.fillMaxWidth
 import androidx.glance.layout.padding
 import androidx.glance.text.Text
-import androidx.lifecycle.g1_2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import com.bumptech.glide.request.RequestOptions
@@ -57,6 +55,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
@@ -113,13 +113,13 @@ class TopStoriesWidget : GlanceAppWidget(0) {
         // uiState is written here, before mapping, so the composable reading uiState sees the
         // result; an error reaches only the returned flow through catch.
         val stories = feedProvider.load()
-            .doOnSuccess { articles -> uiState.value = Resource.Success(articles) }
-            .map { articles -> Resource.Success(articles) }
+            .doOnSuccess { articles -> uiState.value = Resource.Success(articles, false) }
+            .map { articles -> Resource.Success(articles, false) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        return b0_2.j(stories)
+        return stories.toObservable().asFlow()
             .map<Resource.Success<List<Article>>, Resource<List<Article>>> { resource -> resource }
-            .catch { error -> emit(Resource.Error(error)) }
+            .catch { error -> emit(Resource.Error(error.message ?: "")) }
             .onStart { emit(uiState.value) }
     }
 
@@ -157,7 +157,7 @@ class TopStoriesWidget : GlanceAppWidget(0) {
     @Composable
     fun TopStories(stories: Flow<Resource<List<Article>>>) {
         LaunchedEffect(stories) {
-            g1_2.i(stories)
+            stories.collect()
         }
         // Rendering reads uiState; the stories flow is handed over once per distinct instance by
         // the effect above.
@@ -176,7 +176,7 @@ class TopStoriesWidget : GlanceAppWidget(0) {
                         // return uiState without reloading; until a result arrives the progress
                         // indicator shows.
                         uiState.value = Resource.Idle(false)
-                        g1_2.i(loadStories())
+                        loadStories().collect()
                     }
                 }
 
@@ -185,7 +185,7 @@ class TopStoriesWidget : GlanceAppWidget(0) {
                         // Same reset as the refresh path, so a retry after an error starts a fresh
                         // request.
                         uiState.value = Resource.Idle(false)
-                        g1_2.i(loadStories())
+                        loadStories().collect()
                     }
                 }
 
