@@ -36,6 +36,32 @@ class AutoTranslationManager(
     }
 
     /**
+     * The settings screen's main switch; true when unset.
+     */
+    var isAutoTranslationEnabled: Boolean
+        get() = userSettings.statePrefs.getBoolean("auto_translation_in_settings", true)
+        @JvmName("setAutoTranslationInSettings")
+        set(enabled) {
+            userSettings.statePrefs.edit().putBoolean("auto_translation_in_settings", enabled).apply()
+        }
+
+    /**
+     * Whether an auto-translation offer may be shown; true when unset.
+     */
+    val canOfferAutoTranslation: Boolean
+        get() = userSettings.statePrefs.getBoolean("can_offer_auto_translation", true)
+
+    fun setCanOfferAutoTranslation(enabled: Boolean) {
+        userSettings.statePrefs.edit().putBoolean("can_offer_auto_translation", enabled).apply()
+    }
+
+    fun languagePairs(): Set<LanguagePair> = userSettings.getAutoTranslationPairs()
+
+    fun removeAutoTranslationLanguagePair(pair: LanguagePair) {
+        userSettings.removeAutoTranslationPair(pair)
+    }
+
+    /**
      * An offer needs two distinct languages, no stored pair for them, both prefs allowing it, and
      * the scope enabled.
      */

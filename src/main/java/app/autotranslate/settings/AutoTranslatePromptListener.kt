@@ -1,7 +1,7 @@
 package app.autotranslate.settings
 
 import android.widget.CompoundButton
-import app.analytics3.AutoTranslationEvents.PermissionDecision
+import app.analytics3.AnalyticsListener.PermissionDecision
 
 internal class AutoTranslatePromptListener(
     private val fragment: AutoTranslateSettingsFragment

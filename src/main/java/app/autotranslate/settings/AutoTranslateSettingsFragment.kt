@@ -52,9 +52,8 @@ class AutoTranslateSettingsFragment :
         viewModelFactory = component.viewModelFactoryProvider.get()
     }
 
-    override fun getBindingInflater(): (inflater: LayoutInflater, container: ViewGroup?, attachToParent: Boolean) -> AutoTranslateSettingsBinding {
-        return AutoTranslateSettingsBindingInflater
-    }
+    override val bindingInflater: (inflater: LayoutInflater, container: ViewGroup?, attachToParent: Boolean) -> AutoTranslateSettingsBinding
+        get() = AutoTranslateSettingsBindingInflater
 
     private object AutoTranslateSettingsBindingInflater :
         (LayoutInflater, ViewGroup?, Boolean) -> AutoTranslateSettingsBinding {
@@ -159,9 +158,7 @@ class AutoTranslateSettingsFragment :
             }
 
             disclaimerTextView.setOnClickListener(
-                ButtonClickListener(
-                    fragment = this@AutoTranslateSettingsFragment
-                )
+                ButtonClickListener(8, this@AutoTranslateSettingsFragment)
             )
 
             // Each pair gets its own row view and dialog handler, so deleting removes only that
@@ -174,9 +171,7 @@ class AutoTranslateSettingsFragment :
                     )
                 }
                 val dialogHandler = AutoTranslationDialogHandler(
-                    fragment = this@AutoTranslateSettingsFragment,
-                    container = optionsContainer,
-                    pairView = pairView
+                    this@AutoTranslateSettingsFragment, optionsContainer, pairView, 1
                 )
                 pairView.apply {
                     // Locale(code).displayName is shown in the device's default locale. For
@@ -191,7 +186,7 @@ class AutoTranslateSettingsFragment :
                     )
 
                     deleteImageView.setOnClickListener(
-                        ClickDispatcher(dialogHandler, languagePair)
+                        ClickDispatcher(0, dialogHandler, languagePair)
                     )
                 }
                 optionsContainer.addView(pairView)
@@ -205,9 +200,7 @@ class AutoTranslateSettingsFragment :
 
             toolbar.visibility = View.VISIBLE
             toolbar.setNavigationOnClickListener(
-                ViewClickListener(
-                    fragment = this@AutoTranslateSettingsFragment
-                )
+                ViewClickListener(10, this@AutoTranslateSettingsFragment)
             )
 
         }

@@ -3,7 +3,7 @@ package app.autotranslate.settings
 import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
-import app.analytics3.AutoTranslationEvents.FlowType
+import app.analytics3.AnalyticsListener.FlowType
 import app.translation.LanguagePair
 
 /**
@@ -24,8 +24,8 @@ internal class RemoveLanguagePairListener(
     override fun onClick(dialog: DialogInterface?, which: Int) {
         fragment.viewModel.run {
             analyticsService.onFlowNavigated(
-                sourceLanguage = sourceLanguage!!,
-                targetLanguage = targetLanguage!!,
+                from = sourceLanguage!!,
+                to = targetLanguage!!,
                 flowType = FlowType.SETTINGS,
             )
             autoTranslationRepository.removeAutoTranslationLanguagePair(languagePair)
