@@ -12,14 +12,29 @@ import com.evsanor.pressreader.android.core.Service
 
 abstract class ParallaxViewHolder<T : DisplayItem>(itemView: View) :
     BaseViewHolder(itemView, 0) {
-    abstract fun bindArticle(
+    /**
+     * Binds the item; holders override either this or bind, which it hands on to.
+     */
+    open fun bindArticle(
         service: Service,
         item: T,
         listener: ArticleActionListener,
         theme: ArticleTheme?,
         articlePreviewLayoutManager: PickerSizing,
         mode: FeedSource
-    )
+    ) {
+        bind(service, item, listener, theme, articlePreviewLayoutManager, mode)
+    }
+
+    open fun bind(
+        service: Service,
+        item: T,
+        listener: ArticleActionListener,
+        theme: ArticleTheme?,
+        articlePreviewLayoutManager: PickerSizing,
+        mode: FeedSource
+    ) {
+    }
 
     val paralaxPlaceholder: View? = itemView.findViewById(R.id.paralax_placeholder)
     var placeholderHeight: Int = -1

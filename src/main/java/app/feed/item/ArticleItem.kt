@@ -26,17 +26,14 @@ class ArticleItem() : DisplayItem {
     /**
      * Falls back to an empty string when cacheKey is null.
      */
-    override val title2: String
-        get() = cacheKey ?: ""
+    override fun getTitle2(): String = cacheKey ?: ""
 
     /**
      * Id comes from the display title's hash, so two articles with the same title share an id.
      */
-    override val itemId: Long
-        get() = article.displayTitle.hashCode().toLong()
+    override fun getItemId(): Long = article.displayTitle.hashCode().toLong()
 
-    override val type: Int
-        get() = 2
+    override fun getType(): Int = 2
 
     @JvmField var position: Int = 0
 

@@ -17,12 +17,9 @@ class DownloadItem2 : DisplayItem {
     /**
      * Mirrors title, so it is also null until title is set.
      */
-    override val title2: String?
-        get() = title
+    override fun getTitle2(): String? = title
 
-    override val itemId: Long
-        get() = hashCode().toLong()
+    override fun getItemId(): Long = hashCode().toLong()
 
-    override val type: Int
-        get() = 14
+    override fun getType(): Int = 14
 }

@@ -5,15 +5,12 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 class HomeFeedSectionItem(
     @JvmField val section: HomeFeedSection
 ) : DisplayItem {
-    override val title2: String?
-        get() = null
+    override fun getTitle2(): String? = null
 
     /**
      * Identity hash, so each instance gets its own id, even for the same section.
      */
-    override val itemId: Long
-        get() = hashCode().toLong()
+    override fun getItemId(): Long = hashCode().toLong()
 
-    override val type: Int
-        get() = 11
+    override fun getType(): Int = 11
 }

@@ -9,15 +9,12 @@ class JsonItem(jsonElement: JsonObject) : DisplayItem {
      */
     @JvmField val json: String = GsonBuilder().setPrettyPrinting().create().toJson(jsonElement)
 
-    override val title2: String?
-        get() = null
+    override fun getTitle2(): String? = null
 
-    override val itemId: Long
-        get() = hashCode().toLong()
+    override fun getItemId(): Long = hashCode().toLong()
 
     /**
      * Int.MAX_VALUE keeps this type apart from the small type numbers other items use.
      */
-    override val type: Int
-        get() = Int.MAX_VALUE
+    override fun getType(): Int = Int.MAX_VALUE
 }

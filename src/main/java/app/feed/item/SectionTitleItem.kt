@@ -6,6 +6,5 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
  * Title comes from the section, and the span count passed is 0.
  */
 class SectionTitleItem(@JvmField val section: HomeFeedSection) : TitleItem(section.getTitle(), 0) {
-    override val type: Int
-        get() = 10
+    override fun getType(): Int = 10
 }

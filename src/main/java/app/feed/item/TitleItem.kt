@@ -5,15 +5,12 @@ open class TitleItem(
     @JvmField val spanCount: Int
 ) : DisplayItem {
 
-    final override val title2: String?
-        get() = null
+    final override fun getTitle2(): String? = null
 
     /**
      * Final, so subclasses keep the per-instance identity id and override only type.
      */
-    final override val itemId: Long
-        get() = hashCode().toLong()
+    final override fun getItemId(): Long = hashCode().toLong()
 
-    override val type: Int
-        get() = 1
+    override fun getType(): Int = 1
 }

@@ -11,6 +11,5 @@ class TitledDateItem(
     /**
      * Row type 15 applies whatever ItemType is passed.
      */
-    override val type: Int
-        get() = 15
+    override fun getType(): Int = 15
 }

@@ -8,6 +8,5 @@ class TitledDescriptionItem(
     /**
      * Row type 24 applies whatever ItemType is passed.
      */
-    override val type: Int
-        get() = 24
+    override fun getType(): Int = 24
 }

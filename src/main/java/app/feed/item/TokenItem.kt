@@ -6,15 +6,12 @@ class TokenItem(
     @JvmField val source: Campaign,
     @JvmField val token: String
 ) : DisplayItem {
-    override val title2: String
-        get() = token
+    override fun getTitle2(): String = token
 
     /**
      * Every token from the same campaign gets the same id.
      */
-    override val itemId: Long
-        get() = source.campaignId.hashCode().toLong()
+    override fun getItemId(): Long = source.campaignId.hashCode().toLong()
 
-    override val type: Int
-        get() = 7
+    override fun getType(): Int = 7
 }

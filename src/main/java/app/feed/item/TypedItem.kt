@@ -8,14 +8,11 @@ open class TypedItem(
     /**
      * Same row type as TitleItem. The ItemType is kept separately and does not change it.
      */
-    override val type: Int
-        get() = 1
+    override fun getType(): Int = 1
 
-    final override val title2: String?
-        get() = null
+    final override fun getTitle2(): String? = null
 
-    final override val itemId: Long
-        get() = hashCode().toLong()
+    final override fun getItemId(): Long = hashCode().toLong()
 
     enum class ItemType {
         NEWSPAPER,
