@@ -5,10 +5,10 @@ import collections.ListUtilsKt;
 import java.util.ArrayList;
 
 public final class GroupItem implements DisplayItem {
-    public final ArrayList items;
+    public final ArrayList<ArticleItem> items;
     public final int type;
 
-    public GroupItem(int type, ArrayList items) {
+    public GroupItem(int type, ArrayList<ArticleItem> items) {
         this.type = type;
         this.items = items;
     }
@@ -22,7 +22,7 @@ public final class GroupItem implements DisplayItem {
     public final String getTitle2() {
         // Title and id both come from the first element of items, which must be an ArticleItem or
         // the cast fails.
-        return ((ArticleItem) ListUtilsKt.first(items)).getTitle();
+        return ((ArticleItem) ListUtilsKt.first(items)).getTitle2();
     }
 
     @Override
