@@ -4,7 +4,7 @@ import catalog2.CatalogFilterType
 import com.lanvinix.pressreader.android.domain.model.params.GeneralCategoryApiParams
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
-import app.common.AppUtils
+import app.common.categoryParams
 import app.download.DownloadState
 import filter.CatalogFilter
 import kotlinx.coroutines.flow.update
@@ -146,14 +146,14 @@ class HandleActionCoroutine(
                         GeneralCategoryApiParams(free = 1)
                     }
                     is CatalogFilterType.MagazinesType -> {
-                        AppUtils.categoryParams(filterType.id.toLong())
+                        filterType.id.toLong().categoryParams()
                     }
                     is CatalogFilterType.NewspapersType -> {
-                        AppUtils.categoryParams(filterType.id.toLong())
+                        filterType.id.toLong().categoryParams()
                     }
                     is CatalogFilterType.CountryType -> {
                         // Country filters take their id from categoryId rather than id.
-                        AppUtils.categoryParams(filterType.categoryId.toLong())
+                        filterType.categoryId.toLong().categoryParams()
                     }
                     else -> throw d20.i_2()
                 }

@@ -13,7 +13,7 @@ class PublicationCategoryFunction(
 
         action(
             CatalogAction.OnCategoryClicked(
-                category = category,
+                categoryEntity = category,
             )
         )
     }

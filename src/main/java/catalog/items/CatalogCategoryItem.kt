@@ -1,6 +1,6 @@
 package catalog.items
 
-import app.common.AppUtils
+import app.common.categoryParams
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
 import items.ItemIdProvider
@@ -27,9 +27,7 @@ fun CatalogCategoryItem.toEntity(
      category: PublicationCategoryType =
         PublicationCategoryType.GeneralCategory(
             id = id,
-            params = AppUtils.categoryParams(
-                servicePublicationId?.toLong() ?: this@toEntity.id
-            )
+            params = (servicePublicationId?.toLong() ?: this@toEntity.id).categoryParams()
         )
 ) = PublicationCategoryEntity(
     displayName,

@@ -1,9 +1,9 @@
-package items;
+package items
 
 /**
  * Implemented by items that can report a long identifier.
  */
-public interface ItemIdProvider {
+interface ItemIdProvider {
 
-    long getItemId();
+    val itemId: Long
 }
