@@ -1,7 +1,7 @@
 package featured.dto
 
 import com.google.gson.annotations.SerializedName
-import domain.FeaturedItem.Publication2
+import catalog4.DocumentState.Publication2
 
 /**
  * Every field is nullable because Gson fills only the keys present in the JSON, whatever the

@@ -1,7 +1,7 @@
 package featured.dto
 
 import com.google.gson.annotations.SerializedName
-import domain.FeaturedItem.Publication2.LatestIssue
+import catalog4.DocumentState.Publication2.LatestIssue
 import java.util.Date
 
 data class LatestIssueDto(

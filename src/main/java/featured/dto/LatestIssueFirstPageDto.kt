@@ -1,7 +1,7 @@
 package featured.dto
 
 import com.google.gson.annotations.SerializedName
-import domain.FeaturedItem.Publication2.LatestIssue.IssuePage
+import catalog4.DocumentState.Publication2.LatestIssue.Page
 
 data class LatestIssueFirstPageDto(
     @SerializedName("width")
@@ -12,5 +12,5 @@ data class LatestIssueFirstPageDto(
     /**
      * A null width or height passes through unchanged, with no default size.
      */
-    fun toDomain() = IssuePage(width, height)
+    fun toDomain() = Page(width, height)
 }
