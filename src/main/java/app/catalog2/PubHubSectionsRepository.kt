@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.publications.model.PubHubConfiguration
 import com.evsanor.pressreader.android.publications.model.Section
 import com.evsanor.pressreader.android.publications.model.Type
 
-import app.db.entity.ContentItem
+import items.ContentItem
 import app.catalog2.PublicationsCatalogUseCase
 import app.categories.GeneralCategoryRepository
 import app.categories.NorviRenCategoryRepository

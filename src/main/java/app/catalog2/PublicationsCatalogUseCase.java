@@ -1,6 +1,6 @@
 package app.catalog2;
 
-import app.db.entity.ContentItem;
+import items.ContentItem;
 
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType;
 

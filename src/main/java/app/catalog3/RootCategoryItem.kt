@@ -1,6 +1,6 @@
 package app.catalog3
 
-import app.db.entity.ContentItem
+import items.ContentItem
 
 /**
  * Only id, rootCategoryType, displayName and publicationsCount are required; the rest have

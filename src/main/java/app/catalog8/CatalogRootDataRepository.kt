@@ -1,7 +1,7 @@
 package app.catalog8
 
 import androidx.lifecycle.asFlow
-import app.db.entity.ContentItem
+import items.ContentItem
 import catalog.CatalogResourcesMapper
 import app.catalog3.RootCategoryItem
 import app.categories.GeneralCategoryRepository
