@@ -68,6 +68,11 @@ abstract class ControllerFragment : Fragment() {
         return false
     }
 
+    /** True when this fragment consumed the back press itself. */
+    open fun handleBackPressed(): Boolean {
+        return false
+    }
+
     fun dismissProgress() {
         if (progressDialog != null) {
             progressDialog?.dismiss()

@@ -49,9 +49,9 @@ abstract class NavigationBar{
         }
     }
 
-    abstract fun attachNavigation(inflater: ViewGroup?, context: MainActivity)
-    abstract fun addNavigationButtons(navHome: RouterFragment?, navMyLibrary: RouterFragment?,
-                                      context: MainActivity, inflater: ViewGroup?)
+    abstract fun attachNavigation(inflater: ViewGroup, context: MainActivity)
+    abstract fun addNavigationButtons(navHome: RouterFragment, navMyLibrary: RouterFragment,
+                                      context: MainActivity, inflater: ViewGroup)
 
     /**
      * Only a controller whose parent router is the activity router changes the selection;

@@ -10,7 +10,7 @@ import app.di5.AppContainer
 import app.fragments.ControllerFragment
 import app.fragments.RowFilter
 import app.text.util.DeviceInfo
-import app.ui.BaseActivity
+import app.ui.callbacks.TimeoutActivity
 import app.callbacks6.ViewRowBuilder
 import com.evsanor.pressreader.android.R
 
@@ -18,12 +18,12 @@ class OnboardingFragment : ControllerFragment(), RowFilter {
 
     /**
      * Result 0 (maybe later or back) also reports a screen state change to the host; other results
-     * only close. The host must be a BaseActivity or null, or the cast throws.
+     * only close. The host must be a TimeoutActivity or null, or the cast throws.
      */
     fun dismissWithResult(result: Int) : Boolean {
-        val closed = closeWithResult(result, null)
+        val closed = handleResult(result, null)
         if (result == 0) {
-            (activity as BaseActivity?)?.onScreenStateChanged(true)
+            (activity as TimeoutActivity?)?.onScreenStateChanged(true)
         }
         return closed
     }

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.R
 
 class MainFragmentCallbacks(private val mainActivity: MainActivity) : FragmentManager.FragmentLifecycleCallbacks() {
-    override fun f(fm: FragmentManager, f: Fragment) {
+    override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
         // Only a SplashFragment triggers this. The listener is removed from dialogRouterFragment
         // before the navigation bar is shown.
         if (f is SplashFragment) {

@@ -22,7 +22,7 @@ import app.rx.DeferredSingle
 import app.rx.MappedSingle
 import app.rx.TransformedSingle
 import app.ui2.Resource
-import app.ui2.ValueHolder
+import app.ui2.MutableRef
 import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
@@ -73,7 +73,7 @@ class SwitchingInvoker(
             }
             0 -> {
                 // MainActivity target, (Uri) argument
-                val result = p1 as ValueHolder<*>
+                val result = p1 as MutableRef<*>
                 val mainActivity = target as MainActivity
                 // deepLinkItem is overwritten with the resolved value, even when it is null,
                 // before the fallback check reads it.
