@@ -21,7 +21,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.callback.FragmentSwitchLambda
 import app.category.ActionDispatchCallback
-import app.collection.CallbackDispatcher
 import app.di5.AppContainer
 import app.di5.AppInitializer
 import app.links.LinkMovementMethod2
@@ -293,7 +292,8 @@ class SplashFragment : ControllerFragment(), RowFilter {
         )
         viewModel.onboardingRequired.observe(
             viewLifecycleOwner,
-            SplashFragment.CallbackObserver(CallbackDispatcher(1, this))
+            // Once onboarding is required, the get-started and sign-in content shows.
+            SplashFragment.CallbackObserver { if (it == true && !viewModel.contentShown) showSplashContent(true) }
         )
         return rootView
     }
