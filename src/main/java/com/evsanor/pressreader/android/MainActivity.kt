@@ -105,9 +105,9 @@ class MainActivity : TimeoutActivity(), RouterHost {
     val needToShowExpiredHotSpotPopupUseCase: NeedToShowExpiredHotSpotPopupUseCase by lazy {
         val container = AppContainer.getInstance()
         NeedToShowExpiredHotSpotPopupUseCase(
-            container.ratingProvider,
-            container.appConfiguration,
-            container.userSettings
+            container.getRatingProvider(),
+            container.getAppConfiguration(),
+            container.getUserSettings()
         )
     }
 
@@ -173,7 +173,7 @@ class MainActivity : TimeoutActivity(), RouterHost {
             val splash = SplashFragment()
             splash.arguments = bundleOf(
                 "SplashScreenFragment.isAutoClosingSplash" to
-                        !AppContainer.getInstance().userSettings.isOnboardingNeeded
+                        !AppContainer.getInstance().getUserSettings().isOnboardingNeeded
             )
             dialogRouterFragment.pushController(splash)
             continueStartup()
@@ -257,7 +257,7 @@ class MainActivity : TimeoutActivity(), RouterHost {
         if (item != null) {
             openDeepLink(item, null)
         } else if (!routerFragment.hasFragments()) {
-            AppContainer.getInstance().userSettings.getStartDeepLinkItem()?.let { openDeepLink(it, null) }
+            AppContainer.getInstance().getUserSettings().getStartDeepLinkItem()?.let { openDeepLink(it, null) }
         }
     }
 
@@ -306,7 +306,7 @@ class MainActivity : TimeoutActivity(), RouterHost {
     /** Looks up the hotspot status; an inactive one is reported by HotspotNotFoundHandler. */
     fun startHotspotSearch() {
         setProgressVisible(true)
-        disposables.add(AppContainer.getInstance().ratingProvider.observeStatus(HotspotNotFoundHandler(this)))
+        disposables.add(AppContainer.getInstance().getRatingProvider().observeStatus(HotspotNotFoundHandler(this)))
     }
 
     fun checkForUpdates() {
@@ -320,7 +320,7 @@ class MainActivity : TimeoutActivity(), RouterHost {
     }
 
     fun canShowOnboarding(enabled: Boolean): Boolean =
-        enabled && !AppContainer.getInstance().userSettings.isOnboardingPassed()
+        enabled && !AppContainer.getInstance().getUserSettings().isOnboardingPassed()
 
     fun setOnboardingExperimentState(enabled: Boolean) {
         getSharedPreferences("state", MODE_PRIVATE).edit()
@@ -338,7 +338,7 @@ class MainActivity : TimeoutActivity(), RouterHost {
         fragment.arguments = bundleOf("MODE_KEY" to if (upgrade) "MODE_UPGRADE" else "MODE_INTRO")
         dialogRouterFragment.pushController(fragment)
         if (upgrade) {
-            AppContainer.getInstance().userSettings.settingsPreferences.edit()
+            AppContainer.getInstance().getUserSettings().settingsPreferences.edit()
                 .putBoolean("onboarding_upgraded_shown", true).apply()
         }
     }
@@ -363,6 +363,6 @@ class MainActivity : TimeoutActivity(), RouterHost {
          */
         @JvmStatic
         fun fetchPreviewDocument(activity: MainActivity, source: Any?, continuation: Continuation<*>): Any? =
-            AppContainer.getInstance().userSettings.getPreviewScenarioJson()
+            AppContainer.getInstance().getUserSettings().getPreviewScenarioJson()
     }
 }
