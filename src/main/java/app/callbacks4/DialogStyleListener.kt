@@ -5,7 +5,7 @@ import android.graphics.drawable.ColorDrawable
 import androidx.appcompat.app.AlertDialog
 import com.evsanor.pressreader.android.R
 import compat.ColorUtils
-import rx.ThemeAttrResolver
+import theme.ThemeAttrResolver
 
 class DialogStyleListener(val dialog: AlertDialog) : DialogInterface.OnShowListener {
     /**

@@ -90,7 +90,7 @@ class SplashFragment : ControllerFragment(), RowFilter {
                     R.string.onboarding_have_an_account_sign_in
                 )
             ) as Spannable).apply {
-                URLSpanNoUnderline.applyTo(this)
+                URLSpanNoUnderline.removeUnderlines(this)
             }
             movementMethod =
                 LinkMovementMethod2().apply {

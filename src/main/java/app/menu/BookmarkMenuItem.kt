@@ -2,7 +2,7 @@ package app.menu
 
 import com.evsanor.pressreader.android.R
 import app.di5.AppContainer
-import app.theme.ThemeAttrResolver
+import theme.ThemeAttrResolver
 
 class BookmarkMenuItem : FontSizeItem {
     var subtitle: String? = null

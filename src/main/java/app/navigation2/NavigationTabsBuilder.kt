@@ -23,7 +23,7 @@ import com.evsanor.pressreader.android.view.NavigationBarButton
 import com.evsanor.pressreader.android.view.NavigationBarButtonProfile
 import app.di5.AppContainer
 import app.ui2.ServiceReachabilityManager
-import rx.ThemeAttrResolver
+import theme.ThemeAttrResolver
 
 /**
  * Builds the navigation bar for the current screen size and theme, then hands off to
@@ -31,8 +31,8 @@ import rx.ThemeAttrResolver
  * sets the order in which buttons are added.
  */
 class NavigationTabsBuilder(
-    private val router: Navigator2,
-    private val session: ServicesCache,
+    val router: Navigator2,
+    val session: ServicesCache,
     private val preferences: ServiceReachabilityManager
 ) : NavigationBar() {
 
@@ -156,10 +156,8 @@ class NavigationTabsBuilder(
         }
         // The hotspot map also needs Google Play services to be available (result 0).
         if (AppContainer.getInstance().getAppConfiguration().featureFlags.hotspotEnabled
-            && (com.google.android.gms.common.a_2.b.b(
-                activity,
-                com.google.android.gms.common.a_2.a
-            ) == 0)
+            && (com.google.android.gms.common.GoogleApiAvailability.getInstance()
+                .isGooglePlayServicesAvailable(activity) == 0)
         ) {
             // The second argument follows the layout: true on narrow layouts, as for accounts and
             // blog, and false on wide ones, as for the main tabs.
@@ -186,7 +184,7 @@ class NavigationTabsBuilder(
             R.string.my_account,
             ThemeAttrResolver.resolve(activity, R.attr.accountNavIcon, R.drawable.ic_account),
             ThemeAttrResolver.resolve(activity, R.attr.accountFilledNavIcon, R.drawable.ic_account_filled),
-            NavigationClickHandler(4, this, fragment)
+            NavigationClickHandler(this, fragment, fragment, 4)
         )
         addButtonOrQueue(
             R.id.tab_settings,
@@ -285,30 +283,30 @@ class NavigationTabsBuilder(
                 else
                     View.VISIBLE
             }
-            if (button.getButtonName() === ButtonName.HOTSPOT_MAP
-                || button.getButtonName() === ButtonName.HOME
-                || button.getButtonName() === ButtonName.BLOG
-                || button.getButtonName() === ButtonName.BOOKMARKS
-                || button.getButtonName() === ButtonName.BOOKMARKS_ANON
-                || button.getButtonName() === ButtonName.SIGNIN
-                || button.getButtonName() === ButtonName.ACCOUNTS_TABLET
+            if (button.buttonName === ButtonName.HOTSPOT_MAP
+                || button.buttonName === ButtonName.HOME
+                || button.buttonName === ButtonName.BLOG
+                || button.buttonName === ButtonName.BOOKMARKS
+                || button.buttonName === ButtonName.BOOKMARKS_ANON
+                || button.buttonName === ButtonName.SIGNIN
+                || button.buttonName === ButtonName.ACCOUNTS_TABLET
             ) {
                 button.setEnabled(!disabled)
             }
             if (isMobile || largeTablet) {
                 // SIGNIN and BOOKMARKS are mutually exclusive. With a pending activation that is
                 // also the default, bookmarks show and sign-in hides; otherwise it is the reverse.
-                if (button.getButtonName() === ButtonName.SIGNIN) {
+                if (button.buttonName === ButtonName.SIGNIN) {
                     val authEnabled = session.hasPendingActivation()
-                    val isDefault = session.isDefaultPendingActivation
+                    val isDefault = session.isDefaultPendingActivation()
                     if (authEnabled && isDefault) {
                         button.visibility = View.GONE
                     } else {
                         button.visibility = View.VISIBLE
                     }
-                } else if (button.getButtonName() === ButtonName.BOOKMARKS) {
+                } else if (button.buttonName === ButtonName.BOOKMARKS) {
                     val authEnabled = session.hasPendingActivation()
-                    val isDefault = session.isDefaultPendingActivation
+                    val isDefault = session.isDefaultPendingActivation()
                     if (authEnabled && isDefault) {
                         button.visibility = View.VISIBLE
                     } else {
@@ -318,9 +316,9 @@ class NavigationTabsBuilder(
                     // isDefaultPendingActivation. This only runs when the bar holds a BOOKMARKS
                     // button.
                     popup?.
-                    getItems()
+                    items
                         ?.forEach {
-                            if (it.getButtonName() == ButtonName.BOOKMARKS_ANON)
+                            if (it.buttonName == ButtonName.BOOKMARKS_ANON)
                                 it.visible = !authEnabled
                         }
                 }
@@ -328,14 +326,14 @@ class NavigationTabsBuilder(
         }
         // Popup items get the same enable rule and the same name list as the bar buttons above.
         if (popup != null) {
-            for (menuItem in popup!!.getItems()) {
-                if ((menuItem.getButtonName() === ButtonName.HOTSPOT_MAP
-                            || menuItem.getButtonName() === ButtonName.BLOG
-                            || menuItem.getButtonName() === ButtonName.HOME
-                            || menuItem.getButtonName() === ButtonName.BOOKMARKS
-                            || menuItem.getButtonName() === ButtonName.BOOKMARKS_ANON
-                            || menuItem.getButtonName() === ButtonName.SIGNIN
-                            || menuItem.getButtonName() === ButtonName.ACCOUNTS_TABLET)
+            for (menuItem in popup!!.items) {
+                if ((menuItem.buttonName === ButtonName.HOTSPOT_MAP
+                            || menuItem.buttonName === ButtonName.BLOG
+                            || menuItem.buttonName === ButtonName.HOME
+                            || menuItem.buttonName === ButtonName.BOOKMARKS
+                            || menuItem.buttonName === ButtonName.BOOKMARKS_ANON
+                            || menuItem.buttonName === ButtonName.SIGNIN
+                            || menuItem.buttonName === ButtonName.ACCOUNTS_TABLET)
                 ) {
                     menuItem.enabled = !disabled
                 }

@@ -48,7 +48,7 @@ class ClickDispatcher(
                     fragment.onViewAction(ViewAction.OtherOffer)
                 }
             }
-            else -> (target as NavigationTabsBuilder).navigator.openFragment(payload as RouterFragment)
+            else -> (target as NavigationTabsBuilder).router.openFragment(payload as RouterFragment)
         }
     }
 }

@@ -59,7 +59,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import functions.ErrorHandler;
 
-import rx.ThemeAttrResolver;
+import theme.ThemeAttrResolver;
 
 /**
  * Context panel for a page selection or for one given page set. It lists saved page sets, a "save

@@ -1,0 +1,39 @@
+package com.evsanor.pressreader.android.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.Gravity
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import coil.Coil
+import coil.request.ImageRequest
+
+/**
+ * A user's avatar: the initials of the name, covered by the user's picture when there is one.
+ */
+class AvatarView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    FrameLayout(context, attrs) {
+
+    val avatarImage = ImageView(context)
+    private val initialsView = TextView(context)
+    var avatarUrl: String? = null
+
+    init {
+        initialsView.gravity = Gravity.CENTER
+        addView(initialsView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        addView(avatarImage, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+    }
+
+    /** The first letters of the name's first two words, e.g. "Jane Doe" gives "JD". */
+    fun bind(name: String?, imageUrl: String?) {
+        initialsView.text = name.orEmpty().split(' ').filter { it.isNotEmpty() }.take(2)
+            .joinToString("") { it.first().uppercase() }
+        avatarUrl = imageUrl
+        avatarImage.setImageDrawable(null)
+        if (!imageUrl.isNullOrEmpty()) {
+            Coil.imageLoader(context)
+                .enqueue(ImageRequest.Builder(context).data(imageUrl).target(avatarImage).build())
+        }
+    }
+}
