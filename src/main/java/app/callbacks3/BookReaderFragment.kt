@@ -47,7 +47,7 @@ import app.flatmap.FlatMapFunction
 import app.fragments.ControllerFragment
 import app.functions.FunctionWrapper
 import app.highlights.HighlightRemovedFunction
-import app.insets.ViewUtils
+import app.insets.installBottomInsets
 import app.listeners.ArticleScrollEventHelper
 import app.article2.DispatchingFunction
 import app.listeners.GetBookClickListener
@@ -729,7 +729,7 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
     viewModel.bookState.observe(viewLifecycleOwner, DispatchingCallback(0, this))
     viewModel.isBookmarked.observe(viewLifecycleOwner, DispatchingFunction(1, this))
     viewModel.events.observe(viewLifecycleOwner, DispatchFunction(0, this))
-    ViewUtils.applyInsets(3, view)
+    installBottomInsets(3, view)
   }
 
   override fun onContentItemSelected(item: ContentItem) {

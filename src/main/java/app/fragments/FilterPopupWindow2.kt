@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.PopupWindow
 import app.text.util.DeviceInfo
-import app.util.ViewUtils
+import app.callbacks6.ViewUtils
 
 class FilterPopupWindow2(val host: PopupFragment, context: Context) : PopupWindow(context) {
 

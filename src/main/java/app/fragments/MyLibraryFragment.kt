@@ -37,7 +37,7 @@ import app.di5.AppComponentHolder
 import app.di5.AppContainer
 import app.events.MyLibraryEvent
 import app.search2.FeedSource
-import app.insets.ViewUtils
+import app.insets.installBottomInsets
 import app.library3.MyLibraryViewModel
 import app.logging.Logger
 import app.navigation2.NavigationBar
@@ -321,7 +321,7 @@ class MyLibraryFragment : SubscribingControllerFragment() {
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onNext = { viewModel.editMode.onNext(it) })
             .addTo(disposables)
-        ViewUtils.setMargins(1, view)
+        installBottomInsets(1, view)
     }
 
     // Slides the filter panel in or out; without an inline panel the filter is shown as a popup instead.

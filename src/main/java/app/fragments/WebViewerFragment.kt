@@ -26,7 +26,7 @@ import app.di5.AppContainer
 import app.ui.callbacks.TimeoutActivity
 import app.cache.file.IoUtils
 import app.onlineview.OnlineViewResource
-import app.insets.ViewUtils
+import app.insets.installBottomInsets
 import app.arguments.show
 import auth.AuthProvider
 
@@ -336,6 +336,6 @@ open class WebViewerFragment : ControllerFragment() {
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ViewUtils.installBottomInsets(3, view)
+        installBottomInsets(3, view)
     }
 }

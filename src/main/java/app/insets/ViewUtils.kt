@@ -1,3 +1,5 @@
+@file:JvmName("ViewUtils")
+
 package app.insets
 
 import android.text.TextUtils

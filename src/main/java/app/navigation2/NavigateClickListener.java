@@ -15,7 +15,7 @@ public final class NavigateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Opens my library for the captured fragment, with both extra arguments passed as null.
-        this.owner.router.openMyLibrary(this.fragment, null, null);
+        // Opens my library for the captured fragment, with no arguments and no animation.
+        this.owner.router.openMyLibrary(this.fragment, new android.os.Bundle(), null);
     }
 }

@@ -60,7 +60,7 @@ class NavigationTabsBuilder(
             R.string.for_you,
             ThemeAttrResolver.resolve(activity, R.attr.homeNavIcon, R.drawable.ic_homefeed),
             ThemeAttrResolver.resolve(activity, R.attr.homeFilledNavIcon, R.drawable.ic_homefeed_filled),
-            ClickListener(this, fragment)
+            OpenRouteClickListener(this, fragment)
         )
         addButtonOrQueue(
             R.id.tab_local_store,
@@ -82,7 +82,7 @@ class NavigationTabsBuilder(
             R.string.navigation_my_library,
             ThemeAttrResolver.resolve(activity, R.attr.myLibraryNavIcon, R.drawable.ic_download),
             ThemeAttrResolver.resolve(activity, R.attr.myLibraryFilledNavIcon, R.drawable.ic_download_filled),
-            LibraryClickListener(this, fragment)
+            NavigateClickListener(this, fragment)
         )
         // Phones and landscape tablets get separate sign-in, bookmarks and anonymous bookmarks
         // entries. attachNavigation later shows only one of SIGNIN and BOOKMARKS.

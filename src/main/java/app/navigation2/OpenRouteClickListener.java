@@ -16,6 +16,6 @@ public final class OpenRouteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The owner's router is read at click time, not when the listener is built.
-        Router.openTopNews(this.owner.router, this.fragment);
+        this.owner.router.openNewsfeed(this.fragment);
     }
 }

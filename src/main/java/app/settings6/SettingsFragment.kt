@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.autotranslate.settings.AutoTranslateSettingsFragment
 import app.di5.AppContainer
 import app.fragments.BaseBindingFragment
-import app.insets.ViewUtils
+import app.insets.installBottomInsets
 import app.navigation2.NavigationBar
 import app.settings.di.SettingsComponentHolder
 import app.settings.viewmodel.SettingsListFragment
@@ -262,7 +262,7 @@ class SettingsFragment : BaseBindingFragment<PrSettingsBinding>(), Refreshable {
                 transaction.commitAllowingStateLoss()
             }
         }
-        ViewUtils.installBottomInsets(
+        installBottomInsets(
             1,
             view
         )

@@ -19,7 +19,7 @@ import app.di5.AppContainer
 import app.fragments.BaseBindingFragment
 import app.imageloader.ImageLoaderManager
 import app.imageloader.ScaledImageTask
-import app.insets.ViewUtils
+import app.insets.installInsetsListener
 import com.facebook.login.widget.i_2
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.newspaperview.databinding.ArticleRichMediaImageGalleryBinding
@@ -151,7 +151,7 @@ class ArticleImageGalleryFragment : BaseBindingFragment<ArticleRichMediaImageGal
             view.setOnClickListener(i_2(6, this@ArticleImageGalleryFragment))
         }
 
-        ViewUtils.installInsetsListener(rootView)
+        rootView.installInsetsListener()
     }
 
     /**
