@@ -4,7 +4,7 @@ import app.callbacks6.DiffListAdapter
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
-import app.navigation.ContentType
+import `is`.ContentType
 import publications.hub.HubViewModel
 import interests.Publication
 import app.ui2.MutableRef

@@ -38,7 +38,7 @@ import library.LibraryEvent
 import app.books.listeners.ConfirmDialogClickListener
 import mappers.FunctionAdapter
 import app.library3.MyLibraryViewModel
-import app.navigation.ContentType
+import `is`.ContentType
 import onboarding2.OnboardingFinishedFragment
 import app.onboarding2.OnboardingStatus
 import app.onboarding2.OnboardingStatusController

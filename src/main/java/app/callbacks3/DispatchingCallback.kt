@@ -23,7 +23,7 @@ import app.events.ServicePair
 import app.fragments.ArticleListViewModel
 import app.interests.InterestsLoader
 import app.issue2.Publication2
-import app.navigation.ContentType
+import `is`.ContentType
 import app.navigation.OnboardingViewModel
 import app.navigation2.BaseNavigator
 import app.navigation2.Navigator2

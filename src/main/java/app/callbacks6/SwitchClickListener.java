@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.onboarding.layout.AlignedFlowLayoutManage
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 import com.evsanor.pressreader.android.view.VideoView;
 
-import app.navigation.ContentType;
+import is.ContentType;
 import app.navigation.OnboardingViewModel;
 import app.subscription.dialogs.AutoDeliveryFragment;
 import app.ui.callbacks.ArticleImageGalleryFragment;

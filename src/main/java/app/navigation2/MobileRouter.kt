@@ -93,8 +93,8 @@ class MobileRouter(
      */
     override fun getFragmentTag(
         arguments: Bundle?,
-        bundle: Class<out RouterFragment?>
-    ): String? {
+        bundle: Class<*>
+    ): String {
         val hash = bundle.hashCode()
 
         val isHome = bundle == HomeFragment::class.java
@@ -171,11 +171,11 @@ class MobileRouter(
 
     override fun openHomeFeedSection(
         host: RouterFragment?,
-        homeFeedSection: HomeFeedSection
+        homeFeedSection: HomeFeedSection?
     ) {
         // Without a host there is nothing to attach to, so the call does nothing.
         if (host == null) return
-        val id = homeFeedSection.id
+        val id = homeFeedSection!!.id
         val fragment: RouterFragment = SectionFragment()
         fragment.arguments = BundleUtils.bundleOf(
             Pair2("section", homeFeedSection),
