@@ -54,7 +54,7 @@ class NavigationPopup(@JvmField val activity: Activity, val labels: NavigationBa
             // Tapping the backdrop outside the list closes the popup.
             view.setOnClickListener { dismissDialog() }
             val recycler = view.findViewById<RecyclerView>(R.id.list)
-            recycler.layoutManager = LinearLayoutManager(LinearLayoutManager.VERTICAL)
+            recycler.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
             recycler.adapter = object : RecyclerView.Adapter<PopupItemViewHolder>() {
                 override fun getItemCount(): Int {
                     // The visible list is rebuilt on every call. Positions index this filtered

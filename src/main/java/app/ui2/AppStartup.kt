@@ -12,7 +12,6 @@ import app.util.ListenChannelLookup
 import java.util.Calendar
 import l10.ActionTask
 import m1.GeneralChannelSetup
-import n1.BreakingNewsChannelLookup
 import og.DownloadChannelLookup
 import app.articles4.CacheCleaner
 import app.di5.AppInstance
@@ -33,7 +32,7 @@ object AppStartup {
                 // Cutoff is seven days before now. Example: run at day 10, files older than day 3
                 // qualify.
                 calendar.add(Calendar.DATE, -7)
-                CacheCleaner.deleteOlderThan(StorageUtils.subPath("temp"), calendar.timeInMillis)
+                CacheCleaner.deleteFilesOlderThan(StorageUtils.getSubdirectory("temp"), calendar.timeInMillis)
             } catch (e: Exception) {
                 AppLog.report(e)
             } catch (e: Error) {
@@ -49,7 +48,7 @@ object AppStartup {
             try {
                 val calendar = Calendar.getInstance()
                 calendar.add(Calendar.DATE, -7)
-                CacheCleaner.deleteOlderThan(StorageUtils.subPath("store_thumbnail"), calendar.timeInMillis)
+                CacheCleaner.deleteFilesOlderThan(StorageUtils.getSubdirectory("store_thumbnail"), calendar.timeInMillis)
             } catch (e: Exception) {
                 AppLog.report(e)
             } catch (e: Error) {
@@ -76,7 +75,7 @@ object AppStartup {
         androidx.glance.appwidget.protobuf.h1_2.g()
 
         // Cleanup is delayed by 10000 ms (10 s), then submitted to TaskExecutor.shared.
-        androidx.glance.appwidget.protobuf.h1_2.b.postDelayed({ TaskExecutor.shared.submit(CacheCleanupTask()) }, 10000)
+        androidx.glance.appwidget.protobuf.h1_2.b.postDelayed({ TaskExecutor.DEFAULT.submit(CacheCleanupTask()) }, 10000)
 
         val context = application.context
         // Notification channels exist only from API 26, so channel setup is skipped on older
@@ -120,10 +119,10 @@ object AppStartup {
                     notificationChannel.setShowBadge(showBadge)
                     notificationManager.createNotificationChannel(notificationChannel)
                 }
-                if (BreakingNewsChannelLookup.find(notificationManager) == null) {
+                if (notificationManager.getNotificationChannel(BreakingNewsChannel.ID) == null) {
                     androidx.core.app.o_2.e()
                     val notificationChannel =
-                        BreakingNewsChannelFactory.create(
+                        BreakingNewsChannel.createChannel(
                             context.getString(R.string.breaking_news)
                         )
                     notificationChannel.apply {
