@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.RouterFragment
 import app.di5.AppContainer
 import app.navigation2.NavigationBar
-import navigation.NavigationController
+import app.navigation2.Navigator2
 import app.navigation2.RouterHost
 import java.util.UUID
 
@@ -29,13 +29,18 @@ abstract class ControllerFragment : Fragment() {
     private var resultIntent: Intent? = null
     private var targetController: ControllerFragment? = null
     val router: RouterFragment?
-        get() = NavigationController.HostLookup.findRouter(activity)
+        get() = Navigator2.HostLookup.findRouter(activity)
     val activityRouter: RouterFragment?
-        get() = NavigationController.HostLookup.findRootRouter(activity)
+        get() = Navigator2.HostLookup.findRootRouter(activity)
+
+    fun findRouter(): RouterFragment? = router
+
+    fun findActivityRouter(): RouterFragment? = activityRouter
+
     val navBarController: NavigationBar
-        get() = AppContainer.instance().navBarController
-    val navigationController: NavigationController
-        get() = AppContainer.instance().navigationController
+        get() = AppContainer.getInstance().newsFeedRepository
+    val navigationController: Navigator2
+        get() = AppContainer.getInstance().newsFeedService
 
     fun findParentRouter(): RouterFragment? {
         var fragment = this as Fragment?
@@ -132,7 +137,7 @@ abstract class ControllerFragment : Fragment() {
 
     /**
      * A customTargetId, looked up in the activity's root router, overrides the target controller.
-     * If a ResultHandler accepts, this fragment stays put and true is returned; otherwise the
+     * If a RowFilter accepts, this fragment stays put and true is returned; otherwise the
      * result goes through setResultAndFinish and false is returned.
      */
     fun handleResult(resultCode: Int, intent: Intent?): Boolean {
@@ -140,7 +145,7 @@ abstract class ControllerFragment : Fragment() {
             ?.let { activityRouter?.findFragmentByTag(it) }
             ?: findTargetController()
 
-        return if (parentFragment is ResultHandler) {
+        return if (parentFragment is RowFilter) {
             val handled = parentFragment.accepts(this, resultCode)
             if (!handled) {
                 setResultAndFinish(resultCode, intent)
@@ -171,7 +176,7 @@ abstract class ControllerFragment : Fragment() {
             .setTitle(title)
             .setMessage(message)
             .setCancelable(false)
-            .setPositiveButton(button, ControllerButtonListener(0, callback))
+            .setPositiveButton(button, DialogButtonListener(0, callback))
             .show()
     }
 
@@ -218,10 +223,10 @@ abstract class ControllerFragment : Fragment() {
             return fragment.activity?.let { ctx ->
                 val loadingMsg = ctx.getString(R.string.dlg_processing)
                 fragment.dismissProgress()
-                fragment.progressDialog = AppContainer.instance().dialogHelper.createProgressDialog(fragment.requireContext(), loadingMsg, false, null)
+                fragment.progressDialog = AppContainer.getInstance().getStorageManager().createProgressDialog(fragment.requireContext(), loadingMsg, false, null)
                     .apply {
                         setCanceledOnTouchOutside(false)
-                        setOnCancelListener(ControllerCancelListener(fragment, null))
+                        setOnCancelListener(CloseCancelListener(fragment, null))
                         show()
                     }
                 fragment.progressDialog

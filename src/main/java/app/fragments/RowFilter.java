@@ -3,7 +3,7 @@ package app.fragments;
 public interface RowFilter {
 
   /**
-   * Returns true when the row at position in source should be kept.
+   * Returns true when the result that source finishes with (resultCode) is consumed here.
    */
-  boolean accepts(ControllerFragment source, int position);
+  boolean accepts(ControllerFragment source, int resultCode);
 }

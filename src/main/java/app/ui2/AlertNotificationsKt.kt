@@ -17,7 +17,10 @@ import app.navigation2.Navigator2
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 
-fun createAlertDialog(
+/** Dialogs and notifications of the app; injected as one shared instance, and called statically from Java. */
+object AlertNotificationsKt {
+
+@JvmStatic fun createAlertDialog(
     context: Context,
     i: Int,
     title: String,
@@ -64,11 +67,11 @@ fun createAlertDialog(
     return builder.create()
 }
 
-fun createDefaultAlertDialog(context: Context, title: String, message: String): AlertDialog {
+@JvmStatic fun createDefaultAlertDialog(context: Context, title: String, message: String): AlertDialog {
     return createAlertDialog(context, -1, title, message)
 }
 
-fun showUpdateNotification(context: Context, title: String, text: String) {
+@JvmStatic fun showUpdateNotification(context: Context, title: String, text: String) {
     val builder = buildNotification(
         context, null, null, title, text,
         "com.evsanor.pressreader.android.channel"
@@ -81,7 +84,7 @@ fun showUpdateNotification(context: Context, title: String, text: String) {
     notificationManager.notify(11044, builder.build())
 }
 
-fun buildNotification(
+@JvmStatic fun buildNotification(
     context: Context,
     uri: Uri?,
     item: DeepLinkItem.MyLibrary?,
@@ -144,13 +147,13 @@ fun buildNotification(
         .setContentIntent(pendingIntent)
 }
 
-fun cancelNotification(context: Context) {
+@JvmStatic fun cancelNotification(context: Context) {
     val notificationManager =
         context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     notificationManager.cancel(11044)
 }
 
-fun createProgressDialog(
+@JvmStatic fun createProgressDialog(
     context: Context,
     message: CharSequence?,
     indeterminate: Boolean,
@@ -174,4 +177,5 @@ fun createProgressDialog(
         c80.a_2.a.d(t)
         SafeProgressDialog(context)
     }
+}
 }
