@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.RouterFragment
 import app.di5.AppContainer
 import app.navigation2.ActivityResultListener
-import navigation.NavigationController
+import app.navigation2.Navigator2
 import app.navigation2.RouterHost
 import java.lang.ref.WeakReference
 import java.util.UUID
@@ -34,7 +34,7 @@ abstract class BaseFragment : DialogFragment() {
     var uid = UUID.randomUUID().toString()
     private var targetUid: String? = null
 
-    val router: RouterFragment? get() = NavigationController.HostLookup.findRouter(activity)
+    val router: RouterFragment? get() = Navigator2.HostLookup.findRouter(activity)
 
     /**
      * Returns the nearest ancestor that is a RouterFragment. The fragment itself is never checked,
@@ -125,10 +125,10 @@ abstract class BaseFragment : DialogFragment() {
             // Any earlier dialog is dismissed first, so only one is ever tracked. The result is
             // null when no activity is attached.
             dismissProgress()
-            progressDialog = AppContainer.instance().dialogHelper.createProgressDialog(requireContext(), loadingMsg, false, null)
+            progressDialog = AppContainer.getInstance().getStorageManager().createProgressDialog(requireContext(), loadingMsg, false, null)
                 .apply {
                     setCanceledOnTouchOutside(false)
-                    setOnCancelListener(DialogCancelListener(this@BaseFragment, cancelListener))
+                    setOnCancelListener(DismissCancelListener(this@BaseFragment, cancelListener))
                     show()
                 }
             return progressDialog
