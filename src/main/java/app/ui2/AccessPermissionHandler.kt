@@ -6,7 +6,7 @@ import app.callbacks.ActionCallbackAdapter
 import app.comments.DialogDismissListener
 import app.di5.AppContainer
 import app.library.LibraryItem
-import com.evsanor.pressreader.android.BaseActivity
+import app.ui.callbacks.TimeoutActivity
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.net.exception.ResponseException
 import java.util.Calendar
@@ -30,7 +30,7 @@ class AccessPermissionHandler(
             if ((result.expiryDate?.before(Calendar.getInstance().time) == true)
                 || isClockRolledBack(activity)
             ) {
-                val loader = AppContainer.getInstance().createIssueLoader(activity as BaseActivity)
+                val loader = AppContainer.getInstance().createIssueLoader(activity as TimeoutActivity)
                 // This cast relies on checkOfflineAccess creating this handler only for a
                 // LibraryItem.
                 val library = newspaper as LibraryItem

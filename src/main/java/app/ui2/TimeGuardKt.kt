@@ -1,3 +1,5 @@
+@file:JvmName("TimeGuardKt")
+
 package app.ui2
 
 import android.app.Activity
@@ -11,7 +13,7 @@ import app.di5.AppContainer
 import app.feed4.CallbackAdapter2
 import app.library.LibraryItem
 import app.rx.ActivityTransformer
-import com.evsanor.pressreader.android.BaseActivity
+import app.ui.callbacks.TimeoutActivity
 import com.evsanor.pressreader.android.R
 import java.util.Calendar
 import kotlin.math.max
@@ -61,7 +63,7 @@ internal fun checkOfflineAccess(
 /**
  * Stores the latest time seen so far, so that a clock set back can be detected later.
  */
-internal fun recordLastTime(activity: BaseActivity) {
+internal fun recordLastTime(activity: TimeoutActivity) {
     activity.apply {
         // The max keeps the stored value from ever going down. Example: stored 1000 and now 900
         // leaves 1000. The first call stores the current time.

@@ -1,3 +1,5 @@
+@file:JvmName("IssueDatePickerKt")
+
 package app.ui.compose
 
 import android.content.res.Resources

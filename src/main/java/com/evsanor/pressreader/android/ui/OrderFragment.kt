@@ -83,7 +83,7 @@ import java.util.Date
 import java.util.EnumMap
 import java.util.Locale
 
-import app.ui.callbacks.BaseActivity
+import app.ui.callbacks.TimeoutActivity
 
 import app.browse.OrderManager
 
@@ -607,7 +607,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
     override fun onResume() {
         super.onResume()
         // A new opener is made on every resume. Dismissing it resets the order selection.
-        val issueOpener: IssueOpener = object : IssueOpener(requireActivity() as BaseActivity) {
+        val issueOpener: IssueOpener = object : IssueOpener(requireActivity() as TimeoutActivity) {
             override fun onDismiss() {
                 dispatchAction(NewOrderAction.ResetSelection)
             }
