@@ -35,14 +35,14 @@ object AppStartup {
                 CacheCleaner.deleteFilesOlderThan(StorageUtils.getSubdirectory("temp"), calendar.timeInMillis)
             } catch (e: Exception) {
                 AppLog.report(e)
-            } catch (e: Error) {
+            } catch (e: kotlin.Error) {
                 AppLog.report(e)
             }
             try {
                 CacheCleaner.cleanUp()
             } catch (e: Exception) {
                 AppLog.report(e)
-            } catch (e: Error) {
+            } catch (e: kotlin.Error) {
                 AppLog.report(e)
             }
             try {
@@ -51,7 +51,7 @@ object AppStartup {
                 CacheCleaner.deleteFilesOlderThan(StorageUtils.getSubdirectory("store_thumbnail"), calendar.timeInMillis)
             } catch (e: Exception) {
                 AppLog.report(e)
-            } catch (e: Error) {
+            } catch (e: kotlin.Error) {
                 AppLog.report(e)
             }
         }

@@ -184,7 +184,7 @@ class MainActivity : TimeoutActivity(), RouterHost {
         super.onNewIntent(intent)
         setIntent(intent)
         launchIntent = intent
-        processIntent(intent, null)
+        processIntent(intent, ActionThunk(1, this))
     }
 
     override fun onDestroy() {
@@ -224,9 +224,16 @@ class MainActivity : TimeoutActivity(), RouterHost {
         processIntent(launchIntent, ActionThunk(1, this))
     }
 
-    /** Reads the deep link that the intent carries: a widget or web link extra, or its data. */
+    /**
+     * Reads the deep link that the intent carries: an item a notification resolved already, a
+     * widget or web link extra, or the intent's data.
+     */
     fun processIntent(intent: Intent?, onDone: (() -> Any?)?) {
-        val link = intent?.getStringExtra("glanceDeeplink") ?: intent?.getStringExtra("branch")
+        (intent?.extras?.get("openDeeplink") as? DeepLinkItem)?.let {
+            deepLinkItem = it
+            hasPendingDeepLink = true
+        }
+        val link = intent?.getStringExtra("glanceDeeplink") ?: intent?.extras?.get("branch")?.toString()
         val uri = link?.let { Uri.parse(it) } ?: intent?.data
         readDeepLinkCommand(uri, onDone)
     }
