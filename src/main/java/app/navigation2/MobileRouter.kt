@@ -16,6 +16,7 @@ import app.device.AppConfig
 import app.download2.SelectorFunction
 import app.feed4.FeedFactory
 import app.feed4.FeedProvider
+import app.fragments.ControllerFragment
 import app.library.LibraryItem
 import app.onlineview.TranslationLoader
 import app.pairs.Pair2
@@ -109,7 +110,7 @@ class MobileRouter(
         if (host != null) {
             val toTag = "Bookmarks"
             val bundle = BundleUtils.bundleOf(Pair2("mode", toTag))
-            val fragment: RouterFragment = HomeFragment()
+            val fragment: ControllerFragment = HomeFragment()
             fragment.setArguments(bundle)
             // The tag is the hash of the class name with "Bookmarks" appended, so it differs from
             // the class-hash tags from getFragmentTag.
@@ -129,7 +130,7 @@ class MobileRouter(
             Pair2("debug_enabled", false)
         )
         val bundle = BundleUtils.bundleOf(*args)
-        val fragmentSettings: RouterFragment = SettingsFragment()
+        val fragmentSettings: ControllerFragment = SettingsFragment()
         fragmentSettings.arguments = bundle
         if (host != null) RouterFragment.openFragment(
             host,
@@ -176,7 +177,7 @@ class MobileRouter(
         // Without a host there is nothing to attach to, so the call does nothing.
         if (host == null) return
         val id = homeFeedSection!!.id
-        val fragment: RouterFragment = SectionFragment()
+        val fragment: ControllerFragment = SectionFragment()
         fragment.arguments = BundleUtils.bundleOf(
             Pair2("section", homeFeedSection),
             Pair2("categoryName", id)
