@@ -12,7 +12,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -48,7 +48,7 @@ internal fun Thumbnail(
                     .fillMaxWidth(0.7F)
                     .height(1600.dp)
                     .clickable(
-                        indication = rememberRipple(bounded = true),
+                        indication = ripple(bounded = true),
                         interactionSource = remember { MutableInteractionSource() },
                         onClick = { onThumbnailClick() }
                     ),
