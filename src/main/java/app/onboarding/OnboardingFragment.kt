@@ -40,7 +40,7 @@ class OnboardingFragment : ControllerFragment(), RowFilter {
         val context = requireContext()
         val builder = ViewRowBuilder(context, 14)
         // With no MODE_KEY argument the screen shows the intro.
-        val mode: String = safeArguments().getString("MODE_KEY", "MODE_INTRO")
+        val mode: String = argsBundle.getString("MODE_KEY", "MODE_INTRO")
         // The upgrade banner passes a string resource id, the intro passes the resolved text
         val title: Any = if (mode == "MODE_UPGRADE") {
             R.string.onboarding_open_banner_title
@@ -52,17 +52,17 @@ class OnboardingFragment : ControllerFragment(), RowFilter {
             context.resources.getString(R.string.app_name)
         )
         // The one colour is used for the image, title and text.
-        val color = a4.b_2.b_3.a(context, R.color.colorOnSecondary)
-        ViewRowBuilder.addImage(builder, R.drawable.onboarding_intro_image, DeviceInfo.dpToPx(20), color, 24)
-        ViewRowBuilder.addTitle(builder, title, 0, DeviceInfo.dpToPx(12), 0.0f, null, color, 984)
-        ViewRowBuilder.addText(builder, text, 0, DeviceInfo.dpToPx(18), color, 0, 0, 0, 4080)
-        ViewRowBuilder.addButton(builder, R.string.onboarding_intro_choose, 0, DeviceInfo.dpToPx(2),
+        val color = androidx.core.content.ContextCompat.getColor(context, R.color.colorOnSecondary)
+        builder.addImage(R.drawable.onboarding_intro_image, DeviceInfo.dpToPx(20), color, 24)
+        builder.addTitle(title, 0, DeviceInfo.dpToPx(12), 0.0f, null, color, 984)
+        builder.addText1(text, 0, DeviceInfo.dpToPx(18), color, 0, 0, 0, 4080)
+        builder.addButton(R.string.onboarding_intro_choose, 0, DeviceInfo.dpToPx(2),
             ActionClickListener(0, this), R.id.btn_onboarding_intro_choose, 48)
-        ViewRowBuilder.addSecondaryButton(builder, R.string.maybe_later, ViewClickListener(0, this), R.id.btn_maybe_later, 48)
-        val layout: LinearLayout = builder.layout
+        builder.addBorderlessButton(R.string.maybe_later, ViewClickListener(0, this), R.id.btn_maybe_later, 48)
+        val layout: LinearLayout = builder.container
         // 16 is Gravity.CENTER_VERTICAL.
         layout.setGravity(16)
-        layout.background = a4.b_2.a_2.b(context, R.drawable.banner_bg)
+        layout.background = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.banner_bg)
         // Analytics records the intro only, and only while the fragment is attached to an
         // activity.
         if (mode != "MODE_UPGRADE") {

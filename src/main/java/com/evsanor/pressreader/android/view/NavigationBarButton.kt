@@ -38,6 +38,8 @@ open class NavigationBarButton constructor(
     private val iconsPreTinted = AppContainer.getInstance().userSettings.isIconsPreTinted
 
     private var active: Boolean = false
+    val isActive: Boolean
+        get() = active
     private val rootView: View // nonNull
     private val iconView: ImageView // nonNull
     private val titleView: TextView // nonNull
