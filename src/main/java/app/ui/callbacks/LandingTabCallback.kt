@@ -81,7 +81,7 @@ class LandingTabCallback(
                         router.popToRootFragment()
                         if (router.isAdded) {
                             val fm = router.childFragmentManager
-                            if (!app.ui.host.L()) {
+                            if (!fm.isStateSaved) {
                                 router.refreshRootFragment()
                             }
                         }
@@ -91,7 +91,7 @@ class LandingTabCallback(
                             router.popToRootFragment()
                             if (router.isAdded) {
                                 val fm = router.childFragmentManager
-                                if (!app.ui.host.L()) {
+                                if (!fm.isStateSaved) {
                                     router.refreshRootFragment()
                                 }
                             }
