@@ -6,15 +6,15 @@ import java.util.ArrayList;
 
 import kotlin.jvm.functions.Function2;
 
-import s1.SolidColor;
+import androidx.compose.ui.graphics.SolidColor;
 
-import u0.CloseKt;
+import androidx.compose.material.icons.filled.CloseKt;
 
-import ui.IconKt;
+import androidx.compose.material3.IconKt;
 
-import x1.ImageVector;
-import x1.PathBuilder;
-import x1.PathNode;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import androidx.compose.ui.graphics.vector.PathBuilder;
+import androidx.compose.ui.graphics.vector.PathNode;
 
 /**
  * Draws the close glyph through IconKt.Icon with the content description "Back".

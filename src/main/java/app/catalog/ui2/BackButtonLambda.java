@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer;
 import kotlin.jvm.functions.Function2;
 import icons.AppIcons;
 import kotlin.Unit;
-import material.IconKt;
+import androidx.compose.material3.IconKt;
 import app.compose.AppHolder;
 
 public final class BackButtonLambda implements Function2 {

@@ -1,6 +1,6 @@
 package app.catalog.ui2;
 
-import composable.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambda;
 import app.ui.compose.IconContent;
 
 /**
