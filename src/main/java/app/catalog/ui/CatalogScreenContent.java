@@ -3,7 +3,7 @@ package app.catalog.ui;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 
-import app.compose.runtime.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -47,7 +47,7 @@ public final class CatalogScreenContent implements Function2 {
         Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
         // 65 is the 64 passed by CatalogContent with bit 0 also set.
-        int changed = ChangedFlags.update(65);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(65);
         CatalogScreen.renderScreen(this.modifier, this.uiState, this.onItemClick, this.onItemLongClick, this.onFollowClick, this.onSectionClick, this.onLoadMore, this.onRetry, this.onBack, this.onSearch, this.onFilterClick, composer, changed);
         return Unit.INSTANCE;
     }

@@ -1,7 +1,7 @@
 package app.catalog.ui2;
 
 import androidx.compose.runtime.Composer;
-import flags.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import app.geo.StatusItem;
@@ -26,7 +26,7 @@ public final class CategoryHeaderLambda implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
-        StatusContentKt.StatusContent(this.modifier, this.statusItem, composer, ChangedFlags.updateChangedFlags(1));
+        StatusContentKt.StatusContent(this.modifier, this.statusItem, composer, RecomposeScopeImplKt.updateChangedFlags(1));
         return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 package app.catalog.ui2;
 
 import androidx.compose.runtime.Composer;
-import flags.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import app.library.items.PublicationCategorySectionItem;
@@ -60,7 +60,7 @@ public final class CategoryScreenLambda implements Function2 {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         // Bit 0 is ORed into the captured changed flags, and defaults passes through as given.
-        RenderCategoryKt.RenderCategory(this.category, this.settingsItem, this.modifier, this.primaryAction, this.secondaryAction, this.onItemClick, this.onCategorySelected, this.onPublicationClick, this.onCountSelected, this.itemsState, this.refreshState, this.showTitle, this.loading, composer, ChangedFlags.updateChangedFlags(this.changed | 1), this.defaults);
+        RenderCategoryKt.RenderCategory(this.category, this.settingsItem, this.modifier, this.primaryAction, this.secondaryAction, this.onItemClick, this.onCategorySelected, this.onPublicationClick, this.onCountSelected, this.itemsState, this.refreshState, this.showTitle, this.loading, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
         return Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package app.catalog.ui2;
 
 import androidx.compose.runtime.Composer;
 import app.download.DownloadState;
-import flags.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
@@ -31,7 +31,7 @@ public final class ContentSectionLambda implements Function2 {
         ((Number) obj2).intValue();
         // Bit 0 is ORed into the captured changed flags, and the caller's other bits pass through
         // as given.
-        DownloadStateKt.RenderDownloadState(this.modifier, this.downloadState, this.onAction, composer, ChangedFlags.updateChangedFlags(this.changed | 1));
+        DownloadStateKt.RenderDownloadState(this.modifier, this.downloadState, this.onAction, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
         return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 package app.catalog.ui2;
 
 import androidx.compose.runtime.Composer;
-import flags.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import androidx.compose.ui.Modifier;
@@ -23,7 +23,7 @@ public final class GroupHeaderLambda implements Function2 {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         // The incoming flags are ignored, and the flags passed here always start from 1.
-        GroupHeaderKt.GroupHeader(this.value, ChangedFlags.updateChangedFlags(1), composer, this.modifier);
+        GroupHeaderKt.GroupHeader(this.value, RecomposeScopeImplKt.updateChangedFlags(1), composer, this.modifier);
         return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 package app.catalog.ui2;
 
 import androidx.compose.runtime.Composer;
-import flags.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function2;
 import items.DalraVanItem;
 import kotlin.Unit;
@@ -27,7 +27,7 @@ public final class ItemDetailLambda implements Function2 {
         ((Number) obj2).intValue();
         // Bit 0 is ORed into the captured changed flags, and the other bits pass through
         // unchanged.
-        DalraVanBannerKt.DalraVanBanner(this.modifier, this.item, composer, ChangedFlags.updateChangedFlags(this.changed | 1));
+        DalraVanBannerKt.DalraVanBanner(this.modifier, this.item, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
         return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 package app.catalog.ui2;
 
 import androidx.compose.runtime.Composer;
-import flags.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import app.library.items.CategoryButtonItem;
@@ -30,7 +30,7 @@ public final class ItemPanelLambda implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
-        CategoryButtonKt.RenderCategoryButton(this.item, this.modifier, this.onClick, composer, ChangedFlags.updateChangedFlags(1));
+        CategoryButtonKt.RenderCategoryButton(this.item, this.modifier, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(1));
         return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 package app.catalog.ui2;
 
 import androidx.compose.runtime.Composer;
-import flags.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import androidx.compose.ui.Modifier;
@@ -24,7 +24,7 @@ public final class ModifierFlagsLambda implements Function2 {
         ((Number) obj2).intValue();
         // The call takes its arguments in a different order from the fields: flags, defaults,
         // composer, then modifier.
-        PlaceholderTextRowKt.PlaceholderTextRowContent(ChangedFlags.updateChangedFlags(1), this.defaults, composer, this.modifier);
+        PlaceholderTextRowKt.PlaceholderTextRowContent(RecomposeScopeImplKt.updateChangedFlags(1), this.defaults, composer, this.modifier);
         return Unit.INSTANCE;
     }
 }

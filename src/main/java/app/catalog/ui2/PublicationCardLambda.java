@@ -1,7 +1,7 @@
 package app.catalog.ui2;
 
 import androidx.compose.runtime.Composer;
-import flags.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import java.util.Date;
@@ -50,7 +50,7 @@ public final class PublicationCardLambda implements Function2 {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         // Bit 0 is added to the captured changed flags, and defaults is forwarded unchanged.
-        PublicationCellContentKt.PublicationCellContent(this.modifier, this.onClick, this.onLongClick, this.content, this.title, this.subtitle, this.caption, this.details, this.date, this.enabled, composer, ChangedFlags.updateChangedFlags(this.changed | 1), this.defaults);
+        PublicationCellContentKt.PublicationCellContent(this.modifier, this.onClick, this.onLongClick, this.content, this.title, this.subtitle, this.caption, this.details, this.date, this.enabled, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
         return Unit.INSTANCE;
     }
 }

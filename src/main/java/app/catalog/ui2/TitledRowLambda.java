@@ -2,7 +2,7 @@ package app.catalog.ui2;
 
 import androidx.compose.runtime.Composer;
 import app.download.DownloadState;
-import flags.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
@@ -42,7 +42,7 @@ public final class TitledRowLambda implements Function2 {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         // The captured changed bits are kept and bit 0 is added before the call.
-        PublicationItemKt.PublicationItem(this.modifier, this.title, this.subtitle, this.description, this.downloadState, this.onClick, this.onAction, composer, ChangedFlags.updateChangedFlags(this.changed | 1));
+        PublicationItemKt.PublicationItem(this.modifier, this.title, this.subtitle, this.description, this.downloadState, this.onClick, this.onAction, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
         return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 package app.catalog.ui2;
 
 import androidx.compose.runtime.Composer;
-import flags.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import androidx.compose.ui.Modifier;
@@ -28,7 +28,7 @@ public final class ToggleRowLambda implements Function2 {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         // Bit 0 is ORed into the changed flags, and defaults is forwarded unchanged.
-        PlaceholderContentKt.PlaceholderContent(this.modifier, this.enabled, composer, ChangedFlags.updateChangedFlags(this.changed | 1), this.defaults);
+        PlaceholderContentKt.PlaceholderContent(this.modifier, this.enabled, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
         return Unit.INSTANCE;
     }
 }

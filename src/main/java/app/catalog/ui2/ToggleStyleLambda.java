@@ -1,7 +1,7 @@
 package app.catalog.ui2;
 
 import androidx.compose.runtime.Composer;
-import flags.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import androidx.compose.ui.Modifier;
@@ -28,7 +28,7 @@ public final class ToggleStyleLambda implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
-        PublicationSkeletonListKt.PublicationSkeletonList(this.count, this.style, this.enabled, composer, ChangedFlags.updateChangedFlags(1));
+        PublicationSkeletonListKt.PublicationSkeletonList(this.count, this.style, this.enabled, composer, RecomposeScopeImplKt.updateChangedFlags(1));
         return Unit.INSTANCE;
     }
 }
