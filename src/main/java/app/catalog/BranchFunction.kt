@@ -71,9 +71,9 @@ import com.evsanor.pressreader.android.core.net.RestRequest
 import com.evsanor.pressreader.android.publications.view.CategorySectionSelectionListener
 import com.evsanor.pressreader.android.publications.view.CountrySelectionListener
 import com.evsanor.pressreader.android.publications.view.FilterChangeForwarder
-import com.evsanor.pressreader.android.publications.view.GenreSelectionListener
+import com.evsanor.pressreader.android.publications.view.PublicationsFilterRefC
 import com.evsanor.pressreader.android.publications.view.LanguageSelectionListener
-import com.evsanor.pressreader.android.publications.view.RegionSelectionListener
+import com.evsanor.pressreader.android.publications.view.PublicationsFilterListener
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
 import com.google.gson.JsonElement
 import java.text.SimpleDateFormat
@@ -396,7 +396,7 @@ class BranchFunction(
                                     val regionItemsView = regionFilterView.findViewById<RecyclerView>(R.id.publications_filter_items_view)
                                     val regions = regionsInfo.regions.toMutableList()
                                     val adapter4 = LocalStoreAdapter(regions)
-                                    adapter4.listener = RegionSelectionListener(regionFilterView)
+                                    adapter4.listener = PublicationsFilterListener(regionFilterView)
                                     regionItemsView.setAdapter(adapter4)
                                 }
                                 filterItem.view
@@ -414,7 +414,7 @@ class BranchFunction(
                                     categoryFilterView.setItems(genreSubtitle, d6)
                                     val categoryItemsView = categoryFilterView.findViewById<RecyclerView>(R.id.publications_filter_items_view)
                                     val bookCategoryAdapter = BookCategoryAdapter(categories, categoriesFilter)
-                                    bookCategoryAdapter.publicationsView = GenreSelectionListener(categoryFilterView)
+                                    bookCategoryAdapter.publicationsView = PublicationsFilterRefC(categoryFilterView)
                                     categoryItemsView.setAdapter(bookCategoryAdapter)
                                 }
                                 filterItem.view
