@@ -1,9 +1,12 @@
 package app.layout2;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
+import com.evsanor.pressreader.android.R;
 
 import com.evsanor.pressreader.android.publications.view.PublicationsListView;
 import com.evsanor.pressreader.android.view.LoadingStatusView;
@@ -39,4 +42,18 @@ public final class PublicationsLayoutBinding implements ViewBinding {
         return root;
     }
 
+
+    /**
+     * Inflates the publications layout and binds its views; the root is attached only when asked.
+     */
+    public static PublicationsLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.publications_layout, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new PublicationsLayoutBinding((CoordinatorLayout) root,
+                (LoadingStatusView) root.findViewById(R.id.loading_status_view),
+                (PublicationsListView) root.findViewById(R.id.publications_list_view),
+                (SearchView) root.findViewById(R.id.search_view));
+    }
 }

@@ -1,12 +1,15 @@
 package app.layout2;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.publications.view.SearchSuggestionsView;
 import com.evsanor.pressreader.android.view.FrameLayoutInterceptingTouches;
 import com.evsanor.pressreader.android.view.SearchView;
@@ -49,4 +52,20 @@ public final class SearchLayoutBinding implements ViewBinding {
         return root;
     }
 
+
+    /**
+     * Inflates the search layout and binds its views; the root is attached only when asked.
+     */
+    public static SearchLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.search_layout, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new SearchLayoutBinding((CoordinatorLayout) root,
+                (FrameLayoutInterceptingTouches) root.findViewById(R.id.touch_intercept_frame),
+                (TabLayout) root.findViewById(R.id.tab_layout),
+                (SearchView) root.findViewById(R.id.search_view),
+                (SearchSuggestionsView) root.findViewById(R.id.suggestions_view),
+                (ViewPager2) root.findViewById(R.id.view_pager));
+    }
 }

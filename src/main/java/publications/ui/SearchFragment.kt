@@ -18,10 +18,10 @@ import app.touch.ItemTouchListener
 import com.google.android.material.tabs.TabLayout
 import com.evsanor.pressreader.android.publications.adapter.ArticleActionListener
 import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter
-import com.evsanor.pressreader.android.publications.databinding.FragmentSearchBinding
+import app.layout2.SearchLayoutBinding
 import javax.inject.Inject
 
-class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), ArticleActionListener {
+class SearchFragment : BaseBindingFragment<SearchLayoutBinding>(), ArticleActionListener {
 
     @Inject
     lateinit var viewModelProvider: ViewModelProvider.Factory
@@ -60,9 +60,9 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), ArticleActi
     @Inject
     lateinit var analytics: CatalogRepository
 
-    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentSearchBinding = FragmentSearchBinding::inflate
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> SearchLayoutBinding = SearchLayoutBinding::inflate
 
-    override fun bindView(binding: FragmentSearchBinding) {
+    override fun bindView(binding: SearchLayoutBinding) {
         findActivityRouter()?.addBackStackListener(navigationCallbacks)
         findRouter()?.addBackStackListener(navigationCallbacks)
 
@@ -90,12 +90,12 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), ArticleActi
             viewModel.isLoading.observe(viewLifecycleOwner) {
                 if (it) {
                     // INVISIBLE keeps the container's layout space while loading.
-                    searchResultsContainer.visibility = View.INVISIBLE
+                    touchInterceptFrame.visibility = View.INVISIBLE
                 } else {
-                    searchResultsContainer.visibility = View.VISIBLE
+                    touchInterceptFrame.visibility = View.VISIBLE
                 }
             }
-            searchResultsContainer.setInterceptTouchListener(ItemTouchListener(this@SearchFragment, binding))
+            touchInterceptFrame.interceptTouchListener = ItemTouchListener(this@SearchFragment, binding)
         }
     }
 
@@ -154,11 +154,11 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), ArticleActi
         val index = getDestinationIndex(destination)
         if (index != null && index >= 0) {
             // Switch tabs without reporting a tab selection
-            binding.searchResultsTabLayout.H.remove(tabSelectedListener)
+            binding.tabLayout.H.remove(tabSelectedListener)
             binding.viewPager.setCurrentItem(index, true)
             // The listener is re-added right after the page switch so later user tab taps are
             // reported again.
-            binding.searchResultsTabLayout.a(tabSelectedListener)
+            binding.tabLayout.a(tabSelectedListener)
         }
         val tracker = AppContainer.getInstance().analyticsTracker
         when (destination) {
