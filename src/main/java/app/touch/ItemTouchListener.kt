@@ -14,7 +14,7 @@ class ItemTouchListener(
     private val binding: SearchLayoutBinding
 ) : MotionEventHandler {
     override fun handleTouch(event: MotionEvent?) {
-        if (event?.actionMasked == MotionEvent.ACTION_DOWN && fragment.view != null) {
+        if (event?.actionMasked == MotionEvent.ACTION_DOWN) {
             binding.searchView.clearSearchFocus()
         }
     }
