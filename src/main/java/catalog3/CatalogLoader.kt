@@ -30,11 +30,11 @@ import java.util.concurrent.Callable
 class CatalogLoader(val service: Service, refresh: Boolean) {
     private val disposables = d10.a_2()
     @Volatile
-    private var catalogUpdating = false
+    var catalogUpdating = false
     @Volatile
     private var itemsInProgress = false
     @Volatile
-    private var pendingReload = false
+    var pendingReload = false
     private var started = false
     var hasNewspapers: Boolean? = null
 

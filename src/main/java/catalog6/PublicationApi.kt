@@ -128,7 +128,7 @@ class PublicationApi(private val settings: PageIndex) {
         /**
          * Locale.US keeps the pattern's digits and literals independent of the device locale.
          */
-        private val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
         private fun parsePublication(jo: JsonObject): Publication2? {
             val id = jo.get("id")
             val name = jo.get("name")
@@ -210,7 +210,7 @@ class PublicationApi(private val settings: PageIndex) {
          * Returns an empty list when data is not an object, or when propertyName is missing or not
          * an array, so callers never get null.
          */
-        private fun parsePublicationList(
+        fun parsePublicationList(
             data: JsonElement?,
             propertyName: String,
             transform: (JsonObject) -> Publication2?

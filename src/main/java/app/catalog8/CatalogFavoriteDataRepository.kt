@@ -24,7 +24,7 @@ class CatalogFavoriteDataRepository(
     private val resourceManager: ResourceStrings,
     private val publicationRemoteDataSource: CatalogRemoteDataSource,
     private val publicationLocalDataSource: CatalogLocalDataSource,
-    private val publicationItemLocalDtoMapper: PublicationItemLocalDtoMapper,
+    val publicationItemLocalDtoMapper: PublicationItemLocalDtoMapper,
     private val publicationEntityMapper: BookDetailsMapper
 ): FavoriteCategoryRepository {
 

@@ -21,7 +21,7 @@ class CatalogNorviRenDataRepository(
     private val publicationEntityMapper: BookDetailsMapper,
     private val localDataSource: CatalogLocalDataSource,
     private val resourceManager: ResourceStrings,
-    private val publicationItemLocalDtoMapper: PublicationItemLocalDtoMapper,
+    val publicationItemLocalDtoMapper: PublicationItemLocalDtoMapper,
     private val norviRenLocalDtoMapper: ServiceCacheFactory
 ) : NorviRenCategoryRepository {
     

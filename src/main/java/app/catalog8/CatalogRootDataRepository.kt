@@ -27,7 +27,7 @@ class CatalogRootDataRepository(
     private val catalogResourcesRemoteDataSource: CatalogResourcesRemoteDataSource,
     private val catalogRootItemMapper: CatalogResourcesMapper,
     private val publicationEntityMapper: BookDetailsMapper,
-    private val publicationItemLocalDtoMapper: PublicationItemLocalDtoMapper,
+    val publicationItemLocalDtoMapper: PublicationItemLocalDtoMapper,
     private val catalogRootItemCategoryLocalDtoMapper: CatalogRootItemCategoryLocalDtoMapper,
     private val resourceManager: ResourceStrings,
 ) : GeneralCategoryRepository {

@@ -42,7 +42,7 @@ class PublicationsCategoryViewModel(
     private val getPublicationsCatalogUseCase: PublicationsCatalogUseCase,
     private val getPublicationsCategoryUseCase: CatalogRepositories,
     private val getCategoriesFiltersUseCase: CatalogRepositoryHolder,
-    private val myLibraryHelper: LibraryItemStatusResolver,
+    val myLibraryHelper: LibraryItemStatusResolver,
     private val accessRepository: CategoryFlows,
     private val catalogItemMapper: PublicationMapper,
     private val publicationTopLevelFilterMapper: PublicationListMapper,

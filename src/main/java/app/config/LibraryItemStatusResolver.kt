@@ -10,7 +10,7 @@ import java.util.Locale
 
 class LibraryItemStatusResolver(private val getMyLibraryItemUseCase: GetMyLibraryItemUseCase) {
 
-    private val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
+    val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
 
     /**
      * A given source is used as is. Without a source, id triggers a lookup, and with neither the

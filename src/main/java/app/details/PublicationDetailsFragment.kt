@@ -37,7 +37,7 @@ class PublicationDetailsFragment : ControllerFragment() {
 
     private val publicationName: String by lazy { arguments?.getString(ARG_PUB_NAME).orEmpty() }
     private val issueDate: Date? by lazy { arguments?.getSerializable(ARG_DATE) as Date? }
-    private val viewModel: PublicationDetailsViewModel by viewModels { viewModelFactory }
+    val viewModel: PublicationDetailsViewModel by viewModels { viewModelFactory }
     private lateinit var issueDownloader: NewspaperOpener
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -37,9 +37,9 @@ internal class PublicationDetailsViewModel(
     private val getIssueUseCase: IssueUseCase,
     private val getLatestIssuesUseCase: GetLatestIssuesUseCase,
     private val issueInfoItemMapper: IssueInfoItemMapper,
-    private val serviceManager: ServiceManager,
+    val serviceManager: ServiceManager,
     private val getSubscriptionStatusUseCase: SubscriptionStatusUseCase,
-    private val followPublicationUseCase: FollowPublicationUseCase,
+    val followPublicationUseCase: FollowPublicationUseCase,
     private val getPublicationFollowUseCase: GetPublicationFollowUseCase,
     private val manageSubscriptionUseCase: ManageSubscriptionUseCase,
     private val accessRepository: CategoryProvider,
@@ -48,7 +48,7 @@ internal class PublicationDetailsViewModel(
 ) : ViewModel() {
     private var subscriptionStatus = SubscriptionStatus()
 
-    private val mutableState = MutableStateFlow(PublicationDetailsUiState())
+    val mutableState = MutableStateFlow(PublicationDetailsUiState())
     val state: StateFlow<PublicationDetailsUiState> = mutableState
 
     /**

@@ -11,8 +11,8 @@ internal class SyncController {
     val loadedFlag = a20.a_2<Boolean>()
     val errorSubject = a20.a_2<NotificationFlag<Throwable>>()
 
-    private val noError = NotificationFlag<Throwable>(null)
-    private val pendingItems = ArrayList<IssueIdentifying>()
+    val noError = NotificationFlag<Throwable>(null)
+    val pendingItems = ArrayList<IssueIdentifying>()
 
     init {
         // Every ServicePair event from the bus routes to reset().

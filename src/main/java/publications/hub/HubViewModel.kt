@@ -85,23 +85,23 @@ import kotlinx.coroutines.launch
  */
 class HubViewModel(
     private val appConfig: AppConfiguration,
-    private val booksRepository: BooksRepository,
+    val booksRepository: BooksRepository,
     private val resourcesManager: ResourcesManager,
     private val permissionHelperWrapper: PermissionHelperWrapper,
-    private val brazeRepository: BrazeRepository,
+    val brazeRepository: BrazeRepository,
     private val deepLinking: DeepLinking,
 
     private val showRequestNotificationPermissionUseCase: ShowRequestNotificationPermissionUseCase,
-    private val trialEligibilityDelegate: TrialEligibilityDelegate,
+    val trialEligibilityDelegate: TrialEligibilityDelegate,
     private val hotzoneRepository: HotzoneRepository,
     private val getDalraVanUseCases: GetDalraVanUseCases,
     private val userSettings: UserSettings,
-    private val featuredContentRepository: FeaturedContentRepository,
+    val featuredContentRepository: FeaturedContentRepository,
     private val puzzlesRepository: PuzzlesRepository,
-    private val serviceManager: ServiceManager,
+    val serviceManager: ServiceManager,
     private val serviceReachability: ServiceReachability,
     private val hotzoneController: HotzoneController,
-    private val analyticsTracker: AnalyticsTracker,
+    val analyticsTracker: AnalyticsTracker,
     private val newspaperProvider: NewspaperProvider,
     private val adsRepository: AdsRepository
 ) : ViewModel(), HubModel {
@@ -141,7 +141,7 @@ class HubViewModel(
 
     val localStore = LocalStore()
 
-    private val filterRepository = FilterRepository(hotzoneController)
+    val filterRepository = FilterRepository(hotzoneController)
 
     val bannerConfig: BannerConfig? = CoreApp.get().bannerConfig
     val bannerState: AdBannerProvider? = CoreApp.get().adBannerProvider()
@@ -153,12 +153,12 @@ class HubViewModel(
     val isPremiumUser: Boolean = appConfig.publications.isPremium
 
     private val actionSubject = a20.b_2<HotzoneStatus.Changed>()
-    private val disposables = d10.a_2()
+    val disposables = d10.a_2()
 
     private var featuredPublications: HubItemView.FeaturedPublications? = null
 
     private var puzzlesJob: Job? = null
-    private var useOemLayout = false
+    var useOemLayout = false
 
     var isInitialized = false
     var pendingDeepLink: String? = null
@@ -221,7 +221,7 @@ class HubViewModel(
         puzzlesRepository.clear()
     }
 
-    private var brazeBanners: List<HubItem.BrazeBanner> = emptyList()
+    var brazeBanners: List<HubItem.BrazeBanner> = emptyList()
 
     init {
         // Hands this ViewModel's books repository to the instance returned by getInstance, which
@@ -609,7 +609,7 @@ class HubViewModel(
         }
     }
 
-    private fun loadPublications(refresh: Boolean) {
+    fun loadPublications(refresh: Boolean) {
         if (CoreApp.get().serviceManager().getCurrentService() != null) {
             localStore.serviceKey = ServiceIdentity.of(CoreApp.get().serviceManager().getCurrentService()).value()
         }
@@ -724,7 +724,7 @@ class HubViewModel(
         disposables.c(observer)
     }
 
-    private fun handleDeepLink(
+    fun handleDeepLink(
         arguments: Bundle?,
         action: String?,
         uri: String?
@@ -747,7 +747,7 @@ class HubViewModel(
      * order. The result is Success when any row was built, Loading when nothing was built but a
      * section is still loading, and an error message otherwise.
      */
-    private fun buildHubItems() {
+    fun buildHubItems() {
         val hubItems = ArrayList<HubItemView>()
 
         isLoggedIn.postValue(null)

@@ -68,17 +68,17 @@ import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean
 
 class HubViewModel2(
-    private val bundleRepository: BundleSyncManager,
+    val bundleRepository: BundleSyncManager,
     private val resourcesManager: ResourcesManager,
-    private val appConfiguration: AppConfig,
+    val appConfiguration: AppConfig,
     private val showRequestNotificationPermissionUseCase: NotificationPermissionState,
-    private val serviceManager: ServicesCache
+    val serviceManager: ServicesCache
 ) : ViewModel() {
 
     private val latestIssues =
         MutableLiveData<Resource<List<Publication2>>>().apply { value = Resource.Idle(false) }
 
-    private lateinit var latestIssuesSubject: BehaviorSubject<Resource<List<Publication2>>>
+    lateinit var latestIssuesSubject: BehaviorSubject<Resource<List<Publication2>>>
 
     data class PublicationDetails(
         val cid: String?,
@@ -100,7 +100,7 @@ class HubViewModel2(
 
     private var serviceObserver: ServiceSelectionListener? = null
 
-    private var disposable: Disposable? = null
+    var disposable: Disposable? = null
 
     val hub: Hub by lazy(HubProvider(5, this))
 
@@ -122,7 +122,7 @@ class HubViewModel2(
     var title: String? = details?.title
     var query = ""
     val isDownloadEnabled = true
-    private var sessionTracker: SessionTracker? = null
+    var sessionTracker: SessionTracker? = null
 
     private val showAllEditions: Boolean = true
     val selectedNewspaper = MutableLiveData<Publication2>()
@@ -142,7 +142,7 @@ class HubViewModel2(
     val currentService = MutableLiveData<Service>()
 
     private val disposables = CompositeDisposable()
-    private val analyticsTracker = AppAnalytics()
+    val analyticsTracker = AppAnalytics()
     private val searchRepository = AppContainer.getInstance().bookRepository
     private val requestDisposables = CompositeDisposable()
     private var isBusy: Boolean = false

@@ -17,19 +17,19 @@ import com.evsanor.pressreader.android.publications.model.HubItemView
 
 class SearchHubViewModel(
     private val resourcesManager: ResourceStrings,
-    private val searchRepository: PublicationsSearchViewModel2
+    val searchRepository: PublicationsSearchViewModel2
 ) : ViewModel(), FilterDataSource {
 
-    private lateinit var cids: List<String>
-    private lateinit var latestIssuesLiveDataList: ArrayList<MutableLiveData<Resource<SearchResult>>>
+    lateinit var cids: List<String>
+    lateinit var latestIssuesLiveDataList: ArrayList<MutableLiveData<Resource<SearchResult>>>
     private val disposables: d10.a_2 = d10.a_2()
     private val latestIssuesRepo = LatestIssuesRepository(8, 2)
-    private lateinit var searchResult: MutableLiveData<Resource<SearchResult>>
-    private var query = ""
+    lateinit var searchResult: MutableLiveData<Resource<SearchResult>>
+    var query = ""
     private lateinit var pendingItems: ArrayList<Any>
     private var enabled = true
-    private val searchStateLiveData = MutableLiveData<FilterItem>()
-    private var filter: NewspaperFilter? = null
+    val searchStateLiveData = MutableLiveData<FilterItem>()
+    var filter: NewspaperFilter? = null
     private var selectedQuery: String? = null
     private val actionsLiveData = MutableLiveData<FilterData>()
 

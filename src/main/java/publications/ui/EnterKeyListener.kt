@@ -5,7 +5,7 @@ import android.view.View
 import app.navigation2.RouterHost
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 
-private class EnterKeyListener(private val fragment: PublicationsFragment) : View.OnKeyListener {
+class EnterKeyListener(private val fragment: PublicationsFragment) : View.OnKeyListener {
     override fun onKey(v: View?, keyCode: Int, event: KeyEvent): Boolean {
         // Only the Enter release opens search, with an empty query. Typed text is not passed.
         if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_UP) {

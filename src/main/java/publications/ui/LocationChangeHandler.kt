@@ -8,7 +8,7 @@ import app.navigation2.Navigator2
  * The geofencing prompt appears only if LOCATION was among the requested permissions. The result
  * key and bundle are ignored.
  */
-private class LocationChangeHandler(
+class LocationChangeHandler(
     private val events: LinkedHashSet<PermissionType>,
     private val fragment: PublicationsFragment,
 ): Function2<String, Bundle, kotlin.Unit> {

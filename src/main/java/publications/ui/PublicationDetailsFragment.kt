@@ -61,25 +61,25 @@ class PublicationDetailsFragment : ControllerFragment() {
     private var toolbar: Toolbar? = null
     private var tabLayout: TabLayout? = null
     private var mastheadText: TextView? = null
-    private var followButton: MaterialButton? = null
+    var followButton: MaterialButton? = null
     private var toolbarExtender: View? = null
     private var subscribeButton: View? = null
-    private var subscribeContainer: View? = null
+    var subscribeContainer: View? = null
     private var viewPager: ViewPager? = null
     private var calendarButton: ImageButton? = null
     private var moreButton: ImageButton? = null
     private var noInternetView: View? = null
     private var loadingStatusView: LoadingStatusView? = null
     private var webViewer: WebViewerLayout? = null
-    private var hotSpotButton:HotSpotFloatingButton? = null
+    var hotSpotButton:HotSpotFloatingButton? = null
 
     private var toolbarOffset = 0f
 
-    private val appSettings = AppContainer.getInstance().getAppConfiguration()
+    val appSettings = AppContainer.getInstance().getAppConfiguration()
     override val allowBack: Boolean = true
 
     private val menuItems: ArrayList<FontSizeItem> = arrayListOf()
-    private val disposables = d10.a_2()
+    val disposables = d10.a_2()
 
     /**
      * Missing arguments or a missing key count as not home.
@@ -425,7 +425,7 @@ class PublicationDetailsFragment : ControllerFragment() {
         loadingStatusView?.visibility = if (isConnected) View.VISIBLE else View.GONE
     }
 
-    private fun openNewspaper(
+    fun openNewspaper(
         info: NewspaperInfo,
         showProgress: Boolean,
         forceRefresh: Boolean,

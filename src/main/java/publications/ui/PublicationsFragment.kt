@@ -120,7 +120,7 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
 
     private var hotSpotButton: HotSpotFloatingButton? = null
 
-    private var swipeRefreshLayout: SwipeRefreshLayout? = null
+    var swipeRefreshLayout: SwipeRefreshLayout? = null
 
     private var sectionAdapter: PublicationsHubAdapter? = null
 
@@ -128,7 +128,7 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
 
     private var layoutChangeListener: PublicationsRowRefresher? = null
 
-    private var disposable: TrialPresenter? = null
+    var disposable: TrialPresenter? = null
 
     private val isHomeMode: Boolean get() = isHomeFlag
 

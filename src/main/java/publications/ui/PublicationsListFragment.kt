@@ -42,10 +42,10 @@ class PublicationsListFragment : BasePublicationsFragment() {
     lateinit var hotzoneController: HotzoneController
     @Inject
     lateinit var appConfig: AppConfig
-    private var listView: PublicationsListView? = null
+    var listView: PublicationsListView? = null
     private var hotSpotButton: HotSpotFloatingButton? = null
     private var disposable: Disposable? = null
-    private lateinit var viewModel: PublicationsListViewModel
+    lateinit var viewModel: PublicationsListViewModel
     private var viewMode: LayoutMode = LayoutMode.Grid
 
     /**

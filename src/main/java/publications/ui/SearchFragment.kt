@@ -31,7 +31,7 @@ class SearchFragment : BaseBindingFragment<SearchLayoutBinding>(), ArticleAction
     }
 
     // Reports the results tab the user switched to; the first tab is not reported
-    private val tabSelectedListener = object : TabLayout.d_2 {
+    val tabSelectedListener = object : TabLayout.d_2 {
         override fun a(tab: TabLayout.g_2?) {
             binding.searchView.clearSearchFocus()
             val adapter = binding.viewPager.adapter

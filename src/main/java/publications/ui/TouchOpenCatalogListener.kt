@@ -5,7 +5,7 @@ import android.view.View
 import app.navigation2.RouterHost
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 
-private class TouchOpenCatalogListener(private val fragment: PublicationsFragment) : View.OnTouchListener {
+class TouchOpenCatalogListener(private val fragment: PublicationsFragment) : View.OnTouchListener {
     override fun onTouch(v: View?, event: MotionEvent): Boolean {
         // Opens the full catalog search only when the finger lifts. The cast throws if the
         // activity is not a RouterHost.

@@ -24,7 +24,7 @@ class BooksFragment : ControllerFragment() {
      * The factory is read lazily on the first viewModel access, so onAttach must assign it before
      * anything touches viewModel, or the lateinit read throws.
      */
-    private val viewModel by viewModels<BooksViewModel> { factory }
+    val viewModel by viewModels<BooksViewModel> { factory }
 
     lateinit var factory: ViewModelProvider.Factory
 

@@ -30,7 +30,7 @@ import paging.PagingState
  */
 class BooksViewModel(
     private val getBooksCatalogUseCase: GetCatalogBooksUseCase,
-    private val catalogItemMapper: PublicationMapper,
+    val catalogItemMapper: PublicationMapper,
     private val publicationTopLevelFilterMapper: PublicationListMapper,
     getCatalogSettingsUseCase: j1_2,
     getHotSpotStatusUseCase: HotzoneHolder,

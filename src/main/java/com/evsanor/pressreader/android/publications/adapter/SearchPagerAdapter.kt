@@ -45,7 +45,7 @@ class SearchPagerAdapter(
      * TreeSet sorts by enum ordinal, so pages always follow declaration order (All, Publications,
      * Books, Articles, Interests), not insertion order.
      */
-    private val sections = TreeSet<SearchSection>()
+    val sections = TreeSet<SearchSection>()
 
     init {
         if (showAll) {
@@ -83,7 +83,7 @@ class SearchPagerAdapter(
         }
     }
 
-    private fun updateSections(list: List<Any>?, section: SearchSection) {
+    fun updateSections(list: List<Any>?, section: SearchSection) {
         if (ready) return
 
         when {

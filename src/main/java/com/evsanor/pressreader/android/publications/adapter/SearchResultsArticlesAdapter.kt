@@ -76,7 +76,7 @@ class SearchResultsArticlesAdapter(
     viewModel: SearchViewModel,
     lifecycleOwner: LifecycleOwner,
     private val showPublications: Boolean,
-    private val nestedCarousels: Boolean
+    val nestedCarousels: Boolean
 ) : HomeFeedAdapter(
     FeedProvider(AppContainer.getInstance().coreServiceManager.activeService()),
     SearchResultsAdapter(DeviceInfo.isTablet()), view, null, pickerSizing, FeedSource.Search,
@@ -151,7 +151,7 @@ class SearchResultsArticlesAdapter(
      * The publications header is only ever looked for at row 0. removePublicationsSection and
      * collectSections rely on header and section being at rows 0 and 1.
      */
-    private fun hasPublicationsHeader(): Boolean {
+    fun hasPublicationsHeader(): Boolean {
         val h = mData.firstOrNull()
         val item = h?.item
         return item is TypedItem && item.type == TypedItem.ItemType.SEARCH_PUBLICATIONS
@@ -161,7 +161,7 @@ class SearchResultsArticlesAdapter(
      * Returns an empty list, never null, when the view model is gone, there is no value or data,
      * or the result is for another term.
      */
-    private fun currentItems(): List<DisplayItem> {
+    fun currentItems(): List<DisplayItem> {
         val viewModel = viewModelRef.get()
 
         val state = viewModel?.sourceLiveData?.value ?: return ArrayList()
@@ -550,7 +550,7 @@ class SearchResultsArticlesAdapter(
     /**
      * Stores the scroll state of the nested carousels in the view model so it can be restored on rebind
      */
-    private fun saveCarouselState(holder: ParallaxViewHolder<*>) {
+    fun saveCarouselState(holder: ParallaxViewHolder<*>) {
         // The keys here must match the ones read in the bindArticle methods. The publications key
         // has no nestedCarousels suffix, so both modes share it.
         when (holder.itemViewType) {
@@ -766,7 +766,7 @@ class SearchResultsArticlesAdapter(
     /**
      * Collects the publications, books and interests section items and, if [hasArticles], the stories header
      */
-    private fun collectSections(hasArticles: Boolean): ArrayList<ListItem> {
+    fun collectSections(hasArticles: Boolean): ArrayList<ListItem> {
         val kept = ArrayList<ListItem>()
         val hasPublications = hasPublicationsHeader()
         val items = mData
@@ -812,5 +812,5 @@ class SearchResultsArticlesAdapter(
     /**
      * Checks whether the result belongs to the current search term
      */
-    private fun matchesCurrentQuery(result: ArticlesSearchResult): Boolean = result.query == viewModelRef.get()?.searchState?.lastSearchTerm
+    fun matchesCurrentQuery(result: ArticlesSearchResult): Boolean = result.query == viewModelRef.get()?.searchState?.lastSearchTerm
 }

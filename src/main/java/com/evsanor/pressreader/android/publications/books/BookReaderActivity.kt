@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.core.RouterFragment
 
 class BookReaderActivity : TimeoutActivity(), RouterHost {
 
-    private var routerFragment: RouterFragment? = null
+    var routerFragment: RouterFragment? = null
 
     /**
      * Both panes return the same router fragment, so this activity has a single navigation host.

@@ -24,14 +24,14 @@ class PublicationDetailsView : FrameLayout {
     var pendingScroll: (() -> Unit)? = null
     var onClear: (() -> Unit)? = null
     var paged = false
-    private val disposables = d10.a_2()
+    val disposables = d10.a_2()
     private val verticalSpacing: Int
 
-    private lateinit var itemsRecycler: RecyclerView
+    lateinit var itemsRecycler: RecyclerView
 
     @JvmField
     var edgePadding = -1
-    private var horizontalSpacing: Int
+    var horizontalSpacing: Int
 
     constructor(context: Context) : this(context, null)
 

@@ -20,7 +20,7 @@ import widgets.WebBannerInfo
  * detailsListener.
  */
 class PublicationsListToolbar : PublicationsToolbar {
-    private var onBackClickListener: (() -> Unit)? = null
+    var onBackClickListener: (() -> Unit)? = null
     private var popupMenu: ThemedPopupMenu? = null
     private val menuItems = ArrayList<FontSizeItem>()
     private var layoutMode: LayoutMode = LayoutMode.Grid

@@ -41,12 +41,12 @@ class PublicationsListView : FrameLayout {
     }
 
     private val verticalCellSpacing = resources.getDimensionPixelOffset(R.dimen.publications_publication_vertical_cell_spacing)
-    private val cellSpacing = resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_spacing)
+    val cellSpacing = resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_spacing)
 
     lateinit var itemsRecycler: RecyclerView
     var haveIssues = false
     var listener: Listener? = null
-    private val subscription = CompositeDisposable()
+    val subscription = CompositeDisposable()
 
     lateinit var openBookHelper: BookLicenseController
 

@@ -46,7 +46,7 @@ open class PublicationsToolbar(
 
     private val navigationEnabled = true
     private val searchMinimizedToIcon: Boolean
-    private val alwaysCollapsed: Boolean
+    val alwaysCollapsed: Boolean
 
     private lateinit var publicationFiltersPaddingView: View
     private lateinit var topLevelFilters: FilterButtonsView

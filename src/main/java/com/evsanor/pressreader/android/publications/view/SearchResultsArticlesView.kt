@@ -59,7 +59,7 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
     /**
      * Null until setup runs. While it is null, onDetachedFromWindow skips saving carousel state.
      */
-    private var adapter: SearchResultsArticlesAdapter? = null
+    var adapter: SearchResultsArticlesAdapter? = null
     /**
      * Set by setup to release both observers. It is invoked once on detach and then cleared, so a
      * second detach does not repeat the cleanup.
@@ -91,8 +91,8 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
         get() = "articlesTab$showingAllResults"
 
 
-    private lateinit var loadingStatusView: SearchResultsAllStatusView
-    private lateinit var itemsRecycler: RecyclerView
+    lateinit var loadingStatusView: SearchResultsAllStatusView
+    lateinit var itemsRecycler: RecyclerView
     private var popupPresenter: ArticlePopupPresenter? = null
 
     init {

@@ -33,14 +33,14 @@ class SearchResultsBooksView : FrameLayout,
     z_2<Resource<*>>,
     BooksAdapter.HubItemListener {
 
-    private val disposables = d10.a_2()
+    val disposables = d10.a_2()
     /**
      * Weak references. Every use goes through get() and does nothing when it returns null.
      */
-    private var viewModelRef: WeakReference<SearchViewModel> =
+    var viewModelRef: WeakReference<SearchViewModel> =
         WeakReference<SearchViewModel>(null)
-    private var openBookHelperRef: WeakReference<BookLicenseController>? = null
-    private var booksRepositoryRef: WeakReference<CatalogRepository>? = null
+    var openBookHelperRef: WeakReference<BookLicenseController>? = null
+    var booksRepositoryRef: WeakReference<CatalogRepository>? = null
 
     /**
      * A positive value would override the edge padding resource. At -1 the resource value is used.
@@ -49,7 +49,7 @@ class SearchResultsBooksView : FrameLayout,
     /**
      * A fixed key, so a single list state is kept for the books tab.
      */
-    private val viewStateKey: String = "booksTab"
+    val viewStateKey: String = "booksTab"
 
     /**
      * Property initializers run before the constructor bodies, so both spacings are ready when the
@@ -57,15 +57,15 @@ class SearchResultsBooksView : FrameLayout,
      */
     private val verticalCellSpacing: Int =
         resources.getDimensionPixelOffset(R.dimen.publications_publication_vertical_cell_spacing)
-    private val cellSpacing: Int =
+    val cellSpacing: Int =
         resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_spacing)
 
 
     private val statusObserver = BooksStatusObserver(this, context)
     private var canLoadMore = true
 
-    private lateinit var loadingStatusView: LoadingStatusView
-    private lateinit var itemsRecycler: RecyclerView
+    lateinit var loadingStatusView: LoadingStatusView
+    lateinit var itemsRecycler: RecyclerView
     var onClear: (() -> Unit)? = null
 
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {

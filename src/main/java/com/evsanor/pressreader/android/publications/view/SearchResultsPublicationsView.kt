@@ -32,20 +32,20 @@ class SearchResultsPublicationsView : FrameLayout, Observer<Any?> {
     lateinit var itemsRecycler: RecyclerView
 
     private val verticalSpacing: Int
-    private val cellSpacing: Int
+    val cellSpacing: Int
     /**
      * A value of zero or less means the publications_edge_padding dimension is used.
      */
     private val edgePadding = -1
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
 
-    private var stateRef = WeakReference<SearchViewModel?>(null)
-    private val stateKey = "publicationsTab"
+    var stateRef = WeakReference<SearchViewModel?>(null)
+    val stateKey = "publicationsTab"
 
     var onClear: (() -> Unit)? = null
 
-    private val adapter: SearchResultsPublicationsObserver
+    val adapter: SearchResultsPublicationsObserver
 
     /**
      * Entries here are shown right after the Sorting header and filtered out of results by

@@ -17,10 +17,10 @@ import io.reactivex.disposables.CompositeDisposable
 class DownloadProgressView : FrameLayout {
 
     var model: IssueDownloadState? = null
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
 
-    private val progressBar: ProgressBar
-    private val stateIcon: ImageView
+    val progressBar: ProgressBar
+    val stateIcon: ImageView
     @ColorRes
     var buttonColor = R.color.colorTextSecondary
 

@@ -113,6 +113,6 @@ class MyLibraryThumbnailView : ThumbnailView {
     }
 
     private companion object {
-        private const val defaultValue = 0
+        const val defaultValue = 0
     }
 }
