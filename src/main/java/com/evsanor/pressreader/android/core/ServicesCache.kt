@@ -197,4 +197,19 @@ class ServicesCache(
         // Builds a text summary of the services; the result is not used
         getAllServices().joinToString { it.name }
     }
+
+    // The names that callers use for the lookups above, in the forms they call them.
+    fun getCurrentService(): Service? = getActiveService()
+    val currentService: Service? @JvmName("currentServiceValue") get() = getActiveService()
+    val activeService: Service? @JvmName("activeServiceValue") get() = getActiveService()
+    val defaultService: Service? @JvmName("defaultServiceValue") get() = getDefaultService()
+    fun getPrimaryService(): Service? = getDefaultService()
+    fun getServices(): ArrayList<Service> = getAllServices()
+    val services: ArrayList<Service> @JvmName("servicesValue") get() = getAllServices()
+    val allServices: ArrayList<Service> @JvmName("allServicesValue") get() = getAllServices()
+
+    /** The services the user has not opted out of. */
+    val subscribedServices: List<Service> get() = getAllServices().filter { !it.optedOut }
+
+    fun findServiceByName(name: String?): Service? = getServiceByKey(name)
 }

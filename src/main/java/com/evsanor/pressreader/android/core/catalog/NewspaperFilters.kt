@@ -15,9 +15,14 @@ import app.di5.AppContainer
 import app.database.NewspaperDao
 
 /**
+ * The catalog's filter factories and sorting helpers, called as NewspaperFilters.x() from Kotlin and Java.
+ */
+object NewspaperFilters {
+
+/**
  * Creates filter to retrieve and show all the issues for whole catalog.
  */
-fun createAllFilter(): NewspaperFilter {
+@JvmStatic fun createAllFilter(): NewspaperFilter {
     val appContext = AppContainer.instance.appContext
     return NewspaperFilter(
         mode = FilterMode.All,
@@ -38,7 +43,7 @@ fun createAllFilter(): NewspaperFilter {
 /**
  * @see{[createAllFilter]}
  */
-fun createFavoritesFilter(services: ArrayList<Service>): NewspaperFilter {
+@JvmStatic fun createFavoritesFilter(services: ArrayList<Service>): NewspaperFilter {
     val appContext = AppContainer.instance.appContext
     return NewspaperFilter(
         mode = FilterMode.Favorites,
@@ -59,7 +64,7 @@ fun createFavoritesFilter(services: ArrayList<Service>): NewspaperFilter {
 /**
  * Creates filter to show the user's publications.
  */
-fun createMyPublicationsFilter(sort: SortOrder): NewspaperFilter {
+@JvmStatic fun createMyPublicationsFilter(sort: SortOrder): NewspaperFilter {
     // Same mode as the favorites filter, but it uses the caller's sort and sets no path, columns
     // or grouping.
     return NewspaperFilter(
@@ -72,7 +77,7 @@ fun createMyPublicationsFilter(sort: SortOrder): NewspaperFilter {
 /**
  * Creates filter to show all magazines.
  */
-fun createTopMagazinesFilter(sort: SortOrder): NewspaperFilter {
+@JvmStatic fun createTopMagazinesFilter(sort: SortOrder): NewspaperFilter {
     return NewspaperFilter(
         mode = FilterMode.All,
         title = AppContainer.instance.appContext.getString(R.string.top_magazines),
@@ -84,7 +89,7 @@ fun createTopMagazinesFilter(sort: SortOrder): NewspaperFilter {
 /**
  * Creates filter to show all newspapers.
  */
-fun createTopNewspapersFilter(sort: SortOrder): NewspaperFilter {
+@JvmStatic fun createTopNewspapersFilter(sort: SortOrder): NewspaperFilter {
     return NewspaperFilter(
         mode = FilterMode.All,
         title = AppContainer.instance.appContext.getString(R.string.top_newspapers),
@@ -96,7 +101,7 @@ fun createTopNewspapersFilter(sort: SortOrder): NewspaperFilter {
 /**
  * Creates filter to show puzzles.
  */
-fun createPuzzlesFilter(): NewspaperFilter {
+@JvmStatic fun createPuzzlesFilter(): NewspaperFilter {
     // Keeps every setting of the all filter (supplement skipping, columns, grouping) and only
     // replaces type, title and path.
     return createAllFilter()
@@ -110,7 +115,7 @@ fun createPuzzlesFilter(): NewspaperFilter {
 /**
  * Creates filter to show newspapers for one category.
  */
-fun createCategoryFilter(category: Category, sort: SortOrder): NewspaperFilter {
+@JvmStatic fun createCategoryFilter(category: Category, sort: SortOrder): NewspaperFilter {
     return NewspaperFilter(
         title = category.displayName,
         sort = sort,
@@ -126,7 +131,7 @@ fun createCategoryFilter(category: Category, sort: SortOrder): NewspaperFilter {
 /**
  * Creates filter to get all the books.
  */
-fun createBooksFilter(
+@JvmStatic fun createBooksFilter(
     placeholder: String? = null,
     booksFilter: BooksFilter? = null,
     language: String? = null
@@ -149,7 +154,7 @@ fun createBooksFilter(
 /**
  * Moves up to six publications whose section name matches [query] to the front of the list.
  */
-fun prioritizeMatching(query: String?, list: List<Publication2>) : MutableList<Publication2> {
+@JvmStatic fun prioritizeMatching(query: String?, list: List<Publication2>) : MutableList<Publication2> {
     // Works on a copy, so the caller's list is never reordered.
     val list = list.toMutableList()
     val items = mutableListOf<Publication2>()
@@ -174,7 +179,7 @@ fun prioritizeMatching(query: String?, list: List<Publication2>) : MutableList<P
     return list
 }
 
-fun sortCategories(list:List<Category>, sort: SortOrder): List<Category> {
+@JvmStatic fun sortCategories(list:List<Category>, sort: SortOrder): List<Category> {
     return when (sort) {
         // Categories with equal order fall back to display name; every other sort order compares
         // display names only.
@@ -188,7 +193,7 @@ fun sortCategories(list:List<Category>, sort: SortOrder): List<Category> {
     }
 }
 
-fun sortPublications(
+@JvmStatic fun sortPublications(
     list: List<Publication2>,
     sort: SortOrder,
     weeklyFeaturesList: List<String>
@@ -214,10 +219,41 @@ fun sortPublications(
     }
 }
 
-fun sortPublicationsWithDefault(
+@JvmStatic fun sortPublicationsWithDefault(
     list: List<Publication2>,
     sort: SortOrder = SortOrder.Rate,
 ): List<Publication2> {
     // Only FeaturedByHotSpotOrder reads the weekly features list, so an empty one is passed here.
     return sortPublications(list, sort, listOf())
+}
+
+/** Sorts by [sort] (Rate when null); the Int is the default-argument mask that callers pass. */
+@JvmStatic fun sortPublicationsWithDefault(list: List<Publication2>, sort: SortOrder?, mask: Int): List<Publication2> =
+    sortPublicationsWithDefault(list, sort ?: SortOrder.Rate)
+
+/** Java form of [createBooksFilter] with the default-argument mask; null values take their defaults. */
+@JvmStatic fun createBooksFilter(placeholder: String?, booksFilter: BooksFilter?, language: String?, mask: Int): NewspaperFilter =
+    createBooksFilter(placeholder, booksFilter, language)
+
+// Other names that callers use for the filters above.
+@JvmStatic fun createDefault(): NewspaperFilter = createAllFilter()
+@JvmStatic fun createDefaultFilter(): NewspaperFilter = createAllFilter()
+@JvmStatic fun createFilter(): NewspaperFilter = createAllFilter()
+@JvmStatic fun create(): NewspaperFilter = createAllFilter()
+@JvmStatic fun defaultFilter(): NewspaperFilter = createAllFilter()
+@JvmStatic fun newInstance(): NewspaperFilter = createAllFilter()
+@JvmStatic fun catalogFilter(): NewspaperFilter = createAllFilter()
+@JvmStatic fun books(): NewspaperFilter = createBooksFilter()
+@JvmStatic fun booksFilter(): NewspaperFilter = createBooksFilter()
+@JvmStatic fun puzzles(): NewspaperFilter = createPuzzlesFilter()
+@JvmStatic fun forCategory(category: Category, sort: SortOrder): NewspaperFilter = createCategoryFilter(category, sort)
+@JvmStatic fun myPublications(sort: SortOrder): NewspaperFilter = createMyPublicationsFilter(sort)
+@JvmStatic fun forLibrary(sort: SortOrder): NewspaperFilter = createMyPublicationsFilter(sort)
+@JvmStatic fun topMagazines(sort: SortOrder): NewspaperFilter = createTopMagazinesFilter(sort)
+@JvmStatic fun forMagazines(sort: SortOrder): NewspaperFilter = createTopMagazinesFilter(sort)
+@JvmStatic fun topNewspapers(sort: SortOrder): NewspaperFilter = createTopNewspapersFilter(sort)
+@JvmStatic fun forNewspapers(sort: SortOrder): NewspaperFilter = createTopNewspapersFilter(sort)
+/** Bundles of newspapers (primary) and of magazines (secondary). */
+@JvmStatic fun createPrimaryFilter(sort: SortOrder): NewspaperFilter = createTopNewspapersFilter(sort)
+@JvmStatic fun createSecondaryFilter(sort: SortOrder): NewspaperFilter = createTopMagazinesFilter(sort)
 }
