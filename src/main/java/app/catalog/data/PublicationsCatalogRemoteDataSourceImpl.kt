@@ -4,8 +4,8 @@ import api.CategoryApi
 import app.data.OnlineTokenProvider
 import com.lanvinix.pressreader.android.domain.model.params.GeneralCategoryApiParams
 import app.iam.CollectionUtils
-import network.safeApiCall
-import network.safeApiCallFlow
+import app.articles4.safeApiCall
+import app.articles4.safeApiCallFlow
 import app.onlineview.OnlineViewResource
 
 class PublicationsCatalogRemoteDataSourceImpl(

@@ -6,12 +6,12 @@ import app.catalog.dao.PublicationCategoryDao
 import app.catalog.dao.ReadingListSource
 import app.catalog.dao.NorviRenDao
 import app.catalog.dao.RecommendedDao
-import n6.n_2
+import androidx.room.RoomDatabase
 
 /**
  * Each accessor is abstract, so a concrete subclass must supply every DAO and source.
  */
-abstract class CatalogDatabase : n_2() {
+abstract class CatalogDatabase : RoomDatabase() {
     abstract fun publicationCategoryDao(): PublicationCategoryDao
     abstract fun issueDao(): IssueDao
     abstract fun readingListSource(): ReadingListSource
