@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.core.analytics.customprofiles
 
-import articles.Issue
+import app.issue2.Issue
 import templating.TemplateFiller
 import app.bridge.SharedDelegate
 import java.text.SimpleDateFormat

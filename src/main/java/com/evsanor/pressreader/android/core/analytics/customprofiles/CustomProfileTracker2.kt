@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.core.analytics.customprofiles
 import android.content.Context
 import articleerrors.ArticleErrorConsumer
 import app.article.Article
-import articles.Issue
+import app.issue2.Issue
 import b10.p_2
 import b10.u_2
 import com.evsanor.pressreader.android.core.Service

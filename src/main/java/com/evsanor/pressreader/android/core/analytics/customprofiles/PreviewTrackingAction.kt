@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.core.analytics.customprofiles
 
-import articles.Issue
+import app.issue2.Issue
 
 /**
  * Tracks a preview page view, pairing "{page}" with the page number.

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import articlelist.ArticlesAdapter
 import app.article.Article
-import articles.Issue
+import app.issue2.Issue
 import app.bookmarks.BookmarksFragment
 import com.google.gson.JsonArray
 import com.evsanor.pressreader.android.MainActivity

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.core.analytics.customprofiles
 
-import articles.Issue
+import app.issue2.Issue
 import app.books2.BookAccessInfo
 import bookdata.BookEntity
 import app.books2.BookItem
