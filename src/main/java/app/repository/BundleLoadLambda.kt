@@ -76,7 +76,7 @@ class BundleLoadLambda(
                         // Otherwise the bundle's own publication ids restrict the search, sorted
                         // by rate.
                         NewspaperFilters.newInstance().let { filter ->
-                            filter.setSort(NewspaperFilter.SortOrder.Rate)
+                            filter.sort = NewspaperFilter.SortOrder.Rate
                             filter.setServices(extra)
                             filter.cidList = bundle.getPublicationIds()
                             items.addAll(

@@ -93,6 +93,11 @@ data class NewspaperFilter(
         services = listOf(service)
     }
 
+    /** Replaces the path, which names this filter's results (e.g. "category.12", "books.null"). */
+    fun updatePath(path: String) {
+        this.path = path
+    }
+
     fun setColumns(ss: Array<String>) {
         columns = ss.toList()
     }
