@@ -17,10 +17,15 @@ import com.evsanor.pressreader.android.view.model.UserInfo
 class Service() : Parcelable {
 
     val isDeviceAccount: Boolean
-        get() = type == AccountType.DeviceAccount
+        @JvmName("isDeviceAccountValue") get() = type == AccountType.DeviceAccount
 
     val isRegisteredUser: Boolean
-        get() = type === AccountType.RegisteredUser
+        @JvmName("isRegisteredUserValue") get() = type === AccountType.RegisteredUser
+
+    // The same two flags in the call form that other callers use.
+    fun isDeviceAccount(): Boolean = isDeviceAccount
+
+    fun isRegisteredUser(): Boolean = isRegisteredUser
 
     /**
      * The persisting setters write under keys built from name, so name must be set before offline,
@@ -49,7 +54,8 @@ class Service() : Parcelable {
 
     var serviceId: Long = 0
 
-    private lateinit var name: String
+    @get:JvmName("nameValue") @set:JvmName("setNameValue")
+    lateinit var name: String
 
     var displayName: String? = null
         get() {
@@ -68,7 +74,8 @@ class Service() : Parcelable {
 
     var phone: String? = null
 
-    private lateinit var activationId: String
+    @get:JvmName("activationIdValue") @set:JvmName("setActivationIdValue")
+    lateinit var activationId: String
 
     var region: String? = null
 

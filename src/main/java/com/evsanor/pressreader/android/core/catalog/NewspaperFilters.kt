@@ -35,7 +35,7 @@ object NewspaperFilters {
 
         addSupplementCount = true
 
-        columns = listOf(NewspaperDao.columns)
+        setColumns(NewspaperDao.columns)
         groupData = true
     }
 }
@@ -54,7 +54,7 @@ object NewspaperFilters {
         skipSupplements = true
         skipSupplementsSelection = true
 
-        columns = listOf(NewspaperDao.columns)
+        setColumns(NewspaperDao.columns)
         groupData = true
 
         this.services = services
@@ -141,7 +141,7 @@ object NewspaperFilters {
         this.title =
             placeholder ?: AppContainer.instance.appContext.getString(R.string.books)
         // When booksFilter is null the key reads as "null", giving the path "books.null".
-        updatePath("books." + booksFilter?.key)
+        updatePath("books." + booksFilter?.summary)
         this.booksFilter = booksFilter
         // The language is only replaced when one is given, and its value fills both Language
         // fields.
