@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import com.evsanor.pressreader.android.core.cipher.BufferedRC4InputStream;
 import com.evsanor.pressreader.android.core.cipher.Util;
 import com.evsanor.pressreader.android.core.layout.Article;
-import com.evsanor.pressreader.android.core.layout.LayoutRect;
+import app.article.LayoutRect;
 import com.evsanor.pressreader.android.core.layout.Page;
 import com.evsanor.pressreader.android.core.layout.TextBlock;
 

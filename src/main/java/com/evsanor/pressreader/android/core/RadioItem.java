@@ -8,7 +8,7 @@ import android.sax.StartElementListener;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 
-import com.evsanor.pressreader.android.core.layout.LayoutRect;
+import app.article.LayoutRect;
 import com.evsanor.pressreader.android.core.trx.RadioItemDbAdapter;
 
 import java.text.SimpleDateFormat;

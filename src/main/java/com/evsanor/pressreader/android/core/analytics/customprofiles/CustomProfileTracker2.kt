@@ -7,7 +7,7 @@ import app.issue2.Issue
 import b10.p_2
 import b10.u_2
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.net.ApiRequest
+import app.data.ApiRequest
 import java.net.URLEncoder
 import java.text.DateFormat
 import java.text.SimpleDateFormat
