@@ -1,7 +1,7 @@
 package app.catalog.dao
 
 import app.batch.BatchProcessor
-import app.catalog.model.Favorite
+import app.favorites.Favorite
 import app.data.ObservableData
 
 interface FavoritesSource : BatchProcessor<Favorite> {

@@ -1,8 +1,8 @@
 package app.catalog.dao
 
 import app.batch.BatchProcessor
-import app.catalog.model.Publication2
-import app.catalog.model.ReadingListEntry
+import entity.Publication2
+import entity.PublicationCategoryRef as ReadingListEntry
 import app.data.ObservableData
 
 interface ReadingListSource : BatchProcessor<Publication2> {

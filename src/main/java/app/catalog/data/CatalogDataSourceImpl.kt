@@ -3,8 +3,8 @@ package app.catalog.data
 import app.catalog.dao.PublicationCategoryDao
 import app.catalog.dao.ReadingListSource
 import app.catalog.dao.NorviRenDao
-import app.catalog.publication.Publication
-import app.catalog.publication.NorviRenItem
+import entity.Publication2 as Publication
+import entity.RecentlyReadItem as NorviRenItem
 import app.catalog3.ResourceType
 import app.catalog6.CatalogCategoryItem
 import com.lanvinix.pressreader.android.domain.model.params.GeneralCategoryApiParams

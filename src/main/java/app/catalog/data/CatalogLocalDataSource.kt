@@ -1,7 +1,7 @@
 package app.catalog.data
 
-import app.catalog.publication.NorviRenItem
-import app.catalog.publication.Publication
+import entity.RecentlyReadItem as NorviRenItem
+import entity.Publication2 as Publication
 import app.catalog6.CatalogCategoryItem
 import com.lanvinix.pressreader.android.domain.model.params.GeneralCategoryApiParams
 import kotlinx.coroutines.flow.Flow
