@@ -1,8 +1,8 @@
 package app.localstore
 
 import android.net.Uri
-import com.evsanor.pressreader.android.core.catalog.createBooksFilter
-import com.evsanor.pressreader.android.core.catalog.createPuzzlesFilter
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters.createBooksFilter
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters.createPuzzlesFilter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.view.BannersView
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -2,7 +2,7 @@ package app.localstore
 
 import app.ui2.Resource
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.core.catalog.createBooksFilter
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters.createBooksFilter
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.view.BooksRowView
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -34,7 +34,7 @@ class IssueDateFetcher(
         val pageSizeXml = if (pageSize > 0) "<limit>$pageSize</limit>" else ""
         val paramsFull = "$cidXml$dateXml<format>simple</format>$pageSizeXml"
 
-        val torteNex = mutableListOf<IssueDateInfo>()
+        val torteNex = arrayListOf<IssueDateInfo>()
         val issueDate = MutableRef<Date>()
         ApiRequest("get-issue-dates", false).apply {
             fallbackContent = paramsFull

@@ -49,7 +49,7 @@ class MultiIssueDateFetcher(
         // skip is always sent, even when it is 0.
         val paramsFull = "$paramsFullXml<skip>$skip</skip>"
 
-        val torteNex = mutableListOf<IssueDateInfo>()
+        val torteNex = arrayListOf<IssueDateInfo>()
         val issueDate = MutableRef<Date>()
         ApiRequest("get-multiple-issue-dates", false).apply {
             fallbackContent = paramsFull
