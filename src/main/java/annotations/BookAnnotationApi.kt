@@ -10,8 +10,8 @@ import app.onlineview.OnlineViewResource
 import q10.r_2
 
 class BookAnnotationApi(
-    private val serviceProvider: ServicesCache,
-    private val gson: Gson,
+    val serviceProvider: ServicesCache,
+    val gson: Gson,
 ) {
 
     /**

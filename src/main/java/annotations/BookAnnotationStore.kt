@@ -10,8 +10,8 @@ import app.articles4.GsonProvider
 import q10.q_2
 
 class BookAnnotationStore(
-    private val gson: Gson,
-    private val storage: BookStore,
+    val gson: Gson,
+    val storage: BookStore,
 ) {
 
     /**

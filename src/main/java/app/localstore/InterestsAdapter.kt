@@ -69,7 +69,7 @@ class InterestsAdapter(
     /**
      * 150dp is converted to pixels once, when the adapter is created.
      */
-    private var cellWidth: Int = DeviceInfo.dpToPx(150)
+    var cellWidth: Int = DeviceInfo.dpToPx(150)
 
 
     override fun getItemViewType(position: Int): Int {

@@ -18,8 +18,8 @@ import publications.hub.HubViewModel2
  */
 class PublicationDetailsPagerAdapter(
         private val context: RouterHost,
-        private val lifecycleOwner: LifecycleOwner,
-        private val viewModel: HubViewModel2,
+        val lifecycleOwner: LifecycleOwner,
+        val viewModel: HubViewModel2,
         showSupplements: Boolean,
         showEditions: Boolean
 ) : ViewPagerAdapter() {
@@ -33,12 +33,12 @@ class PublicationDetailsPagerAdapter(
      * Each page's view is created once and reused. destroyItem only detaches it, and
      * instantiateItem re-adds the same instance.
      */
-    private var newspapersView: PublicationDetailsView? = null
+    var newspapersView: PublicationDetailsView? = null
     private var supplementsView: PublicationDetailsView? = null
     private var editionsView: PublicationDetailsView? = null
 
-    private val pages = ArrayList<PagerPage>()
-    private var newspapers: List<HubItem.Newspaper> = listOf()
+    val pages = ArrayList<PagerPage>()
+    var newspapers: List<HubItem.Newspaper> = listOf()
 
     init {
         pages.add(PagerPage.IssueDate)

@@ -81,7 +81,7 @@ class PublicationsHubAdapter(
      * view is recycled and passed back on the next bind, so scrolling back restores the list
      * position.
      */
-    private val recyclerStates = LinkedHashMap<Any, Parcelable?>()
+    val recyclerStates = LinkedHashMap<Any, Parcelable?>()
 
     @Inject
     lateinit var advertisementViewBuilder: ViewFactory

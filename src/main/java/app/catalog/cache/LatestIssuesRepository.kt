@@ -39,16 +39,16 @@ import java.util.Date
  * section) in plain maps. All of these maps are read and written on the main thread, where results
  * are delivered.
  */
-class LatestIssuesRepository(private val pageSize: Int = 31) {
+class LatestIssuesRepository(val pageSize: Int = 31) {
 
-    private val cacheTtl = 1 * 1000
+    val cacheTtl = 1 * 1000
     private val disposables = CompositeDisposable()
-    private val lazyCatalog = lazy(LazyInitializer(0))
+    val lazyCatalog = lazy(LazyInitializer(0))
 
-    private val lastLoaded = hashMapOf<Pair<Service, String>, Date>()
+    val lastLoaded = hashMapOf<Pair<Service, String>, Date>()
     private val issuesCache =
         hashMapOf<Pair<Service, String>, BehaviorSubject<Resource<List<Publication2>>>>()
-    private val issuesCacheHit = hashMapOf<Pair<Service, String>, Boolean>()
+    val issuesCacheHit = hashMapOf<Pair<Service, String>, Boolean>()
 
     private val sectionCache =
         hashMapOf<Pair<Service, Section>, Resource<List<Publication2>>>()
@@ -58,7 +58,7 @@ class LatestIssuesRepository(private val pageSize: Int = 31) {
     /**
      * A pageSize of zero or less means the lists are not paged.
      */
-    private val isPaged: Boolean = pageSize > 0
+    val isPaged: Boolean = pageSize > 0
 
     init {
         val serviceFlagChangeObserver =

@@ -39,7 +39,7 @@ class PublicationsSearchViewModel2(
         PublishSubject.create<String>()
     private val lazyDao = lazy(CatalogLoaderProvider())
     private val lazyCatalog = lazy(LazyInitializer(1))
-    private var filter: NewspaperFilter = NewspaperFilters.defaultFilter()
+    var filter: NewspaperFilter = NewspaperFilters.defaultFilter()
     val results = MutableLiveData<Resource<PublicationsSearchResult>>()
     private val queryDisposable: Disposable?
 

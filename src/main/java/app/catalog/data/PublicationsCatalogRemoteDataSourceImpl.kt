@@ -9,8 +9,8 @@ import app.articles4.safeApiCallFlow
 import app.onlineview.OnlineViewResource
 
 class PublicationsCatalogRemoteDataSourceImpl(
-    private val publicationsCatalogServices: CategoryApi,
-    private val accessTokenProvider: OnlineTokenProvider
+    val publicationsCatalogServices: CategoryApi,
+    val accessTokenProvider: OnlineTokenProvider
 ) : CatalogRemoteDataSource {
 
     /**

@@ -17,7 +17,7 @@ class IssueDto {
     private var version: Int = 0
 
     @SerializedName("CID")
-    private lateinit var cid: String
+    lateinit var cid: String
 
     @SerializedName("Issue")
     lateinit var key: String

@@ -1,6 +1,6 @@
 package app.issue.dto
 
-import app.download.IssueCategory
+import app.issues.IssueCategory
 import com.google.gson.annotations.SerializedName
 
 class IssueInfoCategoryDto {

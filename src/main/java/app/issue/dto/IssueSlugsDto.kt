@@ -1,6 +1,6 @@
 package app.issue.dto
 
-import app.download.IssueSlugs
+import app.issues.SlugInfo as IssueSlugs
 import com.google.gson.annotations.SerializedName
 
 class IssueSlugsDto {

@@ -1,6 +1,6 @@
 package app.issue.dto
 
-import app.download.IssueSubscription
+import app.issues.SubscriptionInfo as IssueSubscription
 import com.google.gson.annotations.SerializedName
 
 class IssueSubscriptionDto {

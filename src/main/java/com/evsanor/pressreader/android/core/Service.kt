@@ -103,7 +103,8 @@ class Service() : Parcelable {
 
     var userInfo: UserInfo? = null
 
-    private var internalRefNumber: String? = null
+    @get:JvmName("internalRefNumberValue")
+    var internalRefNumber: String? = null
         set(value) {
             field = value
             try {

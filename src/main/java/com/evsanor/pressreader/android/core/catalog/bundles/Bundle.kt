@@ -46,7 +46,7 @@ class Bundle : CatalogItem, Parcelable {
 
     var price: String? = null
 
-    private var region: String? = null
+    var region: String? = null
 
     var productId: String? = null
 

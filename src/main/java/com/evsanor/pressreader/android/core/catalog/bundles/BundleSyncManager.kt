@@ -42,14 +42,14 @@ class BundleSyncManager (
     private val subscriptionRepository: SubscriptionRepository
 ) {
 
-    private val bundlesState: a20.a_2<Resource<List<Bundle>>> = a20.a_2.p(Resource.Idle(false))
+    val bundlesState: a20.a_2<Resource<List<Bundle>>> = a20.a_2.p(Resource.Idle(false))
     private val userProductsState: a20.a_2<Resource<List<UserProduct>>> = a20.a_2.p(Resource.Idle(false))
     private val ownedBundlesState: a20.a_2<Resource<List<Bundle>>> = a20.a_2.p(Resource.Idle(false))
 
     private val bundleProductsState: a20.a_2<Resource<List<d20.j_2<UserProduct, Bundle>>>> =
         a20.a_2.p(Resource.Idle(false))
 
-    private val disposables = d10.a_2()
+    val disposables = d10.a_2()
 
     private var lastService: Service? = null
     private var reloadRequested = false
