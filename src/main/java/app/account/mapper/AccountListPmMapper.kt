@@ -15,7 +15,7 @@ class AccountListPmMapper(private val accountItemPmMapper: AccountItemPmMapper) 
 
     override fun H(from: List<Service>): List<ListItemKind> = buildItems(from)
 
-    private fun buildItems(services: List<Service>): List<ListItemKind> {
+    fun buildItems(services: List<Service>): List<ListItemKind> {
         val list = mutableListOf<ListItemKind>()
 
         // Set before mapping so each row's selected flag matches selectedService.

@@ -17,7 +17,7 @@ class PublicationsCatalogRemoteDataSourceImpl(
      * With no pending base URL the relative path is returned on its own, so the request goes out
      * with just the path.
      */
-    private fun prependBaseUrl(path: String) =
+    fun prependBaseUrl(path: String) =
         (OnlineViewResource.onlineViewResource.peekPending() ?: "") + path
 
     override fun getCategoryRoot(
