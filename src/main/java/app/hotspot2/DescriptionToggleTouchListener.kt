@@ -3,7 +3,7 @@ package app.hotspot2
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.TextView
-import app.maps.HotSpotMarkerStyle
+import markers.HotSpotMarkerStyle
 
 class DescriptionToggleTouchListener(private val holder: HotSpotInfoViewHolder, press: Drawable?, view: TextView) :
     HotSpotInfoViewHolder.PressTouchListener(

@@ -2,7 +2,7 @@ package app.hotspot2
 
 import android.graphics.drawable.Drawable
 import android.widget.TextView
-import app.maps.HotSpotMarkerStyle
+import markers.HotSpotMarkerStyle
 
 class ShowDetailsTouchListener(
     private val holder: HotSpotInfoViewHolder,
