@@ -1,0 +1,6 @@
+package app.db.entity
+
+/**
+ * An entry of a catalog list: a publication, a page or a category.
+ */
+interface ContentItem
