@@ -2,7 +2,7 @@ package app.catalog.dao
 
 import app.batch.BatchProcessor
 import app.favorites.Favorite
-import app.data.ObservableData
+import kotlinx.coroutines.flow.Flow as ObservableData
 
 interface FavoritesSource : BatchProcessor<Favorite> {
     val favorites: ObservableData<List<Favorite>?>

@@ -3,7 +3,7 @@ package app.catalog.dao
 import app.batch.BatchProcessor
 import entity.Publication2
 import entity.PublicationCategoryRef as ReadingListEntry
-import app.data.ObservableData
+import kotlinx.coroutines.flow.Flow as ObservableData
 
 interface ReadingListSource : BatchProcessor<Publication2> {
     fun observeItems(items: List<ReadingListEntry?>?): ObservableData<List<Publication2?>?>
