@@ -1,0 +1,24 @@
+package com.evsanor.pressreader.android.core;
+
+import android.app.Application;
+
+/**
+ * The application base of the library, order and reader screens: the running instance and the parts they share.
+ */
+public abstract class GAppBase extends Application {
+
+    /** The running instance, set when it is created. */
+    public static GAppBase sInstance;
+
+    @Override
+    public void onCreate() {
+        sInstance = this;
+        super.onCreate();
+    }
+
+    public abstract AppConfigurationBase getAppConfiguration();
+
+    public abstract PageControllerBase getPageController();
+
+    public abstract AccountController getAccountController();
+}
