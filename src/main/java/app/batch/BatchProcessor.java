@@ -2,7 +2,7 @@ package app.batch;
 
 import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Receives the whole array of items in one call, plus a continuation for the result.
