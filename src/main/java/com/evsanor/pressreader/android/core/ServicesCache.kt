@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.view.model.UserInfo
 import app.database.DatabaseQueries
 import app.device.AppConfig
 import app.device.DeviceIdentifier
-import di.AppComponent
+import app.di5.AppContainer
 import app.events.ServiceFlagPair
 import logging.Logger
 import app.ui2.DatabaseHelper
@@ -128,7 +128,7 @@ class ServicesCache(
     fun getActiveService(): Service? {
         // Both conditions must hold here, else the default rule applies.
         val defaultService = getAllServices().firstOrNull { !it.optedOut && it.offline }
-        return if (AppComponent.getInstance().getAppSettings().isServiceSelectionEnabled() && defaultService != null) {
+        return if (AppContainer.getInstance().getAppSettings().isServiceSelectionEnabled() && defaultService != null) {
             defaultService
         } else {
             getDefaultService()
@@ -175,7 +175,7 @@ class ServicesCache(
         sortServices()
         context.getSharedPreferences("services", Context.MODE_PRIVATE).edit().remove(key + "_url").remove(key + "_optout").apply()
         service?.let { removedService ->
-            AppComponent.getInstance().databaseHelper.getDatabase()?.let { db ->
+            AppContainer.getInstance().databaseHelper?.getDatabase()?.let { db ->
                 try {
                     // Matched on ROWID, so serviceId is taken to be the row id.
                     db.delete("services", "ROWID=?", arrayOf(removedService.serviceId.toString()))
