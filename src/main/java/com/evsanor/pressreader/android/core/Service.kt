@@ -108,7 +108,7 @@ class Service() : Parcelable {
         set(value) {
             field = value
             try {
-                AppContainer.getInstance().context.getSharedPreferences("services", Context.MODE_PRIVATE).edit().putString(name + "_internalRefNumber", value).apply()
+                AppContainer.getInstance().appContext.getSharedPreferences("services", Context.MODE_PRIVATE).edit().putString(name + "_internalRefNumber", value).apply()
             } catch (t: Exception) {
                 Logger.d(t)
             }
@@ -143,7 +143,7 @@ class Service() : Parcelable {
      */
     fun getInternalRefNumber(): String? {
         return try {
-            AppContainer.getInstance().context.getSharedPreferences("services", Context.MODE_PRIVATE).getString(name + "_internalRefNumber", internalRefNumber)
+            AppContainer.getInstance().appContext.getSharedPreferences("services", Context.MODE_PRIVATE).getString(name + "_internalRefNumber", internalRefNumber)
         } catch (t: Throwable) {
             Logger.d(t)
             internalRefNumber
