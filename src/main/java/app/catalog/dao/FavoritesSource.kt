@@ -1,8 +1,8 @@
 package app.catalog.dao
 
 import app.batch.BatchProcessor
-import app.catalog.model.Favorite
-import app.data.ObservableData
+import app.favorites.Favorite
+import kotlinx.coroutines.flow.Flow as ObservableData
 
 interface FavoritesSource : BatchProcessor<Favorite> {
     val favorites: ObservableData<List<Favorite>?>

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.view.model.UserInfo
 import app.database.DatabaseQueries
 import app.device.AppConfig
 import app.device.DeviceIdentifier
-import di.AppComponent
+import app.di5.AppContainer
 import app.events.ServiceFlagPair
 import logging.Logger
 import app.ui2.DatabaseHelper
@@ -128,7 +128,7 @@ class ServicesCache(
     fun getActiveService(): Service? {
         // Both conditions must hold here, else the default rule applies.
         val defaultService = getAllServices().firstOrNull { !it.optedOut && it.offline }
-        return if (AppComponent.getInstance().getAppSettings().isServiceSelectionEnabled() && defaultService != null) {
+        return if (AppContainer.getInstance().getAppSettings().isServiceSelectionEnabled() && defaultService != null) {
             defaultService
         } else {
             getDefaultService()
@@ -175,7 +175,7 @@ class ServicesCache(
         sortServices()
         context.getSharedPreferences("services", Context.MODE_PRIVATE).edit().remove(key + "_url").remove(key + "_optout").apply()
         service?.let { removedService ->
-            AppComponent.getInstance().databaseHelper.getDatabase()?.let { db ->
+            AppContainer.getInstance().databaseHelper?.getDatabase()?.let { db ->
                 try {
                     // Matched on ROWID, so serviceId is taken to be the row id.
                     db.delete("services", "ROWID=?", arrayOf(removedService.serviceId.toString()))
@@ -197,4 +197,19 @@ class ServicesCache(
         // Builds a text summary of the services; the result is not used
         getAllServices().joinToString { it.name }
     }
+
+    // The names that callers use for the lookups above, in the forms they call them.
+    fun getCurrentService(): Service? = getActiveService()
+    val currentService: Service? @JvmName("currentServiceValue") get() = getActiveService()
+    val activeService: Service? @JvmName("activeServiceValue") get() = getActiveService()
+    val defaultService: Service? @JvmName("defaultServiceValue") get() = getDefaultService()
+    fun getPrimaryService(): Service? = getDefaultService()
+    fun getServices(): ArrayList<Service> = getAllServices()
+    val services: ArrayList<Service> @JvmName("servicesValue") get() = getAllServices()
+    val allServices: ArrayList<Service> @JvmName("allServicesValue") get() = getAllServices()
+
+    /** The services the user has not opted out of. */
+    val subscribedServices: List<Service> get() = getAllServices().filter { !it.optedOut }
+
+    fun findServiceByName(name: String?): Service? = getServiceByKey(name)
 }
