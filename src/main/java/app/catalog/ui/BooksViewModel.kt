@@ -105,8 +105,8 @@ private val loadStates = HashMap<PublicationCategoryType, MutableStateFlow<Pagin
                 filter = publicationTopLevelFilterMapper.mapToUiModels(filters),
                 categories = booksCategory.map { entity ->
                     PublicationCategorySectionItem(
-                        bookshelfId = entity.title,
-                        params = entity.type
+                        title = entity.title,
+                        type = entity.type
                     )
                 },
                 hotSpotStatus = onlineStatus,
