@@ -132,7 +132,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
         if (!this.catalogUpdating) {
             if (NetworkUtils.isConnected()) {
                 catalogUpdating = true
-                val xmlLoader = CatalogXmlLoader(this)
+                val xmlLoader = CategoryParser(this)
                 val catalogXmlLoader: b10.u_2<List<Publication2>>
                 if (AppContainer.getInstance().getAppConfiguration().debug.isDebugRPXAvailable && !androidx.car.app.model.a_2.a().y) {
                     Log.v("CatalogXmlLoader", "Skip Catalog loading")
@@ -145,7 +145,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                     val imageMap = HashMap<String, Any>(20)
                     val freshItems = ArrayList<Any>()
                     val document = q10.p_2(Callable { xmlLoader.load() }).o(z10.a_2.c).j(z10.a_2.b)
-                    val parser = CatalogParser(xmlLoader, imageMap, latestIssueDateMap, freshItems, categoryMap, latestPublicationDateMap, allItems)
+                    val parser = CatalogLoader2(xmlLoader, imageMap, latestIssueDateMap, freshItems, categoryMap, latestPublicationDateMap, allItems)
                     catalogXmlLoader = q10.m_2(document, parser)
                 }
                 // The subscriptions result is discarded; only the catalog list is passed on.

@@ -1,5 +1,6 @@
 package catalog3
 
+import app.data.ApiRequest
 import app.xml.XmlNode
 import app.util.DateFormats
 
@@ -10,6 +11,16 @@ class CategoryParser(
     val context: CatalogLoader
 ) {
     val service = context.service
+
+    /**
+     * Requests the service's catalog ("get-titles") and returns its response node, whose children
+     * are the categories, countries, groups and newspapers that CatalogLoader3 reads.
+     */
+    fun load(): XmlNode? {
+        val request = ApiRequest("get-titles", true)
+        request.request(service, null)
+        return request.responseNode
+    }
 
     /**
      * Walks the tree depth-first, so recursion depth equals XML nesting depth. Entries are keyed
