@@ -8,7 +8,7 @@ import app.callbacks4.ConsumerDispatcher2
 import app.callbacks4.SwitchCallback
 import app.di5.AppContainer
 import com.evsanor.pressreader.android.R
-import com.evsanor.pressreader.android.R.ViewIds
+import com.evsanor.pressreader.android.R.id as ViewIds
 import com.evsanor.pressreader.android.core.net.exception.ResponseException
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest

@@ -15,7 +15,7 @@ import app.registration.RegistrationFieldData
 import app.di5.AppContainer
 
 import com.evsanor.pressreader.android.R
-import com.evsanor.pressreader.android.R.ViewIds
+import com.evsanor.pressreader.android.R.id as ViewIds
 import com.evsanor.pressreader.android.accounts.payment.view.EditTextSpinner
 import com.evsanor.pressreader.android.accounts.payment.view.LabeledEditTextLayout
 import com.evsanor.pressreader.android.accounts.registration.view.CreateAccountView

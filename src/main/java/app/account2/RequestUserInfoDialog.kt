@@ -11,7 +11,7 @@ import app.di4.ComponentHolder
 import app.landalix.ProfileRepository
 import app.ui2.closeKeyboard
 
-import com.evsanor.pressreader.android.R.ViewIds
+import com.evsanor.pressreader.android.R.id as ViewIds
 import com.evsanor.pressreader.android.accounts.registration.view.BaseUserInfoView
 import com.evsanor.pressreader.android.accounts.registration.view.RequestUserInfoView
 

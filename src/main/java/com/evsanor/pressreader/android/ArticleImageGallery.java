@@ -76,10 +76,10 @@ public class ArticleImageGallery extends SupportActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.LayoutRes.article_image_gallery);
+        setContentView(R.layout.article_image_gallery);
 
-        pager = findViewById(R.IdRes.article_gallery);
-        View root = findViewById(R.IdRes.root_view);
+        pager = findViewById(R.id.article_gallery);
+        View root = findViewById(R.id.root_view);
         ViewTreeObserver vto = root.getViewTreeObserver();
         // The gallery width is known only after the first layout, and image requests are sized by
         // it. The listener removes itself, so the adapter is set only once.
@@ -87,26 +87,26 @@ public class ArticleImageGallery extends SupportActivity
             @SuppressWarnings("deprecation")
             @Override public final void onGlobalLayout()
             {
-                findViewById(R.IdRes.root_view).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                galleryWidth = findViewById(R.IdRes.article_gallery).getWidth();
+                findViewById(R.id.root_view).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                galleryWidth = findViewById(R.id.article_gallery).getWidth();
                 loadAdapter();
             }
         });
 
-        playbackControlBar = findViewById(R.IdRes.playback_control_bar);
-        findViewById(R.IdRes.playback_control_prev).setOnClickListener(new View.OnClickListener() {
+        playbackControlBar = findViewById(R.id.playback_control_bar);
+        findViewById(R.id.playback_control_prev).setOnClickListener(new View.OnClickListener() {
             @Override public final void onClick(View v)
             {
                 scrollPage(-1);
             }
         });
-        findViewById(R.IdRes.playback_control_next).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.playback_control_next).setOnClickListener(new View.OnClickListener() {
             @Override public final void onClick(View v)
             {
                 scrollPage(1);
             }
         });
-        findViewById(R.IdRes.playback_control_play).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.playback_control_play).setOnClickListener(new View.OnClickListener() {
             @Override public final void onClick(View v)
             {
                 toggleControlBar();
@@ -181,8 +181,8 @@ public class ArticleImageGallery extends SupportActivity
         public final Object instantiateItem(ViewGroup container, int position)
         {
             LayoutInflater inflater = LayoutInflater.from(container.getContext());
-            View view = inflater.inflate(R.LayoutRes.article_image, container, false);
-            TouchImageView imgView = (TouchImageView) view.findViewById(R.IdRes.image);
+            View view = inflater.inflate(R.layout.article_image, container, false);
+            TouchImageView imgView = (TouchImageView) view.findViewById(R.id.image);
             imgView.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
                 @Override
                 public final boolean onSingleTapConfirmed(MotionEvent e)
@@ -255,7 +255,7 @@ public class ArticleImageGallery extends SupportActivity
     {
         ViewPager pager = (ViewPager) this.pager;
         ArticlePagerAdapter adapter = (ArticlePagerAdapter) pager.getAdapter();
-        return ((ImageView) adapter.primaryItem.findViewById(R.IdRes.image)).getDrawable() != null;
+        return ((ImageView) adapter.primaryItem.findViewById(R.id.image)).getDrawable() != null;
     }
 
     private void onImageTap()

@@ -68,7 +68,7 @@ public class Authorization
         @Override
         public final RecyclerView.u a(ViewGroup parent, int type) {
             return new SocialButtonViewHolder(
-                    getLayoutInflater().inflate(R.LayoutRes.authorization_social_button, parent, false));
+                    getLayoutInflater().inflate(R.layout.authorization_social_button, parent, false));
         }
 
         @Override
@@ -123,8 +123,8 @@ public class Authorization
                                     // dialog is attached to a closing window.
                                     if (!isFinishing()) {
                                         ActivityProvider.App.getDialogs().createAlertDialog(
-                                                Authorization.this, getString(R.StringRes.error_dialog_title),
-                                                getString(R.StringRes.error_user_authorization)).show();
+                                                Authorization.this, getString(R.string.error_dialog_title),
+                                                getString(R.string.error_user_authorization)).show();
                                     }
                                 }
                             });
@@ -144,20 +144,20 @@ public class Authorization
                 // its icon from the provider's icon URL.
                 switch (item.getName()) {
                     case "library":
-                        button.setColor(getResources().getColor(R.ColorRes.library_login_bg));
-                        button.setImageResource(R.DrawableRes.sn_library);
+                        button.setColor(getResources().getColor(R.color.library_login_bg));
+                        button.setImageResource(R.drawable.sn_library);
                         break;
                     case "facebook":
-                        button.setImageResource(R.DrawableRes.sn_facebook);
-                        button.setColor(getResources().getColor(R.ColorRes.com_facebook_button_background_color));
+                        button.setImageResource(R.drawable.sn_facebook);
+                        button.setColor(getResources().getColor(R.color.com_facebook_button_background_color));
                         break;
                     case "twitter":
-                        button.setImageResource(R.DrawableRes.sn_twitter);
-                        button.setColor(getResources().getColor(R.ColorRes.blue));
+                        button.setImageResource(R.drawable.sn_twitter);
+                        button.setColor(getResources().getColor(R.color.blue));
                         break;
                     case "google":
-                        button.setImageResource(R.DrawableRes.sn_google);
-                        button.setColor(getResources().getColor(R.ColorRes.google_plus_signin_bg));
+                        button.setImageResource(R.drawable.sn_google);
+                        button.setColor(getResources().getColor(R.color.google_plus_signin_bg));
                         break;
                     default:
                         ActivityProvider.App.getImageLoader().enqueue(new ImageLoader.LoadTask(item.getName()) {
@@ -216,25 +216,25 @@ public class Authorization
                     case "library":
                         button.setText(item.getTitle());
                         button.setSupportBackgroundTintList(
-                                ColorStateList.valueOf(getResources().getColor(R.ColorRes.library_login_bg)));
-                        button.setCompoundDrawablesWithIntrinsicBounds(R.DrawableRes.sn_library, 0, 0, 0);
+                                ColorStateList.valueOf(getResources().getColor(R.color.library_login_bg)));
+                        button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.sn_library, 0, 0, 0);
                         break;
                     case "facebook":
                         button.setText(item.getTitle());
-                        button.setCompoundDrawablesWithIntrinsicBounds(R.DrawableRes.sn_facebook, 0, 0, 0);
+                        button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.sn_facebook, 0, 0, 0);
                         button.setSupportBackgroundTintList(
-                                ColorStateList.valueOf(getResources().getColor(R.ColorRes.com_facebook_button_background_color)));
+                                ColorStateList.valueOf(getResources().getColor(R.color.com_facebook_button_background_color)));
                         break;
                     case "twitter":
                         button.setText(item.getTitle());
-                        button.setCompoundDrawablesWithIntrinsicBounds(R.DrawableRes.sn_twitter, 0, 0, 0);
-                        button.setSupportBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.ColorRes.blue)));
+                        button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.sn_twitter, 0, 0, 0);
+                        button.setSupportBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
                         break;
                     case "google":
                         button.setText(item.getTitle());
-                        button.setCompoundDrawablesWithIntrinsicBounds(R.DrawableRes.sn_google, 0, 0, 0);
+                        button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.sn_google, 0, 0, 0);
                         button.setSupportBackgroundTintList(
-                                ColorStateList.valueOf(getResources().getColor(R.ColorRes.google_plus_signin_bg)));
+                                ColorStateList.valueOf(getResources().getColor(R.color.google_plus_signin_bg)));
                         break;
                     default:
                         ActivityProvider.App.getImageLoader().enqueue(new ImageLoader.LoadTask(item.getName()) {
@@ -368,9 +368,9 @@ public class Authorization
         // login_id hint, and is passed to the authorizer.
         final boolean isConfigurable = !TextUtils.isEmpty(serverUrl);
 
-        setContentView(R.LayoutRes.authorization_social);
+        setContentView(R.layout.authorization_social);
 
-        socialRecycler = (RecyclerView) findViewById(R.IdRes.social_signin_container);
+        socialRecycler = (RecyclerView) findViewById(R.id.social_signin_container);
         // Small screens stack the social buttons vertically. Otherwise they run horizontally and
         // are centred by the decoration below.
         socialRecycler.setLayoutManager(new LinearLayoutManager(this, DeviceUtils.isSmallScreen() ?
@@ -436,10 +436,10 @@ public class Authorization
         // unless providers are already known.
         updateVisibility();
 
-        userName = (EditText) findViewById(R.IdRes.authorization_user_name);
-        password = (EditText) findViewById(R.IdRes.authorization_password);
-        clientName = (EditText) findViewById(R.IdRes.authorization_client_name);
-        final Button btnAuthorize = (Button) findViewById(R.IdRes.authorization_btn_authorize);
+        userName = (EditText) findViewById(R.id.authorization_user_name);
+        password = (EditText) findViewById(R.id.authorization_password);
+        clientName = (EditText) findViewById(R.id.authorization_client_name);
+        final Button btnAuthorize = (Button) findViewById(R.id.authorization_btn_authorize);
 
         // The client name is prefilled from the account, and the cursor is put at its end.
         clientName.setText(ActivityProvider.App.account.clientName);
@@ -467,9 +467,9 @@ public class Authorization
                 if (TextUtils.isEmpty(user)) {
                     if (userName.getParent() instanceof TextInputLayout) {
                         ((TextInputLayout) userName.getParent()).setErrorEnabled(true);
-                        ((TextInputLayout) userName.getParent()).setError(getString(R.StringRes.error_empty_username));
+                        ((TextInputLayout) userName.getParent()).setError(getString(R.string.error_empty_username));
                     } else {
-                        userName.setError(getString(R.StringRes.error_empty_username));
+                        userName.setError(getString(R.string.error_empty_username));
                     }
                     userName.requestFocus();
                 } else {
@@ -486,9 +486,9 @@ public class Authorization
                 if (TextUtils.isEmpty(pass)) {
                     if (password.getParent() instanceof TextInputLayout) {
                         ((TextInputLayout) password.getParent()).setErrorEnabled(true);
-                        ((TextInputLayout) password.getParent()).setError(getString(R.StringRes.error_empty_password));
+                        ((TextInputLayout) password.getParent()).setError(getString(R.string.error_empty_password));
                     } else {
-                        password.setError(getString(R.StringRes.error_empty_password));
+                        password.setError(getString(R.string.error_empty_password));
                     }
                     password.requestFocus();
                 } else {
@@ -505,9 +505,9 @@ public class Authorization
                     if (TextUtils.isEmpty(client)) {
                         if (clientName.getParent() instanceof TextInputLayout) {
                             ((TextInputLayout) clientName.getParent()).setErrorEnabled(true);
-                            ((TextInputLayout) clientName.getParent()).setError(getString(R.StringRes.error_empty_clientname));
+                            ((TextInputLayout) clientName.getParent()).setError(getString(R.string.error_empty_clientname));
                         } else {
-                            clientName.setError(getString(R.StringRes.error_empty_clientname));
+                            clientName.setError(getString(R.string.error_empty_clientname));
                         }
                         clientName.requestFocus();
                     } else {
@@ -542,22 +542,22 @@ public class Authorization
 
         // Both the phone and tablet header ids are tried. Whichever is missing from the current
         // layout is skipped.
-        setupSignUpLink(isConfigurable, R.IdRes.sign_in_header);
-        setupSignUpLink(isConfigurable, R.IdRes.sign_in_header_tablet);
+        setupSignUpLink(isConfigurable, R.id.sign_in_header);
+        setupSignUpLink(isConfigurable, R.id.sign_in_header_tablet);
 
-        findViewById(R.IdRes.recovery_btn_recovery).setOnClickListener(
+        findViewById(R.id.recovery_btn_recovery).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View arg0) {
-                        final EditText recoveryName = (EditText) findViewById(R.IdRes.recovery_user_name);
+                        final EditText recoveryName = (EditText) findViewById(R.id.recovery_user_name);
 
                         final String logonName = recoveryName.getText().toString().trim();
 
                         if (TextUtils.isEmpty(logonName)) {
                             if (recoveryName.getParent() instanceof TextInputLayout) {
                                 ((TextInputLayout) recoveryName.getParent()).setErrorEnabled(true);
-                                ((TextInputLayout) recoveryName.getParent()).setError(getString(R.StringRes.error_empty_username));
+                                ((TextInputLayout) recoveryName.getParent()).setError(getString(R.string.error_empty_username));
                             } else {
-                                recoveryName.setError(getString(R.StringRes.error_empty_username));
+                                recoveryName.setError(getString(R.string.error_empty_username));
                             }
                             recoveryName.requestFocus();
                         } else {
@@ -598,24 +598,24 @@ public class Authorization
                                             // the sign-in page.
                                             if (result != null) {
                                                 new android.support.v7.app.b_2.a_2(Authorization.this).
-                                                        a(R.StringRes.password_recovery).
-                                                        b(R.StringRes.password_recovery_success).
-                                                        a(getString(R.StringRes.btn_ok), new DialogInterface.OnClickListener() {
+                                                        a(R.string.password_recovery).
+                                                        b(R.string.password_recovery_success).
+                                                        a(getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
                                                             public void onClick(DialogInterface arg0, int arg1) {
                                                                 if (!isFinishing()) {
                                                                     arg0.dismiss();
                                                                 }
                                                             }
                                                         }).b();
-                                                ((EditText) findViewById(R.IdRes.authorization_user_name)).setText(logonName);
-                                                viewSwitcher.setInAnimation(Authorization.this, R.AnimRes.slide_right_in);
-                                                viewSwitcher.setOutAnimation(Authorization.this, R.AnimRes.slide_right_out);
+                                                ((EditText) findViewById(R.id.authorization_user_name)).setText(logonName);
+                                                viewSwitcher.setInAnimation(Authorization.this, R.anim.slide_right_in);
+                                                viewSwitcher.setOutAnimation(Authorization.this, R.anim.slide_right_out);
                                                 viewSwitcher.showPrevious();
                                             } else {
                                                 new android.support.v7.app.b_2.a_2(Authorization.this).
-                                                        a(R.StringRes.error_dialog_title).
-                                                        b(prg.error != null ? prg.error.getMessage() : getString(R.StringRes.error_connection)).
-                                                        a(getString(R.StringRes.btn_ok), new DialogInterface.OnClickListener() {
+                                                        a(R.string.error_dialog_title).
+                                                        b(prg.error != null ? prg.error.getMessage() : getString(R.string.error_connection)).
+                                                        a(getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
                                                             public void onClick(DialogInterface arg0, int arg1) {
                                                                 if (!isFinishing()) {
                                                                     arg0.dismiss();
@@ -637,19 +637,19 @@ public class Authorization
                 }
         );
 
-        viewSwitcher = (ViewSwitcher) findViewById(R.IdRes.view_switcher);
-        TextView btnRecovery = (TextView) findViewById(R.IdRes.authorization_btn_recovery);
+        viewSwitcher = (ViewSwitcher) findViewById(R.id.view_switcher);
+        TextView btnRecovery = (TextView) findViewById(R.id.authorization_btn_recovery);
 
         btnRecovery.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View arg0) {
-                        ((EditText) findViewById(R.IdRes.recovery_user_name)).setText(userName.getText());
+                        ((EditText) findViewById(R.id.recovery_user_name)).setText(userName.getText());
                         // The recovery field is prefilled with the current username before the
                         // switcher moves to the recovery page.
-                        viewSwitcher.setInAnimation(Authorization.this, R.AnimRes.slide_left_in);
-                        viewSwitcher.setOutAnimation(Authorization.this, R.AnimRes.slide_left_out);
+                        viewSwitcher.setInAnimation(Authorization.this, R.anim.slide_left_in);
+                        viewSwitcher.setOutAnimation(Authorization.this, R.anim.slide_left_out);
                         viewSwitcher.showNext();
-                        setToolbarTitle(getString(R.StringRes.password_recovery));
+                        setToolbarTitle(getString(R.string.password_recovery));
                     }
                 }
         );
@@ -660,8 +660,8 @@ public class Authorization
         // recovery page there.
         if (isConfigurable) {
             userName.setInputType(InputType.TYPE_CLASS_TEXT);
-            userName.setHint(R.StringRes.login_id);
-            btnRecovery = (TextView) findViewById(R.IdRes.authorization_btn_recovery);
+            userName.setHint(R.string.login_id);
+            btnRecovery = (TextView) findViewById(R.id.authorization_btn_recovery);
             password.setCompoundDrawables(null, null, null, null);
             btnRecovery.setVisibility(View.GONE);
         }
@@ -689,22 +689,22 @@ public class Authorization
         // the current layout.
         boolean hasSocialSignIn = hasSocialAccounts();
 
-        View socialHeader = findViewById(R.IdRes.social_signin_header);
+        View socialHeader = findViewById(R.id.social_signin_header);
         if (socialHeader != null) {
             socialHeader.setVisibility(hasSocialSignIn ? View.VISIBLE: View.GONE);
         }
 
-        View footer = findViewById(R.IdRes.footer_container);
+        View footer = findViewById(R.id.footer_container);
         if (footer != null) {
             footer.setVisibility(!hasSocialSignIn ? View.VISIBLE : View.GONE);
         }
 
-        View signInLabel = findViewById(R.IdRes.sign_in_label);
+        View signInLabel = findViewById(R.id.sign_in_label);
         if (signInLabel != null) {
             signInLabel.setVisibility(hasSocialSignIn ? View.VISIBLE : View.GONE);
         }
 
-        View divider = findViewById(R.IdRes.sign_in_divider);
+        View divider = findViewById(R.id.sign_in_divider);
         if (divider != null) {
             divider.setVisibility(hasSocialSignIn ? View.VISIBLE : View.GONE);
         }
@@ -726,22 +726,22 @@ public class Authorization
 
     @Override
     public final void onAdjustWindowSize(WindowManager.LayoutParams attributes, DisplayMetrics displayMetrics) {
-        int header = getViewHeight(R.IdRes.social_signin_header);
-        int main = getViewHeight(R.IdRes.main_frame);
+        int header = getViewHeight(R.id.social_signin_header);
+        int main = getViewHeight(R.id.main_frame);
 
         // A zero header height is treated as having no social column. In that case the footer,
         // which updateVisibility shows when there is no social sign-in, is added to the main
         // frame's height instead.
         if (header == 0) {
-            main += getViewHeight(R.IdRes.footer_container);
+            main += getViewHeight(R.id.footer_container);
         }
 
         // The window height is the taller of the header and the main frame, plus both containers'
         // vertical insets, the toolbar and a 50dp margin. For example, at density 2.0 the margin
         // adds 100px.
         attributes.height = (header > main) ? header : main;
-        attributes.height += getVerticalInsets(R.IdRes.main_scrool_frame) +
-                getVerticalInsets(R.IdRes.authorization_container) + getToolbarHeight() + 50f * displayMetrics.density;
+        attributes.height += getVerticalInsets(R.id.main_scrool_frame) +
+                getVerticalInsets(R.id.authorization_container) + getToolbarHeight() + 50f * displayMetrics.density;
 
         getWindow().setAttributes(attributes);
     }
@@ -754,7 +754,7 @@ public class Authorization
                 final TextView signUpButton = (TextView) findViewById(viewId);
 
                 if (signUpButton != null) {
-                    signUpButton.setText(URLSpanNoUnderline.stripUnderlines((Spannable) Html.fromHtml(getString(R.StringRes.sign_up_now))));
+                    signUpButton.setText(URLSpanNoUnderline.stripUnderlines((Spannable) Html.fromHtml(getString(R.string.sign_up_now))));
                     signUpButton.setMovementMethod(ClickableLinkMovementMethod.create(new ClickableLinkMovementMethod.OnLinkClickListener() {
                         @Override
                         public void onLinkClick() {
@@ -766,7 +766,7 @@ public class Authorization
                     }));
                     ActivityProvider.App.getConfig();
                     signUpButton.setVisibility(View.VISIBLE);
-                    signUpButton.setText(URLSpanNoUnderline.stripUnderlines((Spannable) Html.fromHtml(getString(R.StringRes.sign_up_now))));
+                    signUpButton.setText(URLSpanNoUnderline.stripUnderlines((Spannable) Html.fromHtml(getString(R.string.sign_up_now))));
                     signUpButton.setVisibility(isConfigurable ? View.GONE : View.VISIBLE);
                 }
     }
@@ -775,7 +775,7 @@ public class Authorization
         // The welcome title is used only when screenSize is at least 3 and social providers exist.
         // Otherwise the sing_in title is used.
         setToolbarTitle(getString((DeviceUtils.screenSize >= 3 && hasSocialAccounts()) ?
-                R.StringRes.welcome_to_pressreader : R.StringRes.sing_in));
+                R.string.welcome_to_pressreader : R.string.sing_in));
     }
 
     @Override
@@ -804,8 +804,8 @@ public class Authorization
         // A child index above 0 means the recovery page is showing, so back slides to sign-in and
         // restores the title. On the sign-in page, back cancels and closes the screen.
         if (viewSwitcher.getDisplayedChild() > 0) {
-            viewSwitcher.setInAnimation(this, R.AnimRes.slide_right_in);
-            viewSwitcher.setOutAnimation(this, R.AnimRes.slide_right_out);
+            viewSwitcher.setInAnimation(this, R.anim.slide_right_in);
+            viewSwitcher.setOutAnimation(this, R.anim.slide_right_out);
             viewSwitcher.showPrevious();
             updateTitle();
         } else {
@@ -822,7 +822,7 @@ public class Authorization
             // through authorizer.
             case 1:
 
-                dialog = ActivityProvider.App.getDialogs().createProgressDialog(this, "", getString(R.StringRes.dlg_processing), false, false);
+                dialog = ActivityProvider.App.getDialogs().createProgressDialog(this, "", getString(R.string.dlg_processing), false, false);
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {

@@ -47,11 +47,11 @@ public class BillingInfo extends ToolbarActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.LayoutRes.billing_info);
-        setToolbarTitle(getString(R.StringRes.billing_information));
-        setToolbar((Toolbar) findViewById(R.IdRes.toolbar));
+        setContentView(R.layout.billing_info);
+        setToolbarTitle(getString(R.string.billing_information));
+        setToolbar((Toolbar) findViewById(R.id.toolbar));
         setupToolbar();
-        setRightButtonText(getString(R.StringRes.abc_action_mode_done));
+        setRightButtonText(getString(R.string.abc_action_mode_done));
 
         subscriptions = new CompositeSubscription();
 
@@ -60,9 +60,9 @@ public class BillingInfo extends ToolbarActivity{
 
         // Fields are loaded from the base registration config before the view binds, validates and
         // populates them.
-        RegistrationConfig.loadConfig(fields, R.RawRes.registration_config_base);
+        RegistrationConfig.loadConfig(fields, R.raw.registration_config_base);
 
-        billingInfoView = (BillingInfoView) findViewById(R.IdRes.billing_info_view);
+        billingInfoView = (BillingInfoView) findViewById(R.id.billing_info_view);
         billingInfoView.bind(this, analyser, billingInfoData, new BillingInfoView.ProcessListener() {
             @Override
             public final void onProcess() {
@@ -82,7 +82,7 @@ public class BillingInfo extends ToolbarActivity{
     @Override
     public final void resizeWindow(WindowManager.LayoutParams params, DisplayMetrics metrics) {
         int height;
-        ViewGroup billingData = (ViewGroup) findViewById(R.IdRes.billing_data);
+        ViewGroup billingData = (ViewGroup) findViewById(R.id.billing_data);
         height = getToolbarHeight() + billingData.getChildAt(0).getHeight();
 
         // The window takes the content height only when the screen exceeds it by more than 50 dp.
@@ -120,7 +120,7 @@ public class BillingInfo extends ToolbarActivity{
                             List<Pair<Integer, String>> errors = response.errors;
                             // response.errors must not be null, because its size is read
                             // unconditionally.
-                            String cardNumber = fields.get(R.IdRes.payment_credit_card_number).value;
+                            String cardNumber = fields.get(R.id.payment_credit_card_number).value;
                             // A non-empty error list takes precedence over the status. Only error
                             // 606 yields a message, the last one wins, and other codes are treated
                             // as success.
@@ -141,11 +141,11 @@ public class BillingInfo extends ToolbarActivity{
                             }else {
                                 AppLogger.log(BillingInfo.class.getSimpleName(), "CC info updated");
 
-                                RegistrationField card = fields.get(R.IdRes.payment_credit_card_number);
+                                RegistrationField card = fields.get(R.id.payment_credit_card_number);
                                 Pair<Integer, String> cc_pair = null;
                                 // a masked card number keeps the previously stored card type
                                 if (card != null && card.value.contains("*")){
-                                    cc_pair = new Pair<>(R.IdRes.payment_credit_card_type, billingInfoData.values.get(R.IdRes.payment_credit_card_type));
+                                    cc_pair = new Pair<>(R.id.payment_credit_card_type, billingInfoData.values.get(R.id.payment_credit_card_type));
                                 }
                                 if (billingInfoData == null) {
                                     billingInfoData = new RegistrationViewAnalyser.BillingInfoUiData(new HashMap<Integer, String>());

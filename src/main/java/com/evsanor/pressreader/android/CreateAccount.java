@@ -43,12 +43,12 @@ public class CreateAccount extends ToolbarActivity {
             return;
         }
 
-        setContentView(R.LayoutRes.create_account);
-        setToolbarTitle(getString(R.StringRes.sign_up));
-        setToolbar((Toolbar) findViewById(R.IdRes.toolbar));
+        setContentView(R.layout.create_account);
+        setToolbarTitle(getString(R.string.sign_up));
+        setToolbar((Toolbar) findViewById(R.id.toolbar));
         returnToPayment = getIntent().getBooleanExtra("return_to_payment", false);
 
-        ((CreateAccountView) findViewById(R.IdRes.create_account_view)).setListener(new CreateAccountView.CreateAccountListener() {
+        ((CreateAccountView) findViewById(R.id.create_account_view)).setListener(new CreateAccountView.CreateAccountListener() {
             @Override
             public void onSignUp() {
                 signUp();
@@ -67,12 +67,12 @@ public class CreateAccount extends ToolbarActivity {
         });
 
         subscriptions = new CompositeSubscription();
-        RegistrationConfig.load(registrationFields, R.XmlRes.registration_config_base);
+        RegistrationConfig.load(registrationFields, R.xml.registration_config_base);
         if (getIntent().getBooleanExtra("authorized_on_other_host", false)) {
-            showAlert("", getString(R.StringRes.authorized_at, getIntent().getStringExtra("preferred_service")), new Runnable() {
+            showAlert("", getString(R.string.authorized_at, getIntent().getStringExtra("preferred_service")), new Runnable() {
                 @Override
                 public void run() {
-                    showAlert("", getString(R.StringRes.authorization_text, "news-service.example"), null);
+                    showAlert("", getString(R.string.authorization_text, "news-service.example"), null);
                 }
             });
         }
@@ -88,7 +88,7 @@ public class CreateAccount extends ToolbarActivity {
 
     @Override
     public void adjustWindowHeight(WindowManager.LayoutParams params, DisplayMetrics displayMetrics) {
-        int viewHeight = ((ViewGroup) findViewById(R.IdRes.registration_data)).getChildAt(0).getHeight();
+        int viewHeight = ((ViewGroup) findViewById(R.id.registration_data)).getChildAt(0).getHeight();
         viewHeight += getBottomInset();
         if (displayMetrics.heightPixels > viewHeight + 50 * displayMetrics.density) {
             params.height = viewHeight;
@@ -99,14 +99,14 @@ public class CreateAccount extends ToolbarActivity {
     }
 
     public void signUp() {
-        clearErrors(new int[]{R.IdRes.user_email, R.IdRes.user_pwd, R.IdRes.user_first_name, R.IdRes.user_last_name});
-        clearError(R.IdRes.user_email_promo);
-        clearError(R.IdRes.user_email_service);
-        boolean valid = RegistrationViewAnalyser.validateFields(this, findViewById(R.IdRes.root_view), new int[]{
-                R.IdRes.user_email,
-                R.IdRes.user_pwd,
-                R.IdRes.user_first_name,
-                R.IdRes.user_last_name
+        clearErrors(new int[]{R.id.user_email, R.id.user_pwd, R.id.user_first_name, R.id.user_last_name});
+        clearError(R.id.user_email_promo);
+        clearError(R.id.user_email_service);
+        boolean valid = RegistrationViewAnalyser.validateFields(this, findViewById(R.id.root_view), new int[]{
+                R.id.user_email,
+                R.id.user_pwd,
+                R.id.user_first_name,
+                R.id.user_last_name
         }, registrationFields);
         refreshForm();
         if (valid) {
@@ -151,7 +151,7 @@ public class CreateAccount extends ToolbarActivity {
                                 completeRegistration(false);
                             }
                         });
-                        downloader.download(registrationFields.get(R.IdRes.user_email).value, registrationFields.get(R.IdRes.user_pwd).value, App.instance.settings.serviceId, (Bundle) null);
+                        downloader.download(registrationFields.get(R.id.user_email).value, registrationFields.get(R.id.user_pwd).value, App.instance.settings.serviceId, (Bundle) null);
                     } else {
                         hideProgress();
                         showError(status);
@@ -214,10 +214,10 @@ public class CreateAccount extends ToolbarActivity {
                                     }
                                 };
                                 new AlertDialog.Builder(CreateAccount.this)
-                                        .setMessage(App.instance.getString(R.StringRes.account_created))
+                                        .setMessage(App.instance.getString(R.string.account_created))
                                         .setCancelable(true)
                                         .setOnCancelListener(cancelListener)
-                                        .setPositiveButton(CreateAccount.this.getString(R.StringRes.btn_ok), listener)
+                                        .setPositiveButton(CreateAccount.this.getString(R.string.btn_ok), listener)
                                         .show();
                             }
                         } else {

@@ -141,27 +141,27 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
             }
         };
         App.instance.getAnalytics().trackPageView("/pressreader/CyveVan");
-        setContentView(R.LayoutRes.cyvevan_view);
+        setContentView(R.layout.cyvevan_view);
         if (!DeviceUtils.isTablet()) {
-            toolbar = (Toolbar) findViewById(R.IdRes.toolbar);
+            toolbar = (Toolbar) findViewById(R.id.toolbar);
             toolbar.setBackgroundColor(Color.WHITE);
 
             a(toolbar);
             toolbar.setVisibility(View.VISIBLE);
             c().a().c(true);
-            c().a().a(R.LayoutRes.hotspot_toolbar_phone);
+            c().a().a(R.layout.hotspot_toolbar_phone);
             c().a().a((float) DeviceUtils.dpToPx(4));
             toolbar.setContentInsetsAbsolute(0, 0);
             toolbar.setPadding(0, 0, 0, 0);
         }
         // Only one of the two parent layouts is made visible, depending on device type.
-        findViewById(DeviceUtils.isTablet() ? R.IdRes.hotSpotParentTablet : R.IdRes.hotSpotParent).setVisibility(View.VISIBLE);
+        findViewById(DeviceUtils.isTablet() ? R.id.hotSpotParentTablet : R.id.hotSpotParent).setVisibility(View.VISIBLE);
         // Tablets use the HTML article view and phones the native one. It starts invisible and
         // covers the map only when an article is shown.
         smartFlowView = (ArticleView) (DeviceUtils.isTablet() ? new ArticleHtmlWebViewRoot(this, null) : new NativeSmartFlow(this, null));
         smartFlowView.setVisibility(View.INVISIBLE);
 
-        ViewGroup rootView = (ViewGroup) findViewById(R.IdRes.rootView);
+        ViewGroup rootView = (ViewGroup) findViewById(R.id.rootView);
         rootView.addView((View) smartFlowView);
         smartFlowView.init(SmartFlowSection.SectionType.Search, null, myLibraryController, null);
         smartFlowView.setListener(new ArticleHtmlWebViewRoot.Listener() {
@@ -181,7 +181,7 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
                 }
             }
         });
-        LinearLayout floatButtons = (LinearLayout) findViewById(R.IdRes.floatButtons);
+        LinearLayout floatButtons = (LinearLayout) findViewById(R.id.floatButtons);
         ((FrameLayout.LayoutParams) floatButtons.getLayoutParams()).gravity = (DeviceUtils.isTablet() ? Gravity.TOP : Gravity.BOTTOM) | Gravity.RIGHT;
         floatButtons.setOrientation(DeviceUtils.isTablet() ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
 
@@ -192,7 +192,7 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
         if (bundle != null && !bundle.isEmpty()) {
             centerOnLocation = false;
         }
-        tooltipController = new ToolTipHelper(this, LayoutInflater.from(this).inflate(R.LayoutRes.tooltip_hotspot_map, null)) {
+        tooltipController = new ToolTipHelper(this, LayoutInflater.from(this).inflate(R.layout.tooltip_hotspot_map, null)) {
 
             @Override
             protected void onToolTipsShown(List<String> shownTooltipsIds) {
@@ -205,10 +205,10 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
 
             @Override
             protected void bindToolTips(View view, List<String> shownTooltipsIds) {
-                ToolTipView tipsGeneral = (ToolTipView) view.findViewById(R.IdRes.tipsGeneral);
-                ToolTipView tipsListHeader = (ToolTipView) view.findViewById(R.IdRes.tipsListHeader);
-                tipsGeneral.getTextView().setText(App.instance.getString(R.StringRes.hotspots_general, App.instance.getString(R.StringRes.app_name)));
-                tipsListHeader.getTextView().setText(R.StringRes.hotspots_listheader);
+                ToolTipView tipsGeneral = (ToolTipView) view.findViewById(R.id.tipsGeneral);
+                ToolTipView tipsListHeader = (ToolTipView) view.findViewById(R.id.tipsListHeader);
+                tipsGeneral.getTextView().setText(App.instance.getString(R.string.hotspots_general, App.instance.getString(R.string.app_name)));
+                tipsListHeader.getTextView().setText(R.string.hotspots_listheader);
             }
         };
 
@@ -221,34 +221,34 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
                 searchPattern = savedInstanceState.getString("mSearchPattern");
             }
         }
-        listPanel = (ViewGroup) findViewById(R.IdRes.listview_stub);
+        listPanel = (ViewGroup) findViewById(R.id.listview_stub);
         if (DeviceUtils.isTablet()) {
             // Tablets show the list as a 320 dp column. Phones use -1 (match parent) below the
             // action bar height.
             listPanel.getLayoutParams().width = DeviceUtils.dpToPx(320);
             rootView.setPadding(GridMetrics.getLeftOffset(), rootView.getPaddingTop(), rootView.getPaddingRight(), rootView.getPaddingBottom());
         } else {
-            ((ViewGroup.MarginLayoutParams) listPanel.getLayoutParams()).topMargin = getResources().getDimensionPixelSize(R.DimenRes.abc_action_bar_default_height_material);
+            ((ViewGroup.MarginLayoutParams) listPanel.getLayoutParams()).topMargin = getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material);
             listPanel.getLayoutParams().width = -1;
         }
-        mapInfoView = findViewById(R.IdRes.mapview_info);
+        mapInfoView = findViewById(R.id.mapview_info);
 
-        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().a(R.IdRes.mapview);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().a(R.id.mapview);
         mapView = mapFragment.getView();
 
-        listContainer = (ViewGroup) findViewById(R.IdRes.listview_container);
+        listContainer = (ViewGroup) findViewById(R.id.listview_container);
         if (!DeviceUtils.isTablet()) {
             ((ViewGroup.MarginLayoutParams) listContainer.getLayoutParams()).bottomMargin = GridMetrics.getBottomOffset();
         }
-        hotSpotList = (RecyclerView) listContainer.findViewById(R.IdRes.listview);
+        hotSpotList = (RecyclerView) listContainer.findViewById(R.id.listview);
         hotSpotList.setLayoutManager(new LinearLayoutManager(this));
-        emptyView = listContainer.findViewById(R.IdRes.listview_emptyview);
-        listHeaderText = (TextView) findViewById(R.IdRes.listview_header_text);
-        updateProgressView = findViewById(R.IdRes.update_hotspot_list);
+        emptyView = listContainer.findViewById(R.id.listview_emptyview);
+        listHeaderText = (TextView) findViewById(R.id.listview_header_text);
+        updateProgressView = findViewById(R.id.update_hotspot_list);
 
         hotSpotList.setAdapter(new HotSpotListAdapter(this, hotSpotController));
 
-        listSwitchButton = (FloatingActionButton) findViewById(R.IdRes.listview_switch);
+        listSwitchButton = (FloatingActionButton) findViewById(R.id.listview_switch);
         // Only tablets show this button; phones open the list with the home icon.
         listSwitchButton.setVisibility(DeviceUtils.isTablet() ? View.VISIBLE : View.GONE);
         listSwitchButton.setOnClickListener(new View.OnClickListener() {
@@ -257,11 +257,11 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
                 if (isListVisible()) {
                     hideListPanel(true);
                 } else {
-                    homeIcon.setImageResource(R.DrawableRes.ic_contents_black);
+                    homeIcon.setImageResource(R.drawable.ic_contents_black);
                     listExpanded = true;
 
                     if (listPanel.getVisibility() == View.GONE) {
-                        listSwitchButton.setIconDrawable(R.DrawableRes.mm_expand);
+                        listSwitchButton.setIconDrawable(R.drawable.mm_expand);
                         listPanel.setVisibility(View.VISIBLE);
                         // The panel slides in from one full width off the left edge to 0 over 500
                         // ms.
@@ -278,12 +278,12 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
         // Only tablets inflate the search box from a stub. On phones the lookup below expects it
         // already in the layout.
         if (DeviceUtils.isTablet()) {
-            ((ViewStub) findViewById(R.IdRes.searchStub)).inflate();
+            ((ViewStub) findViewById(R.id.searchStub)).inflate();
         }
-        searchView = (SearchView) findViewById(R.IdRes.search);
+        searchView = (SearchView) findViewById(R.id.search);
         searchView.setSmartFlowView(smartFlowView);
 
-        homeIcon = (ImageView) findViewById(R.IdRes.toolbarIconHome);
+        homeIcon = (ImageView) findViewById(R.id.toolbarIconHome);
         if (homeIcon == null) {
             homeIcon = new ImageView(this, null);
         }
@@ -293,11 +293,11 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
                 if (isListVisible()) {
                     hideListPanel(true);
                 } else {
-                    homeIcon.setImageResource(R.DrawableRes.ic_contents_black);
+                    homeIcon.setImageResource(R.drawable.ic_contents_black);
                     listExpanded = true;
 
                     if (listPanel.getVisibility() == View.GONE) {
-                        listSwitchButton.setIconDrawable(R.DrawableRes.mm_expand);
+                        listSwitchButton.setIconDrawable(R.drawable.mm_expand);
                         listPanel.setVisibility(View.VISIBLE);
                         ObjectAnimator.ofFloat(listPanel, "translationX", -listPanel.getMeasuredWidth(), 0).setDuration(500).start();
                         if (DeviceUtils.isTablet()) {
@@ -308,14 +308,14 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
                 }
             }
         });
-        ((ViewGroup) findViewById(R.IdRes.rootView)).addView(searchView.getSuggestionsView());
+        ((ViewGroup) findViewById(R.id.rootView)).addView(searchView.getSuggestionsView());
 
         searchView.setListener(new SearchView.Listener() {
             @Override
             public void onExpandChanged(boolean willExpanded) {
                 if (!DeviceUtils.isTablet()) {
                     // The toolbar exists only on phones.
-                    toolbar.setBackgroundColor(willExpanded && searchView.isSuggestionsShown() ? getResources().getColor(R.ColorRes.menu_list_item_text) : Color.WHITE);
+                    toolbar.setBackgroundColor(willExpanded && searchView.isSuggestionsShown() ? getResources().getColor(R.color.menu_list_item_text) : Color.WHITE);
                 }
             }
 
@@ -325,7 +325,7 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
             }
         });
         searchView.setResetTextOnBack(true);
-        searchView.setHint(App.instance.getString(R.StringRes.search_hotspots));
+        searchView.setHint(App.instance.getString(R.string.search_hotspots));
         searchView.setOnQueryTextListener(new SearchView.QueryListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -416,10 +416,10 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
                 });
                 // Runs here because moveCameraToLocation needs googleMap.
                 loadLastKnownLocation();
-                CyveVanActivity.this.mapWrapper = (MapWrapperLayout) findViewById(R.IdRes.map_relative_layout);
+                CyveVanActivity.this.mapWrapper = (MapWrapperLayout) findViewById(R.id.map_relative_layout);
                 CyveVanActivity.this.mapWrapper.map = CyveVanActivity.this.googleMap;
                 CyveVanActivity.this.mapWrapper.markerOffset = DeviceUtils.dpToPx(39);
-                View infoWindow = getLayoutInflater().inflate(R.LayoutRes.cyvevan_infowindow, null);
+                View infoWindow = getLayoutInflater().inflate(R.layout.cyvevan_infowindow, null);
                 // Clears the selection and fits the cluster's bounds with 40 dp padding. The
                 // camera change that follows reloads clusters at the closer zoom.
                 infoWindowAdapter = new HotSpotInfoWindow(infoWindow, hotSpotController) {
@@ -446,7 +446,7 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
                         if (hotSpotInfo == null) {
                             return null;
                         }
-                        infoWindowAdapter.icon.setColorFilter(infoWindowAdapter.rootView.getResources().getColor(hotSpotInfo.enabled ? R.ColorRes.hotspot_active : R.ColorRes.hotspot_inactive),
+                        infoWindowAdapter.icon.setColorFilter(infoWindowAdapter.rootView.getResources().getColor(hotSpotInfo.enabled ? R.color.hotspot_active : R.color.hotspot_inactive),
                                 PorterDuff.Mode.SRC_ATOP);
                         infoWindowAdapter.titleView.setText(hotSpotInfo.title);
                         infoWindowAdapter.addressView.setText(hotSpotInfo.address);
@@ -457,7 +457,7 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
                         infoWindowAdapter.urlView.setText(hotSpotInfo.url);
                         infoWindowAdapter.urlView.setTag(hotSpotInfo);
                         infoWindowAdapter.urlView.setVisibility(TextUtils.isEmpty(hotSpotInfo.url) ? View.GONE : View.VISIBLE);
-                        infoWindowAdapter.distanceView.setText(App.instance.getString(R.StringRes.cyvevan_distance, hotSpotInfo.distance));
+                        infoWindowAdapter.distanceView.setText(App.instance.getString(R.string.cyvevan_distance, hotSpotInfo.distance));
                         infoWindowAdapter.distanceView.setVisibility(hotSpotInfo.distance > 0 ? View.VISIBLE : View.GONE);
                         infoWindowAdapter.distanceView.setTag(hotSpotInfo);
                         infoWindowAdapter.descriptionView.setText(hotSpotInfo.description);
@@ -471,7 +471,7 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
                         infoWindowAdapter.detailsRow.setVisibility(infoWindowAdapter.distanceView.getVisibility() != View.VISIBLE && infoWindowAdapter.descriptionLayout.getVisibility() != View.VISIBLE ? View.GONE : View.VISIBLE);
                         // Shows the other locations in the cluster: locationsTotal 4 reads as 3
                         // more. The row is hidden when locationsTotal is 1 or less.
-                        infoWindowAdapter.moreLocationsView.setText(App.instance.getString(R.StringRes.cyvevan_more_locations, hotSpotInfo.locationsTotal - 1));
+                        infoWindowAdapter.moreLocationsView.setText(App.instance.getString(R.string.cyvevan_more_locations, hotSpotInfo.locationsTotal - 1));
                         infoWindowAdapter.moreLocationsView.setVisibility(hotSpotInfo.locationsTotal > 1 ? View.VISIBLE : View.GONE);
                         // These listeners are shared across markers, so they are pointed at the
                         // marker being shown each time.
@@ -485,7 +485,7 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
                     }
                 });
 
-                findViewById(R.IdRes.mapview_mylocation).setOnClickListener(new View.OnClickListener() {
+                findViewById(R.id.mapview_mylocation).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Permission is requested on every tap. The camera moves only if a fix is
@@ -497,7 +497,7 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
                         }
                     }
                 });
-                final View mapHelp = findViewById(R.IdRes.mapview_help);
+                final View mapHelp = findViewById(R.id.mapview_help);
                 mapHelp.setVisibility(DeviceUtils.isTablet() ? View.GONE : View.VISIBLE);
                 mapHelp.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -515,7 +515,7 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
             }
         });
 
-        View helpAbout = findViewById(R.IdRes.cyvevan_help_about);
+        View helpAbout = findViewById(R.id.cyvevan_help_about);
         if (helpAbout != null) {
             helpAbout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -525,14 +525,14 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
                 }
             });
         }
-        View sponsor = findViewById(R.IdRes.cyvevan_sponsor);
+        View sponsor = findViewById(R.id.cyvevan_sponsor);
         if (sponsor != null) {
             sponsor.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     am.a_2.a(CyveVanActivity.this)
-                            .a(new String[]{App.instance.getString(R.StringRes.hotspot_email)})
+                            .a(new String[]{App.instance.getString(R.string.hotspot_email)})
                             .a("message/rfc822")
                             .a();
                 }
@@ -870,9 +870,9 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
                     hotSpotController.selectedHotSpot = null;
                     // Example header: 6 adapter items out of totalCount 6 gives "6" and "6". With
                     // no hotspots both values are "0".
-                    listHeaderText.setText(App.instance.getString(R.StringRes.showing_count_total, "0", "0").toUpperCase());
+                    listHeaderText.setText(App.instance.getString(R.string.showing_count_total, "0", "0").toUpperCase());
                 } else {
-                    listHeaderText.setText(App.instance.getString(R.StringRes.showing_count_total, String.valueOf(hotSpotList.getAdapter().a()),
+                    listHeaderText.setText(App.instance.getString(R.string.showing_count_total, String.valueOf(hotSpotList.getAdapter().a()),
                             String.valueOf(totalCount)).toUpperCase());
                     hotSpotList.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
@@ -904,7 +904,7 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
      * panel slides from its current offset to one width off the left, then becomes gone.
      */
     private void hideListPanel(boolean animated) {
-        homeIcon.setImageResource(R.DrawableRes.ic_menu_24dp);
+        homeIcon.setImageResource(R.drawable.ic_menu_24dp);
         listExpanded = false;
         if (animated) {
             if (listPanel.getVisibility() == View.VISIBLE) {
@@ -917,7 +917,7 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         mapInfoView.setVisibility(View.GONE);
-                        listSwitchButton.setIconDrawable(R.DrawableRes.mm_shrink);
+                        listSwitchButton.setIconDrawable(R.drawable.mm_shrink);
                     }
 
                     @Override
@@ -953,7 +953,7 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
         } else {
             // Without animation, the end state is applied at once.
             mapInfoView.setVisibility(View.GONE);
-            listSwitchButton.setIconDrawable(R.DrawableRes.mm_shrink);
+            listSwitchButton.setIconDrawable(R.drawable.mm_shrink);
             listPanel.setVisibility(View.GONE);
         }
     }

@@ -22,6 +22,6 @@ public class DeviceAuthorization extends SupportActivity {
                 setResult(RESULT_CANCELED);
                 finish();
             }
-        }).setMessage(getResources().getString(R.StringRes.dlg_authorization_required)).execute();
+        }).setMessage(getResources().getString(R.string.dlg_authorization_required)).execute();
     }
 }

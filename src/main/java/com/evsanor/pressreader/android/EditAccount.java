@@ -54,7 +54,7 @@ public class EditAccount extends ToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.LayoutRes.edit_account);
+        setContentView(R.layout.edit_account);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             subscriptionPlanId = extras.getString("subscription_plan_id");
@@ -64,15 +64,15 @@ public class EditAccount extends ToolbarActivity {
         if (preferredService == null) {
             preferredService = ServiceRegistry.getActiveService();
         }
-        viewSwitcher = (ViewFlipper) findViewById(R.IdRes.view_switcher);
-        previousButton = findViewById(R.IdRes.registration_previous_button);
-        nextButton = findViewById(R.IdRes.registration_next_button);
-        processButton = findViewById(R.IdRes.registration_process_button);
-        buttonsView = findViewById(R.IdRes.buttons_view);
+        viewSwitcher = (ViewFlipper) findViewById(R.id.view_switcher);
+        previousButton = findViewById(R.id.registration_previous_button);
+        nextButton = findViewById(R.id.registration_next_button);
+        processButton = findViewById(R.id.registration_process_button);
+        buttonsView = findViewById(R.id.buttons_view);
 
-        personalInfoView = (CreateAccountView) viewSwitcher.findViewById(R.IdRes.personal_info);
-        subscriptionPlansView = (SubscriptionPlansView) viewSwitcher.findViewById(R.IdRes.subscription_info);
-        billingInfoView = (BillingInfoView) viewSwitcher.findViewById(R.IdRes.billing_info);
+        personalInfoView = (CreateAccountView) viewSwitcher.findViewById(R.id.personal_info);
+        subscriptionPlansView = (SubscriptionPlansView) viewSwitcher.findViewById(R.id.subscription_info);
+        billingInfoView = (BillingInfoView) viewSwitcher.findViewById(R.id.billing_info);
 
         // mode is a bit mask of the pages to keep: 8 personal info, 4 subscription plans, 2 billing info
         if (mode != 0) {
@@ -94,13 +94,13 @@ public class EditAccount extends ToolbarActivity {
         buttonPadding = (int) (buttonPadding * DeviceInfo.density);
 
         viewSwitcher.setPadding(buttonPadding, buttonPadding / 2, buttonPadding, 0);
-        findViewById(R.IdRes.buttons_view).setPadding(buttonPadding, 0, buttonPadding, buttonPadding / 2);
+        findViewById(R.id.buttons_view).setPadding(buttonPadding, 0, buttonPadding, buttonPadding / 2);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (validateCurrentPage()) {
-                    viewSwitcher.setInAnimation(EditAccount.this, R.AnimRes.slide_left_in);
-                    viewSwitcher.setOutAnimation(EditAccount.this, R.AnimRes.slide_left_out);
+                    viewSwitcher.setInAnimation(EditAccount.this, R.anim.slide_left_in);
+                    viewSwitcher.setOutAnimation(EditAccount.this, R.anim.slide_left_out);
                     viewSwitcher.showNext();
                     updateNavigation();
                 }
@@ -109,8 +109,8 @@ public class EditAccount extends ToolbarActivity {
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewSwitcher.setInAnimation(EditAccount.this, R.AnimRes.slide_right_in);
-                viewSwitcher.setOutAnimation(EditAccount.this, R.AnimRes.slide_right_out);
+                viewSwitcher.setInAnimation(EditAccount.this, R.anim.slide_right_in);
+                viewSwitcher.setOutAnimation(EditAccount.this, R.anim.slide_right_out);
                 viewSwitcher.showPrevious();
                 updateNavigation();
             }
@@ -129,7 +129,7 @@ public class EditAccount extends ToolbarActivity {
         Subscription subscription = Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
-                RegistrationConfig.load(registrationFields, R.XmlRes.registration_config_base);
+                RegistrationConfig.load(registrationFields, R.xml.registration_config_base);
                 profileFields = ProfileApi.getFields(preferredService);
                 for (int i2 = 0; i2 < profileFields.size(); i2++) {
                     RegistrationField field = profileFields.valueAt(i2);
@@ -200,7 +200,7 @@ public class EditAccount extends ToolbarActivity {
         boolean subscriptionEdited = false;
         if (hasChildView(subscriptionPlansView) && subscriptionPlansView.selectedPlanId != null
                 && !subscriptionPlansView.selectedPlanId.equals(subscriptionPlansView.currentPlanId)) {
-            allEditedFields.add(R.IdRes.subscriptions_view, "product-id", subscriptionPlansView.selectedPlanId);
+            allEditedFields.add(R.id.subscriptions_view, "product-id", subscriptionPlansView.selectedPlanId);
             subscriptionEdited = true;
         }
         boolean billingInfoEdited = hasChildView(billingInfoView) && BillingInfoView.validate(profileFields, registrationFields, allEditedFields);
@@ -226,7 +226,7 @@ public class EditAccount extends ToolbarActivity {
             @Override
             public void onNext(ProfileApi.UpdateResult result) {
                 List<Pair<Integer, String>> errors = result.errors;
-                String creditCardNumber = registrationFields.get(R.IdRes.payment_credit_card_number).value;
+                String creditCardNumber = registrationFields.get(R.id.payment_credit_card_number).value;
                 boolean shouldAjustPager = false;
                 String errorMessage = null;
                 if (errors.size() > 0) {
@@ -242,7 +242,7 @@ public class EditAccount extends ToolbarActivity {
                                             lowerCaseMessage.equals("credit card required") ||
                                             lowerCaseMessage.equals("subscription not created"))) {
                                 shouldAjustPager = true;
-                                CharSequence text = getString(R.StringRes.error_update_subscription_change_billing_info);
+                                CharSequence text = getString(R.string.error_update_subscription_change_billing_info);
                                 int duration = Toast.LENGTH_LONG;
                                 Toast toast = Toast.makeText(EditAccount.this, text, duration);
                                 toast.show();
@@ -279,7 +279,7 @@ public class EditAccount extends ToolbarActivity {
                 } else if (errorMessage != null) {
                     showError(errorMessage);
                 } else {
-                    CharSequence text = getString(R.StringRes.account_updated);
+                    CharSequence text = getString(R.string.account_updated);
                     int duration = Toast.LENGTH_LONG;
 
                     Toast toast = Toast.makeText(EditAccount.this, text, duration);

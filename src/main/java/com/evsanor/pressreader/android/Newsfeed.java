@@ -43,13 +43,13 @@ public class Newsfeed extends ActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.LayoutRes.newsfeed);
+        setContentView(R.layout.newsfeed);
 
-        webView = (ArticleView) findViewById(R.IdRes.webview);
+        webView = (ArticleView) findViewById(R.id.webview);
         if (webView instanceof ArticleHtmlWebViewRoot) {
             setToolbar(((ArticleHtmlWebViewRoot) webView).getToolBar());
         }
-        progressBar = findViewById(R.IdRes.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
 
         // Defaults to TopNews. The "mode" extra must be the exact name of a SectionType constant,
         // because valueOf throws on any other string.
@@ -175,13 +175,13 @@ public class Newsfeed extends ActivityBase {
         }
         toolbarAnimationPending = false;
 
-        int slideFrom = getResources().getDimensionPixelSize(R.DimenRes.abc_action_bar_default_height_material);
+        int slideFrom = getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material);
 
         // On tablets this casts webView to ArticleHtmlWebViewRoot and takes the first child of its
         // toolbar. Null entries are skipped below.
         View[] toolbarItems =
                 new View[]{
-                        DeviceUtils.isTablet() ? ((ArticleHtmlWebViewRoot) webView).getToolBar().getChildAt(0) : null, findViewById(R.IdRes.menu_profile), findViewById(R.IdRes.menu_actions)};
+                        DeviceUtils.isTablet() ? ((ArticleHtmlWebViewRoot) webView).getToolBar().getChildAt(0) : null, findViewById(R.id.menu_profile), findViewById(R.id.menu_actions)};
 
         // All visible items are shifted up before any animation starts, so none is drawn at its
         // final place first.
@@ -222,15 +222,15 @@ public class Newsfeed extends ActivityBase {
                     // instance never stack a second popup.
                     popupAllowed = false;
 
-                    final View tint = findViewById(R.IdRes.tint);
-                    final View popup = findViewById(R.IdRes.popup);
+                    final View tint = findViewById(R.id.tint);
+                    final View popup = findViewById(R.id.popup);
                     // A measure spec of 0 means UNSPECIFIED with size 0. This yields the popup's
                     // natural height before it is shown, and that height is used as the slide
                     // distance.
                     popup.measure(0, 0);
                     final int popupHeight = popup.getMeasuredHeight();
 
-                    popup.findViewById(R.IdRes.btn_yes).setOnClickListener(v -> {
+                    popup.findViewById(R.id.btn_yes).setOnClickListener(v -> {
                         final TranslateAnimation hideAnimation =
                                 new TranslateAnimation(0, 0, 0, popupHeight);
                         hideAnimation.setInterpolator(new AccelerateInterpolator());
@@ -256,7 +256,7 @@ public class Newsfeed extends ActivityBase {
                         // check above stops the prompt from appearing again.
                         ActivityProvider.app.getSettings().setStartActivity(Newsfeed.class.getName());
                     });
-                    popup.findViewById(R.IdRes.btn_no).setOnClickListener(v -> {
+                    popup.findViewById(R.id.btn_no).setOnClickListener(v -> {
                         final TranslateAnimation hideAnimation =
                                 new TranslateAnimation(0, 0, 0, popupHeight);
                         hideAnimation.setInterpolator(new AccelerateInterpolator());
@@ -397,7 +397,7 @@ public class Newsfeed extends ActivityBase {
         super.addMenuItems(menu, commonMenuItems);
 
         if (!commonMenuItems.isEmpty()) {
-            entries.add(new MenuEntry(1, 0, getString(R.StringRes.main_settings), null, null));
+            entries.add(new MenuEntry(1, 0, getString(R.string.main_settings), null, null));
             entries.addAll(commonMenuItems);
         }
     }

@@ -47,16 +47,16 @@ public class PaymentConfirmation extends ToolbarActivity {
         // Replaces the confirmation layout. The receipt layout must contain the price label ids,
         // because populatePriceLabels looks them up in the current content view. The toolbar done
         // button is optional.
-        setContentView(R.LayoutRes.payment_receipt);
-        setTitleText(getString(R.StringRes.payment_receipt));
-        TextView userInfoView = findViewById(R.IdRes.receipt_user_info);
-        TextView receiptBillingView = findViewById(R.IdRes.receipt_billing_info);
+        setContentView(R.layout.payment_receipt);
+        setTitleText(getString(R.string.payment_receipt));
+        TextView userInfoView = findViewById(R.id.receipt_user_info);
+        TextView receiptBillingView = findViewById(R.id.receipt_billing_info);
         userInfoView.setText(PaymentOptions.formatDate(Calendar.getInstance().getTime()) + "\n" + service.userName + "("
                 + service.login + ")");
         receiptBillingView.setText(formatBillingInfo());
         populatePriceLabels();
-        findViewById(R.IdRes.dialog_close).setVisibility(View.GONE);
-        View doneButton = findViewById(R.IdRes.dialog_toolbar_done);
+        findViewById(R.id.dialog_close).setVisibility(View.GONE);
+        View doneButton = findViewById(R.id.dialog_toolbar_done);
         if (doneButton != null) {
             doneButton.setVisibility(View.VISIBLE);
             doneButton.setOnClickListener(new View.OnClickListener() {
@@ -66,7 +66,7 @@ public class PaymentConfirmation extends ToolbarActivity {
                 }
             });
         }
-        findViewById(R.IdRes.receipt_done_button).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.receipt_done_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishWithSuccess();
@@ -83,9 +83,9 @@ public class PaymentConfirmation extends ToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.LayoutRes.payment_confirmation);
-        setTitleText(getString(R.StringRes.confirmation));
-        setToolbar((Toolbar) findViewById(R.IdRes.toolbar));
+        setContentView(R.layout.payment_confirmation);
+        setTitleText(getString(R.string.confirmation));
+        setToolbar((Toolbar) findViewById(R.id.toolbar));
         initDialog();
         subscriptions = new rx.h.b_2();
         service = getIntent().getParcelableExtra("extra_service");
@@ -99,7 +99,7 @@ public class PaymentConfirmation extends ToolbarActivity {
         }
         populatePriceLabels();
         billingInfo = getIntent().getParcelableExtra("billing_info");
-        billingInfoView = findViewById(R.IdRes.payment_billing_info);
+        billingInfoView = findViewById(R.id.payment_billing_info);
         // Captured once so the text color can be restored after the error color was applied.
         defaultTextColor = billingInfoView.getTextColors().getDefaultColor();
         updateBillingInfo();
@@ -128,7 +128,7 @@ public class PaymentConfirmation extends ToolbarActivity {
 
     @Override
     public final void adjustDialogHeight(WindowManager.LayoutParams params, DisplayMetrics displayMetrics) {
-        int height = ((ViewGroup) findViewById(R.IdRes.payment_confirmation_info))
+        int height = ((ViewGroup) findViewById(R.id.payment_confirmation_info))
                 .getChildAt(0).getHeight() + getHeaderHeight();
         // Keeps the content height only when the screen exceeds it by more than 50dp. Otherwise it
         // uses -2 (WRAP_CONTENT). Example at density 2 on a 1280 px screen: 1000 px content needs
@@ -140,15 +140,15 @@ public class PaymentConfirmation extends ToolbarActivity {
     }
 
     private void populatePriceLabels() {
-        final TextView currentSubscriptionTitle = findViewById(R.IdRes.payment_issue_label);
-        final TextView currentSubscription = findViewById(R.IdRes.payment_issue);
-        final TextView priceTitle = findViewById(R.IdRes.payment_price_label);
-        final TextView price = findViewById(R.IdRes.payment_price);
-        final TextView totalPrice = findViewById(R.IdRes.payment_total_price);
+        final TextView currentSubscriptionTitle = findViewById(R.id.payment_issue_label);
+        final TextView currentSubscription = findViewById(R.id.payment_issue);
+        final TextView priceTitle = findViewById(R.id.payment_price_label);
+        final TextView price = findViewById(R.id.payment_price);
+        final TextView totalPrice = findViewById(R.id.payment_total_price);
 
         if (subscriptionPlan != null) {
-            currentSubscriptionTitle.setText(R.StringRes.subscription_plan);
-            priceTitle.setText(R.StringRes.payment_monthly_fee);
+            currentSubscriptionTitle.setText(R.string.subscription_plan);
+            priceTitle.setText(R.string.payment_monthly_fee);
             currentSubscription.setText(subscriptionPlan.subscriptionName);
             price.setText(subscriptionPlan.price);
             totalPrice.setText(subscriptionPlan.price);
@@ -160,22 +160,22 @@ public class PaymentConfirmation extends ToolbarActivity {
     }
 
     private void updateBillingInfo() {
-        String str = getString(R.StringRes.enter_billing_info);
+        String str = getString(R.string.enter_billing_info);
 
         // Billing counts as present only when a card number is stored. This also guards
         // formatBillingInfo, which needs that number.
-        boolean hasCredentials = !(billingInfo == null || ValueUtils.isEmpty(billingInfo.values.get(R.IdRes.payment_credit_card_number)));
+        boolean hasCredentials = !(billingInfo == null || ValueUtils.isEmpty(billingInfo.values.get(R.id.payment_credit_card_number)));
         if (hasCredentials) {
             str = formatBillingInfo();
         }
         if (hasCredentials) {
-            setActionButtonText(getString(R.StringRes.btn_confirm).toUpperCase());
+            setActionButtonText(getString(R.string.btn_confirm).toUpperCase());
         }
 
         billingInfoView.setText(str);
         billingInfoView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
-        Drawable right = android.support.v4.c.a.a_2.g(getResources().getDrawable(R.DrawableRes.i_lc_arrow_right));
+        Drawable right = android.support.v4.c.a.a_2.g(getResources().getDrawable(R.drawable.i_lc_arrow_right));
 
         if (!hasCredentials) {
             final int color = getResources().getColor(R.color.design_textinput_error_color);
@@ -189,7 +189,7 @@ public class PaymentConfirmation extends ToolbarActivity {
 
         billingInfoView.setCompoundDrawablesWithIntrinsicBounds(null, null, right, null);
 
-        processButton = findViewById(R.IdRes.billing_info_process_button);
+        processButton = findViewById(R.id.billing_info_process_button);
         processButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -208,19 +208,19 @@ public class PaymentConfirmation extends ToolbarActivity {
 
     private String formatBillingInfo() {
         StringBuilder billingInfoString = new StringBuilder();
-        String billingToken = billingInfo.values.get(R.IdRes.payment_credit_card_number);
+        String billingToken = billingInfo.values.get(R.id.payment_credit_card_number);
         // Only the last four characters are shown, e.g. "4111111111111111" becomes "***1111".
         int last4DigitsPosition = billingToken.length() - 4;
-        billingInfoString.append(billingInfo.values.get(R.IdRes.payment_credit_card_type))
+        billingInfoString.append(billingInfo.values.get(R.id.payment_credit_card_type))
                 .append(" ***").append(billingToken.substring(last4DigitsPosition)).append("\n")
-                .append(billingInfo.values.get(R.IdRes.payment_credit_card_holder)).append("\n")
-                .append(billingInfo.values.get(R.IdRes.payment_credit_card_street)).append("\n");
+                .append(billingInfo.values.get(R.id.payment_credit_card_holder)).append("\n")
+                .append(billingInfo.values.get(R.id.payment_credit_card_street)).append("\n");
 
         billingInfoString
-                .append(billingInfo.values.get(R.IdRes.payment_credit_card_state))
-                .append(" ").append(RegistrationViewAnalyser.getFirstPart(billingInfo.values.get(R.IdRes.user_credit_card_country))).append("\n");
+                .append(billingInfo.values.get(R.id.payment_credit_card_state))
+                .append(" ").append(RegistrationViewAnalyser.getFirstPart(billingInfo.values.get(R.id.user_credit_card_country))).append("\n");
 
-        billingInfoString.append(billingInfo.values.get(R.IdRes.payment_credit_card_zip));
+        billingInfoString.append(billingInfo.values.get(R.id.payment_credit_card_zip));
         return billingInfoString.toString();
     }
 

@@ -17,10 +17,10 @@ public class RegistrationActivity extends SupportActivity {
         if (!ActivityProvider.app.getConfig().isRegistrationEnabled()) {
             finish();
         } else {
-            setContentView(R.LayoutRes.registration);
+            setContentView(R.layout.registration);
 
             registrationFragment = new RegistrationFragment();
-            getSupportFragmentManager().a().a(R.IdRes.content, registrationFragment).d();
+            getSupportFragmentManager().a().a(R.id.content, registrationFragment).d();
         }
     }
 

@@ -8,8 +8,7 @@ import android.view.View;
 
 import com.evsanor.pressreader.android.ActivityBase;
 import com.evsanor.pressreader.android.ActivityProvider;
-import com.evsanor.pressreader.android.R.ColorRes;
-import com.evsanor.pressreader.android.R.DrawableRes;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.ConnectivityChecker;
 import com.evsanor.pressreader.android.core.MainHandler;
 import com.evsanor.pressreader.android.core.hotzone.HotZoneController;
@@ -71,15 +70,15 @@ public class HotSpotFloatingButton extends FloatingActionButton {
         }
         ActivityProvider.app.getHotZoneController();
         // Inactive is the default tint. Only Busy and Active replace it.
-        int color = ActivityProvider.app.getResources().getColor(ColorRes.hotspot_inactive);
+        int color = ActivityProvider.app.getResources().getColor(R.color.hotspot_inactive);
         if (state == HotZoneController.HotZoneState.Busy) {
-            color = ActivityProvider.app.getResources().getColor(ColorRes.hotspot_restricted);
+            color = ActivityProvider.app.getResources().getColor(R.color.hotspot_restricted);
         } else if (state == HotZoneController.HotZoneState.Active) {
-            color = ActivityProvider.app.getResources().getColor(ColorRes.hotspot_active);
+            color = ActivityProvider.app.getResources().getColor(R.color.hotspot_active);
         }
         // mutate() keeps the tint off the drawable shared through resources with other users of
         // i_hotspot.
-        Drawable drawable = DrawableCompat.wrap(ActivityProvider.app.getResources().getDrawable(DrawableRes.i_hotspot).mutate());
+        Drawable drawable = DrawableCompat.wrap(ActivityProvider.app.getResources().getDrawable(R.drawable.i_hotspot).mutate());
         DrawableCompat.setTint(drawable, color);
         setIconDrawable(drawable);
         setVisibility(0);

@@ -4,7 +4,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.JsonObject;
-import com.evsanor.pressreader.android.R.DrawableRes;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.hotzone.HotSpotInfo;
 
 /**
@@ -20,7 +20,7 @@ public class HotSpotInfoMarker extends HotSpotInfo {
         markerOptions.c_3 = this.title;
         // A disabled spot gets the off icon. An enabled spot gets the restricted icon if
         // restricted, otherwise the on icon. Each uses the plural variant when locationsTotal > 1.
-        markerOptions.e = BitmapDescriptorFactory.fromResource(this.enabled ? this.restricted ? this.locationsTotal > 1 ? DrawableRes.mm_hotspots_restricted : DrawableRes.mm_hotspot_restricted : this.locationsTotal > 1 ? DrawableRes.mm_hotspots_on : DrawableRes.mm_hotspot_on : this.locationsTotal > 1 ? DrawableRes.mm_hotspots_off : DrawableRes.mm_hotspot_off);
+        markerOptions.e = BitmapDescriptorFactory.fromResource(this.enabled ? this.restricted ? this.locationsTotal > 1 ? R.drawable.mm_hotspots_restricted : R.drawable.mm_hotspot_restricted : this.locationsTotal > 1 ? R.drawable.mm_hotspots_on : R.drawable.mm_hotspot_on : this.locationsTotal > 1 ? R.drawable.mm_hotspots_off : R.drawable.mm_hotspot_off);
         markerOptions.b = new LatLng(this.latitude, this.longitude);
         this.markerOptions = markerOptions;
     }

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.animation.DecelerateInterpolator;
 
 import com.evsanor.pressreader.android.ActivityProvider;
-import com.evsanor.pressreader.android.R.DimenRes;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.util.DeviceUtils;
 import com.evsanor.pressreader.android.view.ListLayoutRecyclerView;
 
@@ -73,8 +73,8 @@ public final class FilterPanelController {
             // On tablets the panel is as wide as the grid and padded by the navigation bar width.
             // The inner list is narrowed by that same width.
             this.panelView.getLayoutParams().width = this.screenSize.getWidth();
-            this.panelView.setPadding(ActivityProvider.app.getResources().getDimensionPixelOffset(DimenRes.navigation_bar_width), 0, 0, 0);
-            this.panelView.getListLayout().getCurrentList().getLayoutParams().width = this.screenSize.getWidth() - ActivityProvider.app.getResources().getDimensionPixelOffset(DimenRes.navigation_bar_width);
+            this.panelView.setPadding(ActivityProvider.app.getResources().getDimensionPixelOffset(R.dimen.navigation_bar_width), 0, 0, 0);
+            this.panelView.getListLayout().getCurrentList().getLayoutParams().width = this.screenSize.getWidth() - ActivityProvider.app.getResources().getDimensionPixelOffset(R.dimen.navigation_bar_width);
             this.panelView.getListLayout().setVisibility(0);
             this.panelView.getListLayout2().setVisibility(0);
         }
@@ -113,7 +113,7 @@ public final class FilterPanelController {
             int width = this.screenSize.getWidth();
             if (width != this.panelView.getLayoutParams().width) {
                 this.panelView.getLayoutParams().width = width;
-                this.panelView.getListLayout().getCurrentList().getLayoutParams().width = width - ActivityProvider.app.getResources().getDimensionPixelOffset(DimenRes.navigation_bar_width);
+                this.panelView.getListLayout().getCurrentList().getLayoutParams().width = width - ActivityProvider.app.getResources().getDimensionPixelOffset(R.dimen.navigation_bar_width);
             }
         }
     }

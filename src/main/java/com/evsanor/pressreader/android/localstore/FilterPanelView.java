@@ -8,8 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.evsanor.pressreader.android.R.IdRes;
-import com.evsanor.pressreader.android.R.LayoutRes;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.view.ListLayoutRecyclerView;
 
 /**
@@ -26,12 +25,12 @@ public class FilterPanelView extends RelativeLayout {
         super(context, attributeSet);
         // Inflating with this as root attaches the children directly, so findViewById works right
         // after.
-        LayoutInflater.from(context).inflate(LayoutRes.filter_panel_view, this);
-        this.header = findViewById(IdRes.header);
-        this.switcher = (ViewSwitcher) findViewById(IdRes.switcher);
-        this.listLayout = (ListLayoutRecyclerView) findViewById(IdRes.list);
-        this.listLayout2 = (ListLayoutRecyclerView) findViewById(IdRes.list2);
-        this.list2Title = (TextView) findViewById(IdRes.list2Title);
+        LayoutInflater.from(context).inflate(R.layout.filter_panel_view, this);
+        this.header = findViewById(R.id.header);
+        this.switcher = (ViewSwitcher) findViewById(R.id.switcher);
+        this.listLayout = (ListLayoutRecyclerView) findViewById(R.id.list);
+        this.listLayout2 = (ListLayoutRecyclerView) findViewById(R.id.list2);
+        this.list2Title = (TextView) findViewById(R.id.list2Title);
     }
 
     public TextView getList2Title() {

@@ -13,8 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.evsanor.pressreader.android.R.IdRes;
-import com.evsanor.pressreader.android.R.LayoutRes;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.utils.DeviceInfo;
 import com.evsanor.pressreader.android.view.ListLayoutRecyclerView;
 import com.evsanor.pressreader.android.view.RecyclerViewGallery;
@@ -30,14 +29,14 @@ public class LocalStoreFeatured extends LinearLayout {
     public LocalStoreFeatured(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        LayoutInflater.from(context).inflate(LayoutRes.local_store_featured, this);
+        LayoutInflater.from(context).inflate(R.layout.local_store_featured, this);
 
-        this.topView = (ListLayoutRecyclerView) findViewById(IdRes.top);
-        this.topProgress = (ViewGroup) findViewById(IdRes.topProgress);
-        this.filterView = (ListLayoutRecyclerView) findViewById(IdRes.filter);
-        this.gridView = (ListLayoutRecyclerView) findViewById(IdRes.grid);
-        this.topProgressShadow = findViewById(IdRes.topProgressShadow);
-        this.gridBottomView = (ListLayoutRecyclerView) findViewById(IdRes.gridBottom);
+        this.topView = (ListLayoutRecyclerView) findViewById(R.id.top);
+        this.topProgress = (ViewGroup) findViewById(R.id.topProgress);
+        this.filterView = (ListLayoutRecyclerView) findViewById(R.id.filter);
+        this.gridView = (ListLayoutRecyclerView) findViewById(R.id.grid);
+        this.topProgressShadow = findViewById(R.id.topProgressShadow);
+        this.gridBottomView = (ListLayoutRecyclerView) findViewById(R.id.gridBottom);
 
         this.filterView.getCurrentList().setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
@@ -205,10 +204,10 @@ public class LocalStoreFeatured extends LinearLayout {
         public ProgressDot(Context context) {
             super(context, null);
 
-            LayoutInflater.from(context).inflate(LayoutRes.progress_dot, this);
+            LayoutInflater.from(context).inflate(R.layout.progress_dot, this);
 
-            this.selectedDot = findViewById(IdRes.dotSelected);
-            this.unselectedDot = findViewById(IdRes.dotUnSelected);
+            this.selectedDot = findViewById(R.id.dotSelected);
+            this.unselectedDot = findViewById(R.id.dotUnSelected);
             this.selectedDot.setAlpha(0);
         }
     }

@@ -16,8 +16,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.R.IdRes;
-import com.evsanor.pressreader.android.R.LayoutRes;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.view.ListLayoutRecyclerView;
 
 /**
@@ -28,14 +27,14 @@ public class LocalStoreFilterPopup extends RelativeLayout {
     public LocalStoreFilterPopup(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        LayoutInflater.from(context).inflate(LayoutRes.local_store_filter_popup, this);
+        LayoutInflater.from(context).inflate(R.layout.local_store_filter_popup, this);
         setVisibility(View.GONE);
-        this.titleView = (TextView) findViewById(IdRes.txtTitle);
-        this.list = (ListLayoutRecyclerView) findViewById(IdRes.list);
+        this.titleView = (TextView) findViewById(R.id.txtTitle);
+        this.list = (ListLayoutRecyclerView) findViewById(R.id.list);
         this.list.getCurrentList().setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
         // A tap on the title bar closes the popup.
-        findViewById(IdRes.titleLayout).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.titleLayout).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 setShowPopup(false);

@@ -11,9 +11,7 @@ import android.widget.TextView;
 
 import com.evsanor.pressreader.android.App;
 import com.evsanor.pressreader.android.core.utils.DeviceUtils;
-import com.evsanor.pressreader.android.R.IdRes;
-import com.evsanor.pressreader.android.R.LayoutRes;
-import com.evsanor.pressreader.android.R.StringRes;
+import com.evsanor.pressreader.android.R;
 
 /**
  * Header above the opinion-leaders list. It starts with the "processing" text and a white spinner
@@ -26,11 +24,11 @@ public class LeaderListHeaderView extends RelativeLayout {
 
     public LeaderListHeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(LayoutRes.leader_header, this);
-        this.messageText = (TextView)findViewById(IdRes.text);
-        this.progressBar = (ProgressBar)findViewById(IdRes.progressBar);
+        LayoutInflater.from(context).inflate(R.layout.leader_header, this);
+        this.messageText = (TextView)findViewById(R.id.text);
+        this.progressBar = (ProgressBar)findViewById(R.id.progressBar);
 
-        messageText.setText(StringRes.dlg_processing);
+        messageText.setText(R.string.dlg_processing);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
         if (!DeviceUtils.isTablet()) {
@@ -44,10 +42,10 @@ public class LeaderListHeaderView extends RelativeLayout {
      * upper-cased.
      */
     public void setCount(int leadersCount, int opinionsCount) {
-        String text = App.instance.getString(StringRes.option_leaders_count, String.valueOf(leadersCount));
+        String text = App.instance.getString(R.string.option_leaders_count, String.valueOf(leadersCount));
 
         if (opinionsCount > 0) {
-            text += " & " + String.format("%d ", opinionsCount) + App.instance.getString(StringRes.opinions);
+            text += " & " + String.format("%d ", opinionsCount) + App.instance.getString(R.string.opinions);
         }
 
         messageText.setText(text.toUpperCase());

@@ -8,8 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.evsanor.pressreader.android.core.utils.DeviceUtils;
-import com.evsanor.pressreader.android.R.IdRes;
-import com.evsanor.pressreader.android.R.LayoutRes;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.view.ListLayoutRecyclerView;
 
 /**
@@ -24,14 +23,14 @@ public class LeaderListView extends RelativeLayout {
 
     public LeaderListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(LayoutRes.opinion_leader_listview, this);
+        LayoutInflater.from(context).inflate(R.layout.opinion_leader_listview, this);
 
         emptyView = new OpinionEmptyDataView(getContext(), null);
         emptyView.setLeadersType();
         emptyView.setVisibility(GONE);
-        clickView = findViewById(IdRes.clickListView);
-        listView = (ListLayoutRecyclerView)findViewById(IdRes.listview);
-        headerView = (LeaderListHeaderView)findViewById(IdRes.header);
+        clickView = findViewById(R.id.clickListView);
+        listView = (ListLayoutRecyclerView)findViewById(R.id.listview);
+        headerView = (LeaderListHeaderView)findViewById(R.id.header);
         // Tablets get a grid with three columns when DeviceUtils.screenSize is above 3, otherwise
         // two. Phones keep the list's own layout manager.
         if (DeviceUtils.isTablet()) {

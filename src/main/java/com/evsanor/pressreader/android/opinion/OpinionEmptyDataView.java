@@ -9,9 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evsanor.pressreader.android.App;
-import com.evsanor.pressreader.android.R.IdRes;
-import com.evsanor.pressreader.android.R.LayoutRes;
-import com.evsanor.pressreader.android.R.StringRes;
+import com.evsanor.pressreader.android.R;
 
 /**
  * Empty-state panel shared by the opinion and leader lists. Call setOpinionType or setLeadersType
@@ -27,12 +25,12 @@ public class OpinionEmptyDataView extends RelativeLayout {
 
     public OpinionEmptyDataView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(LayoutRes.list_item_empty, this);
-        this.titleText = (TextView) findViewById(IdRes.title);
-        this.descriptionText = (TextView) findViewById(IdRes.description);
-        this.linkText = (TextView) findViewById(IdRes.link);
-        this.emptyTextParent = findViewById(IdRes.emptyTextParent);
-        this.progressBar = (ProgressBar) findViewById(IdRes.progressBar);
+        LayoutInflater.from(context).inflate(R.layout.list_item_empty, this);
+        this.titleText = (TextView) findViewById(R.id.title);
+        this.descriptionText = (TextView) findViewById(R.id.description);
+        this.linkText = (TextView) findViewById(R.id.link);
+        this.emptyTextParent = findViewById(R.id.emptyTextParent);
+        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
     }
 
     /**
@@ -40,9 +38,9 @@ public class OpinionEmptyDataView extends RelativeLayout {
      * OpinionListHeaderView's.
      */
     public void setOpinionType() {
-        titleText.setText(StringRes.opinion_list_empty);
-        descriptionText.setText(StringRes.try_zooming_different_place);
-        linkText.setText(StringRes.what_is_opinion);
+        titleText.setText(R.string.opinion_list_empty);
+        descriptionText.setText(R.string.try_zooming_different_place);
+        linkText.setText(R.string.what_is_opinion);
         OpinionEmptyDataView.this.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,9 +50,9 @@ public class OpinionEmptyDataView extends RelativeLayout {
     }
 
     public void setLeadersType() {
-        titleText.setText(StringRes.opinion_leaders_empty);
-        descriptionText.setText(StringRes.try_zooming_different_place);
-        linkText.setText(StringRes.who_is_opinion_leader);
+        titleText.setText(R.string.opinion_leaders_empty);
+        descriptionText.setText(R.string.try_zooming_different_place);
+        linkText.setText(R.string.who_is_opinion_leader);
         OpinionEmptyDataView.this.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -10,9 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evsanor.pressreader.android.App;
-import com.evsanor.pressreader.android.R.ColorRes;
-import com.evsanor.pressreader.android.R.IdRes;
-import com.evsanor.pressreader.android.R.LayoutRes;
+import com.evsanor.pressreader.android.R;
 
 /**
  * Opinion list header with the item count and three sort buttons. The active sort is drawn opaque
@@ -30,14 +28,14 @@ public class OpinionListHeaderView extends RelativeLayout {
     public OpinionListHeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        LayoutInflater.from(context).inflate(LayoutRes.opinion_listview_header, this);
+        LayoutInflater.from(context).inflate(R.layout.opinion_listview_header, this);
 
-        progressBar = (ProgressBar)findViewById(IdRes.progressBar);
-        countText = (TextView)findViewById(IdRes.listview_header_text);
+        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        countText = (TextView)findViewById(R.id.listview_header_text);
 
-        rateSortButton = (ImageView) findViewById(IdRes.sortRate);
-        dateSortButton = (ImageView) findViewById(IdRes.sortDate);
-        topGrowingSortButton = (ImageView) findViewById(IdRes.sortTopGrowing);
+        rateSortButton = (ImageView) findViewById(R.id.sortRate);
+        dateSortButton = (ImageView) findViewById(R.id.sortDate);
+        topGrowingSortButton = (ImageView) findViewById(R.id.sortTopGrowing);
 
         // The initial highlight comes from the stored sort order, so the header matches the last
         // choice.
@@ -95,8 +93,8 @@ public class OpinionListHeaderView extends RelativeLayout {
         rateSortButton.setAlpha(0.45f);
         dateSortButton.setAlpha(0.45f);
         topGrowingSortButton.setAlpha(0.45f);
-        int grey = getResources().getColor(ColorRes.grey_light_2);
-        int green = getResources().getColor(ColorRes.pressreader_main_green);
+        int grey = getResources().getColor(R.color.grey_light_2);
+        int green = getResources().getColor(R.color.pressreader_main_green);
         rateSortButton.setColorFilter(grey);
         dateSortButton.setColorFilter(grey);
         topGrowingSortButton.setColorFilter(grey);

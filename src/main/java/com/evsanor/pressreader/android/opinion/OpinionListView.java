@@ -6,8 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
 import com.evsanor.pressreader.android.core.utils.DeviceUtils;
-import com.evsanor.pressreader.android.R.IdRes;
-import com.evsanor.pressreader.android.R.LayoutRes;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.view.ListLayoutRecyclerView;
 
 /**
@@ -28,9 +27,9 @@ public class OpinionListView extends RelativeLayout {
         emptyView.setVisibility(GONE);
 
         if (DeviceUtils.isTablet()) {
-            LayoutInflater.from(getContext()).inflate(LayoutRes.opinion_listview, this);
-            listView = (ListLayoutRecyclerView) findViewById(IdRes.listview);
-            headerView = (OpinionListHeaderView) findViewById(IdRes.headerView);
+            LayoutInflater.from(getContext()).inflate(R.layout.opinion_listview, this);
+            listView = (ListLayoutRecyclerView) findViewById(R.id.listview);
+            headerView = (OpinionListHeaderView) findViewById(R.id.headerView);
             listView.addEmptyView(emptyView);
             ((RelativeLayout.LayoutParams)emptyView.getLayoutParams()).addRule(CENTER_IN_PARENT);
         } else {

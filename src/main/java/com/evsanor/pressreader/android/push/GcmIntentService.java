@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.evsanor.pressreader.android.App;
 import com.evsanor.pressreader.android.core.AlertDialogBuilder;
-import com.evsanor.pressreader.android.R.StringRes;
+import com.evsanor.pressreader.android.R;
 
 /**
  * Handles push intents one at a time on the IntentService worker thread. Every exit passes through
@@ -82,7 +82,7 @@ public class GcmIntentService extends IntentService {
                         String command = extras.getString("command");
                         if (!TextUtils.isEmpty(command)) {
                             uri = Uri.parse(command);
-                            if (!App.instance.getString(StringRes.scheme).equalsIgnoreCase(uri.getScheme())) {
+                            if (!App.instance.getString(R.string.scheme).equalsIgnoreCase(uri.getScheme())) {
                                 return;
                             }
 
@@ -112,7 +112,7 @@ public class GcmIntentService extends IntentService {
                                 else if ("register-offline-server".equalsIgnoreCase(path)) {
                                     String server = uri.getQueryParameter("server");
 
-                                    if (!"true".equalsIgnoreCase(App.instance.getString(StringRes.allow_change_server_url))) {
+                                    if (!"true".equalsIgnoreCase(App.instance.getString(R.string.allow_change_server_url))) {
 
                                         return;
                                     }

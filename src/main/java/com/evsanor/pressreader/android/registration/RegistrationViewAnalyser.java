@@ -38,25 +38,25 @@ import java.util.regex.Pattern;
 
 public final class RegistrationViewAnalyser {
     public static int[] creditCardFieldIds = {
-            R.IdRes.payment_credit_card_holder,
-            R.IdRes.payment_credit_card_number,
-            R.IdRes.payment_credit_cvv,
-            R.IdRes.payment_credit_card_expire_year,
-            R.IdRes.payment_credit_card_expire_month,
-            R.IdRes.payment_credit_card_street,
-            R.IdRes.payment_credit_card_city,
-            R.IdRes.payment_credit_card_state,
-            R.IdRes.payment_credit_card_zip,
-            R.IdRes.payment_credit_card_country
+            R.id.payment_credit_card_holder,
+            R.id.payment_credit_card_number,
+            R.id.payment_credit_cvv,
+            R.id.payment_credit_card_expire_year,
+            R.id.payment_credit_card_expire_month,
+            R.id.payment_credit_card_street,
+            R.id.payment_credit_card_city,
+            R.id.payment_credit_card_state,
+            R.id.payment_credit_card_zip,
+            R.id.payment_credit_card_country
     };
 
     public static int[] billingAddressFieldIds = {
-            R.IdRes.payment_credit_card_street,
-            R.IdRes.payment_credit_card_city,
-            R.IdRes.payment_credit_card_state,
-            R.IdRes.payment_credit_card_zip,
-            R.IdRes.payment_credit_card_country,
-            R.IdRes.user_credit_card_country
+            R.id.payment_credit_card_street,
+            R.id.payment_credit_card_city,
+            R.id.payment_credit_card_state,
+            R.id.payment_credit_card_zip,
+            R.id.payment_credit_card_country,
+            R.id.user_credit_card_country
     };
 
     private static List<Integer> allFieldIds = new ArrayList<>();
@@ -118,33 +118,33 @@ public final class RegistrationViewAnalyser {
                 continue;
             }
 
-            if (viewId == R.IdRes.user_pwd) {
-                pwdEdit = (EditText) fragmentView.findViewById(R.IdRes.user_pwd);
-            } else if (viewId == R.IdRes.user_confrim_pwd) {
-                confirmPwdEdit = (EditText) fragmentView.findViewById(R.IdRes.user_confrim_pwd);
-            } else if (viewId == R.IdRes.user_email) {
-                emailView = (EditText) fragmentView.findViewById(R.IdRes.user_email);
-            } else if (viewId == R.IdRes.payment_credit_card_type) {
-                selectedCardName = (String) ((Spinner) fragmentView.findViewById(R.IdRes.payment_credit_card_type)).getSelectedItem();
-            } else if (viewId == R.IdRes.payment_credit_card_expire_month) {
-                View yearView = fragmentView.findViewById(R.IdRes.payment_credit_card_expire_year);
+            if (viewId == R.id.user_pwd) {
+                pwdEdit = (EditText) fragmentView.findViewById(R.id.user_pwd);
+            } else if (viewId == R.id.user_confrim_pwd) {
+                confirmPwdEdit = (EditText) fragmentView.findViewById(R.id.user_confrim_pwd);
+            } else if (viewId == R.id.user_email) {
+                emailView = (EditText) fragmentView.findViewById(R.id.user_email);
+            } else if (viewId == R.id.payment_credit_card_type) {
+                selectedCardName = (String) ((Spinner) fragmentView.findViewById(R.id.payment_credit_card_type)).getSelectedItem();
+            } else if (viewId == R.id.payment_credit_card_expire_month) {
+                View yearView = fragmentView.findViewById(R.id.payment_credit_card_expire_year);
                 // The year item is parsed from its string form, so the year list must hold plain
                 // numbers. The month is a 0-based position (January is 0), which lines up with
                 // Calendar.MONTH.
                 int selectedYear = yearView instanceof Spinner ? Integer.parseInt(((Spinner) yearView).getSelectedItem().toString()) : Integer.parseInt(((EditTextSpinner) yearView).getSelectedItem().toString());
-                View monthView = fragmentView.findViewById(R.IdRes.payment_credit_card_expire_month);
+                View monthView = fragmentView.findViewById(R.id.payment_credit_card_expire_month);
                 int selectedMonth = monthView instanceof Spinner ? (int) ((Spinner) monthView).getSelectedItemId() : ((EditTextSpinner) monthView).getSelectedItemPosition();
 
                 Calendar cal = Calendar.getInstance();
-                View expLabelView = fragmentView.findViewById(R.IdRes.invalid_expiration_date_error_label);
+                View expLabelView = fragmentView.findViewById(R.id.invalid_expiration_date_error_label);
                 // A card counts as expired only once its month has passed. For example, in March
                 // (MONTH 2), "02 - February" (index 1) fails, but "03 - March" (index 2) in the
                 // same year passes.
                 if (cal.get(Calendar.YEAR) > selectedYear || (cal.get(Calendar.YEAR) == selectedYear && cal.get(Calendar.MONTH) > selectedMonth)) {
                     if (expLabelView != null) {
-                        ((TextView) expLabelView).setText(R.StringRes.error_expiration_date);
+                        ((TextView) expLabelView).setText(R.string.error_expiration_date);
                     } else {
-                        App.getDialogHelper().createMessageDialog(activity, App.getString(R.StringRes.error_dialog_title), App.getString(R.StringRes.error_expiration_date)).show();
+                        App.getDialogHelper().createMessageDialog(activity, App.getString(R.string.error_dialog_title), App.getString(R.string.error_expiration_date)).show();
                     }
                     validationResult = false;
                 } else {
@@ -169,7 +169,7 @@ public final class RegistrationViewAnalyser {
                     textView.requestFocus();
                     // An errorResId of 0 means the field has no own message, so the generic
                     // required-field text is shown.
-                    setFieldError(textView, errorMsgId == 0 ? activity.getString(R.StringRes.error_empty_required) : activity.getString(errorMsgId));
+                    setFieldError(textView, errorMsgId == 0 ? activity.getString(R.string.error_empty_required) : activity.getString(errorMsgId));
                     isValid = false;
                 } else {
                     setFieldError(textView, null);
@@ -183,7 +183,7 @@ public final class RegistrationViewAnalyser {
                 boolean matchesEmail = Pattern.matches("[a-zA-Z0-9\\+\\.\\_\\%\\-\\+]{1,256}\\@[a-zA-Z0-9][a-zA-Z0-9\\-]{0,64}(\\.[a-zA-Z0-9][a-zA-Z0-9\\-]{0,25})+", emailView.getText().toString());
                 if (!matchesEmail) {
                     emailView.requestFocus();
-                    setFieldError(emailView, activity.getString(R.StringRes.error_invalid_email));
+                    setFieldError(emailView, activity.getString(R.string.error_invalid_email));
                     validationResult = false;
                 } else {
                     setFieldError(emailView, null);
@@ -196,7 +196,7 @@ public final class RegistrationViewAnalyser {
                 boolean isPwdMatch = pwdEdit.getText().toString().equals(confirmPwdEdit.getText().toString());
                 if (!isPwdMatch) {
                     confirmPwdEdit.requestFocus();
-                    setFieldError(confirmPwdEdit, activity.getString(R.StringRes.error_passwords_not_match));
+                    setFieldError(confirmPwdEdit, activity.getString(R.string.error_passwords_not_match));
                     validationResult = false;
                 } else {
                     setFieldError(confirmPwdEdit, null);
@@ -206,9 +206,9 @@ public final class RegistrationViewAnalyser {
             // This runs only when a card type was read earlier in the loop. It compares against
             // the exact spinner strings, so renaming an entry skips the check. An unknown name
             // always passes.
-            if (viewId == R.IdRes.payment_credit_card_number && selectedCardName != null) {
+            if (viewId == R.id.payment_credit_card_number && selectedCardName != null) {
                 boolean ed = false;
-                EditText creditCardNumberField = (EditText) fragmentView.findViewById(R.IdRes.payment_credit_card_number);
+                EditText creditCardNumberField = (EditText) fragmentView.findViewById(R.id.payment_credit_card_number);
                 String creditCardNumber = creditCardNumberField.getText().toString();
 
                 if ("Visa".equals(selectedCardName)) {
@@ -238,8 +238,8 @@ public final class RegistrationViewAnalyser {
                 }
 
                 if (ed) {
-                    fragmentView.findViewById(R.IdRes.payment_credit_card_number).requestFocus();
-                    setFieldError(creditCardNumberField, activity.getString(R.StringRes.error_credit_card_number_not_match));
+                    fragmentView.findViewById(R.id.payment_credit_card_number).requestFocus();
+                    setFieldError(creditCardNumberField, activity.getString(R.string.error_credit_card_number_not_match));
                     validationResult = false;
                 } else {
                     setFieldError(creditCardNumberField, null);
@@ -349,7 +349,7 @@ public final class RegistrationViewAnalyser {
                     // only when it equals its own position.
                     int monthNum = Integer.parseInt(monthName.trim());
                     if (i == monthNum) {
-                        monthName = App.getResources().getStringArray(R.ArrayRes.months)[i - 1];
+                        monthName = App.getResources().getStringArray(R.array.months)[i - 1];
                     }
                 } catch (Throwable e) {
                 }
@@ -360,7 +360,7 @@ public final class RegistrationViewAnalyser {
             }
         }
 
-        View yearView = view.findViewById(R.IdRes.payment_credit_card_expire_year);
+        View yearView = view.findViewById(R.id.payment_credit_card_expire_year);
         if (yearView instanceof Spinner) {
             Spinner yearSpinner = (Spinner) yearView;
             ArrayAdapter<Integer> yearAdapter = new ArrayAdapter(context
@@ -375,7 +375,7 @@ public final class RegistrationViewAnalyser {
         }
 
 
-        View monthView = view.findViewById(R.IdRes.payment_credit_card_expire_month);
+        View monthView = view.findViewById(R.id.payment_credit_card_expire_month);
         if (monthView instanceof Spinner) {
             Spinner monthSpinner = (Spinner) monthView;
             ArrayAdapter<String> monthsAdapter = new ArrayAdapter(context, android.R.layout.simple_spinner_item, months);
@@ -444,9 +444,9 @@ public final class RegistrationViewAnalyser {
         // Three extra slots follow the ten card ids, giving 13 entries.
         int[] result = new int[creditCardFieldIds.length + 2 + 1];
         System.arraycopy(creditCardFieldIds, 0, result, 0, creditCardFieldIds.length);
-        result[creditCardFieldIds.length] = R.IdRes.payment_credit_card_type;
-        result[creditCardFieldIds.length + 1] = R.IdRes.payment_credit_card_country;
-        result[creditCardFieldIds.length + 2] = R.IdRes.user_credit_card_country;
+        result[creditCardFieldIds.length] = R.id.payment_credit_card_type;
+        result[creditCardFieldIds.length + 1] = R.id.payment_credit_card_country;
+        result[creditCardFieldIds.length + 2] = R.id.user_credit_card_country;
         return result;
     }
 
@@ -563,7 +563,7 @@ public final class RegistrationViewAnalyser {
 
 
         public final boolean hasCardDetails() {
-            return hasMaskedValue(R.IdRes.payment_credit_cvv) || hasMaskedValue(R.IdRes.payment_credit_card_number);
+            return hasMaskedValue(R.id.payment_credit_cvv) || hasMaskedValue(R.id.payment_credit_card_number);
         }
 
         private boolean hasMaskedValue(int id) {

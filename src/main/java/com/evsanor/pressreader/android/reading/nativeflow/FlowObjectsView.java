@@ -23,11 +23,6 @@ import com.evsanor.pressreader.android.ActivityProvider;
 import com.evsanor.pressreader.android.AnalyticsTracker;
 import com.evsanor.pressreader.android.IntentFactory;
 import com.evsanor.pressreader.android.R;
-import com.evsanor.pressreader.android.R.ColorRes;
-import com.evsanor.pressreader.android.R.DrawableRes;
-import com.evsanor.pressreader.android.R.IdRes;
-import com.evsanor.pressreader.android.R.LayoutRes;
-import com.evsanor.pressreader.android.R.StringRes;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceRegistry;
 import com.evsanor.pressreader.android.core.ConnectivityChecker;
@@ -107,8 +102,8 @@ public class FlowObjectsView extends FrameLayout implements Translatable {
                            OdysseyEngine odysseyEngine,
                            ItemFactory itemFactory) {
         super(context);
-        addView(LayoutInflater.from(getContext()).inflate(LayoutRes.article_flow, this, false));
-        View addOpinionIcon = findViewById(IdRes.add_opinion_icon);
+        addView(LayoutInflater.from(getContext()).inflate(R.layout.article_flow, this, false));
+        View addOpinionIcon = findViewById(R.id.add_opinion_icon);
         // The add-opinion button is shown only in Opinion mode.
         addOpinionIcon.setVisibility(mode.equals(SmartFlowSection.SectionType.Opinion) ? VISIBLE : GONE);
         addOpinionIcon.setOnClickListener(new View.OnClickListener() {
@@ -129,21 +124,21 @@ public class FlowObjectsView extends FrameLayout implements Translatable {
                 }
             }
         });
-        toolbar = (Toolbar) findViewById(IdRes.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         // Zero insets and zero padding let the custom home icon sit at the toolbar's left edge.
         toolbar.setContentInsetsAbsolute(0, 0);
         toolbar.setPadding(0, 0, 0, 0);
-        toolbarTitle = (TextView) toolbar.findViewById(IdRes.toolbar_spinner);
-        toolbarBackground = findViewById(IdRes.toolbarBackgroundView);
-        recyclerView = (RecyclerViewEx) findViewById(R.IdRes.list);
-        homeIcon = (ImageView) findViewById(IdRes.homeIcon);
-        moreIcon = (ImageView) findViewById(R.IdRes.more);
-        homeParent = findViewById(IdRes.homeParent);
+        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_spinner);
+        toolbarBackground = findViewById(R.id.toolbarBackgroundView);
+        recyclerView = (RecyclerViewEx) findViewById(R.id.list);
+        homeIcon = (ImageView) findViewById(R.id.homeIcon);
+        moreIcon = (ImageView) findViewById(R.id.more);
+        homeParent = findViewById(R.id.homeParent);
 
         this.smartFlow = smartFlow;
-        searchView = (SearchView) findViewById(IdRes.articleFlowSearchView);
+        searchView = (SearchView) findViewById(R.id.articleFlowSearchView);
         searchView.setSmartFlowView(smartFlow);
-        ViewGroup searchTintParent = (ViewGroup) findViewById(IdRes.searchTintParent);
+        ViewGroup searchTintParent = (ViewGroup) findViewById(R.id.searchTintParent);
         searchTintParent.addView(searchView.getView());
         searchView.setListener(new SearchView.Listener() {
             @Override
@@ -152,7 +147,7 @@ public class FlowObjectsView extends FrameLayout implements Translatable {
                 // color of 0 is fully transparent, which clears the tint.
                 if (!DeviceUtils.isTablet()) {
                     toolbarBackground.setBackgroundColor(hasFocus && searchView.hasQuery()
-                            ? getResources().getColor(ColorRes.search_tint_color)
+                            ? getResources().getColor(R.color.search_tint_color)
                             : 0);
                 }
             }
@@ -169,28 +164,28 @@ public class FlowObjectsView extends FrameLayout implements Translatable {
             }
         });
 
-        bottomBar = findViewById(IdRes.bottom);
+        bottomBar = findViewById(R.id.bottom);
 
         // Only SmartFlow mode keeps the bottom bar, and it colors the text-view entry in the main
         // green.
         if (mode != SmartFlowSection.SectionType.SmartFlow) {
             bottomBar.setVisibility(View.GONE);
         } else {
-            bottomBar.findViewById(IdRes.pageView).setOnClickListener(new View.OnClickListener() {
+            bottomBar.findViewById(R.id.pageView).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                 	ActivityProvider.App.getEventBus()
                             .post(new ViewAction(ViewAction.Target.PageView));
                 }
             });
-            bottomBar.findViewById(IdRes.textView).setOnClickListener(new OnClickListener() {
+            bottomBar.findViewById(R.id.textView).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
             });
-            int color = getResources().getColor(ColorRes.pressreader_main_green);
-            ((ImageView) bottomBar.findViewById(IdRes.icTextView)).setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-            ((TextView) bottomBar.findViewById(IdRes.txtTextView)).setTextColor(color);
+            int color = getResources().getColor(R.color.pressreader_main_green);
+            ((ImageView) bottomBar.findViewById(R.id.icTextView)).setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+            ((TextView) bottomBar.findViewById(R.id.txtTextView)).setTextColor(color);
         }
 
         this.fontController = fontController;
@@ -233,7 +228,7 @@ public class FlowObjectsView extends FrameLayout implements Translatable {
                                         visibleHeight = (height - child.getTop()) * 1f / height;
                                     }
 
-                                    TextView description = (TextView) child.findViewById(IdRes.description);
+                                    TextView description = (TextView) child.findViewById(R.id.description);
                                     Layout layout = description.getLayout();
                                     ArticleFlowItem articleFlowItem = (ArticleFlowItem) item;
                                     Article article = articleFlowItem.article;
@@ -302,7 +297,7 @@ public class FlowObjectsView extends FrameLayout implements Translatable {
                 // for a listenable item.
                 if (FlowObjectsView.this.mode == SmartFlowSection.SectionType.SmartFlow
                         && library.isListenable()) {
-                    items.add(new MenuEntry(0, DrawableRes.i_radio_light, ActivityProvider.App.getString(StringRes.btn_listen), null, new MenuEntry.MenuEntryClickListener() {
+                    items.add(new MenuEntry(0, R.drawable.i_radio_light, ActivityProvider.App.getString(R.string.btn_listen), null, new MenuEntry.MenuEntryClickListener() {
                         @Override
                         public void onClick(MenuEntry entry, int index) {
                             popupMenu.dismiss();
@@ -316,7 +311,7 @@ public class FlowObjectsView extends FrameLayout implements Translatable {
                 // moment the menu opens.
                 if (translationEnabled
                         && ConnectivityChecker.isOnline()) {
-                    items.add(new MenuEntry(0, DrawableRes.am_translate, ActivityProvider.App.getString(StringRes.translate),null, new MenuEntry.MenuEntryClickListener() {
+                    items.add(new MenuEntry(0, R.drawable.am_translate, ActivityProvider.App.getString(R.string.translate),null, new MenuEntry.MenuEntryClickListener() {
                         @Override
                         public void onClick(MenuEntry entry, int index) {
                             popupMenu.dismiss();
@@ -325,7 +320,7 @@ public class FlowObjectsView extends FrameLayout implements Translatable {
                     }));
                 }
                 // A settings entry with no click listener, followed by the font size row.
-                items.add(new MenuEntry(1, 0, getContext().getString(StringRes.main_settings), null, null));
+                items.add(new MenuEntry(1, 0, getContext().getString(R.string.main_settings), null, null));
                 items.add(new FontSettingsItem());
                 MenuEntry.MenuBuilder menu = new MenuEntry.MenuBuilder(getContext(), items);
                 popupMenu.setMenu(menu);
@@ -344,7 +339,7 @@ public class FlowObjectsView extends FrameLayout implements Translatable {
 
         // The default navigation icon is a back arrow that closes the flow. backEnabled also lets
         // closing search close the flow.
-        setNavigationIcon(DrawableRes.ic_arrow_back_black_24dp, true, true, new OnClickListener() {
+        setNavigationIcon(R.drawable.ic_arrow_back_black_24dp, true, true, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (fontController != null) {
@@ -356,8 +351,8 @@ public class FlowObjectsView extends FrameLayout implements Translatable {
         // Looked up in the whole activity window. It is null when that window has no drawer
         // container.
         drawerContainer = ActivityProvider.getActivity(context)
-                .getWindow().getDecorView().getRootView().findViewById(IdRes.drawer_container);
-        translationDisclaimer = findViewById(IdRes.translation_disclaimer);
+                .getWindow().getDecorView().getRootView().findViewById(R.id.drawer_container);
+        translationDisclaimer = findViewById(R.id.translation_disclaimer);
 
         // The views handed to ToolbarScrollHelper together with the toolbar.
         final List<View> snackList = new LinkedList<View>() {
@@ -370,7 +365,7 @@ public class FlowObjectsView extends FrameLayout implements Translatable {
         // With a drawer, the bottom bar leaves the list, and the disclaimer gets a negative
         // navigation-bar-height tag.
         if (drawerContainer != null) {
-            translationDisclaimer.setTag(-1593835520, -getResources().getDimensionPixelSize(R.DimenRes.navigation_bar_height));
+            translationDisclaimer.setTag(-1593835520, -getResources().getDimensionPixelSize(R.dimen.navigation_bar_height));
             snackList.remove(bottomBar);
         } else if (bottomBar.getVisibility() == VISIBLE) {
             // The bottom bar's height is known only after layout. The tags are set on the first
@@ -388,7 +383,7 @@ public class FlowObjectsView extends FrameLayout implements Translatable {
         }
 
         // Show original clears the target language and reloads the untranslated items.
-        TextView showOriginal = (TextView) translationDisclaimer.findViewById(IdRes.show_original);
+        TextView showOriginal = (TextView) translationDisclaimer.findViewById(R.id.show_original);
         showOriginal.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         showOriginal.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -398,10 +393,10 @@ public class FlowObjectsView extends FrameLayout implements Translatable {
                 resetAdapter(null);
             }
         });
-        translationDisclaimer.findViewById(IdRes.translated_info).setOnClickListener(new View.OnClickListener() {
+        translationDisclaimer.findViewById(R.id.translated_info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityProvider.App.getDialogFactory().createDialog(getContext(), null, getContext().getString(StringRes.translation_disclaimer)).show();
+                ActivityProvider.App.getDialogFactory().createDialog(getContext(), null, getContext().getString(R.string.translation_disclaimer)).show();
             }
         });
         recyclerView.a(new RecyclerView.OnScrollListener() {
@@ -434,7 +429,7 @@ public class FlowObjectsView extends FrameLayout implements Translatable {
             }
         });
 
-        tocButton = toolbar.findViewById(IdRes.toolbar_toc);
+        tocButton = toolbar.findViewById(R.id.toolbar_toc);
         // Reacts only to a real change of width or height with both sizes above zero. The first
         // such layout is skipped. The adapter work is posted so it runs after the current layout
         // pass, and it is skipped when there is no adapter.
@@ -522,15 +517,15 @@ public class FlowObjectsView extends FrameLayout implements Translatable {
             @Override
             public void run() {
                 translationDisclaimer.setVisibility(VISIBLE);
-                ((TextView) findViewById(IdRes.translated_into)).setText(
-                        ActivityProvider.App.getString(StringRes.translated_into,
+                ((TextView) findViewById(R.id.translated_into)).setText(
+                        ActivityProvider.App.getString(R.string.translated_into,
                                 new Locale(event.language).getDisplayLanguage(Locale.getDefault()))
                 );
                 // Lifts the disclaimer above the navigation bar or the bottom bar and resets that
                 // bar's own offset to 0. If both apply, the bottom bar offset wins because it is
                 // set last.
                 if (drawerContainer != null) {
-                    translationDisclaimer.setTranslationY(-getResources().getDimensionPixelSize(R.DimenRes.navigation_bar_height));
+                    translationDisclaimer.setTranslationY(-getResources().getDimensionPixelSize(R.dimen.navigation_bar_height));
                     drawerContainer.setTranslationY(0);
                 }
                 if (bottomBar.getVisibility() == VISIBLE) {
@@ -602,7 +597,7 @@ public class FlowObjectsView extends FrameLayout implements Translatable {
         flowAdapter = new FlowAdapter(new FlowDataSource(sectionId, filter), fontController, odysseyEngine, itemFactory, mode);
         recyclerView.setAdapter(flowAdapter);
         recyclerView.a(new ListItemDecoration());
-        setToolbarTitle(filter != null ? filter.title : getResources().getString(StringRes.all),
+        setToolbarTitle(filter != null ? filter.title : getResources().getString(R.string.all),
                 new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -627,11 +622,11 @@ public class FlowObjectsView extends FrameLayout implements Translatable {
     public final class FontSettingsItem extends MenuEntry {
         public FontSettingsItem() {
             type = 0;
-            layoutRes = LayoutRes.native_smartflow_fontsetting;
+            layoutRes = R.layout.native_smartflow_fontsetting;
             binder = new MenuEntry.ViewBinder() {
                 @Override
                 public void bind(View view) {
-                    final SeekBar bar = (SeekBar) view.findViewById(IdRes.am_font_current);
+                    final SeekBar bar = (SeekBar) view.findViewById(R.id.am_font_current);
                     bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -656,14 +651,14 @@ public class FlowObjectsView extends FrameLayout implements Translatable {
                         public void onStopTrackingTouch(SeekBar seekBar) {
                         }
                     });
-                    view.findViewById(R.IdRes.am_font_increase).setOnClickListener(new OnClickListener() {
+                    view.findViewById(R.id.am_font_increase).setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							fontController.increaseFont();
 							bar.setProgress((bar.getMax() + 1) / 2 + ActivityProvider.App.getSettings().getFontSize());
 						}
                     });
-                    view.findViewById(R.IdRes.am_font_decrease).setOnClickListener(new OnClickListener() {
+                    view.findViewById(R.id.am_font_decrease).setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							fontController.decreaseFont();

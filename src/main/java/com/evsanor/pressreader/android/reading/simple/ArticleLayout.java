@@ -79,7 +79,7 @@ public class ArticleLayout extends ArticleLayoutBase {
 		super(context, attrs);
 
 		View contentView = LayoutInflater.from(context).inflate(
-				R.LayoutRes.article_layout, null);
+				R.layout.article_layout, null);
 
 		GestureDetector gestureDetector = new GestureDetector(getContext(),
 				new GestureDetector.SimpleOnGestureListener() {
@@ -141,7 +141,7 @@ public class ArticleLayout extends ArticleLayoutBase {
 		TypedArray typedArray = getContext()
 			.getTheme()
 			.obtainStyledAttributes(
-				new int[] { R.AttrRes.colorPrimaryDark }
+				new int[] { R.attr.colorPrimaryDark }
 		);
 
 
@@ -170,17 +170,17 @@ public class ArticleLayout extends ArticleLayoutBase {
 		// findViewById searches children in the order they were added, so the ids below resolve
 		// into the copy inside scrollView, which was added first.
 		LayoutInflater.from(context).inflate(
-				R.LayoutRes.article_layout, this);
+				R.layout.article_layout, this);
 
-		toolBarExtra = findViewById(R.IdRes.toolBarExtra);
+		toolBarExtra = findViewById(R.id.toolBarExtra);
 
-		image = (ImageView) findViewById(R.IdRes.image);
-		imageTitle = (TextView) findViewById(R.IdRes.imageTitle);
-		title = (TextView) findViewById(R.IdRes.title);
-		subTitle = (TextView) findViewById(R.IdRes.subTitle);
-		author = (TextView) findViewById(R.IdRes.author);
-		text = (TextView) findViewById(R.IdRes.text);
-		articleImages = (ArticleImages) findViewById(R.IdRes.articleImages);
+		image = (ImageView) findViewById(R.id.image);
+		imageTitle = (TextView) findViewById(R.id.imageTitle);
+		title = (TextView) findViewById(R.id.title);
+		subTitle = (TextView) findViewById(R.id.subTitle);
+		author = (TextView) findViewById(R.id.author);
+		text = (TextView) findViewById(R.id.text);
+		articleImages = (ArticleImages) findViewById(R.id.articleImages);
 
 		imageTitle.setTypeface(Fonts.headline);
 		title.setTypeface(Fonts.headline);
