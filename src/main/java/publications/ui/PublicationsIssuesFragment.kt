@@ -27,7 +27,7 @@ import catalog3.CatalogItem
 import di.ComponentHolder
 import di.ServiceLocator
 import events.EventQueryUpdate
-import insets.installBottomInsets
+import app.insets.installBottomInsets
 import app.catalog.filter.LayoutMode
 import app.repository.SearchResultMapper
 import app.path.PathUtils

@@ -10,7 +10,7 @@ import app.catalog4.CatalogRepository
 import app.di5.AppComponentHolder
 import app.di5.AppContainer
 import app.fragments.BaseBindingFragment
-import app.insets.ViewUtils
+import app.insets.installBottomInsets
 import app.download2.FragmentLifecycleCallbacks
 import app.reader2.BookLicenseController
 import publications.hub.SearchViewModel
@@ -179,7 +179,7 @@ class SearchFragment : BaseBindingFragment<SearchLayoutBinding>(), ArticleAction
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewUtils.installBottomInsets(1, view)
+        installBottomInsets(1, view)
     }
 
     companion object {
