@@ -54,6 +54,6 @@ public final class PublicationsLayoutBinding implements ViewBinding {
         return new PublicationsLayoutBinding((CoordinatorLayout) root,
                 (LoadingStatusView) root.findViewById(R.id.loading_status_view),
                 (PublicationsListView) root.findViewById(R.id.publications_list_view),
-                (SearchView) root.findViewById(R.id.search_view));
+                (SearchView) root.findViewById(R.id.searchView));
     }
 }

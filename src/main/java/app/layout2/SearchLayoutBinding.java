@@ -57,14 +57,14 @@ public final class SearchLayoutBinding implements ViewBinding {
      * Inflates the search layout and binds its views; the root is attached only when asked.
      */
     public static SearchLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.search_layout, parent, false);
+        View root = inflater.inflate(R.layout.fragment_search, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
         return new SearchLayoutBinding((CoordinatorLayout) root,
-                (FrameLayoutInterceptingTouches) root.findViewById(R.id.touch_intercept_frame),
-                (TabLayout) root.findViewById(R.id.tab_layout),
-                (SearchView) root.findViewById(R.id.search_view),
+                (FrameLayoutInterceptingTouches) root.findViewById(R.id.search_results_container),
+                (TabLayout) root.findViewById(R.id.search_results_tab_layout),
+                (SearchView) root.findViewById(R.id.searchView),
                 (SearchSuggestionsView) root.findViewById(R.id.suggestions_view),
                 (ViewPager2) root.findViewById(R.id.view_pager));
     }
