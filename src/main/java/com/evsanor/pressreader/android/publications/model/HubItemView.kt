@@ -10,7 +10,7 @@ import config.DalraVanConfiguration
  * selection header, 16 the loading cell, 17 the calendar cell, 21 to 23 and 26 the other covers,
  * 25 the sorting row, 27 the co-branding banner; the hub rows take the other values.
  */
-sealed class HubItemView(@JvmField val type: Int) {
+abstract class HubItemView(@JvmField val type: Int) {
 
     /**
      * The hub items this view shows, in order.
@@ -50,7 +50,7 @@ sealed class HubItemView(@JvmField val type: Int) {
         val needShowSeeAll: Boolean,
         val new: Boolean,
         val standout: Boolean,
-        val description: String? = null
+        val description: String = ""
     ) : HubItemView(3) {
         override val items: List<HubItem.NewspaperFilter> get() = listOf(filterModel)
         override fun firstItem(): HubItem.NewspaperFilter = filterModel
@@ -138,7 +138,7 @@ sealed class HubItemView(@JvmField val type: Int) {
     /**
      * A cell of the featured-content row: a featured publication, a document, or a placeholder.
      */
-    sealed class FeaturedContent<T : HubItem>(type: Int, val item: T) : HubItemView(type) {
+    abstract class FeaturedContent<T : HubItem>(type: Int, val item: T) : HubItemView(type) {
         override val items: List<T> get() = listOf(item)
         override fun firstItem(): T = item
         override fun equals(other: Any?) = other is FeaturedContent<*> && javaClass == other.javaClass && item == other.item
