@@ -56,7 +56,6 @@ import filters.LocalStoreFilterBuilder
 import hotspots.HotzoneController
 import app.settings5.HotzoneRepository
 import hotzonestatus.HotzoneStatus
-import hubstate.HubState
 import newspapers.NewspaperProvider
 import notifications.ShowRequestNotificationPermissionUseCase
 import permissions.PermissionHelperWrapper
@@ -104,18 +103,18 @@ class HubViewModel(
     val analyticsTracker: AnalyticsTracker,
     private val newspaperProvider: NewspaperProvider,
     private val adsRepository: AdsRepository
-) : ViewModel(), HubModel {
+) : ViewModel(), FilterDataSource {
 
     /**
-     * The hub state as seen through HubModel.
+     * The filter pick, as seen through FilterDataSource.
      */
-    override val stateLiveData = MutableLiveData<HubState>()
-    override val filterData: LiveData<HubModel.HubData>
+    override val stateLiveData = MutableLiveData<catalog.filter.FilterItem?>()
+    override val filterData: LiveData<FilterDataSource.FilterData>
         get() = eventLiveData
     /**
      * The backing store for filterData.
      */
-    val eventLiveData = MutableLiveData<HubModel.HubData>()
+    val eventLiveData = MutableLiveData<FilterDataSource.FilterData>()
 
     sealed interface HubEvent {
         data class OpenDeepLink(val url: String, val link: DeepLinkItem?) : HubEvent
@@ -683,7 +682,7 @@ class HubViewModel(
         // postValue is used so this can be called off the main thread. The posted data holds the
         // same list instances that the next load clears and refills.
         eventLiveData.postValue(
-            HubModel.HubData(
+            FilterDataSource.FilterData(
                 localStore.categories.data ?: emptyList(),
                 newspapers,
                 this.categories,

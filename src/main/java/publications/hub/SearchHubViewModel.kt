@@ -28,18 +28,16 @@ class SearchHubViewModel(
     var query = ""
     private lateinit var pendingItems: ArrayList<Any>
     private var enabled = true
-    val searchStateLiveData = MutableLiveData<FilterItem>()
+    val searchStateLiveData = MutableLiveData<FilterItem?>()
     var filter: NewspaperFilter? = null
     private var selectedQuery: String? = null
     private val actionsLiveData = MutableLiveData<FilterData>()
 
-    override fun getFilterData(): LiveData<FilterData> {
-        return actionsLiveData
-    }
+    override val filterData: LiveData<FilterData>
+        get() = actionsLiveData
 
-    override fun stateLiveData(): MutableLiveData<FilterItem> {
-        return searchStateLiveData
-    }
+    override val stateLiveData: MutableLiveData<FilterItem?>
+        get() = searchStateLiveData
 
     /**
      * Disposes subscriptions, cancels any running search and drops cached issues so none of them
