@@ -1,0 +1,163 @@
+// Part of the content server's stand-in (stubs/server): the made-up data set it serves (stubs/server/data/*.json)
+// and the state that requests change (device and user accounts, tickets, tokens, chosen interests, orders).
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+final class StubData {
+    final JsonObject catalog;
+    final JsonArray tags;
+    final JsonArray users;
+    final JsonArray articles;
+    final JsonArray books;
+    final JsonArray radio;
+    final JsonArray puzzles;
+
+    /** Accounts by activation number: registered users and devices. */
+    final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    final Map<String, Account> tickets = new ConcurrentHashMap<>();
+    final Map<String, Account> tokens = new ConcurrentHashMap<>();
+
+    static final class Account {
+        final String activationNumber = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        final JsonObject user; // null for a device account
+        final String deviceId;
+        final Set<Integer> tags = new LinkedHashSet<>();
+        final List<JsonObject> orders = new ArrayList<>();
+
+        Account(JsonObject user, String deviceId) {
+            this.user = user;
+            this.deviceId = deviceId;
+            if (user != null && user.has("tags")) {
+                for (JsonElement t : user.getAsJsonArray("tags")) {
+                    tags.add(t.getAsInt());
+                }
+            }
+        }
+
+        String userName() {
+            return user != null ? user.get("userName").getAsString() : "device-" + deviceId;
+        }
+    }
+
+    StubData(File dir) throws IOException {
+        catalog = read(dir, "catalog.json").getAsJsonObject();
+        tags = read(dir, "tags.json").getAsJsonArray();
+        users = read(dir, "users.json").getAsJsonArray();
+        articles = read(dir, "articles.json").getAsJsonArray();
+        books = read(dir, "books.json").getAsJsonArray();
+        radio = read(dir, "radio.json").getAsJsonArray();
+        puzzles = read(dir, "puzzles.json").getAsJsonArray();
+    }
+
+    private static JsonElement read(File dir, String name) throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8));
+    }
+
+    List<JsonObject> publications() {
+        return objects(catalog.getAsJsonArray("publications"));
+    }
+
+    JsonObject publication(String cid) {
+        for (JsonObject p : publications()) {
+            if (p.get("cid").getAsString().equalsIgnoreCase(cid)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    static List<JsonObject> objects(JsonArray array) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : array) {
+            list.add(e.getAsJsonObject());
+        }
+        return list;
+    }
+
+    static List<String> strings(JsonObject o, String key) {
+        List<String> list = new ArrayList<>();
+        if (o.has(key)) {
+            for (JsonElement e : o.getAsJsonArray(key)) {
+                list.add(e.getAsString());
+            }
+        }
+        return list;
+    }
+
+    static List<Long> longs(JsonObject o, String key) {
+        List<Long> list = new ArrayList<>();
+        if (o.has(key)) {
+            for (JsonElement e : o.getAsJsonArray(key)) {
+                list.add(e.getAsLong());
+            }
+        }
+        return list;
+    }
+
+    /** The ids a publication is filed under: its categories, its country and its language. */
+    Set<Long> filedUnder(JsonObject p) {
+        Set<Long> ids = new LinkedHashSet<>(longs(p, "categories"));
+        for (JsonObject c : objects(catalog.getAsJsonArray("countries"))) {
+            if (c.get("iso").getAsString().equals(p.get("country").getAsString())) {
+                ids.add(c.get("id").getAsLong());
+            }
+        }
+        for (JsonObject l : objects(catalog.getAsJsonArray("languages"))) {
+            if (l.get("iso").getAsString().equals(p.get("language").getAsString())) {
+                ids.add(l.get("id").getAsLong());
+            }
+        }
+        return ids;
+    }
+
+    JsonObject user(String userName) {
+        for (JsonObject u : objects(users)) {
+            if (u.get("userName").getAsString().equalsIgnoreCase(userName)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the account may read the issue: a free title, or a licence for the title (or just that issue). */
+    boolean licensed(Account account, JsonObject publication, String issueDate) {
+        if (publication.get("free").getAsBoolean()) {
+            return true;
+        }
+        if (account == null) {
+            return false;
+        }
+        for (JsonObject order : account.orders) {
+            if (order.get("cid").getAsString().equals(publication.get("cid").getAsString())
+                    && (!order.has("issue") || order.get("issue").getAsString().equals(issueDate))) {
+                return true;
+            }
+        }
+        if (account.user == null || !account.user.has("licences")) {
+            return false;
+        }
+        for (JsonObject licence : objects(account.user.getAsJsonArray("licences"))) {
+            if (licence.get("cid").getAsString().equals(publication.get("cid").getAsString())
+                    && (!licence.has("issue") || licence.get("issue").getAsString().equals(issueDate))) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,873 @@
+// Stand-in for the app's content server (the real one can't be had here). A small HTTP server on 127.0.0.1, on a
+// free port, built on NanoHTTPD; the start runner and the tests call start() (it returns the base URL) and stop().
+// It answers the old XML "delivery queue" requests (POST to services/DeliveryQueue.ashx) and the REST requests
+// (under the base URL) from the made-up data in stubs/server/data: every answer is computed from the request and
+// that data (filters, paging, search, accounts with tickets and tokens, licences). Not recalled from any real
+// server: written from the app's request and parsing code.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import fi.iki.elonen.NanoHTTPD;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+
+public final class StubServer {
+    private static Http running;
+
+    /** Every request served, as "METHOD path" (or "DQ type"), oldest first. */
+    public static final List<String> requests = new CopyOnWriteArrayList<>();
+
+    /** Starts the server (once) and returns its base URL, ending in "/". Data: -Dstub.data or stubs/server/data. */
+    public static synchronized String start() {
+        if (running == null) {
+            try {
+                Http server = new Http(new StubData(new File(System.getProperty("stub.data", "stubs/server/data"))));
+                server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+                running = server;
+            } catch (IOException e) {
+                throw new IllegalStateException("The content server's stand-in did not start", e);
+            }
+        }
+        return baseUrl();
+    }
+
+    public static synchronized void stop() {
+        if (running != null) {
+            running.stop();
+            running = null;
+        }
+    }
+
+    public static synchronized String baseUrl() {
+        return running == null ? null : "http://127.0.0.1:" + running.getListeningPort() + "/";
+    }
+
+    /** The address of the XML requests (the app's productive server path). */
+    public static synchronized String deliveryQueueUrl() {
+        return running == null ? null : baseUrl() + "services/DeliveryQueue.ashx";
+    }
+
+
+    /** The HTTP side: NanoHTTPD calls serve for each request. */
+    static final class Http extends NanoHTTPD {
+        private final StubData data;
+
+        Http(StubData data) {
+            super("127.0.0.1", 0);
+            this.data = data;
+        }
+
+        @Override
+        public Response serve(IHTTPSession session) {
+            String path = session.getUri().replaceFirst("^/+", "");
+            try {
+                String body = readBody(session);
+                if (path.toLowerCase(Locale.ROOT).endsWith(".ashx")) {
+                    return deliveryQueue(body);
+                }
+                requests.add(session.getMethod() + " " + path);
+                return rest(session.getMethod(), path, session.getParameters(), body);
+            } catch (Exception e) {
+                return json(Response.Status.INTERNAL_ERROR, error("server error: " + e));
+            }
+        }
+
+        private static String readBody(IHTTPSession session) throws IOException, ResponseException {
+            Method method = session.getMethod();
+            if (method != Method.POST && method != Method.PUT && method != Method.DELETE) {
+                return "";
+            }
+            Map<String, String> files = new HashMap<>();
+            session.parseBody(files);
+            if (files.containsKey("postData")) {
+                return files.get("postData");
+            }
+            if (files.containsKey("content")) {
+                return new String(java.nio.file.Files.readAllBytes(new File(files.get("content")).toPath()), StandardCharsets.UTF_8);
+            }
+            return "";
+        }
+
+        // ----------------------------------------------------------------------------------------------------------
+        // XML requests: <nd><client-info/><request type='...'>...</request></nd> -> <nd><response>...</response></nd>
+
+        private Response deliveryQueue(String body) throws Exception {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            Document doc = factory.newDocumentBuilder().parse(new InputSource(new StringReader(body)));
+            Element request = (Element) doc.getElementsByTagName("request").item(0);
+            String type = request == null ? "" : request.getAttribute("type");
+            requests.add("DQ " + type);
+            String answer;
+            switch (type) {
+                case "ping":
+                    answer = "<error-code>0</error-code><server-time>" + isoNow() + "</server-time>";
+                    break;
+                case "get-base-urls":
+                    answer = baseUrls();
+                    break;
+                case "register-device":
+                    answer = registerDevice(request);
+                    break;
+                case "universal-register":
+                    answer = registerUser(request);
+                    break;
+                case "get-auth-ticket":
+                    answer = authTicket(request);
+                    break;
+                case "get-issue-dates":
+                    answer = issueDates(request);
+                    break;
+                default:
+                    answer = "<error-code>1</error-code><error-message>Unsupported request type " + xml(type) + "</error-message>";
+            }
+            String xml = "<?xml version='1.0' encoding='UTF-8'?><nd version='1.0'><response>" + answer + "</response></nd>";
+            return newFixedLengthResponse(Response.Status.OK, "text/xml; charset=utf-8", xml);
+        }
+
+        private String baseUrls() {
+            String base = baseUrl();
+            StringBuilder sb = new StringBuilder();
+            for (String name : new String[] {"online-view", "publications-catalog-service", "game-play-services",
+                    "book-services", "book-catalog-services", "book-access-services", "book-purchase-services",
+                    "book-users-services", "book-events-services"}) {
+                String url = name.equals("online-view") ? base : base + name + "/";
+                sb.append("<service name='").append(name).append("' version='1'><url>").append(xml(url)).append("</url></service>");
+            }
+            return sb.toString();
+        }
+
+        private String registerDevice(Element request) {
+            String deviceId = text(request, "device-id");
+            if (deviceId.isEmpty()) {
+                deviceId = text(request, "client-number");
+            }
+            if (deviceId.isEmpty()) {
+                return "<error-code>2</error-code><error-message>A device id is required</error-message>";
+            }
+            for (StubData.Account a : data.accounts.values()) {
+                if (a.user == null && a.deviceId.equals(deviceId)) {
+                    return serviceAnswer(a, text(request, "service-name"));
+                }
+            }
+            StubData.Account account = new StubData.Account(null, deviceId);
+            data.accounts.put(account.activationNumber, account);
+            return serviceAnswer(account, text(request, "service-name"));
+        }
+
+        private String registerUser(Element request) {
+            String userName = text(request, "user-name");
+            String password = text(request, "user-password");
+            JsonObject user = data.user(userName);
+            if (user == null || !user.get("password").getAsString().equals(password)) {
+                return "<error-code>3</error-code><error-message>The user name or password is wrong</error-message>";
+            }
+            for (StubData.Account a : data.accounts.values()) {
+                if (a.user == user) {
+                    return serviceAnswer(a, text(request, "service-name"));
+                }
+            }
+            StubData.Account account = new StubData.Account(user, text(request, "device-id"));
+            data.accounts.put(account.activationNumber, account);
+            return serviceAnswer(account, text(request, "service-name"));
+        }
+
+        private String serviceAnswer(StubData.Account account, String serviceName) {
+            String name = serviceName.isEmpty() ? "stand-in" : serviceName;
+            StringBuilder sb = new StringBuilder("<error-code>0</error-code>")
+                    .append("<activation-number>").append(account.activationNumber).append("</activation-number>")
+                    .append("<activation-id>").append(account.activationNumber.hashCode() & 0x7fffffff).append("</activation-id>")
+                    .append("<service-url>").append(xml(deliveryQueueUrl())).append("</service-url>")
+                    .append("<baseapplication-url>").append(xml(baseUrl())).append("</baseapplication-url>")
+                    .append("<service-name>").append(xml(name)).append("</service-name>")
+                    .append("<display-service-name>").append(xml(name)).append("</display-service-name>")
+                    .append("<user-name>").append(xml(account.userName())).append("</user-name>");
+            if (account.user != null) {
+                JsonObject u = account.user;
+                sb.append("<user-profile><first-name>").append(xml(u.get("firstName").getAsString())).append("</first-name>")
+                        .append("<last-name>").append(xml(u.get("lastName").getAsString())).append("</last-name>")
+                        .append("<user-name>").append(xml(account.userName())).append("</user-name>")
+                        .append("<logon-name>").append(xml(account.userName())).append("</logon-name>")
+                        .append("<account-number>").append(u.get("id").getAsInt()).append("</account-number>")
+                        .append("</user-profile>");
+            }
+            return sb.toString();
+        }
+
+        private String authTicket(Element request) {
+            StubData.Account account = data.accounts.get(text(request, "activation-number"));
+            if (account == null) {
+                return "<error-code>4</error-code><error-message>Unknown activation</error-message>";
+            }
+            String ticket = UUID.randomUUID().toString();
+            data.tickets.put(ticket, account);
+            return "<error-code>0</error-code><auth-ticket>" + ticket + "</auth-ticket>";
+        }
+
+        private String issueDates(Element request) {
+            JsonObject p = data.publication(text(request, "CID"));
+            if (p == null) {
+                return "<error-code>5</error-code><error-message>Unknown title</error-message>";
+            }
+            String end = text(request, "end-date");
+            int limit = parseInt(text(request, "limit"), Integer.MAX_VALUE);
+            StringBuilder sb = new StringBuilder("<error-code>0</error-code>");
+            int n = 0;
+            for (String date : StubData.strings(p, "issues")) {
+                if ((end.isEmpty() || date.compareTo(end) <= 0) && n < limit) {
+                    sb.append("<date cid='").append(xml(p.get("cid").getAsString())).append("' issue-version='1'>")
+                            .append(date).append("</date>");
+                    n++;
+                }
+            }
+            return sb.toString();
+        }
+
+        // ----------------------------------------------------------------------------------------------------------
+        // REST requests (JSON), relative to the base URL.
+
+        private Response rest(Method method, String path, Map<String, List<String>> params, String body) throws IOException {
+            if (path.equals("auth") || path.equals("auth/") || path.equals("auth/gettoken")) {
+                return token(first(params, "ticket"));
+            }
+            if (path.startsWith("imageserver/v1/image/")) {
+                return image(path.substring("imageserver/v1/image/".length()), parseInt(first(params, "width"), 300));
+            }
+            String accessToken = first(params, "accessToken");
+            StubData.Account account = accessToken == null ? null : data.tokens.get(accessToken);
+            if (account == null) {
+                return json(Response.Status.UNAUTHORIZED, error("A valid accessToken is required"));
+            }
+            switch (path) {
+                case "catalog/navigationgroups":
+                    return json(Response.Status.OK, navigationGroups(params));
+                case "catalog/publications":
+                    return json(Response.Status.OK, publications(account, params));
+                case "catalog/search":
+                    return json(Response.Status.OK, search(account, params));
+                case "calendar":
+                    return calendar(first(params, "cid"));
+                case "IssueInfo/GetIssueInfoByCid":
+                    return issueInfo(account, first(params, "cid"), first(params, "issueDate"));
+                case "user/getlatestreadissues":
+                    return json(Response.Status.OK, new JsonArray());
+                case "v1/clientconfig":
+                    return json(Response.Status.OK, clientConfig(account));
+                case "personalization/v1/tags/recommend":
+                    return json(Response.Status.OK, recommendTags(JsonParser.parseString(body.isEmpty() ? "{}" : body).getAsJsonObject()));
+                case "personalization/v1/tags/search":
+                    return json(Response.Status.OK, searchTags(first(params, "query"), parseInt(first(params, "offset"), 0),
+                            parseInt(first(params, "limit"), 20)));
+                case "personalization/v1/user/tags":
+                    return userTags(method, account, body);
+                case "v1/homefeed/items":
+                    return json(Response.Status.OK, homeFeed(account, parseInt(first(params, "offset"), 0), parseInt(first(params, "limit"), 20)));
+                default:
+                    if (path.startsWith("v1/articles/")) {
+                        return article(account, path.substring("v1/articles/".length()).replaceAll("/.*", ""));
+                    }
+                    if (path.startsWith("pages/")) {
+                        return page(account, path.substring("pages/".length()), parseInt(first(params, "width"), 600));
+                    }
+                    return json(Response.Status.NOT_FOUND, error("No such endpoint: " + path));
+            }
+        }
+
+        private Response token(String ticket) {
+            StubData.Account account = ticket == null ? null : data.tickets.remove(ticket);
+            if (account == null) {
+                return json(Response.Status.UNAUTHORIZED, error("Unknown or used ticket"));
+            }
+            String token = UUID.randomUUID().toString().replace("-", "");
+            data.tokens.put(token, account);
+            JsonObject o = new JsonObject();
+            o.addProperty("Token", token);
+            o.addProperty("ExpiresIn", 3600);
+            return json(Response.Status.OK, o);
+        }
+
+        /** The three navigation groups (categories, countries, languages), with counts among the filtered titles. */
+        private JsonObject navigationGroups(Map<String, List<String>> params) {
+            List<JsonObject> titles = filter(data.publications(), ids(params.get("in")));
+            String lang = first(params, "path") == null ? "en" : first(params, "path");
+            JsonArray items = new JsonArray();
+            items.add(group(1, "BaseContentCatalog", "Categories", data.catalog.getAsJsonArray("categories"), titles, false, lang));
+            items.add(group(2, "countries", "Countries", data.catalog.getAsJsonArray("countries"), titles, true, lang));
+            items.add(group(3, "languages", "Languages", data.catalog.getAsJsonArray("languages"), titles, false, lang));
+            List<String> roots = params.get("root");
+            if (roots != null && !roots.isEmpty()) {
+                JsonArray kept = new JsonArray();
+                for (JsonElement e : items) {
+                    if (roots.contains(e.getAsJsonObject().get("name").getAsString())) {
+                        kept.add(e);
+                    }
+                }
+                items = kept;
+            }
+            JsonObject o = new JsonObject();
+            o.add("items", items);
+            o.add("meta", meta(items.size(), 0, items.size()));
+            return o;
+        }
+
+        private JsonObject group(long id, String name, String display, JsonArray members, List<JsonObject> titles, boolean countries, String lang) {
+            JsonArray categories = new JsonArray();
+            for (JsonObject m : StubData.objects(members)) {
+                long mid = m.get("id").getAsLong();
+                int count = 0;
+                String firstCid = null;
+                for (JsonObject p : titles) {
+                    if (data.filedUnder(p).contains(mid)) {
+                        count++;
+                        if (firstCid == null) {
+                            firstCid = p.get("cid").getAsString();
+                        }
+                    }
+                }
+                JsonObject c = new JsonObject();
+                c.addProperty("id", mid);
+                c.addProperty("name", m.get("name").getAsString());
+                c.addProperty("displayName", m.get("name").getAsString());
+                c.addProperty("slug", m.has("slug") ? m.get("slug").getAsString() : m.get("iso").getAsString());
+                c.addProperty("iso", m.has("iso") ? m.get("iso").getAsString() : null);
+                c.addProperty("publicationsCount", count);
+                c.addProperty("titlePublicationCid", firstCid);
+                c.addProperty("isCountry", countries);
+                c.addProperty("displayNameLang", lang);
+                categories.add(c);
+            }
+            JsonObject g = new JsonObject();
+            g.add("categories", categories);
+            g.addProperty("id", id);
+            g.addProperty("name", name);
+            g.addProperty("displayName", display);
+            g.addProperty("slug", name.toLowerCase(Locale.ROOT));
+            g.addProperty("iso", (String) null);
+            g.addProperty("publicationsCount", titles.size());
+            g.addProperty("titlePublicationCid", titles.isEmpty() ? null : titles.get(0).get("cid").getAsString());
+            g.addProperty("isCountry", false);
+            g.addProperty("displayNameLang", lang);
+            return g;
+        }
+
+        /** Titles filed under every given id (categories, countries, languages). */
+        private List<JsonObject> filter(List<JsonObject> titles, Set<Long> ids) {
+            List<JsonObject> kept = new ArrayList<>();
+            for (JsonObject p : titles) {
+                if (data.filedUnder(p).containsAll(ids)) {
+                    kept.add(p);
+                }
+            }
+            return kept;
+        }
+
+        private JsonObject publications(StubData.Account account, Map<String, List<String>> params) {
+            Set<Long> ids = ids(params.get("in"));
+            String has = first(params, "has");
+            if (has != null && !has.isEmpty()) {
+                ids.add(Long.parseLong(has));
+            }
+            List<JsonObject> titles = filter(data.publications(), ids);
+            String cids = first(params, "cid");
+            if (cids != null && !cids.isEmpty()) {
+                List<String> wanted = List.of(cids.split(","));
+                titles.removeIf(p -> !wanted.contains(p.get("cid").getAsString()));
+            }
+            if ("1".equals(first(params, "free"))) {
+                titles.removeIf(p -> !p.get("free").getAsBoolean());
+            }
+            if ("0".equals(first(params, "supplement"))) {
+                titles.removeIf(p -> p.get("supplement").getAsBoolean());
+            }
+            order(titles, first(params, "orderBy"));
+            return page(account, titles, parseInt(first(params, "offset"), 0), parseInt(first(params, "limit"), 20));
+        }
+
+        private JsonObject search(StubData.Account account, Map<String, List<String>> params) {
+            String q = first(params, "q") != null ? first(params, "q") : first(params, "query");
+            String query = q == null ? "" : q.trim().toLowerCase(Locale.ROOT);
+            List<JsonObject> titles = new ArrayList<>();
+            if (!query.isEmpty()) {
+                for (JsonObject p : data.publications()) {
+                    StringBuilder hay = new StringBuilder(p.get("title").getAsString()).append(' ')
+                            .append(p.get("description").getAsString());
+                    for (String alt : StubData.strings(p, "alternateTitles")) {
+                        hay.append(' ').append(alt);
+                    }
+                    if (hay.toString().toLowerCase(Locale.ROOT).contains(query)) {
+                        titles.add(p);
+                    }
+                }
+            }
+            order(titles, "popularity");
+            return page(account, titles, parseInt(first(params, "offset"), 0), parseInt(first(params, "limit"), 20));
+        }
+
+        private static void order(List<JsonObject> titles, String orderBy) {
+            Comparator<JsonObject> byTitle = Comparator.comparing(p -> p.get("title").getAsString());
+            if ("title".equalsIgnoreCase(orderBy)) {
+                titles.sort(byTitle);
+            } else if ("latest".equalsIgnoreCase(orderBy) || "date".equalsIgnoreCase(orderBy)) {
+                titles.sort(Comparator.comparing((JsonObject p) -> StubData.strings(p, "issues").get(0)).reversed().thenComparing(byTitle));
+            } else {
+                titles.sort(Comparator.comparing((JsonObject p) -> p.get("popularity").getAsInt()).reversed().thenComparing(byTitle));
+            }
+        }
+
+        private JsonObject page(StubData.Account account, List<JsonObject> titles, int offset, int limit) {
+            JsonArray items = new JsonArray();
+            for (int i = Math.max(0, offset); i < titles.size() && i < offset + limit; i++) {
+                items.add(publicationDto(account, titles.get(i)));
+            }
+            JsonObject o = new JsonObject();
+            o.add("items", items);
+            o.add("meta", meta(titles.size(), offset, limit));
+            return o;
+        }
+
+        private JsonObject publicationDto(StubData.Account account, JsonObject p) {
+            String cid = p.get("cid").getAsString();
+            String latest = StubData.strings(p, "issues").get(0);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", p.get("id").getAsLong());
+            o.addProperty("cid", cid);
+            o.addProperty("type", p.get("type").getAsString());
+            o.addProperty("title", p.get("title").getAsString());
+            o.addProperty("countryIso", p.get("country").getAsString());
+            o.addProperty("languageIso", p.get("language").getAsString());
+            o.add("alternateTitles", p.get("alternateTitles"));
+            o.addProperty("slug", p.get("title").getAsString().toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-"));
+            o.addProperty("description", p.get("description").getAsString());
+            o.addProperty("isFree", p.get("free").getAsBoolean());
+            o.addProperty("isRightToLeft", p.get("rightToLeft").getAsBoolean());
+            o.addProperty("hasSmartLayout", p.get("smart").getAsBoolean());
+            o.addProperty("isSupplement", p.get("supplement").getAsBoolean());
+            o.add("categories", p.get("categories"));
+            JsonObject image = new JsonObject();
+            image.addProperty("imageId", "pub-" + cid);
+            image.addProperty("version", 1);
+            o.add("image", image);
+            JsonObject issue = new JsonObject();
+            issue.addProperty("id", issueId(p, latest));
+            issue.addProperty("title", p.get("title").getAsString());
+            issue.addProperty("key", cid + latest.replace("-", ""));
+            issue.addProperty("date", latest + "T00:00:00Z");
+            issue.addProperty("version", 1);
+            if (data.licensed(account, p, latest)) {
+                JsonObject access = new JsonObject();
+                access.addProperty("expirationDate", (String) null);
+                access.addProperty("grantedTo", account.userName());
+                issue.add("access", access);
+            }
+            o.add("latestIssue", issue);
+            return o;
+        }
+
+        private static long issueId(JsonObject p, String date) {
+            return p.get("id").getAsLong() * 100000000L + Long.parseLong(date.replace("-", ""));
+        }
+
+        private Response calendar(String cid) {
+            JsonObject p = cid == null ? null : data.publication(cid);
+            if (p == null) {
+                return json(Response.Status.NOT_FOUND, error("Unknown title " + cid));
+            }
+            JsonObject years = new JsonObject();
+            for (String date : StubData.strings(p, "issues")) {
+                String[] ymd = date.split("-");
+                JsonObject months = years.has(ymd[0]) ? years.getAsJsonObject(ymd[0]) : new JsonObject();
+                years.add(ymd[0], months);
+                String month = String.valueOf(Integer.parseInt(ymd[1]));
+                JsonObject days = months.has(month) ? months.getAsJsonObject(month) : new JsonObject();
+                months.add(month, days);
+                JsonObject day = new JsonObject();
+                day.addProperty("P", p.get("pages").getAsInt());
+                day.addProperty("V", "1");
+                day.addProperty("Dis", 0);
+                days.add(String.valueOf(Integer.parseInt(ymd[2])), day);
+            }
+            JsonObject o = new JsonObject();
+            o.add("Years", years);
+            return json(Response.Status.OK, o);
+        }
+
+        private Response issueInfo(StubData.Account account, String cid, String issueDate) {
+            JsonObject p = cid == null ? null : data.publication(cid);
+            String date = normalizeDate(issueDate);
+            if (p == null || date == null || !StubData.strings(p, "issues").contains(date)) {
+                return json(Response.Status.NOT_FOUND, error("No issue " + cid + " " + issueDate));
+            }
+            JsonObject o = new JsonObject();
+            JsonObject category = new JsonObject();
+            category.addProperty("CategoryId", String.valueOf(StubData.longs(p, "categories").get(0)));
+            category.addProperty("Name", categoryName(StubData.longs(p, "categories").get(0)));
+            category.addProperty("Type", p.get("type").getAsString());
+            o.add("Category", category);
+            o.addProperty("IsMyNewspaper", false);
+            JsonObject issue = new JsonObject();
+            issue.addProperty("IssueId", issueId(p, date));
+            issue.addProperty("IssueVersion", 1);
+            issue.addProperty("CID", cid);
+            issue.addProperty("Issue", cid + date.replace("-", ""));
+            issue.addProperty("IssueDateDisplayName", date);
+            issue.addProperty("IssueDate", date + "T00:00:00");
+            issue.addProperty("ProfileId", p.get("id").getAsLong());
+            o.add("Issue", issue);
+            o.addProperty("MaxBackIssues", StubData.strings(p, "issues").size());
+            o.addProperty("Pages", p.get("pages").getAsInt());
+            JsonObject paper = new JsonObject();
+            paper.addProperty("EnableSmart", p.get("smart").getAsBoolean());
+            paper.addProperty("Culture", p.get("language").getAsString() + "-" + p.get("country").getAsString().toUpperCase(Locale.ROOT));
+            paper.addProperty("ImageBackgroundColor", p.get("color").getAsString());
+            paper.addProperty("ISOLanguage", p.get("language").getAsString());
+            paper.addProperty("Name", p.get("title").getAsString());
+            paper.add("Mastheads", new JsonObject());
+            o.add("Newspaper", paper);
+            JsonObject subscription = new JsonObject();
+            subscription.addProperty("IsFreeContent", data.licensed(account, p, date));
+            subscription.addProperty("RequiredAuthenticatedUser", !p.get("free").getAsBoolean());
+            o.add("SubscriptionsInfo", subscription);
+            JsonObject slugs = new JsonObject();
+            slugs.addProperty("Country", p.get("country").getAsString());
+            slugs.addProperty("Newspaper", p.get("title").getAsString().toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-"));
+            o.add("Slugs", slugs);
+            return json(Response.Status.OK, o);
+        }
+
+        private String categoryName(long id) {
+            for (JsonObject c : StubData.objects(data.catalog.getAsJsonArray("categories"))) {
+                if (c.get("id").getAsLong() == id) {
+                    return c.get("name").getAsString();
+                }
+            }
+            return "";
+        }
+
+        private JsonObject clientConfig(StubData.Account account) {
+            JsonObject o = new JsonObject();
+            o.addProperty("userName", account.userName());
+            o.addProperty("isAuthenticated", account.user != null);
+            JsonArray countries = new JsonArray();
+            for (JsonObject c : StubData.objects(data.catalog.getAsJsonArray("countries"))) {
+                countries.add(c.get("iso").getAsString());
+            }
+            o.add("countries", countries);
+            JsonArray languages = new JsonArray();
+            for (JsonObject l : StubData.objects(data.catalog.getAsJsonArray("languages"))) {
+                languages.add(l.get("iso").getAsString());
+            }
+            o.add("translationLanguages", languages);
+            return o;
+        }
+
+        private JsonObject recommendTags(JsonObject request) {
+            int limit = request.has("limit") ? request.get("limit").getAsInt() : 10;
+            Set<Integer> selected = ints(request.getAsJsonArray("selectedTags"));
+            Set<Integer> displayed = ints(request.getAsJsonArray("displayedTags"));
+            // Related tags of the chosen ones come first, then the rest in data order; shown ones are left out.
+            Set<Integer> order = new LinkedHashSet<>();
+            for (JsonObject t : StubData.objects(data.tags)) {
+                if (selected.contains(t.get("id").getAsInt())) {
+                    for (JsonElement r : t.getAsJsonArray("related")) {
+                        order.add(r.getAsInt());
+                    }
+                }
+            }
+            for (JsonObject t : StubData.objects(data.tags)) {
+                order.add(t.get("id").getAsInt());
+            }
+            JsonArray items = new JsonArray();
+            for (int id : order) {
+                if (items.size() >= limit) {
+                    break;
+                }
+                if (!displayed.contains(id) && !selected.contains(id)) {
+                    items.add(tagDto(tag(id)));
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("items", items);
+            return o;
+        }
+
+        private JsonArray searchTags(String query, int offset, int limit) {
+            String q = query == null ? "" : query.trim().toLowerCase(Locale.ROOT);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject t : StubData.objects(data.tags)) {
+                if (!q.isEmpty() && t.get("displayName").getAsString().toLowerCase(Locale.ROOT).contains(q)) {
+                    found.add(t);
+                }
+            }
+            JsonArray items = new JsonArray();
+            for (int i = Math.max(0, offset); i < found.size() && i < offset + limit; i++) {
+                items.add(tagDto(found.get(i)));
+            }
+            return items;
+        }
+
+        private Response userTags(Method method, StubData.Account account, String body) {
+            if (method == Method.POST || method == Method.PUT) {
+                JsonObject request = JsonParser.parseString(body.isEmpty() ? "{}" : body).getAsJsonObject();
+                Set<Integer> chosen = ints(request.getAsJsonArray("tags"));
+                for (int id : chosen) {
+                    if (tag(id) == null) {
+                        return json(Response.Status.BAD_REQUEST, error("Unknown tag " + id));
+                    }
+                }
+                synchronized (account.tags) {
+                    account.tags.clear();
+                    account.tags.addAll(chosen);
+                }
+            }
+            JsonArray items = new JsonArray();
+            synchronized (account.tags) {
+                for (int id : account.tags) {
+                    items.add(tagDto(tag(id)));
+                }
+            }
+            return json(Response.Status.OK, items);
+        }
+
+        private JsonObject tag(int id) {
+            for (JsonObject t : StubData.objects(data.tags)) {
+                if (t.get("id").getAsInt() == id) {
+                    return t;
+                }
+            }
+            return null;
+        }
+
+        private JsonObject tagDto(JsonObject t) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", t.get("id").getAsInt());
+            o.addProperty("displayName", t.get("displayName").getAsString());
+            o.addProperty("description", t.get("description").getAsString());
+            o.addProperty("imageId", "tag-" + t.get("id").getAsInt());
+            return o;
+        }
+
+        /** Articles of the newest issues, those on the account's interests first. */
+        private JsonObject homeFeed(StubData.Account account, int offset, int limit) {
+            List<JsonObject> list = StubData.objects(data.articles);
+            Set<Integer> interests;
+            synchronized (account.tags) {
+                interests = new LinkedHashSet<>(account.tags);
+            }
+            list.sort(Comparator.comparing((JsonObject a) -> !Collections.disjoint(ints(a.getAsJsonArray("tags")), interests))
+                    .reversed().thenComparing((JsonObject a) -> a.get("issue").getAsString(), Comparator.reverseOrder()));
+            JsonArray items = new JsonArray();
+            for (int i = Math.max(0, offset); i < list.size() && i < offset + limit; i++) {
+                items.add(articleDto(account, list.get(i), false));
+            }
+            JsonObject o = new JsonObject();
+            o.add("items", items);
+            o.add("meta", meta(list.size(), offset, limit));
+            return o;
+        }
+
+        private Response article(StubData.Account account, String id) {
+            for (JsonObject a : StubData.objects(data.articles)) {
+                if (a.get("id").getAsString().equals(id)) {
+                    JsonObject p = data.publication(a.get("cid").getAsString());
+                    if (!data.licensed(account, p, a.get("issue").getAsString())) {
+                        return json(Response.Status.FORBIDDEN, error("No licence for this issue"));
+                    }
+                    return json(Response.Status.OK, articleDto(account, a, true));
+                }
+            }
+            return json(Response.Status.NOT_FOUND, error("No article " + id));
+        }
+
+        private JsonObject articleDto(StubData.Account account, JsonObject a, boolean withText) {
+            JsonObject p = data.publication(a.get("cid").getAsString());
+            JsonObject o = new JsonObject();
+            o.addProperty("id", a.get("id").getAsLong());
+            o.addProperty("title", a.get("title").getAsString());
+            o.addProperty("subtitle", a.get("subtitle").getAsString());
+            o.addProperty("byline", a.get("author").getAsString());
+            o.addProperty("section", a.get("section").getAsString());
+            o.addProperty("cid", p.get("cid").getAsString());
+            o.addProperty("publicationTitle", p.get("title").getAsString());
+            o.addProperty("issueDate", a.get("issue").getAsString());
+            o.addProperty("page", a.get("page").getAsInt());
+            o.addProperty("language", p.get("language").getAsString());
+            JsonArray text = a.getAsJsonArray("text");
+            o.addProperty("summary", text.get(0).getAsString());
+            if (withText) {
+                o.add("paragraphs", text);
+            }
+            o.addProperty("isAvailable", data.licensed(account, p, a.get("issue").getAsString()));
+            return o;
+        }
+
+        /** pages/{cid}/{yyyy-MM-dd}/{n}.png (any account) or pages/{cid}/{yyyy-MM-dd}/issue.pdf (licensed only). */
+        private Response page(StubData.Account account, String rest, int width) throws IOException {
+            String[] parts = rest.split("/");
+            JsonObject p = parts.length == 3 ? data.publication(parts[0]) : null;
+            if (p == null || !StubData.strings(p, "issues").contains(parts[1])) {
+                return json(Response.Status.NOT_FOUND, error("No such page " + rest));
+            }
+            if (parts[2].equals("issue.pdf")) {
+                if (!data.licensed(account, p, parts[1])) {
+                    return json(Response.Status.FORBIDDEN, error("No licence for this issue"));
+                }
+                List<List<String>> pages = new ArrayList<>();
+                for (int n = 1; n <= p.get("pages").getAsInt(); n++) {
+                    List<String> lines = new ArrayList<>();
+                    for (JsonObject a : StubData.objects(data.articles)) {
+                        if (a.get("cid").getAsString().equals(parts[0]) && a.get("issue").getAsString().equals(parts[1])
+                                && a.get("page").getAsInt() == n) {
+                            lines.add(a.get("title").getAsString());
+                            for (JsonElement t : a.getAsJsonArray("text")) {
+                                lines.add(t.getAsString());
+                            }
+                        }
+                    }
+                    pages.add(lines);
+                }
+                return bytes("application/pdf", PageArt.issuePdf(p.get("title").getAsString() + " " + parts[1], pages));
+            }
+            int n = parseInt(parts[2].replace(".png", ""), -1);
+            if (n < 1 || n > p.get("pages").getAsInt()) {
+                return json(Response.Status.NOT_FOUND, error("No such page " + rest));
+            }
+            return bytes("image/png", PageArt.pagePng(p.get("title").getAsString(), p.get("color").getAsString(), parts[1], n, width));
+        }
+
+        /** pub-{cid}: the latest cover; tag-{id}, anything else: a tile. */
+        private Response image(String imageId, int width) throws IOException {
+            if (imageId.startsWith("pub-")) {
+                JsonObject p = data.publication(imageId.substring(4));
+                if (p == null) {
+                    return json(Response.Status.NOT_FOUND, error("No image " + imageId));
+                }
+                return bytes("image/png", PageArt.pagePng(p.get("title").getAsString(), p.get("color").getAsString(),
+                        StubData.strings(p, "issues").get(0), 1, width));
+            }
+            if (imageId.startsWith("tag-")) {
+                JsonObject t = tag(parseInt(imageId.substring(4), -1));
+                if (t == null) {
+                    return json(Response.Status.NOT_FOUND, error("No image " + imageId));
+                }
+                return bytes("image/png", PageArt.tilePng(t.get("displayName").getAsString(), "#3A6EA5", width));
+            }
+            return json(Response.Status.NOT_FOUND, error("No image " + imageId));
+        }
+
+        // ----------------------------------------------------------------------------------------------------------
+
+        private static JsonObject meta(int total, int offset, int limit) {
+            JsonObject m = new JsonObject();
+            m.addProperty("totalCount", total);
+            m.addProperty("offset", offset);
+            m.addProperty("limit", limit);
+            return m;
+        }
+
+        private static JsonObject error(String message) {
+            JsonObject o = new JsonObject();
+            o.addProperty("message", message);
+            return o;
+        }
+
+        private static Response json(Response.Status status, JsonElement body) {
+            return newFixedLengthResponse(status, "application/json; charset=utf-8", body.toString());
+        }
+
+        private static Response bytes(String mime, byte[] content) {
+            return newFixedLengthResponse(Response.Status.OK, mime, new ByteArrayInputStream(content), content.length);
+        }
+
+        private static String first(Map<String, List<String>> params, String key) {
+            List<String> values = params.get(key);
+            return values == null || values.isEmpty() ? null : values.get(0);
+        }
+
+        /** Ids given as repeated parameters or comma lists. */
+        private static Set<Long> ids(List<String> values) {
+            Set<Long> ids = new LinkedHashSet<>();
+            if (values != null) {
+                for (String v : values) {
+                    for (String part : v.split(",")) {
+                        if (!part.trim().isEmpty()) {
+                            ids.add(Long.parseLong(part.trim()));
+                        }
+                    }
+                }
+            }
+            return ids;
+        }
+
+        private static Set<Integer> ints(JsonArray array) {
+            Set<Integer> set = new LinkedHashSet<>();
+            if (array != null) {
+                for (JsonElement e : array) {
+                    set.add(e.getAsInt());
+                }
+            }
+            return set;
+        }
+
+        private static int parseInt(String s, int fallback) {
+            try {
+                return s == null ? fallback : Integer.parseInt(s.trim());
+            } catch (NumberFormatException e) {
+                return fallback;
+            }
+        }
+
+        /** yyyy-MM-dd from yyyy-MM-dd, yyyyMMdd or an ISO date-time. */
+        private static String normalizeDate(String s) {
+            if (s == null) {
+                return null;
+            }
+            String digits = s.length() >= 10 && s.charAt(4) == '-' ? s.substring(0, 10) : s;
+            if (digits.matches("\\d{8}")) {
+                return digits.substring(0, 4) + "-" + digits.substring(4, 6) + "-" + digits.substring(6);
+            }
+            return digits.matches("\\d{4}-\\d{2}-\\d{2}") ? digits : null;
+        }
+
+        private static String text(Element parent, String tag) {
+            Node node = parent.getElementsByTagName(tag).item(0);
+            return node == null ? "" : node.getTextContent().trim();
+        }
+
+        private static String xml(String s) {
+            return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;");
+        }
+
+        private static String isoNow() {
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+            f.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return f.format(new java.util.Date());
+        }
+    }
+}
