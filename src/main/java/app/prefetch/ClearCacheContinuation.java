@@ -15,9 +15,9 @@ public final class ClearCacheContinuation extends ContinuationImpl {
     public TimeoutActivity activity;
     public Object result;
     public int label;
-    public final Preview owner;
+    public final NewspaperPrefetcher owner;
 
-    public ClearCacheContinuation(Preview owner, ContinuationImpl continuation) {
+    public ClearCacheContinuation(NewspaperPrefetcher owner, ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }
@@ -28,6 +28,6 @@ public final class ClearCacheContinuation extends ContinuationImpl {
         // Setting the sign bit marks this as a resumed call, so clearGlideCache continues from the
         // saved label.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.clearGlideCache(this);
+        return this.owner.releaseActivity(this);
     }
 }

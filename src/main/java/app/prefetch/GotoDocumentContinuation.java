@@ -15,14 +15,14 @@ import app.ui.callbacks.TimeoutActivity;
 public final class GotoDocumentContinuation extends ContinuationImpl {
     public TimeoutActivity activity;
     public Integer endAnimation;
-    public Preview owner;
+    public NewspaperPrefetcher owner;
     public Object result;
     public int label;
     public Integer pageNumber;
     public Integer startAnimation;
-    public final Preview owner2;
+    public final NewspaperPrefetcher owner2;
 
-    public GotoDocumentContinuation(Preview preview, ContinuationImpl continuation) {
+    public GotoDocumentContinuation(NewspaperPrefetcher preview, ContinuationImpl continuation) {
         super(continuation);
         this.owner2 = preview;
     }
@@ -33,6 +33,6 @@ public final class GotoDocumentContinuation extends ContinuationImpl {
         // Setting the sign bit marks this as a resumed call, so gotoDocument continues from the
         // saved label.
         this.label |= Integer.MIN_VALUE;
-        return this.owner2.gotoDocument(null, null, null, null, null, this);
+        return this.owner2.openDocument(null, null, null, null, null, this);
     }
 }

@@ -28,7 +28,7 @@ import app.database.NewspaperDao
 class NewspaperPrefetcher(
     val syriRioAdapter: NewspaperDao,
     val myLibraryCatalog: MyLibraryCatalog,
-    val userSettings: ReaderSettings
+    @JvmField val userSettings: ReaderSettings
 ) {
     val newspaperCache = mutableMapOf<String, Publication2>()
     val issueCache = mutableMapOf<Pair<String, Date?>, LibraryItem>()
@@ -36,12 +36,12 @@ class NewspaperPrefetcher(
     val documentCounters = mutableMapOf<String, Int>()
     var newspaperCursor = 0
     var documentCursor = 0
-    var activityRef: WeakReference<TimeoutActivity>? = null
-    var lastActivityTime = 0L
+    @JvmField var activityRef: WeakReference<TimeoutActivity>? = null
+    @JvmField var lastActivityTime = 0L
     val scope = CoroutineScope(Dispatchers.Default)
     var prefetchJob: Job? = null
-    var pendingRequests: List<DeepLink> = emptyList()
-    var stopped = false
+    var pendingRequests: List<PreviewStep> = emptyList()
+    @JvmField var stopped = false
     var deepLinkHandler: ((DeepLinkItem, Navigator2.FragmentAnimation) -> Unit)? = null
     var documentResolver: (suspend (String) -> DocumentState.Document2?)? = null
     var onQueueEmpty: (() -> Unit)? = null
@@ -50,7 +50,7 @@ class NewspaperPrefetcher(
     suspend fun processQueue() {
         // With an empty queue the notice is shown and all state is reset, which ends the cycle.
         if (pendingRequests.isEmpty()) {
-            withContext(Dispatchers.Main) { RunPreviewEmptyNoticeAction(this@NewspaperPrefetcher) }
+            withContext(Dispatchers.Main) { RunPreviewEmptyNoticeAction(this@NewspaperPrefetcher, null).invokeSuspend(Unit) }
             reset()
             return
         }
@@ -64,10 +64,10 @@ class NewspaperPrefetcher(
         
         pendingRequests.forEach { request ->
             val shouldNotify = when (request) {
-                is DeepLink.Newspaper,
-                is DeepLink.MyPublications,
-                is DeepLink.MyDocuments,
-                is DeepLink.Document2 -> true
+                is PreviewStep.Newspaper,
+                is PreviewStep.MyPublications,
+                is PreviewStep.MyDocuments,
+                is PreviewStep.Document -> true
                 else -> false
             }
             
@@ -77,7 +77,7 @@ class NewspaperPrefetcher(
             }
             
             when (request) {
-                is DeepLink.Newspaper -> {
+                is PreviewStep.Newspaper -> {
                     // This per-cid counter is what openNewspaper receives as downloadMode.
                     val pageNumber = newspaperCounters[request.cid] ?: 1
                     openNewspaper(
@@ -94,13 +94,13 @@ class NewspaperPrefetcher(
                         newspaperCounters[request.cid] = if (pageNumber >= maxPages) 1 else pageNumber + 1
                     }
                 }
-                is DeepLink.MyPublications -> {
+                is PreviewStep.MyPublications -> {
                     val favoritesFilter = NewspaperFilters.createFavoritesFilter(
                         AppContainer.getInstance().getCoreServiceManager().getCurrentService()
                     )
                     val newspapers = syriRioAdapter.queryNewspapers(favoritesFilter, null)
                     if (newspapers.isEmpty()) {
-                        withContext(Dispatchers.Main) { NoFavouritesToastAction(this@NewspaperPrefetcher) }
+                        withContext(Dispatchers.Main) { NoFavouritesToastAction(this@NewspaperPrefetcher, null).invokeSuspend(Unit) }
                     } else {
                         // Rotates through favourites across calls. With 5 newspapers, cursor 3 and
                         // stepCount 3, the batch is indices 3, 4, 0 and the cursor becomes 1.
@@ -127,10 +127,10 @@ class NewspaperPrefetcher(
                         }
                     }
                 }
-                is DeepLink.MyDocuments -> {
+                is PreviewStep.MyDocuments -> {
                     val documents = catalogSupplier?.invoke() ?: emptyList()
                     if (documents.isEmpty()) {
-                        withContext(Dispatchers.Main) { RepeatNoFavouritesToastAction(this@NewspaperPrefetcher) }
+                        withContext(Dispatchers.Main) { RepeatNoFavouritesToastAction(this@NewspaperPrefetcher, null).invokeSuspend(Unit) }
                     } else {
                         val startIndex = documentCursor % documents.size
                         val count = request.stepCount?.coerceAtMost(documents.size) ?: documents.size
@@ -159,7 +159,7 @@ class NewspaperPrefetcher(
                         }
                     }
                 }
-                is DeepLink.Document2 -> {
+                is PreviewStep.Document -> {
                     openDocument(
                         request.documentId,
                         request.enterAnim?.let { getAnimationResId(it) },
@@ -168,10 +168,10 @@ class NewspaperPrefetcher(
                         null
                     )
                 }
-                is DeepLink.DestinationLink -> {
+                is PreviewStep.DeepLink -> {
                     deepLinkHandler?.invoke(
                         when (val destination = request.destination) {
-                            is DeepLink.DestinationLink.Target.PublicationsCatalog -> {
+                            is PreviewStep.DeepLink.Target.PublicationsCatalog -> {
                                 // Any mode or section other than the one matched throws, and the
                                 // exception leaves processQueue with the rest of the queue
                                 // unprocessed.
@@ -180,7 +180,7 @@ class NewspaperPrefetcher(
                                     else -> throw IllegalStateException("Unknown catalog mode: ${destination.mode}")
                                 }
                             }
-                            is DeepLink.DestinationLink.Target.Newsfeed -> {
+                            is PreviewStep.DeepLink.Target.Newsfeed -> {
                                 when (destination.section) {
                                     "top_stories" -> DeepLinkItem.Newsfeed(section = DeepLinkItem.Newsfeed.Section.TopStories)
                                     else -> throw IllegalStateException("Unknown newsfeed section: ${destination.section}")
@@ -211,14 +211,14 @@ class NewspaperPrefetcher(
         waitForIdle()
         // After the queue and the idle wait, a new cycle is launched in scope and stored, so
         // isRunning and reset see it.
-        prefetchJob = scope.launch { RunPreviewCycleCoroutine(this@NewspaperPrefetcher) }
+        prefetchJob = scope.launch { RunPreviewCycleCoroutine(this@NewspaperPrefetcher).invokeSuspend() }
     }
     
     suspend fun releaseActivity() {
         // Does nothing once the activity has been collected.
         val activity = activityRef?.get() ?: return
-        withContext(Dispatchers.IO) { ClearGlideCacheAction(activity) }
-        withContext(Dispatchers.Main) { ClearCacheDiskAction(activity) }
+        withContext(Dispatchers.IO) { ClearGlideCacheAction(activity, null).invokeSuspend(Unit) }
+        withContext(Dispatchers.Main) { ClearGlideMemoryAction(activity, null).invokeSuspend(Unit) }
     }
     
     suspend fun openDocument(
@@ -256,7 +256,7 @@ class NewspaperPrefetcher(
         downloadMode?.let { libraryItem.setDownloadMode(it) }
         
         withContext(Dispatchers.Main) { 
-            GotoDocumentAction(libraryItem, enterAnim, activity, exitAnim) 
+            GotoDocumentAction(libraryItem, enterAnim, activity, exitAnim, null).invokeSuspend(Unit)
         }
         
         lastActivityTime = System.currentTimeMillis()
@@ -321,7 +321,7 @@ class NewspaperPrefetcher(
     fun isRunning() = prefetchJob?.isActive == true
     
     suspend fun waitForIdle() {
-        withContext(Dispatchers.Main) { PerformCooldownAction() }
+        withContext(Dispatchers.Main) { PerformCooldownAction(2, null).invokeSuspend(Unit) }
         releaseActivity()
         
         System.gc()

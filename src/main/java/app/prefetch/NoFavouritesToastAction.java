@@ -21,9 +21,9 @@ import app.ui.callbacks.TimeoutActivity;
 
 @DebugMetadata(c = "com.evsanor.pressreader.android.preview.Preview$runPreviewCycle$4", f = "Preview.kt", l = {}, m = "invokeSuspend", v = 1)
 public final class NoFavouritesToastAction extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public final Preview owner;
+    public final NewspaperPrefetcher owner;
 
-    public NoFavouritesToastAction(Preview preview, Continuation<? super NoFavouritesToastAction> continuation) {
+    public NoFavouritesToastAction(NewspaperPrefetcher preview, Continuation<? super NoFavouritesToastAction> continuation) {
         super(2, (Continuation) continuation);
         this.owner = preview;
     }

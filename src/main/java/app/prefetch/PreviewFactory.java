@@ -23,6 +23,6 @@ public final class PreviewFactory implements j00.d_2 {
     @Override
     public final Object get() {
         // All three dependencies are fetched on every call, so each get builds a new Preview.
-        return new Preview(provider.get(), provider2.get(), provider3.get());
+        return new NewspaperPrefetcher(provider.get(), provider2.get(), provider3.get());
     }
 }

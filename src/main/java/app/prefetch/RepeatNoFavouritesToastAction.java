@@ -21,9 +21,9 @@ import app.ui.callbacks.TimeoutActivity;
 
 @DebugMetadata(c = "com.evsanor.pressreader.android.preview.Preview$runPreviewCycle$6", f = "Preview.kt", l = {}, m = "invokeSuspend", v = 1)
 public final class RepeatNoFavouritesToastAction extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public final Preview owner;
+    public final NewspaperPrefetcher owner;
 
-    public RepeatNoFavouritesToastAction(Preview preview, Continuation<? super RepeatNoFavouritesToastAction> continuation) {
+    public RepeatNoFavouritesToastAction(NewspaperPrefetcher preview, Continuation<? super RepeatNoFavouritesToastAction> continuation) {
         super(2, (Continuation) continuation);
         this.owner = preview;
     }

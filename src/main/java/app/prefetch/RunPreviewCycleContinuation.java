@@ -25,12 +25,12 @@ public final class RunPreviewCycleContinuation extends ContinuationImpl {
     public int label;
     public Object item;
 
-    public RunPreviewCycleContinuation(Preview preview, ContinuationImpl continuation) {
+    public RunPreviewCycleContinuation(NewspaperPrefetcher preview, ContinuationImpl continuation) {
         super(continuation);
         this.owner = preview;
     }
 
-    public final Preview owner;
+    public final NewspaperPrefetcher owner;
 
     @Override
     public final Object invokeSuspend(@NotNull Object obj) {
@@ -38,6 +38,6 @@ public final class RunPreviewCycleContinuation extends ContinuationImpl {
         // Setting the sign bit marks this as a resumed call, so the static runPreviewCycle
         // continues from the saved label.
         this.label |= Integer.MIN_VALUE;
-        return Preview.runPreviewCycle(this.owner, this);
+        return this.owner.processQueue(this);
     }
 }

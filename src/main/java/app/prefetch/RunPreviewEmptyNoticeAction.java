@@ -23,9 +23,9 @@ import app.ui.callbacks.TimeoutActivity;
 
 @DebugMetadata(c = "com.evsanor.pressreader.android.preview.Preview$runPreviewCycle$2", f = "Preview.kt", l = {}, m = "invokeSuspend", v = 1)
 public final class RunPreviewEmptyNoticeAction extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public final Preview owner;
+    public final NewspaperPrefetcher owner;
 
-    public RunPreviewEmptyNoticeAction(Preview preview, Continuation<? super RunPreviewEmptyNoticeAction> continuation) {
+    public RunPreviewEmptyNoticeAction(NewspaperPrefetcher preview, Continuation<? super RunPreviewEmptyNoticeAction> continuation) {
         super(2, (Continuation) continuation);
         this.owner = preview;
     }
@@ -47,7 +47,7 @@ public final class RunPreviewEmptyNoticeAction extends SuspendLambda implements 
         TimeoutActivity timeoutActivity;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        Preview preview = this.owner;
+        NewspaperPrefetcher preview = this.owner;
         Reference<TimeoutActivity> reference = preview.activityRef;
         // The activity is held only through a Reference, so it may already be cleared.
         if (reference != null && (timeoutActivity = reference.get()) != null) {

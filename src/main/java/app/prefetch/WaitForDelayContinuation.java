@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
 public final class WaitForDelayContinuation extends ContinuationImpl {
     public Object result;
     public int label;
-    public final Preview owner;
+    public final NewspaperPrefetcher owner;
 
-    public WaitForDelayContinuation(Preview preview, ContinuationImpl continuation) {
+    public WaitForDelayContinuation(NewspaperPrefetcher preview, ContinuationImpl continuation) {
         super(continuation);
         this.owner = preview;
     }
@@ -22,6 +22,6 @@ public final class WaitForDelayContinuation extends ContinuationImpl {
         // Setting the sign bit marks this as a resumed call, so waitForDelay continues from the
         // saved label.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.waitForDelay(this);
+        return this.owner.awaitInactivity(this);
     }
 }

@@ -3,7 +3,7 @@ package app.coil.keyer
 import android.content.ContentResolver
 import android.content.res.Configuration
 import android.net.Uri
-import app.coil.keyer.Keyer
+import coil.key.Keyer
 import coil.request.Options
 
 internal class ResourceUriKeyer : Keyer<Uri> {

@@ -1,19 +1,18 @@
 package app.glide.loaders
 
-import p9.h_2
-import v9.q_2
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.model.ModelLoader
 
-class ThrowingModelLoader : q_2<ModelSource, Any> {
-    override fun b(model: ModelSource, width: Int, height: Int, options: h_2): q_2.a_2<Any>? {
+class ThrowingModelLoader : ModelLoader<Catalog, Any> {
+    override fun buildLoadData(model: Catalog, width: Int, height: Int, options: Options): ModelLoader.LoadData<Any>? {
         // Load data is never built: the missing source key fails the precondition check
-        ac.a_2.k<Any>(null, "Argument must not be null")
-        throw NullPointerException()
+        throw NullPointerException("Argument must not be null")
     }
 
     /**
-     * Claims every model, so lookups always reach b, which always throws.
+     * Claims every model, so lookups always reach buildLoadData, which always throws.
      */
-    override fun a(model: ModelSource): Boolean {
+    override fun handles(model: Catalog): Boolean {
         return true
     }
 }
