@@ -7,10 +7,11 @@ import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
 import app.settings.SettingsJsonParser
-import g9.i_2
+import com.airbnb.lottie.animation.content.TrimPathContent
+import com.airbnb.lottie.utils.Utils
 import app.library.LibraryItem
-import l10.k
-import q10.r_2
+import io.reactivex.internal.operators.completable.CompletableFromSingle
+import io.reactivex.internal.operators.single.SingleMap
 import app.issue2.Interest
 import catalog6.PageIndex
 
@@ -58,7 +59,7 @@ class TagRepository(@JvmField val config: Any?) {
         }
 
         @JvmStatic
-        fun uploadInterests(service: Service, interests: List<Interest>): k<*> {
+        fun uploadInterests(service: Service, interests: List<Interest>): CompletableFromSingle<*> {
             // Tag ids are sent in the same order as interests. An empty list sends an empty "tags"
             // array.
             val tagIds = interests.map { it.id }
@@ -68,8 +69,8 @@ class TagRepository(@JvmField val config: Any?) {
 
             return RestRequest(service, "personalization/v1/user/tags").run {
                 body = jsonTagIds.toString()
-                send()
-            }.let { k(it) }
+                post()
+            }.let { CompletableFromSingle(it) }
         }
     }
 
@@ -78,11 +79,11 @@ class TagRepository(@JvmField val config: Any?) {
         val contents = config as ArrayList<*>
         // Walks the list from the last entry to the first.
         for (index in contents.size - 1 downTo 0) {
-            val content = contents[index] as w8.r_2?
-            if (content != null && !content.a) {
+            val content = contents[index] as TrimPathContent?
+            if (content != null && !content.isHidden) {
                 // Values are scaled to fractions, for example 25, 75 and 90 become 0.25, 0.75 and
                 // 0.25.
-                i_2.a(path, content.d.k() / 100.0f, content.e.k() / 100.0f, content.f.k() / 360.0f)
+                Utils.applyTrimPathIfNeeded(path, content.start.value / 100.0f, content.end.value / 100.0f, content.offset.value / 360.0f)
             }
         }
     }
@@ -91,7 +92,7 @@ class TagRepository(@JvmField val config: Any?) {
         service: Service,
         displayedInterests: ArrayList<Interest>,
         selectedInterests: List<Interest>
-    ): r_2<JsonElement, ArrayList<Interest>> {
+    ): SingleMap<JsonElement, ArrayList<Interest>> {
         val tagsSelected: ArrayList<Int> = selectedInterests.mapTo(ArrayList()) { it.id }
         val displayedTags: ArrayList<Int> = displayedInterests.mapTo(ArrayList()) { it.id }
 
@@ -106,7 +107,7 @@ class TagRepository(@JvmField val config: Any?) {
             post()
         }
         // A response without "items" yields an empty list, not an error.
-        return r_2(request) { json: JsonElement ->
+        return SingleMap(request) { json: JsonElement ->
             val recommendedInterests = ArrayList<Interest>()
 
             (json.asJsonObject["items"] as JsonArray?)?.let {
@@ -117,13 +118,13 @@ class TagRepository(@JvmField val config: Any?) {
         }
     }
 
-    fun fetchUserTags(service: Service, accessToken: String): r_2<JsonElement, ArrayList<Interest>> {
+    fun fetchUserTags(service: Service, accessToken: String): SingleMap<JsonElement, ArrayList<Interest>> {
         val request = RestRequest(service, "personalization/v1/user/tags").run {
             this.accessToken = accessToken
             get()
         }
         // The response must be a top-level JSON array, or asJsonArray throws.
-        return r_2(request) { json: JsonElement ->
+        return SingleMap(request) { json: JsonElement ->
             json.asJsonArray.let { tags ->
                 ArrayList<Interest>().also { AddedTopics ->
                     parseInterests(tags, AddedTopics)
@@ -132,7 +133,7 @@ class TagRepository(@JvmField val config: Any?) {
         }
     }
 
-    fun searchTags(service: Service, query: String, offset: Int): r_2<JsonElement, ArrayList<Interest>> {
+    fun searchTags(service: Service, query: String, offset: Int): SingleMap<JsonElement, ArrayList<Interest>> {
         val request = RestRequest(service, "personalization/v1/tags/search").apply {
             addQueryParameter("query", query)
             // Offset and limit are sent as query strings, so paging is driven by the caller's
@@ -140,7 +141,7 @@ class TagRepository(@JvmField val config: Any?) {
             addQueryParameter("offset", offset.toString())
             addQueryParameter("limit", (config as PageIndex).index.toString())
         }.get()
-        return r_2(request) { jsonResponse: JsonElement ->
+        return SingleMap(request) { jsonResponse: JsonElement ->
             jsonResponse.asJsonArray.let { tags ->
                 ArrayList<Interest>().also { searchTerms ->
                     parseInterests(tags, searchTerms)

@@ -80,7 +80,7 @@ open class LoadIssueThumbnailParams : CopyableBase {
             }
             // Combines the base request with the width-specific one; the base request is the one
             // returned.
-            modified = withOutVersion.a0(withVersion)
+            modified = withOutVersion.thumbnail(withVersion)
         }
         return modified
     }
