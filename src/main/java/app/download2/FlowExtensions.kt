@@ -9,33 +9,42 @@ import app.ui.compose.CaseMappingFunction
 import app.ui.compose.SupplementMapFunction
 import annotations.LambdaDispatcher
 import androidx.glance.appwidget.protobuf.p0_2
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.CallbackCompletableObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.internal.operators.maybe.MaybeCallbackObserver
 
-fun d10.a_2.subscribe(b: d10.b_2) {
-    c(b)
+fun CompositeDisposable.subscribe(b: Disposable) {
+    add(b)
 }
 
-fun b10.b_2.toSharedFlow(): k10.f_2 {
+fun Completable.toSharedFlow(): CallbackCompletableObserver {
     val action = NoOpRunnable()
     val consumer = com.facebook.login.widget.f_2(19, ResultLogCallback(4))
-    val observer = k10.f_2(consumer, action)
-    // The observer passed to a is the same one returned.
-    a(observer)
+    val observer = CallbackCompletableObserver(consumer, action)
+    // The observer passed to subscribe is the same one returned.
+    subscribe(observer)
     return observer
 }
 
-fun b10.u_2.mapResult(): k10.g_2<*> {
+fun Single<Any?>.mapResult(): ConsumerSingleObserver<Any?> {
     // Fresh instances on every call, so no state is shared between subscriptions.
     val first = p0_2(LambdaDispatcher(1))
     val second = DelegatingHandler(15, ReaderErrorLogger(5))
-    val observer = k10.g_2(first, second)
-    d(observer)
+    val observer = ConsumerSingleObserver<Any?>(first, second)
+    subscribe(observer)
     return observer
 }
 
-fun b10.p_2.subscribeSink() {
+fun Maybe<Any?>.subscribeSink() {
     val first = DispatchingCallback(CaseMappingFunction(3))
     val second = CallbackRouter(12, SupplementMapFunction(4))
     // An existing shared instance, not a newly built one.
-    val third = i10.a_2.c
-    c(k10.k(first, second, third))
+    val third = Functions.EMPTY_ACTION
+    subscribe(MaybeCallbackObserver<Any?>(first, second, third))
 }

@@ -1,15 +1,15 @@
 package app.download2
 
 import android.content.Context
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.u_2
 
 /**
  * Each callback reads its action when it fires, so an action can be swapped at any time and an
  * unset one does nothing.
  */
-class FragmentLifecycleCallbacks : FragmentManager.k() {
+class FragmentLifecycleCallbacks : FragmentManager.FragmentLifecycleCallbacks() {
     var onStartedAction: ((fm: FragmentManager, f: Fragment) -> Unit)? = null
     var onAttachedAction: ((fm: FragmentManager, f: Fragment, context: Context) -> Unit)? = null
     var onDetachedAction: ((fm: FragmentManager, f: Fragment) -> Unit)? = null
@@ -18,19 +18,19 @@ class FragmentLifecycleCallbacks : FragmentManager.k() {
     /**
      * The action names are kept as given and are not checked against these callbacks.
      */
-    override fun c(fm: FragmentManager, f: Fragment) {
+    override fun onFragmentStarted(fm: FragmentManager, f: Fragment) {
         onStartedAction?.invoke(fm, f)
     }
 
-    override fun a(fm: FragmentManager, f: Fragment, context: u_2) {
+    override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) {
         onAttachedAction?.invoke(fm, f, context)
     }
 
-    override fun d(fm: FragmentManager, f: Fragment) {
+    override fun onFragmentDetached(fm: FragmentManager, f: Fragment) {
         onDetachedAction?.invoke(fm, f)
     }
 
-    override fun b(fm: FragmentManager, f: Fragment) {
+    override fun onFragmentCreated(fm: FragmentManager, f: Fragment, savedInstanceState: Bundle?) {
         onCreatedAction?.invoke(fm, f)
     }
 
