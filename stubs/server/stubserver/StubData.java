@@ -27,6 +27,7 @@ final class StubData {
     final JsonArray books;
     final JsonArray radio;
     final JsonArray puzzles;
+    final JsonObject services;
 
     /** Accounts by activation number: registered users and devices. */
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
@@ -63,6 +64,7 @@ final class StubData {
         books = read(dir, "books.json").getAsJsonArray();
         radio = read(dir, "radio.json").getAsJsonArray();
         puzzles = read(dir, "puzzles.json").getAsJsonArray();
+        services = read(dir, "services.json").getAsJsonObject();
     }
 
     private static JsonElement read(File dir, String name) throws IOException {

@@ -584,6 +584,22 @@ public final class StubServer {
                 languages.add(l.get("iso").getAsString());
             }
             o.add("translationLanguages", languages);
+            // Sign-in offers every external system; account management lists those linked to the signed-in user.
+            JsonObject ui = new JsonObject();
+            JsonObject signIn = new JsonObject();
+            signIn.add("externalSystems", data.services.getAsJsonArray("externalSystems"));
+            ui.add("signIn", signIn);
+            JsonArray linked = new JsonArray();
+            List<String> names = account.user == null ? List.of() : StubData.strings(account.user, "linkedSystems");
+            for (JsonObject system : StubData.objects(data.services.getAsJsonArray("externalSystems"))) {
+                if (names.contains(system.get("name").getAsString())) {
+                    linked.add(system);
+                }
+            }
+            JsonObject manage = new JsonObject();
+            manage.add("externalSystems", linked);
+            ui.add("manageAccount", manage);
+            o.add("ui", ui);
             return o;
         }
 
