@@ -126,6 +126,7 @@ public final class StubServer {
             String type = request == null ? "" : request.getAttribute("type");
             requests.add("DQ " + type);
             String answer;
+            String before = "";
             switch (type) {
                 case "ping":
                     answer = "<error-code>0</error-code><server-time>" + isoNow() + "</server-time>";
@@ -145,11 +146,35 @@ public final class StubServer {
                 case "get-issue-dates":
                     answer = issueDates(request);
                     break;
+                case "get-thumbnail-urls":
+                    answer = "<error-code>0</error-code><thumbnailUrls><thumbnailUrl>" + xml(baseUrl() + "thumbnails")
+                            + "</thumbnailUrl></thumbnailUrls>";
+                    break;
+                case "get-images-url":
+                    answer = "<error-code>0</error-code>";
+                    before = "<images-url>" + xml(baseUrl() + "images") + "</images-url>";
+                    break;
+                case "get-service-info":
+                    answer = "<error-code>0</error-code><servicename>" + xml(data.services.get("serviceName").getAsString())
+                            + "</servicename><authorizedRequire>false</authorizedRequire>";
+                    break;
+                case "get-config":
+                    answer = config();
+                    break;
                 default:
                     answer = "<error-code>1</error-code><error-message>Unsupported request type " + xml(type) + "</error-message>";
             }
-            String xml = "<?xml version='1.0' encoding='UTF-8'?><nd version='1.0'><response>" + answer + "</response></nd>";
+            String xml = "<?xml version='1.0' encoding='UTF-8'?><nd version='1.0'>" + before + "<response>" + answer + "</response></nd>";
             return newFixedLengthResponse(Response.Status.OK, "text/xml; charset=utf-8", xml);
+        }
+
+        private String config() {
+            StringBuilder sb = new StringBuilder("<error-code>0</error-code>");
+            for (Map.Entry<String, JsonElement> e : data.services.getAsJsonObject("config").entrySet()) {
+                sb.append("<string name='").append(xml(e.getKey())).append("'>").append(xml(e.getValue().getAsString()))
+                        .append("</string>");
+            }
+            return sb.toString();
         }
 
         private String baseUrls() {
@@ -256,6 +281,10 @@ public final class StubServer {
         private Response rest(Method method, String path, Map<String, List<String>> params, String body) throws IOException {
             if (path.equals("auth") || path.equals("auth/") || path.equals("auth/gettoken")) {
                 return token(first(params, "ticket"));
+            }
+            if (path.startsWith("thumbnails") || path.startsWith("images")) {
+                return issueImage(first(params, "cid"), first(params, "date"), parseInt(first(params, "page"), 1),
+                        parseInt(first(params, "width"), 300));
             }
             if (path.startsWith("imageserver/v1/image/")) {
                 return image(path.substring("imageserver/v1/image/".length()), parseInt(first(params, "width"), 300));
@@ -775,6 +804,19 @@ public final class StubServer {
                 return json(Response.Status.NOT_FOUND, error("No such page " + rest));
             }
             return bytes("image/png", PageArt.pagePng(p.get("title").getAsString(), p.get("color").getAsString(), parts[1], n, width));
+        }
+
+        /** A page of an issue by the image query (cid, date as yyyyMMdd or the latest issue, page, width). */
+        private Response issueImage(String cid, String date, int page, int width) throws IOException {
+            JsonObject p = cid == null ? null : data.publication(cid);
+            if (p == null) {
+                return json(Response.Status.NOT_FOUND, error("Unknown title " + cid));
+            }
+            String day = date == null ? StubData.strings(p, "issues").get(0) : normalizeDate(date);
+            if (!StubData.strings(p, "issues").contains(day) || page < 1 || page > p.get("pages").getAsInt()) {
+                return json(Response.Status.NOT_FOUND, error("No such page " + cid + " " + date + " " + page));
+            }
+            return bytes("image/png", PageArt.pagePng(p.get("title").getAsString(), p.get("color").getAsString(), day, page, width));
         }
 
         /** pub-{cid}: the latest cover; tag-{id}, anything else: a tile. */
