@@ -16,7 +16,7 @@ import app.factory.ObjectFactory
 import app.http.HttpConnectionWrapper
 import app.settings.AppSettings
 import app.settings.FeatureSettings
-import app.settings.ParsedResponse
+import response.ParsedResponse
 import app.settings.SessionSettings
 import app.ui.insets.InsetsState
 import app.ui.insets.ViewAttachInsetsInitializer
