@@ -317,7 +317,7 @@ public final class StubServer {
                 case "personalization/v1/user/tags":
                     return userTags(method, account, body);
                 case "v1/homefeed/items":
-                    return json(Response.Status.OK, homeFeed(account, parseInt(first(params, "offset"), 0), parseInt(first(params, "limit"), 20)));
+                    return json(Response.Status.OK, homeFeed(account, params));
                 default:
                     if (path.startsWith("v1/articles/")) {
                         return article(account, path.substring("v1/articles/".length()).replaceAll("/.*", ""));
@@ -718,8 +718,11 @@ public final class StubServer {
             return o;
         }
 
-        /** Articles of the newest issues, those on the account's interests first. */
-        private JsonObject homeFeed(StubData.Account account, int offset, int limit) {
+        /**
+         * Feed blocks (type 1, an article each) of the newest issues, those on the account's interests first. Paging
+         * follows the tokens in meta: direction 1 gives the blocks after token, -1 those before it.
+         */
+        private JsonObject homeFeed(StubData.Account account, Map<String, List<String>> params) {
             List<JsonObject> list = StubData.objects(data.articles);
             Set<Integer> interests;
             synchronized (account.tags) {
@@ -727,16 +730,50 @@ public final class StubServer {
             }
             list.sort(Comparator.comparing((JsonObject a) -> !Collections.disjoint(ints(a.getAsJsonArray("tags")), interests))
                     .reversed().thenComparing((JsonObject a) -> a.get("issue").getAsString(), Comparator.reverseOrder()));
-            JsonArray items = new JsonArray();
-            for (int i = Math.max(0, offset); i < list.size() && i < offset + limit; i++) {
-                items.add(articleDto(account, list.get(i), false));
+            int limit = parseInt(first(params, "limit"), 20);
+            if (limit <= 0) {
+                limit = 20;
             }
+            String token = first(params, "token");
+            int at = -1;
+            for (int i = 0; token != null && i < list.size(); i++) {
+                if (list.get(i).get("id").getAsString().equals(token)) {
+                    at = i;
+                }
+            }
+            int from;
+            int to;
+            if (at < 0) {
+                from = 0;
+                to = Math.min(list.size(), limit);
+            } else if (parseInt(first(params, "direction"), 1) < 0) {
+                from = Math.max(0, at - limit);
+                to = at;
+            } else {
+                from = at + 1;
+                to = Math.min(list.size(), at + 1 + limit);
+            }
+            JsonArray items = new JsonArray();
+            for (int i = from; i < to; i++) {
+                JsonObject article = list.get(i);
+                JsonObject block = new JsonObject();
+                block.addProperty("id", article.get("id").getAsString());
+                block.addProperty("type", 1);
+                block.addProperty("token", article.get("id").getAsString());
+                block.add("data", articleDto(account, article));
+                items.add(block);
+            }
+            JsonObject meta = new JsonObject();
+            meta.addProperty("firstToken", from < to ? list.get(from).get("id").getAsString() : token);
+            meta.addProperty("lastToken", from < to ? list.get(to - 1).get("id").getAsString() : token);
+            meta.addProperty("totalCount", list.size());
             JsonObject o = new JsonObject();
             o.add("items", items);
-            o.add("meta", meta(list.size(), offset, limit));
+            o.add("meta", meta);
             return o;
         }
 
+        /** An article with its full text, for an account that may read its issue. */
         private Response article(StubData.Account account, String id) {
             for (JsonObject a : StubData.objects(data.articles)) {
                 if (a.get("id").getAsString().equals(id)) {
@@ -744,31 +781,56 @@ public final class StubServer {
                     if (!data.licensed(account, p, a.get("issue").getAsString())) {
                         return json(Response.Status.FORBIDDEN, error("No licence for this issue"));
                     }
-                    return json(Response.Status.OK, articleDto(account, a, true));
+                    return json(Response.Status.OK, articleDto(account, a));
                 }
             }
             return json(Response.Status.NOT_FOUND, error("No article " + id));
         }
 
-        private JsonObject articleDto(StubData.Account account, JsonObject a, boolean withText) {
+        /** The article as the feed and reader read it; the text only when the account may read the issue. */
+        private JsonObject articleDto(StubData.Account account, JsonObject a) {
             JsonObject p = data.publication(a.get("cid").getAsString());
+            String date = a.get("issue").getAsString();
             JsonObject o = new JsonObject();
-            o.addProperty("id", a.get("id").getAsLong());
+            o.addProperty("id", a.get("id").getAsString());
             o.addProperty("title", a.get("title").getAsString());
             o.addProperty("subtitle", a.get("subtitle").getAsString());
-            o.addProperty("byline", a.get("author").getAsString());
+            o.addProperty("author", a.get("author").getAsString());
             o.addProperty("section", a.get("section").getAsString());
-            o.addProperty("cid", p.get("cid").getAsString());
-            o.addProperty("publicationTitle", p.get("title").getAsString());
-            o.addProperty("issueDate", a.get("issue").getAsString());
-            o.addProperty("page", a.get("page").getAsInt());
             o.addProperty("language", p.get("language").getAsString());
+            JsonObject paper = new JsonObject();
+            paper.addProperty("name", p.get("title").getAsString());
+            paper.addProperty("cid", p.get("cid").getAsString());
+            JsonObject page = new JsonObject();
+            page.addProperty("name", String.valueOf(a.get("page").getAsInt()));
+            page.addProperty("number", a.get("page").getAsInt());
+            JsonObject issue = new JsonObject();
+            issue.addProperty("version", 1);
+            issue.addProperty("date", date + "T00:00:00");
+            issue.add("newspaper", paper);
+            issue.add("page", page);
+            o.add("issue", issue);
+            JsonObject publication = new JsonObject();
+            publication.addProperty("name", p.get("title").getAsString());
+            publication.addProperty("profileId", p.get("id").getAsLong());
+            o.add("publication", publication);
             JsonArray text = a.getAsJsonArray("text");
-            o.addProperty("summary", text.get(0).getAsString());
-            if (withText) {
-                o.add("paragraphs", text);
+            o.addProperty("shortContent", text.get(0).getAsString());
+            if (data.licensed(account, p, date)) {
+                JsonArray paragraphs = new JsonArray();
+                for (JsonElement t : text) {
+                    JsonObject paragraph = new JsonObject();
+                    paragraph.addProperty("type", "text");
+                    paragraph.addProperty("text", t.getAsString());
+                    paragraphs.add(paragraph);
+                }
+                o.add("paragraphs", paragraphs);
             }
-            o.addProperty("isAvailable", data.licensed(account, p, a.get("issue").getAsString()));
+            JsonObject votes = new JsonObject();
+            votes.addProperty("likes", 0);
+            votes.addProperty("dislikes", 0);
+            votes.addProperty("userVote", 0);
+            o.add("votes", votes);
             return o;
         }
 

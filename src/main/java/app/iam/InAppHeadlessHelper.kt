@@ -3,6 +3,7 @@ package app.iam
 import android.util.Log
 import android.view.View
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.ui.platform.LocalView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
@@ -131,6 +132,7 @@ class InAppHeadlessHelper : ResponseParser, ObjectFactory {
             return HttpConnectionWrapper(connection)
         }
 
+        @OptIn(InternalComposeApi::class)
         fun rememberViewHelper(composer: Composer): InsetsState {
             // Must stay paired with endReplaceableGroup before the return, or the composition's
             // groups become unbalanced.
