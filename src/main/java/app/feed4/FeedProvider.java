@@ -2,7 +2,7 @@ package app.feed4;
 
 import app.article.Article;
 import app.article.HomeFeedSectionHolder;
-import app.article2.DispatchingCallback;
+import com.evsanor.pressreader.android.core.analytics.customprofiles.DispatchingCallback;
 import app.article5.ArticleEvent;
 import app.article5.ArticleViewModel;
 import app.data.ArticleRequests;
@@ -238,6 +238,13 @@ public abstract class FeedProvider {
                 .map(new com.facebook.internal.b_2(28, this));
         FeedAppender appender = new FeedAppender(this, true);
         return new MappedStream<>(mapped, appender);
+    }
+
+    /**
+     * Reloads the feed and answers the articles it then holds.
+     */
+    public final io.reactivex.Single<List<Article>> load() {
+        return ((io.reactivex.Single<?>) (Object) reload()).map(items -> getArticles());
     }
 
     public void publishItems(JsonArray items, int direction, int reason) {
