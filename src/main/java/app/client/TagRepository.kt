@@ -12,7 +12,7 @@ import com.airbnb.lottie.utils.Utils
 import app.library.LibraryItem
 import io.reactivex.internal.operators.completable.CompletableFromSingle
 import io.reactivex.internal.operators.single.SingleMap
-import app.issue2.Interest
+import com.evsanor.pressreader.android.core.onboarding.model.Interest
 import catalog6.PageIndex
 
 /**
