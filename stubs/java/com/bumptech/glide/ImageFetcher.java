@@ -55,7 +55,8 @@ final class ImageFetcher {
         if (model == null) {
             throw new GlideException("Received null model", null);
         }
-        String key = model + "|" + width + "x" + height + "|" + transformations;
+        String key = (model instanceof com.bumptech.glide.load.model.GlideUrl
+                ? ((com.bumptech.glide.load.model.GlideUrl) model).getCacheKey() : String.valueOf(model)) + "|" + width + "x" + height + "|" + transformations;
         Bitmap cached = memory.get(key);
         if (cached != null) {
             return cached;
@@ -100,6 +101,9 @@ final class ImageFetcher {
         }
         if (model instanceof byte[] || model instanceof ByteBuffer) {
             return decodeData(model, width, height);
+        }
+        if (model instanceof com.bumptech.glide.load.model.GlideUrl) {
+            model = ((com.bumptech.glide.load.model.GlideUrl) model).toStringUrl();
         }
         Uri uri = model instanceof Uri ? (Uri) model : Uri.parse(String.valueOf(model));
         String scheme = uri.getScheme();

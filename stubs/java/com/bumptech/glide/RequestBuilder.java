@@ -96,6 +96,12 @@ public class RequestBuilder<TranscodeType> extends BaseRequestOptions<RequestBui
         return future;
     }
 
+    /** Loads into the memory cache only, with no target. */
+    public FutureTarget<TranscodeType> preload() {
+        return submit(overrideWidth == -1 ? Target.SIZE_ORIGINAL : overrideWidth,
+                overrideHeight == -1 ? Target.SIZE_ORIGINAL : overrideHeight);
+    }
+
     /** Loads on the calling thread, as the options ask. */
     TranscodeType loadNow() throws GlideException {
         Bitmap bitmap = glide.fetcher.load(model, overrideWidth, overrideHeight, transformations);
