@@ -146,6 +146,9 @@ public final class StubServer {
                 case "get-issue-dates":
                     answer = issueDates(request);
                     break;
+                case "get-titles":
+                    answer = titles();
+                    break;
                 case "get-thumbnail-urls":
                     answer = "<error-code>0</error-code><thumbnailUrls><thumbnailUrl>" + xml(baseUrl() + "thumbnails")
                             + "</thumbnailUrl></thumbnailUrls>";
@@ -166,6 +169,107 @@ public final class StubServer {
             }
             String xml = "<?xml version='1.0' encoding='UTF-8'?><nd version='1.0'>" + before + "<response>" + answer + "</response></nd>";
             return newFixedLengthResponse(Response.Status.OK, "text/xml; charset=utf-8", xml);
+        }
+
+        /** The catalog as the app stores it: categories, countries, featured titles, groups and every title. */
+        private String titles() {
+            StringBuilder sb = new StringBuilder("<error-code>0</error-code><basecontent-categories>");
+            int order = 0;
+            for (JsonObject c : StubData.objects(data.catalog.getAsJsonArray("categories"))) {
+                sb.append(categoryXml(c, order++));
+            }
+            sb.append("</basecontent-categories><basecontent-countries>");
+            for (JsonObject c : StubData.objects(data.catalog.getAsJsonArray("countries"))) {
+                sb.append("<country iso='").append(xml(c.get("iso").getAsString())).append("'/>");
+            }
+            sb.append("</basecontent-countries>");
+            List<JsonObject> byPopularity = data.publications();
+            order(byPopularity, "popularity");
+            StringBuilder featured = new StringBuilder();
+            for (int i = 0; i < Math.min(3, byPopularity.size()); i++) {
+                featured.append(byPopularity.get(i).get("cid").getAsString()).append(',');
+            }
+            sb.append("<FeaturedTitles>").append(xml(featured.toString())).append("</FeaturedTitles>");
+            sb.append("<groups min-items='1'><group name='Most read'>");
+            for (int i = 0; i < Math.min(5, byPopularity.size()); i++) {
+                sb.append("<title cid='").append(xml(byPopularity.get(i).get("cid").getAsString())).append("'/>");
+            }
+            sb.append("</group></groups>");
+            for (JsonObject p : data.publications()) {
+                String parent = p.get("supplement").getAsBoolean() ? supplementParent(p) : "";
+                String type = p.get("type").getAsString();
+                sb.append("<newspaper cid='").append(xml(p.get("cid").getAsString()))
+                        .append("' title='").append(xml(p.get("title").getAsString()))
+                        .append("' type='").append(Character.toUpperCase(type.charAt(0))).append(type.substring(1))
+                        .append("' media='").append(xml(type))
+                        .append("' reading-allowed='true' printing-allowed='false' export-allowed='false'")
+                        .append(" enable-smart='").append(p.get("smart").getAsBoolean())
+                        .append("' image-background-color='").append(p.get("color").getAsString().substring(1))
+                        .append("' is-right-to-left='").append(p.get("rightToLeft").getAsBoolean())
+                        .append("' rate='").append(p.get("popularity").getAsInt())
+                        .append("' supplement-name='").append(p.get("supplement").getAsBoolean() ? xml(p.get("title").getAsString()) : "")
+                        .append("' schedule='").append(type.equals("magazine") ? "weekly" : "daily")
+                        .append("' subscribed='false' is-favorite='false'")
+                        .append(" countryISOCode='").append(xml(p.get("country").getAsString()))
+                        .append("' language='").append(xml(languageName(p.get("language").getAsString())))
+                        .append("' languageISOCode='").append(xml(p.get("language").getAsString()))
+                        .append("' is-free='").append(p.get("free").getAsBoolean())
+                        .append("' parent-cid='").append(xml(parent))
+                        .append("' is-language-supported='true' preview-width='600' preview-height='800'")
+                        .append(" regional-parent-cid='' regional-parent-name=''")
+                        .append(" alternative-names='").append(xml(String.join(",", StubData.strings(p, "alternateTitles"))))
+                        .append("' slug='").append(xml(p.get("title").getAsString().toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-")))
+                        .append("' replica-restricted='false'><categories>");
+                for (long id : StubData.longs(p, "categories")) {
+                    int i = 0;
+                    for (JsonObject c : StubData.objects(data.catalog.getAsJsonArray("categories"))) {
+                        if (c.get("id").getAsLong() == id) {
+                            sb.append(categoryXml(c, i));
+                        }
+                        i++;
+                    }
+                }
+                sb.append("</categories><countries>");
+                for (JsonObject c : StubData.objects(data.catalog.getAsJsonArray("countries"))) {
+                    if (c.get("iso").getAsString().equals(p.get("country").getAsString())) {
+                        sb.append("<country ISOCode='").append(xml(c.get("iso").getAsString())).append("' name='")
+                                .append(xml(c.get("name").getAsString())).append("'/>");
+                    }
+                }
+                sb.append("</countries>");
+                if (!parent.isEmpty()) {
+                    sb.append("<parents><parent cid='").append(xml(parent)).append("'/></parents>");
+                }
+                sb.append("</newspaper>");
+            }
+            return sb.toString();
+        }
+
+        private static String categoryXml(JsonObject c, int order) {
+            return "<category id='" + c.get("id").getAsLong() + "' name='" + xml(c.get("name").getAsString())
+                    + "' display-name='" + xml(c.get("name").getAsString()) + "' slug='" + xml(c.get("slug").getAsString())
+                    + "' order='" + order + "'/>";
+        }
+
+        /** A supplement's parent: the title whose cid starts its own cid. */
+        private String supplementParent(JsonObject supplement) {
+            String cid = supplement.get("cid").getAsString();
+            for (JsonObject p : data.publications()) {
+                String other = p.get("cid").getAsString();
+                if (!other.equals(cid) && cid.startsWith(other)) {
+                    return other;
+                }
+            }
+            return "";
+        }
+
+        private String languageName(String iso) {
+            for (JsonObject l : StubData.objects(data.catalog.getAsJsonArray("languages"))) {
+                if (l.get("iso").getAsString().equals(iso)) {
+                    return l.get("name").getAsString();
+                }
+            }
+            return iso;
         }
 
         private String config() {
