@@ -146,6 +146,9 @@ public final class StubServer {
                 case "get-issue-dates":
                     answer = issueDates(request);
                     break;
+                case "get-latest-issue-info":
+                    answer = latestIssues(request);
+                    break;
                 case "get-titles":
                     answer = titles();
                     break;
@@ -241,6 +244,25 @@ public final class StubServer {
                     sb.append("<parents><parent cid='").append(xml(parent)).append("'/></parents>");
                 }
                 sb.append("</newspaper>");
+            }
+            return sb.toString();
+        }
+
+        /** The newest issue of each asked title (every title when none is asked). */
+        private String latestIssues(Element request) {
+            List<String> cids = new ArrayList<>();
+            org.w3c.dom.NodeList nodes = request.getElementsByTagName("cid");
+            for (int i = 0; i < nodes.getLength(); i++) {
+                cids.add(nodes.item(i).getTextContent().trim().toLowerCase(Locale.ROOT));
+            }
+            StringBuilder sb = new StringBuilder("<error-code>0</error-code>");
+            for (JsonObject p : data.publications()) {
+                String cid = p.get("cid").getAsString();
+                if (cids.isEmpty() || cids.contains(cid)) {
+                    sb.append("<issue cid='").append(xml(cid)).append("' issue-date='")
+                            .append(StubData.strings(p, "issues").get(0)).append("' issue-version='1' pages='")
+                            .append(p.get("pages").getAsInt()).append("'/>");
+                }
             }
             return sb.toString();
         }
