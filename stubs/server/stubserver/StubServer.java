@@ -408,7 +408,7 @@ public final class StubServer {
             if (path.equals("auth") || path.equals("auth/") || path.equals("auth/gettoken")) {
                 return token(first(params, "ticket"));
             }
-            if (path.startsWith("thumbnails") || path.startsWith("images")) {
+            if (path.matches("(thumbnails|images)(/.*)?")) {
                 return issueImage(first(params, "cid"), first(params, "date"), parseInt(first(params, "page"), 1),
                         parseInt(first(params, "width"), 300));
             }
