@@ -17,7 +17,7 @@ import app.factory.ObjectFactory
 import app.http.HttpConnectionWrapper
 import app.settings.AppSettings
 import app.settings.FeatureSettings
-import response.ParsedResponse
+import app.settings.ParsedResponse
 import app.settings.SessionSettings
 import app.ui.insets.InsetsState
 import app.ui.insets.ViewAttachInsetsInitializer
