@@ -22,7 +22,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -100,20 +99,15 @@ public final class StubServer {
             }
         }
 
-        private static String readBody(IHTTPSession session) throws IOException, ResponseException {
-            Method method = session.getMethod();
-            if (method != Method.POST && method != Method.PUT && method != Method.DELETE) {
+        /** The raw request body (any content type), read by its Content-Length. */
+        private static String readBody(IHTTPSession session) throws IOException {
+            String length = session.getHeaders().get("content-length");
+            if (length == null) {
                 return "";
             }
-            Map<String, String> files = new HashMap<>();
-            session.parseBody(files);
-            if (files.containsKey("postData")) {
-                return files.get("postData");
-            }
-            if (files.containsKey("content")) {
-                return new String(java.nio.file.Files.readAllBytes(new File(files.get("content")).toPath()), StandardCharsets.UTF_8);
-            }
-            return "";
+            byte[] body = new byte[Integer.parseInt(length.trim())];
+            new java.io.DataInputStream(session.getInputStream()).readFully(body);
+            return new String(body, StandardCharsets.UTF_8);
         }
 
         // ----------------------------------------------------------------------------------------------------------
