@@ -1,5 +1,5 @@
 // Part of the content server's stand-in (stubs/server): the made-up data set it serves (stubs/server/data/*.json)
-// and the state that requests change (device and user accounts, tickets, tokens, chosen interests, orders).
+// and the state that requests change (device and user accounts, tickets, tokens, chosen interests, automatic deliveries).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -36,10 +36,11 @@ final class StubData {
 
     static final class Account {
         final String activationNumber = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
-        final JsonObject user; // null for a device account
+        JsonObject user; // null for a device account, until it signs up
         final String deviceId;
         final Set<Integer> tags = new LinkedHashSet<>();
-        final List<JsonObject> orders = new ArrayList<>();
+        /** Titles delivered automatically to this account (create-order2). */
+        final List<String> deliveries = new ArrayList<>();
 
         Account(JsonObject user, String deviceId) {
             this.user = user;
@@ -142,16 +143,7 @@ final class StubData {
         if (publication.get("free").getAsBoolean()) {
             return true;
         }
-        if (account == null) {
-            return false;
-        }
-        for (JsonObject order : account.orders) {
-            if (order.get("cid").getAsString().equals(publication.get("cid").getAsString())
-                    && (!order.has("issue") || order.get("issue").getAsString().equals(issueDate))) {
-                return true;
-            }
-        }
-        if (account.user == null || !account.user.has("licences")) {
+        if (account == null || account.user == null || !account.user.has("licences")) {
             return false;
         }
         for (JsonObject licence : objects(account.user.getAsJsonArray("licences"))) {

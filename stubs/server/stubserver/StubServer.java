@@ -134,6 +134,13 @@ public final class StubServer {
                 case "universal-register":
                     answer = registerUser(request);
                     break;
+                case "sign-up":
+                case "register-account":
+                    answer = signUp(request);
+                    break;
+                case "create-order2":
+                    answer = createOrder(request);
+                    break;
                 case "get-auth-ticket":
                     answer = authTicket(request);
                     break;
@@ -342,6 +349,75 @@ public final class StubServer {
             StubData.Account account = new StubData.Account(user, text(request, "device-id"));
             data.accounts.put(account.activationNumber, account);
             return serviceAnswer(account, text(request, "service-name"));
+        }
+
+        /**
+         * Makes a new user from the registration fields (an e-mail or user name, a password, names) and signs the
+         * asking device account in as that user. A name already taken, or a missing field, is refused.
+         */
+        private String signUp(Element request) {
+            String userName = firstText(request, "email", "user-name", "username", "logon-name");
+            String password = firstText(request, "password", "user-password");
+            if (userName.isEmpty() || password.isEmpty()) {
+                return "<error-code>7</error-code><error-message>A user name and a password are required</error-message>";
+            }
+            if (data.user(userName) != null) {
+                return "<error-code>6</error-code><error-message>This user name is already registered</error-message>";
+            }
+            JsonObject user = new JsonObject();
+            user.addProperty("id", 1000 + data.users.size());
+            user.addProperty("userName", userName);
+            user.addProperty("password", password);
+            user.addProperty("firstName", firstText(request, "first-name", "firstname"));
+            user.addProperty("lastName", firstText(request, "last-name", "lastname"));
+            user.add("licences", new JsonArray());
+            user.add("tags", new JsonArray());
+            user.add("linkedSystems", new JsonArray());
+            synchronized (data.users) {
+                data.users.add(user);
+            }
+            StubData.Account account = data.accounts.get(text(request, "activation-number"));
+            if (account == null || account.user != null) {
+                account = new StubData.Account(user, text(request, "client-number"));
+                data.accounts.put(account.activationNumber, account);
+            } else {
+                account.user = user;
+            }
+            return serviceAnswer(account, text(request, "service-name"));
+        }
+
+        /** Automatic delivery of a title to an account that may read it. */
+        private String createOrder(Element request) {
+            StubData.Account account = null;
+            String activationId = text(request, "activation-id");
+            for (StubData.Account a : data.accounts.values()) {
+                if (String.valueOf(a.activationNumber.hashCode() & 0x7fffffff).equals(activationId)) {
+                    account = a;
+                }
+            }
+            JsonObject p = data.publication(text(request, "CID"));
+            if (account == null || p == null) {
+                return "<error-code>4</error-code><error-message>Unknown activation or title</error-message><status>AddOrder FAILED</status>";
+            }
+            if (!data.licensed(account, p, StubData.strings(p, "issues").get(0))) {
+                return "<error-code>8</error-code><error-message>No licence for this title</error-message><status>AddOrder FAILED</status>";
+            }
+            synchronized (account.deliveries) {
+                if (!account.deliveries.contains(p.get("cid").getAsString())) {
+                    account.deliveries.add(p.get("cid").getAsString());
+                }
+            }
+            return "<error-code>0</error-code><status>AddOrder OK</status>";
+        }
+
+        private static String firstText(Element parent, String... tags) {
+            for (String tag : tags) {
+                String value = text(parent, tag);
+                if (!value.isEmpty()) {
+                    return value;
+                }
+            }
+            return "";
         }
 
         private String serviceAnswer(StubData.Account account, String serviceName) {
