@@ -515,6 +515,9 @@ public final class StubServer {
                 case "v1/homefeed/items":
                     return json(Response.Status.OK, homeFeed(account, params));
                 default:
+                    if (path.startsWith("games/v1/")) {
+                        return games(method, path.substring("games/v1/".length()), params, body);
+                    }
                     if (path.startsWith("v1/articles/")) {
                         return article(account, path.substring("v1/articles/".length()).replaceAll("/.*", ""));
                     }
@@ -969,6 +972,105 @@ public final class StubServer {
             return o;
         }
 
+        /** Puzzles: categories, languages and titles of a category, a title's issues, and play status. */
+        private Response games(Method method, String path, Map<String, List<String>> params, String body) {
+            List<JsonObject> titles = StubData.objects(data.puzzles);
+            List<String> categories = new ArrayList<>();
+            for (JsonObject t : titles) {
+                if (!categories.contains(t.get("category").getAsString())) {
+                    categories.add(t.get("category").getAsString());
+                }
+            }
+            int categoryId = parseInt(first(params, "CategoryId"), 0);
+            JsonArray items = new JsonArray();
+            if (path.equals("categories")) {
+                for (int i = 0; i < categories.size(); i++) {
+                    items.add(gameCategory(i + 1, categories.get(i)));
+                }
+            } else if (path.equals("languages") || path.equals("titles")) {
+                String language = first(params, "language");
+                Set<String> seen = new LinkedHashSet<>();
+                for (JsonObject t : titles) {
+                    int id = categories.indexOf(t.get("category").getAsString()) + 1;
+                    if (categoryId != 0 && id != categoryId) {
+                        continue;
+                    }
+                    String lang = t.get("language").getAsString();
+                    if (path.equals("languages")) {
+                        if (seen.add(lang)) {
+                            JsonObject l = new JsonObject();
+                            l.addProperty("code", lang);
+                            l.addProperty("name", languageName(lang));
+                            l.add("variations", new JsonArray());
+                            items.add(l);
+                        }
+                    } else if (language == null || language.equalsIgnoreCase(lang)) {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("id", t.get("id").getAsInt());
+                        o.addProperty("displayName", t.get("name").getAsString());
+                        o.addProperty("description", t.get("description").getAsString());
+                        o.addProperty("slug", t.get("name").getAsString().toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-"));
+                        o.addProperty("language", lang);
+                        JsonObject cover = new JsonObject();
+                        cover.addProperty("imageId", "puzzle-" + t.get("id").getAsInt());
+                        cover.addProperty("width", 300);
+                        cover.addProperty("height", 300);
+                        cover.addProperty("contentType", "image/png");
+                        o.add("cover", cover);
+                        JsonArray cats = new JsonArray();
+                        cats.add(gameCategory(id, t.get("category").getAsString()));
+                        o.add("categories", cats);
+                        items.add(o);
+                    }
+                }
+            } else if (path.matches("titles/\\d+/issues")) {
+                int titleId = Integer.parseInt(path.split("/")[1]);
+                JsonObject title = null;
+                for (JsonObject t : titles) {
+                    if (t.get("id").getAsInt() == titleId) {
+                        title = t;
+                    }
+                }
+                if (title == null) {
+                    return json(Response.Status.NOT_FOUND, error("No puzzle title " + titleId));
+                }
+                List<String> issues = StubData.strings(title, "issues");
+                int offset = parseInt(first(params, "offset"), 0);
+                int limit = parseInt(first(params, "limit"), 20);
+                for (int i = Math.max(0, offset); i < issues.size() && i < offset + limit; i++) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", titleId * 100000 + Integer.parseInt(issues.get(i).replace("-", "").substring(3)));
+                    o.addProperty("titleId", titleId);
+                    o.addProperty("issueDate", issues.get(i) + "T00:00:00");
+                    o.addProperty("slug", issues.get(i));
+                    items.add(o);
+                }
+                JsonObject o = new JsonObject();
+                o.add("items", items);
+                o.add("meta", meta(issues.size(), offset, limit));
+                return json(Response.Status.OK, o);
+            } else if (path.equals("users/issues/status/resolve") && method == Method.POST) {
+                // Nothing has been played on the stand-in: every asked issue is absent from the answer.
+                JsonParser.parseString(body.isEmpty() ? "[]" : body).getAsJsonArray();
+                return json(Response.Status.OK, new JsonObject());
+            } else {
+                return json(Response.Status.NOT_FOUND, error("No such endpoint: games/v1/" + path));
+            }
+            JsonObject o = new JsonObject();
+            o.add("items", items);
+            o.add("meta", meta(items.size(), 0, items.size()));
+            return json(Response.Status.OK, o);
+        }
+
+        private static JsonObject gameCategory(int id, String name) {
+            JsonObject c = new JsonObject();
+            c.addProperty("id", id);
+            c.addProperty("slug", name.toLowerCase(Locale.ROOT));
+            c.addProperty("displayName", name);
+            c.addProperty("description", name);
+            return c;
+        }
+
         /** An article with its full text, for an account that may read its issue. */
         private Response article(StubData.Account account, String id) {
             for (JsonObject a : StubData.objects(data.articles)) {
@@ -1086,6 +1188,13 @@ public final class StubServer {
                 }
                 return bytes("image/png", PageArt.pagePng(p.get("title").getAsString(), p.get("color").getAsString(),
                         StubData.strings(p, "issues").get(0), 1, width));
+            }
+            if (imageId.startsWith("puzzle-")) {
+                for (JsonObject t : StubData.objects(data.puzzles)) {
+                    if (("puzzle-" + t.get("id").getAsInt()).equals(imageId)) {
+                        return bytes("image/png", PageArt.tilePng(t.get("name").getAsString(), "#6A4C93", width));
+                    }
+                }
             }
             if (imageId.startsWith("tag-")) {
                 JsonObject t = tag(parseInt(imageId.substring(4), -1));
