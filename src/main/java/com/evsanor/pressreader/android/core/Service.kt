@@ -17,10 +17,15 @@ import com.evsanor.pressreader.android.view.model.UserInfo
 class Service() : Parcelable {
 
     val isDeviceAccount: Boolean
-        get() = type == AccountType.DeviceAccount
+        @JvmName("isDeviceAccountValue") get() = type == AccountType.DeviceAccount
 
     val isRegisteredUser: Boolean
-        get() = type === AccountType.RegisteredUser
+        @JvmName("isRegisteredUserValue") get() = type === AccountType.RegisteredUser
+
+    // The same two flags in the call form that other callers use.
+    fun isDeviceAccount(): Boolean = isDeviceAccount
+
+    fun isRegisteredUser(): Boolean = isRegisteredUser
 
     /**
      * The persisting setters write under keys built from name, so name must be set before offline,
@@ -49,7 +54,8 @@ class Service() : Parcelable {
 
     var serviceId: Long = 0
 
-    private lateinit var name: String
+    @get:JvmName("nameValue") @set:JvmName("setNameValue")
+    lateinit var name: String
 
     var displayName: String? = null
         get() {
@@ -68,7 +74,8 @@ class Service() : Parcelable {
 
     var phone: String? = null
 
-    private lateinit var activationId: String
+    @get:JvmName("activationIdValue") @set:JvmName("setActivationIdValue")
+    lateinit var activationId: String
 
     var region: String? = null
 
@@ -96,11 +103,12 @@ class Service() : Parcelable {
 
     var userInfo: UserInfo? = null
 
-    private var internalRefNumber: String? = null
+    @get:JvmName("internalRefNumberValue")
+    var internalRefNumber: String? = null
         set(value) {
             field = value
             try {
-                AppContainer.getInstance().context.getSharedPreferences("services", Context.MODE_PRIVATE).edit().putString(name + "_internalRefNumber", value).apply()
+                AppContainer.getInstance().appContext.getSharedPreferences("services", Context.MODE_PRIVATE).edit().putString(name + "_internalRefNumber", value).apply()
             } catch (t: Exception) {
                 Logger.d(t)
             }
@@ -135,7 +143,7 @@ class Service() : Parcelable {
      */
     fun getInternalRefNumber(): String? {
         return try {
-            AppContainer.getInstance().context.getSharedPreferences("services", Context.MODE_PRIVATE).getString(name + "_internalRefNumber", internalRefNumber)
+            AppContainer.getInstance().appContext.getSharedPreferences("services", Context.MODE_PRIVATE).getString(name + "_internalRefNumber", internalRefNumber)
         } catch (t: Throwable) {
             Logger.d(t)
             internalRefNumber
