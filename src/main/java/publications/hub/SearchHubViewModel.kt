@@ -31,9 +31,9 @@ class SearchHubViewModel(
     val searchStateLiveData = MutableLiveData<FilterItem?>()
     var filter: NewspaperFilter? = null
     private var selectedQuery: String? = null
-    private val actionsLiveData = MutableLiveData<FilterData>()
+    private val actionsLiveData = MutableLiveData<FilterDataSource.FilterData>()
 
-    override val filterData: LiveData<FilterData>
+    override val filterData: LiveData<FilterDataSource.FilterData>
         get() = actionsLiveData
 
     override val stateLiveData: MutableLiveData<FilterItem?>
