@@ -32,7 +32,7 @@ import com.evsanor.pressreader.android.publications.view.PublicationsFilterView
 import com.evsanor.pressreader.android.publications.view.PublicationsToolbar
 import kotlin.jvm.internal.FunctionAdapter
 import publications.hub.FilterDataSource
-import rx.ThemeAttrResolver
+import theme.ThemeAttrResolver
 
 /**
  * Base for the publication catalog screens. It owns the toolbar and filter panel references and

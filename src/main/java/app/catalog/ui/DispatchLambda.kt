@@ -95,7 +95,7 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 // RESULT_OK and no result data.
                 p1 as Intent
                 val fragment = target as PublicationDetailsFragment
-                fragment.closeWithResult(Activity.RESULT_OK, null)
+                fragment.handleResult(Activity.RESULT_OK, null)
                 return Unit
             }
             
