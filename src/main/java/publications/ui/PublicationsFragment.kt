@@ -122,7 +122,7 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
 
     var swipeRefreshLayout: SwipeRefreshLayout? = null
 
-    private var sectionAdapter: PublicationsHubAdapter? = null
+    @JvmField var sectionAdapter: PublicationsHubAdapter? = null
 
     private var sectionsList: RecyclerView? = null
 
