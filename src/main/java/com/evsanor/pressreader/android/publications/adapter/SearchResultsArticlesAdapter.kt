@@ -86,17 +86,17 @@ class SearchResultsArticlesAdapter(
     companion object {
         fun isStoriesItem(h: ListItem?): Boolean {
             val item = h?.item
-            return item is TypedItem && item.type == TypedItem.ItemType.SEARCH_STORIES
+            return item is TypedItem && item.itemType == TypedItem.ItemType.SEARCH_STORIES
         }
 
         fun isBooksItem(h: ListItem?): Boolean {
             val item = h?.item
-            return item is TypedItem && item.type == TypedItem.ItemType.SEARCH_BOOKS
+            return item is TypedItem && item.itemType == TypedItem.ItemType.SEARCH_BOOKS
         }
 
         fun isInterestsItem(h: ListItem?): Boolean {
             val item = h?.item
-            return item is TypedItem && item.type == TypedItem.ItemType.SEARCH_INTERESTS
+            return item is TypedItem && item.itemType == TypedItem.ItemType.SEARCH_INTERESTS
         }
     }
 
@@ -140,8 +140,8 @@ class SearchResultsArticlesAdapter(
         val state = viewModel.sourceLiveData.value as? Resource.Success<*> ?: return
         val result = state.data as ArticlesSearchResult
         if (result.items.isNullOrEmpty() || !matchesCurrentQuery(result)) return
-        // isLoading is set before the request, and the loading row is shown after it.
-        isLoading = true
+        // loading is set before the request, and the loading row is shown after it.
+        loading = true
         viewModel.loadArticlesPage()
 
         showLoadingItem()
@@ -152,9 +152,9 @@ class SearchResultsArticlesAdapter(
      * collectSections rely on header and section being at rows 0 and 1.
      */
     fun hasPublicationsHeader(): Boolean {
-        val h = mData.firstOrNull()
+        val h = items.firstOrNull() as ListItem?
         val item = h?.item
-        return item is TypedItem && item.type == TypedItem.ItemType.SEARCH_PUBLICATIONS
+        return item is TypedItem && item.itemType == TypedItem.ItemType.SEARCH_PUBLICATIONS
     }
 
     /**
@@ -609,7 +609,7 @@ class SearchResultsArticlesAdapter(
      * @param hasArticles whether the stories header (or the sorting header) is kept as well
      */
     fun clearOtherSections(hasArticles: Boolean) {
-        val items = mData
+        val items = this.items as MutableList<ListItem>
         if (nestedCarousels) {
             val kept = collectSections(hasArticles)
             if (!hasArticles) {
@@ -651,7 +651,7 @@ class SearchResultsArticlesAdapter(
      * once.
      */
     fun addStoriesHeader(): Int {
-        val items = mData
+        val items = this.items as MutableList<ListItem>
         return if (nestedCarousels) {
             if (items.any { isStoriesItem(it) })
                 0
@@ -677,7 +677,7 @@ class SearchResultsArticlesAdapter(
         if (!nestedCarousels) return
         val sourceData = viewModelRef.get()?.sourceLiveData?.value
         if (sourceData is Resource.Idle || sourceData is Resource.Success<*> && !matchesCurrentQuery(sourceData.data as ArticlesSearchResult)) {
-            val items = mData
+            val items = this.items as MutableList<ListItem>
             if (items.any { it?.item is SearchResultsArticlesView.LoadStoriesItem }) return
             items.add(ListItem(SearchResultsArticlesView.LoadStoriesItem()))
             notifyItemInserted(items.size - 1)
@@ -691,7 +691,7 @@ class SearchResultsArticlesAdapter(
     }
 
     fun removeLoadStories() {
-        val items = mData
+        val items = this.items as MutableList<ListItem>
         // Only the first load-stories row is removed.
         val index = items.indexOfFirst { it?.item is SearchResultsArticlesView.LoadStoriesItem }
         if (index != -1) {
@@ -705,7 +705,7 @@ class SearchResultsArticlesAdapter(
      */
     fun removePublicationsSection() {
         if (hasPublicationsHeader()) {
-            val items = mData
+            val items = this.items as MutableList<ListItem>
             items.removeAt(0)
             items.removeAt(0)
             notifyItemRangeRemoved(0, 2)
@@ -713,7 +713,7 @@ class SearchResultsArticlesAdapter(
     }
 
     fun removeInterestsSection() {
-        val items = mData
+        val items = this.items as MutableList<ListItem>
         val interestsIndex = items.indexOfFirst { isInterestsItem(it) }
         val emptyIndex = items.indexOfFirst { it?.item is SearchResultsArticlesView.InterestsItem }
         // When header and content row are adjacent they go as one range. The content row is
@@ -738,7 +738,7 @@ class SearchResultsArticlesAdapter(
     }
 
     fun removeBooksSection() {
-        val items = mData
+        val items = this.items as MutableList<ListItem>
         val booksIndex = items.indexOfFirst { isBooksItem(it) }
         val emptyIndex = items.indexOfFirst { it?.item is SearchResultsArticlesView.BooksItem }
         // Same order as the interests case: the later row is removed first so booksIndex stays
@@ -769,7 +769,7 @@ class SearchResultsArticlesAdapter(
     fun collectSections(hasArticles: Boolean): ArrayList<ListItem> {
         val kept = ArrayList<ListItem>()
         val hasPublications = hasPublicationsHeader()
-        val items = mData
+        val items = this.items as MutableList<ListItem>
         val publicationsCount = if (hasPublications) 2 else 0 //"Publications/Magazines" header + section
         // Rows are taken in a fixed order: publications at 0 and 1, then the books pair, then the
         // interests pair, then the stories header. For example, with all three sections present,
