@@ -9,12 +9,12 @@ import androidx.lifecycle.viewModelScope
 
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.ServicesCache
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
-import com.evsanor.pressreader.android.deeplinking.DeepLinking
+import com.evsanor.pressreader.android.deeplinking.DeepLinkResolver
 import com.evsanor.pressreader.android.publications.model.CidFilter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
@@ -31,43 +31,43 @@ import ads.Ad
 import ads.AdPosition
 import ads.AdScreen
 import ads.AdsRepository
-import analytics.AnalyticsTracker
+import app.analytics3.CompositeAnalyticsTracker
 import banners.AdBannerProvider
 import banners.BannerConfig
 import banners.BannerData
 import banners.EmptyBannerData
 import banners.FreeTrialBannerProvider
-import books.BooksRepository
+import app.catalog4.CatalogRepository
 import branding.DalraVan
 import branding.HotspotInfo
 import categories.NewspaperCategory
 import channels.sendIn
-import dalravan.GetDalraVanUseCases
+import co.DalraVanUseCases
 import app.ui2.Resource
-import common.ResourcesManager
-import common.ServiceReachability
-import config.AppConfiguration
-import config.UserSettings
+import app.ui2.ResourceStrings
+import app.ui2.ServiceReachabilityManager
+import app.device.AppConfig
+import app.device.ReaderSettings
 import di.CoreApp
 import documents.FeaturedItem
 import app.featured2.FeaturedContentRepository
 import filters.FilterItem
 import filters.LocalStoreFilterBuilder
-import hotspots.HotzoneController
+import app.hotspot3.HotspotManager
 import app.settings5.HotzoneRepository
 import hotzonestatus.HotzoneStatus
-import newspapers.NewspaperProvider
-import notifications.ShowRequestNotificationPermissionUseCase
-import permissions.PermissionHelperWrapper
+import app.database.NewspaperDao
+import app.home.NotificationPermissionState
+import app.permissions.PermissionChecker
 import puzzledata.PuzzlesData
 import app.puzzles.repository.PuzzlesRepository
-import repository.BrazeRepository
+import app.catalog.cache.CatalogStateHolder
 import repository.FilterRepository
 import repository.LatestIssuesCache
 import repository.LocalStore
 import services.ServiceIdentity
 import services.ServiceProfiles
-import trial.TrialEligibilityDelegate
+import app.billing.BillingTrialState
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -83,25 +83,25 @@ import kotlinx.coroutines.launch
  * eventFlow.
  */
 class HubViewModel(
-    private val appConfig: AppConfiguration,
-    val booksRepository: BooksRepository,
-    private val resourcesManager: ResourcesManager,
-    private val permissionHelperWrapper: PermissionHelperWrapper,
-    val brazeRepository: BrazeRepository,
-    private val deepLinking: DeepLinking,
+    private val appConfig: AppConfig,
+    val booksRepository: CatalogRepository,
+    private val resourcesManager: ResourceStrings,
+    private val permissionHelperWrapper: PermissionChecker,
+    val brazeRepository: CatalogStateHolder,
+    private val deepLinking: DeepLinkResolver,
 
-    private val showRequestNotificationPermissionUseCase: ShowRequestNotificationPermissionUseCase,
-    val trialEligibilityDelegate: TrialEligibilityDelegate,
+    private val showRequestNotificationPermissionUseCase: NotificationPermissionState,
+    val trialEligibilityDelegate: BillingTrialState,
     private val hotzoneRepository: HotzoneRepository,
-    private val getDalraVanUseCases: GetDalraVanUseCases,
-    private val userSettings: UserSettings,
+    private val getDalraVanUseCases: DalraVanUseCases,
+    private val userSettings: ReaderSettings,
     val featuredContentRepository: FeaturedContentRepository,
     private val puzzlesRepository: PuzzlesRepository,
-    val serviceManager: ServiceManager,
-    private val serviceReachability: ServiceReachability,
-    private val hotzoneController: HotzoneController,
-    val analyticsTracker: AnalyticsTracker,
-    private val newspaperProvider: NewspaperProvider,
+    val serviceManager: ServicesCache,
+    private val serviceReachability: ServiceReachabilityManager,
+    private val hotzoneController: HotspotManager,
+    val analyticsTracker: CompositeAnalyticsTracker,
+    private val newspaperProvider: NewspaperDao,
     private val adsRepository: AdsRepository
 ) : ViewModel(), FilterDataSource {
 
@@ -214,7 +214,7 @@ class HubViewModel(
         localStore.categories = Resource.Idle(false)
         localStore.isLoaded = false
 
-        featuredContentRepository.reset()
+        featuredContentRepository.clear()
         booksRepository.clear()
 
         puzzlesRepository.clear()
@@ -231,14 +231,14 @@ class HubViewModel(
     private fun openFeaturedDocument(position: Int) {
         viewModelScope.launch {
             // An out-of-range position yields null, and no event is sent.
-            featuredContentRepository.getDocument(position)?.let {
+            featuredContentRepository.getPublication(position)?.let {
                 sendEvent(HubEvent.OpenDocument(it))
             }
         }
     }
 
     private fun trackFeaturedDocument(position: Int, value: String) {
-        val document = featuredContentRepository.getDocument(position)
+        val document = featuredContentRepository.getPublication(position)
         if (document != null) {
             // The value must be a decimal integer string, or toInt throws NumberFormatException.
             analyticsTracker.trackFeaturedDocumentOpened(value.toInt(), document.title)
@@ -273,7 +273,7 @@ class HubViewModel(
         // When the list is too short to reach that index, no banner row is added at all.
         if (position >= hubItems.size) return
 
-        val hasLocationPermission = permissionHelperWrapper.hasPermission(
+        val hasLocationPermission = permissionHelperWrapper.isGranted(
             android.Manifest.permission.ACCESS_FINE_LOCATION,
         )
         val subscribedServices = booksRepository.getBooks()
@@ -1256,8 +1256,8 @@ class HubViewModel(
                     }
 
                     var booksList: List<HubItem> = emptyList()
-                    booksRepository.booksState().data?.let { page ->
-                        booksList = page.items().map {
+                    booksRepository.observeFilters().data?.let { page ->
+                        booksList = page.itemsOrEmpty.map {
                             HubItem.SingleBook(it)
                         }
                     }
@@ -1280,7 +1280,7 @@ class HubViewModel(
                             booksList = booksList + listOf(HubItem.Loader)
                         }
 
-                        val nextPageUrl = booksRepository.booksState().data?.nextPageUrl()
+                        val nextPageUrl = booksRepository.observeFilters().data?.nextPageUrl()
 
                         hubItems.add(
                             HubItemView.Books(
