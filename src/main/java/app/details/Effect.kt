@@ -5,20 +5,20 @@ import java.util.Date
 
 sealed interface Effect {
     /**
-     * cid is non-null here, unlike in Event.OnIssueSelected.
+     * cid is non-null here, unlike in Event.IssueSelected.
      */
-    data class DownloadIssue(
+    data class OpenIssue(
         val action: Int, val cid: String, val date: Date?, val service: Service,
         val openOnReady: Boolean
     ) : Effect
 
-    data class OpenRadio(val cid: String, val date: Date?, val service: Service, val title: String?) : Effect
+    data class OpenPublication(val cid: String, val date: Date?, val service: Service, val title: String?) : Effect
 
     /**
-     * Intended to be paired with HideProgressDialog.
+     * Intended to be paired with DismissProgress.
      */
-    data object ShowProgressDialog : Effect
-    data object HideProgressDialog : Effect
+    data object ShowProgress : Effect
+    data object DismissProgress : Effect
 
-    data object OnNavigateBack : Effect
+    data object Finish : Effect
 }

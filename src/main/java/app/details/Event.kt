@@ -6,18 +6,18 @@ sealed interface Event {
     /**
      * cid and date may be null here.
      */
-    data class OnIssueSelected(val cid: String?, val date: Date?) : Event
-    data object OnLatestIssuesReload : Event
-    data object OnNavigateBack : Event
-    data object OnSubscriptionToggle : Event
-    data object OnListen : Event
+    data class IssueSelected(val cid: String?, val date: Date?) : Event
+    data object RefreshRequested : Event
+    data object BackRequested : Event
+    data object SubscribeRequested : Event
+    data object OpenPublicationRequested : Event
 
     /**
-     * action is passed through unchanged to Effect.DownloadIssue.
+     * action is passed through unchanged to Effect.OpenIssue.
      */
-    data class OnIssueDownload(val action: Int, val openOnReady: Boolean) : Event
-    data class OnLatestIssueDownload(val date: Date?) : Event
-    data object OnFollowToggle : Event
+    data class ReadIssueRequested(val action: Int, val openOnReady: Boolean) : Event
+    data class DateSelected(val date: Date?) : Event
+    data object FollowToggled : Event
     object ShareRequested : Event
     object DownloadRequested : Event
 }

@@ -104,8 +104,8 @@ class PublicationDetailsFragment : ControllerFragment() {
      */
     private fun handleEffect(effect: Effect) = when (effect) {
         Effect.DismissProgress -> dismissProgress()
-        is Effect.ConfirmOpen -> {
-            // With no pending request, ConfirmOpen does nothing.
+        is Effect.OpenPublication -> {
+            // With no pending request, OpenPublication does nothing.
             issueDownloader.pendingRequest?.run {
                 val source = AnalyticsListener.EventSource.PublicationDetails
                 val date = effect.date
@@ -144,7 +144,7 @@ class PublicationDetailsFragment : ControllerFragment() {
                     request.service = AppContainer.getInstance().getServiceManager().getServiceByName(info.serviceName)
                     // This overrides the false set above, so the order runs with progress shown.
                     request.showProgress = true
-                    request.listener = IssueOpenListener(this, effect.extras, effect.cid, date, effect.service, source)
+                    request.listener = IssueOpenListener(this, effect.title, effect.cid, date, effect.service, source)
                     request.execute()
                 }
             }

@@ -201,7 +201,7 @@ internal class PublicationDetailsViewModel(
                                 service = service,
                                 cid = cid,
                                 date = action.date,
-                                openIssue = false
+                                openOnReady = false
                             )
                         )
                     }
@@ -217,7 +217,7 @@ internal class PublicationDetailsViewModel(
                                 service = service,
                                 cid = cid,
                                 date = date,
-                                openIssue = action.openOnReady
+                                openOnReady = action.openOnReady
                             )
                         )
                     }
@@ -235,7 +235,7 @@ internal class PublicationDetailsViewModel(
                 }
 
                 // Re-reads the library status of the current issue into issueDownloadState.
-                Event.ManageSubscriptionRequested -> {
+                Event.DownloadRequested -> {
                     viewModelScope.launch {
                         mutableState.update {
                             it.copy(
