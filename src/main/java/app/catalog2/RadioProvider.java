@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 
 import app.di.AppComponent;
-import app.hotzone.HotzoneController;
+import app.hotspot3.HotspotManager;
 import app.media.session.MediaPlaybackViewModel;
 import app.media.core.RadioAppComponents;
 import app.settings.ClientSettings;
@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.radio.v2.service.RadioService;
 import javax.inject.Provider;
 
 /**
- * The constructor fixes type, and therefore what source holds. Type 0 wraps the HotzoneController
+ * The constructor fixes type, and therefore what source holds. Type 0 wraps the HotspotManager
  * in a new HotzoneHolder on every get(). Type 1 builds a playback view model bound to
  * RadioService.
  */
@@ -34,7 +34,7 @@ public final class RadioProvider implements Provider {
 
         switch (this.type) {
             case 0:
-                return new HotzoneHolder((HotzoneController) ((AppComponent.ArticleProvider) this.source).get());
+                return new HotzoneHolder((HotspotManager) ((AppComponent.ArticleProvider) this.source).get());
             default:
                 Context context = ((RadioAppComponents.Holder) this.source).appComponent.getContext();
                 // The ComponentName points at RadioService within the app's own context.
