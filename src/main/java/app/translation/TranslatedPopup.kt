@@ -14,8 +14,8 @@ import app.dialog.AutoTranslatePrompt
 import app.di5.AppContainer
 import app.languages.TranslationLanguages.Language
 import app.theme.ThemedContext
-import app.util.applyArrowSpan
-import app.util.getDisplaySize
+import app.text.util.DeviceInfo.Companion.applyArrowSpan
+import app.text.util.DeviceInfo.Companion.getDisplaySize
 import com.evsanor.pressreader.android.R
 
 /**

@@ -13,3 +13,8 @@ fun String.parseBoolean(default: Boolean): Boolean = when {
  * The text as an Int; text that is no number gives [default].
  */
 fun String.parseInt(default: Int): Int = trim().toIntOrNull() ?: default
+
+/**
+ * The text as a Double; text that is no number gives [default].
+ */
+fun String.toDoubleOrDefault(default: Double): Double = trim().toDoubleOrNull() ?: default
