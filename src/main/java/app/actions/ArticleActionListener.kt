@@ -24,6 +24,9 @@ interface ArticleActionListener {
     fun onRadioRequested(article: Article, comment: Comment?) {}
     fun onArticleShareRequested(article: Article) {}
     fun onArticleTextSelected(article: Article, selection: String?) {}
+    fun setCurrentArticle(article: Article?) {}
+    fun navigateBack() {}
+    fun onArticleDetailsRequested(article: Article) {}
 
     /**
      * Called with true when loading starts and false when it ends.

@@ -2,7 +2,7 @@ package app.article5
 
 import android.os.Bundle
 import android.view.View
-import androidx.datastore.preferences.protobuf.l_2
+import com.evsanor.pressreader.android.flow.base.FlowCallbacks
 import app.article.Article
 import app.articles.Comment
 import app.factory.DataProviderFragment
@@ -27,7 +27,7 @@ class ArticleCommentsFragment : FlowRouterFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setFlowController(object : l_2(14) {
+        setFlowController(object : FlowCallbacks() {
             override fun T(article: Article, comment: Comment) {
                 showComments(article, comment)
             }

@@ -7,7 +7,6 @@ import app.fragments.ActionThunk
 import app.fragments.ViewThunk
 import app.navigation2.Navigator2
 import app.radio2.RadioAction
-import app.ui.binding.ContainerBinding
 import app.ui2.Resource
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsController
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
@@ -22,20 +21,19 @@ class ArticleDetailsCallbacks(
 ) : ArticleDetailsController(fragment2, actionThunk, viewThunk, feedProvider, navigationAction) {
 
     override fun onArticleDetailsRequested(article: Article) {
-        Navigator2.openArticleDetails(
-            fragment2.navigationController2,
-            fragment2.findRouter(),
+        fragment2.navigationController2.openArticleDetails(
+            fragment2.findParentRouter(),
             article,
             null
         )
     }
 
     override fun onHomeFeedSectionClicked(section: HomeFeedSection) {
-        fragment2.navigationController2.openHomeFeedSection(fragment2.findRouter(), section)
+        fragment2.navigationController2.openHomeFeedSection(fragment2.findParentRouter(), section)
     }
 
     override fun onArticleClicked(article: Article) {
-        fragment2.navigationController2.openArticle(fragment2.findRouter(), article)
+        fragment2.navigationController2.openArticle(fragment2.findParentRouter(), article)
     }
 
     override fun onReadAloudRequested(article: Article) {
@@ -52,8 +50,7 @@ class ArticleDetailsCallbacks(
         // the badge and mode calls below do nothing.
         if (fragment2.articleDetailsView == null) {
             fragment2.articleDetailsView =
-                (fragment2.binding as ContainerBinding)
-                    .contentBinding
+                fragment2.articleContentBinding
                     .pager
                     .findViewWithTag<ArticleDetailsView>(article.rootTitle)
         }

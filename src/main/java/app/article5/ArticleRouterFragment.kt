@@ -3,7 +3,7 @@ package app.article5
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
-import androidx.datastore.preferences.protobuf.l_2
+import com.evsanor.pressreader.android.flow.base.FlowCallbacks
 import app.article.Article
 import app.articles.Comment
 import app.bookmarks.ArticleFlowFragment
@@ -19,7 +19,7 @@ class ArticleRouterFragment : FlowRouterFragment() {
 
         // The controller sends back navigation to the host activity and forwards comment requests
         // to showComments.
-        setFlowController(object : l_2(14) {
+        setFlowController(object : FlowCallbacks() {
             override fun J() {
                 val activity = activity as TimeoutActivity?
                 activity?.onBackPressed()

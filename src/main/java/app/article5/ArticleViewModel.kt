@@ -5,7 +5,7 @@ import app.analytics3.CompositeAnalyticsTracker
 import app.article.Article
 import app.base.viewmodel.BaseViewModel
 import app.base.viewmodel.ViewEvent
-import app.base.viewmodel.ViewState
+import app.base.viewmodel.ViewEffect
 import app.events.ServicePair
 import app.feed4.FeedProvider
 import app.feed4.LanguageFeed
@@ -19,13 +19,14 @@ class ArticleViewModel(
     private val serviceManager: ServicesCache,
     private val analyticsService: CompositeAnalyticsTracker,
     private val advertisementFramework: ViewFactory,
-    private val autoTranslationRepository: AutoTranslationManager,
-) : BaseViewModel() {
+    val autoTranslationRepository: AutoTranslationManager,
+) : BaseViewModel<ViewEvent, ArticleEvent, ViewEffect>() {
 
     private val disposables = d10.a_2()
 
     lateinit var provider: FeedProvider
     lateinit var article: Article
+    @JvmField
     var index = 0
     var service: Service? = null
     var loadSubscription: k00.c_2? = null
@@ -61,7 +62,7 @@ class ArticleViewModel(
         disposables.d()
     }
 
-    override fun initialState(): ViewState = ArticleEvent.ArticleIdle
+    override fun createInitialState(): ArticleEvent = ArticleEvent.ArticleIdle
 
     override fun handleAction(event: ViewEvent) {
         // Any event that is not a PagerEvent throws ClassCastException.
@@ -69,9 +70,9 @@ class ArticleViewModel(
             is PagerEvent.OnPositionUpdate -> {
                 // An out-of-range position leaves index and article unchanged and emits no update.
                 // The load-more check below still runs.
-                if (pagerEvent.position < articles.size) {
+                if (pagerEvent.newPosition < articles.size) {
                     val page = index
-                    index = pagerEvent.position
+                    index = pagerEvent.newPosition
                     article = articles[index]
                     setState(ArticleEvent.ArticlePositionUpdate(page, index))
                 }
@@ -88,13 +89,24 @@ class ArticleViewModel(
                             },
                             {
                                 // On failure the state returns to idle.
-                                setStateIdle()
+                                setState(ArticleEvent.ArticleIdle)
                             }
                         ).also { disposables.c(it) }
                 }
             }
         }
     }
+
+    /**
+     * The key (display title, else slug, else headline hash) of the article now in view.
+     */
+    var currentArticleKey: String? = null
+
+    fun onCurrentArticleChanged(key: String) {
+        currentArticleKey = key
+    }
+
+    fun currentItem(): Article = article
 
     fun logNavigation(
         article: Article,

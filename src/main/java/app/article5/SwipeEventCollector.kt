@@ -4,11 +4,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.z0_2
+import kotlinx.coroutines.flow.Flow
 
 class SwipeEventCollector(
     private val lifecycleOwner: LifecycleOwner,
-    private val flow: z0_2<ArticleEvent>,
+    private val flow: Flow<ArticleEvent>,
     private val fragment: ArticleFragment2,
 ) {
 

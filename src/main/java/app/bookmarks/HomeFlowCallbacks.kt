@@ -1,7 +1,7 @@
 package app.bookmarks
 
 import android.view.View
-import androidx.datastore.preferences.protobuf.l_2
+import com.evsanor.pressreader.android.flow.base.FlowCallbacks
 import app.article.Article
 import app.articles.Comment
 import app.navigation2.Navigator2
@@ -13,7 +13,7 @@ import app.navigation2.Navigator2
 class HomeFlowCallbacks(
         private val host: HomeFragment,
         private val rootView: View
-) : l_2(14) {
+) : FlowCallbacks() {
     override fun J() {
         val activity = Navigator2.findActivity(rootView.context)
         activity?.onBackPressed()

@@ -58,7 +58,7 @@ import app.callbacks4.FunctionDispatcher
 import app.reader.ReaderErrorLogger
 import app.reader2.NewspaperOpener
 import app.reader2.OpenRequest
-import app.reading.ArticleFragment
+import app.article5.ArticleFragment
 import app.rx.ConsumerAdapter
 import app.search2.CommentsCallback
 import app.search2.FeedSource
@@ -86,7 +86,7 @@ import java.util.Locale
 import kotlin.jvm.internal.Ref
 import kotlin.math.min
 
-class FlowRouterFragment : RouterFragment() {
+open class FlowRouterFragment : RouterFragment() {
 
     lateinit var viewModelFactory: ViewModelProvider.Factory
     lateinit var analyticsTracker: CompositeAnalyticsTracker
@@ -99,7 +99,7 @@ class FlowRouterFragment : RouterFragment() {
     val source: FeedSource?
         get() {
             // Only the top fragment is checked. Any type other than these three gives null.
-            val fragment = topRouterFragment
+            val fragment = getTopRouterFragment()
             if (fragment != null) {
                 if (fragment is FlowFragment) {
                     return fragment.source
@@ -116,7 +116,7 @@ class FlowRouterFragment : RouterFragment() {
         get() {
             // Searches from the top down, so the nearest FlowFragment is found even when the top
             // fragment is of another type.
-            val list = fragments2
+            val list = getFragments()
             val iterator = list.listIterator(list.size)
             while (iterator.hasPrevious()) {
                 val fragment = iterator.previous()
@@ -174,7 +174,7 @@ class FlowRouterFragment : RouterFragment() {
                     position = 1
                 }
 
-                val topFragment = topRouterFragment
+                val topFragment = getTopRouterFragment()
 
                 // Bookmarks always needs a service. The fallback is given to nativeFlow too, so
                 // both hold the same one.
@@ -218,7 +218,7 @@ class FlowRouterFragment : RouterFragment() {
     fun popIfAllowed() {
         // With more than one fragment this always pops to root. With a single fragment it pops
         // only when popEnabled is set.
-        if (fragmentCount > 1) {
+        if (getFragmentCount() > 1) {
             popToRootFragment()
         } else if (popEnabled) {
             popToRootFragment()
@@ -231,7 +231,7 @@ class FlowRouterFragment : RouterFragment() {
         flowViewModel.nativeFlow?.onActivityResult(requestCode, resultCode, data)
 
         if (requestCode == 30001 && data != null && data.data != null) {
-            val fragment = topRouterFragment
+            val fragment = getTopRouterFragment()
             val view = fragment?.view?.findViewById<View>(R.id.add_comment_view)
             if (view is AddCommentView) {
                 view.uploadAttachment(data.data)
@@ -248,7 +248,7 @@ class FlowRouterFragment : RouterFragment() {
         addBackStackListener(object : FragmentManager.k() {
             override fun b(fm: FragmentManager, f: Fragment) {
                 // N is called once the fragment list has emptied.
-                if (fragments2.isEmpty()) {
+                if (getFragments().isEmpty()) {
                     flowViewModel.preferences?.N()
                 }
             }
@@ -256,7 +256,7 @@ class FlowRouterFragment : RouterFragment() {
             override fun e(fm: FragmentManager, f: Fragment, v: View) {
                 // N is also called when a view is created while exactly one fragment is on the
                 // stack.
-                if (fragmentCount == 1) {
+                if (getFragmentCount() == 1) {
                     flowViewModel.preferences?.N()
                 }
             }
@@ -275,7 +275,7 @@ class FlowRouterFragment : RouterFragment() {
                 override fun reload(articleId: String) {
                     // articleId is not used. Every FlowFragment adapter and ArticleFragment view
                     // on the stack is refreshed.
-                    for (fragment in fragments2) {
+                    for (fragment in getFragments()) {
                         if (fragment is FlowFragment) {
                             fragment.recyclerView?.adapter?.notifyDataSetChanged()
                         } else if (fragment is ArticleFragment) {
@@ -309,8 +309,8 @@ class FlowRouterFragment : RouterFragment() {
 
                 override fun onArticleLongPressed(article: Article) {
                     // In offline mode a long press opens the local store instead.
-                    if (flowViewModel.appConfiguration.settings.isOffline) {
-                        Navigator2.openLocalStore(navigationController2, this@FlowRouterFragment.context)
+                    if (flowViewModel.appConfiguration.appMode.isOffline) {
+                        navigationController2.openLocalStore(this@FlowRouterFragment.context)
                         return
                     }
                     // For any known source other than SmartFlow, a long press opens the issue at
@@ -345,7 +345,7 @@ class FlowRouterFragment : RouterFragment() {
             }
 
             override fun onCancel() {
-                Navigator2.openLocalStore(navigationController2, context)
+                navigationController2.openLocalStore(context)
             }
 
             override fun onSectionSelected(homeFeedSection: HomeFeedSection) {
@@ -398,10 +398,10 @@ class FlowRouterFragment : RouterFragment() {
                 flowViewModel.nativeFlow?.showRelated(filterState, anchor)
             }
 
-            fun onCancelled() {
+            override fun navigateBack() {
                 // With one fragment and popping disabled, popIfAllowed does nothing, and J is not
                 // called either.
-                if (fragmentCount > 1 || !popEnabled) {
+                if (getFragmentCount() > 1 || !popEnabled) {
                     popIfAllowed()
                 } else flowViewModel.preferences?.J()
             }
@@ -430,12 +430,12 @@ class FlowRouterFragment : RouterFragment() {
                 NewspaperOpener.open(activity, options, null, null)
             }
 
-            fun onArticleShareRequested(article: Article) {
+            override fun onArticleShareRequested(article: Article) {
                 flowViewModel.nativeFlow?.share(article)
             }
 
             override fun onArticleDetailsRequested(article: Article) {
-                Navigator2.openArticleDetails(navigationController2, this@FlowRouterFragment.parentRouterFragment, article, null)
+                navigationController2.openArticleDetails(findParentRouter(), article, null)
             }
 
             override fun onRefresh() {
@@ -455,7 +455,7 @@ class FlowRouterFragment : RouterFragment() {
                 // isCategory is false only when the filter has no services, no cids and no
                 // featured cids. The last two arguments are always opposite.
                 val isCategory = !(filter.services == null && filter.cidList.isEmpty() && filter.featuredByHotSpotCidList.isEmpty())
-                Navigator2.openPublicationsCatalog(navigationController2, this@FlowRouterFragment, filter, isCategory, !isCategory)
+                navigationController2.openPublicationsCatalog(this@FlowRouterFragment, filter, isCategory, !isCategory)
             }
         }
     }
@@ -558,7 +558,7 @@ class FlowRouterFragment : RouterFragment() {
             it.openReader(
                 target, selectedLanguage,
                 mode, mode == FeedSource.TextView,
-                article, flowViewModel.translationController,
+                article, flowViewModel.theme,
                 source, replace, (flowViewModel.nativeFlow != null && flowViewModel.nativeFlow?.enabled == true)
             )
         }
@@ -616,7 +616,7 @@ class FlowRouterFragment : RouterFragment() {
     }
 
     fun showHomeFeedInjected(articleId: String?, isNotification: Boolean, shouldNavigateToArticle: Boolean) {
-        val fragment = topRouterFragment
+        val fragment = getTopRouterFragment()
         // When top news is already showing, it is reloaded in place. articleId and isNotification
         // are not used on this path.
         if (fragment is HomeFeedFragment) {
@@ -628,7 +628,7 @@ class FlowRouterFragment : RouterFragment() {
         }
 
         // The parent's back stack is cleared before the fresh top-news fragment is pushed.
-        parentRouterFragment?.clearBackStack()
+        findParentRouter()?.clearBackStack()
 
         AppContainer.instance.homeFeedFactory.newTopNewsInstance().also {
             it.arguments = bundleOf(
@@ -654,12 +654,12 @@ class FlowRouterFragment : RouterFragment() {
         }
     }
 
-    fun setFlowController(controller: androidx.datastore.preferences.protobuf.l_2?) {
+    fun setFlowController(controller: FlowCallbacks?) {
         flowViewModel.preferences = controller
     }
 
     fun showArticleOptions(touchPosition: Boolean, article: Article?) {
-        val topFragment = topRouterFragment
+        val topFragment = getTopRouterFragment()
         // The holder itself goes to LanguageSelectedCallback, so the callback sees the same
         // element. It stays null unless the check below passes.
         val selectedLanguage = Ref.ObjectRef<Language?>()

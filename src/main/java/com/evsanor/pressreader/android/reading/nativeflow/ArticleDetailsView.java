@@ -99,7 +99,7 @@ import articleflow.FollowEventObserver;
 import articleflow.GalleryDismissListener;
 import articleflow.ParallaxScrollHandler;
 import articleflow.PaymentErrorCallback;
-import articleflow.ReadingMode;
+import app.search2.FeedSource;
 import articleflow.SourceLogoTarget;
 import articleflow.TagClickListener;
 import articleflow.TranslatableView;
@@ -194,7 +194,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public ArticleImage initialImage;
     public Service service;
     public VoteController voteController;
-    public ReadingMode mode;
+    public FeedSource mode;
     public FollowState followState;
     public TranslationLanguages.Language translationLanguage;
     public AdViewFactory adViewFactory;
@@ -597,7 +597,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
      */
     public final boolean shouldShowTextOnly() {
         boolean result = true;
-        if (mode != ReadingMode.SmartFlow) {
+        if (mode != FeedSource.SmartFlow) {
             if (settings.layout.startScreen == AppConfiguration.StartScreen.Bookmarks) {
                 if (requiresSubscription() && (isSaved() || isCommentingEnabled())) {
                     boolean ava = true;
@@ -742,7 +742,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         boolean showAuthor = settings.content.showAuthorAsSource;
         if (article.newspaper == null && (!showAuthor || article.author == null)) {
             sourceView.setVisibility(View.GONE);
-        } else if (!hasSourceName() && mode == ReadingMode.SmartFlow) {
+        } else if (!hasSourceName() && mode == FeedSource.SmartFlow) {
             sourceView.setVisibility(View.GONE);
         } else {
             if (sourceView != null)
@@ -1070,7 +1070,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         }
     }
 
-    public final void setArticle(Article article, Service service, String contextId, ArticleImage initialImage, ReadingMode mode, TranslationLanguages.Language translationLanguage) {
+    public final void setArticle(Article article, Service service, String contextId, ArticleImage initialImage, FeedSource mode, TranslationLanguages.Language translationLanguage) {
         ArticleEvent event = new ArticleEvent();
         event.setDetails(article.getIssueId(), 1f, 1f, true, article.language, article.sourceLanguage, article.origin);
         analyticsTracker.track(event);
@@ -1172,9 +1172,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         boolean languageMismatch = !Objects.equals(article.sourceLanguage, article.language);
         if (translationLanguage != null) {
             loadTranslation(translationLanguage);
-        } else if (preferredLang != null && mode == ReadingMode.TextView) {
+        } else if (preferredLang != null && mode == FeedSource.TextView) {
             loadTranslation(preferredLang);
-        } else if (languageMismatch && mode == ReadingMode.TextView) {
+        } else if (languageMismatch && mode == FeedSource.TextView) {
             TranslationLanguages.Language translationLang = new TranslationLanguages.Language(article.language, new Locale(article.language).getDisplayName(), null);
             loadTranslation(translationLang);
         } else if (article.isPartial || shouldShowSignIn()) {
@@ -1230,7 +1230,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
         setTranslationBadge(new Resource.Idle<>());
 
-        if (getMode() == ReadingMode.TextView) {
+        if (getMode() == FeedSource.TextView) {
             translationBadge.setMode(TranslationBadgeView.Mode.AUTO_TRANSLATION);
         } else {
             translationBadge.setMode(TranslationBadgeView.Mode.DEFAULT);
@@ -1253,7 +1253,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     public final boolean isSourceImageAllowed() {
-        return isExperimentEnabled() && Injector.getComponent().getSettings().layout.showSourceImage && mode != ReadingMode.SmartFlow;
+        return isExperimentEnabled() && Injector.getComponent().getSettings().layout.showSourceImage && mode != FeedSource.SmartFlow;
     }
 
     public final boolean shouldShowAuthorBlock() {
@@ -1863,7 +1863,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final boolean shouldShowSignIn() {
         boolean needLoggedIn = settings.content.accessMode == AppConfiguration.AccessMode.RequiresLogin && service.isAnonymous();
         boolean needCommenting = settings.content.commentingRequiresAccess && !isPaywallActive();
-        return mode != ReadingMode.SmartFlow
+        return mode != FeedSource.SmartFlow
             && hasArticle()
             && !service.hasFullAccess
             && (needLoggedIn || needCommenting);
@@ -1918,7 +1918,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         return R.layout.article_flow_layout;
     }
 
-    public ReadingMode getMode() {
+    public FeedSource getMode() {
         return mode;
     }
 
@@ -1943,7 +1943,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         this.listener = listener;
     }
 
-    public void setMode(ReadingMode mode) {
+    public void setMode(FeedSource mode) {
         this.mode = mode;
     }
 
