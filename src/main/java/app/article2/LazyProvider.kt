@@ -34,7 +34,7 @@ class LazyProvider(
       val favorite = parent.requireView().findViewById<ImageView>(R.id.tools_favorite)
       val publication = e0_2<Publication2?>()
       val found = AppContainer.getInstance().publicationsCatalog()
-        .findPublication(null, parent.viewModel.newspaper.cid)
+        .findPublication(null, parent.viewModel.item.cid)
       // A publication that is not found counts as not locked and gets the empty icon.
       favorite.setImageResource(if (found != null && found.isLocked) R.drawable.ic_favorite_white else R.drawable.ic_favorite_empty)
       // The holder is filled before the listener is built, so the listener sees the lookup result,

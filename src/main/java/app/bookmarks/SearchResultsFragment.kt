@@ -33,10 +33,9 @@ class SearchResultsFragment(
         // Passing false fills in the query without submitting it, so no new search starts.
         searchView?.setQuery(params.text, false)
         val source = SearchSource(service, params)
-        // The adapter reads this search's source and shares the preview's subscriptions and layout
-        // manager.
-        viewModel = HomeFeedAdapter(source, internalListener, previewViewModel().subscriptions, previewViewModel().layoutManager, searchType, null)
-        recyclerView?.adapter = viewModel
+        // The adapter reads this search's source and shares the flow's theme and sizing.
+        adapter = HomeFeedAdapter(source, internalListener, viewModel.theme, viewModel.sizing, searchType, null)
+        recyclerView?.adapter = adapter
         setToolbarTitle(getString(R.string.search_results))
         // Keeps the search field expanded so the query stays visible.
         searchView?.setIconifiedByDefault(false)
