@@ -24,7 +24,7 @@ fun hasPremiumAccess(service: Service): Boolean {
  * articlecall kind 0 reverses the local change.
  */
 fun addToReadLater(service: Service, article: Article, callback: () -> Unit): l10.o_2 {
-    val container = AppContainer.getInstance().sectionsProvider
+    val container = AppContainer.getInstance().collectionRepository!!
     val favoriteCollection = Collection().apply {
         key = "readlater"
         title = "Read later"
@@ -49,7 +49,7 @@ fun addToReadLater(service: Service, article: Article, callback: () -> Unit): l1
     // Runs before the network request, so the UI reflects the local toggle immediately.
     callback.invoke()
 
-    val collectionsRequest = CollectionRepository.fetchCollectionsForArticle(service, article.getRootTitle())
+    val collectionsRequest = container.fetchCollectionsForArticle(service, article.getRootTitle())
     val responseHandler = CollectionsResponseHandler(article, favoriteCollection, container, service)
     val mapped = q10.r_2(collectionsRequest, FunctionAdapter(4, responseHandler))
     val completable = l10.k(mapped).k(c10.a_2.a())

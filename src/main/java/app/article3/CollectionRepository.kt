@@ -1,0 +1,133 @@
+package app.article3
+
+import app.article.Article
+import app.cache.file.IoUtils
+import app.data.CollectionRequests
+import app.di5.AppContainer
+import app.ui2.NetworkUtils
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.net.RestRequest
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
+import io.reactivex.Completable
+import io.reactivex.Single
+import android.content.Context
+
+/**
+ * The user's article collections (bookmark folders) on the server: the list of them, the ones
+ * that hold an article, and saving an article's choice. The list is kept in the file
+ * "collections_cache", which is read instead of the server while offline.
+ */
+class CollectionRepository {
+
+    /**
+     * Every collection of the user: {"collections":[...]} from "collections/", or the cached
+     * array while offline.
+     */
+    fun getCollections(service: Service?): Single<JsonElement> {
+        if (!NetworkUtils.isConnected()) {
+            return Single.fromCallable(CollectionsCacheReader()).map { it as JsonElement }
+        }
+        return request(service, "collections/").get().map { response ->
+            response.asJsonObject.getAsJsonArray("collections")?.let { writeCache(it) }
+            response
+        }
+    }
+
+    /**
+     * The collections that hold the article with this root title.
+     */
+    fun getCollections(service: Service?, rootTitle: String?): Single<JsonElement> =
+        getCollectionsForArticle(service, rootTitle)
+
+    fun fetchCollectionsForArticle(service: Service?, rootTitle: String?): Single<JsonElement> =
+        getCollectionsForArticle(service, rootTitle)
+
+    companion object {
+
+        private fun request(service: Service?, endpoint: String): RestRequest = RestRequest(service, endpoint)
+
+        private fun writeCache(collections: JsonArray) {
+            AppContainer.getInstance().appContext.openFileOutput("collections_cache", Context.MODE_PRIVATE).use {
+                it.write(collections.toString().toByteArray())
+            }
+        }
+
+        /**
+         * {"collections":[{"id":...}, ...]}: the collections that hold the article.
+         */
+        @JvmStatic
+        fun getCollectionsForArticle(service: Service?, rootTitle: String?): Single<JsonElement> =
+            request(service, "v1/articles/$rootTitle/collections/").get()
+
+        /**
+         * The public collections that hold the article.
+         */
+        @JvmStatic
+        fun getPublicCollections(service: Service?, rootTitle: String?): Single<JsonElement> =
+            request(service, "v1/articles/$rootTitle/collections/").apply {
+                addQueryParameter("isPublic", "true")
+            }.get()
+
+        /**
+         * Puts the article in exactly the given collections.
+         */
+        @JvmStatic
+        fun saveCollections(service: Service?, article: Article, collections: HashSet<Collection>): Completable {
+            val keys = HashSet<String>()
+            for (collection in collections) {
+                collection.key?.let { keys.add(it) }
+            }
+            val request = request(service, "v1/articles/${article.rootTitle}/collections/")
+            request.body = CollectionRequests.buildCollectionsJson(keys).toString()
+            return Completable.fromSingle(request.post())
+        }
+
+        /**
+         * Adds to [collections] every collection of the user that holds the article.
+         */
+        @JvmStatic
+        fun loadArticleCollections(service: Service?, article: Article, collections: MutableSet<Collection?>): Completable {
+            return getCollectionsForArticle(service, article.rootTitle).flatMapCompletable { response ->
+                val ids = HashSet<String>()
+                response.asJsonObject.getAsJsonArray("collections")?.forEach {
+                    ids.add(it.asJsonObject.get("id").asString)
+                }
+                Completable.fromAction {
+                    val all = JsonParser().parse(
+                        IoUtils.readFully(AppContainer.getInstance().appContext.openFileInput("collections_cache")).toString()
+                    ).asJsonArray
+                    for (element in all) {
+                        val json = element.asJsonObject
+                        val id = json.get("id").asString
+                        if (id in ids) {
+                            collections.add(Collection().apply {
+                                key = id
+                                title = json.get("name")?.asString
+                                selected = true
+                            })
+                        }
+                    }
+                }
+            }
+        }
+
+        /**
+         * Writes the collection's name and flag through [writer] into its entry of the cached list.
+         */
+        @JvmStatic
+        fun updateCachedCollection(collection: Collection, writer: NamedFlagWriter): Collection {
+            val context = AppContainer.getInstance().appContext
+            val all = JsonParser().parse(IoUtils.readFully(context.openFileInput("collections_cache")).toString()).asJsonArray
+            for (element in all) {
+                if (element.asJsonObject.get("id")?.asString == collection.key) {
+                    writer.a(all, element)
+                }
+            }
+            writeCache(all)
+            return collection
+        }
+    }
+}
