@@ -4,5 +4,5 @@ public final class ComponentHolder {
     /**
      * Mutable static, null until assigned; readers must not run before that.
      */
-    public static AppServices instance;
+    public static AppServices component;
 }

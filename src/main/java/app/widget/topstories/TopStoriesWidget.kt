@@ -62,7 +62,7 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.article.Article
-import app.text.util.f0_2
+import app.text.util.DeviceInfo
 import app.ui2.Resource
 import app.bitmap.transform.TopCropInsideTransformation
 import ui.ThemeHelper
@@ -93,7 +93,7 @@ class TopStoriesWidget : GlanceAppWidget(0) {
             return uiState
         }
         val service: Service = androidx.car.app.model.a_2.a()
-        val appConfig = AppContainer.component().appConfiguration()
+        val appConfig = AppContainer.instance.appConfiguration
         val feedProvider: FeedProvider =
             if (appConfig.appMode.enabled) {
                 val params = appConfig.oemBuildParams
@@ -101,7 +101,7 @@ class TopStoriesWidget : GlanceAppWidget(0) {
                 val collectionTitle = params.displayName.ifEmpty { params.name }
                 val collection = Collection().apply {
                     title = collectionTitle
-                    description = params.description
+                    subtitle = params.description
                 }
                 CollectionFeed2(service, params.collectionId, collection)
             } else {
@@ -128,9 +128,9 @@ class TopStoriesWidget : GlanceAppWidget(0) {
         val context = LocalContext.current
         val mastheadState = remember { mutableStateOf<Bitmap?>(null) }
         val mastheadUrl = if (ThemeHelper.isDarkTheme(context)) {
-            article.issue?.darkMastheadUrl(f0_2.r(24))
+            article.issue?.darkMastheadUrl(DeviceInfo.dpToPx(24))
         } else {
-            article.issue?.mastheadUrl(f0_2.r(24))
+            article.issue?.mastheadUrl(DeviceInfo.dpToPx(24))
         }
         // Keyed by URL, so switching between dark and light theme loads the other masthead.
         LaunchedEffect(mastheadUrl) {
@@ -210,9 +210,9 @@ class TopStoriesWidget : GlanceAppWidget(0) {
                 // Keyed by URL, so a different first image starts a new load and an unchanged one
                 // is not fetched again.
                 LaunchedEffect(imageUrl) {
-                    if (f0_2.z(imageUrl)) {
+                    if (!imageUrl.isNullOrEmpty()) {
                         withContext(Dispatchers.IO) {
-                            val displayDensity = f0_2.d
+                            val displayDensity = context.resources.displayMetrics.density
                             val radius = 28 * displayDensity
                             // Both values scale with displayDensity: at 2.0 the image is 900x900
                             // and the corner radius is 56.
@@ -287,7 +287,7 @@ class TopStoriesWidget : GlanceAppWidget(0) {
             modifier = modifier.fillMaxWidth()
                 .clickable(deeplinkAction(context, articleId!!))
                 .padding(bottom = LocalSpacing.current.itemSpacing),
-            contentAlignment = Alignment.f
+            contentAlignment = Alignment.CenterStart
         ) {
             Row(
                 modifier = GlanceModifier.fillMaxWidth(),
@@ -300,9 +300,9 @@ class TopStoriesWidget : GlanceAppWidget(0) {
                 val imageWidth = 100f
                 val imageHeight = 100f
                 LaunchedEffect(imageUrl) {
-                    if (f0_2.z(imageUrl)) {
+                    if (!imageUrl.isNullOrEmpty()) {
                         withContext(Dispatchers.IO) {
-                            val displayDensity = f0_2.d
+                            val displayDensity = context.resources.displayMetrics.density
                             val radius = 8 * displayDensity
                             val bitmap = Glide.with(context)
                                 .asBitmap()

@@ -243,7 +243,7 @@ open class FlowRouterFragment : RouterFragment() {
         super.onAttach(context)
         val component = ComponentHolder.component
         viewModelFactory = component.mapProvider.get()
-        analyticsTracker = component.component.analyticsTracker
+        analyticsTracker = component.appComponent.analyticsTracker
 
         addBackStackListener(object : FragmentManager.k() {
             override fun b(fm: FragmentManager, f: Fragment) {
