@@ -7,10 +7,10 @@ import android.graphics.Paint;
 
 import java.security.MessageDigest;
 
-import bitmappool.BitmapPool;
-import load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.Key;
 
-import transformation.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Fits the source to the target and pins it to the top edge. The target height decides only when
@@ -24,7 +24,7 @@ public final class TopCropInsideTransformation extends BitmapTransformation {
         paint = new Paint(6);
     }
 
-    @Override // transformation.BitmapTransformation
+    @Override
     public final Bitmap transform(BitmapPool pool, Bitmap bitmap, int i, int i2) {
         // If the source is already the target size, it is returned as is and no pooled bitmap is
         // taken.
@@ -55,17 +55,17 @@ public final class TopCropInsideTransformation extends BitmapTransformation {
         return result;
     }
 
-    @Override // load.Key
+    @Override
     public final void updateDigest(MessageDigest messageDigest) {
         messageDigest.update(idBytes);
     }
 
-    @Override // load.Key
+    @Override
     public final boolean equals(Object obj) {
         return obj instanceof TopCropInsideTransformation;
     }
 
-    @Override // load.Key
+    @Override
     public final int hashCode() {
         return -700253587;
     }

@@ -7,10 +7,10 @@ import android.graphics.Paint;
 
 import java.security.MessageDigest;
 
-import bitmappool.BitmapPool;
-import load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.Key;
 
-import transformation.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Scales the source to the target width and draws it from the top-left corner. Rows below the
@@ -24,7 +24,7 @@ public final class TopCropTransformation extends BitmapTransformation {
         paint = new Paint(6);
     }
 
-    @Override // transformation.BitmapTransformation
+    @Override
     public final Bitmap transform(BitmapPool pool, Bitmap bitmap, int i, int i2) {
         // A source that already has the target size is returned unchanged.
         if (bitmap.getWidth() == i && bitmap.getHeight() == i2) {
@@ -42,17 +42,17 @@ public final class TopCropTransformation extends BitmapTransformation {
         return result;
     }
 
-    @Override // load.Key
+    @Override
     public final void updateDigest(MessageDigest messageDigest) {
         messageDigest.update(idBytes);
     }
 
-    @Override // load.Key
+    @Override
     public final boolean equals(Object obj) {
         return obj instanceof TopCropTransformation;
     }
 
-    @Override // load.Key
+    @Override
     public final int hashCode() {
         return -660349615;
     }

@@ -6,11 +6,11 @@ import android.graphics.Rect;
 
 import java.security.MessageDigest;
 
-import bitmappool.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import app.articles4.ArticleImageUtils;
-import load.Key;
+import com.bumptech.glide.load.Key;
 
-import transformation.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Draws the top part of the source, cut to the target aspect ratio, into a pooled bitmap of the
@@ -19,7 +19,7 @@ import transformation.BitmapTransformation;
 public final class VideoLogoTransformation extends BitmapTransformation {
     public static final byte[] idBytes = "PR_AddVideoLogoTransformation".getBytes(Key.CHARSET);
 
-    @Override // transformation.BitmapTransformation
+    @Override
     public final Bitmap transform(BitmapPool pool, Bitmap bitmap, int i, int i2) {
         int width = bitmap.getWidth();
         Bitmap.Config config2 = bitmap.getConfig();
@@ -37,18 +37,18 @@ public final class VideoLogoTransformation extends BitmapTransformation {
         return result;
     }
 
-    @Override // load.Key
+    @Override
     public final void updateDigest(MessageDigest messageDigest) {
         messageDigest.update(idBytes);
     }
 
-    @Override // load.Key
+    @Override
     public final boolean equals(Object obj) {
         // All instances are equal, which matches the fixed digest bytes and the constant hash.
         return obj instanceof VideoLogoTransformation;
     }
 
-    @Override // load.Key
+    @Override
     public final int hashCode() {
         return -551847925;
     }
