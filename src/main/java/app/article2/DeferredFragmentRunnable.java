@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.flow.base.FlowRouterFragment;
 
 import app.article.Article;
 import app.onlineview.TranslationLoader;
-import app.reading.ViewMode;
+import app.search2.FeedSource;
 
 /**
  * Opens an article later, for example once a prompt has been dismissed.
@@ -27,7 +27,7 @@ public final class DeferredFragmentRunnable implements Runnable {
         FlowRouterFragment fragment = this.fragment;
         // The view mode is read when run is called, not when this runnable is made, so it reflects
         // any change in between.
-        ViewMode viewMode = fragment.getViewMode();
-        FlowRouterFragment.openArticle(fragment, this.article, this.language, viewMode, false, this.autoTranslate, 16);
+        FeedSource viewMode = fragment.getSource();
+        fragment.openArticle(null, this.article, this.language, viewMode, false, this.autoTranslate);
     }
 }

@@ -16,7 +16,7 @@ import app.account3.AccountAction;
 import app.account3.AccountDetailsFragment;
 import app.analytics3.AnalyticsListener;
 import app.onlineview.TranslationLoader;
-import app.reading.ViewMode;
+import app.search2.FeedSource;
 import app.text.util.DeviceInfo;
 import app.theme.ThemedContext;
 import app.translation.TranslatedPopup;
@@ -67,7 +67,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // Translation starts automatically for an auto-translation badge, or always in
                 // text view mode.
                 boolean autoTranslate = badge.badgeType == TranslationBadgeView.BadgeType.AUTO_TRANSLATION
-                        || detailsView.viewMode == ViewMode.TextView;
+                        || detailsView.viewMode == FeedSource.TextView;
                 popup.setup(language, detailsView.articleItem, TranslationScope.ARTICLE_DETAILS,
                         AnalyticsListener.ContentType.DOWNLOADED_ARTICLE, autoTranslate,
                         new TranslationPopupCallback(detailsView));

@@ -12,7 +12,7 @@ import app.analytics.TranslationAnalytics.FlowType
 import app.arguments.hide
 import app.dialog.AutoTranslatePrompt
 import app.di5.AppContainer
-import app.languages.TranslationLanguages.Language
+import app.onlineview.TranslationLoader.Language
 import app.theme.ThemedContext
 import app.text.util.DeviceInfo.Companion.applyArrowSpan
 import app.text.util.DeviceInfo.Companion.getDisplaySize

@@ -1,6 +1,6 @@
 package app.search2;
 
-import app.translation.TranslationService;
+import app.onlineview.TranslationLoader;
 
 /**
  * Getter for the translated language ISO code plus a language selection callback.
@@ -8,5 +8,5 @@ import app.translation.TranslationService;
 public interface TranslatedLanguageCallback {
     String getTranslatedLanguageIso();
 
-    void onLanguageSelected(TranslationService.Language language);
+    void onLanguageSelected(TranslationLoader.Language language);
 }

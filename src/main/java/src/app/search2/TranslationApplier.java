@@ -39,7 +39,7 @@ import app.session.ServiceState;
 import app.session.Session;
 import app.tasks.TaskFilter;
 import app.theme.ArticleTheme;
-import app.translation.TranslationService;
+import app.onlineview.TranslationLoader;
 import app.ui2.Resource;
 
 /**
@@ -66,7 +66,7 @@ public final class TranslationApplier implements Callback, FontSizeItem.Listener
 
     @Override
     public void accept(Object o) {
-        // Here owner is an ArticleDetailsView and payload a TranslationService.Language. The shown
+        // Here owner is an ArticleDetailsView and payload a TranslationLoader.Language. The shown
         // author is copied onto the translated article before it replaces the current one.
         Article translated = (Article) o;
         ColorDrawable placeholder = ArticleDetailsView.placeholderDrawable;
@@ -135,10 +135,10 @@ public final class TranslationApplier implements Callback, FontSizeItem.Listener
         if (selected != null) {
             list.add(0, selected);
         }
-        TranslationService.Language language;
+        TranslationLoader.Language language;
         String text = view.getContext()
                 .getString(com.evsanor.pressreader.android.R.string.translated_into,
-                new Locale((language = (TranslationService.Language) payload).isoCode).getDisplayLanguage(Locale.getDefault()));
+                new Locale((language = (TranslationLoader.Language) payload).isoCode).getDisplayLanguage(Locale.getDefault()));
         ((TextView) view.findViewById(com.evsanor.pressreader.android.R.id.tv_translated_into)).setText(text);
         Resource.Success success = new Resource.Success<>(Boolean.TRUE, false);
         view.stateHolder.updateTranslation(success, view.article);

@@ -65,7 +65,7 @@ import app.search2.FeedSource
 import app.search2.TranslatedLanguageCallback
 import app.elnolia.SharedItem
 import app.text.util.DeviceInfo
-import app.translation.TranslationOptions.Language
+import app.onlineview.TranslationLoader.Language
 import app.ui.callbacks.TimeoutActivity
 import app.ui.dispatch.HomeFeedFragment
 import app.ui.dispatch.TrackingAction
@@ -126,8 +126,6 @@ open class FlowRouterFragment : RouterFragment() {
             }
             return null
         }
-
-    val disposables: d10.a_2 = d10.a_2()
 
     fun hideKeyboardAndSelect(select: Boolean, article: Article?) {
         val focus = requireActivity().currentFocus
@@ -195,7 +193,7 @@ open class FlowRouterFragment : RouterFragment() {
                 // time.
                 if (topFragment is BookmarksFragment) {
                     replaceFragment(bookmarksFragment)
-                } else addFragment(bookmarksFragment)
+                } else super.pushFragment(bookmarksFragment)
 
                 AppContainer.instance.connectionState.onCollectionOpened(requireActivity(), collection)
             }
@@ -245,15 +243,15 @@ open class FlowRouterFragment : RouterFragment() {
         viewModelFactory = component.mapProvider.get()
         analyticsTracker = component.appComponent.analyticsTracker
 
-        addBackStackListener(object : FragmentManager.k() {
-            override fun b(fm: FragmentManager, f: Fragment) {
+        addBackStackListener(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentDetached(fm: FragmentManager, f: Fragment) {
                 // N is called once the fragment list has emptied.
                 if (getFragments().isEmpty()) {
                     flowViewModel.preferences?.N()
                 }
             }
 
-            override fun e(fm: FragmentManager, f: Fragment, v: View) {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
                 // N is also called when a view is created while exactly one fragment is on the
                 // stack.
                 if (getFragmentCount() == 1) {
@@ -565,7 +563,7 @@ open class FlowRouterFragment : RouterFragment() {
     }
 
     fun pushFragment(fragment: ControllerFragment) {
-        addFragment(fragment, ResultTransformer(0))
+        super.pushFragment(fragment) { ResultTransformer(0).invoke(this) }
     }
 
     fun showComments(article: Article, comment: Comment) {

@@ -21,7 +21,7 @@ import app.search2.ArticleToolsListener
 import app.search2.FeedSource
 import app.search2.PageLoadCallable
 import app.search2.PagePreviewInvoker
-import app.translation.TranslationLanguages
+import app.onlineview.TranslationLoader
 import app.ui.callbacks.TimeoutActivity
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
@@ -220,7 +220,7 @@ abstract class ArticleDetailsController(
             val contentLang = article.author
             val translatedLanguage =
                 if (view.translatedLanguageIso != null && view.translatedLanguageIso != contentLang) {
-                    TranslationLanguages.Language(
+                    TranslationLoader.Language(
                         contentLang,
                         Locale(contentLang).displayName + String.format(" (%s)", ctx.getString(R.string.show_original))
                     )

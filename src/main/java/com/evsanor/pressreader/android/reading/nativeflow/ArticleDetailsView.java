@@ -148,7 +148,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
 import kotlin.Pair;
 import kotlin.text.MatchResult;
-import languages.TranslationLanguages;
+import app.onlineview.TranslationLoader;
 import app.article.Article;
 import model.ArticleButton;
 import model.ArticleButtonType;
@@ -196,7 +196,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public VoteController voteController;
     public FeedSource mode;
     public FollowState followState;
-    public TranslationLanguages.Language translationLanguage;
+    public TranslationLoader.Language translationLanguage;
     public AdViewFactory adViewFactory;
     public SubscriptionsRepository loader;
     public UserRepository userRepository;
@@ -658,7 +658,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     @Override
-    public final void loadTranslation(TranslationLanguages.Language language) {
+    public final void loadTranslation(TranslationLoader.Language language) {
         // Asking for the original article's own language restores the original instead of
         // fetching. A partial original is fetched like any other language.
         if (originalArticle != null && !originalArticle.isPartial && originalArticle.language.equals(language.iso)) {
@@ -1070,7 +1070,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         }
     }
 
-    public final void setArticle(Article article, Service service, String contextId, ArticleImage initialImage, FeedSource mode, TranslationLanguages.Language translationLanguage) {
+    public final void setArticle(Article article, Service service, String contextId, ArticleImage initialImage, FeedSource mode, TranslationLoader.Language translationLanguage) {
         ArticleEvent event = new ArticleEvent();
         event.setDetails(article.getIssueId(), 1f, 1f, true, article.language, article.sourceLanguage, article.origin);
         analyticsTracker.track(event);
@@ -1168,14 +1168,14 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         // source in TextView mode. Otherwise a partial or sign-in-gated article is fetched in
         // full; only a complete, readable article shows the image strip and is added to reading
         // history.
-        TranslationLanguages.Language preferredLang = translationManager.preferences.getPreferredLanguage(article.sourceLanguage, TranslationScope.ARTICLE_DETAILS);
+        TranslationLoader.Language preferredLang = translationManager.preferences.getPreferredLanguage(article.sourceLanguage, TranslationScope.ARTICLE_DETAILS);
         boolean languageMismatch = !Objects.equals(article.sourceLanguage, article.language);
         if (translationLanguage != null) {
             loadTranslation(translationLanguage);
         } else if (preferredLang != null && mode == FeedSource.TextView) {
             loadTranslation(preferredLang);
         } else if (languageMismatch && mode == FeedSource.TextView) {
-            TranslationLanguages.Language translationLang = new TranslationLanguages.Language(article.language, new Locale(article.language).getDisplayName(), null);
+            TranslationLoader.Language translationLang = new TranslationLoader.Language(article.language, new Locale(article.language).getDisplayName(), null);
             loadTranslation(translationLang);
         } else if (article.isPartial || shouldShowSignIn()) {
             loadComments(false);
