@@ -15,7 +15,7 @@ import app.devicemanagement.DeviceManagementFragment;
 import app.settings6.SettingsFragment;
 import app.account3.AccountAction;
 import app.account3.AccountDetailsFragment;
-import app.util.ContextUtils;
+import app.navigation2.Navigator2;
 
 /**
  * The value of action picks the step and the type target is cast to; every value other than 0 to 7
@@ -40,7 +40,7 @@ public final class ActionClickListener implements View.OnClickListener {
             NewspaperViewNavigationPanel.reportItemSelected(ReaderToolbar.Item.PageView);
         } else if (i == 2) {
             // Back is sent to the hosting activity, so it behaves like the system back key.
-            ContextUtils.Companion.getActivity(((PageSliderView) this.target).getContext()).onBackPressed();
+            Navigator2.HostLookup.INSTANCE.findActivity(((PageSliderView) this.target).getContext()).onBackPressed();
         } else if (i == 3) {
             SearchView searchView = (SearchView) this.target;
             // Search is reopened with the text already typed, not a cleared query.

@@ -5,8 +5,7 @@ import android.content.ContextWrapper;
 import app.device.AppConfig;
 import app.device.DeviceIdentifier;
 import app.device.ReaderSettings;
-import app.di5.ContextHolder;
-import app.factory.ContextHolderProvider;
+import app.factory.ModuleFactory;
 import app.hotspot3.HotspotManager;
 import app.ui2.DatabaseHelper;
 import app.ui2.ServiceReachabilityManager;
@@ -36,9 +35,9 @@ public final class ProviderFactory implements Provider {
         this.fourth = provider4;
     }
 
-    public ProviderFactory(ContextHolderProvider contextHolderProvider, Provider provider, Provider provider2, Provider provider3) {
+    public ProviderFactory(ModuleFactory contextHolderProvider, Provider provider, Provider provider2, Provider provider3) {
         this.type = 1;
-        // For type 1, fourth holds the context holder. get() reads its instance field directly
+        // For type 1, fourth is the context provider. get() reads its holder's context directly
         // instead of calling get() on it.
         this.fourth = contextHolderProvider;
         this.first = provider;
@@ -52,7 +51,7 @@ public final class ProviderFactory implements Provider {
             case 0:
                 return new TranslationStatusTracker((ServiceReachabilityManager) this.first.get(), (HotspotManager) this.second.get(), (AppConfig) this.third.get(), (BookViewModel) this.fourth.get());
             default:
-                ContextWrapper context = ((ContextHolder) ((ContextHolderProvider) this.fourth).instance).context;
+                ContextWrapper context = ((ModuleFactory) this.fourth).contextHolder.context;
                 return new DatabaseHelper(context, (ReaderSettings) this.first.get(), (DeviceIdentifier) this.second.get(), (AppConfig) this.third.get());
         }
     }
