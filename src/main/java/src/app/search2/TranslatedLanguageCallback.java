@@ -8,5 +8,5 @@ import app.onlineview.TranslationLoader;
 public interface TranslatedLanguageCallback {
     String getTranslatedLanguageIso();
 
-    void onLanguageSelected(TranslationLoader.Language language);
+    void onTranslationReady(TranslationLoader.Language language);
 }
