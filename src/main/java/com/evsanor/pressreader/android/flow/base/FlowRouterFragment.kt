@@ -16,14 +16,14 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.actions.ArticleActionListener
-import app.analytics3.AnalyticsEvents
+import app.analytics3.AnalyticsListener
 import app.analytics3.CompositeAnalyticsTracker
 import app.article.Article
 import app.article.Issue
 import app.article2.ArticlePreviewViewModel
 import app.article2.ErrorCallback
 import app.article2.ErrorConsumer
-import app.article2.FavoriteInit
+import app.article2.DeferredFragmentRunnable
 import app.article2.LanguageSelectedCallback
 import app.article2.LayoutChangeListener
 import app.article2.ResponseMapper
@@ -201,11 +201,11 @@ open class FlowRouterFragment : RouterFragment() {
         }
     }
 
-    fun downloadArticle(articleLanguage: Language?, selectedLanguage: Language?, callback: FavoriteInit?) {
+    fun downloadArticle(articleLanguage: Language?, selectedLanguage: Language?, callback: DeferredFragmentRunnable?) {
         AutoTranslatePrompt().showPrompt(
             requireContext(),
-            AutoTranslatePrompt.LocalePair(articleLanguage, selectedLanguage),
-            AnalyticsEvents.FlowType.DOWNLOADED_ARTICLE,
+            AutoTranslatePrompt.Content(articleLanguage, selectedLanguage),
+            AnalyticsListener.FlowType.DOWNLOADED_ARTICLE,
             RunnableCallback(
                 callback,
                 this
@@ -334,7 +334,7 @@ open class FlowRouterFragment : RouterFragment() {
                 }
             }
 
-            contentType = AnalyticsEvents.EventSource.HomeFeed
+            contentType = AnalyticsListener.EventSource.HomeFeed
         }
 
         flowViewModel.routerListener = object : ArticleActionListener {
