@@ -1,5 +1,7 @@
 package app.feed2
 
+import androidx.core.content.ContextCompat
+
 import app.text.util.DeviceInfo
 import android.graphics.Typeface
 import android.util.Log
@@ -318,9 +320,9 @@ open class FeedUtils() : li.c_2, id.a_2<Void?, Any?> {
         val builder = CardBuilder(context, 6)
         CardBuilder.addTitle(builder, R.string.recommended, DeviceInfo.dpToPx(0), DeviceInfo.dpToPx(0), 28 * DeviceInfo.density,
             Typeface.create("sans-serif-black", 0),
-            a4.b_2.b_3.a(context, R.color.colorOnSecondary), 896)
+            ContextCompat.getColor(context, R.color.colorOnSecondary), 896)
         CardBuilder.addText(builder, R.string.newsfeed_recommended_card_subtitle, 0, DeviceInfo.dpToPx(30),
-            a4.b_2.b_3.a(context, R.color.colorTextSecondary), 0, 0, 0, 3968)
+            ContextCompat.getColor(context, R.color.colorTextSecondary), 0, 0, 0, 3968)
         CardBuilder.addImage(builder, R.drawable.newsfeed_recommended_card_image, DeviceInfo.dpToPx(20), 0, 56)
         val emptyTitleTop = DeviceInfo.dpToPx(0)
         val emptyTitleBottom = DeviceInfo.dpToPx(10)
@@ -338,7 +340,7 @@ open class FeedUtils() : li.c_2, id.a_2<Void?, Any?> {
             null, titleColor, 472)
         val descriptionBottom = DeviceInfo.dpToPx(10)
         val descriptionWidth = DeviceInfo.dpToPx(300)
-        val descriptionColor = a4.b_2.b_3.a(builderContext, R.color.grey_30)
+        val descriptionColor = ContextCompat.getColor(builderContext, R.color.grey_30)
         CardBuilder.addText(builder, R.string.newsfeed_recommended_card_empty_description, 0, descriptionBottom,
             descriptionColor, 0, 0, descriptionWidth, 1904)
         CardBuilder.addButton(builder, R.string.onboarding_choose_interests, 0, DeviceInfo.dpToPx(20), InterestsButtonListener(),
@@ -346,7 +348,7 @@ open class FeedUtils() : li.c_2, id.a_2<Void?, Any?> {
         val cardView = builder.view
         val padding = DeviceInfo.dpToPx(16)
         cardView.setPadding(padding, padding, padding, padding)
-        cardView.setBackgroundColor(a4.b_2.b_3.a(context, R.color.colorSecondary))
+        cardView.setBackgroundColor(ContextCompat.getColor(context, R.color.colorSecondary))
         cardView.elevation = 2 * DeviceInfo.density
         val holder = EmptyStateViewHolder(cardView)
         // findViewById returns null for an id the built card lacks. Only the button id is passed

@@ -1,5 +1,7 @@
 package app.search2
 
+import androidx.core.content.ContextCompat
+
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -571,7 +573,7 @@ class ArticleOptionsPopup(
                 height = WindowManager.LayoutParams.WRAP_CONTENT
                 if (displayConfig.isEinkMode) {
                     setBackgroundDrawable(
-                        a4.b_2.a_2.b(
+                        ContextCompat.getDrawable(
                             targetActivity,
                             ThemeAttrResolver.getAttributeDrawableId(
                                 targetActivity,
