@@ -38,6 +38,7 @@ import app.bookmarks.ArticleTextViewFragment
 import app.bookmarks.BookmarksFragment
 import app.bookmarks.SearchResultsFragment
 import app.data.ArticleRequests
+import app.di2.AppServices
 import app.di2.ComponentHolder
 import app.di5.AppContainer
 import app.dialog.AutoTranslatePrompt
@@ -193,7 +194,7 @@ open class FlowRouterFragment : RouterFragment() {
                 // time.
                 if (topFragment is BookmarksFragment) {
                     replaceFragment(bookmarksFragment)
-                } else super.pushFragment(bookmarksFragment)
+                } else super.pushFragment(bookmarksFragment) {}
 
                 AppContainer.instance.connectionState.onCollectionOpened(requireActivity(), collection)
             }
@@ -241,7 +242,7 @@ open class FlowRouterFragment : RouterFragment() {
         super.onAttach(context)
         val component = ComponentHolder.component
         viewModelFactory = component.mapProvider.get()
-        analyticsTracker = component.appComponent.analyticsTracker
+        analyticsTracker = AppServices.AnalyticsProvider(component.appComponent).get() as CompositeAnalyticsTracker
 
         addBackStackListener(object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentDetached(fm: FragmentManager, f: Fragment) {

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import analytics.AnalyticsTracker;
+import app.analytics3.AnalyticsListener;
 
 import app.article.Article;
 import app.article.CallbackDispatcher;
@@ -62,7 +62,7 @@ import app.cache.file.IoUtils;
 public final class ArticlePopupPresenter {
     public final Context context;
     public final d10.a_2 disposables = new d10.a_2();
-    public AnalyticsTracker.EventSource contentType = AnalyticsTracker.EventSource.ArticleDetails;
+    public AnalyticsListener.EventSource contentType = AnalyticsListener.EventSource.ArticleDetails;
     public ArticlePopupHost listener;
     public Service service;
     public ArticleOptionsPopup popup;
