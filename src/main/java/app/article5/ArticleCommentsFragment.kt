@@ -20,7 +20,7 @@ class ArticleCommentsFragment : FlowRouterFragment() {
      * is popped and true is still returned.
      */
     override fun isResultRequired(): Boolean {
-        parentRouter()?.popBackStack()
+        findParentRouter()?.popBackStack()
         return true
     }
 

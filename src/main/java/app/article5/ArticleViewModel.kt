@@ -37,9 +37,7 @@ class ArticleViewModel(
      * logNavigation call.
      */
     private val articles by lazy {
-        provider.getArticles(
-            filterNull = true,
-        )
+        provider.getArticles(true)
     }
 
     init {
@@ -85,7 +83,7 @@ class ArticleViewModel(
                     provider.reload()
                         .subscribe(
                             { (provider, _) ->
-                                setState(ArticleEvent.ArticleLoaded(provider.getArticles()))
+                                setState(ArticleEvent.ArticleLoaded(provider.getArticles(true)))
                             },
                             {
                                 // On failure the state returns to idle.

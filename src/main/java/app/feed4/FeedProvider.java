@@ -63,6 +63,19 @@ public abstract class FeedProvider {
         return articles;
     }
 
+    /**
+     * The articles, without the null entries when filterNull is set.
+     */
+    public ArrayList<Article> getArticles(boolean filterNull) {
+        ArrayList<Article> result = new ArrayList<>();
+        for (Article article : articles) {
+            if (article != null || !filterNull) {
+                result.add(article);
+            }
+        }
+        return result;
+    }
+
     public List<DisplayItem> getItems() {
         return items;
     }
