@@ -4,22 +4,22 @@ import app.recycler2.DiffItem
 import app.util.listsEqual
 import com.evsanor.pressreader.android.core.Service
 
-data class AccountItemPm(
+data class AccountItem(
     val enabled: Boolean,
     val selected: Boolean,
     val service: Service?,
-    val title: String?,
-    val secondary: String?,
-    val isAvatarAvailable: Boolean,
-    val avatarUrl: String?
+    val name: String?,
+    val secondaryText: String?,
+    val hasIcon: Boolean,
+    val iconUrl: String?
 ) : ListItemKind {
     /**
      * Identity is the service alone. Two rows for the same service count as the same item even
      * when their other fields differ, and two null services match.
      */
     override fun isSameKind(other: DiffItem?): Boolean {
-        val keys = arrayOf<(AccountItemPm) -> Any?>({ it.service })
-        if (other is AccountItemPm) {
+        val keys = arrayOf<(AccountItem) -> Any?>({ it.service })
+        if (other is AccountItem) {
             val key = keys[0]
             val first = key(this)
             val second = key(other)
@@ -31,18 +31,18 @@ data class AccountItemPm(
     }
 
     /**
-     * Content covers every field except service and isAvatarAvailable. A change in
-     * isAvatarAvailable alone does not make two items differ.
+     * Content covers every field except service and hasIcon. A change in
+     * hasIcon alone does not make two items differ.
      */
     override fun isItemOfKind(container: Any?): Boolean {
-        val keys = arrayOf<(AccountItemPm) -> Any?>(
+        val keys = arrayOf<(AccountItem) -> Any?>(
             { it.enabled },
             { it.selected },
-            { it.title },
-            { it.secondary },
-            { it.avatarUrl }
+            { it.name },
+            { it.secondaryText },
+            { it.iconUrl }
         )
-        if (container !is AccountItemPm) {
+        if (container !is AccountItem) {
             return false
         }
         // Lists are compared by content, other values with equals.
