@@ -359,7 +359,7 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
             val layout = IssueLayout(issue)
             layout.isRightToLeft = issue.isRightToLeft
             val layoutDir = issue.layoutDir
-            if (issue.isLayoutCached && issue.isLayoutValid) {
+            if (issue.isLayoutCached && issue.isLayoutValid()) {
                 var inputStream: InputStream? = null
                 var zipFile: ZipFile? = null
 

@@ -113,7 +113,7 @@ class ViewClickListener(val kind: Int, val target: Any) : View.OnClickListener {
                 }
             }
             else -> {
-                (target as AutoTranslateSettingsFragment).findParentRouter()?.isResultRequired
+                (target as AutoTranslateSettingsFragment).findParentRouter()?.isResultRequired()
             }
         }
     }

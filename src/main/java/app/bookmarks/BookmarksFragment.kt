@@ -90,7 +90,7 @@ class BookmarksFragment : FlowFragment() {
      */
     fun loadCollection(service: Service, profile: String, collection: Collection?) {
         adapter = createAdapter(CollectionFeed(service, profile,
-            collection, showAdsBanners = false, isIssueRequest = false))
+            collection, false, false))
         recyclerView?.adapter = requireAdapter()
         if (useLargeLayout) {
             configureGrid()
@@ -104,7 +104,7 @@ class BookmarksFragment : FlowFragment() {
                 // Titles of specific collections are indented by 38dp; the "all" title has no
                 // padding.
                 titleView?.setPadding(38.dpToPx, 0, 0, 0)
-                if (userSettings.isEinkMode) {
+                if (userSettings.isEinkMode()) {
                     // INVISIBLE keeps the label's space in the layout in e-ink mode.
                     bookmarkSectionView?.visibility = View.INVISIBLE
                 } else {
@@ -202,7 +202,7 @@ class BookmarksFragment : FlowFragment() {
                 bookmarkSectionView?.show()
             }
         } else {
-            if (userSettings.isEinkMode) {
+            if (userSettings.isEinkMode()) {
                 bookmarkSectionView?.visibility = View.INVISIBLE
             } else {
                 bookmarkSectionView?.hide()
@@ -300,7 +300,7 @@ class BookmarksFragment : FlowFragment() {
             homeIcon?.setOnClickListener(ActionClickListener2(this@BookmarksFragment,
                 service, profile, selected))
             adapter = createAdapter(CollectionFeed(service, profile,
-                selected, showAdsBanners = false, isIssueRequest = false))
+                selected, false, false))
             recyclerView?.adapter = requireAdapter()
             // The grid and header are configured only on tablets with a selected collection.
             if (selected != null && useLargeLayout) {

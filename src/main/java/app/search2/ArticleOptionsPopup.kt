@@ -125,7 +125,7 @@ class ArticleOptionsPopup(
         this.config = menuConfig ?: ElnoLiaActionsConfig(service)
         this.service = service
 
-        targetActivity = if (displayConfig.isEinkMode) {
+        targetActivity = if (displayConfig.isEinkMode()) {
             n.c_2(activity, R.style.Theme_Pressreader_Eink)
         } else {
             n.c_2(activity, R.style.Theme_Pressreader_Base_DayNight)
@@ -452,9 +452,9 @@ class ArticleOptionsPopup(
                 ListenClickListener(this, article, targetActivity)
             )
             // With local text-to-speech, listening works offline and the item loses its ad flag.
-            item.ad = !AppContainer.getInstance().userSettings.isUseLocalTts
+            item.ad = !AppContainer.getInstance().userSettings.isUseLocalTts()
             item.isEnabled = (NetworkUtils.isConnected()
-                    || AppContainer.getInstance().userSettings.isUseLocalTts)
+                    || AppContainer.getInstance().userSettings.isUseLocalTts())
             menu.add(item)
         }
 
@@ -571,7 +571,7 @@ class ArticleOptionsPopup(
                 val menuWidth = DeviceInfo.dpToPx(320)
                 width = menuWidth
                 height = WindowManager.LayoutParams.WRAP_CONTENT
-                if (displayConfig.isEinkMode) {
+                if (displayConfig.isEinkMode()) {
                     setBackgroundDrawable(
                         ContextCompat.getDrawable(
                             targetActivity,

@@ -76,6 +76,8 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
 
     var recyclerView: RecyclerViewEx? = null
     lateinit var adapter: HomeFeedAdapter
+
+    fun requireAdapter(): HomeFeedAdapter = adapter
     var toolbar: Toolbar? = null
     var bottomView: View? = null
     var searchView: SearchView? = null

@@ -539,7 +539,7 @@ open class FlowRouterFragment : RouterFragment() {
             // The modal path replaces the target's content and returns without calling openReader.
             // With no target, nothing opens, though the analytics event has already been sent.
             if (isModal) {
-                val target: RouterFragment? = fragment ?: (activity as RouterHost?)?.primaryFragment
+                val target: RouterFragment? = fragment ?: (activity as RouterHost?)?.primaryFragment()
                 if (target != null) {
                     val articleFragment = ArticleDetailsFragment().also {
                         it.article = article
@@ -553,7 +553,7 @@ open class FlowRouterFragment : RouterFragment() {
                 return
             }
 
-            val target: RouterFragment? = fragment ?: (activity as RouterHost?)?.primaryFragment
+            val target: RouterFragment? = fragment ?: (activity as RouterHost?)?.primaryFragment()
             it.openReader(
                 target, selectedLanguage,
                 mode, mode == FeedSource.TextView,

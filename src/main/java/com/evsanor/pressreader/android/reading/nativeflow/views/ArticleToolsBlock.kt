@@ -168,7 +168,7 @@ class ArticleToolsBlock @JvmOverloads constructor(
             tintIcon(enabled = actionsConfig.bookmarks && isConnected, bookmarkButton)
         } else {
             bookmarkButton.setImageResource(iconResourceFilled)
-            if (!userSettings.isEinkMode) {
+            if (!userSettings.isEinkMode()) {
                 bookmarkButton.setColorFilter(ContextCompat.getColor(context, R.color.colorPrimary))
             }
         }
@@ -248,7 +248,7 @@ class ArticleToolsBlock @JvmOverloads constructor(
             commentButton.visibility = View.GONE
         }
 
-        tintIcon(article.isLocked && isConnected || userSettings.isUseLocalTts, commentButton)
+        tintIcon(article.isLocked && isConnected || userSettings.isUseLocalTts(), commentButton)
         commentButton.setOnClickListener { actionListener.onCommentAction() }
 
         // Runs after actionsConfig is assigned, which updateBookmarkState reads.
