@@ -65,13 +65,10 @@ class CommentsThreadFragment : BaseDialogBindingFragment<CommentsBinding>() {
                 throw NullPointerException("rootView")
             }
 
-            // The layout root must be a CommentsThreadView. The same view fills both rootView and
-            // threadView.
+            // The layout root must be a CommentsThreadView. The same view fills both threadView and
+            // repliesView.
             val commentsThreadView = currentRoot as CommentsThreadView
-            val binding = CommentsBinding(
-                rootView = commentsThreadView,
-                threadView = commentsThreadView,
-            )
+            val binding = CommentsBinding(commentsThreadView, commentsThreadView)
             return binding
         }
 
