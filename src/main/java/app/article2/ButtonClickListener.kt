@@ -73,7 +73,7 @@ class ButtonClickListener(val kind: Int, val target: Any) : View.OnClickListener
                     showMessageDialog(
                         getString(R.string.translation_disclaimer_title),
                         getString(R.string.translation_disclaimer),
-                        dialogResult = null
+                        callback = null
                     )
                 }
             }

@@ -40,7 +40,7 @@ class ArticleLayoutChangeListener(val layoutBoundsHolder: Ref.ObjectRef<LayoutSt
             description.visibility = View.VISIBLE
             TextStyles.applyBody(description)
             ArticleCardHolder.setTruncatedText(
-                view = description,
+                description = description,
                 article = articleCardView.article
             )
             // Later description layouts go to the secondary listener, which recomputes the same

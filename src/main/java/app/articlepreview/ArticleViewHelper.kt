@@ -266,9 +266,9 @@ object ArticleViewHelper {
     fun bindArticleWithDefaults(listener: ArticleActionListener,
                                 view: View,
                                 article: Article,
-                                config: ArticleItem.ArticleConfig?) {
+                                appConfig: ArticleItem.ArticleConfig?) {
         // Defaults to 4 lines and a default config.
-        bindArticle(listener, view, article, 4, config ?: ArticleItem.ArticleConfig())
+        bindArticle(listener, view, article, 4, appConfig ?: ArticleItem.ArticleConfig())
     }
 
     @JvmStatic

@@ -36,7 +36,7 @@ class SecondaryLayoutChangeListener(val layoutBoundsHolder: Ref.ObjectRef<Layout
             description.maxLines = max(0, 5 - title.lineCount)
             val article = articleCardView.article
             ArticleCardHolder.setTruncatedText(
-                view = holder.description!!,
+                description = holder.description!!,
                 article = article
             )
             title.postDelayed(InvalidateRunnable(1, holder), 1L)
