@@ -50,7 +50,7 @@ class ArticleFlowFragment : FlowFragment() {
 
     val routerLazy = lazy(RouterLoader(11, this))
 
-    override val source: FeedSource = FeedSource.Category
+    override fun getSource(): FeedSource = FeedSource.Category
 
     val viewModel: HomeFeedViewModel by activityViewModels { factory }
 

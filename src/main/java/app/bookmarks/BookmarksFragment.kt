@@ -64,7 +64,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 class BookmarksFragment : FlowFragment() {
 
     private lateinit var userSettings: ReaderSettings
-    override val source: FeedSource = FeedSource.Bookmarks
+    override fun getSource(): FeedSource = FeedSource.Bookmarks
 
     private var toolbarMenuToc: ImageView? = null
     private var searchButton: ImageView? = null

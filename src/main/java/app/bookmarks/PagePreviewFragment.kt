@@ -12,7 +12,7 @@ import app.iam.AppComponent
 
 class PagePreviewFragment : FlowFragment() {
 
-    override val source: FeedSource? = null
+    override fun getSource(): FeedSource? = null
 
     var preview: AnimatedPagePreview? = null
     var favouriteIcon: ImageView? = null

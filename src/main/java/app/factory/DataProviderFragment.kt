@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
  */
 class DataProviderFragment : FlowFragment() {
 
-    override val source = FeedSource.Similar
+    override fun getSource() = FeedSource.Similar
 
     // The view model providing the articles
     private lateinit var viewModel: DataProviderViewModel
