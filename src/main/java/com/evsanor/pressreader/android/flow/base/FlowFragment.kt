@@ -242,10 +242,9 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
         refreshAdapter(ActionRunner(0, this, translation))
     }
 
-    final override val translatedLanguageIso: String?
-        get() {
-            return adapter.dataProvider.languageIso
-        }
+    final override fun getTranslatedLanguageIso(): String? {
+        return adapter.dataProvider.languageIso
+    }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
