@@ -26,7 +26,7 @@ class DispatchingHandler(
   val target: Any
 ) : g10.d_2<Any?>, g10.f_2<Any, Any?>, g10.h_2<Any, Any, Any, Any, Any?>, g10.i_2<Any>,
   TagsPanel.TagClickListener, g10.c_2<Any, Any, Any?> {
-  override fun onTagClick(tag: Tag) {
+  override fun onTagClick(tag: Tag?) {
     (target as ArticleActionListener).onSectionSelected(HomeFeedSection(tag))
   }
   /**

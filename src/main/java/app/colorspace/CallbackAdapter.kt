@@ -99,7 +99,7 @@ class CallbackAdapter(val mLambdaType: Int, val mImplementation: Any) : Transfer
         }
     }
 
-    override fun onTagClick(tag: Tag) {
+    override fun onTagClick(tag: Tag?) {
         (mImplementation as ArticleDetailsView).sectionEvents.emit(HomeFeedSection(tag))
     }
 

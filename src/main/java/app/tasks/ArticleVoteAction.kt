@@ -7,8 +7,8 @@ import com.google.gson.JsonParser
 
 class ArticleVoteAction : OfflineTask {
     val articleId: String
-    override val type get() = 0
-    override val url get() = articleId
+    override fun getType() = 0
+    override fun getUrl(): String = articleId
 
     constructor(articleId: String, vote: Int) : super() {
         this.articleId = articleId
