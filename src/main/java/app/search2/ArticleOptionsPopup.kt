@@ -111,7 +111,17 @@ class ArticleOptionsPopup(
      * to it.
      */
     val disposable = d10.a_2()
-    override val config: ElnoLiaActionsConfig
+    @get:JvmName("actionsConfig")
+    val config: ElnoLiaActionsConfig
+
+    override fun getConfig(): ElnoLiaActionsConfig = config
+
+    /**
+     * Shows or hides the popup's content without dismissing it.
+     */
+    override fun setVisible(isVisible: Boolean) {
+        contentView?.visibility = if (isVisible) View.VISIBLE else View.GONE
+    }
 
     var service: Service
     val targetActivity: n.c_2
