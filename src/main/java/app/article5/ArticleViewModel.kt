@@ -60,7 +60,7 @@ class ArticleViewModel(
         disposables.d()
     }
 
-    override fun createInitialState(): ArticleEvent = ArticleEvent.ArticleIdle
+    override fun initialState(): ArticleEvent = ArticleEvent.ArticleIdle
 
     override fun handleAction(event: ViewEvent) {
         // Any event that is not a PagerEvent throws ClassCastException.
