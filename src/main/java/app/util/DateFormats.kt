@@ -1,0 +1,30 @@
+package app.util
+
+import app.xml.XmlNode
+
+/**
+ * Reading typed values out of catalog XML attributes.
+ */
+object DateFormats {
+
+    /**
+     * "1" or "true" (any case) is true; anything else, a missing value included, is false.
+     */
+    @JvmStatic
+    fun parseBoolean(value: String?): Boolean =
+        value == "1" || value.equals("true", ignoreCase = true)
+
+    /**
+     * The value as an Int in the given radix, or [default] when it is missing or no number.
+     */
+    @JvmStatic
+    fun parseIntOr(radix: Int, default: Int, value: String?): Int =
+        value?.trim()?.toIntOrNull(radix) ?: default
+
+    /**
+     * The node's attribute, or [default] when the node lacks it.
+     */
+    @JvmStatic
+    fun optAttribute(node: XmlNode, name: String, default: String?): String? =
+        node.attributes[name] ?: default
+}
