@@ -1,9 +1,10 @@
 package app.util
 
+import android.content.Context
 import app.xml.XmlNode
 
 /**
- * Reading typed values out of catalog XML attributes.
+ * Reading typed values out of catalog XML attributes, and resource ids by name.
  */
 object DateFormats {
 
@@ -27,4 +28,11 @@ object DateFormats {
     @JvmStatic
     fun optAttribute(node: XmlNode, name: String, default: String?): String? =
         node.attributes[name] ?: default
+
+    /**
+     * The id of the app resource of this type ("id", "string", ...) and name; 0 when there is none.
+     */
+    @JvmStatic
+    fun getResourceId(context: Context, type: String, name: String?): Int =
+        if (name == null) 0 else context.resources.getIdentifier(name, type, context.packageName)
 }
