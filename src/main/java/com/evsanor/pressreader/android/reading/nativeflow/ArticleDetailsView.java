@@ -171,7 +171,7 @@ import tracking.ScreenInfo;
 import transformations.ImageTransformation;
 import translation.TranslationManager;
 import app.translation.TranslationScope;
-import tuples.Quadruple;
+import app.util.Quadruple;
 import users.CatalogRepository;
 import users.ProfileErrorConsumer;
 import users.ProfileLoadedConsumer;
