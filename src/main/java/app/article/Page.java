@@ -30,7 +30,7 @@ public class Page {
     public String sectionName;
 
     public ArrayList links;
-    public List<Link2> blocks;
+    public List<Link> blocks;
 
     public LayoutRect bounds;
     public int[] columnOffsets;

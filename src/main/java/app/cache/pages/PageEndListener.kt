@@ -1,7 +1,7 @@
 package app.cache.pages
 
 import android.sax.EndElementListener
-import app.article.Link2
+import app.article.Link
 import app.article.Page
 import app.article.PageMedia
 import app.feed.xml.SelectionState
@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 
 class PageEndListener(
     private val holder: Ref.ObjectRef<Page>,
-    private val pageBuffer: Link2.LinkBuilder,
+    private val pageBuffer: Link.LinkBuilder,
     private val isNested: Boolean,
     private val textLayer: MutableRef<PageMedia.MediaParser?>,
     private val sectionState: SelectionState,
@@ -18,9 +18,9 @@ class PageEndListener(
 ) : EndElementListener {
 
     override fun end() {
-        // The rects are copied before the buffer is cleared, so the next page can reuse the buffer
+        // The links are copied before the buffer is cleared, so the next page can reuse the buffer
         // without emptying this page's blocks.
-        holder.element.blocks = ArrayList(pageBuffer.rects).also { pageBuffer.rects.clear() }
+        holder.element.blocks = ArrayList(pageBuffer.links).also { pageBuffer.links.clear() }
         // For non-nested pages only, text items get this page's index, go to output.pages, and are
         // then released.
         if (!isNested && textLayer.value?.items?.isNotEmpty() == true) {

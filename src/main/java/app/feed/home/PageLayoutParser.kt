@@ -2,7 +2,7 @@ package app.feed.home
 
 import app.article.Article
 import app.article.LayoutRect
-import app.article.Link2
+import app.article.Link
 import app.article.Page
 import app.settings.SettingsJsonParser
 import com.google.gson.JsonObject
@@ -35,13 +35,13 @@ class PageLayoutParser(
             page.blocks =
                 pageJson["links"].asJsonArray.map { linkElement ->
                     val targetValue = linkElement.asJsonObject
-                    Link2(
+                    Link(
                         type = targetValue["type"].asString,
-                        target = targetValue["taget"].asString,
-                        area = targetValue["rects"].asJsonArray.map { li ->
+                        _target = targetValue["taget"].asString,
+                        rects = ArrayList(targetValue["rects"].asJsonArray.map { li ->
                             val rectJson = li.asJsonObject
                             IssueZipReader.parseRect(rectJson)
-                        }.toMutableList()
+                        })
                     )
                 }.toMutableList()
         }
