@@ -75,7 +75,7 @@ public final class AppServices {
 
         // The 7 matches the number of entries put below; keep the two in step when adding a
         // view-model.
-        LinkedHashMap providers = new LinkedHashMap<>(com.google.android.gms.internal.icing.d_2.j(7));
+        LinkedHashMap providers = dagger.internal.DaggerCollections.newLinkedHashMapWithExpectedSize(7);
         // A class put twice keeps only its last factory.
         providers.put(ArticlePreviewViewModel.class, navigator);
         providers.put(AdvertisementViewModel.class, pagerSource);
