@@ -15,7 +15,6 @@ import app.fragments.ArticleListViewModel;
 import app.fragments.ReaderProvider;
 import app.library.ServiceFactory;
 import app.di5.AppComponent;
-import app.di5.ProviderMapFactory;
 import app.di5.ViewModelFactory;
 import app.device.AppConfig;
 import app.device.ReaderSettings;
@@ -23,10 +22,9 @@ import app.translation.AutoTranslationManager;
 import app.viewmodel.StandaloneViewModel;
 import app.viewmodel.StandaloneViewModelFactory;
 import ads.view.ViewFactory;
-import checks.NullChecks;
-import inject.CachingProvider;
+import dagger.internal.Preconditions;
+import dagger.internal.DoubleCheck;
 import javax.inject.Provider;
-import inject.ProviderMap;
 import io.ExceptionReporter;
 
 import com.evsanor.pressreader.android.core.ServicesCache;
@@ -85,8 +83,8 @@ public final class AppServices {
         providers.put(DataProviderViewModel.class, ReaderFactory.Holder.INSTANCE);
         providers.put(StandaloneViewModel.class, StandaloneViewModelFactory.Holder.INSTANCE);
         providers.put(ArticleListViewModel.class, bookStore);
-        ProviderMap builder = new ProviderMap<>(providers);
-        mapProvider = CachingProvider.wrap(new ProviderMapFactory(builder));
+        // One ViewModelFactory over the map, made on first use and kept.
+        mapProvider = DoubleCheck.provider((Provider<ViewModelFactory>) () -> new ViewModelFactory(providers));
     }
 
     /**
@@ -104,7 +102,7 @@ public final class AppServices {
         public final Object get() {
             // Supplies the component's PickerSizing to ProviderFactory.
             PickerSizing result = appComponent.logProvider.get();
-            NullChecks.checkNotNullComponent(result);
+            Preconditions.checkNotNullFromComponent(result);
             return result;
         }
     }
@@ -120,7 +118,7 @@ public final class AppServices {
         public final Object get() {
             // Supplies the AppConfig used by ProviderFactory and ComponentProvider.
             AppConfig result = appComponent.getAppConfiguration();
-            NullChecks.checkNotNullComponent(result);
+            Preconditions.checkNotNullFromComponent(result);
             return result;
         }
     }
@@ -137,7 +135,7 @@ public final class AppServices {
             // Supplies the CompositeAnalyticsTracker shared by ServiceFactory, ComponentProvider
             // and PageViewModelProvider.
             CompositeAnalyticsTracker result = appComponent.getConfig();
-            NullChecks.checkNotNullComponent(result);
+            Preconditions.checkNotNullFromComponent(result);
             return result;
         }
     }
@@ -153,7 +151,7 @@ public final class AppServices {
         public final Object get() {
             // Supplies the ViewFactory used by ServiceFactory and PageViewModelProvider.
             ViewFactory result = appComponent.getPreferences();
-            NullChecks.checkNotNullComponent(result);
+            Preconditions.checkNotNullFromComponent(result);
             return result;
         }
     }
@@ -169,7 +167,7 @@ public final class AppServices {
         public final Object get() {
             // Supplies the ReaderSettings used by ComponentProvider.
             ReaderSettings result = appComponent.getSessionInfo();
-            NullChecks.checkNotNullComponent(result);
+            Preconditions.checkNotNullFromComponent(result);
             return result;
         }
     }
@@ -185,7 +183,7 @@ public final class AppServices {
         public final Object get() {
             // Supplies the ServicesCache used by PageViewModelProvider and ReaderProvider.
             ServicesCache result = appComponent.getServiceManager();
-            NullChecks.checkNotNullComponent(result);
+            Preconditions.checkNotNullFromComponent(result);
             return result;
         }
     }
@@ -201,7 +199,7 @@ public final class AppServices {
         public final Object get() {
             // Supplies the AutoTranslationManager used by PageViewModelProvider.
             AutoTranslationManager result = appComponent.getProfile();
-            NullChecks.checkNotNullComponent(result);
+            Preconditions.checkNotNullFromComponent(result);
             return result;
         }
     }
@@ -217,7 +215,7 @@ public final class AppServices {
         public final Object get() {
             // Supplies the ExceptionReporter used by ReaderProvider.
             ExceptionReporter result = appComponent.getNetwork();
-            NullChecks.checkNotNullComponent(result);
+            Preconditions.checkNotNullFromComponent(result);
             return result;
         }
     }
