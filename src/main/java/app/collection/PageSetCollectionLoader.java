@@ -1,6 +1,6 @@
 package app.collection;
 
-import article.Issue;
+import app.article.Issue;
 import app.article.IssueLayout;
 import app.articles.FilterState;
 import app.comments.BookmarkCollectionsAdapter;

@@ -38,7 +38,7 @@ import app.article.Article;
 import article.ArticleBlock;
 import article.ArticleImage;
 import article.ArticleRegion;
-import article.Issue;
+import app.article.Issue;
 import app.article.LayoutRect;
 import app.article.Page;
 import app.article.PageNavigator;

@@ -12,7 +12,7 @@ import app.analytics3.AnalyticsListener;
 
 import app.article.Article;
 import app.article.CallbackDispatcher;
-import article.Issue;
+import app.article.Issue;
 import app.article.Page;
 
 import app.articles.FilterState;

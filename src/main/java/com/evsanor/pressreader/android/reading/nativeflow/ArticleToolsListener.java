@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.reading.nativeflow;
 
 import app.di5.AppContainer;
 
-import navigation.NewsFeedService;
+import app.navigation2.Navigator2;
 
 import app.translation.TranslatedPopup;
 
@@ -25,6 +25,6 @@ public final class ArticleToolsListener implements TranslatedPopup.TranslationLi
     @Override
     public void onPromptDismissed() {
         // The router is looked up from the view's context on every dismissal.
-        AppContainer.getInstance().getNewsFeedService().openSettings(NewsFeedService.HostLookup.findRouter(view.getContext()));
+        AppContainer.getInstance().getNewsFeedService().openSettings(Navigator2.HostLookup.INSTANCE.findRouter(view.getContext()));
     }
 }
