@@ -5,7 +5,7 @@ import app.callbacks3.BookReaderFragment
 import app.callbacks3.RunnableTask
 import app.download3.DocumentInfo
 import app.download3.LibraryDocument
-import app.settings.viewmodel.SettingsFragment
+import app.settings6.SettingsFragment
 import publications.hub.SearchHubViewModel
 import publications.ui.SearchFragment
 import app.status.UiEvent

@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.flow.base.FlowFragment
 import app.text.util.DeviceInfo
 import app.di5.AppContainer
 import java.util.Locale
-import app.settings.viewmodel.SettingsFragment
+import app.settings6.SettingsFragment
 import sparse.SparseArrayHolder
 import themes.ThemeSwitchHolder
 import app.onlineview.TranslationLoader

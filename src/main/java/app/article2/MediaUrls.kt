@@ -7,7 +7,7 @@ import app.catalog.cache.NewspaperCache
 import app.callbacks3.BookReaderFragment
 import app.books2.BookAccessInfo
 import app.books2.BookAccessState
-import app.books2.BookItem
+import app.localstore.BookItem
 import app.books2.BookPagedResult
 import app.books2.BookRenewLicense
 import app.service.CallbackAdapter
@@ -36,7 +36,7 @@ import readerevents.ResetEvent
 import app.reader.BookReaderViewModel
 import publications.hub.SearchViewModel
 import app.search.SearchArticleParams
-import app.settings.viewmodel.SettingsFragment
+import app.settings6.SettingsFragment
 import sheets.SheetState
 import app.factory3.StartupViewModel
 import tint.DrawableTint

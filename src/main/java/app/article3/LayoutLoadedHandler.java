@@ -24,7 +24,7 @@ import app.singles.DeferredSingle;
 import app.uischedulers.MainSchedulers;
 
 import com.facebook.appevents.MergedLambda;
-import com.evsanor.pressreader.android.NewspaperView;
+import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 
 import app.auth.FetchCallable;

@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.article.Article
 import app.fragments.BaseDialogBindingFragment
-import app.insets.ViewUtils
+import app.callbacks6.ViewUtils
 import app.text.util.DeviceInfo
 import app.ui.binding.CommentsBinding
 import app.util.AppUtils

@@ -3,7 +3,7 @@ package app.factory
 import androidx.lifecycle.ViewModel
 import app.article.Article
 import app.feed4.SimilarArticlesFeed
-import app.navigation.Navigator2
+import app.navigation2.Navigator2
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.Channel.Factory.CONFLATED
 import kotlinx.coroutines.flow.Flow

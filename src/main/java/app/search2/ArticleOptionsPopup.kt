@@ -53,7 +53,7 @@ import app.sharing.LinkShareCallback
 import app.elnolia.PopupCallback
 import app.elnolia.ElnoLiaActionsConfig
 import app.text.util.DeviceInfo
-import app.theme.ThemeAttrResolver
+import theme.ThemeAttrResolver
 import app.ui2.NetworkUtils
 import app.ui2.ServiceReachabilityManager
 import com.google.gson.JsonArray

@@ -6,7 +6,7 @@ import android.widget.Toast
 import app.article.Article
 import app.layout.RootViewBinding
 import app.settings.viewmodel.SettingsAllViewModel
-import app.settings.viewmodel.SettingsFragment
+import app.settings6.SettingsFragment
 import com.google.gson.JsonParser
 import com.google.gson.JsonSyntaxException
 import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock

@@ -10,7 +10,7 @@ import app.analytics.ServiceCallback
 import app.article.LayoutRect
 import app.article.PageMedia
 import bookdata.BookBookmarks
-import app.books2.BookItem
+import app.localstore.BookItem
 import app.bookmarks.BookmarksFragment
 import app.di5.AppContainer
 import app.events.ArticleIdEvent
@@ -26,7 +26,7 @@ import publications.hub.HubViewModel
 import app.reader.BookReaderViewModel
 import app.repository.DefaultBooksRepository
 import app.settings.SettingsJsonParser
-import app.settings.viewmodel.SettingsFragment
+import app.settings6.SettingsFragment
 import app.subscription.PaymentViewModel
 import app.ui2.Resource
 import a4.b_2

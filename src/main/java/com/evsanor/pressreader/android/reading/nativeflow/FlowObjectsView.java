@@ -32,7 +32,7 @@ import com.evsanor.pressreader.android.core.logging.AppLogger;
 import com.evsanor.pressreader.android.core.analytics.flow.events.AnalyticsSection;
 import com.evsanor.pressreader.android.core.analytics.flow.events.VisibleArticlesEvent;
 import com.evsanor.pressreader.android.core.translation.events.TranslationEvent;
-import com.evsanor.pressreader.android.core.mylibrary.LibraryItem;
+import app.library.LibraryItem;
 import com.evsanor.pressreader.android.newspaperview.ViewAction;
 import com.evsanor.pressreader.android.opinion.CreateOpinionView;
 import com.evsanor.pressreader.android.opinion.OpinionEvent;

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.util.AttributeSet
 import androidx.viewpager.widget.ViewPager
-import app.insets.ViewUtils
+import app.callbacks6.ViewUtils
 import app.navigation2.Navigator2
 import app.text.util.DeviceInfo
 

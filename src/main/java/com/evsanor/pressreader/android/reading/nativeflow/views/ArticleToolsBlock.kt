@@ -29,7 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import lookup.ViewLookup
 import mapping.CollectionsMapper
-import navigation.Navigator2
+import app.navigation2.Navigator2
 import app.ui2.NetworkUtils
 import refresh.BookmarkRefresher
 import app.articles4.ServiceUtils
