@@ -5,7 +5,7 @@ import app.feed.FeedController;
 import app.functions.Callback;
 import app.functions.Condition;
 import app.functions.Mapper;
-import app.errors.ErrorLogger;
+import app.logging.ErrorLogger;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;

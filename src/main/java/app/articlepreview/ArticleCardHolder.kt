@@ -33,7 +33,7 @@ import app.feed.item.ArticleItem
 import app.feed.item.ArticleItem.ArticleConfig
 import app.image.ImageLoadUtils
 import app.library.DefaultLibraryItem
-import app.errors.ErrorLogger
+import app.logging.ErrorLogger
 import app.navigation2.NavigationBar
 import app.search2.FeedSource
 import app.text.util.DeviceInfo

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleActionsHandler;
 
 import app.article.Article;
 import app.functions.Callback;
-import app.errors.ErrorLogger;
+import app.logging.ErrorLogger;
 
 /**
  * Failure path for the actions popup: the error is logged and default actions are shown, so the

@@ -45,7 +45,7 @@ import app.dialogs.MenuDialog
 import app.events.RxBus
 import app.fragments.ControllerFragment
 import app.listen.ListenAction
-import app.errors.ErrorLogger
+import app.logging.ErrorLogger
 import app.menu.FontSizeItem
 import app.navigation.FlowEvent
 import app.onlineview.TranslationLoader

@@ -390,7 +390,7 @@ class ArticleToolsBlock @JvmOverloads constructor(
             if (isPreview && appConfiguration.readingSettings.articleAccessMode != AppConfig.ArticleAccessMode.Free) {
                 val defaultService = block.serviceManager.defaultService
                 if (defaultService != null && defaultService.isDeviceAccount) {
-                    Navigator2.openLocalStore(block.pageController, block.context)
+                    block.pageController.openLocalStore(block.context)
                     return
                 }
             }
@@ -421,7 +421,7 @@ class ArticleToolsBlock @JvmOverloads constructor(
             }
 
             if (!ServiceUtils.isServiceIdle(block.serviceManager.defaultService)) {
-                Navigator2.openLocalStore(block.pageController, block.context)
+                block.pageController.openLocalStore(block.context)
                 return
             }
 
