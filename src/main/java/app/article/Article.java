@@ -9,7 +9,6 @@ import app.cache.file.IoUtils;
 import app.di5.AppContainer;
 import logging.Logger;
 import app.settings.SettingsJsonParser;
-import strings.StringBuilderFactory;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -458,7 +457,7 @@ public final class Article implements Cloneable {
          Logger.tree.error(e, "Article slug", args);
       }
 
-      String slug = StringBuilderFactory.create(path).append(this.headline.text).toString();
+      String slug = new StringBuilder(path).append(this.headline.text).toString();
       // Cut to at most 100 characters; a 130-character slug keeps its first 100.
       return slug.length() > 100 ? slug.substring(0, 100) : slug;
    }
