@@ -1,8 +1,8 @@
 package app.search2;
 
-import app.article.ArticleState;
+import app.article.MapCameraUtils;
 
 /**
- * Adds nothing; every behaviour comes from ArticleState.
+ * Adds nothing; every behaviour comes from the popup callbacks' defaults.
  */
-public final class EmptyArticleState extends ArticleState {}
+public final class EmptyArticleState extends MapCameraUtils {}

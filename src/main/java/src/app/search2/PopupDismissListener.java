@@ -2,8 +2,8 @@ package app.search2;
 
 import android.widget.PopupWindow;
 
-import app.article.ArticleState;
-import app.disposables.SubscriptionSet;
+import app.article.MapCameraUtils;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Dismissal notifies the callbacks and clears subscriptions, each only when present.
@@ -18,11 +18,11 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
     @Override
     public final void onDismiss() {
         ArticleOptionsPopup owner = this.owner;
-        ArticleState callbacks = owner.callbacks;
+        MapCameraUtils callbacks = owner.actionSheet;
         if (callbacks != null) {
-            callbacks.onPopupDismissed();
+            callbacks.onDismissed();
         }
-        SubscriptionSet subscriptions = owner.subscriptions;
+        CompositeDisposable subscriptions = owner.getDisposable();
         if (subscriptions != null) {
             // Clearing here ends the popup's subscriptions when it closes.
             subscriptions.clear();
