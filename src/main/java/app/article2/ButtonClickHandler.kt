@@ -11,7 +11,7 @@ import app.callbacks6.ThemedPopupMenu
 import app.fragments.ControllerFragment
 import app.menu.MenuAdapter
 import app.navigation2.Navigator2
-import onboarding.OnboardingFragment
+import app.onboarding.OnboardingFragment
 import app.radio2.RadioFragment
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.flow.base.FlowFragment

@@ -28,7 +28,7 @@ import logging.Logger
 import app.media.session.MediaCatalog
 import app.navigation.ContentType
 import observers.ConsumerObserver
-import onboarding.OnboardingFragment
+import app.onboarding.OnboardingFragment
 import app.paymentflow.ui.PremiumLandingViewModel
 import app.pdf3.PdfPageCacheKey
 import publications.ui.PublicationDetailsFragment
