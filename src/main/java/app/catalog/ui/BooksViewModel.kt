@@ -30,7 +30,7 @@ import paging.PagingState
  */
 class BooksViewModel(
     private val getBooksCatalogUseCase: GetCatalogBooksUseCase,
-    private val catalogItemMapper: PublicationMapper,
+    val catalogItemMapper: PublicationMapper,
     private val publicationTopLevelFilterMapper: PublicationListMapper,
     getCatalogSettingsUseCase: j1_2,
     getHotSpotStatusUseCase: HotzoneHolder,
@@ -105,8 +105,8 @@ private val loadStates = HashMap<PublicationCategoryType, MutableStateFlow<Pagin
                 filter = publicationTopLevelFilterMapper.mapToUiModels(filters),
                 categories = booksCategory.map { entity ->
                     PublicationCategorySectionItem(
-                        bookshelfId = entity.bookshelfId,
-                        params = entity.type
+                        title = entity.title,
+                        type = entity.type
                     )
                 },
                 hotSpotStatus = onlineStatus,
