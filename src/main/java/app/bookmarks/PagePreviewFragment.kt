@@ -12,7 +12,7 @@ import app.iam.AppComponent
 
 class PagePreviewFragment : FlowFragment() {
 
-    override val source: FeedSource? = null
+    override fun getSource(): FeedSource? = null
 
     var preview: AnimatedPagePreview? = null
     var favouriteIcon: ImageView? = null
@@ -34,7 +34,7 @@ class PagePreviewFragment : FlowFragment() {
         val toolsContainer = toolbar?.findViewById<View>(R.id.toolbar_menu_toc)
         preview = view.findViewById(R.id.page_preview)
 
-        preview?.setPdfDocumentController(flowContext().pdfDocumentController)
+        preview?.setPdfDocumentController(viewModel.theme)
         // This screen shows no search field, menu icon or icon row, only the page preview and its
         // tools.
         searchView?.visibility = View.GONE

@@ -1,5 +1,7 @@
 package app.search2
 
+import androidx.core.content.ContextCompat
+
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -51,7 +53,7 @@ import app.sharing.LinkShareCallback
 import app.elnolia.PopupCallback
 import app.elnolia.ElnoLiaActionsConfig
 import app.text.util.DeviceInfo
-import app.theme.ThemeAttrResolver
+import theme.ThemeAttrResolver
 import app.ui2.NetworkUtils
 import app.ui2.ServiceReachabilityManager
 import com.google.gson.JsonArray
@@ -109,7 +111,17 @@ class ArticleOptionsPopup(
      * to it.
      */
     val disposable = d10.a_2()
-    override val config: ElnoLiaActionsConfig
+    @get:JvmName("actionsConfig")
+    val config: ElnoLiaActionsConfig
+
+    override fun getConfig(): ElnoLiaActionsConfig = config
+
+    /**
+     * Shows or hides the popup's content without dismissing it.
+     */
+    override fun setVisible(isVisible: Boolean) {
+        contentView?.visibility = if (isVisible) View.VISIBLE else View.GONE
+    }
 
     var service: Service
     val targetActivity: n.c_2
@@ -123,7 +135,7 @@ class ArticleOptionsPopup(
         this.config = menuConfig ?: ElnoLiaActionsConfig(service)
         this.service = service
 
-        targetActivity = if (displayConfig.isEinkMode) {
+        targetActivity = if (displayConfig.isEinkMode()) {
             n.c_2(activity, R.style.Theme_Pressreader_Eink)
         } else {
             n.c_2(activity, R.style.Theme_Pressreader_Base_DayNight)
@@ -450,9 +462,9 @@ class ArticleOptionsPopup(
                 ListenClickListener(this, article, targetActivity)
             )
             // With local text-to-speech, listening works offline and the item loses its ad flag.
-            item.ad = !AppContainer.getInstance().userSettings.isUseLocalTts
+            item.ad = !AppContainer.getInstance().userSettings.isUseLocalTts()
             item.isEnabled = (NetworkUtils.isConnected()
-                    || AppContainer.getInstance().userSettings.isUseLocalTts)
+                    || AppContainer.getInstance().userSettings.isUseLocalTts())
             menu.add(item)
         }
 
@@ -569,9 +581,9 @@ class ArticleOptionsPopup(
                 val menuWidth = DeviceInfo.dpToPx(320)
                 width = menuWidth
                 height = WindowManager.LayoutParams.WRAP_CONTENT
-                if (displayConfig.isEinkMode) {
+                if (displayConfig.isEinkMode()) {
                     setBackgroundDrawable(
-                        a4.b_2.a_2.b(
+                        ContextCompat.getDrawable(
                             targetActivity,
                             ThemeAttrResolver.getAttributeDrawableId(
                                 targetActivity,
