@@ -77,7 +77,7 @@ class PublicationsCatalogViewModel(
      */
     init {
         // Access changes invalidate the cached item states
-        accessRepository.getFlowA()
+        accessRepository.accessVersionChangedFlowValue
             .onEach { catalogCache.clear() }
             .launchIn(viewModelScope)
     }

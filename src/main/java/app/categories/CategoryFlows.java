@@ -1,16 +1,17 @@
 package app.categories;
 
-import app.flow.FlowSource;
+import kotlinx.coroutines.flow.Flow;
 
 /**
- * All four getters share the FlowSource type; only their names distinguish them.
+ * The access state the catalog screens follow: each getter hands back a flow of one flag or
+ * change signal.
  */
 public interface CategoryFlows {
-    FlowSource getFlowA();
+    Flow<?> getAccessVersionChangedFlowValue();
 
-    FlowSource getFlowB();
+    Flow<?> getIsHybridApplicationFlowValue();
 
-    FlowSource getFlowC();
+    Flow<?> getIsOfflineFlowValue();
 
-    FlowSource getFlowD();
+    Flow<?> getIsLoginRequiredFlowValue();
 }

@@ -85,7 +85,7 @@ class PublicationsCategoryViewModel(
     init {
         // Every access change refetches the filters and, if no items are shown yet, requests the
         // first page.
-        accessRepository.observeAccess()
+        accessRepository.accessVersionChangedFlowValue
             .onEach { onCategoryLoaded(categoryStateFlow.value.items.isEmpty()) }
             .launchIn(viewModelScope)
 

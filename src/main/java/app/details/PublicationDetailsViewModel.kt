@@ -1,17 +1,17 @@
 package app.details
 
-import access.CategoryProvider
+import app.categories.CategoryFlows
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.evsanor.pressreader.android.core.ServiceManager
-import configuration.AppConfigProvider
+import com.evsanor.pressreader.android.core.ServicesCache
+import app.device.AppConfig
 import app.download.DownloadState
 import extensions.mapSuccess
-import follow.FollowPublicationUseCase
-import follow.GetPublicationFollowUseCase
-import issues.GetLatestIssuesUseCase
-import issues.IssueUseCase
-import issues.ManageSubscriptionUseCase
+import repository.RepositoryHolder
+import repository.RepositoryWrapper
+import app.factory2.LatestIssuesHolder
+import app.factory2.ArchiveIssuesHolder
+import app.factory2.DownloadRequests
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -26,25 +26,25 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import library.MyLibraryHelper
-import mapper.IssueInfoItemMapper
+import app.config.LibraryItemStatusResolver
+import mappers.IssueInfoItemMapper
 import issue.model.CurrentIssue
 import issue.model.IssueCalendarItem
 import subscription2.SubscriptionStatus
-import subscription.SubscriptionStatusUseCase
+import app.session.SessionCallbacks
 
 internal class PublicationDetailsViewModel(
-    private val getIssueUseCase: IssueUseCase,
-    private val getLatestIssuesUseCase: GetLatestIssuesUseCase,
+    private val getIssueUseCase: ArchiveIssuesHolder,
+    private val getLatestIssuesUseCase: LatestIssuesHolder,
     private val issueInfoItemMapper: IssueInfoItemMapper,
-    val serviceManager: ServiceManager,
-    private val getSubscriptionStatusUseCase: SubscriptionStatusUseCase,
-    val followPublicationUseCase: FollowPublicationUseCase,
-    private val getPublicationFollowUseCase: GetPublicationFollowUseCase,
-    private val manageSubscriptionUseCase: ManageSubscriptionUseCase,
-    private val accessRepository: CategoryProvider,
-    private val myLibraryHelper: MyLibraryHelper,
-    private val applicationConfiguration: AppConfigProvider
+    val serviceManager: ServicesCache,
+    private val getSubscriptionStatusUseCase: SessionCallbacks,
+    val followPublicationUseCase: RepositoryHolder,
+    private val getPublicationFollowUseCase: RepositoryWrapper,
+    private val manageSubscriptionUseCase: DownloadRequests,
+    private val accessRepository: CategoryFlows,
+    private val myLibraryHelper: LibraryItemStatusResolver,
+    private val applicationConfiguration: AppConfig
 ) : ViewModel() {
     private var subscriptionStatus = SubscriptionStatus()
 
@@ -277,12 +277,12 @@ internal class PublicationDetailsViewModel(
                         // leaves the flag unchanged.
                         if (currentIssueInfo == null || service == null) return@launch
                         mutableState.update { it.copy(isActionRunning = true) }
-                        // isTrial comes from isSubscriptionsChecked in the current state.
-                        val params = ManageSubscriptionUseCase.Params(
-                            newspaperId = service,
+                        // isSubscription comes from isSubscriptionsChecked in the current state.
+                        val params = DownloadRequests.Params(
+                            service = service,
                             cid = currentIssueInfo.cid,
                             date = currentIssueInfo.date,
-                            isTrial = state.value.isSubscriptionsChecked
+                            isSubscription = state.value.isSubscriptionsChecked
                         )
                         viewModelScope.launch(block = ToggleSubscriptionCoroutine(this@PublicationDetailsViewModel, params))
                     }
