@@ -12,12 +12,13 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.lifecycle.y0_2
+import androidx.lifecycle.ViewModelProvider
 import app.di.InstanceHolder
 import app.fragments.ControllerFragment
 import app.navigation2.NavigationBar
 import javax.inject.Inject
-import k2.n3_2
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import app.catalog.CatalogEvent as Event
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -28,7 +29,7 @@ import kotlinx.coroutines.launch
 class PublicationsCatalogFragment : ControllerFragment() {
 
     @Inject
-    lateinit var viewModelFactory: y0_2
+    lateinit var viewModelFactory: ViewModelProvider.Factory
 
     val viewModel by viewModels<PublicationsCatalogViewModel> { viewModelFactory }
 
@@ -50,7 +51,7 @@ class PublicationsCatalogFragment : ControllerFragment() {
         savedInstanceState: Bundle?
     ): View {
         return ComposeView(requireContext()).apply {
-            setViewCompositionStrategy(n3_2.a_2.a)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 app.ui.catalog.InstantCatalogScreen(viewModel.state)
             }

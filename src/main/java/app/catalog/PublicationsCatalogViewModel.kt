@@ -61,10 +61,10 @@ class PublicationsCatalogViewModel(
     /**
      * Conflated, so several load-more signals sent before collection collapse into one.
      */
-    protected val loadMoreChannel: Channel<Unit> = Channel(Channel.CONFLATED)
+    val loadMoreChannel: Channel<CatalogEvent> = Channel(Channel.CONFLATED)
 
 
-    protected val loadMoreFlow: Flow<Unit> = loadMoreChannel.receiveAsFlow()
+    val loadMoreFlow: Flow<CatalogEvent> = loadMoreChannel.receiveAsFlow()
     val statusState = MutableStateFlow<List<ItemIdProvider>>(emptyList())
     protected val hotSpotState = MutableStateFlow(
         CatalogFilterState()
