@@ -48,8 +48,8 @@ import app.ui2.ResourceStrings
 import app.ui2.ServiceReachabilityManager
 import app.device.AppConfig
 import app.device.ReaderSettings
-import di.CoreApp
-import documents.FeaturedItem
+import app.di5.AppContainer
+import catalog4.DocumentState
 import app.featured2.FeaturedContentRepository
 import filters.FilterItem
 import filters.LocalStoreFilterBuilder
@@ -123,7 +123,7 @@ class HubViewModel(
             constructor(filter: NewspaperFilter?, cid: String) : this(filter, cid, null)
         }
         data class OpenFreeTrial(val eligible: Boolean, val isPremium: Boolean) : HubEvent
-        data class OpenDocument(val document: FeaturedItem.Document) : HubEvent
+        data class OpenDocument(val document: DocumentState.Document2) : HubEvent
         data class OnSearchClicked(val filter: NewspaperFilter) : HubEvent
         class SelectionChanged(val selectedFilterItems: LinkedHashSet<*>) : HubEvent
         data class OnFilterClicked(val filter: NewspaperFilter) : HubEvent
@@ -142,9 +142,9 @@ class HubViewModel(
 
     val filterRepository = FilterRepository(hotzoneController)
 
-    val bannerConfig: BannerConfig? = CoreApp.get().bannerConfig
-    val bannerState: AdBannerProvider? = CoreApp.get().adBannerProvider()
-    val freeTrialState: FreeTrialBannerProvider? = CoreApp.get().freeTrialBannerProvider()
+    val bannerConfig: BannerConfig? = AppContainer.getInstance().bannerConfig
+    val bannerState: AdBannerProvider? = AppContainer.getInstance().adBannerProvider()
+    val freeTrialState: FreeTrialBannerProvider? = AppContainer.getInstance().freeTrialBannerProvider()
     /**
      * Read once at construction. A later change to the premium flag is not reflected in rows built
      * by this instance.
@@ -609,10 +609,10 @@ class HubViewModel(
     }
 
     fun loadPublications(refresh: Boolean) {
-        if (CoreApp.get().serviceManager().getCurrentService() != null) {
-            localStore.serviceKey = ServiceIdentity.of(CoreApp.get().serviceManager().getCurrentService()).value()
+        if (AppContainer.getInstance().coreServiceManager.getCurrentService() != null) {
+            localStore.serviceKey = ServiceIdentity.of(AppContainer.getInstance().coreServiceManager.getCurrentService()).value()
         }
-        val appConfiguration = CoreApp.get().appConfiguration()
+        val appConfiguration = AppContainer.getInstance().appConfiguration
         // Only the "all publications" explorer layout lists every cid
         val isBasicPublication = if (appConfiguration.oem.enabled && appConfiguration.layout.explorerEnabled) {
             // Only the explorer layout whose first item lists every cid shows non-main
@@ -622,7 +622,7 @@ class HubViewModel(
             false
         }
         val service =
-            CoreApp.get().serviceManager().getCurrentService()
+            AppContainer.getInstance().coreServiceManager.getCurrentService()
         val filter = NewspaperFilters.createDefault().apply {
             mainCategoriesOnly = !isBasicPublication
             mainOnly = !isBasicPublication
@@ -631,7 +631,7 @@ class HubViewModel(
             }
         }
 
-        val categories = CoreApp.get().catalogRepository().getCategories(filter, false, false)
+        val categories = AppContainer.getInstance().catalogRepository().getCategories(filter, false, false)
         if (categories.isNotEmpty()) {
             localStore.categories = Resource.Success(categories, false)
         }
@@ -842,7 +842,7 @@ class HubViewModel(
                     if (service != null) {
                         val filter = NewspaperFilter(
                             NewspaperFilter.FilterMode.Featured,
-                            CoreApp.get().context.getString(R.string.recommended),
+                            AppContainer.getInstance().appContext.getString(R.string.recommended),
                             NewspaperFilter.SortOrder.FeaturedOrder,
                         )
                         filter.setService(service)
@@ -901,11 +901,11 @@ class HubViewModel(
                                 hotspotLabel
                             }
 
-                            val filterNames = featuredContentRepository.getContent()
+                            val filterNames = featuredContentRepository.featuredPublicationsFlow
                                 .data
-                                ?.filterIsInstance<FeaturedItem.Publisher>()
+                                ?.filterIsInstance<DocumentState.Publication2>()
                                 ?.map {
-                                    it.name ?: ""
+                                    it.displayName ?: ""
                                 } ?: emptyList()
 
                             val filter = NewspaperFilters.createDefault().apply {
@@ -916,13 +916,13 @@ class HubViewModel(
                             }
 
                             val featuredContentList =
-                                featuredContentRepository.getContent()
+                                featuredContentRepository.featuredPublicationsFlow
                                     .data
                                     ?.map {
                                         HubItem.FeaturedContent(it)
                                     } ?: emptyList()
 
-                            val featuredContentResult = featuredContentRepository.getContent()
+                            val featuredContentResult = featuredContentRepository.featuredPublicationsFlow
 
                             // A finished load with no featured content drops the section. While
                             // content is loading, a single placeholder item stands in for the row.
@@ -955,10 +955,10 @@ class HubViewModel(
                                     ),
                                 )
 
-                                if (featuredContentRepository.getContent() is Resource.Loading) {
+                                if (featuredContentRepository.featuredPublicationsFlow is Resource.Loading) {
                                     hubItems.add(
                                         HubItemView.FeaturedContentRow(
-                                            listOf(HubItem.FeaturedContent(FeaturedItem.Loading)),
+                                            listOf(HubItem.FeaturedContent(DocumentState.Empty)),
                                             isPremiumUser,
                                             filter,
                                         ),
@@ -1143,7 +1143,7 @@ class HubViewModel(
                         hubItems,
                         NewspaperFilter(
                             NewspaperFilter.FilterMode.Downloaded,
-                            CoreApp.get().context.getString(R.string.navigation_my_library),
+                            AppContainer.getInstance().appContext.getString(R.string.navigation_my_library),
                             sortOrder,
                         ),
                         section,
@@ -1191,8 +1191,8 @@ class HubViewModel(
                     )
 
                 Type.NorviRen -> {
-                    val title = CoreApp.get().context.getString(R.string.recently_read)
-                    val sortOrder = CoreApp.get().userSettings().newspaperSortType
+                    val title = AppContainer.getInstance().appContext.getString(R.string.recently_read)
+                    val sortOrder = AppContainer.getInstance().userSettings.newspaperSortType
                     addPublicationsSection(
                         hubItems,
                         NewspaperFilter(NewspaperFilter.FilterMode.Recently, title, sortOrder),
