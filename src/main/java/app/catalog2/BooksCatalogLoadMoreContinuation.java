@@ -10,9 +10,9 @@ public final class BooksCatalogLoadMoreContinuation extends ContinuationImpl {
 
     public Object result;
     public int label;
-    public final GetBooksCatalogUseCase useCase;
+    public final GetCatalogBooksUseCase useCase;
 
-    public BooksCatalogLoadMoreContinuation(GetBooksCatalogUseCase getBooksCatalogUseCase, ContinuationImpl continuation) {
+    public BooksCatalogLoadMoreContinuation(GetCatalogBooksUseCase getBooksCatalogUseCase, ContinuationImpl continuation) {
 
         super(continuation);
         this.useCase = getBooksCatalogUseCase;
@@ -24,7 +24,7 @@ public final class BooksCatalogLoadMoreContinuation extends ContinuationImpl {
         // Setting the sign bit lets the re-entered tryToLoadMore tell a resume from a fresh call.
         // The low bits keep the resume point.
         this.label |= Integer.MIN_VALUE;
-        Object tryToLoadMore = this.useCase.tryToLoadMore(null, this);
+        Object tryToLoadMore = this.useCase.loadBooks(null, this);
         // The suspension marker is passed through as is. Any other value is wrapped in Result.
         return tryToLoadMore == CoroutineSingletons.COROUTINE_SUSPENDED ? tryToLoadMore : new Result<>(tryToLoadMore);
     }

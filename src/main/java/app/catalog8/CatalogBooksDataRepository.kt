@@ -100,15 +100,15 @@ internal class CatalogBooksDataRepository(
 
     internal val filtersStatesByCategory: MutableMap<BooksCategory, MutableStateFlow<List<PublicationCategoryEntity>>> = mutableMapOf()
 
-    override fun getBooks() = booksRepository.getBooks().q().j()
+    override fun getBooksFlow() = booksRepository.getBooks().q().j()
 
-    override fun getBooksFeed(): Flow<List<PublicationCategoryEntity>> = booksCategories
+    override fun getCategories(): Flow<List<PublicationCategoryEntity>> = booksCategories
 
     /**
      * Returns the same state instance for a category, so pages appended by BooksCategoryCollector
      * reach whoever holds it.
      */
-    override fun getBooksPagingSource(category: BooksCategory): MutableStateFlow<List<Item>> =
+    override fun observePublications(category: BooksCategory): MutableStateFlow<List<Item>> =
         booksStatesByCategory.getOrPut(category) { MutableStateFlow(emptyList()) }
 
     /**
@@ -122,7 +122,7 @@ internal class CatalogBooksDataRepository(
             category,
         ).o()
 
-    override fun getBooksCategoryFlow(category: BooksCategory): MutableStateFlow<List<PublicationCategoryEntity>> =
+    override fun getFilters(category: BooksCategory): MutableStateFlow<List<PublicationCategoryEntity>> =
         filtersStatesByCategory.getOrPut(category) { MutableStateFlow(emptyList()) }
 
     override fun getFilters(): Flow<List<PublicationCategoryEntity>> =

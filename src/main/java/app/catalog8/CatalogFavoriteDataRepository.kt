@@ -51,7 +51,7 @@ class CatalogFavoriteDataRepository(
      * The remote add comes first, and the local copy is written only after it succeeds, so false
      * means nothing changed locally.
      */
-    override suspend fun fetchFavoriteById(id: String): Boolean {
+    override suspend fun follow(id: String): Boolean {
         val result = favoriteRemoteDataSource.addFavorite(id)
 
         if (result.isFailure) {
@@ -62,14 +62,14 @@ class CatalogFavoriteDataRepository(
         return true
     }
 
-    override fun getFavoriteCategoryFlow(categoryType: PublicationCategoryType.FavoriteCategory) =
+    override fun observePublications(categoryType: PublicationCategoryType.FavoriteCategory) =
         publicationLocalDataSource.observePublications(categoryType.params.cids).asFlow()
             .map { publicationItemLocalDtoMapper.toDtos(it) }
 
     /**
      * Same order as adding: the local removal happens only after the remote removal succeeds.
      */
-    override suspend fun removeFavoriteCategory(id: String): Boolean {
+    override suspend fun unfollow(id: String): Boolean {
         val result = favoriteRemoteDataSource.removeFavorite(id)
 
         if (result.isFailure) {
@@ -109,7 +109,7 @@ class CatalogFavoriteDataRepository(
         return entities.map { it.isNotEmpty() }
     }
 
-    override fun getFavoriteSource(): Flow<PublicationCategoryEntity?> = favoritesFlow
+    override fun observeSection(): Flow<PublicationCategoryEntity?> = favoritesFlow
 
     // Emits a "my publications" category for the stored favorites, or null when there are none.
     private class FavoriteCategoryFlow(

@@ -65,9 +65,9 @@ class CatalogNorviRenDataRepository(
      * Always the single instance built at construction; each collect starts a new collection of
      * the upstream.
      */
-    override fun getNorviRenSource(): NorviRenFlow = norviRenFlow
+    override fun observeSection(): NorviRenFlow = norviRenFlow
     
-    override fun getNorviRenFlow(
+    override fun observePublications(
         categoryType: PublicationCategoryType.NorviRenCategory
     ): NorviRenPublicationsFlow =
         categoryType.params.cids.let {

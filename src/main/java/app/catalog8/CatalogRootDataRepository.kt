@@ -31,28 +31,28 @@ class CatalogRootDataRepository(
     private val catalogRootItemCategoryLocalDtoMapper: CatalogRootItemCategoryLocalDtoMapper,
     private val resourceManager: ResourceStrings,
 ) : GeneralCategoryRepository {
-    override fun getGeneralSource(): Flow<PublicationCategoryEntity?> {
+    override fun observeCategoryButtonsSection(): Flow<PublicationCategoryEntity?> {
         return categoryButtonsFlow
     }
 
-    override fun getGeneralFlow(categoryType: PublicationCategoryType.GeneralCategory): RepositoryMappingFlow {
+    override fun observePublications(categoryType: PublicationCategoryType.GeneralCategory): RepositoryMappingFlow {
         // Flow over the locally stored publications of this category
         return RepositoryMappingFlow(localDataSource.getPublications(categoryType.params).asFlow(), this, 1)
     }
 
-    override fun getCategoryRecordsSource(): Flow<List<RootCategoryItem>> {
+    override fun observeCategoryButtons(): Flow<List<RootCategoryItem>> {
         return categoryRecordsFlow
     }
 
-    override fun getGeneralFlowSource(): Flow<List<PublicationCategoryEntity>> {
+    override fun observeCategoriesSection(): Flow<List<PublicationCategoryEntity>> {
         return categoryEntitiesFlow
     }
 
-    override fun getGeneralPagingSource(): Flow<PublicationCategoryEntity?> {
+    override fun observeTopMagazinesSection(): Flow<PublicationCategoryEntity?> {
         return magazinesFlow
     }
 
-    override fun getGeneralRefreshSource(): Flow<PublicationCategoryEntity?> {
+    override fun observeTopNewspapersSection(): Flow<PublicationCategoryEntity?> {
         return newspapersFlow
     }
 
@@ -86,7 +86,7 @@ class CatalogRootDataRepository(
     /**
      * Publications are saved before the response is returned, so observers of the local source may
      * see the new rows before the caller gets the result. They are stored under the category's
-     * ids, so they show up in getGeneralFlow for the same params.
+     * ids, so they show up in observePublications for the same params.
      */
     private suspend fun loadPublications(category: PublicationCategoryType.GeneralCategory): Result<PublicationsResponseDto> {
         val publicationsResponse = remoteDataSource.fetchPublications(category.params)

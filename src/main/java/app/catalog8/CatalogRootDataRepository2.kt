@@ -92,9 +92,9 @@ internal class CatalogRootDataRepository2(
         )
     }
 
-    override fun getHomeSection(
+    override fun getFilters(
         categoryId: String,
-        categoryPath: ArrayList<String>
+        categoryPath: List<String>
     ): CatalogResourcesList {
         return CatalogResourcesList(
             remoteSource.getCategoryResources(categoryId, categoryPath),

@@ -30,10 +30,12 @@ internal class FeaturedCategoryRepository(
      * Cold flow: each collector of recommendedSource starts its own collection of the stored
      * recommended list.
      */
-    override val recommendedSource: Flow<PublicationCategoryEntity?> =
+    private val recommendedSource: Flow<PublicationCategoryEntity?> =
         RecommendedCategoryFlow(featuredLocalDataSource.recommended, this)
 
-    override fun getRecommendedFlow(categoryType: PublicationCategoryType.RecommendedCategory): RecommendedPublicationsFlow {
+    override fun observeSection(): Flow<PublicationCategoryEntity?> = recommendedSource
+
+    override fun observePublications(categoryType: PublicationCategoryType.RecommendedCategory): RecommendedPublicationsFlow {
         return RecommendedPublicationsFlow(g1_2.l(featuredLocalDataSource.recommended), this)
     }
 

@@ -5,7 +5,7 @@ import androidx.datastore.preferences.protobuf.j1_2;
 import app.providers2.EditTextSpinnerListenerProvider;
 import app.providers2.PublicationListMapper;
 import app.providers2.PublicationMapper;
-import app.catalog2.GetBooksCatalogUseCase;
+import app.catalog2.GetCatalogBooksUseCase;
 import app.catalog2.HotzoneHolder;
 import app.catalog2.RadioProvider;
 import app.di.ServiceFactory;
@@ -29,6 +29,6 @@ public final class CatalogViewModelFactory implements Provider {
 
         // Builds a new BooksViewModel on every get(). radioProvider must be the type 0 kind, since
         // the other kind yields a MediaPlaybackViewModel and the HotzoneHolder cast fails.
-        return new BooksViewModel((GetBooksCatalogUseCase) this.serviceFactory.get(), (PublicationMapper) this.mapperProvider.get(), new PublicationListMapper(), new j1_2(1), (HotzoneHolder) this.radioProvider.get());
+        return new BooksViewModel((GetCatalogBooksUseCase) this.serviceFactory.get(), (PublicationMapper) this.mapperProvider.get(), new PublicationListMapper(), new j1_2(1), (HotzoneHolder) this.radioProvider.get());
     }
 }

@@ -1,0 +1,24 @@
+package app.categories
+
+import app.db.entity.Item
+import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
+import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * The books catalog: its categories, the books and filters of each category and the top-level
+ * filters. Only fetchBooksCategory suspends.
+ */
+interface BooksCategoryRepository {
+    fun getBooksFlow(): Flow<Any?>
+
+    fun getCategories(): Flow<List<PublicationCategoryEntity>>
+
+    fun observePublications(category: PublicationCategoryType.BooksCategory): Flow<List<Item>>
+
+    suspend fun fetchBooksCategory(category: PublicationCategoryType.BooksCategory): Result<List<Item>>
+
+    fun getFilters(category: PublicationCategoryType.BooksCategory): Flow<List<PublicationCategoryEntity>>
+
+    fun getFilters(): Flow<List<PublicationCategoryEntity>>
+}
