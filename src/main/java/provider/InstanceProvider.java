@@ -1,6 +1,6 @@
 package provider;
 
-public final class InstanceProvider implements j00.d_2 {
+public final class InstanceProvider implements javax.inject.Provider {
     /**
      * Holder class defers creating the shared provider until first use.
      */

@@ -1,6 +1,6 @@
 package provider;
 
-public final class ReaderProvider implements j00.d_2 {
+public final class ReaderProvider implements javax.inject.Provider {
     /**
      * Holder class defers creating the shared provider until first use.
      */

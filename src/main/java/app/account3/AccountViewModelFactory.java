@@ -16,7 +16,7 @@ import sync.merge.MergeHelper;
  * Each get() builds a new AccountViewModel with a new MergeHelper and the current values from the
  * injected providers.
  */
-public final class AccountViewModelFactory implements j00.d_2 {
+public final class AccountViewModelFactory implements javax.inject.Provider {
     public final AppComponent.LocaleProviderImpl localeProvider;
     public final AppComponent.AccountProviderImpl accountProvider;
     public final AppComponent.SettingsProviderImpl settingsProvider;

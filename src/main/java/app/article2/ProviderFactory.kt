@@ -8,7 +8,7 @@ import app.article.ui.PickerSizing
 import annotations.BookAnnotationApi
 import com.google.gson.Gson
 import com.evsanor.pressreader.android.core.ServicesCache
-import j00.d_2
+import javax.inject.Provider
 
 /**
  * kind records which constructor ran, so get() casts first and second to the matching provider
@@ -16,12 +16,12 @@ import j00.d_2
  */
 class ProviderFactory private constructor(
     val kind: Int,
-    val first: d_2<*>,
-    val second: d_2<*>
-) : d_2<Any> {
+    val first: Provider<*>,
+    val second: Provider<*>
+) : Provider<Any> {
     constructor(first: AppServices.ConfigProvider, second: AppServices.AccountProvider) : this(0, first, second)
 
-    constructor(flags: FlagHolder, first: SecondaryComponent.ServiceManagerProvider, second: d_2<*>) :
+    constructor(flags: FlagHolder, first: SecondaryComponent.ServiceManagerProvider, second: Provider<*>) :
         this(1, first, second)
 
     /**

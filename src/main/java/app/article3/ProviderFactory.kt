@@ -15,15 +15,15 @@ import com.evsanor.pressreader.android.core.ServicesCache
  * kind selects what get builds. Kinds 0-3 treat source as a provider and wrap its value; any other
  * kind reads appSettings straight from source.
  */
-class ProviderFactory(val kind: Int, val source: Any) : j00.d_2<Any> {
+class ProviderFactory(val kind: Int, val source: Any) : javax.inject.Provider<Any> {
 
     override fun get(): Any {
         return when (kind) {
             // A source whose type does not match kind throws ClassCastException here.
-            0 -> ((source as j00.d_2<*>).get() as ServicesCache).let { ArticleCommentsLoader(it) }
-            1 -> ((source as j00.d_2<*>).get() as DateSearchRepository).let { LatestIssuesHolder(it) }
-            2 -> ((source as j00.d_2<*>).get() as ReaderSettings).let { UserSettingsHolder(it) }
-            3 -> ((source as j00.d_2<*>).get() as FeaturedContentRepository).let {
+            0 -> ((source as javax.inject.Provider<*>).get() as ServicesCache).let { ArticleCommentsLoader(it) }
+            1 -> ((source as javax.inject.Provider<*>).get() as DateSearchRepository).let { LatestIssuesHolder(it) }
+            2 -> ((source as javax.inject.Provider<*>).get() as ReaderSettings).let { UserSettingsHolder(it) }
+            3 -> ((source as javax.inject.Provider<*>).get() as FeaturedContentRepository).let {
                 // The search view model is enabled only when the app configuration is not
                 // restricted.
                 val restricted = AppContainer.getInstance().getAppConfiguration().options.restricted
@@ -38,5 +38,5 @@ class ProviderFactory(val kind: Int, val source: Any) : j00.d_2<Any> {
     }
 
     // the module is not used; this provider always builds kind 3
-    constructor(module: AppModule, provider: j00.d_2<*>) : this(3, provider)
+    constructor(module: AppModule, provider: javax.inject.Provider<*>) : this(3, provider)
 }

@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.core.ServicesCache;
  * repositoryProvider the tracker, statsProvider the ViewFactory and queryProvider the translation
  * manager.
  */
-public final class PageViewModelProvider implements j00.d_2 {
+public final class PageViewModelProvider implements javax.inject.Provider {
     public final AppServices.SessionProvider contextProvider;
     public final AppServices.AnalyticsProvider repositoryProvider;
     public final AppServices.SubscriptionProvider statsProvider;
@@ -26,7 +26,7 @@ public final class PageViewModelProvider implements j00.d_2 {
         this.queryProvider = cacheProvider;
     }
 
-    @Override // j00.d_2
+    @Override // javax.inject.Provider
     public final Object get() {
         // A new view model on each call. A provider returning another type makes its unchecked
         // cast throw here.

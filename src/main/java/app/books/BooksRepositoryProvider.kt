@@ -13,15 +13,15 @@ import com.evsanor.pressreader.android.core.ServicesCache
  * Provides a [BooksRepository] (id 0) or a [NavigationTabsBuilder] (id 1),
  * depending on the constructor used.
  */
-class BooksRepositoryProvider : j00.d_2<Any> {
+class BooksRepositoryProvider : javax.inject.Provider<Any> {
     private val id: Int
-    private val firstProvider: j00.d_2<*>
-    private val secondProvider: j00.d_2<*>
-    private val thirdProvider: j00.d_2<*>
+    private val firstProvider: javax.inject.Provider<*>
+    private val secondProvider: javax.inject.Provider<*>
+    private val thirdProvider: javax.inject.Provider<*>
 
     constructor(
-        firstProvider: j00.d_2<*>,
-        secondProvider: j00.d_2<*>,
+        firstProvider: javax.inject.Provider<*>,
+        secondProvider: javax.inject.Provider<*>,
         thirdProvider: TokenProviderFactory
     ) {
         id = 0
@@ -32,9 +32,9 @@ class BooksRepositoryProvider : j00.d_2<Any> {
 
     constructor(
         module: b0_2,
-        firstProvider: j00.d_2<*>,
-        secondProvider: j00.d_2<*>,
-        thirdProvider: j00.d_2<*>
+        firstProvider: javax.inject.Provider<*>,
+        secondProvider: javax.inject.Provider<*>,
+        thirdProvider: javax.inject.Provider<*>
     ) {
         id = 1
         this.firstProvider = firstProvider

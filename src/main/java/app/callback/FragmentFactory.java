@@ -20,10 +20,10 @@ import com.evsanor.pressreader.android.ui.NewspaperViewModel;
  * Builds a new NewspaperViewModel on every get(), asking each provider again; whether instances
  * are shared is up to those providers.
  */
-public final class FragmentFactory implements j00.d_2 {
-    public final j00.d_2<ServiceReachabilityManager> settingsProvider;
+public final class FragmentFactory implements javax.inject.Provider {
+    public final javax.inject.Provider<ServiceReachabilityManager> settingsProvider;
     public final ServiceContainer.PressReaderProvider sessionProvider;
-    public final j00.d_2<SubscriptionRepository> feedProvider;
+    public final javax.inject.Provider<SubscriptionRepository> feedProvider;
     public final CatalogDatabaseFactory configProvider;
     public final ServiceContainer.AnalyticsProvider accountComponent;
     public final ServiceContainer.NetworkProvider networkProvider;
@@ -37,7 +37,7 @@ public final class FragmentFactory implements j00.d_2 {
      * Each parameter is stored in one field and read for one fixed view-model slot, so swapping
      * arguments changes which dependency lands where.
      */
-    public FragmentFactory(j00.d_2 settingsProvider, ServiceContainer.PressReaderProvider sessionProvider, j00.d_2 feedProvider, CatalogDatabaseFactory catalogDatabaseFactory, ServiceContainer.AnalyticsProvider analyticsProvider, ServiceContainer.NetworkProvider networkProvider, ServiceContainer.ProfileProvider profileProvider, ServiceContainer.ConfigProvider bookmarkProvider, ServiceContainer.CatalogProvider newsProvider, ServiceContainer.BookmarkProvider catalogBookmarkProvider, DalraVanUseCasesProvider secondCatalogBookmarkProvider) {
+    public FragmentFactory(javax.inject.Provider settingsProvider, ServiceContainer.PressReaderProvider sessionProvider, javax.inject.Provider feedProvider, CatalogDatabaseFactory catalogDatabaseFactory, ServiceContainer.AnalyticsProvider analyticsProvider, ServiceContainer.NetworkProvider networkProvider, ServiceContainer.ProfileProvider profileProvider, ServiceContainer.ConfigProvider bookmarkProvider, ServiceContainer.CatalogProvider newsProvider, ServiceContainer.BookmarkProvider catalogBookmarkProvider, DalraVanUseCasesProvider secondCatalogBookmarkProvider) {
         this.settingsProvider = settingsProvider;
         this.sessionProvider = sessionProvider;
         this.feedProvider = feedProvider;

@@ -3,7 +3,7 @@ package app.catalog2
 import app.device.AppConfig
 import app.di5.AttributionProvider
 import app.di5.ProviderMap
-import j00.d_2
+import javax.inject.Provider
 import app.categories.BooksCategoryRepository
 import app.categories.HomeCategoryRepository
 
@@ -13,18 +13,18 @@ import app.categories.HomeCategoryRepository
  */
 class CatalogDependencyProvider private constructor(
     private val kind: Int,
-    private val primaryProvider: d_2<*>,
+    private val primaryProvider: Provider<*>,
     private val secondaryProvider: Any
-) : d_2<Any> {
+) : Provider<Any> {
 
     constructor(
-        catalogFilterRepository: d_2<HomeCategoryRepository>,
-        catalogBooksRepository: d_2<BooksCategoryRepository>
+        catalogFilterRepository: Provider<HomeCategoryRepository>,
+        catalogBooksRepository: Provider<BooksCategoryRepository>
     ) : this(0, catalogFilterRepository, catalogBooksRepository)
 
     constructor(
         providerMap: ProviderMap,
-        appConfig: d_2<AppConfig>
+        appConfig: Provider<AppConfig>
     ) : this(1, appConfig, providerMap)
 
     /**
@@ -33,13 +33,13 @@ class CatalogDependencyProvider private constructor(
     override fun get(): Any =
         when (kind) {
             0 -> {
-                val catalogFilterRepository = (primaryProvider as d_2<HomeCategoryRepository>).get()
-                val catalogBooksRepository = (secondaryProvider as d_2<BooksCategoryRepository>).get()
+                val catalogFilterRepository = (primaryProvider as Provider<HomeCategoryRepository>).get()
+                val catalogBooksRepository = (secondaryProvider as Provider<BooksCategoryRepository>).get()
 
                 CatalogRepositoryHolder(catalogFilterRepository, catalogBooksRepository)
             }
             else -> {
-                val appConfig = (primaryProvider as d_2<AppConfig>).get()
+                val appConfig = (primaryProvider as Provider<AppConfig>).get()
                 val providerMap = secondaryProvider as ProviderMap
                 // A non-empty appsFlyerKey selects [AttributionProvider.Appsflyer]; an empty one
                 // falls back to [AttributionProvider.PressReader].

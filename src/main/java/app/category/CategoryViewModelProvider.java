@@ -24,18 +24,18 @@ import com.evsanor.pressreader.android.core.ServicesCache;
  * provider at that moment, so provider scoping decides sharing. The field names do not say what
  * each field supplies; the casts in get() show each type.
  */
-public final class CategoryViewModelProvider implements j00.d_2 {
+public final class CategoryViewModelProvider implements javax.inject.Provider {
     public final CatalogRepositoryFactory cache;
     public final CatalogProvider config;
     public final CatalogDependencyProvider analytics;
     public final RemoteConfigProvider repository;
-    public final j00.d_2<CategoryFlows> subscriptions;
+    public final javax.inject.Provider<CategoryFlows> subscriptions;
     public final EditTextSpinnerListenerProvider tracker;
     public final CompositeProvider userProvider;
     public final RadioProvider prefs;
     public final AppComponent.CoreProvider session;
 
-    public CategoryViewModelProvider(CatalogRepositoryFactory catalogRepositoryFactory, CatalogProvider catalogProvider, CatalogDependencyProvider catalogDependencyProvider, RemoteConfigProvider remoteConfigProvider, j00.d_2 provider, EditTextSpinnerListenerProvider editTextSpinnerListenerProvider, CompositeProvider compositeProvider, RadioProvider radioProvider, AppComponent.CoreProvider coreProvider) {
+    public CategoryViewModelProvider(CatalogRepositoryFactory catalogRepositoryFactory, CatalogProvider catalogProvider, CatalogDependencyProvider catalogDependencyProvider, RemoteConfigProvider remoteConfigProvider, javax.inject.Provider provider, EditTextSpinnerListenerProvider editTextSpinnerListenerProvider, CompositeProvider compositeProvider, RadioProvider radioProvider, AppComponent.CoreProvider coreProvider) {
         this.cache = catalogRepositoryFactory;
         this.config = catalogProvider;
         this.analytics = catalogDependencyProvider;

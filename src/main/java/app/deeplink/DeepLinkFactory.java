@@ -1,6 +1,6 @@
 package app.deeplink;
 
-import j00.d_2;
+import javax.inject.Provider;
 
 import app.device.AppConfig;
 import app.library.MyLibraryCatalog;
@@ -10,14 +10,14 @@ import app.ui2.ResourceStrings;
 import com.evsanor.pressreader.android.core.ServicesCache;
 import com.evsanor.pressreader.android.deeplinking.DeepLinkResolver;
 
-public final class DeepLinkFactory implements d_2
+public final class DeepLinkFactory implements Provider
 {
-    public final d_2<AppConfig> config;
-    public final d_2<MyLibraryCatalog> catalog;
-    public final d_2<ResourceStrings> session;
-    public final d_2<ServicesCache> appState;
+    public final Provider<AppConfig> config;
+    public final Provider<MyLibraryCatalog> catalog;
+    public final Provider<ResourceStrings> session;
+    public final Provider<ServicesCache> appState;
 
-    public DeepLinkFactory(d_2 config, d_2 catalog, d_2 session, d_2 appState)
+    public DeepLinkFactory(Provider config, Provider catalog, Provider session, Provider appState)
     {
         this.config = config;
         this.catalog = catalog;

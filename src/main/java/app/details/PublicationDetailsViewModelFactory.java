@@ -24,12 +24,12 @@ import com.evsanor.pressreader.android.core.ServicesCache;
  * Builds a new PublicationDetailsViewModel on each call to get. Field names do not match what they
  * supply: configProvider gives the ArchiveIssuesHolder and contextProvider the LatestIssuesHolder.
  */
-public final class PublicationDetailsViewModelFactory implements j00.d_2 {
+public final class PublicationDetailsViewModelFactory implements javax.inject.Provider {
     public final DelegatingProvider configProvider;
     public final AppComponent.CoreProvider catalogProvider;
     public final ReadingFactory subscriptionProvider;
     public final StoreFactory issueProvider;
-    public final j00.d_2<CategoryFlows> repositoryProvider;
+    public final javax.inject.Provider<CategoryFlows> repositoryProvider;
     public final RemoteConfigProvider navigatorProvider;
     public final AppComponent.AnalyticsProvider analyticsProvider;
     public final ProviderFactory contextProvider;
@@ -39,7 +39,7 @@ public final class PublicationDetailsViewModelFactory implements j00.d_2 {
      * The parameter order differs from the field order. Only the argument order in get has to
      * match the view model constructor.
      */
-    public PublicationDetailsViewModelFactory(DelegatingProvider delegatingProvider, ProviderFactory providerFactory, AppComponent.CoreProvider coreProvider, DependencyProvider dependencyProvider, ReadingFactory readingFactory, StoreFactory storeFactory, j00.d_2 provider, RemoteConfigProvider remoteConfigProvider, AppComponent.AnalyticsProvider analyticsProvider) {
+    public PublicationDetailsViewModelFactory(DelegatingProvider delegatingProvider, ProviderFactory providerFactory, AppComponent.CoreProvider coreProvider, DependencyProvider dependencyProvider, ReadingFactory readingFactory, StoreFactory storeFactory, javax.inject.Provider provider, RemoteConfigProvider remoteConfigProvider, AppComponent.AnalyticsProvider analyticsProvider) {
         this.configProvider = delegatingProvider;
         this.contextProvider = providerFactory;
         this.catalogProvider = coreProvider;

@@ -1,7 +1,7 @@
 package app.di3;
 
 import dalmefen.Settings2;
-import j00.d_2;
+import javax.inject.Provider;
 
 import app.di5.AppComponent;
 import app.di5.ViewModelFactory;
@@ -11,9 +11,9 @@ import app.di5.ViewModelFactory;
  */
 public final class ProviderHolder {
    public Settings2 settings;
-   public d_2<ViewModelFactory> provider;
+   public Provider<ViewModelFactory> provider;
 
-   public static final class SourceProvider implements d_2 {
+   public static final class SourceProvider implements Provider {
       public final AppComponent source;
 
       public SourceProvider(AppComponent source) {

@@ -8,27 +8,27 @@ import app.repository.LibraryStubRepository
 import app.services2.AppServices
 import app.services2.CoreHolder
 import app.services2.ReaderServices
-import j00.d_2
+import javax.inject.Provider
 
 /**
  * Builds the books repository. Each get() call creates a new object; nothing is cached here.
  */
-class BooksRepositoryFactory : d_2<Any> {
+class BooksRepositoryFactory : Provider<Any> {
 
     val featureConfig: ModuleFlag
     val booksDatabase: BooksRepositoryProvider
-    val booksLocalProvider: d_2<BooksCacheReset>
-    val licenseRemoteProvider: d_2<ReaderServices>
-    val purchaseRemoteProvider: d_2<CoreHolder>
-    val myLibraryRemoteProvider: d_2<AppServices>
+    val booksLocalProvider: Provider<BooksCacheReset>
+    val licenseRemoteProvider: Provider<ReaderServices>
+    val purchaseRemoteProvider: Provider<CoreHolder>
+    val myLibraryRemoteProvider: Provider<AppServices>
 
     constructor(
         featureConfig: ModuleFlag,
         booksDatabase: BooksRepositoryProvider,
-        booksLocalProvider: d_2<BooksCacheReset>,
-        licenseRemoteProvider: d_2<ReaderServices>,
-        purchaseRemoteProvider: d_2<CoreHolder>,
-        myLibraryRemoteProvider: d_2<AppServices>
+        booksLocalProvider: Provider<BooksCacheReset>,
+        licenseRemoteProvider: Provider<ReaderServices>,
+        purchaseRemoteProvider: Provider<CoreHolder>,
+        myLibraryRemoteProvider: Provider<AppServices>
     ) {
         this.featureConfig = featureConfig
         this.booksDatabase = booksDatabase

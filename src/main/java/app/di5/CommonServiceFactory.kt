@@ -13,11 +13,11 @@ import app.services2.ReaderServices
 import app.ui.callbacks.StartupFlags
 import com.evsanor.pressreader.android.core.ServicesCache
 import connectivity.ConnectivityHolder
-import j00.d_2
+import javax.inject.Provider
 import java.util.Locale
 
 // Kind 0 builds the license remote source, kind 1 the catalog client.
-class CommonServiceFactory : d_2<Any> {
+class CommonServiceFactory : Provider<Any> {
 
     /**
      * kind is fixed by the constructor used: 0 with a FlagHolder owner, 1 with a ContextProvider
@@ -25,17 +25,17 @@ class CommonServiceFactory : d_2<Any> {
      */
     val kind: Int
     val owner: Any
-    val providerB: d_2<*>
-    val providerC: d_2<*>
+    val providerB: Provider<*>
+    val providerC: Provider<*>
 
-    constructor(module: FlagHolder, providerB: d_2<*>, providerC: d_2<*>) {
+    constructor(module: FlagHolder, providerB: Provider<*>, providerC: Provider<*>) {
         this.kind = 0
         this.owner = module
         this.providerB = providerB
         this.providerC = providerC
     }
 
-    constructor(unusedHolder: ContextHolder, contextProvider: ContextProvider, providerB: d_2<*>, providerC: d_2<*>) {
+    constructor(unusedHolder: ContextHolder, contextProvider: ContextProvider, providerB: Provider<*>, providerC: Provider<*>) {
         this.kind = 1
         this.owner = contextProvider
         this.providerB = providerB

@@ -2,12 +2,12 @@ package app.di5
 
 import app.database.DatabaseDao
 import app.ui2.DatabaseHelper
-import j00.d_2
+import javax.inject.Provider
 
 class DatabaseGatewayFactory(
     flag: FlagHolder,
-    val databaseHelperProvider: d_2<DatabaseHelper>
-) : d_2<Any> {
+    val databaseHelperProvider: Provider<DatabaseHelper>
+) : Provider<Any> {
 
     /**
      * Each call wraps the helper from the provider in a new DatabaseDao.

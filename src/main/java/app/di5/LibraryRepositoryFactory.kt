@@ -8,16 +8,16 @@ import app.repository.LibraryStubRepository
 import app.services2.AppServices
 import app.services2.CoreHolder
 import app.services2.ReaderServices
-import j00.d_2
+import javax.inject.Provider
 
 class LibraryRepositoryFactory(
     module: FlagHolder,
     val booksDatabaseProvider: BooksRepositoryProvider,
-    val booksLocalProvider: d_2<BooksCacheReset>,
-    val licenseRemoteProvider: d_2<ReaderServices>,
-    val purchaseRemoteProvider: d_2<CoreHolder>,
-    val myLibraryRemoteProvider: d_2<AppServices>
-) : d_2<Any> {
+    val booksLocalProvider: Provider<BooksCacheReset>,
+    val licenseRemoteProvider: Provider<ReaderServices>,
+    val purchaseRemoteProvider: Provider<CoreHolder>,
+    val myLibraryRemoteProvider: Provider<AppServices>
+) : Provider<Any> {
 
     val module: FlagHolder
 

@@ -4,14 +4,14 @@ import app.device.AppConfig
 import app.device.ReaderSettings
 import app.database.DatabaseDao
 import app.books.BooksCacheReset
-import j00.d_2
+import javax.inject.Provider
 
 class LocalBooksDataSourceFactory(
     flag: FlagHolder,
-    val appConfigurationProvider: d_2<AppConfig>,
-    val userSettingsProvider: d_2<ReaderSettings>,
+    val appConfigurationProvider: Provider<AppConfig>,
+    val userSettingsProvider: Provider<ReaderSettings>,
     val databaseGatewayProvider: DatabaseGatewayFactory
-) : d_2<Any> {
+) : Provider<Any> {
 
     override fun get(): Any {
         val config = appConfigurationProvider.get()

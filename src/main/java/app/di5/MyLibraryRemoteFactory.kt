@@ -3,13 +3,13 @@ package app.di5
 import app.services2.AppServices
 import com.google.gson.Gson
 import com.evsanor.pressreader.android.core.ServicesCache
-import j00.d_2
+import javax.inject.Provider
 
 class MyLibraryRemoteFactory(
     val flag: FlagHolder,
-    val serviceManagerProvider: d_2<ServicesCache>,
-    val gsonProvider: d_2<Gson>
-) : d_2<Any> {
+    val serviceManagerProvider: Provider<ServicesCache>,
+    val gsonProvider: Provider<Gson>
+) : Provider<Any> {
 
     /**
      * Each call builds a new AppServices from the current ServicesCache and Gson.

@@ -9,25 +9,25 @@ import app.navigation2.MobileRouter
 import app.settings2.UserSettingsHolder
 import app.ui2.ServiceReachabilityManager
 import com.evsanor.pressreader.android.core.ServicesCache
-import j00.d_2
+import javax.inject.Provider
 
 /**
  * Each get() call builds a new MobileRouter with its own new FragmentFactory.
  */
-class NewsFeedServiceFactory : d_2<Any> {
+class NewsFeedServiceFactory : Provider<Any> {
 
     val contextHolder: ContextProvider
-    val appConfigurationProvider: d_2<AppConfig>
-    val serviceManagerProvider: d_2<ServicesCache>
-    val reachabilityProvider: d_2<ServiceReachabilityManager>
+    val appConfigurationProvider: Provider<AppConfig>
+    val serviceManagerProvider: Provider<ServicesCache>
+    val reachabilityProvider: Provider<ServiceReachabilityManager>
     val deviceProvider: ProviderFactory
 
     constructor(
         fragment: b0_2,
         contextHolder: ContextProvider,
-        appConfigurationProvider: d_2<AppConfig>,
-        serviceManagerProvider: d_2<ServicesCache>,
-        reachabilityProvider: d_2<ServiceReachabilityManager>,
+        appConfigurationProvider: Provider<AppConfig>,
+        serviceManagerProvider: Provider<ServicesCache>,
+        reachabilityProvider: Provider<ServiceReachabilityManager>,
         deviceProvider: ProviderFactory
     ) {
         this.contextHolder = contextHolder

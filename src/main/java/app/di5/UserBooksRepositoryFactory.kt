@@ -5,20 +5,20 @@ import annotations.BookAnnotationStore
 import app.repository.BookRepository
 import app.repository.EmptyAnnotationStore
 import app.services2.AppServices
-import j00.d_2
+import javax.inject.Provider
 
-class UserBooksRepositoryFactory : d_2<Any> {
+class UserBooksRepositoryFactory : Provider<Any> {
 
     val module: FlagHolder
-    val userLocalProvider: d_2<BookAnnotationStore>
-    val userRemoteProvider: d_2<BookAnnotationApi>
-    val myLibraryRemoteProvider: d_2<AppServices>
+    val userLocalProvider: Provider<BookAnnotationStore>
+    val userRemoteProvider: Provider<BookAnnotationApi>
+    val myLibraryRemoteProvider: Provider<AppServices>
 
     constructor(
         module: FlagHolder,
-        userLocalProvider: d_2<BookAnnotationStore>,
-        userRemoteProvider: d_2<BookAnnotationApi>,
-        myLibraryRemoteProvider: d_2<AppServices>
+        userLocalProvider: Provider<BookAnnotationStore>,
+        userRemoteProvider: Provider<BookAnnotationApi>,
+        myLibraryRemoteProvider: Provider<AppServices>
     ) {
         this.module = module
         this.userLocalProvider = userLocalProvider

@@ -8,12 +8,12 @@ import app.hotspot3.HotspotManager;
  * Builds a new object from the delegated provider on every get(). Class id 0 builds an
  * ArchiveIssuesHolder; any other id builds an AnalyticsTracker.
  */
-public final class DelegatingProvider implements j00.d_2 {
+public final class DelegatingProvider implements javax.inject.Provider {
     // Selects which object is built from the delegated provider
     public final int classId;
-    public final j00.d_2 source;
+    public final javax.inject.Provider source;
 
-    public DelegatingProvider(j00.d_2 source, int classId) {
+    public DelegatingProvider(javax.inject.Provider source, int classId) {
         this.classId = classId;
         this.source = source;
     }

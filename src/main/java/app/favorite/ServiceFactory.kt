@@ -4,7 +4,7 @@ import app.api2.PostApi
 import app.catalog.dao.FavoritesSource
 import app.database.ArticleStore
 import app.ui2.DatabaseHelper
-import j00.d_2
+import javax.inject.Provider
 import app.text.util.f0_2
 import service.ServiceLocator
 
@@ -12,12 +12,12 @@ import service.ServiceLocator
  * Provides one of three bindings, chosen by [id], from the object that [locator] supplies.
  * The first constructor argument is not used.
  */
-class ServiceFactory(module: Any?, val locator: d_2<*>, val id: Int) : d_2<Any> {
+class ServiceFactory(module: Any?, val locator: Provider<*>, val id: Int) : Provider<Any> {
 
     /**
      * Fixes id at 0, so this form always yields a new FavoritesRepositoryImpl.
      */
-    constructor(locator: d_2<*>) : this(null, locator, 0)
+    constructor(locator: Provider<*>) : this(null, locator, 0)
 
     override fun get(): Any {
         // Any id other than 0 or 1 falls through to DatabaseHelper. Ids 0 and 2 build a new

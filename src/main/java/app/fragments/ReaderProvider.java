@@ -2,7 +2,7 @@ package app.fragments;
 
 import app.di2.AppServices;
 
-public final class ReaderProvider implements j00.d_2 {
+public final class ReaderProvider implements javax.inject.Provider {
 
   public final AppServices.DatabaseProvider ioProvider;
   public final AppServices.SessionProvider coreProvider;

@@ -5,11 +5,11 @@ import app.di5.ContextHolder
 import app.factory2.DelegatingProvider
 import app.iam.CollectionUtils
 import com.google.gson.GsonBuilder
-import j00.d_2
+import javax.inject.Provider
 import kotlin.jvm.internal.k
 
 // kind 0 provides a lenient Gson, any other kind provides the tracker set
-class GsonProvider private constructor(val kind: Int, val source: Any) : d_2<Any> {
+class GsonProvider private constructor(val kind: Int, val source: Any) : Provider<Any> {
     /**
      * Module-only constructor selects kind 0, whose branch never reads source.
      */

@@ -6,7 +6,7 @@ import app.device.DeviceIdentifier
 import app.net.headers.HeaderInterceptor
 import com.google.gson.Gson
 import com.evsanor.pressreader.android.R
-import j00.d_2
+import javax.inject.Provider
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.k
 import okhttp3.OkHttpClient
@@ -15,11 +15,11 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class RetrofitProvider(
     module: k,
-    val contextProvider: d_2<Context>,
-    val generalInfoProvider: d_2<DeviceIdentifier>,
-    val gsonProvider: d_2<Gson>
+    val contextProvider: Provider<Context>,
+    val generalInfoProvider: Provider<DeviceIdentifier>,
+    val gsonProvider: Provider<Gson>
 ) :
-    d_2<ZeroedBase> {
+    Provider<ZeroedBase> {
 
     override fun get(): ZeroedBase {
         val ctx = contextProvider.get()

@@ -2,13 +2,13 @@ package app.inject
 
 import app.base.ZeroedBase
 import fz.ServiceLocator
-import j00.d_2
+import javax.inject.Provider
 import kotlin.jvm.internal.k
 import remote.RemoteApi
 import app.text.util.f0_2
 
-class ServiceProvider(module: k, val provider: d_2<ZeroedBase>) :
-    d_2<RemoteApi> {
+class ServiceProvider(module: k, val provider: Provider<ZeroedBase>) :
+    Provider<RemoteApi> {
 
     /**
      * Each call fetches the locator anew and looks up RemoteApi from it.

@@ -9,12 +9,12 @@ import app.library.MyLibraryCatalog;
 /**
  * Builds a Preview from three injected dependency sources.
  */
-public final class PreviewFactory implements j00.d_2 {
-    public final j00.d_2<NewspaperDao> provider;
-    public final j00.d_2<MyLibraryCatalog> provider2;
-    public final j00.d_2<ReaderSettings> provider3;
+public final class PreviewFactory implements javax.inject.Provider {
+    public final javax.inject.Provider<NewspaperDao> provider;
+    public final javax.inject.Provider<MyLibraryCatalog> provider2;
+    public final javax.inject.Provider<ReaderSettings> provider3;
 
-    public PreviewFactory(j00.d_2<NewspaperDao> provider, j00.d_2<MyLibraryCatalog> provider2, j00.d_2<ReaderSettings> provider3) {
+    public PreviewFactory(javax.inject.Provider<NewspaperDao> provider, javax.inject.Provider<MyLibraryCatalog> provider2, javax.inject.Provider<ReaderSettings> provider3) {
         this.provider = provider;
         this.provider2 = provider2;
         this.provider3 = provider3;

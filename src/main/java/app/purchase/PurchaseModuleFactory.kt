@@ -7,15 +7,15 @@ import app.locator.ServiceLocator
 import app.module.FeaturedApiModule
 import app.settings5.AppSettings
 import app.settings6.SettingsViewModel
-import j00.d_2
+import javax.inject.Provider
 import app.text.util.f0_2
 
 // Picks what to build from the id it was created with.
-class PurchaseModuleFactory : d_2<Any> {
+class PurchaseModuleFactory : Provider<Any> {
     private val id: Int
-    private val provider: d_2<*>
+    private val provider: Provider<*>
 
-    constructor(provider: d_2<*>, id: Int) {
+    constructor(provider: Provider<*>, id: Int) {
         this.id = id
         this.provider = provider
     }
@@ -23,7 +23,7 @@ class PurchaseModuleFactory : d_2<Any> {
     /**
      * This constructor always selects id 1 and does not store module.
      */
-    constructor(module: FeaturedApiModule, provider: d_2<*>) {
+    constructor(module: FeaturedApiModule, provider: Provider<*>) {
         id = 1
         this.provider = provider
     }

@@ -17,24 +17,24 @@ import app.ui2.ResourceStrings;
  * kind selects the built type, and each get creates a new instance from freshly fetched
  * dependencies.
  */
-public final class CompositeProvider implements j00.d_2 {
+public final class CompositeProvider implements javax.inject.Provider {
     public final int kind;
-    public final j00.d_2 primary;
-    public final j00.d_2 secondary;
+    public final javax.inject.Provider primary;
+    public final javax.inject.Provider secondary;
 
-    public CompositeProvider(j00.d_2 provider, j00.d_2 provider2, int i) {
+    public CompositeProvider(javax.inject.Provider provider, javax.inject.Provider provider2, int i) {
         this.kind = i;
         this.primary = provider;
         this.secondary = provider2;
     }
 
-    @Override // j00.d_2
+    @Override // javax.inject.Provider
     public final Object get() {
         int i = this.kind;
         // secondary must be a ResourceStringsProvider for kind 0, a qh.d_2 for kind 1, and a
         // DalraVanDataSourceFactory otherwise.
-        j00.d_2 provider = this.secondary;
-        j00.d_2 provider2 = this.primary;
+        javax.inject.Provider provider = this.secondary;
+        javax.inject.Provider provider2 = this.primary;
         switch (i) {
             case 0:
                 PuzzlesRepository obj = (PuzzlesRepository) provider2.get();
@@ -56,7 +56,7 @@ public final class CompositeProvider implements j00.d_2 {
      * Always kind 1. The first argument becomes secondary, the reverse of the three-argument
      * constructor's order.
      */
-    public CompositeProvider(qh.d_2 instanceFactory, j00.d_2 provider) {
+    public CompositeProvider(qh.d_2 instanceFactory, javax.inject.Provider provider) {
         this.kind = 1;
         this.secondary = instanceFactory;
         this.primary = provider;

@@ -10,16 +10,16 @@ import app.device.AppConfig;
  * kind 0 builds a PuzzleListViewModel, 1 a PublicationDetailsMapper, and any other value a
  * ConnectionChecker. source must supply the matching type, and each get returns a new instance.
  */
-public final class SimpleProvider implements j00.d_2 {
+public final class SimpleProvider implements javax.inject.Provider {
     public final int kind;
-    public final j00.d_2 source;
+    public final javax.inject.Provider source;
 
-    public SimpleProvider(j00.d_2 provider, int i) {
+    public SimpleProvider(javax.inject.Provider provider, int i) {
         this.kind = i;
         this.source = provider;
     }
 
-    @Override // j00.d_2
+    @Override // javax.inject.Provider
     public final Object get() {
         switch (this.kind) {
             case 0:

@@ -8,12 +8,12 @@ import app.di5.ServiceContainer;
 /**
  * Every get() builds a new IssueSyncer from fresh provider lookups. Nothing is cached here.
  */
-public final class OpenNewspaperProvider implements j00.d_2 {
+public final class OpenNewspaperProvider implements javax.inject.Provider {
     public final ServiceContainer.PressReaderProvider coreProvider;
-    public final j00.d_2<CatalogRepository> provider;
+    public final javax.inject.Provider<CatalogRepository> provider;
 
     public OpenNewspaperProvider(
-            final j00.d_2<CatalogRepository> provider,
+            final javax.inject.Provider<CatalogRepository> provider,
             final ServiceContainer.PressReaderProvider coreProvider
     ) {
         this.provider = provider;

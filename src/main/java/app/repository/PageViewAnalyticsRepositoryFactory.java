@@ -5,18 +5,18 @@ import app.device.DeviceInfo;
 import app.di.StoreFactory;
 import app.ui2.ServiceReachabilityManager;
 import com.evsanor.pressreader.android.core.ServicesCache;
-import j00.d_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new PageViewTracker on every get(); nothing is cached here.
  */
-public final class PageViewAnalyticsRepositoryFactory implements d_2 {
-    public final d_2<PostApi> analyticsProvider;
-    public final d_2<ServicesCache> coreProvider;
+public final class PageViewAnalyticsRepositoryFactory implements Provider {
+    public final Provider<PostApi> analyticsProvider;
+    public final Provider<ServicesCache> coreProvider;
     public final StoreFactory module;
-    public final d_2<ServiceReachabilityManager> sessionProvider;
+    public final Provider<ServiceReachabilityManager> sessionProvider;
 
-    public PageViewAnalyticsRepositoryFactory(StoreFactory storeFactory, d_2<PostApi> analyticsProvider, d_2<ServicesCache> coreProvider, d_2<ServiceReachabilityManager> sessionProvider) {
+    public PageViewAnalyticsRepositoryFactory(StoreFactory storeFactory, Provider<PostApi> analyticsProvider, Provider<ServicesCache> coreProvider, Provider<ServiceReachabilityManager> sessionProvider) {
         this.module = storeFactory;
         this.analyticsProvider = analyticsProvider;
         this.coreProvider = coreProvider;

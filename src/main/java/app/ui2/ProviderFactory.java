@@ -1,8 +1,8 @@
 package app.ui2;
 
-import j00.d_2;
+import javax.inject.Provider;
 
-public final class ProviderFactory implements d_2 {
+public final class ProviderFactory implements Provider {
 
     public static final class InstanceHolder {
 

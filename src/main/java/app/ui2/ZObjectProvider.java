@@ -2,14 +2,14 @@ package app.ui2;
 
 import app.data.ConnectionChecker;
 import com.evsanor.pressreader.android.core.ServicesCache;
-import j00.d_2;
+import javax.inject.Provider;
 
-public final class ZObjectProvider implements d_2 {
+public final class ZObjectProvider implements Provider {
 
-    public final d_2<ConnectionChecker> connectionCheckerProvider;
-    public final d_2<ServicesCache> coreProvider;
+    public final Provider<ConnectionChecker> connectionCheckerProvider;
+    public final Provider<ServicesCache> coreProvider;
 
-    public ZObjectProvider(d_2<ConnectionChecker> connectionCheckerProvider, d_2<ServicesCache> coreProvider) {
+    public ZObjectProvider(Provider<ConnectionChecker> connectionCheckerProvider, Provider<ServicesCache> coreProvider) {
         this.connectionCheckerProvider = connectionCheckerProvider;
         this.coreProvider = coreProvider;
     }

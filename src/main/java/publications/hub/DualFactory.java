@@ -28,26 +28,26 @@ import co.DalraVanUseCasesProvider;
  * builds. The six provider fields hold different providers for each kind, so their names do not
  * describe their contents.
  */
-public final class DualFactory implements j00.d_2 {
+public final class DualFactory implements javax.inject.Provider {
 
     /**
      * Raw provider types, so every cast in get() is checked only at run time.
      */
-    public final j00.d_2 userProvider;
-    public final j00.d_2 contextProvider;
-    public final j00.d_2 cacheProvider;
-    public final j00.d_2 trackerProvider;
+    public final javax.inject.Provider userProvider;
+    public final javax.inject.Provider contextProvider;
+    public final javax.inject.Provider cacheProvider;
+    public final javax.inject.Provider trackerProvider;
     // Selects which object get() builds
     public final int kind;
-    public final j00.d_2 sessionProvider;
-    public final j00.d_2 appConfigProvider;
+    public final javax.inject.Provider sessionProvider;
+    public final javax.inject.Provider appConfigProvider;
 
     public DualFactory(
-        j00.d_2 userProvider,
+        javax.inject.Provider userProvider,
         ServiceContainer.SettingsProvider contextProvider,
         DalraVanUseCasesProvider cacheProvider,
         ProviderFactory trackerProvider,
-        j00.d_2<FeaturedContentRepository> sessionProvider,
+        javax.inject.Provider<FeaturedContentRepository> sessionProvider,
         ServiceContainer.CatalogProvider appConfigProvider
     ) {
         // Kind 0 builds a PublicationsListViewModel.
@@ -63,7 +63,7 @@ public final class DualFactory implements j00.d_2 {
     public DualFactory(
         CatalogRemoteDataSourceFactory remoteDataSourceProvider,
         CatalogLocalDataSourceFactory localDataSourceProvider,
-        j00.d_2 resourcesDataSourceProvider,
+        javax.inject.Provider resourcesDataSourceProvider,
         CatalogResourcesMapperFactory resourcesMapperProvider,
         BookDetailsMapperFactory bookDetailsMapperProvider,
         CatalogComponent.ResourceStringsProvider resourceStringsProvider

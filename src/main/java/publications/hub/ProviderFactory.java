@@ -8,7 +8,7 @@ import app.ui2.ResourceStrings;
  * Each get() builds a new SearchHubViewModel. trackerProvider is app.article3.ProviderFactory, a
  * different class that shares this simple name.
  */
-public final class ProviderFactory implements j00.d_2 {
+public final class ProviderFactory implements javax.inject.Provider {
 
     public final ServiceContainer.SettingsProvider contextProvider;
 

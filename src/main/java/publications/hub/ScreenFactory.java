@@ -30,27 +30,27 @@ import com.evsanor.pressreader.android.deeplinking.DeepLinkResolver;
  * describe what each provider supplies; go by the type each get() result is cast to. For example,
  * userProvider supplies the CatalogRepository and navigatorProvider the CompositeAnalyticsTracker.
  */
-public final class ScreenFactory implements j00.d_2 {
+public final class ScreenFactory implements javax.inject.Provider {
 
     public final ServiceContainer.SettingsProvider contextProvider;
-    public final j00.d_2<CatalogRepository> userProvider;
+    public final javax.inject.Provider<CatalogRepository> userProvider;
     public final UserTrialProvider favoriteProvider;
     public final ServiceContainer.ProfileProvider appStateProvider;
-    public final j00.d_2<PuzzlesRepository> storeProvider;
+    public final javax.inject.Provider<PuzzlesRepository> storeProvider;
     public final DeepLinkFactory deepLinkProvider;
     public final ServiceContainer.CacheProvider billingProvider;
-    public final j00.d_2<ServiceReachabilityManager> eventBusProvider;
+    public final javax.inject.Provider<ServiceReachabilityManager> eventBusProvider;
     public final ServiceContainer.ConfigProvider navigatorProvider;
-    public final j00.d_2<CatalogStateHolder> analyticsProvider;
+    public final javax.inject.Provider<CatalogStateHolder> analyticsProvider;
     public final ServiceContainer.NetworkProvider adsProvider;
     public final ServiceContainer.BookmarkProvider settingsProvider;
     public final ServiceContainer.CatalogProvider appConfigProvider;
     public final ServiceContainer.ShelfProvider resourceProvider;
     public final DalraVanUseCasesProvider cacheProvider;
-    public final j00.d_2<FeaturedContentRepository> sessionProvider;
+    public final javax.inject.Provider<FeaturedContentRepository> sessionProvider;
     public final ServiceContainer.PressReaderProvider serviceProvider;
     public final TripleProvider bookmarkProvider;
-    public final j00.d_2<HotzoneRepository> networkProvider;
+    public final javax.inject.Provider<HotzoneRepository> networkProvider;
 
     /**
      * The parameter order differs from both the field order and the HubViewModel argument order.
@@ -58,20 +58,20 @@ public final class ScreenFactory implements j00.d_2 {
      */
     public ScreenFactory(
             ServiceContainer.CatalogProvider appConfigProvider,
-            j00.d_2<CatalogRepository> userProvider,
+            javax.inject.Provider<CatalogRepository> userProvider,
             ServiceContainer.SettingsProvider contextProvider,
             ServiceContainer.ShelfProvider resourceProvider,
-            j00.d_2<CatalogStateHolder> analyticsProvider,
+            javax.inject.Provider<CatalogStateHolder> analyticsProvider,
             DeepLinkFactory deepLinkProvider,
             TripleProvider bookmarkProvider,
             UserTrialProvider favoriteProvider,
-            j00.d_2<HotzoneRepository> networkProvider,
+            javax.inject.Provider<HotzoneRepository> networkProvider,
             DalraVanUseCasesProvider cacheProvider,
             ServiceContainer.BookmarkProvider settingsProvider,
-            j00.d_2<FeaturedContentRepository> sessionProvider,
-            j00.d_2<PuzzlesRepository> storeProvider,
+            javax.inject.Provider<FeaturedContentRepository> sessionProvider,
+            javax.inject.Provider<PuzzlesRepository> storeProvider,
             ServiceContainer.PressReaderProvider serviceProvider,
-            j00.d_2<ServiceReachabilityManager> eventBusProvider,
+            javax.inject.Provider<ServiceReachabilityManager> eventBusProvider,
             ServiceContainer.ProfileProvider appStateProvider,
             ServiceContainer.ConfigProvider navigatorProvider,
             ServiceContainer.NetworkProvider adsProvider,

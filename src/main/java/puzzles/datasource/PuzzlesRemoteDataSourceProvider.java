@@ -6,11 +6,11 @@ import app.catalog2.ServiceProvider;
 /**
  * Each get() builds a new PuzzlesRemoteDataSource, and nothing is cached.
  */
-public final class PuzzlesRemoteDataSourceProvider implements j00.d_2 {
-    public final j00.d_2<ApiService> dataProvider;
+public final class PuzzlesRemoteDataSourceProvider implements javax.inject.Provider {
+    public final javax.inject.Provider<ApiService> dataProvider;
     public final ck.e_2 apiClientProvider;
 
-    public PuzzlesRemoteDataSourceProvider(j00.d_2 dataProvider, ck.e_2 apiClientProvider) {
+    public PuzzlesRemoteDataSourceProvider(javax.inject.Provider dataProvider, ck.e_2 apiClientProvider) {
         this.dataProvider = dataProvider;
         this.apiClientProvider = apiClientProvider;
     }

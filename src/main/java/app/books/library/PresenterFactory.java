@@ -2,17 +2,17 @@ package app.books.library;
 
 import android.content.Context;
 
-import j00.d_2;
+import javax.inject.Provider;
 
 import app.catalog4.CatalogRepository;
 import app.devicemanagement.DeviceManagementViewModel;
 
-public final class PresenterFactory implements d_2
+public final class PresenterFactory implements Provider
 {
     public final int kind;
-    public final d_2 source;
+    public final Provider source;
 
-    public PresenterFactory(d_2 source, int kind)
+    public PresenterFactory(Provider source, int kind)
     {
         this.kind = kind;
         this.source = source;

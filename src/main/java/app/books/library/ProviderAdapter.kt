@@ -10,12 +10,12 @@ import app.library.MyLibraryCatalog
  * The constructor used fixes kind: 0 builds LibraryDependencies from two providers, 1 picks one
  * repository from a RepositoryChoice.
  */
-class ProviderAdapter : j00.d_2<Any> {
+class ProviderAdapter : javax.inject.Provider<Any> {
     val kind: Int
-    val provider: j00.d_2<*>
+    val provider: javax.inject.Provider<*>
     val source: Any
 
-    constructor(provider: j00.d_2<*>, myLibraryCatalogProvider: ServiceContainer.ServiceHolder) {
+    constructor(provider: javax.inject.Provider<*>, myLibraryCatalogProvider: ServiceContainer.ServiceHolder) {
         kind = 0
         this.provider = provider
         this.source = myLibraryCatalogProvider
@@ -40,7 +40,7 @@ class ProviderAdapter : j00.d_2<Any> {
         }
     }
 
-    constructor(choice: RepositoryChoice, appConfigurationProvider: j00.d_2<*>) {
+    constructor(choice: RepositoryChoice, appConfigurationProvider: javax.inject.Provider<*>) {
         kind = 1
         this.source = choice
         this.provider = appConfigurationProvider

@@ -12,10 +12,10 @@ import app.settings5.HotzoneSettingsStore;
 
 import hub.braze.BrazeBannerMapper;
 
-public final class ServiceProviderFactory implements j00.d_2
+public final class ServiceProviderFactory implements javax.inject.Provider
 {
     public final int kind;
-    public final j00.d_2 source;
+    public final javax.inject.Provider source;
 
     /**
      * This constructor always sets kind 1, and the fragment argument is not used.
@@ -26,7 +26,7 @@ public final class ServiceProviderFactory implements j00.d_2
         this.source = source;
     }
 
-    public ServiceProviderFactory(j00.d_2 source, int kind)
+    public ServiceProviderFactory(javax.inject.Provider source, int kind)
     {
         this.kind = kind;
         this.source = source;

@@ -9,7 +9,7 @@ import app.di.BindingsModule
 import app.di5.ViewModelModule
 import app.featured2.FeaturedContentRepository
 
-import j00.d_2
+import javax.inject.Provider
 
 import app.text.util.f0_2
 
@@ -17,24 +17,24 @@ import app.text.util.f0_2
  * What type selects decides how params is cast: 0 and 1 expect a provider, any other value an
  * ApplicationModule.
  */
-class ProviderFactory(private val type: Int, private val params: Any?) : d_2<Any> {
+class ProviderFactory(private val type: Int, private val params: Any?) : Provider<Any> {
     /**
      * Always selects type 1, so provider must supply a FeaturedContentRepository.
      */
     constructor(
         instance: ViewModelModule,
         moduleClass: BindingsModule,
-        provider: d_2<Any>
+        provider: Provider<Any>
     ) : this(1, provider)
 
     @Suppress("UNCHECKED_CAST")
     override fun get(): Any = when (type) {
-        0 -> CatalogItemMapper((params as d_2<CatalogResourcesRemoteDataSource>).get())
+        0 -> CatalogItemMapper((params as Provider<CatalogResourcesRemoteDataSource>).get())
         1 -> ArticlesSearchViewModel(
             PublicationsSearchViewModel(),
             PublicationsSearchViewModel2(
                 isRecent = false,
-                (params as d_2<FeaturedContentRepository>).get()
+                (params as Provider<FeaturedContentRepository>).get()
             )
         )
 

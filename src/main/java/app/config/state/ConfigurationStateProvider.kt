@@ -6,9 +6,9 @@ import app.device.AppConfig
 import app.device.DeviceIdentifier
 
 class ConfigurationStateProvider(
-    private val generalInfoProvider: j00.d_2<DeviceIdentifier>,
-    private val appConfigProvider: j00.d_2<AppConfig>
-) : j00.d_2<BaseViewModel<ConfigurationEvent, ViewState, ConfigurationCommand>> {
+    private val generalInfoProvider: javax.inject.Provider<DeviceIdentifier>,
+    private val appConfigProvider: javax.inject.Provider<AppConfig>
+) : javax.inject.Provider<BaseViewModel<ConfigurationEvent, ViewState, ConfigurationCommand>> {
 
     /**
      * Each call builds a fresh state machine and reads both providers again.

@@ -18,11 +18,11 @@ import com.evsanor.pressreader.android.core.ServicesCache;
  * Factory that builds a new PremiumLandingViewModel on every get(). Each dependency is pulled from
  * its provider at that moment, so nothing is cached here.
  */
-public final class ComponentProvider implements j00.d_2 {
+public final class ComponentProvider implements javax.inject.Provider {
     public final PaymentFlowModule.SourceProvider widgetProvider;
     public final CatalogDatabaseFactory chainerProvider;
     public final PaymentFlowModule.ConfigProvider readerProvider;
-    public final j00.d_2<PurchaseRequester> proxyProvider;
+    public final javax.inject.Provider<PurchaseRequester> proxyProvider;
     public final PaymentFlowModule.ApiProvider protocolProvider;
     public final PaymentFlowModule.ManagerProvider providerProvider;
     public final PaymentFlowModule.CoreProvider factoryProvider;
@@ -33,7 +33,7 @@ public final class ComponentProvider implements j00.d_2 {
      * Field names do not follow the provider types. The constructor stores arguments in the order
      * given, and get() depends on that order.
      */
-    public ComponentProvider(PaymentFlowModule.SourceProvider sourceProvider, CatalogDatabaseFactory catalogDatabaseFactory, PaymentFlowModule.ConfigProvider configProvider, j00.d_2 provider, PaymentFlowModule.ApiProvider apiProvider, PaymentFlowModule.ManagerProvider managerProvider, PaymentFlowModule.CoreProvider coreProvider, PaymentFlowModule.SessionProvider sessionProvider, ProviderFactory providerFactory) {
+    public ComponentProvider(PaymentFlowModule.SourceProvider sourceProvider, CatalogDatabaseFactory catalogDatabaseFactory, PaymentFlowModule.ConfigProvider configProvider, javax.inject.Provider provider, PaymentFlowModule.ApiProvider apiProvider, PaymentFlowModule.ManagerProvider managerProvider, PaymentFlowModule.CoreProvider coreProvider, PaymentFlowModule.SessionProvider sessionProvider, ProviderFactory providerFactory) {
         this.widgetProvider = sourceProvider;
         this.chainerProvider = catalogDatabaseFactory;
         this.readerProvider = configProvider;
