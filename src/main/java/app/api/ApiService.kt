@@ -1,16 +1,16 @@
 package app.api
 
-import b80.a_2
-import b80.f_2
-import b80.o_2
-import b80.t_2
-import b80.y_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+import retrofit2.http.Url
 import puzzles2.GameCategoryDtoPagedResult
 import puzzles2.GameIssueDtoPagedResult
 import puzzles2.GameLanguageDtoPagedResult
 import puzzles2.GameTitleDtoPagedResult
 import puzzles2.UserGameStatusDto
-import z70.v_2
+import retrofit2.Response
 
 /**
  * Every call takes its endpoint as the url argument and the accessToken value. The result wrapper
@@ -20,40 +20,40 @@ interface ApiService {
     /**
      * All ids go out in one request, and the reply maps string keys to a status per entry.
      */
-    @o_2
+    @POST
     suspend fun postItemIds(
-        @y_2 url: String,
-        @t_2("accessToken") accessToken: String,
-        @a_2 ids: List<Int>
-    ): v_2<Map<String, UserGameStatusDto>>
+        @Url url: String,
+        @Query("accessToken") accessToken: String,
+        @Body ids: List<Int>
+    ): Response<Map<String, UserGameStatusDto>>
 
-    @f_2
+    @GET
     suspend fun listItems(
-        @y_2 url: String,
-        @t_2("accessToken") accessToken: String,
-        @t_2("offset") offset: Int?,
-        @t_2("limit") limit: Int?,
-        @t_2("includeTotalCount") includeTotalCount: Boolean?
-    ): v_2<GameIssueDtoPagedResult>
+        @Url url: String,
+        @Query("accessToken") accessToken: String,
+        @Query("offset") offset: Int?,
+        @Query("limit") limit: Int?,
+        @Query("includeTotalCount") includeTotalCount: Boolean?
+    ): Response<GameIssueDtoPagedResult>
 
-    @f_2
-    suspend fun getAccountInfo(@y_2 url: String, @t_2("accessToken") accessToken: String): v_2<GameCategoryDtoPagedResult>
+    @GET
+    suspend fun getAccountInfo(@Url url: String, @Query("accessToken") accessToken: String): Response<GameCategoryDtoPagedResult>
 
     /**
      * The CategoryId key is capitalised as written, unlike the other keys, and must match exactly.
      */
-    @f_2
+    @GET
     suspend fun getCategoryItemsLocalized(
-        @y_2 url: String,
-        @t_2("CategoryId") categoryId: Int,
-        @t_2("accessToken") accessToken: String,
-        @t_2("language") language: String
-    ): v_2<GameTitleDtoPagedResult>
+        @Url url: String,
+        @Query("CategoryId") categoryId: Int,
+        @Query("accessToken") accessToken: String,
+        @Query("language") language: String
+    ): Response<GameTitleDtoPagedResult>
 
-    @f_2
+    @GET
     suspend fun getCategoryInfo(
-        @y_2 url: String,
-        @t_2("CategoryId") categoryId: Int,
-        @t_2("accessToken") accessToken: String
-    ): v_2<GameLanguageDtoPagedResult>
+        @Url url: String,
+        @Query("CategoryId") categoryId: Int,
+        @Query("accessToken") accessToken: String
+    ): Response<GameLanguageDtoPagedResult>
 }

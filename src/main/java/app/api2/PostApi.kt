@@ -1,17 +1,17 @@
 package app.api2
 
-import b80.a_2
-import b80.o_2
-import b80.y_2
+import retrofit2.http.Body
+import retrofit2.http.POST
+import retrofit2.http.Url
 import issueaccess.PageViewAnalyticsEvent
 
 /**
  * Posts one page view event to a URL chosen by the caller; must be called from a coroutine.
  */
 interface PostApi {
-    @o_2
+    @POST
     suspend fun postUrl(
-        @y_2 url: String,
-        @a_2 body: PageViewAnalyticsEvent,
+        @Url url: String,
+        @Body body: PageViewAnalyticsEvent,
     )
 }
