@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.logging.Logger;
+import logging.Logger;
 
 public final class FileDownloader {
     public static final FileDownloader INSTANCE = new FileDownloader();

@@ -37,7 +37,7 @@ public final class DispatchRunnable implements Runnable {
                     // logged and nothing else happens.
                     handler.dialog.getContext().startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    c80.a_2.a(e);
+                    logging.Logger.e(e);
                 }
                 break;
             case 1:

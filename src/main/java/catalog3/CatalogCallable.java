@@ -11,7 +11,7 @@ import app.library.TextValueListener2;
 import app.ui2.OrderHelper;
 import app.ui2.SubscriptionInfo;
 import app.xml.XmlNode;
-import app.logging.Logger;
+import logging.Logger;
 
 import java.text.DateFormat;
 import java.text.ParseException;

@@ -77,22 +77,22 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                     // from being marked successful.
                     db.delete("newspapers_latest_date", "service_id=?", arrayOf(latestDateServiceId.toString()))
                 } catch (e: Exception) {
-                    c80.a_2.a(e)
+                    logging.Logger.e(e)
                 }
                 val recentOrdersServiceId = service.serviceId
                 try {
                     db.delete("my_library_recent_orders", "service_id=?", arrayOf(recentOrdersServiceId.toString()))
                 } catch (e: Exception) {
-                    c80.a_2.a(e)
+                    logging.Logger.e(e)
                 }
                 db.setTransactionSuccessful()
                 AppContainer.getInstance().databaseHelper.notifyChanged()
                 // Caching true makes checkHasNewspapers skip its query and report true.
                 this.hasNewspapers = true
             } catch (e2: Exception) {
-                val logger = c80.a_2.a
-                logger.n("Catalog")
-                logger.d(e2)
+                val logger = logging.Logger.Forest
+                logger.tag("Catalog")
+                logger.e(e2)
             } finally {
                 db.endTransaction()
             }
@@ -185,7 +185,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                     { error ->
                         catalogUpdating = false
                         itemsInProgress = false
-                        c80.a_2.a(error)
+                        logging.Logger.e(error)
                     }
                 )
                 catalogItemsLoader.d(observer)
@@ -263,7 +263,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                             break
                         }
                     } catch (e: Exception) {
-                        c80.a_2.a(e)
+                        logging.Logger.e(e)
                     } finally {
                         db.endTransaction()
                     }
@@ -396,7 +396,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                 // the code falls back to the two-letter code, then to the full locale string.
                 langCode = Locale.getDefault().getISO3Language()
             } catch (err: Throwable) {
-                c80.a_2.a(err)
+                logging.Logger.e(err)
                 langCode = ""
             }
 

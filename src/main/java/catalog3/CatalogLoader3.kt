@@ -9,7 +9,7 @@ import app.database.NewspaperDao
 import app.database.NewspaperSupplementDao
 import app.di5.AppContainer
 import app.xml.XmlNode
-import app.logging.Logger
+import logging.Logger
 import com.evsanor.pressreader.android.core.catalog.Publication2
 import app.util.DateFormats
 import java.util.Date

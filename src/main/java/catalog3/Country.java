@@ -16,7 +16,7 @@ import java.util.Locale;
 
 import app.database.DatabaseQueries;
 import app.di5.AppContainer;
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Equality and hash use only the lower-cased isoCode, so countries with different names or

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.HashSet;
 import java.util.Locale;
 
-import app.logging.Logger;
+import logging.Logger;
 
 public final class Language implements Cloneable {
     public static final HashSet<String> isoLanguages = new HashSet<>();

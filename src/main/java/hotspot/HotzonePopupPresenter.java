@@ -56,17 +56,17 @@ public final class HotzonePopupPresenter {
                 // the id.
                 z3 = false;
             }
-            c80.a_2.a_3 logger = c80.a_2.a;
-            logger.n("HOTZONE");
+            logging.Logger.Forest logger = logging.Logger.Forest.INSTANCE;
+            logger.tag("HOTZONE");
             // The log prints the negated conditions joined by OR, which equal z3.
-            logger.a(str + " shouldShowWelcomeDialog " + z3 + ": " + (System.currentTimeMillis() - j > j2) + " || " + TextUtils.isEmpty(ratingProvider.lastWelcomeId) + " || (" + z4 + " && " + (!str.equals(ratingProvider.lastWelcomeId)) + ")");
+            logger.d(str + " shouldShowWelcomeDialog " + z3 + ": " + (System.currentTimeMillis() - j > j2) + " || " + TextUtils.isEmpty(ratingProvider.lastWelcomeId) + " || (" + z4 + " && " + (!str.equals(ratingProvider.lastWelcomeId)) + ")");
             z = z3;
         }
         if (z2 && z) {
             if (this.hostActivity.deferredPopupShown) {
-                c80.a_2.a_3 logger = c80.a_2.a;
-                logger.n("HotzonePopupPresenter");
-                logger.a("show popup");
+                logging.Logger.Forest logger = logging.Logger.Forest.INSTANCE;
+                logger.tag("HotzonePopupPresenter");
+                logger.d("show popup");
                 showPopup(statusItem, true);
             } else {
                 // Until the host has shown its deferred popup, the welcome is held here rather

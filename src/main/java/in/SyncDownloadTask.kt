@@ -20,8 +20,8 @@ class SyncDownloadTask (
      * callback.
      */
     override fun onLoaded() {
-        c80.a_2.a.n("getMyLibraryDownloadingViaWorker")
-        c80.a_2.a.a("startDownloadingProcess")
+        logging.Logger.tag("getMyLibraryDownloadingViaWorker")
+        logging.Logger.d("startDownloadingProcess")
 
         val worker = syncWorker
 
@@ -68,8 +68,8 @@ class SyncDownloadTask (
      * download queue.
      */
     override fun onUnloaded() {
-        c80.a_2.a.n("getMyLibraryDownloadingViaWorker")
-        c80.a_2.a.a("stopDownloadingProcess")
+        logging.Logger.tag("getMyLibraryDownloadingViaWorker")
+        logging.Logger.d("stopDownloadingProcess")
 
         val worker = syncWorker
 

@@ -1,7 +1,7 @@
 package installreferrer
 
 import androidx.core.content.edit
-import app.logging.Logger
+import logging.Logger
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 

@@ -19,7 +19,7 @@ class CrashReporter(val appConfiguration: AppConfig) : ExceptionReporter {
                 crashlytics.a(e)
             }
         } catch (error: Throwable) {
-            c80.a_2.a.d(error)
+            logging.Logger.e(error)
         }
     }
 }

@@ -101,7 +101,7 @@ class SwitchFunction(val kind: Int, val target: Any) : Function1<Any?, Any?> {
         // loaded and emits a single ErrorItem only when the feed is ready, otherwise an empty
         // list.
         14 -> { val element = input as JsonElement; val obj = element.asJsonObject; if (obj.has("Items")) { val meta = obj["Meta"].asJsonObject; val c = target as CollectionFeed2; if (meta.has("LastToken") && !meta["LastToken"].isJsonNull) { c.startToken = meta["LastToken"].asString }; val itemsElement = obj["Items"]; if (itemsElement.isJsonArray) { val items = itemsElement.asJsonArray; if (items.size() == 0) { c.bookmarksLoaded = true; val listItems = ArrayList<Any>(); if (c.isReady) { listItems.add(ErrorItem()) }; b10.p_2.i(listItems) } else { val feedItems = c.parseItems(items, c.collection); q10.r_2(feedItems, FunctionAdapter(20, DispatchFunction(13, c))).q() } } else { p10.m_2(i10.a_2.o_2(IOException("Something went wrong"))) } } else { p10.m_2(i10.a_2.o_2(IOException("Something went wrong"))) } }
-        15 -> { val throwable = input as Throwable; c80.a_2.a.d(throwable); val c = target as AccountViewModel; c.sendEffect(AccountEffect.ErrorEffect(throwable.message)); Unit }
+        15 -> { val throwable = input as Throwable; logging.Logger.e(throwable); val c = target as AccountViewModel; c.sendEffect(AccountEffect.ErrorEffect(throwable.message)); Unit }
         // Forced default order wins over every setting. Date sorting uses flagged-recent order,
         // Default uses plain order, and any other value ranks by the comma-separated cid order
         // (for example "a,b" gives ["a", "b"]) with plain order breaking ties.

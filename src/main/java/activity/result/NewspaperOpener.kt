@@ -70,9 +70,9 @@ class NewspaperOpener(activity: u_2, action: () -> Unit, resultHandler: (Intent)
                 // nothing is launched.
                 if (localIssue != null && !localIssue.isRemoved && !localIssue.isPending) {
                     if (options.openReader) {
-                        val logger = c80.a_2.a
-                        logger.n("OpenNewspaperHelper")
-                        logger.a("Options: %s", options.toString())
+                        val logger = logging.Logger.Forest
+                        logger.tag("OpenNewspaperHelper")
+                        logger.d("Options: %s", options.toString())
                         ReaderLauncher.openOnUiThread(activity, info, localIssue, null, null, options.pageIndex, options.autoOpen)
                     }
                 } else {

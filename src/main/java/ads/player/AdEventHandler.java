@@ -13,7 +13,7 @@ import model.AdItem;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.Logger;
+import logging.Logger;
 
 public final class AdEventHandler implements MessageBus.Handler
 {

@@ -26,7 +26,7 @@ import config.SdkConfig;
 import location.LocationProvider;
 import model.AdItem;
 import model.AdResult;
-import util.Logger;
+import logging.Logger;
 import app.ads.spotx.ResponseFuture;
 
 import com.brarevio.internal.view.InAppBrowserActivity;

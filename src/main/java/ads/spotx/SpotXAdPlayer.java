@@ -10,7 +10,7 @@ import ads.core.AdViewHolder;
 import ads.model.AdEventData;
 import ads.model.AdInfo;
 import spotx2.SpotXSetup;
-import ads.util.Logger;
+import logging.Logger;
 
 /**
  * Notifies registered listeners of ad lifecycle events. Subclasses implement the playback

@@ -13,7 +13,7 @@ class NetworkErrorHandler(arity: Int, receiver: Any?, owner: Class<*>, name: Str
      */
     override fun invoke(e: Throwable?) {
         val handler = receiver as UserInfoErrorHandler
-        c80.a_2.a.d(e)
+        logging.Logger.e(e)
         val userInfoView = handler.userInfoView
         userInfoView.hideProgress()
         Toast.makeText(userInfoView.context, AppContainer.get().appContext.getString(R.string.error_network_error), Toast.LENGTH_LONG).show()

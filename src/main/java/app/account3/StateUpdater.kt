@@ -14,7 +14,7 @@ class StateUpdater(
             0 -> {
                 // A non-Throwable value in mode 0 makes this cast throw ClassCastException.
                 val throwable = value as Throwable
-                c80.a_2.a.d(throwable)
+                logging.Logger.e(throwable)
                 es.dispatchEffect(
                     AccountEffect.ErrorEffect(
                         error = throwable.message,

@@ -6,7 +6,6 @@ import androidx.fragment.app.u_2
 import app.analytics3.AnalyticsListener
 import app.article.Article
 import app.library.LibraryItem
-import c80.a_2
 import com.facebook.appevents.AppEventsLogger
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
@@ -39,8 +38,8 @@ internal class FacebookEventTracker(context: ContextWrapper) : AnalyticsListener
 		} catch (e: Throwable) {
 			// Any failure is logged under this tag and swallowed, so the caller never sees the
 			// exception.
-			a_2.n("FacebookAnalytics")
-			a_2.d(e)
+			logging.Logger.tag("FacebookAnalytics")
+			logging.Logger.e(e)
 		}
 	}
 

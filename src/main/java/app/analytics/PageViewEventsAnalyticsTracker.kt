@@ -52,7 +52,7 @@ class PageViewEventsAnalyticsTracker(
                 )
             } catch (e: Exception) {
                 // A failed send is not rethrown and leaves sessionId unchanged.
-                c80.a_2.a.d(e)
+                logging.Logger.e(e)
             }
         }
     }

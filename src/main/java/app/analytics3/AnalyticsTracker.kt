@@ -5,14 +5,13 @@ import androidx.fragment.app.u_2
 import app.article.Article
 import app.hotspot3.HotspotManager
 import app.library.LibraryItem
-import c80.a_2
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Publication2
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 
 /**
- * Every callback issues a_2.a.n("Analytics") first and then a single a_2.a.a call with the event
+ * Every callback issues logging.Logger.tag("Analytics") first and then a single a_2.a.a call with the event
  * text. The hotspot manager is read only by the two sponsor events.
  */
 class AnalyticsTracker(val hotzoneController: HotspotManager) :
@@ -20,79 +19,79 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
 
     // explore
     override fun onFragmentStarted(fragment: u_2?) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_explore_publication_details")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("screen_explore_publication_details")
     }
 
     // explore
     override fun onFragmentDestroyed(fragment: u_2?) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_explore_supplement_screen")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("screen_explore_supplement_screen")
     }
 
     override fun onFlowChanged(previousTracked: Boolean, to: String, from: String, flowType: AnalyticsListener.FlowType) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Auto_Translation_Pair")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Auto_Translation_Pair")
     }
 
     override fun onSelectionChanged(selection: String) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Main_Menu $selection")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Main_Menu $selection")
     }
 
     override fun onFlowNavigated(to: String, from: String, flowType: AnalyticsListener.FlowType) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Auto_Translation_Pair_Remove")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Auto_Translation_Pair_Remove")
     }
 
     override fun onCodeEntered(code: String?) {
-        a_2.a.n("Analytics")
+        logging.Logger.tag("Analytics")
         // A null code is rendered by the string template as "screen_PR_Settings null" and does not
         // throw.
-        a_2.a.a("screen_PR_Settings $code")
+        logging.Logger.d("screen_PR_Settings $code")
     }
 
     override fun onAccountOpened() {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_auth_sign_up")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("screen_auth_sign_up")
     }
 
     override fun onAccountsScreenShown() {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_PR_Accounts")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("screen_PR_Accounts")
     }
 
     override fun onTutorialCompleted() {
-        a_2.a.n("Analytics")
-        a_2.a.a("articleClosed")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("articleClosed")
     }
 
     override fun onFragmentCreated(fragment: u_2?) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_welcome")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("screen_welcome")
     }
 
     override fun onPairTracked(flowName: String?, languageName: String?) {
-        a_2.a.n("Analytics")
+        logging.Logger.tag("Analytics")
         // Either name may be null and then appears as the word "null" in the message.
-        a_2.a.a("PR_Payment_Restore $flowName $languageName")
+        logging.Logger.d("PR_Payment_Restore $flowName $languageName")
     }
 
     override fun onCollectionOpened(fragment: u_2?, collection: Collection?) {
-        a_2.a.n("Analytics")
+        logging.Logger.tag("Analytics")
         // A null collection throws NullPointerException here, before any message is built, so
         // callers must always pass one even though the parameter type allows null.
-        a_2.a.a("screen_PR_Bookmarks ${collection!!.title}")
+        logging.Logger.d("screen_PR_Bookmarks ${collection!!.title}")
     }
 
     override fun onScreenNamed(fragment: u_2?, name: String?) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_PR_Catalog $name")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("screen_PR_Catalog $name")
     }
 
     override fun onFilterToggled(name: String?, isSelected: Boolean) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Email_Permission $name $isSelected")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Email_Permission $name $isSelected")
     }
 
     override fun onDialogShown(context: Activity?, position: Int, title: String) {
@@ -100,111 +99,111 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
         val sponsorID = if (hotzoneController.currentStatus.hotspotId.isEmpty()) "0" else hotzoneController.currentStatus.hotspotId
         val sponsorAttributes = if (hotzoneController.currentStatus.industry.isNotEmpty()) hotzoneController.currentStatus.industry else "0"
 
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_SponsorPDF_tap_Carousel for $title, listPosition=$position, hotspotId=${sponsorID}, industry=${sponsorAttributes} ")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_SponsorPDF_tap_Carousel for $title, listPosition=$position, hotspotId=${sponsorID}, industry=${sponsorAttributes} ")
     }
 
     override fun onPlayerStarted(articleId: String?, playerType: AnalyticsListener.PlayerType, currentPosition: Int, totalDuration: Int?) {
-        a_2.a.n("Analytics")
+        logging.Logger.tag("Analytics")
         // A null totalDuration is logged as "duration=null". playerType contributes its value
         // field rather than its enum name.
-        a_2.a.a("PR_Listen_Progress articleId=$articleId playerType=${playerType.value} position=$currentPosition duration=$totalDuration")
+        logging.Logger.d("PR_Listen_Progress articleId=$articleId playerType=${playerType.value} position=$currentPosition duration=$totalDuration")
     }
 
     override fun onMenuOpened() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_All_Payment_Options")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_All_Payment_Options")
     }
 
     override fun onCatalogRefreshed() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_SingleIssuePurchased")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_SingleIssuePurchased")
     }
 
     override fun onPremiumSubscriptionPurchased() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_PremiumSubscriptionPurchased")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_PremiumSubscriptionPurchased")
     }
 
     override fun onBundleSubscriptionPurchased() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_BundleSubscriptionPurchased")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_BundleSubscriptionPurchased")
     }
 
     override fun onTrialSubscriptionStarted() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_TrialSubscriptionStarted")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_TrialSubscriptionStarted")
     }
 
     override fun onContextEntered(fragment: u_2?, subject: String?, contextName: AnalyticsListener.ContextName) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_PR_Search $subject on $contextName")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("screen_PR_Search $subject on $contextName")
     }
 
     override fun onArticleChanged(
         oldArticleId: String?, newArticleId: String?,
         oldArticle: Article?, newArticle: Article?, continuously: Boolean
     ) {
-        a_2.a.n("Analytics")
+        logging.Logger.tag("Analytics")
         // Null article ids appear as "null". The Article objects and the continuously flag are not
         // part of the message.
-        a_2.a.a("storiesNavigation $oldArticleId $newArticleId")
+        logging.Logger.d("storiesNavigation $oldArticleId $newArticleId")
     }
 
     override fun onIssueShared(activity: Activity?, newspaper: LibraryItem, pageNumber: String?) {
-        a_2.a.n("Analytics")
+        logging.Logger.tag("Analytics")
         // The issue name comes from the non-null LibraryItem, so this cannot hit a null receiver
         // at this level.
-        a_2.a.a("screen_PR_Replica ${newspaper.issueInfo.name}")
+        logging.Logger.d("screen_PR_Replica ${newspaper.issueInfo.name}")
     }
 
     override fun onNewspaperDownloaded(newspaper: Publication2) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Favorite_Removed ${newspaper.displayCid}")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Favorite_Removed ${newspaper.displayCid}")
     }
 
     override fun onSwitchChanged(isOn: Boolean) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Auto_Translated_On")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Auto_Translated_On")
     }
 
     override fun onAppResumed() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Threshold_10issuesopen")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Threshold_10issuesopen")
     }
 
     override fun onNewspaperViewed(activity: NewspaperView?, newspaper: LibraryItem) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_PR_Issue_Flow ${newspaper.issueInfo.name}")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("screen_PR_Issue_Flow ${newspaper.issueInfo.name}")
     }
 
     override fun onTopicSelected(topic: String?) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_UI_SubscribeToReadButton $topic")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_UI_SubscribeToReadButton $topic")
     }
 
     override fun onSignedOut() {
-        a_2.a.n("Analytics")
-        a_2.a.a("event_PR_Signup_Form")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("event_PR_Signup_Form")
     }
 
     override fun onReset() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Threshold_10articlesFeed")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Threshold_10articlesFeed")
     }
 
     override fun onLinkClicked(category: String?, name: String?, to: String, source: String?) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Translated_Issue")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Translated_Issue")
     }
 
     override fun onSearchOpened() {
-        a_2.a.n("Analytics")
-        a_2.a.a("app_opened")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("app_opened")
     }
 
     override fun onPurchaseCompleted(item: AnalyticsListener.PurchaseItem?, publication2: Publication2?) {
-        a_2.a.n("Analytics")
+        logging.Logger.tag("Analytics")
         // The item must be non-null or this throws NullPointerException. Only the publication
         // fields fall back to the "<NO ...>" placeholders. For example, a null publication gives
         // "view_item <id> <name> <category> <NO CONTENT_ID> <NO CONTENT_NAME> <NO
@@ -216,66 +215,66 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
             .append(publication2?.cid ?: "<NO CONTENT_ID>").append(' ')
             .append(publication2?.displayCid ?: "<NO CONTENT_NAME>").append(' ')
             .append(publication2?.type?.analyticsName ?: "<NO CONTENT_CATEGORY>")
-        a_2.a.a(message.toString())
+        logging.Logger.d(message.toString())
     }
 
     override fun onArticleOpened(article: Article) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Bookmark_Changed added for ${article.buildSlug()}")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Bookmark_Changed added for ${article.buildSlug()}")
     }
 
     override fun onNewspaperFlagged(newspaper: Publication2, isFlagged: Boolean) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_AutoDownload_Switched ${newspaper.displayCid} $isFlagged")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_AutoDownload_Switched ${newspaper.displayCid} $isFlagged")
     }
 
     override fun onPermissionResult(action: AnalyticsListener.PermissionDecision) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Auto_Translation_Pair_PopUp")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Auto_Translation_Pair_PopUp")
     }
 
     override fun onIssueDownloaded(item: LibraryItem?) {
-        a_2.a.n("Analytics")
-        a_2.a.a("trackReplicaPage")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("trackReplicaPage")
     }
 
     override fun onReplicaPageImpression(item: LibraryItem?) {
-        a_2.a.n("Analytics")
-        a_2.a.a("BE_Replica_Page_Impression")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("BE_Replica_Page_Impression")
     }
 
     override fun onIssueDateChanged(age: Int) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Issue_Date_Changed age=$age")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Issue_Date_Changed age=$age")
     }
 
     override fun onArticleShared(context: Activity, article: Article) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_PR_Comments ${article.buildSlug()}")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("screen_PR_Comments ${article.buildSlug()}")
     }
 
     override fun onFragmentHidden(fragment: u_2?) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_PR_Feed_Flow")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("screen_PR_Feed_Flow")
     }
 
     override fun onCyveVanShown(fragment: u_2?) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_PR_Hotspot_Map")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("screen_PR_Hotspot_Map")
     }
 
     override fun onDismissed() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Onboarding_Finished")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Onboarding_Finished")
     }
 
     override fun onTransitionAnimated(from: String, to: String) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Translate $from to $to")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Translate $from to $to")
     }
 
     override fun onPurchaseStarted(item: AnalyticsListener.PurchaseItem?, context: Publication2?) {
-        a_2.a.n("Analytics")
+        logging.Logger.tag("Analytics")
         // Field order is id, name, category, price, currency, quantity, value, then the three
         // content fields, separated by single spaces. A null item throws NullPointerException. A
         // null context falls back to the three "<NO ...>" placeholders.
@@ -290,123 +289,123 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
             .append(context?.cid ?: "<NO CONTENT_ID>").append(' ')
             .append(context?.displayCid ?: "<NO CONTENT_NAME>").append(' ')
             .append(context?.type?.analyticsName ?: "<NO CONTENT_CATEGORY>")
-        a_2.a.a(message.toString())
+        logging.Logger.d(message.toString())
     }
 
     override fun onFragmentViewCreated(fragment: u_2?) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_PR_Onboarding_Interests")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("screen_PR_Onboarding_Interests")
     }
 
     override fun onContentShared(content: AnalyticsListener.ContentType, title: String) {
-        a_2.a.n("Analytics")
+        logging.Logger.tag("Analytics")
         // Both content and title are interpolated with their toString forms. content is the enum,
         // not a value field.
-        a_2.a.a("PR_Shared $content $title")
+        logging.Logger.d("PR_Shared $content $title")
     }
 
     override fun onListenEvent(event: AnalyticsListener.ListenEvent?) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Listen $event")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Listen $event")
     }
 
     override fun onNewspaperRemoved(newspaper: Publication2?) {
-        a_2.a.n("Analytics")
+        logging.Logger.tag("Analytics")
         // A null newspaper is accepted here and yields all three "<NO ...>" placeholders after
         // "view_item_list ".
         val message = StringBuilder("view_item_list ")
             .append(newspaper?.cid ?: "<NO CONTENT_ID>").append(' ')
             .append(newspaper?.displayCid ?: "<NO CONTENT_NAME>").append(' ')
             .append(newspaper?.type?.analyticsName ?: "<NO CONTENT_CATEGORY>")
-        a_2.a.a(message.toString())
+        logging.Logger.d(message.toString())
     }
 
     override fun onArticleBookmarked(activity: u_2?, article: Article?, fromNotification: Boolean) {
-        a_2.a.n("Analytics")
+        logging.Logger.tag("Analytics")
         // A null article throws NullPointerException. The fromNotification flag is logged under
         // the label "fromWidget".
-        a_2.a.a("screen_PR_Article_Text ${article!!.buildSlug()} fromWidget=$fromNotification")
+        logging.Logger.d("screen_PR_Article_Text ${article!!.buildSlug()} fromWidget=$fromNotification")
     }
 
     override fun onNotificationsToggled(isEnabled: Boolean) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Account_Delete")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Account_Delete")
     }
 
     override fun onFragmentPaused(fragment: u_2?) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_PR_Onboarding_Titles")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("screen_PR_Onboarding_Titles")
     }
 
     override fun onNewspaperOpened(newspaper: Publication2) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Favorite_Added ${newspaper.displayCid}")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Favorite_Added ${newspaper.displayCid}")
     }
 
     override fun onFragmentResumed(fragment: u_2?) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_PR_Downloaded")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("screen_PR_Downloaded")
     }
 
     override fun onNewspaperFavorited(fragment: u_2?, newspaper: Publication2) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_PR_Issue_Order ${newspaper.displayCid}")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("screen_PR_Issue_Order ${newspaper.displayCid}")
     }
 
     override fun onPurchaseTracked(price: Double, currency: String, productId: String?, itemId: String?) {
-        a_2.a.n("Analytics")
+        logging.Logger.tag("Analytics")
         val message = StringBuilder("ecommerce_purchase ")
             .append(String.format("%.2f", price)).append(' ')
             .append(currency)
-        a_2.a.a(message.toString())
+        logging.Logger.d(message.toString())
     }
 
     override fun onItemSelected(item: LibraryItem) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_DownloadCompleted ${item.issueInfo.name}")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_DownloadCompleted ${item.issueInfo.name}")
     }
 
     override fun onMethodInvoked(method: String) {
-        a_2.a.n("Analytics")
-        a_2.a.a("event_sign_up  method=$method")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("event_sign_up  method=$method")
     }
 
     override fun onEmailEntered(question: String?) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Interest_Added $question")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Interest_Added $question")
     }
 
     override fun onCardAction(card: AnalyticsListener.CardType, action: AnalyticsListener.CardAction, context: AnalyticsListener.HomeTab) {
-        a_2.a.n("Analytics")
+        logging.Logger.tag("Analytics")
         // Each of the three enums contributes its value field, separated by single spaces.
-        a_2.a.a("PR_Banner ${card.value} ${action.value} ${context.value}")
+        logging.Logger.d("PR_Banner ${card.value} ${action.value} ${context.value}")
     }
 
     override fun onServiceCalled(service: Service, method: String) {
-        a_2.a.n("Analytics")
-        a_2.a.a("event_login method=$method")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("event_login method=$method")
     }
 
     override fun onNewspaperAccessed(newspaper: Publication2?, source: AnalyticsListener.EventSource) {
-        a_2.a.n("Analytics")
+        logging.Logger.tag("Analytics")
         // A null newspaper throws NullPointerException. Only the EventSource value is logged, not
         // the whole enum.
-        a_2.a.a("screen_PR_Listen ${newspaper!!.displayCid} source=${source.value}")
+        logging.Logger.d("screen_PR_Listen ${newspaper!!.displayCid} source=${source.value}")
     }
 
     override fun onStart() {
-        a_2.a.n("Analytics")
-        a_2.a.a("event_PR_Signin_Form")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("event_PR_Signin_Form")
     }
 
     override fun onQueryChanged(question: String?) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Interest_Removed $question")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Interest_Removed $question")
     }
 
     override fun onRated() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Threshold_30articlesFeed")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Threshold_30articlesFeed")
     }
 
     override fun onTitleSet(position: Int, title: String) {
@@ -414,103 +413,103 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
         val sponsorID = if (hotzoneController.currentStatus.hotspotId.isEmpty()) "0" else hotzoneController.currentStatus.hotspotId
         val sponsorAttributes = if (hotzoneController.currentStatus.industry.isNotEmpty()) hotzoneController.currentStatus.industry else "0"
 
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_SponsorPDF_tap_WelcomeMessage for $title, listPosition=$position, hotspotId=${sponsorID}, industry=${sponsorAttributes} ")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_SponsorPDF_tap_WelcomeMessage for $title, listPosition=$position, hotspotId=${sponsorID}, industry=${sponsorAttributes} ")
     }
 
     override fun onSearchPublicationClick(isSearchActivated: Boolean) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Search_Publication_Click $isSearchActivated")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Search_Publication_Click $isSearchActivated")
     }
 
     override fun onSearchSubmitted(context: Activity, term: String) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Search_Activated $term")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Search_Activated $term")
     }
 
     override fun onArticleAccessed(isSearchActivated: Boolean) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Search_Article_Click $isSearchActivated")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Search_Article_Click $isSearchActivated")
     }
 
     override fun onSearchResults() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Search_Results")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Search_Results")
     }
 
     override fun onSearchArticleTabClick() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Search_Article_Tab_Click")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Search_Article_Tab_Click")
     }
 
     override fun onSearchPublicationTabClick() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Search_Publication_Tab_Click")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Search_Publication_Tab_Click")
     }
 
     override fun onSearchArticleSeeAllClick() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Search_Article_SeeAll_Click")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Search_Article_SeeAll_Click")
     }
 
     override fun onSearchPublicationSeeAllClick() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Search_Publication_SeeAll_Click")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Search_Publication_SeeAll_Click")
     }
 
     override fun onSearchBookSeeAllClick() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Search_BookSeeAllClick")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Search_BookSeeAllClick")
     }
 
     override fun onSearchBookClick(isSearchActivated: Boolean) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_SearchBookClick $isSearchActivated")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_SearchBookClick $isSearchActivated")
     }
 
     override fun onSearchInterestSeeAll() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Search_Interest_SeeAll_Click")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Search_Interest_SeeAll_Click")
     }
 
     override fun onSearchInterestClick(isSearchActivated: Boolean) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Search_Interest_Click $isSearchActivated")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Search_Interest_Click $isSearchActivated")
     }
 
     override fun onSearchInterestTabClick() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Search_Interest_Tab_Click")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Search_Interest_Tab_Click")
     }
 
     override fun onArticleLoaded(articlesCount: Int, isSearchActivated: Boolean) {
-        a_2.a.n("Analytics")
+        logging.Logger.tag("Analytics")
         // The count and the search flag are logged as plain decimal and "true"/"false" text.
-        a_2.a.a("PR_Search_Article_Loaded $articlesCount $isSearchActivated")
+        logging.Logger.d("PR_Search_Article_Loaded $articlesCount $isSearchActivated")
     }
 
     override fun onSearchStarted(context: Activity, screenName: String?, term: String) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Search_Dropdown_Clicked $screenName $term")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Search_Dropdown_Clicked $screenName $term")
     }
 
     override fun onSearchHistoryQueryTap() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Search_History_Term_Click")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_Search_History_Term_Click")
     }
 
     override fun onSearchBookTabClick() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_SearchBookTabClick")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_SearchBookTabClick")
     }
 
     override fun onGameLanguageSelected(gameLanguage: String?) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_GameLanguageSelector gameLanguage=$gameLanguage")
+        logging.Logger.tag("Analytics")
+        logging.Logger.d("PR_GameLanguageSelector gameLanguage=$gameLanguage")
     }
 
     override fun onPuzzleDetails(categoryId: Int?, gameSlug: String?, gameTitle: String?, gameLanguage: String?) {
-        a_2.a.n("Analytics")
+        logging.Logger.tag("Analytics")
         // The slug is always prefixed with "/games/". Null arguments are appended as the text
         // "null". For example, slug "crossword", title null, category 3 and language "en" give
         // "PR_PuzzleDetails slug=/games/crossword, gameTitle=null, categoryId=3, gameLanguage=en".
@@ -519,11 +518,11 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
             .append(", gameTitle=").append(gameTitle)
             .append(", categoryId=").append(categoryId)
             .append(", gameLanguage=").append(gameLanguage)
-        a_2.a.a(message.toString())
+        logging.Logger.d(message.toString())
     }
 
     override fun onGamePlay(issueId: Int, categoryId: Int, gameSlug: String, gameTitle: String, gameLanguage: String) {
-        a_2.a.n("Analytics")
+        logging.Logger.tag("Analytics")
         // This has the same layout as onPuzzleDetails, with issueId inserted before categoryId.
         // All arguments here are non-null, so no "null" text appears.
         val message = StringBuilder("PR_Game_Play slug=")
@@ -532,6 +531,6 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
             .append(", issueId=").append(issueId)
             .append(", categoryId=").append(categoryId)
             .append(", gameLanguage=").append(gameLanguage)
-        a_2.a.a(message.toString())
+        logging.Logger.d(message.toString())
     }
 }

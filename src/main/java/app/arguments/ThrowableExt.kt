@@ -9,8 +9,8 @@ import com.evsanor.pressreader.android.R
  * Every throwable maps to the same connection-error message. The throwable itself is only logged.
  */
 fun Throwable.toConnectionErrorFromContext(context: Context): Resource.Error<Nothing> {
-    c80.a_2.a.n("Throwable.toError")
-    c80.a_2.a.d(this)
+    logging.Logger.tag("Throwable.toError")
+    logging.Logger.e(this)
 
     return Resource.Error(context.resources.getString(R.string.error_connection), true)
 }
@@ -19,8 +19,8 @@ fun Throwable.toConnectionErrorFromContext(context: Context): Resource.Error<Not
  * Same mapping as above, with the string read from ResourceStrings instead of a Context.
  */
 fun Throwable.toConnectionErrorFromResources(resourcesManager: ResourceStrings): Resource.Error<Nothing> {
-    c80.a_2.a.n("Throwable.toError")
-    c80.a_2.a.d(this)
+    logging.Logger.tag("Throwable.toError")
+    logging.Logger.e(this)
 
     return Resource.Error(resourcesManager.getString(R.string.error_connection), true)
 }

@@ -18,7 +18,7 @@ import app.articles.AppConfig;
 import app.data.ImageUrls;
 import app.di5.AppContainer;
 import app.library.SettingTextListener;
-import app.logging.Logger;
+import logging.Logger;
 import app.settings.SettingsJsonParser;
 
 /**

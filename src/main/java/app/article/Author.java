@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.di5.AppContainer;
-import app.logging.Logger;
+import logging.Logger;
 import app.settings.SettingsJsonParser;
 
 /**

@@ -14,7 +14,7 @@ import java.util.Locale;
 import app.articles.AppConfig;
 import app.di5.AppContainer;
 import app.library.LibraryItem;
-import app.logging.Logger;
+import logging.Logger;
 import app.settings.SettingsJsonParser;
 import app.ui2.ImageUrlBuilder;
 

@@ -278,7 +278,7 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
                 val mediaRegion = page.getChild("mediaRegions").getChild("mediaRegion")
                 mediaRegionHolder.value = MediaRegion.Parser(layoutFile, mediaRegion)
             } catch (e: Exception) {
-                c80.a_2.a.d(e)
+                logging.Logger.e(e)
             }
         }
         val article: Element = page.getChild("article")
@@ -378,17 +378,17 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
                         layout.parseLayoutXml(inputStream)
                     }
                 } catch (ex: Exception) {
-                    c80.a_2.a(ex)
+                    logging.Logger.e(ex)
                 } finally {
                     try {
                         inputStream?.close()
                     } catch (ex: IOException) {
-                        c80.a_2.a(ex)
+                        logging.Logger.e(ex)
                     }
                     try {
                         zipFile?.close()
                     } catch (ex: IOException) {
-                        c80.a_2.a(ex)
+                        logging.Logger.e(ex)
                     }
                 }
 
@@ -432,7 +432,7 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
                             }
                         }
                     } catch (error: Throwable) {
-                        c80.a_2.a(error)
+                        logging.Logger.e(error)
                     } finally {
                         IoUtils.close(jsonLayout)
                     }

@@ -17,7 +17,7 @@ import java.net.URL;
 import org.xml.sax.Attributes;
 
 import app.auth.XmlMultiTextListener;
-import app.logging.Logger;
+import logging.Logger;
 
 public final class MediaInfoStartListener implements StartElementListener {
 

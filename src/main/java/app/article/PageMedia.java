@@ -35,7 +35,7 @@ import java.util.zip.ZipFile;
 import app.cache.file.IoUtils;
 import app.compat.ColorUtils;
 import app.di5.AppContainer;
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Each instance is one media spot on a page. Its fields come either from JSON or from the listener

@@ -12,15 +12,15 @@ class ResponseMapper(val selector: Int): Function1<Any?, Any?> {
    */
   override fun invoke(t: Any?): Any? = when (selector) {
     0 -> {
-      c80.a_2.a.d(t as Throwable)
+      logging.Logger.e(t as Throwable)
       Unit
     }
     1 -> Unit
     2 -> {
       val error = t as Throwable
-      val log = c80.a_2.a
-      log.n("BookReaderRepository")
-      log.d(error)
+      val log = logging.Logger.Forest
+      log.tag("BookReaderRepository")
+      log.e(error)
       b10.u_2.i(Unit)
     }
     4 -> (t as Service).name

@@ -13,7 +13,7 @@ override fun invoke(t: Any?): Any? = when (selector) {
     Unit
   }
   1 -> {
-    c80.a_2.a.d(t as Throwable)
+    logging.Logger.e(t as Throwable)
     Unit
   }
   2 -> b10.u_2.i(
@@ -30,9 +30,9 @@ override fun invoke(t: Any?): Any? = when (selector) {
     )
   }
   else -> {
-    val log = c80.a_2.a
-    log.n("AnalyticsEventsConfiguration")
-    log.d(t as Throwable)
+    val log = logging.Logger.Forest
+    log.tag("AnalyticsEventsConfiguration")
+    log.e(t as Throwable)
     Unit
   }
 }

@@ -79,7 +79,7 @@ class ArticleCommentsLoader(val serviceManager: ServicesCache) {
                         try {
                             c.close()
                         } catch (e: Exception) {
-                            c80.a_2.a(e)
+                            logging.Logger.e(e)
                         }
                     }
                 }

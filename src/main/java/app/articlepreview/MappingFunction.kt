@@ -2,7 +2,7 @@ package app.articlepreview
 
 import app.articles4.applyTransition
 import app.listing.AccountItem
-import app.logging.Logger
+import logging.Logger
 import app.reader2.BookLicenseController
 import library.LibraryBookItem
 import java.util.regex.Pattern

@@ -4,7 +4,7 @@ import android.view.View
 import app.actions.ArticleActionListener
 import app.feed.item.HomeFeedSectionItem
 import payment.PaymentFragment
-import app.logging.Logger
+import logging.Logger
 import com.evsanor.pressreader.android.iap.IapProduct
 
 /**

@@ -89,7 +89,7 @@ public final class CommentThread {
           currentUserName = post.author != null ? post.author.nickname : "";
         }
       } catch (Throwable t) {
-        c80.a_2.a(t);
+        logging.Logger.e(t);
       }
     }
     rootPosts = new ArrayList<>(postsById.size());

@@ -40,7 +40,7 @@ public final class Contributor {
       try {
         cachedDate = ISO_DATE_FORMAT.parse(createdDate);
       } catch (Exception o) {
-        c80.a_2.a(o);
+        logging.Logger.e(o);
         cachedDate = new Date();
       }
     }

@@ -18,7 +18,7 @@ import app.easing.LinearEase
 import app.issue.IssueDataLoader
 import app.issue.RadioFetcher
 import app.library.LibraryItem
-import app.logging.Logger
+import logging.Logger
 import app.observers.ConsumerObserver2
 import app.radio.RadioQueries
 import app.issue.model.ArticleInfo

@@ -1,6 +1,6 @@
 package app.articles4
 
-import app.logging.Logger
+import logging.Logger
 import java.io.IOException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch

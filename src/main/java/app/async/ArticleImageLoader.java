@@ -14,7 +14,7 @@ import app.articles2.ReplicaPageSource;
 import app.articles4.ArticleImageUtils;
 import app.di5.AppContainer;
 import app.issue.model.ArticleInfo;
-import app.logging.Logger;
+import logging.Logger;
 import app.text.util.DeviceInfo;
 import app.ui2.NetworkUtils;
 import app.ui2.NullableValue;

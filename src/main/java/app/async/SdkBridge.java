@@ -5,7 +5,7 @@ import app.colorspace.TransferCurves;
 import app.functions.Callback;
 import app.functions.Mapper;
 import app.layout.ContentBlock;
-import app.logging.Logger;
+import logging.Logger;
 import app.models.Convertible;
 import app.nodes.NodeModifier;
 import app.perf.RequestMetricBuilder;

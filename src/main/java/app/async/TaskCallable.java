@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.client.ErrorParser;
 
-import c80.Logger;
+import logging.Logger;
 
 import com.facebook.FacebookSdk;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;

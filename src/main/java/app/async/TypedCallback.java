@@ -4,7 +4,7 @@ import app.components.DependencyContainer;
 import app.components.InstanceFactory;
 import app.functions.Callback;
 import kotlin.Unit;
-import app.logging.Logger;
+import logging.Logger;
 import app.screens.ScreenController;
 import app.tasks.AsyncResult;
 import app.tasks.AsyncResults;

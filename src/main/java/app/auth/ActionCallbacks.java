@@ -37,12 +37,12 @@ public final class ActionCallbacks implements g10.d_2, FontSizeItem.SelectionLis
                 String accountId = authorizationHandler.accountId;
                 String str = (String) this.second;
                 // The device is registered only when no services exist yet. Any failure goes to
-                // c80.a_2.a and is not rethrown.
+                // logging.Logger.Forest.INSTANCE and is not rethrown.
                 if (authorizationHandler.serviceManager.getServices().isEmpty()) {
                     try {
                         authorizationHandler.requestFactory.registerDevice(accountId, str);
                     } catch (Exception e) {
-                        c80.a_2.a(e);
+                        logging.Logger.e(e);
                     }
                 }
                 return;

@@ -23,7 +23,7 @@ import app.device.DeviceIdentifier;
 import app.device.ReaderSettings;
 import app.di5.AppComponent;
 import app.di5.AppContainer;
-import app.logging.Logger;
+import logging.Logger;
 import app.navigation2.Navigator2;
 import app.puzzles.CallbackDispatcher;
 import app.rx.android.Schedulers;

@@ -17,7 +17,7 @@ import app.download2.SelectorFunction
 import app.eventbus.EventBus
 import app.events.ServicePair
 import app.format.DateFormats
-import app.logging.Logger
+import logging.Logger
 import app.rx.callback.ResultPair
 import app.rx.convert.CompletableAdapter
 import app.rx.convert.SingleWrapper

@@ -3,7 +3,7 @@ package app.auth;
 import android.content.DialogInterface;
 
 import app.actions.PendingAction;
-import app.logging.Logger;
+import logging.Logger;
 import app.trial.TrialPresenter;
 
 /**

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import app.actions.PendingAction;
 import app.functions.Task;
-import app.logging.Logger;
+import logging.Logger;
 import app.rating.RatePrompt;
 import app.trial.TrialPresenter;
 

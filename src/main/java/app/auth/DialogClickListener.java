@@ -3,7 +3,7 @@ package app.auth;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.prompt.TextInputHandler;
 import app.ui2.MutableRef;
 

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.evsanor.pressreader.android.R;
 
 import app.functions.Callback;
-import app.logging.Logger;
+import logging.Logger;
 
 import java.io.IOException;
 

@@ -3,7 +3,7 @@ package app.auth;
 import android.sax.EndTextElementListener;
 
 import app.library.LibraryItem;
-import app.logging.Logger;
+import logging.Logger;
 import app.ui2.MutableRef;
 
 import java.text.ParseException;

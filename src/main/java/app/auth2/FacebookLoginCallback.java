@@ -3,7 +3,7 @@ package app.auth2;
 import android.app.Activity;
 
 import app.background.SharingCallback;
-import app.logging.Logger;
+import logging.Logger;
 import app.repository.ClientConfigRepository;
 
 import com.facebook.AccessToken;

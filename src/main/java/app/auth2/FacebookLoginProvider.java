@@ -7,7 +7,7 @@ import android.content.Intent;
 import app.async.Cancellable;
 import app.background.SharingCallback;
 import app.di5.AppContainer;
-import app.logging.Logger;
+import logging.Logger;
 import auth.AuthProvider;
 import app.repository.ClientConfigRepository;
 

@@ -99,7 +99,7 @@ public final class GoogleAuthProvider implements auth.AuthProvider {
                 try {
                     apiClient.g();
                 } catch (Throwable t) {
-                    c80.a_2.a(t);
+                    logging.Logger.e(t);
                 }
             }
             inProgress = false;
@@ -169,9 +169,9 @@ public final class GoogleAuthProvider implements auth.AuthProvider {
                 && !activity.isFinishing()
                 && !TextUtils.isEmpty(error)) {
             String tag = GoogleAuthProvider.class.getSimpleName();
-            c80.a_2.a_3 log = c80.a_2.a;
-            log.n(tag);
-            log.c(error);
+            logging.Logger.Forest log = logging.Logger.Forest.INSTANCE;
+            log.tag(tag);
+            log.e(error);
             Toast.makeText(activity, activity.getString(R.string.error_unexpected_error), Toast.LENGTH_SHORT).show();
         }
     }
@@ -263,7 +263,7 @@ public final class GoogleAuthProvider implements auth.AuthProvider {
                 try {
                     apiClient.g();
                 } catch (Throwable t) {
-                    c80.a_2.a(t);
+                    logging.Logger.e(t);
                 }
             }
 

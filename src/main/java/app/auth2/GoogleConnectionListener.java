@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.IntentSender;
 
 import app.client.ApiClient;
-import app.logging.Logger;
+import logging.Logger;
 import app.util.BundleQueue;
 
 import com.google.android.gms.common.ConnectionResult;

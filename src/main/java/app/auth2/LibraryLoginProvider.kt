@@ -66,10 +66,10 @@ class LibraryLoginProvider(
                 || bundle.getString("IsUserNew", "False").equals("True", ignoreCase = true)
 
         // Only whether the key is present is logged, never its value.
-        c80.a_2.a.f("Auth key is ${if (authKey != null) "set" else "null"}")
+        logging.Logger.i("Auth key is ${if (authKey != null) "set" else "null"}")
 
         val storedAuthKey = AppContainer.instance.userSettings.preferences.getString("auth_request_key", null)
-        c80.a_2.a.f("Auth key from shared preferences is ${if (storedAuthKey != null) "set" else "null"}")
+        logging.Logger.i("Auth key from shared preferences is ${if (storedAuthKey != null) "set" else "null"}")
 
         // The in-memory key is preferred. The stored "auth_request_key" preference is the fallback
         // when it is null.
@@ -81,13 +81,13 @@ class LibraryLoginProvider(
             // An error_code parameter on the returned URI means failure, whatever its value. A
             // null intent or null data counts as no error.
             if (intent?.data?.queryParameterNames?.contains("error_code") == true) {
-                c80.a_2.a.c("Auth query contains error: ${intent?.data?.getQueryParameter("error_code")}")
+                logging.Logger.e("Auth query contains error: ${intent?.data?.getQueryParameter("error_code")}")
 
                 // The callback is null if launchAuthorization never ran on this instance, and then
                 // nothing is reported.
                 callback?.onError("An unexpected error occurred")
             } else {
-                c80.a_2.a.f("onAuthorized callback is called")
+                logging.Logger.i("onAuthorized callback is called")
 
                 callback?.onAuthorized(authKey, isNewUser)
             }

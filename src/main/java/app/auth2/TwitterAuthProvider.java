@@ -43,7 +43,7 @@ public final class TwitterAuthProvider extends BaseAuthProvider {
         try {
             twitterManager.start((FragmentActivity) activity, new TwitterTokenCallback(this, service, linkAccount, callback, activity));
         } catch (Exception e) {
-            c80.a_2.a(e);
+            logging.Logger.e(e);
             callback.onError(e.getMessage());
         }
         return null;

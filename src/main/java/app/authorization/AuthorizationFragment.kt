@@ -316,8 +316,8 @@ class AuthorizationFragment : BaseBindingDialogFragment<AuthorizationSocialBindi
 		// Otherwise onboarding is skipped as above.
 		if (!viewModel.mightOpenEmailAuth && viewModel.appConfiguration.accounts.isSocialSignInEnabled) {
 			val isEnabledSocialNetworks = viewModel.isEnabledSocialNetworks()
-			c80.a_2.a.n("SignInOptionsDebug")
-			c80.a_2.a.f("AuthorizationFragment: bindNewSocialProvidersViews, isEnabledSocialNetworks=$isEnabledSocialNetworks")
+			logging.Logger.tag("SignInOptionsDebug")
+			logging.Logger.i("AuthorizationFragment: bindNewSocialProvidersViews, isEnabledSocialNetworks=$isEnabledSocialNetworks")
 			if (isEnabledSocialNetworks) {
 				viewModel.handleEvent(AuthorizationEvent.LoadSocialProviders)
 			} else {

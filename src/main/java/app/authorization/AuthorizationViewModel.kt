@@ -122,11 +122,11 @@ class AuthorizationViewModel(
      * them.
      */
     fun subscribeToSocialOptions() {
-        c80.a_2.a.n("SignInOptionsDebug")
-        c80.a_2.a.f("AuthorizationViewModel: subscribeToSocialOptions, subscribing to clientConfigRepository")
+        logging.Logger.tag("SignInOptionsDebug")
+        logging.Logger.i("AuthorizationViewModel: subscribeToSocialOptions, subscribing to clientConfigRepository")
         val observer = k10.k<Map<String, AuthProvider>>(
             { sendEffect(AuthEffect.SocialOptionProvided(it)) },
-            { error -> c80.a_2.a.f("AuthorizationViewModel: subscribeToSocialOptions, onError $error") },
+            { error -> logging.Logger.i("AuthorizationViewModel: subscribeToSocialOptions, onError $error") },
             i10.a_2.c
         )
         clientConfigRepository.cache

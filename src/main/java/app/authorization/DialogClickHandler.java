@@ -14,7 +14,7 @@ import app.paymentflow.ui.ViewModelSyncTask;
 import app.databinding.AuthorizationBinding;
 import app.dialog.DialogClickListener;
 import app.feedback.FeedbackDialogParams;
-import app.logging.Logger;
+import logging.Logger;
 import app.logs.SendLogsClickListener;
 import app.trial.TrialPresenter;
 

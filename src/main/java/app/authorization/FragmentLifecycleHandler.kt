@@ -3,7 +3,7 @@ package app.authorization
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.download2.FragmentLifecycleCallbacks
-import app.util.Logger
+import logging.Logger
 import com.evsanor.pressreader.android.core.RouterFragment
 
 class FragmentLifecycleHandler(

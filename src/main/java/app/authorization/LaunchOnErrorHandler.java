@@ -1,7 +1,7 @@
 package app.authorization;
 
 import androidx.lifecycle.ViewModelKt;
-import app.logging.Logger;
+import logging.Logger;
 import app.util.AppUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

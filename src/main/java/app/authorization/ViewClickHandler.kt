@@ -15,7 +15,7 @@ import app.navigation2.NavigationTabsBuilder
 import app.predicates.PredicateDispatcher
 import app.paymentflow.ui.PremiumLandingFragment
 import app.di5.AppContainer
-import app.util.Logger
+import logging.Logger
 import com.evsanor.pressreader.android.books.BookDetailsFragment
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.iap.IapProduct

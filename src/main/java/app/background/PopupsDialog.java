@@ -32,7 +32,7 @@ import app.callbacks2.OpenPublicationTask;
 import auth.AuthProvider;
 import auth.BookmarkActionRunnable;
 
-import c80.Logger;
+import logging.Logger;
 
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.R;

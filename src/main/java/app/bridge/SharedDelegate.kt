@@ -13,7 +13,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import app.article.Article
-import c80.Logger
+import logging.Logger
 import app.measurement.a3_2
 import app.measurement.b7_2
 import app.measurement.q1_2

@@ -124,7 +124,7 @@ class CallbackDispatcher(@JvmField val caseId: Int, @JvmField val receiver: Any?
                     // failure, such as no activity for the action, is logged and not rethrown.
                     startActivityForResult(intent, 10002)
                 } catch (e: Throwable) {
-                    c80.a_2.a.d(e)
+                    logging.Logger.e(e)
                 }
             }
             Unit
@@ -145,7 +145,7 @@ class CallbackDispatcher(@JvmField val caseId: Int, @JvmField val receiver: Any?
                 // The flag is cleared before showConfirmation runs, so that call sees false.
                 showCancelationWarning = false
                 showConfirmation()
-                c80.a_2.a.d(error)
+                logging.Logger.e(error)
             }
             Unit
         }

@@ -76,7 +76,7 @@ class LambdaDispatcher(val kind: Int, val context: Any) :
             }
             3 -> {
                 val throwable = p1 as Throwable
-                c80.a_2.a.d(throwable)
+                logging.Logger.e(throwable)
                 val viewModel = context as OnboardingViewModel
                 val itemsState = viewModel.itemsState
                 // An error resource is built only when a previous value exists, and it carries

@@ -8,7 +8,7 @@ class MixedFunction(@JvmField val kind: Int) : Function1<Any?, Any?> {
      */
     override fun invoke(input: Any?): Any? = when (kind) {
         0 -> {
-            c80.a_2.a.d(input as Throwable)
+            logging.Logger.e(input as Throwable)
             Unit
         }
         1 -> input as Boolean
@@ -16,7 +16,7 @@ class MixedFunction(@JvmField val kind: Int) : Function1<Any?, Any?> {
         3 -> Unit
         4 -> (input as Service).name
         else -> {
-            c80.a_2.a.d(input as Throwable)
+            logging.Logger.e(input as Throwable)
             Unit
         }
     }

@@ -9,7 +9,7 @@ import app.di5.AppContainer
 import app.events.ServiceKeyedStatusEvent
 import app.listing.AccountItem
 import app.onboarding2.OnboardingStatus
-import app.util.Logger
+import logging.Logger
 import app.util.BookSingle
 
 // caseId selects which of the shared callbacks this instance runs

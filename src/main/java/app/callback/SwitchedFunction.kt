@@ -21,7 +21,7 @@ import java.util.Locale
 class SwitchedFunction(@JvmField val kind: Int) : Function1<Any?, Any?> {
     override fun invoke(input: Any?): Any? = when (kind) {
         0 -> {
-            c80.a_2.a.d(input as Throwable)
+            logging.Logger.e(input as Throwable)
             Unit
         }
         1 -> null!!
@@ -31,14 +31,14 @@ class SwitchedFunction(@JvmField val kind: Int) : Function1<Any?, Any?> {
         }
         3 -> {
             val throwable = input as Throwable
-            val tree = c80.a_2.a
-            tree.n("BookReaderRepository")
-            tree.d(throwable)
+            val tree = logging.Logger.Forest
+            tree.tag("BookReaderRepository")
+            tree.e(throwable)
             b10.u_2.i(Unit)
         }
         4 -> (input as ServicePair).first.id
         5 -> {
-            c80.a_2.a.d(input as Throwable)
+            logging.Logger.e(input as Throwable)
             Unit
         }
         6 -> (input as CatalogItemsEvent).catalog.item.id
@@ -73,9 +73,9 @@ class SwitchedFunction(@JvmField val kind: Int) : Function1<Any?, Any?> {
                             val norviRenDto = NorviRenDto(cid, date, width, height)
                             issues.add(norviRenDto)
                         } catch (e: Throwable) {
-                            val tree = c80.a_2.a
-                            tree.n("CatalogService")
-                            tree.d(e)
+                            val tree = logging.Logger.Forest
+                            tree.tag("CatalogService")
+                            tree.e(e)
                         }
                     }
                 }
@@ -112,7 +112,7 @@ class SwitchedFunction(@JvmField val kind: Int) : Function1<Any?, Any?> {
         // True when the downloaded item has no access.
         10 -> !(input as BookDownloadCompleteEvent).myLibraryItem.hasAccess
         else -> {
-            c80.a_2.a.d(input as Throwable)
+            logging.Logger.e(input as Throwable)
             b10.u_2.i(Unit)
         }
     }

@@ -45,7 +45,7 @@ class BinaryDispatch(
             val info = p1 as SubscriptionInfo?
             val error = p2 as Throwable?
 
-            c80.a_2.a.d(error)
+            logging.Logger.e(error)
             if (info != null) {
                 target as NewspaperViewModel
                 target.state.subscription.info = info

@@ -77,8 +77,8 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.b
                 // message is shown.
                 client.inProgress = false
                 client.updateState()
-                c80.a_2.a.n("DeviceAuthorization")
-                c80.a_2.a.d(throwable)
+                logging.Logger.tag("DeviceAuthorization")
+                logging.Logger.e(throwable)
                 val context: Context = client.context
                 // Starts empty, and a Throwable that is not an Exception reaches neither showError
                 // call, so nothing is shown for it.

@@ -262,11 +262,11 @@ public class DispatchLambda(
     }
     13 -> {
       val p1Value = p1 as Throwable
-      val logger = c80.a_2.a
-      logger.n("BooksListViewModel")
+      val logger = logging.Logger.Forest
+      logger.tag("BooksListViewModel")
       val message = p1Value.message
       // The raw message goes to the log, or an empty string when it is null.
-      logger.c(message ?: "")
+      logger.e(message ?: "")
       val context = AppComponent.instance().context
       val errorMessage = context.getString(R.string.books_catalog_category_error_message)
       val errorResource: Resource.Error<BookSection> =

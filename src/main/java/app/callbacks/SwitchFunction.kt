@@ -147,10 +147,10 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
             }
             12 -> {
                 val e = input as Throwable
-                val logger = c80.a_2.a
-                logger.n("BooksListViewModel")
+                val logger = logging.Logger.Forest
+                logger.tag("BooksListViewModel")
                 val message = e.message
-                logger.c(message ?: "")
+                logger.e(message ?: "")
                 val string = AppContainer.getInstance().appContext
                     .getString(R.string.books_catalog_new_releases_error_message)
                 val error = Resource.Error<BookSection>(string, false)

@@ -9,7 +9,7 @@ import catalog3.CatalogManager
 import app.executors.DirectExecutor
 import app.callbacks6.HubFlowAdapter
 import publications.hub.HubViewModel
-import app.logging.Logger
+import logging.Logger
 import app.platform.PlatformCheck
 import io.reactivex.CompletableOnSubscribe
 import app.rx.emitters.CompletableCreate

@@ -36,8 +36,8 @@ class AnalyticsFunction(
             }
             3 -> {
                 val err = p1 as Throwable
-                val logger = c80.a_2.a
-                logger.n("SignInOptionsDebug")
+                val logger = logging.Logger.Forest
+                logger.tag("SignInOptionsDebug")
                 // Failures to load sign-in options are logged, not rethrown.
                 logger.e(err, "AuthorizationViewModel: Failed to load sign in options")
                 Unit
@@ -49,13 +49,13 @@ class AnalyticsFunction(
             5 -> Unit
             6 -> {
                 val e = p1 as Throwable
-                val logger = c80.a_2.a
-                logger.n("checkAccessPermission")
-                logger.d(e)
+                val logger = logging.Logger.Forest
+                logger.tag("checkAccessPermission")
+                logger.e(e)
                 Unit
             }
             else -> {
-                c80.a_2.a.d(p1 as Throwable)
+                logging.Logger.e(p1 as Throwable)
                 Unit
             }
         }

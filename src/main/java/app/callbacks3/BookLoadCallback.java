@@ -12,7 +12,7 @@ import app.callbacks4.ResultMapper;
 import app.consumers.ConsumerAdapter;
 import kotlin.jvm.functions.Function2;
 import app.lang.VoidResult;
-import app.logging.Logger;
+import logging.Logger;
 import app.reader.BookReaderViewModel;
 import app.reader.TextCache;
 import app.rx.android.AndroidSchedulers;

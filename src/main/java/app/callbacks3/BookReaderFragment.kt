@@ -52,7 +52,7 @@ import app.listeners.ArticleScrollEventHelper
 import app.article2.DispatchingFunction
 import app.listeners.GetBookClickListener
 import app.listeners.ZipAdapter
-import app.logging.Logger
+import logging.Logger
 import app.mappers.MapperFunction
 import app.navigation2.Navigator2
 import app.pagination.LinkedCache

@@ -113,7 +113,7 @@ class CallbackDispatcher(
                 // The throwable is logged before the recoverable error is posted to
                 // interestsResult.
                 val throwable = p1 as Throwable?
-                c80.a_2.a.d(throwable)
+                logging.Logger.e(throwable)
                 (target as OnboardingViewModel).interestsResult.k(
                     Resource.Error(
                         recoverable = true,
@@ -149,11 +149,11 @@ class CallbackDispatcher(
                     )
                 )
                 // The error is posted to moreBooks before anything is logged.
-                val logger = c80.a_2.a
-                logger.n("BookDetailsViewModel")
+                val logger = logging.Logger.Forest
+                logger.tag("BookDetailsViewModel")
                 val message = throwable!!.message
                 // A throwable without a message is logged as an empty string.
-                logger.c(message ?: "")
+                logger.e(message ?: "")
                 Unit
             }
 
@@ -244,7 +244,7 @@ class CallbackDispatcher(
                     AccountEffect.ErrorEffect(throwable!!.message)
                 )
 
-                c80.a_2.a.d(throwable)
+                logging.Logger.e(throwable)
                 Unit
             }
 

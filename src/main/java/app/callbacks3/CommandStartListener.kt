@@ -163,19 +163,19 @@ class CommandStartListener(private val kind: Int, private val target: Any) : Fun
             }
             9 -> {
                 val error = arg as Throwable
-                val logger = c80.a_2.a
-                logger.n("BookDetailsViewModel")
+                val logger = logging.Logger.Forest
+                logger.tag("BookDetailsViewModel")
                 // A missing error message is logged and shown as an empty string.
-                logger.c(error.message ?: "")
+                logger.e(error.message ?: "")
                 val viewModel = target as BookDetailsViewModel
                 viewModel.detailsState.k(Resource.Error(error.message ?: "", true, null, false, 28))
                 Unit
             }
             10 -> {
                 val error = arg as Throwable
-                val logger = c80.a_2.a
-                logger.n("BooksListViewModel")
-                logger.c(error.message ?: "")
+                val logger = logging.Logger.Forest
+                logger.tag("BooksListViewModel")
+                logger.e(error.message ?: "")
                 val message = AppContainer.getInstance().context
                     .getString(R.string.books_catalog_just_added_error_message)
                 val errorResource = Resource.Error<BookSection>(message, false, null, false, 28)

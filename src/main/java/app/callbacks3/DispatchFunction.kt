@@ -89,7 +89,7 @@ class DispatchFunction(
                 Unit
             }
             3 -> {
-                c80.a_2.a.d(p1 as Throwable)
+                logging.Logger.e(p1 as Throwable)
                 (target as ArticleListViewModel).onAction(OptionSet.SecondOption)
                 Unit
             }
@@ -101,10 +101,10 @@ class DispatchFunction(
             }
             5 -> {
                 val event = p1 as ServicePair
-                val logger = c80.a_2.a
-                logger.n("SignInOptionsDebug")
+                val logger = logging.Logger.Forest
+                logger.tag("SignInOptionsDebug")
                 val repository = target as ClientConfigRepository
-                logger.f(
+                logger.i(
                     "ClientConfigRepository: ServiceAdded event received, isPrimary=${event.first.isPrimary}" +
                         ", onlineLoaded=${repository.onlineLoaded}, loading online config"
                 )

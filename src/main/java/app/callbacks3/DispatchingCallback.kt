@@ -135,7 +135,7 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                         } catch (e: Throwable) {
                             // Any Throwable while opening is logged and shown, with "Error" when
                             // it has no message. Confirming the dialog finishes the activity.
-                            c80.a_2.a.d(e)
+                            logging.Logger.e(e)
                             val message = e.message
                             bookReaderFragment.showErrorDialog(message ?: "Error", Runnable{
                                 bookReaderFragment.requireActivity().finish()
@@ -186,7 +186,7 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
             }
             7->{
                 val th2 = value as Throwable?
-                c80.a_2.a.d(th2)
+                logging.Logger.e(th2)
                 val onboardingViewModel = target as OnboardingViewModel
                 if (onboardingViewModel.interestSearchResult.value != null) {
                     // A previous result keeps its data inside the error, so items already shown

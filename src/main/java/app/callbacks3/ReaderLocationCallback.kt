@@ -65,9 +65,9 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 // programmatic navigation is exempt from closing the chrome.
                 fragment.isProgrammaticNavigation = false
                 val viewModel = fragment.viewModel
-                val logger = c80.a_2.a
-                logger.n("BookReaderViewModel")
-                logger.a("onReadingLocationChanged")
+                val logger = logging.Logger.Forest
+                logger.tag("BookReaderViewModel")
+                logger.d("onReadingLocationChanged")
                 // Usage tracking runs only when the locator list differs by equality from the last
                 // one, so a repeated report is not counted twice.
                 if (viewModel.readingLocations != list) {
@@ -225,8 +225,8 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                     }
                     visibleResults.k(filtered)
                 } else {
-                    logger.n("BookReaderViewModel")
-                    logger.c("Cannot save empty location")
+                    logger.tag("BookReaderViewModel")
+                    logger.e("Cannot save empty location")
                 }
                 if (list.isNotEmpty()) {
                     // Progress, the page label and the seek bar all follow the last locator's

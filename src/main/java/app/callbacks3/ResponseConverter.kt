@@ -100,7 +100,7 @@ class ResponseConverter(@JvmField val kind:Int):Function1<Any?,Any?>{
             }
             6->{
                 // The throwable is logged, and the result is Unit.
-                c80.a_2.a.d(value as Throwable)
+                logging.Logger.e(value as Throwable)
             }
             else->Unit
         }

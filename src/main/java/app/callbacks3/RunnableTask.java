@@ -21,7 +21,7 @@ import app.jobs.ScheduledTask;
 import app.library.LibraryItem;
 import app.locale.LocaleListWrapper;
 import app.locale.PlatformLocaleList;
-import app.logging.Logger;
+import logging.Logger;
 import app.ui2.NetworkUtils;
 
 import com.evsanor.pressreader.android.R;

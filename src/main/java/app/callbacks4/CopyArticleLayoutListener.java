@@ -76,7 +76,7 @@ public final class CopyArticleLayoutListener implements ViewTreeObserver.OnGloba
                 spannableStringBuilder.append("\t\t").append((CharSequence) it.next()).append((CharSequence) "\n");
             }
         } catch (Exception e) {
-            c80.a_2.a(e);
+            logging.Logger.e(e);
         }
         spannableStringBuilder.setSpan(new AbsoluteSizeSpan((int) TypedValue.applyDimension(2, 18.0f, this.view.getResources().getDisplayMetrics())), length4, spannableStringBuilder.length(), 33);
         // Black over everything first, then grey over the metadata block, so the grey span wins

@@ -18,7 +18,7 @@ import app.bookmarks.BookmarksFragment
 import catalog3.CatalogLoader
 import app.di5.AppContainer
 import app.library.RecentOrder
-import app.logging.Logger
+import logging.Logger
 import app.reading.collections.CollectionRef
 import app.status.StatusMonitor
 import app.pageslider.events.PdfThumbnailTask

@@ -15,7 +15,7 @@ import app.catalog.cache.PublicationsSearchViewModel2
 import app.catalog.model.Publication
 import app.database.DatabaseSource
 import app.localstore.ServiceSpinnerListener
-import app.logging.Logger
+import logging.Logger
 import app.navigation.OnboardingViewModel
 import app.onboarding2.PublicationFeed
 import app.reader2.BookLicenseController

@@ -71,7 +71,7 @@ class AccountCallback private constructor(
                     // compared like any other value.
                     java.lang.Long.parseLong(accountNumber)
                 } catch (ex: NumberFormatException) {
-                    c80.a_2.a(ex)
+                    logging.Logger.e(ex)
                     0L
                 }
             // The service is updated only when the number differs from modifiedTime.

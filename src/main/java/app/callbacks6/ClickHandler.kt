@@ -41,7 +41,7 @@ class ClickHandler(
                 try {
                     viewModel.billingManager.purchase(activity, product)
                 } catch (e: Exception) {
-                    c80.a_2.a.d(e)
+                    logging.Logger.e(e)
                 }
                 val analyticsProduct = ProductConverter.toAnalyticsProduct(product)
                 val publication = viewModel.getPublication()

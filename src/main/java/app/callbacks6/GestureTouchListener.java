@@ -4,7 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.logging.Logger;
+import logging.Logger;
 
 public class GestureTouchListener implements View.OnTouchListener {
 

@@ -7,7 +7,7 @@ import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
 import app.di5.AppContainer;
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Wraps a scroll listener and swallows anything it or the reflective lookup throws.

@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.R;
 import java.lang.reflect.Field;
 
 import app.compat.ColorUtils;
-import app.logging.Logger;
+import logging.Logger;
 
 public class SafePopupWindow extends PopupWindow {
 

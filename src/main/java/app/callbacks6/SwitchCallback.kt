@@ -320,7 +320,7 @@ class SwitchCallback(
                 // Loading is cleared before the cause is passed on, so any error ends the loading
                 // state.
                 viewModel.loading = false
-                c80.a_2.a.d(cause)
+                logging.Logger.e(cause)
                 Unit
             }
         }

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import com.evsanor.pressreader.android.R;
 
 import app.di5.AppContainer;
-import app.logging.Logger;
+import logging.Logger;
 import app.text.util.DeviceInfo;
 
 public final class ThemedPopupMenu extends androidx.appcompat.widget.a_2 {

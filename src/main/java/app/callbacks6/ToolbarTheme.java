@@ -25,7 +25,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 import app.article.Article;
 import app.article.Issue;
 import app.di5.AppContainer;
-import app.logging.Logger;
+import logging.Logger;
 import app.nativeflow.FlowMode;
 import app.nativeflow.ToolbarLogoBitmapTarget;
 import app.nativeflow.ToolbarLogoDrawableTarget;

@@ -32,14 +32,14 @@ class ResultHandler(private val branch: Int) : Function1<Any, Any?> {
             }
             2 -> {
                 val error = p1 as Throwable
-                c80.a_2.a.d(error)
+                logging.Logger.e(error)
                 Unit
             }
             3 -> {
                 val exception = p1 as Throwable
-                val logger = c80.a_2.a
-                logger.n("BooksListViewModel")
-                logger.c(exception.message ?: "")
+                val logger = logging.Logger.Forest
+                logger.tag("BooksListViewModel")
+                logger.e(exception.message ?: "")
                 Unit
             }
             // This is the only numbered branch returning a value. The pair must hold a

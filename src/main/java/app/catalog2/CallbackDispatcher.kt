@@ -31,7 +31,7 @@ import app.cache.file.IoUtils
 import app.library.LibraryItem
 import app.library.MyLibraryItemDownloader
 
-import app.logging.Logger
+import logging.Logger
 
 import app.ui2.TaskExecutor
 import app.ui2.Resource

@@ -79,9 +79,9 @@ class CatalogUiLambda(
                 val viewModel = owner as PaymentViewModel
                 val service = argument as Service
 
-                val logger = c80.a_2.a
-                logger.n("Payment")
-                logger.a("handleAuthorizationResult preferredService=$service, userSubscriptionStatus=$info")
+                val logger = logging.Logger.Forest
+                logger.tag("Payment")
+                logger.d("handleAuthorizationResult preferredService=$service, userSubscriptionStatus=$info")
                 viewModel.issueResponse.service = service
 
                 // A trial subscription finishes here without loading an issue; the confirmation

@@ -65,7 +65,7 @@ class CatalogRequestTask(private val client: CatalogClient, private val request:
                         try {
                             (client.session as java.lang.Object).wait(60000)
                         } catch (e: InterruptedException) {
-                            c80.a_2.a.d(e)
+                            logging.Logger.e(e)
                         }
                     }
                 }
@@ -192,7 +192,7 @@ class CatalogRequestTask(private val client: CatalogClient, private val request:
                 val command: CatalogCommand? = CatalogClient.parseCommand(xml)
                 DqResponse(DqSuccessResult(responseNode, command))
             } catch (e: Exception) {
-                c80.a_2.a.d(e)
+                logging.Logger.e(e)
                 DqResponse(DqErrorResult(e))
             }
         }

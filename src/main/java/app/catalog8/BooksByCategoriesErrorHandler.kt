@@ -12,7 +12,7 @@ internal class BooksByCategoriesErrorHandler {
         collector: FlowCollector<List<Item>>,
         cause: Throwable,
     ) {
-        c80.a_2.a.d(
+        logging.Logger.e(
             cause
         )
         collector.emit(emptyList())

@@ -55,7 +55,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) :
             7 -> (target as DispatchFunction)(value)
             8 -> {
                 val error = value as Throwable
-                c80.a_2.a(error)
+                logging.Logger.e(error)
                 // The error is logged first; its message may be null when passed on.
                 val message = error.message
                 (target as AuthProvider.ProviderCallback).onError(message)

@@ -3,7 +3,7 @@ package app.comments;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Opens url in another app after closing the dialog.

@@ -12,7 +12,7 @@ import app.article.MapCameraUtils;
 import app.catalog2.CallbackDispatcher;
 import app.hotspot.HotSpotActions;
 import app.listeners.ListenerAdapter;
-import app.logging.Logger;
+import logging.Logger;
 import app.maps.CameraStub;
 import app.maps.GoogleMapWrapper;
 import app.maps.InfoWindowStub;

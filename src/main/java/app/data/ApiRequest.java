@@ -24,7 +24,7 @@ import app.events.ServiceKeyedStatusEvent;
 import app.info.JobState;
 import app.library.IntTextListener;
 import app.library.ParsingTextListener;
-import app.logging.Logger;
+import logging.Logger;
 import app.text.util.DeviceInfo;
 import app.ui.callbacks.StartupFlags;
 import app.ui2.MutableRef;

@@ -42,7 +42,7 @@ public final class ArticlesParser implements g10.d_2, g10.h_2 {
                     article.captions.add(captionArticle);
                     result.add(captionArticle);
                 } catch (Exception e) {
-                    c80.a_2.a(e);
+                    logging.Logger.e(e);
                 }
             }
         }

@@ -77,7 +77,7 @@ public final class BaseUrlLoader {
                     // Only the last failure is kept; it is rethrown after the bundled fallback is
                     // parsed.
                     th = th2;
-                    c80.a_2.a(th2);
+                    logging.Logger.e(th2);
                 }
             }
         }
@@ -91,7 +91,7 @@ public final class BaseUrlLoader {
         } catch (Throwable th3) {
             // Parse errors are logged, not thrown; the stream is closed on every path.
             try {
-                c80.a_2.a(th3);
+                logging.Logger.e(th3);
             } catch (Throwable th4) {
                 IoUtils.closeQuietly(inputStream);
                 throw th4;

@@ -50,9 +50,9 @@ public final class BundleBalanceListener implements StartElementListener {
             subscriptionInfo.subscriptions.add(bundleStatus);
         } catch (Exception e) {
             String simpleName = PreloadCache.class.getSimpleName();
-            c80.a_2.a_3 logger = c80.a_2.a;
-            logger.n(simpleName);
-            logger.c("Unable to process bundle info");
+            logging.Logger.Forest logger = logging.Logger.Forest.INSTANCE;
+            logger.tag(simpleName);
+            logger.e("Unable to process bundle info");
         }
     }
 }

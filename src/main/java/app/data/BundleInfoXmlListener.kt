@@ -1,7 +1,7 @@
 package app.data
 
 import android.sax.StartElementListener
-import app.logging.Logger
+import logging.Logger
 import app.parsing.DateFormats
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import com.evsanor.pressreader.android.core.catalog.bundles.NewspaperBundleInfo

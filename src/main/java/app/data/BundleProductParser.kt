@@ -55,7 +55,7 @@ class BundleProductParser(
                 val renewDateFormatter = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 subscription.renewDate = renewDateFormatter.parse(attributes.getValue("renew-date"))
             } catch (e: ParseException) {
-                c80.a_2.a.d(e)
+                logging.Logger.e(e)
             }
         }
         subscriptions.add(subscription)

@@ -45,10 +45,10 @@ class ConnectionChecker(appConfiguration: AppConfig) {
                     return true
                 } catch (e: ResponseException) {
                     // An error response still means the server answered.
-                    c80.a_2.a.d(e)
+                    logging.Logger.e(e)
                     return true
                 } catch (e: Exception) {
-                    c80.a_2.a.d(e)
+                    logging.Logger.e(e)
                     // Any failure other than an error response counts as unreachable.
                     return false
                 }

@@ -2,7 +2,7 @@ package app.data
 
 import android.sax.StartElementListener
 import android.text.TextUtils
-import app.logging.Logger
+import logging.Logger
 import app.ui2.SubscriptionInfo
 import java.text.SimpleDateFormat
 import java.util.Locale

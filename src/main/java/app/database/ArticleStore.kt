@@ -3,7 +3,7 @@ package app.database
 import android.content.ContentValues
 import com.google.gson.JsonArray
 import app.library.LibraryItem
-import log.Logger
+import logging.Logger
 import app.feed.xml.ArticleJsonParser
 import app.ui2.DatabaseHelper
 

@@ -2,7 +2,7 @@ package app.database
 
 import android.content.ContentValues
 import android.database.DatabaseUtils
-import log.Logger
+import logging.Logger
 import app.ui2.DatabaseHelper
 
 class BookStore(val db: DatabaseHelper): DatabaseQueries() {

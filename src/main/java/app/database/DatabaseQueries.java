@@ -5,11 +5,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import app.di5.AppContainer;
-import app.logging.Logger;
+import logging.Logger;
 
 import java.util.Arrays;
 
-import static app.logging.Logger.logError;
+import static logging.Logger.logError;
 
 /**
  * Shared query helpers; each one logs and swallows failures, so callers see a null cursor or zero

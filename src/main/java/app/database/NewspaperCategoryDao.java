@@ -10,7 +10,7 @@ import catalog3.Category;
 
 import com.evsanor.pressreader.android.core.catalog.Publication2;
 
-import static app.logging.Logger.logError;
+import static logging.Logger.logError;
 
 public final class NewspaperCategoryDao extends DatabaseQueries {
 

@@ -240,7 +240,7 @@ class NewspaperDao(
                         languages.add(Language(counter, name, isoCode))
                     }
                 } catch (e: Exception) {
-                    c80.a_2.a(e)
+                    logging.Logger.e(e)
                 } finally {
                     cur.close()
                 }
@@ -312,7 +312,7 @@ class NewspaperDao(
                 categories.add(category)
             }
         } catch (e: Exception) {
-            c80.a_2.a(e)
+            logging.Logger.e(e)
         } finally {
             cur.close()
         }
@@ -349,7 +349,7 @@ class NewspaperDao(
                 return countries
             }
         } catch (e: Exception) {
-            c80.a_2.a(e)
+            logging.Logger.e(e)
         }
         return countries
     }
@@ -490,7 +490,7 @@ class NewspaperDao(
             }
             return addSupplementGroups(filtered, filter, listener)
         } catch (e: Throwable) {
-            c80.a_2.a(e)
+            logging.Logger.e(e)
             return ArrayList()
         }
     }
@@ -1011,21 +1011,21 @@ class NewspaperDao(
                         try {
                             p.radioStreams = cursor.getInt(issueVersionColumn)
                         } catch (e: Exception) {
-                            c80.a_2.a(e)
+                            logging.Logger.e(e)
                         }
                     }
                     if (attributesColumn >= 0) {
                         try {
                             p.layoutType = cursor.getInt(attributesColumn)
                         } catch (e: Exception) {
-                            c80.a_2.a(e)
+                            logging.Logger.e(e)
                         }
                     }
                     if (sequenceColumn >= 0) {
                         try {
                             p.issueVersion = cursor.getInt(sequenceColumn)
                         } catch (e: Exception) {
-                            c80.a_2.a(e)
+                            logging.Logger.e(e)
                         }
                     }
                     if (ord3Column >= 0) p.sequence = cursor.getInt(ord3Column)
@@ -1051,7 +1051,7 @@ class NewspaperDao(
                     "cid=? and service_id=?",
                     arrayOf(cid, service.serviceId.toString()))
             } catch (e: Exception) {
-                c80.a_2.a(e)
+                logging.Logger.e(e)
             }
         }
 
@@ -1062,9 +1062,9 @@ class NewspaperDao(
             try {
                 db.update("newspapers", cv, "cid=? and service_id=?", arrayOf(cid, serviceId.toString()))
             } catch (e: Exception) {
-                val logger = c80.a_2.a
-                logger.n("newspapers")
-                logger.d(e)
+                val logger = logging.Logger.Forest
+                logger.tag("newspapers")
+                logger.e(e)
             }
         }
 
@@ -1076,9 +1076,9 @@ class NewspaperDao(
             try {
                 db.update("newspapers", cv, "cid=? and service_id=?", arrayOf(cid, serviceId.toString()))
             } catch (e: Exception) {
-                val logger = c80.a_2.a
-                logger.n("newspapers")
-                logger.d(e)
+                val logger = logging.Logger.Forest
+                logger.tag("newspapers")
+                logger.e(e)
             }
         }
 

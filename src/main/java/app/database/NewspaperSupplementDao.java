@@ -8,7 +8,7 @@ import app.strings.Interpolator;
 
 import java.util.List;
 
-import static app.logging.Logger.logError;
+import static logging.Logger.logError;
 
 public final class NewspaperSupplementDao {
 

@@ -8,7 +8,7 @@ import app.tasks.Task;
 
 import com.evsanor.pressreader.android.core.catalog.Publication2;
 
-import static app.logging.Logger.logError;
+import static logging.Logger.logError;
 
 /**
  * Saves a publication's preview width and height to every newspapers row with its cid.

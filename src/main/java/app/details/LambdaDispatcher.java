@@ -96,12 +96,12 @@ public final class LambdaDispatcher implements Function0 {
                 return Unit.INSTANCE;
             case 9:
                 PremiumLandingViewModel premiumLandingViewModel = (PremiumLandingViewModel) obj;
-                c80.a_2.a_3 logger = c80.a_2.a;
+                logging.Logger.Forest logger = logging.Logger.Forest.INSTANCE;
                 Object[] objArr = new Object[1];
                 // The order is log, then show the confirmation, then report the purchase to
                 // analytics.
                 objArr[0] = "item purchased-2: " + premiumLandingViewModel.getIssuesResponse().getProductId() + " " + premiumLandingViewModel.getIssuesResponse().getDescription();
-                logger.a("Payment", objArr);
+                logger.d("Payment", objArr);
                 premiumLandingViewModel.showConfirmation();
                 premiumLandingViewModel.analyticsTracker.trackPurchase();
                 return Unit.INSTANCE;

@@ -3,7 +3,7 @@ package app.device
 import android.content.Context
 import android.content.pm.PackageManager
 import android.text.TextUtils
-import app.logging.Logger
+import logging.Logger
 import app.ui2.MutableRef
 import java.io.File
 import java.io.FilenameFilter

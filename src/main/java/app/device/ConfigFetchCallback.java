@@ -3,7 +3,7 @@ package app.device;
 import app.config2.RemoteConfigValues;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
-import app.logging.Logger;
+import logging.Logger;
 
 import java.util.Map;
 

@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager
 import android.text.TextUtils
 import app.adapters.ValueConsumer
 import app.catalog.CatalogRepository
-import app.logging.Logger
+import logging.Logger
 import app.mainthread.MainThreadScheduler
 import app.permissions.PermissionHelper
 import app.scheduling.SchedulerProvider

@@ -12,7 +12,7 @@ import app.translation.LanguagePair
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
-import logger.Logger
+import logging.Logger
 import java.io.File
 import java.io.IOException
 

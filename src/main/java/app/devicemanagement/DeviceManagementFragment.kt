@@ -100,7 +100,7 @@ class DeviceManagementFragment :
 
     private fun handleEvent(event: DeviceManagementEvent) {
         val vm = viewModel
-        c80.a_2.a.f(event.toString())
+        logging.Logger.i(event.toString())
         when (event) {
             is DevicesLoaded -> {
                 // Runs in viewModelScope on IO, so closing the dialog does not cancel the work.

@@ -238,7 +238,7 @@ public class AppContainer {
      */
     public constructor(context: Context) {
         val logTree = FileLogTree(context)
-        c80.a_2.a.m(logTree)
+        logging.Logger.plant(logTree)
 
         // The current handler is read before it is replaced so that CommandStartListener receives
         // it. Swapping these two lines would pass in the new handler.
@@ -280,9 +280,9 @@ public class AppContainer {
         try {
             context.registerReceiver(StorageUtils.storageReceiver, storageFilter)
         } catch (e: Exception) {
-            val log = c80.a_2.a
-            log.n("DataStorage")
-            log.d(e)
+            val log = logging.Logger.Forest
+            log.tag("DataStorage")
+            log.e(e)
         }
         StorageUtils.refreshStorageState()
         StorageUtils.directoryName = AppConfig.defaultLanguage
@@ -340,13 +340,13 @@ public class AppContainer {
         try {
             SSLContext.getInstance("TLS")
         } catch (e: NoSuchAlgorithmException) {
-            c80.a_2.a(e)
+            logging.Logger.e(e)
             try {
                 ed.a_2.a(context)
             } catch (e2: Exception) {
-                val log = c80.a_2.a
-                log.n("ProviderInstaller")
-                log.k(e2)
+                val log = logging.Logger.Forest
+                log.tag("ProviderInstaller")
+                log.w(e2)
             }
         }
 

@@ -31,7 +31,7 @@ class ViewModelFactory(
             // use site.
             return provider.get() as T
         } catch (e: Exception) {
-            c80.a_2.a.d(e)
+            logging.Logger.e(e)
             throw RuntimeException(e)
         }
     }

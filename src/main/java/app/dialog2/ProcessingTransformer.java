@@ -16,7 +16,7 @@ import io.reactivex.SingleSource;
 import io.reactivex.SingleTransformer;
 
 import c10.Schedulers;
-import c80.Logger;
+import logging.Logger;
 
 import com.facebook.login.widget.f_2;
 import com.evsanor.pressreader.android.R;

@@ -4,7 +4,7 @@ import app.articles.SmartFlowConfig;
 import catalog4.Document2;
 import app.library.MyLibraryItem;
 import app.library.MyLibraryItemDownloader;
-import app.logging.Logger;
+import logging.Logger;
 import app.ui2.NetworkUtils;
 import app.ui2.TaskExecutor;
 

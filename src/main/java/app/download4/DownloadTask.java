@@ -11,7 +11,7 @@ import app.cache.file.IoUtils;
 import app.di5.AppContainer;
 import app.events.IssueSnapshot;
 import app.library.LibraryItem;
-import app.logging.Logger;
+import logging.Logger;
 import app.ui2.NetworkUtils;
 import app.ui2.StorageUtils;
 import app.ui2.TaskExecutor;

@@ -116,7 +116,7 @@ public final class RecommendedPublicationsUpdate extends SuspendLambda implement
 					
 					database.setTransactionSuccessful();
 				} catch(Exception ex) {
-					c80.a_2.a(ex);
+					logging.Logger.e(ex);
 					return Unit.INSTANCE;
 				} finally {
 					database.endTransaction();

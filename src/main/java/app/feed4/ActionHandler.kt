@@ -14,7 +14,7 @@ import app.items.CatalogItem
 import app.feed.item.ErrorItem
 import app.feed.item.ProgressItem
 import app.listeners.CallbackDispatcher as ListenerDispatcher
-import app.logging.Logger
+import logging.Logger
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.hotzone.ui.HotSpotFloatingButton

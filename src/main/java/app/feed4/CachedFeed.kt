@@ -66,7 +66,7 @@ class CachedFeed<T : FeedProvider>(val wrappedFeed: T, val cacheFileName: String
             saveArticles(articles)
         } catch (e: IOException) {
             // Save failures are logged and go no further.
-            c80.a_2.a.d(e)
+            logging.Logger.e(e)
         }
     }
 

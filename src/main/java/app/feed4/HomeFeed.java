@@ -16,7 +16,7 @@ import app.compose.AppHolder;
 import app.data.HomeFeedApi;
 import app.di5.AppContainer;
 import app.feed.item.DisplayItem;
-import app.log.Logger;
+import logging.Logger;
 import io.reactivex.SingleSource;
 import app.rx.chain.SingleFlatMap;
 import app.rx.fallback.SingleOnErrorResume;

@@ -18,9 +18,9 @@ class MappingFunction(private val kind: Int) : (Any?) -> Any? {
             1 -> (value as JsonElement).asJsonObject.get("authKey").asString
             2 -> {
                 val throwable = value as Throwable
-                val logger = c80.a_2.a
-                logger.n("BookReaderRepository")
-                logger.d(throwable)
+                val logger = logging.Logger.Forest
+                logger.tag("BookReaderRepository")
+                logger.e(throwable)
                 b10.u_2.i(Unit)
             }
             3 -> Unit
@@ -28,9 +28,9 @@ class MappingFunction(private val kind: Int) : (Any?) -> Any? {
             4 -> (value as TextEntry).text ?: ""
             5 -> {
                 val throwable = value as Throwable
-                val logger = c80.a_2.a
-                logger.n("BookDetailsViewModel")
-                logger.c(throwable.message ?: "")
+                val logger = logging.Logger.Forest
+                logger.tag("BookDetailsViewModel")
+                logger.e(throwable.message ?: "")
                 Unit
             }
             6 -> Unit

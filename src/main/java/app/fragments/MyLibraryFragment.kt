@@ -39,7 +39,7 @@ import app.events.MyLibraryEvent
 import app.search2.FeedSource
 import app.insets.ViewUtils
 import app.library3.MyLibraryViewModel
-import app.logging.Logger
+import logging.Logger
 import app.navigation2.NavigationBar
 import app.search.SearchArguments
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -104,8 +104,8 @@ open class WebViewerFragment : ControllerFragment() {
         }
 
         val webUrl = argsBundle.getString("WEB_URL")
-        c80.a_2.a.n("DEBUGDEBUG")
-        c80.a_2.a.a("Opening URL: $webUrl")
+        logging.Logger.tag("DEBUGDEBUG")
+        logging.Logger.d("Opening URL: $webUrl")
         val webContent = argsBundle.getString("WEB_CONTENT")
         // This flag decides which WebViewClient is installed below and whether onActivityResult
         // forwards results.
@@ -150,7 +150,7 @@ open class WebViewerFragment : ControllerFragment() {
                         val browserContent = try {
                             IoUtils.readStream(layout.resources.openRawResource(webResourceId))
                         } catch (e: Exception) {
-                            c80.a_2.a.d(e)
+                            logging.Logger.e(e)
                             StringBuilder()
                         }
                         // The asset base URL lets the raw HTML refer to files in the assets folder
@@ -324,7 +324,7 @@ open class WebViewerFragment : ControllerFragment() {
                     intent.data = Uri.parse(viewerLayout?.url)
                     startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
-                    c80.a_2.a.d(e)
+                    logging.Logger.e(e)
                 }
 
                 return true

@@ -4,7 +4,7 @@ import android.location.Location;
 
 import app.functions.Callback;
 import app.geo.GeoPoint;
-import app.logging.Logger;
+import logging.Logger;
 import app.compose.MiscHelpers;
 
 import com.facebook.appevents.k;

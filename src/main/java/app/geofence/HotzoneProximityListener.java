@@ -5,7 +5,7 @@ import android.location.LocationListener;
 import android.os.Bundle;
 
 import app.geo.GeoPoint;
-import app.logging.Logger;
+import logging.Logger;
 import app.compose.MiscHelpers;
 
 import com.facebook.appevents.k;

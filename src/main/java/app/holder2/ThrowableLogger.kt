@@ -1,6 +1,6 @@
 package app.holder2
 
-import log.Logger
+import logging.Logger
 
 /**
  * Adapts a Logger.Sink to a plain Throwable callback, so it can be passed wherever a function is

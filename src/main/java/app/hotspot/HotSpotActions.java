@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.fragment.app.u_2;
 
-import app.log.Logger;
+import logging.Logger;
 import app.map.HotSpotMarkerStyle;
 
 import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo;

@@ -90,7 +90,7 @@ public abstract class BaseImageTask extends TaskExecutor.CancellableTask {
                     try {
                         bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                     } catch (Throwable e) {
-                        c80.a_2.a(e);
+                        logging.Logger.e(e);
                         bitmap = null;
                     }
                 } else {
@@ -112,7 +112,7 @@ public abstract class BaseImageTask extends TaskExecutor.CancellableTask {
                                     IoUtils.copyFile(tmpFile, file, false);
                                 }
                             } catch (Throwable e) {
-                                c80.a_2.a(e);
+                                logging.Logger.e(e);
                             }
                         }
                         tmpFile.delete();
@@ -124,7 +124,7 @@ public abstract class BaseImageTask extends TaskExecutor.CancellableTask {
             }
             return null;
         } catch (Throwable e) {
-            c80.a_2.a(e);
+            logging.Logger.e(e);
             return null;
         }
     }

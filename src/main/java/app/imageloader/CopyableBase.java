@@ -9,7 +9,7 @@ public abstract class CopyableBase implements Cloneable {
         try {
             return super.clone();
         } catch (CloneNotSupportedException ex) {
-            c80.a_2.a(ex);
+            logging.Logger.e(ex);
             return null;
         }
     }

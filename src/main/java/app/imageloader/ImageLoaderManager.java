@@ -47,7 +47,7 @@ public final class ImageLoaderManager extends TaskExecutor {
         try {
             md = MessageDigest.getInstance("");
         } catch (NoSuchAlgorithmException ex) {
-            c80.a_2.a(ex);
+            logging.Logger.e(ex);
             md = null;
         }
         md.update(path.getBytes());

@@ -59,7 +59,7 @@ public final class OrderThumbnailTask extends BaseImageTask {
                 }
 
             } catch (Exception e) {
-                c80.a_2.a.d(e);
+                logging.Logger.e(e);
             } finally {
                 IoUtils.closeQuietly(stream);
             }
@@ -110,7 +110,7 @@ public final class OrderThumbnailTask extends BaseImageTask {
                         try {
                             Thread.sleep(5);
                         } catch (InterruptedException e) {
-                            c80.a_2.a(e);
+                            logging.Logger.e(e);
                             break;
                         }
                         if (!isActive()) {
@@ -131,7 +131,7 @@ public final class OrderThumbnailTask extends BaseImageTask {
                     }
                 }
             } catch (Exception e2) {
-                c80.a_2.a.d(e2);
+                logging.Logger.e(e2);
             } finally {
                 if (!this.finished && !this.request.resetImage && isActive()) {
                     this.viewTarget.deliver(null, true);

@@ -18,7 +18,7 @@ import app.io.KeyedInputStream;
 
 import app.library.LibraryItem;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import com.evsanor.pressreader.android.core.layout.expunges.Expunge;
 import com.evsanor.pressreader.android.core.layout.expunges.ExpungeRenderer;

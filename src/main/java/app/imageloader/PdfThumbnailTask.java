@@ -66,16 +66,16 @@ public class PdfThumbnailTask extends BaseImageTask {
                         try {
                             zipFile.close();
                         } catch (IOException e3) {
-                            c80.a_2.a(e3);
+                            logging.Logger.e(e3);
                         }
                     }
                 } catch (Throwable it) {
-                    c80.a_2.a(it);
+                    logging.Logger.e(it);
                     if (zipFile != null) {
                         try {
                             zipFile.close();
                         } catch (IOException e5) {
-                            c80.a_2.a(e5);
+                            logging.Logger.e(e5);
                         }
                     }
                 }

@@ -1,6 +1,6 @@
 package app.imageloader;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import app.ui2.TaskExecutor;
 

@@ -10,7 +10,7 @@ import app.di5.AppContainer;
 import app.download4.DownloadTask;
 import app.events.IssueSnapshot;
 import app.eventbus.EventBus;
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Type 0 handles the widget download of an IssueSyncer, and any other type handles one

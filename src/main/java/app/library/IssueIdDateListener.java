@@ -8,7 +8,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import app.log.Logger;
+import logging.Logger;
 import app.mylibrary.MyLibraryStatsDbAdapter;
 import app.ui2.MutableRef;
 

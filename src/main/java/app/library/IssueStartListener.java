@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import org.xml.sax.Attributes;
 
-import app.log.Logger;
+import logging.Logger;
 import app.ui2.MutableRef;
 
 /**

@@ -16,7 +16,7 @@ import app.data.ImageUrls
 import app.di5.AppContainer
 import app.events.LibraryItemUpdatedEvent
 import app.imageloader.ImageSizes
-import app.logging.Logger
+import logging.Logger
 import app.mylibrary.MyLibraryItemDbAdapter
 import app.mylibrary.MyLibraryStatsDbAdapter
 import app.reactive.AsyncSource

@@ -108,7 +108,7 @@ public final class MyLibraryCatalog {
                 while (statsCursor.moveToNext())
                     reported.add(statsCursor.getString(issueIdIndex));
             } catch (Exception exc) {
-                c80.a_2.a(exc);
+                logging.Logger.e(exc);
             } finally {
                 statsCursor.close();
             }
@@ -170,9 +170,9 @@ public final class MyLibraryCatalog {
 
                         if (clockRolledBack || expired) {
                             String message = "Deleting item because of clock: " + clockRolledBack + " expiration: " + expired;
-                            c80.a_2.a_3 log = c80.a_2.a;
-                            log.n("MyLibraryCatalog");
-                            log.f(message);
+                            logging.Logger.Forest log = logging.Logger.Forest.INSTANCE;
+                            log.tag("MyLibraryCatalog");
+                            log.i(message);
                             item.removeFromLibrary();
                             items.remove(item);
 
@@ -542,7 +542,7 @@ public final class MyLibraryCatalog {
                 TaskExecutor.DEFAULT.submit(new ServiceTask(service, openedIssueList));
             }
         } catch (Throwable ex) {
-            c80.a_2.a(ex);
+            logging.Logger.e(ex);
             result = false;
         }
 
@@ -658,7 +658,7 @@ public final class MyLibraryCatalog {
                     EditionInfo.attachEdition(adList, item);
                 }
             } catch (Exception e) {
-                c80.a_2.a(e);
+                logging.Logger.e(e);
             }
             libraryLock.writeLock().unlock();
         }
@@ -837,7 +837,7 @@ public final class MyLibraryCatalog {
                         if (!TextUtils.isEmpty(dateString))
                             item.completedDate = MyLibraryItemDbAdapter.dateFormatLocal.get().parse(dateString);
                     } catch (Exception exc) {
-                        c80.a_2.a(exc);
+                        logging.Logger.e(exc);
                     }
 
                     try {
@@ -845,7 +845,7 @@ public final class MyLibraryCatalog {
                         if (!TextUtils.isEmpty(dateString))
                             item.expirationDate = MyLibraryItemDbAdapter.expirationFormat.parse(dateString);
                     } catch (Exception exc) {
-                        c80.a_2.a(exc);
+                        logging.Logger.e(exc);
                     }
 
                     item.preventCleanup = cursor.getInt(preventCleanupIndex) == 1;
@@ -855,22 +855,22 @@ public final class MyLibraryCatalog {
                     try {
                         item.soundDisabled = Integer.parseInt(cursor.getString(soundDisabledIndex));
                     } catch (NumberFormatException exc) {
-                        c80.a_2.a(exc);
+                        logging.Logger.e(exc);
                     }
                     try {
                         item.languageSupport = Integer.parseInt(cursor.getString(languageSupportIndex));
                     } catch (NumberFormatException exc) {
-                        c80.a_2.a(exc);
+                        logging.Logger.e(exc);
                     }
                     try {
                         item.pageCount = Integer.parseInt(cursor.getString(backgroundColorIndex));
                     } catch (NumberFormatException exc) {
-                        c80.a_2.a(exc);
+                        logging.Logger.e(exc);
                     }
                     try {
                         item.layoutVersion = Integer.parseInt(cursor.getString(layoutVersionIndex));
                     } catch (NumberFormatException exc) {
-                        c80.a_2.a(exc);
+                        logging.Logger.e(exc);
                         // When layout_version fails to parse, a smart-enabled item still gets
                         // layout version 1.
                         if (item.enableSmart)
@@ -923,7 +923,7 @@ public final class MyLibraryCatalog {
                             if (cat != null)
                                 item.type = cat.type;
                         } catch (NullPointerException exc) {
-                            c80.a_2.a(exc);
+                            logging.Logger.e(exc);
                             item.type = Publication2.PublicationType.Newspaper;
                         }
                     } else {

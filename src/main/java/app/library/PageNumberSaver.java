@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.di5.AppContainer;
-import app.log.Logger;
+import logging.Logger;
 import app.mylibrary.MyLibraryStatsDbAdapter;
 import app.ui2.TaskExecutor;
 

@@ -11,7 +11,7 @@ import java.util.UUID;
 import org.xml.sax.Attributes;
 
 import app.di5.AppContainer;
-import app.log.Logger;
+import logging.Logger;
 import app.mylibrary.MyLibraryStatsDbAdapter;
 
 /**

@@ -1,7 +1,7 @@
 package app.logging
 
 import android.util.Log
-import logger.Logger
+import logging.Logger
 
 /**
  * Tree that logs to the standard Android log facilities.

@@ -9,7 +9,7 @@ import app.callbacks6.CallbackAdapter
 import app.catalog.BranchFunction
 import app.dispatch.ActionRouter
 import flows.BackpressureStrategy
-import logger.Logger
+import logging.Logger
 import operators.FlowableMap
 import schedulers.ComputationScheduler
 import subjects.LogBuffer

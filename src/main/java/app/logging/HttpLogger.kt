@@ -1,7 +1,7 @@
 package app.logging
 
 import httplogging.HttpLogging
-import logger.Logger
+import logging.Logger
 
 class HttpLogger : HttpLogging.Logger {
     override fun log(message: String) {

@@ -11,7 +11,7 @@ import app.ui2.StorageUtils
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.Service
 import flows.Single
-import logger.Logger
+import logging.Logger
 import sqlite.DbConnection
 import java.io.File
 import java.util.logging.FileHandler

@@ -32,7 +32,7 @@ public final class ErrorCallback implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         Throwable e = (Throwable) obj;
-        c80.a_2.a.d(e);
+        logging.Logger.e(e);
         this.store.setPublicationSelected(this.flag, this.item, this.silent);
         OnboardingViewModel onboardingViewModel = this.presenter;
         onboardingViewModel.hasChanges = true;

@@ -31,7 +31,7 @@ public final class LoadErrorHandler implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         Throwable e = (Throwable) obj;
-        c80.a_2.a.d(e);
+        logging.Logger.e(e);
         service.setSelected(flag, result, silent);
         OnboardingViewModel onboardingViewModel = presenter;
         onboardingViewModel.notifyInterestAdded(result);

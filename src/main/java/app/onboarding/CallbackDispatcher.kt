@@ -177,7 +177,7 @@ class CallbackDispatcher(
                 // A null throwable still reaches the first call but makes the !! below throw
                 // NullPointerException.
                 val throwable = arg as Throwable?
-                c80.a_2.a.d(throwable)
+                logging.Logger.e(throwable)
                 (target as ErrorReportingComponent).errorReporter.reportException(throwable!!)
             }
             11 -> {

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentTransaction
 import app.article.Article
 import app.articles.AppConfig
 import app.issue.model.ArticleInfo
-import app.logging.Logger
+import logging.Logger
 
 import com.evsanor.pressreader.android.R
 

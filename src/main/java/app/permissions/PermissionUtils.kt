@@ -36,7 +36,7 @@ object PermissionUtils {
                     }
                 }
                 foundInManifest
-            }.onFailure { c80.a_2.a.d(it) }.getOrDefault(false)
+            }.onFailure { logging.Logger.e(it) }.getOrDefault(false)
 
             // Only permissions declared in the manifest are requested
             if (!foundInManifest) continue

@@ -151,12 +151,12 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
                 // is sent as is and logs b2b.
                 if (!android.text.TextUtils.isEmpty(a2)) {
                     analytics.setUserProperty(app.analytics.AnalyticsSetup.AnalyticsEvent.HotspotID.getValue(), a2)
-                    val a3 = app.logging.Logger.forest
+                    val a3 = logging.Logger.forest
                     a3.tag("FirebaseUserProperties")
                     a3.log("Enroll to b2b")
                 } else {
                     analytics.setUserProperty(app.analytics.AnalyticsSetup.AnalyticsEvent.HotspotID.getValue(), "0")
-                    val a3 = app.logging.Logger.forest
+                    val a3 = logging.Logger.forest
                     a3.tag("FirebaseUserProperties")
                     a3.log("Enroll to b2c")
                 }
@@ -165,7 +165,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
                 val e = b1 as Throwable
                 val c1 = target as com.evsanor.pressreader.android.NewspaperView 
                 c1.getErrorReporter().report(e)
-                val a1 = app.logging.Logger.forest
+                val a1 = logging.Logger.forest
                 a1.tag("LoadLayout")
                 a1.error(e)
             }

@@ -31,7 +31,7 @@ import app.text.util.DeviceInfo
 import app.events.AccountSettingChangedEvent
 import app.settings.SettingsJsonParser
 import app.listeners.ActionClickListener
-import app.logging.Logger
+import logging.Logger
 import app.navigation.OnboardingViewModel
 import payment.PaymentFragment
 import payment.ProductPriceComparator

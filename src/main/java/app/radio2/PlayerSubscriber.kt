@@ -118,7 +118,7 @@ class PlayerSubscriber(
             val hasCurrentItem = kotlin.runCatching {
                 playbackSource.getItems()?.get(playbackSource.getSourceIndex()) != null
             }
-            hasCurrentItem.exceptionOrNull()?.let { c80.a_2.a.d(it) }
+            hasCurrentItem.exceptionOrNull()?.let { logging.Logger.e(it) }
             // Title is "date · section", falling back to the item title when sectionName is null.
             // With no current item it is the date alone, which is empty when publishDate is null.
             val title = if (hasCurrentItem.getOrDefault(false)) {

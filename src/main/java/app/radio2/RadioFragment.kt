@@ -16,7 +16,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import app.articlepreview.OptionsClickListener
 import app.auth.CancelOrRunClickListener
-import c80.a_2
 import app.callbacks7.Runnable2
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.newspaperview.MultiActionClickListener
@@ -152,9 +151,9 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
             sendAction(BookViewModel.TtsSetup)
             startActivityForResult(intent, requestCode)
         } catch (e: ActivityNotFoundException) {
-            val logger = a_2.a
-            logger.n("RadioFragment")
-            logger.d(e)
+            val logger = logging.Logger.Forest
+            logger.tag("RadioFragment")
+            logger.e(e)
             // The dialog is not cancelable, so it closes only through its Cancel button.
             AlertDialog.Builder(requireActivity())
                 .setTitle(R.string.error_dialog_title)
@@ -204,7 +203,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
                     // ready.
                     startActivityForResult(Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA), 10002)
                 } catch (e: Throwable) {
-                    a_2.a.d(e)
+                    logging.Logger.e(e)
                 }
             }
             requestCode == 10002 -> if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {

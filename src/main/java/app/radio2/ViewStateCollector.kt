@@ -45,9 +45,9 @@ internal class ViewStateCollector(
             // collectLatest would cancel an unfinished handler when a newer event arrives, but
             // every handler below is non-suspending, so each runs to completion.
             stateFlow.collectLatest { event ->
-                val logger = c80.a_2.a
-                logger.n("processViewState")
-                logger.a(event.javaClass.simpleName)
+                val logger = logging.Logger.Forest
+                logger.tag("processViewState")
+                logger.d(event.javaClass.simpleName)
                 when (event) {
                     is ArticleStateChange.BitmapChange -> fragment.processBitmapChange(event)
                     is ArticleStateChange.BuyingRequestChange -> fragment.processBuyingRequest(event)

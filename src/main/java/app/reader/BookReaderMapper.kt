@@ -7,7 +7,7 @@ import app.config.ResourceUrls
 import app.events.ResourceUrlUpdatedEvent
 import app.events.ServiceFlagPair
 import app.flow.ArticleFlowBlock
-import app.logging.Logger
+import logging.Logger
 import app.ui2.Resource
 import app.ui2.ServiceInfo
 import kotlin.jvm.functions.Function1

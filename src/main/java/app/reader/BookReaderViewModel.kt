@@ -79,8 +79,8 @@ class BookReaderViewModel(
                 "night" -> ReadingMode.Night
                 "sepia" -> ReadingMode.Sepia
                 else -> {
-                    c80.a_2.a.n("BookReaderViewModel")
-                    c80.a_2.a.c("Unknown reading mode: $mode")
+                    logging.Logger.tag("BookReaderViewModel")
+                    logging.Logger.e("Unknown reading mode: $mode")
                     null
                 }
             }
@@ -92,8 +92,8 @@ class BookReaderViewModel(
                 "double" -> SpreadMode.Double
                 "auto" -> SpreadMode.Auto
                 else -> {
-                    c80.a_2.a.n("BookReaderViewModel")
-                    c80.a_2.a.c("Unknown spread mode: $mode")
+                    logging.Logger.tag("BookReaderViewModel")
+                    logging.Logger.e("Unknown spread mode: $mode")
                     null
                 }
             }
@@ -107,7 +107,7 @@ class BookReaderViewModel(
                 TextAlignment2.LEFT -> TextAlignment.LEFT
                 TextAlignment2.JUSTIFY -> TextAlignment.JUSTIFY
                 else -> {
-                    c80.a_2.a.c("BookReaderViewModel", "Unknown text alignment: $alignment")
+                    logging.Logger.e("BookReaderViewModel", "Unknown text alignment: $alignment")
                     null
                 }
             }

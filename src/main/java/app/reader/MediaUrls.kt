@@ -151,7 +151,7 @@ class MediaUrls(val type: Int, val target: Any?) : Function1<Any?, Any?> {
             Unit
         }
         4 -> {
-            c80.a_2.a.d(o as Throwable)
+            logging.Logger.e(o as Throwable)
             target as OnboardingViewModel
             // With an earlier result, its data is kept inside the error Resource so it can still
             // be shown; with none, the value is reset to null.

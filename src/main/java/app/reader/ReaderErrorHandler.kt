@@ -1,7 +1,7 @@
 package app.reader
 
 import app.di5.AppContainer
-import app.logging.Logger
+import logging.Logger
 import app.ui2.Resource
 import com.evsanor.pressreader.android.R
 import kotlin.jvm.functions.Function1

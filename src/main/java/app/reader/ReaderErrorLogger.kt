@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentTransaction
 import app.database.QueryFields
 import app.events.ServicePair
 import app.fragments.FragmentTransitions
-import app.logging.Logger
+import logging.Logger
 import io.reactivex.Single
 import kotlin.jvm.functions.Function1
 

@@ -5,7 +5,7 @@ import app.article.ArticleText
 import app.auth.TokenStore
 import app.events.ServiceFlagPair
 import app.fragments.FragmentTransitions
-import app.logging.Logger
+import logging.Logger
 import app.ui2.Resource
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter

@@ -1,7 +1,7 @@
 package app.reader
 
 import app.onboarding2.PublicationFeed
-import app.logging.Logger
+import logging.Logger
 import app.paymentflow.ui.PremiumLandingViewModel
 import app.events.ConsumeCallback
 import app.subscription.PaymentAction

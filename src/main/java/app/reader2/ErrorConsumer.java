@@ -26,7 +26,7 @@ public final class ErrorConsumer implements Consumer {
     public final void accept(Object obj) {
         Throwable th = (Throwable) obj;
         loader.dismissProgress();
-        c80.a_2.a(th);
+        logging.Logger.e(th);
         OrderHelper.OrderCallback callback = this.callback;
         // The callback is skipped when it is null or when the activity is finishing, so no result
         // reaches a closing screen.

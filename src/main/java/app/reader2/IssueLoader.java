@@ -108,7 +108,7 @@ public final class IssueLoader {
             try {
                 this.progressDialog.dismiss();
             } catch (Throwable th) {
-                c80.a_2.a(th);
+                logging.Logger.e(th);
             }
         }
     }

@@ -18,7 +18,7 @@ import app.errors.ErrorHandler
 import app.events.EventBus
 import app.library.LibraryCatalog
 import app.library.LibraryItem
-import app.logging.Logger
+import logging.Logger
 import app.navigation.Navigation
 import app.callbacks3.RunnableAction
 import app.callbacks3.RunnableTask

@@ -18,7 +18,7 @@ public final class LibraryGroupItem implements Cloneable {
         try {
             return super.clone();
         } catch (final CloneNotSupportedException ex) {
-            c80.a_2.a(ex);
+            logging.Logger.e(ex);
             return null;
         }
     }

@@ -102,9 +102,9 @@ public final class NewspaperOpener {
         // options.openReader is set.
         if (item != null && !item.invalid && !item.pending) {
             if (options.openReader) {
-                c80.a_2.a_3 log = c80.a_2.a;
-                log.n("OpenNewspaperHelper");
-                log.a("Options: %s", options.toString());
+                logging.Logger.Forest log = logging.Logger.Forest.INSTANCE;
+                log.tag("OpenNewspaperHelper");
+                log.d("Options: %s", options.toString());
                 openWithConfirmation(activity, info, item, readerCallback, articleId, options.pageIndex, options.autoOpen);
                 return;
             }

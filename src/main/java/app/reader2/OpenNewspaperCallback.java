@@ -42,17 +42,17 @@ public final class OpenNewspaperCallback implements OrderHelper.OrderCallback {
     @Override
     public void onResult(final boolean successful) {
         final String message = "Order completed for " + catalogItem.cid;
-        final c80.a_2.a_3 log = c80.a_2.a;
-        log.n("OpenNewspaperHelper");
-        log.a(message);
-        log.n("OpenNewspaperHelper");
-        log.a("Options: %s", options.toString());
+        final logging.Logger.Forest log = logging.Logger.Forest.INSTANCE;
+        log.tag("OpenNewspaperHelper");
+        log.d(message);
+        log.tag("OpenNewspaperHelper");
+        log.d("Options: %s", options.toString());
         final TimeoutActivity activity = this.activity;
         // The reader opens only for a successful order whose options ask for both progress and the
         // reader. Otherwise only logging happens.
         if (successful && options.showProgress && options.openReader) {
-            log.n("OpenNewspaperHelper");
-            log.a("Opening My Library Item");
+            log.tag("OpenNewspaperHelper");
+            log.d("Opening My Library Item");
             NewspaperOpener.openIfAvailable(activity, newspaperInfo, onOpened, articleId, options.pageIndex, options.autoOpen);
         }
         // Runs even when the order failed. The flag is cleared before navigation so the prompt

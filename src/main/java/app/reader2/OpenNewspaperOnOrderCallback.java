@@ -31,15 +31,15 @@ public final class OpenNewspaperOnOrderCallback implements OrderHelper.OrderCall
     public void onResult(boolean successful) {
 
         final String message = "Order completed for " + newspaperInfo.title;
-        final c80.a_2.a_3 log = c80.a_2.a;
-        log.n("OpenNewspaperHelper");
-        log.a(message);
-        log.n("OpenNewspaperHelper");
-        log.a("Options: %s", options.toString());
+        final logging.Logger.Forest log = logging.Logger.Forest.INSTANCE;
+        log.tag("OpenNewspaperHelper");
+        log.d(message);
+        log.tag("OpenNewspaperHelper");
+        log.d("Options: %s", options.toString());
 
         if (successful && options.showProgress && options.openReader) {
-            log.n("OpenNewspaperHelper");
-            log.a("Opening My Library Item");
+            log.tag("OpenNewspaperHelper");
+            log.d("Opening My Library Item");
             // Passes null for both the open callback and the article id.
             NewspaperOpener.openIfAvailable(activity, newspaperInfo, null, null, options.pageIndex, options.autoOpen);
         }

@@ -12,7 +12,7 @@ import app.localstore.PublicationsAdapter
 import app.publications.ui.ViewModelScrollListener
 import app.ui2.Resource
 import app.widget.topstories.DispatchLambda
-import c80.Logger
+import logging.Logger
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.publications.model.HubItem

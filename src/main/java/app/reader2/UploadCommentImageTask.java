@@ -92,7 +92,7 @@ public final class UploadCommentImageTask implements Callable {
                         ).getAsJsonObject();
                     }
                 } catch (Exception e) {
-                    c80.a_2.a(e);
+                    logging.Logger.e(e);
                 }
                 finally {
                     // req stays null if building the URL or fetching the token throws, so

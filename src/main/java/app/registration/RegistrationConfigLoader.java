@@ -66,10 +66,10 @@ public final class RegistrationConfigLoader {
                     fields.put(DateFormats.getResourceId(AppContainer.getInstance().appContext, "id", element.getAttribute("layout_id")), new RegistrationFieldData(element));
                 }
             } catch (Exception e) {
-                c80.a_2.a_3 logger = c80.a_2.a;
-                logger.n("RegistrationActivity");
-                logger.j("no extra registration config");
-                c80.a_2.a(e);
+                logging.Logger.Forest logger = logging.Logger.Forest.INSTANCE;
+                logger.tag("RegistrationActivity");
+                logger.w("no extra registration config");
+                logging.Logger.e(e);
             }
         }
     }

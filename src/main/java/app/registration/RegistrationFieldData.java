@@ -46,9 +46,9 @@ public class RegistrationFieldData {
         // errorMessageId stays 0.
         if (!optional && this.errorMessageId == 0) {
             String message = j_2.d("Unknown error code for ", this.xmlId);
-            c80.a_2.a_3 logger = c80.a_2.a;
-            logger.n("RegistrationFieldData");
-            logger.c(message);
+            logging.Logger.Forest logger = logging.Logger.Forest.INSTANCE;
+            logger.tag("RegistrationFieldData");
+            logger.e(message);
         }
     }
 }

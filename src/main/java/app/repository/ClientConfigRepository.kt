@@ -49,8 +49,8 @@ class ClientConfigRepository(
             // An empty result is only logged, together with the cached config, and is still
             // returned.
             if (result.isEmpty()) {
-                c80.a_2.f("Sign in providers are empty")
-                c80.a_2.f("Data is ${cache.q()}")
+                logging.Logger.i("Sign in providers are empty")
+                logging.Logger.i("Data is ${cache.q()}")
             }
             return result
         }
@@ -117,8 +117,8 @@ class ClientConfigRepository(
      * The v1/clientconfig response is passed to OnlineConfigLambda with this repository.
      */
     fun loadOnlineConfig() {
-        c80.a_2.n("SignInOptionsDebug")
-        c80.a_2.f("ClientConfigRepository: loadOnlineConfig start")
+        logging.Logger.tag("SignInOptionsDebug")
+        logging.Logger.i("ClientConfigRepository: loadOnlineConfig start")
         val profileSubject = ProfileUpdates.subject
         RestRequest(androidx.car.app.model.a_2.a(), "v1/clientconfig")
             .get()
@@ -127,10 +127,10 @@ class ClientConfigRepository(
     }
 
     init {
-        c80.a_2.n("SignInOptionsDebug")
-        c80.a_2.f("ClientConfigRepository: init, primaryService=" + serviceManager.getDefaultService())
-        c80.a_2.n("SignInOptionsDebug")
-        c80.a_2.f("ClientConfigRepository: loadCachedConfig start, cacheFileName=client_config_cache")
+        logging.Logger.tag("SignInOptionsDebug")
+        logging.Logger.i("ClientConfigRepository: init, primaryService=" + serviceManager.getDefaultService())
+        logging.Logger.tag("SignInOptionsDebug")
+        logging.Logger.i("ClientConfigRepository: loadCachedConfig start, cacheFileName=client_config_cache")
         // The cached config load is started before any online request.
         q10.p_2(ClientConfigCacheReader(this))
             .o(z10.a_2.c)
@@ -139,12 +139,12 @@ class ClientConfigRepository(
         // Without a default service the online load waits for a later ServicePair event handled
         // below.
         if (serviceManager.getDefaultService() != null) {
-            c80.a_2.n("SignInOptionsDebug")
-            c80.a_2.f("ClientConfigRepository: primaryService present at init, loading online config")
+            logging.Logger.tag("SignInOptionsDebug")
+            logging.Logger.i("ClientConfigRepository: primaryService present at init, loading online config")
             loadOnlineConfig()
         } else {
-            c80.a_2.n("SignInOptionsDebug")
-            c80.a_2.f("ClientConfigRepository: primaryService is null at init, waiting for ServiceAdded event")
+            logging.Logger.tag("SignInOptionsDebug")
+            logging.Logger.i("ClientConfigRepository: primaryService is null at init, waiting for ServiceAdded event")
         }
 
         val serviceEvents = EventBus.instance.listen(ServicePair::class.java)

@@ -68,9 +68,9 @@ class DefaultBooksRepository(
         val url = OnlineViewResource.bookCatalogResource
 
         "DefaultBooksRepository | isBooksAvailable | param == $isConfigAvailable | url == ${url.peekPending()}".also {
-            val logger = c80.a_2.a
-            logger.n("DefaultBooksRepository")
-            logger.f(it)
+            val logger = logging.Logger.Forest
+            logger.tag("DefaultBooksRepository")
+            logger.i(it)
         }
 
         // A stored result short-circuits every check below, including the read-only setting.
@@ -151,9 +151,9 @@ class DefaultBooksRepository(
      * list. On any exception the previous loadedBooks is kept and only a log line is written.
      */
     override fun applyChange() {
-        val logger = c80.a_2.a
-        logger.n("DefaultBooksRepository")
-        logger.a("loadBooksForBannerSync")
+        val logger = logging.Logger.Forest
+        logger.tag("DefaultBooksRepository")
+        logger.d("loadBooksForBannerSync")
         try {
             val itemsCount =
                 if (Constants.eInkUI()) {
@@ -172,9 +172,9 @@ class DefaultBooksRepository(
                 emptyList()
             }
         } catch (e: Throwable) {
-            val errorLogger = c80.a_2.a
-            errorLogger.n("DefaultBooksRepository")
-            errorLogger.c(e.message ?: "")
+            val errorLogger = logging.Logger.Forest
+            errorLogger.tag("DefaultBooksRepository")
+            errorLogger.e(e.message ?: "")
         }
     }
 

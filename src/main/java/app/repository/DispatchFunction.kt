@@ -17,7 +17,7 @@ import app.articles3.ArticlesViewModel
 import app.delivery.latestIssueDateComparator
 import app.di5.AppContainer
 import app.issues.Issue
-import app.logging.Logger
+import logging.Logger
 import app.issue.model.ArticleInfo
 import app.media.session.RadioSessionController
 import app.rx.BookSingle

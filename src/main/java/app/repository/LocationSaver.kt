@@ -20,7 +20,7 @@ class LocationSaver(
             val cid = book.getCid()
             store.storage.putValue(cid, "location", json)
         } else {
-            c80.a_2.c("BOOK", "Book is null cannot save location")
+            logging.Logger.e("BOOK", "Book is null cannot save location")
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.search;
 
 import app.functions.Task;
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Deletes every search-history entry. Errors are logged and not rethrown.

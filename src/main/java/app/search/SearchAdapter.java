@@ -8,7 +8,7 @@ import android.widget.Filter;
 
 import app.data.SearchRequests;
 import app.di5.AppContainer;
-import app.logging.Logger;
+import logging.Logger;
 import app.navigation2.Navigator2;
 import app.text.util.DeviceInfo;
 import app.ui2.NetworkUtils;

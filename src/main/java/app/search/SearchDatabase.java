@@ -10,7 +10,7 @@ import app.article.IssueLayout;
 import app.article.Page;
 import app.ui2.DatabaseHelper;
 import app.library.LibraryItem;
-import app.logging.Logger;
+import logging.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Loads at most five search-history entries, newest first, with repeated texts collapsed by the

@@ -8,7 +8,7 @@ import app.callbacks4.TaskCallback;
 import app.client.ArticleLinkAction;
 import app.di5.AppContainer;
 import app.fragments.MyLibraryFragment;
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Records each submitted search in history, then hands the action to the library screen on its UI

@@ -1,6 +1,6 @@
 package app.sharing
 
-import app.logging.Logger
+import logging.Logger
 import com.evsanor.pressreader.android.R
 
 enum class BookmarkError(val value: String) {

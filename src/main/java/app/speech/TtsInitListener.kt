@@ -21,7 +21,7 @@ internal class TtsInitListener(private val speaker: TextSpeaker) : TextToSpeech.
             val result: Int = try {
                 speaker.tts.setLanguage(speaker.locale)
             } catch (ex: Throwable) {
-                c80.a_2.a.d(ex)
+                logging.Logger.e(ex)
                 TextToSpeech.LANG_NOT_SUPPORTED
             }
 

@@ -12,7 +12,7 @@ import app.analytics3.CompositeAnalyticsTracker;
 import auth.AuthProvider;
 import kotlin.Unit;
 import app.functions.ActionCallback;
-import app.logging.Logger;
+import logging.Logger;
 import app.paymentflow.ui.PremiumLandingViewModel;
 
 /**

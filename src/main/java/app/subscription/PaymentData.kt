@@ -11,7 +11,6 @@ import app.bundle.pricing.WeeklyBundlePrice
 import app.bundle.pricing.YearlyBundlePrice
 import app.registration.RegistrationFieldData
 import app.util.toDoubleOrDefault
-import c80.a_2
 import com.google.android.gms.internal.icing.d_2
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.registration.Subscription
@@ -64,7 +63,7 @@ data class PaymentData(
                             // Any failure here gives zero trial days.
                             d_2.z(phases.first().d)
                         } catch (e: Throwable) {
-                            a_2.a.d(e)
+                            logging.Logger.e(e)
                             0
                         },
                         freeTrial = trialEligible && isTrial,

@@ -33,8 +33,8 @@ class PaymentLoadConsumer(
                 // active. canProceed below is still set on both paths.
                 if (!isCatalog && appConfig.featureFlags.subscriptionPlansRequired) {
                     if (vm.isActive) {
-                        c80.a_2.a.n("PaymentViewModel")
-                        c80.a_2.a.c("Cannot get subscription plan")
+                        logging.Logger.tag("PaymentViewModel")
+                        logging.Logger.e("Cannot get subscription plan")
                         vm.postEvent(PurchaseAction.Finish(0))
                     }
                 } else {
@@ -108,7 +108,7 @@ class PaymentLoadConsumer(
             }
             else -> {
                 val throwable = p1 as Throwable
-                c80.a_2.a.d(throwable)
+                logging.Logger.e(throwable)
                 val vm = viewModel as SearchViewModel
                 vm.isLocalSearch = false
                 vm.isLoading.k(false)

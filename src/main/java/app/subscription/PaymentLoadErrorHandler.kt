@@ -7,8 +7,8 @@ class PaymentLoadErrorHandler(
     val refresh: Boolean,
 ) : Function1<Throwable, Unit> {
     override fun invoke(p1: Throwable) {
-        c80.a_2.a.n("PaymentViewModel")
-        c80.a_2.a.d(p1)
+        logging.Logger.tag("PaymentViewModel")
+        logging.Logger.e(p1)
         // The failure replaces the payment result with a connection error. The retry action keeps
         // the same refresh flag.
         viewModel.paymentResult.k(toConnectionErrorFromResources(p1, viewModel.resourcesManager))

@@ -135,8 +135,8 @@ class PaymentViewModel(
         resultCode: Int,
         data: Intent?,
     ) {
-        c80.a_2.a.n("Payment")
-        c80.a_2.a.a("onActivityResult requestCode=$requestCode, resultCode=$resultCode, data=${data?.extras}")
+        logging.Logger.tag("Payment")
+        logging.Logger.d("onActivityResult requestCode=$requestCode, resultCode=$resultCode, data=${data?.extras}")
         when {
             // Any other request code, or any result other than RESULT_OK, is ignored.
             requestCode == 2000 && resultCode == Activity.RESULT_OK -> {
@@ -188,7 +188,7 @@ class PaymentViewModel(
             productId = product.sku
             billingService.launchPurchaseFlow(u, product)
         } catch (error: Exception) {
-            c80.a_2.a.d(error)
+            logging.Logger.e(error)
         }
 
         val purchaseItem = ProductMapper.toPurchaseItem(product)
@@ -230,8 +230,8 @@ class PaymentViewModel(
         active: Boolean?,
         consumable: Boolean,
     ) {
-        c80.a_2.a.n("Payment")
-        c80.a_2.a.a("order item=$order")
+        logging.Logger.tag("Payment")
+        logging.Logger.d("order item=$order")
         when {
             // The purchase is submitted to the server only for an active order on an issue
             // response with no cid. A null order, or an inactive or unknown state, goes to

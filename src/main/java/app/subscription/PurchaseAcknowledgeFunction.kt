@@ -1,6 +1,6 @@
 package app.subscription
 
-import app.logging.Logger
+import logging.Logger
 import com.android.billingclient.api.Purchase
 
 class PurchaseAcknowledgeFunction(

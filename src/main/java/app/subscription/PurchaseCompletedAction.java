@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 import app.analytics3.CompositeAnalyticsTracker;
 import kotlin.Unit;
 import app.functions.ActionCallback;
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Logs a completed purchase, then calls issue handling or payment success depending on flag.

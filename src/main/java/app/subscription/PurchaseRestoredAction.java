@@ -4,7 +4,7 @@ import com.android.billingclient.api.Purchase;
 
 import kotlin.Unit;
 import app.functions.ActionCallback;
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Logs with the "purchased-2" prefix, where the completion actions use "purchased-1".

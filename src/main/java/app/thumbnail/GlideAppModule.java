@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.RequestManager;
 
-import c80.Logger;
+import logging.Logger;
 
 import fa.c_2;
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.di5.AppContainer;
 import app.functions.ActionCallback;
-import app.log.Logger;
+import logging.Logger;
 import app.paymentflow.ui.PaymentCancelTask;
 import app.ui2.OrderHelper;
 import com.evsanor.pressreader.android.core.RouterFragment;

@@ -10,7 +10,7 @@ import androidx.annotation.RequiresApi
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import app.auth2.TwitterTokenCallback
-import app.log.Logger
+import logging.Logger
 import com.evsanor.pressreader.android.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

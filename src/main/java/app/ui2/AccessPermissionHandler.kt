@@ -46,8 +46,8 @@ class AccessPermissionHandler(
             }
         }
         throwable?.run {
-            c80.a_2.a.n("checkAccessPermission")
-            c80.a_2.a.d(this)
+            logging.Logger.tag("checkAccessPermission")
+            logging.Logger.e(this)
             if (this is ResponseException) {
                 // The dialog appears only for a non-empty server message. Any other failure is
                 // only logged, and onGranted is never called.

@@ -34,7 +34,7 @@ fun createAlertDialog(
         val stackElements = try {
             thread.stackTrace
         } catch (e: Exception) {
-            c80.a_2.a.d(e)
+            logging.Logger.e(e)
             null
         }
         if (stackElements != null) {
@@ -48,7 +48,7 @@ fun createAlertDialog(
         }
         val m = "Trying to show alert withing closed activity. $title $message $context Stack: $trace"
         val exception = RuntimeException(m)
-        c80.a_2.a.d(exception)
+        logging.Logger.e(exception)
 
         AppContainer.getInstance().mediaPlayerProvider.report(exception)
         return object : AlertDialog(context, 0) {
@@ -171,7 +171,7 @@ fun createProgressDialog(
         }
         dialog
     } catch (t: Throwable) {
-        c80.a_2.a.d(t)
+        logging.Logger.e(t)
         SafeProgressDialog(context)
     }
 }

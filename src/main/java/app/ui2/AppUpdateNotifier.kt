@@ -44,7 +44,7 @@ class AppUpdateNotifier(val activity: MainActivity) : InstallStateUpdatedListene
                     )
                     show()
                 }
-                c80.a_2.a.c("Update installation failed with result code: ${state.installErrorCode()}")
+                logging.Logger.e("Update installation failed with result code: ${state.installErrorCode()}")
             }
             // Other install states are ignored. Only failure and a finished download show a
             // Snackbar.

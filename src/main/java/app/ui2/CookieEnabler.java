@@ -11,7 +11,7 @@ public final class CookieEnabler implements g10.a_2 {
             CookieManager.getInstance().setAcceptCookie(true);
             CookieManager.setAcceptFileSchemeCookies(true);
         } catch (Throwable t) {
-            c80.a_2.a.d(t);
+            logging.Logger.e(t);
         }
     }
 }

@@ -36,7 +36,7 @@ class DispatchingCallback(
                 // Comment posting failed: log it and report the error to the view's handler
                 val error = consumer as Throwable
                 val view = target as AddCommentView
-                c80.a_2.a(error)
+                logging.Logger.e(error)
                 // The empty message goes first, so the handler sees it before the message that
                 // carries the error.
                 view.messageHandler.sendEmptyMessage(200005)

@@ -19,7 +19,7 @@ public final class ExternalCleanupTask extends TaskExecutor.CancellableTask {
                     // the wait ends the task without deleting.
                     Thread.sleep(10 * 1000);
                 } catch (InterruptedException e) {
-                    c80.a_2.a(e);
+                    logging.Logger.e(e);
                     return;
                 }
                 IoUtils.deleteRecursively(target);

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import java.math.BigInteger;
 
 import app.di5.AppContainer;
-import app.logging.Logger;
+import logging.Logger;
 import app.reactive.core.EventStream;
 import app.reactive.functions.Callback;
 import app.reactive.internal.Callbacks;

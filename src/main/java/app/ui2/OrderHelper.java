@@ -345,8 +345,8 @@ public final class OrderHelper {
                         // With no request-access-result the generic error is shown, unless
                         // purchase can be skipped and the server reported SubscriptionNotValid.
                         if (reqResult == null) {
-                            c80.a_2.a_3 logger = c80.a_2.a;
-                            logger.c(com.facebook.appevents.k.d(logger, "OrderHelper",
+                            logging.Logger.Forest logger = logging.Logger.Forest.INSTANCE;
+                            logger.e(com.facebook.appevents.k.d(logger, "OrderHelper",
                                     "Unable to get request-access-result for ")
                                     .append(orderState.issueCode).append(" ")
                                     .append(orderState.issueDateInfo).toString());
@@ -417,9 +417,9 @@ public final class OrderHelper {
                             return;
                         }
 
-                        c80.a_2.a_3 logger = c80.a_2.a;
-                        logger.n("OrderHelper");
-                        logger.c("Request-access-result " + reqResult
+                        logging.Logger.Forest logger = logging.Logger.Forest.INSTANCE;
+                        logger.tag("OrderHelper");
+                        logger.e("Request-access-result " + reqResult
                                 + " when retrieving "
                                 + orderState.issueCode
                                 + " "
@@ -603,7 +603,7 @@ public final class OrderHelper {
                             ProfileIssueConsumer profileConsumer = new ProfileIssueConsumer(0, issue);
                             androidx.fragment.app.c1_2 onSuccess = new androidx.fragment.app.c1_2(2, profileConsumer);
                             LogErrorReference logError = new LogErrorReference(1,
-                                    c80.a_2.a, c80.a_2.a_3.class, "e", "e(Ljava/lang/Throwable;)V", 0);
+                                    logging.Logger.Forest.INSTANCE, logging.Logger.Forest.class, "e", "e(Ljava/lang/Throwable;)V", 0);
                             ErrorLoggingConsumer onError = new ErrorLoggingConsumer(0, logError);
                             i10.a_2.h_2 onComplete = i10.a_2.c;
                             profile.c(new k10.k<>(onSuccess, onError, onComplete));
@@ -710,8 +710,8 @@ public final class OrderHelper {
                     }
                 }
             } else {
-                c80.a_2.a_3 logger = c80.a_2.a;
-                logger.c(com.facebook.appevents.k.d(logger, "OrderHelper", "Unable to retrieve issue ")
+                logging.Logger.Forest logger = logging.Logger.Forest.INSTANCE;
+                logger.e(com.facebook.appevents.k.d(logger, "OrderHelper", "Unable to retrieve issue ")
                         .append(orderState.issueCode).append(" ")
                         .append(orderState.issueDateInfo).toString());
                 orderInProgress = false;
@@ -722,8 +722,8 @@ public final class OrderHelper {
             if (responseException != null) {
                 message = responseException.errorMessage;
             } else {
-                c80.a_2.a_3 logger = c80.a_2.a;
-                logger.c(com.facebook.appevents.k.d(logger, "OrderHelper", "Unable to retrieve issue ")
+                logging.Logger.Forest logger = logging.Logger.Forest.INSTANCE;
+                logger.e(com.facebook.appevents.k.d(logger, "OrderHelper", "Unable to retrieve issue ")
                         .append(orderState.issueCode).append(" ")
                         .append(orderState.issueDateInfo).toString());
             }
@@ -773,7 +773,7 @@ public final class OrderHelper {
             date = new SimpleDateFormat("yyyyMMdd", Locale.US)
                     .parse(issueCode.substring(4, 12));
         } catch (ParseException e) {
-            c80.a_2.a(e);
+            logging.Logger.e(e);
             throw new IllegalArgumentException(
                     "Invalid issue format");
         }

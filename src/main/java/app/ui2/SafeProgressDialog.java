@@ -14,7 +14,7 @@ public final class SafeProgressDialog extends ProgressDialog {
         try {
             super.dismiss();
         } catch (Exception e) {
-            c80.a_2.a.d(e);
+            logging.Logger.e(e);
         }
     }
 

@@ -209,7 +209,7 @@ class ServiceReachabilityManager(
      * A failure while emitting is passed to c80.a_2.a.d and returned in the Result, not thrown.
      */
     fun flushCache() = runCatching { servicesSubject.b(cachedServices) }
-            .also { it.exceptionOrNull()?.let { c80.a_2.a.d(it) } }
+            .also { it.exceptionOrNull()?.let { logging.Logger.e(it) } }
 
     fun isServiceAvailable(): Boolean {
         val isNetworkAvailable = NetworkUtils.isConnected()

@@ -1,7 +1,7 @@
 package app.ui2
 
 import android.text.TextUtils
-import c80.AppLog
+import logging.Logger
 import com.evsanor.pressreader.android.core.Service
 import app.data.AccessTokenLoader
 import app.data.ApiRequest
@@ -87,7 +87,7 @@ internal class ServiceReachabilityTask(
             }
         }
 
-        val log = AppLog.tree
+        val log = Logger.tree
 
         log.tag("ServiceReachability")
         log.debug("reachable: $reachable")
@@ -116,7 +116,7 @@ internal class ServiceReachabilityTask(
                     service.accessToken = AccessTokenLoader.load(service)
                     ServiceStore.save(service)
                 } catch (th: Throwable) {
-                    AppLog.tree.error(th)
+                    Logger.tree.error(th)
                 }
             }
         }

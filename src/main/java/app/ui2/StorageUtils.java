@@ -74,7 +74,7 @@ public final class StorageUtils {
             }
 
         } catch (Throwable t) {
-            c80.a_2.a(t);
+            logging.Logger.e(t);
         }
         return appContext.getCacheDir();
     }
@@ -149,7 +149,7 @@ public final class StorageUtils {
                 blockSize = statFs.getBlockSizeLong();
                 result = availableBlocks * blockSize;
             } catch (IllegalArgumentException e) {
-                c80.a_2.a(e);
+                logging.Logger.e(e);
             }
         }
         return result;
@@ -181,13 +181,13 @@ public final class StorageUtils {
         File externalStorageDir = Environment.getExternalStorageDirectory();
         File filesDir = getInternalDirectory(appContext);
 
-        c80.a_2.a_3 log = c80.a_2.a;
-        log.n("DataStorage");
-        log.f("mExternalStorageWriteable=%s mExternalStorageAvailable=%s",
+        logging.Logger.Forest log = logging.Logger.Forest.INSTANCE;
+        log.tag("DataStorage");
+        log.i("mExternalStorageWriteable=%s mExternalStorageAvailable=%s",
             externalWritable, externalAvailable);
 
-        log.n("DataStorage");
-        log.f("getExternalFilesDir(null)=%s externalState=%s externalStorageDir=%s "
+        log.tag("DataStorage");
+        log.i("getExternalFilesDir(null)=%s externalState=%s externalStorageDir=%s "
                 + "filesDir=%s",
             getExternalFilesDir == null ? "null" : getExternalFilesDir.getAbsolutePath(),
             Environment.getExternalStorageState(), externalStorageDir != null

@@ -41,7 +41,7 @@ public class TaskExecutor {
         try {
             executor.execute(task);
         } catch (RejectedExecutionException e) {
-            c80.a_2.a(e);
+            logging.Logger.e(e);
         }
     }
 

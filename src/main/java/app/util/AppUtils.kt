@@ -589,8 +589,8 @@ class AppUtils : c_2, r_2<Any, Any> {
                                 try {
                                     socialInfo = UserActivity(socialInfoJson)
                                 } catch (e: Exception) {
-                                    c80.a_2.a.n("SocialInfo Parse")
-                                    c80.a_2.a.d(e)
+                                    logging.Logger.tag("SocialInfo Parse")
+                                    logging.Logger.e(e)
                                 }
                             } else if (data.has("socialInfo") && !data["socialInfo"].isJsonNull) {
                                 val socialInfoJson = data["socialInfo"]
@@ -598,8 +598,8 @@ class AppUtils : c_2, r_2<Any, Any> {
                                 try {
                                     socialInfo = UserActivity(socialInfoJson)
                                 } catch (e: Exception) {
-                                    c80.a_2.a.n("SocialInfo Parse")
-                                    c80.a_2.a.d(e)
+                                    logging.Logger.tag("SocialInfo Parse")
+                                    logging.Logger.e(e)
                                 }
                             }
                         }
@@ -753,7 +753,7 @@ class AppUtils : c_2, r_2<Any, Any> {
                                         displayDate = IssueInfo
                                             .DISPLAY_DATE_FORMAT.format(cidDate)
                                     } catch (e: Exception) {
-                                        c80.a_2.a(e)
+                                        logging.Logger.e(e)
                                     }
 
                                     issueVersion =
@@ -911,7 +911,7 @@ class AppUtils : c_2, r_2<Any, Any> {
                                         }
                                     }
                                 } catch (e: Throwable) {
-                                    c80.a_2.a(e)
+                                    logging.Logger.e(e)
                                 }
                             }
 

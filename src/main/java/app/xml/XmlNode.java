@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 import org.xmlpull.v1.XmlSerializer;
 
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Mutable XML tree. A lookup that fails returns a new empty node, never null.

@@ -15,7 +15,7 @@ class CallbackAdapter(
                 // The view learns of the failure only through message 200005 on its handler.
                 val error = p0 as Throwable
                 val view = target as AddCommentView
-                c80.a_2.a(error)
+                logging.Logger.e(error)
                 view.messageHandler.sendEmptyMessage(200005)
             }
             3 -> {

@@ -356,7 +356,7 @@ class HubViewModel2(
         } catch (e: Exception) {
             // The error is logged and onComplete still runs, so callers waiting on it are not left
             // hanging.
-            c80.a_2.a.d(e)
+            logging.Logger.e(e)
             onComplete()
         }
     }

@@ -217,7 +217,7 @@ class PublicationDetailsFragment : ControllerFragment() {
             } catch (e: Throwable) {
                 // A parse failure does not stop view creation; lastUpdateDate keeps whatever value
                 // it had.
-                c80.a_2.a.d(e)
+                logging.Logger.e(e)
             }
             viewModel.refresh()
             viewModel.isAutoRefresh.l(viewModel.appConfiguration.featureFlags.featureFlagsMapping)

@@ -45,7 +45,7 @@ internal class NewspaperViewEffects(
                             AppContainer.getInstance().latestNavigator.launchExternalBrowser(context, action.url)
                     }
                 } catch (e: Exception) {
-                    c80.a_2.a.d(e)
+                    logging.Logger.e(e)
                 }
             }
         }

@@ -15,7 +15,7 @@ import app.adinfo.AppInfo;
 import spotx2.SpotXSetup;
 import location.LocationProvider;
 import results.AdResult;
-import support.Logger;
+import logging.Logger;
 
 import com.brarevio.v4.exceptions.SPXRuntimeException;
 

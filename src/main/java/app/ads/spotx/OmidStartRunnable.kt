@@ -16,7 +16,7 @@ import app.ads.omsdk.ScreenEntry
 import app.flags.FlagsHolder
 import app.iam.CollectionUtils
 import app.json.JsonUtils
-import app.log.Logger
+import logging.Logger
 import app.session2.AppContextHolder
 import app.session2.AppVisibility
 import app.session2.SessionHolder

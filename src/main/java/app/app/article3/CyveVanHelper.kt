@@ -25,10 +25,10 @@ class CyveVanHelper(private val kind: Int) : g10.d_2<Any>, bb.h_2, g10.h_2<Any, 
 
     @Throws(FileNotFoundException::class)
     override fun accept(value: Any?) {
-        // Kind 0 saves JSON; every other kind passes the value to c80.a_2.a as a throwable.
+        // Kind 0 saves JSON; every other kind passes the value to logging.Logger.Forest as a throwable.
         when (kind) {
             0 -> ConfigCache.save(value as JsonElement)
-            else -> c80.a_2.a(value as Throwable)
+            else -> logging.Logger.e(value as Throwable)
         }
     }
 
@@ -73,9 +73,9 @@ class CyveVanHelper(private val kind: Int) : g10.d_2<Any>, bb.h_2, g10.h_2<Any, 
             xc.b_2.a_2.LEGACY -> "The legacy version of the renderer is used."
             else -> "Unknown version of the renderer is used. Shouldn't happen"
         }
-        val logger = c80.a_2.a
-        logger.n("CyveVan")
-        logger.f(message)
+        val logger = logging.Logger.Forest
+        logger.tag("CyveVan")
+        logger.i(message)
     }
 
     companion object {

@@ -63,9 +63,9 @@ class DelegatingHandler(
             17 -> {
                 val loader = target as CatalogLoader
                 val error = value as Throwable
-                val logger = c80.a_2.a
-                logger.n("Catalog")
-                logger.d(error)
+                val logger = logging.Logger.Forest
+                logger.tag("Catalog")
+                logger.e(error)
                 // Retry in a minute unless the loader was released
                 if (!loader.isReleased) {
                     h1_2.g()

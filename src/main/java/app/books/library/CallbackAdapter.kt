@@ -35,7 +35,7 @@ class CallbackAdapter(
             6 -> {
                 val e = o as Throwable
                 val loader = target as ContentLoader
-                c80.a_2.a(e)
+                logging.Logger.e(e)
                 Toast.makeText(
                     AppContainer.getInstance().context,
                     AppContainer.getInstance().context.getString(R.string.error_network_error),
@@ -62,7 +62,7 @@ class CallbackAdapter(
             else -> {
                 val e = o as Throwable
                 val view = target as BaseCommentsThreadView
-                c80.a_2.a(e)
+                logging.Logger.e(e)
                 view.showLoadingError()
             }
         }

@@ -24,7 +24,7 @@ public final class NewspaperListTask implements Callable
                 try {
                     filterCache.catalogCache.d(defaultFilter, categories);
                 } catch (IllegalStateException e) {
-                    c80.a_2.a(e);
+                    logging.Logger.e(e);
                     filterCache.catalogCache.e(FilterCache.DEFAULT_FILTER);
                 }
             }

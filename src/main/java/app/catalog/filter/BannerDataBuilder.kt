@@ -7,7 +7,7 @@ import app.database.LocalizedNameComparator
 import app.database.NewspaperDao
 import app.landalix.ProfileRepository
 import app.di5.AppContainer
-import app.logging.Logger
+import logging.Logger
 import app.ui2.UserSocialProfile
 import catalog3.Country
 import com.evsanor.pressreader.android.R

@@ -53,7 +53,7 @@ class CallbackFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
             }
             3 -> {
                 val error = input as Throwable?
-                c80.a_2.a.d(error)
+                logging.Logger.e(error)
                 val onboardingViewModel = target as OnboardingViewModel
                 val result = onboardingViewModel.interestSearchResult
                 val message = onboardingViewModel.resourceProvider.getString(R.string.error_contacting_server)
@@ -120,7 +120,7 @@ class CallbackFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                     try {
                         publication = Publication2(null, title.asString, cid.asString, slug?.asString, null, false)
                     } catch (e: Exception) {
-                        c80.a_2.a.d(e)
+                        logging.Logger.e(e)
                     }
                 }
                 publication

@@ -38,7 +38,7 @@ import app.reader2.BookLicenseController
 import app.listeners.ClickDispatcher
 import app.loading.applyState
 import app.localstore.PublicationDetailsPagerAdapter
-import app.logging.Logger
+import logging.Logger
 import app.media.session.MediaCatalog
 import app.navigation.NavigationActivity
 import app.navigation.Navigator

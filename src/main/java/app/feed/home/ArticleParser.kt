@@ -4,7 +4,6 @@ import app.article.Article
 import app.article.ArticleText2
 import app.settings.SettingsJsonParser
 import app.text.util.DeviceInfo
-import c80.a_2
 import com.google.gson.JsonObject
 import java.text.NumberFormat
 import java.util.Locale
@@ -37,8 +36,8 @@ class ArticleParser(
                     article.score = parseResult.toDouble()
                 }
             } catch (e: Exception) {
-                val logger = a_2.a
-                logger.d(e)
+                val logger = logging.Logger.Forest
+                logger.e(e)
             }
         }
 

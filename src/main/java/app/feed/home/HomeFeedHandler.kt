@@ -31,7 +31,6 @@ import app.subscription.PaymentViewModel
 import app.ui2.Resource
 import a4.b_2
 import b10.o_2
-import c80.a_2
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.radio.v2.service.RadioService
@@ -119,7 +118,7 @@ class HomeFeedHandler(
             }
 
             2 -> {
-                s0_2.a_2.d(p1 as s0_2.a_2, target as s0_2, 0, 0)
+                s0_2.logging.Logger.e(p1 as s0_2.a_2, target as s0_2, 0, 0)
                 return Unit
             }
 
@@ -174,8 +173,8 @@ class HomeFeedHandler(
 
             7 -> {
                 val error = p1 as Throwable
-                val logError = a_2.a
-                logError.d(error)
+                val logError = logging.Logger.Forest
+                logError.e(error)
                 val viewModel = target as OnboardingViewModel
                 viewModel.publicationsResult.k(
                     Resource.Error(
@@ -230,8 +229,8 @@ class HomeFeedHandler(
                             try {
                                 r2_2.e(service, it)
                             } catch (e: ForegroundServiceStartNotAllowedException) {
-                                val err = a_2.a
-                                err.c("RadioService", e)
+                                val err = logging.Logger.Forest
+                                err.e("RadioService", e)
                             }
                         } else {
                             r2_2.e(service, it)

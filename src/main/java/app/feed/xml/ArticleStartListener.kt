@@ -4,7 +4,7 @@ import android.sax.StartElementListener
 import app.article.Article
 import app.article.Article2
 import app.catalog.CatalogIndex
-import app.logging.Logger
+import logging.Logger
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import java.text.NumberFormat
 import java.util.Locale

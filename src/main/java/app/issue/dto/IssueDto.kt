@@ -1,7 +1,7 @@
 package app.issue.dto
 
 import app.download.Issue
-import app.logging.Logger
+import logging.Logger
 import com.google.gson.annotations.SerializedName
 import java.text.ParseException
 import java.text.SimpleDateFormat

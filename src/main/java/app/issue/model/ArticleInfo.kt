@@ -6,7 +6,7 @@ import app.article.Hotspot
 import app.article.LayoutRect
 import app.text.util.DeviceInfo
 import app.xml.XmlNode
-import app.logging.Logger
+import logging.Logger
 import catalog3.ImageInfo
 import com.google.android.gms.internal.play_billing.s4_2
 import com.evsanor.pressreader.android.core.catalog.Publication2

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import com.evsanor.pressreader.android.core.Service;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 

@@ -204,7 +204,7 @@ class MediaCatalog(
                                 .M_2(defaultOptions).Z(200, 200).get()
                         )
                     } catch (e: Exception) {
-                        c80.a_2.a.d(e)
+                        logging.Logger.e(e)
                         errorReporter.report(e)
                     }
                 }
@@ -311,7 +311,7 @@ class MediaCatalog(
                 .W("${avatarUrl?.first}${avatarUrl?.second}").M_2(avatar)
                 .Z(avatarSize, avatarSize).get()
         } catch (e: Exception) {
-            c80.a_2.a.d(e)
+            logging.Logger.e(e)
             errorReporter.report(e)
             null
         }

@@ -18,7 +18,7 @@ class HeaderInterceptor(val config: DeviceIdentifier) : Interceptor {
         builder.addHeader("User-Agent", config.userAgent)
 
         val request = builder.build()
-        c80.a_2.a.i("headers\n${request.headers}")
+        logging.Logger.i("headers\n${request.headers}")
 
         return chain.proceed(request)
     }

@@ -10,7 +10,7 @@ import app.subscription.PurchaseAction
 class PremiumErrorHandler(private val viewModel: PremiumLandingViewModel, private val hasPendingRequest: Boolean) : (Any?) -> Unit {
 	override fun invoke(value: Any?) {
 		val ex = value as Throwable
-		c80.a_2.a.c("PremiumLandingViewModel", ex)
+		logging.Logger.e("PremiumLandingViewModel", ex)
 		val userInput = PurchaseAction.ShowNetworkError(
 			RefreshTask(viewModel, hasPendingRequest)
 		)

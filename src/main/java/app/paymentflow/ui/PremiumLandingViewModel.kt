@@ -14,7 +14,7 @@ import app.data.ProfileRequests
 import app.database.NewspaperDao
 import app.device.AppConfig
 import app.landalix.IssuesFetcher
-import app.log.Logger
+import logging.Logger
 import app.purchase.mapping.ProductMapper
 import io.reactivex.rxkotlin.plusAssign
 import app.subscription.PaymentContentType

@@ -24,7 +24,7 @@ class SubscriptionPlanUpdater(private val viewModel: PremiumLandingViewModel, pr
 		// enabled. Otherwise it falls through to the single-issue path.
 		if (paymentData == null || !canBuy) {
 			if (viewModel.isPaymentEnabled()) {
-				c80.a_2.a.c("PaymentViewModel", "Cannot get subscription plan")
+				logging.Logger.e("PaymentViewModel", "Cannot get subscription plan")
 				viewModel.dispatchEffect(PaymentState.PaymentAction(PurchaseAction.Finish(Activity.RESULT_CANCELED)))
 				return
 			}

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import app.database.DatabaseQueries;
 import app.di5.AppContainer;
-import app.logging.Logger;
+import logging.Logger;
 
 import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.Service;

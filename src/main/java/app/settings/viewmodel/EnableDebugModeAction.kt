@@ -6,7 +6,7 @@ class EnableDebugModeAction(private val viewModel: SettingsAllViewModel, private
         try {
             viewModel.debugRepository.setDebugMode(enabled)
         } catch (t: Exception) {
-            c80.a_2.a.d(t)
+            logging.Logger.e(t)
         }
         // Runs after a caught failure too, so the busy indicator clears.
         viewModel.busyChannel.send(false)

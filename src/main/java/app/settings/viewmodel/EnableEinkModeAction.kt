@@ -6,7 +6,7 @@ class EnableEinkModeAction(private val viewModel: SettingsAllViewModel, private 
         try {
             viewModel.debugRepository.setEinkMode(enabled)
         } catch (t: Exception) {
-            c80.a_2.a.d(t)
+            logging.Logger.e(t)
         }
         // Also reached when setEinkMode throws an exception, which is only logged.
         viewModel.busyChannel.send(false)

@@ -6,7 +6,7 @@ class EnablePreviewModeAction(private val viewModel: SettingsAllViewModel, priva
         try {
             viewModel.debugRepository.setPreviewMode(enabled)
         } catch (t: Exception) {
-            c80.a_2.a.d(t)
+            logging.Logger.e(t)
         }
         // A failed setPreviewMode is logged, then busy is cleared as usual.
         viewModel.busyChannel.send(false)

@@ -18,7 +18,7 @@ class MoveNewspaperAction(private val viewModel: SettingsAllViewModel, private v
         // error is only logged.
         viewModel.busyChannel.send(false)
         if (throwable != null) {
-            c80.a_2.a.d(throwable)
+            logging.Logger.e(throwable)
         }
     }
 }

@@ -6,7 +6,7 @@ class ResetActivationAction(private val viewModel: SettingsAllViewModel) {
         try {
             viewModel.debugRepository.resetActivation()
         } catch (t: Exception) {
-            c80.a_2.a.d(t)
+            logging.Logger.e(t)
         }
         // Reached even after a caught failure, clearing the busy state.
         viewModel.busyChannel.send(false)

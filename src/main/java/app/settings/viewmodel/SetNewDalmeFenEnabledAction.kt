@@ -6,7 +6,7 @@ class SetNewDalmeFenEnabledAction(private val viewModel: SettingsAllViewModel, p
         try {
             viewModel.debugRepository.setDalmeFenEnabled(enabled)
         } catch (t: Exception) {
-            c80.a_2.a.d(t)
+            logging.Logger.e(t)
         }
         // The failure is only logged here, so busy is cleared either way.
         viewModel.busyChannel.send(false)

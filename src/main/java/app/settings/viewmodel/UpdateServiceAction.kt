@@ -6,7 +6,7 @@ class UpdateServiceAction(private val viewModel: SettingsAllViewModel, private v
         try {
             viewModel.debugRepository.updateService(serviceName)
         } catch (t: Exception) {
-            c80.a_2.a.d(t)
+            logging.Logger.e(t)
         }
         // Exceptions are logged and swallowed, so this still switches busy off.
         viewModel.busyChannel.send(false)

@@ -26,7 +26,7 @@ import app.bus.EventBus;
 import app.device.ReaderSettings;
 import app.di5.AppContainer;
 import app.library.LibraryItem;
-import app.logging.Logger;
+import logging.Logger;
 import app.prefetch.NewspaperPrefetcher;
 import app.rx.android.MainThreadScheduler;
 import app.rx.internal.RxDefaults;

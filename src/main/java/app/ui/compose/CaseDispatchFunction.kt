@@ -131,9 +131,9 @@ class CaseDispatchFunction(val caseNumber: Int, val arg: Any?) :
       }
       6 -> {
         val error = p1 as Throwable
-        val logger = c80.a_2.a
-        logger.n("BooksListViewModel")
-        logger.c(error.message ?: "")
+        val logger = logging.Logger.Forest
+        logger.tag("BooksListViewModel")
+        logger.e(error.message ?: "")
         val message = AppContainer.getInstance().context
           .getString(R.string.books_catalog_featured_error_message)
         val state = Resource.Error<BookSection>(message, false)

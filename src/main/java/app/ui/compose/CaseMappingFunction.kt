@@ -21,9 +21,9 @@ class CaseMappingFunction(val caseNumber: Int) : Function1<Any?, Any?> {
         // The error is passed to the logger after n("BookReaderViewModel") and is not rethrown;
         // the caller gets Unit.
         val error = p1 as Throwable
-        val logger = c80.a_2.a
-        logger.n("BookReaderViewModel")
-        logger.d(error)
+        val logger = logging.Logger.Forest
+        logger.tag("BookReaderViewModel")
+        logger.e(error)
         return Unit
       }
       2 -> return Unit

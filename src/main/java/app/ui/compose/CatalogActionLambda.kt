@@ -61,7 +61,7 @@ class CatalogActionLambda(@JvmField val id: Int) : (Any?) -> Any? {
             }
             else -> {
                 o as Unit?
-                c80.a_2.a.i("Search observing start")
+                logging.Logger.i("Search observing start")
                 return Unit
             }
         }

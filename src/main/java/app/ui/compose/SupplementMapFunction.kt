@@ -21,20 +21,20 @@ class SupplementMapFunction(private val kind: Int) : (Any?) -> Any? {
         }
         1 -> {
             val t1 = p0 as Throwable
-            c80.a_2.a.d(t1)
+            logging.Logger.e(t1)
             Unit
         }
         2 -> {
             val it = p0 as Throwable
-            val forest = c80.a_2.a
-            forest.n("BookReaderRepository")
-            forest.d(it)
+            val forest = logging.Logger.Forest
+            forest.tag("BookReaderRepository")
+            forest.e(it)
             b10.u_2.i(NullableValue.EMPTY)
         }
         3 -> ","
         4 -> {
             val it = p0 as Throwable
-            c80.a_2.a.d(it)
+            logging.Logger.e(it)
             Unit
         }
         5 -> Unit

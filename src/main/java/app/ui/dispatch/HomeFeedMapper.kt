@@ -42,7 +42,7 @@ class HomeFeedMapper {
      * Logs the failure and falls back to an empty result.
      */
     fun emptyBooksOnError(error: Throwable): b10.u_2<BookPagedResult> {
-        c80.a_2.a.c(LOG_TAG, error)
+        logging.Logger.e(LOG_TAG, error)
         // The error is logged and not passed on. Downstream, a failed load looks like a page with
         // all three fields null.
         return b10.u_2.i(BookPagedResult(null, null, null))
@@ -52,7 +52,7 @@ class HomeFeedMapper {
      * Logs the error.
      */
     fun logFragmentError(throwable: Throwable) {
-        c80.a_2.a.d(throwable)
+        logging.Logger.e(throwable)
     }
 
     /**

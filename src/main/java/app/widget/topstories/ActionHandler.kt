@@ -21,7 +21,7 @@ import errors.FailureStates
 
 import kotlin.jvm.internal.Ref
 
-import logging.AppLog
+import logging.Logger
 
 import payment.PaymentSession
 
@@ -64,8 +64,8 @@ class ActionHandler(
                 return Unit
             }
             1 -> {
-                AppLog.tag("Payment")
-                AppLog.d("time to stop")
+                Logger.tag("Payment")
+                Logger.d("time to stop")
                 val saved2 = owner as PaymentSession
                 // Stops the poller first, then disposes the handle held in the ref. The handle may
                 // still be null if it was never assigned.

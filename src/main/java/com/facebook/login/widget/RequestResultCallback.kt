@@ -12,7 +12,7 @@ import components.InstanceFactory
 
 import di.ServiceLocator
 
-import diagnostics.AppLog
+import logging.Logger
 
 import errors.ErrorReporter
 
@@ -86,7 +86,7 @@ class RequestResultCallback(val kind: Int) : ResultCallback<Any?>, InstanceFacto
 
             5 -> {}
             10 -> ErrorLog.report(t as Throwable)
-            else -> AppLog.warn("Service fetch error: " + (t as Throwable).message)
+            else -> Logger.warn("Service fetch error: " + (t as Throwable).message)
         }
     }
 

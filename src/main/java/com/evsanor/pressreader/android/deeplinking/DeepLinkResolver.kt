@@ -3,7 +3,6 @@ package com.evsanor.pressreader.android.deeplinking
 import android.net.Uri
 import android.text.TextUtils
 import b10.u_2
-import c80.a_2
 import com.evsanor.pressreader.android.core.ServicesCache
 import app.device.AppConfig
 import app.library.MyLibraryCatalog
@@ -28,9 +27,9 @@ class DeepLinkResolver(
         if (deepCommandUri == null) {
             return u_2.i(MutableRef())
         }
-        val logger = a_2.a
-        logger.n("DeepLinking")
-        logger.a("deepCommandUri: $deepCommandUri")
+        val logger = logging.Logger.Forest
+        logger.tag("DeepLinking")
+        logger.d("deepCommandUri: $deepCommandUri")
         // Only https links have their path rewritten; other schemes are used as given.
         val isGoogleIndexLink = deepCommandUri.scheme == "https"
         val commandUri: u_2<Uri> =
@@ -73,7 +72,7 @@ class DeepLinkResolver(
                 } catch (e: Throwable) {
                     // An unparseable date leaves releaseDate null, which skips the library lookup
                     // and ends in NewOrder.
-                    a_2.a.d(e)
+                    logging.Logger.e(e)
                     null
                 }
             } else null

@@ -35,7 +35,7 @@ import app.reader.shared.lib.core.events.ItemStatusEvent
 import app.reader.shared.lib.core.events.PageViewEvent
 import app.reader.shared.lib.core.layout.Page
 import app.reader.shared.lib.core.layout.PageLink
-import app.reader.shared.lib.core.logging.Logger
+import logging.Logger
 import app.reader.shared.lib.core.mylibrary.MyLibraryService
 import app.reader.shared.lib.core.mylibrary.document.MyLibraryDocumentItem
 import app.reader.shared.lib.core.mylibrary.storage.ItemStorage

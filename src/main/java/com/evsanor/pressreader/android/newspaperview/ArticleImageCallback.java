@@ -13,7 +13,7 @@ import app.comments.CommentThreadAdapter;
 import emitters.Emitter;
 import io.reactivex.functions.Consumer;
 import app.reader.gallery.ArticlePagerAdapter;
-import log.Logger;
+import logging.Logger;
 import reactive.Callback;
 
 import com.google.gson.JsonObject;

@@ -16,7 +16,7 @@ import app.typing.FiamDisplayUtils;
 import io.reactivex.functions.Consumer;
 import functions.SelectionListener;
 import inapp.InAppMessage;
-import log.Logger;
+import logging.Logger;
 import mapping.Mappers;
 import app.menu.FontSizeItem;
 import messaging.InAppManager;

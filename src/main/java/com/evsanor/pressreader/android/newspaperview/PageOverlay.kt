@@ -145,7 +145,7 @@ abstract class PageOverlay() {
                             telephonySupport =
                                 appContext.packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)
                         } catch (e: Exception) {
-                            c80.a_2.a.d(e)
+                            logging.Logger.e(e)
                         }
 
                         if (!telephonySupport) continue
@@ -384,7 +384,7 @@ abstract class PageOverlay() {
                     bitmaps[1] = converted
                 }
             } catch (e: OutOfMemoryError) {
-                c80.a_2.a(e)
+                logging.Logger.e(e)
             }
 
             return bitmaps[0]
@@ -515,7 +515,7 @@ abstract class PageOverlay() {
                 }
                 return true
             } catch (e: NullPointerException){
-                c80.a_2.a(e)
+                logging.Logger.e(e)
                 return false
             }
         }

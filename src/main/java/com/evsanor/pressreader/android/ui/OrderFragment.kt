@@ -244,7 +244,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             val formatted: Date? = try {
                 format.parse(noSpaces ?: "")
             } catch (e: ParseException) {
-                c80.a_2.a.d(e)
+                logging.Logger.e(e)
                 // A parse failure is logged and the issue date gets a null date, which submitOrder
                 // and startDownload treat as no date.
                 null

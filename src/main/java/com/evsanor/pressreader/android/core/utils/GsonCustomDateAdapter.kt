@@ -1,6 +1,5 @@
 package com.evsanor.pressreader.android.core.utils
 
-import c80.a_2
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
@@ -24,7 +23,7 @@ class GsonCustomDateAdapter(dateTimePattern: String?) : TypeAdapter<Date?>() {
             else null
         } catch (e: Exception) {
             // Any read or parse failure is logged and yields null.
-            a_2.a.d(e)
+            logging.Logger.e(e)
             null
         }
     }

@@ -1,6 +1,5 @@
 package com.evsanor.pressreader.android.core.utils
 
-import c80.a_2
 import com.google.android.gms.internal.icing.d_2
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
@@ -17,7 +16,7 @@ class GsonDateAdapter : JsonDeserializer<Date?>, JsonSerializer<Date?> {
             val asString = json?.asString
             if (asString != null) d_2.y(asString) else null
         } catch (e: Exception) {
-            a_2.a.d(e)
+            logging.Logger.e(e)
             null
         }
     }

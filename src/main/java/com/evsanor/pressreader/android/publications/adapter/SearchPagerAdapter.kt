@@ -169,8 +169,8 @@ class SearchPagerAdapter(
 
             else -> {
                 // An unexpected view is logged rather than thrown.
-                c80.a_2.a.n("SearchPagerAdapter")
-                c80.a_2.a.c("Bind unknown view type: " + view.javaClass.simpleName)
+                logging.Logger.tag("SearchPagerAdapter")
+                logging.Logger.e("Bind unknown view type: " + view.javaClass.simpleName)
             }
         }
     }
@@ -214,8 +214,8 @@ class SearchPagerAdapter(
             }
 
             else -> {
-                c80.a_2.a.n("SearchPagerAdapter")
-                c80.a_2.a.c("Create unknown view type: $viewType")
+                logging.Logger.tag("SearchPagerAdapter")
+                logging.Logger.e("Create unknown view type: $viewType")
                 // An unknown type still gets a plain View, so RecyclerView receives a holder.
                 View(parent.context)
             }

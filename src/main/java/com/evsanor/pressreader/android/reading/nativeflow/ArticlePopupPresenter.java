@@ -229,7 +229,7 @@ public final class ArticlePopupPresenter {
                             config = ElnoLiaActionsConfig.fromJson(json.getAsJsonObject(), publication, service);
                     }
                 } catch (IOException ex) {
-                    c80.a_2.a(ex);
+                    logging.Logger.e(ex);
                 }
 
                 if (config != null) {

@@ -11,7 +11,7 @@ import androidx.lifecycle.y_2
 import b10.ResultSource
 import b10.SubscribeAction
 import app.callbacks3.ValueHandler
-import c80.Logger
+import logging.Logger
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.NewspaperView

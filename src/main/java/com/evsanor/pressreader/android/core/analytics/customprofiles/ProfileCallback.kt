@@ -99,9 +99,9 @@ class ProfileCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 // tag. It still answers the callback with the current onboarding flag, so the
                 // caller gets a value plus the error.
                 val error = v as Throwable
-                val forest = c80.a_2.a
-                forest.n("FirebaseRemoteConfiguration")
-                forest.c("longLoad timeout: $error")
+                val forest = logging.Logger.Forest
+                forest.tag("FirebaseRemoteConfiguration")
+                forest.e("longLoad timeout: $error")
                 val default = FirebaseRemoteConfiguration.isOnboardingEnabled()
                 val target = target as ConfigLoadCallback
                 target.invoke(default, error)
@@ -110,7 +110,7 @@ class ProfileCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
             6 -> {
                 // The pending deep link is still handled after the error is logged.
                 val error = v as Throwable
-                c80.a_2.a.d(error)
+                logging.Logger.e(error)
                 val target = target as MainActivity
                 target.handlePendingDeepLink()
                 return Unit
@@ -140,10 +140,10 @@ class ProfileCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 // Logs the message, or an empty string when it is null. Then it publishes a
                 // generic error resource, using the app context rather than a screen context.
                 val err = v as Throwable
-                val forest = c80.a_2.a
-                forest.n("BooksListViewModel")
+                val forest = logging.Logger.Forest
+                forest.tag("BooksListViewModel")
                 val message = err.message
-                forest.c(message ?: "")
+                forest.e(message ?: "")
                 val cur = (target as BooksListViewModel).loadingState
                 val ctx = ServiceLocator.getInstance().appContext
                 val msg = ctx.getString(R.string.books_catalog_global_error_message)
@@ -181,7 +181,7 @@ class ProfileCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                             a.annotations = ap.annotations
                             output.add(a)
                         } catch (e: RuntimeException) {
-                            c80.a_2.a.d(e)
+                            logging.Logger.e(e)
                             val id = element.asJsonObject.get("ArticleId").asString
                             val ap = target.getArticleSource().findArticle(id)
                             output.add(ap!!)

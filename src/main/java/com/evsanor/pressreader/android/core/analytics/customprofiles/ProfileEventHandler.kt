@@ -85,9 +85,9 @@ class ProfileEventHandler(val kind: Int, val target: Any) : Function1<Any?, Any?
 		4 -> {
 			val throwable = p1 as Throwable
 			val errorHandler = target as TaggedErrorHandler
-			val logger = c80.a_2.a
-			logger.n(errorHandler.tag)
-			logger.d(throwable)
+			val logger = logging.Logger.Forest
+			logger.tag(errorHandler.tag)
+			logger.e(throwable)
 			Unit
 		}
 		5 -> {
@@ -166,7 +166,7 @@ class ProfileEventHandler(val kind: Int, val target: Any) : Function1<Any?, Any?
 		else -> {
 			val throwable = p1 as Throwable
 			// The throwable is logged before the error state is shown.
-			c80.a_2.a.d(throwable)
+			logging.Logger.e(throwable)
 			val model = target as BooksViewModel
 			model.state.k(LoadState.Error(model.resources.getString(R.string.error_contacting_server), true, null, false, 28))
 			Unit

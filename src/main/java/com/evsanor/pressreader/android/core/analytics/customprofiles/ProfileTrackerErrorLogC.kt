@@ -5,6 +5,6 @@ package com.evsanor.pressreader.android.core.analytics.customprofiles
  */
 class ProfileTrackerErrorLogC : (Throwable) -> Unit {
     override fun invoke(p1: Throwable) {
-        c80.a_2.a.d(p1)
+        logging.Logger.e(p1)
     }
 }

@@ -77,7 +77,7 @@ public final class ExpungeLoader {
                     final Gson gson = new Gson();
                     expunge.rects = gson.fromJson(cursor.getString(colRects), rectListType);
                 } catch (Exception e) {
-                    c80.a_2.a(e);
+                    logging.Logger.e(e);
                 }
 
                 expunges.add(expunge);

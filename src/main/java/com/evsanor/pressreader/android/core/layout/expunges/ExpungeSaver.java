@@ -73,7 +73,7 @@ public final class ExpungeSaver implements EndElementListener {
 
             database.setTransactionSuccessful();
         } catch (Exception ex) {
-            c80.a_2.a(ex);
+            logging.Logger.e(ex);
         } finally {
             database.endTransaction();
         }

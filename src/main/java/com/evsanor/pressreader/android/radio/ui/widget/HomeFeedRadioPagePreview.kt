@@ -38,7 +38,7 @@ class HomeFeedRadioPagePreview(context: Context) : RadioPagePreview(context) {
                 Bitmap.Config.ARGB_8888
             )
         } catch (e: Throwable) {
-            c80.a_2.a.d(e)
+            logging.Logger.e(e)
             pagePreviewFog.setImageBitmap(null)
             return
         }

@@ -144,7 +144,7 @@ open class RadioPagePreview(context: Context) : FrameLayout(context, null) {
         val bitmap = fogBitmap?.takeIf { it.width == width && it.height == height } ?: try {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         } catch (e: Throwable) {
-            c80.a_2.a.d(e)
+            logging.Logger.e(e)
             pagePreviewFog.setImageBitmap(null)
             return
         }.also {

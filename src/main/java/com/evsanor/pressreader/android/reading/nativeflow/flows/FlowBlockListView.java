@@ -38,7 +38,7 @@ import lib.app.shared.core.domain.analytics.handlers.ArticleReadConsumer;
 import lib.app.shared.core.domain.analytics.reading.ReadingTracker;
 import lib.app.shared.core.domain.analytics.reading.model.ReadingBatch;
 import lib.app.shared.core.domain.analytics.reading.model.ReadingScreen;
-import lib.app.shared.core.domain.diagnostics.log.AppLog;
+import logging.Logger;
 import lib.app.shared.core.domain.events.ReadingEvent;
 import lib.app.shared.core.domain.issues.Issue;
 import lib.app.shared.core.domain.model.Article;
@@ -295,7 +295,7 @@ public abstract class FlowBlockListView extends CoordinatorLayout implements Tra
                     } catch (Exception ex) {
                         // Any failure in this pass is logged and swallowed, so a bad item cannot
                         // break scrolling.
-                        AppLog.error("NativeSmartFlowView", ex);
+                        Logger.error("NativeSmartFlowView", ex);
                     }
                 }
             }
