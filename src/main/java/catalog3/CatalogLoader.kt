@@ -13,7 +13,7 @@ import app.database.DatabaseQueries
 import app.database.NewspaperDao
 import app.database.NewspaperSupplementDao
 import app.di5.AppContainer
-import eventbus.EventBus
+import app.bus.EventBus
 import app.events.ItemList
 import app.data.IssueInfoTask
 import app.ui2.NetworkUtils

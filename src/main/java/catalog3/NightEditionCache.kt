@@ -4,7 +4,7 @@ import app.callback.LambdaDispatcher
 import app.callbacks4.SwitchCallback
 import app.download2.toSharedFlow
 import app.ui.callbacks.MultiActionRunnable
-import bus.EventBus
+import app.bus.EventBus
 
 /**
  * Keeps a cid-to-night-edition map. init subscribes it to catalogue-loaded events.

@@ -12,7 +12,7 @@ import app.rx.functions.Function;
 import app.rx.schedulers.ComputationScheduler;
 import app.rx.sources.TaskSource;
 import app.ui2.NetworkUtils;
-import app.events.EventBus;
+import app.bus.EventBus;
 
 public final class TaskFunction implements Function {
     public final Object target;

@@ -1,6 +1,6 @@
 package library
 
-import app.eventbus.EventBus
+import app.bus.EventBus
 import app.events.BookDownloadCompleteEvent
 import app.library.LibraryItem
 import app.library.MyLibraryItemDownloader

@@ -6,7 +6,7 @@ import app.library4.LibraryItemViewModel;
 
 import com.evsanor.pressreader.android.v2.thumbnail.view.MyLibraryThumbnailView;
 
-import eventbus.EventBus;
+import app.bus.EventBus;
 
 import libraryevents.ItemLongClickEvent;
 

@@ -2,7 +2,7 @@ package app.account3;
 
 import com.evsanor.pressreader.android.core.Service;
 
-import app.eventbus.EventBus;
+import app.bus.EventBus;
 import app.events.AccountSettingChangedEvent;
 import app.task.Task;
 

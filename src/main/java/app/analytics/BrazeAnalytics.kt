@@ -17,7 +17,7 @@ import com.evsanor.pressreader.android.core.catalog.Publication2.PublicationType
 import com.evsanor.pressreader.android.push.GcmListener
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import app.device.ReaderSettings
-import eventbus.EventBus
+import app.bus.EventBus
 import app.events.AccountSettingChangedEvent
 import app.events.ServiceFlagPair
 import app.events.ServicePair

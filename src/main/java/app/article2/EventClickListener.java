@@ -2,7 +2,7 @@ package app.article2;
 
 import android.view.View;
 
-import app.events.EventBus;
+import app.bus.EventBus;
 import app.reading.collections.CollectionRef;
 
 /**

@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.flow.base.FlowFragment
 import app.ui2.Resource
 import compat.ResourceCompat
 import app.di5.AppContainer
-import eventbus.EventBus
+import app.bus.EventBus
 import app.issue2.Interest
 import app.articles4.GsonProvider
 import app.library4.LibraryItemViewModel

@@ -13,7 +13,7 @@ import app.translation.AutoTranslationManager
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServicesCache
 import io.reactivex.android.schedulers.AndroidSchedulers
-import nw.EventBus
+import app.bus.EventBus
 
 class ArticleViewModel(
     private val serviceManager: ServicesCache,

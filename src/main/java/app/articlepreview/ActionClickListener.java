@@ -9,7 +9,7 @@ import app.reading.collections.CollectionRef;
 
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 
-import events.EventBus;
+import app.bus.EventBus;
 
 /**
  * Dispatches on actionType: 0 opens the article menu and expects an ArticleActionListener target

@@ -32,7 +32,7 @@ import theme.ArticleTheme;
 import observers.ConsumerObserver2;
 import operators.SingleZip;
 
-import events.EventBus;
+import app.bus.EventBus;
 
 /**
  * Binds an owner row. When the publication is known locally it binds at once. Otherwise it binds

@@ -19,7 +19,7 @@ import app.settings.SettingsInitializer
 import app.text.util.DeviceInfo
 import auth.AuthState
 import catalog.CatalogIndex
-import eventbus.EventBus
+import app.bus.EventBus
 import io.reactivex.functions.Action
 import observable.MappedObservable
 import org.json.JSONException

@@ -23,7 +23,7 @@ import app.trial.TrialDialogButtonListener
 import app.trial.TrialDismissListener
 import app.trial.TrialPresenter
 import app.events.IssueSnapshot
-import nw.EventBus
+import app.bus.EventBus
 import app.media.session.RadioSessionController
 import app.books.listeners.ResultCombiner
 import app.reader2.CatalogIndex

@@ -23,7 +23,7 @@ import id.j_2
 import `is`.BooksLayoutHandler
 import app.articlepreview.ArticleLoadErrorHandler
 import app.events.ArticleEvent
-import nw.EventBus
+import app.bus.EventBus
 import org.json.JSONException
 import app.search.SearchAdapter
 import app.radio2.ArticleStateChange

@@ -35,7 +35,7 @@ import app.mylibrary.MyLibraryItemDbAdapter;
 
 import n50.Charsets;
 
-import nw.EventBus;
+import app.bus.EventBus;
 
 import app.ui2.NetworkUtils;
 

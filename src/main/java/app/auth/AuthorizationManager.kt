@@ -14,7 +14,7 @@ import app.device.DeviceIdentifier
 import app.device.ReaderSettings
 import app.di5.AppContainer
 import app.download2.SelectorFunction
-import app.eventbus.EventBus
+import app.bus.EventBus
 import app.events.ServicePair
 import app.format.DateFormats
 import logging.Logger

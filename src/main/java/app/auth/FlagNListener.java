@@ -4,7 +4,7 @@ import android.sax.EndTextElementListener;
 import android.text.TextUtils;
 
 import app.catalog.CatalogFile;
-import app.events.EventBus;
+import app.bus.EventBus;
 import app.library.LibraryItem;
 import app.events.ResourceUrlUpdatedEvent;
 import app.ui2.MutableRef;

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.core.ServicesCache
 import com.evsanor.pressreader.android.core.net.RestRequest
 import app.device.AppConfig
 import app.device.DeviceIdentifier
-import eventbus.EventBus
+import app.bus.EventBus
 import app.events.ManualSignInEvent
 import app.repository.ClientConfigRepository
 import rxutils.subscribe

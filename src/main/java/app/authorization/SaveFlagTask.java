@@ -1,7 +1,7 @@
 package app.authorization;
 
 import app.analytics3.CompositeAnalyticsTracker;
-import app.eventbus.EventBus;
+import app.bus.EventBus;
 import app.events.AccountSettingChangedEvent;
 import app.tasks.Task;
 import com.evsanor.pressreader.android.core.Service;

@@ -3,7 +3,7 @@ package app.authorization
 import app.callbacks6.DiffListAdapter
 import android.widget.Toast
 import app.article.Article
-import bus.EventBus
+import app.bus.EventBus
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult

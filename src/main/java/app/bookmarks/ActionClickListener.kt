@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import app.articles.Artifact
 import app.di5.AppContainer
-import app.eventbus.EventBus
+import app.bus.EventBus
 import app.events.ReaderToolbarItem
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.catalog.Publication2

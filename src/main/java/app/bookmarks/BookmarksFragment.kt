@@ -33,7 +33,7 @@ import app.di2.ComponentHolder
 import app.callbacks.BookmarkEventCallback
 import app.collections.CollectionClickListener
 import app.device.ReaderSettings
-import app.eventbus.EventBus
+import app.bus.EventBus
 import app.events.ArticleEvent
 import app.events.ArticleIdEvent
 import app.feed.FeedConsumerAdapter

@@ -20,7 +20,7 @@ import app.analytics3.CompositeAnalyticsTracker
 
 import app.data.TrialEligibilityRequests
 
-import app.eventbus.EventBus
+import app.bus.EventBus
 
 import app.events.ServicePair
 

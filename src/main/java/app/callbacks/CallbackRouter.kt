@@ -63,7 +63,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.b
         // subscribers that read service.userInfo see the new value.
         app.service.update.UserInfoStore.save(service.name, userInfo.toJson())
         service.userInfo = userInfo
-        nw.EventBus.instance.post(app.events.UserInfoUpdatedEvent(service))
+        app.bus.EventBus.instance.post(app.events.UserInfoUpdatedEvent(service))
 
         return userInfo
     }
@@ -199,7 +199,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.b
                             // The selection event is posted only when the finished job belongs to
                             // the current issue.
                             if (issueId != null && issueId.equals(targetObj.currentIssue!!.id)) {
-                                nw.EventBus.instance.post(app.events.IssueSelectedEvent(issueDownloader.issue))
+                                app.bus.EventBus.instance.post(app.events.IssueSelectedEvent(issueDownloader.issue))
                             }
                         }
                     }

@@ -5,7 +5,7 @@ import app.authorization.AuthState
 import app.authorization.AuthorizationFragment
 import app.authorization.AuthorizationViewModel
 import bindings.BindingLambda
-import bus.EventBus
+import app.bus.EventBus
 import catalog3.CatalogLoader
 import com.google.firebase.messaging.m0_2
 import com.google.gson.JsonElement

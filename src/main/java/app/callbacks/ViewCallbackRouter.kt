@@ -100,7 +100,7 @@ class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g
             }
             15 -> {
                 // For this kind target is the String passed with the article reference.
-                nw.EventBus.instance.post(ArticleEvent(target as String, o as profile.ArticleReference))
+                app.bus.EventBus.instance.post(ArticleEvent(target as String, o as profile.ArticleReference))
             }
             else -> {
                 (target as app.callbacks4.UpdateCallback).invoke(o)

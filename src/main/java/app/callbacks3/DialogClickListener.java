@@ -2,7 +2,7 @@ package app.callbacks3;
 
 import android.content.DialogInterface;
 
-import app.eventbus.EventBus;
+import app.bus.EventBus;
 import app.events.BookItemEvent;
 import app.ui2.ErrorEvent;
 

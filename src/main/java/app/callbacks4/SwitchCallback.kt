@@ -11,7 +11,7 @@ import app.articlepreview.GiftViewHolder
 import app.auth.AuthorizationHandler
 import app.colorspace.TransferFunction
 import app.colorspace.TransferParameters
-import app.events.EventBus
+import app.bus.EventBus
 import app.gift.ImpressionFilter
 import app.inappmessaging.ImpressionStorage
 import app.inappmessaging.InAppMessageStream

@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.view.SwipeRefreshLayoutEx
 import app.async.RemoteConfigRepository
 import configevents.RemoteConfigUpdatedEvent
 import core.App
-import events.EventBus
+import app.bus.EventBus
 import app.comments.SearchResultsAdapter
 import app.feed4.HomeFeed
 import homefragments.FragmentAction

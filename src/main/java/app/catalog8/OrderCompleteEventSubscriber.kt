@@ -1,7 +1,7 @@
 package app.catalog8
 
 import app.callbacks3.MultiActionFunction
-import app.eventbus.EventBus
+import app.bus.EventBus
 import app.reader2.FunctionAdapter
 import app.ui.dispatch.FragmentArgumentProvider
 import app.ui2.OrderHelper

@@ -3,7 +3,7 @@ package app.catalog8
 import app.accounts.registration.DelegatingCallback
 import app.callbacks3.DispatchingCallback
 import app.catalog.ui.SupplierDispatcher
-import app.eventbus.EventBus
+import app.bus.EventBus
 import app.events.ServicePair
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose

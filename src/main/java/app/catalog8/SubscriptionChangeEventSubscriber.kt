@@ -2,7 +2,7 @@ package app.catalog8
 
 import app.article.ThunkAction
 import app.callback.CallbackDispatcher
-import app.eventbus.EventBus
+import app.bus.EventBus
 import app.events.ServiceEvent
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose

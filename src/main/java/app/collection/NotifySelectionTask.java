@@ -6,7 +6,7 @@ import selection.PageSetMismatchEvent;
 import app.reading.collections.PageSetSelection;
 import selection.SelectionDoneEvent;
 import functions.Task;
-import bus.EventBus;
+import app.bus.EventBus;
 
 import java.util.HashSet;
 

@@ -5,7 +5,7 @@ import app.events.ArticleEvent;
 import app.personalization.SyncController;
 import com.google.gson.JsonArray;
 import functions.Task;
-import bus.EventBus;
+import app.bus.EventBus;
 
 /**
  * Runs one of two actions chosen by type, and the payload must match it: 0 expects a

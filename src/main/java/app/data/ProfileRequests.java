@@ -42,7 +42,7 @@ public final class ProfileRequests {
             // throwing.
             service.trialState = sub;
 
-            bus.EventBus.instance.post(new app.events.UserSubscriptionLoadedEvent(service, sub));
+            app.bus.EventBus.instance.post(new app.events.UserSubscriptionLoadedEvent(service, sub));
             return sub;
         } catch (Throwable e) {
             Logger.log(e);

@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
 import account.settings.ChangePasswordFragment;
 import app.article.Article;
 import app.bookmarks.ArticleFlowFragment;
-import bus.EventBus;
+import app.bus.EventBus;
 import app.events.ArticleEvent;
 import app.ui.callbacks.ArticleImageGalleryFragment;
 import app.paymentflow.ui.PremiumLandingViewModel;

@@ -9,7 +9,7 @@ import app.device.AppConfig.NewsFeedApi
 import app.device.AppConfig.OnlineViewLocation
 import app.device.AppConfig.StartScreen
 import app.device.AppConfig.SupplementsSort
-import app.eventbus.EventBus
+import app.bus.EventBus
 import app.events.ArticleScrollEvent
 import app.util.parseBoolean
 import app.util.parseInt

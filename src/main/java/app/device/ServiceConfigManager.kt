@@ -9,7 +9,7 @@ import app.callbacks4.SwitchCallback
 import app.collections.ResourceSet
 import app.commands.CommandStartListener
 import app.config2.AppConfig
-import app.eventbus.EventBus
+import app.bus.EventBus
 import app.events.ServicePair
 import app.handlers.ManagerCallback
 import app.mainthread.MainThreadScheduler

@@ -21,7 +21,7 @@ import catalog4.FormatDto
 import catalog4.PageDto
 import com.google.gson.GsonBuilder
 import com.evsanor.pressreader.android.core.catalog.Publication2
-import events.EventBus
+import app.bus.EventBus
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import library.storage.ExpungeTable

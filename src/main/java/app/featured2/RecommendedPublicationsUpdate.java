@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.v3.featured.data.model.RecommendedPublica
 
 import app.events.FeaturedChangedEvent;
 
-import app.eventbus.EventBus;
+import app.bus.EventBus;
 
 import app.database.NewspaperDao;
 

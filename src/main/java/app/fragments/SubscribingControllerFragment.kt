@@ -1,7 +1,7 @@
 package app.fragments
 
 import app.async.ConsumerAdapter
-import bus.EventBus
+import app.bus.EventBus
 import dispatch.DispatchLambda
 import app.events.BookItemEvent
 

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.di5.AppContainer;
 import app.download4.DownloadTask;
 import app.events.IssueSnapshot;
-import app.eventbus.EventBus;
+import app.bus.EventBus;
 import logging.Logger;
 
 /**

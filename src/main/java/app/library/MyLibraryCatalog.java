@@ -32,7 +32,7 @@ import app.data.ApiRequest;
 import app.database.DatabaseQueries;
 import app.di5.AppContainer;
 import app.download3.LibraryDocument;
-import app.events.EventBus;
+import app.bus.EventBus;
 import app.mylibrary.MyLibraryItemDbAdapter;
 import app.mylibrary.MyLibraryStatsDbAdapter;
 import app.reader2.IssueComparator;

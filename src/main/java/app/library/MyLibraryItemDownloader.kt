@@ -34,7 +34,7 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.layout.expunges.ExpungeParser
 import app.cache.pages.PageDbWriter
 import app.cache.pages.PageElementListener
-import eventbus.EventBus
+import app.bus.EventBus
 import library.storage.ExpungeTable
 import logging.Logger
 import reactive.functions.ErrorHandler

@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.download4.DownloadTask;
 import app.events.IssueHolder;
-import app.eventbus.EventBus;
+import app.bus.EventBus;
 
 /**
  * Completion of the layout download. Success clears layoutTask and posts IssueHolder. Failure

@@ -1,6 +1,6 @@
 package app.onboarding2
 
-import bus.EventBus
+import app.bus.EventBus
 import com.evsanor.pressreader.android.core.Service
 import app.di5.AppContainer
 import app.events.ServicePair

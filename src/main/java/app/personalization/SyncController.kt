@@ -4,7 +4,7 @@ import app.client.TagRepository
 import app.events.ServicePair
 import app.ui2.NotificationFlag
 import catalog6.PageIndex
-import nw.EventBus
+import app.bus.EventBus
 
 internal class SyncController {
     val loadingFlag = a20.a_2<Boolean>()

@@ -6,7 +6,7 @@ import app.account3.AccountDetailsFragment
 import app.callbacks6.WebViewDialog
 import app.devicemanagement.DeviceManagementFragment
 import app.di5.AppContainer
-import app.events.EventBus
+import app.bus.EventBus
 import app.events.ReloadEvent
 import app.library3.MyLibraryViewModel
 import app.navigation2.NavigationBar

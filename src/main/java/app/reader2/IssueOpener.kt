@@ -15,7 +15,7 @@ import app.actions.IssueEventAction
 import app.di5.AppContainer
 import app.download4.ServiceClient
 import app.errors.ErrorHandler
-import app.events.EventBus
+import app.bus.EventBus
 import app.library.LibraryCatalog
 import app.library.LibraryItem
 import logging.Logger

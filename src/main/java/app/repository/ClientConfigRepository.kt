@@ -14,7 +14,7 @@ import consumers.EventConsumer
 import listeners.ServiceEventHandler
 import listeners.ServiceEventMapper
 import mappers.MapFunction
-import reactive.EventBus
+import app.bus.EventBus
 import reactive.RequestTransformers
 import java.util.HashMap
 import java.util.LinkedHashMap

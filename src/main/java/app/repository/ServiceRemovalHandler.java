@@ -1,7 +1,7 @@
 package app.repository;
 
 import a20.a_2;
-import app.eventbus.EventBus;
+import app.bus.EventBus;
 import app.events.SubscriptionUpdatedEvent;
 import app.ui2.Resource;
 import app.ui2.SubscriptionInfo;

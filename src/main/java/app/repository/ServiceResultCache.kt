@@ -22,7 +22,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServicesCache
 import consumers.ConsumerLambda
 import io.reactivex.disposables.CompositeDisposable
-import eventbus.EventBus
+import app.bus.EventBus
 import observers.ConsumerObserver2
 import rx.EventStream
 import io.reactivex.schedulers.Schedulers

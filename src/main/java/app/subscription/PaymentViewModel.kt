@@ -22,7 +22,7 @@ import app.device.AppConfig
 import app.device.ReaderSettings
 import app.di5.AppContainer
 import app.landalix.IssuesFetcher
-import app.events.EventBus
+import app.bus.EventBus
 import app.bundle.pricing.ProductOffer
 import app.purchase.PurchaseRequester
 import app.purchase.mapping.ProductMapper

@@ -9,7 +9,7 @@ import app.auth.CancelOrRunListener;
 import app.auth.DialogActionListener;
 import app.authorization.DialogClickHandler;
 import app.events.Emitter;
-import app.eventbus.EventBus;
+import app.bus.EventBus;
 import app.rx.Callback;
 import app.subscription.dialogs.PromoDialogClickListener;
 import app.theme.ThemedContext;

@@ -9,7 +9,7 @@ import app.landalix.ProfileRepository;
 import app.landalix.SubscriptionRepository;
 import app.events.AccountChangedEvent;
 import app.events.ManualSignInEvent;
-import app.eventbus.EventBus;
+import app.bus.EventBus;
 import app.navigation2.Navigator2;
 import app.paymentflow.ui.PaymentCancelTask;
 import app.paymentflow.ui.ViewModelSyncTask;

@@ -13,7 +13,7 @@ import l10.CallableTask
 import l10.ErrorFilteringTask
 import app.events.SelectionChangedEvent
 import app.data.ServiceAuthorizer
-import nw.EventBus
+import app.bus.EventBus
 import q10.MappedSingle
 import app.colorspace.KindFunction
 import app.hotspot3.DataSource

@@ -40,7 +40,7 @@ import app.database.NewspaperDao;
 import app.di5.AppContainer;
 import app.dispatch.ActionRouter;
 import errors.IssuesErrorConsumer;
-import events.EventBus;
+import app.bus.EventBus;
 import app.fragments.DialogButtonListener;
 import handlers.OrderResultConsumer;
 import app.hotspot3.HotspotManager;

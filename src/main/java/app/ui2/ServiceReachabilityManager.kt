@@ -6,7 +6,7 @@ import app.events.ServiceFlagPair
 import app.events.ServicePair
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServicesCache
-import eventbus.EventBus
+import app.bus.EventBus
 import java.util.LinkedList
 import kotlin.math.abs
 

@@ -21,7 +21,7 @@ import app.calendar.DatePickerListener
 import app.calendar.CalendarPopupWindow
 import app.callbacks6.ThemedPopupMenu
 import app.events.ServicePair
-import app.eventbus.EventBus
+import app.bus.EventBus
 import app.fragments.ControllerFragment
 import app.insets.ViewUtils
 import app.hotspot3.HotspotManager

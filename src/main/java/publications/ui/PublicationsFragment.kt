@@ -61,7 +61,7 @@ import app.events.SubscriptionEvent
 import app.events.TrialEvent
 import app.data.ProfileRequests
 import app.data.TrialEligibilityRequests
-import nw.EventBus
+import app.bus.EventBus
 import app.permissions.PermissionChecker
 import app.permissions.PermissionType
 import app.navigation2.NavigationBar.ButtonName

@@ -11,7 +11,7 @@ import app.di5.AppContainer;
 
 import com.evsanor.pressreader.android.R;
 
-import events.EventBus;
+import app.bus.EventBus;
 
 /**
  * Static text styling for article views. The default sizes are read once when the class loads, so

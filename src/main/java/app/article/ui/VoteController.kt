@@ -15,7 +15,7 @@ import app.data.ArticlesParser
 import app.data.VoteRequests
 import app.database.NoOpRunnable
 import app.di5.AppContainer
-import app.events.EventBus
+import app.bus.EventBus
 import app.reactive.Completable
 import app.reactive.Defaults
 import app.reactive.android.MainThreadScheduler

@@ -21,7 +21,7 @@ import io.reactivex.subjects.BehaviorSubject
 import catalog3.ServiceTask
 import app.events.ServiceFlagPair
 import app.events.ServicePair
-import nw.EventBus
+import app.bus.EventBus
 import app.reader2.FetchErrorHandler
 import timber.log.Timber
 import app.ui2.MutableRef

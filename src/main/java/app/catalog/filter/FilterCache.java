@@ -1,6 +1,6 @@
 package app.catalog.filter;
 
-import bus.EventBus;
+import app.bus.EventBus;
 import catalog3.Category;
 import app.database.NewspaperDao;
 import app.di5.AppContainer;

@@ -20,7 +20,7 @@ import app.config.Configuration
 import app.details.PublicationDetailsFragment
 import app.library4.IssueDownloadState
 import app.library4.LibraryItemViewModel
-import app.eventbus.EventBus
+import app.bus.EventBus
 import app.events.BookItemStatusEvent
 import app.events.CatalogItemsEvent
 import app.events.FavoritesChangedEvent

@@ -22,7 +22,7 @@ import documents.DocumentItem
 import downloads.DownloadController
 import ep.odyssey.PdfDocument
 import errors.SectionsErrorHandler
-import events.EventBus
+import app.bus.EventBus
 import feed.FeedSectionLoader
 import handlers.DownloadEventHandler
 import handlers.SectionsHandler

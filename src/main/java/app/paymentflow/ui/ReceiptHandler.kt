@@ -6,7 +6,7 @@ import app.article.DelegatingAction
 import app.quasalio.DqErrorResult
 import app.quasalio.DqResponse
 import app.quasalio.DqSuccessResult
-import app.eventbus.EventBus
+import app.bus.EventBus
 import app.events.Emitter
 import app.ui2.ErrorResult
 import app.ui2.SuccessResult

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.newspaperview;
 
 import android.view.View;
 
-import bus.EventBus;
+import app.bus.EventBus;
 import app.ui.callbacks.TimeoutActivity;
 
 /**

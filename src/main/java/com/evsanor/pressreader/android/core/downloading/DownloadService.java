@@ -14,7 +14,7 @@ import app.download4.DownloadNotifier;
 import app.download4.DownloadServiceListener;
 import app.download4.ItemHolder;
 import app.callbacks.ErrorHandler;
-import events.EventBus;
+import app.bus.EventBus;
 import app.library.LibraryItem;
 import app.library.MyLibraryCatalog;
 import logging.Logger;

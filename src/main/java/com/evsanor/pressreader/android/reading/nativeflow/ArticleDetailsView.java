@@ -116,7 +116,7 @@ import banners.AdPlacement;
 import banners.AdsManager;
 import billing.Purchase;
 import bitmaps.BitmapScaler;
-import bus.EventBus;
+import app.bus.EventBus;
 import catalog.PageSource;
 import common.DisplayUtils;
 import common.Helpers;

@@ -70,7 +70,7 @@ import java.util.Locale;
 import app.client.shared.core.BaseActivity;
 import app.client.shared.core.PageController;
 import app.client.shared.core.base.helpers.AppHelpers;
-import app.client.shared.core.bus.EventBus;
+import app.bus.EventBus;
 import app.client.shared.core.data.PlayerController;
 import app.client.shared.core.data.StoragePaths;
 import app.client.shared.core.data.api.ApiRequest;

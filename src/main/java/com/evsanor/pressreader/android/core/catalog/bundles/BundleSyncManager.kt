@@ -22,7 +22,7 @@ import app.events.PlayerState
 import app.ui2.ServiceInfo
 import app.events.UserNotificationType
 import app.data.BundlesLoadTask
-import nw.EventBus
+import app.bus.EventBus
 import app.bundles.BundleCallback
 import app.bundles.BundleResourceMerger
 import app.bundles.BundleResultHandler

@@ -19,7 +19,7 @@ import androidx.activity.n_2
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.a0_2
 import app.article.Article
-import bus.EventBus
+import app.bus.EventBus
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest

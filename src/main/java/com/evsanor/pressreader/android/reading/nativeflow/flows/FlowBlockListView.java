@@ -32,7 +32,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
-import lib.app.shared.core.bus.EventBus;
+import app.bus.EventBus;
 import lib.app.shared.core.di.ServiceLocator;
 import lib.app.shared.core.domain.analytics.handlers.ArticleReadConsumer;
 import lib.app.shared.core.domain.analytics.reading.ReadingTracker;

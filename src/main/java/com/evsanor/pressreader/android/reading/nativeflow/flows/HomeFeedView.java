@@ -9,7 +9,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import lib.app.shared.core.bus.EventBus;
+import app.bus.EventBus;
 import lib.app.shared.core.domain.events.FeedPageEvent;
 import lib.app.shared.core.domain.events.FeedReloadEvent;
 import lib.app.shared.core.reading.articles.ArticleController.ArticleMode;

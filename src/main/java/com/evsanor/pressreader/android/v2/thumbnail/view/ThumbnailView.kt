@@ -13,7 +13,7 @@ import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.b_2
 import b10.g_2
-import bus.EventBus
+import app.bus.EventBus
 import com.evsanor.pressreader.android.R
 import app.text.util.DeviceInfo
 import app.download3.LibraryDocument
