@@ -4,6 +4,7 @@ import android.util.Log
 import java.io.PrintWriter
 import java.io.StringWriter
 import java.util.concurrent.CopyOnWriteArrayList
+import timber.log.Timber
 
 /**
  * The app's logging facade, one class for the names the files import it under. Messages go to the
@@ -28,6 +29,13 @@ class Logger {
 
         fun setTag(tag: String?): Tree = tag(tag)
 
+        /** The tag of the next message logged on this thread. */
+        var tag: String?
+            get() = explicitTag.get()
+            @JvmName("assignTag") set(value) {
+                tag(value)
+            }
+
         /** Writes one message; the base tree drops it. */
         open fun log(priority: Int, tag: String?, message: String) {}
 
@@ -43,6 +51,12 @@ class Logger {
         fun d(tag: String?, message: String?) = prepareTaggedLog(Log.DEBUG, tag, null, message)
         fun d(message: String?, t: Throwable?) = prepareLog(Log.DEBUG, t, message)
         fun d(tag: String?, message: String?, t: Throwable?) = prepareTaggedLog(Log.DEBUG, tag, t, message)
+        fun logDebug(t: Throwable?) = prepareLog(Log.DEBUG, t, null)
+        fun logDebug(message: String?, vararg args: Any?) = prepareLog(Log.DEBUG, null, message, *args)
+        fun logDebug(t: Throwable?, message: String?, vararg args: Any?) = prepareLog(Log.DEBUG, t, message, *args)
+        fun logDebug(tag: String?, message: String?) = prepareTaggedLog(Log.DEBUG, tag, null, message)
+        fun logDebug(message: String?, t: Throwable?) = prepareLog(Log.DEBUG, t, message)
+        fun logDebug(tag: String?, message: String?, t: Throwable?) = prepareTaggedLog(Log.DEBUG, tag, t, message)
         fun debug(t: Throwable?) = prepareLog(Log.DEBUG, t, null)
         fun debug(message: String?, vararg args: Any?) = prepareLog(Log.DEBUG, null, message, *args)
         fun debug(t: Throwable?, message: String?, vararg args: Any?) = prepareLog(Log.DEBUG, t, message, *args)
@@ -236,13 +250,22 @@ class Logger {
         fun plant(tree: Tree) {
             require(tree !is Instance) { "Cannot plant Logger into itself." }
             trees.add(tree)
+            // Messages logged through Timber reach the planted trees too.
+            Timber.plant(TimberTree(tree))
         }
 
         fun uproot(tree: Tree) {
             trees.remove(tree)
+            Timber.forest().filter { it is TimberTree && it.tree === tree }.forEach { Timber.uproot(it) }
         }
 
-        fun uprootAll() = trees.clear()
+        fun uprootAll() {
+            for (tree in trees.toList()) uproot(tree)
+        }
+    }
+
+    private class TimberTree(val tree: Tree) : Timber.Tree() {
+        override fun log(priority: Int, tag: String?, message: String, t: Throwable?) = tree.log(priority, tag, message)
     }
 
     object Forest : Instance()
@@ -274,6 +297,12 @@ class Logger {
         @JvmStatic fun uproot(tree: Tree) = Forest.uproot(tree)
         @JvmStatic fun tag(tag: String?): Tree = Forest.tag(tag)
         @JvmStatic fun setTag(tag: String?): Tree = Forest.tag(tag)
+
+        var tag: String?
+            get() = Forest.tag
+            @JvmName("assignTag") set(value) {
+                Forest.tag = value
+            }
         @JvmStatic fun log(priority: Int, tag: String?, message: String) = Forest.log(priority, tag, message)
         @JvmStatic fun log(priority: Int, message: String?, vararg args: Any?) = Forest.log(priority, message, *args)
         @JvmStatic fun log(priority: Int, t: Throwable?, message: String?, vararg args: Any?) = Forest.log(priority, t, message, *args)
@@ -285,6 +314,12 @@ class Logger {
         @JvmStatic fun d(tag: String?, message: String?) = Forest.d(tag, message)
         @JvmStatic fun d(message: String?, t: Throwable?) = Forest.d(message, t)
         @JvmStatic fun d(tag: String?, message: String?, t: Throwable?) = Forest.d(tag, message, t)
+        @JvmStatic fun logDebug(t: Throwable?) = Forest.logDebug(t)
+        @JvmStatic fun logDebug(message: String?, vararg args: Any?) = Forest.logDebug(message, *args)
+        @JvmStatic fun logDebug(t: Throwable?, message: String?, vararg args: Any?) = Forest.logDebug(t, message, *args)
+        @JvmStatic fun logDebug(tag: String?, message: String?) = Forest.logDebug(tag, message)
+        @JvmStatic fun logDebug(message: String?, t: Throwable?) = Forest.logDebug(message, t)
+        @JvmStatic fun logDebug(tag: String?, message: String?, t: Throwable?) = Forest.logDebug(tag, message, t)
         @JvmStatic fun debug(t: Throwable?) = Forest.debug(t)
         @JvmStatic fun debug(message: String?, vararg args: Any?) = Forest.debug(message, *args)
         @JvmStatic fun debug(t: Throwable?, message: String?, vararg args: Any?) = Forest.debug(t, message, *args)

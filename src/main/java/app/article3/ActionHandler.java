@@ -5,7 +5,7 @@ import app.feed.FeedController;
 import app.functions.Callback;
 import app.functions.Condition;
 import app.functions.Mapper;
-import app.logging.ErrorLogger;
+import logging.Logger;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -26,7 +26,7 @@ public final class ActionHandler implements Condition, Mapper, Callback {
     @Override
     public void accept(Object obj) {
         // Kind 3 drops the error and kind 4 logs it. Every other kind reports it through the
-        // shared ErrorLogger instance.
+        // shared Logger instance.
         switch (this.kind) {
             case 3:
                 Throwable th = (Throwable) obj;
@@ -34,12 +34,12 @@ public final class ActionHandler implements Condition, Mapper, Callback {
 
             case 4:
                 Throwable th2 = (Throwable) obj;
-                ErrorLogger.log(th2);
+                Logger.log(th2);
                 return;
 
             default:
                 Throwable th3 = (Throwable) obj;
-                ErrorLogger.instance.report(th3);
+                Logger.instance.report(th3);
                 return;
         }
     }

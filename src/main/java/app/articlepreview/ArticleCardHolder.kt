@@ -33,7 +33,7 @@ import app.feed.item.ArticleItem
 import app.feed.item.ArticleItem.ArticleConfig
 import app.image.ImageLoadUtils
 import app.library.DefaultLibraryItem
-import app.logging.ErrorLogger
+import logging.Logger
 import app.navigation2.NavigationBar
 import app.search2.FeedSource
 import app.text.util.DeviceInfo
@@ -614,7 +614,7 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
                         .into(articleImage)
                 }
             } catch (e: Exception) {
-                ErrorLogger.log(e)
+                Logger.log(e)
             }
         }
     }
@@ -653,7 +653,7 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
                 ImageLoadUtils.clearGlideOnView(image.context, image)
             }
         } catch (e: Exception) {
-            ErrorLogger.log(e)
+            Logger.log(e)
         }
         image.setTag(null)
     }

@@ -16,7 +16,7 @@ import app.functions.ValueMapper
 import app.functions.ValuePredicate
 import app.hotspot3.HotspotManager
 import app.lists.ListLambda
-import app.logging.ErrorLogger
+import logging.Logger
 import app.refresh.Refresher
 import app.results.ResultLambda
 import app.snapshots.Disposable
@@ -157,7 +157,7 @@ class MultiCallback(
                 try {
                     refresher.refresh()
                 } catch (e: Throwable) {
-                    ErrorLogger.log(e)
+                    Logger.log(e)
                 }
             }
             25 -> (target as ResultLambda).invoke(param1)

@@ -3,6 +3,7 @@ package app.devicemanagement
 import android.os.Bundle
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
+import logging.Logger
 
 suspend fun DeactivateDeviceAction(
     viewModel: DeviceManagementViewModel,

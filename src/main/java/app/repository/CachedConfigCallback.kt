@@ -2,6 +2,7 @@ package app.repository
 
 import android.os.Bundle
 import com.google.gson.JsonElement
+import logging.Logger
 
 /**
  * kind 0 handles the cached-config load for a ClientConfigRepository; any other kind handles an
@@ -14,18 +15,18 @@ class  CachedConfigCallback(private val kind: Int, private val target: Any?) : F
                 val config = p1 as JsonElement?
                 val error = p2 as Throwable?
                 if (error != null) {
-                    Logger.n("SignInOptionsDebug")
+                    Logger.tag("SignInOptionsDebug")
                     Logger.e(error, "ClientConfigRepository: loadCachedConfig failed")
                 }
                 // Unlike the online load, this never sets onlineLoaded, so a cached config does
                 // not mark the online config as loaded.
                 if (config != null) {
-                    Logger.n("SignInOptionsDebug")
-                    Logger.f("ClientConfigRepository: loadCachedConfig succeeded, emitting cached config")
+                    Logger.tag("SignInOptionsDebug")
+                    Logger.i("ClientConfigRepository: loadCachedConfig succeeded, emitting cached config")
                     (target as ClientConfigRepository).configSubject.b(config)
                 } else {
-                    Logger.n("SignInOptionsDebug")
-                    Logger.f("ClientConfigRepository: loadCachedConfig produced no value")
+                    Logger.tag("SignInOptionsDebug")
+                    Logger.i("ClientConfigRepository: loadCachedConfig produced no value")
                 }
             }
         else ->{

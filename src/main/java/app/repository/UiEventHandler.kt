@@ -7,6 +7,7 @@ import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.publications.books.BookReaderActivity
 import publications.ui.SearchFragment
 import publications.ui.LocalStoreHubFragment
+import logging.Logger
 
 /**
  * kind selects the callback, and target's type follows it: 0 ClientConfigRepository, 1 a
@@ -19,15 +20,15 @@ class UiEventHandler (private val kind: Int, private val target: Any?) :Function
                 val config = p1 as JsonElement?
                 val error = p2 as Throwable?
                 if (error != null) {
-                    Logger.n("SignInOptionsDebug")
+                    Logger.tag("SignInOptionsDebug")
                     Logger.e(error, "ClientConfigRepository: loadOnlineConfig failed")
                 }
                 // Error and config are checked independently, so a logged error does not stop a
                 // non-null config from being emitted.
                 val repository = target as ClientConfigRepository
                 if (config != null) {
-                    Logger.n("SignInOptionsDebug")
-                    Logger.f("ClientConfigRepository: loadOnlineConfig succeeded, emitting online config")
+                    Logger.tag("SignInOptionsDebug")
+                    Logger.i("ClientConfigRepository: loadOnlineConfig succeeded, emitting online config")
                     // The flag is set before emitting, so subscribers already see onlineLoaded
                     // true.
                     repository.onlineLoaded = true
@@ -42,8 +43,8 @@ class UiEventHandler (private val kind: Int, private val target: Any?) :Function
                             )
                         )
                 } else {
-                    Logger.n("SignInOptionsDebug")
-                    Logger.f("ClientConfigRepository: loadOnlineConfig produced no value, onlineLoaded stays " + repository.onlineLoaded)
+                    Logger.tag("SignInOptionsDebug")
+                    Logger.i("ClientConfigRepository: loadOnlineConfig produced no value, onlineLoaded stays " + repository.onlineLoaded)
                 }
             }
             1->{

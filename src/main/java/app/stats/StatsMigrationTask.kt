@@ -3,7 +3,7 @@ package app.stats
 import app.client.EntryKeyReader
 import app.database.DatabaseQueries
 import app.di5.AppContainer
-import app.logging.ErrorLogger
+import logging.Logger
 import app.stats.model.StatsBatch
 import app.ui2.TaskExecutor
 import com.google.gson.JsonParser
@@ -66,7 +66,7 @@ class StatsMigrationTask(val uploader: StatsUploader) : TaskExecutor.Cancellable
                             json
                         )
                     } catch (e: Throwable) {
-                        ErrorLogger.instance.logDebug(e)
+                        Logger.instance.logDebug(e)
                     }
                 }
             }
@@ -77,7 +77,7 @@ class StatsMigrationTask(val uploader: StatsUploader) : TaskExecutor.Cancellable
                 try {
                     db.delete("reading_map_sta", null, null)
                 } catch (e: Exception) {
-                    ErrorLogger.log(e)
+                    Logger.log(e)
                 }
             }
         }

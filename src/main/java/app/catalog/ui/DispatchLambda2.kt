@@ -24,6 +24,7 @@ import publications.hub.SearchViewModel
 import publications.ui.SearchFragment
 import app.navigation2.RouterHost
 import app.settings.viewmodel.SettingsFragment
+import logging.Logger
 
 /**
  * One callable shared by several call sites. caseIndex picks the branch, and receiver and extra

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleActionsHandler;
 
 import app.article.Article;
 import app.functions.Callback;
-import app.logging.ErrorLogger;
+import logging.Logger;
 
 /**
  * Failure path for the actions popup: the error is logged and default actions are shown, so the
@@ -34,7 +34,7 @@ public final class ArticleErrorHandler implements Callback {
     public final void accept(Object o) {
         Throwable error = (Throwable) o;
         ArticleActionsHandler handler = this.handler;
-        ErrorLogger.log(error);
+        Logger.log(error);
         handler.hideProgress();
         int page = this.page;
         boolean animate = this.animate;

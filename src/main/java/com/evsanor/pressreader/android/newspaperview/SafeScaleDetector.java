@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
-import logging.ErrorLogger;
+import logging.Logger;
 
 /**
  * Catches IllegalArgumentException from the platform detector, reports it, and returns false so
@@ -21,7 +21,7 @@ public final class SafeScaleDetector extends ScaleGestureDetector {
 		try {
 			return super.onTouchEvent(event);
 		} catch(IllegalArgumentException e) {
-			ErrorLogger.report(e);
+			Logger.report(e);
 		}
 		return false;
 	}

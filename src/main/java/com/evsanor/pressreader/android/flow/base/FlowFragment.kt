@@ -45,7 +45,7 @@ import app.dialogs.MenuDialog
 import app.events.RxBus
 import app.fragments.ControllerFragment
 import app.listen.ListenAction
-import app.logging.ErrorLogger
+import logging.Logger
 import app.menu.FontSizeItem
 import app.navigation.FlowEvent
 import app.onlineview.TranslationLoader
@@ -448,7 +448,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
                                                         currentArticle.textLength += word.length.toFloat()
                                                     }
                                                 } catch (e: IOException) {
-                                                    ErrorLogger.log(e)
+                                                    Logger.log(e)
                                                 }
 
                                             }
@@ -519,7 +519,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
                             }
                         }
                     } catch (e: Exception) {
-                        ErrorLogger.instance.error(e)
+                        Logger.instance.error(e)
                     }
 
                 }
