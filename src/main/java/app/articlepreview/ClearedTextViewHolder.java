@@ -12,7 +12,7 @@ import app.search2.FeedSource;
 import com.facebook.R;
 import com.evsanor.pressreader.android.core.Service;
 
-import styling.ArticleTheme;
+import app.theme.ArticleTheme;
 
 /**
  * Requires a FooterItem, but only the cast is checked. The footer's content is never shown, and

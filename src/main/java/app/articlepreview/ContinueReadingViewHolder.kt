@@ -14,7 +14,7 @@ import app.feed.item.DisplayItem
 import app.feed.item.HomeFeedSectionItem
 import app.actions.ArticleActionListener
 import app.article.ui.PickerSizing
-import app.article.ui.ArticleTheme
+import app.theme.ArticleTheme
 import app.search2.FeedSource
 
 /**

@@ -9,7 +9,7 @@ import app.search2.FeedSource;
 
 import com.evsanor.pressreader.android.core.Service;
 
-import styling.ArticleTheme;
+import app.theme.ArticleTheme;
 
 /**
  * Row with no content. Both bind methods ignore their input, so any DisplayItem is accepted

@@ -37,7 +37,7 @@ import reactive.Stream;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import helpers.ErrorHandler;
-import theme.ArticleTheme;
+import app.theme.ArticleTheme;
 import observers.CallbackObserver;
 import observers.ConsumerObserver2;
 import operators.MappedSingle;

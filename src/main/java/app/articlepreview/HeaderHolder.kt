@@ -11,7 +11,7 @@ import app.feed.item.TitledDescriptionItem
 import app.feed.item.TypedItem
 import app.search2.FeedSource
 import app.article.ui.PickerSizing
-import themes.ArticleTheme
+import app.theme.ArticleTheme
 
 /**
  * Section header that can also show a title with a description.

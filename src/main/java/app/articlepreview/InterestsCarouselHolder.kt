@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.core.onboarding.model.Interest
 import app.feed.item.ArticleListItem
 import app.search2.FeedSource
 import app.article.ui.PickerSizing
-import themes.ArticleTheme
+import app.theme.ArticleTheme
 
 class InterestsCarouselHolder(view: View) : ParallaxViewHolder<ArticleListItem>(view) {
 

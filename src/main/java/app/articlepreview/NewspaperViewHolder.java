@@ -38,7 +38,7 @@ import app.di5.AppContainer;
 
 import asyncinternal.ErrorHandler;
 
-import styling.ArticleTheme;
+import app.theme.ArticleTheme;
 
 import asyncobservers.ConsumerObserver2;
 

@@ -28,7 +28,7 @@ import reactive.BookSingle;
 import reactive.ObserveOptions;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import theme.ArticleTheme;
+import app.theme.ArticleTheme;
 import observers.ConsumerObserver2;
 import operators.SingleZip;
 

@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.reading.nativeflow.views.RelatedStoriesView;
 
-import styling.ArticleTheme;
+import app.theme.ArticleTheme;
 
 public final class RelatedStoriesViewHolder extends ArticleCardHolder {
     public static final int VIEW_TYPE = 0;

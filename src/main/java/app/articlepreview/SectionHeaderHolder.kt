@@ -16,7 +16,7 @@ import app.feed.item.DisplayItem
 import app.feed.item.TypedItem
 import app.search2.FeedSource
 import app.article.ui.PickerSizing
-import theme.ArticleTheme
+import app.theme.ArticleTheme
 
 /**
  * Feed header row whose title, "see all" label, RSS icon and top divider are all chosen from the

@@ -15,7 +15,7 @@ import app.feed.item.SectionTitleItem
 import app.feed.item.TitleItem
 import app.search2.FeedSource
 import app.article.ui.PickerSizing
-import themes.ArticleTheme
+import app.theme.ArticleTheme
 import ui.dpToPx
 
 /**

@@ -11,7 +11,7 @@ import app.search2.FeedSource;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
 
-import theme.ArticleTheme;
+import app.theme.ArticleTheme;
 
 /**
  * Holds only the button lookup. Bind and unbind have no per-item state to set or release.

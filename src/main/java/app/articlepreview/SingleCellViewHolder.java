@@ -17,7 +17,7 @@ import app.text.util.DeviceInfo;
 
 import com.evsanor.pressreader.android.R;
 
-import styling.ArticleTheme;
+import app.theme.ArticleTheme;
 
 public final class SingleCellViewHolder extends ArticleCardHolder {
     public static final int VIEW_TYPE = 0;

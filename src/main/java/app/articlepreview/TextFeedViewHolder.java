@@ -16,7 +16,7 @@ import app.search2.FeedSource;
 
 import com.evsanor.pressreader.android.R;
 
-import theme.ArticleTheme;
+import app.theme.ArticleTheme;
 
 /**
  * Text card with a side image. The headline and description share at most four lines beside the

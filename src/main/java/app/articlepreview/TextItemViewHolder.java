@@ -12,7 +12,7 @@ import app.search2.FeedSource;
 import com.facebook.R;
 import com.evsanor.pressreader.android.core.Service;
 
-import styling.ArticleTheme;
+import app.theme.ArticleTheme;
 
 /**
  * Shows an item's raw json string as text. bindArticle requires a JsonItem, and any other

@@ -12,7 +12,7 @@ import app.feed.item.GroupItem
 import app.search2.FeedSource
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
-import theme.ArticleTheme
+import app.theme.ArticleTheme
 
 /**
  * Four slots: the first two use bindArticleWithDefaults, the last two use bindArticleToGroup with

@@ -35,7 +35,7 @@ import rxcreate.StreamSource
 import rxsingle.SingleToStream
 import app.article.ui.PickerSizing
 import app.database.NewspaperDao
-import theme.ArticleTheme
+import app.theme.ArticleTheme
 import thumbnails.ThumbnailUrls
 import app.articlepreview.ParallaxViewHolder
 import java.util.Date

@@ -8,7 +8,7 @@ import app.callbacks4.CollectionBookmarkDialog
 import app.catalog.CatalogLambda2
 import app.catalog.ui.DispatchFunction
 import app.category.DispatchCallback
-import app.document.ArticleTheme
+import app.theme.ArticleTheme
 import app.events.IssueSnapshot
 import app.fragments.SplashFragment
 import app.gift.GiftCampaignFragment

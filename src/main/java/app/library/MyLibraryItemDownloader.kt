@@ -42,7 +42,7 @@ import reactive.observers.ConsumerObserver2
 import reactive.schedulers.ComputationScheduler
 import reactive.single.CallableSingle
 import reactive.single.CreateSingle
-import reader.ArticleTheme
+import app.theme.ArticleTheme
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Date

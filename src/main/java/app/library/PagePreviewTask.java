@@ -12,7 +12,7 @@ import app.di5.AppContainer;
 import app.text.util.DeviceInfo;
 import app.ui2.TaskExecutor;
 import logging.Logger;
-import reader.ArticleTheme;
+import app.theme.ArticleTheme;
 
 /**
  * Caches previews of the item's first page: a base scale, then a second reading-layout scale on

@@ -93,7 +93,7 @@ import payment.PaymentFragment
 import publications.ui.PublicationDetailsFragment
 import publications.ui.PublicationsListFragment
 import publications.ui.SearchFragment
-import theme.ArticleTheme
+import app.theme.ArticleTheme
 
 abstract class Navigator2(
     val context: Context,

@@ -1,7 +1,7 @@
 package app.pdf2
 
 import app.article.Article2
-import app.pdfdocument.ArticleTheme
+import app.theme.ArticleTheme
 
 /**
  * Model class used to pass data for loading a PDF page image.

@@ -2,7 +2,7 @@ package app.pdf3;
 
 import app.article.Page;
 
-import theme.ArticleTheme;
+import app.theme.ArticleTheme;
 
 public final class PdfPageCacheKey {
     public final ArticleTheme documentSource;

@@ -24,7 +24,7 @@ import app.issue.model.ArticleInfo
 import app.issue.model.IssueBuyingRequest
 import app.library.LibraryItem
 import app.media.session.MediaPlaybackViewModel
-import app.pdf.IssuePdfDocument
+import app.theme.ArticleTheme
 import app.playback.PlaybackPolicy
 import app.playlist.PlaylistController
 import app.sections.SectionItem
@@ -135,7 +135,7 @@ class RadioPlayerViewModel(
     }
 
     internal var articleItems: ArrayList<SectionItem>? = null
-    private var pdfDocument: IssuePdfDocument? = null
+    private var pdfDocument: ArticleTheme? = null
     internal var currentIssue: LibraryItem? = null
     internal var playlistController: PlaylistController? = null
 
@@ -438,7 +438,7 @@ class RadioPlayerViewModel(
                     return
                 }
                 if (PdfDocument.isPDFSupported() && issue1.isComplete) {
-                    pdfDocument = IssuePdfDocument(issue1, true)
+                    pdfDocument = ArticleTheme(issue1, true)
                 }
                 val publication = Publication2()
                 val service: Service? = issue1.serviceName?.let {

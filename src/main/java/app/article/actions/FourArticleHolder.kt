@@ -11,7 +11,7 @@ import app.articlepreview.ParallaxViewHolder
 import app.feed.item.DisplayItem
 import app.feed.item.GroupItem
 import app.search2.FeedSource
-import theme.ArticleTheme
+import app.theme.ArticleTheme
 
 class FourArticleHolder(view: View) : ParallaxViewHolder(view) {
     override fun bind() {

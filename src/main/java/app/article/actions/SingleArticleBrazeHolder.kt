@@ -9,7 +9,7 @@ import app.articlepreview.ParallaxViewHolder
 import app.feed.item.ArticleItem
 import app.feed.item.DisplayItem
 import app.search2.FeedSource
-import theme.ArticleTheme
+import app.theme.ArticleTheme
 
 class SingleArticleBrazeHolder(view: View) : ParallaxViewHolder(view) {
     override fun bind() {

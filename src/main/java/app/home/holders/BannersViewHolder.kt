@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.publications.view.BannersHolder
 import com.evsanor.pressreader.android.publications.view.BannersView
 import app.actions.ArticleActionListener
 import app.article.ui.PickerSizing
-import app.callbacks6.ArticleTheme
+import app.theme.ArticleTheme
 import app.feed.item.PlaceholderItem
 import app.trial.EligibilityResult
 import app.trial.FixedBooleanState

@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.publications.view.CategoriesView
 import app.actions.ArticleActionListener
 import app.article.ui.PickerSizing
-import app.callbacks6.ArticleTheme
+import app.theme.ArticleTheme
 import app.articlepreview.ParallaxViewHolder
 import app.feed.item.CategoriesItem
 import app.search2.FeedSource

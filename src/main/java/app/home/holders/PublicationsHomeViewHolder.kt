@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.home.view.PublicationsHomeView
 import com.evsanor.pressreader.android.publications.model.toHubItemViewPublications
 import app.actions.ArticleActionListener
 import app.article.ui.PickerSizing
-import app.callbacks6.ArticleTheme
+import app.theme.ArticleTheme
 import app.feed.item.AdItem
 import app.articlepreview.ParallaxViewHolder
 import app.publicationdata.PublicationData

@@ -16,7 +16,7 @@ import ep.odyssey.PdfDocument;
 
 import app.library.LibraryItem;
 
-import theme.ArticleTheme;
+import app.theme.ArticleTheme;
 
 import java.io.File;
 

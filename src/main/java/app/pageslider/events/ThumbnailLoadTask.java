@@ -16,7 +16,7 @@ import logging.Logger;
 import com.evsanor.pressreader.android.pageslider.PageSliderModel;
 import com.evsanor.pressreader.android.pageslider.PageSliderView.PageSliderController;
 
-import theme.ArticleTheme;
+import app.theme.ArticleTheme;
 
 import java.io.File;
 import java.util.zip.ZipFile;

@@ -81,7 +81,7 @@ import io.reactivex.functions.Consumer
 
 import java.io.File
 
-import pdf.document.PdfDocumentController
+import app.theme.ArticleTheme
 
 class DocumentReaderActivity : BaseActivity(), RouterHost {
 
@@ -112,7 +112,7 @@ class DocumentReaderActivity : BaseActivity(), RouterHost {
 
     val libraryService: MyLibraryService = ServiceLocator.getInstance().myLibraryService
 
-    var pdfController: PdfDocumentController? = null
+    var pdfController: ArticleTheme? = null
 
     var preferDoublePage: Boolean = false
 
@@ -736,7 +736,7 @@ class DocumentReaderActivity : BaseActivity(), RouterHost {
         setToolbarsVisible(true)
 
         if (pdfController == null && PdfDocument.isPDFSupported()) {
-            pdfController = PdfDocumentController(item, true)
+            pdfController = ArticleTheme(item, true)
 
             // A controller that is not valid leads to a prompt to download the issue again or keep
             // reading.

@@ -73,7 +73,7 @@ import logging.Logger;
 
 import math.MathHelper;
 
-import pdf.PdfController;
+import app.theme.ArticleTheme;
 
 import readingmap.ReadingMap;
 
@@ -133,7 +133,7 @@ public abstract class BaseRenderView extends View
   public File pdfCacheDir;
   public KeyEvent lastKeyEvent;
   public boolean isPdf;
-  public PdfController controller;
+  public ArticleTheme controller;
   public long lastScrollTime;
   public Page currentPage;
   public long scaleStartTime;
@@ -2136,7 +2136,7 @@ public abstract class BaseRenderView extends View
     }
   }
 
-  public void setController( PdfController pdfController )
+  public void setController( ArticleTheme pdfController )
   {
     controller = pdfController;
   }

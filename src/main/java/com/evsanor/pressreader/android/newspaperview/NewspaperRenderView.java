@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.evsanor.pressreader.android.view.LogoLoaderLayout;
 
-import pdf.ArticleTheme;
+import app.theme.ArticleTheme;
 import pdf.PageRange;
 
 import java.util.ArrayList;

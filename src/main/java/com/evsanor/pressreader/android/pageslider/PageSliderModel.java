@@ -9,7 +9,7 @@ import cache.LruCache2;
 
 import composite.DisposableGroup;
 
-import content.ArticleTheme;
+import app.theme.ArticleTheme;
 
 import app.di5.AppContainer;
 

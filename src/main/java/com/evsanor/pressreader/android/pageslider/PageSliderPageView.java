@@ -30,7 +30,7 @@ import disposables.DisposeHelper;
 
 import functions.ErrorHandler;
 
-import content.ArticleTheme;
+import app.theme.ArticleTheme;
 
 import observers.ConsumerObserver2;
 

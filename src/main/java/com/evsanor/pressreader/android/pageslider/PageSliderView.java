@@ -35,7 +35,7 @@ import logging.Logger;
 
 import app.navigation2.Navigator2;
 
-import pdf.PdfSource;
+import app.theme.ArticleTheme;
 
 import app.pageslider.events.PageSliderAdapter;
 import app.pageslider.events.PageSliderItem;
@@ -349,10 +349,10 @@ public class PageSliderView extends RelativeLayout {
         model.loadTasks.clear();
         model.renderTasks.clear();
         model.libraryItem = libraryItem;
-        PdfSource previousPdfSource = model.pdfSource;
+        ArticleTheme previousPdfSource = model.pdfSource;
         if (PdfDocument.isPDFSupported() && libraryItem.hasPdf()) {
             // The new PDF source is created before the previous one is released.
-            model.pdfSource = new PdfSource(libraryItem, false);
+            model.pdfSource = new ArticleTheme(libraryItem, false);
         }
         if (previousPdfSource != null) {
             previousPdfSource.release();
@@ -802,7 +802,7 @@ public class PageSliderView extends RelativeLayout {
         model.loadTasks.clear();
         IoUtils.close(model.activeRequest);
         model.activeRequest = null;
-        PdfSource pdfSource = model.pdfSource;
+        ArticleTheme pdfSource = model.pdfSource;
         if (pdfSource != null) {
             pdfSource.release();
         }

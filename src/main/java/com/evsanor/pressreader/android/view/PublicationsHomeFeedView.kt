@@ -9,7 +9,7 @@ import app.core.main.android.reading.nativeflow.providers.ContentProvider
 import app.core.main.android.reading.articles.ArticleController
 import app.core.main.android.homefeed.HomeFeedListener
 import app.core.main.android.homefeed.HomeFeedAdapter
-import pdf.source.PdfSource
+import app.theme.ArticleTheme
 
 /**
  * Constructor arguments go unchanged to HomeFeedView. Only the adapter and presenter types differ.
@@ -17,14 +17,14 @@ import pdf.source.PdfSource
 class PublicationsHomeFeedView(
     smartFlowView: NativeSmartFlow,
     listener: FeedListener,
-    pdf: PdfSource,
+    pdf: ArticleTheme,
     articlePreviewLayoutManager: ArticlePreviewLayoutManager,
 ) : HomeFeedView(smartFlowView, listener, pdf, articlePreviewLayoutManager) {
 
     override fun createAdapter(
         provider: ContentProvider,
         listener: FeedListener,
-        pdf: PdfSource?,
+        pdf: ArticleTheme?,
         articlePreviewLayoutManager: ArticlePreviewLayoutManager?,
         mode: ArticleController.ArticleMode?,
         b: Boolean,

@@ -14,7 +14,7 @@ import app.di5.AppComponentHolder
 import app.di5.AppContainer
 import app.actions.ArticleActionListener
 import app.article.ui.PickerSizing
-import articletheme.ArticleTheme
+import app.theme.ArticleTheme
 import app.catalog4.CatalogRepository
 import app.books2.BookItem
 import app.reader2.BookLicenseController

@@ -154,7 +154,7 @@ import app.client.shared.core.support.images.ImageServer;
 import app.client.shared.core.support.rx.ErrorLogger;
 import app.support.shared.helpers.Outlined;
 import app.ui.routing.DialogRouter;
-import pdfviewer.document.PdfDocumentController;
+import app.theme.ArticleTheme;
 
 public class NativeSmartFlow extends CoordinatorLayout implements ArticleView {
     public static final int DEFAULT_FLAGS = 0;
@@ -162,7 +162,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements ArticleView {
     public FlowFactory flowFactory;
     public BlockFactory blockFactory;
     public AppConfig settings;
-    public PdfDocumentController pdfController;
+    public ArticleTheme pdfController;
     public ArticleHtmlWebViewRoot.SmartFlowListener listener;
     public boolean isAnimatingIn;
     public boolean isAnimatingOut;
@@ -1367,7 +1367,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements ArticleView {
     }
 
     @Override
-    public void setPdfController(PdfDocumentController pdfController) {
+    public void setPdfController(ArticleTheme pdfController) {
         this.pdfController = pdfController;
     }
 

@@ -25,7 +25,7 @@ import app.imageloader.RadioImageTask
 import app.issue.model.ArticleInfo
 import app.issue.model.IssueIndex
 import app.library.LibraryItem
-import app.pdf.ArticleTheme
+import app.theme.ArticleTheme
 import app.ui2.NetworkUtils
 import com.evsanor.pressreader.android.R
 import java.util.Locale

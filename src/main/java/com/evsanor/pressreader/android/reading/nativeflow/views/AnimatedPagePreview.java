@@ -30,7 +30,7 @@ import com.evsanor.pressreader.android.R;
 import imaging.ImageRequestFuture;
 import imaging.RequestListener;
 
-import pdf.PdfDocumentController;
+import app.theme.ArticleTheme;
 
 import app.pdf3.PdfPageCacheKey;
 
@@ -45,7 +45,7 @@ public class AnimatedPagePreview extends FrameLayout {
 
     public static final int INITIAL_PAGE = 0;
 
-    public PdfDocumentController pdfController;
+    public ArticleTheme pdfController;
     public String currentUrl;
     public ImageRequestFuture pendingRequest;
 
@@ -220,7 +220,7 @@ public class AnimatedPagePreview extends FrameLayout {
         secondaryContainer = findViewById(R.id.page_preview_container_2);
     }
 
-    public void setPdfDocumentController(PdfDocumentController pdfController) {
+    public void setPdfDocumentController(ArticleTheme pdfController) {
         this.pdfController = pdfController;
     }
 }
