@@ -1,5 +1,7 @@
 package io.jalbetix.androidsdk.navigator
 
+import events.Notification
+
 /**
  * The label list is passed through as received, even when empty.
  */
@@ -7,4 +9,13 @@ internal class PageLabelInfoHandler(private val navigator: Navigator) : (List<Pa
     override fun invoke(pageLabels: List<PageLabelInfo>) {
         navigator.onPageLabelInfoChanged(pageLabels)
     }
+}
+
+internal class SetOnPageLabelInfoInternalHandler(
+  val infoListener: (List<PageLabelInfo>) -> Unit,
+) : (Notification<List<PageLabelInfo>>) -> Unit {
+  override fun invoke(notification: Notification<List<PageLabelInfo>>) {
+    // Notifications with a null value are dropped, so infoListener only receives non-null lists.
+    notification.value?.let { infoListener(it) }
+  }
 }
