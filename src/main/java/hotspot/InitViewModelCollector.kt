@@ -20,8 +20,6 @@ import views.show
 
 import kotlinx.coroutines.flow.collectLatest
 
-import app.text.util.f0_2
-
 import kotlinx.coroutines.flow.z0_2
 
 internal class InitViewModelCollector(
@@ -71,7 +69,7 @@ internal class InitViewModelCollector(
 
                             loadingProgress.hide()
 
-                            if (f0_2.z(value.logoUrl)) {
+                            if (!(value.logoUrl).isNullOrEmpty()) {
 
                                 Glide.with(logo).load(value.logoUrl).into(logo)
                             } else {

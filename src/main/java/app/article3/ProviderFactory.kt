@@ -31,7 +31,7 @@ class ProviderFactory(val kind: Int, val source: Any) : javax.inject.Provider<An
             }
             else -> {
                 val settings = (source as AppSettingsModule).appSettings
-                s50.f0_2.j(settings, "Cannot return null from a non-@Nullable @Provides method")
+                dagger.internal.Preconditions.checkNotNull(settings, "Cannot return null from a non-@Nullable @Provides method")
                 settings
             }
         }

@@ -151,7 +151,7 @@ class AuthorizationFragment : BaseBindingDialogFragment<AuthorizationSocialBindi
 			val isSignUp = arguments.getBoolean("is_user_signing_up", false)
 			val showSkipButton = arguments.getBoolean("show_skip_button", false)
 			val serverUrl = arguments.getString("SERVER_URL")
-			val hasServerUrl = s50.f0_2.z(serverUrl)
+			val hasServerUrl = !(serverUrl).isNullOrEmpty()
 			// Any of these means the caller wants the email path. The onboarding page and the
 			// social provider list are then skipped further down.
 			val mightOpenEmailAuthorization = hasServerUrl ||
@@ -192,7 +192,7 @@ class AuthorizationFragment : BaseBindingDialogFragment<AuthorizationSocialBindi
 			}
 
 			// A ready auth key skips the form and signs in with it directly
-			if (s50.f0_2.z(authKey)) {
+			if (!(authKey).isNullOrEmpty()) {
 				// Narrows authKey to a non-null String for start(), and throws if it is null.
 				checkNotNull(authKey)
 				ServiceLocator.getInstance().getNavigationController()
@@ -259,7 +259,7 @@ class AuthorizationFragment : BaseBindingDialogFragment<AuthorizationSocialBindi
 			updateImeOptions()
 		}
 
-		if (s50.f0_2.B()) {
+		if (app.text.util.DeviceInfo.isTablet()) {
 			binding.signInDivider?.visibility = View.GONE
 			binding.signInLabel?.visibility = View.GONE
 		}
@@ -280,7 +280,7 @@ class AuthorizationFragment : BaseBindingDialogFragment<AuthorizationSocialBindi
 		}
 
 		// Keeps the logo aligned with the gradient header while the content is laid out or scrolled
-		val isCompactLayout = s50.f0_2.B()
+		val isCompactLayout = app.text.util.DeviceInfo.isTablet()
 		val logo1 = binding.rootView.findViewById<View>(R.id.logo1)
 		val gradientBackground = binding.rootView.findViewById<View>(R.id.gradient_background)
 		// Alignment runs only when both views exist and the header is visible. Layouts without
@@ -330,7 +330,7 @@ class AuthorizationFragment : BaseBindingDialogFragment<AuthorizationSocialBindi
 
 		// A provider passed in the arguments goes straight to that provider's redirect, with
 		// progress shown.
-		if (s50.f0_2.z(viewModel.provider)) {
+		if (!(viewModel.provider).isNullOrEmpty()) {
 			showProgress(null)
 			viewModel.handleEvent(AuthorizationEvent.ProviderRedirect)
 		}

@@ -84,7 +84,7 @@ class OrderInitCollector(
                     binding.orderImage.listener = PlayerStateListener(fragment, binding)
 
                     val hasSupplements = value.hasSupplements
-                    if (s50.f0_2.B()) {
+                    if (app.text.util.DeviceInfo.isTablet()) {
                         // The click listener is attached only when this check passes. Otherwise
                         // any listener set earlier stays in place.
                         binding.orderImage.setOnClickListener(OrderImageClickListener(fragment, hasSupplements))
@@ -203,7 +203,7 @@ class OrderInitCollector(
                                 binding.sectionsContainer.addView(subscriptionHeader)
                                 (subscriptionHeader.layoutParams as ViewGroup.MarginLayoutParams).setMargins(
                                     0,
-                                    s50.f0_2.r(16),
+                                    app.text.util.DeviceInfo.dpToPx(16),
                                     0,
                                     0
                                 )

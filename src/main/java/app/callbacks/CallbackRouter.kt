@@ -26,8 +26,6 @@ import app.library.WhiteImageListener
 
 import m10.p0_2
 
-import app.text.util.f0_2
-
 import app.ui2.DownloadProgress
 import app.ui2.DownloadQueue
 import app.ui2.IssuesLoader
@@ -119,7 +117,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.b
                 val tiles = arrayListOf<String>()
                 // Each download list holds a single URL built from the logo's white or color image
                 // id.
-                tiles.add(catalog3.ServiceLogo.UrlBuilder.create(f0_2.r(24), logo.whiteImageId).build() as String)
+                tiles.add(catalog3.ServiceLogo.UrlBuilder.create(app.text.util.DeviceInfo.dpToPx(24), logo.whiteImageId).build() as String)
                 val download = app.download4.ImageDownload(10, tiles, updater.source.whiteImagePath(), updater.source)
                 download.listener.set(WhiteImageListener(updater))
                 val whiteRef: AtomicReference<app.download4.ImageDownload> = updater.whiteDownload
@@ -137,7 +135,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.b
                     }
                 } while (whiteRef.get() == null)
                 val colorTiles = arrayListOf<String>()
-                colorTiles.add(catalog3.ServiceLogo.UrlBuilder.create(f0_2.r(24), logo.colorImageId).build() as String)
+                colorTiles.add(catalog3.ServiceLogo.UrlBuilder.create(app.text.util.DeviceInfo.dpToPx(24), logo.colorImageId).build() as String)
                 val creatorDownload = app.download4.ImageDownload(10, colorTiles, updater.source.colorImagePath(), updater.source)
                 creatorDownload.listener.set(ColorImageListener(updater))
                 val colorRef: AtomicReference<app.download4.ImageDownload> = updater.colorDownload

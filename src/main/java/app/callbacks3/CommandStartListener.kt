@@ -236,9 +236,9 @@ class CommandStartListener(private val kind: Int, private val target: Any) : Fun
                             // Float division keeps the aspect ratio from truncating. For example,
                             // width 800, height 1200 and pageCount 400 give 600.
                             result.pageIndex = (height.toFloat() / width * pageCount).toInt()
-                            // The cap is half of totalCount, or a third when s50.f0_2.C() holds
+                            // The cap is half of totalCount, or a third when app.text.util.DeviceInfo.isXLargeTablet() holds
                             // and totalCount exceeds selectedCount.
-                            val max = all * (if (s50.f0_2.C() && all > total) 0.33 else 0.5)
+                            val max = all * (if (app.text.util.DeviceInfo.isXLargeTablet() && all > total) 0.33 else 0.5)
                             val calculated = result.pageIndex.toDouble()
                             // pageCount is scaled down by the same ratio as the cap. With
                             // totalCount 1000, max is 500, so 600 becomes 500 and pageCount

@@ -86,7 +86,7 @@ class PublicationsCatalogViewModel(
      * never holds back the first emission.
      */
     val uiState = combine(
-        flowOf(if (s50.f0_2.B()) CatalogSettings(7) else CatalogSettings(3))
+        flowOf(if (app.text.util.DeviceInfo.isTablet()) CatalogSettings(7) else CatalogSettings(3))
             .map { entity ->
                 CatalogSettingsItem(
                     placeholders = entity.placeholderItemCount,

@@ -72,7 +72,7 @@ class BooksCategoryOrderFlow(
          * category's orderBy, so this never emits a failure.
          */
         override suspend fun emit(value: Any?) {
-             val nonNullAlphabetical = s50.f0_2.z(category.params.orderBy)
+             val nonNullAlphabetical = !(category.params.orderBy).isNullOrEmpty()
             Result.success(nonNullAlphabetical).let {
                 downstream.emit(it)
             }

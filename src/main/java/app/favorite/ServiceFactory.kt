@@ -5,7 +5,6 @@ import app.catalog.dao.FavoritesSource
 import app.database.ArticleStore
 import app.ui2.DatabaseHelper
 import javax.inject.Provider
-import app.text.util.f0_2
 import service.ServiceLocator
 
 /**
@@ -26,7 +25,7 @@ class ServiceFactory(module: Any?, val locator: Provider<*>, val id: Int) : Prov
             0 -> FavoritesRepositoryImpl(locator.get() as FavoritesSource)
             1 -> {
                 val api = (locator.get() as ServiceLocator).get(PostApi::class.java) as PostApi
-                f0_2.l(api)
+                dagger.internal.Preconditions.checkNotNullFromProvides(api)
                 api
             }
             else -> DatabaseHelper(locator.get() as ArticleStore)

@@ -315,14 +315,14 @@ class FeedUtils() : li.c_2, id.a_2<Void?, Any?> {
     private fun createRecommendedCard(parent: ViewGroup): EmptyStateViewHolder {
         val context = parent.context
         val builder = CardBuilder(context, 6)
-        CardBuilder.addTitle(builder, R.string.recommended, s50.f0_2.r(0), s50.f0_2.r(0), 28 * s50.f0_2.e,
+        CardBuilder.addTitle(builder, R.string.recommended, app.text.util.DeviceInfo.dpToPx(0), app.text.util.DeviceInfo.dpToPx(0), 28 * app.text.util.DeviceInfo.density,
             Typeface.create("sans-serif-black", 0),
             a4.b_2.b_3.a(context, R.color.colorOnSecondary), 896)
-        CardBuilder.addText(builder, R.string.newsfeed_recommended_card_subtitle, 0, s50.f0_2.r(30),
+        CardBuilder.addText(builder, R.string.newsfeed_recommended_card_subtitle, 0, app.text.util.DeviceInfo.dpToPx(30),
             a4.b_2.b_3.a(context, R.color.colorTextSecondary), 0, 0, 0, 3968)
-        CardBuilder.addImage(builder, R.drawable.newsfeed_recommended_card_image, s50.f0_2.r(20), 0, 56)
-        val emptyTitleTop = s50.f0_2.r(0)
-        val emptyTitleBottom = s50.f0_2.r(10)
+        CardBuilder.addImage(builder, R.drawable.newsfeed_recommended_card_image, app.text.util.DeviceInfo.dpToPx(20), 0, 56)
+        val emptyTitleTop = app.text.util.DeviceInfo.dpToPx(0)
+        val emptyTitleBottom = app.text.util.DeviceInfo.dpToPx(10)
         val builderContext = builder.context
         // The TypedArray is recycled in finally, so it is released even if getColor throws. 0 is
         // used when the theme leaves feedCardTitleTextColor unset.
@@ -335,18 +335,18 @@ class FeedUtils() : li.c_2, id.a_2<Void?, Any?> {
         }
         CardBuilder.addTitle(builder, R.string.newsfeed_recommended_card_empty, emptyTitleTop, emptyTitleBottom, 0.0f,
             null, titleColor, 472)
-        val descriptionBottom = s50.f0_2.r(10)
-        val descriptionWidth = s50.f0_2.r(300)
+        val descriptionBottom = app.text.util.DeviceInfo.dpToPx(10)
+        val descriptionWidth = app.text.util.DeviceInfo.dpToPx(300)
         val descriptionColor = a4.b_2.b_3.a(builderContext, R.color.grey_30)
         CardBuilder.addText(builder, R.string.newsfeed_recommended_card_empty_description, 0, descriptionBottom,
             descriptionColor, 0, 0, descriptionWidth, 1904)
-        CardBuilder.addButton(builder, R.string.onboarding_choose_interests, 0, s50.f0_2.r(20), InterestsButtonListener(),
+        CardBuilder.addButton(builder, R.string.onboarding_choose_interests, 0, app.text.util.DeviceInfo.dpToPx(20), InterestsButtonListener(),
             R.id.newsfeed_recommended_card_button, 48)
         val cardView = builder.view
-        val padding = s50.f0_2.r(16)
+        val padding = app.text.util.DeviceInfo.dpToPx(16)
         cardView.setPadding(padding, padding, padding, padding)
         cardView.setBackgroundColor(a4.b_2.b_3.a(context, R.color.colorSecondary))
-        cardView.elevation = 2 * s50.f0_2.e
+        cardView.elevation = 2 * app.text.util.DeviceInfo.density
         val holder = EmptyStateViewHolder(cardView)
         // findViewById returns null for an id the built card lacks. Only the button id is passed
         // to the builder here.

@@ -25,14 +25,14 @@ class FilterPopupWindow(context: Context) : PopupWindow(context) {
         this.filterPanel = filterPanel
         contentView = filterPanel
 
-        width = s50.f0_2.r(300)
+        width = app.text.util.DeviceInfo.dpToPx(300)
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         isFocusable = true
 
         val id = ThemeAttrResolver.resolveResourceId(context, R.attr.popUpDialogBg, R.drawable.drawable_pop_up_bg)
         setBackgroundDrawable(a4.b_2.a_2.b(context, id))
 
-        elevation = s50.f0_2.r(10).toFloat()
+        elevation = app.text.util.DeviceInfo.dpToPx(10).toFloat()
     }
 
     override fun showAsDropDown(anchor: View) {
@@ -41,7 +41,7 @@ class FilterPopupWindow(context: Context) : PopupWindow(context) {
         if (!AppContainer.instance().layoutSettings.isLeftAligned) {
             // When not left-aligned, the popup is shifted left by its width minus the anchor's
             // width, aligning the right edges. For example, 840 and 200 shift it 640 left.
-            offsetX = s50.f0_2.r(300) - anchor.getMeasuredWidth()
+            offsetX = app.text.util.DeviceInfo.dpToPx(300) - anchor.getMeasuredWidth()
         }
         anchor.getLocationOnScreen(location)
         // The popup is placed directly below the anchor: its top is the anchor's screen y plus the

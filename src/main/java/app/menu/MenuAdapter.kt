@@ -85,11 +85,11 @@ open class MenuAdapter(context: Context, items: ArrayList<FontSizeItem>?, themeI
                 dividerView.visibility = if (position != 0) View.VISIBLE else View.GONE
             }
         } else if (item.type == 2) {
-            // Divider rows are built anew each call, with a height of s50.f0_2.r(4).
+            // Divider rows are built anew each call, with a height of app.text.util.DeviceInfo.dpToPx(4).
             convertView = LinearLayout(themeWrapper)
             convertView.layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                s50.f0_2.r(4)
+                app.text.util.DeviceInfo.dpToPx(4)
             )
             convertView.setBackgroundColor(a4.b_2.b_3.a(themeWrapper, R.color.colorDivider))
         } else {

@@ -14,7 +14,6 @@ import app.common.AppUtils
 import com.bumptech.glide.Glide
 import com.evsanor.pressreader.android.R
 import imageloading.ImageLoadListener
-import app.text.util.f0_2
 import transition.NoTransition
 import transition.SlideDown
 import transition.SlideLeft
@@ -110,7 +109,7 @@ class PlaybackStateCollector(
                     } else {
                         item.secondaryImageUrl
                     }
-                    if (f0_2.z(imageUrl)) {
+                    if (!(imageUrl).isNullOrEmpty()) {
                         // Only one of logo and byline is visible at a time. If the logo fails to
                         // load, the listener swaps them back.
                         val logoImage = binding.logoImage

@@ -31,8 +31,6 @@ import app.issue.model.ContentType
 import app.issue.model.IssueIndex
 import model.Section
 import app.puzzles.CallbackDispatcher
-import app.text.util.f0_2
-
 internal class ViewStateCollector(
     private val lifecycleOwner: LifecycleOwner,
     private val stateFlow: Flow<ArticleStateChange>,
@@ -174,13 +172,13 @@ internal class ViewStateCollector(
         // With zero items the pager is left empty and its layout settings are untouched.
         if (size != 0) {
             for (i in 0..<size) {
-                // Each dot takes f0_2.r(8) plus f0_2.r(4) of margin on each side; 5 items give 5
+                // Each dot takes app.text.util.DeviceInfo.dpToPx(8) plus app.text.util.DeviceInfo.dpToPx(4) of margin on each side; 5 items give 5
                 // dots.
                 val params = LinearLayout.LayoutParams(-2, -2)
-                params.width = f0_2.r(8)
-                params.height = f0_2.r(8)
-                params.leftMargin = f0_2.r(4)
-                params.rightMargin = f0_2.r(4)
+                params.width = app.text.util.DeviceInfo.dpToPx(8)
+                params.height = app.text.util.DeviceInfo.dpToPx(8)
+                params.leftMargin = app.text.util.DeviceInfo.dpToPx(4)
+                params.rightMargin = app.text.util.DeviceInfo.dpToPx(4)
                 val context = dotPager.context
                 val view = View(context)
                 view.layoutParams = params

@@ -101,8 +101,8 @@ class SettingsFragment : BaseBindingFragment<PrSettingsBinding>(), Refreshable {
         transaction.addToBackStack("AutoTranslateSettingsFragment")
         transaction.commitAllowingStateLoss()
 
-        // The title and back icon change only when s50.f0_2.B() is false.
-        if (!s50.f0_2.B()) {
+        // The title and back icon change only when app.text.util.DeviceInfo.isTablet() is false.
+        if (!app.text.util.DeviceInfo.isTablet()) {
             binding.toolbar.title = getString(R.string.pref_auto_translate_title)
             binding.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
         }

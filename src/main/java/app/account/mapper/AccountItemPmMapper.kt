@@ -5,8 +5,6 @@ import androidx.datastore.preferences.protobuf.l_2
 import app.listing.AccountItem
 import app.ui2.ServiceReachabilityManager
 import com.evsanor.pressreader.android.core.Service
-import app.text.util.f0_2
-
 /**
  * Maps one Service to its account row; set currentService before mapping so the selected flag is
  * right.
@@ -30,10 +28,10 @@ class AccountItemPmMapper(private val serviceReachability: ServiceReachabilityMa
             } ?: from.primaryTitle) ?: ""
         } else null
 
-        val hasIcon = from.isRegisteredUser() || f0_2.z(from.reserved)
+        val hasIcon = from.isRegisteredUser() || !(from.reserved).isNullOrEmpty()
         
         val icon = if (hasIcon) {
-            val iconDimen = f0_2.r(40).toString()
+            val iconDimen = app.text.util.DeviceInfo.dpToPx(40).toString()
             // Adds the size to the query. "a?x=1" gets "&width=", and "a" gets "?width=".
             from.reserved + (if (from.reserved?.contains("?") == true) "&" else "?") +
                 "width=" + iconDimen +

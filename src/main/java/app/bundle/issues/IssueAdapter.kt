@@ -59,7 +59,7 @@ class IssueAdapter(
         // keep loading the previous issue's image.
         Glide.with(issueHolder.itemView)
             .load(thumbnailItem)
-            .G(g0_2(s50.f0_2.r(4))).into(issueHolder.thumbnail)
+            .G(g0_2(app.text.util.DeviceInfo.dpToPx(4))).into(issueHolder.thumbnail)
     }
 
     override fun getItemCount() = issues.size

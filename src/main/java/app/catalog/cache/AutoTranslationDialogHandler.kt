@@ -57,7 +57,7 @@ class AutoTranslationDialogHandler(
                 Locale(pair.to).displayName
             )
             dialog.setMessage(
-                s50.f0_2.w(
+                app.text.util.DeviceInfo.applyArrowSpan(
                     owner.requireContext(),
                     fromTo
                 )

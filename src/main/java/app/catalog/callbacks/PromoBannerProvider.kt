@@ -101,14 +101,14 @@ class PromoBannerProvider(
         val params = if (container is ListView) {
             FrameLayout.LayoutParams(-1, -2)
         } else {
-            val size = s50.f0_2.u(context)
+            val size = app.text.util.DeviceInfo.getDisplaySize(context)
             // The smaller screen side is used, so the width does not change with orientation.
             val screenSize = Math.min(size.x, size.y)
             val cellWidth = context.resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_width)
             val cellSpacing = context.resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_spacing)
             // Example with cell width 150, spacing 10 and screen side 300: this branch gives 310,
             // the other gives 10 + min(300, 300 - 40) = 270.
-            val width = if (s50.f0_2.B()) {
+            val width = if (app.text.util.DeviceInfo.isTablet()) {
                 cellWidth * 2 + cellSpacing
             } else {
                 cellSpacing + Math.min(cellWidth * 2, screenSize - cellSpacing * 4)

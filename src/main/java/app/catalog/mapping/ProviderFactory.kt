@@ -11,8 +11,6 @@ import app.featured2.FeaturedContentRepository
 
 import javax.inject.Provider
 
-import app.text.util.f0_2
-
 /**
  * What type selects decides how params is cast: 0 and 1 expect a provider, any other value an
  * ApplicationModule.
@@ -41,7 +39,7 @@ class ProviderFactory(private val type: Int, private val params: Any?) : Provide
         else -> {
             val provided = (params as ApplicationModule).instance
             // Fails with this message when the module's instance is null.
-            f0_2.j(provided, "Cannot return null from a non-@Nullable @Provides method")
+            dagger.internal.Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method")
             provided
         }
     }

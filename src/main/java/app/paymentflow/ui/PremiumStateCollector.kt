@@ -83,7 +83,7 @@ class PremiumStateCollector(private val lifecycleOwner: LifecycleOwner, private 
 										// One branch shows the confirmation as a dialog in the
 										// router's child fragment manager, and the other opens it
 										// through the router. With no router, nothing is opened.
-										if (s50.f0_2.B()) {
+										if (app.text.util.DeviceInfo.isTablet()) {
 											if (router != null) {
 												val childFragmentManager = router.childFragmentManager
 												if (childFragmentManager != null) {
@@ -168,7 +168,7 @@ class PremiumStateCollector(private val lifecycleOwner: LifecycleOwner, private 
 							is PurchaseAction.GetThumbnailMetrics -> {
 								val activity = fragment.activity
 								if (activity != null) {
-									action.callback(activity, s50.f0_2.r(174))
+									action.callback(activity, app.text.util.DeviceInfo.dpToPx(174))
 								}
 							}
 

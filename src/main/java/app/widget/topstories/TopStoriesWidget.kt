@@ -62,7 +62,6 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.article.Article
-import app.text.util.f0_2
 import app.ui2.Resource
 import app.bitmap.transform.TopCropInsideTransformation
 import ui.ThemeHelper
@@ -128,9 +127,9 @@ class TopStoriesWidget : GlanceAppWidget(0) {
         val context = LocalContext.current
         val mastheadState = remember { mutableStateOf<Bitmap?>(null) }
         val mastheadUrl = if (ThemeHelper.isDarkTheme(context)) {
-            article.issue?.darkMastheadUrl(f0_2.r(24))
+            article.issue?.darkMastheadUrl(app.text.util.DeviceInfo.dpToPx(24))
         } else {
-            article.issue?.mastheadUrl(f0_2.r(24))
+            article.issue?.mastheadUrl(app.text.util.DeviceInfo.dpToPx(24))
         }
         // Keyed by URL, so switching between dark and light theme loads the other masthead.
         LaunchedEffect(mastheadUrl) {
@@ -210,9 +209,9 @@ class TopStoriesWidget : GlanceAppWidget(0) {
                 // Keyed by URL, so a different first image starts a new load and an unchanged one
                 // is not fetched again.
                 LaunchedEffect(imageUrl) {
-                    if (f0_2.z(imageUrl)) {
+                    if (!(imageUrl).isNullOrEmpty()) {
                         withContext(Dispatchers.IO) {
-                            val displayDensity = f0_2.d
+                            val displayDensity = app.text.util.DeviceInfo.density
                             val radius = 28 * displayDensity
                             // Both values scale with displayDensity: at 2.0 the image is 900x900
                             // and the corner radius is 56.
@@ -300,9 +299,9 @@ class TopStoriesWidget : GlanceAppWidget(0) {
                 val imageWidth = 100f
                 val imageHeight = 100f
                 LaunchedEffect(imageUrl) {
-                    if (f0_2.z(imageUrl)) {
+                    if (!(imageUrl).isNullOrEmpty()) {
                         withContext(Dispatchers.IO) {
-                            val displayDensity = f0_2.d
+                            val displayDensity = app.text.util.DeviceInfo.density
                             val radius = 8 * displayDensity
                             val bitmap = Glide.with(context)
                                 .asBitmap()
