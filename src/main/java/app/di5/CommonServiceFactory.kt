@@ -13,11 +13,11 @@ import app.services2.ReaderServices
 import app.ui.callbacks.StartupFlags
 import com.evsanor.pressreader.android.core.ServicesCache
 import connectivity.ConnectivityHolder
-import javax.inject.Provider
+import javax.inject.Provider as d_2
 import java.util.Locale
 
 // Kind 0 builds the license remote source, kind 1 the catalog client.
-class CommonServiceFactory : Provider<Any> {
+class CommonServiceFactory : d_2<Any> {
 
     /**
      * kind is fixed by the constructor used: 0 with a FlagHolder owner, 1 with a ContextProvider
@@ -25,17 +25,17 @@ class CommonServiceFactory : Provider<Any> {
      */
     val kind: Int
     val owner: Any
-    val providerB: Provider<*>
-    val providerC: Provider<*>
+    val providerB: d_2<*>
+    val providerC: d_2<*>
 
-    constructor(module: FlagHolder, providerB: Provider<*>, providerC: Provider<*>) {
+    constructor(module: FlagHolder, providerB: d_2<*>, providerC: d_2<*>) {
         this.kind = 0
         this.owner = module
         this.providerB = providerB
         this.providerC = providerC
     }
 
-    constructor(unusedHolder: ContextHolder, contextProvider: ContextProvider, providerB: Provider<*>, providerC: Provider<*>) {
+    constructor(unusedHolder: ContextHolder, contextProvider: ContextProvider, providerB: d_2<*>, providerC: d_2<*>) {
         this.kind = 1
         this.owner = contextProvider
         this.providerB = providerB

@@ -4,14 +4,14 @@ import app.device.AppConfig
 import app.device.ReaderSettings
 import app.database.DatabaseDao
 import app.books.BooksCacheReset
-import javax.inject.Provider
+import javax.inject.Provider as d_2
 
 class LocalBooksDataSourceFactory(
     flag: FlagHolder,
-    val appConfigurationProvider: Provider<AppConfig>,
-    val userSettingsProvider: Provider<ReaderSettings>,
+    val appConfigurationProvider: d_2<AppConfig>,
+    val userSettingsProvider: d_2<ReaderSettings>,
     val databaseGatewayProvider: DatabaseGatewayFactory
-) : Provider<Any> {
+) : d_2<Any> {
 
     override fun get(): Any {
         val config = appConfigurationProvider.get()

@@ -9,25 +9,25 @@ import app.navigation2.MobileRouter
 import app.settings2.UserSettingsHolder
 import app.ui2.ServiceReachabilityManager
 import com.evsanor.pressreader.android.core.ServicesCache
-import javax.inject.Provider
+import javax.inject.Provider as d_2
 
 /**
  * Each get() call builds a new MobileRouter with its own new FragmentFactory.
  */
-class NewsFeedServiceFactory : Provider<Any> {
+class NewsFeedServiceFactory : d_2<Any> {
 
     val contextHolder: ContextProvider
-    val appConfigurationProvider: Provider<AppConfig>
-    val serviceManagerProvider: Provider<ServicesCache>
-    val reachabilityProvider: Provider<ServiceReachabilityManager>
+    val appConfigurationProvider: d_2<AppConfig>
+    val serviceManagerProvider: d_2<ServicesCache>
+    val reachabilityProvider: d_2<ServiceReachabilityManager>
     val deviceProvider: ProviderFactory
 
     constructor(
         fragment: b0_2,
         contextHolder: ContextProvider,
-        appConfigurationProvider: Provider<AppConfig>,
-        serviceManagerProvider: Provider<ServicesCache>,
-        reachabilityProvider: Provider<ServiceReachabilityManager>,
+        appConfigurationProvider: d_2<AppConfig>,
+        serviceManagerProvider: d_2<ServicesCache>,
+        reachabilityProvider: d_2<ServiceReachabilityManager>,
         deviceProvider: ProviderFactory
     ) {
         this.contextHolder = contextHolder

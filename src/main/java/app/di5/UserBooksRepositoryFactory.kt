@@ -5,20 +5,20 @@ import annotations.BookAnnotationStore
 import app.repository.BookRepository
 import app.repository.EmptyAnnotationStore
 import app.services2.AppServices
-import javax.inject.Provider
+import javax.inject.Provider as d_2
 
-class UserBooksRepositoryFactory : Provider<Any> {
+class UserBooksRepositoryFactory : d_2<Any> {
 
     val module: FlagHolder
-    val userLocalProvider: Provider<BookAnnotationStore>
-    val userRemoteProvider: Provider<BookAnnotationApi>
-    val myLibraryRemoteProvider: Provider<AppServices>
+    val userLocalProvider: d_2<BookAnnotationStore>
+    val userRemoteProvider: d_2<BookAnnotationApi>
+    val myLibraryRemoteProvider: d_2<AppServices>
 
     constructor(
         module: FlagHolder,
-        userLocalProvider: Provider<BookAnnotationStore>,
-        userRemoteProvider: Provider<BookAnnotationApi>,
-        myLibraryRemoteProvider: Provider<AppServices>
+        userLocalProvider: d_2<BookAnnotationStore>,
+        userRemoteProvider: d_2<BookAnnotationApi>,
+        myLibraryRemoteProvider: d_2<AppServices>
     ) {
         this.module = module
         this.userLocalProvider = userLocalProvider

@@ -2,11 +2,13 @@ package app.inject
 
 import app.base.ZeroedBase
 import fz.ServiceLocator
-import javax.inject.Provider
+import javax.inject.Provider as d_2
 import kotlin.jvm.internal.k
 import remote.RemoteApi
-class ServiceProvider(module: k, val provider: Provider<ZeroedBase>) :
-    Provider<RemoteApi> {
+import app.text.util.f0_2
+
+class ServiceProvider(module: k, val provider: d_2<ZeroedBase>) :
+    d_2<RemoteApi> {
 
     /**
      * Each call fetches the locator anew and looks up RemoteApi from it.
@@ -14,7 +16,7 @@ class ServiceProvider(module: k, val provider: Provider<ZeroedBase>) :
     override fun get(): RemoteApi {
         val serviceLocator: ServiceLocator = provider.get()
         val api = serviceLocator.getService(RemoteApi::class.java)
-        dagger.internal.Preconditions.checkNotNullFromProvides(api)
+        f0_2.l(api)
         return api
     }
 }

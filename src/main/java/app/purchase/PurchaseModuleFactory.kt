@@ -7,13 +7,15 @@ import app.locator.ServiceLocator
 import app.module.FeaturedApiModule
 import app.settings5.AppSettings
 import app.settings6.SettingsViewModel
-import javax.inject.Provider
-// Picks what to build from the id it was created with.
-class PurchaseModuleFactory : Provider<Any> {
-    private val id: Int
-    private val provider: Provider<*>
+import javax.inject.Provider as d_2
+import app.text.util.f0_2
 
-    constructor(provider: Provider<*>, id: Int) {
+// Picks what to build from the id it was created with.
+class PurchaseModuleFactory : d_2<Any> {
+    private val id: Int
+    private val provider: d_2<*>
+
+    constructor(provider: d_2<*>, id: Int) {
         this.id = id
         this.provider = provider
     }
@@ -21,7 +23,7 @@ class PurchaseModuleFactory : Provider<Any> {
     /**
      * This constructor always selects id 1 and does not store module.
      */
-    constructor(module: FeaturedApiModule, provider: Provider<*>) {
+    constructor(module: FeaturedApiModule, provider: d_2<*>) {
         id = 1
         this.provider = provider
     }
@@ -35,7 +37,7 @@ class PurchaseModuleFactory : Provider<Any> {
         1 -> {
             val locator: ServiceLocator = provider.get() as AppServiceLocator
             val api = locator.provides(FeaturedApi::class.java)
-            dagger.internal.Preconditions.checkNotNullFromProvides(api)
+            f0_2.l(api)
             api
         }
         else -> SettingsViewModel(provider.get() as AppSettings)
