@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import android.text.TextUtils
 import androidx.core.content.edit
 import app.device.AppConfig
-import app.logging.Logger
+import logging.Logger
 import app.util.UrlParams
 import com.evsanor.pressreader.android.PressReaderApplication
 import com.evsanor.pressreader.android.R

@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager
 import android.text.TextUtils
 import app.adapters.ValueConsumer
 import app.catalog.CatalogRepository
-import app.logging.Logger
+import logging.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.permissions.PermissionHelper
 import io.reactivex.schedulers.Schedulers

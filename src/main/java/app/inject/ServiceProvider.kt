@@ -5,8 +5,6 @@ import fz.ServiceLocator
 import javax.inject.Provider as d_2
 import kotlin.jvm.internal.k
 import remote.RemoteApi
-import app.text.util.f0_2
-
 class ServiceProvider(module: k, val provider: d_2<ZeroedBase>) :
     d_2<RemoteApi> {
 
@@ -16,7 +14,7 @@ class ServiceProvider(module: k, val provider: d_2<ZeroedBase>) :
     override fun get(): RemoteApi {
         val serviceLocator: ServiceLocator = provider.get()
         val api = serviceLocator.getService(RemoteApi::class.java)
-        f0_2.l(api)
+        dagger.internal.Preconditions.checkNotNullFromProvides(api)
         return api
     }
 }

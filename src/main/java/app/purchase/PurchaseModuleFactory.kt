@@ -8,8 +8,6 @@ import app.module.FeaturedApiModule
 import app.settings5.AppSettings
 import app.settings6.SettingsViewModel
 import javax.inject.Provider as d_2
-import app.text.util.f0_2
-
 // Picks what to build from the id it was created with.
 class PurchaseModuleFactory : d_2<Any> {
     private val id: Int
@@ -37,7 +35,7 @@ class PurchaseModuleFactory : d_2<Any> {
         1 -> {
             val locator: ServiceLocator = provider.get() as AppServiceLocator
             val api = locator.provides(FeaturedApi::class.java)
-            f0_2.l(api)
+            dagger.internal.Preconditions.checkNotNullFromProvides(api)
             api
         }
         else -> SettingsViewModel(provider.get() as AppSettings)
