@@ -8,9 +8,9 @@ import app.catalog.BranchFunction
 import com.evsanor.pressreader.android.core.ServicesCache
 import app.device.AppConfig
 import onboarding.DispatchingCallback
-import observers.ConsumerObserver2
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import schedulers.ComputationScheduler
-import singles.CallableSingle
+import io.reactivex.internal.operators.single.SingleFromCallable
 import subjects.ResultSink
 
 class AdsRepository(
@@ -29,11 +29,11 @@ class AdsRepository(
         // With advertising disabled no load runs, and the map stays empty for this repository's
         // lifetime.
         if (appConfig.advertisementSettings.enabled) {
-            CallableSingle(DataLoader(2, this))
+            SingleFromCallable(DataLoader(2, this))
                     .runOn(ComputationScheduler.instance)
                     .deliverOn(ComputationScheduler.instance)
                     .subscribe(
-                            ConsumerObserver2(
+                            ConsumerSingleObserver(
                                     ConsumerAdapter(26, BranchFunction(18, this)),
                                     ForwardingListener(
                                             25,

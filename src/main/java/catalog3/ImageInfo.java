@@ -3,7 +3,7 @@ package catalog3;
 import com.google.gson.annotations.SerializedName;
 
 import app.articles.AppConfig;
-import app.rx.operators.MappedSingle;
+import io.reactivex.internal.operators.single.SingleMap;
 import app.rx.sources.ResultSource;
 
 /**
@@ -25,8 +25,8 @@ public class ImageInfo {
         /**
          * Maps the AppConfig instance to a PNG thumbnail URL of the given height.
          */
-        public static MappedSingle createRequest(int height, String suffix) {
-            return new MappedSingle<>(
+        public static SingleMap createRequest(int height, String suffix) {
+            return new SingleMap<>(
                     new ResultSource<>(AppConfig.getInstances()),
                     new ThumbnailUrlFunction(suffix, height)
             );

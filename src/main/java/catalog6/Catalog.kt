@@ -10,7 +10,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
-import reactive.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -25,7 +25,7 @@ class Catalog(private val settings: PageIndex) {
         service: Service?,
         displayedPublications: ArrayList<Publication2>,
         selectedInterests: ArrayList<Interest>
-    ): MappedSingle<*> {
+    ): SingleMap<*> {
         val displayedPublicationsParam = displayedPublications.map { it.slug }
         val selectedInterestsParam = selectedInterests.map { it.id }
 
@@ -99,7 +99,7 @@ class Catalog(private val settings: PageIndex) {
      * @param offset The page offset to search in the catalog.
      * @return A single that emits the publications found.
      */
-    fun search(service: Service, query: String, offset: Int, sorting: SortOrder): MappedSingle<*> {
+    fun search(service: Service, query: String, offset: Int, sorting: SortOrder): SingleMap<*> {
         val request = RestRequest(service, "catalog/publications")
         request.addQueryParameter("q", query)
         request.addQueryParameter("offset", offset.toString())

@@ -4,7 +4,7 @@ import android.view.ViewTreeObserver
 import com.evsanor.pressreader.android.onboarding.view.InterestCell
 import app.issue2.ImageUrlBuilder
 import app.issue2.Interest
-import reactive.BookSingle
+import io.reactivex.Single
 import schedulers.UiSchedulers
 import services.ServiceLocator
 
@@ -28,7 +28,7 @@ class CellPreDrawListener(
             // The measured width sizes both the URL and the decode target.
             val width = cell.width
             val service = ServiceLocator.current()
-            val disposable = BookSingle.just(service)
+            val disposable = Single.just(service)
                 .map(
                     ImageUrlBuilder(interest, width)
                 )

@@ -28,9 +28,9 @@ import io.reactivex.functions.Consumer
 import functions.PaymentDataFactory
 import io.reactivex.functions.Predicate
 import functions.Transformer
-import operators.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap
 import operators.ObservableSource
-import reactive.BookSingle
+import io.reactivex.Single
 import schedulers.ComputationScheduler
 import services.ServiceLocator
 import java.io.IOException
@@ -104,7 +104,7 @@ class CallbackDispatcher(val type: Int, val fn: Any) :
                     val source = ObservableSource(TitlesCallable(0, catalog))
                         .subscribeOn(ComputationScheduler.subscribeScheduler)
                         .observeOn(ComputationScheduler.observeScheduler)
-                    MappedSingle(
+                    SingleMap(
                         source,
                         FunctionAdapter(
                             17,
@@ -119,9 +119,9 @@ class CallbackDispatcher(val type: Int, val fn: Any) :
                         )
                     )
                 } else {
-                    BookSingle.just(Collections.emptyList<Any>())
+                    Single.just(Collections.emptyList<Any>())
                 }
-                return MappedSingle(singleToContinueWith, TaskFunction(0, catalogLoader, list))
+                return SingleMap(singleToContinueWith, TaskFunction(0, catalogLoader, list))
             }
             else -> {
                 val jsonElement = o as JsonElement
@@ -130,14 +130,14 @@ class CallbackDispatcher(val type: Int, val fn: Any) :
                 // empty page is returned.
                 if (jsonElement.isJsonNull) {
                     response.exhausted = true
-                    return BookSingle.just(ArrayList<DisplayItem>())
+                    return Single.just(ArrayList<DisplayItem>())
                 }
                 val root = jsonElement.asJsonObject
                 // A response without an "items" array also ends paging, but fails with an
                 // IOException instead of returning an empty page.
                 if (!root.has("items") || !root["items"].isJsonArray) {
                     response.exhausted = true
-                    return BookSingle.error<Any>(IOException("Something went wrong"))
+                    return Single.error<Any>(IOException("Something went wrong"))
                 }
                 val items = root["items"].asJsonArray
                 if (items.size() == 0) {
@@ -150,7 +150,7 @@ class CallbackDispatcher(val type: Int, val fn: Any) :
                     if (lastDisplayItem !is ErrorItem) {
                         displayItems.add(ErrorItem())
                     }
-                    return BookSingle.just(displayItems)
+                    return Single.just(displayItems)
                 } else {
                     // The offset advances by this page's size, so offset 20 with 10 items becomes
                     // 30.

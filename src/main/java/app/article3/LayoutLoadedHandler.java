@@ -17,9 +17,9 @@ import app.internal.DefaultCallbacks;
 import app.observers.ConsumerObserver;
 import app.observers.SingleConsumerObserver;
 import app.reactive.BookCompletable;
-import app.reactive.BookSingle;
+import io.reactivex.Single;
 import app.schedulers.ComputationScheduler;
-import app.singles.CallableSingle;
+import io.reactivex.internal.operators.single.SingleFromCallable;
 import app.singles.DeferredSingle;
 import app.uischedulers.MainSchedulers;
 
@@ -123,7 +123,7 @@ public final class LayoutLoadedHandler implements Mapper, Callback {
             // mainDisposables.
             if (NetworkUtils.isConnected() && !this$0.preferences.isDataSaving()) {
                 FetchCallable nVar = new FetchCallable(2, this$0);
-                BookSingle jVar = new CallableSingle<>(nVar).subscribeOn(ComputationScheduler.background).observeOn(MainSchedulers.mainThread());
+                Single jVar = new SingleFromCallable<>(nVar).subscribeOn(ComputationScheduler.background).observeOn(MainSchedulers.mainThread());
                 ArticleCallbackAdapter callbackAdapter = new ArticleCallbackAdapter(16, this$0);
                 DefaultCallbacks.ErrorConsumer consumer = DefaultCallbacks.errorConsumer;
                 SingleConsumerObserver bVar = new SingleConsumerObserver<>(callbackAdapter, consumer);
@@ -133,7 +133,7 @@ public final class LayoutLoadedHandler implements Mapper, Callback {
             if (this$0.currentItem.isRadioSupported() && !this$0.settings.isRadioDisabled()) {
                 String cid = this$0.currentItem.getCid();
                 String issueDate = this$0.currentItem.getIssueDate();
-                BookSingle c2 = this$0.tooltipDisplayHelper.load(cid, issueDate, this$0.appComponent.getService(this$0.currentItem.getServiceName()));
+                Single c2 = this$0.tooltipDisplayHelper.load(cid, issueDate, this$0.appComponent.getService(this$0.currentItem.getServiceName()));
                 ActionRouter actionRouter = new ActionRouter(13, this$0);
                 DeferredSingle nVar2 = new DeferredSingle<>(c2, actionRouter);
                 SingleCompletable kVar = new SingleCompletable<>(nVar2);

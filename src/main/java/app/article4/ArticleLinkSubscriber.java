@@ -18,7 +18,7 @@ import app.reactive.android.MainThread;
 import app.reactive.functions.ValueConsumer;
 import app.reactive.observers.ConsumerObserver;
 import app.reactive.ops.CreatedSingle;
-import app.reactive.ops.MappedSingle;
+import io.reactivex.internal.operators.single.SingleMap;
 import app.reactive.ops.SourceSingle;
 import app.text.Strings;
 import app.tool.ErrorMessages;
@@ -63,7 +63,7 @@ public final class ArticleLinkSubscriber implements ComponentCreator, EmitterSou
         SourceSingle request = new RestRequest(service,
                 Strings.concat("v1/articles/", articleId, "/directlink/")).execute();
         LinkMapper mapper = new LinkMapper(8, text);
-        SingleTask single = new MappedSingle<>(request, mapper).observeOn(MainThread.scheduler());
+        SingleTask single = new SingleMap<>(request, mapper).observeOn(MainThread.scheduler());
         SuccessConsumer onSuccess = new SuccessConsumer(5, view);
         ErrorConsumer onError = new ErrorConsumer(7);
         ConsumerObserver observer = new ConsumerObserver<>(onSuccess, onError);

@@ -32,15 +32,15 @@ import app.feed.item.TokenItem;
 import app.search2.FeedSource;
 import app.thumbnail.GlideAppModule;
 
-import reactive.BookSingle;
+import io.reactivex.Single;
 import reactive.Stream;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import helpers.ErrorHandler;
 import app.theme.ArticleTheme;
 import observers.CallbackObserver;
-import observers.ConsumerObserver2;
-import operators.MappedSingle;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
+import io.reactivex.internal.operators.single.SingleMap;
 
 /**
  * Binds a gift card. Layout, colours, buttons and thumbnail all follow fields of the bound
@@ -261,11 +261,11 @@ public final class GiftViewHolder extends ParallaxViewHolder<TokenItem> {
      */
     public final void requestDirectLink() {
         showProgress();
-        BookSingle single = new MappedSingle<>(new RestRequest(androidx.car.app.model.a_2.a(),
+        Single single = new SingleMap<>(new RestRequest(androidx.car.app.model.a_2.a(),
                 TypedCallback.concatThree("v1/gifts/", this.gift.campaignId, "/directlink/")).get(),
                 new ActionHandler(1))
                 .observeOn(Schedulers.mainThread());
-        ConsumerObserver2 observer = new ConsumerObserver2<>(new ConsumerDispatcher2(20, this),
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new ConsumerDispatcher2(20, this),
                 new SwitchCallback(13, this));
         single.subscribe(observer);
         // Tracked in subscriptions, so unbind or the next bind cancels the request.

@@ -6,11 +6,11 @@ import app.actions.ArticleActionListener;
 import app.callbacks4.PanelCallback;
 import app.di5.AppContainer;
 
-import reactive.BookSingle;
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 import functions.Task;
 import helpers.ErrorHandler;
-import observers.ConsumerObserver2;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 /**
  * Claims the gift on screen before the issue finishes loading.
@@ -27,9 +27,9 @@ public final class LoadGiftRunnable implements Task {
         // The gift is marked claimed and the open button is hidden before the load completes. A
         // failed load does not undo either change.
         this.holder.gift.claimed = true;
-        BookSingle single = AppContainer.getInstance().getBookRepository().loadIssue(this.holder.gift.newspaper.title)
+        Single single = AppContainer.getInstance().getBookRepository().loadIssue(this.holder.gift.newspaper.title)
                 .observeOn(Schedulers.mainThread());
-        ConsumerObserver2 observer = new ConsumerObserver2<>(new PanelCallback(15, this.holder), ErrorHandler.ON_ERROR);
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new PanelCallback(15, this.holder), ErrorHandler.ON_ERROR);
         single.subscribe(observer);
         // Tracked by the holder, so unbind cancels the load.
         this.holder.subscriptions.add(observer);

@@ -19,7 +19,7 @@ import app.service.CallbackAdapter;
 import app.text.util.DeviceInfo;
 import app.thumbnail.GlideAppModule;
 
-import async.BookSingle;
+import io.reactivex.Single;
 
 import asyncschedulers.Schedulers;
 
@@ -40,7 +40,7 @@ import asyncinternal.ErrorHandler;
 
 import app.theme.ArticleTheme;
 
-import asyncobservers.ConsumerObserver2;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 import java.util.ArrayList;
 
@@ -153,9 +153,9 @@ public final class NewspaperViewHolder extends ParallaxViewHolder {
         this.service = service;
         this.catalogItem = catalogItem.catalogEntry;
         articles = catalogItem.children;
-        BookSingle single = AppContainer.getInstance().getBookRepository().getPublicationState(catalogItem.catalogEntry.cid)
+        Single single = AppContainer.getInstance().getBookRepository().getPublicationState(catalogItem.catalogEntry.cid)
                 .observeOn(Schedulers.mainThread());
-        ConsumerObserver2 observer = new ConsumerObserver2<>(new androidx.fragment.app.c1_2(14, this), new DispatchingCallback(15, this));
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new androidx.fragment.app.c1_2(14, this), new DispatchingCallback(15, this));
         single.subscribe(observer);
         // Added to disposables, so bind() cancels a lookup still pending when the holder is
         // reused.
@@ -180,8 +180,8 @@ public final class NewspaperViewHolder extends ParallaxViewHolder {
         params.size = (int) (measurements.width / 2.0d);
         Service service = this.service;
         if (service != null) {
-            BookSingle single = ImageUrls.getThumbnailUrls(service).observeOn(Schedulers.mainThread());
-            ConsumerObserver2 observer = new ConsumerObserver2<>(new CoverImageConsumer(this, context, params, animate), ErrorHandler.ERROR_CONSUMER);
+            Single single = ImageUrls.getThumbnailUrls(service).observeOn(Schedulers.mainThread());
+            ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new CoverImageConsumer(this, context, params, animate), ErrorHandler.ERROR_CONSUMER);
             single.subscribe(observer);
             // Tracked so that bind() cancels a URL lookup still in flight.
             disposables.add(observer);

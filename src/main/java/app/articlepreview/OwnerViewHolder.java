@@ -24,12 +24,12 @@ import app.search2.FeedSource;
 import app.thumbnail.GlideAppModule;
 import app.reading.collections.CollectionsEvent;
 
-import reactive.BookSingle;
+import io.reactivex.Single;
 import reactive.ObserveOptions;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import app.theme.ArticleTheme;
-import observers.ConsumerObserver2;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 import operators.SingleZip;
 
 import app.bus.EventBus;
@@ -85,11 +85,11 @@ public final class OwnerViewHolder extends ParallaxViewHolder<DownloadItem> {
             bindIssue(article, pub.hasArchive, articleActionListener, viewSettings);
         } else {
             // The right-to-left flag is read from the issue's page set
-            BookSingle single = new SingleZip<>(PageSetRequests.getPageSet(service, article.issueKey),
+            Single single = new SingleZip<>(PageSetRequests.getPageSet(service, article.issueKey),
                     new CallbackDispatcher(18, service)).observeOn(Schedulers.mainThread());
             // Both success and failure callbacks get the same holder, item and settings as
             // bindIssue.
-            ConsumerObserver2 observer = new ConsumerObserver2<>(new RightToLeftConsumer(this, article, articleActionListener, viewSettings),
+            ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new RightToLeftConsumer(this, article, articleActionListener, viewSettings),
                     new WordHighlightLoader(this, article, articleActionListener, viewSettings));
             single.subscribe(observer);
             // Added to loadDisposables so unbind cancels a load that is still running.

@@ -9,10 +9,10 @@ import app.easing.ArticleChangedEvent
 import app.easing.ElasticEase
 import app.issue.model.ArticleInfo
 import app.issue.model.IssueGroup
-import app.reactive.BookSingle
+import io.reactivex.Single
 import app.schedulers.ComputationScheduler
 import app.service.CallbackAdapter
-import app.singles.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap
 import app.ui.compose.MappingLambda
 import java.util.Locale
 
@@ -91,17 +91,17 @@ class ArticleRadioPlayer(
     override fun reload() {
     }
 
-    override fun downloadPage(article: ArticleInfo): BookSingle<ArticleInfo> {
+    override fun downloadPage(article: ArticleInfo): Single<ArticleInfo> {
         // The fallback here is the ISO 3 code "eng", while getTitle falls back to "en"; with both
         // defaults they differ, so the cached article is fetched.
         return (artInfo.sourceArticle?.author ?: Locale.ENGLISH.isO3Language)
             .takeIf { !getTitle().equals(it) }
             ?.let { a_2.a().let { single ->
-                    MappedSingle(ArticleRequests.getCachedArticle(single, article.articleIdLong, getTitle())
+                    SingleMap(ArticleRequests.getCachedArticle(single, article.articleIdLong, getTitle())
                         .observeOn(ComputationScheduler.io),
                         CallbackAdapter(6, MappingLambda(3)))
                 }
             }
-        ?: BookSingle.just(article)
+        ?: Single.just(article)
     }
 }

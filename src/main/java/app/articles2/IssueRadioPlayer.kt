@@ -19,15 +19,15 @@ import app.issue.IssueDataLoader
 import app.issue.RadioFetcher
 import app.library.LibraryItem
 import logging.Logger
-import app.observers.ConsumerObserver2
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import app.radio.RadioQueries
 import app.issue.model.ArticleInfo
 import app.issue.model.IssueGroup
 import app.issue.model.IssueIndex
 import app.issue.model.RadioPreconditions
-import app.reactive.BookSingle
+import io.reactivex.Single
 import app.schedulers.ComputationScheduler
-import app.singles.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap
 import app.singles.ObservableSource
 import com.facebook.appevents.k
 import com.evsanor.pressreader.android.core.Service
@@ -56,7 +56,7 @@ class IssueRadioPlayer(
                     .observeOn(ComputationScheduler.computation)
                     .map(k(1))
         else repository.fetchRadio(issueKey, issueDate, service)
-        val observer = ConsumerObserver2(
+        val observer = ConsumerSingleObserver(
                 ResultAdapter(11, AnalyticsFunction(8, this)),
                 ForwardingListener(13, DispatchingCallback(4, this)))
         single.subscribe(observer)
@@ -221,15 +221,15 @@ class IssueRadioPlayer(
         }
     }
 
-    override fun downloadPage(article: ArticleInfo): BookSingle<ArticleInfo> {
+    override fun downloadPage(article: ArticleInfo): Single<ArticleInfo> {
         // When the title equals the current article's author, or "" if it is not found, the
         // article is returned unchanged.
         return if (!getTitle().equals(issueData?.articleIndex?.findArticle(
                 issue.currentArticle.articleIdLong)?.author ?:"")) {
-            MappedSingle(ArticleRequests.getCachedArticle(service, article.articleIdLong, getTitle())
+            SingleMap(ArticleRequests.getCachedArticle(service, article.articleIdLong, getTitle())
                     .observeOn(ComputationScheduler.io),
                     CallbackAdapter(16, BranchFunction(2)))
-        } else BookSingle.just(article)
+        } else Single.just(article)
     }
 
     fun advance(zoom: Boolean) {

@@ -27,14 +27,14 @@ import logging.Logger;
 import app.navigation2.Navigator2;
 import app.puzzles.CallbackDispatcher;
 import app.rx.android.Schedulers;
-import app.rx.core.BookSingle;
+import io.reactivex.Single;
 import app.rx.disposables.Disposer;
 import app.rx.functions.Consumer;
 import app.rx.functions.Task;
-import app.rx.observers.ConsumerObserver2;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 import app.rx.schedulers.ComputationScheduler;
 import app.rx.single.DeferredSingle;
-import app.rx.single.MappedSingle;
+import io.reactivex.internal.operators.single.SingleMap;
 import app.rx.single.ObservableSource;
 import app.rx.single.ScheduledSingle;
 import app.rx.single.SourceSingle;
@@ -65,7 +65,7 @@ public class AuthorizationHandler extends DialogHost {
      * Holds the subscription of the most recent request. Each start method overwrites it, and
      * cancelRequest disposes it.
      */
-    public ConsumerObserver2 pendingRequest;
+    public ConsumerSingleObserver pendingRequest;
     public String authCode;
     public final boolean allowRetry;
     public Service service = null;
@@ -158,12 +158,12 @@ public class AuthorizationHandler extends DialogHost {
             progressListener.onStart();
         }
 
-        BookSingle<Service> source = buildDeviceObservable(clientNumber, userName);
+        Single<Service> source = buildDeviceObservable(clientNumber, userName);
 
         Consumer onSuccess = new androidx.fragment.app.p_2(1);
         Consumer onError = new DeviceCheckErrorConsumer();
 
-        pendingRequest = new ConsumerObserver2<Service>(onSuccess, onError);
+        pendingRequest = new ConsumerSingleObserver<Service>(onSuccess, onError);
         source.subscribe(pendingRequest);
     }
 
@@ -206,7 +206,7 @@ public class AuthorizationHandler extends DialogHost {
                             authCode)
             ).subscribeOn(ComputationScheduler.computation);
 
-            BookSingle<Service> eventSource = new MappedSingle<>(
+            Single<Service> eventSource = new SingleMap<>(
                     single,
                     new DispatchingCallback(
                             1, this))
@@ -215,10 +215,10 @@ public class AuthorizationHandler extends DialogHost {
             Consumer onSuccess = new CallbackDispatcher(6, this);
             Consumer onError = new CallbackRouter(1, this);
 
-            pendingRequest = new ConsumerObserver2<Service>(onSuccess, onError);
+            pendingRequest = new ConsumerSingleObserver<Service>(onSuccess, onError);
             eventSource.subscribe(pendingRequest);
         } else {
-            BookSingle<Service> eventSource = new ObservableSource<>(
+            Single<Service> eventSource = new ObservableSource<>(
                     new FetchCallable(0, this)
             )
                     .subscribeOn(ComputationScheduler.computation)
@@ -227,7 +227,7 @@ public class AuthorizationHandler extends DialogHost {
             Consumer onSuccess = new ArticleCallbackAdapter(2, this);
             Consumer onError = new CallbackRouter(1, this);
 
-            pendingRequest = new ConsumerObserver2<Service>(onSuccess, onError);
+            pendingRequest = new ConsumerSingleObserver<Service>(onSuccess, onError);
             eventSource.subscribe(pendingRequest);
         }
     }
@@ -266,14 +266,14 @@ public class AuthorizationHandler extends DialogHost {
         ZipSingle<Service, Service> chain = new ZipSingle<Service, Service>(remoteResourcesSource,
                 new ActionCallbacks(0, this, serviceName));
 
-        BookSingle<Service> eventSource = chain
+        Single<Service> eventSource = chain
                 .subscribeOn(ComputationScheduler.computation)
                 .observeOn(Schedulers.mainThread());
 
         Consumer onSuccess = new ServiceConsumer(this, isNewService);
         Consumer onError = new DeviceLimitErrorConsumer(this, pin, deviceId, userName, serviceName, isNewService);
 
-        pendingRequest = new ConsumerObserver2<Service>(onSuccess, onError);
+        pendingRequest = new ConsumerSingleObserver<Service>(onSuccess, onError);
         eventSource.subscribe(pendingRequest);
     }
 
@@ -317,7 +317,7 @@ public class AuthorizationHandler extends DialogHost {
             progressListener.onStart();
         }
 
-        BookSingle<Service> source = new ObservableSource<>(
+        Single<Service> source = new ObservableSource<>(
                 new ActivateCallable(this, pin, deviceId, userName))
                 .subscribeOn(ComputationScheduler.computation)
                 .observeOn(Schedulers.mainThread());
@@ -325,7 +325,7 @@ public class AuthorizationHandler extends DialogHost {
         Consumer successListener = new ActivateSuccessListener(this, pin, deviceId, userName);
         Consumer errorListener = new ActivateErrorListener(this, pin, deviceId, userName);
 
-        pendingRequest = new ConsumerObserver2(successListener, errorListener);
+        pendingRequest = new ConsumerSingleObserver(successListener, errorListener);
         source.subscribe(pendingRequest);
     }
 

@@ -10,7 +10,7 @@ import app.events.ServiceKeyedStatusEvent
 import app.listing.AccountItem
 import app.onboarding2.OnboardingStatus
 import logging.Logger
-import app.util.BookSingle
+import io.reactivex.Single
 
 // caseId selects which of the shared callbacks this instance runs
 class RepositoryLambda(val caseId: Int) : Function1<Any?, Any?> {
@@ -51,7 +51,7 @@ class RepositoryLambda(val caseId: Int) : Function1<Any?, Any?> {
                 Logger.instance.error(t)
                 // Returning a value instead of rethrowing turns the error into a normal Unit
                 // result.
-                return BookSingle.just(Unit)
+                return Single.just(Unit)
             }
             5, 6 -> return Unit
             7 -> {

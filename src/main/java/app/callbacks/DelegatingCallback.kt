@@ -27,7 +27,7 @@ import loaders.LoaderLambda
 import logging.Logger
 import panels.PanelLambda
 import profile.UserProfile
-import reactive.BookSingle
+import io.reactivex.Single
 import app.reader2.IssueOpener
 import requests.RequestLambda
 import sources.SourceLambda
@@ -124,11 +124,11 @@ class DelegatingCallback(
                 // This throws if the element is not a JSON object.
                 val jsonObject = element.asJsonObject
                 if (!jsonObject.has("Articles")) {
-                    return BookSingle.error<Any>(IOException("Something went wrong"))
+                    return Single.error<Any>(IOException("Something went wrong"))
                 }
                 val articles = jsonObject.get("Articles")
                 if (!articles.isJsonArray) {
-                    return BookSingle.error<Any>(IOException("Something went wrong"))
+                    return Single.error<Any>(IOException("Something went wrong"))
                 }
                 val articlesArray = articles.asJsonArray
                 // An empty page means there is nothing more to load
@@ -138,7 +138,7 @@ class DelegatingCallback(
                     loader.exhausted = true
                     val list = ArrayList<Any>()
                     list.add(ErrorItem())
-                    return BookSingle.just(list)
+                    return Single.just(list)
                 }
                 // The token is replaced only when the page contained articles.
                 loader.token = jsonObject.get("Token").asString

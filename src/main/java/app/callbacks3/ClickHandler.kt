@@ -42,7 +42,7 @@ import scheduling.ComputationScheduler
 import app.search.ClearHistoryItem
 import app.search.HistoryClearTask
 import app.search.SyncResultHandler
-import singles.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap
 import singles.SourceSingle
 import app.callbacks2.CallbackRouter
 import app.callbacks4.TaskCallback
@@ -216,9 +216,9 @@ class ClickHandler(
                 val purchaseCallback = SwitchCallback(21, billingService)
                 
                 val productSource = SourceSingle(purchaseCallback)
-                val productDetailsSingle = MappedSingle(productSource, DispatchingCallback(18, IndexedFunction(10, billingService)))
+                val productDetailsSingle = SingleMap(productSource, DispatchingCallback(18, IndexedFunction(10, billingService)))
 
-                val premiumDetails = MappedSingle(productDetailsSingle, TaskCallback(26, CapturedFunction(7, viewModel)))
+                val premiumDetails = SingleMap(productDetailsSingle, TaskCallback(26, CapturedFunction(7, viewModel)))
                     .subscribeOn(ComputationScheduler.scheduler)
                     .observeOn(UiSchedulers.mainThread())
                 val observer = ResultObserver(

@@ -10,7 +10,7 @@ import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import library.LibraryBookItem
 import logging.Logger
-import reactive.BookSingle
+import io.reactivex.Single
 
 class ResultMapper(val kind: Int) : (Any) -> Any? {
     override fun invoke(p1: Any): Any? {
@@ -42,10 +42,10 @@ class ResultMapper(val kind: Int) : (Any) -> Any? {
             2 -> (p1 as Resource<*>) is Resource.Success<*>
             3 -> { p1 as Throwable; Logger.tag("BookReaderViewModel"); Logger.log(p1.message ?: ""); Unit }
             // The error is logged and turned into success, so the chain goes on.
-            4 -> { p1 as Throwable; Logger.w("BookReaderRepository", p1.message ?: ""); BookSingle.just(Unit) }
+            4 -> { p1 as Throwable; Logger.w("BookReaderRepository", p1.message ?: ""); Single.just(Unit) }
             // Only books already found in the library are updated. The others are skipped
             // silently.
-            5 -> { p1 as List<BookItem>; p1.forEach { val bookLibraryItem = AppContainer.getInstance().userProvider.findLibraryItem("book_id_${it.getCid()}") as? LibraryBookItem; bookLibraryItem?.let { libBook -> libBook.libraryBook = it; MyLibraryItemDbAdapter.updateItem(libBook) } }; BookSingle.just(Unit) }
+            5 -> { p1 as List<BookItem>; p1.forEach { val bookLibraryItem = AppContainer.getInstance().userProvider.findLibraryItem("book_id_${it.getCid()}") as? LibraryBookItem; bookLibraryItem?.let { libBook -> libBook.libraryBook = it; MyLibraryItemDbAdapter.updateItem(libBook) } }; Single.just(Unit) }
             6 -> { p1 as NewspaperFilter; p1.mode == NewspaperFilter.FilterMode.Featured }
             else -> (p1 as ArticleItem).article
         }

@@ -21,7 +21,7 @@ import app.onboarding2.PublicationFeed
 import app.reader2.BookLicenseController
 import app.reader2.OrderBookFunction
 import app.rx.FlatMappedSingle
-import app.rx.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap
 import app.trial.TrialPresenter
 import app.ui2.OrderHelper
 import app.ui2.Resource
@@ -129,7 +129,7 @@ class ActionLambda(val caseId: Int, val target: Any?, val extra: Any?) : (Any?) 
             val resultMapper = ConsumerDispatcher(17, resultFunction)
             // Returns the composed single instead of Unit: offline lookup, then the order step,
             // then result mapping.
-            MappedSingle(orderSingle, resultMapper)
+            SingleMap(orderSingle, resultMapper)
         }
         7 -> {
             val result = p1 as PublicationsSearchResult

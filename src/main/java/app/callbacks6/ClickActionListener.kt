@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.view.SearchView
 import contextutils.ActivityUtils
 import app.publications.CoverCell
 import rxinternal.Callbacks
-import rxobservers.ConsumerObserver2
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import rxschedulers.Schedulers
 import sourcesearch.OpenPublicationConsumer
 import app.search.SourceItem
@@ -55,7 +55,7 @@ class ClickActionListener(
                         .observeOn(Schedulers.mainThread())
                 val onLoaded = OpenPublicationConsumer(controller, publication)
                 val onError = Callbacks.ON_ERROR_MISSING
-                request.subscribe(ConsumerObserver2(onLoaded, onError))
+                request.subscribe(ConsumerSingleObserver(onLoaded, onError))
             }
             3 -> {
                 val showFullMenu = AppContainer.getInstance().appConfiguration.covers.showFullMenu

@@ -2,7 +2,7 @@ package app.collection;
 
 import app.article3.CollectionRepository;
 import app.comments.BookmarkCollectionsAdapter;
-import reactive.BookSingle;
+import io.reactivex.Single;
 import reactive.Operation;
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.core.Service;
@@ -12,7 +12,7 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 
-import singles.MappedSingle;
+import io.reactivex.internal.operators.single.SingleMap;
 
 /**
  * Base for loaders that fetch collections, build the adapter and save a chosen set. selectedIds
@@ -25,15 +25,15 @@ public abstract class CollectionLoader {
     public HashSet selectedIds;
     public JsonElement cachedJson;
 
-    public final MappedSingle loadCollections(boolean z) {
+    public final SingleMap loadCollections(boolean z) {
 
-        BookSingle bookSingle;
+        Single bookSingle;
         // A cached response, when present, is reused instead of calling the source. Nothing here
         // sets or clears it.
         JsonElement jsonElement = this.cachedJson;
 
         if (jsonElement != null) {
-            bookSingle = BookSingle.just(jsonElement);
+            bookSingle = Single.just(jsonElement);
         } else {
             bookSingle = this.source.getCollections(this.service);
         }
@@ -41,7 +41,7 @@ public abstract class CollectionLoader {
         // z becomes includeAll. true keeps every collection, and false applies the parser's
         // filter.
         CollectionJsonParser parser = new CollectionJsonParser(this, z);
-        return new MappedSingle(bookSingle, parser);
+        return new SingleMap(bookSingle, parser);
     }
 
     public abstract BookmarkCollectionsAdapter buildResult(List<Collection> collectionList);

@@ -5,10 +5,10 @@ import app.article3.GenericConsumer;
 import app.async.ResultAdapter;
 import app.di5.AppContainer;
 import publications.hub.SearchHubViewModel;
-import reactive.BookSingle;
+import io.reactivex.Single;
 import com.facebook.appevents.k;
 import functions.Task;
-import observers.ConsumerObserver2;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 import singles.DeferredSingle;
 
 /**
@@ -39,8 +39,8 @@ public final class LoadCollectionsTask implements Task {
                 AppContainer.getInstance().articleTracker.onArticleOpened(loader.collectionStore);
                 // After a save, the public collections for the article's root title are fetched
                 // through a deferred single wrapped with a ResultAdapter bound to the loader.
-                BookSingle bookSingle = new DeferredSingle<>(CollectionRepository.getPublicCollections(loader.service, loader.collectionStore.getRootTitle()), new ResultAdapter(2, loader));
-                bookSingle.subscribe(new ConsumerObserver2<>(new GenericConsumer(0), new k(3)));
+                Single bookSingle = new DeferredSingle<>(CollectionRepository.getPublicCollections(loader.service, loader.collectionStore.getRootTitle()), new ResultAdapter(2, loader));
+                bookSingle.subscribe(new ConsumerSingleObserver<>(new GenericConsumer(0), new k(3)));
 
                 break;
             default:

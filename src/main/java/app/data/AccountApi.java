@@ -10,9 +10,9 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.RestRequest;
 import com.evsanor.pressreader.android.view.model.UserInfo;
 
-import reactive.BookSingle;
+import io.reactivex.Single;
 import operators.SingleWrapper;
-import singles.MappedSingle;
+import io.reactivex.internal.operators.single.SingleMap;
 import singles.SourceSingle;
 
 public final class AccountApi {
@@ -32,11 +32,11 @@ public final class AccountApi {
         return new SingleWrapper(restRequest.put());
     }
 
-    public static BookSingle<UserInfo> getUserProfile(Service service) {
+    public static Single<UserInfo> getUserProfile(Service service) {
         if (service.isDeviceAccount()) {
             SourceSingle source = new RestRequest(androidx.car.app.model.a_2.a(), "social/profiles/current").get();
             CallbackDispatcher callbackDispatcher = new CallbackDispatcher(20, service);
-            return new MappedSingle<>(source, callbackDispatcher);
+            return new SingleMap<>(source, callbackDispatcher);
         }
 
         SourceSingle<?> restRequest = new RestRequest(service, "v1/accounts/current/profile").get();
@@ -44,7 +44,7 @@ public final class AccountApi {
         SourceSingle<?> restRequest3 = new RestRequest(androidx.car.app.model.a_2.a(), "social/profiles/current").get();
         CallbackRouter callbackRouter = new CallbackRouter(15, service);
 
-        return BookSingle.zip(restRequest, restRequest2, restRequest3, callbackRouter);
+        return Single.zip(restRequest, restRequest2, restRequest3, callbackRouter);
     }
 
     public static SingleWrapper updateEmail(Service service, UserInfo userInfo) {

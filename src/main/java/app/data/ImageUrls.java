@@ -10,12 +10,12 @@ import app.callbacks.ErrorHandler;
 
 import app.repository.ProductMapperFunction;
 
-import reactive.BookSingle;
+import io.reactivex.Single;
 
 import schedulers.ComputationScheduler;
 
-import single.CallableSingle;
-import single.MappedSingle;
+import io.reactivex.internal.operators.single.SingleFromCallable;
+import io.reactivex.internal.operators.single.SingleMap;
 
 import subjects.ResultSink;
 
@@ -32,9 +32,9 @@ public final class ImageUrls {
             "https://cdn-img.newsstand.example/docserver/getimage.aspx"
     );
 
-    public static final BookSingle<String> getImageUrls(Service service) {
+    public static final Single<String> getImageUrls(Service service) {
         var callable = new app.device.BackgroundTaskCallable(2, service);
-        var async = new CallableSingle<>(callable);
+        var async = new SingleFromCallable<>(callable);
         // A failed lookup resolves to the fixed base URL instead of an error.
         var base = async.subscribeOn(ComputationScheduler.IO).onErrorReturnItem("https://cdn-res.newsstand.example/res/en-us/g3/t259784075/images/");
         // A null service still builds a tag, so the log label becomes "null/getImagesUrls".
@@ -45,12 +45,12 @@ public final class ImageUrls {
 
     public static final single.MappedSingle getThumbnailUrls(Service service) {
         var callable = new CatalogCallable(1, service);
-        var async = new CallableSingle<>(callable);
+        var async = new SingleFromCallable<>(callable);
         // On failure the one-entry CDN list is emitted, so the mapper below still gets a list.
         var base = async.subscribeOn(ComputationScheduler.IO).onErrorReturnItem(CDN_URLS);
         var tag = service != null ? service.getName() : null;
         var loggable = base.doOnError(bus.Observables.logError(tag + "/getThumbnailUrls"));
-        var mapped = new MappedSingle<>(loggable, new ErrorHandler(13, new ProductMapperFunction(2)));
+        var mapped = new SingleMap<>(loggable, new ErrorHandler(13, new ProductMapperFunction(2)));
         return mapped;
     }
 }

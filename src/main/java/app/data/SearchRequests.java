@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.net.RestRequest;
 
 import completable.FlowableSingle;
 
-import single.MappedSingle;
+import io.reactivex.internal.operators.single.SingleMap;
 
 public final class SearchRequests {
 
@@ -18,7 +18,7 @@ public final class SearchRequests {
         request.addQueryParameter("rowCount", String.valueOf(maxItems));
 
         var source = request.get();
-        var mapped = new MappedSingle<>(source, new android.support.v4.media.session.g_2(6));
+        var mapped = new SingleMap<>(source, new android.support.v4.media.session.g_2(6));
         return mapped;
     }
 
@@ -42,7 +42,7 @@ public final class SearchRequests {
         request.addQueryParameter("rowCount", String.valueOf(maxItems));
 
         var source = request.get();
-        var mapped = new MappedSingle<>(source, new androidx.activity.b_2(6));
+        var mapped = new SingleMap<>(source, new androidx.activity.b_2(6));
         return mapped;
     }
 

@@ -2,7 +2,7 @@ package app.data
 
 import app.callbacks.ErrorHandler
 import app.callbacks.SwitchFunction
-import app.rx.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap
 import app.rx.ObservableMap
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.Service
@@ -17,7 +17,7 @@ class TrialEligibilityRequests(@JvmField val serviceManager: ServicesCache) {
         fun checkTrialEligibility(service: Service): ObservableMap<*,*> {
             // Any error from the request or the mapping is replaced by a default-constructed
             // TrialEligibilityResponse, so subscribers receive an item instead of an error.
-            return MappedSingle(RestRequest(service, "subscriptions/trial/eligibility").get(),
+            return SingleMap(RestRequest(service, "subscriptions/trial/eligibility").get(),
                     ErrorHandler(14, SwitchFunction(8, service)))
                     .onErrorReturnItem(TrialEligibilityResponse())
 

@@ -13,13 +13,13 @@ import logging.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.permissions.PermissionHelper
 import io.reactivex.schedulers.Schedulers
-import app.singles.CallableSingle
+import io.reactivex.internal.operators.single.SingleFromCallable
 import app.ui2.MutableRef
 import catalog5.ErrorHandler
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.GoogleApiAvailabilityLight
 import com.evsanor.pressreader.android.R
-import receiver.ConsumerObserver2
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import java.io.BufferedReader
 import java.io.File
 import java.io.IOException
@@ -61,10 +61,10 @@ class DeviceIdentifier(val context: Context) {
 
         // The background task runs only when the availability check returns 0, meaning success.
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0) {
-            CallableSingle(BackgroundTaskCallable(0, this))
+            SingleFromCallable(BackgroundTaskCallable(0, this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ConsumerObserver2(ValueConsumer(7, CatalogRepository(5, this)), ErrorHandler.onErrorMissing))
+                .subscribe(ConsumerSingleObserver(ValueConsumer(7, CatalogRepository(5, this)), ErrorHandler.onErrorMissing))
         }
 
         val packageInfo = try {

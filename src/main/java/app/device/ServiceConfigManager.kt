@@ -17,7 +17,7 @@ import app.numbers.NumberParser
 import app.observables.MappedObservable
 import app.reader.ReaderSelector
 import io.reactivex.schedulers.Schedulers
-import app.singles.CallableSingle
+import io.reactivex.internal.operators.single.SingleFromCallable
 import app.singles.FlatMapSingle
 import app.subjects.ResultSink
 import com.evsanor.pressreader.android.core.Service
@@ -36,7 +36,7 @@ class ServiceConfigManager(val context: Context, serviceManager: ServicesCache) 
 
     init {
         // Load the stored service settings off the main thread
-        val single = CallableSingle(ServiceFileReader(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        val single = SingleFromCallable(ServiceFileReader(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         single.subscribe(PlayerListener(DispatchingCallback(5, ConfigUpdateCallback(this))))
         val events = EventBus.instance.observeEvent(ServicePair::class.java)
         val pending = MappedObservable(events, CallbackDispatcher(7, ReaderSelector(1)))
@@ -68,7 +68,7 @@ class ServiceConfigManager(val context: Context, serviceManager: ServicesCache) 
         val io = Schedulers.io()
         // The call and the mapping both stay on io; only the final subscriber runs on the main
         // thread.
-        val single = CallableSingle(CommandStartListener(4, service)).subscribeOn(io).observeOn(io)
+        val single = SingleFromCallable(CommandStartListener(4, service)).subscribeOn(io).observeOn(io)
         FlatMapSingle(single, MappingCallback(5, ServiceAction(5, this)))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(PlayerListener(ConsumerAdapter(7, RoundedDrawer(this))))

@@ -10,7 +10,6 @@ import app.article2.DispatchingCallback;
 
 import app.puzzles.CallbackDispatcher;
 
-import b10.BookSingle;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.SingleTransformer;
@@ -60,7 +59,7 @@ public final class ProcessingTransformer<U> implements SingleTransformer<U, U> {
     }
 
     @Override
-    public final SingleSource withProcessing(BookSingle bookSingle) {
+    public final SingleSource withProcessing(Single bookSingle) {
         ScheduledSingle scheduled = bookSingle.subscribeOn(Schedulers.io());
         CallbackDispatcher dispatcher = new CallbackDispatcher(14, this);
         SingleDelay delayed = new SingleDelay<>(scheduled, dispatcher);

@@ -15,7 +15,7 @@ import app.callbacks4.ConsumerDispatcher;
 import app.compose.AppHolder;
 import app.di5.AppContainer;
 import app.feed.item.DisplayItem;
-import app.rx.BookSingle;
+import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import app.rx.ops.SingleZip;
 import app.rx.schedulers.ComputationScheduler;
@@ -70,10 +70,10 @@ public final class CategoryFeed extends BaseFeed {
 
     @Override
     public final SingleSource<List<DisplayItem>> fetchItems() {
-        BookSingle bookSingleJust;
+        Single bookSingleJust;
         // Items held past the offset are reused without a request.
         if (this.offset < this.items.size()) {
-            bookSingleJust = BookSingle.just(this.items);
+            bookSingleJust = Single.just(this.items);
         } else {
             int offset = this.offset;
             String str = this.locale;

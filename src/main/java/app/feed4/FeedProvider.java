@@ -23,8 +23,8 @@ import publications.hub.FilterConsumer;
 import rx.SingleSource;
 import rx.Stream;
 import schedulers.ComputationScheduler;
-import single.CallableSingle;
-import single.MappedSingle;
+import io.reactivex.internal.operators.single.SingleFromCallable;
+import io.reactivex.internal.operators.single.SingleMap;
 import single.SourceSingle;
 import single.SubscribedSingle;
 
@@ -117,7 +117,7 @@ public abstract class FeedProvider {
         if (!articlesRequired.isEmpty() && NetworkUtils.isConnected()) {
             SourceSingle data = fetchArticles(articlesRequired, getRequestParams());
             ArticleLoadCallback callback = new ArticleLoadCallback(this, allItems);
-            return new MappedSingle<>(data, callback).asSource();
+            return new SingleMap<>(data, callback).asSource();
         }
 
         return Stream.just(allItems);
@@ -129,7 +129,7 @@ public abstract class FeedProvider {
      * @param newItems The blocks to process.
      * @param args Request parameters used when fetching the missing articles.
      */
-    public MappedSingle loadItems(JsonArray newItems, HashMap args) {
+    public SingleMap loadItems(JsonArray newItems, HashMap args) {
         // Accepts both capitalised and lowercase keys for id, type and data. Only type 1 blocks
         // without data are collected.
         HashSet<String> missing = new HashSet<>();
@@ -154,16 +154,16 @@ public abstract class FeedProvider {
         SingleSource source;
         if (missing.size() == 0) {
             // Nothing missing: the blocks go straight to CacheTask without any request.
-            source = new CallableSingle<>(new CacheTask(0, this, newItems));
+            source = new SingleFromCallable<>(new CacheTask(0, this, newItems));
         } else {
             // The article request is subscribed on the computation scheduler.
             SubscribedSingle fetched = fetchArticles(missing, args)
                 .subscribeOn(ComputationScheduler.INSTANCE);
-            source = new MappedSingle<>(fetched, new PublishItems(this, newItems));
+            source = new SingleMap<>(fetched, new PublishItems(this, newItems));
         }
         AppUtils appUtils = new AppUtils();
         androidx.datastore.preferences.protobuf.r0_2 mapper = new androidx.datastore.preferences.protobuf.r0_2(appUtils);
-        return new MappedSingle<>(source, mapper);
+        return new SingleMap<>(source, mapper);
     }
 
     /**

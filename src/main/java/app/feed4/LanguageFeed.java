@@ -12,7 +12,7 @@ import app.data.ArticleRequests;
 import app.di5.AppContainer;
 import app.feed.item.DisplayItem;
 import app.net.RetryPolicy;
-import app.rx.BookSingle;
+import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import app.rx.chain.SingleFlatMap;
 import app.rx.ops.ObservableSource;
@@ -33,7 +33,7 @@ public final class LanguageFeed extends FeedProvider {
      */
     @Override
     public final SingleSource<List<DisplayItem>> fetchItems() {
-        BookSingle bookSingleMap;
+        Single bookSingleMap;
         if (this.language != null) {
             ArrayList arrayList = new ArrayList();
             // Request the articles in pages of 40 keys

@@ -5,8 +5,8 @@ import app.util.AppUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import functions.Transform;
-import single.CallableSingle;
-import single.MappedSingle;
+import io.reactivex.internal.operators.single.SingleFromCallable;
+import io.reactivex.internal.operators.single.SingleMap;
 
 public final class ParseRelatedStories implements Transform {
     public final HomeFeed provider;
@@ -25,7 +25,7 @@ public final class ParseRelatedStories implements Transform {
     public final Object apply(Object obj) {
         JsonElement cache = (JsonElement) obj;
 
-        CallableSingle articles = new CallableSingle<>(
+        SingleFromCallable articles = new SingleFromCallable<>(
                 new ExtractItems(provider, cache)
         );
 
@@ -33,8 +33,8 @@ public final class ParseRelatedStories implements Transform {
         // no file.
         JsonArray relatedStories = cache.getAsJsonObject().get("relatedStories").getAsJsonArray();
 
-        MappedSingle displayItems = new MappedSingle<>(articles, new BuildFeedItems(provider, this.mode, new AppUtils()));
-        return new MappedSingle<>(displayItems, new CallbackAdapter(23, relatedStories))
+        SingleMap displayItems = new SingleMap<>(articles, new BuildFeedItems(provider, this.mode, new AppUtils()));
+        return new SingleMap<>(displayItems, new CallbackAdapter(23, relatedStories))
                 .asSource();
     }
 }

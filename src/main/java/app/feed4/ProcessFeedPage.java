@@ -13,8 +13,8 @@ import functions.Transform;
 import rx.SingleSource;
 import rx.Stream;
 import schedulers.ComputationScheduler;
-import single.CallableSingle;
-import single.MappedSingle;
+import io.reactivex.internal.operators.single.SingleFromCallable;
+import io.reactivex.internal.operators.single.SingleMap;
 import single.SubscribedSingle;
 
 import java.util.ArrayList;
@@ -110,16 +110,16 @@ public final class ProcessFeedPage implements Transform {
         if (missingArticles.size() == 0) {
             // With nothing missing, FeedCacheWriter takes the items. Otherwise MergeArticleData
             // merges and publishes them first.
-            updatedArticlesSource = new CallableSingle<>(
+            updatedArticlesSource = new SingleFromCallable<>(
                     new FeedCacheWriter(provider, items, this.mode)
             );
         } else {
             SubscribedSingle fetched = provider.fetchArticles(missingArticles, provider.getRequestParams())
                     .subscribeOn(ComputationScheduler.INSTANCE);
-            updatedArticlesSource = new MappedSingle<>(fetched, new MergeArticleData(provider, items, mode));
+            updatedArticlesSource = new SingleMap<>(fetched, new MergeArticleData(provider, items, mode));
         }
 
-        return new MappedSingle<>(updatedArticlesSource, new BuildFeedItems(provider, this.mode, new AppUtils()))
+        return new SingleMap<>(updatedArticlesSource, new BuildFeedItems(provider, this.mode, new AppUtils()))
                 .asSource();
     }
 }

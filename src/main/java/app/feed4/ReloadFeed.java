@@ -7,7 +7,7 @@ import functions.Transform;
 import mixed.FlatMapSingle;
 import observable.ResumedStream;
 import schedulers.ComputationScheduler;
-import single.CallableSingle;
+import io.reactivex.internal.operators.single.SingleFromCallable;
 import single.SubscribedSingle;
 
 /**
@@ -57,7 +57,7 @@ public final class ReloadFeed implements Transform {
 
             // newerToken is set before the cache is read. If reading or parsing fails,
             // ClearTokenOnError nulls it again and fetches with fallbackToken.
-            SubscribedSingle cache = new CallableSingle<>(new CacheReader())
+            SubscribedSingle cache = new SingleFromCallable<>(new CacheReader())
                     .subscribeOn(ComputationScheduler.INSTANCE);
             FlatMapSingle parsed = new FlatMapSingle<>(cache, new ParseRelatedStories(provider, direction));
             return new ResumedStream<>(parsed, new ClearTokenOnError(provider, direction, fallbackToken));

@@ -23,7 +23,6 @@ import app.di5.AppContainer;
 import app.fragments.ControllerFragment;
 import app.lifecycle.ActivityScope;
 import app.reader2.NewspaperOpener;
-import app.rx.BookSingle;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import app.rx.android.Schedulers;
@@ -34,9 +33,9 @@ import app.rx.internal.disposables.DisposableHelper;
 import app.rx.internal.functions.ObjectHelper;
 import app.rx.observers.CallbackObserver;
 import app.rx.observers.ConsumerObserver;
-import app.rx.observers.ConsumerObserver2;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 import app.rx.schedulers.ComputationScheduler;
-import app.rx.single.MappedSingle;
+import io.reactivex.internal.operators.single.SingleMap;
 import app.rx.single.ObservableSource;
 import app.rx.single.ScheduledSource;
 import app.rx.single.SourceSingle;
@@ -92,7 +91,7 @@ public class GiftCampaignFragment extends ControllerFragment implements AdPresen
         progressView.setVisibility(View.VISIBLE);
         Bundle bundle = getArgsBundle();
         String id = bundle.getString("id");
-        BookSingle campaignSubscription;
+        Single campaignSubscription;
         // An id of "-1" is served locally instead of from the promo block endpoint
         if (id.equals("-1")) {
             SampleCampaignCallable sample = new SampleCampaignCallable();
@@ -110,12 +109,12 @@ public class GiftCampaignFragment extends ControllerFragment implements AdPresen
             String input = TypedCallback.concatThree("v1/gifts/campaigns/", id, "/promoblock");
             SourceSingle getCampaignSource = new RestRequest(androidx.car.app.model.a_2.a(), input).get();
             s0_2 converter = new s0_2();
-            campaignSubscription = new MappedSingle(getCampaignSource, converter);
+            campaignSubscription = new SingleMap(getCampaignSource, converter);
         }
-        BookSingle observeOn = campaignSubscription.observeOn(Schedulers.mainThread());
+        Single observeOn = campaignSubscription.observeOn(Schedulers.mainThread());
         ArticleUiListener onSuccess = new ArticleUiListener(28, this);
         com.facebook.internal.b_2 onError = new com.facebook.internal.b_2(24, this);
-        ConsumerObserver2 consumerObserver = new ConsumerObserver2(onSuccess, onError);
+        ConsumerSingleObserver consumerObserver = new ConsumerSingleObserver(onSuccess, onError);
         observeOn.subscribe(consumerObserver);
         // Kept so onDestroyView can dispose the load. claimGift later replaces it.
         this.loadSubscription = consumerObserver;

@@ -11,7 +11,7 @@ import reactive.SourceSingle
 import app.repository.DispatchingFunction
 import app.ui.ValueHolder
 import schedulers.ComputationScheduler
-import singles.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap
 import singles.SingleResult
 import app.compose.AppUtils
 import java.util.Date
@@ -49,7 +49,7 @@ class IssuesFetcher(
                 preferences.edit().putBoolean("ForceUpdatingIds", false).apply()
             }
         }
-        return MappedSingle(
+        return SingleMap(
             CatalogRequests.requestCatalog(
                 dataSource.catalogClient,
                 ValueHolder((service.toSummary()), "get-issues", message.toString())
@@ -77,7 +77,7 @@ class IssuesFetcher(
             }
         }
 
-        return MappedSingle(
+        return SingleMap(
             CatalogRequests.requestCatalog(
                 dataSource.catalogClient,
                 ValueHolder((service.toSummary()), "get-issues", message)

@@ -14,7 +14,7 @@ import provider.SubscriptionResponseMapper
 import reactive.SourceSingle
 import app.ui.ValueHolder
 import schedulers.ComputationScheduler
-import singles.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap
 import io.reactivex.internal.operators.single.SingleCache
 import io.reactivex.internal.operators.single.SingleFlatMap
 import singles.SingleZip
@@ -36,7 +36,7 @@ class SubscriptionRepository(
      */
     fun fetchSubscriptions(service: Service, promoCode: String?): SourceSingle<List<Subscription>> =
         if(appConfiguration.featureFlags.isAlternativeStore) {
-            MappedSingle(
+            SingleMap(
                 CatalogRequests.requestCatalog(
                     dqDataSource.requestHelper,
                     ValueHolder(service.toSummary(), "get-subscriptions-list", if(promoCode.isNullOrEmpty()) "" else "<promocode>$promoCode</promocode>")

@@ -38,9 +38,9 @@ import app.bus.EventBus
 import library.storage.ExpungeTable
 import logging.Logger
 import reactive.functions.ErrorHandler
-import reactive.observers.ConsumerObserver2
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import reactive.schedulers.ComputationScheduler
-import reactive.single.CallableSingle
+import io.reactivex.internal.operators.single.SingleFromCallable
 import reactive.single.CreateSingle
 import app.theme.ArticleTheme
 import java.io.File
@@ -194,9 +194,9 @@ class MyLibraryItemDownloader(
 
         // DownloaderCallable runs on the io scheduler; its result goes to CallbackDispatcher kind
         // 11.
-        CallableSingle(DownloaderCallable(0, this))
+        SingleFromCallable(DownloaderCallable(0, this))
             .subscribeOn(ComputationScheduler.io)
-            .subscribe(ConsumerObserver2(CallbackDispatcher(11, this), Interpolator(1)))
+            .subscribe(ConsumerSingleObserver(CallbackDispatcher(11, this), Interpolator(1)))
     }
 
     companion object {
@@ -413,7 +413,7 @@ class MyLibraryItemDownloader(
         if (infoTask.get() != null) return
         MastheadRequests.loadMastheads(ServiceFactory.getServicesClient(), item.cid)
             .observeOn(ComputationScheduler.computation)
-            .subscribe(ConsumerObserver2(CallbackRouter(11, this), ViewCallbackRouter(12, this)))
+            .subscribe(ConsumerSingleObserver(CallbackRouter(11, this), ViewCallbackRouter(12, this)))
     }
 
     /**
@@ -488,7 +488,7 @@ class MyLibraryItemDownloader(
             CreateSingle(DispatchingHandler(17, downloader))
                 .subscribeOn(ComputationScheduler.io)
                 .observeOn(ComputationScheduler.computation)
-                .subscribe(ConsumerObserver2(ArticleCallbackAdapter(11, downloader), ErrorHandler.defaultConsumer))
+                .subscribe(ConsumerSingleObserver(ArticleCallbackAdapter(11, downloader), ErrorHandler.defaultConsumer))
         }
     }
 

@@ -33,9 +33,9 @@ import logging.Logger
 import mainthread.Schedulers
 import mappers.MapperAdapter
 import app.library3.MyLibraryViewModel
-import observers.ConsumerObserver2
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import app.navigation.OnboardingViewModel
-import operators.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap
 import publications.ui.PublicationDetailsFragment
 import publications.ui.SearchFragment
 import app.media.session.RadioSessionController
@@ -96,7 +96,7 @@ class CallbackDispatcher(val k: Int, val ees: Any?) : Function1<Any?, Any?> {
                 val single = receiver0.bookReaderRepository.loadBook(bookItem.book?.bookId, bookItem.isLocal)
                 // This branch returns the mapped Single rather than Unit, so the caller decides
                 // when it runs.
-                MappedSingle(single, MapperAdapter(4, MapperCallbacks(3, p0)))
+                SingleMap(single, MapperAdapter(4, MapperCallbacks(3, p0)))
             }
             3 -> {
                 (ees as DiskCache).hasErrors = true
@@ -206,7 +206,7 @@ class CallbackDispatcher(val k: Int, val ees: Any?) : Function1<Any?, Any?> {
                         val single = SearchRequests.getRecommendations(8, query)
                                 .toSingle()
                                 .observeOn(Schedulers.mainThread())
-                        val observer = ConsumerObserver2(
+                        val observer = ConsumerSingleObserver(
                                 ConsumerDispatcher(22, SuccessCallbacks(10, this)),
                                 ErrorConsumer(20, ErrorCallbacks(6, this))
                         )

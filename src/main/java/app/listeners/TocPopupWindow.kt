@@ -22,12 +22,12 @@ import io.reactivex.disposables.CompositeDisposable
 import functions.ErrorHandler
 import app.library.LibraryItem
 import mainthread.Schedulers
-import observers.ConsumerObserver2
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import operators.ObservableSource
 import results.ResultConsumer
 import schedulers.ComputationScheduler
 import sections.SectionBuilder
-import single.BookSingle
+import io.reactivex.Single
 import theme.ThemedContext
 
 /**
@@ -88,22 +88,22 @@ class TocPopupWindow(context: ThemedContext, val listener: SectionListener) : Po
 
         // Sections are built on the computation scheduler and delivered on the main thread, where
         // the callbacks touch views.
-        val sectionsObserver = ConsumerObserver2(ActionConsumer(1, SectionsCallbacks(1, this)), errorConsumer)
+        val sectionsObserver = ConsumerSingleObserver(ActionConsumer(1, SectionsCallbacks(1, this)), errorConsumer)
         ObservableSource(SectionBuilder(tags)).subscribeOn(ComputationScheduler.computation)
                 .observeOn(Schedulers.mainThread())
                 .subscribe(sectionsObserver)
         disposables.add(sectionsObserver)
 
         (tags.config as LibraryItem).let { pub ->
-            val dateObserver = ConsumerObserver2(ConsumerCallbacks(1, DateCallbacks(0, this)), errorConsumer)
-            BookSingle.just(pub.issueDate)
+            val dateObserver = ConsumerSingleObserver(ConsumerCallbacks(1, DateCallbacks(0, this)), errorConsumer)
+            Single.just(pub.issueDate)
                     .observeOn(Schedulers.mainThread())
                     .subscribe(dateObserver)
             disposables.add(dateObserver)
 
             // Branch 0 of CallbackDispatcher fills the masthead image or title from this item.
-            val mastheadObserver = ConsumerObserver2(ResultConsumer(2, CallbackDispatcher(0, this)), errorConsumer)
-            BookSingle.just(pub)
+            val mastheadObserver = ConsumerSingleObserver(ResultConsumer(2, CallbackDispatcher(0, this)), errorConsumer)
+            Single.just(pub)
                     .observeOn(Schedulers.mainThread())
                     .subscribe(mastheadObserver)
             disposables.add(mastheadObserver)

@@ -19,11 +19,11 @@ import errors.LoadMoreErrorHandler
 import kotlin.jvm.internal.Ref
 import layouts.getLayoutInflater
 import onboarding.ResultMapper
-import observers.ConsumerObserver2
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import app.article.ProxyCallback
 import results.ResultsAppender
 import io.reactivex.schedulers.Schedulers
-import singles.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap
 import app.ui2.Resource
 import app.catalog.cache.PublicationsSearchViewModel
 import java.lang.ref.WeakReference
@@ -193,9 +193,9 @@ class PublicationsAdapter(
                         .search(service, searchText, templateList.size, searchViewModel.sortOrder)
                         .toSingle()
                     val mapper = ResultMapper(1, templateList, searchViewModel)
-                    val mapped = MappedSingle(request, androidx.fragment.app.a0_2(23, mapper))
+                    val mapped = SingleMap(request, androidx.fragment.app.a0_2(23, mapper))
                         .observeOn(Schedulers.mainThread())
-                    val observer = ConsumerObserver2(
+                    val observer = ConsumerSingleObserver(
                         ProxyCallback(22, ResultsAppender(searchViewModel, loading, templateList, 2)),
                         CallbackAdapter(19, LoadMoreErrorHandler(3, searchViewModel, loading))
                     )

@@ -44,9 +44,9 @@ import com.facebook.login.widget.e_2
 import com.evsanor.pressreader.android.core.net.RestRequest
 import io.jalbetix.androidsdk.publication.Locator
 import logging.Logger
-import rx.BookSingle
+import io.reactivex.Single
 import singles.FallbackSingle
-import singles.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap
 import singles.ObservableMap
 import singles.ObservableSource
 import singles.SingleZip
@@ -61,73 +61,73 @@ internal class BookRepository(
     val libraryClient: AppServices
 ) : AnnotationRepository {
 
-    override fun fetchAnnotationList(book: BookItem?, def: BookSingleHighlight?): BookSingle<BookHighlights> {
+    override fun fetchAnnotationList(book: BookItem?, def: BookSingleHighlight?): Single<BookHighlights> {
         if (book != null) {
             val bookId: Int = book.getBookId()
-            val localHighlights: BookSingle<BookHighlights> = localStore.getHighlights(book)
+            val localHighlights: Single<BookHighlights> = localStore.getHighlights(book)
             val navAction = PlayerState(bookId, this, def, book)
             val navCallback = DelegatingCallback(9, navAction)
             return SingleZip(localHighlights, navCallback)
         }
         // A null book yields empty highlights, not an error.
-        return BookSingle.just<BookHighlights>(BookHighlights())
+        return Single.just<BookHighlights>(BookHighlights())
     }
 
-    override fun removeBookmark(book: BookItem?, locator: Locator?): BookSingle<Unit> {
+    override fun removeBookmark(book: BookItem?, locator: Locator?): Single<Unit> {
         val deleteAction = LocationSaver(this, book, locator)
         val resolved = ObservableSource(deleteAction)
         val fetchAction = ReadingPositionSaver(book, locator, this, 0)
         val fetchCallback = c1_2(8, fetchAction)
         val combined = SingleZip(resolved, fetchCallback)
         val handler = CallbackDispatcher(9, ResultLogCallback(3))
-        return MappedSingle(combined, handler)
+        return SingleMap(combined, handler)
     }
 
-    override fun getSubscription(book: BookItem?): BookSingle<BookReadingLocation> {
+    override fun getSubscription(book: BookItem?): Single<BookReadingLocation> {
         if (book == null) {
             // Unlike the other methods here, a null book is an error in this method, not an empty
             // value.
-            return BookSingle.error<BookReadingLocation>(Exception("Get current location - Book can not be null."))
+            return Single.error<BookReadingLocation>(Exception("Get current location - Book can not be null."))
         }
         val bookId: Int = book.getBookId()
         val token = BookAnnotationApi.getAuthToken()
         val service = remoteStore.serviceProvider.defaultService
         val url: String = c8_2.d(bookId, "v1/books/", "/reading-position")
         val request = RestRequest(service, token, url)
-        val mapped = MappedSingle(request.get(), SwitchCallback(10, CatalogLambda(3, remoteStore)))
+        val mapped = SingleMap(request.get(), SwitchCallback(10, CatalogLambda(3, remoteStore)))
         val remoteSingle = ObservableMap(mapped, StringBuilderUtils(5), null)
         // This stays EMPTY when nothing is stored or when reading or parsing throws, so a bad
         // stored location never makes the local side fail.
         var localValue: NullableValue<Locator> = NullableValue.EMPTY
-        val localSingle: BookSingle<NullableValue<Locator>> = try {
+        val localSingle: Single<NullableValue<Locator>> = try {
             val data: String? = localStore.storage.readString(book.cid, "location")
             Logger.debug("BOOK", "Read location $data for ${book.cid}")
             if (data != null) {
                 val loc = localStore.gson.fromJson(data, Locator::class.java)
                 localValue = NullableValue.of(loc)
             }
-            BookSingle.just(localValue)
+            Single.just(localValue)
         } catch (e: Exception) {
-            BookSingle.just(localValue)
+            Single.just(localValue)
         }
         // The remote position and the stored position are combined by ReadingPositionMerger.
-        return BookSingle.zip(remoteSingle, localSingle, com.facebook.internal.b_2(6, ReadingPositionMerger()))
+        return Single.zip(remoteSingle, localSingle, com.facebook.internal.b_2(6, ReadingPositionMerger()))
     }
 
-    override fun hasBookmarks(book: BookItem?, locations: List<Locator>): BookSingle<Boolean> {
+    override fun hasBookmarks(book: BookItem?, locations: List<Locator>): Single<Boolean> {
         if (book != null) {
-            val fetched: BookSingle<BookBookmarks> = localStore.getBookmarks(book)
+            val fetched: Single<BookBookmarks> = localStore.getBookmarks(book)
             val comparison = DispatchingFunction(0, locations)
-            return MappedSingle(fetched, ViewCallbackRouter(8, comparison))
+            return SingleMap(fetched, ViewCallbackRouter(8, comparison))
         }
         // With no book there are no bookmarks, so the result is false.
-        return BookSingle.just(false)
+        return Single.just(false)
     }
 
-    override fun updateRecentPage(libraryItemId: Int?, shouldSave: Boolean): BookSingle<Unit> {
+    override fun updateRecentPage(libraryItemId: Int?, shouldSave: Boolean): Single<Unit> {
         if (libraryItemId == null) {
             // A null id sends no request and completes at once with Unit.
-            return BookSingle.just(Unit)
+            return Single.just(Unit)
         }
         val itemId: Int = libraryItemId
         val libraryResource = OnlineViewResource.bookUsersResource
@@ -139,24 +139,24 @@ internal class BookRepository(
         val body = PutMyLibraryItem(shouldSave)
         request.body = libraryClient.gson.toJson(body)
         val request2 = request.put()
-        val mapped = MappedSingle(request2, CallbackAdapter(10, CatalogActionLambda(1)))
+        val mapped = SingleMap(request2, CallbackAdapter(10, CatalogActionLambda(1)))
         val mapped2 = ObservableMap(mapped, e_2(2), null)
         return mapped2
     }
 
-    override fun createAnnotation(book: BookItem?, locations: List<Locator>, locator: Locator?, text: String): BookSingle<AddOrRemoveBookmarkResult> {
+    override fun createAnnotation(book: BookItem?, locations: List<Locator>, locator: Locator?, text: String): Single<AddOrRemoveBookmarkResult> {
         if (book != null) {
             val bookId: Int = book.getBookId()
-            val fetchedBookmarks: BookSingle<BookBookmarks> = localStore.getBookmarks(book)
+            val fetchedBookmarks: Single<BookBookmarks> = localStore.getBookmarks(book)
             val mapFn = ReaderMapFunction(this, book, locations, bookId, locator, text)
             val combineFn = SingleZip(fetchedBookmarks, DispatchingHandler(4, mapFn))
             return combineFn
         }
         // A null book yields empty bookmarks with the flag set to false.
-        return BookSingle.just<AddOrRemoveBookmarkResult>(AddOrRemoveBookmarkResult(BookBookmarks(), false))
+        return Single.just<AddOrRemoveBookmarkResult>(AddOrRemoveBookmarkResult(BookBookmarks(), false))
     }
 
-    override fun getAnnotations(book: BookItem?): BookSingle<BookHighlights> {
+    override fun getAnnotations(book: BookItem?): Single<BookHighlights> {
         if (book != null) {
             val bookId: Int = book.getBookId()
             val remoteStore: BookAnnotationApi = this.remoteStore
@@ -164,16 +164,16 @@ internal class BookRepository(
             val service = remoteStore.serviceProvider.defaultService
             val url: String = c8_2.d(bookId, "v1/books/", "/highlights")
             val request = RestRequest(service, token, url)
-            val mapped = MappedSingle(request.get(), PanelCallback(11, OnboardingDispatcher(8, remoteStore)))
+            val mapped = SingleMap(request.get(), PanelCallback(11, OnboardingDispatcher(8, remoteStore)))
             val fallback = CallbackRouter(6, SupplementMapFunction(2))
             val remoteSingle = FallbackSingle(mapped, fallback)
 
-            val localSingle: BookSingle<BookHighlights> = localStore.getHighlights(book)
+            val localSingle: Single<BookHighlights> = localStore.getHighlights(book)
             // Kind 0 casts its first value to NullableValue and its second to BookHighlights, so
             // the remote single must be the first argument to zip and the local single the second.
             val combineFn = MultiFunction2(0)
             val navCallback = ArticleCallbackAdapter(11, combineFn)
-            val remoteOrLocal = BookSingle.zip(remoteSingle, localSingle, navCallback)
+            val remoteOrLocal = Single.zip(remoteSingle, localSingle, navCallback)
 
             // The remote/local pair is then handed to NewerProgressLambda for this book.
             val navAction = NewerProgressLambda(this, book, bookId)
@@ -181,34 +181,34 @@ internal class BookRepository(
             val combinedSingle = SingleZip(remoteOrLocal, navCallback2)
             return combinedSingle
         }
-        return BookSingle.just<BookHighlights>(BookHighlights())
+        return Single.just<BookHighlights>(BookHighlights())
     }
 
-    override fun syncAnnotations(book: BookItem?, singleHighlight: BookSingleHighlight): BookSingle<BookHighlights> {
+    override fun syncAnnotations(book: BookItem?, singleHighlight: BookSingleHighlight): Single<BookHighlights> {
         if (book != null) {
             val bookId: Int = book.getBookId()
-            val localHighlights: BookSingle<BookHighlights> = localStore.getHighlights(book)
+            val localHighlights: Single<BookHighlights> = localStore.getHighlights(book)
             val remoteAction = RemoveItemFunction(bookId, this, singleHighlight, book)
             val callback2 = MultiCallback(10, remoteAction)
             val combined = SingleZip(localHighlights, callback2)
             return combined
         }
-        return BookSingle.just<BookHighlights>(BookHighlights())
+        return Single.just<BookHighlights>(BookHighlights())
     }
 
-    override fun exportAnnotations(book: BookItem?, singleBookmark: BookSingleBookmark): BookSingle<BookBookmarks> {
+    override fun exportAnnotations(book: BookItem?, singleBookmark: BookSingleBookmark): Single<BookBookmarks> {
         if (book != null) {
             val bookId: Int = book.getBookId()
-            val localBookmarks: BookSingle<BookBookmarks> = localStore.getBookmarks(book)
+            val localBookmarks: Single<BookBookmarks> = localStore.getBookmarks(book)
             val remoteAction = GameTitleLambda(bookId, this, book, singleBookmark)
             val callback2 = ForwardingListener(6, remoteAction)
             val combined = SingleZip(localBookmarks, callback2)
             return combined
         }
-        return BookSingle.just<BookBookmarks>(BookBookmarks())
+        return Single.just<BookBookmarks>(BookBookmarks())
     }
 
-    override fun getExportedAnnotations(book: BookItem?): BookSingle<BookBookmarks> {
+    override fun getExportedAnnotations(book: BookItem?): Single<BookBookmarks> {
         if (book != null) {
             val bookId: Int = book.getBookId()
             val remoteStore: BookAnnotationApi = this.remoteStore
@@ -216,16 +216,16 @@ internal class BookRepository(
             val service = remoteStore.serviceProvider.defaultService
             val url: String = c8_2.d(bookId, "v1/books/", "/bookmarks")
             val request = RestRequest(service, token, url)
-            val mapped = MappedSingle(request.get(), CallbackAdapter(12, ReaderActionDispatcher(5, remoteStore)))
+            val mapped = SingleMap(request.get(), CallbackAdapter(12, ReaderActionDispatcher(5, remoteStore)))
             val fallback = ConsumerDispatcher2(9, ErrorHandler(1))
             val remoteSingle = FallbackSingle(mapped, fallback)
 
-            val localSingle: BookSingle<BookBookmarks> = localStore.getBookmarks(book)
+            val localSingle: Single<BookBookmarks> = localStore.getBookmarks(book)
             // The pair built here is the input of TimestampMerger, which keeps the copy with the
             // newer timestamp.
             val combineFn = MultiFunction(0)
             val navCallback = ConsumerAdapter(5, combineFn)
-            val remoteOrLocal = BookSingle.zip(remoteSingle, localSingle, navCallback)
+            val remoteOrLocal = Single.zip(remoteSingle, localSingle, navCallback)
 
             // bookId is passed as TimestampMerger's position, which is the value given to
             // syncBookmarks.
@@ -234,6 +234,6 @@ internal class BookRepository(
             val combinedSingle = SingleZip(remoteOrLocal, navCallback2)
             return combinedSingle
         }
-        return BookSingle.just<BookBookmarks>(BookBookmarks())
+        return Single.just<BookBookmarks>(BookBookmarks())
     }
 }

@@ -5,7 +5,7 @@ import app.bookmarks.BookLocation
 import bookdata.BookSingleBookmark
 import app.books2.BookItem
 import app.network.mapHttpErrors
-import app.rx.BookSingle
+import io.reactivex.Single
 import io.jalbetix.androidsdk.publication.Locator
 import java.util.Date
 
@@ -17,12 +17,12 @@ class BookmarkFilterFunction(
     val book: BookItem,
     val presentationAlgorithmicEffectId: Locator?,
     val locatorKey: String
-) : Function1<Boolean, BookSingle<Any>> {
+) : Function1<Boolean, Single<Any>> {
     /**
      * true removes bookmarks touching the visible range. false adds one bookmark spanning
      * locators[0] to locators[1].
      */
-    override fun invoke(isBookmarked: Boolean): BookSingle<Any> {
+    override fun invoke(isBookmarked: Boolean): Single<Any> {
         val newBookmarks = if (isBookmarked) {
             // Drop the bookmarks that cover either end of the visible range
             val start = locators.getOrNull(0)?.locations?.position ?: 0

@@ -20,7 +20,7 @@ import app.issues.Issue
 import logging.Logger
 import app.issue.model.ArticleInfo
 import app.media.session.RadioSessionController
-import app.rx.BookSingle
+import io.reactivex.Single
 import app.sqlite.SupportDatabase
 import app.util.isValidUrl
 import com.google.firebase.messaging.ProductDetailsSource
@@ -91,7 +91,7 @@ Function1<Any, Any>
             res as Map<*, *>
             val billingManager = arg0 as BillingManager
             // This branch returns a new single, not a plain value.
-            BookSingle.create(ProductDetailsSource(billingManager, arg1 as List<*>, res))
+            Single.create(ProductDetailsSource(billingManager, arg1 as List<*>, res))
         }
 
         5 ->

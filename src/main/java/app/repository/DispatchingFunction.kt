@@ -58,7 +58,7 @@ import publications.hub.SearchViewModel
 import publications.ui.PublicationDetailsFragment
 import publications.ui.PublicationsListFragment
 import ranges.IntSpan
-import reactive.BookSingle
+import io.reactivex.Single
 import reactive.android.Schedulers
 import reactive.observers.CallbackObserver
 import reactive.ops.DelayedValue
@@ -318,7 +318,7 @@ class DispatchingFunction(
                     val delay = deepLinkResolver.random.delay(hotspot.spotId)
                     DelayedValue(delay, null, itemRef)
                 } else {
-                    BookSingle.just(itemRef)
+                    Single.just(itemRef)
                 }
 
             }

@@ -8,7 +8,7 @@ import bookdata.BookHighlights
 import bookdata.BookSingleBookmark
 import bookdata.BookSingleHighlight
 import io.jalbetix.androidsdk.publication.Locator
-import reactive.BookSingle
+import io.reactivex.Single
 
 /**
  * Annotation repository that stores nothing: every call succeeds immediately with an empty or
@@ -20,27 +20,27 @@ class EmptyAnnotationStore : AnnotationRepository {
     override fun fetchAnnotationList(
         book: BookItem?,
         highlight: BookSingleHighlight?
-    ): BookSingle<BookHighlights> {
+    ): Single<BookHighlights> {
 
-        return BookSingle.just(BookHighlights())
+        return Single.just(BookHighlights())
     }
 
-    override fun removeBookmark(book: BookItem?, location: Locator?): BookSingle<Unit> {
-        return BookSingle.just(Unit)
+    override fun removeBookmark(book: BookItem?, location: Locator?): Single<Unit> {
+        return Single.just(Unit)
     }
 
-    override fun getSubscription(book: BookItem?): BookSingle<BookReadingLocation> {
+    override fun getSubscription(book: BookItem?): Single<BookReadingLocation> {
         // Unlike the other methods this returns a fixed location, not an empty one, and the same
         // value for every book, including null.
-        return BookSingle.just(BookReadingLocation(12))
+        return Single.just(BookReadingLocation(12))
     }
 
-    override fun hasBookmarks(book: BookItem?, locations: List<Locator>): BookSingle<Boolean> {
-        return BookSingle.just(false)
+    override fun hasBookmarks(book: BookItem?, locations: List<Locator>): Single<Boolean> {
+        return Single.just(false)
     }
 
-    override fun updateRecentPage(page: Int?, isPdf: Boolean): BookSingle<Unit> {
-        return BookSingle.just(Unit)
+    override fun updateRecentPage(page: Int?, isPdf: Boolean): Single<Unit> {
+        return Single.just(Unit)
     }
 
     override fun createAnnotation(
@@ -48,34 +48,34 @@ class EmptyAnnotationStore : AnnotationRepository {
         locations: List<Locator>,
         locator: Locator?,
         text: String
-    ): BookSingle<AddOrRemoveBookmarkResult> {
+    ): Single<AddOrRemoveBookmarkResult> {
         // Reports an empty bookmark set with the flag false, whatever locations or text were
         // given.
-        return BookSingle.just(AddOrRemoveBookmarkResult(BookBookmarks(), false))
+        return Single.just(AddOrRemoveBookmarkResult(BookBookmarks(), false))
     }
 
-    override fun getAnnotations(book: BookItem?): BookSingle<BookHighlights> {
-        return BookSingle.just(BookHighlights())
+    override fun getAnnotations(book: BookItem?): Single<BookHighlights> {
+        return Single.just(BookHighlights())
     }
 
     override fun syncAnnotations(
         book: BookItem?,
         singleHighlight: BookSingleHighlight
-    ): BookSingle<BookHighlights> {
-        return BookSingle.just(BookHighlights())
+    ): Single<BookHighlights> {
+        return Single.just(BookHighlights())
     }
 
     override fun exportAnnotations(
         book: BookItem?,
         singleBookmark: BookSingleBookmark
-    ): BookSingle<BookBookmarks> {
-        return BookSingle.just(BookBookmarks())
+    ): Single<BookBookmarks> {
+        return Single.just(BookBookmarks())
     }
 
     override fun getExportedAnnotations(
         book: BookItem?
-    ): BookSingle<BookBookmarks> {
-        return BookSingle.just(BookBookmarks())
+    ): Single<BookBookmarks> {
+        return Single.just(BookBookmarks())
     }
 
 

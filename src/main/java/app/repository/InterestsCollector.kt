@@ -1,19 +1,19 @@
 package app.repository
 
 import app.issue2.Interest
-import app.rx.BookSingle
+import io.reactivex.Single
 
 class InterestsCollector(
     val interestsList: ArrayList<Interest>,
     val selectedInterests: ArrayList<Interest>,
     val manager: InterestsManager
-) : Function1<List<Interest>, BookSingle<List<Interest>>> {
+) : Function1<List<Interest>, Single<List<Interest>>> {
 
     /**
      * The user's interests go into both lists, so all of them start out selected. They also seed
      * the recommended-tag request.
      */
-    override fun invoke(userInterests: List<Interest>): BookSingle<List<Interest>> {
+    override fun invoke(userInterests: List<Interest>): Single<List<Interest>> {
         interestsList.addAll(userInterests)
         selectedInterests.addAll(userInterests)
 

@@ -3,7 +3,7 @@ package app.repository
 import app.client.TagRepository
 import app.issue2.Interest
 import catalog6.PageIndex
-import app.rx.BookSingle
+import io.reactivex.Single
 import app.search.SearchFunction
 import com.evsanor.pressreader.android.core.Service
 
@@ -44,7 +44,7 @@ class InterestsManager(val service : Service)
         }
     }
 
-    fun reload() : BookSingle<Any>
+    fun reload() : Single<Any>
     {
         // The live lists are emptied first and refilled only when ActionFunction runs. The
         // collector fills the fresh local lists instead.
@@ -59,12 +59,12 @@ class InterestsManager(val service : Service)
             .map(ActionFunction(this, fromList, selectedList, 0))
     }
 
-    @Synchronized fun search() : BookSingle<List<Interest>>
+    @Synchronized fun search() : Single<List<Interest>>
     {
         // An empty query returns an empty list without any request.
         if (query.isEmpty())
         {
-            return BookSingle.just(emptyList())
+            return Single.just(emptyList())
         }
 
         return loader

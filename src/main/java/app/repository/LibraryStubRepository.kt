@@ -14,7 +14,7 @@ import app.catalog.CatalogRepository
 import app.ui2.Resource
 import library.LibraryBookItem
 import app.replica.ArticleReplicaRequest
-import app.rx.BookSingle
+import io.reactivex.Single
 import com.evsanor.pressreader.android.core.catalog.BookCatalogFilters
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 
@@ -31,16 +31,16 @@ class LibraryStubRepository : CatalogRepository {
     /**
      * Always reports offline.
      */
-    override fun observeOnline(): BookSingle<Boolean> = BookSingle.just(false)
+    override fun observeOnline(): Single<Boolean> = Single.just(false)
 
     override fun observeFilters(): Resource<BookPagedResult> = interestsSubject
 
     /**
      * Subscribing succeeds but records nothing, so isSubscribed still returns false afterwards.
      */
-    override fun subscribeTo(myLibraryBookItem: LibraryBookItem): BookSingle<Unit> = BookSingle.just(Unit)
+    override fun subscribeTo(myLibraryBookItem: LibraryBookItem): Single<Unit> = Single.just(Unit)
 
-    override fun listByGroup(item: BooksId?): BookSingle<List<BookItem>> = BookSingle.just(emptyList())
+    override fun listByGroup(item: BooksId?): Single<List<BookItem>> = Single.just(emptyList())
     override fun clear() = Unit
 
     override fun handleRequest(request: ArticleReplicaRequest?) = Unit
@@ -53,21 +53,21 @@ class LibraryStubRepository : CatalogRepository {
      * Calls that need a real book fail through the single's error path instead of returning an
      * empty value.
      */
-    override fun getDownloadState(book: BookItem?): BookSingle<BookAccessState> =
-        BookSingle.error(Exception("Not supported."))
+    override fun getDownloadState(book: BookItem?): Single<BookAccessState> =
+        Single.error(Exception("Not supported."))
 
     /**
      * All three fields of the paged result are null. Callers must handle a result with no items
      * and no continuation.
      */
     override fun fetchSection(offset: Int, query: String, tab: String?) =
-        BookSingle.just(BookPagedResult(null, null, null))
+        Single.just(BookPagedResult(null, null, null))
 
-    override fun loadDetails(book: BookItem, notifyOnChange: Boolean): BookSingle<BookAccessInfo>
-        = BookSingle.error(Exception("Not supported."))
+    override fun loadDetails(book: BookItem, notifyOnChange: Boolean): Single<BookAccessInfo>
+        = Single.error(Exception("Not supported."))
 
-    override fun applyChange(bookPurchaseProduct: BookPurchaseProduct): BookSingle<Unit>
-        = BookSingle.error(Exception("Not supported."))
+    override fun applyChange(bookPurchaseProduct: BookPurchaseProduct): Single<Unit>
+        = Single.error(Exception("Not supported."))
 
     override fun refresh() = Unit
 
@@ -75,25 +75,25 @@ class LibraryStubRepository : CatalogRepository {
      * The passed section is ignored. The result is always an empty plain section with an empty
      * title and the all filter.
      */
-    override fun observeQuery(booksListItem: BookSection) = BookSingle.just(
+    override fun observeQuery(booksListItem: BookSection) = Single.just(
         BookSection.PlainSection(emptyList(), "", BookCatalogFilters.createAllFilter())
     )
 
-    override fun observeItemState(book: BookItem): BookSingle<BookRenewLicense> =
-        BookSingle.error(Exception("Not supported."))
+    override fun observeItemState(book: BookItem): Single<BookRenewLicense> =
+        Single.error(Exception("Not supported."))
 
-    override fun observeCategories(): BookSingle<List<BookCategory>> = BookSingle.just(emptyList())
+    override fun observeCategories(): Single<List<BookCategory>> = Single.just(emptyList())
 
-    override fun loadItem(bookId: String): BookSingle<BookItem>
-        = BookSingle.error(Exception("Not supported."))
+    override fun loadItem(bookId: String): Single<BookItem>
+        = Single.error(Exception("Not supported."))
 
-    override fun loadPageInfo(offset: Int): BookSingle<BooksByCategoryWithAggregates>
-        = BookSingle.just(BooksByCategoryWithAggregates(emptyList(), null))
+    override fun loadPageInfo(offset: Int): Single<BooksByCategoryWithAggregates>
+        = Single.just(BooksByCategoryWithAggregates(emptyList(), null))
 
     override fun searchCatalog(
         value: String?,
         type: Int,
         newspaperFilter: NewspaperFilter
-    ) = BookSingle.just(BookPagedResult(null, null, null))
+    ) = Single.just(BookPagedResult(null, null, null))
 
 }

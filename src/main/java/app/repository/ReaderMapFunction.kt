@@ -2,7 +2,7 @@ package app.repository
 
 import bookdata.BookBookmarks
 import app.books2.BookItem
-import app.rx.BookSingle
+import io.reactivex.Single
 import io.jalbetix.androidsdk.publication.Locator
 
 class ReaderMapFunction(
@@ -12,13 +12,13 @@ class ReaderMapFunction(
     val loadedCount: Int,
     val start: Locator?,
     val locatorKey: String
-) : Function1<BookBookmarks, BookSingle<Any>>
+) : Function1<BookBookmarks, Single<Any>>
 {
     /**
      * Only the bookmark list of result is used. Whether the current locators are already
      * bookmarked decides, in BookmarkFilterFunction, between removing and adding one.
      */
-    override fun invoke(result: BookBookmarks): BookSingle<Any>
+    override fun invoke(result: BookBookmarks): Single<Any>
     {
         val localResult = result.bookmarks
         val hasBookmarks = repository.hasBookmarks(book, locators)

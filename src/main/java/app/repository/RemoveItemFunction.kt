@@ -5,17 +5,17 @@ import app.bookmarks.BookResult
 import app.books2.BookItem
 import app.handlers.AddOrRemoveBookmarkHandler
 import app.network.mapHttpErrors
-import app.rx.BookSingle
+import io.reactivex.Single
 
 class RemoveItemFunction(
     val loadedCount : Int,
     val manager: BookRepository,
     val currentItem : BookHighlight,
     val item: BookItem
-) : Function1<BookResult, BookSingle<*>>
+) : Function1<BookResult, Single<*>>
 {
 
-    override fun invoke(result: BookResult): BookSingle<*>
+    override fun invoke(result: BookResult): Single<*>
     {
         // Every highlight with this id is dropped. If none matches, the list is saved unchanged.
         val updatedHighlights = result.highlights.filterNot { it.id == currentItem.id }

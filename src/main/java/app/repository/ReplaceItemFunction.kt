@@ -4,17 +4,17 @@ import app.bookmarks.BookHighlight
 import app.bookmarks.BookResult
 import app.books2.BookItem
 import app.network.mapHttpErrors
-import app.rx.BookSingle
+import io.reactivex.Single
 
 class ReplaceItemFunction(
     val loadedCount: Int,
     val manager: BookRepository,
     val newBookmark: BookHighlight,
     val book: BookItem
-) : Function1<BookResult, BookSingle<*>>
+) : Function1<BookResult, Single<*>>
 {
 
-    override fun invoke(item: BookResult): BookSingle<*>
+    override fun invoke(item: BookResult): Single<*>
     {
         val mutableBookmarks = item.highlights.toMutableList()
         val oldBookmark = item.highlights.find { it.id == newBookmark.id }

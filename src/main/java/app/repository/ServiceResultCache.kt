@@ -23,7 +23,7 @@ import com.evsanor.pressreader.android.core.ServicesCache
 import consumers.ConsumerLambda
 import io.reactivex.disposables.CompositeDisposable
 import app.bus.EventBus
-import observers.ConsumerObserver2
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import rx.EventStream
 import io.reactivex.schedulers.Schedulers
 import subjects.ResultSink
@@ -110,7 +110,7 @@ internal class ServiceResultCache(
             val successCallback = CallbackAdapter(9, successHandler)
             val errorHandler = ErrorReporter(this, service, resultSink)
             val errorCallback = ConsumerLambda(3, errorHandler)
-            val observer = ConsumerObserver2(successCallback, errorCallback)
+            val observer = ConsumerSingleObserver(successCallback, errorCallback)
             apiSingle.subscribe(observer)
             // The observer is kept here so an unfinished request is disposed along with the cache.
             subscriptions.add(observer)

@@ -6,7 +6,7 @@ import app.books2.BookItem
 import app.callback.RepositoryLambda
 import com.facebook.login.widget.f_2
 import lambdas.ValueLambda
-import rx.BookSingle
+import io.reactivex.Single
 import singles.FallbackSingle
 import singles.SingleZip
 
@@ -27,7 +27,7 @@ internal class TimestampMerger(
             return if (localTime > remoteTime) {
                 // The local copy is newer, so it is saved back to the local store and returned.
                 repository.localStore.saveBookmarks(book, local)
-                BookSingle.just(local)
+                Single.just(local)
             } else if (remoteTime > localTime) {
                 // The remote copy is newer, so it goes through syncBookmarks before it is
                 // returned.
@@ -40,10 +40,10 @@ internal class TimestampMerger(
                 SingleZip(combined, callback)
             } else {
                 // Equal timestamps, including both missing, keep the remote copy.
-                BookSingle.just(remote)
+                Single.just(remote)
             }
         }
         // With no local copy, the remote one is returned unchanged.
-        return BookSingle.just(remote)
+        return Single.just(remote)
     }
 }

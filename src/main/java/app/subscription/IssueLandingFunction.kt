@@ -4,7 +4,7 @@ import androidx.fragment.app.a0_2
 import app.bundle.pricing.PremiumProductInfo
 import app.data.ImageUrls
 import app.iam.CollectionUtils
-import app.rx.BookSingle
+import io.reactivex.Single
 import app.rxschedulers.ComputationScheduler
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
@@ -13,7 +13,7 @@ class IssueLandingFunction(
     val paymentFlow: PaymentFlow,
     val response: GetIssuesResponse,
     val issueTitle: String?,
-    val subscriptionsObservable: BookSingle<*>,
+    val subscriptionsObservable: Single<*>,
     val service: Service
 ) :
 
@@ -23,17 +23,17 @@ class IssueLandingFunction(
      * title.
      */
     override fun invoke(obj: Any?): Any? {
-        val infoSingle = BookSingle.just(obj as PremiumProductInfo)
+        val infoSingle = Single.just(obj as PremiumProductInfo)
         val billingEnabled = this.paymentFlow.appConfiguration.featureFlags.billingEnabled
         val billingService = this.paymentFlow.billingService
         val productsSingle = if (billingEnabled) billingService.queryProductDetails(
             this.response.getProductIds()
-        ) else BookSingle.just(emptyList<Any>())
+        ) else Single.just(emptyList<Any>())
         // Queries details for the single title product. Without a title, an empty list keeps the
         // zip at six sources.
         val titleProductsSingle = if (this.issueTitle != null) billingService.queryProductDetails(
             CollectionUtils.listOf(this.issueTitle)
-        ) else BookSingle.just(emptyList<Any>())
+        ) else Single.just(emptyList<Any>())
         val subscriptionsSingle = this.subscriptionsObservable.subscribeOn(ComputationScheduler.scheduler)
         val profileRepository = this.paymentFlow.userProfileRepository
         val profileSingle = profileRepository.requestProfile(
@@ -45,7 +45,7 @@ class IssueLandingFunction(
         val thumbnailsSingle = ImageUrls.getThumbnailUrls(this.service)
         // The combiner receives the sources by position, so this order must match what
         // ArticleTextFormatter expects. The title products come last here, unlike the load path.
-        return BookSingle.zip(
+        return Single.zip(
             subscriptionsSingle,
             profileSingle,
             productsSingle,

@@ -8,7 +8,7 @@ import app.paging.PagedLoader
 import app.reader.BookReaderMapper
 import app.repository.BundleLoadLambda
 import app.rx.BackpressureMode
-import app.rx.BookSingle
+import io.reactivex.Single
 import app.rxflowable.FallbackSingle
 import app.rxflowable.FlowableMapper
 import app.rxflowable.SingleMapper
@@ -39,7 +39,7 @@ class IssueLoadFunction(
         // mismatch fails with ClassCastException only when invoke runs.
         when (kind) {
             0 -> {
-                val infoSingle = BookSingle.just(obj as PremiumProductInfo)
+                val infoSingle = Single.just(obj as PremiumProductInfo)
                 val paymentFlow = first as PaymentFlow
                 val billingEnabled = paymentFlow.appConfiguration.featureFlags.billingEnabled
                 val response = second as GetIssuesResponse
@@ -47,11 +47,11 @@ class IssueLoadFunction(
                 // the zip still gets its product-details source.
                 val productsSingle = if (billingEnabled) paymentFlow.billingService.queryProductDetails(
                     response.getProductIds()
-                ) else BookSingle.just(emptyList<Any>())
+                ) else Single.just(emptyList<Any>())
                 // These ids from the response's in-app products are what BundleLoadLambda uses to
                 // pick matching bundles.
                 val productIds = response.iapProducts.map { it.productId }
-                val subscriptionsSingle = (third as BookSingle<*>).subscribeOn(ComputationScheduler.scheduler)
+                val subscriptionsSingle = (third as Single<*>).subscribeOn(ComputationScheduler.scheduler)
                 val profileRepository = paymentFlow.userProfileRepository
                 val service = fourth as Service
                 val profileSingle = profileRepository.requestProfile(
@@ -89,7 +89,7 @@ class IssueLoadFunction(
                 val thumbnailsSingle = ImageUrls.getThumbnailUrls(service)
                 // The zip emits only after all six sources have emitted, and the combiner receives
                 // them by position, so this order must match what IssueLoadFunctionHolder expects.
-                return BookSingle.zip(
+                return Single.zip(
                     subscriptionsSingle,
                     profileSingle,
                     productsSingle,

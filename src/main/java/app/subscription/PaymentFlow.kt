@@ -14,7 +14,7 @@ import app.device.ReaderSettings
 import app.landalix.ProfileRepository
 import app.landalix.SubscriptionRepository
 import app.details.ComposeActionHandler
-import app.rx.BookSingle
+import io.reactivex.Single
 import app.rxsingle.DeferredSingle
 import app.rxsingle.SingleMap
 import app.rxsingle.SingleZip
@@ -55,7 +55,7 @@ class PaymentFlow(
         val service = response.getService()!!
         // This is not subscribed here. The payment function subscribes it on the computation
         // scheduler as one of its zip sources.
-        val checkDeviceSubscriptionStatus: BookSingle<List<Subscription>> = this.subscriptionRepository.getSubscriptions(
+        val checkDeviceSubscriptionStatus: Single<List<Subscription>> = this.subscriptionRepository.getSubscriptions(
             service,
             true
         )
@@ -64,7 +64,7 @@ class PaymentFlow(
         val containsKey: Boolean = response.getResponseInfo().containsKey("issue-title")
         // Subscription status and trial eligibility are requested together and combined only once
         // both have emitted.
-        val t_ = BookSingle.zipTwo(
+        val t_ = Single.zipTwo(
             ProfileRequests.getSubscriptionStatusAsync(service),
             this.trialEligibilityService.checkTrialEligibility(service), DelegatingCallback(
                 14,

@@ -1,6 +1,6 @@
 package app.subscriptions2;
 
-import rx.BookSingle;
+import io.reactivex.Single;
 
 import com.evsanor.pressreader.android.registration.Subscription;
 
@@ -9,5 +9,5 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class SubscriptionCache {
 
-    public final ConcurrentHashMap<Long, BookSingle<List<Subscription>>> cache = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<Long, Single<List<Subscription>>> cache = new ConcurrentHashMap<>();
 }

@@ -16,7 +16,7 @@ import app.paymentflow.ui.ViewModelSyncTask;
 import app.rx.Callback;
 import app.rx.CompositeDisposable;
 import app.rx.ComputationScheduler;
-import app.rx.ConsumerObserver2;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 import app.rx.ObservableMap;
 import app.rx.Schedulers;
 import io.reactivex.Single;
@@ -77,7 +77,7 @@ public final class TrialPresenter {
         Callback consumer = new TrialEligibilityConsumer(this, silent);
         // Errors go to a separate consumer, so TrialEligibilityConsumer only receives bundles.
         Callback errorConsumer = new ConsumerAdapter(10, this);
-        ConsumerObserver2 subscription = new ConsumerObserver2(consumer, errorConsumer);
+        ConsumerSingleObserver subscription = new ConsumerSingleObserver(consumer, errorConsumer);
         single.subscribe(subscription);
         this.disposables.add(subscription);
     }

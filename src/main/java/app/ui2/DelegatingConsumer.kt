@@ -14,7 +14,7 @@ import l10.ErrorFilteringTask
 import app.events.SelectionChangedEvent
 import app.data.ServiceAuthorizer
 import app.bus.EventBus
-import q10.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap
 import app.colorspace.KindFunction
 import app.hotspot3.DataSource
 import app.feed4.DeferredCall
@@ -99,7 +99,7 @@ internal class DelegatingConsumer(private val kind: Int, private val target: Any
                 if (service != null && service.autoAuthorize && !service.isAuthorized) {
                     val source = ServiceAuthorizer.authorize(service)
                     val mapper = KindFunction(6, loader)
-                    single = MappedSingle(source, mapper)
+                    single = SingleMap(source, mapper)
                 }
                 single
             }

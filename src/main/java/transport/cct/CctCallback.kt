@@ -27,10 +27,10 @@ import app.callbacks3.ReaderLocationCallback
 import logging.Logger
 import mapping.Mapper
 import app.onboarding2.StatusMerger
-import operators.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap
 import app.ui2.OrderHelper
 import app.paymentflow.ui.PremiumErrorHandler
-import reactive.BookSingle
+import io.reactivex.Single
 import app.reader.BookReaderMapper
 import app.repository.DispatchFunction
 import search.SearchResultsLoader
@@ -194,7 +194,7 @@ class CctCallback(
                     // An empty page marks the feed exhausted and emits one placeholder item.
                     if (items.size() == 0) {
                         feed.exhausted = true
-                        return BookSingle.just(
+                        return Single.just(
                             mutableListOf<SimilarArticleItem>(SimilarArticleItem())
                         )
                     }
@@ -203,9 +203,9 @@ class CctCallback(
                     val initial = feed.offset == 0
                     feed.offset += items.size() + 1
                     val loaded = feed.loadItems(items, feed.requestParams)
-                    MappedSingle(loaded, PrependArticle(feed, initial))
+                    SingleMap(loaded, PrependArticle(feed, initial))
                 } else {
-                    BookSingle.error<Any>(
+                    Single.error<Any>(
                         IOException("Something went wrong")
                     )
                 }

@@ -46,7 +46,7 @@ import app.observers.PlayerListener
 import publications.hub.ErrorState
 import publications.hub.HubViewModel
 import publications.hub.SubscriptionViewModel
-import app.reactive.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap
 import app.reactive.SingleZip
 import app.reader.ReaderSelector
 import app.books.BooksRepository
@@ -341,7 +341,7 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 val single = controller.checkLicense(bookItem, licenseState.license, boolean)
                 val singleDoFinally = SwitchFunction(15, licenseState)
                 val singleDoOnError = ErrorHandler(21, singleDoFinally)
-                return MappedSingle(single, singleDoOnError)
+                return SingleMap(single, singleDoOnError)
             }
             12 -> {
                 val list = p1 as List<*>

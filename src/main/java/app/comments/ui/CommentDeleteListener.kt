@@ -7,13 +7,13 @@ import app.article3.ArticleSyncRunnable
 import app.article3.OkResponseCallable
 import app.articles.Comment
 import app.articles.CommentThread
-import app.books.BookSingle
+import io.reactivex.Single
 import app.books.library.CallbackAdapter
 import app.comments.CommentThreadAdapter
 import app.callbacks6.ResultHandler
 import app.data.ReportReasons
 import app.rx.CallbackSingle
-import app.rx.ConsumerObserver2
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import app.rx.SingleCreate
 import app.async.SdkBridge
 import app.schedulers.Schedulers
@@ -45,8 +45,8 @@ class CommentDeleteListener(
         val articleId = threadData.articleId
         val request = threadHolder
         val comment: Comment = request.comment
-        val result: BookSingle
-        // Both branches produce a BookSingle, so one subscription below serves both.
+        val result: Single
+        // Both branches produce a Single, so one subscription below serves both.
         if (NetworkUtils.isConnected()) {
             val postId = comment.postId
             val sparse: SparseArray<String> = ReportReasons.reasons
@@ -70,7 +70,7 @@ class CommentDeleteListener(
         val single = result.subscribeOn(Schedulers.io())
         val handler = ResultHandler(view, request)
         val adapter = CallbackAdapter(9, view)
-        val observer = ConsumerObserver2(handler, adapter)
+        val observer = ConsumerSingleObserver(handler, adapter)
         single.subscribe(observer)
         // The observer is kept in the view's disposables so it can be disposed with the view.
         view.disposables.add(observer)

@@ -29,7 +29,7 @@ import rxandroid.UiScheduler;
 import rxcompletion.SingleCompletion;
 import rxcore.Completion;
 import rxobservers.CallbackObserver;
-import rxsingle.CallableSingle;
+import io.reactivex.internal.operators.single.SingleFromCallable;
 import rxsingle.RequestSingle;
 
 /**
@@ -96,7 +96,7 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
                     completion = new SingleCompletion<>(request);
                 } else {
                     ReportCallable reportCallable = new ReportCallable(str2, str, i, service);
-                    CallableSingle callableSingle = new CallableSingle<>(reportCallable);
+                    SingleFromCallable callableSingle = new SingleFromCallable<>(reportCallable);
                     completion = new SingleCompletion<>(callableSingle);
                 }
                 // Results are delivered on the UI scheduler.

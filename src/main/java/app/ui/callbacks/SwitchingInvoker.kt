@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.net.Uri
 import app.adapters.FunctionWrapper
 import app.article3.ArticleCallbackAdapter
-import app.books.BookSingle
+import io.reactivex.Single
 import app.books2.BookItem
 import app.callbacks.ErrorHandler
 import app.callbacks.SwitchFunction
@@ -19,7 +19,7 @@ import app.mappers.FunctionMapper
 import app.publications.CoverCell
 import app.reader2.BookLicenseController
 import app.rx.DeferredSingle
-import app.rx.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap
 import app.rx.TransformedSingle
 import app.ui2.Resource
 import app.ui2.ValueHolder
@@ -111,7 +111,7 @@ class SwitchingInvoker(
                         // in this order: map, error handler, deferred step, dispatch, then the
                         // final transform. Reordering changes which step sees the others' results
                         // and errors.
-                        val mapped = MappedSingle(
+                        val mapped = SingleMap(
                             purchase,
                             CallbackDispatcher(
                                 26,
@@ -122,7 +122,7 @@ class SwitchingInvoker(
                                 )
                             )
                         )
-                        val handled = MappedSingle(
+                        val handled = SingleMap(
                             mapped,
                             ErrorHandler(
                                 20,
@@ -142,7 +142,7 @@ class SwitchingInvoker(
                                 )
                             )
                         )
-                        val dispatched = MappedSingle(
+                        val dispatched = SingleMap(
                             deferred,
                             ArticleCallbackAdapter(
                                 25,
@@ -165,7 +165,7 @@ class SwitchingInvoker(
 
                     is BookLicenseController.OpenBookState.Offline -> {
                         // The offline license is wrapped with a null message.
-                        return BookSingle.just(
+                        return Single.just(
                             BookLicenseController.OpenBookDetails(
                                 openBookState.myLibraryBook,
                                 BookLicenseController.LicenseWithMessage(openBookState.license, null)

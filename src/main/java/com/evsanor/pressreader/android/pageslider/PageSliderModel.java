@@ -25,7 +25,7 @@ import logging.Logger;
 import mainthread.UiSchedulers;
 
 import observers.CallbackObserver;
-import observers.ConsumerObserver2;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 import operators.MappedObservable;
 import operators.TimedObservable;
@@ -34,7 +34,7 @@ import reactive.BookObservable;
 
 import schedulers.BackgroundSchedulers;
 
-import singles.CallableSingle;
+import io.reactivex.internal.operators.single.SingleFromCallable;
 
 import app.pageslider.events.SectionItem;
 import app.pageslider.events.ThumbnailLoadTask;
@@ -284,9 +284,9 @@ public class PageSliderModel {
      * Pages are gathered on the IO scheduler and passed to requestThumbnails on the main thread.
      * The observer is returned so the caller can dispose it.
      */
-    public final ConsumerObserver2 loadThumbnails() {
-        final ConsumerObserver2 observer = new ConsumerObserver2<ArrayList>(this::requestThumbnails, ErrorHandler.ON_ERROR);
-        new CallableSingle<>(this::fetchImages)
+    public final ConsumerSingleObserver loadThumbnails() {
+        final ConsumerSingleObserver observer = new ConsumerSingleObserver<ArrayList>(this::requestThumbnails, ErrorHandler.ON_ERROR);
+        new SingleFromCallable<>(this::fetchImages)
                 .subscribeOn(BackgroundSchedulers.IO)
                 .observeOn(UiSchedulers.mainThread())
                 .subscribe(observer);

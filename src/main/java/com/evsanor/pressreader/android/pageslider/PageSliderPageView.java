@@ -20,7 +20,7 @@ import app.pageslider.events.ThumbnailLoadTask;
 
 import app.text.util.DeviceInfo;
 
-import reactive.BookSingle;
+import io.reactivex.Single;
 
 import com.evsanor.pressreader.android.R;
 
@@ -32,9 +32,9 @@ import functions.ErrorHandler;
 
 import app.theme.ArticleTheme;
 
-import observers.ConsumerObserver2;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 
-import singles.CallableSingle;
+import io.reactivex.internal.operators.single.SingleFromCallable;
 
 import schedulers.BackgroundSchedulers;
 
@@ -64,7 +64,7 @@ public class PageSliderPageView extends LinearLayout {
 	public PageSliderView.PageSliderController sliderController;
 	public int[] pageOffsets;
 	public boolean loadRequested;
-	public ConsumerObserver2 loadObserver;
+	public ConsumerSingleObserver loadObserver;
 
     public final View pageSliderRoot;
     public final View currentView;
@@ -204,7 +204,7 @@ public class PageSliderPageView extends LinearLayout {
 		final int pageImageHeight = getPageImageHeight();
 
 		// reuse the cached thumbnail while its bitmap is still usable, otherwise load it in the background
-		BookSingle single = null;
+		Single single = null;
 		// The same lock PageSliderModel uses for every access to thumbnailCache.
 		synchronized (sliderController.thumbnailCache) {
 			PageSliderModel.PageThumbnail cached = sliderController.thumbnailCache.get(page);
@@ -221,17 +221,17 @@ public class PageSliderPageView extends LinearLayout {
 							cached.placeholder = false;
 						}
 					}
-					single = BookSingle.just(cached);
+					single = Single.just(cached);
 				}
 			}
 		}
 		if (single == null) {
-			single = new CallableSingle<>(new ThumbnailLoadTask(sliderController, page, pageImageHeight))
+			single = new SingleFromCallable<>(new ThumbnailLoadTask(sliderController, page, pageImageHeight))
 					.subscribeOn(BackgroundSchedulers.IO);
 		}
 
-		final ConsumerObserver2 observer =
-				new ConsumerObserver2<PageSliderModel.PageThumbnail>(this::setImage, ErrorHandler.ON_ERROR);
+		final ConsumerSingleObserver observer =
+				new ConsumerSingleObserver<PageSliderModel.PageThumbnail>(this::setImage, ErrorHandler.ON_ERROR);
 		// setImage always runs on the main thread.
 		single.observeOn(UiSchedulers.mainThread()).subscribe(observer);
 		loadObserver = observer;

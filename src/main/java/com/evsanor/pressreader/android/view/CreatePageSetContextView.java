@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.article.Issue;
 
-import reactive.BookSingle;
+import io.reactivex.Single;
 
 import app.callbacks4.PanelCallback;
 import app.callbacks4.TaskCallback;
@@ -40,7 +40,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import observers.ConsumerObserver2;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 import app.data.PageSetRequests;
 import app.data.CollectionRequests;
@@ -142,7 +142,7 @@ public class CreatePageSetContextView extends FrameLayout
 			}
 			else
 			{
-				ConsumerObserver2 pagesObserver = new ConsumerObserver2<>(
+				ConsumerSingleObserver pagesObserver = new ConsumerSingleObserver<>(
 						new ArticlesLoadedHandler(this, selectedPages),
 						ErrorHandler.DEFAULT);
 				PageSetRequests.loadPageSetArticles(pageset.sourceId, pageset.id).subscribe(pagesObserver);
@@ -177,10 +177,10 @@ public class CreatePageSetContextView extends FrameLayout
 
 		// Both requests must finish before the callback runs, and it runs on the main thread. The
 		// observer is kept in disposables so detaching cancels it.
-		ConsumerObserver2 collectionsObserver = new ConsumerObserver2<>(
+		ConsumerSingleObserver collectionsObserver = new ConsumerSingleObserver<>(
 				new TaskCallback(2, this),
 				new k(3));
-		BookSingle.zip(PageSetRequests.loadPageSetCollections(service, pageSetIds),
+		Single.zip(PageSetRequests.loadPageSetCollections(service, pageSetIds),
 				CollectionRequests.loadCollections(service),
 				new PanelCallback(3, this))
 				.observeOn(Schedulers.mainThread())

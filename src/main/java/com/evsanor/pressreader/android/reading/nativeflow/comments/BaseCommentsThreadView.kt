@@ -52,8 +52,8 @@ import reactive.EventStream
 import app.settings.viewmodel.MultiActionDialogListener
 import schedulers.MainThreadScheduler
 import sharing.EmailShareConsumer
-import singles.CallableSingle
-import singles.MappedSingle
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.internal.operators.single.SingleMap
 import votes.VoteResultConsumer
 import voting.VoteResponseHandler
 
@@ -208,10 +208,10 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
                     val requestSingle = request.execute()
                     val responseHandler = VoteResponseHandler(1, item)
                     val mapper = a0_2(1, responseHandler)
-                    MappedSingle(requestSingle, mapper)
+                    SingleMap(requestSingle, mapper)
                 } else {
                     val callable = VoteCallable(issueId, item, s)
-                    CallableSingle(callable)
+                    SingleFromCallable(callable)
                 }
 
                 val single = observable.observeOn(MainThreadScheduler.get())
