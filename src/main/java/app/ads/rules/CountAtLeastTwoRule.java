@@ -2,7 +2,7 @@ package app.ads.rules;
 
 import app.feed.item.ArticleItem;
 
-import collections.CollectionFilters;
+import collections.CollectionsKt2;
 
 import filter.ListItemFilter;
 
@@ -22,6 +22,6 @@ public final class CountAtLeastTwoRule implements ListItemFilter {
     @Override
     public final boolean accepts(LinkedList linkedList) {
         // Passes with two or more ArticleItems; items of other types in the list are ignored.
-        return CollectionFilters.filterIsInstance(linkedList, ArticleItem.class).size() >= 2;
+        return CollectionsKt2.filterIsInstance(linkedList, ArticleItem.class).size() >= 2;
     }
 }

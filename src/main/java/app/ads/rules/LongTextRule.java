@@ -3,7 +3,7 @@ package app.ads.rules;
 import app.article.ArticleText;
 import app.feed.item.ArticleItem;
 
-import collections.CollectionFilters;
+import collections.CollectionsKt2;
 
 import filter.ListItemFilter;
 
@@ -24,7 +24,7 @@ public final class LongTextRule implements ListItemFilter {
     @Override
     public final boolean accepts(LinkedList linkedList) {
         int i;
-        ArrayList items = CollectionFilters.filterIsInstance(linkedList, ArticleItem.class);
+        ArrayList items = CollectionsKt2.filterIsInstance(linkedList, ArticleItem.class);
         if (items.size() < 3) {
             return false;
         }
