@@ -144,7 +144,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                     val latestPublicationDateMap = HashMap<String, Any>()
                     val imageMap = HashMap<String, Any>(20)
                     val freshItems = ArrayList<Any>()
-                    val document = q10.p_2(Callable { xmlLoader.load() }).o(z10.a_2.c).j(z10.a_2.b)
+                    val document = q10.p_2(Callable { xmlLoader.load() }).o(io.reactivex.schedulers.Schedulers.io()).j(io.reactivex.schedulers.Schedulers.computation())
                     val parser = CatalogParser(xmlLoader, imageMap, latestIssueDateMap, freshItems, categoryMap, latestPublicationDateMap, allItems)
                     catalogXmlLoader = q10.m_2(document, parser)
                 }
@@ -157,7 +157,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                 val checkedCatalog = q10.m_2(catalogWithSubscriptions) { catalog: List<Publication2> ->
                     hasNewspapers = null
                     b10.u_2.i(catalog)
-                }.j(z10.a_2.b)
+                }.j(io.reactivex.schedulers.Schedulers.computation())
                 // Offline services fetch items only after the catalog step; online ones combine
                 // both and keep only the items.
                 val catalogItemsLoader: b10.u_2<List<Publication2>> = if (this.service.isOffline) {
@@ -211,7 +211,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
         this.itemsInProgress = true
         if (this.service.isOffline) {
             val localItems = q10.p_2(Callable<List<Publication2>> { ArrayList() })
-            val scheduler = z10.a_2.b
+            val scheduler = io.reactivex.schedulers.Schedulers.computation()
             val localItemsOnScheduler = localItems.o(scheduler).j(scheduler)
             return q10.m_2(localItemsOnScheduler) { items: List<Publication2> -> loadLatestIssues(items) }
         }
@@ -276,8 +276,8 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
 
     fun loadLatestIssues(items: List<Publication2>): b10.u_2<List<Publication2>> {
         val getLatestIssueInfo = IssueInfoTask(service, items)
-        val latestIssueInfoSubscribeOn = q10.p_2(getLatestIssueInfo).o(z10.a_2.c)
-        val scheduler = z10.a_2.b
+        val latestIssueInfoSubscribeOn = q10.p_2(getLatestIssueInfo).o(io.reactivex.schedulers.Schedulers.io())
+        val scheduler = io.reactivex.schedulers.Schedulers.computation()
         val latestIssueInfoObserveOn = latestIssueInfoSubscribeOn.j(scheduler)
         val latestIssues = q10.m_2(latestIssueInfoObserveOn) { latest: List<Publication2> -> b10.u_2.i(latest) }
         val latestReadIssuesOn = RestRequest(service, "user/getlatestreadissues").get().j(scheduler)
@@ -329,7 +329,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
             val itemsUpdateDate = preferences.getLong(itemsUpdate, 0L)
             // If the catalog is fresh, the items alone refresh after 3600000 ms (one hour).
             if (Math.abs(System.currentTimeMillis() - itemsUpdateDate) >= 3600000L) {
-                val itemsLoader = fetchCatalogItems().j(z10.a_2.b)
+                val itemsLoader = fetchCatalogItems().j(io.reactivex.schedulers.Schedulers.computation())
                 val observer = k10.g_2<List<Publication2>>(
                     { list ->
                         saveCatalogItems(list)

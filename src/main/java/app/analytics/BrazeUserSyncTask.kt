@@ -9,7 +9,6 @@ import app.data.ProfileRequests
 import app.library.LibraryItem
 import app.mylibrary.MyLibraryItemDbAdapter
 import app.reader2.BookLicenseController
-import c10.a_2
 import com.evsanor.pressreader.android.core.Service
 import java.util.concurrent.Callable
 import k10.d_2
@@ -56,7 +55,7 @@ class BrazeUserSyncTask(private val mode: Int, private val target: Any, private 
 					val currentUser1 = braze.getBraze().currentUser
 					if (currentUser1 != null) {
 						AccountApi.getUserProfile(service)
-							.j(a_2.a())
+							.j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 							.d(
 								d_2(
 									CallbackDispatcher(

@@ -94,7 +94,7 @@ class ArticleCommentsLoader(val serviceManager: ServicesCache) {
                         discussion.addPostTree(post)
                     }
                 }
-                b10.u_2.i(discussion).o(z10.a_2.c)
+                b10.u_2.i(discussion).o(io.reactivex.schedulers.Schedulers.io())
             }
         }
     }

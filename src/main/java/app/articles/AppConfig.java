@@ -57,7 +57,7 @@ public final class AppConfig {
         .get();
     com.facebook.internal.b_2 mapper = new com.facebook.internal.b_2(5, service);
     u_2 map = new r_2<>(get, mapper)
-        .j(c10.a_2.a());
+        .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     androidx.activity.b_2 onSuccess = new androidx.activity.b_2(4);
     HashHelper onError = new HashHelper(5);
     k10.g_2 subscribe = new k10.g_2<>(onSuccess, onError);

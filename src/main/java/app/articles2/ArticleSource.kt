@@ -164,7 +164,7 @@ class ArticleSource(
             val request = ArticleRequests.fetchArticle(
                 server, articleInfo.articleIdLong,
                 issue
-            ).o(z10.a_2.c)
+            ).o(io.reactivex.schedulers.Schedulers.io())
             val mapFunction = DispatchFunction(2)
             val mapper = CallbackDispatcher(13, mapFunction)
             r_2(request, mapper)

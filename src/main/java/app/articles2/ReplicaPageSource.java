@@ -101,8 +101,8 @@ public abstract class ReplicaPageSource {
 
         ArticleImageLoader loader = new ArticleImageLoader(1, this, articleChangedEvent.article);
         final u_2 single = new p_2<>(loader)
-            .o(z10.a_2.c)
-            .j(c10.a_2.a());
+            .o(io.reactivex.schedulers.Schedulers.io())
+            .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ArticleUiListener convertListener = new ArticleUiListener(14, this);
         k errorConsumer = new k(3);
         final k10.g_2 observer = new k10.g_2<>(convertListener, errorConsumer);

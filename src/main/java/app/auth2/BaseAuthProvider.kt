@@ -71,7 +71,7 @@ abstract class BaseAuthProvider(val providerId: String?, private val title: Stri
         @JvmStatic
         fun authorize(service: Service?, requestKey: String?, token: String?, action: ClientConfigRepository.AccountAction, newAccount: Boolean, callback: AuthProvider.ProviderCallback?) {
             ExternalAuthRequests.authorizeExternalToken(service, requestKey, token, action.name, newAccount)
-                    .j(c10.a_2.a())
+                    .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .d(k10.g_2(ConsumerAdapter(8, CallbackFunction(9, callback)),
                             ErrorConsumerAdapter(4, ErrorCallbackFunction(5, callback))))
         }
@@ -169,8 +169,8 @@ abstract class BaseAuthProvider(val providerId: String?, private val title: Stri
         val requestKeySingle = q10.r_2(RestRequest(service, "ExternalAuth/GetRequestKey").get(), com.facebook.g_2(5))
         val authUrlSingle = q10.m_2(b10.u_2.t(tokenSingle, requestKeySingle, BiFunctionAdapter(5, PairFactory())),
                 ArticleCallbackAdapter(9, ArticleActionFunction(this, activity, service, action, newAccount, command)))
-                .o(z10.a_2.c)
-                .j(c10.a_2.a())
+                .o(io.reactivex.schedulers.Schedulers.io())
+                .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         // On success, ResultHandler kind 0 launches the authorization with the built URL and key,
         // unless the activity is already finishing.
         val observer = k10.g_2<Pair<Uri, String>>(CallbackDispatcher(7, ResultHandler(activity, this, callback, 0)),

@@ -140,7 +140,7 @@ public final class GoogleAuthProvider implements auth.AuthProvider {
             RestRequest request = new RestRequest(service, "ExternalAuth/AuthPerson");
             request.body = ui.toString();
             request.post()
-                    .j(c10.a_2.a())
+                    .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .d(new k10.g_2<>(new SuccessConsumer(8, callback), new ErrorConsumer(8, callback)));
         } else {
             // Failure path. Nothing is posted and the callback is not invoked. The user only sees

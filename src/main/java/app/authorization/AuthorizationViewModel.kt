@@ -112,7 +112,7 @@ class AuthorizationViewModel(
             { sendEffect(AuthEffect.OnServiceChanged()) }
         )
         q10.p_2(deviceAuthorizationManager::deauthorize)
-            .o(z10.a_2.c)
+            .o(io.reactivex.schedulers.Schedulers.io())
             .d(observer)
         disposables.subscribe(observer)
     }
@@ -130,8 +130,8 @@ class AuthorizationViewModel(
             i10.a_2.c
         )
         clientConfigRepository.cache
-            .m(z10.a_2.c)
-            .j(c10.a_2.a())
+            .m(io.reactivex.schedulers.Schedulers.io())
+            .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .c(observer)
         disposables.subscribe(observer)
     }

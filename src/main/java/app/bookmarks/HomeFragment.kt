@@ -132,7 +132,7 @@ class HomeFragment : BaseBindingFragment<ArticleFlowBinding>() {
             // campaign id. "cid" may still be null.
             if (!TextUtils.isEmpty(campaignId)) {
                 GiftAllocation.allocateGift(campaignId, it.intent?.getStringExtra("cid"))
-                        .g(c10.a_2.a())
+                        .g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .a(k10.f_2({
 
                         }) {

@@ -83,7 +83,7 @@ class CallbackDispatcher(@JvmField val caseId: Int, @JvmField val receiver: Any?
                     AnalyticsHelper.logOnboardingSkipped(this)
                 }
                 OnboardingApi.postStatus(onboardingStatus = onboardingStatus)
-                        .j(c10.a_2.a())
+                        .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .d(k10.g_2(ConsumerDispatcher(9, ActionDispatcher(4, this)), i10.a_2.e))
             }
             Unit

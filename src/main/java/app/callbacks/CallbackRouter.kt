@@ -224,7 +224,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.b
                 if (++retry.attempts < retry.maxAttempts) {
                     val delay = retry.delayMillis
                     val unit = TimeUnit.MILLISECONDS
-                    val scheduler = z10.a_2.b
+                    val scheduler = io.reactivex.schedulers.Schedulers.computation()
                     i10.b_2.b(unit, "unit is null")
                     i10.b_2.b(scheduler, "scheduler is null")
                     // A negative delayMillis is clamped to 0.

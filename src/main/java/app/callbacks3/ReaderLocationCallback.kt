@@ -141,7 +141,7 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                     }
                     val just = b10.u_2.i(Unit)
                     val unit = TimeUnit.SECONDS
-                    val scheduler = z10.a_2.b
+                    val scheduler = io.reactivex.schedulers.Schedulers.computation()
                     i10.b_2.b(unit, "unit is null")
                     i10.b_2.b(scheduler, "scheduler is null")
                     val delayed = q10.c_2(just, scheduler)

@@ -30,14 +30,14 @@ public final class CollectionsDialog extends CollectionBookmarkDialog {
     public CollectionsListAdapter adapter;
 
     /**
-     * Fetches collections and subscribes on the c10.a_2.a() scheduler. The observer is kept in
+     * Fetches collections and subscribes on the io.reactivex.android.schedulers.AndroidSchedulers.mainThread() scheduler. The observer is kept in
      * subscriptions.
      */
     @Override
     public final void loadData() {
         q10.r_2 source = presenter.getCollections(true);
         androidx.activity.b_2 mapper = new androidx.activity.b_2(1);
-        b10.u_2 single = new q10.r_2<>(source, mapper).j(c10.a_2.a());
+        b10.u_2 single = new q10.r_2<>(source, mapper).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         // refreshCollections builds the same chain and differs only in this success consumer.
         CollectionsConsumer onSuccess = new CollectionsConsumer(0, this);
         ErrorConsumer onError = new ErrorConsumer(1, this);
@@ -76,7 +76,7 @@ public final class CollectionsDialog extends CollectionBookmarkDialog {
     public final void refreshCollections() {
         q10.r_2 source = presenter.getCollections(true);
         androidx.activity.b_2 mapper = new androidx.activity.b_2(1);
-        b10.u_2 single = new q10.r_2<>(source, mapper).j(c10.a_2.a());
+        b10.u_2 single = new q10.r_2<>(source, mapper).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         CollectionsRefreshConsumer onSuccess = new CollectionsRefreshConsumer(0, this);
         ErrorConsumer onError = new ErrorConsumer(1, this);
         k10.g_2 observer = new k10.g_2<>(onSuccess, onError);

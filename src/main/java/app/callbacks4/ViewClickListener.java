@@ -106,7 +106,7 @@ public final class ViewClickListener
                 // The new state is the inverse of the catalog item's flag, not of the holder's own
                 // flag.
                 holder.isFavorite = !holder.catalogItem.isFavorite;
-                b10.b_2 single = new FavoritesService().setFavorite(holder.service, holder.catalogItem.id, holder.isFavorite).k(z10.a_2.c).g(c10.a_2.a());
+                b10.b_2 single = new FavoritesService().setFavorite(holder.service, holder.catalogItem.id, holder.isFavorite).k(io.reactivex.schedulers.Schedulers.io()).g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 MultiActionRunnable action = new MultiActionRunnable(1, holder);
                 k10.f_2 observer = new k10.f_2(action);
                 single.a(observer);

@@ -67,7 +67,7 @@ class CatalogClient(
         @JvmStatic
         fun requestCatalog(client: CatalogClient, request: ValueHolder<Any>): q10.v_2<DqResponse> {
             return q10.p_2(CatalogRequestTask(client, request))
-                .o(z10.a_2.c)
+                .o(io.reactivex.schedulers.Schedulers.io())
         }
 
         @JvmStatic

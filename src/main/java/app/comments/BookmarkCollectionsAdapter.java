@@ -273,7 +273,7 @@ public class BookmarkCollectionsAdapter extends RecyclingAdapter {
             }
 
             final BitmapTask task = new BitmapTask(1, holder);
-            final u_2 single = new p_2<>(task).o(z10.a_2.c).j(c10.a_2.a());
+            final u_2 single = new p_2<>(task).o(io.reactivex.schedulers.Schedulers.io()).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             final k10.g_2 consumer = new k10.g_2<>(new BitmapConsumer(20, holder), i10.a_2.e);
             single.d(consumer);
             // The field is recreated if it was cleared, so the consumer below is always added.

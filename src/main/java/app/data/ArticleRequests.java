@@ -67,7 +67,7 @@ public final class ArticleRequests {
         restRequest.addQueryParameter("options", "1");
         restRequest.addQueryParameter("lng", language);
         restRequest.addQueryParameter("useContentProxy", "true");
-        q10.s_2 scheduled = restRequest.get().j(z10.a_2.b);
+        q10.s_2 scheduled = restRequest.get().j(io.reactivex.schedulers.Schedulers.computation());
         ArticleConverter mapper = new ArticleConverter(8);
         q10.r_2 mapped = new q10.r_2<>(scheduled, mapper);
         ActionRouter router = new ActionRouter(17, language);
@@ -105,7 +105,7 @@ public final class ArticleRequests {
         restRequest.addQueryParameter("confirm", "true");
         // Sent as 2147483647, every bit but the sign bit set.
         restRequest.addQueryParameter("articleFields", Integer.toString(Integer.MAX_VALUE));
-        q10.s_2 scheduled = restRequest.get().j(z10.a_2.b);
+        q10.s_2 scheduled = restRequest.get().j(io.reactivex.schedulers.Schedulers.computation());
         com.facebook.appevents.l_2 mapper = new com.facebook.appevents.l_2(2);
         return new q10.r_2<>(scheduled, mapper);
     }

@@ -369,13 +369,13 @@ public class AppContainer {
         // ServiceFlagPair one below is added the same way.
         disposable.c(
             bus.observeResult(ServicePair::class.java)
-                .k(z10.a_2.b, b10.g_2.b)
+                .k(io.reactivex.schedulers.Schedulers.computation(), b10.g_2.b)
                 .m(com.facebook.appevents.m_2(5))
         )
 
         disposable.c(
             bus.observeResult(ServiceFlagPair::class.java)
-                .k(z10.a_2.b, b10.g_2.b)
+                .k(io.reactivex.schedulers.Schedulers.computation(), b10.g_2.b)
                 .m(com.facebook.appevents.n_2(2))
         )
     }

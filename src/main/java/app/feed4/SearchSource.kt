@@ -34,7 +34,7 @@ class SearchSource(service: Service, val params: ArticleLinkAction) :
                 CatalogSortOrder.Relevance
             )
                 .l()
-                .j(z10.a_2.b)
+                .j(io.reactivex.schedulers.Schedulers.computation())
             return o10.c_2(request, ActionHandler(0, this))
         }
         return p10.s_2(SearchTask(1, this))
@@ -77,7 +77,7 @@ class SearchSource(service: Service, val params: ArticleLinkAction) :
             regionsIds.add(regionId)
         }
         val result = fetchArticles(regionsIds, requestParams)
-            .j(z10.a_2.b)
+            .j(io.reactivex.schedulers.Schedulers.computation())
         val mapped = q10.r_2(result, android.support.v4.media.session.g_2(7))
         return q10.r_2(mapped, androidx.datastore.preferences.protobuf.r0_2(ArticleItemMapper()))
     }

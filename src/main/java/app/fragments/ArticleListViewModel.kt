@@ -51,7 +51,7 @@ class ArticleListViewModel(
                 repository.fetchArticles(ids, repository.requestParams),
                 ArticlesParser(article)
             )
-                .o(z10.a_2.c)
+                .o(io.reactivex.schedulers.Schedulers.io())
             val observer = k10.g_2(
                 CallbackDispatcher(2, ResultCallbacks(2, this)),
                 CallbackRouter(2, ThrowableHandler(1))

@@ -46,8 +46,8 @@ class DialogButtonListener(
                         .o(),
                     ConsumerAdapter(23, ResultFunction(4))
                 )
-                    .j(c10.a_2.a())
-                    .o(z10.a_2.c)
+                    .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .o(io.reactivex.schedulers.Schedulers.io())
                     .d(observer)
                 DisposableUtils.add(vm.disposables, observer)
             }

@@ -219,7 +219,7 @@ class GeofenceScanner(val context: ContextWrapper) {
             request.addQueryParameter("southWestLng",
                 southWestLng.toString())
 
-            val scheduler = z10.a_2.b
+            val scheduler = io.reactivex.schedulers.Schedulers.computation()
             val subscribed = request.get().j(scheduler)
             val mapped = r_2(subscribed, ActionHandler(2)).j(scheduler)
             // The consumer gets the hash and repeatAfterFetch so the fetched list can be matched

@@ -14,7 +14,6 @@ import provider.UpdateCcDataMapper
 import q10.k
 import q10.p_2
 import q10.r_2
-import z10.a_2
 
 /**
  * Profile requests are cached by the built command, so the same service and flags share one cache
@@ -61,6 +60,6 @@ class ProfileRepository(
         return r_2(dqDataSource.requestCatalog(dqCommand)) { dqResponse: DqResponse ->
             cacheDataSource.put(dqCommand, dqResponse)
             p_2 { mapper.convert(dqResponse) }
-        }.j(a_2.c)
+        }.j(io.reactivex.schedulers.Schedulers.io())
     }
 }

@@ -79,22 +79,22 @@ class MyLibraryViewModel(
         // before reaching this ViewModel.
         kx.e_2.a(
             disposables,
-            RxBus.listen(BookDownloadedEvent::class.java).q(z10.a_2.c).k(c10.a_2.a(), g_2.b)
+            RxBus.listen(BookDownloadedEvent::class.java).q(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), g_2.b)
                 .m(ai.b_2(26, bl.g_2(13, this))),
         )
         kx.e_2.a(
             disposables,
-            RxBus.listen(BookDeletedEvent::class.java).q(z10.a_2.c).k(c10.a_2.a(), g_2.b)
+            RxBus.listen(BookDeletedEvent::class.java).q(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), g_2.b)
                 .m(i_2(18, bw.d_2(12, this))),
         )
         kx.e_2.a(
             disposables,
-            RxBus.listen(MyLibraryCatalog.ItemsUpdatedEvent::class.java).q(z10.a_2.c).k(c10.a_2.a(), g_2.b)
+            RxBus.listen(MyLibraryCatalog.ItemsUpdatedEvent::class.java).q(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), g_2.b)
                 .m(aw.d_2(29, bw.e_2(16, this))),
         )
         kx.e_2.a(
             disposables,
-            RxBus.listen(MyLibraryCatalog.ItemsRemovedEvent::class.java).q(z10.a_2.c).k(c10.a_2.a(), g_2.b)
+            RxBus.listen(MyLibraryCatalog.ItemsRemovedEvent::class.java).q(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), g_2.b)
                 .m(sr.c_2(4, dl.i_2(7, this))),
         )
 
@@ -115,7 +115,7 @@ class MyLibraryViewModel(
         val combined = b10.u_2.t(catalogBooks, subscriptions, ar.j_2(28, el.d_2(2, this)))
         kx.e_2.a(
             disposables,
-            q10.o_2(combined, bv.d_2(24, ex.z_2(9, this))).q(z10.a_2.c).k(c10.a_2.a(), g_2.b)
+            q10.o_2(combined, bv.d_2(24, ex.z_2(9, this))).q(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), g_2.b)
                 .m(x_2(26, j1_2(10, this))),
         )
     }
@@ -130,7 +130,7 @@ class MyLibraryViewModel(
      */
     fun updateBooks(force: Boolean) {
         val action = l10.g_2(b_2(this, force))
-        val source = q10.d_2(b10.u_2.i(Unit), action).j(c10.a_2.a()).o(z10.a_2.c)
+        val source = q10.d_2(b10.u_2.i(Unit), action).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).o(io.reactivex.schedulers.Schedulers.io())
         val observer = k10.g_2(
             av.e_2(28, com.evsanor.pressreader.android.core.analytics.customprofiles.g_2(10, this)),
             i10.a_2.e,

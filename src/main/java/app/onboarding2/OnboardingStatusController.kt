@@ -15,7 +15,7 @@ class OnboardingStatusController {
     init {
         // Every ServicePair event fetches the status again for the current service.
         val events = EventBus.instance.listen(ServicePair::class.java)
-            .k(c10.a_2.a(), b10.g_2.b)
+            .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), b10.g_2.b)
         disposable.c(
             events.m {
                 fetchStatus(AppContainer.get().services().currentService(), disposable, ::applyStatus)
@@ -81,7 +81,7 @@ class OnboardingStatusController {
             // Without a service no request is made and the callback gets UNKNOWN at once.
             if (service != null) {
                 // the status is requested for the default service; the given one only has to be present
-                val single = OnboardingApi().fetchOnboarding().j(c10.a_2.a())
+                val single = OnboardingApi().fetchOnboarding().j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer = k10.g_2(
                     { status: OnboardingStatus -> onApplyStatus(status) },
                     { _: Throwable -> /* errors leave the callback uncalled */ }

@@ -141,7 +141,7 @@ class BookReaderViewModel(
         val single = bookReaderRepository.fetchAnnotationList(
             bookItem,
             bookReadingLocation
-        ).o(z10.a_2.c)
+        ).o(io.reactivex.schedulers.Schedulers.io())
         val observer = g_2(
             CallbackAdapter(1, ActionDispatchCallback(2, this)),
             DispatchingCallback(4, ReaderSelector(0))
@@ -176,8 +176,8 @@ class BookReaderViewModel(
         locatorDisposable?.let { b_2.dispose(it) }
         val single = bookReaderRepository
             .hasBookmarks(bookItem, location)
-            .o(z10.a_2.c)
-            .j(c10.a_2.a())
+            .o(io.reactivex.schedulers.Schedulers.io())
+            .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer = g_2(
             com.facebook.login.widget.f_2(5, ReaderErrorHandler(this, 0)),
             FunctionConsumer(3, ErrorCallback(1))

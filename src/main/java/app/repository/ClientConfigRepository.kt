@@ -133,7 +133,7 @@ class ClientConfigRepository(
         logging.Logger.i("ClientConfigRepository: loadCachedConfig start, cacheFileName=client_config_cache")
         // The cached config load is started before any online request.
         q10.p_2(ClientConfigCacheReader(this))
-            .o(z10.a_2.c)
+            .o(io.reactivex.schedulers.Schedulers.io())
             .d(k10.d_2(CallbackAdapter(9, CachedConfigLambda(0, this))))
 
         // Without a default service the online load waits for a later ServicePair event handled

@@ -100,7 +100,7 @@ class DefaultBooksRepository(
             availabilityState = Resource.Success(!it.items.isNullOrEmpty())
         }
         return q10.r_2(stored) { !it.items.isNullOrEmpty() }
-            .o(z10.a_2.c)
+            .o(io.reactivex.schedulers.Schedulers.io())
     }
 
     /**
@@ -414,8 +414,8 @@ class DefaultBooksRepository(
                     b10.u_2.i(BookPagedResult(null, null, null))
                 }
             }
-                .o(z10.a_2.c)
-                .j(c10.a_2.a())
+                .o(io.reactivex.schedulers.Schedulers.io())
+                .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
             val observer = k10.g_2<BookPagedResult>(
                 {

@@ -35,7 +35,7 @@ class UiEventHandler (private val kind: Int, private val target: Any?) :Function
                     repository.configSubject.b(config)
                     // The cache is written only after emitting, so subscribers never wait on the
                     // file write.
-                    q10.p_2(ClientConfigCacheWriter(repository, config)).o(z10.a_2.c)
+                    q10.p_2(ClientConfigCacheWriter(repository, config)).o(io.reactivex.schedulers.Schedulers.io())
                         .d(
                             k10.g_2(
                                 ConsumerWrapper(10, BackAction(1)),

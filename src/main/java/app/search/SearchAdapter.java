@@ -104,7 +104,7 @@ public class SearchAdapter extends SearchAdapterBase {
 			if (!reachable) {
 				// Service not reachable: only locally stored history and suggestions
 				RssProvider rss = AppContainer.getInstance().getRssProvider();
-				b10.t_2 scheduler = z10.a_2.c;
+				b10.t_2 scheduler = io.reactivex.schedulers.Schedulers.io();
 				observables.add(new q10.r_2<>(
 						new q10.p_2<>(() -> rss.getSearchHistory(query)).o(scheduler),
 						historyList -> {
@@ -175,7 +175,7 @@ public class SearchAdapter extends SearchAdapterBase {
 					b10.u_2.t(remoteTerms,
 							new q10.p_2<>(() -> rssProvider.lookupSuggestion(query))
 									.k(new ArrayList<>())
-									.o(z10.a_2.c),
+									.o(io.reactivex.schedulers.Schedulers.io()),
 							(recommendations, suggestedTerms) -> {
 								SearchState successState = new SearchState();
 								// Locally suggested terms come first and remote recommendations
@@ -302,7 +302,7 @@ public class SearchAdapter extends SearchAdapterBase {
 		RssProvider rssProvider = AppContainer.getInstance().getRssProvider();
 		return b10.u_2.t(
 				remoteHistory,
-				new q10.p_2<>(() -> rssProvider.getSearchHistory(query)).o(z10.a_2.c),
+				new q10.p_2<>(() -> rssProvider.getSearchHistory(query)).o(io.reactivex.schedulers.Schedulers.io()),
 				(remoteTerms, historyTerms) -> {
 					SearchState successState = new SearchState();
 					List<SearchHistoryItem> history = new ArrayList<>(historyTerms);

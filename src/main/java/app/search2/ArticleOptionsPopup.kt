@@ -142,7 +142,7 @@ class ArticleOptionsPopup(
         // This subscription lives until clear() disposes it.
         disposable.c(
             EventBus.observe(ServicePair::class.java)
-                .k(c10.a_2.a(), b10.g_2.b)
+                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), b10.g_2.b)
                 .m(androidx.fragment.app.c1_2(27, this))
         )
     }
@@ -242,7 +242,7 @@ class ArticleOptionsPopup(
                     .g(ActivityMapper(activity))
                 val shareCallback = JsonShareCallback(scheduler, activity, articleSet)
                 q10.m_2(pageSetSingle, CctCallback(13, shareCallback))
-                    .j(c10.a_2.a())
+                    .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .d(
                         k10.g_2(
                             androidx.fragment.app.c1_2(
@@ -343,7 +343,7 @@ class ArticleOptionsPopup(
                     collectionRepository.getCollections(service),
                     CollectionsZipFunction(0, this)
                 )
-                val completable = l10.k(collectionsSingle).g(c10.a_2.a())
+                val completable = l10.k(collectionsSingle).g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer = k10.f_2(CollectionsLoadedAction(this, article, menu, resources))
                 completable.a(observer)
                 disposable.c(observer)

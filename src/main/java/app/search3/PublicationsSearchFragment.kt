@@ -80,7 +80,7 @@ class PublicationsSearchFragment : BaseBindingFragment() {
             // Only ADDED shelf changes store the direction and re-dispatch Idle. The subscription
             // is handed to the view model's disposables, not tied to this view.
             EventBus.instance.listen(ItemList::class.java)
-                .k(c10.a_2.a(), b10.g_2.b)
+                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), b10.g_2.b)
                 .m { direction ->
                     if (direction.action == ItemList.Action.ADDED) {
                         viewModel.shelfDirection = direction
@@ -90,8 +90,8 @@ class PublicationsSearchFragment : BaseBindingFragment() {
                 .also { viewModel.disposables.c(it) }
 
             val shelfIssues = l10.g_2 { viewModel.loadShelfIssues() }
-                .k(z10.a_2.b)
-                .g(c10.a_2.a())
+                .k(io.reactivex.schedulers.Schedulers.computation())
+                .g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             // Each loaded shelf result is dispatched as an action.
             val shelfIssuesObserver = k10.f_2 { viewModel.dispatchAction(it) }
             shelfIssues.a(shelfIssuesObserver)

@@ -45,7 +45,7 @@ class MigrationStep(
             // for the Service held in extra.
             when (it) {
                 is Resource.Success<List<String?>> -> u_2.i(it.data)
-                else -> p_2(BundlesLoadTask(0, extra as Service)).o(z10.a_2.c)
+                else -> p_2(BundlesLoadTask(0, extra as Service)).o(io.reactivex.schedulers.Schedulers.io())
             }
         }
     }

@@ -35,6 +35,6 @@ class NewspaperMigrator(val strategy: MigrationStrategy) : ServiceFactory {
         val syncAll =
             u_2.t(fromPapers, toPapers, FunctionDispatcher(3, MigrationSyncAction(this, service)))
         // The sync result goes through SettingsUpdater in mode 0, which casts it to a List.
-        return n_2(syncAll, CallbackDispatcher(5, SettingsUpdater(0, service))).k(z10.a_2.b)
+        return n_2(syncAll, CallbackDispatcher(5, SettingsUpdater(0, service))).k(io.reactivex.schedulers.Schedulers.computation())
     }
 }

@@ -119,8 +119,8 @@ class PaymentViewModel(
                 getIssueResponse(),
                 null,
                 expectedContentType,
-            ).o(z10.a_2.c)
-                .j(c10.a_2.a())
+            ).o(io.reactivex.schedulers.Schedulers.io())
+                .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer =
             k10.g_2(
                 a0_2(16, PaymentLoadConsumer(this, navigate, 0)),
@@ -241,8 +241,8 @@ class PaymentViewModel(
 
                 val request =
                     inAppDataSource.submitPurchase(getIssueResponse().service, order)
-                        .o(z10.a_2.c)
-                        .j(c10.a_2.a())
+                        .o(io.reactivex.schedulers.Schedulers.io())
+                        .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer =
                     k10.g_2(
                         DelegatingHandler(
@@ -287,7 +287,7 @@ class PaymentViewModel(
         isLoading.k(true)
         val request =
             ProfileRequests.createScheduledRequest(service)
-                .d(c10.a_2.a())
+                .d(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer = n10.b_2(DispatchingHandler(13, CatalogUiLambda(3, this, service)), i10.a_2.e)
         request.a(observer)
         disposables.c(observer)

@@ -277,9 +277,9 @@ public final class OrderHelper {
             q10.m_2 handled = new q10.m_2<>(request, responseHandler);
             androidx.fragment.app.c1_2 mapper = new androidx.fragment.app.c1_2(28, this);
             b10.u_2 single = new q10.r_2<>(handled, mapper)
-                    .o(z10.a_2.c)
+                    .o(io.reactivex.schedulers.Schedulers.io())
                     .g(new ProgressDialogTransformer<>(activity, R.string.dlg_opening))
-                    .j(c10.a_2.a());
+                    .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             OrderResultConsumer onSuccess = new OrderResultConsumer(27, this);
             i10.a_2.t_2 onError = i10.a_2.e;
             k10.g_2 observer = new k10.g_2<>(onSuccess, onError);
@@ -751,8 +751,8 @@ public final class OrderHelper {
         q10.p_2 request = new q10.p_2<>(task);
         IssuesResponseMapper mapper = new IssuesResponseMapper(29, this);
         b10.u_2 single = new q10.k<>(request, mapper)
-                .o(z10.a_2.c)
-                .j(c10.a_2.a())
+                .o(io.reactivex.schedulers.Schedulers.io())
+                .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .g(new ProgressDialogTransformer<>(activity, R.string.dlg_opening));
         IssuesSuccessConsumer onSuccess = new IssuesSuccessConsumer(26, this);
         IssuesErrorConsumer onError = new IssuesErrorConsumer(1, this);
@@ -907,7 +907,7 @@ public final class OrderHelper {
         // Each call adds another IssueKey listener to disposables, so repeated calls leave several
         // listening.
         d10.b_2 subscription = EventBus.instance.listen(IssueKey.class)
-                .k(c10.a_2.a(), b10.g_2.b)
+                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), b10.g_2.b)
                 .m(new ActionRouter(25, this));
         disposables.c(subscription);
 

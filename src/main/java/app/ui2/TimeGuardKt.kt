@@ -34,8 +34,8 @@ internal fun checkOfflineAccess(
             // While connected, the license is renewed first, and AccessPermissionHandler decides
             // whether to grant access.
             val renewal = q10.p_2(RenewLicenseTask(1, newspaper))
-                .o(z10.a_2.c)
-                .j(c10.a_2.a())
+                .o(io.reactivex.schedulers.Schedulers.io())
+                .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .g(ActivityTransformer(activity))
             val mapped = q10.i_2(renewal, ResultAdapter(26, AnalyticsFunction(6)))
             val observer = k10.d_2(CallbackAdapter2(2, AccessPermissionHandler(activity, newspaper, onGranted)))

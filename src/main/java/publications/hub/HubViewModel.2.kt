@@ -715,7 +715,7 @@ class HubViewModel(
             l10.i_2(reachability),
             l10.g_2 { refreshHotzone(false) },
         )
-        val completable: b10.b_2 = l10.n_2(l10.l_2(sources).k(z10.a_2.c))
+        val completable: b10.b_2 = l10.n_2(l10.l_2(sources).k(io.reactivex.schedulers.Schedulers.io()))
         val observer = k10.f_2 {
             isPrefetching.postValue(false)
             buildHubItems()

@@ -347,7 +347,7 @@ class PublicationDetailsFragment : ControllerFragment() {
             EventBus.instance
                 .events(ServicePair::class.java)
                 .k(
-                    c10.a_2.a(),
+                    io.reactivex.android.schedulers.AndroidSchedulers.mainThread(),
                     b10.g_2.b
                 )
                 .m { viewModel.refresh() }
@@ -409,7 +409,7 @@ class PublicationDetailsFragment : ControllerFragment() {
                 i10.a_2.e,
                 i10.a_2.c
             )
-            tracker.availableDates.j(c10.a_2.a()).c(callback)
+            tracker.availableDates.j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(callback)
             // Holding the callback in the popup's disposables ties the date loading to the popup's
             // lifetime.
             popup.disposables.c(callback)

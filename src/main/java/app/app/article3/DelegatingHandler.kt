@@ -117,7 +117,7 @@ class DelegatingHandler(
                 val view = target as NewspaperView
                 IssueDownloader()
                     .download(view.serviceManager.getService(view.newspaper.getServiceName()), view.issue, forceReload)
-                    .k(z10.a_2.c)
+                    .k(io.reactivex.schedulers.Schedulers.io())
             }
             21 -> (target as (Any?) -> Any?).invoke(value)
             23 -> (target as (Any?) -> Any?).invoke(value)

@@ -87,11 +87,11 @@ class NewspaperCache(
         val eventBus = EventBus.instance
         val bufferSize = b10.g_2.b
         disposables.c(
-            eventBus.observe(ServiceFlagPair::class.java).k(c10.a_2.a(), bufferSize)
+            eventBus.observe(ServiceFlagPair::class.java).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), bufferSize)
                 .m(ErrorHandler(27, SwitchFunction(18, this)))
         )
         disposables.c(
-            eventBus.observe(ServicePair::class.java).k(c10.a_2.a(), bufferSize)
+            eventBus.observe(ServicePair::class.java).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), bufferSize)
                 .m(
                     FunctionAdapter(
                         1, MultiActionFunction(14, this)
@@ -100,14 +100,14 @@ class NewspaperCache(
         )
         disposables.c(
             eventBus.observe(PublicationFavoriteChangedEvent::class.java).k(
-                c10.a_2.a(),
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread(),
                 bufferSize
             )
                 .m(ViewCallbackRouter(23, DispatchLambda(13, this)))
         )
         disposables.c(
             eventBus.observe(ServiceChangedEvent::class.java).k(
-                c10.a_2.a(), bufferSize
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), bufferSize
             )
                 .m(DispatchingHandler(24, DispatchingFunction(12, this)))
         )
@@ -160,7 +160,7 @@ class NewspaperCache(
                 val single = q10.m_2(
                     source,
                     ConsumerDispatcher2(26, fetcher)
-                ).o(z10.a_2.b).j(c10.a_2.a())
+                ).o(io.reactivex.schedulers.Schedulers.computation()).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val resultHandler = FilterResultHandler(
                     this,
                     filter,

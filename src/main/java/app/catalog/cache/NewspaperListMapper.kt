@@ -64,7 +64,7 @@ class NewspaperListMapper(
                 val func = IssueDateFetcher(tagList, key, forceReload, repository, lastIssueDate)
                 issuesByTagList = q10.p_2(func)
             }
-            val subscribed = issuesByTagList.o(z10.a_2.c)
+            val subscribed = issuesByTagList.o(io.reactivex.schedulers.Schedulers.io())
 
             val func2 = DispatchFunction(10, newspapers)
             val func3 = FunctionDispatcher(15, func2)

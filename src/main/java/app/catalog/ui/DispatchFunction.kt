@@ -172,7 +172,7 @@ class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                 val disposables = viewModel.disposables
                 val catalog = viewModel.booksRepository
                 val downloadState = IssueDownloadState(book, disposables, catalog, stateHandler)
-                val stateUpdates = downloadState.states.j(c10.a_2.a())
+                val stateUpdates = downloadState.states.j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val stateObserver = k10.k(ViewCallbackRouter(19, DispatchCallback(9, viewModel)), i10.a_2.e, i10.a_2.c)
                 stateUpdates.c(stateObserver)
                 // The observer is added to the view model's disposables so it is disposed together
@@ -226,8 +226,8 @@ class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                 // Series, contributor and category results go into ListMerger together to form the
                 // moreBooks result.
                 val moreBooks = b10.u_2.s(seriesBooks, contributorBooks, categoryBooks, ZipFunctionAdapter(17, merger))
-                    .o(z10.a_2.c)
-                    .j(c10.a_2.a())
+                    .o(io.reactivex.schedulers.Schedulers.io())
+                    .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val moreBooksObserver = k10.g_2(
                     com.facebook.login.widget.f_2(25, SuccessCallback(8, viewModel)),
                     ErrorConsumer(19, ErrorCallback(10, viewModel))

@@ -127,8 +127,8 @@ class MediaCatalog(
             librarySource,
             ZipFunction(16, SectionsCombiner(this))
         )
-        val scheduler = z10.a_2.c
-        val loadSections = zipped.o(scheduler).j(c10.a_2.a())
+        val scheduler = io.reactivex.schedulers.Schedulers.io()
+        val loadSections = zipped.o(scheduler).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
         // Success goes to SectionsHandler and failure goes to SectionsErrorHandler.
         val sectionsObserver = k10.g_2(

@@ -49,8 +49,8 @@ class BookDetailsViewModel(
                 null
             )
         }
-            .o(z10.a_2.c)
-            .j(c10.a_2.a())
+            .o(io.reactivex.schedulers.Schedulers.io())
+            .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer = k10.g_2<BookDetails>(
             { details ->
                 bookDetails.value = Resource.Success(details, false)

@@ -279,7 +279,7 @@ public abstract class BaseRenderView extends View
           CacheEntry entry = new CacheEntry();
           entry.file = file;
           SaveBitmapAction action = new SaveBitmapAction( file, copy );
-          l10.q_2 scheduled = new l10.c_2( action ).k( z10.a_2.c );
+          l10.q_2 scheduled = new l10.c_2( action ).k( io.reactivex.schedulers.Schedulers.io() );
           b10.b_2 completable = new l10.n_2( scheduled );
           NoOpAction onComplete = new NoOpAction();
           com.facebook.appevents.k onError = new com.facebook.appevents.k( 3 );
@@ -1290,7 +1290,7 @@ public abstract class BaseRenderView extends View
         if( cache.page != page )
         {
           cache.reset();
-          b10.p_2 updates = cache.updates.j( c10.a_2.a() );
+          b10.p_2 updates = cache.updates.j( io.reactivex.android.schedulers.AndroidSchedulers.mainThread() );
           SearchResultsObserver onNext = new SearchResultsObserver( 3, this );
           i10.a_2.t_2 onError = i10.a_2.e;
           i10.a_2.h_2 onComplete = i10.a_2.c;
@@ -1328,7 +1328,7 @@ public abstract class BaseRenderView extends View
           if( !TextUtils.isEmpty( text ) )
           {
             SearchAction action = new SearchAction( cache, page, text, key );
-            b10.b_2 completable = new l10.c_2( action ).k( z10.a_2.c );
+            b10.b_2 completable = new l10.c_2( action ).k( io.reactivex.schedulers.Schedulers.io() );
             SearchResultAction onDone = new SearchResultAction( 0, cache );
             com.facebook.appevents.k onError = new com.facebook.appevents.k( 3 );
             k10.f_2 observer = new k10.f_2( onError, onDone );
@@ -3069,7 +3069,7 @@ public abstract class BaseRenderView extends View
     public HighResPage()
     {
       b10.g_2 source = b10.g_2.e( new TileRequestSource( 3, this ), b10.a_2.LATEST ).q( BaseRenderView.RENDER_SCHEDULER );
-      b10.t_2 scheduler = z10.a_2.b;
+      b10.t_2 scheduler = io.reactivex.schedulers.Schedulers.computation();
       int bufferSize = b10.g_2.b;
       m10.a0_2 observed = source.k( scheduler, bufferSize );
       i10.b_2.c( bufferSize, "capacity" );
@@ -3405,7 +3405,7 @@ public abstract class BaseRenderView extends View
       b10.g_2 source = b10.g_2.j( new TileSet[]{ tiles } );
       TileRenderFunction render = new TileRenderFunction( 1, this );
       int bufferSize = b10.g_2.b;
-      renderDisposable = source.g( render, bufferSize, bufferSize ).q( z10.a_2.d ).k( c10.a_2.a(), bufferSize )
+      renderDisposable = source.g( render, bufferSize, bufferSize ).q( io.reactivex.schedulers.Schedulers.trampoline() ).k( io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), bufferSize )
           .n( new TileResultConsumer( 3, this ), new com.facebook.appevents.k( 3 ) );
     }
 
@@ -3699,7 +3699,7 @@ public abstract class BaseRenderView extends View
           if( loadTask == null )
           {
             LowResLoadAction action = new LowResLoadAction( 6, this );
-            b10.b_2 completable = new l10.c_2( action ).k( z10.a_2.b );
+            b10.b_2 completable = new l10.c_2( action ).k( io.reactivex.schedulers.Schedulers.computation() );
             InvalidateConsumer onDone = new InvalidateConsumer( 0, BaseRenderView.this );
             com.facebook.appevents.k onError = new com.facebook.appevents.k( 3 );
             k10.f_2 observer = new k10.f_2( onError, onDone );
@@ -3896,7 +3896,7 @@ public abstract class BaseRenderView extends View
       }
       LowResTileCallable callable = new LowResTileCallable( this, tiles );
       b10.u_2 single = new q10.p_2<>( callable );
-      b10.t_2 scheduler = z10.a_2.b;
+      b10.t_2 scheduler = io.reactivex.schedulers.Schedulers.computation();
       b10.u_2 scheduled = single.o( scheduler ).j( scheduler );
       LowResTileConsumer onSuccess = new LowResTileConsumer( this, tiles );
       i10.a_2.t_2 onError = i10.a_2.e;

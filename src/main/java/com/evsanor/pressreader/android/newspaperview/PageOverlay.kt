@@ -453,7 +453,7 @@ abstract class PageOverlay() {
      */
     fun subscribeRefresh(reference: WeakReference<*>): n10.b_2<*> {
         val unit = TimeUnit.MILLISECONDS
-        val io = z10.a_2.b
+        val io = io.reactivex.schedulers.Schedulers.computation()
         i10.b_2.b(unit, "unit is null")
         i10.b_2.b(io, "scheduler is null")
         val p0 =
@@ -465,7 +465,7 @@ abstract class PageOverlay() {
                     0L,
                     100L
                 ), unit, io
-            ).j(c10.a_2.a())
+            ).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
         val mapped = p10.i0_2(p0, RefreshMapper(this, reference))
         val promise = p10.y_2(mapped)

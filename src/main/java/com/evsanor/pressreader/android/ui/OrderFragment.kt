@@ -260,23 +260,23 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         val bus = RxBus
         val bufferSize = b10.g_2.b
         val catalogDisposable = bus.listen(CatalogEvent::class.java)
-            .k(c10.a_2.a(), bufferSize)
+            .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), bufferSize)
             .n(ConsumerAdapter(4, ModelCallback(2, vm)), com.facebook.login.widget.f_2(3, CatalogErrorHandler(0)))
         val disposables = vm.disposables
         DisposableUtils.add(disposables, catalogDisposable)
         disposables.c(
             bus.listen(OrderHelper.OrderEvent::class.java)
-                .k(c10.a_2.a(), bufferSize)
+                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), bufferSize)
                 .n(OrderEventConsumer(3, OrderEventHandler(vm, 0)), ErrorConsumer(4, OrderEventErrorHandler(0)))
         )
         disposables.c(
             bus.listen(ServiceEvent::class.java)
-                .k(c10.a_2.a(), bufferSize)
+                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), bufferSize)
                 .n(ServiceEventConsumer(3, ServiceEventHandler(3, vm)), ServiceErrorConsumer(2, ServiceEventErrorHandler(0)))
         )
         disposables.c(
             bus.listen(ServicePair::class.java)
-                .k(c10.a_2.a(), bufferSize)
+                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), bufferSize)
                 .n(ServicePairConsumer(4, ServicePairHandler(1, vm)), ServicePairErrorConsumer(5, ServicePairErrorHandler(0)))
         )
         vm.observeServices()
@@ -285,7 +285,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         if (vm.publications == null) {
             val f = NewspaperFilter(NewspaperFilter.Mode.Recently)
             f.types = e20.m_2.b(ContentType.PUBLICATION)
-            val s = vm.catalogRepository.getNewspapers(f).o(z10.a_2.c).j(c10.a_2.a())
+            val s = vm.catalogRepository.getNewspapers(f).o(io.reactivex.schedulers.Schedulers.io()).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = k10.g_2(PublicationsConsumer(4, PublicationsHandler(0, vm)), i10.a_2.e)
             s.d(observer)
             disposables.c(observer)

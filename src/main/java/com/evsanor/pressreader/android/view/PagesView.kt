@@ -131,7 +131,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
         val service: Service = androidx.car.app.model.a_2.a()
         val request = RestRequest(service, "IssueInfo/GetIssueInfo/")
         request.addParameter("issue", issueId)
-        val issueInfoSingle = request.execute().o(z10.a_2.c)
+        val issueInfoSingle = request.execute().o(io.reactivex.schedulers.Schedulers.io())
         val callback = IssueInfoCallback(0, presenter, issueId)
         val consumer = CallbackConsumer(7, callback)
         val observer = k10.g_2(consumer, i10.a_2.e)
@@ -171,7 +171,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
             val pageView = bindPage(holder as BasePagesAdapter.PageViewHolder, position)
             // The render task takes the 1-based page number, not the adapter position.
             val renderTask = PageRenderTask(this, position + 1)
-            val bmpSingle = q10.p_2(renderTask).o(z10.a_2.c).j(c10.a_2.a())
+            val bmpSingle = q10.p_2(renderTask).o(io.reactivex.schedulers.Schedulers.io()).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = k10.g_2<Bitmap>({ bitmap -> pageView.setImageBitmap(bitmap) }, i10.a_2.e)
             bmpSingle.d(observer)
             disposables.c(observer)

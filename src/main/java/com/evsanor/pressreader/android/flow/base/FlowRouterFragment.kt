@@ -604,7 +604,7 @@ class FlowRouterFragment : RouterFragment() {
             commentView.article = article
             commentView.postUpdate()
 
-            val request = commentView.commentsLoader.loadComments(article, service).j(c10.a_2.a())
+            val request = commentView.commentsLoader.loadComments(article, service).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = k10.g_2(
                 TranslationPicker(5, commentView, comment),
                 FunctionDispatcher(27, commentView)
@@ -641,7 +641,7 @@ class FlowRouterFragment : RouterFragment() {
             // allows expanding it.
             if (!TextUtils.isEmpty(articleId) && resources.getBoolean(R.bool.newsfeed_expand_injected_article)) {
                 val request = ArticleRequests.getArticle(service, articleId)
-                    .o(z10.a_2.c).j(c10.a_2.a())
+                    .o(io.reactivex.schedulers.Schedulers.io()).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer = k10.g_2(
                     ConsumerAdapter(1, ResponseMapper(this, isNotification, 0)),
                     ErrorConsumer(0, ErrorCallback(0))

@@ -74,8 +74,8 @@ abstract class ArticleDetailsController(
                     val pageLoad = PageLoadCallable(issue, service, pageIndex)
 
                     val pageSingle = q10.p_2(pageLoad)
-                        .o(z10.a_2.c)
-                        .j(c10.a_2.a())
+                        .o(io.reactivex.schedulers.Schedulers.io())
+                        .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
                     val observer = k10.g_2(
                         PagePreviewInvoker(it, article, false, true), i10.a_2.e
@@ -171,7 +171,7 @@ abstract class ArticleDetailsController(
                 // bookmark dialog is skipped.
                 if (!AppContainer.getInstance().appConfiguration.readLater.enabled) {
                     val completable = addToReadLater(service, article, LambdaDispatcher(10, article))
-                        .g(c10.a_2.a())
+                        .g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     val onComplete = NoOpRunnable()
                     val onError = DispatchingHandler(3, article, this)
                     completable.a(k10.f_2(onError, onComplete))

@@ -66,31 +66,31 @@ class BundleSyncManager (
 
         constructorDisposables.c(
             EventBus.instance.listen(ServiceInfo::class.java)
-                .k(c10.a_2.a(), b10.g_2.b)
+                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), b10.g_2.b)
                 .m(BundleCallback(this, 0))
         )
 
         constructorDisposables.c(
             EventBus.instance.listen(ItemList::class.java)
-                .k(c10.a_2.a(), b10.g_2.b)
+                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), b10.g_2.b)
                 .m(ReloadListener(11, this))
         )
 
         constructorDisposables.c(
             EventBus.instance.listen(CatalogItemsEvent::class.java)
-                .k(c10.a_2.a(), b10.g_2.b)
+                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), b10.g_2.b)
                 .m(ParamFunction(9, this))
         )
 
         constructorDisposables.c(
             EventBus.instance.listen(PlayerState::class.java)
-                .k(c10.a_2.a(), b10.g_2.b)
+                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), b10.g_2.b)
                 .m(BundleCallback(this, 1))
         )
 
         constructorDisposables.c(
             EventBus.instance.listen(UserNotificationType::class.java)
-                .k(c10.a_2.a(), b10.g_2.b)
+                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), b10.g_2.b)
                 .m(ReaderActionDispatcher(7, this))
         )
 
@@ -136,8 +136,8 @@ class BundleSyncManager (
             val bundlesResource = bundlesState.q()
             val bundlesSingle = q10.t_2(
                 q10.p_2(BundlesLoadTask(0, service))
-                    .o(z10.a_2.c)
-                    .j(c10.a_2.a()),
+                    .o(io.reactivex.schedulers.Schedulers.io())
+                    .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()),
                 com.google.android.gms.internal.measurement.u_2(5),
                 null
             )
@@ -153,9 +153,9 @@ class BundleSyncManager (
             val loading = Resource.Loading<List<UserProduct>>()
             userProductsState.b(loading)
             val userProductsSingle = q10.p_2(CatalogLoadTask(1, service))
-                .o(z10.a_2.c)
+                .o(io.reactivex.schedulers.Schedulers.io())
                 .l()
-                .j(c10.a_2.a())
+                .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = k10.g_2(
                 LambdaDispatcher(4, this, loading),
                 ActionHandler(4, this, loading)
@@ -173,7 +173,7 @@ class BundleSyncManager (
                 bundlesState,
                 userProductsState,
                 ResourceCombiner()
-            ).j(c10.a_2.a())
+            ).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = k10.k(CatalogFunction(6, this, service), i10.a_2.e, i10.a_2.c)
             combined.c(observer)
             bundlesSubscription = observer
@@ -188,7 +188,7 @@ class BundleSyncManager (
                 subscriptionRepository.load(service),
                 bundlesState,
                 BundleResourceMerger()
-            ).j(c10.a_2.a())
+            ).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = k10.k(CatalogUiLambda(5, this, service), i10.a_2.e, i10.a_2.c)
             combined.c(observer)
             serviceSubscription = observer
@@ -207,8 +207,8 @@ class BundleSyncManager (
         loadingBundles = true
         reloadRequested = false
         val plansSingle = q10.p_2(CatalogLoader(service, this, bundles))
-            .o(z10.a_2.b)
-            .j(c10.a_2.a())
+            .o(io.reactivex.schedulers.Schedulers.computation())
+            .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer = k10.g_2(
             BundlePlansHandler(this, bundlesResource, bundles, service, 1),
             DispatchCallback(4, this, bundlesResource)

@@ -211,7 +211,7 @@ public class AddCommentView extends FrameLayout {
                     draftComment, text, attachments, thread);
             request = new m_2<>(postSource, new ArticleCallbackAdapter(0, resultAction));
         }
-        u_2 observed = request.j(c10.a_2.a());
+        u_2 observed = request.j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         g_2 observer = new g_2<>(new CallbackAdapter2(4, this), new DispatchingCallback(7, this));
         observed.d(observer);
         disposables.c(observer);
@@ -281,8 +281,8 @@ public class AddCommentView extends FrameLayout {
         // constructor.
         uploadProgress.setVisibility(VISIBLE);
         u_2 upload = new q10.p_2<>(new UploadCommentImageTask(1, this, uri))
-                .o(z10.a_2.c)
-                .j(c10.a_2.a());
+                .o(io.reactivex.schedulers.Schedulers.io())
+                .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         g_2 observer = new g_2<>(new ArticleImageCallback(this, uri), new ActionHandler(9, this));
         upload.d(observer);
         disposables.c(observer);

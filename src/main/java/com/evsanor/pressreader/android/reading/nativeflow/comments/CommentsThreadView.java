@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import b10.u_2;
 
-import c10.a_2;
 
 import com.braze.ui.inappmessage.c_2;
 import com.evsanor.pressreader.android.R;
@@ -117,7 +116,7 @@ public class CommentsThreadView extends BaseCommentsThreadView {
                 postUpdate();
                 u_2 request = VoteRequests.voteRequest(AppContainer.getInstance()
                         .getCoreServiceManager().getService(), threadData.articleId, vote)
-                        .j(a_2.a());
+                        .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 request.d(new g_2<>(new ResultConsumer(3, this), new CommentsCallback(0, this)));
             }
             break;

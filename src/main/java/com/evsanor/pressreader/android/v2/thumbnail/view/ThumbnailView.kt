@@ -369,7 +369,7 @@ open class ThumbnailView(
             updateRibbon(model)
 
             request = EventBus.listen(Emitter::class.java)
-                .k(c10.a_2.a(), g_2.b)
+                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), g_2.b)
                 .m {
                     updateRibbon(model)
                 } as t10.c_2
