@@ -153,7 +153,7 @@ import java.util.Collections
 class AppComponent(
     val contextHolder: ContextHolder,
     exitClickListener: ExitClickListener,
-    helpers: kotlin.jvm.internal.k,
+    helpers: app.factory3.k,
     appUtils: AppUtils,
     fragmentManager: b0_2,
     catalog: CatalogModule,

@@ -39,7 +39,7 @@ import com.evsanor.pressreader.android.core.ServicesCache
  * providers at the bottom, which call the parent getters on every get(). Gson, storage, the token
  * and the account store are wired again here with this component's own providers.
  */
-class SecondaryComponent(featureModule: FeatureModule, helpers: kotlin.jvm.internal.k, val component: AppComponent) {
+class SecondaryComponent(featureModule: FeatureModule, helpers: app.factory3.k, val component: AppComponent) {
     val gsonProvider: InstanceProvider<Gson>
     val catalogProvider: CatalogProvider
     val catalogDataProvider: InstanceProvider<Catalog>

@@ -97,7 +97,7 @@ import app.comments2.CommentsViewModel
  * providers that need it. The view model providers end up in one map keyed by view model class.
  */
 class ServiceContainer(
-    context: kotlin.jvm.internal.k,
+    context: app.factory3.k,
     moduleFlag: RepositoryModule,
     exitClickListener: SessionModule,
     kotlinType: KotlinType,

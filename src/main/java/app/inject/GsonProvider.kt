@@ -6,7 +6,7 @@ import app.factory2.DelegatingProvider
 import app.iam.CollectionUtils
 import com.google.gson.GsonBuilder
 import javax.inject.Provider as d_2
-import kotlin.jvm.internal.k
+import app.factory3.k
 
 // kind 0 provides a lenient Gson, any other kind provides the tracker set
 class GsonProvider private constructor(val kind: Int, val source: Any) : d_2<Any> {

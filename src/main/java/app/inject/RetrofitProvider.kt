@@ -8,7 +8,7 @@ import com.google.gson.Gson
 import com.evsanor.pressreader.android.R
 import javax.inject.Provider as d_2
 import java.util.concurrent.TimeUnit
-import kotlin.jvm.internal.k
+import app.factory3.k
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory

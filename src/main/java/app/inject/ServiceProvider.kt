@@ -3,7 +3,7 @@ package app.inject
 import app.base.ZeroedBase
 import fz.ServiceLocator
 import javax.inject.Provider as d_2
-import kotlin.jvm.internal.k
+import app.factory3.k
 import remote.RemoteApi
 class ServiceProvider(module: k, val provider: d_2<ZeroedBase>) :
     d_2<RemoteApi> {

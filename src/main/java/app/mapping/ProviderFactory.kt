@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.ServiceManager
 import di.Preconditions
 import javax.inject.Provider
 import app.di.AppComponent
-import kotlin.jvm.internal.k
+import app.factory3.k
 import locator.ServiceProvider
 import platform.ResourcesManager
 import app.catalog.data.ServiceUrlRepository

@@ -14,7 +14,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import factory.ObjectFactory
 import graphics.ColorValues
-import kotlin.jvm.internal.k
+import app.factory3.k
 import lifecycle.CacheLifecycle
 import listeners.MoreClickListener
 import numbers.NumberParser

@@ -145,7 +145,7 @@ internal class SelectionRectsHandler(
                 ListUtils.toHighlightList(rects)?.let { highlights ->
                     ListUtils.toHighlightList(
                         highlights.map {
-                            kotlin.jvm.internal.k.q(it, startFraction, endFraction)
+                            app.factory3.k.q(it, startFraction, endFraction)
                         },
                     )
                 } ?: EmptyRects.EMPTY

@@ -1,6 +1,6 @@
 package app.cache.policy
 
-import kotlin.jvm.internal.k
+import app.factory3.k
 import org.json.JSONException
 import org.json.JSONObject
 import response.ParsedResponse

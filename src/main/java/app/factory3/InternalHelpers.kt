@@ -1,4 +1,4 @@
-package kotlin.jvm.internal
+package app.factory3
 
 import android.graphics.Rect
 import android.graphics.RectF
