@@ -577,8 +577,8 @@ public abstract class AdSessionBase extends AdPlayer implements MessageBus.Liste
 							// Updates are removed only when a location manager exists and one of
 							// the two permission checks returns 0.
 							if (locationProvider.locationManager != null
-									&& (a4.b_2.a(locationProvider.params.activity, "android.permission.ACCESS_FINE_LOCATION") == 0
-									|| a4.b_2.a(locationProvider.params.activity, "android.permission.ACCESS_COARSE_LOCATION") == 0))
+									&& (androidx.core.content.ContextCompat.checkSelfPermission(locationProvider.params.activity, "android.permission.ACCESS_FINE_LOCATION") == 0
+									|| androidx.core.content.ContextCompat.checkSelfPermission(locationProvider.params.activity, "android.permission.ACCESS_COARSE_LOCATION") == 0))
 							{
 								locationProvider.locationManager.removeUpdates(locationProvider);
 							}

@@ -533,7 +533,7 @@ public final class GoogleAuthProvider implements auth.AuthProvider {
     public void silentSignIn2() {
         Activity activity = getActivity();
         if (activity != null) {
-            boolean access = a4.b_2.a(activity, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED;
+            boolean access = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED;
             if (access) {
                 signIn(activity, this.service, linkAccount, null, callback);
             }

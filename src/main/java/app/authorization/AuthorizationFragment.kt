@@ -126,8 +126,8 @@ class AuthorizationFragment : BaseBindingDialogFragment<AuthorizationSocialBindi
 		if (v is MaterialButton) {
 			val resources = resources
 			v.text = resources.getString(R.string.continue_with) + " " + provider.getDisplayName()
-			v.setBackgroundColor(a4.b_2.b_3.a(requireContext(), provider.getButtonColor()))
-			v.setTextColor(a4.b_2.b_3.a(requireContext(), provider.getTextColor()))
+			v.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireContext(), provider.getButtonColor()))
+			v.setTextColor(androidx.core.content.ContextCompat.getColor(requireContext(), provider.getTextColor()))
 			v.setIcon(resources.getDrawable(provider.getIcon(), null))
 			v.contentDescription = provider.getContentDescription(context)
 		}

@@ -136,9 +136,9 @@ class BranchedFunction(
             val fragment = target as ArticleTextViewFragment
             v.setColorFilter(
                 if (selected)
-                    a4.b_2.b_3.a(fragment.requireContext(), R.color.colorOnSecondary)
+                    androidx.core.content.ContextCompat.getColor(fragment.requireContext(), R.color.colorOnSecondary)
                 else
-                    a4.b_2.b_3.a(fragment.requireContext(), R.color.colorTextSecondary)
+                    androidx.core.content.ContextCompat.getColor(fragment.requireContext(), R.color.colorTextSecondary)
             )
             Unit
         }

@@ -447,9 +447,9 @@ class OrderInitCollector(
                             
                             isEnabled = value.actionButtonEnabled
                             val color = if (isEnabled) {
-                                a4.b_2.b_3.a(requireContext(), R.color.colorOnSecondary)
+                                androidx.core.content.ContextCompat.getColor(requireContext(), R.color.colorOnSecondary)
                             } else {
-                                a4.b_2.b_3.a(requireContext(), R.color.colorTextSecondary)
+                                androidx.core.content.ContextCompat.getColor(requireContext(), R.color.colorTextSecondary)
                             }
                             e4.a_2.g(getDrawable(), color)
                         }

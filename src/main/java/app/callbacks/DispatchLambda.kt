@@ -488,17 +488,17 @@ public class DispatchLambda(
         ) {
           imageView.setColorFilter(
               PorterDuffColorFilter(
-                  a4.b_2.b_3.a(receiverValue.context, R.color.colorPrimary),
+                  androidx.core.content.ContextCompat.getColor(receiverValue.context, R.color.colorPrimary),
                   PorterDuff.Mode.SRC_IN))
         } else if (p1Value.status == NewspaperDownloadProgress.Status.Error) {
           imageView.setColorFilter(
               PorterDuffColorFilter(
-                  a4.b_2.b_3.a(receiverValue.context, R.color.colorError),
+                  androidx.core.content.ContextCompat.getColor(receiverValue.context, R.color.colorError),
                   PorterDuff.Mode.SRC_IN))
         } else {
           imageView.setColorFilter(
               PorterDuffColorFilter(
-                  a4.b_2.b_3.a(receiverValue.context, receiverValue.buttonColor),
+                  androidx.core.content.ContextCompat.getColor(receiverValue.context, receiverValue.buttonColor),
                   PorterDuff.Mode.SRC_IN))
         }
       }

@@ -62,7 +62,7 @@ class DispatchFunction(
                     val endLocator = Locator(entry.href, null, null, endLocation, null, null, null)
                     // Resolved once per entry; e.g. 0xFF3366CC gives hex ff3366cc and then
                     // #3366cc.
-                    val colorInt = a4.b_2.b_3.a(fragment.requireActivity(), R.color.highlight_link)
+                    val colorInt = androidx.core.content.ContextCompat.getColor(fragment.requireActivity(), R.color.highlight_link)
                     // Drop the alpha byte to get an #RRGGBB color
                     val color = "#" + Integer.toHexString(colorInt).substring(2)
                     val navigator = fragment.navigator

@@ -26,7 +26,7 @@ public final class ThemedPopupMenu extends androidx.appcompat.widget.a_2 {
 
         // E-ink mode gets its own list background.
         if (container.getUserSettings().isEinkMode()) {
-            menu.i(a4.b_2.a_2.b(container.appContext, R.drawable.menu_list_bg_eink));
+            menu.i(androidx.core.content.ContextCompat.getDrawable(container.appContext, R.drawable.menu_list_bg_eink));
         }
 
         return menu;

@@ -241,7 +241,7 @@ public abstract class ToolbarTheme {
             // logo drawable is loaded instead.
             final RequestBuilder<Drawable> request = (RequestBuilder<Drawable>) Glide.with(articleView.getContext())
                     .asDrawable()
-                    .load(a4.b_2.a_2.b(articleView.getContext(), R.drawable.logo_toolbar))
+                    .load(androidx.core.content.ContextCompat.getDrawable(articleView.getContext(), R.drawable.logo_toolbar))
                     .apply(new ha.h_2().v(DeviceInfo.getScreenSize(titleView.getContext()).x, DeviceInfo.dpToPx(24)))
                     .l();
             request.into(new ToolbarLogoDrawableTarget(articleView));

@@ -207,8 +207,8 @@ public class BookmarkCollectionsAdapter extends RecyclingAdapter {
             final String title = AppContainer.getInstance().appContext.getString(stringRes).toUpperCase();
             holder.header.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             holder.header.setText(title);
-            holder.header.setTextColor(a4.b_2.b_3.a(holder.header.getContext(), R.color.colorOnSecondary));
-            holder.header.setBackgroundColor(a4.b_2.b_3.a(holder.header.getContext(), R.color.colorSecondary));
+            holder.header.setTextColor(androidx.core.content.ContextCompat.getColor(holder.header.getContext(), R.color.colorOnSecondary));
+            holder.header.setBackgroundColor(androidx.core.content.ContextCompat.getColor(holder.header.getContext(), R.color.colorSecondary));
             holder.header.setPadding(DeviceInfo.dpToPx(20), DeviceInfo.dpToPx(8), DeviceInfo.dpToPx(20), DeviceInfo.dpToPx(8));
             holder.header.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else if (r_holder.getItemViewType() == 3) {

@@ -1,7 +1,7 @@
 package app.easing
 
 import app.issue.model.ArticleInfo
-import app.motion.Easing
+import app.animation.Easing
 
 /**
  * Carries the new article together with the Easing given as the reason.

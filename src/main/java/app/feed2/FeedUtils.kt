@@ -317,9 +317,9 @@ open class FeedUtils() : li.c_2, id.a_2<Void?, Any?> {
         val builder = CardBuilder(context, 6)
         CardBuilder.addTitle(builder, R.string.recommended, app.text.util.DeviceInfo.dpToPx(0), app.text.util.DeviceInfo.dpToPx(0), 28 * app.text.util.DeviceInfo.density,
             Typeface.create("sans-serif-black", 0),
-            a4.b_2.b_3.a(context, R.color.colorOnSecondary), 896)
+            androidx.core.content.ContextCompat.getColor(context, R.color.colorOnSecondary), 896)
         CardBuilder.addText(builder, R.string.newsfeed_recommended_card_subtitle, 0, app.text.util.DeviceInfo.dpToPx(30),
-            a4.b_2.b_3.a(context, R.color.colorTextSecondary), 0, 0, 0, 3968)
+            androidx.core.content.ContextCompat.getColor(context, R.color.colorTextSecondary), 0, 0, 0, 3968)
         CardBuilder.addImage(builder, R.drawable.newsfeed_recommended_card_image, app.text.util.DeviceInfo.dpToPx(20), 0, 56)
         val emptyTitleTop = app.text.util.DeviceInfo.dpToPx(0)
         val emptyTitleBottom = app.text.util.DeviceInfo.dpToPx(10)
@@ -337,7 +337,7 @@ open class FeedUtils() : li.c_2, id.a_2<Void?, Any?> {
             null, titleColor, 472)
         val descriptionBottom = app.text.util.DeviceInfo.dpToPx(10)
         val descriptionWidth = app.text.util.DeviceInfo.dpToPx(300)
-        val descriptionColor = a4.b_2.b_3.a(builderContext, R.color.grey_30)
+        val descriptionColor = androidx.core.content.ContextCompat.getColor(builderContext, R.color.grey_30)
         CardBuilder.addText(builder, R.string.newsfeed_recommended_card_empty_description, 0, descriptionBottom,
             descriptionColor, 0, 0, descriptionWidth, 1904)
         CardBuilder.addButton(builder, R.string.onboarding_choose_interests, 0, app.text.util.DeviceInfo.dpToPx(20), InterestsButtonListener(),
@@ -345,7 +345,7 @@ open class FeedUtils() : li.c_2, id.a_2<Void?, Any?> {
         val cardView = builder.view
         val padding = app.text.util.DeviceInfo.dpToPx(16)
         cardView.setPadding(padding, padding, padding, padding)
-        cardView.setBackgroundColor(a4.b_2.b_3.a(context, R.color.colorSecondary))
+        cardView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorSecondary))
         cardView.elevation = 2 * app.text.util.DeviceInfo.density
         val holder = EmptyStateViewHolder(cardView)
         // findViewById returns null for an id the built card lacks. Only the button id is passed

@@ -30,7 +30,7 @@ class FilterPopupWindow(context: Context) : PopupWindow(context) {
         isFocusable = true
 
         val id = ThemeAttrResolver.resolveResourceId(context, R.attr.popUpDialogBg, R.drawable.drawable_pop_up_bg)
-        setBackgroundDrawable(a4.b_2.a_2.b(context, id))
+        setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(context, id))
 
         elevation = app.text.util.DeviceInfo.dpToPx(10).toFloat()
     }

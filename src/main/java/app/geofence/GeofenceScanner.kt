@@ -1,6 +1,6 @@
 package app.geofence
 
-import a4.b_2
+import androidx.core.content.ContextCompat
 import android.Manifest
 import android.app.PendingIntent
 import android.content.Context
@@ -427,7 +427,7 @@ class GeofenceScanner(val context: ContextWrapper) {
          * Checks only ACCESS_FINE_LOCATION, so a coarse-only grant returns false.
          */
         fun hasLocationPermission(context: ContextWrapper): Boolean {
-            return (b_2.a(context,
+            return (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED)
         }

@@ -91,7 +91,7 @@ open class MenuAdapter(context: Context, items: ArrayList<FontSizeItem>?, themeI
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 app.text.util.DeviceInfo.dpToPx(4)
             )
-            convertView.setBackgroundColor(a4.b_2.b_3.a(themeWrapper, R.color.colorDivider))
+            convertView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(themeWrapper, R.color.colorDivider))
         } else {
             // A per-item layoutRes of 0 means the adapter default is used.
             var layoutRes: Int = item.layoutRes
@@ -149,10 +149,10 @@ open class MenuAdapter(context: Context, items: ArrayList<FontSizeItem>?, themeI
                     // The custom colour applies only to enabled items. Disabled items always get
                     // colorOverlays.
                     if ((item.colorRes != 0) && item.enabled) {
-                        imageView.setColorFilter(a4.b_2.b_3.a(themeWrapper, item.colorRes))
+                        imageView.setColorFilter(androidx.core.content.ContextCompat.getColor(themeWrapper, item.colorRes))
                     } else {
                         imageView.setColorFilter(
-                            a4.b_2.b_3.a(
+                            androidx.core.content.ContextCompat.getColor(
                                 themeWrapper,
                                 if (item.enabled) R.color.colorOnSecondary else R.color.colorOverlays
                             )
@@ -161,7 +161,7 @@ open class MenuAdapter(context: Context, items: ArrayList<FontSizeItem>?, themeI
                 }
                 titleView.text = item.title
                 titleView.setTextColor(
-                    a4.b_2.b_3.a(
+                    androidx.core.content.ContextCompat.getColor(
                         themeWrapper,
                         if (item.enabled) R.color.colorOnSecondary else R.color.colorOverlays
                     )

@@ -52,7 +52,7 @@ class OnboardingFragment : ControllerFragment(), RowFilter {
             context.resources.getString(R.string.app_name)
         )
         // The one colour is used for the image, title and text.
-        val color = a4.b_2.b_3.a(context, R.color.colorOnSecondary)
+        val color = androidx.core.content.ContextCompat.getColor(context, R.color.colorOnSecondary)
         ViewRowBuilder.addImage(builder, R.drawable.onboarding_intro_image, DeviceInfo.dpToPx(20), color, 24)
         ViewRowBuilder.addTitle(builder, title, 0, DeviceInfo.dpToPx(12), 0.0f, null, color, 984)
         ViewRowBuilder.addText(builder, text, 0, DeviceInfo.dpToPx(18), color, 0, 0, 0, 4080)
@@ -62,7 +62,7 @@ class OnboardingFragment : ControllerFragment(), RowFilter {
         val layout: LinearLayout = builder.layout
         // 16 is Gravity.CENTER_VERTICAL.
         layout.setGravity(16)
-        layout.background = a4.b_2.a_2.b(context, R.drawable.banner_bg)
+        layout.background = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.banner_bg)
         // Analytics records the intro only, and only while the fragment is attached to an
         // activity.
         if (mode != "MODE_UPGRADE") {

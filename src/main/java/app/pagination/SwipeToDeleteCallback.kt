@@ -21,8 +21,8 @@ class SwipeToDeleteCallback(
         a = 8
     }
 
-    private val deleteIcon = a4.b_2.a_2.b(context, R.drawable.ic_delete)
-    private val background = ColorDrawable(a4.b_2.b_3.a(context, R.color.book_reader_swipe_to_delete_background))
+    private val deleteIcon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_delete)
+    private val background = ColorDrawable(androidx.core.content.ContextCompat.getColor(context, R.color.book_reader_swipe_to_delete_background))
     private val clearPaint = Paint().apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR) }
 
     override fun onMove(

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.pm.PackageManager
 import androidx.core.app.ActivityCompat
-import app.device.AppSettings
+import app.device.AppConfig
 import java.util.ArrayList
 
 object PermissionUtils {
@@ -64,7 +64,7 @@ object PermissionUtils {
         context: ContextWrapper,
         permission: String
     ): Boolean {
-        return a4.b_2.a(context, permission) == PackageManager.PERMISSION_GRANTED
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
     }
 
     /**
@@ -73,7 +73,7 @@ object PermissionUtils {
      */
     fun wasLocationPermissionAsked(context: Context): Boolean {
         val preferences = context.getSharedPreferences(
-            AppSettings.databaseName,
+            AppConfig.databaseName,
             Context.MODE_PRIVATE
         )
         return preferences.getBoolean(

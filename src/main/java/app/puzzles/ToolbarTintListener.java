@@ -20,7 +20,7 @@ public final class ToolbarTintListener implements AppBarLayout.OnOffsetChangedLi
         if (toolbar != null) {
             Drawable navigationIcon = toolbar.getNavigationIcon();
             if (navigationIcon != null) {
-                navigationIcon.setTint(a4.b_2.b_3.a(toolbar.getContext(), R.color.colorOnSecondary));
+                navigationIcon.setTint(androidx.core.content.ContextCompat.getColor(toolbar.getContext(), R.color.colorOnSecondary));
             }
         }
     }

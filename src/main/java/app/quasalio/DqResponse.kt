@@ -1,8 +1,6 @@
 package app.quasalio
 
-import a1.f_2
-
 /**
- * Wraps any f_2 result, such as Success or Error.
+ * Wraps a DqResult: DqSuccessResult or DqErrorResult.
  */
-data class DqResponse(val response: f_2)
+data class DqResponse(val response: DqResult)

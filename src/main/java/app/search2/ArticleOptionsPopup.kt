@@ -571,7 +571,7 @@ class ArticleOptionsPopup(
                 height = WindowManager.LayoutParams.WRAP_CONTENT
                 if (displayConfig.isEinkMode) {
                     setBackgroundDrawable(
-                        a4.b_2.a_2.b(
+                        androidx.core.content.ContextCompat.getDrawable(
                             targetActivity,
                             ThemeAttrResolver.getAttributeDrawableId(
                                 targetActivity,

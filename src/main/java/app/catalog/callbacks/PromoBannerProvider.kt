@@ -87,7 +87,7 @@ class PromoBannerProvider(
         val backgroundView = bannerView.findViewById<ImageView>(R.id.backgroundImage)
         val rootConstraint = bannerView.findViewById<ConstraintLayout>(R.id.cardRootConstraintLayout)
 
-        textContainer.setBackgroundColor(a4.b_2.b_3.a(context, color))
+        textContainer.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, color))
         bannerView.setOnClickListener(ClickHandler(this, context, trackingPageName, 1))
         titleView.setText(R.string.try_premium)
         descView.setText(R.string.trial_try_premium_desc)

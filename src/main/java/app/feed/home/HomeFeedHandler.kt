@@ -29,7 +29,7 @@ import app.settings.SettingsJsonParser
 import app.settings.viewmodel.SettingsFragment
 import app.subscription.PaymentViewModel
 import app.ui2.Resource
-import a4.b_2
+import androidx.core.content.ContextCompat
 import b10.o_2
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.R
@@ -212,7 +212,7 @@ class HomeFeedHandler(
                     val intent = Intent(service, RadioService::class.java)
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        b_2.d_2.b(service, intent)
+                        ContextCompat.startForegroundService(service, intent)
                     } else {
                         service.startService(intent)
                     }

@@ -228,7 +228,7 @@ class MediaCatalog(
         builder.d("android.media.metadata.MEDIA_ID", key)
 
         if (drawable != 0) {
-            val icon = a4.b_2.a_2.b(context, drawable)
+            val icon = androidx.core.content.ContextCompat.getDrawable(context, drawable)
             builder.b("android.media.metadata.DISPLAY_ICON"
                 , if (icon != null) e4.c_2.a(icon) else null)
         }

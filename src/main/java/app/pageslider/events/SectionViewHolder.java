@@ -29,9 +29,9 @@ public final class SectionViewHolder extends RecyclerView.ViewHolder {
 
     static {
         Context context = AppContainer.getInstance().appContext;
-        selectedColor = a4.b_2.b_3.a(context, R.color.colorPrimary);
-        unselectedColor = a4.b_2.b_3.a(context, R.color.colorOnSecondary);
-        overlayColor = a4.b_2.b_3.a(context, R.color.colorOverlays);
+        selectedColor = androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary);
+        unselectedColor = androidx.core.content.ContextCompat.getColor(context, R.color.colorOnSecondary);
+        overlayColor = androidx.core.content.ContextCompat.getColor(context, R.color.colorOverlays);
     }
 
     public SectionViewHolder(View view, ViewGroup parent) {

@@ -29,7 +29,7 @@ public final class CatalogItemConsumer implements g10.d_2 {
             // same flag goes to the click listener, so clicks on a disabled icon do nothing.
             boolean isEmpty = that.appComponent.getItems().isEmpty();
             that.favouriteIcon.setEnabled(isEmpty);
-            that.favouriteIcon.setColorFilter(a4.b_2.b_3.a(that, isEmpty ? R.color.colorOnSecondary : R.color.colorControlNormal));
+            that.favouriteIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(that, isEmpty ? R.color.colorOnSecondary : R.color.colorControlNormal));
             that.favouriteIcon.setOnClickListener(new FavoriteClickListener(this, isEmpty));
         }
     }

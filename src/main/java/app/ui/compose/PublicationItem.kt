@@ -75,7 +75,7 @@ fun PublicationItem(
         requestBuilder.b(true)
         val request = requestBuilder.a()
         val placeholder = g8.u_2.a(
-            a4.b_2.a_2.b(restartComposer.e(localContext) as Context, R.drawable.bg_publication_item_placeholder),
+            androidx.core.content.ContextCompat.getDrawable(restartComposer.e(localContext) as Context, R.drawable.bg_publication_item_placeholder),
             restartComposer
         )
         val contentScale = h2.j_2.a_2.c

@@ -593,7 +593,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         // The location check starts only when fine location was among the requested permissions
         // and the check returns 0. Any other result leaves it off.
         if (permissions.contains("android.permission.ACCESS_FINE_LOCATION")) {
-            if (a4.b_2.a(
+            if (androidx.core.content.ContextCompat.checkSelfPermission(
                     requireContext(),
                     "android.permission.ACCESS_FINE_LOCATION"
                 ) == 0

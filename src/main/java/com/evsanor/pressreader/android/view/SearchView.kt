@@ -93,7 +93,7 @@ class SearchView : RelativeLayout {
             iconTintColor = if (a.hasValue(13)) {
                 a.getColor(13, 0)
             } else {
-                a4.b_2.b_3.a(context, R.color.local_store_search_back_icon_color)
+                androidx.core.content.ContextCompat.getColor(context, R.color.local_store_search_back_icon_color)
             }
             if (a.hasValue(8)) {
                 val searchViewBackground = a.getDrawable(8)

@@ -85,7 +85,7 @@ class BooksRowView : RecyclerView {
 
         setBackgroundColor(
             if (isStandout) {
-                a4.b_2.b_3.a(context, R.color.colorCarouselStandoutBackground)
+                androidx.core.content.ContextCompat.getColor(context, R.color.colorCarouselStandoutBackground)
             } else {
                 // Zero is a fully transparent color, so a non-standout row shows what is behind
                 // it.

@@ -358,7 +358,7 @@ open class ThumbnailView(
             else -> R.color.pressreader_main_green
         }
 
-        ribbon.setBackgroundColor(a4.b_2.b_3.a(context, bgId))
+        ribbon.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, bgId))
     }
 
     final override fun onAttachedToWindow() {
