@@ -2,7 +2,7 @@ package androidx.activity
 
 import app.articles.AppConfig
 import articles.AppConfigEvent
-import bus.AppEventBus
+import app.bus.EventBus
 import app.collection.CollectionLoader
 import com.facebook.appevents.internal.ActivityLifecycleTracker
 import com.facebook.internal.FeatureManager
@@ -43,7 +43,7 @@ class b_2(@JvmField val type: Int) : Transformer, FeatureManager.Callback,
         // triggered by either no longer reads it as loading.
         AppConfig.configLoading = false
         AppConfig.instances.publish(config)
-        AppEventBus.instance.post(AppConfigEvent())
+        EventBus.instance.post(AppConfigEvent())
     }
 
     override fun apply(obj: Any?): Any? {

@@ -4,7 +4,7 @@ import android.view.View
 import app.articles.IssueInfo
 import auth.AuthProvider
 import app.books2.BookItem
-import app.bus.RxBus
+import app.bus.EventBus
 import catalog3.Category
 import app.consumers.ConsumerDispatcher
 import app.controllers.ControllersHandler
@@ -46,7 +46,7 @@ class ViewClickHandler(
                 val book = d as BookItem
                 // The subscription is made before the book intent starts, so a completion event
                 // sent during that activity is not missed.
-                val subscription = RxBus.instance.listen(BookDownloadCompleteEvent::class.java)
+                val subscription = EventBus.instance.listen(BookDownloadCompleteEvent::class.java)
                         .filter(PredicateDispatcher(23, FilterFunction(10)))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -28,7 +28,7 @@ import com.evsanor.pressreader.android.mylibrary.DownloadedFilterPanelView
 import com.evsanor.pressreader.android.mylibrary.DownloadedView
 import com.evsanor.pressreader.android.mylibrary.ToolbarActionsView
 import com.evsanor.pressreader.android.search.SearchView
-import app.bus.RxBus
+import app.bus.EventBus
 import app.catalog.filter.LayoutMode
 import app.device.AppConfig
 import app.device.ReaderSettings
@@ -163,7 +163,7 @@ class MyLibraryFragment : SubscribingControllerFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The lambda reads viewModel only when an event arrives, not at subscription time.
-        RxBus.listen(MyLibraryEvent::class.java).subscribe { viewModel.myLibraryCatalog.start() }.addTo(disposables)
+        EventBus.listen(MyLibraryEvent::class.java).subscribe { viewModel.myLibraryCatalog.start() }.addTo(disposables)
         viewModel = ViewModelProvider(viewModelStore, viewModelProvider)[MyLibraryViewModel::class]
         viewModel.cid = arguments?.getString("cid")
         viewModel.date = arguments?.getString("date")

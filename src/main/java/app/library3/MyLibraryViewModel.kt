@@ -14,7 +14,7 @@ import app.library.MyLibraryCatalog
 import app.events.BookDeletedEvent
 import app.events.BookDownloadedEvent
 import app.data.RxUtils
-import nw.RxBus
+import app.bus.EventBus
 import app.catalog4.BooksRepository
 import q10.k
 import q10.m_2
@@ -73,28 +73,28 @@ class MyLibraryViewModel(
      * container that onCleared hands to d().
      */
     init {
-        kx.e_2.a(disposables, RxBus.listen(UserEvent::class.java).m(l0_2(23, j_2(13, this))))
-        kx.e_2.a(disposables, RxBus.listen(UserProfileEvent::class.java).m(am.z_2(28, am.y_2(17, this))))
+        kx.e_2.a(disposables, EventBus.listen(UserEvent::class.java).m(l0_2(23, j_2(13, this))))
+        kx.e_2.a(disposables, EventBus.listen(UserProfileEvent::class.java).m(am.z_2(28, am.y_2(17, this))))
         // Download, deletion and catalog add/remove events all pass through the same q/k chain
         // before reaching this ViewModel.
         kx.e_2.a(
             disposables,
-            RxBus.listen(BookDownloadedEvent::class.java).q(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), g_2.b)
+            EventBus.listen(BookDownloadedEvent::class.java).q(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), g_2.b)
                 .m(ai.b_2(26, bl.g_2(13, this))),
         )
         kx.e_2.a(
             disposables,
-            RxBus.listen(BookDeletedEvent::class.java).q(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), g_2.b)
+            EventBus.listen(BookDeletedEvent::class.java).q(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), g_2.b)
                 .m(i_2(18, bw.d_2(12, this))),
         )
         kx.e_2.a(
             disposables,
-            RxBus.listen(MyLibraryCatalog.ItemsUpdatedEvent::class.java).q(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), g_2.b)
+            EventBus.listen(MyLibraryCatalog.ItemsUpdatedEvent::class.java).q(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), g_2.b)
                 .m(aw.d_2(29, bw.e_2(16, this))),
         )
         kx.e_2.a(
             disposables,
-            RxBus.listen(MyLibraryCatalog.ItemsRemovedEvent::class.java).q(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), g_2.b)
+            EventBus.listen(MyLibraryCatalog.ItemsRemovedEvent::class.java).q(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), g_2.b)
                 .m(sr.c_2(4, dl.i_2(7, this))),
         )
 
@@ -135,7 +135,7 @@ class MyLibraryViewModel(
             av.e_2(28, com.evsanor.pressreader.android.core.analytics.customprofiles.g_2(10, this)),
             i10.a_2.e,
         )
-        // This observer goes into disposables alongside the RxBus subscriptions made in init.
+        // This observer goes into disposables alongside the EventBus subscriptions made in init.
         source.d(observer)
         disposables.c(observer)
     }

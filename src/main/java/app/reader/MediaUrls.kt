@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction
 import annotations.BookAnnotationApi
 import app.analytics.OnboardingConfig
 import app.article.StartElementListener2
-import app.bus.AppEventBus
+import app.bus.EventBus
 import app.catalog.cache.ArticlesSearchViewModel
 import app.events.BookItemStatusEvent
 import app.library.MyLibraryCatalog
@@ -124,9 +124,9 @@ class MediaUrls(val type: Int, val target: Any?) : Function1<Any?, Any?> {
             if (!myLibraryItem.isOpened) {
                 myLibraryItem.isOpened = true
                 MyLibraryItemDbAdapter.updateItem(myLibraryItem)
-                AppEventBus.instance.post(MyLibraryCatalog.LibraryChangedEvent())
+                EventBus.instance.post(MyLibraryCatalog.LibraryChangedEvent())
             }
-            AppEventBus.instance.post(BookItemStatusEvent(myLibraryItem, BookItemStatusEvent.ItemStatusType.IS_OPENED))
+            EventBus.instance.post(BookItemStatusEvent(myLibraryItem, BookItemStatusEvent.ItemStatusType.IS_OPENED))
             Unit
         }
         1 -> {

@@ -8,7 +8,7 @@ import app.ui2.UiState
 import app.catalog.cache.LatestIssuesRepository
 import app.common.CatalogRepositoryKey
 import app.di5.AppContainer
-import app.bus.AppEventBus
+import app.bus.EventBus
 import app.events.ServiceChangedEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -32,7 +32,7 @@ class TorteNexLoader(
         loadTorteNex()
 
         CompositeDisposable().add(
-                AppEventBus.instance.listen(ServiceChangedEvent::class.java)
+                EventBus.instance.listen(ServiceChangedEvent::class.java)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { set ->
                             service = set.user

@@ -22,7 +22,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import app.localstore.PublicationsIssuesAdapter
-import bus.RxBus
+import app.bus.EventBus
 import catalog3.CatalogItem
 import di.ComponentHolder
 import di.ServiceLocator
@@ -117,7 +117,7 @@ class PublicationsIssuesFragment : BasePublicationsFragment() {
                 viewModel.searchRepository.filter = savedFilter
                 // Kept in the view model's disposable, so it lasts as long as the view model, not
                 // the view.
-                val queryRequestEventsDisposable = RxBus.listen(EventQueryUpdate::class.java)
+                val queryRequestEventsDisposable = EventBus.listen(EventQueryUpdate::class.java)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { viewModel.onQueryUpdate(it) }
                 viewModel.compositeDisposable.add(queryRequestEventsDisposable)

@@ -39,7 +39,7 @@ import di.ServiceLocator
 
 import display.DisplayMode
 
-import eventbus.AppEvents
+import app.bus.EventBus
 import eventlogging.BlockingEventLogger
 import events.DisplayModeEvent
 
@@ -287,7 +287,7 @@ class FlowCallbackDispatcher(val kind: Int, val target: Any?) : ImageRequest.Cal
 
             4 -> {
                 (target as ProgressPopup).dismiss()
-                AppEvents.bus.post(DisplayModeEvent(DisplayMode.List))
+                EventBus.bus.post(DisplayModeEvent(DisplayMode.List))
             }
 
             else -> {

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.core
 
 import android.content.Context
-import bus.AppEventBus
+import app.bus.EventBus
 import com.evsanor.pressreader.android.view.model.UserInfo
 import app.database.DatabaseQueries
 import app.device.AppConfig
@@ -189,7 +189,7 @@ class ServicesCache(
             subscriptionsCacheDataSource.clearSubscriptions(removedService)
             // Set before posting so listeners can read it.
             this.removedService = removedService
-            AppEventBus.instance.post(ServiceFlagPair(removedService, voluntary))
+            EventBus.instance.post(ServiceFlagPair(removedService, voluntary))
         }
     }
 

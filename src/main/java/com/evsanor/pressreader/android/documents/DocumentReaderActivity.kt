@@ -27,7 +27,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.Toolbar
 
 import app.reader.shared.lib.BaseActivity
-import app.reader.shared.lib.bus.RxBus
+import app.bus.EventBus
 import app.reader.shared.lib.core.StorageMonitor
 import app.reader.shared.lib.core.analytics.AnalyticsTracker
 import app.reader.shared.lib.core.events.DownloadEvent
@@ -696,11 +696,11 @@ class DocumentReaderActivity : BaseActivity(), RouterHost {
 
             // Mark the issue as opened
             ItemStorage.save(item)
-            RxBus.instance.subject.c(MyLibraryService.ItemsChangedEvent())
+            EventBus.instance.subject.c(MyLibraryService.ItemsChangedEvent())
         }
 
         val reportData = ItemStatusEvent(item, ItemStatusEvent.Status.IS_OPENED)
-        RxBus.instance.subject.c(reportData)
+        EventBus.instance.subject.c(reportData)
 
         issueTitle = item.title
 
@@ -832,7 +832,7 @@ class DocumentReaderActivity : BaseActivity(), RouterHost {
 
         StorageMonitor.listeners.add(storageListener)
 
-        eventSubscriptions.add(RxBus.instance.listen(PageViewEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { event ->
+        eventSubscriptions.add(EventBus.instance.listen(PageViewEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { event ->
             if (PageViewEvent.Action.Title === event.action) {
                 setToolbarsVisible(true)
             } else if (PageViewEvent.Action.PageSlider === event.action) {

@@ -22,7 +22,7 @@ import com.evsanor.pressreader.android.search.SearchView;
 import com.evsanor.pressreader.android.view.CalendarView;
 
 import async.Deferred;
-import bus.AppEventBus;
+import app.bus.EventBus;
 import compat.ContextResources;
 import app.device.AppConfig;
 import app.text.util.DeviceInfo;
@@ -443,7 +443,7 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
      * Clicks are only published on the app event bus; this panel does not handle them itself.
      */
     public static void postAction(ReaderToolbarType action) {
-        AppEventBus.INSTANCE.post(new ReaderToolbarItem(action));
+        EventBus.INSTANCE.post(new ReaderToolbarItem(action));
     }
 
     /**

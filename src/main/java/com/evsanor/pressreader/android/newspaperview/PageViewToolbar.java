@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.article.IssueLayout;
 import app.article.Page;
-import bus.AppEventBus;
+import app.bus.EventBus;
 import app.common.AppUtils;
 import compat.ContextResources;
 import app.text.util.DeviceInfo;
@@ -286,7 +286,7 @@ public class PageViewToolbar extends RelativeLayout {
      * The clicked view travels with the event.
      */
     public static void postAction(ReaderToolbarType action, View v) {
-        AppEventBus.INSTANCE.post(new ReaderToolbarItem(action, v));
+        EventBus.INSTANCE.post(new ReaderToolbarItem(action, v));
     }
 
     /**

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import api.IssuesApi
 import billing.BillingService
 import branding.Masthead
-import bus.RxBus
+import app.bus.EventBus
 import catalogapi.AccessChecker
 import catalogapi.NewspaperLookup
 import dalravan.GetDalraVanUseCases
@@ -1104,7 +1104,7 @@ class NewspaperViewModel(
         eventSubscription?.dispose()
         // Replaces any earlier listener. Every user state event reloads subscriptions; errors are
         // ignored.
-        eventSubscription = RxBus.listen(UserStateEvent::class.java)
+        eventSubscription = EventBus.listen(UserStateEvent::class.java)
             .n(
                 { loadSubscription(null) },
                 { }

@@ -102,7 +102,7 @@ import app.events.CatalogEvent
 import app.events.ServiceEvent
 import app.events.ServicePair
 
-import nw.RxBus
+import app.bus.EventBus
 
 import app.catalog.filter.ScreenMetrics
 
@@ -257,7 +257,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         vm.viewModelScope.launch(Dispatchers.IO, block = LoadServicesTask(vm))
 
         // Bus events are delivered on the main thread and disposed together with the view model
-        val bus = RxBus
+        val bus = EventBus
         val bufferSize = b10.g_2.b
         val catalogDisposable = bus.listen(CatalogEvent::class.java)
             .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), bufferSize)

@@ -42,7 +42,7 @@ import app.callbacks6.ThemedPopupMenu
 import app.comments.HomeFeedAdapter
 import app.iam.InAppHeadlessHelper
 import app.dialogs.MenuDialog
-import app.events.RxBus
+import app.bus.EventBus
 import app.fragments.ControllerFragment
 import app.listen.ListenAction
 import logging.Logger
@@ -117,7 +117,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
     companion object {
         @JvmStatic
         fun postFlowEvent(fragment: FlowFragment, type: FlowEvent.Type) {
-            RxBus.instance.post(FlowEvent(type, null))
+            EventBus.instance.post(FlowEvent(type, null))
         }
     }
 
@@ -581,7 +581,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
         // Style change events are handled on the main scheduler. The subscription is cleared in
         // onDestroyView.
         subscriptions.add(
-                RxBus.instance.listen(TextStyles.ChangedEvent::class.java)
+                EventBus.instance.listen(TextStyles.ChangedEvent::class.java)
                         .observeOn(MainScheduler.get(), false, EventStream.BUFFER_SIZE)
                         .subscribe(StyleChangeConsumer(0, StyleChangeHandler(0, this)))
         )

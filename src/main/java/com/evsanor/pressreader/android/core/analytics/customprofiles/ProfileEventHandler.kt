@@ -22,7 +22,7 @@ import common.LoadState
 import app.di5.AppContainer
 import app.download3.LibraryDocument
 import errors.TaggedErrorHandler
-import events.AppEventBus
+import app.bus.EventBus
 import app.actions.ItemSource
 import app.library.MyLibraryCatalog
 import app.library.TaskCallable
@@ -124,7 +124,7 @@ class ProfileEventHandler(val kind: Int, val target: Any) : Function1<Any?, Any?
 				it
 			}.let {
 				MyLibraryItemDbAdapter.update(it)
-				AppEventBus.instance.post(MyLibraryCatalog.LibraryChangedEvent())
+				EventBus.instance.post(MyLibraryCatalog.LibraryChangedEvent())
 			}
 			// Downstream sees a RenewBookFailedException, not the throwable received here.
 			b10.u_2.h<Any>(RenewBookFailedException())

@@ -15,7 +15,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import app.article.Article
 import bookmarks.BookmarkEventHandler
-import bus.RxBus
+import app.bus.EventBus
 import app.article3.CollectionRepository
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.ServicesCache
@@ -353,7 +353,7 @@ class ArticleToolsBlock @JvmOverloads constructor(
         }
         // Listens only to article events that pass the filter for this article.
         disposables.add(
-            RxBus.instance.listen(ArticleEvent::class.java)
+            EventBus.instance.listen(ArticleEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(ArticleEventFilter(11, article))
                 .subscribe(BookmarkEventHandler(11, this))
