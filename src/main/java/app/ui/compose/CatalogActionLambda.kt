@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.IssueDate
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import di.Injector
-import events.ServiceEvent
+import app.events.ServiceEvent
 import items.ListItem
 import navigation.FragmentAnimations
 import query.QueryField
