@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.view.CalendarView
 import commands.Command
 import di.Injector
-import events.ReloadEvent
+import app.events.ReloadEvent
 import events.ValueEvent
 import json.ResponseParser
 import reader.ReaderLambda

@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.R
 import app.text.util.DeviceInfo
 import app.download3.LibraryDocument
 import app.onboarding.WatermarkDrawable
-import events.Emitter
+import app.events.Emitter
 import app.thumbnail.GlideAppModule
 import java.lang.ref.WeakReference
 import java.nio.ByteBuffer

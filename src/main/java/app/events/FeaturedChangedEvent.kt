@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted on the EventBus when the featured content changed; it carries nothing. */
+class FeaturedChangedEvent

@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted on the EventBus when the content is to be reloaded; it carries nothing. */
+class ReloadEvent

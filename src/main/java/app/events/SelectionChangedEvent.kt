@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted on the EventBus when the selection changed; it carries nothing. */
+class SelectionChangedEvent

@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted on the EventBus when the user's subscriptions were updated; it carries nothing. */
+class SubscriptionUpdatedEvent
