@@ -1,4 +1,4 @@
 package app.events
 
-/** Posted on the EventBus when a change that the listeners of this event reload on; it carries nothing. */
+/** Posted on the EventBus to make its listeners reload; it carries nothing. */
 class Emitter
