@@ -1,11 +1,11 @@
 package cache
 
-import g10.d_2
-import g10.h_2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 class FunctionCallbackAdapter(private val function: kotlin.Function1<Any?, Any?>) :
-    d_2<Any?>,
-    h_2<Any, List<*>> {
+    Consumer<Any?>,
+    Function<Any, List<*>> {
     override fun accept(t: Any?) {
         function(t)
     }

@@ -29,9 +29,9 @@ import publications.hub.StateDispatcher
 
 // Adapts captured callbacks to the reactive, dialog and task listener interfaces; `kind` selects how `target` is used.
 class ForwardingListener(val kind: Int, val target: Any) :
-    g10.d_2<Any?>,
+    io.reactivex.functions.Consumer<Any?>,
     app.ui2.LinkHandler.OnLinkClickListener,
-    g10.h_2<Any?, Any?>,
+    io.reactivex.functions.Function<Any?, Any?>,
     g10.c_2<Any?, Any?, Any?>,
     b10.q_2,
     id.c_2<Any?>,

@@ -19,7 +19,7 @@ import kotlin.o_2;
  * Runs one of three actions chosen by kind. The target must have the type that kind expects, or
  * the cast throws ClassCastException. Any kind other than 0 or 1 takes the account branch.
  */
-public final class TaskRunnable implements g10.a_2 {
+public final class TaskRunnable implements io.reactivex.functions.Action {
     public final int kind;
     public final Object target;
 
@@ -28,7 +28,7 @@ public final class TaskRunnable implements g10.a_2 {
         this.target = obj;
     }
 
-    @Override // g10.a_2
+    @Override // io.reactivex.functions.Action
     public final void run() {
         switch (this.kind) {
             case 0: {

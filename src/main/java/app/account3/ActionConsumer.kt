@@ -6,7 +6,7 @@ import app.di5.AppContainer
 class ActionConsumer(
     private val mode: Int,
     private val es: Any,
-) : g10.i_2<Any>, g10.d_2<Any> {
+) : io.reactivex.functions.Predicate<Any>, io.reactivex.functions.Consumer<Any> {
 
     // mode selects which wrapped callback receives the value
     override fun accept(

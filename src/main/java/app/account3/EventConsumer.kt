@@ -11,7 +11,7 @@ import app.analytics3.AnalyticsListener
 class EventConsumer(
     private val mode: Int,
     private val es: Any,
-) : g10.d_2<Any> {
+) : io.reactivex.functions.Consumer<Any> {
 
     // mode selects which wrapped callback receives the value; mode 5 shares a comment
     override fun accept(

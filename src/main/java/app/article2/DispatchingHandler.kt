@@ -24,7 +24,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.TagsPanel
 class DispatchingHandler(
   val selector: Int,
   val target: Any
-) : g10.d_2<Any?>, g10.f_2<Any, Any?>, g10.h_2<Any, Any, Any, Any, Any?>, g10.i_2<Any>,
+) : io.reactivex.functions.Consumer<Any?>, g10.f_2<Any, Any?>, io.reactivex.functions.Function<Any, Any, Any, Any, Any?>, io.reactivex.functions.Predicate<Any>,
   TagsPanel.TagClickListener, g10.c_2<Any, Any, Any?> {
   override fun onTagClick(tag: Tag) {
     (target as ArticleActionListener).onSectionSelected(HomeFeedSection(tag))

@@ -15,7 +15,7 @@ class ArticleSyncRunnable
     val issueId: String,
     val articleId: String
 ) :
-    g10.a_2 {
+    io.reactivex.functions.Action {
     override fun run() {
         val commentId = article.commentId
         // A non-zero commentId only deletes the entry from the offline comment store. No removal

@@ -10,7 +10,7 @@ import seldefen.OfflineActionDbAdapter
 class ArticleVoteRunnable(
     val article: Article,
     val vote: Int,
-    val service: Service) : g10.a_2 {
+    val service: Service) : io.reactivex.functions.Action {
     /**
      * Same vote arithmetic as VoteCallable, but the counts are written back to the article and
      * broadcast.

@@ -36,8 +36,8 @@ import java.util.HashSet
 // Forwards each callback to the wrapped target; [id] selects how the target is used.
 class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
     id.f_2<Any?, Any?>,
-    g10.d_2<Any?>, g10.c_2<Any?, Any?, Any?>, g10.h_2<Any?, Any?>,
-    OrderHelper.OrderCallback, g10.i_2<Any?>,
+    io.reactivex.functions.Consumer<Any?>, g10.c_2<Any?, Any?, Any?>, io.reactivex.functions.Function<Any?, Any?>,
+    OrderHelper.OrderCallback, io.reactivex.functions.Predicate<Any?>,
     g10.f_2<Any?, Any?, Any?, Any?, Any?>, PagesView.SelectionListener
 {
     // Only works if the target returns a Boolean. Any other result throws ClassCastException.

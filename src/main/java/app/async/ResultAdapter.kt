@@ -36,7 +36,7 @@ import app.issue2.ImageUrlBuilder
 
 // Forwards each callback to the wrapped target; [id] selects how the target is used.
 class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
-    id.a_2<Any?, Any?>, g10.d_2<Any?>, g10.h_2<Any?, Any?>, g10.c_2<Any?, Any?, Any?>, FontSizeItem.ClickListener
+    id.a_2<Any?, Any?>, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, g10.c_2<Any?, Any?, Any?>, FontSizeItem.ClickListener
 {
     override fun accept(t: Any?) {
         val target = target

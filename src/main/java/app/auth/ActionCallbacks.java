@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.search.SearchAutoComplete;
  * kind matters only in accept. onItemSelected and test always treat first and second as fixed
  * types.
  */
-public final class ActionCallbacks implements g10.d_2, FontSizeItem.SelectionListener, g10.i_2 {
+public final class ActionCallbacks implements io.reactivex.functions.Consumer, FontSizeItem.SelectionListener, io.reactivex.functions.Predicate {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -29,7 +29,7 @@ public final class ActionCallbacks implements g10.d_2, FontSizeItem.SelectionLis
         this.second = obj2;
     }
 
-    @Override // g10.d_2
+    @Override // io.reactivex.functions.Consumer
     public void accept(Object obj) {
         switch (this.kind) {
             case 0: {
@@ -92,7 +92,7 @@ public final class ActionCallbacks implements g10.d_2, FontSizeItem.SelectionLis
         builder.j();
     }
 
-    @Override // g10.i_2
+    @Override // io.reactivex.functions.Predicate
     public boolean test(Object obj) {
         zg.t0_2 counter = (zg.t0_2) obj;
         // The test passes when the elapsed value exceeds limit.c(), or when counter.K() is below

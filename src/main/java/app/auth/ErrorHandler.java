@@ -1,6 +1,6 @@
 package app.auth;
 
-public final class ErrorHandler implements g10.d_2 {
+public final class ErrorHandler implements io.reactivex.functions.Consumer {
     public final AuthorizationHandler controller;
     public final String first;
     public final String second;
@@ -15,7 +15,7 @@ public final class ErrorHandler implements g10.d_2 {
      * Reports the failure through the handler. The listener it passes carries the two strings
      * captured here.
      */
-    @Override // g10.d_2
+    @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
         Throwable th = (Throwable) obj;
         AuthorizationHandler authorizationHandler = this.controller;

@@ -12,7 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo;
 
-public final class HotZoneParser implements g10.d_2, zh.e_2.a_2, g10.h_2 {
+public final class HotZoneParser implements io.reactivex.functions.Consumer, zh.e_2.a_2, io.reactivex.functions.Function {
     /**
      * Returns the whole builder content, not only the appended part. For example, "ab" with 12 and
      * 'x' gives "ab12x".
@@ -23,12 +23,12 @@ public final class HotZoneParser implements g10.d_2, zh.e_2.a_2, g10.h_2 {
         return sb.toString();
     }
 
-    @Override // g10.d_2
+    @Override // io.reactivex.functions.Consumer
     public void accept(Object obj) {
         // Errors are ignored.
     }
 
-    @Override // g10.h_2
+    @Override // io.reactivex.functions.Function
     public Object apply(Object obj) {
         JsonObject asJsonObject = ((JsonElement) obj).getAsJsonObject();
         HotSpotInfo hotSpotInfo = null;

@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.ui.NewspaperViewModel
 class BranchedRunnable(
     @JvmField val kind: Int,
     @JvmField val target: Any?,
-) : g10.a_2 {
+) : io.reactivex.functions.Action {
     override fun run() {
         when (kind) {
             0 -> {

@@ -35,8 +35,8 @@ import app.ui2.IssuesLoader
  * of another type fails with ClassCastException.
  */
 class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.b_2<Any?, Any?>,
-        g10.d_2<Any?>, g10.h_2<Any?, Any?>, g10.c_2<Any?, Any?, Any?>, DownloadProgress.Listener,
-        g10.e_2<Any?, Any?, Any?, Any?>, i9.h_2, g10.i_2<Any?> {
+        io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, g10.c_2<Any?, Any?, Any?>, DownloadProgress.Listener,
+        g10.e_2<Any?, Any?, Any?, Any?>, i9.h_2, io.reactivex.functions.Predicate<Any?> {
 
     override fun a(o: Any?, o1: Any?) {
         (target as BiCallback).invoke(o, o1)

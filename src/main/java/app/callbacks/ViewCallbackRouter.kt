@@ -27,8 +27,8 @@ import app.ui2.IssuesLoader
  * Routes each interface call to target according to kind, and target must match the type that kind
  * expects.
  */
-class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.d_2<Any?>,
-        g10.h_2<Any?, Any?>, l4.y_2, g10.c_2<Any?, Any?, Any?> {
+class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.reactivex.functions.Consumer<Any?>,
+        io.reactivex.functions.Function<Any?, Any?>, l4.y_2, g10.c_2<Any?, Any?, Any?> {
 
     override fun accept(o: Any?) {
         when(kind) {

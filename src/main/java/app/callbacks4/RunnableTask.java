@@ -8,7 +8,7 @@ import app.library.LibraryItem;
  * sets for a LibraryItem.
  */
 public final class RunnableTask
-    implements g10.a_2 {
+    implements io.reactivex.functions.Action {
     public final int kind;
     public final Object target;
     

@@ -46,11 +46,11 @@ import app.ui2.NetworkUtils
 internal class CallbackDispatcher(
     private val kind: Int,
     private val target: Any
-) : g10.d_2<Any?>,
+) : io.reactivex.functions.Consumer<Any?>,
     id.a_2<Any?, Any?>,
     g10.c_2<Any, Any?>,
-    g10.h_2<Any>,
-    g10.i_2<Any?, Any?, Any?>,
+    io.reactivex.functions.Function<Any>,
+    io.reactivex.functions.Predicate<Any?, Any?, Any?>,
     b10.w_2,
     tf.a_2 {
     /**

@@ -34,7 +34,7 @@ import com.braze.ui.inappmessage.jsinterface.InAppMessageUserJavascriptInterface
  * so a kind paired with the wrong target fails with ClassCastException.
  */
 class CallbackDispatcher(val kind: Int, val target: Any) :
-    g10.h_2<Any?, Any?>, g10.d_2<Any?>, IValueCallback<BrazeUser>, LinkMovementMethod2.LinkListener {
+    io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Consumer<Any?>, IValueCallback<BrazeUser>, LinkMovementMethod2.LinkListener {
 
     // kind selects the target type and the call made on it
 

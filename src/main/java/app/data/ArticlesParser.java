@@ -12,7 +12,7 @@ import java.util.Iterator;
  * Parses caption articles into the target article; as a consumer it applies an int triple as the
  * tile.
  */
-public final class ArticlesParser implements g10.d_2, g10.h_2 {
+public final class ArticlesParser implements io.reactivex.functions.Consumer, io.reactivex.functions.Function {
     public final Article target;
 
     public ArticlesParser(Article o) {

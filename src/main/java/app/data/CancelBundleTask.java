@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.Service;
 
 import java.util.Iterator;
 
-public final class CancelBundleTask implements g10.a_2 {
+public final class CancelBundleTask implements io.reactivex.functions.Action {
     public final int userProductId;
     public final Service service;
 

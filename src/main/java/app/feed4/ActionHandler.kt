@@ -29,8 +29,8 @@ import java.util.concurrent.TimeUnit
 /**
  * Handles typed callbacks
  */
-class ActionHandler constructor(val kind: Int, val target: Any) : g10.h_2<Any?>,
-    id.a_2<Any?, Any?>, id.e_2<Any?>, g10.d_2<Any?, Any?>, g10.i_2<Any?>, b10.q_2<Any?> {
+class ActionHandler constructor(val kind: Int, val target: Any) : io.reactivex.functions.Function<Any?>,
+    id.a_2<Any?, Any?>, id.e_2<Any?>, io.reactivex.functions.Consumer<Any?, Any?>, io.reactivex.functions.Predicate<Any?>, b10.q_2<Any?> {
 
     /**
      * Dispatches on kind, and each branch casts target to the type that kind implies, so a kind

@@ -22,7 +22,7 @@ import java.util.LinkedList
  * One adapter serves several callback kinds. The type picks the cast, so a type paired with the
  * wrong callback throws ClassCastException.
  */
-class CallbackAdapter(val type: Int, val callback: Any) : g10.h_2<Any?, Any?>, g10.d_2<Any?>,
+class CallbackAdapter(val type: Int, val callback: Any) : io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Consumer<Any?>,
     g10.b_2<Any?, Any?> {
     override fun a(first: Any?, second: Any?) {
         (callback as BiCallback).invoke(first, second)

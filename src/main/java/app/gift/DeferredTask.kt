@@ -7,7 +7,7 @@ import app.di5.AppContainer
 import app.reader2.IssueLoader
 import app.reader2.NewspaperOpener
 import app.ui.callbacks.TimeoutActivity
-import g10.a_2
+import io.reactivex.functions.Action
 import publications.hub.PublicationsListViewModel
 
 /**
@@ -17,7 +17,7 @@ import publications.hub.PublicationsListViewModel
 class DeferredTask(
     private val kind: Int,
     private val target: Any,
-) : a_2 {
+) : Action {
 
     override fun run() {
         when (kind) {

@@ -4,7 +4,7 @@ import app.issue2.Interest;
 
 import app.analytics3.CompositeAnalyticsTracker;
 
-public final class DocumentShowTask implements g10.a_2 {
+public final class DocumentShowTask implements io.reactivex.functions.Action {
 
     public final OnboardingViewModel presenter;
     public final Interest result;

@@ -7,7 +7,7 @@ import app.issue2.Publication2;
 /**
  * Records a publication addition on the onboarding view model.
  */
-public final class PublishTask implements g10.a_2 {
+public final class PublishTask implements io.reactivex.functions.Action {
     public final OnboardingViewModel presenter;
     public final Publication2 item;
 

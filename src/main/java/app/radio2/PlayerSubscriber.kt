@@ -13,7 +13,7 @@ import p10.z_2
 class PlayerSubscriber(
     val presenter: Any,
     val source: Any
-) : g10.d_2<Any>, app.menu.SortOptionsAdapter.OnItemClickListener, g10.h_2<Any, Any> {
+) : io.reactivex.functions.Consumer<Any>, app.menu.SortOptionsAdapter.OnItemClickListener, io.reactivex.functions.Function<Any, Any> {
 
     /**
      * Dismisses the sort popup, switches the filter to Rate order, then hands the same filter

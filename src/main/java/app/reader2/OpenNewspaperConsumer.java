@@ -12,7 +12,7 @@ import app.ui2.NullableValue;
  * Receives the catalog lookup result. If a publication is present, it starts loading the issue
  * with the stored options.
  */
-public final class OpenNewspaperConsumer implements g10.d_2 {
+public final class OpenNewspaperConsumer implements io.reactivex.functions.Consumer {
     public final TimeoutActivity activity;
     public final String articleId;
     public final IssueLoader.Options options;

@@ -5,7 +5,7 @@ import com.google.gson.JsonElement
 class CampaignLoader(
 	val operationType: Int,
 	val owner: Any,
-) : g10.c_2<Any>, g10.d_2<Any, Any, Any>, g10.h_2<Any, Any> {
+) : g10.c_2<Any>, io.reactivex.functions.Consumer<Any, Any, Any>, io.reactivex.functions.Function<Any, Any> {
 	/**
 	 * operationType 3 invokes a g_2 owner; every other type casts the owner to ls.l_2.
 	 */

@@ -16,7 +16,7 @@ class PageSetUpdater(
 	val progressCallback: PageSetManager,
 	val itemList: ArrayList<Any>,
 	val resources: Resources,
-) : g10.a_2 {
+) : io.reactivex.functions.Action {
 	/**
 	 * Pages are handed over before isSaved() is read by both checks below.
 	 */

@@ -30,8 +30,8 @@ class CallbackAdapter(
     private val kind: Int,
     private val delegate: Any
 ) :
-    g10.h_2<Any, Any>,
-    g10.d_2<Any?>,
+    io.reactivex.functions.Function<Any, Any>,
+    io.reactivex.functions.Consumer<Any?>,
     AuthorizationHandler.AuthorizedListener,
     g10.b_2<Any?, Any?>,
     NewspaperListView.Listener,

@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.webkit.CookieManager;
 
-public final class CookieEnabler implements g10.a_2 {
+public final class CookieEnabler implements io.reactivex.functions.Action {
 
     @Override
     public final void run() {

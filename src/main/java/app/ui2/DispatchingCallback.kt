@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentVie
 class DispatchingCallback(
     val kind: Int,
     val target: Any
-) : g10.i_2<Any>, g10.d_2<Any?>, OnSuccessListener<Any?> {
+) : io.reactivex.functions.Predicate<Any>, io.reactivex.functions.Consumer<Any?>, OnSuccessListener<Any?> {
     /**
      * target must be a BookReaderMapper whose result is a Boolean, or the cast throws.
      */

@@ -263,7 +263,7 @@ class ServiceReachabilityManager(
         }
     }
 
-    interface ServicesProvider : g10.d_2<List<Service>> {
+    interface ServicesProvider : io.reactivex.functions.Consumer<List<Service>> {
     }
 
     companion object {

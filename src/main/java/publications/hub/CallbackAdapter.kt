@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThrea
 class CallbackAdapter(
     private val kind: Int,
     private val target: Any
-) : g10.h_2<Any?, Any?>, g10.d_2<Any?>, g10.i_2<Any?> {
+) : io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Predicate<Any?> {
     override fun accept(p0: Any?) {
         when (kind) {
             1 -> (target as FavoriteInit)(p0)

@@ -5,7 +5,7 @@ import app.events.ServicePair;
 
 import hotspot.HotzonePopupPresenter;
 
-public final class ClosingConsumer implements g10.d_2 {
+public final class ClosingConsumer implements io.reactivex.functions.Consumer {
 
     // Selects which kind of target this consumer forwards to
     public final int kind;

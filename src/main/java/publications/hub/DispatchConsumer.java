@@ -9,7 +9,7 @@ import app.reader2.PublicationsLambda;
 import java.util.HashSet;
 import java.util.Iterator;
 
-public final class DispatchConsumer implements g10.d_2 {
+public final class DispatchConsumer implements io.reactivex.functions.Consumer {
 
     // Selects which kind of target this consumer forwards to
     public final int kind;

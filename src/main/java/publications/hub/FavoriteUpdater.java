@@ -3,7 +3,7 @@ package publications.hub;
 import com.evsanor.pressreader.android.core.catalog.Publication2;
 import com.evsanor.pressreader.android.publications.model.FavoriteStatus;
 
-public final class FavoriteUpdater implements g10.a_2 {
+public final class FavoriteUpdater implements io.reactivex.functions.Action {
 
     public final HubViewModel2 viewModel;
 

@@ -5,7 +5,7 @@ import app.repository.DispatchingFunction;
 
 import onboarding.ResultMapper;
 
-public final class FilterConsumer implements g10.d_2, g10.i_2 {
+public final class FilterConsumer implements io.reactivex.functions.Consumer, io.reactivex.functions.Predicate {
 
     // Selects which kind of target this consumer forwards to
     public final int kind;

@@ -9,7 +9,7 @@ import app.sharing.BookmarkError;
 
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView;
 
-public final class SwitchConsumer implements g10.d_2 {
+public final class SwitchConsumer implements io.reactivex.functions.Consumer {
 
     // Selects which kind of target this consumer forwards to
     public final int kind;

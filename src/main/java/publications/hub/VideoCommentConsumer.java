@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentVie
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-public final class VideoCommentConsumer implements g10.d_2 {
+public final class VideoCommentConsumer implements io.reactivex.functions.Consumer {
 
     // Selects which kind of target this consumer forwards to
     public final int kind;

@@ -16,7 +16,7 @@ import transfer.TransferTask
 /**
  * Callbacks for hotspot loading and map setup; [kind] selects the body.
  */
-class CyveVanHelper(private val kind: Int) : g10.d_2<Any>, bb.h_2, g10.h_2<Any, Any>, bb.e_2 {
+class CyveVanHelper(private val kind: Int) : io.reactivex.functions.Consumer<Any>, bb.h_2, io.reactivex.functions.Function<Any, Any>, bb.e_2 {
 
     /**
      * cache is not stored; the helper is kind 0, whose accept saves through ConfigCache.save.

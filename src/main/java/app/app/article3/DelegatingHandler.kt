@@ -30,7 +30,7 @@ import services.ServiceLocator
 class DelegatingHandler(
     private val kind: Int,
     private val target: Any?
-) : g10.d_2<Any>, g10.h_2<Any, Any>, g10.b_2<Any, Any>, g10.i_2<Any>, g10.c_2<Any, Any, Any>, t1.i_2 {
+) : io.reactivex.functions.Consumer<Any>, io.reactivex.functions.Function<Any, Any>, g10.b_2<Any, Any>, io.reactivex.functions.Predicate<Any>, g10.c_2<Any, Any, Any>, t1.i_2 {
 
     /**
      * Both arguments pass to target, which must be a two-argument function.

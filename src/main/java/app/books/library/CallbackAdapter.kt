@@ -7,7 +7,7 @@ import app.loading.ContentLoader
 import app.ui2.Resource
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
-import g10.h_2
+import io.reactivex.functions.Function
 
 /**
  * Rx callback that forwards to [target]; [kind] selects how the target is used.
@@ -15,7 +15,7 @@ import g10.h_2
 class CallbackAdapter(
     val kind: Int,
     val target: Any
-) : h_2<Any, Any>, g10.d_2<Any?>, g10.c_2<Any, Any, Any> {
+) : Function<Any, Any>, io.reactivex.functions.Consumer<Any?>, g10.c_2<Any, Any, Any> {
 
     override fun accept(o: Any?) {
         val target = target

@@ -12,7 +12,7 @@ class TrialTaskRunnable(
     val kind: Int,
     val payload: Any,
     val arg: Any?
-) : g10.a_2 {
+) : io.reactivex.functions.Action {
 
     override fun run() {
         when (kind) {

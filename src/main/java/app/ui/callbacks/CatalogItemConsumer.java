@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.catalog.Publication2;
  * Receives a NullableValue holding a Publication2. It stores the item, then rebinds the favourite
  * icon's image, enabled state, tint and click handler.
  */
-public final class CatalogItemConsumer implements g10.d_2 {
+public final class CatalogItemConsumer implements io.reactivex.functions.Consumer {
     public final NewspaperView view;
 
     public CatalogItemConsumer(NewspaperView view) {

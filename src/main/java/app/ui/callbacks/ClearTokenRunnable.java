@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Drops the stored radiantAccessToken, then processes the deep link with the given callback.
  */
-public final class ClearTokenRunnable implements g10.a_2 {
+public final class ClearTokenRunnable implements io.reactivex.functions.Action {
     public final Function0 callback;
     public final MainActivity activity;
     public final Uri uri;

@@ -19,7 +19,7 @@ import java.util.List;
  * Runs one of three actions chosen by variant. The target must match the type that variant casts
  * to.
  */
-public final class MultiActionRunnable implements g10.a_2 {
+public final class MultiActionRunnable implements io.reactivex.functions.Action {
     public final int variant;
     public final Object target;
 

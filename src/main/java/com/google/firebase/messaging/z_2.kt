@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfile
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileManager
 import cy.ArticleViewDialog
-import g10.h_2
+import io.reactivex.functions.Function
 import pt.HotspotFragment
 import sv.ArticleMenu
 import tu.ArticleListAdapter
@@ -22,7 +22,7 @@ class z_2(
     val kind: Int,
     val owner: Any?,
     val argument: Any?,
-) : id.a_2<Any?, Any?>, g10.d_2<Any?>, ey.a_2.a_3, uo.d_2.b_2, ey.a_2.b_2, h_2<Any?, Any?> {
+) : id.a_2<Any?, Any?>, io.reactivex.functions.Consumer<Any?>, ey.a_2.a_3, uo.d_2.b_2, ey.a_2.b_2, Function<Any?, Any?> {
     override fun accept(o: Any?) {
         when (kind) {
             1 -> (owner as CustomProfileManager.ProfileMap).put(argument as String, o as CustomProfile)
