@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.core.ServicesCache
 import com.evsanor.pressreader.android.core.net.RestRequest
 import app.articles4.GsonProvider
 import app.onlineview.OnlineViewResource
-import q10.r_2
+import io.reactivex.internal.operators.single.SingleMap
 
 class BookAnnotationApi(
     private val serviceProvider: ServicesCache,
@@ -17,22 +17,22 @@ class BookAnnotationApi(
     /**
      * Sent as a PUT whose body is the whole bookmark list.
      */
-    fun postBookmarks(bookId: Int, bookBookmarks: BookBookmarks): r_2<*, Unit> {
+    fun postBookmarks(bookId: Int, bookBookmarks: BookBookmarks): SingleMap<*, Unit> {
         // Only the list is sent, not the wrapper object, using the same ISO-date Gson as local
         // storage.
         val bookmarksJson = GsonProvider.isoDateGson.toJson(bookBookmarks.bookmarks, BookmarkListType().type)
         val request = RestRequest(serviceProvider.defaultService, authToken, "v1/books/$bookId/bookmarks")
         request.body = bookmarksJson
         // Only completion matters; the response itself is dropped.
-        return r_2(request.put()) { Unit }
+        return SingleMap(request.put()) { Unit }
     }
 
-    fun postHighlights(bookId: Int, bookHighlights: BookHighlights): r_2<*, Unit> {
+    fun postHighlights(bookId: Int, bookHighlights: BookHighlights): SingleMap<*, Unit> {
         val highlightsJson = GsonProvider.isoDateGson.toJson(bookHighlights.highlights, HighlightListType().type)
         val request = RestRequest(serviceProvider.defaultService, authToken, "v1/books/$bookId/highlights")
         request.body = highlightsJson
         // Only completion matters; the response itself is dropped.
-        return r_2(request.put()) { Unit }
+        return SingleMap(request.put()) { Unit }
     }
 
     companion object {

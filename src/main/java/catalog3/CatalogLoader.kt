@@ -144,7 +144,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                     val latestPublicationDateMap = HashMap<String, Any>()
                     val imageMap = HashMap<String, Any>(20)
                     val freshItems = ArrayList<Any>()
-                    val document = q10.p_2(Callable { xmlLoader.load() }).o(io.reactivex.schedulers.Schedulers.io()).j(io.reactivex.schedulers.Schedulers.computation())
+                    val document = io.reactivex.internal.operators.single.SingleFromCallable(Callable { xmlLoader.load() }).o(io.reactivex.schedulers.Schedulers.io()).j(io.reactivex.schedulers.Schedulers.computation())
                     val parser = CatalogParser(xmlLoader, imageMap, latestIssueDateMap, freshItems, categoryMap, latestPublicationDateMap, allItems)
                     catalogXmlLoader = q10.m_2(document, parser)
                 }
@@ -169,7 +169,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                         { _: List<Publication2>, items: List<Publication2> -> items }
                     )
                 }
-                val observer = k10.g_2<List<Publication2>>(
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver<List<Publication2>>(
                     { items ->
                         catalogUpdating = false
                         // This timestamp, in milliseconds, is what refreshIfStale compares with
@@ -210,7 +210,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
         }
         this.itemsInProgress = true
         if (this.service.isOffline) {
-            val localItems = q10.p_2(Callable<List<Publication2>> { ArrayList() })
+            val localItems = io.reactivex.internal.operators.single.SingleFromCallable(Callable<List<Publication2>> { ArrayList() })
             val scheduler = io.reactivex.schedulers.Schedulers.computation()
             val localItemsOnScheduler = localItems.o(scheduler).j(scheduler)
             return q10.m_2(localItemsOnScheduler) { items: List<Publication2> -> loadLatestIssues(items) }
@@ -276,13 +276,13 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
 
     fun loadLatestIssues(items: List<Publication2>): b10.u_2<List<Publication2>> {
         val getLatestIssueInfo = IssueInfoTask(service, items)
-        val latestIssueInfoSubscribeOn = q10.p_2(getLatestIssueInfo).o(io.reactivex.schedulers.Schedulers.io())
+        val latestIssueInfoSubscribeOn = io.reactivex.internal.operators.single.SingleFromCallable(getLatestIssueInfo).o(io.reactivex.schedulers.Schedulers.io())
         val scheduler = io.reactivex.schedulers.Schedulers.computation()
         val latestIssueInfoObserveOn = latestIssueInfoSubscribeOn.j(scheduler)
         val latestIssues = q10.m_2(latestIssueInfoObserveOn) { latest: List<Publication2> -> b10.u_2.i(latest) }
         val latestReadIssuesOn = RestRequest(service, "user/getlatestreadissues").get().j(scheduler)
-        val latestReadIssuesMap = q10.r_2(latestReadIssuesOn) { response: Any -> response }
-        val latestReadIssuesOnMain = q10.r_2(latestReadIssuesMap) { response: Any -> response }
+        val latestReadIssuesMap = io.reactivex.internal.operators.single.SingleMap(latestReadIssuesOn) { response: Any -> response }
+        val latestReadIssuesOnMain = io.reactivex.internal.operators.single.SingleMap(latestReadIssuesMap) { response: Any -> response }
         // The read-issues response only has to arrive; the latest issue list alone is returned.
         return b10.u_2.t(
             latestIssues,
@@ -330,7 +330,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
             // If the catalog is fresh, the items alone refresh after 3600000 ms (one hour).
             if (Math.abs(System.currentTimeMillis() - itemsUpdateDate) >= 3600000L) {
                 val itemsLoader = fetchCatalogItems().j(io.reactivex.schedulers.Schedulers.computation())
-                val observer = k10.g_2<List<Publication2>>(
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver<List<Publication2>>(
                     { list ->
                         saveCatalogItems(list)
                     },

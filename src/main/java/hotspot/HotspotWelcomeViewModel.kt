@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.core.ServiceManager
 
 import hotzone.ReconnectToExpiredHotZoneUseCase
 
-import k10.g_2
+import io.reactivex.internal.observers.ConsumerSingleObserver
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
@@ -38,7 +38,7 @@ class HotspotWelcomeViewModel(
             viewModel.dalraVanConfigurationRepository.observeConfiguration().collectLatest { result ->
 
                 // Each configuration result triggers a new hot zone request
-                val observer = g_2<HotZoneRequests.HotZone>(
+                val observer = ConsumerSingleObserver<HotZoneRequests.HotZone>(
 
                     { hotZone ->
 

@@ -51,7 +51,7 @@ class RegistrationFormView(view: ContextHost, val service: Service, val userInfo
         // receiver, so this view must be the receiver.
         val onError = ErrorToastHandler(1, this, RegistrationFormView::class.java, "handleError", "handleError(Ljava/lang/Throwable;)V", 0)
         val errorConsumer = ForwardingListener(0, onError)
-        val subscriber = k10.f_2(errorConsumer, onComplete)
+        val subscriber = io.reactivex.internal.observers.CallbackCompletableObserver(errorConsumer, onComplete)
         runnable.a(subscriber)
         (disposables as d10.a_2).c(subscriber)
     }

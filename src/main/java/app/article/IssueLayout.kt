@@ -242,15 +242,15 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
         reader.read("RichMediaPlacements.json", app.feed.home.ZipEntryAction(0, reader))
     }
 
-    fun fetchPageSets(done: app.ui.callbacks.DeferredAction): k10.g_2<Any?> {
+    fun fetchPageSets(done: app.ui.callbacks.DeferredAction): io.reactivex.internal.observers.ConsumerSingleObserver<Any?> {
         // Requires issue to be set.
         val service: Service =
             AppContainer.get().serviceManager().getService(getIssue()!!.getServiceName())
         val issueCode = getIssue()!!.getIssueCode()
         val request = RestRequest(service, "v1/issues/$issueCode/pagesets").get()
-        val mapped = q10.r_2(request, r1_2(4))
+        val mapped = io.reactivex.internal.operators.single.SingleMap(request, r1_2(4))
         val single: b10.u_2<Any?> = q10.m_2(mapped, app.callbacks.ServiceMapper(1, service))
-        val observer = k10.g_2<Any?>(PageSetsConsumer(this, done), PageSetsErrorConsumer(0))
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(PageSetsConsumer(this, done), PageSetsErrorConsumer(0))
         single.d(observer)
         return observer
     }

@@ -27,7 +27,7 @@ class ArticleCommentsLoader(val serviceManager: ServicesCache) {
                 request.addQueryParameter("useContentProxy", "true")
                 val response = request.get()
                 val mapper = ConsumerAdapter(12, service)
-                q10.r_2(response, mapper)
+                io.reactivex.internal.operators.single.SingleMap(response, mapper)
             } else {
                 val discussion = CommentThread()
 

@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.RestRequest;
 
-import q10.r_2;
+import io.reactivex.internal.operators.single.SingleMap;
 import q10.v_2;
 
 public final class AppConfig {
@@ -56,11 +56,11 @@ public final class AppConfig {
     v_2 get = new RestRequest(service, "config")
         .get();
     com.facebook.internal.b_2 mapper = new com.facebook.internal.b_2(5, service);
-    u_2 map = new r_2<>(get, mapper)
+    u_2 map = new SingleMap<>(get, mapper)
         .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     androidx.activity.b_2 onSuccess = new androidx.activity.b_2(4);
     HashHelper onError = new HashHelper(5);
-    k10.g_2 subscribe = new k10.g_2<>(onSuccess, onError);
+    io.reactivex.internal.observers.ConsumerSingleObserver subscribe = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
 
     // The subscription is kept in disposables so that refreshIfNeeded can drop it before the next
     // fetch.

@@ -21,12 +21,12 @@ import onboarding.ArticlesCallback
 import app.ui.dispatch.ListTransform
 import app.issue.model.ArticleInfo
 import app.ui.compose.ProviderFunction
-import k10.g_2
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import k10.k
 import app.data.ArticleRequests
 import p10.z_2
-import q10.p_2
-import q10.r_2
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.internal.operators.single.SingleMap
 import app.colorspace.FunctionWrapper
 import app.feed4.FeedMapper
 import app.feed4.FeedProvider
@@ -57,12 +57,12 @@ class ArticleSource(
         val onLoaded = ResultConsumer(8, this)
         val e = disposables
         val loadCall = LoadArticlesCall(this)
-        val fromCallable = p_2(loadCall)
+        val fromCallable = SingleFromCallable(loadCall)
         val transform = ListTransform(5)
         val mapper = a0_2(14, transform)
-        val mapped = r_2(fromCallable, mapper)
+        val mapped = SingleMap(fromCallable, mapper)
         val e1 = i10.a_2.e
-        val observer = g_2(onLoaded, e1)
+        val observer = ConsumerSingleObserver(onLoaded, e1)
         mapped.d(observer)
         e.c(observer)
     }
@@ -167,7 +167,7 @@ class ArticleSource(
             ).o(io.reactivex.schedulers.Schedulers.io())
             val mapFunction = DispatchFunction(2)
             val mapper = CallbackDispatcher(13, mapFunction)
-            r_2(request, mapper)
+            SingleMap(request, mapper)
         } else {
             u_2.i(articleInfo)
         }

@@ -25,7 +25,7 @@ import com.facebook.appevents.k;
 
 import java.util.List;
 
-import q10.p_2;
+import io.reactivex.internal.operators.single.SingleFromCallable;
 
 /**
  * Base for replica page sources. Subclasses supply paging, zoom and lifecycle; this class owns the
@@ -100,12 +100,12 @@ public abstract class ReplicaPageSource {
     public final void onArticleChanged(final ArticleChangedEvent articleChangedEvent) {
 
         ArticleImageLoader loader = new ArticleImageLoader(1, this, articleChangedEvent.article);
-        final u_2 single = new p_2<>(loader)
+        final u_2 single = new SingleFromCallable<>(loader)
             .o(io.reactivex.schedulers.Schedulers.io())
             .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ArticleUiListener convertListener = new ArticleUiListener(14, this);
         k errorConsumer = new k(3);
-        final k10.g_2 observer = new k10.g_2<>(convertListener, errorConsumer);
+        final io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(convertListener, errorConsumer);
         single.d(observer);
         // The observer is registered so it is disposed along with the other subscriptions.
         disposables.c(observer);

@@ -72,7 +72,7 @@ abstract class BaseAuthProvider(val providerId: String?, private val title: Stri
         fun authorize(service: Service?, requestKey: String?, token: String?, action: ClientConfigRepository.AccountAction, newAccount: Boolean, callback: AuthProvider.ProviderCallback?) {
             ExternalAuthRequests.authorizeExternalToken(service, requestKey, token, action.name, newAccount)
                     .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .d(k10.g_2(ConsumerAdapter(8, CallbackFunction(9, callback)),
+                    .d(io.reactivex.internal.observers.ConsumerSingleObserver(ConsumerAdapter(8, CallbackFunction(9, callback)),
                             ErrorConsumerAdapter(4, ErrorCallbackFunction(5, callback))))
         }
     }
@@ -162,18 +162,18 @@ abstract class BaseAuthProvider(val providerId: String?, private val title: Stri
         dialog.show()
     }
 
-    fun startAuthFlow(activity: Activity, service: Service, newAccount: Boolean, action: ClientConfigRepository.AccountAction, command: String?, callback: AuthProvider.ProviderCallback): k10.g_2<Pair<Uri, String>> {
+    fun startAuthFlow(activity: Activity, service: Service, newAccount: Boolean, action: ClientConfigRepository.AccountAction, command: String?, callback: AuthProvider.ProviderCallback): io.reactivex.internal.observers.ConsumerSingleObserver<Pair<Uri, String>> {
         // The token and the request key are fetched separately and then paired in this order by
         // PairFactory, which requires both to be strings.
-        val tokenSingle = q10.p_2(Callable { AuthService.fetchToken(service) })
-        val requestKeySingle = q10.r_2(RestRequest(service, "ExternalAuth/GetRequestKey").get(), com.facebook.g_2(5))
+        val tokenSingle = io.reactivex.internal.operators.single.SingleFromCallable(Callable { AuthService.fetchToken(service) })
+        val requestKeySingle = io.reactivex.internal.operators.single.SingleMap(RestRequest(service, "ExternalAuth/GetRequestKey").get(), com.facebook.g_2(5))
         val authUrlSingle = q10.m_2(b10.u_2.t(tokenSingle, requestKeySingle, BiFunctionAdapter(5, PairFactory())),
                 ArticleCallbackAdapter(9, ArticleActionFunction(this, activity, service, action, newAccount, command)))
                 .o(io.reactivex.schedulers.Schedulers.io())
                 .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         // On success, ResultHandler kind 0 launches the authorization with the built URL and key,
         // unless the activity is already finishing.
-        val observer = k10.g_2<Pair<Uri, String>>(CallbackDispatcher(7, ResultHandler(activity, this, callback, 0)),
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Pair<Uri, String>>(CallbackDispatcher(7, ResultHandler(activity, this, callback, 0)),
                 androidx.fragment.app.a0_2(7, ErrorFunction(1)))
         authUrlSingle.d(observer)
         return observer

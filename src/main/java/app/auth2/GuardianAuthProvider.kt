@@ -39,11 +39,11 @@ class GuardianAuthProvider :
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         // Reads the login result off the main thread, then delivers it on the main thread
-        val resultSource = q10.p_2(ActivityResultTask(0, intent, this)).o(io.reactivex.schedulers.Schedulers.io())
+        val resultSource = io.reactivex.internal.operators.single.SingleFromCallable(ActivityResultTask(0, intent, this)).o(io.reactivex.schedulers.Schedulers.io())
         val withSuccessAction = q10.m_2(resultSource, ConsumerAdapter(9, PostLoginAction(1)))
-        val mapped = q10.r_2(withSuccessAction, androidx.fragment.app.c1_2(7, ResultMapper(1))).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val mapped = io.reactivex.internal.operators.single.SingleMap(withSuccessAction, androidx.fragment.app.c1_2(7, ResultMapper(1))).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         mapped.d(
-            k10.g_2(
+            io.reactivex.internal.observers.ConsumerSingleObserver(
                 SuccessConsumer(8, LoginResultHandler(2, intent, this)),
                 ErrorConsumer(4, LoginErrorHandler(0))
             )

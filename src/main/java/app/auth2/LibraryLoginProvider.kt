@@ -47,7 +47,7 @@ class LibraryLoginProvider(
             linkToCurrentAccount: Boolean,
             command: String?
     ): b10.u_2<Pair<Uri, String>> {
-        return q10.r_2(super.buildAuthUrl(context, service, subject, key, authType, linkToCurrentAccount, command),
+        return io.reactivex.internal.operators.single.SingleMap(super.buildAuthUrl(context, service, subject, key, authType, linkToCurrentAccount, command),
                 MappingDispatcher(6, DispatchingFunction1(2, context)))
     }
 

@@ -20,7 +20,7 @@ CustomTabsLoginProvider(key, name, description) {
      */
     override fun buildAuthUrl(context: Context, service: Service, action: String?, key: String, authType: ClientConfigRepository.AuthType, forceRefresh: Boolean, userId: String?): b10.u_2<Pair<Uri, String>> {
         val base = super.buildAuthUrl(context, service, action, key, authType, forceRefresh, userId)
-        return q10.r_2(base, MapFunctionAdapter(8, ReaderActionDispatcher(2,context)))
+        return io.reactivex.internal.operators.single.SingleMap(base, MapFunctionAdapter(8, ReaderActionDispatcher(2,context)))
     }
 
     override fun getIconRes() = R.drawable.ic_library

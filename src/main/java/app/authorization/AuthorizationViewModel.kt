@@ -92,7 +92,7 @@ class AuthorizationViewModel(
         req.body = json.toString()
 
         // Only success or failure of the request is observed
-        val observer = k10.f_2(
+        val observer = io.reactivex.internal.observers.CallbackCompletableObserver(
             { setState(AuthState.RecoveryStateError(it)) },
             {
                 setState(AuthState.RecoveryStateSuccess(userName))
@@ -107,11 +107,11 @@ class AuthorizationViewModel(
     private fun manageOption(provider: AuthProvider) {
         // Both outcomes of deauthorize emit OnServiceChanged: one carries the requested provider,
         // the other a null provider.
-        val observer = k10.g_2<Any?>(
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
             { sendEffect(AuthEffect.OnServiceChanged(provider)) },
             { sendEffect(AuthEffect.OnServiceChanged()) }
         )
-        q10.p_2(deviceAuthorizationManager::deauthorize)
+        io.reactivex.internal.operators.single.SingleFromCallable(deviceAuthorizationManager::deauthorize)
             .o(io.reactivex.schedulers.Schedulers.io())
             .d(observer)
         disposables.subscribe(observer)

@@ -117,9 +117,9 @@ class CatalogFunction(val caseIndex: Int, val owner: Any?, val receiver: Any?) :
                 createBooksFilter
             )
             val listSource = receiver as BookListSource
-            val itemsSingle = q10.r_2(pagedDataSingle, CallbackDispatcher(18, CatalogLambda(5, listSource)))
-            val resultSingle = q10.r_2(itemsSingle, ResultAdapter(23, SearchResultMapper(2, category, createBooksFilter)))
-            q10.u_2(resultSingle, ArticleUiListener(24, ResultMapper(4, category, createBooksFilter))).q()
+            val itemsSingle = io.reactivex.internal.operators.single.SingleMap(pagedDataSingle, CallbackDispatcher(18, CatalogLambda(5, listSource)))
+            val resultSingle = io.reactivex.internal.operators.single.SingleMap(itemsSingle, ResultAdapter(23, SearchResultMapper(2, category, createBooksFilter)))
+            io.reactivex.internal.operators.single.SingleResumeNext(resultSingle, ArticleUiListener(24, ResultMapper(4, category, createBooksFilter))).q()
         }
         5 -> {
             val throwable = p1 as Throwable

@@ -133,7 +133,7 @@ class HomeFragment : BaseBindingFragment<ArticleFlowBinding>() {
             if (!TextUtils.isEmpty(campaignId)) {
                 GiftAllocation.allocateGift(campaignId, it.intent?.getStringExtra("cid"))
                         .g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .a(k10.f_2({
+                        .a(io.reactivex.internal.observers.CallbackCompletableObserver({
 
                         }) {
 

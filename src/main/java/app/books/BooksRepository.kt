@@ -15,7 +15,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.evsanor.pressreader.android.core.ServicesCache
 import com.evsanor.pressreader.android.core.net.RestRequest
-import q10.r_2
+import io.reactivex.internal.operators.single.SingleMap
 
 public class BooksRepository(
     private val serviceManager: ServicesCache,
@@ -33,7 +33,7 @@ public class BooksRepository(
         val resourceDir = OnlineViewResource.bookCatalogResource.getResourceDir() ?: ""
         val service = serviceManager.getActiveService()
         val single = RestRequest(service, resourceDir, "v1/books/$id").get()
-        return r_2(single) { response -> gson.fromJson(response.toString(), BookItem::class.java) }
+        return SingleMap(single) { response -> gson.fromJson(response.toString(), BookItem::class.java) }
     }
 
     public fun fetchContinuation(
@@ -56,7 +56,7 @@ public class BooksRepository(
         )
         request.body = gson.toJson(flag)
 
-        return r_2(request.post()) { response ->
+        return SingleMap(request.post()) { response ->
             gson.fromJson(response.toString(), BookPagedResult::class.java)
         }
     }
@@ -103,7 +103,7 @@ public class BooksRepository(
             )
         )
 
-        return r_2(request.post()) { response ->
+        return SingleMap(request.post()) { response ->
             gson.fromJson(response.toString(), BookPagedResult::class.java)
         }
     }

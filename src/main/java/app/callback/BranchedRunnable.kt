@@ -90,7 +90,7 @@ class BranchedRunnable(
         val single = q10.k(newspapers, FunctionAdapter(3, DispatchFunction(1)))
             .o(io.reactivex.schedulers.Schedulers.computation())
             .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        val observer = k10.g_2(ConsumerAdapter(3, ResultHandler(2, viewModel)), i10.a_2.e)
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(ConsumerAdapter(3, ResultHandler(2, viewModel)), i10.a_2.e)
         single.d(observer)
         kx.e_2.a(viewModel.disposables, observer)
     }

@@ -163,7 +163,7 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 val licenseSingle = (target as BookLicenseController).checkLicense(bookWithContent, false)
                 val selector = SelectorFunction(14, bookWithContent)
                 val adapter = RxFunctionAdapter(22, selector)
-                q10.r_2(licenseSingle, adapter)
+                io.reactivex.internal.operators.single.SingleMap(licenseSingle, adapter)
             }
             15 -> {
                 val libraryBookItem = input as LibraryBookItem
@@ -187,7 +187,7 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 val bookSingle = (target as LibraryLoader).repository.getBook(bookId)
                 val mapper = BookMapper(3)
                 val wrapper = FunctionWrapper(25, mapper)
-                q10.u_2(bookSingle, wrapper)
+                io.reactivex.internal.operators.single.SingleResumeNext(bookSingle, wrapper)
             }
             18 -> {
                 (target as NewspaperCache).clear()

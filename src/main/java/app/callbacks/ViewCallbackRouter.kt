@@ -121,7 +121,7 @@ class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : i
                 }
                 val finishApi = ServiceRequests.load(target as Service, ids)
                 val predicate = app.article.MappingRouter(0, tokens)
-                return q10.r_2(finishApi, predicate)
+                return io.reactivex.internal.operators.single.SingleMap(finishApi, predicate)
             }
             8 -> {
                 return (target as app.repository.HandlerFunction).invoke(o)

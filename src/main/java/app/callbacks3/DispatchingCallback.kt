@@ -302,9 +302,9 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                             val get = restRequest.get()
                             val dispatchingCallback = SwitchCallback(9, builder)
                             val f_2Var = f_2(26, dispatchingCallback)
-                            val mappedSingle = q10.r_2(get, f_2Var)
+                            val mappedSingle = io.reactivex.internal.operators.single.SingleMap(get, f_2Var)
                             val errorHandler = ErrorHandler(25, builder)
-                            return q10.t_2(mappedSingle, errorHandler, null)
+                            return io.reactivex.internal.operators.single.SingleOnErrorReturn(mappedSingle, errorHandler, null)
                         }
                         return b10.u_2.i(builder.build())
                     }
@@ -322,9 +322,9 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                         val get2 = restRequest2.get()
                         val receiptHandler = ReceiptHandler(1, builder, matcher3)
                         val callbackDispatcher = CallbackDispatcher(26, receiptHandler)
-                        val mappedSingle2 = q10.r_2(get2, callbackDispatcher)
+                        val mappedSingle2 = io.reactivex.internal.operators.single.SingleMap(get2, callbackDispatcher)
                         val consumerDispatcher = ConsumerDispatcher(19, builder)
-                        return q10.t_2(mappedSingle2, consumerDispatcher, null)
+                        return io.reactivex.internal.operators.single.SingleOnErrorReturn(mappedSingle2, consumerDispatcher, null)
                     }
                     // Only the fourth segment is used: "/us/paper/20/12345" gives articleId
                     // "12345".

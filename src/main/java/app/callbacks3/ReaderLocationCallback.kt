@@ -290,7 +290,7 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 val products = (target as DefaultBooksRepository).booksService.getBookProducts(subscription.subscriptionId)
                 val mapper = ProductMapperFunction(1)
                 val mapFunction = ErrorHandler(8, mapper)
-                q10.u_2(products, mapFunction)
+                io.reactivex.internal.operators.single.SingleResumeNext(products, mapFunction)
             }
             4 -> {
                 (target as AnalyticsTracker).update()

@@ -91,7 +91,7 @@ class ResponseConverter(@JvmField val kind:Int):Function1<Any?,Any?>{
                         val actionDispatchCallback = ActionDispatchCallback(fileUploader, file)
                         q10.m_2(tokenSingle, CallbackAdapter(11, actionDispatchCallback))
                     }
-                    q10.r_2(upload, ActionRouter(19, DispatchFunction(4)))
+                    io.reactivex.internal.operators.single.SingleMap(upload, ActionRouter(19, DispatchFunction(4)))
                 } else {
                     // When the service is reachable, the file is only wrapped as an attachment and
                     // not uploaded.

@@ -128,7 +128,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
         // On success the progress dialog closes, then this dialog.
         RunnableTask success = new RunnableTask(0, this);
         MultiCallback onError = new MultiCallback(1, this);
-        k10.f_2 observer = new k10.f_2(onError, success);
+        io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(onError, success);
         single.a(observer);
         disposables.c(observer);
     }
@@ -159,12 +159,12 @@ public class CollectionBookmarkDialog extends ResizableDialog {
                 request = new ApiRequest(loaderService, "collections/" + collectionId + "/").delete();
             } else {
                 CollectionActionTask task = new CollectionActionTask(source, collection);
-                request = new q10.p_2<>(task);
+                request = new io.reactivex.internal.operators.single.SingleFromCallable<>(task);
             }
             b10.u_2 single = request.j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             CollectionRemover success = new CollectionRemover(this, collection, callback);
             ErrorConsumer onError = new ErrorConsumer(0, this);
-            k10.g_2 observer = new k10.g_2<>(success, onError);
+            io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(success, onError);
             single.d(observer);
             disposables.c(observer);
         }
@@ -241,14 +241,14 @@ public class CollectionBookmarkDialog extends ResizableDialog {
 
     public void loadCollection() {
         CollectionLoader loader = presenter;
-        q10.r_2 source = loader.loadCollections(false);
+        io.reactivex.internal.operators.single.SingleMap source = loader.loadCollections(false);
         // The result passes through CollectionCallback kind 0 bound to the loader.
         // refreshCollections uses kind 1 bound to this dialog instead.
         CollectionCallback callback = new CollectionCallback(0, loader);
         b10.u_2 single = new q10.m_2<>(source, callback).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ResultAdapter success = new ResultAdapter(3, this);
         ArticleUiListener onError = new ArticleUiListener(4, this);
-        k10.g_2 observer = new k10.g_2<>(success, onError);
+        io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(success, onError);
         single.d(observer);
         disposables.c(observer);
     }
@@ -275,7 +275,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
         b10.u_2 single = presenter.loadCollections(false).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         CollectionCallback callback = new CollectionCallback(1, this);
         ArticleUiListener onError = new ArticleUiListener(4, this);
-        k10.g_2 observer = new k10.g_2<>(callback, onError);
+        io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(callback, onError);
         single.d(observer);
         disposables.c(observer);
     }

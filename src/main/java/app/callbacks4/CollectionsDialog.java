@@ -35,13 +35,13 @@ public final class CollectionsDialog extends CollectionBookmarkDialog {
      */
     @Override
     public final void loadData() {
-        q10.r_2 source = presenter.getCollections(true);
+        io.reactivex.internal.operators.single.SingleMap source = presenter.getCollections(true);
         androidx.activity.b_2 mapper = new androidx.activity.b_2(1);
-        b10.u_2 single = new q10.r_2<>(source, mapper).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        b10.u_2 single = new io.reactivex.internal.operators.single.SingleMap<>(source, mapper).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         // refreshCollections builds the same chain and differs only in this success consumer.
         CollectionsConsumer onSuccess = new CollectionsConsumer(0, this);
         ErrorConsumer onError = new ErrorConsumer(1, this);
-        k10.g_2 observer = new k10.g_2<>(onSuccess, onError);
+        io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
         single.d(observer);
         subscriptions.c(observer);
     }
@@ -74,12 +74,12 @@ public final class CollectionsDialog extends CollectionBookmarkDialog {
 
     @Override
     public final void refreshCollections() {
-        q10.r_2 source = presenter.getCollections(true);
+        io.reactivex.internal.operators.single.SingleMap source = presenter.getCollections(true);
         androidx.activity.b_2 mapper = new androidx.activity.b_2(1);
-        b10.u_2 single = new q10.r_2<>(source, mapper).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        b10.u_2 single = new io.reactivex.internal.operators.single.SingleMap<>(source, mapper).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         CollectionsRefreshConsumer onSuccess = new CollectionsRefreshConsumer(0, this);
         ErrorConsumer onError = new ErrorConsumer(1, this);
-        k10.g_2 observer = new k10.g_2<>(onSuccess, onError);
+        io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
         single.d(observer);
         subscriptions.c(observer);
     }

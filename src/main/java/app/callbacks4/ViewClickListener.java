@@ -108,7 +108,7 @@ public final class ViewClickListener
                 holder.isFavorite = !holder.catalogItem.isFavorite;
                 b10.b_2 single = new FavoritesService().setFavorite(holder.service, holder.catalogItem.id, holder.isFavorite).k(io.reactivex.schedulers.Schedulers.io()).g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 MultiActionRunnable action = new MultiActionRunnable(1, holder);
-                k10.f_2 observer = new k10.f_2(action);
+                io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(action);
                 single.a(observer);
                 holder.disposables.c(observer);
                 // The UI shows the new state right away, before the request completes.

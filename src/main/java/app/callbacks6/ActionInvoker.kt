@@ -63,7 +63,7 @@ class ActionInvoker(
                     val request = ApiRequest(service, url, "v1/purchase/products")
                     request.addParam("prn", productId)
                     val response = request.get()
-                    q10.r_2(response, MapperAdapter(9, ProductResponseMapper(6, api)))
+                    io.reactivex.internal.operators.single.SingleMap(response, MapperAdapter(9, ProductResponseMapper(6, api)))
                 } else {
                     b10.u_2.i(emptyList<Any>())
                 }

@@ -66,7 +66,7 @@ class CatalogClient(
     companion object {
         @JvmStatic
         fun requestCatalog(client: CatalogClient, request: ValueHolder<Any>): q10.v_2<DqResponse> {
-            return q10.p_2(CatalogRequestTask(client, request))
+            return io.reactivex.internal.operators.single.SingleFromCallable(CatalogRequestTask(client, request))
                 .o(io.reactivex.schedulers.Schedulers.io())
         }
 

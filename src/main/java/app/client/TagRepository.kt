@@ -10,7 +10,7 @@ import app.settings.SettingsJsonParser
 import g9.i_2
 import app.library.LibraryItem
 import l10.k
-import q10.r_2
+import io.reactivex.internal.operators.single.SingleMap
 import app.issue2.Interest
 import catalog6.PageIndex
 
@@ -91,7 +91,7 @@ class TagRepository(@JvmField val config: Any?) {
         service: Service,
         displayedInterests: ArrayList<Interest>,
         selectedInterests: List<Interest>
-    ): r_2<JsonElement, ArrayList<Interest>> {
+    ): SingleMap<JsonElement, ArrayList<Interest>> {
         val tagsSelected: ArrayList<Int> = selectedInterests.mapTo(ArrayList()) { it.id }
         val displayedTags: ArrayList<Int> = displayedInterests.mapTo(ArrayList()) { it.id }
 
@@ -106,7 +106,7 @@ class TagRepository(@JvmField val config: Any?) {
             post()
         }
         // A response without "items" yields an empty list, not an error.
-        return r_2(request) { json: JsonElement ->
+        return SingleMap(request) { json: JsonElement ->
             val recommendedInterests = ArrayList<Interest>()
 
             (json.asJsonObject["items"] as JsonArray?)?.let {
@@ -117,13 +117,13 @@ class TagRepository(@JvmField val config: Any?) {
         }
     }
 
-    fun fetchUserTags(service: Service, accessToken: String): r_2<JsonElement, ArrayList<Interest>> {
+    fun fetchUserTags(service: Service, accessToken: String): SingleMap<JsonElement, ArrayList<Interest>> {
         val request = RestRequest(service, "personalization/v1/user/tags").run {
             this.accessToken = accessToken
             get()
         }
         // The response must be a top-level JSON array, or asJsonArray throws.
-        return r_2(request) { json: JsonElement ->
+        return SingleMap(request) { json: JsonElement ->
             json.asJsonArray.let { tags ->
                 ArrayList<Interest>().also { AddedTopics ->
                     parseInterests(tags, AddedTopics)
@@ -132,7 +132,7 @@ class TagRepository(@JvmField val config: Any?) {
         }
     }
 
-    fun searchTags(service: Service, query: String, offset: Int): r_2<JsonElement, ArrayList<Interest>> {
+    fun searchTags(service: Service, query: String, offset: Int): SingleMap<JsonElement, ArrayList<Interest>> {
         val request = RestRequest(service, "personalization/v1/tags/search").apply {
             addQueryParameter("query", query)
             // Offset and limit are sent as query strings, so paging is driven by the caller's
@@ -140,7 +140,7 @@ class TagRepository(@JvmField val config: Any?) {
             addQueryParameter("offset", offset.toString())
             addQueryParameter("limit", (config as PageIndex).index.toString())
         }.get()
-        return r_2(request) { jsonResponse: JsonElement ->
+        return SingleMap(request) { jsonResponse: JsonElement ->
             jsonResponse.asJsonArray.let { tags ->
                 ArrayList<Interest>().also { searchTerms ->
                     parseInterests(tags, searchTerms)

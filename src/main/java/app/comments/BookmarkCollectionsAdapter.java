@@ -37,7 +37,7 @@ import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 import com.evsanor.pressreader.android.view.PagesView;
 
-import q10.p_2;
+import io.reactivex.internal.operators.single.SingleFromCallable;
 
 import java.text.SimpleDateFormat;
 import java.util.HashSet;
@@ -273,8 +273,8 @@ public class BookmarkCollectionsAdapter extends RecyclingAdapter {
             }
 
             final BitmapTask task = new BitmapTask(1, holder);
-            final u_2 single = new p_2<>(task).o(io.reactivex.schedulers.Schedulers.io()).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-            final k10.g_2 consumer = new k10.g_2<>(new BitmapConsumer(20, holder), i10.a_2.e);
+            final u_2 single = new SingleFromCallable<>(task).o(io.reactivex.schedulers.Schedulers.io()).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            final io.reactivex.internal.observers.ConsumerSingleObserver consumer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new BitmapConsumer(20, holder), i10.a_2.e);
             single.d(consumer);
             // The field is recreated if it was cleared, so the consumer below is always added.
             if (disposables == null) disposables = new d10.a_2();

@@ -69,7 +69,7 @@ public final class ArticleRequests {
         restRequest.addQueryParameter("useContentProxy", "true");
         q10.s_2 scheduled = restRequest.get().j(io.reactivex.schedulers.Schedulers.computation());
         ArticleConverter mapper = new ArticleConverter(8);
-        q10.r_2 mapped = new q10.r_2<>(scheduled, mapper);
+        io.reactivex.internal.operators.single.SingleMap mapped = new io.reactivex.internal.operators.single.SingleMap<>(scheduled, mapper);
         ActionRouter router = new ActionRouter(17, language);
         return new q10.k<>(mapped, router);
     }
@@ -100,13 +100,13 @@ public final class ArticleRequests {
         return restRequest.get();
     }
 
-    public static q10.r_2 getArticle(Service service, String photoId) {
+    public static io.reactivex.internal.operators.single.SingleMap getArticle(Service service, String photoId) {
         RestRequest restRequest = new RestRequest(service, com.facebook.appevents.j_2.d("v1/articles/", photoId));
         restRequest.addQueryParameter("confirm", "true");
         // Sent as 2147483647, every bit but the sign bit set.
         restRequest.addQueryParameter("articleFields", Integer.toString(Integer.MAX_VALUE));
         q10.s_2 scheduled = restRequest.get().j(io.reactivex.schedulers.Schedulers.computation());
         com.facebook.appevents.l_2 mapper = new com.facebook.appevents.l_2(2);
-        return new q10.r_2<>(scheduled, mapper);
+        return new io.reactivex.internal.operators.single.SingleMap<>(scheduled, mapper);
     }
 }

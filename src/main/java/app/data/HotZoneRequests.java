@@ -10,7 +10,7 @@ public final class HotZoneRequests {
     /**
      * Device location is optional; without it, myLat and myLng are left out.
      */
-    public static q10.r_2 searchHotZoneClustersWithBounds(Location location, int zoomLevel, String cid) {
+    public static io.reactivex.internal.operators.single.SingleMap searchHotZoneClustersWithBounds(Location location, int zoomLevel, String cid) {
         RestRequest request = new RestRequest(androidx.car.app.model.a_2.a(), "SponsorshipManager/SearchHotZoneClustersWithBounds");
         request.addQueryParameter("zoomLevel", String.valueOf(zoomLevel));
         // Here pattern is added unconditionally, unlike the bounds variant below.
@@ -19,7 +19,7 @@ public final class HotZoneRequests {
             request.addQueryParameter("myLat", String.valueOf(location.getLatitude()));
             request.addQueryParameter("myLng", String.valueOf(location.getLongitude()));
         }
-        return new q10.r_2<>(request.get(), new HotZoneParser());
+        return new io.reactivex.internal.operators.single.SingleMap<>(request.get(), new HotZoneParser());
     }
 
     /**

@@ -46,7 +46,7 @@ public final class PageSetRequests {
     /**
      * Posts a new page set, with body {"issue": str, "pages": [...]} built from the given set.
      */
-    public static q10.r_2 createIssueRequest(Service service, String str, Set set) {
+    public static io.reactivex.internal.operators.single.SingleMap createIssueRequest(Service service, String str, Set set) {
         RestRequest restRequest = new RestRequest(service, "v1/pagesets/");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("issue", str);
@@ -54,7 +54,7 @@ public final class PageSetRequests {
         restRequest.body = jsonObject.toString();
         q10.v_2 post = restRequest.post();
         Interpolator interpolator = new Interpolator(3);
-        return new q10.r_2<>(post, interpolator);
+        return new io.reactivex.internal.operators.single.SingleMap<>(post, interpolator);
     }
 
     /**

@@ -9,10 +9,10 @@ public final class SubscriptionRequests {
      * GET for the ManageSubscription case of a profile, e.g. "p1" gives
      * subscriptions/behaviourprofiles/p1/cases/ManageSubscription.
      */
-    public static q10.r_2 getManageSubscriptionRequest(String str) {
+    public static io.reactivex.internal.operators.single.SingleMap getManageSubscriptionRequest(String str) {
         RestRequest restRequest = new RestRequest(androidx.car.app.model.a_2.a(), TypedCallback.concatThree("subscriptions/behaviourprofiles/", str, "/cases/ManageSubscription"));
         q10.v_2 map = restRequest.get();
         StringBuilderUtils stringBuilderUtils = new StringBuilderUtils(8);
-        return new q10.r_2<>(map, stringBuilderUtils);
+        return new io.reactivex.internal.operators.single.SingleMap<>(map, stringBuilderUtils);
     }
 }

@@ -16,7 +16,7 @@ public final class VoteRequests {
         restRequest.addQueryParameter("vote", String.valueOf(voteValue));
         q10.v_2 source = restRequest.get();
         com.facebook.g_2 mapper = new com.facebook.g_2(6);
-        q10.r_2 map = new q10.r_2<>(source, mapper);
+        io.reactivex.internal.operators.single.SingleMap map = new io.reactivex.internal.operators.single.SingleMap<>(source, mapper);
         CallbackDispatcher disp = new CallbackDispatcher(19, id);
         return new q10.k<>(map, disp);
     }

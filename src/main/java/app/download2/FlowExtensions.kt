@@ -14,20 +14,20 @@ fun d10.a_2.subscribe(b: d10.b_2) {
     c(b)
 }
 
-fun b10.b_2.toSharedFlow(): k10.f_2 {
+fun b10.b_2.toSharedFlow(): io.reactivex.internal.observers.CallbackCompletableObserver {
     val action = NoOpRunnable()
     val consumer = com.facebook.login.widget.f_2(19, ResultLogCallback(4))
-    val observer = k10.f_2(consumer, action)
+    val observer = io.reactivex.internal.observers.CallbackCompletableObserver(consumer, action)
     // The observer passed to a is the same one returned.
     a(observer)
     return observer
 }
 
-fun b10.u_2.mapResult(): k10.g_2<*> {
+fun b10.u_2.mapResult(): io.reactivex.internal.observers.ConsumerSingleObserver<*> {
     // Fresh instances on every call, so no state is shared between subscriptions.
     val first = p0_2(LambdaDispatcher(1))
     val second = DelegatingHandler(15, ReaderErrorLogger(5))
-    val observer = k10.g_2(first, second)
+    val observer = io.reactivex.internal.observers.ConsumerSingleObserver(first, second)
     d(observer)
     return observer
 }

@@ -50,10 +50,10 @@ class CachedFeed<T : FeedProvider>(val wrappedFeed: T, val cacheFileName: String
             wrappedFeed.fetchItems()!!
         } else {
             // Offline: serve the articles cached for this feed
-            val loaded = q10.p_2(ServiceInfoLoadTask(1, this))
-            val mapped = q10.r_2(loaded, androidx.datastore.preferences.protobuf.r0_2(AppUtils()))
+            val loaded = io.reactivex.internal.operators.single.SingleFromCallable(ServiceInfoLoadTask(1, this))
+            val mapped = io.reactivex.internal.operators.single.SingleMap(loaded, androidx.datastore.preferences.protobuf.r0_2(AppUtils()))
             val observed = q10.k(mapped, CallbackRouter(28, DispatchingFunction(13, this)))
-            q10.t_2(observed, androidx.fragment.app.p_2(5), null).q()
+            io.reactivex.internal.operators.single.SingleOnErrorReturn(observed, androidx.fragment.app.p_2(5), null).q()
         }
     }
 

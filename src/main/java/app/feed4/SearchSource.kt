@@ -63,7 +63,7 @@ class SearchSource(service: Service, val params: ArticleLinkAction) :
     override fun loadItems(
         items: JsonArray,
         requestParams: HashMap<String, String>
-    ): q10.r_2<*, *> {
+    ): io.reactivex.internal.operators.single.SingleMap<*, *> {
         // Items without a RegionId are skipped. The rest are tagged with Id set to RegionId and
         // Type 1, and repeated region ids collapse to one fetch.
         val regionsIds = HashSet<String>()
@@ -78,7 +78,7 @@ class SearchSource(service: Service, val params: ArticleLinkAction) :
         }
         val result = fetchArticles(regionsIds, requestParams)
             .j(io.reactivex.schedulers.Schedulers.computation())
-        val mapped = q10.r_2(result, android.support.v4.media.session.g_2(7))
-        return q10.r_2(mapped, androidx.datastore.preferences.protobuf.r0_2(ArticleItemMapper()))
+        val mapped = io.reactivex.internal.operators.single.SingleMap(result, android.support.v4.media.session.g_2(7))
+        return io.reactivex.internal.operators.single.SingleMap(mapped, androidx.datastore.preferences.protobuf.r0_2(ArticleItemMapper()))
     }
 }

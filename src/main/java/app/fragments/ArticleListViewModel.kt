@@ -47,12 +47,12 @@ class ArticleListViewModel(
             // The ids go into a set, so duplicates are requested once. The non-null assertion
             // holds because mediaCount above zero requires mediaItems to be non-null.
             val ids = article.mediaItems!!.mapTo(HashSet()) { it.id }
-            val request = q10.r_2(
+            val request = io.reactivex.internal.operators.single.SingleMap(
                 repository.fetchArticles(ids, repository.requestParams),
                 ArticlesParser(article)
             )
                 .o(io.reactivex.schedulers.Schedulers.io())
-            val observer = k10.g_2(
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                 CallbackDispatcher(2, ResultCallbacks(2, this)),
                 CallbackRouter(2, ThrowableHandler(1))
             )

@@ -39,8 +39,8 @@ class DialogButtonListener(
                 val toDownload = items
                     .filter { !it.isSample }
                 // the subscription is kept in the view model's disposables
-                val observer = k10.g_2(ConsumerWrapper(25, ViewModelCallback(14, vm)), i10.a_2.e)
-                q10.r_2(
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver(ConsumerWrapper(25, ViewModelCallback(14, vm)), i10.a_2.e)
+                io.reactivex.internal.operators.single.SingleMap(
                     b10.p_2.h(toDownload)
                         .f(FunctionWrapper(24, CapturingFunction(16, deleteUseCase)))
                         .o(),

@@ -26,9 +26,9 @@ import com.evsanor.pressreader.android.core.net.RestRequest
 import com.evsanor.pressreader.android.hotspots.geofence.ProximityAlertBroadcastReceiver
 import geo.GeoCell
 import geo.GeoPoint
-import k10.g_2
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import logging.Logger
-import q10.r_2
+import io.reactivex.internal.operators.single.SingleMap
 import java.util.LinkedList
 import kotlin.math.min
 
@@ -221,7 +221,7 @@ class GeofenceScanner(val context: ContextWrapper) {
 
             val scheduler = io.reactivex.schedulers.Schedulers.computation()
             val subscribed = request.get().j(scheduler)
-            val mapped = r_2(subscribed, ActionHandler(2)).j(scheduler)
+            val mapped = SingleMap(subscribed, ActionHandler(2)).j(scheduler)
             // The consumer gets the hash and repeatAfterFetch so the fetched list can be matched
             // to this cell.
             val consumer = HotzoneListConsumer(
@@ -230,7 +230,7 @@ class GeofenceScanner(val context: ContextWrapper) {
                 hash,
                 repeatAfterFetch)
             val errorConsumer = m_2(6)
-            mapped.d(g_2(consumer, errorConsumer))
+            mapped.d(ConsumerSingleObserver(consumer, errorConsumer))
             return
         }
 

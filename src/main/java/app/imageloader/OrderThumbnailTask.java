@@ -88,7 +88,7 @@ public final class OrderThumbnailTask extends BaseImageTask {
                     b10.b_2 completable = new l10.g_2(updater).k(io.reactivex.schedulers.Schedulers.computation());
                     NoOpRunnable onComplete = new NoOpRunnable();
                     ActionHandler onError = new ActionHandler(5);
-                    completable.a(new k10.f_2(onError, onComplete));
+                    completable.a(new io.reactivex.internal.observers.CallbackCompletableObserver(onError, onComplete));
                 }
                 if (isActive()) {
                     return bitmap;

@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import q10.r_2;
+import io.reactivex.internal.operators.single.SingleMap;
 import q10.s_2;
 import q10.v_2;
 
@@ -53,7 +53,7 @@ public final class RadioFetcher {
     v_2 response = CatalogClient.requestCatalog(client, r);
     IssueXmlParser parser = new IssueXmlParser(catalogId, date, this, service);
     ArticleCallbackAdapter mapper = new ArticleCallbackAdapter(6, parser);
-    s_2 mapped = new r_2<>(response, mapper).j(io.reactivex.schedulers.Schedulers.computation());
+    s_2 mapped = new SingleMap<>(response, mapper).j(io.reactivex.schedulers.Schedulers.computation());
     ResultHandler handler = new ResultHandler(1);
     // Failures from the mapped stream go through this fallback before the final transform.
     CallbackDispatcher fallback = new CallbackDispatcher(5, handler);

@@ -12,8 +12,8 @@ import provider.ProfileMapper
 import provider.SparseArrayMapper
 import provider.UpdateCcDataMapper
 import q10.k
-import q10.p_2
-import q10.r_2
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.internal.operators.single.SingleMap
 
 /**
  * Profile requests are cached by the built command, so the same service and flags share one cache
@@ -53,13 +53,13 @@ class ProfileRepository(
             // a cached response that has not expired is served without a request
             val cached = cacheDataSource.get(dqCommand)
             if (cached != null) {
-                return p_2 { mapper.convert(cached) }
+                return SingleFromCallable { mapper.convert(cached) }
             }
         }
 
-        return r_2(dqDataSource.requestCatalog(dqCommand)) { dqResponse: DqResponse ->
+        return SingleMap(dqDataSource.requestCatalog(dqCommand)) { dqResponse: DqResponse ->
             cacheDataSource.put(dqCommand, dqResponse)
-            p_2 { mapper.convert(dqResponse) }
+            SingleFromCallable { mapper.convert(dqResponse) }
         }.j(io.reactivex.schedulers.Schedulers.io())
     }
 }

@@ -99,7 +99,7 @@ class MyLibraryViewModel(
         )
 
         // Catalog books (with sponsored books updated) combined with the user's subscriptions
-        val catalogBooks = q10.u_2(
+        val catalogBooks = io.reactivex.internal.operators.single.SingleResumeNext(
             m_2(b10.u_2.i(myLibraryCatalog.getBooks()), r_2(22, cl.b_2(12, updateSponsoredBooksUseCase))),
             ar.j_2(23, ex.y_2(2)),
         )
@@ -131,7 +131,7 @@ class MyLibraryViewModel(
     fun updateBooks(force: Boolean) {
         val action = l10.g_2(b_2(this, force))
         val source = q10.d_2(b10.u_2.i(Unit), action).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).o(io.reactivex.schedulers.Schedulers.io())
-        val observer = k10.g_2(
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
             av.e_2(28, com.evsanor.pressreader.android.core.analytics.customprofiles.g_2(10, this)),
             i10.a_2.e,
         )

@@ -190,7 +190,7 @@ class CallbackDispatcher(
                 val bookItem = arg as BookItem
                 val single = (target as BookDetailsViewModel).booksRepository.loadBook(bookItem)
                 val mapper = DispatchingFunction(9, bookItem)
-                return q10.r_2(single, DispatchingHandler(19, mapper))
+                return io.reactivex.internal.operators.single.SingleMap(single, DispatchingHandler(19, mapper))
             }
             13 -> {
                 val throwable = arg as Throwable

@@ -5,21 +5,21 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
 import app.di5.AppContainer
 import m10.m0_2
-import q10.r_2
-import q10.t_2
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.internal.operators.single.SingleOnErrorReturn
 
 class OnboardingApi {
 
     fun fetchOnboarding(
         service: Service? = androidx.car.app.model.a_2.a(),
         token: String? = null,
-    ): t_2<OnboardingStatus> {
+    ): SingleOnErrorReturn<OnboardingStatus> {
         // A null service falls back to the same default as the parameter.
         val response = RestRequest(service ?: androidx.car.app.model.a_2.a(), "onboarding")
             .also { request ->
                 request.token = token
             }.get()
-        return r_2(response) { json: JsonObject ->
+        return SingleMap(response) { json: JsonObject ->
             val value = json.get("status")?.asInt
             // A missing status field or an unlisted number maps to UNKNOWN.
             OnboardingStatus.entries.firstOrNull { it.value == value } ?: OnboardingStatus.UNKNOWN

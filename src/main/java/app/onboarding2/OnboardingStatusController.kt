@@ -82,7 +82,7 @@ class OnboardingStatusController {
             if (service != null) {
                 // the status is requested for the default service; the given one only has to be present
                 val single = OnboardingApi().fetchOnboarding().j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                val observer = k10.g_2(
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                     { status: OnboardingStatus -> onApplyStatus(status) },
                     { _: Throwable -> /* errors leave the callback uncalled */ }
                 )

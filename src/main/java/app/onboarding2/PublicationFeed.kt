@@ -4,7 +4,7 @@ import catalog6.PublicationApi
 import catalog.PublicationIndexer
 import com.evsanor.pressreader.android.core.Service
 import app.issue2.Publication2
-import q10.r_2
+import io.reactivex.internal.operators.single.SingleMap
 
 class PublicationFeed(val service: Service) {
 
@@ -48,7 +48,7 @@ class PublicationFeed(val service: Service) {
         else selected.contains(publication)
     }
 
-    fun loadPage() = r_2(
+    fun loadPage() = SingleMap(
         api.search(service, query, page, PublicationApi.SortOrder.Relevance)
     ) { result: List<Publication2> ->
         // each loaded page moves the counter on to the next one

@@ -44,7 +44,7 @@ internal class SyncController {
                 TagRepository(PageIndex(100))
                     .fetchUserTags(this, null)
                     .d(
-                        k10.g_2(
+                        io.reactivex.internal.observers.ConsumerSingleObserver(
                             { _ ->
                                 loadingFlag.b(false)
                                 loadedFlag.b(true)

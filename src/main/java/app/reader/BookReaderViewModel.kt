@@ -34,7 +34,7 @@ import io.jalbetix.androidsdk.publication.Link
 import io.jalbetix.androidsdk.publication.Locator
 import java.io.File
 import java.util.ArrayList
-import k10.g_2
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import library.LibraryBookItem
 
 /**
@@ -114,10 +114,10 @@ class BookReaderViewModel(
         }
     }
 
-    var loadDisposable: g_2<*>? = null
-    var syncDisposable: g_2<*>? = null
-    var saveDisposable: g_2<*>? = null
-    var locatorDisposable: g_2<*>? = null
+    var loadDisposable: ConsumerSingleObserver<*>? = null
+    var syncDisposable: ConsumerSingleObserver<*>? = null
+    var saveDisposable: ConsumerSingleObserver<*>? = null
+    var locatorDisposable: ConsumerSingleObserver<*>? = null
 
     var bookItem: BookItem? = null
     var locators: List<Locator>? = null
@@ -142,7 +142,7 @@ class BookReaderViewModel(
             bookItem,
             bookReadingLocation
         ).o(io.reactivex.schedulers.Schedulers.io())
-        val observer = g_2(
+        val observer = ConsumerSingleObserver(
             CallbackAdapter(1, ActionDispatchCallback(2, this)),
             DispatchingCallback(4, ReaderSelector(0))
         )
@@ -178,7 +178,7 @@ class BookReaderViewModel(
             .hasBookmarks(bookItem, location)
             .o(io.reactivex.schedulers.Schedulers.io())
             .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        val observer = g_2(
+        val observer = ConsumerSingleObserver(
             com.facebook.login.widget.f_2(5, ReaderErrorHandler(this, 0)),
             FunctionConsumer(3, ErrorCallback(1))
         )

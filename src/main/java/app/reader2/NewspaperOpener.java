@@ -112,7 +112,7 @@ public final class NewspaperOpener {
         }
         // Issue is not in the library yet: fetch it and continue in the consumer
         b10.u_2 book = AppContainer.getInstance().getBookRepository().getBook(paperName).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-        k10.g_2 observer = new k10.g_2<>(new OpenNewspaperConsumer(info, activity, options, readerCallback, articleId), i10.a_2.e);
+        io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new OpenNewspaperConsumer(info, activity, options, readerCallback, articleId), i10.a_2.e);
         book.d(observer);
         // The observer is registered in the shared set that disposeAll works on.
         disposables.c(observer);

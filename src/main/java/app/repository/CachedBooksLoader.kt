@@ -40,7 +40,7 @@ class CachedBooksLoader(
         val restRequest = RestRequest(service, settingValue, "v1/books/search/grouped")
         restRequest.body = catalogApi.gson.toJson(request)
         val response = restRequest.post()
-        val grouped = q10.r_2(response, FunctionAdapter(19, ResponseMapper(catalogApi)))
+        val grouped = io.reactivex.internal.operators.single.SingleMap(response, FunctionAdapter(19, ResponseMapper(catalogApi)))
         // The mapped response goes to PagedResultHandler with the same page and repository.
         return q10.k(grouped, NextMapper(6, PagedResultHandler(page, repository)))
     }

@@ -132,7 +132,7 @@ class ClientConfigRepository(
         logging.Logger.tag("SignInOptionsDebug")
         logging.Logger.i("ClientConfigRepository: loadCachedConfig start, cacheFileName=client_config_cache")
         // The cached config load is started before any online request.
-        q10.p_2(ClientConfigCacheReader(this))
+        io.reactivex.internal.operators.single.SingleFromCallable(ClientConfigCacheReader(this))
             .o(io.reactivex.schedulers.Schedulers.io())
             .d(k10.d_2(CallbackAdapter(9, CachedConfigLambda(0, this))))
 

@@ -91,7 +91,7 @@ class DefaultBooksRepository(
         }
 
         // A failed catalog request is treated as an empty catalog
-        val request = q10.u_2(catalodDS.loadBooks(0)) {
+        val request = io.reactivex.internal.operators.single.SingleResumeNext(catalodDS.loadBooks(0)) {
             b10.u_2.i(BookPagedResult(null, null, null))
         }
         val stored = q10.k(request) {
@@ -99,7 +99,7 @@ class DefaultBooksRepository(
             // items are stored as Success(false), so later calls answer false without a request.
             availabilityState = Resource.Success(!it.items.isNullOrEmpty())
         }
-        return q10.r_2(stored) { !it.items.isNullOrEmpty() }
+        return io.reactivex.internal.operators.single.SingleMap(stored) { !it.items.isNullOrEmpty() }
             .o(io.reactivex.schedulers.Schedulers.io())
     }
 
@@ -187,7 +187,7 @@ class DefaultBooksRepository(
         val baseUrl = OnlineViewResource.bookLibraryResource.peekPending() ?: ""
         val service = library.serviceManager.getActiveService()
         val response = RestRequest(service, baseUrl, "v1/library/books/$bookId").put()
-        return q10.r_2(response) { Unit }
+        return io.reactivex.internal.operators.single.SingleMap(response) { Unit }
     }
 
     /**
@@ -208,7 +208,7 @@ class DefaultBooksRepository(
         val baseUrl = OnlineViewResource.bookLibraryResource.peekPending() ?: ""
         val service = library.serviceManager.getActiveService()
         val response = RestRequest(service, baseUrl, "v1/library").get()
-        return q10.r_2(response) { library.parseLibraryBooks(it) }
+        return io.reactivex.internal.operators.single.SingleMap(response) { library.parseLibraryBooks(it) }
     }
 
     override fun purchase(bookPurchaseProduct: BookPurchaseProduct): b10.u_2<Unit> {
@@ -219,8 +219,8 @@ class DefaultBooksRepository(
         val body = JsonObject()
         body.addProperty("ProductToken", bookPurchaseProduct.productToken)
         request.body = body.toString()
-        val checkout = q10.r_2(request.post()) { Unit }
-        return q10.u_2(checkout) { error -> b10.u_2.h<Unit>(error) }
+        val checkout = io.reactivex.internal.operators.single.SingleMap(request.post()) { Unit }
+        return io.reactivex.internal.operators.single.SingleResumeNext(checkout) { error -> b10.u_2.h<Unit>(error) }
     }
 
     /**
@@ -233,7 +233,7 @@ class DefaultBooksRepository(
             val baseUrl = OnlineViewResource.bookLicenseResource.peekPending() ?: ""
             val service = licenses.serviceManager.getActiveService()
             val response = RestRequest(service, baseUrl, "v1/books/$bookId/licenses/effective").get()
-            val licenseState = q10.r_2(response) { licenses.parseLicenseState(it) }
+            val licenseState = io.reactivex.internal.operators.single.SingleMap(response) { licenses.parseLicenseState(it) }
             q10.m_2(licenseState) { state -> b10.u_2.i(state) }
         } else {
             b10.u_2.i(BookAccessState.Failed)
@@ -264,7 +264,7 @@ class DefaultBooksRepository(
             // Unlike the other resources, a null URL is not replaced with an empty string here.
             val baseUrl = b10.u_2.i(OnlineViewResource.bookContentResource.peekPending())
             val response = q10.m_2(baseUrl) { url -> content.loadContent(url, cid) }
-            q10.r_2(response) { content.parseAccessInfo(it) }
+            io.reactivex.internal.operators.single.SingleMap(response) { content.parseAccessInfo(it) }
         } else {
             b10.u_2.h(Exception("No content"))
         }
@@ -279,18 +279,18 @@ class DefaultBooksRepository(
         // Gson serializes a null query as the literal "null".
         model.body = catalog.gson.toJson(query)
 
-        return q10.r_2(model.post()) { catalog.parseBooks(it) }
+        return io.reactivex.internal.operators.single.SingleMap(model.post()) { catalog.parseBooks(it) }
     }
 
     override fun loadDetails(bookId: Int): b10.u_2<BookDetails> {
         // A book already in cachedBooks is reused. Otherwise it is fetched by its id as a string.
         // Either way its license state is then loaded.
-        val ownedBooks = q10.p_2 { cachedBooks.orEmpty() }
+        val ownedBooks = io.reactivex.internal.operators.single.SingleFromCallable { cachedBooks.orEmpty() }
         val book = q10.m_2(ownedBooks) { books ->
             books.firstOrNull { it.id == bookId }?.let { b10.u_2.i(it) } ?: loadItem(bookId.toString())
         }
         return q10.m_2(book) { item ->
-            q10.r_2(getDownloadState(item)) { state -> BookDetails(item, state) }
+            io.reactivex.internal.operators.single.SingleMap(getDownloadState(item)) { state -> BookDetails(item, state) }
         }
     }
 
@@ -302,7 +302,7 @@ class DefaultBooksRepository(
         val url = "v1/books/$bookId/license/renew"
 
         val response = RestRequest(service, baseUrl, url).post()
-        return q10.r_2(response) { licenses.parseRenewLicense(it) }
+        return io.reactivex.internal.operators.single.SingleMap(response) { licenses.parseRenewLicense(it) }
     }
 
     /**
@@ -316,7 +316,7 @@ class DefaultBooksRepository(
 
         return when (booksListItem) {
             is BookSection.PlainSection -> {
-                q10.r_2(
+                io.reactivex.internal.operators.single.SingleMap(
                     fetchBooksForFilter(
                         count = 20,
                         query = query,
@@ -326,7 +326,7 @@ class DefaultBooksRepository(
                 ) { booksListItem.withPage(it, page) }
             }
             is BookSection.CategorySection -> {
-                q10.r_2(
+                io.reactivex.internal.operators.single.SingleMap(
                     fetchBooksForFilter(
                         count = 20,
                         query = query,
@@ -336,7 +336,7 @@ class DefaultBooksRepository(
                 ) { booksListItem.withPage(it, page) }
             }
             is BookSection.CategoryBooksSection -> {
-                q10.r_2(
+                io.reactivex.internal.operators.single.SingleMap(
                     fetchBooksForFilter(
                         count = 20,
                         query = query,
@@ -346,7 +346,7 @@ class DefaultBooksRepository(
                 ) { booksListItem.withPage(it, page) }
             }
             is BookSection.CategoryListSection -> {
-                q10.r_2(
+                io.reactivex.internal.operators.single.SingleMap(
                     fetchBooksForFilter(
                         count = 20,
                         query = query,
@@ -356,7 +356,7 @@ class DefaultBooksRepository(
                 ) { booksListItem.withPage(it, page) }
             }
             is BookSection.PublisherSection -> {
-                q10.r_2(
+                io.reactivex.internal.operators.single.SingleMap(
                     fetchBooksForFilter(
                         count = 20,
                         query = query,
@@ -366,7 +366,7 @@ class DefaultBooksRepository(
                 ) { booksListItem.withPage(it, page) }
             }
             is BookSection.ContributorSection -> {
-                q10.r_2(
+                io.reactivex.internal.operators.single.SingleMap(
                     fetchBooksForFilter(
                         count = 20,
                         query = query,
@@ -376,7 +376,7 @@ class DefaultBooksRepository(
                 ) { booksListItem.withPage(it, page) }
             }
             is BookSection.EmptyListSection -> {
-                q10.r_2(
+                io.reactivex.internal.operators.single.SingleMap(
                     fetchBooksForFilter(
                         count = 20,
                         query = query,
@@ -417,7 +417,7 @@ class DefaultBooksRepository(
                 .o(io.reactivex.schedulers.Schedulers.io())
                 .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
-            val observer = k10.g_2<BookPagedResult>(
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<BookPagedResult>(
                 {
                     featuredState = Resource.Success(it)
                     callback.onBooksLoaded(it)
@@ -513,7 +513,7 @@ class DefaultBooksRepository(
             val baseUrl = OnlineViewResource.bookLicenseResource.peekPending() ?: ""
             val service = licenses.serviceManager.getActiveService()
             val response = RestRequest(service, baseUrl, "v1/licenses/effective").get()
-            val parsed = q10.r_2(response) { licenses.parseEffectiveLicenses(it) }
+            val parsed = io.reactivex.internal.operators.single.SingleMap(response) { licenses.parseEffectiveLicenses(it) }
             val licensed: b10.p_2<BookItem> = o10.c_2(parsed) { it }
             // Books without a cid are dropped before caching, since isSubscribed matches on cid.
             val books = licensed.f { !it.getCid().isNullOrEmpty() }.o()
@@ -522,9 +522,9 @@ class DefaultBooksRepository(
 
         // As with the catalog check, a failed license load stands in as an empty owned list so the
         // page still loads.
-        val safeBooks = q10.u_2(booksSection) { b10.u_2.i(emptyList<BookItem>()) }
+        val safeBooks = io.reactivex.internal.operators.single.SingleResumeNext(booksSection) { b10.u_2.i(emptyList<BookItem>()) }
         val withPage = q10.m_2(safeBooks) { owned ->
-            q10.r_2(loadBooksPaged(count, query, filter, null)) { result -> Pair(owned, result) }
+            io.reactivex.internal.operators.single.SingleMap(loadBooksPaged(count, query, filter, null)) { result -> Pair(owned, result) }
         }
         return q10.m_2(withPage) { (owned, result) ->
             b10.u_2.i(request(owned, result))

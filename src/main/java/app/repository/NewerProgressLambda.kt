@@ -34,7 +34,7 @@ class NewerProgressLambda(
                 remoteTs > localTs -> {
                     // Remote is newer, so it is sent through uploadProgress with errors logged.
                     val uploaded = owner.remoteStore.uploadProgress(mode, remoteProgress)
-                    val logged = q10.u_2(uploaded, SideEffect(8, ErrorLogHandler(2)))
+                    val logged = io.reactivex.internal.operators.single.SingleResumeNext(uploaded, SideEffect(8, ErrorLogHandler(2)))
                     q10.m_2(logged, ResultMapper(8, RemoteProgressLambda(0, remoteProgress)))
                 }
                 else -> b10.u_2.i(remoteProgress)

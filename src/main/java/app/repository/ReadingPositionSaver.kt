@@ -34,14 +34,14 @@ fun saver(book: BookItem?, locator: Locator, repository: BookRepository): (Unit)
             "v1/books/$bookId/reading-position"
         )
         restRequest.body = api.gson.toJson(bookPosition)
-        q10.r_2(restRequest.execute(), ConsumerDispatcher(16, LambdaDispatcher(0)))
+        io.reactivex.internal.operators.single.SingleMap(restRequest.execute(), ConsumerDispatcher(16, LambdaDispatcher(0)))
     } else {
         // Reached when either the book id or the locator's locations are null, even though the
         // message names only the book.
         b10.u_2.h(Exception("Save current location - Book can not be null."))
     }
     // The saved position request always goes through the shared error handler
-    q10.u_2(request, ConsumerDispatcher2(7, ResultMapper(4)))
+    io.reactivex.internal.operators.single.SingleResumeNext(request, ConsumerDispatcher2(7, ResultMapper(4)))
 }
 
 fun interestsClickListener(

@@ -35,9 +35,9 @@ class UiEventHandler (private val kind: Int, private val target: Any?) :Function
                     repository.configSubject.b(config)
                     // The cache is written only after emitting, so subscribers never wait on the
                     // file write.
-                    q10.p_2(ClientConfigCacheWriter(repository, config)).o(io.reactivex.schedulers.Schedulers.io())
+                    io.reactivex.internal.operators.single.SingleFromCallable(ClientConfigCacheWriter(repository, config)).o(io.reactivex.schedulers.Schedulers.io())
                         .d(
-                            k10.g_2(
+                            io.reactivex.internal.observers.ConsumerSingleObserver(
                                 ConsumerWrapper(10, BackAction(1)),
                                 ThisRef(7, ErrorLogAction(2))
                             )

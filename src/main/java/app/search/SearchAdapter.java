@@ -105,8 +105,8 @@ public class SearchAdapter extends SearchAdapterBase {
 				// Service not reachable: only locally stored history and suggestions
 				RssProvider rss = AppContainer.getInstance().getRssProvider();
 				b10.t_2 scheduler = io.reactivex.schedulers.Schedulers.io();
-				observables.add(new q10.r_2<>(
-						new q10.p_2<>(() -> rss.getSearchHistory(query)).o(scheduler),
+				observables.add(new io.reactivex.internal.operators.single.SingleMap<>(
+						new io.reactivex.internal.operators.single.SingleFromCallable<>(() -> rss.getSearchHistory(query)).o(scheduler),
 						historyList -> {
 							SearchState successState = new SearchState();
 							successState.searchResult.history = historyList;
@@ -115,8 +115,8 @@ public class SearchAdapter extends SearchAdapterBase {
 						.q());
 
 				RssProvider rssProvider = AppContainer.getInstance().getRssProvider();
-				observables.add(new q10.r_2<>(
-						new q10.p_2<>(() -> rssProvider.lookupSuggestion(query))
+				observables.add(new io.reactivex.internal.operators.single.SingleMap<>(
+						new io.reactivex.internal.operators.single.SingleFromCallable<>(() -> rssProvider.lookupSuggestion(query))
 								.k(new ArrayList<>())
 								.o(scheduler),
 						result -> {
@@ -141,11 +141,11 @@ public class SearchAdapter extends SearchAdapterBase {
 			request.setQuery("limit", String.valueOf(5));
 			// A failed catalog request yields an empty list, which applyResults shows as no
 			// sources header.
-			b10.u_2<List<Publication2>> sourcesObservable = new q10.t_2<>(
-					new q10.r_2<>(request.get(), httpResponse -> new ArrayList<Publication2>(httpResponse.listItem)),
+			b10.u_2<List<Publication2>> sourcesObservable = new io.reactivex.internal.operators.single.SingleOnErrorReturn<>(
+					new io.reactivex.internal.operators.single.SingleMap<>(request.get(), httpResponse -> new ArrayList<Publication2>(httpResponse.listItem)),
 					error -> new ArrayList<>(),
 					null);
-			observables.add(new q10.r_2<>(sourcesObservable,
+			observables.add(new io.reactivex.internal.operators.single.SingleMap<>(sourcesObservable,
 					sourcesList -> {
 						SearchState successState = new SearchState();
 						successState.searchResult.sources = sourcesList;
@@ -153,7 +153,7 @@ public class SearchAdapter extends SearchAdapterBase {
 					})
 					.q());
 
-			observables.add(new q10.r_2<>(loadHotSpots(query),
+			observables.add(new io.reactivex.internal.operators.single.SingleMap<>(loadHotSpots(query),
 					hotSpotsList -> {
 						SearchState successState = new SearchState();
 						successState.searchResult.hotSpots = hotSpotsList;
@@ -166,14 +166,14 @@ public class SearchAdapter extends SearchAdapterBase {
 			// Results of the other categories are taken from the state at the time of the request
 			SearchState currentState = state;
 			// Asks for up to 10 remote recommendations. An error yields an empty list.
-			b10.u_2<List<SearchRequests.SearchTerm>> remoteTerms = new q10.t_2<>(
+			b10.u_2<List<SearchRequests.SearchTerm>> remoteTerms = new io.reactivex.internal.operators.single.SingleOnErrorReturn<>(
 					SearchRequests.getRecommendations(10, query),
 					error -> new ArrayList<>(),
 					null);
 			RssProvider rssProvider = AppContainer.getInstance().getRssProvider();
 			observables.add(
 					b10.u_2.t(remoteTerms,
-							new q10.p_2<>(() -> rssProvider.lookupSuggestion(query))
+							new io.reactivex.internal.operators.single.SingleFromCallable<>(() -> rssProvider.lookupSuggestion(query))
 									.k(new ArrayList<>())
 									.o(io.reactivex.schedulers.Schedulers.io()),
 							(recommendations, suggestedTerms) -> {
@@ -295,14 +295,14 @@ public class SearchAdapter extends SearchAdapterBase {
 	 * copied unchanged from result. A failed remote request counts as no remote entries.
 	 */
 	public static b10.p_2<SearchState> buildSearchObservable(SearchAdapter adapter, SearchState result, String query) {
-		b10.u_2<List<SearchHistoryItem>> remoteHistory = new q10.t_2<>(
+		b10.u_2<List<SearchHistoryItem>> remoteHistory = new io.reactivex.internal.operators.single.SingleOnErrorReturn<>(
 				SearchRequests.getSearchHistory(adapter.getRecommendationLimit(), 5, query),
 				error -> new ArrayList<>(),
 				null);
 		RssProvider rssProvider = AppContainer.getInstance().getRssProvider();
 		return b10.u_2.t(
 				remoteHistory,
-				new q10.p_2<>(() -> rssProvider.getSearchHistory(query)).o(io.reactivex.schedulers.Schedulers.io()),
+				new io.reactivex.internal.operators.single.SingleFromCallable<>(() -> rssProvider.getSearchHistory(query)).o(io.reactivex.schedulers.Schedulers.io()),
 				(remoteTerms, historyTerms) -> {
 					SearchState successState = new SearchState();
 					List<SearchHistoryItem> history = new ArrayList<>(historyTerms);

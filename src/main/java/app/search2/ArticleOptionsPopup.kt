@@ -244,7 +244,7 @@ class ArticleOptionsPopup(
                 q10.m_2(pageSetSingle, CctCallback(13, shareCallback))
                     .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .d(
-                        k10.g_2(
+                        io.reactivex.internal.observers.ConsumerSingleObserver(
                             androidx.fragment.app.c1_2(
                                 13,
                                 PublicationsSearchLambda(1, scheduler, activity)
@@ -268,7 +268,7 @@ class ArticleOptionsPopup(
             val shareSingle = scheduler.sharingUseCase
                 .share(activity, m, article, issue, null, view)
             val linkShareCallback = LinkShareCallback(scheduler, activity, article, issue)
-            shareSingle.d(k10.g_2(SwitchCallback(12, linkShareCallback), i10.a_2.e))
+            shareSingle.d(io.reactivex.internal.observers.ConsumerSingleObserver(SwitchCallback(12, linkShareCallback), i10.a_2.e))
             return
         }
 
@@ -344,7 +344,7 @@ class ArticleOptionsPopup(
                     CollectionsZipFunction(0, this)
                 )
                 val completable = l10.k(collectionsSingle).g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                val observer = k10.f_2(CollectionsLoadedAction(this, article, menu, resources))
+                val observer = io.reactivex.internal.observers.CallbackCompletableObserver(CollectionsLoadedAction(this, article, menu, resources))
                 completable.a(observer)
                 disposable.c(observer)
             } else {
@@ -354,7 +354,7 @@ class ArticleOptionsPopup(
                         .exists()
                 ) {
                     val collectionsSingle = collectionRepository.getCollections(service)
-                    val observer = k10.g_2(
+                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                         com.facebook.login.widget.f_2(29, this),
                         i10.a_2.e
                     )
@@ -608,9 +608,9 @@ class ArticleOptionsPopup(
             val request = RestRequest(currentService, "social/get")
             request.addParam("id", articleId)
             val requestSingle = request.send()
-            val mappedSingle = q10.r_2(requestSingle, bo.app.c8_2(9))
+            val mappedSingle = io.reactivex.internal.operators.single.SingleMap(requestSingle, bo.app.c8_2(9))
             val socialSingle = q10.k(mappedSingle, com.facebook.internal.b_2(13, articleId))
-            val observer = k10.g_2(SocialStatsConsumer(4), com.facebook.login.widget.e_2(10))
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(SocialStatsConsumer(4), com.facebook.login.widget.e_2(10))
             socialSingle.d(observer)
             disposable.c(observer)
         }
@@ -696,7 +696,7 @@ class ArticleOptionsPopup(
             return
         } else if (article != null) {
             val completable = addToReadLater(service, article, ArticleSavedCallback(3, article))
-            val observer = k10.f_2(com.facebook.appevents.k(3), ReadLaterCompleteAction())
+            val observer = io.reactivex.internal.observers.CallbackCompletableObserver(com.facebook.appevents.k(3), ReadLaterCompleteAction())
             completable.a(observer)
             disposable.c(observer)
         }

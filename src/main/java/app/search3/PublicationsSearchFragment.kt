@@ -93,7 +93,7 @@ class PublicationsSearchFragment : BaseBindingFragment() {
                 .k(io.reactivex.schedulers.Schedulers.computation())
                 .g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             // Each loaded shelf result is dispatched as an action.
-            val shelfIssuesObserver = k10.f_2 { viewModel.dispatchAction(it) }
+            val shelfIssuesObserver = io.reactivex.internal.observers.CallbackCompletableObserver { viewModel.dispatchAction(it) }
             shelfIssues.a(shelfIssuesObserver)
             viewModel.disposables.c(shelfIssuesObserver)
         }

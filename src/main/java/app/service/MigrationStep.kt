@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 import l10.n_2
 import app.data.BundlesLoadTask
-import q10.p_2
+import io.reactivex.internal.operators.single.SingleFromCallable
 import app.catalog.cache.ArticlesSearchViewModel
 import app.ui2.Resource
 import app.di5.AppContainer
@@ -45,7 +45,7 @@ class MigrationStep(
             // for the Service held in extra.
             when (it) {
                 is Resource.Success<List<String?>> -> u_2.i(it.data)
-                else -> p_2(BundlesLoadTask(0, extra as Service)).o(io.reactivex.schedulers.Schedulers.io())
+                else -> SingleFromCallable(BundlesLoadTask(0, extra as Service)).o(io.reactivex.schedulers.Schedulers.io())
             }
         }
     }

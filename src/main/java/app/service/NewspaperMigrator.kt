@@ -9,7 +9,7 @@ import app.callbacks4.FunctionDispatcher
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
 import q10.n_2
-import q10.r_2
+import io.reactivex.internal.operators.single.SingleMap
 import app.di5.AppContainer
 
 class NewspaperMigrator(val strategy: MigrationStrategy) : ServiceFactory {
@@ -25,12 +25,12 @@ class NewspaperMigrator(val strategy: MigrationStrategy) : ServiceFactory {
         // Only the source request carries the `from` token; the target request goes through
         // `service` with a null token.
         request.accessToken = from
-        val fromPapers = r_2(request.get(), ArticleCallbackAdapter(19, ResponseConverter(3)))
+        val fromPapers = SingleMap(request.get(), ArticleCallbackAdapter(19, ResponseConverter(3)))
         AppContainer.getInstance().ensureInitialized()
         val toUser = AppContainer.getInstance().myLibraryApi
         val toRequest = RestRequest(service, "mynewspapers/GetMyNewspapers")
         toRequest.accessToken = null
-        val toPapers = r_2(toRequest.get(), ArticleCallbackAdapter(19, ResponseConverter(3)))
+        val toPapers = SingleMap(toRequest.get(), ArticleCallbackAdapter(19, ResponseConverter(3)))
         // both lists are loaded, then reconciled according to the strategy
         val syncAll =
             u_2.t(fromPapers, toPapers, FunctionDispatcher(3, MigrationSyncAction(this, service)))

@@ -122,7 +122,7 @@ class PaymentViewModel(
             ).o(io.reactivex.schedulers.Schedulers.io())
                 .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer =
-            k10.g_2(
+            io.reactivex.internal.observers.ConsumerSingleObserver(
                 a0_2(16, PaymentLoadConsumer(this, navigate, 0)),
                 ConsumerWrapper(15, PaymentLoadErrorHandler(this, navigate)),
             )
@@ -244,7 +244,7 @@ class PaymentViewModel(
                         .o(io.reactivex.schedulers.Schedulers.io())
                         .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer =
-                    k10.g_2(
+                    io.reactivex.internal.observers.ConsumerSingleObserver(
                         DelegatingHandler(
                             16,
                             DataTaskFunction(0, this, order),

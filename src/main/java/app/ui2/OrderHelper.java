@@ -272,17 +272,17 @@ public final class OrderHelper {
         if (!orderInProgress && !activity.isFinishing()) {
             orderInProgress = true;
             IssueRequestCallable callable = new IssueRequestCallable(2, this);
-            q10.p_2 request = new q10.p_2<>(callable);
+            io.reactivex.internal.operators.single.SingleFromCallable request = new io.reactivex.internal.operators.single.SingleFromCallable<>(callable);
             IssueResponseHandler responseHandler = new IssueResponseHandler(0, this);
             q10.m_2 handled = new q10.m_2<>(request, responseHandler);
             androidx.fragment.app.c1_2 mapper = new androidx.fragment.app.c1_2(28, this);
-            b10.u_2 single = new q10.r_2<>(handled, mapper)
+            b10.u_2 single = new io.reactivex.internal.operators.single.SingleMap<>(handled, mapper)
                     .o(io.reactivex.schedulers.Schedulers.io())
                     .g(new ProgressDialogTransformer<>(activity, R.string.dlg_opening))
                     .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             OrderResultConsumer onSuccess = new OrderResultConsumer(27, this);
             i10.a_2.t_2 onError = i10.a_2.e;
-            k10.g_2 observer = new k10.g_2<>(onSuccess, onError);
+            io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
             single.d(observer);
             // Kept in disposables together with the other subscriptions this helper starts.
             disposables.c(observer);
@@ -748,7 +748,7 @@ public final class OrderHelper {
      */
     public final void loadIssues() {
         IssuesFetchTask task = new IssuesFetchTask(0, this);
-        q10.p_2 request = new q10.p_2<>(task);
+        io.reactivex.internal.operators.single.SingleFromCallable request = new io.reactivex.internal.operators.single.SingleFromCallable<>(task);
         IssuesResponseMapper mapper = new IssuesResponseMapper(29, this);
         b10.u_2 single = new q10.k<>(request, mapper)
                 .o(io.reactivex.schedulers.Schedulers.io())
@@ -756,7 +756,7 @@ public final class OrderHelper {
                 .g(new ProgressDialogTransformer<>(activity, R.string.dlg_opening));
         IssuesSuccessConsumer onSuccess = new IssuesSuccessConsumer(26, this);
         IssuesErrorConsumer onError = new IssuesErrorConsumer(1, this);
-        k10.g_2 observer = new k10.g_2<>(onSuccess, onError);
+        io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
         single.d(observer);
         disposables.c(observer);
     }

@@ -33,7 +33,7 @@ internal fun checkOfflineAccess(
         if (NetworkUtils.isConnected()) {
             // While connected, the license is renewed first, and AccessPermissionHandler decides
             // whether to grant access.
-            val renewal = q10.p_2(RenewLicenseTask(1, newspaper))
+            val renewal = io.reactivex.internal.operators.single.SingleFromCallable(RenewLicenseTask(1, newspaper))
                 .o(io.reactivex.schedulers.Schedulers.io())
                 .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .g(ActivityTransformer(activity))

@@ -716,7 +716,7 @@ class HubViewModel(
             l10.g_2 { refreshHotzone(false) },
         )
         val completable: b10.b_2 = l10.n_2(l10.l_2(sources).k(io.reactivex.schedulers.Schedulers.io()))
-        val observer = k10.f_2 {
+        val observer = io.reactivex.internal.observers.CallbackCompletableObserver {
             isPrefetching.postValue(false)
             buildHubItems()
         }

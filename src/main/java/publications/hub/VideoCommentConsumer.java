@@ -55,7 +55,7 @@ public final class VideoCommentConsumer implements io.reactivex.functions.Consum
                 CallbackAdapter errorCallback = new CallbackAdapter(2, addCommentView);
                 // The success callback receives the view and the original URL; the error callback
                 // receives the view.
-                k10.g_2 observer = new k10.g_2<>(successCallback, errorCallback);
+                io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(successCallback, errorCallback);
                 paramsSingle.d(observer);
                 // The observer is registered with the view's disposables after subscribing.
                 addCommentView.disposables.c(observer);

@@ -108,10 +108,10 @@ class GameTitleLambda private constructor(
             repo.localStore.save(this.extra as Account, updatedIssueStates)
             val remoteCompletable = repo.remoteApi.update(this.index, updatedIssueStates)
             val logStep = c1_2(9, RxLambda(2))
-            val tapStep = q10.u_2(remoteCompletable, logStep)
+            val tapStep = io.reactivex.internal.operators.single.SingleResumeNext(remoteCompletable, logStep)
             val mappingStep = ListMapper(1, updatedIssueStates)
             val retStep = FunctionAdapter(10, mappingStep)
-            return q10.r_2(tapStep, retStep)
+            return io.reactivex.internal.operators.single.SingleMap(tapStep, retStep)
         } else {
             val titleResult = result as Resource<*>
             val viewModel = this.source as HubViewModel

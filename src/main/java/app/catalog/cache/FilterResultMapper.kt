@@ -16,7 +16,7 @@ class FilterResultMapper(
 ) : (Boolean) -> Any {
     override fun invoke(hasFilter: Boolean): Any = when {
         hasFilter -> b10.u_2.i(items)
-        else -> q10.r_2(owner.lazyCatalog.value!!.observe(filter),
+        else -> io.reactivex.internal.operators.single.SingleMap(owner.lazyCatalog.value!!.observe(filter),
                 DelegatingHandler(26, ProfileCallback(9, filter)))
     }
 }

@@ -150,7 +150,7 @@ class NewspaperCache(
                 // getting this same instance back as nothing loaded.
                 val newspapers = ArrayList<Publication2>()
                 val task = SectionCountTask(serviceId)
-                val source = q10.p_2(task)
+                val source = io.reactivex.internal.operators.single.SingleFromCallable(task)
                 val fetcher = MultiIssueDateFetcher(
                     newspapers,
                     this,
@@ -179,7 +179,7 @@ class NewspaperCache(
                     filter,
                     callback
                 )
-                val observer = k10.g_2(
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                     onSuccess,
                     TaskCallback(
                         28,

@@ -59,16 +59,16 @@ class NewspaperListMapper(
                     }
                 }
                 val func = MultiTagIssuesFetcher(tagList, lastIssueDate, forceReload, repository, tagsCount, key)
-                issuesByTagList = q10.p_2(func)
+                issuesByTagList = io.reactivex.internal.operators.single.SingleFromCallable(func)
             } else {
                 val func = IssueDateFetcher(tagList, key, forceReload, repository, lastIssueDate)
-                issuesByTagList = q10.p_2(func)
+                issuesByTagList = io.reactivex.internal.operators.single.SingleFromCallable(func)
             }
             val subscribed = issuesByTagList.o(io.reactivex.schedulers.Schedulers.io())
 
             val func2 = DispatchFunction(10, newspapers)
             val func3 = FunctionDispatcher(15, func2)
-            return q10.r_2(subscribed, func3)
+            return io.reactivex.internal.operators.single.SingleMap(subscribed, func3)
         }
         return null
     }

@@ -49,12 +49,12 @@ public final class PublicationsLoader
             // the load takes the Loading branch.
             this.state = Resource.loading(oldState, 3);
             ArrayList categories = new ArrayList();
-            b10.u_2 o = new q10.m_2<>(new q10.p_2<>(new BitmapTask(0, this)), new ConsumerAdapter(24, new ViewModelSwitchLambda(1, categories, this))).o(io.reactivex.schedulers.Schedulers.io()).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            b10.u_2 o = new q10.m_2<>(new io.reactivex.internal.operators.single.SingleFromCallable<>(new BitmapTask(0, this)), new ConsumerAdapter(24, new ViewModelSwitchLambda(1, categories, this))).o(io.reactivex.schedulers.Schedulers.io()).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             IssueLoadFunction onsuccess = new IssueLoadFunction(categories, this, oldState, callback, 1);
             FunctionDispatcher onsuccess2 = new FunctionDispatcher(14, onsuccess);
             DispatchCallback onerror = new DispatchCallback(2, this, callback);
             CallbackDispatcher onerror2 = new CallbackDispatcher(25, onerror);
-            k10.g_2 subscription = new k10.g_2<>(onsuccess2, onerror2);
+            io.reactivex.internal.observers.ConsumerSingleObserver subscription = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onsuccess2, onerror2);
             o.d(subscription);
             // The subscription is added to subscriptions so it can be disposed together with the
             // others.

@@ -21,9 +21,9 @@ public final class PublicationsSearchViewModel
     public final y10.b_2<PublicationsSearchQuery> queryRelay = new y10.b_2<>();
     public final d20.o_2 retryPolicy = d20.g_2.b(new ValueSupplier(3));
     public PublicationApi.SortOrder sortOrder;
-    public k10.g_2 filterSubscription;
+    public io.reactivex.internal.observers.ConsumerSingleObserver filterSubscription;
     public final PublicationApi sortConfig;
-    public k10.g_2 searchSubscription;
+    public io.reactivex.internal.observers.ConsumerSingleObserver searchSubscription;
     public t10.c_2 initialSubscription;
     public NewspaperFilter filter;
     public final androidx.lifecycle.y_2<Resource<PublicationsSearchResult>> results;
@@ -50,13 +50,13 @@ public final class PublicationsSearchViewModel
      */
     public final void disposeSubscriptions()
     {
-        k10.g_2 filterSubscription = this.filterSubscription;
+        io.reactivex.internal.observers.ConsumerSingleObserver filterSubscription = this.filterSubscription;
         if (filterSubscription != null)
         {
             h10.b_2.dispose(filterSubscription);
             this.filterSubscription = null;
         }
-        k10.g_2 searchSubscription = this.searchSubscription;
+        io.reactivex.internal.observers.ConsumerSingleObserver searchSubscription = this.searchSubscription;
         if (searchSubscription != null)
         {
             h10.b_2.dispose(searchSubscription);

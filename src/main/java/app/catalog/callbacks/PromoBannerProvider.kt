@@ -164,7 +164,7 @@ class PromoBannerProvider(
                 .o(io.reactivex.schedulers.Schedulers.io())
                 .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val single = q10.g_2(request, TrialTaskRunnable(0, disposableRef, this))
-            val observer = k10.g_2(
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                 DispatchingCallback(17,
                     TrialResponseHandler(
                         service = service,

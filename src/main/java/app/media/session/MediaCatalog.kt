@@ -106,17 +106,17 @@ class MediaCatalog(
         val rateOrder = NewspaperFilter.SortOrder.Rate
         val magazinesFilter = NewspaperFilters.forMagazines(rateOrder)
         val magazinesSource =
-            q10.r_2(catalogRepository.getNewspapers(magazinesFilter), FunctionAdapter(20, MagazinesMapper(magazinesFilter, 0)))
+            io.reactivex.internal.operators.single.SingleMap(catalogRepository.getNewspapers(magazinesFilter), FunctionAdapter(20, MagazinesMapper(magazinesFilter, 0)))
 
         val newspapersFilter = NewspaperFilters.forNewspapers(rateOrder)
         val newspapersSource =
-            q10.r_2(catalogRepository.getNewspapers(newspapersFilter), FunctionWrapper(23, NewspapersMapper(5, newspapersFilter)))
+            io.reactivex.internal.operators.single.SingleMap(catalogRepository.getNewspapers(newspapersFilter), FunctionWrapper(23, NewspapersMapper(5, newspapersFilter)))
 
         val downloadedSource = b10.u_2.i(playableIssues)
 
         val libraryFilter = NewspaperFilters.forLibrary(NewspaperFilter.SortOrder.Order)
         val librarySource =
-            q10.r_2(catalogRepository.getNewspapers(libraryFilter), TransformFunction(15, LibraryTransform(9, libraryFilter)))
+            io.reactivex.internal.operators.single.SingleMap(catalogRepository.getNewspapers(libraryFilter), TransformFunction(15, LibraryTransform(9, libraryFilter)))
 
         // The four catalog and download sources are merged into one result by SectionsCombiner.
         // The downloaded source is the playableIssues snapshot taken at this point.
@@ -131,7 +131,7 @@ class MediaCatalog(
         val loadSections = zipped.o(scheduler).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
         // Success goes to SectionsHandler and failure goes to SectionsErrorHandler.
-        val sectionsObserver = k10.g_2(
+        val sectionsObserver = io.reactivex.internal.observers.ConsumerSingleObserver(
             SuccessConsumer(15, SectionsHandler(7, this)),
             ErrorConsumer(20, SectionsErrorHandler(10, this))
         )

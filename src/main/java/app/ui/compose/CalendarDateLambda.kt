@@ -42,7 +42,7 @@ class CalendarDateLambda(
                     val dates = dao.loadDates(filter)
                     val mapper = FilteredListMapper(filter, 2)
                     val boolSource = CallbackAdapter(1, mapper)
-                    observable = q10.r_2(dates, boolSource)
+                    observable = io.reactivex.internal.operators.single.SingleMap(dates, boolSource)
                 }
                 return observable
             }

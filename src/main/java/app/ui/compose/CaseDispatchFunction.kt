@@ -158,7 +158,7 @@ class CaseDispatchFunction(val caseNumber: Int, val arg: Any?) :
           .f(CallbackAdapter(26, SwitchFunction(17, dependencies)))
           .o()
         val mapped = q10.k(single, RxFunctionAdapter(17, BranchedFunction(3, dependencies, purchases)))
-        return q10.r_2(mapped, DispatchingCallback(21, ErrorFallbackFunction(6)))
+        return io.reactivex.internal.operators.single.SingleMap(mapped, DispatchingCallback(21, ErrorFallbackFunction(6)))
       }
       9 -> {
         (arg as LatestIssuesRepository).removeUnsubscribedServices()

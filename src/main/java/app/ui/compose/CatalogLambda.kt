@@ -101,10 +101,10 @@ class CatalogLambda(@JvmField val id: Int, @JvmField val captured: Any?) : (Any?
                 o1 as Unit
                 val repository = captured as StoreRepository
                 val streamLambda = StreamLambda(1, repository)
-                val source = q10.p_2(streamLambda)
+                val source = io.reactivex.internal.operators.single.SingleFromCallable(streamLambda)
                 val bookstoreLambda = BookstoreLambda(15, repository)
                 val readerLambda = ReaderLambda(3, bookstoreLambda)
-                val mapped = q10.r_2(source, readerLambda)
+                val mapped = io.reactivex.internal.operators.single.SingleMap(source, readerLambda)
                 val transformLambda = TransformLambda(10, repository)
                 val transform = t1.o_2(2, transformLambda)
                 val transformed = q10.k(mapped, transform)

@@ -51,7 +51,7 @@ class BookDetailsViewModel(
         }
             .o(io.reactivex.schedulers.Schedulers.io())
             .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        val observer = k10.g_2<BookDetails>(
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver<BookDetails>(
             { details ->
                 bookDetails.value = Resource.Success(details, false)
                 // Co-branding is loaded only after a successful book load, because it copies the

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.core.ServicesCache
 import app.device.AppConfig
 import app.library.MyLibraryCatalog
 import q10.m_2
-import q10.r_2
+import io.reactivex.internal.operators.single.SingleMap
 import app.ui2.MutableRef
 import app.ui2.ResourceStrings
 import usecases.SeededRandom
@@ -43,7 +43,7 @@ class DeepLinkResolver(
             }
         // Query parameters are read from the rewritten URI, so a web link keeps its query after
         // path normalization.
-        val resolvedItem = r_2(commandUri) { callbackUri: Uri ->
+        val resolvedItem = SingleMap(commandUri) { callbackUri: Uri ->
             u_2.i(
                 resolveItem(
                     callbackUri.getQueryParameter("code"),

@@ -283,7 +283,7 @@ public abstract class BaseRenderView extends View
           b10.b_2 completable = new l10.n_2( scheduled );
           NoOpAction onComplete = new NoOpAction();
           com.facebook.appevents.k onError = new com.facebook.appevents.k( 3 );
-          k10.f_2 observer = new k10.f_2( onError, onComplete );
+          io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver( onError, onComplete );
           completable.a( observer );
           entry.task = observer;
           view.tileCache.add( entry );
@@ -1278,7 +1278,7 @@ public abstract class BaseRenderView extends View
           overlay.searchCache = new SearchHighlightCache();
         }
         SearchHighlightCache cache = overlay.searchCache;
-        k10.f_2 task = cache.searchTask;
+        io.reactivex.internal.observers.CallbackCompletableObserver task = cache.searchTask;
         // Any search left from the previous draw is disposed. If its result has not reached the
         // cache, a new one starts below, so only the latest draw's search survives.
         if( task != null )
@@ -1312,7 +1312,7 @@ public abstract class BaseRenderView extends View
             if( matches != null )
             {
               cache.matches = matches;
-              k10.f_2 pending = cache.searchTask;
+              io.reactivex.internal.observers.CallbackCompletableObserver pending = cache.searchTask;
               if( pending != null )
               {
                 h10.b_2.dispose( pending );
@@ -1331,7 +1331,7 @@ public abstract class BaseRenderView extends View
             b10.b_2 completable = new l10.c_2( action ).k( io.reactivex.schedulers.Schedulers.io() );
             SearchResultAction onDone = new SearchResultAction( 0, cache );
             com.facebook.appevents.k onError = new com.facebook.appevents.k( 3 );
-            k10.f_2 observer = new k10.f_2( onError, onDone );
+            io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver( onError, onDone );
             completable.a( observer );
             cache.searchTask = observer;
           }
@@ -3652,11 +3652,11 @@ public abstract class BaseRenderView extends View
   {
     public float baseZoom;
     public TileGrid tileGrid;
-    public k10.f_2 loadTask;
+    public io.reactivex.internal.observers.CallbackCompletableObserver loadTask;
     public volatile Bitmap[][] tileBitmaps;
     public volatile int tileHeight;
     public volatile int tileWidth;
-    public k10.g_2 tileTask;
+    public io.reactivex.internal.observers.ConsumerSingleObserver tileTask;
     public final c1_2 tileListener = new c1_2( 3, BaseRenderView.this );
 
     @Override
@@ -3702,7 +3702,7 @@ public abstract class BaseRenderView extends View
             b10.b_2 completable = new l10.c_2( action ).k( io.reactivex.schedulers.Schedulers.computation() );
             InvalidateConsumer onDone = new InvalidateConsumer( 0, BaseRenderView.this );
             com.facebook.appevents.k onError = new com.facebook.appevents.k( 3 );
-            k10.f_2 observer = new k10.f_2( onError, onDone );
+            io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver( onError, onDone );
             completable.a( observer );
             loadTask = observer;
           }
@@ -3889,18 +3889,18 @@ public abstract class BaseRenderView extends View
       {
         return;
       }
-      k10.g_2 previous = tileTask;
+      io.reactivex.internal.observers.ConsumerSingleObserver previous = tileTask;
       if( previous != null )
       {
         h10.b_2.dispose( previous );
       }
       LowResTileCallable callable = new LowResTileCallable( this, tiles );
-      b10.u_2 single = new q10.p_2<>( callable );
+      b10.u_2 single = new io.reactivex.internal.operators.single.SingleFromCallable<>( callable );
       b10.t_2 scheduler = io.reactivex.schedulers.Schedulers.computation();
       b10.u_2 scheduled = single.o( scheduler ).j( scheduler );
       LowResTileConsumer onSuccess = new LowResTileConsumer( this, tiles );
       i10.a_2.t_2 onError = i10.a_2.e;
-      k10.g_2 observer = new k10.g_2<>( onSuccess, onError );
+      io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>( onSuccess, onError );
       scheduled.d( observer );
       tileTask = observer;
     }
@@ -3909,13 +3909,13 @@ public abstract class BaseRenderView extends View
     public final void release()
     {
       super.release();
-      k10.g_2 task = tileTask;
+      io.reactivex.internal.observers.ConsumerSingleObserver task = tileTask;
       if( task != null )
       {
         h10.b_2.dispose( task );
         tileTask = null;
       }
-      k10.f_2 load = loadTask;
+      io.reactivex.internal.observers.CallbackCompletableObserver load = loadTask;
       if( load != null )
       {
         h10.b_2.dispose( load );

@@ -89,10 +89,10 @@ class NewspaperViewModel(
     var isSubscriptionsChecked: Boolean? = null
     var isSupplementChecked: Boolean? = null
 
-    var subscriptionLoad: k10.f_2? = null
-    var purchaseSubscription: k10.g_2<*>? = null
-    var issueDisposables0: k10.f_2? = null
-    var coverSubscription: k10.g_2<*>? = null
+    var subscriptionLoad: io.reactivex.internal.observers.CallbackCompletableObserver? = null
+    var purchaseSubscription: io.reactivex.internal.observers.ConsumerSingleObserver<*>? = null
+    var issueDisposables0: io.reactivex.internal.observers.CallbackCompletableObserver? = null
+    var coverSubscription: io.reactivex.internal.observers.ConsumerSingleObserver<*>? = null
     var eventSubscription: d10.b_2? = null
     var purchaseInfo: PurchaseOptions? = null
 
@@ -366,9 +366,9 @@ class NewspaperViewModel(
             val analytics = ServiceLocator.getInstance().analyticsTracker
             val request = ServiceRequest(uiState.selection.service, "mynewspapers/GetMyNewspapers")
             request.body = null
-            val single = q10.r_2(request.toSingle()) { response: List<Newspaper> -> response.map { it.cid } }
+            val single = io.reactivex.internal.operators.single.SingleMap(request.toSingle()) { response: List<Newspaper> -> response.map { it.cid } }
                 .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = k10.g_2<List<String>>({ cids ->
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<List<String>>({ cids ->
                 isFavorite = cids.contains(uiState.selectedNewspaper?.cid)
                 setState(state.value.copy(isFavorite = isFavorite))
             }, i10.a_2.e)
@@ -472,7 +472,7 @@ class NewspaperViewModel(
                 val completable = favoritesService.setFavorite(service, cid, issue.isFavorite)
                     .k(io.reactivex.schedulers.Schedulers.io())
                     .g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                val observer = k10.f_2 { updateFavorite() }
+                val observer = io.reactivex.internal.observers.CallbackCompletableObserver { updateFavorite() }
                 completable.a(observer)
                 issueDisposables0 = observer
             }
@@ -593,7 +593,7 @@ class NewspaperViewModel(
                                 width,
                                 if (isWhite) masthead.whiteImageId else masthead.colorImageId
                             )
-                            val observer = k10.g_2<String>({ image ->
+                            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<String>({ image ->
                                 setState(state.value.copy(coverImage = image, coverTitle = title))
                             }, {
                                 // A failed load still sets the title and uses an empty image.
@@ -613,7 +613,7 @@ class NewspaperViewModel(
                             issue.masthead = found
                             Masthead.loadImage(width, if (isWhite) found.whiteImageId else found.colorImageId)
                         }
-                        val observer = k10.g_2<String>({ image ->
+                        val observer = io.reactivex.internal.observers.ConsumerSingleObserver<String>({ image ->
                             setState(state.value.copy(coverImage = image, coverTitle = title))
                         }, {
                             setState(state.value.copy(coverImage = "", coverTitle = title))
@@ -714,7 +714,7 @@ class NewspaperViewModel(
                 // Fire and forget: both callbacks are empty, so errors are ignored.
                 val completable = l10.g_2 { newspaperAdapter.markAsShown(newspaper) }
                     .k(io.reactivex.schedulers.Schedulers.computation())
-                completable.a(k10.f_2({ }, { }))
+                completable.a(io.reactivex.internal.observers.CallbackCompletableObserver({ }, { }))
             }
             NewspaperViewEvent.Retry -> {
                 loadNewspaper()
@@ -755,9 +755,9 @@ class NewspaperViewModel(
                         val body: String = builder.toString()
                         val request = ApiRequest(service.getEndpoint(), "get-issues", body)
                         val response = RequestExecutor.execute(api.client, request)
-                        val single = q10.r_2(response) { result: Any -> issueRepository.parseIssues(result) }
+                        val single = io.reactivex.internal.operators.single.SingleMap(response) { result: Any -> issueRepository.parseIssues(result) }
                             .j(io.reactivex.schedulers.Schedulers.io())
-                        val observer = k10.g_2<Any>({
+                        val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any>({
                             sendEffect(NewspaperViewEffect.HideProgress)
                             openPurchase(event.productId)
                         }, {
@@ -799,9 +799,9 @@ class NewspaperViewModel(
                 val body: String = builder.toString()
                 val request = ApiRequest(service.getEndpoint(), "get-issues", body)
                 val response = RequestExecutor.execute(api.client, request)
-                val single = q10.r_2(response) { result: Any -> issueRepository.parseIssues(result) }
+                val single = io.reactivex.internal.operators.single.SingleMap(response) { result: Any -> issueRepository.parseIssues(result) }
                     .j(io.reactivex.schedulers.Schedulers.io())
-                val observer = k10.g_2<Any>({
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any>({
                     sendEffect(NewspaperViewEffect.HideProgress)
                     loadSubscription(null)
                 }, {
@@ -927,7 +927,7 @@ class NewspaperViewModel(
         val completable = l10.g_2 { uiState.supplements = issueRepository.getSupplements(uiState.selection.cid) }
             .k(io.reactivex.schedulers.Schedulers.io())
             .g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        val observer = k10.f_2 {
+        val observer = io.reactivex.internal.observers.CallbackCompletableObserver {
             buildSubItems()
             updateSupplementsToggle()
         }
@@ -979,7 +979,7 @@ class NewspaperViewModel(
                 uiState.selectedNewspaper = result.firstOrNull { it.cid == filter.cid }
             }.o(io.reactivex.schedulers.Schedulers.computation())
             val completable = l10.k(single).g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = k10.f_2 {
+            val observer = io.reactivex.internal.observers.CallbackCompletableObserver {
                 bindNewspaper()
                 loadSupplements()
             }
@@ -1014,7 +1014,7 @@ class NewspaperViewModel(
                 }
                     .o(io.reactivex.schedulers.Schedulers.io())
                     .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                val observer = k10.g_2<Pair<PurchaseOptions, List<Subscription>>>({ result ->
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Pair<PurchaseOptions, List<Subscription>>>({ result ->
                     purchaseInfo = result.first
                     isSubscriptionsChecked = result.second.isNotEmpty()
                     isSupplementChecked = result.second.isNotEmpty()

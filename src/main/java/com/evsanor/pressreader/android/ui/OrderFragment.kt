@@ -286,7 +286,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             val f = NewspaperFilter(NewspaperFilter.Mode.Recently)
             f.types = e20.m_2.b(ContentType.PUBLICATION)
             val s = vm.catalogRepository.getNewspapers(f).o(io.reactivex.schedulers.Schedulers.io()).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = k10.g_2(PublicationsConsumer(4, PublicationsHandler(0, vm)), i10.a_2.e)
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(PublicationsConsumer(4, PublicationsHandler(0, vm)), i10.a_2.e)
             s.d(observer)
             disposables.c(observer)
             vm.sendEffect(NewOrderEffect.RestartOrder)

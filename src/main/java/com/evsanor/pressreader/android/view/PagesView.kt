@@ -134,7 +134,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
         val issueInfoSingle = request.execute().o(io.reactivex.schedulers.Schedulers.io())
         val callback = IssueInfoCallback(0, presenter, issueId)
         val consumer = CallbackConsumer(7, callback)
-        val observer = k10.g_2(consumer, i10.a_2.e)
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(consumer, i10.a_2.e)
         issueInfoSingle.d(observer)
         (presenter.disposables as d10.a_2).c(observer)
     }
@@ -171,8 +171,8 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
             val pageView = bindPage(holder as BasePagesAdapter.PageViewHolder, position)
             // The render task takes the 1-based page number, not the adapter position.
             val renderTask = PageRenderTask(this, position + 1)
-            val bmpSingle = q10.p_2(renderTask).o(io.reactivex.schedulers.Schedulers.io()).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = k10.g_2<Bitmap>({ bitmap -> pageView.setImageBitmap(bitmap) }, i10.a_2.e)
+            val bmpSingle = io.reactivex.internal.operators.single.SingleFromCallable(renderTask).o(io.reactivex.schedulers.Schedulers.io()).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Bitmap>({ bitmap -> pageView.setImageBitmap(bitmap) }, i10.a_2.e)
             bmpSingle.d(observer)
             disposables.c(observer)
         }

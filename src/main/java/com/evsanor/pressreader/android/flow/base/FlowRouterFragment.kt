@@ -605,7 +605,7 @@ class FlowRouterFragment : RouterFragment() {
             commentView.postUpdate()
 
             val request = commentView.commentsLoader.loadComments(article, service).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = k10.g_2(
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                 TranslationPicker(5, commentView, comment),
                 FunctionDispatcher(27, commentView)
             )
@@ -642,7 +642,7 @@ class FlowRouterFragment : RouterFragment() {
             if (!TextUtils.isEmpty(articleId) && resources.getBoolean(R.bool.newsfeed_expand_injected_article)) {
                 val request = ArticleRequests.getArticle(service, articleId)
                     .o(io.reactivex.schedulers.Schedulers.io()).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                val observer = k10.g_2(
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                     ConsumerAdapter(1, ResponseMapper(this, isNotification, 0)),
                     ErrorConsumer(0, ErrorCallback(0))
                 )

@@ -130,7 +130,7 @@ class SearchResultsBooksView : FrameLayout,
                 if (liveData.d() !is Resource.Loading) {
                     val list = (liveData.d() as Resource<*>?)?.data as List<*>?
                     liveData.k((liveData.d() as Resource<*>?)?.let { Resource.loading(it, 1) })
-                    val observer = k10.g_2(
+                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                         DispatchingCallback(6, UiUpdateLambda(5, list, this)),
                         CallbackAdapter(3, DispatchingFunction1(10, this))
                     )

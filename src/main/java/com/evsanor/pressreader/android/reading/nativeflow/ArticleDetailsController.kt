@@ -73,11 +73,11 @@ abstract class ArticleDetailsController(
                     val pageIndex = source.index
                     val pageLoad = PageLoadCallable(issue, service, pageIndex)
 
-                    val pageSingle = q10.p_2(pageLoad)
+                    val pageSingle = io.reactivex.internal.operators.single.SingleFromCallable(pageLoad)
                         .o(io.reactivex.schedulers.Schedulers.io())
                         .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
-                    val observer = k10.g_2(
+                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                         PagePreviewInvoker(it, article, false, true), i10.a_2.e
                     )
                     pageSingle.d(observer)
@@ -174,7 +174,7 @@ abstract class ArticleDetailsController(
                         .g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     val onComplete = NoOpRunnable()
                     val onError = DispatchingHandler(3, article, this)
-                    completable.a(k10.f_2(onError, onComplete))
+                    completable.a(io.reactivex.internal.observers.CallbackCompletableObserver(onError, onComplete))
                     return
                 }
                 articleView()?.context?.let {

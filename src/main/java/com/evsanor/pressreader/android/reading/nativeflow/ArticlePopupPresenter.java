@@ -258,11 +258,11 @@ public final class ArticlePopupPresenter {
                     request.addParam("issues", issueId);
                     q10.v_2 response = request.asSingle();
                     RestrictionsMapper mapper = new RestrictionsMapper(issueId, restrictedItem, requestService);
-                    b10.u_2 single = new q10.r_2<>(response, mapper).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                    b10.u_2 single = new io.reactivex.internal.operators.single.SingleMap<>(response, mapper).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
                     // On success the popup is shown through ArticleViewUpdater; errors go to
                     // ArticleErrorHandler. Both get the same anchor and offsets.
-                    final k10.g_2 consumer = new k10.g_2<>(
+                    final io.reactivex.internal.observers.ConsumerSingleObserver consumer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(
                             new ArticleViewUpdater(this, article, anchor, x, y, textView),
                             new ArticleErrorHandler(this, article, anchor, x, y, animateButton));
                     single.d(consumer);

@@ -17,7 +17,7 @@ import java.util.Locale
 import mapping.ProfileIdMapper
 import pageviewerrors.PageViewErrorConsumer
 import pageviews.PageViewConsumer
-import q10.r_2
+import io.reactivex.internal.operators.single.SingleMap
 import reading.ArticleReadConsumer
 import reading.ArticleReadErrorConsumer
 import tracking.ArticleTrackAction
@@ -81,7 +81,7 @@ class CustomProfileTracker2(context: Context) {
             ).execute()
             // The loaded list is cached under the same key, so later calls for this issue skip the
             // network.
-            val loaded = q10.k(r_2(request, com.facebook.appevents.j_2(4)), CacheTrackersAction(0, profileCache, key))
+            val loaded = q10.k(SingleMap(request, com.facebook.appevents.j_2(4)), CacheTrackersAction(0, profileCache, key))
             if (slice != null) {
                 loaded.k(slice)
             } else {

@@ -133,12 +133,12 @@ class ProfileEventHandler(val kind: Int, val target: Any) : Function1<Any?, Any?
 			p1 as Unit
 			val viewModel = target as BookAccessInfo
 			val repository = viewModel.repository
-			val localBooks = q10.p_2(TaskCallable(2, repository))
+			val localBooks = io.reactivex.internal.operators.single.SingleFromCallable(TaskCallable(2, repository))
 			val remoteBooks: b10.u_2<List<BookEntity>> = repository.dao.getBooks()
 			val combiner = ListCombiner(1)
 			val zipped = b10.u_2.t(localBooks, remoteBooks, ZipFunction(24, combiner))
 			val saved = q10.m_2(zipped, TaskCallback(27, RepositoryCallback(8, repository)))
-			val mapped = q10.u_2(saved, RepositoryFunction(0, ResultMapper(11)))
+			val mapped = io.reactivex.internal.operators.single.SingleResumeNext(saved, RepositoryFunction(0, ResultMapper(11)))
 			q10.m_2(mapped, ConsumerAdapter(24, CatalogLambda(7, viewModel)))
 		}
 		10 -> {

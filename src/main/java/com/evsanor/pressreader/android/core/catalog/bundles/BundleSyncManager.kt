@@ -134,14 +134,14 @@ class BundleSyncManager (
 
             // The Loading instance just set is handed to both result handlers.
             val bundlesResource = bundlesState.q()
-            val bundlesSingle = q10.t_2(
-                q10.p_2(BundlesLoadTask(0, service))
+            val bundlesSingle = io.reactivex.internal.operators.single.SingleOnErrorReturn(
+                io.reactivex.internal.operators.single.SingleFromCallable(BundlesLoadTask(0, service))
                     .o(io.reactivex.schedulers.Schedulers.io())
                     .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()),
                 com.google.android.gms.internal.measurement.u_2(5),
                 null
             )
-            val observer = k10.g_2(
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                 OnboardingCallback(bundlesResource, this, service, 1),
                 BundleResultHandler(0, bundlesResource, this)
             )
@@ -152,11 +152,11 @@ class BundleSyncManager (
         if (shouldLoadUserProducts) {
             val loading = Resource.Loading<List<UserProduct>>()
             userProductsState.b(loading)
-            val userProductsSingle = q10.p_2(CatalogLoadTask(1, service))
+            val userProductsSingle = io.reactivex.internal.operators.single.SingleFromCallable(CatalogLoadTask(1, service))
                 .o(io.reactivex.schedulers.Schedulers.io())
                 .l()
                 .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = k10.g_2(
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                 LambdaDispatcher(4, this, loading),
                 ActionHandler(4, this, loading)
             )
@@ -206,10 +206,10 @@ class BundleSyncManager (
         // handlers run.
         loadingBundles = true
         reloadRequested = false
-        val plansSingle = q10.p_2(CatalogLoader(service, this, bundles))
+        val plansSingle = io.reactivex.internal.operators.single.SingleFromCallable(CatalogLoader(service, this, bundles))
             .o(io.reactivex.schedulers.Schedulers.computation())
             .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        val observer = k10.g_2(
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
             BundlePlansHandler(this, bundlesResource, bundles, service, 1),
             DispatchCallback(4, this, bundlesResource)
         )

@@ -54,12 +54,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import k10.g_2;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 import app.data.ReportReasons;
 
 import q10.m_2;
-import q10.r_2;
+import io.reactivex.internal.operators.single.SingleMap;
 
 import app.reader2.UploadCommentImageTask;
 
@@ -202,17 +202,17 @@ public class AddCommentView extends FrameLayout {
             restRequest.body = payload;
             restRequest.contentType = "application/x-www-form-urlencoded; charset=UTF-8";
             q10.v_2 response = restRequest.execute();
-            request = new r_2<>(response, new ForwardingListener(17, service));
+            request = new SingleMap<>(response, new ForwardingListener(17, service));
         } else {
             CommentPostTask postTask = new CommentPostTask(commentsService, editing, draftComment, method,
                     thread, text, attachments);
-            q10.p_2 postSource = new q10.p_2<>(postTask);
+            io.reactivex.internal.operators.single.SingleFromCallable postSource = new io.reactivex.internal.operators.single.SingleFromCallable<>(postTask);
             ArticleActionFunction resultAction = new ArticleActionFunction(commentsService, editing,
                     draftComment, text, attachments, thread);
             request = new m_2<>(postSource, new ArticleCallbackAdapter(0, resultAction));
         }
         u_2 observed = request.j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-        g_2 observer = new g_2<>(new CallbackAdapter2(4, this), new DispatchingCallback(7, this));
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new CallbackAdapter2(4, this), new DispatchingCallback(7, this));
         observed.d(observer);
         disposables.c(observer);
     }
@@ -280,10 +280,10 @@ public class AddCommentView extends FrameLayout {
         // The progress bar is shown before the upload starts. Its maximum was set to 100 in the
         // constructor.
         uploadProgress.setVisibility(VISIBLE);
-        u_2 upload = new q10.p_2<>(new UploadCommentImageTask(1, this, uri))
+        u_2 upload = new io.reactivex.internal.operators.single.SingleFromCallable<>(new UploadCommentImageTask(1, this, uri))
                 .o(io.reactivex.schedulers.Schedulers.io())
                 .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-        g_2 observer = new g_2<>(new ArticleImageCallback(this, uri), new ActionHandler(9, this));
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new ArticleImageCallback(this, uri), new ActionHandler(9, this));
         upload.d(observer);
         disposables.c(observer);
     }

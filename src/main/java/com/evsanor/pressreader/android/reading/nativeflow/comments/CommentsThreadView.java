@@ -19,7 +19,7 @@ import com.evsanor.pressreader.android.view.RecyclerViewEx;
 import app.articles.Comment;
 import app.articles.CommentThread;
 
-import k10.g_2;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 import app.data.VoteRequests;
 
@@ -117,7 +117,7 @@ public class CommentsThreadView extends BaseCommentsThreadView {
                 u_2 request = VoteRequests.voteRequest(AppContainer.getInstance()
                         .getCoreServiceManager().getService(), threadData.articleId, vote)
                         .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-                request.d(new g_2<>(new ResultConsumer(3, this), new CommentsCallback(0, this)));
+                request.d(new ConsumerSingleObserver<>(new ResultConsumer(3, this), new CommentsCallback(0, this)));
             }
             break;
 
