@@ -1,6 +1,6 @@
 package annotations
 
-import b10.u_2
+import io.reactivex.Single
 import bookdata.BookBookmarks
 import bookdata.BookHighlights
 import app.books2.BookItem
@@ -21,14 +21,14 @@ class BookAnnotationStore(
     fun getBookmarks(book: BookItem): q_2<BookBookmarks> {
         // A missing field yields an empty BookBookmarks rather than null.
         val json = storage.queryBookField(book.cid, "bookmarks")
-        return u_2.i(
+        return io.reactivex.Single.just(
             json?.let { GsonProvider.isoDateGson.fromJson(json, BookBookmarks::class.java) } ?: BookBookmarks()
         )
     }
 
     fun getHighlights(book: BookItem): q_2<BookHighlights> {
         val json = storage.queryBookField(book.cid, "highlights")
-        return u_2.i(
+        return io.reactivex.Single.just(
             json?.let { GsonProvider.isoDateGson.fromJson(json, BookHighlights::class.java) } ?: BookHighlights()
         )
     }

@@ -1,6 +1,6 @@
 package annotations
 
-import b10.u_2
+import io.reactivex.Single
 import app.books2.BookItem
 
 // Several small callbacks sharing one class; kind selects which one runs.
@@ -12,7 +12,7 @@ class LambdaDispatcher(private val kind: Int) : (Any?) -> Any {
             1 -> Unit
             2 -> Unit
             // On error, fall back to an empty book.
-            3 -> u_2.i(BookItem(null))
+            3 -> io.reactivex.Single.just(BookItem(null))
             else -> Unit
         }
     }

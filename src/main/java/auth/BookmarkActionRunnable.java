@@ -7,7 +7,7 @@ import androidx.glance.appwidget.protobuf.p0_2;
 
 import app.article.MapCameraUtils;
 
-import b10.u_2;
+import io.reactivex.Single;
 
 import com.facebook.appevents.AppEvent;
 import com.facebook.appevents.ondeviceprocessing.OnDeviceProcessingManager;
@@ -33,7 +33,7 @@ public final class BookmarkActionRunnable implements Runnable {
                 AuthDialog.AuthHandler authHandler = (AuthDialog.AuthHandler) owner;
                 String str = (String) payload;
                 // Loads the URL before dismissing the dialog.
-                u_2 b = authHandler.dialog.loader.load(Uri.parse(str));
+                Single b = authHandler.dialog.loader.load(Uri.parse(str));
                 b.d(new io.reactivex.internal.observers.ConsumerSingleObserver<>(new CallbackDispatcher(1, authHandler), new p0_2(2)));
                 authHandler.dialog.dismiss();
                 break;

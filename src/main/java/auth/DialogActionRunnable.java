@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.glance.appwidget.protobuf.p0_2;
 
-import b10.u_2;
+import io.reactivex.Single;
 
 import com.facebook.appevents.ondeviceprocessing.OnDeviceProcessingManager;
 
@@ -37,7 +37,7 @@ public final class DialogActionRunnable implements Runnable {
                 // A non-empty url takes priority over type. Type matching ignores case, and
                 // cyvevan also needs the config flag.
                 if (!TextUtils.isEmpty(url2)) {
-                    u_2 b = authHandler.dialog.loader.load(Uri.parse(url2));
+                    Single b = authHandler.dialog.loader.load(Uri.parse(url2));
                     b.d(new io.reactivex.internal.observers.ConsumerSingleObserver<>(new CallbackDispatcher(1, authHandler), new p0_2(2)));
                 } else if ("cyvevan".equalsIgnoreCase(str) && AppContainer.getInstance().getAppConfiguration().cyveVan.enabled) {
                     AppContainer.getInstance().getNewsFeedService().openCyveVan(Navigator.HostLookup.findRootRouter(authHandler.dialog.getContext()), new Bundle());

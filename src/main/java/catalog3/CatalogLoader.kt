@@ -133,10 +133,10 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
             if (NetworkUtils.isConnected()) {
                 catalogUpdating = true
                 val xmlLoader = CatalogXmlLoader(this)
-                val catalogXmlLoader: b10.u_2<List<Publication2>>
+                val catalogXmlLoader: io.reactivex.Single<List<Publication2>>
                 if (AppContainer.getInstance().getAppConfiguration().debug.isDebugRPXAvailable && !androidx.car.app.model.a_2.a().y) {
                     Log.v("CatalogXmlLoader", "Skip Catalog loading")
-                    catalogXmlLoader = b10.u_2.i(ArrayList<Publication2>())
+                    catalogXmlLoader = io.reactivex.Single.just(ArrayList<Publication2>())
                 } else {
                     val allItems = LinkedList<Any>()
                     val categoryMap = HashMap<String, Any>()
@@ -149,21 +149,21 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                     catalogXmlLoader = q10.m_2(document, parser)
                 }
                 // The subscriptions result is discarded; only the catalog list is passed on.
-                val catalogWithSubscriptions = b10.u_2.t(
+                val catalogWithSubscriptions = io.reactivex.Single.zip(
                     catalogXmlLoader,
                     SubscriptionManager.fetchSubscriptions(),
                     { catalog: List<Publication2>, _: Any -> catalog }
                 )
                 val checkedCatalog = q10.m_2(catalogWithSubscriptions) { catalog: List<Publication2> ->
                     hasNewspapers = null
-                    b10.u_2.i(catalog)
+                    io.reactivex.Single.just(catalog)
                 }.j(io.reactivex.schedulers.Schedulers.computation())
                 // Offline services fetch items only after the catalog step; online ones combine
                 // both and keep only the items.
-                val catalogItemsLoader: b10.u_2<List<Publication2>> = if (this.service.isOffline) {
+                val catalogItemsLoader: io.reactivex.Single<List<Publication2>> = if (this.service.isOffline) {
                     q10.m_2(checkedCatalog) { _: List<Publication2> -> fetchCatalogItems() }
                 } else {
-                    b10.u_2.t(
+                    io.reactivex.Single.zip(
                         checkedCatalog,
                         fetchCatalogItems(),
                         { _: List<Publication2>, items: List<Publication2> -> items }
@@ -202,11 +202,11 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
     }
 
 
-    fun fetchCatalogItems(): b10.u_2<List<Publication2>> {
+    fun fetchCatalogItems(): io.reactivex.Single<List<Publication2>> {
         // A second caller gets an empty list at once; the flag is cleared by saveCatalogItems or
         // by the load's error callback.
         if (this.itemsInProgress) {
-            return b10.u_2.i(ArrayList<Publication2>())
+            return io.reactivex.Single.just(ArrayList<Publication2>())
         }
         this.itemsInProgress = true
         if (this.service.isOffline) {
@@ -274,17 +274,17 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
         }
     }
 
-    fun loadLatestIssues(items: List<Publication2>): b10.u_2<List<Publication2>> {
+    fun loadLatestIssues(items: List<Publication2>): io.reactivex.Single<List<Publication2>> {
         val getLatestIssueInfo = IssueInfoTask(service, items)
         val latestIssueInfoSubscribeOn = io.reactivex.internal.operators.single.SingleFromCallable(getLatestIssueInfo).o(io.reactivex.schedulers.Schedulers.io())
         val scheduler = io.reactivex.schedulers.Schedulers.computation()
         val latestIssueInfoObserveOn = latestIssueInfoSubscribeOn.j(scheduler)
-        val latestIssues = q10.m_2(latestIssueInfoObserveOn) { latest: List<Publication2> -> b10.u_2.i(latest) }
+        val latestIssues = q10.m_2(latestIssueInfoObserveOn) { latest: List<Publication2> -> io.reactivex.Single.just(latest) }
         val latestReadIssuesOn = RestRequest(service, "user/getlatestreadissues").get().j(scheduler)
         val latestReadIssuesMap = io.reactivex.internal.operators.single.SingleMap(latestReadIssuesOn) { response: Any -> response }
         val latestReadIssuesOnMain = io.reactivex.internal.operators.single.SingleMap(latestReadIssuesMap) { response: Any -> response }
         // The read-issues response only has to arrive; the latest issue list alone is returned.
-        return b10.u_2.t(
+        return io.reactivex.Single.zip(
             latestIssues,
             latestReadIssuesOnMain,
             { latest: List<Publication2>, _: Any -> latest }

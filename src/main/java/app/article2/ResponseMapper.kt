@@ -21,7 +21,7 @@ class ResponseMapper(val selector: Int): Function1<Any?, Any?> {
       val log = logging.Logger.Forest
       log.tag("BookReaderRepository")
       log.e(error)
-      b10.u_2.i(Unit)
+      io.reactivex.Single.just(Unit)
     }
     4 -> (t as Service).name
     6 -> Unit

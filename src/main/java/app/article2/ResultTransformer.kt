@@ -16,14 +16,14 @@ override fun invoke(t: Any?): Any? = when (selector) {
     logging.Logger.e(t as Throwable)
     Unit
   }
-  2 -> b10.u_2.i(
+  2 -> io.reactivex.Single.just(
     e20.w_2.b
   )
   3 -> (t as UserSubscriptionLoadedEvent).status
   4 -> {
     val error = t as Throwable
     // HTTP 429 from the server means the download limit was reached
-    b10.u_2.h(
+    io.reactivex.Single.error(
       if (error is JsonException && error.statusCode == 429) {
         BookDownloadingLimitException()
       } else error

@@ -19,7 +19,7 @@ class ArticleCommentsLoader(val serviceManager: ServicesCache) {
 
     companion object {
         @JvmStatic
-        fun loadComments(article: Article, service: Service): b10.u_2<*> {
+        fun loadComments(article: Article, service: Service): io.reactivex.Single<*> {
             return if (NetworkUtils.isConnected()) {
                 val id = article.baseLongArticleId
                 val request = RestRequest(service, "articlecomments/GetArticleThread")
@@ -94,7 +94,7 @@ class ArticleCommentsLoader(val serviceManager: ServicesCache) {
                         discussion.addPostTree(post)
                     }
                 }
-                b10.u_2.i(discussion).o(io.reactivex.schedulers.Schedulers.io())
+                io.reactivex.Single.just(discussion).o(io.reactivex.schedulers.Schedulers.io())
             }
         }
     }

@@ -11,7 +11,7 @@ import app.events.ServicePair;
 
 import app.state.StringState;
 
-import b10.u_2;
+import io.reactivex.Single;
 
 import bo.app.c8_2;
 
@@ -56,7 +56,7 @@ public final class AppConfig {
     v_2 get = new RestRequest(service, "config")
         .get();
     com.facebook.internal.b_2 mapper = new com.facebook.internal.b_2(5, service);
-    u_2 map = new SingleMap<>(get, mapper)
+    Single map = new SingleMap<>(get, mapper)
         .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     androidx.activity.b_2 onSuccess = new androidx.activity.b_2(4);
     HashHelper onError = new HashHelper(5);

@@ -8,7 +8,7 @@ import app.article.Article
 import app.article2.ResultConsumer
 import app.puzzles.CallbackDispatcher
 import app.article3.ArticleCallbackAdapter
-import b10.u_2
+import io.reactivex.Single
 import app.dispatch.FunctionAdapter
 import app.callbacks3.AppDispatcherLinkerImpl
 import app.callbacks3.DispatchingCallback
@@ -155,7 +155,7 @@ class ArticleSource(
 
     override fun onDestroy() {}
     override fun reload() {}
-    override fun downloadPage(articleInfo: ArticleInfo): u_2<ArticleInfo> {
+    override fun downloadPage(articleInfo: ArticleInfo): Single<ArticleInfo> {
         // Fetches from the server only when the title differs from the current article's author,
         // with a null author counted as empty. Otherwise the given article is emitted unchanged.
         return if (getTitle() != (articles[position].sourceArticle?.author ?: "")) {
@@ -169,7 +169,7 @@ class ArticleSource(
             val mapper = CallbackDispatcher(13, mapFunction)
             SingleMap(request, mapper)
         } else {
-            u_2.i(articleInfo)
+            io.reactivex.Single.just(articleInfo)
         }
     }
 

@@ -19,7 +19,7 @@ import app.article.ui.PickerSizing;
 
 import app.di5.AppContainer;
 
-import b10.u_2;
+import io.reactivex.Single;
 
 import com.facebook.appevents.k;
 
@@ -65,7 +65,7 @@ public abstract class ReplicaPageSource {
 
     public abstract void reload();
 
-    public abstract u_2<ArticleInfo> downloadPage(final ArticleInfo articleInfo);
+    public abstract Single<ArticleInfo> downloadPage(final ArticleInfo articleInfo);
 
     public Filter2 pageLayout = new g_2(4);
 
@@ -100,7 +100,7 @@ public abstract class ReplicaPageSource {
     public final void onArticleChanged(final ArticleChangedEvent articleChangedEvent) {
 
         ArticleImageLoader loader = new ArticleImageLoader(1, this, articleChangedEvent.article);
-        final u_2 single = new SingleFromCallable<>(loader)
+        final Single single = new SingleFromCallable<>(loader)
             .o(io.reactivex.schedulers.Schedulers.io())
             .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ArticleUiListener convertListener = new ArticleUiListener(14, this);

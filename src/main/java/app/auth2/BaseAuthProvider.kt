@@ -77,11 +77,11 @@ abstract class BaseAuthProvider(val providerId: String?, private val title: Stri
         }
     }
 
-    open fun buildAuthUrl(context: Context, service: Service, element: String?, token: String, action: ClientConfigRepository.AccountAction, newAccount: Boolean, command: String?): b10.u_2<Pair<Uri, String>> {
+    open fun buildAuthUrl(context: Context, service: Service, element: String?, token: String, action: ClientConfigRepository.AccountAction, newAccount: Boolean, command: String?): io.reactivex.Single<Pair<Uri, String>> {
         val path = ServiceUrls.buildUrl(service, element, "ExternalAuth/RequestAuthorization")
         // The pair carries the built URL and the token, so the launcher can pass the token back as
         // the auth key. For example, newAccount false sends linkToCurrentAccount=false.
-        return b10.u_2.i(Pair<Uri, String>(Uri.parse(path)
+        return io.reactivex.Single.just(Pair<Uri, String>(Uri.parse(path)
                 .buildUpon()
                 .appendQueryParameter("provider", providerId)
                 .appendQueryParameter("key", token)
@@ -167,7 +167,7 @@ abstract class BaseAuthProvider(val providerId: String?, private val title: Stri
         // PairFactory, which requires both to be strings.
         val tokenSingle = io.reactivex.internal.operators.single.SingleFromCallable(Callable { AuthService.fetchToken(service) })
         val requestKeySingle = io.reactivex.internal.operators.single.SingleMap(RestRequest(service, "ExternalAuth/GetRequestKey").get(), com.facebook.g_2(5))
-        val authUrlSingle = q10.m_2(b10.u_2.t(tokenSingle, requestKeySingle, BiFunctionAdapter(5, PairFactory())),
+        val authUrlSingle = q10.m_2(io.reactivex.Single.zip(tokenSingle, requestKeySingle, BiFunctionAdapter(5, PairFactory())),
                 ArticleCallbackAdapter(9, ArticleActionFunction(this, activity, service, action, newAccount, command)))
                 .o(io.reactivex.schedulers.Schedulers.io())
                 .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

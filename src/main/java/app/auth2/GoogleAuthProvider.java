@@ -6,7 +6,7 @@ import app.client.o0_2;
 
 import authflow.AuthFlow.Callbacks.AuthCallback2;
 
-import b10.u_2;
+import io.reactivex.Single;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;

@@ -46,7 +46,7 @@ class LibraryLoginProvider(
             authType: ClientConfigRepository.AccountAction,
             linkToCurrentAccount: Boolean,
             command: String?
-    ): b10.u_2<Pair<Uri, String>> {
+    ): io.reactivex.Single<Pair<Uri, String>> {
         return io.reactivex.internal.operators.single.SingleMap(super.buildAuthUrl(context, service, subject, key, authType, linkToCurrentAccount, command),
                 MappingDispatcher(6, DispatchingFunction1(2, context)))
     }

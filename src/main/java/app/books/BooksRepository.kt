@@ -10,7 +10,7 @@ import app.books2.BookPagedResult
 import app.booksapi.BooksServices
 import app.data.OnlineTokenProvider
 import app.onlineview.OnlineViewResource
-import b10.u_2
+import io.reactivex.Single
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.evsanor.pressreader.android.core.ServicesCache
@@ -28,7 +28,7 @@ public class BooksRepository(
      */
     private val gson: Gson = GsonBuilder().serializeNulls().create()
 
-    public fun fetchBook(id: String): u_2<BookItem> {
+    public fun fetchBook(id: String): Single<BookItem> {
         // A missing resource dir falls back to an empty string.
         val resourceDir = OnlineViewResource.bookCatalogResource.getResourceDir() ?: ""
         val service = serviceManager.getActiveService()
@@ -39,11 +39,11 @@ public class BooksRepository(
     public fun fetchContinuation(
         limit: Int,
         continuationToken: String
-    ): u_2<BookPagedResult> {
+    ): Single<BookPagedResult> {
         val manager = serviceManager
         // With no active service, an empty result is returned at once and no request is built.
         if (manager.getActiveService() == null) {
-            return u_2.i(BookPagedResult(null, null, null))
+            return io.reactivex.Single.just(BookPagedResult(null, null, null))
         }
 
         // Only the token and the limit are sent; the original query and filters are not repeated.
@@ -70,11 +70,11 @@ public class BooksRepository(
         keywords: List<String>? = null,
         namedFilters: List<Pair<Int, String>>? = null,
         flag: List<SearchFlag> = emptyList()
-    ): u_2<BookPagedResult> {
+    ): Single<BookPagedResult> {
         val manager = serviceManager
         // This gives the same early empty result as fetchContinuation when there is no active
         // service.
-        manager.getActiveService() ?: return u_2.i(BookPagedResult(null, null, null))
+        manager.getActiveService() ?: return io.reactivex.Single.just(BookPagedResult(null, null, null))
 
         val items: List<SearchItem>? = namedFilters?.map { (key, value) -> SearchItem(key, value) }
 

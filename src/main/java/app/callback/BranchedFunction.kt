@@ -91,14 +91,14 @@ class BranchedFunction(
             // For Unavailable, a book already in the library means a renewal failed. Without one,
             // the book is not available at all.
             when (accessState) {
-                is BookAccessState.Granted -> b10.u_2.i(Unit)
+                is BookAccessState.Granted -> io.reactivex.Single.just(Unit)
                 is BookAccessState.Purchase2 -> reader.booksRepository.purchase(accessState.product)
-                is BookAccessState.Failed -> b10.u_2.h(PaidBookException())
+                is BookAccessState.Failed -> io.reactivex.Single.error(PaidBookException())
                 is BookAccessState.Unavailable -> {
                     if (book != null) {
-                        b10.u_2.h(RenewBookFailedException())
+                        io.reactivex.Single.error(RenewBookFailedException())
                     } else {
-                        b10.u_2.h(BookNotAvailableException())
+                        io.reactivex.Single.error(BookNotAvailableException())
                     }
                 }
             }

@@ -60,7 +60,7 @@ class LambdaDispatcher(val kind: Int, val context: Any) :
                 ) {
                     viewModel.state.order.details.productId = null
                 }
-                return b10.u_2.i(issueAccessStatus)
+                return io.reactivex.Single.just(issueAccessStatus)
             }
             1 -> {
                 val service1 = (p1 as ServicePair).first

@@ -12,7 +12,7 @@ class MixedFunction(@JvmField val kind: Int) : Function1<Any?, Any?> {
             Unit
         }
         1 -> input as Boolean
-        2 -> b10.u_2.i(Unit)
+        2 -> io.reactivex.Single.just(Unit)
         3 -> Unit
         4 -> (input as Service).name
         else -> {

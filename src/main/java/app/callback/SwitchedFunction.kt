@@ -34,7 +34,7 @@ class SwitchedFunction(@JvmField val kind: Int) : Function1<Any?, Any?> {
             val tree = logging.Logger.Forest
             tree.tag("BookReaderRepository")
             tree.e(throwable)
-            b10.u_2.i(Unit)
+            io.reactivex.Single.just(Unit)
         }
         4 -> (input as ServicePair).first.id
         5 -> {
@@ -113,7 +113,7 @@ class SwitchedFunction(@JvmField val kind: Int) : Function1<Any?, Any?> {
         10 -> !(input as BookDownloadCompleteEvent).myLibraryItem.hasAccess
         else -> {
             logging.Logger.e(input as Throwable)
-            b10.u_2.i(Unit)
+            io.reactivex.Single.just(Unit)
         }
     }
 }

@@ -277,7 +277,7 @@ public class DispatchLambda(
       // empty message.
       val emptyResource: Resource.Error<BookSection> =
           Resource.Error("", false)
-      b10.u_2.i(emptyResource)
+      io.reactivex.Single.just(emptyResource)
     }
     14 -> {
       val p1Value = p1 as BookOpener.Result

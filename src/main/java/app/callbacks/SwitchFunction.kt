@@ -155,7 +155,7 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                     .getString(R.string.books_catalog_new_releases_error_message)
                 val error = Resource.Error<BookSection>(string, false)
                 (target as BooksListViewModel).featuredResult.l(error)
-                b10.u_2.i(error)
+                io.reactivex.Single.just(error)
             }
             13 -> buildFilterGroups(input as Resource<*>, target as DownloadedFilterPanelView)
             14 -> {

@@ -104,7 +104,7 @@ class CallbackDispatcher(
             }
 
             6 -> {
-                b10.u_2.i(
+                io.reactivex.Single.just(
                     target as BookBookmarks
                 )
             }

@@ -181,7 +181,7 @@ class CommandStartListener(private val kind: Int, private val target: Any) : Fun
                 val errorResource = Resource.Error<BookSection>(message, false, null, false, 28)
                 val viewModel = target as BooksListViewModel
                 viewModel.justAddedState.l(errorResource)
-                b10.u_2.i(errorResource)
+                io.reactivex.Single.just(errorResource)
             }
             11 -> {
                 // The filters are copied, so the adapter never holds the caller's list.

@@ -114,7 +114,7 @@ class DispatchFunction(
             }
             6 -> {
                 val secondaryApi = (target as DefaultBooksRepository).secondaryApi
-                b10.u_2.i(emptyList<Any>())
+                io.reactivex.Single.just(emptyList<Any>())
             }
             7 -> {
                 (target as Runnable).run()

@@ -272,7 +272,7 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                 val path = uri.path
                 if ("/hotspot/map".equals(path, ignoreCase = true)) {
                     builder.path("hotspot_map")
-                    return b10.u_2.i(builder.build())
+                    return io.reactivex.Single.just(builder.build())
                 }
                 if (path != null) {
                     // This rule must run before the two-segment rule, which would also match
@@ -283,7 +283,7 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                     if (matcher.matches()) {
                         builder.path("channel").appendQueryParameter("profileId", matcher.group(1))
                             .appendQueryParameter("bookmarkId", matcher.group(2))
-                        return b10.u_2.i(builder.build())
+                        return io.reactivex.Single.just(builder.build())
                     }
                     // Flag 2 is Pattern.CASE_INSENSITIVE. This rule must come before the
                     // two-segment rule, which would also match "/catalog/news".
@@ -306,7 +306,7 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                             val errorHandler = ErrorHandler(25, builder)
                             return io.reactivex.internal.operators.single.SingleOnErrorReturn(mappedSingle, errorHandler, null)
                         }
-                        return b10.u_2.i(builder.build())
+                        return io.reactivex.Single.just(builder.build())
                     }
                     // "/us/daily-news/textview" gives country "us" and publication "daily-news".
                     // The matcher is handed on so the later groups stay readable after the
@@ -332,18 +332,18 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                     if (matcher4.matches()) {
                         builder.path("news_feed")
                         builder.appendQueryParameter("articleId", matcher4.group(4))
-                        return b10.u_2.i(builder.build())
+                        return io.reactivex.Single.just(builder.build())
                     }
                     val matcher5 = Pattern.compile("/campaign/?(.*)", 2).matcher(path)
                     if (matcher5.matches()) {
                         builder.path("campaign")
                         builder.appendQueryParameter("id", matcher5.group(1))
-                        return b10.u_2.i(builder.build())
+                        return io.reactivex.Single.just(builder.build())
                     }
                 }
                 // If there is no path or no rule matches, the result carries only the query
                 // parameters and no path.
-                return b10.u_2.i(builder.build())
+                return io.reactivex.Single.just(builder.build())
             }
             14->{
                 val fragmentAnim = value as p0_2

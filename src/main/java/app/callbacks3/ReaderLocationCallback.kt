@@ -139,7 +139,7 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                     if (previous != null) {
                         h10.b_2.dispose(previous)
                     }
-                    val just = b10.u_2.i(Unit)
+                    val just = io.reactivex.Single.just(Unit)
                     val unit = TimeUnit.SECONDS
                     val scheduler = io.reactivex.schedulers.Schedulers.computation()
                     i10.b_2.b(unit, "unit is null")

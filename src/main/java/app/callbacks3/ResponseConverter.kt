@@ -95,7 +95,7 @@ class ResponseConverter(@JvmField val kind:Int):Function1<Any?,Any?>{
                 } else {
                     // When the service is reachable, the file is only wrapped as an attachment and
                     // not uploaded.
-                    b10.u_2.i(FileAttachment(file))
+                    io.reactivex.Single.just(FileAttachment(file))
                 }
             }
             6->{

@@ -151,7 +151,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
             CollectionLoader loader = presenter;
             CollectionRepository source = loader.source;
             Service loaderService = loader.service;
-            b10.u_2 request;
+            io.reactivex.Single request;
             // Online the collection is deleted on the server, otherwise locally.
             if (ConnectionState.isConnected()) {
                 String collectionId = collection.id;
@@ -161,7 +161,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
                 CollectionActionTask task = new CollectionActionTask(source, collection);
                 request = new io.reactivex.internal.operators.single.SingleFromCallable<>(task);
             }
-            b10.u_2 single = request.j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            io.reactivex.Single single = request.j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             CollectionRemover success = new CollectionRemover(this, collection, callback);
             ErrorConsumer onError = new ErrorConsumer(0, this);
             io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(success, onError);
@@ -245,7 +245,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
         // The result passes through CollectionCallback kind 0 bound to the loader.
         // refreshCollections uses kind 1 bound to this dialog instead.
         CollectionCallback callback = new CollectionCallback(0, loader);
-        b10.u_2 single = new q10.m_2<>(source, callback).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.Single single = new q10.m_2<>(source, callback).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ResultAdapter success = new ResultAdapter(3, this);
         ArticleUiListener onError = new ArticleUiListener(4, this);
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(success, onError);
@@ -272,7 +272,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
     }
 
     public void refreshCollections() {
-        b10.u_2 single = presenter.loadCollections(false).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.Single single = presenter.loadCollections(false).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         CollectionCallback callback = new CollectionCallback(1, this);
         ArticleUiListener onError = new ArticleUiListener(4, this);
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(callback, onError);

@@ -51,7 +51,7 @@ class ActionInvoker(
             // after now.
             val expired = (expirationDate?.compareTo(Calendar.getInstance().time) ?: 0) <= 0
             if (status.hasAccess == true && !expired) {
-                b10.u_2.i(BookAccessResult.Granted(status))
+                io.reactivex.Single.just(BookAccessResult.Granted(status))
             } else {
                 val api = (receiver as BookAccessRepository).purchaseApi
                 val productId = (arg as BookAccessInfo).productId
@@ -65,7 +65,7 @@ class ActionInvoker(
                     val response = request.get()
                     io.reactivex.internal.operators.single.SingleMap(response, MapperAdapter(9, ProductResponseMapper(6, api)))
                 } else {
-                    b10.u_2.i(emptyList<Any>())
+                    io.reactivex.Single.just(emptyList<Any>())
                 }
                 q10.m_2(products, FunctionAdapter(7, AccessResultFactory(0)))
             }

@@ -21,7 +21,7 @@ class CatalogLambda2(val arity: Int) :
             2 -> (p as m50.h_2<*>).iterator()
             3 -> {
                 p as Throwable
-                b10.u_2.i(Unit)
+                io.reactivex.Single.just(Unit)
             }
             4 -> {
                 p as p0_2

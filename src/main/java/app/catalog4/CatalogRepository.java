@@ -15,7 +15,7 @@ import app.puzzles.StoreLambda;
 
 import app.ui2.Resource;
 
-import b10.u_2;
+import io.reactivex.Single;
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 
@@ -26,41 +26,41 @@ import java.util.List;
 import library.LibraryBookItem;
 
 public interface CatalogRepository {
-    u_2<Boolean> observeOnline();
+    Single<Boolean> observeOnline();
 
     Resource<BookPagedResult> observeFilters();
 
-    u_2 searchCatalog(String query, int page, NewspaperFilter newspaperFilter);
+    Single searchCatalog(String query, int page, NewspaperFilter newspaperFilter);
 
-    u_2<List<BookCategory>> observeCategories();
+    Single<List<BookCategory>> observeCategories();
 
-    u_2<BookAccessState> getDownloadState(BookItem bookItem);
+    Single<BookAccessState> getDownloadState(BookItem bookItem);
 
-    u_2<Unit> subscribeTo(LibraryBookItem libraryBookItem);
+    Single<Unit> subscribeTo(LibraryBookItem libraryBookItem);
 
     boolean isSubscribed(LibraryBookItem libraryBookItem);
 
-    u_2<List<BookItem>> listByGroup(BooksId booksId);
+    Single<List<BookItem>> listByGroup(BooksId booksId);
 
     void refresh();
 
-    u_2<BookItem> loadItem(String id);
+    Single<BookItem> loadItem(String id);
 
     void clear();
 
-    u_2<BooksByCategoryWithAggregates> loadPageInfo(int page);
+    Single<BooksByCategoryWithAggregates> loadPageInfo(int page);
 
-    u_2<BookAccessInfo> loadDetails(BookItem bookItem, boolean forceUpdate);
+    Single<BookAccessInfo> loadDetails(BookItem bookItem, boolean forceUpdate);
 
     List<BookItem> getCachedItems();
 
-    u_2<Unit> applyChange(BookPurchaseProduct bookPurchaseProduct);
+    Single<Unit> applyChange(BookPurchaseProduct bookPurchaseProduct);
 
-    u_2 fetchSection(int index, String key, String value);
+    Single fetchSection(int index, String key, String value);
 
-    u_2 observeQuery(BookSection bookSection);
+    Single observeQuery(BookSection bookSection);
 
-    u_2<BookRenewLicense> observeItemState(BookItem bookItem);
+    Single<BookRenewLicense> observeItemState(BookItem bookItem);
 
     void handleRequest(StoreLambda storeLambda);
 }

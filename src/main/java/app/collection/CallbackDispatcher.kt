@@ -125,7 +125,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) :
         return when (kind) {
             0 -> {
                 val holders = value as List<*>?
-                b10.u_2.i(
+                io.reactivex.Single.just(
                     (target as CollectionLoader).buildResult(holders)
                 )
             }

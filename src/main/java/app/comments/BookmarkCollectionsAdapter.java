@@ -31,7 +31,7 @@ import app.events.EventDispatcher;
 import app.reading.collections.PageSetEvent;
 import app.text.util.DeviceInfo;
 
-import b10.u_2;
+import io.reactivex.Single;
 
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
@@ -273,7 +273,7 @@ public class BookmarkCollectionsAdapter extends RecyclingAdapter {
             }
 
             final BitmapTask task = new BitmapTask(1, holder);
-            final u_2 single = new SingleFromCallable<>(task).o(io.reactivex.schedulers.Schedulers.io()).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            final Single single = new SingleFromCallable<>(task).o(io.reactivex.schedulers.Schedulers.io()).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             final io.reactivex.internal.observers.ConsumerSingleObserver consumer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new BitmapConsumer(20, holder), i10.a_2.e);
             single.d(consumer);
             // The field is recreated if it was cleared, so the consumer below is always added.

@@ -48,7 +48,7 @@ public final class ArticleRequests {
      * Returns a cached article whose language and display title both match; otherwise fetches it
      * by title.
      */
-    public static b10.u_2<Article> getCachedArticle(Service service, String articleTitle, String language) {
+    public static io.reactivex.Single<Article> getCachedArticle(Service service, String articleTitle, String language) {
         // Linear scan where the first match wins, so later duplicates in the list are never
         // returned.
         Iterator it = cachedArticles.iterator();
@@ -57,7 +57,7 @@ public final class ArticleRequests {
             if (articleKey.key.equals(language)) {
                 Article article = articleKey.article;
                 if (article.getDisplayTitle().equals(articleTitle)) {
-                    return b10.u_2.i(article);
+                    return io.reactivex.Single.just(article);
                 }
             }
         }

@@ -15,10 +15,10 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 public final class PageSetRequests {
-    public static b10.u_2 getCollectionsForSets(Service service, HashSet pageSetsWithoutAnnotations) {
+    public static io.reactivex.Single getCollectionsForSets(Service service, HashSet pageSetsWithoutAnnotations) {
         // An empty set returns an empty map at once, with no network call.
         if (pageSetsWithoutAnnotations.isEmpty()) {
-            return b10.u_2.i(new HashMap());
+            return io.reactivex.Single.just(new HashMap());
         }
         // Requests are kept in the same order the ids are iterated.
         LinkedHashSet hashSet = new LinkedHashSet(pageSetsWithoutAnnotations.size());

@@ -23,7 +23,7 @@ fun b10.b_2.toSharedFlow(): io.reactivex.internal.observers.CallbackCompletableO
     return observer
 }
 
-fun b10.u_2.mapResult(): io.reactivex.internal.observers.ConsumerSingleObserver<*> {
+fun io.reactivex.Single.mapResult(): io.reactivex.internal.observers.ConsumerSingleObserver<*> {
     // Fresh instances on every call, so no state is shared between subscriptions.
     val first = p0_2(LambdaDispatcher(1))
     val second = DelegatingHandler(15, ReaderErrorLogger(5))

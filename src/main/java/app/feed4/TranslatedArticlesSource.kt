@@ -46,7 +46,7 @@ class TranslatedArticlesSource(service: Service, val settings: LibraryItem) : Fe
                 reset()
             }
         }
-        val requestSource: b10.u_2<Any?> = if (!loaded && language != null) {
+        val requestSource: io.reactivex.Single<Any?> = if (!loaded && language != null) {
             // Articles are requested in pages of 40 keys
             val requests = (0 until getArticleSource().articleKeys.size step 40).map {
                 val service = AppContainer.getInstance().coreServiceManager.getService(getArticleSource().issue.serviceName)

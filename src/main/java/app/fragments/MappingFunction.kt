@@ -21,7 +21,7 @@ class MappingFunction(private val kind: Int) : (Any?) -> Any? {
                 val logger = logging.Logger.Forest
                 logger.tag("BookReaderRepository")
                 logger.e(throwable)
-                b10.u_2.i(Unit)
+                io.reactivex.Single.just(Unit)
             }
             3 -> Unit
             // A null text maps to an empty string.

@@ -14,7 +14,7 @@ import app.issue.model.IssueIndex;
 
 import app.ui.ValueHolder;
 
-import b10.u_2;
+import io.reactivex.Single;
 
 import com.facebook.appevents.k;
 import com.evsanor.pressreader.android.core.Service;
@@ -44,7 +44,7 @@ public final class RadioFetcher {
   /**
    * Requests get-newspaper-radio for one catalog issue and maps the reply into an IssueIndex.
    */
-  public u_2<IssueIndex> fetchRadio(String catalogId, Date date, Service service) {
+  public Single<IssueIndex> fetchRadio(String catalogId, Date date, Service service) {
     // A null date sends an empty body. Otherwise catalogId and the date fill the XML fragment;
     // Locale.US keeps the yyyy-MM-dd digits ASCII whatever the device locale.
     ValueHolder r = new ValueHolder(service == null ? null : service.toSummary(), "get-newspaper-radio", (date == null) ? "" :

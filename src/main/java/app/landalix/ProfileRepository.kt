@@ -5,7 +5,7 @@ import app.purchase.GeneralRequester
 import app.service.SettingsUpdater
 import app.subscriptions2.ResponseCache
 import app.ui.ValueHolder
-import b10.u_2
+import io.reactivex.Single
 import com.evsanor.pressreader.android.core.Service
 import provider.Converter
 import provider.ProfileMapper
@@ -38,7 +38,7 @@ class ProfileRepository(
         skipProfileFields: Boolean,
         refresh: Boolean,
         mapper: Converter<T>
-    ): u_2<T> {
+    ): Single<T> {
 
         val dqCommand = ValueHolder(
             service.toSummary(),

@@ -100,7 +100,7 @@ class MyLibraryViewModel(
 
         // Catalog books (with sponsored books updated) combined with the user's subscriptions
         val catalogBooks = io.reactivex.internal.operators.single.SingleResumeNext(
-            m_2(b10.u_2.i(myLibraryCatalog.getBooks()), r_2(22, cl.b_2(12, updateSponsoredBooksUseCase))),
+            m_2(io.reactivex.Single.just(myLibraryCatalog.getBooks()), r_2(22, cl.b_2(12, updateSponsoredBooksUseCase))),
             ar.j_2(23, ex.y_2(2)),
         )
         val subscriptions = k(
@@ -112,7 +112,7 @@ class MyLibraryViewModel(
         )
         // The list only updates once both the catalog books and the user's subscriptions have
         // produced values.
-        val combined = b10.u_2.t(catalogBooks, subscriptions, ar.j_2(28, el.d_2(2, this)))
+        val combined = io.reactivex.Single.zip(catalogBooks, subscriptions, ar.j_2(28, el.d_2(2, this)))
         kx.e_2.a(
             disposables,
             q10.o_2(combined, bv.d_2(24, ex.z_2(9, this))).q(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), g_2.b)
@@ -130,7 +130,7 @@ class MyLibraryViewModel(
      */
     fun updateBooks(force: Boolean) {
         val action = l10.g_2(b_2(this, force))
-        val source = q10.d_2(b10.u_2.i(Unit), action).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).o(io.reactivex.schedulers.Schedulers.io())
+        val source = q10.d_2(io.reactivex.Single.just(Unit), action).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).o(io.reactivex.schedulers.Schedulers.io())
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
             av.e_2(28, com.evsanor.pressreader.android.core.analytics.customprofiles.g_2(10, this)),
             i10.a_2.e,

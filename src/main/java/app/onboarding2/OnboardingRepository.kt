@@ -13,7 +13,7 @@ class OnboardingRepository(val strategy: MigrationStrategy) : ServiceFactory {
         val fromStatus = OnboardingApi().fetchOnboarding(token = from)
         val toStatus = OnboardingApi().fetchOnboarding(service = service)
         val merger = StatusMerger(repository = this)
-        val merged = b10.u_2.t(fromStatus, toStatus) { first: OnboardingStatus, second: OnboardingStatus ->
+        val merged = io.reactivex.Single.zip(fromStatus, toStatus) { first: OnboardingStatus, second: OnboardingStatus ->
             merger(first, second)
         }
         // The merged status is written back through the current service.

@@ -36,8 +36,8 @@ class ResultDispatchFunction(
      }
      else -> {
       (t3 as LibraryBookItem?)!!.service?.let {
-       b10.u_2.i(BookLicenseController.LicenseWithMessage(it, p1.message)) }
-       ?: b10.u_2.h(Exception("Renew license - License can not be null."))
+       io.reactivex.Single.just(BookLicenseController.LicenseWithMessage(it, p1.message)) }
+       ?: io.reactivex.Single.error(Exception("Renew license - License can not be null."))
      }
     }
    }

@@ -32,7 +32,7 @@ class BookLicenseFunction(
                 val url = input as String
                 // An empty url fails at once and sends no request.
                 if (url.length == 0) {
-                    b10.u_2.h<Any>(Exception("Book service url is empty"))
+                    io.reactivex.Single.error<Any>(Exception("Book service url is empty"))
                 } else {
                     val repository = target as BookLicenseRepository
                     val service = repository.serviceManager.getCurrentService()

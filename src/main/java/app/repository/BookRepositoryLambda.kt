@@ -29,7 +29,7 @@ class BookRepositoryLambda(
                     (extra as DefaultBooksRepository).searchCatalog(null, 20, owner as NewspaperFilter)
                 }
                 else {
-                    b10.u_2.i(BookPagedResult(null, null, null))
+                    io.reactivex.Single.just(BookPagedResult(null, null, null))
                 }
             }
             1 -> {

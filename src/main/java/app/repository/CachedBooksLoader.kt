@@ -22,7 +22,7 @@ class CachedBooksLoader(
     override fun invoke(cached: Any?): Any {
         // Cached categories are emitted without suggestions.
         if ((cached as List<*>).isNotEmpty()) {
-            return b10.u_2.i(
+            return io.reactivex.Single.just(
                 BooksByCategoryWithAggregates(
                     categories = cached as List<BooksByCategory>,
                     suggestions = null

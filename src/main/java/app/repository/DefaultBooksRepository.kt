@@ -62,7 +62,7 @@ class DefaultBooksRepository(
     val subscriptions: d10.a_2 = d10.a_2()
 
     @Synchronized
-    override fun observeOnline(): b10.u_2<Boolean> {
+    override fun observeOnline(): io.reactivex.Single<Boolean> {
         val isConfigAvailable =
             AppContainer.getInstance().appConfiguration.books.isOnline
         val url = OnlineViewResource.bookCatalogResource
@@ -76,7 +76,7 @@ class DefaultBooksRepository(
         // A stored result short-circuits every check below, including the read-only setting.
         val state = availabilityState
         if (state is Resource.Success) {
-            return b10.u_2.i(state.data)
+            return io.reactivex.Single.just(state.data)
         }
 
         val isReadOnly = AppContainer.getInstance().userSettings.isReadOnly
@@ -87,12 +87,12 @@ class DefaultBooksRepository(
         val isAvailable = isConfigAvailable && isOnlineUrl && !isReadOnly
 
         if (!isAvailable) {
-            return b10.u_2.i(false)
+            return io.reactivex.Single.just(false)
         }
 
         // A failed catalog request is treated as an empty catalog
         val request = io.reactivex.internal.operators.single.SingleResumeNext(catalodDS.loadBooks(0)) {
-            b10.u_2.i(BookPagedResult(null, null, null))
+            io.reactivex.Single.just(BookPagedResult(null, null, null))
         }
         val stored = q10.k(request) {
             // The catalog counts as available only if it returned at least one item. Null or empty
@@ -114,7 +114,7 @@ class DefaultBooksRepository(
         featuredState = Resource.Idle(false)
     }
 
-    override fun loadItem(bookId: String): b10.u_2<BookItem> =
+    override fun loadItem(bookId: String): io.reactivex.Single<BookItem> =
         catalodDS.loadBook(bookId)
 
     override fun observeFilters(): Resource<BookPagedResult> =
@@ -124,9 +124,9 @@ class DefaultBooksRepository(
      * Non-book entries get an empty page. A book filter with a null or unknown type throws. All
      * four known types return the fetched page unchanged.
      */
-    override fun getBooks(url: String?, count: Int, newspaperFilter: NewspaperFilter): b10.u_2<*> {
+    override fun getBooks(url: String?, count: Int, newspaperFilter: NewspaperFilter): io.reactivex.Single<*> {
         if (newspaperFilter.entryType != CatalogEntry.Type.Book) {
-            return b10.u_2.i(BookPagedResult(null, null, null))
+            return io.reactivex.Single.just(BookPagedResult(null, null, null))
         }
         return when (newspaperFilter.booksFilter?.type) {
             NewspaperFilter.BooksFilter.BooksFilterType.FEATURED ->
@@ -163,7 +163,7 @@ class DefaultBooksRepository(
                 }
             val books = loadBooksPaged(itemsCount, null,
                 NotNullAndSurvived.defaultBooksFilter(), listOf(BookScreen.featured))
-            val data = q10.m_2(books) { b10.u_2.i(it) }
+            val data = q10.m_2(books) { io.reactivex.Single.just(it) }
                 .f()
             val size = data.items?.size ?: 0
             loadedBooks = if (size >= itemsCount) {
@@ -178,7 +178,7 @@ class DefaultBooksRepository(
         }
     }
 
-    override fun subscribeTo(myLibraryBookItem: LibraryBookItem): b10.u_2<Unit> {
+    override fun subscribeTo(myLibraryBookItem: LibraryBookItem): io.reactivex.Single<Unit> {
         // A cid that is not a decimal integer throws NumberFormatException before any request is
         // built.
         val bookId = Integer.parseInt(myLibraryBookItem.getCid())
@@ -203,7 +203,7 @@ class DefaultBooksRepository(
         return false
     }
 
-    override fun listByGroup(): b10.u_2<List<LibraryBook>> {
+    override fun listByGroup(): io.reactivex.Single<List<LibraryBook>> {
         val library = libraryDS
         val baseUrl = OnlineViewResource.bookLibraryResource.peekPending() ?: ""
         val service = library.serviceManager.getActiveService()
@@ -211,7 +211,7 @@ class DefaultBooksRepository(
         return io.reactivex.internal.operators.single.SingleMap(response) { library.parseLibraryBooks(it) }
     }
 
-    override fun purchase(bookPurchaseProduct: BookPurchaseProduct): b10.u_2<Unit> {
+    override fun purchase(bookPurchaseProduct: BookPurchaseProduct): io.reactivex.Single<Unit> {
         val purchases = purchaseDS
         val baseUrl = OnlineViewResource.bookPurchaseResource.peekPending() ?: ""
         val service = purchases.serviceManager.getActiveService()
@@ -220,13 +220,13 @@ class DefaultBooksRepository(
         body.addProperty("ProductToken", bookPurchaseProduct.productToken)
         request.body = body.toString()
         val checkout = io.reactivex.internal.operators.single.SingleMap(request.post()) { Unit }
-        return io.reactivex.internal.operators.single.SingleResumeNext(checkout) { error -> b10.u_2.h<Unit>(error) }
+        return io.reactivex.internal.operators.single.SingleResumeNext(checkout) { error -> io.reactivex.Single.error<Unit>(error) }
     }
 
     /**
      * A null book yields Failed without any request.
      */
-    override fun getDownloadState(book: BookItem?): b10.u_2<BookAccessState> {
+    override fun getDownloadState(book: BookItem?): io.reactivex.Single<BookAccessState> {
         return if (book != null) {
             val bookId = book.id
             val licenses = purchaseDS
@@ -234,16 +234,16 @@ class DefaultBooksRepository(
             val service = licenses.serviceManager.getActiveService()
             val response = RestRequest(service, baseUrl, "v1/books/$bookId/licenses/effective").get()
             val licenseState = io.reactivex.internal.operators.single.SingleMap(response) { licenses.parseLicenseState(it) }
-            q10.m_2(licenseState) { state -> b10.u_2.i(state) }
+            q10.m_2(licenseState) { state -> io.reactivex.Single.just(state) }
         } else {
-            b10.u_2.i(BookAccessState.Failed)
+            io.reactivex.Single.just(BookAccessState.Failed)
         }
     }
 
     override fun getCachedItems(
         book: BookItem,
         isRead: Boolean
-    ): b10.u_2<BookAccessInfo> {
+    ): io.reactivex.Single<BookAccessInfo> {
         val eBook = book.ebook
         val audio = book.audiobook
 
@@ -262,15 +262,15 @@ class DefaultBooksRepository(
         return if (!cid.isNullOrEmpty()) {
             val content = contentDS
             // Unlike the other resources, a null URL is not replaced with an empty string here.
-            val baseUrl = b10.u_2.i(OnlineViewResource.bookContentResource.peekPending())
+            val baseUrl = io.reactivex.Single.just(OnlineViewResource.bookContentResource.peekPending())
             val response = q10.m_2(baseUrl) { url -> content.loadContent(url, cid) }
             io.reactivex.internal.operators.single.SingleMap(response) { content.parseAccessInfo(it) }
         } else {
-            b10.u_2.h(Exception("No content"))
+            io.reactivex.Single.error(Exception("No content"))
         }
     }
 
-    override fun loadPageInfo(query: BooksQuery?): b10.u_2<List<BookItem>> {
+    override fun loadPageInfo(query: BooksQuery?): io.reactivex.Single<List<BookItem>> {
         val catalog = catalodDS
         val baseUrl = OnlineViewResource.bookCatalogResource.peekPending() ?: ""
         val service = catalog.serviceManager.getActiveService()
@@ -282,19 +282,19 @@ class DefaultBooksRepository(
         return io.reactivex.internal.operators.single.SingleMap(model.post()) { catalog.parseBooks(it) }
     }
 
-    override fun loadDetails(bookId: Int): b10.u_2<BookDetails> {
+    override fun loadDetails(bookId: Int): io.reactivex.Single<BookDetails> {
         // A book already in cachedBooks is reused. Otherwise it is fetched by its id as a string.
         // Either way its license state is then loaded.
         val ownedBooks = io.reactivex.internal.operators.single.SingleFromCallable { cachedBooks.orEmpty() }
         val book = q10.m_2(ownedBooks) { books ->
-            books.firstOrNull { it.id == bookId }?.let { b10.u_2.i(it) } ?: loadItem(bookId.toString())
+            books.firstOrNull { it.id == bookId }?.let { io.reactivex.Single.just(it) } ?: loadItem(bookId.toString())
         }
         return q10.m_2(book) { item ->
             io.reactivex.internal.operators.single.SingleMap(getDownloadState(item)) { state -> BookDetails(item, state) }
         }
     }
 
-    override fun renewLicense(book: BookItem): b10.u_2<BookRenewLicense> {
+    override fun renewLicense(book: BookItem): io.reactivex.Single<BookRenewLicense> {
         val bookId = book.id
         val licenses = purchaseDS
         val baseUrl = OnlineViewResource.bookLicenseResource.peekPending() ?: ""
@@ -309,7 +309,7 @@ class DefaultBooksRepository(
      * Every supported section fetches 20 books with its own filter and URL and wraps the page back
      * into the same section. Other section types throw.
      */
-    override fun observeQuery(booksListItem: BookSection): b10.u_2<*> {
+    override fun observeQuery(booksListItem: BookSection): io.reactivex.Single<*> {
 
         val page = booksListItem.filter
         val query = booksListItem.url
@@ -411,7 +411,7 @@ class DefaultBooksRepository(
                 if (online) {
                     loadBooksPaged(0, null, filter, listOf(BookScreen.featured))
                 } else {
-                    b10.u_2.i(BookPagedResult(null, null, null))
+                    io.reactivex.Single.just(BookPagedResult(null, null, null))
                 }
             }
                 .o(io.reactivex.schedulers.Schedulers.io())
@@ -433,7 +433,7 @@ class DefaultBooksRepository(
         }
     }
 
-    override fun searchBooks(count: Int, query: String, url: String?): b10.u_2<*> {
+    override fun searchBooks(count: Int, query: String, url: String?): io.reactivex.Single<*> {
         val catalog = catalodDS
         // A URL takes precedence and the query text is ignored.
         if (url != null) {
@@ -447,7 +447,7 @@ class DefaultBooksRepository(
         url: String?,
         filter: NewspaperFilter,
         screen: List<BookScreen>?
-    ): b10.u_2<BookPagedResult> {
+    ): io.reactivex.Single<BookPagedResult> {
         // A URL names a further page, so the filter and screen are ignored.
         if (url != null) {
             return catalodDS.loadBooksByUrl(count, url)
@@ -504,8 +504,8 @@ class DefaultBooksRepository(
     ): q10.m_2<Pair<List<BookItem>, BookPagedResult>, BookPagedResult> {
 
         // Books the user already holds a license for, loaded once and cached
-        val booksSection: b10.u_2<List<BookItem>> = cachedBooks?.let {
-            b10.u_2.i(
+        val booksSection: io.reactivex.Single<List<BookItem>> = cachedBooks?.let {
+            io.reactivex.Single.just(
                 it
             )
         } ?: run {
@@ -522,12 +522,12 @@ class DefaultBooksRepository(
 
         // As with the catalog check, a failed license load stands in as an empty owned list so the
         // page still loads.
-        val safeBooks = io.reactivex.internal.operators.single.SingleResumeNext(booksSection) { b10.u_2.i(emptyList<BookItem>()) }
+        val safeBooks = io.reactivex.internal.operators.single.SingleResumeNext(booksSection) { io.reactivex.Single.just(emptyList<BookItem>()) }
         val withPage = q10.m_2(safeBooks) { owned ->
             io.reactivex.internal.operators.single.SingleMap(loadBooksPaged(count, query, filter, null)) { result -> Pair(owned, result) }
         }
         return q10.m_2(withPage) { (owned, result) ->
-            b10.u_2.i(request(owned, result))
+            io.reactivex.Single.just(request(owned, result))
         }
     }
 }

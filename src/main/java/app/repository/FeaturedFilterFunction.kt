@@ -39,7 +39,7 @@ class FeaturedFilterFunction(
                     )
                 } else {
                     // With enough items, the result is passed on unchanged.
-                    b10.u_2.i(featured)
+                    io.reactivex.Single.just(featured)
                 }
             }
             else -> {
@@ -58,7 +58,7 @@ class FeaturedFilterFunction(
                         ArticleCallbackAdapter(12, GridItemLambda(limit, 1)),
                     )
                 } else {
-                    b10.u_2.i(recentlyAdded)
+                    io.reactivex.Single.just(recentlyAdded)
                 }
             }
         }

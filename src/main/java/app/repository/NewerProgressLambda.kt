@@ -28,7 +28,7 @@ class NewerProgressLambda(
                 localTs > remoteTs -> {
                     owner.run {
                         localStore.saveHighlights(book, localProgress)
-                        b10.u_2.i(localProgress)
+                        io.reactivex.Single.just(localProgress)
                     }
                 }
                 remoteTs > localTs -> {
@@ -37,12 +37,12 @@ class NewerProgressLambda(
                     val logged = io.reactivex.internal.operators.single.SingleResumeNext(uploaded, SideEffect(8, ErrorLogHandler(2)))
                     q10.m_2(logged, ResultMapper(8, RemoteProgressLambda(0, remoteProgress)))
                 }
-                else -> b10.u_2.i(remoteProgress)
+                else -> io.reactivex.Single.just(remoteProgress)
             }
         } else {
             // With no local copy the remote one is emitted unchanged; equal timestamps do the
             // same.
-            b10.u_2.i(remoteProgress)
+            io.reactivex.Single.just(remoteProgress)
         }
     }
 }

@@ -18,7 +18,7 @@ class ProductMapperFunction(
                 // The first product with a price other than exactly 0.0 wins. A list of only free
                 // products gives Failed, and an empty list gives Unavailable.
                 val product = products.find { it.getPrice() != 0.0f }
-                b10.u_2.i(
+                io.reactivex.Single.just(
                     when {
                         product != null -> BookAccessState.Purchase2(product)
                         products.isNotEmpty() -> BookAccessState.Failed
@@ -27,7 +27,7 @@ class ProductMapperFunction(
                 )
             }
             1 -> {
-                b10.u_2.i(BookItem(null))
+                io.reactivex.Single.just(BookItem(null))
             }
             2 -> {
                 val urls = input as List<String>

@@ -38,7 +38,7 @@ fun saver(book: BookItem?, locator: Locator, repository: BookRepository): (Unit)
     } else {
         // Reached when either the book id or the locator's locations are null, even though the
         // message names only the book.
-        b10.u_2.h(Exception("Save current location - Book can not be null."))
+        io.reactivex.Single.error(Exception("Save current location - Book can not be null."))
     }
     // The saved position request always goes through the shared error handler
     io.reactivex.internal.operators.single.SingleResumeNext(request, ConsumerDispatcher2(7, ResultMapper(4)))
@@ -53,7 +53,7 @@ fun interestsClickListener(
 }
 
 fun singleOf(info: BookInfo): (Unit) -> Any = {
-    b10.u_2.i(info)
+    io.reactivex.Single.just(info)
 }
 
 /**

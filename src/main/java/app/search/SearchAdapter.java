@@ -141,7 +141,7 @@ public class SearchAdapter extends SearchAdapterBase {
 			request.setQuery("limit", String.valueOf(5));
 			// A failed catalog request yields an empty list, which applyResults shows as no
 			// sources header.
-			b10.u_2<List<Publication2>> sourcesObservable = new io.reactivex.internal.operators.single.SingleOnErrorReturn<>(
+			io.reactivex.Single<List<Publication2>> sourcesObservable = new io.reactivex.internal.operators.single.SingleOnErrorReturn<>(
 					new io.reactivex.internal.operators.single.SingleMap<>(request.get(), httpResponse -> new ArrayList<Publication2>(httpResponse.listItem)),
 					error -> new ArrayList<>(),
 					null);
@@ -166,13 +166,13 @@ public class SearchAdapter extends SearchAdapterBase {
 			// Results of the other categories are taken from the state at the time of the request
 			SearchState currentState = state;
 			// Asks for up to 10 remote recommendations. An error yields an empty list.
-			b10.u_2<List<SearchRequests.SearchTerm>> remoteTerms = new io.reactivex.internal.operators.single.SingleOnErrorReturn<>(
+			io.reactivex.Single<List<SearchRequests.SearchTerm>> remoteTerms = new io.reactivex.internal.operators.single.SingleOnErrorReturn<>(
 					SearchRequests.getRecommendations(10, query),
 					error -> new ArrayList<>(),
 					null);
 			RssProvider rssProvider = AppContainer.getInstance().getRssProvider();
 			observables.add(
-					b10.u_2.t(remoteTerms,
+					io.reactivex.Single.zip(remoteTerms,
 							new io.reactivex.internal.operators.single.SingleFromCallable<>(() -> rssProvider.lookupSuggestion(query))
 									.k(new ArrayList<>())
 									.o(io.reactivex.schedulers.Schedulers.io()),
@@ -286,8 +286,8 @@ public class SearchAdapter extends SearchAdapterBase {
 	 * Returns an empty list, so the hot spots category stays empty unless a subclass overrides
 	 * this.
 	 */
-	public b10.u_2<List<HotSpotInfo>> loadHotSpots(String query) {
-		return b10.u_2.i(new ArrayList<>());
+	public io.reactivex.Single<List<HotSpotInfo>> loadHotSpots(String query) {
+		return io.reactivex.Single.just(new ArrayList<>());
 	}
 
 	/**
@@ -295,12 +295,12 @@ public class SearchAdapter extends SearchAdapterBase {
 	 * copied unchanged from result. A failed remote request counts as no remote entries.
 	 */
 	public static b10.p_2<SearchState> buildSearchObservable(SearchAdapter adapter, SearchState result, String query) {
-		b10.u_2<List<SearchHistoryItem>> remoteHistory = new io.reactivex.internal.operators.single.SingleOnErrorReturn<>(
+		io.reactivex.Single<List<SearchHistoryItem>> remoteHistory = new io.reactivex.internal.operators.single.SingleOnErrorReturn<>(
 				SearchRequests.getSearchHistory(adapter.getRecommendationLimit(), 5, query),
 				error -> new ArrayList<>(),
 				null);
 		RssProvider rssProvider = AppContainer.getInstance().getRssProvider();
-		return b10.u_2.t(
+		return io.reactivex.Single.zip(
 				remoteHistory,
 				new io.reactivex.internal.operators.single.SingleFromCallable<>(() -> rssProvider.getSearchHistory(query)).o(io.reactivex.schedulers.Schedulers.io()),
 				(remoteTerms, historyTerms) -> {

@@ -338,7 +338,7 @@ class ArticleOptionsPopup(
             // Online, the article's title collections and all collections are loaded together.
             // Offline, collections load only if the collections_cache file already exists.
             if (NetworkUtils.isConnected()) {
-                val collectionsSingle = b10.u_2.t(
+                val collectionsSingle = io.reactivex.Single.zip(
                     collectionRepository.getCollections(service, article.getRootTitle()),
                     collectionRepository.getCollections(service),
                     CollectionsZipFunction(0, this)

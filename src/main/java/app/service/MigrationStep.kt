@@ -1,6 +1,6 @@
 package app.service
 
-import b10.u_2
+import io.reactivex.Single
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 import l10.n_2
@@ -44,7 +44,7 @@ class MigrationStep(
             // A Success emits its data directly; any other state falls back to a BundlesLoadTask
             // for the Service held in extra.
             when (it) {
-                is Resource.Success<List<String?>> -> u_2.i(it.data)
+                is Resource.Success<List<String?>> -> io.reactivex.Single.just(it.data)
                 else -> SingleFromCallable(BundlesLoadTask(0, extra as Service)).o(io.reactivex.schedulers.Schedulers.io())
             }
         }

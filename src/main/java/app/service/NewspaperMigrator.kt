@@ -3,7 +3,7 @@ package app.service
 import app.article3.ArticleCallbackAdapter
 import app.collection.CallbackDispatcher
 import b10.b_2
-import b10.u_2
+import io.reactivex.Single
 import app.callbacks3.ResponseConverter
 import app.callbacks4.FunctionDispatcher
 import com.evsanor.pressreader.android.core.Service
@@ -33,7 +33,7 @@ class NewspaperMigrator(val strategy: MigrationStrategy) : ServiceFactory {
         val toPapers = SingleMap(toRequest.get(), ArticleCallbackAdapter(19, ResponseConverter(3)))
         // both lists are loaded, then reconciled according to the strategy
         val syncAll =
-            u_2.t(fromPapers, toPapers, FunctionDispatcher(3, MigrationSyncAction(this, service)))
+            io.reactivex.Single.zip(fromPapers, toPapers, FunctionDispatcher(3, MigrationSyncAction(this, service)))
         // The sync result goes through SettingsUpdater in mode 0, which casts it to a List.
         return n_2(syncAll, CallbackDispatcher(5, SettingsUpdater(0, service))).k(io.reactivex.schedulers.Schedulers.computation())
     }

@@ -276,7 +276,7 @@ public final class OrderHelper {
             IssueResponseHandler responseHandler = new IssueResponseHandler(0, this);
             q10.m_2 handled = new q10.m_2<>(request, responseHandler);
             androidx.fragment.app.c1_2 mapper = new androidx.fragment.app.c1_2(28, this);
-            b10.u_2 single = new io.reactivex.internal.operators.single.SingleMap<>(handled, mapper)
+            io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleMap<>(handled, mapper)
                     .o(io.reactivex.schedulers.Schedulers.io())
                     .g(new ProgressDialogTransformer<>(activity, R.string.dlg_opening))
                     .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
@@ -750,7 +750,7 @@ public final class OrderHelper {
         IssuesFetchTask task = new IssuesFetchTask(0, this);
         io.reactivex.internal.operators.single.SingleFromCallable request = new io.reactivex.internal.operators.single.SingleFromCallable<>(task);
         IssuesResponseMapper mapper = new IssuesResponseMapper(29, this);
-        b10.u_2 single = new q10.k<>(request, mapper)
+        io.reactivex.Single single = new q10.k<>(request, mapper)
                 .o(io.reactivex.schedulers.Schedulers.io())
                 .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .g(new ProgressDialogTransformer<>(activity, R.string.dlg_opening));

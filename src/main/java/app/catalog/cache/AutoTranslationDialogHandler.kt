@@ -28,7 +28,7 @@ class AutoTranslationDialogHandler(
             // DelegatingHandler.
             val hasFilter = input as Boolean
             if (hasFilter) {
-                b10.u_2.i(owner as ArrayList<Newspaper>)
+                io.reactivex.Single.just(owner as ArrayList<Newspaper>)
                         } else {
                 (container as LatestIssuesRepository).lazyCatalog.value!!.observe(view as NewspaperFilter)
             }

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.catalog.Newspaper
 import app.article3.DelegatingHandler
 
 /**
- * If hasFilter is true, the given items are returned through b10.u_2.i; otherwise the catalog is
+ * If hasFilter is true, the given items are returned through io.reactivex.Single.i; otherwise the catalog is
  * observed with the filter, and lazyCatalog must already hold a value.
  */
 class FilterResultMapper(
@@ -15,7 +15,7 @@ class FilterResultMapper(
         private val filter: NewspaperFilter
 ) : (Boolean) -> Any {
     override fun invoke(hasFilter: Boolean): Any = when {
-        hasFilter -> b10.u_2.i(items)
+        hasFilter -> io.reactivex.Single.just(items)
         else -> io.reactivex.internal.operators.single.SingleMap(owner.lazyCatalog.value!!.observe(filter),
                 DelegatingHandler(26, ProfileCallback(9, filter)))
     }

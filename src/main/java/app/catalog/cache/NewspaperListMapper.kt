@@ -13,18 +13,18 @@ class NewspaperListMapper(
     val repository: LatestIssuesRepository,
     val key: Pair<Int, String>,
     val forceReload: Boolean
-) : (List<Publication2>) -> b10.u_2<*>? {
+) : (List<Publication2>) -> io.reactivex.Single<*>? {
 
 
-    override fun invoke(newspapers: List<Publication2>): b10.u_2<*>? {
+    override fun invoke(newspapers: List<Publication2>): io.reactivex.Single<*>? {
         // Getting the input list back means nothing new was loaded, so it is passed on with no
         // date.
         if (newspapers === input) {
-            return b10.u_2.i(Pair(null, input))
+            return io.reactivex.Single.just(Pair(null, input))
         }
         // An empty result maps to an empty list without querying the repository.
         if (newspapers.size == 0) {
-            return b10.u_2
+            return io.reactivex.Single
                 .i(Pair(null, emptyList<Publication2>()))
         }
         // Without an existing resource the mapper returns null.
@@ -43,7 +43,7 @@ class NewspaperListMapper(
             // tag.
             val tagList = if (tags.contains(',')) tags.split(',') else listOf(tags)
 
-            val issuesByTagList: b10.u_2<*>
+            val issuesByTagList: io.reactivex.Single<*>
             if (tagList.size > 1) {
                 // Number of loaded issues sharing the date of the last one
                 var tagsCount = 0

@@ -188,7 +188,7 @@ class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
 
                 // Other books of the same series, or an empty list when the book has none
                 val seriesBooks = if (series == null) {
-                    b10.u_2.i(empty)
+                    io.reactivex.Single.just(empty)
                 } else {
                     val options = NewspaperFilter.Options(NewspaperFilter.Options.Mode.ALL, seriesId = series.getId())
                     val filter = NewspaperFilters.create(series.getTitle(), options)
@@ -197,7 +197,7 @@ class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                     val filtered = n10.f_2(mapped, PredicateAdapter(19, FilterLambda(7)))
                     val single = n10.w_2(filtered)
                     val withSeries = io.reactivex.internal.operators.single.SingleMap(single, SeriesMapper(18, SeriesResultMapper(2, series, filter)))
-                    val fallback = b10.u_2.i(empty)
+                    val fallback = io.reactivex.Single.just(empty)
                     io.reactivex.internal.operators.single.SingleResumeNext(withSeries, i10.a_2.o_2(fallback))
                 }
 
@@ -209,7 +209,7 @@ class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                     val searches = source.g(FlatMapAdapter(16, ContributorSearch(2, viewModel, book)))
                     p10.n_2(searches, ReduceAdapter(20, ReduceLambda(4))).o()
                 } else {
-                    b10.u_2.i(empty)
+                    io.reactivex.Single.just(empty)
                 }
 
                 // Categories without a hash or a name are dropped before searching.
@@ -219,13 +219,13 @@ class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                     val searches = source.g(SingleMapperAdapter(19, CategorySearch(4, viewModel, book)))
                     p10.n_2(searches, ReduceFunctionAdapter(17, MergeLambda(3))).o()
                 } else {
-                    b10.u_2.i(empty)
+                    io.reactivex.Single.just(empty)
                 }
 
                 val merger = ListMerger()
                 // Series, contributor and category results go into ListMerger together to form the
                 // moreBooks result.
-                val moreBooks = b10.u_2.s(seriesBooks, contributorBooks, categoryBooks, ZipFunctionAdapter(17, merger))
+                val moreBooks = io.reactivex.Single.zip(seriesBooks, contributorBooks, categoryBooks, ZipFunctionAdapter(17, merger))
                     .o(io.reactivex.schedulers.Schedulers.io())
                     .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val moreBooksObserver = io.reactivex.internal.observers.ConsumerSingleObserver(

@@ -112,7 +112,7 @@ class MediaCatalog(
         val newspapersSource =
             io.reactivex.internal.operators.single.SingleMap(catalogRepository.getNewspapers(newspapersFilter), FunctionWrapper(23, NewspapersMapper(5, newspapersFilter)))
 
-        val downloadedSource = b10.u_2.i(playableIssues)
+        val downloadedSource = io.reactivex.Single.just(playableIssues)
 
         val libraryFilter = NewspaperFilters.forLibrary(NewspaperFilter.SortOrder.Order)
         val librarySource =
@@ -120,7 +120,7 @@ class MediaCatalog(
 
         // The four catalog and download sources are merged into one result by SectionsCombiner.
         // The downloaded source is the playableIssues snapshot taken at this point.
-        val zipped = b10.u_2.r(
+        val zipped = io.reactivex.Single.zip(
             magazinesSource,
             newspapersSource,
             downloadedSource,

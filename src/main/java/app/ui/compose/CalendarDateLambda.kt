@@ -30,11 +30,11 @@ class CalendarDateLambda(
             }
             else -> {
                 val isOnline = p1 as Boolean
-                val observable: b10.u_2<*>
+                val observable: io.reactivex.Single<*>
                 // When online, the given dates are wrapped as they are, and the local store is
                 // never read.
                 if (isOnline) {
-                    observable = b10.u_2.i(first as ArrayList<Date>)
+                    observable = io.reactivex.Single.just(first as ArrayList<Date>)
                 } else {
                     // Offline: read the dates from the local store and map them with the filter
                     val dao = (second as NewspaperCache).lazyLoader.value as NewspaperDao

@@ -138,7 +138,7 @@ class CaseDispatchFunction(val caseNumber: Int, val arg: Any?) :
           .getString(R.string.books_catalog_featured_error_message)
         val state = Resource.Error<BookSection>(message, false)
         (arg as BooksListViewModel).featuredBooks.l(state)
-        return b10.u_2.i(state)
+        return io.reactivex.Single.just(state)
       }
       7 -> {
         val purchases = p1 as List<Purchase>

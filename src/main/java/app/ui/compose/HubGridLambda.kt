@@ -108,7 +108,7 @@ class HubGridLambda(@JvmField val id: Int, @JvmField val first: Any?, @JvmField 
                 o as Throwable
                 val header = first as SectionHeader
                 val filter = second as NewspaperFilter?
-                return b10.u_2.i(Section.GroupSection(header, emptyList(), null, filter))
+                return io.reactivex.Single.just(Section.GroupSection(header, emptyList(), null, filter))
             }
             else -> {
                 val page = o as BooksPage

@@ -65,10 +65,10 @@ class IssuesGridBuilder(
     }
 
     private fun loadBooks(cachedBookPagedResult: CachedBookPagedResult): Any {
-        val single: b10.u_2<*>
+        val single: io.reactivex.Single<*>
         // Cached items that are present are returned as they are, without a request.
         if (!(cachedBookPagedResult.items as Collection<*>).isEmpty()) {
-            single = b10.u_2.i(cachedBookPagedResult)
+            single = io.reactivex.Single.just(cachedBookPagedResult)
         } else {
             val page = count
             val requester = source as (Any?, Any?, Any?) -> Any?
@@ -76,7 +76,7 @@ class IssuesGridBuilder(
             val filter = option as NewspaperFilter
             // count is used as the page number. The same page, query and filter are passed to
             // CacheBookResult so that the result can be mapped.
-            val request = requester(page, query, filter) as b10.u_2<Any?>
+            val request = requester(page, query, filter) as io.reactivex.Single<Any?>
             val service = target as CatalogService
             val cacheResult = CacheBookResult(service, page, query, filter)
             val mapper = BookResultMapper(8, cacheResult)

@@ -12,7 +12,7 @@ import app.ui2.NullableValue
 class SupplementMapFunction(private val kind: Int) : (Any?) -> Any? {
     /**
      * Throwable kinds 1 and 4 only log the error and return Unit. Kind 2 also tags the log and
-     * returns b10.u_2.i applied to NullableValue.EMPTY instead of Unit.
+     * returns io.reactivex.Single.i applied to NullableValue.EMPTY instead of Unit.
      */
     override fun invoke(p0: Any?): Any? = when (kind) {
         0 -> {
@@ -29,7 +29,7 @@ class SupplementMapFunction(private val kind: Int) : (Any?) -> Any? {
             val forest = logging.Logger.Forest
             forest.tag("BookReaderRepository")
             forest.e(it)
-            b10.u_2.i(NullableValue.EMPTY)
+            io.reactivex.Single.just(NullableValue.EMPTY)
         }
         3 -> ","
         4 -> {

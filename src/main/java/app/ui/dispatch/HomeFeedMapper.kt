@@ -41,11 +41,11 @@ class HomeFeedMapper {
     /**
      * Logs the failure and falls back to an empty result.
      */
-    fun emptyBooksOnError(error: Throwable): b10.u_2<BookPagedResult> {
+    fun emptyBooksOnError(error: Throwable): io.reactivex.Single<BookPagedResult> {
         logging.Logger.e(LOG_TAG, error)
         // The error is logged and not passed on. Downstream, a failed load looks like a page with
         // all three fields null.
-        return b10.u_2.i(BookPagedResult(null, null, null))
+        return io.reactivex.Single.just(BookPagedResult(null, null, null))
     }
 
     /**

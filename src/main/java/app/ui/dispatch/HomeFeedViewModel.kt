@@ -52,7 +52,7 @@ class HomeFeedViewModel(
         // Every Idle action starts a new request. Overlapping requests each send their own
         // OnLastTokenProvided event.
         val request = RestRequest(androidx.car.app.model.a_2.a(), "v1/homefeed/token").get()
-        val single: b10.u_2<String> = io.reactivex.internal.operators.single.SingleMap(request) { json: JsonElement -> json.asString }
+        val single: io.reactivex.Single<String> = io.reactivex.internal.operators.single.SingleMap(request) { json: JsonElement -> json.asString }
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver<String>(
             { token -> sendEvent(ViewEvent.OnLastTokenProvided(token)) },
             { error -> HomeFeedMapper().logFragmentError(error) }

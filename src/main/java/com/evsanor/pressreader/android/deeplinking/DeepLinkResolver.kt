@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.deeplinking
 
 import android.net.Uri
 import android.text.TextUtils
-import b10.u_2
+import io.reactivex.Single
 import com.evsanor.pressreader.android.core.ServicesCache
 import app.device.AppConfig
 import app.library.MyLibraryCatalog
@@ -22,29 +22,29 @@ class DeepLinkResolver(
     val serviceManager: ServicesCache,
     val applyRadianAccessUseCase: SeededRandom
 ) {
-    fun resolveCommand(deepCommandUri: Uri?): u_2<MutableRef<DeepLinkItem>> {
+    fun resolveCommand(deepCommandUri: Uri?): Single<MutableRef<DeepLinkItem>> {
         // A null URI resolves at once to an empty MutableRef.
         if (deepCommandUri == null) {
-            return u_2.i(MutableRef())
+            return io.reactivex.Single.just(MutableRef())
         }
         val logger = logging.Logger.Forest
         logger.tag("DeepLinking")
         logger.d("deepCommandUri: $deepCommandUri")
         // Only https links have their path rewritten; other schemes are used as given.
         val isGoogleIndexLink = deepCommandUri.scheme == "https"
-        val commandUri: u_2<Uri> =
+        val commandUri: Single<Uri> =
             if (isGoogleIndexLink) {
                 // Web links carry the command inside their path.
-                m_2(u_2.i(deepCommandUri)) { indexUri: Uri ->
+                m_2(io.reactivex.Single.just(deepCommandUri)) { indexUri: Uri ->
                     indexUri.buildUpon().path(normalizePath(indexUri)).build()
                 }
             } else {
-                u_2.i(deepCommandUri)
+                io.reactivex.Single.just(deepCommandUri)
             }
         // Query parameters are read from the rewritten URI, so a web link keeps its query after
         // path normalization.
         val resolvedItem = SingleMap(commandUri) { callbackUri: Uri ->
-            u_2.i(
+            io.reactivex.Single.just(
                 resolveItem(
                     callbackUri.getQueryParameter("code"),
                     callbackUri.getQueryParameter("date"),

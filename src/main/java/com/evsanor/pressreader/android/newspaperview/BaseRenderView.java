@@ -3895,9 +3895,9 @@ public abstract class BaseRenderView extends View
         h10.b_2.dispose( previous );
       }
       LowResTileCallable callable = new LowResTileCallable( this, tiles );
-      b10.u_2 single = new io.reactivex.internal.operators.single.SingleFromCallable<>( callable );
+      io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleFromCallable<>( callable );
       b10.t_2 scheduler = io.reactivex.schedulers.Schedulers.computation();
-      b10.u_2 scheduled = single.o( scheduler ).j( scheduler );
+      io.reactivex.Single scheduled = single.o( scheduler ).j( scheduler );
       LowResTileConsumer onSuccess = new LowResTileConsumer( this, tiles );
       i10.a_2.t_2 onError = i10.a_2.e;
       io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>( onSuccess, onError );

@@ -1008,8 +1008,8 @@ class NewspaperViewModel(
                 val products = q10.m_2(ready) { _: Boolean -> billingService.loadProducts(uiState.selection.service) }
                 val options = q10.m_2(products) { result: Any -> billingService.loadPurchaseOptions(result) }
                 val service: Service = uiState.selection.service
-                val subscriptions: b10.u_2<List<Subscription>> = subscriptionsRepository.getSubscriptions(service, false)
-                val single = b10.u_2.t(options, subscriptions) { purchaseOptions: PurchaseOptions, list: List<Subscription> ->
+                val subscriptions: io.reactivex.Single<List<Subscription>> = subscriptionsRepository.getSubscriptions(service, false)
+                val single = io.reactivex.Single.zip(options, subscriptions) { purchaseOptions: PurchaseOptions, list: List<Subscription> ->
                     Pair(purchaseOptions, list)
                 }
                     .o(io.reactivex.schedulers.Schedulers.io())

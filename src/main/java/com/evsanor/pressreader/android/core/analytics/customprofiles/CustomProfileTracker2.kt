@@ -5,7 +5,7 @@ import articleerrors.ArticleErrorConsumer
 import app.article.Article
 import articles.Issue
 import b10.p_2
-import b10.u_2
+import io.reactivex.Single
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import java.net.URLEncoder
@@ -89,7 +89,7 @@ class CustomProfileTracker2(context: Context) {
             }
             loaded
         } else {
-            u_2.i(slice)
+            io.reactivex.Single.just(slice)
         }
         return single.q()
             .g(com.facebook.appevents.n_2(6))

@@ -127,16 +127,16 @@ class ProfileEventHandler(val kind: Int, val target: Any) : Function1<Any?, Any?
 				EventBus.instance.post(MyLibraryCatalog.LibraryChangedEvent())
 			}
 			// Downstream sees a RenewBookFailedException, not the throwable received here.
-			b10.u_2.h<Any>(RenewBookFailedException())
+			io.reactivex.Single.error<Any>(RenewBookFailedException())
 		}
 		9 -> {
 			p1 as Unit
 			val viewModel = target as BookAccessInfo
 			val repository = viewModel.repository
 			val localBooks = io.reactivex.internal.operators.single.SingleFromCallable(TaskCallable(2, repository))
-			val remoteBooks: b10.u_2<List<BookEntity>> = repository.dao.getBooks()
+			val remoteBooks: io.reactivex.Single<List<BookEntity>> = repository.dao.getBooks()
 			val combiner = ListCombiner(1)
-			val zipped = b10.u_2.t(localBooks, remoteBooks, ZipFunction(24, combiner))
+			val zipped = io.reactivex.Single.zip(localBooks, remoteBooks, ZipFunction(24, combiner))
 			val saved = q10.m_2(zipped, TaskCallback(27, RepositoryCallback(8, repository)))
 			val mapped = io.reactivex.internal.operators.single.SingleResumeNext(saved, RepositoryFunction(0, ResultMapper(11)))
 			q10.m_2(mapped, ConsumerAdapter(24, CatalogLambda(7, viewModel)))

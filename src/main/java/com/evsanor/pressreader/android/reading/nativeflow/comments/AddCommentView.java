@@ -31,7 +31,7 @@ import app.article3.ArticleCallbackAdapter;
 import app.article3.ArticleCommentsLoader;
 import app.article3.ArticleActionFunction;
 
-import b10.u_2;
+import io.reactivex.Single;
 
 import com.braze.ui.inappmessage.c_2;
 import com.bumptech.glide.Glide;
@@ -168,7 +168,7 @@ public class AddCommentView extends FrameLayout {
         final String text = commentText.getText().toString();
         // editing selects the endpoint name, which is appended to "articlecomments/".
         final String method = editing ? "EditComment" : "PostComment";
-        u_2 request;
+        Single request;
         // When connected, the form request is built here. Otherwise the same inputs go to
         // CommentPostTask and ArticleActionFunction.
         if (NetworkUtils.isConnected()) {
@@ -211,7 +211,7 @@ public class AddCommentView extends FrameLayout {
                     draftComment, text, attachments, thread);
             request = new m_2<>(postSource, new ArticleCallbackAdapter(0, resultAction));
         }
-        u_2 observed = request.j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        Single observed = request.j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new CallbackAdapter2(4, this), new DispatchingCallback(7, this));
         observed.d(observer);
         disposables.c(observer);
@@ -280,7 +280,7 @@ public class AddCommentView extends FrameLayout {
         // The progress bar is shown before the upload starts. Its maximum was set to 100 in the
         // constructor.
         uploadProgress.setVisibility(VISIBLE);
-        u_2 upload = new io.reactivex.internal.operators.single.SingleFromCallable<>(new UploadCommentImageTask(1, this, uri))
+        Single upload = new io.reactivex.internal.operators.single.SingleFromCallable<>(new UploadCommentImageTask(1, this, uri))
                 .o(io.reactivex.schedulers.Schedulers.io())
                 .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new ArticleImageCallback(this, uri), new ActionHandler(9, this));

@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b10.u_2;
+import io.reactivex.Single;
 
 
 import com.braze.ui.inappmessage.c_2;
@@ -114,7 +114,7 @@ public class CommentsThreadView extends BaseCommentsThreadView {
                 // arg1 carries the vote. postUpdate runs before the vote request is made.
                 int vote = msg.arg1;
                 postUpdate();
-                u_2 request = VoteRequests.voteRequest(AppContainer.getInstance()
+                Single request = VoteRequests.voteRequest(AppContainer.getInstance()
                         .getCoreServiceManager().getService(), threadData.articleId, vote)
                         .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 request.d(new ConsumerSingleObserver<>(new ResultConsumer(3, this), new CommentsCallback(0, this)));
