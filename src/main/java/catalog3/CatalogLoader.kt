@@ -144,7 +144,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                     val latestPublicationDateMap = HashMap<String, Any>()
                     val imageMap = HashMap<String, Any>(20)
                     val freshItems = ArrayList<Any>()
-                    val document = io.reactivex.internal.operators.single.SingleFromCallable(Callable { xmlLoader.load() }).o(io.reactivex.schedulers.Schedulers.io()).j(io.reactivex.schedulers.Schedulers.computation())
+                    val document = io.reactivex.internal.operators.single.SingleFromCallable(Callable { xmlLoader.load() }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation())
                     val parser = CatalogParser(xmlLoader, imageMap, latestIssueDateMap, freshItems, categoryMap, latestPublicationDateMap, allItems)
                     catalogXmlLoader = q10.m_2(document, parser)
                 }
@@ -157,7 +157,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                 val checkedCatalog = q10.m_2(catalogWithSubscriptions) { catalog: List<Publication2> ->
                     hasNewspapers = null
                     io.reactivex.Single.just(catalog)
-                }.j(io.reactivex.schedulers.Schedulers.computation())
+                }.observeOn(io.reactivex.schedulers.Schedulers.computation())
                 // Offline services fetch items only after the catalog step; online ones combine
                 // both and keep only the items.
                 val catalogItemsLoader: io.reactivex.Single<List<Publication2>> = if (this.service.isOffline) {
@@ -276,7 +276,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
 
     fun loadLatestIssues(items: List<Publication2>): io.reactivex.Single<List<Publication2>> {
         val getLatestIssueInfo = IssueInfoTask(service, items)
-        val latestIssueInfoSubscribeOn = io.reactivex.internal.operators.single.SingleFromCallable(getLatestIssueInfo).o(io.reactivex.schedulers.Schedulers.io())
+        val latestIssueInfoSubscribeOn = io.reactivex.internal.operators.single.SingleFromCallable(getLatestIssueInfo).subscribeOn(io.reactivex.schedulers.Schedulers.io())
         val scheduler = io.reactivex.schedulers.Schedulers.computation()
         val latestIssueInfoObserveOn = latestIssueInfoSubscribeOn.j(scheduler)
         val latestIssues = q10.m_2(latestIssueInfoObserveOn) { latest: List<Publication2> -> io.reactivex.Single.just(latest) }
@@ -329,7 +329,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
             val itemsUpdateDate = preferences.getLong(itemsUpdate, 0L)
             // If the catalog is fresh, the items alone refresh after 3600000 ms (one hour).
             if (Math.abs(System.currentTimeMillis() - itemsUpdateDate) >= 3600000L) {
-                val itemsLoader = fetchCatalogItems().j(io.reactivex.schedulers.Schedulers.computation())
+                val itemsLoader = fetchCatalogItems().observeOn(io.reactivex.schedulers.Schedulers.computation())
                 val observer = io.reactivex.internal.observers.ConsumerSingleObserver<List<Publication2>>(
                     { list ->
                         saveCatalogItems(list)

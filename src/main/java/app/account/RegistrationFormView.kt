@@ -44,7 +44,7 @@ class RegistrationFormView(view: ContextHost, val service: Service, val userInfo
             }
         }
         // The chain is built here but not started until the subscriber is attached.
-        val composer = consequent.g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val composer = consequent.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val runnable: b10.b_2 = IssueHolderSingle((view as ContextHost).context).wrap(composer)
         val onComplete = CompletionAction(0, this)
         // Errors pass through ForwardingListener kind 0 to ErrorToastHandler, which casts its

@@ -49,7 +49,7 @@ public final class TaskRunnable implements io.reactivex.functions.Action {
                 o_2 cacheLazy = newspaperViewModel.cacheLazy;
                 p_2 issues = ((LatestIssuesRepository) cacheLazy.getValue()).getIssuesSubject(pair);
                 ((LatestIssuesRepository) cacheLazy.getValue()).loadFirstPage(pair, null);
-                p_2 scheduledIssues = issues.m(io.reactivex.schedulers.Schedulers.io()).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                p_2 scheduledIssues = issues.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 OrderEventMapper mapper = new OrderEventMapper(newspaperViewModel, 2);
                 TaskCallback callback = new TaskCallback(5, mapper);
                 i10.a_2.t_2 onError = i10.a_2.e;

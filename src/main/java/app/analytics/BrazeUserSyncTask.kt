@@ -55,7 +55,7 @@ class BrazeUserSyncTask(private val mode: Int, private val target: Any, private 
 					val currentUser1 = braze.getBraze().currentUser
 					if (currentUser1 != null) {
 						AccountApi.getUserProfile(service)
-							.j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+							.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 							.d(
 								d_2(
 									CallbackDispatcher(

@@ -92,7 +92,7 @@ class ViewClickListener(val kind: Int, val target: Any) : View.OnClickListener {
                                 pendingDetails?.service,
                                 newspaper,
                                 newspaper.isLocked
-                            ).k(io.reactivex.schedulers.Schedulers.io())
+                            ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                 .f(FunctionAdapter(4, DataTaskFunction(2, this, newspaper)))
                                 .d(FavoriteUpdater(this, newspaper))
                                 .toSharedFlow()

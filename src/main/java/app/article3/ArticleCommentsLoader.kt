@@ -94,7 +94,7 @@ class ArticleCommentsLoader(val serviceManager: ServicesCache) {
                         discussion.addPostTree(post)
                     }
                 }
-                io.reactivex.Single.just(discussion).o(io.reactivex.schedulers.Schedulers.io())
+                io.reactivex.Single.just(discussion).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             }
         }
     }

@@ -57,7 +57,7 @@ public final class AppConfig {
         .get();
     com.facebook.internal.b_2 mapper = new com.facebook.internal.b_2(5, service);
     Single map = new SingleMap<>(get, mapper)
-        .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     androidx.activity.b_2 onSuccess = new androidx.activity.b_2(4);
     HashHelper onError = new HashHelper(5);
     io.reactivex.internal.observers.ConsumerSingleObserver subscribe = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);

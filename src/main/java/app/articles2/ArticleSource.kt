@@ -164,7 +164,7 @@ class ArticleSource(
             val request = ArticleRequests.fetchArticle(
                 server, articleInfo.articleIdLong,
                 issue
-            ).o(io.reactivex.schedulers.Schedulers.io())
+            ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             val mapFunction = DispatchFunction(2)
             val mapper = CallbackDispatcher(13, mapFunction)
             SingleMap(request, mapper)

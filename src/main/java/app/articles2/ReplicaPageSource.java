@@ -101,8 +101,8 @@ public abstract class ReplicaPageSource {
 
         ArticleImageLoader loader = new ArticleImageLoader(1, this, articleChangedEvent.article);
         final Single single = new SingleFromCallable<>(loader)
-            .o(io.reactivex.schedulers.Schedulers.io())
-            .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ArticleUiListener convertListener = new ArticleUiListener(14, this);
         k errorConsumer = new k(3);
         final io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(convertListener, errorConsumer);

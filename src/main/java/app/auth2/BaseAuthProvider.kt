@@ -71,7 +71,7 @@ abstract class BaseAuthProvider(val providerId: String?, private val title: Stri
         @JvmStatic
         fun authorize(service: Service?, requestKey: String?, token: String?, action: ClientConfigRepository.AccountAction, newAccount: Boolean, callback: AuthProvider.ProviderCallback?) {
             ExternalAuthRequests.authorizeExternalToken(service, requestKey, token, action.name, newAccount)
-                    .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .d(io.reactivex.internal.observers.ConsumerSingleObserver(ConsumerAdapter(8, CallbackFunction(9, callback)),
                             ErrorConsumerAdapter(4, ErrorCallbackFunction(5, callback))))
         }
@@ -169,8 +169,8 @@ abstract class BaseAuthProvider(val providerId: String?, private val title: Stri
         val requestKeySingle = io.reactivex.internal.operators.single.SingleMap(RestRequest(service, "ExternalAuth/GetRequestKey").get(), com.facebook.g_2(5))
         val authUrlSingle = q10.m_2(io.reactivex.Single.zip(tokenSingle, requestKeySingle, BiFunctionAdapter(5, PairFactory())),
                 ArticleCallbackAdapter(9, ArticleActionFunction(this, activity, service, action, newAccount, command)))
-                .o(io.reactivex.schedulers.Schedulers.io())
-                .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         // On success, ResultHandler kind 0 launches the authorization with the built URL and key,
         // unless the activity is already finishing.
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Pair<Uri, String>>(CallbackDispatcher(7, ResultHandler(activity, this, callback, 0)),

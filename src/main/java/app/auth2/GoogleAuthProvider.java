@@ -140,7 +140,7 @@ public final class GoogleAuthProvider implements auth.AuthProvider {
             RestRequest request = new RestRequest(service, "ExternalAuth/AuthPerson");
             request.body = ui.toString();
             request.post()
-                    .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .d(new io.reactivex.internal.observers.ConsumerSingleObserver<>(new SuccessConsumer(8, callback), new ErrorConsumer(8, callback)));
         } else {
             // Failure path. Nothing is posted and the callback is not invoked. The user only sees

@@ -112,7 +112,7 @@ class AuthorizationViewModel(
             { sendEffect(AuthEffect.OnServiceChanged()) }
         )
         io.reactivex.internal.operators.single.SingleFromCallable(deviceAuthorizationManager::deauthorize)
-            .o(io.reactivex.schedulers.Schedulers.io())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .d(observer)
         disposables.subscribe(observer)
     }
@@ -130,8 +130,8 @@ class AuthorizationViewModel(
             i10.a_2.c
         )
         clientConfigRepository.cache
-            .m(io.reactivex.schedulers.Schedulers.io())
-            .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .c(observer)
         disposables.subscribe(observer)
     }

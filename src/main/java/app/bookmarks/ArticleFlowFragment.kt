@@ -161,7 +161,7 @@ class ArticleFlowFragment : FlowFragment() {
             val followManager = ViewStateHolder.instance
             val changes = followManager
                 .getVisibleLive()
-                .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = k10.k(
                 ConsumerWrapper(
                     28,

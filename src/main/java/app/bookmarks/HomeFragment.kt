@@ -132,7 +132,7 @@ class HomeFragment : BaseBindingFragment<ArticleFlowBinding>() {
             // campaign id. "cid" may still be null.
             if (!TextUtils.isEmpty(campaignId)) {
                 GiftAllocation.allocateGift(campaignId, it.intent?.getStringExtra("cid"))
-                        .g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .a(io.reactivex.internal.observers.CallbackCompletableObserver({
 
                         }) {

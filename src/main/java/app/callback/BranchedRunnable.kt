@@ -88,8 +88,8 @@ class BranchedRunnable(
     ) {
         val newspapers = viewModel.newspaperAdapter.loadNewspapers(filter)
         val single = q10.k(newspapers, FunctionAdapter(3, DispatchFunction(1)))
-            .o(io.reactivex.schedulers.Schedulers.computation())
-            .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver(ConsumerAdapter(3, ResultHandler(2, viewModel)), i10.a_2.e)
         single.d(observer)
         kx.e_2.a(viewModel.disposables, observer)

@@ -83,7 +83,7 @@ class CallbackDispatcher(@JvmField val caseId: Int, @JvmField val receiver: Any?
                     AnalyticsHelper.logOnboardingSkipped(this)
                 }
                 OnboardingApi.postStatus(onboardingStatus = onboardingStatus)
-                        .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .d(io.reactivex.internal.observers.ConsumerSingleObserver(ConsumerDispatcher(9, ActionDispatcher(4, this)), i10.a_2.e))
             }
             Unit

@@ -123,8 +123,8 @@ public class CollectionBookmarkDialog extends ResizableDialog {
 
     public final void saveBookmarks(HashSet selectedCollections) {
         b10.b_2 single = presenter.saveSelection(selectedCollections)
-                .g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .k(io.reactivex.schedulers.Schedulers.io());
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         // On success the progress dialog closes, then this dialog.
         RunnableTask success = new RunnableTask(0, this);
         MultiCallback onError = new MultiCallback(1, this);
@@ -161,7 +161,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
                 CollectionActionTask task = new CollectionActionTask(source, collection);
                 request = new io.reactivex.internal.operators.single.SingleFromCallable<>(task);
             }
-            io.reactivex.Single single = request.j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            io.reactivex.Single single = request.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             CollectionRemover success = new CollectionRemover(this, collection, callback);
             ErrorConsumer onError = new ErrorConsumer(0, this);
             io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(success, onError);
@@ -245,7 +245,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
         // The result passes through CollectionCallback kind 0 bound to the loader.
         // refreshCollections uses kind 1 bound to this dialog instead.
         CollectionCallback callback = new CollectionCallback(0, loader);
-        io.reactivex.Single single = new q10.m_2<>(source, callback).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.Single single = new q10.m_2<>(source, callback).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ResultAdapter success = new ResultAdapter(3, this);
         ArticleUiListener onError = new ArticleUiListener(4, this);
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(success, onError);
@@ -272,7 +272,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
     }
 
     public void refreshCollections() {
-        io.reactivex.Single single = presenter.loadCollections(false).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.Single single = presenter.loadCollections(false).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         CollectionCallback callback = new CollectionCallback(1, this);
         ArticleUiListener onError = new ArticleUiListener(4, this);
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(callback, onError);

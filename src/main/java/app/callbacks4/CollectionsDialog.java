@@ -37,7 +37,7 @@ public final class CollectionsDialog extends CollectionBookmarkDialog {
     public final void loadData() {
         io.reactivex.internal.operators.single.SingleMap source = presenter.getCollections(true);
         androidx.activity.b_2 mapper = new androidx.activity.b_2(1);
-        io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleMap<>(source, mapper).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleMap<>(source, mapper).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         // refreshCollections builds the same chain and differs only in this success consumer.
         CollectionsConsumer onSuccess = new CollectionsConsumer(0, this);
         ErrorConsumer onError = new ErrorConsumer(1, this);
@@ -76,7 +76,7 @@ public final class CollectionsDialog extends CollectionBookmarkDialog {
     public final void refreshCollections() {
         io.reactivex.internal.operators.single.SingleMap source = presenter.getCollections(true);
         androidx.activity.b_2 mapper = new androidx.activity.b_2(1);
-        io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleMap<>(source, mapper).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleMap<>(source, mapper).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         CollectionsRefreshConsumer onSuccess = new CollectionsRefreshConsumer(0, this);
         ErrorConsumer onError = new ErrorConsumer(1, this);
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);

@@ -188,7 +188,7 @@ class SwitchCallback(
                 for (purchase in pair.first) {
                     val completable =
                         l10.g_2(PurchaseCallback(manager, purchase, pair.second))
-                            .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     completable.toSharedFlow()
                 }
                 Unit

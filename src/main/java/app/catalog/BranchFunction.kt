@@ -259,8 +259,8 @@ class BranchFunction(
                     val response = viewModel2.getIssuesResponse()
                     val service = viewModel2.getIssuesResponse().service
                     val single = viewModel2.paymentRepository.loadIssue(service, issueCid, issueDate, response.issueExtras)
-                        .o(io.reactivex.schedulers.Schedulers.io())
-                        .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     val observer = k10.d_2(DispatchingCallback(15, FilterOrLoadCallback(1, viewModel2)))
                     single.d(observer)
                     // The observer is registered in the view model's disposables so it can be

@@ -103,7 +103,7 @@ class CatalogUiLambda(
                         val issueService = viewModel.issueResponse.service
 
                         val single = viewModel.issueRepository.loadIssue(issueService, issueCid, issueDate, response.requestParams)
-                            .o(io.reactivex.schedulers.Schedulers.io()).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         val observer = k10.d_2(CallbackAdapter(8, PaymentResultHandler(1, viewModel)))
                         single.d(observer)
                         viewModel.disposables.c(observer)

@@ -67,7 +67,7 @@ class CatalogClient(
         @JvmStatic
         fun requestCatalog(client: CatalogClient, request: ValueHolder<Any>): q10.v_2<DqResponse> {
             return io.reactivex.internal.operators.single.SingleFromCallable(CatalogRequestTask(client, request))
-                .o(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         }
 
         @JvmStatic

@@ -273,7 +273,7 @@ public class BookmarkCollectionsAdapter extends RecyclingAdapter {
             }
 
             final BitmapTask task = new BitmapTask(1, holder);
-            final Single single = new SingleFromCallable<>(task).o(io.reactivex.schedulers.Schedulers.io()).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            final Single single = new SingleFromCallable<>(task).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             final io.reactivex.internal.observers.ConsumerSingleObserver consumer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new BitmapConsumer(20, holder), i10.a_2.e);
             single.d(consumer);
             // The field is recreated if it was cleared, so the consumer below is always added.

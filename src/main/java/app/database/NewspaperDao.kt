@@ -256,7 +256,7 @@ class NewspaperDao(
 
     fun observe(filter: NewspaperFilter): q10.v_2<*> {
         val source = ArticleLinkSubscriber(this, filter)
-        return q10.b_2(source).o(io.reactivex.schedulers.Schedulers.computation())
+        return q10.b_2(source).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
     }
 
     fun listCategories(filter: NewspaperFilter): ArrayList<Category> {
@@ -513,7 +513,7 @@ class NewspaperDao(
 
     fun observeNewspaper(cid: String): q10.v_2<*> {
         val source = NewspaperLookup(this, cid)
-        return q10.b_2(source).o(io.reactivex.schedulers.Schedulers.computation())
+        return q10.b_2(source).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
     }
 
     /**

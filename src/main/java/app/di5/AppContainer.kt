@@ -369,13 +369,13 @@ public class AppContainer {
         // ServiceFlagPair one below is added the same way.
         disposable.c(
             bus.observeResult(ServicePair::class.java)
-                .k(io.reactivex.schedulers.Schedulers.computation(), b10.g_2.b)
+                .observeOn(io.reactivex.schedulers.Schedulers.computation(), false, io.reactivex.Flowable.bufferSize())
                 .m(com.facebook.appevents.m_2(5))
         )
 
         disposable.c(
             bus.observeResult(ServiceFlagPair::class.java)
-                .k(io.reactivex.schedulers.Schedulers.computation(), b10.g_2.b)
+                .observeOn(io.reactivex.schedulers.Schedulers.computation(), false, io.reactivex.Flowable.bufferSize())
                 .m(com.facebook.appevents.n_2(2))
         )
     }

@@ -24,7 +24,7 @@ class StartupViewModel() : ViewModel() {
             i10.a_2.c
         )
         ViewStateHolder.loadingLive
-            .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .c(loadingObserver)
         // Each observer is kept here so onCleared disposes all three together.
         disposables.c(loadingObserver)
@@ -35,7 +35,7 @@ class StartupViewModel() : ViewModel() {
             i10.a_2.c
         )
         ViewStateHolder.visibleLive
-            .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .c(visibleObserver)
         disposables.c(visibleObserver)
 
@@ -45,7 +45,7 @@ class StartupViewModel() : ViewModel() {
             i10.a_2.c
         )
         ViewStateHolder.errorLive
-            .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .c(errorObserver)
         disposables.c(errorObserver)
 

@@ -78,7 +78,7 @@ open class CollectionFeed2 : FeedProvider {
         request.strictMode = useContentProxy
         val multiLambda = MultiLambda(24, SwitchFunction(14, this))
         return o10.c_2(
-            request.get().l().j(io.reactivex.schedulers.Schedulers.computation()),
+            request.get().l().observeOn(io.reactivex.schedulers.Schedulers.computation()),
             multiLambda
         )
     }

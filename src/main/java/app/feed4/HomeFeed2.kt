@@ -44,7 +44,7 @@ class HomeFeed2 constructor(service: Service?) : FeedProvider(service) {
             3439.toString()
         )
         return o10.c_2(
-            request.get().l().j(io.reactivex.schedulers.Schedulers.computation()),
+            request.get().l().observeOn(io.reactivex.schedulers.Schedulers.computation()),
             MultiCallback(29, DispatchLambda(18, this))
         )
     }

@@ -34,7 +34,7 @@ class SearchSource(service: Service, val params: ArticleLinkAction) :
                 CatalogSortOrder.Relevance
             )
                 .l()
-                .j(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
             return o10.c_2(request, ActionHandler(0, this))
         }
         return p10.s_2(SearchTask(1, this))
@@ -77,7 +77,7 @@ class SearchSource(service: Service, val params: ArticleLinkAction) :
             regionsIds.add(regionId)
         }
         val result = fetchArticles(regionsIds, requestParams)
-            .j(io.reactivex.schedulers.Schedulers.computation())
+            .observeOn(io.reactivex.schedulers.Schedulers.computation())
         val mapped = io.reactivex.internal.operators.single.SingleMap(result, android.support.v4.media.session.g_2(7))
         return io.reactivex.internal.operators.single.SingleMap(mapped, androidx.datastore.preferences.protobuf.r0_2(ArticleItemMapper()))
     }

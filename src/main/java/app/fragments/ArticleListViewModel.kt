@@ -51,7 +51,7 @@ class ArticleListViewModel(
                 repository.fetchArticles(ids, repository.requestParams),
                 ArticlesParser(article)
             )
-                .o(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                 CallbackDispatcher(2, ResultCallbacks(2, this)),
                 CallbackRouter(2, ThrowableHandler(1))

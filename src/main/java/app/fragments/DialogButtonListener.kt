@@ -46,8 +46,8 @@ class DialogButtonListener(
                         .o(),
                     ConsumerAdapter(23, ResultFunction(4))
                 )
-                    .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .o(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .d(observer)
                 DisposableUtils.add(vm.disposables, observer)
             }

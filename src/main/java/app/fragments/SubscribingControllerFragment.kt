@@ -12,7 +12,7 @@ abstract class SubscribingControllerFragment : ControllerFragment() {
      */
     init {
         val disposables = this.disposables
-        val events = EventBus.instance.listen(BookItemEvent::class.java).k(io.reactivex.schedulers.Schedulers.computation(), b10.g_2.b)
+        val events = EventBus.instance.listen(BookItemEvent::class.java).observeOn(io.reactivex.schedulers.Schedulers.computation(), false, io.reactivex.Flowable.bufferSize())
         val handler = DispatchLambda(4, this)
         disposables.c(events.m(ConsumerAdapter(3, handler)))
     }

@@ -53,7 +53,7 @@ public final class RadioFetcher {
     v_2 response = CatalogClient.requestCatalog(client, r);
     IssueXmlParser parser = new IssueXmlParser(catalogId, date, this, service);
     ArticleCallbackAdapter mapper = new ArticleCallbackAdapter(6, parser);
-    s_2 mapped = new SingleMap<>(response, mapper).j(io.reactivex.schedulers.Schedulers.computation());
+    s_2 mapped = new SingleMap<>(response, mapper).observeOn(io.reactivex.schedulers.Schedulers.computation());
     ResultHandler handler = new ResultHandler(1);
     // Failures from the mapped stream go through this fallback before the final transform.
     CallbackDispatcher fallback = new CallbackDispatcher(5, handler);

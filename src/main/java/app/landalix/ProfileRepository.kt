@@ -60,6 +60,6 @@ class ProfileRepository(
         return SingleMap(dqDataSource.requestCatalog(dqCommand)) { dqResponse: DqResponse ->
             cacheDataSource.put(dqCommand, dqResponse)
             SingleFromCallable { mapper.convert(dqResponse) }
-        }.j(io.reactivex.schedulers.Schedulers.io())
+        }.observeOn(io.reactivex.schedulers.Schedulers.io())
     }
 }

@@ -79,22 +79,22 @@ class MyLibraryViewModel(
         // before reaching this ViewModel.
         kx.e_2.a(
             disposables,
-            EventBus.listen(BookDownloadedEvent::class.java).q(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), g_2.b)
+            EventBus.listen(BookDownloadedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(ai.b_2(26, bl.g_2(13, this))),
         )
         kx.e_2.a(
             disposables,
-            EventBus.listen(BookDeletedEvent::class.java).q(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), g_2.b)
+            EventBus.listen(BookDeletedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(i_2(18, bw.d_2(12, this))),
         )
         kx.e_2.a(
             disposables,
-            EventBus.listen(MyLibraryCatalog.ItemsUpdatedEvent::class.java).q(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), g_2.b)
+            EventBus.listen(MyLibraryCatalog.ItemsUpdatedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(aw.d_2(29, bw.e_2(16, this))),
         )
         kx.e_2.a(
             disposables,
-            EventBus.listen(MyLibraryCatalog.ItemsRemovedEvent::class.java).q(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), g_2.b)
+            EventBus.listen(MyLibraryCatalog.ItemsRemovedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(sr.c_2(4, dl.i_2(7, this))),
         )
 
@@ -115,7 +115,7 @@ class MyLibraryViewModel(
         val combined = io.reactivex.Single.zip(catalogBooks, subscriptions, ar.j_2(28, el.d_2(2, this)))
         kx.e_2.a(
             disposables,
-            q10.o_2(combined, bv.d_2(24, ex.z_2(9, this))).q(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), g_2.b)
+            q10.o_2(combined, bv.d_2(24, ex.z_2(9, this))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(x_2(26, j1_2(10, this))),
         )
     }
@@ -130,7 +130,7 @@ class MyLibraryViewModel(
      */
     fun updateBooks(force: Boolean) {
         val action = l10.g_2(b_2(this, force))
-        val source = q10.d_2(io.reactivex.Single.just(Unit), action).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).o(io.reactivex.schedulers.Schedulers.io())
+        val source = q10.d_2(io.reactivex.Single.just(Unit), action).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
             av.e_2(28, com.evsanor.pressreader.android.core.analytics.customprofiles.g_2(10, this)),
             i10.a_2.e,

@@ -15,7 +15,7 @@ class OnboardingStatusController {
     init {
         // Every ServicePair event fetches the status again for the current service.
         val events = EventBus.instance.listen(ServicePair::class.java)
-            .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), b10.g_2.b)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
         disposable.c(
             events.m {
                 fetchStatus(AppContainer.get().services().currentService(), disposable, ::applyStatus)
@@ -81,7 +81,7 @@ class OnboardingStatusController {
             // Without a service no request is made and the callback gets UNKNOWN at once.
             if (service != null) {
                 // the status is requested for the default service; the given one only has to be present
-                val single = OnboardingApi().fetchOnboarding().j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                val single = OnboardingApi().fetchOnboarding().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                     { status: OnboardingStatus -> onApplyStatus(status) },
                     { _: Throwable -> /* errors leave the callback uncalled */ }

@@ -27,18 +27,18 @@ class SourceChangeListener(private val receiver: RadioPlayerViewModel) : Functio
             // State updates go through PlayerSubscriber with this source, whose items and index
             // build the favorite item and the title.
             mPlaybackSource?.let { playbackSource ->
-                mSubscriptions.c(playbackSource.stateStream.j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).k(PlayerSubscriber(this, playbackSource)))
+                mSubscriptions.c(playbackSource.stateStream.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).k(PlayerSubscriber(this, playbackSource)))
             }
 
             mPlaybackSource?.let { playbackSource ->
-                playbackSource.statusStream.j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).k(app.async.ResultAdapter(22, this))
+                playbackSource.statusStream.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).k(app.async.ResultAdapter(22, this))
             }
 
             mPlaybackSource?.let { playbackSource ->
                 val updateDelegateMethod = app.collection.DelegatingObserver(20, this)
                 val updateTypeFunc = ProfileActionHandler(5, this)
                 val errorHandler = com.facebook.internal.b_2(16, updateTypeFunc)
-                playbackSource.eventStream.j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(k10.k(updateDelegateMethod, errorHandler, i10.a_2.c))
+                playbackSource.eventStream.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(k10.k(updateDelegateMethod, errorHandler, i10.a_2.c))
             }
 
             // The play flag is re-applied from mIsPlay, because changing the source does not

@@ -141,7 +141,7 @@ class BookReaderViewModel(
         val single = bookReaderRepository.fetchAnnotationList(
             bookItem,
             bookReadingLocation
-        ).o(io.reactivex.schedulers.Schedulers.io())
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
         val observer = ConsumerSingleObserver(
             CallbackAdapter(1, ActionDispatchCallback(2, this)),
             DispatchingCallback(4, ReaderSelector(0))
@@ -176,8 +176,8 @@ class BookReaderViewModel(
         locatorDisposable?.let { b_2.dispose(it) }
         val single = bookReaderRepository
             .hasBookmarks(bookItem, location)
-            .o(io.reactivex.schedulers.Schedulers.io())
-            .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer = ConsumerSingleObserver(
             com.facebook.login.widget.f_2(5, ReaderErrorHandler(this, 0)),
             FunctionConsumer(3, ErrorCallback(1))

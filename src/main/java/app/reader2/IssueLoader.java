@@ -185,7 +185,7 @@ public final class IssueLoader {
                 }
                 // Listens for IssueSnapshot events. Errors go to ErrorConsumer. The callback and
                 // order state are kept so the snapshot handler can finish the request later.
-                this.subscription = new m10.e0_2<>(EventBus.EventBus.get(IssueSnapshot.class)).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), b10.g_2.b).n(new ErrorHandler(23, this), new ErrorConsumer(this, orderCallback, activity, z));
+                this.subscription = new m10.e0_2<>(EventBus.EventBus.get(IssueSnapshot.class)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize()).n(new ErrorHandler(23, this), new ErrorConsumer(this, orderCallback, activity, z));
                 this.pendingCallback = orderCallback;
                 this.pendingRequest = orderState;
                 return;

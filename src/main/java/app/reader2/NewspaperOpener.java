@@ -111,7 +111,7 @@ public final class NewspaperOpener {
             return;
         }
         // Issue is not in the library yet: fetch it and continue in the consumer
-        io.reactivex.Single book = AppContainer.getInstance().getBookRepository().getBook(paperName).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.Single book = AppContainer.getInstance().getBookRepository().getBook(paperName).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new OpenNewspaperConsumer(info, activity, options, readerCallback, articleId), i10.a_2.e);
         book.d(observer);
         // The observer is registered in the shared set that disposeAll works on.

@@ -133,7 +133,7 @@ class ClientConfigRepository(
         logging.Logger.i("ClientConfigRepository: loadCachedConfig start, cacheFileName=client_config_cache")
         // The cached config load is started before any online request.
         io.reactivex.internal.operators.single.SingleFromCallable(ClientConfigCacheReader(this))
-            .o(io.reactivex.schedulers.Schedulers.io())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .d(k10.d_2(CallbackAdapter(9, CachedConfigLambda(0, this))))
 
         // Without a default service the online load waits for a later ServicePair event handled

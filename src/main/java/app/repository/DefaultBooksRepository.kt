@@ -100,7 +100,7 @@ class DefaultBooksRepository(
             availabilityState = Resource.Success(!it.items.isNullOrEmpty())
         }
         return io.reactivex.internal.operators.single.SingleMap(stored) { !it.items.isNullOrEmpty() }
-            .o(io.reactivex.schedulers.Schedulers.io())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
     /**
@@ -414,8 +414,8 @@ class DefaultBooksRepository(
                     io.reactivex.Single.just(BookPagedResult(null, null, null))
                 }
             }
-                .o(io.reactivex.schedulers.Schedulers.io())
-                .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver<BookPagedResult>(
                 {

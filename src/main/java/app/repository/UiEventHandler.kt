@@ -35,7 +35,7 @@ class UiEventHandler (private val kind: Int, private val target: Any?) :Function
                     repository.configSubject.b(config)
                     // The cache is written only after emitting, so subscribers never wait on the
                     // file write.
-                    io.reactivex.internal.operators.single.SingleFromCallable(ClientConfigCacheWriter(repository, config)).o(io.reactivex.schedulers.Schedulers.io())
+                    io.reactivex.internal.operators.single.SingleFromCallable(ClientConfigCacheWriter(repository, config)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .d(
                             io.reactivex.internal.observers.ConsumerSingleObserver(
                                 ConsumerWrapper(10, BackAction(1)),

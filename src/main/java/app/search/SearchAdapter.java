@@ -175,7 +175,7 @@ public class SearchAdapter extends SearchAdapterBase {
 					io.reactivex.Single.zip(remoteTerms,
 							new io.reactivex.internal.operators.single.SingleFromCallable<>(() -> rssProvider.lookupSuggestion(query))
 									.k(new ArrayList<>())
-									.o(io.reactivex.schedulers.Schedulers.io()),
+									.subscribeOn(io.reactivex.schedulers.Schedulers.io()),
 							(recommendations, suggestedTerms) -> {
 								SearchState successState = new SearchState();
 								// Locally suggested terms come first and remote recommendations
@@ -302,7 +302,7 @@ public class SearchAdapter extends SearchAdapterBase {
 		RssProvider rssProvider = AppContainer.getInstance().getRssProvider();
 		return io.reactivex.Single.zip(
 				remoteHistory,
-				new io.reactivex.internal.operators.single.SingleFromCallable<>(() -> rssProvider.getSearchHistory(query)).o(io.reactivex.schedulers.Schedulers.io()),
+				new io.reactivex.internal.operators.single.SingleFromCallable<>(() -> rssProvider.getSearchHistory(query)).subscribeOn(io.reactivex.schedulers.Schedulers.io()),
 				(remoteTerms, historyTerms) -> {
 					SearchState successState = new SearchState();
 					List<SearchHistoryItem> history = new ArrayList<>(historyTerms);

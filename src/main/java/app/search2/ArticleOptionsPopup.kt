@@ -142,7 +142,7 @@ class ArticleOptionsPopup(
         // This subscription lives until clear() disposes it.
         disposable.c(
             EventBus.observe(ServicePair::class.java)
-                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), b10.g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(androidx.fragment.app.c1_2(27, this))
         )
     }
@@ -242,7 +242,7 @@ class ArticleOptionsPopup(
                     .g(ActivityMapper(activity))
                 val shareCallback = JsonShareCallback(scheduler, activity, articleSet)
                 q10.m_2(pageSetSingle, CctCallback(13, shareCallback))
-                    .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .d(
                         io.reactivex.internal.observers.ConsumerSingleObserver(
                             androidx.fragment.app.c1_2(
@@ -343,7 +343,7 @@ class ArticleOptionsPopup(
                     collectionRepository.getCollections(service),
                     CollectionsZipFunction(0, this)
                 )
-                val completable = l10.k(collectionsSingle).g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                val completable = l10.k(collectionsSingle).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer = io.reactivex.internal.observers.CallbackCompletableObserver(CollectionsLoadedAction(this, article, menu, resources))
                 completable.a(observer)
                 disposable.c(observer)

@@ -80,7 +80,7 @@ class PublicationsSearchFragment : BaseBindingFragment() {
             // Only ADDED shelf changes store the direction and re-dispatch Idle. The subscription
             // is handed to the view model's disposables, not tied to this view.
             EventBus.instance.listen(ItemList::class.java)
-                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), b10.g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m { direction ->
                     if (direction.action == ItemList.Action.ADDED) {
                         viewModel.shelfDirection = direction
@@ -90,8 +90,8 @@ class PublicationsSearchFragment : BaseBindingFragment() {
                 .also { viewModel.disposables.c(it) }
 
             val shelfIssues = l10.g_2 { viewModel.loadShelfIssues() }
-                .k(io.reactivex.schedulers.Schedulers.computation())
-                .g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             // Each loaded shelf result is dispatched as an action.
             val shelfIssuesObserver = io.reactivex.internal.observers.CallbackCompletableObserver { viewModel.dispatchAction(it) }
             shelfIssues.a(shelfIssuesObserver)

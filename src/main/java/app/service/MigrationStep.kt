@@ -45,7 +45,7 @@ class MigrationStep(
             // for the Service held in extra.
             when (it) {
                 is Resource.Success<List<String?>> -> io.reactivex.Single.just(it.data)
-                else -> SingleFromCallable(BundlesLoadTask(0, extra as Service)).o(io.reactivex.schedulers.Schedulers.io())
+                else -> SingleFromCallable(BundlesLoadTask(0, extra as Service)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             }
         }
     }

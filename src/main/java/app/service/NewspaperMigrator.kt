@@ -35,6 +35,6 @@ class NewspaperMigrator(val strategy: MigrationStrategy) : ServiceFactory {
         val syncAll =
             io.reactivex.Single.zip(fromPapers, toPapers, FunctionDispatcher(3, MigrationSyncAction(this, service)))
         // The sync result goes through SettingsUpdater in mode 0, which casts it to a List.
-        return n_2(syncAll, CallbackDispatcher(5, SettingsUpdater(0, service))).k(io.reactivex.schedulers.Schedulers.computation())
+        return n_2(syncAll, CallbackDispatcher(5, SettingsUpdater(0, service))).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
     }
 }

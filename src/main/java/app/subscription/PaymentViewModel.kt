@@ -119,8 +119,8 @@ class PaymentViewModel(
                 getIssueResponse(),
                 null,
                 expectedContentType,
-            ).o(io.reactivex.schedulers.Schedulers.io())
-                .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer =
             io.reactivex.internal.observers.ConsumerSingleObserver(
                 a0_2(16, PaymentLoadConsumer(this, navigate, 0)),
@@ -241,8 +241,8 @@ class PaymentViewModel(
 
                 val request =
                     inAppDataSource.submitPurchase(getIssueResponse().service, order)
-                        .o(io.reactivex.schedulers.Schedulers.io())
-                        .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer =
                     io.reactivex.internal.observers.ConsumerSingleObserver(
                         DelegatingHandler(
@@ -287,7 +287,7 @@ class PaymentViewModel(
         isLoading.k(true)
         val request =
             ProfileRequests.createScheduledRequest(service)
-                .d(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer = n10.b_2(DispatchingHandler(13, CatalogUiLambda(3, this, service)), i10.a_2.e)
         request.a(observer)
         disposables.c(observer)

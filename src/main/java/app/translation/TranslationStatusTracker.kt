@@ -30,7 +30,7 @@ class TranslationStatusTracker(
             subscriptions.c(reachabilityService.subscribe { updateState() })
             EventBus.instance
                 .listen(ServiceEvent::class.java)
-                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), b10.g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .n({
                     this@TranslationStatusTracker.updateState()
                 }) {
@@ -38,7 +38,7 @@ class TranslationStatusTracker(
                 }.also(subscriptions::c)
             EventBus.instance
                 .listen(ServicePair::class.java)
-                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), b10.g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .n({
                     this@TranslationStatusTracker.updateState()
                 }) {
@@ -46,7 +46,7 @@ class TranslationStatusTracker(
                 }.also(subscriptions::c)
             EventBus.instance
                 .listen(Catalog::class.java)
-                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), b10.g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .n({
                     // Catalog events go through observeService, so a missing trial state is loaded
                     // before recomputing.
@@ -113,7 +113,7 @@ class TranslationStatusTracker(
                 )
                 ProfileRequests
                     .createScheduledRequest(it)
-                    .d(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a(observer)
                 // The observer is kept with the other subscriptions.
                 subscriptions.c(observer)

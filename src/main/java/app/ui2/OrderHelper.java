@@ -277,9 +277,9 @@ public final class OrderHelper {
             q10.m_2 handled = new q10.m_2<>(request, responseHandler);
             androidx.fragment.app.c1_2 mapper = new androidx.fragment.app.c1_2(28, this);
             io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleMap<>(handled, mapper)
-                    .o(io.reactivex.schedulers.Schedulers.io())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .g(new ProgressDialogTransformer<>(activity, R.string.dlg_opening))
-                    .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             OrderResultConsumer onSuccess = new OrderResultConsumer(27, this);
             i10.a_2.t_2 onError = i10.a_2.e;
             io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
@@ -751,8 +751,8 @@ public final class OrderHelper {
         io.reactivex.internal.operators.single.SingleFromCallable request = new io.reactivex.internal.operators.single.SingleFromCallable<>(task);
         IssuesResponseMapper mapper = new IssuesResponseMapper(29, this);
         io.reactivex.Single single = new q10.k<>(request, mapper)
-                .o(io.reactivex.schedulers.Schedulers.io())
-                .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .g(new ProgressDialogTransformer<>(activity, R.string.dlg_opening));
         IssuesSuccessConsumer onSuccess = new IssuesSuccessConsumer(26, this);
         IssuesErrorConsumer onError = new IssuesErrorConsumer(1, this);
@@ -907,7 +907,7 @@ public final class OrderHelper {
         // Each call adds another IssueKey listener to disposables, so repeated calls leave several
         // listening.
         d10.b_2 subscription = EventBus.instance.listen(IssueKey.class)
-                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), b10.g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(new ActionRouter(25, this));
         disposables.c(subscription);
 

@@ -34,7 +34,7 @@ class ServiceReachabilityManager(
         with(EventBus) {
             // A ServicePair event empties the cache and always queues a check, regardless of how
             // old the last sync is.
-            on(ServicePair::class.java).k(io.reactivex.schedulers.Schedulers.computation(), b10.g_2.b).m {
+            on(ServicePair::class.java).observeOn(io.reactivex.schedulers.Schedulers.computation(), false, io.reactivex.Flowable.bufferSize()).m {
                 synchronized(cachedServices) {
                     cachedServices.clear()
                 }
@@ -42,7 +42,7 @@ class ServiceReachabilityManager(
             }
 
             m10.n_2<ServiceFlagPair, Boolean>(on(ServiceFlagPair::class.java), ServiceFlagPair::isNotify)
-                .k(io.reactivex.schedulers.Schedulers.computation(), b10.g_2.b)
+                .observeOn(io.reactivex.schedulers.Schedulers.computation(), false, io.reactivex.Flowable.bufferSize())
                 .m { refreshIfStale() }
         }
 
@@ -200,7 +200,7 @@ class ServiceReachabilityManager(
                 refreshIfStale()
             }
             val observer = k10.k<List<Service>>(onServiceAvailabilityListener, i10.a_2.e, i10.a_2.c)
-            servicesSubject.j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(observer)
+            servicesSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(observer)
             return observer
         }
     }

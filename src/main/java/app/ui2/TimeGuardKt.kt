@@ -34,8 +34,8 @@ internal fun checkOfflineAccess(
             // While connected, the license is renewed first, and AccessPermissionHandler decides
             // whether to grant access.
             val renewal = io.reactivex.internal.operators.single.SingleFromCallable(RenewLicenseTask(1, newspaper))
-                .o(io.reactivex.schedulers.Schedulers.io())
-                .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .g(ActivityTransformer(activity))
             val mapped = q10.i_2(renewal, ResultAdapter(26, AnalyticsFunction(6)))
             val observer = k10.d_2(CallbackAdapter2(2, AccessPermissionHandler(activity, newspaper, onGranted)))

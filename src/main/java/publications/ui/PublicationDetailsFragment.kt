@@ -348,7 +348,7 @@ class PublicationDetailsFragment : ControllerFragment() {
                 .events(ServicePair::class.java)
                 .k(
                     io.reactivex.android.schedulers.AndroidSchedulers.mainThread(),
-                    b10.g_2.b
+                    io.reactivex.Flowable.bufferSize()
                 )
                 .m { viewModel.refresh() }
         )
@@ -409,7 +409,7 @@ class PublicationDetailsFragment : ControllerFragment() {
                 i10.a_2.e,
                 i10.a_2.c
             )
-            tracker.availableDates.j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(callback)
+            tracker.availableDates.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(callback)
             // Holding the callback in the popup's disposables ties the date loading to the popup's
             // lifetime.
             popup.disposables.c(callback)

@@ -117,7 +117,7 @@ class DelegatingHandler(
                 val view = target as NewspaperView
                 IssueDownloader()
                     .download(view.serviceManager.getService(view.newspaper.getServiceName()), view.issue, forceReload)
-                    .k(io.reactivex.schedulers.Schedulers.io())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             }
             21 -> (target as (Any?) -> Any?).invoke(value)
             23 -> (target as (Any?) -> Any?).invoke(value)

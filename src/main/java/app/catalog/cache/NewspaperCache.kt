@@ -85,13 +85,13 @@ class NewspaperCache(
      */
     init {
         val eventBus = EventBus.instance
-        val bufferSize = b10.g_2.b
+        val bufferSize = io.reactivex.Flowable.bufferSize()
         disposables.c(
-            eventBus.observe(ServiceFlagPair::class.java).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), bufferSize)
+            eventBus.observe(ServiceFlagPair::class.java).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(ErrorHandler(27, SwitchFunction(18, this)))
         )
         disposables.c(
-            eventBus.observe(ServicePair::class.java).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), bufferSize)
+            eventBus.observe(ServicePair::class.java).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(
                     FunctionAdapter(
                         1, MultiActionFunction(14, this)
@@ -160,7 +160,7 @@ class NewspaperCache(
                 val single = q10.m_2(
                     source,
                     ConsumerDispatcher2(26, fetcher)
-                ).o(io.reactivex.schedulers.Schedulers.computation()).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                ).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val resultHandler = FilterResultHandler(
                     this,
                     filter,

@@ -64,7 +64,7 @@ class NewspaperListMapper(
                 val func = IssueDateFetcher(tagList, key, forceReload, repository, lastIssueDate)
                 issuesByTagList = io.reactivex.internal.operators.single.SingleFromCallable(func)
             }
-            val subscribed = issuesByTagList.o(io.reactivex.schedulers.Schedulers.io())
+            val subscribed = issuesByTagList.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
             val func2 = DispatchFunction(10, newspapers)
             val func3 = FunctionDispatcher(15, func2)

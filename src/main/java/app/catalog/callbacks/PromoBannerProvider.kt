@@ -58,12 +58,12 @@ class PromoBannerProvider(
     init {
         disposables.c(
             EventBus.listen(ServiceFlagPair::class.java)
-                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), b10.g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(TaskCallback(19, CaseDispatchFunction(4, this)))
         )
         disposables.c(
             EventBus.listen(LanguageSelection::class.java)
-                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), b10.g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(CallbackDispatcher(19, DispatchingFunction1(4, this)))
         )
     }
@@ -161,8 +161,8 @@ class PromoBannerProvider(
             // The request uses serviceManager's current service, while responses are checked
             // against the service captured above.
             val request = TrialEligibilityRequests.requestEligibility(eligibilityStore.serviceManager.getCurrentService())
-                .o(io.reactivex.schedulers.Schedulers.io())
-                .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val single = q10.g_2(request, TrialTaskRunnable(0, disposableRef, this))
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                 DispatchingCallback(17,

@@ -172,7 +172,7 @@ class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                 val disposables = viewModel.disposables
                 val catalog = viewModel.booksRepository
                 val downloadState = IssueDownloadState(book, disposables, catalog, stateHandler)
-                val stateUpdates = downloadState.states.j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                val stateUpdates = downloadState.states.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val stateObserver = k10.k(ViewCallbackRouter(19, DispatchCallback(9, viewModel)), i10.a_2.e, i10.a_2.c)
                 stateUpdates.c(stateObserver)
                 // The observer is added to the view model's disposables so it is disposed together
@@ -226,8 +226,8 @@ class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                 // Series, contributor and category results go into ListMerger together to form the
                 // moreBooks result.
                 val moreBooks = io.reactivex.Single.zip(seriesBooks, contributorBooks, categoryBooks, ZipFunctionAdapter(17, merger))
-                    .o(io.reactivex.schedulers.Schedulers.io())
-                    .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val moreBooksObserver = io.reactivex.internal.observers.ConsumerSingleObserver(
                     com.facebook.login.widget.f_2(25, SuccessCallback(8, viewModel)),
                     ErrorConsumer(19, ErrorCallback(10, viewModel))

@@ -128,7 +128,7 @@ class MediaCatalog(
             ZipFunction(16, SectionsCombiner(this))
         )
         val scheduler = io.reactivex.schedulers.Schedulers.io()
-        val loadSections = zipped.o(scheduler).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val loadSections = zipped.o(scheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
         // Success goes to SectionsHandler and failure goes to SectionsErrorHandler.
         val sectionsObserver = io.reactivex.internal.observers.ConsumerSingleObserver(

@@ -12,7 +12,7 @@ class MoveNewspaperAction(private val viewModel: SettingsAllViewModel, private v
             b10.p_2.h(AppContainer.getInstance().userProvider.library),
             ArticleUiListener(23, file)
         )
-            .k(io.reactivex.schedulers.Schedulers.io())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .c()
         // Busy is cleared before the error check, so a failed move also ends the busy state; the
         // error is only logged.

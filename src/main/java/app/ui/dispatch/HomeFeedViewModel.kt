@@ -68,7 +68,7 @@ class HomeFeedViewModel(
         disposables.c(
             EventBus.getDefault()
                 .observe(ConfirmFlow::class.java)
-                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), b10.g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m { dispatchAction(TrackingAction.Idle) }
         )
     }
@@ -82,7 +82,7 @@ class HomeFeedViewModel(
             m10.n_2(EventBus.getDefault().observe(ServicePair::class.java)) { serviceAdded: ServicePair ->
                 serviceAdded.first.url
             }
-                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), b10.g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m { serviceAdded: ServicePair ->
                     updateState(ViewState.RecyclerViewHolder(serviceAdded))
                 }

@@ -52,7 +52,7 @@ class z_2(
         (owner as ItemRepository).let {
             // Offline, the incoming list is emitted unchanged instead of being loaded.
             if (NetworkState.isConnected()) {
-                p10.s_2(ItemLoadCallable(it, argument as List<*>, this)).m(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                p10.s_2(ItemLoadCallable(it, argument as List<*>, this)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             } else {
                 b10.p_2.i(this)
             }

@@ -49,8 +49,8 @@ class BookDetailsViewModel(
                 null
             )
         }
-            .o(io.reactivex.schedulers.Schedulers.io())
-            .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver<BookDetails>(
             { details ->
                 bookDetails.value = Resource.Success(details, false)

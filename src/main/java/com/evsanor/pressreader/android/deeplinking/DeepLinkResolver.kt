@@ -54,7 +54,7 @@ class DeepLinkResolver(
             )
         }
         return m_2(resolvedItem) { item: DeepLinkItem -> MutableRef(item) }
-            .j(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
     fun resolveItem(code: String?, date: String?, autodownload: String?, addToMyLibrary: String?): DeepLinkItem {

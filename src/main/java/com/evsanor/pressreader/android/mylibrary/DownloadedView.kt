@@ -139,7 +139,7 @@ class DownloadedView(
                 h10.b_2.dispose(it)
             }
 
-            val bundles = model.bundlesSubject.j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val bundles = model.bundlesSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val onBundles = ViewCallbackRouter(20, DispatchLambda(10, this@DownloadedView))
             val observer = k10.k(onBundles, i10.a_2.e, i10.a_2.c)
             bundles.c(observer)

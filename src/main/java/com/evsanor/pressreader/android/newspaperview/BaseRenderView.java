@@ -3070,7 +3070,7 @@ public abstract class BaseRenderView extends View
     {
       b10.g_2 source = b10.g_2.e( new TileRequestSource( 3, this ), b10.a_2.LATEST ).q( BaseRenderView.RENDER_SCHEDULER );
       b10.t_2 scheduler = io.reactivex.schedulers.Schedulers.computation();
-      int bufferSize = b10.g_2.b;
+      int bufferSize = io.reactivex.Flowable.bufferSize();
       m10.a0_2 observed = source.k( scheduler, bufferSize );
       i10.b_2.c( bufferSize, "capacity" );
       b10.g_2 buffered = new m10.b0_2<>( observed, bufferSize );
@@ -3404,7 +3404,7 @@ public abstract class BaseRenderView extends View
       }
       b10.g_2 source = b10.g_2.j( new TileSet[]{ tiles } );
       TileRenderFunction render = new TileRenderFunction( 1, this );
-      int bufferSize = b10.g_2.b;
+      int bufferSize = io.reactivex.Flowable.bufferSize();
       renderDisposable = source.g( render, bufferSize, bufferSize ).q( io.reactivex.schedulers.Schedulers.trampoline() ).k( io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), bufferSize )
           .n( new TileResultConsumer( 3, this ), new com.facebook.appevents.k( 3 ) );
     }

@@ -465,7 +465,7 @@ abstract class PageOverlay() {
                     0L,
                     100L
                 ), unit, io
-            ).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
         val mapped = p10.i0_2(p0, RefreshMapper(this, reference))
         val promise = p10.y_2(mapped)

@@ -136,8 +136,8 @@ public class SearchAutoComplete extends AppCompatAutoCompleteTextView {
 
 				p_2 suggestions = ((SearchFilterBase) instance.getFilter())
 				        .loadSuggestions(text.toString())
-						.m(io.reactivex.schedulers.Schedulers.io())
-						.j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+						.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 				k observer = new k<>(
 						new ActionCallbacks(2, instance, text),
 						new ErrorConsumer(3, instance, text),

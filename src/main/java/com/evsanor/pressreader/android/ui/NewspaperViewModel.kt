@@ -367,7 +367,7 @@ class NewspaperViewModel(
             val request = ServiceRequest(uiState.selection.service, "mynewspapers/GetMyNewspapers")
             request.body = null
             val single = io.reactivex.internal.operators.single.SingleMap(request.toSingle()) { response: List<Newspaper> -> response.map { it.cid } }
-                .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver<List<String>>({ cids ->
                 isFavorite = cids.contains(uiState.selectedNewspaper?.cid)
                 setState(state.value.copy(isFavorite = isFavorite))
@@ -392,7 +392,7 @@ class NewspaperViewModel(
     }
 
     fun refreshAccess() {
-        val single = AccessChecker.check(uiState.selection.service).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val single = AccessChecker.check(uiState.selection.service).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         // The check's result is ignored; both outcomes recompute access and read state from
         // uiState.
         val observer = k10.d_2<Any?> { _, _ ->
@@ -470,8 +470,8 @@ class NewspaperViewModel(
                 val service = uiState.selection.service
                 val cid: String = issue.cid
                 val completable = favoritesService.setFavorite(service, cid, issue.isFavorite)
-                    .k(io.reactivex.schedulers.Schedulers.io())
-                    .g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer = io.reactivex.internal.observers.CallbackCompletableObserver { updateFavorite() }
                 completable.a(observer)
                 issueDisposables0 = observer
@@ -713,7 +713,7 @@ class NewspaperViewModel(
                 val newspaper = event.newspaper
                 // Fire and forget: both callbacks are empty, so errors are ignored.
                 val completable = l10.g_2 { newspaperAdapter.markAsShown(newspaper) }
-                    .k(io.reactivex.schedulers.Schedulers.computation())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 completable.a(io.reactivex.internal.observers.CallbackCompletableObserver({ }, { }))
             }
             NewspaperViewEvent.Retry -> {
@@ -756,7 +756,7 @@ class NewspaperViewModel(
                         val request = ApiRequest(service.getEndpoint(), "get-issues", body)
                         val response = RequestExecutor.execute(api.client, request)
                         val single = io.reactivex.internal.operators.single.SingleMap(response) { result: Any -> issueRepository.parseIssues(result) }
-                            .j(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.schedulers.Schedulers.io())
                         val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any>({
                             sendEffect(NewspaperViewEffect.HideProgress)
                             openPurchase(event.productId)
@@ -800,7 +800,7 @@ class NewspaperViewModel(
                 val request = ApiRequest(service.getEndpoint(), "get-issues", body)
                 val response = RequestExecutor.execute(api.client, request)
                 val single = io.reactivex.internal.operators.single.SingleMap(response) { result: Any -> issueRepository.parseIssues(result) }
-                    .j(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
                 val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any>({
                     sendEffect(NewspaperViewEffect.HideProgress)
                     loadSubscription(null)
@@ -925,8 +925,8 @@ class NewspaperViewModel(
         // supplements is written inside the deferred block; buildSubItems reads it only after
         // completion.
         val completable = l10.g_2 { uiState.supplements = issueRepository.getSupplements(uiState.selection.cid) }
-            .k(io.reactivex.schedulers.Schedulers.io())
-            .g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer = io.reactivex.internal.observers.CallbackCompletableObserver {
             buildSubItems()
             updateSupplementsToggle()
@@ -977,8 +977,8 @@ class NewspaperViewModel(
             val newspapers = newspaperAdapter.loadNewspapers(filter)
             val single = q10.k(newspapers) { result: List<Newspaper> ->
                 uiState.selectedNewspaper = result.firstOrNull { it.cid == filter.cid }
-            }.o(io.reactivex.schedulers.Schedulers.computation())
-            val completable = l10.k(single).g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            }.subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            val completable = l10.k(single).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.internal.observers.CallbackCompletableObserver {
                 bindNewspaper()
                 loadSupplements()
@@ -1012,8 +1012,8 @@ class NewspaperViewModel(
                 val single = io.reactivex.Single.zip(options, subscriptions) { purchaseOptions: PurchaseOptions, list: List<Subscription> ->
                     Pair(purchaseOptions, list)
                 }
-                    .o(io.reactivex.schedulers.Schedulers.io())
-                    .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Pair<PurchaseOptions, List<Subscription>>>({ result ->
                     purchaseInfo = result.first
                     isSubscriptionsChecked = result.second.isNotEmpty()

@@ -258,25 +258,25 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
 
         // Bus events are delivered on the main thread and disposed together with the view model
         val bus = EventBus
-        val bufferSize = b10.g_2.b
+        val bufferSize = io.reactivex.Flowable.bufferSize()
         val catalogDisposable = bus.listen(CatalogEvent::class.java)
-            .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), bufferSize)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
             .n(ConsumerAdapter(4, ModelCallback(2, vm)), com.facebook.login.widget.f_2(3, CatalogErrorHandler(0)))
         val disposables = vm.disposables
         DisposableUtils.add(disposables, catalogDisposable)
         disposables.c(
             bus.listen(OrderHelper.OrderEvent::class.java)
-                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), bufferSize)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .n(OrderEventConsumer(3, OrderEventHandler(vm, 0)), ErrorConsumer(4, OrderEventErrorHandler(0)))
         )
         disposables.c(
             bus.listen(ServiceEvent::class.java)
-                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), bufferSize)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .n(ServiceEventConsumer(3, ServiceEventHandler(3, vm)), ServiceErrorConsumer(2, ServiceEventErrorHandler(0)))
         )
         disposables.c(
             bus.listen(ServicePair::class.java)
-                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), bufferSize)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .n(ServicePairConsumer(4, ServicePairHandler(1, vm)), ServicePairErrorConsumer(5, ServicePairErrorHandler(0)))
         )
         vm.observeServices()
@@ -285,7 +285,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         if (vm.publications == null) {
             val f = NewspaperFilter(NewspaperFilter.Mode.Recently)
             f.types = e20.m_2.b(ContentType.PUBLICATION)
-            val s = vm.catalogRepository.getNewspapers(f).o(io.reactivex.schedulers.Schedulers.io()).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val s = vm.catalogRepository.getNewspapers(f).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver(PublicationsConsumer(4, PublicationsHandler(0, vm)), i10.a_2.e)
             s.d(observer)
             disposables.c(observer)

@@ -131,7 +131,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
         val service: Service = androidx.car.app.model.a_2.a()
         val request = RestRequest(service, "IssueInfo/GetIssueInfo/")
         request.addParameter("issue", issueId)
-        val issueInfoSingle = request.execute().o(io.reactivex.schedulers.Schedulers.io())
+        val issueInfoSingle = request.execute().subscribeOn(io.reactivex.schedulers.Schedulers.io())
         val callback = IssueInfoCallback(0, presenter, issueId)
         val consumer = CallbackConsumer(7, callback)
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver(consumer, i10.a_2.e)
@@ -171,7 +171,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
             val pageView = bindPage(holder as BasePagesAdapter.PageViewHolder, position)
             // The render task takes the 1-based page number, not the adapter position.
             val renderTask = PageRenderTask(this, position + 1)
-            val bmpSingle = io.reactivex.internal.operators.single.SingleFromCallable(renderTask).o(io.reactivex.schedulers.Schedulers.io()).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val bmpSingle = io.reactivex.internal.operators.single.SingleFromCallable(renderTask).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Bitmap>({ bitmap -> pageView.setImageBitmap(bitmap) }, i10.a_2.e)
             bmpSingle.d(observer)
             disposables.c(observer)

@@ -604,7 +604,7 @@ class FlowRouterFragment : RouterFragment() {
             commentView.article = article
             commentView.postUpdate()
 
-            val request = commentView.commentsLoader.loadComments(article, service).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val request = commentView.commentsLoader.loadComments(article, service).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                 TranslationPicker(5, commentView, comment),
                 FunctionDispatcher(27, commentView)
@@ -641,7 +641,7 @@ class FlowRouterFragment : RouterFragment() {
             // allows expanding it.
             if (!TextUtils.isEmpty(articleId) && resources.getBoolean(R.bool.newsfeed_expand_injected_article)) {
                 val request = ArticleRequests.getArticle(service, articleId)
-                    .o(io.reactivex.schedulers.Schedulers.io()).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                     ConsumerAdapter(1, ResponseMapper(this, isNotification, 0)),
                     ErrorConsumer(0, ErrorCallback(0))

@@ -135,8 +135,8 @@ class SearchResultsBooksView : FrameLayout,
                         CallbackAdapter(3, DispatchingFunction1(10, this))
                     )
                     booksRepository.fetchSection(booksPageSize, currentQuery, lastSearchTerm)
-                        .o(io.reactivex.schedulers.Schedulers.io())
-                        .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .l()
                         .d(observer)
                     // Tracked by the view model's searchDisposables, not by this view's

@@ -74,8 +74,8 @@ abstract class ArticleDetailsController(
                     val pageLoad = PageLoadCallable(issue, service, pageIndex)
 
                     val pageSingle = io.reactivex.internal.operators.single.SingleFromCallable(pageLoad)
-                        .o(io.reactivex.schedulers.Schedulers.io())
-                        .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
                     val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                         PagePreviewInvoker(it, article, false, true), i10.a_2.e
@@ -171,7 +171,7 @@ abstract class ArticleDetailsController(
                 // bookmark dialog is skipped.
                 if (!AppContainer.getInstance().appConfiguration.readLater.enabled) {
                     val completable = addToReadLater(service, article, LambdaDispatcher(10, article))
-                        .g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     val onComplete = NoOpRunnable()
                     val onError = DispatchingHandler(3, article, this)
                     completable.a(io.reactivex.internal.observers.CallbackCompletableObserver(onError, onComplete))

@@ -258,7 +258,7 @@ public final class ArticlePopupPresenter {
                     request.addParam("issues", issueId);
                     q10.v_2 response = request.asSingle();
                     RestrictionsMapper mapper = new RestrictionsMapper(issueId, restrictedItem, requestService);
-                    io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleMap<>(response, mapper).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                    io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleMap<>(response, mapper).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
                     // On success the popup is shown through ArticleViewUpdater; errors go to
                     // ArticleErrorHandler. Both get the same anchor and offsets.

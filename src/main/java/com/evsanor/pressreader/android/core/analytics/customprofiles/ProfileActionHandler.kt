@@ -75,7 +75,7 @@ class ProfileActionHandler(val kind: Int, val target: Any) : Function1<Any?, Any
 			val icid = p1 as String
 			val resultHolder = ResultHolder()
 			val task = CatalogLookupTask(resultHolder, icid)
-			val single = io.reactivex.internal.operators.single.SingleFromCallable(task).j(io.reactivex.schedulers.Schedulers.computation())
+			val single = io.reactivex.internal.operators.single.SingleFromCallable(task).observeOn(io.reactivex.schedulers.Schedulers.computation())
 			val unwrapper = ResultUnwrapper(1, resultHolder, target as Service)
 			val flatMapped = q10.k(single, FunctionAdapter(17, unwrapper))
 			val completable = l10.k(flatMapped)

@@ -66,31 +66,31 @@ class BundleSyncManager (
 
         constructorDisposables.c(
             EventBus.instance.listen(ServiceInfo::class.java)
-                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), b10.g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(BundleCallback(this, 0))
         )
 
         constructorDisposables.c(
             EventBus.instance.listen(ItemList::class.java)
-                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), b10.g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(ReloadListener(11, this))
         )
 
         constructorDisposables.c(
             EventBus.instance.listen(CatalogItemsEvent::class.java)
-                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), b10.g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(ParamFunction(9, this))
         )
 
         constructorDisposables.c(
             EventBus.instance.listen(PlayerState::class.java)
-                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), b10.g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(BundleCallback(this, 1))
         )
 
         constructorDisposables.c(
             EventBus.instance.listen(UserNotificationType::class.java)
-                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), b10.g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(ReaderActionDispatcher(7, this))
         )
 
@@ -136,8 +136,8 @@ class BundleSyncManager (
             val bundlesResource = bundlesState.q()
             val bundlesSingle = io.reactivex.internal.operators.single.SingleOnErrorReturn(
                 io.reactivex.internal.operators.single.SingleFromCallable(BundlesLoadTask(0, service))
-                    .o(io.reactivex.schedulers.Schedulers.io())
-                    .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()),
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()),
                 com.google.android.gms.internal.measurement.u_2(5),
                 null
             )
@@ -153,9 +153,9 @@ class BundleSyncManager (
             val loading = Resource.Loading<List<UserProduct>>()
             userProductsState.b(loading)
             val userProductsSingle = io.reactivex.internal.operators.single.SingleFromCallable(CatalogLoadTask(1, service))
-                .o(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .l()
-                .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                 LambdaDispatcher(4, this, loading),
                 ActionHandler(4, this, loading)
@@ -173,7 +173,7 @@ class BundleSyncManager (
                 bundlesState,
                 userProductsState,
                 ResourceCombiner()
-            ).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = k10.k(CatalogFunction(6, this, service), i10.a_2.e, i10.a_2.c)
             combined.c(observer)
             bundlesSubscription = observer
@@ -188,7 +188,7 @@ class BundleSyncManager (
                 subscriptionRepository.load(service),
                 bundlesState,
                 BundleResourceMerger()
-            ).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = k10.k(CatalogUiLambda(5, this, service), i10.a_2.e, i10.a_2.c)
             combined.c(observer)
             serviceSubscription = observer
@@ -207,8 +207,8 @@ class BundleSyncManager (
         loadingBundles = true
         reloadRequested = false
         val plansSingle = io.reactivex.internal.operators.single.SingleFromCallable(CatalogLoader(service, this, bundles))
-            .o(io.reactivex.schedulers.Schedulers.computation())
-            .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
             BundlePlansHandler(this, bundlesResource, bundles, service, 1),
             DispatchCallback(4, this, bundlesResource)

@@ -211,7 +211,7 @@ public class AddCommentView extends FrameLayout {
                     draftComment, text, attachments, thread);
             request = new m_2<>(postSource, new ArticleCallbackAdapter(0, resultAction));
         }
-        Single observed = request.j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        Single observed = request.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new CallbackAdapter2(4, this), new DispatchingCallback(7, this));
         observed.d(observer);
         disposables.c(observer);
@@ -281,8 +281,8 @@ public class AddCommentView extends FrameLayout {
         // constructor.
         uploadProgress.setVisibility(VISIBLE);
         Single upload = new io.reactivex.internal.operators.single.SingleFromCallable<>(new UploadCommentImageTask(1, this, uri))
-                .o(io.reactivex.schedulers.Schedulers.io())
-                .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new ArticleImageCallback(this, uri), new ActionHandler(9, this));
         upload.d(observer);
         disposables.c(observer);

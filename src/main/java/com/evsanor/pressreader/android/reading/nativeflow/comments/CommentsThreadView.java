@@ -116,7 +116,7 @@ public class CommentsThreadView extends BaseCommentsThreadView {
                 postUpdate();
                 Single request = VoteRequests.voteRequest(AppContainer.getInstance()
                         .getCoreServiceManager().getService(), threadData.articleId, vote)
-                        .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 request.d(new ConsumerSingleObserver<>(new ResultConsumer(3, this), new CommentsCallback(0, this)));
             }
             break;

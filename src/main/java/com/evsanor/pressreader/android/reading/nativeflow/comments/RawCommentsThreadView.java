@@ -179,8 +179,8 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
         // Old rows are removed before the source emits the new ones.
         commentsList.removeAllViews();
         p_2 commentsSource = new e_2<>(new ActionHandler(10, this))
-                .m(io.reactivex.schedulers.Schedulers.computation())
-                .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         k10.k observer = new k10.k<>(new CallbackAdapter2(5, this), new com.facebook.appevents.k(3),
                 i10.a_2.c);
         commentsSource.c(observer);

@@ -369,7 +369,7 @@ open class ThumbnailView(
             updateRibbon(model)
 
             request = EventBus.listen(Emitter::class.java)
-                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m {
                     updateRibbon(model)
                 } as t10.c_2
