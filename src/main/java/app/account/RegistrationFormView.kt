@@ -18,7 +18,7 @@ class RegistrationFormView(view: ContextHost, val service: Service, val userInfo
         newPassword: String?,
         newEmail: String?,
     ) {
-        val consequent: b10.b_2
+        val consequent: io.reactivex.Completable
         // A non-empty new e-mail chains both requests; a null or empty one sends only the password
         // change.
         if (!newEmail.isNullOrEmpty()) {
@@ -45,7 +45,7 @@ class RegistrationFormView(view: ContextHost, val service: Service, val userInfo
         }
         // The chain is built here but not started until the subscriber is attached.
         val composer = consequent.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        val runnable: b10.b_2 = IssueHolderSingle((view as ContextHost).context).wrap(composer)
+        val runnable: io.reactivex.Completable = IssueHolderSingle((view as ContextHost).context).wrap(composer)
         val onComplete = CompletionAction(0, this)
         // Errors pass through ForwardingListener kind 0 to ErrorToastHandler, which casts its
         // receiver, so this view must be the receiver.

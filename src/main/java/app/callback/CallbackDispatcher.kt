@@ -160,7 +160,7 @@ class CallbackDispatcher(@JvmField val caseId: Int, @JvmField val receiver: Any?
         9 -> {
             val t = it as Unit
             with(receiver as MyLibraryViewModel) {
-                emptyStateSubject.n(b10.a_2.LATEST)
+                emptyStateSubject.n(io.reactivex.BackpressureStrategy.LATEST)
                         .i(c1_2(25, ProfileEventHandler(9, this)))
             }
         }

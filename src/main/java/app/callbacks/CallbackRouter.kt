@@ -218,7 +218,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.b
             16 -> {
                 val throwable = o as Throwable
                 val retry = target as nw.RetryCounter
-                val result: b10.g_2<Long>
+                val result: io.reactivex.Flowable<Long>
                 // The counter is incremented before the check. With maxAttempts 3, the first and
                 // second failures are delayed and the third is passed on as an error.
                 if (++retry.attempts < retry.maxAttempts) {

@@ -122,7 +122,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
     }
 
     public final void saveBookmarks(HashSet selectedCollections) {
-        b10.b_2 single = presenter.saveSelection(selectedCollections)
+        io.reactivex.Completable single = presenter.saveSelection(selectedCollections)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         // On success the progress dialog closes, then this dialog.

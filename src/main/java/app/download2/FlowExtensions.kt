@@ -14,7 +14,7 @@ fun d10.a_2.subscribe(b: d10.b_2) {
     c(b)
 }
 
-fun b10.b_2.toSharedFlow(): io.reactivex.internal.observers.CallbackCompletableObserver {
+fun io.reactivex.Completable.toSharedFlow(): io.reactivex.internal.observers.CallbackCompletableObserver {
     val action = NoOpRunnable()
     val consumer = com.facebook.login.widget.f_2(19, ResultLogCallback(4))
     val observer = io.reactivex.internal.observers.CallbackCompletableObserver(consumer, action)

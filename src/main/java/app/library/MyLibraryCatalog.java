@@ -696,7 +696,7 @@ public final class MyLibraryCatalog {
 
         p10.t_2 source = b10.p_2.h(list);
         PanelCallback mapper = new PanelCallback(12, this);
-        b10.b_2 completable = new p10.q_2<>(source, mapper);
+        io.reactivex.Completable completable = new p10.q_2<>(source, mapper);
         ClearFlagTask onComplete = new ClearFlagTask();
         com.facebook.login.widget.e_2 onError = new com.facebook.login.widget.e_2(4);
         completable.a(new io.reactivex.internal.observers.CallbackCompletableObserver(onError, onComplete));

@@ -3,7 +3,7 @@ package app.library3
 import app.callbacks.r_2
 import app.callbacks.x_2
 import androidx.lifecycle.y_2
-import b10.g_2
+import io.reactivex.Flowable
 import app.dispatch.l0_2
 import app.callbacks4.i_2
 import com.evsanor.pressreader.android.core.catalog.bundles.BundleRepository

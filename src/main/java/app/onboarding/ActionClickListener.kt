@@ -101,7 +101,7 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
                             body.addProperty("is_public", isPublic)
                             command.params = body
                             // Locally stored collections are updated in place, others through the service
-                            val sync: b10.b_2 = if (collection.localId != -1L) {
+                            val sync: io.reactivex.Completable = if (collection.localId != -1L) {
                                 l10.g_2(LocalCollectionUpdateAction(command, collection))
                             } else {
                                 l10.k(CollectionApi.execute(service, command))

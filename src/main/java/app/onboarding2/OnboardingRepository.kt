@@ -7,7 +7,7 @@ import q10.n_2
 
 class OnboardingRepository(val strategy: MigrationStrategy) : ServiceFactory {
 
-    override fun create(service: Service?, from: String): b10.b_2 {
+    override fun create(service: Service?, from: String): io.reactivex.Completable {
         // The status stored under the source token is read first, then the one of the target
         // service.
         val fromStatus = OnboardingApi().fetchOnboarding(token = from)

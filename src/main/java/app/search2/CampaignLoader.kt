@@ -60,7 +60,7 @@ class CampaignLoader(
 				val installationData = n10.x_2(arrayOf<b10.n_2<*>>(idSource, tokenSource), zipper).d(streamManager.f.a)
 				val serviceFetch = zg.a0_2(streamManager, installationData)
 				val testDeviceHelper = streamManager.k
-				val campaigns: b10.g_2<*>
+				val campaigns: io.reactivex.Flowable<*>
 				// When testDeviceHelper.c is set, only an ON_FOREGROUND trigger forces a service
 				// fetch. Otherwise testDeviceHelper.b alone decides.
 				if (if (testDeviceHelper.c) trigger == "ON_FOREGROUND" else testDeviceHelper.b) {

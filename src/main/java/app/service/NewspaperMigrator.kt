@@ -2,7 +2,7 @@ package app.service
 
 import app.article3.ArticleCallbackAdapter
 import app.collection.CallbackDispatcher
-import b10.b_2
+import io.reactivex.Completable
 import io.reactivex.Single
 import app.callbacks3.ResponseConverter
 import app.callbacks4.FunctionDispatcher
@@ -17,7 +17,7 @@ class NewspaperMigrator(val strategy: MigrationStrategy) : ServiceFactory {
      * Both libraries are fetched as deferred requests; nothing is sent until the returned value is
      * subscribed to.
      */
-    override fun migrate(service: Service, from: String): b_2 {
+    override fun migrate(service: Service, from: String): Completable {
         AppContainer.getInstance().ensureInitialized()
         val user = AppContainer.getInstance().myLibraryApi
         val request =

@@ -715,7 +715,7 @@ class HubViewModel(
             l10.i_2(reachability),
             l10.g_2 { refreshHotzone(false) },
         )
-        val completable: b10.b_2 = l10.n_2(l10.l_2(sources).subscribeOn(io.reactivex.schedulers.Schedulers.io()))
+        val completable: io.reactivex.Completable = l10.n_2(l10.l_2(sources).subscribeOn(io.reactivex.schedulers.Schedulers.io()))
         val observer = io.reactivex.internal.observers.CallbackCompletableObserver {
             isPrefetching.postValue(false)
             buildHubItems()

@@ -280,7 +280,7 @@ public abstract class BaseRenderView extends View
           entry.file = file;
           SaveBitmapAction action = new SaveBitmapAction( file, copy );
           l10.q_2 scheduled = new l10.c_2( action ).k( io.reactivex.schedulers.Schedulers.io() );
-          b10.b_2 completable = new l10.n_2( scheduled );
+          io.reactivex.Completable completable = new l10.n_2( scheduled );
           NoOpAction onComplete = new NoOpAction();
           com.facebook.appevents.k onError = new com.facebook.appevents.k( 3 );
           io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver( onError, onComplete );
@@ -1328,7 +1328,7 @@ public abstract class BaseRenderView extends View
           if( !TextUtils.isEmpty( text ) )
           {
             SearchAction action = new SearchAction( cache, page, text, key );
-            b10.b_2 completable = new l10.c_2( action ).k( io.reactivex.schedulers.Schedulers.io() );
+            io.reactivex.Completable completable = new l10.c_2( action ).k( io.reactivex.schedulers.Schedulers.io() );
             SearchResultAction onDone = new SearchResultAction( 0, cache );
             com.facebook.appevents.k onError = new com.facebook.appevents.k( 3 );
             io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver( onError, onDone );
@@ -3068,12 +3068,12 @@ public abstract class BaseRenderView extends View
 
     public HighResPage()
     {
-      b10.g_2 source = b10.g_2.e( new TileRequestSource( 3, this ), b10.a_2.LATEST ).q( BaseRenderView.RENDER_SCHEDULER );
+      io.reactivex.Flowable source = io.reactivex.Flowable.create( new TileRequestSource( 3, this ), io.reactivex.BackpressureStrategy.LATEST ).q( BaseRenderView.RENDER_SCHEDULER );
       b10.t_2 scheduler = io.reactivex.schedulers.Schedulers.computation();
       int bufferSize = io.reactivex.Flowable.bufferSize();
       m10.a0_2 observed = source.k( scheduler, bufferSize );
       i10.b_2.c( bufferSize, "capacity" );
-      b10.g_2 buffered = new m10.b0_2<>( observed, bufferSize );
+      io.reactivex.Flowable buffered = new m10.b0_2<>( observed, bufferSize );
       TimeUnit unit = TimeUnit.MILLISECONDS;
       tileRequests = buffered.f( 50L );
     }
@@ -3402,7 +3402,7 @@ public abstract class BaseRenderView extends View
       {
         previous.dispose();
       }
-      b10.g_2 source = b10.g_2.j( new TileSet[]{ tiles } );
+      io.reactivex.Flowable source = io.reactivex.Flowable.j( new TileSet[]{ tiles } );
       TileRenderFunction render = new TileRenderFunction( 1, this );
       int bufferSize = io.reactivex.Flowable.bufferSize();
       renderDisposable = source.g( render, bufferSize, bufferSize ).q( io.reactivex.schedulers.Schedulers.trampoline() ).k( io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), bufferSize )
@@ -3699,7 +3699,7 @@ public abstract class BaseRenderView extends View
           if( loadTask == null )
           {
             LowResLoadAction action = new LowResLoadAction( 6, this );
-            b10.b_2 completable = new l10.c_2( action ).k( io.reactivex.schedulers.Schedulers.computation() );
+            io.reactivex.Completable completable = new l10.c_2( action ).k( io.reactivex.schedulers.Schedulers.computation() );
             InvalidateConsumer onDone = new InvalidateConsumer( 0, BaseRenderView.this );
             com.facebook.appevents.k onError = new com.facebook.appevents.k( 3 );
             io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver( onError, onDone );

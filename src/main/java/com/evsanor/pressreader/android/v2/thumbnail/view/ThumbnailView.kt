@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.b_2
-import b10.g_2
+import io.reactivex.Flowable
 import app.bus.EventBus
 import com.evsanor.pressreader.android.R
 import app.text.util.DeviceInfo
