@@ -3402,7 +3402,7 @@ public abstract class BaseRenderView extends View
       {
         previous.dispose();
       }
-      io.reactivex.Flowable source = io.reactivex.Flowable.j( new TileSet[]{ tiles } );
+      io.reactivex.Flowable source = io.reactivex.Flowable.fromArray( new TileSet[]{ tiles } );
       TileRenderFunction render = new TileRenderFunction( 1, this );
       int bufferSize = io.reactivex.Flowable.bufferSize();
       renderDisposable = source.g( render, bufferSize, bufferSize ).q( io.reactivex.schedulers.Schedulers.trampoline() ).k( io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), bufferSize )
