@@ -3,7 +3,7 @@ package app.ui2
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
-import logging.Logger
+import c80.AppLog
 import com.google.android.gms.common.GoogleApiAvailability
 import com.evsanor.pressreader.android.R
 import app.billing.support.DownloadChannelFactory
@@ -12,7 +12,6 @@ import app.util.ListenChannelLookup
 import java.util.Calendar
 import l10.ActionTask
 import m1.GeneralChannelSetup
-import n1.BreakingNewsChannelLookup
 import og.DownloadChannelLookup
 import app.articles4.CacheCleaner
 import app.di5.AppInstance
@@ -33,27 +32,27 @@ object AppStartup {
                 // Cutoff is seven days before now. Example: run at day 10, files older than day 3
                 // qualify.
                 calendar.add(Calendar.DATE, -7)
-                CacheCleaner.deleteOlderThan(StorageUtils.subPath("temp"), calendar.timeInMillis)
+                CacheCleaner.deleteFilesOlderThan(StorageUtils.getSubdirectory("temp"), calendar.timeInMillis)
             } catch (e: Exception) {
-                Logger.report(e)
-            } catch (e: Error) {
-                Logger.report(e)
+                AppLog.report(e)
+            } catch (e: kotlin.Error) {
+                AppLog.report(e)
             }
             try {
                 CacheCleaner.cleanUp()
             } catch (e: Exception) {
-                Logger.report(e)
-            } catch (e: Error) {
-                Logger.report(e)
+                AppLog.report(e)
+            } catch (e: kotlin.Error) {
+                AppLog.report(e)
             }
             try {
                 val calendar = Calendar.getInstance()
                 calendar.add(Calendar.DATE, -7)
-                CacheCleaner.deleteOlderThan(StorageUtils.subPath("store_thumbnail"), calendar.timeInMillis)
+                CacheCleaner.deleteFilesOlderThan(StorageUtils.getSubdirectory("store_thumbnail"), calendar.timeInMillis)
             } catch (e: Exception) {
-                Logger.report(e)
-            } catch (e: Error) {
-                Logger.report(e)
+                AppLog.report(e)
+            } catch (e: kotlin.Error) {
+                AppLog.report(e)
             }
         }
     }
@@ -62,7 +61,7 @@ object AppStartup {
     fun initialize(application: AppInstance) {
 
         val message = "Started version " + application.deviceInfo.versionName
-        val log = Logger.tree
+        val log = AppLog.tree
         log.tag(application.context.getString(R.string.app_name))
         log.info(message)
 
@@ -76,7 +75,7 @@ object AppStartup {
         androidx.glance.appwidget.protobuf.h1_2.g()
 
         // Cleanup is delayed by 10000 ms (10 s), then submitted to TaskExecutor.shared.
-        androidx.glance.appwidget.protobuf.h1_2.b.postDelayed({ TaskExecutor.shared.submit(CacheCleanupTask()) }, 10000)
+        androidx.glance.appwidget.protobuf.h1_2.b.postDelayed({ TaskExecutor.DEFAULT.submit(CacheCleanupTask()) }, 10000)
 
         val context = application.context
         // Notification channels exist only from API 26, so channel setup is skipped on older
@@ -120,10 +119,10 @@ object AppStartup {
                     notificationChannel.setShowBadge(showBadge)
                     notificationManager.createNotificationChannel(notificationChannel)
                 }
-                if (BreakingNewsChannelLookup.find(notificationManager) == null) {
+                if (notificationManager.getNotificationChannel(BreakingNewsChannel.ID) == null) {
                     androidx.core.app.o_2.e()
                     val notificationChannel =
-                        BreakingNewsChannelFactory.create(
+                        BreakingNewsChannel.createChannel(
                             context.getString(R.string.breaking_news)
                         )
                     notificationChannel.apply {
