@@ -3,7 +3,7 @@ package app.ui2
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
-import c80.AppLog
+import logging.Logger
 import com.google.android.gms.common.GoogleApiAvailability
 import com.evsanor.pressreader.android.R
 import app.billing.support.DownloadChannelFactory
@@ -34,25 +34,25 @@ object AppStartup {
                 calendar.add(Calendar.DATE, -7)
                 CacheCleaner.deleteFilesOlderThan(StorageUtils.getSubdirectory("temp"), calendar.timeInMillis)
             } catch (e: Exception) {
-                AppLog.report(e)
+                Logger.report(e)
             } catch (e: kotlin.Error) {
-                AppLog.report(e)
+                Logger.report(e)
             }
             try {
                 CacheCleaner.cleanUp()
             } catch (e: Exception) {
-                AppLog.report(e)
+                Logger.report(e)
             } catch (e: kotlin.Error) {
-                AppLog.report(e)
+                Logger.report(e)
             }
             try {
                 val calendar = Calendar.getInstance()
                 calendar.add(Calendar.DATE, -7)
                 CacheCleaner.deleteFilesOlderThan(StorageUtils.getSubdirectory("store_thumbnail"), calendar.timeInMillis)
             } catch (e: Exception) {
-                AppLog.report(e)
+                Logger.report(e)
             } catch (e: kotlin.Error) {
-                AppLog.report(e)
+                Logger.report(e)
             }
         }
     }
@@ -61,7 +61,7 @@ object AppStartup {
     fun initialize(application: AppInstance) {
 
         val message = "Started version " + application.deviceInfo.versionName
-        val log = AppLog.tree
+        val log = Logger.tree
         log.tag(application.context.getString(R.string.app_name))
         log.info(message)
 

@@ -359,9 +359,9 @@ class MainActivity : TimeoutActivity(), RouterHost {
 
         @JvmStatic
         fun onExpiredHotspotPopup() {
-            val logger = c80.a_2.a
-            logger.n("HOTZONE")
-            logger.a("expired hotspot popup shown")
+            val logger = logging.Logger.Forest
+            logger.tag("HOTZONE")
+            logger.d("expired hotspot popup shown")
         }
 
         /**
