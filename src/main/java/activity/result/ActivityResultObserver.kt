@@ -1,7 +1,7 @@
 package activity.result
 
 import android.content.Intent
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.d_2
 import androidx.lifecycle.r_2
 import app.ui.callbacks.TimeoutActivity
@@ -17,7 +17,7 @@ import app.reader2.LibraryGroupItem
  * @param resultHandler Action result handler.
  */
 class ActivityResultObserver(private val holder: NewspaperOpener,
-                             private val fragmentManager: u_2,
+                             private val fragmentManager: FragmentActivity,
                              private val action: () -> Unit, private val resultHandler: (Intent) -> Unit): d_2 {
 
     /**
@@ -47,7 +47,7 @@ class ActivityResultObserver(private val holder: NewspaperOpener,
      * @param action Open newspaper action.
      * @param resultHandler Action result handler.
      */
-    class ActionRequest(activity: u_2, private val action: () -> Unit,
+    class ActionRequest(activity: FragmentActivity, private val action: () -> Unit,
                         private val resultHandler: (Intent) -> Unit
     ): IssueOpener(activity as TimeoutActivity) {
 

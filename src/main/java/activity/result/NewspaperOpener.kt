@@ -1,7 +1,7 @@
 package activity.result
 
 import android.content.Intent
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentActivity
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import app.di5.AppContainer
@@ -19,7 +19,7 @@ import reader.ReaderLauncher
  * @param action Action to be processed on success
  * @param resultHandler Intent handler which is passed to the pending request
  */
-class NewspaperOpener(activity: u_2, action: () -> Unit, resultHandler: (Intent) -> Unit) {
+class NewspaperOpener(activity: FragmentActivity, action: () -> Unit, resultHandler: (Intent) -> Unit) {
 
     /**
      * Request created together with the lifecycle owner, cleared when it is destroyed.

@@ -1,7 +1,7 @@
 package app.analytics3
 
 import android.app.Activity
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentActivity
 import app.article.Article
 import app.hotspot3.HotspotManager
 import app.library.LibraryItem
@@ -18,13 +18,13 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
     AnalyticsListener, TitledListener, SearchAnalyticsTracker, GamesAnalyticsTracker {
 
     // explore
-    override fun onFragmentStarted(fragment: u_2?) {
+    override fun onFragmentStarted(fragment: FragmentActivity?) {
         logging.Logger.tag("Analytics")
         logging.Logger.d("screen_explore_publication_details")
     }
 
     // explore
-    override fun onFragmentDestroyed(fragment: u_2?) {
+    override fun onFragmentDestroyed(fragment: FragmentActivity?) {
         logging.Logger.tag("Analytics")
         logging.Logger.d("screen_explore_supplement_screen")
     }
@@ -66,7 +66,7 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
         logging.Logger.d("articleClosed")
     }
 
-    override fun onFragmentCreated(fragment: u_2?) {
+    override fun onFragmentCreated(fragment: FragmentActivity?) {
         logging.Logger.tag("Analytics")
         logging.Logger.d("screen_welcome")
     }
@@ -77,14 +77,14 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
         logging.Logger.d("PR_Payment_Restore $flowName $languageName")
     }
 
-    override fun onCollectionOpened(fragment: u_2?, collection: Collection?) {
+    override fun onCollectionOpened(fragment: FragmentActivity?, collection: Collection?) {
         logging.Logger.tag("Analytics")
         // A null collection throws NullPointerException here, before any message is built, so
         // callers must always pass one even though the parameter type allows null.
         logging.Logger.d("screen_PR_Bookmarks ${collection!!.title}")
     }
 
-    override fun onScreenNamed(fragment: u_2?, name: String?) {
+    override fun onScreenNamed(fragment: FragmentActivity?, name: String?) {
         logging.Logger.tag("Analytics")
         logging.Logger.d("screen_PR_Catalog $name")
     }
@@ -135,7 +135,7 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
         logging.Logger.d("PR_TrialSubscriptionStarted")
     }
 
-    override fun onContextEntered(fragment: u_2?, subject: String?, contextName: AnalyticsListener.ContextName) {
+    override fun onContextEntered(fragment: FragmentActivity?, subject: String?, contextName: AnalyticsListener.ContextName) {
         logging.Logger.tag("Analytics")
         logging.Logger.d("screen_PR_Search $subject on $contextName")
     }
@@ -253,12 +253,12 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
         logging.Logger.d("screen_PR_Comments ${article.buildSlug()}")
     }
 
-    override fun onFragmentHidden(fragment: u_2?) {
+    override fun onFragmentHidden(fragment: FragmentActivity?) {
         logging.Logger.tag("Analytics")
         logging.Logger.d("screen_PR_Feed_Flow")
     }
 
-    override fun onCyveVanShown(fragment: u_2?) {
+    override fun onCyveVanShown(fragment: FragmentActivity?) {
         logging.Logger.tag("Analytics")
         logging.Logger.d("screen_PR_Hotspot_Map")
     }
@@ -292,7 +292,7 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
         logging.Logger.d(message.toString())
     }
 
-    override fun onFragmentViewCreated(fragment: u_2?) {
+    override fun onFragmentViewCreated(fragment: FragmentActivity?) {
         logging.Logger.tag("Analytics")
         logging.Logger.d("screen_PR_Onboarding_Interests")
     }
@@ -320,7 +320,7 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
         logging.Logger.d(message.toString())
     }
 
-    override fun onArticleBookmarked(activity: u_2?, article: Article?, fromNotification: Boolean) {
+    override fun onArticleBookmarked(activity: FragmentActivity?, article: Article?, fromNotification: Boolean) {
         logging.Logger.tag("Analytics")
         // A null article throws NullPointerException. The fromNotification flag is logged under
         // the label "fromWidget".
@@ -332,7 +332,7 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
         logging.Logger.d("PR_Account_Delete")
     }
 
-    override fun onFragmentPaused(fragment: u_2?) {
+    override fun onFragmentPaused(fragment: FragmentActivity?) {
         logging.Logger.tag("Analytics")
         logging.Logger.d("screen_PR_Onboarding_Titles")
     }
@@ -342,12 +342,12 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
         logging.Logger.d("PR_Favorite_Added ${newspaper.displayCid}")
     }
 
-    override fun onFragmentResumed(fragment: u_2?) {
+    override fun onFragmentResumed(fragment: FragmentActivity?) {
         logging.Logger.tag("Analytics")
         logging.Logger.d("screen_PR_Downloaded")
     }
 
-    override fun onNewspaperFavorited(fragment: u_2?, newspaper: Publication2) {
+    override fun onNewspaperFavorited(fragment: FragmentActivity?, newspaper: Publication2) {
         logging.Logger.tag("Analytics")
         logging.Logger.d("screen_PR_Issue_Order ${newspaper.displayCid}")
     }

@@ -1,7 +1,7 @@
 package app.articles3
 
-import androidx.lifecycle.u0_2
-import androidx.lifecycle.y_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 import app.callbacks3.ReaderLocationCallback
 import app.callbacks4.TaskCallback
 import app.di5.AppContainer
@@ -25,17 +25,17 @@ import subscription.AutoDeliverySubscription
  * Exposes the subscription list, a loading flag and error events as observable state. Every Rx
  * observer it starts is added to disposables.
  */
-class ArticlesViewModel(@JvmField val resourcesManager: ResourceStrings) : u0_2() {
+class ArticlesViewModel(@JvmField val resourcesManager: ResourceStrings) : ViewModel() {
 
     @JvmField
     val disposables = CompositeDisposable()
 
     @JvmField
-    val articles = y_2<Resource<List<AutoDeliverySubscription>>>()
+    val articles = MutableLiveData<Resource<List<AutoDeliverySubscription>>>()
     @JvmField
-    val loading = y_2<Boolean>()
+    val loading = MutableLiveData<Boolean>()
     @JvmField
-    val state = y_2<ErrorEvent>()
+    val state = MutableLiveData<ErrorEvent>()
 
     @JvmField
     var serviceId: Long? = null

@@ -23,7 +23,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.y0_2
+import androidx.lifecycle.ViewModelProvider.Factory
 
 import auth.KeyAuthorization
 import base.BaseBindingDialogFragment
@@ -61,7 +61,7 @@ import kotlinx.coroutines.launch
 class AuthorizationFragment : BaseBindingDialogFragment<AuthorizationSocialBinding>(), ContinueDialog.Listener {
 
 	@Inject
-	lateinit var viewModelFactory: y0_2
+	lateinit var viewModelFactory: Factory
 
 	@Inject
 	lateinit var userNotification: UserNotification

@@ -181,7 +181,7 @@ class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) :
 
             else -> {
                 // The target must be a y_2 of LoadState, and arg must be a LoadState.
-                val actualThis = target as androidx.lifecycle.y_2<LoadState>
+                val actualThis = target as androidx.lifecycle.MutableLiveData<LoadState>
                 actualThis.l(arg as LoadState)
             }
         }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.Spinner
 import androidx.lifecycle.x_2
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 import app.auth2.CaseDispatchFunction
 import app.auth2.GuardianAuthProvider
 import app.callbacks4.ConsumerDispatcher
@@ -190,7 +190,7 @@ class ActionLambda(val caseId: Int, val target: Any?, val extra: Any?) : (Any?) 
                 resource
             }
 
-            (extra as y_2).k(source.withData(
+            (extra as MutableLiveData).k(source.withData(
                 source.data?.let {
                     // A stale resource appends a Loader after the hub items; without a filter the
                     // posted data is null.

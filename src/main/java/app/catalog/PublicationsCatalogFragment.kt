@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.lifecycle.y0_2
+import androidx.lifecycle.ViewModelProvider.Factory
 import app.di.InstanceHolder
 import app.fragments.ControllerFragment
 import app.navigation2.NavigationBar
@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 class PublicationsCatalogFragment : ControllerFragment() {
 
     @Inject
-    lateinit var viewModelFactory: y0_2
+    lateinit var viewModelFactory: Factory
 
     val viewModel by viewModels<PublicationsCatalogViewModel> { viewModelFactory }
 

@@ -1,7 +1,7 @@
 package app.cyvevan
 
 import android.view.View
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentActivity
 import app.di5.AppContainer
 import app.ui.overlay.OverlayDialog
 import app.ui2.NetworkUtils
@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.tooltips.ToolTipView
  * Sets the text of the two hotspot-map tooltips; any tooltip view missing from the layout is
  * skipped.
  */
-class HotspotTooltips(fragment: u_2, view: View) : OverlayDialog(fragment, view) {
+class HotspotTooltips(fragment: FragmentActivity, view: View) : OverlayDialog(fragment, view) {
     override fun layoutItems(view: View, tips: ArrayList<*>) {
         val generalTiv = view.findViewById<ToolTipView>(R.id.tipsGeneral)
         val listTiv = view.findViewById<ToolTipView>(R.id.tipsListHeader)

@@ -3,7 +3,7 @@ package app.download2
 import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentActivity
 
 /**
  * Each callback reads its action when it fires, so an action can be swapped at any time and an
@@ -22,7 +22,7 @@ class FragmentLifecycleCallbacks : FragmentManager.k() {
         onStartedAction?.invoke(fm, f)
     }
 
-    override fun a(fm: FragmentManager, f: Fragment, context: u_2) {
+    override fun a(fm: FragmentManager, f: Fragment, context: FragmentActivity) {
         onAttachedAction?.invoke(fm, f, context)
     }
 

@@ -1,7 +1,7 @@
 package app.factory3
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 import app.article2.DispatchingFunction
 import app.article2.DispatchingHandler
 import app.callbacks.ViewCallbackRouter
@@ -11,7 +11,7 @@ import app.puzzles.CallbackDispatcher
 import app.state2.ViewStateHolder
 
 class StartupViewModel() : ViewModel() {
-    val ready = y_2<Boolean>()
+    val ready = MutableLiveData<Boolean>()
     val disposables = d10.a_2()
 
     init {

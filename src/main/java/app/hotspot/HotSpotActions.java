@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import logging.Logger;
 import app.map.HotSpotMarkerStyle;
@@ -21,12 +21,12 @@ public abstract class HotSpotActions {
     public final DialClickListener dialListener = new DialClickListener();
     public final MapClickListener mapListener = new MapClickListener();
     public final WebClickListener webListener = new WebClickListener();
-    public final u_2 fragment;
+    public final FragmentActivity fragment;
     public Location location;
     public ArrayList<HotSpotInfoMarker> markers = new ArrayList<>();
     public HotSpotInfoMarker selectedMarker;
 
-    public HotSpotActions(u_2 fragment) {
+    public HotSpotActions(FragmentActivity fragment) {
         this.fragment = fragment;
     }
 

@@ -3,12 +3,12 @@ package app.hotspot3;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 public final class LocationSettingsListener implements DialogInterface.OnClickListener {
-    public final u_2 fragment;
+    public final FragmentActivity fragment;
 
-    public LocationSettingsListener(u_2 fragment) {
+    public LocationSettingsListener(FragmentActivity fragment) {
         this.fragment = fragment;
     }
 

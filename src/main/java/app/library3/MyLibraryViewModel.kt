@@ -2,7 +2,7 @@ package app.library3
 
 import app.callbacks.r_2
 import app.callbacks.x_2
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.Flowable
 import app.dispatch.l0_2
 import app.callbacks4.i_2
@@ -58,7 +58,7 @@ class MyLibraryViewModel(
 
     val eventSubject = a20.a_2<ListChangeEvent>()
 
-    val replacedBookLiveData = y_2<BookItem>()
+    val replacedBookLiveData = MutableLiveData<BookItem>()
 
     /**
      * Selection keeps the order books were picked in and ignores repeated picks.

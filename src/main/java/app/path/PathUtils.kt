@@ -1,13 +1,13 @@
 package app.path
 
 import android.text.TextUtils
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentActivity
 import app.di5.AppContainer
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import java.util.Locale
 
 object PathUtils {
-    fun buildPath(host: u_2, filter: NewspaperFilter?, keyword: String?): Unit = with(StringBuilder()) {
+    fun buildPath(host: FragmentActivity, filter: NewspaperFilter?, keyword: String?): Unit = with(StringBuilder()) {
         // Uses the filter's path, or its title when the path is null or empty.
         val filterTitle = filter?.let {
             if (TextUtils.isEmpty(it.path)) it.title else it.path
@@ -30,7 +30,7 @@ object PathUtils {
         saveLowercasedPath(host, toString())
     }
 
-    fun saveLowercasedPath(host: u_2, rawPath: String) {
+    fun saveLowercasedPath(host: FragmentActivity, rawPath: String) {
         // Locale.US keeps the lowercasing the same whatever the device locale is.
         val lowercasebPath = rawPath.lowercase(Locale.US)
         // Truncates to at most 100 characters.

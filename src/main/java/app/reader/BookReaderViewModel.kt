@@ -1,7 +1,7 @@
 package app.reader
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 import app.books2.BookAccessInfo
 import app.books2.BookItem
 import app.category.ActionDispatchCallback
@@ -124,10 +124,10 @@ class BookReaderViewModel(
     var currentLocator: Locator? = null
     var content: BookContent = BookContent()
     val chapters = arrayListOf<BookLink>()
-    val detailsState = y_2<Resource<BookReaderDetails>>()
-    val loadingState = y_2<Boolean>()
-    val contentState = y_2<Resource<BookSearchResult>>()
-    val readingLocationState = y_2<BookSearchResult>()
+    val detailsState = MutableLiveData<Resource<BookReaderDetails>>()
+    val loadingState = MutableLiveData<Boolean>()
+    val contentState = MutableLiveData<Resource<BookSearchResult>>()
+    val readingLocationState = MutableLiveData<BookSearchResult>()
     val disposables = d10.a_2()
 
     override fun onCleared() {

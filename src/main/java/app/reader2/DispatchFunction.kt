@@ -1,6 +1,6 @@
 package app.reader2
 
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentActivity
 import com.evsanor.pressreader.android.core.RouterFragment
 import app.ui2.Resource
 import app.ui.compose.ActivityLauncher
@@ -16,7 +16,7 @@ class DispatchFunction(
              // t3 as the router.
              0 -> {
                 val details = p1 as BookLicenseController.OpenBookDetails
-                val activity = t2 as u_2
+                val activity = t2 as FragmentActivity
                 val launcher = ActivityLauncher(1, details, activity)
                 BookLicenseController.showLicenseMessage(activity,
                     t3 as RouterFragment,

@@ -3,7 +3,7 @@ package app.reader2
 import android.graphics.Point
 import android.os.Parcelable
 import android.view.View
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewModelScope
 import app.books2.BookItem
@@ -47,7 +47,7 @@ class PublicationsLambda(
                 // A Throwable without a message is logged as an empty string.
                 logger.logError(t.message ?: "")
                 val openBookHelper = first as BookLicenseController
-                val fragmentManager = second as u_2
+                val fragmentManager = second as FragmentActivity
                 val publicationsPresenterFragment = third as RouterFragment
                 openBookHelper.showOpenBookError(fragmentManager, publicationsPresenterFragment, t)
             }

@@ -1,7 +1,7 @@
 package app.startup
 
 import android.text.TextUtils
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentActivity
 import app.analytics3.CompositeAnalyticsTracker
 import app.data.ProfileRequests
 import app.hotspot3.HotspotManager
@@ -16,7 +16,7 @@ class LibraryAuthLauncher(
     val analyticsService: CompositeAnalyticsTracker
 ) {
     fun startLibraryAuth(
-        fragment: u_2,
+        fragment: FragmentActivity,
         accountConfigFromCatalog: ProfileRequests.ExternalIdPayload?,
         onSuccess: () -> Unit,
         onError: (String) -> Unit,

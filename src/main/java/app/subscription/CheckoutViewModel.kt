@@ -1,10 +1,10 @@
 package app.subscription
 
-import androidx.lifecycle.u0_2
+import androidx.lifecycle.ViewModel
 import app.ui2.Period2
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 
-class CheckoutViewModel : u0_2() {
+class CheckoutViewModel : ViewModel() {
     var newspaperInfo: NewspaperInfo? = null
     var paymentConfig: Period2? = null
     var canBuy: Boolean = true

@@ -1,6 +1,6 @@
 package app.subscription
 
-import androidx.lifecycle.u0_2
+import androidx.lifecycle.ViewModel
 import app.ui2.Resource
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import publications.hub.SearchViewModel
@@ -11,7 +11,7 @@ import publications.hub.SearchViewModel
  * pairing fails with ClassCastException.
  */
 class PaymentLoadConsumer(
-    val viewModel: u0_2,
+    val viewModel: ViewModel,
     val navigate: Boolean,
     val index: Int,
 ) : Function1<Any?, Unit> {

@@ -7,9 +7,9 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.datastore.preferences.protobuf.l_2
 import androidx.fragment.app.a0_2
-import androidx.fragment.app.u_2
-import androidx.lifecycle.u0_2
-import androidx.lifecycle.y_2
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 import app.analytics3.CompositeAnalyticsTracker
 import app.article3.DelegatingHandler
 import app.article2.DispatchingHandler
@@ -52,7 +52,7 @@ class PaymentViewModel(
     val userSettings: ReaderSettings,
     val paymentDataDelegate: PaymentFlow,
     val analyticsTracker: CompositeAnalyticsTracker,
-) : u0_2() {
+) : ViewModel() {
     /**
      * This is the fallback for getIssueResponse() when the loaded payment data has no issue
      * response. Reading it before it is assigned throws UninitializedPropertyAccessException.
@@ -61,14 +61,14 @@ class PaymentViewModel(
 
     val disposables = d10.a_2()
 
-    val paymentResult = y_2<Resource<PaymentData>>()
-    val contentType = y_2<PurchaseScreen>()
-    val isLoading = y_2<Boolean>()
+    val paymentResult = MutableLiveData<Resource<PaymentData>>()
+    val contentType = MutableLiveData<PurchaseScreen>()
+    val isLoading = MutableLiveData<Boolean>()
     val actions = SingleLiveEvent<PurchaseAction>()
-    val newspaperLogo = y_2<Bitmap>()
-    val buttonEnabled = y_2<Boolean>()
-    val canProceed = y_2<Boolean>()
-    val progressState = y_2<l_2>()
+    val newspaperLogo = MutableLiveData<Bitmap>()
+    val buttonEnabled = MutableLiveData<Boolean>()
+    val canProceed = MutableLiveData<Boolean>()
+    val progressState = MutableLiveData<l_2>()
     private val dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.US)
     var scheduleType: Period2? = null
     var navigateAfterLoad: Boolean = false
@@ -172,7 +172,7 @@ class PaymentViewModel(
     }
 
     fun launchPurchase(
-        u: u_2,
+        u: FragmentActivity,
         product: IapProduct,
     ) {
         // Subscriptions get type 8 and one-off products get type 5. onPaymentSuccess maps these to

@@ -1,18 +1,18 @@
 package app.viewmodel
 
 import androidx.lifecycle.a1_2
-import androidx.lifecycle.b1_2
-import androidx.lifecycle.u0_2
-import androidx.lifecycle.y0_2
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider.Factory
 import app.viewmodel.keys.ViewModelKeys
 import kotlin.reflect.KClass
 
-class ViewModelResolver(val store: b1_2, val factory: y0_2, val extras: CreationExtras) {
+class ViewModelResolver(val store: ViewModelStore, val factory: Factory, val extras: CreationExtras) {
     @Suppress("UNCHECKED_CAST")
-    fun <T : u0_2> getViewModel(modelClass: KClass<T>, key: String): T {
+    fun <T : ViewModel> getViewModel(modelClass: KClass<T>, key: String): T {
         val viewModels = store.a
         // A stored value of a different class counts as absent and gets replaced below.
-        val viewModelOrNull = viewModels[key] as u0_2?
+        val viewModelOrNull = viewModels[key] as ViewModel?
         return if (modelClass.isInstance(viewModelOrNull)) {
             (factory as? a1_2)?.d(checkNotNull(viewModelOrNull))
             viewModelOrNull as T
@@ -30,7 +30,7 @@ class ViewModelResolver(val store: b1_2, val factory: y0_2, val extras: Creation
                     factory.a(modelClass.java)
                 }
             }
-            (viewModels.put(key, viewModel) as u0_2?)?.e()
+            (viewModels.put(key, viewModel) as ViewModel?)?.e()
             viewModel as T
         }
     }

@@ -1,6 +1,6 @@
 package publications.hub;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
 
 import catalog.filter.FilterItem;
 
@@ -9,5 +9,5 @@ public interface StateOwner {
     /**
      * Supplies the FilterItem state for observers of this owner.
      */
-    y_2<FilterItem> stateLiveData();
+    MutableLiveData<FilterItem> stateLiveData();
 }

@@ -1,7 +1,7 @@
 package app.books.library
 
 import android.widget.Toast
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 import app.di5.AppContainer
 import app.loading.ContentLoader
 import app.ui2.Resource
@@ -31,7 +31,7 @@ class CallbackAdapter(
             4 -> {
                 (target as (Any?) -> Any?).invoke(o)
             }
-            5 -> (target as y_2<Resource<*>>).l(o as Resource<*>)
+            5 -> (target as MutableLiveData<Resource<*>>).l(o as Resource<*>)
             6 -> {
                 val e = o as Throwable
                 val loader = target as ContentLoader

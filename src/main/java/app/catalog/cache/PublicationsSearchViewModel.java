@@ -26,13 +26,13 @@ public final class PublicationsSearchViewModel
     public io.reactivex.internal.observers.ConsumerSingleObserver searchSubscription;
     public t10.c_2 initialSubscription;
     public NewspaperFilter filter;
-    public final androidx.lifecycle.y_2<Resource<PublicationsSearchResult>> results;
+    public final androidx.lifecycle.MutableLiveData<Resource<PublicationsSearchResult>> results;
 
     public PublicationsSearchViewModel()
     {
         sortConfig = new PublicationApi(new PageIndex(18));
         filter = NewspaperFilters.createAllFilter();
-        results = new androidx.lifecycle.y_2<>();
+        results = new androidx.lifecycle.MutableLiveData<>();
         sortOrder = PublicationApi.SortOrder.Relevance;
 
         // Results start as Idle, so observers get a value before any search runs.

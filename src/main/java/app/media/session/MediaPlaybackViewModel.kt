@@ -11,7 +11,7 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.text.TextUtils
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 import util.TimeFormatter
 
 /**
@@ -21,19 +21,19 @@ import util.TimeFormatter
 class MediaPlaybackViewModel(context: Context, mediaService: ComponentName) {
 
     private var mediaController: MediaControllerCompat? = null
-    val isConnected = y_2<Boolean>().apply { l(false) }
-    val playbackState = y_2<PlaybackStateCompat>().apply {
+    val isConnected = MutableLiveData<Boolean>().apply { l(false) }
+    val playbackState = MutableLiveData<PlaybackStateCompat>().apply {
         l(PlaybackDefaults.emptyPlaybackState)
     }
-    val metadata = y_2<MediaMetadataCompat>().apply {
+    val metadata = MutableLiveData<MediaMetadataCompat>().apply {
         l(PlaybackDefaults.emptyMetadata)
     }
-    val playerError = y_2<Boolean>().apply { l(false) }
-    val ttsInstalled = y_2<Boolean>()
-    val languageInstallRequested = y_2<Boolean>()
-    val duration = y_2<Int>()
-    val position = y_2<Int>()
-    val articleCompletedTime = y_2<Long>()
+    val playerError = MutableLiveData<Boolean>().apply { l(false) }
+    val ttsInstalled = MutableLiveData<Boolean>()
+    val languageInstallRequested = MutableLiveData<Boolean>()
+    val duration = MutableLiveData<Int>()
+    val position = MutableLiveData<Int>()
+    val articleCompletedTime = MutableLiveData<Long>()
 
     /**
      * This must stay above browser. Properties initialize in declaration order, and browser passes

@@ -31,7 +31,7 @@ public final class ActivityLauncher implements ActionCallback {
             default:
                 BookLicenseController.OpenBookDetails openBookDetails = (BookLicenseController.OpenBookDetails) this.first;
                 Intent intent = AppContainer.getInstance().getNewsFeedService().createIntent(openBookDetails.myLibraryBookItem.itemId, Boolean.FALSE);
-                ((androidx.fragment.app.u_2) this.second).startActivityForResult(intent, 10001);
+                ((androidx.fragment.app.FragmentActivity) this.second).startActivityForResult(intent, 10001);
                 return Unit.INSTANCE;
         }
     }

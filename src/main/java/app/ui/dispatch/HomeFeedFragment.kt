@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.y0_2
+import androidx.lifecycle.ViewModelProvider.Factory
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.pressreader.android.R
@@ -39,7 +39,7 @@ open class HomeFeedFragment : FlowFragment() {
     /**
      * Assigned in onCreate; reading it earlier throws UninitializedPropertyAccessException.
      */
-    lateinit var viewModelFactory: y0_2
+    lateinit var viewModelFactory: Factory
 
     private var scrollPosition = RecyclerView.NO_POSITION
     private var scrollArticleId: String? = ""

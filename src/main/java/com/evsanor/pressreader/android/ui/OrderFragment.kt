@@ -24,7 +24,7 @@ import androidx.fragment.app.viewModels
 import androidx.glance.appwidget.protobuf.h1_2
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.y0_2
+import androidx.lifecycle.ViewModelProvider.Factory
 
 import `as`.ModelCallback
 
@@ -158,7 +158,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         OrderManager.Section.Kind::class.java
     )
 
-    lateinit var viewModelFactory: y0_2
+    lateinit var viewModelFactory: Factory
     var dataRepository: DataRepository? = null
     lateinit var hotzoneController: HotspotManager
     lateinit var userSettings: ReaderSettings

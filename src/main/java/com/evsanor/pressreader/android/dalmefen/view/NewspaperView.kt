@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.y0_2
+import androidx.lifecycle.ViewModelProvider.Factory
 import app.ui.compose.ReplicaContent
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.mylibrary.Encryption
@@ -19,7 +19,7 @@ import app.text.util.DeviceInfo
 
 class NewspaperView : TimeoutActivity() {
 
-    lateinit var viewModelFactory: y0_2
+    lateinit var viewModelFactory: Factory
 
     private val viewModel by viewModels<DalmeFenViewModel> { viewModelFactory }
 

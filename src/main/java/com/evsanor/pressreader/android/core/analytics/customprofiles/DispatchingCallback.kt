@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.net.Uri
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 import b10.ResultSource
 import b10.SubscribeAction
 import app.callbacks3.ValueHandler
@@ -321,7 +321,7 @@ class DispatchingCallback(
             19 -> (target as UpdateHandler).invoke(p0)
             20 -> (target as StateHandler).invoke(p0)
             22 -> (target as EventHandler).invoke(p0)
-            25 -> (target as y_2).l(p0 as AccountStatus.Change?)
+            25 -> (target as MutableLiveData).l(p0 as AccountStatus.Change?)
             else -> (target as ItemHandler).invoke(p0)
         }
     }
