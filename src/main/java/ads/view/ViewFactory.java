@@ -9,7 +9,7 @@ import app.ui.callbacks.FragmentTrackingListener;
 
 import ads.AdUnit;
 
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 public interface ViewFactory {
@@ -25,5 +25,5 @@ public interface ViewFactory {
 	}
 
 	View createView(Context context, AdUnit adUnit, Function2<? super Integer, ? super Integer, Unit> rectCallback,
-			ActionCallback<Unit> onLoadSuccess, ActionCallback<Unit> onAddComponent, ActionCallback<Unit> onForceOpen);
+			Function0<Unit> onLoadSuccess, Function0<Unit> onAddComponent, Function0<Unit> onForceOpen);
 }

@@ -9,7 +9,7 @@ import androidx.glance.appwidget.protobuf.h1_2;
 
 import app.autotranslate.settings.AutoTranslateSettingsFragment;
 import app.compose.StateHolder;
-import app.functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import app.lang.VoidResult;
 import app.settings.viewmodel.SettingsFragment;
 
@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview;
 
 // Parameterless action that dispatches on type to one of several small tasks.
-public final class ActionFunction implements ActionCallback {
+public final class ActionFunction implements Function0 {
    public final int type;
    public final Object target;
 
@@ -36,7 +36,7 @@ public final class ActionFunction implements ActionCallback {
             h1_2.b.post(new androidx.core.app.a_2(1, (BookReaderFragment) this.target));
             return VoidResult.INSTANCE;
          case 1:
-            ((ActionCallback) this.target).invoke();
+            ((Function0) this.target).invoke();
             return VoidResult.INSTANCE;
          case 2:
             // Type 2 returns the page preview, or null if the view has no such child.

@@ -5,7 +5,7 @@ import io.jalbetix.androidsdk.publication.Locator;
 import catalog.items.CatalogCategoryItem;
 import app.dispatch.BackgroundDispatcher;
 import app.dispatch.TaskDispatcher;
-import app.functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import app.lang.VoidResult;
 import app.palette.BookReadingLocation;
@@ -16,7 +16,7 @@ import app.widget.topstories.TopStoriesRefresher;
 import app.widget.topstories.TopStoriesWidget;
 
 // Parameterless action over two captured values, dispatching on type.
-public final class CompositeAction implements ActionCallback {
+public final class CompositeAction implements Function0 {
    public final int type;
    public final Object target;
    public final Object argument;

@@ -2,7 +2,7 @@ package app.callbacks3;
 
 import io.jalbetix.androidsdk.publication.Locator;
 
-import app.functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import app.lang.VoidResult;
 import app.palette.BookReadingLocation;
 
@@ -10,7 +10,7 @@ import app.palette.BookReadingLocation;
  * Opens the book at the request's local location, the counterpart of CompositeAction type 0, which
  * uses the remote one.
  */
-public final class LocatorAction implements ActionCallback {
+public final class LocatorAction implements Function0 {
    public final ReaderOpenAction opener;
    public final BookReadingLocation request;
 

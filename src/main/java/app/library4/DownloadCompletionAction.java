@@ -2,14 +2,14 @@ package app.library4;
 
 import android.content.Context;
 
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Completion built by AutoDownloadCancelListener for checkAndDownload. It opens the item with the
  * captured context and flag.
  */
-public final class DownloadCompletionAction implements ActionCallback {
+public final class DownloadCompletionAction implements Function0 {
     public final IssueOpenPrompt owner;
     public final Context context;
     public final boolean flag;

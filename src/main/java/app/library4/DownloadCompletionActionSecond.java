@@ -2,14 +2,14 @@ package app.library4;
 
 import android.content.Context;
 
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Completion built by AutoDownloadNoListener for checkAndDownload. It opens the item with the
  * captured context and flag.
  */
-public final class DownloadCompletionActionSecond implements ActionCallback {
+public final class DownloadCompletionActionSecond implements Function0 {
     public final IssueOpenPrompt owner;
     public final Context context;
     public final boolean flag;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.evsanor.pressreader.android.core.Service;
 
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Closes the dialog, then calls checkAndDownload with the caller's flag and callback. It passes a
@@ -16,12 +16,12 @@ public final class DownloadConfirmListener implements DialogInterface.OnClickLis
     public final Context context;
     public final Service service;
     public final boolean flag;
-    public final ActionCallback callback;
+    public final Function0 callback;
 
     /**
      * Argument order differs from the field order: context, service, callback, owner, flag.
      */
-    public DownloadConfirmListener(Context context, Service service, ActionCallback actionCallback, IssueOpenPrompt issueOpenPrompt, boolean z) {
+    public DownloadConfirmListener(Context context, Service service, Function0 actionCallback, IssueOpenPrompt issueOpenPrompt, boolean z) {
         this.owner = issueOpenPrompt;
         this.context = context;
         this.service = service;

@@ -1,14 +1,14 @@
 package app.radio2;
 
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
 import app.media.core.RadioViewModels;
 
 /**
  * Returns the radio view model held by RadioViewModels on each call.
  */
-public final class SingletonSupplier implements ActionCallback {
-    @Override // functions.ActionCallback
+public final class SingletonSupplier implements Function0 {
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         RadioViewModels.INSTANCE.getClass();
         return RadioViewModels.RadioViewModelHolder.viewModel();

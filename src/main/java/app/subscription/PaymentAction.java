@@ -11,7 +11,7 @@ import app.accounts.AccountsViewModel;
 import app.analytics3.CompositeAnalyticsTracker;
 import auth.AuthProvider;
 import kotlin.Unit;
-import app.functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import logging.Logger;
 import app.paymentflow.ui.PremiumLandingViewModel;
 
@@ -19,7 +19,7 @@ import app.paymentflow.ui.PremiumLandingViewModel;
  * Three callbacks chosen by kind: 0 logs a purchase, 1 handles a premium landing purchase, and any
  * other value unlinks an account. target and value are cast differently for each kind.
  */
-public final class PaymentAction implements ActionCallback {
+public final class PaymentAction implements Function0 {
 
     public PaymentAction(int kind, Object target, Object value) {
         this.kind = kind;

@@ -8,13 +8,13 @@ import java.util.regex.Pattern;
 
 import app.analytics3.CompositeAnalyticsTracker;
 import kotlin.Unit;
-import app.functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import logging.Logger;
 
 /**
  * Logs a completed purchase, then calls issue handling or payment success depending on flag.
  */
-public final class PurchaseCompletedAction implements ActionCallback {
+public final class PurchaseCompletedAction implements Function0 {
 
     public final PaymentViewModel viewModel;
     public final boolean flag;

@@ -3,13 +3,13 @@ package app.subscription;
 import com.android.billingclient.api.Purchase;
 
 import kotlin.Unit;
-import app.functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import logging.Logger;
 
 /**
  * Logs with the "purchased-2" prefix, where the completion actions use "purchased-1".
  */
-public final class PurchaseRestoredAction implements ActionCallback {
+public final class PurchaseRestoredAction implements Function0 {
 
     public final PaymentViewModel viewModel;
     public final boolean flag;

@@ -1,12 +1,12 @@
 package app.subscription;
 
 import kotlin.Unit;
-import app.functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred call that loads payment data with the captured flag and returns Unit.
  */
-public final class SubscriptionAction implements ActionCallback {
+public final class SubscriptionAction implements Function0 {
 
     public final PaymentViewModel viewModel;
     public final boolean flag;

@@ -3,7 +3,7 @@ package app.trial;
 import android.content.DialogInterface;
 
 import app.di5.AppContainer;
-import app.functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import logging.Logger;
 import app.paymentflow.ui.PaymentCancelTask;
 import app.ui2.OrderHelper;
@@ -49,9 +49,9 @@ public final class TrialDialogButtonListener implements DialogInterface.OnClickL
 			case 2:
 				((OrderHelper) presenter).completePending(true);
 				break;
-			// Any type above 2 expects an ActionCallback as presenter.
+			// Any type above 2 expects an Function0 as presenter.
 			default:
-				((ActionCallback) presenter).invoke();
+				((Function0) presenter).invoke();
 				break;
 		}
 	}

@@ -1,13 +1,13 @@
 package app.settings.viewmodel;
 
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Same behaviour as ExecuteOptionAction: sends a feedback email for the captured key and returns
  * Unit.
  */
-public final class ExecuteOptionActionAlt implements ActionCallback {
+public final class ExecuteOptionActionAlt implements Function0 {
     public final SettingsFragment fragment;
     public final String key;
 
