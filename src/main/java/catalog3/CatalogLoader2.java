@@ -3,7 +3,7 @@ package catalog3;
 import app.xml.XmlNode;
 import app.rx.functions.Function;
 import app.rx.operators.TaskSingle;
-import app.rx.schedulers.ComputationScheduler;
+import schedulers.ComputationScheduler;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import app.proto.IssueSchedule;
 import app.proto.UiState;
 import io.reactivex.SingleSource;
 import app.rx.functions.Function;
-import app.rx.schedulers.ComputationScheduler;
+import schedulers.ComputationScheduler;
 import app.rx.sources.TaskSource;
 import app.ui2.NetworkUtils;
 import app.bus.EventBus;

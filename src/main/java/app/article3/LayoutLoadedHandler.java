@@ -18,7 +18,7 @@ import app.observers.ConsumerObserver;
 import app.observers.SingleConsumerObserver;
 import app.reactive.BookCompletable;
 import io.reactivex.Single;
-import app.schedulers.ComputationScheduler;
+import schedulers.ComputationScheduler;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 import app.singles.DeferredSingle;
 import app.uischedulers.MainSchedulers;

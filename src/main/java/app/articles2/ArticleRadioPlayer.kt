@@ -10,7 +10,7 @@ import app.easing.ElasticEase
 import app.issue.model.ArticleInfo
 import app.issue.model.IssueGroup
 import io.reactivex.Single
-import app.schedulers.ComputationScheduler
+import schedulers.ComputationScheduler
 import app.service.CallbackAdapter
 import io.reactivex.internal.operators.single.SingleMap
 import app.ui.compose.MappingLambda

@@ -26,7 +26,7 @@ import app.issue.model.IssueGroup
 import app.issue.model.IssueIndex
 import app.issue.model.RadioPreconditions
 import io.reactivex.Single
-import app.schedulers.ComputationScheduler
+import schedulers.ComputationScheduler
 import io.reactivex.internal.operators.single.SingleMap
 import app.singles.ObservableSource
 import com.facebook.appevents.k

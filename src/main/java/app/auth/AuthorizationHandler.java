@@ -32,7 +32,7 @@ import app.rx.disposables.Disposer;
 import app.rx.functions.Consumer;
 import app.rx.functions.Task;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
-import app.rx.schedulers.ComputationScheduler;
+import schedulers.ComputationScheduler;
 import app.rx.single.DeferredSingle;
 import io.reactivex.internal.operators.single.SingleMap;
 import app.rx.single.ObservableSource;

@@ -24,7 +24,7 @@ import app.rx.convert.SingleWrapper
 import app.rx.core.SingleSource
 import app.rx.observer.BlockingObserver
 import app.rx.observer.ConsumerObserver
-import app.rx.scheduler.ComputationScheduler
+import schedulers.ComputationScheduler
 import app.rx.single.MigrationMapper
 import app.service.CallbackAdapter
 import app.service.MigrationSettings

@@ -41,7 +41,7 @@ import observers.ConsumerObserver;
 import io.reactivex.internal.operators.single.SingleCreate;
 import popup.AnchoredPopup;
 import io.reactivex.schedulers.Schedulers;
-import scheduling.ComputationScheduler;
+import schedulers.ComputationScheduler;
 
 /**
  * Handles picking or taking an avatar photo, the optional crop and the upload. Request code 1 is

@@ -38,7 +38,7 @@ import app.paymentflow.ui.PaymentState
 import app.paymentflow.ui.PremiumLandingFragment
 import publications.PublicationUtils
 import app.data.SearchRequests
-import scheduling.ComputationScheduler
+import schedulers.ComputationScheduler
 import app.search.ClearHistoryItem
 import app.search.HistoryClearTask
 import app.search.SyncResultHandler

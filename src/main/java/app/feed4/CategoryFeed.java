@@ -18,7 +18,7 @@ import app.feed.item.DisplayItem;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import app.rx.ops.SingleZip;
-import app.rx.schedulers.ComputationScheduler;
+import schedulers.ComputationScheduler;
 import app.util.AppUtils;
 
 public final class CategoryFeed extends BaseFeed {

@@ -22,7 +22,7 @@ import app.rx.chain.SingleFlatMap;
 import app.rx.fallback.SingleOnErrorResume;
 import app.rx.ops.ObservableSource;
 import app.rx.ops.SingleResult;
-import app.rx.schedulers.ComputationScheduler;
+import schedulers.ComputationScheduler;
 import app.ui2.NetworkUtils;
 import catalog3.TaskFunction;
 

@@ -10,7 +10,7 @@ import app.callbacks.DelegatingCallback;
 import app.feed.item.DisplayItem;
 import io.reactivex.SingleSource;
 import app.rx.ops.SingleZip;
-import app.rx.schedulers.ComputationScheduler;
+import schedulers.ComputationScheduler;
 
 public final class MonitorFeed extends BaseFeed {
     public CacheEntry monitor;

@@ -15,7 +15,7 @@ import app.di5.AppContainer;
 import app.feed.item.DisplayItem;
 import io.reactivex.SingleSource;
 import app.rx.ops.SingleZip;
-import app.rx.schedulers.ComputationScheduler;
+import schedulers.ComputationScheduler;
 import profile.UserProfile;
 
 public final class ProfileFeed extends BaseFeed {

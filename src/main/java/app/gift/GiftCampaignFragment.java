@@ -34,7 +34,7 @@ import app.rx.internal.functions.ObjectHelper;
 import app.rx.observers.CallbackObserver;
 import app.rx.observers.ConsumerObserver;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
-import app.rx.schedulers.ComputationScheduler;
+import schedulers.ComputationScheduler;
 import io.reactivex.internal.operators.single.SingleMap;
 import app.rx.single.ObservableSource;
 import app.rx.single.ScheduledSource;

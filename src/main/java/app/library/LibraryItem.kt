@@ -21,7 +21,7 @@ import app.mylibrary.MyLibraryItemDbAdapter
 import app.mylibrary.MyLibraryStatsDbAdapter
 import app.reactive.AsyncSource
 import app.reactive.SourceSingle
-import app.schedulers.ComputationScheduler
+import schedulers.ComputationScheduler
 import app.storage.IssueStorage
 import app.text.StringUtils
 import app.ui2.ImageUrlBuilder

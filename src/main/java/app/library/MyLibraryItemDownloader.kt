@@ -39,7 +39,7 @@ import library.storage.ExpungeTable
 import logging.Logger
 import reactive.functions.ErrorHandler
 import io.reactivex.internal.observers.ConsumerSingleObserver
-import reactive.schedulers.ComputationScheduler
+import schedulers.ComputationScheduler
 import io.reactivex.internal.operators.single.SingleFromCallable
 import reactive.single.CreateSingle
 import app.theme.ArticleTheme

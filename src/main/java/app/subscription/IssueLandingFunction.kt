@@ -5,7 +5,7 @@ import app.bundle.pricing.PremiumProductInfo
 import app.data.ImageUrls
 import app.iam.CollectionUtils
 import io.reactivex.Single
-import app.rxschedulers.ComputationScheduler
+import schedulers.ComputationScheduler
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
 

@@ -12,7 +12,7 @@ import io.reactivex.Single
 import app.rxflowable.FallbackSingle
 import app.rxflowable.FlowableMapper
 import app.rxflowable.SingleMapper
-import app.rxschedulers.ComputationScheduler
+import schedulers.ComputationScheduler
 import app.service.CallbackAdapter
 import app.service.MigrationStep
 import app.ui2.UiState

@@ -15,7 +15,7 @@ import app.paymentflow.ui.PaymentCancelTask;
 import app.paymentflow.ui.ViewModelSyncTask;
 import app.rx.Callback;
 import app.rx.CompositeDisposable;
-import app.rx.ComputationScheduler;
+import schedulers.ComputationScheduler;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 import app.rx.ObservableMap;
 import app.rx.Schedulers;

@@ -2,7 +2,7 @@ package publications.hub
 
 import app.callbacks2.CallbackRouter
 import io.reactivex.Observable
-import app.schedulers.ComputationScheduler
+import schedulers.ComputationScheduler
 import app.trial.EligibilityResult
 import com.evsanor.pressreader.android.core.Service
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import background.ComputationScheduler
+import schedulers.ComputationScheduler
 import com.evsanor.pressreader.android.R
 import io.reactivex.disposables.CompositeDisposable
 import ui.Schedulers

@@ -29,7 +29,7 @@ import logging.Logger;
 
 import io.reactivex.ObservableSource;
 import reactive.SourceSingle;
-import scheduling.ComputationScheduler;
+import schedulers.ComputationScheduler;
 
 /**
  * Holds one REST call. buildUrl adds the accessToken query parameter once, and execute runs the
