@@ -24,7 +24,7 @@ public final class ContentBox {
      * content through composition locals.
      */
     public static final void Content(Colors colors, Shapes insets, Typography textStyle, ComposableLambda content,
-            androidx.compose.runtime.a_2 composer, int changed) {
+            androidx.compose.runtime.Composer composer, int changed) {
         androidx.compose.runtime.b_2 composerImpl = composer.p(-2127166334);
         // When colors and content are both reported unchanged and the composer allows skipping,
         // the body is skipped and the previous output stays.
@@ -48,7 +48,7 @@ public final class ContentBox {
             Object rippleIndication = composerImpl.g();
             // Selection colors are rebuilt only when primary changes or the slot is empty. The
             // background is primary with alpha 0.4.
-            if (updateChanged || rippleIndication == androidx.compose.runtime.a_2.a_3.a) {
+            if (updateChanged || rippleIndication == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                 rippleIndication = new TextSelectionColors(primary, Color.withAlpha(0.4F, primary));
                 composerImpl.E(rippleIndication);
             }

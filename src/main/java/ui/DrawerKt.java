@@ -52,7 +52,7 @@ public final class DrawerKt {
      */
     public static final void DrawerContent(Function0 window, Modifier modifier, boolean pressed, Shape shape,
             CatalogIndex drawerColors, DrawerSizes drawerSizes, BorderStroke contentPadding, PaddingValues contentInsets,
-            EventChannel flowManager, ComposableLambda child, androidx.compose.runtime.a_2 composer, int boxHeight,
+            EventChannel flowManager, ComposableLambda child, androidx.compose.runtime.Composer composer, int boxHeight,
             int boxWidth) {
         androidx.compose.runtime.b_2 composerImpl = composer.p(650121315);
         int $dirty;
@@ -112,7 +112,7 @@ public final class DrawerKt {
             sizes = drawerSizes;
         } else {
             composerImpl.s0();
-            Object empty = androidx.compose.runtime.a_2.a_3.a;
+            Object empty = androidx.compose.runtime.Composer.Companion.getEmpty();
             // On a pass that keeps earlier defaults, the caller's values are used and the
             // drawerSizes slot bits are cleared.
             if ((boxHeight & 1) != 0 && !composerImpl.b0()) {
@@ -284,7 +284,7 @@ public final class DrawerKt {
      */
     public static final void DrawerContentDefaults(Function0 picture, Modifier modifier, boolean itemView, Shape shape,
             CatalogIndex drawerColors, BorderStroke contentPadding, PaddingValues contentInsets, EventChannel flowManager,
-            ComposableLambda child, androidx.compose.runtime.a_2 composer, int changed) {
+            ComposableLambda child, androidx.compose.runtime.Composer composer, int changed) {
         androidx.compose.runtime.b_2 composerImpl = composer.p(-1694808287);
         // Slots such as 384 for itemView are fixed without comparison, so only picture, modifier,
         // shape and contentPadding are compared.
@@ -330,7 +330,7 @@ public final class DrawerKt {
                 defaultInsets2 = DrawerDefaults.CONTENT_PADDING;
                 composerImpl.f(-219967464);
                 Object flowManager2 = composerImpl.g();
-                eventChannel = (EventChannel) (flowManager2 == androidx.compose.runtime.a_2.a_3.a ? bo.app.c8_2.b(composerImpl) : flowManager2);
+                eventChannel = (EventChannel) (flowManager2 == androidx.compose.runtime.Composer.Companion.getEmpty() ? bo.app.c8_2.b(composerImpl) : flowManager2);
                 composerImpl.U(false);
                 // On this path itemView is forced to true, whatever the caller passed.
                 itemView = true;

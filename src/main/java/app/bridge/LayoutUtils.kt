@@ -5,7 +5,7 @@ import android.os.Parcelable
 import android.text.Spanned
 import android.util.SparseArray
 import android.view.ViewGroup
-import androidx.compose.runtime.a_2
+import androidx.compose.runtime.Composer
 import bytecode.CodeLabel
 import bytecode.MethodEmitter
 import bytecode.TypeInfo
@@ -134,7 +134,7 @@ fun provideHeldItem(
     index: Int,
     list: HeldItemList,
     content: ContentBlock,
-    composer: a_2,
+    composer: Composer,
     changed: Int,
 ) {
     val group = composer.p(-2079116560)
@@ -156,7 +156,7 @@ fun provideHeldItem(
     if (group.C(1 and dirty, (dirty and 0x493) != 1170)) {
         val keysChanged = group.K(key) or group.K(list)
         var remembered = group.g()
-        val empty = a_2.a_3.a
+        val empty = androidx.compose.runtime.Composer.Empty
         // The HeldItem is rebuilt only when key or list changes or the slot is empty. Index is not
         // part of that check, so it is reassigned on every pass.
         if (keysChanged || remembered === empty) {
@@ -346,7 +346,7 @@ fun padding(
     )
 }
 
-fun rememberGraphic(spec: GraphicSpec, composer: a_2): GraphicNode {
+fun rememberGraphic(spec: GraphicSpec, composer: Composer): GraphicNode {
     val screen = composer.e(PlatformLocals.localDensity) as ScreenDensity
     val generationId = spec.generationId.toFloat()
     val density = screen.density
@@ -354,7 +354,7 @@ fun rememberGraphic(spec: GraphicSpec, composer: a_2): GraphicNode {
     // The cache key packs the spec's generation id and the screen density into one long
     val keyChanged = composer.j((density.toRawBits().toLong() and 0xffffffffL) or (high shl 32))
     var remembered = composer.g()
-    if (keyChanged || remembered === a_2.a_3.a) {
+    if (keyChanged || remembered === androidx.compose.runtime.Composer.Empty) {
         val root = GroupNode()
         copyChildren(root, spec.root)
         val widthPx = screen.dpToPx(spec.defaultWidth)

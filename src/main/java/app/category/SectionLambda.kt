@@ -1,7 +1,7 @@
 package app.category
 
 import androidx.compose.foundation.layout.e_2
-import androidx.compose.runtime.a_2
+import androidx.compose.runtime.Composer
 import app.books.search.BookCollectionType
 import app.catalog.ui2.DalraVanBanner
 import app.iam.CollectionUtils
@@ -29,7 +29,7 @@ class SectionLambda(
         return when (kind) {
             0 -> {
                 val row = p1 as v_2
-                val composer = p2 as a_2
+                val composer = p2 as Composer
                 val changed = p3 as Int
                 // The early return happens only when bit 0x10 of changed is set, bit 0x01 is clear
                 // and composer.s() is true. For example, 16 or 18 can return early, but 17 never
@@ -49,7 +49,7 @@ class SectionLambda(
 
             1 -> {
                 val owner = p1 as q0_2
-                val composer = p2 as a_2
+                val composer = p2 as Composer
                 val changed = p3 as Int
                 if ((changed and 0x11) == 16 && composer.s()) {
                     composer.w()

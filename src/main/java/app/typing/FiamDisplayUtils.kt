@@ -78,7 +78,7 @@ open class FiamDisplayUtils {
             uncheckedThumbColor: Long,
             uncheckedTrackColor: Long,
             uncheckedBorderColor: Long,
-            composer: androidx.compose.runtime.a_2
+            composer: androidx.compose.runtime.Composer
         ): theme.ControlColors {
             // Every read through composer happens between this call and composer.I() at the end;
             // new reads belong between them.

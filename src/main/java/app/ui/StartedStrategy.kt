@@ -3,7 +3,7 @@ package app.ui
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
-import androidx.compose.runtime.a_2
+import androidx.compose.runtime.Composer
 import captured.CapturedType
 import captured.CapturedTypeConstructor
 import captured.CapturingSubstitution
@@ -140,7 +140,7 @@ class StartedStrategy(val kind: Int) : Feature, SharingStarted {
         }
 
         @JvmStatic
-        fun currentThemeValues(composer: a_2): ThemeValues {
+        fun currentThemeValues(composer: Composer): ThemeValues {
             composer.f(1911202489)
             val values = composer.e(ThemeLocals.LOCAL_THEME_VALUES) as ThemeValues
             composer.I()

@@ -9,7 +9,7 @@ class EmptyStateLambda(@JvmField val model: LatestIssuesState) : (Any?, Any?, An
 
     override fun invoke(o: Any?, o2: Any?, o3: Any?): Any? {
         o as j0.v_2
-        val composer = o2 as androidx.compose.runtime.a_2
+        val composer = o2 as androidx.compose.runtime.Composer
         val changed = o3 as Int
         // Masking with 0x11 keeps bits 0 and 4. The value 16 means only bit 4 is set.
         if ((changed and 0x11) == 16 && composer.s()) {

@@ -1,7 +1,7 @@
 package app.ui.compose
 
 import android.widget.TextView
-import androidx.compose.runtime.a_2
+import androidx.compose.runtime.Composer
 import app.details.PublicationDetailsUiState
 import publications.ui.PublicationDetailsFragment
 import app.text.TextViewBinder
@@ -31,7 +31,7 @@ class IssueContentLambda(
     override fun invoke(o: Any?, o1: Any?): Any? {
         when (kind) {
             0 -> {
-                val composer = o as a_2
+                val composer = o as Composer
                 // The body is bypassed only when the low two bits of o1 equal 2 (bit 1 set, bit 0
                 // clear) and composer.s() returns true. Otherwise it always runs.
                 if (((o1 as Int) and 3) == 2 && composer.s()) {
@@ -86,9 +86,9 @@ class IssueContentLambda(
                         val callbackChanged = composer.K(function1)
                         var remembered = composer.g()
                         // The click lambda is rebuilt only when the captured callback changes or
-                        // the slot holds a_2.a_3.a. Otherwise the stored instance is reused and
+                        // the slot holds androidx.compose.runtime.Composer.Empty. Otherwise the stored instance is reused and
                         // IssueActionButton gets the same onClick.
-                        if (callbackChanged || remembered == a_2.a_3.a) {
+                        if (callbackChanged || remembered == androidx.compose.runtime.Composer.Empty) {
                             remembered = ActionClickLambda(0, function1)
                             composer.E(remembered)
                         }
@@ -110,7 +110,7 @@ class IssueContentLambda(
                 return Unit
             }
             1 -> {
-                val composer2 = o as a_2
+                val composer2 = o as Composer
                 if (((o1 as Int) and 3) == 2 && composer2.s()) {
                     composer2.w()
                 } else {
@@ -123,7 +123,7 @@ class IssueContentLambda(
                 return Unit
             }
             2 -> {
-                val composer3 = o as a_2
+                val composer3 = o as Composer
                 if (((o1 as Int) and 3) == 2 && composer3.s()) {
                     composer3.w()
                 } else {

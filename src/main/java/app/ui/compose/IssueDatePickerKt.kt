@@ -3,7 +3,7 @@
 package app.ui.compose
 
 import android.content.res.Resources
-import androidx.compose.runtime.a_2
+import androidx.compose.runtime.Composer
 import com.evsanor.pressreader.android.R
 import issue.model.CurrentIssue
 import java.util.Date
@@ -13,7 +13,7 @@ fun IssueDatePicker(
     issues: List<*>,
     currentIssue: CurrentIssue?,
     onDateSelected: (Any) -> Unit,
-    composer: a_2,
+    composer: Composer,
     i: Int
 ) {
     var resultModifier = modifier
@@ -43,7 +43,7 @@ fun IssueDatePicker(
             // callback.
             val callbackChanged = (i13 and 7168) == 2048
             var objG = composerQ.g()
-            if (callbackChanged || objG == a_2.a_3.a) {
+            if (callbackChanged || objG == androidx.compose.runtime.Composer.Empty) {
                 objG = DateSelectedLambda(0, onDateSelected)
                 composerQ.E(objG)
             }
@@ -55,7 +55,7 @@ fun IssueDatePicker(
             // is rebuilt when any one of them changes.
             val inputsChanged = composerQ.l(date) or composerQ.l(issues) or composerQ.K(string)
             var objG2 = composerQ.g()
-            if (inputsChanged || objG2 == a_2.a_3.a) {
+            if (inputsChanged || objG2 == androidx.compose.runtime.Composer.Empty) {
                 objG2 = CalendarDateLambda(date, issues, string, 0)
                 composerQ.E(objG2)
             }

@@ -1,6 +1,6 @@
 package app.ui.compose
 
-import androidx.compose.runtime.a_2
+import androidx.compose.runtime.Composer
 import app.details.PublicationDetailsUiState
 import app.handlers.CallbackAction
 import issue.model.IssueInfoItem
@@ -19,7 +19,7 @@ class IssueInfoContent(
 ) : Function2<Any?, Any?, Any?> {
 
     override fun invoke(o: Any?, o1: Any?): Any? {
-        val composer = o as a_2
+        val composer = o as Composer
         val iIntValue = o1 as Int
         // The body is bypassed only when the low two bits of o1 equal 2 and composer.s() returns
         // true.
@@ -69,8 +69,8 @@ class IssueInfoContent(
                 val callbackChanged = composer.K(function1)
                 var objG = composer.g()
                 // CallbackAction is rebuilt only when onAction changes or the slot holds
-                // a_2.a_3.a, so IssueActionButton otherwise keeps the same onClick.
-                if (callbackChanged || objG == a_2.a_3.a) {
+                // androidx.compose.runtime.Composer.Empty, so IssueActionButton otherwise keeps the same onClick.
+                if (callbackChanged || objG == androidx.compose.runtime.Composer.Empty) {
                     objG = CallbackAction(3, function1)
                     composer.E(objG)
                 }

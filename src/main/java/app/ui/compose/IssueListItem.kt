@@ -1,6 +1,6 @@
 package app.ui.compose
 
-import androidx.compose.runtime.a_2
+import androidx.compose.runtime.Composer
 import app.callbacks3.DispatchingFunction0
 import app.ui.compose.PageSelectionAction
 import app.callbacks.ForwardingLambda
@@ -21,7 +21,7 @@ class IssueListItem(
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(o: Any?, o1: Any?, o2: Any?): Any? {
-        val composer = o1 as a_2
+        val composer = o1 as Composer
         val iIntValue = o2 as Int
         // 17 covers bits 0 and 4. The body is bypassed only when bit 4 of o2 is set, bit 0 is
         // clear and composer.s() is true.
@@ -62,7 +62,7 @@ class IssueListItem(
             val function1 = onAction
             val callbackChanged = composer.K(function1)
             var objG = composer.g()
-            val empty = a_2.a_3.a
+            val empty = androidx.compose.runtime.Composer.Empty
             // Each onAction wrapper here and below is rebuilt only when onAction changes or its
             // slot holds the empty marker. Otherwise the stored lambda is reused.
             if (callbackChanged || objG == empty) {

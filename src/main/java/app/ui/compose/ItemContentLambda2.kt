@@ -10,7 +10,7 @@ class ItemContentLambda2 : (Any?, Any?, Any?, Any?) -> Any? {
     override fun invoke(o: Any?, o1: Any?, o2: Any?, o3: Any?): Any? {
         o as j0.v_2
         o1 as Int
-        val composer = o2 as androidx.compose.runtime.a_2
+        val composer = o2 as androidx.compose.runtime.Composer
         val changed = o3 as Int
         // Masking with 0x81 keeps bits 0 and 7. Drawing is skipped only when bit 7 alone is set
         // and composer.s() holds.

@@ -1,7 +1,7 @@
 package app.ui.compose
 
 import android.content.Context
-import androidx.compose.runtime.a_2
+import androidx.compose.runtime.Composer
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.attach.AttachComponent
@@ -22,7 +22,7 @@ class SectionItemLambda(
         when (kind) {
             0 -> {
                 p1 as j0.v_2
-                val composer = p2 as a_2
+                val composer = p2 as Composer
                 val bits = p3 as Int
                 if ((bits and 17) == 16 && composer.s()) {
                     composer.w()
@@ -31,7 +31,7 @@ class SectionItemLambda(
                     val onItemClick = target as Function1<*, *>
                     val listChanged = composer.K(onItemClick)
                     var observed = composer.g()
-                    if (listChanged || observed == a_2.a_3.a) {
+                    if (listChanged || observed == androidx.compose.runtime.Composer.Empty) {
                         observed = ItemClickCallback(1, onItemClick)
                         composer.E(observed)
                     }

@@ -1,7 +1,7 @@
 package app.ui.compose
 
 import androidx.compose.foundation.layout.LayoutWeightElement
-import androidx.compose.runtime.a_2
+import androidx.compose.runtime.Composer
 import app.catalog2.CatalogUiLambda
 import app.details.PublicationDetailsUiState
 import app.issue.IssueClickCallback
@@ -17,9 +17,9 @@ import z0.j2_2
 class TopNewsContentLambda(
     @JvmField val model: PublicationDetailsUiState,
     @JvmField val onItemClick: Function1<*, *>
-) : Function3<g0.h0_2, a_2, Int, Unit> {
+) : Function3<g0.h0_2, Composer, Int, Unit> {
 
-    override fun invoke(contentPadding: g0.h0_2, composer: a_2, changed: Int) {
+    override fun invoke(contentPadding: g0.h0_2, composer: Composer, changed: Int) {
         var changed = changed
         // When the caller left contentPadding's bits at zero, 4 is recorded if composer.K reports
         // it changed and 2 if not. The 19/18 test below reads these bits.
@@ -102,7 +102,7 @@ class TopNewsContentLambda(
             val issueClickAction = onItemClick
             val issueClicked = composer.K(issueClickAction)
             var prevValue = composer.g()
-            val emptyValue = a_2.a_3.a
+            val emptyValue = androidx.compose.runtime.Composer.Empty
             // The click wrapper is built again only when onItemClick changed or the slot still
             // holds emptyValue. Otherwise the stored instance is reused.
             if (issueClicked || prevValue == emptyValue) {

@@ -2,7 +2,7 @@ package app.ui.compose
 
 import android.content.Context
 import androidx.compose.foundation.layout.LayoutWeightElement
-import androidx.compose.runtime.a_2
+import androidx.compose.runtime.Composer
 import app.buttons.SecondaryButtonCallback
 import app.buttons.TertiaryButtonCallback
 import app.calendar.CalendarCallback
@@ -34,7 +34,7 @@ class TopNewsRowContent(
         when (kind) {
             0 -> {
                 val contentPadding = p1 as g0.h0_2
-                val composer = p2 as a_2
+                val composer = p2 as Composer
                 var changed = p3 as Int
                 // When the caller left contentPadding's bits at zero, 4 is recorded if it changed
                 // and 2 if not. The 19/18 test below reads these bits.
@@ -119,7 +119,7 @@ class TopNewsRowContent(
                     val onEvent = callback as Function1<*, *>
                     val coverChanged = composer.K(onEvent)
                     var coverClick = composer.g()
-                    val emptyValue = a_2.a_3.a
+                    val emptyValue = androidx.compose.runtime.Composer.Empty
                     // This callback and the header callbacks below all wrap the same onEvent. Each
                     // is rebuilt only when onEvent changed or its slot still holds emptyValue, so
                     // a new onEvent replaces all of them in one pass.
@@ -227,7 +227,7 @@ class TopNewsRowContent(
 
             else -> {
                 val scope = p1 as r5.c0_2
-                val composer = p2 as a_2
+                val composer = p2 as Composer
                 p3 as Int
                 // The widget header draws in this order: the logo, the title text, and then the
                 // refresh icon.
@@ -248,7 +248,7 @@ class TopNewsRowContent(
                 var refreshCallback = composer.g()
                 // RefreshCallback(4, ...) is rebuilt only when onRefresh changed or the slot holds
                 // emptyValue. Otherwise the stored instance keeps receiving clicks.
-                if (stateChanged || refreshCallback == a_2.a_3.a) {
+                if (stateChanged || refreshCallback == androidx.compose.runtime.Composer.Empty) {
                     refreshCallback = RefreshCallback(4, onRefresh)
                     composer.E(refreshCallback)
                 }

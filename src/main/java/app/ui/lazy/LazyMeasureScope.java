@@ -68,7 +68,7 @@ public final class LazyMeasureScope implements MeasureScopeDensity, h2.f0_2 {
       // by all three together.
       Object key = items.e(index);
       Object contentType = items.f(index);
-      r20.p_2<androidx.compose.runtime.a_2, Integer, d20.v_2> content = this.owner.getContent(index, key, contentType);
+      r20.p_2<androidx.compose.runtime.Composer, Integer, d20.v_2> content = this.owner.getContent(index, key, contentType);
       List<h2.b0_2> measurables = this.measureScope.y0(key, content);
       int count = measurables.size();
       ArrayList<h2.s0_2> placeables = new ArrayList<>(count);

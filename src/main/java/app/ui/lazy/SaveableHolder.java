@@ -96,12 +96,12 @@ public final class SaveableHolder implements i1.h_2, i1.c_2 {
     * the stored one is reused.
     */
    @Override
-   public void e(Object key, h1.b_2 content, androidx.compose.runtime.a_2 composer, int changed) {
+   public void e(Object key, h1.b_2 content, androidx.compose.runtime.Composer composer, int changed) {
       composer.L(-697180401);
       this.valueProvider.e(key, content, composer, changed & 126);
       boolean changedInput = composer.l(this) | composer.l(key);
       Object effect = composer.g();
-      if (changedInput || effect == androidx.compose.runtime.a_2.a_3.a) {
+      if (changedInput || effect == androidx.compose.runtime.Composer.Companion.getEmpty()) {
          effect = new DisposableEntryEffect(0, this, key);
          composer.E(effect);
       }
