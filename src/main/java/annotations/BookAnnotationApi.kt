@@ -10,8 +10,8 @@ import app.onlineview.OnlineViewResource
 import io.reactivex.internal.operators.single.SingleMap
 
 class BookAnnotationApi(
-    private val serviceProvider: ServicesCache,
-    private val gson: Gson,
+    val serviceProvider: ServicesCache,
+    val gson: Gson,
 ) {
 
     /**
