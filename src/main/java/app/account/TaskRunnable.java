@@ -9,7 +9,7 @@ import app.download2.FlowExtensionsKt;
 import app.listeners.FinishListener;
 import app.ui2.OrderHelper;
 
-import b10.p_2;
+import io.reactivex.Observable;
 
 import com.evsanor.pressreader.android.ui.NewspaperViewModel;
 
@@ -47,9 +47,9 @@ public final class TaskRunnable implements io.reactivex.functions.Action {
                 OrderHelper.OrderState orderState;
                 d20.j_2 pair = new d20.j_2<>((orderState = newspaperViewModel.uiState.orderState).service, orderState.issueCode);
                 o_2 cacheLazy = newspaperViewModel.cacheLazy;
-                p_2 issues = ((LatestIssuesRepository) cacheLazy.getValue()).getIssuesSubject(pair);
+                Observable issues = ((LatestIssuesRepository) cacheLazy.getValue()).getIssuesSubject(pair);
                 ((LatestIssuesRepository) cacheLazy.getValue()).loadFirstPage(pair, null);
-                p_2 scheduledIssues = issues.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                Observable scheduledIssues = issues.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 OrderEventMapper mapper = new OrderEventMapper(newspaperViewModel, 2);
                 TaskCallback callback = new TaskCallback(5, mapper);
                 i10.a_2.t_2 onError = i10.a_2.e;

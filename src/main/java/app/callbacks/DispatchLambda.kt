@@ -351,7 +351,7 @@ public class DispatchLambda(
           receiverValue.hasLoaded = true
           val data = ArrayList<Any>()
           data.add(ErrorItem())
-          b10.p_2.i(data)
+          io.reactivex.Observable.just(data)
         } else if (jsonElement.isJsonArray) {
           val jsonArray = jsonElement.asJsonArray
           if (jsonArray.size() == 0) {
@@ -359,7 +359,7 @@ public class DispatchLambda(
             receiverValue.hasLoaded = true
             val data = ArrayList<Any>()
             data.add(ErrorItem())
-            b10.p_2.i(data)
+            io.reactivex.Observable.just(data)
           } else {
             val receiverValue = receiver as HomeFeed2
             val userLoggedIn = receiverValue.isUserLoggedIn()

@@ -32,7 +32,7 @@ fun io.reactivex.Single.mapResult(): io.reactivex.internal.observers.ConsumerSin
     return observer
 }
 
-fun b10.p_2.subscribeSink() {
+fun io.reactivex.Observable.subscribeSink() {
     val first = DispatchingCallback(CaseMappingFunction(3))
     val second = CallbackRouter(12, SupplementMapFunction(4))
     // An existing shared instance, not a newly built one.

@@ -94,7 +94,7 @@ class ActionHandler constructor(val kind: Int, val target: Any) : io.reactivex.f
                 else
                     list.add(ErrorItem())
 
-                b10.p_2.i(list)
+                io.reactivex.Observable.just(list)
             }
         } else {
             val e: IOException = IOException("Something went wrong")

@@ -44,7 +44,7 @@ class CachedFeed<T : FeedProvider>(val wrappedFeed: T, val cacheFileName: String
         wrappedFeed.reset()
     }
 
-    override fun fetchItems(): b10.p_2<List<DisplayItem>> {
+    override fun fetchItems(): io.reactivex.Observable<List<DisplayItem>> {
         return if (NetworkUtils.isConnected()) {
             // Throws if the wrapped feed returns null.
             wrappedFeed.fetchItems()!!
@@ -57,7 +57,7 @@ class CachedFeed<T : FeedProvider>(val wrappedFeed: T, val cacheFileName: String
         }
     }
 
-    override fun onDataReady(items: List<DisplayItem>): b10.p_2<List<DisplayItem>> {
+    override fun onDataReady(items: List<DisplayItem>): io.reactivex.Observable<List<DisplayItem>> {
         return wrappedFeed.onDataReady(items)
     }
 

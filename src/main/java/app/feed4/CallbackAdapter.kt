@@ -82,7 +82,7 @@ class CallbackAdapter(val type: Int, val callback: Any) : io.reactivex.functions
                         encounteredTitles.add(rootTitle)
                     }
                 }
-                b10.p_2.i(items)
+                io.reactivex.Observable.just(items)
             }
             2 -> {
                 (callback as DispatchFunction).invoke(t2) as IssueAccessStatus

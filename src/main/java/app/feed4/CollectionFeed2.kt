@@ -62,7 +62,7 @@ open class CollectionFeed2 : FeedProvider {
         startToken = ""
     }
 
-    override fun fetchItems(): b10.p_2<List<DisplayItem>> {
+    override fun fetchItems(): io.reactivex.Observable<List<DisplayItem>> {
         val request = RestRequest(
             androidx.car.app.model.a_2.a(), "users/" +
                     URLEncoder.encode(socialProfileId.toString()) +
@@ -83,7 +83,7 @@ open class CollectionFeed2 : FeedProvider {
         )
     }
 
-    override fun onDataReady(result: List<DisplayItem>): b10.p_2<List<DisplayItem>> {
+    override fun onDataReady(result: List<DisplayItem>): io.reactivex.Observable<List<DisplayItem>> {
         // Runs the base handling first, then maps its output with the raw result and this feed.
         return super.onDataReady(result).g(FunctionAdapter(21, MultiStepMapper(4, result, this)))
     }

@@ -29,7 +29,7 @@ class HomeFeed2 constructor(service: Service?) : FeedProvider(service) {
         hasLoaded = false
     }
 
-    override fun fetchItems(): b10.p_2<List<DisplayItem>> {
+    override fun fetchItems(): io.reactivex.Observable<List<DisplayItem>> {
         // The path ends with the filter key of latestFilter.
         val request = RestRequest(
             mService, "v1/publications/feed/" +

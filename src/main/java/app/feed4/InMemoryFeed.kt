@@ -18,8 +18,8 @@ class InMemoryFeed(service: Service?) : FeedProvider(service) {
     }
 
     override fun reset() {}
-    override fun fetchItems(): b10.p_2<List<DisplayItem>> {
-        return b10.p_2.i(mLoadedData)
+    override fun fetchItems(): io.reactivex.Observable<List<DisplayItem>> {
+        return io.reactivex.Observable.just(mLoadedData)
     }
 
     override fun replaceArticle(article: Article) {

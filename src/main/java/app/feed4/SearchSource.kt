@@ -22,7 +22,7 @@ class SearchSource(service: Service, val params: ArticleLinkAction) :
      */
     override fun isPaged() = exhausted
 
-    override fun fetchItems(): b10.p_2<List<DisplayItem>> {
+    override fun fetchItems(): io.reactivex.Observable<List<DisplayItem>> {
         // The network path needs both device connectivity and service reachability. Otherwise the
         // search falls back to SearchTask.
         if (AppUtils.isOnline() && !AppContainer.getInstance().serviceReachability.isOffline()) {

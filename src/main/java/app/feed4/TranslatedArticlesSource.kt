@@ -35,7 +35,7 @@ class TranslatedArticlesSource(service: Service, val settings: LibraryItem) : Fe
     val translationStore = AppHolder.component.translationStoreProvider.get()
 
 
-    override fun fetchItems(): b10.p_2<List<DisplayItem>> {
+    override fun fetchItems(): io.reactivex.Observable<List<DisplayItem>> {
         if (!loaded && translationEnabled) {
             val tm = AppContainer.getInstance().scheduleProvider.translationManager
             // The language is replaced only when the manager finds one for the ISO code.
@@ -92,8 +92,8 @@ class TranslatedArticlesSource(service: Service, val settings: LibraryItem) : Fe
     /**
      * Returns the given items unchanged, so nothing is fetched in addition.
      */
-    override fun fetchMissingArticles(data: List<DisplayItem>): b10.p_2<List<DisplayItem>> =
-        b10.p_2.i(data)
+    override fun fetchMissingArticles(data: List<DisplayItem>): io.reactivex.Observable<List<DisplayItem>> =
+        io.reactivex.Observable.just(data)
 
     /**
      * Only clears the pending flag. The page and language are left as they are.

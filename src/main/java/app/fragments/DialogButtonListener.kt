@@ -41,7 +41,7 @@ class DialogButtonListener(
                 // the subscription is kept in the view model's disposables
                 val observer = io.reactivex.internal.observers.ConsumerSingleObserver(ConsumerWrapper(25, ViewModelCallback(14, vm)), i10.a_2.e)
                 io.reactivex.internal.operators.single.SingleMap(
-                    b10.p_2.h(toDownload)
+                    io.reactivex.Observable.fromIterable(toDownload)
                         .f(FunctionWrapper(24, CapturingFunction(16, deleteUseCase)))
                         .o(),
                     ConsumerAdapter(23, ResultFunction(4))

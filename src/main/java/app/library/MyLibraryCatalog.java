@@ -694,7 +694,7 @@ public final class MyLibraryCatalog {
             return;
         }
 
-        p10.t_2 source = b10.p_2.h(list);
+        p10.t_2 source = io.reactivex.Observable.fromIterable(list);
         PanelCallback mapper = new PanelCallback(12, this);
         io.reactivex.Completable completable = new p10.q_2<>(source, mapper);
         ClearFlagTask onComplete = new ClearFlagTask();

@@ -58,7 +58,7 @@ class SearchArticlesPager(service: Service,
      * Each call replaces pendingEmitter, so only the latest fetch receives the next page delivered
      * by ArticleResultsObserver.
      */
-    override fun fetchItems(): b10.p_2<List<DisplayItem>> {
+    override fun fetchItems(): io.reactivex.Observable<List<DisplayItem>> {
         val emitter = a20.b_2<List<DisplayItem>>()
         pendingEmitter = emitter
         vm.get()?.loadArticlesPage()

@@ -139,9 +139,9 @@ class PlayerSubscriber(
         val state = value as zg.UiState
         val catalogPresenter = presenter as zg.CatalogPresenter
         val publicationsSource = source as dh.PublicationsSource
-        val filterParams = b10.p_2.i(state.toFilterParams(publicationsSource.getSource(), catalogPresenter.getUserId()))
+        val filterParams = io.reactivex.Observable.just(state.toFilterParams(publicationsSource.getSource(), catalogPresenter.getUserId()))
         val publications = p10.n_2(filterParams, app.callbacks6.FilterFunction(catalogPresenter, publicationsSource))
-        val userId = b10.p_2.i(catalogPresenter.getUserId())
+        val userId = io.reactivex.Observable.just(catalogPresenter.getUserId())
         val combined = h0_2(publications, userId)
         val results = z_2(combined, catalog3.ResultFunction(2, state, publicationsSource))
         return p10.q_2(results, app.account3.PresenterFunction(4, catalogPresenter))

@@ -514,7 +514,7 @@ class DefaultBooksRepository(
             val service = licenses.serviceManager.getActiveService()
             val response = RestRequest(service, baseUrl, "v1/licenses/effective").get()
             val parsed = io.reactivex.internal.operators.single.SingleMap(response) { licenses.parseEffectiveLicenses(it) }
-            val licensed: b10.p_2<BookItem> = o10.c_2(parsed) { it }
+            val licensed: io.reactivex.Observable<BookItem> = o10.c_2(parsed) { it }
             // Books without a cid are dropped before caching, since isSubscribed matches on cid.
             val books = licensed.f { !it.getCid().isNullOrEmpty() }.o()
             q10.k(books) { cachedBooks = it }

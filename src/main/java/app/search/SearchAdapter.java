@@ -92,8 +92,8 @@ public class SearchAdapter extends SearchAdapterBase {
 
 	public final SearchFilterBase<SearchState> filter = new SearchFilterBase<SearchState>() {
 		@Override
-		public b10.p_2<SearchState> loadSuggestions(String query) {
-			ArrayList<b10.p_2<SearchState>> observables = new ArrayList<>();
+		public io.reactivex.Observable<SearchState> loadSuggestions(String query) {
+			ArrayList<io.reactivex.Observable<SearchState>> observables = new ArrayList<>();
 			if (TextUtils.isEmpty(query)) {
 				state = new SearchState();
 			}
@@ -126,7 +126,7 @@ public class SearchAdapter extends SearchAdapterBase {
 						})
 						.q());
 
-				return b10.p_2.h(observables).g(i10.a_2.a);
+				return io.reactivex.Observable.fromIterable(observables).g(i10.a_2.a);
 			}
 			// With an empty query there is no catalog lookup. Only history is fetched, on top of
 			// the state that was just reset.
@@ -192,7 +192,7 @@ public class SearchAdapter extends SearchAdapterBase {
 							})
 							.q());
 
-			return b10.p_2.h(observables).g(i10.a_2.a);
+			return io.reactivex.Observable.fromIterable(observables).g(i10.a_2.a);
 		}
 
 		@Override
@@ -294,7 +294,7 @@ public class SearchAdapter extends SearchAdapterBase {
 	 * History is the local entries followed by the remote ones. The other three categories are
 	 * copied unchanged from result. A failed remote request counts as no remote entries.
 	 */
-	public static b10.p_2<SearchState> buildSearchObservable(SearchAdapter adapter, SearchState result, String query) {
+	public static io.reactivex.Observable<SearchState> buildSearchObservable(SearchAdapter adapter, SearchState result, String query) {
 		io.reactivex.Single<List<SearchHistoryItem>> remoteHistory = new io.reactivex.internal.operators.single.SingleOnErrorReturn<>(
 				SearchRequests.getSearchHistory(adapter.getRecommendationLimit(), 5, query),
 				error -> new ArrayList<>(),

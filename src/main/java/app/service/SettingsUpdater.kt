@@ -1,6 +1,6 @@
 package app.service
 
-import b10.p_2
+import io.reactivex.Observable
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileActionHandler
 import app.service.update.ServiceUpdater
@@ -16,7 +16,7 @@ class SettingsUpdater(private val mode: Int, private val service: Service) :
     override fun invoke(p1: Any?) = when {
         mode == 0 ->
             v_2(
-                p_2.h(p1 as List<*>)
+                io.reactivex.Observable.fromIterable(p1 as List<*>)
                     .g(com.facebook.internal.b_2(3, ProfileActionHandler(2, service)))
             )
         else -> {

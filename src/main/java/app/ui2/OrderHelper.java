@@ -599,7 +599,7 @@ public final class OrderHelper {
                             CustomProfileTracker2 customProfile
                                     = customProfilesProvider.get();
                             Issue issue = new Issue(id, "");
-                            b10.p_2<CustomProfile> profile = customProfile.profileTrackerForIssue(issue);
+                            io.reactivex.Observable<CustomProfile> profile = customProfile.profileTrackerForIssue(issue);
                             ProfileIssueConsumer profileConsumer = new ProfileIssueConsumer(0, issue);
                             androidx.fragment.app.c1_2 onSuccess = new androidx.fragment.app.c1_2(2, profileConsumer);
                             LogErrorReference logError = new LogErrorReference(1,

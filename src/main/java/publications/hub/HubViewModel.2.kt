@@ -708,7 +708,7 @@ class HubViewModel(
             return
         }
         prefetching.postValue(true)
-        val reachability = b10.p_2.h(serviceReachability.checkReachability(false))
+        val reachability = io.reactivex.Observable.fromIterable(serviceReachability.checkReachability(false))
             .g { loadPublications(false) }
         i10.b_2.b(reachability, "observable is null")
         val sources = arrayOf<b10.e_2>(

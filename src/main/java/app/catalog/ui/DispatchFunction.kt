@@ -205,7 +205,7 @@ class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                 // empty list skips the search.
                 val contributors = book.getContributors()?.filter { it.isVisible() } ?: empty
                 val contributorBooks = if (!contributors.isEmpty()) {
-                    val source = b10.p_2.h(contributors)
+                    val source = io.reactivex.Observable.fromIterable(contributors)
                     val searches = source.g(FlatMapAdapter(16, ContributorSearch(2, viewModel, book)))
                     p10.n_2(searches, ReduceAdapter(20, ReduceLambda(4))).o()
                 } else {
@@ -215,7 +215,7 @@ class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                 // Categories without a hash or a name are dropped before searching.
                 val categories = book.getCategories()?.filter { it.getCategoryHash() != null && it.getName() != null } ?: empty
                 val categoryBooks = if (!categories.isEmpty()) {
-                    val source = b10.p_2.h(categories)
+                    val source = io.reactivex.Observable.fromIterable(categories)
                     val searches = source.g(SingleMapperAdapter(19, CategorySearch(4, viewModel, book)))
                     p10.n_2(searches, ReduceFunctionAdapter(17, MergeLambda(3))).o()
                 } else {

@@ -9,7 +9,7 @@ class MoveNewspaperAction(private val viewModel: SettingsAllViewModel, private v
         viewModel.busyChannel.send(true)
         // Waits for the move to finish; the result is the error, or null on success
         val throwable = p10.q_2(
-            b10.p_2.h(AppContainer.getInstance().userProvider.library),
+            io.reactivex.Observable.fromIterable(AppContainer.getInstance().userProvider.library),
             ArticleUiListener(23, file)
         )
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -154,7 +154,7 @@ class CaseDispatchFunction(val caseNumber: Int, val arg: Any?) :
         val (first, second) = p1 as Pair<*, *>
         val purchases = first as List<*>
         val dependencies = arg as LibraryDependencies
-        val single = b10.p_2.h(second as Set<*>)
+        val single = io.reactivex.Observable.fromIterable(second as Set<*>)
           .f(CallbackAdapter(26, SwitchFunction(17, dependencies)))
           .o()
         val mapped = q10.k(single, RxFunctionAdapter(17, BranchedFunction(3, dependencies, purchases)))

@@ -168,7 +168,7 @@ class CatalogLambda(@JvmField val id: Int, @JvmField val captured: Any?) : (Any?
                         keys.add(key)
                     }
                 }
-                return b10.p_2.i(items)
+                return io.reactivex.Observable.just(items)
             }
             9 -> {
                 val enabled = o1 as Boolean

@@ -22,7 +22,7 @@ class MappingLambda(@JvmField val id: Int) : (Any?) -> Any? {
             1 -> return o as g8.f_2.a_2?
             2 -> {
                 val activeBooksProducts = o as List<*>
-                return b10.p_2.h(activeBooksProducts)
+                return io.reactivex.Observable.fromIterable(activeBooksProducts)
             }
             3 -> {
                 val translatedArticle = o as Article

@@ -54,7 +54,7 @@ class z_2(
             if (NetworkState.isConnected()) {
                 p10.s_2(ItemLoadCallable(it, argument as List<*>, this)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             } else {
-                b10.p_2.i(this)
+                io.reactivex.Observable.just(this)
             }
         }
     }

@@ -1290,7 +1290,7 @@ public abstract class BaseRenderView extends View
         if( cache.page != page )
         {
           cache.reset();
-          b10.p_2 updates = cache.updates.j( io.reactivex.android.schedulers.AndroidSchedulers.mainThread() );
+          io.reactivex.Observable updates = cache.updates.j( io.reactivex.android.schedulers.AndroidSchedulers.mainThread() );
           SearchResultsObserver onNext = new SearchResultsObserver( 3, this );
           i10.a_2.t_2 onError = i10.a_2.e;
           i10.a_2.h_2 onComplete = i10.a_2.c;

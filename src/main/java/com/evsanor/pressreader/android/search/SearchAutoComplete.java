@@ -19,7 +19,7 @@ import search.FilterCompleteAction;
 import app.search.SearchFilterBase;
 import app.search.SearchItemHolder;
 
-import b10.p_2;
+import io.reactivex.Observable;
 
 import logging.Logger;
 
@@ -134,7 +134,7 @@ public class SearchAutoComplete extends AppCompatAutoCompleteTextView {
                     instance.loadingIndicator.setVisibility(VISIBLE);
                 }
 
-				p_2 suggestions = ((SearchFilterBase) instance.getFilter())
+				Observable suggestions = ((SearchFilterBase) instance.getFilter())
 				        .loadSuggestions(text.toString())
 						.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());

@@ -4,7 +4,7 @@ import android.content.Context
 import articleerrors.ArticleErrorConsumer
 import app.article.Article
 import app.issue2.Issue
-import b10.p_2
+import io.reactivex.Observable
 import io.reactivex.Single
 import com.evsanor.pressreader.android.core.Service
 import app.data.ApiRequest
@@ -52,18 +52,18 @@ class CustomProfileTracker2(context: Context) {
      * The article's own profiles take precedence. Next come the issue's, when it has info; else a
      * fixed fallback stream is returned.
      */
-    fun profileTrackerForArticle(article: Article): p_2<ProfileTracker> {
+    fun profileTrackerForArticle(article: Article): Observable<ProfileTracker> {
         val p = article.issue
         val profiles = article.analyticProfiles
         @Suppress("UNCHECKED_CAST")
         return when {
-            profiles != null -> p_2.h(profiles).g(ProfileIdMapper(5, profileCache))
+            profiles != null -> io.reactivex.Observable.fromIterable(profiles).g(ProfileIdMapper(5, profileCache))
             p != null && p.info() != null -> profileTrackerForIssue(p)
-            else -> p10.l_2.b as p_2<ProfileTracker>
+            else -> p10.l_2.b as Observable<ProfileTracker>
         }
     }
 
-    fun profileTrackerForIssue(issue: Issue): p_2<ProfileTracker> {
+    fun profileTrackerForIssue(issue: Issue): Observable<ProfileTracker> {
         // Cache key is cid and date key joined by "/", matching the key used by
         // CacheTrackersAction below.
         val key = issue.cid() + "/" + issue.dateKey()

@@ -169,7 +169,7 @@ class BundleSyncManager (
             // subscribed.
             bundlesSubscription?.let { h10.b_2.dispose(it) }
 
-            val combined = b10.p_2.e(
+            val combined = io.reactivex.Observable.e(
                 bundlesState,
                 userProductsState,
                 ResourceCombiner()
@@ -184,7 +184,7 @@ class BundleSyncManager (
         if (!sameService) {
             serviceSubscription?.let { h10.b_2.dispose(it) }
 
-            val combined = b10.p_2.e(
+            val combined = io.reactivex.Observable.e(
                 subscriptionRepository.load(service),
                 bundlesState,
                 BundleResourceMerger()

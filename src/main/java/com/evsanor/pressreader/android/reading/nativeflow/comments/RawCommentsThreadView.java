@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import puzzles.ViewClickAction;
 
-import b10.p_2;
+import io.reactivex.Observable;
 
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
@@ -178,7 +178,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
         titleView2.setText(getResources().getString(R.string.article_comments, count));
         // Old rows are removed before the source emits the new ones.
         commentsList.removeAllViews();
-        p_2 commentsSource = new e_2<>(new ActionHandler(10, this))
+        Observable commentsSource = new e_2<>(new ActionHandler(10, this))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         k10.k observer = new k10.k<>(new CallbackAdapter2(5, this), new com.facebook.appevents.k(3),
