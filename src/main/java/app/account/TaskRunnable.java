@@ -52,8 +52,8 @@ public final class TaskRunnable implements io.reactivex.functions.Action {
                 Observable scheduledIssues = issues.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 OrderEventMapper mapper = new OrderEventMapper(newspaperViewModel, 2);
                 TaskCallback callback = new TaskCallback(5, mapper);
-                i10.a_2.t_2 onError = i10.a_2.e;
-                i10.a_2.h_2 onComplete = i10.a_2.c;
+                io.reactivex.functions.Consumer onError = io.reactivex.internal.functions.Functions.ERROR_CONSUMER;
+                io.reactivex.functions.Action onComplete = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
                 k10.k observer = new k10.k<>(callback, onError, onComplete);
                 scheduledIssues.c(observer);
                 // The observer is handed to issueDisposables so it shares that container's

@@ -61,7 +61,7 @@ class ArticleSource(
         val transform = ListTransform(5)
         val mapper = a0_2(14, transform)
         val mapped = SingleMap(fromCallable, mapper)
-        val e1 = i10.a_2.e
+        val e1 = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
         val observer = ConsumerSingleObserver(onLoaded, e1)
         mapped.d(observer)
         e.c(observer)
@@ -143,8 +143,8 @@ class ArticleSource(
                     val articlesSource = z_2(feedItems, articlesFunction)
                     val sourceCallback = SourceCallback(6, this)
                     val consumer = ConsumerAdapter(10, sourceCallback)
-                    val errorConsumer = i10.a_2.e
-                    val completeAction = i10.a_2.c
+                    val errorConsumer = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
+                    val completeAction = io.reactivex.internal.functions.Functions.EMPTY_ACTION
                     val observer = k(consumer, errorConsumer, completeAction)
                     articlesSource.c(observer)
                     disposables.c(observer)
@@ -225,8 +225,8 @@ class ArticleSource(
 
                     val articleCallbackAdapter = ArticleCallbackAdapter(15, updateAdapter)
 
-                    val reloadObserver = i10.a_2.e
-                    val dismissAction = i10.a_2.c
+                    val reloadObserver = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
+                    val dismissAction = io.reactivex.internal.functions.Functions.EMPTY_ACTION
                     val callbackObserver = k(
                         articleCallbackAdapter, reloadObserver, dismissAction
                     )

@@ -127,7 +127,7 @@ class AuthorizationViewModel(
         val observer = k10.k<Map<String, AuthProvider>>(
             { sendEffect(AuthEffect.SocialOptionProvided(it)) },
             { error -> logging.Logger.i("AuthorizationViewModel: subscribeToSocialOptions, onError $error") },
-            i10.a_2.c
+            io.reactivex.internal.functions.Functions.EMPTY_ACTION
         )
         clientConfigRepository.cache
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())

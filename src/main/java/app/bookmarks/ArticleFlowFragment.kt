@@ -173,8 +173,8 @@ class ArticleFlowFragment : FlowFragment() {
                         1
                     )
                 ),
-                i10.a_2.e,
-                i10.a_2.c
+                io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION
             )
             changes.c(observer)
             // Registering the observer with onDestroyDisposables ties its release to theirs.

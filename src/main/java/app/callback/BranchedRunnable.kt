@@ -90,7 +90,7 @@ class BranchedRunnable(
         val single = q10.k(newspapers, FunctionAdapter(3, DispatchFunction(1)))
             .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(ConsumerAdapter(3, ResultHandler(2, viewModel)), i10.a_2.e)
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(ConsumerAdapter(3, ResultHandler(2, viewModel)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
         single.d(observer)
         kx.e_2.a(viewModel.disposables, observer)
     }

@@ -233,7 +233,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.b
                     i10.b_2.b(throwable, "throwable is null")
                     // Once attempts reach the limit, the original throwable is passed on instead
                     // of a delay.
-                    val errorSupplier = i10.a_2.o_2<Any?, Throwable>(throwable)
+                    val errorSupplier = io.reactivex.internal.functions.Functions.justCallable(throwable)
                     result = m10.m_2<Long>(errorSupplier)
                 }
                 return result

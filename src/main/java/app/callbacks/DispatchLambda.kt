@@ -369,12 +369,12 @@ public class DispatchLambda(
           // "items" present but neither null nor an array ends in the same IOException as a
           // missing "items".
           val th = IOException("Something went wrong")
-          val errorSupplier = i10.a_2.o_2(th)
+          val errorSupplier = io.reactivex.internal.functions.Functions.justCallable(th)
           p10.m_2(errorSupplier)
         }
       } else {
         val th = IOException("Something went wrong")
-        val errorSupplier = i10.a_2.o_2(th)
+        val errorSupplier = io.reactivex.internal.functions.Functions.justCallable(th)
         p10.m_2(errorSupplier)
       }
     }

@@ -36,6 +36,6 @@ fun io.reactivex.Observable.subscribeSink() {
     val first = DispatchingCallback(CaseMappingFunction(3))
     val second = CallbackRouter(12, SupplementMapFunction(4))
     // An existing shared instance, not a newly built one.
-    val third = i10.a_2.c
+    val third = io.reactivex.internal.functions.Functions.EMPTY_ACTION
     c(k10.k(first, second, third))
 }

@@ -20,8 +20,8 @@ class StartupViewModel() : ViewModel() {
 
         val loadingObserver = k10.k(
             CallbackDispatcher(9, MultiActionFunction(2, this)),
-            i10.a_2.e,
-            i10.a_2.c
+            io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
+            io.reactivex.internal.functions.Functions.EMPTY_ACTION
         )
         ViewStateHolder.loadingLive
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -31,8 +31,8 @@ class StartupViewModel() : ViewModel() {
 
         val visibleObserver = k10.k(
             ViewCallbackRouter(6, DispatchLambda(2, this)),
-            i10.a_2.e,
-            i10.a_2.c
+            io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
+            io.reactivex.internal.functions.Functions.EMPTY_ACTION
         )
         ViewStateHolder.visibleLive
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -41,8 +41,8 @@ class StartupViewModel() : ViewModel() {
 
         val errorObserver = k10.k(
             DispatchingHandler(3, DispatchingFunction(3, this)),
-            i10.a_2.e,
-            i10.a_2.c
+            io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
+            io.reactivex.internal.functions.Functions.EMPTY_ACTION
         )
         ViewStateHolder.errorLive
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -126,7 +126,7 @@ public class SearchAdapter extends SearchAdapterBase {
 						})
 						.q());
 
-				return io.reactivex.Observable.fromIterable(observables).g(i10.a_2.a);
+				return io.reactivex.Observable.fromIterable(observables).g(io.reactivex.internal.functions.Functions.identity());
 			}
 			// With an empty query there is no catalog lookup. Only history is fetched, on top of
 			// the state that was just reset.
@@ -192,7 +192,7 @@ public class SearchAdapter extends SearchAdapterBase {
 							})
 							.q());
 
-			return io.reactivex.Observable.fromIterable(observables).g(i10.a_2.a);
+			return io.reactivex.Observable.fromIterable(observables).g(io.reactivex.internal.functions.Functions.identity());
 		}
 
 		@Override

@@ -268,7 +268,7 @@ class ArticleOptionsPopup(
             val shareSingle = scheduler.sharingUseCase
                 .share(activity, m, article, issue, null, view)
             val linkShareCallback = LinkShareCallback(scheduler, activity, article, issue)
-            shareSingle.d(io.reactivex.internal.observers.ConsumerSingleObserver(SwitchCallback(12, linkShareCallback), i10.a_2.e))
+            shareSingle.d(io.reactivex.internal.observers.ConsumerSingleObserver(SwitchCallback(12, linkShareCallback), io.reactivex.internal.functions.Functions.ERROR_CONSUMER))
             return
         }
 
@@ -356,7 +356,7 @@ class ArticleOptionsPopup(
                     val collectionsSingle = collectionRepository.getCollections(service)
                     val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                         com.facebook.login.widget.f_2(29, this),
-                        i10.a_2.e
+                        io.reactivex.internal.functions.Functions.ERROR_CONSUMER
                     )
                     collectionsSingle.d(observer)
                     disposable.c(observer)

@@ -32,7 +32,7 @@ class CampaignLoader(
 				val parser = ei.e_2.K()
 				val storageClient = cacheClient.a
 				val storedResponse = n10.i_2(zg.l0_2(storageClient, parser))
-				val emptyConsumer = i10.a_2.d
+				val emptyConsumer = io.reactivex.internal.functions.Functions.emptyConsumer()
 				val storedAndCached = n10.q_2(storedResponse, zg.f_2(0, cacheClient), emptyConsumer)
 				val cachedOrStored = n10.s_2(cachedResponse, storedAndCached)
 				val validResponse = n10.e_2(cachedOrStored, uu.m0_2(11, cacheClient))
@@ -41,7 +41,7 @@ class CampaignLoader(
 				val cacheResponse = n10.q_2(loggedResponse, emptyConsumer, com.facebook.appevents.m_2(10))
 				val empty = n10.d_2.b
 				i10.b_2.b(empty, "next is null")
-				val campaignsFromCache = n10.p_2(cacheResponse, i10.a_2.o_2(empty))
+				val campaignsFromCache = n10.p_2(cacheResponse, io.reactivex.internal.functions.Functions.justFunction(empty))
 				val serviceResponseConsumer = vm.d0_2(7, streamManager)
 				val fetchErrorHandler = yt.f_2(4, streamManager)
 				val fetchedHandler = h_2(streamManager, trigger)
@@ -49,7 +49,7 @@ class CampaignLoader(
 				val campaignsFetcher = zg.d0_2(streamManager, trigger, fetchErrorHandler, fetchedHandler, fetchCompleteHandler)
 				val impressions = n10.q_2(streamManager.g.a(), emptyConsumer, com.facebook.g_2(9)).b(ei.b_2.H())
 				val defaultImpressions = b10.k.c(ei.b_2.H())
-				val impressionsOrDefault = n10.p_2(impressions, i10.a_2.o_2(defaultImpressions))
+				val impressionsOrDefault = n10.p_2(impressions, io.reactivex.internal.functions.Functions.justFunction(defaultImpressions))
 				val installations = streamManager.m
 				val executor = streamManager.o
 				val idSource = n10.c_2(kb.h_2(installations.getId(), executor))

@@ -288,7 +288,7 @@ class PaymentViewModel(
         val request =
             ProfileRequests.createScheduledRequest(service)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        val observer = n10.b_2(DispatchingHandler(13, CatalogUiLambda(3, this, service)), i10.a_2.e)
+        val observer = n10.b_2(DispatchingHandler(13, CatalogUiLambda(3, this, service)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
         request.a(observer)
         disposables.c(observer)
     }

@@ -109,7 +109,7 @@ class TranslationStatusTracker(
                     {
                         this@TranslationStatusTracker.updateState()
                     },
-                    i10.a_2.e
+                    io.reactivex.internal.functions.Functions.ERROR_CONSUMER
                 )
                 ProfileRequests
                     .createScheduledRequest(it)

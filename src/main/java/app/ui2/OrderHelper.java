@@ -281,7 +281,7 @@ public final class OrderHelper {
                     .g(new ProgressDialogTransformer<>(activity, R.string.dlg_opening))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             OrderResultConsumer onSuccess = new OrderResultConsumer(27, this);
-            i10.a_2.t_2 onError = i10.a_2.e;
+            io.reactivex.functions.Consumer onError = io.reactivex.internal.functions.Functions.ERROR_CONSUMER;
             io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
             single.d(observer);
             // Kept in disposables together with the other subscriptions this helper starts.
@@ -605,7 +605,7 @@ public final class OrderHelper {
                             LogErrorReference logError = new LogErrorReference(1,
                                     logging.Logger.Forest.INSTANCE, logging.Logger.Forest.class, "e", "e(Ljava/lang/Throwable;)V", 0);
                             ErrorLoggingConsumer onError = new ErrorLoggingConsumer(0, logError);
-                            i10.a_2.h_2 onComplete = i10.a_2.c;
+                            io.reactivex.functions.Action onComplete = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
                             profile.c(new k10.k<>(onSuccess, onError, onComplete));
                         }
 

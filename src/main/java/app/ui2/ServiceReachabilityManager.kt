@@ -199,7 +199,7 @@ class ServiceReachabilityManager(
             if (servicesSubject.c.get().size == 0) {
                 refreshIfStale()
             }
-            val observer = k10.k<List<Service>>(onServiceAvailabilityListener, i10.a_2.e, i10.a_2.c)
+            val observer = k10.k<List<Service>>(onServiceAvailabilityListener, io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
             servicesSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(observer)
             return observer
         }

@@ -79,7 +79,7 @@ private fun resolveContent(content: di.c_2, owner: zg.e0_2): b10.k<*> {
         i10.b_2.b(key, "element is null")
         val matched = p10.c_2(stream, i10.a_2.l_2(key))
         val checked = q10.i_2(matched, kx.d_2(9))
-        val fallback = i10.a_2.o_2(io.reactivex.Single.just(false))
+        val fallback = io.reactivex.internal.functions.Functions.justFunction(io.reactivex.Single.just(false))
         val resumed = io.reactivex.internal.operators.single.SingleResumeNext(checked, fallback)
         val chained = q10.k(resumed, rr.k0_2(10, content))
         val filtered = n10.f_2(chained, androidx.car.app.a_2(11))

@@ -406,8 +406,8 @@ class PublicationDetailsFragment : ControllerFragment() {
         popup.showAsDropDown(v)
         viewModel.sessionTracker?.let { tracker ->
             val callback = k10.k<Any?>({ popup.onDatesLoaded(tracker, it) },
-                i10.a_2.e,
-                i10.a_2.c
+                io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION
             )
             tracker.availableDates.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(callback)
             // Holding the callback in the popup's disposables ties the date loading to the popup's

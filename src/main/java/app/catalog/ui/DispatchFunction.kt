@@ -173,7 +173,7 @@ class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                 val catalog = viewModel.booksRepository
                 val downloadState = IssueDownloadState(book, disposables, catalog, stateHandler)
                 val stateUpdates = downloadState.states.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                val stateObserver = k10.k(ViewCallbackRouter(19, DispatchCallback(9, viewModel)), i10.a_2.e, i10.a_2.c)
+                val stateObserver = k10.k(ViewCallbackRouter(19, DispatchCallback(9, viewModel)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
                 stateUpdates.c(stateObserver)
                 // The observer is added to the view model's disposables so it is disposed together
                 // with the others.
@@ -198,7 +198,7 @@ class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                     val single = n10.w_2(filtered)
                     val withSeries = io.reactivex.internal.operators.single.SingleMap(single, SeriesMapper(18, SeriesResultMapper(2, series, filter)))
                     val fallback = io.reactivex.Single.just(empty)
-                    io.reactivex.internal.operators.single.SingleResumeNext(withSeries, i10.a_2.o_2(fallback))
+                    io.reactivex.internal.operators.single.SingleResumeNext(withSeries, io.reactivex.internal.functions.Functions.justFunction(fallback))
                 }
 
                 // Only visible contributors are searched. A null list is treated as empty, and an

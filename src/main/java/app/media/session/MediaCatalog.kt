@@ -144,8 +144,8 @@ class MediaCatalog(
         // Only download events accepted by EventCondition lead to a refresh.
         val filteredEvents = m10.n_2(downloadEvents, PredicateAdapter(19, EventCondition(3)))
         val downloadUpdates = m10.z_2(filteredEvents, ConverterFunction(15, DownloadEventHandler(9, this))).q(scheduler)
-        val onNext = i10.a_2.d
-        val onError = i10.a_2.e
+        val onNext = io.reactivex.internal.functions.Functions.emptyConsumer()
+        val onError = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
         val onSubscribe = m10.x_2.INSTANCE
         i10.b_2.b(onSubscribe, "onSubscribe is null")
         val downloadObserver = t10.c_2(onNext, onError, onSubscribe)

@@ -141,7 +141,7 @@ class DownloadedView(
 
             val bundles = model.bundlesSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val onBundles = ViewCallbackRouter(20, DispatchLambda(10, this@DownloadedView))
-            val observer = k10.k(onBundles, i10.a_2.e, i10.a_2.c)
+            val observer = k10.k(onBundles, io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
             bundles.c(observer)
             this@DownloadedView.observer = observer
         }

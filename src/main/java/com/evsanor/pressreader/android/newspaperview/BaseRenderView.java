@@ -1292,8 +1292,8 @@ public abstract class BaseRenderView extends View
           cache.reset();
           io.reactivex.Observable updates = cache.updates.j( io.reactivex.android.schedulers.AndroidSchedulers.mainThread() );
           SearchResultsObserver onNext = new SearchResultsObserver( 3, this );
-          i10.a_2.t_2 onError = i10.a_2.e;
-          i10.a_2.h_2 onComplete = i10.a_2.c;
+          io.reactivex.functions.Consumer onError = io.reactivex.internal.functions.Functions.ERROR_CONSUMER;
+          io.reactivex.functions.Action onComplete = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
           k10.k observer = new k10.k<>( onNext, onError, onComplete );
           updates.c( observer );
           cache.updatesObserver = observer;
@@ -3899,7 +3899,7 @@ public abstract class BaseRenderView extends View
       b10.t_2 scheduler = io.reactivex.schedulers.Schedulers.computation();
       io.reactivex.Single scheduled = single.o( scheduler ).j( scheduler );
       LowResTileConsumer onSuccess = new LowResTileConsumer( this, tiles );
-      i10.a_2.t_2 onError = i10.a_2.e;
+      io.reactivex.functions.Consumer onError = io.reactivex.internal.functions.Functions.ERROR_CONSUMER;
       io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>( onSuccess, onError );
       scheduled.d( observer );
       tileTask = observer;

@@ -470,7 +470,7 @@ abstract class PageOverlay() {
         val mapped = p10.i0_2(p0, RefreshMapper(this, reference))
         val promise = p10.y_2(mapped)
 
-        val observer = n10.b_2(com.braze.ui.inappmessage.d_2(1, this, reference), i10.a_2.e)
+        val observer = n10.b_2(com.braze.ui.inappmessage.d_2(1, this, reference), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
         promise.a(observer)
         return observer
     }

@@ -371,7 +371,7 @@ class NewspaperViewModel(
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver<List<String>>({ cids ->
                 isFavorite = cids.contains(uiState.selectedNewspaper?.cid)
                 setState(state.value.copy(isFavorite = isFavorite))
-            }, i10.a_2.e)
+            }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
             single.d(observer)
             kx.e_2.a(disposables, observer)
             // The local flag is used until the server list arrives; the callback above then

@@ -286,7 +286,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             val f = NewspaperFilter(NewspaperFilter.Mode.Recently)
             f.types = e20.m_2.b(ContentType.PUBLICATION)
             val s = vm.catalogRepository.getNewspapers(f).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(PublicationsConsumer(4, PublicationsHandler(0, vm)), i10.a_2.e)
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(PublicationsConsumer(4, PublicationsHandler(0, vm)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
             s.d(observer)
             disposables.c(observer)
             vm.sendEffect(NewOrderEffect.RestartOrder)

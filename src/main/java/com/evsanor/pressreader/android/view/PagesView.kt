@@ -134,7 +134,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
         val issueInfoSingle = request.execute().subscribeOn(io.reactivex.schedulers.Schedulers.io())
         val callback = IssueInfoCallback(0, presenter, issueId)
         val consumer = CallbackConsumer(7, callback)
-        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(consumer, i10.a_2.e)
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(consumer, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
         issueInfoSingle.d(observer)
         (presenter.disposables as d10.a_2).c(observer)
     }
@@ -172,7 +172,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
             // The render task takes the 1-based page number, not the adapter position.
             val renderTask = PageRenderTask(this, position + 1)
             val bmpSingle = io.reactivex.internal.operators.single.SingleFromCallable(renderTask).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Bitmap>({ bitmap -> pageView.setImageBitmap(bitmap) }, i10.a_2.e)
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Bitmap>({ bitmap -> pageView.setImageBitmap(bitmap) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
             bmpSingle.d(observer)
             disposables.c(observer)
         }

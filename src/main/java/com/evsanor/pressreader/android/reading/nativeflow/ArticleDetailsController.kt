@@ -78,7 +78,7 @@ abstract class ArticleDetailsController(
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
                     val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
-                        PagePreviewInvoker(it, article, false, true), i10.a_2.e
+                        PagePreviewInvoker(it, article, false, true), io.reactivex.internal.functions.Functions.ERROR_CONSUMER
                     )
                     pageSingle.d(observer)
                     // Tracked so that release() cancels a pending page load.

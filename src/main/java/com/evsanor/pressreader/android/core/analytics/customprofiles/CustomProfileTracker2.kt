@@ -33,7 +33,7 @@ class CustomProfileTracker2(context: Context) {
             k10.k(
                 com.facebook.internal.b_2(2, ArticleTrackAction(2, article)),
                 ArticleErrorConsumer(3, ProfileTrackerErrorLogA()),
-                i10.a_2.c
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION
             )
         )
     }
@@ -43,7 +43,7 @@ class CustomProfileTracker2(context: Context) {
             k10.k(
                 ArticleReadConsumer(2, ArticleReadAction(0, article)),
                 ArticleReadErrorConsumer(2, ProfileTrackerErrorLogB()),
-                i10.a_2.c
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION
             )
         )
     }
@@ -101,7 +101,7 @@ class CustomProfileTracker2(context: Context) {
             k10.k(
                 PageViewConsumer(2, PreviewTrackingAction(pageNumber, issue)),
                 PageViewErrorConsumer(2, ProfileTrackerErrorLogC()),
-                i10.a_2.c
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION
             )
         )
     }

@@ -174,7 +174,7 @@ class BundleSyncManager (
                 userProductsState,
                 ResourceCombiner()
             ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = k10.k(CatalogFunction(6, this, service), i10.a_2.e, i10.a_2.c)
+            val observer = k10.k(CatalogFunction(6, this, service), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
             combined.c(observer)
             bundlesSubscription = observer
         }
@@ -189,7 +189,7 @@ class BundleSyncManager (
                 bundlesState,
                 BundleResourceMerger()
             ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = k10.k(CatalogUiLambda(5, this, service), i10.a_2.e, i10.a_2.c)
+            val observer = k10.k(CatalogUiLambda(5, this, service), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
             combined.c(observer)
             serviceSubscription = observer
         } else if (ownedBundlesState.q().isFailedOrIdle()) {

@@ -182,7 +182,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         k10.k observer = new k10.k<>(new CallbackAdapter2(5, this), new com.facebook.appevents.k(3),
-                i10.a_2.c);
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION);
         commentsSource.c(observer);
         disposables4.c(observer);
     }
