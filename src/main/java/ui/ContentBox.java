@@ -5,12 +5,12 @@ import composables.ComposableLambdas;
 
 import graphics.Color;
 
-import ripple.Ripple;
-import ripple.RippleAlpha;
+import androidx.compose.material.ripple.Ripple;
+import androidx.compose.material.ripple.RippleAlpha;
 import ripple.RippleThemes;
 import ripple.Ripples;
 
-import selection.TextSelectionColors;
+import androidx.compose.foundation.text.selection.TextSelectionColors;
 import selection.TextSelectionLocals;
 
 import state.CompositionLocals;

@@ -1,10 +1,10 @@
 package ui;
 
-import animation.Animatable;
+import androidx.compose.animation.core.Animatable;
 import app.compose.AnimationState;
 import animation.VectorConverters;
 
-import border.BorderStroke;
+import androidx.compose.foundation.BorderStroke;
 
 import collections.CollectionUtils;
 
@@ -15,13 +15,13 @@ import kotlin.jvm.functions.Function0;
 import functions.TwoArgCallback;
 
 import graphics.Color;
-import graphics.Shape;
+import androidx.compose.ui.graphics.Shape;
 
 import app.flow.EventChannel;
-import interaction.FocusInteraction;
-import interaction.HoverInteraction;
-import interaction.Interaction;
-import interaction.PressInteraction;
+import androidx.compose.foundation.interaction.FocusInteraction;
+import androidx.compose.foundation.interaction.HoverInteraction;
+import androidx.compose.foundation.interaction.Interaction;
+import androidx.compose.foundation.interaction.PressInteraction;
 
 import androidx.compose.foundation.layout.PaddingValues;
 
@@ -29,7 +29,7 @@ import androidx.compose.ui.Modifier;
 
 import semantics.SemanticsModifiers;
 
-import snapshots.SnapshotStateList;
+import androidx.compose.runtime.snapshots.SnapshotStateList;
 
 import androidx.compose.runtime.CompositionLocal;
 import state.CompositionLocals;
@@ -40,7 +40,7 @@ import androidx.compose.runtime.State;
 import tokens.ColorTokens;
 import tokens.ElevationTokens;
 
-import unit.Dp;
+import androidx.compose.ui.unit.Dp;
 
 /**
  * Drawer surface whose elevation follows the latest press, hover or focus interaction.

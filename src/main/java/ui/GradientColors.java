@@ -2,8 +2,8 @@ package ui;
 
 import animation.Easings;
 
-import colorspace.ColorSpace;
-import colorspace.ColorSpaces;
+import androidx.compose.ui.graphics.colorspace.ColorSpace;
+import androidx.compose.ui.graphics.colorspace.ColorSpaces;
 
 import graphics.Color;
 

@@ -2,15 +2,15 @@ package ui;
 
 import kotlin.collections.EmptyMap;
 
-import measure.Measurable;
-import measure.MeasureResult;
-import measure.Placeable;
+import androidx.compose.ui.layout.Measurable;
+import androidx.compose.ui.layout.MeasureResult;
+import androidx.compose.ui.layout.Placeable;
 
 import androidx.compose.ui.Modifier;
 
 import nodes.CompositionLocalConsumerNode;
-import nodes.LayoutModifierNode;
-import nodes.MeasureScope;
+import androidx.compose.ui.node.LayoutModifierNode;
+import androidx.compose.ui.layout.MeasureScope;
 import nodes.NodeLocals;
 
 import unit.DpSizes;

@@ -2,7 +2,7 @@ package app.callback
 
 import logging.Logger
 import model.BookReaderData
-import rx.Singles
+import io.reactivex.rxkotlin.Singles
 import sqlite.DatabaseConnection
 
 class ErrorHandler(val kind: Int) : (Any?) -> Any? {

@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.ui.NewspaperViewModel
 import favorites.FavoritesStore
 import favoritesync.FavoritesRepository
 import favoritesync.FavoritesSync
-import rx.Singles
+import io.reactivex.rxkotlin.Singles
 import rxoperators.CallableSource
 import social.SocialProvider
 

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer;
 
 import app.ui.insets.ResponseStartListener;
 
-import app.typing.RecomposeScopeImplKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import catalog.items.CatalogFilterSectionItem;
 

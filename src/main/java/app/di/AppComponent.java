@@ -36,7 +36,7 @@ import app.catalog.dao.ReadingListSource;
 import app.catalog.dao.NorviRenDao;
 import app.catalog.dao.RecommendedDao;
 import app.factory2.DelegatingProvider;
-import dependency.Provider;
+import javax.inject.Provider;
 import app.details.PublicationDetailsViewModelFactory;
 import app.device.AppConfig;
 import app.device.DeviceIdentifier;

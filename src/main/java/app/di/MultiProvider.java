@@ -8,7 +8,7 @@ import com.lanvinix.pressreader.android.data.database.CatalogDatabase;
 import app.articles3.ArticlesViewModel;
 import app.catalog7.CatalogClient;
 import component.MainComponent;
-import dependency.Provider;
+import javax.inject.Provider;
 import puzzles.datasource.PuzzlesRequestHelper;
 import app.ui2.ResourceStrings;
 

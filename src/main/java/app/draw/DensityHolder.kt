@@ -1,8 +1,8 @@
 package app.draw
 
 import androidx.window.layout.LayoutValueHolder
-import graphics.DrawScope
-import unit.Density
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.unit.Density
 
 class DensityHolder : Density {
     override val density: Float

@@ -8,7 +8,7 @@ import node.NodeUtils
 import node.ObserverNode
 import node.ObserverNodes
 import androidx.compose.ui.Modifier
-import unit.Density
+import androidx.compose.ui.unit.Density
 import unit.FontFamilyResolver
 
 /**

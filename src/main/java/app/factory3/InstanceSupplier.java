@@ -1,6 +1,6 @@
 package app.factory3;
 
-import di.Provider;
+import javax.inject.Provider;
 
 /**
  * Every get() builds a new StartupViewModel; only the supplier is shared.

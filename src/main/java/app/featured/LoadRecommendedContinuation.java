@@ -2,7 +2,7 @@ package app.featured;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Result;
 
 @DebugMetadata(c = "com.lanvinix.pressreader.android.data.dataSource.featured.FeaturedRemoteDataSourceImpl", f = "FeaturedRemoteDataSourceImpl.kt", l = 17, m = "loadRecommended-gIAlu-s", v = 1)

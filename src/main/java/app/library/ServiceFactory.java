@@ -7,7 +7,7 @@ import app.article3.ProviderFactory;
 import app.di2.AppServices;
 import app.settings2.UserSettingsHolder;
 import com.evsanor.pressreader.android.core.ServicesCache;
-import di.Provider;
+import javax.inject.Provider;
 
 /**
  * Provider chosen by kind: 0 builds a MyLibraryCatalog, any other kind an AdvertisementViewModel.

@@ -19,7 +19,7 @@ import callbacks.Callback;
 import common.Preconditions;
 import components.MessageComponent;
 import construction.InstanceConstructor;
-import di.Provider;
+import javax.inject.Provider;
 import di.Providers;
 import holders.ServiceContextHolder;
 import hosts.ServiceHost;

@@ -6,7 +6,7 @@ import android.text.TextPaint
 import androidx.compose.runtime.m_2
 import brushes.Easing
 import com.google.android.gms.internal.play_billing.s4_2
-import drawing.DrawStyle
+import androidx.compose.ui.graphics.drawscope.DrawStyle
 import drawscope.Fill
 import drawscope.Stroke
 import geometry.Issue
@@ -17,7 +17,7 @@ import graphics.MoreClickListener
 import graphics.ResourcesManager
 import state.ValueState
 import support.Extensions
-import textstyle.TextDecoration
+import androidx.compose.ui.text.style.TextDecoration
 
 class StyledTextPaint(flags: Int) : TextPaint(flags) {
     @JvmField var nativePaint: Annotations? = null

@@ -5,7 +5,7 @@ import android.util.TypedValue
 import android.view.KeyEvent
 import androidx.compose.runtime.Composer
 import brushes.Easing
-import drawing.DrawStyle
+import androidx.compose.ui.graphics.drawscope.DrawStyle
 import factories.ObjectConstructor
 import graphics.ArticleViewModel
 import graphics.Username
@@ -13,7 +13,7 @@ import java.io.BufferedReader
 import markers.Marker
 import paragraphs.MultiParagraph
 import support.Extensions
-import textstyle.TextDecoration
+import androidx.compose.ui.text.style.TextDecoration
 
 class UiHelpers : ObjectConstructor, Marker { override fun construct() = mutableMapOf<Any, Any>() }
 /**

@@ -6,7 +6,7 @@ import app.callback.SwitchedFunction;
 
 import transaction.PublicationUtils;
 
-import async.Continuation;
+import kotlin.coroutines.Continuation;
 
 import flow.QueryFlow;
 

@@ -4,7 +4,7 @@ import kotlin.Unit;
 
 import sql.DatabaseSource;
 
-import function.Function1;
+import kotlin.jvm.functions.Function1;
 
 import entity.RecentlyReadItem;
 

@@ -24,7 +24,7 @@ import transaction.PublicationUtils;
 
 import collection.ListBuilder;
 
-import async.Continuation;
+import kotlin.coroutines.Continuation;
 
 import flow.QueryFlow;
 

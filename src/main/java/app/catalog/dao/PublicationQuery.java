@@ -10,7 +10,7 @@ import entity.Publication2;
 
 import entity.Publisher;
 
-import function.Function1;
+import kotlin.jvm.functions.Function1;
 
 import masthead.local.MastheadLocalDto;
 

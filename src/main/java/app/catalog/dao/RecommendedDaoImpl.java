@@ -8,7 +8,7 @@ import app.ui.compose.CaseMappingFunction;
 
 import transaction.PublicationUtils;
 
-import async.Continuation;
+import kotlin.coroutines.Continuation;
 
 import flow.QueryFlow;
 

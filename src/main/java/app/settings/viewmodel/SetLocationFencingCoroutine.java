@@ -5,7 +5,7 @@ import continuation.Continuation;
 import coroutines.DebugMetadata;
 import coroutines.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import lang.Result2;
 import kotlin.Unit;
 

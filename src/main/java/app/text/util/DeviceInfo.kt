@@ -23,7 +23,7 @@ import com.google.android.gms.internal.play_billing.z3_2
 import com.google.common.base.VerifyException
 import com.evsanor.pressreader.android.R
 import content.ContextHelper
-import coroutines.Continuation
+import kotlin.coroutines.Continuation
 import descriptors.ExtendedPackageProvider
 import descriptors.PackageProvider
 import dispatch.DispatchContinuation

@@ -2,7 +2,7 @@ package app.text.util
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlin.coroutines.jvm.internal.DebugMetadata
-import coroutines.Continuation
+import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.e0_2
 import timeout.TimeoutKt
 

@@ -13,7 +13,7 @@ import graphics.SolidColor;
 import icons.BackIcons;
 import kotlin.Unit;
 import resources.PopularLabel;
-import ui.ColorScheme;
+import androidx.compose.material3.ColorScheme;
 import ui.ColorSchemeLocals;
 import ui.IconKt;
 import vector.ImageVector;

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.R;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import painters.PainterResources;
-import ui.ColorScheme;
+import androidx.compose.material3.ColorScheme;
 import ui.ColorSchemeLocals;
 import ui.IconKt;
 

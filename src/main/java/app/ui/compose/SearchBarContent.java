@@ -12,7 +12,7 @@ import lambdas.ComposableLambdas;
 import kotlin.Unit;
 import androidx.compose.runtime.CompositionLocal;
 import runtime.StateHolder;
-import ui.ColorScheme;
+import androidx.compose.material3.ColorScheme;
 import ui.ColorSchemeLocals;
 import ui.GradientColors;
 import ui.ScrollBehavior;
