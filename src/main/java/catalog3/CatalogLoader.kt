@@ -146,7 +146,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                     val freshItems = ArrayList<Any>()
                     val document = io.reactivex.internal.operators.single.SingleFromCallable(Callable { xmlLoader.load() }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation())
                     val parser = CatalogParser(xmlLoader, imageMap, latestIssueDateMap, freshItems, categoryMap, latestPublicationDateMap, allItems)
-                    catalogXmlLoader = q10.m_2(document, parser)
+                    catalogXmlLoader = io.reactivex.internal.operators.single.SingleFlatMap(document, parser)
                 }
                 // The subscriptions result is discarded; only the catalog list is passed on.
                 val catalogWithSubscriptions = io.reactivex.Single.zip(
@@ -154,14 +154,14 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                     SubscriptionManager.fetchSubscriptions(),
                     { catalog: List<Publication2>, _: Any -> catalog }
                 )
-                val checkedCatalog = q10.m_2(catalogWithSubscriptions) { catalog: List<Publication2> ->
+                val checkedCatalog = io.reactivex.internal.operators.single.SingleFlatMap(catalogWithSubscriptions) { catalog: List<Publication2> ->
                     hasNewspapers = null
                     io.reactivex.Single.just(catalog)
                 }.observeOn(io.reactivex.schedulers.Schedulers.computation())
                 // Offline services fetch items only after the catalog step; online ones combine
                 // both and keep only the items.
                 val catalogItemsLoader: io.reactivex.Single<List<Publication2>> = if (this.service.isOffline) {
-                    q10.m_2(checkedCatalog) { _: List<Publication2> -> fetchCatalogItems() }
+                    io.reactivex.internal.operators.single.SingleFlatMap(checkedCatalog) { _: List<Publication2> -> fetchCatalogItems() }
                 } else {
                     io.reactivex.Single.zip(
                         checkedCatalog,
@@ -213,7 +213,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
             val localItems = io.reactivex.internal.operators.single.SingleFromCallable(Callable<List<Publication2>> { ArrayList() })
             val scheduler = io.reactivex.schedulers.Schedulers.computation()
             val localItemsOnScheduler = localItems.o(scheduler).j(scheduler)
-            return q10.m_2(localItemsOnScheduler) { items: List<Publication2> -> loadLatestIssues(items) }
+            return io.reactivex.internal.operators.single.SingleFlatMap(localItemsOnScheduler) { items: List<Publication2> -> loadLatestIssues(items) }
         }
         return loadLatestIssues(ArrayList())
     }
@@ -279,7 +279,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
         val latestIssueInfoSubscribeOn = io.reactivex.internal.operators.single.SingleFromCallable(getLatestIssueInfo).subscribeOn(io.reactivex.schedulers.Schedulers.io())
         val scheduler = io.reactivex.schedulers.Schedulers.computation()
         val latestIssueInfoObserveOn = latestIssueInfoSubscribeOn.j(scheduler)
-        val latestIssues = q10.m_2(latestIssueInfoObserveOn) { latest: List<Publication2> -> io.reactivex.Single.just(latest) }
+        val latestIssues = io.reactivex.internal.operators.single.SingleFlatMap(latestIssueInfoObserveOn) { latest: List<Publication2> -> io.reactivex.Single.just(latest) }
         val latestReadIssuesOn = RestRequest(service, "user/getlatestreadissues").get().j(scheduler)
         val latestReadIssuesMap = io.reactivex.internal.operators.single.SingleMap(latestReadIssuesOn) { response: Any -> response }
         val latestReadIssuesOnMain = io.reactivex.internal.operators.single.SingleMap(latestReadIssuesMap) { response: Any -> response }

@@ -249,7 +249,7 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
         val issueCode = getIssue()!!.getIssueCode()
         val request = RestRequest(service, "v1/issues/$issueCode/pagesets").get()
         val mapped = io.reactivex.internal.operators.single.SingleMap(request, r1_2(4))
-        val single: io.reactivex.Single<Any?> = q10.m_2(mapped, app.callbacks.ServiceMapper(1, service))
+        val single: io.reactivex.Single<Any?> = io.reactivex.internal.operators.single.SingleFlatMap(mapped, app.callbacks.ServiceMapper(1, service))
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(PageSetsConsumer(this, done), PageSetsErrorConsumer(0))
         single.d(observer)
         return observer

@@ -167,7 +167,7 @@ abstract class BaseAuthProvider(val providerId: String?, private val title: Stri
         // PairFactory, which requires both to be strings.
         val tokenSingle = io.reactivex.internal.operators.single.SingleFromCallable(Callable { AuthService.fetchToken(service) })
         val requestKeySingle = io.reactivex.internal.operators.single.SingleMap(RestRequest(service, "ExternalAuth/GetRequestKey").get(), com.facebook.g_2(5))
-        val authUrlSingle = q10.m_2(io.reactivex.Single.zip(tokenSingle, requestKeySingle, BiFunctionAdapter(5, PairFactory())),
+        val authUrlSingle = io.reactivex.internal.operators.single.SingleFlatMap(io.reactivex.Single.zip(tokenSingle, requestKeySingle, BiFunctionAdapter(5, PairFactory())),
                 ArticleCallbackAdapter(9, ArticleActionFunction(this, activity, service, action, newAccount, command)))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

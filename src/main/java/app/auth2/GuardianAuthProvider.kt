@@ -40,7 +40,7 @@ class GuardianAuthProvider :
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         // Reads the login result off the main thread, then delivers it on the main thread
         val resultSource = io.reactivex.internal.operators.single.SingleFromCallable(ActivityResultTask(0, intent, this)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-        val withSuccessAction = q10.m_2(resultSource, ConsumerAdapter(9, PostLoginAction(1)))
+        val withSuccessAction = io.reactivex.internal.operators.single.SingleFlatMap(resultSource, ConsumerAdapter(9, PostLoginAction(1)))
         val mapped = io.reactivex.internal.operators.single.SingleMap(withSuccessAction, androidx.fragment.app.c1_2(7, ResultMapper(1))).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         mapped.d(
             io.reactivex.internal.observers.ConsumerSingleObserver(

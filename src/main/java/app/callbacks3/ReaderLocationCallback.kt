@@ -147,7 +147,7 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                     val delayed = q10.c_2(just, scheduler)
                     val saveAction = ReaderAction(0, viewModel, locator)
                     val saveFunction = FunctionWrapper(5, saveAction)
-                    viewModel.saveLocationDisposable = mapResult(q10.m_2(delayed, saveFunction))
+                    viewModel.saveLocationDisposable = mapResult(io.reactivex.internal.operators.single.SingleFlatMap(delayed, saveFunction))
                     viewModel.onLocationsChanged(list)
                     val visibleResults = viewModel.visibleSearchResults
                     val resource = viewModel.searchResults.d()

@@ -87,9 +87,9 @@ class ResponseConverter(@JvmField val kind:Int):Function1<Any?,Any?>{
                         createTokenRequest.tokenAppended = true
                         val post = createTokenRequest.post()
                         val readerSelector = ReaderSelector(4)
-                        val tokenSingle = q10.k(post, CallbackFunction(16, readerSelector))
+                        val tokenSingle = io.reactivex.internal.operators.single.SingleDoOnSuccess(post, CallbackFunction(16, readerSelector))
                         val actionDispatchCallback = ActionDispatchCallback(fileUploader, file)
-                        q10.m_2(tokenSingle, CallbackAdapter(11, actionDispatchCallback))
+                        io.reactivex.internal.operators.single.SingleFlatMap(tokenSingle, CallbackAdapter(11, actionDispatchCallback))
                     }
                     io.reactivex.internal.operators.single.SingleMap(upload, ActionRouter(19, DispatchFunction(4)))
                 } else {

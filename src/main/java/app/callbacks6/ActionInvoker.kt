@@ -67,7 +67,7 @@ class ActionInvoker(
                 } else {
                     io.reactivex.Single.just(emptyList<Any>())
                 }
-                q10.m_2(products, FunctionAdapter(7, AccessResultFactory(0)))
+                io.reactivex.internal.operators.single.SingleFlatMap(products, FunctionAdapter(7, AccessResultFactory(0)))
             }
         }
         else -> {

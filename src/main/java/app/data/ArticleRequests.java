@@ -71,7 +71,7 @@ public final class ArticleRequests {
         ArticleConverter mapper = new ArticleConverter(8);
         io.reactivex.internal.operators.single.SingleMap mapped = new io.reactivex.internal.operators.single.SingleMap<>(scheduled, mapper);
         ActionRouter router = new ActionRouter(17, language);
-        return new q10.k<>(mapped, router);
+        return new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(mapped, router);
     }
 
     /**

@@ -10,7 +10,7 @@ public final class VoteRequests {
      * Sends the vote as a decimal string for the given id; the id is also handed to the step that
      * runs after mapping.
      */
-    public static q10.k voteRequest(Service service, String id, int voteValue) {
+    public static io.reactivex.internal.operators.single.SingleDoOnSuccess voteRequest(Service service, String id, int voteValue) {
         RestRequest restRequest = new RestRequest(service, "social/vote");
         restRequest.addQueryParameter("id", id);
         restRequest.addQueryParameter("vote", String.valueOf(voteValue));
@@ -18,6 +18,6 @@ public final class VoteRequests {
         com.facebook.g_2 mapper = new com.facebook.g_2(6);
         io.reactivex.internal.operators.single.SingleMap map = new io.reactivex.internal.operators.single.SingleMap<>(source, mapper);
         CallbackDispatcher disp = new CallbackDispatcher(19, id);
-        return new q10.k<>(map, disp);
+        return new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(map, disp);
     }
 }

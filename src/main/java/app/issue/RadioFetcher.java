@@ -57,6 +57,6 @@ public final class RadioFetcher {
     ResultHandler handler = new ResultHandler(1);
     // Failures from the mapped stream go through this fallback before the final transform.
     CallbackDispatcher fallback = new CallbackDispatcher(5, handler);
-    return new q10.k<>(mapped, fallback).g(new k(1));
+    return new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(mapped, fallback).g(new k(1));
   }
 }

@@ -11,7 +11,7 @@ import provider.Converter
 import provider.ProfileMapper
 import provider.SparseArrayMapper
 import provider.UpdateCcDataMapper
-import q10.k
+import io.reactivex.internal.operators.single.SingleDoOnSuccess
 import io.reactivex.internal.operators.single.SingleFromCallable
 import io.reactivex.internal.operators.single.SingleMap
 
@@ -27,8 +27,8 @@ class ProfileRepository(
     @Suppress("UNUSED_PARAMETER") mapperUpdateCCData: UpdateCcDataMapper
 ) {
 
-    fun fetchProfile(service: Service, refresh: Boolean): k<UserProfile> {
-        return k(requestProfile(service, false, refresh, mapperToProfile)) {
+    fun fetchProfile(service: Service, refresh: Boolean): SingleDoOnSuccess<UserProfile> {
+        return SingleDoOnSuccess(requestProfile(service, false, refresh, mapperToProfile)) {
             SettingsUpdater.updateUserProfile(it, service)
         }
     }

@@ -16,8 +16,8 @@ import app.events.BookDownloadedEvent
 import app.data.RxUtils
 import app.bus.EventBus
 import app.catalog4.BooksRepository
-import q10.k
-import q10.m_2
+import io.reactivex.internal.operators.single.SingleDoOnSuccess
+import io.reactivex.internal.operators.single.SingleFlatMap
 import app.reader2.ListChangeEvent
 import app.reader2.OpenBookHelper
 import app.books.library.DeleteMyLibraryItemsUseCase
@@ -75,7 +75,7 @@ class MyLibraryViewModel(
     init {
         kx.e_2.a(disposables, EventBus.listen(UserEvent::class.java).m(l0_2(23, j_2(13, this))))
         kx.e_2.a(disposables, EventBus.listen(UserProfileEvent::class.java).m(am.z_2(28, am.y_2(17, this))))
-        // Download, deletion and catalog add/remove events all pass through the same q/k chain
+        // Download, deletion and catalog add/remove events all pass through the same q/SingleDoOnSuccess chain
         // before reaching this ViewModel.
         kx.e_2.a(
             disposables,
@@ -100,10 +100,10 @@ class MyLibraryViewModel(
 
         // Catalog books (with sponsored books updated) combined with the user's subscriptions
         val catalogBooks = io.reactivex.internal.operators.single.SingleResumeNext(
-            m_2(io.reactivex.Single.just(myLibraryCatalog.getBooks()), r_2(22, cl.b_2(12, updateSponsoredBooksUseCase))),
+            SingleFlatMap(io.reactivex.Single.just(myLibraryCatalog.getBooks()), r_2(22, cl.b_2(12, updateSponsoredBooksUseCase))),
             ar.j_2(23, ex.y_2(2)),
         )
-        val subscriptions = k(
+        val subscriptions = SingleDoOnSuccess(
             RxUtils.toSingle(ServiceLocator.getInstance().getUserSettings().getSubscriptions()),
             com.facebook.internal.b_2(
                 26,

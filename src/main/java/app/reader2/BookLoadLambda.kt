@@ -5,7 +5,7 @@ import app.books2.BookItem
 import app.callbacks4.TaskCallback
 import app.ui2.ListItem
 import library.LibraryBookItem
-import q10.m_2
+import io.reactivex.internal.operators.single.SingleFlatMap
 
 // `kind` 0 handles a catalog book, 1 a library entry.
 class BookLoadLambda private constructor(
@@ -37,7 +37,7 @@ class BookLoadLambda private constructor(
     override fun invoke(arg: Any?): Any? {
         when (this.kind) {
             0 -> {
-                val single = m_2(
+                val single = SingleFlatMap(
                     this.controller.storeLicense(this.item as BookItem, this.license, this.flag),
                     TaskCallback(25, BookRouteLambda(this.controller, this.license, this.flag),),
                 )

@@ -3,7 +3,7 @@ package app.reader2
 import app.books2.BookAccessInfo
 import app.books2.BookItem
 import app.catalog2.CallbackDispatcher
-import q10.m_2
+import io.reactivex.internal.operators.single.SingleFlatMap
 
 class LicenseCallbackLambda(
     val controller: BookLicenseController,
@@ -19,7 +19,7 @@ class LicenseCallbackLambda(
         val bookAccessInfo = arg as BookAccessInfo
         val bookLicenseController = this.controller
         val openBookWithContentFunction = OpenBookWithContentFunction(bookLicenseController, bookAccessInfo, this.flag)
-        val single = m_2(
+        val single = SingleFlatMap(
             bookLicenseController.storeLicense(this.book, bookAccessInfo, this.flag),
             CallbackDispatcher(27, openBookWithContentFunction),
         )

@@ -3,7 +3,7 @@ package app.reader2
 import app.article3.DelegatingHandler
 import app.books2.BookAccessInfo
 import app.books2.BookItem
-import q10.m_2
+import io.reactivex.internal.operators.single.SingleFlatMap
 
 class LicenseLambda(
     val controller: BookLicenseController,
@@ -18,7 +18,7 @@ class LicenseLambda(
     override fun invoke(arg: Any?): Any? {
         val accessInfo = arg as BookAccessInfo
         val controller = this.controller
-        val single = m_2(
+        val single = SingleFlatMap(
             controller.storeLicense(this.book, accessInfo, this.flag),
             DelegatingHandler(23, LicenseInfoLambda(controller, accessInfo, this.flag),),
         )

@@ -42,6 +42,6 @@ class CachedBooksLoader(
         val response = restRequest.post()
         val grouped = io.reactivex.internal.operators.single.SingleMap(response, FunctionAdapter(19, ResponseMapper(catalogApi)))
         // The mapped response goes to PagedResultHandler with the same page and repository.
-        return q10.k(grouped, NextMapper(6, PagedResultHandler(page, repository)))
+        return io.reactivex.internal.operators.single.SingleDoOnSuccess(grouped, NextMapper(6, PagedResultHandler(page, repository)))
     }
 }

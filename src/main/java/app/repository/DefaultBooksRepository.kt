@@ -94,7 +94,7 @@ class DefaultBooksRepository(
         val request = io.reactivex.internal.operators.single.SingleResumeNext(catalodDS.loadBooks(0)) {
             io.reactivex.Single.just(BookPagedResult(null, null, null))
         }
-        val stored = q10.k(request) {
+        val stored = io.reactivex.internal.operators.single.SingleDoOnSuccess(request) {
             // The catalog counts as available only if it returned at least one item. Null or empty
             // items are stored as Success(false), so later calls answer false without a request.
             availabilityState = Resource.Success(!it.items.isNullOrEmpty())
@@ -163,7 +163,7 @@ class DefaultBooksRepository(
                 }
             val books = loadBooksPaged(itemsCount, null,
                 NotNullAndSurvived.defaultBooksFilter(), listOf(BookScreen.featured))
-            val data = q10.m_2(books) { io.reactivex.Single.just(it) }
+            val data = io.reactivex.internal.operators.single.SingleFlatMap(books) { io.reactivex.Single.just(it) }
                 .f()
             val size = data.items?.size ?: 0
             loadedBooks = if (size >= itemsCount) {
@@ -234,7 +234,7 @@ class DefaultBooksRepository(
             val service = licenses.serviceManager.getActiveService()
             val response = RestRequest(service, baseUrl, "v1/books/$bookId/licenses/effective").get()
             val licenseState = io.reactivex.internal.operators.single.SingleMap(response) { licenses.parseLicenseState(it) }
-            q10.m_2(licenseState) { state -> io.reactivex.Single.just(state) }
+            io.reactivex.internal.operators.single.SingleFlatMap(licenseState) { state -> io.reactivex.Single.just(state) }
         } else {
             io.reactivex.Single.just(BookAccessState.Failed)
         }
@@ -263,7 +263,7 @@ class DefaultBooksRepository(
             val content = contentDS
             // Unlike the other resources, a null URL is not replaced with an empty string here.
             val baseUrl = io.reactivex.Single.just(OnlineViewResource.bookContentResource.peekPending())
-            val response = q10.m_2(baseUrl) { url -> content.loadContent(url, cid) }
+            val response = io.reactivex.internal.operators.single.SingleFlatMap(baseUrl) { url -> content.loadContent(url, cid) }
             io.reactivex.internal.operators.single.SingleMap(response) { content.parseAccessInfo(it) }
         } else {
             io.reactivex.Single.error(Exception("No content"))
@@ -286,10 +286,10 @@ class DefaultBooksRepository(
         // A book already in cachedBooks is reused. Otherwise it is fetched by its id as a string.
         // Either way its license state is then loaded.
         val ownedBooks = io.reactivex.internal.operators.single.SingleFromCallable { cachedBooks.orEmpty() }
-        val book = q10.m_2(ownedBooks) { books ->
+        val book = io.reactivex.internal.operators.single.SingleFlatMap(ownedBooks) { books ->
             books.firstOrNull { it.id == bookId }?.let { io.reactivex.Single.just(it) } ?: loadItem(bookId.toString())
         }
-        return q10.m_2(book) { item ->
+        return io.reactivex.internal.operators.single.SingleFlatMap(book) { item ->
             io.reactivex.internal.operators.single.SingleMap(getDownloadState(item)) { state -> BookDetails(item, state) }
         }
     }
@@ -407,7 +407,7 @@ class DefaultBooksRepository(
             )
 
             // When the catalog is offline, the callback still receives an empty page.
-            val seeds = q10.m_2(observeOnline()) { online ->
+            val seeds = io.reactivex.internal.operators.single.SingleFlatMap(observeOnline()) { online ->
                 if (online) {
                     loadBooksPaged(0, null, filter, listOf(BookScreen.featured))
                 } else {
@@ -501,7 +501,7 @@ class DefaultBooksRepository(
         query: String?,
         filter: NewspaperFilter,
         request: (List<BookItem>, BookPagedResult) -> BookPagedResult
-    ): q10.m_2<Pair<List<BookItem>, BookPagedResult>, BookPagedResult> {
+    ): io.reactivex.internal.operators.single.SingleFlatMap<Pair<List<BookItem>, BookPagedResult>, BookPagedResult> {
 
         // Books the user already holds a license for, loaded once and cached
         val booksSection: io.reactivex.Single<List<BookItem>> = cachedBooks?.let {
@@ -517,16 +517,16 @@ class DefaultBooksRepository(
             val licensed: io.reactivex.Observable<BookItem> = o10.c_2(parsed) { it }
             // Books without a cid are dropped before caching, since isSubscribed matches on cid.
             val books = licensed.f { !it.getCid().isNullOrEmpty() }.o()
-            q10.k(books) { cachedBooks = it }
+            io.reactivex.internal.operators.single.SingleDoOnSuccess(books) { cachedBooks = it }
         }
 
         // As with the catalog check, a failed license load stands in as an empty owned list so the
         // page still loads.
         val safeBooks = io.reactivex.internal.operators.single.SingleResumeNext(booksSection) { io.reactivex.Single.just(emptyList<BookItem>()) }
-        val withPage = q10.m_2(safeBooks) { owned ->
+        val withPage = io.reactivex.internal.operators.single.SingleFlatMap(safeBooks) { owned ->
             io.reactivex.internal.operators.single.SingleMap(loadBooksPaged(count, query, filter, null)) { result -> Pair(owned, result) }
         }
-        return q10.m_2(withPage) { (owned, result) ->
+        return io.reactivex.internal.operators.single.SingleFlatMap(withPage) { (owned, result) ->
             io.reactivex.Single.just(request(owned, result))
         }
     }

@@ -28,7 +28,7 @@ class FeaturedFilterFunction(
                     // The fallback fetch replaces the featured items rather than adding to them.
                     // Mode 1 of this class is passed as the next step, so the just-added result
                     // gets the same size check.
-                    q10.m_2(
+                    io.reactivex.internal.operators.single.SingleFlatMap(
                         repository.fetchFeaturedBooks(
                             limit,
                             null,
@@ -48,7 +48,7 @@ class FeaturedFilterFunction(
                     val filter = NewspaperFilters.createAllFilter()
                     // The last fallback is new releases with the all filter. Its result is handed
                     // to GridItemLambda, not checked again here.
-                    q10.m_2(
+                    io.reactivex.internal.operators.single.SingleFlatMap(
                         repository.fetchFeaturedBooks(
                             limit,
                             null,

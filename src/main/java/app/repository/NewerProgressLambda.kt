@@ -35,7 +35,7 @@ class NewerProgressLambda(
                     // Remote is newer, so it is sent through uploadProgress with errors logged.
                     val uploaded = owner.remoteStore.uploadProgress(mode, remoteProgress)
                     val logged = io.reactivex.internal.operators.single.SingleResumeNext(uploaded, SideEffect(8, ErrorLogHandler(2)))
-                    q10.m_2(logged, ResultMapper(8, RemoteProgressLambda(0, remoteProgress)))
+                    io.reactivex.internal.operators.single.SingleFlatMap(logged, ResultMapper(8, RemoteProgressLambda(0, remoteProgress)))
                 }
                 else -> io.reactivex.Single.just(remoteProgress)
             }

@@ -241,7 +241,7 @@ class ArticleOptionsPopup(
                 val pageSetSingle = PageSetRequests.getPageSet(adService, articleSet.title)
                     .g(ActivityMapper(activity))
                 val shareCallback = JsonShareCallback(scheduler, activity, articleSet)
-                q10.m_2(pageSetSingle, CctCallback(13, shareCallback))
+                io.reactivex.internal.operators.single.SingleFlatMap(pageSetSingle, CctCallback(13, shareCallback))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .d(
                         io.reactivex.internal.observers.ConsumerSingleObserver(
@@ -609,7 +609,7 @@ class ArticleOptionsPopup(
             request.addParam("id", articleId)
             val requestSingle = request.send()
             val mappedSingle = io.reactivex.internal.operators.single.SingleMap(requestSingle, bo.app.c8_2(9))
-            val socialSingle = q10.k(mappedSingle, com.facebook.internal.b_2(13, articleId))
+            val socialSingle = io.reactivex.internal.operators.single.SingleDoOnSuccess(mappedSingle, com.facebook.internal.b_2(13, articleId))
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver(SocialStatsConsumer(4), com.facebook.login.widget.e_2(10))
             socialSingle.d(observer)
             disposable.c(observer)

@@ -10,7 +10,7 @@ import billing.BillingManager
 import com.evsanor.pressreader.android.core.Service
 import issueaccess.IssueAccessStatus
 import kotlinx.coroutines.runBlocking
-import q10.m_2
+import io.reactivex.internal.operators.single.SingleFlatMap
 import subscription2.SubscriptionStatus
 import java.util.ArrayList
 import java.util.Date
@@ -59,7 +59,7 @@ class SubscriptionStatusUseCase(
             val issueAccessStatus = if (params.service.isIssueAccessSkipped) {
                 IssueAccessStatus(ArrayList())
             } else {
-                m_2(
+                SingleFlatMap(
                     issuesFetcher.fetchIssues(params.cid, params.date, params.service),
                     DelegatingCallback(5, SwitchCallback(2, this))
                 ).f()

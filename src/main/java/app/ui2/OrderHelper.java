@@ -274,7 +274,7 @@ public final class OrderHelper {
             IssueRequestCallable callable = new IssueRequestCallable(2, this);
             io.reactivex.internal.operators.single.SingleFromCallable request = new io.reactivex.internal.operators.single.SingleFromCallable<>(callable);
             IssueResponseHandler responseHandler = new IssueResponseHandler(0, this);
-            q10.m_2 handled = new q10.m_2<>(request, responseHandler);
+            io.reactivex.internal.operators.single.SingleFlatMap handled = new io.reactivex.internal.operators.single.SingleFlatMap<>(request, responseHandler);
             androidx.fragment.app.c1_2 mapper = new androidx.fragment.app.c1_2(28, this);
             io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleMap<>(handled, mapper)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -750,7 +750,7 @@ public final class OrderHelper {
         IssuesFetchTask task = new IssuesFetchTask(0, this);
         io.reactivex.internal.operators.single.SingleFromCallable request = new io.reactivex.internal.operators.single.SingleFromCallable<>(task);
         IssuesResponseMapper mapper = new IssuesResponseMapper(29, this);
-        io.reactivex.Single single = new q10.k<>(request, mapper)
+        io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(request, mapper)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .g(new ProgressDialogTransformer<>(activity, R.string.dlg_opening));

@@ -81,7 +81,7 @@ private fun resolveContent(content: di.c_2, owner: zg.e0_2): b10.k<*> {
         val checked = q10.i_2(matched, kx.d_2(9))
         val fallback = io.reactivex.internal.functions.Functions.justFunction(io.reactivex.Single.just(false))
         val resumed = io.reactivex.internal.operators.single.SingleResumeNext(checked, fallback)
-        val chained = q10.k(resumed, rr.k0_2(10, content))
+        val chained = io.reactivex.internal.operators.single.SingleDoOnSuccess(resumed, rr.k0_2(10, content))
         val filtered = n10.f_2(chained, androidx.car.app.a_2(11))
         n10.n_2(filtered, fn.f_2(23, content))
     }

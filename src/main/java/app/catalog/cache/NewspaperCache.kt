@@ -157,7 +157,7 @@ class NewspaperCache(
                     filter,
                     1
                 )
-                val single = q10.m_2(
+                val single = io.reactivex.internal.operators.single.SingleFlatMap(
                     source,
                     ConsumerDispatcher2(26, fetcher)
                 ).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -157,7 +157,7 @@ class CaseDispatchFunction(val caseNumber: Int, val arg: Any?) :
         val single = io.reactivex.Observable.fromIterable(second as Set<*>)
           .f(CallbackAdapter(26, SwitchFunction(17, dependencies)))
           .o()
-        val mapped = q10.k(single, RxFunctionAdapter(17, BranchedFunction(3, dependencies, purchases)))
+        val mapped = io.reactivex.internal.operators.single.SingleDoOnSuccess(single, RxFunctionAdapter(17, BranchedFunction(3, dependencies, purchases)))
         return io.reactivex.internal.operators.single.SingleMap(mapped, DispatchingCallback(21, ErrorFallbackFunction(6)))
       }
       9 -> {

@@ -107,12 +107,12 @@ class CatalogLambda(@JvmField val id: Int, @JvmField val captured: Any?) : (Any?
                 val mapped = io.reactivex.internal.operators.single.SingleMap(source, readerLambda)
                 val transformLambda = TransformLambda(10, repository)
                 val transform = t1.o_2(2, transformLambda)
-                val transformed = q10.k(mapped, transform)
+                val transformed = io.reactivex.internal.operators.single.SingleDoOnSuccess(mapped, transform)
                 val bookstoreLambda2 = BookstoreLambda2(7, repository)
                 val finisher = com.facebook.login.widget.f_2(28, bookstoreLambda2)
                 // Each stage wraps the previous one: source, then readerLambda, then transform,
                 // then finisher.
-                return q10.k(transformed, finisher)
+                return io.reactivex.internal.operators.single.SingleDoOnSuccess(transformed, finisher)
             }
             8 -> {
                 val articles = o1 as List<Article>

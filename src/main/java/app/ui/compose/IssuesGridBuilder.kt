@@ -80,7 +80,7 @@ class IssuesGridBuilder(
             val service = target as CatalogService
             val cacheResult = CacheBookResult(service, page, query, filter)
             val mapper = BookResultMapper(8, cacheResult)
-            single = q10.k(request, mapper)
+            single = io.reactivex.internal.operators.single.SingleDoOnSuccess(request, mapper)
         }
         return single
     }

@@ -40,7 +40,7 @@ class BookDetailsViewModel(
         bookDetails.postValue(Resource.Loading())
         // The library item and co-branding start as null. Co-branding is filled in later by
         // loadDalraVan.
-        val single = q10.m_2<Book, BookDetails>(booksRepository.getBook(bookId)) { book ->
+        val single = io.reactivex.internal.operators.single.SingleFlatMap<Book, BookDetails>(booksRepository.getBook(bookId)) { book ->
             BookDetails(
                 book,
                 null,

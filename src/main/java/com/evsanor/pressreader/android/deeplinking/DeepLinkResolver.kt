@@ -6,7 +6,7 @@ import io.reactivex.Single
 import com.evsanor.pressreader.android.core.ServicesCache
 import app.device.AppConfig
 import app.library.MyLibraryCatalog
-import q10.m_2
+import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.SingleMap
 import app.ui2.MutableRef
 import app.ui2.ResourceStrings
@@ -35,7 +35,7 @@ class DeepLinkResolver(
         val commandUri: Single<Uri> =
             if (isGoogleIndexLink) {
                 // Web links carry the command inside their path.
-                m_2(io.reactivex.Single.just(deepCommandUri)) { indexUri: Uri ->
+                SingleFlatMap(io.reactivex.Single.just(deepCommandUri)) { indexUri: Uri ->
                     indexUri.buildUpon().path(normalizePath(indexUri)).build()
                 }
             } else {
@@ -53,7 +53,7 @@ class DeepLinkResolver(
                 )
             )
         }
-        return m_2(resolvedItem) { item: DeepLinkItem -> MutableRef(item) }
+        return SingleFlatMap(resolvedItem) { item: DeepLinkItem -> MutableRef(item) }
             .observeOn(io.reactivex.schedulers.Schedulers.io())
     }
 

@@ -609,7 +609,7 @@ class NewspaperViewModel(
                         val service = serviceManager.getDefaultService()
                         val cid: String = issue.cid
                         val lookup = NewspaperLookup.find(service, cid)
-                        val single = q10.m_2(lookup) { found: Masthead ->
+                        val single = io.reactivex.internal.operators.single.SingleFlatMap(lookup) { found: Masthead ->
                             issue.masthead = found
                             Masthead.loadImage(width, if (isWhite) found.whiteImageId else found.colorImageId)
                         }
@@ -975,7 +975,7 @@ class NewspaperViewModel(
             filter.isStrict = true
             filter.cid = fi.cid
             val newspapers = newspaperAdapter.loadNewspapers(filter)
-            val single = q10.k(newspapers) { result: List<Newspaper> ->
+            val single = io.reactivex.internal.operators.single.SingleDoOnSuccess(newspapers) { result: List<Newspaper> ->
                 uiState.selectedNewspaper = result.firstOrNull { it.cid == filter.cid }
             }.subscribeOn(io.reactivex.schedulers.Schedulers.computation())
             val completable = l10.k(single).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -1005,8 +1005,8 @@ class NewspaperViewModel(
                 // Billing must connect before products load, and purchase options are built from
                 // those products; this runs combined with the subscription list.
                 val ready = q10.b_2<Boolean> { billingService.connect() }
-                val products = q10.m_2(ready) { _: Boolean -> billingService.loadProducts(uiState.selection.service) }
-                val options = q10.m_2(products) { result: Any -> billingService.loadPurchaseOptions(result) }
+                val products = io.reactivex.internal.operators.single.SingleFlatMap(ready) { _: Boolean -> billingService.loadProducts(uiState.selection.service) }
+                val options = io.reactivex.internal.operators.single.SingleFlatMap(products) { result: Any -> billingService.loadPurchaseOptions(result) }
                 val service: Service = uiState.selection.service
                 val subscriptions: io.reactivex.Single<List<Subscription>> = subscriptionsRepository.getSubscriptions(service, false)
                 val single = io.reactivex.Single.zip(options, subscriptions) { purchaseOptions: PurchaseOptions, list: List<Subscription> ->

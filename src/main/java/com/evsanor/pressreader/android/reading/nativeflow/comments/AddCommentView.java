@@ -58,7 +58,7 @@ import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 import app.data.ReportReasons;
 
-import q10.m_2;
+import io.reactivex.internal.operators.single.SingleFlatMap;
 import io.reactivex.internal.operators.single.SingleMap;
 
 import app.reader2.UploadCommentImageTask;
@@ -209,7 +209,7 @@ public class AddCommentView extends FrameLayout {
             io.reactivex.internal.operators.single.SingleFromCallable postSource = new io.reactivex.internal.operators.single.SingleFromCallable<>(postTask);
             ArticleActionFunction resultAction = new ArticleActionFunction(commentsService, editing,
                     draftComment, text, attachments, thread);
-            request = new m_2<>(postSource, new ArticleCallbackAdapter(0, resultAction));
+            request = new SingleFlatMap<>(postSource, new ArticleCallbackAdapter(0, resultAction));
         }
         Single observed = request.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new CallbackAdapter2(4, this), new DispatchingCallback(7, this));
