@@ -67,7 +67,7 @@ class CctCallback(
     fun send(request: UploadBackend.Request): UploadBackend.Response {
         // Only valid when target is an UploadBackend; any other target throws ClassCastException.
         val backend = target as UploadBackend
-        val tag = Logger.tag("CctTransportBackend")
+        val tag = "TRuntime.CctTransportBackend"
         val url = request.url
         if (Log.isLoggable(tag, Log.INFO)) {
             Log.i(tag, String.format("Making request to: %s", url))
@@ -124,7 +124,7 @@ class CctCallback(
         // Reading the status only after the upload has finished keeps the request from being
         // committed without its body.
         val responseCode = connection.responseCode
-        val statusTag = Logger.tag("CctTransportBackend")
+        val statusTag = "TRuntime.CctTransportBackend"
         if (Log.isLoggable(statusTag, Log.INFO)) {
             Log.i(statusTag, String.format("Status Code: %d", responseCode))
         }
