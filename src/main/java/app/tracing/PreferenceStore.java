@@ -7,12 +7,12 @@ import androidx.datastore.preferences.protobuf.s0_2;
 
 import core.AppInstance;
 
-import logging.AppLogger;
+import logging.Logger;
 
 import java.util.concurrent.ExecutorService;
 
 public final class PreferenceStore {
-    public static final AppLogger logger = AppLogger.getInstance();
+    public static final Logger.Instance logger = Logger.getInstance();
     public static PreferenceStore instance;
     public final ExecutorService executor;
 
