@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.evsanor.pressreader.android.view.SwipeRefreshLayoutEx;
 
-import app.binding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 // Shared binding for two layouts: type 0 is a swipe-refresh layout, type 1 a linear form layout.
 public final class RootViewBinding implements ViewBinding {
