@@ -17,7 +17,7 @@ import functions.TwoArgCallback;
 import graphics.Color;
 import androidx.compose.ui.graphics.Shape;
 
-import app.flow.EventChannel;
+import androidx.compose.foundation.interaction.MutableInteractionSource;
 import androidx.compose.foundation.interaction.FocusInteraction;
 import androidx.compose.foundation.interaction.HoverInteraction;
 import androidx.compose.foundation.interaction.Interaction;
@@ -52,7 +52,7 @@ public final class DrawerKt {
      */
     public static final void DrawerContent(Function0 window, Modifier modifier, boolean pressed, Shape shape,
             CatalogIndex drawerColors, DrawerSizes drawerSizes, BorderStroke contentPadding, PaddingValues contentInsets,
-            EventChannel flowManager, ComposableLambda child, androidx.compose.runtime.Composer composer, int boxHeight,
+            MutableInteractionSource flowManager, ComposableLambda child, androidx.compose.runtime.Composer composer, int boxHeight,
             int boxWidth) {
         androidx.compose.runtime.b_2 composerImpl = composer.p(650121315);
         int $dirty;
@@ -95,7 +95,7 @@ public final class DrawerKt {
             $dirty |= composerImpl.K(contentInsets) ? 8388608 : 4194304;
         }
         int defaultChannel = boxWidth & 256;
-        EventChannel channel = flowManager;
+        MutableInteractionSource channel = flowManager;
         if (defaultChannel != 0) {
             $dirty |= 100663296;
         } else if ((boxHeight & 100663296) == 0) {
@@ -149,7 +149,7 @@ public final class DrawerKt {
                     Object objG = composerImpl.g();
                     // A defaulted channel is created only when its slot is empty, then reused on
                     // later recompositions.
-                    channel = (EventChannel) (objG == empty ? bo.app.c8_2.b(composerImpl) : objG);
+                    channel = (MutableInteractionSource) (objG == empty ? bo.app.c8_2.b(composerImpl) : objG);
                     composerImpl.U(false);
                 }
             }
@@ -283,7 +283,7 @@ public final class DrawerKt {
      * drawer has no animated elevation.
      */
     public static final void DrawerContentDefaults(Function0 picture, Modifier modifier, boolean itemView, Shape shape,
-            CatalogIndex drawerColors, BorderStroke contentPadding, PaddingValues contentInsets, EventChannel flowManager,
+            CatalogIndex drawerColors, BorderStroke contentPadding, PaddingValues contentInsets, MutableInteractionSource flowManager,
             ComposableLambda child, androidx.compose.runtime.Composer composer, int changed) {
         androidx.compose.runtime.b_2 composerImpl = composer.p(-1694808287);
         // Slots such as 384 for itemView are fixed without comparison, so only picture, modifier,
@@ -293,7 +293,7 @@ public final class DrawerKt {
                 | 113246208;
         CatalogIndex drawerColors2;
         PaddingValues defaultInsets2;
-        EventChannel eventChannel;
+        MutableInteractionSource eventChannel;
         if ((306783379 & $dirty) == 306783378 && composerImpl.s()) {
             composerImpl.w();
             drawerColors2 = drawerColors;
@@ -330,7 +330,7 @@ public final class DrawerKt {
                 defaultInsets2 = DrawerDefaults.CONTENT_PADDING;
                 composerImpl.f(-219967464);
                 Object flowManager2 = composerImpl.g();
-                eventChannel = (EventChannel) (flowManager2 == androidx.compose.runtime.Composer.Companion.getEmpty() ? bo.app.c8_2.b(composerImpl) : flowManager2);
+                eventChannel = (MutableInteractionSource) (flowManager2 == androidx.compose.runtime.Composer.Companion.getEmpty() ? bo.app.c8_2.b(composerImpl) : flowManager2);
                 composerImpl.U(false);
                 // On this path itemView is forced to true, whatever the caller passed.
                 itemView = true;
