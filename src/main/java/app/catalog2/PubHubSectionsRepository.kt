@@ -79,7 +79,7 @@ internal class PubHubSectionsRepository(
 
                 Type.MyPublications -> favoriteRepository.observeSection()
                 Type.Recommended -> recommendedRepository.observeSection()
-                else -> v50.i_2(emptyList<Any>())
+                else -> kotlinx.coroutines.flow.flowOf(emptyList<Any>())
             }
         }.toList().toTypedArray()
 
@@ -130,7 +130,7 @@ internal class PubHubSectionsRepository(
 
             is PublicationCategoryType.RecommendedCategory -> recommendedRepository.observePublications(category)
 
-            else -> v50.i_2(emptyList<ContentItem>())
+            else -> kotlinx.coroutines.flow.flowOf(emptyList<ContentItem>())
         }
     }
 }

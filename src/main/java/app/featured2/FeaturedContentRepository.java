@@ -27,7 +27,7 @@ public interface FeaturedContentRepository {
     Object getHotSpotFeaturedPublications(HubAction.FeaturedRefreshAction action,
                                           ContinuationImpl continuation);
 
-    v50.g_2 getStateFlow();
+    kotlinx.coroutines.flow.StateFlow getStateFlow();
 
     MappedFlow getPublicationEntry(int index);
 

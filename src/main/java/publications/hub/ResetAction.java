@@ -26,7 +26,7 @@ public final class ResetAction implements r20.l_2 {
                 HubViewModel hubViewModel = owner;
                 hubViewModel.reset();
                 Resource.Idle waitingValue = new Resource.Idle<>(false);
-                v50.a1_2 mutableStateFlow = hubViewModel.sectionsState;
+                kotlinx.coroutines.flow.MutableStateFlow mutableStateFlow = hubViewModel.sectionsState;
                 mutableStateFlow.j(null, waitingValue);
                 return d20.v_2.a;
             default:

@@ -129,7 +129,7 @@ class IssueContentLambda(
                 } else {
                     // The widget and the argument are captured in ProviderContentLambda, which is
                     // composed under TopStoriesLocals.providedValue.
-                    ac.g_2.k(TopStoriesLocals.providedValue, h1.c_2.b(-520686009, composer3, ProviderContentLambda(0, receiver as TopStoriesWidget, argument as v50.g_2<*>)), composer3, 48)
+                    ac.g_2.k(TopStoriesLocals.providedValue, h1.c_2.b(-520686009, composer3, ProviderContentLambda(0, receiver as TopStoriesWidget, argument as kotlinx.coroutines.flow.StateFlow<*>)), composer3, 48)
                 }
                 return Unit
             }

@@ -22,7 +22,7 @@ public final class ComposeLambda implements r20.Function2 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        // kind 0 needs a TopStoriesWidget source and a v50.g_2 payload. Any other kind needs a
+        // kind 0 needs a TopStoriesWidget source and a kotlinx.coroutines.flow.StateFlow payload. Any other kind needs a
         // DownloadState source and an l1.g_2 payload.
         switch (kind) {
             case 0: {
@@ -33,7 +33,7 @@ public final class ComposeLambda implements r20.Function2 {
                 if (i == 2 && composer.s()) {
                     composer.w();
                 } else {
-                    ((TopStoriesWidget) source).TopStories((v50.g_2) payload, composer, 0);
+                    ((TopStoriesWidget) source).TopStories((kotlinx.coroutines.flow.StateFlow) payload, composer, 0);
                 }
                 return d20.Unit.a;
             }

@@ -21,7 +21,7 @@ public final class ComposeWrapperLambda implements r20.Function2 {
         final int stateIndex = this.kind;
         final Composer composer = (Composer) p1;
 
-        // A value of 0 calls TopStories with source as the widget and payload as a v50.g_2. Every
+        // A value of 0 calls TopStories with source as the widget and payload as a kotlinx.coroutines.flow.StateFlow. Every
         // other value calls RetryError with source as the modifier and payload as the action.
         switch (stateIndex) {
             default: {
@@ -36,7 +36,7 @@ public final class ComposeWrapperLambda implements r20.Function2 {
             }
             case 0: {
                 final int flags = b50.s_2.s(1);
-                ((TopStoriesWidget) source).TopStories((v50.g_2) payload, composer, flags);
+                ((TopStoriesWidget) source).TopStories((kotlinx.coroutines.flow.StateFlow) payload, composer, flags);
 
                 return d20.Unit.a;
             }
