@@ -7,11 +7,18 @@ import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
 import app.settings.SettingsJsonParser
-import g9.i_2
+import com.airbnb.lottie.animation.content.TrimPathContent
+import com.airbnb.lottie.utils.Utils
 import app.library.LibraryItem
+<<<<<<< HEAD
 import l10.k
 import io.reactivex.internal.operators.single.SingleMap
 import app.issue2.Interest
+=======
+import io.reactivex.internal.operators.completable.CompletableFromSingle
+import io.reactivex.internal.operators.single.SingleMap
+import com.evsanor.pressreader.android.core.onboarding.model.Interest
+>>>>>>> main
 import catalog6.PageIndex
 
 /**
@@ -58,7 +65,7 @@ class TagRepository(@JvmField val config: Any?) {
         }
 
         @JvmStatic
-        fun uploadInterests(service: Service, interests: List<Interest>): k<*> {
+        fun uploadInterests(service: Service, interests: List<Interest>): CompletableFromSingle<*> {
             // Tag ids are sent in the same order as interests. An empty list sends an empty "tags"
             // array.
             val tagIds = interests.map { it.id }
@@ -68,8 +75,8 @@ class TagRepository(@JvmField val config: Any?) {
 
             return RestRequest(service, "personalization/v1/user/tags").run {
                 body = jsonTagIds.toString()
-                send()
-            }.let { k(it) }
+                post()
+            }.let { CompletableFromSingle(it) }
         }
     }
 
@@ -78,11 +85,11 @@ class TagRepository(@JvmField val config: Any?) {
         val contents = config as ArrayList<*>
         // Walks the list from the last entry to the first.
         for (index in contents.size - 1 downTo 0) {
-            val content = contents[index] as w8.r_2?
-            if (content != null && !content.a) {
+            val content = contents[index] as TrimPathContent?
+            if (content != null && !content.isHidden) {
                 // Values are scaled to fractions, for example 25, 75 and 90 become 0.25, 0.75 and
                 // 0.25.
-                i_2.a(path, content.d.k() / 100.0f, content.e.k() / 100.0f, content.f.k() / 360.0f)
+                Utils.applyTrimPathIfNeeded(path, content.start.value / 100.0f, content.end.value / 100.0f, content.offset.value / 360.0f)
             }
         }
     }
