@@ -10,15 +10,9 @@ import app.settings.SettingsJsonParser
 import com.airbnb.lottie.animation.content.TrimPathContent
 import com.airbnb.lottie.utils.Utils
 import app.library.LibraryItem
-<<<<<<< HEAD
-import l10.k
-import io.reactivex.internal.operators.single.SingleMap
-import app.issue2.Interest
-=======
 import io.reactivex.internal.operators.completable.CompletableFromSingle
 import io.reactivex.internal.operators.single.SingleMap
 import com.evsanor.pressreader.android.core.onboarding.model.Interest
->>>>>>> main
 import catalog6.PageIndex
 
 /**

@@ -23,32 +23,6 @@ fun CompositeDisposable.subscribe(b: Disposable) {
     add(b)
 }
 
-<<<<<<< HEAD
-fun io.reactivex.Completable.toSharedFlow(): io.reactivex.internal.observers.CallbackCompletableObserver {
-    val action = NoOpRunnable()
-    val consumer = com.facebook.login.widget.f_2(19, ResultLogCallback(4))
-    val observer = io.reactivex.internal.observers.CallbackCompletableObserver(consumer, action)
-    // The observer passed to a is the same one returned.
-    a(observer)
-    return observer
-}
-
-fun io.reactivex.Single.mapResult(): io.reactivex.internal.observers.ConsumerSingleObserver<*> {
-    // Fresh instances on every call, so no state is shared between subscriptions.
-    val first = p0_2(LambdaDispatcher(1))
-    val second = DelegatingHandler(15, ReaderErrorLogger(5))
-    val observer = io.reactivex.internal.observers.ConsumerSingleObserver(first, second)
-    d(observer)
-    return observer
-}
-
-fun io.reactivex.Observable.subscribeSink() {
-    val first = DispatchingCallback(CaseMappingFunction(3))
-    val second = CallbackRouter(12, SupplementMapFunction(4))
-    // An existing shared instance, not a newly built one.
-    val third = io.reactivex.internal.functions.Functions.EMPTY_ACTION
-    c(k10.k(first, second, third))
-=======
 fun Completable.toSharedFlow(): CallbackCompletableObserver {
     val action = NoOpRunnable()
     val consumer = com.facebook.login.widget.f_2(19, ResultLogCallback(4))
@@ -73,5 +47,4 @@ fun Maybe<Any?>.subscribeSink() {
     // An existing shared instance, not a newly built one.
     val third = Functions.EMPTY_ACTION
     subscribe(MaybeCallbackObserver<Any?>(first, second, third))
->>>>>>> main
 }

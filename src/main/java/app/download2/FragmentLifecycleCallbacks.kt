@@ -4,10 +4,6 @@ import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-<<<<<<< HEAD
-import androidx.fragment.app.FragmentActivity
-=======
->>>>>>> main
 
 /**
  * Each callback reads its action when it fires, so an action can be swapped at any time and an
@@ -26,11 +22,7 @@ class FragmentLifecycleCallbacks : FragmentManager.FragmentLifecycleCallbacks() 
         onStartedAction?.invoke(fm, f)
     }
 
-<<<<<<< HEAD
-    override fun a(fm: FragmentManager, f: Fragment, context: FragmentActivity) {
-=======
     override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) {
->>>>>>> main
         onAttachedAction?.invoke(fm, f, context)
     }
 
