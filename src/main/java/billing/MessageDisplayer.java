@@ -4,7 +4,7 @@ import java.util.List;
 
 import single.SingleTask;
 
-import subjects.SingleSubject;
+import io.reactivex.subjects.SingleSubject;
 
 import support.SupportRequest;
 

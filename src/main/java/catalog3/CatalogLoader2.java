@@ -1,7 +1,7 @@
 package catalog3;
 
 import app.xml.XmlNode;
-import app.rx.functions.Function;
+import io.reactivex.functions.Function;
 import app.rx.operators.TaskSingle;
 import schedulers.ComputationScheduler;
 

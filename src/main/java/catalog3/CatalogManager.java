@@ -5,7 +5,7 @@ import android.util.LongSparseArray;
 
 import com.evsanor.pressreader.android.core.Service;
 
-import app.rx.disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Keeps one CatalogLoader per service id. Entries are only ever added here, never removed.

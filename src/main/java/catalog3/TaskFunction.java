@@ -8,7 +8,7 @@ import app.model.IssueRef;
 import app.proto.IssueSchedule;
 import app.proto.UiState;
 import io.reactivex.SingleSource;
-import app.rx.functions.Function;
+import io.reactivex.functions.Function;
 import schedulers.ComputationScheduler;
 import app.rx.sources.TaskSource;
 import app.ui2.NetworkUtils;

@@ -1,7 +1,7 @@
 package catalog3;
 
 import app.articles.AppConfig;
-import app.rx.functions.Function;
+import io.reactivex.functions.Function;
 
 public final class ThumbnailUrlFunction implements Function {
     public final String suffix;

@@ -29,7 +29,7 @@ import functions.PaymentDataFactory
 import io.reactivex.functions.Predicate
 import functions.Transformer
 import io.reactivex.internal.operators.single.SingleMap
-import operators.ObservableSource
+import io.reactivex.ObservableSource
 import io.reactivex.Single
 import schedulers.ComputationScheduler
 import services.ServiceLocator

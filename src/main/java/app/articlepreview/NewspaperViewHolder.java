@@ -21,7 +21,7 @@ import app.thumbnail.GlideAppModule;
 
 import io.reactivex.Single;
 
-import asyncschedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
@@ -30,7 +30,7 @@ import com.evsanor.pressreader.android.core.catalog.Publication2;
 import com.evsanor.pressreader.android.reading.nativeflow.views.NewspaperListView;
 import com.evsanor.pressreader.android.reading.nativeflow.views.animatedimage.AnimatedImageSwitcher;
 
-import asyncdisposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.data.ImageUrls;
 
@@ -154,7 +154,7 @@ public final class NewspaperViewHolder extends ParallaxViewHolder {
         this.catalogItem = catalogItem.catalogEntry;
         articles = catalogItem.children;
         Single single = AppContainer.getInstance().getBookRepository().getPublicationState(catalogItem.catalogEntry.cid)
-                .observeOn(Schedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new androidx.fragment.app.c1_2(14, this), new DispatchingCallback(15, this));
         single.subscribe(observer);
         // Added to disposables, so bind() cancels a lookup still pending when the holder is
@@ -180,7 +180,7 @@ public final class NewspaperViewHolder extends ParallaxViewHolder {
         params.size = (int) (measurements.width / 2.0d);
         Service service = this.service;
         if (service != null) {
-            Single single = ImageUrls.getThumbnailUrls(service).observeOn(Schedulers.mainThread());
+            Single single = ImageUrls.getThumbnailUrls(service).observeOn(AndroidSchedulers.mainThread());
             ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new CoverImageConsumer(this, context, params, animate), ErrorHandler.ERROR_CONSUMER);
             single.subscribe(observer);
             // Tracked so that bind() cancels a URL lookup still in flight.

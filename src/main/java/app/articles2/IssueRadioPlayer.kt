@@ -28,7 +28,7 @@ import app.issue.model.RadioPreconditions
 import io.reactivex.Single
 import schedulers.ComputationScheduler
 import io.reactivex.internal.operators.single.SingleMap
-import app.singles.ObservableSource
+import io.reactivex.ObservableSource
 import com.facebook.appevents.k
 import com.evsanor.pressreader.android.core.Service
 import java.util.Date

@@ -17,7 +17,7 @@ import completable.CallableCompletable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.internal.observers.CallbackCompletableObserver
 import io.reactivex.internal.observers.ConsumerSingleObserver
-import rxandroid.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import schedulers.WorkerSchedulers
 import subscription.AutoDeliverySubscription
 

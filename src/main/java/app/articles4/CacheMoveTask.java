@@ -16,7 +16,7 @@ import rx.CompletableTask;
 
 import logging.Logger;
 
-import completable.CompletableCreate;
+import io.reactivex.internal.operators.completable.CompletableCreate;
 
 /**
  * Moves the files of a library item to another storage directory.

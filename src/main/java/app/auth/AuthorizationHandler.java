@@ -26,16 +26,16 @@ import app.di5.AppContainer;
 import logging.Logger;
 import app.navigation2.Navigator2;
 import app.puzzles.CallbackDispatcher;
-import app.rx.android.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Single;
 import app.rx.disposables.Disposer;
-import app.rx.functions.Consumer;
+import io.reactivex.functions.Consumer;
 import app.rx.functions.Task;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 import schedulers.ComputationScheduler;
 import app.rx.single.DeferredSingle;
 import io.reactivex.internal.operators.single.SingleMap;
-import app.rx.single.ObservableSource;
+import io.reactivex.ObservableSource;
 import app.rx.single.ScheduledSingle;
 import app.rx.single.SourceSingle;
 import app.rx.single.ZipSingle;
@@ -183,7 +183,7 @@ public class AuthorizationHandler extends DialogHost {
 
         ScheduledSingle<Service> eventSource = chain
                 .subscribeOn(ComputationScheduler.computation)
-                .observeOn(Schedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
 
         DeferredSingle<Service> deferredSource = new DeferredSingle<Service>(eventSource, new CallbackAdapter(3, this));
 
@@ -210,7 +210,7 @@ public class AuthorizationHandler extends DialogHost {
                     single,
                     new DispatchingCallback(
                             1, this))
-                    .observeOn(Schedulers.mainThread());
+                    .observeOn(AndroidSchedulers.mainThread());
 
             Consumer onSuccess = new CallbackDispatcher(6, this);
             Consumer onError = new CallbackRouter(1, this);
@@ -222,7 +222,7 @@ public class AuthorizationHandler extends DialogHost {
                     new FetchCallable(0, this)
             )
                     .subscribeOn(ComputationScheduler.computation)
-                    .observeOn(Schedulers.mainThread());
+                    .observeOn(AndroidSchedulers.mainThread());
 
             Consumer onSuccess = new ArticleCallbackAdapter(2, this);
             Consumer onError = new CallbackRouter(1, this);
@@ -268,7 +268,7 @@ public class AuthorizationHandler extends DialogHost {
 
         Single<Service> eventSource = chain
                 .subscribeOn(ComputationScheduler.computation)
-                .observeOn(Schedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
 
         Consumer onSuccess = new ServiceConsumer(this, isNewService);
         Consumer onError = new DeviceLimitErrorConsumer(this, pin, deviceId, userName, serviceName, isNewService);
@@ -320,7 +320,7 @@ public class AuthorizationHandler extends DialogHost {
         Single<Service> source = new ObservableSource<>(
                 new ActivateCallable(this, pin, deviceId, userName))
                 .subscribeOn(ComputationScheduler.computation)
-                .observeOn(Schedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
 
         Consumer successListener = new ActivateSuccessListener(this, pin, deviceId, userName);
         Consumer errorListener = new ActivateErrorListener(this, pin, deviceId, userName);

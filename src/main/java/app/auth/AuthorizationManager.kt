@@ -21,8 +21,8 @@ import logging.Logger
 import app.rx.callback.ResultPair
 import app.rx.convert.CompletableAdapter
 import app.rx.convert.SingleWrapper
-import app.rx.core.SingleSource
-import app.rx.observer.BlockingObserver
+import io.reactivex.SingleSource
+import io.reactivex.internal.observers.BlockingObserver
 import app.rx.observer.ConsumerObserver
 import schedulers.ComputationScheduler
 import app.rx.single.MigrationMapper

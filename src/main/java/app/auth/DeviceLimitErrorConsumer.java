@@ -1,6 +1,6 @@
 package app.auth;
 
-import app.rx.functions.Consumer;
+import io.reactivex.functions.Consumer;
 import com.evsanor.pressreader.android.core.net.exception.DeviceLimitException;
 
 public final class DeviceLimitErrorConsumer implements Consumer {

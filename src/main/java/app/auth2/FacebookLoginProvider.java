@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import app.async.Cancellable;
+import io.reactivex.functions.Cancellable;
 import app.background.SharingCallback;
 import app.di5.AppContainer;
 import logging.Logger;

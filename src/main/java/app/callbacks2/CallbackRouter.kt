@@ -12,7 +12,7 @@ import publications.hub.HubViewModel
 import logging.Logger
 import app.platform.PlatformCheck
 import io.reactivex.CompletableOnSubscribe
-import app.rx.emitters.CompletableCreate
+import io.reactivex.internal.operators.completable.CompletableCreate
 import app.tasks.Continuation
 import app.tasks.Task
 import bo.app.c8_2

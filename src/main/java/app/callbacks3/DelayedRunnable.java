@@ -9,8 +9,8 @@ import com.evsanor.pressreader.android.view.WebViewerLayout;
 import app.newspaper.ViewerAction;
 import app.provider.SplashAction;
 import app.provider.SplashViewModel;
-import app.rx.completable.CompletableFromAction;
-import app.rx.schedulers.Schedulers;
+import io.reactivex.internal.operators.completable.CompletableFromAction;
+import io.reactivex.schedulers.Schedulers;
 
 import io.jalbetix.androidsdk.navigator.Navigator;
 

@@ -24,7 +24,7 @@ import crashreport.ReportSender
 import logging.Logger
 import publications.hub.StateDispatcher
 import reactive.AsyncResult
-import reactive.functions.BiFunction
+import io.reactivex.functions.BiFunction
 import reactive.functions.Callback
 import reactive.functions.Filter
 import reactive.functions.Mapper

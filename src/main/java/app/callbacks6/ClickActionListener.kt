@@ -14,7 +14,7 @@ import contextutils.ActivityUtils
 import app.publications.CoverCell
 import rxinternal.Callbacks
 import io.reactivex.internal.observers.ConsumerSingleObserver
-import rxschedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import sourcesearch.OpenPublicationConsumer
 import app.search.SourceItem
 
@@ -52,7 +52,7 @@ class ClickActionListener(
                 analytics.logEvent(activity, "title", publication.getTitle())
                 val request = AppContainer.getInstance().publicationsRepository
                         .loadPublication(publication.id)
-                        .observeOn(Schedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                 val onLoaded = OpenPublicationConsumer(controller, publication)
                 val onError = Callbacks.ON_ERROR_MISSING
                 request.subscribe(ConsumerSingleObserver(onLoaded, onError))

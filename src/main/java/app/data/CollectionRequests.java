@@ -6,10 +6,10 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.RestRequest;
 import com.evsanor.pressreader.android.newspaperview.ArticleCollectionMapper;
 
-import completable.FlowableSingle;
+import io.reactivex.internal.operators.flowable.FlowableSingle;
 
 import io.reactivex.internal.operators.single.SingleMap;
-import single.ObservableMap;
+import io.reactivex.internal.operators.observable.ObservableMap;
 
 import app.async.TypedCallback;
 
@@ -25,7 +25,7 @@ public final class CollectionRequests {
         return flowable;
     }
 
-    public static single.ObservableMap getCollections(Service service) {
+    public static io.reactivex.internal.operators.observable.ObservableMap getCollections(Service service) {
 
         var request = new RestRequest(service, "collections/");
         var get = request.get();

@@ -18,7 +18,7 @@ import io.reactivex.internal.operators.single.SingleMap;
 
 public final class ProfileRequests {
 
-    public static single.ObservableMap getLibraryProfile(Service service) {
+    public static io.reactivex.internal.operators.observable.ObservableMap getLibraryProfile(Service service) {
 
         var request = new RestRequest(service, "user/library/profile");
         // The profile response may be served from cache.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.evsanor.pressreader.android.core.net.RestRequest;
 
-import completable.FlowableSingle;
+import io.reactivex.internal.operators.flowable.FlowableSingle;
 
 import io.reactivex.internal.operators.single.SingleMap;
 
@@ -22,7 +22,7 @@ public final class SearchRequests {
         return mapped;
     }
 
-    public static completable.FlowableSingle removeSearchHistory(int searchArea) {
+    public static io.reactivex.internal.operators.flowable.FlowableSingle removeSearchHistory(int searchArea) {
 
         var request = new RestRequest(androidx.car.app.model.a_2.a(), "fts/RemoveHistory");
         request.addQueryParameter("SearchArea", String.valueOf(searchArea));

@@ -3,7 +3,7 @@ package app.data
 import app.callbacks.ErrorHandler
 import app.callbacks.SwitchFunction
 import io.reactivex.internal.operators.single.SingleMap
-import app.rx.ObservableMap
+import io.reactivex.internal.operators.observable.ObservableMap
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServicesCache

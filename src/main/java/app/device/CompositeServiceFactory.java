@@ -4,7 +4,7 @@ import app.di5.ContextHolder;
 import app.di5.HostFragment;
 import app.di5.ServiceContainer;
 import app.di5.SwitchingProvider;
-import app.disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import app.featured2.FeaturedPublicationsRepository;
 import app.hotspot3.HotspotManager;
 import javax.inject.Provider;

@@ -14,7 +14,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.SingleTransformer;
 
-import c10.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import logging.Logger;
 
 import com.facebook.login.widget.f_2;

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2
 import app.insets.InsetsCompat
 import app.insets.InsetsListener
 import app.pagegrid.ArticleGrid
-import app.rx.android.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.rx.completable.CompletableWrapper
 import app.rx.functions.Callback
 import app.rx.functions.Mapper
@@ -164,7 +164,7 @@ class ActionRouter(
         val activity = target as MainActivity
         val refresh = AppContainer.getInstance().refresher.get().refresh(true)
         // Completion is observed on the main thread, so the runnable can touch the activity.
-        val completable = CompletableWrapper(refresh).observeOn(Schedulers.mainThread())
+        val completable = CompletableWrapper(refresh).observeOn(AndroidSchedulers.mainThread())
         val observer = ConsumerObserver(MultiActionRunnable(0, activity))
         completable.subscribe(observer)
         // Registering the observer with the activity's disposables ties the subscription to the

@@ -20,7 +20,7 @@ import com.evsanor.pressreader.android.newspaperview.ArticleLoadCallback;
 import logging.Logger;
 import observable.MappedStream;
 import publications.hub.FilterConsumer;
-import rx.SingleSource;
+import io.reactivex.SingleSource;
 import rx.Stream;
 import schedulers.ComputationScheduler;
 import io.reactivex.internal.operators.single.SingleFromCallable;

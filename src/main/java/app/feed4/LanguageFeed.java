@@ -14,8 +14,8 @@ import app.feed.item.DisplayItem;
 import app.net.RetryPolicy;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
-import app.rx.chain.SingleFlatMap;
-import app.rx.ops.ObservableSource;
+import io.reactivex.internal.operators.single.SingleFlatMap;
+import io.reactivex.ObservableSource;
 import app.rx.ops.SingleMerge;
 
 public final class LanguageFeed extends FeedProvider {

@@ -17,7 +17,7 @@ import app.database.NewspaperDao;
 import app.menu.FontSizeItem;
 import app.rx.Task;
 import app.rx.functions.Mapper;
-import app.rx.ops.SingleSubject;
+import io.reactivex.subjects.SingleSubject;
 import app.ui2.NullableValue;
 
 /**

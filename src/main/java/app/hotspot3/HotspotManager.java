@@ -64,11 +64,11 @@ import feedback.LocationPermissionClickListener;
 
 import compat.ContextChecks;
 
-import subjects.Subject;
+import io.reactivex.subjects.Subject;
 
 import io.reactivex.SingleSource;
 
-import threads.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import logging.Logger;
 
@@ -80,26 +80,26 @@ import com.evsanor.pressreader.android.core.hotzone.model.HotspotLocation;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import disposed.EmptyDisposable;
+import io.reactivex.internal.disposables.EmptyDisposable;
 
 import functional.Callback;
 import functional.Task;
 
-import internal.Functions;
+import io.reactivex.internal.functions.Functions;
 
 import di.Lazy;
 
 import observers.CallbackObserver;
 
-import single.Single;
+import io.reactivex.Single;
 import io.reactivex.internal.operators.single.SingleCreate;
 import io.reactivex.internal.operators.single.SingleDelay;
 
 import formats.DateFormats;
 
-import observable.ObservableObserveOn;
+import io.reactivex.internal.operators.observable.ObservableObserveOn;
 import observable.ObservableSubscriber;
-import observable.SingleMap;
+import io.reactivex.internal.operators.single.SingleMap;
 
 import cache.LruCache2;
 
@@ -563,7 +563,7 @@ public final class HotspotManager {
             synchronized (this.statusSubject) {
 
                 ObservableObserveOn<Pair<StatusItem, Boolean>> 
-                        observable = this.statusSubject.observeOn(Schedulers.mainThread());
+                        observable = this.statusSubject.observeOn(AndroidSchedulers.mainThread());
                 ObservableSubscriber subscriber = new 
                         ObservableSubscriber<Pair<StatusItem, Boolean>>(observable);
                 Disposable innerDisposable = subscriber.subscribe(callback);

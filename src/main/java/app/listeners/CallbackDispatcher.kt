@@ -30,7 +30,7 @@ import lambdas.SuccessCallbacks
 import app.library.LibraryItem
 import app.reader2.BookLicenseController
 import logging.Logger
-import mainthread.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import mappers.MapperAdapter
 import app.library3.MyLibraryViewModel
 import io.reactivex.internal.observers.ConsumerSingleObserver
@@ -205,7 +205,7 @@ class CallbackDispatcher(val k: Int, val ees: Any?) : Function1<Any?, Any?> {
                         pageDisposables.clear()
                         val single = SearchRequests.getRecommendations(8, query)
                                 .toSingle()
-                                .observeOn(Schedulers.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                         val observer = ConsumerSingleObserver(
                                 ConsumerDispatcher(22, SuccessCallbacks(10, this)),
                                 ErrorConsumer(20, ErrorCallbacks(6, this))

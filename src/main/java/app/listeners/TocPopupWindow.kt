@@ -21,9 +21,9 @@ import app.di5.AppContainer
 import io.reactivex.disposables.CompositeDisposable
 import functions.ErrorHandler
 import app.library.LibraryItem
-import mainthread.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.observers.ConsumerSingleObserver
-import operators.ObservableSource
+import io.reactivex.ObservableSource
 import results.ResultConsumer
 import schedulers.ComputationScheduler
 import sections.SectionBuilder
@@ -90,21 +90,21 @@ class TocPopupWindow(context: ThemedContext, val listener: SectionListener) : Po
         // the callbacks touch views.
         val sectionsObserver = ConsumerSingleObserver(ActionConsumer(1, SectionsCallbacks(1, this)), errorConsumer)
         ObservableSource(SectionBuilder(tags)).subscribeOn(ComputationScheduler.computation)
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(sectionsObserver)
         disposables.add(sectionsObserver)
 
         (tags.config as LibraryItem).let { pub ->
             val dateObserver = ConsumerSingleObserver(ConsumerCallbacks(1, DateCallbacks(0, this)), errorConsumer)
             Single.just(pub.issueDate)
-                    .observeOn(Schedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(dateObserver)
             disposables.add(dateObserver)
 
             // Branch 0 of CallbackDispatcher fills the masthead image or title from this item.
             val mastheadObserver = ConsumerSingleObserver(ResultConsumer(2, CallbackDispatcher(0, this)), errorConsumer)
             Single.just(pub)
-                    .observeOn(Schedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(mastheadObserver)
             disposables.add(mastheadObserver)
         }

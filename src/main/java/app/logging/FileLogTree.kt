@@ -8,9 +8,9 @@ import app.async.TypedCallback
 import app.callbacks6.CallbackAdapter
 import app.catalog.BranchFunction
 import app.dispatch.ActionRouter
-import flows.BackpressureStrategy
+import io.reactivex.BackpressureStrategy
 import logging.Logger
-import operators.FlowableMap
+import io.reactivex.internal.operators.flowable.FlowableMap
 import schedulers.ComputationScheduler
 import subjects.LogBuffer
 import subjects.LogSubject

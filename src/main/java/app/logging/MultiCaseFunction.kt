@@ -10,7 +10,7 @@ import app.trial.TrialBannerLoader
 import app.ui2.StorageUtils
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.Service
-import flows.Single
+import io.reactivex.Single
 import logging.Logger
 import sqlite.DbConnection
 import java.io.File

@@ -10,7 +10,7 @@ import app.ui2.StorageUtils
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import logging.Logger
 import io.reactivex.CompletableOnSubscribe
-import reactive.completable.CompletableCreate
+import io.reactivex.internal.operators.completable.CompletableCreate
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.InputStream

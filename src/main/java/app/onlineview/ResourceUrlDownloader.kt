@@ -5,8 +5,8 @@ import android.content.SharedPreferences
 import app.device.DeviceIdentifier
 import com.evsanor.pressreader.android.core.ServicesCache
 import logging.Logger
-import reactive.completable.CompletableCreate
-import reactive.completable.CompletableSubscribeOn
+import io.reactivex.internal.operators.completable.CompletableCreate
+import io.reactivex.internal.operators.completable.CompletableSubscribeOn
 import reactive.observers.ConsumerObserver
 import reactive.schedulers.SchedulerProvider
 

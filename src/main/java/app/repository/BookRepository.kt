@@ -47,8 +47,8 @@ import logging.Logger
 import io.reactivex.Single
 import singles.FallbackSingle
 import io.reactivex.internal.operators.single.SingleMap
-import singles.ObservableMap
-import singles.ObservableSource
+import io.reactivex.internal.operators.observable.ObservableMap
+import io.reactivex.ObservableSource
 import singles.SingleZip
 
 /**

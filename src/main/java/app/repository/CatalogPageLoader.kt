@@ -1,7 +1,7 @@
 package app.repository
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import singles.ObservableSource
+import io.reactivex.ObservableSource
 
 internal class CatalogPageLoader(
     private val owner: DefaultBooksRepository,

@@ -59,7 +59,7 @@ import publications.ui.PublicationDetailsFragment
 import publications.ui.PublicationsListFragment
 import ranges.IntSpan
 import io.reactivex.Single
-import reactive.android.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import reactive.observers.CallbackObserver
 import reactive.ops.DelayedValue
 import storage.Database
@@ -169,7 +169,7 @@ class DispatchingFunction(
                     val mastheadSingle = MastheadImageLoader.load(
                         fragment.resources.getDimensionPixelOffset(R.dimen.publication_details_masthead_height),
                         newspaper.masthead.whiteImageId
-                    ).observeOn(Schedulers.mainThread())
+                    ).observeOn(AndroidSchedulers.mainThread())
                     val onMastheadLoaded = BoundDispatchingFunction(3, fragment, newspaper)
                     val consumer = DispatchingConsumer(19, onMastheadLoaded)
                     val observer = CallbackObserver(consumer)

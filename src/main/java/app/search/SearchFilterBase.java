@@ -2,7 +2,7 @@ package app.search;
 
 import android.widget.Filter;
 
-import app.reactive.SingleSource;
+import io.reactivex.SingleSource;
 
 /**
  * Filtering through performFiltering is not supported and always throws. Results come through

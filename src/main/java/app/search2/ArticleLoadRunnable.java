@@ -6,13 +6,13 @@ import app.article.Article;
 import app.article3.CollectionRepository;
 import io.reactivex.disposables.CompositeDisposable;
 import app.articles.FilterState;
-import functions.Functions;
+import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.observers.CallbackCompletableObserver;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
-import operators.CompletableFromSingle;
+import io.reactivex.internal.operators.completable.CompletableFromSingle;
 import io.reactivex.Completable;
 import io.reactivex.Single;
-import schedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.HashSet;
 

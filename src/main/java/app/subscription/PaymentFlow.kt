@@ -16,7 +16,7 @@ import app.landalix.SubscriptionRepository
 import app.details.ComposeActionHandler
 import io.reactivex.Single
 import app.rxsingle.DeferredSingle
-import app.rxsingle.SingleMap
+import io.reactivex.internal.operators.single.SingleMap
 import app.rxsingle.SingleZip
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager

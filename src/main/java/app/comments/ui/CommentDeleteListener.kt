@@ -14,9 +14,9 @@ import app.callbacks6.ResultHandler
 import app.data.ReportReasons
 import app.rx.CallbackSingle
 import io.reactivex.internal.observers.ConsumerSingleObserver
-import app.rx.SingleCreate
+import io.reactivex.internal.operators.single.SingleCreate
 import app.async.SdkBridge
-import app.schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 import app.ui2.NetworkUtils
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest

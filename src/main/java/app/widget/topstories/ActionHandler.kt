@@ -29,8 +29,8 @@ import rxadapters.ErrorFunction
 import rxadapters.MapFunction
 import rxbridges.MapFunctionBridge
 import rxdisposables.DisposeHandle
-import rxops.SingleMap
-import rxops.SingleOnErrorReturn
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.internal.operators.single.SingleOnErrorReturn
 
 import storefront.StorefrontViewModel
 

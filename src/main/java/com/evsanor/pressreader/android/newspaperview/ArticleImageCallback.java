@@ -10,7 +10,7 @@ import app.articles.Artifact;
 import app.article.Article2;
 import app.cache.file.IoUtils;
 import app.comments.CommentThreadAdapter;
-import emitters.Emitter;
+import io.reactivex.Emitter;
 import io.reactivex.functions.Consumer;
 import app.reader.gallery.ArticlePagerAdapter;
 import logging.Logger;

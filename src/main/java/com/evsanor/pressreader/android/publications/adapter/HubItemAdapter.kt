@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import extensions.getLayoutInflater
-import reactive.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.reader2.BookLicenseController
 
 /**

@@ -17,7 +17,7 @@ import app.articles.AppConfig
 import display.dipToPixels
 import extensions.getLayoutInflater
 import formatting.applyFormatInfo
-import reactive.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.reader2.BookLicenseController
 import shelf.BookCell
 import app.library4.ClonedThumbnail
