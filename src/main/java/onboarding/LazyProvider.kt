@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.ui.OrderFragment
 import app.details.PublicationDetailsFragment
 import app.feed4.CategoryFeed
 import app.catalog.filter.GridSizing
-import storage.Database
+import androidx.room.Database
 import storage.StatementHolder
 
 // Shared deferred value provider; [kind] picks which of the values is produced.

@@ -37,7 +37,7 @@ import app.reader.BookReaderViewModel
 import publications.hub.SearchViewModel
 import app.search.SearchArticleParams
 import app.settings.viewmodel.SettingsFragment
-import sheets.SheetState
+import androidx.compose.material3.SheetState
 import app.factory3.StartupViewModel
 import tint.DrawableTint
 

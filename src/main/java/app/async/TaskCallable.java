@@ -33,7 +33,7 @@ import app.library.MyLibraryCatalog;
 
 import app.mylibrary.MyLibraryItemDbAdapter;
 
-import n50.Charsets;
+import kotlin.text.Charsets;
 
 import app.bus.EventBus;
 

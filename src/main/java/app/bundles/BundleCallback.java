@@ -3,7 +3,7 @@ package app.bundles;
 import app.events.ItemList;
 import app.events.ServicePair;
 import kotlin.Unit;
-import app.lang.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager;
 

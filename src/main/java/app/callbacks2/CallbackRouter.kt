@@ -13,7 +13,7 @@ import logging.Logger
 import app.platform.PlatformCheck
 import io.reactivex.CompletableOnSubscribe
 import io.reactivex.internal.operators.completable.CompletableCreate
-import app.tasks.Continuation
+import kotlin.coroutines.Continuation
 import app.tasks.Task
 import bo.app.c8_2
 import com.facebook.internal.PlatformServiceClient

@@ -26,7 +26,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsT
 import logging.Logger
 import publications.hub.LoadPublicationsCallback
 import reactive.AsyncResult
-import reactive.Converter
+import retrofit2.Converter
 import reactive.functions.Callback
 import reactive.functions.Filter
 import reactive.functions.Mapper

@@ -1,7 +1,7 @@
 package app.callbacks6
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import cachepolicy.CachePolicy
+import coil.request.CachePolicy
 import cachestore.CacheStore
 import cachestore.CachedEntry
 import com.google.gson.JsonElement

@@ -15,7 +15,7 @@ import com.bumptech.glide.util.ByteBufferUtil
 import com.lanvinix.pressreader.android.domain.model.params.GeneralCategoryApiParams
 
 import parts.PairedPart
-import parts.Part
+import retrofit2.http.Part
 
 // Both sizes pack the width into the high and the height into the low 32 bits.
 internal fun fitScale(src: Long, dst: Long): Float {

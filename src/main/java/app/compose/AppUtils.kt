@@ -22,7 +22,7 @@ import app.util.firstOf
 import app.util.minusElement
 import app.util.sizeOf
 import app.util.singleItemOrNull
-import app.view.ViewCompat
+import androidx.core.view.ViewCompat
 import app.xml.XmlNode
 import com.evsanor.pressreader.android.iap.IapProduct
 

@@ -6,14 +6,14 @@ import java.util.ArrayList;
 
 import kotlin.jvm.functions.Function2;
 
-import s1.SolidColor;
+import androidx.compose.ui.graphics.SolidColor;
 
 import u0.CloseKt;
 
 import ui.IconKt;
 
-import x1.ImageVector;
-import x1.PathBuilder;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import androidx.compose.ui.graphics.vector.PathBuilder;
 import x1.PathNode;
 
 /**

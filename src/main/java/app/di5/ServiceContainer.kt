@@ -10,7 +10,7 @@ import app.di.MultiProvider
 import app.di.SchedulerProvider
 import app.api.ApiService
 import app.catalog2.ServiceProvider
-import co.ImageLoaderFactory
+import coil.ImageLoaderFactory
 import com.braze.Braze
 import com.google.gson.Gson
 import com.evsanor.pressreader.android.books.BookDetailsViewModel

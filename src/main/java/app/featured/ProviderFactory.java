@@ -6,7 +6,7 @@ import android.content.ContextWrapper;
 import com.braze.Braze;
 
 import app.device.AppConfig;
-import database.Dao;
+import androidx.room.Dao;
 import app.di5.ContextHolder;
 import app.di5.ServiceContainer;
 import javax.inject.Provider;

@@ -6,7 +6,7 @@ import app.di5.AppContainer;
 import app.feed.item.ArticleItem;
 import app.feed.item.DisplayItem;
 import com.bumptech.glide.Glide;
-import images.ImageSource;
+import coil.decode.ImageSource;
 
 import java.util.List;
 import java.util.concurrent.Callable;

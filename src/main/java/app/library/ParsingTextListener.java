@@ -6,7 +6,7 @@ import java.io.InvalidObjectException;
 
 import app.data.ApiRequest;
 import app.ui2.MutableRef;
-import decoding.Decoder;
+import coil.decode.Decoder;
 import decoding.Tokenizer;
 import logging.Logger;
 import parser.ContentParser;

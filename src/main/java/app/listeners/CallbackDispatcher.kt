@@ -11,7 +11,7 @@ import basics.Wrapper
 import bookdata.BookSingleBookmark
 import app.bookreader.adapters.BookContentAdapter
 import app.books2.BookItem
-import cache.DiskCache
+import coil.disk.DiskCache
 import app.catalog.ui.BooksFragment
 import com.google.gson.JsonElement
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType

@@ -62,7 +62,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import reactive.observers.CallbackObserver
 import reactive.ops.DelayedValue
-import storage.Database
+import androidx.room.Database
 
 /**
  * A single function object shared by several callbacks; [kind] selects which one runs against [target].

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import app.analytics3.AnalyticsListener.HomeTab;
 import app.callbacks3.MultiActionFunction;
-import app.core.Unit;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import app.localstore.LocalStoreHolder.Style;
 import app.ui2.Resource;

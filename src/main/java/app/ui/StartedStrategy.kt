@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.SharingCommand
 import kotlinx.coroutines.flow.SharingStarted
 import flow.SingleValueFlow
 import kotlinx.coroutines.flow.StateFlow
-import font.FontWeight
+import androidx.compose.ui.text.font.FontWeight
 import java.math.BigDecimal
 import kotlin.math.abs
 import layout.LookaheadDelegate

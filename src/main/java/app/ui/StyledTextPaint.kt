@@ -7,8 +7,8 @@ import androidx.compose.runtime.m_2
 import brushes.Easing
 import com.google.android.gms.internal.play_billing.s4_2
 import androidx.compose.ui.graphics.drawscope.DrawStyle
-import drawscope.Fill
-import drawscope.Stroke
+import androidx.compose.ui.graphics.drawscope.Fill
+import androidx.compose.ui.graphics.drawscope.Stroke
 import geometry.Issue
 import graphics.Annotations
 import graphics.ArticleViewModel

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.os.Bundle
 import android.os.ResultReceiver
 import androidx.activity.result.ActivityResult
-import activityresult.ActivityResultCallback
-import app.text.util.Continuation
+import androidx.activity.result.ActivityResultCallback
+import kotlin.coroutines.Continuation
 import com.android.billingclient.api.ProxyBillingActivityV2
 import com.google.android.gms.internal.play_billing.BillingErrorReason
 import com.google.android.gms.internal.play_billing.BillingLogs
@@ -19,7 +19,7 @@ import layout.DepthSortedSet
 import layout.LayoutNode
 import layout.NodeComparator
 import outcome.Result2
-import provided.ProvidedValue
+import androidx.compose.runtime.ProvidedValue
 import provider.Provider
 import java.util.AbstractCollection
 

@@ -1,7 +1,7 @@
 package app.settings.viewmodel;
 
 import kotlinx.coroutines.CoroutineScope;
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 import coroutines.DebugMetadata;
 import coroutines.SuspendLambda;
 import kotlin.jvm.functions.Function2;

@@ -38,8 +38,8 @@ import renderer.Keywords
 import saveable.SaveableHolder
 import saveable.SaveableHolderUpdate
 import saveable.SaveableStateRegistries
-import saveable.SaveableStateRegistry
-import saveable.Saver
+import androidx.compose.runtime.saveable.SaveableStateRegistry
+import androidx.compose.runtime.saveable.Saver
 import saveable.Savers
 import transition.Transition
 import java.io.PrintWriter

@@ -4,7 +4,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlin.coroutines.jvm.internal.DebugMetadata
 import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.e0_2
-import timeout.TimeoutKt
+import kotlinx.coroutines.TimeoutKt
 
 @DebugMetadata(
     c = "kotlinx.coroutines.TimeoutKt",

@@ -9,15 +9,15 @@ import java.util.ArrayList;
 import filledicons.SearchIconKt;
 import kotlin.jvm.functions.Function2;
 import graphics.Color;
-import graphics.SolidColor;
+import androidx.compose.ui.graphics.SolidColor;
 import icons.BackIcons;
 import kotlin.Unit;
 import resources.PopularLabel;
 import androidx.compose.material3.ColorScheme;
 import ui.ColorSchemeLocals;
 import ui.IconKt;
-import vector.ImageVector;
-import vector.PathBuilder;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import androidx.compose.ui.graphics.vector.PathBuilder;
 import vector.PathNode;
 
 public final class IconContent implements Function2 {

@@ -14,7 +14,7 @@ import kotlin.Unit;
 import pagestate.PageViewerState;
 import replica.page.PageViewerScreenKt;
 import app.subscription.PaymentViewModel;
-import text.TextStyle;
+import androidx.compose.ui.text.TextStyle;
 import ui.IconButtonKt;
 import ui.TextKt;
 import ui.Typography;
