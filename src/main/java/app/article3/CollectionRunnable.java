@@ -1,13 +1,13 @@
 package app.article3;
 
 import app.di5.AppContainer;
-import app.functions.Task;
+import io.reactivex.functions.Action;
 import app.tasks.CollectionTask;
 import seldefen.OfflineActionDbAdapter;
 
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 
-public final class CollectionRunnable implements Task {
+public final class CollectionRunnable implements Action {
     public final CollectionTask loader;
     public final Collection collection;
 

@@ -8,14 +8,14 @@ import app.di5.AppContainer;
 
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
-import functions.Task;
+import io.reactivex.functions.Action;
 import helpers.ErrorHandler;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 /**
  * Claims the gift on screen before the issue finishes loading.
  */
-public final class LoadGiftRunnable implements Task {
+public final class LoadGiftRunnable implements Action {
     public final GiftViewHolder holder;
 
     public LoadGiftRunnable(GiftViewHolder holder) {

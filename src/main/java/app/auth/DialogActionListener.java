@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.actions.PendingAction;
-import app.functions.Task;
+import io.reactivex.functions.Action;
 import logging.Logger;
 import app.rating.RatePrompt;
 import app.trial.TrialPresenter;
 
 /**
- * One click handler for several dialogs. kind decides the payload type: 0 a Task, 1 a
+ * One click handler for several dialogs. kind decides the payload type: 0 a Action, 1 a
  * TrialPresenter, anything else a RatePrompt.
  */
 public final class DialogActionListener implements DialogInterface.OnClickListener {
@@ -27,8 +27,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 	public void onClick(final DialogInterface dialog, final int which) {
 		switch (kind) {
 			case 0: {
-				final Task task = (Task) payload;
-				// Task failures are logged under the "Authorization" tag and never leave the click
+				final Action task = (Action) payload;
+				// Action failures are logged under the "Authorization" tag and never leave the click
 				// handler.
 				try {
 					task.run();

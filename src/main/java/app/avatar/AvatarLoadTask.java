@@ -7,7 +7,7 @@ import app.web.AvatarHost;
 import com.bumptech.glide.l_2;
 import com.bumptech.glide.n_2;
 
-import functions.Task;
+import io.reactivex.functions.Action;
 
 import requests.ImageOptions;
 
@@ -21,7 +21,7 @@ import transitions.DefaultTransitionFactory;
  * transform options and a default transition factory.
  */
 public final class AvatarLoadTask
-implements Task {
+implements Action {
 
     public final AvatarPicker picker;
 

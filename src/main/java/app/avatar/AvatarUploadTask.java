@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.core.net.AuthService;
 import app.onlineview.OnlineViewResource;
 import app.ui2.StorageUtils;
 
-import functions.Task;
+import io.reactivex.functions.Action;
 
 import loaders.ContentQuery;
 
@@ -34,7 +34,7 @@ import java.util.Locale;
  * sets the picker's avatar URL.
  */
 public final class AvatarUploadTask
-implements Task {
+implements Action {
 
     public final AvatarPicker picker;
     public final Bitmap      bitmap;

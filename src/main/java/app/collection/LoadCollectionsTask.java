@@ -7,7 +7,7 @@ import app.di5.AppContainer;
 import publications.hub.SearchHubViewModel;
 import io.reactivex.Single;
 import com.facebook.appevents.k;
-import functions.Task;
+import io.reactivex.functions.Action;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 import singles.DeferredSingle;
 
@@ -15,7 +15,7 @@ import singles.DeferredSingle;
  * Runs one of two actions chosen by type: 0 expects a PublicCollectionLoader, any other value a
  * SearchHubViewModel whose current query is searched again.
  */
-public final class LoadCollectionsTask implements Task {
+public final class LoadCollectionsTask implements Action {
 
     public final int type;
     public final Object payload;

@@ -5,7 +5,7 @@ import app.reading.collections.PageSetHolder;
 import selection.PageSetMismatchEvent;
 import app.reading.collections.PageSetSelection;
 import selection.SelectionDoneEvent;
-import functions.Task;
+import io.reactivex.functions.Action;
 import app.bus.EventBus;
 
 import java.util.HashSet;
@@ -13,7 +13,7 @@ import java.util.HashSet;
 /**
  * Posts the outcome of a page-set save. It always ends with SelectionDoneEvent.
  */
-public final class NotifySelectionTask implements Task {
+public final class NotifySelectionTask implements Action {
 
     public final PageSetCollectionLoader loader;
     public final HashSet selectedIds;

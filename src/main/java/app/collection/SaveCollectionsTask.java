@@ -4,14 +4,14 @@ import app.article.Article;
 import app.events.ArticleEvent;
 import app.personalization.SyncController;
 import com.google.gson.JsonArray;
-import functions.Task;
+import io.reactivex.functions.Action;
 import app.bus.EventBus;
 
 /**
  * Runs one of two actions chosen by type, and the payload must match it: 0 expects a
  * PublicCollectionLoader, any other value a SyncController.
  */
-public final class SaveCollectionsTask implements Task {
+public final class SaveCollectionsTask implements Action {
 
     public final int type;
     public final Object payload;

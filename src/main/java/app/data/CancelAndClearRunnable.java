@@ -2,7 +2,7 @@ package app.data;
 
 import java.util.HashSet;
 
-public final class CancelAndClearRunnable implements functions.Task {
+public final class CancelAndClearRunnable implements io.reactivex.functions.Action {
 
     public final app.library.LibraryItem session;
     public final app.articles.FilterState holder;

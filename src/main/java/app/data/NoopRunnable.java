@@ -1,8 +1,8 @@
 package app.data;
 
-import functions.Task;
+import io.reactivex.functions.Action;
 
-public final class NoopRunnable implements Task {
+public final class NoopRunnable implements Action {
     @Override
     public final void run() {
         // Completion action with nothing left to do.

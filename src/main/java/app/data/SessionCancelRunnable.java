@@ -1,6 +1,6 @@
 package app.data;
 
-public final class SessionCancelRunnable implements functions.Task {
+public final class SessionCancelRunnable implements io.reactivex.functions.Action {
     public final app.library.LibraryItem session;
 
     public SessionCancelRunnable(app.library.LibraryItem session) {

@@ -9,7 +9,7 @@ import modules.DownloaderModule;
 
 import logging.Logger;
 
-import functions.Task;
+import io.reactivex.functions.Action;
 
 import tasks.IdTask;
 
@@ -26,7 +26,7 @@ import messaging.Messaging;
 
 import java.util.Collection;
 
-public final class TaskRunnable implements Task {
+public final class TaskRunnable implements Action {
     public final int action;
     public final Object target;
 

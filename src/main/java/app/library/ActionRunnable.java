@@ -7,7 +7,7 @@ import java.util.Collection;
 
 import async.Dispatcher;
 import display.DisplayCallbacks;
-import functions.Task;
+import io.reactivex.functions.Action;
 import messaging.DismissAction;
 import messaging.DisplayRequest;
 import messaging.MessageManager;
@@ -15,10 +15,10 @@ import messaging.Messaging;
 import model.Message;
 
 /**
- * Task chosen by kind: 0 syncs a MyLibraryCatalog with the Service in arg; any other kind
+ * Action chosen by kind: 0 syncs a MyLibraryCatalog with the Service in arg; any other kind
  * dismisses a DisplayRequest, with arg as the action.
  */
-public final class ActionRunnable implements Task {
+public final class ActionRunnable implements Action {
 	
 	public final int kind;
 	public final Object target;

@@ -15,14 +15,14 @@ import app.di5.AppContainer;
 import app.settings.SettingsJsonParser;
 import app.tasks.OfflineTask;
 import app.tasks.TaskType4;
-import functions.Task;
+import io.reactivex.functions.Action;
 import seldefen.OfflineActionDbAdapter;
 
 /**
  * With offlineOnly, counts stored offline actions of type 4 per article into tileZoom; otherwise
  * loads comments for the given pages.
  */
-public final class SeldeFenRunnable implements Task {
+public final class SeldeFenRunnable implements Action {
 	
 	public final LibraryItem issue;
 	public final boolean offlineOnly;

@@ -1,12 +1,12 @@
 package app.search;
 
-import app.functions.Task;
+import io.reactivex.functions.Action;
 import logging.Logger;
 
 /**
  * Deletes every search-history entry. Errors are logged and not rethrown.
  */
-public final class HistoryClearTask implements Task {
+public final class HistoryClearTask implements Action {
     public final SearchDatabase searchDatabase;
 
     public HistoryClearTask(SearchDatabase searchDatabase) {

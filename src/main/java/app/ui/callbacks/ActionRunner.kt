@@ -3,7 +3,7 @@ package app.ui.callbacks
 import app.data.ImageUrls
 import app.di5.AppContainer
 import com.evsanor.pressreader.android.NewspaperView
-import functions.Task
+import io.reactivex.functions.Action
 import publications.hub.SearchHubViewModel
 
 /**
@@ -13,7 +13,7 @@ import publications.hub.SearchHubViewModel
 internal class ActionRunner(
     private val actionType: Int,
     private val target: Any,
-): Task {
+): Action {
 
     override fun run() {
         when (actionType) {

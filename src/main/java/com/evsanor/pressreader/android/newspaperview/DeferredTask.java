@@ -3,14 +3,14 @@ package com.evsanor.pressreader.android.newspaperview;
 import com.evsanor.pressreader.android.accounts.registration.view.BaseUserInfoView;
 
 import app.account.UserInfoErrorHandler;
-import functions.Task;
+import io.reactivex.functions.Action;
 import publications.hub.HubViewModel;
 
 /**
  * Target type depends on action: 0 expects a BaseRenderView, 1 a UserInfoErrorHandler, and any
  * other value a HubViewModel.
  */
-public final class DeferredTask implements Task {
+public final class DeferredTask implements Action {
 
     public final Object target;
     public final int action;

@@ -1,11 +1,11 @@
 package com.evsanor.pressreader.android.newspaperview;
 
-import functions.Task;
+import io.reactivex.functions.Action;
 
 /**
- * Task whose run does nothing. It can be used wherever a Task is required but no work is wanted.
+ * Action whose run does nothing. It can be used wherever a Action is required but no work is wanted.
  */
-public final class NoOpRunnable implements Task {
+public final class NoOpRunnable implements Action {
     @Override
     public final void run() {
         // no-op
