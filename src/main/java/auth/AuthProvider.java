@@ -37,9 +37,9 @@ public interface AuthProvider {
         void onComplete();
     }
 
-    d10.b_2 authenticate(Activity activity, Service service, boolean z, String str, ProviderCallback providerCallback);
+    io.reactivex.disposables.Disposable authenticate(Activity activity, Service service, boolean z, String str, ProviderCallback providerCallback);
 
-    d10.b_2 authorize(Activity activity, Service service, PopupsDialog.JsBridge.AuthCallback authCallback);
+    io.reactivex.disposables.Disposable authorize(Activity activity, Service service, PopupsDialog.JsBridge.AuthCallback authCallback);
 
     String getAuthUrl(Context context);
 

@@ -28,7 +28,7 @@ import java.util.concurrent.Callable
  * load.
  */
 class CatalogLoader(val service: Service, refresh: Boolean) {
-    private val disposables = d10.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     @Volatile
     private var catalogUpdating = false
     @Volatile
@@ -190,7 +190,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                 )
                 catalogItemsLoader.d(observer)
                 // Tracked so resetCatalog can dispose it.
-                disposables.c(observer)
+                disposables.add(observer)
                 return
             }
             // Offline with no reset yet: try again after 60000 ms (one minute).
@@ -337,7 +337,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                     { loadCatalog() }
                 )
                 itemsLoader.d(observer)
-                disposables.c(observer)
+                disposables.add(observer)
             }
         }
     }

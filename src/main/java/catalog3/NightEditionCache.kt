@@ -14,11 +14,11 @@ class NightEditionCache(val storage: CatalogueStorage) {
     val nightEditionByCid = LinkedHashMap<String, String>()
 
     init {
-        val compositeDisposable = d10.a_2()
+        val compositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
-        compositeDisposable.c(l10.g_2(MultiActionRunnable(2, this)).toSharedFlow())
+        compositeDisposable.add(l10.g_2(MultiActionRunnable(2, this)).toSharedFlow())
 
-        compositeDisposable.c(EventBus.listen(Catalog.CustomCatalogLoadedEvent::class.java).m(SwitchCallback(14,
+        compositeDisposable.add(EventBus.listen(Catalog.CustomCatalogLoadedEvent::class.java).m(SwitchCallback(14,
             LambdaDispatcher(6, this))))
     }
 

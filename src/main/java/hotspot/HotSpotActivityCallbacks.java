@@ -41,9 +41,9 @@ public final class HotSpotActivityCallbacks implements Application.ActivityLifec
         // Resume and pause act on opposite values of the flag c, so the status subscription is
         // added and disposed in turn, never twice.
         if (activity == Navigator2.HostLookup.findActivity(this.hotSpotButton.getContext())) {
-            d10.a_2 disposables = this.hotSpotButton.disposables;
+            io.reactivex.disposables.CompositeDisposable disposables = this.hotSpotButton.disposables;
             if (disposables != null && disposables.c) {
-                this.hotSpotButton.disposables.c(AppContainer.getInstance().getRatingProvider().observeStatus(this.hotSpotButton.stateListener));
+                this.hotSpotButton.disposables.add(AppContainer.getInstance().getRatingProvider().observeStatus(this.hotSpotButton.stateListener));
             }
         }
     }
@@ -51,7 +51,7 @@ public final class HotSpotActivityCallbacks implements Application.ActivityLifec
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityPaused(Activity activity) {
         if (activity == Navigator2.HostLookup.findActivity(this.hotSpotButton.getContext())) {
-            d10.a_2 disposables = this.hotSpotButton.disposables;
+            io.reactivex.disposables.CompositeDisposable disposables = this.hotSpotButton.disposables;
             if (disposables != null && !disposables.c) {
                 this.hotSpotButton.disposables.dispose();
                 // Pausing also disposes every rating provider subscription, not only the button's

@@ -27,7 +27,7 @@ class HotspotWelcomeViewModel(
     /**
      * Every hot zone observer is added here, and onCleared passes this holder to d().
      */
-    private val disposables = d10.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private class DalraVanLoader(private val viewModel: HotspotWelcomeViewModel) {
 
@@ -50,7 +50,7 @@ class HotspotWelcomeViewModel(
 
                 HotZoneRequests.load(viewModel.serviceManager.getActiveService()).d(observer)
 
-                viewModel.disposables.c(observer)
+                viewModel.disposables.add(observer)
             }
         }
     }
@@ -67,7 +67,7 @@ class HotspotWelcomeViewModel(
 
     override fun onCleared() {
 
-        disposables.d()
+        disposables.clear()
     }
 
     override fun initialState(): WelcomeState {

@@ -29,7 +29,7 @@ public final class HotzonePopupPresenter {
 
     public StatusItem pendingInfo;
 
-    public d10.a_2 subscription;
+    public io.reactivex.disposables.CompositeDisposable subscription;
 
     /**
      * Shows only when the status is active, the network is connected and the interval rule allows

@@ -70,7 +70,7 @@ class SwitchFunction(val kind: Int, val target: Any) : Function1<Any?, Any?> {
         1 -> { val action = input as Event; val c = target as PublicationDetailsFragment; c.getViewModel().onAction(action); Unit }
         // Every feed event resets the token; the event's contents are never read.
         2 -> { val s = input as FeedEvent; val c = target as HomeFeedViewModel; c.dispatch(TokenAction.Reset); Unit }
-        3 -> { val b = input as d10.b_2; val c = target as BookReaderViewModel; c.state.l(Resource.Loading()); Unit }
+        3 -> { val b = input as io.reactivex.disposables.Disposable; val c = target as BookReaderViewModel; c.state.l(Resource.Loading()); Unit }
         // True only when the page reports a total above zero; a missing page info or total counts
         // as no books.
         4 -> { val booksResult = input as BookPagedResult; val c = target as DefaultBooksRepository; c.hasBooks = Resource.Success(booksResult.pageInfo?.total?.let { it > 0 } ?: false, false); Unit }

@@ -53,6 +53,6 @@ class RegistrationFormView(view: ContextHost, val service: Service, val userInfo
         val errorConsumer = ForwardingListener(0, onError)
         val subscriber = io.reactivex.internal.observers.CallbackCompletableObserver(errorConsumer, onComplete)
         runnable.a(subscriber)
-        (disposables as d10.a_2).c(subscriber)
+        (disposables as io.reactivex.disposables.CompositeDisposable).c(subscriber)
     }
 }

@@ -61,7 +61,7 @@ class ThunkAction(val kind: Int, val target: Any) : () -> Any? {
             // once. A null old value is skipped.
             7 -> {
                 ((target as AtomicReference<Any?>)
-                    .getAndSet(h10.c_2.INSTANCE) as d10.b_2?)?.dispose()
+                    .getAndSet(h10.c_2.INSTANCE) as io.reactivex.disposables.Disposable?)?.dispose()
                 Unit
             }
             else -> {

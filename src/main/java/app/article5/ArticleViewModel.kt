@@ -22,7 +22,7 @@ class ArticleViewModel(
     private val autoTranslationRepository: AutoTranslationManager,
 ) : BaseViewModel() {
 
-    private val disposables = d10.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     lateinit var provider: FeedProvider
     lateinit var article: Article
@@ -52,13 +52,13 @@ class ArticleViewModel(
                     // Store service when error is occurred
                     service = it.service
                 }
-            }.also { disposables.c(it) }
+            }.also { disposables.add(it) }
     }
 
     override fun onCleared() {
         analyticsService.onTutorialCompleted()
         // Disposing ends the EventBus subscription and any pending reload.
-        disposables.d()
+        disposables.clear()
     }
 
     override fun initialState(): ViewState = ArticleEvent.ArticleIdle
@@ -90,7 +90,7 @@ class ArticleViewModel(
                                 // On failure the state returns to idle.
                                 setStateIdle()
                             }
-                        ).also { disposables.c(it) }
+                        ).also { disposables.add(it) }
                 }
             }
         }

@@ -27,7 +27,7 @@ public final class AppConfig {
   public static final a20.a_2<AppConfig> instances = new a20.a_2<>();
   public static boolean configLoading = false;
 
-  public static final d10.a_2 disposables = new d10.a_2();
+  public static final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
   static {
     AppContainer.getInstance().getServiceReachability().addListener(
@@ -65,7 +65,7 @@ public final class AppConfig {
     // The subscription is kept in disposables so that refreshIfNeeded can drop it before the next
     // fetch.
     map.d(subscribe);
-    disposables.c(subscribe);
+    disposables.add(subscribe);
   }
 
   public static void refreshIfNeeded() {
@@ -78,7 +78,7 @@ public final class AppConfig {
     // Compares the service name with serviceKey; a null cached key counts as a change.
     boolean serviceChanged = (activeService != null) && !activeService.name.equals(cachedServiceKey);
     if (activeService != null && (needToFetch || serviceChanged)) {
-      disposables.d();
+      disposables.clear();
       fetchConfig(activeService);
     }
   }

@@ -77,7 +77,7 @@ public abstract class ReplicaPageSource {
 
     public final a20.a_2<ArticleInfo> itemSubject;
 
-    public final d10.a_2 disposables;
+    public final io.reactivex.disposables.CompositeDisposable disposables;
 
     public final PickerSizing pickerSizing;
 
@@ -86,7 +86,7 @@ public abstract class ReplicaPageSource {
         requestSubject = new a20.a_2<>();
         bitmapSubject = new a20.a_2<>();
         itemSubject = new a20.a_2<>();
-        disposables = new d10.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         AppContainer instance = AppContainer.getInstance();
         // pickerSizing is read once, at construction, from the container's analyticsTracker
         // provider.
@@ -108,7 +108,7 @@ public abstract class ReplicaPageSource {
         final io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(convertListener, errorConsumer);
         single.d(observer);
         // The observer is registered so it is disposed along with the other subscriptions.
-        disposables.c(observer);
+        disposables.add(observer);
         // The event is published once the load has been subscribed and registered.
         requestSubject.b(articleChangedEvent);
     }

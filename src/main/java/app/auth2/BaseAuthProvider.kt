@@ -58,11 +58,11 @@ abstract class BaseAuthProvider(val providerId: String?, private val title: Stri
 
     override fun onAuthenticationResult(requestCode: Int, resultCode: Int, intent: Intent?) {}
 
-    override fun signUp(activity: Activity, service: Service, newAccount: Boolean, command: String?, callback: AuthProvider.ProviderCallback): d10.b_2 {
+    override fun signUp(activity: Activity, service: Service, newAccount: Boolean, command: String?, callback: AuthProvider.ProviderCallback): io.reactivex.disposables.Disposable {
         return startAuthFlow(activity, service, newAccount, ClientConfigRepository.AccountAction.signup, command, callback)
     }
 
-    override fun authorizeShareSocial(activity: Activity, service: Service, callback: AuthCallback2): d10.b_2 {
+    override fun authorizeShareSocial(activity: Activity, service: Service, callback: AuthCallback2): io.reactivex.disposables.Disposable {
         return startAuthFlow(activity, service, true, ClientConfigRepository.AccountAction.sharing, null, callback)
     }
 

@@ -241,13 +241,13 @@ public final class GoogleAuthProvider implements auth.AuthProvider {
     }
 
     @Override
-    public d10.b_2 signInWithCallback(Activity activity, Service service, AuthCallback2 callback) {
+    public io.reactivex.disposables.Disposable signInWithCallback(Activity activity, Service service, AuthCallback2 callback) {
         signIn(activity, service, true, null, callback);
         return null;
     }
 
     @Override
-    public d10.b_2 signIn(Activity activity, Service service, boolean linkAccount, String email, ProviderCallback callback) {
+    public io.reactivex.disposables.Disposable signIn(Activity activity, Service service, boolean linkAccount, String email, ProviderCallback callback) {
         activityRef = new WeakReference<>(activity);
         this.service = service;
         this.callback = callback;

@@ -39,7 +39,7 @@ public final class TwitterAuthProvider extends BaseAuthProvider {
      * null.
      */
     @Override
-    public d10.b_2 signIn(Activity activity, com.evsanor.pressreader.android.core.Service service, boolean linkAccount, String email, ProviderCallback callback) {
+    public io.reactivex.disposables.Disposable signIn(Activity activity, com.evsanor.pressreader.android.core.Service service, boolean linkAccount, String email, ProviderCallback callback) {
         try {
             twitterManager.start((FragmentActivity) activity, new TwitterTokenCallback(this, service, linkAccount, callback, activity));
         } catch (Exception e) {

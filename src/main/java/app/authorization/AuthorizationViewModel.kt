@@ -42,7 +42,7 @@ class AuthorizationViewModel(
     var isRecoveryStarted = false
 
     // Holds the subscriptions started by this view model until it is cleared
-    private val disposables = d10.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     init {
         // Runs once per view model instance, so a recreated screen that gets a new instance starts
@@ -51,7 +51,7 @@ class AuthorizationViewModel(
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
     }
 
     override fun onEvent(event: AuthEvent) {

@@ -19,7 +19,7 @@ class CalendarPopupWindow(
 ) : PopupWindow(context) {
 
     val calendarView = CalendarView(context, null)
-    private val disposables = d10.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun showAsDropDown(anchor: View) {
         // Phones center the popup on screen. Tablets put its top-left corner at the anchor's
@@ -40,7 +40,7 @@ class CalendarPopupWindow(
 
     override fun dismiss() {
         super.dismiss()
-        disposables.d()
+        disposables.clear()
     }
 
     init {

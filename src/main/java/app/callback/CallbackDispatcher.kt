@@ -197,7 +197,7 @@ class CallbackDispatcher(@JvmField val caseId: Int, @JvmField val receiver: Any?
         14 -> {
             val error = it as Throwable
             // The error is not inspected. Any error disposes the receiver.
-            with(receiver as d10.b_2) {
+            with(receiver as io.reactivex.disposables.Disposable) {
                 dispose()
             }
         }

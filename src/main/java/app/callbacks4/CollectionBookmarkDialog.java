@@ -59,7 +59,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
      * Caps this dialog's width at 450 dp.
      */
     public static final int maxWidth = DeviceInfo.dpToPx(450);
-    public final d10.a_2 disposables = new d10.a_2();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public final Service service;
     public final boolean hasExistingCollection;
 
@@ -130,7 +130,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
         MultiCallback onError = new MultiCallback(1, this);
         io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(onError, success);
         single.a(observer);
-        disposables.c(observer);
+        disposables.add(observer);
     }
 
     public final void saveCollection(Collection collection, RunnableAction callback, boolean confirmDelete) {
@@ -166,7 +166,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
             ErrorConsumer onError = new ErrorConsumer(0, this);
             io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(success, onError);
             single.d(observer);
-            disposables.c(observer);
+            disposables.add(observer);
         }
     }
 
@@ -233,10 +233,10 @@ public class CollectionBookmarkDialog extends ResizableDialog {
 
         // Both subscriptions go into disposables, which the dismiss listener handles.
         EventBus bus = EventBus.instance;
-        d10.b_2 pageSetSubscription = bus.listen(PageSetEvent.class).m(new PageSetEventHandler(0, this));
-        disposables.c(pageSetSubscription);
-        d10.b_2 bookmarkSubscription = bus.listen(CollectionRef.class).m(new CollectionRefHandler(0, this));
-        disposables.c(bookmarkSubscription);
+        io.reactivex.disposables.Disposable pageSetSubscription = bus.listen(PageSetEvent.class).m(new PageSetEventHandler(0, this));
+        disposables.add(pageSetSubscription);
+        io.reactivex.disposables.Disposable bookmarkSubscription = bus.listen(CollectionRef.class).m(new CollectionRefHandler(0, this));
+        disposables.add(bookmarkSubscription);
     }
 
     public void loadCollection() {
@@ -250,7 +250,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
         ArticleUiListener onError = new ArticleUiListener(4, this);
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(success, onError);
         single.d(observer);
-        disposables.c(observer);
+        disposables.add(observer);
     }
 
     public void showContent() {
@@ -277,7 +277,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
         ArticleUiListener onError = new ArticleUiListener(4, this);
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(callback, onError);
         single.d(observer);
-        disposables.c(observer);
+        disposables.add(observer);
     }
 
     /**

@@ -23,11 +23,11 @@ public final class DismissListener
         switch (this.kind) {
             case 0: {
                 CollectionBookmarkDialog dialog2 = (CollectionBookmarkDialog)this.target;
-                dialog2.disposables.d();
+                dialog2.disposables.clear();
                 BookmarkCollectionsAdapter state = dialog2.collectionState;
                 // The adapter and its pages holder can each be null. Null parts are skipped.
                 if (state != null) {
-                    state.disposables.d();
+                    state.disposables.clear();
                     BookmarkCollectionsAdapter.PageSetViewHolder holder = state.pagesHolder;
                     if (holder != null) {
                         holder.release();
@@ -36,7 +36,7 @@ public final class DismissListener
                 break;
             }
             default:
-                ((TranslationPicker)this.target).disposables.d();
+                ((TranslationPicker)this.target).disposables.clear();
                 break;
         }
     }

@@ -110,7 +110,7 @@ public final class ViewClickListener
                 MultiActionRunnable action = new MultiActionRunnable(1, holder);
                 io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(action);
                 single.a(observer);
-                holder.disposables.c(observer);
+                holder.disposables.add(observer);
                 // The UI shows the new state right away, before the request completes.
                 holder.updateFavoriteState();
                 return;

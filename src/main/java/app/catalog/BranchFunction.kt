@@ -265,7 +265,7 @@ class BranchFunction(
                     single.d(observer)
                     // The observer is registered in the view model's disposables so it can be
                     // disposed together with the rest.
-                    viewModel2.disposables.c(observer)
+                    viewModel2.disposables.add(observer)
                 } else {
                     viewModel2.loadPaymentData(false)
                 }
@@ -537,7 +537,7 @@ class BranchFunction(
                 return Unit
             }
             17 -> {
-                val disposable = arg1 as d10.b_2
+                val disposable = arg1 as io.reactivex.disposables.Disposable
                 (target as AccountViewModel).sendEffect(AccountEffect.LoadingEffect(true))
                 return Unit
             }

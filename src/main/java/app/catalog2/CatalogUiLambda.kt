@@ -106,7 +106,7 @@ class CatalogUiLambda(
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         val observer = k10.d_2(CallbackAdapter(8, PaymentResultHandler(1, viewModel)))
                         single.d(observer)
-                        viewModel.disposables.c(observer)
+                        viewModel.disposables.add(observer)
                     } else {
                         viewModel.handleIssueResponse(true)
                     }

@@ -68,7 +68,7 @@ public class BookmarkCollectionsAdapter extends RecyclingAdapter {
     public final HashSet<Collection> collectionSet = new HashSet<>();
     public final HashSet<Collection> checkedCollections = new HashSet<>();
 
-    public d10.a_2 disposables = new d10.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public PageSetViewHolder pagesHolder;
     public int ownCount;
 
@@ -277,8 +277,8 @@ public class BookmarkCollectionsAdapter extends RecyclingAdapter {
             final io.reactivex.internal.observers.ConsumerSingleObserver consumer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new BitmapConsumer(20, holder), io.reactivex.internal.functions.Functions.ERROR_CONSUMER);
             single.d(consumer);
             // The field is recreated if it was cleared, so the consumer below is always added.
-            if (disposables == null) disposables = new d10.a_2();
-            disposables.c(consumer);
+            if (disposables == null) disposables = new io.reactivex.disposables.CompositeDisposable();
+            disposables.add(consumer);
         } else {
             ((BookmarkCollectionsAdapter.CollectionViewHolder) r_holder).bind(position);
         }
@@ -339,7 +339,7 @@ public class BookmarkCollectionsAdapter extends RecyclingAdapter {
 
         @Override
         public final void bind() {
-            pagesView.disposables.d();
+            pagesView.disposables.clear();
         }
 
         /**

@@ -12,7 +12,7 @@ import app.state2.ViewStateHolder
 
 class StartupViewModel() : ViewModel() {
     val ready = MutableLiveData<Boolean>()
-    val disposables = d10.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     init {
         // Seeded from canStart before any observer is attached.
@@ -27,7 +27,7 @@ class StartupViewModel() : ViewModel() {
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .c(loadingObserver)
         // Each observer is kept here so onCleared disposes all three together.
-        disposables.c(loadingObserver)
+        disposables.add(loadingObserver)
 
         val visibleObserver = k10.k(
             ViewCallbackRouter(6, DispatchLambda(2, this)),
@@ -37,7 +37,7 @@ class StartupViewModel() : ViewModel() {
         ViewStateHolder.visibleLive
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .c(visibleObserver)
-        disposables.c(visibleObserver)
+        disposables.add(visibleObserver)
 
         val errorObserver = k10.k(
             DispatchingHandler(3, DispatchingFunction(3, this)),
@@ -47,7 +47,7 @@ class StartupViewModel() : ViewModel() {
         ViewStateHolder.errorLive
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .c(errorObserver)
-        disposables.c(errorObserver)
+        disposables.add(errorObserver)
 
         // reset the shared state only when nothing is visible or loading
         if (ViewStateHolder.visibleLive.q() != true && ViewStateHolder.loadingLive.q() != true) {
@@ -56,7 +56,7 @@ class StartupViewModel() : ViewModel() {
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
     }
 
     companion object {

@@ -29,7 +29,7 @@ class FeaturedPublicationsRepository(
     @JvmField val service: FeaturedContentRemoteDataSource,
     appConfig: AppConfig,
     hotspotManager: HotspotManager,
-    disposables: d10.a_2
+    disposables: io.reactivex.disposables.CompositeDisposable
 ) : FeaturedContentRepository {
 
     @JvmField var cachedList: List<DocumentState.Publication2>? = null
@@ -44,7 +44,7 @@ class FeaturedPublicationsRepository(
         // given disposables, so their owner ends it.
         if (appConfig.featureFlags.hotspotEnabled) {
             val disposable = hotspotManager.observeStatus(DelegatingConsumer(3, this))
-            disposables.c(disposable)
+            disposables.add(disposable)
         }
     }
 

@@ -17,7 +17,7 @@ class ArticleListViewModel(
     private val serviceManager: ServicesCache,
 ) : BaseViewModel() {
 
-    private val disposables = d10.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private val repository: FeedProvider
     override fun onCleared() {
@@ -59,7 +59,7 @@ class ArticleListViewModel(
             request.d(observer)
             // The observer is tracked so that onCleared cancels a request that has not finished
             // yet.
-            disposables.c(observer)
+            disposables.add(observer)
         }
     }
 

@@ -23,7 +23,7 @@ import java.util.UUID
  * no longer holds it.
  */
 abstract class BaseFragment : DialogFragment() {
-    val disposables = d10.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
     private var progressDialog: ProgressDialog? = null
     private var targetRef: WeakReference<Fragment>? = null
 

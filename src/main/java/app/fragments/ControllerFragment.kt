@@ -24,7 +24,7 @@ abstract class ControllerFragment : Fragment() {
     private var customTargetId: String? = null
     var instanceId = UUID.randomUUID().toString()
         private set
-    val disposables = d10.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
     private var progressDialog: ProgressDialog? = null
     private var resultIntent: Intent? = null
     private var targetController: ControllerFragment? = null
@@ -186,13 +186,13 @@ abstract class ControllerFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.d()
+        disposables.clear()
     }
 
     override fun onDestroyView() {
         dismissProgress()
         super.onDestroyView()
-        disposables.d()
+        disposables.clear()
     }
 
     override fun onSaveInstanceState(bundle: Bundle) {

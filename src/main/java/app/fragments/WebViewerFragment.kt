@@ -37,7 +37,7 @@ import auth.AuthProvider
  */
 open class WebViewerFragment : ControllerFragment() {
 
-    private val disposables5 = d10.a_2()
+    private val disposables5 = io.reactivex.disposables.CompositeDisposable()
 
     @JvmField
     var viewerLayout: WebViewerLayout? = null
@@ -251,7 +251,7 @@ open class WebViewerFragment : ControllerFragment() {
                                         // The sign-in subscription is added to disposables so it
                                         // can be cancelled along with them.
                                         disposable?.let {
-                                            disposables.c(it)
+                                            disposables.add(it)
                                         }
                                     }
                                 }
@@ -305,7 +305,7 @@ open class WebViewerFragment : ControllerFragment() {
     }
 
     final override fun onDestroyView() {
-        disposables5.d()
+        disposables5.clear()
         super.onDestroyView()
     }
 

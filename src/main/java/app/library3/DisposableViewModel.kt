@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 
 abstract class DisposableViewModel : ViewModel() {
 
-    val disposables = d10.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     var title = ""
     var pageCount = 0
@@ -14,6 +14,6 @@ abstract class DisposableViewModel : ViewModel() {
      * Called by androidx when this ViewModel is finally cleared, not on configuration changes.
      */
     public override fun onCleared() {
-        disposables.d()
+        disposables.clear()
     }
 }

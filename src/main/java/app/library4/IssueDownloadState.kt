@@ -21,7 +21,7 @@ import library.LibraryBookItem
  */
 class IssueDownloadState(
     @JvmField val issue: ServiceInfo,
-    subscription: d10.a_2,
+    subscription: io.reactivex.disposables.CompositeDisposable,
     @JvmField val checkTokenById: CatalogRepository?,
     @JvmField val callback: ((Activity, View, State) -> Unit)?
 ) {
@@ -43,15 +43,15 @@ class IssueDownloadState(
 
     init {
         val bus = EventBus.instance
-        subscription.c(
+        subscription.add(
             m10.n_2(bus.listen(IssueSnapshot::class.java), { _: IssueSnapshot -> currentState() })
                 .m { newState: State -> state.onNext(newState) }
         )
-        subscription.c(
+        subscription.add(
             m10.n_2(bus.listen(IssueSnapshot::class.java), { _: IssueSnapshot -> currentState() })
                 .m { newState: State -> state.onNext(newState) }
         )
-        subscription.c(
+        subscription.add(
             bus.listen(MyLibraryCatalog.LibraryChangedEvent::class.java).m {
                 state.onNext(currentState())
             }

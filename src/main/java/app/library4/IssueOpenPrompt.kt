@@ -24,7 +24,7 @@ import java.util.Locale
 
 open class IssueOpenPrompt(
     newspaper: ServiceInfo,
-    subscription: d10.a_2,
+    subscription: io.reactivex.disposables.CompositeDisposable,
     baseUrl: String,
     position: Int,
     total: Int,

@@ -13,7 +13,7 @@ import app.reader2.BookLicenseController
 class ThumbnailCatalogFactory(baseUrl: String,
         size: Point,
         compact: Boolean,
-        disposables: d10.a_2,
+        disposables: io.reactivex.disposables.CompositeDisposable,
         filterMode: NewspaperFilter.FilterMode?,
         licenseController: BookLicenseController,
         resId: Int) : NewspaperListAdapter(baseUrl,

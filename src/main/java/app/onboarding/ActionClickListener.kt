@@ -119,7 +119,7 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
                     observed.d(observer)
                     // The observer is kept in the dialog's disposables, not dropped after
                     // subscribing.
-                    dialog.disposables.c(observer)
+                    dialog.disposables.add(observer)
                 }
             }
             2 -> {

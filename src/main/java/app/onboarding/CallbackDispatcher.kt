@@ -168,7 +168,7 @@ class CallbackDispatcher(
             9 -> {
                 val pair = arg as ServicePair
                 val loader = target as TorteNexLoader
-                loader.disposables.d()
+                loader.disposables.clear()
                 // The new service must be set before loadTorteNex so the load queries it.
                 loader.service = pair.first
                 loader.loadTorteNex()

@@ -8,7 +8,7 @@ import rx.RxUtils
 
 class OnboardingStatusController {
 
-    val disposable = d10.a_2()
+    val disposable = io.reactivex.disposables.CompositeDisposable()
 
     var listener: (Boolean) -> Unit = {}
 
@@ -16,7 +16,7 @@ class OnboardingStatusController {
         // Every ServicePair event fetches the status again for the current service.
         val events = EventBus.instance.listen(ServicePair::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-        disposable.c(
+        disposable.add(
             events.m {
                 fetchStatus(AppContainer.get().services().currentService(), disposable, ::applyStatus)
             }
@@ -34,7 +34,7 @@ class OnboardingStatusController {
                 OnboardingStatus.UNKNOWN
         // UNKNOWN is never sent to the server.
         if (status != OnboardingStatus.UNKNOWN) {
-            disposable.c(RxUtils.subscribe(OnboardingApi().updateStatus(status)))
+            disposable.add(RxUtils.subscribe(OnboardingApi().updateStatus(status)))
         }
         // The listener hears of a cancellation even when COMPLETED was sent instead.
         if (cancelledOrAborted) {
@@ -75,7 +75,7 @@ class OnboardingStatusController {
         @JvmStatic
         fun fetchStatus(
             service: Service?,
-            disposable: d10.a_2,
+            disposable: io.reactivex.disposables.CompositeDisposable,
             onApplyStatus: (OnboardingStatus) -> Unit
         ) {
             // Without a service no request is made and the callback gets UNKNOWN at once.
@@ -87,7 +87,7 @@ class OnboardingStatusController {
                     { _: Throwable -> /* errors leave the callback uncalled */ }
                 )
                 single.d(observer)
-                disposable.c(observer)
+                disposable.add(observer)
                 return
             }
             onApplyStatus(OnboardingStatus.UNKNOWN)

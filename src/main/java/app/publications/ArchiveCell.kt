@@ -13,7 +13,7 @@ class ArchiveCell(
     val openInRouter: Boolean,
     val viewModel: HubViewModel2,
     val newspaperFull: Publication2,
-    subscription: d10.a_2,
+    subscription: io.reactivex.disposables.CompositeDisposable,
     baseUrl: String,
     width: Int,
     height: Int,

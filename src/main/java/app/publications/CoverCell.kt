@@ -15,7 +15,7 @@ import app.library4.IssueOpenPrompt
 
 open class CoverCell(
     newspaper: Newspaper,
-    subscription: d10.a_2,
+    subscription: io.reactivex.disposables.CompositeDisposable,
     baseUrl: String,
     width: Int,
     height: Int,

@@ -6,7 +6,7 @@ import app.di5.AppContainer
 
 class PortraitCoverCell(
     newspaper: Publication2,
-    subscription: d10.a_2,
+    subscription: io.reactivex.disposables.CompositeDisposable,
     baseUrl: String,
     width: Int,
     height: Int,

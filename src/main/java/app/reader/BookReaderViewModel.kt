@@ -128,10 +128,10 @@ class BookReaderViewModel(
     val loadingState = MutableLiveData<Boolean>()
     val contentState = MutableLiveData<Resource<BookSearchResult>>()
     val readingLocationState = MutableLiveData<BookSearchResult>()
-    val disposables = d10.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
         loadDisposable?.let { b_2.dispose(it) }
         locatorDisposable?.let { b_2.dispose(it) }
         saveDisposable?.let { b_2.dispose(it) }
@@ -147,7 +147,7 @@ class BookReaderViewModel(
             DispatchingCallback(4, ReaderSelector(0))
         )
         single.d(observer)
-        disposables.c(observer)
+        disposables.add(observer)
     }
 
     /**

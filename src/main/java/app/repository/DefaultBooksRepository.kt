@@ -59,7 +59,7 @@ class DefaultBooksRepository(
      */
     var availabilityState: Resource<Boolean> = Resource.Idle(false)
 
-    val subscriptions: d10.a_2 = d10.a_2()
+    val subscriptions: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     @Synchronized
     override fun observeOnline(): io.reactivex.Single<Boolean> {
@@ -109,7 +109,7 @@ class DefaultBooksRepository(
      */
     override fun clear() {
         loadedBooks = emptyList()
-        subscriptions.d()
+        subscriptions.clear()
         availabilityState = Resource.Idle(false)
         featuredState = Resource.Idle(false)
     }
@@ -429,7 +429,7 @@ class DefaultBooksRepository(
                 }
             )
             seeds.d(observer)
-            subscriptions.c(observer)
+            subscriptions.add(observer)
         }
     }
 

@@ -6,7 +6,7 @@ import profile.ItemList
 import java.util.HashMap
 
 class UserSubjectRepository(val context: ContextWrapper) {
-    val disposables = d10.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
     val subjectsByUser: HashMap<String, a20.a_2<Resource<ItemList>>> = HashMap()
 
     /**

@@ -32,8 +32,8 @@ import java.util.Locale;
 public class SearchAdapter extends SearchAdapterBase {
 	public final SearchView searchView;
 	public final ArrayList<SearchItem> items = new ArrayList<>();
-	public final d10.a_2 subscriptions = new d10.a_2();
-	public final d10.a_2 searchSubscription = new d10.a_2();
+	public final io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
+	public final io.reactivex.disposables.CompositeDisposable searchSubscription = new io.reactivex.disposables.CompositeDisposable();
 	/**
 	 * Its history, hot spots, sources and recommendations are copied into the states built for a
 	 * query. An empty query resets it to an empty state.
@@ -86,7 +86,7 @@ public class SearchAdapter extends SearchAdapterBase {
 
 	@Override
 	public void refresh() {
-		subscriptions.d();
+		subscriptions.clear();
 		searchSubscription.dispose();
 	}
 

@@ -108,7 +108,7 @@ class ArticleOptionsPopup(
      * Declared before the second init block because that block adds the ServicePair subscription
      * to it.
      */
-    val disposable = d10.a_2()
+    val disposable = io.reactivex.disposables.CompositeDisposable()
     override val config: ElnoLiaActionsConfig
 
     var service: Service
@@ -140,7 +140,7 @@ class ArticleOptionsPopup(
         isFocusable = true
         this.setOnDismissListener(PopupDismissListener(this))
         // This subscription lives until clear() disposes it.
-        disposable.c(
+        disposable.add(
             EventBus.observe(ServicePair::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(androidx.fragment.app.c1_2(27, this))
@@ -172,7 +172,7 @@ class ArticleOptionsPopup(
      */
     fun clear() {
         actionSheet = null
-        disposable.d()
+        disposable.clear()
     }
 
     // 20004 returns from the sales screen, 30001 delivers an image picked for a comment
@@ -346,7 +346,7 @@ class ArticleOptionsPopup(
                 val completable = l10.k(collectionsSingle).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer = io.reactivex.internal.observers.CallbackCompletableObserver(CollectionsLoadedAction(this, article, menu, resources))
                 completable.a(observer)
-                disposable.c(observer)
+                disposable.add(observer)
             } else {
                 // try load from local cache if exists
 
@@ -359,7 +359,7 @@ class ArticleOptionsPopup(
                         io.reactivex.internal.functions.Functions.ERROR_CONSUMER
                     )
                     collectionsSingle.d(observer)
-                    disposable.c(observer)
+                    disposable.add(observer)
                 }
             }
         }
@@ -612,7 +612,7 @@ class ArticleOptionsPopup(
             val socialSingle = io.reactivex.internal.operators.single.SingleDoOnSuccess(mappedSingle, com.facebook.internal.b_2(13, articleId))
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver(SocialStatsConsumer(4), com.facebook.login.widget.e_2(10))
             socialSingle.d(observer)
-            disposable.c(observer)
+            disposable.add(observer)
         }
     }
 
@@ -698,7 +698,7 @@ class ArticleOptionsPopup(
             val completable = addToReadLater(service, article, ArticleSavedCallback(3, article))
             val observer = io.reactivex.internal.observers.CallbackCompletableObserver(com.facebook.appevents.k(3), ReadLaterCompleteAction())
             completable.a(observer)
-            disposable.c(observer)
+            disposable.add(observer)
         }
     }
 

@@ -87,7 +87,7 @@ class PublicationsSearchFragment : BaseBindingFragment() {
                         viewModel.dispatchAction(SearchEvent.Idle)
                     }
                 }
-                .also { viewModel.disposables.c(it) }
+                .also { viewModel.disposables.add(it) }
 
             val shelfIssues = l10.g_2 { viewModel.loadShelfIssues() }
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
@@ -95,7 +95,7 @@ class PublicationsSearchFragment : BaseBindingFragment() {
             // Each loaded shelf result is dispatched as an action.
             val shelfIssuesObserver = io.reactivex.internal.observers.CallbackCompletableObserver { viewModel.dispatchAction(it) }
             shelfIssues.a(shelfIssuesObserver)
-            viewModel.disposables.c(shelfIssuesObserver)
+            viewModel.disposables.add(shelfIssuesObserver)
         }
 
         // Collects only while the view is RESUMED and restarts on each resume. collectLatest

@@ -59,7 +59,7 @@ class PaymentViewModel(
      */
     lateinit var _getIssueResponse: GetIssuesResponse
 
-    val disposables = d10.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     val paymentResult = MutableLiveData<Resource<PaymentData>>()
     val contentType = MutableLiveData<PurchaseScreen>()
@@ -85,7 +85,7 @@ class PaymentViewModel(
 
     public override fun g() {
         productId = null
-        disposables.d()
+        disposables.clear()
         billingService.refreshPurchases()
         // With separate billing enabled, the delegate's billing manager is refreshed as well.
         if (paymentDataDelegate.appConfiguration.featureFlags.separateBillingEnabled) {
@@ -127,7 +127,7 @@ class PaymentViewModel(
                 ConsumerWrapper(15, PaymentLoadErrorHandler(this, navigate)),
             )
         request.d(observer)
-        disposables.c(observer)
+        disposables.add(observer)
     }
 
     fun onActivityResult(
@@ -252,7 +252,7 @@ class PaymentViewModel(
                         TaskCallback(14, CaseDispatchFunction(3, this)),
                     )
                 request.d(observer)
-                disposables.c(observer)
+                disposables.add(observer)
             }
             else ->
                 postEvent(
@@ -290,7 +290,7 @@ class PaymentViewModel(
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer = n10.b_2(DispatchingHandler(13, CatalogUiLambda(3, this, service)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
         request.a(observer)
-        disposables.c(observer)
+        disposables.add(observer)
     }
 
     fun postEvent(event: PurchaseAction) {

@@ -20,14 +20,14 @@ class TranslationStatusTracker(
     private val autoTranslationRepository: AutoTranslationManager
 ) {
     private val translationState = a20.a_2<Boolean>()
-    private val subscriptions = d10.a_2()
+    private val subscriptions = io.reactivex.disposables.CompositeDisposable()
 
     init {
         translationState.b(false)
 
         translationState.apply {
-            subscriptions.c(hotzoneController.observeStatus { updateState() })
-            subscriptions.c(reachabilityService.subscribe { updateState() })
+            subscriptions.add(hotzoneController.observeStatus { updateState() })
+            subscriptions.add(reachabilityService.subscribe { updateState() })
             EventBus.instance
                 .listen(ServiceEvent::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
@@ -116,7 +116,7 @@ class TranslationStatusTracker(
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a(observer)
                 // The observer is kept with the other subscriptions.
-                subscriptions.c(observer)
+                subscriptions.add(observer)
             } else
                 updateState()
         }

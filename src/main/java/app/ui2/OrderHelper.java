@@ -89,7 +89,7 @@ public final class OrderHelper {
     public final ClientConfigRepository libraryProvider;
     public final ServiceResultCache serviceProvider;
     public final OrderState orderState;
-    public final d10.a_2 disposables = new d10.a_2();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public NewspaperInfo newspaperInfo;
     public boolean hasPurchasedIssue;
@@ -285,7 +285,7 @@ public final class OrderHelper {
             io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
             single.d(observer);
             // Kept in disposables together with the other subscriptions this helper starts.
-            disposables.c(observer);
+            disposables.add(observer);
         }
     }
 
@@ -531,10 +531,10 @@ public final class OrderHelper {
                                 Service s = androidx.car.app.model.a_2.a();
                                 String externalId = info.externalId;
                                 AuthCallback callback = new AuthCallback(this, methodId);
-                                d10.b_2 disposable =
+                                io.reactivex.disposables.Disposable disposable =
                                         provider.signInWithExternalId(activity, s, true, externalId, callback);
                                 if (disposable != null) {
-                                    disposables.c(disposable);
+                                    disposables.add(disposable);
                                     return;
                                 }
                                 return;
@@ -549,10 +549,10 @@ public final class OrderHelper {
                                 String methodId = provider.getId();
                                 Service s = androidx.car.app.model.a_2.a();
                                 AuthCallback callback = new AuthCallback(this, methodId);
-                                d10.b_2 disposable =
+                                io.reactivex.disposables.Disposable disposable =
                                         provider.signInWithExternalId(activity, s, true, externalId, callback);
                                 if (disposable != null) {
-                                    disposables.c(disposable);
+                                    disposables.add(disposable);
                                     return;
                                 }
                                 return;
@@ -758,7 +758,7 @@ public final class OrderHelper {
         IssuesErrorConsumer onError = new IssuesErrorConsumer(1, this);
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
         single.d(observer);
-        disposables.c(observer);
+        disposables.add(observer);
     }
 
     public final void setIssue(Service service, String issueCode) {
@@ -906,10 +906,10 @@ public final class OrderHelper {
     public final void openIssues(GetIssuesResponse response, Boolean notAllowBuyingSingleIssue) {
         // Each call adds another IssueKey listener to disposables, so repeated calls leave several
         // listening.
-        d10.b_2 subscription = EventBus.instance.listen(IssueKey.class)
+        io.reactivex.disposables.Disposable subscription = EventBus.instance.listen(IssueKey.class)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(new ActionRouter(25, this));
-        disposables.c(subscription);
+        disposables.add(subscription);
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("get_issues_result", response);

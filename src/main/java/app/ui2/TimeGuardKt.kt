@@ -24,7 +24,7 @@ import kotlin.math.max
  */
 internal fun checkOfflineAccess(
     activity: Activity,
-    compositeDisposable: d10.a_2?,
+    compositeDisposable: io.reactivex.disposables.CompositeDisposable?,
     newspaper: ILibraryNewspaper,
     onGranted: () -> Unit
 ) {

@@ -153,7 +153,7 @@ class HubViewModel(
     val isPremiumUser: Boolean = appConfig.publications.isPremium
 
     private val actionSubject = a20.b_2<HotzoneStatus.Changed>()
-    private val disposables = d10.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private var featuredPublications: HubItemView.FeaturedPublications? = null
 
@@ -207,11 +207,11 @@ class HubViewModel(
      * instance starts unloaded.
      */
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
 
         filterRepository.release()
         latestIssuesCache.release()
-        localStore.subscriptions.d()
+        localStore.subscriptions.clear()
         localStore.categories = Resource.Idle(false)
         localStore.isLoaded = false
 
@@ -721,7 +721,7 @@ class HubViewModel(
             buildHubItems()
         }
         completable.a(observer)
-        disposables.c(observer)
+        disposables.add(observer)
     }
 
     private fun handleDeepLink(

@@ -22,7 +22,7 @@ class SearchHubViewModel(
 
     private lateinit var cids: List<String>
     private lateinit var latestIssuesLiveDataList: ArrayList<MutableLiveData<Resource<SearchResult>>>
-    private val disposables: d10.a_2 = d10.a_2()
+    private val disposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
     private val latestIssuesRepo = LatestIssuesRepository(8, 2)
     private lateinit var searchResult: MutableLiveData<Resource<SearchResult>>
     private var query = ""
@@ -46,7 +46,7 @@ class SearchHubViewModel(
      * outlive this ViewModel.
      */
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
         searchRepository.cancelSearch()
         latestIssuesRepo.clearCaches()
     }

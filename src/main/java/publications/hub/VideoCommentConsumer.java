@@ -58,7 +58,7 @@ public final class VideoCommentConsumer implements io.reactivex.functions.Consum
                 io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(successCallback, errorCallback);
                 paramsSingle.d(observer);
                 // The observer is registered with the view's disposables after subscribing.
-                addCommentView.disposables.c(observer);
+                addCommentView.disposables.add(observer);
                 return;
         }
     }

@@ -79,7 +79,7 @@ class PublicationDetailsFragment : ControllerFragment() {
     override val allowBack: Boolean = true
 
     private val menuItems: ArrayList<FontSizeItem> = arrayListOf()
-    private val disposables = d10.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * Missing arguments or a missing key count as not home.
@@ -343,7 +343,7 @@ class PublicationDetailsFragment : ControllerFragment() {
         )
 
         // Any ServicePair event triggers a reload; the subscription ends in onDestroy.
-        disposables.c(
+        disposables.add(
             EventBus.instance
                 .events(ServicePair::class.java)
                 .k(
@@ -354,7 +354,7 @@ class PublicationDetailsFragment : ControllerFragment() {
         )
 
 
-        disposables.c(NetworkUtils.subscribeToNetwork { updateConnectionState(it) })
+        disposables.add(NetworkUtils.subscribeToNetwork { updateConnectionState(it) })
 
         // The current network state is applied directly so the views match before any network
         // callback arrives.
@@ -366,7 +366,7 @@ class PublicationDetailsFragment : ControllerFragment() {
         super.onDestroy()
         // Cancels any issue still being opened from this screen before the fragment is gone.
         NewspaperOpener.cancel()
-        disposables.d()
+        disposables.clear()
     }
 
     override fun onResume() {
@@ -412,7 +412,7 @@ class PublicationDetailsFragment : ControllerFragment() {
             tracker.availableDates.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(callback)
             // Holding the callback in the popup's disposables ties the date loading to the popup's
             // lifetime.
-            popup.disposables.c(callback)
+            popup.disposables.add(callback)
             popup.calendarView.setListener(DatePickerListener(popup, tracker))
         }
     }

@@ -54,7 +54,7 @@ class GameTitleLambda private constructor(
      * Kind 2: index is the section position; stateSent is shared between sections so the overall
      * state is sent once.
      */
-    constructor(viewModel: HubViewModel, disposable: d10.a_2, index: Int, stateSent: Ref.BooleanRef) :
+    constructor(viewModel: HubViewModel, disposable: io.reactivex.disposables.CompositeDisposable, index: Int, stateSent: Ref.BooleanRef) :
         this(2, index, viewModel, disposable, stateSent)
 
     override fun invoke(result: Any?): Any {
@@ -148,7 +148,7 @@ class GameTitleLambda private constructor(
             // An error calls d() on extra and goes straight to the overall state, without checking
             // or setting the once-only flag.
             if (finalSuccess is Resource.Error<*>) {
-                val updater = this.extra as d10.a_2
+                val updater = this.extra as io.reactivex.disposables.CompositeDisposable
                 updater.d()
                 viewModel.state().k(finalSuccess)
                 return Unit

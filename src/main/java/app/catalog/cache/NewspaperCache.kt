@@ -31,7 +31,7 @@ import com.evsanor.pressreader.android.core.catalog.Publication2
 class NewspaperCache(
     val appConfig: HotspotManager?
 ) {
-    val disposables = d10.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
     val lazyLoader: Lazy<*> = lazy(LazyServiceProvider(1))
 
     val resultsByFilter = HashMap<NewspaperFilter, Resource<List<Publication2>>>()
@@ -40,7 +40,7 @@ class NewspaperCache(
     fun clear() {
         loadingFlags.clear()
         resultsByFilter.clear()
-        disposables.d()
+        disposables.clear()
     }
 
     /**
@@ -86,11 +86,11 @@ class NewspaperCache(
     init {
         val eventBus = EventBus.instance
         val bufferSize = io.reactivex.Flowable.bufferSize()
-        disposables.c(
+        disposables.add(
             eventBus.observe(ServiceFlagPair::class.java).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(ErrorHandler(27, SwitchFunction(18, this)))
         )
-        disposables.c(
+        disposables.add(
             eventBus.observe(ServicePair::class.java).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(
                     FunctionAdapter(
@@ -98,14 +98,14 @@ class NewspaperCache(
                     )
                 )
         )
-        disposables.c(
+        disposables.add(
             eventBus.observe(PublicationFavoriteChangedEvent::class.java).k(
                 io.reactivex.android.schedulers.AndroidSchedulers.mainThread(),
                 bufferSize
             )
                 .m(ViewCallbackRouter(23, DispatchLambda(13, this)))
         )
-        disposables.c(
+        disposables.add(
             eventBus.observe(ServiceChangedEvent::class.java).k(
                 io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), bufferSize
             )
@@ -187,7 +187,7 @@ class NewspaperCache(
                     )
                 )
                 single.d(observer)
-                disposables.c(observer)
+                disposables.add(observer)
             }
 
             // Re-read: for a filter with a service this is the Loading entry just stored; without

@@ -16,14 +16,14 @@ import java.util.List;
 
 public final class PublicationsLoader
 {
-    public final d10.a_2 subscriptions;
+    public final io.reactivex.disposables.CompositeDisposable subscriptions;
     public Resource<List<Category>> state;
     public String query;
     public boolean loading;
 
     public PublicationsLoader()
     {
-        subscriptions = new d10.a_2();
+        subscriptions = new io.reactivex.disposables.CompositeDisposable();
         state = new Resource.Idle<List<Category>>(false);
     }
 
@@ -58,7 +58,7 @@ public final class PublicationsLoader
             o.d(subscription);
             // The subscription is added to subscriptions so it can be disposed together with the
             // others.
-            subscriptions.c(subscription);
+            subscriptions.add(subscription);
             return null;
         }
         return state;

@@ -45,7 +45,7 @@ class PromoBannerProvider(
     val eligibilityStore: TrialEligibilityRequests
 ) : TrialDialogView {
 
-    val disposables = d10.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
     /**
      * Entries stay until removeStaleEntries drops services that are no longer listed.
      */
@@ -56,12 +56,12 @@ class PromoBannerProvider(
      * observers.
      */
     init {
-        disposables.c(
+        disposables.add(
             EventBus.listen(ServiceFlagPair::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(TaskCallback(19, CaseDispatchFunction(4, this)))
         )
-        disposables.c(
+        disposables.add(
             EventBus.listen(LanguageSelection::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(CallbackDispatcher(19, DispatchingFunction1(4, this)))
@@ -157,7 +157,7 @@ class PromoBannerProvider(
             subject.b(loadingState)
 
             // Holds the subscription so the finally action can stop tracking it
-            val disposableRef = Ref.ObjectRef<d10.b_2?>()
+            val disposableRef = Ref.ObjectRef<io.reactivex.disposables.Disposable?>()
             // The request uses serviceManager's current service, while responses are checked
             // against the service captured above.
             val request = TrialEligibilityRequests.requestEligibility(eligibilityStore.serviceManager.getCurrentService())
@@ -191,7 +191,7 @@ class PromoBannerProvider(
             disposableRef.element = observer
             // The observer is disposed with the provider's other subscriptions, and the finally
             // action removes it once done.
-            disposables.c(observer)
+            disposables.add(observer)
         }
     }
 

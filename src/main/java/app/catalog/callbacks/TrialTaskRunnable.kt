@@ -18,7 +18,7 @@ class TrialTaskRunnable(
         when (kind) {
             0 -> {
                 // Stops tracking the finished request
-                val disposable = (payload as Ref.ObjectRef<*>).element as d10.b_2?
+                val disposable = (payload as Ref.ObjectRef<*>).element as io.reactivex.disposables.Disposable?
                 if (disposable != null) {
                     (arg as PromoBannerProvider).disposables.b(disposable)
                 }

@@ -49,7 +49,7 @@ public final class FilterAdapter extends RecyclingAdapter {
         sPadding.set(DeviceInfo.dpToPx(2), DeviceInfo.dpToPx(2), DeviceInfo.dpToPx(2), DeviceInfo.dpToPx(2));
     }
 
-    public final d10.a_2 disposables = new d10.a_2();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public final ArrayList<FilterItem> filters;
     public final Context context;
     public final GridSizing sizing;
@@ -82,7 +82,7 @@ public final class FilterAdapter extends RecyclingAdapter {
         FilterViewHolder filterHolder = (FilterViewHolder) holder;
 
         // A recycled holder may still carry subscriptions from its last binding.
-        filterHolder.disposables.d();
+        filterHolder.disposables.clear();
 
         View root = holder.itemView;
         // Resets any fixed width set by an earlier bind of this view.
@@ -212,7 +212,7 @@ public final class FilterAdapter extends RecyclingAdapter {
         View root = LayoutInflater.from(this.context).inflate(R.layout.filter_button, null);
 
         FilterViewHolder filterHolder = new FilterViewHolder(root);
-        filterHolder.disposables = new d10.a_2();
+        filterHolder.disposables = new io.reactivex.disposables.CompositeDisposable();
 
         filterHolder.title = root.findViewById(com.facebook.R.id.title);
         filterHolder.counter = root.findViewById(R.id.counter);
@@ -232,12 +232,12 @@ public final class FilterAdapter extends RecyclingAdapter {
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         // Adapter-level subscriptions end on detach. Holder-level ones are cleared on rebind.
-        this.disposables.d();
+        this.disposables.clear();
         super.onDetachedFromRecyclerView(recyclerView);
     }
 
     public final class FilterViewHolder extends BaseViewHolder {
-        public d10.a_2 disposables;
+        public io.reactivex.disposables.CompositeDisposable disposables;
         public TextView title;
         public TextView counter;
         public ImageView icon;
@@ -249,7 +249,7 @@ public final class FilterAdapter extends RecyclingAdapter {
         @Override
         public void bind() {
             this.icon.setTag(null);
-            this.disposables.d();
+            this.disposables.clear();
         }
     }
 }

@@ -258,7 +258,7 @@ class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                         h10.b_2.dispose(offersObserver)
                     }
                     bundleSyncManager.offersObserver = null
-                    bundleSyncManager.disposables.d()
+                    bundleSyncManager.disposables.clear()
                     // All four streams go back to Idle, so subscribers stop showing data of the
                     // removed service.
                     bundleSyncManager.bundles.b(Resource.Idle(false))

@@ -30,7 +30,7 @@ import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 internal class FeaturedThumbnailAdapter(
     baseUrl: String,
     pageSize: Point,
-    subscription: d10.a_2,
+    subscription: io.reactivex.disposables.CompositeDisposable,
     private val calendarMode: Boolean,
     mode: NewspaperFilter.FilterMode
 ) : NewspaperListAdapter(

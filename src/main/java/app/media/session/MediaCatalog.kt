@@ -58,7 +58,7 @@ class MediaCatalog(
     val catalog: ServiceManager,
     val downloads: DownloadController,
     val errorReporter: ErrorReporter,
-    val disposables: d10.a_2
+    val disposables: io.reactivex.disposables.CompositeDisposable
 ) {
     /**
      * Menu depth per media id. The root "/" is level 1, and every downloaded issue is also
@@ -136,7 +136,7 @@ class MediaCatalog(
             ErrorConsumer(20, SectionsErrorHandler(10, this))
         )
         loadSections.d(sectionsObserver)
-        this.disposables.c(sectionsObserver)
+        this.disposables.add(sectionsObserver)
 
         // Refreshes the items when download events arrive.
         val bus = EventBus.instance
@@ -150,7 +150,7 @@ class MediaCatalog(
         i10.b_2.b(onSubscribe, "onSubscribe is null")
         val downloadObserver = t10.c_2(onNext, onError, onSubscribe)
         downloadUpdates.o(downloadObserver)
-        this.disposables.c(downloadObserver)
+        this.disposables.add(downloadObserver)
 
         // Refreshes the items when the library changes.
         val libraryEvents = bus.listen(LibraryRepository.ItemsChangedEvent::class.java)
@@ -158,7 +158,7 @@ class MediaCatalog(
         i10.b_2.b(onSubscribe, "onSubscribe is null")
         val libraryObserver = t10.c_2(onNext, onError, onSubscribe)
         libraryUpdates.o(libraryObserver)
-        this.disposables.c(libraryObserver)
+        this.disposables.add(libraryObserver)
     }
 
     /**

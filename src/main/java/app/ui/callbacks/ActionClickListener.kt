@@ -80,7 +80,7 @@ class ActionClickListener(
                         .filter { event -> f.matchesService(event) }
                         .subscribe { event -> f.onServiceChanged(event) }
 
-                    f.disposables.c(disposable)
+                    f.disposables.add(disposable)
                 }
             }
             else -> {

@@ -17,7 +17,7 @@ class HomeFeedViewModel(
     private val analyticsService: AnalyticsService
 ) : BaseViewModel<ViewState, TrackingAction>() {
 
-    private val disposables = d10.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * Both bus subscriptions start at construction and stay live until onCleared disposes them.
@@ -31,7 +31,7 @@ class HomeFeedViewModel(
      * Also disposes token requests that are still pending.
      */
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
     }
 
     override fun initialState(): ViewState = ViewState.Initial
@@ -65,7 +65,7 @@ class HomeFeedViewModel(
      * Every ConfirmFlow posted on the bus triggers a token reload through the Idle action.
      */
     private fun setupConfirmFlowPipeline() {
-        disposables.c(
+        disposables.add(
             EventBus.getDefault()
                 .observe(ConfirmFlow::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
@@ -78,7 +78,7 @@ class HomeFeedViewModel(
      * the provider's service and reset it.
      */
     private fun setupServiceChangePipeline() {
-        disposables.c(
+        disposables.add(
             m10.n_2(EventBus.getDefault().observe(ServicePair::class.java)) { serviceAdded: ServicePair ->
                 serviceAdded.first.url
             }

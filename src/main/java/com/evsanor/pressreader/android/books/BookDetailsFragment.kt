@@ -85,7 +85,7 @@ class BookDetailsFragment : BaseFragment() {
      * details have been shown.
      */
     private var hasLoaded: Boolean = false
-    private val disposables2 = d10.a_2()
+    private val disposables2 = io.reactivex.disposables.CompositeDisposable()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -160,7 +160,7 @@ class BookDetailsFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Runs before the view references are cleared below.
-        disposables2.d()
+        disposables2.clear()
 
         // Dropping the references lets the destroyed view hierarchy be freed while the fragment
         // itself is kept.

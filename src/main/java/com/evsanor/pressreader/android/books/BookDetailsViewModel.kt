@@ -24,14 +24,14 @@ class BookDetailsViewModel(
     val getDalraVanUseCases: CoBrandingUseCases,
 ) : ViewModel() {
 
-    private val disposables = d10.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     val bookDetails = MutableLiveData<Resource<BookDetails>>()
     val moreBooks = MutableLiveData<Resource<List<BookListItem>>>()
     val dalraVanState = MutableLiveData<DownloadProgressViewModel.State>()
 
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
     }
 
     fun loadBook(bookId: String) {
@@ -63,7 +63,7 @@ class BookDetailsViewModel(
             }
         )
         single.d(observer)
-        disposables.c(observer)
+        disposables.add(observer)
     }
 
     /**

@@ -92,7 +92,7 @@ class DownloadedView(
         }
     }
 
-    fun bind(model: MyLibraryViewModel, mode: LayoutMode, subscription: d10.a_2) {
+    fun bind(model: MyLibraryViewModel, mode: LayoutMode, subscription: io.reactivex.disposables.CompositeDisposable) {
         setMode(mode)
 
         val isTabletOrientationLandscape = AppContainer.getInstance().userSettings.isLandscapeLayout()
@@ -159,7 +159,7 @@ class DownloadedView(
     class ThumbnailAdapter(
         val model: MyLibraryViewModel?,
         val mode: LayoutMode,
-        val subscription: d10.a_2
+        val subscription: io.reactivex.disposables.CompositeDisposable
     ) : RecyclerView.Adapter<ThumbnailAdapter.ThumbnailHolder>() {
 
         class ThumbnailHolder(val thumbnailView: ThumbnailView) :

@@ -172,12 +172,12 @@ public abstract class BaseRenderView extends View
     @Override
     public final void onTrimMemory( int level )
     {
-      disposables.d();
+      disposables.clear();
       clearTiles();
     }
   };
   public final InputLock inputLock = new InputLock();
-  public final d10.a_2 disposables;
+  public final io.reactivex.disposables.CompositeDisposable disposables;
   public final Drawable edgeDrawable;
   public final Drawable glowDrawable;
   public final WatermarkRenderer watermarkRenderer;
@@ -194,7 +194,7 @@ public abstract class BaseRenderView extends View
     // Focusable so that onKeyDown receives key navigation.
     setFocusable( true );
     setFocusableInTouchMode( true );
-    disposables = new d10.a_2();
+    disposables = new io.reactivex.disposables.CompositeDisposable();
     edgeDrawable = getResources().getDrawable( R.drawable.overscroll_edge );
     glowDrawable = getResources().getDrawable( R.drawable.overscroll_glow );
     highlightPaint.setColor( AppContainer.getInstance().appContext.getResources()
@@ -248,7 +248,7 @@ public abstract class BaseRenderView extends View
           CacheEntry removed = view.tileCache.remove( 0 );
           try
           {
-            d10.b_2 task = removed.task;
+            io.reactivex.disposables.Disposable task = removed.task;
             if( task != null )
             {
               task.dispose();
@@ -364,7 +364,7 @@ public abstract class BaseRenderView extends View
 
   public void resetRender()
   {
-    disposables.d();
+    disposables.clear();
     highlightArticle = null;
   }
 
@@ -1139,7 +1139,7 @@ public abstract class BaseRenderView extends View
     {
       for( CacheEntry entry : tileCache )
       {
-        d10.b_2 task = entry.task;
+        io.reactivex.disposables.Disposable task = entry.task;
         if( task != null )
         {
           task.dispose();
@@ -1391,7 +1391,7 @@ public abstract class BaseRenderView extends View
   {
     // Tile writes and subscriptions are dropped before detaching.
     clearTiles();
-    disposables.d();
+    disposables.clear();
     getContext().unregisterComponentCallbacks( memoryCallback );
     super.onDetachedFromWindow();
   }
@@ -3055,14 +3055,14 @@ public abstract class BaseRenderView extends View
    */
   public final class HighResPage extends PageOverlay
   {
-    public d10.b_2 renderDisposable;
+    public io.reactivex.disposables.Disposable renderDisposable;
     public Bitmap cachedBitmap;
     public volatile TileSet currentTiles;
     public volatile TileSet renderingTiles;
     public TileSet baseTiles;
     public volatile TileSet pendingTiles;
     public m10.c_2.b_2 tileEmitter;
-    public d10.b_2 tileSubscription;
+    public io.reactivex.disposables.Disposable tileSubscription;
     public final Object lock = new Object();
     public final m10.d_2 tileRequests;
 
@@ -3397,7 +3397,7 @@ public abstract class BaseRenderView extends View
       {
         return;
       }
-      d10.b_2 previous = renderDisposable;
+      io.reactivex.disposables.Disposable previous = renderDisposable;
       if( previous != null )
       {
         previous.dispose();
@@ -3414,13 +3414,13 @@ public abstract class BaseRenderView extends View
     {
       // After release, tileEmitter is null, so the next setPage subscribes to tileRequests again.
       super.release();
-      d10.b_2 subscription = tileSubscription;
+      io.reactivex.disposables.Disposable subscription = tileSubscription;
       if( subscription != null )
       {
         subscription.dispose();
         tileEmitter = null;
       }
-      d10.b_2 render = renderDisposable;
+      io.reactivex.disposables.Disposable render = renderDisposable;
       if( render != null )
       {
         render.dispose();
@@ -4197,7 +4197,7 @@ public abstract class BaseRenderView extends View
     /**
      * On eviction the task is disposed and both fields are nulled.
      */
-    public d10.b_2 task;
+    public io.reactivex.disposables.Disposable task;
     public File file;
   }
 

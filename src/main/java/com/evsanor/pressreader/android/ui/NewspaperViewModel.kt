@@ -67,8 +67,8 @@ class NewspaperViewModel(
 
     val maxSubItems = Int.MAX_VALUE
 
-    val disposables = d10.a_2()
-    val issueDisposables = d10.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
+    val issueDisposables = io.reactivex.disposables.CompositeDisposable()
 
     val downloadManager by lazy { ServiceLocator.getInstance().downloadManager }
 
@@ -93,7 +93,7 @@ class NewspaperViewModel(
     var purchaseSubscription: io.reactivex.internal.observers.ConsumerSingleObserver<*>? = null
     var issueDisposables0: io.reactivex.internal.observers.CallbackCompletableObserver? = null
     var coverSubscription: io.reactivex.internal.observers.ConsumerSingleObserver<*>? = null
-    var eventSubscription: d10.b_2? = null
+    var eventSubscription: io.reactivex.disposables.Disposable? = null
     var purchaseInfo: PurchaseOptions? = null
 
     var currentCid = ""
@@ -921,7 +921,7 @@ class NewspaperViewModel(
     fun loadSupplements()
     {
         val issueDisposables = this.issueDisposables
-        issueDisposables.d()
+        issueDisposables.clear()
         // supplements is written inside the deferred block; buildSubItems reads it only after
         // completion.
         val completable = l10.g_2 { uiState.supplements = issueRepository.getSupplements(uiState.selection.cid) }
@@ -932,7 +932,7 @@ class NewspaperViewModel(
             updateSupplementsToggle()
         }
         completable.a(observer)
-        issueDisposables.c(observer)
+        issueDisposables.add(observer)
     }
 
     fun isFavoriteSupported(): Boolean {

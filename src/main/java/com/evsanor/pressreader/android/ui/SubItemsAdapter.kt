@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.publications.adapter.PublicationAdapter
 class SubItemsAdapter(
     private val baseUrl: String,
     private val pageSize: Point, private val mode: NewspaperFilter.FilterMode, private val fragment: OrderFragment,
-    private val isSupplementsSelection: Boolean, isCarouselMode: Boolean, compositeDisposables: d10.a_2?) : PublicationAdapter(baseUrl, pageSize, isCarouselMode, compositeDisposables, mode, null) {
+    private val isSupplementsSelection: Boolean, isCarouselMode: Boolean, compositeDisposables: io.reactivex.disposables.CompositeDisposable?) : PublicationAdapter(baseUrl, pageSize, isCarouselMode, compositeDisposables, mode, null) {
     /**
      * Each cell is sized from pageSize, x as width and y as height. It takes the compact and
      * highlight flags as they are when the cell is built.

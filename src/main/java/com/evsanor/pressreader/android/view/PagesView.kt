@@ -101,7 +101,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
         return DeviceInfo.dpToPx(8)
     }
 
-    val disposables: d10.a_2 = d10.a_2()
+    val disposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
     private val linearLayoutManager: LinearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
     init {
@@ -136,7 +136,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
         val consumer = CallbackConsumer(7, callback)
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver(consumer, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
         issueInfoSingle.d(observer)
-        (presenter.disposables as d10.a_2).c(observer)
+        (presenter.disposables as io.reactivex.disposables.CompositeDisposable).c(observer)
     }
 
     inner class ThumbnailPagesAdapter : BasePagesAdapter() {
@@ -174,7 +174,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
             val bmpSingle = io.reactivex.internal.operators.single.SingleFromCallable(renderTask).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Bitmap>({ bitmap -> pageView.setImageBitmap(bitmap) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
             bmpSingle.d(observer)
-            disposables.c(observer)
+            disposables.add(observer)
         }
     }
 }

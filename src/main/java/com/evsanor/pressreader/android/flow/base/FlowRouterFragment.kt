@@ -127,7 +127,7 @@ class FlowRouterFragment : RouterFragment() {
             return null
         }
 
-    val disposables: d10.a_2 = d10.a_2()
+    val disposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     fun hideKeyboardAndSelect(select: Boolean, article: Article?) {
         val focus = requireActivity().currentFocus
@@ -611,7 +611,7 @@ class FlowRouterFragment : RouterFragment() {
             )
             request.d(observer)
             // The subscription is kept in the comment view's disposables, not in this fragment's.
-            commentView.disposables.c(observer)
+            commentView.disposables.add(observer)
         }
     }
 
@@ -648,7 +648,7 @@ class FlowRouterFragment : RouterFragment() {
                 )
                 request.d(observer)
                 // Kept in this fragment's disposables, which onDestroy disposes.
-                disposables.c(observer)
+                disposables.add(observer)
             }
             AppContainer.instance.connectionState.onPermissionResult(requireActivity())
         }

@@ -15,7 +15,7 @@ import app.di5.AppContainer;
  * Cover cell that keeps the base click handling and adds one step to it.
  */
 public final class FilteredPublicationItem extends CoverCell {
-    public FilteredPublicationItem(CoverItem parser, d10.a_2 signalCollector, String menuCategory, int itemWidth, int itemHeight, boolean movable, boolean showMenu, boolean promoteCover, NewspaperFilter.FilterMode filterSource, int filterSelection) {
+    public FilteredPublicationItem(CoverItem parser, io.reactivex.disposables.CompositeDisposable signalCollector, String menuCategory, int itemWidth, int itemHeight, boolean movable, boolean showMenu, boolean promoteCover, NewspaperFilter.FilterMode filterSource, int filterSelection) {
         super(parser, signalCollector, menuCategory, itemWidth, itemHeight, movable, showMenu, promoteCover, filterSource, filterSelection);
     }
 

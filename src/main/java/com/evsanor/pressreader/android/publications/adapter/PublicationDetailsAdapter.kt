@@ -22,7 +22,7 @@ import viewutils.layoutInflater
  */
 class PublicationDetailsAdapter(
     pageSize: Point,
-    subscription: d10.a_2,
+    subscription: io.reactivex.disposables.CompositeDisposable,
     private val lifecycleOwner: LifecycleOwner,
     private val viewModel: HubViewModel2,
     private val showSubscriptionState: Boolean,

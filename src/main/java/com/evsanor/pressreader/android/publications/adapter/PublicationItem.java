@@ -21,7 +21,7 @@ public final class PublicationItem extends CoverCell {
     public final BookLicenseController cover;
     public final CatalogRepository badge;
 
-    public PublicationItem(HubItemAdapter adapter, HubPublication publication, d10.a_2 signalCollector, int itemWidth, int itemHeight) {
+    public PublicationItem(HubItemAdapter adapter, HubPublication publication, io.reactivex.disposables.CompositeDisposable signalCollector, int itemWidth, int itemHeight) {
         super(publication, signalCollector, "", itemWidth, itemHeight, false, false, false, null, 992);
         this.adapter = adapter;
         this.publication = publication;

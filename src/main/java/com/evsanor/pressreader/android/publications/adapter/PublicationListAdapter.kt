@@ -18,7 +18,7 @@ class PublicationListAdapter(
     baseUrl: String,
     pageSize: Point,
     isCompact: Boolean,
-    subscription: d10.a_2,
+    subscription: io.reactivex.disposables.CompositeDisposable,
     mode: NewspaperFilter.FilterMode,
     openBookHelper: BookLicenseController
 ) : PublicationAdapter(baseUrl, pageSize, isCompact, subscription, mode, openBookHelper) {

@@ -10,7 +10,7 @@ class SubscriptionListAdapter(
     private val name: String,
     private val position: Point,
     private val filter: NewspaperFilter.FilterMode,
-    subscription: d10.a_2
+    subscription: io.reactivex.disposables.CompositeDisposable
 ) : NewspaperListAdapter(name, position, true, subscription, filter) {
 
     /**

@@ -27,7 +27,7 @@ class BooksRowView : RecyclerView {
     lateinit var booksRepository: CatalogRepository
     var idObject: Any? = null
     var booksRowListener: RowVisibleListener? = null
-    private val disposables = d10.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     /**
      * Stays true until the listener has been told for the current list. showBooks sets it back to
      * true.

@@ -9,7 +9,7 @@ import app.publications.ui.InterestCellImageCallback;
  * and receives the results.
  */
 public final class CoverLoader {
-    public final d10.a_2 requests = new d10.a_2();
+    public final io.reactivex.disposables.CompositeDisposable requests = new io.reactivex.disposables.CompositeDisposable();
     public CoverLoaderListener listener;
 
     public interface CoverLoaderListener {

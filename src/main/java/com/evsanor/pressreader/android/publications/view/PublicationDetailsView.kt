@@ -24,7 +24,7 @@ class PublicationDetailsView : FrameLayout {
     var pendingScroll: (() -> Unit)? = null
     var onClear: (() -> Unit)? = null
     var paged = false
-    private val disposables = d10.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private val verticalSpacing: Int
 
     private lateinit var itemsRecycler: RecyclerView
@@ -122,7 +122,7 @@ class PublicationDetailsView : FrameLayout {
         super.onDetachedFromWindow()
         // Disposables are released on detach. onClear runs at most once per assignment because it
         // is cleared afterwards.
-        disposables.d()
+        disposables.clear()
         onClear?.invoke()
         onClear = null
     }

@@ -33,7 +33,7 @@ class SearchResultsBooksView : FrameLayout,
     z_2<Resource<*>>,
     BooksAdapter.HubItemListener {
 
-    private val disposables = d10.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     /**
      * Weak references. Every use goes through get() and does nothing when it returns null.
      */
@@ -187,7 +187,7 @@ class SearchResultsBooksView : FrameLayout,
                 itemsRecycler.layoutManager?.k0()
             )
         }
-        disposables.d()
+        disposables.clear()
         onClear?.invoke()
 
         onClear = null

@@ -44,7 +44,7 @@ abstract class ArticleDetailsController(
 
     var service: Service? = androidx.car.app.model.a_2.a()
     lateinit var currentArticle: Article
-    val disposables = d10.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
     /**
      * The presenter gets an issue only when the content handler is a LanguageFeed.
      */
@@ -82,7 +82,7 @@ abstract class ArticleDetailsController(
                     )
                     pageSingle.d(observer)
                     // Tracked so that release() cancels a pending page load.
-                    disposables.c(observer)
+                    disposables.add(observer)
                 }
             } else {
                 it.animateVisibility(View.GONE, 0, 1.0f, 0.0f)
@@ -137,7 +137,7 @@ abstract class ArticleDetailsController(
         NewspaperOpener.disposeAll()
         articleView()?.setListener(null)
         presenter?.dispose()
-        disposables.d()
+        disposables.clear()
     }
 
     fun applyArticleState(article: Article) {

@@ -61,7 +61,7 @@ import app.cache.file.IoUtils;
  */
 public final class ArticlePopupPresenter {
     public final Context context;
-    public final d10.a_2 disposables = new d10.a_2();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public AnalyticsTracker.EventSource contentType = AnalyticsTracker.EventSource.ArticleDetails;
     public ArticlePopupHost listener;
     public Service service;
@@ -197,7 +197,7 @@ public final class ArticlePopupPresenter {
      * restrictions-based popup, and all others go through showTools.
      */
     public void showPopup(Article article, int x, int y, View anchor, boolean animateButton, boolean textView) {
-        disposables.d();
+        disposables.clear();
         // Closes any progress dialog left from an earlier tap before a new popup path starts.
         dismissLoading();
 
@@ -248,7 +248,7 @@ public final class ArticlePopupPresenter {
                         loadingDialog.setOnCancelListener(
                                 new CancelListener(1, this));
                     }
-                    d10.a_2 collector = disposables;
+                    io.reactivex.disposables.CompositeDisposable collector = disposables;
                     String issueId = issue.getId();
                     LibraryItem restrictedItem = issue.getPublication();
                     Service requestService = serviceFor(article);
@@ -267,7 +267,7 @@ public final class ArticlePopupPresenter {
                             new ArticleErrorHandler(this, article, anchor, x, y, animateButton));
                     single.d(consumer);
                     // The consumer is handed to disposables, which dispose() disposes.
-                    collector.c(consumer);
+                    collector.add(consumer);
                 }
             } else
                 showTools(article, anchor, x, y, animateButton);

@@ -638,7 +638,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleView,
                 // socket again.
                 imageServer.serverSocket = null;
             }
-            controller.disposables.d();
+            controller.disposables.clear();
             controller = null;
         }
         if (webView != null) {

@@ -49,7 +49,7 @@ class BundleSyncManager (
     private val bundleProductsState: a20.a_2<Resource<List<d20.j_2<UserProduct, Bundle>>>> =
         a20.a_2.p(Resource.Idle(false))
 
-    val disposables = d10.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private var lastService: Service? = null
     private var reloadRequested = false
@@ -62,33 +62,33 @@ class BundleSyncManager (
      * Subscribes to five event types, then loads at once for whatever service is current.
      */
     init {
-        val constructorDisposables = d10.a_2()
+        val constructorDisposables = io.reactivex.disposables.CompositeDisposable()
 
-        constructorDisposables.c(
+        constructorDisposables.add(
             EventBus.instance.listen(ServiceInfo::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(BundleCallback(this, 0))
         )
 
-        constructorDisposables.c(
+        constructorDisposables.add(
             EventBus.instance.listen(ItemList::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(ReloadListener(11, this))
         )
 
-        constructorDisposables.c(
+        constructorDisposables.add(
             EventBus.instance.listen(CatalogItemsEvent::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(ParamFunction(9, this))
         )
 
-        constructorDisposables.c(
+        constructorDisposables.add(
             EventBus.instance.listen(PlayerState::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(BundleCallback(this, 1))
         )
 
-        constructorDisposables.c(
+        constructorDisposables.add(
             EventBus.instance.listen(UserNotificationType::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(ReaderActionDispatcher(7, this))
@@ -146,7 +146,7 @@ class BundleSyncManager (
                 BundleResultHandler(0, bundlesResource, this)
             )
             bundlesSingle.d(observer)
-            disposables.c(observer)
+            disposables.add(observer)
         }
 
         if (shouldLoadUserProducts) {
@@ -161,7 +161,7 @@ class BundleSyncManager (
                 ActionHandler(4, this, loading)
             )
             userProductsSingle.d(observer)
-            disposables.c(observer)
+            disposables.add(observer)
         }
 
         if (shouldLoadBundles || shouldLoadUserProducts) {
@@ -214,7 +214,7 @@ class BundleSyncManager (
             DispatchCallback(4, this, bundlesResource)
         )
         plansSingle.d(observer)
-        disposables.c(observer)
+        disposables.add(observer)
     }
 
     fun loadPlansIfNeeded() {

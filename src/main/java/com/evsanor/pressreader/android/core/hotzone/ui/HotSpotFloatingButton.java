@@ -25,7 +25,7 @@ import observers.StatusObserver;
  * the status is unavailable or the network is down.
  */
 public class HotSpotFloatingButton extends FloatingActionButton {
-    public final d10.a_2 disposables = new d10.a_2();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public static final int INITIAL_STATE = 0;
 
     public boolean lifecycleRegistered = false;
@@ -65,7 +65,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
 
             lifecycleRegistered = true;
 
-            disposables.c(NetworkUtils.subscribeToNetwork(new ActionHandler(12, this)));
+            disposables.add(NetworkUtils.subscribeToNetwork(new ActionHandler(12, this)));
         }
 
         // The last known status is rendered right away, so the button is correct before any update
@@ -75,7 +75,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
         render(new Pair<StatusItem, Boolean>(state, false));
 
         if (disposables.c)
-            disposables.c(AppContainer.getInstance().getRatingProvider().observeStatus(stateListener));
+            disposables.add(AppContainer.getInstance().getRatingProvider().observeStatus(stateListener));
     }
 
     @Override

@@ -43,7 +43,7 @@ import com.evsanor.pressreader.android.newspaperview.ArticleImageCallback;
 import com.evsanor.pressreader.android.newspaperview.MultiActionClickListener;
 import com.evsanor.pressreader.android.newspaperview.ToolbarClickListener;
 
-import d10.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.articles.Comment;
 import app.articles.Artifact;
@@ -92,11 +92,11 @@ public class AddCommentView extends FrameLayout {
     public CommentThread commentsThread;
     public final ArrayList<Artifact> attachments = new ArrayList<>();
     public final ArticleCommentsLoader commentsService;
-    public final a_2 disposables;
+    public final CompositeDisposable disposables;
 
     public AddCommentView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         AppContainer.getInstance();
         commentsService = AppHolder.component.commentsLoader.get();
         LayoutInflater.from(context).inflate(R.layout.article_comments_add_view, this);
@@ -214,7 +214,7 @@ public class AddCommentView extends FrameLayout {
         Single observed = request.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new CallbackAdapter2(4, this), new DispatchingCallback(7, this));
         observed.d(observer);
-        disposables.c(observer);
+        disposables.add(observer);
     }
 
     /**
@@ -285,7 +285,7 @@ public class AddCommentView extends FrameLayout {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new ArticleImageCallback(this, uri), new ActionHandler(9, this));
         upload.d(observer);
-        disposables.c(observer);
+        disposables.add(observer);
     }
 
     public void setCommentsThread(CommentThread commentsThread) {

@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.reading.nativeflow.AddCommentController;
 import com.evsanor.pressreader.android.view.AvatarView;
 
-import d10.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.articles.Comment;
 
@@ -40,7 +40,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
     public final Service service2;
     public final AvatarView avatarView;
 
-    public final a_2 disposables4;
+    public final CompositeDisposable disposables4;
     public final Runnable backHandler = new Runnable() {
 
         // Back closes the composer page if it is showing; otherwise it closes the controller's
@@ -59,7 +59,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
 
     public RawCommentsThreadView(Context context, AttributeSet attrs, RawCommentsListener listener, Service service) {
         super(context, attrs);
-        disposables4 = new a_2();
+        disposables4 = new CompositeDisposable();
         this.listener = listener;
         this.avatarView = findViewById(R.id.avatar);
         this.service2 = service;
@@ -165,7 +165,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
     public final void releaseResources() {
         if(commentsInfo!=null)
             commentsInfo.listener = null;
-        disposables.d();
+        disposables.clear();
         disposables4.d();
         GlideAppModule.clearGlideOnView(getContext(), avatarView);
     }
