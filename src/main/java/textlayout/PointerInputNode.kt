@@ -30,7 +30,7 @@ internal class PointerInputNode(
      * Built once at construction. blockB reads currentState on each call, so later state changes
      * are still seen.
      */
-    val modifier: l1.g_2 = run {
+    val modifier: androidx.compose.ui.Modifier = run {
         val blockB = { currentState.a }
         val handlerB = q0.h_2(blockB, pointerState, startPosition)
         val blockA = q0.i_2(blockB, pointerState, startPosition)

@@ -18,7 +18,7 @@ class ComposeFunction(
                 if (((p2 as Int) and 3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val modifier = androidx.compose.foundation.layout.e_2.h(l1.g_2.a_2.b, 32f)
+                    val modifier = androidx.compose.foundation.layout.e_2.h(androidx.compose.ui.Modifier, 32f)
                     v0_2.a(
                         o2.b_2.a(R.drawable.ic_volume_up_black_24dp, composer),
                         "Listen",

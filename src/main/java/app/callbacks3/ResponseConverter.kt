@@ -58,7 +58,7 @@ class ResponseConverter(@JvmField val kind:Int):Function1<Any?,Any?>{
                 }
                 return unit
             }
-            4->return (value as l1.g_2).s(androidx.compose.foundation.layout.e_2.c)
+            4->return (value as androidx.compose.ui.Modifier).s(androidx.compose.foundation.layout.e_2.c)
             5->{
                 val file = value as File
                 return if (!AppContainer.getInstance().getServiceReachability().isReachable) {

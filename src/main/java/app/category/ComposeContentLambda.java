@@ -10,14 +10,14 @@ import paging.PagingState;
  */
 public final class ComposeContentLambda implements r20.p_2 {
     public final CategoryUiState articleState;
-    public final l1.g_2 dispatcher;
+    public final androidx.compose.ui.Modifier dispatcher;
     public final StatusItem navState;
     public final r20.l_2 onBack;
     public final r20.l_2 onClose;
     public final r20.l_2 onOpen;
     public final PagingState reporter;
 
-    public ComposeContentLambda(l1.g_2 modifier, CategoryUiState categoryUiState, PagingState pagingState, StatusItem statusItem, r20.l_2 function1, r20.l_2 function12, r20.l_2 function13, int flags) {
+    public ComposeContentLambda(androidx.compose.ui.Modifier modifier, CategoryUiState categoryUiState, PagingState pagingState, StatusItem statusItem, r20.l_2 function1, r20.l_2 function12, r20.l_2 function13, int flags) {
         this.dispatcher = modifier;
         this.articleState = categoryUiState;
         this.reporter = pagingState;

@@ -10,7 +10,7 @@ import app.repository.DefaultBooksRepository
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import app.ui.insets.q0_2
 import j0.v_2
-import l1.g_2
+import androidx.compose.ui.Modifier
 import ui.c0_2
 import ui.d0_2
 import ui.e3_2
@@ -40,7 +40,7 @@ class SectionLambda(
                 }
 
                 DalraVanBanner(
-                    modifier = e_2.c(g_2.a_2.b, 1f),
+                    modifier = e_2.c(Modifier, 1f),
                     item = content as BannerItem,
                     composer = composer,
                     changed = 70,

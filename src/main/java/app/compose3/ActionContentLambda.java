@@ -17,9 +17,9 @@ import kotlin.jvm.functions.Function2;
 public final class ActionContentLambda implements Function2 {
     public final CatalogCategoryItem $itemId;
     public final Function1 $onItemRemove;
-    public final Modifier.a_2 $theme;
+    public final Modifier.Companion $theme;
 
-    public ActionContentLambda(int i, Modifier.a_2 element, Function1 function1, CatalogCategoryItem catalogCategoryItem) {
+    public ActionContentLambda(int i, Modifier.Companion element, Function1 function1, CatalogCategoryItem catalogCategoryItem) {
         this.$itemId = catalogCategoryItem;
         this.$onItemRemove = function1;
         this.$theme = element;

@@ -15,11 +15,11 @@ import kotlin.jvm.functions.Function2;
  * Repeats a FilterRowKt.FilterRow call with the captured theme, callback and item.
  */
 public final class ActionLambda implements Function2 {
-    public final Modifier.a_2 $theme;
+    public final Modifier.Companion $theme;
     public final CatalogCategoryItem $item;
     public final Function1 $onItemSelect;
 
-    public ActionLambda(int i, Modifier.a_2 element, Function1 function1, CatalogCategoryItem catalogCategoryItem) {
+    public ActionLambda(int i, Modifier.Companion element, Function1 function1, CatalogCategoryItem catalogCategoryItem) {
         this.$theme = element;
         this.$item = catalogCategoryItem;
         this.$onItemSelect = function1;

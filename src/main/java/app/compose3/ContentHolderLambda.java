@@ -17,9 +17,9 @@ import kotlin.jvm.functions.Function2;
 public final class ContentHolderLambda implements Function2 {
     public final CatalogCategoryItem $item;
     public final Function1 $onItemSelect;
-    public final Modifier.a_2 $theme;
+    public final Modifier.Companion $theme;
 
-    public ContentHolderLambda(int i, Modifier.a_2 element, Function1 function1, CatalogCategoryItem catalogCategoryItem) {
+    public ContentHolderLambda(int i, Modifier.Companion element, Function1 function1, CatalogCategoryItem catalogCategoryItem) {
         this.$item = catalogCategoryItem;
         this.$onItemSelect = function1;
         this.$theme = element;

@@ -19,12 +19,12 @@ import kotlin.jvm.functions.Function2;
 public final class ContentLambda implements Function2 {
     public final CatalogFilterSectionItem $item;
     public final Function2 $onBack;
-    public final Modifier.a_2 $theme;
+    public final Modifier.Companion $theme;
     public final ResponseStartListener $typography;
     public final int $changed;
     public final int $default;
 
-    public ContentLambda(CatalogFilterSectionItem catalogFilterSectionItem, Function2 function2, Modifier.a_2 element, ResponseStartListener responseStartListener, int i, int i2) {
+    public ContentLambda(CatalogFilterSectionItem catalogFilterSectionItem, Function2 function2, Modifier.Companion element, ResponseStartListener responseStartListener, int i, int i2) {
         this.$item = catalogFilterSectionItem;
         this.$onBack = function2;
         this.$theme = element;

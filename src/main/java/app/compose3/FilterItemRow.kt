@@ -14,7 +14,7 @@ import app.theme.ColorDefaults
 fun FilterItemRow(
     changed: Int,
     composer: Composer,
-    modifier: l1.g_2.a_2?,
+    modifier: androidx.compose.ui.Modifier.Companion?,
     onFilterClicked: Function1<Any?, Any?>,
     item: CatalogCategoryItem,
 ) {
@@ -25,14 +25,14 @@ fun FilterItemRow(
         (if (composer.K(item)) 4 else 2) or
         (if (composer.l(onFilterClicked)) 32 else 16) or
         384
-    val currentModifier: l1.g_2.a_2?
+    val currentModifier: androidx.compose.ui.Modifier.Companion?
     if ((dirty and 147) == 146 && composer.s()) {
         composer.w()
         currentModifier = modifier
     } else {
         // This path ignores the modifier argument, while the skip path keeps it for the restart
         // lambda.
-        currentModifier = l1.g_2.a_2.b
+        currentModifier = androidx.compose.ui.Modifier
         val g = androidx.compose.foundation.layout.e_2.c(currentModifier, 1.0f)
         val ripple = v0.m_2.a(true, 0.0f, composer, 6, 6)
         composer.f(1849434622)

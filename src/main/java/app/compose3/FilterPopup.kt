@@ -28,7 +28,7 @@ import z0.e1_2
 fun FilterPopup(
     topLevelFilter: CatalogTopLevelFilterItem,
     value: Long,
-    modifier: l1.g_2?,
+    modifier: androidx.compose.ui.Modifier?,
     onFilterClicked: Function1<Any?, Any?>,
     onClose: Function0<Any?>,
     composer: Composer,
@@ -43,15 +43,15 @@ fun FilterPopup(
     // 16384 or 8192.
     val dirty1 = dirty or 384 or (if (composer.l(onFilterClicked)) 2048 else 1024)
     val dirty2 = dirty1 or (if (composer.l(onClose)) 16384 else 8192)
-    val currentModifier: l1.g_2?
+    val currentModifier: androidx.compose.ui.Modifier?
     if ((dirty2 and 9363) == 9362 && composer.s()) {
         composer.w()
         // The skip path keeps the caller's modifier, so the restart lambda below receives it
         // unchanged.
         currentModifier = modifier
     } else {
-        // This path replaces the modifier argument with l1.g_2.a_2.b and never reads the argument.
-        currentModifier = l1.g_2.a_2.b
+        // This path replaces the modifier argument with androidx.compose.ui.Modifier and never reads the argument.
+        currentModifier = androidx.compose.ui.Modifier
         // Expanded state starts from the device type.
         composer.f(1849434622)
         var rememberedValue = composer.g()

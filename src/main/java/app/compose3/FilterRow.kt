@@ -14,7 +14,7 @@ import app.theme.ColorDefaults
 fun FilterRow(
     changed: Int,
     composer: Composer,
-    modifier: l1.g_2.a_2?,
+    modifier: androidx.compose.ui.Modifier.Companion?,
     onFilterClicked: Function1<Any?, Any?>,
     filter: CatalogCategoryItem,
 ) {
@@ -24,14 +24,14 @@ fun FilterRow(
     val dirty = changed or 6 or
         (if (composer.K(filter)) 32 else 16) or
         (if (composer.l(onFilterClicked)) 256 else 128)
-    val currentModifier: l1.g_2.a_2?
+    val currentModifier: androidx.compose.ui.Modifier.Companion?
     if ((dirty and 147) == 146 && composer.s()) {
         composer.w()
         // The skip path keeps the caller's modifier for the restart lambda.
         currentModifier = modifier
     } else {
         // The modifier argument is not read on this path.
-        currentModifier = l1.g_2.a_2.b
+        currentModifier = androidx.compose.ui.Modifier
         val g = androidx.compose.foundation.layout.e_2.c(currentModifier, 1.0f)
         val ripple = v0.m_2.a(true, 0.0f, composer, 6, 6)
         composer.f(1849434622)

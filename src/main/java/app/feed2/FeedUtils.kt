@@ -360,7 +360,7 @@ open class FeedUtils() : li.c_2, id.a_2<Void?, Any?> {
 
         // Emits a layout node for the given modifier.
         @JvmStatic
-        fun setUpNode(composer: Composer, modifier: l1.g_2) {
+        fun setUpNode(composer: Composer, modifier: androidx.compose.ui.Modifier) {
             val measurePolicy = u0_2.a_6
             val compositeKeyHashCode = composer.compoundKeyHash
             val materialized = l1.f_2.c(composer, modifier)

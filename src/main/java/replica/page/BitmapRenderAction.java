@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function4;
-import l1.g_2;
+import androidx.compose.ui.Modifier;
 import p50.b_2;
 
 /**
@@ -20,7 +20,7 @@ import p50.b_2;
 public final class BitmapRenderAction implements Function2 {
    public final boolean enabled;
    public final Bitmap bitmap;
-   public final g_2 modifier;
+   public final Modifier modifier;
    public final b_2 highlights;
    public final b_2 sectionHighlights;
    public final Function1 onZoomChange;
@@ -31,7 +31,7 @@ public final class BitmapRenderAction implements Function2 {
    public final Function2 onScrollEnd;
    public final Function4 onTransform;
 
-   public BitmapRenderAction(boolean enabled, Bitmap bitmap, g_2 modifier, b_2 highlights, b_2 sectionHighlights, Function1 onZoomChange, Function0 onDismiss, Function1 onOffsetChange, Function2 onScrollStart, Function2 onScrollUpdate, Function2 onScrollEnd, Function4 onTransform, int defaults) {
+   public BitmapRenderAction(boolean enabled, Bitmap bitmap, Modifier modifier, b_2 highlights, b_2 sectionHighlights, Function1 onZoomChange, Function0 onDismiss, Function1 onOffsetChange, Function2 onScrollStart, Function2 onScrollUpdate, Function2 onScrollEnd, Function4 onTransform, int defaults) {
       this.enabled = enabled;
       this.bitmap = bitmap;
       this.modifier = modifier;

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.functions.Function5;
-import l1.g_2;
+import androidx.compose.ui.Modifier;
 import p50.b_2;
 
 /**
@@ -19,7 +19,7 @@ public final class RenderPageAction implements Function2 {
    public final b_2 highlights;
    public final Function2 onPointSelected;
    public final Function1 onPageSelected;
-   public final g_2 modifier;
+   public final Modifier modifier;
    public final b_2 sectionHighlights;
    public final b_2 pageItems;
    public final int pageIndex;
@@ -29,7 +29,7 @@ public final class RenderPageAction implements Function2 {
    public final Function3 onDragEnd;
    public final Function5 onTransform;
 
-   public RenderPageAction(b_2 highlights, Function2 pointSelected, Function1 pageSelected, g_2 modifier, b_2 sectionHighlights, b_2 pageItems, int pageIndex, Function1 indexCallback, Function3 dragStart, Function3 dragMove, Function3 dragEnd, Function5 transform, int defaults) {
+   public RenderPageAction(b_2 highlights, Function2 pointSelected, Function1 pageSelected, Modifier modifier, b_2 sectionHighlights, b_2 pageItems, int pageIndex, Function1 indexCallback, Function3 dragStart, Function3 dragMove, Function3 dragEnd, Function5 transform, int defaults) {
       this.highlights = highlights;
       this.onPointSelected = pointSelected;
       this.onPageSelected = pageSelected;

@@ -51,7 +51,7 @@ class BroughtByContent(
      * Full-width column on a translucent black background with 10 of vertical padding.
      */
     private fun showBroughtBy(p1: z.o_2, p2: Composer, p3: Int): Any {
-        val modifier = androidx.compose.foundation.layout.e_2.c(l1.g_2.a_2.b, 1.0f)
+        val modifier = androidx.compose.foundation.layout.e_2.c(androidx.compose.ui.Modifier, 1.0f)
         val context = p2.e(androidx.compose.ui.platform.d_2.b_5) as Context
         val res = a0.p_2.y(p2)
         val theme = context.theme

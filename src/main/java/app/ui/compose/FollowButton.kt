@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.R
  * true: modifier 4 or 2, isFollowing 32 or 16, onFollowAction 256 or 128.
  */
 fun FollowButton(
-    modifier: l1.g_2,
+    modifier: androidx.compose.ui.Modifier,
     isFollowing: Boolean,
     onFollowAction: () -> Unit,
     composer: Composer,

@@ -37,7 +37,7 @@ class IssueContentLambda(
                 if (((o1 as Int) and 3) == 2 && composer.s()) {
                     composer.w()
                 } else {
-                    val companion = l1.g_2.a_2.b
+                    val companion = androidx.compose.ui.Modifier
                     val fillMaxSizeModifier = androidx.compose.foundation.layout.e_2.c(companion, 1.0f)
                     composer.f(733328855)
                     val boxPolicy = g0.g_2.e(l1.b_2.a_2.a, false, composer, 0)

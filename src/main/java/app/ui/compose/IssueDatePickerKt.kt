@@ -9,7 +9,7 @@ import issue.model.CurrentIssue
 import java.util.Date
 
 fun IssueDatePicker(
-    modifier: l1.g_2.a_2,
+    modifier: androidx.compose.ui.Modifier.Companion,
     issues: List<*>,
     currentIssue: CurrentIssue?,
     onDateSelected: (Any) -> Unit,
@@ -27,7 +27,7 @@ fun IssueDatePicker(
     if ((i13 and 1171) == 1170 && composerQ.s()) {
         composerQ.w()
     } else {
-        val modifier2 = l1.g_2.a_2.b
+        val modifier2 = androidx.compose.ui.Modifier
         val formatArgs = arrayOf<Any>("daily")
         val resources: Resources = a0.p_2.y(composerQ)
         val string = resources.getString(R.string.title_publishing_subtitle, *formatArgs)

@@ -25,7 +25,7 @@ class IssuesGridContent(
             p2.w()
         } else {
             val gridState = j0.y0_2.a(p2)
-            val modifierCompanion = l1.g_2.a_2.b
+            val modifierCompanion = androidx.compose.ui.Modifier
             val paddedModifier = androidx.compose.foundation.layout.d_2.d(modifierCompanion, p1)
 
             // Box layout node

@@ -16,7 +16,7 @@ class OtherIssuesLabel : Function3<z.o_2, Composer, Int, Unit> {
         p3: Int
     ) {
         val modifier = androidx.compose.foundation.layout.d_2.g(
-            androidx.compose.foundation.layout.e_2.c(l1.g_2.a_2.b, 1.0f),
+            androidx.compose.foundation.layout.e_2.c(androidx.compose.ui.Modifier, 1.0f),
             0.0f, 16f, 1
         )
         x2_2.b(

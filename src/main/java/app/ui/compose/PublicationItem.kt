@@ -12,7 +12,7 @@ import z0.j2_2
  * 2048/1024, onThumbnailClick 16384/8192.
  */
 fun PublicationItem(
-    modifier: l1.g_2,
+    modifier: androidx.compose.ui.Modifier,
     imageUrl: String?,
     broughtByName: String?,
     fallbackText: String?,
@@ -79,7 +79,7 @@ fun PublicationItem(
             restartComposer
         )
         val contentScale = h2.j_2.a_2.c
-        val modifierCompanion = l1.g_2.a_2.b
+        val modifierCompanion = androidx.compose.ui.Modifier
         val imageModifier = boxScope.a(modifierCompanion, l1.b_2.a_2.e)
         val indication = v0.m_2.a(true, 0.0f, restartComposer, 6, 6)
 

@@ -44,7 +44,7 @@ class TopNewsRowContent(
                 if ((changed and 19) == 18 && composer.s()) {
                     composer.w()
                 } else {
-                    val modifier = l1.g_2.a_2.b
+                    val modifier = androidx.compose.ui.Modifier
                     val paddedModifier = androidx.compose.foundation.layout.d_2.d(modifier, contentPadding)
                         .s(androidx.compose.foundation.layout.e_2.c)
                     val colors = composer.e(w0.d0_2.a_6) as w0.c0_2

@@ -23,7 +23,7 @@ public final class ComposeLambda implements r20.Function2 {
     @Override
     public final Object invoke(Object p1, Object p2) {
         // kind 0 needs a TopStoriesWidget source and a kotlinx.coroutines.flow.StateFlow payload. Any other kind needs a
-        // DownloadState source and an l1.g_2 payload.
+        // DownloadState source and an androidx.compose.ui.Modifier payload.
         switch (kind) {
             case 0: {
                 final Composer composer = (Composer) p1;
@@ -50,7 +50,7 @@ public final class ComposeLambda implements r20.Function2 {
 
                     final long primary = ((c0_2) composer.e(d0_2.a_6)).q;
 
-                    v0_2.a(iconPainter, "Progress", (l1.g_2) payload,
+                    v0_2.a(iconPainter, "Progress", (androidx.compose.ui.Modifier) payload,
                             primary, composer, 48, 0);
 
                 }

@@ -26,7 +26,7 @@ public final class ComposeWrapperLambda implements r20.Function2 {
         switch (stateIndex) {
             default: {
                 final int flags = b50.s_2.s(1);
-                final l1.g_2 modifier = (l1.g_2) source;
+                final androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) source;
 
                 final r20.Function0 action = (r20.Function0) payload;
 

@@ -71,16 +71,16 @@ public class j1_2 {
 
         @JvmStatic
         public fun clipToShape(
-            modifier: l1.g_2,
+            modifier: androidx.compose.ui.Modifier,
             shape: s1.s0_2,
-        ): l1.g_2 {
+        ): androidx.compose.ui.Modifier {
             return androidx.compose.ui.graphics.a_2.b(modifier, 0.0f, 0.0f, 0.0f, 0.0f, shape, true, 124927)
         }
 
         @JvmStatic
         public fun clipToRectangle(
-            modifier: l1.g_2,
-        ): l1.g_2 {
+            modifier: androidx.compose.ui.Modifier,
+        ): androidx.compose.ui.Modifier {
             return androidx.compose.ui.graphics.a_2.b(modifier, 0.0f, 0.0f, 0.0f, 0.0f, null, true, 126975)
         }
 
