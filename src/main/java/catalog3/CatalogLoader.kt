@@ -30,11 +30,11 @@ import java.util.concurrent.Callable
 class CatalogLoader(val service: Service, refresh: Boolean) {
     private val disposables = io.reactivex.disposables.CompositeDisposable()
     @Volatile
-    private var catalogUpdating = false
+    var catalogUpdating = false
     @Volatile
     private var itemsInProgress = false
     @Volatile
-    private var pendingReload = false
+    var pendingReload = false
     private var started = false
     var hasNewspapers: Boolean? = null
 
@@ -132,8 +132,13 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
         if (!this.catalogUpdating) {
             if (NetworkUtils.isConnected()) {
                 catalogUpdating = true
+<<<<<<< HEAD
                 val xmlLoader = CatalogXmlLoader(this)
                 val catalogXmlLoader: io.reactivex.Single<List<Publication2>>
+=======
+                val xmlLoader = CategoryParser(this)
+                val catalogXmlLoader: io.reactivex.Single<List<Publication2>>
+>>>>>>> main
                 if (AppContainer.getInstance().getAppConfiguration().debug.isDebugRPXAvailable && !androidx.car.app.model.a_2.a().y) {
                     Log.v("CatalogXmlLoader", "Skip Catalog loading")
                     catalogXmlLoader = io.reactivex.Single.just(ArrayList<Publication2>())
@@ -144,9 +149,15 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                     val latestPublicationDateMap = HashMap<String, Any>()
                     val imageMap = HashMap<String, Any>(20)
                     val freshItems = ArrayList<Any>()
+<<<<<<< HEAD
                     val document = io.reactivex.internal.operators.single.SingleFromCallable(Callable { xmlLoader.load() }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation())
                     val parser = CatalogParser(xmlLoader, imageMap, latestIssueDateMap, freshItems, categoryMap, latestPublicationDateMap, allItems)
                     catalogXmlLoader = io.reactivex.internal.operators.single.SingleFlatMap(document, parser)
+=======
+                    val document = io.reactivex.internal.operators.single.SingleFromCallable(Callable { xmlLoader.load() }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation())
+                    val parser = CatalogLoader2(xmlLoader, imageMap, latestIssueDateMap, freshItems, categoryMap, latestPublicationDateMap, allItems)
+                    catalogXmlLoader = io.reactivex.internal.operators.single.SingleFlatMap(document, parser)
+>>>>>>> main
                 }
                 // The subscriptions result is discarded; only the catalog list is passed on.
                 val catalogWithSubscriptions = io.reactivex.Single.zip(

@@ -8,13 +8,17 @@ import kotlin.jvm.functions.Function2;
 
 import androidx.compose.ui.graphics.SolidColor;
 
-import u0.CloseKt;
+import androidx.compose.material.icons.filled.CloseKt;
 
-import ui.IconKt;
+import androidx.compose.material3.IconKt;
 
 import androidx.compose.ui.graphics.vector.ImageVector;
 import androidx.compose.ui.graphics.vector.PathBuilder;
+<<<<<<< HEAD
 import x1.PathNode;
+=======
+import androidx.compose.ui.graphics.vector.PathNode;
+>>>>>>> main
 
 /**
  * Draws the close glyph through IconKt.Icon with the content description "Back".

@@ -17,29 +17,33 @@ import com.evsanor.pressreader.android.publications.model.HubItemView
 
 class SearchHubViewModel(
     private val resourcesManager: ResourceStrings,
-    private val searchRepository: PublicationsSearchViewModel2
+    val searchRepository: PublicationsSearchViewModel2
 ) : ViewModel(), FilterDataSource {
 
+<<<<<<< HEAD
     private lateinit var cids: List<String>
     private lateinit var latestIssuesLiveDataList: ArrayList<MutableLiveData<Resource<SearchResult>>>
     private val disposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
+=======
+    lateinit var cids: List<String>
+    lateinit var latestIssuesLiveDataList: ArrayList<MutableLiveData<Resource<SearchResult>>>
+    private val disposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
+>>>>>>> main
     private val latestIssuesRepo = LatestIssuesRepository(8, 2)
-    private lateinit var searchResult: MutableLiveData<Resource<SearchResult>>
-    private var query = ""
+    lateinit var searchResult: MutableLiveData<Resource<SearchResult>>
+    var query = ""
     private lateinit var pendingItems: ArrayList<Any>
     private var enabled = true
-    private val searchStateLiveData = MutableLiveData<FilterItem>()
-    private var filter: NewspaperFilter? = null
+    val searchStateLiveData = MutableLiveData<FilterItem?>()
+    var filter: NewspaperFilter? = null
     private var selectedQuery: String? = null
-    private val actionsLiveData = MutableLiveData<FilterData>()
+    private val actionsLiveData = MutableLiveData<FilterDataSource.FilterData>()
 
-    override fun getFilterData(): LiveData<FilterData> {
-        return actionsLiveData
-    }
+    override val filterData: LiveData<FilterDataSource.FilterData>
+        get() = actionsLiveData
 
-    override fun stateLiveData(): MutableLiveData<FilterItem> {
-        return searchStateLiveData
-    }
+    override val stateLiveData: MutableLiveData<FilterItem?>
+        get() = searchStateLiveData
 
     /**
      * Disposes subscriptions, cancels any running search and drops cached issues so none of them

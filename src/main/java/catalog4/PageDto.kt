@@ -1,13 +1,13 @@
 package catalog4
 
-import catalog4.DocumentState.Document.Format.Page
+import catalog4.DocumentState.Document2.Format.Page
 import com.google.gson.annotations.SerializedName
 
 /**
  * Gson assigns fields directly, so a page missing pageNumber, width or height gets 0 instead of
  * failing.
  */
-data class FeaturedDocumentFormatPageDto(
+data class PageDto(
     @SerializedName("pageNumber")
     private val pageNumber: Int,
     @SerializedName("width")
