@@ -132,13 +132,8 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
         if (!this.catalogUpdating) {
             if (NetworkUtils.isConnected()) {
                 catalogUpdating = true
-<<<<<<< HEAD
-                val xmlLoader = CatalogXmlLoader(this)
-                val catalogXmlLoader: io.reactivex.Single<List<Publication2>>
-=======
                 val xmlLoader = CategoryParser(this)
                 val catalogXmlLoader: io.reactivex.Single<List<Publication2>>
->>>>>>> main
                 if (AppContainer.getInstance().getAppConfiguration().debug.isDebugRPXAvailable && !androidx.car.app.model.a_2.a().y) {
                     Log.v("CatalogXmlLoader", "Skip Catalog loading")
                     catalogXmlLoader = io.reactivex.Single.just(ArrayList<Publication2>())
@@ -149,15 +144,9 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                     val latestPublicationDateMap = HashMap<String, Any>()
                     val imageMap = HashMap<String, Any>(20)
                     val freshItems = ArrayList<Any>()
-<<<<<<< HEAD
-                    val document = io.reactivex.internal.operators.single.SingleFromCallable(Callable { xmlLoader.load() }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation())
-                    val parser = CatalogParser(xmlLoader, imageMap, latestIssueDateMap, freshItems, categoryMap, latestPublicationDateMap, allItems)
-                    catalogXmlLoader = io.reactivex.internal.operators.single.SingleFlatMap(document, parser)
-=======
                     val document = io.reactivex.internal.operators.single.SingleFromCallable(Callable { xmlLoader.load() }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation())
                     val parser = CatalogLoader2(xmlLoader, imageMap, latestIssueDateMap, freshItems, categoryMap, latestPublicationDateMap, allItems)
                     catalogXmlLoader = io.reactivex.internal.operators.single.SingleFlatMap(document, parser)
->>>>>>> main
                 }
                 // The subscriptions result is discarded; only the catalog list is passed on.
                 val catalogWithSubscriptions = io.reactivex.Single.zip(

@@ -2,7 +2,6 @@ package app.catalog8
 
 import app.books2.BookPagedResult
 import app.db.entity.Item
-import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType.BooksCategory
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -43,39 +42,6 @@ internal class BooksCategoryFlow(
             }
 
             downstream.emit(content)
-        }
-    }
-}
-
-/**
- * Emits one result for each upstream emission (the other version of BooksCategoryFlow).
- */
-class BooksCategoryOrderFlow(
-    val upstream: Flow<Any?>,
-    val category : PublicationCategoryType.BooksCategory
-) : Flow<Result<Boolean>> {
-    override suspend fun collect(collector: FlowCollector<Result<Boolean>>) {
-        upstream.collect(BooksCategoryCollector(
-            collector,
-            category
-
-        ))
-
-    }
-
-    class BooksCategoryCollector(
-        private val downstream: FlowCollector<Result<Boolean>>,
-        private val category : PublicationCategoryType.BooksCategory
-    ) : FlowCollector<Any?> {
-        /**
-         * The upstream value is ignored. Each emission yields a success built only from the
-         * category's orderBy, so this never emits a failure.
-         */
-        override suspend fun emit(value: Any?) {
-             val nonNullAlphabetical = !(category.params.orderBy).isNullOrEmpty()
-            Result.success(nonNullAlphabetical).let {
-                downstream.emit(it)
-            }
         }
     }
 }

@@ -14,11 +14,7 @@ import androidx.compose.material3.IconKt;
 
 import androidx.compose.ui.graphics.vector.ImageVector;
 import androidx.compose.ui.graphics.vector.PathBuilder;
-<<<<<<< HEAD
-import x1.PathNode;
-=======
 import androidx.compose.ui.graphics.vector.PathNode;
->>>>>>> main
 
 /**
  * Draws the close glyph through IconKt.Icon with the content description "Back".

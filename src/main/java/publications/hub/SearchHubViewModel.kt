@@ -20,15 +20,9 @@ class SearchHubViewModel(
     val searchRepository: PublicationsSearchViewModel2
 ) : ViewModel(), FilterDataSource {
 
-<<<<<<< HEAD
-    private lateinit var cids: List<String>
-    private lateinit var latestIssuesLiveDataList: ArrayList<MutableLiveData<Resource<SearchResult>>>
-    private val disposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
-=======
     lateinit var cids: List<String>
     lateinit var latestIssuesLiveDataList: ArrayList<MutableLiveData<Resource<SearchResult>>>
     private val disposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
->>>>>>> main
     private val latestIssuesRepo = LatestIssuesRepository(8, 2)
     lateinit var searchResult: MutableLiveData<Resource<SearchResult>>
     var query = ""

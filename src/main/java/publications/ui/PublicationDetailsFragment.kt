@@ -79,11 +79,7 @@ class PublicationDetailsFragment : ControllerFragment() {
     override val allowBack: Boolean = true
 
     private val menuItems: ArrayList<FontSizeItem> = arrayListOf()
-<<<<<<< HEAD
-    private val disposables = io.reactivex.disposables.CompositeDisposable()
-=======
     val disposables = io.reactivex.disposables.CompositeDisposable()
->>>>>>> main
 
     /**
      * Missing arguments or a missing key count as not home.

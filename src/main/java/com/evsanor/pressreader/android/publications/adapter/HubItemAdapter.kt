@@ -11,13 +11,8 @@ import app.catalog4.CatalogRepository
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
-<<<<<<< HEAD
-import extensions.getLayoutInflater
-import io.reactivex.disposables.CompositeDisposable
-=======
 import app.arguments.layoutInflater
 import io.reactivex.disposables.CompositeDisposable
->>>>>>> main
 import app.reader2.BookLicenseController
 
 /**

@@ -27,11 +27,7 @@ class BooksRowView : RecyclerView {
     lateinit var booksRepository: CatalogRepository
     var idObject: Any? = null
     var booksRowListener: RowVisibleListener? = null
-<<<<<<< HEAD
-    private val disposables = io.reactivex.disposables.CompositeDisposable()
-=======
     val disposables = io.reactivex.disposables.CompositeDisposable()
->>>>>>> main
     /**
      * Stays true until the listener has been told for the current list. showBooks sets it back to
      * true.

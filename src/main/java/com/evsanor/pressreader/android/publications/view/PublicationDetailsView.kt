@@ -24,11 +24,7 @@ class PublicationDetailsView : FrameLayout {
     var pendingScroll: (() -> Unit)? = null
     var onClear: (() -> Unit)? = null
     var paged = false
-<<<<<<< HEAD
-    private val disposables = io.reactivex.disposables.CompositeDisposable()
-=======
     val disposables = io.reactivex.disposables.CompositeDisposable()
->>>>>>> main
     private val verticalSpacing: Int
 
     lateinit var itemsRecycler: RecyclerView

@@ -33,11 +33,7 @@ class SearchResultsBooksView : FrameLayout,
     z_2<Resource<*>>,
     BooksAdapter.HubItemListener {
 
-<<<<<<< HEAD
-    private val disposables = io.reactivex.disposables.CompositeDisposable()
-=======
     val disposables = io.reactivex.disposables.CompositeDisposable()
->>>>>>> main
     /**
      * Weak references. Every use goes through get() and does nothing when it returns null.
      */
