@@ -34,24 +34,3 @@ data class DocumentDto(
             formats?.map(FormatDto::toFormat)
         )
 }
-
-/** One element of a page (the elements list of FeaturedDocumentFormatPageDto). */
-class ElementDto(
-    @SerializedName("url")
-    private val url: String,
-    @SerializedName("type")
-    private val type: String,
-    areas: ArrayList<AreaDto>?
-) {
-    @SerializedName("areas")
-    private val areas: List<AreaDto>? = areas
-
-    /**
-     * A missing "areas" field maps to an empty list, so the domain element never holds null areas.
-     */
-    fun toDomain() = DocumentState.Document.Format.Element(
-        url = url,
-        type = type,
-        areas = areas?.map { it.toArea() } ?: emptyList()
-    )
-}
