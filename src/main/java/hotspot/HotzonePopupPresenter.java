@@ -95,9 +95,9 @@ public final class HotzonePopupPresenter {
                 Fragment findRouter = Navigator2.HostLookup.findRouter(this.activity);
                 boolean expired = statusItem.status == StatusItem.Status2.EXPIRED;
                 HotzoneDialog dialog = new HotzoneDialog();
-                d20.j_2[] arguments = new d20.j_2[1];
+                kotlin.Pair[] arguments = new kotlin.Pair[1];
                 Boolean useAsExpired = expired;
-                arguments[0] = new d20.j_2<>("use_as_expired", useAsExpired);
+                arguments[0] = new kotlin.Pair<>("use_as_expired", useAsExpired);
                 dialog.setArguments(h4.d_2.a(arguments));
                 // Without a router fragment the dialog is silently not shown, yet the timestamps
                 // below are still written.

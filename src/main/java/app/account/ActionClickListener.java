@@ -51,9 +51,9 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 PublicationsFragment publicationsFragment = (PublicationsFragment) this.target;
                 RouterFragment routerFragment = publicationsFragment.getRouterFragment();
                 // The route gets a single argument, is_long set to true.
-                d20.j_2[] pairs = new d20.j_2[1];
+                kotlin.Pair[] pairs = new kotlin.Pair[1];
                 Boolean isLong = Boolean.TRUE;
-                pairs[0] = new d20.j_2<>("is_long", isLong);
+                pairs[0] = new kotlin.Pair<>("is_long", isLong);
                 Bundle bundle = h4.d_2.a(pairs);
                 publicationsFragment.navigator.openFragment(routerFragment, bundle);
                 return;

@@ -45,7 +45,7 @@ public final class TaskRunnable implements io.reactivex.functions.Action {
                 NewspaperViewModel newspaperViewModel = (NewspaperViewModel) this.target;
                 ((LatestIssuesRepository) newspaperViewModel.cacheLazy.getValue()).clearCaches();
                 OrderHelper.OrderState orderState;
-                d20.j_2 pair = new d20.j_2<>((orderState = newspaperViewModel.uiState.orderState).service, orderState.issueCode);
+                kotlin.Pair pair = new kotlin.Pair<>((orderState = newspaperViewModel.uiState.orderState).service, orderState.issueCode);
                 o_2 cacheLazy = newspaperViewModel.cacheLazy;
                 Observable issues = ((LatestIssuesRepository) cacheLazy.getValue()).getIssuesSubject(pair);
                 ((LatestIssuesRepository) cacheLazy.getValue()).loadFirstPage(pair, null);

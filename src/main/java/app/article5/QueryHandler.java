@@ -3,7 +3,7 @@ package app.article5;
 import app.article.Article;
 import app.ui.binding.ArticlePagerBinding;
 
-public final class QueryHandler implements r20.l_2 {
+public final class QueryHandler implements kotlin.jvm.functions.Function1 {
     public final ArticleFragment2 presenter;
     public final boolean forceReload;
     public final boolean skipCache;
@@ -14,7 +14,7 @@ public final class QueryHandler implements r20.l_2 {
         this.skipCache = z2;
     }
 
-    @Override // r20.l_2
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         // The argument must be a String, or the cast throws.
         String str = (String) obj;
@@ -23,6 +23,6 @@ public final class QueryHandler implements r20.l_2 {
         Article article = articleFragment2.getArticleViewModel().getArticle();
         // skipCache is passed negated, so true turns the final flag off.
         articlePagerBinding.pagePreview.showPreview(article, str, this.forceReload, !this.skipCache);
-        return d20.v_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

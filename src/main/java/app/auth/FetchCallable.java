@@ -61,10 +61,10 @@ public final class FetchCallable implements Callable {
                 apiRequest.execute((Service) this.target, null);
                 return map;
             }
-            // Updates the item, then returns d20.v_2.a rather than any loaded data.
+            // Updates the item, then returns kotlin.Unit.INSTANCE rather than any loaded data.
             default:
                 ((LibraryBookItem) this.target).update(false);
-                return d20.v_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

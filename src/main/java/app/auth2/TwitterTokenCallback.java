@@ -9,7 +9,7 @@ import app.repository.ClientConfigRepository;
 
 import auth.AuthProvider.ProviderCallback;
 
-import r20.l_2;
+import kotlin.jvm.functions.Function1;
 
 import twitter4j.auth.AccessToken;
 

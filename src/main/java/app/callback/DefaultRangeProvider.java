@@ -2,7 +2,7 @@ package app.callback;
 
 import app.catalog.cache.LatestIssuesRepository;
 
-public final class DefaultRangeProvider implements r20.a_2 {
+public final class DefaultRangeProvider implements kotlin.jvm.functions.Function0 {
 
     /**
      * Builds a new repository on every call, with arguments 0 and 3.

@@ -37,7 +37,7 @@ public final class DeferredAction implements Runnable {
                 }
                 break;
             case 1:
-                ((r20.a_2) target).invoke();
+                ((kotlin.jvm.functions.Function0) target).invoke();
                 break;
             default:
                 ArticleFlowFragment fragment = (ArticleFlowFragment) target;

@@ -2,7 +2,7 @@ package app.callback;
 
 import app.di5.AppContainer;
 
-public final class LazyServiceProvider implements r20.a_2 {
+public final class LazyServiceProvider implements kotlin.jvm.functions.Function0 {
 
     public final int index;
 

@@ -39,7 +39,7 @@ public final class LanguageClickListener implements DialogInterface.OnClickListe
             s0_2.e(AppContainer.getInstance().getUserSettings().preferences, "last_used_translation_lang", language.isoCode);
         }
         // The callback is optional.
-        r20.l_2 function1 = this.selection.onLanguageSelected;
+        kotlin.jvm.functions.Function1 function1 = this.selection.onLanguageSelected;
         if (function1 != null) {
             function1.invoke(language);
         }

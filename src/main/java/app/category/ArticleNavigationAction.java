@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Runs one of four bodies chosen by class id. The meaning of target and state depends on that id.
  */
-public final class ArticleNavigationAction implements r20.a_2 {
+public final class ArticleNavigationAction implements kotlin.jvm.functions.Function0 {
     // Selects which merged action body runs
     public final int classId;
     public final Object state;
@@ -50,7 +50,7 @@ public final class ArticleNavigationAction implements r20.a_2 {
                 HubViewModel2 viewModel = (HubViewModel2) this.target;
                 viewModel.isRefreshing.set(true);
                 viewModel.newspapers.l(new Resource.Success((List) this.state, false));
-                return d20.v_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 BaseBundle arguments = ((ArticleFragment2) this.target).getArguments();
                 if (arguments != null) {

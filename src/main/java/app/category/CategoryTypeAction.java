@@ -7,12 +7,12 @@ import com.lanvinix.pressreader.android.domain.model.publication.PublicationCate
 /**
  * Reports a click on a publication item, tagged with the category type of the current screen.
  */
-public final class CategoryTypeAction implements r20.a_2 {
-    public final r20.l_2<CategoryAction, d20.v_2> onSelected;
+public final class CategoryTypeAction implements kotlin.jvm.functions.Function0 {
+    public final kotlin.jvm.functions.Function1<CategoryAction, kotlin.Unit> onSelected;
     public final PublicationItem state;
     public final CategoryUiState uiState;
 
-    public CategoryTypeAction(r20.l_2 function1, PublicationItem publicationItem, CategoryUiState categoryUiState) {
+    public CategoryTypeAction(kotlin.jvm.functions.Function1 function1, PublicationItem publicationItem, CategoryUiState categoryUiState) {
         this.onSelected = function1;
         this.state = publicationItem;
         this.uiState = categoryUiState;
@@ -27,6 +27,6 @@ public final class CategoryTypeAction implements r20.a_2 {
             publicationCategoryType = categoryEntity.type;
         }
         this.onSelected.invoke(new CategoryAction.PublicationClicked(this.state, publicationCategoryType));
-        return d20.v_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

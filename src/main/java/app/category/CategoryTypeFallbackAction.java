@@ -8,12 +8,12 @@ import com.lanvinix.pressreader.android.domain.model.publication.PublicationCate
  * Reports a click on a named category item together with the current screen's category type, if
  * there is one.
  */
-public final class CategoryTypeFallbackAction implements r20.a_2 {
-    public final r20.l_2<CategoryAction, d20.v_2> onSelected;
+public final class CategoryTypeFallbackAction implements kotlin.jvm.functions.Function0 {
+    public final kotlin.jvm.functions.Function1<CategoryAction, kotlin.Unit> onSelected;
     public final NamedCategoryItem state;
     public final CategoryUiState uiState;
 
-    public CategoryTypeFallbackAction(r20.l_2 function1, NamedCategoryItem namedCategoryItem, CategoryUiState categoryUiState) {
+    public CategoryTypeFallbackAction(kotlin.jvm.functions.Function1 function1, NamedCategoryItem namedCategoryItem, CategoryUiState categoryUiState) {
         this.onSelected = function1;
         this.state = namedCategoryItem;
         this.uiState = categoryUiState;
@@ -28,6 +28,6 @@ public final class CategoryTypeFallbackAction implements r20.a_2 {
             publicationCategoryType = categoryEntity.type;
         }
         this.onSelected.invoke(new CategoryAction.PublicationClicked(this.state, publicationCategoryType));
-        return d20.v_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

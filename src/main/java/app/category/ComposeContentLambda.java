@@ -8,16 +8,16 @@ import paging.PagingState;
  * Composable callback that renders PublicationsCategoryContent with the values captured at
  * construction. The flags argument is not stored.
  */
-public final class ComposeContentLambda implements r20.p_2 {
+public final class ComposeContentLambda implements kotlin.jvm.functions.Function2 {
     public final CategoryUiState articleState;
     public final androidx.compose.ui.Modifier dispatcher;
     public final StatusItem navState;
-    public final r20.l_2 onBack;
-    public final r20.l_2 onClose;
-    public final r20.l_2 onOpen;
+    public final kotlin.jvm.functions.Function1 onBack;
+    public final kotlin.jvm.functions.Function1 onClose;
+    public final kotlin.jvm.functions.Function1 onOpen;
     public final PagingState reporter;
 
-    public ComposeContentLambda(androidx.compose.ui.Modifier modifier, CategoryUiState categoryUiState, PagingState pagingState, StatusItem statusItem, r20.l_2 function1, r20.l_2 function12, r20.l_2 function13, int flags) {
+    public ComposeContentLambda(androidx.compose.ui.Modifier modifier, CategoryUiState categoryUiState, PagingState pagingState, StatusItem statusItem, kotlin.jvm.functions.Function1 function1, kotlin.jvm.functions.Function1 function12, kotlin.jvm.functions.Function1 function13, int flags) {
         this.dispatcher = modifier;
         this.articleState = categoryUiState;
         this.reporter = pagingState;
@@ -32,6 +32,6 @@ public final class ComposeContentLambda implements r20.p_2 {
         Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
         PublicationsCategoryScreenKt.PublicationsCategoryContent(this.dispatcher, this.articleState, this.reporter, this.navState, this.onBack, this.onOpen, this.onClose, composer, b50.s_2.s(65));
-        return d20.v_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

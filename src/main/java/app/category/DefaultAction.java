@@ -2,7 +2,7 @@ package app.category;
 
 import app.theme.ColorDefaults;
 
-public final class DefaultAction implements r20.a_2 {
+public final class DefaultAction implements kotlin.jvm.functions.Function0 {
     // Selects which merged action body runs
     public final int classId;
 
@@ -15,7 +15,7 @@ public final class DefaultAction implements r20.a_2 {
         // Class id 0 does nothing. Any other id returns the light colors.
         switch (this.classId) {
             case 0:
-                return d20.v_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 return ColorDefaults.lightColors();
         }

@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.registration.Subscription;
 
 import java.util.List;
 
-public final class MultiAction implements r20.a_2 {
+public final class MultiAction implements kotlin.jvm.functions.Function0 {
     // Selects which merged action body runs
     public final int classId;
     public final Object target;
@@ -43,8 +43,8 @@ public final class MultiAction implements r20.a_2 {
                 // Null when the fragment has no arguments or no category entry.
                 return (PublicationCategoryEntity) publicationCategoryEntity;
             case 1:
-                ((r20.l_2) this.target).invoke(new Event.ReadIssueRequested(2, true));
-                return d20.v_2.a;
+                ((kotlin.jvm.functions.Function1) this.target).invoke(new Event.ReadIssueRequested(2, true));
+                return kotlin.Unit.INSTANCE;
             default:
                 SubscriptionStatus status = (SubscriptionStatus) this.target;
                 List<Subscription> trialSubscriptions = status.trialSubscriptions;

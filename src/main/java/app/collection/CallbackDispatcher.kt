@@ -136,13 +136,13 @@ class CallbackDispatcher(val kind: Int, val target: Any) :
             10 ->
                 (target as SearchResultMapper)(value) as BookSection
             16 ->
-                (target as ValueHandler)(value) as d20.j_2<*>
+                (target as ValueHandler)(value) as kotlin.Pair<*>
             17 ->
                 (target as IssueLandingFunction)(value) as b10.x_2<*>
             21 -> (target as BookLoadLambda)(value) as b10.x_2<*>
             22 -> (target as BookLoadLambda)(value) as b10.x_2<*>
             23 ->
-                (target as ValueHandler)(value) as d20.j_2<*>
+                (target as ValueHandler)(value) as kotlin.Pair<*>
             else ->
                 (target as CatalogLambda2)(value) as b10.x_2<*>
         }
@@ -164,6 +164,6 @@ class CallbackDispatcher(val kind: Int, val target: Any) :
 
     override fun onSuccess(value: BrazeUser) {
         @Suppress("UNCHECKED_CAST")
-        InAppMessageUserJavascriptInterface.Companion.a(target as r20.l_2<BrazeUser, Unit>, value)
+        InAppMessageUserJavascriptInterface.Companion.a(target as kotlin.jvm.functions.Function1<BrazeUser, Unit>, value)
     }
 }

@@ -31,6 +31,6 @@ public final class ActionContentLambda implements Function2 {
         Function1 function1 = this.$onItemRemove;
         // Arguments run flags, composer, theme, callback, then item; keep this order when editing.
         RegistrationFragment.render(RecomposeScopeImplKt.updateChangedFlags(1), composer, this.$theme, function1, this.$itemId);
-        return d20.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -33,6 +33,6 @@ public final class ActionLambda implements Function2 {
         // Changed flags are fixed at updateChangedFlags(1); arguments run flags, composer, theme,
         // callback, item.
         FilterRowKt.FilterRow(RecomposeScopeImplKt.updateChangedFlags(1), composer, this.$theme, function1, catalogCategoryItem);
-        return d20.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

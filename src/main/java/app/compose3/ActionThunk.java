@@ -21,6 +21,6 @@ public final class ActionThunk implements Function0 {
     @Override
     public final Object invoke() {
         this.$onItemRemove.invoke(this.$itemId);
-        return d20.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -59,6 +59,6 @@ public final class BackIconContent implements Function2 {
             }
             IconKt.Icon(icon, "Back", null, 0L, composer, 48, 12);
         }
-        return d20.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

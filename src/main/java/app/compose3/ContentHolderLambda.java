@@ -32,6 +32,6 @@ public final class ContentHolderLambda implements Function2 {
         // Changed flags are fixed at updateChangedFlags(1); arguments run flags, composer, theme,
         // callback, item.
         FilterItemRowKt.FilterItemRow(RecomposeScopeImplKt.updateChangedFlags(1), composer, this.$theme, function1, this.$item);
-        return d20.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -41,6 +41,6 @@ public final class ContentLambda implements Function2 {
         // Bit 0 is ORed into the captured changed flags before updateChangedFlags; the default
         // mask is passed through unchanged.
         ItemTypeDropdown2.emit2(this.$item, this.$onBack, this.$theme, responseStartListener3, composer, RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1), defaultFlags);
-        return d20.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

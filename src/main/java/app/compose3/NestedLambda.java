@@ -31,6 +31,6 @@ public final class NestedLambda implements Function2 {
         Modifier modifier = this.$modifier;
         // Changed flags are fixed at updateChangedFlags(1); no captured value feeds into them.
         LanguageSelection.render(this.$title, function2Onmodifier, modifier, composer, RecomposeScopeImplKt.updateChangedFlags(1));
-        return d20.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -41,6 +41,6 @@ public final class ParamLambda implements Function2 {
         // updateChangedFlags.
         int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1);
         ArticleAdapter.invoke2(this.$title, this.$theme_, this.$theme, function11, this.$confirmLabel, composer, changedFlags);
-        return d20.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -32,6 +32,6 @@ public final class ScreenLambda implements Function2 {
         Modifier modifier = this.$modifier;
         // Changed flags are fixed at updateChangedFlags(1); no captured value feeds into them.
         ArticleScrollEvent.render(this.$value, function19, modifier, composer, RecomposeScopeImplKt.updateChangedFlags(1));
-        return d20.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

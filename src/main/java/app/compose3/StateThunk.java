@@ -25,6 +25,6 @@ public final class StateThunk implements Function0 {
         // The holder is read when the thunk runs, not when built, so onConfirm gets the latest
         // value, copied into a new c_2.
         this.$onConfirm.invoke(this.$title, new c_2(((c_2) this.stateHolder.getValue()).a));
-        return d20.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -20,6 +20,6 @@ public final class UnitThunk implements Function0 {
     @Override
     public final Object invoke() {
         this.$onItemSelect.invoke(this.$item);
-        return d20.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -26,6 +26,6 @@ public final class ValueLambda implements Function2 {
     public final Object invoke(Object obj, Object integer) {
         Composer composer = (Composer) obj;
         SearchBar.SearchBar(this.$modifier, this.$onValueChange, composer, RecomposeScopeImplKt.updateChangedFlags(1));
-        return d20.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

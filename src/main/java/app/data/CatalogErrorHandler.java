@@ -8,7 +8,7 @@ import app.database.NewspaperDao;
 import app.events.PublicationFavoriteChangedEvent;
 import app.holders.DaoAndTracker;
 
-public final class CatalogErrorHandler implements r20.l_2 {
+public final class CatalogErrorHandler implements kotlin.jvm.functions.Function1 {
     public final DaoAndTracker holder;
     public final Publication2 catalogItem;
     public final Service service;
@@ -28,6 +28,6 @@ public final class CatalogErrorHandler implements r20.l_2 {
         ((NewspaperDao) this.holder.dao).setFavorite(this.service, this.catalogItem.cid, !this.overwrite);
         // Posted again so that listeners see the restored state.
         EventBus.instance.post(new PublicationFavoriteChangedEvent(this.catalogItem));
-        return d20.v_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

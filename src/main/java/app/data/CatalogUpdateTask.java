@@ -41,6 +41,6 @@ public final class CatalogUpdateTask implements Callable {
         }
         ((NewspaperDao) this.catalogItem.dao).setFavorite(this.service, this.item.cid, this.overwrite);
         EventBus.instance.post(new PublicationFavoriteChangedEvent(this.item));
-        return d20.v_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -212,11 +212,11 @@ class ServiceContainer(
         networkClient = HotzoneViewModelProvider(profileStore, componentBundle, readerStore)
         // Providers passed through j00.b_2.b are stored and passed on only in wrapped form. Every
         // dependent therefore receives the same wrapper instance, not the raw provider.
-        val gsonProvider = j00.b_2.b(GsonProvider(context))
+        val gsonProvider = dagger.internal.DoubleCheck.provider(GsonProvider(context))
         this.gsonProvider = gsonProvider
         // Takes sessionIdSource, settingsStore and the wrapped gsonProvider, so all three must be
         // built first.
-        val sessionProvider = j00.b_2.b(
+        val sessionProvider = dagger.internal.DoubleCheck.provider(
             RetrofitProvider(
                 context,
                 sessionIdSource,
@@ -225,13 +225,13 @@ class ServiceContainer(
             )
         )
         this.sessionProvider = sessionProvider
-        val authProvider = j00.b_2.b(AuthStoreProvider(context, sessionProvider))
+        val authProvider = dagger.internal.DoubleCheck.provider(AuthStoreProvider(context, sessionProvider))
         this.authProvider = authProvider
         // Built with trailing 2. The SimpleProvider behind libraryViewModel uses syncProvider and
         // 0, so the two are separate providers.
-        val billingProvider = j00.b_2.b(SimpleProvider(catalogStore, 2))
+        val billingProvider = dagger.internal.DoubleCheck.provider(SimpleProvider(catalogStore, 2))
         this.billingProvider = billingProvider
-        val cacheProvider = j00.b_2.b(ServiceReachabilityProvider(billingProvider, readerStore))
+        val cacheProvider = dagger.internal.DoubleCheck.provider(ServiceReachabilityProvider(billingProvider, readerStore))
         this.cacheProvider = cacheProvider
         val clockSource = ServiceProvider(readerStore, cacheProvider, 1)
         this.clockSource = clockSource
@@ -242,7 +242,7 @@ class ServiceContainer(
         // moduleFlag is the one module value shared by every repository provider from here to
         // themeDependencyFactory.
         val serviceFactory = ServiceFactory(moduleFlag, themeLocal)
-        val themeCategoryProvider = j00.b_2.b(
+        val themeCategoryProvider = dagger.internal.DoubleCheck.provider(
             OrderProvider(
                 moduleFlag,
                 catalogStore,
@@ -251,7 +251,7 @@ class ServiceContainer(
             )
         )
         contentProvider = themeCategoryProvider
-        val modulePricingProvider = j00.b_2.b(
+        val modulePricingProvider = dagger.internal.DoubleCheck.provider(
             SwitchingProvider(
                 moduleFlag,
                 readerStore,
@@ -260,9 +260,9 @@ class ServiceContainer(
         )
         pricingProvider = modulePricingProvider
         val subscriptionServiceProvider =
-            j00.b_2.b(CoreHolderProvider(moduleFlag, readerStore))
+            dagger.internal.DoubleCheck.provider(CoreHolderProvider(moduleFlag, readerStore))
         this.subscriptionProvider = subscriptionServiceProvider
-        val customGsonClientProvider = j00.b_2.b(
+        val customGsonClientProvider = dagger.internal.DoubleCheck.provider(
             GsonClientProvider(
                 moduleFlag,
                 readerStore,
@@ -281,7 +281,7 @@ class ServiceContainer(
             subscriptionServiceProvider,
             customGsonClientProvider
         )
-        val catalogDependencyProvider = j00.b_2.b(themeDependencyFactory)
+        val catalogDependencyProvider = dagger.internal.DoubleCheck.provider(themeDependencyFactory)
         catalogProvider = catalogDependencyProvider
         viewerContext = OpenNewspaperProvider(catalogDependencyProvider, readerStore)
         analyticsTracker = AnalyticsFactory(catalogDependencyProvider, 3)
@@ -291,7 +291,7 @@ class ServiceContainer(
         val userState = BillingProvider(component)
         this.userState = userState
         val adapterProvider =
-            j00.b_2.b(ProviderAdapter(catalogDependencyProvider, userState))
+            dagger.internal.DoubleCheck.provider(ProviderAdapter(catalogDependencyProvider, userState))
         remoteConfigProvider = adapterProvider
         val deviceInfo = BundleProvider(component)
         this.deviceInfo = deviceInfo
@@ -321,9 +321,9 @@ class ServiceContainer(
             sessionIdSource,
             2
         )
-        val brazeSource = j00.b_2.b(baseStore)
+        val brazeSource = dagger.internal.DoubleCheck.provider(baseStore)
         brazeProvider = brazeSource
-        pushProvider = j00.b_2.b(ServiceProviderFactory(brazeSource, 0))
+        pushProvider = dagger.internal.DoubleCheck.provider(ServiceProviderFactory(brazeSource, 0))
         downloadManager = DeepLinkFactory(
             catalogStore,
             userState,
@@ -341,7 +341,7 @@ class ServiceContainer(
         val clock = ClockProvider(component)
         this.clockProvider = clock
         trackingManager = UserTrialProvider(scheduler, clock)
-        val factoryScheduler = j00.b_2.b(
+        val factoryScheduler = dagger.internal.DoubleCheck.provider(
             ServiceProviderFactory(
                 hostFragment,
                 downloadStore
@@ -349,11 +349,11 @@ class ServiceContainer(
         )
         libraryProvider = factoryScheduler
         val purchaseCacheProvider =
-            j00.b_2.b(PurchaseModuleFactory(hostFragment, sessionProvider))
+            dagger.internal.DoubleCheck.provider(PurchaseModuleFactory(hostFragment, sessionProvider))
         searchProvider = purchaseCacheProvider
         // Takes the wrapped searchProvider and clockSource, so it must come after both.
         val switchingAuthProvider = SwitchingProvider(purchaseCacheProvider, clockSource, 2)
-        val featuredSourceProvider = j00.b_2.b(
+        val featuredSourceProvider = dagger.internal.DoubleCheck.provider(
             CompositeServiceFactory(
                 hostFragment,
                 switchingAuthProvider,
@@ -362,7 +362,7 @@ class ServiceContainer(
             )
         )
         editionProvider = featuredSourceProvider
-        val mappingProvider = j00.b_2.b(MappingProviderFactory(context, sessionProvider))
+        val mappingProvider = dagger.internal.DoubleCheck.provider(MappingProviderFactory(context, sessionProvider))
         securityProvider = mappingProvider
         val puzzlesSource = PuzzlesRemoteDataSourceProvider(mappingProvider, clockSource)
         val config = TrackingProvider(component)
@@ -371,7 +371,7 @@ class ServiceContainer(
         // requestQueue reads preferences with 2.
         val paywallStore = MultiProvider(config, 1)
         this.syncProvider =
-            j00.b_2.b(ModelProvider(puzzlesModule, puzzlesSource, readerStore, paywallStore))
+            dagger.internal.DoubleCheck.provider(ModelProvider(puzzlesModule, puzzlesSource, readerStore, paywallStore))
         val cacheStore = NetworkProvider(component)
         this.networkStore = cacheStore
         val catalogApi = CacheProvider(component)
@@ -430,7 +430,7 @@ class ServiceContainer(
         )
         // A second PurchaseModuleFactory, this one built from trackingStore and 0. It is distinct
         // from the one behind searchProvider, which takes hostFragment and sessionProvider.
-        couponProvider = j00.b_2.b(
+        couponProvider = dagger.internal.DoubleCheck.provider(
             PurchaseModuleFactory(
                 config,
                 0
@@ -438,10 +438,10 @@ class ServiceContainer(
         )
         // Holder singletons are wrapped like the rest, so featureFlags and the map receive a
         // Provider in the same form.
-        offerStore = j00.b_2.b(SubscriptionCacheProvider.SubscriptionCacheHolder.INSTANCE)
-        promoProvider = j00.b_2.b(InstanceProvider.InstanceHolder.INSTANCE)
+        offerStore = dagger.internal.DoubleCheck.provider(SubscriptionCacheProvider.SubscriptionCacheHolder.INSTANCE)
+        promoProvider = dagger.internal.DoubleCheck.provider(InstanceProvider.InstanceHolder.INSTANCE)
         // Needs the three wrapped providers just above plus clock and catalogStore.
-        featureFlags = j00.b_2.b(
+        featureFlags = dagger.internal.DoubleCheck.provider(
             SettingsProviderFactory(couponProvider, offerStore, clock, promoProvider, catalogStore))
         val readerDependencies = ServiceLookupProvider(component)
         // The FragmentFactory exposed as mainRouter. It is built from readerDependencies and the
@@ -491,14 +491,14 @@ class ServiceContainer(
         builder.a(GameTitleDetailViewModel::class.java, readerViewModel)
         // The finished map is wrapped into a single provider. It has to come after every entry,
         // because each entry's provider must already exist.
-        this.appConfigProvider = j00.b_2.b(
+        this.appConfigProvider = dagger.internal.DoubleCheck.provider(
             ProviderMapFactory(
                 j00.c_2(
                     builder.a
                 )
             )
         )
-        dialogProvider = j00.b_2.b(
+        dialogProvider = dagger.internal.DoubleCheck.provider(
             DefaultObjectProvider.InstanceHolder.INSTANCE
         )
     }

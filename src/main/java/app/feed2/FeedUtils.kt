@@ -479,8 +479,8 @@ open class FeedUtils() : li.c_2, id.a_2<Void?, Any?> {
         // Runs the block in its own scope; an abort of the block is swallowed.
         @JvmStatic
         suspend fun runWithRetry(
-            config: r20.a_2<*>,
-            block: r20.p_2<*, *, *>
+            config: kotlin.jvm.functions.Function0<*>,
+            block: kotlin.jvm.functions.Function2<*, *, *>
         ) {
             // Only s0.a_2 is swallowed. Any other exception propagates to the caller.
             try {

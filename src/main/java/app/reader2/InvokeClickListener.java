@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  * as it is.
  */
 public final class InvokeClickListener implements DialogInterface.OnClickListener {
-    public final r20.a_2 action;
+    public final kotlin.jvm.functions.Function0 action;
     public final int kind;
 
-    public InvokeClickListener(int kind, r20.a_2 action) {
+    public InvokeClickListener(int kind, kotlin.jvm.functions.Function0 action) {
         this.kind = kind;
         this.action = action;
     }

@@ -14,7 +14,7 @@ import app.library.LibraryItem;
  * Builds and starts the issue intent, adding optional extras only when they carry a value, then
  * runs onComplete.
  */
-public final class OpenArticleAction implements r20.a_2 {
+public final class OpenArticleAction implements kotlin.jvm.functions.Function0 {
     public final Activity activity;
     public final String articleId;
     public final Integer openAnimation;

@@ -57,7 +57,7 @@ public final class UploadCommentImageTask implements Callable {
                             libraryItem.state.get(), libraryItem.modifiedTime);
                     MyLibraryItemDbAdapter.updateItem(libraryItem);
                 }
-                return d20.v_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 AddCommentView view = ((AddCommentView) this.view);
                 final Service service = view.commentsThread.service;

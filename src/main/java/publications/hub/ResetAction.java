@@ -5,7 +5,7 @@ import app.events.ServiceFlagPair;
 import app.geo.StatusItem;
 import app.ui2.Resource;
 
-public final class ResetAction implements r20.l_2 {
+public final class ResetAction implements kotlin.jvm.functions.Function1 {
 
     // Selects which update this action runs
     public final int kind;
@@ -28,7 +28,7 @@ public final class ResetAction implements r20.l_2 {
                 Resource.Idle waitingValue = new Resource.Idle<>(false);
                 kotlinx.coroutines.flow.MutableStateFlow mutableStateFlow = hubViewModel.sectionsState;
                 mutableStateFlow.j(null, waitingValue);
-                return d20.v_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 StatusItem.Status2 status2 = (StatusItem.Status2) value;
                 HubViewModel hubViewModel2 = owner;
@@ -45,7 +45,7 @@ public final class ResetAction implements r20.l_2 {
                 hubViewModel2.puzzlesRepository.clear();
                 hubViewModel2.refreshHotzone(true);
                 hubViewModel2.buildHubItems();
-                return d20.v_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

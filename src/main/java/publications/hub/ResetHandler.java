@@ -2,7 +2,7 @@ package publications.hub;
 
 import app.events.ServicePair;
 
-public final class ResetHandler implements r20.l_2 {
+public final class ResetHandler implements kotlin.jvm.functions.Function1 {
 
     // Selects which update this handler runs
     public final int kind;
@@ -24,7 +24,7 @@ public final class ResetHandler implements r20.l_2 {
             // Kind 0 only rebuilds the items.
             case 0:
                 owner.buildHubItems();
-                return d20.v_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 // Repositories are cleared and the hotzone refreshed with true before the rebuild.
                 HubViewModel viewModel = owner;
@@ -32,7 +32,7 @@ public final class ResetHandler implements r20.l_2 {
                 viewModel.puzzlesRepository.clear();
                 viewModel.refreshHotzone(true);
                 viewModel.buildHubItems();
-                return d20.v_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 

@@ -3,7 +3,7 @@ package publications.hub;
 import app.billing.UserTrialEligibility;
 import app.events.ServiceEvent;
 
-public final class StateDispatcher implements r20.l_2 {
+public final class StateDispatcher implements kotlin.jvm.functions.Function1 {
 
     // Selects which update this dispatcher runs
     public final int kind;
@@ -23,13 +23,13 @@ public final class StateDispatcher implements r20.l_2 {
             case 0:
                 ServiceEvent serviceEvent = (ServiceEvent) value;
                 owner.refreshHotzone(false);
-                return d20.v_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 UserTrialEligibility userTrialEligibility = (UserTrialEligibility) value;
                 HubViewModel hubViewModel = owner;
                 HubViewModel.HubEvent.OpenFreeTrial openFreeTrial = new HubViewModel.HubEvent.OpenFreeTrial(userTrialEligibility.trialEligible, userTrialEligibility.premiumAvailable);
                 hubViewModel.sendEvent(openFreeTrial);
-                return d20.v_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

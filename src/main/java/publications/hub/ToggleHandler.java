@@ -1,6 +1,6 @@
 package publications.hub;
 
-public final class ToggleHandler implements r20.l_2 {
+public final class ToggleHandler implements kotlin.jvm.functions.Function1 {
 
     public final SearchViewModel owner;
 
@@ -21,6 +21,6 @@ public final class ToggleHandler implements r20.l_2 {
         boolean localSearch = searchViewModel.isLocalSearch = !searchViewModel.appConfiguration.appMode.enabled;
         searchViewModel.isLoading.k(localSearch);
         owner.setOnlineMode(enabled);
-        return d20.v_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package app.catalog.cache;
 
 import app.di5.AppContainer;
 
-public final class CurrentServiceAccessor implements r20.a_2
+public final class CurrentServiceAccessor implements kotlin.jvm.functions.Function0
 {
 
     public CurrentServiceAccessor()

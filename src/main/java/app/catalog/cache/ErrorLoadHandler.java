@@ -4,14 +4,14 @@ import app.ui2.Resource;
 
 import publications.hub.ContentUpdateCallback;
 
-public final class ErrorLoadHandler implements r20.l_2
+public final class ErrorLoadHandler implements kotlin.jvm.functions.Function1
 {
     public final Resource state;
     public final LatestIssuesRepository owner;
-    public final d20.j_2 key;
+    public final kotlin.Pair key;
     public final ContentUpdateCallback callback;
 
-    public ErrorLoadHandler(Resource state, LatestIssuesRepository owner, d20.j_2 key, ContentUpdateCallback callback)
+    public ErrorLoadHandler(Resource state, LatestIssuesRepository owner, kotlin.Pair key, ContentUpdateCallback callback)
     {
         this.state = state;
         this.owner = owner;
@@ -27,6 +27,6 @@ public final class ErrorLoadHandler implements r20.l_2
         Resource state = Resource.errorFrom(this.state, "", true);
         owner.sectionCache.put(key, state);
         callback.invoke(state);
-        return d20.v_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,14 +4,14 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 
 import app.ui2.Resource;
 
-public final class ErrorResultHandler implements r20.l_2
+public final class ErrorResultHandler implements kotlin.jvm.functions.Function1
 {
     public final Resource state;
     public final NewspaperCache owner;
     public final NewspaperFilter filter;
-    public final r20.l_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
-    public ErrorResultHandler(Resource state, NewspaperCache owner, NewspaperFilter filter, r20.l_2 callback)
+    public ErrorResultHandler(Resource state, NewspaperCache owner, NewspaperFilter filter, kotlin.jvm.functions.Function1 callback)
     {
         this.state = state;
         this.owner = owner;
@@ -27,6 +27,6 @@ public final class ErrorResultHandler implements r20.l_2
         Resource state = Resource.errorFrom(this.state, "", false);
         owner.resultsByFilter.put(filter, state);
         callback.invoke(state);
-        return d20.v_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

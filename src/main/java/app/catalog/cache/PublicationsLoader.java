@@ -32,7 +32,7 @@ public final class PublicationsLoader
      * load is running, a repeat call sets loading and returns null. Any other state is returned
      * unchanged.
      */
-    public final Resource<List<Category>> load(r20.l_2<? super Resource<List<Category>>, d20.v_2> callback)
+    public final Resource<List<Category>> load(kotlin.jvm.functions.Function1<? super Resource<List<Category>>, kotlin.Unit> callback)
     {
         Resource<List<Category>> state = this.state;
         if (state instanceof Resource.Loading)

@@ -7,15 +7,15 @@ import app.ui2.Resource;
 
 import publications.hub.ContentUpdateCallback;
 
-public final class SectionLoadHandler implements r20.l_2
+public final class SectionLoadHandler implements kotlin.jvm.functions.Function1
 {
     public final LatestIssuesRepository owner;
-    public final d20.j_2 key;
+    public final kotlin.Pair key;
     public final ArrayList existingList;
     public final Resource loadingState;
     public final ContentUpdateCallback callback;
 
-    public SectionLoadHandler(LatestIssuesRepository owner, d20.j_2 key, ArrayList existingList, Resource loadingState, ContentUpdateCallback callback)
+    public SectionLoadHandler(LatestIssuesRepository owner, kotlin.Pair key, ArrayList existingList, Resource loadingState, ContentUpdateCallback callback)
     {
         this.owner = owner;
         this.key = key;
@@ -51,6 +51,6 @@ public final class SectionLoadHandler implements r20.l_2
             owner.sectionCacheHit.remove(key);
             owner.getSectionIssues(key, callback);
         }
-        return d20.v_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

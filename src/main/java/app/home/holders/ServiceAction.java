@@ -7,7 +7,7 @@ import app.actions.ArticleActionListener;
 import app.article.ui.PickerSizing;
 import app.search2.FeedSource;
 import app.theme.ArticleTheme;
-import r20.a_2;
+import kotlin.jvm.functions.Function0;
 import kotlin.v_2;
 
 /**

@@ -44,6 +44,6 @@ public final class LazyItemContent {
    }
 
    public static z0.e1_2 emptyContent() {
-      return androidx.compose.runtime.m_2.f(d20.v_2.a, z0.h1_2.a);
+      return androidx.compose.runtime.m_2.f(kotlin.Unit.INSTANCE, z0.h1_2.a);
    }
 }

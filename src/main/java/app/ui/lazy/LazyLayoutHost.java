@@ -5,7 +5,7 @@ public final class LazyLayoutHost {
     * Each argument gets a changed bit (4, 32, 256, 2048) or an unchanged bit (2, 16, 128, 1024) in
     * dirty.
     */
-   public static final void LazyLayout(y20.m_2 itemProvider, androidx.compose.ui.Modifier modifier, ListLayoutOwner layoutOwner, r20.p_2 measurePolicy, androidx.compose.runtime.Composer composer, int changed) {
+   public static final void LazyLayout(y20.m_2 itemProvider, androidx.compose.ui.Modifier modifier, ListLayoutOwner layoutOwner, kotlin.jvm.functions.Function2 measurePolicy, androidx.compose.runtime.Composer composer, int changed) {
       androidx.compose.runtime.b_2 group = composer.p(2002163445);
       int dirty = (group.l(itemProvider) ? 4 : 2) | changed | (group.K(modifier) ? 32 : 16) | (group.K(layoutOwner) ? 256 : 128) | (group.l(measurePolicy) ? 2048 : 1024);
 

@@ -37,7 +37,7 @@ public final class LazyMeasureScope implements MeasureScopeDensity, h2.f0_2 {
    }
 
    @Override
-   public h2.d0_2 N(int width, int height, Map<h2.a_2, Integer> alignmentLines, r20.l_2<? super h2.s0_2.a_2, d20.v_2> placement) {
+   public h2.d0_2 N(int width, int height, Map<h2.a_2, Integer> alignmentLines, kotlin.jvm.functions.Function1<? super h2.s0_2.a_2, kotlin.Unit> placement) {
       return this.measureScope.N(width, height, alignmentLines, placement);
    }
 
@@ -68,7 +68,7 @@ public final class LazyMeasureScope implements MeasureScopeDensity, h2.f0_2 {
       // by all three together.
       Object key = items.e(index);
       Object contentType = items.f(index);
-      r20.p_2<androidx.compose.runtime.Composer, Integer, d20.v_2> content = this.owner.getContent(index, key, contentType);
+      kotlin.jvm.functions.Function2<androidx.compose.runtime.Composer, Integer, kotlin.Unit> content = this.owner.getContent(index, key, contentType);
       List<h2.b0_2> measurables = this.measureScope.y0(key, content);
       int count = measurables.size();
       ArrayList<h2.s0_2> placeables = new ArrayList<>(count);
@@ -124,7 +124,7 @@ public final class LazyMeasureScope implements MeasureScopeDensity, h2.f0_2 {
    }
 
    @Override
-   public h2.d0_2 z0(int width, int height, Map alignmentLines, r20.l_2 placement) {
+   public h2.d0_2 z0(int width, int height, Map alignmentLines, kotlin.jvm.functions.Function1 placement) {
       return this.measureScope.z0(width, height, alignmentLines, placement);
    }
 

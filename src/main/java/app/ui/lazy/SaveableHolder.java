@@ -87,7 +87,7 @@ public final class SaveableHolder implements i1.h_2, i1.c_2 {
    }
 
    @Override
-   public i1.h_2.a_2 d(String key, r20.a_2<? extends Object> factory) {
+   public i1.h_2.a_2 d(String key, kotlin.jvm.functions.Function0<? extends Object> factory) {
       return this.registry.d(key, factory);
    }
 
@@ -106,7 +106,7 @@ public final class SaveableHolder implements i1.h_2, i1.c_2 {
          composer.E(effect);
       }
 
-      z0.j0_2.a(key, (r20.l_2)effect, composer);
+      z0.j0_2.a(key, (kotlin.jvm.functions.Function1)effect, composer);
       composer.D();
    }
 }

@@ -8,7 +8,7 @@ import ui.v0_2;
 
 import app.download.DownloadState;
 
-public final class ComposeLambda implements r20.Function2 {
+public final class ComposeLambda implements kotlin.jvm.functions.Function2 {
 
     public final int kind;
     public final Object source;
@@ -35,7 +35,7 @@ public final class ComposeLambda implements r20.Function2 {
                 } else {
                     ((TopStoriesWidget) source).TopStories((kotlinx.coroutines.flow.StateFlow) payload, composer, 0);
                 }
-                return d20.Unit.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 final Composer composer = (Composer) p1;
@@ -54,7 +54,7 @@ public final class ComposeLambda implements r20.Function2 {
                             primary, composer, 48, 0);
 
                 }
-                return d20.Unit.a;
+                return kotlin.Unit.INSTANCE;
 
             }
         }

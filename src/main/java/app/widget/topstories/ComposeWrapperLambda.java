@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer;
 
 import app.catalog.ui2.RetryErrorKt;
 
-public final class ComposeWrapperLambda implements r20.Function2 {
+public final class ComposeWrapperLambda implements kotlin.jvm.functions.Function2 {
 
     public final int kind;
     public final Object source;
@@ -28,17 +28,17 @@ public final class ComposeWrapperLambda implements r20.Function2 {
                 final int flags = b50.s_2.s(1);
                 final androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) source;
 
-                final r20.Function0 action = (r20.Function0) payload;
+                final kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0) payload;
 
                 RetryErrorKt.RetryError(modifier, action, composer, flags);
 
-                return d20.Unit.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 0: {
                 final int flags = b50.s_2.s(1);
                 ((TopStoriesWidget) source).TopStories((kotlinx.coroutines.flow.StateFlow) payload, composer, flags);
 
-                return d20.Unit.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 import app.util.AppUtils;
 
-public final class DispatchLambda implements r20.Function0 {
+public final class DispatchLambda implements kotlin.jvm.functions.Function0 {
     public final int kind;
 
     public final Object receiver;
@@ -35,7 +35,7 @@ public final class DispatchLambda implements r20.Function0 {
                 a60.c_2 defaultDispatcher = Dispatchers.a;
                 TopStoriesWidget widget = (TopStoriesWidget) receiver;
                 AppUtils.createCoroutineDefaults((CoroutineScope) state, a60.b_2.c, null, new TopStoriesWidget.TopStoriesRetrier(widget, null), 2);
-                return d20.Unit.a;
+                return kotlin.Unit.INSTANCE;
             }
             // Every non-zero kind passes the view and its adapter to the SearchViewModel's
             // mergedSourceLiveData and emptyStateMediator.
@@ -44,7 +44,7 @@ public final class DispatchLambda implements r20.Function0 {
                 SearchViewModel viewModel = (SearchViewModel) receiver;
                 viewModel.mergedSourceLiveData.i(view);
                 viewModel.emptyStateMediator.i(view.adapter);
-                return d20.Unit.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
         l = {},
         m = "invokeSuspend",
         v = 1)
-public final class FetchTopStoriesCoroutine extends SuspendLambda implements r20.Function2 {
+public final class FetchTopStoriesCoroutine extends SuspendLambda implements kotlin.jvm.functions.Function2 {
 
     public final TopStoriesWidget widget;
 
@@ -42,7 +42,7 @@ public final class FetchTopStoriesCoroutine extends SuspendLambda implements r20
     @Override
     public final Object invokeSuspend(final Object $result) {
         // A failed result is rethrown before loadStories is called.
-        d20.ResultKt.throwOnFailure($result);
+        kotlin.ResultKt.throwOnFailure($result);
         final Object loadStoriesResult = TopStoriesWidget.loadStories(widget);
         return loadStoriesResult;
 

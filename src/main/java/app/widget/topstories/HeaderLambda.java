@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer;
 
 import app.article.Article;
 
-public final class HeaderLambda implements r20.Function2 {
+public final class HeaderLambda implements kotlin.jvm.functions.Function2 {
 
     public final TopStoriesWidget widget;
     public final Article item;
@@ -25,6 +25,6 @@ public final class HeaderLambda implements r20.Function2 {
 
         widget.Masthead(item, composer, flags);
 
-        return d20.Unit.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -17,15 +17,15 @@ import z0.j0_2;
 
 import j5.p_2;
 
-public final class ImageContentLambda implements r20.Function2 {
+public final class ImageContentLambda implements kotlin.jvm.functions.Function2 {
 
     public final Article item;
     public final Context context;
 
-    public final r20.Function0 content;
+    public final kotlin.jvm.functions.Function0 content;
     public final TopStoriesWidget widget;
 
-    public ImageContentLambda(Article item, Context context, r20.Function0 content,
+    public ImageContentLambda(Article item, Context context, kotlin.jvm.functions.Function0 content,
                               TopStoriesWidget widget){
         this.item = item;
         this.context = context;
@@ -73,7 +73,7 @@ public final class ImageContentLambda implements r20.Function2 {
                 composer.E(cachedLoader);
             }
 
-            final r20.Function2 localLoader = (r20.Function2) cachedLoader;
+            final kotlin.jvm.functions.Function2 localLoader = (kotlin.jvm.functions.Function2) cachedLoader;
             composer.I();
 
             j0_2.b(composer, imageUrl, localLoader);
@@ -101,6 +101,6 @@ public final class ImageContentLambda implements r20.Function2 {
                             content, widget)), composer, 3072, 6);
         }
 
-        return d20.Unit.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

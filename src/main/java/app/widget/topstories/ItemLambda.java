@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer;
 
 import app.article.Article;
 
-public final class ItemLambda implements r20.Function2 {
+public final class ItemLambda implements kotlin.jvm.functions.Function2 {
 
     public final j5.p_2 modifier;
     public final Article item;
@@ -27,6 +27,6 @@ public final class ItemLambda implements r20.Function2 {
         final j5.p_2 modifier = this.modifier;
         final Article item = this.item;
         widget.ArticleItem(modifier, item, composer, flags);
-        return d20.Unit.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

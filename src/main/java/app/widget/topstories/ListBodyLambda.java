@@ -10,7 +10,7 @@ import app.theme.Spacings;
 import j5.p_2;
 import n5.t_2;
 
-public final class ListBodyLambda implements r20.Function2 {
+public final class ListBodyLambda implements kotlin.jvm.functions.Function2 {
 
     public final List items;
     public final TopStoriesWidget widget;
@@ -53,7 +53,7 @@ public final class ListBodyLambda implements r20.Function2 {
                 cached = itemContent;
             }
 
-            final r20.Function1 content = (r20.Function1) cached;
+            final kotlin.jvm.functions.Function1 content = (kotlin.jvm.functions.Function1) cached;
             composer.I();
 
             t_2.a(listModifier, content, composer, 0);
@@ -61,6 +61,6 @@ public final class ListBodyLambda implements r20.Function2 {
 
         }
 
-        return d20.Unit.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

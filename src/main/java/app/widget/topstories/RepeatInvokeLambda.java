@@ -1,11 +1,11 @@
 package app.widget.topstories;
 
-public final class RepeatInvokeLambda implements r20.Function0 {
+public final class RepeatInvokeLambda implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
-    public final r20.Function0 action;
+    public final kotlin.jvm.functions.Function0 action;
 
-    public RepeatInvokeLambda(int kind,r20.Function0 action) {
+    public RepeatInvokeLambda(int kind,kotlin.jvm.functions.Function0 action) {
         this.kind = kind;
         this.action = action;
     }
@@ -16,11 +16,11 @@ public final class RepeatInvokeLambda implements r20.Function0 {
         switch (kind) {
             case 0: {
                 action.invoke();
-                return d20.Unit.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 action.invoke();
-                return d20.Unit.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -2,12 +2,12 @@ package app.widget.topstories;
 
 import androidx.compose.runtime.Composer;
 
-public final class StateUpdateLambda implements r20.Function2 {
+public final class StateUpdateLambda implements kotlin.jvm.functions.Function2 {
 
     public final TopStoriesWidget widget;
-    public final r20.Function0 content;
+    public final kotlin.jvm.functions.Function0 content;
 
-    public StateUpdateLambda(TopStoriesWidget widget, r20.Function0 content, int changed) {
+    public StateUpdateLambda(TopStoriesWidget widget, kotlin.jvm.functions.Function0 content, int changed) {
         this.widget = widget;
         this.content = content;
     }
@@ -21,6 +21,6 @@ public final class StateUpdateLambda implements r20.Function2 {
         final Composer composer = (Composer) p1;
         final int flags = b50.s_2.s(1);
         widget.ClickableOverlay(content, composer, flags);
-        return d20.Unit.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -17,7 +17,7 @@ import j5.p_2;
 import j5.z_2;
 import j5.d_2;
 
-public final class ThumbnailLambda implements r20.Function2 {
+public final class ThumbnailLambda implements kotlin.jvm.functions.Function2 {
 
     public final Article item;
     public final Context context;
@@ -80,7 +80,7 @@ public final class ThumbnailLambda implements r20.Function2 {
                 composer.E(thumbnailImage);
                 cachedLoader = thumbnailImage;
             }
-            final r20.Function2 loader = (r20.Function2) cachedLoader;
+            final kotlin.jvm.functions.Function2 loader = (kotlin.jvm.functions.Function2) cachedLoader;
             composer.I();
 
             z0.j0_2.b(composer, imageUrl, loader);
@@ -108,6 +108,6 @@ public final class ThumbnailLambda implements r20.Function2 {
 
             composer.I();
         }
-        return d20.Unit.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

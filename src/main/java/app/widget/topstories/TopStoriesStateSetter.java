@@ -16,7 +16,7 @@ import app.ui2.Resource;
         l = {},
         m = "invokeSuspend",
         v = 1)
-public final class TopStoriesStateSetter extends SuspendLambda implements r20.Function2 {
+public final class TopStoriesStateSetter extends SuspendLambda implements kotlin.jvm.functions.Function2 {
 
     public final TopStoriesWidget widget;
     public Object scope;
@@ -45,7 +45,7 @@ public final class TopStoriesStateSetter extends SuspendLambda implements r20.Fu
     @Override
     public final Object invokeSuspend(final Object $result) {
         // A failed result is rethrown here, before uiState is touched.
-        d20.ResultKt.throwOnFailure($result);
+        kotlin.ResultKt.throwOnFailure($result);
         final Resource resource = (Resource) scope;
         widget.uiState.setValue(resource);
 

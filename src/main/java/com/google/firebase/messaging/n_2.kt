@@ -39,7 +39,7 @@ class n_2(
 
     override fun g(configTask: id.g_2<Any?>) {
         val succeeded = configTask.n()
-        val onResult = topics as r20.l_2<Any?, *>
+        val onResult = topics as kotlin.jvm.functions.Function1<Any?, *>
         // The fetch listener is registered only on success; otherwise the task's i() value goes
         // straight to onResult.
         if (succeeded) {

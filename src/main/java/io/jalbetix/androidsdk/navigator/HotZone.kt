@@ -1,7 +1,7 @@
 package io.jalbetix.androidsdk.navigator
 
 import kotlin.v_2
-import r20.a_2
+import kotlin.jvm.functions.Function0
 
 /**
  * Holds a HotZoneGeometry together with its callback. Both are set at construction and cannot

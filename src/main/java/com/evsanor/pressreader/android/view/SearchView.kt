@@ -142,7 +142,7 @@ class SearchView : RelativeLayout {
         searchEditText.setOnKeyListener(SearchEnterKeyListener(this))
     }
 
-    fun setSearchIconClickListener(callback: r20.a_2<d20.v_2>) {
+    fun setSearchIconClickListener(callback: kotlin.jvm.functions.Function0<kotlin.Unit>) {
         searchMagIcon.setOnClickListener(ClickDispatcher(1, callback))
     }
 

@@ -46,7 +46,7 @@ class BundleSyncManager (
     private val userProductsState: a20.a_2<Resource<List<UserProduct>>> = a20.a_2.p(Resource.Idle(false))
     private val ownedBundlesState: a20.a_2<Resource<List<Bundle>>> = a20.a_2.p(Resource.Idle(false))
 
-    private val bundleProductsState: a20.a_2<Resource<List<d20.j_2<UserProduct, Bundle>>>> =
+    private val bundleProductsState: a20.a_2<Resource<List<kotlin.Pair<UserProduct, Bundle>>>> =
         a20.a_2.p(Resource.Idle(false))
 
     val disposables = io.reactivex.disposables.CompositeDisposable()
