@@ -225,12 +225,12 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.b
                     val delay = retry.delayMillis
                     val unit = TimeUnit.MILLISECONDS
                     val scheduler = io.reactivex.schedulers.Schedulers.computation()
-                    i10.b_2.b(unit, "unit is null")
-                    i10.b_2.b(scheduler, "scheduler is null")
+                    io.reactivex.internal.functions.ObjectHelper.requireNonNull(unit, "unit is null")
+                    io.reactivex.internal.functions.ObjectHelper.requireNonNull(scheduler, "scheduler is null")
                     // A negative delayMillis is clamped to 0.
                     result = p0_2(Math.max(0L, delay), scheduler)
                 } else {
-                    i10.b_2.b(throwable, "throwable is null")
+                    io.reactivex.internal.functions.ObjectHelper.requireNonNull(throwable, "throwable is null")
                     // Once attempts reach the limit, the original throwable is passed on instead
                     // of a delay.
                     val errorSupplier = io.reactivex.internal.functions.Functions.justCallable(throwable)

@@ -137,13 +137,13 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                     // newest locator.
                     val previous = viewModel.saveLocationDisposable
                     if (previous != null) {
-                        h10.b_2.dispose(previous)
+                        io.reactivex.internal.disposables.DisposableHelper.dispose(previous)
                     }
                     val just = io.reactivex.Single.just(Unit)
                     val unit = TimeUnit.SECONDS
                     val scheduler = io.reactivex.schedulers.Schedulers.computation()
-                    i10.b_2.b(unit, "unit is null")
-                    i10.b_2.b(scheduler, "scheduler is null")
+                    io.reactivex.internal.functions.ObjectHelper.requireNonNull(unit, "unit is null")
+                    io.reactivex.internal.functions.ObjectHelper.requireNonNull(scheduler, "scheduler is null")
                     val delayed = q10.c_2(just, scheduler)
                     val saveAction = ReaderAction(0, viewModel, locator)
                     val saveFunction = FunctionWrapper(5, saveAction)

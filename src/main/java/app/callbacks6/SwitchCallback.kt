@@ -55,7 +55,7 @@ class SwitchCallback(
                 // is posted.
                 if (!trial) return Unit
 
-                notifier.subscription?.let { h10.b_2.dispose(it) }
+                notifier.subscription?.let { io.reactivex.internal.disposables.DisposableHelper.dispose(it) }
 
                 val title =
                     notifier.activity.getString(R.string.app_name)

@@ -40,7 +40,7 @@ class CampaignLoader(
 				val loggedResponse = n10.q_2(checkedResponse, com.facebook.appevents.j_2(10), emptyConsumer)
 				val cacheResponse = n10.q_2(loggedResponse, emptyConsumer, com.facebook.appevents.m_2(10))
 				val empty = n10.d_2.b
-				i10.b_2.b(empty, "next is null")
+				io.reactivex.internal.functions.ObjectHelper.requireNonNull(empty, "next is null")
 				val campaignsFromCache = n10.p_2(cacheResponse, io.reactivex.internal.functions.Functions.justFunction(empty))
 				val serviceResponseConsumer = vm.d0_2(7, streamManager)
 				val fetchErrorHandler = yt.f_2(4, streamManager)

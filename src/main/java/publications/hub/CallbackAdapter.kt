@@ -76,7 +76,7 @@ private fun resolveContent(content: di.c_2, owner: zg.e0_2): b10.k<*> {
         val entries = n10.n_2(source.a(), com.facebook.appevents.m_2(9))
         val completed = o10.a_2(entries, com.facebook.appevents.n_2(6))
         val stream = p10.z_2(completed, ai.a_2())
-        i10.b_2.b(key, "element is null")
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(key, "element is null")
         val matched = p10.c_2(stream, i10.a_2.l_2(key))
         val checked = q10.i_2(matched, kx.d_2(9))
         val fallback = io.reactivex.internal.functions.Functions.justFunction(io.reactivex.Single.just(false))

@@ -709,7 +709,7 @@ class HubViewModel(
         prefetching.postValue(true)
         val reachability = io.reactivex.Observable.fromIterable(serviceReachability.checkReachability(false))
             .g { loadPublications(false) }
-        i10.b_2.b(reachability, "observable is null")
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(reachability, "observable is null")
         val sources = arrayOf<b10.e_2>(
             l10.i_2(reachability),
             l10.g_2 { refreshHotzone(false) },

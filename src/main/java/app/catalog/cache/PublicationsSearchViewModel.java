@@ -53,13 +53,13 @@ public final class PublicationsSearchViewModel
         io.reactivex.internal.observers.ConsumerSingleObserver filterSubscription = this.filterSubscription;
         if (filterSubscription != null)
         {
-            h10.b_2.dispose(filterSubscription);
+            io.reactivex.internal.disposables.DisposableHelper.dispose(filterSubscription);
             this.filterSubscription = null;
         }
         io.reactivex.internal.observers.ConsumerSingleObserver searchSubscription = this.searchSubscription;
         if (searchSubscription != null)
         {
-            h10.b_2.dispose(searchSubscription);
+            io.reactivex.internal.disposables.DisposableHelper.dispose(searchSubscription);
             this.searchSubscription = null;
         }
     }

@@ -250,12 +250,12 @@ class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                     if (bundlesObserver != null) {
                         // An observer may never have been set, hence the null check. Each one is
                         // disposed and then cleared, so a later sync starts without it.
-                        h10.b_2.dispose(bundlesObserver)
+                        io.reactivex.internal.disposables.DisposableHelper.dispose(bundlesObserver)
                     }
                     bundleSyncManager.bundlesObserver = null
                     val offersObserver = bundleSyncManager.offersObserver
                     if (offersObserver != null) {
-                        h10.b_2.dispose(offersObserver)
+                        io.reactivex.internal.disposables.DisposableHelper.dispose(offersObserver)
                     }
                     bundleSyncManager.offersObserver = null
                     bundleSyncManager.disposables.clear()

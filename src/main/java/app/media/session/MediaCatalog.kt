@@ -147,7 +147,7 @@ class MediaCatalog(
         val onNext = io.reactivex.internal.functions.Functions.emptyConsumer()
         val onError = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
         val onSubscribe = m10.x_2.INSTANCE
-        i10.b_2.b(onSubscribe, "onSubscribe is null")
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(onSubscribe, "onSubscribe is null")
         val downloadObserver = t10.c_2(onNext, onError, onSubscribe)
         downloadUpdates.o(downloadObserver)
         this.disposables.add(downloadObserver)
@@ -155,7 +155,7 @@ class MediaCatalog(
         // Refreshes the items when the library changes.
         val libraryEvents = bus.listen(LibraryRepository.ItemsChangedEvent::class.java)
         val libraryUpdates = m10.z_2(libraryEvents, c1_2(16, LibraryChangeHandler(5, this))).q(scheduler)
-        i10.b_2.b(onSubscribe, "onSubscribe is null")
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(onSubscribe, "onSubscribe is null")
         val libraryObserver = t10.c_2(onNext, onError, onSubscribe)
         libraryUpdates.o(libraryObserver)
         this.disposables.add(libraryObserver)

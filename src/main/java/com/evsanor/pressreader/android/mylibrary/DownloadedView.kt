@@ -136,7 +136,7 @@ class DownloadedView(
             // A repeated bind disposes the earlier observer first, so only one subscription feeds
             // this view.
             observer?.let {
-                h10.b_2.dispose(it)
+                io.reactivex.internal.disposables.DisposableHelper.dispose(it)
             }
 
             val bundles = model.bundlesSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -150,7 +150,7 @@ class DownloadedView(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         observer?.let {
-            h10.b_2.dispose(it)
+            io.reactivex.internal.disposables.DisposableHelper.dispose(it)
         }
         // This is cleared so a later bind has nothing left to dispose.
         observer = null

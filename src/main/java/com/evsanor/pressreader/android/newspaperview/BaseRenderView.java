@@ -1283,7 +1283,7 @@ public abstract class BaseRenderView extends View
         // cache, a new one starts below, so only the latest draw's search survives.
         if( task != null )
         {
-          h10.b_2.dispose( task );
+          io.reactivex.internal.disposables.DisposableHelper.dispose( task );
         }
         cache.searchTask = null;
         // Switching page clears the cached matches and subscribes to updates again.
@@ -1315,7 +1315,7 @@ public abstract class BaseRenderView extends View
               io.reactivex.internal.observers.CallbackCompletableObserver pending = cache.searchTask;
               if( pending != null )
               {
-                h10.b_2.dispose( pending );
+                io.reactivex.internal.disposables.DisposableHelper.dispose( pending );
                 cache.searchTask = null;
               }
               break found;
@@ -3892,7 +3892,7 @@ public abstract class BaseRenderView extends View
       io.reactivex.internal.observers.ConsumerSingleObserver previous = tileTask;
       if( previous != null )
       {
-        h10.b_2.dispose( previous );
+        io.reactivex.internal.disposables.DisposableHelper.dispose( previous );
       }
       LowResTileCallable callable = new LowResTileCallable( this, tiles );
       io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleFromCallable<>( callable );
@@ -3912,13 +3912,13 @@ public abstract class BaseRenderView extends View
       io.reactivex.internal.observers.ConsumerSingleObserver task = tileTask;
       if( task != null )
       {
-        h10.b_2.dispose( task );
+        io.reactivex.internal.disposables.DisposableHelper.dispose( task );
         tileTask = null;
       }
       io.reactivex.internal.observers.CallbackCompletableObserver load = loadTask;
       if( load != null )
       {
-        h10.b_2.dispose( load );
+        io.reactivex.internal.disposables.DisposableHelper.dispose( load );
         loadTask = null;
       }
       TileGrid grid = tileGrid;

@@ -454,8 +454,8 @@ abstract class PageOverlay() {
     fun subscribeRefresh(reference: WeakReference<*>): n10.b_2<*> {
         val unit = TimeUnit.MILLISECONDS
         val io = io.reactivex.schedulers.Schedulers.computation()
-        i10.b_2.b(unit, "unit is null")
-        i10.b_2.b(io, "scheduler is null")
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(unit, "unit is null")
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(io, "scheduler is null")
         val p0 =
             p10.w_2(
                 Math.max(

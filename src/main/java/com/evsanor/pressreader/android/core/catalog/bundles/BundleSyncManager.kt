@@ -167,7 +167,7 @@ class BundleSyncManager (
         if (shouldLoadBundles || shouldLoadUserProducts) {
             // The previous combined observer is disposed first, so only one observer is ever
             // subscribed.
-            bundlesSubscription?.let { h10.b_2.dispose(it) }
+            bundlesSubscription?.let { io.reactivex.internal.disposables.DisposableHelper.dispose(it) }
 
             val combined = io.reactivex.Observable.e(
                 bundlesState,
@@ -182,7 +182,7 @@ class BundleSyncManager (
         // The subscription repository stream is rebuilt only on a service change. For the same
         // service it is only loaded again when owned bundles are failed or idle.
         if (!sameService) {
-            serviceSubscription?.let { h10.b_2.dispose(it) }
+            serviceSubscription?.let { io.reactivex.internal.disposables.DisposableHelper.dispose(it) }
 
             val combined = io.reactivex.Observable.e(
                 subscriptionRepository.load(service),
