@@ -26,7 +26,7 @@ import bookdata.BookHighlights
 import bookdata.BookSingleHighlight
 import com.google.gson.Gson
 import com.evsanor.pressreader.android.core.analytics.customprofiles.DispatchingCallback
-import h10.b_2
+import io.reactivex.internal.disposables.DisposableHelper
 import io.jalbetix.androidsdk.navigator.ReadingMode
 import io.jalbetix.androidsdk.navigator.SpreadMode
 import io.jalbetix.androidsdk.navigator.TextAlignment
@@ -132,9 +132,9 @@ class BookReaderViewModel(
 
     override fun onCleared() {
         disposables.clear()
-        loadDisposable?.let { b_2.dispose(it) }
-        locatorDisposable?.let { b_2.dispose(it) }
-        saveDisposable?.let { b_2.dispose(it) }
+        loadDisposable?.let { DisposableHelper.dispose(it) }
+        locatorDisposable?.let { DisposableHelper.dispose(it) }
+        saveDisposable?.let { DisposableHelper.dispose(it) }
     }
 
     fun loadBookContent(bookReadingLocation: BookSingleHighlight) {
@@ -173,7 +173,7 @@ class BookReaderViewModel(
 
     fun saveLocation(location: List<Locator>) {
         // Any earlier location save is disposed first, so only the latest location is in flight.
-        locatorDisposable?.let { b_2.dispose(it) }
+        locatorDisposable?.let { DisposableHelper.dispose(it) }
         val single = bookReaderRepository
             .hasBookmarks(bookItem, location)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())

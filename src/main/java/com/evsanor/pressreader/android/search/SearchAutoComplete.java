@@ -26,7 +26,7 @@ import logging.Logger;
 import com.facebook.login.widget.h_2;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ErrorConsumer;
 
-import h10.b_2;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 import k10.k;
 
@@ -90,7 +90,7 @@ public class SearchAutoComplete extends AppCompatAutoCompleteTextView {
      */
     public void cancelFiltering(boolean isFocused) {
         if (filterSubscription != null) {
-            b_2.dispose(filterSubscription);
+            DisposableHelper.dispose(filterSubscription);
         }
         filterSubscription = null;
         if (isFocused) {
@@ -120,7 +120,7 @@ public class SearchAutoComplete extends AppCompatAutoCompleteTextView {
     public static void runFiltering(SearchAutoComplete instance) {
         final CharSequence text = instance.getText();
         if (instance.filterSubscription != null) {
-            b_2.dispose(instance.filterSubscription);
+            DisposableHelper.dispose(instance.filterSubscription);
         }
         instance.filterSubscription = null;
         if (instance.loadingIndicator != null) {
@@ -241,7 +241,7 @@ public class SearchAutoComplete extends AppCompatAutoCompleteTextView {
     public void onDetachedFromWindow() {
         // Prevents load callbacks from reaching a detached view.
         if (filterSubscription != null) {
-            b_2.dispose(filterSubscription);
+            DisposableHelper.dispose(filterSubscription);
         }
         filterSubscription = null;
         super.onDetachedFromWindow();
