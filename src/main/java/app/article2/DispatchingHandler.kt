@@ -26,7 +26,7 @@ class DispatchingHandler(
   val target: Any
 ) : io.reactivex.functions.Consumer<Any?>, g10.f_2<Any, Any?>, io.reactivex.functions.Function<Any, Any, Any, Any, Any?>, io.reactivex.functions.Predicate<Any>,
   TagsPanel.TagClickListener, g10.c_2<Any, Any, Any?> {
-  override fun onTagClick(tag: Tag) {
+  override fun onTagClick(tag: Tag?) {
     (target as ArticleActionListener).onSectionSelected(HomeFeedSection(tag))
   }
   /**

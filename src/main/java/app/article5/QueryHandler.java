@@ -3,7 +3,7 @@ package app.article5;
 import app.article.Article;
 import app.ui.binding.ArticlePagerBinding;
 
-public final class QueryHandler implements kotlin.jvm.functions.Function1 {
+public final class QueryHandler implements kotlin.jvm.functions.Function1<Object, Object> {
     public final ArticleFragment2 presenter;
     public final boolean forceReload;
     public final boolean skipCache;
@@ -14,7 +14,7 @@ public final class QueryHandler implements kotlin.jvm.functions.Function1 {
         this.skipCache = z2;
     }
 
-    @Override // kotlin.jvm.functions.Function1
+    @Override
     public final Object invoke(Object obj) {
         // The argument must be a String, or the cast throws.
         String str = (String) obj;

@@ -27,7 +27,7 @@ public abstract class CollectionLoader {
 
     public final SingleMap loadCollections(boolean z) {
 
-        Single bookSingle;
+        Single<JsonElement> bookSingle;
         // A cached response, when present, is reused instead of calling the source. Nothing here
         // sets or clears it.
         JsonElement jsonElement = this.cachedJson;
@@ -41,7 +41,7 @@ public abstract class CollectionLoader {
         // z becomes includeAll. true keeps every collection, and false applies the parser's
         // filter.
         CollectionJsonParser parser = new CollectionJsonParser(this, z);
-        return new SingleMap(bookSingle, parser);
+        return new SingleMap<>(bookSingle, parser);
     }
 
     public abstract BookmarkCollectionsAdapter buildResult(List<Collection> collectionList);

@@ -1,5 +1,7 @@
 package app.comments;
 
+import androidx.core.content.ContextCompat;
+
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,13 +33,13 @@ import app.events.EventDispatcher;
 import app.reading.collections.PageSetEvent;
 import app.text.util.DeviceInfo;
 
-import io.reactivex.Single;
+import b10.u_2;
 
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 import com.evsanor.pressreader.android.view.PagesView;
 
-import io.reactivex.internal.operators.single.SingleFromCallable;
+import q10.p_2;
 
 import java.text.SimpleDateFormat;
 import java.util.HashSet;
@@ -68,7 +70,7 @@ public class BookmarkCollectionsAdapter extends RecyclingAdapter {
     public final HashSet<Collection> collectionSet = new HashSet<>();
     public final HashSet<Collection> checkedCollections = new HashSet<>();
 
-    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    public d10.a_2 disposables = new d10.a_2();
     public PageSetViewHolder pagesHolder;
     public int ownCount;
 
@@ -207,8 +209,8 @@ public class BookmarkCollectionsAdapter extends RecyclingAdapter {
             final String title = AppContainer.getInstance().appContext.getString(stringRes).toUpperCase();
             holder.header.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             holder.header.setText(title);
-            holder.header.setTextColor(androidx.core.content.ContextCompat.getColor(holder.header.getContext(), R.color.colorOnSecondary));
-            holder.header.setBackgroundColor(androidx.core.content.ContextCompat.getColor(holder.header.getContext(), R.color.colorSecondary));
+            holder.header.setTextColor(ContextCompat.getColor(holder.header.getContext(), R.color.colorOnSecondary));
+            holder.header.setBackgroundColor(ContextCompat.getColor(holder.header.getContext(), R.color.colorSecondary));
             holder.header.setPadding(DeviceInfo.dpToPx(20), DeviceInfo.dpToPx(8), DeviceInfo.dpToPx(20), DeviceInfo.dpToPx(8));
             holder.header.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else if (r_holder.getItemViewType() == 3) {
@@ -273,12 +275,12 @@ public class BookmarkCollectionsAdapter extends RecyclingAdapter {
             }
 
             final BitmapTask task = new BitmapTask(1, holder);
-            final Single single = new SingleFromCallable<>(task).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-            final io.reactivex.internal.observers.ConsumerSingleObserver consumer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new BitmapConsumer(20, holder), io.reactivex.internal.functions.Functions.ERROR_CONSUMER);
+            final u_2 single = new p_2<>(task).o(z10.a_2.c).j(c10.a_2.a());
+            final k10.g_2 consumer = new k10.g_2<>(new BitmapConsumer(20, holder), i10.a_2.e);
             single.d(consumer);
             // The field is recreated if it was cleared, so the consumer below is always added.
-            if (disposables == null) disposables = new io.reactivex.disposables.CompositeDisposable();
-            disposables.add(consumer);
+            if (disposables == null) disposables = new d10.a_2();
+            disposables.c(consumer);
         } else {
             ((BookmarkCollectionsAdapter.CollectionViewHolder) r_holder).bind(position);
         }
@@ -339,7 +341,7 @@ public class BookmarkCollectionsAdapter extends RecyclingAdapter {
 
         @Override
         public final void bind() {
-            pagesView.disposables.clear();
+            pagesView.disposables.d();
         }
 
         /**

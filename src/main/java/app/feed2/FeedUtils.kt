@@ -1,5 +1,8 @@
 package app.feed2
 
+import androidx.core.content.ContextCompat
+
+import app.text.util.DeviceInfo
 import android.graphics.Typeface
 import android.util.Log
 import android.view.LayoutInflater
@@ -315,14 +318,14 @@ open class FeedUtils() : li.c_2, id.a_2<Void?, Any?> {
     private fun createRecommendedCard(parent: ViewGroup): EmptyStateViewHolder {
         val context = parent.context
         val builder = CardBuilder(context, 6)
-        CardBuilder.addTitle(builder, R.string.recommended, app.text.util.DeviceInfo.dpToPx(0), app.text.util.DeviceInfo.dpToPx(0), 28 * app.text.util.DeviceInfo.density,
+        CardBuilder.addTitle(builder, R.string.recommended, DeviceInfo.dpToPx(0), DeviceInfo.dpToPx(0), 28 * DeviceInfo.density,
             Typeface.create("sans-serif-black", 0),
-            androidx.core.content.ContextCompat.getColor(context, R.color.colorOnSecondary), 896)
-        CardBuilder.addText(builder, R.string.newsfeed_recommended_card_subtitle, 0, app.text.util.DeviceInfo.dpToPx(30),
-            androidx.core.content.ContextCompat.getColor(context, R.color.colorTextSecondary), 0, 0, 0, 3968)
-        CardBuilder.addImage(builder, R.drawable.newsfeed_recommended_card_image, app.text.util.DeviceInfo.dpToPx(20), 0, 56)
-        val emptyTitleTop = app.text.util.DeviceInfo.dpToPx(0)
-        val emptyTitleBottom = app.text.util.DeviceInfo.dpToPx(10)
+            ContextCompat.getColor(context, R.color.colorOnSecondary), 896)
+        CardBuilder.addText(builder, R.string.newsfeed_recommended_card_subtitle, 0, DeviceInfo.dpToPx(30),
+            ContextCompat.getColor(context, R.color.colorTextSecondary), 0, 0, 0, 3968)
+        CardBuilder.addImage(builder, R.drawable.newsfeed_recommended_card_image, DeviceInfo.dpToPx(20), 0, 56)
+        val emptyTitleTop = DeviceInfo.dpToPx(0)
+        val emptyTitleBottom = DeviceInfo.dpToPx(10)
         val builderContext = builder.context
         // The TypedArray is recycled in finally, so it is released even if getColor throws. 0 is
         // used when the theme leaves feedCardTitleTextColor unset.
@@ -335,18 +338,18 @@ open class FeedUtils() : li.c_2, id.a_2<Void?, Any?> {
         }
         CardBuilder.addTitle(builder, R.string.newsfeed_recommended_card_empty, emptyTitleTop, emptyTitleBottom, 0.0f,
             null, titleColor, 472)
-        val descriptionBottom = app.text.util.DeviceInfo.dpToPx(10)
-        val descriptionWidth = app.text.util.DeviceInfo.dpToPx(300)
-        val descriptionColor = androidx.core.content.ContextCompat.getColor(builderContext, R.color.grey_30)
+        val descriptionBottom = DeviceInfo.dpToPx(10)
+        val descriptionWidth = DeviceInfo.dpToPx(300)
+        val descriptionColor = ContextCompat.getColor(builderContext, R.color.grey_30)
         CardBuilder.addText(builder, R.string.newsfeed_recommended_card_empty_description, 0, descriptionBottom,
             descriptionColor, 0, 0, descriptionWidth, 1904)
-        CardBuilder.addButton(builder, R.string.onboarding_choose_interests, 0, app.text.util.DeviceInfo.dpToPx(20), InterestsButtonListener(),
+        CardBuilder.addButton(builder, R.string.onboarding_choose_interests, 0, DeviceInfo.dpToPx(20), InterestsButtonListener(),
             R.id.newsfeed_recommended_card_button, 48)
         val cardView = builder.view
-        val padding = app.text.util.DeviceInfo.dpToPx(16)
+        val padding = DeviceInfo.dpToPx(16)
         cardView.setPadding(padding, padding, padding, padding)
-        cardView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorSecondary))
-        cardView.elevation = 2 * app.text.util.DeviceInfo.density
+        cardView.setBackgroundColor(ContextCompat.getColor(context, R.color.colorSecondary))
+        cardView.elevation = 2 * DeviceInfo.density
         val holder = EmptyStateViewHolder(cardView)
         // findViewById returns null for an id the built card lacks. Only the button id is passed
         // to the builder here.
@@ -360,7 +363,7 @@ open class FeedUtils() : li.c_2, id.a_2<Void?, Any?> {
 
         // Emits a layout node for the given modifier.
         @JvmStatic
-        fun setUpNode(composer: Composer, modifier: androidx.compose.ui.Modifier) {
+        fun setUpNode(composer: Composer, modifier: l1.g_2) {
             val measurePolicy = u0_2.a_6
             val compositeKeyHashCode = composer.compoundKeyHash
             val materialized = l1.f_2.c(composer, modifier)
@@ -479,8 +482,8 @@ open class FeedUtils() : li.c_2, id.a_2<Void?, Any?> {
         // Runs the block in its own scope; an abort of the block is swallowed.
         @JvmStatic
         suspend fun runWithRetry(
-            config: kotlin.jvm.functions.Function0<*>,
-            block: kotlin.jvm.functions.Function2<*, *, *>
+            config: r20.a_2<*>,
+            block: r20.p_2<*, *, *>
         ) {
             // Only s0.a_2 is swallowed. Any other exception propagates to the caller.
             try {

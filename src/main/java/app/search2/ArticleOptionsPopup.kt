@@ -1,5 +1,7 @@
 package app.search2
 
+import androidx.core.content.ContextCompat
+
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -51,7 +53,7 @@ import app.sharing.LinkShareCallback
 import app.elnolia.PopupCallback
 import app.elnolia.ElnoLiaActionsConfig
 import app.text.util.DeviceInfo
-import app.theme.ThemeAttrResolver
+import theme.ThemeAttrResolver
 import app.ui2.NetworkUtils
 import app.ui2.ServiceReachabilityManager
 import com.google.gson.JsonArray
@@ -108,8 +110,18 @@ class ArticleOptionsPopup(
      * Declared before the second init block because that block adds the ServicePair subscription
      * to it.
      */
-    val disposable = io.reactivex.disposables.CompositeDisposable()
-    override val config: ElnoLiaActionsConfig
+    val disposable = d10.a_2()
+    @get:JvmName("actionsConfig")
+    val config: ElnoLiaActionsConfig
+
+    override fun getConfig(): ElnoLiaActionsConfig = config
+
+    /**
+     * Shows or hides the popup's content without dismissing it.
+     */
+    override fun setVisible(isVisible: Boolean) {
+        contentView?.visibility = if (isVisible) View.VISIBLE else View.GONE
+    }
 
     var service: Service
     val targetActivity: n.c_2
@@ -123,7 +135,7 @@ class ArticleOptionsPopup(
         this.config = menuConfig ?: ElnoLiaActionsConfig(service)
         this.service = service
 
-        targetActivity = if (displayConfig.isEinkMode) {
+        targetActivity = if (displayConfig.isEinkMode()) {
             n.c_2(activity, R.style.Theme_Pressreader_Eink)
         } else {
             n.c_2(activity, R.style.Theme_Pressreader_Base_DayNight)
@@ -140,9 +152,9 @@ class ArticleOptionsPopup(
         isFocusable = true
         this.setOnDismissListener(PopupDismissListener(this))
         // This subscription lives until clear() disposes it.
-        disposable.add(
+        disposable.c(
             EventBus.observe(ServicePair::class.java)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
+                .k(c10.a_2.a(), b10.g_2.b)
                 .m(androidx.fragment.app.c1_2(27, this))
         )
     }
@@ -172,7 +184,7 @@ class ArticleOptionsPopup(
      */
     fun clear() {
         actionSheet = null
-        disposable.clear()
+        disposable.d()
     }
 
     // 20004 returns from the sales screen, 30001 delivers an image picked for a comment
@@ -241,10 +253,10 @@ class ArticleOptionsPopup(
                 val pageSetSingle = PageSetRequests.getPageSet(adService, articleSet.title)
                     .g(ActivityMapper(activity))
                 val shareCallback = JsonShareCallback(scheduler, activity, articleSet)
-                io.reactivex.internal.operators.single.SingleFlatMap(pageSetSingle, CctCallback(13, shareCallback))
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                q10.m_2(pageSetSingle, CctCallback(13, shareCallback))
+                    .j(c10.a_2.a())
                     .d(
-                        io.reactivex.internal.observers.ConsumerSingleObserver(
+                        k10.g_2(
                             androidx.fragment.app.c1_2(
                                 13,
                                 PublicationsSearchLambda(1, scheduler, activity)
@@ -268,7 +280,7 @@ class ArticleOptionsPopup(
             val shareSingle = scheduler.sharingUseCase
                 .share(activity, m, article, issue, null, view)
             val linkShareCallback = LinkShareCallback(scheduler, activity, article, issue)
-            shareSingle.d(io.reactivex.internal.observers.ConsumerSingleObserver(SwitchCallback(12, linkShareCallback), io.reactivex.internal.functions.Functions.ERROR_CONSUMER))
+            shareSingle.d(k10.g_2(SwitchCallback(12, linkShareCallback), i10.a_2.e))
             return
         }
 
@@ -338,15 +350,15 @@ class ArticleOptionsPopup(
             // Online, the article's title collections and all collections are loaded together.
             // Offline, collections load only if the collections_cache file already exists.
             if (NetworkUtils.isConnected()) {
-                val collectionsSingle = io.reactivex.Single.zip(
+                val collectionsSingle = b10.u_2.t(
                     collectionRepository.getCollections(service, article.getRootTitle()),
                     collectionRepository.getCollections(service),
                     CollectionsZipFunction(0, this)
                 )
-                val completable = l10.k(collectionsSingle).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                val observer = io.reactivex.internal.observers.CallbackCompletableObserver(CollectionsLoadedAction(this, article, menu, resources))
+                val completable = l10.k(collectionsSingle).g(c10.a_2.a())
+                val observer = k10.f_2(CollectionsLoadedAction(this, article, menu, resources))
                 completable.a(observer)
-                disposable.add(observer)
+                disposable.c(observer)
             } else {
                 // try load from local cache if exists
 
@@ -354,12 +366,12 @@ class ArticleOptionsPopup(
                         .exists()
                 ) {
                     val collectionsSingle = collectionRepository.getCollections(service)
-                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
+                    val observer = k10.g_2(
                         com.facebook.login.widget.f_2(29, this),
-                        io.reactivex.internal.functions.Functions.ERROR_CONSUMER
+                        i10.a_2.e
                     )
                     collectionsSingle.d(observer)
-                    disposable.add(observer)
+                    disposable.c(observer)
                 }
             }
         }
@@ -450,9 +462,9 @@ class ArticleOptionsPopup(
                 ListenClickListener(this, article, targetActivity)
             )
             // With local text-to-speech, listening works offline and the item loses its ad flag.
-            item.ad = !AppContainer.getInstance().userSettings.isUseLocalTts
+            item.ad = !AppContainer.getInstance().userSettings.isUseLocalTts()
             item.isEnabled = (NetworkUtils.isConnected()
-                    || AppContainer.getInstance().userSettings.isUseLocalTts)
+                    || AppContainer.getInstance().userSettings.isUseLocalTts())
             menu.add(item)
         }
 
@@ -569,9 +581,9 @@ class ArticleOptionsPopup(
                 val menuWidth = DeviceInfo.dpToPx(320)
                 width = menuWidth
                 height = WindowManager.LayoutParams.WRAP_CONTENT
-                if (displayConfig.isEinkMode) {
+                if (displayConfig.isEinkMode()) {
                     setBackgroundDrawable(
-                        androidx.core.content.ContextCompat.getDrawable(
+                        ContextCompat.getDrawable(
                             targetActivity,
                             ThemeAttrResolver.getAttributeDrawableId(
                                 targetActivity,
@@ -608,11 +620,11 @@ class ArticleOptionsPopup(
             val request = RestRequest(currentService, "social/get")
             request.addParam("id", articleId)
             val requestSingle = request.send()
-            val mappedSingle = io.reactivex.internal.operators.single.SingleMap(requestSingle, bo.app.c8_2(9))
-            val socialSingle = io.reactivex.internal.operators.single.SingleDoOnSuccess(mappedSingle, com.facebook.internal.b_2(13, articleId))
-            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(SocialStatsConsumer(4), com.facebook.login.widget.e_2(10))
+            val mappedSingle = q10.r_2(requestSingle, bo.app.c8_2(9))
+            val socialSingle = q10.k(mappedSingle, com.facebook.internal.b_2(13, articleId))
+            val observer = k10.g_2(SocialStatsConsumer(4), com.facebook.login.widget.e_2(10))
             socialSingle.d(observer)
-            disposable.add(observer)
+            disposable.c(observer)
         }
     }
 
@@ -696,9 +708,9 @@ class ArticleOptionsPopup(
             return
         } else if (article != null) {
             val completable = addToReadLater(service, article, ArticleSavedCallback(3, article))
-            val observer = io.reactivex.internal.observers.CallbackCompletableObserver(com.facebook.appevents.k(3), ReadLaterCompleteAction())
+            val observer = k10.f_2(com.facebook.appevents.k(3), ReadLaterCompleteAction())
             completable.a(observer)
-            disposable.add(observer)
+            disposable.c(observer)
         }
     }
 

@@ -8,11 +8,11 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import analytics.AnalyticsTracker;
+import app.analytics3.AnalyticsListener;
 
 import app.article.Article;
 import app.article.CallbackDispatcher;
-import article.Issue;
+import app.article.Issue;
 import app.article.Page;
 
 import app.articles.FilterState;
@@ -61,8 +61,8 @@ import app.cache.file.IoUtils;
  */
 public final class ArticlePopupPresenter {
     public final Context context;
-    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
-    public AnalyticsTracker.EventSource contentType = AnalyticsTracker.EventSource.ArticleDetails;
+    public final d10.a_2 disposables = new d10.a_2();
+    public AnalyticsListener.EventSource contentType = AnalyticsListener.EventSource.ArticleDetails;
     public ArticlePopupHost listener;
     public Service service;
     public ArticleOptionsPopup popup;
@@ -197,7 +197,7 @@ public final class ArticlePopupPresenter {
      * restrictions-based popup, and all others go through showTools.
      */
     public void showPopup(Article article, int x, int y, View anchor, boolean animateButton, boolean textView) {
-        disposables.clear();
+        disposables.d();
         // Closes any progress dialog left from an earlier tap before a new popup path starts.
         dismissLoading();
 
@@ -229,7 +229,7 @@ public final class ArticlePopupPresenter {
                             config = ElnoLiaActionsConfig.fromJson(json.getAsJsonObject(), publication, service);
                     }
                 } catch (IOException ex) {
-                    logging.Logger.e(ex);
+                    c80.a_2.a(ex);
                 }
 
                 if (config != null) {
@@ -248,7 +248,7 @@ public final class ArticlePopupPresenter {
                         loadingDialog.setOnCancelListener(
                                 new CancelListener(1, this));
                     }
-                    io.reactivex.disposables.CompositeDisposable collector = disposables;
+                    d10.a_2 collector = disposables;
                     String issueId = issue.getId();
                     LibraryItem restrictedItem = issue.getPublication();
                     Service requestService = serviceFor(article);
@@ -258,16 +258,16 @@ public final class ArticlePopupPresenter {
                     request.addParam("issues", issueId);
                     q10.v_2 response = request.asSingle();
                     RestrictionsMapper mapper = new RestrictionsMapper(issueId, restrictedItem, requestService);
-                    io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleMap<>(response, mapper).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                    b10.u_2 single = new q10.r_2<>(response, mapper).j(c10.a_2.a());
 
                     // On success the popup is shown through ArticleViewUpdater; errors go to
                     // ArticleErrorHandler. Both get the same anchor and offsets.
-                    final io.reactivex.internal.observers.ConsumerSingleObserver consumer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(
+                    final k10.g_2 consumer = new k10.g_2<>(
                             new ArticleViewUpdater(this, article, anchor, x, y, textView),
                             new ArticleErrorHandler(this, article, anchor, x, y, animateButton));
                     single.d(consumer);
                     // The consumer is handed to disposables, which dispose() disposes.
-                    collector.add(consumer);
+                    collector.c(consumer);
                 }
             } else
                 showTools(article, anchor, x, y, animateButton);
