@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.flow.base.FlowFragment
 import app.ui2.Resource
 import androidx.core.content.ContextCompat
 import app.di5.AppContainer
-import eventbus.EventBus
+import app.bus.EventBus
 import app.issue2.Interest
 import app.articles4.GsonProvider
 import app.library4.LibraryItemViewModel
@@ -37,7 +37,7 @@ import app.reader.BookReaderViewModel
 import publications.hub.SearchViewModel
 import app.search.SearchArticleParams
 import app.settings6.SettingsFragment
-import sheets.SheetState
+import androidx.compose.material3.SheetState
 import app.factory3.StartupViewModel
 import tint.DrawableTint
 

@@ -33,13 +33,13 @@ import app.events.EventDispatcher;
 import app.reading.collections.PageSetEvent;
 import app.text.util.DeviceInfo;
 
-import b10.u_2;
+import io.reactivex.Single;
 
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 import com.evsanor.pressreader.android.view.PagesView;
 
-import q10.p_2;
+import io.reactivex.internal.operators.single.SingleFromCallable;
 
 import java.text.SimpleDateFormat;
 import java.util.HashSet;
@@ -70,7 +70,7 @@ public class BookmarkCollectionsAdapter extends RecyclingAdapter {
     public final HashSet<Collection> collectionSet = new HashSet<>();
     public final HashSet<Collection> checkedCollections = new HashSet<>();
 
-    public d10.a_2 disposables = new d10.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public PageSetViewHolder pagesHolder;
     public int ownCount;
 
@@ -275,12 +275,12 @@ public class BookmarkCollectionsAdapter extends RecyclingAdapter {
             }
 
             final BitmapTask task = new BitmapTask(1, holder);
-            final u_2 single = new p_2<>(task).o(z10.a_2.c).j(c10.a_2.a());
-            final k10.g_2 consumer = new k10.g_2<>(new BitmapConsumer(20, holder), i10.a_2.e);
+            final Single single = new SingleFromCallable<>(task).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            final io.reactivex.internal.observers.ConsumerSingleObserver consumer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new BitmapConsumer(20, holder), io.reactivex.internal.functions.Functions.ERROR_CONSUMER);
             single.d(consumer);
             // The field is recreated if it was cleared, so the consumer below is always added.
-            if (disposables == null) disposables = new d10.a_2();
-            disposables.c(consumer);
+            if (disposables == null) disposables = new io.reactivex.disposables.CompositeDisposable();
+            disposables.add(consumer);
         } else {
             ((BookmarkCollectionsAdapter.CollectionViewHolder) r_holder).bind(position);
         }
@@ -341,7 +341,7 @@ public class BookmarkCollectionsAdapter extends RecyclingAdapter {
 
         @Override
         public final void bind() {
-            pagesView.disposables.d();
+            pagesView.disposables.clear();
         }
 
         /**

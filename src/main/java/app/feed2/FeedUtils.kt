@@ -363,7 +363,7 @@ open class FeedUtils() : li.c_2, id.a_2<Void?, Any?> {
 
         // Emits a layout node for the given modifier.
         @JvmStatic
-        fun setUpNode(composer: Composer, modifier: l1.g_2) {
+        fun setUpNode(composer: Composer, modifier: androidx.compose.ui.Modifier) {
             val measurePolicy = u0_2.a_6
             val compositeKeyHashCode = composer.compoundKeyHash
             val materialized = l1.f_2.c(composer, modifier)
@@ -482,8 +482,8 @@ open class FeedUtils() : li.c_2, id.a_2<Void?, Any?> {
         // Runs the block in its own scope; an abort of the block is swallowed.
         @JvmStatic
         suspend fun runWithRetry(
-            config: r20.a_2<*>,
-            block: r20.p_2<*, *, *>
+            config: kotlin.jvm.functions.Function0<*>,
+            block: kotlin.jvm.functions.Function2<*, *, *>
         ) {
             // Only s0.a_2 is swallowed. Any other exception propagates to the caller.
             try {

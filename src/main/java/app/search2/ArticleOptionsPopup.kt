@@ -110,7 +110,7 @@ class ArticleOptionsPopup(
      * Declared before the second init block because that block adds the ServicePair subscription
      * to it.
      */
-    val disposable = d10.a_2()
+    val disposable = io.reactivex.disposables.CompositeDisposable()
     @get:JvmName("actionsConfig")
     val config: ElnoLiaActionsConfig
 
@@ -152,9 +152,9 @@ class ArticleOptionsPopup(
         isFocusable = true
         this.setOnDismissListener(PopupDismissListener(this))
         // This subscription lives until clear() disposes it.
-        disposable.c(
+        disposable.add(
             EventBus.observe(ServicePair::class.java)
-                .k(c10.a_2.a(), b10.g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(androidx.fragment.app.c1_2(27, this))
         )
     }
@@ -184,7 +184,7 @@ class ArticleOptionsPopup(
      */
     fun clear() {
         actionSheet = null
-        disposable.d()
+        disposable.clear()
     }
 
     // 20004 returns from the sales screen, 30001 delivers an image picked for a comment
@@ -253,10 +253,10 @@ class ArticleOptionsPopup(
                 val pageSetSingle = PageSetRequests.getPageSet(adService, articleSet.title)
                     .g(ActivityMapper(activity))
                 val shareCallback = JsonShareCallback(scheduler, activity, articleSet)
-                q10.m_2(pageSetSingle, CctCallback(13, shareCallback))
-                    .j(c10.a_2.a())
+                io.reactivex.internal.operators.single.SingleFlatMap(pageSetSingle, CctCallback(13, shareCallback))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .d(
-                        k10.g_2(
+                        io.reactivex.internal.observers.ConsumerSingleObserver(
                             androidx.fragment.app.c1_2(
                                 13,
                                 PublicationsSearchLambda(1, scheduler, activity)
@@ -280,7 +280,7 @@ class ArticleOptionsPopup(
             val shareSingle = scheduler.sharingUseCase
                 .share(activity, m, article, issue, null, view)
             val linkShareCallback = LinkShareCallback(scheduler, activity, article, issue)
-            shareSingle.d(k10.g_2(SwitchCallback(12, linkShareCallback), i10.a_2.e))
+            shareSingle.d(io.reactivex.internal.observers.ConsumerSingleObserver(SwitchCallback(12, linkShareCallback), io.reactivex.internal.functions.Functions.ERROR_CONSUMER))
             return
         }
 
@@ -350,15 +350,15 @@ class ArticleOptionsPopup(
             // Online, the article's title collections and all collections are loaded together.
             // Offline, collections load only if the collections_cache file already exists.
             if (NetworkUtils.isConnected()) {
-                val collectionsSingle = b10.u_2.t(
+                val collectionsSingle = io.reactivex.Single.zip(
                     collectionRepository.getCollections(service, article.getRootTitle()),
                     collectionRepository.getCollections(service),
                     CollectionsZipFunction(0, this)
                 )
-                val completable = l10.k(collectionsSingle).g(c10.a_2.a())
-                val observer = k10.f_2(CollectionsLoadedAction(this, article, menu, resources))
+                val completable = l10.k(collectionsSingle).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                val observer = io.reactivex.internal.observers.CallbackCompletableObserver(CollectionsLoadedAction(this, article, menu, resources))
                 completable.a(observer)
-                disposable.c(observer)
+                disposable.add(observer)
             } else {
                 // try load from local cache if exists
 
@@ -366,12 +366,12 @@ class ArticleOptionsPopup(
                         .exists()
                 ) {
                     val collectionsSingle = collectionRepository.getCollections(service)
-                    val observer = k10.g_2(
+                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                         com.facebook.login.widget.f_2(29, this),
-                        i10.a_2.e
+                        io.reactivex.internal.functions.Functions.ERROR_CONSUMER
                     )
                     collectionsSingle.d(observer)
-                    disposable.c(observer)
+                    disposable.add(observer)
                 }
             }
         }
@@ -620,11 +620,11 @@ class ArticleOptionsPopup(
             val request = RestRequest(currentService, "social/get")
             request.addParam("id", articleId)
             val requestSingle = request.send()
-            val mappedSingle = q10.r_2(requestSingle, bo.app.c8_2(9))
-            val socialSingle = q10.k(mappedSingle, com.facebook.internal.b_2(13, articleId))
-            val observer = k10.g_2(SocialStatsConsumer(4), com.facebook.login.widget.e_2(10))
+            val mappedSingle = io.reactivex.internal.operators.single.SingleMap(requestSingle, bo.app.c8_2(9))
+            val socialSingle = io.reactivex.internal.operators.single.SingleDoOnSuccess(mappedSingle, com.facebook.internal.b_2(13, articleId))
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(SocialStatsConsumer(4), com.facebook.login.widget.e_2(10))
             socialSingle.d(observer)
-            disposable.c(observer)
+            disposable.add(observer)
         }
     }
 
@@ -708,9 +708,9 @@ class ArticleOptionsPopup(
             return
         } else if (article != null) {
             val completable = addToReadLater(service, article, ArticleSavedCallback(3, article))
-            val observer = k10.f_2(com.facebook.appevents.k(3), ReadLaterCompleteAction())
+            val observer = io.reactivex.internal.observers.CallbackCompletableObserver(com.facebook.appevents.k(3), ReadLaterCompleteAction())
             completable.a(observer)
-            disposable.c(observer)
+            disposable.add(observer)
         }
     }
 

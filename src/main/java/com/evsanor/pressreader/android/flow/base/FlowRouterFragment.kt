@@ -603,14 +603,14 @@ open class FlowRouterFragment : RouterFragment() {
             commentView.article = article
             commentView.postUpdate()
 
-            val request = commentView.commentsLoader.loadComments(article, service).j(c10.a_2.a())
-            val observer = k10.g_2(
+            val request = commentView.commentsLoader.loadComments(article, service).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                 TranslationPicker(5, commentView, comment),
                 FunctionDispatcher(27, commentView)
             )
             request.d(observer)
             // The subscription is kept in the comment view's disposables, not in this fragment's.
-            commentView.disposables.c(observer)
+            commentView.disposables.add(observer)
         }
     }
 
@@ -640,8 +640,8 @@ open class FlowRouterFragment : RouterFragment() {
             // allows expanding it.
             if (!TextUtils.isEmpty(articleId) && resources.getBoolean(R.bool.newsfeed_expand_injected_article)) {
                 val request = ArticleRequests.getArticle(service, articleId)
-                    .o(z10.a_2.c).j(c10.a_2.a())
-                val observer = k10.g_2(
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                     ConsumerAdapter(1, ResponseMapper(this, isNotification, 0)),
                     ErrorConsumer(0, ErrorCallback(0))
                 )

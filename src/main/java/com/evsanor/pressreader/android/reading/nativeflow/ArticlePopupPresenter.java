@@ -61,7 +61,7 @@ import app.cache.file.IoUtils;
  */
 public final class ArticlePopupPresenter {
     public final Context context;
-    public final d10.a_2 disposables = new d10.a_2();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public AnalyticsListener.EventSource contentType = AnalyticsListener.EventSource.ArticleDetails;
     public ArticlePopupHost listener;
     public Service service;
@@ -197,7 +197,7 @@ public final class ArticlePopupPresenter {
      * restrictions-based popup, and all others go through showTools.
      */
     public void showPopup(Article article, int x, int y, View anchor, boolean animateButton, boolean textView) {
-        disposables.d();
+        disposables.clear();
         // Closes any progress dialog left from an earlier tap before a new popup path starts.
         dismissLoading();
 
@@ -229,7 +229,7 @@ public final class ArticlePopupPresenter {
                             config = ElnoLiaActionsConfig.fromJson(json.getAsJsonObject(), publication, service);
                     }
                 } catch (IOException ex) {
-                    c80.a_2.a(ex);
+                    logging.Logger.e(ex);
                 }
 
                 if (config != null) {
@@ -248,7 +248,7 @@ public final class ArticlePopupPresenter {
                         loadingDialog.setOnCancelListener(
                                 new CancelListener(1, this));
                     }
-                    d10.a_2 collector = disposables;
+                    io.reactivex.disposables.CompositeDisposable collector = disposables;
                     String issueId = issue.getId();
                     LibraryItem restrictedItem = issue.getPublication();
                     Service requestService = serviceFor(article);
@@ -258,16 +258,16 @@ public final class ArticlePopupPresenter {
                     request.addParam("issues", issueId);
                     q10.v_2 response = request.asSingle();
                     RestrictionsMapper mapper = new RestrictionsMapper(issueId, restrictedItem, requestService);
-                    b10.u_2 single = new q10.r_2<>(response, mapper).j(c10.a_2.a());
+                    io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleMap<>(response, mapper).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
                     // On success the popup is shown through ArticleViewUpdater; errors go to
                     // ArticleErrorHandler. Both get the same anchor and offsets.
-                    final k10.g_2 consumer = new k10.g_2<>(
+                    final io.reactivex.internal.observers.ConsumerSingleObserver consumer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(
                             new ArticleViewUpdater(this, article, anchor, x, y, textView),
                             new ArticleErrorHandler(this, article, anchor, x, y, animateButton));
                     single.d(consumer);
                     // The consumer is handed to disposables, which dispose() disposes.
-                    collector.c(consumer);
+                    collector.add(consumer);
                 }
             } else
                 showTools(article, anchor, x, y, animateButton);
