@@ -13,7 +13,7 @@ import app.database.DatabaseQueries
 import app.database.NewspaperDao
 import app.database.NewspaperSupplementDao
 import app.di5.AppContainer
-import eventbus.EventBus
+import app.bus.EventBus
 import app.events.ItemList
 import app.data.IssueInfoTask
 import app.ui2.NetworkUtils
@@ -28,7 +28,7 @@ import java.util.concurrent.Callable
  * load.
  */
 class CatalogLoader(val service: Service, refresh: Boolean) {
-    private val disposables = d10.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     @Volatile
     var catalogUpdating = false
     @Volatile
@@ -77,22 +77,22 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                     // from being marked successful.
                     db.delete("newspapers_latest_date", "service_id=?", arrayOf(latestDateServiceId.toString()))
                 } catch (e: Exception) {
-                    c80.a_2.a(e)
+                    logging.Logger.e(e)
                 }
                 val recentOrdersServiceId = service.serviceId
                 try {
                     db.delete("my_library_recent_orders", "service_id=?", arrayOf(recentOrdersServiceId.toString()))
                 } catch (e: Exception) {
-                    c80.a_2.a(e)
+                    logging.Logger.e(e)
                 }
                 db.setTransactionSuccessful()
                 AppContainer.getInstance().databaseHelper.notifyChanged()
                 // Caching true makes checkHasNewspapers skip its query and report true.
                 this.hasNewspapers = true
             } catch (e2: Exception) {
-                val logger = c80.a_2.a
-                logger.n("Catalog")
-                logger.d(e2)
+                val logger = logging.Logger.Forest
+                logger.tag("Catalog")
+                logger.e(e2)
             } finally {
                 db.endTransaction()
             }
@@ -133,10 +133,10 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
             if (NetworkUtils.isConnected()) {
                 catalogUpdating = true
                 val xmlLoader = CategoryParser(this)
-                val catalogXmlLoader: b10.u_2<List<Publication2>>
+                val catalogXmlLoader: io.reactivex.Single<List<Publication2>>
                 if (AppContainer.getInstance().getAppConfiguration().debug.isDebugRPXAvailable && !androidx.car.app.model.a_2.a().y) {
                     Log.v("CatalogXmlLoader", "Skip Catalog loading")
-                    catalogXmlLoader = b10.u_2.i(ArrayList<Publication2>())
+                    catalogXmlLoader = io.reactivex.Single.just(ArrayList<Publication2>())
                 } else {
                     val allItems = LinkedList<Any>()
                     val categoryMap = HashMap<String, Any>()
@@ -144,32 +144,32 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                     val latestPublicationDateMap = HashMap<String, Any>()
                     val imageMap = HashMap<String, Any>(20)
                     val freshItems = ArrayList<Any>()
-                    val document = q10.p_2(Callable { xmlLoader.load() }).o(z10.a_2.c).j(z10.a_2.b)
+                    val document = io.reactivex.internal.operators.single.SingleFromCallable(Callable { xmlLoader.load() }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation())
                     val parser = CatalogLoader2(xmlLoader, imageMap, latestIssueDateMap, freshItems, categoryMap, latestPublicationDateMap, allItems)
-                    catalogXmlLoader = q10.m_2(document, parser)
+                    catalogXmlLoader = io.reactivex.internal.operators.single.SingleFlatMap(document, parser)
                 }
                 // The subscriptions result is discarded; only the catalog list is passed on.
-                val catalogWithSubscriptions = b10.u_2.t(
+                val catalogWithSubscriptions = io.reactivex.Single.zip(
                     catalogXmlLoader,
                     SubscriptionManager.fetchSubscriptions(),
                     { catalog: List<Publication2>, _: Any -> catalog }
                 )
-                val checkedCatalog = q10.m_2(catalogWithSubscriptions) { catalog: List<Publication2> ->
+                val checkedCatalog = io.reactivex.internal.operators.single.SingleFlatMap(catalogWithSubscriptions) { catalog: List<Publication2> ->
                     hasNewspapers = null
-                    b10.u_2.i(catalog)
-                }.j(z10.a_2.b)
+                    io.reactivex.Single.just(catalog)
+                }.observeOn(io.reactivex.schedulers.Schedulers.computation())
                 // Offline services fetch items only after the catalog step; online ones combine
                 // both and keep only the items.
-                val catalogItemsLoader: b10.u_2<List<Publication2>> = if (this.service.isOffline) {
-                    q10.m_2(checkedCatalog) { _: List<Publication2> -> fetchCatalogItems() }
+                val catalogItemsLoader: io.reactivex.Single<List<Publication2>> = if (this.service.isOffline) {
+                    io.reactivex.internal.operators.single.SingleFlatMap(checkedCatalog) { _: List<Publication2> -> fetchCatalogItems() }
                 } else {
-                    b10.u_2.t(
+                    io.reactivex.Single.zip(
                         checkedCatalog,
                         fetchCatalogItems(),
                         { _: List<Publication2>, items: List<Publication2> -> items }
                     )
                 }
-                val observer = k10.g_2<List<Publication2>>(
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver<List<Publication2>>(
                     { items ->
                         catalogUpdating = false
                         // This timestamp, in milliseconds, is what refreshIfStale compares with
@@ -185,12 +185,12 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                     { error ->
                         catalogUpdating = false
                         itemsInProgress = false
-                        c80.a_2.a(error)
+                        logging.Logger.e(error)
                     }
                 )
                 catalogItemsLoader.d(observer)
                 // Tracked so resetCatalog can dispose it.
-                disposables.c(observer)
+                disposables.add(observer)
                 return
             }
             // Offline with no reset yet: try again after 60000 ms (one minute).
@@ -202,18 +202,18 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
     }
 
 
-    fun fetchCatalogItems(): b10.u_2<List<Publication2>> {
+    fun fetchCatalogItems(): io.reactivex.Single<List<Publication2>> {
         // A second caller gets an empty list at once; the flag is cleared by saveCatalogItems or
         // by the load's error callback.
         if (this.itemsInProgress) {
-            return b10.u_2.i(ArrayList<Publication2>())
+            return io.reactivex.Single.just(ArrayList<Publication2>())
         }
         this.itemsInProgress = true
         if (this.service.isOffline) {
-            val localItems = q10.p_2(Callable<List<Publication2>> { ArrayList() })
-            val scheduler = z10.a_2.b
+            val localItems = io.reactivex.internal.operators.single.SingleFromCallable(Callable<List<Publication2>> { ArrayList() })
+            val scheduler = io.reactivex.schedulers.Schedulers.computation()
             val localItemsOnScheduler = localItems.o(scheduler).j(scheduler)
-            return q10.m_2(localItemsOnScheduler) { items: List<Publication2> -> loadLatestIssues(items) }
+            return io.reactivex.internal.operators.single.SingleFlatMap(localItemsOnScheduler) { items: List<Publication2> -> loadLatestIssues(items) }
         }
         return loadLatestIssues(ArrayList())
     }
@@ -263,7 +263,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                             break
                         }
                     } catch (e: Exception) {
-                        c80.a_2.a(e)
+                        logging.Logger.e(e)
                     } finally {
                         db.endTransaction()
                     }
@@ -274,17 +274,17 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
         }
     }
 
-    fun loadLatestIssues(items: List<Publication2>): b10.u_2<List<Publication2>> {
+    fun loadLatestIssues(items: List<Publication2>): io.reactivex.Single<List<Publication2>> {
         val getLatestIssueInfo = IssueInfoTask(service, items)
-        val latestIssueInfoSubscribeOn = q10.p_2(getLatestIssueInfo).o(z10.a_2.c)
-        val scheduler = z10.a_2.b
+        val latestIssueInfoSubscribeOn = io.reactivex.internal.operators.single.SingleFromCallable(getLatestIssueInfo).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        val scheduler = io.reactivex.schedulers.Schedulers.computation()
         val latestIssueInfoObserveOn = latestIssueInfoSubscribeOn.j(scheduler)
-        val latestIssues = q10.m_2(latestIssueInfoObserveOn) { latest: List<Publication2> -> b10.u_2.i(latest) }
+        val latestIssues = io.reactivex.internal.operators.single.SingleFlatMap(latestIssueInfoObserveOn) { latest: List<Publication2> -> io.reactivex.Single.just(latest) }
         val latestReadIssuesOn = RestRequest(service, "user/getlatestreadissues").get().j(scheduler)
-        val latestReadIssuesMap = q10.r_2(latestReadIssuesOn) { response: Any -> response }
-        val latestReadIssuesOnMain = q10.r_2(latestReadIssuesMap) { response: Any -> response }
+        val latestReadIssuesMap = io.reactivex.internal.operators.single.SingleMap(latestReadIssuesOn) { response: Any -> response }
+        val latestReadIssuesOnMain = io.reactivex.internal.operators.single.SingleMap(latestReadIssuesMap) { response: Any -> response }
         // The read-issues response only has to arrive; the latest issue list alone is returned.
-        return b10.u_2.t(
+        return io.reactivex.Single.zip(
             latestIssues,
             latestReadIssuesOnMain,
             { latest: List<Publication2>, _: Any -> latest }
@@ -329,15 +329,15 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
             val itemsUpdateDate = preferences.getLong(itemsUpdate, 0L)
             // If the catalog is fresh, the items alone refresh after 3600000 ms (one hour).
             if (Math.abs(System.currentTimeMillis() - itemsUpdateDate) >= 3600000L) {
-                val itemsLoader = fetchCatalogItems().j(z10.a_2.b)
-                val observer = k10.g_2<List<Publication2>>(
+                val itemsLoader = fetchCatalogItems().observeOn(io.reactivex.schedulers.Schedulers.computation())
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver<List<Publication2>>(
                     { list ->
                         saveCatalogItems(list)
                     },
                     { loadCatalog() }
                 )
                 itemsLoader.d(observer)
-                disposables.c(observer)
+                disposables.add(observer)
             }
         }
     }
@@ -396,7 +396,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                 // the code falls back to the two-letter code, then to the full locale string.
                 langCode = Locale.getDefault().getISO3Language()
             } catch (err: Throwable) {
-                c80.a_2.a(err)
+                logging.Logger.e(err)
                 langCode = ""
             }
 

@@ -65,9 +65,9 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 // programmatic navigation is exempt from closing the chrome.
                 fragment.isProgrammaticNavigation = false
                 val viewModel = fragment.viewModel
-                val logger = c80.a_2.a
-                logger.n("BookReaderViewModel")
-                logger.a("onReadingLocationChanged")
+                val logger = logging.Logger.Forest
+                logger.tag("BookReaderViewModel")
+                logger.d("onReadingLocationChanged")
                 // Usage tracking runs only when the locator list differs by equality from the last
                 // one, so a repeated report is not counted twice.
                 if (viewModel.readingLocations != list) {
@@ -137,17 +137,17 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                     // newest locator.
                     val previous = viewModel.saveLocationDisposable
                     if (previous != null) {
-                        h10.b_2.dispose(previous)
+                        io.reactivex.internal.disposables.DisposableHelper.dispose(previous)
                     }
-                    val just = b10.u_2.i(Unit)
+                    val just = io.reactivex.Single.just(Unit)
                     val unit = TimeUnit.SECONDS
-                    val scheduler = z10.a_2.b
-                    i10.b_2.b(unit, "unit is null")
-                    i10.b_2.b(scheduler, "scheduler is null")
+                    val scheduler = io.reactivex.schedulers.Schedulers.computation()
+                    io.reactivex.internal.functions.ObjectHelper.requireNonNull(unit, "unit is null")
+                    io.reactivex.internal.functions.ObjectHelper.requireNonNull(scheduler, "scheduler is null")
                     val delayed = q10.c_2(just, scheduler)
                     val saveAction = ReaderAction(0, viewModel, locator)
                     val saveFunction = FunctionWrapper(5, saveAction)
-                    viewModel.saveLocationDisposable = mapResult(q10.m_2(delayed, saveFunction))
+                    viewModel.saveLocationDisposable = mapResult(io.reactivex.internal.operators.single.SingleFlatMap(delayed, saveFunction))
                     viewModel.onLocationsChanged(list)
                     val visibleResults = viewModel.visibleSearchResults
                     val resource = viewModel.searchResults.d()
@@ -225,8 +225,8 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                     }
                     visibleResults.k(filtered)
                 } else {
-                    logger.n("BookReaderViewModel")
-                    logger.c("Cannot save empty location")
+                    logger.tag("BookReaderViewModel")
+                    logger.e("Cannot save empty location")
                 }
                 if (list.isNotEmpty()) {
                     // Progress, the page label and the seek bar all follow the last locator's
@@ -290,7 +290,7 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 val products = (target as DefaultBooksRepository).booksService.getBookProducts(subscription.subscriptionId)
                 val mapper = ProductMapperFunction(1)
                 val mapFunction = ErrorHandler(8, mapper)
-                q10.u_2(products, mapFunction)
+                io.reactivex.internal.operators.single.SingleResumeNext(products, mapFunction)
             }
             4 -> {
                 (target as AnalyticsTracker).update()

@@ -1,7 +1,7 @@
 package app.callbacks6
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import cachepolicy.CachePolicy
+import coil.request.CachePolicy
 import cachestore.CacheStore
 import cachestore.CachedEntry
 import com.google.gson.JsonElement
@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.view.SwipeRefreshLayoutEx
 import app.async.RemoteConfigRepository
 import configevents.RemoteConfigUpdatedEvent
 import core.App
-import events.EventBus
+import app.bus.EventBus
 import app.comments.SearchResultsAdapter
 import app.feed4.HomeFeed
 import homefragments.FragmentAction

@@ -8,7 +8,7 @@ import app.callbacks4.CollectionBookmarkDialog
 import app.catalog.CatalogLambda2
 import app.catalog.ui.DispatchFunction
 import app.category.DispatchCallback
-import app.document.ArticleTheme
+import app.theme.ArticleTheme
 import app.events.IssueSnapshot
 import app.fragments.SplashFragment
 import app.gift.GiftCampaignFragment
@@ -34,7 +34,7 @@ import com.braze.ui.inappmessage.jsinterface.InAppMessageUserJavascriptInterface
  * so a kind paired with the wrong target fails with ClassCastException.
  */
 class CallbackDispatcher(val kind: Int, val target: Any) :
-    g10.h_2<Any?, Any?>, g10.d_2<Any?>, IValueCallback<BrazeUser>, LinkMovementMethod2.LinkListener {
+    io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Consumer<Any?>, IValueCallback<BrazeUser>, LinkMovementMethod2.LinkListener {
 
     // kind selects the target type and the call made on it
 
@@ -55,7 +55,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) :
             7 -> (target as DispatchFunction)(value)
             8 -> {
                 val error = value as Throwable
-                c80.a_2.a(error)
+                logging.Logger.e(error)
                 // The error is logged first; its message may be null when passed on.
                 val message = error.message
                 (target as AuthProvider.ProviderCallback).onError(message)
@@ -125,7 +125,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) :
         return when (kind) {
             0 -> {
                 val holders = value as List<*>?
-                b10.u_2.i(
+                io.reactivex.Single.just(
                     (target as CollectionLoader).buildResult(holders)
                 )
             }
@@ -136,13 +136,13 @@ class CallbackDispatcher(val kind: Int, val target: Any) :
             10 ->
                 (target as SearchResultMapper)(value) as BookSection
             16 ->
-                (target as ValueHandler)(value) as d20.j_2<*>
+                (target as ValueHandler)(value) as kotlin.Pair<*>
             17 ->
                 (target as IssueLandingFunction)(value) as b10.x_2<*>
             21 -> (target as BookLoadLambda)(value) as b10.x_2<*>
             22 -> (target as BookLoadLambda)(value) as b10.x_2<*>
             23 ->
-                (target as ValueHandler)(value) as d20.j_2<*>
+                (target as ValueHandler)(value) as kotlin.Pair<*>
             else ->
                 (target as CatalogLambda2)(value) as b10.x_2<*>
         }
@@ -164,6 +164,6 @@ class CallbackDispatcher(val kind: Int, val target: Any) :
 
     override fun onSuccess(value: BrazeUser) {
         @Suppress("UNCHECKED_CAST")
-        InAppMessageUserJavascriptInterface.Companion.a(target as r20.l_2<BrazeUser, Unit>, value)
+        InAppMessageUserJavascriptInterface.Companion.a(target as kotlin.jvm.functions.Function1<BrazeUser, Unit>, value)
     }
 }

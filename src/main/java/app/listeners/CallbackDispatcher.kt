@@ -11,7 +11,7 @@ import basics.Wrapper
 import bookdata.BookSingleBookmark
 import app.bookreader.adapters.BookContentAdapter
 import app.books2.BookItem
-import cache.DiskCache
+import coil.disk.DiskCache
 import app.catalog.ui.BooksFragment
 import com.google.gson.JsonElement
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
@@ -30,12 +30,12 @@ import lambdas.SuccessCallbacks
 import app.library.LibraryItem
 import app.reader2.BookLicenseController
 import logging.Logger
-import mainthread.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import mappers.MapperAdapter
 import app.library3.MyLibraryViewModel
-import observers.ConsumerObserver2
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import app.navigation.OnboardingViewModel
-import operators.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap
 import publications.ui.PublicationDetailsFragment
 import publications.ui.SearchFragment
 import app.media.session.RadioSessionController
@@ -96,7 +96,7 @@ class CallbackDispatcher(val k: Int, val ees: Any?) : Function1<Any?, Any?> {
                 val single = receiver0.bookReaderRepository.loadBook(bookItem.book?.bookId, bookItem.isLocal)
                 // This branch returns the mapped Single rather than Unit, so the caller decides
                 // when it runs.
-                MappedSingle(single, MapperAdapter(4, MapperCallbacks(3, p0)))
+                SingleMap(single, MapperAdapter(4, MapperCallbacks(3, p0)))
             }
             3 -> {
                 (ees as DiskCache).hasErrors = true
@@ -205,8 +205,8 @@ class CallbackDispatcher(val k: Int, val ees: Any?) : Function1<Any?, Any?> {
                         pageDisposables.clear()
                         val single = SearchRequests.getRecommendations(8, query)
                                 .toSingle()
-                                .observeOn(Schedulers.mainThread())
-                        val observer = ConsumerObserver2(
+                                .observeOn(AndroidSchedulers.mainThread())
+                        val observer = ConsumerSingleObserver(
                                 ConsumerDispatcher(22, SuccessCallbacks(10, this)),
                                 ErrorConsumer(20, ErrorCallbacks(6, this))
                         )

@@ -168,7 +168,7 @@ class CallbackDispatcher(
             9 -> {
                 val pair = arg as ServicePair
                 val loader = target as TorteNexLoader
-                loader.disposables.d()
+                loader.disposables.clear()
                 // The new service must be set before loadTorteNex so the load queries it.
                 loader.service = pair.first
                 loader.loadTorteNex()
@@ -177,7 +177,7 @@ class CallbackDispatcher(
                 // A null throwable still reaches the first call but makes the !! below throw
                 // NullPointerException.
                 val throwable = arg as Throwable?
-                c80.a_2.a.d(throwable)
+                logging.Logger.e(throwable)
                 (target as ErrorReportingComponent).errorReporter.reportException(throwable!!)
             }
             11 -> {
@@ -190,7 +190,7 @@ class CallbackDispatcher(
                 val bookItem = arg as BookItem
                 val single = (target as BookDetailsViewModel).booksRepository.loadBook(bookItem)
                 val mapper = DispatchingFunction(9, bookItem)
-                return q10.r_2(single, DispatchingHandler(19, mapper))
+                return io.reactivex.internal.operators.single.SingleMap(single, DispatchingHandler(19, mapper))
             }
             13 -> {
                 val throwable = arg as Throwable

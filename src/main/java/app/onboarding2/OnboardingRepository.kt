@@ -7,13 +7,13 @@ import q10.n_2
 
 class OnboardingRepository(val strategy: MigrationStrategy) : ServiceFactory {
 
-    override fun create(service: Service?, from: String): b10.b_2 {
+    override fun create(service: Service?, from: String): io.reactivex.Completable {
         // The status stored under the source token is read first, then the one of the target
         // service.
         val fromStatus = OnboardingApi().fetchOnboarding(token = from)
         val toStatus = OnboardingApi().fetchOnboarding(service = service)
         val merger = StatusMerger(repository = this)
-        val merged = b10.u_2.t(fromStatus, toStatus) { first: OnboardingStatus, second: OnboardingStatus ->
+        val merged = io.reactivex.Single.zip(fromStatus, toStatus) { first: OnboardingStatus, second: OnboardingStatus ->
             merger(first, second)
         }
         // The merged status is written back through the current service.

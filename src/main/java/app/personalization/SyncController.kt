@@ -4,7 +4,7 @@ import app.client.TagRepository
 import app.events.ServicePair
 import app.ui2.NotificationFlag
 import catalog6.PageIndex
-import nw.EventBus
+import app.bus.EventBus
 
 internal class SyncController {
     val loadingFlag = a20.a_2<Boolean>()
@@ -44,7 +44,7 @@ internal class SyncController {
                 TagRepository(PageIndex(100))
                     .fetchUserTags(this, null)
                     .d(
-                        k10.g_2(
+                        io.reactivex.internal.observers.ConsumerSingleObserver(
                             { _ ->
                                 loadingFlag.b(false)
                                 loadedFlag.b(true)

@@ -57,7 +57,7 @@ public final class UploadCommentImageTask implements Callable {
                             libraryItem.state.get(), libraryItem.modifiedTime);
                     MyLibraryItemDbAdapter.updateItem(libraryItem);
                 }
-                return d20.v_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 AddCommentView view = ((AddCommentView) this.view);
                 final Service service = view.commentsThread.service;
@@ -92,7 +92,7 @@ public final class UploadCommentImageTask implements Callable {
                         ).getAsJsonObject();
                     }
                 } catch (Exception e) {
-                    c80.a_2.a(e);
+                    logging.Logger.e(e);
                 }
                 finally {
                     // req stays null if building the URL or fetching the token throws, so

@@ -5,7 +5,7 @@ import com.google.gson.JsonElement
 class CampaignLoader(
 	val operationType: Int,
 	val owner: Any,
-) : g10.c_2<Any>, g10.d_2<Any, Any, Any>, g10.h_2<Any, Any> {
+) : g10.c_2<Any>, io.reactivex.functions.Consumer<Any, Any, Any>, io.reactivex.functions.Function<Any, Any> {
 	/**
 	 * operationType 3 invokes a g_2 owner; every other type casts the owner to ls.l_2.
 	 */
@@ -32,7 +32,7 @@ class CampaignLoader(
 				val parser = ei.e_2.K()
 				val storageClient = cacheClient.a
 				val storedResponse = n10.i_2(zg.l0_2(storageClient, parser))
-				val emptyConsumer = i10.a_2.d
+				val emptyConsumer = io.reactivex.internal.functions.Functions.emptyConsumer()
 				val storedAndCached = n10.q_2(storedResponse, zg.f_2(0, cacheClient), emptyConsumer)
 				val cachedOrStored = n10.s_2(cachedResponse, storedAndCached)
 				val validResponse = n10.e_2(cachedOrStored, uu.m0_2(11, cacheClient))
@@ -40,8 +40,8 @@ class CampaignLoader(
 				val loggedResponse = n10.q_2(checkedResponse, com.facebook.appevents.j_2(10), emptyConsumer)
 				val cacheResponse = n10.q_2(loggedResponse, emptyConsumer, com.facebook.appevents.m_2(10))
 				val empty = n10.d_2.b
-				i10.b_2.b(empty, "next is null")
-				val campaignsFromCache = n10.p_2(cacheResponse, i10.a_2.o_2(empty))
+				io.reactivex.internal.functions.ObjectHelper.requireNonNull(empty, "next is null")
+				val campaignsFromCache = n10.p_2(cacheResponse, io.reactivex.internal.functions.Functions.justFunction(empty))
 				val serviceResponseConsumer = vm.d0_2(7, streamManager)
 				val fetchErrorHandler = yt.f_2(4, streamManager)
 				val fetchedHandler = h_2(streamManager, trigger)
@@ -49,7 +49,7 @@ class CampaignLoader(
 				val campaignsFetcher = zg.d0_2(streamManager, trigger, fetchErrorHandler, fetchedHandler, fetchCompleteHandler)
 				val impressions = n10.q_2(streamManager.g.a(), emptyConsumer, com.facebook.g_2(9)).b(ei.b_2.H())
 				val defaultImpressions = b10.k.c(ei.b_2.H())
-				val impressionsOrDefault = n10.p_2(impressions, i10.a_2.o_2(defaultImpressions))
+				val impressionsOrDefault = n10.p_2(impressions, io.reactivex.internal.functions.Functions.justFunction(defaultImpressions))
 				val installations = streamManager.m
 				val executor = streamManager.o
 				val idSource = n10.c_2(kb.h_2(installations.getId(), executor))
@@ -60,7 +60,7 @@ class CampaignLoader(
 				val installationData = n10.x_2(arrayOf<b10.n_2<*>>(idSource, tokenSource), zipper).d(streamManager.f.a)
 				val serviceFetch = zg.a0_2(streamManager, installationData)
 				val testDeviceHelper = streamManager.k
-				val campaigns: b10.g_2<*>
+				val campaigns: io.reactivex.Flowable<*>
 				// When testDeviceHelper.c is set, only an ON_FOREGROUND trigger forces a service
 				// fetch. Otherwise testDeviceHelper.b alone decides.
 				if (if (testDeviceHelper.c) trigger == "ON_FOREGROUND" else testDeviceHelper.b) {

@@ -9,16 +9,16 @@ import app.landalix.ProfileRepository;
 import app.landalix.SubscriptionRepository;
 import app.events.AccountChangedEvent;
 import app.events.ManualSignInEvent;
-import app.eventbus.EventBus;
+import app.bus.EventBus;
 import app.navigation2.Navigator2;
 import app.paymentflow.ui.PaymentCancelTask;
 import app.paymentflow.ui.ViewModelSyncTask;
 import app.rx.Callback;
-import app.rx.CompositeDisposable;
-import app.rx.ComputationScheduler;
-import app.rx.ConsumerObserver2;
-import app.rx.ObservableMap;
-import app.rx.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import schedulers.ComputationScheduler;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
+import io.reactivex.internal.operators.observable.ObservableMap;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Single;
 import app.rx.SingleZip;
 import app.ui.ProgressTransformer;
@@ -77,7 +77,7 @@ public final class TrialPresenter {
         Callback consumer = new TrialEligibilityConsumer(this, silent);
         // Errors go to a separate consumer, so TrialEligibilityConsumer only receives bundles.
         Callback errorConsumer = new ConsumerAdapter(10, this);
-        ConsumerObserver2 subscription = new ConsumerObserver2(consumer, errorConsumer);
+        ConsumerSingleObserver subscription = new ConsumerSingleObserver(consumer, errorConsumer);
         single.subscribe(subscription);
         this.disposables.add(subscription);
     }

@@ -21,7 +21,7 @@ import app.calendar.DatePickerListener
 import app.calendar.CalendarPopupWindow
 import app.callbacks6.ThemedPopupMenu
 import app.events.ServicePair
-import app.eventbus.EventBus
+import app.bus.EventBus
 import app.fragments.ControllerFragment
 import app.insets.ViewUtils
 import app.hotspot3.HotspotManager
@@ -79,7 +79,7 @@ class PublicationDetailsFragment : ControllerFragment() {
     override val allowBack: Boolean = true
 
     private val menuItems: ArrayList<FontSizeItem> = arrayListOf()
-    val disposables = d10.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * Missing arguments or a missing key count as not home.
@@ -217,7 +217,7 @@ class PublicationDetailsFragment : ControllerFragment() {
             } catch (e: Throwable) {
                 // A parse failure does not stop view creation; lastUpdateDate keeps whatever value
                 // it had.
-                c80.a_2.a.d(e)
+                logging.Logger.e(e)
             }
             viewModel.refresh()
             viewModel.isAutoRefresh.l(viewModel.appConfiguration.featureFlags.featureFlagsMapping)
@@ -343,18 +343,18 @@ class PublicationDetailsFragment : ControllerFragment() {
         )
 
         // Any ServicePair event triggers a reload; the subscription ends in onDestroy.
-        disposables.c(
+        disposables.add(
             EventBus.instance
                 .events(ServicePair::class.java)
                 .k(
-                    c10.a_2.a(),
-                    b10.g_2.b
+                    io.reactivex.android.schedulers.AndroidSchedulers.mainThread(),
+                    io.reactivex.Flowable.bufferSize()
                 )
                 .m { viewModel.refresh() }
         )
 
 
-        disposables.c(NetworkUtils.subscribeToNetwork { updateConnectionState(it) })
+        disposables.add(NetworkUtils.subscribeToNetwork { updateConnectionState(it) })
 
         // The current network state is applied directly so the views match before any network
         // callback arrives.
@@ -366,7 +366,7 @@ class PublicationDetailsFragment : ControllerFragment() {
         super.onDestroy()
         // Cancels any issue still being opened from this screen before the fragment is gone.
         NewspaperOpener.cancel()
-        disposables.d()
+        disposables.clear()
     }
 
     override fun onResume() {
@@ -406,13 +406,13 @@ class PublicationDetailsFragment : ControllerFragment() {
         popup.showAsDropDown(v)
         viewModel.sessionTracker?.let { tracker ->
             val callback = k10.k<Any?>({ popup.onDatesLoaded(tracker, it) },
-                i10.a_2.e,
-                i10.a_2.c
+                io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION
             )
-            tracker.availableDates.j(c10.a_2.a()).c(callback)
+            tracker.availableDates.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(callback)
             // Holding the callback in the popup's disposables ties the date loading to the popup's
             // lifetime.
-            popup.disposables.c(callback)
+            popup.disposables.add(callback)
             popup.calendarView.setListener(DatePickerListener(popup, tracker))
         }
     }

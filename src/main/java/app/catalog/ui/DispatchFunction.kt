@@ -172,8 +172,8 @@ class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                 val disposables = viewModel.disposables
                 val catalog = viewModel.booksRepository
                 val downloadState = IssueDownloadState(book, disposables, catalog, stateHandler)
-                val stateUpdates = downloadState.states.j(c10.a_2.a())
-                val stateObserver = k10.k(ViewCallbackRouter(19, DispatchCallback(9, viewModel)), i10.a_2.e, i10.a_2.c)
+                val stateUpdates = downloadState.states.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                val stateObserver = k10.k(ViewCallbackRouter(19, DispatchCallback(9, viewModel)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
                 stateUpdates.c(stateObserver)
                 // The observer is added to the view model's disposables so it is disposed together
                 // with the others.
@@ -188,47 +188,47 @@ class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
 
                 // Other books of the same series, or an empty list when the book has none
                 val seriesBooks = if (series == null) {
-                    b10.u_2.i(empty)
+                    io.reactivex.Single.just(empty)
                 } else {
                     val options = NewspaperFilter.Options(NewspaperFilter.Options.Mode.ALL, seriesId = series.getId())
                     val filter = NewspaperFilters.create(series.getTitle(), options)
                     val results = catalog.searchCatalog(null, 20, filter)
-                    val mapped = q10.r_2(results, MapFunctionAdapter(18, BoundFilterLambda(5, book)))
+                    val mapped = io.reactivex.internal.operators.single.SingleMap(results, MapFunctionAdapter(18, BoundFilterLambda(5, book)))
                     val filtered = n10.f_2(mapped, PredicateAdapter(19, FilterLambda(7)))
                     val single = n10.w_2(filtered)
-                    val withSeries = q10.r_2(single, SeriesMapper(18, SeriesResultMapper(2, series, filter)))
-                    val fallback = b10.u_2.i(empty)
-                    q10.u_2(withSeries, i10.a_2.o_2(fallback))
+                    val withSeries = io.reactivex.internal.operators.single.SingleMap(single, SeriesMapper(18, SeriesResultMapper(2, series, filter)))
+                    val fallback = io.reactivex.Single.just(empty)
+                    io.reactivex.internal.operators.single.SingleResumeNext(withSeries, io.reactivex.internal.functions.Functions.justFunction(fallback))
                 }
 
                 // Only visible contributors are searched. A null list is treated as empty, and an
                 // empty list skips the search.
                 val contributors = book.getContributors()?.filter { it.isVisible() } ?: empty
                 val contributorBooks = if (!contributors.isEmpty()) {
-                    val source = b10.p_2.h(contributors)
+                    val source = io.reactivex.Observable.fromIterable(contributors)
                     val searches = source.g(FlatMapAdapter(16, ContributorSearch(2, viewModel, book)))
                     p10.n_2(searches, ReduceAdapter(20, ReduceLambda(4))).o()
                 } else {
-                    b10.u_2.i(empty)
+                    io.reactivex.Single.just(empty)
                 }
 
                 // Categories without a hash or a name are dropped before searching.
                 val categories = book.getCategories()?.filter { it.getCategoryHash() != null && it.getName() != null } ?: empty
                 val categoryBooks = if (!categories.isEmpty()) {
-                    val source = b10.p_2.h(categories)
+                    val source = io.reactivex.Observable.fromIterable(categories)
                     val searches = source.g(SingleMapperAdapter(19, CategorySearch(4, viewModel, book)))
                     p10.n_2(searches, ReduceFunctionAdapter(17, MergeLambda(3))).o()
                 } else {
-                    b10.u_2.i(empty)
+                    io.reactivex.Single.just(empty)
                 }
 
                 val merger = ListMerger()
                 // Series, contributor and category results go into ListMerger together to form the
                 // moreBooks result.
-                val moreBooks = b10.u_2.s(seriesBooks, contributorBooks, categoryBooks, ZipFunctionAdapter(17, merger))
-                    .o(z10.a_2.c)
-                    .j(c10.a_2.a())
-                val moreBooksObserver = k10.g_2(
+                val moreBooks = io.reactivex.Single.zip(seriesBooks, contributorBooks, categoryBooks, ZipFunctionAdapter(17, merger))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                val moreBooksObserver = io.reactivex.internal.observers.ConsumerSingleObserver(
                     com.facebook.login.widget.f_2(25, SuccessCallback(8, viewModel)),
                     ErrorConsumer(19, ErrorCallback(10, viewModel))
                 )
@@ -250,15 +250,15 @@ class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                     if (bundlesObserver != null) {
                         // An observer may never have been set, hence the null check. Each one is
                         // disposed and then cleared, so a later sync starts without it.
-                        h10.b_2.dispose(bundlesObserver)
+                        io.reactivex.internal.disposables.DisposableHelper.dispose(bundlesObserver)
                     }
                     bundleSyncManager.bundlesObserver = null
                     val offersObserver = bundleSyncManager.offersObserver
                     if (offersObserver != null) {
-                        h10.b_2.dispose(offersObserver)
+                        io.reactivex.internal.disposables.DisposableHelper.dispose(offersObserver)
                     }
                     bundleSyncManager.offersObserver = null
-                    bundleSyncManager.disposables.d()
+                    bundleSyncManager.disposables.clear()
                     // All four streams go back to Idle, so subscribers stop showing data of the
                     // removed service.
                     bundleSyncManager.bundles.b(Resource.Idle(false))

@@ -23,7 +23,7 @@ import com.google.android.gms.internal.play_billing.z3_2
 import com.google.common.base.VerifyException
 import com.evsanor.pressreader.android.R
 import content.ContextHelper
-import coroutines.Continuation
+import kotlin.coroutines.Continuation
 import descriptors.ExtendedPackageProvider
 import descriptors.PackageProvider
 import dispatch.DispatchContinuation
@@ -38,8 +38,8 @@ import renderer.Keywords
 import saveable.SaveableHolder
 import saveable.SaveableHolderUpdate
 import saveable.SaveableStateRegistries
-import saveable.SaveableStateRegistry
-import saveable.Saver
+import androidx.compose.runtime.saveable.SaveableStateRegistry
+import androidx.compose.runtime.saveable.Saver
 import saveable.Savers
 import transition.Transition
 import java.io.PrintWriter

@@ -3,13 +3,13 @@ package app.ui.compose;
 import android.content.Intent;
 
 import app.di5.AppContainer;
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import issue.model.IssueCalendarItem;
 import kotlin.Unit;
 import app.reader2.BookLicenseController;
 
-public final class ActivityLauncher implements ActionCallback {
+public final class ActivityLauncher implements Function0 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -31,7 +31,7 @@ public final class ActivityLauncher implements ActionCallback {
             default:
                 BookLicenseController.OpenBookDetails openBookDetails = (BookLicenseController.OpenBookDetails) this.first;
                 Intent intent = AppContainer.getInstance().getNewsFeedService().createIntent(openBookDetails.myLibraryBookItem.itemId, Boolean.FALSE);
-                ((androidx.fragment.app.u_2) this.second).startActivityForResult(intent, 10001);
+                ((androidx.fragment.app.FragmentActivity) this.second).startActivityForResult(intent, 10001);
                 return Unit.INSTANCE;
         }
     }

@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.IssueDate
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import di.Injector
-import events.ServiceEvent
+import app.events.ServiceEvent
 import items.ListItem
 import navigation.FragmentAnimations
 import query.QueryField
@@ -61,7 +61,7 @@ class CatalogActionLambda(@JvmField val id: Int) : (Any?) -> Any? {
             }
             else -> {
                 o as Unit?
-                c80.a_2.a.i("Search observing start")
+                logging.Logger.i("Search observing start")
                 return Unit
             }
         }

@@ -21,7 +21,7 @@ import errors.FailureStates
 
 import kotlin.jvm.internal.Ref
 
-import logging.AppLog
+import logging.Logger
 
 import payment.PaymentSession
 
@@ -29,8 +29,8 @@ import rxadapters.ErrorFunction
 import rxadapters.MapFunction
 import rxbridges.MapFunctionBridge
 import rxdisposables.DisposeHandle
-import rxops.SingleMap
-import rxops.SingleOnErrorReturn
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.internal.operators.single.SingleOnErrorReturn
 
 import storefront.StorefrontViewModel
 
@@ -64,8 +64,8 @@ class ActionHandler(
                 return Unit
             }
             1 -> {
-                AppLog.tag("Payment")
-                AppLog.d("time to stop")
+                Logger.tag("Payment")
+                Logger.d("time to stop")
                 val saved2 = owner as PaymentSession
                 // Stops the poller first, then disposes the handle held in the ref. The handle may
                 // still be null if it was never assigned.

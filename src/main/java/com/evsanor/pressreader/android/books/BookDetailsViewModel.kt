@@ -24,14 +24,14 @@ class BookDetailsViewModel(
     val getDalraVanUseCases: CoBrandingUseCases,
 ) : ViewModel() {
 
-    private val disposables = d10.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     val bookDetails = MutableLiveData<Resource<BookDetails>>()
     val moreBooks = MutableLiveData<Resource<List<BookListItem>>>()
     val dalraVanState = MutableLiveData<DownloadProgressViewModel.State>()
 
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
     }
 
     fun loadBook(bookId: String) {
@@ -40,7 +40,7 @@ class BookDetailsViewModel(
         bookDetails.postValue(Resource.Loading())
         // The library item and co-branding start as null. Co-branding is filled in later by
         // loadDalraVan.
-        val single = q10.m_2<Book, BookDetails>(booksRepository.getBook(bookId)) { book ->
+        val single = io.reactivex.internal.operators.single.SingleFlatMap<Book, BookDetails>(booksRepository.getBook(bookId)) { book ->
             BookDetails(
                 book,
                 null,
@@ -49,9 +49,9 @@ class BookDetailsViewModel(
                 null
             )
         }
-            .o(z10.a_2.c)
-            .j(c10.a_2.a())
-        val observer = k10.g_2<BookDetails>(
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver<BookDetails>(
             { details ->
                 bookDetails.value = Resource.Success(details, false)
                 // Co-branding is loaded only after a successful book load, because it copies the
@@ -63,7 +63,7 @@ class BookDetailsViewModel(
             }
         )
         single.d(observer)
-        disposables.c(observer)
+        disposables.add(observer)
     }
 
     /**

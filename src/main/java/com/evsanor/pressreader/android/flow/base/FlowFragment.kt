@@ -42,10 +42,10 @@ import app.callbacks6.ThemedPopupMenu
 import app.comments.HomeFeedAdapter
 import app.iam.InAppHeadlessHelper
 import app.dialogs.MenuDialog
-import app.events.RxBus
+import app.bus.EventBus
 import app.fragments.ControllerFragment
 import app.listen.ListenAction
-import app.logging.ErrorLogger
+import logging.Logger
 import app.menu.FontSizeItem
 import app.navigation.FlowEvent
 import app.onlineview.TranslationLoader
@@ -119,7 +119,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
     companion object {
         @JvmStatic
         fun postFlowEvent(fragment: FlowFragment, type: FlowEvent.Type) {
-            RxBus.instance.post(FlowEvent(type, null))
+            EventBus.instance.post(FlowEvent(type, null))
         }
     }
 
@@ -449,7 +449,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
                                                         currentArticle.textLength += word.length.toFloat()
                                                     }
                                                 } catch (e: IOException) {
-                                                    ErrorLogger.log(e)
+                                                    Logger.log(e)
                                                 }
 
                                             }
@@ -520,7 +520,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
                             }
                         }
                     } catch (e: Exception) {
-                        ErrorLogger.instance.error(e)
+                        Logger.instance.error(e)
                     }
 
                 }
@@ -582,7 +582,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
         // Style change events are handled on the main scheduler. The subscription is cleared in
         // onDestroyView.
         subscriptions.add(
-                RxBus.instance.listen(TextStyles.ChangedEvent::class.java)
+                EventBus.instance.listen(TextStyles.ChangedEvent::class.java)
                         .observeOn(MainScheduler.get(), false, EventStream.BUFFER_SIZE)
                         .subscribe(StyleChangeConsumer(0, StyleChangeHandler(0, this)))
         )

@@ -22,7 +22,7 @@ import common.LoadState
 import app.di5.AppContainer
 import app.download3.LibraryDocument
 import errors.TaggedErrorHandler
-import events.AppEventBus
+import app.bus.EventBus
 import app.actions.ItemSource
 import app.library.MyLibraryCatalog
 import app.library.TaskCallable
@@ -85,9 +85,9 @@ class ProfileEventHandler(val kind: Int, val target: Any) : Function1<Any?, Any?
 		4 -> {
 			val throwable = p1 as Throwable
 			val errorHandler = target as TaggedErrorHandler
-			val logger = c80.a_2.a
-			logger.n(errorHandler.tag)
-			logger.d(throwable)
+			val logger = logging.Logger.Forest
+			logger.tag(errorHandler.tag)
+			logger.e(throwable)
 			Unit
 		}
 		5 -> {
@@ -124,22 +124,22 @@ class ProfileEventHandler(val kind: Int, val target: Any) : Function1<Any?, Any?
 				it
 			}.let {
 				MyLibraryItemDbAdapter.update(it)
-				AppEventBus.instance.post(MyLibraryCatalog.LibraryChangedEvent())
+				EventBus.instance.post(MyLibraryCatalog.LibraryChangedEvent())
 			}
 			// Downstream sees a RenewBookFailedException, not the throwable received here.
-			b10.u_2.h<Any>(RenewBookFailedException())
+			io.reactivex.Single.error<Any>(RenewBookFailedException())
 		}
 		9 -> {
 			p1 as Unit
 			val viewModel = target as BookAccessInfo
 			val repository = viewModel.repository
-			val localBooks = q10.p_2(TaskCallable(2, repository))
-			val remoteBooks: b10.u_2<List<BookEntity>> = repository.dao.getBooks()
+			val localBooks = io.reactivex.internal.operators.single.SingleFromCallable(TaskCallable(2, repository))
+			val remoteBooks: io.reactivex.Single<List<BookEntity>> = repository.dao.getBooks()
 			val combiner = ListCombiner(1)
-			val zipped = b10.u_2.t(localBooks, remoteBooks, ZipFunction(24, combiner))
-			val saved = q10.m_2(zipped, TaskCallback(27, RepositoryCallback(8, repository)))
-			val mapped = q10.u_2(saved, RepositoryFunction(0, ResultMapper(11)))
-			q10.m_2(mapped, ConsumerAdapter(24, CatalogLambda(7, viewModel)))
+			val zipped = io.reactivex.Single.zip(localBooks, remoteBooks, ZipFunction(24, combiner))
+			val saved = io.reactivex.internal.operators.single.SingleFlatMap(zipped, TaskCallback(27, RepositoryCallback(8, repository)))
+			val mapped = io.reactivex.internal.operators.single.SingleResumeNext(saved, RepositoryFunction(0, ResultMapper(11)))
+			io.reactivex.internal.operators.single.SingleFlatMap(mapped, ConsumerAdapter(24, CatalogLambda(7, viewModel)))
 		}
 		10 -> {
 			val bookId = (p1 as IssueSnapshot).item
@@ -166,7 +166,7 @@ class ProfileEventHandler(val kind: Int, val target: Any) : Function1<Any?, Any?
 		else -> {
 			val throwable = p1 as Throwable
 			// The throwable is logged before the error state is shown.
-			c80.a_2.a.d(throwable)
+			logging.Logger.e(throwable)
 			val model = target as BooksViewModel
 			model.state.k(LoadState.Error(model.resources.getString(R.string.error_contacting_server), true, null, false, 28))
 			Unit
