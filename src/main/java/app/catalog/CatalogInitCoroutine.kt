@@ -1,7 +1,7 @@
 package app.catalog
 
 import app.catalog2.CatalogFiltersSuspendLambda
-import app.catalog2.PublicationsCombineFlow
+import catalog2.CatalogTopLevelFilterEntity
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 
@@ -20,7 +20,15 @@ class CatalogInitCoroutine(val viewModel: PublicationsCatalogViewModel) {
         val filtersTransform = CatalogFiltersSuspendLambda(categoriesUseCase)
         // The array order fixes the order of the values handed to the filters transform.
         val flows = arrayOf<Flow<Any?>>(homeFlow, booksFlow, refreshFlow, pagingFlow)
-        val combinedFlow = PublicationsCombineFlow(flows, filtersTransform)
+        val combinedFlow = combine(*flows) { values ->
+            @Suppress("UNCHECKED_CAST")
+            filtersTransform.baseItems = values[0] as List<CatalogTopLevelFilterEntity>
+            filtersTransform.showAll = values[1] as Boolean
+            filtersTransform.extraItem = values[2] as CatalogTopLevelFilterEntity?
+            @Suppress("UNCHECKED_CAST")
+            filtersTransform.extraItems = values[3] as List<CatalogTopLevelFilterEntity>?
+            filtersTransform.invokeSuspend()
+        }
         val sourceFlow = catalogUseCase.getState()
         val dalraVanFlow = viewModel.dalraVanConfigurationRepository.getDalraVanConfiguration()
         val combiner = CatalogInitCombiner(viewModel)

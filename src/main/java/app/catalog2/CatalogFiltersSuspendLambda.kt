@@ -3,7 +3,7 @@ package app.catalog2
 import catalog2.CatalogFilterType
 import catalog2.CatalogTopLevelFilterEntity
 
-class CatalogFiltersSuspendLambda(private val repositories: GetCatalogFiltersUseCase) {
+class CatalogFiltersSuspendLambda(private val repositories: CatalogRepositoryHolder) {
 
     var baseItems: List<CatalogTopLevelFilterEntity> = emptyList()
     var showAll = false

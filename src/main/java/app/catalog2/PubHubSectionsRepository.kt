@@ -83,14 +83,14 @@ internal class PubHubSectionsRepository(
             }
         }.toList().toTypedArray()
 
-        return PublicationsCombineFlow(*flows)
+        return PublicationsCombineFlow(flows)
     }
 
     /**
      * Books ignore `page`. Recommended categories never load more and return a success wrapping
      * false. Any other category returns null.
      */
-    override suspend fun tryToLoadMore(category: PublicationCategoryType, page: Int): Serializable? {
+    override suspend fun tryToLoadMore(category: PublicationCategoryType, page: Int): Result<Boolean>? {
         return when (category) {
             is PublicationCategoryType.GeneralCategory -> {
                 catalogRootRepository.loadGeneralPage(category, page)
@@ -99,7 +99,7 @@ internal class PubHubSectionsRepository(
                 norviRenRepository.loadNorviRenPage(category, page)
             }
             is PublicationCategoryType.BooksCategory -> {
-                booksRepository.fetchBooksCategory(category)
+                booksRepository.fetchBooksCategory(category).map { it.isNotEmpty() }
             }
             is PublicationCategoryType.FavoriteCategory -> {
                 favoriteRepository.loadFavoritePage(category, page)

@@ -8,9 +8,9 @@ public final class PublicationsCatalogLoadMoreContinuation extends ContinuationI
 
     public Object result;
     public int label;
-    public final GetPublicationsCatalogUseCaseImpl useCase;
+    public final PubHubSectionsRepository useCase;
 
-    public PublicationsCatalogLoadMoreContinuation(GetPublicationsCatalogUseCaseImpl getPublicationsCatalogUseCase, ContinuationImpl continuation) {
+    public PublicationsCatalogLoadMoreContinuation(PubHubSectionsRepository getPublicationsCatalogUseCase, ContinuationImpl continuation) {
 
         super(continuation);
         this.useCase = getPublicationsCatalogUseCase;

@@ -270,7 +270,7 @@ class PublicationsCategoryViewModel(
         // above.
         paginationState.update { it.copy(isLoading = true) }
 
-        getPublicationsCatalogUseCase.loadPublications(
+        getPublicationsCatalogUseCase.tryToLoadMore(
             categoryType = entity.type,
             offset = offset
         )?.apply {
