@@ -47,7 +47,7 @@ class IssueDataRepository(
 
         val formattedDate = dateFormat.format(currentDate)
         val remoteIssueFlow =
-            remoteSource.getIssueByDate(accountId, formattedDate)
+            remoteSource.getIssueById(accountId, formattedDate)
 
         // Only this setup runs on the IO dispatcher. The returned flow is cold and runs in the
         // collector's context.
@@ -70,7 +70,7 @@ class IssueDataRepository(
     override fun getSearchSource(
         accountId: String
     ) = mapFlow(
-        searchSourceMapping(this, accountId, null),
-        remoteSource.getIssues(accountId)
+        { response -> issueCalendarMapper.invoke(Pair(response, accountId)) },
+        remoteSource.getLatestIssue(accountId)
     )
 }
