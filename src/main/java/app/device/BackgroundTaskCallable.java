@@ -33,7 +33,7 @@ public final class BackgroundTaskCallable implements Callable {
     public final Object call() throws GooglePlayServicesNotAvailableException, IOException {
         switch (mode) {
             case 0: {
-                ArticleReplicaRequest request = (ArticleReplicaRequest) payload;
+                DeviceIdentifier request = (DeviceIdentifier) payload;
                 // Returns only the id, which may be null, as the next case shows.
                 String token = AdIdProvider.getAdIdInfo(request.context).id;
                 return token;

@@ -34,12 +34,12 @@ public final class CompositeServiceFactory implements Provider {
     public final Object get() {
         switch (this.mode) {
             // Mode 0 needs provider1 to be a ProviderHolder, and provider2 and provider3 to yield
-            // AppConfig and ArticleReplicaRequest.
+            // AppConfig and DeviceIdentifier.
             case 0: {
-                return new PlayerState(
+                return new ReaderSettings(
                         ((ContextHolder) ((ProviderHolder) this.provider1).contextHolder).context,
                         (AppConfig) this.provider2.get(),
-                        (ArticleReplicaRequest) this.provider3.get());
+                        (DeviceIdentifier) this.provider3.get());
             }
             default: {
                 FeaturedContentRemoteDataSource dataSource = (FeaturedContentRemoteDataSource) ((SwitchingProvider) this.provider1).get();

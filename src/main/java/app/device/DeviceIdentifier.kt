@@ -290,4 +290,12 @@ class DeviceIdentifier(val context: Context) {
     }
 
     var pendingId: String? = null
+
+    // Set from the advertising id lookup started in init; null until it answers.
+    var advertisingId: String? = null
+
+    // The vendor id sent with requests is the Android id (see IssuesFetcher).
+    val vendorId: String? get() = androidId
+
+    val versionName: String get() = appVersion
 }

@@ -17,6 +17,6 @@ public final class SimpleServiceFactory implements Provider {
      */
     @Override
     public final Object get() {
-        return new ArticleReplicaRequest(((ContextHolder) contextProvider.contextHolder).context);
+        return new DeviceIdentifier(((ContextHolder) contextProvider.contextHolder).context);
     }
 }

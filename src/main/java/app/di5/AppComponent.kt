@@ -95,7 +95,8 @@ import app.network.NetworkMonitor
 import app.network.NetworkMonitorFactory
 import app.notifications.NotificationCenter
 import app.orders.ArchiveLinkFactory
-import app.plugins.PluginRegistry
+import app.analytics3.CompositeAnalyticsTracker
+import app.repository.ClientConfigRepository
 import app.preferences.LayoutPreferenceFactory
 import javax.inject.Provider as InstanceProvider
 import app.providers.Memoizer
@@ -152,12 +153,12 @@ import java.util.Collections
  */
 class AppComponent(
     val contextHolder: ContextHolder,
-    exitClickListener: ExitClickListener,
+    exitClickListener: ExitClickListenerModule,
     helpers: kotlin.jvm.internal.k,
     appUtils: AppUtils,
     fragmentManager: b0_2,
-    catalog: CatalogModule,
-    shareTarget: ShareTarget,
+    catalog: AnalyticsModule,
+    shareTarget: ShareTargetModule,
     cursorUtils: CursorUtils,
     dependencyProvider: DependencyModule
 ) {
@@ -178,7 +179,7 @@ class AppComponent(
     val userProvider: InstanceProvider<UserProfile>
     val proxyProvider: InstanceProvider<ProxyService>
     val analyticsTracker: GsonProvider
-    val catalogProvider: InstanceProvider<PluginRegistry>
+    val catalogProvider: InstanceProvider<CompositeAnalyticsTracker>
     val librarySyncProvider: InstanceProvider<LibrarySync>
     val downloadProvider: InstanceProvider<DownloadClient>
     val fileStoreProvider: InstanceProvider<FileStore>
@@ -234,6 +235,7 @@ class AppComponent(
     val clientFactory: DownloadClientFactory
     val subscriptionMapperProvider: InstanceProvider<SubscriptionMapper>
     val subscriptionRepositoryProvider: InstanceProvider<SubscriptionRepository>
+    val clientConfigRepositoryProvider: InstanceProvider<ClientConfigRepository>
 
     /**
      * Order matters here. Each val is assigned exactly once, and Kotlin will not read one before
@@ -295,7 +297,7 @@ class AppComponent(
         val trackerFactory = TrackerFactory(proxyProvider, 1)
         analyticsTracker = GsonProvider(contextHolder, trackerFactory)
 
-        // The plugin registry is built from a set whose only contribution is the tracker entry.
+        // The composite tracker is built from a set whose only contribution is the tracker entry.
         val capacity = SetProvider.CAPACITY
         val emptyProviders = Collections.EMPTY_LIST
         // Capacity 1 matches the single tracker entry added next.
@@ -427,6 +429,9 @@ class AppComponent(
                 appConfigProvider
             )
         )
+        clientConfigRepositoryProvider = Memoizer.memoize(
+            InstanceProvider { ClientConfigRepository(contextHolder.context, serviceManagerProvider.get()) }
+        )
     }
 
     /**
@@ -441,8 +446,8 @@ class AppComponent(
     val featureFlags get() = webViewProvider.get() as FeatureFlags
 
     /**
-     * config yields the PluginRegistry built from the tracker set, not AppConfig. Use
-     * appConfiguration for the app config.
+     * config yields the composite analytics tracker built from the tracker set, not AppConfig.
+     * Use appConfiguration for the app config.
      */
     val config get() = catalogProvider.get()
 

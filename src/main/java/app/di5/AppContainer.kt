@@ -15,7 +15,6 @@ import app.bus.EventBus
 import catalog3.CatalogManager
 import catalog3.IssueArticlesLoader
 import app.compose.AppHolder
-import app.connection.ConnectionState
 import app.data.ApiRequest
 import app.database.NewspaperCategoryDao
 import app.database.NewspaperCountryDao
@@ -117,8 +116,7 @@ public class AppContainer {
     @JvmField
     public var serviceReachability: dagger.Lazy<ServiceReachabilityManager>? = null
 
-    @JvmField
-    public var analyticsTracker: dagger.Lazy<CompositeAnalyticsTracker>? = null
+    public lateinit var analyticsTracker: CompositeAnalyticsTracker
 
     @JvmField
     public var collectionRepository: CollectionRepository? = null
@@ -216,8 +214,7 @@ public class AppContainer {
     @JvmField
     public var issueArticlesLoader: dagger.Lazy<IssueArticlesLoader>? = null
 
-    @JvmField
-    public var connectionState: ConnectionState? = null
+    public lateinit var connectionState: CompositeAnalyticsTracker
 
     @JvmField
     public var exceptionReporter: ExceptionReporter? = null
@@ -407,6 +404,16 @@ public class AppContainer {
     public val userSettings: ReaderSettings
         @JvmName("userSettings") get() = getUserSettings()
 
+    // Read as AppInstance (AppStartup, IssuesFetchTask): the application context, the device
+    // identifier and the app config.
+    public val context: Context
+        @JvmName("context") get() = appContext
+
+    public val deviceInfo: DeviceIdentifier
+        @JvmName("deviceInfo") get() = generalInfo!!
+
+    public fun config(): AppConfig = getAppConfiguration()
+
     /**
      * Each getter goes through the provider's get() on every call and throws NullPointerException
      * if the field is unset.
@@ -452,8 +459,8 @@ public class AppContainer {
     }
 
     /**
-     * Builds a new OrderHelper on every call. connectionState, customProfileProvider and
-     * pressDataFactory are passed as they are and may be null. The other dependencies throw if
+     * Builds a new OrderHelper on every call. customProfileProvider and pressDataFactory are
+     * passed as they are and may be null. The other dependencies throw if
      * they are unset.
      */
     public fun createActivityComponent(activity: Activity): OrderHelper {

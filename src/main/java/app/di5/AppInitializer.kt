@@ -45,7 +45,7 @@ class AppInitializer(context: ContextWrapper) {
         val externalHelpersModule = helpers.ExternalHelpersModule()
         val fragmentModule = androidx.fragment.app.b0_2()
         val dialogModule = dialogs.DialogModule()
-        val permissionsModule = permissions.PermissionsModule()
+        val permissionsModule = app.dependencies.DependencyModule()
         val coreComponent = AppComponent(
             contextHolder,
             exitClickListenerModule,
@@ -73,8 +73,8 @@ class AppInitializer(context: ContextWrapper) {
         appComponent.serviceManager = dagger.internal.DoubleCheck.lazy(coreComponent.serviceManagerProvider)
         appComponent.mCatalog = dagger.internal.DoubleCheck.lazy(coreComponent.catalogProvider)
         appComponent.userSettingsProvider = dagger.internal.DoubleCheck.lazy(coreComponent.sessionProvider)
-        appComponent.mClientConfigRepository = dagger.internal.DoubleCheck.lazy(coreComponent.clientConfigRepositoryProvider)
-        appComponent.mHotzoneController = dagger.internal.DoubleCheck.lazy(coreComponent.hotzoneControllerProvider)
+        appComponent.readerViewModels = dagger.internal.DoubleCheck.lazy(coreComponent.clientConfigRepositoryProvider)
+        appComponent.ratingProvider = dagger.internal.DoubleCheck.lazy(coreComponent.hotzoneControllerProvider)
         appComponent.appConfigurationHolder = dagger.internal.DoubleCheck.lazy(coreComponent.appConfigProvider)
         appComponent.mIssuesEntityRepository = dagger.internal.DoubleCheck.lazy(coreComponent.issuesEntityRepositoryProvider)
         appComponent.mLatestIssuesRepository = dagger.internal.DoubleCheck.lazy(coreComponent.latestIssuesRepositoryProvider)
@@ -82,7 +82,9 @@ class AppInitializer(context: ContextWrapper) {
         appComponent.mUserActivityTracker = dagger.internal.DoubleCheck.lazy(coreComponent.userActivityTrackerProvider)
         appComponent.mExternalHelpers = dagger.internal.DoubleCheck.lazy(coreComponent.externalHelpersProvider)
         appComponent.mNavigationController = dagger.internal.DoubleCheck.lazy(coreComponent.navigationControllerProvider)
-        appComponent.mAnalyticsTracker = coreComponent.analyticsTrackerProvider.get()
+        appComponent.analyticsTracker = coreComponent.catalogProvider.get()
+        // The same composite tracker is read as connectionState by analytics callers and OrderHelper.
+        appComponent.connectionState = appComponent.analyticsTracker
         appComponent.mPageViewManager = coreComponent.pageViewManagerProvider.get()
         appComponent.mPayWallController = dagger.internal.DoubleCheck.lazy(coreComponent.payWallControllerProvider)
         appComponent.mIssuesRepository = dagger.internal.DoubleCheck.lazy(coreComponent.issuesRepositoryProvider)
@@ -97,7 +99,7 @@ class AppInitializer(context: ContextWrapper) {
         appComponent.mDownloadRetryController = dagger.internal.DoubleCheck.lazy(coreComponent.downloadRetryControllerProvider)
         appComponent.mAnalyticsWrapper = coreComponent.analyticsWrapperProvider.get()
         appComponent.mCachingRepositoryHelper = coreComponent.cachingRepositoryHelperProvider.get()
-        appComponent.mPageViewAnalyticsRepository = coreComponent.pageViewAnalyticsRepositoryProvider.get()
+        appComponent.pageViewAnalytics = coreComponent.pageViewAnalyticsRepositoryProvider.get()
         appComponent.mTableOfContentsRepository = dagger.internal.DoubleCheck.lazy(coreComponent.tableOfContentsRepositoryProvider)
         appComponent.mCatalogDatabase = dagger.internal.DoubleCheck.lazy(coreComponent.catalogDatabaseProvider)
         appComponent.databaseHelper = coreComponent.store
@@ -198,18 +200,18 @@ class AppInitializer(context: ContextWrapper) {
         completables.ActionCompletable(initAction).subscribeOn(schedulers.WorkerPools.io).subscribe()
 
         // Sign-in providers
-        val clientConfigRepository = appComponent.clientConfigRepository
+        val clientConfigRepository = appComponent.getReaderViewModels()
         // Google sign-in is registered only when this check returns 0 for the context.
         if (com.google.android.gms.common.a_2.b.b(context, com.google.android.gms.common.a_2.a) == 0) {
             val googleProvider = app.auth2.GoogleAuthProvider()
-            clientConfigRepository.authProviders.put("google", googleProvider)
+            clientConfigRepository.providers.put("google", googleProvider)
         }
         // TextUtils.isEmpty is true for null and for "", so a build with an empty facebook_app_id
         // gets no Facebook sign-in.
         if (!TextUtils.isEmpty(context.getString(R.string.facebook_app_id))) {
             val facebookProvider = auth.FacebookAuthProvider()
             facebookProvider.enabled = true
-            clientConfigRepository.authProviders.put("facebook", facebookProvider)
+            clientConfigRepository.providers.put("facebook", facebookProvider)
         }
         // Same rule for Twitter, gated on twitter_app_id, though the provider's labels come from
         // auth_twitter and the onboarding string.
@@ -219,17 +221,17 @@ class AppInitializer(context: ContextWrapper) {
                 context.getString(R.string.onboarding_authorization_twitter)
             )
             twitterProvider.client = authclient.TwitterClient()
-            clientConfigRepository.authProviders.put(twitterProvider.id, twitterProvider)
+            clientConfigRepository.providers.put(twitterProvider.id, twitterProvider)
         }
         // Email, FT, guest and OpenID Connect are always registered, whatever the resources hold.
         val emailProvider = auth.EmailAuthProvider(context)
-        clientConfigRepository.authProviders.put(emailProvider.id, emailProvider)
+        clientConfigRepository.providers.put(emailProvider.id, emailProvider)
         val financialTimesProvider = auth.OAuthProvider("ft", "Financial Times", "Financial Times")
-        clientConfigRepository.authProviders.put(financialTimesProvider.id, financialTimesProvider)
+        clientConfigRepository.providers.put(financialTimesProvider.id, financialTimesProvider)
         val guestProvider = auth.GuestAuthProvider()
-        clientConfigRepository.authProviders.put(guestProvider.id, guestProvider)
+        clientConfigRepository.providers.put(guestProvider.id, guestProvider)
         val openIdProvider = app.auth2.OpenIdConnectProvider("openidconnect", "openidconnect", "openidconnect")
-        clientConfigRepository.authProviders.put(openIdProvider.id, openIdProvider)
+        clientConfigRepository.providers.put(openIdProvider.id, openIdProvider)
 
         val spotXFactory = video.SpotXPlayer.Factory()
         // Registered under the exact strings "SpotX" and "YouTube", which any lookup in factories
@@ -243,31 +245,31 @@ class AppInitializer(context: ContextWrapper) {
         FacebookSdk.sdkInitialize(context)
         // Set before userSettings.refresh(), so the refresh runs with the billing flag already in
         // place.
-        appComponent.applicationConfig.billing.newPaymentFlowSupported = context.resources.getBoolean(R.bool.new_payment_flow_supported)
+        appComponent.appConfiguration.billing.newPaymentFlowSupported = context.resources.getBoolean(R.bool.new_payment_flow_supported)
         appComponent.userSettings.refresh()
 
         // Analytics listeners
         val analytics = appComponent.analyticsTracker
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
-        val hotzoneController = appComponent.hotzoneController
-        val firebaseTracker = analyticstrackers.FirebaseTracker(firebaseAnalytics, hotzoneController)
-        analytics.listeners.add(firebaseTracker)
-        val pageViewAnalyticsRepository = appComponent.mPageViewAnalyticsRepository
-        val pageViewTracker = analyticstrackers.PageViewTracker(pageViewAnalyticsRepository)
-        analytics.listeners.add(pageViewTracker)
+        val hotzoneController = appComponent.getRatingProvider()
+        val firebaseTracker = app.analytics.AnalyticsTracker(firebaseAnalytics, hotzoneController)
+        analytics.trackers.add(firebaseTracker)
+        val pageViewAnalyticsRepository = appComponent.pageViewAnalytics!!
+        val pageViewTracker = app.analytics.PageViewEventsAnalyticsTracker(pageViewAnalyticsRepository)
+        analytics.trackers.add(pageViewTracker)
         val deviceTracker = analyticstrackers.DeviceTracker(context)
-        analytics.listeners.add(deviceTracker)
-        val adServiceManager = appComponent.serviceManager
-        val adHotzoneController = appComponent.hotzoneController
-        val configRepository = appComponent.clientConfigRepository
-        // settings starts as an empty HashMap so AdvertisingTracker holds a usable config before
+        analytics.trackers.add(deviceTracker)
+        val adServiceManager = appComponent.coreServiceManager
+        val adHotzoneController = appComponent.getRatingProvider()
+        val configRepository = appComponent.getReaderViewModels()
+        // entries starts as an empty HashMap so the Braze tracker holds a usable config before
         // the first client config arrives. The same adConfig object is passed to both the config
         // consumer and the tracker.
-        val adConfig = adconfig.AdConfig()
-        adConfig.settings = HashMap()
+        val adConfig = cache.EntryMap()
+        adConfig.entries = HashMap()
         val configMapper = ConfigMapper(7)
         val mapperFunction = repository.MapperFunction(2, configMapper)
-        val configSubject = configRepository.configSubject
+        val configSubject = configRepository.cache
         // Config updates are mapped, then delivered on the main thread. Errors go to errorConsumer
         // and completion does nothing.
         val configStream = streams.MappedStream(configSubject, mapperFunction).observeOn(mainthread.MainThreadScheduler.get())
@@ -278,13 +280,11 @@ class AppInitializer(context: ContextWrapper) {
         val completeAction = functions.Callbacks.NO_OP
         configStream.subscribeWith(observers.LambdaSubscriber(consumerFunction, errorConsumer, completeAction))
         val adUserSettings = appComponent.userSettings
-        val advertisingTracker = analyticstrackers.AdvertisingTracker(context, adServiceManager, adHotzoneController, adConfig, adUserSettings)
-        analytics.listeners.add(advertisingTracker)
-        val eventsServiceManager = appComponent.serviceManager
-        // The bag is handed to AppEventsTracker and is not disposed here.
-        val disposables = disposables.DisposableBag()
-        val appEventsTracker = analyticstrackers.AppEventsTracker(context, disposables, eventsServiceManager)
-        analytics.listeners.add(appEventsTracker)
+        val advertisingTracker = app.analytics.BrazeAnalytics(context, adServiceManager, adHotzoneController, adConfig, adUserSettings)
+        analytics.trackers.add(advertisingTracker)
+        // The app events (Facebook) tracker takes only the context.
+        val appEventsTracker = app.analytics.FacebookEventTracker(context)
+        analytics.trackers.add(appEventsTracker)
         // Added after PipelineStep, so mProcessors ends as pipeline, sync, report, all with the
         // same merge mode.
         appComponent.mProcessors.add(sync.SyncStep(mergeMode))

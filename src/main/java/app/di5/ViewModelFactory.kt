@@ -2,7 +2,7 @@ package app.di5
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import c20.a_2
+import javax.inject.Provider as a_2
 
 class ViewModelFactory(
     val viewModelProviders: Map<Class<out ViewModel>, a_2<ViewModel>>

@@ -66,7 +66,7 @@ open class PressReaderApplication : Application() {
             AppInitializer.instance = AppInitializer(this)
         }
 
-        AppStartup.initialize(this)
+        AppStartup.initialize(AppContainer.instance)
 
         subscribeSink2(PlayerState.getInstance())
 

@@ -1,0 +1,18 @@
+package app.di5;
+
+import kotlin.jvm.internal.k;
+
+/**
+ * Books feature component: holds the modules and the core component it is built from.
+ */
+public final class BooksComponent {
+    public final BooksModule booksModule;
+    public final k internalModule;
+    public final AppComponent appComponent;
+
+    public BooksComponent(BooksModule booksModule, k internalModule, AppComponent appComponent) {
+        this.booksModule = booksModule;
+        this.internalModule = internalModule;
+        this.appComponent = appComponent;
+    }
+}
