@@ -11,8 +11,6 @@ import app.device.AppConfig.StartScreen
 import app.device.AppConfig.SupplementsSort
 import app.eventbus.EventBus
 import app.events.ArticleScrollEvent
-import app.util.parseBoolean
-import app.util.parseInt
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.gson.JsonParser
@@ -377,3 +375,8 @@ class RemoteConfigApplier(private val context: Context, private val appConfigura
     }
 
 }
+
+// A remote value that does not parse leaves the given default.
+private fun String.parseBoolean(default: Boolean): Boolean = trim().lowercase(Locale.US).toBooleanStrictOrNull() ?: default
+
+private fun String.parseInt(default: Int): Int = trim().toIntOrNull() ?: default

@@ -621,7 +621,8 @@ class AppInitializer(context: ContextWrapper) {
         val couponsCore = app.compose.AppHolder.coreComponent
         coupons.CouponsComponentHolder.component = coupons.CouponsComponent(couponsCore)
         val radioCore = app.compose.AppHolder.coreComponent
-        radio.RadioComponentHolder.component = radio.RadioComponent(radioCore)
+        // The radio view models read their component from RadioViewModels.
+        app.media.core.RadioViewModels.component = app.media.core.RadioAppComponents(radioCore)
         val serviceCore = app.compose.AppHolder.coreComponent
         // A val must be assigned exactly once in init. It is set last, after every holder has been
         // filled.
