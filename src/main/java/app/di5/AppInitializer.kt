@@ -162,8 +162,8 @@ class AppInitializer(context: ContextWrapper) {
         val zonesProvider = kioskComponent.zonesViewModelProvider
         checks.Require.notNull(zonesProvider, "provider")
         kioskViewModels.put(zones.ZonesViewModel::class.java, zonesProvider)
-        val kioskProviderMap = app.di5.ProviderMap(kioskViewModels)
-        kioskComponent.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(ViewModelFactoryProvider(kioskProviderMap))
+        val kioskProviderMap = kioskViewModels
+        kioskComponent.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(ProviderMapFactory(kioskProviderMap))
         // Published only after every provider and the view model factory are set, so readers of
         // the holder get a fully wired component.
         kiosk.KioskComponentHolder.component = kioskComponent
@@ -327,10 +327,10 @@ class AppInitializer(context: ContextWrapper) {
         val widgetViewModelProvider = widgetComponent.widgetViewModelProvider
         checks.Require.notNull(widgetViewModelProvider, "provider")
         widgetViewModels.put(widgetui.WidgetViewModel::class.java, widgetViewModelProvider)
-        val widgetProviderMap = app.di5.ProviderMap(widgetViewModels)
+        val widgetProviderMap = widgetViewModels
         // Published through the holder only after the factory provider is set, as for kiosk and
         // catalog.
-        widgetComponent.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(ViewModelFactoryProvider(widgetProviderMap))
+        widgetComponent.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(ProviderMapFactory(widgetProviderMap))
         widgets.WidgetComponentHolder.component = widgetComponent
         val newsCore = app.compose.AppHolder.coreComponent
         val commentsModule = comments.CommentsModule()
@@ -610,8 +610,8 @@ class AppInitializer(context: ContextWrapper) {
         val booksViewModelFactory = catalogComponent.booksViewModelFactory
         checks.Require.notNull(booksViewModelFactory, "provider")
         catalogViewModels.put(app.catalog.ui.BooksViewModel::class.java, booksViewModelFactory)
-        val catalogProviderMap = app.di5.ProviderMap(catalogViewModels)
-        catalogComponent.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(ViewModelFactoryProvider(catalogProviderMap))
+        val catalogProviderMap = catalogViewModels
+        catalogComponent.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(ProviderMapFactory(catalogProviderMap))
         // Published last, after viewModelFactoryProvider is set, so the holder never exposes a
         // partly wired catalog component.
         catalog.CatalogComponentHolder.component = catalogComponent

@@ -1,23 +1,27 @@
 package app.di5;
 
-import dagger.internal.MapFactory;
+import dagger.internal.MapProviderFactory;
 import javax.inject.Provider;
 import java.util.Map;
 
 /**
- * Each get wraps the MapFactory's map in a new ViewModelFactory.
+ * Each get wraps the map of view model providers in a new ViewModelFactory.
  */
 public final class ProviderMapFactory implements Provider {
-  public final MapFactory mapFactory;
+  public final Map providers;
 
-  public ProviderMapFactory(MapFactory mapFactory) {
+  public ProviderMapFactory(MapProviderFactory mapFactory) {
     
-    this.mapFactory = mapFactory;
+    this.providers = mapFactory.get();
+  }
+
+  public ProviderMapFactory(Map providers) {
+    this.providers = providers;
   }
 
   @Override
   public final Object get() {
-    Map creatorMap = (Map) mapFactory.map;
+    Map creatorMap = providers;
     return new ViewModelFactory(creatorMap);
   }
 }

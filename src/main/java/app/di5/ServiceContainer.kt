@@ -32,6 +32,8 @@ import app.services2.AppServices
 import app.services2.CoreHolder
 import app.services2.ReaderServices
 import javax.inject.Provider
+import dagger.internal.DoubleCheck
+import dagger.internal.MapProviderFactory
 import app.subscription.CheckoutViewModel
 import app.subscription.LazyFactory
 import app.articles3.ArticlesViewModel
@@ -210,13 +212,13 @@ class ServiceContainer(
             configStore
         )
         networkClient = HotzoneViewModelProvider(profileStore, componentBundle, readerStore)
-        // Providers passed through j00.b_2.b are stored and passed on only in wrapped form. Every
+        // Providers passed through DoubleCheck.provider are stored and passed on only in wrapped form. Every
         // dependent therefore receives the same wrapper instance, not the raw provider.
-        val gsonProvider = j00.b_2.b(GsonProvider(context))
+        val gsonProvider = DoubleCheck.provider(GsonProvider(context))
         this.gsonProvider = gsonProvider
         // Takes sessionIdSource, settingsStore and the wrapped gsonProvider, so all three must be
         // built first.
-        val sessionProvider = j00.b_2.b(
+        val sessionProvider = DoubleCheck.provider(
             RetrofitProvider(
                 context,
                 sessionIdSource,
@@ -225,13 +227,13 @@ class ServiceContainer(
             )
         )
         this.sessionProvider = sessionProvider
-        val authProvider = j00.b_2.b(AuthStoreProvider(context, sessionProvider))
+        val authProvider = DoubleCheck.provider(AuthStoreProvider(context, sessionProvider))
         this.authProvider = authProvider
         // Built with trailing 2. The SimpleProvider behind libraryViewModel uses syncProvider and
         // 0, so the two are separate providers.
-        val billingProvider = j00.b_2.b(SimpleProvider(catalogStore, 2))
+        val billingProvider = DoubleCheck.provider(SimpleProvider(catalogStore, 2))
         this.billingProvider = billingProvider
-        val cacheProvider = j00.b_2.b(ServiceReachabilityProvider(billingProvider, readerStore))
+        val cacheProvider = DoubleCheck.provider(ServiceReachabilityProvider(billingProvider, readerStore))
         this.cacheProvider = cacheProvider
         val clockSource = ServiceProvider(readerStore, cacheProvider, 1)
         this.clockSource = clockSource
@@ -242,7 +244,7 @@ class ServiceContainer(
         // moduleFlag is the one module value shared by every repository provider from here to
         // themeDependencyFactory.
         val serviceFactory = ServiceFactory(moduleFlag, themeLocal)
-        val themeCategoryProvider = j00.b_2.b(
+        val themeCategoryProvider = DoubleCheck.provider(
             OrderProvider(
                 moduleFlag,
                 catalogStore,
@@ -251,7 +253,7 @@ class ServiceContainer(
             )
         )
         contentProvider = themeCategoryProvider
-        val modulePricingProvider = j00.b_2.b(
+        val modulePricingProvider = DoubleCheck.provider(
             SwitchingProvider(
                 moduleFlag,
                 readerStore,
@@ -260,9 +262,9 @@ class ServiceContainer(
         )
         pricingProvider = modulePricingProvider
         val subscriptionServiceProvider =
-            j00.b_2.b(CoreHolderProvider(moduleFlag, readerStore))
+            DoubleCheck.provider(CoreHolderProvider(moduleFlag, readerStore))
         this.subscriptionProvider = subscriptionServiceProvider
-        val customGsonClientProvider = j00.b_2.b(
+        val customGsonClientProvider = DoubleCheck.provider(
             GsonClientProvider(
                 moduleFlag,
                 readerStore,
@@ -281,7 +283,7 @@ class ServiceContainer(
             subscriptionServiceProvider,
             customGsonClientProvider
         )
-        val catalogDependencyProvider = j00.b_2.b(themeDependencyFactory)
+        val catalogDependencyProvider = DoubleCheck.provider(themeDependencyFactory)
         catalogProvider = catalogDependencyProvider
         viewerContext = OpenNewspaperProvider(catalogDependencyProvider, readerStore)
         analyticsTracker = AnalyticsFactory(catalogDependencyProvider, 3)
@@ -291,7 +293,7 @@ class ServiceContainer(
         val userState = BillingProvider(component)
         this.userState = userState
         val adapterProvider =
-            j00.b_2.b(ProviderAdapter(catalogDependencyProvider, userState))
+            DoubleCheck.provider(ProviderAdapter(catalogDependencyProvider, userState))
         remoteConfigProvider = adapterProvider
         val deviceInfo = BundleProvider(component)
         this.deviceInfo = deviceInfo
@@ -321,9 +323,9 @@ class ServiceContainer(
             sessionIdSource,
             2
         )
-        val brazeSource = j00.b_2.b(baseStore)
+        val brazeSource = DoubleCheck.provider(baseStore)
         brazeProvider = brazeSource
-        pushProvider = j00.b_2.b(ServiceProviderFactory(brazeSource, 0))
+        pushProvider = DoubleCheck.provider(ServiceProviderFactory(brazeSource, 0))
         downloadManager = DeepLinkFactory(
             catalogStore,
             userState,
@@ -341,7 +343,7 @@ class ServiceContainer(
         val clock = ClockProvider(component)
         this.clockProvider = clock
         trackingManager = UserTrialProvider(scheduler, clock)
-        val factoryScheduler = j00.b_2.b(
+        val factoryScheduler = DoubleCheck.provider(
             ServiceProviderFactory(
                 hostFragment,
                 downloadStore
@@ -349,11 +351,11 @@ class ServiceContainer(
         )
         libraryProvider = factoryScheduler
         val purchaseCacheProvider =
-            j00.b_2.b(PurchaseModuleFactory(hostFragment, sessionProvider))
+            DoubleCheck.provider(PurchaseModuleFactory(hostFragment, sessionProvider))
         searchProvider = purchaseCacheProvider
         // Takes the wrapped searchProvider and clockSource, so it must come after both.
         val switchingAuthProvider = SwitchingProvider(purchaseCacheProvider, clockSource, 2)
-        val featuredSourceProvider = j00.b_2.b(
+        val featuredSourceProvider = DoubleCheck.provider(
             CompositeServiceFactory(
                 hostFragment,
                 switchingAuthProvider,
@@ -362,7 +364,7 @@ class ServiceContainer(
             )
         )
         editionProvider = featuredSourceProvider
-        val mappingProvider = j00.b_2.b(MappingProviderFactory(context, sessionProvider))
+        val mappingProvider = DoubleCheck.provider(MappingProviderFactory(context, sessionProvider))
         securityProvider = mappingProvider
         val puzzlesSource = PuzzlesRemoteDataSourceProvider(mappingProvider, clockSource)
         val config = TrackingProvider(component)
@@ -371,7 +373,7 @@ class ServiceContainer(
         // requestQueue reads preferences with 2.
         val paywallStore = MultiProvider(config, 1)
         this.syncProvider =
-            j00.b_2.b(ModelProvider(puzzlesModule, puzzlesSource, readerStore, paywallStore))
+            DoubleCheck.provider(ModelProvider(puzzlesModule, puzzlesSource, readerStore, paywallStore))
         val cacheStore = NetworkProvider(component)
         this.networkStore = cacheStore
         val catalogApi = CacheProvider(component)
@@ -430,7 +432,7 @@ class ServiceContainer(
         )
         // A second PurchaseModuleFactory, this one built from trackingStore and 0. It is distinct
         // from the one behind searchProvider, which takes hostFragment and sessionProvider.
-        couponProvider = j00.b_2.b(
+        couponProvider = DoubleCheck.provider(
             PurchaseModuleFactory(
                 config,
                 0
@@ -438,10 +440,10 @@ class ServiceContainer(
         )
         // Holder singletons are wrapped like the rest, so featureFlags and the map receive a
         // Provider in the same form.
-        offerStore = j00.b_2.b(SubscriptionCacheProvider.SubscriptionCacheHolder.INSTANCE)
-        promoProvider = j00.b_2.b(InstanceProvider.InstanceHolder.INSTANCE)
+        offerStore = DoubleCheck.provider(SubscriptionCacheProvider.SubscriptionCacheHolder.INSTANCE)
+        promoProvider = DoubleCheck.provider(InstanceProvider.InstanceHolder.INSTANCE)
         // Needs the three wrapped providers just above plus clock and catalogStore.
-        featureFlags = j00.b_2.b(
+        featureFlags = DoubleCheck.provider(
             SettingsProviderFactory(couponProvider, offerStore, clock, promoProvider, catalogStore))
         val readerDependencies = ServiceLookupProvider(component)
         // The FragmentFactory exposed as mainRouter. It is built from readerDependencies and the
@@ -466,39 +468,37 @@ class ServiceContainer(
             CompositeProvider(this.syncProvider, this.preferences, 0)
 
         // View model providers keyed by view model class
-        val builder = j00.c_2.a_2<Class<*>, Any>(19)
+        val builder = MapProviderFactory.builder<Class<*>, Any>(19)
         // The 19 passed to the builder equals the number of entries below. A new view model class
         // needs its own entry here.
-        builder.a(DeviceManagementViewModel::class.java, sessionManager)
-        builder.a(ArticlesViewModel::class.java, requestQueue)
+        builder.put(DeviceManagementViewModel::class.java, sessionManager)
+        builder.put(ArticlesViewModel::class.java, requestQueue)
         // Three entries use holder singletons instead of providers built in this init.
-        builder.a(StartupViewModel::class.java, InstanceSupplier.InstanceHolder.INSTANCE)
-        builder.a(ConfigurationStateMachine::class.java, accountRepository)
-        builder.a(CheckoutViewModel::class.java, LazyFactory.Holder.INSTANCE)
-        builder.a(CommentsViewModel::class.java, bookmarkRepository)
-        builder.a(HotspotWelcomeViewModel::class.java, networkClient)
-        builder.a(MyLibraryViewModel::class.java, pageLoader)
-        builder.a(BookDetailsViewModel::class.java, routerHub)
-        builder.a(SubscriptionViewModel::class.java, eventBus)
-        builder.a(HubViewModel::class.java, homeViewModel)
-        builder.a(SearchViewModel::class.java, notificationManager)
-        builder.a(SearchFeatureViewModel::class.java, widgetManager)
-        builder.a(SearchHubViewModel::class.java, searchViewModel)
-        builder.a(HubViewModel2::class.java, settingsViewModel)
-        builder.a(PublicationsListViewModel::class.java, profileViewModel)
-        builder.a(NewspaperViewModel::class.java, mainRouter)
-        builder.a(PuzzleListViewModel::class.java, libraryViewModel)
-        builder.a(GameTitleDetailViewModel::class.java, readerViewModel)
+        builder.put(StartupViewModel::class.java, InstanceSupplier.InstanceHolder.INSTANCE)
+        builder.put(ConfigurationStateMachine::class.java, accountRepository)
+        builder.put(CheckoutViewModel::class.java, LazyFactory.Holder.INSTANCE)
+        builder.put(CommentsViewModel::class.java, bookmarkRepository)
+        builder.put(HotspotWelcomeViewModel::class.java, networkClient)
+        builder.put(MyLibraryViewModel::class.java, pageLoader)
+        builder.put(BookDetailsViewModel::class.java, routerHub)
+        builder.put(SubscriptionViewModel::class.java, eventBus)
+        builder.put(HubViewModel::class.java, homeViewModel)
+        builder.put(SearchViewModel::class.java, notificationManager)
+        builder.put(SearchFeatureViewModel::class.java, widgetManager)
+        builder.put(SearchHubViewModel::class.java, searchViewModel)
+        builder.put(HubViewModel2::class.java, settingsViewModel)
+        builder.put(PublicationsListViewModel::class.java, profileViewModel)
+        builder.put(NewspaperViewModel::class.java, mainRouter)
+        builder.put(PuzzleListViewModel::class.java, libraryViewModel)
+        builder.put(GameTitleDetailViewModel::class.java, readerViewModel)
         // The finished map is wrapped into a single provider. It has to come after every entry,
         // because each entry's provider must already exist.
-        this.appConfigProvider = j00.b_2.b(
+        this.appConfigProvider = DoubleCheck.provider(
             ProviderMapFactory(
-                j00.c_2(
-                    builder.a
-                )
+                builder.build()
             )
         )
-        dialogProvider = j00.b_2.b(
+        dialogProvider = DoubleCheck.provider(
             DefaultObjectProvider.InstanceHolder.INSTANCE
         )
     }

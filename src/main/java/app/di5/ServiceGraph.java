@@ -23,7 +23,6 @@ import app.ui2.ResourceStrings;
 import com.evsanor.pressreader.android.core.ServicesCache;
 import hotspot.HotspotWelcomeViewModel;
 import hotspot.HotzoneViewModelProvider;
-import dagger.internal.MapFactory;
 import javax.inject.Provider;
 import inject.ProviderUtils;
 import java.util.LinkedHashMap;
@@ -91,10 +90,9 @@ public final class ServiceGraph {
     map.put(CheckoutViewModel.class, LazyFactory.InstanceHolder.INSTANCE);
     map.put(CommentsViewModel.class, sessionProvider);
     map.put(HotspotWelcomeViewModel.class, repositoryProvider);
-    MapFactory mapFactory = new MapFactory<>(map);
     // The map is fixed once built. View model classes not put above are absent from the resulting
     // factory.
-    this.mapProvider = ProviderUtils.provider(new ProviderMapFactory(mapFactory));
+    this.mapProvider = ProviderUtils.provider(new ProviderMapFactory(map));
   }
 
   /**

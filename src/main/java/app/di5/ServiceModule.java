@@ -8,7 +8,6 @@ import app.puzzles.SimpleProvider;
 import app.ui2.ServiceReachabilityManager;
 import app.ui2.ServiceReachabilityManagerProvider;
 import com.evsanor.pressreader.android.core.ServicesCache;
-import dagger.internal.MapFactory;
 import javax.inject.Provider;
 import inject.ProviderUtils;
 import java.util.LinkedHashMap;
@@ -35,8 +34,7 @@ public final class ServiceModule {
         // number of put calls that follow.
         LinkedHashMap map = new LinkedHashMap<>(com.google.android.gms.internal.icing.d_2.j(1));
         map.put(SplashViewModel.class, ProvidedObjectFactory.InstanceHolder.INSTANCE);
-        MapFactory mapFactory = new MapFactory<>(map);
-        viewModelFactoryProvider = ProviderUtils.provider(new ProviderMapFactory(mapFactory));
+        viewModelFactoryProvider = ProviderUtils.provider(new ProviderMapFactory(map));
     }
 
     /**

@@ -1,13 +1,13 @@
 package com.evsanor.pressreader.android
 
 import android.view.View
-import util.DisplayUtils
-import windowinsets.InsetsListener
-import windowinsets.WindowInsetsHolder
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
+import app.text.util.DeviceInfo as DisplayUtils
 
-class WindowInsetsListener : InsetsListener {
-    override fun onApplyWindowInsets(insets: WindowInsetsHolder, view: View): WindowInsetsHolder {
-        val systemBarsInsets = insets.impl.getInsets(7)
+class WindowInsetsListener : OnApplyWindowInsetsListener {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val systemBarsInsets = insets.getInsets(7)
 
         val actionBar = view.findViewById<View>(R.id.statusBarSpacer)
         val bottomView = view.findViewById<View>(R.id.bottom)
