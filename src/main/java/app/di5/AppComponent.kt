@@ -132,8 +132,8 @@ import app.share.ShareLinkFactory
 import app.storage.StorageManager
 import app.subscription.SubscriptionParser
 import app.subscription.SubscriptionParserFactory
-import app.subscription.SubscriptionState
-import app.subscription.SubscriptionStateFactory
+import app.subscriptions2.SubscriptionCache
+import app.subscriptions2.SubscriptionCacheProvider
 import app.sync.DatabaseHelperFactory
 import app.sync.LibrarySync
 import app.sync.SyncScheduler
@@ -167,7 +167,7 @@ class AppComponent(
     val generalInfoProvider: InstanceProvider<DeviceIdentifier>
     val sessionProvider: InstanceProvider<ReaderSettings>
     val storeProvider: InstanceProvider<DatabaseHelper>
-    val subscriptionProvider: InstanceProvider<SubscriptionState>
+    val subscriptionProvider: InstanceProvider<SubscriptionCache>
     val serviceManagerProvider: InstanceProvider<ServicesCache>
     val tokenProvider: InstanceProvider<AuthToken>
     val authProvider: InstanceProvider<AccountStore>
@@ -255,7 +255,7 @@ class AppComponent(
         )
         // This factory takes no dependencies, so its shared INSTANCE is wrapped instead of a new
         // factory. The same holds for every InstanceHolder.INSTANCE line below.
-        subscriptionProvider = Memoizer.memoize(SubscriptionStateFactory.InstanceHolder.INSTANCE)
+        subscriptionProvider = Memoizer.memoize(SubscriptionCacheProvider.SubscriptionCacheHolder.INSTANCE)
         serviceManagerProvider = Memoizer.memoize(
             ServicesCacheFactory(
                 contextFactory,

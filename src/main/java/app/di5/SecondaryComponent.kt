@@ -26,7 +26,7 @@ import app.inject.GsonProvider
 import app.inject.StorageManagerFactory
 import app.navigation.NavigationState
 import app.navigation.NavigatorFactory
-import provider.InstanceProvider
+import javax.inject.Provider as InstanceProvider
 import app.providers.Memoizer
 import app.publications.PublicationStore
 import app.share.ShareLinkFactory
