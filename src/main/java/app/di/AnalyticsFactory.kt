@@ -17,7 +17,7 @@ class AnalyticsFactory(
     override fun get(): Any {
         val provider = source.get()
         val issueApi = provider.create(IssueApi::class.java) as IssueApi
-        Preconditions.checkNotNullProvides(issueApi)
+        Preconditions.checkNotNullFromProvides(issueApi)
         return issueApi
     }
 

@@ -25,7 +25,7 @@ class CatalogDaoFactory private constructor(
         0 -> {
             val database = source.get() as CatalogDatabase
             val dao = database.publicationCategoryDao()
-            Preconditions.checkNotNullProvides(dao)
+            Preconditions.checkNotNullFromProvides(dao)
             dao
         }
         else -> NewspaperGroupDao((source.get() as DatabaseHelper))

@@ -22,7 +22,7 @@ class CatalogDatabaseFactory(
             0 -> {
                 val database = source.get() as CatalogDatabase
                 val dao = database.issueDao()
-                Preconditions.checkNotNullProvides(dao)
+                Preconditions.checkNotNullFromProvides(dao)
                 return dao
             }
             else -> {

@@ -16,7 +16,7 @@ class CatalogEntityFactory(
     override fun get(): Any {
         val database = source.get()
         val favoritesSource = database.favoritesSource()
-        Preconditions.checkNotNullProvides(favoritesSource)
+        Preconditions.checkNotNullFromProvides(favoritesSource)
         return favoritesSource
     }
 

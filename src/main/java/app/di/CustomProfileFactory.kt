@@ -30,7 +30,7 @@ class CustomProfileFactory(
             0 -> {
                 val database = source.get() as CatalogDatabase
                 val dao = database.readingListSource()
-                Preconditions.checkNotNullProvides(dao)
+                Preconditions.checkNotNullFromProvides(dao)
                 return dao
             }
             1 -> {

@@ -35,7 +35,7 @@ class ManagerFactory : Provider<Any> {
         0 -> {
             val provider = source.get() as ZeroedBase
             val searchApi = provider.create(SearchApi::class.java) as SearchApi
-            Preconditions.checkNotNullProvides(searchApi)
+            Preconditions.checkNotNullFromProvides(searchApi)
             searchApi
         }
         1 -> {

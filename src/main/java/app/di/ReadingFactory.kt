@@ -25,7 +25,7 @@ class ReadingFactory private constructor(
             0 -> {
                 val database = source.get() as CatalogDatabase
                 val norviRenDao = database.norviRenDao()
-                Preconditions.checkNotNullProvides(norviRenDao)
+                Preconditions.checkNotNullFromProvides(norviRenDao)
                 return norviRenDao
             }
             else -> {

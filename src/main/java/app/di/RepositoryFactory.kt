@@ -35,7 +35,7 @@ class RepositoryFactory : Provider<Any> {
             0 -> {
                 val provider = source.get() as ZeroedBase
                 val categoryApi = provider.create(CategoryApi::class.java) as CategoryApi
-                Preconditions.checkNotNullProvides(categoryApi)
+                Preconditions.checkNotNullFromProvides(categoryApi)
                 return categoryApi
             }
             else -> {

@@ -10,7 +10,7 @@ import app.data.TrialEligibilityRequests
 import app.device.AppConfig
 import app.di5.ContextHolder
 import javax.inject.Provider
-import app.modules.InstanceFactory
+import dagger.internal.InstanceFactory
 import dagger.internal.Preconditions
 import api.DownloadApi
 import com.evsanor.pressreader.android.R
@@ -42,7 +42,7 @@ class ServiceFactory : Provider<Any> {
         0 -> {
             val provider = source.get() as ZeroedBase
             val downloadApi = provider.create(DownloadApi::class.java) as DownloadApi
-            Preconditions.checkNotNullProvides(downloadApi)
+            Preconditions.checkNotNullFromProvides(downloadApi)
             downloadApi
         }
         1 -> {
@@ -56,7 +56,7 @@ class ServiceFactory : Provider<Any> {
         else -> {
             // In this branch source itself must be an InstanceFactory holding a ContextHolder.
             // get() is not called on it.
-            val context: Context = ((source as InstanceFactory).instance as ContextHolder).context
+            val context: Context = ((source as InstanceFactory<*>).get() as ContextHolder).context
             val companion = ServerConfig.Companion
             // All five paths are read on every call, even when the shared config already exists
             // and they go unused.

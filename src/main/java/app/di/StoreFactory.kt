@@ -5,7 +5,7 @@ import app.device.DeviceInfo
 import app.di5.ContextHolder
 import repository.RepositoryWrapper
 import javax.inject.Provider
-import app.modules.InstanceFactory
+import dagger.internal.InstanceFactory
 import dagger.internal.Preconditions
 import com.lanvinix.pressreader.android.data.database.CatalogDatabase
 
@@ -28,7 +28,7 @@ class StoreFactory(
             0 -> {
                 val database = source.get() as CatalogDatabase
                 val catalogRecommendedDataSource = database.recommendedDao()
-                Preconditions.checkNotNullProvides(catalogRecommendedDataSource)
+                Preconditions.checkNotNullFromProvides(catalogRecommendedDataSource)
                 return catalogRecommendedDataSource
             }
             1 -> {
@@ -38,7 +38,7 @@ class StoreFactory(
             else -> {
                 // The context comes from the factory's stored instance, and get() is not called,
                 // so every DeviceInfo uses the same context.
-                val context = ((source as InstanceFactory).instance as ContextHolder).context
+                val context = ((source as InstanceFactory<*>).get() as ContextHolder).context
                 return DeviceInfo(context)
             }
         }

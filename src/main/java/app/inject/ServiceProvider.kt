@@ -1,11 +1,11 @@
 package app.inject
 
 import app.base.ZeroedBase
-import fz.ServiceLocator
+import services.ServiceLocator
 import javax.inject.Provider as d_2
 import kotlin.jvm.internal.k
 import remote.RemoteApi
-import app.text.util.f0_2
+import dagger.internal.Preconditions
 
 class ServiceProvider(module: k, val provider: d_2<ZeroedBase>) :
     d_2<RemoteApi> {
@@ -16,7 +16,7 @@ class ServiceProvider(module: k, val provider: d_2<ZeroedBase>) :
     override fun get(): RemoteApi {
         val serviceLocator: ServiceLocator = provider.get()
         val api = serviceLocator.getService(RemoteApi::class.java)
-        f0_2.l(api)
+        Preconditions.checkNotNullFromProvides(api)
         return api
     }
 }

@@ -1,14 +1,13 @@
 package app.purchase
 
 import app.catalog7.CatalogClient
-import app.di.AppServiceLocator
 import app.featured.api.FeaturedApi
-import app.locator.ServiceLocator
+import services.ServiceLocator
 import app.module.FeaturedApiModule
 import app.settings5.AppSettings
 import app.settings6.SettingsViewModel
 import javax.inject.Provider as d_2
-import app.text.util.f0_2
+import dagger.internal.Preconditions
 
 // Picks what to build from the id it was created with.
 class PurchaseModuleFactory : d_2<Any> {
@@ -35,9 +34,9 @@ class PurchaseModuleFactory : d_2<Any> {
     override fun get(): Any = when (id) {
         0 -> InAppRequester(provider.get() as CatalogClient)
         1 -> {
-            val locator: ServiceLocator = provider.get() as AppServiceLocator
-            val api = locator.provides(FeaturedApi::class.java)
-            f0_2.l(api)
+            val locator: ServiceLocator = provider.get() as ServiceLocator
+            val api = locator.getService(FeaturedApi::class.java)
+            Preconditions.checkNotNullFromProvides(api)
             api
         }
         else -> SettingsViewModel(provider.get() as AppSettings)
