@@ -5,7 +5,7 @@ import android.content.res.AssetManager
 import app.core.LicenseDecryptor
 import app.device.DeviceIdentifier
 import app.state.FlagStore
-import util.SeededRandom
+import app.random.SeededRandom
 import java.io.File
 import java.io.IOException
 import java.security.InvalidAlgorithmParameterException

@@ -11,7 +11,7 @@ import q10.m_2
 import q10.r_2
 import app.ui2.MutableRef
 import app.ui2.ResourceStrings
-import usecases.SeededRandom
+import app.random.SeededRandom
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
