@@ -1,0 +1,24 @@
+package app.inject;
+
+import app.archive.ArchiveService;
+import app.storage.StorageManager;
+import javax.inject.Provider;
+import kotlin.jvm.internal.k;
+
+/**
+ * Builds a new ArchiveService on every get() from the values its providers give at that call.
+ */
+public final class ArchiveServiceFactory implements Provider<ArchiveService> {
+    public final k module;
+    public final Provider<?> storageManagerProvider;
+
+    public ArchiveServiceFactory(k module, Provider<?> storageManagerProvider) {
+        this.module = module;
+        this.storageManagerProvider = storageManagerProvider;
+    }
+
+    @Override
+    public ArchiveService get() {
+        return new ArchiveService((StorageManager) storageManagerProvider.get());
+    }
+}

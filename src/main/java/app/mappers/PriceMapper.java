@@ -1,0 +1,9 @@
+package app.mappers;
+
+/**
+ * Built by its factory with nothing handed in; it holds no state.
+ */
+public final class PriceMapper {
+    public PriceMapper() {
+    }
+}
