@@ -4,20 +4,20 @@ import api.CategoryApi
 import app.data.OnlineTokenProvider
 import com.lanvinix.pressreader.android.domain.model.params.GeneralCategoryApiParams
 import app.iam.CollectionUtils
-import network.safeApiCall
-import network.safeApiCallFlow
+import app.articles4.safeApiCall
+import app.articles4.safeApiCallFlow
 import app.onlineview.OnlineViewResource
 
 class PublicationsCatalogRemoteDataSourceImpl(
-    private val publicationsCatalogServices: CategoryApi,
-    private val accessTokenProvider: OnlineTokenProvider
+    val publicationsCatalogServices: CategoryApi,
+    val accessTokenProvider: OnlineTokenProvider
 ) : CatalogRemoteDataSource {
 
     /**
      * With no pending base URL the relative path is returned on its own, so the request goes out
      * with just the path.
      */
-    private fun prependBaseUrl(path: String) =
+    fun prependBaseUrl(path: String) =
         (OnlineViewResource.onlineViewResource.peekPending() ?: "") + path
 
     override fun getCategoryRoot(

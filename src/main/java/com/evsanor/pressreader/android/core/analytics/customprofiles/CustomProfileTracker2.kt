@@ -3,11 +3,11 @@ package com.evsanor.pressreader.android.core.analytics.customprofiles
 import android.content.Context
 import articleerrors.ArticleErrorConsumer
 import app.article.Article
-import articles.Issue
+import app.issue2.Issue
 import b10.p_2
 import b10.u_2
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.net.ApiRequest
+import app.data.ApiRequest
 import java.net.URLEncoder
 import java.text.DateFormat
 import java.text.SimpleDateFormat
