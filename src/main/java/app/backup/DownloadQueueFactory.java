@@ -1,0 +1,38 @@
+package app.backup;
+
+import app.content.ContentLoader;
+import app.di5.ContextHolder;
+import app.downloads.DownloadQueue;
+import app.storage.StorageManager;
+import javax.inject.Provider;
+import kotlin.jvm.internal.k;
+
+/**
+ * kind 1 builds a DownloadQueue from the StorageManager provider; kind 2 builds a ContentLoader
+ * from the context holder and the database helper provider. Each get() builds a new object.
+ */
+public final class DownloadQueueFactory implements Provider {
+    public final Object module;
+    public final Provider<?> provider;
+    public final int kind;
+
+    public DownloadQueueFactory(k module, Provider<?> provider, int kind) {
+        this.module = module;
+        this.provider = provider;
+        this.kind = kind;
+    }
+
+    public DownloadQueueFactory(ContextHolder contextHolder, Provider<?> provider, int kind) {
+        this.module = contextHolder;
+        this.provider = provider;
+        this.kind = kind;
+    }
+
+    @Override
+    public Object get() {
+        if (kind == 1) {
+            return new DownloadQueue((StorageManager) provider.get());
+        }
+        return new ContentLoader((ContextHolder) module, provider.get());
+    }
+}
