@@ -258,7 +258,7 @@ public class AppContainer {
         // Smart-edition builds take the name from the package name, the main app uses a fixed one
         val packageName = context.packageName
         // For a package "com.example.paper", parts[2] is "paper". With two or fewer segments, a
-        // smart edition takes the value from e20.u_2.g0 on the whole list.
+        // smart edition takes the last segment.
         val parts = packageName.split(".")
         val isSmartEdition = context.resources.getBoolean(
             com.evsanor.pressreader.android.R.bool.smart_edition
@@ -266,7 +266,7 @@ public class AppContainer {
         val defaultLang = if (isSmartEdition && parts.size > 2) {
             parts[2]
         } else if (isSmartEdition) {
-            e20.u_2.g0(parts) as String
+            parts.last()
         } else {
             "PressReader"
         }
@@ -309,7 +309,7 @@ public class AppContainer {
         context.registerReceiver(NetworkChangeReceiver(), connectivityFilter)
 
         val serverPool = ApiRequest.serverPool
-        ApiRequest.isInstantApp = jd.a_2.a(context)
+        ApiRequest.isInstantApp = com.google.android.gms.common.wrappers.InstantApps.isInstantApp(context)
 
         // These keys are the valid values of serverKey. Only "Productive" and "test/qa" are chosen
         // below.
@@ -344,14 +344,14 @@ public class AppContainer {
             ApiRequest.serverKey = prefs.getString("debug_mode.server_mode", "Productive")
         }
 
-        // The TLS lookup only probes for support. When it fails, the error is logged and ed.a_2.a
-        // is tried. A failure there is logged under "ProviderInstaller" and startup continues.
+        // The TLS lookup only probes for support. When it fails, the error is logged and the security
+        // provider install is tried. A failure there is logged under "ProviderInstaller" and startup continues.
         try {
             SSLContext.getInstance("TLS")
         } catch (e: NoSuchAlgorithmException) {
             c80.a_2.a(e)
             try {
-                ed.a_2.a(context)
+                com.google.android.gms.security.ProviderInstaller.installIfNeeded(context)
             } catch (e2: Exception) {
                 val log = c80.a_2.a
                 log.n("ProviderInstaller")
