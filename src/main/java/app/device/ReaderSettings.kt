@@ -302,6 +302,10 @@ class ReaderSettings(
         }
     }
 
+    // Property form for Kotlin callers; it hands on to getStartDeepLinkItem.
+    val startDeepLinkItem: DeepLinkItem?
+        @JvmName("startDeepLinkItem") get() = getStartDeepLinkItem()
+
     /**
      * Any unrecognised stored name falls back to "LocalStore", not to the configured default.
      */
