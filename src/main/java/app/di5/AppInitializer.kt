@@ -26,7 +26,7 @@ import lifecycle.RemoteConfigFactory
  * Builds the CoreComponent and copies its providers into the AppComponent singleton. It then wires
  * listeners, sign-in providers and video players, and builds each feature component and publishes
  * it to its static holder. All of this happens in the constructor. Each construction appends to
- * mProcessors, the analytics listeners and the event subscriptions again, and replaces the
+ * the processor list (items), the analytics listeners and the event subscriptions again, and replaces the
  * component in every holder.
  */
 class AppInitializer(context: ContextWrapper) {
@@ -113,10 +113,10 @@ class AppInitializer(context: ContextWrapper) {
         // AppComponent monitor. Code synchronizing on the same instance sees both together.
         synchronized(appComponent) {
             mergeMode = pipeline.PipelineMode.Merge
-            appComponent.mProcessors.add(pipeline.PipelineStep(mergeMode))
+            appComponent.items.add(pipeline.PipelineStep(mergeMode))
             // Sent after the first processor is added, so anything reacting to creation already
-            // finds it in mProcessors.
-            lifecycle.StartupEvents.notifyCreated(AppComponent.sInstance)
+            // finds it in the processor list (items).
+            lifecycle.StartupEvents.notifyCreated(appComponent)
         }
 
         // Kiosk feature component and its view model factories
@@ -285,10 +285,10 @@ class AppInitializer(context: ContextWrapper) {
         // The app events (Facebook) tracker takes only the context.
         val appEventsTracker = app.analytics.FacebookEventTracker(context)
         analytics.trackers.add(appEventsTracker)
-        // Added after PipelineStep, so mProcessors ends as pipeline, sync, report, all with the
+        // Added after PipelineStep, so the processor list (items) ends as pipeline, sync, report, all with the
         // same merge mode.
-        appComponent.mProcessors.add(sync.SyncStep(mergeMode))
-        appComponent.mProcessors.add(reports.ReportStep(mergeMode))
+        appComponent.items.add(sync.SyncStep(mergeMode))
+        appComponent.items.add(reports.ReportStep(mergeMode))
         val reportManager = reports.ReportManager.defaultInstance
         // The context mapper is set on the instance returned by getInstance() and is given this
         // context.
