@@ -233,12 +233,12 @@ class AppInitializer(context: ContextWrapper) {
         val openIdProvider = app.auth2.OpenIdConnectProvider("openidconnect", "openidconnect", "openidconnect")
         clientConfigRepository.providers.put(openIdProvider.id, openIdProvider)
 
-        val spotXFactory = video.SpotXPlayer.Factory()
+        val spotXFactory = spotx.SpotXVideoPresenter.SpotXVideoPresenterFactory()
         // Registered under the exact strings "SpotX" and "YouTube", which any lookup in factories
         // has to match.
-        video.VideoPlayers.factories.put("SpotX", spotXFactory)
+        spotx.PresenterRegistry.factories.put("SpotX", spotXFactory)
         val youTubeFactory = video.YouTubePlayer.Factory()
-        video.VideoPlayers.factories.put("YouTube", youTubeFactory)
+        spotx.PresenterRegistry.factories.put("YouTube", youTubeFactory)
         // The client token is set before sdkInitialize so the SDK already has it when it
         // initializes.
         FacebookSdk.setClientToken(context.getString(R.string.facebook_client_token))
