@@ -3,7 +3,6 @@ package app.inject
 import app.analytics3.AnalyticsTracker
 import app.di5.ContextHolder
 import app.factory2.DelegatingProvider
-import app.iam.CollectionUtils
 import com.google.gson.GsonBuilder
 import javax.inject.Provider as d_2
 import kotlin.jvm.internal.k
@@ -25,7 +24,7 @@ class GsonProvider private constructor(val kind: Int, val source: Any) : d_2<Any
             else -> {
                 // Cast holds because kind 1 always stores a DelegatingProvider.
                 val interceptors = source as DelegatingProvider
-                HashSet(CollectionUtils.collectionOf(interceptors.get() as AnalyticsTracker))
+                HashSet(listOf(interceptors.get() as AnalyticsTracker))
             }
         }
     }

@@ -1,8 +1,8 @@
 package com.evsanor.pressreader.android.providers
 
-import content.BaseFileProvider
+import androidx.core.content.FileProvider
 
 /**
- * Adds nothing to BaseFileProvider; it only gives a concrete class in this package.
+ * Adds nothing to FileProvider; it only gives a concrete class in this package.
  */
-class PressReaderFileProvider : BaseFileProvider()
+class PressReaderFileProvider : FileProvider()
