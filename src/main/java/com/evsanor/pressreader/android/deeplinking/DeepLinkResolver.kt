@@ -2,13 +2,12 @@ package com.evsanor.pressreader.android.deeplinking
 
 import android.net.Uri
 import android.text.TextUtils
-import b10.u_2
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import c80.a_2
 import com.evsanor.pressreader.android.core.ServicesCache
 import app.device.AppConfig
 import app.library.MyLibraryCatalog
-import q10.m_2
-import q10.r_2
 import app.ui2.MutableRef
 import app.ui2.ResourceStrings
 import app.random.SeededRandom
@@ -23,29 +22,29 @@ class DeepLinkResolver(
     val serviceManager: ServicesCache,
     val applyRadianAccessUseCase: SeededRandom
 ) {
-    fun resolveCommand(deepCommandUri: Uri?): u_2<MutableRef<DeepLinkItem>> {
+    fun resolveCommand(deepCommandUri: Uri?): Single<MutableRef<DeepLinkItem>> {
         // A null URI resolves at once to an empty MutableRef.
         if (deepCommandUri == null) {
-            return u_2.i(MutableRef())
+            return Single.just(MutableRef())
         }
         val logger = a_2.a
         logger.n("DeepLinking")
         logger.a("deepCommandUri: $deepCommandUri")
         // Only https links have their path rewritten; other schemes are used as given.
         val isGoogleIndexLink = deepCommandUri.scheme == "https"
-        val commandUri: u_2<Uri> =
+        val commandUri: Single<Uri> =
             if (isGoogleIndexLink) {
                 // Web links carry the command inside their path.
-                m_2(u_2.i(deepCommandUri)) { indexUri: Uri ->
+                Single.just(deepCommandUri).map { indexUri: Uri ->
                     indexUri.buildUpon().path(normalizePath(indexUri)).build()
                 }
             } else {
-                u_2.i(deepCommandUri)
+                Single.just(deepCommandUri)
             }
         // Query parameters are read from the rewritten URI, so a web link keeps its query after
         // path normalization.
-        val resolvedItem = r_2(commandUri) { callbackUri: Uri ->
-            u_2.i(
+        val resolvedItem = commandUri.flatMap { callbackUri: Uri ->
+            Single.just(
                 resolveItem(
                     callbackUri.getQueryParameter("code"),
                     callbackUri.getQueryParameter("date"),
@@ -54,8 +53,8 @@ class DeepLinkResolver(
                 )
             )
         }
-        return m_2(resolvedItem) { item: DeepLinkItem -> MutableRef(item) }
-            .j(z10.a_2.c)
+        return resolvedItem.map { item: DeepLinkItem -> MutableRef(item) }
+            .observeOn(Schedulers.io())
     }
 
     fun resolveItem(code: String?, date: String?, autodownload: String?, addToMyLibrary: String?): DeepLinkItem {
@@ -85,7 +84,7 @@ class DeepLinkResolver(
         // goes to NewOrder. Flags are true only for exactly "1".
         return when {
             libraryItem != null && libraryItem.isReadable -> {
-                DeepLinkItem.Reader(libraryItem.modifiedTime)
+                DeepLinkItem.Reader(libraryItem.serviceIssueId)
             }
             libraryItem != null && !libraryItem.isReadable -> {
                 DeepLinkItem.MyLibrary(
