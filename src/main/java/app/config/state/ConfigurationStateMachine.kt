@@ -5,7 +5,7 @@ import app.base.viewmodel.ViewState
 
 class ConfigurationStateMachine : BaseViewModel<ConfigurationEvent, ViewState, ConfigurationCommand>() {
 
-    override fun initialState(): ViewState {
+    override fun createInitialState(): ViewState {
         return ConfigurationInitialState
     }
 
@@ -15,7 +15,7 @@ class ConfigurationStateMachine : BaseViewModel<ConfigurationEvent, ViewState, C
      */
     override fun handleAction(event: ConfigurationEvent) {
         when (event) {
-            is ConfigurationEvent.ConfigurationEventSubtype -> dispatchEffect(ConfigurationCommand(0))
+            is ConfigurationEvent.ConfigurationEventSubtype -> setEffect(ConfigurationCommand(0))
         }
     }
 }

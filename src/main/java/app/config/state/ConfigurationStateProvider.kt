@@ -19,7 +19,7 @@ class ConfigurationStateProvider(
 
         val state = ConfigurationStateMachine().apply {
             ArrayList<Any>()
-            setState(ConfigurationState(appConfig, generalInfo.version))
+            setState(ConfigurationState(appConfig, generalInfo.appVersion))
         }
         // Requires the OEM build parameters to be present
         appConfig.oemBuildParams!!
