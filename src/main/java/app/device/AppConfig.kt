@@ -412,6 +412,10 @@ class AppConfig(val appContext: Context) {
         var showBadges: Boolean = false
     }
 
+    class DeepLinks {
+        var useAppScheme: Boolean = false
+    }
+
     val oemBuildParams = OemBuildParams()
     val readingSettings = ReadingSettings()
     val featureFlags = FeatureFlags()
@@ -427,4 +431,5 @@ class AppConfig(val appContext: Context) {
     val appMode = AppMode()
     val billing = Billing()
     val notifications = Notifications()
+    val deepLinks = DeepLinks()
 }

@@ -414,6 +414,10 @@ public class AppContainer {
 
     public fun config(): AppConfig = getAppConfiguration()
 
+    // The notification helper that push and download notifications build with.
+    public val notificationHelper: AlertNotificationsKt
+        @JvmName("notificationHelper") get() = AlertNotificationsKt
+
     /**
      * Each getter goes through the provider's get() on every call and throws NullPointerException
      * if the field is unset.
