@@ -1,6 +1,5 @@
 package com.evsanor.pressreader.android.appindexing
 
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import androidx.core.app.JobIntentService
@@ -9,7 +8,6 @@ import app.di5.AppContainer
 import app.indexing.IndexNewspaperContinuation
 import logging.Logger
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
-import collections.CollectionsKt2
 import actions.IndexingAction
 import appindex.AppIndexable
 import appindex.AppIndexer
@@ -34,7 +32,7 @@ class AppIndexingUpdateService : JobIntentService() {
                 val thumbnailUrl = if (service != null) ImageUrls.getThumbnailUrls(service).url else null
                 val blocks = ArrayList<AppIndexable>()
                 for (publication in books) {
-                    CollectionsKt2.addItem(blocks, IndexingAction(IndexNewspaperContinuation(publication, thumbnailUrl, null)))
+                    blocks.add(IndexingAction(IndexNewspaperContinuation(publication, thumbnailUrl, null)))
                     // Flush in batches so a single index call stays bounded
                     if (blocks.size > 500) {
                         AppIndexer.getInstance().index(*blocks.toTypedArray())
@@ -56,15 +54,8 @@ class AppIndexingUpdateService : JobIntentService() {
 
         @JvmStatic
         fun enqueueWork(context: Context) {
-            // The fixed job id makes repeated enqueues target the same job, and sLock is the lock
-            // JobIntentService itself holds around getWorkEnqueuer.
-            synchronized(JobIntentService.sLock) {
-                val component = ComponentName(context, AppIndexingUpdateService::class.java)
-                JobIntentService.getWorkEnqueuer(context, component, true, jobId).apply {
-                    ensureJobId(jobId)
-                    enqueueWork(Intent())
-                }
-            }
+            // The fixed job id makes repeated enqueues target the same job.
+            JobIntentService.enqueueWork(context, AppIndexingUpdateService::class.java, jobId, Intent())
         }
     }
 }
