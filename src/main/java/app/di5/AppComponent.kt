@@ -524,4 +524,9 @@ class AppComponent(
     }
 
     val sessionInfo get() = sessionProvider.get()
+
+    // Read by ServiceContainer's providers.
+    val ads get() = adsProvider.get()
+
+    val search get() = searchProvider.get()
 }

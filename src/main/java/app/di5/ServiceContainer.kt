@@ -105,7 +105,7 @@ class ServiceContainer(
     kotlinType: KotlinType,
     hostFragment: AppModule,
     puzzlesModule: androidx.datastore.preferences.protobuf.j1_2,
-    val component: CoreComponent,
+    val component: AppComponent,
 ) {
     /**
      * Every property is read-only and assigned exactly once in init. Kotlin rejects a property
@@ -509,7 +509,7 @@ class ServiceContainer(
      */
     fun createRequestContext(): BookLicenseController {
         val settingsProvider = catalogProvider.get()
-        val provider = component.getServiceManager()
+        val provider = component.serviceManager
         return BookLicenseController(settingsProvider, provider)
     }
 
@@ -517,52 +517,52 @@ class ServiceContainer(
      * Each nested provider holds only the component and asks it again on every get(). None of them
      * keeps a result.
      */
-    class PressReaderProvider(val component: CoreComponent) : Provider<Any> {
+    class PressReaderProvider(val component: AppComponent) : Provider<Any> {
 
         override fun get(): Any {
-            return component.getServiceManager()
+            return component.serviceManager
         }
     }
 
-    class ReaderProvider(val component: CoreComponent) : Provider<Any> {
+    class ReaderProvider(val component: AppComponent) : Provider<Any> {
 
         override fun get(): Any {
-            return component.getGeneralInfo()
+            return component.generalInfo
         }
     }
 
-    class ProfileProvider(val component: CoreComponent) : Provider<Any> {
+    class ProfileProvider(val component: AppComponent) : Provider<Any> {
 
         override fun get(): Any {
-            return component.getLibrary()
+            return component.library
         }
     }
 
-    class BillingProvider(val component: CoreComponent) : Provider<Any> {
+    class BillingProvider(val component: AppComponent) : Provider<Any> {
 
         override fun get(): Any {
-            return component.getFeatureFlags()
+            return component.featureFlags
         }
     }
 
-    class BookmarkProvider(val component: CoreComponent) : Provider<Any> {
+    class BookmarkProvider(val component: AppComponent) : Provider<Any> {
 
         override fun get(): Any {
-            return component.getSessionInfo()
+            return component.sessionInfo
         }
     }
 
-    class CacheProvider(val component: CoreComponent) : Provider<Any> {
+    class CacheProvider(val component: AppComponent) : Provider<Any> {
 
         override fun get(): Any {
-            return component.getAds()
+            return component.ads
         }
     }
 
-    class CatalogProvider(val component: CoreComponent) : Provider<Any> {
+    class CatalogProvider(val component: AppComponent) : Provider<Any> {
 
         override fun get(): Any {
-            return component.getAppConfiguration()
+            return component.appConfiguration
         }
     }
 
@@ -570,24 +570,24 @@ class ServiceContainer(
      * Typed Any?, so get() may pass on a null from createDownloadHelper to trackingManager and
      * featureFlags.
      */
-    class ClockProvider(val component: CoreComponent) : Provider<Any?> {
+    class ClockProvider(val component: AppComponent) : Provider<Any?> {
 
         override fun get(): Any? {
             return component.createDownloadHelper()
         }
     }
 
-    class BundleProvider(val component: CoreComponent) : Provider<Any> {
+    class BundleProvider(val component: AppComponent) : Provider<Any> {
 
         override fun get(): Any {
-            return component.getCatalogBundles()
+            return component.bundles
         }
     }
 
-    class ConfigProvider(val component: CoreComponent) : Provider<Any> {
+    class ConfigProvider(val component: AppComponent) : Provider<Any> {
 
         override fun get(): Any {
-            return component.getConfig()
+            return component.config
         }
     }
 
@@ -595,21 +595,21 @@ class ServiceContainer(
      * Typed Any?, so get() may pass on a null from getContext to every provider built on
      * sessionIdSource.
      */
-    class SessionIdProvider(val component: CoreComponent) : Provider<Any?> {
+    class SessionIdProvider(val component: AppComponent) : Provider<Any?> {
 
         override fun get(): Any? {
-            return component.getContext()
+            return component.context
         }
     }
 
-    class NetworkProvider(val component: CoreComponent) : Provider<Any> {
+    class NetworkProvider(val component: AppComponent) : Provider<Any> {
 
         override fun get(): Any {
             return component.getArticleSource()
         }
     }
 
-    class AccountProvider(val component: CoreComponent) : Provider<Any> {
+    class AccountProvider(val component: AppComponent) : Provider<Any> {
 
         override fun get(): Any {
             return component.getDownloads()
@@ -619,42 +619,42 @@ class ServiceContainer(
     /**
      * Typed Any?, so get() may return null from createReaderDependencies to the FragmentFactory.
      */
-    class ServiceLookupProvider(val component: CoreComponent) : Provider<Any?> {
+    class ServiceLookupProvider(val component: AppComponent) : Provider<Any?> {
 
         override fun get(): Any? {
             return component.createReaderDependencies()
         }
     }
 
-    class SettingsProvider(val component: CoreComponent) : Provider<Any> {
+    class SettingsProvider(val component: AppComponent) : Provider<Any> {
 
         override fun get(): Any {
             return component.getPlanStore()
         }
     }
 
-    class TrackingProvider(val component: CoreComponent) : Provider<Any> {
+    class TrackingProvider(val component: AppComponent) : Provider<Any> {
 
         override fun get(): Any {
-            return component.getRequestHelper()
+            return component.requestHelper
         }
     }
 
-    class ThemeProvider(val component: CoreComponent) : Provider<Any> {
+    class ThemeProvider(val component: AppComponent) : Provider<Any> {
 
         override fun get(): Any {
-            return component.getStore()
+            return component.store
         }
     }
 
-    class ShelfProvider(val component: CoreComponent) : Provider<Any> {
+    class ShelfProvider(val component: AppComponent) : Provider<Any> {
 
         override fun get(): Any {
-            return component.getSearch()
+            return component.search
         }
     }
 
-    class DownloadProvider(val component: CoreComponent) : Provider<Any> {
+    class DownloadProvider(val component: AppComponent) : Provider<Any> {
 
         override fun get(): Any {
             return component.getDownloadService()
