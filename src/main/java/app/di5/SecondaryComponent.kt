@@ -19,7 +19,7 @@ import app.device.AppConfig
 import app.device.DeviceIdentifier
 import app.device.ReaderSettings
 import app.factory.ModuleFactory
-import app.guard.Guard
+import dagger.internal.Preconditions
 import app.history.CacheStoreFactory
 import app.home.HomeRepository
 import app.inject.GsonProvider
@@ -125,7 +125,7 @@ class SecondaryComponent(featureModule: FeatureModule, helpers: kotlin.jvm.inter
          */
         override fun get(): ServicesCache {
             val serviceManager = component.serviceManager
-            Guard.requireValue(serviceManager)
+            Preconditions.checkNotNullFromComponent(serviceManager)
             return serviceManager
         }
 
@@ -135,7 +135,7 @@ class SecondaryComponent(featureModule: FeatureModule, helpers: kotlin.jvm.inter
 
         override fun get(): DeviceIdentifier {
             val generalInfo = component.generalInfo
-            Guard.requireValue(generalInfo)
+            Preconditions.checkNotNullFromComponent(generalInfo)
             return generalInfo
         }
 
@@ -145,7 +145,7 @@ class SecondaryComponent(featureModule: FeatureModule, helpers: kotlin.jvm.inter
 
         override fun get(): AppConfig {
             val appConfiguration = component.appConfiguration
-            Guard.requireValue(appConfiguration)
+            Preconditions.checkNotNullFromComponent(appConfiguration)
             return appConfiguration
         }
 
@@ -155,7 +155,7 @@ class SecondaryComponent(featureModule: FeatureModule, helpers: kotlin.jvm.inter
 
         override fun get(): ReaderSettings {
             val sessionInfo = component.sessionInfo
-            Guard.requireValue(sessionInfo)
+            Preconditions.checkNotNullFromComponent(sessionInfo)
             return sessionInfo
         }
 
@@ -165,7 +165,7 @@ class SecondaryComponent(featureModule: FeatureModule, helpers: kotlin.jvm.inter
 
         override fun get(): DatabaseHelper {
             val store = component.store
-            Guard.requireValue(store)
+            Preconditions.checkNotNullFromComponent(store)
             return store
         }
 
