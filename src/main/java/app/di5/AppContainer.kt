@@ -249,10 +249,10 @@ public class AppContainer {
         val logTree = FileLogTree(context)
         c80.a_2.a.m(logTree)
 
-        // The current handler is read before it is replaced so that CommandStartListener receives
+        // The current handler is read before it is replaced so that CrashReportingHandler receives
         // it. Swapping these two lines would pass in the new handler.
         val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler(CommandStartListener(defaultHandler))
+        Thread.setDefaultUncaughtExceptionHandler(CrashReportingHandler(defaultHandler))
         x10.a_2.a = TypedCallback(8)
 
         // Smart-edition builds take the name from the package name, the main app uses a fixed one
