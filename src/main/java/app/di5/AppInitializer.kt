@@ -352,7 +352,7 @@ class AppInitializer(context: ContextWrapper) {
         val catalogInternalModule = kotlin.jvm.internal.k()
         val catalogExitModule = ExitClickListenerModule()
         val booksModule = BooksModule(0)
-        val databaseModule = catalog.DatabaseModule()
+        val databaseModule = app.di.DatabaseModule()
         val catalogComponent = catalog.CatalogComponent()
         catalogComponent.contextProvider = catalog.CatalogComponent.ContextProvider(catalogCore)
         catalogComponent.httpClientProvider = catalog.CatalogComponent.HttpClientProvider(catalogCore)
