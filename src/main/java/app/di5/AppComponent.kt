@@ -97,6 +97,11 @@ import app.notifications.NotificationCenter
 import app.orders.ArchiveLinkFactory
 import app.analytics3.CompositeAnalyticsTracker
 import app.repository.ClientConfigRepository
+import app.article3.ProviderFactory
+import app.data.ConnectionChecker
+import app.inject.ContextProvider
+import app.navigation2.Navigator2
+import app.ui2.ServiceReachabilityManager
 import app.preferences.LayoutPreferenceFactory
 import javax.inject.Provider as InstanceProvider
 import app.providers.Memoizer
@@ -236,6 +241,8 @@ class AppComponent(
     val subscriptionMapperProvider: InstanceProvider<SubscriptionMapper>
     val subscriptionRepositoryProvider: InstanceProvider<SubscriptionRepository>
     val clientConfigRepositoryProvider: InstanceProvider<ClientConfigRepository>
+    val reachabilityProvider: InstanceProvider<ServiceReachabilityManager>
+    val navigationControllerProvider: InstanceProvider<Navigator2>
 
     /**
      * Order matters here. Each val is assigned exactly once, and Kotlin will not read one before
@@ -431,6 +438,21 @@ class AppComponent(
         )
         clientConfigRepositoryProvider = Memoizer.memoize(
             InstanceProvider { ClientConfigRepository(contextHolder.context, serviceManagerProvider.get()) }
+        )
+        // Reachability is checked with a ConnectionChecker over the app config, as ServiceModule wires it.
+        reachabilityProvider = Memoizer.memoize(
+            InstanceProvider { ServiceReachabilityManager(ConnectionChecker(appConfigProvider.get()), serviceManagerProvider.get()) }
+        )
+        // The navigation controller is the MobileRouter that NewsFeedServiceFactory builds.
+        navigationControllerProvider = Memoizer.memoize(
+            NewsFeedServiceFactory(
+                fragmentManager,
+                ContextProvider(contextHolder),
+                appConfigProvider,
+                serviceManagerProvider,
+                reachabilityProvider,
+                ProviderFactory(2, sessionProvider)
+            )
         )
     }
 

@@ -392,6 +392,12 @@ public class AppContainer {
     public val newsFeedService: Navigator2
         @JvmName("newsFeedService") get() = getNewsFeedService()
 
+    // The navigation controller is the Navigator2 held by newsFeedProvider.
+    public val navigationController: Navigator2
+        @JvmName("navigationController") get() = getNewsFeedService()
+
+    public fun getNavigationController(): Navigator2 = getNewsFeedService()
+
     public val bookRepository: NewspaperDao
         @JvmName("bookRepository") get() = getBookRepository()
 
@@ -413,6 +419,11 @@ public class AppContainer {
         @JvmName("deviceInfo") get() = generalInfo!!
 
     public fun config(): AppConfig = getAppConfiguration()
+
+    public fun settings(): ReaderSettings = getUserSettings()
+
+    public val analytics: CompositeAnalyticsTracker
+        @JvmName("analytics") get() = analyticsTracker
 
     // The notification helper that push and download notifications build with.
     public val notificationHelper: AlertNotificationsKt

@@ -81,7 +81,7 @@ class AppInitializer(context: ContextWrapper) {
         appComponent.mReadingStatsRepository = dagger.internal.DoubleCheck.lazy(coreComponent.readingStatsRepositoryProvider)
         appComponent.mUserActivityTracker = dagger.internal.DoubleCheck.lazy(coreComponent.userActivityTrackerProvider)
         appComponent.mExternalHelpers = dagger.internal.DoubleCheck.lazy(coreComponent.externalHelpersProvider)
-        appComponent.mNavigationController = dagger.internal.DoubleCheck.lazy(coreComponent.navigationControllerProvider)
+        appComponent.newsFeedProvider = dagger.internal.DoubleCheck.lazy(coreComponent.navigationControllerProvider)
         appComponent.analyticsTracker = coreComponent.catalogProvider.get()
         // The same composite tracker is read as connectionState by analytics callers and OrderHelper.
         appComponent.connectionState = appComponent.analyticsTracker

@@ -6,6 +6,7 @@ import app.device.AppConfig
 import app.inject.ContextProvider
 import app.navigation2.FragmentFactory
 import app.navigation2.MobileRouter
+import app.navigation2.Navigator2
 import app.settings2.UserSettingsHolder
 import app.ui2.ServiceReachabilityManager
 import com.evsanor.pressreader.android.core.ServicesCache
@@ -14,7 +15,7 @@ import javax.inject.Provider as d_2
 /**
  * Each get() call builds a new MobileRouter with its own new FragmentFactory.
  */
-class NewsFeedServiceFactory : d_2<Any> {
+class NewsFeedServiceFactory : d_2<Navigator2> {
 
     val contextHolder: ContextProvider
     val appConfigurationProvider: d_2<AppConfig>
@@ -37,7 +38,7 @@ class NewsFeedServiceFactory : d_2<Any> {
         this.deviceProvider = deviceProvider
     }
 
-    override fun get(): Any {
+    override fun get(): Navigator2 {
         // The holder must be a ContextHolder, or the cast throws ClassCastException.
         val host = contextHolder.holder as ContextHolder
         val context = host.context
