@@ -422,6 +422,15 @@ public class AppContainer {
 
     public fun settings(): ReaderSettings = getUserSettings()
 
+    public fun services(): ServicesCache = getCoreServiceManager()
+
+    // The user's library is the MyLibraryCatalog held by userProvider.
+    public fun getMyLibrary(): MyLibraryCatalog = getUserProvider()
+
+    public fun library(): MyLibraryCatalog = getUserProvider()
+
+    public fun getAlertNotifications(): AlertNotificationsKt = AlertNotificationsKt
+
     public val analytics: CompositeAnalyticsTracker
         @JvmName("analytics") get() = analyticsTracker
 
