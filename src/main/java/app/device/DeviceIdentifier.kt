@@ -7,19 +7,15 @@ import android.os.Build
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.text.TextUtils
-import app.adapters.ValueConsumer
-import app.catalog.CatalogRepository
 import app.logging.Logger
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.permissions.PermissionHelper
 import io.reactivex.schedulers.Schedulers
-import app.singles.CallableSingle
 import app.ui2.MutableRef
-import catalog5.ErrorHandler
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.GoogleApiAvailabilityLight
 import com.evsanor.pressreader.android.R
-import receiver.ConsumerObserver2
 import java.io.BufferedReader
 import java.io.File
 import java.io.IOException
@@ -45,6 +41,8 @@ class DeviceIdentifier(val context: Context) {
     val unknownValue: String = "null"
     var userId: String? = null
     var userIdHash: String? = null
+    // Set from the advertising id lookup started in init; null until it answers.
+    var advertisingId: String? = null
     val userAgent: String
     val versionInfo: String
     val appVersion: String
@@ -61,10 +59,10 @@ class DeviceIdentifier(val context: Context) {
 
         // The background task runs only when the availability check returns 0, meaning success.
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0) {
-            CallableSingle(BackgroundTaskCallable(0, this))
+            Single.fromCallable(BackgroundTaskCallable(0, this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ConsumerObserver2(ValueConsumer(7, CatalogRepository(5, this)), ErrorHandler.onErrorMissing))
+                .subscribe { id -> advertisingId = id as String? }
         }
 
         val packageInfo = try {
@@ -290,9 +288,6 @@ class DeviceIdentifier(val context: Context) {
     }
 
     var pendingId: String? = null
-
-    // Set from the advertising id lookup started in init; null until it answers.
-    var advertisingId: String? = null
 
     // The vendor id sent with requests is the Android id (see IssuesFetcher).
     val vendorId: String? get() = androidId
