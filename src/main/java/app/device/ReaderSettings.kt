@@ -38,13 +38,18 @@ class ReaderSettings(
      * General settings live in a file named after AppConfig.defaultLanguage, so changing that
      * value points every setting here at a different file.
      */
-    private val prefs = context.getSharedPreferences(AppConfig.defaultLanguage, Context.MODE_PRIVATE)
+    val prefs = context.getSharedPreferences(AppConfig.defaultLanguage, Context.MODE_PRIVATE)
     private val tipsPrefs = context.getSharedPreferences("tips", Context.MODE_PRIVATE)
     private val newspaperViewPrefs = context.getSharedPreferences("newspaper_view", Context.MODE_PRIVATE)
     private val statePrefs = context.getSharedPreferences("state", Context.MODE_PRIVATE)
 
     var showHighlightFullScreen: Boolean = prefs.getBoolean("show_highlight_full_screen", true)
+    // A new push token is kept in "push_id", where the initial value is read from.
     var pushId: String? = prefs.getString("push_id", "")
+        set(value) {
+            field = value
+            prefs.edit().putString("push_id", value).apply()
+        }
     val ftGuid: String? = prefs.getString("ft_guid", "")
 
     init {

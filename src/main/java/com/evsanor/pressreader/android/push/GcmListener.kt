@@ -194,7 +194,7 @@ class GcmListener : FirebaseMessagingService() {
         val logger = Logger.apply { setTag(TAG) }
         logger.log("token: $token")
         val appContainer = AppContainer.instance
-        appContainer?.userSettings?.setPushId(token)
+        appContainer?.userSettings?.pushId = token
         listeners.forEach {
             it.onNewToken(token)
         }
