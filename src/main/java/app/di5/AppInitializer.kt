@@ -197,7 +197,7 @@ class AppInitializer(context: ContextWrapper) {
         val initAction = menu.InitAction(1, appComponent, context)
         // Started on the io pool and not awaited. The constructor carries on while the action
         // runs, and the returned subscription is not kept.
-        completables.ActionCompletable(initAction).subscribeOn(schedulers.WorkerPools.io).subscribe()
+        io.reactivex.Completable.fromAction(initAction).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe()
 
         // Sign-in providers
         val clientConfigRepository = appComponent.getReaderViewModels()
