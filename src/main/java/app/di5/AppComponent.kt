@@ -102,6 +102,11 @@ import app.data.ConnectionChecker
 import app.inject.ContextProvider
 import app.navigation2.Navigator2
 import app.ui2.ServiceReachabilityManager
+import app.ui2.AlertNotificationsKt
+import app.device.ServiceConfigManager
+import app.hotspot3.HotspotManager
+import app.hotspot3.HotspotManagerFactory
+import app.modules.ProviderHolder
 import app.preferences.LayoutPreferenceFactory
 import javax.inject.Provider as InstanceProvider
 import app.providers.Memoizer
@@ -243,6 +248,8 @@ class AppComponent(
     val clientConfigRepositoryProvider: InstanceProvider<ClientConfigRepository>
     val reachabilityProvider: InstanceProvider<ServiceReachabilityManager>
     val navigationControllerProvider: InstanceProvider<Navigator2>
+    val serviceConfigProvider: InstanceProvider<ServiceConfigManager>
+    val hotzoneControllerProvider: InstanceProvider<HotspotManager>
 
     /**
      * Order matters here. Each val is assigned exactly once, and Kotlin will not read one before
@@ -452,6 +459,20 @@ class AppComponent(
                 serviceManagerProvider,
                 reachabilityProvider,
                 ProviderFactory(2, sessionProvider)
+            )
+        )
+        serviceConfigProvider = Memoizer.memoize(
+            InstanceProvider { ServiceConfigManager(contextHolder.context, serviceManagerProvider.get()) }
+        )
+        // The hotzone controller is the HotspotManager; its notifier is the AlertNotificationsKt object.
+        hotzoneControllerProvider = Memoizer.memoize(
+            HotspotManagerFactory(
+                ProviderHolder(contextHolder),
+                reachabilityProvider,
+                appConfigProvider,
+                sessionProvider,
+                InstanceProvider { AlertNotificationsKt },
+                serviceConfigProvider
             )
         )
     }

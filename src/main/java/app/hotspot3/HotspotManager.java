@@ -87,7 +87,7 @@ import functional.Task;
 
 import internal.Functions;
 
-import di.Lazy;
+import dagger.Lazy;
 
 import observers.CallbackObserver;
 

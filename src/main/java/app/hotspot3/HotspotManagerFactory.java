@@ -11,30 +11,30 @@ import app.di5.ContextHolder;
 import app.ui2.AlertNotificationsKt;
 import app.ui2.ServiceReachabilityManager;
 
-import di.Lazy;
+import dagger.Lazy;
 
 import dagger.internal.DoubleCheck;
 import javax.inject.Provider;
 
-import modules.ContextModule;
+import app.modules.ProviderHolder;
 
 /**
  * Builds a new HotspotManager on every get() call, each from fresh provider lookups.
  */
-public final class HotspotManagerFactory implements Provider {
+public final class HotspotManagerFactory implements Provider<HotspotManager> {
     public final Provider<ServiceReachabilityManager> serviceReachabilityManagerProvider;
     public final Provider<AppConfig> appConfigProvider;
     public final Provider<ReaderSettings> readerSettingsProvider;
     public final Provider<AlertNotificationsKt> notifierProvider;
-    public final ContextModule contextModule;
+    public final ProviderHolder contextModule;
     public final Provider<ServiceConfigManager> remoteConfigProvider;
 
 
     @Override 
-    public final Object get() {
-        // The context comes from the module's provider, which must be a ContextHolder, or the cast
+    public final HotspotManager get() {
+        // The context comes from the module's holder, which must be a ContextHolder, or the cast
         // throws.
-        ContextWrapper context = ((ContextHolder) this.contextModule.provider).context;
+        ContextWrapper context = ((ContextHolder) this.contextModule.contextHolder).context;
         ServiceReachabilityManager reachabilityManager = this.serviceReachabilityManagerProvider.get();
         AppConfig appConfig = this.appConfigProvider.get();
         ReaderSettings readerSettings = this.readerSettingsProvider.get();
@@ -47,7 +47,7 @@ public final class HotspotManagerFactory implements Provider {
                 notifier, remoteConfig);
     }
 
-    public HotspotManagerFactory(ContextModule contextModule, 
+    public HotspotManagerFactory(ProviderHolder contextModule, 
                                  Provider serviceReachabilityManagerProvider, 
                                  Provider appConfigProvider, 
                                  Provider readerSettingsProvider, 
