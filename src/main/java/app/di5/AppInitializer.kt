@@ -140,7 +140,7 @@ class AppInitializer(context: ContextWrapper) {
         kioskComponent.zonesViewModelProvider = zones.ZonesViewModelFactory(navigationSource, overviewFactory, repositorySource)
         // The 7 matches the seven view model entries put below; keep them in step when adding or
         // removing one. LinkedHashMap keeps them in insertion order.
-        val kioskViewModels = LinkedHashMap<Class<*>, Any>(com.google.android.gms.internal.icing.d_2.j(7))
+        val kioskViewModels = dagger.internal.DaggerCollections.newLinkedHashMapWithExpectedSize<Class<*>, Any>(7)
         val topicsProvider = kioskComponent.topicsViewModelProvider
         // The notNull check runs before each put, so an unassigned provider is caught here at
         // startup rather than when its view model is first requested.
@@ -323,7 +323,7 @@ class AppInitializer(context: ContextWrapper) {
         val widgetCoreProvider = widgets.WidgetComponent.CoreProvider(widgetCore)
         widgetComponent.widgetViewModelProvider = widgetui.WidgetViewModelFactory(widgetCoreProvider)
         // The 1 matches the single view model entry put below.
-        val widgetViewModels = LinkedHashMap<Class<*>, Any>(com.google.android.gms.internal.icing.d_2.j(1))
+        val widgetViewModels = dagger.internal.DaggerCollections.newLinkedHashMapWithExpectedSize<Class<*>, Any>(1)
         val widgetViewModelProvider = widgetComponent.widgetViewModelProvider
         checks.Require.notNull(widgetViewModelProvider, "provider")
         widgetViewModels.put(widgetui.WidgetViewModel::class.java, widgetViewModelProvider)
@@ -597,7 +597,7 @@ class AppInitializer(context: ContextWrapper) {
         val booksFormatter = catalogComponent.formatterProvider
         catalogComponent.booksViewModelFactory = books.BooksViewModelFactory(booksDownloads, booksErrorMapper, booksFormatter)
         // The 4 matches the four view model entries put below.
-        val catalogViewModels = LinkedHashMap<Class<*>, Any>(com.google.android.gms.internal.icing.d_2.j(4))
+        val catalogViewModels = dagger.internal.DaggerCollections.newLinkedHashMapWithExpectedSize<Class<*>, Any>(4)
         val catalogViewModelFactory = catalogComponent.catalogViewModelFactory
         checks.Require.notNull(catalogViewModelFactory, "provider")
         catalogViewModels.put(catalogui.CatalogViewModel::class.java, catalogViewModelFactory)

@@ -25,6 +25,7 @@ import hotspot.HotspotWelcomeViewModel;
 import hotspot.HotzoneViewModelProvider;
 import javax.inject.Provider;
 import inject.ProviderUtils;
+import dagger.internal.DaggerCollections;
 import java.util.LinkedHashMap;
 import app.text.util.DeviceInfo;
 
@@ -78,7 +79,7 @@ public final class ServiceGraph {
     this.repositoryProvider = new HotzoneViewModelProvider(dalraVanRepositoryProvider, componentBundleProvider, servicesCacheProvider);
     // The 7 passed here equals the number of put calls that follow. A LinkedHashMap keeps entries
     // in insertion order.
-    LinkedHashMap map = new LinkedHashMap<>(com.google.android.gms.internal.icing.d_2.j(7));
+    LinkedHashMap map = DaggerCollections.newLinkedHashMapWithExpectedSize(7);
     map.put(ArticlesViewModel.class, analyticsProvider);
     map.put(DeviceManagementViewModel.class, settingsProvider);
     // StartupViewModel and CheckoutViewModel use shared singleton factories rather than providers

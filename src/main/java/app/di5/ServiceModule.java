@@ -10,6 +10,7 @@ import app.ui2.ServiceReachabilityManagerProvider;
 import com.evsanor.pressreader.android.core.ServicesCache;
 import javax.inject.Provider;
 import inject.ProviderUtils;
+import dagger.internal.DaggerCollections;
 import java.util.LinkedHashMap;
 import app.text.util.DeviceInfo;
 
@@ -32,7 +33,7 @@ public final class ServiceModule {
         reachabilityManagerProvider = ProviderUtils.provider(new ServiceReachabilityManagerProvider(connectionCheckerProvider, servicesCacheProvider));
         // The resulting factory's map holds only SplashViewModel. The 1 passed here equals the
         // number of put calls that follow.
-        LinkedHashMap map = new LinkedHashMap<>(com.google.android.gms.internal.icing.d_2.j(1));
+        LinkedHashMap map = DaggerCollections.newLinkedHashMapWithExpectedSize(1);
         map.put(SplashViewModel.class, ProvidedObjectFactory.InstanceHolder.INSTANCE);
         viewModelFactoryProvider = ProviderUtils.provider(new ProviderMapFactory(map));
     }

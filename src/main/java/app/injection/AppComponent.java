@@ -36,7 +36,7 @@ import app.text.util.DeviceInfo;
 import app.ui2.ServiceState;
 import com.evsanor.pressreader.android.core.ServiceManager;
 import com.evsanor.pressreader.android.core.catalog.bundles.CatalogBundles;
-import dagger.internal.MapFactory;
+import dagger.internal.DaggerCollections;
 import javax.inject.Provider;
 import dagger.internal.Providers;
 import provider.InstanceProvider;
@@ -138,7 +138,7 @@ public final class AppComponent {
         this.premiumLandingViewModelFactory = new PremiumLandingViewModelFactory(this.sourceProvider, this.catalogDatabaseFactory, this.configProvider, this.inAppRequester, this.serviceStateProvider, analyticsTrackerProvider, coreProvider, newspaperDaoProvider, paymentModelFactory);
         // Map from view model class to its factory. Only the two classes put below can be
         // resolved, so a new view model needs its own entry here.
-        LinkedHashMap linkedHashMap = new LinkedHashMap<>(com.google.android.gms.internal.icing.d_2.j(2));
+        LinkedHashMap linkedHashMap = DaggerCollections.newLinkedHashMapWithExpectedSize(2);
         PaymentViewModelFactory paymentFactory = this.paymentViewModelFactory;
         // Fails here, naming "provider", if the factory is null, before it reaches the map.
         DeviceInfo.checkNotNullParameter(paymentFactory, "provider");
@@ -146,9 +146,8 @@ public final class AppComponent {
         PremiumLandingViewModelFactory premiumLandingFactory = this.premiumLandingViewModelFactory;
         DeviceInfo.checkNotNullParameter(premiumLandingFactory, "provider");
         linkedHashMap.put(PremiumLandingViewModel.class, premiumLandingFactory);
-        MapFactory mapFactory = new MapFactory<>(linkedHashMap);
         // Wraps the class-to-factory map.
-        this.viewModelFactory = Providers.single(new ProviderMapFactory(mapFactory));
+        this.viewModelFactory = Providers.single(new ProviderMapFactory(linkedHashMap));
     }
 
     /**
