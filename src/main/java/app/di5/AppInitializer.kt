@@ -144,23 +144,23 @@ class AppInitializer(context: ContextWrapper) {
         val topicsProvider = kioskComponent.topicsViewModelProvider
         // The notNull check runs before each put, so an unassigned provider is caught here at
         // startup rather than when its view model is first requested.
-        checks.Require.notNull(topicsProvider, "provider")
+        dagger.internal.Preconditions.checkNotNull(topicsProvider, "provider")
         kioskViewModels.put(topics.TopicsViewModel::class.java, topicsProvider)
         val menuProvider = kioskComponent.menuViewModelProvider
-        checks.Require.notNull(menuProvider, "provider")
+        dagger.internal.Preconditions.checkNotNull(menuProvider, "provider")
         kioskViewModels.put(menu.MenuViewModel::class.java, menuProvider)
         // Gallery and lists use a shared INSTANCE factory instead of a provider built from
         // kioskCore.
         kioskViewModels.put(gallery.GalleryViewModel::class.java, gallery.GalleryViewModelFactory.InstanceHolder.INSTANCE)
         val feedProvider = kioskComponent.feedViewModelProvider
-        checks.Require.notNull(feedProvider, "provider")
+        dagger.internal.Preconditions.checkNotNull(feedProvider, "provider")
         kioskViewModels.put(feed.FeedViewModel::class.java, feedProvider)
         kioskViewModels.put(lists.ListsViewModel::class.java, lists.ListsViewModelFactory.InstanceHolder.INSTANCE)
         val profileProvider = kioskComponent.profileViewModelProvider
-        checks.Require.notNull(profileProvider, "provider")
+        dagger.internal.Preconditions.checkNotNull(profileProvider, "provider")
         kioskViewModels.put(profile.ProfileViewModel::class.java, profileProvider)
         val zonesProvider = kioskComponent.zonesViewModelProvider
-        checks.Require.notNull(zonesProvider, "provider")
+        dagger.internal.Preconditions.checkNotNull(zonesProvider, "provider")
         kioskViewModels.put(zones.ZonesViewModel::class.java, zonesProvider)
         val kioskProviderMap = kioskViewModels
         kioskComponent.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(ProviderMapFactory(kioskProviderMap))
@@ -325,7 +325,7 @@ class AppInitializer(context: ContextWrapper) {
         // The 1 matches the single view model entry put below.
         val widgetViewModels = dagger.internal.DaggerCollections.newLinkedHashMapWithExpectedSize<Class<*>, Any>(1)
         val widgetViewModelProvider = widgetComponent.widgetViewModelProvider
-        checks.Require.notNull(widgetViewModelProvider, "provider")
+        dagger.internal.Preconditions.checkNotNull(widgetViewModelProvider, "provider")
         widgetViewModels.put(widgetui.WidgetViewModel::class.java, widgetViewModelProvider)
         val widgetProviderMap = widgetViewModels
         // Published through the holder only after the factory provider is set, as for kiosk and
@@ -599,16 +599,16 @@ class AppInitializer(context: ContextWrapper) {
         // The 4 matches the four view model entries put below.
         val catalogViewModels = dagger.internal.DaggerCollections.newLinkedHashMapWithExpectedSize<Class<*>, Any>(4)
         val catalogViewModelFactory = catalogComponent.catalogViewModelFactory
-        checks.Require.notNull(catalogViewModelFactory, "provider")
+        dagger.internal.Preconditions.checkNotNull(catalogViewModelFactory, "provider")
         catalogViewModels.put(catalogui.CatalogViewModel::class.java, catalogViewModelFactory)
         val libraryViewModelFactory = catalogComponent.libraryViewModelFactory
-        checks.Require.notNull(libraryViewModelFactory, "provider")
+        dagger.internal.Preconditions.checkNotNull(libraryViewModelFactory, "provider")
         catalogViewModels.put(library.LibraryViewModel::class.java, libraryViewModelFactory)
         val discoverViewModelFactory = catalogComponent.discoverViewModelFactory
-        checks.Require.notNull(discoverViewModelFactory, "provider")
+        dagger.internal.Preconditions.checkNotNull(discoverViewModelFactory, "provider")
         catalogViewModels.put(discover.DiscoverViewModel::class.java, discoverViewModelFactory)
         val booksViewModelFactory = catalogComponent.booksViewModelFactory
-        checks.Require.notNull(booksViewModelFactory, "provider")
+        dagger.internal.Preconditions.checkNotNull(booksViewModelFactory, "provider")
         catalogViewModels.put(app.catalog.ui.BooksViewModel::class.java, booksViewModelFactory)
         val catalogProviderMap = catalogViewModels
         catalogComponent.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(ProviderMapFactory(catalogProviderMap))
