@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.publications.model.PubHubConfiguration
 import com.evsanor.pressreader.android.publications.model.Section
 import com.evsanor.pressreader.android.publications.model.Type
 
-import app.db.entity.ContentItem
+import items.ContentItem
 import app.catalog2.PublicationsCatalogUseCase
 import app.categories.GeneralCategoryRepository
 import app.categories.NorviRenCategoryRepository
@@ -73,7 +73,7 @@ internal class PubHubSectionsRepository(
 
                 Type.Books -> {
                     // The books section always shows the FEATURED books category.
-                    val category = PublicationCategoryType.BooksCategory.create(BooksCategoryApiParams.Kind.FEATURED)
+                    val category = PublicationCategoryType.BooksCategory.create(BooksCategoryApiParams.BooksCategory.FEATURED)
                     CategoryContentFlow(booksRepository.observePublications(category), this@PubHubSectionsRepository)
                 }
 

@@ -20,7 +20,7 @@ import app.ui.decor.BottomMarginDecoration
 import app.ui.decor.LeftSpacingDecoration
 import app.di5.AppComponentHolder
 import io.reactivex.disposables.CompositeDisposable
-import extensions.doOnLaidOut
+import app.arguments.doOnLaidOut
 import app.catalog.filter.LayoutMode
 import app.publications.ui.PublicationsListScrollListener
 import app.localstore.NewspaperListAdapter
@@ -41,12 +41,12 @@ class PublicationsListView : FrameLayout {
     }
 
     private val verticalCellSpacing = resources.getDimensionPixelOffset(R.dimen.publications_publication_vertical_cell_spacing)
-    private val cellSpacing = resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_spacing)
+    val cellSpacing = resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_spacing)
 
     lateinit var itemsRecycler: RecyclerView
     var haveIssues = false
     var listener: Listener? = null
-    private val subscription = CompositeDisposable()
+    val subscription = CompositeDisposable()
 
     lateinit var openBookHelper: BookLicenseController
 
@@ -65,7 +65,7 @@ class PublicationsListView : FrameLayout {
         }
     }
 
-    fun onBind(newspapers: List<HubItemView<*>>, baseUrl: String, mode: NewspaperFilter.FilterMode) {
+    fun onBind(newspapers: List<HubItemView>, baseUrl: String, mode: NewspaperFilter.FilterMode) {
         // Dropping the adapter on an empty list makes the next layout build a new one with the
         // current size, baseUrl and mode.
         if (newspapers.isEmpty()) {
