@@ -26,7 +26,7 @@ class CatalogClient(
     val networkInfo: ConnectivityHolder,
     val prefs: ServerConfig,
     val clientInfo: GeneralAppInfo,
-    val deviceToken: String,
+    val deviceToken: String?,
     val locale: Locale,
     val applicationId: String,
     logger: HttpLogger
