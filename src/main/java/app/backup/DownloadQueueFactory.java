@@ -9,9 +9,10 @@ import kotlin.jvm.internal.k;
 
 /**
  * kind 1 builds a DownloadQueue from the StorageManager provider; kind 2 builds a ContentLoader
- * from the context holder and the database helper provider. Each get() builds a new object.
+ * from the context holder and the database helper provider. T is the type the caller expects for
+ * its kind. Each get() builds a new object.
  */
-public final class DownloadQueueFactory implements Provider {
+public final class DownloadQueueFactory<T> implements Provider<T> {
     public final Object module;
     public final Provider<?> provider;
     public final int kind;
@@ -28,11 +29,12 @@ public final class DownloadQueueFactory implements Provider {
         this.kind = kind;
     }
 
+    @SuppressWarnings("unchecked")
     @Override
-    public Object get() {
+    public T get() {
         if (kind == 1) {
-            return new DownloadQueue((StorageManager) provider.get());
+            return (T) new DownloadQueue((StorageManager) provider.get());
         }
-        return new ContentLoader((ContextHolder) module, provider.get());
+        return (T) new ContentLoader((ContextHolder) module, provider.get());
     }
 }

@@ -355,7 +355,8 @@ class AppComponent(
         shareProvider = ShareFactory(shareTarget, appConfigProvider)
         // This GsonProvider is built from helpers and memoized. The analyticsTracker GsonProvider
         // above is different: it wraps contextHolder and the tracker factory and is not memoized.
-        gsonProvider = Memoizer.memoize(GsonProvider(helpers))
+        // The module-only GsonProvider gives a Gson.
+        gsonProvider = Memoizer.memoize(GsonProvider(helpers)) as InstanceProvider<Gson>
         // apiConfigFactory stays a local, and apiClientProvider is its only holder.
         val apiConfigFactory = ApiConfigFactory(contextFactory, gsonProvider)
         apiClientProvider = Memoizer.memoize(ApiClientFactory(apiConfigFactory))

@@ -7,9 +7,10 @@ import javax.inject.Provider;
 
 /**
  * kind 0 builds a NetworkMonitor from the AppConfig provider; kind 2 builds an ApiSession from the
- * ContentLoader provider. Each get() builds a new object.
+ * ContentLoader provider. T is the type the caller expects for its kind. Each get() builds a new
+ * object.
  */
-public final class NetworkMonitorFactory implements Provider {
+public final class NetworkMonitorFactory<T> implements Provider<T> {
     public final Provider<?> provider;
     public final int kind;
 
@@ -18,11 +19,12 @@ public final class NetworkMonitorFactory implements Provider {
         this.kind = kind;
     }
 
+    @SuppressWarnings("unchecked")
     @Override
-    public Object get() {
+    public T get() {
         if (kind == 0) {
-            return new NetworkMonitor((AppConfig) provider.get());
+            return (T) new NetworkMonitor((AppConfig) provider.get());
         }
-        return new ApiSession((ContentLoader) provider.get());
+        return (T) new ApiSession((ContentLoader) provider.get());
     }
 }
