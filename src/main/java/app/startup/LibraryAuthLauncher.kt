@@ -1,7 +1,7 @@
 package app.startup
 
 import android.text.TextUtils
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentActivity
 import app.analytics3.CompositeAnalyticsTracker
 import app.data.ProfileRequests
 import app.hotspot3.HotspotManager
@@ -16,7 +16,7 @@ class LibraryAuthLauncher(
     val analyticsService: CompositeAnalyticsTracker
 ) {
     fun startLibraryAuth(
-        fragment: u_2,
+        fragment: FragmentActivity,
         accountConfigFromCatalog: ProfileRequests.ExternalIdPayload?,
         onSuccess: () -> Unit,
         onError: (String) -> Unit,
@@ -24,9 +24,9 @@ class LibraryAuthLauncher(
     ) {
 
         // Without a "library" provider nothing happens, and none of the callbacks is invoked.
-        val accountProvider = clientConfigRepository.getAccountProvider("library")
+        val accountProvider = clientConfigRepository.accountProvider("library")
         val service = serviceManager.getDefaultService()
-        val hostName = hotzoneController.getHotspotName()
+        val hostName = hotzoneController.hotspotName
 
             accountProvider?.let {
                 // checkNotNull throws when there is no default service. The third argument is
