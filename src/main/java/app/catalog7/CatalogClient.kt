@@ -15,6 +15,8 @@ import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLContext
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Holds one shared OkHttpClient for all catalog requests; request tasks block on the session
@@ -35,17 +37,17 @@ class CatalogClient(
 
     init {
         val b = OkHttpClient.Builder()
-        b.r = q60.b_2.b(30000, TimeUnit.MILLISECONDS)
-        b.s = q60.b_2.b(30000, TimeUnit.MILLISECONDS)
-        b.t = q60.b_2.b(30000, TimeUnit.MILLISECONDS)
+        b.connectTimeout(30000, TimeUnit.MILLISECONDS)
+        b.readTimeout(30000, TimeUnit.MILLISECONDS)
+        b.writeTimeout(30000, TimeUnit.MILLISECONDS)
 
         val interceptor = HttpLoggingInterceptor(logger)
         // BODY passes full request and response bodies to logger, including the authentication
         // block.
         interceptor.level = HttpLoggingInterceptor.Level.BODY
-        b.c.add(interceptor)
+        b.addInterceptor(interceptor)
 
-        httpClient = OkHttpClient(b)
+        httpClient = b.build()
 
         // Probes for TLS. The fallback runs only on NoSuchAlgorithmException; if that also fails,
         // it is logged and construction still completes.
@@ -54,7 +56,7 @@ class CatalogClient(
         } catch (e: NoSuchAlgorithmException) {
             c80.a_2.a.d(e)
             try {
-                ed.a_2.a(context)
+                com.google.android.gms.security.ProviderInstaller.installIfNeeded(context)
             } catch (e2: Exception) {
                 val log = c80.a_2.a
                 log.n("ProvideInstaller")
@@ -65,9 +67,9 @@ class CatalogClient(
 
     companion object {
         @JvmStatic
-        fun requestCatalog(client: CatalogClient, request: ValueHolder<Any>): q10.v_2<DqResponse> {
-            return q10.p_2(CatalogRequestTask(client, request))
-                .o(z10.a_2.c)
+        fun requestCatalog(client: CatalogClient, request: ValueHolder): Single<DqResponse> {
+            return Single.fromCallable(CatalogRequestTask(client, request))
+                .subscribeOn(Schedulers.io())
         }
 
         @JvmStatic

@@ -22,7 +22,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
  * Runs off the calling thread. No network or a failed HTTP call throws IOException; a missing
  * server URL or a bad response becomes a DqErrorResult instead.
  */
-class CatalogRequestTask(private val client: CatalogClient, private val request: ValueHolder<Any>) : Callable<DqResponse> {
+class CatalogRequestTask(private val client: CatalogClient, private val request: ValueHolder) : Callable<DqResponse> {
 
     @Throws(IOException::class)
     override fun call(): DqResponse {

@@ -1,7 +1,8 @@
 package app.purchase
 
 import app.catalog7.CatalogClient
-import app.source.SourceSingle
+import app.quasalio.DqResponse
+import io.reactivex.Single
 import app.ui.ValueHolder
 import com.android.billingclient.api.Purchase
 import com.evsanor.pressreader.android.core.Service
@@ -12,7 +13,8 @@ class PurchaseRequester(
     /**
      * The payload is wrapped in a purchases element, with a leading space kept in the body.
      */
-    private fun processInAppPurchases(service: Service, payload: String): SourceSingle = requestHelper.requestCatalog(
+    private fun processInAppPurchases(service: Service, payload: String): Single<DqResponse> = CatalogClient.requestCatalog(
+            requestHelper,
             ValueHolder(service.toSummary(), "process-inapp-purchases", " <purchases>$payload</purchases>")
     )
 
