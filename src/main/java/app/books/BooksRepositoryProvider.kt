@@ -1,6 +1,6 @@
 package app.books
 
-import androidx.fragment.app.b0_2
+import app.di5.FragmentModule
 import app.booksapi.BooksServices
 import app.data.OnlineTokenProvider
 import app.navigation2.NavigationTabsBuilder
@@ -31,7 +31,7 @@ class BooksRepositoryProvider : javax.inject.Provider<Any> {
     }
 
     constructor(
-        module: b0_2,
+        module: FragmentModule,
         firstProvider: javax.inject.Provider<*>,
         secondProvider: javax.inject.Provider<*>,
         thirdProvider: javax.inject.Provider<*>

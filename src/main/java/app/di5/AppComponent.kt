@@ -2,7 +2,6 @@ package app.di5
 
 import android.content.Context
 import android.content.ContextWrapper
-import androidx.fragment.app.b0_2
 import app.account.AccountManager
 import app.account.AccountNavigator
 import app.ads.AdsConfig
@@ -166,7 +165,7 @@ class AppComponent(
     exitClickListener: ExitClickListenerModule,
     helpers: kotlin.jvm.internal.k,
     appUtils: AppUtils,
-    fragmentManager: b0_2,
+    fragmentManager: FragmentModule,
     catalog: AnalyticsModule,
     shareTarget: ShareTargetModule,
     cursorUtils: CursorUtils,

@@ -43,7 +43,7 @@ class AppInitializer(context: ContextWrapper) {
         val exitClickListenerModule = ExitClickListenerModule()
         val internalModule = kotlin.jvm.internal.k()
         val externalHelpersModule = helpers.ExternalHelpersModule()
-        val fragmentModule = androidx.fragment.app.b0_2()
+        val fragmentModule = FragmentModule()
         val dialogModule = dialogs.DialogModule()
         val permissionsModule = app.dependencies.DependencyModule()
         val coreComponent = AppComponent(

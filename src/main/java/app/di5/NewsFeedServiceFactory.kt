@@ -1,6 +1,5 @@
 package app.di5
 
-import androidx.fragment.app.b0_2
 import app.article3.ProviderFactory
 import app.device.AppConfig
 import app.inject.ContextProvider
@@ -24,7 +23,7 @@ class NewsFeedServiceFactory : d_2<Navigator2> {
     val deviceProvider: ProviderFactory
 
     constructor(
-        fragment: b0_2,
+        fragment: FragmentModule,
         contextHolder: ContextProvider,
         appConfigurationProvider: d_2<AppConfig>,
         serviceManagerProvider: d_2<ServicesCache>,
