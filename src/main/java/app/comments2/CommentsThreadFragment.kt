@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.article.Article
 import app.fragments.BaseDialogBindingFragment
-import app.insets.ViewUtils
+import app.callbacks6.ViewUtils
 import app.text.util.DeviceInfo
 import app.ui.binding.CommentsBinding
 import app.util.AppUtils
@@ -65,13 +65,10 @@ class CommentsThreadFragment : BaseDialogBindingFragment<CommentsBinding>() {
                 throw NullPointerException("rootView")
             }
 
-            // The layout root must be a CommentsThreadView. The same view fills both rootView and
-            // threadView.
+            // The layout root must be a CommentsThreadView. The same view fills both threadView and
+            // repliesView.
             val commentsThreadView = currentRoot as CommentsThreadView
-            val binding = CommentsBinding(
-                rootView = commentsThreadView,
-                threadView = commentsThreadView,
-            )
+            val binding = CommentsBinding(commentsThreadView, commentsThreadView)
             return binding
         }
 

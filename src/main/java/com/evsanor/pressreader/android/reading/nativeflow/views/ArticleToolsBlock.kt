@@ -29,7 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import lookup.ViewLookup
 import mapping.CollectionsMapper
-import navigation.Navigator2
+import app.navigation2.Navigator2
 import app.ui2.NetworkUtils
 import refresh.BookmarkRefresher
 import app.articles4.ServiceUtils
@@ -168,7 +168,7 @@ class ArticleToolsBlock @JvmOverloads constructor(
             tintIcon(enabled = actionsConfig.bookmarks && isConnected, bookmarkButton)
         } else {
             bookmarkButton.setImageResource(iconResourceFilled)
-            if (!userSettings.isEinkMode) {
+            if (!userSettings.isEinkMode()) {
                 bookmarkButton.setColorFilter(ContextCompat.getColor(context, R.color.colorPrimary))
             }
         }
@@ -248,7 +248,7 @@ class ArticleToolsBlock @JvmOverloads constructor(
             commentButton.visibility = View.GONE
         }
 
-        tintIcon(article.isLocked && isConnected || userSettings.isUseLocalTts, commentButton)
+        tintIcon(article.isLocked && isConnected || userSettings.isUseLocalTts(), commentButton)
         commentButton.setOnClickListener { actionListener.onCommentAction() }
 
         // Runs after actionsConfig is assigned, which updateBookmarkState reads.
@@ -390,7 +390,7 @@ class ArticleToolsBlock @JvmOverloads constructor(
             if (isPreview && appConfiguration.readingSettings.articleAccessMode != AppConfig.ArticleAccessMode.Free) {
                 val defaultService = block.serviceManager.defaultService
                 if (defaultService != null && defaultService.isDeviceAccount) {
-                    Navigator2.openLocalStore(block.pageController, block.context)
+                    block.pageController.openLocalStore(block.context)
                     return
                 }
             }
@@ -421,7 +421,7 @@ class ArticleToolsBlock @JvmOverloads constructor(
             }
 
             if (!ServiceUtils.isServiceIdle(block.serviceManager.defaultService)) {
-                Navigator2.openLocalStore(block.pageController, block.context)
+                block.pageController.openLocalStore(block.context)
                 return
             }
 
