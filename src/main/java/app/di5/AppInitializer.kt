@@ -341,7 +341,7 @@ class AppInitializer(context: ContextWrapper) {
         val offlineCore = app.compose.AppHolder.coreComponent
         offline.OfflineComponentHolder.component = offline.OfflineComponent(offlineCore)
         val booksCore = app.compose.AppHolder.coreComponent
-        val booksComponentModule = BooksModule(0)
+        val booksComponentModule = ModuleFlag(0)
         val booksInternalModule = kotlin.jvm.internal.k()
         BooksComponentHolder.component = BooksComponent(booksComponentModule, booksInternalModule, booksCore)
 
@@ -351,7 +351,7 @@ class AppInitializer(context: ContextWrapper) {
         val catalogDialogModule = dialogs.DialogModule()
         val catalogInternalModule = kotlin.jvm.internal.k()
         val catalogExitModule = ExitClickListenerModule()
-        val booksModule = BooksModule(0)
+        val booksModule = ModuleFlag(0)
         val databaseModule = app.di.DatabaseModule()
         val catalogComponent = catalog.CatalogComponent()
         catalogComponent.contextProvider = catalog.CatalogComponent.ContextProvider(catalogCore)

@@ -6,7 +6,7 @@ import app.services2.AppServices
 import javax.inject.Provider
 
 class GsonClientProvider(
-    moduleFlag: RepositoryModule,
+    moduleFlag: ModuleFlag,
     val sessionProvider: ServiceContainer.PressReaderProvider,
     val gsonProvider: Provider<Gson>,
 ) : Provider<AppServices> {

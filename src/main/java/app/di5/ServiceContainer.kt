@@ -100,7 +100,7 @@ import app.comments2.CommentsViewModel
  */
 class ServiceContainer(
     context: kotlin.jvm.internal.k,
-    moduleFlag: RepositoryModule,
+    moduleFlag: ModuleFlag,
     exitClickListener: SessionModule,
     kotlinType: KotlinType,
     hostFragment: AppModule,
