@@ -32,6 +32,13 @@ import app.services2.AppServices
 import app.services2.CoreHolder
 import app.services2.ReaderServices
 import javax.inject.Provider
+import android.content.Context
+import app.device.AppConfig
+import app.device.DeviceIdentifier
+import app.hotspot3.HotspotManager
+import app.repository.ClientConfigRepository
+import app.analytics3.CompositeAnalyticsTracker
+import com.evsanor.pressreader.android.core.ServicesCache
 import dagger.internal.DoubleCheck
 import dagger.internal.MapProviderFactory
 import app.subscription.CheckoutViewModel
@@ -517,24 +524,25 @@ class ServiceContainer(
      * Each nested provider holds only the component and asks it again on every get(). None of them
      * keeps a result.
      */
-    class PressReaderProvider(val component: AppComponent) : Provider<Any> {
+    class PressReaderProvider(val component: AppComponent) : Provider<ServicesCache> {
 
-        override fun get(): Any {
+        override fun get(): ServicesCache {
             return component.serviceManager
         }
     }
 
-    class ReaderProvider(val component: AppComponent) : Provider<Any> {
+    class ReaderProvider(val component: AppComponent) : Provider<DeviceIdentifier> {
 
-        override fun get(): Any {
+        override fun get(): DeviceIdentifier {
             return component.generalInfo
         }
     }
 
-    class ProfileProvider(val component: AppComponent) : Provider<Any> {
+    class ProfileProvider(val component: AppComponent) : Provider<HotspotManager> {
 
-        override fun get(): Any {
-            return component.library
+        // Its readers take the hotzone controller.
+        override fun get(): HotspotManager {
+            return component.hotzoneControllerProvider.get()
         }
     }
 
@@ -559,9 +567,9 @@ class ServiceContainer(
         }
     }
 
-    class CatalogProvider(val component: AppComponent) : Provider<Any> {
+    class CatalogProvider(val component: AppComponent) : Provider<AppConfig> {
 
-        override fun get(): Any {
+        override fun get(): AppConfig {
             return component.appConfiguration
         }
     }
@@ -584,20 +592,16 @@ class ServiceContainer(
         }
     }
 
-    class ConfigProvider(val component: AppComponent) : Provider<Any> {
+    class ConfigProvider(val component: AppComponent) : Provider<CompositeAnalyticsTracker> {
 
-        override fun get(): Any {
+        override fun get(): CompositeAnalyticsTracker {
             return component.config
         }
     }
 
-    /**
-     * Typed Any?, so get() may pass on a null from getContext to every provider built on
-     * sessionIdSource.
-     */
-    class SessionIdProvider(val component: AppComponent) : Provider<Any?> {
+    class SessionIdProvider(val component: AppComponent) : Provider<Context> {
 
-        override fun get(): Any? {
+        override fun get(): Context {
             return component.context
         }
     }
@@ -654,10 +658,11 @@ class ServiceContainer(
         }
     }
 
-    class DownloadProvider(val component: AppComponent) : Provider<Any> {
+    class DownloadProvider(val component: AppComponent) : Provider<ClientConfigRepository> {
 
-        override fun get(): Any {
-            return component.getDownloadService()
+        // Its readers take the client config repository.
+        override fun get(): ClientConfigRepository {
+            return component.clientConfigRepositoryProvider.get()
         }
     }
 }
