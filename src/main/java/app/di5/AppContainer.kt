@@ -253,7 +253,9 @@ public class AppContainer {
         // it. Swapping these two lines would pass in the new handler.
         val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(CrashReportingHandler(defaultHandler))
-        x10.a_2.a = TypedCallback(8)
+        // Undeliverable Rx errors are logged ("RX Exception") by the type-8 callback.
+        val rxErrorLogger = TypedCallback(8)
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler { rxErrorLogger.accept(it) }
 
         // Smart-edition builds take the name from the package name, the main app uses a fixed one
         val packageName = context.packageName
