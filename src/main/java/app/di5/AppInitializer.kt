@@ -201,8 +201,8 @@ class AppInitializer(context: ContextWrapper) {
 
         // Sign-in providers
         val clientConfigRepository = appComponent.getReaderViewModels()
-        // Google sign-in is registered only when this check returns 0 for the context.
-        if (com.google.android.gms.common.a_2.b.b(context, com.google.android.gms.common.a_2.a) == 0) {
+        // Google sign-in is registered only when the Play services check returns 0 (success).
+        if (com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context, com.google.android.gms.common.GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0) {
             val googleProvider = app.auth2.GoogleAuthProvider()
             clientConfigRepository.providers.put("google", googleProvider)
         }
