@@ -3,14 +3,14 @@ package com.evsanor.pressreader.android.deeplinking
 import android.net.Uri
 import android.text.TextUtils
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import c80.a_2
 import com.evsanor.pressreader.android.core.ServicesCache
 import app.device.AppConfig
 import app.library.MyLibraryCatalog
-import io.reactivex.internal.operators.single.SingleFlatMap
-import io.reactivex.internal.operators.single.SingleMap
 import app.ui2.MutableRef
 import app.ui2.ResourceStrings
-import usecases.SeededRandom
+import app.random.SeededRandom
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -25,26 +25,26 @@ class DeepLinkResolver(
     fun resolveCommand(deepCommandUri: Uri?): Single<MutableRef<DeepLinkItem>> {
         // A null URI resolves at once to an empty MutableRef.
         if (deepCommandUri == null) {
-            return io.reactivex.Single.just(MutableRef())
+            return Single.just(MutableRef())
         }
-        val logger = logging.Logger.Forest
-        logger.tag("DeepLinking")
-        logger.d("deepCommandUri: $deepCommandUri")
+        val logger = a_2.a
+        logger.n("DeepLinking")
+        logger.a("deepCommandUri: $deepCommandUri")
         // Only https links have their path rewritten; other schemes are used as given.
         val isGoogleIndexLink = deepCommandUri.scheme == "https"
         val commandUri: Single<Uri> =
             if (isGoogleIndexLink) {
                 // Web links carry the command inside their path.
-                SingleFlatMap(io.reactivex.Single.just(deepCommandUri)) { indexUri: Uri ->
+                Single.just(deepCommandUri).map { indexUri: Uri ->
                     indexUri.buildUpon().path(normalizePath(indexUri)).build()
                 }
             } else {
-                io.reactivex.Single.just(deepCommandUri)
+                Single.just(deepCommandUri)
             }
         // Query parameters are read from the rewritten URI, so a web link keeps its query after
         // path normalization.
-        val resolvedItem = SingleMap(commandUri) { callbackUri: Uri ->
-            io.reactivex.Single.just(
+        val resolvedItem = commandUri.flatMap { callbackUri: Uri ->
+            Single.just(
                 resolveItem(
                     callbackUri.getQueryParameter("code"),
                     callbackUri.getQueryParameter("date"),
@@ -53,8 +53,8 @@ class DeepLinkResolver(
                 )
             )
         }
-        return SingleFlatMap(resolvedItem) { item: DeepLinkItem -> MutableRef(item) }
-            .observeOn(io.reactivex.schedulers.Schedulers.io())
+        return resolvedItem.map { item: DeepLinkItem -> MutableRef(item) }
+            .observeOn(Schedulers.io())
     }
 
     fun resolveItem(code: String?, date: String?, autodownload: String?, addToMyLibrary: String?): DeepLinkItem {
@@ -72,7 +72,7 @@ class DeepLinkResolver(
                 } catch (e: Throwable) {
                     // An unparseable date leaves releaseDate null, which skips the library lookup
                     // and ends in NewOrder.
-                    logging.Logger.e(e)
+                    a_2.a.d(e)
                     null
                 }
             } else null
@@ -84,7 +84,7 @@ class DeepLinkResolver(
         // goes to NewOrder. Flags are true only for exactly "1".
         return when {
             libraryItem != null && libraryItem.isReadable -> {
-                DeepLinkItem.Reader(libraryItem.modifiedTime)
+                DeepLinkItem.Reader(libraryItem.serviceIssueId)
             }
             libraryItem != null && !libraryItem.isReadable -> {
                 DeepLinkItem.MyLibrary(
