@@ -5,7 +5,7 @@ import app.di5.ContextHolder;
 import app.downloads.DownloadQueue;
 import app.storage.StorageManager;
 import javax.inject.Provider;
-import kotlin.jvm.internal.k;
+import app.factory3.k;
 
 /**
  * kind 1 builds a DownloadQueue from the StorageManager provider; kind 2 builds a ContentLoader

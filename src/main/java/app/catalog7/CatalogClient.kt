@@ -54,13 +54,13 @@ class CatalogClient(
         try {
             SSLContext.getInstance("TLS")
         } catch (e: NoSuchAlgorithmException) {
-            c80.a_2.a.d(e)
+            logging.Logger.e(e)
             try {
                 com.google.android.gms.security.ProviderInstaller.installIfNeeded(context)
             } catch (e2: Exception) {
-                val log = c80.a_2.a
-                log.n("ProvideInstaller")
-                log.d(e2)
+                val log = logging.Logger.Forest
+                log.tag("ProvideInstaller")
+                log.e(e2)
             }
         }
     }

@@ -163,7 +163,7 @@ import java.util.Collections
 class AppComponent(
     val contextHolder: ContextHolder,
     exitClickListener: ExitClickListenerModule,
-    helpers: kotlin.jvm.internal.k,
+    helpers: app.factory3.k,
     appUtils: AppUtils,
     fragmentManager: FragmentModule,
     catalog: AnalyticsModule,

@@ -41,7 +41,7 @@ class AppInitializer(context: ContextWrapper) {
         val analyticsModule = AnalyticsModule(tracking.TrackingModule(), tracking.TrackingModule(), settings.SettingsModule())
         val shareTargetModule = ShareTargetModule(null)
         val exitClickListenerModule = ExitClickListenerModule()
-        val internalModule = kotlin.jvm.internal.k()
+        val internalModule = app.factory3.k()
         val externalHelpersModule = helpers.ExternalHelpersModule()
         val fragmentModule = FragmentModule()
         val dialogModule = dialogs.DialogModule()
@@ -177,7 +177,7 @@ class AppInitializer(context: ContextWrapper) {
         preferenceStream.subscribe(adapters.ConsumerAdapter(11, preferenceListener))
         // A second subscription, on the shared event bus, so user change events reach the same
         // notifier as preference changes.
-        val userChanges = bus.AppEventBus.shared.listen(userevents.UserChangedEvent::class.java)
+        val userChanges = app.bus.EventBus.shared.listen(userevents.UserChangedEvent::class.java)
         val settingsEventHandler = settingsevents.SettingsEventHandler(2, preferenceNotifier)
         userChanges.subscribe(callbacks.EventConsumer(7, settingsEventHandler))
         // Set before InitAction is started below, since that action receives appComponent.
@@ -301,7 +301,7 @@ class AppInitializer(context: ContextWrapper) {
         // to CoreComponent; only coreComponent itself is shared.
         val searchCore = app.compose.AppHolder.coreComponent
         val searchModule = SearchModule(0)
-        val searchInternalModule = kotlin.jvm.internal.k()
+        val searchInternalModule = app.factory3.k()
         val searchExitModule = ExitClickListenerModule()
         val filterModule = FilterModule()
         val editionModule = EditionModule()
@@ -342,14 +342,14 @@ class AppInitializer(context: ContextWrapper) {
         offline.OfflineComponentHolder.component = offline.OfflineComponent(offlineCore)
         val booksCore = app.compose.AppHolder.coreComponent
         val booksComponentModule = ModuleFlag(0)
-        val booksInternalModule = kotlin.jvm.internal.k()
+        val booksInternalModule = app.factory3.k()
         BooksComponentHolder.component = BooksComponent(booksComponentModule, booksInternalModule, booksCore)
 
         // Catalog feature component
         val catalogCore = app.compose.AppHolder.coreComponent
         val catalogHelpersModule = helpers.ExternalHelpersModule()
         val catalogDialogModule = dialogs.DialogModule()
-        val catalogInternalModule = kotlin.jvm.internal.k()
+        val catalogInternalModule = app.factory3.k()
         val catalogExitModule = ExitClickListenerModule()
         val booksModule = ModuleFlag(0)
         val databaseModule = app.di.DatabaseModule()

@@ -1,6 +1,6 @@
 package app.di5;
 
-import kotlin.jvm.internal.k;
+import app.factory3.k;
 
 /**
  * Books feature component: holds the modules and the core component it is built from.

@@ -1,7 +1,7 @@
 package app.di5;
 
 import androidx.datastore.preferences.protobuf.j1_2;
-import kotlin.jvm.internal.k;
+import app.factory3.k;
 
 /**
  * Search feature component: holds the modules and the core component it is built from.

@@ -10,7 +10,7 @@ import app.di.MultiProvider
 import app.di.SchedulerProvider
 import app.api.ApiService
 import app.catalog2.ServiceProvider
-import co.ImageLoaderFactory
+import coil.ImageLoaderFactory
 import com.braze.Braze
 import com.google.gson.Gson
 import com.evsanor.pressreader.android.books.BookDetailsViewModel
@@ -106,7 +106,7 @@ import app.comments2.CommentsViewModel
  * providers that need it. The view model providers end up in one map keyed by view model class.
  */
 class ServiceContainer(
-    context: kotlin.jvm.internal.k,
+    context: app.factory3.k,
     moduleFlag: ModuleFlag,
     exitClickListener: SessionModule,
     kotlinType: KotlinType,

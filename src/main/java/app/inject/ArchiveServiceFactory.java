@@ -3,7 +3,7 @@ package app.inject;
 import app.archive.ArchiveService;
 import app.storage.StorageManager;
 import javax.inject.Provider;
-import kotlin.jvm.internal.k;
+import app.factory3.k;
 
 /**
  * Builds a new ArchiveService on every get() from the values its providers give at that call.

@@ -3,7 +3,7 @@ package app.inject
 import app.base.ZeroedBase
 import services.ServiceLocator
 import javax.inject.Provider as d_2
-import kotlin.jvm.internal.k
+import app.factory3.k
 import remote.RemoteApi
 import dagger.internal.Preconditions
 

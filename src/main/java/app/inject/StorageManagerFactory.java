@@ -5,7 +5,7 @@ import app.device.DeviceIdentifier;
 import app.storage.StorageManager;
 import com.google.gson.Gson;
 import javax.inject.Provider;
-import kotlin.jvm.internal.k;
+import app.factory3.k;
 
 /**
  * Builds a new StorageManager on every get() from the values its providers give at that call.

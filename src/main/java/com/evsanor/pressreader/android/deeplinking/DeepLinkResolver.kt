@@ -4,7 +4,6 @@ import android.net.Uri
 import android.text.TextUtils
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
-import c80.a_2
 import com.evsanor.pressreader.android.core.ServicesCache
 import app.device.AppConfig
 import app.library.MyLibraryCatalog
@@ -27,9 +26,9 @@ class DeepLinkResolver(
         if (deepCommandUri == null) {
             return Single.just(MutableRef())
         }
-        val logger = a_2.a
-        logger.n("DeepLinking")
-        logger.a("deepCommandUri: $deepCommandUri")
+        val logger = logging.Logger.Forest
+        logger.tag("DeepLinking")
+        logger.d("deepCommandUri: $deepCommandUri")
         // Only https links have their path rewritten; other schemes are used as given.
         val isGoogleIndexLink = deepCommandUri.scheme == "https"
         val commandUri: Single<Uri> =
@@ -72,7 +71,7 @@ class DeepLinkResolver(
                 } catch (e: Throwable) {
                     // An unparseable date leaves releaseDate null, which skips the library lookup
                     // and ends in NewOrder.
-                    a_2.a.d(e)
+                    logging.Logger.e(e)
                     null
                 }
             } else null
