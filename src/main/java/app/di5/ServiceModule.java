@@ -8,9 +8,9 @@ import app.puzzles.SimpleProvider;
 import app.ui2.ServiceReachabilityManager;
 import app.ui2.ServiceReachabilityManagerProvider;
 import com.evsanor.pressreader.android.core.ServicesCache;
-import dagger.internal.MapFactory;
 import javax.inject.Provider;
 import inject.ProviderUtils;
+import dagger.internal.DaggerCollections;
 import java.util.LinkedHashMap;
 import app.text.util.DeviceInfo;
 
@@ -33,10 +33,9 @@ public final class ServiceModule {
         reachabilityManagerProvider = ProviderUtils.provider(new ServiceReachabilityManagerProvider(connectionCheckerProvider, servicesCacheProvider));
         // The resulting factory's map holds only SplashViewModel. The 1 passed here equals the
         // number of put calls that follow.
-        LinkedHashMap map = new LinkedHashMap<>(com.google.android.gms.internal.icing.d_2.j(1));
+        LinkedHashMap map = DaggerCollections.newLinkedHashMapWithExpectedSize(1);
         map.put(SplashViewModel.class, ProvidedObjectFactory.InstanceHolder.INSTANCE);
-        MapFactory mapFactory = new MapFactory<>(map);
-        viewModelFactoryProvider = ProviderUtils.provider(new ProviderMapFactory(mapFactory));
+        viewModelFactoryProvider = ProviderUtils.provider(new ProviderMapFactory(map));
     }
 
     /**
