@@ -7,7 +7,7 @@ import app.categories.FavoriteCategoryRepository
 import app.dto.PublicationItemLocalDtoMapper
 import app.favorite.FavoritesLocalDataSource
 import app.favorite.FavoritesRemoteDataSource
-import app.favorites.local.Favorite
+import app.favorites.Favorite
 import app.mapping.BookDetailsMapper
 import app.ui2.ResourceStrings
 import com.evsanor.pressreader.android.R

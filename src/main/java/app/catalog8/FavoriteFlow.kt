@@ -1,6 +1,6 @@
 package app.catalog8
 
-import app.localdb.Favorite
+import app.favorites.Favorite
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
