@@ -26,7 +26,7 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.hotzone.ui.HotSpotFloatingButton
-import com.evsanor.pressreader.android.core.net.ApiRequest
+import app.data.ApiRequest
 import com.evsanor.pressreader.android.publications.view.PublicationsFilterView
 import com.evsanor.pressreader.android.publications.view.PublicationsToolbar
 import com.evsanor.pressreader.android.view.SearchView
@@ -46,7 +46,7 @@ import javax.inject.Inject
 import app.insets.ViewUtils
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.launch
-import app.download2.plusAssign
+import io.reactivex.rxkotlin.plusAssign
 import app.trial.TrialPresenter
 import app.events.BookmarkEvent
 import app.events.CatalogChangedEvent
