@@ -26,7 +26,7 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.hotzone.ui.HotSpotFloatingButton
-import app.data.ApiRequest
+import com.evsanor.pressreader.android.core.net.RestRequest
 import com.evsanor.pressreader.android.publications.view.PublicationsFilterView
 import com.evsanor.pressreader.android.publications.view.PublicationsToolbar
 import com.evsanor.pressreader.android.view.SearchView
@@ -609,7 +609,7 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
                     // Errors become an empty TrialEligibilityResponse, so showTrialBanner is
                     // always called. A loading dialog stays up while the request is pending.
                     val service = serviceManager.getActiveService()
-                    val eligibility = ApiRequest(service, "subscriptions/trial/eligibility").get()
+                    val eligibility = RestRequest(service, "subscriptions/trial/eligibility").get()
                         .map { response -> TrialEligibilityResponse.from(service, response) }
                         .onErrorReturnItem(TrialEligibilityResponse())
                         .observeOn(AndroidSchedulers.mainThread())
