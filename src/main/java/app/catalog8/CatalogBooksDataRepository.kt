@@ -8,7 +8,7 @@ import app.categories.BooksCategoryRepository
 import app.db.entity.Item
 import app.mapping.CategoryListMapper
 import app.mapping.ItemMapper
-import app.ui2.ResourcesManager
+import app.ui2.ResourceStrings
 import com.lanvinix.pressreader.android.domain.model.params.BooksCategoryApiParams
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType.BooksCategory
@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
 
 internal class CatalogBooksDataRepository(
-    private val resourcesManager: ResourcesManager,
+    private val resourcesManager: ResourceStrings,
     private val booksRepository: CatalogRepository,
     internal val bookEntityMapper: ItemMapper,
     internal val catalogTopLevelFilterEntityMapper: CategoryListMapper,

@@ -15,7 +15,7 @@ import local.FeaturedEntity
 import local.PublicationIndex
 import localmapping.PublicationItemLocalDtoMapper
 import app.mapping.BookDetailsMapper
-import ui.ResourcesManager
+import app.ui2.ResourceStrings
 
 internal class FeaturedCategoryRepository(
     private val featuredLocalDataSource: FeaturedDataSource,
@@ -23,7 +23,7 @@ internal class FeaturedCategoryRepository(
     private val publicationLocalDataSource: CatalogLocalDataSource,
     private val publicationItemLocalDtoMapper: PublicationItemLocalDtoMapper,
     private val publicationEntityMapper: BookDetailsMapper,
-    private val resourceManager: ResourcesManager
+    private val resourceManager: ResourceStrings
 ) : RecommendedCategoryRepository {
 
     /**

@@ -45,7 +45,7 @@ import app.ui.compose.ComposeLambdaBlock
 import app.ui2.DispatchingCallback
 import app.ui2.OrderState
 import app.ui2.Resource
-import app.ui2.ResourcesManager
+import app.ui2.ResourceStrings
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServicesCache
 import com.evsanor.pressreader.android.core.analytics.customprofiles.PairCombiner
@@ -69,7 +69,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class HubViewModel2(
     val bundleRepository: BundleSyncManager,
-    private val resourcesManager: ResourcesManager,
+    private val resourcesManager: ResourceStrings,
     val appConfiguration: AppConfig,
     private val showRequestNotificationPermissionUseCase: NotificationPermissionState,
     val serviceManager: ServicesCache

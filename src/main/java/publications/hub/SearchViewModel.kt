@@ -33,7 +33,7 @@ import app.localstore.BookItem
 import app.search.SearchArticleParams
 import app.search.SearchHistoryItem
 import app.ui2.Resource
-import resources.ResourcesManager
+import app.ui2.ResourceStrings
 import resources.loadingOf
 import app.catalog.cache.ArticlesSearchViewModel
 import text.SearchText
@@ -43,7 +43,7 @@ class SearchViewModel(
     val searchRepository: ArticlesSearchViewModel,
     val booksRepository: CatalogRepository,
     val appConfiguration: AppConfig,
-    val resourcesManager: ResourcesManager,
+    val resourcesManager: ResourceStrings,
     val analyticsTracker: CompositeAnalyticsTracker
 ) : ViewModel() {
 
