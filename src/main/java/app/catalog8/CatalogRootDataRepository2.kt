@@ -67,8 +67,7 @@ internal class CatalogRootDataRepository2(
             val freeTitlesHeader = CatalogTopLevelFilterEntity(
                 title = resourceManager.getString(R.string.free_titles_20char_max),
                 type = CatalogFilterType.FreeType,
-                isTopLevel = true,
-                parent = null
+                isTopLevel = true
             )
             freeTitlesState.value = freeTitlesHeader
         } else {
@@ -87,8 +86,7 @@ internal class CatalogRootDataRepository2(
         return CatalogTopLevelFilterEntity(
             title = resourceManager.getString(R.string.books),
             type = CatalogFilterType.BooksType,
-            isTopLevel = true,
-            parent = null
+            isTopLevel = true
         )
     }
 

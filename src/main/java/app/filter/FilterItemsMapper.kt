@@ -43,21 +43,21 @@ class FilterItemsMapper(val resourceManager: ResourceStrings) : l_2(9) {
                 val filterName = resourceManager.getString(R.string.countries_regions)
                 val filterType = CatalogFilterType.CountriesType
                 val sortedItems = countriesSubItems.sortedWith(CountryComparator())
-                add(CatalogTopLevelFilterEntity(filterName, filterType, false, subItems = sortedItems))
+                add(CatalogTopLevelFilterEntity(filterName, filterType, false, items = sortedItems))
             }
             val languagesSubItems = from.filter { it.rootCategoryType == ResourceType.LANGUAGES }
             if (languagesSubItems.isNotEmpty()) {
                 val filterName = resourceManager.getString(R.string.languages)
                 val filterType = CatalogFilterType.LanguagesType
                 val sortedItems = languagesSubItems.sortedWith(LanguageComparator())
-                add(CatalogTopLevelFilterEntity(filterName, filterType, false, subItems = sortedItems))
+                add(CatalogTopLevelFilterEntity(filterName, filterType, false, items = sortedItems))
             }
             val categoriesSubItems = from.filter { it.rootCategoryType == ResourceType.CATEGORIES }
             if (categoriesSubItems.isNotEmpty()) {
                 val filterName = resourceManager.getString(R.string.categories)
                 val filterType = CatalogFilterType.CategoriesType
                 val sortedItems = categoriesSubItems.sortedWith(CategoryComparator())
-                add(CatalogTopLevelFilterEntity(filterName, filterType, false, subItems = sortedItems))
+                add(CatalogTopLevelFilterEntity(filterName, filterType, false, items = sortedItems))
             }
         }
     }
