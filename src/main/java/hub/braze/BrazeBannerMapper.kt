@@ -13,10 +13,10 @@ class BrazeBannerMapper(value: Int) : l_2(value) {
         return HubItem.BrazeBanner(
             id = card.id,
             title = card.title,
-            caption = card.description,
-            path = card.url,
-            domain = card.domain,
-            image = card.imageUrl,
+            description = card.description,
+            actionUrl = card.url,
+            actionTitle = card.domain,
+            imageUrl = card.imageUrl,
         )
     }
 }
