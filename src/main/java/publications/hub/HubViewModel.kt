@@ -580,8 +580,8 @@ class HubViewModel(
         return newspapers?.map {
             HubItem.Newspaper(
                 it,
-                isAvailableOffline = isPremiumUser,
-                isDownloadableOnWiFiOnly = isPremiumUser,
+                isPremiumUser,
+                isPremiumUser,
             )
         } ?: emptyList()
     }

@@ -10,6 +10,6 @@ class NewspaperHubItemMapper(
      * A null entry throws; every item shows the favoured marker and never the service title.
      */
     override operator fun invoke(newspapers: List<Newspaper?>) = newspapers.map {
-        HubItem.Newspaper(it!!, showFavoredNewspaper = true, includeFree, showServiceTitle = false)
+        HubItem.Newspaper(it!!, true, includeFree, false)
     }
 }

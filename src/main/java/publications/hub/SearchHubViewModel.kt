@@ -109,10 +109,10 @@ class SearchHubViewModel(
                 // Every item shows catalog and bookmark controls; only isFree varies with the
                 // caller.
                 val publicationItem = HubItem.Newspaper(
-                    publication = publication,
-                    isFree = isFree,
-                    showCatalog = true,
-                    showBookmark = true
+                    publication,
+                    isFree,
+                    true,
+                    true
                 )
                 items.add(HubItemView.Publication(publicationItem))
             }
