@@ -36,9 +36,9 @@ internal class FeaturedThumbnailAdapter(
 ) : NewspaperListAdapter(
     baseUrl = baseUrl,
     pageSize = pageSize,
-    portrait = true,
+    isCompact = true,
     subscription = subscription,
-    filterMode = mode
+    mode = mode
 ) {
 
     /**
