@@ -29,12 +29,12 @@ class CategoryContent(
 
         PublicationsCategoryContent(
             modifier = Modifier.padding(contentPadding),
-            state = listState,
-            filterState = filterState,
-            sortState = sortState,
-            onBack = { fragment.viewModel.dispatch(it) },
-            onItemClick = { fragment.viewModel.dispatch(it) },
-            onFilter = { fragment.viewModel.dispatch(it) }
+            uiState = listState,
+            pagingState = filterState,
+            dalraVan = sortState,
+            handleAction = { fragment.viewModel.handleAction(it) },
+            readyToLoadMore = { fragment.viewModel.loadMore(it) },
+            reloadCategory = { fragment.viewModel.dispatch(it) }
         )
     }
 }
