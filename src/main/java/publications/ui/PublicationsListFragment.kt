@@ -19,7 +19,7 @@ import common.LoadingStatusBinder
 import app.callbacks6.NavTab
 import app.device.AppConfig
 import di.ComponentHolder
-import di.ServiceLocator
+import app.di5.AppContainer
 import extensions.setOnSearchClick
 import hotzone.HotzoneController
 import io.reactivex.disposables.Disposable
@@ -184,7 +184,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
                 hideProgressDialog()
             }
         })
-        if (ServiceLocator.getInstance().getAppConfiguration().catalog.showCategories) {
+        if (AppContainer.getInstance().getAppConfiguration().catalog.showCategories) {
             applyCategories(null)
         }
         val toolbar = view.findViewById<PublicationsListToolbar>(R.id.publications_list_toolbar).also {
