@@ -21,7 +21,7 @@ internal class GeneralEventsHandler(private val viewModel: PublicationDetailsVie
             .toMap()
         // The state is read again inside update, so issues missing from the map fall back to
         // CloudState.
-        viewModel._state.update { state ->
+        viewModel.mutableState.update { state ->
             val currentOpenedIssueDownladState =
                 downloadStateMap[state.currentIssue?.date] ?: DownloadState.CloudState
             val updateLatestIssues = state.latestIssues.map { issue ->

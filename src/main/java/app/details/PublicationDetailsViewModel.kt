@@ -38,7 +38,7 @@ internal class PublicationDetailsViewModel(
     private val getLatestIssuesUseCase: LatestIssuesHolder,
     private val issueInfoItemMapper: IssueInfoItemMapper,
     val serviceManager: ServicesCache,
-    private val getSubscriptionStatusUseCase: SessionCallbacks,
+    val subscriptionStatusUseCase: SessionCallbacks,
     val followPublicationUseCase: RepositoryHolder,
     private val getPublicationFollowUseCase: RepositoryWrapper,
     private val manageSubscriptionUseCase: DownloadRequests,

@@ -11,7 +11,7 @@ internal class ToggleSubscriptionCoroutine(private val viewModel: PublicationDet
         try {
             // update may run this block again if the state changes while it is suspended, and each
             // run calls manageSubscription.
-            viewModel._state.update { state ->
+            viewModel.mutableState.update { state ->
                 val updatedSubscriptionState = suspendCoroutine<Boolean> { continuation ->
                     SubscriptionManager.manageSubscription(subscribeRequest.service, subscribeRequest.cid, DownloadCallback(continuation, subscribeRequest), false, subscribeRequest.isSubscription, false)
                 }
@@ -19,7 +19,7 @@ internal class ToggleSubscriptionCoroutine(private val viewModel: PublicationDet
             }
         } finally {
             // isActionRunning is cleared even when the call throws or the coroutine is cancelled.
-            viewModel._state.update { it.copy(isActionRunning = false) }
+            viewModel.mutableState.update { it.copy(isActionRunning = false) }
         }
     }
 }

@@ -10,7 +10,7 @@ internal class UpdateButtonsStateCoroutine(private val viewModel: PublicationDet
         // A copy that is downloaded, downloading or queued always shows Read and hides the
         // following toggle.
         if (downloadState is DownloadState.Downloaded || downloadState is DownloadState.Downloading || downloadState is DownloadState.Queued) {
-            viewModel._state.update { state ->
+            viewModel.mutableState.update { state ->
                 state.copy(
                     orderButtonText = PublicationDetailsUiState.OrderButtonText.Read,
                     isOrderButtonVisible = true,
@@ -41,7 +41,7 @@ internal class UpdateButtonsStateCoroutine(private val viewModel: PublicationDet
                 } else {
                     PublicationDetailsUiState.OrderButtonText.Read
                 }
-            viewModel._state.update { state ->
+            viewModel.mutableState.update { state ->
                 state.copy(
                     orderButtonText = orderButtonText,
                     isOrderButtonVisible = true,
