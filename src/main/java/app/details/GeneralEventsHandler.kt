@@ -17,7 +17,7 @@ internal class GeneralEventsHandler(private val viewModel: PublicationDetailsVie
         // issue or date is dropped, and a date shared with a latest issue yields one map entry.
         val fullSetOfDates = (latestDates + currentIssue?.date).filterNotNull()
         val downloadStateMap = fullSetOfDates
-            .map { date -> date to viewModel.libraryItemUseCase.resolve(currentIssue?.cid, date) }
+            .map { date -> date to viewModel.myLibraryHelper.getItemStatus(currentIssue?.cid, date) }
             .toMap()
         // The state is read again inside update, so issues missing from the map fall back to
         // CloudState.

@@ -43,7 +43,7 @@ internal class PublicationDetailsViewModel(
     private val getPublicationFollowUseCase: RepositoryWrapper,
     private val manageSubscriptionUseCase: DownloadRequests,
     private val accessRepository: CategoryFlows,
-    private val myLibraryHelper: LibraryItemStatusResolver,
+    val myLibraryHelper: LibraryItemStatusResolver,
     private val applicationConfiguration: AppConfig
 ) : ViewModel() {
     private var subscriptionStatus = SubscriptionStatus()
