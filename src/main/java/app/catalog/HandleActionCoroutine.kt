@@ -53,7 +53,7 @@ class HandleActionCoroutine(
                             val getPublicationState = viewModel.getCatalogState(cid, date)
                             // 0 when the issue is already downloaded, 2 otherwise
                             val downloadAction = when (getPublicationState.value) {
-                                is DownloadState.Downloaded -> {
+                                is DownloadState.ReadyState -> {
                                     0
                                 }
                                 else -> {
@@ -114,7 +114,7 @@ class HandleActionCoroutine(
                 val getPublicationState = viewModel.getCatalogState(cid, date)
                 // 0 when the issue is already downloaded, 2 otherwise
                 val downloadAction = when (getPublicationState.value) {
-                    is DownloadState.Downloaded -> {
+                    is DownloadState.ReadyState -> {
                         0
                     }
                     else -> {

@@ -22,7 +22,7 @@ class LibraryItemStatusResolver(private val getMyLibraryItemUseCase: GetMyLibrar
         source: LibraryItem? = null
     ): DownloadState {
         val item = source ?: if (id == null) {
-            return DownloadState.NotDownloaded
+            return DownloadState.NoneState.INSTANCE
         } else {
             // A null date is passed through to the lookup.
             getMyLibraryItemUseCase.catalog.value.findByIdAndDate(id, date)
@@ -31,11 +31,11 @@ class LibraryItemStatusResolver(private val getMyLibraryItemUseCase: GetMyLibrar
         // A removed item counts as not downloaded even if complete. Completion is checked before
         // the article flag.
         return if (item == null || item.removed) {
-            DownloadState.NotDownloaded
+            DownloadState.NoneState.INSTANCE
         } else if (item.isComplete) {
-            DownloadState.Downloaded
+            DownloadState.ReadyState.INSTANCE
         } else if (item.isArticleFlagSet) {
-            DownloadState.CloudState
+            DownloadState.CloudState.INSTANCE
         } else {
             DownloadState.Downloading(item.getProgressPercent())
         }

@@ -23,9 +23,9 @@ internal class GeneralEventsHandler(private val viewModel: PublicationDetailsVie
         // CloudState.
         viewModel.mutableState.update { state ->
             val currentOpenedIssueDownladState =
-                downloadStateMap[state.currentIssue?.date] ?: DownloadState.CloudState
+                downloadStateMap[state.currentIssue?.date] ?: DownloadState.CloudState.INSTANCE
             val updateLatestIssues = state.latestIssues.map { issue ->
-                val downloadState = downloadStateMap[issue.date] ?: DownloadState.CloudState
+                val downloadState = downloadStateMap[issue.date] ?: DownloadState.CloudState.INSTANCE
 
                 issue.copy(downloadState = downloadState)
             }

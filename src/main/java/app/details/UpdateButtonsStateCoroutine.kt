@@ -9,7 +9,7 @@ internal class UpdateButtonsStateCoroutine(private val viewModel: PublicationDet
         val downloadState = viewModel.getDownloadState()
         // A copy that is downloaded, downloading or queued always shows Read and hides the
         // following toggle.
-        if (downloadState is DownloadState.Downloaded || downloadState is DownloadState.Downloading || downloadState is DownloadState.Queued) {
+        if (downloadState is DownloadState.ReadyState || downloadState is DownloadState.Downloading || downloadState is DownloadState.Queued) {
             viewModel.mutableState.update { state ->
                 state.copy(
                     orderButtonText = PublicationDetailsUiState.OrderButtonText.Read,
