@@ -30,7 +30,7 @@ class CatalogInitCoroutine(val viewModel: PublicationsCatalogViewModel) {
             filtersTransform.invokeSuspend()
         }
         val sourceFlow = catalogUseCase.getState()
-        val dalraVanFlow = viewModel.dalraVanConfigurationRepository.getDalraVanConfiguration()
+        val dalraVanFlow = viewModel.dalraVanConfigurationRepository.fetchLogo()
         val combiner = CatalogInitCombiner(viewModel)
         val collector = CatalogListCollector<List<Any?>>(viewModel)
         // combine emits nothing until all three flows have emitted once, then re-emits on every
