@@ -94,7 +94,7 @@ class PublicationsCategoryViewModel(
         }.launchIn(viewModelScope)
 
         viewModelScope.launch {
-            dalraVanConfigurationRepository.observeConfiguration()
+            dalraVanConfigurationRepository.fetchLogo()
                 .collectLatest { result ->
                     val brandingEntity = result.getOrNull() ?: return@collectLatest
                     categoryState.update { state ->
