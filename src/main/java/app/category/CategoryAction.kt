@@ -15,20 +15,20 @@ sealed interface CategoryAction {
     /**
      * offset travels with the tapped filter; CategoryUiState keeps a matching filterOffset.
      */
-    data class OnFilterClicked(val topLevelFilterItem: CatalogTopLevelFilterItem, val offset: Offset) :
+    data class FilterClicked(val topLevelFilterItem: CatalogTopLevelFilterItem, val offset: Offset) :
         CategoryAction
 
-    data class OnFilterCategoryClicked(
+    data class FilterCategoryClicked(
         val selected: CatalogTopLevelFilterItem,
         val filter: CatalogCategoryItem
     ) : CategoryAction
 
-    data object OnFiltersClosed : CategoryAction
+    data object FiltersClosed : CategoryAction
 
     /**
      * category may be null.
      */
-    data class OnPublicationClicked(
+    data class PublicationClicked(
         val publicationItem: ItemIdProvider,
         val category: PublicationCategoryType?,
     ) : CategoryAction
@@ -38,5 +38,5 @@ sealed interface CategoryAction {
     /**
      * date may be null.
      */
-    data class OnPublicationDownloadClicked(val cid: String, val date: Date?) : CategoryAction
+    data class PublicationDownloadClicked(val cid: String, val date: Date?) : CategoryAction
 }

@@ -9,16 +9,16 @@ sealed interface CategoryEvent {
     /**
      * Both cid and date may be null here.
      */
-    data class OnPublicationOpen(val cid: String?, val date: Date?) : CategoryEvent
+    data class PublicationOpen(val cid: String?, val date: Date?) : CategoryEvent
 
-    data class OnCategoryOpen(val categoryEntity: PublicationCategoryEntity) : CategoryEvent
+    data class CategoryOpen(val categoryEntity: PublicationCategoryEntity) : CategoryEvent
 
-    data class OnBookOpen(val bookId: String) : CategoryEvent
+    data class BookOpen(val bookId: String) : CategoryEvent
 
     /**
      * service may be null here, while DownloadRequests.Params requires a non-null Service.
      */
-    data class OnPublicationDownloadClick(
+    data class IssueOpen(
         val cid: String,
         val date: Date?,
         val service: Service?,

@@ -20,7 +20,7 @@ class CategoryProviderLambda(
         0 -> (captured as PublicationsCategoryFragment).viewModelProvider
         1 -> {
             @Suppress("UNCHECKED_CAST")
-            (captured as Function1<Any?, Any?>).invoke(CategoryAction.FilterEntry)
+            (captured as Function1<Any?, Any?>).invoke(CategoryAction.FiltersClosed)
             Unit
         }
         // A missing issue counts as no access.

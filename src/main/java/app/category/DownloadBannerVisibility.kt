@@ -20,7 +20,7 @@ class DownloadBannerVisibility(
                 filter = filter,
                 filterOffset = state.value.filterOffset,
                 onClick = { fragment.viewModel.sendClick(filter, it) },
-                onDismiss = { fragment.viewModel.dispatch(CategoryAction.DismissFilter) }
+                onDismiss = { fragment.viewModel.dispatch(CategoryAction.FiltersClosed) }
             )
         }
     }

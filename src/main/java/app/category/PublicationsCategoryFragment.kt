@@ -114,7 +114,7 @@ class PublicationsCategoryFragment : ControllerFragment() {
                             is CategoryEvent.BookOpen -> {
                                 getNavigator().openBookDetails(getRouterFragment(), event.bookId)
                             }
-                            is CategoryEvent.PublicationDownloadClick -> issueDownloader.openNewspaper(
+                            is CategoryEvent.IssueOpen -> issueDownloader.openNewspaper(
                                 event.action,
                                 event.service,
                                 event.cid,
