@@ -16,7 +16,7 @@ import app.library.items.NamedCategoryItem
 import app.library.items.PublicationItem
 import app.providers2.PublicationListMapper
 import app.providers2.PublicationMapper
-import app.status.IssueStatus
+import app.download.DownloadState
 import com.lanvinix.pressreader.android.domain.model.params.BooksCategoryApiParams
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
@@ -195,8 +195,8 @@ class PublicationsCategoryViewModel(
                         val event = if (action.category is PublicationCategoryType.NorviRenCategory) {
                             // Same rule as PublicationDownloadClicked: mode 0 when the latest
                             // issue is already downloaded, otherwise 2.
-                            val mode = if (myLibraryHelper.getStatus(item.cid, item.latestIssueDate) !is IssueStatus.Downloaded) 2 else 0
-                            CategoryEvent.IssueOpen(item.cid, item.latestIssueDate, serviceManager.activeService(), mode)
+                            val mode = if (myLibraryHelper.getItemStatus(item.cid, item.latestIssueDate) !is DownloadState.ReadyState) 2 else 0
+                            CategoryEvent.IssueOpen(item.cid, item.latestIssueDate, serviceManager.getActiveService(), mode)
                         } else {
                             CategoryEvent.PublicationOpen(item.cid, item.latestIssueDate)
                         }
@@ -213,9 +213,9 @@ class PublicationsCategoryViewModel(
             }
 
             is CategoryAction.PublicationDownloadClicked -> {
-                val mode = if (myLibraryHelper.getStatus(action.cid, action.date) is IssueStatus.Downloaded) 0 else 2
+                val mode = if (myLibraryHelper.getItemStatus(action.cid, action.date) is DownloadState.ReadyState) 0 else 2
                 actionChannel.send(
-                    CategoryEvent.IssueOpen(action.cid, action.date, serviceManager.activeService(), mode)
+                    CategoryEvent.IssueOpen(action.cid, action.date, serviceManager.getActiveService(), mode)
                 )
             }
 
@@ -235,7 +235,7 @@ class PublicationsCategoryViewModel(
                     .map { publications ->
                         catalogItemMapper.mapItems(publications).map { item ->
                             val publicationItem = item as? PublicationItem
-                            val status = myLibraryHelper.getStatus(publicationItem?.cid, publicationItem?.latestIssueDate)
+                            val status = myLibraryHelper.getItemStatus(publicationItem?.cid, publicationItem?.latestIssueDate)
                             // Only PublicationItems get the library status; other items pass
                             // through unchanged.
                             if (publicationItem != null) publicationItem.withStatus(status) else item
