@@ -66,7 +66,7 @@ class PublicationsCatalogViewModel(
 
     val loadMoreFlow: Flow<CatalogEvent> = loadMoreChannel.receiveAsFlow()
     val statusState = MutableStateFlow<List<ItemIdProvider>>(emptyList())
-    protected val hotSpotState = MutableStateFlow(
+    val hotSpotState = MutableStateFlow(
         CatalogFilterState()
     )
     val state: StateFlow<CatalogFilterState> = hotSpotState
