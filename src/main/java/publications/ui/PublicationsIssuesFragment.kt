@@ -209,7 +209,7 @@ class PublicationsIssuesFragment : BasePublicationsFragment() {
                 publicationsIssuesViewModel.fetchSuggested()
             }
         }
-        publicationsListToolbar.setDetailsListener(IssuesDetailsListener(this))
+        publicationsListToolbar.detailsListener = ToolbarCallback(this)
 
         super.observeViewModel()
         // Called once now so a result already held by a retained view model is shown without

@@ -213,7 +213,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
                 viewModel.reload()
             }
         }
-        toolbar.setDetailsListener(FilterListener(this, toolbar.getListener()))
+        toolbar.detailsListener = ToolbarListener(this, toolbar.listener)
         hotSpotButton = view.findViewById(R.id.hotSpot)
         // The scroll to the top happens only while the fragment is visible.
         disposable = hotzoneController.subscribe {

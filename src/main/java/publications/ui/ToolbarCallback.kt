@@ -7,7 +7,7 @@ import app.catalog.filter.LayoutMode
 /**
  * Only filter selection acts. Sort and view-mode selections are ignored.
  */
-class ToolbarCallback(private val fragment: PublicationsListFragment) : PublicationsListToolbar.DetailsListener {
+class ToolbarCallback(private val fragment: PublicationsIssuesFragment) : PublicationsListToolbar.DetailsListener {
     override fun onSortSelected(filter: NewspaperFilter) {
     }
 

@@ -84,10 +84,10 @@ class PublicationsListToolbar : PublicationsToolbar {
     }
 
     /**
-     * This throws if listener is null or is not a Listener.
+     * This throws if listener is null or is not a DetailsListener.
      */
-    var detailsListener: Listener
-        get() = listener as Listener
+    var detailsListener: DetailsListener
+        get() = listener as DetailsListener
         set(value) {
             listener = value
         }
@@ -145,7 +145,7 @@ class PublicationsListToolbar : PublicationsToolbar {
         searchViewVisible = visible
     }
 
-    interface Listener : PublicationsToolbar.FilterListener {
+    interface DetailsListener : PublicationsToolbar.FilterListener {
         fun onViewModeSelected(layoutMode: LayoutMode)
         fun onSortSelected(filter: NewspaperFilter)
     }
