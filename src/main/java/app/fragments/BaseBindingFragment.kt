@@ -9,7 +9,7 @@ import android.view.ViewGroup
  * The binding exists only from onCreateView to onDestroyView. Calling getBinding outside that
  * window throws RuntimeException.
  */
-abstract class BaseBindingFragment<B : h7.a_2> : ControllerFragment() {
+abstract class BaseBindingFragment<B : androidx.viewbinding.ViewBinding> : ControllerFragment() {
 
     ///region Abstract properties
     /**
@@ -26,7 +26,7 @@ abstract class BaseBindingFragment<B : h7.a_2> : ControllerFragment() {
 //region Binding implementation
     private var _binding: B? = null
 
-    fun getBinding(): B {
+    val binding: B get() {
         return if (_binding != null) {
             _binding!!
         } else {
@@ -49,20 +49,20 @@ abstract class BaseBindingFragment<B : h7.a_2> : ControllerFragment() {
         // attachToParent is false because the fragment manager adds the returned root to the
         // container itself.
         _binding = bindingInflater.invoke(inflater, container, false)
-        return getBinding().root
+        return binding.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // This throws if the binding is already null when the view is destroyed.
-        getBinding()
+        binding
         _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // bindView runs after super.onViewCreated, with the binding created in onCreateView.
-        bindView(getBinding())
+        bindView(binding)
     }
 //endregion
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
  * This is the dialog counterpart of BaseBindingFragment. Here onCreateView stays open for
  * subclasses to override.
  */
-abstract class BaseDialogBindingFragment<B : h7.a_2> : BaseDialogFragment() {
+abstract class BaseDialogBindingFragment<B : androidx.viewbinding.ViewBinding> : BaseFragment() {
 
     ///region Abstract properties
     /**
@@ -29,9 +29,7 @@ abstract class BaseDialogBindingFragment<B : h7.a_2> : BaseDialogFragment() {
      * Every read goes through getBinding, so any use outside the view lifecycle throws
      * RuntimeException.
      */
-    private val binding get() = getBinding()
-
-    fun getBinding(): B {
+    val binding: B get() {
         return _binding ?: throw RuntimeException("BaseDialogBindingFragment: _binding is null")
     }
 //endregion

@@ -84,7 +84,7 @@ public final class OrderHelper {
     public final MyLibraryCatalog issueManager;
     public final Navigator2 router;
     public final AlertNotificationsKt analytics;
-    public final i00.a_2<CustomProfileTracker2> customProfilesProvider;
+    public final dagger.Lazy<CustomProfileTracker2> customProfilesProvider;
     public final CompositeAnalyticsTracker htmlLogger;
     public final ClientConfigRepository libraryProvider;
     public final ServiceResultCache serviceProvider;
@@ -121,7 +121,7 @@ public final class OrderHelper {
                        MyLibraryCatalog issueManager, Navigator2 router,
                        AlertNotificationsKt analytics,
                        CompositeAnalyticsTracker htmlLogger,
-                       i00.a_2<CustomProfileTracker2> customProfilesProvider,
+                       dagger.Lazy<CustomProfileTracker2> customProfilesProvider,
                        ClientConfigRepository libraryProvider,
                        ServiceResultCache serviceProvider) {
         this.activity = activity;
