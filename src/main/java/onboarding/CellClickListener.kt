@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.onboarding.view.InterestCell
 import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock
 import app.article.Article
 import app.text.util.DeviceInfo
-import app.issue2.Interest
+import com.evsanor.pressreader.android.core.onboarding.model.Interest
 import app.fragments.MyLibraryFragment
 
 // Shared click listener; [kind] picks which of the click actions runs.

@@ -3,7 +3,7 @@ package onboarding
 import android.view.ViewTreeObserver
 import com.evsanor.pressreader.android.onboarding.view.InterestCell
 import app.issue2.ImageUrlBuilder
-import app.issue2.Interest
+import com.evsanor.pressreader.android.core.onboarding.model.Interest
 import reactive.BookSingle
 import schedulers.UiSchedulers
 import services.ServiceLocator

@@ -38,7 +38,7 @@ import app.state2.ViewStateHolder
 import app.issue.model.IssueIndex
 import logging.Logger
 import navigation.NavigationController
-import app.navigation.NavEvent
+import `is`.NavEvent
 import app.navigation.TaskDispatcher
 import catalog6.PublicationApi
 import app.articles2.IssueRadioPlayer

@@ -1,8 +1,8 @@
 package onboarding
 
 import com.evsanor.pressreader.android.onboarding.view.InterestCell
-import disposables.DisposableBag
-import app.issue2.Interest
+import io.reactivex.disposables.CompositeDisposable
+import com.evsanor.pressreader.android.core.onboarding.model.Interest
 
 class InterestBinder {
 
@@ -10,7 +10,7 @@ class InterestBinder {
     /**
      * Must be assigned before any pre-draw listener fires.
      */
-    lateinit var disposables: DisposableBag
+    lateinit var disposables: CompositeDisposable
     fun updateSelection(cell: InterestCell, interest: Interest) {
         // A cell shows as unselected when there is no host or no interests manager.
         val isSelected = host?.run {

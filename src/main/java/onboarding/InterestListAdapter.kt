@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.onboarding.view.InterestCell
 import com.evsanor.pressreader.android.onboarding.view.TextInterestCell
 import common.inflate
 import app.text.util.DeviceInfo
-import app.issue2.Interest
+import com.evsanor.pressreader.android.core.onboarding.model.Interest
 
 /**
  * Adapter for the onboarding interest list. Rows are an optional header, interest cells, and a

@@ -22,7 +22,7 @@ class ResultMapper(val kind: Int, val owner: Any, val argument: Any) : (Any?) ->
                 val result = param as Resource<*>?
                 val fragment = owner as OnboardingFragment
                 if (fragment.view == null || result == null) return Unit
-                val type = fragment.viewModel.selectedType.value ?: return Unit
+                val type = fragment.viewModel.step.value ?: return Unit
                 val contentType = argument as ContentType
                 if (type != contentType) return Unit
                 val recycleView = fragment.getRecyclerView(contentType) ?: return Unit

@@ -78,18 +78,18 @@ class LambdaDispatcher(val kind: Int, val context: Any) :
                 val throwable = p1 as Throwable
                 c80.a_2.a.d(throwable)
                 val viewModel = context as OnboardingViewModel
-                val itemsState = viewModel.itemsState
+                val itemsState = viewModel.interestsResult
                 // An error resource is built only when a previous value exists, and it carries
                 // that value's data so it stays shown. With no previous value the state is set to
                 // null.
-                val newValue = if (itemsState.d() != null) {
+                val newValue = if (itemsState.value != null) {
                     val t = viewModel.resourceProvider.getString(R.string.onboarding_error_text)
-                    val v = viewModel.itemsState.d()
+                    val v = viewModel.interestsResult.value
                     Resource.error(t, true, v?.data, false)
                 } else {
                     null
                 }
-                itemsState.k(newValue)
+                itemsState.value = newValue
             }
             4 -> {
                 p1 as JsonElement

@@ -114,7 +114,7 @@ class CallbackDispatcher(
                 // interestsResult.
                 val throwable = p1 as Throwable?
                 c80.a_2.a.d(throwable)
-                (target as OnboardingViewModel).interestsResult.k(
+                (target as OnboardingViewModel).interestsResult.setValue(
                     Resource.Error(
                         recoverable = true,
                         message = (target as OnboardingViewModel)

@@ -21,7 +21,7 @@ import app.repository.DefaultBooksRepository
 import app.repository.ProductMapperFunction
 import app.analytics.AnalyticsTracker
 import io.jalbetix.androidsdk.publication.Locator
-import `is`.OnboardingViewModel
+import app.navigation.OnboardingViewModel
 import app.download2.mapResult
 import app.subscription.PaymentViewModel
 import app.articles3.ArticlesViewModel
@@ -299,11 +299,11 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
             5 -> {
                 val list = args as List<*>
                 val viewModel = target as OnboardingViewModel
-                val items = viewModel.items
+                val items = viewModel.interestsResult
                 // The items become a success only if they already held a value. Otherwise they
                 // stay null.
-                items.k(if (items.d() != null) Resource.Success(list, true) else null)
-                viewModel.updateState()
+                items.value = if (items.value != null) Resource.Success(list, true) else null
+                viewModel.updateContinueEnabled()
                 Unit
             }
             6 -> {

@@ -77,10 +77,10 @@ class ActionInvoker(
             // A page counts as complete when the returned list fills a whole page, e.g. 20 items
             // with pageSize 20.
             val isComplete = list.size == interests.pageSize
-            val liveData = (receiver as OnboardingViewModel).interestsData
+            val liveData = (receiver as OnboardingViewModel).interestsResult
             // Success is posted only if the live data already holds a value. Otherwise null is
             // posted.
-            liveData.k(if (liveData.d() as Resource<*>? != null) Resource.Success(items, isComplete) else null)
+            liveData.value = if (liveData.value != null) Resource.Success(items, isComplete) else null
             Unit
         }
     }

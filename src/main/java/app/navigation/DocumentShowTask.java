@@ -1,10 +1,10 @@
 package app.navigation;
 
-import app.issue2.Interest;
+import com.evsanor.pressreader.android.core.onboarding.model.Interest;
 
 import app.analytics3.CompositeAnalyticsTracker;
 
-public final class DocumentShowTask implements g10.a_2 {
+public final class DocumentShowTask implements io.reactivex.functions.Action {
 
     public final OnboardingViewModel presenter;
     public final Interest result;
@@ -29,9 +29,9 @@ public final class DocumentShowTask implements g10.a_2 {
         final CompositeAnalyticsTracker analytics = presenter.analytics;
         // If show is true, onQueryChanged is logged; otherwise onEmailEntered is logged.
         if (show) {
-            analytics.onQueryChanged(result.name);
+            analytics.onQueryChanged(result.getName());
         } else {
-            analytics.onEmailEntered(result.name);
+            analytics.onEmailEntered(result.getName());
         }
     }
 }

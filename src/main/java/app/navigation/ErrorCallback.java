@@ -1,6 +1,6 @@
 package app.navigation;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.issue2.Publication2;
 
@@ -36,10 +36,10 @@ public final class ErrorCallback implements Function1 {
         this.store.setPublicationSelected(this.flag, this.item, this.silent);
         OnboardingViewModel onboardingViewModel = this.presenter;
         onboardingViewModel.hasChanges = true;
-        w_2<Publication2> liveData = onboardingViewModel.addedPublication;
+        MutableLiveData<Publication2> liveData = onboardingViewModel.addedPublication;
         // The item is emitted and then cleared, as in PublishTask.
-        liveData.k(this.item);
-        liveData.k(null);
+        liveData.setValue(this.item);
+        liveData.setValue(null);
         // The retry repeats the same toggle with the same flag and item.
         onboardingViewModel.showError(() -> presenter.togglePublication(flag, item));
         return Unit.INSTANCE;

@@ -1,13 +1,13 @@
 package app.navigation;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.issue2.Publication2;
 
 /**
  * Records a publication addition on the onboarding view model.
  */
-public final class PublishTask implements g10.a_2 {
+public final class PublishTask implements io.reactivex.functions.Action {
     public final OnboardingViewModel presenter;
     public final Publication2 item;
 
@@ -21,9 +21,9 @@ public final class PublishTask implements g10.a_2 {
         OnboardingViewModel onboardingViewModel = this.presenter;
         // hasChanges is set before the item is emitted.
         onboardingViewModel.hasChanges = true;
-        w_2<Publication2> liveData = onboardingViewModel.addedPublication;
+        MutableLiveData<Publication2> liveData = onboardingViewModel.addedPublication;
         // Emit the item, then clear it so it is delivered only once.
-        liveData.k(this.item);
-        liveData.k(null);
+        liveData.setValue(this.item);
+        liveData.setValue(null);
     }
 }

@@ -1,6 +1,6 @@
 package app.navigation;
 
-import app.issue2.Interest;
+import com.evsanor.pressreader.android.core.onboarding.model.Interest;
 
 public final class ViewRefreshTask implements Runnable {
     public final Interest result;
