@@ -1,9 +1,9 @@
 package app.catalog.dao
 
 import app.batch.BatchProcessor
-import app.catalog.model.Publication2
-import app.catalog.model.ReadingListEntry
-import app.data.ObservableData
+import entity.Publication2
+import entity.PublicationCategoryRef as ReadingListEntry
+import kotlinx.coroutines.flow.Flow as ObservableData
 
 interface ReadingListSource : BatchProcessor<Publication2> {
     fun observeItems(items: List<ReadingListEntry?>?): ObservableData<List<Publication2?>?>
