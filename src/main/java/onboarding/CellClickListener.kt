@@ -36,7 +36,7 @@ class CellClickListener(
                 if (!fragment.isBusy() && !(item as View).isInEditMode) {
                     // On phones the filter panel toggles, opening only when it is not visible. On
                     // tablets it is always opened.
-                    val show = if (!DeviceInfo.isTablet) {
+                    val show = if (!DeviceInfo.isTablet()) {
                         (view as DownloadedFilterPanelView).visibility != View.VISIBLE
                     } else {
                         true

@@ -24,7 +24,7 @@ class CellPreDrawListener(
         if (cell.tag != tag) return true
         val tag = interest.id.hashCode()
         cell.tag = tag
-        if (interest.image != null) {
+        if (interest.imageUrl != null) {
             // The measured width sizes both the URL and the decode target.
             val width = cell.width
             val service = ServiceLocator.current()

@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.onboarding.view.CardInterestCell
 import com.evsanor.pressreader.android.onboarding.view.InterestCell
 import com.evsanor.pressreader.android.onboarding.view.TextInterestCell
-import common.inflate
+import android.view.LayoutInflater
 import app.text.util.DeviceInfo
 import com.evsanor.pressreader.android.core.onboarding.model.Interest
 
@@ -77,7 +77,7 @@ class InterestListAdapter(
             is Row.InterestRow -> {
                 val cell = holder.itemView as InterestCell
                 val interest = model.interest
-                cell.name = interest.name
+                cell.name?.text = interest.name
                 cell.description?.apply {
                     // TextUtils.isEmpty treats both null and "" as empty. Either case hides the
                     // description view.
@@ -118,12 +118,12 @@ class InterestListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = when (viewType) {
-            VIEW_TYPE_HEADER -> parent.inflate(R.layout.onboarding_header_cell, parent, false).apply {
+            VIEW_TYPE_HEADER -> LayoutInflater.from(parent.context).inflate(R.layout.onboarding_header_cell, parent, false).apply {
                 findViewById<TextView>(com.facebook.R.id.text)
                     .setText(R.string.onboarding_interests_header)
             }
-            VIEW_TYPE_LOADING -> parent.inflate(R.layout.pr_loading_cell, parent, false)
-            VIEW_TYPE_ERROR -> parent.inflate(R.layout.onboarding_error_cell, parent, false).apply {
+            VIEW_TYPE_LOADING -> LayoutInflater.from(parent.context).inflate(R.layout.pr_loading_cell, parent, false)
+            VIEW_TYPE_ERROR -> LayoutInflater.from(parent.context).inflate(R.layout.onboarding_error_cell, parent, false).apply {
                 findViewById<MaterialButton>(R.id.error_cell_try_again_button)
                     .setOnClickListener(
                         ClickDispatch(3, this@InterestListAdapter)
@@ -133,7 +133,7 @@ class InterestListAdapter(
                 when {
                     // Phones get wrap-content text cells with 8 dp margins on every side. Tablets
                     // get full-width card cells with margins from the grid padding dimension.
-                    !DeviceInfo.isTablet -> {
+                    !DeviceInfo.isTablet() -> {
                         val newCell = TextInterestCell(parent.context)
                         val layoutParams = RecyclerView.LayoutParams(
                             RecyclerView.LayoutParams.WRAP_CONTENT,

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.view.animation.DecelerateInterpolator
 
-import androidx.glance.appwidget.protobuf.h1_2
 import androidx.recyclerview.widget.RecyclerView
 
 import com.evsanor.pressreader.android.onboarding.layout.AlignedFlowLayoutManager
@@ -23,14 +22,14 @@ public class ItemInsertAnimator<T>
  * played together with the item animations
  */
 (
-    adapter: DiffListAdapter<T>,
+    adapter: DiffListAdapter<T, *>,
     val recyclerView: RecyclerView?,
     val animatorFactory: OnboardingFragment
 ) : RecyclerView.AdapterDataObserver() {
     /**
      * Read once at construction; a header added or removed later is not seen.
      */
-    val isRtl : Boolean = (adapter as HeaderFooterState).hasHeader
+    val isRtl : Boolean = (adapter as HeaderFooterState).hasHeader()
 
     public override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
         // With no RecyclerView the insert is not animated. Each insert adds its own listener.
@@ -60,7 +59,9 @@ public class ItemInsertAnimator<T>
                 val set = AnimatorSet()
                 // The header is animated separately, so skip it when the range starts at it
                 val isRTLNotZero : Int = if (parent.isRtl && startPosition == 0) 1 else 0
-                val views = h1_2.e(view, startPosition + isRTLNotZero, count - isRTLNotZero)
+                val views = (startPosition + isRTLNotZero until startPosition + count)
+                    .mapNotNull { view.findViewHolderForAdapterPosition(it)?.itemView }
+                    .groupBy { it.top }.values.map { it.toTypedArray() }.toTypedArray()
                 val itemsAnimator = (if (view.getLayoutManager() is AlignedFlowLayoutManager) 0f else -1f)
                     .let { SizedTransition(it, it) }
                     .createAnimatorSet(views)
@@ -73,7 +74,7 @@ public class ItemInsertAnimator<T>
                 val builder = set.play(itemsAnimator)
                 if (isRTLNotZero > 0) {
                     val holder: RecyclerView.ViewHolder? =
-                        view.G(0)
+                        view.findViewHolderForAdapterPosition(0)
                     if (holder != null) {
                         val itemView: View = holder.itemView
                         val set: AnimatorSet =

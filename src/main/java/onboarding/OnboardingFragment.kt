@@ -136,7 +136,7 @@ class OnboardingFragment : ControllerFragment() {
     }
 
     private fun createLayoutManager(type: ContentType, state: HeaderFooterState): RecyclerView.LayoutManager {
-        if ((type == ContentType.Interests || type == ContentType.InterestsSearch) && !DeviceInfo.isTablet) {
+        if ((type == ContentType.Interests || type == ContentType.InterestsSearch) && !DeviceInfo.isTablet()) {
             return AlignedFlowLayoutManager()
         }
         val columns = resources.getInteger(R.integer.publications_column_count)

@@ -29,7 +29,7 @@ import com.evsanor.pressreader.android.onboarding.PublicationCell
 class PublicationAdapter(
     private val presenter: PublicationSelectionBinder,
     private val header: HeaderType?
-) : DiffListAdapter<RowItem>(diffCallback),
+) : DiffListAdapter<PublicationAdapter.RowItem, RecyclerView.ViewHolder>(diffCallback),
     HeaderFooterState {
 
     var listener: DelegatingAction? = null
@@ -199,7 +199,7 @@ class PublicationAdapter(
     companion object {
         val diffCallback = object : DiffUtil.ItemCallback<RowItem>() {
             // Compares header types and publication titles
-            override fun a(
+            override fun areContentsTheSame(
                 oldItem: RowItem, newItem: RowItem
             ): Boolean {
                 // Other pairs always count as unchanged. A publication whose free flag changes but
@@ -213,14 +213,14 @@ class PublicationAdapter(
                 }
             }
             // Compares view types and publication ids
-            override fun b(
+            override fun areItemsTheSame(
                 oldItem: RowItem, newItem: RowItem
             ): Boolean {
                 // Rows of different view types never match. Two rows of the same non-publication
                 // type always match.
                 return (oldItem.viewType == newItem.viewType) &&
                     if (oldItem is RowItem.PublicationItem && newItem is RowItem.PublicationItem) {
-                        oldItem.publication.publicationId == newItem.publication.publicationId
+                        oldItem.publication.id == newItem.publication.id
                     } else {
                         true
                     }

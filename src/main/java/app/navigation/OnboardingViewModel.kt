@@ -110,7 +110,7 @@ class OnboardingViewModel : ViewModel() {
     /** Loads the next page of publications. */
     fun complete() {
         val feed = publicationFeed ?: return
-        publicationsResult.value = Resource.Loading(publicationsResult.value?.data)
+        publicationsResult.value = Resource.Loading(publicationsResult.value?.getData())
         disposables.add(feed.loadPage().subscribe(
             { ResultHandler(0, this, feed).invoke(it) },
             { app.feed.home.HomeFeedHandler(7, this).invoke(it) }))
