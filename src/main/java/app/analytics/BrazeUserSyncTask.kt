@@ -1,7 +1,7 @@
 package app.analytics
 
 import app.article.CallbackDispatcher
-import app.books2.BookItem
+import app.localstore.BookItem
 import app.callbacks.DelegatingCallback
 import app.catalog.ComposeLambda
 import app.data.AccountApi

@@ -28,7 +28,7 @@ import app.paymentflow.ui.PremiumLandingViewModel
 import catalog6.PublicationApi
 import app.radio2.RadioFragment
 import app.reactive.ConsumerDispatcher
-import app.settings.viewmodel.SettingsFragment
+import app.settings6.SettingsFragment
 import app.settings4.OnboardingReenabled
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.MainActivity

@@ -1,13 +1,13 @@
 package app.callback
 
-import app.base.viewmodel.ViewState
+import publications.hub.ViewState
 import app.browse.BrowseState
 import app.reader2.LibraryGroupItem
 import app.ui2.Period2
 import app.ui2.SubscriptionInfo
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.core.catalog.Publication2
-import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
+import com.evsanor.pressreader.android.localstore.NewspaperDownloadProgress
 import config.DalraVanConfiguration
 import config.NotificationTitles
 import java.util.Date

@@ -13,7 +13,7 @@ import app.media.session.MediaCatalog
 import app.ui2.Resource
 import app.iam.CollectionUtils
 import app.download3.LibraryDocument
-import app.settings.viewmodel.SettingsFragment
+import app.settings6.SettingsFragment
 import listadapters.ClickDispatcher
 import catalog3.Catalog
 import catalog3.NightEditionCache

@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.adapter.PublicationGridAdapter
 import com.evsanor.pressreader.android.publications.view.PublicationsHeaderView
-import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
+import com.evsanor.pressreader.android.localstore.NewspaperDownloadProgress
 import com.evsanor.pressreader.android.ui.OrderAction
 import com.evsanor.pressreader.android.ui.OrderFragment
 import com.evsanor.pressreader.android.ui.OrderTouchListener

@@ -11,7 +11,7 @@ import app.autotranslate.settings.AutoTranslateSettingsFragment;
 import app.compose.StateHolder;
 import app.functions.ActionCallback;
 import app.lang.VoidResult;
-import app.settings.viewmodel.SettingsFragment;
+import app.settings6.SettingsFragment;
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 import com.evsanor.pressreader.android.R;

@@ -9,7 +9,7 @@ import app.account3.AccountViewModel
 import app.article.LayoutRect
 import app.article.Page
 import app.articles4.GsonProvider
-import app.books2.BookItem
+import app.localstore.BookItem
 import app.books2.BookPagedResult
 import app.books2.BookSection
 import app.catalog.cache.NewspaperCache

@@ -22,7 +22,7 @@ import app.palette.BookSearchResult
 import payment.PaymentFragment
 import app.repository.ClientConfigRepository
 import app.repository.DefaultBooksRepository
-import app.settings.viewmodel.SettingsFragment
+import app.settings6.SettingsFragment
 import app.ui.dispatch.HomeFeedViewModel
 import app.ui.dispatch.TokenAction
 import app.ui2.Resource

@@ -28,7 +28,7 @@ import app.articles3.ArticlesViewModel
 import app.events.ServicePair
 import app.books2.BookAccessInfo
 import app.books2.BookActiveSubscription
-import app.books2.BookItem
+import app.localstore.BookItem
 import app.reader2.BookLicenseController
 import app.catalog.cache.ArticlesSearchViewModel
 import app.ui2.Resource

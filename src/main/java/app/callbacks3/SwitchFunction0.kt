@@ -2,10 +2,10 @@ package app.callbacks3
 
 import androidx.appcompat.app.AlertDialog
 import app.account.UserInfoErrorHandler
-import app.books2.BookItem
+import app.localstore.BookItem
 import app.details.Event
 import app.settings.viewmodel.CleanupOrCallbackListener
-import app.settings.viewmodel.SettingsFragment
+import app.settings6.SettingsFragment
 import com.evsanor.pressreader.android.R
 import publications.ui.PublicationsFragment
 

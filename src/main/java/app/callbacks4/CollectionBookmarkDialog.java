@@ -45,7 +45,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.core.net.ApiRequest;
+import app.data.ApiRequest;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 
 import java.util.HashSet;

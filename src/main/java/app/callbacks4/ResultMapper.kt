@@ -1,6 +1,6 @@
 package app.callbacks4
 
-import app.books2.BookItem
+import app.localstore.BookItem
 import app.di5.AppContainer
 import app.feed.item.ArticleItem
 import app.library.LibraryItem

@@ -4,7 +4,7 @@ import access.BookAccessInfo
 import access.BookAccessResult
 import access.BookAccessStatus
 import adapters.MapperAdapter
-import com.evsanor.pressreader.android.core.net.ApiRequest
+import app.data.ApiRequest
 import com.evsanor.pressreader.android.ui.FormViewModel
 import config.ApiHosts
 import forms.FormState

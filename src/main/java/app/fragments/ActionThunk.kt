@@ -9,7 +9,7 @@ import app.radio2.RadioAction
 import app.radio2.RadioFragment
 import app.search3.PublicationsSearchFragment
 import app.search3.SearchEvent
-import app.settings.viewmodel.SettingsFragment
+import app.settings6.SettingsFragment
 import app.dialog.DialogClickListener
 import app.callbacks4.ClickDispatcher
 import app.bubble.SpeechBubble

@@ -1,6 +1,6 @@
 package app.fragments;
 
-import app.base.viewmodel.ViewState;
+import publications.hub.ViewState;
 
 /**
  * View state that carries no data; use the shared INSTANCE.

@@ -9,7 +9,7 @@ import app.article5.ArticleCommentsFragment
 import app.article5.ArticleFragment
 import app.article5.SectionFragment
 import app.articlepreview.MappingFunction
-import app.books2.BookItem
+import app.localstore.BookItem
 import app.bookmarks.HomeFragment
 import app.bundles.BundleUtils
 import app.device.AppConfig
@@ -158,9 +158,9 @@ class MobileRouter(
             // The preference defaults to false, so the newer viewer is used only when it was
             // explicitly set.
             if(this) {
-                 if(appConfig2.userSettings.prefs.getBoolean("new_replica_view", false)) NewspaperView::class.java else com.evsanor.pressreader.android.NewspaperView::class.java
+                 if(appConfig2.userSettings.prefs.getBoolean("new_replica_view", false)) NewspaperView::class.java else com.evsanor.pressreader.android.dalmefen.view.NewspaperView::class.java
             } else {
-                com.evsanor.pressreader.android.NewspaperView::class.java
+                com.evsanor.pressreader.android.dalmefen.view.NewspaperView::class.java
             }
         }
         return Intent(context, isReplica)

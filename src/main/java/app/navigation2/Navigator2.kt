@@ -17,7 +17,7 @@ import app.article.CommentsHelper
 import app.authorization.EmailConsentFragment
 import app.authorization.GeofencingPermissionFragment
 import app.authorization.PushNotificationsPermissionFragment
-import app.books2.BookItem
+import app.localstore.BookItem
 import app.callback.CallbackDispatcher
 import app.callback.ErrorHandler
 import app.callback.MixedFunction

@@ -26,7 +26,7 @@ import bo.app.c8_2
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.net.ApiRequest
+import app.data.ApiRequest
 import com.evsanor.pressreader.android.publications.view.PublicationsHeaderView
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection as ReadingCollection
 import hotspot.HotspotWelcomeFragment

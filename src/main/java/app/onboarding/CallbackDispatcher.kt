@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentTransaction
 import app.article2.DispatchingFunction
 import app.article2.DispatchingHandler
 import app.articles4.UiExtensions
-import app.books2.BookItem
+import app.localstore.BookItem
 import app.callbacks3.BookReaderFragment
 import app.catalog.cache.ArticlesSearchViewModel
 import app.device.AppConfig
@@ -29,7 +29,7 @@ import app.permissions.PermissionUtils
 import app.repository.ServiceResultCache
 import app.services2.AppServices
 import app.services2.ArticleListTypeToken
-import app.settings.viewmodel.SettingsFragment
+import app.settings6.SettingsFragment
 import app.ui2.ErrorResult
 import app.ui2.NullableValue
 import app.ui2.Resource

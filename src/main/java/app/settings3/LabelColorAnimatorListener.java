@@ -2,7 +2,7 @@ package app.settings3;
 
 import android.animation.ValueAnimator;
 
-import com.evsanor.pressreader.android.accounts.payment.view.LabeledEditTextLayout;
+import com.evsanor.pressreader.android.view.LabeledEditTextLayout;
 
 /**
  * Applies each animated ARGB value to the layout's label; the value is boxed because the animator

@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import android.view.View;
 
 import com.evsanor.pressreader.android.R;
-import com.evsanor.pressreader.android.accounts.payment.view.LabeledEditTextLayout;
+import com.evsanor.pressreader.android.view.LabeledEditTextLayout;
 
 /**
  * Fades the label colour over 500 ms: white to main green on gaining focus, green back to white on

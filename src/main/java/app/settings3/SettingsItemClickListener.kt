@@ -3,11 +3,11 @@ package app.settings3
 import android.view.View
 import android.widget.AdapterView
 import androidx.core.os.bundleOf
-import app.settings.viewmodel.SettingsFragment
+import app.settings6.SettingsFragment
 import app.settings6.SettingsHostFragment
 import app.settings6.SettingsMenuFragment
 import com.evsanor.pressreader.android.R
-import com.evsanor.pressreader.android.accounts.payment.view.EditTextSpinner
+import com.evsanor.pressreader.android.view.EditTextSpinner
 
 /**
  * One listener serves two kinds of list. Kind 0 expects target to be an EditTextSpinner and any

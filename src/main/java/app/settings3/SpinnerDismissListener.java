@@ -3,7 +3,7 @@ package app.settings3;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.evsanor.pressreader.android.accounts.payment.view.EditTextSpinner;
+import com.evsanor.pressreader.android.view.EditTextSpinner;
 
 /**
  * When the popup closes, the anchor loses focus and the spinner's listener hears that focus is

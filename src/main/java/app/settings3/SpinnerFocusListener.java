@@ -2,7 +2,7 @@ package app.settings3;
 
 import android.view.View;
 
-import com.evsanor.pressreader.android.accounts.payment.view.EditTextSpinner;
+import com.evsanor.pressreader.android.view.EditTextSpinner;
 
 /**
  * Forwards focus changes to the spinner's listener, reporting the spinner itself as the source

@@ -3,7 +3,7 @@ package app.settings3;
 import android.view.View;
 import android.widget.ListPopupWindow;
 
-import com.evsanor.pressreader.android.accounts.payment.view.EditTextSpinner;
+import com.evsanor.pressreader.android.view.EditTextSpinner;
 
 /**
  * Watches the anchor view while the spinner's popup is open and, on a real size change, posts a

@@ -3,7 +3,7 @@ package app.stats
 import app.client.EntryKeyReader
 import app.database.DatabaseQueries
 import app.di5.AppContainer
-import app.logging.ErrorLogger
+import app.errors.ErrorLogger
 import app.stats.model.StatsBatch
 import app.ui2.TaskExecutor
 import com.google.gson.JsonParser

@@ -14,7 +14,7 @@ import java.util.List;
 import app.menu.FontSizeItem;
 import app.settings.viewmodel.FileSelectDialogListener;
 import app.settings.viewmodel.MultiActionDialogListener;
-import app.settings.viewmodel.SettingsFragment;
+import app.settings6.SettingsFragment;
 import app.settings4.StorageInfo;
 import app.storage.StorageListAdapter;
 

@@ -1,5 +1,7 @@
 package app.settings.viewmodel;
 
+import app.settings6.SettingsFragment;
+
 import functions.ActionCallback;
 import kotlin.Unit;
 

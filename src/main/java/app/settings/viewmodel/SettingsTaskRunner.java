@@ -1,5 +1,7 @@
 package app.settings.viewmodel;
 
+import app.settings6.SettingsFragment;
+
 import android.widget.Toast;
 
 import app.fragments.ControllerFragment;

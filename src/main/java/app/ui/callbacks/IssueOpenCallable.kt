@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import bo.app.c8_2
-import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ErrorLogHandler
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileCallback
 import internals.ErrorHandler

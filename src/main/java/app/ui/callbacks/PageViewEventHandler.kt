@@ -10,7 +10,7 @@ import app.events.ReaderToolbarItem.ReaderToolbarType
 import app.geo.StatusItem
 import app.iam.CollectionUtils
 import app.text.util.DeviceInfo
-import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
 import dialogs.DialogButtonListener
 import functions.Callback
 import logging.Logger

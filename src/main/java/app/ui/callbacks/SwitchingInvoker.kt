@@ -4,7 +4,7 @@ import android.net.Uri
 import app.adapters.FunctionWrapper
 import app.article3.ArticleCallbackAdapter
 import app.books.BookSingle
-import app.books2.BookItem
+import app.localstore.BookItem
 import app.callbacks.ErrorHandler
 import app.callbacks.SwitchFunction
 import app.callbacks3.MultiActionFunction

@@ -39,7 +39,7 @@ import app.ui2.VersionTracker;
 
 import bo.app.c8_2;
 
-import com.evsanor.pressreader.android.NewspaperView;
+import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
 import com.evsanor.pressreader.android.R;
 
 /**

@@ -14,7 +14,7 @@ import app.ui2.DialogHost;
 
 import bo.app.c8_2;
 
-import com.evsanor.pressreader.android.NewspaperView;
+import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView;
 
 /**

@@ -35,7 +35,7 @@ import app.resource.CidItem
 import app.ui2.ErrorResult
 import app.resource.ListItem
 import app.ui2.Resource
-import app.settings.viewmodel.SettingsFragment
+import app.settings6.SettingsFragment
 import app.status.StatusViewModel
 import app.subscription.PaymentViewModel
 import app.tracking.BranchTracker

@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.os.Build
 import app.details.Event
 import app.di5.AppComponent
-import app.settings.viewmodel.SettingsFragment
+import app.settings6.SettingsFragment
 import c70.c0_2
 import c70.`e0_2$a`
 import com.google.android.gms.internal.icing.d_2

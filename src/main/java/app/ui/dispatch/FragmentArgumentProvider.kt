@@ -4,7 +4,7 @@ import android.os.Parcelable
 import app.details.Event
 import app.ui.callbacks.ArticleImageGalleryFragment
 import app.bookmarks.ArticleFlowFragment
-import app.settings.viewmodel.SettingsFragment
+import app.settings6.SettingsFragment
 import com.evsanor.pressreader.android.core.Service
 
 class FragmentArgumentProvider(

@@ -1,6 +1,6 @@
 package app.ui.dispatch
 
-import app.base.viewmodel.ViewState
+import publications.hub.ViewState
 import app.events.ServicePair
 
 /**

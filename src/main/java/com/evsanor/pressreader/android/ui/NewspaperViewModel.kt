@@ -21,8 +21,8 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.core.net.ServiceRequest
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
-import com.evsanor.pressreader.android.registration.Subscription
-import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
+import com.evsanor.pressreader.android.core.Subscription
+import com.evsanor.pressreader.android.localstore.NewspaperDownloadProgress
 import config.AppConfiguration
 import config.UserSettings
 import di.ServiceLocator
