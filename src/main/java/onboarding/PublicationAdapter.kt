@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.article.DelegatingAction
 import app.callbacks6.DiffListAdapter
 import app.issue2.Publication2
+import app.onboarding.CallbackDispatcher
 import app.onboarding.ImageLoadOnPreDraw
 import app.onboarding.PublicationClickListener
 import app.onboarding.PublicationSelectionBinder
@@ -77,7 +78,6 @@ class PublicationAdapter(
 
                 val info = NewspaperInfo.create(publication.cid, null)
                 val image = cell.image
-                val loader = presenter.holder
                 // The image is tagged with the info hash, which the pre-draw listener also receives
                 val hashCode = info.hashCode()
                 // onViewRecycled resets this tag to 0.
@@ -85,9 +85,7 @@ class PublicationAdapter(
                 // A new pre-draw listener is added on every bind. Its callback switches the cell
                 // from placeholder to image.
                 image.viewTreeObserver.addOnPreDrawListener(
-                    ImageLoadOnPreDraw(image, hashCode, loader, info) {
-                        cell.showImage()
-                    }
+                    ImageLoadOnPreDraw(image, hashCode, presenter, info, CallbackDispatcher(0, cell))
                 )
             }
             else -> {

@@ -18,11 +18,9 @@ import app.callbacks4.CollectionBookmarkDialog
 import app.dialogs.DialogResultConsumer
 import app.fragments.ControllerFragment
 import app.functions.DispatchFunction
-import app.navigation.PublicationPickerNavigator
 import app.radio.RadioAction
 import app.radio2.RadioFragment
 import app.recycler.FontPopup
-import bo.app.c8_2
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
@@ -44,8 +42,8 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
                 val fragment: ControllerFragment = target as OnboardingFragment
                 // The fragment is its own result listener; its accepts() closes onboarding only
                 // when it receives -1.
-                PublicationPickerNavigator.open(c8_2.e("getNavigationController(...)"), fragment.parentRouter(), Bundle(), -1)
-                    .setResultListener(fragment)
+                AppContainer.getInstance().newsFeedService.openBundleFragment(fragment.findParentRouter(), Bundle())
+                    .setTargetController(fragment)
             }
             1-> {
                 val dialog = target as CollectionBookmarkDialog

@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.view.PRImageView
 class ImageLoadOnPreDraw(
     @JvmField val imageView: PRImageView,
     @JvmField val tag: Int,
-    @JvmField val holder: WatermarkHolder,
+    @JvmField val holder: PublicationSelectionBinder,
     @JvmField val newspaper: NewspaperInfo,
     @JvmField val callback: CallbackDispatcher
 ) : ViewTreeObserver.OnPreDrawListener {
