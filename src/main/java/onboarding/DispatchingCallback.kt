@@ -37,7 +37,7 @@ import app.ui.dispatch.ServiceAction
 import app.state2.ViewStateHolder
 import app.issue.model.IssueIndex
 import logging.Logger
-import navigation.NavigationController
+import app.navigation2.Navigator2
 import `is`.NavEvent
 import app.navigation.TaskDispatcher
 import catalog6.PublicationApi
@@ -74,7 +74,7 @@ class DispatchingCallback(
                     when (navEvent) {
                         is NavEvent.Finish -> {
                             val routerFragment = fragment.findActivityRouter()
-                            val navigationController = AppContainer.getInstance().navigationController
+                            val navigationController = AppContainer.getInstance().newsFeedService
                             val targetScreen = navEvent.destination
                             // Without a router fragment no screen is opened, but the result below
                             // is still delivered.
@@ -82,7 +82,7 @@ class DispatchingCallback(
                                 if (targetScreen == "DESTINATION_SCREEN_LOCAL_STORE") {
                                     navigationController.openMyPublications(routerFragment)
                                 } else if (targetScreen == "DESTINATION_SCREEN_HOME") {
-                                    navigationController.openTopNews(routerFragment)
+                                    navigationController.openNewsfeed(routerFragment)
                                 }
                             }
                             // -1 matches Activity.RESULT_OK and 0 matches RESULT_CANCELED, so only
@@ -106,7 +106,7 @@ class DispatchingCallback(
                         }
                         is NavEvent.Open -> {
                             try {
-                                val navigationController = AppContainer.getInstance().navigationController
+                                val navigationController = AppContainer.getInstance().newsFeedService
                                 navigationController.openAuthorization(fragment.findRouter(), navEvent.extras, navEvent.resultCode)
                             } catch (e: UninitializedPropertyAccessException) {
                                 Logger.error(e)
@@ -190,7 +190,7 @@ class DispatchingCallback(
             }
             9 -> {
                 val transaction = value as FragmentTransaction
-                val fragmentAnimation = target as NavigationController.FragmentAnimation?
+                val fragmentAnimation = target as Navigator2.FragmentAnimation?
                 if (fragmentAnimation != null) {
                     transaction.setCustomAnimations(
                         fragmentAnimation.enter,

@@ -71,8 +71,8 @@ class PublicationAdapter(
                 // Shows the placeholder first, so a reused cell does not show the previous row's
                 // image while the new one loads.
                 cell.showPlaceholder()
-                cell.name = publication.title
-                cell.ribbon?.visibility = if (publication.free) View.VISIBLE else View.GONE
+                cell.setName(publication.title ?: "")
+                cell.ribbon?.visibility = if (publication.isFree) View.VISIBLE else View.GONE
 
                 presenter.bindSelection(cell, publication)
 

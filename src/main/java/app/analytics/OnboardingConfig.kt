@@ -13,8 +13,8 @@ import java.util.concurrent.TimeUnit
  */
 class OnboardingConfig {
 
-    private val appConfig: AppConfig = AppContainer.instance.appConfiguration
-    private val configRepository: ServiceConfigManager = AppContainer.instance.appConfigurationOnlineRepository
+    val appConfig: AppConfig = AppContainer.instance.appConfiguration
+    val configRepository: ServiceConfigManager = AppContainer.instance.appConfigurationOnlineRepository
 
     fun fetchRemoteConfig(
         context: Context,

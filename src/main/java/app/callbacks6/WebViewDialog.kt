@@ -39,11 +39,11 @@ class WebViewDialog(context: Activity, firstPage: String) :
     }
 
     private var history = Stack<HistoryEntry>()
-    private var webView: WebView? = null
-    private var bridge: ViewerHolder? = null
+    var webView: WebView? = null
+    var bridge: ViewerHolder? = null
     private var rootView: View? = null
     private var cancelable = true
-    private var canceledOnTouchOutside = false
+    var canceledOnTouchOutside = false
 
     /**
      * Every load pushes an entry, including loads caused by back navigation.

@@ -27,7 +27,7 @@ abstract class ControllerFragment : Fragment() {
     val disposables = d10.a_2()
     private var progressDialog: ProgressDialog? = null
     private var resultIntent: Intent? = null
-    private var targetController: ControllerFragment? = null
+    var targetController: ControllerFragment? = null
     val router: RouterFragment?
         get() = Navigator2.HostLookup.findRouter(activity)
     val activityRouter: RouterFragment?

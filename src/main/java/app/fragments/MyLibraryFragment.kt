@@ -51,8 +51,8 @@ class MyLibraryFragment : SubscribingControllerFragment() {
 
     private var filterPanel: DownloadedFilterPanelView? = null
     private var filterPanelMenu: View? = null
-    private var filterPopup: FilterPopupWindow? = null
-    private val modePrefKey = "MyLibrary"
+    var filterPopup: FilterPopupWindow? = null
+    val modePrefKey = "MyLibrary"
 
 
     override fun getDialogTitle(): String = requireArguments().getString("title") ?: getString(R.string.navigation_my_library)
@@ -111,7 +111,7 @@ class MyLibraryFragment : SubscribingControllerFragment() {
     lateinit var userSettings: ReaderSettings
     lateinit var viewModel: MyLibraryViewModel
 
-    private var hasFilterPanelContainer: Boolean = false
+    var hasFilterPanelContainer: Boolean = false
     private var filterPanelVisibility: Int = View.GONE
 
 
@@ -325,7 +325,7 @@ class MyLibraryFragment : SubscribingControllerFragment() {
     }
 
     // Slides the filter panel in or out; without an inline panel the filter is shown as a popup instead.
-    private fun setFilterPanelVisible(visible: Boolean) {
+    fun setFilterPanelVisible(visible: Boolean) {
         val rootView = view ?: return
 
         val filterPanel = rootView.findViewById<DownloadedFilterPanelView?>(R.id.filter_panel)

@@ -24,7 +24,7 @@ import com.evsanor.pressreader.android.newspaperview.ToolbarClickListener
  * Fragment that shows its child fragment inside a popup window.
  */
 class PopupFragment : ControllerFragment() {
-    private var popupWindow: PopupWindow? = null
+    var popupWindow: PopupWindow? = null
     private lateinit var popupContent: View
     /**
      * Both sizes default to 400dp and are replaced by saved state on recreation; a restored height
@@ -34,7 +34,7 @@ class PopupFragment : ControllerFragment() {
     private var popupHeight: Int = DeviceInfo.dpToPx(400)
 
     private lateinit var routerContainer: FragmentContainerView
-    private var childFragment: ControllerFragment? = null
+    var childFragment: ControllerFragment? = null
     private lateinit var childRouterFragment: RouterFragment
 
     override fun onCreateView(

@@ -11,7 +11,7 @@ import app.article5.SectionFragment
 import app.articlepreview.MappingFunction
 import app.localstore.BookItem
 import app.bookmarks.HomeFragment
-import app.bundles.BundleUtils
+import androidx.core.os.bundleOf
 import app.device.AppConfig
 import app.download2.SelectorFunction
 import app.feed4.FeedFactory
@@ -19,7 +19,7 @@ import app.feed4.FeedProvider
 import app.fragments.ControllerFragment
 import app.library.LibraryItem
 import app.onlineview.TranslationLoader
-import app.pairs.Pair2
+import kotlin.Pair as Pair2
 import app.reader.ReaderErrorLogger
 import app.repository.DispatchingFunction
 import app.search2.FeedSource
@@ -109,7 +109,7 @@ class MobileRouter(
     override fun openMainScreen(host: RouterFragment?) {
         if (host != null) {
             val toTag = "Bookmarks"
-            val bundle = BundleUtils.bundleOf(Pair2("mode", toTag))
+            val bundle = bundleOf(Pair2("mode", toTag))
             val fragment: ControllerFragment = HomeFragment()
             fragment.setArguments(bundle)
             // The tag is the hash of the class name with "Bookmarks" appended, so it differs from
@@ -125,11 +125,11 @@ class MobileRouter(
      */
     override fun openHomeTab(host: RouterFragment?, integer: Int?) {
         val intValue = integer ?: 1
-        val args: Array<Pair2<String?, Any?>> = arrayOf(
+        val args: Array<Pair2<String, Any?>> = arrayOf(
             Pair2("open_section", intValue),
             Pair2("debug_enabled", false)
         )
-        val bundle = BundleUtils.bundleOf(*args)
+        val bundle = bundleOf(*args)
         val fragmentSettings: ControllerFragment = SettingsFragment()
         fragmentSettings.arguments = bundle
         if (host != null) RouterFragment.openFragment(
@@ -178,7 +178,7 @@ class MobileRouter(
         if (host == null) return
         val id = homeFeedSection!!.id
         val fragment: ControllerFragment = SectionFragment()
-        fragment.arguments = BundleUtils.bundleOf(
+        fragment.arguments = bundleOf(
             Pair2("section", homeFeedSection),
             Pair2("categoryName", id)
         )
@@ -199,7 +199,7 @@ class MobileRouter(
         if (homeFeedSection == null) return
         val fragment =
             SectionFragment()
-        fragment.arguments = BundleUtils.bundleOf(
+        fragment.arguments = bundleOf(
             Pair2("section", homeFeedSection),
             Pair2("categoryName", s)
         )
@@ -239,14 +239,14 @@ class MobileRouter(
         if (host == null) return
 
         val fragment =  ArticleFragment()
-        val pairs : Array<Pair2<String?, Any?>> = arrayOf(
+        val pairs : Array<Pair2<String, Any?>> = arrayOf(
             Pair2("ArticleFragment.translation", language),
             Pair2("ArticleFragment.mode", mode),
             Pair2("ArticleFragment.newspaperMode", newspaperMode),
             Pair2("ArticleFragment.popupKey", false),
             Pair2("ArticleFragment.allowNavigationToReplica", allowNavigationToReplica)
         )
-        fragment.arguments = BundleUtils.bundleOf(*pairs)
+        fragment.arguments = bundleOf(*pairs)
         fragment.initialArticle=  article
         fragment.pdfDocumentController = theme
         // When navigation is locked, source is replaced by FeedFactory, so the caller's source is

@@ -31,7 +31,7 @@ import java.util.Arrays
 class SettingsFragment : BaseBindingFragment<PrSettingsBinding>(), Refreshable {
 
     lateinit var viewModelFactory: ViewModelProvider.Factory
-    private val viewModel: SettingsViewModel by viewModels {
+    val viewModel: SettingsViewModel by viewModels {
         viewModelFactory
     }
 

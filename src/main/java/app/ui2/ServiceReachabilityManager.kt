@@ -15,15 +15,15 @@ import kotlin.math.abs
  * synchronized on that list.
  */
 class ServiceReachabilityManager(
-    private val reachabilityService: ConnectionChecker,
-    private val serviceManager: ServicesCache
+    val reachabilityService: ConnectionChecker,
+    val serviceManager: ServicesCache
 ) {
 
     private val reachabilityQueue = TaskExecutor("ServiceReachability", 1, 1)
 
     var lastSyncTime = 0L
 
-    private val servicesSubject = a20.a_2<List<Service>>()
+    val servicesSubject = a20.a_2<List<Service>>()
 
     val cachedServices: ArrayList<Service>
 

@@ -29,7 +29,7 @@ open class HomeFeedFragment : FlowFragment() {
      * The factory lambda runs on the first read of viewModel, so viewModelFactory must be assigned
      * in onCreate before anything touches viewModel.
      */
-    private val viewModel: HomeFeedViewModel by viewModels { viewModelFactory }
+    val viewModel: HomeFeedViewModel by viewModels { viewModelFactory }
 
     override val source = FeedSource.TopNews
     private val articleId: String? by lazy { HomeFeedFragmentArgs.fromBundle(requireArguments()).articleId }
@@ -41,11 +41,11 @@ open class HomeFeedFragment : FlowFragment() {
      */
     lateinit var viewModelFactory: y0_2
 
-    private var scrollPosition = RecyclerView.NO_POSITION
-    private var scrollArticleId: String? = ""
-    private var scrollOffset = 0
+    var scrollPosition = RecyclerView.NO_POSITION
+    var scrollArticleId: String? = ""
+    var scrollOffset = 0
 
-    private var adapter2: SearchResultsAdapter? = null
+    var adapter2: SearchResultsAdapter? = null
 
     override fun buildToolItems(): ArrayList<FontSizeItem> =
         super.buildToolItems().apply {
@@ -58,7 +58,7 @@ open class HomeFeedFragment : FlowFragment() {
             }
         }
 
-    private fun setupAdapter() {
+    fun setupAdapter() {
         // adapter2 still holds the adapter from the previous view, which is refreshed before a new
         // one replaces it.
         adapter2?.refresh()

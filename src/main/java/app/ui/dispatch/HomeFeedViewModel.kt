@@ -12,7 +12,7 @@ import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.net.RestRequest
 
 class HomeFeedViewModel(
-    private val appConfiguration: AppConfiguration,
+    val appConfiguration: AppConfiguration,
     val userSettings: UserSettings,
     private val analyticsService: AnalyticsService
 ) : BaseViewModel<ViewState, TrackingAction>() {

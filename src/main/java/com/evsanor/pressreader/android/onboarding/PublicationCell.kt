@@ -64,7 +64,7 @@ class PublicationCell @JvmOverloads constructor(
         }
 
     private val subscribeButton: AppCompatImageView
-    private var ribbon: AppCompatTextView? = null
+    var ribbon: AppCompatTextView? = null
 
     companion object {
         /**

@@ -39,10 +39,10 @@ class CalendarView(context: Context, attrs: AttributeSet?) :
     LinearLayout(context, attrs) {
 
     var listener: DateSelectionListener? = null
-    private var titleView: TextView? = null
+    var titleView: TextView? = null
     @JvmField
     var pendingState: SafePopupWindow? = null
-    private val inline: Boolean
+    val inline: Boolean
 
     init {
         contentDescription = resources.getString(R.string.calendar_desc)
@@ -63,14 +63,14 @@ class CalendarView(context: Context, attrs: AttributeSet?) :
     private val monthFormat: SimpleDateFormat = SimpleDateFormat("MMM", Locale.getDefault())
     private val fullDateFormat: SimpleDateFormat =
         SimpleDateFormat(context.getString(R.string.date_format_1), Locale.getDefault())
-    private var dateFormat: SimpleDateFormat = fullDateFormat
-    private val state: CalendarState = CalendarState()
+    var dateFormat: SimpleDateFormat = fullDateFormat
+    val state: CalendarState = CalendarState()
     private var topBorder: View? = null
-    private var calendarText: TextView? = null
+    var calendarText: TextView? = null
     private var subtitleText: TextView? = null
     private var inlineLayout: RelativeLayout? = null
     private var textIcon: ImageView? = null
-    private var calendarLayout: CalendarLayout? = null
+    var calendarLayout: CalendarLayout? = null
 
     /**
      * This block must stay below the field declarations above it. Kotlin runs initialisers in
@@ -236,7 +236,7 @@ class CalendarView(context: Context, attrs: AttributeSet?) :
         return dateCell
     }
 
-    private fun showProgress() {
+    fun showProgress() {
         // The progress view replaces the title only while the listener reports loading.
         if (listener != null && listener!!.isLoading()) {
             calendarLayout?.apply {
@@ -246,7 +246,7 @@ class CalendarView(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    private fun populateTable(tableLayout: TableLayout, viewType: ViewType) {
+    fun populateTable(tableLayout: TableLayout, viewType: ViewType) {
         val state = state
         state.viewType = viewType
 
@@ -589,7 +589,7 @@ class CalendarView(context: Context, attrs: AttributeSet?) :
         var pageIndex = 0
         var year: Int = calendar[Calendar.YEAR]
         var month: Int = calendar[Calendar.MONTH]
-        private var focusYear: Int = calendar[Calendar.YEAR]
+        var focusYear: Int = calendar[Calendar.YEAR]
         var yearMonthMap: LinkedHashMap<Int, MutableMap<Int, MutableList<IssueDateInfo>>> = LinkedHashMap()
         /**
          * Starts with a single page holding the current year, so currentPage() has a first and

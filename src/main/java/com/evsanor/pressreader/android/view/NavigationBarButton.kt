@@ -27,10 +27,10 @@ open class NavigationBarButton constructor(
 
     var buttonName: NavigationBar.ButtonName? = null
         private set
-    private var buttonInfo: NavigationBar.ButtonLabels? = null
+    var buttonInfo: NavigationBar.ButtonLabels? = null
     private var iconResId: Int = 0
     private var activeIconResId: Int = 0
-    private var clickAction: OnClickListener? = null
+    var clickAction: OnClickListener? = null
     /**
      * Read once at construction; when true, setActive swaps the drawable but applies no tint to
      * the icon.

@@ -38,9 +38,9 @@ class VideoView : BaseVideoView {
     private val floatPlayButton: ImageView
     private val loadingIndicator: View
     private val audioLogo: ImageView
-    private val isAudio: Boolean
-    private val analyticsData: RichMediaVideoData
-    private val analytics: CompositeAnalyticsTracker
+    val isAudio: Boolean
+    val analyticsData: RichMediaVideoData
+    val analytics: CompositeAnalyticsTracker
 
     @SuppressLint("InflateParams")
     constructor(context: Context, forceFullScreen: Boolean, isAudio: Boolean, listener: BaseVideoView.OnCancelListener, analyticsData: RichMediaVideoData) : super(context) {
@@ -156,7 +156,7 @@ class VideoView : BaseVideoView {
      * The panel is hidden only while the play button is not selected; INVISIBLE keeps its space in
      * the layout.
      */
-    private val autoHider = Runnable {
+    val autoHider = Runnable {
         if (!playButton.isSelected) {
             controlPanel.visibility = View.INVISIBLE
         }

@@ -27,7 +27,7 @@ class VideoWebView : BaseVideoView {
     private val webView: WebView
     private var currentLayoutParams: CoordinatorLayout.LayoutParams? = null
     private val gestureView: GestureView
-    private val analyticsData: RichMediaVideoData
+    val analyticsData: RichMediaVideoData
 
     override fun setLayoutParams(params: ViewGroup.LayoutParams) {
         if (mForceFullScreen) {
@@ -59,7 +59,7 @@ class VideoWebView : BaseVideoView {
         webView.layoutParams = wvLp
     }
 
-    private val analytics: CompositeAnalyticsTracker
+    val analytics: CompositeAnalyticsTracker
 
     @SuppressLint("InflateParams")
     constructor(context: Context, parent: ViewGroup, rect: RectF, forceFullScreen: Boolean, listener: BaseVideoView.OnCancelListener, analyticsData: RichMediaVideoData) : super(context) {
