@@ -3,9 +3,9 @@ package onboarding;
 import android.view.View;
 
 import app.barcode.BarcodeEncoder;
-import app.barcode.BarcodeFormat;
-import app.barcode.common.BitMatrix;
-import app.barcode.oned.OneDimensionalWriter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.EAN13Writer;
 
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public final class UpcAWriter implements BarcodeEncoder {
                 delegate = new HashMap<>();
                 return;
             default:
-                delegate = new OneDimensionalWriter(13);
+                delegate = new EAN13Writer();
                 return;
         }
     }
@@ -53,7 +53,7 @@ public final class UpcAWriter implements BarcodeEncoder {
     @Override
     public BitMatrix encode(String contents,
                                            BarcodeFormat format,
-                                           EnumMap hints) {
+                                           EnumMap hints) throws com.google.zxing.WriterException {
         if (format != BarcodeFormat.UPC_A) {
             throw new IllegalArgumentException("Can only encode UPC-A, but got " + format);
         }
@@ -61,7 +61,7 @@ public final class UpcAWriter implements BarcodeEncoder {
         // UPC-A is EAN-13 with a leading zero, so 036000291452 is encoded as 0036000291452.
         String upcA = "0" + contents;
 
-        return ((OneDimensionalWriter)this.delegate).encode(upcA, BarcodeFormat.EAN_13, hints);
+        return ((EAN13Writer) this.delegate).encode(upcA, BarcodeFormat.EAN_13, 0, 0, hints);
     }
 
     public UpcAWriter(OnboardingFragment host) {

@@ -41,8 +41,8 @@ public final class TaskDispatcher implements Runnable {
                 }
                 // Clears the deferred fallback before the onboarding status is requested.
                 mainActivity.deferredFallback = null;
-                OnboardingStatusController controller = OnboardingStatusController.INSTANCE;
-                OnboardingStatusController.Holder.getInstance();
+                OnboardingStatusController controller = OnboardingStatusController.Companion.getInstance();
+                OnboardingStatusController.Companion.getInstance();
                 Service service = AppContainer.getInstance().getCoreServiceManager().getDefaultService();
                 OnboardingStatusController.fetchStatus(service, mainActivity.disposables, new FragmentSwitchLambda(5, mainActivity));
                 return;
