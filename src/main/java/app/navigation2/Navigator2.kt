@@ -87,7 +87,6 @@ import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import com.evsanor.pressreader.android.ui.OrderFragment
 import logging.Logger
-import onboarding.ListCallbackDispatcher
 import onboarding.OnboardingFragment
 import payment.PaymentFragment
 import publications.ui.PublicationDetailsFragment
@@ -259,7 +258,7 @@ abstract class Navigator2(
                 PublicationsListFragment().apply {
                     arguments = bundle
                 },
-                callback = ListCallbackDispatcher(15, animation)
+                callback = onboarding.DispatchingCallback(9, animation)
             )
         } else if (deepLinkItem is DeepLinkItem.Search) {
             val filter = NewspaperFilters.catalogFilter()
@@ -803,7 +802,7 @@ abstract class Navigator2(
         }
         targetFragment?.pushFragmentWithTag(
             publicationsListFragment,
-            callback = ListCallbackDispatcher(15, null)
+            callback = onboarding.DispatchingCallback(9, null)
         )
     }
 
