@@ -27,7 +27,7 @@ class OnboardingApi {
     }
 
     fun updateStatus(status: OnboardingStatus): m0_2 {
-        val currentService = AppContainer.get().services().currentService()
+        val currentService = AppContainer.getInstance().coreServiceManager.getCurrentService()
         // Without a current service, the default service receives the update.
         val service = currentService ?: androidx.car.app.model.a_2.a()
         val body = JsonObject().apply {

@@ -18,7 +18,7 @@ class OnboardingStatusController {
             .k(c10.a_2.a(), b10.g_2.b)
         disposable.c(
             events.m {
-                fetchStatus(AppContainer.get().services().currentService(), disposable, ::applyStatus)
+                fetchStatus(AppContainer.getInstance().coreServiceManager.getCurrentService(), disposable, ::applyStatus)
             }
         )
     }
@@ -26,7 +26,7 @@ class OnboardingStatusController {
     fun reportStatus(cancelledOrAborted: Boolean) {
         // A passed onboarding reports COMPLETED even when cancelledOrAborted is true.
         val status =
-            if (AppContainer.get().settings().isOnboardingPassed())
+            if (AppContainer.getInstance().userSettings.isOnboardingPassed())
                 OnboardingStatus.COMPLETED
             else if (cancelledOrAborted)
                 OnboardingStatus.CANCELLED_OR_ABORTED
@@ -46,7 +46,7 @@ class OnboardingStatusController {
         // need_show_onboarding ends false for every status; only is_onboarding_passed differs
         // between the branches.
         if (status == OnboardingStatus.COMPLETED) {
-            val settings = AppContainer.get().settings()
+            val settings = AppContainer.getInstance().userSettings
             val preferences = settings.preferences
             preferences.edit().putBoolean("need_show_onboarding", false).apply()
             settings.updateNeedShowOnboarding(false)
@@ -55,7 +55,7 @@ class OnboardingStatusController {
         }
         else {
             // Any other status, UNKNOWN included, clears the passed flag.
-            val settings = AppContainer.get().settings()
+            val settings = AppContainer.getInstance().userSettings
             settings.preferences.edit().putBoolean("need_show_onboarding", false).apply()
             settings.updateNeedShowOnboarding(false)
             settings.preferences.edit().putBoolean("is_onboarding_passed", false).apply()

@@ -25,15 +25,13 @@ import app.onboarding.PressScaleAnimator
 import app.onboarding.WatermarkDrawable
 
 import app.di5.AppContainer
-import compat.ContextResources
+import androidx.core.content.ContextCompat
 import app.text.util.DeviceInfo
-import fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.view.PRImageView
 import com.evsanor.pressreader.android.view.RoundedCornerAttributes
 import com.evsanor.pressreader.android.view.RoundedFrameLayout
-
-import textcompat.TextAutoSize
 
 import kotlin.math.cos
 
@@ -94,7 +92,7 @@ class PublicationCell @JvmOverloads constructor(
         imageContainer = RoundedFrameLayout(context).apply {
             // Lets the cell's pressed and selected states reach the child selectors.
             isDuplicateParentStateEnabled = true
-            setCornerRadius(DeviceInfo.dpToPx(5), RoundedCornerAttributes.DimensionType.ABSOLUTE)
+            setCornerRadius(DeviceInfo.dpToPx(5).toFloat(), RoundedCornerAttributes.DimensionType.ABSOLUTE)
         }
 
 
@@ -102,7 +100,7 @@ class PublicationCell @JvmOverloads constructor(
             setNeedFillVertically(false)
             // The same dimension serves as the placeholder's minimum height in showPlaceholder.
             setMaxHeight(minImageHeight)
-            setBackgroundColor(ContextResources.Colors.getColor(context, R.color.publication_onboarding_image_bg))
+            setBackgroundColor(ContextCompat.getColor(context, R.color.publication_onboarding_image_bg))
             // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
             layoutParams = FrameLayout.LayoutParams(-1, -2)
         }
@@ -156,10 +154,10 @@ class PublicationCell @JvmOverloads constructor(
                 elevation = DeviceInfo.dpToPx(2).toFloat()
 
 
-                // API 27 and above go through TextAutoSize.Api27. Older devices use the
+                // API 27 and above use the framework TextView method. Older devices use the
                 // AppCompatTextView method.
                 if (Build.VERSION.SDK_INT >= 27) {
-                    TextAutoSize.Api27.setAutoSizeTextTypeWithDefaults(this, TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM)
+                    setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM)
                 } else
                     setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM)
             }
@@ -210,12 +208,12 @@ class PublicationCell @JvmOverloads constructor(
             setTextColor(-0x1)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
             ellipsize = TextUtils.TruncateAt.END
-            typeface = FontLoader.load(context, R.font.roboto_medium)
+            typeface = ResourcesCompat.getFont(context, R.font.roboto_medium)
             // minLines equal to maxLines keeps every name area two lines tall, so cells in a row
             // stay aligned.
             maxLines = 2
             minLines = 2
-            setTextColor(ContextResources.Colors.getColor(context, R.color.colorOnSecondary))
+            setTextColor(ContextCompat.getColor(context, R.color.colorOnSecondary))
             setShadowLayer(
                 DeviceInfo.dpToPx(4).toFloat(),
                 0f,

@@ -114,7 +114,7 @@ class AlignedFlowLayoutManager : RecyclerView.LayoutManager {
 
     override fun onAdapterChanged(oldAdapter: RecyclerView.Adapter<*>?, newAdapter: RecyclerView.Adapter<*>?) {}
 
-    override fun onItemsAdded(recyclerView: RecyclerView?, positionStart: Int, itemCount: Int) {}
+    override fun onItemsAdded(recyclerView: RecyclerView, positionStart: Int, itemCount: Int) {}
 
     /**
      * Cached rects are keyed by adapter position, so a full change discards them.
@@ -123,9 +123,9 @@ class AlignedFlowLayoutManager : RecyclerView.LayoutManager {
         childRects.clear()
     }
 
-    override fun onItemsMoved(recyclerView: RecyclerView?, from: Int, to: Int, itemCount: Int) {}
+    override fun onItemsMoved(recyclerView: RecyclerView, from: Int, to: Int, itemCount: Int) {}
 
-    override fun onItemsRemoved(recyclerView: RecyclerView?, positionStart: Int, itemCount: Int) {
+    override fun onItemsRemoved(recyclerView: RecyclerView, positionStart: Int, itemCount: Int) {
         for (position in positionStart until positionStart + itemCount) {
             if (position < childRects.size()) {
                 childRects.removeAt(position)
@@ -133,7 +133,7 @@ class AlignedFlowLayoutManager : RecyclerView.LayoutManager {
         }
     }
 
-    override fun onItemsUpdated(recyclerView: RecyclerView?, positionStart: Int, itemCount: Int) {}
+    override fun onItemsUpdated(recyclerView: RecyclerView, positionStart: Int, itemCount: Int) {}
 
     /**
      * Decorated bounds are widened by the child's margins, so edges, recycling and row widths all
