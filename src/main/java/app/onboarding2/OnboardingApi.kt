@@ -17,7 +17,7 @@ class OnboardingApi {
         // A null service falls back to the same default as the parameter.
         val response = RestRequest(service ?: androidx.car.app.model.a_2.a(), "onboarding")
             .also { request ->
-                request.token = token
+                request.accessToken = token
             }.get()
         return r_2(response) { json: JsonObject ->
             val value = json.get("status")?.asInt
