@@ -4,8 +4,6 @@ import android.content.res.Configuration
 import android.view.View
 import android.view.ViewGroup
 import actions.DispatchClickListener
-import app.accounts.AccountClickListener
-import app.actions.ClickDispatcher
 import app.articlepreview.DispatchingClickListener
 import app.authorization.ViewClickHandler
 import app.books.listeners.ListClickListener
@@ -135,7 +133,7 @@ class NavigationTabsBuilder(
                 R.string.bookmarks,
                 ThemeAttrResolver.resolve(activity, R.attr.bookmarksNavIcon, R.drawable.ic_bookmark),
                 ThemeAttrResolver.resolve(activity, R.attr.bookmarksFilledNavIcon, R.drawable.ic_bookmark_filled),
-                ClickDispatcher(this, fragment, signInFragment, 1)
+                RouterClickListener(this, fragment, signInFragment, 1)
             )
         }
 
@@ -234,7 +232,7 @@ class NavigationTabsBuilder(
                 R.string.sing_in,
                 R.drawable.user_photo,
                 R.drawable.user_photo,
-                AccountClickListener(this, fragment, signInFragment, 1)
+                RouterClickListener(this, fragment, signInFragment, 1)
             )
         }
         // Must run after every button is added, because it walks buttonsParent's children and the
@@ -350,10 +348,7 @@ class NavigationTabsBuilder(
         if (accountName != null && accountName.isRegisteredUser()) {
             router.openMainScreen(fragment)
         } else {
-            Navigator2.openIssuesResult(
-                router, signInFragment, null,
-                10
-            )
+            router.openIssuesResult(signInFragment)
         }
     }
 }
