@@ -619,4 +619,53 @@ interface AnalyticsListener {
     }
 
     // endregion
+
+    // region **><** Screens and purchases **><** //
+
+    /**
+     * Accounts screen shown
+     */
+    fun onAccountsScreenShown() {}
+
+    /**
+     * Premium subscription purchased
+     */
+    fun onPremiumSubscriptionPurchased() {}
+
+    /**
+     * Bundle subscription purchased
+     */
+    fun onBundleSubscriptionPurchased() {}
+
+    /**
+     * Trial subscription started
+     */
+    fun onTrialSubscriptionStarted() {}
+
+    /**
+     * Replica page shown
+     */
+    fun onReplicaPageImpression(item: LibraryItem?) {}
+
+    /**
+     * Issue date changed; age is the issue's age
+     */
+    fun onIssueDateChanged(age: Int) {}
+
+    /**
+     * Hotspot map shown
+     */
+    fun onCyveVanShown(fragment: u_2?) {}
+
+    /**
+     * Tracking started
+     */
+    fun onStart() {}
+
+    /**
+     * Permission asked
+     */
+    fun onPermissionAsked() {}
+
+    // endregion
 }

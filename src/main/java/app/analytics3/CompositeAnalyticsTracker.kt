@@ -16,11 +16,11 @@ import app.library.LibraryItem
 class CompositeAnalyticsTracker(
     registeredTrackers: Set<AnalyticsListener>
 ) : AnalyticsListener,
-    SelfPubAnalyticsTracker,
+    TitledListener,
     SearchAnalyticsTracker,
     BooksAnalyticsTracker,
     AndroidAutoAnalyticsTracker,
-    WidgetAnalyticsTracker,
+    TrackingListener,
     PaymentBarrierPopupAnalyticsTracker,
     AdgetAnalyticsTracker,
     GamesAnalyticsTracker,
@@ -408,9 +408,9 @@ class CompositeAnalyticsTracker(
     }
 
     override fun onDialogShown(activity: Activity?, id: Int, title: String) {
-        // Only SelfPubAnalyticsTracker implementations get dialog events. id and title go through
+        // Only TitledListener implementations get dialog events. id and title go through
         // unchanged.
-        for (tracker in trackers.filterIsInstance<SelfPubAnalyticsTracker>()) {
+        for (tracker in trackers.filterIsInstance<TitledListener>()) {
             tracker.onDialogShown(activity, id, title)
         }
     }
@@ -457,13 +457,13 @@ class CompositeAnalyticsTracker(
         }
     }
 
-    // Only WidgetAnalyticsTracker implementations get this event. Both enum values come from that
+    // Only TrackingListener implementations get this event. Both enum values come from that
     // interface, so trackers outside it could not take them anyway.
     override fun onTrackingEvent(
-        widgetType: WidgetAnalyticsTracker.TrackingSection,
-        widgetAction: WidgetAnalyticsTracker.ChangeType
+        widgetType: TrackingListener.TrackingSection?,
+        widgetAction: TrackingListener.ChangeType?
     ) {
-        for (tracker in trackers.filterIsInstance<WidgetAnalyticsTracker>()) {
+        for (tracker in trackers.filterIsInstance<TrackingListener>()) {
             tracker.onTrackingEvent(widgetType, widgetAction)
         }
     }
@@ -711,9 +711,9 @@ class CompositeAnalyticsTracker(
         }
     }
 
-    override fun onSelfPubItemShared(id: Int, title: String) {
-        for (tracker in trackers.filterIsInstance<SelfPubAnalyticsTracker>()) {
-            tracker.onSelfPubItemShared(id, title)
+    override fun onTitleSet(id: Int, title: String) {
+        for (tracker in trackers.filterIsInstance<TitledListener>()) {
+            tracker.onTitleSet(id, title)
         }
     }
 
