@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import androidx.car.app.model.a_2
 import androidx.core.os.bundleOf
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentActivity
 import app.analytics3.AdgetAnalyticsTracker
 import app.analytics3.AnalyticsListener
 import app.analytics3.BooksAnalyticsTracker
@@ -72,7 +72,7 @@ class AnalyticsTracker(
      * The screen name combines the query and the context value. For example, query "news" becomes
      * "Search Results for news (<value>)".
      */
-    override fun onContextEntered(fragment: u_2, query: String, contextName: AnalyticsListener.ContextName) {
+    override fun onContextEntered(fragment: FragmentActivity, query: String, contextName: AnalyticsListener.ContextName) {
         trackScreen(
             screen = "Search Results for $query (${contextName.value})",
             className = "PR_Search"
@@ -193,39 +193,39 @@ class AnalyticsTracker(
         flowType: AnalyticsListener.FlowType) {
     }
 
-    override fun onFragmentHidden(fragment: u_2) {
+    override fun onFragmentHidden(fragment: FragmentActivity) {
         trackScreen(screen = "For You", className = "PR_Feed_Flow")
     }
 
     override fun onLinkClicked(linkUrl: String, payload: String, to: String, location: String) {
     }
 
-    override fun onFragmentCreated(fragment: u_2) {
+    override fun onFragmentCreated(fragment: FragmentActivity) {
     }
 
-    override fun onFragmentViewCreated(fragment: u_2) {
+    override fun onFragmentViewCreated(fragment: FragmentActivity) {
         trackScreen(screen = "Onboarding Interests", className = "PR_Onboarding_Interests")
     }
 
-    override fun onFragmentStarted(fragment: u_2) {
+    override fun onFragmentStarted(fragment: FragmentActivity) {
     }
 
-    override fun onFragmentResumed(fragment: u_2) {
+    override fun onFragmentResumed(fragment: FragmentActivity) {
         trackScreen(screen = "Downloaded", className = "PR_Downloaded")
     }
 
-    override fun onFragmentPaused(fragment: u_2) {
+    override fun onFragmentPaused(fragment: FragmentActivity) {
         trackScreen(screen = "Onboarding Titles", className = "PR_Onboarding_Titles")
     }
 
-    override fun onFragmentStopped(fragment: u_2) {
+    override fun onFragmentStopped(fragment: FragmentActivity) {
         trackScreen(screen =  "Hotspot Map", className = "PR_Hotspot_Map")
     }
 
-    override fun onFragmentDestroyed(fragment: u_2) {
+    override fun onFragmentDestroyed(fragment: FragmentActivity) {
     }
 
-    override fun onNewspaperFavorited(fragment: u_2, newspaper: Publication2) {
+    override fun onNewspaperFavorited(fragment: FragmentActivity, newspaper: Publication2) {
         trackScreen(screen = "Order ${newspaper.displayCid}", className = "PR_Issue_Order")
     }
 
@@ -275,7 +275,7 @@ class AnalyticsTracker(
         trackScreen(screen = newspaper.issueInfo.slug, className = "PR_Issue_Flow")
     }
 
-    override fun onCollectionOpened(fragment: u_2, collection: Collection) {
+    override fun onCollectionOpened(fragment: FragmentActivity, collection: Collection) {
         trackScreen(screen = "Bookmarks - ${collection.title}", className = "PR_Bookmarks")
     }
 
@@ -287,7 +287,7 @@ class AnalyticsTracker(
      * UTM campaign parameters are added only for top-stories opens. Any other open sends an empty
      * parameter bundle.
      */
-    override fun onArticleBookmarked(fragment: u_2, article: Article, isTopStories: Boolean) {
+    override fun onArticleBookmarked(fragment: FragmentActivity, article: Article, isTopStories: Boolean) {
         val params = if (isTopStories) {
             bundleOf("utm_campaign" to "top-stories",
                 "utm_source" to "pressreader",
@@ -427,7 +427,7 @@ class AnalyticsTracker(
     override fun onRefresh() {
     }
 
-    override fun onScreenNamed(fragment: u_2, title: String) {
+    override fun onScreenNamed(fragment: FragmentActivity, title: String) {
         trackScreen(screen = title, className = "PR_Catalog")
     }
 

@@ -3,7 +3,7 @@ package app.analytics
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentActivity
 import app.article.Article
 import cache.EntryMap
 import com.braze.Braze
@@ -172,7 +172,7 @@ class BrazeAnalytics(
         }
     }
 
-    override fun onContextEntered(fragment: u_2?, term: String?, contextName: ContextName) {
+    override fun onContextEntered(fragment: FragmentActivity?, term: String?, contextName: ContextName) {
         logEvent(
             "PR_Search",
             mapOf<String, Any?>(
@@ -206,7 +206,7 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onFragmentPaused(fragment: u_2?) {
+    override fun onFragmentPaused(fragment: FragmentActivity?) {
         logEvent("PR_Onboarding_Titles", null)
     }
 
@@ -222,13 +222,13 @@ class BrazeAnalytics(
         logEvent("PR_Signin_Form", null)
     }
 
-    override fun onFragmentCreated(fragment: u_2?) {}
+    override fun onFragmentCreated(fragment: FragmentActivity?) {}
 
-    override fun onFragmentDestroyed(fragment: u_2?) {}
+    override fun onFragmentDestroyed(fragment: FragmentActivity?) {}
 
     override fun onSessionEnded() {}
 
-    override fun onFragmentResumed(fragment: u_2?) {
+    override fun onFragmentResumed(fragment: FragmentActivity?) {
         logEvent("PR_Downloaded", null)
     }
 
@@ -244,13 +244,13 @@ class BrazeAnalytics(
         logEvent("PR_Signup_Form", null)
     }
 
-    override fun onFragmentStarted(fragment: u_2?) {}
+    override fun onFragmentStarted(fragment: FragmentActivity?) {}
 
     override fun onSearchSubmitted(context: Activity, term: String) {
         logEvent("PR_Search_Activated", mapOf("term" to term))
     }
 
-    override fun onFragmentStopped(fragment: u_2?) {
+    override fun onFragmentStopped(fragment: FragmentActivity?) {
         logEvent("PR_Hotspot_Map", null)
     }
 
@@ -322,7 +322,7 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onScreenNamed(fragment: u_2?, title: String?) {
+    override fun onScreenNamed(fragment: FragmentActivity?, title: String?) {
         logEvent(
             "PR_Catalog",
             mapOf<String, Any?>(
@@ -331,7 +331,7 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onCollectionOpened(fragment: u_2?, collection: Collection) {
+    override fun onCollectionOpened(fragment: FragmentActivity?, collection: Collection) {
         logEvent(
             "PR_Bookmarks",
             mapOf<String, Any?>(
@@ -350,7 +350,7 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onArticleBookmarked(fragment: u_2?, article: Article, isSelected: Boolean) {
+    override fun onArticleBookmarked(fragment: FragmentActivity?, article: Article, isSelected: Boolean) {
         logEvent(
             "PR_Article_Text",
             buildMap<String, Any?> {
@@ -373,7 +373,7 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onFragmentViewCreated(fragment: u_2?) {
+    override fun onFragmentViewCreated(fragment: FragmentActivity?) {
         logEvent("PR_Onboarding_Interests", null)
     }
 
@@ -527,7 +527,7 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onIssueDownloaded(fragment: u_2?, newspaper: Publication2) {
+    override fun onIssueDownloaded(fragment: FragmentActivity?, newspaper: Publication2) {
         logEvent(
             "PR_Issue_Order",
             mapOf(
@@ -622,7 +622,7 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onFragmentHidden(fragment: u_2?) {
+    override fun onFragmentHidden(fragment: FragmentActivity?) {
         logEvent("PR_Feed_Flow", null)
     }
 }

@@ -2,7 +2,7 @@ package app.analytics
 
 import android.app.Activity
 import android.content.ContextWrapper
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentActivity
 import app.analytics3.AnalyticsListener
 import app.article.Article
 import app.library.LibraryItem
@@ -59,7 +59,7 @@ internal class FacebookEventTracker(context: ContextWrapper) : AnalyticsListener
 	override fun onIssueShared(activity: Activity?, newspaper: LibraryItem, description: String?) {
 	}
 
-	override fun onArticleBookmarked(ctx: u_2?, article: Article?, isSaved: Boolean) {
+	override fun onArticleBookmarked(ctx: FragmentActivity?, article: Article?, isSaved: Boolean) {
 	}
 
 	override fun onNewspaperAccessed(publication: Publication2?, source: AnalyticsListener.EventSource) {
@@ -90,10 +90,10 @@ internal class FacebookEventTracker(context: ContextWrapper) : AnalyticsListener
 	override fun onEmailEntered(email: String?) {
 	}
 
-	override fun onFragmentResumed(fragment: u_2?) {
+	override fun onFragmentResumed(fragment: FragmentActivity?) {
 	}
 
-	override fun onFragmentStarted(fragment: u_2?) {
+	override fun onFragmentStarted(fragment: FragmentActivity?) {
 	}
 
 	override fun onPageChanged(page: Int) {
@@ -103,7 +103,7 @@ internal class FacebookEventTracker(context: ContextWrapper) : AnalyticsListener
 	override fun onCatalogRefreshed() {
 	}
 
-	override fun onFragmentStopped(fragment: u_2?) {
+	override fun onFragmentStopped(fragment: FragmentActivity?) {
 	}
 
 	override fun onMenuOpened() {
@@ -122,10 +122,10 @@ internal class FacebookEventTracker(context: ContextWrapper) : AnalyticsListener
 	override fun onDismissed() {
 	}
 
-	override fun onContextEntered(fragment: u_2?, key: String?, contextName: AnalyticsListener.ContextName) {
+	override fun onContextEntered(fragment: FragmentActivity?, key: String?, contextName: AnalyticsListener.ContextName) {
 	}
 
-	override fun onFragmentDestroyed(p0: u_2?) {
+	override fun onFragmentDestroyed(p0: FragmentActivity?) {
 	}
 
 	override fun onArticleChanged(fromId: String?, toId: String?, fromMeta: Article?, toMeta: Article?, isInitialLoad: Boolean) {
@@ -134,16 +134,16 @@ internal class FacebookEventTracker(context: ContextWrapper) : AnalyticsListener
 	override fun onQueryChanged(query: String?) {
 	}
 
-	override fun onFragmentPaused(p0: u_2?) {
+	override fun onFragmentPaused(p0: FragmentActivity?) {
 	}
 
 	override fun onSelectionChanged(selection: String) {
 	}
 
-	override fun onFragmentCreated(p0: u_2?) {
+	override fun onFragmentCreated(p0: FragmentActivity?) {
 	}
 
-	override fun onCollectionOpened(fragment: u_2?, collection: Collection?) {
+	override fun onCollectionOpened(fragment: FragmentActivity?, collection: Collection?) {
 	}
 	override fun onSignedOut() {
 	}
@@ -169,7 +169,7 @@ internal class FacebookEventTracker(context: ContextWrapper) : AnalyticsListener
 	override fun onRouteChanged(from: String, to: String) {
 	}
 
-	override fun onScreenNamed(fragment: u_2?, screenName: String?) {
+	override fun onScreenNamed(fragment: FragmentActivity?, screenName: String?) {
 	}
 
 	override fun onRated() {
@@ -193,7 +193,7 @@ internal class FacebookEventTracker(context: ContextWrapper) : AnalyticsListener
 
 	}
 
-	override fun onFragmentHidden(fragment: u_2?) {
+	override fun onFragmentHidden(fragment: FragmentActivity?) {
 
 	}
 
@@ -226,10 +226,10 @@ internal class FacebookEventTracker(context: ContextWrapper) : AnalyticsListener
 	override fun onPurchaseCompleted(item: AnalyticsListener.PurchaseItem?, publication: Publication2?) {
 	}
 
-	override fun onNewspaperFavorited(fragment: u_2?, newspaper: Publication2) {
+	override fun onNewspaperFavorited(fragment: FragmentActivity?, newspaper: Publication2) {
 	}
 
-	override fun onFragmentViewCreated(fragment: u_2?) {
+	override fun onFragmentViewCreated(fragment: FragmentActivity?) {
 	}
 
 	override fun onNewspaperOpened(publication: Publication2?) {

@@ -1,7 +1,7 @@
 package app.analytics3
 
 import android.app.Activity
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentActivity
 import app.article.Article
 import app.article.PageMedia
 import app.library.LibraryItem
@@ -35,42 +35,42 @@ interface AnalyticsListener {
     /**
      * Called when a fragment is created
      */
-    fun onFragmentCreated(fragment: u_2?) {}
+    fun onFragmentCreated(fragment: FragmentActivity?) {}
 
     /**
      * Called when a fragment view is created
      */
-    fun onFragmentViewCreated(fragment: u_2?) {}
+    fun onFragmentViewCreated(fragment: FragmentActivity?) {}
 
     /**
      * Called when a fragment is resumed
      */
-    fun onFragmentResumed(fragment: u_2?) {}
+    fun onFragmentResumed(fragment: FragmentActivity?) {}
 
     /**
      * Called when a fragment is paused
      */
-    fun onFragmentPaused(fragment: u_2?) {}
+    fun onFragmentPaused(fragment: FragmentActivity?) {}
 
     /**
      * Called when a fragment is destroyed
      */
-    fun onFragmentDestroyed(fragment: u_2?) {}
+    fun onFragmentDestroyed(fragment: FragmentActivity?) {}
 
     /**
      * Called when a fragment is started
      */
-    fun onFragmentStarted(fragment: u_2?) {}
+    fun onFragmentStarted(fragment: FragmentActivity?) {}
 
     /**
      * Called when a fragment is stopped
      */
-    fun onFragmentStopped(fragment: u_2?) {}
+    fun onFragmentStopped(fragment: FragmentActivity?) {}
 
     /**
      * Called when a fragment is hidden
      */
-    fun onFragmentHidden(fragment: u_2?) {}
+    fun onFragmentHidden(fragment: FragmentActivity?) {}
 
     /**
      * Called when back button is pressed
@@ -89,7 +89,7 @@ interface AnalyticsListener {
     /**
      * Screen shown with a title
      */
-    fun onScreenNamed(fragment: u_2?, title: String?) {}
+    fun onScreenNamed(fragment: FragmentActivity?, title: String?) {}
 
     // endregion
 
@@ -107,7 +107,7 @@ interface AnalyticsListener {
     /**
      * Article added / removed to bookmarks
      */
-    fun onArticleBookmarked(fragment: u_2?, article: Article?, add: Boolean) {}
+    fun onArticleBookmarked(fragment: FragmentActivity?, article: Article?, add: Boolean) {}
 
     // endregion
 
@@ -271,7 +271,7 @@ interface AnalyticsListener {
     /**
      * Open by section or collection
      */
-    fun onCollectionOpened(fragment: u_2?, collection: Collection?) {}
+    fun onCollectionOpened(fragment: FragmentActivity?, collection: Collection?) {}
 
     // endregion
 
@@ -352,7 +352,7 @@ interface AnalyticsListener {
     /**
      * Publication favoured
      */
-    fun onNewspaperFavorited(fragment: u_2?, newspaper: Publication2) {}
+    fun onNewspaperFavorited(fragment: FragmentActivity?, newspaper: Publication2) {}
 
     /**
      * Publication removed
@@ -390,7 +390,7 @@ interface AnalyticsListener {
     /**
      * Context entered
      */
-    fun onContextEntered(fragment: u_2?, event: String?, contextName: ContextName) {}
+    fun onContextEntered(fragment: FragmentActivity?, event: String?, contextName: ContextName) {}
 
     /**
      * ForYou and Publications carry the same strings as the HomeTab constants of the same names,
@@ -655,7 +655,7 @@ interface AnalyticsListener {
     /**
      * Hotspot map shown
      */
-    fun onCyveVanShown(fragment: u_2?) {}
+    fun onCyveVanShown(fragment: FragmentActivity?) {}
 
     /**
      * Tracking started
@@ -666,6 +666,70 @@ interface AnalyticsListener {
      * Permission asked
      */
     fun onPermissionAsked() {}
+
+    // endregion
+
+    // region **><** Items, navigation and accounts **><** //
+
+    /**
+     * Media played
+     */
+    fun onMediaPlayed(mediaId: String?, playerType: PlayerType, position: Int, duration: Int?) {}
+
+    /**
+     * Library item downloaded
+     */
+    fun onItemDownloaded(item: LibraryItem?) {}
+
+    /**
+     * Library item deleted
+     */
+    fun onItemDeleted(item: LibraryItem?) {}
+
+    /**
+     * Moved from one article to another
+     */
+    fun onArticleNavigated(from: String?, to: String?, fromArticle: Article?, toArticle: Article?, swiped: Boolean) {}
+
+    /**
+     * Time zone updated
+     */
+    fun onUpdatedTimezone() {}
+
+    /**
+     * Account created
+     */
+    fun onAccountCreated() {}
+
+    /**
+     * Screen shown
+     */
+    fun onFragmentShown(fragment: FragmentActivity?) {}
+
+    /**
+     * Screen view destroyed
+     */
+    fun onFragmentViewDestroyed(fragment: FragmentActivity?) {}
+
+    /**
+     * News feed shown
+     */
+    fun onNewsfeedShown(fragment: FragmentActivity?) {}
+
+    /**
+     * Login method selected
+     */
+    fun onLoginMethodSelected(method: String) {}
+
+    /**
+     * Filter updated
+     */
+    fun onFilterUpdated(filterName: String?, enabled: Boolean) {}
+
+    /**
+     * Flow completed
+     */
+    fun onFlowCompleted(success: Boolean, to: String, from: String, flowType: FlowType) {}
 
     // endregion
 }

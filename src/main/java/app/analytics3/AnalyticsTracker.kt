@@ -1,7 +1,7 @@
 package app.analytics3
 
 import android.app.Activity
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentActivity
 import app.article.Article
 import app.hotspot3.HotspotManager
 import app.library.LibraryItem
@@ -19,13 +19,13 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
     AnalyticsListener, TitledListener, SearchAnalyticsTracker, GamesAnalyticsTracker {
 
     // explore
-    override fun onFragmentStarted(fragment: u_2?) {
+    override fun onFragmentStarted(fragment: FragmentActivity?) {
         a_2.a.n("Analytics")
         a_2.a.a("screen_explore_publication_details")
     }
 
     // explore
-    override fun onFragmentDestroyed(fragment: u_2?) {
+    override fun onFragmentDestroyed(fragment: FragmentActivity?) {
         a_2.a.n("Analytics")
         a_2.a.a("screen_explore_supplement_screen")
     }
@@ -67,7 +67,7 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
         a_2.a.a("articleClosed")
     }
 
-    override fun onFragmentCreated(fragment: u_2?) {
+    override fun onFragmentCreated(fragment: FragmentActivity?) {
         a_2.a.n("Analytics")
         a_2.a.a("screen_welcome")
     }
@@ -78,14 +78,14 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
         a_2.a.a("PR_Payment_Restore $flowName $languageName")
     }
 
-    override fun onCollectionOpened(fragment: u_2?, collection: Collection?) {
+    override fun onCollectionOpened(fragment: FragmentActivity?, collection: Collection?) {
         a_2.a.n("Analytics")
         // A null collection throws NullPointerException here, before any message is built, so
         // callers must always pass one even though the parameter type allows null.
         a_2.a.a("screen_PR_Bookmarks ${collection!!.title}")
     }
 
-    override fun onScreenNamed(fragment: u_2?, name: String?) {
+    override fun onScreenNamed(fragment: FragmentActivity?, name: String?) {
         a_2.a.n("Analytics")
         a_2.a.a("screen_PR_Catalog $name")
     }
@@ -136,7 +136,7 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
         a_2.a.a("PR_TrialSubscriptionStarted")
     }
 
-    override fun onContextEntered(fragment: u_2?, subject: String?, contextName: AnalyticsListener.ContextName) {
+    override fun onContextEntered(fragment: FragmentActivity?, subject: String?, contextName: AnalyticsListener.ContextName) {
         a_2.a.n("Analytics")
         a_2.a.a("screen_PR_Search $subject on $contextName")
     }
@@ -254,12 +254,12 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
         a_2.a.a("screen_PR_Comments ${article.buildSlug()}")
     }
 
-    override fun onFragmentHidden(fragment: u_2?) {
+    override fun onFragmentHidden(fragment: FragmentActivity?) {
         a_2.a.n("Analytics")
         a_2.a.a("screen_PR_Feed_Flow")
     }
 
-    override fun onCyveVanShown(fragment: u_2?) {
+    override fun onCyveVanShown(fragment: FragmentActivity?) {
         a_2.a.n("Analytics")
         a_2.a.a("screen_PR_Hotspot_Map")
     }
@@ -293,7 +293,7 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
         a_2.a.a(message.toString())
     }
 
-    override fun onFragmentViewCreated(fragment: u_2?) {
+    override fun onFragmentViewCreated(fragment: FragmentActivity?) {
         a_2.a.n("Analytics")
         a_2.a.a("screen_PR_Onboarding_Interests")
     }
@@ -321,7 +321,7 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
         a_2.a.a(message.toString())
     }
 
-    override fun onArticleBookmarked(activity: u_2?, article: Article?, fromNotification: Boolean) {
+    override fun onArticleBookmarked(activity: FragmentActivity?, article: Article?, fromNotification: Boolean) {
         a_2.a.n("Analytics")
         // A null article throws NullPointerException. The fromNotification flag is logged under
         // the label "fromWidget".
@@ -333,7 +333,7 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
         a_2.a.a("PR_Account_Delete")
     }
 
-    override fun onFragmentPaused(fragment: u_2?) {
+    override fun onFragmentPaused(fragment: FragmentActivity?) {
         a_2.a.n("Analytics")
         a_2.a.a("screen_PR_Onboarding_Titles")
     }
@@ -343,12 +343,12 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
         a_2.a.a("PR_Favorite_Added ${newspaper.displayCid}")
     }
 
-    override fun onFragmentResumed(fragment: u_2?) {
+    override fun onFragmentResumed(fragment: FragmentActivity?) {
         a_2.a.n("Analytics")
         a_2.a.a("screen_PR_Downloaded")
     }
 
-    override fun onNewspaperFavorited(fragment: u_2?, newspaper: Publication2) {
+    override fun onNewspaperFavorited(fragment: FragmentActivity?, newspaper: Publication2) {
         a_2.a.n("Analytics")
         a_2.a.a("screen_PR_Issue_Order ${newspaper.displayCid}")
     }

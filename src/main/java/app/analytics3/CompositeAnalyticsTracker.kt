@@ -1,7 +1,7 @@
 package app.analytics3
 
 import android.app.Activity
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentActivity
 import app.article.Article
 import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
 import com.evsanor.pressreader.android.core.Service
@@ -56,7 +56,7 @@ class CompositeAnalyticsTracker(
 
     // Nullable arguments are passed on exactly as given, with no null check here. Every tracker
     // must accept a null fragment or title.
-    override fun onContextEntered(fragment: u_2?, title: String?, contextName: AnalyticsListener.ContextName) {
+    override fun onContextEntered(fragment: FragmentActivity?, title: String?, contextName: AnalyticsListener.ContextName) {
         for (tracker in trackers) {
             tracker.onContextEntered(fragment, title, contextName)
         }
@@ -122,7 +122,7 @@ class CompositeAnalyticsTracker(
         }
     }
 
-    override fun onNewspaperFavorited(fragment: u_2?, newspaper: Newspaper) {
+    override fun onNewspaperFavorited(fragment: FragmentActivity?, newspaper: Newspaper) {
         for (tracker in trackers) {
             tracker.onNewspaperFavorited(fragment, newspaper)
         }
@@ -248,7 +248,7 @@ class CompositeAnalyticsTracker(
         }
     }
 
-    override fun onFragmentCreated(fragment: u_2?) {
+    override fun onFragmentCreated(fragment: FragmentActivity?) {
         for (tracker in trackers) {
             tracker.onFragmentCreated(fragment)
         }
@@ -296,9 +296,9 @@ class CompositeAnalyticsTracker(
         }
     }
 
-    override fun onFlowChanged(to: String, from: String, flowType: AnalyticsListener.FlowType) {
+    override fun onFlowChanged(animated: Boolean, to: String, from: String, flowType: AnalyticsListener.FlowType) {
         for (tracker in trackers) {
-            tracker.onFlowChanged(to, from, flowType)
+            tracker.onFlowChanged(animated, to, from, flowType)
         }
     }
 
@@ -383,7 +383,7 @@ class CompositeAnalyticsTracker(
         }
     }
 
-    override fun onScreenNamed(fragment: u_2?, name: String?) {
+    override fun onScreenNamed(fragment: FragmentActivity?, name: String?) {
         for (tracker in trackers) {
             tracker.onScreenNamed(fragment, name)
         }
@@ -451,7 +451,7 @@ class CompositeAnalyticsTracker(
         }
     }
 
-    override fun onFragmentStarted(fragment: u_2?) {
+    override fun onFragmentStarted(fragment: FragmentActivity?) {
         for (tracker in trackers) {
             tracker.onFragmentStarted(fragment)
         }
@@ -468,7 +468,7 @@ class CompositeAnalyticsTracker(
         }
     }
 
-    override fun onFragmentResumed(fragment: u_2?) {
+    override fun onFragmentResumed(fragment: FragmentActivity?) {
         for (tracker in trackers) {
             tracker.onFragmentResumed(fragment)
         }
@@ -488,7 +488,7 @@ class CompositeAnalyticsTracker(
         }
     }
 
-    override fun onFragmentShown(fragment: u_2?) {
+    override fun onFragmentShown(fragment: FragmentActivity?) {
         for (tracker in trackers) {
             tracker.onFragmentShown(fragment)
         }
@@ -518,7 +518,7 @@ class CompositeAnalyticsTracker(
         }
     }
 
-    override fun onFragmentStopped(fragment: u_2?) {
+    override fun onFragmentStopped(fragment: FragmentActivity?) {
         for (tracker in trackers) {
             tracker.onFragmentStopped(fragment)
         }
@@ -556,7 +556,7 @@ class CompositeAnalyticsTracker(
         }
     }
 
-    override fun onCollectionOpened(fragment: u_2?, collection: Collection?) {
+    override fun onCollectionOpened(fragment: FragmentActivity?, collection: Collection?) {
         for (tracker in trackers) {
             tracker.onCollectionOpened(fragment, collection)
         }
@@ -625,7 +625,7 @@ class CompositeAnalyticsTracker(
         }
     }
 
-    override fun onArticleBookmarked(fragment: u_2?, article: Article?, bookmarked: Boolean) {
+    override fun onArticleBookmarked(fragment: FragmentActivity?, article: Article?, bookmarked: Boolean) {
         for (tracker in trackers) {
             tracker.onArticleBookmarked(fragment, article, bookmarked)
         }
@@ -637,7 +637,7 @@ class CompositeAnalyticsTracker(
         }
     }
 
-    override fun onFragmentViewDestroyed(fragment: u_2?) {
+    override fun onFragmentViewDestroyed(fragment: FragmentActivity?) {
         for (tracker in trackers) {
             tracker.onFragmentViewDestroyed(fragment)
         }
@@ -757,13 +757,13 @@ class CompositeAnalyticsTracker(
         }
     }
 
-    override fun onFragmentDestroyed(fragment: u_2?) {
+    override fun onFragmentDestroyed(fragment: FragmentActivity?) {
         for (tracker in trackers) {
             tracker.onFragmentDestroyed(fragment)
         }
     }
 
-    override fun onNewsfeedShown(fragment: u_2?) {
+    override fun onNewsfeedShown(fragment: FragmentActivity?) {
         for (tracker in trackers) {
             tracker.onNewsfeedShown(fragment)
         }

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.core.os.bundleOf
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentActivity
 import app.account2.RegistrationFragment
 import app.account2.SignInDialogFragment
 import app.analytics3.AnalyticsListener
@@ -1011,7 +1011,7 @@ abstract class Navigator2(
     companion object {
 
         @JvmStatic
-        fun createActivityController(activity: u_2): ActivityController =
+        fun createActivityController(activity: FragmentActivity): ActivityController =
             ActivityController(activity, false)
 
         @JvmStatic

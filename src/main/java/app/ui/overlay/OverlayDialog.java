@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.glance.appwidget.protobuf.h1_2;
 
 import app.callbacks3.DispatchingOnClickListener;
@@ -27,7 +27,7 @@ public abstract class OverlayDialog {
     
     public final e_2 hideRunnable;
     
-    public final u_2 activity;
+    public final FragmentActivity activity;
     
     public final Dialog dialog;
     
@@ -38,7 +38,7 @@ public abstract class OverlayDialog {
     public abstract void populateItems(ArrayList items);
 
     public OverlayDialog(
-            u_2 activity,
+            FragmentActivity activity,
             View view
     ) {
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -82,7 +82,7 @@ public abstract class OverlayDialog {
         // of stacking posts.
         handler.removeCallbacks(this.hideRunnable);
 
-        u_2 activity = this.activity;
+        FragmentActivity activity = this.activity;
         if (activity.isFinishing()) {
             return;
         }
