@@ -1,9 +1,9 @@
 package app.ui2;
 
 /**
- * Service properties read by callers, on top of FilterPanelHost.
+ * Service properties read by callers, on top of the issue's IssueInfo.
  */
-public interface ServiceInfo extends FilterPanelHost {
+public interface ServiceInfo extends IssueInfo {
     boolean getEnableSmart();
 
     String getExpungeVersion();
