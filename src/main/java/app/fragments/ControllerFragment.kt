@@ -158,8 +158,8 @@ abstract class ControllerFragment : Fragment() {
     }
 
     fun setTargetController(controller: ControllerFragment) {
-        val targetController = findTargetController()
-        targetInstanceId = targetController?.instanceId
+        val targetController = controller
+        targetInstanceId = targetController.instanceId
         this.targetController = controller
     }
 
