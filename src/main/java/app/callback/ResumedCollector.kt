@@ -20,7 +20,7 @@ import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.ui.NewOrderEffect
 import com.evsanor.pressreader.android.ui.NewOrderFragment
-import com.evsanor.pressreader.android.ui.ThumbnailLoadListener
+import listeners.ThumbnailLoadListener
 import com.evsanor.pressreader.android.view.LogoLoaderLayout
 import com.evsanor.pressreader.android.view.OrderImageView
 import java.text.SimpleDateFormat

@@ -42,14 +42,14 @@ import app.contents.SearchResultState
 import app.device.AppConfig
 import app.di5.AppContainer
 import app.di5.ServiceComponentHolder
-import app.errors.ErrorConsumer
+import app.reader2.ErrorConsumer
 import app.flatmap.FlatMapFunction
 import app.fragments.ControllerFragment
 import app.functions.FunctionWrapper
 import app.highlights.HighlightRemovedFunction
 import app.insets.installBottomInsets
 import app.listeners.ArticleScrollEventHelper
-import app.article2.DispatchingFunction
+import app.repository.DispatchingFunction
 import app.listeners.GetBookClickListener
 import app.listeners.ZipAdapter
 import app.logging.Logger

@@ -13,7 +13,7 @@ import app.localstore.BookItem
 import app.books2.BookPagedResult
 import app.books2.BookSection
 import app.catalog.cache.NewspaperCache
-import app.catalog.cache.SearchState
+import app.search3.SearchState
 import app.di5.AppContainer
 import app.events.BookItemStatusEvent
 import app.factory3.StartupViewModel

@@ -7,7 +7,7 @@ import app.article3.FunctionWrapper
 import com.facebook.R
 import com.facebook.appevents.codeless.CodelessMatcher
 import com.evsanor.pressreader.android.view.TouchImageView
-import app.background.WebViewDialog
+import app.callbacks6.WebViewDialog
 import app.ui.callbacks.ArticleImageGalleryFragment
 import kb.DetailPresenter
 import xh.SwitchHolder

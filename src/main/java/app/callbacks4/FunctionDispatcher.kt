@@ -3,7 +3,7 @@ package app.callbacks4
 import android.util.Log
 import android.view.View
 import android.widget.Toast
-import app.article2.DispatchingFunction
+import app.repository.DispatchingFunction
 import app.callback.ErrorHandler
 import app.callback.MixedFunction
 import app.callbacks6.Marker

@@ -40,7 +40,7 @@ import app.menu.MenuAdapter
 import app.elnolia.PopupCallback
 import app.background.PopupsDialog
 import app.sync.ServiceSync
-import app.sync.ServiceTask
+import app.library.ServiceTask
 
 import io.reactivex.Completable
 import io.reactivex.ObservableEmitter

@@ -1,7 +1,7 @@
 package app.callbacks6
 
 import android.view.View
-import billing.IapProduct
+import com.evsanor.pressreader.android.iap.IapProduct
 import app.palette.BookLink
 import app.catalog.ui.DispatchFunction
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter

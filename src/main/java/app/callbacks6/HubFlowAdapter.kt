@@ -36,7 +36,7 @@ import rxsingle.SingleToStream
 import app.article.ui.PickerSizing
 import app.database.NewspaperDao
 import theme.ArticleTheme
-import thumbnails.ThumbnailUrls
+import com.evsanor.pressreader.android.core.ThumbnailUrls
 import app.articlepreview.ParallaxViewHolder
 import java.util.Date
 

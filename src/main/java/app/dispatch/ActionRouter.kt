@@ -22,7 +22,7 @@ import app.rx.observers.ConsumerObserver
 import app.ui2.OrderHelper
 import app.snapshots.ObserverHandle
 import app.snapshots.Snapshots
-import app.state.StateHolder
+import app.factory2.StateHolder
 import app.transport.Event
 import app.transport.Priority
 import app.ui.callbacks.MultiActionRunnable

@@ -56,7 +56,7 @@ import app.permissions.ResultCallback
 import app.puzzles.PuzzleTitleFragment
 import app.puzzles.PuzzlesListFragment
 import app.radio2.RadioFragment
-import app.reader.ArticleDetailsCallback
+import app.search2.ArticleDetailsCallback
 import app.reader.BookReaderMapper
 import app.reader.ReaderActionDispatcher
 import app.repository.ProductMapperFunction
@@ -64,7 +64,7 @@ import app.requests.LibraryDispatchingCallback
 import app.requests.RequestFragment
 import app.search2.FeedSource
 import app.search3.PublicationsSearchFragment
-import app.settings.SettingsFragment
+import app.settings6.SettingsFragment
 import app.subscription.PurchaseScreen
 import app.text.util.DeviceInfo
 import app.ui.compose.CaseDispatchFunction

@@ -18,7 +18,7 @@ import app.callbacks4.CollectionBookmarkDialog
 import app.dialogs.DialogResultConsumer
 import app.fragments.ControllerFragment
 import app.functions.DispatchFunction
-import app.radio.RadioAction
+import app.radio2.RadioAction
 import app.radio2.RadioFragment
 import app.recycler.FontPopup
 import com.google.gson.JsonObject

@@ -3,7 +3,7 @@ package app.onboarding
 import android.graphics.Bitmap
 import android.text.TextUtils
 import androidx.fragment.app.FragmentTransaction
-import app.article2.DispatchingFunction
+import app.repository.DispatchingFunction
 import app.article2.DispatchingHandler
 import app.articles4.UiExtensions
 import app.localstore.BookItem

@@ -11,7 +11,7 @@ import drawscope.Fill
 import drawscope.Stroke
 import geometry.Issue
 import graphics.Annotations
-import graphics.ArticleViewModel
+import app.article5.ArticleViewModel
 import graphics.ListLayoutOwner
 import graphics.MoreClickListener
 import graphics.ResourcesManager

@@ -7,10 +7,10 @@ import androidx.compose.runtime.Composer
 import brushes.Easing
 import drawing.DrawStyle
 import factories.ObjectConstructor
-import graphics.ArticleViewModel
+import app.article5.ArticleViewModel
 import graphics.Username
 import java.io.BufferedReader
-import markers.Marker
+import app.callbacks6.Marker
 import paragraphs.MultiParagraph
 import support.Extensions
 import textstyle.TextDecoration

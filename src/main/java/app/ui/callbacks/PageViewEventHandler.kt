@@ -11,7 +11,7 @@ import app.geo.StatusItem
 import app.iam.CollectionUtils
 import app.text.util.DeviceInfo
 import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
-import dialogs.DialogButtonListener
+import app.fragments.DialogButtonListener
 import functions.Callback
 import logging.Logger
 

@@ -2,7 +2,7 @@ package app.ui.compose
 
 import app.about.AboutFragment
 import app.details.PublicationDetailsEvent
-import app.navigation.PageNavigator
+import app.article.PageNavigator
 import app.newsfeed.NewsFeedService
 import app.screens.ViewModelScreen
 import app.services.ServiceLocator

@@ -19,7 +19,7 @@ import app.catalog.cache.LatestIssuesRepository
 import app.catalog.callbacks.PromoBannerProvider
 import app.di5.AppContainer
 import app.events.ServicePair
-import app.issues.IssueItem
+import issue.model.IssueItem
 import app.issues.IssueSelectionViewModel
 import app.lookup.FoundIssue
 import app.lookup.IssueLookupResult

@@ -4,7 +4,7 @@ import app.dispatch.g0_2
 import com.google.gson.JsonElement
 import issue.model.IssueCalendarItem
 import masthead.local.MastheadLocalDto
-import publication.local.LatestIssue
+import entity.LatestIssue
 import publication.local.Publication2
 import publication.local.Publisher
 

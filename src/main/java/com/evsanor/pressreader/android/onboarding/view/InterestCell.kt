@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.ViewCompat
-import animation.ArticleTextFormatter
+import app.article2.ArticleTextFormatter
 import com.evsanor.pressreader.android.R
 
 abstract class InterestCell @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :

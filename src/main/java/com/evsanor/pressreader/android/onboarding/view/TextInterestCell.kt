@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
-import animation.ArticleTextFormatter
+import app.article2.ArticleTextFormatter
 import com.evsanor.pressreader.android.R
 import util.dpToPx
 
