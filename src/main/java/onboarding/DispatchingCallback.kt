@@ -27,7 +27,7 @@ import common.applyState
 import app.ui2.Resource
 import app.ui2.ServiceReachabilityManager
 import app.layout2.SearchLayoutBinding
-import discovery.HubViewModel
+import publications.hub.HubViewModel
 import app.quasalio.DqErrorResult
 import app.quasalio.DqResponse
 import app.quasalio.DqSuccessResult

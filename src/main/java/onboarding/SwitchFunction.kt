@@ -15,8 +15,8 @@ import app.catalog3.RootCategoryItem
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.books.BooksAdapter
-import com.evsanor.pressreader.android.books.BooksFragment
-import com.evsanor.pressreader.android.books.BooksViewModel
+import app.catalog.ui.BooksFragment
+import app.catalog.ui.BooksViewModel
 import config.AppSettings
 import app.details.Event
 import app.details.PublicationDetailsFragment

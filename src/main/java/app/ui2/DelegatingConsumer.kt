@@ -19,10 +19,10 @@ import app.colorspace.KindFunction
 import app.hotspot3.DataSource
 import app.feed4.DeferredCall
 import app.geo.Selection
-import app.featured2.SelectionState
+import app.feed.xml.SelectionState
 import publications.hub.ItemHandler
 import zg.SyncCompletion
-import zg.SyncController
+import app.personalization.SyncController
 import zg.SyncStep
 
 /** Forwards Rx callbacks to [target]; [kind] selects how the value is handled. */

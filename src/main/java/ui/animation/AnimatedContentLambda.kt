@@ -7,7 +7,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.articles.ArticleHolder
 import app.articles.ArticleReplicaRequest
-import app.articles.ArticleViewModel
+import app.article5.ArticleViewModel
 import app.typing.updateChangedFlags
 
 class AnimatedContentLambda(

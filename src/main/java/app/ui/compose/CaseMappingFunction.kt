@@ -6,7 +6,7 @@ import issue.model.IssueCalendarItem
 import masthead.local.MastheadLocalDto
 import entity.LatestIssue
 import publication.local.Publication2
-import publication.local.Publisher
+import entity.Publisher
 
 /**
  * Picks one of several unrelated mappings by caseNumber. Each case casts p1 to the type it

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.catalog.IssueDate
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import di.Injector
 import events.ServiceEvent
-import items.ListItem
+import app.items.ListItem
 import navigation.FragmentAnimations
 import query.QueryField
 import app.ui2.Resource

@@ -1,7 +1,7 @@
 package app.ui.compose
 
 import app.feed.item.ArticleItem
-import adapter.SectionHeaderItem
+import app.catalog.ui.SectionHeaderItem
 import android.content.Context
 import android.text.TextUtils
 import app.article.Article
@@ -20,13 +20,13 @@ import commands.Command
 import di.Injector
 import events.ReloadEvent
 import events.ValueEvent
-import json.ResponseParser
+import app.cache.policy.ResponseParser
 import reader.ReaderLambda
 import resource.OptionalValue
 import app.ui2.Resource
 import responses.CachedResponse
 import responses.JsonResponse
-import search.SearchState
+import app.search3.SearchState
 import search.SearchViewModel
 import settings.SettingsScreen
 import signals.Signal

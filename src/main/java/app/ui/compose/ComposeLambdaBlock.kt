@@ -20,7 +20,7 @@ import app.details.Event
 import app.details.PublicationDetailsUiState
 import publications.PublicationInfoViewModel
 import app.ui2.Resource
-import resource.ValueHolder
+import app.ui.ValueHolder
 import resource.dataOrNull
 import resource.isIdle
 import targets.ThumbnailListener

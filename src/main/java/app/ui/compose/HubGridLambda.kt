@@ -1,7 +1,7 @@
 package app.ui.compose
 
 import actions.ActionLambda
-import books.BooksViewModel
+import app.catalog.ui.BooksViewModel
 import callbacks.ResultCallback
 import catalog.BooksPage
 import catalog.Section

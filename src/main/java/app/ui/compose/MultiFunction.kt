@@ -5,7 +5,7 @@ import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import favorites.FavoritePublication
 import app.articles4.UiExtensions
-import resource.Resource
+import app.ui2.Resource
 
 /**
  * One function type whose behaviour is chosen by kind; every kind above 4 takes the else branch.

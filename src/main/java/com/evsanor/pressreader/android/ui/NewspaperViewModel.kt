@@ -38,9 +38,9 @@ import issueview.PurchaseRequest
 import issueview.ServicePicker
 import library.LocalLibrary
 import app.base.viewmodel.BaseViewModel
-import net.ApiRequest
+import app.data.ApiRequest
 import net.RequestExecutor
-import progress.IssueDownloadState
+import app.library4.IssueDownloadState
 import purchase.PurchaseOptions
 import repository.IssueRepository
 import repository.SubscriptionsRepository

@@ -28,7 +28,7 @@ import androidx.lifecycle.y0_2
 
 import `as`.ModelCallback
 
-import app.article3.ConsumerAdapter
+import app.async.ConsumerAdapter
 
 import app.callbacks4.OrderEventConsumer
 import app.callbacks4.PublicationsConsumer
@@ -37,7 +37,7 @@ import app.callbacks4.ServicePairErrorConsumer
 
 import app.listeners.FollowClickListener
 
-import app.catalog2.ErrorConsumer
+import app.reader2.ErrorConsumer
 
 import com.google.android.material.button.MaterialButton
 import com.evsanor.pressreader.android.R
@@ -56,7 +56,7 @@ import app.callbacks6.ProgressClickListener
 import onboarding.ScreenMetricsProvider
 
 import app.callback.AppBarFocusListener
-import app.callback.CatalogErrorHandler
+import app.data.CatalogErrorHandler
 import app.callback.ClickHandler
 import app.callback.LoadPublicationsTask
 import app.callback.LoadServicesTask
@@ -66,7 +66,7 @@ import app.callback.OrderEventErrorHandler
 import app.callback.OrderEventHandler
 import app.callback.OrderStateCollector
 import app.callback.OrderTooltipHelper
-import app.callback.PublicationsHandler
+import app.feed4.PublicationsHandler
 import app.callback.ServiceEventErrorHandler
 import app.callback.ServicePairErrorHandler
 import app.callback.ToggleCheckedListener

@@ -3,12 +3,12 @@ package com.evsanor.pressreader.android.view
 import com.evsanor.pressreader.android.reading.nativeflow.NativeSmartFlow
 import com.evsanor.pressreader.android.reading.nativeflow.flows.HomeFeedView
 import app.core.main.android.reading.nativeflow.listeners.FeedListener
-import app.core.main.android.reading.nativeflow.flows.adapters.FeedAdapter
+import app.articlepreview.FeedAdapter
 import app.core.main.android.reading.nativeflow.flows.ArticlePreviewLayoutManager
 import app.core.main.android.reading.nativeflow.providers.ContentProvider
 import app.core.main.android.reading.articles.ArticleController
 import app.core.main.android.homefeed.HomeFeedListener
-import app.core.main.android.homefeed.HomeFeedAdapter
+import app.comments.HomeFeedAdapter
 import pdf.source.PdfSource
 
 /**
