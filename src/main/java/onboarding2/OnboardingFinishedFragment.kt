@@ -6,14 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.n_2
+import androidx.fragment.app.DialogFragment
 import com.evsanor.pressreader.android.R
 
 /**
  * Both the close icon and the "got it" button go through the activity's back handling, so
  * dismissing behaves like pressing back.
  */
-class OnboardingFinishedFragment : n_2() {
+class OnboardingFinishedFragment : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.onboarding_finished_banner, container, false)
     }
