@@ -10,23 +10,23 @@ import app.di5.AppContainer;
 import app.logging.Logger;
 import app.text.util.DeviceInfo;
 
-public final class ThemedPopupMenu extends androidx.appcompat.widget.a_2 {
+public final class ThemedPopupMenu extends androidx.appcompat.widget.ListPopupWindow {
     public static ThemedPopupMenu create(final Context context) {
         // Wraps the caller's context in the app's DayNight base theme before the menu is built.
         final ContextThemeWrapper cw = new ContextThemeWrapper(context, R.style.Theme_Pressreader_Base_DayNight);
         final ThemedPopupMenu menu = new ThemedPopupMenu(cw);
         final AppContainer container = AppContainer.getInstance();
 
-        menu.s();
+        menu.setModal(true);
         // The value passed is the smaller of the display width and 320 dp. For example, 1080 px
         // against 960 px on a 3x screen gives 960.
-        menu.r(Math.min(((WindowManager) container.appContext.getSystemService("window")).getDefaultDisplay().getWidth(), DeviceInfo.dpToPx(320)));
+        menu.setContentWidth(Math.min(((WindowManager) container.appContext.getSystemService("window")).getDefaultDisplay().getWidth(), DeviceInfo.dpToPx(320)));
         // Passes the default action bar height, negated.
-        menu.k(-AppContainer.getInstance().appContext.getResources().getDimensionPixelSize(com.facebook.R.dimen.abc_action_bar_default_height_material));
+        menu.setVerticalOffset(-AppContainer.getInstance().appContext.getResources().getDimensionPixelSize(com.facebook.R.dimen.abc_action_bar_default_height_material));
 
         // E-ink mode gets its own list background.
         if (container.getUserSettings().isEinkMode()) {
-            menu.i(a4.b_2.a_2.b(container.appContext, R.drawable.menu_list_bg_eink));
+            menu.setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(container.appContext, R.drawable.menu_list_bg_eink));
         }
 
         return menu;
@@ -37,13 +37,13 @@ public final class ThemedPopupMenu extends androidx.appcompat.widget.a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void show() {
         // Any throwable from the base call is logged and swallowed, as it is in dismiss().
         try {
-            super.a();
+            super.show();
 
-            if (d != null) {
-                d.setItemsCanFocus(true);
+            if (getListView() != null) {
+                getListView().setItemsCanFocus(true);
             }
         } catch (final Throwable th) {
             Logger.log(th);
