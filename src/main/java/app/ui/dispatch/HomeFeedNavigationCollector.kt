@@ -9,7 +9,7 @@ import app.di5.AppContainer
 import app.text.util.DeviceInfo
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
-import onboarding2.OnBoardingFinishedFragment
+import onboarding2.OnboardingFinishedFragment
 
 class HomeFeedNavigationCollector(
     private val lifecycle: LifecycleOwner,
@@ -73,7 +73,7 @@ class HomeFeedNavigationCollector(
 
                     val fragOnboarding = AppContainer.getInstance()
                         .newsFeedService
-                        .let { OnBoardingFinishedFragment() }
+                        .let { OnboardingFinishedFragment() }
 
                     // Tablets show the dialog on top, phones push it into the router
                     if (DeviceInfo.isTablet()) {
