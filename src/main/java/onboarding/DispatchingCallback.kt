@@ -168,7 +168,7 @@ class DispatchingCallback(
                     val value2 = searchFragment.viewModel.resultItemsLiveData.value
                     // An empty successful result shows the no-trending message instead of applying
                     // the loading state.
-                    if (value2 is Resource.Success && (value2.data as List<*>).isEmpty()) {
+                    if (value2 is Resource.Success<*> && (value2.data as List<*>).isEmpty()) {
                         val string = searchFragment.getString(R.string.search_no_trending)
                         val loadingStatusView = view.findViewById<LoadingStatusView>(R.id.search_loading_status_view)
                         loadingStatusView?.setMessage(string, false)
@@ -243,8 +243,8 @@ class DispatchingCallback(
                 return (target as SubscriptionRepository).mapper.dqResponseToSubscription(result.xml).toList()
             }
             14 -> {
-                val resource = value as Resource?
-                if (resource is Resource.Success) {
+                val resource = value as Resource<*>?
+                if (resource is Resource.Success<*>) {
                     val hubViewModel = target as HubViewModel
                     // The offline flag is set only for a Success that arrives while a refresh is
                     // in progress.

@@ -74,7 +74,7 @@ class ResultMapper(val kind: Int, val owner: Any, val argument: Any) : (Any?) ->
                 val hubViewModel = owner as HubViewModel
                 // For other kinds, param must be a MutableRef holding a DeepLinkItem, and argument
                 // is the string sent with the event.
-                val item = (param as MutableRef).value as DeepLinkItem
+                val item = (param as MutableRef<*>).value as DeepLinkItem
                 hubViewModel.sendEvent(
                     HubViewModel.HubEvent.OpenDeepLink(
                         argument as String,

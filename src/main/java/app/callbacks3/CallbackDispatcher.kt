@@ -96,7 +96,7 @@ class CallbackDispatcher(
 
             5 -> {
                 target as ClientConfigRepository
-                val pair = p1 as ServicePair<*, *>
+                val pair = p1 as ServicePair
 
                 // This is true only while the paired service is enabled and the repository has not
                 // loaded yet.
@@ -256,7 +256,7 @@ class CallbackDispatcher(
             }
 
             14 -> {
-                val pair = p1 as ServiceFlagPair<*>
+                val pair = p1 as ServiceFlagPair
                 (target as SubscriptionViewModel).bannerLiveData.l(
                     ErrorState.Fallback()
                 )

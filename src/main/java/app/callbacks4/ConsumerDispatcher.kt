@@ -45,16 +45,16 @@ class ConsumerDispatcher(
      */
     override fun test(t: Any): Boolean {
         return when (kind) {
-            5 -> (target as ResultMapper<Any, Boolean>).invoke(t)
-            else -> (target as ResultHandler<Any?, Boolean>).invoke(t)
+            5 -> (target as ResultMapper).invoke(t)
+            else -> (target as ResultHandler).invoke(t)
         }
     }
 
     @Throws(Exception::class)
     override fun apply(t: Any): Any {
         when (kind) {
-            7 -> return (target as ResultMapper<Any?, *>).invoke(t)
-            11 -> return (target as CallbackDispatcher<Any?, *>).invoke(t)
+            7 -> return (target as ResultMapper).invoke(t)
+            11 -> return (target as CallbackDispatcher).invoke(t)
             // Pairs the incoming id list with the latest issues loaded for those ids, then merges
             // both into one result.
             12 -> {
@@ -65,8 +65,8 @@ class ConsumerDispatcher(
                     }
                 }
             }
-            15 -> return (target as CallbackDispatcher<Any?, List<Any?>>).invoke(t)
-            16 -> return (target as ActionHandler<Any?, *>).invoke(t)
+            15 -> return (target as CallbackDispatcher).invoke(t)
+            16 -> return (target as ActionHandler).invoke(t)
             17 -> return  (target as MultiActionFunction).invoke(t)
             18 -> return (target as OpenBookChain).invoke(t)
             // Logs the error and recovers with the Uri built from target, so the failure is not
@@ -77,8 +77,8 @@ class ConsumerDispatcher(
                 logger.logError(throwable)
                 return (target as Uri.Builder).build()
             }
-            20 -> return (target as ResultMapper<Any?, Any?>).invoke(t)
-            24 -> return (target as CallbackDispatcher<Any?, Any?>).invoke(t)
+            20 -> return (target as ResultMapper).invoke(t)
+            24 -> return (target as CallbackDispatcher).invoke(t)
             // Only items of type 2 get the section, and those must be ArticleItem. With no
             // section, the items pass through unchanged.
             25 -> {
@@ -115,14 +115,14 @@ class ConsumerDispatcher(
                     it.refreshCollections()
                 }
             }
-            1 -> (target as ResultMapper<Any?, Any?>).invoke(t)
+            1 -> (target as ResultMapper).invoke(t)
             3 -> {
                 (target as BaseRenderView).postInvalidate()
             }
-            4, 10, 22, 26 -> (target as CallbackDispatcher<Any?, *>).invoke(t)
-            6 -> (target as ResultMapper<Any?, *>).invoke(t)
-            9 -> (target as CallbackDispatcher<Any?, Any?>).invoke(t)
-            13, 21, 23 -> (target as ActionHandler<Any?, Any?>).invoke(t)
+            4, 10, 22, 26 -> (target as CallbackDispatcher).invoke(t)
+            6 -> (target as ResultMapper).invoke(t)
+            9 -> (target as CallbackDispatcher).invoke(t)
+            13, 21, 23 -> (target as ActionHandler).invoke(t)
             // If the source has no callback, nothing is displayed. The request is built from the
             // source's dependencies plus the payload key and name.
             14 -> {

@@ -111,14 +111,14 @@ class FunctionDispatcher : Callback<Any?>, BiFunction<Any, Any, Any>, Filter<Any
                 }
             }
             1, 4, 12, 16, 18, 24 -> (target as DispatchFunction<Any?, Unit?>).invoke(t)
-            2 -> (target as MixedFunction<Any?, Unit?>).invoke(t)
-            5, 26 -> (target as SearchResultMapper<Any, Boolean>).invoke(t)
-            6 -> (target as ShareCallback<Any?, Unit?>).invoke(t)
-            9 -> (target as ErrorHandler<Throwable?, Unit?>).invoke(t)
+            2 -> (target as MixedFunction).invoke(t)
+            5, 26 -> (target as SearchResultMapper).invoke(t)
+            6 -> (target as ShareCallback).invoke(t)
+            9 -> (target as ErrorHandler).invoke(t)
             14 -> (target as IssueLoadFunction).invoke(t)
-            17 -> (target as DispatchingFunction<Any?, Unit?>).invoke(t)
+            17 -> (target as DispatchingFunction).invoke(t)
             23 -> (target as DispatchFunction<Any?, Unit?>).invoke(t)
-            25 -> (target as StateDispatcher<Any?>).invoke(t)
+            25 -> (target as StateDispatcher).invoke(t)
             else -> {
                 val throwable = t as Throwable
                 (target as CommentsThreadView).let {

@@ -79,7 +79,7 @@ class AccountCallback private constructor(
                 service.modifiedTime = number
                 ServiceUpdater.updateService(service)
             }
-            (third as Converter).convert(xml)
+            (third as Converter<*>).convert(xml)
         }
     }
 }

@@ -13,7 +13,7 @@ class MappingFunction(private val kind: Int) : (Any?) -> Any? {
 
     override fun invoke(value: Any?): Any? {
         return when (kind) {
-            0 -> (value as Resource) is Resource.Success
+            0 -> (value as Resource<*>) is Resource.Success<*>
             // A missing authKey fails here rather than yielding null.
             1 -> (value as JsonElement).asJsonObject.get("authKey").asString
             2 -> {
@@ -35,9 +35,9 @@ class MappingFunction(private val kind: Int) : (Any?) -> Any? {
             }
             6 -> Unit
             7 -> {
-                val resource = value as Resource
+                val resource = value as Resource<*>
                 // True for Success or Error, false for any other Resource state.
-                resource is Resource.Success || resource is Resource.Error
+                resource is Resource.Success<*> || resource is Resource.Error<*>
             }
             else -> (value as CatalogItem).cid
         }

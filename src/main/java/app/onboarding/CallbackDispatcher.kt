@@ -209,7 +209,7 @@ class CallbackDispatcher(
                 // Filtering runs only when both the search and its newspapers succeeded; loading
                 // and error resources are forwarded unchanged.
                 if (searchResource is Resource.Success &&
-                    (searchResource.getData().getNewspapers() is Resource.Success)
+                    (searchResource.getData().getNewspapers() is Resource.Success<*>)
                 ) {
                     val container = AppContainer.getInstance()
                     val userProvider = container.getUserProvider()

@@ -21,7 +21,7 @@ class SettingsItemClickListener(
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         when (kind) {
             0 -> {
-                val editor = target as EditTextSpinner
+                val editor = target as EditTextSpinner<*>
                 // The spinner's own listener runs before the selection is set and the dialog
                 // dismissed.
                 editor.itemClickListener?.onItemClick(parent, view, position, id)

@@ -69,7 +69,7 @@ internal fun thumbnailLoader(
 internal fun catalogLoadedCallback(
     viewModel: PublicationInfoViewModel,
     cid: String?
-): (ValueHolder<Publication2?>?, Throwable?) -> Unit = { result, _ ->
+): (ValueHolder?, Throwable?) -> Unit = { result, _ ->
     result?.value?.let { value: Publication2 ->
         viewModel.publication.value = value
         // A missing title becomes an empty string, and the third flag always starts false.
