@@ -59,7 +59,7 @@ object FeedbackEmailSender {
             context.getString(
                 R.string.pref_feedback_subject,
                 context.getString(R.string.app_name),
-                generalInfo.appVersion,
+                generalInfo!!.appVersion,
                 accountIdentifiers.joinToString(),
             )
         )
@@ -81,10 +81,10 @@ object FeedbackEmailSender {
 
             ---
             Technical Log files: ${logsAttachment}
-            Model: ${generalInfo.manufacturer} ${generalInfo.model}
+            Model: ${generalInfo!!.manufacturer} ${generalInfo!!.model}
             Android Version: ${Build.VERSION.RELEASE}
-            Device ID: ${generalInfo.deviceId}
-            Application version: ${generalInfo.packageName} ${generalInfo.appVersion}
+            Device ID: ${generalInfo!!.deviceId}
+            Application version: ${generalInfo!!.packageName} ${generalInfo!!.appVersion}
             Activation: $accountIdentifiers
             ${if (readerSettings.ftGuid.notNullOrEmpty()) "Ft guid: ${readerSettings.ftGuid}" else ""}
             ${""}
@@ -96,7 +96,7 @@ object FeedbackEmailSender {
         if (attachment is LogAttachment.FileAttachment && attachment.file.exists()) {
             try {
                 // If no URI can be built, the email still goes out without the attachment.
-                val fileUri: Uri = FileUriProvider.forAuthority(context, generalInfo.packageName)
+                val fileUri: Uri = FileUriProvider.forAuthority(context, generalInfo!!.packageName)
                     .uriForFile(attachment.file)
                 intent.putExtra(Intent.EXTRA_STREAM, fileUri)
                 // Lets the receiving mail app open the content URI.

@@ -73,7 +73,7 @@ class OrderInitCollector(
                         if (hotZoneLogo != null) {
                             // An empty title falls back to the brought_to_you_by string. A null
                             // hotZoneLogo hides the whole block below.
-                            val text = hotZoneLogo.title.ifEmpty { context.getString(R.string.brought_to_you_by) }
+                            val text = hotZoneLogo.title.ifEmpty { context!!.getString(R.string.brought_to_you_by) }
                             
                             viewBinding.title.text = text
                             viewBinding.subtitle.text = hotZoneLogo.subtitle
@@ -325,9 +325,9 @@ class OrderInitCollector(
                             // The singular string is used only for exactly 1. Zero and every other
                             // count use the plural string.
                             val format = if (remainingIssues == 1) {
-                                context.getString(R.string.remaining_issue)
+                                context!!.getString(R.string.remaining_issue)
                             } else {
-                                context.getString(R.string.remaining_issues)
+                                context!!.getString(R.string.remaining_issues)
                             }
                             // A "%d" or "%s" placeholder is accepted. Without either, the resource
                             // text is shown unformatted. For example, "%d issues left" with 3
@@ -343,9 +343,9 @@ class OrderInitCollector(
                             }
                             // Counts of zero or below get the inactive color.
                             if (remainingIssues > 0) {
-                                indicator.setBackgroundColor(context.resources.getColor(R.color.issues_remaining_background))
+                                indicator.setBackgroundColor(context!!.resources.getColor(R.color.issues_remaining_background))
                             } else {
-                                indicator.setBackgroundColor(context.resources.getColor(R.color.issues_remaining_background_inactive))
+                                indicator.setBackgroundColor(context!!.resources.getColor(R.color.issues_remaining_background_inactive))
                             }
                         }
                         visibility =

@@ -195,7 +195,7 @@ class ClickHandler(
             }
             6 -> {
                 val toolbar = target as LocalStoreToolBar
-                Navigator2.HostLookup.findActivity(toolbar.context).onBackPressed()
+                Navigator2.HostLookup.findActivity(toolbar.context)!!.onBackPressed()
             }
             7 -> {
                 val fragment = target as PremiumLandingFragment

@@ -242,7 +242,7 @@ open class WebViewerFragment : ControllerFragment() {
                                                         handler.authorizedListener =
                                                             ServiceCallback(fromStoredKey, serviceId, this@WebViewerFragment)
                                                         handler.errorCallback = DispatchingCallback(3, this@WebViewerFragment)
-                                                        handler.checkDevice(authKey, AppContainer.instance.generalInfo.deviceId)
+                                                        handler.checkDevice(authKey, AppContainer.instance.generalInfo!!.deviceId)
                                                     } else {
                                                         close()
                                                     }
