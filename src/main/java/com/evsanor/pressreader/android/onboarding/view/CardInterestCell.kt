@@ -18,7 +18,7 @@ import app.onboarding.PressScaleAnimator
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.view.RoundedCornerAttributes
 import com.evsanor.pressreader.android.view.RoundedFrameLayout
-import content.ColorUtils
+import androidx.core.content.ContextCompat
 import app.text.util.DeviceInfo
 
 /**
@@ -33,7 +33,7 @@ class CardInterestCell @JvmOverloads constructor(
         // Copies the cell's drawable state, so the overlay foreground reacts to pressed and
         // with-image states set on the cell.
         isDuplicateParentStateEnabled = true
-        setCornerRadius(DeviceInfo.dpToPx(5), RoundedCornerAttributes.DimensionType.ABSOLUTE)
+        setCornerRadius(DeviceInfo.dpToPx(5).toFloat(), RoundedCornerAttributes.DimensionType.ABSOLUTE)
     }
     /**
      * Drives the extra state_with_image entry in onCreateDrawableState. The setter refreshes state
@@ -52,7 +52,7 @@ class CardInterestCell @JvmOverloads constructor(
     init {
         // The card background is replaced whenever an issue image arrives, because the image fills
         // the whole cell.
-        background = ColorUtils.Drawables.getDrawable(context, R.drawable.interest_card_bg)
+        background = ContextCompat.getDrawable(context, R.drawable.interest_card_bg)
 
         image = AppCompatImageView(context).apply {
             scaleType = ImageView.ScaleType.CENTER_CROP
@@ -88,7 +88,7 @@ class CardInterestCell @JvmOverloads constructor(
             orientation = LinearLayout.VERTICAL
         }
         name = createTitleView(context).apply {
-            setTextColor(ColorUtils.getColor(context, R.color.card_interest_name_color))
+            setTextColor(ContextCompat.getColor(context, R.color.card_interest_name_color))
         }
         description = createTitleView(context).apply {
             alpha = 0.8f
@@ -112,7 +112,7 @@ class CardInterestCell @JvmOverloads constructor(
         })
         // The overlay is set last. With duplicated parent state it switches with the cell's
         // pressed and with-image states.
-        imageContainer.foreground = ColorUtils.Drawables.getDrawable(context, R.drawable.interest_card_overlay_selector)
+        imageContainer.foreground = ContextCompat.getDrawable(context, R.drawable.interest_card_overlay_selector)
     }
 
     private fun createTitleView(context: Context) = TextView(context).apply {

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.ViewCompat
-import app.article2.ArticleTextFormatter
+import app.onboarding.PressScaleAnimator
 import com.evsanor.pressreader.android.R
 
 abstract class InterestCell @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -32,7 +32,7 @@ abstract class InterestCell @JvmOverloads constructor(context: Context, attrs: A
         }
     private var descriptionSizeResource = R.dimen.interest_text_cell_description_size
 
-    abstract var pressAnimationHandler: ArticleTextFormatter
+    abstract var pressAnimationHandler: PressScaleAnimator
 
     /**
      * Overrides should call super so that tag returns to 0.
@@ -57,6 +57,11 @@ abstract class InterestCell @JvmOverloads constructor(context: Context, attrs: A
     final override fun drawableStateChanged() {
         super.drawableStateChanged()
         pressAnimationHandler.animatePress()
+    }
+
+    fun applyDescriptionTextSize(context: Context) {
+        val size = context.resources.getDimensionPixelSize(descriptionSizeResource)
+        description?.setTextSize(TypedValue.COMPLEX_UNIT_PX, size.toFloat())
     }
 
     fun setLTRLayoutDirection(view: View) {

@@ -11,13 +11,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
-import app.article2.ArticleTextFormatter
+import app.onboarding.PressScaleAnimator
 import com.evsanor.pressreader.android.R
-import util.dpToPx
+import app.util.dpToPx
 
 class TextInterestCell @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, showSubscribeButton: Boolean = true) : InterestCell(context, attrs) {
 
-    override var pressAnimationHandler: ArticleTextFormatter = ArticleTextFormatter(this, .9f)
+    override var pressAnimationHandler: PressScaleAnimator = PressScaleAnimator(this, .9f)
 
 
     /**
@@ -33,15 +33,15 @@ class TextInterestCell @JvmOverloads constructor(context: Context, attrs: Attrib
         name = TextView(context).apply {
             setLTRLayoutDirection(this)
             setPadding(
-                    12.dpToPx(),
-                    6.dpToPx(),
+                    12.dpToPx,
+                    6.dpToPx,
                     when (showSubscribeButton) {
                         // The wider right padding keeps the ellipsized text clear of the subscribe
                         // button, which is pinned to the right edge.
-                        true -> 33.dpToPx()
-                        false -> 12.dpToPx()
+                        true -> 33.dpToPx
+                        false -> 12.dpToPx
                     },
-                    8.dpToPx()
+                    8.dpToPx
             )
 
             setTextColor(Color.WHITE)
@@ -60,11 +60,11 @@ class TextInterestCell @JvmOverloads constructor(context: Context, attrs: Attrib
             subscribeButton = AppCompatImageView(context).apply {
                 setLTRLayoutDirection(this)
                 setImageResource(R.drawable.interest_text_cell_subscribe_selector)
-                setPadding(6.dpToPx(), 6.dpToPx(), 6.dpToPx(), 6.dpToPx())
+                setPadding(6.dpToPx, 6.dpToPx, 6.dpToPx, 6.dpToPx)
                 // INVISIBLE, unlike GONE, keeps the button's layout space while it is hidden.
                 visibility = View.INVISIBLE
             }
-            addView(subscribeButton, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT; rightMargin = 5.dpToPx() })
+            addView(subscribeButton, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT; rightMargin = 5.dpToPx })
         }
     }
 
