@@ -20,6 +20,7 @@ import app.ui2.Resource
 import app.ui2.ResourceStrings
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.onboarding.model.Interest
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import `is`.BooksLayoutHandler
 import `is`.ContentType
@@ -29,7 +30,7 @@ import `is`.ResultHandler
 /**
  * The onboarding screen's state: the interests step, then the publications step, each with a
  * search mode. Interests and publications load from the content server; chosen interests are
- * sent to it as the user's tags.
+ * sent to it as the user's tags. Results are handled on the main thread, where the LiveData are set.
  */
 class OnboardingViewModel : ViewModel() {
 
@@ -102,7 +103,7 @@ class OnboardingViewModel : ViewModel() {
     private fun loadInterests() {
         val manager = interestsManager ?: return
         interestsResult.value = Resource.Loading()
-        disposables.add(manager.reload().subscribe(
+        disposables.add(manager.reload().observeOn(AndroidSchedulers.mainThread()).subscribe(
             { ResultHandler(1, this, manager).invoke(it) },
             { CallbackDispatcher(7, this).invoke(it) }))
     }
@@ -111,7 +112,7 @@ class OnboardingViewModel : ViewModel() {
     fun complete() {
         val feed = publicationFeed ?: return
         publicationsResult.value = Resource.Loading(publicationsResult.value?.getData())
-        disposables.add(feed.loadPage().subscribe(
+        disposables.add(feed.loadPage().observeOn(AndroidSchedulers.mainThread()).subscribe(
             { ResultHandler(0, this, feed).invoke(it) },
             { app.feed.home.HomeFeedHandler(7, this).invoke(it) }))
     }
@@ -135,7 +136,7 @@ class OnboardingViewModel : ViewModel() {
                 return
             }
             publicationSearchResult.value = Resource.Loading()
-            disposables.add(feed.loadPage().subscribe(
+            disposables.add(feed.loadPage().observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { app.auth2.ResultHandler(this, feed, text, 1).invoke(it) },
                 { app.puzzles.StoreLambda(5, this).invoke(it) }))
         } else {
@@ -147,7 +148,7 @@ class OnboardingViewModel : ViewModel() {
                 return
             }
             interestSearchResult.value = Resource.Loading()
-            disposables.add(manager.search().subscribe(
+            disposables.add(manager.search().observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { BooksLayoutHandler(this, manager, text, 0).invoke(it) },
                 { app.callbacks3.DispatchingCallback(7, this).invoke(it) }))
         }
@@ -181,7 +182,7 @@ class OnboardingViewModel : ViewModel() {
         val selected = !manager.isSelected(inSearch, interest)
         manager.setSelected(inSearch, interest, selected)
         notifyInterestAdded(interest)
-        disposables.add(TagRepository.uploadInterests(manager.service, manager.selectedInterests).subscribe(
+        disposables.add(TagRepository.uploadInterests(manager.service, manager.selectedInterests).observeOn(AndroidSchedulers.mainThread()).subscribe(
             { DocumentShowTask(this, interest, selected).run() },
             { LoadErrorHandler(manager, inSearch, interest, !selected, this).invoke(it) }))
     }
