@@ -11,7 +11,7 @@ import collections.CollectionUtils;
 import composables.ComposableLambda;
 import composables.ComposableLambdas;
 
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import functions.TwoArgCallback;
 
 import graphics.Color;
@@ -50,7 +50,7 @@ public final class DrawerKt {
      * boxHeight carries per-parameter change bits. boxWidth marks parameters to default: 32 for
      * drawerSizes, 64 for the border, 128 for insets and 256 for the channel.
      */
-    public static final void DrawerContent(ActionCallback window, Modifier modifier, boolean pressed, Shape shape,
+    public static final void DrawerContent(Function0 window, Modifier modifier, boolean pressed, Shape shape,
             CatalogIndex drawerColors, DrawerSizes drawerSizes, BorderStroke contentPadding, PaddingValues contentInsets,
             EventChannel flowManager, ComposableLambda child, androidx.compose.runtime.a_2 composer, int boxHeight,
             int boxWidth) {
@@ -282,7 +282,7 @@ public final class DrawerKt {
      * Variant that takes colors, insets and channel from defaults and passes null sizes, so the
      * drawer has no animated elevation.
      */
-    public static final void DrawerContentDefaults(ActionCallback picture, Modifier modifier, boolean itemView, Shape shape,
+    public static final void DrawerContentDefaults(Function0 picture, Modifier modifier, boolean itemView, Shape shape,
             CatalogIndex drawerColors, BorderStroke contentPadding, PaddingValues contentInsets, EventChannel flowManager,
             ComposableLambda child, androidx.compose.runtime.a_2 composer, int changed) {
         androidx.compose.runtime.b_2 composerImpl = composer.p(-1694808287);

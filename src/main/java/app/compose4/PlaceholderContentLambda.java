@@ -8,7 +8,7 @@ import kotlin.Unit;
 
 import androidx.compose.ui.Modifier;
 
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -17,10 +17,10 @@ import kotlin.jvm.functions.Function2;
 public final class PlaceholderContentLambda implements Function2 {
     public final boolean enabled;
     public final Modifier modifier;
-    public final ActionCallback onClick;
+    public final Function0 onClick;
     public final String text;
 
-    public PlaceholderContentLambda(Modifier modifier, String text, boolean enabled, ActionCallback onClick, int flags) {
+    public PlaceholderContentLambda(Modifier modifier, String text, boolean enabled, Function0 onClick, int flags) {
         this.modifier = modifier;
         this.text = text;
         this.enabled = enabled;

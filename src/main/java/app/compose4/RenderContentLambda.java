@@ -8,7 +8,7 @@ import kotlin.Unit;
 
 import androidx.compose.ui.Modifier;
 
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 import ui.CatalogIndex;
@@ -20,11 +20,11 @@ public final class RenderContentLambda implements Function2 {
     public final CatalogIndex state;
     public final boolean enabled;
     public final Modifier modifier;
-    public final ActionCallback onClick;
+    public final Function0 onClick;
     public final int flags;
     public final String text;
 
-    public RenderContentLambda(Modifier modifier, String text, CatalogIndex state, boolean enabled, ActionCallback onClick, int flags) {
+    public RenderContentLambda(Modifier modifier, String text, CatalogIndex state, boolean enabled, Function0 onClick, int flags) {
         this.modifier = modifier;
         this.text = text;
         this.state = state;

@@ -6,7 +6,7 @@ import app.typing.ConfirmFlag;
 
 import kotlin.Unit;
 
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 import androidx.compose.ui.Modifier;
@@ -17,11 +17,11 @@ import androidx.compose.ui.Modifier;
 public final class ToggleContentLambda implements Function2 {
     public final boolean visible;
     public final Modifier modifier;
-    public final ActionCallback onClick;
+    public final Function0 onClick;
     public final int flags;
     public final String text;
 
-    public ToggleContentLambda(Modifier modifier, String text, boolean visible, ActionCallback onClick, int flags) {
+    public ToggleContentLambda(Modifier modifier, String text, boolean visible, Function0 onClick, int flags) {
         this.modifier = modifier;
         this.text = text;
         this.visible = visible;

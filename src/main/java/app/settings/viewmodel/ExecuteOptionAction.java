@@ -2,14 +2,14 @@ package app.settings.viewmodel;
 
 import app.settings6.SettingsFragment;
 
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Callback that sends a feedback email for the captured key; returns Unit because invoke must
  * yield an object.
  */
-public final class ExecuteOptionAction implements ActionCallback {
+public final class ExecuteOptionAction implements Function0 {
     public final SettingsFragment fragment;
     public final String key;
 

@@ -2,14 +2,14 @@ package app.settings.viewmodel;
 
 import app.settings6.SettingsFragment;
 
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Same behaviour as ExecuteOptionAction: sends a feedback email for the captured key and returns
  * Unit.
  */
-public final class ExecuteOptionActionAlt implements ActionCallback {
+public final class ExecuteOptionActionAlt implements Function0 {
     public final SettingsFragment fragment;
     public final String key;
 

@@ -5,10 +5,10 @@ import app.settings6.SettingsFragment;
 import android.widget.Toast;
 
 import app.fragments.ControllerFragment;
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
-public final class SettingsTaskRunner implements ActionCallback {
+public final class SettingsTaskRunner implements Function0 {
     public final int type;
     public final SettingsFragment fragment;
 

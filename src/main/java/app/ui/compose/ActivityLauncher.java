@@ -3,13 +3,13 @@ package app.ui.compose;
 import android.content.Intent;
 
 import app.di5.AppContainer;
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import issue.model.IssueCalendarItem;
 import kotlin.Unit;
 import app.reader2.BookLicenseController;
 
-public final class ActivityLauncher implements ActionCallback {
+public final class ActivityLauncher implements Function0 {
     public final int kind;
     public final Object first;
     public final Object second;

@@ -2,7 +2,7 @@ package app.ui.compose;
 
 import androidx.compose.runtime.Composer;
 
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.ui.Modifier;
 import kotlin.Unit;
@@ -11,12 +11,12 @@ import recompose.ChangedFlags;
 public final class ContentWrapper implements Function2 {
     public final Modifier state;
     public final boolean enabled;
-    public final ActionCallback onClick;
+    public final Function0 onClick;
 
     /**
      * The int argument is not stored.
      */
-    public ContentWrapper(Modifier function0, boolean z, ActionCallback function02, int i) {
+    public ContentWrapper(Modifier function0, boolean z, Function0 function02, int i) {
         this.state = function0;
         this.enabled = z;
         this.onClick = function02;

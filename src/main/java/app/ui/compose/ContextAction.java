@@ -10,11 +10,11 @@ import com.evsanor.pressreader.android.reading.nativeflow.TranslationBadgeView;
 
 import android.content.Intent;
 
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
-public final class ContextAction implements ActionCallback {
+public final class ContextAction implements Function0 {
     public final Object target;
     public final int kind;
 

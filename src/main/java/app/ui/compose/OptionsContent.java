@@ -2,7 +2,7 @@ package app.ui.compose;
 
 import androidx.compose.runtime.Composer;
 
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import issue.model.IssueCalendarItem;
@@ -13,13 +13,13 @@ import recompose.ChangedFlags;
 public final class OptionsContent implements Function2 {
     public final Modifier.Companion modifier;
     public final IssueCalendarItem item;
-    public final ActionCallback onClick;
+    public final Function0 onClick;
     public final Function1 onAction;
 
     /**
      * The third argument becomes onAction and the fourth becomes onClick. The int is not stored.
      */
-    public OptionsContent(Modifier.Companion userBookInfoUiState, IssueCalendarItem callbacks, Function1 callback, ActionCallback callback2, int i) {
+    public OptionsContent(Modifier.Companion userBookInfoUiState, IssueCalendarItem callbacks, Function1 callback, Function0 callback2, int i) {
         this.modifier = userBookInfoUiState;
         this.item = callbacks;
         this.onAction = callback;

@@ -7,7 +7,7 @@ import app.details.LambdaDispatcher;
 import com.evsanor.pressreader.android.core.GetIssuesResponse;
 import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
 
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
@@ -49,7 +49,7 @@ public final class ReplicaContent implements Function2 {
                         value = new LambdaDispatcher(2, callback);
                         composer.E(value);
                     }
-                    ActionCallback onClick = (ActionCallback) value;
+                    Function0 onClick = (Function0) value;
                     composer.I();
                     IconButtonKt.IconButton(onClick, null, false, null, null, ThemeStyles.headerStyle, composer, 196608, 30);
                 } else {

@@ -2,7 +2,7 @@ package app.ui.compose;
 
 import androidx.compose.runtime.Composer;
 
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.ui.Modifier;
 import kotlin.Unit;
@@ -14,13 +14,13 @@ public final class TextFieldContent implements Function2 {
     public final String title;
     public final String subtitle;
     public final String caption;
-    public final ActionCallback onClick;
+    public final Function0 onClick;
     public final int defaults;
 
     /**
      * changed and defaults are forwarded to PublicationItem unchanged, except for the OR below.
      */
-    public TextFieldContent(Modifier function1, String str, String str2, String str3, ActionCallback function12, int i, int i2) {
+    public TextFieldContent(Modifier function1, String str, String str2, String str3, Function0 function12, int i, int i2) {
         this.modifier = function1;
         this.title = str;
         this.subtitle = str2;
