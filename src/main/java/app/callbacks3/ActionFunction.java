@@ -10,7 +10,7 @@ import androidx.glance.appwidget.protobuf.h1_2;
 import app.autotranslate.settings.AutoTranslateSettingsFragment;
 import app.compose.StateHolder;
 import app.functions.ActionCallback;
-import app.lang.VoidResult;
+import kotlin.Unit;
 import app.settings6.SettingsFragment;
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
@@ -34,10 +34,10 @@ public final class ActionFunction implements ActionCallback {
             h1_2.g();
             // Type 0 posts to the shared handler instead of running inline.
             h1_2.b.post(new androidx.core.app.a_2(1, (BookReaderFragment) this.target));
-            return VoidResult.INSTANCE;
+            return Unit.INSTANCE;
          case 1:
             ((ActionCallback) this.target).invoke();
-            return VoidResult.INSTANCE;
+            return Unit.INSTANCE;
          case 2:
             // Type 2 returns the page preview, or null if the view has no such child.
             return (AnimatedPagePreview) ((View) this.target).findViewById(R.id.page_preview);
@@ -49,7 +49,7 @@ public final class ActionFunction implements ActionCallback {
             // Type 4 stores the license title string before starting the licenses activity.
             OssLicensesMenuActivity.h = fragment.getString(R.string.pref_license);
             fragment.startActivity(new Intent(fragment.requireContext(), OssLicensesMenuActivity.class));
-            return VoidResult.INSTANCE;
+            return Unit.INSTANCE;
          default:
             BaseBundle arguments = ((AutoTranslateSettingsFragment) this.target).getArguments();
             // Missing arguments and a missing key both yield false.

@@ -11,7 +11,7 @@ import app.callbacks4.ConsumerDispatcher;
 import app.callbacks4.ResultMapper;
 import app.consumers.ConsumerAdapter;
 import kotlin.jvm.functions.Function2;
-import app.lang.VoidResult;
+import kotlin.Unit;
 import app.logging.Logger;
 import app.reader.BookReaderViewModel;
 import app.reader.TextCache;
@@ -134,7 +134,7 @@ public final class BookLoadCallback implements Function2 {
                   viewModel.loadDisposable = observer;
                }
 
-               return VoidResult.INSTANCE;
+               return Unit.INSTANCE;
             default:
                Boolean moved = (Boolean) first;
                Throwable failure = (Exception) second;
@@ -155,7 +155,7 @@ public final class BookLoadCallback implements Function2 {
                handler.removeCallbacks(hideRunnable);
                h1_2.g();
                h1_2.b.postDelayed(hideRunnable, 3000L);
-               return VoidResult.INSTANCE;
+               return Unit.INSTANCE;
          }
       } catch (Throwable thrown) {
          // Checked exceptions pass through without being wrapped.

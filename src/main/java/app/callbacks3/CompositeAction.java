@@ -7,7 +7,7 @@ import app.dispatch.BackgroundDispatcher;
 import app.dispatch.TaskDispatcher;
 import app.functions.ActionCallback;
 import kotlin.jvm.functions.Function1;
-import app.lang.VoidResult;
+import kotlin.Unit;
 import app.palette.BookReadingLocation;
 import kotlinx.coroutines.CoroutineScope;
 import app.text.util.ListLayoutOwner;
@@ -37,7 +37,7 @@ public final class CompositeAction implements ActionCallback {
             // one.
             Locator remote = ((BookReadingLocation) argument).remote;
             ((ReaderOpenAction) target).invoke(remote);
-            return VoidResult.INSTANCE;
+            return Unit.INSTANCE;
          case 1:
             TaskDispatcher dispatcher = ListLayoutOwner.dispatcher;
             BackgroundDispatcher background = BackgroundDispatcher.shared;
@@ -45,10 +45,10 @@ public final class CompositeAction implements ActionCallback {
             // Launches the widget refresh within the target scope on the shared background
             // dispatcher.
             AppUtils.createCoroutineDefaults((CoroutineScope) target, background, null, refresher, 2);
-            return VoidResult.INSTANCE;
+            return Unit.INSTANCE;
          default:
             ((Function1) target).invoke((CatalogCategoryItem) argument);
-            return VoidResult.INSTANCE;
+            return Unit.INSTANCE;
       }
    }
 }

@@ -3,7 +3,7 @@ package app.callbacks3;
 import io.jalbetix.androidsdk.publication.Locator;
 
 import app.functions.ActionCallback;
-import app.lang.VoidResult;
+import kotlin.Unit;
 import app.palette.BookReadingLocation;
 
 /**
@@ -23,6 +23,6 @@ public final class LocatorAction implements ActionCallback {
    public final Object invoke() {
       Locator local = this.request.local;
       this.opener.invoke(local);
-      return VoidResult.INSTANCE;
+      return Unit.INSTANCE;
    }
 }

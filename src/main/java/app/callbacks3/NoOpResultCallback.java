@@ -1,7 +1,7 @@
 package app.callbacks3;
 
 import kotlin.jvm.functions.Function2;
-import app.lang.VoidResult;
+import kotlin.Unit;
 
 /**
  * The casts check the argument types; otherwise the result and the error are both ignored.
@@ -11,6 +11,6 @@ public final class NoOpResultCallback implements Function2 {
    public final Object invoke(Object first, Object second) {
       Boolean result = (Boolean) first;
       Exception error = (Exception) second;
-      return VoidResult.INSTANCE;
+      return Unit.INSTANCE;
    }
 }

@@ -1,7 +1,7 @@
 package app.callbacks3;
 
 import kotlin.jvm.functions.Function1;
-import app.lang.VoidResult;
+import kotlin.Unit;
 
 import io.jalbetix.androidsdk.navigator.Navigator;
 import io.jalbetix.androidsdk.navigator.ReadingMode;
@@ -40,6 +40,6 @@ public final class ReaderOpenAction implements Function1 {
       // navigator.
       ReaderLoadCallback callback = new ReaderLoadCallback(host, readingMode, publication, navigator);
       navigator.openPublication(publication, locator, this.settings, callback);
-      return VoidResult.INSTANCE;
+      return Unit.INSTANCE;
    }
 }
