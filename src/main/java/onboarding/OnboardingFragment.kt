@@ -187,7 +187,7 @@ class OnboardingFragment : ControllerFragment() {
     /** Puts [result] into [adapter]: a header, the items, then a loading or error row. */
     @Suppress("UNCHECKED_CAST")
     fun bindAdapter(adapter: DiffListAdapter<*, *>, result: Resource<*>, type: ContentType) {
-        val items = (result.getData() as List<*>?) ?: emptyList<Any?>()
+        val items = (result.data as List<*>?) ?: emptyList<Any?>()
         if (adapter is InterestListAdapter) {
             val rows = ArrayList<InterestListAdapter.Row>()
             adapter.headerType?.let { rows.add(InterestListAdapter.Row.HeaderRow(it)) }

@@ -111,7 +111,7 @@ class OnboardingViewModel : ViewModel() {
     /** Loads the next page of publications. */
     fun complete() {
         val feed = publicationFeed ?: return
-        publicationsResult.value = Resource.Loading(publicationsResult.value?.getData())
+        publicationsResult.value = Resource.Loading(publicationsResult.value?.data)
         disposables.add(feed.loadPage().observeOn(AndroidSchedulers.mainThread()).subscribe(
             { ResultHandler(0, this, feed).invoke(it) },
             { app.feed.home.HomeFeedHandler(7, this).invoke(it) }))

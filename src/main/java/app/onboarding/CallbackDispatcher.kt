@@ -209,15 +209,15 @@ class CallbackDispatcher(
                 // Filtering runs only when both the search and its newspapers succeeded; loading
                 // and error resources are forwarded unchanged.
                 if (searchResource is Resource.Success &&
-                    (searchResource.getData().getNewspapers() is Resource.Success<*>)
+                    (searchResource.data.getNewspapers() is Resource.Success<*>)
                 ) {
                     val container = AppContainer.getInstance()
                     val userProvider = container.getUserProvider()
                     val libraryItems = userProvider.getLibraryItems()
 
-                    val successData = searchResource.getData()
+                    val successData = searchResource.data
                     val filterInput = successData.getFilter()
-                    val newspapers = successData.getNewspapers().getData()
+                    val newspapers = successData.getNewspapers().data
                     // Keep only the publications that are also in the user's library.
                     val filteredNewspapers = if (newspapers == null) {
                         emptyList<Any>()

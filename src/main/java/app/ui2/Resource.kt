@@ -19,27 +19,22 @@ sealed class Resource<T>(val stale : Boolean = false) {
     /**
      * Accesses inner data
      */
-    fun getData(): T? = when(this) {
-        is Success<T> -> this.data
-        is Error<T> -> this.data
-        is Loading<T> -> this.data
-        is Idle<T> -> null
-    }
+    open val data: T? get() = null
 
     /**
      * Idle never holds data, and withData discards its stale flag.
      */
     class Idle<T>(stale : Boolean = false) : Resource<T>(stale)
 
-    class Loading<T>(val data: T? = null, stale : Boolean = false) : Resource<T>(stale = stale)
+    class Loading<T>(override val data: T? = null, stale : Boolean = false) : Resource<T>(stale = stale)
 
     /**
      * Success needs non-null data. withData turns a null payload into a recoverable "Data is null"
      * Error.
      */
-    class Success<T>(val data: T, stale : Boolean) : Resource<T>(stale = stale)
+    class Success<T>(override val data: T, stale : Boolean) : Resource<T>(stale = stale)
 
-    class Error<T>(val message: String, val recoverable: Boolean = false, val data: T? = null, stale : Boolean = false) : Resource<T>(stale = stale)
+    class Error<T>(val message: String, val recoverable: Boolean = false, override val data: T? = null, stale : Boolean = false) : Resource<T>(stale = stale)
 
     companion object {
         fun <T> error(message: String, recoverable : Boolean = false, data: T? = null, stale : Boolean = false) = Error(message, recoverable, data, stale)
@@ -47,12 +42,12 @@ sealed class Resource<T>(val stale : Boolean = false) {
         /**
          * The error keeps the last known data and staleness of source.
          */
-        fun <T> errorFrom(source : Resource<T>, message: String, recoverable : Boolean = false) = error(message, recoverable, source.getData(), source.stale)
+        fun <T> errorFrom(source : Resource<T>, message: String, recoverable : Boolean = false) = error(message, recoverable, source.data, source.stale)
 
         fun <T, I> success( source : Resource<I>, data : T ) = Success(data = data, stale = source.stale)
         /**
          * Keeps source data, while stale can be overridden.
          */
-        fun <T> loading( source : Resource<T>, stale: Boolean = source.stale) = Loading(source.getData(), stale)
+        fun <T> loading( source : Resource<T>, stale: Boolean = source.stale) = Loading(source.data, stale)
     }
 }

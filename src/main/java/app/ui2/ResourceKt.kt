@@ -20,7 +20,7 @@ fun <T> Resource<T>?.isFailedOrIdle() : Boolean {
 fun <T> Resource<T>?.getDataOrNull() : T? =
         when(this) {
             null -> null
-            else -> getData()
+            else -> data
         }
 
 
@@ -66,14 +66,14 @@ fun <T, D> Resource<T>.zip(res2: Resource<D>): Resource<Pair<T?, D?>> {
  */
 
 fun <T, D, P, A> Resource<T>.toQuadruple(res2: Resource<D>, res3: Resource<P>, res4: Resource<A>): Quadruple<T?, D?, P?, A?> =
-        Quadruple(this.getData(), res2.getData(), res3.getData(), res4.getData())
+        Quadruple(this.data, res2.data, res3.data, res4.data)
 
 /**
  * Converter func
  */
 
 fun <T, D> Resource<T>.toPair(res2 : Resource<D>) : Pair<T?, D?> =
-        Pair(getData(), res2.getData())
+        Pair(data, res2.data)
 
 /**
  *  Message of the first error among both resources
