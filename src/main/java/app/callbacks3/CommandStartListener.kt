@@ -168,7 +168,7 @@ class CommandStartListener(private val kind: Int, private val target: Any) : Fun
                 // A missing error message is logged and shown as an empty string.
                 logger.c(error.message ?: "")
                 val viewModel = target as BookDetailsViewModel
-                viewModel.detailsState.k(Resource.Error(error.message ?: "", true, null, false, 28))
+                viewModel.detailsState.k(Resource.Error(error.message ?: "", true, null, false))
                 Unit
             }
             10 -> {
@@ -178,7 +178,7 @@ class CommandStartListener(private val kind: Int, private val target: Any) : Fun
                 logger.c(error.message ?: "")
                 val message = AppContainer.getInstance().context
                     .getString(R.string.books_catalog_just_added_error_message)
-                val errorResource = Resource.Error<BookSection>(message, false, null, false, 28)
+                val errorResource = Resource.Error<BookSection>(message, false, null, false)
                 val viewModel = target as BooksListViewModel
                 viewModel.justAddedState.l(errorResource)
                 b10.u_2.i(errorResource)
@@ -338,9 +338,9 @@ class CommandStartListener(private val kind: Int, private val target: Any) : Fun
                     ) {
                         // The articles error is shown only when publications also has no
                         // newspapers. Otherwise the publications results are still worth showing.
-                        val publicationsData = getDataOrNull(publications) as PublicationsSearchResult?
+                        val publicationsData = publications.getDataOrNull() as PublicationsSearchResult?
                         if (publicationsData?.newspapers?.data.isNullOrEmpty()) {
-                            state.k(Resource.Error(articles.message, false, null, false, 28))
+                            state.k(Resource.Error(articles.message, false, null, false))
                             return@update
                         }
                     }
@@ -362,7 +362,7 @@ class CommandStartListener(private val kind: Int, private val target: Any) : Fun
                             publications is Resource.Error<*>
                         ) {
                             val message = strings.getString(R.string.error_contacting_server)
-                            state.k(Resource.Error(message, true, null, false, 28))
+                            state.k(Resource.Error(message, true, null, false))
                             return@update
                         }
                     }
@@ -390,7 +390,7 @@ class CommandStartListener(private val kind: Int, private val target: Any) : Fun
                             val result = publications.data as PublicationsSearchResult?
                             if (result?.newspapers?.data.isNullOrEmpty()) {
                                 val message = String.format(strings.getString(R.string.error_searching), searchState.query)
-                                state.k(Resource.Error(message, true, null, false, 28))
+                                state.k(Resource.Error(message, true, null, false))
                                 return@update
                             }
                         }
@@ -417,7 +417,7 @@ class CommandStartListener(private val kind: Int, private val target: Any) : Fun
                                         val publicationsResult = publications.data as PublicationsSearchResult?
                                         if (publicationsResult?.newspapers?.data.isNullOrEmpty()) {
                                             val message = String.format(strings.getString(R.string.error_searching), searchState.query)
-                                            state.k(Resource.Error(message, false, null, false, 28))
+                                            state.k(Resource.Error(message, false, null, false))
                                             return@update
                                         }
                                     }
@@ -427,27 +427,27 @@ class CommandStartListener(private val kind: Int, private val target: Any) : Fun
                     }
                     // getDataOrNull is used so that data carried by non-success results also
                     // counts here.
-                    val articlesResult = getDataOrNull(articles) as ArticlesSearchResult?
+                    val articlesResult = articles.getDataOrNull() as ArticlesSearchResult?
                     run networkError@{
                         if (articlesResult != null) {
                             val items = articlesResult.items
                             if (items != null && items.isEmpty()) {
                                 if (showCollections) {
-                                    val list = getDataOrNull(collections) as List<*>?
+                                    val list = collections.getDataOrNull() as List<*>?
                                     if (list == null || list.isNotEmpty()) return@networkError
                                 }
                                 if (viewModel.showBooks) {
-                                    val list = getDataOrNull(books) as List<*>?
+                                    val list = books.getDataOrNull() as List<*>?
                                     if (list == null || list.isNotEmpty()) return@networkError
                                 }
-                                val publicationsResult = getDataOrNull(publications) as PublicationsSearchResult?
+                                val publicationsResult = publications.getDataOrNull() as PublicationsSearchResult?
                                 if (publicationsResult?.newspapers?.data.isNullOrEmpty() &&
                                     (articles is Resource.Error<*> ||
                                         showCollections && collections is Resource.Error<*> ||
                                         publications is Resource.Error<*>)
                                 ) {
                                     val message = strings.getString(R.string.error_network_error)
-                                    state.k(Resource.Error(message, false, null, false, 28))
+                                    state.k(Resource.Error(message, false, null, false))
                                     return@update
                                 }
                             }
