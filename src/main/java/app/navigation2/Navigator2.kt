@@ -437,7 +437,7 @@ abstract class Navigator2(
                 emailConsentFragment.show(fragmentManager, "EmailConsentFragment")
             }
         } else {
-            fragment?.pushFragment(emailConsentFragment, callback = HomeFeedMapper(8))
+            fragment?.pushFragment(emailConsentFragment, HomeFeedMapper()::onAddTransaction)
         }
     }
 

@@ -30,7 +30,7 @@ internal class IssueOpenCallable(
         val issue = act.currentItem!!.issueInfo
         profileTracker.profileTrackerForIssue(issue).subscribe(CallbackObserver(
             ProfileCallback(0, issue),
-            ErrorLogHandler(1, Logger.ErrorLogger, Logger.ErrorLogger::class.java, "e", "e(Ljava/lang/Throwable;)V", 0),
+            ErrorLogHandler(),
             ErrorHandler.emptyAction
         ))
 
