@@ -46,7 +46,7 @@ import singles.MappedSingle
 import singles.SourceSingle
 import app.callbacks2.CallbackRouter
 import app.callbacks4.TaskCallback
-import theme.ThemedContext
+import android.view.ContextThemeWrapper
 import uithread.UiSchedulers
 
 /**
@@ -64,7 +64,7 @@ class ClickHandler(
                 // 1. Capture host context and inflate UI
                 val fragment = target as BookReaderFragment
                 val popupContext = fragment.view?.context
-                val context = ThemedContext(popupContext, R.style.Theme_Pressreader_Base_DayNight)
+                val context = ContextThemeWrapper(popupContext, R.style.Theme_Pressreader_Base_DayNight)
                 val inflater = LayoutInflater.from(context)
                 val contentView = inflater.inflate(R.layout.book_content_popup, null)
 
