@@ -19,7 +19,7 @@ class ArticleCommentsLoader(val serviceManager: ServicesCache) {
 
     companion object {
         @JvmStatic
-        fun loadComments(article: Article, service: Service): b10.u_2<*> {
+        fun loadComments(article: Article, service: Service): io.reactivex.Single<*> {
             return if (NetworkUtils.isConnected()) {
                 val id = article.baseLongArticleId
                 val request = RestRequest(service, "articlecomments/GetArticleThread")
@@ -27,7 +27,7 @@ class ArticleCommentsLoader(val serviceManager: ServicesCache) {
                 request.addQueryParameter("useContentProxy", "true")
                 val response = request.get()
                 val mapper = ConsumerAdapter(12, service)
-                q10.r_2(response, mapper)
+                io.reactivex.internal.operators.single.SingleMap(response, mapper)
             } else {
                 val discussion = CommentThread()
 
@@ -79,7 +79,7 @@ class ArticleCommentsLoader(val serviceManager: ServicesCache) {
                         try {
                             c.close()
                         } catch (e: Exception) {
-                            c80.a_2.a(e)
+                            logging.Logger.e(e)
                         }
                     }
                 }
@@ -94,7 +94,7 @@ class ArticleCommentsLoader(val serviceManager: ServicesCache) {
                         discussion.addPostTree(post)
                     }
                 }
-                b10.u_2.i(discussion).o(z10.a_2.c)
+                io.reactivex.Single.just(discussion).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             }
         }
     }

@@ -19,9 +19,9 @@ import app.service.CallbackAdapter;
 import app.text.util.DeviceInfo;
 import app.thumbnail.GlideAppModule;
 
-import async.BookSingle;
+import io.reactivex.Single;
 
-import asyncschedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
@@ -30,7 +30,7 @@ import com.evsanor.pressreader.android.core.catalog.Publication2;
 import com.evsanor.pressreader.android.reading.nativeflow.views.NewspaperListView;
 import com.evsanor.pressreader.android.reading.nativeflow.views.animatedimage.AnimatedImageSwitcher;
 
-import asyncdisposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.data.ImageUrls;
 
@@ -38,9 +38,9 @@ import app.di5.AppContainer;
 
 import asyncinternal.ErrorHandler;
 
-import styling.ArticleTheme;
+import app.theme.ArticleTheme;
 
-import asyncobservers.ConsumerObserver2;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 import java.util.ArrayList;
 
@@ -153,9 +153,9 @@ public final class NewspaperViewHolder extends ParallaxViewHolder {
         this.service = service;
         this.catalogItem = catalogItem.catalogEntry;
         articles = catalogItem.children;
-        BookSingle single = AppContainer.getInstance().getBookRepository().getPublicationState(catalogItem.catalogEntry.cid)
-                .observeOn(Schedulers.mainThread());
-        ConsumerObserver2 observer = new ConsumerObserver2<>(new androidx.fragment.app.c1_2(14, this), new DispatchingCallback(15, this));
+        Single single = AppContainer.getInstance().getBookRepository().getPublicationState(catalogItem.catalogEntry.cid)
+                .observeOn(AndroidSchedulers.mainThread());
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new androidx.fragment.app.c1_2(14, this), new DispatchingCallback(15, this));
         single.subscribe(observer);
         // Added to disposables, so bind() cancels a lookup still pending when the holder is
         // reused.
@@ -180,8 +180,8 @@ public final class NewspaperViewHolder extends ParallaxViewHolder {
         params.size = (int) (measurements.width / 2.0d);
         Service service = this.service;
         if (service != null) {
-            BookSingle single = ImageUrls.getThumbnailUrls(service).observeOn(Schedulers.mainThread());
-            ConsumerObserver2 observer = new ConsumerObserver2<>(new CoverImageConsumer(this, context, params, animate), ErrorHandler.ERROR_CONSUMER);
+            Single single = ImageUrls.getThumbnailUrls(service).observeOn(AndroidSchedulers.mainThread());
+            ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new CoverImageConsumer(this, context, params, animate), ErrorHandler.ERROR_CONSUMER);
             single.subscribe(observer);
             // Tracked so that bind() cancels a URL lookup still in flight.
             disposables.add(observer);

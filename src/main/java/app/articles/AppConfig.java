@@ -11,7 +11,7 @@ import app.events.ServicePair;
 
 import app.state.StringState;
 
-import b10.u_2;
+import io.reactivex.Single;
 
 import bo.app.c8_2;
 
@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.RestRequest;
 
-import q10.r_2;
+import io.reactivex.internal.operators.single.SingleMap;
 import q10.v_2;
 
 public final class AppConfig {
@@ -27,7 +27,7 @@ public final class AppConfig {
   public static final a20.a_2<AppConfig> instances = new a20.a_2<>();
   public static boolean configLoading = false;
 
-  public static final d10.a_2 disposables = new d10.a_2();
+  public static final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
   static {
     AppContainer.getInstance().getServiceReachability().addListener(
@@ -56,16 +56,16 @@ public final class AppConfig {
     v_2 get = new RestRequest(service, "config")
         .get();
     com.facebook.internal.b_2 mapper = new com.facebook.internal.b_2(5, service);
-    u_2 map = new r_2<>(get, mapper)
-        .j(c10.a_2.a());
+    Single map = new SingleMap<>(get, mapper)
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     androidx.activity.b_2 onSuccess = new androidx.activity.b_2(4);
     HashHelper onError = new HashHelper(5);
-    k10.g_2 subscribe = new k10.g_2<>(onSuccess, onError);
+    io.reactivex.internal.observers.ConsumerSingleObserver subscribe = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
 
     // The subscription is kept in disposables so that refreshIfNeeded can drop it before the next
     // fetch.
     map.d(subscribe);
-    disposables.c(subscribe);
+    disposables.add(subscribe);
   }
 
   public static void refreshIfNeeded() {
@@ -78,7 +78,7 @@ public final class AppConfig {
     // Compares the service name with serviceKey; a null cached key counts as a change.
     boolean serviceChanged = (activeService != null) && !activeService.name.equals(cachedServiceKey);
     if (activeService != null && (needToFetch || serviceChanged)) {
-      disposables.d();
+      disposables.clear();
       fetchConfig(activeService);
     }
   }

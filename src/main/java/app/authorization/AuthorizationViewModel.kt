@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.core.ServicesCache
 import com.evsanor.pressreader.android.core.net.RestRequest
 import app.device.AppConfig
 import app.device.DeviceIdentifier
-import eventbus.EventBus
+import app.bus.EventBus
 import app.events.ManualSignInEvent
 import app.repository.ClientConfigRepository
 import rxutils.subscribe
@@ -42,7 +42,7 @@ class AuthorizationViewModel(
     var isRecoveryStarted = false
 
     // Holds the subscriptions started by this view model until it is cleared
-    private val disposables = d10.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     init {
         // Runs once per view model instance, so a recreated screen that gets a new instance starts
@@ -51,7 +51,7 @@ class AuthorizationViewModel(
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
     }
 
     override fun onEvent(event: AuthEvent) {
@@ -92,7 +92,7 @@ class AuthorizationViewModel(
         req.body = json.toString()
 
         // Only success or failure of the request is observed
-        val observer = k10.f_2(
+        val observer = io.reactivex.internal.observers.CallbackCompletableObserver(
             { setState(AuthState.RecoveryStateError(it)) },
             {
                 setState(AuthState.RecoveryStateSuccess(userName))
@@ -107,12 +107,12 @@ class AuthorizationViewModel(
     private fun manageOption(provider: AuthProvider) {
         // Both outcomes of deauthorize emit OnServiceChanged: one carries the requested provider,
         // the other a null provider.
-        val observer = k10.g_2<Any?>(
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
             { sendEffect(AuthEffect.OnServiceChanged(provider)) },
             { sendEffect(AuthEffect.OnServiceChanged()) }
         )
-        q10.p_2(deviceAuthorizationManager::deauthorize)
-            .o(z10.a_2.c)
+        io.reactivex.internal.operators.single.SingleFromCallable(deviceAuthorizationManager::deauthorize)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .d(observer)
         disposables.subscribe(observer)
     }
@@ -122,16 +122,16 @@ class AuthorizationViewModel(
      * them.
      */
     fun subscribeToSocialOptions() {
-        c80.a_2.a.n("SignInOptionsDebug")
-        c80.a_2.a.f("AuthorizationViewModel: subscribeToSocialOptions, subscribing to clientConfigRepository")
+        logging.Logger.tag("SignInOptionsDebug")
+        logging.Logger.i("AuthorizationViewModel: subscribeToSocialOptions, subscribing to clientConfigRepository")
         val observer = k10.k<Map<String, AuthProvider>>(
             { sendEffect(AuthEffect.SocialOptionProvided(it)) },
-            { error -> c80.a_2.a.f("AuthorizationViewModel: subscribeToSocialOptions, onError $error") },
-            i10.a_2.c
+            { error -> logging.Logger.i("AuthorizationViewModel: subscribeToSocialOptions, onError $error") },
+            io.reactivex.internal.functions.Functions.EMPTY_ACTION
         )
         clientConfigRepository.cache
-            .m(z10.a_2.c)
-            .j(c10.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .c(observer)
         disposables.subscribe(observer)
     }

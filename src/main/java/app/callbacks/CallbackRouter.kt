@@ -26,8 +26,6 @@ import app.library.WhiteImageListener
 
 import m10.p0_2
 
-import app.text.util.f0_2
-
 import app.ui2.DownloadProgress
 import app.ui2.DownloadQueue
 import app.ui2.IssuesLoader
@@ -37,8 +35,8 @@ import app.ui2.IssuesLoader
  * of another type fails with ClassCastException.
  */
 class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.b_2<Any?, Any?>,
-        g10.d_2<Any?>, g10.h_2<Any?, Any?>, g10.c_2<Any?, Any?, Any?>, DownloadProgress.Listener,
-        g10.e_2<Any?, Any?, Any?, Any?>, i9.h_2, g10.i_2<Any?> {
+        io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, g10.c_2<Any?, Any?, Any?>, DownloadProgress.Listener,
+        g10.e_2<Any?, Any?, Any?, Any?>, i9.h_2, io.reactivex.functions.Predicate<Any?> {
 
     override fun a(o: Any?, o1: Any?) {
         (target as BiCallback).invoke(o, o1)
@@ -63,7 +61,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.b
         // subscribers that read service.userInfo see the new value.
         app.service.update.UserInfoStore.save(service.name, userInfo.toJson())
         service.userInfo = userInfo
-        nw.EventBus.instance.post(app.events.UserInfoUpdatedEvent(service))
+        app.bus.EventBus.instance.post(app.events.UserInfoUpdatedEvent(service))
 
         return userInfo
     }
@@ -77,8 +75,8 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.b
                 // message is shown.
                 client.inProgress = false
                 client.updateState()
-                c80.a_2.a.n("DeviceAuthorization")
-                c80.a_2.a.d(throwable)
+                logging.Logger.tag("DeviceAuthorization")
+                logging.Logger.e(throwable)
                 val context: Context = client.context
                 // Starts empty, and a Throwable that is not an Exception reaches neither showError
                 // call, so nothing is shown for it.
@@ -119,7 +117,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.b
                 val tiles = arrayListOf<String>()
                 // Each download list holds a single URL built from the logo's white or color image
                 // id.
-                tiles.add(catalog3.ServiceLogo.UrlBuilder.create(f0_2.r(24), logo.whiteImageId).build() as String)
+                tiles.add(catalog3.ServiceLogo.UrlBuilder.create(app.text.util.DeviceInfo.dpToPx(24), logo.whiteImageId).build() as String)
                 val download = app.download4.ImageDownload(10, tiles, updater.source.whiteImagePath(), updater.source)
                 download.listener.set(WhiteImageListener(updater))
                 val whiteRef: AtomicReference<app.download4.ImageDownload> = updater.whiteDownload
@@ -137,7 +135,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.b
                     }
                 } while (whiteRef.get() == null)
                 val colorTiles = arrayListOf<String>()
-                colorTiles.add(catalog3.ServiceLogo.UrlBuilder.create(f0_2.r(24), logo.colorImageId).build() as String)
+                colorTiles.add(catalog3.ServiceLogo.UrlBuilder.create(app.text.util.DeviceInfo.dpToPx(24), logo.colorImageId).build() as String)
                 val creatorDownload = app.download4.ImageDownload(10, colorTiles, updater.source.colorImagePath(), updater.source)
                 creatorDownload.listener.set(ColorImageListener(updater))
                 val colorRef: AtomicReference<app.download4.ImageDownload> = updater.colorDownload
@@ -199,7 +197,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.b
                             // The selection event is posted only when the finished job belongs to
                             // the current issue.
                             if (issueId != null && issueId.equals(targetObj.currentIssue!!.id)) {
-                                nw.EventBus.instance.post(app.events.IssueSelectedEvent(issueDownloader.issue))
+                                app.bus.EventBus.instance.post(app.events.IssueSelectedEvent(issueDownloader.issue))
                             }
                         }
                     }
@@ -220,22 +218,22 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.b
             16 -> {
                 val throwable = o as Throwable
                 val retry = target as nw.RetryCounter
-                val result: b10.g_2<Long>
+                val result: io.reactivex.Flowable<Long>
                 // The counter is incremented before the check. With maxAttempts 3, the first and
                 // second failures are delayed and the third is passed on as an error.
                 if (++retry.attempts < retry.maxAttempts) {
                     val delay = retry.delayMillis
                     val unit = TimeUnit.MILLISECONDS
-                    val scheduler = z10.a_2.b
-                    i10.b_2.b(unit, "unit is null")
-                    i10.b_2.b(scheduler, "scheduler is null")
+                    val scheduler = io.reactivex.schedulers.Schedulers.computation()
+                    io.reactivex.internal.functions.ObjectHelper.requireNonNull(unit, "unit is null")
+                    io.reactivex.internal.functions.ObjectHelper.requireNonNull(scheduler, "scheduler is null")
                     // A negative delayMillis is clamped to 0.
                     result = p0_2(Math.max(0L, delay), scheduler)
                 } else {
-                    i10.b_2.b(throwable, "throwable is null")
+                    io.reactivex.internal.functions.ObjectHelper.requireNonNull(throwable, "throwable is null")
                     // Once attempts reach the limit, the original throwable is passed on instead
                     // of a delay.
-                    val errorSupplier = i10.a_2.o_2<Any?, Throwable>(throwable)
+                    val errorSupplier = io.reactivex.internal.functions.Functions.justCallable(throwable)
                     result = m10.m_2<Long>(errorSupplier)
                 }
                 return result

@@ -59,7 +59,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
      * Caps this dialog's width at 450 dp.
      */
     public static final int maxWidth = DeviceInfo.dpToPx(450);
-    public final d10.a_2 disposables = new d10.a_2();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public final Service service;
     public final boolean hasExistingCollection;
 
@@ -122,15 +122,15 @@ public class CollectionBookmarkDialog extends ResizableDialog {
     }
 
     public final void saveBookmarks(HashSet selectedCollections) {
-        b10.b_2 single = presenter.saveSelection(selectedCollections)
-                .g(c10.a_2.a())
-                .k(z10.a_2.c);
+        io.reactivex.Completable single = presenter.saveSelection(selectedCollections)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         // On success the progress dialog closes, then this dialog.
         RunnableTask success = new RunnableTask(0, this);
         MultiCallback onError = new MultiCallback(1, this);
-        k10.f_2 observer = new k10.f_2(onError, success);
+        io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(onError, success);
         single.a(observer);
-        disposables.c(observer);
+        disposables.add(observer);
     }
 
     public final void saveCollection(Collection collection, RunnableAction callback, boolean confirmDelete) {
@@ -151,7 +151,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
             CollectionLoader loader = presenter;
             CollectionRepository source = loader.source;
             Service loaderService = loader.service;
-            b10.u_2 request;
+            io.reactivex.Single request;
             // Online the collection is deleted on the server, otherwise locally.
             if (ConnectionState.isConnected()) {
                 String collectionId = collection.id;
@@ -159,14 +159,14 @@ public class CollectionBookmarkDialog extends ResizableDialog {
                 request = new ApiRequest(loaderService, "collections/" + collectionId + "/").delete();
             } else {
                 CollectionActionTask task = new CollectionActionTask(source, collection);
-                request = new q10.p_2<>(task);
+                request = new io.reactivex.internal.operators.single.SingleFromCallable<>(task);
             }
-            b10.u_2 single = request.j(c10.a_2.a());
+            io.reactivex.Single single = request.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             CollectionRemover success = new CollectionRemover(this, collection, callback);
             ErrorConsumer onError = new ErrorConsumer(0, this);
-            k10.g_2 observer = new k10.g_2<>(success, onError);
+            io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(success, onError);
             single.d(observer);
-            disposables.c(observer);
+            disposables.add(observer);
         }
     }
 
@@ -233,24 +233,24 @@ public class CollectionBookmarkDialog extends ResizableDialog {
 
         // Both subscriptions go into disposables, which the dismiss listener handles.
         EventBus bus = EventBus.instance;
-        d10.b_2 pageSetSubscription = bus.listen(PageSetEvent.class).m(new PageSetEventHandler(0, this));
-        disposables.c(pageSetSubscription);
-        d10.b_2 bookmarkSubscription = bus.listen(CollectionRef.class).m(new CollectionRefHandler(0, this));
-        disposables.c(bookmarkSubscription);
+        io.reactivex.disposables.Disposable pageSetSubscription = bus.listen(PageSetEvent.class).m(new PageSetEventHandler(0, this));
+        disposables.add(pageSetSubscription);
+        io.reactivex.disposables.Disposable bookmarkSubscription = bus.listen(CollectionRef.class).m(new CollectionRefHandler(0, this));
+        disposables.add(bookmarkSubscription);
     }
 
     public void loadCollection() {
         CollectionLoader loader = presenter;
-        q10.r_2 source = loader.loadCollections(false);
+        io.reactivex.internal.operators.single.SingleMap source = loader.loadCollections(false);
         // The result passes through CollectionCallback kind 0 bound to the loader.
         // refreshCollections uses kind 1 bound to this dialog instead.
         CollectionCallback callback = new CollectionCallback(0, loader);
-        b10.u_2 single = new q10.m_2<>(source, callback).j(c10.a_2.a());
+        io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleFlatMap<>(source, callback).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ResultAdapter success = new ResultAdapter(3, this);
         ArticleUiListener onError = new ArticleUiListener(4, this);
-        k10.g_2 observer = new k10.g_2<>(success, onError);
+        io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(success, onError);
         single.d(observer);
-        disposables.c(observer);
+        disposables.add(observer);
     }
 
     public void showContent() {
@@ -272,12 +272,12 @@ public class CollectionBookmarkDialog extends ResizableDialog {
     }
 
     public void refreshCollections() {
-        b10.u_2 single = presenter.loadCollections(false).j(c10.a_2.a());
+        io.reactivex.Single single = presenter.loadCollections(false).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         CollectionCallback callback = new CollectionCallback(1, this);
         ArticleUiListener onError = new ArticleUiListener(4, this);
-        k10.g_2 observer = new k10.g_2<>(callback, onError);
+        io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(callback, onError);
         single.d(observer);
-        disposables.c(observer);
+        disposables.add(observer);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.Spinner
 import androidx.lifecycle.x_2
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 import app.auth2.CaseDispatchFunction
 import app.auth2.GuardianAuthProvider
 import app.callbacks4.ConsumerDispatcher
@@ -15,13 +15,13 @@ import app.catalog.cache.PublicationsSearchViewModel2
 import app.catalog.model.Publication
 import app.database.DatabaseSource
 import app.localstore.ServiceSpinnerListener
-import app.logging.Logger
+import logging.Logger
 import app.navigation.OnboardingViewModel
 import app.onboarding2.PublicationFeed
 import app.reader2.BookLicenseController
 import app.reader2.OrderBookFunction
 import app.rx.FlatMappedSingle
-import app.rx.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap
 import app.trial.TrialPresenter
 import app.ui2.OrderHelper
 import app.ui2.Resource
@@ -129,7 +129,7 @@ class ActionLambda(val caseId: Int, val target: Any?, val extra: Any?) : (Any?) 
             val resultMapper = ConsumerDispatcher(17, resultFunction)
             // Returns the composed single instead of Unit: offline lookup, then the order step,
             // then result mapping.
-            MappedSingle(orderSingle, resultMapper)
+            SingleMap(orderSingle, resultMapper)
         }
         7 -> {
             val result = p1 as PublicationsSearchResult
@@ -190,7 +190,7 @@ class ActionLambda(val caseId: Int, val target: Any?, val extra: Any?) : (Any?) 
                 resource
             }
 
-            (extra as y_2).k(source.withData(
+            (extra as MutableLiveData).k(source.withData(
                 source.data?.let {
                     // A stale resource appends a Loader after the hub items; without a filter the
                     // posted data is null.

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.evsanor.pressreader.android.core.net.RestRequest;
 
-import completable.FlowableSingle;
+import io.reactivex.internal.operators.flowable.FlowableSingle;
 
-import single.MappedSingle;
+import io.reactivex.internal.operators.single.SingleMap;
 
 public final class SearchRequests {
 
@@ -18,11 +18,11 @@ public final class SearchRequests {
         request.addQueryParameter("rowCount", String.valueOf(maxItems));
 
         var source = request.get();
-        var mapped = new MappedSingle<>(source, new android.support.v4.media.session.g_2(6));
+        var mapped = new SingleMap<>(source, new android.support.v4.media.session.g_2(6));
         return mapped;
     }
 
-    public static completable.FlowableSingle removeSearchHistory(int searchArea) {
+    public static io.reactivex.internal.operators.flowable.FlowableSingle removeSearchHistory(int searchArea) {
 
         var request = new RestRequest(androidx.car.app.model.a_2.a(), "fts/RemoveHistory");
         request.addQueryParameter("SearchArea", String.valueOf(searchArea));
@@ -42,7 +42,7 @@ public final class SearchRequests {
         request.addQueryParameter("rowCount", String.valueOf(maxItems));
 
         var source = request.get();
-        var mapped = new MappedSingle<>(source, new androidx.activity.b_2(6));
+        var mapped = new SingleMap<>(source, new androidx.activity.b_2(6));
         return mapped;
     }
 

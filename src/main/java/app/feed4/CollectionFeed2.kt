@@ -62,7 +62,7 @@ open class CollectionFeed2 : FeedProvider {
         startToken = ""
     }
 
-    override fun fetchItems(): b10.p_2<List<DisplayItem>> {
+    override fun fetchItems(): io.reactivex.Observable<List<DisplayItem>> {
         val request = RestRequest(
             androidx.car.app.model.a_2.a(), "users/" +
                     URLEncoder.encode(socialProfileId.toString()) +
@@ -78,12 +78,12 @@ open class CollectionFeed2 : FeedProvider {
         request.strictMode = useContentProxy
         val multiLambda = MultiLambda(24, SwitchFunction(14, this))
         return o10.c_2(
-            request.get().l().j(z10.a_2.b),
+            request.get().l().observeOn(io.reactivex.schedulers.Schedulers.computation()),
             multiLambda
         )
     }
 
-    override fun onDataReady(result: List<DisplayItem>): b10.p_2<List<DisplayItem>> {
+    override fun onDataReady(result: List<DisplayItem>): io.reactivex.Observable<List<DisplayItem>> {
         // Runs the base handling first, then maps its output with the raw result and this feed.
         return super.onDataReady(result).g(FunctionAdapter(21, MultiStepMapper(4, result, this)))
     }

@@ -29,7 +29,7 @@ class HomeFeed2 constructor(service: Service?) : FeedProvider(service) {
         hasLoaded = false
     }
 
-    override fun fetchItems(): b10.p_2<List<DisplayItem>> {
+    override fun fetchItems(): io.reactivex.Observable<List<DisplayItem>> {
         // The path ends with the filter key of latestFilter.
         val request = RestRequest(
             mService, "v1/publications/feed/" +
@@ -44,7 +44,7 @@ class HomeFeed2 constructor(service: Service?) : FeedProvider(service) {
             3439.toString()
         )
         return o10.c_2(
-            request.get().l().j(z10.a_2.b),
+            request.get().l().observeOn(io.reactivex.schedulers.Schedulers.computation()),
             MultiCallback(29, DispatchLambda(18, this))
         )
     }

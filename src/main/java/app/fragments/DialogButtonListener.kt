@@ -39,15 +39,15 @@ class DialogButtonListener(
                 val toDownload = items
                     .filter { !it.isSample }
                 // the subscription is kept in the view model's disposables
-                val observer = k10.g_2(ConsumerWrapper(25, ViewModelCallback(14, vm)), i10.a_2.e)
-                q10.r_2(
-                    b10.p_2.h(toDownload)
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver(ConsumerWrapper(25, ViewModelCallback(14, vm)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
+                io.reactivex.internal.operators.single.SingleMap(
+                    io.reactivex.Observable.fromIterable(toDownload)
                         .f(FunctionWrapper(24, CapturingFunction(16, deleteUseCase)))
                         .o(),
                     ConsumerAdapter(23, ResultFunction(4))
                 )
-                    .j(c10.a_2.a())
-                    .o(z10.a_2.c)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .d(observer)
                 DisposableUtils.add(vm.disposables, observer)
             }

@@ -28,21 +28,21 @@ class NewerProgressLambda(
                 localTs > remoteTs -> {
                     owner.run {
                         localStore.saveHighlights(book, localProgress)
-                        b10.u_2.i(localProgress)
+                        io.reactivex.Single.just(localProgress)
                     }
                 }
                 remoteTs > localTs -> {
                     // Remote is newer, so it is sent through uploadProgress with errors logged.
                     val uploaded = owner.remoteStore.uploadProgress(mode, remoteProgress)
-                    val logged = q10.u_2(uploaded, SideEffect(8, ErrorLogHandler(2)))
-                    q10.m_2(logged, ResultMapper(8, RemoteProgressLambda(0, remoteProgress)))
+                    val logged = io.reactivex.internal.operators.single.SingleResumeNext(uploaded, SideEffect(8, ErrorLogHandler(2)))
+                    io.reactivex.internal.operators.single.SingleFlatMap(logged, ResultMapper(8, RemoteProgressLambda(0, remoteProgress)))
                 }
-                else -> b10.u_2.i(remoteProgress)
+                else -> io.reactivex.Single.just(remoteProgress)
             }
         } else {
             // With no local copy the remote one is emitted unchanged; equal timestamps do the
             // same.
-            b10.u_2.i(remoteProgress)
+            io.reactivex.Single.just(remoteProgress)
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Filter;
 
 import app.data.SearchRequests;
 import app.di5.AppContainer;
-import app.logging.Logger;
+import logging.Logger;
 import app.navigation2.Navigator2;
 import app.text.util.DeviceInfo;
 import app.ui2.NetworkUtils;
@@ -32,8 +32,8 @@ import java.util.Locale;
 public class SearchAdapter extends SearchAdapterBase {
 	public final SearchView searchView;
 	public final ArrayList<SearchItem> items = new ArrayList<>();
-	public final d10.a_2 subscriptions = new d10.a_2();
-	public final d10.a_2 searchSubscription = new d10.a_2();
+	public final io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
+	public final io.reactivex.disposables.CompositeDisposable searchSubscription = new io.reactivex.disposables.CompositeDisposable();
 	/**
 	 * Its history, hot spots, sources and recommendations are copied into the states built for a
 	 * query. An empty query resets it to an empty state.
@@ -86,14 +86,14 @@ public class SearchAdapter extends SearchAdapterBase {
 
 	@Override
 	public void refresh() {
-		subscriptions.d();
+		subscriptions.clear();
 		searchSubscription.dispose();
 	}
 
 	public final SearchFilterBase<SearchState> filter = new SearchFilterBase<SearchState>() {
 		@Override
-		public b10.p_2<SearchState> loadSuggestions(String query) {
-			ArrayList<b10.p_2<SearchState>> observables = new ArrayList<>();
+		public io.reactivex.Observable<SearchState> loadSuggestions(String query) {
+			ArrayList<io.reactivex.Observable<SearchState>> observables = new ArrayList<>();
 			if (TextUtils.isEmpty(query)) {
 				state = new SearchState();
 			}
@@ -104,9 +104,9 @@ public class SearchAdapter extends SearchAdapterBase {
 			if (!reachable) {
 				// Service not reachable: only locally stored history and suggestions
 				RssProvider rss = AppContainer.getInstance().getRssProvider();
-				b10.t_2 scheduler = z10.a_2.c;
-				observables.add(new q10.r_2<>(
-						new q10.p_2<>(() -> rss.getSearchHistory(query)).o(scheduler),
+				b10.t_2 scheduler = io.reactivex.schedulers.Schedulers.io();
+				observables.add(new io.reactivex.internal.operators.single.SingleMap<>(
+						new io.reactivex.internal.operators.single.SingleFromCallable<>(() -> rss.getSearchHistory(query)).o(scheduler),
 						historyList -> {
 							SearchState successState = new SearchState();
 							successState.searchResult.history = historyList;
@@ -115,8 +115,8 @@ public class SearchAdapter extends SearchAdapterBase {
 						.q());
 
 				RssProvider rssProvider = AppContainer.getInstance().getRssProvider();
-				observables.add(new q10.r_2<>(
-						new q10.p_2<>(() -> rssProvider.lookupSuggestion(query))
+				observables.add(new io.reactivex.internal.operators.single.SingleMap<>(
+						new io.reactivex.internal.operators.single.SingleFromCallable<>(() -> rssProvider.lookupSuggestion(query))
 								.k(new ArrayList<>())
 								.o(scheduler),
 						result -> {
@@ -126,7 +126,7 @@ public class SearchAdapter extends SearchAdapterBase {
 						})
 						.q());
 
-				return b10.p_2.h(observables).g(i10.a_2.a);
+				return io.reactivex.Observable.fromIterable(observables).g(io.reactivex.internal.functions.Functions.identity());
 			}
 			// With an empty query there is no catalog lookup. Only history is fetched, on top of
 			// the state that was just reset.
@@ -141,11 +141,11 @@ public class SearchAdapter extends SearchAdapterBase {
 			request.setQuery("limit", String.valueOf(5));
 			// A failed catalog request yields an empty list, which applyResults shows as no
 			// sources header.
-			b10.u_2<List<Publication2>> sourcesObservable = new q10.t_2<>(
-					new q10.r_2<>(request.get(), httpResponse -> new ArrayList<Publication2>(httpResponse.listItem)),
+			io.reactivex.Single<List<Publication2>> sourcesObservable = new io.reactivex.internal.operators.single.SingleOnErrorReturn<>(
+					new io.reactivex.internal.operators.single.SingleMap<>(request.get(), httpResponse -> new ArrayList<Publication2>(httpResponse.listItem)),
 					error -> new ArrayList<>(),
 					null);
-			observables.add(new q10.r_2<>(sourcesObservable,
+			observables.add(new io.reactivex.internal.operators.single.SingleMap<>(sourcesObservable,
 					sourcesList -> {
 						SearchState successState = new SearchState();
 						successState.searchResult.sources = sourcesList;
@@ -153,7 +153,7 @@ public class SearchAdapter extends SearchAdapterBase {
 					})
 					.q());
 
-			observables.add(new q10.r_2<>(loadHotSpots(query),
+			observables.add(new io.reactivex.internal.operators.single.SingleMap<>(loadHotSpots(query),
 					hotSpotsList -> {
 						SearchState successState = new SearchState();
 						successState.searchResult.hotSpots = hotSpotsList;
@@ -166,16 +166,16 @@ public class SearchAdapter extends SearchAdapterBase {
 			// Results of the other categories are taken from the state at the time of the request
 			SearchState currentState = state;
 			// Asks for up to 10 remote recommendations. An error yields an empty list.
-			b10.u_2<List<SearchRequests.SearchTerm>> remoteTerms = new q10.t_2<>(
+			io.reactivex.Single<List<SearchRequests.SearchTerm>> remoteTerms = new io.reactivex.internal.operators.single.SingleOnErrorReturn<>(
 					SearchRequests.getRecommendations(10, query),
 					error -> new ArrayList<>(),
 					null);
 			RssProvider rssProvider = AppContainer.getInstance().getRssProvider();
 			observables.add(
-					b10.u_2.t(remoteTerms,
-							new q10.p_2<>(() -> rssProvider.lookupSuggestion(query))
+					io.reactivex.Single.zip(remoteTerms,
+							new io.reactivex.internal.operators.single.SingleFromCallable<>(() -> rssProvider.lookupSuggestion(query))
 									.k(new ArrayList<>())
-									.o(z10.a_2.c),
+									.subscribeOn(io.reactivex.schedulers.Schedulers.io()),
 							(recommendations, suggestedTerms) -> {
 								SearchState successState = new SearchState();
 								// Locally suggested terms come first and remote recommendations
@@ -192,7 +192,7 @@ public class SearchAdapter extends SearchAdapterBase {
 							})
 							.q());
 
-			return b10.p_2.h(observables).g(i10.a_2.a);
+			return io.reactivex.Observable.fromIterable(observables).g(io.reactivex.internal.functions.Functions.identity());
 		}
 
 		@Override
@@ -286,23 +286,23 @@ public class SearchAdapter extends SearchAdapterBase {
 	 * Returns an empty list, so the hot spots category stays empty unless a subclass overrides
 	 * this.
 	 */
-	public b10.u_2<List<HotSpotInfo>> loadHotSpots(String query) {
-		return b10.u_2.i(new ArrayList<>());
+	public io.reactivex.Single<List<HotSpotInfo>> loadHotSpots(String query) {
+		return io.reactivex.Single.just(new ArrayList<>());
 	}
 
 	/**
 	 * History is the local entries followed by the remote ones. The other three categories are
 	 * copied unchanged from result. A failed remote request counts as no remote entries.
 	 */
-	public static b10.p_2<SearchState> buildSearchObservable(SearchAdapter adapter, SearchState result, String query) {
-		b10.u_2<List<SearchHistoryItem>> remoteHistory = new q10.t_2<>(
+	public static io.reactivex.Observable<SearchState> buildSearchObservable(SearchAdapter adapter, SearchState result, String query) {
+		io.reactivex.Single<List<SearchHistoryItem>> remoteHistory = new io.reactivex.internal.operators.single.SingleOnErrorReturn<>(
 				SearchRequests.getSearchHistory(adapter.getRecommendationLimit(), 5, query),
 				error -> new ArrayList<>(),
 				null);
 		RssProvider rssProvider = AppContainer.getInstance().getRssProvider();
-		return b10.u_2.t(
+		return io.reactivex.Single.zip(
 				remoteHistory,
-				new q10.p_2<>(() -> rssProvider.getSearchHistory(query)).o(z10.a_2.c),
+				new io.reactivex.internal.operators.single.SingleFromCallable<>(() -> rssProvider.getSearchHistory(query)).subscribeOn(io.reactivex.schedulers.Schedulers.io()),
 				(remoteTerms, historyTerms) -> {
 					SearchState successState = new SearchState();
 					List<SearchHistoryItem> history = new ArrayList<>(historyTerms);

@@ -2,14 +2,14 @@ package app.service
 
 import app.article3.ArticleCallbackAdapter
 import app.collection.CallbackDispatcher
-import b10.b_2
-import b10.u_2
+import io.reactivex.Completable
+import io.reactivex.Single
 import app.callbacks3.ResponseConverter
 import app.callbacks4.FunctionDispatcher
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
 import q10.n_2
-import q10.r_2
+import io.reactivex.internal.operators.single.SingleMap
 import app.di5.AppContainer
 
 class NewspaperMigrator(val strategy: MigrationStrategy) : ServiceFactory {
@@ -17,7 +17,7 @@ class NewspaperMigrator(val strategy: MigrationStrategy) : ServiceFactory {
      * Both libraries are fetched as deferred requests; nothing is sent until the returned value is
      * subscribed to.
      */
-    override fun migrate(service: Service, from: String): b_2 {
+    override fun migrate(service: Service, from: String): Completable {
         AppContainer.getInstance().ensureInitialized()
         val user = AppContainer.getInstance().myLibraryApi
         val request =
@@ -25,16 +25,16 @@ class NewspaperMigrator(val strategy: MigrationStrategy) : ServiceFactory {
         // Only the source request carries the `from` token; the target request goes through
         // `service` with a null token.
         request.accessToken = from
-        val fromPapers = r_2(request.get(), ArticleCallbackAdapter(19, ResponseConverter(3)))
+        val fromPapers = SingleMap(request.get(), ArticleCallbackAdapter(19, ResponseConverter(3)))
         AppContainer.getInstance().ensureInitialized()
         val toUser = AppContainer.getInstance().myLibraryApi
         val toRequest = RestRequest(service, "mynewspapers/GetMyNewspapers")
         toRequest.accessToken = null
-        val toPapers = r_2(toRequest.get(), ArticleCallbackAdapter(19, ResponseConverter(3)))
+        val toPapers = SingleMap(toRequest.get(), ArticleCallbackAdapter(19, ResponseConverter(3)))
         // both lists are loaded, then reconciled according to the strategy
         val syncAll =
-            u_2.t(fromPapers, toPapers, FunctionDispatcher(3, MigrationSyncAction(this, service)))
+            io.reactivex.Single.zip(fromPapers, toPapers, FunctionDispatcher(3, MigrationSyncAction(this, service)))
         // The sync result goes through SettingsUpdater in mode 0, which casts it to a List.
-        return n_2(syncAll, CallbackDispatcher(5, SettingsUpdater(0, service))).k(z10.a_2.b)
+        return n_2(syncAll, CallbackDispatcher(5, SettingsUpdater(0, service))).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
     }
 }

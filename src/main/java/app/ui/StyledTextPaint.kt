@@ -6,9 +6,9 @@ import android.text.TextPaint
 import androidx.compose.runtime.m_2
 import brushes.Easing
 import com.google.android.gms.internal.play_billing.s4_2
-import drawing.DrawStyle
-import drawscope.Fill
-import drawscope.Stroke
+import androidx.compose.ui.graphics.drawscope.DrawStyle
+import androidx.compose.ui.graphics.drawscope.Fill
+import androidx.compose.ui.graphics.drawscope.Stroke
 import geometry.Issue
 import graphics.Annotations
 import app.article5.ArticleViewModel
@@ -17,7 +17,7 @@ import graphics.MoreClickListener
 import graphics.ResourcesManager
 import state.ValueState
 import support.Extensions
-import textstyle.TextDecoration
+import androidx.compose.ui.text.style.TextDecoration
 
 class StyledTextPaint(flags: Int) : TextPaint(flags) {
     @JvmField var nativePaint: Annotations? = null

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThrea
 class CallbackAdapter(
     private val kind: Int,
     private val target: Any
-) : g10.h_2<Any?, Any?>, g10.d_2<Any?>, g10.i_2<Any?> {
+) : io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Predicate<Any?> {
     override fun accept(p0: Any?) {
         when (kind) {
             1 -> (target as FavoriteInit)(p0)
@@ -15,7 +15,7 @@ class CallbackAdapter(
                 // The view learns of the failure only through message 200005 on its handler.
                 val error = p0 as Throwable
                 val view = target as AddCommentView
-                c80.a_2.a(error)
+                logging.Logger.e(error)
                 view.messageHandler.sendEmptyMessage(200005)
             }
             3 -> {
@@ -76,12 +76,12 @@ private fun resolveContent(content: di.c_2, owner: zg.e0_2): b10.k<*> {
         val entries = n10.n_2(source.a(), com.facebook.appevents.m_2(9))
         val completed = o10.a_2(entries, com.facebook.appevents.n_2(6))
         val stream = p10.z_2(completed, ai.a_2())
-        i10.b_2.b(key, "element is null")
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(key, "element is null")
         val matched = p10.c_2(stream, i10.a_2.l_2(key))
         val checked = q10.i_2(matched, kx.d_2(9))
-        val fallback = i10.a_2.o_2(b10.u_2.i(false))
-        val resumed = q10.u_2(checked, fallback)
-        val chained = q10.k(resumed, rr.k0_2(10, content))
+        val fallback = io.reactivex.internal.functions.Functions.justFunction(io.reactivex.Single.just(false))
+        val resumed = io.reactivex.internal.operators.single.SingleResumeNext(checked, fallback)
+        val chained = io.reactivex.internal.operators.single.SingleDoOnSuccess(resumed, rr.k0_2(10, content))
         val filtered = n10.f_2(chained, androidx.car.app.a_2(11))
         n10.n_2(filtered, fn.f_2(23, content))
     }

@@ -152,7 +152,7 @@ class HubViewModel(
     val isPremiumUser: Boolean = appConfig.publications.isPremium
 
     private val actionSubject = a20.b_2<HotzoneStatus.Changed>()
-    val disposables = d10.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private var featuredPublications: HubItemView.FeaturedPublications? = null
 
@@ -206,7 +206,7 @@ class HubViewModel(
      * instance starts unloaded.
      */
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
 
         filterRepository.release()
         latestIssuesCache.release()
@@ -707,20 +707,20 @@ class HubViewModel(
             return
         }
         prefetching.postValue(true)
-        val reachability = b10.p_2.h(serviceReachability.checkReachability(false))
+        val reachability = io.reactivex.Observable.fromIterable(serviceReachability.checkReachability(false))
             .g { loadPublications(false) }
-        i10.b_2.b(reachability, "observable is null")
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(reachability, "observable is null")
         val sources = arrayOf<b10.e_2>(
             l10.i_2(reachability),
             l10.g_2 { refreshHotzone(false) },
         )
-        val completable: b10.b_2 = l10.n_2(l10.l_2(sources).k(z10.a_2.c))
-        val observer = k10.f_2 {
+        val completable: io.reactivex.Completable = l10.n_2(l10.l_2(sources).subscribeOn(io.reactivex.schedulers.Schedulers.io()))
+        val observer = io.reactivex.internal.observers.CallbackCompletableObserver {
             isPrefetching.postValue(false)
             buildHubItems()
         }
         completable.a(observer)
-        disposables.c(observer)
+        disposables.add(observer)
     }
 
     fun handleDeepLink(

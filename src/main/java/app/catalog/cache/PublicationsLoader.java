@@ -16,14 +16,14 @@ import java.util.List;
 
 public final class PublicationsLoader
 {
-    public final d10.a_2 subscriptions;
+    public final io.reactivex.disposables.CompositeDisposable subscriptions;
     public Resource<List<Category>> state;
     public String query;
     public boolean loading;
 
     public PublicationsLoader()
     {
-        subscriptions = new d10.a_2();
+        subscriptions = new io.reactivex.disposables.CompositeDisposable();
         state = new Resource.Idle<List<Category>>(false);
     }
 
@@ -32,7 +32,7 @@ public final class PublicationsLoader
      * load is running, a repeat call sets loading and returns null. Any other state is returned
      * unchanged.
      */
-    public final Resource<List<Category>> load(r20.l_2<? super Resource<List<Category>>, d20.v_2> callback)
+    public final Resource<List<Category>> load(kotlin.jvm.functions.Function1<? super Resource<List<Category>>, kotlin.Unit> callback)
     {
         Resource<List<Category>> state = this.state;
         if (state instanceof Resource.Loading)
@@ -49,16 +49,16 @@ public final class PublicationsLoader
             // the load takes the Loading branch.
             this.state = Resource.loading(oldState, 3);
             ArrayList categories = new ArrayList();
-            b10.u_2 o = new q10.m_2<>(new q10.p_2<>(new BitmapTask(0, this)), new ConsumerAdapter(24, new ViewModelSwitchLambda(1, categories, this))).o(z10.a_2.c).j(c10.a_2.a());
+            io.reactivex.Single o = new io.reactivex.internal.operators.single.SingleFlatMap<>(new io.reactivex.internal.operators.single.SingleFromCallable<>(new BitmapTask(0, this)), new ConsumerAdapter(24, new ViewModelSwitchLambda(1, categories, this))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             IssueLoadFunction onsuccess = new IssueLoadFunction(categories, this, oldState, callback, 1);
             FunctionDispatcher onsuccess2 = new FunctionDispatcher(14, onsuccess);
             DispatchCallback onerror = new DispatchCallback(2, this, callback);
             CallbackDispatcher onerror2 = new CallbackDispatcher(25, onerror);
-            k10.g_2 subscription = new k10.g_2<>(onsuccess2, onerror2);
+            io.reactivex.internal.observers.ConsumerSingleObserver subscription = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onsuccess2, onerror2);
             o.d(subscription);
             // The subscription is added to subscriptions so it can be disposed together with the
             // others.
-            subscriptions.c(subscription);
+            subscriptions.add(subscription);
             return null;
         }
         return state;

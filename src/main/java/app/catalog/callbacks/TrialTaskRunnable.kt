@@ -12,13 +12,13 @@ class TrialTaskRunnable(
     val kind: Int,
     val payload: Any,
     val arg: Any?
-) : g10.a_2 {
+) : io.reactivex.functions.Action {
 
     override fun run() {
         when (kind) {
             0 -> {
                 // Stops tracking the finished request
-                val disposable = (payload as Ref.ObjectRef<*>).element as d10.b_2?
+                val disposable = (payload as Ref.ObjectRef<*>).element as io.reactivex.disposables.Disposable?
                 if (disposable != null) {
                     (arg as PromoBannerProvider).disposables.b(disposable)
                 }

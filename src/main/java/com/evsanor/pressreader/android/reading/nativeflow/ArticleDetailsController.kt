@@ -44,7 +44,7 @@ abstract class ArticleDetailsController(
 
     var service: Service? = androidx.car.app.model.a_2.a()
     lateinit var currentArticle: Article
-    val disposables = d10.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
     /**
      * The presenter gets an issue only when the content handler is a LanguageFeed.
      */
@@ -73,16 +73,16 @@ abstract class ArticleDetailsController(
                     val pageIndex = source.index
                     val pageLoad = PageLoadCallable(issue, service, pageIndex)
 
-                    val pageSingle = q10.p_2(pageLoad)
-                        .o(z10.a_2.c)
-                        .j(c10.a_2.a())
+                    val pageSingle = io.reactivex.internal.operators.single.SingleFromCallable(pageLoad)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
-                    val observer = k10.g_2(
-                        PagePreviewInvoker(it, article, false, true), i10.a_2.e
+                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
+                        PagePreviewInvoker(it, article, false, true), io.reactivex.internal.functions.Functions.ERROR_CONSUMER
                     )
                     pageSingle.d(observer)
                     // Tracked so that release() cancels a pending page load.
-                    disposables.c(observer)
+                    disposables.add(observer)
                 }
             } else {
                 it.animateVisibility(View.GONE, 0, 1.0f, 0.0f)
@@ -137,7 +137,7 @@ abstract class ArticleDetailsController(
         NewspaperOpener.disposeAll()
         articleView()?.setListener(null)
         presenter?.dispose()
-        disposables.d()
+        disposables.clear()
     }
 
     fun applyArticleState(article: Article) {
@@ -171,10 +171,10 @@ abstract class ArticleDetailsController(
                 // bookmark dialog is skipped.
                 if (!AppContainer.getInstance().appConfiguration.readLater.enabled) {
                     val completable = addToReadLater(service, article, LambdaDispatcher(10, article))
-                        .g(c10.a_2.a())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     val onComplete = NoOpRunnable()
                     val onError = DispatchingHandler(3, article, this)
-                    completable.a(k10.f_2(onError, onComplete))
+                    completable.a(io.reactivex.internal.observers.CallbackCompletableObserver(onError, onComplete))
                     return
                 }
                 articleView()?.context?.let {
