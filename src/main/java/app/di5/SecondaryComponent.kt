@@ -19,14 +19,14 @@ import app.device.AppConfig
 import app.device.DeviceIdentifier
 import app.device.ReaderSettings
 import app.factory.ModuleFactory
-import app.guard.Guard
+import dagger.internal.Preconditions
 import app.history.CacheStoreFactory
 import app.home.HomeRepository
 import app.inject.GsonProvider
 import app.inject.StorageManagerFactory
 import app.navigation.NavigationState
 import app.navigation.NavigatorFactory
-import provider.InstanceProvider
+import javax.inject.Provider as InstanceProvider
 import app.providers.Memoizer
 import app.publications.PublicationStore
 import app.share.ShareLinkFactory
@@ -125,7 +125,7 @@ class SecondaryComponent(featureModule: FeatureModule, helpers: app.factory3.k, 
          */
         override fun get(): ServicesCache {
             val serviceManager = component.serviceManager
-            Guard.requireValue(serviceManager)
+            Preconditions.checkNotNullFromComponent(serviceManager)
             return serviceManager
         }
 
@@ -135,7 +135,7 @@ class SecondaryComponent(featureModule: FeatureModule, helpers: app.factory3.k, 
 
         override fun get(): DeviceIdentifier {
             val generalInfo = component.generalInfo
-            Guard.requireValue(generalInfo)
+            Preconditions.checkNotNullFromComponent(generalInfo)
             return generalInfo
         }
 
@@ -145,7 +145,7 @@ class SecondaryComponent(featureModule: FeatureModule, helpers: app.factory3.k, 
 
         override fun get(): AppConfig {
             val appConfiguration = component.appConfiguration
-            Guard.requireValue(appConfiguration)
+            Preconditions.checkNotNullFromComponent(appConfiguration)
             return appConfiguration
         }
 
@@ -155,7 +155,7 @@ class SecondaryComponent(featureModule: FeatureModule, helpers: app.factory3.k, 
 
         override fun get(): ReaderSettings {
             val sessionInfo = component.sessionInfo
-            Guard.requireValue(sessionInfo)
+            Preconditions.checkNotNullFromComponent(sessionInfo)
             return sessionInfo
         }
 
@@ -165,7 +165,7 @@ class SecondaryComponent(featureModule: FeatureModule, helpers: app.factory3.k, 
 
         override fun get(): DatabaseHelper {
             val store = component.store
-            Guard.requireValue(store)
+            Preconditions.checkNotNullFromComponent(store)
             return store
         }
 
