@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.core.net.PressReaderRequests
 class StatsMigrationTask(val uploader: StatsUploader) : TaskExecutor.CancellableTask() {
     override fun run() {
         // With no cursor, nothing is sent and the table is left in place.
-        val cursor = DatabaseQueries.query(AppContainer.getInstance().databaseHelper.database(), "reading_map_sta", null, null, null, null)
+        val cursor = DatabaseQueries.query(AppContainer.getInstance().databaseHelper!!.getDatabase(), "reading_map_sta", null, null, null, null)
         if (cursor != null) {
             cursor.use {
                 val indexType = cursor.getColumnIndex("type")
@@ -73,7 +73,7 @@ class StatsMigrationTask(val uploader: StatsUploader) : TaskExecutor.Cancellable
 
             // The whole table is cleared after the pass, including rows that failed to send, so
             // this task never reads them again.
-            AppContainer.getInstance().databaseHelper.database()?.let { db ->
+            AppContainer.getInstance().databaseHelper!!.getDatabase()?.let { db ->
                 try {
                     db.delete("reading_map_sta", null, null)
                 } catch (e: Exception) {

@@ -1,0 +1,35 @@
+package app.ui2
+
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteOpenHelper
+import app.device.AppConfig
+import app.device.DeviceIdentifier
+import app.device.ReaderSettings
+import com.evsanor.pressreader.android.core.DataStorageHelper
+
+/**
+ * The app's SQLite database (services, library items, pages...), in the file AppConfig names.
+ * Its tables are the ones DataStorageHelper creates and upgrades, at the same version.
+ */
+class DatabaseHelper(
+    context: Context,
+    settings: ReaderSettings,
+    deviceIdentifier: DeviceIdentifier,
+    appConfig: AppConfig
+) : SQLiteOpenHelper(context, appConfig.databaseName, null, DATABASE_VERSION) {
+
+    fun getDatabase(): SQLiteDatabase = writableDatabase
+
+    override fun onCreate(db: SQLiteDatabase) {
+        DataStorageHelper.createTables(db)
+    }
+
+    override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
+        DataStorageHelper.upgradeTables(db, oldVersion, newVersion)
+    }
+
+    companion object {
+        const val DATABASE_VERSION = 34
+    }
+}
