@@ -17,7 +17,7 @@ class DatabaseHelper(
     settings: ReaderSettings,
     deviceIdentifier: DeviceIdentifier,
     appConfig: AppConfig
-) : SQLiteOpenHelper(context, appConfig.databaseName, null, DATABASE_VERSION) {
+) : SQLiteOpenHelper(context, AppConfig.databaseName, null, DATABASE_VERSION) {
 
     fun getDatabase(): SQLiteDatabase = writableDatabase
 
