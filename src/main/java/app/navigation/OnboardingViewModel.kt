@@ -35,7 +35,7 @@ import `is`.ResultHandler
 class OnboardingViewModel : ViewModel() {
 
     @JvmField val resourceProvider = ResourceStrings(AppContainer.getInstance().appContext)
-    @JvmField val analytics: CompositeAnalyticsTracker = AppContainer.getInstance().analyticsTracker!!.get()
+    @JvmField val analytics: CompositeAnalyticsTracker = AppContainer.getInstance().analytics
     @JvmField val uiHandler: Handler? = Handler(Looper.getMainLooper())
     @JvmField val debounceHandler: Handler? = uiHandler
     @JvmField var pendingSearch: Runnable? = null
