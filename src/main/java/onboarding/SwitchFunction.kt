@@ -36,7 +36,7 @@ import java.util.regex.Pattern
 import app.articles4.GsonProvider
 import library.LibraryEvent
 import app.books.listeners.ConfirmDialogClickListener
-import mappers.FunctionAdapter
+import app.reader2.FunctionAdapter
 import app.library3.MyLibraryViewModel
 import `is`.ContentType
 import onboarding2.OnboardingFinishedFragment

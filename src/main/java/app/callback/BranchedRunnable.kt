@@ -1,7 +1,7 @@
 package app.callback
 
-import app.adapters.FunctionAdapter
-import app.consumers.ConsumerAdapter
+import app.reader2.FunctionAdapter
+import app.async.ConsumerAdapter
 import app.callbacks3.DispatchFunction
 import app.callbacks4.ResultHandler
 import app.search3.SearchViewModel

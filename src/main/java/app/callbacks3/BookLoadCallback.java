@@ -5,11 +5,11 @@ import android.widget.ProgressBar;
 
 import androidx.glance.appwidget.protobuf.h1_2;
 
-import app.adapters.FunctionAdapter;
+import app.reader2.FunctionAdapter;
 import app.books2.BookAccessInfo;
 import app.callbacks4.ConsumerDispatcher;
 import app.callbacks4.ResultMapper;
-import app.consumers.ConsumerAdapter;
+import app.async.ConsumerAdapter;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import logging.Logger;

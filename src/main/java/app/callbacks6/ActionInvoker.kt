@@ -8,7 +8,7 @@ import app.data.ApiRequest
 import com.evsanor.pressreader.android.ui.FormViewModel
 import config.ApiHosts
 import forms.FormState
-import functions.FunctionAdapter
+import app.reader2.FunctionAdapter
 import mappers.ProductResponseMapper
 import app.navigation.OnboardingViewModel
 import repositories.AccessResultFactory

@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.core.catalog.Publication2
 import com.evsanor.pressreader.android.home.view.PublicationsHomeView
 import com.evsanor.pressreader.android.publications.model.HubItem
-import config.FunctionAdapter
+import app.reader2.FunctionAdapter
 import app.ui2.Resource
 import app.comments.SearchResultsAdapter
 import feeditems.ClickCallback

@@ -10,7 +10,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import app.dispatch.ActionRouter
 import com.evsanor.pressreader.android.R
-import urls.UrlParams
+import app.util.UrlParams
 import java.util.Locale
 import java.util.Stack
 

@@ -4,7 +4,7 @@ import android.graphics.Paint
 import android.graphics.Shader
 import android.text.TextPaint
 import androidx.compose.runtime.m_2
-import brushes.Easing
+import app.animation.Easing
 import com.google.android.gms.internal.play_billing.s4_2
 import androidx.compose.ui.graphics.drawscope.DrawStyle
 import androidx.compose.ui.graphics.drawscope.Fill

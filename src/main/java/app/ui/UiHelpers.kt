@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.TypedValue
 import android.view.KeyEvent
 import androidx.compose.runtime.Composer
-import brushes.Easing
+import app.animation.Easing
 import androidx.compose.ui.graphics.drawscope.DrawStyle
 import factories.ObjectConstructor
 import app.article5.ArticleViewModel

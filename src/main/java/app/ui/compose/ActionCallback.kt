@@ -5,7 +5,7 @@ import app.details.PublicationDetailsEvent
 import app.article.PageNavigator
 import app.newsfeed.NewsFeedService
 import app.screens.ViewModelScreen
-import app.services.ServiceLocator
+import services.ServiceLocator
 import com.evsanor.pressreader.android.R
 
 /**

@@ -33,7 +33,7 @@ import app.onboarding2.OnboardingStatusController
 import app.publications.PublicationsStartSection
 import app.resource.CidItem
 import app.ui2.ErrorResult
-import app.resource.ListItem
+import app.items.ListItem
 import app.ui2.Resource
 import app.settings6.SettingsFragment
 import app.status.StatusViewModel

@@ -25,11 +25,11 @@ import com.evsanor.pressreader.android.core.Subscription
 import com.evsanor.pressreader.android.localstore.NewspaperDownloadProgress
 import config.AppConfiguration
 import config.UserSettings
-import di.ServiceLocator
+import services.ServiceLocator
 import download.AutoDownload
 import events.UserStateEvent
 import favorites.FavoritesService
-import app.purchase.DateFormats
+import app.util.DateFormats
 import hotzone.HotzoneController
 import issuemodel.NewspaperDetails
 import issueview.IssueAction
