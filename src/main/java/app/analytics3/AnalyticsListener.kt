@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import app.article.Article
 import app.article.PageMedia
 import app.library.LibraryItem
-import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Publication2
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
@@ -617,6 +617,119 @@ interface AnalyticsListener {
     enum class PermissionDecision(val value: String) {
         PRESENTED("presented"), ALLOWED("allowed"), DENIED("denied"),
     }
+
+    // endregion
+
+    // region **><** Screens and purchases **><** //
+
+    /**
+     * Accounts screen shown
+     */
+    fun onAccountsScreenShown() {}
+
+    /**
+     * Premium subscription purchased
+     */
+    fun onPremiumSubscriptionPurchased() {}
+
+    /**
+     * Bundle subscription purchased
+     */
+    fun onBundleSubscriptionPurchased() {}
+
+    /**
+     * Trial subscription started
+     */
+    fun onTrialSubscriptionStarted() {}
+
+    /**
+     * Replica page shown
+     */
+    fun onReplicaPageImpression(item: LibraryItem?) {}
+
+    /**
+     * Issue date changed; age is the issue's age
+     */
+    fun onIssueDateChanged(age: Int) {}
+
+    /**
+     * Hotspot map shown
+     */
+    fun onCyveVanShown(fragment: FragmentActivity?) {}
+
+    /**
+     * Tracking started
+     */
+    fun onStart() {}
+
+    /**
+     * Permission asked
+     */
+    fun onPermissionAsked() {}
+
+    // endregion
+
+    // region **><** Items, navigation and accounts **><** //
+
+    /**
+     * Media played
+     */
+    fun onMediaPlayed(mediaId: String?, playerType: PlayerType, position: Int, duration: Int?) {}
+
+    /**
+     * Library item downloaded
+     */
+    fun onItemDownloaded(item: LibraryItem?) {}
+
+    /**
+     * Library item deleted
+     */
+    fun onItemDeleted(item: LibraryItem?) {}
+
+    /**
+     * Moved from one article to another
+     */
+    fun onArticleNavigated(from: String?, to: String?, fromArticle: Article?, toArticle: Article?, swiped: Boolean) {}
+
+    /**
+     * Time zone updated
+     */
+    fun onUpdatedTimezone() {}
+
+    /**
+     * Account created
+     */
+    fun onAccountCreated() {}
+
+    /**
+     * Screen shown
+     */
+    fun onFragmentShown(fragment: FragmentActivity?) {}
+
+    /**
+     * Screen view destroyed
+     */
+    fun onFragmentViewDestroyed(fragment: FragmentActivity?) {}
+
+    /**
+     * News feed shown
+     */
+    fun onNewsfeedShown(fragment: FragmentActivity?) {}
+
+    /**
+     * Login method selected
+     */
+    fun onLoginMethodSelected(method: String) {}
+
+    /**
+     * Filter updated
+     */
+    fun onFilterUpdated(filterName: String?, enabled: Boolean) {}
+
+    /**
+     * Flow completed
+     */
+    fun onFlowCompleted(success: Boolean, to: String, from: String, flowType: FlowType) {}
 
     // endregion
 }

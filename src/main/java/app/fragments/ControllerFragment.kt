@@ -27,7 +27,7 @@ abstract class ControllerFragment : Fragment() {
     val disposables = io.reactivex.disposables.CompositeDisposable()
     private var progressDialog: ProgressDialog? = null
     private var resultIntent: Intent? = null
-    private var targetController: ControllerFragment? = null
+    var targetController: ControllerFragment? = null
     val router: RouterFragment?
         get() = Navigator2.HostLookup.findRouter(activity)
     val activityRouter: RouterFragment?
@@ -158,8 +158,8 @@ abstract class ControllerFragment : Fragment() {
     }
 
     fun setTargetController(controller: ControllerFragment) {
-        val targetController = findTargetController()
-        targetInstanceId = targetController?.instanceId
+        val targetController = controller
+        targetInstanceId = targetController.instanceId
         this.targetController = controller
     }
 

@@ -1,7 +1,7 @@
 package app.navigation;
 
 import com.evsanor.pressreader.android.MainActivity;
-import com.evsanor.pressreader.android.NewspaperView;
+import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
 import com.evsanor.pressreader.android.core.Service;
 
 import app.callback.FragmentSwitchLambda;
@@ -41,8 +41,8 @@ public final class TaskDispatcher implements Runnable {
                 }
                 // Clears the deferred fallback before the onboarding status is requested.
                 mainActivity.deferredFallback = null;
-                OnboardingStatusController controller = OnboardingStatusController.INSTANCE;
-                OnboardingStatusController.Holder.getInstance();
+                OnboardingStatusController controller = OnboardingStatusController.Companion.getInstance();
+                OnboardingStatusController.Companion.getInstance();
                 Service service = AppContainer.getInstance().getCoreServiceManager().getDefaultService();
                 OnboardingStatusController.fetchStatus(service, mainActivity.disposables, new FragmentSwitchLambda(5, mainActivity));
                 return;

@@ -4,13 +4,13 @@ import android.content.Context
 import android.util.TypedValue
 import android.view.KeyEvent
 import androidx.compose.runtime.Composer
-import brushes.Easing
+import app.animation.Easing
 import androidx.compose.ui.graphics.drawscope.DrawStyle
 import factories.ObjectConstructor
-import graphics.ArticleViewModel
+import app.article5.ArticleViewModel
 import graphics.Username
 import java.io.BufferedReader
-import markers.Marker
+import app.callbacks6.Marker
 import paragraphs.MultiParagraph
 import support.Extensions
 import androidx.compose.ui.text.style.TextDecoration

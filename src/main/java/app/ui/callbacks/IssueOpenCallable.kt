@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import bo.app.c8_2
-import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ErrorLogHandler
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileCallback
 import internals.ErrorHandler
@@ -30,7 +30,7 @@ internal class IssueOpenCallable(
         val issue = act.currentItem!!.issueInfo
         profileTracker.profileTrackerForIssue(issue).subscribe(CallbackObserver(
             ProfileCallback(0, issue),
-            ErrorLogHandler(1, Logger.ErrorLogger, Logger.ErrorLogger::class.java, "e", "e(Ljava/lang/Throwable;)V", 0),
+            ErrorLogHandler(),
             ErrorHandler.emptyAction
         ))
 

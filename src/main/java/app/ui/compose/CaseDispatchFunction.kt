@@ -19,7 +19,7 @@ import app.catalog.cache.LatestIssuesRepository
 import app.catalog.callbacks.PromoBannerProvider
 import app.di5.AppContainer
 import app.events.ServicePair
-import app.issues.IssueItem
+import issue.model.IssueItem
 import app.issues.IssueSelectionViewModel
 import app.lookup.FoundIssue
 import app.lookup.IssueLookupResult
@@ -33,9 +33,9 @@ import app.onboarding2.OnboardingStatusController
 import app.publications.PublicationsStartSection
 import app.resource.CidItem
 import app.ui2.ErrorResult
-import app.resource.ListItem
+import app.items.ListItem
 import app.ui2.Resource
-import app.settings.viewmodel.SettingsFragment
+import app.settings6.SettingsFragment
 import app.status.StatusViewModel
 import app.subscription.PaymentViewModel
 import app.tracking.BranchTracker
