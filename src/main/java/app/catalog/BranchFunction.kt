@@ -49,7 +49,7 @@ import app.localstore.LanguageAdapter
 import app.localstore.LocalStoreAdapter
 import app.logging.FileLogTree
 import app.navigation2.Navigator2
-import app.onboarding.OnboardingFragment
+import onboarding.OnboardingFragment
 import app.palette.BookSearchResult
 import app.prefs.PreferencesStore
 import publications.ui.BasePublicationsFragment

@@ -44,7 +44,7 @@ import app.imageloader.ImageSizes
 import app.layout2.SearchLayoutBinding
 import app.library3.MyLibraryViewModel
 import logging.Logger
-import app.onboarding.OnboardingFragment
+import onboarding.OnboardingFragment
 import payment.PaymentActions
 import app.subscription.PaymentData
 import app.subscription.PaymentFlow
