@@ -26,7 +26,7 @@ class CatalogNorviRenDataRepository(
 ) : NorviRenCategoryRepository {
     
     private val norviRenFlow = NorviRenFlow(
-        localDataSource.observeNorviRenItems(), this
+        localDataSource.getNorviRen(), this
     )
     
     /**
@@ -34,7 +34,7 @@ class CatalogNorviRenDataRepository(
      * is left unchanged and no error is raised.
      */
     override suspend fun fetchNorviRen() {
-        remoteDataSource.fetchNorviRen().map { items ->
+        remoteDataSource.getNorviRen().map { items ->
             items.map { it.toModel() }
         }.onSuccess {
             localDataSource.saveNorviRen(norviRenLocalDtoMapper.toLocalItems(it))
@@ -50,7 +50,7 @@ class CatalogNorviRenDataRepository(
             // object after the call.
             offset = if (page == 0) 0 else page + 1
         }.let {
-            remoteDataSource.fetchPublications(it)
+            remoteDataSource.loadCategory(it)
         }.map {
             publicationEntityMapper.toEntities(it.items)
         }.onSuccess {
@@ -71,7 +71,7 @@ class CatalogNorviRenDataRepository(
         categoryType: PublicationCategoryType.NorviRenCategory
     ): NorviRenPublicationsFlow =
         categoryType.params.cids.let {
-            g1_2.l(localDataSource.observePublicationsByIds(it))
+            g1_2.l(localDataSource.getPublicationsByIds(it))
         }.let {
             NorviRenPublicationsFlow(it, this)
         }

@@ -37,7 +37,7 @@ class CatalogRootDataRepository(
 
     override fun observePublications(categoryType: PublicationCategoryType.GeneralCategory): RepositoryMappingFlow {
         // Flow over the locally stored publications of this category
-        return RepositoryMappingFlow(localDataSource.getPublications(categoryType.params).asFlow(), this, 1)
+        return RepositoryMappingFlow(localDataSource.getFilteredPublications(categoryType.params), this, 1)
     }
 
     override fun observeCategoryButtons(): Flow<List<RootCategoryItem>> {
@@ -74,8 +74,8 @@ class CatalogRootDataRepository(
      * stay as they were and the failure is not passed on.
      */
     override suspend fun fetchGeneral() {
-        catalogResourcesRemoteDataSource.fetchResources()
-        val rootCatalogItemsResponse = remoteDataSource.fetchRoot()
+        catalogResourcesRemoteDataSource.loadServiceUrls()
+        val rootCatalogItemsResponse = remoteDataSource.getNavigationGroups()
         val resources = rootCatalogItemsResponse.map { catalogRootItemMapper.toCatalogResources(it.items) }
         resources.onSuccess {
             val entities = catalogRootItemCategoryLocalDtoMapper.toLocalDtos(it)
@@ -89,11 +89,11 @@ class CatalogRootDataRepository(
      * ids, so they show up in observePublications for the same params.
      */
     private suspend fun loadPublications(category: PublicationCategoryType.GeneralCategory): Result<PublicationsResponseDto> {
-        val publicationsResponse = remoteDataSource.fetchPublications(category.params)
+        val publicationsResponse = remoteDataSource.loadCategory(category.params)
         publicationsResponse.onSuccess {
             val entities = publicationEntityMapper.toDetails(it.items)
             val localDtos = publicationItemLocalDtoMapper.toLocalDtos(entities)
-            localDataSource.savePublications(localDtos, category.params.getCategoryIds())
+            localDataSource.savePublicationsWithFilters(localDtos, category.params.getCategoryIds())
         }
         return publicationsResponse
     }
