@@ -92,7 +92,7 @@ class CatalogFavoriteDataRepository(
             category.params.also { it.offset = if (page == 0) 0 else page + 1 }
 
         val entities = publicationRemoteDataSource
-            .fetchPublications(params)
+            .loadCategory(params)
             .map { model -> publicationEntityMapper.mapToEntities(model.items) }
 
         // Publications are cached locally only on success; a failed fetch stores nothing and its
