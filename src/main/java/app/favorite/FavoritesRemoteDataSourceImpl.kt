@@ -9,9 +9,9 @@ import model.Favorite
 class FavoritesRemoteDataSourceImpl(
         val favoritesServices: DownloadApi,
         val onlineServicesAccessTokenProvider: OnlineTokenProvider,
-) : FavoritesLocalDataSource {
+) : FavoritesRemoteDataSource {
 
-    override suspend fun getFavorites(): Result<List<Favorite>> {
+    override suspend fun loadFavorites(): Result<List<Favorite>> {
         return safeApiCall {
             // The base is read again on each call and joined without a separator, so it must end
             // in "/". When it is null, only the relative path is sent.

@@ -1,17 +1,17 @@
 package app.favorite
 
 import app.catalog.dao.FavoritesSource
-import model.Favorite
-import kotlinx.coroutines.flow.g_2
+import app.favorites.Favorite
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Every call is passed straight to favoriteDao, with no caching or mapping in between.
  */
 class FavoritesRepositoryImpl(
         val favoriteDao: FavoritesSource
-) : FavoritesRemoteDataSource {
+) : FavoritesLocalDataSource {
 
-    override fun getFavorites(): g_2<List<Favorite?>?>? {
+    override fun getFavorites(): Flow<List<Favorite>?> {
         return favoriteDao.favorites
     }
 
@@ -19,12 +19,12 @@ class FavoritesRepositoryImpl(
         favoriteDao.insertFavorites(favorite)
     }
 
-    override suspend fun removeFavorite(categoryId: String?) {
-        // The id, which may be null, goes unchanged to updateFavorite.
+    override suspend fun removeFavorite(categoryId: String) {
+        // The id goes unchanged to updateFavorite.
         favoriteDao.updateFavorite(categoryId)
     }
 
-    override fun getFavoriteById(categoryId: String?): g_2<Favorite?>? {
+    override fun getFavoriteById(categoryId: String): Flow<Any?> {
         return favoriteDao.observeCategory(categoryId)
     }
 
