@@ -37,7 +37,7 @@ class CatalogFavoriteDataRepository(
     override suspend fun fetchFavoriteCategories() {
         // Local favorites are synced only on a successful remote load; a failure leaves them
         // unchanged.
-        favoriteRemoteDataSource.loadFavorites().map { favorites -> favorites.map { it.toModel() } }
+        favoriteRemoteDataSource.getFavorites().map { favorites -> favorites.map { it.toModel() } }
             .map { it.map { Favorite(it.cid) } }
             .onSuccess { favoriteLocalDataSource.syncFavorites(it) }
     }

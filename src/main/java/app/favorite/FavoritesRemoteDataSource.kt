@@ -6,7 +6,7 @@ import model.Favorite
  * The server's list of followed publications: load it, add a cid, remove a cid.
  */
 interface FavoritesRemoteDataSource {
-    suspend fun loadFavorites(): Result<List<Favorite>>
+    suspend fun getFavorites(): Result<List<Favorite>>
 
     suspend fun addFavorite(categoryId: String): Result<Unit>
 

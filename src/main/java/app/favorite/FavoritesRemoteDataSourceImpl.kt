@@ -11,7 +11,7 @@ class FavoritesRemoteDataSourceImpl(
         val onlineServicesAccessTokenProvider: OnlineTokenProvider,
 ) : FavoritesRemoteDataSource {
 
-    override suspend fun loadFavorites(): Result<List<Favorite>> {
+    override suspend fun getFavorites(): Result<List<Favorite>> {
         return safeApiCall {
             // The base is read again on each call and joined without a separator, so it must end
             // in "/". When it is null, only the relative path is sent.
