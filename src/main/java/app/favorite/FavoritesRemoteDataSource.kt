@@ -1,12 +1,12 @@
 package app.favorite
 
-import model.Favorite
+import app.network.dto.CategoryDto
 
 /**
  * The server's list of followed publications: load it, add a cid, remove a cid.
  */
 interface FavoritesRemoteDataSource {
-    suspend fun getFavorites(): Result<List<Favorite>>
+    suspend fun getFavorites(): Result<List<CategoryDto>>
 
     suspend fun addFavorite(categoryId: String): Result<Unit>
 

@@ -4,19 +4,19 @@ import api.DownloadApi
 import app.articles4.safeApiCall
 import app.data.OnlineTokenProvider
 import app.onlineview.OnlineViewResource
-import model.Favorite
+import app.network.dto.CategoryDto
 
 class FavoritesRemoteDataSourceImpl(
         val favoritesServices: DownloadApi,
         val onlineServicesAccessTokenProvider: OnlineTokenProvider,
 ) : FavoritesRemoteDataSource {
 
-    override suspend fun getFavorites(): Result<List<Favorite>> {
+    override suspend fun getFavorites(): Result<List<CategoryDto>> {
         return safeApiCall {
             // The base is read again on each call and joined without a separator, so it must end
             // in "/". When it is null, only the relative path is sent.
             val endPoint = (OnlineViewResource.onlineViewResource.peekPending() ?: "") + "mynewspapers/GetMyNewspapers"
-            favoritesServices.fetchCategories(endPoint, onlineServicesAccessTokenProvider.onlineToken2)
+            favoritesServices.fetchCategories(endPoint, onlineServicesAccessTokenProvider.getOnlineToken2())
         }
     }
 
@@ -24,14 +24,14 @@ class FavoritesRemoteDataSourceImpl(
         return safeApiCall {
             val endPoint = (OnlineViewResource.onlineViewResource.peekPending() ?: "") + "mynewspapers/DeleteMyNewspaper"
             // Add and remove both use downloadIssue and differ only in the endpoint path.
-            favoritesServices.downloadIssue(endPoint, categoryId, onlineServicesAccessTokenProvider.onlineToken2)
+            favoritesServices.downloadIssue(endPoint, categoryId, onlineServicesAccessTokenProvider.getOnlineToken2())
         }
     }
 
     override suspend fun addFavorite(categoryId: String): Result<Unit> {
         return safeApiCall {
             val endPoint = (OnlineViewResource.onlineViewResource.peekPending() ?: "") + "mynewspapers/AddByCid"
-            favoritesServices.downloadIssue(endPoint, categoryId, onlineServicesAccessTokenProvider.onlineToken2)
+            favoritesServices.downloadIssue(endPoint, categoryId, onlineServicesAccessTokenProvider.getOnlineToken2())
         }
     }
 
