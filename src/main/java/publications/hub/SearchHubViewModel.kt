@@ -103,7 +103,7 @@ class SearchHubViewModel(
     companion object {
         fun toHubItems(result: Resource<List<Publication2>>, isFree: Boolean): List<HubItemView> {
             // A resource with no data yields an empty list rather than null.
-            val publications = result.getData() ?: return emptyList()
+            val publications = result.data ?: return emptyList()
             val items = ArrayList<HubItemView>(publications.size)
             for (publication in publications) {
                 // Every item shows catalog and bookmark controls; only isFree varies with the
