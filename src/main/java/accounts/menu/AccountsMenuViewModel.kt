@@ -19,11 +19,11 @@ class AccountsMenuViewModel(
     private val subscriptionRepository: ServiceResultCache,
     private val serviceReachability: ServiceReachabilityManager,
     private val analyticsTracker: CompositeAnalyticsTracker
-) : BaseViewModel() {
+) : BaseViewModel<ViewEvent, ViewState, AccountsMenuEvent>() {
 
     private var serviceLoaded = false
 
-    override fun initialState(): ViewState {
+    override fun createInitialState(): ViewState {
         return AccountsMenuState.Initial
     }
 

@@ -3,6 +3,7 @@ package app.account2
 import android.text.TextUtils
 import app.analytics3.CompositeAnalyticsTracker
 import app.base.viewmodel.BaseViewModel
+import app.base.viewmodel.ViewEffect
 import app.base.viewmodel.ViewEvent
 import app.base.viewmodel.ViewState
 import app.bus.EventBus
@@ -34,7 +35,7 @@ class RegistrationViewModel(
     val generalInfo: DeviceIdentifier,
     val userSettings: ReaderSettings,
     val serviceManager: ServicesCache
-) : BaseViewModel() {
+) : BaseViewModel<ViewEvent, ViewState, ViewEffect>() {
     /**
      * Kept so dispose can cancel a request still in flight.
      */
@@ -48,7 +49,7 @@ class RegistrationViewModel(
     var hasError = false
     var done = false
 
-    override fun initialState(): ViewState {
+    override fun createInitialState(): ViewState {
         return RegistrationState.Idle
     }
 
@@ -131,7 +132,7 @@ class RegistrationViewModel(
     /**
      * Cancels a pending request, so its callbacks do not fire after the view model is disposed.
      */
-    override fun dispose() {
+    override fun onCleared() {
         disposable?.dispose()
     }
 }

@@ -37,7 +37,7 @@ import sync.merge.UrlTokenOrMergeFunction
 
 /**
  * Maps each AccountAction to a state update or an AccountEffect. Rx work is kept in disposables
- * and cancelled in release().
+ * and cancelled in onCleared().
  */
 class AccountViewModel(
     val deviceAuthorizationManager: AuthorizationManager,
@@ -48,7 +48,7 @@ class AccountViewModel(
     val hotzoneController: HotspotManager,
     val reconnectToExpiredHotZoneUseCase: LibraryAuthLauncher,
     val bundleRepository: BundleSyncManager,
-) : BaseViewModel() {
+) : BaseViewModel<ViewEvent, ViewState, AccountEffect>() {
 
     var service: Service? = null
     var loadDisposable: Disposable? = null
@@ -56,7 +56,7 @@ class AccountViewModel(
     val serviceManager: ServiceManager = AppContainer.get().serviceManager
     val disposables = CompositeDisposable()
 
-    override fun release() {
+    override fun onCleared() {
         // loadDisposable is held apart from disposables so updateService can replace it, so it has
         // to be disposed here on its own.
         loadDisposable?.dispose()
@@ -65,19 +65,19 @@ class AccountViewModel(
 
     override fun createInitialState(): ViewState = AccountState()
 
-    override fun handleEvent(event: ViewEvent) {
+    override fun handleAction(event: ViewEvent) {
         // Only AccountAction is accepted; any other ViewEvent fails the cast with
         // ClassCastException.
         when (val accountEvent = (event as AccountAction)) {
 
             is AccountAction.CancelUserBundleAction -> {
                 service?.let {
-                    handleAction(AccountEffect.OnSocialSignIn(it.serviceId))
+                    setEffect(AccountEffect.OnSocialSignIn(it.serviceId))
                 }
             }
 
             AccountAction.BackAction -> service?.let {
-                handleAction(AccountEffect.ClearEffect)
+                setEffect(AccountEffect.ClearEffect)
             }
 
             AccountAction.CloseAction -> service?.let {
@@ -107,8 +107,8 @@ class AccountViewModel(
                     Single.fromCallable { AccountApi.getAuthToken(service) }.subscribeOn(Schedulers.io())
                 ) { profile, token -> profile.buildAuthUrl(token) }
                 disposables += authUrlSingle.subscribe(
-                    { url -> handleAction(AccountEffect.OpenUrlEffect(url)) },
-                    { throwable -> handleAction(AccountEffect.ShowErrorEffect(throwable)) }
+                    { url -> setEffect(AccountEffect.OpenUrlEffect(url)) },
+                    { throwable -> setEffect(AccountEffect.ShowErrorEffect(throwable)) }
                 )
             }
 
@@ -119,7 +119,7 @@ class AccountViewModel(
                     accountEvent.fragment,
                     null,
                     { updateService() },
-                    { throwable -> handleAction(AccountEffect.ShowErrorEffect(throwable)) },
+                    { throwable -> setEffect(AccountEffect.ShowErrorEffect(throwable)) },
                     { refreshAccount() }
                 )
             }
@@ -139,11 +139,11 @@ class AccountViewModel(
                     val profileName = bundle.associatedSubscriptionBehaviourProfileName
                     if (profileName != null) {
                         disposables += SubscriptionRequests.getBehaviourProfile(profileName).subscribe(
-                            { handleAction(AccountEffect.ShowUnlinkSocialPopUp(item, true)) },
-                            { handleAction(AccountEffect.ShowUnlinkSocialPopUp(item, false)) }
+                            { setEffect(AccountEffect.ShowUnlinkSocialPopUp(item, true)) },
+                            { setEffect(AccountEffect.ShowUnlinkSocialPopUp(item, false)) }
                         )
                     } else {
-                        handleAction(
+                        setEffect(
                             AccountEffect.ShowUnlinkSocialPopUp(
                                 item,
                                 DeviceInfo.isActive(hotzoneController.hotzone) && appConfiguration.featureFlags.isHideSharing
@@ -153,7 +153,7 @@ class AccountViewModel(
                 } else {
                     // With no bundle and no service, this action does nothing.
                     service?.let {
-                        handleAction(
+                        setEffect(
                             AccountEffect.OpenAutoDeliveryEffect(
                                 item,
                                 it
@@ -172,7 +172,7 @@ class AccountViewModel(
                     "profile/ExternalSystems/" + accountEvent.provider
                 ).delete().ignoreElement().subscribe(
                     { updateService() },
-                    { throwable -> handleAction(AccountEffect.ShowErrorEffect(throwable)) }
+                    { throwable -> setEffect(AccountEffect.ShowErrorEffect(throwable)) }
                 )
             }
 
@@ -182,10 +182,10 @@ class AccountViewModel(
                 // on io.
                 disposables += Completable.fromAction { AccountApi.unlinkAccount(accountEvent.account, currentService) }
                     .subscribeOn(Schedulers.io())
-                    .doOnSubscribe { handleAction(AccountEffect.ShowProgressEffect) }
+                    .doOnSubscribe { setEffect(AccountEffect.ShowProgressEffect) }
                     .subscribe(
                         { updateService() },
-                        { throwable -> handleAction(AccountEffect.ShowErrorEffect(throwable)) }
+                        { throwable -> setEffect(AccountEffect.ShowErrorEffect(throwable)) }
                     )
             }
 
@@ -206,10 +206,10 @@ class AccountViewModel(
             }
 
             AccountAction.RetryAction -> refreshAccount()
-            AccountAction.DismissAction -> handleAction(AccountEffect.NoOpEffect)
-            AccountAction.ReconnectAction -> handleAction(AccountEffect.ShowDismissEffect)
-            AccountAction.ToggleNewsDigestAction -> handleAction(AccountEffect.ShowAccountDialogEffect)
-            AccountAction.OpenSettingsAction -> handleAction(AccountEffect.OpenSettingsEffect)
+            AccountAction.DismissAction -> setEffect(AccountEffect.NoOpEffect)
+            AccountAction.ReconnectAction -> setEffect(AccountEffect.ShowDismissEffect)
+            AccountAction.ToggleNewsDigestAction -> setEffect(AccountEffect.ShowAccountDialogEffect)
+            AccountAction.OpenSettingsAction -> setEffect(AccountEffect.OpenSettingsEffect)
         }
     }
 
@@ -238,7 +238,7 @@ class AccountViewModel(
             disposables += Singles.zip(profileSingle, interestsSingle) { profile, interests -> profile to interests }
                 .subscribe(
                     { (profile, interests) ->
-                        handleAction(
+                        setEffect(
                             AccountEffect.UpdateInterestsEffect(
                                 profile,
                                 interests
@@ -254,7 +254,7 @@ class AccountViewModel(
             loadDisposable?.dispose()
             this.loadDisposable = bundleRepository.userBundles.map { it.bundles }.subscribe(
                 { userBundlesInfo ->
-                    handleAction(AccountEffect.UpdateBundleStateEffect(userBundlesInfo))
+                    setEffect(AccountEffect.UpdateBundleStateEffect(userBundlesInfo))
                 },
                 { }
             )
@@ -277,7 +277,7 @@ class AccountViewModel(
                     disposables += Singles.zip(configSingle, externalSingle) { manageConfig, profiles -> manageConfig to profiles }
                         .subscribe(
                             { (manageConfig, profiles) ->
-                                handleAction(AccountEffect.UpdateSocialProfilesEffect(manageConfig, profiles))
+                                setEffect(AccountEffect.UpdateSocialProfilesEffect(manageConfig, profiles))
                             },
                             { }
                         )
@@ -302,7 +302,7 @@ class AccountViewModel(
                                     _state.update { state -> (state as AccountState).copy(userInfo = userInfo) }
                                 },
                                 { throwable ->
-                                    handleAction(AccountEffect.ShowErrorEffect(throwable))
+                                    setEffect(AccountEffect.ShowErrorEffect(throwable))
                                 }
                             )
                     }
@@ -336,7 +336,7 @@ class AccountViewModel(
             enablePromotional,
             enableNewsDigest
         ).subscribe(
-            { handleAction(AccountEffect.NotificationSettingsSavedEffect(enableNewsDigest)) },
-            { throwable -> handleAction(AccountEffect.ShowErrorEffect(throwable)) })
+            { setEffect(AccountEffect.NotificationSettingsSavedEffect(enableNewsDigest)) },
+            { throwable -> setEffect(AccountEffect.ShowErrorEffect(throwable)) })
     }
 }

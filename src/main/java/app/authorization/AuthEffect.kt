@@ -1,7 +1,7 @@
 package app.authorization
 
 import auth.AuthProvider
-import viewmodel.ViewEffect
+import app.base.viewmodel.ViewEffect
 
 sealed interface AuthEffect : ViewEffect {
 

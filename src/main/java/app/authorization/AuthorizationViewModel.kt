@@ -25,7 +25,7 @@ class AuthorizationViewModel(
     private val serviceManager: ServicesCache,
     private val deviceAuthorizationManager: AuthorizationManager,
     private val clientConfigRepository: ClientConfigRepository
-) : BaseViewModel<AuthEvent, AuthEffect, AuthState>() {
+) : BaseViewModel<AuthEvent, AuthState, AuthEffect>() {
 
     private val isDebug = appConfiguration.appMode.isDebug
 
@@ -54,7 +54,7 @@ class AuthorizationViewModel(
         disposables.d()
     }
 
-    override fun onEvent(event: AuthEvent) {
+    override fun handleAction(event: AuthEvent) {
         when (event) {
             AuthEvent.BindNewSocialOptions -> {
                 subscribeToSocialOptions()
@@ -143,5 +143,5 @@ class AuthorizationViewModel(
     val isSocialLoginAvailable: Boolean
         get() = !isSocialDisabled && appConfiguration.featureFlags.isSocialLoginEnabled && serviceManager.getDefaultService() != null
 
-    override fun initialState(): AuthState = AuthState.Idle
+    override fun createInitialState(): AuthState = AuthState.Idle
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-abstract class BaseViewModel<Action : ViewEvent, State : ViewState, Effect : ViewEffect> : ViewModel() {
+abstract class BaseViewModel<Action, State, Effect> : ViewModel() {
 
   /**
    * Runs while the base class is being built, so createInitialState must not read subclass
@@ -20,6 +20,7 @@ abstract class BaseViewModel<Action : ViewEvent, State : ViewState, Effect : Vie
   private val initialState: State by lazy(::createInitialState)
   private val mutableState = MutableStateFlow(initialState)
   val state = mutableState.asStateFlow()
+  protected val _state: MutableStateFlow<State> get() = mutableState
 
   /**
    * With no replay or buffer, an action sent while nothing collects is dropped, and emit waits for
@@ -67,6 +68,12 @@ abstract class BaseViewModel<Action : ViewEvent, State : ViewState, Effect : Vie
   fun setState(state: State) {
     mutableState.value = state
   }
+
+  fun dispatchEffect(effect: Effect) = setEffect(effect)
+
+  fun sendEffect(effect: Effect) = setEffect(effect)
+
+  fun updateState(state: State) = setState(state)
 
   protected abstract fun handleAction(action: Action)
 }

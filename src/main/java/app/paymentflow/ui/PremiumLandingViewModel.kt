@@ -51,13 +51,13 @@ class PremiumLandingViewModel(
     private val serviceManager: ServicesCache,
     private val syriRioAdapter: NewspaperDao,
     private val paymentDataDelegate: PaymentFlow
-) : BaseViewModel<PremiumLandingState, ViewAction, PaymentAction>() {
+) : BaseViewModel<ViewAction, PremiumLandingState, PaymentState>() {
 
-    override fun handleEvent(event: ViewAction) {
+    override fun handleAction(event: ViewAction) {
         when (event) {
             ViewAction.ZoomAction -> {
                 val bundle = Bundle().apply { putBoolean("return_to_payment", true) }
-                dispatchEffect(PaymentAction.Navigate(PurchaseAction.OpenScreen(PurchaseAction.AccountStep.AuthorizeAccount, bundle, 2002)))
+                dispatchEffect(PaymentState.PaymentAction(PurchaseAction.OpenScreen(PurchaseAction.AccountStep.AuthorizeAccount, bundle, 2002)))
             }
             ViewAction.CloseAction -> {
                 // The subscription and type are stored before the authorization check. They are
@@ -68,10 +68,10 @@ class PremiumLandingViewModel(
                 if (ensureServiceAuthorized()) {
                     // A trial offer cancels the flow instead of opening payment confirmation.
                     if (getFirstSubscription()?.isTrial() == true) {
-                        dispatchEffect(PaymentAction.Navigate(PurchaseAction.Cancel))
+                        dispatchEffect(PaymentState.PaymentAction(PurchaseAction.Cancel))
                     } else {
                         dispatchEffect(
-                            PaymentAction.Navigate(
+                            PaymentState.PaymentAction(
                                 PurchaseAction.OpenPaymentConfirmation(
                                     null,
                                     subscription,
@@ -90,7 +90,7 @@ class PremiumLandingViewModel(
                 subscription = offerSubscription
                 premiumType = 2
                 // Unlike CloseAction, this path opens confirmation without checking authorization.
-                dispatchEffect(PaymentAction.Navigate(PurchaseAction.OpenPaymentConfirmation(null, offerSubscription, getIssuesResponse().service, null)))
+                dispatchEffect(PaymentState.PaymentAction(PurchaseAction.OpenPaymentConfirmation(null, offerSubscription, getIssuesResponse().service, null)))
                 analyticsTracker.onPurchaseStarted(ProductMapper.toPurchaseItem(getFirstSubscription()), getCatalogEntry())
             }
             ViewAction.ShareAction -> {
@@ -111,7 +111,7 @@ class PremiumLandingViewModel(
                     handlePurchase(null, null)
                 } else {
                     // Without an issue to open, the flow finishes with RESULT_OK.
-                    dispatchEffect(PaymentAction.Navigate(PurchaseAction.Finish(Activity.RESULT_OK)))
+                    dispatchEffect(PaymentState.PaymentAction(PurchaseAction.Finish(Activity.RESULT_OK)))
                 }
                 analyticsTracker.onSettingsOpened()
             }
@@ -162,7 +162,7 @@ class PremiumLandingViewModel(
                 },
                 {
                     // An error only turns the loading indicator off.
-                    dispatchEffect(PaymentAction.Loading(false))
+                    dispatchEffect(PaymentState.Loading(false))
                 }
             ).also {
                 disposables += it
@@ -188,7 +188,7 @@ class PremiumLandingViewModel(
                         handlePurchase(order, false)
                     },
                     {
-                        dispatchEffect(PaymentAction.Navigate(PurchaseAction.Finish(Activity.RESULT_OK)))
+                        dispatchEffect(PaymentState.PaymentAction(PurchaseAction.Finish(Activity.RESULT_OK)))
                     }
                 ).also {
                     disposables.add(it)
@@ -196,12 +196,12 @@ class PremiumLandingViewModel(
         } else {
             // The callback re-enters this method with the same arguments, letting StartOrder retry
             // the order.
-            dispatchEffect(PaymentAction.Navigate(PurchaseAction.StartOrder(getIssuesResponse(), order) { handlePurchase(order, needFindIssueDetails) }))
+            dispatchEffect(PaymentState.PaymentAction(PurchaseAction.StartOrder(getIssuesResponse(), order) { handlePurchase(order, needFindIssueDetails) }))
         }
     }
 
     fun handleAuthorizationResult(service: Service) {
-        dispatchEffect(PaymentAction.Loading(true))
+        dispatchEffect(PaymentState.Loading(true))
 
         // The subscription status request runs off the main thread. The Rx chains started below
         // still deliver their results on the main thread.
@@ -213,7 +213,7 @@ class PremiumLandingViewModel(
             // PressDisplay, on a build without skipRegistration, is sent to the registration
             // screen.
             if (!(service.isPressDisplay || appConfiguration.oemBuildParams.skipRegistration)) {
-                dispatchEffect(PaymentAction.Loading(false))
+                dispatchEffect(PaymentState.Loading(false))
                 val bundle = Bundle().apply {
                     putParcelable("get_issues_result", getIssuesResponse())
                     putBoolean("return_to_payment", true)
@@ -222,16 +222,16 @@ class PremiumLandingViewModel(
                     putString("preferred_service", service.name)
                 }
 
-                dispatchEffect(PaymentAction.Navigate(PurchaseAction.OpenScreen(PurchaseAction.AccountStep.RegisterAccount, bundle, 2002)))
+                dispatchEffect(PaymentState.PaymentAction(PurchaseAction.OpenScreen(PurchaseAction.AccountStep.RegisterAccount, bundle, 2002)))
             } else if (subscriptionStatus?.isAutoRenew == true) {
-                dispatchEffect(PaymentAction.Loading(false))
+                dispatchEffect(PaymentState.Loading(false))
 
                 // The pending issue is bought only on the first pass. isInitialAttempt is cleared
                 // only by a successful checkPurchaseStatus(true).
                 if (getIssuesResponse().issueCid != null && getIssuesResponse().issueDate != null && isInitialAttempt) {
                     handlePurchase(null, true)
                 } else {
-                    dispatchEffect(PaymentAction.Navigate(PurchaseAction.Finish(Activity.RESULT_OK)))
+                    dispatchEffect(PaymentState.PaymentAction(PurchaseAction.Finish(Activity.RESULT_OK)))
                 }
             } else if (getIssuesResponse().issueCid != null) {
                 val cid: String = getIssuesResponse().issueCid
@@ -264,7 +264,7 @@ class PremiumLandingViewModel(
             putParcelable("get_issues_result", getIssuesResponse())
         }
 
-        dispatchEffect(PaymentAction.Navigate(PurchaseAction.OpenScreen(PurchaseAction.AccountStep.AuthorizeAccount, bundle, 2002)))
+        dispatchEffect(PaymentState.PaymentAction(PurchaseAction.OpenScreen(PurchaseAction.AccountStep.AuthorizeAccount, bundle, 2002)))
         // Returning false tells callers that checkout must wait until the authorization result
         // arrives through onActivityResult with request code 2002.
         return false
@@ -272,7 +272,7 @@ class PremiumLandingViewModel(
 
     fun startBundleCheckout() {
         dispatchEffect(
-            PaymentAction.Navigate(
+            PaymentState.PaymentAction(
                 PurchaseAction.OpenPaymentConfirmation(
                     bundleProduct,
                     null,
@@ -286,7 +286,7 @@ class PremiumLandingViewModel(
     fun startSingleIssueCheckout() {
 
         dispatchEffect(
-            PaymentAction.Navigate(
+            PaymentState.PaymentAction(
                 PurchaseAction.OpenPaymentConfirmation(
                     null,
                     null,
@@ -298,24 +298,24 @@ class PremiumLandingViewModel(
     }
 
     fun checkPurchaseStatus(needFindIssueDetails: Boolean) {
-        dispatchEffect(PaymentAction.Loading(true))
+        dispatchEffect(PaymentState.Loading(true))
         paymentDataDelegate.loadPaymentData(getIssuesResponse(), requestedProductId, expectedContentType)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
-                    dispatchEffect(PaymentAction.Loading(false))
+                    dispatchEffect(PaymentState.Loading(false))
                     // Clearing this on success alone means a failed lookup leaves the next
                     // auto-renew pass still allowed to buy the issue.
                     if (needFindIssueDetails) isInitialAttempt = false
                 },
                 { error ->
                     Logger.e(error)
-                    dispatchEffect(PaymentAction.Loading(false))
+                    dispatchEffect(PaymentState.Loading(false))
                     if (needFindIssueDetails) {
                         // A failed lookup that was meant to resolve issue details closes the flow
                         // with RESULT_OK instead of leaving the screen open.
-                        dispatchEffect(PaymentAction.Navigate(PurchaseAction.Finish(Activity.RESULT_OK)))
+                        dispatchEffect(PaymentState.PaymentAction(PurchaseAction.Finish(Activity.RESULT_OK)))
                     }
                 }
             ).also {
@@ -344,7 +344,7 @@ class PremiumLandingViewModel(
                             handleAuthorizationResult(this.get(0))
                         } else {
                             dispatchEffect(
-                                PaymentAction.Navigate(
+                                PaymentState.PaymentAction(
                                     PurchaseAction.SelectService(
                                         this.toList(),
                                         { handleAuthorizationResult(it) }
@@ -383,7 +383,7 @@ class PremiumLandingViewModel(
         bundle.putParcelable("NEWSPAPER_INFO", info)
         // -1 when no issue schedule is set
         bundle.putInt("ISSUE_SCHEDULE_KEY", issueSchedule?.ordinal ?: -1)
-        dispatchEffect(PaymentAction.Navigate(PurchaseAction.OpenScreen(PurchaseAction.AccountStep.Confirmation, bundle, -1)))
+        dispatchEffect(PaymentState.PaymentAction(PurchaseAction.OpenScreen(PurchaseAction.AccountStep.Confirmation, bundle, -1)))
     }
 
     fun isPaymentEnabled() = appConfiguration.paymentSettings.isEnabled
@@ -426,5 +426,5 @@ class PremiumLandingViewModel(
     private var isInitialAttempt = true
     private val dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.US)
 
-    override fun getInitialViewState() = PremiumLandingState()
+    override fun createInitialState() = PremiumLandingState()
 }

@@ -1,0 +1,6 @@
+package app.base.viewmodel
+
+/**
+ * An action or effect that travels through a BaseViewModel's channels.
+ */
+interface Action
