@@ -41,10 +41,10 @@ data class PaymentData(
 
                     val trialEligible = premiumInfo.trialEligible
                     // With no billing info this is empty, and a trial is never assumed.
-                    val phases = iap.billingInfo?.j?.get(0)?.b?.a
+                    val phases = iap.billingInfo?.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList
                         ?: emptyList()
                     // A trial needs a first phase whose b is zero or less.
-                    val isTrial = phases.isNotEmpty() && phases[0].b <= 0
+                    val isTrial = phases.isNotEmpty() && phases[0].priceAmountMicros <= 0
 
                     IapOffer(
                         productId = iap.sku ?: "",
@@ -52,7 +52,7 @@ data class PaymentData(
                         price = "${iap.productPrice}",
                         priceRaw = iap.priceRaw,
                         currency = iap.currency,
-                        billingPeriod = when (phases.last().d) {
+                        billingPeriod = when (phases.last().billingPeriod) {
                             "P1W" -> WeeklyBundlePrice.instance
                             "P1M" -> MonthlyBundlePrice.instance
                             "P3M" -> QuarterlyBundlePrice.instance
@@ -62,7 +62,7 @@ data class PaymentData(
                         },
                         freeTrialDays = try {
                             // Any failure here gives zero trial days.
-                            d_2.z(phases.first().d)
+                            d_2.z(phases.first().billingPeriod)
                         } catch (e: Throwable) {
                             a_2.a.d(e)
                             0

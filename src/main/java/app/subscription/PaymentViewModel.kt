@@ -186,7 +186,7 @@ class PaymentViewModel(
         // A launch failure is only logged. The purchase-started analytics below still fire.
         try {
             productId = product.sku
-            billingService.launchPurchaseFlow(u, product)
+            billingService.launchPurchase(u, product)
         } catch (error: Exception) {
             c80.a_2.a.d(error)
         }
@@ -350,16 +350,16 @@ class PaymentViewModel(
 
     fun logPurchase(purchase: Purchase?) {
         if (purchase != null) {
-            val iterator = purchase.b().iterator() as Iterator<String>
+            val iterator = purchase.products.iterator() as Iterator<String>
             while (iterator.hasNext()) {
                 val item = iterator.next() as String
                 // A purchase item with no matching IAP product is not tracked.
-                val product = getIssueResponse().getIapProducts().find { it.billingInfo?.c == item }
+                val product = getIssueResponse().getIapProducts().find { it.billingInfo?.productId == item }
                 product?.let {
                     val priceRaw = it.priceRaw
                     val currency = it.currency
                     val sku = it.sku ?: ""
-                    val originJson = purchase.c
+                    val originJson = purchase.originalJson
                     val orderId = originJson.optString("orderId")
                     // A missing or empty orderId gives an empty transaction id.
                     val transactionId = if (TextUtils.isEmpty(orderId)) "" else orderId.orEmpty()
@@ -369,7 +369,7 @@ class PaymentViewModel(
         }
         val issue = getCurrentIssue()
         if (purchase != null) {
-            val iterator = purchase.b().iterator() as Iterator<String>
+            val iterator = purchase.products.iterator() as Iterator<String>
             while (iterator.hasNext()) {
                 val item = iterator.next() as String
                 // Each purchase item matching a trial first offer fires the event once.

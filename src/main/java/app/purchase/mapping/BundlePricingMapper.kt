@@ -2,7 +2,7 @@ package app.purchase.mapping
 
 import android.content.Context
 import androidx.datastore.preferences.protobuf.l_2
-import app.billing.support.ArticleTextFormatter
+import com.android.billingclient.api.ProductDetails
 import com.google.android.gms.internal.icing.d_2
 import com.evsanor.pressreader.android.R
 import iap.product.IapProductVm
@@ -14,16 +14,16 @@ class BundlePricingMapper(private val context: Context) : l_2(9) {
     var price: String? = null
 
     /**
-     * Throws ClassCastException unless o is an ArticleTextFormatter.
+     * Throws ClassCastException unless o is a ProductDetails.
      */
-    override fun H(o: Any?): Any? = toPricingModel(o as ArticleTextFormatter)
+    override fun H(o: Any?): Any? = toPricingModel(o as ProductDetails)
 
-    fun toPricingModel(from: ArticleTextFormatter): IapProductVm {
+    fun toPricingModel(from: ProductDetails): IapProductVm {
 
         // Both period and amount come from the last price of the first offer's plan; a non-null
         // price field overrides that amount.
-        var period = from.offers?.firstOrNull()?.plan?.prices?.lastOrNull()?.period
-        var productDescription = price ?: from.offers?.firstOrNull()?.plan?.prices?.lastOrNull()?.price
+        var period = from.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.lastOrNull()?.billingPeriod
+        var productDescription = price ?: from.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.lastOrNull()?.formattedPrice
 
         // Picks the first of years, months or weeks that is positive. "P1Y6M" reads as per-year
         // only. A period with only days yields null, which replaces the description.
@@ -61,8 +61,8 @@ class BundlePricingMapper(private val context: Context) : l_2(9) {
         }
 
         // A price with no positive amount marks the free trial
-        var freeTrial = from.offers?.firstOrNull()?.plan?.prices
-            ?.firstOrNull { it.priority <= 0L }?.period
+        var freeTrial = from.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList
+            ?.firstOrNull { it.priceAmountMicros <= 0L }?.billingPeriod
         // A trial exists when some price in the first plan has priority at most zero and a
         // non-null period.
         val hasFreeTrial = freeTrial != null

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.iap
 import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
-import billing.ArticleTextFormatter
+import com.android.billingclient.api.ProductDetails
 import common.EmptyCollections
 import formats.DateFormats
 import logging.Logger
@@ -58,7 +58,7 @@ data class IapProduct(
      */
     var extraData: Any? = EmptyCollections.EMPTY
 
-    var billingInfo: ArticleTextFormatter? = null
+    var billingInfo: ProductDetails? = null
 
     /**
      * The write order must match the read order in createFromParcel.

@@ -1,0 +1,136 @@
+package billing;
+
+import android.app.Activity;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.evsanor.pressreader.android.iap.IapProduct;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import io.reactivex.Single;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * The app's one hold on the Play billing client: connects it, launches purchases, reads back the
+ * purchases the store reports and hands each to purchaseListener (the purchase, and whether it was
+ * just made). A product counts as owned only when the store reports it purchased.
+ */
+public final class BillingManager implements PurchasesUpdatedListener, BillingClientStateListener {
+    public final BillingClient billingClient;
+    public Function2<Purchase, Boolean, Unit> purchaseListener;
+
+    public BillingManager(BillingClient.Builder builder) {
+        this.billingClient = builder.setListener(this)
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+                .build();
+    }
+
+    public final void startConnection() {
+        if (!billingClient.isReady()) {
+            billingClient.startConnection(this);
+        }
+    }
+
+    @Override
+    public void onBillingSetupFinished(BillingResult result) {
+        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+            refreshPurchases();
+        }
+    }
+
+    @Override
+    public void onBillingServiceDisconnected() {
+    }
+
+    /** Reads the owned purchases of both product types and hands each on as not new. */
+    public final void refreshPurchases() {
+        if (!billingClient.isReady()) {
+            return;
+        }
+        for (String type : new String[]{BillingClient.ProductType.INAPP, BillingClient.ProductType.SUBS}) {
+            billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(type).build(),
+                    (result, purchases) -> {
+                        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                            deliver(purchases, false);
+                        }
+                    });
+        }
+    }
+
+    @Override
+    public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
+        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
+            deliver(purchases, true);
+        }
+    }
+
+    private void deliver(List<Purchase> purchases, boolean isNew) {
+        for (Purchase purchase : purchases) {
+            new PurchaseCallback(this, purchase, isNew).run();
+        }
+    }
+
+    /** Emits true only when the store reports productId purchased; false when billing is unreachable. */
+    public final Single<Boolean> observeProduct(String productId) {
+        return Single.create(emitter -> {
+            if (!billingClient.isReady()) {
+                emitter.onSuccess(false);
+                return;
+            }
+            String[] types = {BillingClient.ProductType.SUBS, BillingClient.ProductType.INAPP};
+            AtomicInteger pending = new AtomicInteger(types.length);
+            for (String type : types) {
+                billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(type).build(),
+                        (result, purchases) -> {
+                            boolean owned = false;
+                            if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                                for (Purchase purchase : purchases) {
+                                    if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED
+                                            && purchase.getProducts().contains(productId)) {
+                                        owned = true;
+                                    }
+                                }
+                            }
+                            if (owned) {
+                                emitter.onSuccess(true);
+                            } else if (pending.decrementAndGet() == 0) {
+                                emitter.onSuccess(false);
+                            }
+                        });
+            }
+        });
+    }
+
+    /** Opens the store's purchase flow for a product whose store details are known. */
+    public final void launchPurchase(Activity activity, IapProduct product) {
+        ProductDetails details = product.getBillingInfo();
+        if (activity == null || details == null) {
+            throw new IllegalStateException("No store details for " + product.getSku());
+        }
+        BillingFlowParams.ProductDetailsParams.Builder params =
+                BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details);
+        List<ProductDetails.SubscriptionOfferDetails> offers = details.getSubscriptionOfferDetails();
+        if (offers != null && !offers.isEmpty()) {
+            params.setOfferToken(offers.get(0).getOfferToken());
+        }
+        BillingFlowParams flow = BillingFlowParams.newBuilder()
+                .setProductDetailsParamsList(Collections.singletonList(params.build()))
+                .build();
+        billingClient.launchBillingFlow(activity, flow);
+    }
+
+    public final void release() {
+        billingClient.endConnection();
+    }
+}
