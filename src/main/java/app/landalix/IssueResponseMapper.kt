@@ -51,7 +51,7 @@ class IssueResponseMapper(
                             product.getAttribute("non-consumable") == "1",
                             product.getAttribute("is-renewable") == "1",
                             product.getAttribute("price"),
-                            BundleProduct.IssueDateTo(
+                            BundleProduct.IssueDateLimit(
                                 DateFormats.parseNumber(
                                     10,
                                     1,

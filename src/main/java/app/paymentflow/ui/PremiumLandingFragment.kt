@@ -133,7 +133,7 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
                     val price = productView.findViewById<TextView>(R.id.product_price)
                     val logo = productView.findViewById<ImageView>(R.id.product_logo)
 
-                    title.text = product.title
+                    title.text = product.name
                     price.text = product.price
                     price.visibility = View.VISIBLE
 
@@ -156,7 +156,7 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
                                 // plural, for example a count of 3 selects the plural form for 3
                                 // and inserts 3.
                                 val message = when{
-                                    p.unit == BundleProduct.Period.Unit.Days -> {getString(R.string.go_premium_issue_subscription_payment_period_every_days, p.count )}
+                                    p.unit == BundleProduct.Period.PeriodUnit.Days -> {getString(R.string.go_premium_issue_subscription_payment_period_every_days, p.count )}
                                     p.count == 12 -> {getString(R.string.go_premium_issue_subscription_payment_period_year )}
                                     else -> resources?.getQuantityString(R.plurals.go_premium_issue_subscription_payment_period_every_month, p.count , p.count )
 

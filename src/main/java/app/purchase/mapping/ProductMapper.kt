@@ -67,7 +67,7 @@ private fun BundleProduct.BundleProductToPurchaseItem(): AnalyticsListener.Purch
     // unbroken in the text. "1,299.00 USD" strips to "1299.00", which is not found, so the
     // currency is empty.
     return AnalyticsListener.PurchaseItem(
-        cid = pricePlanId.toString(),
+        cid = id.toString(),
         title = name ?: "",
         category = if (isSubscription) AnalyticsListener.ItemCategory.Subscription else AnalyticsListener.ItemCategory.SingleCopy,
         price = price.replace("[^\\d.]+".toRegex(), "").toDoubleOrZero(),
