@@ -16,8 +16,8 @@ import app.di5.AppContainer
 
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.R.id as ViewIds
-import com.evsanor.pressreader.android.accounts.payment.view.EditTextSpinner
-import com.evsanor.pressreader.android.accounts.payment.view.LabeledEditTextLayout
+import com.evsanor.pressreader.android.view.EditTextSpinner
+import com.evsanor.pressreader.android.view.LabeledEditTextLayout
 import com.evsanor.pressreader.android.accounts.registration.view.CreateAccountView
 
 import java.util.Calendar

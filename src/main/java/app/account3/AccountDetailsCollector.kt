@@ -12,7 +12,7 @@ import app.articlepreview.ActionClickListener2
 import app.avatar.AvatarPicker
 import app.books.listeners.ActionClickListener
 import app.databinding.AccountProductLineBinding
-import app.databinding.InfoRowBinding
+import com.evsanor.pressreader.android.accounts.databinding.InfoRowBinding
 import com.bumptech.glide.Glide
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.accounts.payment.view.SettingsActionView

@@ -12,7 +12,7 @@ import app.client.EntryKeyReader;
 import com.google.android.material.button.MaterialButton;
 import com.evsanor.pressreader.android.R;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * View binding for payment_product_bundle; every child view is required, and inflate() throws if

@@ -4,7 +4,7 @@ import android.view.ViewParent;
 import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.evsanor.pressreader.android.accounts.payment.view.LabeledEditTextLayout;
+import com.evsanor.pressreader.android.view.LabeledEditTextLayout;
 
 public final class FieldErrors {
 

@@ -1,0 +1,201 @@
+package databinding;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+import android.widget.ViewSwitcher;
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.evsanor.pressreader.android.R;
+
+/**
+ * View binding for authorization_social: the sign-in dialog's pages (providers, email form, recovery).
+ */
+public final class AuthorizationSocialBinding implements ViewBinding {
+
+    private final LinearLayout mRoot;
+
+    public final Button authorizationBtnAuthorize;
+    public final TextView authorizationBtnRecovery;
+    public final EditText authorizationClientName;
+    public final Toolbar authorizationDialogToolbar;
+    public final LinearLayout authorizationOnboarding;
+    public final EditText authorizationPassword;
+    public final LinearLayout authorizationRecovery;
+    public final EditText authorizationUserName;
+    public final View footerContainer;
+    public final View gradientBackground;
+    public final View logo1;
+    public final ProgressBar onboardingAuthorizationProgress;
+    public final Button recoveryBtnRecovery;
+    public final ProgressBar recoveryProgressbar;
+    public final EditText recoveryUserName;
+    public final FrameLayout rootView;
+    public final View signInDivider;
+    public final View signInLabel;
+    public final Button skipButton;
+    public final RecyclerView socialSigninContainer;
+    public final View socialSigninHeader;
+    public final TextView userAgreeText;
+    public final ViewFlipper viewFlipper;
+    public final ViewSwitcher viewSwitcher;
+
+    private AuthorizationSocialBinding(LinearLayout root, Button authorizationBtnAuthorize, TextView authorizationBtnRecovery, EditText authorizationClientName, Toolbar authorizationDialogToolbar, LinearLayout authorizationOnboarding, EditText authorizationPassword, LinearLayout authorizationRecovery, EditText authorizationUserName, View footerContainer, View gradientBackground, View logo1, ProgressBar onboardingAuthorizationProgress, Button recoveryBtnRecovery, ProgressBar recoveryProgressbar, EditText recoveryUserName, FrameLayout rootView, View signInDivider, View signInLabel, Button skipButton, RecyclerView socialSigninContainer, View socialSigninHeader, TextView userAgreeText, ViewFlipper viewFlipper, ViewSwitcher viewSwitcher) {
+        this.mRoot = root;
+        this.authorizationBtnAuthorize = authorizationBtnAuthorize;
+        this.authorizationBtnRecovery = authorizationBtnRecovery;
+        this.authorizationClientName = authorizationClientName;
+        this.authorizationDialogToolbar = authorizationDialogToolbar;
+        this.authorizationOnboarding = authorizationOnboarding;
+        this.authorizationPassword = authorizationPassword;
+        this.authorizationRecovery = authorizationRecovery;
+        this.authorizationUserName = authorizationUserName;
+        this.footerContainer = footerContainer;
+        this.gradientBackground = gradientBackground;
+        this.logo1 = logo1;
+        this.onboardingAuthorizationProgress = onboardingAuthorizationProgress;
+        this.recoveryBtnRecovery = recoveryBtnRecovery;
+        this.recoveryProgressbar = recoveryProgressbar;
+        this.recoveryUserName = recoveryUserName;
+        this.rootView = rootView;
+        this.signInDivider = signInDivider;
+        this.signInLabel = signInLabel;
+        this.skipButton = skipButton;
+        this.socialSigninContainer = socialSigninContainer;
+        this.socialSigninHeader = socialSigninHeader;
+        this.userAgreeText = userAgreeText;
+        this.viewFlipper = viewFlipper;
+        this.viewSwitcher = viewSwitcher;
+    }
+
+    @Override
+    public LinearLayout getRoot() {
+        return mRoot;
+    }
+
+    public static AuthorizationSocialBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static AuthorizationSocialBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.authorization_social, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /** Every view is required: a missing one throws, naming its id. */
+    public static AuthorizationSocialBinding bind(View root) {
+        Button authorizationBtnAuthorize = ViewBindings.findChildViewById(root, R.id.authorization_btn_authorize);
+        if (authorizationBtnAuthorize == null) {
+            throw missing(root, R.id.authorization_btn_authorize);
+        }
+        TextView authorizationBtnRecovery = ViewBindings.findChildViewById(root, R.id.authorization_btn_recovery);
+        if (authorizationBtnRecovery == null) {
+            throw missing(root, R.id.authorization_btn_recovery);
+        }
+        EditText authorizationClientName = ViewBindings.findChildViewById(root, R.id.authorization_client_name);
+        if (authorizationClientName == null) {
+            throw missing(root, R.id.authorization_client_name);
+        }
+        Toolbar authorizationDialogToolbar = ViewBindings.findChildViewById(root, R.id.authorization_dialog_toolbar);
+        if (authorizationDialogToolbar == null) {
+            throw missing(root, R.id.authorization_dialog_toolbar);
+        }
+        LinearLayout authorizationOnboarding = ViewBindings.findChildViewById(root, R.id.authorization_onboarding);
+        if (authorizationOnboarding == null) {
+            throw missing(root, R.id.authorization_onboarding);
+        }
+        EditText authorizationPassword = ViewBindings.findChildViewById(root, R.id.authorization_password);
+        if (authorizationPassword == null) {
+            throw missing(root, R.id.authorization_password);
+        }
+        LinearLayout authorizationRecovery = ViewBindings.findChildViewById(root, R.id.authorization_recovery);
+        if (authorizationRecovery == null) {
+            throw missing(root, R.id.authorization_recovery);
+        }
+        EditText authorizationUserName = ViewBindings.findChildViewById(root, R.id.authorization_user_name);
+        if (authorizationUserName == null) {
+            throw missing(root, R.id.authorization_user_name);
+        }
+        View footerContainer = ViewBindings.findChildViewById(root, R.id.footer_container);
+        if (footerContainer == null) {
+            throw missing(root, R.id.footer_container);
+        }
+        View gradientBackground = ViewBindings.findChildViewById(root, R.id.gradient_background);
+        if (gradientBackground == null) {
+            throw missing(root, R.id.gradient_background);
+        }
+        View logo1 = ViewBindings.findChildViewById(root, R.id.logo1);
+        if (logo1 == null) {
+            throw missing(root, R.id.logo1);
+        }
+        ProgressBar onboardingAuthorizationProgress = ViewBindings.findChildViewById(root, R.id.onboarding_authorization_progress);
+        if (onboardingAuthorizationProgress == null) {
+            throw missing(root, R.id.onboarding_authorization_progress);
+        }
+        Button recoveryBtnRecovery = ViewBindings.findChildViewById(root, R.id.recovery_btn_recovery);
+        if (recoveryBtnRecovery == null) {
+            throw missing(root, R.id.recovery_btn_recovery);
+        }
+        ProgressBar recoveryProgressbar = ViewBindings.findChildViewById(root, R.id.recovery_progressbar);
+        if (recoveryProgressbar == null) {
+            throw missing(root, R.id.recovery_progressbar);
+        }
+        EditText recoveryUserName = ViewBindings.findChildViewById(root, R.id.recovery_user_name);
+        if (recoveryUserName == null) {
+            throw missing(root, R.id.recovery_user_name);
+        }
+        FrameLayout rootView = ViewBindings.findChildViewById(root, R.id.rootView);
+        if (rootView == null) {
+            throw missing(root, R.id.rootView);
+        }
+        View signInDivider = ViewBindings.findChildViewById(root, R.id.sign_in_divider);
+        if (signInDivider == null) {
+            throw missing(root, R.id.sign_in_divider);
+        }
+        View signInLabel = ViewBindings.findChildViewById(root, R.id.sign_in_label);
+        if (signInLabel == null) {
+            throw missing(root, R.id.sign_in_label);
+        }
+        Button skipButton = ViewBindings.findChildViewById(root, R.id.skip_button);
+        if (skipButton == null) {
+            throw missing(root, R.id.skip_button);
+        }
+        RecyclerView socialSigninContainer = ViewBindings.findChildViewById(root, R.id.social_signin_container);
+        if (socialSigninContainer == null) {
+            throw missing(root, R.id.social_signin_container);
+        }
+        View socialSigninHeader = ViewBindings.findChildViewById(root, R.id.social_signin_header);
+        if (socialSigninHeader == null) {
+            throw missing(root, R.id.social_signin_header);
+        }
+        TextView userAgreeText = ViewBindings.findChildViewById(root, R.id.user_agree_text);
+        if (userAgreeText == null) {
+            throw missing(root, R.id.user_agree_text);
+        }
+        ViewFlipper viewFlipper = ViewBindings.findChildViewById(root, R.id.view_flipper);
+        if (viewFlipper == null) {
+            throw missing(root, R.id.view_flipper);
+        }
+        ViewSwitcher viewSwitcher = ViewBindings.findChildViewById(root, R.id.view_switcher);
+        if (viewSwitcher == null) {
+            throw missing(root, R.id.view_switcher);
+        }
+        return new AuthorizationSocialBinding((LinearLayout) root, authorizationBtnAuthorize, authorizationBtnRecovery, authorizationClientName, authorizationDialogToolbar, authorizationOnboarding, authorizationPassword, authorizationRecovery, authorizationUserName, footerContainer, gradientBackground, logo1, onboardingAuthorizationProgress, recoveryBtnRecovery, recoveryProgressbar, recoveryUserName, rootView, signInDivider, signInLabel, skipButton, socialSigninContainer, socialSigninHeader, userAgreeText, viewFlipper, viewSwitcher);
+    }
+
+    private static NullPointerException missing(View root, int id) {
+        return new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
+    }
+}
