@@ -1,0 +1,25 @@
+package com.evsanor.pressreader.android.accounts.payment.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+/**
+ * A clickable settings row that names the action it starts.
+ */
+public class SettingsActionView extends FrameLayout {
+
+    public final TextView name;
+
+    public SettingsActionView(Context context) {
+        this(context, null);
+    }
+
+    public SettingsActionView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        name = new TextView(context);
+        addView(name, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        setClickable(true);
+    }
+}
