@@ -13,7 +13,7 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import app.accounts.data.AccountRepository
+import app.landalix.ProfileRepository
 import app.di4.ComponentHolder
 import accounts.menu.AccountsMenuFragment
 import app.accounts.router.AccountRouter
@@ -100,7 +100,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
 
     lateinit var viewModelFactory: ViewModelProvider.Factory
     lateinit var accountRouter: AccountRouter
-    lateinit var accountRepository: AccountRepository
+    lateinit var accountRepository: ProfileRepository
     private val viewModel: AccountViewModel by viewModels { viewModelFactory }
     var activityResultDelegate: AvatarPicker? = null
 

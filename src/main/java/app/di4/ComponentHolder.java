@@ -4,5 +4,5 @@ public final class ComponentHolder {
     /**
      * Holds null until assigned, and can be reassigned at any time.
      */
-    public static AppComponent instance;
+    public static AppComponent component;
 }
