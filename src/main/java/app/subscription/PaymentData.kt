@@ -47,28 +47,28 @@ data class PaymentData(
                     val isTrial = phases.isNotEmpty() && phases[0].priceAmountMicros <= 0
 
                     IapOffer(
-                        productId = iap.sku ?: "",
+                        id = iap.sku ?: "",
                         title = iap.name ?: "",
                         price = "${iap.productPrice}",
-                        priceRaw = iap.priceRaw,
+                        amount = iap.priceRaw,
                         currency = iap.currency,
-                        billingPeriod = when (phases.last().billingPeriod) {
-                            "P1W" -> WeeklyBundlePrice.instance
-                            "P1M" -> MonthlyBundlePrice.instance
-                            "P3M" -> QuarterlyBundlePrice.instance
-                            "P6M" -> HalfYearBundlePrice.instance
-                            "P1Y" -> YearlyBundlePrice.instance
-                            else -> MonthlyBundlePrice.instance
+                        term = when (phases.last().billingPeriod) {
+                            "P1W" -> WeeklyBundlePrice.INSTANCE
+                            "P1M" -> MonthlyBundlePrice.INSTANCE
+                            "P3M" -> QuarterlyBundlePrice.INSTANCE
+                            "P6M" -> HalfYearBundlePrice.INSTANCE
+                            "P1Y" -> YearlyBundlePrice.INSTANCE
+                            else -> MonthlyBundlePrice.INSTANCE
                         },
-                        freeTrialDays = try {
+                        duration = try {
                             // Any failure here gives zero trial days.
                             d_2.z(phases.first().billingPeriod)
                         } catch (e: Throwable) {
                             a_2.a.d(e)
                             0
                         },
-                        freeTrial = trialEligible && isTrial,
-                        product = iap
+                        trial = trialEligible && isTrial,
+                        iapProduct = iap
                     )
                 }
         }

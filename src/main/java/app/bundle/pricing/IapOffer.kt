@@ -1,6 +1,6 @@
 package app.bundle.pricing
 
-import billing.BillingTerm
+import app.pricing.BundlePricePeriod
 import com.evsanor.pressreader.android.iap.IapProduct
 import text.fillPlaceholders
 
@@ -10,7 +10,7 @@ class IapOffer(
     price: String,
     amount: Double,
     currency: String,
-    term: BillingTerm,
+    term: BundlePricePeriod,
     duration: Int,
     val trial: Boolean,
     val iapProduct: IapProduct

@@ -1,6 +1,6 @@
 package app.bundle.pricing
 
-import billing.BillingTerm
+import app.pricing.BundlePricePeriod
 import com.evsanor.pressreader.android.registration.Subscription
 import logging.Logger
 import java.text.SimpleDateFormat
@@ -13,7 +13,7 @@ abstract class ProductOffer(
     val price: String,
     val amount: Double,
     val currency: String,
-    val term: BillingTerm,
+    val term: BundlePricePeriod,
     val duration: Int
 ) {
 
@@ -52,7 +52,7 @@ abstract class ProductOffer(
                 subscription.price,
                 offerAmount,
                 subscription.currency,
-                MonthlyBundlePrice,
+                MonthlyBundlePrice.INSTANCE,
                 subscription.promoCampaign?.duration ?: 7,
                 subscription
             )
