@@ -25,7 +25,7 @@ import app.landalix.IssuesFetcher
 import app.events.EventBus
 import app.bundle.pricing.ProductOffer
 import app.purchase.PurchaseRequester
-import app.purchase.mapping.ProductMapper
+import app.purchase.mapping.toPurchaseItem
 import app.ui2.DefaultInstanceHolder
 import app.ui2.OrderHelper
 import app.ui2.Period2
@@ -191,7 +191,7 @@ class PaymentViewModel(
             c80.a_2.a.d(error)
         }
 
-        val purchaseItem = ProductMapper.toPurchaseItem(product)
+        val purchaseItem = product.toPurchaseItem()
         // This analytics record always uses offer position 1 and empty offer text.
         purchaseItem.offerPosition = 1
         purchaseItem.offerText = ""

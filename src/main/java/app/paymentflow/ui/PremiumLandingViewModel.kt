@@ -15,7 +15,7 @@ import app.database.NewspaperDao
 import app.device.AppConfig
 import app.landalix.IssuesFetcher
 import app.log.Logger
-import app.purchase.mapping.ProductMapper
+import app.purchase.mapping.toPurchaseItem
 import io.reactivex.rxkotlin.plusAssign
 import app.subscription.PaymentContentType
 import app.subscription.PaymentFlow
@@ -83,7 +83,7 @@ class PremiumLandingViewModel(
                     }
                 }
                 // The purchase start is tracked even when authorization is still required.
-                analyticsTracker.onPurchaseStarted(ProductMapper.toPurchaseItem(getFirstSubscription()), getCatalogEntry())
+                analyticsTracker.onPurchaseStarted(getFirstSubscription().toPurchaseItem(), getCatalogEntry())
             }
             ViewAction.PassAction -> {
                 val offerSubscription = (getFirstSubscription() as? SubscriptionOffer)?.subscription
@@ -91,7 +91,7 @@ class PremiumLandingViewModel(
                 premiumType = 2
                 // Unlike CloseAction, this path opens confirmation without checking authorization.
                 dispatchEffect(PaymentState.PaymentAction(PurchaseAction.OpenPaymentConfirmation(null, offerSubscription, getIssuesResponse().service, null)))
-                analyticsTracker.onPurchaseStarted(ProductMapper.toPurchaseItem(getFirstSubscription()), getCatalogEntry())
+                analyticsTracker.onPurchaseStarted(getFirstSubscription().toPurchaseItem(), getCatalogEntry())
             }
             ViewAction.ShareAction -> {
                 premiumType = 3
@@ -100,7 +100,7 @@ class PremiumLandingViewModel(
                 }
                 // Tracked against the issues response itself rather than a subscription offer.
                 analyticsTracker.onPurchaseStarted(
-                    ProductMapper.toPurchaseItem((state.value as PremiumLandingState).paymentData.product?.issuesResponse),
+                    (state.value as PremiumLandingState).paymentData.product?.issuesResponse.toPurchaseItem(),
                     getCatalogEntry()
                 )
             }
@@ -130,7 +130,7 @@ class PremiumLandingViewModel(
             Logger.e(e)
         }
         // Purchase analytics are recorded even when launchPurchase throws.
-        analyticsTracker.onPurchaseStarted(ProductMapper.toPurchaseItem(product), getCatalogEntry())
+        analyticsTracker.onPurchaseStarted(product.toPurchaseItem(), getCatalogEntry())
     }
 
     fun purchaseBundle(product: BundleProduct?) {
@@ -144,7 +144,7 @@ class PremiumLandingViewModel(
             Logger.e(e)
         }
         // Recorded even if starting the bundle checkout failed or authorization was required.
-        analyticsTracker.onPurchaseStarted(ProductMapper.toPurchaseItem(product), getCatalogEntry())
+        analyticsTracker.onPurchaseStarted(product.toPurchaseItem(), getCatalogEntry())
     }
 
     fun verifyProductPurchase() {
