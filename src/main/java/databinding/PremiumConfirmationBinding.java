@@ -25,7 +25,7 @@ public final class PremiumConfirmationBinding implements ViewBinding {
     public final TextView tvSubtitle;
     public final TextView tvSubtitleWarning;
 
-    private PremiumConfirmationBinding(LinearLayout root, TextView btnAction, LinearLayout cvImageContainer, ImageView ivOrder, TextView tvTitle, TextView tvNotNowButton, TextView tvSubtitle, TextView tvSubtitleWarning) {
+    public PremiumConfirmationBinding(LinearLayout root, TextView btnAction, LinearLayout cvImageContainer, ImageView ivOrder, TextView tvTitle, TextView tvNotNowButton, TextView tvSubtitle, TextView tvSubtitleWarning) {
         this.mRoot = root;
         this.btnAction = btnAction;
         this.cvImageContainer = cvImageContainer;

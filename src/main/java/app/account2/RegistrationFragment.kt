@@ -65,7 +65,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
   lateinit var extraLayouts: SparseArray<XmlElementItem>
   val deepLinkHolder = FieldErrors()
 
-  private val viewModel: RegistrationViewModel by viewModels { viewModelFactory }
+  val viewModel: RegistrationViewModel by viewModels { viewModelFactory }
 
   override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> CreateAccountBinding
     get() = CreateAccountBinding::inflate

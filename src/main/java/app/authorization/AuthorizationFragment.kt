@@ -26,7 +26,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.y0_2
 
 import auth.KeyAuthorization
-import base.BaseBindingDialogFragment
+import app.fragments.BaseDialogBindingFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
 import com.evsanor.pressreader.android.R
@@ -58,7 +58,7 @@ import kotlinx.coroutines.launch
  * the email form and the password recovery page. It receives key-authorization and social-provider
  * results and ends with a result for the caller.
  */
-class AuthorizationFragment : BaseBindingDialogFragment<AuthorizationSocialBinding>(), ContinueDialog.Listener {
+class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBinding>(), ContinueDialog.Listener {
 
 	@Inject
 	lateinit var viewModelFactory: y0_2
@@ -71,9 +71,9 @@ class AuthorizationFragment : BaseBindingDialogFragment<AuthorizationSocialBindi
 
 	lateinit var authRequest: KeyAuthorization
 
-	private lateinit var authorizationForm: AuthorizationFormBinding
+	lateinit var authorizationForm: AuthorizationFormBinding
 
-	private val viewModel: AuthorizationViewModel by viewModels {
+	val viewModel: AuthorizationViewModel by viewModels {
 		viewModelFactory
 	}
 
@@ -118,7 +118,7 @@ class AuthorizationFragment : BaseBindingDialogFragment<AuthorizationSocialBindi
 	override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> AuthorizationSocialBinding
 		get() = AuthorizationSocialBinding::inflate
 
-	private fun addSocialButton(provider: SocialProvider, context: Context, layout: ViewGroup) {
+	fun addSocialButton(provider: SocialProvider, context: Context, layout: ViewGroup) {
 		val v = LayoutInflater.from(context).inflate(
 			R.layout.authorization_social_rect_button, layout, false
 		)
@@ -398,7 +398,7 @@ class AuthorizationFragment : BaseBindingDialogFragment<AuthorizationSocialBindi
 	 * setResult. onContinue passes RESULT_OK with result false, so it takes the else branch and
 	 * carries the created service.
 	 */
-	private fun finishWithResult(resultCode: Int, result: Boolean = false) {
+	fun finishWithResult(resultCode: Int, result: Boolean = false) {
 
 		if (result && resultCode == Activity.RESULT_OK) {
 			setResult(resultCode, Intent())
@@ -528,13 +528,13 @@ class AuthorizationFragment : BaseBindingDialogFragment<AuthorizationSocialBindi
 	 * flipper removes the next page as well. skipRequested stays set across view rebinds of this
 	 * fragment.
 	 */
-	private fun skipOnboarding() {
+	fun skipOnboarding() {
 		skipRequested = true
 		binding.viewFlipper.removeViewAt(0)
 		updateOnboardingButtons()
 	}
 
-	private fun setRecoveryLoading(isLoading: Boolean) {
+	fun setRecoveryLoading(isLoading: Boolean) {
 		val enabled = !isLoading
 		// Views are looked up by id because this can run from a collector at any time. Each lookup
 		// tolerates a missing view.
@@ -593,7 +593,7 @@ class AuthorizationFragment : BaseBindingDialogFragment<AuthorizationSocialBindi
 	 * service is found. With a service they start the provider's own activity, and its disposable
 	 * is tracked with the fragment's disposables.
 	 */
-	private fun onProviderSelected(provider: SocialProvider) {
+	fun onProviderSelected(provider: SocialProvider) {
 		if (provider is EmailSocialProvider) {
 			if (viewModel.isSignUp) {
 				ServiceLocator.getInstance().getNavigationController()

@@ -19,10 +19,10 @@ import app.base.viewmodel.BaseViewModel
  * signals, and keeps screen flags the UI reads and writes.
  */
 class AuthorizationViewModel(
-    private val analyticsService: CompositeAnalyticsTracker,
-    private val appConfiguration: AppConfig,
+    val analyticsService: CompositeAnalyticsTracker,
+    val appConfiguration: AppConfig,
     private val generalInfo: DeviceIdentifier,
-    private val serviceManager: ServicesCache,
+    val serviceManager: ServicesCache,
     private val deviceAuthorizationManager: AuthorizationManager,
     private val clientConfigRepository: ClientConfigRepository
 ) : BaseViewModel<AuthEvent, AuthState, AuthEffect>() {
@@ -79,7 +79,7 @@ class AuthorizationViewModel(
         }
     }
 
-    private fun recoverPassword(userName: String) {
+    fun recoverPassword(userName: String) {
 
         // Set before the request starts so the UI shows progress for its whole duration.
         setState(AuthState.RecoveryInProgressState)

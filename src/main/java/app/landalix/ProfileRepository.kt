@@ -34,7 +34,7 @@ class ProfileRepository(
         }
     }
 
-    private fun <T> requestProfile(
+    fun <T> requestProfile(
         service: Service,
         skipProfileFields: Boolean,
         refresh: Boolean,

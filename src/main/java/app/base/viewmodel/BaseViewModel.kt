@@ -18,7 +18,7 @@ abstract class BaseViewModel<Action, State, Effect> : ViewModel() {
    * properties.
    */
   private val initialState: State by lazy(::createInitialState)
-  private val mutableState = MutableStateFlow(initialState)
+  val mutableState = MutableStateFlow(initialState)
   val state = mutableState.asStateFlow()
   protected val _state: MutableStateFlow<State> get() = mutableState
 

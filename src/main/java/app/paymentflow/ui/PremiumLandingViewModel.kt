@@ -43,12 +43,12 @@ import java.util.Locale
 
 class PremiumLandingViewModel(
     private val issueRepository: IssuesFetcher,
-    private val billingService: billing.BillingManager,
+    val billingService: billing.BillingManager,
     private val appConfiguration: AppConfig,
     val inAppDataSource: app.purchase.PurchaseRequester,
-    private val resourcesManager: ResourcesManager,
+    val resourcesManager: ResourcesManager,
     private val analyticsTracker: CompositeAnalyticsTracker,
-    private val serviceManager: ServicesCache,
+    val serviceManager: ServicesCache,
     private val syriRioAdapter: NewspaperDao,
     private val paymentDataDelegate: PaymentFlow
 ) : BaseViewModel<ViewAction, PremiumLandingState, PaymentState>() {
@@ -424,7 +424,7 @@ class PremiumLandingViewModel(
 
     private val disposables = CompositeDisposable()
     private var isInitialAttempt = true
-    private val dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.US)
+    val dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.US)
 
     override fun createInitialState() = PremiumLandingState()
 }
