@@ -104,9 +104,8 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
     private val viewModel: AccountViewModel by viewModels { viewModelFactory }
     var activityResultDelegate: AvatarPicker? = null
 
-    override fun bindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> AccountDetailsBinding {
-        return AccountDetailsInflater.INSTANCE
-    }
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> AccountDetailsBinding
+        get() = AccountDetailsInflater.INSTANCE
 
     override fun bindView(binding: AccountDetailsBinding) {
         // When arguments exist but lack the key, getLong yields 0, not null. findService gets null

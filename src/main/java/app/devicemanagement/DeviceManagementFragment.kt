@@ -31,8 +31,8 @@ class DeviceManagementFragment :
     private val viewModel by viewModels<DeviceManagementViewModel> { viewModelFactory }
     private val adapter = DeviceAdapter()
 
-    override fun bindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentDeviceManagementBinding =
-        FragmentDeviceManagementBinding::inflate
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentDeviceManagementBinding
+        get() = FragmentDeviceManagementBinding::inflate
 
     override fun bindView(viewBinding: FragmentDeviceManagementBinding) {
         with(binding) {
