@@ -1,0 +1,75 @@
+package account.settings;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.accounts.settings.view.ChangePasswordView;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.view.model.UserInfo;
+
+import app.account.RegistrationFormView;
+import app.callbacks4.ViewClickListener;
+import app.di5.AppContainer;
+import app.fragments.BaseDialogFragment;
+
+/**
+ * The change-password screen (a dialog on tablets, a pushed screen on phones) for the account in
+ * its "preferred_service" argument, or the default one; "user_info" holds the account's data.
+ * Saving checks the fields and sends the change; done or close ends the screen.
+ */
+public class ChangePasswordFragment extends BaseDialogFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Context context = requireContext();
+        Bundle arguments = getArguments();
+        UserInfo userInfo = arguments != null ? (UserInfo) arguments.getParcelable("user_info") : null;
+        Service service = arguments != null ? (Service) arguments.getParcelable("preferred_service") : null;
+        if (service == null) {
+            service = AppContainer.getInstance().getCoreServiceManager().getDefaultService();
+        }
+
+        ChangePasswordView view = new ChangePasswordView(context);
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
+        view.toolbar = new Toolbar(context);
+        view.toolbar.setNavigationOnClickListener(v -> view.listener.close());
+        column.addView(view.toolbar);
+        view.container = column;
+        view.oldPasswordLayout = passwordField(context, column);
+        view.newPasswordLayout = passwordField(context, column);
+        view.confirmPasswordLayout = passwordField(context, column);
+        view.extraLayout = passwordField(context, column);
+        view.saveButton = new Button(context);
+        view.saveButton.setText(R.string.btn_ok);
+        view.saveButton.setOnClickListener(new ViewClickListener(2, view));
+        column.addView(view.saveButton);
+        view.addView(column, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        view.presenter = new RegistrationFormView(view, service, userInfo);
+        view.setListener(new PasswordChangeHandler(this));
+        return view;
+    }
+
+    private static TextInputLayout passwordField(Context context, LinearLayout column) {
+        TextInputLayout layout = new TextInputLayout(context);
+        TextInputEditText editText = new TextInputEditText(layout.getContext());
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        layout.addView(editText);
+        column.addView(layout);
+        return layout;
+    }
+}
