@@ -41,7 +41,7 @@ import observers.ConsumerObserver;
 import io.reactivex.internal.operators.single.SingleCreate;
 import popup.AnchoredPopup;
 import io.reactivex.schedulers.Schedulers;
-import scheduling.ComputationScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Handles picking or taking an avatar photo, the optional crop and the upload. Request code 1 is
@@ -302,8 +302,8 @@ public final class AvatarPicker {
         avatarUrl = null;
         new ContextBinder<>(context)
                 .bind(new SingleCreate(new AvatarUploadTask(this, bitmap))
-                        .subscribeOn(ComputationScheduler.INSTANCE))
-                .observeOn(Schedulers.mainThread())
+                        .subscribeOn(Schedulers.computation()))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ConsumerObserver(
                         new a0_2(6, this),
                         new AvatarLoadTask(this)));

@@ -2,7 +2,7 @@ package app.paymentflow.ui;
 
 import android.graphics.Bitmap;
 
-import ja.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 public final class ThumbnailCallback extends ia.h_2 {
     public final PremiumLandingViewModel owner;

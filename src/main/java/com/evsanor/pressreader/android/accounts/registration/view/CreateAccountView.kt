@@ -25,7 +25,7 @@ import observers.ResultObserver
 import reactive.CompositeDisposable
 import app.accounts.registration.DelegatingCallback
 import app.accounts.registration.SignUpToggleListener
-import scheduling.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import ui.hide
 import ui.show
 import java.util.Locale
@@ -198,7 +198,7 @@ class CreateAccountView : LinearLayout {
             ) {
                 val request = ProfileRequests
                     .createScheduledRequest(readerContext)
-                    .observeOn(Schedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                 val observer = ResultObserver(DelegatingCallback { account ->
                     account.trialState?.country?.let { applyCountryDefaults(it) }
                 }, ErrorHandler.defaultHandler)

@@ -16,7 +16,7 @@ import app.ui.host.ContextHost;
 
 import app.di5.AppContainer;
 
-import disposable.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Form view for changing a password; the hosting screen fills the public fields and receives the
