@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
-import app.auth4.AuthServiceDialog
+import app.auth4.showServicePicker
 import app.callbacks3.MultiActionFunction
 import app.di5.AppContainer
 import app.navigation.openAuthorizationWithResult
@@ -161,7 +161,7 @@ class PremiumStateCollector(private val lifecycleOwner: LifecycleOwner, private 
 								// activity is gone.
 								if (!fragment.isActivityGone()) {
 									val activity = fragment.requireActivity()
-									AuthServiceDialog.showServicePicker(activity, action.allServices, MultiActionFunction(13, action))
+									showServicePicker(activity, action.allServices, MultiActionFunction(13, action))
 								}
 							}
 

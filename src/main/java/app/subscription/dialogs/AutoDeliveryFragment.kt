@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.articles3.ArticlesViewModel
-import app.authorization.ViewStateHandler
+import app.authorization.viewStateHandler
 import app.fragments.ControllerFragment
 import app.ui2.Resource
 import app.util.AppUtils
@@ -72,12 +72,7 @@ class AutoDeliveryFragment : ControllerFragment() {
         )
 
         viewModel.articles.observe(viewLifecycleOwner) {
-            ViewStateHandler(statusView, autodeliveryList,
-                onEmpty = {
-                    statusView?.showError(noDataMessage)
-                },
-                actionAndRetry = {}
-            ).onChanged(it)
+            viewStateHandler(this, noDataMessage).invoke(it)
         }
 
         val v = inflater.inflate(R.layout.pr_autodelivery, container, false)
