@@ -49,7 +49,7 @@ class PaymentFlow(
     fun loadIssuePayment(
         response: GetIssuesResponse,
         issueTitle: String?,
-        paymentContentType: PaymentContentType
+        paymentContentType: PurchaseScreen
     ): DeferredSingle<*> {
         // Throws NullPointerException when the response carries no service.
         val service = response.getService()!!
@@ -82,7 +82,7 @@ class PaymentFlow(
         )
         // Landing uses IssueLandingFunction. Every other content type uses IssueLoadFunction kind
         // 0, which also loads bundles.
-        val payment = if (paymentContentType == PaymentContentType.Landing) {
+        val payment = if (paymentContentType == PurchaseScreen.Landing) {
             SingleZip(
                 premiumCheck,
                 FunctionAdapter(

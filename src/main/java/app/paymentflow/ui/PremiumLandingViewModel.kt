@@ -17,7 +17,7 @@ import app.landalix.IssuesFetcher
 import app.log.Logger
 import app.purchase.mapping.toPurchaseItem
 import io.reactivex.rxkotlin.plusAssign
-import app.subscription.PaymentContentType
+import app.subscription.PurchaseScreen
 import app.subscription.PaymentFlow
 import app.subscription.PurchaseAction
 import app.ui2.IssueSchedule
@@ -415,7 +415,7 @@ class PremiumLandingViewModel(
     var isPurchasePending = false
     var showCancelationWarning = false
     var requestedProductId: String? = null
-    lateinit var expectedContentType: PaymentContentType
+    lateinit var expectedContentType: PurchaseScreen
     var subscription: Subscription? = null
     var bundleProduct: BundleProduct? = null
     var productSku: String? = null

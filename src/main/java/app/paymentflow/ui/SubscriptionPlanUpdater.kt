@@ -1,7 +1,7 @@
 package app.paymentflow.ui
 
 import android.app.Activity
-import app.subscription.PaymentContentType
+import app.subscription.PurchaseScreen
 import app.subscription.PaymentData
 import app.subscription.PurchaseAction
 import app.ui.compose.ThumbnailCallback
@@ -36,12 +36,12 @@ class SubscriptionPlanUpdater(private val viewModel: PremiumLandingViewModel, pr
 		// SingleIssue.
 		var isEmpty = listener?.products?.isNotEmpty() != true
 		if (isEmpty) {
-			contentType = PaymentContentType.SingleIssue
+			contentType = PurchaseScreen.SingleIssue
 		}
 		viewModel.expectedContentType = contentType
 		viewModel.setState(state.value.copy(paymentContentType = contentType))
 
-		if (state.value.paymentContentType == PaymentContentType.SingleIssue) {
+		if (state.value.paymentContentType == PurchaseScreen.SingleIssue) {
 			if(viewModel.getIssuesResponse().getTitle() != null) {
 				// The thumbnail is requested only while none is set, so repeated updates don't
 				// request it again.
