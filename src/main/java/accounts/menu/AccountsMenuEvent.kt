@@ -4,14 +4,14 @@ import app.base.viewmodel.Action
 import com.evsanor.pressreader.android.core.Service
 
 sealed interface AccountsMenuEvent : Action {
-    data class OnAuthRequired(
-        val iaUserRegistered: Boolean,
+    data class EmailLogin(
+        val isSkippingToEmailLogin: Boolean,
     ) : AccountsMenuEvent
-    data class OnSelectedServiceUpdate(
+    data class ServiceUpdate(
         val service: Service,
     ) : AccountsMenuEvent
     /**
      * An object because the event has no fields, so one shared instance is enough.
      */
-    object OnAuthPerformed : AccountsMenuEvent
+    object Reset : AccountsMenuEvent
 }

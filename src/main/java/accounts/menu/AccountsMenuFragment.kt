@@ -64,7 +64,7 @@ class AccountsMenuFragment : BaseBindingFragment<FragmentAccountsMenuBinding>() 
                 // collectLatest drops an unfinished submit when newer state arrives; states other
                 // than Accounts leave the list as it is.
                 viewModel.state.collectLatest { state ->
-                    if (state is AccountsMenuState.Accounts) {
+                    if (state is AccountsMenuState.Loaded) {
                         accountsMenuAdapter
                             .submitList(
                                 state.accounts
@@ -97,7 +97,7 @@ class AccountsMenuFragment : BaseBindingFragment<FragmentAccountsMenuBinding>() 
             loaded = compactMode,
         )
         viewModel.dispatchAction(
-            action = AccountsMenuAction.Refresh(
+            action = AccountsMenuViewEvent.Load(
                 iaUserRegistered,
             )
         )

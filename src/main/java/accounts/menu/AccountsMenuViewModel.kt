@@ -23,6 +23,10 @@ class AccountsMenuViewModel(
 
     private var serviceLoaded = false
 
+    fun setServiceLoaded(loaded: Boolean) {
+        serviceLoaded = loaded
+    }
+
     override fun createInitialState(): ViewState {
         return AccountsMenuState.Initial
     }

@@ -69,6 +69,8 @@ abstract class BaseViewModel<Action, State, Effect> : ViewModel() {
     mutableState.value = state
   }
 
+  fun dispatchAction(action: Action) = setAction(action)
+
   fun dispatchEffect(effect: Effect) = setEffect(effect)
 
   fun sendEffect(effect: Effect) = setEffect(effect)
