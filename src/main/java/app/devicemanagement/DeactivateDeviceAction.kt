@@ -22,7 +22,7 @@ suspend fun DeactivateDeviceAction(
             // Sends are launched rather than awaited because the list channel suspends until a
             // resumed screen receives.
             viewModel.viewModelScope.launch { viewModel.deviceListChannel.send(deviceList) }
-            viewModel.viewModelScope.launch { viewModel.actionChannel.send(UiState.IdleState) }
+            viewModel.viewModelScope.launch { viewModel.actionChannel.send(UiState.IdleState.INSTANCE) }
         } catch (se: Throwable) {
             viewModel.viewModelScope.launch { viewModel.actionChannel.send(UiState.ErrorState(0)) }
             Logger.errorLogger.error(se)

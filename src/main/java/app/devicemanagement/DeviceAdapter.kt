@@ -60,6 +60,6 @@ class DeviceAdapter : ListAdapter<UiAccountDevice, DeviceAdapter.DeviceViewHolde
         // Rows match by id, so any other field change counts as a content change and rebinds the
         // row.
         override fun areItemsTheSame(oldItem: UiAccountDevice, newItem: UiAccountDevice): Boolean =
-            oldItem.id == newItem.id
+            oldItem.activationNumber == newItem.activationNumber
     }
 }

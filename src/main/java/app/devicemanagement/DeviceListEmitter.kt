@@ -4,5 +4,5 @@ import account.device.UiAccountDevice
 
 suspend fun DeviceListEmitter(deviceListSink: DeviceAdapter, deviceList: List<UiAccountDevice>) {
     // Called once per received list, in arrival order.
-    deviceListSink.update(deviceList)
+    deviceListSink.submitList(deviceList)
 }

@@ -58,8 +58,8 @@ class DeviceManagementFragment :
             stateOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 vm.actions.collectLatest { state ->
                     when (state) {
-                        UiState.DoneState -> binding.dataStatusView.reset(null)
-                        UiState.IdleState -> binding.dataStatusView.showLoading()
+                        UiState.DoneState.INSTANCE -> binding.dataStatusView.reset(null)
+                        UiState.IdleState.INSTANCE -> binding.dataStatusView.showLoading()
                         is UiState.ErrorState -> {
                             // After detach, context is null and the message is empty.
                             val message = context?.getString(R.string.error_contacting_server).orEmpty()

@@ -2,6 +2,8 @@ package app.devicemanagement
 
 import account.device.UiAccountDevice
 import android.content.Context
+import android.os.Bundle
+import com.evsanor.pressreader.android.devicemanagement.model.AccountDevice
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.auth.AuthorizationHandler
@@ -32,7 +34,12 @@ public final class DeviceManagementViewModel constructor(context: Context) : Vie
 
     init {
         viewModelScope.launch {
-            actionChannel.send(UiState.DoneState)
+            actionChannel.send(UiState.DoneState.INSTANCE)
         }
     }
+
+    suspend fun setDevices(devices: List<AccountDevice>?) = LoadDeviceListAction(this, devices)
+
+    suspend fun activate(activationNumber: String, clientNumber: String, arguments: Bundle?) =
+        DeactivateDeviceAction(this, activationNumber, clientNumber, arguments)
 }

@@ -3,6 +3,7 @@ package app.devicemanagement
 import androidx.lifecycle.viewModelScope
 import com.evsanor.pressreader.android.devicemanagement.model.AccountDevice
 import account.device.UiAccountDevice
+import app.di5.AppContainer
 import java.util.Date
 import kotlinx.coroutines.launch
 
@@ -18,15 +19,15 @@ suspend fun LoadDeviceListAction(viewModel: DeviceManagementViewModel, devices: 
                 activationNumber = activation.activationNumber,
                 clientNumber = activation.clientNumber,
                 clientName = activation.clientName,
-                lastActiveDate = date,
-                isCurrentDevice = ServiceFactory.current()?.phone == activation.activationNumber
+                lastActiveAt = date,
+                isCurrentDevice = AppContainer.getInstance().getCoreServiceManager().getCurrentService()?.phone == activation.activationNumber
             )
         }
 
         // The list is published in reversed order
         val deviceList = viewModel.devices.asReversed()
         viewModel.viewModelScope.launch { viewModel.deviceListChannel.send(deviceList) }
-        viewModel.viewModelScope.launch { viewModel.actionChannel.send(UiState.IdleState) }
+        viewModel.viewModelScope.launch { viewModel.actionChannel.send(UiState.IdleState.INSTANCE) }
     }
 
     action()
