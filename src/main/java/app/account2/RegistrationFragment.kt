@@ -175,8 +175,8 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
       owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
         viewModel.state.collect { state ->
           when (state) {
-            RegistrationViewState.Idle -> Unit
-            is RegistrationViewState.RegistrationState -> Unit
+            RegistrationState.Idle -> Unit
+            is RegistrationState.Failure -> Unit
           }
         }
       }

@@ -2,10 +2,10 @@ package app.account2
 
 import app.base.viewmodel.ViewState
 
-sealed interface RegistrationViewState : ViewState {
+sealed interface RegistrationState : ViewState {
   /**
    * error defaults to null when no failure is passed.
    */
-  data class RegistrationState(val error: Throwable? = null) : RegistrationViewState
-  object Idle : RegistrationViewState
+  data class Failure(val error: Throwable? = null) : RegistrationState
+  object Idle : RegistrationState
 }
