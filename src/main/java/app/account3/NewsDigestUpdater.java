@@ -4,9 +4,9 @@ import com.evsanor.pressreader.android.core.Service;
 
 import app.eventbus.EventBus;
 import app.events.AccountSettingChangedEvent;
-import app.task.Task;
+import io.reactivex.functions.Action;
 
-public final class NewsDigestUpdater implements Task {
+public final class NewsDigestUpdater implements Action {
     public final AccountViewModel viewModel;
     public final boolean enabled;
 

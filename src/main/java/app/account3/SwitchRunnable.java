@@ -3,9 +3,9 @@ package app.account3;
 import androidx.lifecycle.ViewModel;
 
 import publications.hub.HubViewModel;
-import app.task.Task;
+import io.reactivex.functions.Action;
 
-public final class SwitchRunnable implements Task {
+public final class SwitchRunnable implements Action {
     public final int kind;
     public final ViewModel target;
 
