@@ -4,12 +4,12 @@ import com.android.billingclient.api.Purchase;
 
 import kotlin.jvm.functions.Function2;
 
-import tasks.Task;
+import io.reactivex.functions.Action;
 
 /**
  * Hands one purchase result to the manager's listener when the task runs.
  */
-public final class PurchaseCallback implements Task {
+public final class PurchaseCallback implements Action {
     public final BillingManager billingManager;
     public final Purchase purchase;
     public final boolean success;
@@ -20,7 +20,7 @@ public final class PurchaseCallback implements Task {
         this.success = z;
     }
 
-    @Override // tasks.Task
+    @Override // io.reactivex.functions.Action
     public final void run() {
         Function2 function2;
         // The listener is read at run time, not at construction. With none set, the result is
