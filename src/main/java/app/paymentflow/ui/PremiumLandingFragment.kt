@@ -39,7 +39,7 @@ import app.bundle.issues.IssueAdapter
 import app.di5.AppContainer
 import app.navigation2.ActivityResultListener
 import app.offers.PostPurchaseBundle
-import app.text.ClickableLinkMovementMethod
+import widget.ClickableLinkMovementMethod
 import app.text.util.DeviceInfo
 import app.reader2.IssueLoader
 import app.articles4.Constants
@@ -106,7 +106,7 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
             text = footerText
             val linkContext = context
             movementMethod = ClickableLinkMovementMethod().apply {
-                onLinkClick = { url -> Constants.openUrl(linkContext, url) }
+                linkClickListener = { url -> Constants.openUrl(linkContext, url) }
             }
             setLinkTextColor(ContextCompat.getColor(context, R.color.pressreader_main_green))
         }
