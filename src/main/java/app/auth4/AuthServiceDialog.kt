@@ -18,10 +18,3 @@ internal fun showServicePicker(activity: FragmentActivity, allServices: ArrayLis
             .setItems(items, DialogItemClickListener(allServices, callback))
     builder.create().show()
 }
-
-/**
- * The index indexes allServices, so the list must not change while the dialog is open.
- */
-private class DialogItemClickListener(private val allServices: ArrayList<Service>, private val callback: (service: Service) -> Unit) : android.content.DialogInterface.OnClickListener {
-    override fun onClick(dialog: DialogInterface, index: Int) = callback.invoke(allServices[index])
-}

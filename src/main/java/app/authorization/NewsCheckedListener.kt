@@ -7,7 +7,7 @@ class NewsCheckedListener(private val emailConsentFragment: EmailConsentFragment
 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // The cast throws if the fragment's view model is null or of another type.
-        val viewModel = emailConsentFragment.viewModel.value as EmailConsentViewModel
+        val viewModel = emailConsentFragment.viewModel
         viewModel.onOptionSelected(EmailConsentViewModel.ConsentOption.NEWS, isChecked)
     }
 }

@@ -7,7 +7,7 @@ class PromoCheckedListener(private val fragment: EmailConsentFragment) :
 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // The cast throws if the fragment's view model is null or of another type.
-        val viewModel = fragment.viewModel.value as EmailConsentViewModel
+        val viewModel = fragment.viewModel
         viewModel.onOptionSelected(EmailConsentViewModel.ConsentOption.PROMO, isChecked)
     }
 }

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref
 class PaymentCancelTask(
     private val state: Ref.ObjectRef<Any?>,
     private val fragment: PremiumLandingFragment
-) : Task {
+) : Runnable {
     override fun run() {
         // Disposes only the captured subscription; a newer one is left running.
         if (state.element == fragment.subscription) {

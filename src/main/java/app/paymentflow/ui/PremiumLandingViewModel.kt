@@ -55,11 +55,11 @@ class PremiumLandingViewModel(
 
     override fun handleAction(event: ViewAction) {
         when (event) {
-            ViewAction.ZoomAction -> {
+            is ViewAction.ZoomAction -> {
                 val bundle = Bundle().apply { putBoolean("return_to_payment", true) }
                 dispatchEffect(PaymentState.PaymentAction(PurchaseAction.OpenScreen(PurchaseAction.AccountStep.AuthorizeAccount, bundle, 2002)))
             }
-            ViewAction.CloseAction -> {
+            is ViewAction.CloseAction -> {
                 // The subscription and type are stored before the authorization check. They are
                 // therefore available when the flow resumes after the account screen returns.
                 subscription = (getFirstSubscription() as? SubscriptionOffer)?.subscription
@@ -85,7 +85,7 @@ class PremiumLandingViewModel(
                 // The purchase start is tracked even when authorization is still required.
                 analyticsTracker.onPurchaseStarted(getFirstSubscription().toPurchaseItem(), getCatalogEntry())
             }
-            ViewAction.PassAction -> {
+            is ViewAction.PassAction -> {
                 val offerSubscription = (getFirstSubscription() as? SubscriptionOffer)?.subscription
                 subscription = offerSubscription
                 premiumType = 2
@@ -93,7 +93,7 @@ class PremiumLandingViewModel(
                 dispatchEffect(PaymentState.PaymentAction(PurchaseAction.OpenPaymentConfirmation(null, offerSubscription, getIssuesResponse().service, null)))
                 analyticsTracker.onPurchaseStarted(getFirstSubscription().toPurchaseItem(), getCatalogEntry())
             }
-            ViewAction.ShareAction -> {
+            is ViewAction.ShareAction -> {
                 premiumType = 3
                 if (ensureServiceAuthorized()) {
                     startSingleIssueCheckout()
@@ -104,7 +104,7 @@ class PremiumLandingViewModel(
                     getCatalogEntry()
                 )
             }
-            ViewAction.BookmarkAction -> {
+            is ViewAction.BookmarkAction -> {
                 // With a known issue, handlePurchase receives a null order and therefore goes
                 // directly to StartOrder.
                 if (getIssuesResponse().issueCid != null && getIssuesResponse().issueDate != null) {

@@ -5,11 +5,11 @@ import kotlin.jvm.internal.Ref
 class ViewModelSyncTask(
     private val state: Ref.ObjectRef<Any?>,
     private val fragment: PremiumLandingFragment
-) : Task {
+) : Runnable {
     override fun run() {
         // Acts only if the captured value is still the current subscription.
         if (state.element == fragment.subscription) {
-            fragment.onAction(ViewAction.PassAction)
+            fragment.onAction(ViewAction.PassAction.instance)
         }
     }
 }
