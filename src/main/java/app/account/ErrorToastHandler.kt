@@ -3,14 +3,13 @@ package app.account
 import android.widget.Toast
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.net.exception.JsonException
-import kotlin.jvm.internal.FunctionReferenceImpl
 import app.di5.AppContainer
 
 /**
  * The receiver must be a RegistrationFormView, or invoke throws ClassCastException.
  */
-class ErrorToastHandler(arity: Int, receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int) :
-    FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), (Throwable) -> Unit {
+class ErrorToastHandler(arity: Int, val receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int) :
+    (Throwable) -> Unit {
     override fun invoke(e: Throwable) {
         val formView = receiver as RegistrationFormView
         var message = AppContainer.get().appContext.getString(R.string.error_network_error)

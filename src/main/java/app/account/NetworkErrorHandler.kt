@@ -2,11 +2,10 @@ package app.account
 
 import android.widget.Toast
 import com.evsanor.pressreader.android.R
-import kotlin.jvm.internal.FunctionReferenceImpl
 import app.di5.AppContainer
 
-class NetworkErrorHandler(arity: Int, receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int) :
-    FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), (Throwable?) -> Unit {
+class NetworkErrorHandler(arity: Int, val receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int) :
+    (Throwable?) -> Unit {
     /**
      * The throwable is forwarded first, null included; every error, whatever its type, shows the
      * same network error toast.

@@ -1,14 +1,13 @@
 package app.account
 
 import com.evsanor.pressreader.android.view.model.UserInfo
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * The receiver must be a UserInfoErrorHandler; it keeps the received object while the view gets
  * its own copy.
  */
-class UserInfoUpdater(arity: Int, receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int) :
-    FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), (UserInfo) -> Unit {
+class UserInfoUpdater(arity: Int, val receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int) :
+    (UserInfo) -> Unit {
     override fun invoke(info: UserInfo) {
         val handler = receiver as UserInfoErrorHandler
         handler.userInfo = info
