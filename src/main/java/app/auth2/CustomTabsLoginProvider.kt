@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import androidx.browser.customtabs.CustomTabsIntent
 import auth.AuthProvider
 
 /**
@@ -56,13 +57,13 @@ abstract class CustomTabsLoginProvider(
             activity.startActivity(firefoxIntent)
         } else if (packages.contains("com.android.chrome")) {
             // Chrome is pinned as the Custom Tabs package whenever it qualifies.
-            val builder = t.d_2.b_2().a()
-            builder.a.setPackage("com.android.chrome")
-            builder.a(activity, Uri.parse(url))
+            val builder = CustomTabsIntent.Builder().build()
+            builder.intent.setPackage("com.android.chrome")
+            builder.launchUrl(activity, Uri.parse(url))
         } else {
             // Neither browser qualifies, so the Custom Tabs intent is launched with no package
             // set.
-            t.d_2.b_2().a().a(activity, Uri.parse(url))
+            CustomTabsIntent.Builder().build().launchUrl(activity, Uri.parse(url))
         }
     }
 }

@@ -9,6 +9,6 @@ class IapProductClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
         // Starts buying this product; requireActivity throws if the fragment is detached.
-        fragment.viewModel.startPurchase(fragment.requireActivity(), product, false)
+        fragment.viewModel.purchaseProduct(fragment.requireActivity(), product, false)
     }
 }
