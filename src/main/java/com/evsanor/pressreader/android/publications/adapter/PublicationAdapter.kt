@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import app.articles.AppConfig
 import display.dipToPixels
-import extensions.getLayoutInflater
+import app.arguments.layoutInflater
 import formatting.applyFormatInfo
 import reactive.CompositeDisposable
 import app.reader2.BookLicenseController
@@ -34,7 +34,7 @@ abstract class PublicationAdapter(
     val subscription: CompositeDisposable,
     val filterMode: NewspaperFilter.FilterMode,
     val openBookHelper: BookLicenseController?,
-) : DiffListAdapter<HubItemView<*>, PublicationAdapter.PublicationViewHolder>(DIFF_CALLBACK) {
+) : DiffListAdapter<HubItemView, PublicationAdapter.PublicationViewHolder>(DIFF_CALLBACK) {
 
     /**
      * isCompact and isHighlighted are read only when a cell is bound, so changes reach only cells
@@ -138,7 +138,7 @@ abstract class PublicationAdapter(
         // or in an override.
         when (viewType) {
             // loading cell
-            16 -> return parent.getLayoutInflater()
+            16 -> return parent.layoutInflater
                 .inflate(R.layout.pr_loading_cell, parent, false)
 
             // types shown as thumbnails
@@ -178,14 +178,14 @@ abstract class PublicationAdapter(
     open class PublicationViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
     companion object {
-        private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<HubItemView<*>>() {
-            override fun areContentsTheSame(oldItem: HubItemView<*>, newItem: HubItemView<*>): Boolean {
+        private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<HubItemView>() {
+            override fun areContentsTheSame(oldItem: HubItemView, newItem: HubItemView): Boolean {
                 // Contents use full equality, while identity uses equalsByIds, so an item whose
                 // ids match but whose data differs is rebound in place.
                 return oldItem == newItem
             }
 
-            override fun areItemsTheSame(oldItem: HubItemView<*>, newItem: HubItemView<*>): Boolean {
+            override fun areItemsTheSame(oldItem: HubItemView, newItem: HubItemView): Boolean {
                 return oldItem.equalsByIds(newItem)
             }
         }

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.books2.BookItem
+import app.localstore.BookItem
 import app.catalog4.CatalogRepository
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.publications.adapter.HubItemAdapter
@@ -27,7 +27,7 @@ class BooksRowView : RecyclerView {
     lateinit var booksRepository: CatalogRepository
     var idObject: Any? = null
     var booksRowListener: RowVisibleListener? = null
-    private val disposables = d10.a_2()
+    val disposables = d10.a_2()
     /**
      * Stays true until the listener has been told for the current list. showBooks sets it back to
      * true.
