@@ -38,7 +38,7 @@ import app.arguments.visible
 import app.bundle.issues.IssueAdapter
 import app.di5.AppContainer
 import app.navigation2.ActivityResultListener
-import app.offers.PostPurchaseBundle
+import app.bundle.pricing.ProductOffer
 import widget.ClickableLinkMovementMethod
 import app.text.util.DeviceInfo
 import app.reader2.IssueLoader
@@ -354,7 +354,7 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
             return
         }
 
-        val product: PostPurchaseBundle? = viewModel.run {
+        val product: ProductOffer? = viewModel.run {
             // Only the first product is shown. A null or empty list leaves the screen unchanged.
             state.products?.takeIf { it.isNotEmpty() }?.get(0)
         }
@@ -370,15 +370,15 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
                 binding.llGoPremiumContainer.layoutTransition = null
             }
 
-            val bundleToShare: PostPurchaseBundle? = viewModel.getFirstSubscription()
+            val bundleToShare: ProductOffer? = viewModel.getFirstSubscription()
             // A missing subscription bundle counts as no trial.
-            val hasTrial = bundleToShare?.hasTrial() ?: false
+            val hasTrial = bundleToShare?.isTrial() ?: false
             if (hasTrial) {
-                val term = product.format(resources.getString(R.string.go_premium_ad2))
+                val term = product.fillTemplate(resources.getString(R.string.go_premium_ad2))
                 binding.tvGoPremiumAd2.text = term
                 binding.tvGoPremiumAd2Line2.apply {
                     val termPeriod = resources.getString(R.string.go_premium_ad2_line2)
-                    val footerText = Html.fromHtml(product.format(termPeriod)) as Spannable
+                    val footerText = Html.fromHtml(product.fillTemplate(termPeriod)) as Spannable
                     URLSpanNoUnderline.removeUnderLinedSpans(footerText)
                     setText(footerText)
                     setLinkTextColor(
@@ -399,15 +399,15 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
             }
 
             bindFooter()
-            val hasTrialBundleToShare: PostPurchaseBundle? = viewModel.getFirstSubscription()
-            val hasTrialToShare = hasTrialBundleToShare?.hasTrial() ?: false
+            val hasTrialBundleToShare: ProductOffer? = viewModel.getFirstSubscription()
+            val hasTrialToShare = hasTrialBundleToShare?.isTrial() ?: false
 
             binding.btnOrderBtnOk.visibility = View.VISIBLE
             // With a trial the button offers the free trial. Otherwise the period's format string
             // is filled with the product price.
             val text = binding.btnOrderBtnOk.resources?.let {
                 if (hasTrialToShare) it.getString(R.string.go_premium_start_free_trial)
-                else it.getString(product.period.buttonTextRes(), product.price)
+                else it.getString(product.term.titleRes, product.price)
             }
 
             binding.btnOrderBtnOk.run {
