@@ -21,6 +21,7 @@ import app.events.IssueHolder
 import app.search.ItemsLoader
 import app.search.ItemsResult
 import billing.BillingManager
+import com.android.billingclient.api.QueryPurchasesParams
 import ru.TaskResultHandler
 import app.comments.CommentThreadAdapter
 import app.comments.ExternalLinkListener
@@ -136,12 +137,10 @@ class ForwardingListener(val kind: Int, val target: Any) :
         // Both product types are queried, "inapp" then "subs", and both report into the same
         // emitter.
         for (productType in listOf("inapp", "subs")) {
-            val builder = i9.k.a_2()
-            builder.a = productType
-            val params = builder.a()
+            val params = QueryPurchasesParams.newBuilder().setProductType(productType).build()
             // The flag tells each writer whether its results come from the "subs" query.
             val isSubscription = productType == "subs"
-            (target as BillingManager).billingClient.f(params, NamedFlagWriter(emitter, isSubscription))
+            (target as BillingManager).billingClient.queryPurchasesAsync(params, NamedFlagWriter(emitter, isSubscription))
         }
     }
 

@@ -44,7 +44,7 @@ class SubscriptionStatusUseCase(
             }
 
             subscriptionInfo.productId?.let { productId ->
-                if (!billingManager.observeProduct(productId).f()) {
+                if (!billingManager.observeProduct(productId).blockingGet()) {
                     // The product id is dropped when the billing check returns false, so the
                     // status never carries a rejected product.
                     subscriptionInfo.productId = null
