@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.evsanor.pressreader.android.R;
@@ -166,9 +167,7 @@ public abstract class BaseUserInfoView extends FrameLayout {
                     }
                 }, error -> {
                     hideProgress();
-                    if (errorHandler != null) {
-                        errorHandler.showError(error, null);
-                    }
+                    Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
                 });
     }
 
