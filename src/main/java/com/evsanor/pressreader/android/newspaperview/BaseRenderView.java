@@ -38,7 +38,7 @@ import app.article.Article;
 import article.ArticleBlock;
 import article.ArticleImage;
 import article.ArticleRegion;
-import article.Issue;
+import app.article.Issue;
 import app.article.LayoutRect;
 import app.article.Page;
 import app.article.PageNavigator;
@@ -48,7 +48,7 @@ import callbacks.TileRenderFunction;
 import callbacks.TileRequestSource;
 import callbacks.TileResultConsumer;
 
-import com.evsanor.pressreader.android.NewspaperView;
+import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.TileRequestConsumer;

@@ -16,14 +16,14 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.actions.ArticleActionListener
-import app.analytics3.AnalyticsEvents
+import app.analytics3.AnalyticsListener
 import app.analytics3.CompositeAnalyticsTracker
 import app.article.Article
 import app.article.Issue
 import app.article2.ArticlePreviewViewModel
 import app.article2.ErrorCallback
 import app.article2.ErrorConsumer
-import app.article2.FavoriteInit
+import app.article2.DeferredFragmentRunnable
 import app.article2.LanguageSelectedCallback
 import app.article2.LayoutChangeListener
 import app.article2.ResponseMapper
@@ -38,6 +38,7 @@ import app.bookmarks.ArticleTextViewFragment
 import app.bookmarks.BookmarksFragment
 import app.bookmarks.SearchResultsFragment
 import app.data.ArticleRequests
+import app.di2.AppServices
 import app.di2.ComponentHolder
 import app.di5.AppContainer
 import app.dialog.AutoTranslatePrompt
@@ -58,14 +59,14 @@ import app.callbacks4.FunctionDispatcher
 import app.reader.ReaderErrorLogger
 import app.reader2.NewspaperOpener
 import app.reader2.OpenRequest
-import app.reading.ArticleFragment
+import app.article5.ArticleFragment
 import app.rx.ConsumerAdapter
 import app.search2.CommentsCallback
 import app.search2.FeedSource
 import app.search2.TranslatedLanguageCallback
 import app.elnolia.SharedItem
 import app.text.util.DeviceInfo
-import app.translation.TranslationOptions.Language
+import app.onlineview.TranslationLoader.Language
 import app.ui.callbacks.TimeoutActivity
 import app.ui.dispatch.HomeFeedFragment
 import app.ui.dispatch.TrackingAction
@@ -86,7 +87,7 @@ import java.util.Locale
 import kotlin.jvm.internal.Ref
 import kotlin.math.min
 
-class FlowRouterFragment : RouterFragment() {
+open class FlowRouterFragment : RouterFragment() {
 
     lateinit var viewModelFactory: ViewModelProvider.Factory
     lateinit var analyticsTracker: CompositeAnalyticsTracker
@@ -99,7 +100,7 @@ class FlowRouterFragment : RouterFragment() {
     val source: FeedSource?
         get() {
             // Only the top fragment is checked. Any type other than these three gives null.
-            val fragment = topRouterFragment
+            val fragment = getTopRouterFragment()
             if (fragment != null) {
                 if (fragment is FlowFragment) {
                     return fragment.source
@@ -116,7 +117,7 @@ class FlowRouterFragment : RouterFragment() {
         get() {
             // Searches from the top down, so the nearest FlowFragment is found even when the top
             // fragment is of another type.
-            val list = fragments2
+            val list = getFragments()
             val iterator = list.listIterator(list.size)
             while (iterator.hasPrevious()) {
                 val fragment = iterator.previous()
@@ -126,8 +127,6 @@ class FlowRouterFragment : RouterFragment() {
             }
             return null
         }
-
-    val disposables: d10.a_2 = d10.a_2()
 
     fun hideKeyboardAndSelect(select: Boolean, article: Article?) {
         val focus = requireActivity().currentFocus
@@ -174,7 +173,7 @@ class FlowRouterFragment : RouterFragment() {
                     position = 1
                 }
 
-                val topFragment = topRouterFragment
+                val topFragment = getTopRouterFragment()
 
                 // Bookmarks always needs a service. The fallback is given to nativeFlow too, so
                 // both hold the same one.
@@ -195,7 +194,7 @@ class FlowRouterFragment : RouterFragment() {
                 // time.
                 if (topFragment is BookmarksFragment) {
                     replaceFragment(bookmarksFragment)
-                } else addFragment(bookmarksFragment)
+                } else super.pushFragment(bookmarksFragment) {}
 
                 AppContainer.instance.connectionState.onCollectionOpened(requireActivity(), collection)
             }
@@ -203,11 +202,11 @@ class FlowRouterFragment : RouterFragment() {
         }
     }
 
-    fun downloadArticle(articleLanguage: Language?, selectedLanguage: Language?, callback: FavoriteInit?) {
+    fun downloadArticle(articleLanguage: Language?, selectedLanguage: Language?, callback: DeferredFragmentRunnable?) {
         AutoTranslatePrompt().showPrompt(
             requireContext(),
-            AutoTranslatePrompt.LocalePair(articleLanguage, selectedLanguage),
-            AnalyticsEvents.FlowType.DOWNLOADED_ARTICLE,
+            AutoTranslatePrompt.Content(articleLanguage, selectedLanguage),
+            AnalyticsListener.FlowType.DOWNLOADED_ARTICLE,
             RunnableCallback(
                 callback,
                 this
@@ -218,7 +217,7 @@ class FlowRouterFragment : RouterFragment() {
     fun popIfAllowed() {
         // With more than one fragment this always pops to root. With a single fragment it pops
         // only when popEnabled is set.
-        if (fragmentCount > 1) {
+        if (getFragmentCount() > 1) {
             popToRootFragment()
         } else if (popEnabled) {
             popToRootFragment()
@@ -231,7 +230,7 @@ class FlowRouterFragment : RouterFragment() {
         flowViewModel.nativeFlow?.onActivityResult(requestCode, resultCode, data)
 
         if (requestCode == 30001 && data != null && data.data != null) {
-            val fragment = topRouterFragment
+            val fragment = getTopRouterFragment()
             val view = fragment?.view?.findViewById<View>(R.id.add_comment_view)
             if (view is AddCommentView) {
                 view.uploadAttachment(data.data)
@@ -243,20 +242,20 @@ class FlowRouterFragment : RouterFragment() {
         super.onAttach(context)
         val component = ComponentHolder.component
         viewModelFactory = component.mapProvider.get()
-        analyticsTracker = component.component.analyticsTracker
+        analyticsTracker = AppServices.AnalyticsProvider(component.appComponent).get() as CompositeAnalyticsTracker
 
-        addBackStackListener(object : FragmentManager.k() {
-            override fun b(fm: FragmentManager, f: Fragment) {
+        addBackStackListener(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentDetached(fm: FragmentManager, f: Fragment) {
                 // N is called once the fragment list has emptied.
-                if (fragments2.isEmpty()) {
+                if (getFragments().isEmpty()) {
                     flowViewModel.preferences?.N()
                 }
             }
 
-            override fun e(fm: FragmentManager, f: Fragment, v: View) {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
                 // N is also called when a view is created while exactly one fragment is on the
                 // stack.
-                if (fragmentCount == 1) {
+                if (getFragmentCount() == 1) {
                     flowViewModel.preferences?.N()
                 }
             }
@@ -275,7 +274,7 @@ class FlowRouterFragment : RouterFragment() {
                 override fun reload(articleId: String) {
                     // articleId is not used. Every FlowFragment adapter and ArticleFragment view
                     // on the stack is refreshed.
-                    for (fragment in fragments2) {
+                    for (fragment in getFragments()) {
                         if (fragment is FlowFragment) {
                             fragment.recyclerView?.adapter?.notifyDataSetChanged()
                         } else if (fragment is ArticleFragment) {
@@ -309,8 +308,8 @@ class FlowRouterFragment : RouterFragment() {
 
                 override fun onArticleLongPressed(article: Article) {
                     // In offline mode a long press opens the local store instead.
-                    if (flowViewModel.appConfiguration.settings.isOffline) {
-                        Navigator2.openLocalStore(navigationController2, this@FlowRouterFragment.context)
+                    if (flowViewModel.appConfiguration.appMode.isOffline) {
+                        navigationController2.openLocalStore(this@FlowRouterFragment.context)
                         return
                     }
                     // For any known source other than SmartFlow, a long press opens the issue at
@@ -336,7 +335,7 @@ class FlowRouterFragment : RouterFragment() {
                 }
             }
 
-            contentType = AnalyticsEvents.EventSource.HomeFeed
+            contentType = AnalyticsListener.EventSource.HomeFeed
         }
 
         flowViewModel.routerListener = object : ArticleActionListener {
@@ -345,7 +344,7 @@ class FlowRouterFragment : RouterFragment() {
             }
 
             override fun onCancel() {
-                Navigator2.openLocalStore(navigationController2, context)
+                navigationController2.openLocalStore(context)
             }
 
             override fun onSectionSelected(homeFeedSection: HomeFeedSection) {
@@ -398,10 +397,10 @@ class FlowRouterFragment : RouterFragment() {
                 flowViewModel.nativeFlow?.showRelated(filterState, anchor)
             }
 
-            fun onCancelled() {
+            override fun navigateBack() {
                 // With one fragment and popping disabled, popIfAllowed does nothing, and J is not
                 // called either.
-                if (fragmentCount > 1 || !popEnabled) {
+                if (getFragmentCount() > 1 || !popEnabled) {
                     popIfAllowed()
                 } else flowViewModel.preferences?.J()
             }
@@ -430,12 +429,12 @@ class FlowRouterFragment : RouterFragment() {
                 NewspaperOpener.open(activity, options, null, null)
             }
 
-            fun onArticleShareRequested(article: Article) {
+            override fun onArticleShareRequested(article: Article) {
                 flowViewModel.nativeFlow?.share(article)
             }
 
             override fun onArticleDetailsRequested(article: Article) {
-                Navigator2.openArticleDetails(navigationController2, this@FlowRouterFragment.parentRouterFragment, article, null)
+                navigationController2.openArticleDetails(findParentRouter(), article, null)
             }
 
             override fun onRefresh() {
@@ -455,7 +454,7 @@ class FlowRouterFragment : RouterFragment() {
                 // isCategory is false only when the filter has no services, no cids and no
                 // featured cids. The last two arguments are always opposite.
                 val isCategory = !(filter.services == null && filter.cidList.isEmpty() && filter.featuredByHotSpotCidList.isEmpty())
-                Navigator2.openPublicationsCatalog(navigationController2, this@FlowRouterFragment, filter, isCategory, !isCategory)
+                navigationController2.openPublicationsCatalog(this@FlowRouterFragment, filter, isCategory, !isCategory)
             }
         }
     }
@@ -540,7 +539,7 @@ class FlowRouterFragment : RouterFragment() {
             // The modal path replaces the target's content and returns without calling openReader.
             // With no target, nothing opens, though the analytics event has already been sent.
             if (isModal) {
-                val target: RouterFragment? = fragment ?: (activity as RouterHost?)?.primaryFragment
+                val target: RouterFragment? = fragment ?: (activity as RouterHost?)?.primaryFragment()
                 if (target != null) {
                     val articleFragment = ArticleDetailsFragment().also {
                         it.article = article
@@ -554,18 +553,18 @@ class FlowRouterFragment : RouterFragment() {
                 return
             }
 
-            val target: RouterFragment? = fragment ?: (activity as RouterHost?)?.primaryFragment
+            val target: RouterFragment? = fragment ?: (activity as RouterHost?)?.primaryFragment()
             it.openReader(
                 target, selectedLanguage,
                 mode, mode == FeedSource.TextView,
-                article, flowViewModel.translationController,
+                article, flowViewModel.theme,
                 source, replace, (flowViewModel.nativeFlow != null && flowViewModel.nativeFlow?.enabled == true)
             )
         }
     }
 
     fun pushFragment(fragment: ControllerFragment) {
-        addFragment(fragment, ResultTransformer(0))
+        super.pushFragment(fragment) { ResultTransformer(0).invoke(this) }
     }
 
     fun showComments(article: Article, comment: Comment) {
@@ -616,7 +615,7 @@ class FlowRouterFragment : RouterFragment() {
     }
 
     fun showHomeFeedInjected(articleId: String?, isNotification: Boolean, shouldNavigateToArticle: Boolean) {
-        val fragment = topRouterFragment
+        val fragment = getTopRouterFragment()
         // When top news is already showing, it is reloaded in place. articleId and isNotification
         // are not used on this path.
         if (fragment is HomeFeedFragment) {
@@ -628,7 +627,7 @@ class FlowRouterFragment : RouterFragment() {
         }
 
         // The parent's back stack is cleared before the fresh top-news fragment is pushed.
-        parentRouterFragment?.clearBackStack()
+        findParentRouter()?.clearBackStack()
 
         AppContainer.instance.homeFeedFactory.newTopNewsInstance().also {
             it.arguments = bundleOf(
@@ -654,12 +653,12 @@ class FlowRouterFragment : RouterFragment() {
         }
     }
 
-    fun setFlowController(controller: androidx.datastore.preferences.protobuf.l_2?) {
+    fun setFlowController(controller: FlowCallbacks?) {
         flowViewModel.preferences = controller
     }
 
     fun showArticleOptions(touchPosition: Boolean, article: Article?) {
-        val topFragment = topRouterFragment
+        val topFragment = getTopRouterFragment()
         // The holder itself goes to LanguageSelectedCallback, so the callback sees the same
         // element. It stays null unless the check below passes.
         val selectedLanguage = Ref.ObjectRef<Language?>()
