@@ -11,7 +11,7 @@ import com.google.android.material.button.MaterialButton
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.view.OrderImageView
 import databinding.PremiumConfirmationBinding
-import views.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 /**
  * A function object, so it can serve directly as a fragment's `bindingInflater`.
@@ -32,34 +32,34 @@ object PremiumConfirmationInflater : (LayoutInflater, ViewGroup?, Boolean) -> Pr
         var id = R.id.btn_action
         // Views are checked in this order. `id` is updated before each lookup, so the first
         // missing view is the one reported.
-        val btnAction: MaterialButton? = ViewLookup.findChildViewById(id, rootView)
+        val btnAction: MaterialButton? = ViewBindings.findChildViewById(rootView, id)
         if (btnAction != null) {
             id = R.id.cv_image_container
-            val cvImageContainer: CardView? = ViewLookup.findChildViewById(id, rootView)
+            val cvImageContainer: CardView? = ViewBindings.findChildViewById(rootView, id)
             if (cvImageContainer != null) {
                 id = R.id.fl_top_container
-                val flTopContainer: FrameLayout? = ViewLookup.findChildViewById(id, rootView)
+                val flTopContainer: FrameLayout? = ViewBindings.findChildViewById(rootView, id)
                 if (flTopContainer != null) {
                     id = R.id.iv_order
-                    val ivOrder: OrderImageView? = ViewLookup.findChildViewById(id, rootView)
+                    val ivOrder: OrderImageView? = ViewBindings.findChildViewById(rootView, id)
                     if (ivOrder != null) {
                         id = R.id.rl_bottom_container
-                        val rlBottomContainer: LinearLayout? = ViewLookup.findChildViewById(id, rootView)
+                        val rlBottomContainer: LinearLayout? = ViewBindings.findChildViewById(rootView, id)
                         if (rlBottomContainer != null) {
                             // The root must be a `LinearLayout`; any other root fails here with a
                             // `ClassCastException`, not the missing-view message.
                             val rootLayout = rootView as LinearLayout
                             id = R.id.tv_not_now_button
-                            val tvNotNowButton: TextView? = ViewLookup.findChildViewById(id, rootView)
+                            val tvNotNowButton: TextView? = ViewBindings.findChildViewById(rootView, id)
                             if (tvNotNowButton != null) {
                                 id = R.id.tv_subtitle
-                                val tvSubtitle: TextView? = ViewLookup.findChildViewById(id, rootView)
+                                val tvSubtitle: TextView? = ViewBindings.findChildViewById(rootView, id)
                                 if (tvSubtitle != null) {
                                     id = R.id.tv_subtitle_warning
-                                    val tvSubtitleWarning: TextView? = ViewLookup.findChildViewById(id, rootView)
+                                    val tvSubtitleWarning: TextView? = ViewBindings.findChildViewById(rootView, id)
                                     if (tvSubtitleWarning != null) {
                                         id = R.id.tv_title
-                                        val tvTitle: TextView? = ViewLookup.findChildViewById(id, rootView)
+                                        val tvTitle: TextView? = ViewBindings.findChildViewById(rootView, id)
                                         if (tvTitle != null) {
                                             return PremiumConfirmationBinding(
                                                 rootLayout,
