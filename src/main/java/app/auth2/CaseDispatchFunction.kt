@@ -8,9 +8,9 @@ import com.evsanor.pressreader.android.R
 import java.util.ArrayList
 import logging.Logger
 import masthead.local.MastheadLocalDto
-import publication.LatestIssue
-import publication.Publication
-import publication.Publisher
+import entity.LatestIssue
+import entity.Publication2
+import entity.Publisher
 import sqlite.DatabaseCursor
 import sqlite.DatabaseSource
 
@@ -75,7 +75,7 @@ class CaseDispatchFunction(val kind: Int) : (Any?) -> Any? {
                     val latestIssuePageWidthIndex = CursorUtils.columnIndex(cursor, "latestIssuepageWidth")
                     val publisherIdIndex = CursorUtils.columnIndex(cursor, "publisherid")
                     val publisherNameIndex = CursorUtils.columnIndex(cursor, "publishername")
-                    val publications = ArrayList<Publication>()
+                    val publications = ArrayList<Publication2>()
                     // The loop ends when step() returns false. With no matching rows the result is
                     // an empty list.
                     while (cursor.step()) {
@@ -144,7 +144,7 @@ class CaseDispatchFunction(val kind: Int) : (Any?) -> Any? {
                         // Arguments are positional and do not follow the column order: masthead
                         // comes after isVirtual, latestIssue after rank, and publisher after prn.
                         // Reorder them only together with the constructor.
-                        val pub : Publication = Publication(
+                        val pub : Publication2 = Publication2(
                             id,
                             cid,
                             type,

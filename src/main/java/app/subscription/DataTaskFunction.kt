@@ -6,9 +6,9 @@ import app.quasalio.DqResponse
 import app.quasalio.DqSuccessResult
 import app.events.Emitter
 import masthead.local.MastheadLocalDto
-import app.pubentity.LatestIssue
-import app.pubentity.Publication2
-import app.pubentity.Publisher
+import entity.LatestIssue
+import entity.Publication2
+import entity.Publisher
 import publications.hub.HubViewModel2
 import app.roomutil.StatementUtil
 import app.sqlite.SqlConnection
