@@ -22,6 +22,7 @@ import app.subscription.PaymentFlow
 import app.subscription.PurchaseAction
 import app.ui2.IssueSchedule
 import app.ui2.LoadingStatus
+import app.ui2.Resource
 import app.ui2.ResourcesManager
 import com.android.billingclient.api.Purchase
 import com.evsanor.pressreader.android.core.GetIssuesResponse
@@ -100,7 +101,7 @@ class PremiumLandingViewModel(
                 }
                 // Tracked against the issues response itself rather than a subscription offer.
                 analyticsTracker.onPurchaseStarted(
-                    (state.value as PremiumLandingState).paymentData.product?.issuesResponse.toPurchaseItem(),
+                    (state.value as PremiumLandingState).paymentData.let { it as? Resource.Success }?.data?.getIssuesResponse.toPurchaseItem(),
                     getCatalogEntry()
                 )
             }
@@ -393,13 +394,13 @@ class PremiumLandingViewModel(
      * when there is none, and reading that lateinit field before it is assigned throws
      * UninitializedPropertyAccessException.
      */
-    fun getIssuesResponse() = (state.value as PremiumLandingState).paymentData.product?.issuesResponse ?: _getIssueResponse
+    fun getIssuesResponse() = (state.value as PremiumLandingState).paymentData.let { it as? Resource.Success }?.data?.getIssuesResponse ?: _getIssueResponse
 
     /**
      * An empty product list yields null rather than throwing NoSuchElementException from first().
      */
-    fun getFirstSubscription() = (state.value as PremiumLandingState).paymentData.product?.products?.ifEmpty { null }?.first()
-    fun getCatalogEntry() = (state.value as PremiumLandingState).paymentData.product?.issuesResponse?.issueCid?.let { syriRioAdapter.findNewspaper(null, it) }
+    fun getFirstSubscription() = (state.value as PremiumLandingState).paymentData.let { it as? Resource.Success }?.data?.products?.ifEmpty { null }?.first()
+    fun getCatalogEntry() = (state.value as PremiumLandingState).paymentData.let { it as? Resource.Success }?.data?.getIssuesResponse?.issueCid?.let { syriRioAdapter.findNewspaper(null, it) }
 
     override fun onCleared() {
         // This class's own subscriptions are disposed and billing is released on every clear. The
