@@ -54,12 +54,12 @@ sealed class PurchaseAction {
     data class OpenPaymentConfirmation(
         val bundleProduct: BundleProduct?,
         val subscription: Subscription?,
+        val service: Service?,
+        val getIssuesResponse: GetIssuesResponse?,
         val bundle: Purchasable.Bundle? = null,
         val newspaperBundle: Purchasable.BundleNewspaper? = null,
-        val service: Service?,
         val fromTrialBanner: Boolean = false,
-        val requestCode: Int = 2000,
-        val getIssuesResponse: GetIssuesResponse?
+        val requestCode: Int = 2000
     ) : PurchaseAction()
 
     /**

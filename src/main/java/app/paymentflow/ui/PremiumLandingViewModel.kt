@@ -300,7 +300,7 @@ class PremiumLandingViewModel(
 
     fun checkPurchaseStatus(needFindIssueDetails: Boolean) {
         dispatchEffect(PaymentState.Loading(true))
-        paymentDataDelegate.loadPaymentData(getIssuesResponse(), requestedProductId, expectedContentType)
+        paymentDataDelegate.loadIssuePayment(getIssuesResponse(), requestedProductId, expectedContentType)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
