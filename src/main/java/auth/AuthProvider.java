@@ -18,7 +18,7 @@ public interface AuthProvider {
      * Reports the outcome of authenticate.
      */
     public interface ProviderCallback {
-        void onFailure(String str);
+        void onError(String str);
 
         void onSuccess(String str, boolean z);
     }

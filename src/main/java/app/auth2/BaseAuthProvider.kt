@@ -111,9 +111,9 @@ abstract class BaseAuthProvider(val providerId: String?, private val title: Stri
                 // listener is told of the cancel, and any other callback hears nothing.
                 if (callback is AuthProvider.ProviderCompleteListener && awaitingResult) {
                     AppContainer.instance.ratingProvider.setPending(false)
-                    callback.onCompleted()
+                    callback.onComplete()
                 } else if (callback is AuthProvider.ProviderCancelListener) {
-                    callback.onCancelled()
+                    callback.onCancel()
                 }
             }
 
@@ -137,7 +137,7 @@ abstract class BaseAuthProvider(val providerId: String?, private val title: Stri
                 // Only the library provider treats a cancel as completion while a result is awaited
                 if (providerId == "library" && callback is AuthProvider.ProviderCompleteListener && awaitingResult) {
                     AppContainer.instance.ratingProvider.setPending(false)
-                    callback.onCompleted()
+                    callback.onComplete()
                 } else {
                     // Every other cancel reaches the callback as an error with an empty message.
                     callback.onError("")

@@ -18,7 +18,7 @@ class CancelListener(val kind: Int, val target: Any?) : DialogInterface.OnCancel
                         AppContainer.instance.ratingProvider.setPending(false)
 
                         (target as AuthProvider.ProviderCallback).let {
-                           (it as AuthProvider.ProviderCancelListener).onCancelled()
+                           (it as AuthProvider.ProviderCancelListener).onCancel()
                         }
                     }
                     1 -> {

@@ -48,7 +48,7 @@ public final class FacebookLoginCallback implements FacebookCallback<LoginResult
             // a new handler.
             this.owner.signInWithCallback(this.activity, this.service, this.callback);
         } else {
-            this.callback.onFailure(error.getMessage());
+            this.callback.onError(error.getMessage());
         }
 
     }

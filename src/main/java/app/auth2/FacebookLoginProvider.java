@@ -91,7 +91,7 @@ public final class FacebookLoginProvider implements AuthProvider {
                 } else {
                     // Other errors, or an authorization error with no stored token, end the flow
                     // with the SDK message.
-                    callback.onFailure(error.getMessage());
+                    callback.onError(error.getMessage());
                 }
 
             }

@@ -26,7 +26,7 @@ public final class LoginCancelListener implements DialogInterface.OnCancelListen
             if (provider.awaitingResult) {
                 AppContainer di = AppContainer.getInstance();
                 di.getRatingProvider().setEnabled(false);
-                ((AuthProvider.ProviderCompleteListener) this.listener).onCancelled();
+                ((AuthProvider.ProviderCancelListener) this.listener).onCancel();
             }
         }
     }
