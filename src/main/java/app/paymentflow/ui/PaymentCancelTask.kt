@@ -3,7 +3,7 @@ package app.paymentflow.ui
 import kotlin.jvm.internal.Ref
 
 class PaymentCancelTask(
-    private val state: Ref.ObjectRef<Any?>,
+    private val state: Ref.ObjectRef<*>,
     private val fragment: PremiumLandingFragment
 ) : Runnable {
     override fun run() {

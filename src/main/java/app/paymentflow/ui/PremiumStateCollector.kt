@@ -54,17 +54,17 @@ class PremiumStateCollector(private val lifecycleOwner: LifecycleOwner, private 
 
 							is PurchaseAction.OpenScreen -> {
 								when (action.screen) {
-									PurchaseAction.PurchaseScreen.WelcomeScreen -> {
+									PurchaseAction.AccountStep.RegisterAccount -> {
 										AppContainer.getInstance().getNavigationController().openRegistration(fragment.findRouter(), action.args, action.requestCode)
 									}
 
-									PurchaseAction.PurchaseScreen.SelectService -> {
+									PurchaseAction.AccountStep.AuthorizeAccount -> {
 										AppContainer.getInstance().getNavigationController().openAuthorizationWithResult(
 											fragment.findRouter(), action.args, action.requestCode, fragment
 										)
 									}
 
-									PurchaseAction.PurchaseScreen.PaymentConfirmation -> {
+									PurchaseAction.AccountStep.Confirmation -> {
 										AppContainer.getInstance().getNavigationController()
 										val router = fragment.findRouter()
 										var extras = action.args
