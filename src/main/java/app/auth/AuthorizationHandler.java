@@ -500,6 +500,16 @@ public class AuthorizationHandler extends DialogHost {
     }
 
     /**
+     * A cancelled error dialog ends the flow: the request stops, progress hides and the listener
+     * hears of a failed sign-in.
+     */
+    public final void onDialogCancelled() {
+        cancelRequest();
+        hideProgress();
+        notifyListener(false, service, false);
+    }
+
+    /**
      * Cancels the pending request and, when a view model is attached, tells it to hide loading.
      */
     public final void release() {
