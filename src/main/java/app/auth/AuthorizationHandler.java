@@ -323,7 +323,7 @@ public class AuthorizationHandler extends DialogHost {
                 .observeOn(Schedulers.mainThread());
 
         Consumer successListener = new ActivateSuccessListener(this, pin, deviceId, userName);
-        Consumer errorListener = new ActivateErrorListener(this, pin, deviceId, userName);
+        Consumer errorListener = new ExitClickListener(this, pin, deviceId, userName);
 
         pendingRequest = new ConsumerObserver2(successListener, errorListener);
         source.subscribe(pendingRequest);
@@ -449,7 +449,7 @@ public class AuthorizationHandler extends DialogHost {
                     = message;
             dlgBuilder.a.m
                     = false;
-            dlgBuilder.f(context.getString(R.string.btn_retry), new RetryClickListener(0));
+            dlgBuilder.f(context.getString(R.string.btn_retry), new CloseDialogListener(0));
             dlgBuilder.d(context.getString(R.string.btn_cancel), new CancelOrRunListener(0, this));
             dlgBuilder.j();
         }

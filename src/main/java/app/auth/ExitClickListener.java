@@ -48,18 +48,18 @@ public final class ExitClickListener implements Callback {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setMessage(message);
 			// Not cancelable, so the dialog can only be left through Retry or Cancel. Cancel hands
-			// the handler to AuthDialogClickListener with kind 0.
+			// the handler to CancelOrRunListener with kind 0.
 			builder.setCancelable(false);
 			final String retryText = context.getString(R.string.btn_retry);
 			builder.setPositiveButton(retryText, new RetryClickListener(handler, userName, password, accountKey));
-			builder.setNegativeButton(context.getString(R.string.btn_cancel), new AuthDialogClickListener(0, handler));
+			builder.setNegativeButton(context.getString(R.string.btn_cancel), new CancelOrRunListener(0, handler));
 			builder.show();
 			return;
 		}
 		final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(R.string.error_dialog_title);
 		builder.setMessage(message);
-		builder.setPositiveButton(context.getString(R.string.btn_ok), new OkButtonListener());
+		builder.setPositiveButton(context.getString(R.string.btn_ok), new DismissOnClickListener());
 		builder.show();
 	}
 }

@@ -67,7 +67,7 @@ public final class MoreClickListener implements Callback {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle(R.string.error_dialog_title);
 			builder.setMessage(message);
-			builder.setPositiveButton(context.getString(R.string.btn_ok), new OkButtonListener());
+			builder.setPositiveButton(context.getString(R.string.btn_ok), new DismissOnClickListener());
 			builder.show();
 			return;
 		}
