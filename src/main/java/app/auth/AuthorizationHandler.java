@@ -318,11 +318,11 @@ public class AuthorizationHandler extends DialogHost {
         }
 
         BookSingle<Service> source = new ObservableSource<>(
-                new ActivateCallable(this, pin, deviceId, userName))
+                new ServiceListCallable(this, pin, deviceId, userName))
                 .subscribeOn(ComputationScheduler.computation)
                 .observeOn(Schedulers.mainThread());
 
-        Consumer successListener = new ActivateSuccessListener(this, pin, deviceId, userName);
+        Consumer successListener = new MoreClickListener(this, pin, deviceId, userName);
         Consumer errorListener = new ExitClickListener(this, pin, deviceId, userName);
 
         pendingRequest = new ConsumerObserver2(successListener, errorListener);
