@@ -44,7 +44,7 @@ public final class MoreClickListener implements Callback {
 			handler.hideProgress();
 			// The exception is only built; the failure is reported through the handler
 			new AuthorizationException("No Services");
-			handler.onAuthorizationFailed();
+			handler.notifyListener(false, null, false);
 			return;
 		}
 		// Keep only the services not yet activated for this user name
@@ -52,7 +52,7 @@ public final class MoreClickListener implements Callback {
 		final Iterator<String> iterator = services.keySet().iterator();
 		while (iterator.hasNext()) {
 			final String name = iterator.next();
-			final Service service = handler.services.find(name);
+			final Service service = handler.serviceManager.getService(name);
 			// A service is a candidate if it is unknown locally, not activated, or activated under
 			// a different user name, compared ignoring case.
 			if (service == null || !service.isActivated() || !service.userName.equalsIgnoreCase(userName)) {
@@ -74,7 +74,7 @@ public final class MoreClickListener implements Callback {
 		final boolean emailPermissionRequired = result.emailPermissionRequired;
 		// With one candidate the chooser is skipped and its key is passed on.
 		if (list.size() == 1) {
-			handler.continueWithService(userName, password, accountKey, emailPermissionRequired, list.get(0));
+			handler.loginWithService(userName, password, accountKey, emailPermissionRequired, list.get(0));
 			return;
 		}
 		// names[i] is the display value for list.get(i), so a chosen item index maps back to the
@@ -98,6 +98,6 @@ public final class MoreClickListener implements Callback {
 		}
 		// Without a chooser the flow ends as an authorization failure.
 		new AuthorizationException("serviceChooser is null");
-		handler.onAuthorizationFailed();
+		handler.notifyListener(false, null, false);
 	}
 }
