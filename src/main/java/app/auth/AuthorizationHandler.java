@@ -259,7 +259,7 @@ public class AuthorizationHandler extends DialogHost {
             progressListener.onStart();
         }
 
-        Service mService = serviceManager.getService(serviceName);
+        Service mService = serviceManager.findServiceByName(serviceName);
         ObservableSource<Service> remoteResourcesSource = new ObservableSource<>(
                 new RegisterServiceCallable(this, mService, serviceName, pin, deviceId, userName));
 

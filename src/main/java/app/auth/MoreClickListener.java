@@ -52,7 +52,7 @@ public final class MoreClickListener implements Callback {
 		final Iterator<String> iterator = services.keySet().iterator();
 		while (iterator.hasNext()) {
 			final String name = iterator.next();
-			final Service service = handler.serviceManager.getService(name);
+			final Service service = handler.serviceManager.findServiceByName(name);
 			// A service is a candidate if it is unknown locally, not activated, or activated under
 			// a different user name, compared ignoring case.
 			if (service == null || !service.isActivated() || !service.userName.equalsIgnoreCase(userName)) {
