@@ -29,7 +29,7 @@ public final class HotzonePopupPresenter {
 
     public StatusItem pendingInfo;
 
-    public d10.a_2 subscription;
+    public io.reactivex.disposables.CompositeDisposable subscription;
 
     /**
      * Shows only when the status is active, the network is connected and the interval rule allows
@@ -56,17 +56,17 @@ public final class HotzonePopupPresenter {
                 // the id.
                 z3 = false;
             }
-            c80.a_2.a_3 logger = c80.a_2.a;
-            logger.n("HOTZONE");
+            logging.Logger.Forest logger = logging.Logger.Forest.INSTANCE;
+            logger.tag("HOTZONE");
             // The log prints the negated conditions joined by OR, which equal z3.
-            logger.a(str + " shouldShowWelcomeDialog " + z3 + ": " + (System.currentTimeMillis() - j > j2) + " || " + TextUtils.isEmpty(ratingProvider.lastWelcomeId) + " || (" + z4 + " && " + (!str.equals(ratingProvider.lastWelcomeId)) + ")");
+            logger.d(str + " shouldShowWelcomeDialog " + z3 + ": " + (System.currentTimeMillis() - j > j2) + " || " + TextUtils.isEmpty(ratingProvider.lastWelcomeId) + " || (" + z4 + " && " + (!str.equals(ratingProvider.lastWelcomeId)) + ")");
             z = z3;
         }
         if (z2 && z) {
             if (this.hostActivity.deferredPopupShown) {
-                c80.a_2.a_3 logger = c80.a_2.a;
-                logger.n("HotzonePopupPresenter");
-                logger.a("show popup");
+                logging.Logger.Forest logger = logging.Logger.Forest.INSTANCE;
+                logger.tag("HotzonePopupPresenter");
+                logger.d("show popup");
                 showPopup(statusItem, true);
             } else {
                 // Until the host has shown its deferred popup, the welcome is held here rather
@@ -95,9 +95,9 @@ public final class HotzonePopupPresenter {
                 Fragment findRouter = Navigator2.HostLookup.findRouter(this.activity);
                 boolean expired = statusItem.status == StatusItem.Status2.EXPIRED;
                 HotzoneDialog dialog = new HotzoneDialog();
-                d20.j_2[] arguments = new d20.j_2[1];
+                kotlin.Pair[] arguments = new kotlin.Pair[1];
                 Boolean useAsExpired = expired;
-                arguments[0] = new d20.j_2<>("use_as_expired", useAsExpired);
+                arguments[0] = new kotlin.Pair<>("use_as_expired", useAsExpired);
                 dialog.setArguments(h4.d_2.a(arguments));
                 // Without a router fragment the dialog is silently not shown, yet the timestamps
                 // below are still written.

@@ -23,19 +23,19 @@ import app.device.DeviceIdentifier;
 import app.device.ReaderSettings;
 import app.di5.AppComponent;
 import app.di5.AppContainer;
-import app.logging.Logger;
+import logging.Logger;
 import app.navigation2.Navigator2;
 import app.puzzles.CallbackDispatcher;
-import app.rx.android.Schedulers;
-import app.rx.core.BookSingle;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Single;
 import app.rx.disposables.Disposer;
-import app.rx.functions.Consumer;
+import io.reactivex.functions.Consumer;
 import app.rx.functions.Task;
-import app.rx.observers.ConsumerObserver2;
-import app.rx.schedulers.ComputationScheduler;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
+import schedulers.ComputationScheduler;
 import app.rx.single.DeferredSingle;
-import app.rx.single.MappedSingle;
-import app.rx.single.ObservableSource;
+import io.reactivex.internal.operators.single.SingleMap;
+import io.reactivex.ObservableSource;
 import app.rx.single.ScheduledSingle;
 import app.rx.single.SourceSingle;
 import app.rx.single.ZipSingle;
@@ -65,7 +65,7 @@ public class AuthorizationHandler extends DialogHost {
      * Holds the subscription of the most recent request. Each start method overwrites it, and
      * cancelRequest disposes it.
      */
-    public ConsumerObserver2 pendingRequest;
+    public ConsumerSingleObserver pendingRequest;
     public String authCode;
     public final boolean allowRetry;
     public Service service = null;
@@ -158,12 +158,12 @@ public class AuthorizationHandler extends DialogHost {
             progressListener.onStart();
         }
 
-        BookSingle<Service> source = buildDeviceObservable(clientNumber, userName);
+        Single<Service> source = buildDeviceObservable(clientNumber, userName);
 
         Consumer onSuccess = new androidx.fragment.app.p_2(1);
         Consumer onError = new DeviceCheckErrorConsumer();
 
-        pendingRequest = new ConsumerObserver2<Service>(onSuccess, onError);
+        pendingRequest = new ConsumerSingleObserver<Service>(onSuccess, onError);
         source.subscribe(pendingRequest);
     }
 
@@ -183,7 +183,7 @@ public class AuthorizationHandler extends DialogHost {
 
         ScheduledSingle<Service> eventSource = chain
                 .subscribeOn(ComputationScheduler.computation)
-                .observeOn(Schedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
 
         DeferredSingle<Service> deferredSource = new DeferredSingle<Service>(eventSource, new CallbackAdapter(3, this));
 
@@ -206,28 +206,28 @@ public class AuthorizationHandler extends DialogHost {
                             authCode)
             ).subscribeOn(ComputationScheduler.computation);
 
-            BookSingle<Service> eventSource = new MappedSingle<>(
+            Single<Service> eventSource = new SingleMap<>(
                     single,
                     new DispatchingCallback(
                             1, this))
-                    .observeOn(Schedulers.mainThread());
+                    .observeOn(AndroidSchedulers.mainThread());
 
             Consumer onSuccess = new CallbackDispatcher(6, this);
             Consumer onError = new CallbackRouter(1, this);
 
-            pendingRequest = new ConsumerObserver2<Service>(onSuccess, onError);
+            pendingRequest = new ConsumerSingleObserver<Service>(onSuccess, onError);
             eventSource.subscribe(pendingRequest);
         } else {
-            BookSingle<Service> eventSource = new ObservableSource<>(
+            Single<Service> eventSource = new ObservableSource<>(
                     new FetchCallable(0, this)
             )
                     .subscribeOn(ComputationScheduler.computation)
-                    .observeOn(Schedulers.mainThread());
+                    .observeOn(AndroidSchedulers.mainThread());
 
             Consumer onSuccess = new ArticleCallbackAdapter(2, this);
             Consumer onError = new CallbackRouter(1, this);
 
-            pendingRequest = new ConsumerObserver2<Service>(onSuccess, onError);
+            pendingRequest = new ConsumerSingleObserver<Service>(onSuccess, onError);
             eventSource.subscribe(pendingRequest);
         }
     }
@@ -266,14 +266,14 @@ public class AuthorizationHandler extends DialogHost {
         ZipSingle<Service, Service> chain = new ZipSingle<Service, Service>(remoteResourcesSource,
                 new ActionCallbacks(0, this, serviceName));
 
-        BookSingle<Service> eventSource = chain
+        Single<Service> eventSource = chain
                 .subscribeOn(ComputationScheduler.computation)
-                .observeOn(Schedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
 
         Consumer onSuccess = new ServiceConsumer(this, isNewService);
         Consumer onError = new DeviceLimitErrorConsumer(this, pin, deviceId, userName, serviceName, isNewService);
 
-        pendingRequest = new ConsumerObserver2<Service>(onSuccess, onError);
+        pendingRequest = new ConsumerSingleObserver<Service>(onSuccess, onError);
         eventSource.subscribe(pendingRequest);
     }
 
@@ -317,15 +317,15 @@ public class AuthorizationHandler extends DialogHost {
             progressListener.onStart();
         }
 
-        BookSingle<Service> source = new ObservableSource<>(
+        Single<Service> source = new ObservableSource<>(
                 new ServiceListCallable(this, pin, deviceId, userName))
                 .subscribeOn(ComputationScheduler.computation)
-                .observeOn(Schedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
 
         Consumer successListener = new MoreClickListener(this, pin, deviceId, userName);
         Consumer errorListener = new ExitClickListener(this, pin, deviceId, userName);
 
-        pendingRequest = new ConsumerObserver2(successListener, errorListener);
+        pendingRequest = new ConsumerSingleObserver(successListener, errorListener);
         source.subscribe(pendingRequest);
     }
 

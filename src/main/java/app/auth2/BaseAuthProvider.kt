@@ -58,11 +58,11 @@ abstract class BaseAuthProvider(val providerId: String?, private val title: Stri
 
     override fun onAuthenticationResult(requestCode: Int, resultCode: Int, intent: Intent?) {}
 
-    override fun signUp(activity: Activity, service: Service, newAccount: Boolean, command: String?, callback: AuthProvider.ProviderCallback): d10.b_2 {
+    override fun signUp(activity: Activity, service: Service, newAccount: Boolean, command: String?, callback: AuthProvider.ProviderCallback): io.reactivex.disposables.Disposable {
         return startAuthFlow(activity, service, newAccount, ClientConfigRepository.AccountAction.signup, command, callback)
     }
 
-    override fun authorizeShareSocial(activity: Activity, service: Service, callback: AuthCallback2): d10.b_2 {
+    override fun authorizeShareSocial(activity: Activity, service: Service, callback: AuthCallback2): io.reactivex.disposables.Disposable {
         return startAuthFlow(activity, service, true, ClientConfigRepository.AccountAction.sharing, null, callback)
     }
 
@@ -71,17 +71,17 @@ abstract class BaseAuthProvider(val providerId: String?, private val title: Stri
         @JvmStatic
         fun authorize(service: Service?, requestKey: String?, token: String?, action: ClientConfigRepository.AccountAction, newAccount: Boolean, callback: AuthProvider.ProviderCallback?) {
             ExternalAuthRequests.authorizeExternalToken(service, requestKey, token, action.name, newAccount)
-                    .j(c10.a_2.a())
-                    .d(k10.g_2(ConsumerAdapter(8, CallbackFunction(9, callback)),
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .d(io.reactivex.internal.observers.ConsumerSingleObserver(ConsumerAdapter(8, CallbackFunction(9, callback)),
                             ErrorConsumerAdapter(4, ErrorCallbackFunction(5, callback))))
         }
     }
 
-    open fun buildAuthUrl(context: Context, service: Service, element: String?, token: String, action: ClientConfigRepository.AccountAction, newAccount: Boolean, command: String?): b10.u_2<Pair<Uri, String>> {
+    open fun buildAuthUrl(context: Context, service: Service, element: String?, token: String, action: ClientConfigRepository.AccountAction, newAccount: Boolean, command: String?): io.reactivex.Single<Pair<Uri, String>> {
         val path = ServiceUrls.buildUrl(service, element, "ExternalAuth/RequestAuthorization")
         // The pair carries the built URL and the token, so the launcher can pass the token back as
         // the auth key. For example, newAccount false sends linkToCurrentAccount=false.
-        return b10.u_2.i(Pair<Uri, String>(Uri.parse(path)
+        return io.reactivex.Single.just(Pair<Uri, String>(Uri.parse(path)
                 .buildUpon()
                 .appendQueryParameter("provider", providerId)
                 .appendQueryParameter("key", token)
@@ -162,18 +162,18 @@ abstract class BaseAuthProvider(val providerId: String?, private val title: Stri
         dialog.show()
     }
 
-    fun startAuthFlow(activity: Activity, service: Service, newAccount: Boolean, action: ClientConfigRepository.AccountAction, command: String?, callback: AuthProvider.ProviderCallback): k10.g_2<Pair<Uri, String>> {
+    fun startAuthFlow(activity: Activity, service: Service, newAccount: Boolean, action: ClientConfigRepository.AccountAction, command: String?, callback: AuthProvider.ProviderCallback): io.reactivex.internal.observers.ConsumerSingleObserver<Pair<Uri, String>> {
         // The token and the request key are fetched separately and then paired in this order by
         // PairFactory, which requires both to be strings.
-        val tokenSingle = q10.p_2(Callable { AuthService.fetchToken(service) })
-        val requestKeySingle = q10.r_2(RestRequest(service, "ExternalAuth/GetRequestKey").get(), com.facebook.g_2(5))
-        val authUrlSingle = q10.m_2(b10.u_2.t(tokenSingle, requestKeySingle, BiFunctionAdapter(5, PairFactory())),
+        val tokenSingle = io.reactivex.internal.operators.single.SingleFromCallable(Callable { AuthService.fetchToken(service) })
+        val requestKeySingle = io.reactivex.internal.operators.single.SingleMap(RestRequest(service, "ExternalAuth/GetRequestKey").get(), com.facebook.g_2(5))
+        val authUrlSingle = io.reactivex.internal.operators.single.SingleFlatMap(io.reactivex.Single.zip(tokenSingle, requestKeySingle, BiFunctionAdapter(5, PairFactory())),
                 ArticleCallbackAdapter(9, ArticleActionFunction(this, activity, service, action, newAccount, command)))
-                .o(z10.a_2.c)
-                .j(c10.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         // On success, ResultHandler kind 0 launches the authorization with the built URL and key,
         // unless the activity is already finishing.
-        val observer = k10.g_2<Pair<Uri, String>>(CallbackDispatcher(7, ResultHandler(activity, this, callback, 0)),
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Pair<Uri, String>>(CallbackDispatcher(7, ResultHandler(activity, this, callback, 0)),
                 androidx.fragment.app.a0_2(7, ErrorFunction(1)))
         authUrlSingle.d(observer)
         return observer

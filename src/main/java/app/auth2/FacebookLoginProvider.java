@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import app.async.Cancellable;
+import io.reactivex.functions.Cancellable;
 import app.background.SharingCallback;
 import app.di5.AppContainer;
-import app.logging.Logger;
+import logging.Logger;
 import auth.AuthProvider;
 import app.repository.ClientConfigRepository;
 

@@ -23,7 +23,7 @@ class GuardianAuthProvider :
     var resourceUri: ResourceUri? = null
     var deepLinkUri: URI? = null
 
-    override fun buildAuthUrl(context: Context, service: Service, action: String?, key: String, authType: ClientConfigRepository.AuthType, forceRefresh: Boolean, userId: String?): b10.u_2<Pair<Uri, String>> {
+    override fun buildAuthUrl(context: Context, service: Service, action: String?, key: String, authType: ClientConfigRepository.AuthType, forceRefresh: Boolean, userId: String?): io.reactivex.Single<Pair<Uri, String>> {
         // State is reset on every buildAuthUrl call, so a repeated login never carries over the
         // previous attempt's URIs.
         resourceUri = ResourceUri(0)
@@ -39,11 +39,11 @@ class GuardianAuthProvider :
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         // Reads the login result off the main thread, then delivers it on the main thread
-        val resultSource = q10.p_2(ActivityResultTask(0, intent, this)).o(z10.a_2.c)
-        val withSuccessAction = q10.m_2(resultSource, ConsumerAdapter(9, PostLoginAction(1)))
-        val mapped = q10.r_2(withSuccessAction, androidx.fragment.app.c1_2(7, ResultMapper(1))).j(c10.a_2.a())
+        val resultSource = io.reactivex.internal.operators.single.SingleFromCallable(ActivityResultTask(0, intent, this)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        val withSuccessAction = io.reactivex.internal.operators.single.SingleFlatMap(resultSource, ConsumerAdapter(9, PostLoginAction(1)))
+        val mapped = io.reactivex.internal.operators.single.SingleMap(withSuccessAction, androidx.fragment.app.c1_2(7, ResultMapper(1))).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         mapped.d(
-            k10.g_2(
+            io.reactivex.internal.observers.ConsumerSingleObserver(
                 SuccessConsumer(8, LoginResultHandler(2, intent, this)),
                 ErrorConsumer(4, LoginErrorHandler(0))
             )

@@ -23,7 +23,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.y0_2
+import androidx.lifecycle.ViewModelProvider.Factory
 
 import auth.KeyAuthorization
 import app.fragments.BaseDialogBindingFragment
@@ -61,7 +61,7 @@ import kotlinx.coroutines.launch
 class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBinding>(), ContinueDialog.Listener {
 
 	@Inject
-	lateinit var viewModelFactory: y0_2
+	lateinit var viewModelFactory: Factory
 
 	@Inject
 	lateinit var userNotification: UserNotification
@@ -126,8 +126,8 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 		if (v is MaterialButton) {
 			val resources = resources
 			v.text = resources.getString(R.string.continue_with) + " " + provider.getDisplayName()
-			v.setBackgroundColor(a4.b_2.b_3.a(requireContext(), provider.getButtonColor()))
-			v.setTextColor(a4.b_2.b_3.a(requireContext(), provider.getTextColor()))
+			v.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireContext(), provider.getButtonColor()))
+			v.setTextColor(androidx.core.content.ContextCompat.getColor(requireContext(), provider.getTextColor()))
 			v.setIcon(resources.getDrawable(provider.getIcon(), null))
 			v.contentDescription = provider.getContentDescription(context)
 		}
@@ -151,7 +151,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 			val isSignUp = arguments.getBoolean("is_user_signing_up", false)
 			val showSkipButton = arguments.getBoolean("show_skip_button", false)
 			val serverUrl = arguments.getString("SERVER_URL")
-			val hasServerUrl = s50.f0_2.z(serverUrl)
+			val hasServerUrl = !(serverUrl).isNullOrEmpty()
 			// Any of these means the caller wants the email path. The onboarding page and the
 			// social provider list are then skipped further down.
 			val mightOpenEmailAuthorization = hasServerUrl ||
@@ -192,7 +192,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 			}
 
 			// A ready auth key skips the form and signs in with it directly
-			if (s50.f0_2.z(authKey)) {
+			if (!(authKey).isNullOrEmpty()) {
 				// Narrows authKey to a non-null String for start(), and throws if it is null.
 				checkNotNull(authKey)
 				ServiceLocator.getInstance().getNavigationController()
@@ -259,7 +259,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 			updateImeOptions()
 		}
 
-		if (s50.f0_2.B()) {
+		if (app.text.util.DeviceInfo.isTablet()) {
 			binding.signInDivider?.visibility = View.GONE
 			binding.signInLabel?.visibility = View.GONE
 		}
@@ -280,7 +280,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 		}
 
 		// Keeps the logo aligned with the gradient header while the content is laid out or scrolled
-		val isCompactLayout = s50.f0_2.B()
+		val isCompactLayout = app.text.util.DeviceInfo.isTablet()
 		val logo1 = binding.rootView.findViewById<View>(R.id.logo1)
 		val gradientBackground = binding.rootView.findViewById<View>(R.id.gradient_background)
 		// Alignment runs only when both views exist and the header is visible. Layouts without
@@ -316,8 +316,8 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 		// Otherwise onboarding is skipped as above.
 		if (!viewModel.mightOpenEmailAuth && viewModel.appConfiguration.accounts.isSocialSignInEnabled) {
 			val isEnabledSocialNetworks = viewModel.isEnabledSocialNetworks()
-			c80.a_2.a.n("SignInOptionsDebug")
-			c80.a_2.a.f("AuthorizationFragment: bindNewSocialProvidersViews, isEnabledSocialNetworks=$isEnabledSocialNetworks")
+			logging.Logger.tag("SignInOptionsDebug")
+			logging.Logger.i("AuthorizationFragment: bindNewSocialProvidersViews, isEnabledSocialNetworks=$isEnabledSocialNetworks")
 			if (isEnabledSocialNetworks) {
 				viewModel.handleEvent(AuthorizationEvent.LoadSocialProviders)
 			} else {
@@ -330,7 +330,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 
 		// A provider passed in the arguments goes straight to that provider's redirect, with
 		// progress shown.
-		if (s50.f0_2.z(viewModel.provider)) {
+		if (!(viewModel.provider).isNullOrEmpty()) {
 			showProgress(null)
 			viewModel.handleEvent(AuthorizationEvent.ProviderRedirect)
 		}

@@ -161,7 +161,7 @@ class ArticleFlowFragment : FlowFragment() {
             val followManager = ViewStateHolder.instance
             val changes = followManager
                 .getVisibleLive()
-                .j(c10.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = k10.k(
                 ConsumerWrapper(
                     28,
@@ -173,8 +173,8 @@ class ArticleFlowFragment : FlowFragment() {
                         1
                     )
                 ),
-                i10.a_2.e,
-                i10.a_2.c
+                io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION
             )
             changes.c(observer)
             // Registering the observer with onDestroyDisposables ties its release to theirs.

@@ -132,8 +132,8 @@ class HomeFragment : BaseBindingFragment<ArticleFlowBinding>() {
             // campaign id. "cid" may still be null.
             if (!TextUtils.isEmpty(campaignId)) {
                 GiftAllocation.allocateGift(campaignId, it.intent?.getStringExtra("cid"))
-                        .g(c10.a_2.a())
-                        .a(k10.f_2({
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .a(io.reactivex.internal.observers.CallbackCompletableObserver({
 
                         }) {
 

@@ -83,8 +83,8 @@ class CallbackDispatcher(@JvmField val caseId: Int, @JvmField val receiver: Any?
                     AnalyticsHelper.logOnboardingSkipped(this)
                 }
                 OnboardingApi.postStatus(onboardingStatus = onboardingStatus)
-                        .j(c10.a_2.a())
-                        .d(k10.g_2(ConsumerDispatcher(9, ActionDispatcher(4, this)), i10.a_2.e))
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .d(io.reactivex.internal.observers.ConsumerSingleObserver(ConsumerDispatcher(9, ActionDispatcher(4, this)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER))
             }
             Unit
         }
@@ -124,7 +124,7 @@ class CallbackDispatcher(@JvmField val caseId: Int, @JvmField val receiver: Any?
                     // failure, such as no activity for the action, is logged and not rethrown.
                     startActivityForResult(intent, 10002)
                 } catch (e: Throwable) {
-                    c80.a_2.a.d(e)
+                    logging.Logger.e(e)
                 }
             }
             Unit
@@ -145,7 +145,7 @@ class CallbackDispatcher(@JvmField val caseId: Int, @JvmField val receiver: Any?
                 // The flag is cleared before showConfirmation runs, so that call sees false.
                 showCancelationWarning = false
                 showConfirmation()
-                c80.a_2.a.d(error)
+                logging.Logger.e(error)
             }
             Unit
         }
@@ -160,7 +160,7 @@ class CallbackDispatcher(@JvmField val caseId: Int, @JvmField val receiver: Any?
         9 -> {
             val t = it as Unit
             with(receiver as MyLibraryViewModel) {
-                emptyStateSubject.n(b10.a_2.LATEST)
+                emptyStateSubject.n(io.reactivex.BackpressureStrategy.LATEST)
                         .i(c1_2(25, ProfileEventHandler(9, this)))
             }
         }
@@ -197,7 +197,7 @@ class CallbackDispatcher(@JvmField val caseId: Int, @JvmField val receiver: Any?
         14 -> {
             val error = it as Throwable
             // The error is not inspected. Any error disposes the receiver.
-            with(receiver as d10.b_2) {
+            with(receiver as io.reactivex.disposables.Disposable) {
                 dispose()
             }
         }

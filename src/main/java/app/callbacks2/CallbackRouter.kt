@@ -9,11 +9,11 @@ import catalog3.CatalogManager
 import app.executors.DirectExecutor
 import app.callbacks6.HubFlowAdapter
 import publications.hub.HubViewModel
-import app.logging.Logger
+import logging.Logger
 import app.platform.PlatformCheck
 import io.reactivex.CompletableOnSubscribe
-import app.rx.emitters.CompletableCreate
-import app.tasks.Continuation
+import io.reactivex.internal.operators.completable.CompletableCreate
+import kotlin.coroutines.Continuation
 import app.tasks.Task
 import bo.app.c8_2
 import com.facebook.internal.PlatformServiceClient

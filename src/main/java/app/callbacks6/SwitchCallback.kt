@@ -55,7 +55,7 @@ class SwitchCallback(
                 // is posted.
                 if (!trial) return Unit
 
-                notifier.subscription?.let { h10.b_2.dispose(it) }
+                notifier.subscription?.let { io.reactivex.internal.disposables.DisposableHelper.dispose(it) }
 
                 val title =
                     notifier.activity.getString(R.string.app_name)
@@ -188,7 +188,7 @@ class SwitchCallback(
                 for (purchase in pair.first) {
                     val completable =
                         l10.g_2(PurchaseCallback(manager, purchase, pair.second))
-                            .k(c10.a_2.a())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     completable.toSharedFlow()
                 }
                 Unit
@@ -320,7 +320,7 @@ class SwitchCallback(
                 // Loading is cleared before the cause is passed on, so any error ends the loading
                 // state.
                 viewModel.loading = false
-                c80.a_2.a.d(cause)
+                logging.Logger.e(cause)
                 Unit
             }
         }

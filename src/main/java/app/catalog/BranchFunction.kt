@@ -259,13 +259,13 @@ class BranchFunction(
                     val response = viewModel2.getIssuesResponse()
                     val service = viewModel2.getIssuesResponse().service
                     val single = viewModel2.paymentRepository.loadIssue(service, issueCid, issueDate, response.issueExtras)
-                        .o(z10.a_2.c)
-                        .j(c10.a_2.a())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     val observer = k10.d_2(DispatchingCallback(15, FilterOrLoadCallback(1, viewModel2)))
                     single.d(observer)
                     // The observer is registered in the view model's disposables so it can be
                     // disposed together with the rest.
-                    viewModel2.disposables.c(observer)
+                    viewModel2.disposables.add(observer)
                 } else {
                     viewModel2.loadPaymentData(false)
                 }
@@ -537,7 +537,7 @@ class BranchFunction(
                 return Unit
             }
             17 -> {
-                val disposable = arg1 as d10.b_2
+                val disposable = arg1 as io.reactivex.disposables.Disposable
                 (target as AccountViewModel).sendEffect(AccountEffect.LoadingEffect(true))
                 return Unit
             }

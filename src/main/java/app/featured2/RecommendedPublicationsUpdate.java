@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.v3.featured.data.model.RecommendedPublica
 
 import app.events.FeaturedChangedEvent;
 
-import app.eventbus.EventBus;
+import app.bus.EventBus;
 
 import app.database.NewspaperDao;
 
@@ -116,7 +116,7 @@ public final class RecommendedPublicationsUpdate extends SuspendLambda implement
 					
 					database.setTransactionSuccessful();
 				} catch(Exception ex) {
-					c80.a_2.a(ex);
+					logging.Logger.e(ex);
 					return Unit.INSTANCE;
 				} finally {
 					database.endTransaction();

@@ -17,7 +17,7 @@ class ArticleListViewModel(
     private val serviceManager: ServicesCache,
 ) : BaseViewModel() {
 
-    private val disposables = d10.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private val repository: FeedProvider
     override fun onCleared() {
@@ -47,19 +47,19 @@ class ArticleListViewModel(
             // The ids go into a set, so duplicates are requested once. The non-null assertion
             // holds because mediaCount above zero requires mediaItems to be non-null.
             val ids = article.mediaItems!!.mapTo(HashSet()) { it.id }
-            val request = q10.r_2(
+            val request = io.reactivex.internal.operators.single.SingleMap(
                 repository.fetchArticles(ids, repository.requestParams),
                 ArticlesParser(article)
             )
-                .o(z10.a_2.c)
-            val observer = k10.g_2(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                 CallbackDispatcher(2, ResultCallbacks(2, this)),
                 CallbackRouter(2, ThrowableHandler(1))
             )
             request.d(observer)
             // The observer is tracked so that onCleared cancels a request that has not finished
             // yet.
-            disposables.c(observer)
+            disposables.add(observer)
         }
     }
 

@@ -1,6 +1,6 @@
 package app.geofence
 
-import a4.b_2
+import androidx.core.content.ContextCompat
 import android.Manifest
 import android.app.PendingIntent
 import android.content.Context
@@ -26,9 +26,9 @@ import com.evsanor.pressreader.android.core.net.RestRequest
 import com.evsanor.pressreader.android.hotspots.geofence.ProximityAlertBroadcastReceiver
 import geo.GeoCell
 import geo.GeoPoint
-import k10.g_2
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import logging.Logger
-import q10.r_2
+import io.reactivex.internal.operators.single.SingleMap
 import java.util.LinkedList
 import kotlin.math.min
 
@@ -219,9 +219,9 @@ class GeofenceScanner(val context: ContextWrapper) {
             request.addQueryParameter("southWestLng",
                 southWestLng.toString())
 
-            val scheduler = z10.a_2.b
+            val scheduler = io.reactivex.schedulers.Schedulers.computation()
             val subscribed = request.get().j(scheduler)
-            val mapped = r_2(subscribed, ActionHandler(2)).j(scheduler)
+            val mapped = SingleMap(subscribed, ActionHandler(2)).j(scheduler)
             // The consumer gets the hash and repeatAfterFetch so the fetched list can be matched
             // to this cell.
             val consumer = HotzoneListConsumer(
@@ -230,7 +230,7 @@ class GeofenceScanner(val context: ContextWrapper) {
                 hash,
                 repeatAfterFetch)
             val errorConsumer = m_2(6)
-            mapped.d(g_2(consumer, errorConsumer))
+            mapped.d(ConsumerSingleObserver(consumer, errorConsumer))
             return
         }
 
@@ -427,7 +427,7 @@ class GeofenceScanner(val context: ContextWrapper) {
          * Checks only ACCESS_FINE_LOCATION, so a coarse-only grant returns false.
          */
         fun hasLocationPermission(context: ContextWrapper): Boolean {
-            return (b_2.a(context,
+            return (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED)
         }

@@ -16,12 +16,12 @@ import app.data.ImageUrls
 import app.di5.AppContainer
 import app.events.LibraryItemUpdatedEvent
 import app.imageloader.ImageSizes
-import app.logging.Logger
+import logging.Logger
 import app.mylibrary.MyLibraryItemDbAdapter
 import app.mylibrary.MyLibraryStatsDbAdapter
 import app.reactive.AsyncSource
 import app.reactive.SourceSingle
-import app.schedulers.ComputationScheduler
+import schedulers.ComputationScheduler
 import app.storage.IssueStorage
 import app.text.StringUtils
 import app.ui2.ImageUrlBuilder

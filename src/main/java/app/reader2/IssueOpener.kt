@@ -15,10 +15,10 @@ import app.actions.IssueEventAction
 import app.di5.AppContainer
 import app.download4.ServiceClient
 import app.errors.ErrorHandler
-import app.events.EventBus
+import app.bus.EventBus
 import app.library.LibraryCatalog
 import app.library.LibraryItem
-import app.logging.Logger
+import logging.Logger
 import app.navigation.Navigation
 import app.callbacks3.RunnableAction
 import app.callbacks3.RunnableTask

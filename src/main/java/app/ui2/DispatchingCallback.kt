@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentVie
 class DispatchingCallback(
     val kind: Int,
     val target: Any
-) : g10.i_2<Any>, g10.d_2<Any?>, OnSuccessListener<Any?> {
+) : io.reactivex.functions.Predicate<Any>, io.reactivex.functions.Consumer<Any?>, OnSuccessListener<Any?> {
     /**
      * target must be a BookReaderMapper whose result is a Boolean, or the cast throws.
      */
@@ -36,7 +36,7 @@ class DispatchingCallback(
                 // Comment posting failed: log it and report the error to the view's handler
                 val error = consumer as Throwable
                 val view = target as AddCommentView
-                c80.a_2.a(error)
+                logging.Logger.e(error)
                 // The empty message goes first, so the handler sees it before the message that
                 // carries the error.
                 view.messageHandler.sendEmptyMessage(200005)

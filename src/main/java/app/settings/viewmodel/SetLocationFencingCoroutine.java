@@ -1,11 +1,11 @@
 package app.settings.viewmodel;
 
 import kotlinx.coroutines.CoroutineScope;
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 import coroutines.DebugMetadata;
 import coroutines.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import lang.Result2;
 import kotlin.Unit;
 

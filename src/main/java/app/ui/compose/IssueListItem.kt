@@ -1,6 +1,6 @@
 package app.ui.compose
 
-import androidx.compose.runtime.a_2
+import androidx.compose.runtime.Composer
 import app.callbacks3.DispatchingFunction0
 import app.ui.compose.PageSelectionAction
 import app.callbacks.ForwardingLambda
@@ -21,14 +21,14 @@ class IssueListItem(
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(o: Any?, o1: Any?, o2: Any?): Any? {
-        val composer = o1 as a_2
+        val composer = o1 as Composer
         val iIntValue = o2 as Int
         // 17 covers bits 0 and 4. The body is bypassed only when bit 4 of o2 is set, bit 0 is
         // clear and composer.s() is true.
         if ((iIntValue and 17) == 16 && composer.s()) {
             composer.w()
         } else {
-            val modifierH = androidx.compose.foundation.layout.d_2.h(androidx.compose.foundation.layout.e_2.c(l1.g_2.a_2.b, 1.0f), 0.0f, 16f, 0.0f, 0.0f, 13)
+            val modifierH = androidx.compose.foundation.layout.d_2.h(androidx.compose.foundation.layout.e_2.c(androidx.compose.ui.Modifier, 1.0f), 0.0f, 16f, 0.0f, 0.0f, 13)
             val centerHorizontally = l1.b_2.a_2.m
             composer.f(-483455358)
             val columnPolicy = g0.i_2.a(g0.b_2.c, centerHorizontally, composer, 48)
@@ -62,7 +62,7 @@ class IssueListItem(
             val function1 = onAction
             val callbackChanged = composer.K(function1)
             var objG = composer.g()
-            val empty = a_2.a_3.a
+            val empty = androidx.compose.runtime.Composer.Empty
             // Each onAction wrapper here and below is rebuilt only when onAction changes or its
             // slot holds the empty marker. Otherwise the stored lambda is reused.
             if (callbackChanged || objG == empty) {

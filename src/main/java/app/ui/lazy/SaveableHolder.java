@@ -87,7 +87,7 @@ public final class SaveableHolder implements i1.h_2, i1.c_2 {
    }
 
    @Override
-   public i1.h_2.a_2 d(String key, r20.a_2<? extends Object> factory) {
+   public i1.h_2.a_2 d(String key, kotlin.jvm.functions.Function0<? extends Object> factory) {
       return this.registry.d(key, factory);
    }
 
@@ -96,17 +96,17 @@ public final class SaveableHolder implements i1.h_2, i1.c_2 {
     * the stored one is reused.
     */
    @Override
-   public void e(Object key, h1.b_2 content, androidx.compose.runtime.a_2 composer, int changed) {
+   public void e(Object key, h1.b_2 content, androidx.compose.runtime.Composer composer, int changed) {
       composer.L(-697180401);
       this.valueProvider.e(key, content, composer, changed & 126);
       boolean changedInput = composer.l(this) | composer.l(key);
       Object effect = composer.g();
-      if (changedInput || effect == androidx.compose.runtime.a_2.a_3.a) {
+      if (changedInput || effect == androidx.compose.runtime.Composer.Companion.getEmpty()) {
          effect = new DisposableEntryEffect(0, this, key);
          composer.E(effect);
       }
 
-      z0.j0_2.a(key, (r20.l_2)effect, composer);
+      z0.j0_2.a(key, (kotlin.jvm.functions.Function1)effect, composer);
       composer.D();
    }
 }

@@ -2,13 +2,12 @@ package com.evsanor.pressreader.android.deeplinking
 
 import android.net.Uri
 import android.text.TextUtils
-import b10.u_2
-import c80.a_2
+import io.reactivex.Single
 import com.evsanor.pressreader.android.core.ServicesCache
 import app.device.AppConfig
 import app.library.MyLibraryCatalog
-import q10.m_2
-import q10.r_2
+import io.reactivex.internal.operators.single.SingleFlatMap
+import io.reactivex.internal.operators.single.SingleMap
 import app.ui2.MutableRef
 import app.ui2.ResourceStrings
 import usecases.SeededRandom
@@ -23,29 +22,29 @@ class DeepLinkResolver(
     val serviceManager: ServicesCache,
     val applyRadianAccessUseCase: SeededRandom
 ) {
-    fun resolveCommand(deepCommandUri: Uri?): u_2<MutableRef<DeepLinkItem>> {
+    fun resolveCommand(deepCommandUri: Uri?): Single<MutableRef<DeepLinkItem>> {
         // A null URI resolves at once to an empty MutableRef.
         if (deepCommandUri == null) {
-            return u_2.i(MutableRef())
+            return io.reactivex.Single.just(MutableRef())
         }
-        val logger = a_2.a
-        logger.n("DeepLinking")
-        logger.a("deepCommandUri: $deepCommandUri")
+        val logger = logging.Logger.Forest
+        logger.tag("DeepLinking")
+        logger.d("deepCommandUri: $deepCommandUri")
         // Only https links have their path rewritten; other schemes are used as given.
         val isGoogleIndexLink = deepCommandUri.scheme == "https"
-        val commandUri: u_2<Uri> =
+        val commandUri: Single<Uri> =
             if (isGoogleIndexLink) {
                 // Web links carry the command inside their path.
-                m_2(u_2.i(deepCommandUri)) { indexUri: Uri ->
+                SingleFlatMap(io.reactivex.Single.just(deepCommandUri)) { indexUri: Uri ->
                     indexUri.buildUpon().path(normalizePath(indexUri)).build()
                 }
             } else {
-                u_2.i(deepCommandUri)
+                io.reactivex.Single.just(deepCommandUri)
             }
         // Query parameters are read from the rewritten URI, so a web link keeps its query after
         // path normalization.
-        val resolvedItem = r_2(commandUri) { callbackUri: Uri ->
-            u_2.i(
+        val resolvedItem = SingleMap(commandUri) { callbackUri: Uri ->
+            io.reactivex.Single.just(
                 resolveItem(
                     callbackUri.getQueryParameter("code"),
                     callbackUri.getQueryParameter("date"),
@@ -54,8 +53,8 @@ class DeepLinkResolver(
                 )
             )
         }
-        return m_2(resolvedItem) { item: DeepLinkItem -> MutableRef(item) }
-            .j(z10.a_2.c)
+        return SingleFlatMap(resolvedItem) { item: DeepLinkItem -> MutableRef(item) }
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
     fun resolveItem(code: String?, date: String?, autodownload: String?, addToMyLibrary: String?): DeepLinkItem {
@@ -73,7 +72,7 @@ class DeepLinkResolver(
                 } catch (e: Throwable) {
                     // An unparseable date leaves releaseDate null, which skips the library lookup
                     // and ends in NewOrder.
-                    a_2.a.d(e)
+                    logging.Logger.e(e)
                     null
                 }
             } else null

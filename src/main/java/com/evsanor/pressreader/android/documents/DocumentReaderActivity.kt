@@ -27,7 +27,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.Toolbar
 
 import app.reader.shared.lib.BaseActivity
-import app.reader.shared.lib.bus.RxBus
+import app.bus.EventBus
 import app.reader.shared.lib.core.StorageMonitor
 import app.reader.shared.lib.core.analytics.AnalyticsTracker
 import app.reader.shared.lib.core.events.DownloadEvent
@@ -35,7 +35,7 @@ import app.reader.shared.lib.core.events.ItemStatusEvent
 import app.reader.shared.lib.core.events.PageViewEvent
 import app.reader.shared.lib.core.layout.Page
 import app.reader.shared.lib.core.layout.PageLink
-import app.reader.shared.lib.core.logging.Logger
+import logging.Logger
 import app.reader.shared.lib.core.mylibrary.MyLibraryService
 import app.reader.shared.lib.core.mylibrary.document.MyLibraryDocumentItem
 import app.reader.shared.lib.core.mylibrary.storage.ItemStorage
@@ -81,7 +81,7 @@ import io.reactivex.functions.Consumer
 
 import java.io.File
 
-import pdf.document.PdfDocumentController
+import app.theme.ArticleTheme
 
 class DocumentReaderActivity : BaseActivity(), RouterHost {
 
@@ -112,7 +112,7 @@ class DocumentReaderActivity : BaseActivity(), RouterHost {
 
     val libraryService: MyLibraryService = ServiceLocator.getInstance().myLibraryService
 
-    var pdfController: PdfDocumentController? = null
+    var pdfController: ArticleTheme? = null
 
     var preferDoublePage: Boolean = false
 
@@ -696,11 +696,11 @@ class DocumentReaderActivity : BaseActivity(), RouterHost {
 
             // Mark the issue as opened
             ItemStorage.save(item)
-            RxBus.instance.subject.c(MyLibraryService.ItemsChangedEvent())
+            EventBus.instance.subject.c(MyLibraryService.ItemsChangedEvent())
         }
 
         val reportData = ItemStatusEvent(item, ItemStatusEvent.Status.IS_OPENED)
-        RxBus.instance.subject.c(reportData)
+        EventBus.instance.subject.c(reportData)
 
         issueTitle = item.title
 
@@ -736,7 +736,7 @@ class DocumentReaderActivity : BaseActivity(), RouterHost {
         setToolbarsVisible(true)
 
         if (pdfController == null && PdfDocument.isPDFSupported()) {
-            pdfController = PdfDocumentController(item, true)
+            pdfController = ArticleTheme(item, true)
 
             // A controller that is not valid leads to a prompt to download the issue again or keep
             // reading.
@@ -832,7 +832,7 @@ class DocumentReaderActivity : BaseActivity(), RouterHost {
 
         StorageMonitor.listeners.add(storageListener)
 
-        eventSubscriptions.add(RxBus.instance.listen(PageViewEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { event ->
+        eventSubscriptions.add(EventBus.instance.listen(PageViewEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { event ->
             if (PageViewEvent.Action.Title === event.action) {
                 setToolbarsVisible(true)
             } else if (PageViewEvent.Action.PageSlider === event.action) {

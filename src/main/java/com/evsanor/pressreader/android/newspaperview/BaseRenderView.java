@@ -73,7 +73,7 @@ import logging.Logger;
 
 import math.MathHelper;
 
-import pdf.PdfController;
+import app.theme.ArticleTheme;
 
 import readingmap.ReadingMap;
 
@@ -133,7 +133,7 @@ public abstract class BaseRenderView extends View
   public File pdfCacheDir;
   public KeyEvent lastKeyEvent;
   public boolean isPdf;
-  public PdfController controller;
+  public ArticleTheme controller;
   public long lastScrollTime;
   public Page currentPage;
   public long scaleStartTime;
@@ -172,12 +172,12 @@ public abstract class BaseRenderView extends View
     @Override
     public final void onTrimMemory( int level )
     {
-      disposables.d();
+      disposables.clear();
       clearTiles();
     }
   };
   public final InputLock inputLock = new InputLock();
-  public final d10.a_2 disposables;
+  public final io.reactivex.disposables.CompositeDisposable disposables;
   public final Drawable edgeDrawable;
   public final Drawable glowDrawable;
   public final WatermarkRenderer watermarkRenderer;
@@ -194,7 +194,7 @@ public abstract class BaseRenderView extends View
     // Focusable so that onKeyDown receives key navigation.
     setFocusable( true );
     setFocusableInTouchMode( true );
-    disposables = new d10.a_2();
+    disposables = new io.reactivex.disposables.CompositeDisposable();
     edgeDrawable = getResources().getDrawable( R.drawable.overscroll_edge );
     glowDrawable = getResources().getDrawable( R.drawable.overscroll_glow );
     highlightPaint.setColor( AppContainer.getInstance().appContext.getResources()
@@ -248,7 +248,7 @@ public abstract class BaseRenderView extends View
           CacheEntry removed = view.tileCache.remove( 0 );
           try
           {
-            d10.b_2 task = removed.task;
+            io.reactivex.disposables.Disposable task = removed.task;
             if( task != null )
             {
               task.dispose();
@@ -279,11 +279,11 @@ public abstract class BaseRenderView extends View
           CacheEntry entry = new CacheEntry();
           entry.file = file;
           SaveBitmapAction action = new SaveBitmapAction( file, copy );
-          l10.q_2 scheduled = new l10.c_2( action ).k( z10.a_2.c );
-          b10.b_2 completable = new l10.n_2( scheduled );
+          l10.q_2 scheduled = new l10.c_2( action ).k( io.reactivex.schedulers.Schedulers.io() );
+          io.reactivex.Completable completable = new l10.n_2( scheduled );
           NoOpAction onComplete = new NoOpAction();
           com.facebook.appevents.k onError = new com.facebook.appevents.k( 3 );
-          k10.f_2 observer = new k10.f_2( onError, onComplete );
+          io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver( onError, onComplete );
           completable.a( observer );
           entry.task = observer;
           view.tileCache.add( entry );
@@ -364,7 +364,7 @@ public abstract class BaseRenderView extends View
 
   public void resetRender()
   {
-    disposables.d();
+    disposables.clear();
     highlightArticle = null;
   }
 
@@ -1139,7 +1139,7 @@ public abstract class BaseRenderView extends View
     {
       for( CacheEntry entry : tileCache )
       {
-        d10.b_2 task = entry.task;
+        io.reactivex.disposables.Disposable task = entry.task;
         if( task != null )
         {
           task.dispose();
@@ -1278,22 +1278,22 @@ public abstract class BaseRenderView extends View
           overlay.searchCache = new SearchHighlightCache();
         }
         SearchHighlightCache cache = overlay.searchCache;
-        k10.f_2 task = cache.searchTask;
+        io.reactivex.internal.observers.CallbackCompletableObserver task = cache.searchTask;
         // Any search left from the previous draw is disposed. If its result has not reached the
         // cache, a new one starts below, so only the latest draw's search survives.
         if( task != null )
         {
-          h10.b_2.dispose( task );
+          io.reactivex.internal.disposables.DisposableHelper.dispose( task );
         }
         cache.searchTask = null;
         // Switching page clears the cached matches and subscribes to updates again.
         if( cache.page != page )
         {
           cache.reset();
-          b10.p_2 updates = cache.updates.j( c10.a_2.a() );
+          io.reactivex.Observable updates = cache.updates.j( io.reactivex.android.schedulers.AndroidSchedulers.mainThread() );
           SearchResultsObserver onNext = new SearchResultsObserver( 3, this );
-          i10.a_2.t_2 onError = i10.a_2.e;
-          i10.a_2.h_2 onComplete = i10.a_2.c;
+          io.reactivex.functions.Consumer onError = io.reactivex.internal.functions.Functions.ERROR_CONSUMER;
+          io.reactivex.functions.Action onComplete = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
           k10.k observer = new k10.k<>( onNext, onError, onComplete );
           updates.c( observer );
           cache.updatesObserver = observer;
@@ -1312,10 +1312,10 @@ public abstract class BaseRenderView extends View
             if( matches != null )
             {
               cache.matches = matches;
-              k10.f_2 pending = cache.searchTask;
+              io.reactivex.internal.observers.CallbackCompletableObserver pending = cache.searchTask;
               if( pending != null )
               {
-                h10.b_2.dispose( pending );
+                io.reactivex.internal.disposables.DisposableHelper.dispose( pending );
                 cache.searchTask = null;
               }
               break found;
@@ -1328,10 +1328,10 @@ public abstract class BaseRenderView extends View
           if( !TextUtils.isEmpty( text ) )
           {
             SearchAction action = new SearchAction( cache, page, text, key );
-            b10.b_2 completable = new l10.c_2( action ).k( z10.a_2.c );
+            io.reactivex.Completable completable = new l10.c_2( action ).k( io.reactivex.schedulers.Schedulers.io() );
             SearchResultAction onDone = new SearchResultAction( 0, cache );
             com.facebook.appevents.k onError = new com.facebook.appevents.k( 3 );
-            k10.f_2 observer = new k10.f_2( onError, onDone );
+            io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver( onError, onDone );
             completable.a( observer );
             cache.searchTask = observer;
           }
@@ -1391,7 +1391,7 @@ public abstract class BaseRenderView extends View
   {
     // Tile writes and subscriptions are dropped before detaching.
     clearTiles();
-    disposables.d();
+    disposables.clear();
     getContext().unregisterComponentCallbacks( memoryCallback );
     super.onDetachedFromWindow();
   }
@@ -2136,7 +2136,7 @@ public abstract class BaseRenderView extends View
     }
   }
 
-  public void setController( PdfController pdfController )
+  public void setController( ArticleTheme pdfController )
   {
     controller = pdfController;
   }
@@ -3055,25 +3055,25 @@ public abstract class BaseRenderView extends View
    */
   public final class HighResPage extends PageOverlay
   {
-    public d10.b_2 renderDisposable;
+    public io.reactivex.disposables.Disposable renderDisposable;
     public Bitmap cachedBitmap;
     public volatile TileSet currentTiles;
     public volatile TileSet renderingTiles;
     public TileSet baseTiles;
     public volatile TileSet pendingTiles;
     public m10.c_2.b_2 tileEmitter;
-    public d10.b_2 tileSubscription;
+    public io.reactivex.disposables.Disposable tileSubscription;
     public final Object lock = new Object();
     public final m10.d_2 tileRequests;
 
     public HighResPage()
     {
-      b10.g_2 source = b10.g_2.e( new TileRequestSource( 3, this ), b10.a_2.LATEST ).q( BaseRenderView.RENDER_SCHEDULER );
-      b10.t_2 scheduler = z10.a_2.b;
-      int bufferSize = b10.g_2.b;
+      io.reactivex.Flowable source = io.reactivex.Flowable.create( new TileRequestSource( 3, this ), io.reactivex.BackpressureStrategy.LATEST ).q( BaseRenderView.RENDER_SCHEDULER );
+      b10.t_2 scheduler = io.reactivex.schedulers.Schedulers.computation();
+      int bufferSize = io.reactivex.Flowable.bufferSize();
       m10.a0_2 observed = source.k( scheduler, bufferSize );
       i10.b_2.c( bufferSize, "capacity" );
-      b10.g_2 buffered = new m10.b0_2<>( observed, bufferSize );
+      io.reactivex.Flowable buffered = new m10.b0_2<>( observed, bufferSize );
       TimeUnit unit = TimeUnit.MILLISECONDS;
       tileRequests = buffered.f( 50L );
     }
@@ -3397,15 +3397,15 @@ public abstract class BaseRenderView extends View
       {
         return;
       }
-      d10.b_2 previous = renderDisposable;
+      io.reactivex.disposables.Disposable previous = renderDisposable;
       if( previous != null )
       {
         previous.dispose();
       }
-      b10.g_2 source = b10.g_2.j( new TileSet[]{ tiles } );
+      io.reactivex.Flowable source = io.reactivex.Flowable.fromArray( new TileSet[]{ tiles } );
       TileRenderFunction render = new TileRenderFunction( 1, this );
-      int bufferSize = b10.g_2.b;
-      renderDisposable = source.g( render, bufferSize, bufferSize ).q( z10.a_2.d ).k( c10.a_2.a(), bufferSize )
+      int bufferSize = io.reactivex.Flowable.bufferSize();
+      renderDisposable = source.g( render, bufferSize, bufferSize ).q( io.reactivex.schedulers.Schedulers.trampoline() ).k( io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), bufferSize )
           .n( new TileResultConsumer( 3, this ), new com.facebook.appevents.k( 3 ) );
     }
 
@@ -3414,13 +3414,13 @@ public abstract class BaseRenderView extends View
     {
       // After release, tileEmitter is null, so the next setPage subscribes to tileRequests again.
       super.release();
-      d10.b_2 subscription = tileSubscription;
+      io.reactivex.disposables.Disposable subscription = tileSubscription;
       if( subscription != null )
       {
         subscription.dispose();
         tileEmitter = null;
       }
-      d10.b_2 render = renderDisposable;
+      io.reactivex.disposables.Disposable render = renderDisposable;
       if( render != null )
       {
         render.dispose();
@@ -3652,11 +3652,11 @@ public abstract class BaseRenderView extends View
   {
     public float baseZoom;
     public TileGrid tileGrid;
-    public k10.f_2 loadTask;
+    public io.reactivex.internal.observers.CallbackCompletableObserver loadTask;
     public volatile Bitmap[][] tileBitmaps;
     public volatile int tileHeight;
     public volatile int tileWidth;
-    public k10.g_2 tileTask;
+    public io.reactivex.internal.observers.ConsumerSingleObserver tileTask;
     public final c1_2 tileListener = new c1_2( 3, BaseRenderView.this );
 
     @Override
@@ -3699,10 +3699,10 @@ public abstract class BaseRenderView extends View
           if( loadTask == null )
           {
             LowResLoadAction action = new LowResLoadAction( 6, this );
-            b10.b_2 completable = new l10.c_2( action ).k( z10.a_2.b );
+            io.reactivex.Completable completable = new l10.c_2( action ).k( io.reactivex.schedulers.Schedulers.computation() );
             InvalidateConsumer onDone = new InvalidateConsumer( 0, BaseRenderView.this );
             com.facebook.appevents.k onError = new com.facebook.appevents.k( 3 );
-            k10.f_2 observer = new k10.f_2( onError, onDone );
+            io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver( onError, onDone );
             completable.a( observer );
             loadTask = observer;
           }
@@ -3889,18 +3889,18 @@ public abstract class BaseRenderView extends View
       {
         return;
       }
-      k10.g_2 previous = tileTask;
+      io.reactivex.internal.observers.ConsumerSingleObserver previous = tileTask;
       if( previous != null )
       {
-        h10.b_2.dispose( previous );
+        io.reactivex.internal.disposables.DisposableHelper.dispose( previous );
       }
       LowResTileCallable callable = new LowResTileCallable( this, tiles );
-      b10.u_2 single = new q10.p_2<>( callable );
-      b10.t_2 scheduler = z10.a_2.b;
-      b10.u_2 scheduled = single.o( scheduler ).j( scheduler );
+      io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleFromCallable<>( callable );
+      b10.t_2 scheduler = io.reactivex.schedulers.Schedulers.computation();
+      io.reactivex.Single scheduled = single.o( scheduler ).j( scheduler );
       LowResTileConsumer onSuccess = new LowResTileConsumer( this, tiles );
-      i10.a_2.t_2 onError = i10.a_2.e;
-      k10.g_2 observer = new k10.g_2<>( onSuccess, onError );
+      io.reactivex.functions.Consumer onError = io.reactivex.internal.functions.Functions.ERROR_CONSUMER;
+      io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>( onSuccess, onError );
       scheduled.d( observer );
       tileTask = observer;
     }
@@ -3909,16 +3909,16 @@ public abstract class BaseRenderView extends View
     public final void release()
     {
       super.release();
-      k10.g_2 task = tileTask;
+      io.reactivex.internal.observers.ConsumerSingleObserver task = tileTask;
       if( task != null )
       {
-        h10.b_2.dispose( task );
+        io.reactivex.internal.disposables.DisposableHelper.dispose( task );
         tileTask = null;
       }
-      k10.f_2 load = loadTask;
+      io.reactivex.internal.observers.CallbackCompletableObserver load = loadTask;
       if( load != null )
       {
-        h10.b_2.dispose( load );
+        io.reactivex.internal.disposables.DisposableHelper.dispose( load );
         loadTask = null;
       }
       TileGrid grid = tileGrid;
@@ -4197,7 +4197,7 @@ public abstract class BaseRenderView extends View
     /**
      * On eviction the task is disposed and both fields are nulled.
      */
-    public d10.b_2 task;
+    public io.reactivex.disposables.Disposable task;
     public File file;
   }
 

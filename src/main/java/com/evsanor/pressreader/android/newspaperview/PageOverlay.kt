@@ -145,7 +145,7 @@ abstract class PageOverlay() {
                             telephonySupport =
                                 appContext.packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)
                         } catch (e: Exception) {
-                            c80.a_2.a.d(e)
+                            logging.Logger.e(e)
                         }
 
                         if (!telephonySupport) continue
@@ -384,7 +384,7 @@ abstract class PageOverlay() {
                     bitmaps[1] = converted
                 }
             } catch (e: OutOfMemoryError) {
-                c80.a_2.a(e)
+                logging.Logger.e(e)
             }
 
             return bitmaps[0]
@@ -453,9 +453,9 @@ abstract class PageOverlay() {
      */
     fun subscribeRefresh(reference: WeakReference<*>): n10.b_2<*> {
         val unit = TimeUnit.MILLISECONDS
-        val io = z10.a_2.b
-        i10.b_2.b(unit, "unit is null")
-        i10.b_2.b(io, "scheduler is null")
+        val io = io.reactivex.schedulers.Schedulers.computation()
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(unit, "unit is null")
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(io, "scheduler is null")
         val p0 =
             p10.w_2(
                 Math.max(
@@ -465,12 +465,12 @@ abstract class PageOverlay() {
                     0L,
                     100L
                 ), unit, io
-            ).j(c10.a_2.a())
+            ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
         val mapped = p10.i0_2(p0, RefreshMapper(this, reference))
         val promise = p10.y_2(mapped)
 
-        val observer = n10.b_2(com.braze.ui.inappmessage.d_2(1, this, reference), i10.a_2.e)
+        val observer = n10.b_2(com.braze.ui.inappmessage.d_2(1, this, reference), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
         promise.a(observer)
         return observer
     }
@@ -515,7 +515,7 @@ abstract class PageOverlay() {
                 }
                 return true
             } catch (e: NullPointerException){
-                c80.a_2.a(e)
+                logging.Logger.e(e)
                 return false
             }
         }

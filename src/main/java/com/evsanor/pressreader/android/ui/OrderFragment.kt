@@ -24,7 +24,7 @@ import androidx.fragment.app.viewModels
 import androidx.glance.appwidget.protobuf.h1_2
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.y0_2
+import androidx.lifecycle.ViewModelProvider.Factory
 
 import `as`.ModelCallback
 
@@ -102,7 +102,7 @@ import app.events.CatalogEvent
 import app.events.ServiceEvent
 import app.events.ServicePair
 
-import nw.RxBus
+import app.bus.EventBus
 
 import app.catalog.filter.ScreenMetrics
 
@@ -158,7 +158,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         OrderManager.Section.Kind::class.java
     )
 
-    lateinit var viewModelFactory: y0_2
+    lateinit var viewModelFactory: Factory
     var dataRepository: DataRepository? = null
     lateinit var hotzoneController: HotspotManager
     lateinit var userSettings: ReaderSettings
@@ -244,7 +244,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             val formatted: Date? = try {
                 format.parse(noSpaces ?: "")
             } catch (e: ParseException) {
-                c80.a_2.a.d(e)
+                logging.Logger.e(e)
                 // A parse failure is logged and the issue date gets a null date, which submitOrder
                 // and startDownload treat as no date.
                 null
@@ -257,26 +257,26 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         vm.viewModelScope.launch(Dispatchers.IO, block = LoadServicesTask(vm))
 
         // Bus events are delivered on the main thread and disposed together with the view model
-        val bus = RxBus
-        val bufferSize = b10.g_2.b
+        val bus = EventBus
+        val bufferSize = io.reactivex.Flowable.bufferSize()
         val catalogDisposable = bus.listen(CatalogEvent::class.java)
-            .k(c10.a_2.a(), bufferSize)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
             .n(ConsumerAdapter(4, ModelCallback(2, vm)), com.facebook.login.widget.f_2(3, CatalogErrorHandler(0)))
         val disposables = vm.disposables
         DisposableUtils.add(disposables, catalogDisposable)
         disposables.c(
             bus.listen(OrderHelper.OrderEvent::class.java)
-                .k(c10.a_2.a(), bufferSize)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .n(OrderEventConsumer(3, OrderEventHandler(vm, 0)), ErrorConsumer(4, OrderEventErrorHandler(0)))
         )
         disposables.c(
             bus.listen(ServiceEvent::class.java)
-                .k(c10.a_2.a(), bufferSize)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .n(ServiceEventConsumer(3, ServiceEventHandler(3, vm)), ServiceErrorConsumer(2, ServiceEventErrorHandler(0)))
         )
         disposables.c(
             bus.listen(ServicePair::class.java)
-                .k(c10.a_2.a(), bufferSize)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .n(ServicePairConsumer(4, ServicePairHandler(1, vm)), ServicePairErrorConsumer(5, ServicePairErrorHandler(0)))
         )
         vm.observeServices()
@@ -285,8 +285,8 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         if (vm.publications == null) {
             val f = NewspaperFilter(NewspaperFilter.Mode.Recently)
             f.types = e20.m_2.b(ContentType.PUBLICATION)
-            val s = vm.catalogRepository.getNewspapers(f).o(z10.a_2.c).j(c10.a_2.a())
-            val observer = k10.g_2(PublicationsConsumer(4, PublicationsHandler(0, vm)), i10.a_2.e)
+            val s = vm.catalogRepository.getNewspapers(f).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(PublicationsConsumer(4, PublicationsHandler(0, vm)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
             s.d(observer)
             disposables.c(observer)
             vm.sendEffect(NewOrderEffect.RestartOrder)
@@ -593,7 +593,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         // The location check starts only when fine location was among the requested permissions
         // and the check returns 0. Any other result leaves it off.
         if (permissions.contains("android.permission.ACCESS_FINE_LOCATION")) {
-            if (a4.b_2.a(
+            if (androidx.core.content.ContextCompat.checkSelfPermission(
                     requireContext(),
                     "android.permission.ACCESS_FINE_LOCATION"
                 ) == 0

@@ -22,7 +22,7 @@ import app.di5.AppContainer
 import functions.ErrorHandler
 import links.LinkMovementMethod2
 import observers.ResultObserver
-import reactive.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.accounts.registration.DelegatingCallback
 import app.accounts.registration.SignUpToggleListener
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -4,8 +4,8 @@ import android.content.Context
 import articleerrors.ArticleErrorConsumer
 import app.article.Article
 import app.issue2.Issue
-import b10.p_2
-import b10.u_2
+import io.reactivex.Observable
+import io.reactivex.Single
 import com.evsanor.pressreader.android.core.Service
 import app.data.ApiRequest
 import java.net.URLEncoder
@@ -17,7 +17,7 @@ import java.util.Locale
 import mapping.ProfileIdMapper
 import pageviewerrors.PageViewErrorConsumer
 import pageviews.PageViewConsumer
-import q10.r_2
+import io.reactivex.internal.operators.single.SingleMap
 import reading.ArticleReadConsumer
 import reading.ArticleReadErrorConsumer
 import tracking.ArticleTrackAction
@@ -33,7 +33,7 @@ class CustomProfileTracker2(context: Context) {
             k10.k(
                 com.facebook.internal.b_2(2, ArticleTrackAction(2, article)),
                 ArticleErrorConsumer(3, ProfileTrackerErrorLogA()),
-                i10.a_2.c
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION
             )
         )
     }
@@ -43,7 +43,7 @@ class CustomProfileTracker2(context: Context) {
             k10.k(
                 ArticleReadConsumer(2, ArticleReadAction(0, article)),
                 ArticleReadErrorConsumer(2, ProfileTrackerErrorLogB()),
-                i10.a_2.c
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION
             )
         )
     }
@@ -52,18 +52,18 @@ class CustomProfileTracker2(context: Context) {
      * The article's own profiles take precedence. Next come the issue's, when it has info; else a
      * fixed fallback stream is returned.
      */
-    fun profileTrackerForArticle(article: Article): p_2<ProfileTracker> {
+    fun profileTrackerForArticle(article: Article): Observable<ProfileTracker> {
         val p = article.issue
         val profiles = article.analyticProfiles
         @Suppress("UNCHECKED_CAST")
         return when {
-            profiles != null -> p_2.h(profiles).g(ProfileIdMapper(5, profileCache))
+            profiles != null -> io.reactivex.Observable.fromIterable(profiles).g(ProfileIdMapper(5, profileCache))
             p != null && p.info() != null -> profileTrackerForIssue(p)
-            else -> p10.l_2.b as p_2<ProfileTracker>
+            else -> p10.l_2.b as Observable<ProfileTracker>
         }
     }
 
-    fun profileTrackerForIssue(issue: Issue): p_2<ProfileTracker> {
+    fun profileTrackerForIssue(issue: Issue): Observable<ProfileTracker> {
         // Cache key is cid and date key joined by "/", matching the key used by
         // CacheTrackersAction below.
         val key = issue.cid() + "/" + issue.dateKey()
@@ -81,7 +81,7 @@ class CustomProfileTracker2(context: Context) {
             ).execute()
             // The loaded list is cached under the same key, so later calls for this issue skip the
             // network.
-            val loaded = q10.k(r_2(request, com.facebook.appevents.j_2(4)), CacheTrackersAction(0, profileCache, key))
+            val loaded = io.reactivex.internal.operators.single.SingleDoOnSuccess(SingleMap(request, com.facebook.appevents.j_2(4)), CacheTrackersAction(0, profileCache, key))
             if (slice != null) {
                 loaded.k(slice)
             } else {
@@ -89,7 +89,7 @@ class CustomProfileTracker2(context: Context) {
             }
             loaded
         } else {
-            u_2.i(slice)
+            io.reactivex.Single.just(slice)
         }
         return single.q()
             .g(com.facebook.appevents.n_2(6))
@@ -101,7 +101,7 @@ class CustomProfileTracker2(context: Context) {
             k10.k(
                 PageViewConsumer(2, PreviewTrackingAction(pageNumber, issue)),
                 PageViewErrorConsumer(2, ProfileTrackerErrorLogC()),
-                i10.a_2.c
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION
             )
         )
     }

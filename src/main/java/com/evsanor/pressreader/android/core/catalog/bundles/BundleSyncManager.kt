@@ -22,7 +22,7 @@ import app.events.PlayerState
 import app.ui2.ServiceInfo
 import app.events.UserNotificationType
 import app.data.BundlesLoadTask
-import nw.EventBus
+import app.bus.EventBus
 import app.bundles.BundleCallback
 import app.bundles.BundleResourceMerger
 import app.bundles.BundleResultHandler
@@ -46,10 +46,10 @@ class BundleSyncManager (
     private val userProductsState: a20.a_2<Resource<List<UserProduct>>> = a20.a_2.p(Resource.Idle(false))
     private val ownedBundlesState: a20.a_2<Resource<List<Bundle>>> = a20.a_2.p(Resource.Idle(false))
 
-    private val bundleProductsState: a20.a_2<Resource<List<d20.j_2<UserProduct, Bundle>>>> =
+    private val bundleProductsState: a20.a_2<Resource<List<kotlin.Pair<UserProduct, Bundle>>>> =
         a20.a_2.p(Resource.Idle(false))
 
-    val disposables = d10.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private var lastService: Service? = null
     private var reloadRequested = false
@@ -62,35 +62,35 @@ class BundleSyncManager (
      * Subscribes to five event types, then loads at once for whatever service is current.
      */
     init {
-        val constructorDisposables = d10.a_2()
+        val constructorDisposables = io.reactivex.disposables.CompositeDisposable()
 
-        constructorDisposables.c(
+        constructorDisposables.add(
             EventBus.instance.listen(ServiceInfo::class.java)
-                .k(c10.a_2.a(), b10.g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(BundleCallback(this, 0))
         )
 
-        constructorDisposables.c(
+        constructorDisposables.add(
             EventBus.instance.listen(ItemList::class.java)
-                .k(c10.a_2.a(), b10.g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(ReloadListener(11, this))
         )
 
-        constructorDisposables.c(
+        constructorDisposables.add(
             EventBus.instance.listen(CatalogItemsEvent::class.java)
-                .k(c10.a_2.a(), b10.g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(ParamFunction(9, this))
         )
 
-        constructorDisposables.c(
+        constructorDisposables.add(
             EventBus.instance.listen(PlayerState::class.java)
-                .k(c10.a_2.a(), b10.g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(BundleCallback(this, 1))
         )
 
-        constructorDisposables.c(
+        constructorDisposables.add(
             EventBus.instance.listen(UserNotificationType::class.java)
-                .k(c10.a_2.a(), b10.g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(ReaderActionDispatcher(7, this))
         )
 
@@ -134,47 +134,47 @@ class BundleSyncManager (
 
             // The Loading instance just set is handed to both result handlers.
             val bundlesResource = bundlesState.q()
-            val bundlesSingle = q10.t_2(
-                q10.p_2(BundlesLoadTask(0, service))
-                    .o(z10.a_2.c)
-                    .j(c10.a_2.a()),
+            val bundlesSingle = io.reactivex.internal.operators.single.SingleOnErrorReturn(
+                io.reactivex.internal.operators.single.SingleFromCallable(BundlesLoadTask(0, service))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()),
                 com.google.android.gms.internal.measurement.u_2(5),
                 null
             )
-            val observer = k10.g_2(
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                 OnboardingCallback(bundlesResource, this, service, 1),
                 BundleResultHandler(0, bundlesResource, this)
             )
             bundlesSingle.d(observer)
-            disposables.c(observer)
+            disposables.add(observer)
         }
 
         if (shouldLoadUserProducts) {
             val loading = Resource.Loading<List<UserProduct>>()
             userProductsState.b(loading)
-            val userProductsSingle = q10.p_2(CatalogLoadTask(1, service))
-                .o(z10.a_2.c)
+            val userProductsSingle = io.reactivex.internal.operators.single.SingleFromCallable(CatalogLoadTask(1, service))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .l()
-                .j(c10.a_2.a())
-            val observer = k10.g_2(
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                 LambdaDispatcher(4, this, loading),
                 ActionHandler(4, this, loading)
             )
             userProductsSingle.d(observer)
-            disposables.c(observer)
+            disposables.add(observer)
         }
 
         if (shouldLoadBundles || shouldLoadUserProducts) {
             // The previous combined observer is disposed first, so only one observer is ever
             // subscribed.
-            bundlesSubscription?.let { h10.b_2.dispose(it) }
+            bundlesSubscription?.let { io.reactivex.internal.disposables.DisposableHelper.dispose(it) }
 
-            val combined = b10.p_2.e(
+            val combined = io.reactivex.Observable.e(
                 bundlesState,
                 userProductsState,
                 ResourceCombiner()
-            ).j(c10.a_2.a())
-            val observer = k10.k(CatalogFunction(6, this, service), i10.a_2.e, i10.a_2.c)
+            ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val observer = k10.k(CatalogFunction(6, this, service), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
             combined.c(observer)
             bundlesSubscription = observer
         }
@@ -182,14 +182,14 @@ class BundleSyncManager (
         // The subscription repository stream is rebuilt only on a service change. For the same
         // service it is only loaded again when owned bundles are failed or idle.
         if (!sameService) {
-            serviceSubscription?.let { h10.b_2.dispose(it) }
+            serviceSubscription?.let { io.reactivex.internal.disposables.DisposableHelper.dispose(it) }
 
-            val combined = b10.p_2.e(
+            val combined = io.reactivex.Observable.e(
                 subscriptionRepository.load(service),
                 bundlesState,
                 BundleResourceMerger()
-            ).j(c10.a_2.a())
-            val observer = k10.k(CatalogUiLambda(5, this, service), i10.a_2.e, i10.a_2.c)
+            ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val observer = k10.k(CatalogUiLambda(5, this, service), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
             combined.c(observer)
             serviceSubscription = observer
         } else if (ownedBundlesState.q().isFailedOrIdle()) {
@@ -206,15 +206,15 @@ class BundleSyncManager (
         // handlers run.
         loadingBundles = true
         reloadRequested = false
-        val plansSingle = q10.p_2(CatalogLoader(service, this, bundles))
-            .o(z10.a_2.b)
-            .j(c10.a_2.a())
-        val observer = k10.g_2(
+        val plansSingle = io.reactivex.internal.operators.single.SingleFromCallable(CatalogLoader(service, this, bundles))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
             BundlePlansHandler(this, bundlesResource, bundles, service, 1),
             DispatchCallback(4, this, bundlesResource)
         )
         plansSingle.d(observer)
-        disposables.c(observer)
+        disposables.add(observer)
     }
 
     fun loadPlansIfNeeded() {

@@ -12,13 +12,13 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.b_2
-import b10.g_2
-import bus.EventBus
+import io.reactivex.Flowable
+import app.bus.EventBus
 import com.evsanor.pressreader.android.R
 import app.text.util.DeviceInfo
 import app.download3.LibraryDocument
 import app.onboarding.WatermarkDrawable
-import events.Emitter
+import app.events.Emitter
 import app.thumbnail.GlideAppModule
 import java.lang.ref.WeakReference
 import java.nio.ByteBuffer
@@ -358,7 +358,7 @@ open class ThumbnailView(
             else -> R.color.pressreader_main_green
         }
 
-        ribbon.setBackgroundColor(a4.b_2.b_3.a(context, bgId))
+        ribbon.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, bgId))
     }
 
     final override fun onAttachedToWindow() {
@@ -369,7 +369,7 @@ open class ThumbnailView(
             updateRibbon(model)
 
             request = EventBus.listen(Emitter::class.java)
-                .k(c10.a_2.a(), g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m {
                     updateRibbon(model)
                 } as t10.c_2
