@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import accounts.menu.AccountsMenuFragment
 import app.article2.FlowClickListener
-import app.listing.AccountItemPm
+import app.listing.AccountItem
 
 /**
  * Draws an account row (its name over the nickname or title); a tap selects the account.
@@ -24,10 +24,10 @@ class AccountItemDelegate {
         return object : RecyclerView.ViewHolder(row) {}
     }
 
-    fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: AccountItemPm) {
+    fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: AccountItem) {
         val row = holder.itemView as LinearLayout
-        (row.getChildAt(0) as TextView).text = item.title
-        (row.getChildAt(1) as TextView).text = item.secondary
+        (row.getChildAt(0) as TextView).text = item.name
+        (row.getChildAt(1) as TextView).text = item.secondaryText
         row.isEnabled = item.enabled
         row.isSelected = item.selected
         row.setOnClickListener(FlowClickListener(1, this, item))

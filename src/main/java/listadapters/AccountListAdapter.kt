@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.listing.AccountItemPm
+import app.listing.AccountItem
 import app.listing.IdKeyed
 import app.listing.ListItemKind
 
@@ -19,7 +19,7 @@ class AccountListAdapter(
 ) : ListAdapter<ListItemKind, RecyclerView.ViewHolder>(DIFF) {
 
     override fun getItemViewType(position: Int): Int = when (getItem(position)) {
-        is AccountItemPm -> TYPE_ACCOUNT
+        is AccountItem -> TYPE_ACCOUNT
         is IdKeyed -> TYPE_ACTION
         else -> TYPE_BANNER
     }
@@ -32,7 +32,7 @@ class AccountListAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (val item = getItem(position)) {
-            is AccountItemPm -> accountDelegate.onBindViewHolder(holder, item)
+            is AccountItem -> accountDelegate.onBindViewHolder(holder, item)
             is IdKeyed -> actionDelegate.onBindViewHolder(holder, item)
             else -> bannerDelegate.onBindViewHolder(holder)
         }
