@@ -1,7 +1,7 @@
 package app.auth2
 
 import androidx.fragment.app.FragmentTransaction
-import app.dispatch.CursorUtils
+import androidx.room.util.getColumnIndexOrThrow
 import app.listing.IdKeyed
 import app.reader2.BookLicenseController
 import com.evsanor.pressreader.android.R
@@ -11,8 +11,8 @@ import masthead.local.MastheadLocalDto
 import entity.LatestIssue
 import entity.Publication2
 import entity.Publisher
-import sqlite.DatabaseCursor
-import sqlite.DatabaseSource
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
 
 /**
  * kind 0 and any unlisted kind log a Throwable. 1 returns the id of an IdKeyed, 2 loads the free
@@ -31,50 +31,50 @@ class CaseDispatchFunction(val kind: Int) : (Any?) -> Any? {
                 input.id
             }
 
-            2 -> { input as DatabaseSource
+            2 -> { input as SQLiteConnection
                 // Only rows with isFree = 1 are read. Column indexes are resolved by name once,
                 // before the row loop.
-                val cursor: DatabaseCursor = input.prepare(
+                val cursor: SQLiteStatement = input.prepare(
                     "SELECT * FROM publications WHERE isFree = 1"
                 )
                 try {
-                    val idIndex = CursorUtils.columnIndex(cursor, "id")
-                    val cidIndex = CursorUtils.columnIndex(cursor, "cid")
-                    val typeIndex = CursorUtils.columnIndex(cursor, "type")
-                    val nameIndex = CursorUtils.columnIndex(cursor, "name")
-                    val displayNameIndex = CursorUtils.columnIndex(cursor, "displayName")
-                    val issnIndex = CursorUtils.columnIndex(cursor, "issn")
-                    val alternateNamesIndex = CursorUtils.columnIndex(cursor, "alternateNames")
-                    val slugIndex = CursorUtils.columnIndex(cursor, "slug")
-                    val languageIndex = CursorUtils.columnIndex(cursor, "language")
-                    val isSupplementIndex = CursorUtils.columnIndex(cursor, "isSupplement")
-                    val isFreeIndex = CursorUtils.columnIndex(cursor, "isFree")
-                    val isSmartIndex = CursorUtils.columnIndex(cursor, "isSmart")
-                    val isVirtualIndex = CursorUtils.columnIndex(cursor, "isVirtual")
-                    val categoriesIndex = CursorUtils.columnIndex(cursor, "categories")
-                    val countriesIndex = CursorUtils.columnIndex(cursor, "countries")
-                    val rankIndex = CursorUtils.columnIndex(cursor, "rank")
-                    val displayNameLangIndex = CursorUtils.columnIndex(cursor, "displayNameLang")
-                    val countrySlugIndex = CursorUtils.columnIndex(cursor, "countrySlug")
-                    val shortDescriptionIndex = CursorUtils.columnIndex(cursor, "shortDescription")
-                    val shortDescriptionLangIndex = CursorUtils.columnIndex(cursor, "shortDescriptionLang")
-                    val fullDescriptionIndex = CursorUtils.columnIndex(cursor, "fullDescription")
-                    val fullDescriptionLangIndex = CursorUtils.columnIndex(cursor, "fullDescriptionLang")
-                    val prnIndex = CursorUtils.columnIndex(cursor, "prn")
-                    val maxBackIssuesIndex = CursorUtils.columnIndex(cursor, "maxBackIssues")
-                    val mediaIndex = CursorUtils.columnIndex(cursor, "media")
-                    val thumbnailUrlIndex = CursorUtils.columnIndex(cursor, "thumbnailUrl")
-                    val mastheadColorImageIndex = CursorUtils.columnIndex(cursor, "mastheadcolorImage")
-                    val mastheadWhiteImageIndex = CursorUtils.columnIndex(cursor, "mastheadwhiteImage")
-                    val latestIssueIdIndex = CursorUtils.columnIndex(cursor, "latestIssueid")
-                    val latestIssueCidIndex = CursorUtils.columnIndex(cursor, "latestIssuecid")
-                    val latestIssueKeyIndex = CursorUtils.columnIndex(cursor, "latestIssuekey")
-                    val latestIssueDateIndex = CursorUtils.columnIndex(cursor, "latestIssueissueDate")
-                    val latestIssueVersionIndex = CursorUtils.columnIndex(cursor, "latestIssueversion")
-                    val latestIssuePageHeightIndex = CursorUtils.columnIndex(cursor, "latestIssuepageHeight")
-                    val latestIssuePageWidthIndex = CursorUtils.columnIndex(cursor, "latestIssuepageWidth")
-                    val publisherIdIndex = CursorUtils.columnIndex(cursor, "publisherid")
-                    val publisherNameIndex = CursorUtils.columnIndex(cursor, "publishername")
+                    val idIndex = getColumnIndexOrThrow(cursor, "id")
+                    val cidIndex = getColumnIndexOrThrow(cursor, "cid")
+                    val typeIndex = getColumnIndexOrThrow(cursor, "type")
+                    val nameIndex = getColumnIndexOrThrow(cursor, "name")
+                    val displayNameIndex = getColumnIndexOrThrow(cursor, "displayName")
+                    val issnIndex = getColumnIndexOrThrow(cursor, "issn")
+                    val alternateNamesIndex = getColumnIndexOrThrow(cursor, "alternateNames")
+                    val slugIndex = getColumnIndexOrThrow(cursor, "slug")
+                    val languageIndex = getColumnIndexOrThrow(cursor, "language")
+                    val isSupplementIndex = getColumnIndexOrThrow(cursor, "isSupplement")
+                    val isFreeIndex = getColumnIndexOrThrow(cursor, "isFree")
+                    val isSmartIndex = getColumnIndexOrThrow(cursor, "isSmart")
+                    val isVirtualIndex = getColumnIndexOrThrow(cursor, "isVirtual")
+                    val categoriesIndex = getColumnIndexOrThrow(cursor, "categories")
+                    val countriesIndex = getColumnIndexOrThrow(cursor, "countries")
+                    val rankIndex = getColumnIndexOrThrow(cursor, "rank")
+                    val displayNameLangIndex = getColumnIndexOrThrow(cursor, "displayNameLang")
+                    val countrySlugIndex = getColumnIndexOrThrow(cursor, "countrySlug")
+                    val shortDescriptionIndex = getColumnIndexOrThrow(cursor, "shortDescription")
+                    val shortDescriptionLangIndex = getColumnIndexOrThrow(cursor, "shortDescriptionLang")
+                    val fullDescriptionIndex = getColumnIndexOrThrow(cursor, "fullDescription")
+                    val fullDescriptionLangIndex = getColumnIndexOrThrow(cursor, "fullDescriptionLang")
+                    val prnIndex = getColumnIndexOrThrow(cursor, "prn")
+                    val maxBackIssuesIndex = getColumnIndexOrThrow(cursor, "maxBackIssues")
+                    val mediaIndex = getColumnIndexOrThrow(cursor, "media")
+                    val thumbnailUrlIndex = getColumnIndexOrThrow(cursor, "thumbnailUrl")
+                    val mastheadColorImageIndex = getColumnIndexOrThrow(cursor, "mastheadcolorImage")
+                    val mastheadWhiteImageIndex = getColumnIndexOrThrow(cursor, "mastheadwhiteImage")
+                    val latestIssueIdIndex = getColumnIndexOrThrow(cursor, "latestIssueid")
+                    val latestIssueCidIndex = getColumnIndexOrThrow(cursor, "latestIssuecid")
+                    val latestIssueKeyIndex = getColumnIndexOrThrow(cursor, "latestIssuekey")
+                    val latestIssueDateIndex = getColumnIndexOrThrow(cursor, "latestIssueissueDate")
+                    val latestIssueVersionIndex = getColumnIndexOrThrow(cursor, "latestIssueversion")
+                    val latestIssuePageHeightIndex = getColumnIndexOrThrow(cursor, "latestIssuepageHeight")
+                    val latestIssuePageWidthIndex = getColumnIndexOrThrow(cursor, "latestIssuepageWidth")
+                    val publisherIdIndex = getColumnIndexOrThrow(cursor, "publisherid")
+                    val publisherNameIndex = getColumnIndexOrThrow(cursor, "publishername")
                     val publications = ArrayList<Publication2>()
                     // The loop ends when step() returns false. With no matching rows the result is
                     // an empty list.

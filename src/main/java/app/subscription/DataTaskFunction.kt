@@ -10,8 +10,8 @@ import entity.LatestIssue
 import entity.Publication2
 import entity.Publisher
 import publications.hub.HubViewModel2
-import app.roomutil.StatementUtil
-import app.sqlite.SqlConnection
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.sqlite.SQLiteConnection
 import app.ui2.ErrorResult
 import app.ui2.SuccessResult
 import com.android.billingclient.api.Purchase
@@ -79,7 +79,7 @@ class DataTaskFunction(
             // Database read. first is the SQL text, second holds the bind arguments, and obj is
             // the open connection.
             1 -> {
-                val statement = (obj as SqlConnection).prepare(first as String)
+                val statement = (obj as SQLiteConnection).prepare(first as String)
                 val args = second as List<*>?
                 try {
                     // A null list still binds NULL at position 1, so the SQL must declare at least
@@ -101,45 +101,45 @@ class DataTaskFunction(
                     }
                     // Every column is resolved once before stepping. A column missing from the
                     // result throws before any row is read.
-                    val idIndex = StatementUtil.getColumnIndexOrThrow(statement, "id")
-                    val cidIndex = StatementUtil.getColumnIndexOrThrow(statement, "cid")
-                    val typeIndex = StatementUtil.getColumnIndexOrThrow(statement, "type")
-                    val nameIndex = StatementUtil.getColumnIndexOrThrow(statement, "name")
-                    val displayNameIndex = StatementUtil.getColumnIndexOrThrow(statement, "displayName")
-                    val issnIndex = StatementUtil.getColumnIndexOrThrow(statement, "issn")
-                    val alternateNamesIndex = StatementUtil.getColumnIndexOrThrow(statement, "alternateNames")
-                    val slugIndex = StatementUtil.getColumnIndexOrThrow(statement, "slug")
-                    val languageIndex = StatementUtil.getColumnIndexOrThrow(statement, "language")
-                    val isSupplementIndex = StatementUtil.getColumnIndexOrThrow(statement, "isSupplement")
-                    val isFreeIndex = StatementUtil.getColumnIndexOrThrow(statement, "isFree")
-                    val isSmartIndex = StatementUtil.getColumnIndexOrThrow(statement, "isSmart")
-                    val isVirtualIndex = StatementUtil.getColumnIndexOrThrow(statement, "isVirtual")
-                    val categoriesIndex = StatementUtil.getColumnIndexOrThrow(statement, "categories")
-                    val countriesIndex = StatementUtil.getColumnIndexOrThrow(statement, "countries")
-                    val rankIndex = StatementUtil.getColumnIndexOrThrow(statement, "rank")
-                    val displayNameLangIndex = StatementUtil.getColumnIndexOrThrow(statement, "displayNameLang")
-                    val countrySlugIndex = StatementUtil.getColumnIndexOrThrow(statement, "countrySlug")
-                    val shortDescriptionIndex = StatementUtil.getColumnIndexOrThrow(statement, "shortDescription")
-                    val shortDescriptionLangIndex = StatementUtil.getColumnIndexOrThrow(statement, "shortDescriptionLang")
-                    val fullDescriptionIndex = StatementUtil.getColumnIndexOrThrow(statement, "fullDescription")
-                    val fullDescriptionLangIndex = StatementUtil.getColumnIndexOrThrow(statement, "fullDescriptionLang")
-                    val prnIndex = StatementUtil.getColumnIndexOrThrow(statement, "prn")
-                    val maxBackIssuesIndex = StatementUtil.getColumnIndexOrThrow(statement, "maxBackIssues")
-                    val mediaIndex = StatementUtil.getColumnIndexOrThrow(statement, "media")
-                    val thumbnailUrlIndex = StatementUtil.getColumnIndexOrThrow(statement, "thumbnailUrl")
+                    val idIndex = getColumnIndexOrThrow(statement, "id")
+                    val cidIndex = getColumnIndexOrThrow(statement, "cid")
+                    val typeIndex = getColumnIndexOrThrow(statement, "type")
+                    val nameIndex = getColumnIndexOrThrow(statement, "name")
+                    val displayNameIndex = getColumnIndexOrThrow(statement, "displayName")
+                    val issnIndex = getColumnIndexOrThrow(statement, "issn")
+                    val alternateNamesIndex = getColumnIndexOrThrow(statement, "alternateNames")
+                    val slugIndex = getColumnIndexOrThrow(statement, "slug")
+                    val languageIndex = getColumnIndexOrThrow(statement, "language")
+                    val isSupplementIndex = getColumnIndexOrThrow(statement, "isSupplement")
+                    val isFreeIndex = getColumnIndexOrThrow(statement, "isFree")
+                    val isSmartIndex = getColumnIndexOrThrow(statement, "isSmart")
+                    val isVirtualIndex = getColumnIndexOrThrow(statement, "isVirtual")
+                    val categoriesIndex = getColumnIndexOrThrow(statement, "categories")
+                    val countriesIndex = getColumnIndexOrThrow(statement, "countries")
+                    val rankIndex = getColumnIndexOrThrow(statement, "rank")
+                    val displayNameLangIndex = getColumnIndexOrThrow(statement, "displayNameLang")
+                    val countrySlugIndex = getColumnIndexOrThrow(statement, "countrySlug")
+                    val shortDescriptionIndex = getColumnIndexOrThrow(statement, "shortDescription")
+                    val shortDescriptionLangIndex = getColumnIndexOrThrow(statement, "shortDescriptionLang")
+                    val fullDescriptionIndex = getColumnIndexOrThrow(statement, "fullDescription")
+                    val fullDescriptionLangIndex = getColumnIndexOrThrow(statement, "fullDescriptionLang")
+                    val prnIndex = getColumnIndexOrThrow(statement, "prn")
+                    val maxBackIssuesIndex = getColumnIndexOrThrow(statement, "maxBackIssues")
+                    val mediaIndex = getColumnIndexOrThrow(statement, "media")
+                    val thumbnailUrlIndex = getColumnIndexOrThrow(statement, "thumbnailUrl")
                     // These names must match the query's column aliases exactly, including the
                     // lowercase joined prefixes such as "latestIssueid".
-                    val mastheadColorIndex = StatementUtil.getColumnIndexOrThrow(statement, "mastheadcolorImage")
-                    val mastheadWhiteIndex = StatementUtil.getColumnIndexOrThrow(statement, "mastheadwhiteImage")
-                    val latestIssueIdIndex = StatementUtil.getColumnIndexOrThrow(statement, "latestIssueid")
-                    val latestIssueCidIndex = StatementUtil.getColumnIndexOrThrow(statement, "latestIssuecid")
-                    val latestIssueKeyIndex = StatementUtil.getColumnIndexOrThrow(statement, "latestIssuekey")
-                    val latestIssueDateIndex = StatementUtil.getColumnIndexOrThrow(statement, "latestIssueissueDate")
-                    val latestIssueVersionIndex = StatementUtil.getColumnIndexOrThrow(statement, "latestIssueversion")
-                    val latestIssuePageHeightIndex = StatementUtil.getColumnIndexOrThrow(statement, "latestIssuepageHeight")
-                    val latestIssuePageWidthIndex = StatementUtil.getColumnIndexOrThrow(statement, "latestIssuepageWidth")
-                    val publisherIdIndex = StatementUtil.getColumnIndexOrThrow(statement, "publisherid")
-                    val publisherNameIndex = StatementUtil.getColumnIndexOrThrow(statement, "publishername")
+                    val mastheadColorIndex = getColumnIndexOrThrow(statement, "mastheadcolorImage")
+                    val mastheadWhiteIndex = getColumnIndexOrThrow(statement, "mastheadwhiteImage")
+                    val latestIssueIdIndex = getColumnIndexOrThrow(statement, "latestIssueid")
+                    val latestIssueCidIndex = getColumnIndexOrThrow(statement, "latestIssuecid")
+                    val latestIssueKeyIndex = getColumnIndexOrThrow(statement, "latestIssuekey")
+                    val latestIssueDateIndex = getColumnIndexOrThrow(statement, "latestIssueissueDate")
+                    val latestIssueVersionIndex = getColumnIndexOrThrow(statement, "latestIssueversion")
+                    val latestIssuePageHeightIndex = getColumnIndexOrThrow(statement, "latestIssuepageHeight")
+                    val latestIssuePageWidthIndex = getColumnIndexOrThrow(statement, "latestIssuepageWidth")
+                    val publisherIdIndex = getColumnIndexOrThrow(statement, "publisherid")
+                    val publisherNameIndex = getColumnIndexOrThrow(statement, "publishername")
                     val publications = ArrayList<Publication2>()
                     // step returns false after the last row, so an empty result yields an empty
                     // list, never null.
