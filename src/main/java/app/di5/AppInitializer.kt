@@ -26,7 +26,7 @@ import lifecycle.RemoteConfigFactory
  * Builds the CoreComponent and copies its providers into the AppComponent singleton. It then wires
  * listeners, sign-in providers and video players, and builds each feature component and publishes
  * it to its static holder. All of this happens in the constructor. Each construction appends to
- * mProcessors, the analytics listeners and the event subscriptions again, and replaces the
+ * the processor list (items), the analytics listeners and the event subscriptions again, and replaces the
  * component in every holder.
  */
 class AppInitializer(context: ContextWrapper) {
@@ -43,9 +43,9 @@ class AppInitializer(context: ContextWrapper) {
         val exitClickListenerModule = ExitClickListenerModule()
         val internalModule = app.factory3.k()
         val externalHelpersModule = helpers.ExternalHelpersModule()
-        val fragmentModule = androidx.fragment.app.b0_2()
+        val fragmentModule = FragmentModule()
         val dialogModule = dialogs.DialogModule()
-        val permissionsModule = permissions.PermissionsModule()
+        val permissionsModule = app.dependencies.DependencyModule()
         val coreComponent = AppComponent(
             contextHolder,
             exitClickListenerModule,
@@ -73,16 +73,18 @@ class AppInitializer(context: ContextWrapper) {
         appComponent.serviceManager = dagger.internal.DoubleCheck.lazy(coreComponent.serviceManagerProvider)
         appComponent.mCatalog = dagger.internal.DoubleCheck.lazy(coreComponent.catalogProvider)
         appComponent.userSettingsProvider = dagger.internal.DoubleCheck.lazy(coreComponent.sessionProvider)
-        appComponent.mClientConfigRepository = dagger.internal.DoubleCheck.lazy(coreComponent.clientConfigRepositoryProvider)
-        appComponent.mHotzoneController = dagger.internal.DoubleCheck.lazy(coreComponent.hotzoneControllerProvider)
+        appComponent.readerViewModels = dagger.internal.DoubleCheck.lazy(coreComponent.clientConfigRepositoryProvider)
+        appComponent.ratingProvider = dagger.internal.DoubleCheck.lazy(coreComponent.hotzoneControllerProvider)
         appComponent.appConfigurationHolder = dagger.internal.DoubleCheck.lazy(coreComponent.appConfigProvider)
         appComponent.mIssuesEntityRepository = dagger.internal.DoubleCheck.lazy(coreComponent.issuesEntityRepositoryProvider)
         appComponent.mLatestIssuesRepository = dagger.internal.DoubleCheck.lazy(coreComponent.latestIssuesRepositoryProvider)
         appComponent.mReadingStatsRepository = dagger.internal.DoubleCheck.lazy(coreComponent.readingStatsRepositoryProvider)
         appComponent.mUserActivityTracker = dagger.internal.DoubleCheck.lazy(coreComponent.userActivityTrackerProvider)
         appComponent.mExternalHelpers = dagger.internal.DoubleCheck.lazy(coreComponent.externalHelpersProvider)
-        appComponent.mNavigationController = dagger.internal.DoubleCheck.lazy(coreComponent.navigationControllerProvider)
-        appComponent.mAnalyticsTracker = coreComponent.analyticsTrackerProvider.get()
+        appComponent.newsFeedProvider = dagger.internal.DoubleCheck.lazy(coreComponent.navigationControllerProvider)
+        appComponent.analyticsTracker = coreComponent.catalogProvider.get()
+        // The same composite tracker is read as connectionState by analytics callers and OrderHelper.
+        appComponent.connectionState = appComponent.analyticsTracker
         appComponent.mPageViewManager = coreComponent.pageViewManagerProvider.get()
         appComponent.mPayWallController = dagger.internal.DoubleCheck.lazy(coreComponent.payWallControllerProvider)
         appComponent.mIssuesRepository = dagger.internal.DoubleCheck.lazy(coreComponent.issuesRepositoryProvider)
@@ -97,7 +99,7 @@ class AppInitializer(context: ContextWrapper) {
         appComponent.mDownloadRetryController = dagger.internal.DoubleCheck.lazy(coreComponent.downloadRetryControllerProvider)
         appComponent.mAnalyticsWrapper = coreComponent.analyticsWrapperProvider.get()
         appComponent.mCachingRepositoryHelper = coreComponent.cachingRepositoryHelperProvider.get()
-        appComponent.mPageViewAnalyticsRepository = coreComponent.pageViewAnalyticsRepositoryProvider.get()
+        appComponent.pageViewAnalytics = coreComponent.pageViewAnalyticsRepositoryProvider.get()
         appComponent.mTableOfContentsRepository = dagger.internal.DoubleCheck.lazy(coreComponent.tableOfContentsRepositoryProvider)
         appComponent.mCatalogDatabase = dagger.internal.DoubleCheck.lazy(coreComponent.catalogDatabaseProvider)
         appComponent.databaseHelper = coreComponent.store
@@ -111,10 +113,10 @@ class AppInitializer(context: ContextWrapper) {
         // AppComponent monitor. Code synchronizing on the same instance sees both together.
         synchronized(appComponent) {
             mergeMode = pipeline.PipelineMode.Merge
-            appComponent.mProcessors.add(pipeline.PipelineStep(mergeMode))
+            appComponent.items.add(pipeline.PipelineStep(mergeMode))
             // Sent after the first processor is added, so anything reacting to creation already
-            // finds it in mProcessors.
-            lifecycle.StartupEvents.notifyCreated(AppComponent.sInstance)
+            // finds it in the processor list (items).
+            lifecycle.StartupEvents.notifyCreated(appComponent)
         }
 
         // Kiosk feature component and its view model factories
@@ -138,30 +140,30 @@ class AppInitializer(context: ContextWrapper) {
         kioskComponent.zonesViewModelProvider = zones.ZonesViewModelFactory(navigationSource, overviewFactory, repositorySource)
         // The 7 matches the seven view model entries put below; keep them in step when adding or
         // removing one. LinkedHashMap keeps them in insertion order.
-        val kioskViewModels = LinkedHashMap<Class<*>, Any>(com.google.android.gms.internal.icing.d_2.j(7))
+        val kioskViewModels = dagger.internal.DaggerCollections.newLinkedHashMapWithExpectedSize<Class<*>, Any>(7)
         val topicsProvider = kioskComponent.topicsViewModelProvider
         // The notNull check runs before each put, so an unassigned provider is caught here at
         // startup rather than when its view model is first requested.
-        checks.Require.notNull(topicsProvider, "provider")
+        dagger.internal.Preconditions.checkNotNull(topicsProvider, "provider")
         kioskViewModels.put(topics.TopicsViewModel::class.java, topicsProvider)
         val menuProvider = kioskComponent.menuViewModelProvider
-        checks.Require.notNull(menuProvider, "provider")
+        dagger.internal.Preconditions.checkNotNull(menuProvider, "provider")
         kioskViewModels.put(menu.MenuViewModel::class.java, menuProvider)
         // Gallery and lists use a shared INSTANCE factory instead of a provider built from
         // kioskCore.
         kioskViewModels.put(gallery.GalleryViewModel::class.java, gallery.GalleryViewModelFactory.InstanceHolder.INSTANCE)
         val feedProvider = kioskComponent.feedViewModelProvider
-        checks.Require.notNull(feedProvider, "provider")
+        dagger.internal.Preconditions.checkNotNull(feedProvider, "provider")
         kioskViewModels.put(feed.FeedViewModel::class.java, feedProvider)
         kioskViewModels.put(lists.ListsViewModel::class.java, lists.ListsViewModelFactory.InstanceHolder.INSTANCE)
         val profileProvider = kioskComponent.profileViewModelProvider
-        checks.Require.notNull(profileProvider, "provider")
+        dagger.internal.Preconditions.checkNotNull(profileProvider, "provider")
         kioskViewModels.put(profile.ProfileViewModel::class.java, profileProvider)
         val zonesProvider = kioskComponent.zonesViewModelProvider
-        checks.Require.notNull(zonesProvider, "provider")
+        dagger.internal.Preconditions.checkNotNull(zonesProvider, "provider")
         kioskViewModels.put(zones.ZonesViewModel::class.java, zonesProvider)
-        val kioskProviderMap = app.di5.ProviderMap(kioskViewModels)
-        kioskComponent.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(ViewModelFactoryProvider(kioskProviderMap))
+        val kioskProviderMap = kioskViewModels
+        kioskComponent.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(ProviderMapFactory(kioskProviderMap))
         // Published only after every provider and the view model factory are set, so readers of
         // the holder get a fully wired component.
         kiosk.KioskComponentHolder.component = kioskComponent
@@ -195,21 +197,21 @@ class AppInitializer(context: ContextWrapper) {
         val initAction = menu.InitAction(1, appComponent, context)
         // Started on the io pool and not awaited. The constructor carries on while the action
         // runs, and the returned subscription is not kept.
-        completables.ActionCompletable(initAction).subscribeOn(schedulers.WorkerPools.io).subscribe()
+        io.reactivex.Completable.fromAction(initAction).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe()
 
         // Sign-in providers
-        val clientConfigRepository = appComponent.clientConfigRepository
-        // Google sign-in is registered only when this check returns 0 for the context.
-        if (com.google.android.gms.common.a_2.b.b(context, com.google.android.gms.common.a_2.a) == 0) {
+        val clientConfigRepository = appComponent.getReaderViewModels()
+        // Google sign-in is registered only when the Play services check returns 0 (success).
+        if (com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context, com.google.android.gms.common.GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0) {
             val googleProvider = app.auth2.GoogleAuthProvider()
-            clientConfigRepository.authProviders.put("google", googleProvider)
+            clientConfigRepository.providers.put("google", googleProvider)
         }
         // TextUtils.isEmpty is true for null and for "", so a build with an empty facebook_app_id
         // gets no Facebook sign-in.
         if (!TextUtils.isEmpty(context.getString(R.string.facebook_app_id))) {
             val facebookProvider = auth.FacebookAuthProvider()
             facebookProvider.enabled = true
-            clientConfigRepository.authProviders.put("facebook", facebookProvider)
+            clientConfigRepository.providers.put("facebook", facebookProvider)
         }
         // Same rule for Twitter, gated on twitter_app_id, though the provider's labels come from
         // auth_twitter and the onboarding string.
@@ -219,55 +221,55 @@ class AppInitializer(context: ContextWrapper) {
                 context.getString(R.string.onboarding_authorization_twitter)
             )
             twitterProvider.client = authclient.TwitterClient()
-            clientConfigRepository.authProviders.put(twitterProvider.id, twitterProvider)
+            clientConfigRepository.providers.put(twitterProvider.id, twitterProvider)
         }
         // Email, FT, guest and OpenID Connect are always registered, whatever the resources hold.
         val emailProvider = auth.EmailAuthProvider(context)
-        clientConfigRepository.authProviders.put(emailProvider.id, emailProvider)
+        clientConfigRepository.providers.put(emailProvider.id, emailProvider)
         val financialTimesProvider = auth.OAuthProvider("ft", "Financial Times", "Financial Times")
-        clientConfigRepository.authProviders.put(financialTimesProvider.id, financialTimesProvider)
+        clientConfigRepository.providers.put(financialTimesProvider.id, financialTimesProvider)
         val guestProvider = auth.GuestAuthProvider()
-        clientConfigRepository.authProviders.put(guestProvider.id, guestProvider)
+        clientConfigRepository.providers.put(guestProvider.id, guestProvider)
         val openIdProvider = app.auth2.OpenIdConnectProvider("openidconnect", "openidconnect", "openidconnect")
-        clientConfigRepository.authProviders.put(openIdProvider.id, openIdProvider)
+        clientConfigRepository.providers.put(openIdProvider.id, openIdProvider)
 
-        val spotXFactory = video.SpotXPlayer.Factory()
+        val spotXFactory = spotx.SpotXVideoPresenter.SpotXVideoPresenterFactory()
         // Registered under the exact strings "SpotX" and "YouTube", which any lookup in factories
         // has to match.
-        video.VideoPlayers.factories.put("SpotX", spotXFactory)
+        spotx.PresenterRegistry.factories.put("SpotX", spotXFactory)
         val youTubeFactory = video.YouTubePlayer.Factory()
-        video.VideoPlayers.factories.put("YouTube", youTubeFactory)
+        spotx.PresenterRegistry.factories.put("YouTube", youTubeFactory)
         // The client token is set before sdkInitialize so the SDK already has it when it
         // initializes.
         FacebookSdk.setClientToken(context.getString(R.string.facebook_client_token))
         FacebookSdk.sdkInitialize(context)
         // Set before userSettings.refresh(), so the refresh runs with the billing flag already in
         // place.
-        appComponent.applicationConfig.billing.newPaymentFlowSupported = context.resources.getBoolean(R.bool.new_payment_flow_supported)
+        appComponent.appConfiguration.billing.newPaymentFlowSupported = context.resources.getBoolean(R.bool.new_payment_flow_supported)
         appComponent.userSettings.refresh()
 
         // Analytics listeners
         val analytics = appComponent.analyticsTracker
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
-        val hotzoneController = appComponent.hotzoneController
-        val firebaseTracker = analyticstrackers.FirebaseTracker(firebaseAnalytics, hotzoneController)
-        analytics.listeners.add(firebaseTracker)
-        val pageViewAnalyticsRepository = appComponent.mPageViewAnalyticsRepository
-        val pageViewTracker = analyticstrackers.PageViewTracker(pageViewAnalyticsRepository)
-        analytics.listeners.add(pageViewTracker)
+        val hotzoneController = appComponent.getRatingProvider()
+        val firebaseTracker = app.analytics.AnalyticsTracker(firebaseAnalytics, hotzoneController)
+        analytics.trackers.add(firebaseTracker)
+        val pageViewAnalyticsRepository = appComponent.pageViewAnalytics!!
+        val pageViewTracker = app.analytics.PageViewEventsAnalyticsTracker(pageViewAnalyticsRepository)
+        analytics.trackers.add(pageViewTracker)
         val deviceTracker = analyticstrackers.DeviceTracker(context)
-        analytics.listeners.add(deviceTracker)
-        val adServiceManager = appComponent.serviceManager
-        val adHotzoneController = appComponent.hotzoneController
-        val configRepository = appComponent.clientConfigRepository
-        // settings starts as an empty HashMap so AdvertisingTracker holds a usable config before
+        analytics.trackers.add(deviceTracker)
+        val adServiceManager = appComponent.coreServiceManager
+        val adHotzoneController = appComponent.getRatingProvider()
+        val configRepository = appComponent.getReaderViewModels()
+        // entries starts as an empty HashMap so the Braze tracker holds a usable config before
         // the first client config arrives. The same adConfig object is passed to both the config
         // consumer and the tracker.
-        val adConfig = adconfig.AdConfig()
-        adConfig.settings = HashMap()
+        val adConfig = cache.EntryMap()
+        adConfig.entries = HashMap()
         val configMapper = ConfigMapper(7)
         val mapperFunction = repository.MapperFunction(2, configMapper)
-        val configSubject = configRepository.configSubject
+        val configSubject = configRepository.cache
         // Config updates are mapped, then delivered on the main thread. Errors go to errorConsumer
         // and completion does nothing.
         val configStream = streams.MappedStream(configSubject, mapperFunction).observeOn(mainthread.MainThreadScheduler.get())
@@ -278,17 +280,15 @@ class AppInitializer(context: ContextWrapper) {
         val completeAction = functions.Callbacks.NO_OP
         configStream.subscribeWith(observers.LambdaSubscriber(consumerFunction, errorConsumer, completeAction))
         val adUserSettings = appComponent.userSettings
-        val advertisingTracker = analyticstrackers.AdvertisingTracker(context, adServiceManager, adHotzoneController, adConfig, adUserSettings)
-        analytics.listeners.add(advertisingTracker)
-        val eventsServiceManager = appComponent.serviceManager
-        // The bag is handed to AppEventsTracker and is not disposed here.
-        val disposables = disposables.DisposableBag()
-        val appEventsTracker = analyticstrackers.AppEventsTracker(context, disposables, eventsServiceManager)
-        analytics.listeners.add(appEventsTracker)
-        // Added after PipelineStep, so mProcessors ends as pipeline, sync, report, all with the
+        val advertisingTracker = app.analytics.BrazeAnalytics(context, adServiceManager, adHotzoneController, adConfig, adUserSettings)
+        analytics.trackers.add(advertisingTracker)
+        // The app events (Facebook) tracker takes only the context.
+        val appEventsTracker = app.analytics.FacebookEventTracker(context)
+        analytics.trackers.add(appEventsTracker)
+        // Added after PipelineStep, so the processor list (items) ends as pipeline, sync, report, all with the
         // same merge mode.
-        appComponent.mProcessors.add(sync.SyncStep(mergeMode))
-        appComponent.mProcessors.add(reports.ReportStep(mergeMode))
+        appComponent.items.add(sync.SyncStep(mergeMode))
+        appComponent.items.add(reports.ReportStep(mergeMode))
         val reportManager = reports.ReportManager.defaultInstance
         // The context mapper is set on the instance returned by getInstance() and is given this
         // context.
@@ -323,14 +323,14 @@ class AppInitializer(context: ContextWrapper) {
         val widgetCoreProvider = widgets.WidgetComponent.CoreProvider(widgetCore)
         widgetComponent.widgetViewModelProvider = widgetui.WidgetViewModelFactory(widgetCoreProvider)
         // The 1 matches the single view model entry put below.
-        val widgetViewModels = LinkedHashMap<Class<*>, Any>(com.google.android.gms.internal.icing.d_2.j(1))
+        val widgetViewModels = dagger.internal.DaggerCollections.newLinkedHashMapWithExpectedSize<Class<*>, Any>(1)
         val widgetViewModelProvider = widgetComponent.widgetViewModelProvider
-        checks.Require.notNull(widgetViewModelProvider, "provider")
+        dagger.internal.Preconditions.checkNotNull(widgetViewModelProvider, "provider")
         widgetViewModels.put(widgetui.WidgetViewModel::class.java, widgetViewModelProvider)
-        val widgetProviderMap = app.di5.ProviderMap(widgetViewModels)
+        val widgetProviderMap = widgetViewModels
         // Published through the holder only after the factory provider is set, as for kiosk and
         // catalog.
-        widgetComponent.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(ViewModelFactoryProvider(widgetProviderMap))
+        widgetComponent.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(ProviderMapFactory(widgetProviderMap))
         widgets.WidgetComponentHolder.component = widgetComponent
         val newsCore = app.compose.AppHolder.coreComponent
         val commentsModule = comments.CommentsModule()
@@ -341,7 +341,7 @@ class AppInitializer(context: ContextWrapper) {
         val offlineCore = app.compose.AppHolder.coreComponent
         offline.OfflineComponentHolder.component = offline.OfflineComponent(offlineCore)
         val booksCore = app.compose.AppHolder.coreComponent
-        val booksComponentModule = BooksModule(0)
+        val booksComponentModule = ModuleFlag(0)
         val booksInternalModule = app.factory3.k()
         BooksComponentHolder.component = BooksComponent(booksComponentModule, booksInternalModule, booksCore)
 
@@ -351,8 +351,8 @@ class AppInitializer(context: ContextWrapper) {
         val catalogDialogModule = dialogs.DialogModule()
         val catalogInternalModule = app.factory3.k()
         val catalogExitModule = ExitClickListenerModule()
-        val booksModule = BooksModule(0)
-        val databaseModule = catalog.DatabaseModule()
+        val booksModule = ModuleFlag(0)
+        val databaseModule = app.di.DatabaseModule()
         val catalogComponent = catalog.CatalogComponent()
         catalogComponent.contextProvider = catalog.CatalogComponent.ContextProvider(catalogCore)
         catalogComponent.httpClientProvider = catalog.CatalogComponent.HttpClientProvider(catalogCore)
@@ -597,21 +597,21 @@ class AppInitializer(context: ContextWrapper) {
         val booksFormatter = catalogComponent.formatterProvider
         catalogComponent.booksViewModelFactory = books.BooksViewModelFactory(booksDownloads, booksErrorMapper, booksFormatter)
         // The 4 matches the four view model entries put below.
-        val catalogViewModels = LinkedHashMap<Class<*>, Any>(com.google.android.gms.internal.icing.d_2.j(4))
+        val catalogViewModels = dagger.internal.DaggerCollections.newLinkedHashMapWithExpectedSize<Class<*>, Any>(4)
         val catalogViewModelFactory = catalogComponent.catalogViewModelFactory
-        checks.Require.notNull(catalogViewModelFactory, "provider")
+        dagger.internal.Preconditions.checkNotNull(catalogViewModelFactory, "provider")
         catalogViewModels.put(catalogui.CatalogViewModel::class.java, catalogViewModelFactory)
         val libraryViewModelFactory = catalogComponent.libraryViewModelFactory
-        checks.Require.notNull(libraryViewModelFactory, "provider")
+        dagger.internal.Preconditions.checkNotNull(libraryViewModelFactory, "provider")
         catalogViewModels.put(library.LibraryViewModel::class.java, libraryViewModelFactory)
         val discoverViewModelFactory = catalogComponent.discoverViewModelFactory
-        checks.Require.notNull(discoverViewModelFactory, "provider")
+        dagger.internal.Preconditions.checkNotNull(discoverViewModelFactory, "provider")
         catalogViewModels.put(discover.DiscoverViewModel::class.java, discoverViewModelFactory)
         val booksViewModelFactory = catalogComponent.booksViewModelFactory
-        checks.Require.notNull(booksViewModelFactory, "provider")
+        dagger.internal.Preconditions.checkNotNull(booksViewModelFactory, "provider")
         catalogViewModels.put(app.catalog.ui.BooksViewModel::class.java, booksViewModelFactory)
-        val catalogProviderMap = app.di5.ProviderMap(catalogViewModels)
-        catalogComponent.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(ViewModelFactoryProvider(catalogProviderMap))
+        val catalogProviderMap = catalogViewModels
+        catalogComponent.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(ProviderMapFactory(catalogProviderMap))
         // Published last, after viewModelFactoryProvider is set, so the holder never exposes a
         // partly wired catalog component.
         catalog.CatalogComponentHolder.component = catalogComponent
@@ -621,7 +621,8 @@ class AppInitializer(context: ContextWrapper) {
         val couponsCore = app.compose.AppHolder.coreComponent
         coupons.CouponsComponentHolder.component = coupons.CouponsComponent(couponsCore)
         val radioCore = app.compose.AppHolder.coreComponent
-        radio.RadioComponentHolder.component = radio.RadioComponent(radioCore)
+        // The radio view models read their component from RadioViewModels.
+        app.media.core.RadioViewModels.component = app.media.core.RadioAppComponents(radioCore)
         val serviceCore = app.compose.AppHolder.coreComponent
         // A val must be assigned exactly once in init. It is set last, after every holder has been
         // filled.

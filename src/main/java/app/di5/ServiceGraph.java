@@ -23,9 +23,9 @@ import app.ui2.ResourceStrings;
 import com.evsanor.pressreader.android.core.ServicesCache;
 import hotspot.HotspotWelcomeViewModel;
 import hotspot.HotzoneViewModelProvider;
-import dagger.internal.MapFactory;
 import javax.inject.Provider;
 import inject.ProviderUtils;
+import dagger.internal.DaggerCollections;
 import java.util.LinkedHashMap;
 import app.text.util.DeviceInfo;
 
@@ -79,7 +79,7 @@ public final class ServiceGraph {
     this.repositoryProvider = new HotzoneViewModelProvider(dalraVanRepositoryProvider, componentBundleProvider, servicesCacheProvider);
     // The 7 passed here equals the number of put calls that follow. A LinkedHashMap keeps entries
     // in insertion order.
-    LinkedHashMap map = new LinkedHashMap<>(com.google.android.gms.internal.icing.d_2.j(7));
+    LinkedHashMap map = DaggerCollections.newLinkedHashMapWithExpectedSize(7);
     map.put(ArticlesViewModel.class, analyticsProvider);
     map.put(DeviceManagementViewModel.class, settingsProvider);
     // StartupViewModel and CheckoutViewModel use shared singleton factories rather than providers
@@ -91,10 +91,9 @@ public final class ServiceGraph {
     map.put(CheckoutViewModel.class, LazyFactory.InstanceHolder.INSTANCE);
     map.put(CommentsViewModel.class, sessionProvider);
     map.put(HotspotWelcomeViewModel.class, repositoryProvider);
-    MapFactory mapFactory = new MapFactory<>(map);
     // The map is fixed once built. View model classes not put above are absent from the resulting
     // factory.
-    this.mapProvider = ProviderUtils.provider(new ProviderMapFactory(mapFactory));
+    this.mapProvider = ProviderUtils.provider(new ProviderMapFactory(map));
   }
 
   /**

@@ -87,7 +87,7 @@ import functional.Task;
 
 import io.reactivex.internal.functions.Functions;
 
-import di.Lazy;
+import dagger.Lazy;
 
 import observers.CallbackObserver;
 

@@ -24,9 +24,9 @@ class LibraryAuthLauncher(
     ) {
 
         // Without a "library" provider nothing happens, and none of the callbacks is invoked.
-        val accountProvider = clientConfigRepository.getAccountProvider("library")
+        val accountProvider = clientConfigRepository.accountProvider("library")
         val service = serviceManager.getDefaultService()
-        val hostName = hotzoneController.getHotspotName()
+        val hostName = hotzoneController.hotspotName
 
             accountProvider?.let {
                 // checkNotNull throws when there is no default service. The third argument is
