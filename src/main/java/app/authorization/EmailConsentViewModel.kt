@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.core.ServicesCache
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
@@ -22,7 +22,7 @@ class EmailConsentViewModel(
     var newsSubscribed: Boolean = false
     var promoSubscribed: Boolean = false
     private val disposables = CompositeDisposable()
-    private val service: Service = serviceManager.getLatestService()
+    private val service: Service? = serviceManager.getLatestService()
     /**
      * Conflated: only the latest value is kept, and each value goes to a single collector.
      */
