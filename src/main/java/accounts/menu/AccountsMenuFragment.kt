@@ -77,10 +77,10 @@ class AccountsMenuFragment : BaseBindingFragment<FragmentAccountsMenuBinding>() 
         val eventOwner = viewLifecycleOwner
         eventOwner.lifecycleScope.launch {
             AccountsMenuEventCollector(
-                owner = eventOwner,
+                lifecycleOwner = eventOwner,
                 flow = viewModel.effectFlow,
-                menu = this@AccountsMenuFragment
-            )
+                menuFragment = this@AccountsMenuFragment
+            ).collect()
         }
         // Runs on every view creation, so each new view requests a refresh.
         postRefreshEvent(
