@@ -91,7 +91,7 @@ class AccountViewModel(
                     serviceReachability.executor.execute(ServiceReachabilityTask(serviceReachability, true))
                 }
                 _state.update { state ->
-                    (state as AccountState).copy(isAccountOptedOut = enabled)
+                    (state as AccountState).copy(isServiceOptOut = enabled)
                 }
             }
 
@@ -323,7 +323,7 @@ class AccountViewModel(
                 // request the avatar in the displayed size
                 val url = avatarUrl + (if (avatarUrl.contains("?")) "&" else "?") +
                     "width=$iconSize&height=$iconSize"
-                _state.update { state -> (state as AccountState).copy(avatarUrl = url) }
+                _state.update { state -> (state as AccountState).copy(userAvatarUrl = url) }
             }
         }
     }
