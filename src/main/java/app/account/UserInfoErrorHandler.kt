@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.exception.JsonException
 import com.evsanor.pressreader.android.view.model.UserInfo
 
-open class UserInfoErrorHandler(val service: Service, val userInfoView: BaseUserInfoView, var userInfo: UserInfo) :
+open class UserInfoErrorHandler(val service: Service, val userInfoView: BaseUserInfoView, var userInfo: UserInfo?) :
         BaseErrorHandler() {
 
     open fun showError(t: Throwable, onSuccess: ErrorCallback) {
