@@ -62,14 +62,13 @@ class AccountsMenuViewModel(
 
                 // The sign-in button needs connectivity, a reachable service and no active
                 // service.
-                accountPmMapper.setShowSignInButton(
+                accountPmMapper.showSignInButton =
                     NetworkUtils.isConnected() && serviceReachability.isServiceAvailable()
                             && !serviceReachability.hasActiveService()
-                )
 
-                accountPmMapper.setShowFooter(isTrialEnabled)
-                accountPmMapper.setSelectedService(service)
-                accountPmMapper.setIsSignedIn(serviceManager.hasPendingActivation())
+                accountPmMapper.showFooter = isTrialEnabled
+                accountPmMapper.selectedService = service
+                accountPmMapper.isSignedIn = serviceManager.hasPendingActivation()
                 val accountsList = accountPmMapper.buildItems(serviceManager.getAllServices())
                 setState(AccountsMenuState.Loaded(accountsList))
 

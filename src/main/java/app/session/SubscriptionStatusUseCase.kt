@@ -62,10 +62,10 @@ class SubscriptionStatusUseCase(
                 SingleFlatMap(
                     issuesFetcher.fetchIssues(params.cid, params.date, params.service),
                     DelegatingCallback(5, SwitchCallback(2, this))
-                ).f()
+                ).blockingGet()
             }
 
-            val subscriptions = subscriptionRepository.getSubscriptions(params.service, false).f()
+            val subscriptions = subscriptionRepository.getSubscriptions(params.service, false).blockingGet()
 
             SubscriptionStatus(subscriptions, issueAccessStatus, subscriptionInfo, hasSubscription)
         } catch (e: Throwable) {
