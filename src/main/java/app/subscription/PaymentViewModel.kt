@@ -40,6 +40,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Publication2
 import com.evsanor.pressreader.android.iap.IapProduct
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
+import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -210,7 +211,7 @@ class PaymentViewModel(
 
     fun handleIssueResponse() {
         when {
-            _getIssueResponse.isDownloaded() ->
+            _getIssueResponse.isDownloaded ->
                 postEvent(
                     PurchaseAction.OpenAvailableNewspaper(
                         _getIssueResponse,
@@ -218,7 +219,7 @@ class PaymentViewModel(
                 )
             // An issue that is purchasable and not yet downloaded posts nothing here, but
             // finishPayment still runs.
-            !_getIssueResponse.isPurchasable() -> postEvent(PurchaseAction.DownloadAvailable(_getIssueResponse))
+            !_getIssueResponse.isPurchasable -> postEvent(PurchaseAction.DownloadAvailable(_getIssueResponse))
             else -> {
             }
         }
@@ -354,12 +355,12 @@ class PaymentViewModel(
             while (iterator.hasNext()) {
                 val item = iterator.next() as String
                 // A purchase item with no matching IAP product is not tracked.
-                val product = getIssueResponse().getIapProducts().find { it.billingInfo?.productId == item }
+                val product = getIssueResponse().iapProducts?.find { it.billingInfo?.productId == item }
                 product?.let {
                     val priceRaw = it.priceRaw
                     val currency = it.currency
                     val sku = it.sku ?: ""
-                    val originJson = purchase.originalJson
+                    val originJson = JSONObject(purchase.originalJson)
                     val orderId = originJson.optString("orderId")
                     // A missing or empty orderId gives an empty transaction id.
                     val transactionId = if (TextUtils.isEmpty(orderId)) "" else orderId.orEmpty()

@@ -33,7 +33,7 @@ sealed class PurchaseAction {
         val requestCode: Int
     ) : PurchaseAction()
 
-    data class OpenAvailableNewspaper(val getIssuesResponse: GetIssuesResponse) : PurchaseAction()
+    data class OpenAvailableNewspaper(val issuesResponse: GetIssuesResponse) : PurchaseAction()
 
     /**
      * The order's issue and optional purchase, with a callback that reports success or failure.
@@ -44,7 +44,7 @@ sealed class PurchaseAction {
         val completion: (success: Boolean) -> Unit
     ) : PurchaseAction()
 
-    data class DownloadAvailableNewspaper(val getIssuesResponse: GetIssuesResponse) : PurchaseAction()
+    data class DownloadAvailable(val issuesResponse: GetIssuesResponse) : PurchaseAction()
 
     object PurchaseRequested: PurchaseAction()
 
