@@ -213,7 +213,7 @@ class PremiumLandingViewModel(
             // Registration is checked before subscription status. Any service that is not
             // PressDisplay, on a build without skipRegistration, is sent to the registration
             // screen.
-            if (!(service.isPressDisplay || appConfiguration.oemBuildParams.skipRegistration)) {
+            if (!(service.isPressDisplay() || appConfiguration.oemBuildParams.skipRegistration)) {
                 dispatchEffect(PaymentState.Loading(false))
                 val bundle = Bundle().apply {
                     putParcelable("get_issues_result", getIssuesResponse())
@@ -347,7 +347,7 @@ class PremiumLandingViewModel(
                             dispatchEffect(
                                 PaymentState.PaymentAction(
                                     PurchaseAction.SelectService(
-                                        this.toList(),
+                                        ArrayList(this),
                                         { handleAuthorizationResult(it) }
                                     )
                                 )
