@@ -10,14 +10,14 @@ import app.navigation2.Navigator2
 class AuthCallback(
     private val fragment: AccountDetailsFragment,
 ) : AuthProvider.ProviderCallback {
-    override fun showError(message: String) {
+    override fun onError(message: String) {
         fragment.showErrorDialog(
             title = fragment.getString(R.string.error_dialog_title),
             message = null,
         )
     }
 
-    override fun onAuthSuccess(authKey: String, isSignUp: Boolean) {
+    override fun onSuccess(authKey: String, isSignUp: Boolean) {
         fragment.sendAction(AccountAction.SignOutAction)
         // The email consent dialog follows only a sign-up, and only after the action has been
         // sent.
