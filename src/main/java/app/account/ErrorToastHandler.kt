@@ -16,7 +16,7 @@ class ErrorToastHandler(arity: Int, val receiver: Any?, owner: Class<*>, name: S
         // A JsonException shows its own message, and an empty toast if that message is null; any
         // other error shows the generic network text.
         if (e is JsonException) {
-            message = e.errorMessage ?: ""
+            message = e.message ?: ""
         }
         Toast.makeText(formView.view.context, message, Toast.LENGTH_LONG).show()
     }

@@ -19,7 +19,7 @@ open class UserInfoErrorHandler(val service: Service, val userInfoView: BaseUser
         // is never called.
         if (t is JsonException) {
             val dialog = AlertDialog.Builder(userInfoView.context)
-            dialog.setMessage(t.errorMessage)
+            dialog.setMessage(t.message)
             dialog.setPositiveButton(R.string.btn_ok, ErrorDialogListener(0, onSuccess))
             dialog.show()
         } else {

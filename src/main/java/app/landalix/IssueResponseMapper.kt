@@ -67,7 +67,7 @@ class IssueResponseMapper(
                 GetIssuesResponse(
                     issueAttributes,
                     products.takeIf { it.isNotEmpty() },
-                    bundles,
+                    bundles.toMutableList(),
                     service,
                     forceRefresh,
                     true
