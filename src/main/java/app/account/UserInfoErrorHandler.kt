@@ -14,7 +14,7 @@ open class UserInfoErrorHandler(val service: Service, val userInfoView: BaseUser
         BaseErrorHandler() {
 
     open fun showError(t: Throwable, onSuccess: ErrorCallback) {
-        // A JsonException's errorMessage is shown in a dialog whose OK button goes through
+        // A JsonException's message is shown in a dialog whose OK button goes through
         // ErrorDialogListener to onSuccess. Any other throwable only gets a toast, and onSuccess
         // is never called.
         if (t is JsonException) {
