@@ -6,7 +6,7 @@ import com.android.billingclient.api.ProductDetails
 import com.google.android.gms.internal.icing.d_2
 import com.evsanor.pressreader.android.R
 import iap.product.IapProductVm
-import org.joda.time.format.h_2
+import org.joda.time.format.ISOPeriodFormat
 
 class BundlePricingMapper(private val context: Context) : l_2(9) {
 
@@ -28,7 +28,7 @@ class BundlePricingMapper(private val context: Context) : l_2(9) {
         // Picks the first of years, months or weeks that is positive. "P1Y6M" reads as per-year
         // only. A period with only days yields null, which replaces the description.
         if (productDescription != null && period != null) {
-            productDescription = h_2.a().parsePeriod(period).let { period ->
+            productDescription = ISOPeriodFormat.standard().parsePeriod(period).let { period ->
                 val years = period.years
                 when {
                     years == 1 -> context.getString(R.string.bundle_price_per_year, productDescription)
