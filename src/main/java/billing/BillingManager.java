@@ -2,10 +2,12 @@ package billing;
 
 import android.app.Activity;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
@@ -19,6 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.Single;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -128,6 +131,28 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
                 .setProductDetailsParamsList(Collections.singletonList(params.build()))
                 .build();
         billingClient.launchBillingFlow(activity, flow);
+    }
+
+    /** Acknowledges a purchase with the store; onDone runs only when the store confirms it. */
+    public final void acknowledgePurchase(Purchase purchase, Function0<?> onDone) {
+        billingClient.acknowledgePurchase(
+                AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(),
+                result -> {
+                    if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                        onDone.invoke();
+                    }
+                });
+    }
+
+    /** Consumes a one-time purchase with the store; onDone runs only when the store confirms it. */
+    public final void consumePurchase(Purchase purchase, Function0<?> onDone) {
+        billingClient.consumeAsync(
+                ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(),
+                (result, token) -> {
+                    if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                        onDone.invoke();
+                    }
+                });
     }
 
     public final void release() {

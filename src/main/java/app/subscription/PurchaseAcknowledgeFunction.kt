@@ -37,7 +37,7 @@ class PurchaseAcknowledgeFunction(
                         // optBoolean defaults to true, so a purchase with no "acknowledged" key
                         // counts as already acknowledged. The issue is then marked downloaded and
                         // handled without an acknowledge call.
-                        if (purchaseResult.c.optBoolean("acknowledged", true)) {
+                        if (purchaseResult.isAcknowledged) {
                             val logger = Logger.shared
                             logger.log(
                                 com.facebook.appevents.k.d(logger, "Payment", "item already acknowledged: ")
