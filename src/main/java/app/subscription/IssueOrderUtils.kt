@@ -13,8 +13,8 @@ object IssueOrderUtils {
      */
     fun openNewspaper(activity: TimeoutActivity, response: GetIssuesResponse, forceOpen: Boolean) {
         val info = NewspaperInfo()
-        info.title = response.cid
-        info.date = response.date
+        info.title = response.getCid()
+        info.date = response.getDate()
         info.subtitle = response.service?.name
         NewspaperOpener.openNewspaper(activity, info, response.isAvailable, forceOpen)
     }
@@ -25,8 +25,8 @@ object IssueOrderUtils {
      */
     fun PurchaseAction.StartOrder.fillOrderHelper(orderHelperBuilder: IssueLoader) {
         val response = getIssuesResponse
-        orderHelperBuilder.paperName = response.cid
-        orderHelperBuilder.issueDate = response.date
+        orderHelperBuilder.paperName = response.getCid()
+        orderHelperBuilder.issueDate = response.getDate()
         orderHelperBuilder.service = response.service
         orderHelperBuilder.purchase = item
         orderHelperBuilder.available = response.isAvailable
