@@ -56,7 +56,7 @@ class LandingInvoker(
                         val image = containerView?.findViewById<ImageView>(R.id.single_issue_image)
 
                         title?.text = (payload as PaymentData).issuesResponse.getIssueTitle()
-                        date?.text = viewModel.dateFormat.format((payload as PaymentData).issuesResponse.issueDate)
+                        date?.text = viewModel.dateFormat.format((payload as PaymentData).getIssuesResponse.getDate())
 
                         // The thumbnail comes from the current view model state and may still be
                         // null.

@@ -108,7 +108,7 @@ class PremiumLandingViewModel(
             is ViewAction.BookmarkAction -> {
                 // With a known issue, handlePurchase receives a null order and therefore goes
                 // directly to StartOrder.
-                if (getIssuesResponse().issueCid != null && getIssuesResponse().issueDate != null) {
+                if (getIssuesResponse().getCid() != null && getIssuesResponse().getDate() != null) {
                     handlePurchase(null, null)
                 } else {
                     // Without an issue to open, the flow finishes with RESULT_OK.
@@ -175,7 +175,7 @@ class PremiumLandingViewModel(
         // A purchase is resolved through processPurchase only when an order exists, the caller
         // asks for it, and the issue CID is still unknown. Every other case goes straight to
         // StartOrder.
-        if (order != null && needFindIssueDetails == true && getIssuesResponse().issueCid == null) {
+        if (order != null && needFindIssueDetails == true && getIssuesResponse().getCid() == null) {
             updateState((state.value as PremiumLandingState).copy(loadingStatus = LoadingStatus.Loading))
             val service: Service = getIssuesResponse().service
             inAppDataSource.processPurchase(service, order)
@@ -229,14 +229,14 @@ class PremiumLandingViewModel(
 
                 // The pending issue is bought only on the first pass. isInitialAttempt is cleared
                 // only by a successful checkPurchaseStatus(true).
-                if (getIssuesResponse().issueCid != null && getIssuesResponse().issueDate != null && isInitialAttempt) {
+                if (getIssuesResponse().getCid() != null && getIssuesResponse().getDate() != null && isInitialAttempt) {
                     handlePurchase(null, true)
                 } else {
                     dispatchEffect(PaymentState.PaymentAction(PurchaseAction.Finish(Activity.RESULT_OK)))
                 }
-            } else if (getIssuesResponse().issueCid != null) {
-                val cid: String = getIssuesResponse().issueCid
-                val date: Date = getIssuesResponse().issueDate
+            } else if (getIssuesResponse().getCid() != null) {
+                val cid: String = getIssuesResponse().getCid()
+                val date: Date = getIssuesResponse().getDate()
                 val response = getIssuesResponse()
                 val issueService: Service = getIssuesResponse().service
                 issueRepository
@@ -374,10 +374,10 @@ class PremiumLandingViewModel(
         bundle.putBoolean("INCLUDE_SUPPLEMENTS", getIssuesResponse().includeSupplements)
         bundle.putBoolean("SKIP_DOWNLOAD", getIssuesResponse().skipDownload)
         var info: NewspaperInfo? = null
-        if (getIssuesResponse().issueCid != null && getIssuesResponse().issueDate != null) {
+        if (getIssuesResponse().getCid() != null && getIssuesResponse().getDate() != null) {
             info = NewspaperInfo()
-            info.cid = getIssuesResponse().issueCid
-            info.date = getIssuesResponse().issueDate
+            info.cid = getIssuesResponse().getCid()
+            info.date = getIssuesResponse().getDate()
             info.serviceName = getIssuesResponse().service?.name
         }
         // NEWSPAPER_INFO is put as null unless both the issue CID and date are known.
