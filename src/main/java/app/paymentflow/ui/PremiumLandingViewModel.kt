@@ -400,7 +400,7 @@ class PremiumLandingViewModel(
      * An empty product list yields null rather than throwing NoSuchElementException from first().
      */
     fun getFirstSubscription() = (state.value as PremiumLandingState).paymentData.let { it as? Resource.Success }?.data?.products?.ifEmpty { null }?.first()
-    fun getCatalogEntry() = (state.value as PremiumLandingState).paymentData.let { it as? Resource.Success }?.data?.getIssuesResponse?.issueCid?.let { syriRioAdapter.findNewspaper(null, it) }
+    fun getCatalogEntry() = (state.value as PremiumLandingState).paymentData.let { it as? Resource.Success }?.data?.getIssuesResponse?.getCid()?.let { syriRioAdapter.findNewspaper(null, it) }
 
     override fun onCleared() {
         // This class's own subscriptions are disposed and billing is released on every clear. The
