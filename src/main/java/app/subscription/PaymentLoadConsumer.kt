@@ -101,7 +101,7 @@ class PaymentLoadConsumer(
                         vm.expectedContentType == PurchaseScreen.PaymentOptions -> false
                         appConfig.featureFlags.subscriptionPlansRequired -> vm.isPaymentReady()
                         else ->
-                            (paymentData != null && !paymentData.issuesResponse.getIapProducts().isNullOrEmpty())
+                            (paymentData != null && !paymentData.getIssuesResponse.iapProducts.isNullOrEmpty())
                                 .let { it && paymentData!!.products.isNotEmpty() }
                     },
                 )

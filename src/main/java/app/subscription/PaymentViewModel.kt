@@ -198,7 +198,7 @@ class PaymentViewModel(
         purchaseItem.offerText = ""
 
         val paymentData = paymentResult.d()?.getData()
-        val cid = if (paymentData != null) paymentData.issuesResponse.getCid() else null
+        val cid = if (paymentData != null) paymentData.getIssuesResponse.getCid() else null
         val publication =
             if (cid != null) {
                 AppContainer.getInstance().catalogRepository.findPublication(null as String?, cid)

@@ -29,7 +29,7 @@ class LandingInvoker(
                 (target as PremiumLandingFragment).run {
                     // Asks the user to pick a product only when payments are disabled and more
                     // than one IAP product is offered.
-                    val isPayable = !viewModel.isPaymentEnabled() && (payload as PaymentData).issuesResponse.iapProducts.size > 1
+                    val isPayable = !viewModel.isPaymentEnabled() && (payload as PaymentData).getIssuesResponse.iapProducts.size > 1
                     val statusText = if (isPayable) R.string.select_product else R.string.order_buy_this_issue
 
                     hide(binding?.headerImage, binding?.descriptionText, binding?.termsText, binding?.infoText, binding?.noticeText)
@@ -55,14 +55,14 @@ class LandingInvoker(
                         val date = containerView?.findViewById<TextView>(R.id.date)
                         val image = containerView?.findViewById<ImageView>(R.id.single_issue_image)
 
-                        title?.text = (payload as PaymentData).issuesResponse.getIssueTitle()
+                        title?.text = (payload as PaymentData).getIssuesResponse.getIssueTitle()
                         date?.text = viewModel.dateFormat.format((payload as PaymentData).getIssuesResponse.getDate())
 
                         // The thumbnail comes from the current view model state and may still be
                         // null.
                         bindCoverBitmap(image, (viewModel.state.value as PremiumLandingState).singleIssueThumbnail)
 
-                        binding?.priceButton?.setText((payload as PaymentData).issuesResponse.getFormattedPrice())
+                        binding?.priceButton?.setText((payload as PaymentData).getIssuesResponse.getFormattedPrice())
 
                         binding?.priceButton?.setOnClickListener(ClickDispatch(7, this))
 
@@ -74,7 +74,7 @@ class LandingInvoker(
                     binding?.productsContainer?.removeAllViews()
                     val container = binding?.productsContainer
                     container?.let {
-                        addIapProducts((payload as PaymentData).issuesResponse.iapProducts, container)
+                        addIapProducts((payload as PaymentData).getIssuesResponse.iapProducts, container)
                         addSubscriptionProducts(payload, container)
                         addSignInCell(container, true)
                         addFindAccessCell(container)

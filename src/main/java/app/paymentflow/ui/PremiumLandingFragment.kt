@@ -122,7 +122,7 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
         viewModel.run {
             if (isPaymentEnabled())
                 // Subscription rows are added only when payments are enabled.
-                for (product in data.issuesResponse.bundleProducts) {
+                for (product in data.getIssuesResponse.bundleProducts.orEmpty()) {
                     val productView = LayoutInflater
                         .from(layout.context)
                         .inflate(R.layout.payment_product_info_subscription, layout, false)
