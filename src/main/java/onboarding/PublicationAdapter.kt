@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.article.DelegatingAction
 import app.callbacks6.DiffListAdapter
 import app.issue2.Publication2
+import app.onboarding.CallbackDispatcher
 import app.onboarding.ImageLoadOnPreDraw
 import app.onboarding.PublicationClickListener
 import app.onboarding.PublicationSelectionBinder
@@ -29,7 +30,7 @@ import com.evsanor.pressreader.android.onboarding.PublicationCell
 class PublicationAdapter(
     private val presenter: PublicationSelectionBinder,
     private val header: HeaderType?
-) : DiffListAdapter<RowItem>(diffCallback),
+) : DiffListAdapter<PublicationAdapter.RowItem, RecyclerView.ViewHolder>(diffCallback),
     HeaderFooterState {
 
     var listener: DelegatingAction? = null
@@ -70,14 +71,13 @@ class PublicationAdapter(
                 // Shows the placeholder first, so a reused cell does not show the previous row's
                 // image while the new one loads.
                 cell.showPlaceholder()
-                cell.name = publication.title
-                cell.ribbon?.visibility = if (publication.free) View.VISIBLE else View.GONE
+                cell.setName(publication.title ?: "")
+                cell.ribbon?.visibility = if (publication.isFree) View.VISIBLE else View.GONE
 
                 presenter.bindSelection(cell, publication)
 
                 val info = NewspaperInfo.create(publication.cid, null)
                 val image = cell.image
-                val loader = presenter.holder
                 // The image is tagged with the info hash, which the pre-draw listener also receives
                 val hashCode = info.hashCode()
                 // onViewRecycled resets this tag to 0.
@@ -85,9 +85,7 @@ class PublicationAdapter(
                 // A new pre-draw listener is added on every bind. Its callback switches the cell
                 // from placeholder to image.
                 image.viewTreeObserver.addOnPreDrawListener(
-                    ImageLoadOnPreDraw(image, hashCode, loader, info) {
-                        cell.showImage()
-                    }
+                    ImageLoadOnPreDraw(image, hashCode, presenter, info, CallbackDispatcher(0, cell))
                 )
             }
             else -> {
@@ -199,7 +197,7 @@ class PublicationAdapter(
     companion object {
         val diffCallback = object : DiffUtil.ItemCallback<RowItem>() {
             // Compares header types and publication titles
-            override fun a(
+            override fun areContentsTheSame(
                 oldItem: RowItem, newItem: RowItem
             ): Boolean {
                 // Other pairs always count as unchanged. A publication whose free flag changes but
@@ -213,14 +211,14 @@ class PublicationAdapter(
                 }
             }
             // Compares view types and publication ids
-            override fun b(
+            override fun areItemsTheSame(
                 oldItem: RowItem, newItem: RowItem
             ): Boolean {
                 // Rows of different view types never match. Two rows of the same non-publication
                 // type always match.
                 return (oldItem.viewType == newItem.viewType) &&
                     if (oldItem is RowItem.PublicationItem && newItem is RowItem.PublicationItem) {
-                        oldItem.publication.publicationId == newItem.publication.publicationId
+                        oldItem.publication.id == newItem.publication.id
                     } else {
                         true
                     }

@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.core.catalog.Publication2
 import com.evsanor.pressreader.android.home.view.PublicationsHomeView
 import com.evsanor.pressreader.android.publications.model.HubItem
-import config.FunctionAdapter
+import app.reader2.FunctionAdapter
 import app.ui2.Resource
 import app.comments.SearchResultsAdapter
 import feeditems.ClickCallback
@@ -36,7 +36,7 @@ import rxsingle.SingleToStream
 import app.article.ui.PickerSizing
 import app.database.NewspaperDao
 import app.theme.ArticleTheme
-import thumbnails.ThumbnailUrls
+import com.evsanor.pressreader.android.core.ThumbnailUrls
 import app.articlepreview.ParallaxViewHolder
 import java.util.Date
 

@@ -4,14 +4,14 @@ import android.graphics.Paint
 import android.graphics.Shader
 import android.text.TextPaint
 import androidx.compose.runtime.m_2
-import brushes.Easing
+import app.animation.Easing
 import com.google.android.gms.internal.play_billing.s4_2
 import androidx.compose.ui.graphics.drawscope.DrawStyle
 import androidx.compose.ui.graphics.drawscope.Fill
 import androidx.compose.ui.graphics.drawscope.Stroke
 import geometry.Issue
 import graphics.Annotations
-import graphics.ArticleViewModel
+import app.article5.ArticleViewModel
 import graphics.ListLayoutOwner
 import graphics.MoreClickListener
 import graphics.ResourcesManager
