@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -26,10 +25,10 @@ public final class AuthorizationFormBinding implements ViewBinding {
     public final Button authorizationBtnAuthorize;
     public final TextView authorizationBtnRecovery;
     public final FrameLayout authorizationBtnSignup;
-    public final EditText authorizationClientName;
-    public final EditText authorizationPassword;
+    public final TextInputLayout authorizationClientName;
+    public final TextInputLayout authorizationPassword;
     public final TextView authorizationPasswordEdit;
-    public final EditText authorizationUserName;
+    public final TextInputLayout authorizationUserName;
     public final TextView authorizationUserNameEdit;
     public final View gradientBackground;
     public final View logo1;
@@ -39,7 +38,7 @@ public final class AuthorizationFormBinding implements ViewBinding {
     public final TextView userAgreeText;
     public final ViewFlipper viewFlipper;
 
-    private AuthorizationFormBinding(LinearLayout root, Button authorizationBtnAuthorize, TextView authorizationBtnRecovery, FrameLayout authorizationBtnSignup, EditText authorizationClientName, EditText authorizationPassword, TextView authorizationPasswordEdit, EditText authorizationUserName, TextView authorizationUserNameEdit, View gradientBackground, View logo1, MaterialButton recoveryBtnRecovery, ProgressBar recoveryProgressbar, TextInputLayout recoveryUserName, TextView userAgreeText, ViewFlipper viewFlipper) {
+    private AuthorizationFormBinding(LinearLayout root, Button authorizationBtnAuthorize, TextView authorizationBtnRecovery, FrameLayout authorizationBtnSignup, TextInputLayout authorizationClientName, TextInputLayout authorizationPassword, TextView authorizationPasswordEdit, TextInputLayout authorizationUserName, TextView authorizationUserNameEdit, View gradientBackground, View logo1, MaterialButton recoveryBtnRecovery, ProgressBar recoveryProgressbar, TextInputLayout recoveryUserName, TextView userAgreeText, ViewFlipper viewFlipper) {
         this.mRoot = root;
         this.authorizationBtnAuthorize = authorizationBtnAuthorize;
         this.authorizationBtnRecovery = authorizationBtnRecovery;
@@ -89,11 +88,11 @@ public final class AuthorizationFormBinding implements ViewBinding {
         if (authorizationBtnSignup == null) {
             throw missing(root, R.id.authorization_btn_signup);
         }
-        EditText authorizationClientName = ViewBindings.findChildViewById(root, R.id.authorization_client_name);
+        TextInputLayout authorizationClientName = ViewBindings.findChildViewById(root, R.id.authorization_client_name);
         if (authorizationClientName == null) {
             throw missing(root, R.id.authorization_client_name);
         }
-        EditText authorizationPassword = ViewBindings.findChildViewById(root, R.id.authorization_password);
+        TextInputLayout authorizationPassword = ViewBindings.findChildViewById(root, R.id.authorization_password);
         if (authorizationPassword == null) {
             throw missing(root, R.id.authorization_password);
         }
@@ -101,7 +100,7 @@ public final class AuthorizationFormBinding implements ViewBinding {
         if (authorizationPasswordEdit == null) {
             throw missing(root, R.id.authorization_password_edit);
         }
-        EditText authorizationUserName = ViewBindings.findChildViewById(root, R.id.authorization_user_name);
+        TextInputLayout authorizationUserName = ViewBindings.findChildViewById(root, R.id.authorization_user_name);
         if (authorizationUserName == null) {
             throw missing(root, R.id.authorization_user_name);
         }

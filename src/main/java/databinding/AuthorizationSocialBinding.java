@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -16,6 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.evsanor.pressreader.android.R;
+import com.google.android.material.textfield.TextInputLayout;
 
 /**
  * View binding for authorization_social: the sign-in dialog's pages (providers, email form, recovery).
@@ -26,19 +26,19 @@ public final class AuthorizationSocialBinding implements ViewBinding {
 
     public final Button authorizationBtnAuthorize;
     public final TextView authorizationBtnRecovery;
-    public final EditText authorizationClientName;
+    public final TextInputLayout authorizationClientName;
     public final Toolbar authorizationDialogToolbar;
     public final LinearLayout authorizationOnboarding;
-    public final EditText authorizationPassword;
+    public final TextInputLayout authorizationPassword;
     public final LinearLayout authorizationRecovery;
-    public final EditText authorizationUserName;
+    public final TextInputLayout authorizationUserName;
     public final View footerContainer;
     public final View gradientBackground;
     public final View logo1;
     public final ProgressBar onboardingAuthorizationProgress;
     public final Button recoveryBtnRecovery;
     public final ProgressBar recoveryProgressbar;
-    public final EditText recoveryUserName;
+    public final TextInputLayout recoveryUserName;
     public final FrameLayout rootView;
     public final View signInDivider;
     public final View signInLabel;
@@ -49,7 +49,7 @@ public final class AuthorizationSocialBinding implements ViewBinding {
     public final ViewFlipper viewFlipper;
     public final ViewSwitcher viewSwitcher;
 
-    public AuthorizationSocialBinding(LinearLayout root, Button authorizationBtnAuthorize, TextView authorizationBtnRecovery, EditText authorizationClientName, Toolbar authorizationDialogToolbar, LinearLayout authorizationOnboarding, EditText authorizationPassword, LinearLayout authorizationRecovery, EditText authorizationUserName, View footerContainer, View gradientBackground, View logo1, ProgressBar onboardingAuthorizationProgress, Button recoveryBtnRecovery, ProgressBar recoveryProgressbar, EditText recoveryUserName, FrameLayout rootView, View signInDivider, View signInLabel, Button skipButton, RecyclerView socialSigninContainer, View socialSigninHeader, TextView userAgreeText, ViewFlipper viewFlipper, ViewSwitcher viewSwitcher) {
+    public AuthorizationSocialBinding(LinearLayout root, Button authorizationBtnAuthorize, TextView authorizationBtnRecovery, TextInputLayout authorizationClientName, Toolbar authorizationDialogToolbar, LinearLayout authorizationOnboarding, TextInputLayout authorizationPassword, LinearLayout authorizationRecovery, TextInputLayout authorizationUserName, View footerContainer, View gradientBackground, View logo1, ProgressBar onboardingAuthorizationProgress, Button recoveryBtnRecovery, ProgressBar recoveryProgressbar, TextInputLayout recoveryUserName, FrameLayout rootView, View signInDivider, View signInLabel, Button skipButton, RecyclerView socialSigninContainer, View socialSigninHeader, TextView userAgreeText, ViewFlipper viewFlipper, ViewSwitcher viewSwitcher) {
         this.mRoot = root;
         this.authorizationBtnAuthorize = authorizationBtnAuthorize;
         this.authorizationBtnRecovery = authorizationBtnRecovery;
@@ -104,7 +104,7 @@ public final class AuthorizationSocialBinding implements ViewBinding {
         if (authorizationBtnRecovery == null) {
             throw missing(root, R.id.authorization_btn_recovery);
         }
-        EditText authorizationClientName = ViewBindings.findChildViewById(root, R.id.authorization_client_name);
+        TextInputLayout authorizationClientName = ViewBindings.findChildViewById(root, R.id.authorization_client_name);
         if (authorizationClientName == null) {
             throw missing(root, R.id.authorization_client_name);
         }
@@ -116,7 +116,7 @@ public final class AuthorizationSocialBinding implements ViewBinding {
         if (authorizationOnboarding == null) {
             throw missing(root, R.id.authorization_onboarding);
         }
-        EditText authorizationPassword = ViewBindings.findChildViewById(root, R.id.authorization_password);
+        TextInputLayout authorizationPassword = ViewBindings.findChildViewById(root, R.id.authorization_password);
         if (authorizationPassword == null) {
             throw missing(root, R.id.authorization_password);
         }
@@ -124,7 +124,7 @@ public final class AuthorizationSocialBinding implements ViewBinding {
         if (authorizationRecovery == null) {
             throw missing(root, R.id.authorization_recovery);
         }
-        EditText authorizationUserName = ViewBindings.findChildViewById(root, R.id.authorization_user_name);
+        TextInputLayout authorizationUserName = ViewBindings.findChildViewById(root, R.id.authorization_user_name);
         if (authorizationUserName == null) {
             throw missing(root, R.id.authorization_user_name);
         }
@@ -152,7 +152,7 @@ public final class AuthorizationSocialBinding implements ViewBinding {
         if (recoveryProgressbar == null) {
             throw missing(root, R.id.recovery_progressbar);
         }
-        EditText recoveryUserName = ViewBindings.findChildViewById(root, R.id.recovery_user_name);
+        TextInputLayout recoveryUserName = ViewBindings.findChildViewById(root, R.id.recovery_user_name);
         if (recoveryUserName == null) {
             throw missing(root, R.id.recovery_user_name);
         }

@@ -15,10 +15,10 @@ class AuthorizationEditorActionListener(
      * Returning false leaves the event unconsumed.
      */
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-        val loginHasData = fragment.authorizationForm.authorizationUserName.trimmedText.isNotNullOrEmpty()
+        val loginHasData = fragment.authorizationForm.authorizationUserName.editText?.trimmedText.isNotNullOrEmpty()
         // Short-circuits, so the password is not read when the login is empty.
         val passwordHasData = loginHasData &&
-            fragment.authorizationForm.authorizationPassword.trimmedText.isNotNullOrEmpty()
+            fragment.authorizationForm.authorizationPassword.editText?.trimmedText.isNotNullOrEmpty()
 
         if (actionId == EditorInfo.IME_ACTION_DONE && passwordHasData) {
             fragment.submit()
