@@ -101,14 +101,14 @@ class AccountViewModel(
                 val service = service
                 val profileId = accountEvent.profileId
                 // Both calls must succeed. The token is fetched on the io scheduler, and a failure
-                // of either one becomes ShowErrorEffect.
+                // of either one becomes ErrorEffect.
                 val authUrlSingle = Singles.zip(
                     SubscriptionRequests.getBehaviourProfile(profileId),
                     Single.fromCallable { AccountApi.getAuthToken(service) }.subscribeOn(Schedulers.io())
                 ) { profile, token -> profile.buildAuthUrl(token) }
                 disposables += authUrlSingle.subscribe(
-                    { url -> setEffect(AccountEffect.OpenUrlEffect(url)) },
-                    { throwable -> setEffect(AccountEffect.ShowErrorEffect(throwable)) }
+                    { url -> setEffect(AccountEffect.OpenAuthEffect(url)) },
+                    { throwable -> setEffect(AccountEffect.ErrorEffect(throwable.message)) }
                 )
             }
 
@@ -119,7 +119,7 @@ class AccountViewModel(
                     accountEvent.fragment,
                     null,
                     { updateService() },
-                    { throwable -> setEffect(AccountEffect.ShowErrorEffect(throwable)) },
+                    { throwable -> setEffect(AccountEffect.ErrorEffect(throwable.message)) },
                     { refreshAccount() }
                 )
             }
@@ -172,20 +172,20 @@ class AccountViewModel(
                     "profile/ExternalSystems/" + accountEvent.provider
                 ).delete().ignoreElement().subscribe(
                     { updateService() },
-                    { throwable -> setEffect(AccountEffect.ShowErrorEffect(throwable)) }
+                    { throwable -> setEffect(AccountEffect.ErrorEffect(throwable.message)) }
                 )
             }
 
             is AccountAction.UnlinkAccountAction -> {
                 val currentService = service
-                // ShowProgressEffect is sent as soon as this is subscribed, before the unlink runs
+                // LoadingEffect(true) is sent as soon as this is subscribed, before the unlink runs
                 // on io.
                 disposables += Completable.fromAction { AccountApi.unlinkAccount(accountEvent.account, currentService) }
                     .subscribeOn(Schedulers.io())
-                    .doOnSubscribe { setEffect(AccountEffect.ShowProgressEffect) }
+                    .doOnSubscribe { setEffect(AccountEffect.LoadingEffect(true)) }
                     .subscribe(
                         { updateService() },
-                        { throwable -> setEffect(AccountEffect.ShowErrorEffect(throwable)) }
+                        { throwable -> setEffect(AccountEffect.ErrorEffect(throwable.message)) }
                     )
             }
 
@@ -302,7 +302,7 @@ class AccountViewModel(
                                     _state.update { state -> (state as AccountState).copy(userInfo = userInfo) }
                                 },
                                 { throwable ->
-                                    setEffect(AccountEffect.ShowErrorEffect(throwable))
+                                    setEffect(AccountEffect.ErrorEffect(throwable.message))
                                 }
                             )
                     }
@@ -337,6 +337,6 @@ class AccountViewModel(
             enableNewsDigest
         ).subscribe(
             { setEffect(AccountEffect.NotificationSettingsSavedEffect(enableNewsDigest)) },
-            { throwable -> setEffect(AccountEffect.ShowErrorEffect(throwable)) })
+            { throwable -> setEffect(AccountEffect.ErrorEffect(throwable.message)) })
     }
 }
