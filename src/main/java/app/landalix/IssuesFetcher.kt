@@ -29,7 +29,7 @@ class IssuesFetcher(
         }
         // The request body is a run of XML fragments appended in order; emulate is always set on
         // this path.
-        val message = StringBuilder("<CID>$cid</CID><issueDate>${ArticleContext.dateFormat().format(startDate)}</issueDate><emulate>1</emulate>")
+        val message = StringBuilder("<CID>$cid</CID><issueDate>${ArticleContext.DateFormats.dateFormat().format(startDate)}</issueDate><emulate>1</emulate>")
 
         // The google-store flag is sent only when the alternative store is off.
         if(!dataSource.appConfig.featureFlags.isAlternativeStore) {
@@ -64,7 +64,7 @@ class IssuesFetcher(
 
         // Unlike fetchIssues, this always sends google-store. includeSupplements switches between
         // the include-supplements and skip-message-queue fragments.
-        var message = "<CID>$id</CID><issueDate>${ArticleContext.dateFormat().format(date)}</issueDate>${if(includeSupplements) "<include-supplements>1</include-supplements>" else "<skip-message-queue>1</skip-message-queue>"}" + "<google-store>1</google-store>"
+        var message = "<CID>$id</CID><issueDate>${ArticleContext.DateFormats.dateFormat().format(date)}</issueDate>${if(includeSupplements) "<include-supplements>1</include-supplements>" else "<skip-message-queue>1</skip-message-queue>"}" + "<google-store>1</google-store>"
 
         if (service.isPressDisplay()) {
             val deviceId = dataSource.deviceIdentifier
