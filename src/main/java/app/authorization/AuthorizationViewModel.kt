@@ -19,13 +19,13 @@ import app.base.viewmodel.BaseViewModel
  * signals, and keeps screen flags the UI reads and writes.
  */
 class AuthorizationViewModel(
-    private val analyticsService: CompositeAnalyticsTracker,
-    private val appConfiguration: AppConfig,
+    val analyticsService: CompositeAnalyticsTracker,
+    val appConfiguration: AppConfig,
     private val generalInfo: DeviceIdentifier,
-    private val serviceManager: ServicesCache,
+    val serviceManager: ServicesCache,
     private val deviceAuthorizationManager: AuthorizationManager,
     private val clientConfigRepository: ClientConfigRepository
-) : BaseViewModel<AuthEvent, AuthEffect, AuthState>() {
+) : BaseViewModel<AuthEvent, AuthState, AuthEffect>() {
 
     private val isDebug = appConfiguration.appMode.isDebug
 
@@ -54,7 +54,7 @@ class AuthorizationViewModel(
         disposables.clear()
     }
 
-    override fun onEvent(event: AuthEvent) {
+    override fun handleAction(event: AuthEvent) {
         when (event) {
             AuthEvent.BindNewSocialOptions -> {
                 subscribeToSocialOptions()
@@ -79,7 +79,7 @@ class AuthorizationViewModel(
         }
     }
 
-    private fun recoverPassword(userName: String) {
+    fun recoverPassword(userName: String) {
 
         // Set before the request starts so the UI shows progress for its whole duration.
         setState(AuthState.RecoveryInProgressState)
@@ -143,5 +143,5 @@ class AuthorizationViewModel(
     val isSocialLoginAvailable: Boolean
         get() = !isSocialDisabled && appConfiguration.featureFlags.isSocialLoginEnabled && serviceManager.getDefaultService() != null
 
-    override fun initialState(): AuthState = AuthState.Idle
+    override fun createInitialState(): AuthState = AuthState.Idle
 }

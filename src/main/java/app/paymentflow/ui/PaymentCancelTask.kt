@@ -3,9 +3,9 @@ package app.paymentflow.ui
 import kotlin.jvm.internal.Ref
 
 class PaymentCancelTask(
-    private val state: Ref.ObjectRef<Any?>,
+    private val state: Ref.ObjectRef<*>,
     private val fragment: PremiumLandingFragment
-) : Task {
+) : Runnable {
     override fun run() {
         // Disposes only the captured subscription; a newer one is left running.
         if (state.element == fragment.subscription) {
