@@ -85,6 +85,12 @@ import java.util.LinkedHashSet
  * picks the mode, which decides the nav button, toolbar, edit and search buttons.
  */
 class PublicationsFragment : BasePublicationsFragment(), RowFilter {
+    companion object {
+        /** The argument the hub's hosts put ("IS_HOME") to open it as the home tab. */
+        const val IS_HOME_KEY = "IS_HOME"
+        const val IS_LOCAL_STORE_MODE = "IS_LOCAL_STORE_MODE"
+    }
+
     @Inject
     lateinit var viewModelProvider: ViewModelProvider.Factory
 
