@@ -34,20 +34,20 @@ open class RouterFragment : ControllerFragment() {
     }
 
     /**
-     * func runs before add, so options like custom animations apply to this add. The random entry
-     * name can't be targeted by name.
+     * callback runs before add, so options like custom animations apply to this add. The random
+     * entry name can't be targeted by name.
      */
-    fun pushFragment(fragment: Fragment, func: FragmentTransaction.() -> Unit = {}) {
+    fun pushFragment(fragment: Fragment, callback: FragmentTransaction.() -> Any? = {}) {
         childFragmentManager.commit {
-            func()
+            callback()
             addToBackStack(UUID.randomUUID().toString())
             add(containerId, fragment)
         }
     }
 
-    fun pushController(fragment: ControllerFragment, func: FragmentTransaction.() -> Unit = {}) {
+    fun pushController(fragment: ControllerFragment, callback: FragmentTransaction.() -> Any? = {}) {
         childFragmentManager.commit {
-            func()
+            callback()
             addToBackStack(fragment.instanceId)
             add(containerId, fragment)
         }
@@ -82,6 +82,8 @@ open class RouterFragment : ControllerFragment() {
 
     fun getFragmentCount() = getFragments().size
 
+    fun stackSize(): Int = getFragmentCount()
+
     /**
      * Matches instanceId, not the fragment tag. The last, topmost match wins.
      */
@@ -98,6 +100,20 @@ open class RouterFragment : ControllerFragment() {
 
     fun popBackStack() {
         childFragmentManager.popBackStack()
+    }
+
+    /** Closes the top screen. */
+    fun navigateBack() {
+        popBackStack()
+    }
+
+    /** Re-creates the bottom screen's view, so that it shows the current settings. */
+    fun refreshRootFragment() {
+        val root = getFragments().firstOrNull() ?: return
+        childFragmentManager.commit(allowStateLoss = true) {
+            detach(root)
+            attach(root)
+        }
     }
 
     /**
@@ -124,6 +140,18 @@ open class RouterFragment : ControllerFragment() {
         }
     }
 
+    /**
+     * The new fragment takes the container's place; back brings the earlier ones again. callback
+     * runs first, as in pushFragment.
+     */
+    fun replaceFragment(fragment: Fragment, callback: FragmentTransaction.() -> Any?) {
+        childFragmentManager.commit(allowStateLoss = true) {
+            callback()
+            addToBackStack(UUID.randomUUID().toString())
+            replace(containerId, fragment)
+        }
+    }
+
     fun removeBackStackListener(cb: FragmentManager.FragmentLifecycleCallbacks) {
         host?.apply {
             childFragmentManager.unregisterFragmentLifecycleCallbacks(cb)
@@ -136,11 +164,11 @@ open class RouterFragment : ControllerFragment() {
     fun pushFragmentWithTag(
         fragment: ControllerFragment,
         tag: String? = null,
-        func: FragmentTransaction.() -> Unit = {}
+        callback: FragmentTransaction.() -> Any? = {}
     ) {
         if (isAdded) {
             childFragmentManager.commit(allowStateLoss = true) {
-                func()
+                callback()
                 addToBackStack(fragment.instanceId)
                 add(containerId, fragment, tag)
             }
@@ -158,5 +186,30 @@ open class RouterFragment : ControllerFragment() {
         savedInstanceState: Bundle?
     ): View? {
         return inflater.inflate(R.layout.fragment_container, container, false)
+    }
+
+    companion object {
+        /** Opens fragment in host under tag; a null callback leaves the transaction as it is. */
+        @JvmStatic
+        fun openFragment(
+            host: RouterFragment,
+            fragment: ControllerFragment,
+            tag: String?,
+            callback: (FragmentTransaction.() -> Any?)?,
+            mask: Int
+        ) {
+            host.pushFragmentWithTag(fragment, tag, callback ?: {})
+        }
+
+        /** Opens fragment in host without a tag; nothing opens without a host. */
+        @JvmStatic
+        fun attachFragment(
+            host: RouterFragment?,
+            fragment: ControllerFragment,
+            callback: (FragmentTransaction.() -> Any?)?,
+            mask: Int
+        ) {
+            host?.pushFragmentWithTag(fragment, null, callback ?: {})
+        }
     }
 }

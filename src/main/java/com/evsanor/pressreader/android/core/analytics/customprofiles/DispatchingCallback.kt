@@ -12,6 +12,7 @@ import b10.ResultSource
 import b10.SubscribeAction
 import app.callbacks3.ValueHandler
 import c80.Logger
+import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.NewspaperView
@@ -19,8 +20,8 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView
 import com.evsanor.pressreader.android.ui.IssuePagesPresenter
 import d20.LoadResult
-import f8.ActivityCallback
 import app.settings.AppInstance
+import app.fragments.ActionThunk
 import app.fragments.ReaderController
 import app.reader.ResultHandler
 import app.device.PairHandler
@@ -47,6 +48,7 @@ import app.article.ui.AccountStatus
 import app.colorspace.ColorSpaceMath
 import app.colorspace.CurveParameters
 import app.search2.CatalogLoader
+import app.feed4.FeedProvider
 import app.ui2.ResultItem
 import issueaccess.PageList
 import app.di5.ServiceLocator
@@ -445,7 +447,13 @@ class DispatchingCallback(
                 activity.awaitingDeepLink = false
                 activity.continueStartup()
             }
-        } else ActivityCallback(1, activity).let { activity.openDeepLink(activity.deepLinkUri, it) }
+        } else ActionThunk(1, activity).let { activity.openDeepLink(activity.deepLinkUri, it) }
+    }
+
+    fun dispatch(items: JsonArray?, direction: Int, reason: Int) {
+        when (kind) {
+            26 -> (target as FeedProvider).publishItems(items, direction, reason)
+        }
     }
 
     override fun onFinished() {
