@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import app.collections.ListBuilder;
+import java.util.List;
 
 import kotlin.coroutines.Continuation;
 
@@ -34,12 +34,12 @@ public final class CategoryLambda implements Function1 {
     @Override
     public final Object invoke(Object object) {
         switch (kind) {
-            // For kind 0, target, holder and view are a CatalogIndex, an ArrayList and a
-            // ListBuilder.
+            // For kind 0, target, holder and view are the ReadingListSource, an ArrayList and a
+            // List.
             case 0: {
                 final Continuation continuation = (Continuation)object;
-                return ReadingListSource.mergeItemsInternal((CatalogIndex)target,
-                        (ArrayList)holder, (ListBuilder)view, continuation);
+                return ReadingListSource.DefaultImpls.mergeItems((ReadingListSource)target,
+                        (ArrayList)holder, (List)view, continuation);
             }
             default: {
                 // For any other kind the argument is the switch state; target must be a

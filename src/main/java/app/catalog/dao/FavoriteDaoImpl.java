@@ -1,10 +1,10 @@
 package app.catalog.dao;
 
-import app.async.Flow;
+import kotlinx.coroutines.flow.Flow;
 
-import app.dbaccess.PublicationUtils;
+import androidx.room.util.DBUtil;
 
-import app.dispatch.CursorUtils;
+import androidx.room.coroutines.FlowUtil;
 
 import com.lanvinix.pressreader.android.data.database.CatalogDatabase_Impl;
 
@@ -21,9 +21,6 @@ import app.articles.ArticleCallbacks;
 
 import app.catalog.ui.DispatchFunction;
 
-import app.catalog8.FavoriteBatchWriteContext;
-import app.catalogdata.FavoriteUpdateContinuation;
-
 import app.listeners.CallbackDispatcher;
 
 import java.util.ArrayList;
@@ -36,48 +33,44 @@ public final class FavoriteDaoImpl implements FavoritesSource {
     public final FavoriteInsertAdapter insertAdapter;
 
     @Override
-    public Flow observeFavorite(String cid) {
-        return CursorUtils.createFlow(this.database, false, new String[]{"publications_favorite"},
+    public Flow observeCategory(String cid) {
+        return FlowUtil.createFlow(this.database, false, new String[]{"publications_favorite"},
                 new DispatchFunction(9, cid));
     }
 
     public FavoriteDaoImpl(CatalogDatabase_Impl database) {
         this.database = database;
-        this.insertAdapter = new FavoriteInsertAdapter(8);
+        this.insertAdapter = new FavoriteInsertAdapter();
     }
 
     @Override
-    public Object insertAll(Object[] items, Continuation continuation) {
-        Favorite[] favorites = (Favorite[]) items;
-        return PublicationUtils.performSuspending(continuation, this.database,
-                new ArticleCallbacks(2, this, favorites), false, true);
+    public Object insertAll(Favorite[] favorites, Continuation continuation) {
+        return DBUtil.performSuspending(this.database, false, true, new ArticleCallbacks(2, this, favorites), continuation);
     }
 
     @Override
     public Flow getFavorites() {
         // Same table dependency as observeFavorite, but it reads the whole list.
-        return CursorUtils.createFlow(this.database, false, new String[]{"publications_favorite"},
+        return FlowUtil.createFlow(this.database, false, new String[]{"publications_favorite"},
                 new MultiFunction(2));
     }
 
     @Override
-    public Object updateFavorite(String cid, FavoriteUpdateContinuation continuation) {
-        return PublicationUtils.performSuspending(continuation, this.database,
-                new CallbackDispatcher(13, cid), false, true);
+    public Object updateFavorite(String cid, Continuation continuation) {
+        return DBUtil.performSuspending(this.database, false, true, new CallbackDispatcher(13, cid), continuation);
     }
 
     @Override
-    public Object syncFavorites(ArrayList cids, FavoriteBatchWriteContext context) {
+    public Object syncFavorites(ArrayList cids, Continuation continuation) {
         // Unlike the other writes here, this goes through runInTransaction, so the batch of cids
         // is applied as one unit.
-        return PublicationUtils.runInTransaction(this.database,
-                new ResultMapper(3, this, cids), context);
+        return DBUtil.performInTransactionSuspending(this.database,
+                new ResultMapper(3, this, cids), continuation);
     }
 
     @Override
-    public Object loadFavorites(FavoriteReplaceContinuation continuation) {
+    public Object loadFavorites(Continuation continuation) {
         // Loading takes no arguments; the continuation alone carries the call.
-        return PublicationUtils.performSuspending(continuation, this.database,
-                new ErrorHandler(4), false, true);
+        return DBUtil.performSuspending(this.database, false, true, new ErrorHandler(4), continuation);
     }
 }

@@ -1,17 +1,18 @@
 package app.catalog.dao;
 
+import androidx.room.EntityInsertAdapter;
 import app.favorites.Favorite;
-import app.sql.DatabaseCursor;
+import androidx.sqlite.SQLiteStatement;
 
-public final class FavoriteInsertAdapter extends androidx.datastore.preferences.protobuf.l_2 {
+public final class FavoriteInsertAdapter extends EntityInsertAdapter {
     @Override
-    public final String A() {
+    public final String createQuery() {
         // On a key conflict the existing row is replaced rather than failing.
         return "INSERT OR REPLACE INTO `publications_favorite` (`cid`) VALUES (?)";
     }
 
     @Override
-    public final void z(DatabaseCursor statement, Object obj) {
+    public final void bind(SQLiteStatement statement, Object obj) {
         String cid = ((Favorite) obj).cid;
         // A null cid binds SQL NULL instead of text.
         if (cid == null) {
@@ -21,7 +22,4 @@ public final class FavoriteInsertAdapter extends androidx.datastore.preferences.
         }
     }
 
-    public FavoriteInsertAdapter(int i) {
-        super(i);
-    }
 }

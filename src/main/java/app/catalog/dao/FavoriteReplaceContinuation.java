@@ -28,6 +28,6 @@ public final class FavoriteReplaceContinuation extends ContinuationImpl {
         // The sign bit tells the suspend implementation that it is being resumed.
         this.suspendState |= 0x80000000;
         // Re-enters the shared implementation with this object as its continuation.
-        return FavoritesSource.syncFavoritesInternal(this.dao, null, this);
+        return FavoritesSource.DefaultImpls.syncFavorites(this.dao, null, this);
     }
 }

@@ -14,7 +14,7 @@ interface FavoritesSource : BatchProcessor<Favorite> {
         loadFavorites()
         // Stored favorites are always loaded first. An empty list still loads them and then
         // processes no items.
-        process(*favorites.toTypedArray())
+        insertAll(*favorites.toTypedArray())
     }
     suspend fun updateFavorite(categoryId: String)
 }

@@ -34,6 +34,6 @@ public final class InsertPublicationsContinuation extends ContinuationImpl {
         this.label |= 0x80000000;
         // Re-enters the shared implementation with null arguments and this object as its
         // continuation.
-        return ReadingListSource.mergeItemsInternal(this.dao, null, null, this);
+        return ReadingListSource.DefaultImpls.mergeItems(this.dao, null, null, this);
     }
 }

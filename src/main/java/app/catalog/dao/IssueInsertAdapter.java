@@ -1,23 +1,24 @@
 package app.catalog.dao;
 
+import androidx.room.EntityInsertAdapter;
 import app.issues.Issue;
 
-import app.sql.DatabaseCursor;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Writes an Issue, flattening its nested category, identity, newspaper, images, subscription and
  * slug parts into prefixed columns.
  */
-public final class IssueInsertAdapter extends androidx.datastore.preferences.protobuf.l_2 {
+public final class IssueInsertAdapter extends EntityInsertAdapter {
     @Override
-    public final String A() {
+    public final String createQuery() {
         // These 28 columns set the parameter indexes in z, and IssueQuery reads them back by the
         // same names; change all three together.
         return "INSERT OR REPLACE INTO `issues` (`key`,`isMyNewspaper`,`maxBackIssues`,`pagesCount`,`thumbnailUrl`,`categorycategoryId`,`categoryname`,`categorytype`,`issueid`,`issueversion`,`issuecid`,`issuekey`,`issuedateDisplayName`,`issuedate`,`issueprofileId`,`newspaperculture`,`newspaperenableSmart`,`newspaperimageBackgroundColor`,`newspaperisoLanguage`,`newspapername`,`newspapercolorImage`,`newspaperwhiteImage`,`subscriptionsInfobasicPrice`,`subscriptionsInfoisFreeContent`,`subscriptionsInforequiredAuthenticatedUser`,`subscriptionsInfosingleIssuePrice`,`slugscountry`,`slugsnewspaper`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final void z(DatabaseCursor statement, Object obj) {
+    public final void bind(SQLiteStatement statement, Object obj) {
         // The nested parts are used without null checks, so category, identity, newspaperInfo,
         // images, subscriptionInfo and slugInfo must be set.
         Issue entity = (Issue) obj;
@@ -150,7 +151,4 @@ public final class IssueInsertAdapter extends androidx.datastore.preferences.pro
         }
     }
 
-    public IssueInsertAdapter(int i) {
-        super(i);
-    }
 }

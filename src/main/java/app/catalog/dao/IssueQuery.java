@@ -1,6 +1,6 @@
 package app.catalog.dao;
 
-import app.dispatch.CursorUtils;
+import androidx.room.util.SQLiteStatementUtil;
 
 import kotlin.jvm.functions.Function1;
 
@@ -13,12 +13,12 @@ import app.issues.SubscriptionInfo;
 
 import masthead.local.MastheadLocalDto;
 
-import app.sql.DatabaseCursor;
-import app.sql.DatabaseSource;
+import androidx.sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
 
 /**
  * Query body that reads one issue by cid and date; a blocking caller runs it against a
- * DatabaseSource.
+ * SQLiteConnection.
  */
 public final class IssueQuery implements Function1 {
     public final String cid;
@@ -31,11 +31,11 @@ public final class IssueQuery implements Function1 {
 
     @Override
     public final Object invoke(Object _connection) {
-        DatabaseSource source = (DatabaseSource)_connection;
+        SQLiteConnection source = (SQLiteConnection)_connection;
         // Parameter 1 is issuecid and parameter 2 is issuedate; the binds below must keep this
         // order.
         final String _sql = "SELECT * FROM issues WHERE issuecid = ? AND issuedate = ?";
-        final DatabaseCursor _stmt = source.prepare(_sql);
+        final SQLiteStatement _stmt = source.prepare(_sql);
         // The finally block closes the statement even when a column lookup or a read throws.
         try {
             int arg = 1;
@@ -46,34 +46,34 @@ public final class IssueQuery implements Function1 {
             _stmt.bindLong(arg, issueDate);
             // Columns are found by name, so the column order from SELECT * does not matter; a
             // missing column throws.
-            final int _columnIndexOfKey = CursorUtils.getColumnIndexOrThrow(_stmt, "key");
-            final int _columnIndexOfIsMyNewspaper = CursorUtils.getColumnIndexOrThrow(_stmt, "isMyNewspaper");
-            final int _columnIndexOfMaxBackIssues = CursorUtils.getColumnIndexOrThrow(_stmt, "maxBackIssues");
-            final int _columnIndexOfPagesCount = CursorUtils.getColumnIndexOrThrow(_stmt, "pagesCount");
-            final int _columnIndexOfThumbnailUrl = CursorUtils.getColumnIndexOrThrow(_stmt, "thumbnailUrl");
-            final int _columnIndexOfCategoryCategoryId = CursorUtils.getColumnIndexOrThrow(_stmt, "categorycategoryId");
-            final int _columnIndexOfCategoryName = CursorUtils.getColumnIndexOrThrow(_stmt, "categoryname");
-            final int _columnIndexOfCategoryType = CursorUtils.getColumnIndexOrThrow(_stmt, "categorytype");
-            final int _columnIndexOfIssueId = CursorUtils.getColumnIndexOrThrow(_stmt, "issueid");
-            final int _columnIndexOfIssueVersion = CursorUtils.getColumnIndexOrThrow(_stmt, "issueversion");
-            final int _columnIndexOfCid = CursorUtils.getColumnIndexOrThrow(_stmt, "issuecid");
-            final int _columnIndexOfKey_1 = CursorUtils.getColumnIndexOrThrow(_stmt, "issuekey");
-            final int _columnIndexOfDateDisplayName = CursorUtils.getColumnIndexOrThrow(_stmt, "issuedateDisplayName");
-            final int _columnIndexOfIssueDate = CursorUtils.getColumnIndexOrThrow(_stmt, "issuedate");
-            final int _columnIndexOfProfileId = CursorUtils.getColumnIndexOrThrow(_stmt, "issueprofileId");
-            final int _columnIndexOfCulture = CursorUtils.getColumnIndexOrThrow(_stmt, "newspaperculture");
-            final int _columnIndexOfEnableSmart = CursorUtils.getColumnIndexOrThrow(_stmt, "newspaperenableSmart");
-            final int _columnIndexOfImageBackgroundColor = CursorUtils.getColumnIndexOrThrow(_stmt, "newspaperimageBackgroundColor");
-            final int _columnIndexOfIsoLanguage = CursorUtils.getColumnIndexOrThrow(_stmt, "newspaperisoLanguage");
-            final int _columnIndexOfName = CursorUtils.getColumnIndexOrThrow(_stmt, "newspapername");
-            final int _columnIndexOfColorImage = CursorUtils.getColumnIndexOrThrow(_stmt, "newspapercolorImage");
-            final int _columnIndexOfWhiteImage = CursorUtils.getColumnIndexOrThrow(_stmt, "newspaperwhiteImage");
-            final int _columnIndexOfBasicPrice = CursorUtils.getColumnIndexOrThrow(_stmt, "subscriptionsInfobasicPrice");
-            final int _columnIndexOfIsFreeContent = CursorUtils.getColumnIndexOrThrow(_stmt, "subscriptionsInfoisFreeContent");
-            final int _columnIndexOfRequiredAuthenticatedUser = CursorUtils.getColumnIndexOrThrow(_stmt, "subscriptionsInforequiredAuthenticatedUser");
-            final int _columnIndexOfSingleIssuePrice = CursorUtils.getColumnIndexOrThrow(_stmt, "subscriptionsInfosingleIssuePrice");
-            final int _columnIndexOfCountry = CursorUtils.getColumnIndexOrThrow(_stmt, "slugscountry");
-            final int _columnIndexOfNewspaper = CursorUtils.getColumnIndexOrThrow(_stmt, "slugsnewspaper");
+            final int _columnIndexOfKey = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "key");
+            final int _columnIndexOfIsMyNewspaper = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isMyNewspaper");
+            final int _columnIndexOfMaxBackIssues = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "maxBackIssues");
+            final int _columnIndexOfPagesCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "pagesCount");
+            final int _columnIndexOfThumbnailUrl = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "thumbnailUrl");
+            final int _columnIndexOfCategoryCategoryId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "categorycategoryId");
+            final int _columnIndexOfCategoryName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "categoryname");
+            final int _columnIndexOfCategoryType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "categorytype");
+            final int _columnIndexOfIssueId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "issueid");
+            final int _columnIndexOfIssueVersion = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "issueversion");
+            final int _columnIndexOfCid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "issuecid");
+            final int _columnIndexOfKey_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "issuekey");
+            final int _columnIndexOfDateDisplayName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "issuedateDisplayName");
+            final int _columnIndexOfIssueDate = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "issuedate");
+            final int _columnIndexOfProfileId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "issueprofileId");
+            final int _columnIndexOfCulture = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "newspaperculture");
+            final int _columnIndexOfEnableSmart = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "newspaperenableSmart");
+            final int _columnIndexOfImageBackgroundColor = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "newspaperimageBackgroundColor");
+            final int _columnIndexOfIsoLanguage = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "newspaperisoLanguage");
+            final int _columnIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "newspapername");
+            final int _columnIndexOfColorImage = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "newspapercolorImage");
+            final int _columnIndexOfWhiteImage = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "newspaperwhiteImage");
+            final int _columnIndexOfBasicPrice = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "subscriptionsInfobasicPrice");
+            final int _columnIndexOfIsFreeContent = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "subscriptionsInfoisFreeContent");
+            final int _columnIndexOfRequiredAuthenticatedUser = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "subscriptionsInforequiredAuthenticatedUser");
+            final int _columnIndexOfSingleIssuePrice = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "subscriptionsInfosingleIssuePrice");
+            final int _columnIndexOfCountry = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "slugscountry");
+            final int _columnIndexOfNewspaper = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "slugsnewspaper");
             final Issue _result;
             // Only the first matching row is read, and any further rows are ignored.
             if (_stmt.step()) {

@@ -4,11 +4,11 @@ import app.batch.BatchProcessor;
 
 import entity.RecentlyReadItem;
 
-import flow.QueryFlow;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Batch inserts of recently read items, plus an observable read of them.
  */
 public interface NorviRenDao extends BatchProcessor<RecentlyReadItem> {
-    QueryFlow observeNorviRen();
+    Flow observeNorviRen();
 }

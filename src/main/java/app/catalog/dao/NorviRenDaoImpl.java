@@ -1,14 +1,14 @@
 package app.catalog.dao;
 
-import app.dispatch.CursorUtils;
+import androidx.room.coroutines.FlowUtil;
 
 import app.callback.SwitchedFunction;
 
-import transaction.PublicationUtils;
+import androidx.room.util.DBUtil;
 
-import async.Continuation;
+import kotlin.coroutines.Continuation;
 
-import flow.QueryFlow;
+import kotlinx.coroutines.flow.Flow;
 
 import com.lanvinix.pressreader.android.data.database.CatalogDatabase_Impl;
 
@@ -20,21 +20,20 @@ import entity.RecentlyReadItem;
  */
 public final class NorviRenDaoImpl implements NorviRenDao {
     public final CatalogDatabase_Impl __db;
-    public final NorviRenInsertAdapter __insertAdapterOfNorviRenItem = new NorviRenInsertAdapter(8);
+    public final NorviRenInsertAdapter __insertAdapterOfNorviRenItem = new NorviRenInsertAdapter();
 
     public NorviRenDaoImpl(CatalogDatabase_Impl database) {
         this.__db = database;
     }
 
     @Override
-    public final Object insertItems(Object[] items, Continuation continuation) {
-        RecentlyReadItem[] entries = (RecentlyReadItem[]) items;
+    public final Object insertAll(RecentlyReadItem[] entries, Continuation continuation) {
         // All entries of one call are inserted in a single transaction.
-        return PublicationUtils.runInTransaction(continuation, __db, new NorviRenInsertAction(this, entries), false, true);
+        return DBUtil.performSuspending(__db, false, true, new NorviRenInsertAction(this, entries), continuation);
     }
 
     @Override
-    public final QueryFlow observeNorviRen() {
-        return CursorUtils.createFlow(this.__db, false, new String[]{"recently_read"}, new SwitchedFunction(9));
+    public final Flow observeNorviRen() {
+        return FlowUtil.createFlow(this.__db, false, new String[]{"recently_read"}, new SwitchedFunction(9));
     }
 }

@@ -2,9 +2,9 @@ package app.catalog.dao;
 
 import kotlin.Unit;
 
-import sql.DatabaseSource;
+import androidx.sqlite.SQLiteConnection;
 
-import function.Function1;
+import kotlin.jvm.functions.Function1;
 
 import entity.RecentlyReadItem;
 
@@ -24,7 +24,7 @@ public final class NorviRenInsertAction implements Function1 {
 
     @Override
     public final Object invoke(Object o) {
-        DatabaseSource _connection = (DatabaseSource) o;
+        SQLiteConnection _connection = (SQLiteConnection) o;
         this.dao.__insertAdapterOfNorviRenItem.insert(_connection, this.entries);
         return Unit.INSTANCE;
     }

@@ -1,8 +1,8 @@
 package app.catalog.dao;
 
-import androidx.datastore.preferences.protobuf.ProtoMessage;
+import androidx.room.EntityInsertAdapter;
 
-import sql.DatabaseCursor;
+import androidx.sqlite.SQLiteStatement;
 
 import entity.RecentlyReadItem;
 
@@ -11,14 +11,14 @@ import entity.RecentlyReadItem;
  * field is nullable and is bound as NULL when absent. INSERT OR REPLACE overwrites a conflicting
  * row.
  */
-public final class NorviRenInsertAdapter extends ProtoMessage {
+public final class NorviRenInsertAdapter extends EntityInsertAdapter {
     @Override
-    public final void bind(DatabaseCursor statement, Object o) {
+    public final void bind(SQLiteStatement statement, Object o) {
         RecentlyReadItem entity = (RecentlyReadItem) o;
         if (entity.cid == null) {
             statement.bindNull(1);
         } else {
-            statement.bindString(1, entity.cid);
+            statement.bindText(1, entity.cid);
         }
         if (entity.date == null) {
             statement.bindNull(2);
@@ -42,7 +42,4 @@ public final class NorviRenInsertAdapter extends ProtoMessage {
         return "INSERT OR REPLACE INTO `recently_read` (`cid`,`date`,`width`,`height`) VALUES (?,?,?,?)";
     }
 
-    public NorviRenInsertAdapter(int i) {
-        super(i);
-    }
 }

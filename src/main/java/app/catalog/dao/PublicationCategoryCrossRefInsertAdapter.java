@@ -1,8 +1,8 @@
 package app.catalog.dao;
 
-import androidx.datastore.preferences.protobuf.ProtoMessage;
+import androidx.room.EntityInsertAdapter;
 
-import sql.DatabaseCursor;
+import androidx.sqlite.SQLiteStatement;
 
 import entity.PublicationCategoryRef;
 
@@ -10,9 +10,9 @@ import entity.PublicationCategoryRef;
  * Links one publication to one category. INSERT OR REPLACE lets the same pair be inserted again
  * without failing.
  */
-public final class PublicationCategoryCrossRefInsertAdapter extends ProtoMessage {
+public final class PublicationCategoryCrossRefInsertAdapter extends EntityInsertAdapter {
     @Override
-    public final void bind(DatabaseCursor statement, Object o) {
+    public final void bind(SQLiteStatement statement, Object o) {
         PublicationCategoryRef entity = (PublicationCategoryRef) o;
         statement.bindLong(1, entity.publicationId);
         statement.bindLong(2, entity.categoryId);
@@ -23,7 +23,4 @@ public final class PublicationCategoryCrossRefInsertAdapter extends ProtoMessage
         return "INSERT OR REPLACE INTO `publication_category_cross_ref` (`publicationId`,`categoryId`) VALUES (?,?)";
     }
 
-    public PublicationCategoryCrossRefInsertAdapter(int i) {
-        super(i);
-    }
 }

@@ -1,6 +1,6 @@
 package app.catalog.dao;
 
-import app.async.Flow;
+import kotlinx.coroutines.flow.Flow;
 import app.batch.BatchProcessor;
 import app.catalog6.CatalogCategoryItem;
 

@@ -1,21 +1,22 @@
 package app.catalog.dao;
 
+import androidx.room.EntityInsertAdapter;
 import app.catalog6.CatalogCategoryItem;
-import app.sql.DatabaseCursor;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Writes a CatalogCategoryItem; a row with a conflicting key is replaced instead of failing the
  * insert.
  */
-public final class PublicationCategoryInsertAdapter extends androidx.datastore.preferences.protobuf.l_2 {
+public final class PublicationCategoryInsertAdapter extends EntityInsertAdapter {
     @Override
-    public final String A() {
+    public final String createQuery() {
         // The column order here sets the parameter indexes used in z, so change both together.
         return "INSERT OR REPLACE INTO `publication_category` (`id`,`name`,`displayName`,`slug`,`iso`,`publicationsCount`,`titlePublicationCid`,`isCountry`,`displayNameLang`,`imageUrl`,`categoryType`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final void z(DatabaseCursor statement, Object obj) {
+    public final void bind(SQLiteStatement statement, Object obj) {
         // Nullable strings bind SQL NULL, while the primitive fields always bind a number.
         CatalogCategoryItem entity = (CatalogCategoryItem) obj;
         statement.bindLong(1, entity.categoryId);
@@ -72,7 +73,4 @@ public final class PublicationCategoryInsertAdapter extends androidx.datastore.p
         }
     }
 
-    public PublicationCategoryInsertAdapter(int i) {
-        super(i);
-    }
 }

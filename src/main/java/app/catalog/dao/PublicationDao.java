@@ -1,14 +1,8 @@
 package app.catalog.dao;
 
-import app.compose.HashHelper;
+import androidx.room.coroutines.FlowUtil;
 
-import join.StringJoiner;
-
-import text.StringBuilders;
-
-import app.dispatch.CursorUtils;
-
-import app.bridge.LayoutUtils;
+import androidx.room.util.StringUtil;
 
 import app.auth2.CaseDispatchFunction;
 
@@ -18,15 +12,11 @@ import app.subscription.DataTaskFunction;
 
 import app.ui.callbacks.SwitchingInvoker;
 
-import catalog.AppComponent;
+import androidx.room.util.DBUtil;
 
-import transaction.PublicationUtils;
+import kotlin.coroutines.Continuation;
 
-import collection.ListBuilder;
-
-import async.Continuation;
-
-import flow.QueryFlow;
+import kotlinx.coroutines.flow.Flow;
 
 import com.lanvinix.pressreader.android.data.database.CatalogDatabase_Impl;
 
@@ -41,60 +31,59 @@ import java.util.List;
  */
 public final class PublicationDao implements ReadingListSource {
     public final CatalogDatabase_Impl __db;
-    public final PublicationInsertAdapter __insertAdapterOfPublication = new PublicationInsertAdapter(8);
-    public final PublicationCategoryCrossRefInsertAdapter __insertAdapterOfPublicationCategoryRef = new PublicationCategoryCrossRefInsertAdapter(8);
+    public final PublicationInsertAdapter __insertAdapterOfPublication = new PublicationInsertAdapter();
+    public final PublicationCategoryCrossRefInsertAdapter __insertAdapterOfPublicationCategoryRef = new PublicationCategoryCrossRefInsertAdapter();
 
     public PublicationDao(CatalogDatabase_Impl database) {
         this.__db = database;
     }
 
     @Override
-    public final Object insertItems(Object[] items, Continuation continuation) {
-        Publication2[] publications = (Publication2[]) items;
-        return PublicationUtils.runInTransaction(continuation, __db, new SwitchingInvoker(5, this, publications), false, true);
+    public final Object insertAll(Publication2[] publications, Continuation continuation) {
+        return DBUtil.performSuspending(__db, false, true, new SwitchingInvoker(5, this, publications), continuation);
     }
 
     @Override
-    public final Object saveItems(ArrayList arrayList, SaveItemsContinuation continuation) {
-        return PublicationUtils.runInTransaction(continuation, __db, new CaseDispatchFunction(1, this, arrayList), false, true);
+    public final Object saveItems(ArrayList arrayList, Continuation continuation) {
+        return DBUtil.performSuspending(__db, false, true, new CaseDispatchFunction(1, this, arrayList), continuation);
     }
 
     @Override
-    public final QueryFlow observeItemsAt(ListBuilder categoryIds, int limit) {
+    public final Flow observeItemsAt(List categoryIds, int limit) {
         // Keeps rows linked to any listed category and groups them per publication. HAVING then
         // keeps only publications with exactly as many distinct matching categories as the bound
         // value. For example, ids [4, 7] with limit 2 return only publications linked to both 4
         // and 7.
-        StringBuilder builder = HashHelper.newBuilder("\n         SELECT * FROM publications \n        INNER JOIN publication_category_cross_ref ON publications.id = publication_category_cross_ref.publicationId\n        WHERE publication_category_cross_ref.categoryId IN (");
-        int cCount = categoryIds.getSize();
+        StringBuilder builder = new StringBuilder("\n         SELECT * FROM publications \n        INNER JOIN publication_category_cross_ref ON publications.id = publication_category_cross_ref.publicationId\n        WHERE publication_category_cross_ref.categoryId IN (");
+        int cCount = categoryIds.size();
         // One placeholder per category id, in the same order PublicationQuery binds them; the
         // HAVING placeholder comes last.
-        LayoutUtils.appendPlaceholders(cCount, builder);
+        StringUtil.appendPlaceholders(builder, cCount);
         builder.append(")");
         builder.append("\n");
         builder.append("        GROUP BY publications.id");
-        StringJoiner.appendAll(builder, "\n", "        HAVING COUNT(DISTINCT publication_category_cross_ref.categoryId) = ", "?", "\n");
-        String sql = StringBuilders.appendToString(builder, "        ORDER BY rank DESC", "\n", "    ");
+        builder.append("\n").append("        HAVING COUNT(DISTINCT publication_category_cross_ref.categoryId) = ").append("?").append("\n");
+        String sql = builder.append("        ORDER BY rank DESC").append("\n").append("    ").toString();
         // Both tables the query reads are registered with the flow.
-        return CursorUtils.createFlow(this.__db, true, new String[]{"publications", "publication_category_cross_ref"}, new PublicationQuery(sql, categoryIds, cCount, limit));
+        return FlowUtil.createFlow(this.__db, true, new String[]{"publications", "publication_category_cross_ref"}, new PublicationQuery(sql, categoryIds, cCount, limit));
     }
 
     @Override
-    public final QueryFlow observeAllItems() {
-        return CursorUtils.createFlow(this.__db, true, new String[]{"publications"}, new QueryLambda(2));
+    public final Flow observeAllItems() {
+        return FlowUtil.createFlow(this.__db, true, new String[]{"publications"}, new QueryLambda(2));
     }
 
     @Override
-    public final Object mergeItems(ArrayList publications, ListBuilder categoryIds, AppComponent component) {
-        return PublicationUtils.runTransaction(__db, new CategoryLambda(this, publications, categoryIds, 0), component);
+    public final Object mergeItems(ArrayList publications, List categoryIds, Continuation continuation) {
+        return DBUtil.performInTransactionSuspending(__db, new CategoryLambda(this, publications, categoryIds, 0), continuation);
     }
 
     @Override
-    public final QueryFlow observeItems(List cids) {
-        StringBuilder builder = HashHelper.newBuilder("SELECT * FROM publications WHERE cid in (");
+    public final Flow observeItems(List cids) {
+        StringBuilder builder = new StringBuilder("SELECT * FROM publications WHERE cid in (");
         // A null list still gets one placeholder, so the IN clause is never empty.
-        LayoutUtils.appendPlaceholders(cids == null ? 1 : cids.size(), builder);
+        StringUtil.appendPlaceholders(builder, cids == null ? 1 : cids.size());
         String sql = builder.append(") ").toString();
-        return CursorUtils.createFlow(this.__db, true, new String[]{"publications"}, new DataTaskFunction(1, sql, cids));
+        return FlowUtil.createFlow(this.__db, true, new String[]{"publications"}, new DataTaskFunction(1, sql, cids));
     }
 }

@@ -1,8 +1,8 @@
 package app.catalog.dao;
 
-import androidx.datastore.preferences.protobuf.ProtoMessage;
+import androidx.room.EntityInsertAdapter;
 
-import sql.DatabaseCursor;
+import androidx.sqlite.SQLiteStatement;
 
 import entity.LatestIssue;
 
@@ -17,9 +17,9 @@ import masthead.local.MastheadLocalDto;
  * column order in createQuery, and the column names must match those read back by
  * PublicationQuery.
  */
-public final class PublicationInsertAdapter extends ProtoMessage {
+public final class PublicationInsertAdapter extends EntityInsertAdapter {
     @Override
-    public final void bind(DatabaseCursor statement, Object o) {
+    public final void bind(SQLiteStatement statement, Object o) {
         // Nullable fields are bound as NULL rather than skipped, so every position is filled on
         // each execution.
         Publication2 entity = (Publication2) o;
@@ -27,42 +27,42 @@ public final class PublicationInsertAdapter extends ProtoMessage {
         if (entity.cid == null) {
             statement.bindNull(2);
         } else {
-            statement.bindString(2, entity.cid);
+            statement.bindText(2, entity.cid);
         }
         if (entity.type == null) {
             statement.bindNull(3);
         } else {
-            statement.bindString(3, entity.type);
+            statement.bindText(3, entity.type);
         }
         if (entity.name == null) {
             statement.bindNull(4);
         } else {
-            statement.bindString(4, entity.name);
+            statement.bindText(4, entity.name);
         }
         if (entity.displayName == null) {
             statement.bindNull(5);
         } else {
-            statement.bindString(5, entity.displayName);
+            statement.bindText(5, entity.displayName);
         }
         if (entity.issn == null) {
             statement.bindNull(6);
         } else {
-            statement.bindString(6, entity.issn);
+            statement.bindText(6, entity.issn);
         }
         if (entity.alternateNames == null) {
             statement.bindNull(7);
         } else {
-            statement.bindString(7, entity.alternateNames);
+            statement.bindText(7, entity.alternateNames);
         }
         if (entity.slug == null) {
             statement.bindNull(8);
         } else {
-            statement.bindString(8, entity.slug);
+            statement.bindText(8, entity.slug);
         }
         if (entity.language == null) {
             statement.bindNull(9);
         } else {
-            statement.bindString(9, entity.language);
+            statement.bindText(9, entity.language);
         }
         // Booleans are written as 1 or 0, and the query treats any nonzero value as true.
         statement.bindLong(10, entity.isSupplement ? 1 : 0);
@@ -72,12 +72,12 @@ public final class PublicationInsertAdapter extends ProtoMessage {
         if (entity.categories == null) {
             statement.bindNull(14);
         } else {
-            statement.bindString(14, entity.categories);
+            statement.bindText(14, entity.categories);
         }
         if (entity.countries == null) {
             statement.bindNull(15);
         } else {
-            statement.bindString(15, entity.countries);
+            statement.bindText(15, entity.countries);
         }
         if (entity.rank == null) {
             statement.bindNull(16);
@@ -87,37 +87,37 @@ public final class PublicationInsertAdapter extends ProtoMessage {
         if (entity.displayNameLang == null) {
             statement.bindNull(17);
         } else {
-            statement.bindString(17, entity.displayNameLang);
+            statement.bindText(17, entity.displayNameLang);
         }
         if (entity.countrySlug == null) {
             statement.bindNull(18);
         } else {
-            statement.bindString(18, entity.countrySlug);
+            statement.bindText(18, entity.countrySlug);
         }
         if (entity.shortDescription == null) {
             statement.bindNull(19);
         } else {
-            statement.bindString(19, entity.shortDescription);
+            statement.bindText(19, entity.shortDescription);
         }
         if (entity.shortDescriptionLang == null) {
             statement.bindNull(20);
         } else {
-            statement.bindString(20, entity.shortDescriptionLang);
+            statement.bindText(20, entity.shortDescriptionLang);
         }
         if (entity.fullDescription == null) {
             statement.bindNull(21);
         } else {
-            statement.bindString(21, entity.fullDescription);
+            statement.bindText(21, entity.fullDescription);
         }
         if (entity.fullDescriptionLang == null) {
             statement.bindNull(22);
         } else {
-            statement.bindString(22, entity.fullDescriptionLang);
+            statement.bindText(22, entity.fullDescriptionLang);
         }
         if (entity.prn == null) {
             statement.bindNull(23);
         } else {
-            statement.bindString(23, entity.prn);
+            statement.bindText(23, entity.prn);
         }
         if (entity.maxBackIssues == null) {
             statement.bindNull(24);
@@ -128,12 +128,12 @@ public final class PublicationInsertAdapter extends ProtoMessage {
         if (entity.media == null) {
             statement.bindNull(25);
         } else {
-            statement.bindString(25, entity.media);
+            statement.bindText(25, entity.media);
         }
         if (entity.thumbnailUrl == null) {
             statement.bindNull(26);
         } else {
-            statement.bindString(26, entity.thumbnailUrl);
+            statement.bindText(26, entity.thumbnailUrl);
         }
         // The embedded masthead is flattened into positions 27 and 28. A null masthead writes NULL
         // to both, which reads back as a null masthead.
@@ -142,12 +142,12 @@ public final class PublicationInsertAdapter extends ProtoMessage {
             if (masthead.colorImage == null) {
                 statement.bindNull(27);
             } else {
-                statement.bindString(27, masthead.colorImage);
+                statement.bindText(27, masthead.colorImage);
             }
             if (masthead.whiteImage == null) {
                 statement.bindNull(28);
             } else {
-                statement.bindString(28, masthead.whiteImage);
+                statement.bindText(28, masthead.whiteImage);
             }
         } else {
             statement.bindNull(27);
@@ -162,12 +162,12 @@ public final class PublicationInsertAdapter extends ProtoMessage {
             if (latestIssue.cid == null) {
                 statement.bindNull(30);
             } else {
-                statement.bindString(30, latestIssue.cid);
+                statement.bindText(30, latestIssue.cid);
             }
             if (latestIssue.key == null) {
                 statement.bindNull(31);
             } else {
-                statement.bindString(31, latestIssue.key);
+                statement.bindText(31, latestIssue.key);
             }
             if (latestIssue.issueDate == null) {
                 statement.bindNull(32);
@@ -206,7 +206,7 @@ public final class PublicationInsertAdapter extends ProtoMessage {
             if (publisher.name == null) {
                 statement.bindNull(37);
             } else {
-                statement.bindString(37, publisher.name);
+                statement.bindText(37, publisher.name);
             }
         } else {
             statement.bindNull(36);
@@ -221,7 +221,4 @@ public final class PublicationInsertAdapter extends ProtoMessage {
         return "INSERT OR REPLACE INTO `publications` (`id`,`cid`,`type`,`name`,`displayName`,`issn`,`alternateNames`,`slug`,`language`,`isSupplement`,`isFree`,`isSmart`,`isVirtual`,`categories`,`countries`,`rank`,`displayNameLang`,`countrySlug`,`shortDescription`,`shortDescriptionLang`,`fullDescription`,`fullDescriptionLang`,`prn`,`maxBackIssues`,`media`,`thumbnailUrl`,`mastheadcolorImage`,`mastheadwhiteImage`,`latestIssueid`,`latestIssuecid`,`latestIssuekey`,`latestIssueissueDate`,`latestIssueversion`,`latestIssuepageHeight`,`latestIssuepageWidth`,`publisherid`,`publishername`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
-    public PublicationInsertAdapter(int i) {
-        super(i);
-    }
 }

@@ -12,7 +12,7 @@ interface ReadingListSource : BatchProcessor<Publication2> {
 
     // Processes the items, then saves one entry per item for every given id.
     suspend fun mergeItems(items: ArrayList<Publication2>, publicationIds: List<Long>) {
-        process(*items.toTypedArray())
+        insertAll(*items.toTypedArray())
         // Saves one list per id. For example, 4 items and 2 ids give two saves of 4 entries each.
         // With no ids, the items are processed but nothing is saved.
         publicationIds.forEach { publicationId ->

@@ -4,11 +4,11 @@ import app.batch.BatchProcessor;
 
 import entity.RecommendedItem;
 
-import flow.QueryFlow;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Batch inserts of recommended items, plus an observable read of them.
  */
 public interface RecommendedDao extends BatchProcessor<RecommendedItem> {
-    QueryFlow observeRecommended();
+    Flow observeRecommended();
 }

@@ -1,16 +1,16 @@
 package app.catalog.dao;
 
-import app.dispatch.CursorUtils;
+import androidx.room.coroutines.FlowUtil;
 
 import app.callback.BranchedFunction;
 
 import app.ui.compose.CaseMappingFunction;
 
-import transaction.PublicationUtils;
+import androidx.room.util.DBUtil;
 
-import async.Continuation;
+import kotlin.coroutines.Continuation;
 
-import flow.QueryFlow;
+import kotlinx.coroutines.flow.Flow;
 
 import com.lanvinix.pressreader.android.data.database.CatalogDatabase_Impl;
 
@@ -23,23 +23,22 @@ public final class RecommendedDaoImpl implements RecommendedDao {
 
     public final CatalogDatabase_Impl __db;
 
-    public final RecommendedInsertAdapter __insertAdapterOfRecommendedItem = new RecommendedInsertAdapter(8);
+    public final RecommendedInsertAdapter __insertAdapterOfRecommendedItem = new RecommendedInsertAdapter();
 
     public RecommendedDaoImpl(CatalogDatabase_Impl database) {
         this.__db = database;
     }
 
     @Override
-    public final Object insertItems(Object[] items, Continuation continuation) {
-        RecommendedItem[] recommended = (RecommendedItem[]) items;
+    public final Object insertAll(RecommendedItem[] recommended, Continuation continuation) {
         // All items of one call are written in a single transaction.
-        return PublicationUtils.runInTransaction(continuation, __db, new BranchedFunction(1, this, recommended), false, true);
+        return DBUtil.performSuspending(__db, false, true, new BranchedFunction(1, this, recommended), continuation);
     }
 
     @Override
-    public final QueryFlow observeRecommended() {
+    public final Flow observeRecommended() {
         // The flow is registered on both publications and publications_recommended, not on the
         // recommended table alone.
-        return CursorUtils.createFlow(this.__db, false, new String[]{"publications", "publications_recommended"}, new CaseMappingFunction(4));
+        return FlowUtil.createFlow(this.__db, false, new String[]{"publications", "publications_recommended"}, new CaseMappingFunction(4));
     }
 }

@@ -1,8 +1,8 @@
 package app.catalog.dao;
 
-import androidx.datastore.preferences.protobuf.ProtoMessage;
+import androidx.room.EntityInsertAdapter;
 
-import sql.DatabaseCursor;
+import androidx.sqlite.SQLiteStatement;
 
 import entity.RecommendedItem;
 
@@ -10,14 +10,14 @@ import entity.RecommendedItem;
  * cid may be NULL, but order is a primitive and is always bound. The order column is
  * backtick-quoted because ORDER is an SQL keyword.
  */
-public final class RecommendedInsertAdapter extends ProtoMessage {
+public final class RecommendedInsertAdapter extends EntityInsertAdapter {
     @Override
-    public final void bind(DatabaseCursor statement, Object o) {
+    public final void bind(SQLiteStatement statement, Object o) {
         RecommendedItem entity = (RecommendedItem) o;
         if (entity.cid == null) {
             statement.bindNull(1);
         } else {
-            statement.bindString(1, entity.cid);
+            statement.bindText(1, entity.cid);
         }
         statement.bindLong(2, entity.order);
     }
@@ -27,7 +27,4 @@ public final class RecommendedInsertAdapter extends ProtoMessage {
         return "INSERT OR REPLACE INTO `publications_recommended` (`cid`,`order`) VALUES (?,?)";
     }
 
-    public RecommendedInsertAdapter(int i) {
-        super(i);
-    }
 }

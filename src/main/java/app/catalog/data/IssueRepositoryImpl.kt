@@ -1,7 +1,7 @@
 package app.catalog.data
 
 import app.catalog.dao.IssueDao
-import app.catalog.issue.Issue
+import app.issues.Issue
 import java.util.Date
 
 /**
@@ -16,7 +16,7 @@ class IssueRepositoryImpl(
         issueDao.insertAll(issue)
     }
 
-    override fun findIssue(cid: String, date: Date): Issue? {
+    override fun getIssue(cid: String, date: Date): Issue? {
         // The DAO takes epoch milliseconds first, then cid: the reverse of this method's order.
         return issueDao.getIssue(date.time, cid)
     }
