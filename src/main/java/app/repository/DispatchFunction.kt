@@ -12,7 +12,7 @@ import app.books2.BookPagedResult
 import app.books2.BookSection
 import app.bookslist.BooksViewModel.OpenBookDetails
 import app.ui2.Resource
-import app.database.DatabaseSource
+import app.catalog.dao.IssueDaoImpl
 import app.articles3.ArticlesViewModel
 import app.delivery.latestIssueDateComparator
 import app.di5.AppContainer
@@ -21,7 +21,7 @@ import app.logging.Logger
 import app.issue.model.ArticleInfo
 import app.media.session.RadioSessionController
 import app.rx.BookSingle
-import app.sqlite.SupportDatabase
+import androidx.sqlite.SQLiteConnection
 import app.util.isValidUrl
 import com.google.firebase.messaging.ProductDetailsSource
 import com.evsanor.pressreader.android.books.BookDetailsViewModel
@@ -96,8 +96,8 @@ Function1<Any, Any>
 
         5 ->
         {
-            arg0 as DatabaseSource
-            arg0.issueDao.insertAll(res as SupportDatabase, arg1 as Array<Issue>)
+            arg0 as IssueDaoImpl
+            arg0.insertAdapter.insert(res as SQLiteConnection, arg1 as Array<Issue>)
             Unit
         }
 
