@@ -172,11 +172,11 @@ class PublicationDetailsGridAdapter(
         private const val LOADING_ITEM_TYPE = 16
 
         val diffCallback = object : DiffUtil.ItemCallback<HubItemView>() {
-            override fun a(oldItem: HubItemView, newItem: HubItemView): Boolean {
+            override fun areContentsTheSame(oldItem: HubItemView, newItem: HubItemView): Boolean {
                 return oldItem.equals(newItem)
             }
 
-            override fun b(oldItem: HubItemView, newItem: HubItemView): Boolean {
+            override fun areItemsTheSame(oldItem: HubItemView, newItem: HubItemView): Boolean {
                 return oldItem.equalsByIds(newItem)
             }
         }

@@ -18,7 +18,7 @@ import logging.Logger
 class SearchSuggestionsAdapter(
     private val suggestions: List<SearchItem>
 
-) : DiffListAdapter<SearchItem>(diffCallback) {
+) : DiffListAdapter<SearchItem, RecyclerView.ViewHolder>(diffCallback) {
 
     enum class SuggestionViewType {
         Item,
@@ -104,13 +104,13 @@ class SearchSuggestionsAdapter(
 
     companion object {
         val diffCallback = object : DiffUtil.ItemCallback<SearchItem>() {
-            override fun a(oldItem: SearchItem, newItem: SearchItem): Boolean {
-                // Items of the same class count as the same item if they are special items. Named
+            override fun areContentsTheSame(oldItem: SearchItem, newItem: SearchItem): Boolean {
+                // Items of the same class have the same contents if they are special items. Named
                 // items also need equal names.
                 return (oldItem.javaClass == newItem.javaClass) && ((newItem is SearchItem.SpecialItem) || (newItem is SearchItem.NamedItem && oldItem is SearchItem.NamedItem && newItem.name == oldItem.name))
             }
 
-            override fun b(oldItem: SearchItem, newItem: SearchItem): Boolean {
+            override fun areItemsTheSame(oldItem: SearchItem, newItem: SearchItem): Boolean {
                 return oldItem.equals(newItem)
             }
         }

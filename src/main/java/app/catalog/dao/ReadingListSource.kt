@@ -6,9 +6,9 @@ import entity.PublicationCategoryRef as ReadingListEntry
 import kotlinx.coroutines.flow.Flow as ObservableData
 
 interface ReadingListSource : BatchProcessor<Publication2> {
-    fun observeItems(items: List<ReadingListEntry?>?): ObservableData<List<Publication2?>?>
-    fun observeItemsAt(items: List<Long>?, position: Int): ObservableData<List<ReadingListEntry?>?>
-    fun observeAllItems(): ObservableData<List<ReadingListEntry?>?>
+    fun observeItems(cids: List<String>?): ObservableData<List<Publication2>>
+    fun observeItemsAt(categoryIds: List<Long>?, limit: Int): ObservableData<List<Publication2>>
+    fun observeAllItems(): ObservableData<List<Publication2>>
 
     // Processes the items, then saves one entry per item for every given id.
     suspend fun mergeItems(items: ArrayList<Publication2>, publicationIds: List<Long>) {

@@ -39,7 +39,7 @@ class CatalogDataSourceImpl(
     }
 
     override suspend fun savePublicationsWithFilters(list: ArrayList<Publication>, categoryParams: List<String>) {
-        publicationDao.mergeItems(list, categoryParams)
+        publicationDao.mergeItems(list, categoryParams.map { it.toLong() })
     }
 
     override suspend fun savePublications(list: ArrayList<Publication>) {
