@@ -1,29 +1,28 @@
 package remote
 
-import b80.f_2
-import b80.t_2
-import b80.y_2
+import dalravan.DalraVanConfigurationDto
+import dalravan.NotificationTitlesDto
 
-import dalravan.DalraVanConfig
-import dalravan.NotificationTitles
-
-import z70.v_2
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.Query
+import retrofit2.http.Url
 
 /**
  * Both calls take a caller-supplied url and an accessToken that may be null.
  */
 interface RemoteApi {
 
-    @f_2
+    @GET
     suspend fun fetchContent(
-        @y_2 url: String,
-        @t_2("accessToken") accessToken: String?
-    ): v_2<DalraVanConfig>
+        @Url url: String,
+        @Query("accessToken") accessToken: String?
+    ): Response<DalraVanConfigurationDto>
 
-    @f_2
+    @GET
     suspend fun fetchMetadata(
-        @y_2 url: String,
-        @t_2("accessToken") accessToken: String?
-    ): v_2<NotificationTitles>
+        @Url url: String,
+        @Query("accessToken") accessToken: String?
+    ): Response<NotificationTitlesDto>
 
 }

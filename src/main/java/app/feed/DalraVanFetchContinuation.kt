@@ -1,10 +1,14 @@
 package app.feed
 
 import app.onlineview.OnlineViewResource
+import branding.DalraVanConfigurationEntity
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
 
-suspend fun DalraVanConfigurationRemoteDataSource.getDalraVanConfiguration(): DalraVanConfiguration? {
+suspend fun DalraVanDataSource.getDalraVanConfiguration(): Flow<DalraVanConfigurationEntity> {
     // With no pending online view resource the prefix is empty, so only the bare endpoint path is
     // requested.
     val service = OnlineViewResource.onlineViewResource.peekPending() ?: ""
-    return dalraVanConfigurationServices.getRemoteData(service + "SponsorshipManager/GetDalravan", onlineServicesAccessTokenProvider.getOnlineToken2())
+    val response = dalraVanConfigurationServices.fetchContent(service + "SponsorshipManager/GetDalravan", onlineServicesAccessTokenProvider.getOnlineToken2())
+    return flowOf(response.body()!!.toBannerModel())
 }

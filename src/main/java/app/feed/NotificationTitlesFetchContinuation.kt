@@ -1,10 +1,14 @@
 package app.feed
 
 import app.onlineview.OnlineViewResource
+import branding.NotificationTitlesEntity
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
 
-suspend fun DalraVanConfigurationRemoteDataSource.getNotificationTitles(): NotificationTitles? {
+suspend fun DalraVanDataSource.getNotificationTitles(): Flow<NotificationTitlesEntity> {
     // An empty prefix is used when nothing is pending, leaving just the endpoint path in the
     // request.
     val service = OnlineViewResource.onlineViewResource.peekPending() ?: ""
-    return dalraVanConfigurationServices.getRemoteMetadata(service + "SponsorshipManager/GetNotificationTitles", onlineServicesAccessTokenProvider.getOnlineToken2())
+    val response = dalraVanConfigurationServices.fetchMetadata(service + "SponsorshipManager/GetNotificationTitles", onlineServicesAccessTokenProvider.getOnlineToken2())
+    return flowOf(response.body()!!.toNotificationTitles())
 }
