@@ -1,14 +1,14 @@
 package com.evsanor.pressreader.android.v3.featured.data.model
 
 import com.google.gson.annotations.SerializedName
-import net.belrador.PagingMetaDto
+import net.belrador.MetaDto
 
 internal class RecommendedPublicationsDto {
     @SerializedName("items")
     var items: List<FeaturedContent.PublicationContent>? = null
 
     @SerializedName("meta")
-    private var meta: PagingMetaDto? = null
+    private var meta: MetaDto? = null
 
     /**
      * Items compare element-wise through the data-class equals of PublicationContent, and meta
