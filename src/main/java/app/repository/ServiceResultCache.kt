@@ -33,7 +33,7 @@ import java.util.HashMap
  * Keeps one status sink per service, so repeated refreshes and lookups for a service share one
  * stream.
  */
-internal class ServiceResultCache(
+class ServiceResultCache(
     val context: Context,
     val serviceManager: ServicesCache
 ) {
