@@ -12,6 +12,6 @@ class ResourceCombiner : Function2<Resource<out List<Any>?>, Resource<out List<A
         resource: Resource<out List<Any>?>,
         resource2: Resource<out List<Any>?>,
     ): Any? {
-        return zip(resource, resource2)
+        return resource.zip(resource2)
     }
 }

@@ -17,7 +17,7 @@ class OnlineTokenProvider(
     fun getOnlineToken2(): String {
         val service: Service? = serviceManager.getDefaultService()
         return if (service != null && serviceReachability.isCachedService(service)) {
-            AuthService.getOnlineToken(service)
+            AuthService.fetchToken(service) ?: ""
         } else
             ""
     }

@@ -161,7 +161,7 @@ class DefaultBooksRepository(
                 } else {
                     3
                 }
-            val books = loadBooksPaged(itemsCount, null,
+            val books = fetchFeaturedBooks(itemsCount, null,
                 NotNullAndSurvived.defaultBooksFilter(), listOf(BookScreen.featured))
             val data = q10.m_2(books) { b10.u_2.i(it) }
                 .f()
@@ -409,7 +409,7 @@ class DefaultBooksRepository(
             // When the catalog is offline, the callback still receives an empty page.
             val seeds = q10.m_2(observeOnline()) { online ->
                 if (online) {
-                    loadBooksPaged(0, null, filter, listOf(BookScreen.featured))
+                    fetchFeaturedBooks(0, null, filter, listOf(BookScreen.featured))
                 } else {
                     b10.u_2.i(BookPagedResult(null, null, null))
                 }
@@ -442,7 +442,7 @@ class DefaultBooksRepository(
         return catalog.loadBooks(count, query)
     }
 
-    fun loadBooksPaged(
+    fun fetchFeaturedBooks(
         count: Int,
         url: String?,
         filter: NewspaperFilter,
@@ -524,7 +524,7 @@ class DefaultBooksRepository(
         // page still loads.
         val safeBooks = q10.u_2(booksSection) { b10.u_2.i(emptyList<BookItem>()) }
         val withPage = q10.m_2(safeBooks) { owned ->
-            q10.r_2(loadBooksPaged(count, query, filter, null)) { result -> Pair(owned, result) }
+            q10.r_2(fetchFeaturedBooks(count, query, filter, null)) { result -> Pair(owned, result) }
         }
         return q10.m_2(withPage) { (owned, result) ->
             b10.u_2.i(request(owned, result))
