@@ -10,7 +10,6 @@ import android.net.Uri
 import androidx.lifecycle.y_2
 import b10.ResultSource
 import b10.SubscribeAction
-import app.callbacks3.ValueHandler
 import c80.Logger
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
@@ -23,9 +22,6 @@ import d20.LoadResult
 import app.settings.AppInstance
 import app.fragments.ActionThunk
 import app.fragments.ReaderController
-import app.reader.ResultHandler
-import app.device.PairHandler
-import app.repository.ItemHandler
 import java.io.File
 import java.util.ArrayList
 import java.util.Locale
@@ -41,9 +37,6 @@ import pf.DependencyKey
 import publications.ui.ReaderToolbar
 import q10.ResultCreator
 import app.books2.PageResult
-import app.reader2.StateHandler
-import app.reader2.UpdateHandler
-import app.catalog.cache.EventHandler
 import app.article.ui.AccountStatus
 import app.colorspace.ColorSpaceMath
 import app.colorspace.CurveParameters
@@ -52,7 +45,6 @@ import app.feed4.FeedProvider
 import app.ui2.ResultItem
 import issueaccess.PageList
 import app.di5.ServiceLocator
-import w50.PairMapper
 import zh.PlatformInfoPublisher
 
 /**
@@ -66,10 +58,10 @@ class DispatchingCallback(
     pf.DependencyFactory, app.menu.TaskRunner.Callback, app.colorspace.DoubleTransform, g10.ItemCombiner {
 
     /**
-     * kind is ignored here; target must always be a PairHandler.
+     * kind is ignored here; target must always be a two-argument function.
      */
     override fun acceptPair(p0: Any?, p1: Any?) {
-        (target as PairHandler).invoke(p0, p1)
+        (target as (Any?, Any?) -> Any?).invoke(p0, p1)
     }
 
     override fun combine(p0: Any?, p1: Any?): Any? {
@@ -84,14 +76,14 @@ class DispatchingCallback(
                 loader.applyCollections(element.asJsonObject.get("collections").asJsonArray, element1)
                 element
             }
-            else -> (target as PairMapper).invoke(p0, p1) as ResultItem?
+            else -> (target as (Any?, Any?) -> Any?).invoke(p0, p1) as ResultItem?
         }
     }
 
     @Suppress("UNCHECKED_CAST")
     override fun accept(p0: Any?) {
         when (kind) {
-            0 -> (target as ProfileHandler).invoke(p0)
+            0 -> (target as (Any?) -> Any?).invoke(p0)
             1 -> {
                 val renderer = target as BaseRenderView.TileRenderer
                 val tile = p0 as BaseRenderView.Tile?
@@ -301,9 +293,9 @@ class DispatchingCallback(
                     }
                 }
             }
-            4 -> (target as ResultHandler).invoke(p0)
-            9 -> (target as ValueHandler).invoke(p0)
-            10 -> (target as ValueHandler).invoke(p0)
+            4 -> (target as (Any?) -> Any?).invoke(p0)
+            9 -> (target as (Any?) -> Any?).invoke(p0)
+            10 -> (target as (Any?) -> Any?).invoke(p0)
             12 -> {
                 val e = p0 as Throwable?
                 val newspaperView = target as NewspaperView
@@ -311,7 +303,7 @@ class DispatchingCallback(
                 log.tag(newspaperView.logTag)
                 log.error(e)
             }
-            14 -> (target as ValueHandler).invoke(p0)
+            14 -> (target as (Any?) -> Any?).invoke(p0)
             15 -> {
                 val e = p0 as Throwable?
                 val worker = target as SyncWorker
@@ -319,29 +311,29 @@ class DispatchingCallback(
                 log.tag(worker.logTag)
                 log.error(e)
             }
-            16 -> (target as ResultHandler).invoke(p0)
-            19 -> (target as UpdateHandler).invoke(p0)
-            20 -> (target as StateHandler).invoke(p0)
-            22 -> (target as EventHandler).invoke(p0)
+            16 -> (target as (Any?) -> Any?).invoke(p0)
+            19 -> (target as (Any?) -> Any?).invoke(p0)
+            20 -> (target as (Any?) -> Any?).invoke(p0)
+            22 -> (target as (Any?) -> Any?).invoke(p0)
             25 -> (target as y_2).l(p0 as AccountStatus.Change?)
-            else -> (target as ItemHandler).invoke(p0)
+            else -> (target as (Any?) -> Any?).invoke(p0)
         }
     }
 
     override fun apply(p0: Any?): Any? {
         return when (kind) {
-            6 -> (target as ValueHandler).invoke(p0) as ResultSource?
-            7 -> (target as ItemHandler).invoke(p0) as PageResult?
-            21 -> (target as ResultHandler).invoke(p0) as LoadResult?
-            else -> (target as ItemHandler).invoke(p0) as List<*>?
+            6 -> (target as (Any?) -> Any?).invoke(p0) as ResultSource?
+            7 -> (target as (Any?) -> Any?).invoke(p0) as PageResult?
+            21 -> (target as (Any?) -> Any?).invoke(p0) as LoadResult?
+            else -> (target as (Any?) -> Any?).invoke(p0) as List<*>?
         }
     }
 
     override fun test(p0: Any?): Boolean {
         return when (kind) {
             // A null or non-Boolean result throws on the cast.
-            8 -> (target as ResultHandler).invoke(p0) as Boolean
-            else -> (target as ValueHandler).invoke(p0) as Boolean
+            8 -> (target as (Any?) -> Any?).invoke(p0) as Boolean
+            else -> (target as (Any?) -> Any?).invoke(p0) as Boolean
         }
     }
 
