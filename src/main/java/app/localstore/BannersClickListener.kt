@@ -22,7 +22,7 @@ class BannersClickListener(
         )
     }
 
-    override fun onBannerAction(id: String, url: String?) {
+    override fun onBannerAction(id: String, url: String) {
         // The view model is reached through the listener's fragment, so nothing happens while no
         // listener is attached.
         val listener = controller.listener ?: return

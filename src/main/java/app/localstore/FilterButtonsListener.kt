@@ -7,10 +7,10 @@ import app.catalog.filter.FilterItem
 class FilterButtonsListener(
     private val owner: PlayerState
 ) : FilterButtonsView.FilterButtonsListener {
-    override fun onFilterClicked(filterItem: FilterItem, view: View) {
+    override fun onFilterClicked(filterItem: FilterItem?, view: View?) {
         // With no clickHandler or fragment, the click is ignored.
         owner.clickHandler?.fragment?.openFilter(
-            filterItem.filter,
+            filterItem!!.filter,
             view
         )
     }

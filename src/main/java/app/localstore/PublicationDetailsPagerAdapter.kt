@@ -3,13 +3,13 @@ package app.localstore
 import android.content.Context
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
-import androidx.viewpager.widget.ViewPager
+import android.view.ViewGroup
+import androidx.viewpager.widget.PagerAdapter
 import app.navigation2.RouterHost
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.catalog.Publication2
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.view.PublicationDetailsView
-import pager.ViewPagerAdapter
 import publications.hub.HubViewModel2
 
 /**
@@ -22,7 +22,7 @@ class PublicationDetailsPagerAdapter(
         val viewModel: HubViewModel2,
         showSupplements: Boolean,
         showEditions: Boolean
-) : ViewPagerAdapter() {
+) : PagerAdapter() {
     enum class PagerPage {
         IssueDate,
         SupplementsView,
@@ -50,7 +50,7 @@ class PublicationDetailsPagerAdapter(
         }
     }
 
-    override fun destroyItem(container: ViewPager, object_: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, object_: Any) {
         container.removeView(object_ as View)
     }
 
@@ -76,7 +76,7 @@ class PublicationDetailsPagerAdapter(
         return resources.getString(resId)
     }
 
-    override fun instantiateItem(container: ViewPager, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         return when (pages[position]) {
             PagerPage.IssueDate -> {
                 if (newspapersView == null) {
