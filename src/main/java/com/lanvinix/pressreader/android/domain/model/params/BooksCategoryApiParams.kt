@@ -9,12 +9,12 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 data class BooksCategoryApiParams(
     var continuationToken: String? = null,
-    val type: BooksCategory = BooksCategory.ALL,
+    val type: Type = Type.ALL,
     val categoryId: Int? = null,
     val language: String? = null,
     val limit: Int = 20
 ): Parcelable {
-    enum class BooksCategory {
+    enum class Type {
         FEATURED, NEWS_RELEASES, JUST_ADDED, ALL
     }
 }
