@@ -29,23 +29,20 @@ class ItemMapper(@JvmField val type: Int) :
         }
     }
 
-    companion object {
-        @JvmStatic
-        fun mapToItem(from: BookItem): PageEntity {
-            val id = from.id
-            val title = from.title
-            val authorName = from.authorName
-            // coverUrl is null when there is no cover or no cover url; the base URL is null when
-            // no AppConfig is current.
-            val coverUrl = from.cover?.url?.let {
-                a_2.e(StringBuilder(), (AppConfig.current().value as AppConfig?)?.baseUrl, it)
-            }
-            return PageEntity(
-                title,
-                id,
-                authorName,
-                coverUrl
-            )
+    fun mapToItem(from: BookItem): PageEntity {
+        val id = from.id
+        val title = from.title
+        val authorName = from.authorName
+        // coverUrl is null when there is no cover or no cover url; the base URL is null when
+        // no AppConfig is current.
+        val coverUrl = from.cover?.url?.let {
+            a_2.e(StringBuilder(), (AppConfig.current().value as AppConfig?)?.baseUrl, it)
         }
+        return PageEntity(
+            title,
+            id,
+            authorName,
+            coverUrl
+        )
     }
 }
