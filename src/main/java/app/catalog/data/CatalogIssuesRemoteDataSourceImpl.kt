@@ -7,7 +7,7 @@ import app.onlineview.OnlineViewResource
 
 /**
  * Implementation of the [CatalogIssuesDataSource] interface.
- * This class provides methods to fetch the latest issue and a specific issue by its id from the remote service.
+ * This class provides methods to fetch a publication's issue calendar and its issue of one date from the remote service.
  *
  * @property issuesCatalogService The API service used for fetching issues.
  * @property accessTokenProvider The provider for the online access token.
@@ -17,20 +17,20 @@ class CatalogIssuesRemoteDataSourceImpl(
     private val accessTokenProvider: OnlineTokenProvider,
 ) : CatalogIssuesDataSource {
 
-    override fun getLatestIssue(publicationId: String) = safeApiCallFlow {
+    override fun getIssues(cid: String) = safeApiCallFlow {
         // Without a pending host the path stays relative, e.g. just "calendar"; no slash is
         // inserted, so a host must end with one.
-        val host = OnlineViewResource.instance.peekPending() ?: ""
+        val host = OnlineViewResource.onlineViewResource.peekPending() ?: ""
         val url = "${host}calendar"
         // The token is fetched inside the block, so each run gets it afresh.
         val token = accessTokenProvider.getOnlineToken2()
-        issuesCatalogService.fetchIssue(url, publicationId, token)
+        issuesCatalogService.fetchIssue(url, cid, token)
     }
 
-    override fun getIssueById(cid: String, issueId: String) = safeApiCallFlow {
-        val host = OnlineViewResource.instance.peekPending() ?: ""
+    override fun getIssueByDate(cid: String, issueDate: String) = safeApiCallFlow {
+        val host = OnlineViewResource.onlineViewResource.peekPending() ?: ""
         val url = "${host}IssueInfo/GetIssueInfoByCid"
         val token = accessTokenProvider.getOnlineToken2()
-        issuesCatalogService.fetchIssueByDate(url, cid, issueId, token)
+        issuesCatalogService.fetchIssueByDate(url, cid, issueDate, token)
     }
 }

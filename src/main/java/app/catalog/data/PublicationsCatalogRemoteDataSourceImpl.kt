@@ -3,7 +3,6 @@ package app.catalog.data
 import api.CategoryApi
 import app.data.OnlineTokenProvider
 import com.lanvinix.pressreader.android.domain.model.params.GeneralCategoryApiParams
-import app.iam.CollectionUtils
 import app.articles4.safeApiCall
 import app.articles4.safeApiCallFlow
 import app.onlineview.OnlineViewResource
@@ -28,7 +27,7 @@ class PublicationsCatalogRemoteDataSourceImpl(
         // through as they are.
         publicationsCatalogServices.fetchRootCategories(
             prependBaseUrl("catalog/navigationgroups"),
-            CollectionUtils.asList(*arrayOf("BaseContentCatalog", "countries", "languages")),
+            listOf("BaseContentCatalog", "countries", "languages"),
             filters,
             locale,
             accessTokenProvider.getOnlineToken2()

@@ -2,27 +2,26 @@ package app.catalog.data
 
 import annotations.BookAnnotationStore
 import api.IssueApi
-import app.bookstore.BookStoreProvider
 import app.catalog2.ServiceProvider
 import app.data.OnlineTokenProvider
 import app.database.BookStore
 import app.di5.ContextHolder
 import app.di5.FlagHolder
-import app.inject.InstanceProvider
 import com.google.gson.Gson
 import io.CrashReporter
+import javax.inject.Provider
 
 /**
  * One factory type serves three bindings; the constructor used decides what get() returns.
  */
-class RepositoryModuleFactory : InstanceProvider<Any> {
+class RepositoryModuleFactory : Provider<Any> {
     // Chosen by the constructor; selects which dependency get() builds.
     private val module: Int
-    private val provider: InstanceProvider<*>
+    private val provider: Provider<*>
     private val dependency: Any
 
     constructor(
-        provider: InstanceProvider<*>,
+        provider: Provider<*>,
         dependency: ServiceProvider
     ) {
         this.module = 0
@@ -35,8 +34,8 @@ class RepositoryModuleFactory : InstanceProvider<Any> {
      */
     constructor(
         flagHolder: FlagHolder,
-        provider: InstanceProvider<*>,
-        dependency: BookStoreProvider
+        provider: Provider<*>,
+        dependency: Provider<*>
     ) {
         this.module = 1
         this.provider = provider
@@ -45,7 +44,7 @@ class RepositoryModuleFactory : InstanceProvider<Any> {
 
     constructor(
         contextHolder: ContextHolder,
-        provider: InstanceProvider<*>
+        provider: Provider<*>
     ) {
         this.module = 2
         this.dependency = contextHolder
@@ -71,7 +70,7 @@ class RepositoryModuleFactory : InstanceProvider<Any> {
                 provider = this.provider.get()
                 BookAnnotationStore(
                     provider as Gson,
-                    (this.dependency as BookStoreProvider).get() as BookStore
+                    (this.dependency as Provider<*>).get() as BookStore
                 )
             }
 
