@@ -31,10 +31,10 @@ class AutoDownloadCheckedListener(
                             order.service,
                             order.issueCode,
                             LoadCallback(
-                                    viewModel = viewModel,
-                                    isChecked = isChecked,
-                                    hasHub = hasHub,
-                                    order = order),
+                                    viewModel,
+                                    isChecked,
+                                    hasHub,
+                                    order),
                             !isChecked && hasHub,
                             order.purchased,
                             false

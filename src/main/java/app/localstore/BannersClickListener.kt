@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.view.BannersView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import rx.plusAssign
+import io.reactivex.rxkotlin.plusAssign
 
 class BannersClickListener(
     private val controller: PublicationsHubAdapter,
@@ -18,7 +18,7 @@ class BannersClickListener(
      */
     override fun onBannerClick() {
         controller.listener?.onHubItemClicked(
-            item = HubItem.NewspaperFilter(createPuzzlesFilter())
+            hubItem = HubItem.NewspaperFilter(createPuzzlesFilter())
         )
     }
 

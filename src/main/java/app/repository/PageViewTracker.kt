@@ -63,9 +63,9 @@ internal class PageViewTracker(
             val timezoneOffset = -TimeUtils.timeZoneOffset()
             val currentDate: String = dateFormat.format(System.currentTimeMillis())
             val eventPayload = PageViewAnalyticsEvent(
-                eventId = eventId, deviceInfo = deviceData, osInfo = osData, clientVersion = previousPageId,
-                appInfo = appData, sessionInfo = sessionData, createdDate = currentDate,
-                timeZoneOffset = timezoneOffset, eventName = navigationAction, viewData = viewData
+                id = eventId, device = deviceData, os = osData, previousId = previousPageId,
+                application = appData, session = sessionData, timestamp = currentDate,
+                userTimeOffset = timezoneOffset, viewType = navigationAction, viewParams = viewData
             )
             // The !! throws a NullPointerException out of this suspend function when buildUrl
             // returns null; no event is posted then.

@@ -16,7 +16,7 @@ class ReadingPositionMerger : (NullableValue<BookReadingPosition?>, NullableValu
             Locator(
                 it.position.href,
                 it.position.type,
-                location = Location(null, null, it.position.position, null, it.position.relativePosition, it.position.partialCfi)
+                locations = Location(null, null, it.position.position, null, it.position.relativePosition, it.position.partialCfi)
             )
         }
         // Missing remote data gives an empty deviceName and updateDate; the local locator passes
@@ -25,7 +25,7 @@ class ReadingPositionMerger : (NullableValue<BookReadingPosition?>, NullableValu
             deviceName = remoteBookReadingPosition.value?.position?.deviceName ?:"",
             local = localLocator.value,
             remote = remoteLocator,
-            updateDate = (remoteBookReadingPosition.value?.timestamp ?: "")
+            timestamp = (remoteBookReadingPosition.value?.timestamp ?: "")
         )
     }
 }
