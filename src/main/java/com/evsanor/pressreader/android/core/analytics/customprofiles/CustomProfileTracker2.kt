@@ -52,18 +52,18 @@ class CustomProfileTracker2(context: Context) {
      * The article's own profiles take precedence. Next come the issue's, when it has info; else a
      * fixed fallback stream is returned.
      */
-    fun profileTrackerForArticle(article: Article): p_2<ProfileTracker> {
+    fun profileTrackerForArticle(article: Article): p_2<CustomProfileTracker> {
         val p = article.issue
         val profiles = article.analyticProfiles
         @Suppress("UNCHECKED_CAST")
         return when {
             profiles != null -> p_2.h(profiles).g(ProfileIdMapper(5, profileCache))
             p != null && p.info() != null -> profileTrackerForIssue(p)
-            else -> p10.l_2.b as p_2<ProfileTracker>
+            else -> p10.l_2.b as p_2<CustomProfileTracker>
         }
     }
 
-    fun profileTrackerForIssue(issue: Issue): p_2<ProfileTracker> {
+    fun profileTrackerForIssue(issue: Issue): p_2<CustomProfileTracker> {
         // Cache key is cid and date key joined by "/", matching the key used by
         // CacheTrackersAction below.
         val key = issue.cid() + "/" + issue.dateKey()

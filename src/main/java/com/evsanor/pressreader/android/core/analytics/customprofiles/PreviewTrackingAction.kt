@@ -7,7 +7,7 @@ import app.issue2.Issue
  */
 class PreviewTrackingAction(val pageNumber: Int, val p: Issue) : (Any?) -> Any? {
     override fun invoke(v: Any?): Any? {
-        val sub = v as ProfileTracker
+        val sub = v as CustomProfileTracker
         val props = Pair("{page}", pageNumber.toString())
         sub.trackEvent("pageview.preview", p, props)
         return Unit

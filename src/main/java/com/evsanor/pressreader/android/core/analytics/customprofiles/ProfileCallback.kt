@@ -65,7 +65,7 @@ class ProfileCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
     override fun invoke(v: Any?): Any? {
         when (kind) {
             0 -> {
-                val sub = v as ProfileTracker
+                val sub = v as CustomProfileTracker
                 val evt = target as Issue
                 sub.trackEvent("issue.open", evt, null)
                 return Unit
