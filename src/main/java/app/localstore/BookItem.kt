@@ -42,6 +42,6 @@ class BookItem(
         val bundle = Bundle().apply {
             putString("book_id", book.cid)
         }
-        AppContainer.getInstance().navigationController.openBooks(Navigator2.findRouter(context), bundle)
+        AppContainer.getInstance().navigationController.openBooks(Navigator2.HostLookup.findRouter(context), bundle)
     }
 }

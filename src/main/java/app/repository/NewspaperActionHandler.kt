@@ -57,7 +57,7 @@ class NewspaperActionHandler(
                         // A cloud issue opens a book only when the item exists and its article
                         // flag is unset. Otherwise the download flags are reset and nothing opens.
                         if (item != null && !item.isArticleFlagSet()) {
-                            val router = Navigator2.findRouter(activity)
+                            val router = Navigator2.HostLookup.findRouter(activity)
                             val cb = target as IssueDownloadCallbacks
                             when (val book = cb.publication) {
                                 is BookItem -> {
@@ -71,7 +71,7 @@ class NewspaperActionHandler(
                                                 it,
                                                 book,
                                                 activity,
-                                                Navigator2.findRootRouter(activity),
+                                                Navigator2.HostLookup.findRootRouter(activity),
                                                 cb.disposables,
                                             )
                                         }
@@ -87,7 +87,7 @@ class NewspaperActionHandler(
                                                 it,
                                                 libraryBook,
                                                 activity,
-                                                Navigator2.findRootRouter(activity),
+                                                Navigator2.HostLookup.findRootRouter(activity),
                                                 cb.disposables,
                                             )
                                         }
@@ -121,7 +121,7 @@ class NewspaperActionHandler(
                         } else {
                             // This repeats the cloud branch's book handling, without the item flag
                             // check.
-                            val router = Navigator2.findRouter(activity)
+                            val router = Navigator2.HostLookup.findRouter(activity)
                             when (val book = cb.publication) {
                                 is BookItem -> {
                                     if (router != null) {
@@ -130,7 +130,7 @@ class NewspaperActionHandler(
                                                 it,
                                                 book,
                                                 activity,
-                                                Navigator2.findRootRouter(activity),
+                                                Navigator2.HostLookup.findRootRouter(activity),
                                                 cb.disposables,
                                             )
                                         }
@@ -145,7 +145,7 @@ class NewspaperActionHandler(
                                                 it,
                                                 libraryBook,
                                                 activity,
-                                                Navigator2.findRootRouter(activity),
+                                                Navigator2.HostLookup.findRootRouter(activity),
                                                 cb.disposables,
                                             )
                                         }
