@@ -1,7 +1,7 @@
 package app.catalog8
 
 import androidx.lifecycle.asFlow
-import app.db.entity.ContentItem
+import items.ContentItem
 import catalog.CatalogResourcesMapper
 import app.catalog3.RootCategoryItem
 import app.categories.GeneralCategoryRepository
@@ -27,7 +27,7 @@ class CatalogRootDataRepository(
     private val catalogResourcesRemoteDataSource: CatalogResourcesRemoteDataSource,
     private val catalogRootItemMapper: CatalogResourcesMapper,
     private val publicationEntityMapper: BookDetailsMapper,
-    private val publicationItemLocalDtoMapper: PublicationItemLocalDtoMapper,
+    val publicationItemLocalDtoMapper: PublicationItemLocalDtoMapper,
     private val catalogRootItemCategoryLocalDtoMapper: CatalogRootItemCategoryLocalDtoMapper,
     private val resourceManager: ResourceStrings,
 ) : GeneralCategoryRepository {
@@ -126,8 +126,8 @@ class CatalogRootDataRepository(
         var entity: PublicationCategoryEntity? = null
         if (item != null) {
             entity = PublicationCategoryEntity(
-                name = resourceManager.getString(if (categoryType == "newspapers") R.string.top_newspapers else R.string.top_magazines),
-                categoryType = PublicationCategoryType.GeneralCategory(
+                title = resourceManager.getString(if (categoryType == "newspapers") R.string.top_newspapers else R.string.top_magazines),
+                type = PublicationCategoryType.GeneralCategory(
                     id = item.id,
                     slug = item.slug,
                     params = GeneralCategoryApiParams(item.id.toString())
@@ -217,8 +217,8 @@ class CatalogRootDataRepository(
         override suspend fun emit(value: List<ContentItem>) {
             val entity = if (value.isNotEmpty()){
                 PublicationCategoryEntity(
-                    name = null,
-                    categoryType = PublicationCategoryType.CategoryButtons
+                    title = null,
+                    type = PublicationCategoryType.CategoryButtons
                 )
             } else null
             collector.emit(entity)
@@ -272,8 +272,8 @@ class CatalogRootDataRepository(
         override suspend fun emit(value: List<RootCategoryItem>) {
             collector.emit(value.map {
                 PublicationCategoryEntity(
-                    name = it.displayName,
-                    categoryType = PublicationCategoryType.GeneralCategory(
+                    title = it.displayName,
+                    type = PublicationCategoryType.GeneralCategory(
                         id = it.id,
                         params = GeneralCategoryApiParams(it.id.toString())
                     )

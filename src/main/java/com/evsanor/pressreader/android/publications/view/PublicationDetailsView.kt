@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.publications.adapter.PublicationAdapter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import app.ui.decor.BottomMarginDecoration
-import extensions.doOnLaidOut
+import app.arguments.doOnLaidOut
 import publications.hub.HubViewModel2
 import app.publications.ui.PublicationDetailsBinder
 import app.publications.ui.PublicationDetailsSpanSizeLookup
@@ -24,14 +24,14 @@ class PublicationDetailsView : FrameLayout {
     var pendingScroll: (() -> Unit)? = null
     var onClear: (() -> Unit)? = null
     var paged = false
-    private val disposables = d10.a_2()
+    val disposables = d10.a_2()
     private val verticalSpacing: Int
 
-    private lateinit var itemsRecycler: RecyclerView
+    lateinit var itemsRecycler: RecyclerView
 
     @JvmField
     var edgePadding = -1
-    private var horizontalSpacing: Int
+    var horizontalSpacing: Int
 
     constructor(context: Context) : this(context, null)
 
