@@ -27,7 +27,7 @@ import app.ui.FeaturedBooksCallback
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.core.catalog.NotNullAndSurvived
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.core.net.RestRequest
 
 /**
@@ -162,7 +162,7 @@ class DefaultBooksRepository(
                     3
                 }
             val books = fetchFeaturedBooks(itemsCount, null,
-                NotNullAndSurvived.defaultBooksFilter(), listOf(BookScreen.featured))
+                NewspaperFilters.createBooksFilter(), listOf(BookScreen.featured))
             val data = q10.m_2(books) { b10.u_2.i(it) }
                 .f()
             val size = data.items?.size ?: 0
@@ -400,7 +400,7 @@ class DefaultBooksRepository(
         if (currentState is Resource.Idle) {
             featuredState = currentState.loading()
 
-            val filter = NotNullAndSurvived.booksFilter(
+            val filter = NewspaperFilters.createBooksFilter(
                 booksFilter = NewspaperFilter.BooksFilter(
                     NewspaperFilter.BooksFilter.BooksFilterType.FEATURED
                 )

@@ -15,7 +15,7 @@ import app.ui2.Resource
 import library.LibraryBookItem
 import app.replica.ArticleReplicaRequest
 import app.rx.BookSingle
-import com.evsanor.pressreader.android.core.catalog.BookCatalogFilters
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 
 /**
@@ -76,7 +76,7 @@ class LibraryStubRepository : CatalogRepository {
      * title and the all filter.
      */
     override fun observeQuery(booksListItem: BookSection) = BookSingle.just(
-        BookSection.PlainSection(emptyList(), "", BookCatalogFilters.createAllFilter())
+        BookSection.PlainSection(emptyList(), "", NewspaperFilters.createBooksFilter())
     )
 
     override fun observeItemState(book: BookItem): BookSingle<BookRenewLicense> =

@@ -12,7 +12,8 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.books.BooksListViewModel
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.core.catalog.NewspaperSorter
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import com.evsanor.pressreader.android.core.catalog.Publication2
 import com.evsanor.pressreader.android.publications.view.PublicationsSectionView
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import com.evsanor.pressreader.android.ui.ServicesScreen
@@ -152,7 +153,7 @@ class ProfileCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
             }
             9 -> {
                 val list = v as List<*>
-                return NewspaperSorter.sort(list, (target as NewspaperFilter).sortType, 2)
+                return NewspaperFilters.sortPublicationsWithDefault(list as List<Publication2>, (target as NewspaperFilter).sort, 2)
             }
             10 -> {
                 v as Unit
