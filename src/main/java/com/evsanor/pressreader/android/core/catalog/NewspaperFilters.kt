@@ -10,7 +10,7 @@ import catalog3.Category
 import catalog3.CategoryOrderComparator
 import catalog3.FunctionComparator
 import catalog3.Language
-import catalog3.SwipeCollectionFunction
+import catalog3.MultiFunction
 import app.di5.AppContainer
 import app.database.NewspaperDao
 
@@ -210,7 +210,7 @@ object NewspaperFilters {
         SortOrder.Date -> list.sortedWith(Comparator { o1, o2 -> compareValues(o2.issueDate, o1.issueDate) })
         SortOrder.FeaturedByHotSpotOrder -> list.sortedWith(
             FunctionComparator(
-                SwipeCollectionFunction(
+                MultiFunction(
                     0,
                     weeklyFeaturesList
                 )

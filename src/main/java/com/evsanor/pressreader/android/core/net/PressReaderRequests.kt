@@ -67,12 +67,12 @@ object PressReaderRequests {
         // Event type 4 goes to the book events batch endpoint, with the token URL-encoded as a
         // query parameter. Other types go to ReadArticles/Add on the online view resource.
         val path: String? = if (eventType == 4) {
-            val bookEventsResource = OnlineViewResource.Companion.bookEventsResource
+            val bookEventsResource = OnlineViewResource.bookEventsResource
             val bookEventsHost = bookEventsResource.peekPending()
             if (TextUtils.isEmpty(bookEventsHost)) null else (bookEventsHost
                     + "v1/collect/batch/?accessToken=" + Uri.encode(pamtoken))
         } else {
-            OnlineViewResource.Companion.onlineViewResource.buildUrl(service, pamtoken, "ReadArticles/Add")
+            OnlineViewResource.onlineViewResource.buildUrl(service, pamtoken, "ReadArticles/Add")
         }
         if (TextUtils.isEmpty(path)) return
         try {
