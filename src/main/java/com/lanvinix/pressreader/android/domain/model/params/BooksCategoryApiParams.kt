@@ -9,12 +9,12 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 data class BooksCategoryApiParams(
     var continuationToken: String? = null,
-    val type: Type = Type.ALL,
+    val type: BooksCategory = BooksCategory.ALL,
     val categoryId: Int? = null,
     val language: String? = null,
     val limit: Int = 20
 ): Parcelable {
-    enum class Type {
+    enum class BooksCategory {
         FEATURED, NEWS_RELEASES, JUST_ADDED, ALL
     }
 }
