@@ -87,7 +87,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import accounts.ServiceRegistry;
+import app.registry.ServiceRegistry;
 import adevents.AdImpressionHandler;
 import ads.AdViewFactory;
 import analytics.AnalyticsService;
@@ -99,7 +99,7 @@ import articleflow.FollowEventObserver;
 import articleflow.GalleryDismissListener;
 import articleflow.ParallaxScrollHandler;
 import articleflow.PaymentErrorCallback;
-import articleflow.ReadingMode;
+import app.search2.FeedSource;
 import articleflow.SourceLogoTarget;
 import articleflow.TagClickListener;
 import articleflow.TranslatableView;
@@ -124,7 +124,7 @@ import config.AppConfiguration;
 import core.CatalogInfo;
 import core.CommentsAvailability;
 import core.PaymentFlow;
-import core.Resource;
+import app.ui2.Resource;
 import core.ResourceStates;
 import core.SessionManager;
 import core.UserNotification;
@@ -148,7 +148,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
 import kotlin.Pair;
 import kotlin.text.MatchResult;
-import languages.TranslationLanguages;
+import app.onlineview.TranslationLoader;
 import model.Article;
 import model.ArticleButton;
 import model.ArticleButtonType;
@@ -170,8 +170,8 @@ import tracking.ArticleEvent;
 import tracking.ScreenInfo;
 import transformations.ImageTransformation;
 import translation.TranslationManager;
-import translation.TranslationScope;
-import tuples.Quadruple;
+import app.translation.TranslationScope;
+import app.util.Quadruple;
 import users.CatalogRepository;
 import users.ProfileErrorConsumer;
 import users.ProfileLoadedConsumer;
@@ -194,9 +194,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public ArticleImage initialImage;
     public Service service;
     public VoteController voteController;
-    public ReadingMode mode;
+    public FeedSource mode;
     public FollowState followState;
-    public TranslationLanguages.Language translationLanguage;
+    public TranslationLoader.Language translationLanguage;
     public AdViewFactory adViewFactory;
     public SubscriptionsRepository loader;
     public UserRepository userRepository;
@@ -597,7 +597,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
      */
     public final boolean shouldShowTextOnly() {
         boolean result = true;
-        if (mode != ReadingMode.SmartFlow) {
+        if (mode != FeedSource.SmartFlow) {
             if (settings.layout.startScreen == AppConfiguration.StartScreen.Bookmarks) {
                 if (requiresSubscription() && (isSaved() || isCommentingEnabled())) {
                     boolean ava = true;
@@ -658,7 +658,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     @Override
-    public final void loadTranslation(TranslationLanguages.Language language) {
+    public final void loadTranslation(TranslationLoader.Language language) {
         // Asking for the original article's own language restores the original instead of
         // fetching. A partial original is fetched like any other language.
         if (originalArticle != null && !originalArticle.isPartial && originalArticle.language.equals(language.iso)) {
@@ -742,7 +742,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         boolean showAuthor = settings.content.showAuthorAsSource;
         if (article.newspaper == null && (!showAuthor || article.author == null)) {
             sourceView.setVisibility(View.GONE);
-        } else if (!hasSourceName() && mode == ReadingMode.SmartFlow) {
+        } else if (!hasSourceName() && mode == FeedSource.SmartFlow) {
             sourceView.setVisibility(View.GONE);
         } else {
             if (sourceView != null)
@@ -1070,7 +1070,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         }
     }
 
-    public final void setArticle(Article article, Service service, String contextId, ArticleImage initialImage, ReadingMode mode, TranslationLanguages.Language translationLanguage) {
+    public final void setArticle(Article article, Service service, String contextId, ArticleImage initialImage, FeedSource mode, TranslationLoader.Language translationLanguage) {
         ArticleEvent event = new ArticleEvent();
         event.setDetails(article.getIssueId(), 1f, 1f, true, article.language, article.sourceLanguage, article.origin);
         analyticsTracker.track(event);
@@ -1168,14 +1168,14 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         // source in TextView mode. Otherwise a partial or sign-in-gated article is fetched in
         // full; only a complete, readable article shows the image strip and is added to reading
         // history.
-        TranslationLanguages.Language preferredLang = translationManager.preferences.getPreferredLanguage(article.sourceLanguage, TranslationScope.ARTICLE_DETAILS);
+        TranslationLoader.Language preferredLang = translationManager.preferences.getPreferredLanguage(article.sourceLanguage, TranslationScope.ARTICLE_DETAILS);
         boolean languageMismatch = !Objects.equals(article.sourceLanguage, article.language);
         if (translationLanguage != null) {
             loadTranslation(translationLanguage);
-        } else if (preferredLang != null && mode == ReadingMode.TextView) {
+        } else if (preferredLang != null && mode == FeedSource.TextView) {
             loadTranslation(preferredLang);
-        } else if (languageMismatch && mode == ReadingMode.TextView) {
-            TranslationLanguages.Language translationLang = new TranslationLanguages.Language(article.language, new Locale(article.language).getDisplayName(), null);
+        } else if (languageMismatch && mode == FeedSource.TextView) {
+            TranslationLoader.Language translationLang = new TranslationLoader.Language(article.language, new Locale(article.language).getDisplayName(), null);
             loadTranslation(translationLang);
         } else if (article.isPartial || shouldShowSignIn()) {
             loadComments(false);
@@ -1230,7 +1230,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
         setTranslationBadge(new Resource.Idle<>());
 
-        if (getMode() == ReadingMode.TextView) {
+        if (getMode() == FeedSource.TextView) {
             translationBadge.setMode(TranslationBadgeView.Mode.AUTO_TRANSLATION);
         } else {
             translationBadge.setMode(TranslationBadgeView.Mode.DEFAULT);
@@ -1253,7 +1253,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     public final boolean isSourceImageAllowed() {
-        return isExperimentEnabled() && Injector.getComponent().getSettings().layout.showSourceImage && mode != ReadingMode.SmartFlow;
+        return isExperimentEnabled() && Injector.getComponent().getSettings().layout.showSourceImage && mode != FeedSource.SmartFlow;
     }
 
     public final boolean shouldShowAuthorBlock() {
@@ -1863,7 +1863,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final boolean shouldShowSignIn() {
         boolean needLoggedIn = settings.content.accessMode == AppConfiguration.AccessMode.RequiresLogin && service.isAnonymous();
         boolean needCommenting = settings.content.commentingRequiresAccess && !isPaywallActive();
-        return mode != ReadingMode.SmartFlow
+        return mode != FeedSource.SmartFlow
             && hasArticle()
             && !service.hasFullAccess
             && (needLoggedIn || needCommenting);
@@ -1918,7 +1918,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         return R.layout.article_flow_layout;
     }
 
-    public ReadingMode getMode() {
+    public FeedSource getMode() {
         return mode;
     }
 
@@ -1943,7 +1943,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         this.listener = listener;
     }
 
-    public void setMode(ReadingMode mode) {
+    public void setMode(FeedSource mode) {
         this.mode = mode;
     }
 
