@@ -4,7 +4,7 @@ import android.graphics.Point
 import app.reader2.BookLicenseController
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.adapter.PublicationAdapter
-import subscription.Subscription
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Adds nothing to PublicationAdapter and passes every argument through. license defaults to null.
@@ -13,7 +13,7 @@ open class NewspaperListAdapter(
     baseUrl: String,
     pageSize: Point,
     isCompact: Boolean,
-    subscription: Subscription,
+    subscription: CompositeDisposable,
     mode: NewspaperFilter.FilterMode,
     license: BookLicenseController? = null
 ) : PublicationAdapter(baseUrl, pageSize, isCompact, subscription, mode, license)

@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import listeners.ThumbnailBinder
 import publications.hub.HubViewModel2
-import subscription.Subscription
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Grid of hub items followed by a loading cell (the footer). Binding a cell near the end of the
@@ -23,7 +23,7 @@ import subscription.Subscription
  */
 class PublicationDetailsGridAdapter(
         private val pageSize: Point,
-        private val subscription: Subscription,
+        private val subscription: CompositeDisposable,
         private val lifecycleOwner: LifecycleOwner,
         private val viewModel: HubViewModel2,
         private val showTitles: Boolean
