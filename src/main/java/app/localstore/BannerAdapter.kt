@@ -27,7 +27,7 @@ import app.di5.AppContainer
 import app.bitmap.transform.TopCropInsideTransformation
 import listeners.ActionClickListener
 import app.trial.TrialStateHandler
-import app.common.AppUtils
+import app.common.isNightMode
 import app.analytics3.AnalyticsListener
 import app.analytics3.CompositeAnalyticsTracker
 import viewext.inflate2
@@ -77,7 +77,7 @@ class BannerAdapter(val banners: List<HubItem>) :
 
                 textContainer.setBackgroundColor(
                     ContextCompat.getColor(
-                        textContainer.context, if (AppUtils.isNightMode(textContainer.context)) {
+                        textContainer.context, if (textContainer.context.isNightMode()) {
                             com.evsanor.pressreader.android.R.color.colorOverlays
                         } else {
                             com.evsanor.pressreader.android.R.color.colorSecondaryVariant
@@ -136,7 +136,7 @@ class BannerAdapter(val banners: List<HubItem>) :
 
                 // Tablets show all four covers and phones show three. Unused slots stay GONE.
                 val maxVisibleBooks = bookImages.size
-                val visibleBooks = if (DeviceInfo.isTablet) {
+                val visibleBooks = if (DeviceInfo.isTablet()) {
                     maxVisibleBooks
                 } else {
                     maxVisibleBooks - 1
@@ -252,7 +252,7 @@ class BannerAdapter(val banners: List<HubItem>) :
                 root.layoutParams = params
                 llTextContainer.setBackgroundColor(
                     ContextCompat.getColor(
-                        llTextContainer.context, if (AppUtils.isNightMode(llTextContainer.context)) {
+                        llTextContainer.context, if (llTextContainer.context.isNightMode()) {
                             com.evsanor.pressreader.android.R.color.colorOverlays
                         } else {
                             com.evsanor.pressreader.android.R.color.colorSecondaryVariant
@@ -387,7 +387,7 @@ class BannerAdapter(val banners: List<HubItem>) :
                 context.resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_spacing)
             // The banner spans two publication cells. One cell spacing is then added on top.
             val bannerWidth = minBannerWidth * 2
-            return if (DeviceInfo.isTablet) {
+            return if (DeviceInfo.isTablet()) {
                 bannerWidth + marginHorizontal
             } else {
                 // For example, with 150px cells, 8px spacing and a 320px screen: min(300, 320 -
