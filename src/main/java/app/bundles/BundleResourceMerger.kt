@@ -23,8 +23,8 @@ class BundleResourceMerger : Function2<Resource<out List<Bundle>?>, Resource<out
 
         if (resourceBundle is Resource.Error || resourceUser is Resource.Error) {
             return Resource.Error(
-                getErrorMessage(resourceBundle, resourceUser),
-                isRecoverable(resourceBundle, resourceUser),
+                resourceBundle.getErrorMessage(resourceUser),
+                resourceBundle.isRecoverable(resourceUser),
             )
         }
 

@@ -54,7 +54,7 @@ internal class CategoryAdapter(private val data: List<HubItem.Category>,
         when {
             // Checked after the load is started, so the user setting wins and the image stays
             // hidden.
-            AppContainer.instance().userSettings.isImagesHidden() -> holder.imageView.hide()
+            AppContainer.instance.userSettings.isImagesHidden() -> holder.imageView.hide()
         }
 
         // Set on each bind so the click reports the category at this position, not one from a

@@ -36,9 +36,10 @@ class CategoryListMapper(@JvmField val resourcesManager: ResourcesManager) :
                             categoryTitleName.map { category ->
                                 RootCategoryItem(
                                     id = category.id?.toLong() ?: 0L,
-                                    type = ResourceType.CATEGORIES,
+                                    rootCategoryType = ResourceType.CATEGORIES,
                                     name = category.name ?: "",
-                                    count = category.count ?: 0
+                                    displayName = category.name ?: "",
+                                    publicationsCount = category.count ?: 0
                                 )
                             }
                         )
@@ -57,10 +58,11 @@ class CategoryListMapper(@JvmField val resourcesManager: ResourcesManager) :
                             languagesTitleName.map { language ->
                                 RootCategoryItem(
                                     id = language.name.hashCode().toLong(),
-                                    type = ResourceType.LANGUAGES,
+                                    rootCategoryType = ResourceType.LANGUAGES,
                                     name = language.name,
-                                    code = language.isoCode,
-                                    count = language.count
+                                    displayName = language.name,
+                                    iso = language.isoCode,
+                                    publicationsCount = language.count
                                 )
                             }
                         )
