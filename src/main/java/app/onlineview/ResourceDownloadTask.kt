@@ -1,7 +1,8 @@
 package app.onlineview
 
 import android.text.TextUtils
-import androidx.glance.appwidget.protobuf.MainThread
+import android.os.Handler
+import android.os.Looper
 import app.cache.file.IoUtils
 import app.data.BaseUrlLoader
 import app.data.ImageUrls
@@ -9,8 +10,8 @@ import app.download2.mapResult
 import app.ui2.StorageUtils
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import logging.Logger
+import io.reactivex.CompletableEmitter
 import io.reactivex.CompletableOnSubscribe
-import reactive.completable.CompletableCreate
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.InputStream
@@ -22,10 +23,10 @@ import java.net.URL
  * the first usable zip. Errors are logged and never reach the emitter.
  */
 class ResourceDownloadTask(private val downloader: ResourceUrlDownloader, private val force: Boolean) : CompletableOnSubscribe {
-    override fun subscribe(emitter: CompletableCreate.Emitter) {
-        // Holding the SERVICES lock keeps concurrent runs from extracting into the same
+    override fun subscribe(emitter: CompletableEmitter) {
+        // Holding the resourcesByName lock keeps concurrent runs from extracting into the same
         // directories or racing on savedValue.
-        synchronized(OnlineViewResource.SERVICES) {
+        synchronized(OnlineViewResource.resourcesByName) {
             try {
                 // Disposal is checked between steps so a disposed run stops early. The finally
                 // block still calls onComplete.
@@ -59,19 +60,19 @@ class ResourceDownloadTask(private val downloader: ResourceUrlDownloader, privat
                     return@subscribe
                 }
 
-                for (s in OnlineViewResource.SERVICES.values) {
+                for (s in OnlineViewResource.resourcesByName.values) {
                     if (emitter.isDisposed) {
                         return@subscribe
                     }
                     if (s.isEnabled()) {
-                        val KeyV = s.savedValue
-                        val baseUrl = s.baseUrl
+                        val KeyV = s.mSaved
+                        val baseUrl = s.mBaseUrl
                         // Saved "1.2" against base "1.10" gives true. Saved "2.0" against "1.9"
                         // gives false, so a service that is already downloaded is not downgraded.
                         val updateRequired = !KeyV.equals(baseUrl, ignoreCase = true) && isOlderVersion(KeyV, baseUrl)
                         if (updateRequired || !s.isDownloaded) {
                             // Copied under its own lock so the loop does not see concurrent edits.
-                            val list = synchronized(s.pendingUrls) { ArrayList(s.pendingUrls) }
+                            val list = synchronized(s.mPendingUrls) { ArrayList<String>(s.mPendingUrls as List<String>) }
                             for (url in list) {
                                 if (!TextUtils.isEmpty(url)) {
                                     var connection: HttpURLConnection? = null
@@ -102,7 +103,7 @@ class ResourceDownloadTask(private val downloader: ResourceUrlDownloader, privat
 
                                     // The temp file is deleted in finally whether or not
                                     // extraction succeeds.
-                                    val zipFile = File.createTempFile(s.name, "zip", StorageUtils.getSubdirectory("temp"))
+                                    val zipFile = File.createTempFile(s.mName, "zip", StorageUtils.getSubdirectory("temp"))
                                     try {
                                         if (connection != null) {
                                             val inputStream = connection.inputStream
@@ -124,18 +125,17 @@ class ResourceDownloadTask(private val downloader: ResourceUrlDownloader, privat
                                         zipFile.delete()
                                     }
 
-                                    val nameCopy = s.name
+                                    val nameCopy = s.mName
                                     if (nameCopy == "online-view-files" || nameCopy == "dialogs") {
                                         // These two resources trigger a cache clear posted to the
                                         // main thread after extraction.
-                                        MainThread.ensureInitialized()
-                                        MainThread.handler.post(CacheClearer())
+                                        Handler(Looper.getMainLooper()).post(CacheClearer())
                                     }
 
                                     // The version is stored only after a successful extraction.
                                     // The break keeps the first success for each service.
-                                    s.savedValue = s.baseUrl
-                                    downloader.preferences.edit().putString(s.name, s.savedValue).apply()
+                                    s.mSaved = s.mBaseUrl
+                                    downloader.preferences.edit().putString(s.mName, s.mSaved).apply()
                                     break
                                 }
                             }

@@ -5,16 +5,15 @@ import android.content.SharedPreferences
 import app.device.DeviceIdentifier
 import com.evsanor.pressreader.android.core.ServicesCache
 import logging.Logger
-import reactive.completable.CompletableCreate
-import reactive.completable.CompletableSubscribeOn
-import reactive.observers.ConsumerObserver
-import reactive.schedulers.SchedulerProvider
+import io.reactivex.Completable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class ResourceUrlDownloader(val context: Context, info: DeviceIdentifier, val serviceManager: ServicesCache) {
 
     private val tag = ResourceUrlDownloader::class.java.simpleName
 
-    private var subscription: ConsumerObserver? = null
+    private var subscription: Disposable? = null
     val preferences: SharedPreferences = context.getSharedPreferences("resource_url_downloader_settings", Context.MODE_PRIVATE)
 
     /**
@@ -32,17 +31,15 @@ class ResourceUrlDownloader(val context: Context, info: DeviceIdentifier, val se
      * Runs on the background scheduler. force=true skips the thumbnail fetch and passes force to
      * the base URL loader.
      */
-    fun createTask(force: Boolean): CompletableSubscribeOn = CompletableCreate(ResourceDownloadTask(this, force)).subscribeOn(SchedulerProvider.background)
+    fun createTask(force: Boolean): Completable = Completable.create(ResourceDownloadTask(this, force)).subscribeOn(Schedulers.io())
 
     fun startDownload() {
         // Only the latest run is tracked. A disposed run stops at its next disposal check, and the
-        // SERVICES lock still serializes the runs.
+        // resourcesByName lock still serializes the runs.
         subscription?.dispose()
         val task = createTask(false)
         // Errors are logged under this class tag, and completion is ignored.
-        val observer = ConsumerObserver({ e: Throwable -> Logger.setTag(tag); Logger.error(e) }, {})
-        task.subscribe(observer)
-        subscription = observer
+        subscription = task.subscribe({}, { e: Throwable -> Logger.setTag(tag); Logger.error(e) })
     }
 
 }
