@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.RestRequest;
 import com.evsanor.pressreader.android.view.model.UserInfo;
 
-import reactive.BookSingle;
+import io.reactivex.Single;
 import operators.SingleWrapper;
 import singles.MappedSingle;
 import singles.SourceSingle;
@@ -32,7 +32,7 @@ public final class AccountApi {
         return new SingleWrapper(restRequest.put());
     }
 
-    public static BookSingle<UserInfo> getUserProfile(Service service) {
+    public static Single<UserInfo> getUserProfile(Service service) {
         if (service.isDeviceAccount()) {
             SourceSingle source = new RestRequest(androidx.car.app.model.a_2.a(), "social/profiles/current").get();
             CallbackDispatcher callbackDispatcher = new CallbackDispatcher(20, service);
@@ -44,7 +44,7 @@ public final class AccountApi {
         SourceSingle<?> restRequest3 = new RestRequest(androidx.car.app.model.a_2.a(), "social/profiles/current").get();
         CallbackRouter callbackRouter = new CallbackRouter(15, service);
 
-        return BookSingle.zip(restRequest, restRequest2, restRequest3, callbackRouter);
+        return Single.zip(restRequest, restRequest2, restRequest3, callbackRouter);
     }
 
     public static SingleWrapper updateEmail(Service service, UserInfo userInfo) {

@@ -2,7 +2,7 @@ package app.data;
 
 import logging.Logger;
 
-import reactive.BookSingle;
+import io.reactivex.Single;
 
 import app.onlineview.OnlineViewResource;
 
@@ -51,7 +51,7 @@ public final class FileUploader {
         // Failure is thrown unchecked instead of returned as an error single, so callers see it
         // when they call this method.
         if (location.length() != 0) {
-            return BookSingle.just(location);
+            return Single.just(location);
         } else {
             throw sneakyThrow(new IOException("Error uploading file"));
         }

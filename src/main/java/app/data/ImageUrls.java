@@ -10,7 +10,7 @@ import app.callbacks.ErrorHandler;
 
 import app.repository.ProductMapperFunction;
 
-import reactive.BookSingle;
+import io.reactivex.Single;
 
 import schedulers.ComputationScheduler;
 
@@ -32,7 +32,7 @@ public final class ImageUrls {
             "https://cdn-img.newsstand.example/docserver/getimage.aspx"
     );
 
-    public static final BookSingle<String> getImageUrls(Service service) {
+    public static final Single<String> getImageUrls(Service service) {
         var callable = new app.device.BackgroundTaskCallable(2, service);
         var async = new CallableSingle<>(callable);
         // A failed lookup resolves to the fixed base URL instead of an error.

@@ -44,7 +44,7 @@ import com.facebook.login.widget.e_2
 import com.evsanor.pressreader.android.core.net.RestRequest
 import io.jalbetix.androidsdk.publication.Locator
 import logging.Logger
-import rx.BookSingle
+import io.reactivex.Single as BookSingle
 import singles.FallbackSingle
 import singles.MappedSingle
 import singles.ObservableMap

@@ -5,7 +5,7 @@ import app.bookmarks.BookLocation
 import bookdata.BookSingleBookmark
 import app.books2.BookItem
 import app.network.mapHttpErrors
-import app.rx.BookSingle
+import io.reactivex.Single as BookSingle
 import io.jalbetix.androidsdk.publication.Locator
 import java.util.Date
 

@@ -20,7 +20,7 @@ import app.issues.Issue
 import app.logging.Logger
 import app.issue.model.ArticleInfo
 import app.media.session.RadioSessionController
-import app.rx.BookSingle
+import io.reactivex.Single as BookSingle
 import androidx.sqlite.SQLiteConnection
 import app.util.isValidUrl
 import com.google.firebase.messaging.ProductDetailsSource

@@ -58,7 +58,7 @@ import publications.hub.SearchViewModel
 import publications.ui.PublicationDetailsFragment
 import publications.ui.PublicationsListFragment
 import ranges.IntSpan
-import reactive.BookSingle
+import io.reactivex.Single as BookSingle
 import reactive.android.Schedulers
 import reactive.observers.CallbackObserver
 import reactive.ops.DelayedValue

@@ -8,7 +8,7 @@ import bookdata.BookHighlights
 import bookdata.BookSingleBookmark
 import bookdata.BookSingleHighlight
 import io.jalbetix.androidsdk.publication.Locator
-import reactive.BookSingle
+import io.reactivex.Single as BookSingle
 
 /**
  * Annotation repository that stores nothing: every call succeeds immediately with an empty or

@@ -1,7 +1,7 @@
 package app.repository
 
 import app.issue2.Interest
-import app.rx.BookSingle
+import io.reactivex.Single as BookSingle
 
 class InterestsCollector(
     val interestsList: ArrayList<Interest>,

@@ -3,7 +3,7 @@ package app.repository
 import app.client.TagRepository
 import app.issue2.Interest
 import catalog6.PageIndex
-import app.rx.BookSingle
+import io.reactivex.Single as BookSingle
 import app.search.SearchFunction
 import com.evsanor.pressreader.android.core.Service
 

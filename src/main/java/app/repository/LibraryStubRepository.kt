@@ -14,7 +14,7 @@ import app.catalog.CatalogRepository
 import app.ui2.Resource
 import library.LibraryBookItem
 import app.replica.ArticleReplicaRequest
-import app.rx.BookSingle
+import io.reactivex.Single as BookSingle
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 

@@ -2,7 +2,7 @@ package app.repository
 
 import bookdata.BookBookmarks
 import app.books2.BookItem
-import app.rx.BookSingle
+import io.reactivex.Single as BookSingle
 import io.jalbetix.androidsdk.publication.Locator
 
 class ReaderMapFunction(

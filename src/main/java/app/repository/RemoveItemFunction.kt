@@ -5,7 +5,7 @@ import app.bookmarks.BookResult
 import app.books2.BookItem
 import app.handlers.AddOrRemoveBookmarkHandler
 import app.network.mapHttpErrors
-import app.rx.BookSingle
+import io.reactivex.Single as BookSingle
 
 class RemoveItemFunction(
     val loadedCount : Int,

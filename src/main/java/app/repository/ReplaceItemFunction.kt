@@ -4,7 +4,7 @@ import app.bookmarks.BookHighlight
 import app.bookmarks.BookResult
 import app.books2.BookItem
 import app.network.mapHttpErrors
-import app.rx.BookSingle
+import io.reactivex.Single as BookSingle
 
 class ReplaceItemFunction(
     val loadedCount: Int,

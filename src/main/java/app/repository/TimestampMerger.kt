@@ -6,7 +6,7 @@ import app.books2.BookItem
 import app.callback.RepositoryLambda
 import com.facebook.login.widget.f_2
 import lambdas.ValueLambda
-import rx.BookSingle
+import io.reactivex.Single as BookSingle
 import singles.FallbackSingle
 import singles.SingleZip
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.article.ProxyCallback;
 
-import reactive.BookSingle;
+import io.reactivex.Single;
 
 import com.google.firebase.messaging.z_2;
 import com.google.gson.Gson;
@@ -124,22 +124,22 @@ public final class AnalyticProfileRepository {
         profileStore = new PreferenceCache<>(context, CustomProfile.class);
     }
 
-    public final BookSingle<CustomProfileTracker> getProfile(final String profileId,
+    public final Single<CustomProfileTracker> getProfile(final String profileId,
                                                 final long version, final KeyValueCache<String, CustomProfile> cache) {
 
         // A tracker with an equal or newer version is reused: cached 3, requested 3 is returned,
         // requested 4 falls through.
         final CustomProfileTracker memoryCache = profileCache.cache.get(profileId);
         if (memoryCache != null && memoryCache.profile.version >= version) {
-            return BookSingle.just(memoryCache);
+            return Single.just(memoryCache);
         }
 
         final CustomProfile cachedProfile = (CustomProfile) cache.get(profileId);
-        BookSingle request;
+        Single request;
 
         // Same version rule for the stored profile.
         if (cachedProfile != null && cachedProfile.version >= version) {
-            request = BookSingle.just(cachedProfile);
+            request = Single.just(cachedProfile);
         } else {
             // Stored profile is missing or older than requested: load it from the server.
             final Service service = androidx.car.app.model.a_2.a();
@@ -148,7 +148,7 @@ public final class AnalyticProfileRepository {
                     new RestRequest(service, String.format("v1/analyticprofiles/%s/app",
                             URLEncoder.encode((String) profileId))).get();
 
-            BookSingle remoteRequest =
+            Single remoteRequest =
                     new MappedSingle<>(profile,
                             new ProxyCallback(5));
             remoteRequest = new DeferredSingle<>(remoteRequest, new z_2(1, cache, profileId));
