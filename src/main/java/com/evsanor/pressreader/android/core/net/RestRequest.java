@@ -27,9 +27,8 @@ import catalog3.Language;
 
 import logging.Logger;
 
-import io.reactivex.ObservableSource;
-import reactive.SourceSingle;
-import scheduling.ComputationScheduler;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Holds one REST call. buildUrl adds the accessToken query parameter once, and execute runs the
@@ -144,12 +143,12 @@ public final class RestRequest {
 		uriBuilder.appendQueryParameter(key, value);
 	}
 
-	public final SourceSingle delete() {
+	public final Single delete() {
 		this.httpMethod = "DELETE";
 		return execute();
 	}
 
-	public final SourceSingle get() {
+	public final Single get() {
 		this.httpMethod = "GET";
 		return execute();
 	}
@@ -184,19 +183,19 @@ public final class RestRequest {
 		return s;
 	}
 
-	public final SourceSingle post() {
+	public final Single post() {
 		this.httpMethod = "POST";
 		return execute();
 	}
 
-	public final SourceSingle put() {
+	public final Single put() {
 		this.httpMethod = "PUT";
 		return execute();
 	}
 
-	public final SourceSingle execute() {
+	public final Single execute() {
 		// Each call builds a new callable, so a request can be executed more than once.
 		RequestCallable callable = new RequestCallable(3, this);
-		return new ObservableSource<>(callable).subscribeOn(ComputationScheduler.computation);
+		return Single.fromCallable(callable).subscribeOn(Schedulers.computation());
 	}
 }
