@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.view.model.UserInfo;
 
 import io.reactivex.Single;
 import operators.SingleWrapper;
-import singles.MappedSingle;
+import io.reactivex.internal.operators.single.SingleMap;
 import singles.SourceSingle;
 
 public final class AccountApi {
@@ -36,7 +36,7 @@ public final class AccountApi {
         if (service.isDeviceAccount()) {
             SourceSingle source = new RestRequest(androidx.car.app.model.a_2.a(), "social/profiles/current").get();
             CallbackDispatcher callbackDispatcher = new CallbackDispatcher(20, service);
-            return new MappedSingle<>(source, callbackDispatcher);
+            return new SingleMap<>(source, callbackDispatcher);
         }
 
         SourceSingle<?> restRequest = new RestRequest(service, "v1/accounts/current/profile").get();

@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.newspaperview.ArticleCollectionMapper;
 
 import completable.FlowableSingle;
 
-import single.MappedSingle;
+import io.reactivex.internal.operators.single.SingleMap;
 import single.ObservableMap;
 
 import app.async.TypedCallback;
@@ -30,7 +30,7 @@ public final class CollectionRequests {
         var request = new RestRequest(service, "collections/");
         var get = request.get();
 
-        var mapped = new MappedSingle<>(get, new com.facebook.appevents.k(7));
+        var mapped = new SingleMap<>(get, new com.facebook.appevents.k(7));
         var mapper = new com.facebook.appevents.l_2(3);
         return new ObservableMap<>(mapped, mapper, null);
     }

@@ -14,8 +14,8 @@ import io.reactivex.Single;
 
 import schedulers.ComputationScheduler;
 
-import single.CallableSingle;
-import single.MappedSingle;
+import io.reactivex.internal.operators.single.SingleFromCallable;
+import io.reactivex.internal.operators.single.SingleMap;
 
 import subjects.ResultSink;
 
@@ -34,7 +34,7 @@ public final class ImageUrls {
 
     public static final Single<String> getImageUrls(Service service) {
         var callable = new app.device.BackgroundTaskCallable(2, service);
-        var async = new CallableSingle<>(callable);
+        var async = new SingleFromCallable<>(callable);
         // A failed lookup resolves to the fixed base URL instead of an error.
         var base = async.subscribeOn(ComputationScheduler.IO).onErrorReturnItem("https://cdn-res.newsstand.example/res/en-us/g3/t259784075/images/");
         // A null service still builds a tag, so the log label becomes "null/getImagesUrls".
@@ -43,14 +43,14 @@ public final class ImageUrls {
         return loggable;
     }
 
-    public static final single.MappedSingle getThumbnailUrls(Service service) {
+    public static final SingleMap getThumbnailUrls(Service service) {
         var callable = new CatalogCallable(1, service);
-        var async = new CallableSingle<>(callable);
+        var async = new SingleFromCallable<>(callable);
         // On failure the one-entry CDN list is emitted, so the mapper below still gets a list.
         var base = async.subscribeOn(ComputationScheduler.IO).onErrorReturnItem(CDN_URLS);
         var tag = service != null ? service.getName() : null;
         var loggable = base.doOnError(bus.Observables.logError(tag + "/getThumbnailUrls"));
-        var mapped = new MappedSingle<>(loggable, new ErrorHandler(13, new ProductMapperFunction(2)));
+        var mapped = new SingleMap<>(loggable, new ErrorHandler(13, new ProductMapperFunction(2)));
         return mapped;
     }
 }

@@ -2,7 +2,7 @@ package app.data
 
 import app.async.TypedCallback
 import app.download2.SelectorFunction
-import app.rx.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap as MappedSingle
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
 

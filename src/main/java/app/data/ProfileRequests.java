@@ -13,8 +13,8 @@ import observable.SubscribeOn;
 
 import schedulers.ComputationScheduler;
 
-import single.CallableSingle;
-import single.MappedSingle;
+import io.reactivex.internal.operators.single.SingleFromCallable;
+import io.reactivex.internal.operators.single.SingleMap;
 
 public final class ProfileRequests {
 
@@ -24,7 +24,7 @@ public final class ProfileRequests {
         // The profile response may be served from cache.
         request.cacheEnabled = true;
 
-        var mapped = new MappedSingle<>(request.get(), new androidx.glance.appwidget.protobuf.q0_2(5));
+        var mapped = new SingleMap<>(request.get(), new androidx.glance.appwidget.protobuf.q0_2(5));
         // Falls back to an empty payload when the request fails.
         var map = mapped.onErrorReturnItem(new ProfileRequests.ExternalIdPayload());
         return map;
@@ -59,7 +59,7 @@ public final class ProfileRequests {
 
     public static single.SourceSingle getSubscriptionStatusAsync(Service service) {
         // The blocking call is deferred and run on the IO scheduler.
-        var source = new CallableSingle<>(() -> getSubscriptionStatus(service));
+        var source = new SingleFromCallable<>(() -> getSubscriptionStatus(service));
         var on = source.subscribeOn(ComputationScheduler.IO);
         return on;
     }

@@ -6,11 +6,11 @@ import com.evsanor.pressreader.android.core.net.RestRequest;
 
 import completable.FlowableSingle;
 
-import single.MappedSingle;
+import io.reactivex.internal.operators.single.SingleMap;
 
 public final class SearchRequests {
 
-    public static single.MappedSingle getRecommendations(int maxItems, String pattern) {
+    public static SingleMap getRecommendations(int maxItems, String pattern) {
 
         var request = new RestRequest(androidx.car.app.model.a_2.a(), "fts/GetRecommendation");
         request.addQueryParameter("pattern", pattern);
@@ -18,7 +18,7 @@ public final class SearchRequests {
         request.addQueryParameter("rowCount", String.valueOf(maxItems));
 
         var source = request.get();
-        var mapped = new MappedSingle<>(source, new android.support.v4.media.session.g_2(6));
+        var mapped = new SingleMap<>(source, new android.support.v4.media.session.g_2(6));
         return mapped;
     }
 
@@ -32,7 +32,7 @@ public final class SearchRequests {
         return async;
     }
 
-    public static single.MappedSingle getSearchHistory(int searchArea, int maxItems, String pattern) {
+    public static SingleMap getSearchHistory(int searchArea, int maxItems, String pattern) {
 
         var request = new RestRequest(androidx.car.app.model.a_2.a(), "fts/GetHistory");
         // Only the history lookup sets useContentProxy=true.
@@ -42,7 +42,7 @@ public final class SearchRequests {
         request.addQueryParameter("rowCount", String.valueOf(maxItems));
 
         var source = request.get();
-        var mapped = new MappedSingle<>(source, new androidx.activity.b_2(6));
+        var mapped = new SingleMap<>(source, new androidx.activity.b_2(6));
         return mapped;
     }
 

@@ -8,7 +8,7 @@ import app.callbacks.ViewCallbackRouter;
 import schedulers.ComputationScheduler;
 
 import single.DeferredSingle;
-import single.MappedSingle;
+import io.reactivex.internal.operators.single.SingleMap;
 
 public final class SocialProfiles {
 
@@ -18,7 +18,7 @@ public final class SocialProfiles {
         // there.
         single.ObservedSingle source = request.post().observeOn(ComputationScheduler.COMPUTATION);
         androidx.car.app.a_2 mapper = new androidx.car.app.a_2(3);
-        single.MappedSingle mapped = new MappedSingle<>(source, mapper);
+        SingleMap mapped = new SingleMap<>(source, mapper);
         // integrationId is also handed to the last stage, which wraps the mapped single.
         ViewCallbackRouter onTaskFactory = new ViewCallbackRouter(15, integrationId);
         single.DeferredSingle error = new DeferredSingle<>(mapped, onTaskFactory);

@@ -2,7 +2,7 @@ package app.data
 
 import app.callbacks.ErrorHandler
 import app.callbacks.SwitchFunction
-import app.rx.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap as MappedSingle
 import app.rx.ObservableMap
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.Service

@@ -23,7 +23,7 @@ import observers.ConsumerObserver2
 import app.article.ProxyCallback
 import results.ResultsAppender
 import io.reactivex.schedulers.Schedulers
-import singles.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap as MappedSingle
 import app.ui2.Resource
 import app.catalog.cache.PublicationsSearchViewModel
 import java.lang.ref.WeakReference

@@ -46,7 +46,7 @@ import io.jalbetix.androidsdk.publication.Locator
 import logging.Logger
 import io.reactivex.Single as BookSingle
 import singles.FallbackSingle
-import singles.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap as MappedSingle
 import singles.ObservableMap
 import singles.ObservableSource
 import singles.SingleZip

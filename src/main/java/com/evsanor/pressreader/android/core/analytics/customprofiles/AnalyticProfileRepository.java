@@ -20,7 +20,7 @@ import logging.Logger;
 import cache.LruCache2;
 
 import operators.DeferredSingle;
-import operators.MappedSingle;
+import io.reactivex.internal.operators.single.SingleMap;
 import operators.SourceSingle;
 
 import java.lang.reflect.Type;
@@ -149,7 +149,7 @@ public final class AnalyticProfileRepository {
                             URLEncoder.encode((String) profileId))).get();
 
             Single remoteRequest =
-                    new MappedSingle<>(profile,
+                    new SingleMap<>(profile,
                             new ProxyCallback(5));
             remoteRequest = new DeferredSingle<>(remoteRequest, new z_2(1, cache, profileId));
             // The older stored copy, when present, is given to the remote request as its fallback.
@@ -161,6 +161,6 @@ public final class AnalyticProfileRepository {
         }
 
         // Both paths go through the same j_2 mapping, which yields the tracker.
-        return new MappedSingle(request, new j_2(1));
+        return new SingleMap(request, new j_2(1));
     }
 }
