@@ -114,7 +114,7 @@ class ResourceDownloadTask(private val downloader: ResourceUrlDownloader, privat
                                                 connection.disconnect()
                                             }
                                         } else {
-                                            IoUtils.copyToFile(stream, zipFile.absolutePath)
+                                            IoUtils.copyToFile(stream!!, zipFile.absolutePath)
                                         }
                                         IoUtils.extractZip(zipFile, s.resourceDir, ArrayList())
                                     } catch (e: Throwable) {
