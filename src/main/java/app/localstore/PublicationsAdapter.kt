@@ -19,7 +19,7 @@ import errors.LoadMoreErrorHandler
 import kotlin.jvm.internal.Ref
 import layouts.getLayoutInflater
 import onboarding.ResultMapper
-import observers.ConsumerObserver2
+import io.reactivex.internal.observers.ConsumerSingleObserver as ConsumerObserver2
 import app.article.ProxyCallback
 import results.ResultsAppender
 import io.reactivex.schedulers.Schedulers

@@ -23,7 +23,7 @@ import com.evsanor.pressreader.android.core.ServicesCache
 import consumers.ConsumerLambda
 import io.reactivex.disposables.CompositeDisposable
 import eventbus.EventBus
-import observers.ConsumerObserver2
+import io.reactivex.internal.observers.ConsumerSingleObserver as ConsumerObserver2
 import rx.EventStream
 import io.reactivex.schedulers.Schedulers
 import subjects.ResultSink
