@@ -12,7 +12,7 @@ import app.repository.ProductMapperFunction;
 
 import io.reactivex.Single;
 
-import schedulers.ComputationScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.internal.operators.single.SingleFromCallable;
 import io.reactivex.internal.operators.single.SingleMap;
@@ -36,7 +36,7 @@ public final class ImageUrls {
         var callable = new app.device.BackgroundTaskCallable(2, service);
         var async = new SingleFromCallable<>(callable);
         // A failed lookup resolves to the fixed base URL instead of an error.
-        var base = async.subscribeOn(ComputationScheduler.IO).onErrorReturnItem("https://cdn-res.newsstand.example/res/en-us/g3/t259784075/images/");
+        var base = async.subscribeOn(Schedulers.io()).onErrorReturnItem("https://cdn-res.newsstand.example/res/en-us/g3/t259784075/images/");
         // A null service still builds a tag, so the log label becomes "null/getImagesUrls".
         var tag = service != null ? service.getName() : null;
         var loggable = base.doOnError(bus.Observables.logError(tag + "/getImagesUrls"));
@@ -47,7 +47,7 @@ public final class ImageUrls {
         var callable = new CatalogCallable(1, service);
         var async = new SingleFromCallable<>(callable);
         // On failure the one-entry CDN list is emitted, so the mapper below still gets a list.
-        var base = async.subscribeOn(ComputationScheduler.IO).onErrorReturnItem(CDN_URLS);
+        var base = async.subscribeOn(Schedulers.io()).onErrorReturnItem(CDN_URLS);
         var tag = service != null ? service.getName() : null;
         var loggable = base.doOnError(bus.Observables.logError(tag + "/getThumbnailUrls"));
         var mapped = new SingleMap<>(loggable, new ErrorHandler(13, new ProductMapperFunction(2)));

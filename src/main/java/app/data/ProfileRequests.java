@@ -11,7 +11,7 @@ import logging.Logger;
 import observable.EmitterObservable;
 import observable.SubscribeOn;
 
-import schedulers.ComputationScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.internal.operators.single.SingleFromCallable;
 import io.reactivex.internal.operators.single.SingleMap;
@@ -52,7 +52,7 @@ public final class ProfileRequests {
 
     public static observable.SubscribeOn createScheduledRequest(Service service) {
         var emitter = new EmitterObservable<>(new app.callbacks4.ConsumerDispatcher2(21, service));
-        var scheduler = ComputationScheduler.IO;
+        var scheduler = Schedulers.io();
         NullChecks.requireNonNull(scheduler, "scheduler is null");
         return new SubscribeOn<>(emitter, scheduler);
     }
@@ -60,7 +60,7 @@ public final class ProfileRequests {
     public static single.SourceSingle getSubscriptionStatusAsync(Service service) {
         // The blocking call is deferred and run on the IO scheduler.
         var source = new SingleFromCallable<>(() -> getSubscriptionStatus(service));
-        var on = source.subscribeOn(ComputationScheduler.IO);
+        var on = source.subscribeOn(Schedulers.io());
         return on;
     }
 

@@ -14,7 +14,7 @@ import app.article3.CyveVanHelper;
 
 import observers.ConsumerObserver;
 import io.reactivex.internal.operators.single.SingleCreate;
-import schedulers.ComputationScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -61,7 +61,7 @@ public final class ProxyHostResolver implements JobState {
     public volatile boolean resolutionPending = true;
 
     public ProxyHostResolver() {
-        new SingleCreate(new DeferredTask(1, this)).subscribeOn(ComputationScheduler.INSTANCE).subscribe(new ConsumerObserver(new CyveVanHelper(6), new NoopRunnable()));
+        new SingleCreate(new DeferredTask(1, this)).subscribeOn(Schedulers.computation()).subscribe(new ConsumerObserver(new CyveVanHelper(6), new NoopRunnable()));
     }
 
     public static String decrypt(String str) {
@@ -124,7 +124,7 @@ public final class ProxyHostResolver implements JobState {
                     }
 
                     // Ask the delivery queue for its host in the background as well.
-                    new SingleCreate(new TaskRunnable(0, this)).subscribeOn(ComputationScheduler.INSTANCE).subscribe(new ConsumerObserver(new com.facebook.appevents.k(3), new NoopRunnable()));
+                    new SingleCreate(new TaskRunnable(0, this)).subscribeOn(Schedulers.computation()).subscribe(new ConsumerObserver(new com.facebook.appevents.k(3), new NoopRunnable()));
 
                     ResolutionUnsuccessfulException error;
                     if (responseCode == DnsResponse.ResponseCode.NO_ERROR) {

@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.net.RestRequest;
 
 import app.callbacks.ViewCallbackRouter;
 
-import schedulers.ComputationScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import single.DeferredSingle;
 import io.reactivex.internal.operators.single.SingleMap;
@@ -16,7 +16,7 @@ public final class SocialProfiles {
         var request = new RestRequest(service, com.google.android.gms.internal.measurement.u_2.b("social/profiles/", integrationId, "/", socialId));
         // The POST response is observed on the computation scheduler, so the mapping below runs
         // there.
-        single.ObservedSingle source = request.post().observeOn(ComputationScheduler.COMPUTATION);
+        single.ObservedSingle source = request.post().observeOn(Schedulers.computation());
         androidx.car.app.a_2 mapper = new androidx.car.app.a_2(3);
         SingleMap mapped = new SingleMap<>(source, mapper);
         // integrationId is also handed to the last stage, which wraps the mapped single.
