@@ -1,5 +1,6 @@
 package app.repository
 
+import io.reactivex.subjects.BehaviorSubject
 import app.catalog.cache.ArticlesSearchViewModel
 import app.di5.AppContainer
 import app.errors.ContextErrors
@@ -25,7 +26,7 @@ class BookLicenseFunction(
                 val error = input as Throwable
                 // extra must be a UserSubjectRepository; its context builds the error.
                 val resource = ContextErrors.toConnectionErrorFromContext((extra as UserSubjectRepository).context, error)
-                (target as a20.a_2<Any?>).b(resource)
+                (target as BehaviorSubject<Any?>).onNext(resource)
                 Unit
             }
             1 -> {

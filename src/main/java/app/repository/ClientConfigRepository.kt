@@ -1,5 +1,6 @@
 package app.repository
 
+import io.reactivex.subjects.BehaviorSubject
 import adapters.CallbackAdapter
 import android.content.Context
 import android.content.Intent
@@ -29,7 +30,7 @@ class ClientConfigRepository(
         sharing
     }
 
-    val cache = a20.a_2<JsonElement>()
+    val cache = BehaviorSubject.create<JsonElement>()
 
     /**
      * Known providers keyed by id; their insertion order sets the order of every getProviders
@@ -50,7 +51,7 @@ class ClientConfigRepository(
             // returned.
             if (result.isEmpty()) {
                 c80.a_2.f("Sign in providers are empty")
-                c80.a_2.f("Data is ${cache.q()}")
+                c80.a_2.f("Data is ${cache.value}")
             }
             return result
         }
@@ -62,7 +63,7 @@ class ClientConfigRepository(
     fun getProviders(action: String): Map<String, AuthProvider> {
         // Empty unless the cached root is a JSON object with ui, then action, then externalSystems
         // present.
-        cache.q()
+        cache.value
             .takeIf { it is JsonObject && !it.isJsonNull }
             ?.let { root ->
                 root.asJsonObject

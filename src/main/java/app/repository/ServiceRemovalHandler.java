@@ -1,6 +1,6 @@
 package app.repository;
 
-import a20.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 import app.eventbus.EventBus;
 import app.events.SubscriptionUpdatedEvent;
 import app.ui2.Resource;
@@ -10,11 +10,11 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class ServiceRemovalHandler implements Function1<SubscriptionInfo, Unit> {
-    public final a_2<Resource<SubscriptionInfo>> $eventSubject;
+    public final BehaviorSubject<Resource<SubscriptionInfo>> $eventSubject;
     public final Service $service;
     public final ServiceResultCache owner;
 
-    public ServiceRemovalHandler(ServiceResultCache serviceResultCache, Service service, a_2<Resource<SubscriptionInfo>> eventSubject) {
+    public ServiceRemovalHandler(ServiceResultCache serviceResultCache, Service service, BehaviorSubject<Resource<SubscriptionInfo>> eventSubject) {
         this.owner = serviceResultCache;
         this.$service = service;
         this.$eventSubject = eventSubject;
@@ -25,9 +25,9 @@ public final class ServiceRemovalHandler implements Function1<SubscriptionInfo, 
         // Publishes only while the service still has an entry in the owner's cache. A callback
         // that arrives after removal is ignored, so it emits no success value and no update event.
         if (this.owner.resultsByService.containsKey(this.$service)) {
-            this.$eventSubject.b(new Resource.Success(subscriptionInfo, false));
+            this.$eventSubject.onNext(new Resource.Success(subscriptionInfo, false));
             EventBus.instance.post(new SubscriptionUpdatedEvent());
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

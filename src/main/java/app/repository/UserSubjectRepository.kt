@@ -1,5 +1,6 @@
 package app.repository
 
+import io.reactivex.subjects.BehaviorSubject
 import android.content.ContextWrapper
 import app.ui2.Resource
 import profile.ItemList
@@ -7,15 +8,15 @@ import java.util.HashMap
 
 class UserSubjectRepository(val context: ContextWrapper) {
     val disposables = d10.a_2()
-    val subjectsByUser: HashMap<String, a20.a_2<Resource<ItemList>>> = HashMap()
+    val subjectsByUser: HashMap<String, BehaviorSubject<Resource<ItemList>>> = HashMap()
 
     /**
      * One entry is created per userId, starting from Resource.Idle(false). Repeat calls with the
      * same id return that same instance.
      */
-    fun getUserSubject(userId: String): a20.a_2<Resource<ItemList>> {
+    fun getUserSubject(userId: String): BehaviorSubject<Resource<ItemList>> {
         if (subjectsByUser[userId] == null) {
-            subjectsByUser.put(userId, a20.a_2.p(Resource.Idle(false)))
+            subjectsByUser.put(userId, BehaviorSubject.createDefault(Resource.Idle(false)))
         }
         // This cannot be null, because the entry was put just above if it was missing.
         return subjectsByUser[userId]!!

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.core.catalog.bundles
 
+import io.reactivex.subjects.BehaviorSubject
 import android.content.Context
 import androidx.datastore.preferences.protobuf.j1_2
 import bundles.UserProduct
@@ -42,12 +43,12 @@ class BundleSyncManager (
     private val subscriptionRepository: SubscriptionRepository
 ) {
 
-    val bundlesState: a20.a_2<Resource<List<Bundle>>> = a20.a_2.p(Resource.Idle(false))
-    private val userProductsState: a20.a_2<Resource<List<UserProduct>>> = a20.a_2.p(Resource.Idle(false))
-    private val ownedBundlesState: a20.a_2<Resource<List<Bundle>>> = a20.a_2.p(Resource.Idle(false))
+    val bundlesState: BehaviorSubject<Resource<List<Bundle>>> = BehaviorSubject.createDefault(Resource.Idle(false))
+    private val userProductsState: BehaviorSubject<Resource<List<UserProduct>>> = BehaviorSubject.createDefault(Resource.Idle(false))
+    private val ownedBundlesState: BehaviorSubject<Resource<List<Bundle>>> = BehaviorSubject.createDefault(Resource.Idle(false))
 
-    private val bundleProductsState: a20.a_2<Resource<List<d20.j_2<UserProduct, Bundle>>>> =
-        a20.a_2.p(Resource.Idle(false))
+    private val bundleProductsState: BehaviorSubject<Resource<List<d20.j_2<UserProduct, Bundle>>>> =
+        BehaviorSubject.createDefault(Resource.Idle(false))
 
     val disposables = d10.a_2()
 
@@ -99,10 +100,10 @@ class BundleSyncManager (
 
     fun hasActivePublication(publicationIds: List<String>, content: Boolean): Boolean {
         // Returns false until user products have been loaded with data.
-        val userProductsState = userProductsState.q() ?: return false
+        val userProductsState = userProductsState.value ?: return false
 
         val data = userProductsState.data ?: return false
-        val bundles = getDataOrNull(bundlesState.q())
+        val bundles = getDataOrNull(bundlesState.value)
         // A product counts if one of its productIds has a query in publicationIds, or, when it has
         // none, through the bundle list check. It must also be Active, and if content is asked
         // for, its bundle product must have content.
@@ -120,8 +121,8 @@ class BundleSyncManager (
         val sameService = service == lastService
         // For the same service, each resource reloads only if it is failed or idle; a new service
         // reloads both.
-        val shouldLoadBundles = !sameService || bundlesState.q().isFailedOrIdle()
-        val shouldLoadUserProducts = !sameService || userProductsState.q().isFailedOrIdle()
+        val shouldLoadBundles = !sameService || bundlesState.value.isFailedOrIdle()
+        val shouldLoadUserProducts = !sameService || userProductsState.value.isFailedOrIdle()
 
         lastService = service
         if (shouldLoadBundles) {
@@ -130,10 +131,10 @@ class BundleSyncManager (
             loadingBundles = false
             reloadRequested = false
 
-            bundlesState.b(Resource.Loading())
+            bundlesState.onNext(Resource.Loading())
 
             // The Loading instance just set is handed to both result handlers.
-            val bundlesResource = bundlesState.q()
+            val bundlesResource = bundlesState.value
             val bundlesSingle = q10.t_2(
                 q10.p_2(BundlesLoadTask(0, service))
                     .o(z10.a_2.c)
@@ -151,7 +152,7 @@ class BundleSyncManager (
 
         if (shouldLoadUserProducts) {
             val loading = Resource.Loading<List<UserProduct>>()
-            userProductsState.b(loading)
+            userProductsState.onNext(loading)
             val userProductsSingle = q10.p_2(CatalogLoadTask(1, service))
                 .o(z10.a_2.c)
                 .l()
@@ -192,7 +193,7 @@ class BundleSyncManager (
             val observer = k10.k(CatalogUiLambda(5, this, service), i10.a_2.e, i10.a_2.c)
             combined.c(observer)
             serviceSubscription = observer
-        } else if (ownedBundlesState.q().isFailedOrIdle()) {
+        } else if (ownedBundlesState.value.isFailedOrIdle()) {
             subscriptionRepository.load(service)
         }
     }
@@ -201,7 +202,7 @@ class BundleSyncManager (
         service: Service,
         bundles: List<Bundle>
     ) {
-        val bundlesResource = bundlesState.q()
+        val bundlesResource = bundlesState.value
         // Set before the fetch starts, so calls to loadPlansIfNeeded only mark a reload until the
         // handlers run.
         loadingBundles = true
@@ -220,14 +221,14 @@ class BundleSyncManager (
     fun loadPlansIfNeeded() {
         val service = androidx.car.app.model.a_2.a() ?: return
         // Nothing happens until a bundle list with data is present.
-        val bundles = bundlesState.q()?.data ?: return
+        val bundles = bundlesState.value?.data ?: return
         // A request arriving while plans are loading is remembered instead of starting another load
         if (loadingBundles) {
             reloadRequested = true
             return
         }
         // Plans are already present for at least one bundle
-        if (bundlesState.q()?.data?.any { it.plans.isNotEmpty() } == true) {
+        if (bundlesState.value?.data?.any { it.plans.isNotEmpty() } == true) {
             return
         }
         fetchPlans(service, bundles)
