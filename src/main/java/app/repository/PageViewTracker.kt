@@ -9,7 +9,6 @@ import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServicesCache
 import com.evsanor.pressreader.android.core.net.AuthService
-import ids.IdFactory
 import issueaccess.PageViewAnalyticsEvent
 import timing.TimeUtils
 import java.text.SimpleDateFormat
@@ -43,7 +42,7 @@ internal class PageViewTracker(
             val token = AuthService.fetchToken(service)
             // This same id goes into the payload and is the return value, so callers can match the
             // result to the posted event.
-            val eventId: String = IdFactory.newEventId("toString(...)")
+            val eventId: String = UUID.randomUUID().toString()
             val viewData = JsonObject()
             viewData.addProperty("issueId", issueId)
             viewData.addProperty("cid", componentId)
