@@ -57,7 +57,6 @@ import publications.hub.HubViewModel
 import publications.hub.SearchViewModel
 import publications.ui.PublicationDetailsFragment
 import publications.ui.PublicationsListFragment
-import ranges.IntSpan
 import io.reactivex.Single as BookSingle
 import reactive.android.Schedulers
 import reactive.observers.CallbackObserver
@@ -124,10 +123,9 @@ class DispatchingFunction(
                         if (from != null && to != null) {
                             var found = false
                             for (bookmark in bookmarks.bookmarks) {
-                                val range = IntSpan(
+                                val range = IntRange(
                                     bookmark.startLocation.position,
-                                    bookmark.endLocation.position,
-                                    1
+                                    bookmark.endLocation.position
                                 )
                                 // Only the two selection endpoints are tested, so a selection that
                                 // fully encloses a bookmark, with neither end inside its span,
