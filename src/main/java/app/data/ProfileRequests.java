@@ -1,6 +1,6 @@
 package app.data;
 
-import checks.NullChecks;
+import io.reactivex.internal.functions.ObjectHelper;
 
 import com.google.gson.annotations.Expose;
 import com.evsanor.pressreader.android.core.Service;
@@ -53,7 +53,7 @@ public final class ProfileRequests {
     public static observable.SubscribeOn createScheduledRequest(Service service) {
         var emitter = new EmitterObservable<>(new app.callbacks4.ConsumerDispatcher2(21, service));
         var scheduler = Schedulers.io();
-        NullChecks.requireNonNull(scheduler, "scheduler is null");
+        ObjectHelper.requireNonNull(scheduler, "scheduler is null");
         return new SubscribeOn<>(emitter, scheduler);
     }
 
