@@ -2,7 +2,7 @@ package app.data
 
 import android.sax.StartElementListener
 import app.logging.Logger
-import app.parsing.DateFormats
+import app.util.DateFormats
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import com.evsanor.pressreader.android.core.catalog.bundles.NewspaperBundleInfo
 import java.text.ParseException

@@ -3,7 +3,7 @@ package app.data
 import android.sax.StartElementListener
 import bundles.UserBundleProduct
 import com.evsanor.pressreader.android.core.purchase.BundleProduct
-import format.DateFormats
+import app.util.DateFormats
 import org.xml.sax.Attributes
 import app.bundles.SubscriptionState
 import java.text.ParseException
@@ -28,7 +28,7 @@ class BundleProductParser(
         val isConsumable: Boolean = attributes.getValue("is-consumable") == "1"
         val isAutoRenewable: Boolean = attributes.getValue("is-auto-renewable") == "1"
         val formattedBundlePrice: String? = attributes.getValue("formatted-bundle-price")
-        val issueDateTo: Int = DateFormats.parseDate(
+        val issueDateTo: Int = DateFormats.parseIntOr(
             10,
             1,
             attributes.getValue("issue-date-to")

@@ -2,7 +2,7 @@ package app.data
 
 import android.sax.StartElementListener
 import app.logging.Logger
-import app.parsing.DateFormats
+import app.util.DateFormats
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import java.text.ParseException
@@ -70,14 +70,14 @@ class BundleXmlListener(
             } catch (e: ParseException) {
                 Date()
             }
-            bundle.sortOrder = DateFormats.parseInt(10, 0, it.getValue("issues-limit"))
+            bundle.sortOrder = DateFormats.parseIntOr(10, 0, it.getValue("issues-limit"))
             bundle.apply {
                 currency = it.getValue("prepaid-issues-expired-after")
                 price = it.getValue("itunes-product-id")
                 region = it.getValue("currency")
                 productId = it.getValue("bundle-price")
             }
-            bundle.count = DateFormats.parseInt(10, 0, it.getValue("status"))
+            bundle.count = DateFormats.parseIntOr(10, 0, it.getValue("status"))
             bundle.allSelected = DateFormats.parseBoolean(it.getValue("is-unlimited"))
             // Ids are sequential. With counter 5 the bundle gets id 5 and the counter is left at
             // 6, even when the bundle is not added to the list.

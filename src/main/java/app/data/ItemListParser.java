@@ -6,7 +6,7 @@ import ads.EditionInfo;
 
 import logging.Logger;
 
-import formats.DateFormats;
+import app.util.DateFormats;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -46,7 +46,7 @@ public final class ItemListParser implements StartElementListener {
         editionInfo.title = attributes.getValue("adviseUrl");
         // Newsstand stretching and position are parsed but not kept.
         EditionInfo.ImageFitMode.parse(attributes.getValue("stretchingNewstand"));
-        DateFormats.parseOrDefault(-1, attributes.getValue("positionNewstand"));
+        DateFormats.parseIntOr(10, -1, attributes.getValue("positionNewstand"));
         editionInfo.url = attributes.getValue("urlNewstand");
         editionInfo.thumbnail = attributes.getValue("unreadUrlNewstand");
         editionInfo.icon = attributes.getValue("adviceUrlNewstand");

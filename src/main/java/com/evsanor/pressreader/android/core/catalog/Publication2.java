@@ -10,13 +10,11 @@ import catalog3.ImageInfo;
 import catalog3.Language;
 import app.ui2.Period2;
 import app.ui2.ServiceInfo;
-import dates.DateFormats;
 import app.di5.AppContainer;
 import catalog4.DocumentState;
 import logging.Logger;
 
 import java.text.Normalizer;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
@@ -325,7 +323,6 @@ public final class Publication2 extends CatalogItem implements Cloneable, Servic
                 return false;
             }
             final Publication2 publication2 = (Publication2) obj;
-            SimpleDateFormat dateFormat = DateFormats.defaultFormat;
             if (!Objects.equals(this.issueDate, publication2.issueDate) || !Objects.equals(this.cid, publication2.cid)) {
                 equals = false;
             }
