@@ -24,9 +24,8 @@ import consumers.ConsumerLambda
 import io.reactivex.disposables.CompositeDisposable
 import eventbus.EventBus
 import io.reactivex.internal.observers.ConsumerSingleObserver as ConsumerObserver2
-import rx.EventStream
-import io.reactivex.schedulers.Schedulers
-import subjects.ResultSink
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.subjects.BehaviorSubject
 import java.util.HashMap
 
 /**
@@ -47,30 +46,30 @@ class ServiceResultCache(
      * This is a plain HashMap. The event handlers and request callbacks set up here all run on the
      * main thread.
      */
-    val resultsByService: HashMap<Service, ResultSink<Resource<SubscriptionInfo>>> = HashMap()
+    val resultsByService: HashMap<Service, BehaviorSubject<Resource<SubscriptionInfo>>> = HashMap()
 
     init {
         // Each event stream is observed on the main thread.
         val logInOutEvents = EventBus.observe(ServicePair::class.java)
-            .observeOn(Schedulers.mainThread(), EventStream.bufferSize)
+            .observeOn(AndroidSchedulers.mainThread())
         val logInOutSubscription = logInOutEvents.subscribe(c1_2(
             10, FragmentSwitchLambda(3, this)))
         subscriptions.add(logInOutSubscription)
 
         val flagUpdateEvents = EventBus.observe(ServiceFlagPair::class.java)
-            .observeOn(Schedulers.mainThread(), EventStream.bufferSize)
+            .observeOn(AndroidSchedulers.mainThread())
         val flagUpdateSubscription = flagUpdateEvents.subscribe(CallbackDispatcher(
             10, CatalogLambda(2, this)))
         subscriptions.add(flagUpdateSubscription)
 
         val subscriptionEvents = EventBus.observe(UserSubscriptionLoadedEvent::class.java)
-            .observeOn(Schedulers.mainThread(), EventStream.bufferSize)
+            .observeOn(AndroidSchedulers.mainThread())
         val subscriptionSubscription = subscriptionEvents.subscribe(SwitchCallback(
             6, LambdaDispatcher(2, this)))
         subscriptions.add(subscriptionSubscription)
 
         val serviceEvents = EventBus.observe(ServiceEvent::class.java)
-            .observeOn(Schedulers.mainThread(), EventStream.bufferSize)
+            .observeOn(AndroidSchedulers.mainThread())
         val serviceEventSubscription = serviceEvents.subscribe(PanelCallback(
             7, OnboardingDispatcher(6, this)))
         subscriptions.add(serviceEventSubscription)
@@ -81,7 +80,7 @@ class ServiceResultCache(
         val services: java.util.ArrayList<Service> = serviceManager.allServices
         // Entries are removed through the iterator, because removing from the map while iterating
         // it throws ConcurrentModificationException.
-        val iterator: MutableIterator<MutableMap.MutableEntry<Service, ResultSink<Resource<SubscriptionInfo>>>> =
+        val iterator: MutableIterator<MutableMap.MutableEntry<Service, BehaviorSubject<Resource<SubscriptionInfo>>>> =
             resultsByService.entries.iterator()
         while (iterator.hasNext()) {
             val currentEntry = iterator.next()
@@ -95,17 +94,17 @@ class ServiceResultCache(
     }
 
     // Load the subscription status for the given service.
-    fun refreshService(service: Service): ResultSink<Resource<SubscriptionInfo>> {
-        val resultSink: ResultSink<Resource<SubscriptionInfo>> = getOrCreateResult(service)
-        val currentResource: Resource<SubscriptionInfo>? = resultSink.current()
+    fun refreshService(service: Service): BehaviorSubject<Resource<SubscriptionInfo>> {
+        val resultSink: BehaviorSubject<Resource<SubscriptionInfo>> = getOrCreateResult(service)
+        val currentResource: Resource<SubscriptionInfo>? = resultSink.value
         // A request starts only when the current state is failed or idle. Loading is emitted
         // before subscribing, so a second call made during a load finds Loading and returns the
         // same sink without a second request.
-        if (isFailedOrIdle(currentResource)) {
+        if (currentResource.isFailedOrIdle()) {
             val loadingResource = Resource.Loading(3, null)
-            resultSink.emit(loadingResource)
+            resultSink.onNext(loadingResource)
             val apiSingle = ProfileRequests.getSubscriptionStatusAsync(service)
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
             val successHandler = SuccessReporter(this, service, resultSink)
             val successCallback = CallbackAdapter(9, successHandler)
             val errorHandler = ErrorReporter(this, service, resultSink)
@@ -118,13 +117,13 @@ class ServiceResultCache(
         return resultSink
     }
 
-    fun getOrCreateResult(service: Service): ResultSink<Resource<SubscriptionInfo>> {
-        var result: ResultSink<Resource<SubscriptionInfo>>? = resultsByService.get(service)
+    fun getOrCreateResult(service: Service): BehaviorSubject<Resource<SubscriptionInfo>> {
+        var result: BehaviorSubject<Resource<SubscriptionInfo>>? = resultsByService.get(service)
         if (result == null) {
             // New sinks start as Idle, which lets the first refreshService call for a service
             // start a load.
             val idleResource = Resource.Idle(false)
-            result = ResultSink.create<Resource<SubscriptionInfo>>(idleResource)
+            result = BehaviorSubject.createDefault<Resource<SubscriptionInfo>>(idleResource)
             resultsByService.put(service, result)
         }
         return result
@@ -136,9 +135,9 @@ class ServiceResultCache(
      */
     fun getCachedResult(service: Service?): Resource<SubscriptionInfo>? {
         if (service != null) {
-            val sink: ResultSink<Resource<SubscriptionInfo>>? = resultsByService.get(service)
+            val sink: BehaviorSubject<Resource<SubscriptionInfo>>? = resultsByService.get(service)
             if (sink != null) {
-                return sink.current()
+                return sink.value
             }
         }
         return null
