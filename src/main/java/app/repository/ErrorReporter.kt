@@ -4,7 +4,7 @@ import app.arguments.toConnectionErrorFromContext
 import app.ui2.Resource
 import app.ui2.SubscriptionInfo
 import com.evsanor.pressreader.android.core.Service
-import subjects.ResultSink
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Pushes a connection-error resource into the status sink of one service.
@@ -12,7 +12,7 @@ import subjects.ResultSink
 internal class ErrorReporter(
     private val owner: ServiceResultCache,
     private val service: Service,
-    private val result: ResultSink<Resource<SubscriptionInfo>>
+    private val result: BehaviorSubject<Resource<SubscriptionInfo>>
 ) : (Throwable?) -> Unit {
 
     override operator fun invoke(error: Throwable?) {
@@ -21,7 +21,7 @@ internal class ErrorReporter(
             // The !! throws if this is invoked with a null error while the service is still
             // tracked.
             val errorResource = toConnectionErrorFromContext(owner.context, error!!)
-            result.emit(errorResource)
+            result.onNext(errorResource)
         }
     }
 }

@@ -105,7 +105,7 @@ class ServiceResultCache(
             resultSink.onNext(loadingResource)
             val apiSingle = ProfileRequests.getSubscriptionStatusAsync(service)
                 .observeOn(AndroidSchedulers.mainThread())
-            val successHandler = SuccessReporter(this, service, resultSink)
+            val successHandler = ServiceRemovalHandler(this, service, resultSink)
             val successCallback = CallbackAdapter(9, successHandler)
             val errorHandler = ErrorReporter(this, service, resultSink)
             val errorCallback = ConsumerLambda(3, errorHandler)
