@@ -24,7 +24,7 @@ public final class ServiceRemovalHandler implements Function1<SubscriptionInfo, 
     public final Unit invoke(SubscriptionInfo subscriptionInfo) {
         // Publishes only while the service still has an entry in the owner's cache. A callback
         // that arrives after removal is ignored, so it emits no success value and no update event.
-        if (this.owner.resultsByService.containsKey(this.$service)) {
+        if (this.owner.getResultsByService().containsKey(this.$service)) {
             this.$eventSubject.onNext(new Resource.Success(subscriptionInfo, false));
             EventBus.instance.post(new SubscriptionUpdatedEvent());
         }
