@@ -8,11 +8,11 @@ import app.model.IssueRef;
 import app.proto.IssueSchedule;
 import app.proto.UiState;
 import io.reactivex.SingleSource;
-import app.rx.functions.Function;
-import app.rx.schedulers.ComputationScheduler;
+import io.reactivex.functions.Function;
+import schedulers.ComputationScheduler;
 import app.rx.sources.TaskSource;
 import app.ui2.NetworkUtils;
-import app.events.EventBus;
+import app.bus.EventBus;
 
 public final class TaskFunction implements Function {
     public final Object target;

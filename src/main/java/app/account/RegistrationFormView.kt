@@ -18,7 +18,7 @@ class RegistrationFormView(view: ContextHost, val service: Service, val userInfo
         newPassword: String?,
         newEmail: String?,
     ) {
-        val consequent: b10.b_2
+        val consequent: io.reactivex.Completable
         // A non-empty new e-mail chains both requests; a null or empty one sends only the password
         // change.
         if (!newEmail.isNullOrEmpty()) {
@@ -44,15 +44,15 @@ class RegistrationFormView(view: ContextHost, val service: Service, val userInfo
             }
         }
         // The chain is built here but not started until the subscriber is attached.
-        val composer = consequent.g(c10.a_2.a())
-        val runnable: b10.b_2 = IssueHolderSingle((view as ContextHost).context).wrap(composer)
+        val composer = consequent.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val runnable: io.reactivex.Completable = IssueHolderSingle((view as ContextHost).context).wrap(composer)
         val onComplete = CompletionAction(0, this)
         // Errors pass through ForwardingListener kind 0 to ErrorToastHandler, which casts its
         // receiver, so this view must be the receiver.
         val onError = ErrorToastHandler(1, this, RegistrationFormView::class.java, "handleError", "handleError(Ljava/lang/Throwable;)V", 0)
         val errorConsumer = ForwardingListener(0, onError)
-        val subscriber = k10.f_2(errorConsumer, onComplete)
+        val subscriber = io.reactivex.internal.observers.CallbackCompletableObserver(errorConsumer, onComplete)
         runnable.a(subscriber)
-        (disposables as d10.a_2).c(subscriber)
+        (disposables as io.reactivex.disposables.CompositeDisposable).c(subscriber)
     }
 }

@@ -77,7 +77,7 @@ class ViewClickListener(val kind: Int, val target: Any) : View.OnClickListener {
                         // The previous favourite request is disposed before a new one starts, so
                         // only the latest is kept.
                         disposable?.let { toBeDisposed ->
-                            h10.b_2.dispose(toBeDisposed)
+                            io.reactivex.internal.disposables.DisposableHelper.dispose(toBeDisposed)
                         }
                         // Nothing changes when no newspaper is selected.
                         selectedNewspaper.d()?.let { newspaper ->
@@ -92,7 +92,7 @@ class ViewClickListener(val kind: Int, val target: Any) : View.OnClickListener {
                                 pendingDetails?.service,
                                 newspaper,
                                 newspaper.isLocked
-                            ).k(z10.a_2.c)
+                            ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                 .f(FunctionAdapter(4, DataTaskFunction(2, this, newspaper)))
                                 .d(FavoriteUpdater(this, newspaper))
                                 .toSharedFlow()

@@ -19,13 +19,13 @@ import app.article.ui.PickerSizing;
 
 import app.di5.AppContainer;
 
-import b10.u_2;
+import io.reactivex.Single;
 
 import com.facebook.appevents.k;
 
 import java.util.List;
 
-import q10.p_2;
+import io.reactivex.internal.operators.single.SingleFromCallable;
 
 /**
  * Base for replica page sources. Subclasses supply paging, zoom and lifecycle; this class owns the
@@ -65,7 +65,7 @@ public abstract class ReplicaPageSource {
 
     public abstract void reload();
 
-    public abstract u_2<ArticleInfo> downloadPage(final ArticleInfo articleInfo);
+    public abstract Single<ArticleInfo> downloadPage(final ArticleInfo articleInfo);
 
     public Filter2 pageLayout = new g_2(4);
 
@@ -77,7 +77,7 @@ public abstract class ReplicaPageSource {
 
     public final a20.a_2<ArticleInfo> itemSubject;
 
-    public final d10.a_2 disposables;
+    public final io.reactivex.disposables.CompositeDisposable disposables;
 
     public final PickerSizing pickerSizing;
 
@@ -86,7 +86,7 @@ public abstract class ReplicaPageSource {
         requestSubject = new a20.a_2<>();
         bitmapSubject = new a20.a_2<>();
         itemSubject = new a20.a_2<>();
-        disposables = new d10.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         AppContainer instance = AppContainer.getInstance();
         // pickerSizing is read once, at construction, from the container's analyticsTracker
         // provider.
@@ -100,15 +100,15 @@ public abstract class ReplicaPageSource {
     public final void onArticleChanged(final ArticleChangedEvent articleChangedEvent) {
 
         ArticleImageLoader loader = new ArticleImageLoader(1, this, articleChangedEvent.article);
-        final u_2 single = new p_2<>(loader)
-            .o(z10.a_2.c)
-            .j(c10.a_2.a());
+        final Single single = new SingleFromCallable<>(loader)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ArticleUiListener convertListener = new ArticleUiListener(14, this);
         k errorConsumer = new k(3);
-        final k10.g_2 observer = new k10.g_2<>(convertListener, errorConsumer);
+        final io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(convertListener, errorConsumer);
         single.d(observer);
         // The observer is registered so it is disposed along with the other subscriptions.
-        disposables.c(observer);
+        disposables.add(observer);
         // The event is published once the load has been subscribed and registered.
         requestSubject.b(articleChangedEvent);
     }

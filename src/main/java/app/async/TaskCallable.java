@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.client.ErrorParser;
 
-import c80.Logger;
+import logging.Logger;
 
 import com.facebook.FacebookSdk;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
@@ -33,9 +33,9 @@ import app.library.MyLibraryCatalog;
 
 import app.mylibrary.MyLibraryItemDbAdapter;
 
-import n50.Charsets;
+import kotlin.text.Charsets;
 
-import nw.EventBus;
+import app.bus.EventBus;
 
 import app.ui2.NetworkUtils;
 

@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.ui.NewspaperViewModel
 class BranchedRunnable(
     @JvmField val kind: Int,
     @JvmField val target: Any?,
-) : g10.a_2 {
+) : io.reactivex.functions.Action {
     override fun run() {
         when (kind) {
             0 -> {
@@ -87,10 +87,10 @@ class BranchedRunnable(
         viewModel: NewspaperViewModel,
     ) {
         val newspapers = viewModel.newspaperAdapter.loadNewspapers(filter)
-        val single = q10.k(newspapers, FunctionAdapter(3, DispatchFunction(1)))
-            .o(z10.a_2.b)
-            .j(c10.a_2.a())
-        val observer = k10.g_2(ConsumerAdapter(3, ResultHandler(2, viewModel)), i10.a_2.e)
+        val single = io.reactivex.internal.operators.single.SingleDoOnSuccess(newspapers, FunctionAdapter(3, DispatchFunction(1)))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(ConsumerAdapter(3, ResultHandler(2, viewModel)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
         single.d(observer)
         kx.e_2.a(viewModel.disposables, observer)
     }

@@ -62,7 +62,7 @@ class DispatchFunction(
                     val endLocator = Locator(entry.href, null, null, endLocation, null, null, null)
                     // Resolved once per entry; e.g. 0xFF3366CC gives hex ff3366cc and then
                     // #3366cc.
-                    val colorInt = a4.b_2.b_3.a(fragment.requireActivity(), R.color.highlight_link)
+                    val colorInt = androidx.core.content.ContextCompat.getColor(fragment.requireActivity(), R.color.highlight_link)
                     // Drop the alpha byte to get an #RRGGBB color
                     val color = "#" + Integer.toHexString(colorInt).substring(2)
                     val navigator = fragment.navigator
@@ -89,7 +89,7 @@ class DispatchFunction(
                 Unit
             }
             3 -> {
-                c80.a_2.a.d(p1 as Throwable)
+                logging.Logger.e(p1 as Throwable)
                 (target as ArticleListViewModel).onAction(OptionSet.SecondOption)
                 Unit
             }
@@ -101,10 +101,10 @@ class DispatchFunction(
             }
             5 -> {
                 val event = p1 as ServicePair
-                val logger = c80.a_2.a
-                logger.n("SignInOptionsDebug")
+                val logger = logging.Logger.Forest
+                logger.tag("SignInOptionsDebug")
                 val repository = target as ClientConfigRepository
-                logger.f(
+                logger.i(
                     "ClientConfigRepository: ServiceAdded event received, isPrimary=${event.first.isPrimary}" +
                         ", onlineLoaded=${repository.onlineLoaded}, loading online config"
                 )
@@ -114,7 +114,7 @@ class DispatchFunction(
             }
             6 -> {
                 val secondaryApi = (target as DefaultBooksRepository).secondaryApi
-                b10.u_2.i(emptyList<Any>())
+                io.reactivex.Single.just(emptyList<Any>())
             }
             7 -> {
                 (target as Runnable).run()

@@ -106,11 +106,11 @@ public final class ViewClickListener
                 // The new state is the inverse of the catalog item's flag, not of the holder's own
                 // flag.
                 holder.isFavorite = !holder.catalogItem.isFavorite;
-                b10.b_2 single = new FavoritesService().setFavorite(holder.service, holder.catalogItem.id, holder.isFavorite).k(z10.a_2.c).g(c10.a_2.a());
+                io.reactivex.Completable single = new FavoritesService().setFavorite(holder.service, holder.catalogItem.id, holder.isFavorite).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 MultiActionRunnable action = new MultiActionRunnable(1, holder);
-                k10.f_2 observer = new k10.f_2(action);
+                io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(action);
                 single.a(observer);
-                holder.disposables.c(observer);
+                holder.disposables.add(observer);
                 // The UI shows the new state right away, before the request completes.
                 holder.updateFavoriteState();
                 return;

@@ -52,13 +52,13 @@ class CatalogClient(
         try {
             SSLContext.getInstance("TLS")
         } catch (e: NoSuchAlgorithmException) {
-            c80.a_2.a.d(e)
+            logging.Logger.e(e)
             try {
                 ed.a_2.a(context)
             } catch (e2: Exception) {
-                val log = c80.a_2.a
-                log.n("ProvideInstaller")
-                log.d(e2)
+                val log = logging.Logger.Forest
+                log.tag("ProvideInstaller")
+                log.e(e2)
             }
         }
     }
@@ -66,8 +66,8 @@ class CatalogClient(
     companion object {
         @JvmStatic
         fun requestCatalog(client: CatalogClient, request: ValueHolder<Any>): q10.v_2<DqResponse> {
-            return q10.p_2(CatalogRequestTask(client, request))
-                .o(z10.a_2.c)
+            return io.reactivex.internal.operators.single.SingleFromCallable(CatalogRequestTask(client, request))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         }
 
         @JvmStatic

@@ -5,15 +5,15 @@ import app.reading.collections.PageSetHolder;
 import selection.PageSetMismatchEvent;
 import app.reading.collections.PageSetSelection;
 import selection.SelectionDoneEvent;
-import functions.Task;
-import bus.EventBus;
+import io.reactivex.functions.Action;
+import app.bus.EventBus;
 
 import java.util.HashSet;
 
 /**
  * Posts the outcome of a page-set save. It always ends with SelectionDoneEvent.
  */
-public final class NotifySelectionTask implements Task {
+public final class NotifySelectionTask implements Action {
 
     public final PageSetCollectionLoader loader;
     public final HashSet selectedIds;

@@ -35,7 +35,7 @@ class TranslatedArticlesSource(service: Service, val settings: LibraryItem) : Fe
     val translationStore = AppHolder.component.translationStoreProvider.get()
 
 
-    override fun fetchItems(): b10.p_2<List<DisplayItem>> {
+    override fun fetchItems(): io.reactivex.Observable<List<DisplayItem>> {
         if (!loaded && translationEnabled) {
             val tm = AppContainer.getInstance().scheduleProvider.translationManager
             // The language is replaced only when the manager finds one for the issue's ISO code.
@@ -46,7 +46,7 @@ class TranslatedArticlesSource(service: Service, val settings: LibraryItem) : Fe
                 reset()
             }
         }
-        val requestSource: b10.u_2<Any?> = if (!loaded && language != null) {
+        val requestSource: io.reactivex.Single<Any?> = if (!loaded && language != null) {
             // Articles are requested in pages of 40 keys
             val requests = (0 until getArticleSource().articleKeys.size step 40).map {
                 val service = AppContainer.getInstance().coreServiceManager.getService(getArticleSource().issue.serviceName)
@@ -64,12 +64,12 @@ class TranslatedArticlesSource(service: Service, val settings: LibraryItem) : Fe
                 request.addParam("lang", language)
                 // Each page request is retried through RetryWithDelay(5, 2000), and all pages are
                 // zipped so results are combined only after every page has completed.
-                q10.r_2(request.get().j(z10.a_2.b), com.facebook.appevents.n_2(3))
+                io.reactivex.internal.operators.single.SingleMap(request.get().observeOn(io.reactivex.schedulers.Schedulers.computation()), com.facebook.appevents.n_2(3))
                     .m(RetryWithDelay(5, 2000))
             }
             q10.z_2(requests, ZipFunctionAdapter(2, ResponsesCombiner(11, this)))
         } else {
-            q10.p_2(FetchPageTask(this))
+            io.reactivex.internal.operators.single.SingleFromCallable(FetchPageTask(this))
         }
         return o10.c_2(requestSource, MapperAdapter(25, TranslatedItemsMapper(8, this)))
     }
@@ -92,8 +92,8 @@ class TranslatedArticlesSource(service: Service, val settings: LibraryItem) : Fe
     /**
      * Returns the given items unchanged, so nothing is fetched in addition.
      */
-    override fun fetchMissingArticles(data: List<DisplayItem>): b10.p_2<List<DisplayItem>> =
-        b10.p_2.i(data)
+    override fun fetchMissingArticles(data: List<DisplayItem>): io.reactivex.Observable<List<DisplayItem>> =
+        io.reactivex.Observable.just(data)
 
     /**
      * Only clears the pending flag. The page and language are left as they are.

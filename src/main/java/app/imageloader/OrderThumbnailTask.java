@@ -59,7 +59,7 @@ public final class OrderThumbnailTask extends BaseImageTask {
                 }
 
             } catch (Exception e) {
-                c80.a_2.a.d(e);
+                logging.Logger.e(e);
             } finally {
                 IoUtils.closeQuietly(stream);
             }
@@ -85,10 +85,10 @@ public final class OrderThumbnailTask extends BaseImageTask {
                     NewspaperDao dao = AppContainer.getInstance().getBookRepository();
                     Publication2 newspaper = params.newspaper;
                     PreviewSizeUpdater updater = new PreviewSizeUpdater(dao, newspaper);
-                    b10.b_2 completable = new l10.g_2(updater).k(z10.a_2.b);
+                    io.reactivex.Completable completable = new l10.g_2(updater).subscribeOn(io.reactivex.schedulers.Schedulers.computation());
                     NoOpRunnable onComplete = new NoOpRunnable();
                     ActionHandler onError = new ActionHandler(5);
-                    completable.a(new k10.f_2(onError, onComplete));
+                    completable.a(new io.reactivex.internal.observers.CallbackCompletableObserver(onError, onComplete));
                 }
                 if (isActive()) {
                     return bitmap;
@@ -110,7 +110,7 @@ public final class OrderThumbnailTask extends BaseImageTask {
                         try {
                             Thread.sleep(5);
                         } catch (InterruptedException e) {
-                            c80.a_2.a(e);
+                            logging.Logger.e(e);
                             break;
                         }
                         if (!isActive()) {
@@ -131,7 +131,7 @@ public final class OrderThumbnailTask extends BaseImageTask {
                     }
                 }
             } catch (Exception e2) {
-                c80.a_2.a.d(e2);
+                logging.Logger.e(e2);
             } finally {
                 if (!this.finished && !this.request.resetImage && isActive()) {
                     this.viewTarget.deliver(null, true);

@@ -5,16 +5,15 @@ import app.purchase.GeneralRequester
 import app.service.SettingsUpdater
 import app.subscriptions2.ResponseCache
 import app.ui.ValueHolder
-import b10.u_2
+import io.reactivex.Single
 import com.evsanor.pressreader.android.core.Service
 import provider.Converter
 import provider.ProfileMapper
 import provider.SparseArrayMapper
 import provider.UpdateCcDataMapper
-import q10.k
-import q10.p_2
-import q10.r_2
-import z10.a_2
+import io.reactivex.internal.operators.single.SingleDoOnSuccess
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.internal.operators.single.SingleMap
 
 /**
  * Profile requests are cached by the built command, so the same service and flags share one cache
@@ -28,8 +27,8 @@ class ProfileRepository(
     @Suppress("UNUSED_PARAMETER") mapperUpdateCCData: UpdateCcDataMapper
 ) {
 
-    fun fetchProfile(service: Service, refresh: Boolean): k<UserProfile> {
-        return k(requestProfile(service, false, refresh, mapperToProfile)) {
+    fun fetchProfile(service: Service, refresh: Boolean): SingleDoOnSuccess<UserProfile> {
+        return SingleDoOnSuccess(requestProfile(service, false, refresh, mapperToProfile)) {
             SettingsUpdater.updateUserProfile(it, service)
         }
     }
@@ -39,7 +38,7 @@ class ProfileRepository(
         skipProfileFields: Boolean,
         refresh: Boolean,
         mapper: Converter<T>
-    ): u_2<T> {
+    ): Single<T> {
 
         val dqCommand = ValueHolder(
             service.toSummary(),
@@ -54,13 +53,13 @@ class ProfileRepository(
             // a cached response that has not expired is served without a request
             val cached = cacheDataSource.get(dqCommand)
             if (cached != null) {
-                return p_2 { mapper.convert(cached) }
+                return SingleFromCallable { mapper.convert(cached) }
             }
         }
 
-        return r_2(dqDataSource.requestCatalog(dqCommand)) { dqResponse: DqResponse ->
+        return SingleMap(dqDataSource.requestCatalog(dqCommand)) { dqResponse: DqResponse ->
             cacheDataSource.put(dqCommand, dqResponse)
-            p_2 { mapper.convert(dqResponse) }
-        }.j(a_2.c)
+            SingleFromCallable { mapper.convert(dqResponse) }
+        }.observeOn(io.reactivex.schedulers.Schedulers.io())
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.pm.PackageManager
 import androidx.core.app.ActivityCompat
-import app.device.AppSettings
+import app.device.AppConfig
 import java.util.ArrayList
 
 object PermissionUtils {
@@ -36,7 +36,7 @@ object PermissionUtils {
                     }
                 }
                 foundInManifest
-            }.onFailure { c80.a_2.a.d(it) }.getOrDefault(false)
+            }.onFailure { logging.Logger.e(it) }.getOrDefault(false)
 
             // Only permissions declared in the manifest are requested
             if (!foundInManifest) continue
@@ -64,7 +64,7 @@ object PermissionUtils {
         context: ContextWrapper,
         permission: String
     ): Boolean {
-        return a4.b_2.a(context, permission) == PackageManager.PERMISSION_GRANTED
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
     }
 
     /**
@@ -73,7 +73,7 @@ object PermissionUtils {
      */
     fun wasLocationPermissionAsked(context: Context): Boolean {
         val preferences = context.getSharedPreferences(
-            AppSettings.databaseName,
+            AppConfig.databaseName,
             Context.MODE_PRIVATE
         )
         return preferences.getBoolean(

@@ -30,14 +30,14 @@ class ResultDispatchFunction(
       (t1 as BookLicenseController).createLicense(t3 as (LibraryBookItem?), p1.message)
       }
      3 -> {
-      q10.m_2(q10.u_2((t1 as BookLicenseController).purchaseBook(t2 as BookItem, false),
+      io.reactivex.internal.operators.single.SingleFlatMap(io.reactivex.internal.operators.single.SingleResumeNext((t1 as BookLicenseController).purchaseBook(t2 as BookItem, false),
         c1_2(21, ProfileEventHandler(8, (t3 as LibraryBookItem?)))),
        CallbackDispatcher(20, ActionLambda(6, (t1 as BookLicenseController), (t3 as LibraryBookItem?))))
      }
      else -> {
       (t3 as LibraryBookItem?)!!.service?.let {
-       b10.u_2.i(BookLicenseController.LicenseWithMessage(it, p1.message)) }
-       ?: b10.u_2.h(Exception("Renew license - License can not be null."))
+       io.reactivex.Single.just(BookLicenseController.LicenseWithMessage(it, p1.message)) }
+       ?: io.reactivex.Single.error(Exception("Renew license - License can not be null."))
      }
     }
    }

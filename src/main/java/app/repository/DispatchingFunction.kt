@@ -57,11 +57,11 @@ import publications.hub.HubViewModel
 import publications.hub.SearchViewModel
 import publications.ui.PublicationDetailsFragment
 import publications.ui.PublicationsListFragment
-import io.reactivex.Single as BookSingle
-import reactive.android.Schedulers
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import reactive.observers.CallbackObserver
 import reactive.ops.DelayedValue
-import storage.Database
+import androidx.room.Database
 
 /**
  * A single function object shared by several callbacks; [kind] selects which one runs against [target].
@@ -167,7 +167,7 @@ class DispatchingFunction(
                     val mastheadSingle = MastheadImageLoader.load(
                         fragment.resources.getDimensionPixelOffset(R.dimen.publication_details_masthead_height),
                         newspaper.masthead.whiteImageId
-                    ).observeOn(Schedulers.mainThread())
+                    ).observeOn(AndroidSchedulers.mainThread())
                     val onMastheadLoaded = BoundDispatchingFunction(3, fragment, newspaper)
                     val consumer = DispatchingConsumer(19, onMastheadLoaded)
                     val observer = CallbackObserver(consumer)
@@ -316,7 +316,7 @@ class DispatchingFunction(
                     val delay = deepLinkResolver.random.delay(hotspot.spotId)
                     DelayedValue(delay, null, itemRef)
                 } else {
-                    BookSingle.just(itemRef)
+                    Single.just(itemRef)
                 }
 
             }

@@ -7,6 +7,7 @@ import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.publications.books.BookReaderActivity
 import publications.ui.SearchFragment
 import publications.ui.LocalStoreHubFragment
+import logging.Logger
 
 /**
  * kind selects the callback, and target's type follows it: 0 ClientConfigRepository, 1 a
@@ -19,31 +20,31 @@ class UiEventHandler (private val kind: Int, private val target: Any?) :Function
                 val config = p1 as JsonElement?
                 val error = p2 as Throwable?
                 if (error != null) {
-                    Logger.n("SignInOptionsDebug")
+                    Logger.tag("SignInOptionsDebug")
                     Logger.e(error, "ClientConfigRepository: loadOnlineConfig failed")
                 }
                 // Error and config are checked independently, so a logged error does not stop a
                 // non-null config from being emitted.
                 val repository = target as ClientConfigRepository
                 if (config != null) {
-                    Logger.n("SignInOptionsDebug")
-                    Logger.f("ClientConfigRepository: loadOnlineConfig succeeded, emitting online config")
+                    Logger.tag("SignInOptionsDebug")
+                    Logger.i("ClientConfigRepository: loadOnlineConfig succeeded, emitting online config")
                     // The flag is set before emitting, so subscribers already see onlineLoaded
                     // true.
                     repository.onlineLoaded = true
                     repository.configSubject.b(config)
                     // The cache is written only after emitting, so subscribers never wait on the
                     // file write.
-                    q10.p_2(ClientConfigCacheWriter(repository, config)).o(z10.a_2.c)
+                    io.reactivex.internal.operators.single.SingleFromCallable(ClientConfigCacheWriter(repository, config)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .d(
-                            k10.g_2(
+                            io.reactivex.internal.observers.ConsumerSingleObserver(
                                 ConsumerWrapper(10, BackAction(1)),
                                 ThisRef(7, ErrorLogAction(2))
                             )
                         )
                 } else {
-                    Logger.n("SignInOptionsDebug")
-                    Logger.f("ClientConfigRepository: loadOnlineConfig produced no value, onlineLoaded stays " + repository.onlineLoaded)
+                    Logger.tag("SignInOptionsDebug")
+                    Logger.i("ClientConfigRepository: loadOnlineConfig produced no value, onlineLoaded stays " + repository.onlineLoaded)
                 }
             }
             1->{

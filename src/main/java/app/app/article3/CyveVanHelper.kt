@@ -16,7 +16,7 @@ import transfer.TransferTask
 /**
  * Callbacks for hotspot loading and map setup; [kind] selects the body.
  */
-class CyveVanHelper(private val kind: Int) : g10.d_2<Any>, bb.h_2, g10.h_2<Any, Any>, bb.e_2 {
+class CyveVanHelper(private val kind: Int) : io.reactivex.functions.Consumer<Any>, bb.h_2, io.reactivex.functions.Function<Any, Any>, bb.e_2 {
 
     /**
      * cache is not stored; the helper is kind 0, whose accept saves through ConfigCache.save.
@@ -25,10 +25,10 @@ class CyveVanHelper(private val kind: Int) : g10.d_2<Any>, bb.h_2, g10.h_2<Any, 
 
     @Throws(FileNotFoundException::class)
     override fun accept(value: Any?) {
-        // Kind 0 saves JSON; every other kind passes the value to c80.a_2.a as a throwable.
+        // Kind 0 saves JSON; every other kind passes the value to logging.Logger.Forest as a throwable.
         when (kind) {
             0 -> ConfigCache.save(value as JsonElement)
-            else -> c80.a_2.a(value as Throwable)
+            else -> logging.Logger.e(value as Throwable)
         }
     }
 
@@ -38,7 +38,7 @@ class CyveVanHelper(private val kind: Int) : g10.d_2<Any>, bb.h_2, g10.h_2<Any, 
             4 -> {
                 val task = value as TransferTask
                 val callable = TaskCallable(0, task)
-                q10.p_2(callable)
+                io.reactivex.internal.operators.single.SingleFromCallable(callable)
             }
             5 -> {
                 // Parses a JSON array of hotspots and sorts them
@@ -73,9 +73,9 @@ class CyveVanHelper(private val kind: Int) : g10.d_2<Any>, bb.h_2, g10.h_2<Any, 
             xc.b_2.a_2.LEGACY -> "The legacy version of the renderer is used."
             else -> "Unknown version of the renderer is used. Shouldn't happen"
         }
-        val logger = c80.a_2.a
-        logger.n("CyveVan")
-        logger.f(message)
+        val logger = logging.Logger.Forest
+        logger.tag("CyveVan")
+        logger.i(message)
     }
 
     companion object {

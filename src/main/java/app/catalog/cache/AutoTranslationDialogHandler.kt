@@ -28,7 +28,7 @@ class AutoTranslationDialogHandler(
             // DelegatingHandler.
             val hasFilter = input as Boolean
             if (hasFilter) {
-                b10.u_2.i(owner as ArrayList<Newspaper>)
+                io.reactivex.Single.just(owner as ArrayList<Newspaper>)
                         } else {
                 (container as LatestIssuesRepository).lazyCatalog.value!!.observe(view as NewspaperFilter)
             }
@@ -57,7 +57,7 @@ class AutoTranslationDialogHandler(
                 Locale(pair.to).displayName
             )
             dialog.setMessage(
-                s50.f0_2.w(
+                app.text.util.DeviceInfo.applyArrowSpan(
                     owner.requireContext(),
                     fromTo
                 )

@@ -31,7 +31,7 @@ import com.evsanor.pressreader.android.core.catalog.Publication2
 class NewspaperCache(
     val appConfig: HotspotManager?
 ) {
-    val disposables = d10.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
     val lazyLoader: Lazy<*> = lazy(LazyServiceProvider(1))
 
     val resultsByFilter = HashMap<NewspaperFilter, Resource<List<Publication2>>>()
@@ -40,7 +40,7 @@ class NewspaperCache(
     fun clear() {
         loadingFlags.clear()
         resultsByFilter.clear()
-        disposables.d()
+        disposables.clear()
     }
 
     /**
@@ -85,29 +85,29 @@ class NewspaperCache(
      */
     init {
         val eventBus = EventBus.instance
-        val bufferSize = b10.g_2.b
-        disposables.c(
-            eventBus.observe(ServiceFlagPair::class.java).k(c10.a_2.a(), bufferSize)
+        val bufferSize = io.reactivex.Flowable.bufferSize()
+        disposables.add(
+            eventBus.observe(ServiceFlagPair::class.java).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(ErrorHandler(27, SwitchFunction(18, this)))
         )
-        disposables.c(
-            eventBus.observe(ServicePair::class.java).k(c10.a_2.a(), bufferSize)
+        disposables.add(
+            eventBus.observe(ServicePair::class.java).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(
                     FunctionAdapter(
                         1, MultiActionFunction(14, this)
                     )
                 )
         )
-        disposables.c(
+        disposables.add(
             eventBus.observe(PublicationFavoriteChangedEvent::class.java).k(
-                c10.a_2.a(),
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread(),
                 bufferSize
             )
                 .m(ViewCallbackRouter(23, DispatchLambda(13, this)))
         )
-        disposables.c(
+        disposables.add(
             eventBus.observe(ServiceChangedEvent::class.java).k(
-                c10.a_2.a(), bufferSize
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), bufferSize
             )
                 .m(DispatchingHandler(24, DispatchingFunction(12, this)))
         )
@@ -150,17 +150,17 @@ class NewspaperCache(
                 // getting this same instance back as nothing loaded.
                 val newspapers = ArrayList<Publication2>()
                 val task = SectionCountTask(serviceId)
-                val source = q10.p_2(task)
+                val source = io.reactivex.internal.operators.single.SingleFromCallable(task)
                 val fetcher = MultiIssueDateFetcher(
                     newspapers,
                     this,
                     filter,
                     1
                 )
-                val single = q10.m_2(
+                val single = io.reactivex.internal.operators.single.SingleFlatMap(
                     source,
                     ConsumerDispatcher2(26, fetcher)
-                ).o(z10.a_2.b).j(c10.a_2.a())
+                ).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val resultHandler = FilterResultHandler(
                     this,
                     filter,
@@ -179,7 +179,7 @@ class NewspaperCache(
                     filter,
                     callback
                 )
-                val observer = k10.g_2(
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                     onSuccess,
                     TaskCallback(
                         28,
@@ -187,7 +187,7 @@ class NewspaperCache(
                     )
                 )
                 single.d(observer)
-                disposables.c(observer)
+                disposables.add(observer)
             }
 
             // Re-read: for a filter with a service this is the Loading entry just stored; without

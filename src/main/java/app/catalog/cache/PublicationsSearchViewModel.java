@@ -21,26 +21,26 @@ public final class PublicationsSearchViewModel
     public final y10.b_2<PublicationsSearchQuery> queryRelay = new y10.b_2<>();
     public final d20.o_2 retryPolicy = d20.g_2.b(new ValueSupplier(3));
     public PublicationApi.SortOrder sortOrder;
-    public k10.g_2 filterSubscription;
+    public io.reactivex.internal.observers.ConsumerSingleObserver filterSubscription;
     public final PublicationApi sortConfig;
-    public k10.g_2 searchSubscription;
+    public io.reactivex.internal.observers.ConsumerSingleObserver searchSubscription;
     public t10.c_2 initialSubscription;
     public NewspaperFilter filter;
-    public final androidx.lifecycle.y_2<Resource<PublicationsSearchResult>> results;
+    public final androidx.lifecycle.MutableLiveData<Resource<PublicationsSearchResult>> results;
 
     public PublicationsSearchViewModel()
     {
         sortConfig = new PublicationApi(new PageIndex(18));
         filter = NewspaperFilters.createAllFilter();
-        results = new androidx.lifecycle.y_2<>();
+        results = new androidx.lifecycle.MutableLiveData<>();
         sortOrder = PublicationApi.SortOrder.Relevance;
 
         // Results start as Idle, so observers get a value before any search runs.
         results.k(new Resource.Idle<>(false));
         TimeUnit unit = TimeUnit.MILLISECONDS;
         // Queries are debounced by 300 ms, so only the last query in a burst reaches the handler.
-        b10.g_2 debounce = new e0_2<>(queryRelay).f(300L);
-        t10.c_2 subscription = (t10.c_2) debounce.q(z10.a_2.b).k(c10.a_2.a(), b10.g_2.b).m(new FunctionDispatcher(16, new DispatchFunction(11, this)));
+        io.reactivex.Flowable debounce = new e0_2<>(queryRelay).f(300L);
+        t10.c_2 subscription = (t10.c_2) debounce.subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize()).m(new FunctionDispatcher(16, new DispatchFunction(11, this)));
         initialSubscription = subscription;
     }
 
@@ -50,16 +50,16 @@ public final class PublicationsSearchViewModel
      */
     public final void disposeSubscriptions()
     {
-        k10.g_2 filterSubscription = this.filterSubscription;
+        io.reactivex.internal.observers.ConsumerSingleObserver filterSubscription = this.filterSubscription;
         if (filterSubscription != null)
         {
-            h10.b_2.dispose(filterSubscription);
+            io.reactivex.internal.disposables.DisposableHelper.dispose(filterSubscription);
             this.filterSubscription = null;
         }
-        k10.g_2 searchSubscription = this.searchSubscription;
+        io.reactivex.internal.observers.ConsumerSingleObserver searchSubscription = this.searchSubscription;
         if (searchSubscription != null)
         {
-            h10.b_2.dispose(searchSubscription);
+            io.reactivex.internal.disposables.DisposableHelper.dispose(searchSubscription);
             this.searchSubscription = null;
         }
     }

@@ -45,7 +45,7 @@ class PromoBannerProvider(
     val eligibilityStore: TrialEligibilityRequests
 ) : TrialDialogView {
 
-    val disposables = d10.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
     /**
      * Entries stay until removeStaleEntries drops services that are no longer listed.
      */
@@ -56,14 +56,14 @@ class PromoBannerProvider(
      * observers.
      */
     init {
-        disposables.c(
+        disposables.add(
             EventBus.listen(ServiceFlagPair::class.java)
-                .k(c10.a_2.a(), b10.g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(TaskCallback(19, CaseDispatchFunction(4, this)))
         )
-        disposables.c(
+        disposables.add(
             EventBus.listen(LanguageSelection::class.java)
-                .k(c10.a_2.a(), b10.g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(CallbackDispatcher(19, DispatchingFunction1(4, this)))
         )
     }
@@ -87,7 +87,7 @@ class PromoBannerProvider(
         val backgroundView = bannerView.findViewById<ImageView>(R.id.backgroundImage)
         val rootConstraint = bannerView.findViewById<ConstraintLayout>(R.id.cardRootConstraintLayout)
 
-        textContainer.setBackgroundColor(a4.b_2.b_3.a(context, color))
+        textContainer.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, color))
         bannerView.setOnClickListener(ClickHandler(this, context, trackingPageName, 1))
         titleView.setText(R.string.try_premium)
         descView.setText(R.string.trial_try_premium_desc)
@@ -101,14 +101,14 @@ class PromoBannerProvider(
         val params = if (container is ListView) {
             FrameLayout.LayoutParams(-1, -2)
         } else {
-            val size = s50.f0_2.u(context)
+            val size = app.text.util.DeviceInfo.getDisplaySize(context)
             // The smaller screen side is used, so the width does not change with orientation.
             val screenSize = Math.min(size.x, size.y)
             val cellWidth = context.resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_width)
             val cellSpacing = context.resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_spacing)
             // Example with cell width 150, spacing 10 and screen side 300: this branch gives 310,
             // the other gives 10 + min(300, 300 - 40) = 270.
-            val width = if (s50.f0_2.B()) {
+            val width = if (app.text.util.DeviceInfo.isTablet()) {
                 cellWidth * 2 + cellSpacing
             } else {
                 cellSpacing + Math.min(cellWidth * 2, screenSize - cellSpacing * 4)
@@ -157,14 +157,14 @@ class PromoBannerProvider(
             subject.b(loadingState)
 
             // Holds the subscription so the finally action can stop tracking it
-            val disposableRef = Ref.ObjectRef<d10.b_2?>()
+            val disposableRef = Ref.ObjectRef<io.reactivex.disposables.Disposable?>()
             // The request uses serviceManager's current service, while responses are checked
             // against the service captured above.
             val request = TrialEligibilityRequests.requestEligibility(eligibilityStore.serviceManager.getCurrentService())
-                .o(z10.a_2.c)
-                .j(c10.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val single = q10.g_2(request, TrialTaskRunnable(0, disposableRef, this))
-            val observer = k10.g_2(
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                 DispatchingCallback(17,
                     TrialResponseHandler(
                         service = service,
@@ -191,7 +191,7 @@ class PromoBannerProvider(
             disposableRef.element = observer
             // The observer is disposed with the provider's other subscriptions, and the finally
             // action removes it once done.
-            disposables.c(observer)
+            disposables.add(observer)
         }
     }
 

@@ -9,16 +9,16 @@ class MoveNewspaperAction(private val viewModel: SettingsAllViewModel, private v
         viewModel.busyChannel.send(true)
         // Waits for the move to finish; the result is the error, or null on success
         val throwable = p10.q_2(
-            b10.p_2.h(AppContainer.getInstance().userProvider.library),
+            io.reactivex.Observable.fromIterable(AppContainer.getInstance().userProvider.library),
             ArticleUiListener(23, file)
         )
-            .k(z10.a_2.c)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .c()
         // Busy is cleared before the error check, so a failed move also ends the busy state; the
         // error is only logged.
         viewModel.busyChannel.send(false)
         if (throwable != null) {
-            c80.a_2.a.d(throwable)
+            logging.Logger.e(throwable)
         }
     }
 }

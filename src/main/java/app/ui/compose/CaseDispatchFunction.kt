@@ -131,14 +131,14 @@ class CaseDispatchFunction(val caseNumber: Int, val arg: Any?) :
       }
       6 -> {
         val error = p1 as Throwable
-        val logger = c80.a_2.a
-        logger.n("BooksListViewModel")
-        logger.c(error.message ?: "")
+        val logger = logging.Logger.Forest
+        logger.tag("BooksListViewModel")
+        logger.e(error.message ?: "")
         val message = AppContainer.getInstance().context
           .getString(R.string.books_catalog_featured_error_message)
         val state = Resource.Error<BookSection>(message, false)
         (arg as BooksListViewModel).featuredBooks.l(state)
-        return b10.u_2.i(state)
+        return io.reactivex.Single.just(state)
       }
       7 -> {
         val purchases = p1 as List<Purchase>
@@ -154,11 +154,11 @@ class CaseDispatchFunction(val caseNumber: Int, val arg: Any?) :
         val (first, second) = p1 as Pair<*, *>
         val purchases = first as List<*>
         val dependencies = arg as LibraryDependencies
-        val single = b10.p_2.h(second as Set<*>)
+        val single = io.reactivex.Observable.fromIterable(second as Set<*>)
           .f(CallbackAdapter(26, SwitchFunction(17, dependencies)))
           .o()
-        val mapped = q10.k(single, RxFunctionAdapter(17, BranchedFunction(3, dependencies, purchases)))
-        return q10.r_2(mapped, DispatchingCallback(21, ErrorFallbackFunction(6)))
+        val mapped = io.reactivex.internal.operators.single.SingleDoOnSuccess(single, RxFunctionAdapter(17, BranchedFunction(3, dependencies, purchases)))
+        return io.reactivex.internal.operators.single.SingleMap(mapped, DispatchingCallback(21, ErrorFallbackFunction(6)))
       }
       9 -> {
         (arg as LatestIssuesRepository).removeUnsubscribedServices()

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import api.IssuesApi
 import billing.BillingService
 import branding.Masthead
-import bus.RxBus
+import app.bus.EventBus
 import catalogapi.AccessChecker
 import catalogapi.NewspaperLookup
 import dalravan.GetDalraVanUseCases
@@ -67,8 +67,8 @@ class NewspaperViewModel(
 
     val maxSubItems = Int.MAX_VALUE
 
-    val disposables = d10.a_2()
-    val issueDisposables = d10.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
+    val issueDisposables = io.reactivex.disposables.CompositeDisposable()
 
     val downloadManager by lazy { ServiceLocator.getInstance().downloadManager }
 
@@ -89,11 +89,11 @@ class NewspaperViewModel(
     var isSubscriptionsChecked: Boolean? = null
     var isSupplementChecked: Boolean? = null
 
-    var subscriptionLoad: k10.f_2? = null
-    var purchaseSubscription: k10.g_2<*>? = null
-    var issueDisposables0: k10.f_2? = null
-    var coverSubscription: k10.g_2<*>? = null
-    var eventSubscription: d10.b_2? = null
+    var subscriptionLoad: io.reactivex.internal.observers.CallbackCompletableObserver? = null
+    var purchaseSubscription: io.reactivex.internal.observers.ConsumerSingleObserver<*>? = null
+    var issueDisposables0: io.reactivex.internal.observers.CallbackCompletableObserver? = null
+    var coverSubscription: io.reactivex.internal.observers.ConsumerSingleObserver<*>? = null
+    var eventSubscription: io.reactivex.disposables.Disposable? = null
     var purchaseInfo: PurchaseOptions? = null
 
     var currentCid = ""
@@ -366,12 +366,12 @@ class NewspaperViewModel(
             val analytics = ServiceLocator.getInstance().analyticsTracker
             val request = ServiceRequest(uiState.selection.service, "mynewspapers/GetMyNewspapers")
             request.body = null
-            val single = q10.r_2(request.toSingle()) { response: List<Newspaper> -> response.map { it.cid } }
-                .j(c10.a_2.a())
-            val observer = k10.g_2<List<String>>({ cids ->
+            val single = io.reactivex.internal.operators.single.SingleMap(request.toSingle()) { response: List<Newspaper> -> response.map { it.cid } }
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<List<String>>({ cids ->
                 isFavorite = cids.contains(uiState.selectedNewspaper?.cid)
                 setState(state.value.copy(isFavorite = isFavorite))
-            }, i10.a_2.e)
+            }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
             single.d(observer)
             kx.e_2.a(disposables, observer)
             // The local flag is used until the server list arrives; the callback above then
@@ -392,7 +392,7 @@ class NewspaperViewModel(
     }
 
     fun refreshAccess() {
-        val single = AccessChecker.check(uiState.selection.service).j(c10.a_2.a())
+        val single = AccessChecker.check(uiState.selection.service).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         // The check's result is ignored; both outcomes recompute access and read state from
         // uiState.
         val observer = k10.d_2<Any?> { _, _ ->
@@ -470,9 +470,9 @@ class NewspaperViewModel(
                 val service = uiState.selection.service
                 val cid: String = issue.cid
                 val completable = favoritesService.setFavorite(service, cid, issue.isFavorite)
-                    .k(z10.a_2.c)
-                    .g(c10.a_2.a())
-                val observer = k10.f_2 { updateFavorite() }
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                val observer = io.reactivex.internal.observers.CallbackCompletableObserver { updateFavorite() }
                 completable.a(observer)
                 issueDisposables0 = observer
             }
@@ -593,7 +593,7 @@ class NewspaperViewModel(
                                 width,
                                 if (isWhite) masthead.whiteImageId else masthead.colorImageId
                             )
-                            val observer = k10.g_2<String>({ image ->
+                            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<String>({ image ->
                                 setState(state.value.copy(coverImage = image, coverTitle = title))
                             }, {
                                 // A failed load still sets the title and uses an empty image.
@@ -609,11 +609,11 @@ class NewspaperViewModel(
                         val service = serviceManager.getDefaultService()
                         val cid: String = issue.cid
                         val lookup = NewspaperLookup.find(service, cid)
-                        val single = q10.m_2(lookup) { found: Masthead ->
+                        val single = io.reactivex.internal.operators.single.SingleFlatMap(lookup) { found: Masthead ->
                             issue.masthead = found
                             Masthead.loadImage(width, if (isWhite) found.whiteImageId else found.colorImageId)
                         }
-                        val observer = k10.g_2<String>({ image ->
+                        val observer = io.reactivex.internal.observers.ConsumerSingleObserver<String>({ image ->
                             setState(state.value.copy(coverImage = image, coverTitle = title))
                         }, {
                             setState(state.value.copy(coverImage = "", coverTitle = title))
@@ -713,8 +713,8 @@ class NewspaperViewModel(
                 val newspaper = event.newspaper
                 // Fire and forget: both callbacks are empty, so errors are ignored.
                 val completable = l10.g_2 { newspaperAdapter.markAsShown(newspaper) }
-                    .k(z10.a_2.b)
-                completable.a(k10.f_2({ }, { }))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                completable.a(io.reactivex.internal.observers.CallbackCompletableObserver({ }, { }))
             }
             NewspaperViewEvent.Retry -> {
                 loadNewspaper()
@@ -755,9 +755,9 @@ class NewspaperViewModel(
                         val body: String = builder.toString()
                         val request = ApiRequest(service.getEndpoint(), "get-issues", body)
                         val response = RequestExecutor.execute(api.client, request)
-                        val single = q10.r_2(response) { result: Any -> issueRepository.parseIssues(result) }
-                            .j(z10.a_2.c)
-                        val observer = k10.g_2<Any>({
+                        val single = io.reactivex.internal.operators.single.SingleMap(response) { result: Any -> issueRepository.parseIssues(result) }
+                            .observeOn(io.reactivex.schedulers.Schedulers.io())
+                        val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any>({
                             sendEffect(NewspaperViewEffect.HideProgress)
                             openPurchase(event.productId)
                         }, {
@@ -799,9 +799,9 @@ class NewspaperViewModel(
                 val body: String = builder.toString()
                 val request = ApiRequest(service.getEndpoint(), "get-issues", body)
                 val response = RequestExecutor.execute(api.client, request)
-                val single = q10.r_2(response) { result: Any -> issueRepository.parseIssues(result) }
-                    .j(z10.a_2.c)
-                val observer = k10.g_2<Any>({
+                val single = io.reactivex.internal.operators.single.SingleMap(response) { result: Any -> issueRepository.parseIssues(result) }
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any>({
                     sendEffect(NewspaperViewEffect.HideProgress)
                     loadSubscription(null)
                 }, {
@@ -921,18 +921,18 @@ class NewspaperViewModel(
     fun loadSupplements()
     {
         val issueDisposables = this.issueDisposables
-        issueDisposables.d()
+        issueDisposables.clear()
         // supplements is written inside the deferred block; buildSubItems reads it only after
         // completion.
         val completable = l10.g_2 { uiState.supplements = issueRepository.getSupplements(uiState.selection.cid) }
-            .k(z10.a_2.c)
-            .g(c10.a_2.a())
-        val observer = k10.f_2 {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val observer = io.reactivex.internal.observers.CallbackCompletableObserver {
             buildSubItems()
             updateSupplementsToggle()
         }
         completable.a(observer)
-        issueDisposables.c(observer)
+        issueDisposables.add(observer)
     }
 
     fun isFavoriteSupported(): Boolean {
@@ -975,11 +975,11 @@ class NewspaperViewModel(
             filter.isStrict = true
             filter.cid = fi.cid
             val newspapers = newspaperAdapter.loadNewspapers(filter)
-            val single = q10.k(newspapers) { result: List<Newspaper> ->
+            val single = io.reactivex.internal.operators.single.SingleDoOnSuccess(newspapers) { result: List<Newspaper> ->
                 uiState.selectedNewspaper = result.firstOrNull { it.cid == filter.cid }
-            }.o(z10.a_2.b)
-            val completable = l10.k(single).g(c10.a_2.a())
-            val observer = k10.f_2 {
+            }.subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            val completable = l10.k(single).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val observer = io.reactivex.internal.observers.CallbackCompletableObserver {
                 bindNewspaper()
                 loadSupplements()
             }
@@ -1005,16 +1005,16 @@ class NewspaperViewModel(
                 // Billing must connect before products load, and purchase options are built from
                 // those products; this runs combined with the subscription list.
                 val ready = q10.b_2<Boolean> { billingService.connect() }
-                val products = q10.m_2(ready) { _: Boolean -> billingService.loadProducts(uiState.selection.service) }
-                val options = q10.m_2(products) { result: Any -> billingService.loadPurchaseOptions(result) }
+                val products = io.reactivex.internal.operators.single.SingleFlatMap(ready) { _: Boolean -> billingService.loadProducts(uiState.selection.service) }
+                val options = io.reactivex.internal.operators.single.SingleFlatMap(products) { result: Any -> billingService.loadPurchaseOptions(result) }
                 val service: Service = uiState.selection.service
-                val subscriptions: b10.u_2<List<Subscription>> = subscriptionsRepository.getSubscriptions(service, false)
-                val single = b10.u_2.t(options, subscriptions) { purchaseOptions: PurchaseOptions, list: List<Subscription> ->
+                val subscriptions: io.reactivex.Single<List<Subscription>> = subscriptionsRepository.getSubscriptions(service, false)
+                val single = io.reactivex.Single.zip(options, subscriptions) { purchaseOptions: PurchaseOptions, list: List<Subscription> ->
                     Pair(purchaseOptions, list)
                 }
-                    .o(z10.a_2.c)
-                    .j(c10.a_2.a())
-                val observer = k10.g_2<Pair<PurchaseOptions, List<Subscription>>>({ result ->
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Pair<PurchaseOptions, List<Subscription>>>({ result ->
                     purchaseInfo = result.first
                     isSubscriptionsChecked = result.second.isNotEmpty()
                     isSupplementChecked = result.second.isNotEmpty()
@@ -1104,7 +1104,7 @@ class NewspaperViewModel(
         eventSubscription?.dispose()
         // Replaces any earlier listener. Every user state event reloads subscriptions; errors are
         // ignored.
-        eventSubscription = RxBus.listen(UserStateEvent::class.java)
+        eventSubscription = EventBus.listen(UserStateEvent::class.java)
             .n(
                 { loadSubscription(null) },
                 { }

@@ -27,7 +27,7 @@ class BooksRowView : RecyclerView {
     lateinit var booksRepository: CatalogRepository
     var idObject: Any? = null
     var booksRowListener: RowVisibleListener? = null
-    val disposables = d10.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
     /**
      * Stays true until the listener has been told for the current list. showBooks sets it back to
      * true.
@@ -85,7 +85,7 @@ class BooksRowView : RecyclerView {
 
         setBackgroundColor(
             if (isStandout) {
-                a4.b_2.b_3.a(context, R.color.colorCarouselStandoutBackground)
+                androidx.core.content.ContextCompat.getColor(context, R.color.colorCarouselStandoutBackground)
             } else {
                 // Zero is a fully transparent color, so a non-standout row shows what is behind
                 // it.

@@ -7,10 +7,10 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.net.Uri
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 import b10.ResultSource
 import b10.SubscribeAction
-import c80.Logger
+import logging.Logger
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.MainActivity
@@ -315,7 +315,7 @@ class DispatchingCallback(
             19 -> (target as (Any?) -> Any?).invoke(p0)
             20 -> (target as (Any?) -> Any?).invoke(p0)
             22 -> (target as (Any?) -> Any?).invoke(p0)
-            25 -> (target as y_2).l(p0 as AccountStatus.Change?)
+            25 -> (target as MutableLiveData).l(p0 as AccountStatus.Change?)
             else -> (target as (Any?) -> Any?).invoke(p0)
         }
     }

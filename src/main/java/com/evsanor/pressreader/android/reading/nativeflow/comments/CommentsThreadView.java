@@ -8,9 +8,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b10.u_2;
+import io.reactivex.Single;
 
-import c10.a_2;
 
 import com.braze.ui.inappmessage.c_2;
 import com.evsanor.pressreader.android.R;
@@ -20,7 +19,7 @@ import com.evsanor.pressreader.android.view.RecyclerViewEx;
 import app.articles.Comment;
 import app.articles.CommentThread;
 
-import k10.g_2;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 import app.data.VoteRequests;
 
@@ -115,10 +114,10 @@ public class CommentsThreadView extends BaseCommentsThreadView {
                 // arg1 carries the vote. postUpdate runs before the vote request is made.
                 int vote = msg.arg1;
                 postUpdate();
-                u_2 request = VoteRequests.voteRequest(AppContainer.getInstance()
+                Single request = VoteRequests.voteRequest(AppContainer.getInstance()
                         .getCoreServiceManager().getService(), threadData.articleId, vote)
-                        .j(a_2.a());
-                request.d(new g_2<>(new ResultConsumer(3, this), new CommentsCallback(0, this)));
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                request.d(new ConsumerSingleObserver<>(new ResultConsumer(3, this), new CommentsCallback(0, this)));
             }
             break;
 
