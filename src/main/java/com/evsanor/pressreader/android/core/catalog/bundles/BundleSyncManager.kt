@@ -102,8 +102,8 @@ class BundleSyncManager (
         // Returns false until user products have been loaded with data.
         val userProductsState = userProductsState.value ?: return false
 
-        val data = userProductsState.data ?: return false
-        val bundles = getDataOrNull(bundlesState.value)
+        val data = userProductsState.getDataOrNull() ?: return false
+        val bundles = bundlesState.value.getDataOrNull()
         // A product counts if one of its productIds has a query in publicationIds, or, when it has
         // none, through the bundle list check. It must also be Active, and if content is asked
         // for, its bundle product must have content.
@@ -221,14 +221,14 @@ class BundleSyncManager (
     fun loadPlansIfNeeded() {
         val service = androidx.car.app.model.a_2.a() ?: return
         // Nothing happens until a bundle list with data is present.
-        val bundles = bundlesState.value?.data ?: return
+        val bundles = bundlesState.value.getDataOrNull() ?: return
         // A request arriving while plans are loading is remembered instead of starting another load
         if (loadingBundles) {
             reloadRequested = true
             return
         }
         // Plans are already present for at least one bundle
-        if (bundlesState.value?.data?.any { it.plans.isNotEmpty() } == true) {
+        if (bundlesState.value.getDataOrNull()?.any { it.plans.isNotEmpty() } == true) {
             return
         }
         fetchPlans(service, bundles)
