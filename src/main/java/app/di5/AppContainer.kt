@@ -15,7 +15,6 @@ import app.bus.EventBus
 import catalog3.CatalogManager
 import catalog3.IssueArticlesLoader
 import app.compose.AppHolder
-import app.connection.ConnectionState
 import app.data.ApiRequest
 import app.database.NewspaperCategoryDao
 import app.database.NewspaperCountryDao
@@ -117,8 +116,7 @@ public class AppContainer {
     @JvmField
     public var serviceReachability: dagger.Lazy<ServiceReachabilityManager>? = null
 
-    @JvmField
-    public var analyticsTracker: dagger.Lazy<CompositeAnalyticsTracker>? = null
+    public lateinit var analyticsTracker: CompositeAnalyticsTracker
 
     @JvmField
     public var collectionRepository: CollectionRepository? = null
@@ -216,8 +214,7 @@ public class AppContainer {
     @JvmField
     public var issueArticlesLoader: dagger.Lazy<IssueArticlesLoader>? = null
 
-    @JvmField
-    public var connectionState: ConnectionState? = null
+    public lateinit var connectionState: CompositeAnalyticsTracker
 
     @JvmField
     public var exceptionReporter: ExceptionReporter? = null
@@ -252,16 +249,18 @@ public class AppContainer {
         val logTree = FileLogTree(context)
         logging.Logger.plant(logTree)
 
-        // The current handler is read before it is replaced so that CommandStartListener receives
+        // The current handler is read before it is replaced so that CrashReportingHandler receives
         // it. Swapping these two lines would pass in the new handler.
         val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler(CommandStartListener(defaultHandler))
-        x10.a_2.a = TypedCallback(8)
+        Thread.setDefaultUncaughtExceptionHandler(CrashReportingHandler(defaultHandler))
+        // Undeliverable Rx errors are logged ("RX Exception") by the type-8 callback.
+        val rxErrorLogger = TypedCallback(8)
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler { rxErrorLogger.accept(it) }
 
         // Smart-edition builds take the name from the package name, the main app uses a fixed one
         val packageName = context.packageName
         // For a package "com.example.paper", parts[2] is "paper". With two or fewer segments, a
-        // smart edition takes the value from e20.u_2.g0 on the whole list.
+        // smart edition takes the last segment.
         val parts = packageName.split(".")
         val isSmartEdition = context.resources.getBoolean(
             com.evsanor.pressreader.android.R.bool.smart_edition
@@ -269,7 +268,7 @@ public class AppContainer {
         val defaultLang = if (isSmartEdition && parts.size > 2) {
             parts[2]
         } else if (isSmartEdition) {
-            e20.u_2.g0(parts) as String
+            parts.last()
         } else {
             "PressReader"
         }
@@ -312,7 +311,7 @@ public class AppContainer {
         context.registerReceiver(NetworkChangeReceiver(), connectivityFilter)
 
         val serverPool = ApiRequest.serverPool
-        ApiRequest.isInstantApp = jd.a_2.a(context)
+        ApiRequest.isInstantApp = com.google.android.gms.common.wrappers.InstantApps.isInstantApp(context)
 
         // These keys are the valid values of serverKey. Only "Productive" and "test/qa" are chosen
         // below.
@@ -347,14 +346,14 @@ public class AppContainer {
             ApiRequest.serverKey = prefs.getString("debug_mode.server_mode", "Productive")
         }
 
-        // The TLS lookup only probes for support. When it fails, the error is logged and ed.a_2.a
-        // is tried. A failure there is logged under "ProviderInstaller" and startup continues.
+        // The TLS lookup only probes for support. When it fails, the error is logged and the security
+        // provider install is tried. A failure there is logged under "ProviderInstaller" and startup continues.
         try {
             SSLContext.getInstance("TLS")
         } catch (e: NoSuchAlgorithmException) {
             logging.Logger.e(e)
             try {
-                ed.a_2.a(context)
+                com.google.android.gms.security.ProviderInstaller.installIfNeeded(context)
             } catch (e2: Exception) {
                 val log = logging.Logger.Forest
                 log.tag("ProviderInstaller")
@@ -395,6 +394,12 @@ public class AppContainer {
     public val newsFeedService: Navigator2
         @JvmName("newsFeedService") get() = getNewsFeedService()
 
+    // The navigation controller is the Navigator2 held by newsFeedProvider.
+    public val navigationController: Navigator2
+        @JvmName("navigationController") get() = getNewsFeedService()
+
+    public fun getNavigationController(): Navigator2 = getNewsFeedService()
+
     public val bookRepository: NewspaperDao
         @JvmName("bookRepository") get() = getBookRepository()
 
@@ -406,6 +411,34 @@ public class AppContainer {
 
     public val userSettings: ReaderSettings
         @JvmName("userSettings") get() = getUserSettings()
+
+    // Read as AppInstance (AppStartup, IssuesFetchTask): the application context, the device
+    // identifier and the app config.
+    public val context: Context
+        @JvmName("context") get() = appContext
+
+    public val deviceInfo: DeviceIdentifier
+        @JvmName("deviceInfo") get() = generalInfo!!
+
+    public fun config(): AppConfig = getAppConfiguration()
+
+    public fun settings(): ReaderSettings = getUserSettings()
+
+    public fun services(): ServicesCache = getCoreServiceManager()
+
+    // The user's library is the MyLibraryCatalog held by userProvider.
+    public fun getMyLibrary(): MyLibraryCatalog = getUserProvider()
+
+    public fun library(): MyLibraryCatalog = getUserProvider()
+
+    public fun getAlertNotifications(): AlertNotificationsKt = AlertNotificationsKt
+
+    public val analytics: CompositeAnalyticsTracker
+        @JvmName("analytics") get() = analyticsTracker
+
+    // The notification helper that push and download notifications build with.
+    public val notificationHelper: AlertNotificationsKt
+        @JvmName("notificationHelper") get() = AlertNotificationsKt
 
     /**
      * Each getter goes through the provider's get() on every call and throws NullPointerException
@@ -452,8 +485,8 @@ public class AppContainer {
     }
 
     /**
-     * Builds a new OrderHelper on every call. connectionState, customProfileProvider and
-     * pressDataFactory are passed as they are and may be null. The other dependencies throw if
+     * Builds a new OrderHelper on every call. customProfileProvider and pressDataFactory are
+     * passed as they are and may be null. The other dependencies throw if
      * they are unset.
      */
     public fun createActivityComponent(activity: Activity): OrderHelper {
