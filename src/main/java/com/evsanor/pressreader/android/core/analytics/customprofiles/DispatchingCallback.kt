@@ -44,7 +44,7 @@ import app.search2.CatalogLoader
 import app.feed4.FeedProvider
 import app.ui2.ResultItem
 import issueaccess.PageList
-import app.di5.ServiceLocator
+import app.di5.AppContainer
 import zh.PlatformInfoPublisher
 
 /**
@@ -198,9 +198,9 @@ class DispatchingCallback(
                                                 // Only a successful render that took more than 1000
                                                 // ms is written to the disk cache.
                                                 slowRender = System.currentTimeMillis() - startTime > 1000L
-                                                if (drawn && ServiceLocator.instance().configuration().watermark.enabled) {
-                                                    val service = ServiceLocator.instance().serviceManager()
-                                                        .findService(renderer.view.pageSet.issue.getNewspaper().serviceName)
+                                                if (drawn && AppContainer.getInstance().appConfiguration.readingSettings.isAddWatermark) {
+                                                    val service = AppContainer.getInstance().coreServiceManager
+                                                        .findServiceByName(renderer.view.pageSet.issue.getNewspaper().serviceName)
                                                     val watermark = renderer.view.watermarkFormatter.format(service)
                                                     // Draws the watermark text with a random jitter in every 512px cell.
                                                     var column = 0
@@ -434,7 +434,7 @@ class DispatchingCallback(
         }
         // With no services yet, the link is not opened; startup continues only if it was waiting
         // for the deep link. Otherwise the current deepLinkUri, which may be null, is opened.
-        if (ServiceLocator.instance().serviceManager().getServices().isEmpty()) {
+        if (AppContainer.getInstance().coreServiceManager.getServices().isEmpty()) {
             if (activity.awaitingDeepLink) {
                 activity.awaitingDeepLink = false
                 activity.continueStartup()
