@@ -21,7 +21,7 @@ import configloading.ConfigLoadCallback
 import dataproviders.ArticlesDataProvider
 import dataproviders.BookmarksDataProvider
 import dataproviders.CollectionsDataProvider
-import di.ServiceLocator
+import app.di5.AppContainer
 import display.DisplayUtils
 import events.BookmarkChangedEvent
 import events.RefreshEvent
@@ -146,7 +146,7 @@ class ProfileCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 val message = err.message
                 forest.e(message ?: "")
                 val cur = (target as BooksListViewModel).loadingState
-                val ctx = ServiceLocator.getInstance().appContext
+                val ctx = AppContainer.getInstance().appContext
                 val msg = ctx.getString(R.string.books_catalog_global_error_message)
                 cur.k(Resource.Error(msg, true, null, false, 28))
                 return Unit
