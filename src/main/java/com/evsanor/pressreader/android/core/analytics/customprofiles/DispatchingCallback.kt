@@ -11,6 +11,9 @@ import androidx.lifecycle.MutableLiveData
 import b10.ResultSource
 import b10.SubscribeAction
 import logging.Logger
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.heartbeatinfo.DefaultHeartBeatController
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.MainActivity
@@ -19,21 +22,15 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView
 import com.evsanor.pressreader.android.ui.IssuePagesPresenter
 import d20.LoadResult
-import app.settings.AppInstance
 import app.fragments.ActionThunk
 import app.fragments.ReaderController
 import java.io.File
 import java.util.ArrayList
 import java.util.Locale
 import java.util.Random
-import java.util.concurrent.Executor
 import app.articlepreview.SyncWorker
 import n50.TextSearch
-import og.UsageListener
-import og.UsageTracker
 import org.json.JSONObject
-import pf.DependencyContainer
-import pf.DependencyKey
 import publications.ui.ReaderToolbar
 import q10.ResultCreator
 import app.books2.PageResult
@@ -45,7 +42,6 @@ import app.feed4.FeedProvider
 import app.ui2.ResultItem
 import issueaccess.PageList
 import app.di5.AppContainer
-import zh.PlatformInfoPublisher
 
 /**
  * A single callback type for many interfaces. kind chooses the branch and the cast applied to
@@ -55,7 +51,7 @@ class DispatchingCallback(
     @JvmField val kind: Int,
     @JvmField val target: Any?
 ) : g10.ItemConsumer, SubscribeAction, app.ui2.ActionDialog.Listener, g10.PairConsumer, g10.ItemMapper, g10.ItemPredicate,
-    pf.DependencyFactory, app.menu.TaskRunner.Callback, app.colorspace.DoubleTransform, g10.ItemCombiner {
+    ComponentFactory<Any>, app.menu.TaskRunner.Callback, app.colorspace.DoubleTransform, g10.ItemCombiner {
 
     /**
      * kind is ignored here; target must always be a two-argument function.
@@ -338,16 +334,10 @@ class DispatchingCallback(
     }
 
     /**
-     * kind is ignored; target must be the DependencyKey under which the Executor is registered.
+     * kind is ignored: builds Firebase's heartbeat controller, through the library's own factory.
      */
-    override fun create(container: DependencyContainer) =
-        UsageTracker(
-            container.get(Context::class.java),
-            container.get(AppInstance::class.java).persistenceKey(),
-            container.getAll(DependencyKey.of(UsageListener::class.java)),
-            container.getProvider(PlatformInfoPublisher::class.java),
-            container.getByKey(target as DependencyKey) as Executor
-        )
+    override fun create(container: ComponentContainer): Any =
+        DefaultHeartBeatController.component().factory.create(container)
 
 
     override fun onItemSelected(i: Int) {
