@@ -4,10 +4,10 @@ import app.category.CategoryLambda;
 import app.util.CollectionUtils;
 
 import java.text.Collator;
-import java.util.ArrayList;
+import java.util.List;
 
 public final class LocaleSorter {
-    public static final void sortLocalized(ArrayList categories) {
+    public static final void sortLocalized(List categories) {
         Collator collator = Collator.getInstance();
         // Uses the default-locale collator; SECONDARY treats "a" and "A" as equal but still
         // separates "a" from "á".
