@@ -218,7 +218,7 @@ public class OnlineViewResource {
             return !TextUtils.isEmpty(serviceUrl) ? serviceUrl : AppContainer.getInstance().appContext.getResources().getString(R.string.online_services);
         }
 
-        public final String buildViewUrl(Service service, String accessToken, String bookId) {
+        public final String buildUrl(Service service, String accessToken, String bookId) {
             final String serviceUrl = getServiceUrl(service);
             if (!TextUtils.isEmpty(serviceUrl)) {
                 // Only the token is URL-encoded, so "a+b" becomes "a%2Bb"; bookId is appended as
@@ -229,7 +229,7 @@ public class OnlineViewResource {
             return null;
         }
 
-        public final String buildAuthUrl(Service service, String token) {
+        public final String getTokenUrl(Service service, String token) {
             String serviceUrl = getServiceUrl(service);
             if (!TextUtils.isEmpty(serviceUrl)) {
                 // The ticket goes in unencoded; the language comes from the device's default
