@@ -3,7 +3,7 @@ package onboarding
 import android.view.ViewTreeObserver
 import com.evsanor.pressreader.android.onboarding.view.InterestCell
 import app.issue2.ImageUrlBuilder
-import app.issue2.Interest
+import com.evsanor.pressreader.android.core.onboarding.model.Interest
 import io.reactivex.Single
 import schedulers.UiSchedulers
 import services.ServiceLocator
@@ -24,7 +24,7 @@ class CellPreDrawListener(
         if (cell.tag != tag) return true
         val tag = interest.id.hashCode()
         cell.tag = tag
-        if (interest.image != null) {
+        if (interest.imageUrl != null) {
             // The measured width sizes both the URL and the decode target.
             val width = cell.width
             val service = ServiceLocator.current()

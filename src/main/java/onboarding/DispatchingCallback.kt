@@ -27,7 +27,7 @@ import common.applyState
 import app.ui2.Resource
 import app.ui2.ServiceReachabilityManager
 import app.layout2.SearchLayoutBinding
-import discovery.HubViewModel
+import publications.hub.HubViewModel
 import app.quasalio.DqErrorResult
 import app.quasalio.DqResponse
 import app.quasalio.DqSuccessResult
@@ -37,15 +37,15 @@ import app.ui.dispatch.ServiceAction
 import app.state2.ViewStateHolder
 import app.issue.model.IssueIndex
 import logging.Logger
-import navigation.NavigationController
-import app.navigation.NavEvent
+import app.navigation2.Navigator2
+import `is`.NavEvent
 import app.navigation.TaskDispatcher
 import catalog6.PublicationApi
 import app.articles2.IssueRadioPlayer
 import publications.ui.SearchFragment
 import app.events.ServiceFlagPair
 import app.events.ServicePair
-import app.settings.viewmodel.SettingsFragment
+import app.settings6.SettingsFragment
 import app.landalix.SubscriptionRepository
 import viewutils.doOnLaidOut
 
@@ -74,7 +74,7 @@ class DispatchingCallback(
                     when (navEvent) {
                         is NavEvent.Finish -> {
                             val routerFragment = fragment.findActivityRouter()
-                            val navigationController = AppContainer.getInstance().navigationController
+                            val navigationController = AppContainer.getInstance().newsFeedService
                             val targetScreen = navEvent.destination
                             // Without a router fragment no screen is opened, but the result below
                             // is still delivered.
@@ -82,7 +82,7 @@ class DispatchingCallback(
                                 if (targetScreen == "DESTINATION_SCREEN_LOCAL_STORE") {
                                     navigationController.openMyPublications(routerFragment)
                                 } else if (targetScreen == "DESTINATION_SCREEN_HOME") {
-                                    navigationController.openTopNews(routerFragment)
+                                    navigationController.openNewsfeed(routerFragment)
                                 }
                             }
                             // -1 matches Activity.RESULT_OK and 0 matches RESULT_CANCELED, so only
@@ -106,7 +106,7 @@ class DispatchingCallback(
                         }
                         is NavEvent.Open -> {
                             try {
-                                val navigationController = AppContainer.getInstance().navigationController
+                                val navigationController = AppContainer.getInstance().newsFeedService
                                 navigationController.openAuthorization(fragment.findRouter(), navEvent.extras, navEvent.resultCode)
                             } catch (e: UninitializedPropertyAccessException) {
                                 Logger.error(e)
@@ -168,7 +168,7 @@ class DispatchingCallback(
                     val value2 = searchFragment.viewModel.resultItemsLiveData.value
                     // An empty successful result shows the no-trending message instead of applying
                     // the loading state.
-                    if (value2 is Resource.Success && (value2.data as List<*>).isEmpty()) {
+                    if (value2 is Resource.Success<*> && (value2.data as List<*>).isEmpty()) {
                         val string = searchFragment.getString(R.string.search_no_trending)
                         val loadingStatusView = view.findViewById<LoadingStatusView>(R.id.search_loading_status_view)
                         loadingStatusView?.setMessage(string, false)
@@ -190,7 +190,7 @@ class DispatchingCallback(
             }
             9 -> {
                 val transaction = value as FragmentTransaction
-                val fragmentAnimation = target as NavigationController.FragmentAnimation?
+                val fragmentAnimation = target as Navigator2.FragmentAnimation?
                 if (fragmentAnimation != null) {
                     transaction.setCustomAnimations(
                         fragmentAnimation.enter,
@@ -243,8 +243,8 @@ class DispatchingCallback(
                 return (target as SubscriptionRepository).mapper.dqResponseToSubscription(result.xml).toList()
             }
             14 -> {
-                val resource = value as Resource?
-                if (resource is Resource.Success) {
+                val resource = value as Resource<*>?
+                if (resource is Resource.Success<*>) {
                     val hubViewModel = target as HubViewModel
                     // The offline flag is set only for a Success that arrives while a refresh is
                     // in progress.

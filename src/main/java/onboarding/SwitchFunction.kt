@@ -15,8 +15,8 @@ import app.catalog3.RootCategoryItem
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.books.BooksAdapter
-import com.evsanor.pressreader.android.books.BooksFragment
-import com.evsanor.pressreader.android.books.BooksViewModel
+import app.catalog.ui.BooksFragment
+import app.catalog.ui.BooksViewModel
 import config.AppSettings
 import app.details.Event
 import app.details.PublicationDetailsFragment
@@ -36,7 +36,7 @@ import java.util.regex.Pattern
 import app.articles4.GsonProvider
 import library.LibraryEvent
 import app.books.listeners.ConfirmDialogClickListener
-import mappers.FunctionAdapter
+import app.reader2.FunctionAdapter
 import app.library3.MyLibraryViewModel
 import `is`.ContentType
 import onboarding2.OnboardingFinishedFragment

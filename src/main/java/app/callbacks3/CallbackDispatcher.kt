@@ -96,7 +96,7 @@ class CallbackDispatcher(
 
             5 -> {
                 target as ClientConfigRepository
-                val pair = p1 as ServicePair<*, *>
+                val pair = p1 as ServicePair
 
                 // This is true only while the paired service is enabled and the repository has not
                 // loaded yet.
@@ -114,7 +114,7 @@ class CallbackDispatcher(
                 // interestsResult.
                 val throwable = p1 as Throwable?
                 logging.Logger.e(throwable)
-                (target as OnboardingViewModel).interestsResult.k(
+                (target as OnboardingViewModel).interestsResult.setValue(
                     Resource.Error(
                         recoverable = true,
                         message = (target as OnboardingViewModel)
@@ -256,7 +256,7 @@ class CallbackDispatcher(
             }
 
             14 -> {
-                val pair = p1 as ServiceFlagPair<*>
+                val pair = p1 as ServiceFlagPair
                 (target as SubscriptionViewModel).bannerLiveData.l(
                     ErrorState.Fallback()
                 )

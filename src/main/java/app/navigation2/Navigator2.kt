@@ -17,7 +17,7 @@ import app.article.CommentsHelper
 import app.authorization.EmailConsentFragment
 import app.authorization.GeofencingPermissionFragment
 import app.authorization.PushNotificationsPermissionFragment
-import app.books2.BookItem
+import app.localstore.BookItem
 import app.callback.CallbackDispatcher
 import app.callback.ErrorHandler
 import app.callback.MixedFunction
@@ -56,7 +56,7 @@ import app.permissions.ResultCallback
 import app.puzzles.PuzzleTitleFragment
 import app.puzzles.PuzzlesListFragment
 import app.radio2.RadioFragment
-import app.reader.ArticleDetailsCallback
+import app.search2.ArticleDetailsCallback
 import app.reader.BookReaderMapper
 import app.reader.ReaderActionDispatcher
 import app.repository.ProductMapperFunction
@@ -64,7 +64,7 @@ import app.requests.LibraryDispatchingCallback
 import app.requests.RequestFragment
 import app.search2.FeedSource
 import app.search3.PublicationsSearchFragment
-import app.settings.SettingsFragment
+import app.settings6.SettingsFragment
 import app.subscription.PurchaseScreen
 import app.text.util.DeviceInfo
 import app.ui.compose.CaseDispatchFunction
@@ -87,7 +87,6 @@ import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import com.evsanor.pressreader.android.ui.OrderFragment
 import logging.Logger
-import onboarding.ListCallbackDispatcher
 import onboarding.OnboardingFragment
 import payment.PaymentFragment
 import publications.ui.PublicationDetailsFragment
@@ -259,7 +258,7 @@ abstract class Navigator2(
                 PublicationsListFragment().apply {
                     arguments = bundle
                 },
-                callback = ListCallbackDispatcher(15, animation)
+                callback = onboarding.DispatchingCallback(9, animation)
             )
         } else if (deepLinkItem is DeepLinkItem.Search) {
             val filter = NewspaperFilters.catalogFilter()
@@ -438,7 +437,7 @@ abstract class Navigator2(
                 emailConsentFragment.show(fragmentManager, "EmailConsentFragment")
             }
         } else {
-            fragment?.pushFragment(emailConsentFragment, callback = HomeFeedMapper(8))
+            fragment?.pushFragment(emailConsentFragment, HomeFeedMapper()::onAddTransaction)
         }
     }
 
@@ -803,7 +802,7 @@ abstract class Navigator2(
         }
         targetFragment?.pushFragmentWithTag(
             publicationsListFragment,
-            callback = ListCallbackDispatcher(15, null)
+            callback = onboarding.DispatchingCallback(9, null)
         )
     }
 

@@ -10,8 +10,8 @@ import app.events.ReaderToolbarItem.ReaderToolbarType
 import app.geo.StatusItem
 import app.iam.CollectionUtils
 import app.text.util.DeviceInfo
-import com.evsanor.pressreader.android.NewspaperView
-import dialogs.DialogButtonListener
+import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
+import app.fragments.DialogButtonListener
 import functions.Callback
 import logging.Logger
 

@@ -4,9 +4,9 @@ import app.dispatch.g0_2
 import com.google.gson.JsonElement
 import issue.model.IssueCalendarItem
 import masthead.local.MastheadLocalDto
-import publication.local.LatestIssue
+import entity.LatestIssue
 import publication.local.Publication2
-import publication.local.Publisher
+import entity.Publisher
 
 /**
  * Picks one of several unrelated mappings by caseNumber. Each case casts p1 to the type it
