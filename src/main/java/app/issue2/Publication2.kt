@@ -6,12 +6,22 @@ import app.ui2.IssueInfo
 
 data class Publication2(
     val id: Int?,
-    override val title: String?,
-    override val cid: String,
+    @get:JvmName("titleValue") val title: String?,
+    @get:JvmName("cidValue") val cid: String,
     val slug: String?,
-    override val issueDate: Date,
-    override val isFree: Boolean
+    @get:JvmName("issueDateValue") val issueDate: Date,
+    @get:JvmName("isFreeValue") val isFree: Boolean
 ): IssueInfo {
+
+    override fun getTitle(): String? = title
+
+    override fun getCid(): String = cid
+
+    override fun getIssueDate(): Date = issueDate
+
+    override fun isFree(): Boolean = isFree
+
+    override fun isSponsored(): Boolean = false
 
     /**
      * Identity is cid alone. Instances with different ids, titles or dates are equal, and hashCode
