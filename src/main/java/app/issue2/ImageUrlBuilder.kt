@@ -7,12 +7,12 @@ class ImageUrlBuilder(
     private val width: Int
 ) : Function1<AppConfig, String> {
     /**
-     * Joins name and path with no separator in between, then adds the query. For width 300 the URL
+     * Joins name and image id with no separator in between, then adds the query. For width 300 the URL
      * ends with "?encoding=png&width=300".
      */
     override fun invoke(smartFlowConfig: AppConfig): String = buildString {
         append(smartFlowConfig.name)
-        append(config.path)
+        append(config.image)
         append("?encoding=png&width=")
         append(width)
     }
