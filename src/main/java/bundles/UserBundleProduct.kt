@@ -15,5 +15,5 @@ data class UserBundleProduct(
     val bundleProduct: BundleProduct,
     val status: SubscriptionState,
     var renewDate: Date? = null,
-    val bundleItems: List<Publication2> = ArrayList()
+    val bundleItems: MutableList<Publication2> = ArrayList()
 )

@@ -82,7 +82,7 @@ class BundleXmlListener(
             // Ids are sequential. With counter 5 the bundle gets id 5 and the counter is left at
             // 6, even when the bundle is not added to the list.
             val id = counter.element
-            bundle.id = id
+            bundle.id = id.toLong()
             counter.element = id + 1
 
             // Only bundles whose count is 1 go into the list, but every bundle becomes the latest
