@@ -10,7 +10,7 @@ import io.reactivex.internal.operators.single.SingleMap;
 
 public final class SearchRequests {
 
-    public static single.MappedSingle getRecommendations(int maxItems, String pattern) {
+    public static SingleMap getRecommendations(int maxItems, String pattern) {
 
         var request = new RestRequest(androidx.car.app.model.a_2.a(), "fts/GetRecommendation");
         request.addQueryParameter("pattern", pattern);
@@ -32,7 +32,7 @@ public final class SearchRequests {
         return async;
     }
 
-    public static single.MappedSingle getSearchHistory(int searchArea, int maxItems, String pattern) {
+    public static SingleMap getSearchHistory(int searchArea, int maxItems, String pattern) {
 
         var request = new RestRequest(androidx.car.app.model.a_2.a(), "fts/GetHistory");
         // Only the history lookup sets useContentProxy=true.
