@@ -9,7 +9,6 @@ import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServicesCache
 import com.evsanor.pressreader.android.core.net.AuthService
-import ids.IdFactory
 import issueaccess.PageViewAnalyticsEvent
 import timing.TimeUtils
 import java.text.SimpleDateFormat
@@ -43,7 +42,7 @@ internal class PageViewTracker(
             val token = AuthService.fetchToken(service)
             // This same id goes into the payload and is the return value, so callers can match the
             // result to the posted event.
-            val eventId: String = IdFactory.newEventId("toString(...)")
+            val eventId: String = UUID.randomUUID().toString()
             val viewData = JsonObject()
             viewData.addProperty("issueId", issueId)
             viewData.addProperty("cid", componentId)
@@ -63,9 +62,9 @@ internal class PageViewTracker(
             val timezoneOffset = -TimeUtils.timeZoneOffset()
             val currentDate: String = dateFormat.format(System.currentTimeMillis())
             val eventPayload = PageViewAnalyticsEvent(
-                eventId = eventId, deviceInfo = deviceData, osInfo = osData, clientVersion = previousPageId,
-                appInfo = appData, sessionInfo = sessionData, createdDate = currentDate,
-                timeZoneOffset = timezoneOffset, eventName = navigationAction, viewData = viewData
+                id = eventId, device = deviceData, os = osData, previousId = previousPageId,
+                application = appData, session = sessionData, timestamp = currentDate,
+                userTimeOffset = timezoneOffset, viewType = navigationAction, viewParams = viewData
             )
             // The !! throws a NullPointerException out of this suspend function when buildUrl
             // returns null; no event is posted then.
