@@ -62,7 +62,7 @@ class PublicationsCatalogFragment : ControllerFragment() {
         super.onResume()
         // Runs on every resume, so the local-store button is marked again after returning from a
         // page opened on top.
-        getNavBarController2().setActiveButton(this, NavigationBar.ButtonName.LOCAL_STORE)
+        navBarController.setActiveButton(this, NavigationBar.ButtonName.LOCAL_STORE)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -78,26 +78,26 @@ class PublicationsCatalogFragment : ControllerFragment() {
                 // as null rather than epoch milliseconds.
                 viewModel.loadMoreFlow.collectLatest { event ->
                     when (event) {
-                        is Event.OnCategoryOpen -> navigationController2.openAccountPage(
+                        is Event.OnCategoryOpen -> navigationController.openAccountPage(
                             findParentRouter(),
                             bundleOf("category_type" to event.categoryEntity)
                         )
 
-                        is Event.OnPublicationOpen -> navigationController2.openPublicationDetails(
+                        is Event.OnPublicationOpen -> navigationController.openPublicationDetails(
                             findRouter(),
                             bundleOf("issue_cid" to event.cid, "issue_date" to event.date?.time)
                         )
 
-                        is Event.OnBooksCatalogOpen -> navigationController2.openHome(
+                        is Event.OnBooksCatalogOpen -> navigationController.openHome(
                             findParentRouter()
                         )
 
-                        is Event.OpenTabbedSearch -> navigationController2.openDownloadedSearch(
+                        is Event.OpenTabbedSearch -> navigationController.openDownloadedSearch(
                             findParentRouter(), false, "", null
                         )
 
                         is Event.OnBookOpen -> {
-                            navigationController2.openBookDetails(findRouter(), event.bookId)
+                            navigationController.openBookDetails(findRouter(), event.bookId)
                         }
 
                         is Event.OnPublicationDownloadClick -> {

@@ -250,7 +250,7 @@ abstract class BasePublicationsFragment : ControllerFragment() {
         if (callbacks != null) {
             callbacks.navigateToFilter(filter, view)
         } else {
-            val nav = navigationController2
+            val nav = navigationController
             val router = findParentRouter()
             // A single cid opens that publication directly and skips the catalog.
             val cid = filter.cid

@@ -9,7 +9,7 @@ class EnterKeyListener(private val fragment: PublicationsFragment) : View.OnKeyL
     override fun onKey(v: View?, keyCode: Int, event: KeyEvent): Boolean {
         // Only the Enter release opens search, with an empty query. Typed text is not passed.
         if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_UP) {
-            fragment.navigationController2.openSearchCatalog(
+            fragment.navigationController.openSearchCatalog(
                 (fragment.activity as RouterHost).secondaryFragment,
                 false,
                 NewspaperFilters.createAllFilter(),

@@ -134,7 +134,7 @@ class EventCollectorJob(
                     // True only when cid is null and cidList is empty. A non-null cid or any
                     // cidList entry makes it false.
                     val hasNoCid = filter.cid == null && filter.cidList.isEmpty()
-                    fragment.getNavigationController2().openSearchCatalog(
+                    fragment.navigationController.openSearchCatalog(
                         fragment.findActivityRouter(),
                         false,
                         filter,

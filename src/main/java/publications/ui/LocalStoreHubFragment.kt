@@ -76,7 +76,7 @@ class LocalStoreHubFragment : RouterFragment(), BasePublicationsFragment.FilterL
     override fun onFilterSelected(filter: NewspaperFilter) {
         // A single cid or a cid list opens a titled search; with neither, the full catalog opens.
         val showTitle = filter.cid != null || filter.cidList.isNotEmpty()
-        navigationController2.openSearchCatalog(
+        navigationController.openSearchCatalog(
             this,
             withMyNameSpaces = false,
             filter = filter,
@@ -89,7 +89,7 @@ class LocalStoreHubFragment : RouterFragment(), BasePublicationsFragment.FilterL
     override fun navigateToFilter(filter: NewspaperFilter, view: View?) {
         // A single cid always opens the dialog, before any type-based routing.
         if (filter.cid != null) {
-            navigationController2.showDialogWithButton(findRouter(), filter.cid, null, null, -1)
+            navigationController.showDialogWithButton(findRouter(), filter.cid, null, null, -1)
             return
         }
         val hasGroups = filter.cid != null || filter.cidList.isNotEmpty() || filter.featuredByHotSpotCidList.isNotEmpty()
@@ -97,18 +97,18 @@ class LocalStoreHubFragment : RouterFragment(), BasePublicationsFragment.FilterL
             Publication2.PublicationType.Book -> {
                 // Books that carry a booksFilter fall through to the generic catalog below.
                 if (filter.booksFilter == null) {
-                    navigationController2.openBooksList(this, filter, false, null)
+                    navigationController.openBooksList(this, filter, false, null)
                     return
                 }
             }
             Publication2.PublicationType.Puzzle -> {
-                navigationController2.openGames(this, filter, null)
+                navigationController.openGames(this, filter, null)
                 return
             }
             else -> Unit
         }
         Navigator2.openPublicationsCatalog(
-            navigationController2 = navigationController2,
+            navigationController2 = navigationController,
             fragment = this,
             filter = filter,
             openedFromMyLibrary = hasGroups,
@@ -137,7 +137,7 @@ class LocalStoreHubFragment : RouterFragment(), BasePublicationsFragment.FilterL
                 // Null banners are ignored. A real banner also marks LOCAL_STORE as the active
                 // button.
                 if (it != null) {
-                    navBarController2.setActiveButton(this, NavigationBar.ButtonName.LOCAL_STORE)
+                    navBarController.setActiveButton(this, NavigationBar.ButtonName.LOCAL_STORE)
                     onUpdateBanner(it)
                 }
             }
@@ -178,9 +178,9 @@ class LocalStoreHubFragment : RouterFragment(), BasePublicationsFragment.FilterL
     override fun onResume() {
         super.onResume()
         if (isHome) {
-            navBarController2.setActiveButton(this, NavigationBar.ButtonName.HOME)
+            navBarController.setActiveButton(this, NavigationBar.ButtonName.HOME)
         } else {
-            navBarController2.setActiveButton(this, NavigationBar.ButtonName.LOCAL_STORE)
+            navBarController.setActiveButton(this, NavigationBar.ButtonName.LOCAL_STORE)
         }
     }
 

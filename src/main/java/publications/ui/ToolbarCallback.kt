@@ -18,7 +18,7 @@ class ToolbarCallback(private val fragment: PublicationsIssuesFragment) : Public
         val isEmptyCid = filter.cid == null
         // True only when cid is null and cidList is empty.
         val hasNoCid = isEmptyCid && filter.cidList.isEmpty()
-        val navigationController = fragment.getNavigationController2()
+        val navigationController = fragment.navigationController
         // Uses the parent router, while the hub search path uses findActivityRouter.
         val router = fragment.findParentRouter()
         navigationController.openSearchCatalog(

@@ -10,7 +10,7 @@ class TouchOpenCatalogListener(private val fragment: PublicationsFragment) : Vie
         // Opens the full catalog search only when the finger lifts. The cast throws if the
         // activity is not a RouterHost.
         if (event.action == MotionEvent.ACTION_UP) {
-            fragment.navigationController2.openSearchCatalog(
+            fragment.navigationController.openSearchCatalog(
                 (fragment.activity as RouterHost).secondaryFragment,
                 false,
                 NewspaperFilters.createAllFilter(),

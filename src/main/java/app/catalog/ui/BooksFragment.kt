@@ -61,7 +61,7 @@ class BooksFragment : ControllerFragment() {
                             is CatalogEvent.OnCategoryOpen -> {
                                 // Category pages open through the parent router, while book
                                 // details open through this fragment's own router.
-                                getNavigationController2().openAccountPage(
+                                navigationController.openAccountPage(
                                     fragment = findParentRouter(),
                                     bundle = bundleOf(
                                         "category_type" to event.categoryEntity
@@ -70,7 +70,7 @@ class BooksFragment : ControllerFragment() {
                             }
 
                             is CatalogEvent.OnBookOpen -> {
-                                getNavigationController2().openBookDetails(
+                                navigationController.openBookDetails(
                                     findRouter(),
                                     event.bookId,
                                 )
