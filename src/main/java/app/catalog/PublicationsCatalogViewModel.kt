@@ -83,6 +83,14 @@ class PublicationsCatalogViewModel(
     }
 
     /**
+     * Starts the catalog load (sections, their filters and the co-branding), collected while the
+     * view model lives.
+     */
+    fun attach() {
+        viewModelScope.launch { CatalogInitCoroutine(this@PublicationsCatalogViewModel).invoke() }
+    }
+
+    /**
      * combine emits only once every source has emitted; statusState starts as an empty list, so it
      * never holds back the first emission.
      */
