@@ -1,5 +1,6 @@
 // Part of the content server's stand-in (stubs/server): the made-up data set it serves (stubs/server/data/*.json)
-// and the state that requests change (device and user accounts, tickets, tokens, chosen interests, automatic deliveries).
+// and the state that requests change (device and user accounts, tickets, tokens, chosen interests, automatic deliveries,
+// comments, votes, collections, the home feed's saved token).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -28,6 +29,12 @@ final class StubData {
     final JsonArray radio;
     final JsonArray puzzles;
     final JsonObject services;
+    /** Word tables by source language, then target language: the translations are made word by word. */
+    final JsonObject translations;
+    /** Comments on articles (comments.json), new ones added as they are posted. */
+    final List<JsonObject> comments = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Collections by user name (or device account), each {id, name, isPublic, type, articles[]}. */
+    final Map<String, List<JsonObject>> collections = new ConcurrentHashMap<>();
 
     /** Accounts by activation number: registered users and devices. */
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
@@ -41,6 +48,10 @@ final class StubData {
         final Set<Integer> tags = new LinkedHashSet<>();
         /** Titles delivered automatically to this account (create-order2). */
         final List<String> deliveries = new ArrayList<>();
+        /** Votes on articles and on comments by id: 1 like, -1 dislike. */
+        final Map<String, Integer> votes = new ConcurrentHashMap<>();
+        /** The home feed token the app saved last (v1/homefeed/token). */
+        String feedToken = "";
 
         Account(JsonObject user, String deviceId) {
             this.user = user;
@@ -66,6 +77,10 @@ final class StubData {
         radio = read(dir, "radio.json").getAsJsonArray();
         puzzles = read(dir, "puzzles.json").getAsJsonArray();
         services = read(dir, "services.json").getAsJsonObject();
+        translations = read(dir, "translations.json").getAsJsonObject();
+        for (JsonElement c : read(dir, "comments.json").getAsJsonArray()) {
+            comments.add(c.getAsJsonObject());
+        }
     }
 
     private static JsonElement read(File dir, String name) throws IOException {
@@ -127,6 +142,15 @@ final class StubData {
             }
         }
         return ids;
+    }
+
+    JsonObject article(String id) {
+        for (JsonObject a : objects(articles)) {
+            if (a.get("id").getAsString().equals(id)) {
+                return a;
+            }
+        }
+        return null;
     }
 
     JsonObject user(String userName) {

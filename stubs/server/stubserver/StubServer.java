@@ -78,10 +78,12 @@ public final class StubServer {
     /** The HTTP side: NanoHTTPD calls serve for each request. */
     static final class Http extends NanoHTTPD {
         private final StubData data;
+        private final Articles articles;
 
         Http(StubData data) {
             super("127.0.0.1", 0);
             this.data = data;
+            this.articles = new Articles(data);
         }
 
         @Override
@@ -512,17 +514,16 @@ public final class StubServer {
                             parseInt(first(params, "limit"), 20)));
                 case "personalization/v1/user/tags":
                     return userTags(method, account, body);
-                case "v1/homefeed/items":
-                    return json(Response.Status.OK, homeFeed(account, params));
                 default:
                     if (path.startsWith("games/v1/")) {
                         return games(method, path.substring("games/v1/".length()), params, body);
                     }
-                    if (path.startsWith("v1/articles/")) {
-                        return article(account, path.substring("v1/articles/".length()).replaceAll("/.*", ""));
-                    }
                     if (path.startsWith("pages/")) {
                         return page(account, path.substring("pages/".length()), parseInt(first(params, "width"), 600));
+                    }
+                    Response answer = articles.serve(method, path, params, body, account);
+                    if (answer != null) {
+                        return answer;
                     }
                     return json(Response.Status.NOT_FOUND, error("No such endpoint: " + path));
             }
@@ -917,61 +918,6 @@ public final class StubServer {
             return o;
         }
 
-        /**
-         * Feed blocks (type 1, an article each) of the newest issues, those on the account's interests first. Paging
-         * follows the tokens in meta: direction 1 gives the blocks after token, -1 those before it.
-         */
-        private JsonObject homeFeed(StubData.Account account, Map<String, List<String>> params) {
-            List<JsonObject> list = StubData.objects(data.articles);
-            Set<Integer> interests;
-            synchronized (account.tags) {
-                interests = new LinkedHashSet<>(account.tags);
-            }
-            list.sort(Comparator.comparing((JsonObject a) -> !Collections.disjoint(ints(a.getAsJsonArray("tags")), interests))
-                    .reversed().thenComparing((JsonObject a) -> a.get("issue").getAsString(), Comparator.reverseOrder()));
-            int limit = parseInt(first(params, "limit"), 20);
-            if (limit <= 0) {
-                limit = 20;
-            }
-            String token = first(params, "token");
-            int at = -1;
-            for (int i = 0; token != null && i < list.size(); i++) {
-                if (list.get(i).get("id").getAsString().equals(token)) {
-                    at = i;
-                }
-            }
-            int from;
-            int to;
-            if (at < 0) {
-                from = 0;
-                to = Math.min(list.size(), limit);
-            } else if (parseInt(first(params, "direction"), 1) < 0) {
-                from = Math.max(0, at - limit);
-                to = at;
-            } else {
-                from = at + 1;
-                to = Math.min(list.size(), at + 1 + limit);
-            }
-            JsonArray items = new JsonArray();
-            for (int i = from; i < to; i++) {
-                JsonObject article = list.get(i);
-                JsonObject block = new JsonObject();
-                block.addProperty("id", article.get("id").getAsString());
-                block.addProperty("type", 1);
-                block.addProperty("token", article.get("id").getAsString());
-                block.add("data", articleDto(account, article));
-                items.add(block);
-            }
-            JsonObject meta = new JsonObject();
-            meta.addProperty("firstToken", from < to ? list.get(from).get("id").getAsString() : token);
-            meta.addProperty("lastToken", from < to ? list.get(to - 1).get("id").getAsString() : token);
-            meta.addProperty("totalCount", list.size());
-            JsonObject o = new JsonObject();
-            o.add("items", items);
-            o.add("meta", meta);
-            return o;
-        }
-
         /** Puzzles: categories, languages and titles of a category, a title's issues, and play status. */
         private Response games(Method method, String path, Map<String, List<String>> params, String body) {
             List<JsonObject> titles = StubData.objects(data.puzzles);
@@ -1071,67 +1017,6 @@ public final class StubServer {
             return c;
         }
 
-        /** An article with its full text, for an account that may read its issue. */
-        private Response article(StubData.Account account, String id) {
-            for (JsonObject a : StubData.objects(data.articles)) {
-                if (a.get("id").getAsString().equals(id)) {
-                    JsonObject p = data.publication(a.get("cid").getAsString());
-                    if (!data.licensed(account, p, a.get("issue").getAsString())) {
-                        return json(Response.Status.FORBIDDEN, error("No licence for this issue"));
-                    }
-                    return json(Response.Status.OK, articleDto(account, a));
-                }
-            }
-            return json(Response.Status.NOT_FOUND, error("No article " + id));
-        }
-
-        /** The article as the feed and reader read it; the text only when the account may read the issue. */
-        private JsonObject articleDto(StubData.Account account, JsonObject a) {
-            JsonObject p = data.publication(a.get("cid").getAsString());
-            String date = a.get("issue").getAsString();
-            JsonObject o = new JsonObject();
-            o.addProperty("id", a.get("id").getAsString());
-            o.addProperty("title", a.get("title").getAsString());
-            o.addProperty("subtitle", a.get("subtitle").getAsString());
-            o.addProperty("author", a.get("author").getAsString());
-            o.addProperty("section", a.get("section").getAsString());
-            o.addProperty("language", p.get("language").getAsString());
-            JsonObject paper = new JsonObject();
-            paper.addProperty("name", p.get("title").getAsString());
-            paper.addProperty("cid", p.get("cid").getAsString());
-            JsonObject page = new JsonObject();
-            page.addProperty("name", String.valueOf(a.get("page").getAsInt()));
-            page.addProperty("number", a.get("page").getAsInt());
-            JsonObject issue = new JsonObject();
-            issue.addProperty("version", 1);
-            issue.addProperty("date", date + "T00:00:00");
-            issue.add("newspaper", paper);
-            issue.add("page", page);
-            o.add("issue", issue);
-            JsonObject publication = new JsonObject();
-            publication.addProperty("name", p.get("title").getAsString());
-            publication.addProperty("profileId", p.get("id").getAsLong());
-            o.add("publication", publication);
-            JsonArray text = a.getAsJsonArray("text");
-            o.addProperty("shortContent", text.get(0).getAsString());
-            if (data.licensed(account, p, date)) {
-                JsonArray paragraphs = new JsonArray();
-                for (JsonElement t : text) {
-                    JsonObject paragraph = new JsonObject();
-                    paragraph.addProperty("type", "text");
-                    paragraph.addProperty("text", t.getAsString());
-                    paragraphs.add(paragraph);
-                }
-                o.add("paragraphs", paragraphs);
-            }
-            JsonObject votes = new JsonObject();
-            votes.addProperty("likes", 0);
-            votes.addProperty("dislikes", 0);
-            votes.addProperty("userVote", 0);
-            o.add("votes", votes);
-            return o;
-        }
-
         /** pages/{cid}/{yyyy-MM-dd}/{n}.png (any account) or pages/{cid}/{yyyy-MM-dd}/issue.pdf (licensed only). */
         private Response page(StubData.Account account, String rest, int width) throws IOException {
             String[] parts = rest.split("/");
@@ -1208,7 +1093,7 @@ public final class StubServer {
 
         // ----------------------------------------------------------------------------------------------------------
 
-        private static JsonObject meta(int total, int offset, int limit) {
+        static JsonObject meta(int total, int offset, int limit) {
             JsonObject m = new JsonObject();
             m.addProperty("totalCount", total);
             m.addProperty("offset", offset);
@@ -1216,13 +1101,13 @@ public final class StubServer {
             return m;
         }
 
-        private static JsonObject error(String message) {
+        static JsonObject error(String message) {
             JsonObject o = new JsonObject();
             o.addProperty("message", message);
             return o;
         }
 
-        private static Response json(Response.Status status, JsonElement body) {
+        static Response json(Response.Status status, JsonElement body) {
             return newFixedLengthResponse(status, "application/json; charset=utf-8", body.toString());
         }
 
@@ -1230,7 +1115,7 @@ public final class StubServer {
             return newFixedLengthResponse(Response.Status.OK, mime, new ByteArrayInputStream(content), content.length);
         }
 
-        private static String first(Map<String, List<String>> params, String key) {
+        static String first(Map<String, List<String>> params, String key) {
             List<String> values = params.get(key);
             return values == null || values.isEmpty() ? null : values.get(0);
         }
@@ -1250,7 +1135,7 @@ public final class StubServer {
             return ids;
         }
 
-        private static Set<Integer> ints(JsonArray array) {
+        static Set<Integer> ints(JsonArray array) {
             Set<Integer> set = new LinkedHashSet<>();
             if (array != null) {
                 for (JsonElement e : array) {
@@ -1260,7 +1145,7 @@ public final class StubServer {
             return set;
         }
 
-        private static int parseInt(String s, int fallback) {
+        static int parseInt(String s, int fallback) {
             try {
                 return s == null ? fallback : Integer.parseInt(s.trim());
             } catch (NumberFormatException e) {
