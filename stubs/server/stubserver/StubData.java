@@ -26,7 +26,8 @@ final class StubData {
     final JsonArray users;
     final JsonArray articles;
     final JsonArray books;
-    final JsonArray radio;
+    /** Listening: the limits of an unlicensed issue and how the read-aloud audio is made. */
+    final JsonObject radio;
     final JsonArray puzzles;
     final JsonObject services;
     /** Word tables by source language, then target language: the translations are made word by word. */
@@ -74,7 +75,7 @@ final class StubData {
         users = read(dir, "users.json").getAsJsonArray();
         articles = read(dir, "articles.json").getAsJsonArray();
         books = read(dir, "books.json").getAsJsonArray();
-        radio = read(dir, "radio.json").getAsJsonArray();
+        radio = read(dir, "radio.json").getAsJsonObject();
         puzzles = read(dir, "puzzles.json").getAsJsonArray();
         services = read(dir, "services.json").getAsJsonObject();
         translations = read(dir, "translations.json").getAsJsonObject();

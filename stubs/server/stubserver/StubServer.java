@@ -79,11 +79,13 @@ public final class StubServer {
     static final class Http extends NanoHTTPD {
         private final StubData data;
         private final Articles articles;
+        private final Radio radio;
 
         Http(StubData data) {
             super("127.0.0.1", 0);
             this.data = data;
             this.articles = new Articles(data);
+            this.radio = new Radio(data);
         }
 
         @Override
@@ -170,6 +172,12 @@ public final class StubServer {
                 case "get-config":
                     answer = config();
                     break;
+                case "get-newspaper-radio": {
+                    StubData.Account account = data.accounts.get(text(request, "activation-number"));
+                    answer = account == null ? "<error-code>4</error-code><error-message>Unknown activation</error-message>"
+                            : radio.issueXml(account, text(request, "cid"), text(request, "issueDate"), baseUrl());
+                    break;
+                }
                 default:
                     answer = "<error-code>1</error-code><error-message>Unsupported request type " + xml(type) + "</error-message>";
             }
@@ -483,6 +491,10 @@ public final class StubServer {
             if (path.matches("(thumbnails|images)(/.*)?")) {
                 return issueImage(first(params, "cid"), first(params, "date"), parseInt(first(params, "page"), 1),
                         parseInt(first(params, "width"), 300));
+            }
+            if (path.matches("audio/[^/]+\\.wav")) {
+                byte[] wav = radio.audio(path.substring("audio/".length(), path.length() - ".wav".length()));
+                return wav == null ? json(Response.Status.NOT_FOUND, error("No audio " + path)) : bytes("audio/wav", wav);
             }
             if (path.startsWith("imageserver/v1/image/")) {
                 return image(path.substring("imageserver/v1/image/".length()), parseInt(first(params, "width"), 300));
@@ -1170,7 +1182,7 @@ public final class StubServer {
             return node == null ? "" : node.getTextContent().trim();
         }
 
-        private static String xml(String s) {
+        static String xml(String s) {
             return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;");
         }
 
