@@ -25,7 +25,8 @@ final class StubData {
     final JsonArray tags;
     final JsonArray users;
     final JsonArray articles;
-    final JsonArray books;
+    /** Books: categories, publishers and the books with their chapters. */
+    final JsonObject books;
     /** Listening: the limits of an unlicensed issue and how the read-aloud audio is made. */
     final JsonObject radio;
     final JsonArray puzzles;
@@ -51,6 +52,8 @@ final class StubData {
         final List<String> deliveries = new ArrayList<>();
         /** Votes on articles and on comments by id: 1 like, -1 dislike. */
         final Map<String, Integer> votes = new ConcurrentHashMap<>();
+        /** Per book id: the library entry, reading position, highlights and bookmarks the app stored. */
+        final Map<String, JsonObject> bookState = new ConcurrentHashMap<>();
         /** The home feed token the app saved last (v1/homefeed/token). */
         String feedToken = "";
 
@@ -74,7 +77,7 @@ final class StubData {
         tags = read(dir, "tags.json").getAsJsonArray();
         users = read(dir, "users.json").getAsJsonArray();
         articles = read(dir, "articles.json").getAsJsonArray();
-        books = read(dir, "books.json").getAsJsonArray();
+        books = read(dir, "books.json").getAsJsonObject();
         radio = read(dir, "radio.json").getAsJsonObject();
         puzzles = read(dir, "puzzles.json").getAsJsonArray();
         services = read(dir, "services.json").getAsJsonObject();

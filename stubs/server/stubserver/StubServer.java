@@ -80,12 +80,14 @@ public final class StubServer {
         private final StubData data;
         private final Articles articles;
         private final Radio radio;
+        private final Books books;
 
         Http(StubData data) {
             super("127.0.0.1", 0);
             this.data = data;
             this.articles = new Articles(data);
             this.radio = new Radio(data);
+            this.books = new Books(data);
         }
 
         @Override
@@ -503,6 +505,11 @@ public final class StubServer {
             StubData.Account account = accessToken == null ? null : data.tokens.get(accessToken);
             if (account == null) {
                 return json(Response.Status.UNAUTHORIZED, error("A valid accessToken is required"));
+            }
+            if (path.matches("book-[a-z-]*services/.*")) {
+                Response answer = books.serve(method, path.replaceFirst("^book-[a-z-]*services/", "").replaceAll("/+$", "/")
+                        .replaceFirst("/$", ""), params, body, account);
+                return answer != null ? answer : json(Response.Status.NOT_FOUND, error("No such endpoint: " + path));
             }
             switch (path) {
                 case "catalog/navigationgroups":
@@ -1093,6 +1100,13 @@ public final class StubServer {
                     }
                 }
             }
+            if (imageId.startsWith("book-")) {
+                for (JsonObject b : StubData.objects(data.books.getAsJsonArray("books"))) {
+                    if (("book-" + b.get("id").getAsInt()).equals(imageId)) {
+                        return bytes("image/png", PageArt.tilePng(b.get("title").getAsString(), "#8C5A3C", width));
+                    }
+                }
+            }
             if (imageId.startsWith("tag-")) {
                 JsonObject t = tag(parseInt(imageId.substring(4), -1));
                 if (t == null) {
@@ -1123,7 +1137,7 @@ public final class StubServer {
             return newFixedLengthResponse(status, "application/json; charset=utf-8", body.toString());
         }
 
-        private static Response bytes(String mime, byte[] content) {
+        static Response bytes(String mime, byte[] content) {
             return newFixedLengthResponse(Response.Status.OK, mime, new ByteArrayInputStream(content), content.length);
         }
 
@@ -1186,7 +1200,7 @@ public final class StubServer {
             return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;");
         }
 
-        private static String isoNow() {
+        static String isoNow() {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
             f.setTimeZone(TimeZone.getTimeZone("UTC"));
             return f.format(new java.util.Date());
