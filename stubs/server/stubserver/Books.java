@@ -93,6 +93,18 @@ final class Books {
             o.add("items", items);
             return json(Response.Status.OK, o);
         }
+        if (path.equals("v1/purchase/products")) {
+            // prn: a book's product id (book.{id}); the products offered for it while the account does not own it.
+            JsonArray items = new JsonArray();
+            String prn = first(params, "prn");
+            JsonObject book = prn == null ? null : book(prn.replaceFirst("^book\\.", ""));
+            if (book != null && !owned(account, book)) {
+                items.add(product(book));
+            }
+            JsonObject o = new JsonObject();
+            o.add("items", items);
+            return json(Response.Status.OK, o);
+        }
         if (path.equals("v1/purchase/checkout")) {
             // The billing stand-in takes no payment: every checkout is refused, whatever the product token.
             return json(Response.Status.FORBIDDEN, error("Payment required: purchases are not available"));

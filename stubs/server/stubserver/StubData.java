@@ -35,6 +35,8 @@ final class StubData {
     final JsonObject translations;
     /** Comments on articles (comments.json), new ones added as they are posted. */
     final List<JsonObject> comments = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Gift campaigns: a title's issue a user shares, with a number of claims. */
+    final JsonArray gifts;
     /** Collections by user name (or device account), each {id, name, isPublic, type, articles[]}. */
     final Map<String, List<JsonObject>> collections = new ConcurrentHashMap<>();
 
@@ -54,6 +56,12 @@ final class StubData {
         final Map<String, Integer> votes = new ConcurrentHashMap<>();
         /** Per book id: the library entry, reading position, highlights and bookmarks the app stored. */
         final Map<String, JsonObject> bookState = new ConcurrentHashMap<>();
+        /** Issues given to this account by gift campaigns, as "cid date". */
+        final Set<String> gifted = ConcurrentHashMap.newKeySet();
+        /** The client's name (client-name) and when the activation was made and last used, in epoch seconds. */
+        String clientName = "";
+        final long createdAt = System.currentTimeMillis() / 1000;
+        long lastActiveAt = createdAt;
         /** The home feed token the app saved last (v1/homefeed/token). */
         String feedToken = "";
 
@@ -82,6 +90,7 @@ final class StubData {
         puzzles = read(dir, "puzzles.json").getAsJsonArray();
         services = read(dir, "services.json").getAsJsonObject();
         translations = read(dir, "translations.json").getAsJsonObject();
+        gifts = read(dir, "gifts.json").getAsJsonArray();
         for (JsonElement c : read(dir, "comments.json").getAsJsonArray()) {
             comments.add(c.getAsJsonObject());
         }
@@ -169,6 +178,9 @@ final class StubData {
     /** Whether the account may read the issue: a free title, or a licence for the title (or just that issue). */
     boolean licensed(Account account, JsonObject publication, String issueDate) {
         if (publication.get("free").getAsBoolean()) {
+            return true;
+        }
+        if (account != null && account.gifted.contains(publication.get("cid").getAsString() + " " + issueDate)) {
             return true;
         }
         if (account == null || account.user == null || !account.user.has("licences")) {

@@ -81,6 +81,7 @@ public final class StubServer {
         private final Articles articles;
         private final Radio radio;
         private final Books books;
+        private final Accounts accounts;
 
         Http(StubData data) {
             super("127.0.0.1", 0);
@@ -88,6 +89,7 @@ public final class StubServer {
             this.articles = new Articles(data);
             this.radio = new Radio(data);
             this.books = new Books(data);
+            this.accounts = new Accounts(data);
         }
 
         @Override
@@ -137,9 +139,6 @@ public final class StubServer {
                 case "register-device":
                     answer = registerDevice(request);
                     break;
-                case "universal-register":
-                    answer = registerUser(request);
-                    break;
                 case "sign-up":
                 case "register-account":
                     answer = signUp(request);
@@ -181,7 +180,10 @@ public final class StubServer {
                     break;
                 }
                 default:
-                    answer = "<error-code>1</error-code><error-message>Unsupported request type " + xml(type) + "</error-message>";
+                    answer = accounts.deliveryQueue(type, request);
+                    if (answer == null) {
+                        answer = "<error-code>1</error-code><error-message>Unsupported request type " + xml(type) + "</error-message>";
+                    }
             }
             String xml = "<?xml version='1.0' encoding='UTF-8'?><nd version='1.0'>" + before + "<response>" + answer + "</response></nd>";
             return newFixedLengthResponse(Response.Status.OK, "text/xml; charset=utf-8", xml);
@@ -342,23 +344,7 @@ public final class StubServer {
                 }
             }
             StubData.Account account = new StubData.Account(null, deviceId);
-            data.accounts.put(account.activationNumber, account);
-            return serviceAnswer(account, text(request, "service-name"));
-        }
-
-        private String registerUser(Element request) {
-            String userName = text(request, "user-name");
-            String password = text(request, "user-password");
-            JsonObject user = data.user(userName);
-            if (user == null || !user.get("password").getAsString().equals(password)) {
-                return "<error-code>3</error-code><error-message>The user name or password is wrong</error-message>";
-            }
-            for (StubData.Account a : data.accounts.values()) {
-                if (a.user == user) {
-                    return serviceAnswer(a, text(request, "service-name"));
-                }
-            }
-            StubData.Account account = new StubData.Account(user, text(request, "device-id"));
+            account.clientName = text(request, "client-name");
             data.accounts.put(account.activationNumber, account);
             return serviceAnswer(account, text(request, "service-name"));
         }
@@ -432,7 +418,7 @@ public final class StubServer {
             return "";
         }
 
-        private String serviceAnswer(StubData.Account account, String serviceName) {
+        static String serviceAnswer(StubData.Account account, String serviceName) {
             String name = serviceName.isEmpty() ? "stand-in" : serviceName;
             StringBuilder sb = new StringBuilder("<error-code>0</error-code>")
                     .append("<activation-number>").append(account.activationNumber).append("</activation-number>")
@@ -501,11 +487,16 @@ public final class StubServer {
             if (path.startsWith("imageserver/v1/image/")) {
                 return image(path.substring("imageserver/v1/image/".length()), parseInt(first(params, "width"), 300));
             }
+            Response page = Accounts.unauthenticated(path);
+            if (page != null) {
+                return page;
+            }
             String accessToken = first(params, "accessToken");
             StubData.Account account = accessToken == null ? null : data.tokens.get(accessToken);
             if (account == null) {
                 return json(Response.Status.UNAUTHORIZED, error("A valid accessToken is required"));
             }
+            account.lastActiveAt = System.currentTimeMillis() / 1000;
             if (path.matches("book-[a-z-]*services/.*")) {
                 Response answer = books.serve(method, path.replaceFirst("^book-[a-z-]*services/", "").replaceAll("/+$", "/")
                         .replaceFirst("/$", ""), params, body, account);
@@ -541,6 +532,9 @@ public final class StubServer {
                         return page(account, path.substring("pages/".length()), parseInt(first(params, "width"), 600));
                     }
                     Response answer = articles.serve(method, path, params, body, account);
+                    if (answer == null) {
+                        answer = accounts.serve(method, path, params, body, account);
+                    }
                     if (answer != null) {
                         return answer;
                     }
@@ -1191,7 +1185,7 @@ public final class StubServer {
             return digits.matches("\\d{4}-\\d{2}-\\d{2}") ? digits : null;
         }
 
-        private static String text(Element parent, String tag) {
+        static String text(Element parent, String tag) {
             Node node = parent.getElementsByTagName(tag).item(0);
             return node == null ? "" : node.getTextContent().trim();
         }

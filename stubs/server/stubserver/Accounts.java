@@ -1,0 +1,435 @@
+// Part of the content server's stand-in (stubs/server): accounts. Signing in with a user name and password (one
+// activation per device, refused past the user's device limit with the list of its devices), signing a device out,
+// account status, subscription plans, in-app purchases (never processed: the billing stand-in answers unpaid), the
+// account's profile, e-mail, password, notification (consent) settings, linked external systems, password recovery,
+// gift campaigns and the puzzles sign-in token. External (social) sign-in is a plain stand-in: it hands out request
+// keys but accepts no outside token, as no outside provider can be reached here.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Method;
+import fi.iki.elonen.NanoHTTPD.Response;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.w3c.dom.Element;
+
+import static stubserver.StubServer.Http.error;
+import static stubserver.StubServer.Http.json;
+import static stubserver.StubServer.Http.text;
+import static stubserver.StubServer.Http.xml;
+
+final class Accounts {
+    private final StubData data;
+
+    Accounts(StubData data) {
+        this.data = data;
+    }
+
+    // ------------------------------------------------------------------------------------------------------------
+    // XML requests
+
+    /** Answers an account request type (inside <response>), or null when the type is not one of them. */
+    String deliveryQueue(String type, Element request) {
+        StubData.Account account = data.accounts.get(text(request, "activation-number"));
+        switch (type) {
+            case "universal-register":
+                return signIn(request);
+            case "register-by-key":
+                return "<error-code>3</error-code><error-message>External sign-in is not available</error-message>";
+            case "unregister":
+                if (account == null) {
+                    return "<error-code>4</error-code><error-message>Unknown activation</error-message>";
+                }
+                data.accounts.remove(account.activationNumber);
+                data.tokens.values().removeIf(a -> a == account);
+                data.tickets.values().removeIf(a -> a == account);
+                return "<error-code>0</error-code>";
+            case "get-account-status":
+                if (account == null) {
+                    return "<error-code>4</error-code><error-message>Unknown activation</error-message>";
+                }
+                return "<error-code>0</error-code>" + accountStatus(account);
+            case "get-subscriptions-list":
+                return subscriptions();
+            case "process-inapp-purchases":
+                return purchases(request);
+            case "get-bundles":
+                // The data set offers no bundles.
+                return "<error-code>0</error-code><bundles/><bundle-groups/>";
+            case "get-signin-token":
+                if (account == null) {
+                    return "<error-code>4</error-code><error-message>Unknown activation</error-message>";
+                }
+                String token = UUID.randomUUID().toString().replace("-", "");
+                data.tokens.put(token, account);
+                return "<error-code>0</error-code><token>" + token + "</token>";
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * universal-register: the user name and password sign the device (client-number) in. The same device gets its
+     * activation back; a new device gets a new one unless the user's devices are at maxDevices (error 201 with them).
+     */
+    private String signIn(Element request) {
+        String userName = text(request, "user-name");
+        String password = text(request, "user-password");
+        String device = text(request, "client-number").isEmpty() ? text(request, "device-id") : text(request, "client-number");
+        JsonObject user = data.user(userName);
+        if (user == null || !user.get("password").getAsString().equals(password)) {
+            return "<error-code>3</error-code><error-message>The user name or password is wrong</error-message>";
+        }
+        List<StubData.Account> devices = new ArrayList<>();
+        for (StubData.Account a : data.accounts.values()) {
+            if (a.user == user) {
+                if (a.deviceId.equals(device)) {
+                    a.lastActiveAt = System.currentTimeMillis() / 1000;
+                    return StubServer.Http.serviceAnswer(a, text(request, "service-name"));
+                }
+                devices.add(a);
+            }
+        }
+        int max = user.has("maxDevices") ? user.get("maxDevices").getAsInt() : Integer.MAX_VALUE;
+        if (devices.size() >= max) {
+            StringBuilder sb = new StringBuilder("<error-code>201</error-code><error-message>This account is already used on ")
+                    .append(devices.size()).append(" devices</error-message><user-activations><user-name>")
+                    .append(xml(user.get("userName").getAsString())).append("</user-name>");
+            for (StubData.Account a : devices) {
+                sb.append("<activation activation-number='").append(a.activationNumber).append("' client-number='")
+                        .append(xml(a.deviceId)).append("' client-name='").append(xml(a.clientName))
+                        .append("' last-active-at='").append(a.lastActiveAt).append("' created-at='").append(a.createdAt).append("'/>");
+            }
+            return sb.append("</user-activations>").toString();
+        }
+        StubData.Account account = new StubData.Account(user, device);
+        account.clientName = text(request, "client-name");
+        data.accounts.put(account.activationNumber, account);
+        return StubServer.Http.serviceAnswer(account, text(request, "service-name"));
+    }
+
+    /** The account's plan: the user's subscription in users.json, else none (status 0). */
+    private static String accountStatus(StubData.Account account) {
+        JsonObject subscription = account.user != null && account.user.has("subscription") && account.user.get("subscription").isJsonObject()
+                ? account.user.getAsJsonObject("subscription") : null;
+        return "<account-status subscription-plan='" + (subscription == null ? "" : xml(subscription.get("plan").getAsString()))
+                + "' subscription-status='" + (subscription == null ? 0 : subscription.get("status").getAsInt())
+                + "' remaining-free-credits='0' additional-newspaper-price='0' additional-newspaper-price-formatted=''"
+                + " additional-newspaper-price-currency='' show-remaining-free-credits='0' trial='0'/>";
+    }
+
+    private String subscriptions() {
+        StringBuilder sb = new StringBuilder("<error-code>0</error-code>");
+        for (JsonObject plan : StubData.objects(data.services.getAsJsonArray("subscriptions"))) {
+            sb.append("<subscription><product-id>").append(xml(plan.get("productId").getAsString())).append("</product-id>")
+                    .append("<subscription-name>").append(xml(plan.get("name").getAsString())).append("</subscription-name>");
+            for (String[] field : new String[][] {{"price", "price"}, {"additional-issue-price", "additionalIssuePrice"},
+                    {"archive-issue-price", "archiveIssuePrice"}, {"issue-balance", "issueBalance"},
+                    {"offline-storage-days", "offlineStorageDays"}, {"max-monitoring-alerts", "maxMonitoringAlerts"},
+                    {"back-issues", "backIssues"}, {"max-auto-downloads", "maxAutoDownloads"},
+                    {"reading-map-option", "readingMapOption"}, {"is-print-subscription", "isPrintSubscription"}}) {
+                sb.append('<').append(field[0]).append('>').append(xml(plan.get(field[1]).getAsString())).append("</").append(field[0]).append('>');
+            }
+            sb.append("</subscription>");
+        }
+        return sb.toString();
+    }
+
+    /** process-inapp-purchases: a receipt for each purchase, none processed (no store can confirm a payment here). */
+    private static String purchases(Element request) {
+        StringBuilder sb = new StringBuilder("<error-code>0</error-code><receipts>");
+        org.w3c.dom.NodeList list = request.getElementsByTagName("purchase");
+        for (int i = 0; i < list.getLength(); i++) {
+            sb.append("<receipt product-id='").append(xml(text((Element) list.item(i), "product-id")))
+                    .append("' is-processed='False'/>");
+        }
+        return sb.append("</receipts>").toString();
+    }
+
+    // ------------------------------------------------------------------------------------------------------------
+    // REST requests
+
+    /** Answers an account REST request, or null when the path is not one of them. */
+    Response serve(Method method, String path, Map<String, List<String>> params, String body, StubData.Account account) {
+        JsonObject request = Articles.object(body);
+        Matcher m;
+        if (path.equalsIgnoreCase("ExternalAuth/GetRequestKey")) {
+            return json(Response.Status.OK, new JsonPrimitive(UUID.randomUUID().toString()));
+        }
+        if (path.equalsIgnoreCase("ExternalAuth/AuthorizeToken") || path.equalsIgnoreCase("ExternalAuth/AuthPerson")) {
+            return json(Response.Status.FORBIDDEN, error("External sign-in is not available"));
+        }
+        if (path.equalsIgnoreCase("auth/RecoverPassword")) {
+            String logon = request.has("logonName") ? request.get("logonName").getAsString() : StubServer.Http.first(params, "logonName");
+            if (logon == null || data.user(logon.trim()) == null) {
+                return json(Response.Status.NOT_FOUND, error("No account for " + logon));
+            }
+            data.user(logon.trim()).addProperty("recoveryRequested", StubServer.Http.isoNow());
+            return json(Response.Status.OK, new JsonObject());
+        }
+        if ((m = match("v1/gifts/campaigns/([^/]+)/promoblock/?", path)) != null) {
+            JsonObject gift = gift(m.group(1));
+            return gift == null ? json(Response.Status.NOT_FOUND, error("No campaign " + m.group(1))) : json(Response.Status.OK, campaign(account, gift));
+        }
+        if ((m = match("gifts/campaigns/([^/]+)/allocategift/?", path)) != null) {
+            JsonObject gift = gift(m.group(1));
+            if (gift == null) {
+                return json(Response.Status.NOT_FOUND, error("No campaign " + m.group(1)));
+            }
+            String issue = gift.get("cid").getAsString() + " " + gift.get("issue").getAsString();
+            if (!account.gifted.contains(issue)) {
+                if (remaining(gift) <= 0) {
+                    return json(Response.Status.FORBIDDEN, error("No gifts remain in this campaign"));
+                }
+                account.gifted.add(issue);
+            }
+            return json(Response.Status.OK, campaign(account, gift));
+        }
+        if ((m = match("v1/gifts/([^/]+)/directlink/?", path)) != null) {
+            JsonObject gift = gift(m.group(1));
+            return gift == null ? json(Response.Status.NOT_FOUND, error("No campaign " + m.group(1)))
+                    : json(Response.Status.OK, new JsonPrimitive(StubServer.baseUrl() + "gift/" + gift.get("id").getAsString()));
+        }
+        if (path.equals("social/profiles/current")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("ProfileId", Articles.profileId(account));
+            o.addProperty("EnAccountNumber", account.user == null ? "" : account.user.get("id").getAsString());
+            o.addProperty("Nickname", account.user == null ? "" : nickname(account.user));
+            o.addProperty("PhotoUrl", "");
+            o.addProperty("IsProfilePrivate", false);
+            o.addProperty("IsCurrentUser", true);
+            return json(Response.Status.OK, o);
+        }
+        if ((m = match("v2/users/([^/]+)/full/?", path)) != null) {
+            JsonObject user = null;
+            for (JsonObject u : StubData.objects(data.users)) {
+                if (("u" + u.get("id").getAsInt()).equals(m.group(1)) || u.get("id").getAsString().equals(m.group(1))) {
+                    user = u;
+                }
+            }
+            if (user == null) {
+                return json(Response.Status.NOT_FOUND, error("No user " + m.group(1)));
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("profileId", "u" + user.get("id").getAsInt());
+            o.addProperty("nickname", nickname(user));
+            o.addProperty("photoUrl", "");
+            o.addProperty("isProfilePrivate", false);
+            o.addProperty("isCurrentUser", account.user == user);
+            return json(Response.Status.OK, o);
+        }
+        if (!path.startsWith("v1/accounts/current") && !path.startsWith("profile/ExternalSystems")) {
+            return null;
+        }
+        JsonObject user = account.user;
+        if (user == null) {
+            return json(Response.Status.UNAUTHORIZED, error("Sign in first"));
+        }
+        if ((m = match("profile/ExternalSystems(?:/([^/]+))?/?", path)) != null) {
+            JsonArray linked = user.getAsJsonArray("linkedSystems");
+            if (method == Method.DELETE && m.group(1) != null) {
+                String provider = m.group(1);
+                JsonArray kept = new JsonArray();
+                linked.forEach(e -> {
+                    if (!e.getAsString().equalsIgnoreCase(provider)) {
+                        kept.add(e);
+                    }
+                });
+                user.add("linkedSystems", kept);
+                return json(Response.Status.OK, new JsonObject());
+            }
+            JsonArray items = new JsonArray();
+            for (JsonObject system : StubData.objects(data.services.getAsJsonArray("externalSystems"))) {
+                for (int i = 0; i < linked.size(); i++) {
+                    if (linked.get(i).getAsString().equals(system.get("name").getAsString())) {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("provider", system.get("name").getAsString());
+                        o.addProperty("name", system.get("name").getAsString());
+                        o.addProperty("isPrimary", system.get("isPrimary").getAsBoolean());
+                        items.add(o);
+                    }
+                }
+            }
+            return json(Response.Status.OK, items);
+        }
+        switch (path.replaceAll("/+$", "")) {
+            case "v1/accounts/current":
+                if (method == Method.DELETE) {
+                    synchronized (data.users) {
+                        data.users.remove(user);
+                    }
+                    data.accounts.values().removeIf(a -> a.user == user && a != account);
+                    account.user = null;
+                    return json(Response.Status.OK, new JsonObject());
+                }
+                return json(Response.Status.OK, profile(user));
+            case "v1/accounts/current/profile":
+                if (method == Method.PUT || method == Method.POST) {
+                    for (String key : new String[] {"firstName", "lastName", "nickname"}) {
+                        if (request.has(key) && request.get(key).isJsonPrimitive()) {
+                            user.addProperty(key, request.get(key).getAsString().trim());
+                        }
+                    }
+                }
+                return json(Response.Status.OK, profile(user));
+            case "v1/accounts/current/email": {
+                String email = request.has("email") ? request.get("email").getAsString().trim() : "";
+                if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                    return json(Response.Status.BAD_REQUEST, error("Not an e-mail address: " + email));
+                }
+                JsonObject other = data.user(email);
+                if (other != null && other != user) {
+                    return json(Response.Status.CONFLICT, error("This e-mail address is already used"));
+                }
+                user.addProperty("userName", email);
+                return json(Response.Status.OK, profile(user));
+            }
+            case "v1/accounts/current/password": {
+                String current = request.has("currentPassword") ? request.get("currentPassword").getAsString() : null;
+                String next = request.has("newPassword") ? request.get("newPassword").getAsString() : "";
+                if (current != null && !current.equals(user.get("password").getAsString())) {
+                    return json(Response.Status.FORBIDDEN, error("The current password is wrong"));
+                }
+                if (next.length() < 6) {
+                    return json(Response.Status.BAD_REQUEST, error("The new password needs at least 6 characters"));
+                }
+                user.addProperty("password", next);
+                user.addProperty("lastPasswordChangeDate", StubServer.Http.isoNow());
+                return json(Response.Status.OK, new JsonObject());
+            }
+            case "v1/accounts/current/notificationsettings": {
+                if (method == Method.PUT || method == Method.POST) {
+                    for (String key : new String[] {"enablePromotional", "enableNewsDigest"}) {
+                        if (request.has(key) && !request.get(key).isJsonNull()) {
+                            user.addProperty(key, request.get(key).getAsBoolean());
+                        }
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("enablePromotional", user.has("enablePromotional") && user.get("enablePromotional").getAsBoolean());
+                o.addProperty("enableNewsDigest", user.has("enableNewsDigest") && user.get("enableNewsDigest").getAsBoolean());
+                return json(Response.Status.OK, o);
+            }
+            default:
+                return json(Response.Status.NOT_FOUND, error("No such endpoint: " + path));
+        }
+    }
+
+    /** An answer for a request without a valid accessToken, or null: ExternalAuth/RequestAuthorization is a page. */
+    static Response unauthenticated(String path) {
+        if (path.equalsIgnoreCase("ExternalAuth/RequestAuthorization")) {
+            return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "text/html; charset=utf-8",
+                    "<html><body><p>External sign-in is not available here. Close this page and sign in with your e-mail.</p></body></html>");
+        }
+        return null;
+    }
+
+    private static JsonObject profile(JsonObject user) {
+        JsonObject o = new JsonObject();
+        o.addProperty("email", user.get("userName").getAsString());
+        o.addProperty("firstName", user.get("firstName").getAsString());
+        o.addProperty("lastName", user.get("lastName").getAsString());
+        o.addProperty("nickname", nickname(user));
+        o.addProperty("photoUrl", "");
+        o.addProperty("lastPasswordChangeDate", user.has("lastPasswordChangeDate") ? user.get("lastPasswordChangeDate").getAsString() : "");
+        return o;
+    }
+
+    private static String nickname(JsonObject user) {
+        return user.has("nickname") ? user.get("nickname").getAsString() : user.get("firstName").getAsString();
+    }
+
+    private JsonObject gift(String id) {
+        for (JsonObject g : StubData.objects(data.gifts)) {
+            if (g.get("id").getAsString().equals(id)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    private int remaining(JsonObject gift) {
+        String issue = gift.get("cid").getAsString() + " " + gift.get("issue").getAsString();
+        int used = 0;
+        for (StubData.Account a : data.accounts.values()) {
+            used += a.gifted.contains(issue) ? 1 : 0;
+        }
+        return gift.get("claims").getAsInt() - used;
+    }
+
+    /** A campaign in the promo-block shape (every key lower-case, as the app reads it). */
+    private JsonObject campaign(StubData.Account account, JsonObject g) {
+        JsonObject o = new JsonObject();
+        o.addProperty("campaignid", g.get("id").getAsString());
+        o.addProperty("status", g.get("status").getAsInt());
+        JsonObject item = new JsonObject();
+        item.addProperty("gifttype", 1);
+        item.addProperty("issuekey", g.get("cid").getAsString() + g.get("issue").getAsString().replace("-", "") + "00000000001001");
+        JsonObject firstPage = new JsonObject();
+        firstPage.addProperty("width", data.radio.get("pageWidth").getAsInt());
+        firstPage.addProperty("height", data.radio.get("pageHeight").getAsInt());
+        item.add("firstpage", firstPage);
+        o.add("giftitem", item);
+        JsonObject owner = null;
+        for (JsonObject u : StubData.objects(data.users)) {
+            if (u.get("id").getAsInt() == g.get("owner").getAsInt()) {
+                owner = u;
+            }
+        }
+        JsonObject user = new JsonObject();
+        String issue = g.get("cid").getAsString() + " " + g.get("issue").getAsString();
+        user.addProperty("claimed", account.gifted.contains(issue));
+        user.addProperty("canshare", account.user != null && account.user == owner);
+        user.addProperty("canmanage", account.user != null && account.user == owner);
+        user.addProperty("following", false);
+        o.add("user", user);
+        JsonObject ownerDto = new JsonObject();
+        ownerDto.addProperty("profileid", owner == null ? "" : "u" + owner.get("id").getAsInt());
+        ownerDto.addProperty("nickname", owner == null ? "" : nickname(owner));
+        ownerDto.addProperty("photourl", "");
+        o.add("owner", ownerDto);
+        JsonObject theme = new JsonObject();
+        JsonObject cover = new JsonObject();
+        cover.addProperty("fileid", "pub-" + g.get("cid").getAsString());
+        theme.add("cover", cover);
+        JsonObject colors = new JsonObject();
+        JsonObject c = g.getAsJsonObject("colors");
+        colors.addProperty("background", c.get("background").getAsString());
+        colors.addProperty("text", c.get("text").getAsString());
+        colors.addProperty("buttons", c.get("buttons").getAsString());
+        theme.add("colors", colors);
+        o.add("theme", theme);
+        JsonObject offer = new JsonObject();
+        offer.addProperty("text", g.get("text").getAsString());
+        offer.addProperty("motto", g.get("motto").getAsString());
+        offer.addProperty("logoimageid", "pub-" + g.get("cid").getAsString());
+        o.add("offer", offer);
+        JsonObject claims = new JsonObject();
+        claims.addProperty("remaining", Math.max(0, remaining(g)));
+        o.add("claims", claims);
+        JsonObject ad = g.getAsJsonObject("videoAd");
+        JsonObject video = new JsonObject();
+        video.addProperty("provider", ad.get("provider").getAsString());
+        video.addProperty("minwatchingtime", ad.get("minWatchingTime").getAsInt());
+        JsonObject parameters = new JsonObject();
+        parameters.addProperty("videoid", ad.get("videoId").getAsString());
+        video.add("parameters", parameters);
+        o.add("videoad", video);
+        return o;
+    }
+
+    private static Matcher match(String regex, String path) {
+        Matcher m = Pattern.compile(regex, Pattern.CASE_INSENSITIVE).matcher(path);
+        return m.matches() ? m : null;
+    }
+}
