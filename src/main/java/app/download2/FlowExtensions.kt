@@ -8,7 +8,7 @@ import app.article3.DelegatingHandler
 import app.ui.compose.CaseMappingFunction
 import app.ui.compose.SupplementMapFunction
 import annotations.LambdaDispatcher
-import androidx.glance.appwidget.protobuf.p0_2
+import cache.FunctionCallbackAdapter
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Single
@@ -34,7 +34,7 @@ fun Completable.toSharedFlow(): CallbackCompletableObserver {
 
 fun Single<Any?>.mapResult(): ConsumerSingleObserver<Any?> {
     // Fresh instances on every call, so no state is shared between subscriptions.
-    val first = p0_2(LambdaDispatcher(1))
+    val first = FunctionCallbackAdapter(LambdaDispatcher(1))
     val second = DelegatingHandler(15, ReaderErrorLogger(5))
     val observer = ConsumerSingleObserver<Any?>(first, second)
     subscribe(observer)

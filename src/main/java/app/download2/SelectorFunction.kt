@@ -3,7 +3,7 @@ package app.download2
 import app.articles4.UiExtensions
 import app.items.ListItem
 import app.listing.AccountItem
-import androidx.fragment.app.p0_2
+import androidx.fragment.app.FragmentTransaction
 import catalog3.ImageInfo
 import com.google.gson.Gson
 import com.google.gson.JsonElement
@@ -19,7 +19,7 @@ class SelectorFunction(val variant: Int): (Any?) -> Any? {
             1 -> Gson().fromJson(v as JsonElement, ListItem::class.java)
             2 -> (v as ImageInfo).value
             3 -> {
-                UiExtensions.configureTransaction(v as p0_2)
+                UiExtensions.configureTransaction(v as FragmentTransaction)
                 Unit
             }
             else -> (v as AccountItem).value

@@ -15,10 +15,10 @@ import app.cache.policy.ResponseParser
 import app.effect.EffectHandler
 import app.factory.ObjectFactory
 import app.http.HttpConnectionWrapper
-import app.settings.AppSettings
-import app.settings.FeatureSettings
-import app.settings.ParsedResponse
-import app.settings.SessionSettings
+import response.AppSettings
+import response.FeatureSettings
+import response.ParsedResponse
+import response.SessionSettings
 import app.ui.insets.InsetsState
 import app.ui.insets.ViewAttachInsetsInitializer
 import app.ui.insets.ViewAttachOwner

@@ -13,7 +13,7 @@ class HeaderInterceptor(val config: DeviceIdentifier) : Interceptor {
         val builder = chain.request().newBuilder()
         builder.addHeader("Accept", "application/json, text/javascript, */*; q=0.01")
         // The locale is read on every request, so a locale change applies from the next call.
-        builder.addHeader("Accept-Language", RestRequest.getAcceptLanguage(Locale.getDefault()))
+        builder.addHeader("Accept-Language", RestRequest.localeTag(Locale.getDefault()))
         builder.addHeader("Content-Type", "application/json")
         builder.addHeader("User-Agent", config.userAgent)
 
