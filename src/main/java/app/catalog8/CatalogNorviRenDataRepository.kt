@@ -21,7 +21,7 @@ class CatalogNorviRenDataRepository(
     private val publicationEntityMapper: BookDetailsMapper,
     private val localDataSource: CatalogLocalDataSource,
     private val resourceManager: ResourceStrings,
-    private val publicationItemLocalDtoMapper: PublicationItemLocalDtoMapper,
+    val publicationItemLocalDtoMapper: PublicationItemLocalDtoMapper,
     private val norviRenLocalDtoMapper: ServiceCacheFactory
 ) : NorviRenCategoryRepository {
     
@@ -100,7 +100,7 @@ class CatalogNorviRenDataRepository(
                     if (it.isNotEmpty()) {
                         PublicationCategoryEntity(
                             title = repository.resourceManager.getString(R.string.recently_read),
-                            categoryType = PublicationCategoryType.NorviRenCategory(
+                            type = PublicationCategoryType.NorviRenCategory(
                                 GeneralCategoryApiParams(cids = it.map { it.id })
                             )
                         )

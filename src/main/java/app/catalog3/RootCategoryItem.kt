@@ -1,12 +1,12 @@
 package app.catalog3
 
-import app.db.entity.ContentItem
+import items.ContentItem
 
 /**
  * Only id, rootCategoryType, displayName and publicationsCount are required; the rest have
  * defaults.
  */
-data class CatalogRootItemCategoryEntity(
+data class RootCategoryItem(
     val id: Long,
     val rootCategoryType: ResourceType,
     val name: String = "",
