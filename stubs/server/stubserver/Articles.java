@@ -630,9 +630,15 @@ final class Articles {
         JsonArray artifacts = new JsonArray();
         if (c.has("fileIds")) {
             for (JsonElement f : c.getAsJsonArray("fileIds")) {
+                String fileId = f.getAsString();
                 JsonObject artifact = new JsonObject();
-                artifact.addProperty("Id", f.getAsString());
-                artifact.addProperty("Type", "image");
+                artifact.addProperty("ArtifactId", fileId.matches("\\d{1,18}") ? Long.parseLong(fileId) : fileId.hashCode() & 0x7fffffffL);
+                artifact.addProperty("ObjectId", fileId);
+                artifact.addProperty("PreviewUrl", StubServer.baseUrl() + "imageserver/v1/image/file-" + fileId);
+                JsonObject preview = new JsonObject();
+                preview.addProperty("Width", 300);
+                preview.addProperty("Height", 200);
+                artifact.add("PreviewMeta", preview);
                 artifacts.add(artifact);
             }
         }

@@ -1101,6 +1101,10 @@ public final class StubServer {
                     }
                 }
             }
+            if (imageId.startsWith("file-")) {
+                // A comment's attached file: a tile naming it (the stand-in keeps no uploaded content).
+                return bytes("image/png", PageArt.tilePng(imageId.substring(5), "#5B7553", width));
+            }
             if (imageId.startsWith("tag-")) {
                 JsonObject t = tag(parseInt(imageId.substring(4), -1));
                 if (t == null) {
