@@ -59,6 +59,15 @@ final class Accounts {
                     return "<error-code>4</error-code><error-message>Unknown activation</error-message>";
                 }
                 return "<error-code>0</error-code>" + accountStatus(account);
+            case "get-subscription-status":
+                if (account == null) {
+                    return "<error-code>4</error-code><error-message>Unknown activation</error-message>";
+                }
+                return "<error-code>0</error-code>" + accountStatus(account) + "<bundles/>";
+            case "get-subscriptions":
+                return account == null ? "<error-code>4</error-code><error-message>Unknown activation</error-message>" : deliveries(account);
+            case "delete-order":
+                return account == null ? "<error-code>4</error-code><error-message>Unknown activation</error-message>" : deleteDelivery(account, request);
             case "get-subscriptions-list":
                 return subscriptions();
             case "process-inapp-purchases":
@@ -116,6 +125,40 @@ final class Accounts {
         account.clientName = text(request, "client-name");
         data.accounts.put(account.activationNumber, account);
         return StubServer.Http.serviceAnswer(account, text(request, "service-name"));
+    }
+
+    /** get-subscriptions: the titles delivered automatically to the account (create-order2), by the title's id. */
+    private String deliveries(StubData.Account account) {
+        StringBuilder sb = new StringBuilder("<error-code>0</error-code>");
+        synchronized (account.deliveries) {
+            for (String cid : account.deliveries) {
+                JsonObject p = data.publication(cid);
+                if (p != null) {
+                    sb.append("<subscription item-id='").append(p.get("id").getAsLong()).append("' cid='").append(xml(cid))
+                            .append("' title='").append(xml(p.get("title").getAsString())).append("' country='")
+                            .append(xml(p.get("country").getAsString())).append("' language='")
+                            .append(xml(p.get("language").getAsString())).append("'/>");
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    /** delete-order: stops the delivery with the item id; include-supplements stops those of the title's supplements too. */
+    private String deleteDelivery(StubData.Account account, Element request) {
+        String itemId = text(request, "item-id");
+        String cid = text(request, "CID");
+        boolean supplements = "1".equals(text(request, "include-supplements"));
+        boolean keepParent = "1".equals(text(request, "keep-parent"));
+        synchronized (account.deliveries) {
+            boolean removed = account.deliveries.removeIf(c -> {
+                JsonObject p = data.publication(c);
+                boolean item = p != null && p.get("id").getAsString().equals(itemId);
+                boolean supplement = supplements && !cid.isEmpty() && !c.equalsIgnoreCase(cid) && c.toLowerCase().startsWith(cid.toLowerCase());
+                return (item && !(supplements && keepParent)) || supplement;
+            });
+            return removed ? "<error-code>0</error-code>" : "<error-code>5</error-code><error-message>No such order</error-message>";
+        }
     }
 
     /** The account's plan: the user's subscription in users.json, else none (status 0). */
