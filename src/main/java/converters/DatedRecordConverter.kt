@@ -22,7 +22,7 @@ class DatedRecordConverter : l_2<PublicationEntity, PublicationItem>(9) {
         val showLatestIssueDate = latestIssue?.issueDate?.let {
             dateFormat.format(it)
         }
-        // The download state always starts as NotDownloaded.
+        // The download state always starts as not downloaded (NoneState).
         return PublicationItem(
             id = from.id,
             cid = from.cid,
@@ -32,10 +32,10 @@ class DatedRecordConverter : l_2<PublicationEntity, PublicationItem>(9) {
             isFree = from.isFree,
             isSmart = from.isSmart,
             isVirtual = from.isVirtual,
-            showLatestIssueDate = showLatestIssueDate,
+            latestIssueDateFormatted = showLatestIssueDate,
             latestIssueDate = latestIssue?.issueDate,
-            thumbnailUrl = from.thumbnailUrl,
-            downloadState = DownloadState.NotDownloaded
+            imageUrl = from.thumbnailUrl,
+            downloadState = DownloadState.NoneState.INSTANCE
         )
     }
 }
