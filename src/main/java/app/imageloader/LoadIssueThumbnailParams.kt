@@ -43,7 +43,7 @@ open class LoadIssueThumbnailParams : CopyableBase {
     open fun loadThumbnail(view: View): RequestBuilder<Bitmap> {
         val service = findAvailableService()
         // serviceUrl is null when no service has a thumbnail URL; it is passed on as is.
-        val serviceUrl = service?.let { ImageUrls.getThumbnailUrls(it).primary() }
+        val serviceUrl = service?.let { ImageUrls.getThumbnailUrls(it).blockingGet() as String? }
 
         val withOutVersion = Glide.with(view)
             .asBitmap()
@@ -54,7 +54,7 @@ open class LoadIssueThumbnailParams : CopyableBase {
 
     fun loadThumbnailForActivity(activity: Activity): RequestBuilder<Bitmap> {
         val service = findAvailableService()
-        val serviceUrl = service?.let { ImageUrls.getThumbnailUrls(it).primary() }
+        val serviceUrl = service?.let { ImageUrls.getThumbnailUrls(it).blockingGet() as String? }
         return Glide.with(activity.baseContext)
             .asBitmap()
             .load(ThumbnailItem.create(serviceUrl, buildThumbnailQuery()))
@@ -65,7 +65,7 @@ open class LoadIssueThumbnailParams : CopyableBase {
      */
     fun loadThumbnailWithWidth(width: Int, view: View): RequestBuilder<Bitmap> {
         val service = findAvailableService()
-        val serviceUrl = service?.let { ImageUrls.getThumbnailUrls(it).primary() }
+        val serviceUrl = service?.let { ImageUrls.getThumbnailUrls(it).blockingGet() as String? }
         val withOutVersion = Glide.with(view)
             .asBitmap()
             .load(ThumbnailItem.create(serviceUrl, buildThumbnailQuery()))
@@ -91,10 +91,10 @@ open class LoadIssueThumbnailParams : CopyableBase {
      * in the same order.
      */
     fun findAvailableService(): Service? {
-        val connectivity = AppContainer.getInstance().serviceReachability
+        val connectivity = AppContainer.getInstance().getServiceReachability()
         val issue = newspaper
         // Sorting a copy keeps issue.service in its stored order.
-        val sorted = ArrayList<Service?>(issue.service)
+        val sorted = ArrayList<Service>(issue.service)
         connectivity.sortWithPreferred(null, sorted)
         val forCheckback = ArrayList<Service?>()
 
@@ -121,7 +121,7 @@ open class LoadIssueThumbnailParams : CopyableBase {
             }
 
             // A matching service without a URL is dropped, not retried in the second pass.
-            if (!TextUtils.isEmpty(ImageUrls.getThumbnailUrls(service).primary())) {
+            if (!TextUtils.isEmpty(ImageUrls.getThumbnailUrls(service).blockingGet() as String?)) {
                 return service
             } else {
                 continue
@@ -130,7 +130,7 @@ open class LoadIssueThumbnailParams : CopyableBase {
 
 
         for (service in forCheckback) {
-            if (!TextUtils.isEmpty(ImageUrls.getThumbnailUrls(service).primary())) {
+            if (!TextUtils.isEmpty(ImageUrls.getThumbnailUrls(service).blockingGet() as String?)) {
                 return service
             }
         }

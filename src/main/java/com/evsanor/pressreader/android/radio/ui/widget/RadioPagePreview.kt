@@ -152,7 +152,7 @@ open class RadioPagePreview(context: Context) : FrameLayout(context, null) {
         }
 
         val previousRect = clipRect
-        clipRect = article.area.scaled(scale.toFloat())
+        clipRect = article.area.toScaledRectF(scale.toFloat())
 
         val path = Path()
         clipRect?.let {
