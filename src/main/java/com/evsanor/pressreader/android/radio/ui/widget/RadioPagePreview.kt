@@ -25,8 +25,9 @@ import app.imageloader.RadioImageTask
 import app.issue.model.ArticleInfo
 import app.issue.model.IssueIndex
 import app.library.LibraryItem
-import app.pdf.ArticleTheme
+import app.ui.callbacks.DeferredAction
 import app.ui2.NetworkUtils
+import pdf.PdfController
 import com.evsanor.pressreader.android.R
 import java.util.Locale
 import kotlin.math.ceil
@@ -38,7 +39,7 @@ open class RadioPagePreview(context: Context) : FrameLayout(context, null) {
     var pagePreview: ImageView
     var pagePreviewFog: ImageView
 
-    var pdfRenderer: ArticleTheme? = null
+    var pdfRenderer: PdfController? = null
     var fogBitmap: Bitmap? = null
     var issue: IssueIndex? = null
     var document: LibraryItem? = null
@@ -64,13 +65,13 @@ open class RadioPagePreview(context: Context) : FrameLayout(context, null) {
                 val scale = artGroup.pageStart / artGroup.pageEnd.toFloat()
 
                 val renderer = pdfRenderer
-                if (renderer != null && renderer.hasPage(pageIndex)) {
-                    val pdf = pdfRenderer?.openPage(pageIndex)
+                if (renderer != null && renderer.getDocument(pageIndex, false) != null) {
+                    val pdf = pdfRenderer?.getDocument(pageIndex, true)
                     ImageLoaderManager.getInstance().submit(
                         ImageRenderTask(
                             pdf, pagePreview, document, pageIndex,
                             (pagePreview.height * scale).toInt(),
-                            { updateFog() }
+                            DeferredAction(0, { updateFog() })
                         )
                     )
                 } else when {
