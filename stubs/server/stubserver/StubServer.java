@@ -2,8 +2,9 @@
 // free port, built on NanoHTTPD; the start runner and the tests call start() (it returns the base URL) and stop().
 // It answers the old XML "delivery queue" requests (POST to services/DeliveryQueue.ashx) and the REST requests
 // (under the base URL) from the made-up data in stubs/server/data: every answer is computed from the request and
-// that data (filters, paging, search, accounts with tickets and tokens, licences). Not recalled from any real
-// server: written from the app's request and parsing code.
+// that data (filters, paging, search, accounts with tickets and tokens, licences). Articles, Books, Radio and
+// Accounts hold the article, book, listening and account parts. Not recalled from any real server: written from
+// the app's request and parsing code.
 package stubserver;
 
 import com.google.gson.JsonArray;
