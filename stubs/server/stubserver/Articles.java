@@ -90,7 +90,8 @@ final class Articles {
             return json(Response.Status.OK, new com.google.gson.JsonPrimitive(StubServer.baseUrl() + "a/" + a.get("id").getAsString()));
         }
         if ((m = match("v1/articles/([^/]+)/collections/?", path)) != null) {
-            return articleCollections(method, account, decode(m.group(1)), body);
+            return "true".equalsIgnoreCase(first(params, "isPublic")) && method == Method.GET
+                    ? publicCollections(decode(m.group(1))) : articleCollections(method, account, decode(m.group(1)), body);
         }
         if ((m = match("v1/articles/([^/]+)/?", path)) != null) {
             return article(account, decode(m.group(1)));
@@ -782,7 +783,10 @@ final class Articles {
         return o;
     }
 
-    /** collections/: GET lists, POST creates ({name, isPublic}); collections/{id}/: PUT renames, DELETE removes. */
+    /**
+     * collections/: GET lists ({"collections":[...]}), POST creates ({name, isPublic}); collections/{id}/: PUT renames,
+     * DELETE removes.
+     */
     private Response collections(Method method, StubData.Account account, String id, String body) {
         List<JsonObject> list = collectionsOf(account);
         if (id == null) {
@@ -810,7 +814,9 @@ final class Articles {
             for (JsonObject c : list) {
                 items.add(collectionDto(c));
             }
-            return json(Response.Status.OK, items);
+            JsonObject o = new JsonObject();
+            o.add("collections", items);
+            return json(Response.Status.OK, o);
         }
         JsonObject c = collection(account, id);
         if (c == null) {
@@ -833,6 +839,30 @@ final class Articles {
             }
         }
         return json(Response.Status.OK, collectionDto(c));
+    }
+
+    /** v1/articles/{id}/collections/?isPublic=true: every reader's public collections that hold the article. */
+    private Response publicCollections(String articleId) {
+        if (data.article(articleId) == null) {
+            return json(Response.Status.NOT_FOUND, error("No article " + articleId));
+        }
+        JsonArray items = new JsonArray();
+        for (Map.Entry<String, List<JsonObject>> e : data.collections.entrySet()) {
+            for (JsonObject c : e.getValue()) {
+                boolean holds = false;
+                for (JsonElement id : c.getAsJsonArray("articles")) {
+                    holds |= id.getAsString().equals(articleId);
+                }
+                if (holds && c.get("isPublic").getAsBoolean()) {
+                    JsonObject o = collectionDto(c);
+                    o.addProperty("profileId", e.getKey());
+                    items.add(o);
+                }
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("collections", items);
+        return json(Response.Status.OK, o);
     }
 
     /**
