@@ -12,9 +12,9 @@ import app.article.Page;
 
 import ep.odyssey.PdfDocument;
 
-import app.client.EntryKeyReader;
+import com.evsanor.pressreader.android.core.cipher.Util;
 
-import app.io.KeyedInputStream;
+import app.crypto.KeyedInputStream;
 
 import app.library.LibraryItem;
 
@@ -146,7 +146,7 @@ public final class PageBitmaps {
         ByteArrayOutputStream baos = null;
         try {
             // The key decides the path. Without one the entry is decoded as stored bytes.
-            byte[] key = EntryKeyReader.readKey(zipFile);
+            byte[] key = Util.retrievePassword(zipFile);
             if (key == null) {
                 // Archive without a key - stream directly.
                 is = new BufferedInputStream(zipFile.getInputStream(entry), 64 * 1024);
