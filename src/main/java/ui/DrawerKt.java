@@ -1,27 +1,27 @@
 package ui;
 
-import animation.Animatable;
+import androidx.compose.animation.core.Animatable;
 import app.compose.AnimationState;
 import animation.VectorConverters;
 
-import border.BorderStroke;
+import androidx.compose.foundation.BorderStroke;
 
 import collections.CollectionUtils;
 
 import composables.ComposableLambda;
 import composables.ComposableLambdas;
 
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import functions.TwoArgCallback;
 
 import graphics.Color;
-import graphics.Shape;
+import androidx.compose.ui.graphics.Shape;
 
-import app.flow.EventChannel;
-import interaction.FocusInteraction;
-import interaction.HoverInteraction;
-import interaction.Interaction;
-import interaction.PressInteraction;
+import androidx.compose.foundation.interaction.MutableInteractionSource;
+import androidx.compose.foundation.interaction.FocusInteraction;
+import androidx.compose.foundation.interaction.HoverInteraction;
+import androidx.compose.foundation.interaction.Interaction;
+import androidx.compose.foundation.interaction.PressInteraction;
 
 import androidx.compose.foundation.layout.PaddingValues;
 
@@ -29,7 +29,7 @@ import androidx.compose.ui.Modifier;
 
 import semantics.SemanticsModifiers;
 
-import snapshots.SnapshotStateList;
+import androidx.compose.runtime.snapshots.SnapshotStateList;
 
 import androidx.compose.runtime.CompositionLocal;
 import state.CompositionLocals;
@@ -40,7 +40,7 @@ import androidx.compose.runtime.State;
 import tokens.ColorTokens;
 import tokens.ElevationTokens;
 
-import unit.Dp;
+import androidx.compose.ui.unit.Dp;
 
 /**
  * Drawer surface whose elevation follows the latest press, hover or focus interaction.
@@ -50,9 +50,9 @@ public final class DrawerKt {
      * boxHeight carries per-parameter change bits. boxWidth marks parameters to default: 32 for
      * drawerSizes, 64 for the border, 128 for insets and 256 for the channel.
      */
-    public static final void DrawerContent(ActionCallback window, Modifier modifier, boolean pressed, Shape shape,
+    public static final void DrawerContent(Function0 window, Modifier modifier, boolean pressed, Shape shape,
             CatalogIndex drawerColors, DrawerSizes drawerSizes, BorderStroke contentPadding, PaddingValues contentInsets,
-            EventChannel flowManager, ComposableLambda child, androidx.compose.runtime.a_2 composer, int boxHeight,
+            MutableInteractionSource flowManager, ComposableLambda child, androidx.compose.runtime.Composer composer, int boxHeight,
             int boxWidth) {
         androidx.compose.runtime.b_2 composerImpl = composer.p(650121315);
         int $dirty;
@@ -95,7 +95,7 @@ public final class DrawerKt {
             $dirty |= composerImpl.K(contentInsets) ? 8388608 : 4194304;
         }
         int defaultChannel = boxWidth & 256;
-        EventChannel channel = flowManager;
+        MutableInteractionSource channel = flowManager;
         if (defaultChannel != 0) {
             $dirty |= 100663296;
         } else if ((boxHeight & 100663296) == 0) {
@@ -112,7 +112,7 @@ public final class DrawerKt {
             sizes = drawerSizes;
         } else {
             composerImpl.s0();
-            Object empty = androidx.compose.runtime.a_2.a_3.a;
+            Object empty = androidx.compose.runtime.Composer.Companion.getEmpty();
             // On a pass that keeps earlier defaults, the caller's values are used and the
             // drawerSizes slot bits are cleared.
             if ((boxHeight & 1) != 0 && !composerImpl.b0()) {
@@ -149,7 +149,7 @@ public final class DrawerKt {
                     Object objG = composerImpl.g();
                     // A defaulted channel is created only when its slot is empty, then reused on
                     // later recompositions.
-                    channel = (EventChannel) (objG == empty ? bo.app.c8_2.b(composerImpl) : objG);
+                    channel = (MutableInteractionSource) (objG == empty ? bo.app.c8_2.b(composerImpl) : objG);
                     composerImpl.U(false);
                 }
             }
@@ -282,9 +282,9 @@ public final class DrawerKt {
      * Variant that takes colors, insets and channel from defaults and passes null sizes, so the
      * drawer has no animated elevation.
      */
-    public static final void DrawerContentDefaults(ActionCallback picture, Modifier modifier, boolean itemView, Shape shape,
-            CatalogIndex drawerColors, BorderStroke contentPadding, PaddingValues contentInsets, EventChannel flowManager,
-            ComposableLambda child, androidx.compose.runtime.a_2 composer, int changed) {
+    public static final void DrawerContentDefaults(Function0 picture, Modifier modifier, boolean itemView, Shape shape,
+            CatalogIndex drawerColors, BorderStroke contentPadding, PaddingValues contentInsets, MutableInteractionSource flowManager,
+            ComposableLambda child, androidx.compose.runtime.Composer composer, int changed) {
         androidx.compose.runtime.b_2 composerImpl = composer.p(-1694808287);
         // Slots such as 384 for itemView are fixed without comparison, so only picture, modifier,
         // shape and contentPadding are compared.
@@ -293,7 +293,7 @@ public final class DrawerKt {
                 | 113246208;
         CatalogIndex drawerColors2;
         PaddingValues defaultInsets2;
-        EventChannel eventChannel;
+        MutableInteractionSource eventChannel;
         if ((306783379 & $dirty) == 306783378 && composerImpl.s()) {
             composerImpl.w();
             drawerColors2 = drawerColors;
@@ -330,7 +330,7 @@ public final class DrawerKt {
                 defaultInsets2 = DrawerDefaults.CONTENT_PADDING;
                 composerImpl.f(-219967464);
                 Object flowManager2 = composerImpl.g();
-                eventChannel = (EventChannel) (flowManager2 == androidx.compose.runtime.a_2.a_3.a ? bo.app.c8_2.b(composerImpl) : flowManager2);
+                eventChannel = (MutableInteractionSource) (flowManager2 == androidx.compose.runtime.Composer.Companion.getEmpty() ? bo.app.c8_2.b(composerImpl) : flowManager2);
                 composerImpl.U(false);
                 // On this path itemView is forced to true, whatever the caller passed.
                 itemView = true;

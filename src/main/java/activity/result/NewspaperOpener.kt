@@ -1,7 +1,7 @@
 package activity.result
 
 import android.content.Intent
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentActivity
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import app.di5.AppContainer
@@ -19,7 +19,7 @@ import reader.ReaderLauncher
  * @param action Action to be processed on success
  * @param resultHandler Intent handler which is passed to the pending request
  */
-class NewspaperOpener(activity: u_2, action: () -> Unit, resultHandler: (Intent) -> Unit) {
+class NewspaperOpener(activity: FragmentActivity, action: () -> Unit, resultHandler: (Intent) -> Unit) {
 
     /**
      * Request created together with the lifecycle owner, cleared when it is destroyed.
@@ -70,9 +70,9 @@ class NewspaperOpener(activity: u_2, action: () -> Unit, resultHandler: (Intent)
                 // nothing is launched.
                 if (localIssue != null && !localIssue.isRemoved && !localIssue.isPending) {
                     if (options.openReader) {
-                        val logger = c80.a_2.a
-                        logger.n("OpenNewspaperHelper")
-                        logger.a("Options: %s", options.toString())
+                        val logger = logging.Logger.Forest
+                        logger.tag("OpenNewspaperHelper")
+                        logger.d("Options: %s", options.toString())
                         ReaderLauncher.openOnUiThread(activity, info, localIssue, null, null, options.pageIndex, options.autoOpen)
                     }
                 } else {

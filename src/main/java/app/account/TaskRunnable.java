@@ -9,7 +9,7 @@ import app.download2.FlowExtensionsKt;
 import app.listeners.FinishListener;
 import app.ui2.OrderHelper;
 
-import b10.p_2;
+import io.reactivex.Observable;
 
 import com.evsanor.pressreader.android.ui.NewspaperViewModel;
 
@@ -19,7 +19,7 @@ import kotlin.o_2;
  * Runs one of three actions chosen by kind. The target must have the type that kind expects, or
  * the cast throws ClassCastException. Any kind other than 0 or 1 takes the account branch.
  */
-public final class TaskRunnable implements g10.a_2 {
+public final class TaskRunnable implements io.reactivex.functions.Action {
     public final int kind;
     public final Object target;
 
@@ -28,7 +28,7 @@ public final class TaskRunnable implements g10.a_2 {
         this.target = obj;
     }
 
-    @Override // g10.a_2
+    @Override // io.reactivex.functions.Action
     public final void run() {
         switch (this.kind) {
             case 0: {
@@ -45,15 +45,15 @@ public final class TaskRunnable implements g10.a_2 {
                 NewspaperViewModel newspaperViewModel = (NewspaperViewModel) this.target;
                 ((LatestIssuesRepository) newspaperViewModel.cacheLazy.getValue()).clearCaches();
                 OrderHelper.OrderState orderState;
-                d20.j_2 pair = new d20.j_2<>((orderState = newspaperViewModel.uiState.orderState).service, orderState.issueCode);
+                kotlin.Pair pair = new kotlin.Pair<>((orderState = newspaperViewModel.uiState.orderState).service, orderState.issueCode);
                 o_2 cacheLazy = newspaperViewModel.cacheLazy;
-                p_2 issues = ((LatestIssuesRepository) cacheLazy.getValue()).getIssuesSubject(pair);
+                Observable issues = ((LatestIssuesRepository) cacheLazy.getValue()).getIssuesSubject(pair);
                 ((LatestIssuesRepository) cacheLazy.getValue()).loadFirstPage(pair, null);
-                p_2 scheduledIssues = issues.m(z10.a_2.c).j(c10.a_2.a());
+                Observable scheduledIssues = issues.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 OrderEventMapper mapper = new OrderEventMapper(newspaperViewModel, 2);
                 TaskCallback callback = new TaskCallback(5, mapper);
-                i10.a_2.t_2 onError = i10.a_2.e;
-                i10.a_2.h_2 onComplete = i10.a_2.c;
+                io.reactivex.functions.Consumer onError = io.reactivex.internal.functions.Functions.ERROR_CONSUMER;
+                io.reactivex.functions.Action onComplete = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
                 k10.k observer = new k10.k<>(callback, onError, onComplete);
                 scheduledIssues.c(observer);
                 // The observer is handed to issueDisposables so it shares that container's

@@ -13,7 +13,7 @@ import app.translation.AutoTranslationManager
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServicesCache
 import io.reactivex.android.schedulers.AndroidSchedulers
-import nw.EventBus
+import app.bus.EventBus
 
 class ArticleViewModel(
     private val serviceManager: ServicesCache,
@@ -22,7 +22,7 @@ class ArticleViewModel(
     val autoTranslationRepository: AutoTranslationManager,
 ) : BaseViewModel<ViewEvent, ArticleEvent, ViewEffect>() {
 
-    private val disposables = d10.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     lateinit var provider: FeedProvider
     lateinit var article: Article
@@ -51,13 +51,13 @@ class ArticleViewModel(
                     // Store service when error is occurred
                     service = it.service
                 }
-            }.also { disposables.c(it) }
+            }.also { disposables.add(it) }
     }
 
     override fun onCleared() {
         analyticsService.onTutorialCompleted()
         // Disposing ends the EventBus subscription and any pending reload.
-        disposables.d()
+        disposables.clear()
     }
 
     override fun initialState(): ArticleEvent = ArticleEvent.ArticleIdle
@@ -89,7 +89,7 @@ class ArticleViewModel(
                                 // On failure the state returns to idle.
                                 setState(ArticleEvent.ArticleIdle)
                             }
-                        ).also { disposables.c(it) }
+                        ).also { disposables.add(it) }
                 }
             }
         }

@@ -8,7 +8,7 @@ import app.article.Article
 import app.article2.ResultConsumer
 import app.puzzles.CallbackDispatcher
 import app.article3.ArticleCallbackAdapter
-import b10.u_2
+import io.reactivex.Single
 import app.dispatch.FunctionAdapter
 import app.callbacks3.AppDispatcherLinkerImpl
 import app.callbacks3.DispatchingCallback
@@ -21,12 +21,12 @@ import onboarding.ArticlesCallback
 import app.ui.dispatch.ListTransform
 import app.issue.model.ArticleInfo
 import app.ui.compose.ProviderFunction
-import k10.g_2
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import k10.k
 import app.data.ArticleRequests
 import p10.z_2
-import q10.p_2
-import q10.r_2
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.internal.operators.single.SingleMap
 import app.colorspace.FunctionWrapper
 import app.feed4.FeedMapper
 import app.feed4.FeedProvider
@@ -57,12 +57,12 @@ class ArticleSource(
         val onLoaded = ResultConsumer(8, this)
         val e = disposables
         val loadCall = LoadArticlesCall(this)
-        val fromCallable = p_2(loadCall)
+        val fromCallable = SingleFromCallable(loadCall)
         val transform = ListTransform(5)
         val mapper = a0_2(14, transform)
-        val mapped = r_2(fromCallable, mapper)
-        val e1 = i10.a_2.e
-        val observer = g_2(onLoaded, e1)
+        val mapped = SingleMap(fromCallable, mapper)
+        val e1 = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
+        val observer = ConsumerSingleObserver(onLoaded, e1)
         mapped.d(observer)
         e.c(observer)
     }
@@ -143,8 +143,8 @@ class ArticleSource(
                     val articlesSource = z_2(feedItems, articlesFunction)
                     val sourceCallback = SourceCallback(6, this)
                     val consumer = ConsumerAdapter(10, sourceCallback)
-                    val errorConsumer = i10.a_2.e
-                    val completeAction = i10.a_2.c
+                    val errorConsumer = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
+                    val completeAction = io.reactivex.internal.functions.Functions.EMPTY_ACTION
                     val observer = k(consumer, errorConsumer, completeAction)
                     articlesSource.c(observer)
                     disposables.c(observer)
@@ -155,7 +155,7 @@ class ArticleSource(
 
     override fun onDestroy() {}
     override fun reload() {}
-    override fun downloadPage(articleInfo: ArticleInfo): u_2<ArticleInfo> {
+    override fun downloadPage(articleInfo: ArticleInfo): Single<ArticleInfo> {
         // Fetches from the server only when the title differs from the current article's author,
         // with a null author counted as empty. Otherwise the given article is emitted unchanged.
         return if (getTitle() != (articles[position].sourceArticle?.author ?: "")) {
@@ -164,12 +164,12 @@ class ArticleSource(
             val request = ArticleRequests.fetchArticle(
                 server, articleInfo.articleIdLong,
                 issue
-            ).o(z10.a_2.c)
+            ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             val mapFunction = DispatchFunction(2)
             val mapper = CallbackDispatcher(13, mapFunction)
-            r_2(request, mapper)
+            SingleMap(request, mapper)
         } else {
-            u_2.i(articleInfo)
+            io.reactivex.Single.just(articleInfo)
         }
     }
 
@@ -225,8 +225,8 @@ class ArticleSource(
 
                     val articleCallbackAdapter = ArticleCallbackAdapter(15, updateAdapter)
 
-                    val reloadObserver = i10.a_2.e
-                    val dismissAction = i10.a_2.c
+                    val reloadObserver = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
+                    val dismissAction = io.reactivex.internal.functions.Functions.EMPTY_ACTION
                     val callbackObserver = k(
                         articleCallbackAdapter, reloadObserver, dismissAction
                     )

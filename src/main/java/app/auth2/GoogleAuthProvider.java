@@ -6,7 +6,7 @@ import app.client.o0_2;
 
 import authflow.AuthFlow.Callbacks.AuthCallback2;
 
-import b10.u_2;
+import io.reactivex.Single;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -99,7 +99,7 @@ public final class GoogleAuthProvider implements auth.AuthProvider {
                 try {
                     apiClient.g();
                 } catch (Throwable t) {
-                    c80.a_2.a(t);
+                    logging.Logger.e(t);
                 }
             }
             inProgress = false;
@@ -140,8 +140,8 @@ public final class GoogleAuthProvider implements auth.AuthProvider {
             RestRequest request = new RestRequest(service, "ExternalAuth/AuthPerson");
             request.body = ui.toString();
             request.post()
-                    .j(c10.a_2.a())
-                    .d(new k10.g_2<>(new SuccessConsumer(8, callback), new ErrorConsumer(8, callback)));
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .d(new io.reactivex.internal.observers.ConsumerSingleObserver<>(new SuccessConsumer(8, callback), new ErrorConsumer(8, callback)));
         } else {
             // Failure path. Nothing is posted and the callback is not invoked. The user only sees
             // a toast, and only for codes other than 12501.
@@ -169,9 +169,9 @@ public final class GoogleAuthProvider implements auth.AuthProvider {
                 && !activity.isFinishing()
                 && !TextUtils.isEmpty(error)) {
             String tag = GoogleAuthProvider.class.getSimpleName();
-            c80.a_2.a_3 log = c80.a_2.a;
-            log.n(tag);
-            log.c(error);
+            logging.Logger.Forest log = logging.Logger.Forest.INSTANCE;
+            log.tag(tag);
+            log.e(error);
             Toast.makeText(activity, activity.getString(R.string.error_unexpected_error), Toast.LENGTH_SHORT).show();
         }
     }
@@ -241,13 +241,13 @@ public final class GoogleAuthProvider implements auth.AuthProvider {
     }
 
     @Override
-    public d10.b_2 signInWithCallback(Activity activity, Service service, AuthCallback2 callback) {
+    public io.reactivex.disposables.Disposable signInWithCallback(Activity activity, Service service, AuthCallback2 callback) {
         signIn(activity, service, true, null, callback);
         return null;
     }
 
     @Override
-    public d10.b_2 signIn(Activity activity, Service service, boolean linkAccount, String email, ProviderCallback callback) {
+    public io.reactivex.disposables.Disposable signIn(Activity activity, Service service, boolean linkAccount, String email, ProviderCallback callback) {
         activityRef = new WeakReference<>(activity);
         this.service = service;
         this.callback = callback;
@@ -263,7 +263,7 @@ public final class GoogleAuthProvider implements auth.AuthProvider {
                 try {
                     apiClient.g();
                 } catch (Throwable t) {
-                    c80.a_2.a(t);
+                    logging.Logger.e(t);
                 }
             }
 
@@ -533,7 +533,7 @@ public final class GoogleAuthProvider implements auth.AuthProvider {
     public void silentSignIn2() {
         Activity activity = getActivity();
         if (activity != null) {
-            boolean access = a4.b_2.a(activity, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED;
+            boolean access = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED;
             if (access) {
                 signIn(activity, this.service, linkAccount, null, callback);
             }

@@ -60,7 +60,7 @@ class LambdaDispatcher(val kind: Int, val context: Any) :
                 ) {
                     viewModel.state.order.details.productId = null
                 }
-                return b10.u_2.i(issueAccessStatus)
+                return io.reactivex.Single.just(issueAccessStatus)
             }
             1 -> {
                 val service1 = (p1 as ServicePair).first
@@ -76,7 +76,7 @@ class LambdaDispatcher(val kind: Int, val context: Any) :
             }
             3 -> {
                 val throwable = p1 as Throwable
-                c80.a_2.a.d(throwable)
+                logging.Logger.e(throwable)
                 val viewModel = context as OnboardingViewModel
                 val itemsState = viewModel.itemsState
                 // An error resource is built only when a previous value exists, and it carries

@@ -27,8 +27,8 @@ import app.ui2.IssuesLoader
  * Routes each interface call to target according to kind, and target must match the type that kind
  * expects.
  */
-class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.d_2<Any?>,
-        g10.h_2<Any?, Any?>, l4.y_2, g10.c_2<Any?, Any?, Any?> {
+class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.reactivex.functions.Consumer<Any?>,
+        io.reactivex.functions.Function<Any?, Any?>, l4.y_2, g10.c_2<Any?, Any?, Any?> {
 
     override fun accept(o: Any?) {
         when(kind) {
@@ -100,7 +100,7 @@ class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g
             }
             15 -> {
                 // For this kind target is the String passed with the article reference.
-                nw.EventBus.instance.post(ArticleEvent(target as String, o as profile.ArticleReference))
+                app.bus.EventBus.instance.post(ArticleEvent(target as String, o as profile.ArticleReference))
             }
             else -> {
                 (target as app.callbacks4.UpdateCallback).invoke(o)
@@ -121,7 +121,7 @@ class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g
                 }
                 val finishApi = ServiceRequests.load(target as Service, ids)
                 val predicate = app.article.MappingRouter(0, tokens)
-                return q10.r_2(finishApi, predicate)
+                return io.reactivex.internal.operators.single.SingleMap(finishApi, predicate)
             }
             8 -> {
                 return (target as app.repository.HandlerFunction).invoke(o)

@@ -163,25 +163,25 @@ class CommandStartListener(private val kind: Int, private val target: Any) : Fun
             }
             9 -> {
                 val error = arg as Throwable
-                val logger = c80.a_2.a
-                logger.n("BookDetailsViewModel")
+                val logger = logging.Logger.Forest
+                logger.tag("BookDetailsViewModel")
                 // A missing error message is logged and shown as an empty string.
-                logger.c(error.message ?: "")
+                logger.e(error.message ?: "")
                 val viewModel = target as BookDetailsViewModel
                 viewModel.detailsState.k(Resource.Error(error.message ?: "", true, null, false, 28))
                 Unit
             }
             10 -> {
                 val error = arg as Throwable
-                val logger = c80.a_2.a
-                logger.n("BooksListViewModel")
-                logger.c(error.message ?: "")
+                val logger = logging.Logger.Forest
+                logger.tag("BooksListViewModel")
+                logger.e(error.message ?: "")
                 val message = AppContainer.getInstance().context
                     .getString(R.string.books_catalog_just_added_error_message)
                 val errorResource = Resource.Error<BookSection>(message, false, null, false, 28)
                 val viewModel = target as BooksListViewModel
                 viewModel.justAddedState.l(errorResource)
-                b10.u_2.i(errorResource)
+                io.reactivex.Single.just(errorResource)
             }
             11 -> {
                 // The filters are copied, so the adapter never holds the caller's list.
@@ -236,9 +236,9 @@ class CommandStartListener(private val kind: Int, private val target: Any) : Fun
                             // Float division keeps the aspect ratio from truncating. For example,
                             // width 800, height 1200 and pageCount 400 give 600.
                             result.pageIndex = (height.toFloat() / width * pageCount).toInt()
-                            // The cap is half of totalCount, or a third when s50.f0_2.C() holds
+                            // The cap is half of totalCount, or a third when app.text.util.DeviceInfo.isXLargeTablet() holds
                             // and totalCount exceeds selectedCount.
-                            val max = all * (if (s50.f0_2.C() && all > total) 0.33 else 0.5)
+                            val max = all * (if (app.text.util.DeviceInfo.isXLargeTablet() && all > total) 0.33 else 0.5)
                             val calculated = result.pageIndex.toDouble()
                             // pageCount is scaled down by the same ratio as the cap. With
                             // totalCount 1000, max is 500, so 600 becomes 500 and pageCount

@@ -135,7 +135,7 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                         } catch (e: Throwable) {
                             // Any Throwable while opening is logged and shown, with "Error" when
                             // it has no message. Confirming the dialog finishes the activity.
-                            c80.a_2.a.d(e)
+                            logging.Logger.e(e)
                             val message = e.message
                             bookReaderFragment.showErrorDialog(message ?: "Error", Runnable{
                                 bookReaderFragment.requireActivity().finish()
@@ -186,7 +186,7 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
             }
             7->{
                 val th2 = value as Throwable?
-                c80.a_2.a.d(th2)
+                logging.Logger.e(th2)
                 val onboardingViewModel = target as OnboardingViewModel
                 if (onboardingViewModel.interestSearchResult.value != null) {
                     // A previous result keeps its data inside the error, so items already shown
@@ -272,7 +272,7 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                 val path = uri.path
                 if ("/hotspot/map".equals(path, ignoreCase = true)) {
                     builder.path("hotspot_map")
-                    return b10.u_2.i(builder.build())
+                    return io.reactivex.Single.just(builder.build())
                 }
                 if (path != null) {
                     // This rule must run before the two-segment rule, which would also match
@@ -283,7 +283,7 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                     if (matcher.matches()) {
                         builder.path("channel").appendQueryParameter("profileId", matcher.group(1))
                             .appendQueryParameter("bookmarkId", matcher.group(2))
-                        return b10.u_2.i(builder.build())
+                        return io.reactivex.Single.just(builder.build())
                     }
                     // Flag 2 is Pattern.CASE_INSENSITIVE. This rule must come before the
                     // two-segment rule, which would also match "/catalog/news".
@@ -302,11 +302,11 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                             val get = restRequest.get()
                             val dispatchingCallback = SwitchCallback(9, builder)
                             val f_2Var = f_2(26, dispatchingCallback)
-                            val mappedSingle = q10.r_2(get, f_2Var)
+                            val mappedSingle = io.reactivex.internal.operators.single.SingleMap(get, f_2Var)
                             val errorHandler = ErrorHandler(25, builder)
-                            return q10.t_2(mappedSingle, errorHandler, null)
+                            return io.reactivex.internal.operators.single.SingleOnErrorReturn(mappedSingle, errorHandler, null)
                         }
-                        return b10.u_2.i(builder.build())
+                        return io.reactivex.Single.just(builder.build())
                     }
                     // "/us/daily-news/textview" gives country "us" and publication "daily-news".
                     // The matcher is handed on so the later groups stay readable after the
@@ -322,9 +322,9 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                         val get2 = restRequest2.get()
                         val receiptHandler = ReceiptHandler(1, builder, matcher3)
                         val callbackDispatcher = CallbackDispatcher(26, receiptHandler)
-                        val mappedSingle2 = q10.r_2(get2, callbackDispatcher)
+                        val mappedSingle2 = io.reactivex.internal.operators.single.SingleMap(get2, callbackDispatcher)
                         val consumerDispatcher = ConsumerDispatcher(19, builder)
-                        return q10.t_2(mappedSingle2, consumerDispatcher, null)
+                        return io.reactivex.internal.operators.single.SingleOnErrorReturn(mappedSingle2, consumerDispatcher, null)
                     }
                     // Only the fourth segment is used: "/us/paper/20/12345" gives articleId
                     // "12345".
@@ -332,18 +332,18 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                     if (matcher4.matches()) {
                         builder.path("news_feed")
                         builder.appendQueryParameter("articleId", matcher4.group(4))
-                        return b10.u_2.i(builder.build())
+                        return io.reactivex.Single.just(builder.build())
                     }
                     val matcher5 = Pattern.compile("/campaign/?(.*)", 2).matcher(path)
                     if (matcher5.matches()) {
                         builder.path("campaign")
                         builder.appendQueryParameter("id", matcher5.group(1))
-                        return b10.u_2.i(builder.build())
+                        return io.reactivex.Single.just(builder.build())
                     }
                 }
                 // If there is no path or no rule matches, the result carries only the query
                 // parameters and no path.
-                return b10.u_2.i(builder.build())
+                return io.reactivex.Single.just(builder.build())
             }
             14->{
                 val fragmentAnim = value as p0_2

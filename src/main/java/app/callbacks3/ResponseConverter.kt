@@ -58,7 +58,7 @@ class ResponseConverter(@JvmField val kind:Int):Function1<Any?,Any?>{
                 }
                 return unit
             }
-            4->return (value as l1.g_2).s(androidx.compose.foundation.layout.e_2.c)
+            4->return (value as androidx.compose.ui.Modifier).s(androidx.compose.foundation.layout.e_2.c)
             5->{
                 val file = value as File
                 return if (!AppContainer.getInstance().getServiceReachability().isReachable) {
@@ -87,20 +87,20 @@ class ResponseConverter(@JvmField val kind:Int):Function1<Any?,Any?>{
                         createTokenRequest.tokenAppended = true
                         val post = createTokenRequest.post()
                         val readerSelector = ReaderSelector(4)
-                        val tokenSingle = q10.k(post, CallbackFunction(16, readerSelector))
+                        val tokenSingle = io.reactivex.internal.operators.single.SingleDoOnSuccess(post, CallbackFunction(16, readerSelector))
                         val actionDispatchCallback = ActionDispatchCallback(fileUploader, file)
-                        q10.m_2(tokenSingle, CallbackAdapter(11, actionDispatchCallback))
+                        io.reactivex.internal.operators.single.SingleFlatMap(tokenSingle, CallbackAdapter(11, actionDispatchCallback))
                     }
-                    q10.r_2(upload, ActionRouter(19, DispatchFunction(4)))
+                    io.reactivex.internal.operators.single.SingleMap(upload, ActionRouter(19, DispatchFunction(4)))
                 } else {
                     // When the service is reachable, the file is only wrapped as an attachment and
                     // not uploaded.
-                    b10.u_2.i(FileAttachment(file))
+                    io.reactivex.Single.just(FileAttachment(file))
                 }
             }
             6->{
                 // The throwable is logged, and the result is Unit.
-                c80.a_2.a.d(value as Throwable)
+                logging.Logger.e(value as Throwable)
             }
             else->Unit
         }

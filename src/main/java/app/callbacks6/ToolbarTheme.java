@@ -25,7 +25,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 import app.article.Article;
 import app.article.Issue;
 import app.di5.AppContainer;
-import app.logging.Logger;
+import logging.Logger;
 import app.nativeflow.FlowMode;
 import app.nativeflow.ToolbarLogoBitmapTarget;
 import app.nativeflow.ToolbarLogoDrawableTarget;
@@ -241,7 +241,7 @@ public abstract class ToolbarTheme {
             // logo drawable is loaded instead.
             final RequestBuilder<Drawable> request = (RequestBuilder<Drawable>) Glide.with(articleView.getContext())
                     .asDrawable()
-                    .load(a4.b_2.a_2.b(articleView.getContext(), R.drawable.logo_toolbar))
+                    .load(androidx.core.content.ContextCompat.getDrawable(articleView.getContext(), R.drawable.logo_toolbar))
                     .apply(new ha.h_2().v(DeviceInfo.getScreenSize(titleView.getContext()).x, DeviceInfo.dpToPx(24)))
                     .l();
             request.into(new ToolbarLogoDrawableTarget(articleView));

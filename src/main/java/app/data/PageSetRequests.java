@@ -15,10 +15,10 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 public final class PageSetRequests {
-    public static b10.u_2 getCollectionsForSets(Service service, HashSet pageSetsWithoutAnnotations) {
+    public static io.reactivex.Single getCollectionsForSets(Service service, HashSet pageSetsWithoutAnnotations) {
         // An empty set returns an empty map at once, with no network call.
         if (pageSetsWithoutAnnotations.isEmpty()) {
-            return b10.u_2.i(new HashMap());
+            return io.reactivex.Single.just(new HashMap());
         }
         // Requests are kept in the same order the ids are iterated.
         LinkedHashSet hashSet = new LinkedHashSet(pageSetsWithoutAnnotations.size());
@@ -46,7 +46,7 @@ public final class PageSetRequests {
     /**
      * Posts a new page set, with body {"issue": str, "pages": [...]} built from the given set.
      */
-    public static q10.r_2 createIssueRequest(Service service, String str, Set set) {
+    public static io.reactivex.internal.operators.single.SingleMap createIssueRequest(Service service, String str, Set set) {
         RestRequest restRequest = new RestRequest(service, "v1/pagesets/");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("issue", str);
@@ -54,7 +54,7 @@ public final class PageSetRequests {
         restRequest.body = jsonObject.toString();
         q10.v_2 post = restRequest.post();
         Interpolator interpolator = new Interpolator(3);
-        return new q10.r_2<>(post, interpolator);
+        return new io.reactivex.internal.operators.single.SingleMap<>(post, interpolator);
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.factory3
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 import app.article2.DispatchingFunction
 import app.article2.DispatchingHandler
 import app.callbacks.ViewCallbackRouter
@@ -11,8 +11,8 @@ import app.puzzles.CallbackDispatcher
 import app.state2.ViewStateHolder
 
 class StartupViewModel() : ViewModel() {
-    val ready = y_2<Boolean>()
-    val disposables = d10.a_2()
+    val ready = MutableLiveData<Boolean>()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     init {
         // Seeded from canStart before any observer is attached.
@@ -20,34 +20,34 @@ class StartupViewModel() : ViewModel() {
 
         val loadingObserver = k10.k(
             CallbackDispatcher(9, MultiActionFunction(2, this)),
-            i10.a_2.e,
-            i10.a_2.c
+            io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
+            io.reactivex.internal.functions.Functions.EMPTY_ACTION
         )
         ViewStateHolder.loadingLive
-            .j(c10.a_2.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .c(loadingObserver)
         // Each observer is kept here so onCleared disposes all three together.
-        disposables.c(loadingObserver)
+        disposables.add(loadingObserver)
 
         val visibleObserver = k10.k(
             ViewCallbackRouter(6, DispatchLambda(2, this)),
-            i10.a_2.e,
-            i10.a_2.c
+            io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
+            io.reactivex.internal.functions.Functions.EMPTY_ACTION
         )
         ViewStateHolder.visibleLive
-            .j(c10.a_2.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .c(visibleObserver)
-        disposables.c(visibleObserver)
+        disposables.add(visibleObserver)
 
         val errorObserver = k10.k(
             DispatchingHandler(3, DispatchingFunction(3, this)),
-            i10.a_2.e,
-            i10.a_2.c
+            io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
+            io.reactivex.internal.functions.Functions.EMPTY_ACTION
         )
         ViewStateHolder.errorLive
-            .j(c10.a_2.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .c(errorObserver)
-        disposables.c(errorObserver)
+        disposables.add(errorObserver)
 
         // reset the shared state only when nothing is visible or loading
         if (ViewStateHolder.visibleLive.q() != true && ViewStateHolder.loadingLive.q() != true) {
@@ -56,7 +56,7 @@ class StartupViewModel() : ViewModel() {
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
     }
 
     companion object {

@@ -14,7 +14,7 @@ import app.feed.item.DisplayItem
 import app.feed.item.ErrorItem
 import app.feed.item.ProgressItem
 import app.listeners.CallbackDispatcher as ListenerDispatcher
-import app.logging.Logger
+import logging.Logger
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.hotzone.ui.HotSpotFloatingButton
@@ -29,8 +29,8 @@ import java.util.concurrent.TimeUnit
 /**
  * Handles typed callbacks
  */
-class ActionHandler constructor(val kind: Int, val target: Any) : g10.h_2<Any?>,
-    id.a_2<Any?, Any?>, id.e_2<Any?>, g10.d_2<Any?, Any?>, g10.i_2<Any?>, b10.q_2<Any?> {
+class ActionHandler constructor(val kind: Int, val target: Any) : io.reactivex.functions.Function<Any?>,
+    id.a_2<Any?, Any?>, id.e_2<Any?>, io.reactivex.functions.Consumer<Any?, Any?>, io.reactivex.functions.Predicate<Any?>, b10.q_2<Any?> {
 
     /**
      * Dispatches on kind, and each branch casts target to the type that kind implies, so a kind
@@ -94,11 +94,11 @@ class ActionHandler constructor(val kind: Int, val target: Any) : g10.h_2<Any?>,
                 else
                     list.add(ErrorItem())
 
-                b10.p_2.i(list)
+                io.reactivex.Observable.just(list)
             }
         } else {
             val e: IOException = IOException("Something went wrong")
-            p10.m_2<Any?>(i10.a_2.o_2(e))
+            p10.m_2<Any?>(io.reactivex.internal.functions.Functions.justCallable(e))
         }
     }
 

@@ -22,7 +22,7 @@ class SearchSource(service: Service, val params: ArticleLinkAction) :
      */
     override fun isPaged() = exhausted
 
-    override fun fetchItems(): b10.p_2<List<DisplayItem>> {
+    override fun fetchItems(): io.reactivex.Observable<List<DisplayItem>> {
         // The network path needs both device connectivity and service reachability. Otherwise the
         // search falls back to SearchTask.
         if (AppUtils.isOnline() && !AppContainer.getInstance().serviceReachability.isOffline()) {
@@ -34,7 +34,7 @@ class SearchSource(service: Service, val params: ArticleLinkAction) :
                 CatalogSortOrder.Relevance
             )
                 .l()
-                .j(z10.a_2.b)
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
             return o10.c_2(request, ActionHandler(0, this))
         }
         return p10.s_2(SearchTask(1, this))
@@ -63,7 +63,7 @@ class SearchSource(service: Service, val params: ArticleLinkAction) :
     override fun loadItems(
         items: JsonArray,
         requestParams: HashMap<String, String>
-    ): q10.r_2<*, *> {
+    ): io.reactivex.internal.operators.single.SingleMap<*, *> {
         // Items without a RegionId are skipped. The rest are tagged with Id set to RegionId and
         // Type 1, and repeated region ids collapse to one fetch.
         val regionsIds = HashSet<String>()
@@ -77,8 +77,8 @@ class SearchSource(service: Service, val params: ArticleLinkAction) :
             regionsIds.add(regionId)
         }
         val result = fetchArticles(regionsIds, requestParams)
-            .j(z10.a_2.b)
-        val mapped = q10.r_2(result, android.support.v4.media.session.g_2(7))
-        return q10.r_2(mapped, androidx.datastore.preferences.protobuf.r0_2(ArticleItemMapper()))
+            .observeOn(io.reactivex.schedulers.Schedulers.computation())
+        val mapped = io.reactivex.internal.operators.single.SingleMap(result, android.support.v4.media.session.g_2(7))
+        return io.reactivex.internal.operators.single.SingleMap(mapped, androidx.datastore.preferences.protobuf.r0_2(ArticleItemMapper()))
     }
 }

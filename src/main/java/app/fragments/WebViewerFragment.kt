@@ -37,7 +37,7 @@ import auth.AuthProvider
  */
 open class WebViewerFragment : ControllerFragment() {
 
-    private val disposables5 = d10.a_2()
+    private val disposables5 = io.reactivex.disposables.CompositeDisposable()
 
     @JvmField
     var viewerLayout: WebViewerLayout? = null
@@ -104,8 +104,8 @@ open class WebViewerFragment : ControllerFragment() {
         }
 
         val webUrl = argsBundle.getString("WEB_URL")
-        c80.a_2.a.n("DEBUGDEBUG")
-        c80.a_2.a.a("Opening URL: $webUrl")
+        logging.Logger.tag("DEBUGDEBUG")
+        logging.Logger.d("Opening URL: $webUrl")
         val webContent = argsBundle.getString("WEB_CONTENT")
         // This flag decides which WebViewClient is installed below and whether onActivityResult
         // forwards results.
@@ -150,7 +150,7 @@ open class WebViewerFragment : ControllerFragment() {
                         val browserContent = try {
                             IoUtils.readStream(layout.resources.openRawResource(webResourceId))
                         } catch (e: Exception) {
-                            c80.a_2.a.d(e)
+                            logging.Logger.e(e)
                             StringBuilder()
                         }
                         // The asset base URL lets the raw HTML refer to files in the assets folder
@@ -251,7 +251,7 @@ open class WebViewerFragment : ControllerFragment() {
                                         // The sign-in subscription is added to disposables so it
                                         // can be cancelled along with them.
                                         disposable?.let {
-                                            disposables.c(it)
+                                            disposables.add(it)
                                         }
                                     }
                                 }
@@ -305,7 +305,7 @@ open class WebViewerFragment : ControllerFragment() {
     }
 
     final override fun onDestroyView() {
-        disposables5.d()
+        disposables5.clear()
         super.onDestroyView()
     }
 
@@ -324,7 +324,7 @@ open class WebViewerFragment : ControllerFragment() {
                     intent.data = Uri.parse(viewerLayout?.url)
                     startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
-                    c80.a_2.a.d(e)
+                    logging.Logger.e(e)
                 }
 
                 return true

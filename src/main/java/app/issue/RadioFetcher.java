@@ -14,7 +14,7 @@ import app.issue.model.IssueIndex;
 
 import app.ui.ValueHolder;
 
-import b10.u_2;
+import io.reactivex.Single;
 
 import com.facebook.appevents.k;
 import com.evsanor.pressreader.android.core.Service;
@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import q10.r_2;
+import io.reactivex.internal.operators.single.SingleMap;
 import q10.s_2;
 import q10.v_2;
 
@@ -44,7 +44,7 @@ public final class RadioFetcher {
   /**
    * Requests get-newspaper-radio for one catalog issue and maps the reply into an IssueIndex.
    */
-  public u_2<IssueIndex> fetchRadio(String catalogId, Date date, Service service) {
+  public Single<IssueIndex> fetchRadio(String catalogId, Date date, Service service) {
     // A null date sends an empty body. Otherwise catalogId and the date fill the XML fragment;
     // Locale.US keeps the yyyy-MM-dd digits ASCII whatever the device locale.
     ValueHolder r = new ValueHolder(service == null ? null : service.toSummary(), "get-newspaper-radio", (date == null) ? "" :
@@ -53,10 +53,10 @@ public final class RadioFetcher {
     v_2 response = CatalogClient.requestCatalog(client, r);
     IssueXmlParser parser = new IssueXmlParser(catalogId, date, this, service);
     ArticleCallbackAdapter mapper = new ArticleCallbackAdapter(6, parser);
-    s_2 mapped = new r_2<>(response, mapper).j(z10.a_2.b);
+    s_2 mapped = new SingleMap<>(response, mapper).observeOn(io.reactivex.schedulers.Schedulers.computation());
     ResultHandler handler = new ResultHandler(1);
     // Failures from the mapped stream go through this fallback before the final transform.
     CallbackDispatcher fallback = new CallbackDispatcher(5, handler);
-    return new q10.k<>(mapped, fallback).g(new k(1));
+    return new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(mapped, fallback).g(new k(1));
   }
 }

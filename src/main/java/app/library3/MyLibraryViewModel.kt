@@ -2,8 +2,8 @@ package app.library3
 
 import app.callbacks.r_2
 import app.callbacks.x_2
-import androidx.lifecycle.y_2
-import b10.g_2
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.Flowable
 import app.dispatch.l0_2
 import app.callbacks4.i_2
 import com.evsanor.pressreader.android.core.catalog.bundles.BundleRepository
@@ -14,10 +14,10 @@ import app.library.MyLibraryCatalog
 import app.events.BookDeletedEvent
 import app.events.BookDownloadedEvent
 import app.data.RxUtils
-import nw.RxBus
+import app.bus.EventBus
 import app.catalog4.BooksRepository
-import q10.k
-import q10.m_2
+import io.reactivex.internal.operators.single.SingleDoOnSuccess
+import io.reactivex.internal.operators.single.SingleFlatMap
 import app.reader2.ListChangeEvent
 import app.reader2.OpenBookHelper
 import app.books.library.DeleteMyLibraryItemsUseCase
@@ -58,7 +58,7 @@ class MyLibraryViewModel(
 
     val eventSubject = a20.a_2<ListChangeEvent>()
 
-    val replacedBookLiveData = y_2<BookItem>()
+    val replacedBookLiveData = MutableLiveData<BookItem>()
 
     /**
      * Selection keeps the order books were picked in and ignores repeated picks.
@@ -73,37 +73,37 @@ class MyLibraryViewModel(
      * container that onCleared hands to d().
      */
     init {
-        kx.e_2.a(disposables, RxBus.listen(UserEvent::class.java).m(l0_2(23, j_2(13, this))))
-        kx.e_2.a(disposables, RxBus.listen(UserProfileEvent::class.java).m(am.z_2(28, am.y_2(17, this))))
-        // Download, deletion and catalog add/remove events all pass through the same q/k chain
+        kx.e_2.a(disposables, EventBus.listen(UserEvent::class.java).m(l0_2(23, j_2(13, this))))
+        kx.e_2.a(disposables, EventBus.listen(UserProfileEvent::class.java).m(am.z_2(28, am.y_2(17, this))))
+        // Download, deletion and catalog add/remove events all pass through the same q/SingleDoOnSuccess chain
         // before reaching this ViewModel.
         kx.e_2.a(
             disposables,
-            RxBus.listen(BookDownloadedEvent::class.java).q(z10.a_2.c).k(c10.a_2.a(), g_2.b)
+            EventBus.listen(BookDownloadedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(ai.b_2(26, bl.g_2(13, this))),
         )
         kx.e_2.a(
             disposables,
-            RxBus.listen(BookDeletedEvent::class.java).q(z10.a_2.c).k(c10.a_2.a(), g_2.b)
+            EventBus.listen(BookDeletedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(i_2(18, bw.d_2(12, this))),
         )
         kx.e_2.a(
             disposables,
-            RxBus.listen(MyLibraryCatalog.ItemsUpdatedEvent::class.java).q(z10.a_2.c).k(c10.a_2.a(), g_2.b)
+            EventBus.listen(MyLibraryCatalog.ItemsUpdatedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(aw.d_2(29, bw.e_2(16, this))),
         )
         kx.e_2.a(
             disposables,
-            RxBus.listen(MyLibraryCatalog.ItemsRemovedEvent::class.java).q(z10.a_2.c).k(c10.a_2.a(), g_2.b)
+            EventBus.listen(MyLibraryCatalog.ItemsRemovedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(sr.c_2(4, dl.i_2(7, this))),
         )
 
         // Catalog books (with sponsored books updated) combined with the user's subscriptions
-        val catalogBooks = q10.u_2(
-            m_2(b10.u_2.i(myLibraryCatalog.getBooks()), r_2(22, cl.b_2(12, updateSponsoredBooksUseCase))),
+        val catalogBooks = io.reactivex.internal.operators.single.SingleResumeNext(
+            SingleFlatMap(io.reactivex.Single.just(myLibraryCatalog.getBooks()), r_2(22, cl.b_2(12, updateSponsoredBooksUseCase))),
             ar.j_2(23, ex.y_2(2)),
         )
-        val subscriptions = k(
+        val subscriptions = SingleDoOnSuccess(
             RxUtils.toSingle(ServiceLocator.getInstance().getUserSettings().getSubscriptions()),
             com.facebook.internal.b_2(
                 26,
@@ -112,10 +112,10 @@ class MyLibraryViewModel(
         )
         // The list only updates once both the catalog books and the user's subscriptions have
         // produced values.
-        val combined = b10.u_2.t(catalogBooks, subscriptions, ar.j_2(28, el.d_2(2, this)))
+        val combined = io.reactivex.Single.zip(catalogBooks, subscriptions, ar.j_2(28, el.d_2(2, this)))
         kx.e_2.a(
             disposables,
-            q10.o_2(combined, bv.d_2(24, ex.z_2(9, this))).q(z10.a_2.c).k(c10.a_2.a(), g_2.b)
+            q10.o_2(combined, bv.d_2(24, ex.z_2(9, this))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(x_2(26, j1_2(10, this))),
         )
     }
@@ -130,12 +130,12 @@ class MyLibraryViewModel(
      */
     fun updateBooks(force: Boolean) {
         val action = l10.g_2(b_2(this, force))
-        val source = q10.d_2(b10.u_2.i(Unit), action).j(c10.a_2.a()).o(z10.a_2.c)
-        val observer = k10.g_2(
+        val source = q10.d_2(io.reactivex.Single.just(Unit), action).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
             av.e_2(28, com.evsanor.pressreader.android.core.analytics.customprofiles.g_2(10, this)),
-            i10.a_2.e,
+            io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
         )
-        // This observer goes into disposables alongside the RxBus subscriptions made in init.
+        // This observer goes into disposables alongside the EventBus subscriptions made in init.
         source.d(observer)
         disposables.c(observer)
     }

@@ -13,7 +13,7 @@ import p10.z_2
 class PlayerSubscriber(
     val presenter: Any,
     val source: Any
-) : g10.d_2<Any>, app.menu.SortOptionsAdapter.OnItemClickListener, g10.h_2<Any, Any> {
+) : io.reactivex.functions.Consumer<Any>, app.menu.SortOptionsAdapter.OnItemClickListener, io.reactivex.functions.Function<Any, Any> {
 
     /**
      * Dismisses the sort popup, switches the filter to Rate order, then hands the same filter
@@ -118,7 +118,7 @@ class PlayerSubscriber(
             val hasCurrentItem = kotlin.runCatching {
                 playbackSource.getItems()?.get(playbackSource.getSourceIndex()) != null
             }
-            hasCurrentItem.exceptionOrNull()?.let { c80.a_2.a.d(it) }
+            hasCurrentItem.exceptionOrNull()?.let { logging.Logger.e(it) }
             // Title is "date · section", falling back to the item title when sectionName is null.
             // With no current item it is the date alone, which is empty when publishDate is null.
             val title = if (hasCurrentItem.getOrDefault(false)) {
@@ -139,9 +139,9 @@ class PlayerSubscriber(
         val state = value as zg.UiState
         val catalogPresenter = presenter as zg.CatalogPresenter
         val publicationsSource = source as dh.PublicationsSource
-        val filterParams = b10.p_2.i(state.toFilterParams(publicationsSource.getSource(), catalogPresenter.getUserId()))
+        val filterParams = io.reactivex.Observable.just(state.toFilterParams(publicationsSource.getSource(), catalogPresenter.getUserId()))
         val publications = p10.n_2(filterParams, app.callbacks6.FilterFunction(catalogPresenter, publicationsSource))
-        val userId = b10.p_2.i(catalogPresenter.getUserId())
+        val userId = io.reactivex.Observable.just(catalogPresenter.getUserId())
         val combined = h0_2(publications, userId)
         val results = z_2(combined, catalog3.ResultFunction(2, state, publicationsSource))
         return p10.q_2(results, app.account3.PresenterFunction(4, catalogPresenter))

@@ -1,7 +1,7 @@
 package app.reader
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 import app.books2.BookAccessInfo
 import app.books2.BookItem
 import app.category.ActionDispatchCallback
@@ -26,7 +26,7 @@ import bookdata.BookHighlights
 import bookdata.BookSingleHighlight
 import com.google.gson.Gson
 import com.evsanor.pressreader.android.core.analytics.customprofiles.DispatchingCallback
-import h10.b_2
+import io.reactivex.internal.disposables.DisposableHelper
 import io.jalbetix.androidsdk.navigator.ReadingMode
 import io.jalbetix.androidsdk.navigator.SpreadMode
 import io.jalbetix.androidsdk.navigator.TextAlignment
@@ -34,7 +34,7 @@ import io.jalbetix.androidsdk.publication.Link
 import io.jalbetix.androidsdk.publication.Locator
 import java.io.File
 import java.util.ArrayList
-import k10.g_2
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import library.LibraryBookItem
 
 /**
@@ -79,8 +79,8 @@ class BookReaderViewModel(
                 "night" -> ReadingMode.Night
                 "sepia" -> ReadingMode.Sepia
                 else -> {
-                    c80.a_2.a.n("BookReaderViewModel")
-                    c80.a_2.a.c("Unknown reading mode: $mode")
+                    logging.Logger.tag("BookReaderViewModel")
+                    logging.Logger.e("Unknown reading mode: $mode")
                     null
                 }
             }
@@ -92,8 +92,8 @@ class BookReaderViewModel(
                 "double" -> SpreadMode.Double
                 "auto" -> SpreadMode.Auto
                 else -> {
-                    c80.a_2.a.n("BookReaderViewModel")
-                    c80.a_2.a.c("Unknown spread mode: $mode")
+                    logging.Logger.tag("BookReaderViewModel")
+                    logging.Logger.e("Unknown spread mode: $mode")
                     null
                 }
             }
@@ -107,47 +107,47 @@ class BookReaderViewModel(
                 TextAlignment2.LEFT -> TextAlignment.LEFT
                 TextAlignment2.JUSTIFY -> TextAlignment.JUSTIFY
                 else -> {
-                    c80.a_2.a.c("BookReaderViewModel", "Unknown text alignment: $alignment")
+                    logging.Logger.e("BookReaderViewModel", "Unknown text alignment: $alignment")
                     null
                 }
             }
         }
     }
 
-    var loadDisposable: g_2<*>? = null
-    var syncDisposable: g_2<*>? = null
-    var saveDisposable: g_2<*>? = null
-    var locatorDisposable: g_2<*>? = null
+    var loadDisposable: ConsumerSingleObserver<*>? = null
+    var syncDisposable: ConsumerSingleObserver<*>? = null
+    var saveDisposable: ConsumerSingleObserver<*>? = null
+    var locatorDisposable: ConsumerSingleObserver<*>? = null
 
     var bookItem: BookItem? = null
     var locators: List<Locator>? = null
     var currentLocator: Locator? = null
     var content: BookContent = BookContent()
     val chapters = arrayListOf<BookLink>()
-    val detailsState = y_2<Resource<BookReaderDetails>>()
-    val loadingState = y_2<Boolean>()
-    val contentState = y_2<Resource<BookSearchResult>>()
-    val readingLocationState = y_2<BookSearchResult>()
-    val disposables = d10.a_2()
+    val detailsState = MutableLiveData<Resource<BookReaderDetails>>()
+    val loadingState = MutableLiveData<Boolean>()
+    val contentState = MutableLiveData<Resource<BookSearchResult>>()
+    val readingLocationState = MutableLiveData<BookSearchResult>()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun onCleared() {
-        disposables.d()
-        loadDisposable?.let { b_2.dispose(it) }
-        locatorDisposable?.let { b_2.dispose(it) }
-        saveDisposable?.let { b_2.dispose(it) }
+        disposables.clear()
+        loadDisposable?.let { DisposableHelper.dispose(it) }
+        locatorDisposable?.let { DisposableHelper.dispose(it) }
+        saveDisposable?.let { DisposableHelper.dispose(it) }
     }
 
     fun loadBookContent(bookReadingLocation: BookSingleHighlight) {
         val single = bookReaderRepository.fetchAnnotationList(
             bookItem,
             bookReadingLocation
-        ).o(z10.a_2.c)
-        val observer = g_2(
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        val observer = ConsumerSingleObserver(
             CallbackAdapter(1, ActionDispatchCallback(2, this)),
             DispatchingCallback(4, ReaderSelector(0))
         )
         single.d(observer)
-        disposables.c(observer)
+        disposables.add(observer)
     }
 
     /**
@@ -173,12 +173,12 @@ class BookReaderViewModel(
 
     fun saveLocation(location: List<Locator>) {
         // Any earlier location save is disposed first, so only the latest location is in flight.
-        locatorDisposable?.let { b_2.dispose(it) }
+        locatorDisposable?.let { DisposableHelper.dispose(it) }
         val single = bookReaderRepository
             .hasBookmarks(bookItem, location)
-            .o(z10.a_2.c)
-            .j(c10.a_2.a())
-        val observer = g_2(
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val observer = ConsumerSingleObserver(
             com.facebook.login.widget.f_2(5, ReaderErrorHandler(this, 0)),
             FunctionConsumer(3, ErrorCallback(1))
         )

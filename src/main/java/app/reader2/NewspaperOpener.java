@@ -102,17 +102,17 @@ public final class NewspaperOpener {
         // options.openReader is set.
         if (item != null && !item.invalid && !item.pending) {
             if (options.openReader) {
-                c80.a_2.a_3 log = c80.a_2.a;
-                log.n("OpenNewspaperHelper");
-                log.a("Options: %s", options.toString());
+                logging.Logger.Forest log = logging.Logger.Forest.INSTANCE;
+                log.tag("OpenNewspaperHelper");
+                log.d("Options: %s", options.toString());
                 openWithConfirmation(activity, info, item, readerCallback, articleId, options.pageIndex, options.autoOpen);
                 return;
             }
             return;
         }
         // Issue is not in the library yet: fetch it and continue in the consumer
-        b10.u_2 book = AppContainer.getInstance().getBookRepository().getBook(paperName).j(c10.a_2.a());
-        k10.g_2 observer = new k10.g_2<>(new OpenNewspaperConsumer(info, activity, options, readerCallback, articleId), i10.a_2.e);
+        io.reactivex.Single book = AppContainer.getInstance().getBookRepository().getBook(paperName).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new OpenNewspaperConsumer(info, activity, options, readerCallback, articleId), io.reactivex.internal.functions.Functions.ERROR_CONSUMER);
         book.d(observer);
         // The observer is registered in the shared set that disposeAll works on.
         disposables.c(observer);

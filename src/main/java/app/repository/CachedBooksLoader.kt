@@ -22,7 +22,7 @@ class CachedBooksLoader(
     override fun invoke(cached: Any?): Any {
         // Cached categories are emitted without suggestions.
         if ((cached as List<*>).isNotEmpty()) {
-            return b10.u_2.i(
+            return io.reactivex.Single.just(
                 BooksByCategoryWithAggregates(
                     categories = cached as List<BooksByCategory>,
                     suggestions = null
@@ -40,8 +40,8 @@ class CachedBooksLoader(
         val restRequest = RestRequest(service, settingValue, "v1/books/search/grouped")
         restRequest.body = catalogApi.gson.toJson(request)
         val response = restRequest.post()
-        val grouped = q10.r_2(response, FunctionAdapter(19, ResponseMapper(catalogApi)))
+        val grouped = io.reactivex.internal.operators.single.SingleMap(response, FunctionAdapter(19, ResponseMapper(catalogApi)))
         // The mapped response goes to PagedResultHandler with the same page and repository.
-        return q10.k(grouped, NextMapper(6, PagedResultHandler(page, repository)))
+        return io.reactivex.internal.operators.single.SingleDoOnSuccess(grouped, NextMapper(6, PagedResultHandler(page, repository)))
     }
 }

@@ -59,24 +59,24 @@ class DefaultBooksRepository(
      */
     var availabilityState: Resource<Boolean> = Resource.Idle(false)
 
-    val subscriptions: d10.a_2 = d10.a_2()
+    val subscriptions: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     @Synchronized
-    override fun observeOnline(): b10.u_2<Boolean> {
+    override fun observeOnline(): io.reactivex.Single<Boolean> {
         val isConfigAvailable =
             AppContainer.getInstance().appConfiguration.books.isOnline
         val url = OnlineViewResource.bookCatalogResource
 
         "DefaultBooksRepository | isBooksAvailable | param == $isConfigAvailable | url == ${url.peekPending()}".also {
-            val logger = c80.a_2.a
-            logger.n("DefaultBooksRepository")
-            logger.f(it)
+            val logger = logging.Logger.Forest
+            logger.tag("DefaultBooksRepository")
+            logger.i(it)
         }
 
         // A stored result short-circuits every check below, including the read-only setting.
         val state = availabilityState
         if (state is Resource.Success) {
-            return b10.u_2.i(state.data)
+            return io.reactivex.Single.just(state.data)
         }
 
         val isReadOnly = AppContainer.getInstance().userSettings.isReadOnly
@@ -87,20 +87,20 @@ class DefaultBooksRepository(
         val isAvailable = isConfigAvailable && isOnlineUrl && !isReadOnly
 
         if (!isAvailable) {
-            return b10.u_2.i(false)
+            return io.reactivex.Single.just(false)
         }
 
         // A failed catalog request is treated as an empty catalog
-        val request = q10.u_2(catalodDS.loadBooks(0)) {
-            b10.u_2.i(BookPagedResult(null, null, null))
+        val request = io.reactivex.internal.operators.single.SingleResumeNext(catalodDS.loadBooks(0)) {
+            io.reactivex.Single.just(BookPagedResult(null, null, null))
         }
-        val stored = q10.k(request) {
+        val stored = io.reactivex.internal.operators.single.SingleDoOnSuccess(request) {
             // The catalog counts as available only if it returned at least one item. Null or empty
             // items are stored as Success(false), so later calls answer false without a request.
             availabilityState = Resource.Success(!it.items.isNullOrEmpty())
         }
-        return q10.r_2(stored) { !it.items.isNullOrEmpty() }
-            .o(z10.a_2.c)
+        return io.reactivex.internal.operators.single.SingleMap(stored) { !it.items.isNullOrEmpty() }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
     /**
@@ -109,12 +109,12 @@ class DefaultBooksRepository(
      */
     override fun clear() {
         loadedBooks = emptyList()
-        subscriptions.d()
+        subscriptions.clear()
         availabilityState = Resource.Idle(false)
         featuredState = Resource.Idle(false)
     }
 
-    override fun loadItem(bookId: String): b10.u_2<BookItem> =
+    override fun loadItem(bookId: String): io.reactivex.Single<BookItem> =
         catalodDS.loadBook(bookId)
 
     override fun observeFilters(): Resource<BookPagedResult> =
@@ -124,9 +124,9 @@ class DefaultBooksRepository(
      * Non-book entries get an empty page. A book filter with a null or unknown type throws. All
      * four known types return the fetched page unchanged.
      */
-    override fun getBooks(url: String?, count: Int, newspaperFilter: NewspaperFilter): b10.u_2<*> {
+    override fun getBooks(url: String?, count: Int, newspaperFilter: NewspaperFilter): io.reactivex.Single<*> {
         if (newspaperFilter.entryType != CatalogEntry.Type.Book) {
-            return b10.u_2.i(BookPagedResult(null, null, null))
+            return io.reactivex.Single.just(BookPagedResult(null, null, null))
         }
         return when (newspaperFilter.booksFilter?.type) {
             NewspaperFilter.BooksFilter.BooksFilterType.FEATURED ->
@@ -151,9 +151,9 @@ class DefaultBooksRepository(
      * list. On any exception the previous loadedBooks is kept and only a log line is written.
      */
     override fun applyChange() {
-        val logger = c80.a_2.a
-        logger.n("DefaultBooksRepository")
-        logger.a("loadBooksForBannerSync")
+        val logger = logging.Logger.Forest
+        logger.tag("DefaultBooksRepository")
+        logger.d("loadBooksForBannerSync")
         try {
             val itemsCount =
                 if (Constants.eInkUI()) {
@@ -163,7 +163,7 @@ class DefaultBooksRepository(
                 }
             val books = loadBooksPaged(itemsCount, null,
                 NotNullAndSurvived.defaultBooksFilter(), listOf(BookScreen.featured))
-            val data = q10.m_2(books) { b10.u_2.i(it) }
+            val data = io.reactivex.internal.operators.single.SingleFlatMap(books) { io.reactivex.Single.just(it) }
                 .f()
             val size = data.items?.size ?: 0
             loadedBooks = if (size >= itemsCount) {
@@ -172,13 +172,13 @@ class DefaultBooksRepository(
                 emptyList()
             }
         } catch (e: Throwable) {
-            val errorLogger = c80.a_2.a
-            errorLogger.n("DefaultBooksRepository")
-            errorLogger.c(e.message ?: "")
+            val errorLogger = logging.Logger.Forest
+            errorLogger.tag("DefaultBooksRepository")
+            errorLogger.e(e.message ?: "")
         }
     }
 
-    override fun subscribeTo(myLibraryBookItem: LibraryBookItem): b10.u_2<Unit> {
+    override fun subscribeTo(myLibraryBookItem: LibraryBookItem): io.reactivex.Single<Unit> {
         // A cid that is not a decimal integer throws NumberFormatException before any request is
         // built.
         val bookId = Integer.parseInt(myLibraryBookItem.getCid())
@@ -187,7 +187,7 @@ class DefaultBooksRepository(
         val baseUrl = OnlineViewResource.bookLibraryResource.peekPending() ?: ""
         val service = library.serviceManager.getActiveService()
         val response = RestRequest(service, baseUrl, "v1/library/books/$bookId").put()
-        return q10.r_2(response) { Unit }
+        return io.reactivex.internal.operators.single.SingleMap(response) { Unit }
     }
 
     /**
@@ -203,15 +203,15 @@ class DefaultBooksRepository(
         return false
     }
 
-    override fun listByGroup(): b10.u_2<List<LibraryBook>> {
+    override fun listByGroup(): io.reactivex.Single<List<LibraryBook>> {
         val library = libraryDS
         val baseUrl = OnlineViewResource.bookLibraryResource.peekPending() ?: ""
         val service = library.serviceManager.getActiveService()
         val response = RestRequest(service, baseUrl, "v1/library").get()
-        return q10.r_2(response) { library.parseLibraryBooks(it) }
+        return io.reactivex.internal.operators.single.SingleMap(response) { library.parseLibraryBooks(it) }
     }
 
-    override fun purchase(bookPurchaseProduct: BookPurchaseProduct): b10.u_2<Unit> {
+    override fun purchase(bookPurchaseProduct: BookPurchaseProduct): io.reactivex.Single<Unit> {
         val purchases = purchaseDS
         val baseUrl = OnlineViewResource.bookPurchaseResource.peekPending() ?: ""
         val service = purchases.serviceManager.getActiveService()
@@ -219,31 +219,31 @@ class DefaultBooksRepository(
         val body = JsonObject()
         body.addProperty("ProductToken", bookPurchaseProduct.productToken)
         request.body = body.toString()
-        val checkout = q10.r_2(request.post()) { Unit }
-        return q10.u_2(checkout) { error -> b10.u_2.h<Unit>(error) }
+        val checkout = io.reactivex.internal.operators.single.SingleMap(request.post()) { Unit }
+        return io.reactivex.internal.operators.single.SingleResumeNext(checkout) { error -> io.reactivex.Single.error<Unit>(error) }
     }
 
     /**
      * A null book yields Failed without any request.
      */
-    override fun getDownloadState(book: BookItem?): b10.u_2<BookAccessState> {
+    override fun getDownloadState(book: BookItem?): io.reactivex.Single<BookAccessState> {
         return if (book != null) {
             val bookId = book.id
             val licenses = purchaseDS
             val baseUrl = OnlineViewResource.bookLicenseResource.peekPending() ?: ""
             val service = licenses.serviceManager.getActiveService()
             val response = RestRequest(service, baseUrl, "v1/books/$bookId/licenses/effective").get()
-            val licenseState = q10.r_2(response) { licenses.parseLicenseState(it) }
-            q10.m_2(licenseState) { state -> b10.u_2.i(state) }
+            val licenseState = io.reactivex.internal.operators.single.SingleMap(response) { licenses.parseLicenseState(it) }
+            io.reactivex.internal.operators.single.SingleFlatMap(licenseState) { state -> io.reactivex.Single.just(state) }
         } else {
-            b10.u_2.i(BookAccessState.Failed)
+            io.reactivex.Single.just(BookAccessState.Failed)
         }
     }
 
     override fun getCachedItems(
         book: BookItem,
         isRead: Boolean
-    ): b10.u_2<BookAccessInfo> {
+    ): io.reactivex.Single<BookAccessInfo> {
         val eBook = book.ebook
         val audio = book.audiobook
 
@@ -262,15 +262,15 @@ class DefaultBooksRepository(
         return if (!cid.isNullOrEmpty()) {
             val content = contentDS
             // Unlike the other resources, a null URL is not replaced with an empty string here.
-            val baseUrl = b10.u_2.i(OnlineViewResource.bookContentResource.peekPending())
-            val response = q10.m_2(baseUrl) { url -> content.loadContent(url, cid) }
-            q10.r_2(response) { content.parseAccessInfo(it) }
+            val baseUrl = io.reactivex.Single.just(OnlineViewResource.bookContentResource.peekPending())
+            val response = io.reactivex.internal.operators.single.SingleFlatMap(baseUrl) { url -> content.loadContent(url, cid) }
+            io.reactivex.internal.operators.single.SingleMap(response) { content.parseAccessInfo(it) }
         } else {
-            b10.u_2.h(Exception("No content"))
+            io.reactivex.Single.error(Exception("No content"))
         }
     }
 
-    override fun loadPageInfo(query: BooksQuery?): b10.u_2<List<BookItem>> {
+    override fun loadPageInfo(query: BooksQuery?): io.reactivex.Single<List<BookItem>> {
         val catalog = catalodDS
         val baseUrl = OnlineViewResource.bookCatalogResource.peekPending() ?: ""
         val service = catalog.serviceManager.getActiveService()
@@ -279,22 +279,22 @@ class DefaultBooksRepository(
         // Gson serializes a null query as the literal "null".
         model.body = catalog.gson.toJson(query)
 
-        return q10.r_2(model.post()) { catalog.parseBooks(it) }
+        return io.reactivex.internal.operators.single.SingleMap(model.post()) { catalog.parseBooks(it) }
     }
 
-    override fun loadDetails(bookId: Int): b10.u_2<BookDetails> {
+    override fun loadDetails(bookId: Int): io.reactivex.Single<BookDetails> {
         // A book already in cachedBooks is reused. Otherwise it is fetched by its id as a string.
         // Either way its license state is then loaded.
-        val ownedBooks = q10.p_2 { cachedBooks.orEmpty() }
-        val book = q10.m_2(ownedBooks) { books ->
-            books.firstOrNull { it.id == bookId }?.let { b10.u_2.i(it) } ?: loadItem(bookId.toString())
+        val ownedBooks = io.reactivex.internal.operators.single.SingleFromCallable { cachedBooks.orEmpty() }
+        val book = io.reactivex.internal.operators.single.SingleFlatMap(ownedBooks) { books ->
+            books.firstOrNull { it.id == bookId }?.let { io.reactivex.Single.just(it) } ?: loadItem(bookId.toString())
         }
-        return q10.m_2(book) { item ->
-            q10.r_2(getDownloadState(item)) { state -> BookDetails(item, state) }
+        return io.reactivex.internal.operators.single.SingleFlatMap(book) { item ->
+            io.reactivex.internal.operators.single.SingleMap(getDownloadState(item)) { state -> BookDetails(item, state) }
         }
     }
 
-    override fun renewLicense(book: BookItem): b10.u_2<BookRenewLicense> {
+    override fun renewLicense(book: BookItem): io.reactivex.Single<BookRenewLicense> {
         val bookId = book.id
         val licenses = purchaseDS
         val baseUrl = OnlineViewResource.bookLicenseResource.peekPending() ?: ""
@@ -302,21 +302,21 @@ class DefaultBooksRepository(
         val url = "v1/books/$bookId/license/renew"
 
         val response = RestRequest(service, baseUrl, url).post()
-        return q10.r_2(response) { licenses.parseRenewLicense(it) }
+        return io.reactivex.internal.operators.single.SingleMap(response) { licenses.parseRenewLicense(it) }
     }
 
     /**
      * Every supported section fetches 20 books with its own filter and URL and wraps the page back
      * into the same section. Other section types throw.
      */
-    override fun observeQuery(booksListItem: BookSection): b10.u_2<*> {
+    override fun observeQuery(booksListItem: BookSection): io.reactivex.Single<*> {
 
         val page = booksListItem.filter
         val query = booksListItem.url
 
         return when (booksListItem) {
             is BookSection.PlainSection -> {
-                q10.r_2(
+                io.reactivex.internal.operators.single.SingleMap(
                     fetchBooksForFilter(
                         count = 20,
                         query = query,
@@ -326,7 +326,7 @@ class DefaultBooksRepository(
                 ) { booksListItem.withPage(it, page) }
             }
             is BookSection.CategorySection -> {
-                q10.r_2(
+                io.reactivex.internal.operators.single.SingleMap(
                     fetchBooksForFilter(
                         count = 20,
                         query = query,
@@ -336,7 +336,7 @@ class DefaultBooksRepository(
                 ) { booksListItem.withPage(it, page) }
             }
             is BookSection.CategoryBooksSection -> {
-                q10.r_2(
+                io.reactivex.internal.operators.single.SingleMap(
                     fetchBooksForFilter(
                         count = 20,
                         query = query,
@@ -346,7 +346,7 @@ class DefaultBooksRepository(
                 ) { booksListItem.withPage(it, page) }
             }
             is BookSection.CategoryListSection -> {
-                q10.r_2(
+                io.reactivex.internal.operators.single.SingleMap(
                     fetchBooksForFilter(
                         count = 20,
                         query = query,
@@ -356,7 +356,7 @@ class DefaultBooksRepository(
                 ) { booksListItem.withPage(it, page) }
             }
             is BookSection.PublisherSection -> {
-                q10.r_2(
+                io.reactivex.internal.operators.single.SingleMap(
                     fetchBooksForFilter(
                         count = 20,
                         query = query,
@@ -366,7 +366,7 @@ class DefaultBooksRepository(
                 ) { booksListItem.withPage(it, page) }
             }
             is BookSection.ContributorSection -> {
-                q10.r_2(
+                io.reactivex.internal.operators.single.SingleMap(
                     fetchBooksForFilter(
                         count = 20,
                         query = query,
@@ -376,7 +376,7 @@ class DefaultBooksRepository(
                 ) { booksListItem.withPage(it, page) }
             }
             is BookSection.EmptyListSection -> {
-                q10.r_2(
+                io.reactivex.internal.operators.single.SingleMap(
                     fetchBooksForFilter(
                         count = 20,
                         query = query,
@@ -407,17 +407,17 @@ class DefaultBooksRepository(
             )
 
             // When the catalog is offline, the callback still receives an empty page.
-            val seeds = q10.m_2(observeOnline()) { online ->
+            val seeds = io.reactivex.internal.operators.single.SingleFlatMap(observeOnline()) { online ->
                 if (online) {
                     loadBooksPaged(0, null, filter, listOf(BookScreen.featured))
                 } else {
-                    b10.u_2.i(BookPagedResult(null, null, null))
+                    io.reactivex.Single.just(BookPagedResult(null, null, null))
                 }
             }
-                .o(z10.a_2.c)
-                .j(c10.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
-            val observer = k10.g_2<BookPagedResult>(
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<BookPagedResult>(
                 {
                     featuredState = Resource.Success(it)
                     callback.onBooksLoaded(it)
@@ -429,11 +429,11 @@ class DefaultBooksRepository(
                 }
             )
             seeds.d(observer)
-            subscriptions.c(observer)
+            subscriptions.add(observer)
         }
     }
 
-    override fun searchBooks(count: Int, query: String, url: String?): b10.u_2<*> {
+    override fun searchBooks(count: Int, query: String, url: String?): io.reactivex.Single<*> {
         val catalog = catalodDS
         // A URL takes precedence and the query text is ignored.
         if (url != null) {
@@ -447,7 +447,7 @@ class DefaultBooksRepository(
         url: String?,
         filter: NewspaperFilter,
         screen: List<BookScreen>?
-    ): b10.u_2<BookPagedResult> {
+    ): io.reactivex.Single<BookPagedResult> {
         // A URL names a further page, so the filter and screen are ignored.
         if (url != null) {
             return catalodDS.loadBooksByUrl(count, url)
@@ -501,11 +501,11 @@ class DefaultBooksRepository(
         query: String?,
         filter: NewspaperFilter,
         request: (List<BookItem>, BookPagedResult) -> BookPagedResult
-    ): q10.m_2<Pair<List<BookItem>, BookPagedResult>, BookPagedResult> {
+    ): io.reactivex.internal.operators.single.SingleFlatMap<Pair<List<BookItem>, BookPagedResult>, BookPagedResult> {
 
         // Books the user already holds a license for, loaded once and cached
-        val booksSection: b10.u_2<List<BookItem>> = cachedBooks?.let {
-            b10.u_2.i(
+        val booksSection: io.reactivex.Single<List<BookItem>> = cachedBooks?.let {
+            io.reactivex.Single.just(
                 it
             )
         } ?: run {
@@ -513,21 +513,21 @@ class DefaultBooksRepository(
             val baseUrl = OnlineViewResource.bookLicenseResource.peekPending() ?: ""
             val service = licenses.serviceManager.getActiveService()
             val response = RestRequest(service, baseUrl, "v1/licenses/effective").get()
-            val parsed = q10.r_2(response) { licenses.parseEffectiveLicenses(it) }
-            val licensed: b10.p_2<BookItem> = o10.c_2(parsed) { it }
+            val parsed = io.reactivex.internal.operators.single.SingleMap(response) { licenses.parseEffectiveLicenses(it) }
+            val licensed: io.reactivex.Observable<BookItem> = o10.c_2(parsed) { it }
             // Books without a cid are dropped before caching, since isSubscribed matches on cid.
             val books = licensed.f { !it.getCid().isNullOrEmpty() }.o()
-            q10.k(books) { cachedBooks = it }
+            io.reactivex.internal.operators.single.SingleDoOnSuccess(books) { cachedBooks = it }
         }
 
         // As with the catalog check, a failed license load stands in as an empty owned list so the
         // page still loads.
-        val safeBooks = q10.u_2(booksSection) { b10.u_2.i(emptyList<BookItem>()) }
-        val withPage = q10.m_2(safeBooks) { owned ->
-            q10.r_2(loadBooksPaged(count, query, filter, null)) { result -> Pair(owned, result) }
+        val safeBooks = io.reactivex.internal.operators.single.SingleResumeNext(booksSection) { io.reactivex.Single.just(emptyList<BookItem>()) }
+        val withPage = io.reactivex.internal.operators.single.SingleFlatMap(safeBooks) { owned ->
+            io.reactivex.internal.operators.single.SingleMap(loadBooksPaged(count, query, filter, null)) { result -> Pair(owned, result) }
         }
-        return q10.m_2(withPage) { (owned, result) ->
-            b10.u_2.i(request(owned, result))
+        return io.reactivex.internal.operators.single.SingleFlatMap(withPage) { (owned, result) ->
+            io.reactivex.Single.just(request(owned, result))
         }
     }
 }

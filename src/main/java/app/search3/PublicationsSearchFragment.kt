@@ -80,22 +80,22 @@ class PublicationsSearchFragment : BaseBindingFragment() {
             // Only ADDED shelf changes store the direction and re-dispatch Idle. The subscription
             // is handed to the view model's disposables, not tied to this view.
             EventBus.instance.listen(ItemList::class.java)
-                .k(c10.a_2.a(), b10.g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m { direction ->
                     if (direction.action == ItemList.Action.ADDED) {
                         viewModel.shelfDirection = direction
                         viewModel.dispatchAction(SearchEvent.Idle)
                     }
                 }
-                .also { viewModel.disposables.c(it) }
+                .also { viewModel.disposables.add(it) }
 
             val shelfIssues = l10.g_2 { viewModel.loadShelfIssues() }
-                .k(z10.a_2.b)
-                .g(c10.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             // Each loaded shelf result is dispatched as an action.
-            val shelfIssuesObserver = k10.f_2 { viewModel.dispatchAction(it) }
+            val shelfIssuesObserver = io.reactivex.internal.observers.CallbackCompletableObserver { viewModel.dispatchAction(it) }
             shelfIssues.a(shelfIssuesObserver)
-            viewModel.disposables.c(shelfIssuesObserver)
+            viewModel.disposables.add(shelfIssuesObserver)
         }
 
         // Collects only while the view is RESUMED and restarts on each resume. collectLatest

@@ -7,9 +7,9 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.datastore.preferences.protobuf.l_2
 import androidx.fragment.app.a0_2
-import androidx.fragment.app.u_2
-import androidx.lifecycle.u0_2
-import androidx.lifecycle.y_2
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 import app.analytics3.CompositeAnalyticsTracker
 import app.article3.DelegatingHandler
 import app.article2.DispatchingHandler
@@ -22,7 +22,7 @@ import app.device.AppConfig
 import app.device.ReaderSettings
 import app.di5.AppContainer
 import app.landalix.IssuesFetcher
-import app.events.EventBus
+import app.bus.EventBus
 import app.bundle.pricing.ProductOffer
 import app.purchase.PurchaseRequester
 import app.purchase.mapping.ProductMapper
@@ -52,23 +52,23 @@ class PaymentViewModel(
     val userSettings: ReaderSettings,
     val paymentDataDelegate: PaymentFlow,
     val analyticsTracker: CompositeAnalyticsTracker,
-) : u0_2() {
+) : ViewModel() {
     /**
      * This is the fallback for getIssueResponse() when the loaded payment data has no issue
      * response. Reading it before it is assigned throws UninitializedPropertyAccessException.
      */
     lateinit var _getIssueResponse: GetIssuesResponse
 
-    val disposables = d10.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
-    val paymentResult = y_2<Resource<PaymentData>>()
-    val contentType = y_2<PurchaseScreen>()
-    val isLoading = y_2<Boolean>()
+    val paymentResult = MutableLiveData<Resource<PaymentData>>()
+    val contentType = MutableLiveData<PurchaseScreen>()
+    val isLoading = MutableLiveData<Boolean>()
     val actions = SingleLiveEvent<PurchaseAction>()
-    val newspaperLogo = y_2<Bitmap>()
-    val buttonEnabled = y_2<Boolean>()
-    val canProceed = y_2<Boolean>()
-    val progressState = y_2<l_2>()
+    val newspaperLogo = MutableLiveData<Bitmap>()
+    val buttonEnabled = MutableLiveData<Boolean>()
+    val canProceed = MutableLiveData<Boolean>()
+    val progressState = MutableLiveData<l_2>()
     private val dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.US)
     var scheduleType: Period2? = null
     var navigateAfterLoad: Boolean = false
@@ -85,7 +85,7 @@ class PaymentViewModel(
 
     public override fun g() {
         productId = null
-        disposables.d()
+        disposables.clear()
         billingService.refreshPurchases()
         // With separate billing enabled, the delegate's billing manager is refreshed as well.
         if (paymentDataDelegate.appConfiguration.featureFlags.separateBillingEnabled) {
@@ -119,15 +119,15 @@ class PaymentViewModel(
                 getIssueResponse(),
                 null,
                 expectedContentType,
-            ).o(z10.a_2.c)
-                .j(c10.a_2.a())
+            ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer =
-            k10.g_2(
+            io.reactivex.internal.observers.ConsumerSingleObserver(
                 a0_2(16, PaymentLoadConsumer(this, navigate, 0)),
                 ConsumerWrapper(15, PaymentLoadErrorHandler(this, navigate)),
             )
         request.d(observer)
-        disposables.c(observer)
+        disposables.add(observer)
     }
 
     fun onActivityResult(
@@ -135,8 +135,8 @@ class PaymentViewModel(
         resultCode: Int,
         data: Intent?,
     ) {
-        c80.a_2.a.n("Payment")
-        c80.a_2.a.a("onActivityResult requestCode=$requestCode, resultCode=$resultCode, data=${data?.extras}")
+        logging.Logger.tag("Payment")
+        logging.Logger.d("onActivityResult requestCode=$requestCode, resultCode=$resultCode, data=${data?.extras}")
         when {
             // Any other request code, or any result other than RESULT_OK, is ignored.
             requestCode == 2000 && resultCode == Activity.RESULT_OK -> {
@@ -172,7 +172,7 @@ class PaymentViewModel(
     }
 
     fun launchPurchase(
-        u: u_2,
+        u: FragmentActivity,
         product: IapProduct,
     ) {
         // Subscriptions get type 8 and one-off products get type 5. onPaymentSuccess maps these to
@@ -188,7 +188,7 @@ class PaymentViewModel(
             productId = product.sku
             billingService.launchPurchaseFlow(u, product)
         } catch (error: Exception) {
-            c80.a_2.a.d(error)
+            logging.Logger.e(error)
         }
 
         val purchaseItem = ProductMapper.toPurchaseItem(product)
@@ -230,8 +230,8 @@ class PaymentViewModel(
         active: Boolean?,
         consumable: Boolean,
     ) {
-        c80.a_2.a.n("Payment")
-        c80.a_2.a.a("order item=$order")
+        logging.Logger.tag("Payment")
+        logging.Logger.d("order item=$order")
         when {
             // The purchase is submitted to the server only for an active order on an issue
             // response with no cid. A null order, or an inactive or unknown state, goes to
@@ -241,10 +241,10 @@ class PaymentViewModel(
 
                 val request =
                     inAppDataSource.submitPurchase(getIssueResponse().service, order)
-                        .o(z10.a_2.c)
-                        .j(c10.a_2.a())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer =
-                    k10.g_2(
+                    io.reactivex.internal.observers.ConsumerSingleObserver(
                         DelegatingHandler(
                             16,
                             DataTaskFunction(0, this, order),
@@ -252,7 +252,7 @@ class PaymentViewModel(
                         TaskCallback(14, CaseDispatchFunction(3, this)),
                     )
                 request.d(observer)
-                disposables.c(observer)
+                disposables.add(observer)
             }
             else ->
                 postEvent(
@@ -287,10 +287,10 @@ class PaymentViewModel(
         isLoading.k(true)
         val request =
             ProfileRequests.createScheduledRequest(service)
-                .d(c10.a_2.a())
-        val observer = n10.b_2(DispatchingHandler(13, CatalogUiLambda(3, this, service)), i10.a_2.e)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val observer = n10.b_2(DispatchingHandler(13, CatalogUiLambda(3, this, service)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
         request.a(observer)
-        disposables.c(observer)
+        disposables.add(observer)
     }
 
     fun postEvent(event: PurchaseAction) {

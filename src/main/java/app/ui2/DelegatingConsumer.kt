@@ -13,8 +13,8 @@ import l10.CallableTask
 import l10.ErrorFilteringTask
 import app.events.SelectionChangedEvent
 import app.data.ServiceAuthorizer
-import nw.EventBus
-import q10.MappedSingle
+import app.bus.EventBus
+import io.reactivex.internal.operators.single.SingleMap
 import app.colorspace.KindFunction
 import app.hotspot3.DataSource
 import app.feed4.DeferredCall
@@ -99,7 +99,7 @@ internal class DelegatingConsumer(private val kind: Int, private val target: Any
                 if (service != null && service.autoAuthorize && !service.isAuthorized) {
                     val source = ServiceAuthorizer.authorize(service)
                     val mapper = KindFunction(6, loader)
-                    single = MappedSingle(source, mapper)
+                    single = SingleMap(source, mapper)
                 }
                 single
             }

@@ -40,7 +40,7 @@ import app.database.NewspaperDao;
 import app.di5.AppContainer;
 import app.dispatch.ActionRouter;
 import errors.IssuesErrorConsumer;
-import events.EventBus;
+import app.bus.EventBus;
 import app.fragments.DialogButtonListener;
 import handlers.OrderResultConsumer;
 import app.hotspot3.HotspotManager;
@@ -89,7 +89,7 @@ public final class OrderHelper {
     public final ClientConfigRepository libraryProvider;
     public final ServiceResultCache serviceProvider;
     public final OrderState orderState;
-    public final d10.a_2 disposables = new d10.a_2();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public NewspaperInfo newspaperInfo;
     public boolean hasPurchasedIssue;
@@ -272,20 +272,20 @@ public final class OrderHelper {
         if (!orderInProgress && !activity.isFinishing()) {
             orderInProgress = true;
             IssueRequestCallable callable = new IssueRequestCallable(2, this);
-            q10.p_2 request = new q10.p_2<>(callable);
+            io.reactivex.internal.operators.single.SingleFromCallable request = new io.reactivex.internal.operators.single.SingleFromCallable<>(callable);
             IssueResponseHandler responseHandler = new IssueResponseHandler(0, this);
-            q10.m_2 handled = new q10.m_2<>(request, responseHandler);
+            io.reactivex.internal.operators.single.SingleFlatMap handled = new io.reactivex.internal.operators.single.SingleFlatMap<>(request, responseHandler);
             androidx.fragment.app.c1_2 mapper = new androidx.fragment.app.c1_2(28, this);
-            b10.u_2 single = new q10.r_2<>(handled, mapper)
-                    .o(z10.a_2.c)
+            io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleMap<>(handled, mapper)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .g(new ProgressDialogTransformer<>(activity, R.string.dlg_opening))
-                    .j(c10.a_2.a());
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             OrderResultConsumer onSuccess = new OrderResultConsumer(27, this);
-            i10.a_2.t_2 onError = i10.a_2.e;
-            k10.g_2 observer = new k10.g_2<>(onSuccess, onError);
+            io.reactivex.functions.Consumer onError = io.reactivex.internal.functions.Functions.ERROR_CONSUMER;
+            io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
             single.d(observer);
             // Kept in disposables together with the other subscriptions this helper starts.
-            disposables.c(observer);
+            disposables.add(observer);
         }
     }
 
@@ -345,8 +345,8 @@ public final class OrderHelper {
                         // With no request-access-result the generic error is shown, unless
                         // purchase can be skipped and the server reported SubscriptionNotValid.
                         if (reqResult == null) {
-                            c80.a_2.a_3 logger = c80.a_2.a;
-                            logger.c(com.facebook.appevents.k.d(logger, "OrderHelper",
+                            logging.Logger.Forest logger = logging.Logger.Forest.INSTANCE;
+                            logger.e(com.facebook.appevents.k.d(logger, "OrderHelper",
                                     "Unable to get request-access-result for ")
                                     .append(orderState.issueCode).append(" ")
                                     .append(orderState.issueDateInfo).toString());
@@ -417,9 +417,9 @@ public final class OrderHelper {
                             return;
                         }
 
-                        c80.a_2.a_3 logger = c80.a_2.a;
-                        logger.n("OrderHelper");
-                        logger.c("Request-access-result " + reqResult
+                        logging.Logger.Forest logger = logging.Logger.Forest.INSTANCE;
+                        logger.tag("OrderHelper");
+                        logger.e("Request-access-result " + reqResult
                                 + " when retrieving "
                                 + orderState.issueCode
                                 + " "
@@ -531,10 +531,10 @@ public final class OrderHelper {
                                 Service s = androidx.car.app.model.a_2.a();
                                 String externalId = info.externalId;
                                 AuthCallback callback = new AuthCallback(this, methodId);
-                                d10.b_2 disposable =
+                                io.reactivex.disposables.Disposable disposable =
                                         provider.signInWithExternalId(activity, s, true, externalId, callback);
                                 if (disposable != null) {
-                                    disposables.c(disposable);
+                                    disposables.add(disposable);
                                     return;
                                 }
                                 return;
@@ -549,10 +549,10 @@ public final class OrderHelper {
                                 String methodId = provider.getId();
                                 Service s = androidx.car.app.model.a_2.a();
                                 AuthCallback callback = new AuthCallback(this, methodId);
-                                d10.b_2 disposable =
+                                io.reactivex.disposables.Disposable disposable =
                                         provider.signInWithExternalId(activity, s, true, externalId, callback);
                                 if (disposable != null) {
-                                    disposables.c(disposable);
+                                    disposables.add(disposable);
                                     return;
                                 }
                                 return;
@@ -599,13 +599,13 @@ public final class OrderHelper {
                             CustomProfileTracker2 customProfile
                                     = customProfilesProvider.get();
                             Issue issue = new Issue(id, "");
-                            b10.p_2<CustomProfile> profile = customProfile.profileTrackerForIssue(issue);
+                            io.reactivex.Observable<CustomProfile> profile = customProfile.profileTrackerForIssue(issue);
                             ProfileIssueConsumer profileConsumer = new ProfileIssueConsumer(0, issue);
                             androidx.fragment.app.c1_2 onSuccess = new androidx.fragment.app.c1_2(2, profileConsumer);
                             LogErrorReference logError = new LogErrorReference(1,
-                                    c80.a_2.a, c80.a_2.a_3.class, "e", "e(Ljava/lang/Throwable;)V", 0);
+                                    logging.Logger.Forest.INSTANCE, logging.Logger.Forest.class, "e", "e(Ljava/lang/Throwable;)V", 0);
                             ErrorLoggingConsumer onError = new ErrorLoggingConsumer(0, logError);
-                            i10.a_2.h_2 onComplete = i10.a_2.c;
+                            io.reactivex.functions.Action onComplete = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
                             profile.c(new k10.k<>(onSuccess, onError, onComplete));
                         }
 
@@ -710,8 +710,8 @@ public final class OrderHelper {
                     }
                 }
             } else {
-                c80.a_2.a_3 logger = c80.a_2.a;
-                logger.c(com.facebook.appevents.k.d(logger, "OrderHelper", "Unable to retrieve issue ")
+                logging.Logger.Forest logger = logging.Logger.Forest.INSTANCE;
+                logger.e(com.facebook.appevents.k.d(logger, "OrderHelper", "Unable to retrieve issue ")
                         .append(orderState.issueCode).append(" ")
                         .append(orderState.issueDateInfo).toString());
                 orderInProgress = false;
@@ -722,8 +722,8 @@ public final class OrderHelper {
             if (responseException != null) {
                 message = responseException.errorMessage;
             } else {
-                c80.a_2.a_3 logger = c80.a_2.a;
-                logger.c(com.facebook.appevents.k.d(logger, "OrderHelper", "Unable to retrieve issue ")
+                logging.Logger.Forest logger = logging.Logger.Forest.INSTANCE;
+                logger.e(com.facebook.appevents.k.d(logger, "OrderHelper", "Unable to retrieve issue ")
                         .append(orderState.issueCode).append(" ")
                         .append(orderState.issueDateInfo).toString());
             }
@@ -748,17 +748,17 @@ public final class OrderHelper {
      */
     public final void loadIssues() {
         IssuesFetchTask task = new IssuesFetchTask(0, this);
-        q10.p_2 request = new q10.p_2<>(task);
+        io.reactivex.internal.operators.single.SingleFromCallable request = new io.reactivex.internal.operators.single.SingleFromCallable<>(task);
         IssuesResponseMapper mapper = new IssuesResponseMapper(29, this);
-        b10.u_2 single = new q10.k<>(request, mapper)
-                .o(z10.a_2.c)
-                .j(c10.a_2.a())
+        io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(request, mapper)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .g(new ProgressDialogTransformer<>(activity, R.string.dlg_opening));
         IssuesSuccessConsumer onSuccess = new IssuesSuccessConsumer(26, this);
         IssuesErrorConsumer onError = new IssuesErrorConsumer(1, this);
-        k10.g_2 observer = new k10.g_2<>(onSuccess, onError);
+        io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
         single.d(observer);
-        disposables.c(observer);
+        disposables.add(observer);
     }
 
     public final void setIssue(Service service, String issueCode) {
@@ -773,7 +773,7 @@ public final class OrderHelper {
             date = new SimpleDateFormat("yyyyMMdd", Locale.US)
                     .parse(issueCode.substring(4, 12));
         } catch (ParseException e) {
-            c80.a_2.a(e);
+            logging.Logger.e(e);
             throw new IllegalArgumentException(
                     "Invalid issue format");
         }
@@ -906,10 +906,10 @@ public final class OrderHelper {
     public final void openIssues(GetIssuesResponse response, Boolean notAllowBuyingSingleIssue) {
         // Each call adds another IssueKey listener to disposables, so repeated calls leave several
         // listening.
-        d10.b_2 subscription = EventBus.instance.listen(IssueKey.class)
-                .k(c10.a_2.a(), b10.g_2.b)
+        io.reactivex.disposables.Disposable subscription = EventBus.instance.listen(IssueKey.class)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m(new ActionRouter(25, this));
-        disposables.c(subscription);
+        disposables.add(subscription);
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("get_issues_result", response);

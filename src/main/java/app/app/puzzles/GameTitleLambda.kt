@@ -54,7 +54,7 @@ class GameTitleLambda private constructor(
      * Kind 2: index is the section position; stateSent is shared between sections so the overall
      * state is sent once.
      */
-    constructor(viewModel: HubViewModel, disposable: d10.a_2, index: Int, stateSent: Ref.BooleanRef) :
+    constructor(viewModel: HubViewModel, disposable: io.reactivex.disposables.CompositeDisposable, index: Int, stateSent: Ref.BooleanRef) :
         this(2, index, viewModel, disposable, stateSent)
 
     override fun invoke(result: Any?): Any {
@@ -108,10 +108,10 @@ class GameTitleLambda private constructor(
             repo.localStore.save(this.extra as Account, updatedIssueStates)
             val remoteCompletable = repo.remoteApi.update(this.index, updatedIssueStates)
             val logStep = c1_2(9, RxLambda(2))
-            val tapStep = q10.u_2(remoteCompletable, logStep)
+            val tapStep = io.reactivex.internal.operators.single.SingleResumeNext(remoteCompletable, logStep)
             val mappingStep = ListMapper(1, updatedIssueStates)
             val retStep = FunctionAdapter(10, mappingStep)
-            return q10.r_2(tapStep, retStep)
+            return io.reactivex.internal.operators.single.SingleMap(tapStep, retStep)
         } else {
             val titleResult = result as Resource<*>
             val viewModel = this.source as HubViewModel
@@ -148,7 +148,7 @@ class GameTitleLambda private constructor(
             // An error calls d() on extra and goes straight to the overall state, without checking
             // or setting the once-only flag.
             if (finalSuccess is Resource.Error<*>) {
-                val updater = this.extra as d10.a_2
+                val updater = this.extra as io.reactivex.disposables.CompositeDisposable
                 updater.d()
                 viewModel.state().k(finalSuccess)
                 return Unit

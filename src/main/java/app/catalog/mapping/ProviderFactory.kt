@@ -9,39 +9,37 @@ import app.di.BindingsModule
 import app.di5.ViewModelModule
 import app.featured2.FeaturedContentRepository
 
-import j00.d_2
-
-import app.text.util.f0_2
+import javax.inject.Provider
 
 /**
  * What type selects decides how params is cast: 0 and 1 expect a provider, any other value an
  * ApplicationModule.
  */
-class ProviderFactory(private val type: Int, private val params: Any?) : d_2<Any> {
+class ProviderFactory(private val type: Int, private val params: Any?) : Provider<Any> {
     /**
      * Always selects type 1, so provider must supply a FeaturedContentRepository.
      */
     constructor(
         instance: ViewModelModule,
         moduleClass: BindingsModule,
-        provider: d_2<Any>
+        provider: Provider<Any>
     ) : this(1, provider)
 
     @Suppress("UNCHECKED_CAST")
     override fun get(): Any = when (type) {
-        0 -> CatalogItemMapper((params as d_2<CatalogResourcesRemoteDataSource>).get())
+        0 -> CatalogItemMapper((params as Provider<CatalogResourcesRemoteDataSource>).get())
         1 -> ArticlesSearchViewModel(
             PublicationsSearchViewModel(),
             PublicationsSearchViewModel2(
                 isRecent = false,
-                (params as d_2<FeaturedContentRepository>).get()
+                (params as Provider<FeaturedContentRepository>).get()
             )
         )
 
         else -> {
             val provided = (params as ApplicationModule).instance
             // Fails with this message when the module's instance is null.
-            f0_2.j(provided, "Cannot return null from a non-@Nullable @Provides method")
+            dagger.internal.Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method")
             provided
         }
     }

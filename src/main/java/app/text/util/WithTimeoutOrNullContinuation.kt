@@ -2,9 +2,9 @@ package app.text.util
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlin.coroutines.jvm.internal.DebugMetadata
-import coroutines.Continuation
+import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.e0_2
-import timeout.TimeoutKt
+import kotlinx.coroutines.TimeoutKt
 
 @DebugMetadata(
     c = "kotlinx.coroutines.TimeoutKt",

@@ -1,7 +1,7 @@
 package app.ui.compose
 
 import android.widget.TextView
-import androidx.compose.runtime.a_2
+import androidx.compose.runtime.Composer
 import app.details.PublicationDetailsUiState
 import publications.ui.PublicationDetailsFragment
 import app.text.TextViewBinder
@@ -31,13 +31,13 @@ class IssueContentLambda(
     override fun invoke(o: Any?, o1: Any?): Any? {
         when (kind) {
             0 -> {
-                val composer = o as a_2
+                val composer = o as Composer
                 // The body is bypassed only when the low two bits of o1 equal 2 (bit 1 set, bit 0
                 // clear) and composer.s() returns true. Otherwise it always runs.
                 if (((o1 as Int) and 3) == 2 && composer.s()) {
                     composer.w()
                 } else {
-                    val companion = l1.g_2.a_2.b
+                    val companion = androidx.compose.ui.Modifier
                     val fillMaxSizeModifier = androidx.compose.foundation.layout.e_2.c(companion, 1.0f)
                     composer.f(733328855)
                     val boxPolicy = g0.g_2.e(l1.b_2.a_2.a, false, composer, 0)
@@ -86,9 +86,9 @@ class IssueContentLambda(
                         val callbackChanged = composer.K(function1)
                         var remembered = composer.g()
                         // The click lambda is rebuilt only when the captured callback changes or
-                        // the slot holds a_2.a_3.a. Otherwise the stored instance is reused and
+                        // the slot holds androidx.compose.runtime.Composer.Empty. Otherwise the stored instance is reused and
                         // IssueActionButton gets the same onClick.
-                        if (callbackChanged || remembered == a_2.a_3.a) {
+                        if (callbackChanged || remembered == androidx.compose.runtime.Composer.Empty) {
                             remembered = ActionClickLambda(0, function1)
                             composer.E(remembered)
                         }
@@ -110,7 +110,7 @@ class IssueContentLambda(
                 return Unit
             }
             1 -> {
-                val composer2 = o as a_2
+                val composer2 = o as Composer
                 if (((o1 as Int) and 3) == 2 && composer2.s()) {
                     composer2.w()
                 } else {
@@ -123,13 +123,13 @@ class IssueContentLambda(
                 return Unit
             }
             2 -> {
-                val composer3 = o as a_2
+                val composer3 = o as Composer
                 if (((o1 as Int) and 3) == 2 && composer3.s()) {
                     composer3.w()
                 } else {
                     // The widget and the argument are captured in ProviderContentLambda, which is
                     // composed under TopStoriesLocals.providedValue.
-                    ac.g_2.k(TopStoriesLocals.providedValue, h1.c_2.b(-520686009, composer3, ProviderContentLambda(0, receiver as TopStoriesWidget, argument as v50.g_2<*>)), composer3, 48)
+                    ac.g_2.k(TopStoriesLocals.providedValue, h1.c_2.b(-520686009, composer3, ProviderContentLambda(0, receiver as TopStoriesWidget, argument as kotlinx.coroutines.flow.StateFlow<*>)), composer3, 48)
                 }
                 return Unit
             }

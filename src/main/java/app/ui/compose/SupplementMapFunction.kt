@@ -12,7 +12,7 @@ import app.ui2.NullableValue
 class SupplementMapFunction(private val kind: Int) : (Any?) -> Any? {
     /**
      * Throwable kinds 1 and 4 only log the error and return Unit. Kind 2 also tags the log and
-     * returns b10.u_2.i applied to NullableValue.EMPTY instead of Unit.
+     * returns io.reactivex.Single.i applied to NullableValue.EMPTY instead of Unit.
      */
     override fun invoke(p0: Any?): Any? = when (kind) {
         0 -> {
@@ -21,20 +21,20 @@ class SupplementMapFunction(private val kind: Int) : (Any?) -> Any? {
         }
         1 -> {
             val t1 = p0 as Throwable
-            c80.a_2.a.d(t1)
+            logging.Logger.e(t1)
             Unit
         }
         2 -> {
             val it = p0 as Throwable
-            val forest = c80.a_2.a
-            forest.n("BookReaderRepository")
-            forest.d(it)
-            b10.u_2.i(NullableValue.EMPTY)
+            val forest = logging.Logger.Forest
+            forest.tag("BookReaderRepository")
+            forest.e(it)
+            io.reactivex.Single.just(NullableValue.EMPTY)
         }
         3 -> ","
         4 -> {
             val it = p0 as Throwable
-            c80.a_2.a.d(it)
+            logging.Logger.e(it)
             Unit
         }
         5 -> Unit

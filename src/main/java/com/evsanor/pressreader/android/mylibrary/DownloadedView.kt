@@ -92,7 +92,7 @@ class DownloadedView(
         }
     }
 
-    fun bind(model: MyLibraryViewModel, mode: LayoutMode, subscription: d10.a_2) {
+    fun bind(model: MyLibraryViewModel, mode: LayoutMode, subscription: io.reactivex.disposables.CompositeDisposable) {
         setMode(mode)
 
         val isTabletOrientationLandscape = AppContainer.getInstance().userSettings.isLandscapeLayout()
@@ -136,12 +136,12 @@ class DownloadedView(
             // A repeated bind disposes the earlier observer first, so only one subscription feeds
             // this view.
             observer?.let {
-                h10.b_2.dispose(it)
+                io.reactivex.internal.disposables.DisposableHelper.dispose(it)
             }
 
-            val bundles = model.bundlesSubject.j(c10.a_2.a())
+            val bundles = model.bundlesSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val onBundles = ViewCallbackRouter(20, DispatchLambda(10, this@DownloadedView))
-            val observer = k10.k(onBundles, i10.a_2.e, i10.a_2.c)
+            val observer = k10.k(onBundles, io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
             bundles.c(observer)
             this@DownloadedView.observer = observer
         }
@@ -150,7 +150,7 @@ class DownloadedView(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         observer?.let {
-            h10.b_2.dispose(it)
+            io.reactivex.internal.disposables.DisposableHelper.dispose(it)
         }
         // This is cleared so a later bind has nothing left to dispose.
         observer = null
@@ -159,7 +159,7 @@ class DownloadedView(
     class ThumbnailAdapter(
         val model: MyLibraryViewModel?,
         val mode: LayoutMode,
-        val subscription: d10.a_2
+        val subscription: io.reactivex.disposables.CompositeDisposable
     ) : RecyclerView.Adapter<ThumbnailAdapter.ThumbnailHolder>() {
 
         class ThumbnailHolder(val thumbnailView: ThumbnailView) :

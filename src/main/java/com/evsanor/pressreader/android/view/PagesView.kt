@@ -101,7 +101,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
         return DeviceInfo.dpToPx(8)
     }
 
-    val disposables: d10.a_2 = d10.a_2()
+    val disposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
     private val linearLayoutManager: LinearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
     init {
@@ -131,12 +131,12 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
         val service: Service = androidx.car.app.model.a_2.a()
         val request = RestRequest(service, "IssueInfo/GetIssueInfo/")
         request.addParameter("issue", issueId)
-        val issueInfoSingle = request.execute().o(z10.a_2.c)
+        val issueInfoSingle = request.execute().subscribeOn(io.reactivex.schedulers.Schedulers.io())
         val callback = IssueInfoCallback(0, presenter, issueId)
         val consumer = CallbackConsumer(7, callback)
-        val observer = k10.g_2(consumer, i10.a_2.e)
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(consumer, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
         issueInfoSingle.d(observer)
-        (presenter.disposables as d10.a_2).c(observer)
+        (presenter.disposables as io.reactivex.disposables.CompositeDisposable).c(observer)
     }
 
     inner class ThumbnailPagesAdapter : BasePagesAdapter() {
@@ -171,10 +171,10 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
             val pageView = bindPage(holder as BasePagesAdapter.PageViewHolder, position)
             // The render task takes the 1-based page number, not the adapter position.
             val renderTask = PageRenderTask(this, position + 1)
-            val bmpSingle = q10.p_2(renderTask).o(z10.a_2.c).j(c10.a_2.a())
-            val observer = k10.g_2<Bitmap>({ bitmap -> pageView.setImageBitmap(bitmap) }, i10.a_2.e)
+            val bmpSingle = io.reactivex.internal.operators.single.SingleFromCallable(renderTask).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Bitmap>({ bitmap -> pageView.setImageBitmap(bitmap) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
             bmpSingle.d(observer)
-            disposables.c(observer)
+            disposables.add(observer)
         }
     }
 }

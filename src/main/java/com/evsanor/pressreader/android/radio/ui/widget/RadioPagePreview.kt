@@ -25,9 +25,9 @@ import app.imageloader.RadioImageTask
 import app.issue.model.ArticleInfo
 import app.issue.model.IssueIndex
 import app.library.LibraryItem
+import app.theme.ArticleTheme
 import app.ui.callbacks.DeferredAction
 import app.ui2.NetworkUtils
-import pdf.PdfController
 import com.evsanor.pressreader.android.R
 import java.util.Locale
 import kotlin.math.ceil
@@ -39,7 +39,7 @@ open class RadioPagePreview(context: Context) : FrameLayout(context, null) {
     var pagePreview: ImageView
     var pagePreviewFog: ImageView
 
-    var pdfRenderer: PdfController? = null
+    var pdfRenderer: ArticleTheme? = null
     var fogBitmap: Bitmap? = null
     var issue: IssueIndex? = null
     var document: LibraryItem? = null
@@ -65,8 +65,8 @@ open class RadioPagePreview(context: Context) : FrameLayout(context, null) {
                 val scale = artGroup.pageStart / artGroup.pageEnd.toFloat()
 
                 val renderer = pdfRenderer
-                if (renderer != null && renderer.getDocument(pageIndex, false) != null) {
-                    val pdf = pdfRenderer?.getDocument(pageIndex, true)
+                if (renderer != null && renderer.hasPage(pageIndex)) {
+                    val pdf = pdfRenderer?.openPage(pageIndex)
                     ImageLoaderManager.getInstance().submit(
                         ImageRenderTask(
                             pdf, pagePreview, document, pageIndex,
@@ -145,7 +145,7 @@ open class RadioPagePreview(context: Context) : FrameLayout(context, null) {
         val bitmap = fogBitmap?.takeIf { it.width == width && it.height == height } ?: try {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         } catch (e: Throwable) {
-            c80.a_2.a.d(e)
+            logging.Logger.e(e)
             pagePreviewFog.setImageBitmap(null)
             return
         }.also {

@@ -31,7 +31,7 @@ import app.article3.ArticleCallbackAdapter;
 import app.article3.ArticleCommentsLoader;
 import app.article3.ArticleActionFunction;
 
-import b10.u_2;
+import io.reactivex.Single;
 
 import com.braze.ui.inappmessage.c_2;
 import com.bumptech.glide.Glide;
@@ -43,7 +43,7 @@ import com.evsanor.pressreader.android.newspaperview.ArticleImageCallback;
 import com.evsanor.pressreader.android.newspaperview.MultiActionClickListener;
 import com.evsanor.pressreader.android.newspaperview.ToolbarClickListener;
 
-import d10.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.articles.Comment;
 import app.articles.Artifact;
@@ -54,12 +54,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import k10.g_2;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 import app.data.ReportReasons;
 
-import q10.m_2;
-import q10.r_2;
+import io.reactivex.internal.operators.single.SingleFlatMap;
+import io.reactivex.internal.operators.single.SingleMap;
 
 import app.reader2.UploadCommentImageTask;
 
@@ -92,11 +92,11 @@ public class AddCommentView extends FrameLayout {
     public CommentThread commentsThread;
     public final ArrayList<Artifact> attachments = new ArrayList<>();
     public final ArticleCommentsLoader commentsService;
-    public final a_2 disposables;
+    public final CompositeDisposable disposables;
 
     public AddCommentView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         AppContainer.getInstance();
         commentsService = AppHolder.component.commentsLoader.get();
         LayoutInflater.from(context).inflate(R.layout.article_comments_add_view, this);
@@ -168,7 +168,7 @@ public class AddCommentView extends FrameLayout {
         final String text = commentText.getText().toString();
         // editing selects the endpoint name, which is appended to "articlecomments/".
         final String method = editing ? "EditComment" : "PostComment";
-        u_2 request;
+        Single request;
         // When connected, the form request is built here. Otherwise the same inputs go to
         // CommentPostTask and ArticleActionFunction.
         if (NetworkUtils.isConnected()) {
@@ -202,19 +202,19 @@ public class AddCommentView extends FrameLayout {
             restRequest.body = payload;
             restRequest.contentType = "application/x-www-form-urlencoded; charset=UTF-8";
             q10.v_2 response = restRequest.execute();
-            request = new r_2<>(response, new ForwardingListener(17, service));
+            request = new SingleMap<>(response, new ForwardingListener(17, service));
         } else {
             CommentPostTask postTask = new CommentPostTask(commentsService, editing, draftComment, method,
                     thread, text, attachments);
-            q10.p_2 postSource = new q10.p_2<>(postTask);
+            io.reactivex.internal.operators.single.SingleFromCallable postSource = new io.reactivex.internal.operators.single.SingleFromCallable<>(postTask);
             ArticleActionFunction resultAction = new ArticleActionFunction(commentsService, editing,
                     draftComment, text, attachments, thread);
-            request = new m_2<>(postSource, new ArticleCallbackAdapter(0, resultAction));
+            request = new SingleFlatMap<>(postSource, new ArticleCallbackAdapter(0, resultAction));
         }
-        u_2 observed = request.j(c10.a_2.a());
-        g_2 observer = new g_2<>(new CallbackAdapter2(4, this), new DispatchingCallback(7, this));
+        Single observed = request.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new CallbackAdapter2(4, this), new DispatchingCallback(7, this));
         observed.d(observer);
-        disposables.c(observer);
+        disposables.add(observer);
     }
 
     /**
@@ -280,12 +280,12 @@ public class AddCommentView extends FrameLayout {
         // The progress bar is shown before the upload starts. Its maximum was set to 100 in the
         // constructor.
         uploadProgress.setVisibility(VISIBLE);
-        u_2 upload = new q10.p_2<>(new UploadCommentImageTask(1, this, uri))
-                .o(z10.a_2.c)
-                .j(c10.a_2.a());
-        g_2 observer = new g_2<>(new ArticleImageCallback(this, uri), new ActionHandler(9, this));
+        Single upload = new io.reactivex.internal.operators.single.SingleFromCallable<>(new UploadCommentImageTask(1, this, uri))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new ArticleImageCallback(this, uri), new ActionHandler(9, this));
         upload.d(observer);
-        disposables.c(observer);
+        disposables.add(observer);
     }
 
     public void setCommentsThread(CommentThread commentsThread) {

@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import puzzles.ViewClickAction;
 
-import b10.p_2;
+import io.reactivex.Observable;
 
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.reading.nativeflow.AddCommentController;
 import com.evsanor.pressreader.android.view.AvatarView;
 
-import d10.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.articles.Comment;
 
@@ -40,7 +40,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
     public final Service service2;
     public final AvatarView avatarView;
 
-    public final a_2 disposables4;
+    public final CompositeDisposable disposables4;
     public final Runnable backHandler = new Runnable() {
 
         // Back closes the composer page if it is showing; otherwise it closes the controller's
@@ -59,7 +59,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
 
     public RawCommentsThreadView(Context context, AttributeSet attrs, RawCommentsListener listener, Service service) {
         super(context, attrs);
-        disposables4 = new a_2();
+        disposables4 = new CompositeDisposable();
         this.listener = listener;
         this.avatarView = findViewById(R.id.avatar);
         this.service2 = service;
@@ -165,7 +165,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
     public final void releaseResources() {
         if(commentsInfo!=null)
             commentsInfo.listener = null;
-        disposables.d();
+        disposables.clear();
         disposables4.d();
         GlideAppModule.clearGlideOnView(getContext(), avatarView);
     }
@@ -178,11 +178,11 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
         titleView2.setText(getResources().getString(R.string.article_comments, count));
         // Old rows are removed before the source emits the new ones.
         commentsList.removeAllViews();
-        p_2 commentsSource = new e_2<>(new ActionHandler(10, this))
-                .m(z10.a_2.b)
-                .j(c10.a_2.a());
+        Observable commentsSource = new e_2<>(new ActionHandler(10, this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         k10.k observer = new k10.k<>(new CallbackAdapter2(5, this), new com.facebook.appevents.k(3),
-                i10.a_2.c);
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION);
         commentsSource.c(observer);
         disposables4.c(observer);
     }

@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted on the EventBus to make its listeners reload; it carries nothing. */
+class Emitter
