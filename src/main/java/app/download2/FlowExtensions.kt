@@ -42,7 +42,7 @@ fun Single<Any?>.mapResult(): ConsumerSingleObserver<Any?> {
 }
 
 fun Maybe<Any?>.subscribeSink() {
-    val first = DispatchingCallback(CaseMappingFunction(3))
+    val first = FunctionCallbackAdapter(CaseMappingFunction(3))
     val second = CallbackRouter(12, SupplementMapFunction(4))
     // An existing shared instance, not a newly built one.
     val third = Functions.EMPTY_ACTION
