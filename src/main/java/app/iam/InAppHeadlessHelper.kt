@@ -13,7 +13,6 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.cache.policy.ResponseParser
 import app.effect.EffectHandler
-import app.factory.ObjectFactory
 import app.http.HttpConnectionWrapper
 import response.AppSettings
 import response.FeatureSettings
@@ -23,13 +22,14 @@ import app.ui.insets.InsetsState
 import app.ui.insets.ViewAttachInsetsInitializer
 import app.ui.insets.ViewAttachOwner
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
+import com.google.gson.internal.ObjectConstructor
 import kotlin.reflect.KClass
 import org.json.JSONObject
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.ConcurrentHashMap
 
-class InAppHeadlessHelper : ResponseParser, ObjectFactory {
+class InAppHeadlessHelper : ResponseParser, ObjectConstructor<Any> {
     /**
      * A missing app, session or features object, or any missing app string, throws JSONException.
      * The app strings are read only to require them and are then discarded.
