@@ -10,7 +10,7 @@ import app.di.MultiProvider
 import app.di.SchedulerProvider
 import app.api.ApiService
 import app.catalog2.ServiceProvider
-import coil.ImageLoaderFactory
+import co.ImageLoaderFactory
 import com.braze.Braze
 import com.google.gson.Gson
 import com.evsanor.pressreader.android.books.BookDetailsViewModel
@@ -32,6 +32,15 @@ import app.services2.AppServices
 import app.services2.CoreHolder
 import app.services2.ReaderServices
 import javax.inject.Provider
+import android.content.Context
+import app.device.AppConfig
+import app.device.DeviceIdentifier
+import app.hotspot3.HotspotManager
+import app.repository.ClientConfigRepository
+import app.analytics3.CompositeAnalyticsTracker
+import com.evsanor.pressreader.android.core.ServicesCache
+import dagger.internal.DoubleCheck
+import dagger.internal.MapProviderFactory
 import app.subscription.CheckoutViewModel
 import app.subscription.LazyFactory
 import app.articles3.ArticlesViewModel
@@ -97,13 +106,13 @@ import app.comments2.CommentsViewModel
  * providers that need it. The view model providers end up in one map keyed by view model class.
  */
 class ServiceContainer(
-    context: app.factory3.k,
-    moduleFlag: RepositoryModule,
+    context: kotlin.jvm.internal.k,
+    moduleFlag: ModuleFlag,
     exitClickListener: SessionModule,
     kotlinType: KotlinType,
     hostFragment: AppModule,
     puzzlesModule: androidx.datastore.preferences.protobuf.j1_2,
-    val component: CoreComponent,
+    val component: AppComponent,
 ) {
     /**
      * Every property is read-only and assigned exactly once in init. Kotlin rejects a property
@@ -210,13 +219,13 @@ class ServiceContainer(
             configStore
         )
         networkClient = HotzoneViewModelProvider(profileStore, componentBundle, readerStore)
-        // Providers passed through j00.b_2.b are stored and passed on only in wrapped form. Every
+        // Providers passed through DoubleCheck.provider are stored and passed on only in wrapped form. Every
         // dependent therefore receives the same wrapper instance, not the raw provider.
-        val gsonProvider = dagger.internal.DoubleCheck.provider(GsonProvider(context))
+        val gsonProvider = DoubleCheck.provider(GsonProvider(context))
         this.gsonProvider = gsonProvider
         // Takes sessionIdSource, settingsStore and the wrapped gsonProvider, so all three must be
         // built first.
-        val sessionProvider = dagger.internal.DoubleCheck.provider(
+        val sessionProvider = DoubleCheck.provider(
             RetrofitProvider(
                 context,
                 sessionIdSource,
@@ -225,13 +234,13 @@ class ServiceContainer(
             )
         )
         this.sessionProvider = sessionProvider
-        val authProvider = dagger.internal.DoubleCheck.provider(AuthStoreProvider(context, sessionProvider))
+        val authProvider = DoubleCheck.provider(AuthStoreProvider(context, sessionProvider))
         this.authProvider = authProvider
         // Built with trailing 2. The SimpleProvider behind libraryViewModel uses syncProvider and
         // 0, so the two are separate providers.
-        val billingProvider = dagger.internal.DoubleCheck.provider(SimpleProvider(catalogStore, 2))
+        val billingProvider = DoubleCheck.provider(SimpleProvider(catalogStore, 2))
         this.billingProvider = billingProvider
-        val cacheProvider = dagger.internal.DoubleCheck.provider(ServiceReachabilityProvider(billingProvider, readerStore))
+        val cacheProvider = DoubleCheck.provider(ServiceReachabilityProvider(billingProvider, readerStore))
         this.cacheProvider = cacheProvider
         val clockSource = ServiceProvider(readerStore, cacheProvider, 1)
         this.clockSource = clockSource
@@ -242,7 +251,7 @@ class ServiceContainer(
         // moduleFlag is the one module value shared by every repository provider from here to
         // themeDependencyFactory.
         val serviceFactory = ServiceFactory(moduleFlag, themeLocal)
-        val themeCategoryProvider = dagger.internal.DoubleCheck.provider(
+        val themeCategoryProvider = DoubleCheck.provider(
             OrderProvider(
                 moduleFlag,
                 catalogStore,
@@ -251,7 +260,7 @@ class ServiceContainer(
             )
         )
         contentProvider = themeCategoryProvider
-        val modulePricingProvider = dagger.internal.DoubleCheck.provider(
+        val modulePricingProvider = DoubleCheck.provider(
             SwitchingProvider(
                 moduleFlag,
                 readerStore,
@@ -260,9 +269,9 @@ class ServiceContainer(
         )
         pricingProvider = modulePricingProvider
         val subscriptionServiceProvider =
-            dagger.internal.DoubleCheck.provider(CoreHolderProvider(moduleFlag, readerStore))
+            DoubleCheck.provider(CoreHolderProvider(moduleFlag, readerStore))
         this.subscriptionProvider = subscriptionServiceProvider
-        val customGsonClientProvider = dagger.internal.DoubleCheck.provider(
+        val customGsonClientProvider = DoubleCheck.provider(
             GsonClientProvider(
                 moduleFlag,
                 readerStore,
@@ -281,7 +290,7 @@ class ServiceContainer(
             subscriptionServiceProvider,
             customGsonClientProvider
         )
-        val catalogDependencyProvider = dagger.internal.DoubleCheck.provider(themeDependencyFactory)
+        val catalogDependencyProvider = DoubleCheck.provider(themeDependencyFactory)
         catalogProvider = catalogDependencyProvider
         viewerContext = OpenNewspaperProvider(catalogDependencyProvider, readerStore)
         analyticsTracker = AnalyticsFactory(catalogDependencyProvider, 3)
@@ -291,7 +300,7 @@ class ServiceContainer(
         val userState = BillingProvider(component)
         this.userState = userState
         val adapterProvider =
-            dagger.internal.DoubleCheck.provider(ProviderAdapter(catalogDependencyProvider, userState))
+            DoubleCheck.provider(ProviderAdapter(catalogDependencyProvider, userState))
         remoteConfigProvider = adapterProvider
         val deviceInfo = BundleProvider(component)
         this.deviceInfo = deviceInfo
@@ -321,9 +330,9 @@ class ServiceContainer(
             sessionIdSource,
             2
         )
-        val brazeSource = dagger.internal.DoubleCheck.provider(baseStore)
+        val brazeSource = DoubleCheck.provider(baseStore)
         brazeProvider = brazeSource
-        pushProvider = dagger.internal.DoubleCheck.provider(ServiceProviderFactory(brazeSource, 0))
+        pushProvider = DoubleCheck.provider(ServiceProviderFactory(brazeSource, 0))
         downloadManager = DeepLinkFactory(
             catalogStore,
             userState,
@@ -341,7 +350,7 @@ class ServiceContainer(
         val clock = ClockProvider(component)
         this.clockProvider = clock
         trackingManager = UserTrialProvider(scheduler, clock)
-        val factoryScheduler = dagger.internal.DoubleCheck.provider(
+        val factoryScheduler = DoubleCheck.provider(
             ServiceProviderFactory(
                 hostFragment,
                 downloadStore
@@ -349,11 +358,11 @@ class ServiceContainer(
         )
         libraryProvider = factoryScheduler
         val purchaseCacheProvider =
-            dagger.internal.DoubleCheck.provider(PurchaseModuleFactory(hostFragment, sessionProvider))
+            DoubleCheck.provider(PurchaseModuleFactory(hostFragment, sessionProvider))
         searchProvider = purchaseCacheProvider
         // Takes the wrapped searchProvider and clockSource, so it must come after both.
         val switchingAuthProvider = SwitchingProvider(purchaseCacheProvider, clockSource, 2)
-        val featuredSourceProvider = dagger.internal.DoubleCheck.provider(
+        val featuredSourceProvider = DoubleCheck.provider(
             CompositeServiceFactory(
                 hostFragment,
                 switchingAuthProvider,
@@ -362,7 +371,7 @@ class ServiceContainer(
             )
         )
         editionProvider = featuredSourceProvider
-        val mappingProvider = dagger.internal.DoubleCheck.provider(MappingProviderFactory(context, sessionProvider))
+        val mappingProvider = DoubleCheck.provider(MappingProviderFactory(context, sessionProvider))
         securityProvider = mappingProvider
         val puzzlesSource = PuzzlesRemoteDataSourceProvider(mappingProvider, clockSource)
         val config = TrackingProvider(component)
@@ -371,7 +380,7 @@ class ServiceContainer(
         // requestQueue reads preferences with 2.
         val paywallStore = MultiProvider(config, 1)
         this.syncProvider =
-            dagger.internal.DoubleCheck.provider(ModelProvider(puzzlesModule, puzzlesSource, readerStore, paywallStore))
+            DoubleCheck.provider(ModelProvider(puzzlesModule, puzzlesSource, readerStore, paywallStore))
         val cacheStore = NetworkProvider(component)
         this.networkStore = cacheStore
         val catalogApi = CacheProvider(component)
@@ -430,7 +439,7 @@ class ServiceContainer(
         )
         // A second PurchaseModuleFactory, this one built from trackingStore and 0. It is distinct
         // from the one behind searchProvider, which takes hostFragment and sessionProvider.
-        couponProvider = dagger.internal.DoubleCheck.provider(
+        couponProvider = DoubleCheck.provider(
             PurchaseModuleFactory(
                 config,
                 0
@@ -438,10 +447,10 @@ class ServiceContainer(
         )
         // Holder singletons are wrapped like the rest, so featureFlags and the map receive a
         // Provider in the same form.
-        offerStore = dagger.internal.DoubleCheck.provider(SubscriptionCacheProvider.SubscriptionCacheHolder.INSTANCE)
-        promoProvider = dagger.internal.DoubleCheck.provider(InstanceProvider.InstanceHolder.INSTANCE)
+        offerStore = DoubleCheck.provider(SubscriptionCacheProvider.SubscriptionCacheHolder.INSTANCE)
+        promoProvider = DoubleCheck.provider(InstanceProvider.InstanceHolder.INSTANCE)
         // Needs the three wrapped providers just above plus clock and catalogStore.
-        featureFlags = dagger.internal.DoubleCheck.provider(
+        featureFlags = DoubleCheck.provider(
             SettingsProviderFactory(couponProvider, offerStore, clock, promoProvider, catalogStore))
         val readerDependencies = ServiceLookupProvider(component)
         // The FragmentFactory exposed as mainRouter. It is built from readerDependencies and the
@@ -466,39 +475,37 @@ class ServiceContainer(
             CompositeProvider(this.syncProvider, this.preferences, 0)
 
         // View model providers keyed by view model class
-        val builder = j00.c_2.a_2<Class<*>, Any>(19)
+        val builder = MapProviderFactory.builder<Class<*>, Any>(19)
         // The 19 passed to the builder equals the number of entries below. A new view model class
         // needs its own entry here.
-        builder.a(DeviceManagementViewModel::class.java, sessionManager)
-        builder.a(ArticlesViewModel::class.java, requestQueue)
+        builder.put(DeviceManagementViewModel::class.java, sessionManager)
+        builder.put(ArticlesViewModel::class.java, requestQueue)
         // Three entries use holder singletons instead of providers built in this init.
-        builder.a(StartupViewModel::class.java, InstanceSupplier.InstanceHolder.INSTANCE)
-        builder.a(ConfigurationStateMachine::class.java, accountRepository)
-        builder.a(CheckoutViewModel::class.java, LazyFactory.Holder.INSTANCE)
-        builder.a(CommentsViewModel::class.java, bookmarkRepository)
-        builder.a(HotspotWelcomeViewModel::class.java, networkClient)
-        builder.a(MyLibraryViewModel::class.java, pageLoader)
-        builder.a(BookDetailsViewModel::class.java, routerHub)
-        builder.a(SubscriptionViewModel::class.java, eventBus)
-        builder.a(HubViewModel::class.java, homeViewModel)
-        builder.a(SearchViewModel::class.java, notificationManager)
-        builder.a(SearchFeatureViewModel::class.java, widgetManager)
-        builder.a(SearchHubViewModel::class.java, searchViewModel)
-        builder.a(HubViewModel2::class.java, settingsViewModel)
-        builder.a(PublicationsListViewModel::class.java, profileViewModel)
-        builder.a(NewspaperViewModel::class.java, mainRouter)
-        builder.a(PuzzleListViewModel::class.java, libraryViewModel)
-        builder.a(GameTitleDetailViewModel::class.java, readerViewModel)
+        builder.put(StartupViewModel::class.java, InstanceSupplier.InstanceHolder.INSTANCE)
+        builder.put(ConfigurationStateMachine::class.java, accountRepository)
+        builder.put(CheckoutViewModel::class.java, LazyFactory.Holder.INSTANCE)
+        builder.put(CommentsViewModel::class.java, bookmarkRepository)
+        builder.put(HotspotWelcomeViewModel::class.java, networkClient)
+        builder.put(MyLibraryViewModel::class.java, pageLoader)
+        builder.put(BookDetailsViewModel::class.java, routerHub)
+        builder.put(SubscriptionViewModel::class.java, eventBus)
+        builder.put(HubViewModel::class.java, homeViewModel)
+        builder.put(SearchViewModel::class.java, notificationManager)
+        builder.put(SearchFeatureViewModel::class.java, widgetManager)
+        builder.put(SearchHubViewModel::class.java, searchViewModel)
+        builder.put(HubViewModel2::class.java, settingsViewModel)
+        builder.put(PublicationsListViewModel::class.java, profileViewModel)
+        builder.put(NewspaperViewModel::class.java, mainRouter)
+        builder.put(PuzzleListViewModel::class.java, libraryViewModel)
+        builder.put(GameTitleDetailViewModel::class.java, readerViewModel)
         // The finished map is wrapped into a single provider. It has to come after every entry,
         // because each entry's provider must already exist.
-        this.appConfigProvider = dagger.internal.DoubleCheck.provider(
+        this.appConfigProvider = DoubleCheck.provider(
             ProviderMapFactory(
-                j00.c_2(
-                    builder.a
-                )
+                builder.build()
             )
         )
-        dialogProvider = dagger.internal.DoubleCheck.provider(
+        dialogProvider = DoubleCheck.provider(
             DefaultObjectProvider.InstanceHolder.INSTANCE
         )
     }
@@ -509,7 +516,7 @@ class ServiceContainer(
      */
     fun createRequestContext(): BookLicenseController {
         val settingsProvider = catalogProvider.get()
-        val provider = component.getServiceManager()
+        val provider = component.serviceManager
         return BookLicenseController(settingsProvider, provider)
     }
 
@@ -517,52 +524,53 @@ class ServiceContainer(
      * Each nested provider holds only the component and asks it again on every get(). None of them
      * keeps a result.
      */
-    class PressReaderProvider(val component: CoreComponent) : Provider<Any> {
+    class PressReaderProvider(val component: AppComponent) : Provider<ServicesCache> {
 
-        override fun get(): Any {
-            return component.getServiceManager()
+        override fun get(): ServicesCache {
+            return component.serviceManager
         }
     }
 
-    class ReaderProvider(val component: CoreComponent) : Provider<Any> {
+    class ReaderProvider(val component: AppComponent) : Provider<DeviceIdentifier> {
 
-        override fun get(): Any {
-            return component.getGeneralInfo()
+        override fun get(): DeviceIdentifier {
+            return component.generalInfo
         }
     }
 
-    class ProfileProvider(val component: CoreComponent) : Provider<Any> {
+    class ProfileProvider(val component: AppComponent) : Provider<HotspotManager> {
 
-        override fun get(): Any {
-            return component.getLibrary()
+        // Its readers take the hotzone controller.
+        override fun get(): HotspotManager {
+            return component.hotzoneControllerProvider.get()
         }
     }
 
-    class BillingProvider(val component: CoreComponent) : Provider<Any> {
+    class BillingProvider(val component: AppComponent) : Provider<Any> {
 
         override fun get(): Any {
-            return component.getFeatureFlags()
+            return component.featureFlags
         }
     }
 
-    class BookmarkProvider(val component: CoreComponent) : Provider<Any> {
+    class BookmarkProvider(val component: AppComponent) : Provider<Any> {
 
         override fun get(): Any {
-            return component.getSessionInfo()
+            return component.sessionInfo
         }
     }
 
-    class CacheProvider(val component: CoreComponent) : Provider<Any> {
+    class CacheProvider(val component: AppComponent) : Provider<Any> {
 
         override fun get(): Any {
-            return component.getAds()
+            return component.ads
         }
     }
 
-    class CatalogProvider(val component: CoreComponent) : Provider<Any> {
+    class CatalogProvider(val component: AppComponent) : Provider<AppConfig> {
 
-        override fun get(): Any {
-            return component.getAppConfiguration()
+        override fun get(): AppConfig {
+            return component.appConfiguration
         }
     }
 
@@ -570,46 +578,42 @@ class ServiceContainer(
      * Typed Any?, so get() may pass on a null from createDownloadHelper to trackingManager and
      * featureFlags.
      */
-    class ClockProvider(val component: CoreComponent) : Provider<Any?> {
+    class ClockProvider(val component: AppComponent) : Provider<Any?> {
 
         override fun get(): Any? {
             return component.createDownloadHelper()
         }
     }
 
-    class BundleProvider(val component: CoreComponent) : Provider<Any> {
+    class BundleProvider(val component: AppComponent) : Provider<Any> {
 
         override fun get(): Any {
-            return component.getCatalogBundles()
+            return component.bundles
         }
     }
 
-    class ConfigProvider(val component: CoreComponent) : Provider<Any> {
+    class ConfigProvider(val component: AppComponent) : Provider<CompositeAnalyticsTracker> {
 
-        override fun get(): Any {
-            return component.getConfig()
+        override fun get(): CompositeAnalyticsTracker {
+            return component.config
         }
     }
 
-    /**
-     * Typed Any?, so get() may pass on a null from getContext to every provider built on
-     * sessionIdSource.
-     */
-    class SessionIdProvider(val component: CoreComponent) : Provider<Any?> {
+    class SessionIdProvider(val component: AppComponent) : Provider<Context> {
 
-        override fun get(): Any? {
-            return component.getContext()
+        override fun get(): Context {
+            return component.context
         }
     }
 
-    class NetworkProvider(val component: CoreComponent) : Provider<Any> {
+    class NetworkProvider(val component: AppComponent) : Provider<Any> {
 
         override fun get(): Any {
             return component.getArticleSource()
         }
     }
 
-    class AccountProvider(val component: CoreComponent) : Provider<Any> {
+    class AccountProvider(val component: AppComponent) : Provider<Any> {
 
         override fun get(): Any {
             return component.getDownloads()
@@ -619,45 +623,46 @@ class ServiceContainer(
     /**
      * Typed Any?, so get() may return null from createReaderDependencies to the FragmentFactory.
      */
-    class ServiceLookupProvider(val component: CoreComponent) : Provider<Any?> {
+    class ServiceLookupProvider(val component: AppComponent) : Provider<Any?> {
 
         override fun get(): Any? {
             return component.createReaderDependencies()
         }
     }
 
-    class SettingsProvider(val component: CoreComponent) : Provider<Any> {
+    class SettingsProvider(val component: AppComponent) : Provider<Any> {
 
         override fun get(): Any {
             return component.getPlanStore()
         }
     }
 
-    class TrackingProvider(val component: CoreComponent) : Provider<Any> {
+    class TrackingProvider(val component: AppComponent) : Provider<Any> {
 
         override fun get(): Any {
-            return component.getRequestHelper()
+            return component.requestHelper
         }
     }
 
-    class ThemeProvider(val component: CoreComponent) : Provider<Any> {
+    class ThemeProvider(val component: AppComponent) : Provider<Any> {
 
         override fun get(): Any {
-            return component.getStore()
+            return component.store
         }
     }
 
-    class ShelfProvider(val component: CoreComponent) : Provider<Any> {
+    class ShelfProvider(val component: AppComponent) : Provider<Any> {
 
         override fun get(): Any {
-            return component.getSearch()
+            return component.search
         }
     }
 
-    class DownloadProvider(val component: CoreComponent) : Provider<Any> {
+    class DownloadProvider(val component: AppComponent) : Provider<ClientConfigRepository> {
 
-        override fun get(): Any {
-            return component.getDownloadService()
+        // Its readers take the client config repository.
+        override fun get(): ClientConfigRepository {
+            return component.clientConfigRepositoryProvider.get()
         }
     }
 }
