@@ -28,9 +28,9 @@ import java.lang.ref.WeakReference;
 
 public final class OrderThumbnailTask extends BaseImageTask {
     public boolean finished;
-    public final IssueThumbnailParams request;
+    public final LoadIssueThumbnailParams request;
 
-    public OrderThumbnailTask(OrderImageView imageView, IssueThumbnailParams params) {
+    public OrderThumbnailTask(OrderImageView imageView, LoadIssueThumbnailParams params) {
         this.request = params;
         BaseImageTask.ViewTarget vt = this.viewTarget;
         vt.placeholder = new WeakReference<>(null);
@@ -42,7 +42,7 @@ public final class OrderThumbnailTask extends BaseImageTask {
         if (!isActive()) {
             return null;
         }
-        IssueThumbnailParams params = this.request;
+        LoadIssueThumbnailParams params = this.request;
         String fileName = ImageLoaderManager.cacheFileName(params.buildThumbnailQuery());
         String subdirectory = "store_thumbnail/" + fileName.charAt(0);
         File file = new File(StorageUtils.getSubdirectory(subdirectory), fileName);
