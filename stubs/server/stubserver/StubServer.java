@@ -827,6 +827,25 @@ public final class StubServer {
                 languages.add(l.get("iso").getAsString());
             }
             o.add("translationLanguages", languages);
+            // Translation: each language of the catalog with the languages the data set's word tables translate it to.
+            JsonObject translationLanguages = new JsonObject();
+            for (JsonObject l : StubData.objects(data.catalog.getAsJsonArray("languages"))) {
+                String iso = l.get("iso").getAsString();
+                JsonObject language = new JsonObject();
+                JsonArray pairs = new JsonArray();
+                if (data.translations.has(iso)) {
+                    for (String target : data.translations.getAsJsonObject(iso).keySet()) {
+                        pairs.add(target);
+                    }
+                }
+                language.add("pairs", pairs);
+                language.addProperty("name", l.get("name").getAsString());
+                translationLanguages.add(iso, language);
+            }
+            JsonObject translation = new JsonObject();
+            translation.addProperty("enable", true);
+            translation.add("languages", translationLanguages);
+            o.add("translation", translation);
             // Sign-in offers every external system; account management lists those linked to the signed-in user.
             JsonObject ui = new JsonObject();
             JsonObject signIn = new JsonObject();
