@@ -1,0 +1,10 @@
+package converters
+
+import io.reactivex.functions.Function
+
+/**
+ * Maps each stream value through the given function (MediaCatalog maps download events with kind 15).
+ */
+class ConverterFunction(val kind: Int, val function: (Any?) -> Any?) : Function<Any?, Any?> {
+    override fun apply(value: Any?): Any? = function(value)
+}
