@@ -68,6 +68,8 @@ final class Accounts {
                 return account == null ? "<error-code>4</error-code><error-message>Unknown activation</error-message>" : deliveries(account);
             case "delete-order":
                 return account == null ? "<error-code>4</error-code><error-message>Unknown activation</error-message>" : deleteDelivery(account, request);
+            case "renew-download-license":
+                return account == null ? "<error-code>4</error-code><error-message>Unknown activation</error-message>" : renewLicense(account, request);
             case "get-subscriptions-list":
                 return subscriptions();
             case "process-inapp-purchases":
@@ -159,6 +161,27 @@ final class Accounts {
             });
             return removed ? "<error-code>0</error-code>" : "<error-code>5</error-code><error-message>No such order</error-message>";
         }
+    }
+
+    /**
+     * renew-download-license: a downloaded issue the account may read keeps its licence for the issue-licence days of
+     * services.json from now; any other issue is refused.
+     */
+    private String renewLicense(StubData.Account account, Element request) {
+        JsonObject p = data.publication(text(request, "CID"));
+        String date = text(request, "issueDate");
+        if (p == null || !StubData.strings(p, "issues").contains(date)) {
+            return "<error-code>5</error-code><error-message>No such issue</error-message>";
+        }
+        if (!data.licensed(account, p, date)) {
+            return "<error-code>8</error-code><error-message>No licence for this issue</error-message>";
+        }
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.US);
+        f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        long days = data.services.has("issueLicenceDays") ? data.services.get("issueLicenceDays").getAsLong() : 30;
+        String expires = f.format(new java.util.Date(System.currentTimeMillis() + days * 24L * 3600L * 1000L));
+        return "<error-code>0</error-code><expiration-date>" + expires + "</expiration-date><max-screenshot>"
+                + (p.get("free").getAsBoolean() ? 10 : 0) + "</max-screenshot><TTS-enable>1</TTS-enable>";
     }
 
     /** The account's plan: the user's subscription in users.json, else none (status 0). */
