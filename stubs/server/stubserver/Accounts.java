@@ -77,6 +77,11 @@ final class Accounts {
             case "get-bundles":
                 // The data set offers no bundles.
                 return "<error-code>0</error-code><bundles/><bundle-groups/>";
+            case "get-active-user-bundles":
+                // No bundles are offered, so no account holds one.
+                return "<error-code>0</error-code><user-bundles/>";
+            case "cancel-bundle":
+                return "<error-code>5</error-code><error-message>This account has no bundle to cancel</error-message>";
             case "get-signin-token":
                 if (account == null) {
                     return "<error-code>4</error-code><error-message>Unknown activation</error-message>";
