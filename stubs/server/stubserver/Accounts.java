@@ -70,6 +70,21 @@ final class Accounts {
                 return account == null ? "<error-code>4</error-code><error-message>Unknown activation</error-message>" : deleteDelivery(account, request);
             case "renew-download-license":
                 return account == null ? "<error-code>4</error-code><error-message>Unknown activation</error-message>" : renewLicense(account, request);
+            case "get-messages":
+                return account == null ? "<error-code>4</error-code><error-message>Unknown activation</error-message>" : messages(account, request);
+            case "delete-messages": {
+                if (account == null) {
+                    return "<error-code>4</error-code><error-message>Unknown activation</error-message>";
+                }
+                org.w3c.dom.NodeList list = request.getElementsByTagName("message");
+                synchronized (account.messages) {
+                    for (int i = 0; i < list.getLength(); i++) {
+                        String id = ((Element) list.item(i)).getAttribute("id");
+                        account.messages.removeIf(m -> m.get("id").getAsString().equals(id));
+                    }
+                }
+                return "<error-code>0</error-code>";
+            }
             case "get-subscriptions-list":
                 return subscriptions();
             case "process-inapp-purchases":
@@ -187,6 +202,108 @@ final class Accounts {
         String expires = f.format(new java.util.Date(System.currentTimeMillis() + days * 24L * 3600L * 1000L));
         return "<error-code>0</error-code><expiration-date>" + expires + "</expiration-date><max-screenshot>"
                 + (p.get("free").getAsBoolean() ? 10 : 0) + "</max-screenshot><TTS-enable>1</TTS-enable>";
+    }
+
+    /** Queues an issue for the account's library, once (an order, an automatic delivery). */
+    void deliver(StubData.Account account, JsonObject p, String date) {
+        synchronized (account.messages) {
+            for (JsonObject m : account.messages) {
+                if (m.get("cid").getAsString().equals(p.get("cid").getAsString()) && m.get("date").getAsString().equals(date)) {
+                    return;
+                }
+            }
+            JsonObject m = new JsonObject();
+            m.addProperty("id", System.currentTimeMillis() * 10 + account.messages.size());
+            m.addProperty("cid", p.get("cid").getAsString());
+            m.addProperty("date", date);
+            m.addProperty("sent", System.currentTimeMillis());
+            account.messages.add(m);
+        }
+    }
+
+    private static String issueCode(JsonObject p, String date) {
+        return p.get("cid").getAsString() + date.replace("-", "") + "00000000001001";
+    }
+
+    /**
+     * get-messages: the delivered issues not yet deleted, each with its title's details and the address of its
+     * licence (which carries a token of the account); the open reports sent along are all taken (status 1).
+     */
+    private String messages(StubData.Account account, Element request) {
+        StringBuilder sb = new StringBuilder("<error-code>0</error-code><open-reports-result>");
+        org.w3c.dom.NodeList opens = request.getElementsByTagName("open");
+        for (int i = 0; i < opens.getLength(); i++) {
+            sb.append("<open guid='").append(xml(((Element) opens.item(i)).getAttribute("guid"))).append("' status='1'/>");
+        }
+        sb.append("</open-reports-result>");
+        String token = UUID.randomUUID().toString().replace("-", "");
+        data.tokens.put(token, account);
+        java.text.SimpleDateFormat sent = new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm:ss", java.util.Locale.US);
+        sent.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        List<JsonObject> pending;
+        synchronized (account.messages) {
+            pending = new ArrayList<>(account.messages);
+        }
+        for (JsonObject m : pending) {
+            JsonObject p = data.publication(m.get("cid").getAsString());
+            String date = m.get("date").getAsString();
+            String code = issueCode(p, date);
+            String parent = "";
+            for (JsonObject other : data.publications()) {
+                String cid = other.get("cid").getAsString();
+                if (!cid.equals(p.get("cid").getAsString()) && p.get("cid").getAsString().startsWith(cid)) {
+                    parent = cid;
+                }
+            }
+            long days = data.services.has("issueLicenceDays") ? data.services.get("issueLicenceDays").getAsLong() : 30;
+            java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
+            sb.append("<message type='newspaper' id='").append(m.get("id").getAsLong()).append("' sent-time='")
+                    .append(sent.format(new java.util.Date(m.get("sent").getAsLong()))).append("'>")
+                    .append("<issue-id>").append(xml(code)).append("</issue-id>")
+                    .append("<title>").append(xml(p.get("title").getAsString())).append("</title>")
+                    .append("<pages>").append(p.get("pages").getAsInt()).append("</pages>")
+                    .append("<enable-smart>").append(p.get("smart").getAsBoolean()).append("</enable-smart>")
+                    .append("<parent-cid>").append(xml(parent)).append("</parent-cid>")
+                    .append("<supplement-name>").append(p.get("supplement").getAsBoolean() ? xml(p.get("title").getAsString()) : "").append("</supplement-name>")
+                    .append("<country>").append(xml(p.get("country").getAsString())).append("</country>")
+                    .append("<language>").append(xml(p.get("language").getAsString())).append("</language>")
+                    .append("<get-license-url3>").append(xml(StubServer.baseUrl() + "license?issue=" + code + "&accessToken=" + token)).append("</get-license-url3>")
+                    .append("<expiration-date>").append(day.format(new java.util.Date(System.currentTimeMillis() + days * 24L * 3600L * 1000L))).append("</expiration-date>")
+                    .append("</message>");
+        }
+        return sb.toString();
+    }
+
+    /**
+     * license?issue=: the licence of a delivered issue the account may read, as an ActivationResponse (namespace
+     * http://tempuri.org/): a certificate naming the account and issue, the page and download addresses, the
+     * reading direction.
+     */
+    Response license(StubData.Account account, String issue, String token) {
+        JsonObject p = null;
+        String date = null;
+        for (JsonObject candidate : data.publications()) {
+            for (String d : StubData.strings(candidate, "issues")) {
+                if (issueCode(candidate, d).equals(issue)) {
+                    p = candidate;
+                    date = d;
+                }
+            }
+        }
+        if (p == null) {
+            return json(Response.Status.NOT_FOUND, error("No issue " + issue));
+        }
+        if (!data.licensed(account, p, date)) {
+            return json(Response.Status.FORBIDDEN, error("No licence for this issue"));
+        }
+        String base = StubServer.baseUrl() + "pages/" + p.get("cid").getAsString() + "/" + date + "/";
+        String xmlText = "<?xml version='1.0' encoding='UTF-8'?><ActivationResponse xmlns='http://tempuri.org/'>"
+                + "<Certificate>" + xml(account.userName() + " " + issue) + "</Certificate>"
+                + "<SmartLayoutUrls/><ThumbnailUrlsByWidth><Url>" + xml(base + "{page}.png?accessToken=" + token) + "</Url></ThumbnailUrlsByWidth>"
+                + "<ZoomUrls/><DownloadUrls><Url>" + xml(base + "issue.pdf?accessToken=" + token) + "</Url></DownloadUrls>"
+                + "<DocumentInfo><IsRightToLeft>" + p.get("rightToLeft").getAsBoolean() + "</IsRightToLeft></DocumentInfo>"
+                + "</ActivationResponse>";
+        return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "text/xml; charset=utf-8", xmlText);
     }
 
     /** The account's plan: the user's subscription in users.json, else none (status 0). */

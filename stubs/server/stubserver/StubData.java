@@ -56,6 +56,8 @@ final class StubData {
         final Map<String, Integer> votes = new ConcurrentHashMap<>();
         /** Per book id: the library entry, reading position, highlights and bookmarks the app stored. */
         final Map<String, JsonObject> bookState = new ConcurrentHashMap<>();
+        /** Issues delivered to this account and not yet taken (get-messages), each {id, cid, date, sent}. */
+        final List<JsonObject> messages = new ArrayList<>();
         /** Issues given to this account by gift campaigns, as "cid date". */
         final Set<String> gifted = ConcurrentHashMap.newKeySet();
         /** The client's name (client-name) and when the activation was made and last used, in epoch seconds. */

@@ -406,6 +406,8 @@ public final class StubServer {
                     account.deliveries.add(p.get("cid").getAsString());
                 }
             }
+            // The newest issue is delivered at once; get-messages hands it to the library.
+            accounts.deliver(account, p, StubData.strings(p, "issues").get(0));
             return "<error-code>0</error-code><status>AddOrder OK</status>";
         }
 
@@ -512,6 +514,8 @@ public final class StubServer {
                     return json(Response.Status.OK, search(account, params));
                 case "calendar":
                     return calendar(first(params, "cid"));
+                case "license":
+                    return accounts.license(account, first(params, "issue"), accessToken);
                 case "IssueInfo/GetIssueInfoByCid":
                     return issueInfo(account, first(params, "cid"), first(params, "issueDate"));
                 case "user/getlatestreadissues":
