@@ -70,6 +70,8 @@ final class Accounts {
                 return account == null ? "<error-code>4</error-code><error-message>Unknown activation</error-message>" : deleteDelivery(account, request);
             case "renew-download-license":
                 return account == null ? "<error-code>4</error-code><error-message>Unknown activation</error-message>" : renewLicense(account, request);
+            case "get-issues":
+                return account == null ? "<error-code>4</error-code><error-message>Unknown activation</error-message>" : orderIssue(account, request);
             case "get-messages":
                 return account == null ? "<error-code>4</error-code><error-message>Unknown activation</error-message>" : messages(account, request);
             case "delete-messages": {
@@ -219,6 +221,46 @@ final class Accounts {
             m.addProperty("sent", System.currentTimeMillis());
             account.messages.add(m);
         }
+    }
+
+    /**
+     * get-issues: orders an issue. An account that may read it gets result 0 and the issue (with its supplements when
+     * asked) goes to its library queue unless skip-message-queue; a device account gets 7 (sign in first); a signed-in
+     * user without a licence gets 3 with the issue's price (a purchase, which the billing stand-in never completes).
+     */
+    private String orderIssue(StubData.Account account, Element request) {
+        JsonObject p = data.publication(text(request, "CID"));
+        String date = text(request, "issueDate");
+        if (p == null || !StubData.strings(p, "issues").contains(date)) {
+            return "<error-code>0</error-code><issue cid='" + xml(text(request, "CID")) + "' date='" + xml(date)
+                    + "' result='5' result-description='IssueNotFound'/>";
+        }
+        JsonObject price = data.services.getAsJsonObject("issuePrice");
+        StringBuilder sb = new StringBuilder("<error-code>0</error-code><issue cid='").append(xml(p.get("cid").getAsString()))
+                .append("' date='").append(date).append("' issue-title='").append(xml(p.get("title").getAsString())).append("'");
+        if (data.licensed(account, p, date)) {
+            sb.append(" result='0' result-description='OK'/>");
+            if (!"1".equals(text(request, "skip-message-queue"))) {
+                deliver(account, p, date);
+                if ("1".equals(text(request, "include-supplements"))) {
+                    for (JsonObject other : data.publications()) {
+                        String cid = other.get("cid").getAsString();
+                        if (!cid.equals(p.get("cid").getAsString()) && cid.startsWith(p.get("cid").getAsString())
+                                && StubData.strings(other, "issues").contains(date) && data.licensed(account, other, date)) {
+                            deliver(account, other, date);
+                        }
+                    }
+                }
+            }
+        } else if (account.user == null) {
+            sb.append(" result='7' result-description='SignInRequired'/>");
+        } else {
+            sb.append(" result='3' result-description='PurchaseRequired' price='").append(xml(price.get("price").getAsString()))
+                    .append("' price-currency='").append(xml(price.get("currency").getAsString()))
+                    .append("' price-formatted='").append(xml(price.get("currency").getAsString() + " " + price.get("price").getAsString()))
+                    .append("'/>");
+        }
+        return sb.toString();
     }
 
     private static String issueCode(JsonObject p, String date) {
