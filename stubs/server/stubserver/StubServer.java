@@ -153,6 +153,9 @@ public final class StubServer {
                 case "get-issue-dates":
                     answer = issueDates(request);
                     break;
+                case "get-multiple-issue-dates":
+                    answer = multipleIssueDates(request);
+                    break;
                 case "get-latest-issue-info":
                     answer = latestIssues(request);
                     break;
@@ -468,6 +471,33 @@ public final class StubServer {
                             .append(date).append("</date>");
                     n++;
                 }
+            }
+            return sb.toString();
+        }
+
+        /**
+         * The issue dates of several titles (CIDs, a comma list), newest first across them, up to end-date, paged by
+         * page-size (0 or none: all) after skip.
+         */
+        private String multipleIssueDates(Element request) {
+            String end = text(request, "end-date");
+            int pageSize = parseInt(text(request, "page-size"), 0);
+            int skip = Math.max(0, parseInt(text(request, "skip"), 0));
+            List<String[]> dates = new ArrayList<>();
+            for (String cid : text(request, "CIDs").split(",")) {
+                JsonObject p = data.publication(cid.trim());
+                if (p != null) {
+                    for (String date : StubData.strings(p, "issues")) {
+                        if (end.isEmpty() || date.compareTo(end) <= 0) {
+                            dates.add(new String[] {p.get("cid").getAsString(), date});
+                        }
+                    }
+                }
+            }
+            dates.sort((a, b) -> b[1].compareTo(a[1]) != 0 ? b[1].compareTo(a[1]) : a[0].compareTo(b[0]));
+            StringBuilder sb = new StringBuilder("<error-code>0</error-code>");
+            for (int i = skip; i < dates.size() && (pageSize <= 0 || i < skip + pageSize); i++) {
+                sb.append("<date cid='").append(xml(dates.get(i)[0])).append("' issue-version='1'>").append(dates.get(i)[1]).append("</date>");
             }
             return sb.toString();
         }
