@@ -160,6 +160,7 @@ public final class StubServer {
                     answer = latestIssues(request);
                     break;
                 case "get-titles":
+                case "get-titles-view":
                     answer = titles();
                     break;
                 case "get-thumbnail-urls":
