@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.onboarding.view.InterestCell
 import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock
 import app.article.Article
 import app.text.util.DeviceInfo
-import app.issue2.Interest
+import com.evsanor.pressreader.android.core.onboarding.model.Interest
 import app.fragments.MyLibraryFragment
 
 // Shared click listener; [kind] picks which of the click actions runs.
@@ -36,7 +36,7 @@ class CellClickListener(
                 if (!fragment.isBusy() && !(item as View).isInEditMode) {
                     // On phones the filter panel toggles, opening only when it is not visible. On
                     // tablets it is always opened.
-                    val show = if (!DeviceInfo.isTablet) {
+                    val show = if (!DeviceInfo.isTablet()) {
                         (view as DownloadedFilterPanelView).visibility != View.VISIBLE
                     } else {
                         true

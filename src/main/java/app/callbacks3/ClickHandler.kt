@@ -46,7 +46,7 @@ import io.reactivex.internal.operators.single.SingleMap
 import singles.SourceSingle
 import app.callbacks2.CallbackRouter
 import app.callbacks4.TaskCallback
-import theme.ThemedContext
+import android.view.ContextThemeWrapper
 import uithread.UiSchedulers
 
 /**
@@ -64,7 +64,7 @@ class ClickHandler(
                 // 1. Capture host context and inflate UI
                 val fragment = target as BookReaderFragment
                 val popupContext = fragment.view?.context
-                val context = ThemedContext(popupContext, R.style.Theme_Pressreader_Base_DayNight)
+                val context = ContextThemeWrapper(popupContext, R.style.Theme_Pressreader_Base_DayNight)
                 val inflater = LayoutInflater.from(context)
                 val contentView = inflater.inflate(R.layout.book_content_popup, null)
 
@@ -195,7 +195,7 @@ class ClickHandler(
             }
             6 -> {
                 val toolbar = target as LocalStoreToolBar
-                Navigator2.HostLookup.findActivity(toolbar.context).onBackPressed()
+                Navigator2.HostLookup.findActivity(toolbar.context)!!.onBackPressed()
             }
             7 -> {
                 val fragment = target as PremiumLandingFragment
