@@ -94,7 +94,7 @@ open class LoadIssueThumbnailParams : CopyableBase {
         val connectivity = AppContainer.getInstance().getServiceReachability()
         val issue = newspaper
         // Sorting a copy keeps issue.service in its stored order.
-        val sorted = ArrayList<Service>(issue.service)
+        val sorted = ArrayList<Service>(issue.services as Collection<Service>)
         connectivity.sortWithPreferred(null, sorted)
         val forCheckback = ArrayList<Service?>()
 
