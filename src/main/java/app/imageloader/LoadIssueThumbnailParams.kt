@@ -93,7 +93,7 @@ open class LoadIssueThumbnailParams : CopyableBase {
     fun findAvailableService(): Service? {
         val connectivity = AppContainer.getInstance().getServiceReachability()
         val issue = newspaper
-        // Sorting a copy keeps issue.service in its stored order.
+        // Sorting a copy keeps issue.services in its stored order.
         val sorted = ArrayList<Service>(issue.services as Collection<Service>)
         connectivity.sortWithPreferred(null, sorted)
         val forCheckback = ArrayList<Service?>()
