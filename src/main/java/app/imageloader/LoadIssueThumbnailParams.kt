@@ -110,7 +110,7 @@ open class LoadIssueThumbnailParams : CopyableBase {
             // The base issue comes before its supplements.
             val currentIssue = ArrayList<Publication2>().apply {
                 add(issue)
-                issue.supplements?.let(::addAll)
+                issue.supplements?.let { addAll(it as Collection<Publication2>) }
             }.firstOrNull {
                 date == it.issueDate && service.serviceId == it.serviceId
             }
