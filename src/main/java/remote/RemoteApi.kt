@@ -1,13 +1,12 @@
 package remote
 
+import dalravan.DalraVanConfigurationDto
+import dalravan.NotificationTitlesDto
+
+import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Query
 import retrofit2.http.Url
-
-import dalravan.DalraVanConfig
-import dalravan.NotificationTitles
-
-import retrofit2.Response
 
 /**
  * Both calls take a caller-supplied url and an accessToken that may be null.
@@ -18,12 +17,12 @@ interface RemoteApi {
     suspend fun fetchContent(
         @Url url: String,
         @Query("accessToken") accessToken: String?
-    ): Response<DalraVanConfig>
+    ): Response<DalraVanConfigurationDto>
 
     @GET
     suspend fun fetchMetadata(
         @Url url: String,
         @Query("accessToken") accessToken: String?
-    ): Response<NotificationTitles>
+    ): Response<NotificationTitlesDto>
 
 }

@@ -259,7 +259,7 @@ public class AuthorizationHandler extends DialogHost {
             progressListener.onStart();
         }
 
-        Service mService = serviceManager.getService(serviceName);
+        Service mService = serviceManager.findServiceByName(serviceName);
         ObservableSource<Service> remoteResourcesSource = new ObservableSource<>(
                 new RegisterServiceCallable(this, mService, serviceName, pin, deviceId, userName));
 
@@ -318,12 +318,12 @@ public class AuthorizationHandler extends DialogHost {
         }
 
         Single<Service> source = new ObservableSource<>(
-                new ActivateCallable(this, pin, deviceId, userName))
+                new ServiceListCallable(this, pin, deviceId, userName))
                 .subscribeOn(ComputationScheduler.computation)
                 .observeOn(AndroidSchedulers.mainThread());
 
-        Consumer successListener = new ActivateSuccessListener(this, pin, deviceId, userName);
-        Consumer errorListener = new ActivateErrorListener(this, pin, deviceId, userName);
+        Consumer successListener = new MoreClickListener(this, pin, deviceId, userName);
+        Consumer errorListener = new ExitClickListener(this, pin, deviceId, userName);
 
         pendingRequest = new ConsumerSingleObserver(successListener, errorListener);
         source.subscribe(pendingRequest);
@@ -449,7 +449,7 @@ public class AuthorizationHandler extends DialogHost {
                     = message;
             dlgBuilder.a.m
                     = false;
-            dlgBuilder.f(context.getString(R.string.btn_retry), new RetryClickListener(0));
+            dlgBuilder.f(context.getString(R.string.btn_retry), new CloseDialogListener(0));
             dlgBuilder.d(context.getString(R.string.btn_cancel), new CancelOrRunListener(0, this));
             dlgBuilder.j();
         }
@@ -497,6 +497,16 @@ public class AuthorizationHandler extends DialogHost {
         if (progressListener != null) {
             progressListener.onEnd();
         }
+    }
+
+    /**
+     * A cancelled error dialog ends the flow: the request stops, progress hides and the listener
+     * hears of a failed sign-in.
+     */
+    public final void onDialogCancelled() {
+        cancelRequest();
+        hideProgress();
+        notifyListener(false, service, false);
     }
 
     /**

@@ -44,7 +44,7 @@ class SubscriptionStatusUseCase(
             }
 
             subscriptionInfo.productId?.let { productId ->
-                if (!billingManager.observeProduct(productId).f()) {
+                if (!billingManager.observeProduct(productId).blockingGet()) {
                     // The product id is dropped when the billing check returns false, so the
                     // status never carries a rejected product.
                     subscriptionInfo.productId = null
@@ -62,10 +62,10 @@ class SubscriptionStatusUseCase(
                 SingleFlatMap(
                     issuesFetcher.fetchIssues(params.cid, params.date, params.service),
                     DelegatingCallback(5, SwitchCallback(2, this))
-                ).f()
+                ).blockingGet()
             }
 
-            val subscriptions = subscriptionRepository.getSubscriptions(params.service, false).f()
+            val subscriptions = subscriptionRepository.getSubscriptions(params.service, false).blockingGet()
 
             SubscriptionStatus(subscriptions, issueAccessStatus, subscriptionInfo, hasSubscription)
         } catch (e: Throwable) {

@@ -15,13 +15,14 @@ import app.database.NewspaperDao
 import app.device.AppConfig
 import app.landalix.IssuesFetcher
 import logging.Logger
-import app.purchase.mapping.ProductMapper
+import app.purchase.mapping.toPurchaseItem
 import io.reactivex.rxkotlin.plusAssign
-import app.subscription.PaymentContentType
+import app.subscription.PurchaseScreen
 import app.subscription.PaymentFlow
 import app.subscription.PurchaseAction
 import app.ui2.IssueSchedule
 import app.ui2.LoadingStatus
+import app.ui2.Resource
 import app.ui2.ResourcesManager
 import com.android.billingclient.api.Purchase
 import com.evsanor.pressreader.android.core.GetIssuesResponse
@@ -43,23 +44,23 @@ import java.util.Locale
 
 class PremiumLandingViewModel(
     private val issueRepository: IssuesFetcher,
-    private val billingService: billing.BillingManager,
+    val billingService: billing.BillingManager,
     private val appConfiguration: AppConfig,
     val inAppDataSource: app.purchase.PurchaseRequester,
-    private val resourcesManager: ResourcesManager,
+    val resourcesManager: ResourcesManager,
     private val analyticsTracker: CompositeAnalyticsTracker,
-    private val serviceManager: ServicesCache,
+    val serviceManager: ServicesCache,
     private val syriRioAdapter: NewspaperDao,
     private val paymentDataDelegate: PaymentFlow
-) : BaseViewModel<PremiumLandingState, ViewAction, PaymentAction>() {
+) : BaseViewModel<ViewAction, PremiumLandingState, PaymentState>() {
 
-    override fun handleEvent(event: ViewAction) {
+    override fun handleAction(event: ViewAction) {
         when (event) {
-            ViewAction.ZoomAction -> {
+            is ViewAction.ZoomAction -> {
                 val bundle = Bundle().apply { putBoolean("return_to_payment", true) }
-                dispatchEffect(PaymentAction.Navigate(PurchaseAction.OpenScreen(PurchaseAction.AccountStep.AuthorizeAccount, bundle, 2002)))
+                dispatchEffect(PaymentState.PaymentAction(PurchaseAction.OpenScreen(PurchaseAction.AccountStep.AuthorizeAccount, bundle, 2002)))
             }
-            ViewAction.CloseAction -> {
+            is ViewAction.CloseAction -> {
                 // The subscription and type are stored before the authorization check. They are
                 // therefore available when the flow resumes after the account screen returns.
                 subscription = (getFirstSubscription() as? SubscriptionOffer)?.subscription
@@ -68,10 +69,10 @@ class PremiumLandingViewModel(
                 if (ensureServiceAuthorized()) {
                     // A trial offer cancels the flow instead of opening payment confirmation.
                     if (getFirstSubscription()?.isTrial() == true) {
-                        dispatchEffect(PaymentAction.Navigate(PurchaseAction.Cancel))
+                        dispatchEffect(PaymentState.PaymentAction(PurchaseAction.Cancel))
                     } else {
                         dispatchEffect(
-                            PaymentAction.Navigate(
+                            PaymentState.PaymentAction(
                                 PurchaseAction.OpenPaymentConfirmation(
                                     null,
                                     subscription,
@@ -83,35 +84,35 @@ class PremiumLandingViewModel(
                     }
                 }
                 // The purchase start is tracked even when authorization is still required.
-                analyticsTracker.onPurchaseStarted(ProductMapper.toPurchaseItem(getFirstSubscription()), getCatalogEntry())
+                analyticsTracker.onPurchaseStarted(getFirstSubscription().toPurchaseItem(), getCatalogEntry())
             }
-            ViewAction.PassAction -> {
+            is ViewAction.PassAction -> {
                 val offerSubscription = (getFirstSubscription() as? SubscriptionOffer)?.subscription
                 subscription = offerSubscription
                 premiumType = 2
                 // Unlike CloseAction, this path opens confirmation without checking authorization.
-                dispatchEffect(PaymentAction.Navigate(PurchaseAction.OpenPaymentConfirmation(null, offerSubscription, getIssuesResponse().service, null)))
-                analyticsTracker.onPurchaseStarted(ProductMapper.toPurchaseItem(getFirstSubscription()), getCatalogEntry())
+                dispatchEffect(PaymentState.PaymentAction(PurchaseAction.OpenPaymentConfirmation(null, offerSubscription, getIssuesResponse().service, null)))
+                analyticsTracker.onPurchaseStarted(getFirstSubscription().toPurchaseItem(), getCatalogEntry())
             }
-            ViewAction.ShareAction -> {
+            is ViewAction.ShareAction -> {
                 premiumType = 3
                 if (ensureServiceAuthorized()) {
                     startSingleIssueCheckout()
                 }
                 // Tracked against the issues response itself rather than a subscription offer.
                 analyticsTracker.onPurchaseStarted(
-                    ProductMapper.toPurchaseItem((state.value as PremiumLandingState).paymentData.product?.issuesResponse),
+                    (state.value as PremiumLandingState).paymentData.let { it as? Resource.Success }?.data?.getIssuesResponse.toPurchaseItem(),
                     getCatalogEntry()
                 )
             }
-            ViewAction.BookmarkAction -> {
+            is ViewAction.BookmarkAction -> {
                 // With a known issue, handlePurchase receives a null order and therefore goes
                 // directly to StartOrder.
-                if (getIssuesResponse().issueCid != null && getIssuesResponse().issueDate != null) {
+                if (getIssuesResponse().getCid() != null && getIssuesResponse().getDate() != null) {
                     handlePurchase(null, null)
                 } else {
                     // Without an issue to open, the flow finishes with RESULT_OK.
-                    dispatchEffect(PaymentAction.Navigate(PurchaseAction.Finish(Activity.RESULT_OK)))
+                    dispatchEffect(PaymentState.PaymentAction(PurchaseAction.Finish(Activity.RESULT_OK)))
                 }
                 analyticsTracker.onSettingsOpened()
             }
@@ -130,7 +131,7 @@ class PremiumLandingViewModel(
             Logger.e(e)
         }
         // Purchase analytics are recorded even when launchPurchase throws.
-        analyticsTracker.onPurchaseStarted(ProductMapper.toPurchaseItem(product), getCatalogEntry())
+        analyticsTracker.onPurchaseStarted(product.toPurchaseItem(), getCatalogEntry())
     }
 
     fun purchaseBundle(product: BundleProduct?) {
@@ -144,7 +145,7 @@ class PremiumLandingViewModel(
             Logger.e(e)
         }
         // Recorded even if starting the bundle checkout failed or authorization was required.
-        analyticsTracker.onPurchaseStarted(ProductMapper.toPurchaseItem(product), getCatalogEntry())
+        analyticsTracker.onPurchaseStarted(product.toPurchaseItem(), getCatalogEntry())
     }
 
     fun verifyProductPurchase() {
@@ -162,7 +163,7 @@ class PremiumLandingViewModel(
                 },
                 {
                     // An error only turns the loading indicator off.
-                    dispatchEffect(PaymentAction.Loading(false))
+                    dispatchEffect(PaymentState.Loading(false))
                 }
             ).also {
                 disposables += it
@@ -174,7 +175,7 @@ class PremiumLandingViewModel(
         // A purchase is resolved through processPurchase only when an order exists, the caller
         // asks for it, and the issue CID is still unknown. Every other case goes straight to
         // StartOrder.
-        if (order != null && needFindIssueDetails == true && getIssuesResponse().issueCid == null) {
+        if (order != null && needFindIssueDetails == true && getIssuesResponse().getCid() == null) {
             updateState((state.value as PremiumLandingState).copy(loadingStatus = LoadingStatus.Loading))
             val service: Service = getIssuesResponse().service
             inAppDataSource.processPurchase(service, order)
@@ -188,7 +189,7 @@ class PremiumLandingViewModel(
                         handlePurchase(order, false)
                     },
                     {
-                        dispatchEffect(PaymentAction.Navigate(PurchaseAction.Finish(Activity.RESULT_OK)))
+                        dispatchEffect(PaymentState.PaymentAction(PurchaseAction.Finish(Activity.RESULT_OK)))
                     }
                 ).also {
                     disposables.add(it)
@@ -196,12 +197,12 @@ class PremiumLandingViewModel(
         } else {
             // The callback re-enters this method with the same arguments, letting StartOrder retry
             // the order.
-            dispatchEffect(PaymentAction.Navigate(PurchaseAction.StartOrder(getIssuesResponse(), order) { handlePurchase(order, needFindIssueDetails) }))
+            dispatchEffect(PaymentState.PaymentAction(PurchaseAction.StartOrder(getIssuesResponse(), order) { handlePurchase(order, needFindIssueDetails) }))
         }
     }
 
     fun handleAuthorizationResult(service: Service) {
-        dispatchEffect(PaymentAction.Loading(true))
+        dispatchEffect(PaymentState.Loading(true))
 
         // The subscription status request runs off the main thread. The Rx chains started below
         // still deliver their results on the main thread.
@@ -212,8 +213,8 @@ class PremiumLandingViewModel(
             // Registration is checked before subscription status. Any service that is not
             // PressDisplay, on a build without skipRegistration, is sent to the registration
             // screen.
-            if (!(service.isPressDisplay || appConfiguration.oemBuildParams.skipRegistration)) {
-                dispatchEffect(PaymentAction.Loading(false))
+            if (!(service.isPressDisplay() || appConfiguration.oemBuildParams.skipRegistration)) {
+                dispatchEffect(PaymentState.Loading(false))
                 val bundle = Bundle().apply {
                     putParcelable("get_issues_result", getIssuesResponse())
                     putBoolean("return_to_payment", true)
@@ -222,20 +223,20 @@ class PremiumLandingViewModel(
                     putString("preferred_service", service.name)
                 }
 
-                dispatchEffect(PaymentAction.Navigate(PurchaseAction.OpenScreen(PurchaseAction.AccountStep.RegisterAccount, bundle, 2002)))
+                dispatchEffect(PaymentState.PaymentAction(PurchaseAction.OpenScreen(PurchaseAction.AccountStep.RegisterAccount, bundle, 2002)))
             } else if (subscriptionStatus?.isAutoRenew == true) {
-                dispatchEffect(PaymentAction.Loading(false))
+                dispatchEffect(PaymentState.Loading(false))
 
                 // The pending issue is bought only on the first pass. isInitialAttempt is cleared
                 // only by a successful checkPurchaseStatus(true).
-                if (getIssuesResponse().issueCid != null && getIssuesResponse().issueDate != null && isInitialAttempt) {
+                if (getIssuesResponse().getCid() != null && getIssuesResponse().getDate() != null && isInitialAttempt) {
                     handlePurchase(null, true)
                 } else {
-                    dispatchEffect(PaymentAction.Navigate(PurchaseAction.Finish(Activity.RESULT_OK)))
+                    dispatchEffect(PaymentState.PaymentAction(PurchaseAction.Finish(Activity.RESULT_OK)))
                 }
-            } else if (getIssuesResponse().issueCid != null) {
-                val cid: String = getIssuesResponse().issueCid
-                val date: Date = getIssuesResponse().issueDate
+            } else if (getIssuesResponse().getCid() != null) {
+                val cid: String = getIssuesResponse().getCid()
+                val date: Date = getIssuesResponse().getDate()
                 val response = getIssuesResponse()
                 val issueService: Service = getIssuesResponse().service
                 issueRepository
@@ -264,7 +265,7 @@ class PremiumLandingViewModel(
             putParcelable("get_issues_result", getIssuesResponse())
         }
 
-        dispatchEffect(PaymentAction.Navigate(PurchaseAction.OpenScreen(PurchaseAction.AccountStep.AuthorizeAccount, bundle, 2002)))
+        dispatchEffect(PaymentState.PaymentAction(PurchaseAction.OpenScreen(PurchaseAction.AccountStep.AuthorizeAccount, bundle, 2002)))
         // Returning false tells callers that checkout must wait until the authorization result
         // arrives through onActivityResult with request code 2002.
         return false
@@ -272,7 +273,7 @@ class PremiumLandingViewModel(
 
     fun startBundleCheckout() {
         dispatchEffect(
-            PaymentAction.Navigate(
+            PaymentState.PaymentAction(
                 PurchaseAction.OpenPaymentConfirmation(
                     bundleProduct,
                     null,
@@ -286,7 +287,7 @@ class PremiumLandingViewModel(
     fun startSingleIssueCheckout() {
 
         dispatchEffect(
-            PaymentAction.Navigate(
+            PaymentState.PaymentAction(
                 PurchaseAction.OpenPaymentConfirmation(
                     null,
                     null,
@@ -298,24 +299,24 @@ class PremiumLandingViewModel(
     }
 
     fun checkPurchaseStatus(needFindIssueDetails: Boolean) {
-        dispatchEffect(PaymentAction.Loading(true))
-        paymentDataDelegate.loadPaymentData(getIssuesResponse(), requestedProductId, expectedContentType)
+        dispatchEffect(PaymentState.Loading(true))
+        paymentDataDelegate.loadIssuePayment(getIssuesResponse(), requestedProductId, expectedContentType)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
-                    dispatchEffect(PaymentAction.Loading(false))
+                    dispatchEffect(PaymentState.Loading(false))
                     // Clearing this on success alone means a failed lookup leaves the next
                     // auto-renew pass still allowed to buy the issue.
                     if (needFindIssueDetails) isInitialAttempt = false
                 },
                 { error ->
                     Logger.e(error)
-                    dispatchEffect(PaymentAction.Loading(false))
+                    dispatchEffect(PaymentState.Loading(false))
                     if (needFindIssueDetails) {
                         // A failed lookup that was meant to resolve issue details closes the flow
                         // with RESULT_OK instead of leaving the screen open.
-                        dispatchEffect(PaymentAction.Navigate(PurchaseAction.Finish(Activity.RESULT_OK)))
+                        dispatchEffect(PaymentState.PaymentAction(PurchaseAction.Finish(Activity.RESULT_OK)))
                     }
                 }
             ).also {
@@ -344,9 +345,9 @@ class PremiumLandingViewModel(
                             handleAuthorizationResult(this.get(0))
                         } else {
                             dispatchEffect(
-                                PaymentAction.Navigate(
+                                PaymentState.PaymentAction(
                                     PurchaseAction.SelectService(
-                                        this.toList(),
+                                        ArrayList(this),
                                         { handleAuthorizationResult(it) }
                                     )
                                 )
@@ -373,17 +374,17 @@ class PremiumLandingViewModel(
         bundle.putBoolean("INCLUDE_SUPPLEMENTS", getIssuesResponse().includeSupplements)
         bundle.putBoolean("SKIP_DOWNLOAD", getIssuesResponse().skipDownload)
         var info: NewspaperInfo? = null
-        if (getIssuesResponse().issueCid != null && getIssuesResponse().issueDate != null) {
+        if (getIssuesResponse().getCid() != null && getIssuesResponse().getDate() != null) {
             info = NewspaperInfo()
-            info.cid = getIssuesResponse().issueCid
-            info.date = getIssuesResponse().issueDate
+            info.cid = getIssuesResponse().getCid()
+            info.date = getIssuesResponse().getDate()
             info.serviceName = getIssuesResponse().service?.name
         }
         // NEWSPAPER_INFO is put as null unless both the issue CID and date are known.
         bundle.putParcelable("NEWSPAPER_INFO", info)
         // -1 when no issue schedule is set
         bundle.putInt("ISSUE_SCHEDULE_KEY", issueSchedule?.ordinal ?: -1)
-        dispatchEffect(PaymentAction.Navigate(PurchaseAction.OpenScreen(PurchaseAction.AccountStep.Confirmation, bundle, -1)))
+        dispatchEffect(PaymentState.PaymentAction(PurchaseAction.OpenScreen(PurchaseAction.AccountStep.Confirmation, bundle, -1)))
     }
 
     fun isPaymentEnabled() = appConfiguration.paymentSettings.isEnabled
@@ -393,13 +394,13 @@ class PremiumLandingViewModel(
      * when there is none, and reading that lateinit field before it is assigned throws
      * UninitializedPropertyAccessException.
      */
-    fun getIssuesResponse() = (state.value as PremiumLandingState).paymentData.product?.issuesResponse ?: _getIssueResponse
+    fun getIssuesResponse() = (state.value as PremiumLandingState).paymentData.let { it as? Resource.Success }?.data?.getIssuesResponse ?: _getIssueResponse
 
     /**
      * An empty product list yields null rather than throwing NoSuchElementException from first().
      */
-    fun getFirstSubscription() = (state.value as PremiumLandingState).paymentData.product?.products?.ifEmpty { null }?.first()
-    fun getCatalogEntry() = (state.value as PremiumLandingState).paymentData.product?.issuesResponse?.issueCid?.let { syriRioAdapter.findNewspaper(null, it) }
+    fun getFirstSubscription() = (state.value as PremiumLandingState).paymentData.let { it as? Resource.Success }?.data?.products?.ifEmpty { null }?.first()
+    fun getCatalogEntry() = (state.value as PremiumLandingState).paymentData.let { it as? Resource.Success }?.data?.getIssuesResponse?.getCid()?.let { syriRioAdapter.findNewspaper(null, it) }
 
     override fun onCleared() {
         // This class's own subscriptions are disposed and billing is released on every clear. The
@@ -415,7 +416,7 @@ class PremiumLandingViewModel(
     var isPurchasePending = false
     var showCancelationWarning = false
     var requestedProductId: String? = null
-    lateinit var expectedContentType: PaymentContentType
+    lateinit var expectedContentType: PurchaseScreen
     var subscription: Subscription? = null
     var bundleProduct: BundleProduct? = null
     var productSku: String? = null
@@ -424,7 +425,7 @@ class PremiumLandingViewModel(
 
     private val disposables = CompositeDisposable()
     private var isInitialAttempt = true
-    private val dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.US)
+    val dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.US)
 
-    override fun getInitialViewState() = PremiumLandingState()
+    override fun createInitialState() = PremiumLandingState()
 }

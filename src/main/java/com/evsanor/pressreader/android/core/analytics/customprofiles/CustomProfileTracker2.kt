@@ -52,18 +52,18 @@ class CustomProfileTracker2(context: Context) {
      * The article's own profiles take precedence. Next come the issue's, when it has info; else a
      * fixed fallback stream is returned.
      */
-    fun profileTrackerForArticle(article: Article): Observable<ProfileTracker> {
+    fun profileTrackerForArticle(article: Article): Observable<CustomProfileTracker> {
         val p = article.issue
         val profiles = article.analyticProfiles
         @Suppress("UNCHECKED_CAST")
         return when {
             profiles != null -> io.reactivex.Observable.fromIterable(profiles).g(ProfileIdMapper(5, profileCache))
             p != null && p.info() != null -> profileTrackerForIssue(p)
-            else -> p10.l_2.b as Observable<ProfileTracker>
+            else -> p10.l_2.b as Observable<CustomProfileTracker>
         }
     }
 
-    fun profileTrackerForIssue(issue: Issue): Observable<ProfileTracker> {
+    fun profileTrackerForIssue(issue: Issue): Observable<CustomProfileTracker> {
         // Cache key is cid and date key joined by "/", matching the key used by
         // CacheTrackersAction below.
         val key = issue.cid() + "/" + issue.dateKey()
