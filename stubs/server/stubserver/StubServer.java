@@ -2,8 +2,9 @@
 // free port, built on NanoHTTPD; the start runner and the tests call start() (it returns the base URL) and stop().
 // It answers the old XML "delivery queue" requests (POST to services/DeliveryQueue.ashx) and the REST requests
 // (under the base URL) from the made-up data in stubs/server/data: every answer is computed from the request and
-// that data (filters, paging, search, accounts with tickets and tokens, licences). Not recalled from any real
-// server: written from the app's request and parsing code.
+// that data (filters, paging, search, accounts with tickets and tokens, licences). Articles, Books, Radio and
+// Accounts hold the article, book, listening and account parts. Not recalled from any real server: written from
+// the app's request and parsing code.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -78,10 +79,18 @@ public final class StubServer {
     /** The HTTP side: NanoHTTPD calls serve for each request. */
     static final class Http extends NanoHTTPD {
         private final StubData data;
+        private final Articles articles;
+        private final Radio radio;
+        private final Books books;
+        private final Accounts accounts;
 
         Http(StubData data) {
             super("127.0.0.1", 0);
             this.data = data;
+            this.articles = new Articles(data);
+            this.radio = new Radio(data);
+            this.books = new Books(data);
+            this.accounts = new Accounts(data);
         }
 
         @Override
@@ -131,9 +140,6 @@ public final class StubServer {
                 case "register-device":
                     answer = registerDevice(request);
                     break;
-                case "universal-register":
-                    answer = registerUser(request);
-                    break;
                 case "sign-up":
                 case "register-account":
                     answer = signUp(request);
@@ -147,10 +153,14 @@ public final class StubServer {
                 case "get-issue-dates":
                     answer = issueDates(request);
                     break;
+                case "get-multiple-issue-dates":
+                    answer = multipleIssueDates(request);
+                    break;
                 case "get-latest-issue-info":
                     answer = latestIssues(request);
                     break;
                 case "get-titles":
+                case "get-titles-view":
                     answer = titles();
                     break;
                 case "get-thumbnail-urls":
@@ -168,8 +178,17 @@ public final class StubServer {
                 case "get-config":
                     answer = config();
                     break;
+                case "get-newspaper-radio": {
+                    StubData.Account account = data.accounts.get(text(request, "activation-number"));
+                    answer = account == null ? "<error-code>4</error-code><error-message>Unknown activation</error-message>"
+                            : radio.issueXml(account, text(request, "cid"), text(request, "issueDate"), baseUrl());
+                    break;
+                }
                 default:
-                    answer = "<error-code>1</error-code><error-message>Unsupported request type " + xml(type) + "</error-message>";
+                    answer = accounts.deliveryQueue(type, request);
+                    if (answer == null) {
+                        answer = "<error-code>1</error-code><error-message>Unsupported request type " + xml(type) + "</error-message>";
+                    }
             }
             String xml = "<?xml version='1.0' encoding='UTF-8'?><nd version='1.0'>" + before + "<response>" + answer + "</response></nd>";
             return newFixedLengthResponse(Response.Status.OK, "text/xml; charset=utf-8", xml);
@@ -330,23 +349,7 @@ public final class StubServer {
                 }
             }
             StubData.Account account = new StubData.Account(null, deviceId);
-            data.accounts.put(account.activationNumber, account);
-            return serviceAnswer(account, text(request, "service-name"));
-        }
-
-        private String registerUser(Element request) {
-            String userName = text(request, "user-name");
-            String password = text(request, "user-password");
-            JsonObject user = data.user(userName);
-            if (user == null || !user.get("password").getAsString().equals(password)) {
-                return "<error-code>3</error-code><error-message>The user name or password is wrong</error-message>";
-            }
-            for (StubData.Account a : data.accounts.values()) {
-                if (a.user == user) {
-                    return serviceAnswer(a, text(request, "service-name"));
-                }
-            }
-            StubData.Account account = new StubData.Account(user, text(request, "device-id"));
+            account.clientName = text(request, "client-name");
             data.accounts.put(account.activationNumber, account);
             return serviceAnswer(account, text(request, "service-name"));
         }
@@ -407,6 +410,8 @@ public final class StubServer {
                     account.deliveries.add(p.get("cid").getAsString());
                 }
             }
+            // The newest issue is delivered at once; get-messages hands it to the library.
+            accounts.deliver(account, p, StubData.strings(p, "issues").get(0));
             return "<error-code>0</error-code><status>AddOrder OK</status>";
         }
 
@@ -420,7 +425,7 @@ public final class StubServer {
             return "";
         }
 
-        private String serviceAnswer(StubData.Account account, String serviceName) {
+        static String serviceAnswer(StubData.Account account, String serviceName) {
             String name = serviceName.isEmpty() ? "stand-in" : serviceName;
             StringBuilder sb = new StringBuilder("<error-code>0</error-code>")
                     .append("<activation-number>").append(account.activationNumber).append("</activation-number>")
@@ -471,6 +476,33 @@ public final class StubServer {
             return sb.toString();
         }
 
+        /**
+         * The issue dates of several titles (CIDs, a comma list), newest first across them, up to end-date, paged by
+         * page-size (0 or none: all) after skip.
+         */
+        private String multipleIssueDates(Element request) {
+            String end = text(request, "end-date");
+            int pageSize = parseInt(text(request, "page-size"), 0);
+            int skip = Math.max(0, parseInt(text(request, "skip"), 0));
+            List<String[]> dates = new ArrayList<>();
+            for (String cid : text(request, "CIDs").split(",")) {
+                JsonObject p = data.publication(cid.trim());
+                if (p != null) {
+                    for (String date : StubData.strings(p, "issues")) {
+                        if (end.isEmpty() || date.compareTo(end) <= 0) {
+                            dates.add(new String[] {p.get("cid").getAsString(), date});
+                        }
+                    }
+                }
+            }
+            dates.sort((a, b) -> b[1].compareTo(a[1]) != 0 ? b[1].compareTo(a[1]) : a[0].compareTo(b[0]));
+            StringBuilder sb = new StringBuilder("<error-code>0</error-code>");
+            for (int i = skip; i < dates.size() && (pageSize <= 0 || i < skip + pageSize); i++) {
+                sb.append("<date cid='").append(xml(dates.get(i)[0])).append("' issue-version='1'>").append(dates.get(i)[1]).append("</date>");
+            }
+            return sb.toString();
+        }
+
         // ----------------------------------------------------------------------------------------------------------
         // REST requests (JSON), relative to the base URL.
 
@@ -482,13 +514,27 @@ public final class StubServer {
                 return issueImage(first(params, "cid"), first(params, "date"), parseInt(first(params, "page"), 1),
                         parseInt(first(params, "width"), 300));
             }
+            if (path.matches("audio/[^/]+\\.wav")) {
+                byte[] wav = radio.audio(path.substring("audio/".length(), path.length() - ".wav".length()));
+                return wav == null ? json(Response.Status.NOT_FOUND, error("No audio " + path)) : bytes("audio/wav", wav);
+            }
             if (path.startsWith("imageserver/v1/image/")) {
                 return image(path.substring("imageserver/v1/image/".length()), parseInt(first(params, "width"), 300));
+            }
+            Response page = Accounts.unauthenticated(path);
+            if (page != null) {
+                return page;
             }
             String accessToken = first(params, "accessToken");
             StubData.Account account = accessToken == null ? null : data.tokens.get(accessToken);
             if (account == null) {
                 return json(Response.Status.UNAUTHORIZED, error("A valid accessToken is required"));
+            }
+            account.lastActiveAt = System.currentTimeMillis() / 1000;
+            if (path.matches("book-[a-z-]*services/.*")) {
+                Response answer = books.serve(method, path.replaceFirst("^book-[a-z-]*services/", "").replaceAll("/+$", "/")
+                        .replaceFirst("/$", ""), params, body, account);
+                return answer != null ? answer : json(Response.Status.NOT_FOUND, error("No such endpoint: " + path));
             }
             switch (path) {
                 case "catalog/navigationgroups":
@@ -499,6 +545,8 @@ public final class StubServer {
                     return json(Response.Status.OK, search(account, params));
                 case "calendar":
                     return calendar(first(params, "cid"));
+                case "license":
+                    return accounts.license(account, first(params, "issue"), accessToken);
                 case "IssueInfo/GetIssueInfoByCid":
                     return issueInfo(account, first(params, "cid"), first(params, "issueDate"));
                 case "user/getlatestreadissues":
@@ -512,17 +560,19 @@ public final class StubServer {
                             parseInt(first(params, "limit"), 20)));
                 case "personalization/v1/user/tags":
                     return userTags(method, account, body);
-                case "v1/homefeed/items":
-                    return json(Response.Status.OK, homeFeed(account, params));
                 default:
                     if (path.startsWith("games/v1/")) {
                         return games(method, path.substring("games/v1/".length()), params, body);
                     }
-                    if (path.startsWith("v1/articles/")) {
-                        return article(account, path.substring("v1/articles/".length()).replaceAll("/.*", ""));
-                    }
                     if (path.startsWith("pages/")) {
                         return page(account, path.substring("pages/".length()), parseInt(first(params, "width"), 600));
+                    }
+                    Response answer = articles.serve(method, path, params, body, account);
+                    if (answer == null) {
+                        answer = accounts.serve(method, path, params, body, account);
+                    }
+                    if (answer != null) {
+                        return answer;
                     }
                     return json(Response.Status.NOT_FOUND, error("No such endpoint: " + path));
             }
@@ -812,6 +862,25 @@ public final class StubServer {
                 languages.add(l.get("iso").getAsString());
             }
             o.add("translationLanguages", languages);
+            // Translation: each language of the catalog with the languages the data set's word tables translate it to.
+            JsonObject translationLanguages = new JsonObject();
+            for (JsonObject l : StubData.objects(data.catalog.getAsJsonArray("languages"))) {
+                String iso = l.get("iso").getAsString();
+                JsonObject language = new JsonObject();
+                JsonArray pairs = new JsonArray();
+                if (data.translations.has(iso)) {
+                    for (String target : data.translations.getAsJsonObject(iso).keySet()) {
+                        pairs.add(target);
+                    }
+                }
+                language.add("pairs", pairs);
+                language.addProperty("name", l.get("name").getAsString());
+                translationLanguages.add(iso, language);
+            }
+            JsonObject translation = new JsonObject();
+            translation.addProperty("enable", true);
+            translation.add("languages", translationLanguages);
+            o.add("translation", translation);
             // Sign-in offers every external system; account management lists those linked to the signed-in user.
             JsonObject ui = new JsonObject();
             JsonObject signIn = new JsonObject();
@@ -917,61 +986,6 @@ public final class StubServer {
             return o;
         }
 
-        /**
-         * Feed blocks (type 1, an article each) of the newest issues, those on the account's interests first. Paging
-         * follows the tokens in meta: direction 1 gives the blocks after token, -1 those before it.
-         */
-        private JsonObject homeFeed(StubData.Account account, Map<String, List<String>> params) {
-            List<JsonObject> list = StubData.objects(data.articles);
-            Set<Integer> interests;
-            synchronized (account.tags) {
-                interests = new LinkedHashSet<>(account.tags);
-            }
-            list.sort(Comparator.comparing((JsonObject a) -> !Collections.disjoint(ints(a.getAsJsonArray("tags")), interests))
-                    .reversed().thenComparing((JsonObject a) -> a.get("issue").getAsString(), Comparator.reverseOrder()));
-            int limit = parseInt(first(params, "limit"), 20);
-            if (limit <= 0) {
-                limit = 20;
-            }
-            String token = first(params, "token");
-            int at = -1;
-            for (int i = 0; token != null && i < list.size(); i++) {
-                if (list.get(i).get("id").getAsString().equals(token)) {
-                    at = i;
-                }
-            }
-            int from;
-            int to;
-            if (at < 0) {
-                from = 0;
-                to = Math.min(list.size(), limit);
-            } else if (parseInt(first(params, "direction"), 1) < 0) {
-                from = Math.max(0, at - limit);
-                to = at;
-            } else {
-                from = at + 1;
-                to = Math.min(list.size(), at + 1 + limit);
-            }
-            JsonArray items = new JsonArray();
-            for (int i = from; i < to; i++) {
-                JsonObject article = list.get(i);
-                JsonObject block = new JsonObject();
-                block.addProperty("id", article.get("id").getAsString());
-                block.addProperty("type", 1);
-                block.addProperty("token", article.get("id").getAsString());
-                block.add("data", articleDto(account, article));
-                items.add(block);
-            }
-            JsonObject meta = new JsonObject();
-            meta.addProperty("firstToken", from < to ? list.get(from).get("id").getAsString() : token);
-            meta.addProperty("lastToken", from < to ? list.get(to - 1).get("id").getAsString() : token);
-            meta.addProperty("totalCount", list.size());
-            JsonObject o = new JsonObject();
-            o.add("items", items);
-            o.add("meta", meta);
-            return o;
-        }
-
         /** Puzzles: categories, languages and titles of a category, a title's issues, and play status. */
         private Response games(Method method, String path, Map<String, List<String>> params, String body) {
             List<JsonObject> titles = StubData.objects(data.puzzles);
@@ -1071,67 +1085,6 @@ public final class StubServer {
             return c;
         }
 
-        /** An article with its full text, for an account that may read its issue. */
-        private Response article(StubData.Account account, String id) {
-            for (JsonObject a : StubData.objects(data.articles)) {
-                if (a.get("id").getAsString().equals(id)) {
-                    JsonObject p = data.publication(a.get("cid").getAsString());
-                    if (!data.licensed(account, p, a.get("issue").getAsString())) {
-                        return json(Response.Status.FORBIDDEN, error("No licence for this issue"));
-                    }
-                    return json(Response.Status.OK, articleDto(account, a));
-                }
-            }
-            return json(Response.Status.NOT_FOUND, error("No article " + id));
-        }
-
-        /** The article as the feed and reader read it; the text only when the account may read the issue. */
-        private JsonObject articleDto(StubData.Account account, JsonObject a) {
-            JsonObject p = data.publication(a.get("cid").getAsString());
-            String date = a.get("issue").getAsString();
-            JsonObject o = new JsonObject();
-            o.addProperty("id", a.get("id").getAsString());
-            o.addProperty("title", a.get("title").getAsString());
-            o.addProperty("subtitle", a.get("subtitle").getAsString());
-            o.addProperty("author", a.get("author").getAsString());
-            o.addProperty("section", a.get("section").getAsString());
-            o.addProperty("language", p.get("language").getAsString());
-            JsonObject paper = new JsonObject();
-            paper.addProperty("name", p.get("title").getAsString());
-            paper.addProperty("cid", p.get("cid").getAsString());
-            JsonObject page = new JsonObject();
-            page.addProperty("name", String.valueOf(a.get("page").getAsInt()));
-            page.addProperty("number", a.get("page").getAsInt());
-            JsonObject issue = new JsonObject();
-            issue.addProperty("version", 1);
-            issue.addProperty("date", date + "T00:00:00");
-            issue.add("newspaper", paper);
-            issue.add("page", page);
-            o.add("issue", issue);
-            JsonObject publication = new JsonObject();
-            publication.addProperty("name", p.get("title").getAsString());
-            publication.addProperty("profileId", p.get("id").getAsLong());
-            o.add("publication", publication);
-            JsonArray text = a.getAsJsonArray("text");
-            o.addProperty("shortContent", text.get(0).getAsString());
-            if (data.licensed(account, p, date)) {
-                JsonArray paragraphs = new JsonArray();
-                for (JsonElement t : text) {
-                    JsonObject paragraph = new JsonObject();
-                    paragraph.addProperty("type", "text");
-                    paragraph.addProperty("text", t.getAsString());
-                    paragraphs.add(paragraph);
-                }
-                o.add("paragraphs", paragraphs);
-            }
-            JsonObject votes = new JsonObject();
-            votes.addProperty("likes", 0);
-            votes.addProperty("dislikes", 0);
-            votes.addProperty("userVote", 0);
-            o.add("votes", votes);
-            return o;
-        }
-
         /** pages/{cid}/{yyyy-MM-dd}/{n}.png (any account) or pages/{cid}/{yyyy-MM-dd}/issue.pdf (licensed only). */
         private Response page(StubData.Account account, String rest, int width) throws IOException {
             String[] parts = rest.split("/");
@@ -1196,6 +1149,17 @@ public final class StubServer {
                     }
                 }
             }
+            if (imageId.startsWith("book-")) {
+                for (JsonObject b : StubData.objects(data.books.getAsJsonArray("books"))) {
+                    if (("book-" + b.get("id").getAsInt()).equals(imageId)) {
+                        return bytes("image/png", PageArt.tilePng(b.get("title").getAsString(), "#8C5A3C", width));
+                    }
+                }
+            }
+            if (imageId.startsWith("file-")) {
+                // A comment's attached file: a tile naming it (the stand-in keeps no uploaded content).
+                return bytes("image/png", PageArt.tilePng(imageId.substring(5), "#5B7553", width));
+            }
             if (imageId.startsWith("tag-")) {
                 JsonObject t = tag(parseInt(imageId.substring(4), -1));
                 if (t == null) {
@@ -1208,7 +1172,7 @@ public final class StubServer {
 
         // ----------------------------------------------------------------------------------------------------------
 
-        private static JsonObject meta(int total, int offset, int limit) {
+        static JsonObject meta(int total, int offset, int limit) {
             JsonObject m = new JsonObject();
             m.addProperty("totalCount", total);
             m.addProperty("offset", offset);
@@ -1216,21 +1180,21 @@ public final class StubServer {
             return m;
         }
 
-        private static JsonObject error(String message) {
+        static JsonObject error(String message) {
             JsonObject o = new JsonObject();
             o.addProperty("message", message);
             return o;
         }
 
-        private static Response json(Response.Status status, JsonElement body) {
+        static Response json(Response.Status status, JsonElement body) {
             return newFixedLengthResponse(status, "application/json; charset=utf-8", body.toString());
         }
 
-        private static Response bytes(String mime, byte[] content) {
+        static Response bytes(String mime, byte[] content) {
             return newFixedLengthResponse(Response.Status.OK, mime, new ByteArrayInputStream(content), content.length);
         }
 
-        private static String first(Map<String, List<String>> params, String key) {
+        static String first(Map<String, List<String>> params, String key) {
             List<String> values = params.get(key);
             return values == null || values.isEmpty() ? null : values.get(0);
         }
@@ -1250,7 +1214,7 @@ public final class StubServer {
             return ids;
         }
 
-        private static Set<Integer> ints(JsonArray array) {
+        static Set<Integer> ints(JsonArray array) {
             Set<Integer> set = new LinkedHashSet<>();
             if (array != null) {
                 for (JsonElement e : array) {
@@ -1260,7 +1224,7 @@ public final class StubServer {
             return set;
         }
 
-        private static int parseInt(String s, int fallback) {
+        static int parseInt(String s, int fallback) {
             try {
                 return s == null ? fallback : Integer.parseInt(s.trim());
             } catch (NumberFormatException e) {
@@ -1280,16 +1244,16 @@ public final class StubServer {
             return digits.matches("\\d{4}-\\d{2}-\\d{2}") ? digits : null;
         }
 
-        private static String text(Element parent, String tag) {
+        static String text(Element parent, String tag) {
             Node node = parent.getElementsByTagName(tag).item(0);
             return node == null ? "" : node.getTextContent().trim();
         }
 
-        private static String xml(String s) {
+        static String xml(String s) {
             return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;");
         }
 
-        private static String isoNow() {
+        static String isoNow() {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
             f.setTimeZone(TimeZone.getTimeZone("UTC"));
             return f.format(new java.util.Date());

@@ -26,6 +26,7 @@ import app.issue.model.ArticleInfo
 import app.issue.model.IssueIndex
 import app.library.LibraryItem
 import app.theme.ArticleTheme
+import app.ui.callbacks.DeferredAction
 import app.ui2.NetworkUtils
 import com.evsanor.pressreader.android.R
 import java.util.Locale
@@ -70,7 +71,7 @@ open class RadioPagePreview(context: Context) : FrameLayout(context, null) {
                         ImageRenderTask(
                             pdf, pagePreview, document, pageIndex,
                             (pagePreview.height * scale).toInt(),
-                            { updateFog() }
+                            DeferredAction(0, { updateFog() })
                         )
                     )
                 } else when {
@@ -152,7 +153,7 @@ open class RadioPagePreview(context: Context) : FrameLayout(context, null) {
         }
 
         val previousRect = clipRect
-        clipRect = article.area.scaled(scale.toFloat())
+        clipRect = article.area.toScaledRectF(scale.toFloat())
 
         val path = Path()
         clipRect?.let {
