@@ -37,6 +37,11 @@ public final class LayoutRect
         this.height = height;
     }
 
+    public LayoutRect(String left, String top, String width, String height)
+    {
+        this(parseCoordinate(left), parseCoordinate(top), parseCoordinate(width), parseCoordinate(height));
+    }
+
     /**
      * Parts are split on single spaces. Fewer than four parts, or a null string, returns null, and
      * extra parts are ignored. "1  2 3 4" yields an empty part read as 0.

@@ -127,7 +127,7 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
             val displayName = if (primaryTitle == null || primaryTitle.length == 0) service.fallbackTitle else service.primaryTitle
             preview.itemView
                 .findViewById<AvatarView>(R.id.write_comment_avatar)
-                .setAvatar(displayName, service.reserved)
+                .bind(displayName, service.reserved)
         }
         preview.itemView
             .findViewById<View>(R.id.write_comment)
@@ -201,7 +201,7 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
                             body.visibility = View.VISIBLE
                             val first = bookmarks.firstBookmark
                             val nickname = first.nickname
-                            val txtUsername = bookmarkView.getTxtUsername()
+                            val txtUsername = bookmarkView.txtUsername
                             txtUsername.text = nickname
                             // 14sp plus the user's text offset. For example, an offset of 2 gives
                             // 16sp.
@@ -210,16 +210,16 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
                                 (14 + TextStyles.getScaledTextOffset()).toFloat()
                             )
                             txtUsername.setLineSpacing(0f, 1.1f)
-                            TextStyles.applyQuote(bookmarkView.getTxtText())
-                            bookmarkView.getImgAvatar().setAvatar(nickname, first.photoUrl)
-                            bookmarkView.getTxtMore()
+                            TextStyles.applyQuote(bookmarkView.txtText)
+                            bookmarkView.imgAvatar.bind(nickname, first.photoUrl)
+                            bookmarkView.txtMore
                                 .setVisibility(View.GONE)
-                            bookmarkView.getTxtText()
+                            bookmarkView.txtText
                                 .setEllipsize(TextUtils.TruncateAt.END)
-                            bookmarkView.getTxtText()
+                            bookmarkView.txtText
                                 .setMaxLines(10)
                             // Wraps the text in double quotes, so Hello becomes "Hello".
-                            bookmarkView.getTxtText()
+                            bookmarkView.txtText
                                 .setText(
                                     String.format(
                                         "\"%s\"",
@@ -426,7 +426,7 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
             }
             if (statusAvatar != null) {
                 statusAvatar.visibility = View.VISIBLE
-                statusAvatar.setAvatar(issueDate.creatorName, issueDate.iconUrl)
+                statusAvatar.bind(issueDate.creatorName, issueDate.iconUrl)
             }
         } else if (article.issue != null) {
             statusAvatar?.visibility = View.GONE

@@ -4,7 +4,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import com.evsanor.pressreader.android.publications.model.Region;
-import com.evsanor.pressreader.android.publications.view.PublicationsFilterCallback;
+import com.evsanor.pressreader.android.publications.view.PublicationsFilterListener;
 import com.evsanor.pressreader.android.publications.view.PublicationsFilterView;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
@@ -41,7 +41,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             // Kind 1: the target is the adapter and the extra is the region. If the callback or
             // its filter listener is missing, the click does nothing.
             case 1:
-                PublicationsFilterCallback publicationsFilterCallback = ((LocalStoreAdapter) obj2).listener;
+                PublicationsFilterListener publicationsFilterCallback = ((LocalStoreAdapter) obj2).listener;
                 if (publicationsFilterCallback != null) {
                     Region region = (Region) obj;
                     PublicationsFilterView.FilterListener listener = publicationsFilterCallback.view.getListener();

@@ -22,10 +22,6 @@ import org.json.JSONException
 import org.json.JSONObject
 import packing.IntPacking
 import app.cache.policy.ResponseParser
-import settingsmodel.AppSettings
-import settingsmodel.FeatureFlags
-import settingsmodel.ParsedResponse
-import settingsmodel.RetryPolicy
 import tokens.ColorTokens
 import ui.GradientColors
 import ui.ThemeColorResolver
@@ -63,11 +59,11 @@ class SettingsJsonParser : ResponseParser, CacheLifecycle, ObjectFactory, Parser
         app.optInt("report_upload_variant", 0)
         app.optInt("native_report_upload_variant", 0)
         val promptSettings = AppSettings()
-        val retryPolicy = RetryPolicy(8)
+        val retryPolicy = SessionSettings(8)
         val features = obj.getJSONObject("features")
         val collectReports = features.optBoolean("collect_reports", true)
         val collectAnrs = features.optBoolean("collect_anrs", false)
-        val featureFlags = FeatureFlags(collectReports, collectAnrs)
+        val featureFlags = FeatureSettings(collectReports, collectAnrs)
 
         // The 1000L keeps the multiplication in Long, so a large cache_duration cannot overflow
         // Int. Example: a duration of 3600 gives now + 3,600,000 ms. An explicit expires_at is

@@ -17,7 +17,7 @@ class SocialInfoBookmark(context: Context?) : LinearLayout(context) {
 
     init {
         val root =
-            LayoutInflater.from(context).inflate(R.layout.article_socialinfo_bookmark, null)
+            LayoutInflater.from(context).inflate(R.layout.article_socialinfo_bookmark, this)
         imgAvatar = root.findViewById(R.id.avatar)
         txtUsername = root.findViewById<View>(R.id.username) as TextView
         val txtDate = root.findViewById<View>(R.id.post_date) as TextView
