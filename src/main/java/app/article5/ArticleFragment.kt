@@ -210,7 +210,7 @@ class ArticleFragment2 : ControllerFragment() {
         override fun onBindViewHolder(holder: PageHolder, position: Int) {
             val article = articles[position]
             holder.view.tag = article.rootTitle
-            holder.view.setArticle(article, articleViewModel.service, null, null, articleMode, null)
+            holder.view.bind(article, articleMode, articleViewModel.service, null, true, null, true)
         }
     }
 }

@@ -52,13 +52,13 @@ class ArticleViewUpdater(
             if (position != previousPosition) {
                 articleDetailsView.setPlaying(false)
                 val playbackControls = articleDetailsView.playbackControlsView.binding
-                playbackControls.playbackProgress.run {
+                playbackControls.radioPlaybackProgress.run {
                     progress = 0
                 }
-                playbackControls.playbackPosition.run {
+                playbackControls.radioPlaybackPlayed.run {
                     text = "0:00"
                 }
-                playbackControls.playbackDuration.run {
+                playbackControls.radioPlaybackLeft.run {
                     text = "-:--"
                 }
             }

@@ -1,0 +1,261 @@
+package com.evsanor.pressreader.android.reading.nativeflow
+
+import android.content.Context
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.LifecycleOwner
+import app.article.Article
+import app.article.ArticleText2
+import app.data.ArticleRequests
+import app.di5.AppContainer
+import app.onlineview.TranslationLoader
+import app.search2.FeedSource
+import app.stats.UsageTracker
+import app.stats.model.StatsBatch
+import app.ui2.Resource
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
+import com.evsanor.pressreader.android.view.ArticlePlaybackControlsView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * One article page of the pager: the headline, subtitle and paragraphs of [article] in a scroll
+ * container, with the translation badge above them and the playback controls below. Its
+ * [Listener] (the page's controller) hears what the reader asks for.
+ */
+class ArticleDetailsView(
+    context: Context,
+    attrs: AttributeSet?,
+    var toolbar: Toolbar?,
+    val toolbarView: View?,
+    val lifecycleOwner: LifecycleOwner?
+) : FrameLayout(context, attrs) {
+
+    /**
+     * What the page reports to its controller.
+     */
+    interface Listener {
+        fun bindArticle(article: Article?)
+        fun onClose()
+        fun onRefreshRequested()
+        fun onPageClicked(article: Article, x: Int, y: Int, parent: View)
+        fun onReloadArticle()
+        fun onDismiss()
+        fun onArticleUpdated(article: Article)
+        fun onTranslationRequested()
+        fun onArticleDetailsRequested(article: Article)
+        fun onHomeFeedSectionClicked(section: HomeFeedSection)
+        fun onArticleClicked(article: Article)
+        fun onReadAloudRequested(article: Article)
+        fun onListenRequested(article: Article)
+        fun onTranslationStateChanged(state: Resource<Boolean>, article: Article)
+        fun onArticleOpenRequested(article: Article)
+        fun onSeekRequested(seconds: Int, article: Article)
+        fun onArticleReleased(article: Article)
+    }
+
+    var detailsListener: Listener? = null
+
+    var article: Article? = null
+    var articleMode: FeedSource? = null
+    var service: Service? = null
+    var translation: TranslationLoader.Language? = null
+    var isFullView = false
+
+    val mode: FeedSource?
+        get() = articleMode
+
+    /** The language the page shows a translation in, or null for the original. */
+    val translatedLanguageIso: String?
+        get() = translation?.isoCode
+
+    /** Times the reading of this page; the pager starts it when the page comes into view. */
+    val usageTracker = UsageTracker(AppContainer.instance.statsUploader?.get(), StatsBatch("Articles", 1))
+
+    val playbackControlsView = ArticlePlaybackControlsView(context)
+    val translationBadge = TranslationBadgeView(context)
+
+    private val scrollContainer = ScrollView(context)
+    private val content = LinearLayout(context)
+    private val titleView = TextView(context)
+    private val subtitleView = TextView(context)
+    private val bodyView = LinearLayout(context)
+
+    /** The article as first bound, kept while a translation replaces [article]. */
+    private var originalArticle: Article? = null
+    private val translationDisposables = CompositeDisposable()
+
+    init {
+        content.orientation = LinearLayout.VERTICAL
+        bodyView.orientation = LinearLayout.VERTICAL
+        val padding = (16 * resources.displayMetrics.density).toInt()
+        content.setPadding(padding, padding, padding, padding)
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f)
+        subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
+        translationBadge.visibility = GONE
+        translationBadge.setOnClickListener { detailsListener?.onTranslationRequested() }
+        content.addView(translationBadge)
+        content.addView(titleView)
+        content.addView(subtitleView)
+        content.addView(bodyView)
+        content.addView(playbackControlsView)
+        scrollContainer.addView(content)
+        addView(scrollContainer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+
+        playbackControlsView.setOnListenClickListener { article?.let { detailsListener?.onListenRequested(it) } }
+        playbackControlsView.setOnPlayPauseClickListener { article?.let { detailsListener?.onReadAloudRequested(it) } }
+        playbackControlsView.setOnSeekListener { seconds -> article?.let { detailsListener?.onSeekRequested(seconds, it) } }
+    }
+
+    fun setListener(listener: Listener?) {
+        detailsListener = listener
+    }
+
+    fun setMode(mode: FeedSource?) {
+        articleMode = mode
+    }
+
+    /**
+     * Shows [article] (the controller's form of [bind]).
+     */
+    fun displayArticle(
+        article: Article?,
+        service: Service?,
+        contextId: String?,
+        mode: FeedSource?,
+        image: Any?,
+        translation: TranslationLoader.Language?,
+        isFullView: Boolean
+    ) {
+        bind(article, mode, service, translation, isFullView, image, true)
+    }
+
+    /**
+     * Binds the page to [article] and shows it; a given [translation] is then loaded over it.
+     * [refresh] redraws the page even when the article is the one already shown.
+     */
+    fun bind(
+        article: Article?,
+        mode: FeedSource?,
+        service: Service?,
+        translation: TranslationLoader.Language?,
+        isFullView: Boolean,
+        image: Any?,
+        refresh: Boolean
+    ) {
+        if (!refresh && article === this.article) {
+            return
+        }
+        this.article = article
+        this.originalArticle = article
+        this.articleMode = mode
+        this.service = service
+        this.isFullView = isFullView
+        this.translation = null
+        updateArticleState()
+        if (translation != null) {
+            applyTranslation(translation)
+        }
+    }
+
+    /**
+     * Redraws the headline, subtitle and paragraphs of the article now shown.
+     */
+    fun updateArticleState() {
+        val article = article
+        titleView.text = article?.getHeadline(true)?.text ?: article?.getDisplayTitle()
+        subtitleView.text = article?.subtitle
+        subtitleView.visibility = if (article?.subtitle.isNullOrEmpty()) GONE else VISIBLE
+        bodyView.removeAllViews()
+        article?.getAllParagraphs()?.forEach { paragraph ->
+            val text = (paragraph as? ArticleText2)?.text ?: paragraph?.toString()
+            if (!text.isNullOrEmpty()) {
+                bodyView.addView(TextView(context).also {
+                    it.text = text
+                    it.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
+                    it.setPadding(0, 0, 0, (8 * resources.displayMetrics.density).toInt())
+                })
+            }
+        }
+    }
+
+    /**
+     * Shows the article in [language]: the original's own language restores the original; any
+     * other is fetched (or taken from the cache of loaded articles) and replaces the text. The
+     * listener hears Loading, then Success or Error.
+     */
+    fun applyTranslation(language: TranslationLoader.Language) {
+        val original = originalArticle ?: return
+        translationDisposables.clear()
+        if (language.isoCode == original.author) {
+            translation = null
+            article = original
+            updateArticleState()
+            detailsListener?.onTranslationStateChanged(Resource.Idle<Boolean>(), original)
+            return
+        }
+        translation = language
+        detailsListener?.onTranslationStateChanged(Resource.Loading<Boolean>(), original)
+        translationDisposables.add(
+            ArticleRequests.getCachedArticle(service, original.getDisplayTitle(), language.isoCode)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ translated ->
+                    article = translated
+                    updateArticleState()
+                    detailsListener?.onTranslationStateChanged(Resource.Success(true, false), translated)
+                }, { error ->
+                    translation = null
+                    detailsListener?.onTranslationStateChanged(
+                        Resource.Error<Boolean>(error.message ?: "Translation failed", true), original
+                    )
+                })
+        )
+    }
+
+    /**
+     * The badge stays hidden while no translation is under way or shown.
+     */
+    fun setTranslationBadge(state: Resource<Boolean>) {
+        translationBadge.visibility = if (state is Resource.Idle) GONE else VISIBLE
+        translationBadge.showTranslationState(state)
+    }
+
+    /**
+     * The toolbar's navigation button closes the page.
+     */
+    fun setupCoordinator(toolbar: Toolbar) {
+        this.toolbar = toolbar
+        toolbar.setNavigationOnClickListener { detailsListener?.onClose() }
+    }
+
+    fun setPlaying(isPlaying: Boolean) {
+        playbackControlsView.setPlaying(isPlaying)
+    }
+
+    fun setPlaybackBuffering(isBuffering: Boolean) {
+        playbackControlsView.setBuffering(isBuffering)
+    }
+
+    fun setPlaybackDuration(durationSeconds: Int) {
+        playbackControlsView.setDuration(durationSeconds)
+    }
+
+    /**
+     * The played part of the article and the time left of it, in seconds.
+     */
+    fun setPlaybackProgress(currentArticleSeconds: Int, totalArticleSeconds: Int) {
+        playbackControlsView.setProgress(currentArticleSeconds, totalArticleSeconds - currentArticleSeconds)
+    }
+
+    override fun onDetachedFromWindow() {
+        translationDisposables.clear()
+        super.onDetachedFromWindow()
+    }
+}
