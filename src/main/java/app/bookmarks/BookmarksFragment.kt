@@ -68,7 +68,7 @@ class BookmarksFragment : FlowFragment() {
 
     private var toolbarMenuToc: ImageView? = null
     private var searchButton: ImageView? = null
-    private var titleView: TextView? = null
+    var titleView: TextView? = null
     private var bookmarkSectionView: TextView? = null
     private var categoryHeaderHolder: View? = null
     private var toolbarTitleView: TextView? = null

@@ -224,7 +224,7 @@ class FontPopup(c: ThemedContext, reader: BookReaderFragment?) : PopupWindow(c) 
             }
         }
 
-        private fun applyReadingMode(p: FontPopup, v: View) {
+        fun applyReadingMode(p: FontPopup, v: View) {
             val value = when (v) {
                 p.dayButton -> "day"
                 p.sepiaButton -> "sepia"

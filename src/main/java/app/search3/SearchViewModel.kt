@@ -9,8 +9,8 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class SearchViewModel(
-    private val searchRepository: PublicationsSearchViewModel2,
-    private val appConfiguration: AppConfig
+    val searchRepository: PublicationsSearchViewModel2,
+    val appConfiguration: AppConfig
 ) : BaseViewModel<SearchState, SearchEvent, ConfigSource>() {
 
     override fun initialState(): SearchState {
@@ -32,12 +32,12 @@ class SearchViewModel(
         }
     }
 
-    private var query: String = ""
-    private var flag: Boolean? = null
+    var query: String = ""
+    var flag: Boolean? = null
     val results =
         searchRepository.results.map(::onSearchResults)
-    private var selectedFilter: NewspaperFilter? = null
-    private val disposables = CompositeDisposable()
+    var selectedFilter: NewspaperFilter? = null
+    val disposables = CompositeDisposable()
 
 
     override fun onCleared() {

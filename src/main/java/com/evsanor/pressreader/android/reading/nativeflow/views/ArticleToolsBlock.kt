@@ -50,7 +50,7 @@ class ArticleToolsBlock @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private lateinit var article: Article
+    lateinit var article: Article
     private lateinit var actionsConfig: ElnoLiaActionsConfig
     private val disposables = CompositeDisposable()
 
