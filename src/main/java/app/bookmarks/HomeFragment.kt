@@ -14,7 +14,7 @@ import app.data.GiftAllocation
 import app.device.ReaderSettings
 import app.di2.ComponentHolder
 import app.di5.AppContainer
-import app.flow.ToolbarEventParams
+import app.elnolia.SharedItem
 import app.fragments.BaseBindingFragment
 import app.fragments.EmptyFragment
 import app.navigation2.NavigationBar
@@ -54,13 +54,13 @@ class HomeFragment : BaseBindingFragment<ArticleFlowBinding>() {
         }
 
         // A null router counts as zero fragments, so it is never asked.
-        val deepAction = (contentFragment?.fragmentCount ?: 0) > 1
+        val deepAction = (contentFragment?.getFragmentCount() ?: 0) > 1
 
         val topFragmentResultRequired = if (deepAction && contentFragment != null) {
             contentFragment?.isResultRequired() ?: false
         } else false
 
-        val flowTopFragment = smartFlow.flowTopFragment
+        val flowTopFragment = smartFlow.topFlowFragment
         val searchViewFocused = if (flowTopFragment == null) {
             false
         } else {
@@ -68,7 +68,7 @@ class HomeFragment : BaseBindingFragment<ArticleFlowBinding>() {
             !flowTopFragment.searchView?.query.isNullOrEmpty()
         }
 
-        val flowStateRequired = smartFlow.fragmentCount > 1
+        val flowStateRequired = smartFlow.getFragmentCount() > 1
 
         val resultRequired = flowStateRequired
 
@@ -79,7 +79,7 @@ class HomeFragment : BaseBindingFragment<ArticleFlowBinding>() {
         } else topFragmentResultRequired
     }
 
-    override val bindingInflater: (LayoutInflater, ViewGroup, Boolean) -> ArticleFlowBinding
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> ArticleFlowBinding
         get() = ArticleFlowBinding::inflate
 
     override fun bindView(viewBinding: ArticleFlowBinding) {
@@ -145,13 +145,12 @@ class HomeFragment : BaseBindingFragment<ArticleFlowBinding>() {
 
         val fromPush = argsBundle.getBoolean("from_widget", false)
 
-        smartFlow.setPopEnabled(false)
+        smartFlow.popEnabled = false
 
-        val eventParams = ToolbarEventParams(
-                showToolbar = true,
-                title = linkId,
-                toFlow = fromPush
-        )
+        val eventParams = SharedItem().also {
+                it.title = linkId
+                it.fromWidget = fromPush
+        }
         smartFlow.openMode(mode, eventParams)
 
         // The callbacks hold this fragment and its view. They are cleared in onDestroyView.

@@ -42,10 +42,10 @@ public final class AppServices {
     public final ReaderProvider bookStore;
     public final ComponentProvider layoutProvider;
     public final Provider<ViewModelFactory> mapProvider;
-    public final AppComponent appComponent;
+    public final AppComponent component;
 
     public AppServices(AppComponent appComponent) {
-        this.appComponent = appComponent;
+        this.component = appComponent;
 
         // accountProvider feeds both navigator and layoutProvider, so both get their AppConfig
         // from the same component getter.

@@ -7,6 +7,8 @@ public final class SharedItem {
     public String title;
     public boolean visible;
     public boolean selected;
+    // Opened from the home-screen widget
+    public boolean fromWidget;
 
     public SharedItem() {
         visible = true;
