@@ -22,7 +22,7 @@ import java.io.IOException
  * instead.
  */
 class CachedFeed<T : FeedProvider>(val wrappedFeed: T, val cacheFileName: String) :
-    FeedProvider(wrappedFeed.mService) {
+    FeedProvider(wrappedFeed.service) {
     var fetched = false
     val store2: IssueStore = IssueStore(AppContainer.getInstance().databaseHelper)
 
@@ -57,8 +57,8 @@ class CachedFeed<T : FeedProvider>(val wrappedFeed: T, val cacheFileName: String
         }
     }
 
-    override fun onDataReady(items: List<DisplayItem>): b10.p_2<List<DisplayItem>> {
-        return wrappedFeed.onDataReady(items)
+    override fun fetchMissingArticles(items: List<DisplayItem>): b10.p_2<List<DisplayItem>> {
+        return wrappedFeed.fetchMissingArticles(items)
     }
 
     override fun publishItems(articles: JsonArray?, elapsedTimeMs: Int, statusCode: Int) {

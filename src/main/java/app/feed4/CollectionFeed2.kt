@@ -83,9 +83,9 @@ open class CollectionFeed2 : FeedProvider {
         )
     }
 
-    override fun onDataReady(result: List<DisplayItem>): b10.p_2<List<DisplayItem>> {
+    override fun fetchMissingArticles(result: List<DisplayItem>): b10.p_2<List<DisplayItem>> {
         // Runs the base handling first, then maps its output with the raw result and this feed.
-        return super.onDataReady(result).g(FunctionAdapter(21, MultiStepMapper(4, result, this)))
+        return super.fetchMissingArticles(result).g(FunctionAdapter(21, MultiStepMapper(4, result, this)))
     }
 
     override fun getRequestParams(): HashMap<String, String?> {

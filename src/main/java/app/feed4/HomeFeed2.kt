@@ -32,7 +32,7 @@ class HomeFeed2 constructor(service: Service?) : FeedProvider(service) {
     override fun fetchItems(): b10.p_2<List<DisplayItem>> {
         // The path ends with the filter key of latestFilter.
         val request = RestRequest(
-            mService, "v1/publications/feed/" +
+            service, "v1/publications/feed/" +
                     latestFilter.getFilterKey()
         )
         // The token is empty on the first request.

@@ -19,17 +19,17 @@ class InMemoryFeed(service: Service?) : FeedProvider(service) {
 
     override fun reset() {}
     override fun fetchItems(): b10.p_2<List<DisplayItem>> {
-        return b10.p_2.i(mLoadedData)
+        return b10.p_2.i(items)
     }
 
     override fun replaceArticle(article: Article) {
         // Matches on displayTitle, so every article sharing that title is replaced.
-        mLoadedArticles = mLoadedArticles.map {
+        articles = articles.map {
             if (it.displayTitle == article.displayTitle) article else it
         }
 
         // Only article items are kept in the loaded data
-        mLoadedData = mLoadedData.filterIsInstance<ArticleItem>().map {
+        items = items.filterIsInstance<ArticleItem>().map {
             val item = it
             if (item.article.displayTitle == article.displayTitle) {
                 ArticleItem(article)

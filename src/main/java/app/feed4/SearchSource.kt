@@ -6,7 +6,7 @@ import app.data.CatalogSortOrder
 import app.feed.item.DisplayItem
 import app.mapping.ArticleItemMapper
 import app.search.SearchTask
-import app.util.AppUtils
+import app.ui2.NetworkUtils
 import com.google.gson.JsonArray
 import com.evsanor.pressreader.android.core.Service
 import java.util.HashMap
@@ -25,7 +25,7 @@ class SearchSource(service: Service, val params: ArticleLinkAction) :
     override fun fetchItems(): b10.p_2<List<DisplayItem>> {
         // The network path needs both device connectivity and service reachability. Otherwise the
         // search falls back to SearchTask.
-        if (AppUtils.isOnline() && !AppContainer.getInstance().serviceReachability.isOffline()) {
+        if (NetworkUtils.isConnected() && !AppContainer.getInstance().serviceReachability.isOffline()) {
             // Requests 20 results per page at the current page index, sorted by relevance.
             val request = com.google.android.gms.internal.icing.d_2.q(
                 params,
