@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import app.items.ListItem
 import app.events.ArticleStateChangedEvent
 import app.ui2.Resource
-import app.feed.item.SectionHeader
+import app.feed.item.TypedItem
 
 /**
  * resultType 0 expects an ArticleDetailsView target and ArticleStateChangedEvent values. Any other
@@ -45,7 +45,7 @@ class SearchResultObserver(
 						// The header is two rows at positions 0 and 1, announced as one range of
 						// 2. The hasHeader check stops repeated successes from inserting it twice.
 						if (!target.hasHeader()) {
-							target.items.add(0, ListItem(SectionHeader(SectionHeader.Type.SEARCH_PUBLICATIONS)))
+							target.items.add(0, ListItem(TypedItem(TypedItem.ItemType.SEARCH_PUBLICATIONS)))
 							target.items.add(1, ListItem(SearchResultsArticlesView.PublicationsItem()))
 							target.notifyItemRangeInserted(0, 2)
 							target.onHeaderAdded?.invoke()
