@@ -27,7 +27,7 @@ import handlers.ArticleEventFilter
 import handlers.ErrorLogger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import lookup.ViewLookup
+import androidx.viewbinding.ViewBindings
 import mapping.CollectionsMapper
 import app.navigation2.Navigator2
 import app.ui2.NetworkUtils
@@ -80,27 +80,27 @@ class ArticleToolsBlock @JvmOverloads constructor(
         // Each required icon missing from the layout fails construction with its resource name
         // rather than failing later on first use.
         val toolsBookmarkIcon =
-            ViewLookup.findChildViewById<ImageView>(R.id.tools_bookmark_icon, rootView)
+            ViewBindings.findChildViewById<ImageView>(rootView, R.id.tools_bookmark_icon)
                 ?: throw NullPointerException(
                     "Missing required view with ID: ".plus(rootView.resources.getResourceName(R.id.tools_bookmark_icon))
                 )
         val toolsCommentIcon =
-            ViewLookup.findChildViewById<ImageView>(R.id.tools_comment_icon, rootView)
+            ViewBindings.findChildViewById<ImageView>(rootView, R.id.tools_comment_icon)
                 ?: throw NullPointerException(
                     "Missing required view with ID: ".plus(rootView.resources.getResourceName(R.id.tools_comment_icon))
                 )
         val toolsFontIcon =
-            ViewLookup.findChildViewById<ImageView>(R.id.tools_font_icon, rootView)
+            ViewBindings.findChildViewById<ImageView>(rootView, R.id.tools_font_icon)
                 ?: throw NullPointerException(
                     "Missing required view with ID: ".plus(rootView.resources.getResourceName(R.id.tools_font_icon))
                 )
         val toolsListenIcon =
-            ViewLookup.findChildViewById<ImageView>(R.id.tools_listen_icon, rootView)
+            ViewBindings.findChildViewById<ImageView>(rootView, R.id.tools_listen_icon)
                 ?: throw NullPointerException(
                     "Missing required view with ID: ".plus(rootView.resources.getResourceName(R.id.tools_listen_icon))
                 )
         val toolsMoreIcon =
-            ViewLookup.findChildViewById<ImageView>(R.id.tools_more_icon, rootView)
+            ViewBindings.findChildViewById<ImageView>(rootView, R.id.tools_more_icon)
                 ?: throw NullPointerException(
                     "Missing required view with ID: ".plus(rootView.resources.getResourceName(R.id.tools_more_icon))
                 )
@@ -108,7 +108,7 @@ class ArticleToolsBlock @JvmOverloads constructor(
         // toolsRoot.
         val layout = rootView as LinearLayout
         val toolsShareIcon =
-            ViewLookup.findChildViewById<ImageView>(R.id.tools_share_icon, rootView)
+            ViewBindings.findChildViewById<ImageView>(rootView, R.id.tools_share_icon)
                 ?: throw NullPointerException(
                     "Missing required view with ID: ".plus(rootView.resources.getResourceName(R.id.tools_share_icon))
                 )
