@@ -70,7 +70,7 @@ class SwitchFunction(val kind: Int, val target: Any) : Function1<Any?, Any?> {
         1 -> { val action = input as Event; val c = target as PublicationDetailsFragment; c.getViewModel().onAction(action); Unit }
         // Every feed event resets the token; the event's contents are never read.
         2 -> { val s = input as FeedEvent; val c = target as HomeFeedViewModel; c.dispatch(TokenAction.Reset); Unit }
-        3 -> { val b = input as d10.b_2; val c = target as BookReaderViewModel; c.state.l(Resource.Loading()); Unit }
+        3 -> { val b = input as io.reactivex.disposables.Disposable; val c = target as BookReaderViewModel; c.state.l(Resource.Loading()); Unit }
         // True only when the page reports a total above zero; a missing page info or total counts
         // as no books.
         4 -> { val booksResult = input as BookPagedResult; val c = target as DefaultBooksRepository; c.hasBooks = Resource.Success(booksResult.pageInfo?.total?.let { it > 0 } ?: false, false); Unit }
@@ -100,8 +100,8 @@ class SwitchFunction(val kind: Int, val target: Any) : Function1<Any?, Any?> {
         // last token is kept only when present and not null. An empty array marks bookmarks as
         // loaded and emits a single ErrorItem only when the feed is ready, otherwise an empty
         // list.
-        14 -> { val element = input as JsonElement; val obj = element.asJsonObject; if (obj.has("Items")) { val meta = obj["Meta"].asJsonObject; val c = target as CollectionFeed2; if (meta.has("LastToken") && !meta["LastToken"].isJsonNull) { c.startToken = meta["LastToken"].asString }; val itemsElement = obj["Items"]; if (itemsElement.isJsonArray) { val items = itemsElement.asJsonArray; if (items.size() == 0) { c.bookmarksLoaded = true; val listItems = ArrayList<Any>(); if (c.isReady) { listItems.add(ErrorItem()) }; b10.p_2.i(listItems) } else { val feedItems = c.parseItems(items, c.collection); q10.r_2(feedItems, FunctionAdapter(20, DispatchFunction(13, c))).q() } } else { p10.m_2(i10.a_2.o_2(IOException("Something went wrong"))) } } else { p10.m_2(i10.a_2.o_2(IOException("Something went wrong"))) } }
-        15 -> { val throwable = input as Throwable; c80.a_2.a.d(throwable); val c = target as AccountViewModel; c.sendEffect(AccountEffect.ErrorEffect(throwable.message)); Unit }
+        14 -> { val element = input as JsonElement; val obj = element.asJsonObject; if (obj.has("Items")) { val meta = obj["Meta"].asJsonObject; val c = target as CollectionFeed2; if (meta.has("LastToken") && !meta["LastToken"].isJsonNull) { c.startToken = meta["LastToken"].asString }; val itemsElement = obj["Items"]; if (itemsElement.isJsonArray) { val items = itemsElement.asJsonArray; if (items.size() == 0) { c.bookmarksLoaded = true; val listItems = ArrayList<Any>(); if (c.isReady) { listItems.add(ErrorItem()) }; io.reactivex.Observable.just(listItems) } else { val feedItems = c.parseItems(items, c.collection); io.reactivex.internal.operators.single.SingleMap(feedItems, FunctionAdapter(20, DispatchFunction(13, c))).q() } } else { p10.m_2(io.reactivex.internal.functions.Functions.justFunction(IOException("Something went wrong"))) } } else { p10.m_2(io.reactivex.internal.functions.Functions.justFunction(IOException("Something went wrong"))) } }
+        15 -> { val throwable = input as Throwable; logging.Logger.e(throwable); val c = target as AccountViewModel; c.sendEffect(AccountEffect.ErrorEffect(throwable.message)); Unit }
         // Forced default order wins over every setting. Date sorting uses flagged-recent order,
         // Default uses plain order, and any other value ranks by the comma-separated cid order
         // (for example "a,b" gives ["a", "b"]) with plain order breaking ties.

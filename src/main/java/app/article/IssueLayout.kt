@@ -242,15 +242,15 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
         reader.read("RichMediaPlacements.json", app.feed.home.ZipEntryAction(0, reader))
     }
 
-    fun fetchPageSets(done: app.ui.callbacks.DeferredAction): k10.g_2<Any?> {
+    fun fetchPageSets(done: app.ui.callbacks.DeferredAction): io.reactivex.internal.observers.ConsumerSingleObserver<Any?> {
         // Requires issue to be set.
         val service: Service =
             AppContainer.get().serviceManager().getService(getIssue()!!.getServiceName())
         val issueCode = getIssue()!!.getIssueCode()
         val request = RestRequest(service, "v1/issues/$issueCode/pagesets").get()
-        val mapped = q10.r_2(request, r1_2(4))
-        val single: b10.u_2<Any?> = q10.m_2(mapped, app.callbacks.ServiceMapper(1, service))
-        val observer = k10.g_2<Any?>(PageSetsConsumer(this, done), PageSetsErrorConsumer(0))
+        val mapped = io.reactivex.internal.operators.single.SingleMap(request, r1_2(4))
+        val single: io.reactivex.Single<Any?> = io.reactivex.internal.operators.single.SingleFlatMap(mapped, app.callbacks.ServiceMapper(1, service))
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(PageSetsConsumer(this, done), PageSetsErrorConsumer(0))
         single.d(observer)
         return observer
     }
@@ -278,7 +278,7 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
                 val mediaRegion = page.getChild("mediaRegions").getChild("mediaRegion")
                 mediaRegionHolder.value = MediaRegion.Parser(layoutFile, mediaRegion)
             } catch (e: Exception) {
-                c80.a_2.a.d(e)
+                logging.Logger.e(e)
             }
         }
         val article: Element = page.getChild("article")
@@ -378,17 +378,17 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
                         layout.parseLayoutXml(inputStream)
                     }
                 } catch (ex: Exception) {
-                    c80.a_2.a(ex)
+                    logging.Logger.e(ex)
                 } finally {
                     try {
                         inputStream?.close()
                     } catch (ex: IOException) {
-                        c80.a_2.a(ex)
+                        logging.Logger.e(ex)
                     }
                     try {
                         zipFile?.close()
                     } catch (ex: IOException) {
-                        c80.a_2.a(ex)
+                        logging.Logger.e(ex)
                     }
                 }
 
@@ -432,7 +432,7 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
                             }
                         }
                     } catch (error: Throwable) {
-                        c80.a_2.a(error)
+                        logging.Logger.e(error)
                     } finally {
                         IoUtils.close(jsonLayout)
                     }

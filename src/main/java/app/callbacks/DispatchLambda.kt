@@ -262,11 +262,11 @@ public class DispatchLambda(
     }
     13 -> {
       val p1Value = p1 as Throwable
-      val logger = c80.a_2.a
-      logger.n("BooksListViewModel")
+      val logger = logging.Logger.Forest
+      logger.tag("BooksListViewModel")
       val message = p1Value.message
       // The raw message goes to the log, or an empty string when it is null.
-      logger.c(message ?: "")
+      logger.e(message ?: "")
       val context = AppComponent.instance().context
       val errorMessage = context.getString(R.string.books_catalog_category_error_message)
       val errorResource: Resource.Error<BookSection> =
@@ -277,7 +277,7 @@ public class DispatchLambda(
       // empty message.
       val emptyResource: Resource.Error<BookSection> =
           Resource.Error("", false)
-      b10.u_2.i(emptyResource)
+      io.reactivex.Single.just(emptyResource)
     }
     14 -> {
       val p1Value = p1 as BookOpener.Result
@@ -304,17 +304,17 @@ public class DispatchLambda(
         val internalInternalValue = FunctionDispatcher(arity, receiverInternal)
         val arity2 = 13
         val internalValue2 = FunctionAdapter(arity2, internalInternalValue)
-        val mappedSingle = q10.r_2(internalVal, internalValue2)
+        val mappedSingle = io.reactivex.internal.operators.single.SingleMap(internalVal, internalValue2)
         val arity3 = 3
         val p1Value2 = CatalogLambda2(arity3)
         val arity4 = 24
         val receiverForDispatch = CallbackDispatcher(arity4, p1Value2)
-        q10.u_2(mappedSingle, receiverForDispatch)
+        io.reactivex.internal.operators.single.SingleResumeNext(mappedSingle, receiverForDispatch)
       } else {
         val arity5 = 0
         val p1Value2 = p1Value
         val receiverValue2 = BooksRepositoryProvider(arity5, p1Value2)
-        q10.p_2(receiverValue2)
+        io.reactivex.internal.operators.single.SingleFromCallable(receiverValue2)
       }
     }
     17 -> {
@@ -351,7 +351,7 @@ public class DispatchLambda(
           receiverValue.hasLoaded = true
           val data = ArrayList<Any>()
           data.add(ErrorItem())
-          b10.p_2.i(data)
+          io.reactivex.Observable.just(data)
         } else if (jsonElement.isJsonArray) {
           val jsonArray = jsonElement.asJsonArray
           if (jsonArray.size() == 0) {
@@ -359,7 +359,7 @@ public class DispatchLambda(
             receiverValue.hasLoaded = true
             val data = ArrayList<Any>()
             data.add(ErrorItem())
-            b10.p_2.i(data)
+            io.reactivex.Observable.just(data)
           } else {
             val receiverValue = receiver as HomeFeed2
             val userLoggedIn = receiverValue.isUserLoggedIn()
@@ -369,12 +369,12 @@ public class DispatchLambda(
           // "items" present but neither null nor an array ends in the same IOException as a
           // missing "items".
           val th = IOException("Something went wrong")
-          val errorSupplier = i10.a_2.o_2(th)
+          val errorSupplier = io.reactivex.internal.functions.Functions.justCallable(th)
           p10.m_2(errorSupplier)
         }
       } else {
         val th = IOException("Something went wrong")
-        val errorSupplier = i10.a_2.o_2(th)
+        val errorSupplier = io.reactivex.internal.functions.Functions.justCallable(th)
         p10.m_2(errorSupplier)
       }
     }
@@ -488,17 +488,17 @@ public class DispatchLambda(
         ) {
           imageView.setColorFilter(
               PorterDuffColorFilter(
-                  a4.b_2.b_3.a(receiverValue.context, R.color.colorPrimary),
+                  androidx.core.content.ContextCompat.getColor(receiverValue.context, R.color.colorPrimary),
                   PorterDuff.Mode.SRC_IN))
         } else if (p1Value.status == NewspaperDownloadProgress.Status.Error) {
           imageView.setColorFilter(
               PorterDuffColorFilter(
-                  a4.b_2.b_3.a(receiverValue.context, R.color.colorError),
+                  androidx.core.content.ContextCompat.getColor(receiverValue.context, R.color.colorError),
                   PorterDuff.Mode.SRC_IN))
         } else {
           imageView.setColorFilter(
               PorterDuffColorFilter(
-                  a4.b_2.b_3.a(receiverValue.context, receiverValue.buttonColor),
+                  androidx.core.content.ContextCompat.getColor(receiverValue.context, receiverValue.buttonColor),
                   PorterDuff.Mode.SRC_IN))
         }
       }

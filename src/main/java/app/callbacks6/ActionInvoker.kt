@@ -51,7 +51,7 @@ class ActionInvoker(
             // after now.
             val expired = (expirationDate?.compareTo(Calendar.getInstance().time) ?: 0) <= 0
             if (status.hasAccess == true && !expired) {
-                b10.u_2.i(BookAccessResult.Granted(status))
+                io.reactivex.Single.just(BookAccessResult.Granted(status))
             } else {
                 val api = (receiver as BookAccessRepository).purchaseApi
                 val productId = (arg as BookAccessInfo).productId
@@ -63,11 +63,11 @@ class ActionInvoker(
                     val request = ApiRequest(service, url, "v1/purchase/products")
                     request.addParam("prn", productId)
                     val response = request.get()
-                    q10.r_2(response, MapperAdapter(9, ProductResponseMapper(6, api)))
+                    io.reactivex.internal.operators.single.SingleMap(response, MapperAdapter(9, ProductResponseMapper(6, api)))
                 } else {
-                    b10.u_2.i(emptyList<Any>())
+                    io.reactivex.Single.just(emptyList<Any>())
                 }
-                q10.m_2(products, FunctionAdapter(7, AccessResultFactory(0)))
+                io.reactivex.internal.operators.single.SingleFlatMap(products, FunctionAdapter(7, AccessResultFactory(0)))
             }
         }
         else -> {

@@ -13,8 +13,8 @@ import com.evsanor.pressreader.android.view.SearchView
 import contextutils.ActivityUtils
 import app.publications.CoverCell
 import rxinternal.Callbacks
-import rxobservers.ConsumerObserver2
-import rxschedulers.Schedulers
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
 import sourcesearch.OpenPublicationConsumer
 import app.search.SourceItem
 
@@ -52,10 +52,10 @@ class ClickActionListener(
                 analytics.logEvent(activity, "title", publication.getTitle())
                 val request = AppContainer.getInstance().publicationsRepository
                         .loadPublication(publication.id)
-                        .observeOn(Schedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                 val onLoaded = OpenPublicationConsumer(controller, publication)
                 val onError = Callbacks.ON_ERROR_MISSING
-                request.subscribe(ConsumerObserver2(onLoaded, onError))
+                request.subscribe(ConsumerSingleObserver(onLoaded, onError))
             }
             3 -> {
                 val showFullMenu = AppContainer.getInstance().appConfiguration.covers.showFullMenu

@@ -79,9 +79,9 @@ class CatalogUiLambda(
                 val viewModel = owner as PaymentViewModel
                 val service = argument as Service
 
-                val logger = c80.a_2.a
-                logger.n("Payment")
-                logger.a("handleAuthorizationResult preferredService=$service, userSubscriptionStatus=$info")
+                val logger = logging.Logger.Forest
+                logger.tag("Payment")
+                logger.d("handleAuthorizationResult preferredService=$service, userSubscriptionStatus=$info")
                 viewModel.issueResponse.service = service
 
                 // A trial subscription finishes here without loading an issue; the confirmation
@@ -103,10 +103,10 @@ class CatalogUiLambda(
                         val issueService = viewModel.issueResponse.service
 
                         val single = viewModel.issueRepository.loadIssue(issueService, issueCid, issueDate, response.requestParams)
-                            .o(z10.a_2.c).j(c10.a_2.a())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         val observer = k10.d_2(CallbackAdapter(8, PaymentResultHandler(1, viewModel)))
                         single.d(observer)
-                        viewModel.disposables.c(observer)
+                        viewModel.disposables.add(observer)
                     } else {
                         viewModel.handleIssueResponse(true)
                     }

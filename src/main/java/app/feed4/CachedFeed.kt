@@ -44,20 +44,20 @@ class CachedFeed<T : FeedProvider>(val wrappedFeed: T, val cacheFileName: String
         wrappedFeed.reset()
     }
 
-    override fun fetchItems(): b10.p_2<List<DisplayItem>> {
+    override fun fetchItems(): io.reactivex.Observable<List<DisplayItem>> {
         return if (NetworkUtils.isConnected()) {
             // Throws if the wrapped feed returns null.
             wrappedFeed.fetchItems()!!
         } else {
             // Offline: serve the articles cached for this feed
-            val loaded = q10.p_2(ServiceInfoLoadTask(1, this))
-            val mapped = q10.r_2(loaded, androidx.datastore.preferences.protobuf.r0_2(AppUtils()))
-            val observed = q10.k(mapped, CallbackRouter(28, DispatchingFunction(13, this)))
-            q10.t_2(observed, androidx.fragment.app.p_2(5), null).q()
+            val loaded = io.reactivex.internal.operators.single.SingleFromCallable(ServiceInfoLoadTask(1, this))
+            val mapped = io.reactivex.internal.operators.single.SingleMap(loaded, androidx.datastore.preferences.protobuf.r0_2(AppUtils()))
+            val observed = io.reactivex.internal.operators.single.SingleDoOnSuccess(mapped, CallbackRouter(28, DispatchingFunction(13, this)))
+            io.reactivex.internal.operators.single.SingleOnErrorReturn(observed, androidx.fragment.app.p_2(5), null).q()
         }
     }
 
-    override fun fetchMissingArticles(items: List<DisplayItem>): b10.p_2<List<DisplayItem>> {
+    override fun fetchMissingArticles(items: List<DisplayItem>): io.reactivex.Observable<List<DisplayItem>> {
         return wrappedFeed.fetchMissingArticles(items)
     }
 
@@ -66,7 +66,7 @@ class CachedFeed<T : FeedProvider>(val wrappedFeed: T, val cacheFileName: String
             saveArticles(articles)
         } catch (e: IOException) {
             // Save failures are logged and go no further.
-            c80.a_2.a.d(e)
+            logging.Logger.e(e)
         }
     }
 

@@ -16,13 +16,13 @@ import app.compose.AppHolder;
 import app.data.HomeFeedApi;
 import app.di5.AppContainer;
 import app.feed.item.DisplayItem;
-import app.log.Logger;
+import logging.Logger;
 import io.reactivex.SingleSource;
-import app.rx.chain.SingleFlatMap;
+import io.reactivex.internal.operators.single.SingleFlatMap;
 import app.rx.fallback.SingleOnErrorResume;
-import app.rx.ops.ObservableSource;
+import io.reactivex.ObservableSource;
 import app.rx.ops.SingleResult;
-import app.rx.schedulers.ComputationScheduler;
+import schedulers.ComputationScheduler;
 import app.ui2.NetworkUtils;
 import catalog3.TaskFunction;
 

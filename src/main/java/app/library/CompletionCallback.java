@@ -9,8 +9,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.di5.AppContainer;
 import app.download4.DownloadTask;
 import app.events.IssueSnapshot;
-import app.eventbus.EventBus;
-import app.log.Logger;
+import app.bus.EventBus;
+import logging.Logger;
 
 /**
  * Type 0 handles the widget download of an IssueSyncer, and any other type handles one

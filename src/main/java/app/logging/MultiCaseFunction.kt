@@ -10,8 +10,8 @@ import app.trial.TrialBannerLoader
 import app.ui2.StorageUtils
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.Service
-import flows.Single
-import logger.Logger
+import io.reactivex.Single
+import logging.Logger
 import sqlite.DbConnection
 import java.io.File
 import java.util.logging.FileHandler

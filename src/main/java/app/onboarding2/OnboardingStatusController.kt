@@ -1,6 +1,6 @@
 package app.onboarding2
 
-import bus.EventBus
+import app.bus.EventBus
 import com.evsanor.pressreader.android.core.Service
 import app.di5.AppContainer
 import app.events.ServicePair
@@ -8,15 +8,15 @@ import rx.RxUtils
 
 class OnboardingStatusController {
 
-    val disposable = d10.a_2()
+    val disposable = io.reactivex.disposables.CompositeDisposable()
 
     var listener: (Boolean) -> Unit = {}
 
     init {
         // Every ServicePair event fetches the status again for the current service.
         val events = EventBus.instance.listen(ServicePair::class.java)
-            .k(c10.a_2.a(), b10.g_2.b)
-        disposable.c(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
+        disposable.add(
             events.m {
                 fetchStatus(AppContainer.get().services().currentService(), disposable, ::applyStatus)
             }
@@ -34,7 +34,7 @@ class OnboardingStatusController {
                 OnboardingStatus.UNKNOWN
         // UNKNOWN is never sent to the server.
         if (status != OnboardingStatus.UNKNOWN) {
-            disposable.c(RxUtils.subscribe(OnboardingApi().updateStatus(status)))
+            disposable.add(RxUtils.subscribe(OnboardingApi().updateStatus(status)))
         }
         // The listener hears of a cancellation even when COMPLETED was sent instead.
         if (cancelledOrAborted) {
@@ -75,19 +75,19 @@ class OnboardingStatusController {
         @JvmStatic
         fun fetchStatus(
             service: Service?,
-            disposable: d10.a_2,
+            disposable: io.reactivex.disposables.CompositeDisposable,
             onApplyStatus: (OnboardingStatus) -> Unit
         ) {
             // Without a service no request is made and the callback gets UNKNOWN at once.
             if (service != null) {
                 // the status is requested for the default service; the given one only has to be present
-                val single = OnboardingApi().fetchOnboarding().j(c10.a_2.a())
-                val observer = k10.g_2(
+                val single = OnboardingApi().fetchOnboarding().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                     { status: OnboardingStatus -> onApplyStatus(status) },
                     { _: Throwable -> /* errors leave the callback uncalled */ }
                 )
                 single.d(observer)
-                disposable.c(observer)
+                disposable.add(observer)
                 return
             }
             onApplyStatus(OnboardingStatus.UNKNOWN)

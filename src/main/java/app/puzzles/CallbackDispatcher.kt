@@ -62,7 +62,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
                     c1.onSignInRequested(c1.authCode)
                 } else {
                     val n = UserLookupCallable(c1, n0)
-                    val u = app.rx.CallableSingle(n).subscribeOn(app.rx.ComputationScheduler.background).observeOn(app.rx.Schedulers.mainThread())
+                    val u = app.rx.CallableSingle(n).subscribeOn(schedulers.ComputationScheduler.background).observeOn(app.rx.Schedulers.mainThread())
                     val f = app.callbacks6.CallbackAdapter(1, c1)
                     val q = app.callbacks.CallbackRouter(1, c1)
                     val n2 = app.rx.ConsumerObserver2(f, q)
@@ -151,12 +151,12 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
                 // is sent as is and logs b2b.
                 if (!android.text.TextUtils.isEmpty(a2)) {
                     analytics.setUserProperty(app.analytics.AnalyticsSetup.AnalyticsEvent.HotspotID.getValue(), a2)
-                    val a3 = app.logging.Logger.forest
+                    val a3 = logging.Logger.forest
                     a3.tag("FirebaseUserProperties")
                     a3.log("Enroll to b2b")
                 } else {
                     analytics.setUserProperty(app.analytics.AnalyticsSetup.AnalyticsEvent.HotspotID.getValue(), "0")
-                    val a3 = app.logging.Logger.forest
+                    val a3 = logging.Logger.forest
                     a3.tag("FirebaseUserProperties")
                     a3.log("Enroll to b2c")
                 }
@@ -165,7 +165,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
                 val e = b1 as Throwable
                 val c1 = target as com.evsanor.pressreader.android.NewspaperView 
                 c1.getErrorReporter().report(e)
-                val a1 = app.logging.Logger.forest
+                val a1 = logging.Logger.forest
                 a1.tag("LoadLayout")
                 a1.error(e)
             }

@@ -1,11 +1,11 @@
 package app.service
 
-import b10.u_2
+import io.reactivex.Single
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 import l10.n_2
 import app.data.BundlesLoadTask
-import q10.p_2
+import io.reactivex.internal.operators.single.SingleFromCallable
 import app.catalog.cache.ArticlesSearchViewModel
 import app.ui2.Resource
 import app.di5.AppContainer
@@ -44,8 +44,8 @@ class MigrationStep(
             // A Success emits its data directly; any other state falls back to a BundlesLoadTask
             // for the Service held in extra.
             when (it) {
-                is Resource.Success<List<String?>> -> u_2.i(it.data)
-                else -> p_2(BundlesLoadTask(0, extra as Service)).o(z10.a_2.c)
+                is Resource.Success<List<String?>> -> io.reactivex.Single.just(it.data)
+                else -> SingleFromCallable(BundlesLoadTask(0, extra as Service)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             }
         }
     }

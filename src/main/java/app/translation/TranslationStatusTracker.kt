@@ -20,17 +20,17 @@ class TranslationStatusTracker(
     private val autoTranslationRepository: AutoTranslationManager
 ) {
     private val translationState = a20.a_2<Boolean>()
-    private val subscriptions = d10.a_2()
+    private val subscriptions = io.reactivex.disposables.CompositeDisposable()
 
     init {
         translationState.b(false)
 
         translationState.apply {
-            subscriptions.c(hotzoneController.observeStatus { updateState() })
-            subscriptions.c(reachabilityService.subscribe { updateState() })
+            subscriptions.add(hotzoneController.observeStatus { updateState() })
+            subscriptions.add(reachabilityService.subscribe { updateState() })
             EventBus.instance
                 .listen(ServiceEvent::class.java)
-                .k(c10.a_2.a(), b10.g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .n({
                     this@TranslationStatusTracker.updateState()
                 }) {
@@ -38,7 +38,7 @@ class TranslationStatusTracker(
                 }.also(subscriptions::c)
             EventBus.instance
                 .listen(ServicePair::class.java)
-                .k(c10.a_2.a(), b10.g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .n({
                     this@TranslationStatusTracker.updateState()
                 }) {
@@ -46,7 +46,7 @@ class TranslationStatusTracker(
                 }.also(subscriptions::c)
             EventBus.instance
                 .listen(Catalog::class.java)
-                .k(c10.a_2.a(), b10.g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .n({
                     // Catalog events go through observeService, so a missing trial state is loaded
                     // before recomputing.
@@ -109,14 +109,14 @@ class TranslationStatusTracker(
                     {
                         this@TranslationStatusTracker.updateState()
                     },
-                    i10.a_2.e
+                    io.reactivex.internal.functions.Functions.ERROR_CONSUMER
                 )
                 ProfileRequests
                     .createScheduledRequest(it)
-                    .d(c10.a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a(observer)
                 // The observer is kept with the other subscriptions.
-                subscriptions.c(observer)
+                subscriptions.add(observer)
             } else
                 updateState()
         }

@@ -37,7 +37,7 @@ object AlertNotificationsKt {
         val stackElements = try {
             thread.stackTrace
         } catch (e: Exception) {
-            c80.a_2.a.d(e)
+            logging.Logger.e(e)
             null
         }
         if (stackElements != null) {
@@ -51,7 +51,7 @@ object AlertNotificationsKt {
         }
         val m = "Trying to show alert withing closed activity. $title $message $context Stack: $trace"
         val exception = RuntimeException(m)
-        c80.a_2.a.d(exception)
+        logging.Logger.e(exception)
 
         AppContainer.getInstance().mediaPlayerProvider.report(exception)
         return object : AlertDialog(context, 0) {
@@ -174,7 +174,7 @@ object AlertNotificationsKt {
         }
         dialog
     } catch (t: Throwable) {
-        c80.a_2.a.d(t)
+        logging.Logger.e(t)
         SafeProgressDialog(context)
     }
 }

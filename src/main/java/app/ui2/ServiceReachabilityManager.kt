@@ -6,7 +6,7 @@ import app.events.ServiceFlagPair
 import app.events.ServicePair
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServicesCache
-import eventbus.EventBus
+import app.bus.EventBus
 import java.util.LinkedList
 import kotlin.math.abs
 
@@ -34,7 +34,7 @@ class ServiceReachabilityManager(
         with(EventBus) {
             // A ServicePair event empties the cache and always queues a check, regardless of how
             // old the last sync is.
-            on(ServicePair::class.java).k(z10.a_2.b, b10.g_2.b).m {
+            on(ServicePair::class.java).observeOn(io.reactivex.schedulers.Schedulers.computation(), false, io.reactivex.Flowable.bufferSize()).m {
                 synchronized(cachedServices) {
                     cachedServices.clear()
                 }
@@ -42,7 +42,7 @@ class ServiceReachabilityManager(
             }
 
             m10.n_2<ServiceFlagPair, Boolean>(on(ServiceFlagPair::class.java), ServiceFlagPair::isNotify)
-                .k(z10.a_2.b, b10.g_2.b)
+                .observeOn(io.reactivex.schedulers.Schedulers.computation(), false, io.reactivex.Flowable.bufferSize())
                 .m { refreshIfStale() }
         }
 
@@ -199,8 +199,8 @@ class ServiceReachabilityManager(
             if (servicesSubject.c.get().size == 0) {
                 refreshIfStale()
             }
-            val observer = k10.k<List<Service>>(onServiceAvailabilityListener, i10.a_2.e, i10.a_2.c)
-            servicesSubject.j(c10.a_2.a()).c(observer)
+            val observer = k10.k<List<Service>>(onServiceAvailabilityListener, io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
+            servicesSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(observer)
             return observer
         }
     }
@@ -209,7 +209,7 @@ class ServiceReachabilityManager(
      * A failure while emitting is passed to c80.a_2.a.d and returned in the Result, not thrown.
      */
     fun flushCache() = runCatching { servicesSubject.b(cachedServices) }
-            .also { it.exceptionOrNull()?.let { c80.a_2.a.d(it) } }
+            .also { it.exceptionOrNull()?.let { logging.Logger.e(it) } }
 
     fun isServiceAvailable(): Boolean {
         val isNetworkAvailable = NetworkUtils.isConnected()
@@ -263,7 +263,7 @@ class ServiceReachabilityManager(
         }
     }
 
-    interface ServicesProvider : g10.d_2<List<Service>> {
+    interface ServicesProvider : io.reactivex.functions.Consumer<List<Service>> {
     }
 
     companion object {

@@ -24,7 +24,7 @@ import kotlin.math.max
  */
 internal fun checkOfflineAccess(
     activity: Activity,
-    compositeDisposable: d10.a_2?,
+    compositeDisposable: io.reactivex.disposables.CompositeDisposable?,
     newspaper: ILibraryNewspaper,
     onGranted: () -> Unit
 ) {
@@ -35,9 +35,9 @@ internal fun checkOfflineAccess(
         if (NetworkUtils.isConnected()) {
             // While connected, the license is renewed first, and AccessPermissionHandler decides
             // whether to grant access.
-            val renewal = q10.p_2(RenewLicenseTask(1, newspaper))
-                .o(z10.a_2.c)
-                .j(c10.a_2.a())
+            val renewal = io.reactivex.internal.operators.single.SingleFromCallable(RenewLicenseTask(1, newspaper))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .g(ActivityTransformer(activity))
             val mapped = q10.i_2(renewal, ResultAdapter(26, AnalyticsFunction(6)))
             val observer = k10.d_2(CallbackAdapter2(2, AccessPermissionHandler(activity, newspaper, onGranted)))

@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentVie
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-public final class VideoCommentConsumer implements g10.d_2 {
+public final class VideoCommentConsumer implements io.reactivex.functions.Consumer {
 
     // Selects which kind of target this consumer forwards to
     public final int kind;
@@ -50,15 +50,15 @@ public final class VideoCommentConsumer implements g10.d_2 {
                 final RestRequest request = new RestRequest(service, "social/addcommentvideo");
                 request.contentType = "application/x-www-form-urlencoded; charset=UTF-8";
                 request.body = body;
-                b10.u_2 paramsSingle = request.post().j(c10.a_2.a());
+                io.reactivex.Single paramsSingle = request.post().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 com.braze.ui.inappmessage.d_2 successCallback = new com.braze.ui.inappmessage.d_2(5, addCommentView, videoUrl);
                 CallbackAdapter errorCallback = new CallbackAdapter(2, addCommentView);
                 // The success callback receives the view and the original URL; the error callback
                 // receives the view.
-                k10.g_2 observer = new k10.g_2<>(successCallback, errorCallback);
+                io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(successCallback, errorCallback);
                 paramsSingle.d(observer);
                 // The observer is registered with the view's disposables after subscribing.
-                addCommentView.disposables.c(observer);
+                addCommentView.disposables.add(observer);
                 return;
         }
     }

@@ -30,7 +30,7 @@ import services.ServiceLocator
 class DelegatingHandler(
     private val kind: Int,
     private val target: Any?
-) : g10.d_2<Any>, g10.h_2<Any, Any>, g10.b_2<Any, Any>, g10.i_2<Any>, g10.c_2<Any, Any, Any>, t1.i_2 {
+) : io.reactivex.functions.Consumer<Any>, io.reactivex.functions.Function<Any, Any>, g10.b_2<Any, Any>, io.reactivex.functions.Predicate<Any>, g10.c_2<Any, Any, Any>, t1.i_2 {
 
     /**
      * Both arguments pass to target, which must be a two-argument function.
@@ -50,7 +50,7 @@ class DelegatingHandler(
                 val saving = q10.f_2(request, CyveVanHelper(cache))
                 val onSuccess = ResultConsumer(0)
                 val onError = com.facebook.appevents.k(3)
-                saving.d(k10.g_2(onSuccess, onError))
+                saving.d(io.reactivex.internal.observers.ConsumerSingleObserver(onSuccess, onError))
             }
             // A value that is not a Throwable fails the cast.
             1 -> (target as ErrorReporter).report(value as Throwable)
@@ -63,9 +63,9 @@ class DelegatingHandler(
             17 -> {
                 val loader = target as CatalogLoader
                 val error = value as Throwable
-                val logger = c80.a_2.a
-                logger.n("Catalog")
-                logger.d(error)
+                val logger = logging.Logger.Forest
+                logger.tag("Catalog")
+                logger.e(error)
                 // Retry in a minute unless the loader was released
                 if (!loader.isReleased) {
                     h1_2.g()
@@ -117,7 +117,7 @@ class DelegatingHandler(
                 val view = target as NewspaperView
                 IssueDownloader()
                     .download(view.serviceManager.getService(view.newspaper.getServiceName()), view.issue, forceReload)
-                    .k(z10.a_2.c)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             }
             21 -> (target as (Any?) -> Any?).invoke(value)
             23 -> (target as (Any?) -> Any?).invoke(value)

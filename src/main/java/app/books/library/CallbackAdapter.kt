@@ -1,13 +1,13 @@
 package app.books.library
 
 import android.widget.Toast
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 import app.di5.AppContainer
 import app.loading.ContentLoader
 import app.ui2.Resource
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
-import g10.h_2
+import io.reactivex.functions.Function
 
 /**
  * Rx callback that forwards to [target]; [kind] selects how the target is used.
@@ -15,7 +15,7 @@ import g10.h_2
 class CallbackAdapter(
     val kind: Int,
     val target: Any
-) : h_2<Any, Any>, g10.d_2<Any?>, g10.c_2<Any, Any, Any> {
+) : Function<Any, Any>, io.reactivex.functions.Consumer<Any?>, g10.c_2<Any, Any, Any> {
 
     override fun accept(o: Any?) {
         val target = target
@@ -31,11 +31,11 @@ class CallbackAdapter(
             4 -> {
                 (target as (Any?) -> Any?).invoke(o)
             }
-            5 -> (target as y_2<Resource<*>>).l(o as Resource<*>)
+            5 -> (target as MutableLiveData<Resource<*>>).l(o as Resource<*>)
             6 -> {
                 val e = o as Throwable
                 val loader = target as ContentLoader
-                c80.a_2.a(e)
+                logging.Logger.e(e)
                 Toast.makeText(
                     AppContainer.getInstance().context,
                     AppContainer.getInstance().context.getString(R.string.error_network_error),
@@ -62,7 +62,7 @@ class CallbackAdapter(
             else -> {
                 val e = o as Throwable
                 val view = target as BaseCommentsThreadView
-                c80.a_2.a(e)
+                logging.Logger.e(e)
                 view.showLoadingError()
             }
         }

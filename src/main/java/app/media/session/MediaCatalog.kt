@@ -22,7 +22,7 @@ import documents.DocumentItem
 import downloads.DownloadController
 import ep.odyssey.PdfDocument
 import errors.SectionsErrorHandler
-import events.EventBus
+import app.bus.EventBus
 import feed.FeedSectionLoader
 import handlers.DownloadEventHandler
 import handlers.SectionsHandler
@@ -58,7 +58,7 @@ class MediaCatalog(
     val catalog: ServiceManager,
     val downloads: DownloadController,
     val errorReporter: ErrorReporter,
-    val disposables: d10.a_2
+    val disposables: io.reactivex.disposables.CompositeDisposable
 ) {
     /**
      * Menu depth per media id. The root "/" is level 1, and every downloaded issue is also
@@ -106,37 +106,37 @@ class MediaCatalog(
         val rateOrder = NewspaperFilter.SortOrder.Rate
         val magazinesFilter = NewspaperFilters.forMagazines(rateOrder)
         val magazinesSource =
-            q10.r_2(catalogRepository.getNewspapers(magazinesFilter), FunctionAdapter(20, MagazinesMapper(magazinesFilter, 0)))
+            io.reactivex.internal.operators.single.SingleMap(catalogRepository.getNewspapers(magazinesFilter), FunctionAdapter(20, MagazinesMapper(magazinesFilter, 0)))
 
         val newspapersFilter = NewspaperFilters.forNewspapers(rateOrder)
         val newspapersSource =
-            q10.r_2(catalogRepository.getNewspapers(newspapersFilter), FunctionWrapper(23, NewspapersMapper(5, newspapersFilter)))
+            io.reactivex.internal.operators.single.SingleMap(catalogRepository.getNewspapers(newspapersFilter), FunctionWrapper(23, NewspapersMapper(5, newspapersFilter)))
 
-        val downloadedSource = b10.u_2.i(playableIssues)
+        val downloadedSource = io.reactivex.Single.just(playableIssues)
 
         val libraryFilter = NewspaperFilters.forLibrary(NewspaperFilter.SortOrder.Order)
         val librarySource =
-            q10.r_2(catalogRepository.getNewspapers(libraryFilter), TransformFunction(15, LibraryTransform(9, libraryFilter)))
+            io.reactivex.internal.operators.single.SingleMap(catalogRepository.getNewspapers(libraryFilter), TransformFunction(15, LibraryTransform(9, libraryFilter)))
 
         // The four catalog and download sources are merged into one result by SectionsCombiner.
         // The downloaded source is the playableIssues snapshot taken at this point.
-        val zipped = b10.u_2.r(
+        val zipped = io.reactivex.Single.zip(
             magazinesSource,
             newspapersSource,
             downloadedSource,
             librarySource,
             ZipFunction(16, SectionsCombiner(this))
         )
-        val scheduler = z10.a_2.c
-        val loadSections = zipped.o(scheduler).j(c10.a_2.a())
+        val scheduler = io.reactivex.schedulers.Schedulers.io()
+        val loadSections = zipped.o(scheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
         // Success goes to SectionsHandler and failure goes to SectionsErrorHandler.
-        val sectionsObserver = k10.g_2(
+        val sectionsObserver = io.reactivex.internal.observers.ConsumerSingleObserver(
             SuccessConsumer(15, SectionsHandler(7, this)),
             ErrorConsumer(20, SectionsErrorHandler(10, this))
         )
         loadSections.d(sectionsObserver)
-        this.disposables.c(sectionsObserver)
+        this.disposables.add(sectionsObserver)
 
         // Refreshes the items when download events arrive.
         val bus = EventBus.instance
@@ -144,21 +144,21 @@ class MediaCatalog(
         // Only download events accepted by EventCondition lead to a refresh.
         val filteredEvents = m10.n_2(downloadEvents, PredicateAdapter(19, EventCondition(3)))
         val downloadUpdates = m10.z_2(filteredEvents, ConverterFunction(15, DownloadEventHandler(9, this))).q(scheduler)
-        val onNext = i10.a_2.d
-        val onError = i10.a_2.e
+        val onNext = io.reactivex.internal.functions.Functions.emptyConsumer()
+        val onError = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
         val onSubscribe = m10.x_2.INSTANCE
-        i10.b_2.b(onSubscribe, "onSubscribe is null")
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(onSubscribe, "onSubscribe is null")
         val downloadObserver = t10.c_2(onNext, onError, onSubscribe)
         downloadUpdates.o(downloadObserver)
-        this.disposables.c(downloadObserver)
+        this.disposables.add(downloadObserver)
 
         // Refreshes the items when the library changes.
         val libraryEvents = bus.listen(LibraryRepository.ItemsChangedEvent::class.java)
         val libraryUpdates = m10.z_2(libraryEvents, c1_2(16, LibraryChangeHandler(5, this))).q(scheduler)
-        i10.b_2.b(onSubscribe, "onSubscribe is null")
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(onSubscribe, "onSubscribe is null")
         val libraryObserver = t10.c_2(onNext, onError, onSubscribe)
         libraryUpdates.o(libraryObserver)
-        this.disposables.c(libraryObserver)
+        this.disposables.add(libraryObserver)
     }
 
     /**
@@ -204,7 +204,7 @@ class MediaCatalog(
                                 .M_2(defaultOptions).Z(200, 200).get()
                         )
                     } catch (e: Exception) {
-                        c80.a_2.a.d(e)
+                        logging.Logger.e(e)
                         errorReporter.report(e)
                     }
                 }
@@ -228,7 +228,7 @@ class MediaCatalog(
         builder.d("android.media.metadata.MEDIA_ID", key)
 
         if (drawable != 0) {
-            val icon = a4.b_2.a_2.b(context, drawable)
+            val icon = androidx.core.content.ContextCompat.getDrawable(context, drawable)
             builder.b("android.media.metadata.DISPLAY_ICON"
                 , if (icon != null) e4.c_2.a(icon) else null)
         }
@@ -311,7 +311,7 @@ class MediaCatalog(
                 .W("${avatarUrl?.first}${avatarUrl?.second}").M_2(avatar)
                 .Z(avatarSize, avatarSize).get()
         } catch (e: Exception) {
-            c80.a_2.a.d(e)
+            logging.Logger.e(e)
             errorReporter.report(e)
             null
         }

@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.view.CalendarView
 import commands.Command
 import di.Injector
-import events.ReloadEvent
+import app.events.ReloadEvent
 import events.ValueEvent
 import json.ResponseParser
 import reader.ReaderLambda
@@ -101,18 +101,18 @@ class CatalogLambda(@JvmField val id: Int, @JvmField val captured: Any?) : (Any?
                 o1 as Unit
                 val repository = captured as StoreRepository
                 val streamLambda = StreamLambda(1, repository)
-                val source = q10.p_2(streamLambda)
+                val source = io.reactivex.internal.operators.single.SingleFromCallable(streamLambda)
                 val bookstoreLambda = BookstoreLambda(15, repository)
                 val readerLambda = ReaderLambda(3, bookstoreLambda)
-                val mapped = q10.r_2(source, readerLambda)
+                val mapped = io.reactivex.internal.operators.single.SingleMap(source, readerLambda)
                 val transformLambda = TransformLambda(10, repository)
                 val transform = t1.o_2(2, transformLambda)
-                val transformed = q10.k(mapped, transform)
+                val transformed = io.reactivex.internal.operators.single.SingleDoOnSuccess(mapped, transform)
                 val bookstoreLambda2 = BookstoreLambda2(7, repository)
                 val finisher = com.facebook.login.widget.f_2(28, bookstoreLambda2)
                 // Each stage wraps the previous one: source, then readerLambda, then transform,
                 // then finisher.
-                return q10.k(transformed, finisher)
+                return io.reactivex.internal.operators.single.SingleDoOnSuccess(transformed, finisher)
             }
             8 -> {
                 val articles = o1 as List<Article>
@@ -168,7 +168,7 @@ class CatalogLambda(@JvmField val id: Int, @JvmField val captured: Any?) : (Any?
                         keys.add(key)
                     }
                 }
-                return b10.p_2.i(items)
+                return io.reactivex.Observable.just(items)
             }
             9 -> {
                 val enabled = o1 as Boolean

@@ -17,7 +17,7 @@ class HomeFeedViewModel(
     private val analyticsService: AnalyticsService
 ) : BaseViewModel<ViewState, TrackingAction>() {
 
-    private val disposables = d10.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * Both bus subscriptions start at construction and stay live until onCleared disposes them.
@@ -31,7 +31,7 @@ class HomeFeedViewModel(
      * Also disposes token requests that are still pending.
      */
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
     }
 
     override fun initialState(): ViewState = ViewState.Initial
@@ -52,8 +52,8 @@ class HomeFeedViewModel(
         // Every Idle action starts a new request. Overlapping requests each send their own
         // OnLastTokenProvided event.
         val request = RestRequest(androidx.car.app.model.a_2.a(), "v1/homefeed/token").get()
-        val single: b10.u_2<String> = q10.r_2(request) { json: JsonElement -> json.asString }
-        val observer = k10.g_2<String>(
+        val single: io.reactivex.Single<String> = io.reactivex.internal.operators.single.SingleMap(request) { json: JsonElement -> json.asString }
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver<String>(
             { token -> sendEvent(ViewEvent.OnLastTokenProvided(token)) },
             { error -> HomeFeedMapper().logFragmentError(error) }
         )
@@ -65,10 +65,10 @@ class HomeFeedViewModel(
      * Every ConfirmFlow posted on the bus triggers a token reload through the Idle action.
      */
     private fun setupConfirmFlowPipeline() {
-        disposables.c(
+        disposables.add(
             EventBus.getDefault()
                 .observe(ConfirmFlow::class.java)
-                .k(c10.a_2.a(), b10.g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m { dispatchAction(TrackingAction.Idle) }
         )
     }
@@ -78,11 +78,11 @@ class HomeFeedViewModel(
      * the provider's service and reset it.
      */
     private fun setupServiceChangePipeline() {
-        disposables.c(
+        disposables.add(
             m10.n_2(EventBus.getDefault().observe(ServicePair::class.java)) { serviceAdded: ServicePair ->
                 serviceAdded.first.url
             }
-                .k(c10.a_2.a(), b10.g_2.b)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m { serviceAdded: ServicePair ->
                     updateState(ViewState.RecyclerViewHolder(serviceAdded))
                 }

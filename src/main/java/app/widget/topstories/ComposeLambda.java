@@ -8,7 +8,7 @@ import ui.v0_2;
 
 import app.download.DownloadState;
 
-public final class ComposeLambda implements r20.Function2 {
+public final class ComposeLambda implements kotlin.jvm.functions.Function2 {
 
     public final int kind;
     public final Object source;
@@ -22,8 +22,8 @@ public final class ComposeLambda implements r20.Function2 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        // kind 0 needs a TopStoriesWidget source and a v50.g_2 payload. Any other kind needs a
-        // DownloadState source and an l1.g_2 payload.
+        // kind 0 needs a TopStoriesWidget source and a kotlinx.coroutines.flow.StateFlow payload. Any other kind needs a
+        // DownloadState source and an androidx.compose.ui.Modifier payload.
         switch (kind) {
             case 0: {
                 final Composer composer = (Composer) p1;
@@ -33,9 +33,9 @@ public final class ComposeLambda implements r20.Function2 {
                 if (i == 2 && composer.s()) {
                     composer.w();
                 } else {
-                    ((TopStoriesWidget) source).TopStories((v50.g_2) payload, composer, 0);
+                    ((TopStoriesWidget) source).TopStories((kotlinx.coroutines.flow.StateFlow) payload, composer, 0);
                 }
-                return d20.Unit.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 final Composer composer = (Composer) p1;
@@ -50,11 +50,11 @@ public final class ComposeLambda implements r20.Function2 {
 
                     final long primary = ((c0_2) composer.e(d0_2.a_6)).q;
 
-                    v0_2.a(iconPainter, "Progress", (l1.g_2) payload,
+                    v0_2.a(iconPainter, "Progress", (androidx.compose.ui.Modifier) payload,
                             primary, composer, 48, 0);
 
                 }
-                return d20.Unit.a;
+                return kotlin.Unit.INSTANCE;
 
             }
         }

@@ -10,10 +10,10 @@ import app.articles.Artifact;
 import app.article.Article2;
 import app.cache.file.IoUtils;
 import app.comments.CommentThreadAdapter;
-import emitters.Emitter;
+import io.reactivex.Emitter;
 import io.reactivex.functions.Consumer;
 import app.reader.gallery.ArticlePagerAdapter;
-import log.Logger;
+import logging.Logger;
 import reactive.Callback;
 
 import com.google.gson.JsonObject;

@@ -33,7 +33,7 @@ class SearchResultsBooksView : FrameLayout,
     z_2<Resource<*>>,
     BooksAdapter.HubItemListener {
 
-    val disposables = d10.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
     /**
      * Weak references. Every use goes through get() and does nothing when it returns null.
      */
@@ -130,13 +130,13 @@ class SearchResultsBooksView : FrameLayout,
                 if (liveData.d() !is Resource.Loading) {
                     val list = (liveData.d() as Resource<*>?)?.data as List<*>?
                     liveData.k((liveData.d() as Resource<*>?)?.let { Resource.loading(it, 1) })
-                    val observer = k10.g_2(
+                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                         DispatchingCallback(6, UiUpdateLambda(5, list, this)),
                         CallbackAdapter(3, DispatchingFunction1(10, this))
                     )
                     booksRepository.fetchSection(booksPageSize, currentQuery, lastSearchTerm)
-                        .o(z10.a_2.c)
-                        .j(c10.a_2.a())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .l()
                         .d(observer)
                     // Tracked by the view model's searchDisposables, not by this view's
@@ -187,7 +187,7 @@ class SearchResultsBooksView : FrameLayout,
                 itemsRecycler.layoutManager?.k0()
             )
         }
-        disposables.d()
+        disposables.clear()
         onClear?.invoke()
 
         onClear = null

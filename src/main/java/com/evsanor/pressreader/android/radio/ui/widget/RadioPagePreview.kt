@@ -25,7 +25,7 @@ import app.imageloader.RadioImageTask
 import app.issue.model.ArticleInfo
 import app.issue.model.IssueIndex
 import app.library.LibraryItem
-import app.pdf.ArticleTheme
+import app.theme.ArticleTheme
 import app.ui2.NetworkUtils
 import com.evsanor.pressreader.android.R
 import java.util.Locale
@@ -144,7 +144,7 @@ open class RadioPagePreview(context: Context) : FrameLayout(context, null) {
         val bitmap = fogBitmap?.takeIf { it.width == width && it.height == height } ?: try {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         } catch (e: Throwable) {
-            c80.a_2.a.d(e)
+            logging.Logger.e(e)
             pagePreviewFog.setImageBitmap(null)
             return
         }.also {
