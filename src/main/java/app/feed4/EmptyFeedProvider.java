@@ -2,7 +2,7 @@ package app.feed4;
 
 import app.feed.item.DisplayItem;
 import com.evsanor.pressreader.android.core.Service;
-import rx.Stream;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,8 +17,8 @@ public final class EmptyFeedProvider extends FeedProvider {
     }
 
     @Override
-    public final Stream<List<DisplayItem>> fetchItems() {
-        return Stream.just(new ArrayList<>());
+    public final Observable<List<DisplayItem>> fetchItems() {
+        return Observable.just(new ArrayList<>());
     }
 
     @Override

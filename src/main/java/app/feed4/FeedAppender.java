@@ -5,9 +5,9 @@ import java.util.List;
 
 import app.feed.item.ArticleItem;
 import app.feed.item.DisplayItem;
-import app.rx.functions.Mapper;
+import io.reactivex.functions.Function;
 
-public final class FeedAppender implements Mapper {
+public final class FeedAppender implements Function {
     public final FeedProvider feed;
     public final boolean append;
 

@@ -18,15 +18,14 @@ import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.newspaperview.ArticleLoadCallback;
 import logging.Logger;
-import observable.MappedStream;
+import io.reactivex.internal.operators.observable.ObservableMap;
 import publications.hub.FilterConsumer;
 import io.reactivex.SingleSource;
-import rx.Stream;
-import schedulers.ComputationScheduler;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 import io.reactivex.internal.operators.single.SingleMap;
-import single.SourceSingle;
-import single.SubscribedSingle;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +48,7 @@ public abstract class FeedProvider {
 
     public abstract void reset();
 
-    public abstract Stream<List<DisplayItem>> fetchItems();
+    public abstract Observable<List<DisplayItem>> fetchItems();
 
     public abstract String getFeedName();
 
@@ -87,7 +86,7 @@ public abstract class FeedProvider {
      * @param allItems The items to check.
      * @return The updated item list.
      */
-    public Stream<List<DisplayItem>> fetchMissingArticles(List<DisplayItem> allItems) {
+    public Observable<List<DisplayItem>> fetchMissingArticles(List<DisplayItem> allItems) {
         // A set, so a media id missing from several articles is requested only once.
         HashSet<String> articlesRequired = new HashSet<>();
         for (DisplayItem item : allItems) {
@@ -128,12 +127,12 @@ public abstract class FeedProvider {
         // With nothing missing, or while offline, the list is returned as is. Observers have
         // already been notified.
         if (!articlesRequired.isEmpty() && NetworkUtils.isConnected()) {
-            SourceSingle data = fetchArticles(articlesRequired, getRequestParams());
+            Single data = fetchArticles(articlesRequired, getRequestParams());
             ArticleLoadCallback callback = new ArticleLoadCallback(this, allItems);
-            return new SingleMap<>(data, callback).asSource();
+            return new SingleMap<>(data, callback).toObservable();
         }
 
-        return Stream.just(allItems);
+        return Observable.just(allItems);
     }
 
     /**
@@ -170,8 +169,8 @@ public abstract class FeedProvider {
             source = new SingleFromCallable<>(new CacheTask(0, this, newItems));
         } else {
             // The article request is subscribed on the computation scheduler.
-            SubscribedSingle fetched = fetchArticles(missing, args)
-                .subscribeOn(ComputationScheduler.INSTANCE);
+            Single fetched = fetchArticles(missing, args)
+                .subscribeOn(Schedulers.computation());
             source = new SingleMap<>(fetched, new PublishItems(this, newItems));
         }
         AppUtils appUtils = new AppUtils();
@@ -183,13 +182,13 @@ public abstract class FeedProvider {
      * Writes language into args, so the caller's map is changed. A null language is stored as a
      * null value.
      */
-    public final SourceSingle fetchArticles(HashSet ids,
+    public final Single fetchArticles(HashSet ids,
                                             HashMap args) {
         // Add language to parameters
         args.put("language", language);
 
         // Request the missing articles
-        return ArticleRequests.loadArticles(service, ids, getFeedName(), args);
+        return ArticleRequests.getItems(service, ids, getFeedName(), args);
     }
 
     public void addItems(List<DisplayItem> items) {
@@ -243,21 +242,21 @@ public abstract class FeedProvider {
         }
     }
 
-    public final MappedStream reload() {
+    public final Observable reload() {
         // fetchItems runs when reload is called, not when the result is subscribed.
-        Stream<List<DisplayItem>> source = fetchItems();
+        Observable<List<DisplayItem>> source = fetchItems();
         CallbackAdapter2 adapter = new CallbackAdapter2(0, this);
-        Stream mapped = new MappedStream<>(source, adapter)
+        Observable mapped = new ObservableMap<>(source, adapter)
                 .map(new com.facebook.internal.b_2(28, this));
         FeedAppender appender = new FeedAppender(this, true);
-        return new MappedStream<>(mapped, appender);
+        return new ObservableMap<>(mapped, appender);
     }
 
     /**
      * Reloads the feed and answers the articles it then holds.
      */
     public final io.reactivex.Single<List<Article>> load() {
-        return ((io.reactivex.Single<?>) (Object) reload()).map(items -> getArticles());
+        return reload().firstOrError().map(items -> getArticles());
     }
 
     public void publishItems(JsonArray items, int direction, int reason) {
