@@ -2,7 +2,7 @@ package app.feed4;
 
 import app.feed.item.DisplayItem;
 import com.evsanor.pressreader.android.core.Service;
-import rx.Stream;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -14,5 +14,5 @@ public abstract class PagedFeedProvider extends FeedProvider {
         super(service);
     }
 
-    public abstract Stream<List<DisplayItem>> fetchNextPage();
+    public abstract Observable<List<DisplayItem>> fetchNextPage();
 }

@@ -11,11 +11,11 @@ import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
 import functions.Transform;
 import io.reactivex.SingleSource;
-import rx.Stream;
-import schedulers.ComputationScheduler;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 import io.reactivex.internal.operators.single.SingleMap;
-import single.SubscribedSingle;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -89,7 +89,7 @@ public final class ProcessFeedPage implements Transform {
             }
 
             displayItems.add(new ErrorItem());
-            return Stream.just(displayItems);
+            return Observable.just(displayItems);
         }
 
         // Parse items and fetch data for incomplete stories
@@ -114,12 +114,12 @@ public final class ProcessFeedPage implements Transform {
                     new FeedCacheWriter(provider, items, this.mode)
             );
         } else {
-            SubscribedSingle fetched = provider.fetchArticles(missingArticles, provider.getRequestParams())
-                    .subscribeOn(ComputationScheduler.INSTANCE);
+            Single fetched = provider.fetchArticles(missingArticles, provider.getRequestParams())
+                    .subscribeOn(Schedulers.computation());
             updatedArticlesSource = new SingleMap<>(fetched, new MergeArticleData(provider, items, mode));
         }
 
         return new SingleMap<>(updatedArticlesSource, new BuildFeedItems(provider, this.mode, new AppUtils()))
-                .asSource();
+                .toObservable();
     }
 }

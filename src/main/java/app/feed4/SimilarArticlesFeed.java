@@ -5,10 +5,10 @@ import app.article.Article;
 import app.feed.item.DisplayItem;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.RestRequest;
-import rx.Stream;
-import schedulers.ComputationScheduler;
-import single.FlatMappedSingle;
-import single.SubscribedSingle;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.internal.operators.single.SingleFlatMap;
 import text.Strings;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public final class SimilarArticlesFeed extends BaseFeed implements Cloneable {
     }
 
     @Override
-    public final Stream<List<DisplayItem>> fetchItems() {
+    public final Observable<List<DisplayItem>> fetchItems() {
         // Load article's similar articles
         String path = Strings.concat("articles/", article.getDisplayTitle(), "/similars");
         // Asks for up to 20 similar articles starting at offset. Nothing here changes offset.
@@ -32,11 +32,10 @@ public final class SimilarArticlesFeed extends BaseFeed implements Cloneable {
         request.addQueryParameter("limit", String.valueOf(20));
         request.addQueryParameter("offset", String.valueOf(offset));
         // The request runs on the computation scheduler.
-        SubscribedSingle response = request.get()
-                .toSingle()
-                .subscribeOn(ComputationScheduler.INSTANCE);
+        Single response = request.get()
+                .subscribeOn(Schedulers.computation());
         TypedCallback callback = new TypedCallback(25, this);
-        return new FlatMappedSingle<>(response, callback).asSource();
+        return new SingleFlatMap<>(response, callback).toObservable();
     }
 
     public SimilarArticlesFeed(Service service) {
