@@ -59,7 +59,7 @@ class CallbackAdapter(val type: Int, val callback: Any) : io.reactivex.functions
         return when (type) {
             0 -> {
                 (t2 as List<Article>)
-                val feedFragment = callback as HostFragment
+                val feedFragment = callback as LanguageFeed
                 feedFragment.loaded = true
                 val items = LinkedList<DisplayItem>()
                 var sectionName: String? = null

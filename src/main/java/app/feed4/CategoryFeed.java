@@ -15,10 +15,8 @@ import app.callbacks4.ConsumerDispatcher;
 import app.compose.AppHolder;
 import app.di5.AppContainer;
 import app.feed.item.DisplayItem;
-import io.reactivex.Single;
-import io.reactivex.SingleSource;
-import app.rx.ops.SingleZip;
-import schedulers.ComputationScheduler;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import app.util.AppUtils;
 
 public final class CategoryFeed extends BaseFeed {
@@ -69,11 +67,11 @@ public final class CategoryFeed extends BaseFeed {
     }
 
     @Override
-    public final SingleSource<List<DisplayItem>> fetchItems() {
-        Single bookSingleJust;
+    public final Observable<List<DisplayItem>> fetchItems() {
+        Observable bookSingleJust;
         // Items held past the offset are reused without a request.
         if (this.offset < this.items.size()) {
-            bookSingleJust = Single.just(this.items);
+            bookSingleJust = Observable.just(this.items);
         } else {
             int offset = this.offset;
             String str = this.locale;
@@ -86,9 +84,9 @@ public final class CategoryFeed extends BaseFeed {
             // value passed to the constructor.
             restRequest.addQueryParameter("offset", String.valueOf(offset));
             restRequest.addQueryParameter("articleFields", Integer.toString(3439));
-            bookSingleJust = new SingleZip<>(restRequest.get().toObservable().subscribeOn(ComputationScheduler.IO), new CallbackDispatcher(29, this));
+            bookSingleJust = restRequest.get().toObservable().subscribeOn(Schedulers.io()).map(new CallbackDispatcher(29, this));
         }
-        return new SingleZip<>(bookSingleJust, new ConsumerDispatcher(25, this)).toSingle();
+        return bookSingleJust.map(new ConsumerDispatcher(25, this));
     }
 
     @Override
@@ -97,7 +95,7 @@ public final class CategoryFeed extends BaseFeed {
     }
 
     @Override
-    public final SingleSource<List<DisplayItem>> fetchMissingArticles(List<DisplayItem> list) {
+    public final Observable<List<DisplayItem>> fetchMissingArticles(List<DisplayItem> list) {
         return super.fetchMissingArticles(list).flatMap(new com.google.firebase.messaging.z_2(5, this, list));
     }
 }

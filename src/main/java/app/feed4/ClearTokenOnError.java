@@ -1,12 +1,12 @@
 package app.feed4;
 
 import app.di5.AppContainer;
-import functions.Transform;
+import io.reactivex.functions.Function;
 
 /**
  * Clears the stored token and loads the page again when reading the cache fails.
  */
-public final class ClearTokenOnError implements Transform {
+public final class ClearTokenOnError implements Function {
     public final HomeFeed provider;
     public final int mode;
     public final String fallbackToken;

@@ -17,16 +17,13 @@ import app.data.HomeFeedApi;
 import app.di5.AppContainer;
 import app.feed.item.DisplayItem;
 import logging.Logger;
-import io.reactivex.SingleSource;
-import io.reactivex.internal.operators.single.SingleFlatMap;
-import app.rx.fallback.SingleOnErrorResume;
-import io.reactivex.ObservableSource;
-import app.rx.ops.SingleResult;
-import schedulers.ComputationScheduler;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.ui2.NetworkUtils;
 import catalog3.TaskFunction;
 
-public final class HomeFeed extends IssueSelectionFragment {
+public final class HomeFeed extends PagedFeedProvider {
     public String feedId;
     public boolean fromCache;
     public boolean forceRefresh;
@@ -88,7 +85,7 @@ public final class HomeFeed extends IssueSelectionFragment {
     }
 
     @Override
-    public final SingleSource<List<DisplayItem>> fetchItems() {
+    public final Observable<List<DisplayItem>> fetchItems() {
         // Newer items load with direction 1 and newerToken, while fetchPage loads older ones with
         // -1 and olderToken.
         return loadPage(1, this.newerToken);
@@ -113,7 +110,7 @@ public final class HomeFeed extends IssueSelectionFragment {
     }
 
     @Override
-    public final SingleSource<List<DisplayItem>> fetchMissingArticles(List<DisplayItem> list) {
+    public final Observable<List<DisplayItem>> fetchMissingArticles(List<DisplayItem> list) {
         return super.fetchMissingArticles(list).flatMap(new TaskFunction(1, this, list));
     }
 
@@ -138,7 +135,7 @@ public final class HomeFeed extends IssueSelectionFragment {
     }
 
     @Override
-    public final SingleSource<List<DisplayItem>> fetchPage() {
+    public final Observable<List<DisplayItem>> fetchNextPage() {
         return loadPage(-1, this.olderToken);
     }
 
@@ -146,23 +143,23 @@ public final class HomeFeed extends IssueSelectionFragment {
      * Offline reads come from the cache. With no items yet and a saved "last_home_feed_token", the
      * feed reloads from that token with page size 0. Every other case requests a 20-item page.
      */
-    public final SingleSource loadPage(int direction, String str) {
+    public final Observable loadPage(int direction, String str) {
         if (!NetworkUtils.isConnected()) {
             // Offline: read the feed from the local cache file
-            return new SingleFlatMap<>(new ObservableSource<>(new CacheReader()).subscribeOn(ComputationScheduler.IO), new ParseRelatedStories(this, direction));
+            return Observable.fromCallable(new CacheReader()).subscribeOn(Schedulers.io()).flatMap(new ParseRelatedStories(this, direction));
         }
         if (this.items.isEmpty()) {
             String lastToken = AppContainer.getInstance().getUserSettings().preferences.getString("last_home_feed_token", null);
             if (lastToken != null) {
-                return new SingleFlatMap<>(new SingleResult<>(HomeFeedApi.buildHomeFeedRequest(lastToken, direction, 0, this.feedId).observeOn(ComputationScheduler.MAIN).subscribeOn(ComputationScheduler.IO), new androidx.glance.appwidget.protobuf.q0_2(7), null), new ReloadFeed(this, direction, lastToken, str));
+                return HomeFeedApi.buildHomeFeedRequest(lastToken, direction, 0, this.feedId).toObservable().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).onErrorReturn(new androidx.glance.appwidget.protobuf.q0_2(7)).flatMap(new ReloadFeed(this, direction, lastToken, str));
             }
         }
         return fetchFromNetwork(direction, str);
     }
 
-    public final SingleOnErrorResume fetchFromNetwork(int direction, String str) {
+    public final Observable fetchFromNetwork(int direction, String str) {
         // Requests pages of 20 items. Errors are passed to FeedErrorHandler for the same direction
         // instead of failing the chain.
-        return new SingleOnErrorResume<>(new SingleFlatMap<>(HomeFeedApi.buildHomeFeedRequest(str, direction, 20, this.feedId).toObservable().observeOn(ComputationScheduler.MAIN).subscribeOn(ComputationScheduler.IO), new ProcessFeedPage(this, direction)), new FeedErrorHandler(this, direction));
+        return HomeFeedApi.buildHomeFeedRequest(str, direction, 20, this.feedId).toObservable().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).flatMap(new ProcessFeedPage(this, direction)).onErrorResumeNext(new FeedErrorHandler(this, direction));
     }
 }

@@ -13,10 +13,7 @@ import app.di5.AppContainer;
 import app.feed.item.DisplayItem;
 import app.net.RetryPolicy;
 import io.reactivex.Single;
-import io.reactivex.SingleSource;
-import io.reactivex.internal.operators.single.SingleFlatMap;
-import io.reactivex.ObservableSource;
-import app.rx.ops.SingleMerge;
+import io.reactivex.Observable;
 
 public final class LanguageFeed extends FeedProvider {
     public boolean loaded;
@@ -32,7 +29,7 @@ public final class LanguageFeed extends FeedProvider {
      * the issue layout's own article list is used. Both paths end in CallbackAdapter(0, this).
      */
     @Override
-    public final SingleSource<List<DisplayItem>> fetchItems() {
+    public final Observable<List<DisplayItem>> fetchItems() {
         Single bookSingleMap;
         if (this.language != null) {
             ArrayList arrayList = new ArrayList();
@@ -48,11 +45,11 @@ public final class LanguageFeed extends FeedProvider {
                 map.put("language", str);
                 arrayList.add(ArticleRequests.getItems(service, hashSet, "text", map).retry(new RetryPolicy(3, 2000)));
             }
-            bookSingleMap = new SingleMerge<>(arrayList, new androidx.fragment.app.a0_2(26, this));
+            bookSingleMap = Single.zip(arrayList, new androidx.fragment.app.a0_2(26, this));
         } else {
-            bookSingleMap = new ObservableSource<>(this.searchSource::getArticleList);
+            bookSingleMap = Single.fromCallable(this.searchSource::getArticleList);
         }
-        return new SingleFlatMap<>(bookSingleMap, new CallbackAdapter(0, this));
+        return bookSingleMap.map(new CallbackAdapter(0, this)).toObservable();
     }
 
     @Override
@@ -67,9 +64,9 @@ public final class LanguageFeed extends FeedProvider {
     }
 
     @Override
-    public final SingleSource<List<DisplayItem>> fetchMissingArticles(List<DisplayItem> list) {
+    public final Observable<List<DisplayItem>> fetchMissingArticles(List<DisplayItem> list) {
         // Returns the list unchanged, so this feed never fetches missing articles.
-        return SingleSource.just(list);
+        return Observable.just(list);
     }
 
     @Override

@@ -8,9 +8,8 @@ import java.util.List;
 import app.cache.CacheEntry;
 import app.callbacks.DelegatingCallback;
 import app.feed.item.DisplayItem;
-import io.reactivex.SingleSource;
-import app.rx.ops.SingleZip;
-import schedulers.ComputationScheduler;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 public final class MonitorFeed extends BaseFeed {
     public CacheEntry monitor;
@@ -20,7 +19,7 @@ public final class MonitorFeed extends BaseFeed {
     }
 
     @Override
-    public final SingleSource<List<DisplayItem>> fetchItems() {
+    public final Observable<List<DisplayItem>> fetchItems() {
         Service service = this.service;
         String topicId = this.token;
         // The monitor must be set before fetching, because its timestamp is sent as the "monitor"
@@ -33,7 +32,7 @@ public final class MonitorFeed extends BaseFeed {
         restRequest.addQueryParameter("pageSize", String.valueOf(20));
         restRequest.addQueryParameter("monitor", String.valueOf(monitorId));
         restRequest.addQueryParameter("token", topicId);
-        return new SingleZip<>(restRequest.get().toObservable().subscribeOn(ComputationScheduler.IO), new DelegatingCallback(28, this)).toSingle();
+        return restRequest.get().toObservable().subscribeOn(Schedulers.io()).map(new DelegatingCallback(28, this));
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
-import functions.Transform;
+import io.reactivex.functions.Function;
 import io.reactivex.SingleSource;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
@@ -23,7 +23,7 @@ import java.util.HashSet;
 /**
  * Processes a received feed page.
  */
-public final class ProcessFeedPage implements Transform {
+public final class ProcessFeedPage implements Function {
     public final HomeFeed provider;
     public final int mode;
 

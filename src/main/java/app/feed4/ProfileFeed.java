@@ -13,9 +13,8 @@ import app.callbacks4.FunctionDispatcher;
 import app.compose.AppHolder;
 import app.di5.AppContainer;
 import app.feed.item.DisplayItem;
-import io.reactivex.SingleSource;
-import app.rx.ops.SingleZip;
-import schedulers.ComputationScheduler;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import profile.UserProfile;
 
 public final class ProfileFeed extends BaseFeed {
@@ -38,7 +37,7 @@ public final class ProfileFeed extends BaseFeed {
     }
 
     @Override
-    public final SingleSource<List<DisplayItem>> fetchItems() {
+    public final Observable<List<DisplayItem>> fetchItems() {
         String id = this.profile.id;
         String topicId = this.token;
         Service service = androidx.car.app.model.a_2.a();
@@ -54,7 +53,7 @@ public final class ProfileFeed extends BaseFeed {
         restRequest.addQueryParameter("bookmarkId", null);
         // includeArticles is always true, so strict mode is always on for this request.
         restRequest.strictMode = this.includeArticles;
-        return new SingleZip<>(restRequest.get().toObservable().subscribeOn(ComputationScheduler.IO), new FunctionDispatcher(21, this)).toSingle();
+        return restRequest.get().toObservable().subscribeOn(Schedulers.io()).map(new FunctionDispatcher(21, this));
     }
 
     @Override
@@ -68,7 +67,7 @@ public final class ProfileFeed extends BaseFeed {
     }
 
     @Override
-    public final SingleSource<List<DisplayItem>> fetchMissingArticles(List<DisplayItem> list) {
+    public final Observable<List<DisplayItem>> fetchMissingArticles(List<DisplayItem> list) {
         // The missing-articles result is passed on together with the original list.
         return super.fetchMissingArticles(list).flatMap(new ItemDispatcher(4, this, list));
     }
