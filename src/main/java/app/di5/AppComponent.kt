@@ -2,7 +2,6 @@ package app.di5
 
 import android.content.Context
 import android.content.ContextWrapper
-import androidx.fragment.app.b0_2
 import app.account.AccountManager
 import app.account.AccountNavigator
 import app.ads.AdsConfig
@@ -95,7 +94,18 @@ import app.network.NetworkMonitor
 import app.network.NetworkMonitorFactory
 import app.notifications.NotificationCenter
 import app.orders.ArchiveLinkFactory
-import app.plugins.PluginRegistry
+import app.analytics3.CompositeAnalyticsTracker
+import app.repository.ClientConfigRepository
+import app.article3.ProviderFactory
+import app.data.ConnectionChecker
+import app.inject.ContextProvider
+import app.navigation2.Navigator2
+import app.ui2.ServiceReachabilityManager
+import app.ui2.AlertNotificationsKt
+import app.device.ServiceConfigManager
+import app.hotspot3.HotspotManager
+import app.hotspot3.HotspotManagerFactory
+import app.modules.ProviderHolder
 import app.preferences.LayoutPreferenceFactory
 import javax.inject.Provider as InstanceProvider
 import app.providers.Memoizer
@@ -131,8 +141,8 @@ import app.share.ShareLinkFactory
 import app.storage.StorageManager
 import app.subscription.SubscriptionParser
 import app.subscription.SubscriptionParserFactory
-import app.subscription.SubscriptionState
-import app.subscription.SubscriptionStateFactory
+import app.subscriptions2.SubscriptionCache
+import app.subscriptions2.SubscriptionCacheProvider
 import app.sync.DatabaseHelperFactory
 import app.sync.LibrarySync
 import app.sync.SyncScheduler
@@ -152,12 +162,12 @@ import java.util.Collections
  */
 class AppComponent(
     val contextHolder: ContextHolder,
-    exitClickListener: ExitClickListener,
+    exitClickListener: ExitClickListenerModule,
     helpers: app.factory3.k,
     appUtils: AppUtils,
-    fragmentManager: b0_2,
-    catalog: CatalogModule,
-    shareTarget: ShareTarget,
+    fragmentManager: FragmentModule,
+    catalog: AnalyticsModule,
+    shareTarget: ShareTargetModule,
     cursorUtils: CursorUtils,
     dependencyProvider: DependencyModule
 ) {
@@ -166,7 +176,7 @@ class AppComponent(
     val generalInfoProvider: InstanceProvider<DeviceIdentifier>
     val sessionProvider: InstanceProvider<ReaderSettings>
     val storeProvider: InstanceProvider<DatabaseHelper>
-    val subscriptionProvider: InstanceProvider<SubscriptionState>
+    val subscriptionProvider: InstanceProvider<SubscriptionCache>
     val serviceManagerProvider: InstanceProvider<ServicesCache>
     val tokenProvider: InstanceProvider<AuthToken>
     val authProvider: InstanceProvider<AccountStore>
@@ -178,7 +188,7 @@ class AppComponent(
     val userProvider: InstanceProvider<UserProfile>
     val proxyProvider: InstanceProvider<ProxyService>
     val analyticsTracker: GsonProvider
-    val catalogProvider: InstanceProvider<PluginRegistry>
+    val catalogProvider: InstanceProvider<CompositeAnalyticsTracker>
     val librarySyncProvider: InstanceProvider<LibrarySync>
     val downloadProvider: InstanceProvider<DownloadClient>
     val fileStoreProvider: InstanceProvider<FileStore>
@@ -234,6 +244,11 @@ class AppComponent(
     val clientFactory: DownloadClientFactory
     val subscriptionMapperProvider: InstanceProvider<SubscriptionMapper>
     val subscriptionRepositoryProvider: InstanceProvider<SubscriptionRepository>
+    val clientConfigRepositoryProvider: InstanceProvider<ClientConfigRepository>
+    val reachabilityProvider: InstanceProvider<ServiceReachabilityManager>
+    val navigationControllerProvider: InstanceProvider<Navigator2>
+    val serviceConfigProvider: InstanceProvider<ServiceConfigManager>
+    val hotzoneControllerProvider: InstanceProvider<HotspotManager>
 
     /**
      * Order matters here. Each val is assigned exactly once, and Kotlin will not read one before
@@ -253,7 +268,7 @@ class AppComponent(
         )
         // This factory takes no dependencies, so its shared INSTANCE is wrapped instead of a new
         // factory. The same holds for every InstanceHolder.INSTANCE line below.
-        subscriptionProvider = Memoizer.memoize(SubscriptionStateFactory.InstanceHolder.INSTANCE)
+        subscriptionProvider = Memoizer.memoize(SubscriptionCacheProvider.SubscriptionCacheHolder.INSTANCE)
         serviceManagerProvider = Memoizer.memoize(
             ServicesCacheFactory(
                 contextFactory,
@@ -295,7 +310,7 @@ class AppComponent(
         val trackerFactory = TrackerFactory(proxyProvider, 1)
         analyticsTracker = GsonProvider(contextHolder, trackerFactory)
 
-        // The plugin registry is built from a set whose only contribution is the tracker entry.
+        // The composite tracker is built from a set whose only contribution is the tracker entry.
         val capacity = SetProvider.CAPACITY
         val emptyProviders = Collections.EMPTY_LIST
         // Capacity 1 matches the single tracker entry added next.
@@ -339,7 +354,8 @@ class AppComponent(
         shareProvider = ShareFactory(shareTarget, appConfigProvider)
         // This GsonProvider is built from helpers and memoized. The analyticsTracker GsonProvider
         // above is different: it wraps contextHolder and the tracker factory and is not memoized.
-        gsonProvider = Memoizer.memoize(GsonProvider(helpers))
+        // The module-only GsonProvider gives a Gson.
+        gsonProvider = Memoizer.memoize(GsonProvider(helpers)) as InstanceProvider<Gson>
         // apiConfigFactory stays a local, and apiClientProvider is its only holder.
         val apiConfigFactory = ApiConfigFactory(contextFactory, gsonProvider)
         apiClientProvider = Memoizer.memoize(ApiClientFactory(apiConfigFactory))
@@ -427,6 +443,38 @@ class AppComponent(
                 appConfigProvider
             )
         )
+        clientConfigRepositoryProvider = Memoizer.memoize(
+            InstanceProvider { ClientConfigRepository(contextHolder.context, serviceManagerProvider.get()) }
+        )
+        // Reachability is checked with a ConnectionChecker over the app config, as ServiceModule wires it.
+        reachabilityProvider = Memoizer.memoize(
+            InstanceProvider { ServiceReachabilityManager(ConnectionChecker(appConfigProvider.get()), serviceManagerProvider.get()) }
+        )
+        // The navigation controller is the MobileRouter that NewsFeedServiceFactory builds.
+        navigationControllerProvider = Memoizer.memoize(
+            NewsFeedServiceFactory(
+                fragmentManager,
+                ContextProvider(contextHolder),
+                appConfigProvider,
+                serviceManagerProvider,
+                reachabilityProvider,
+                ProviderFactory(2, sessionProvider)
+            )
+        )
+        serviceConfigProvider = Memoizer.memoize(
+            InstanceProvider { ServiceConfigManager(contextHolder.context, serviceManagerProvider.get()) }
+        )
+        // The hotzone controller is the HotspotManager; its notifier is the AlertNotificationsKt object.
+        hotzoneControllerProvider = Memoizer.memoize(
+            HotspotManagerFactory(
+                ProviderHolder(contextHolder),
+                reachabilityProvider,
+                appConfigProvider,
+                sessionProvider,
+                InstanceProvider { AlertNotificationsKt },
+                serviceConfigProvider
+            )
+        )
     }
 
     /**
@@ -441,8 +489,8 @@ class AppComponent(
     val featureFlags get() = webViewProvider.get() as FeatureFlags
 
     /**
-     * config yields the PluginRegistry built from the tracker set, not AppConfig. Use
-     * appConfiguration for the app config.
+     * config yields the composite analytics tracker built from the tracker set, not AppConfig.
+     * Use appConfiguration for the app config.
      */
     val config get() = catalogProvider.get()
 
@@ -519,4 +567,9 @@ class AppComponent(
     }
 
     val sessionInfo get() = sessionProvider.get()
+
+    // Read by ServiceContainer's providers.
+    val ads get() = adsProvider.get()
+
+    val search get() = searchProvider.get()
 }

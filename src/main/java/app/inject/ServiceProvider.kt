@@ -1,10 +1,12 @@
 package app.inject
 
 import app.base.ZeroedBase
-import fz.ServiceLocator
+import services.ServiceLocator
 import javax.inject.Provider as d_2
 import app.factory3.k
 import remote.RemoteApi
+import dagger.internal.Preconditions
+
 class ServiceProvider(module: k, val provider: d_2<ZeroedBase>) :
     d_2<RemoteApi> {
 
@@ -14,7 +16,7 @@ class ServiceProvider(module: k, val provider: d_2<ZeroedBase>) :
     override fun get(): RemoteApi {
         val serviceLocator: ServiceLocator = provider.get()
         val api = serviceLocator.getService(RemoteApi::class.java)
-        dagger.internal.Preconditions.checkNotNullFromProvides(api)
+        Preconditions.checkNotNullFromProvides(api)
         return api
     }
 }
