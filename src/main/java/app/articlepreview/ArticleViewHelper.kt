@@ -275,8 +275,8 @@ object ArticleViewHelper {
     fun bindArticleToGroup(listener: ArticleActionListener,
                            mainView: ViewGroup,
                            article: Article,
-                           maxLines: Int, config: ArticleItem.ArticleConfig?) {
-        bindArticle(listener, mainView, article, maxLines, config ?: ArticleItem.ArticleConfig())
+                           maxLines: Int, appConfig: ArticleItem.ArticleConfig?) {
+        bindArticle(listener, mainView, article, maxLines, appConfig ?: ArticleItem.ArticleConfig())
     }
 
     @JvmStatic

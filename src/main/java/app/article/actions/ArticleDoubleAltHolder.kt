@@ -32,7 +32,7 @@ class ArticleDoubleAltHolder(view: View) : ParallaxViewHolder<DisplayItem>(view)
         }
         // Skipped when the layout has no article2 view.
         itemView.findViewById<ViewGroup>(R.id.article2)?.let {
-            ArticleViewHelper.bindArticle(listener, it, (items[1] as ArticleItem).article, (items[1] as ArticleItem).config)
+            ArticleViewHelper.bindArticleWithDefaults(listener, it, (items[1] as ArticleItem).article, (items[1] as ArticleItem).config)
         }
     }
 

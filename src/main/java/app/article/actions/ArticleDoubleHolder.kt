@@ -26,7 +26,7 @@ class ArticleDoubleHolder(view: View) : ParallaxViewHolder<DisplayItem>(view) {
         val items = (model as GroupItem).items
 
         itemView.findViewById<ViewGroup>(R.id.article1)?.let {
-            ArticleViewHelper.bindArticle(listener, it, (items[0] as ArticleItem).article, (items[0] as ArticleItem).config)
+            ArticleViewHelper.bindArticleWithDefaults(listener, it, (items[0] as ArticleItem).article, (items[0] as ArticleItem).config)
         }
         // A null lookup leaves the second item unbound without error.
         itemView.findViewById<ViewGroup>(R.id.article2)?.let {

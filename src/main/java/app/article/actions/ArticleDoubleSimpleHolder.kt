@@ -26,7 +26,7 @@ class ArticleDoubleSimpleHolder(view: View) : ParallaxViewHolder<DisplayItem>(vi
         val items = (model as GroupItem).items
 
         itemView.findViewById<ViewGroup>(R.id.article1)?.let {
-            ArticleViewHelper.bindArticle(listener, it, (items[0] as ArticleItem).article, (items[0] as ArticleItem).config)
+            ArticleViewHelper.bindArticleWithDefaults(listener, it, (items[0] as ArticleItem).article, (items[0] as ArticleItem).config)
         }
         itemView.findViewById<ViewGroup>(R.id.article2)?.let {
             ArticleViewHelper.bindArticleToGroup(listener, it, (items[1] as ArticleItem).article,

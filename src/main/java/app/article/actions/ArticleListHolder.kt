@@ -31,7 +31,7 @@ class ArticleListHolder(view: View) : ParallaxViewHolder<DisplayItem>(view) {
                 // Slots without a matching item stay in the layout but are hidden
                 val isShown = items.size > i
                 if (isShown) {
-                    ArticleViewHelper.bindArticle(listener, it, (items[i] as ArticleItem).article,
+                    ArticleViewHelper.bindArticleWithDefaults(listener, it, (items[i] as ArticleItem).article,
                             (items[i] as ArticleItem).config)
                 }
                 // INVISIBLE, not GONE, keeps the slot's space so the row does not shift. A hidden

@@ -26,10 +26,10 @@ class ArticleTripleHolder(view: View) : ParallaxViewHolder<DisplayItem>(view) {
         val items = (model as GroupItem).items
 
         itemView.findViewById<ViewGroup>(R.id.article1)?.let {
-            ArticleViewHelper.bindArticle(listener, it, (items[0] as ArticleItem).article, (items[0] as ArticleItem).config)
+            ArticleViewHelper.bindArticleWithDefaults(listener, it, (items[0] as ArticleItem).article, (items[0] as ArticleItem).config)
         }
         itemView.findViewById<ViewGroup>(R.id.article2)?.let {
-            ArticleViewHelper.bindArticle(listener, it, (items[1] as ArticleItem).article, (items[1] as ArticleItem).config)
+            ArticleViewHelper.bindArticleWithDefaults(listener, it, (items[1] as ArticleItem).article, (items[1] as ArticleItem).config)
         }
         // Skipped when the layout has no article3 view, leaving the third item unbound.
         itemView.findViewById<ViewGroup>(R.id.article3)?.let {

@@ -27,13 +27,13 @@ class ArticleTripleSimpleHolder(view: View) : ParallaxViewHolder<DisplayItem>(vi
 
         // Each slot is optional in the layout, and a null lookup leaves that item unbound.
         itemView.findViewById<ViewGroup>(R.id.article1)?.let {
-            ArticleViewHelper.bindArticle(listener, it, (items[0] as ArticleItem).article, (items[0] as ArticleItem).config)
+            ArticleViewHelper.bindArticleWithDefaults(listener, it, (items[0] as ArticleItem).article, (items[0] as ArticleItem).config)
         }
         itemView.findViewById<ViewGroup>(R.id.article2)?.let {
-            ArticleViewHelper.bindArticle(listener, it, (items[1] as ArticleItem).article, (items[1] as ArticleItem).config)
+            ArticleViewHelper.bindArticleWithDefaults(listener, it, (items[1] as ArticleItem).article, (items[1] as ArticleItem).config)
         }
         itemView.findViewById<ViewGroup>(R.id.article3)?.let {
-            ArticleViewHelper.bindArticle(listener, it, (items[2] as ArticleItem).article, (items[2] as ArticleItem).config)
+            ArticleViewHelper.bindArticleWithDefaults(listener, it, (items[2] as ArticleItem).article, (items[2] as ArticleItem).config)
         }
     }
 
