@@ -8,7 +8,7 @@ import library.LibraryBookItem
 import app.reader2.BookLicenseController
 import app.reader.ReaderAction
 import com.evsanor.pressreader.android.core.RouterFragment
-import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Serves two callbacks: sharing a link with a text in front of it (type 0)

@@ -5,16 +5,16 @@ import android.app.Activity;
 import app.article.Article;
 import app.article.Issue;
 import app.articles.FilterState;
-import app.media.MediaUrls;
+import io.reactivex.Single;
 
 import com.evsanor.pressreader.android.core.Service;
 
 import java.util.Set;
 
 /**
- * Produces the MediaUrls for sharing an article, given its issue, filter and selections.
+ * Produces the link for sharing an article, given its issue, filter and selections.
  */
 public interface ViewCreator {
 
-    MediaUrls create(Activity activity, Service service, Article article, Issue issue, FilterState filter, Set<String> selectionResults);
+    Single<String> create(Activity activity, Service service, Article article, Issue issue, FilterState filter, Set<String> selectionResults);
 }
