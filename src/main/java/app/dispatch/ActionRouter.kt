@@ -22,12 +22,12 @@ import app.rx.observers.ConsumerObserver
 import app.ui2.OrderHelper
 import app.snapshots.ObserverHandle
 import app.snapshots.Snapshots
-import app.state.StateHolder
+import app.factory2.StateHolder
 import app.transport.Event
 import app.transport.Priority
 import app.ui.callbacks.MultiActionRunnable
 import com.evsanor.pressreader.android.MainActivity
-import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.view.SelectableViewPage
 

@@ -17,7 +17,7 @@ class OnboardingApi {
         // A null service falls back to the same default as the parameter.
         val response = RestRequest(service ?: androidx.car.app.model.a_2.a(), "onboarding")
             .also { request ->
-                request.token = token
+                request.accessToken = token
             }.get()
         return SingleMap(response) { json: JsonObject ->
             val value = json.get("status")?.asInt
@@ -27,7 +27,7 @@ class OnboardingApi {
     }
 
     fun updateStatus(status: OnboardingStatus): m0_2 {
-        val currentService = AppContainer.get().services().currentService()
+        val currentService = AppContainer.getInstance().coreServiceManager.getCurrentService()
         // Without a current service, the default service receives the update.
         val service = currentService ?: androidx.car.app.model.a_2.a()
         val body = JsonObject().apply {
