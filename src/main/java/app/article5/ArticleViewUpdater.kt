@@ -30,7 +30,7 @@ class ArticleViewUpdater(
         // The hash of a null text is 0, so the key is never null.
         articleTitle = fragment.articleViewModel.article.getDisplayTitle()
         if (articleTitle == null) {
-            articleTitle = fragment.articleViewModel.article.getTitleSlug()
+            articleTitle = fragment.articleViewModel.article.titleSlug
             if (articleTitle == null)
                 articleTitle =
                     fragment.articleViewModel.article.getHeadline(true)?.text.hashCode()
