@@ -47,10 +47,10 @@ import listeners.ServiceConsumer
 import listeners.ThreadEventConsumer
 import loading.CommentsLoadedConsumer
 import locator.ServiceLocator
-import observers.CallbackObserver
-import reactive.EventStream
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.Flowable
 import app.settings.viewmodel.MultiActionDialogListener
-import schedulers.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import sharing.EmailShareConsumer
 import io.reactivex.internal.operators.single.SingleFromCallable
 import io.reactivex.internal.operators.single.SingleMap
@@ -108,17 +108,17 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
         slideLeftIn = AnimationUtils.loadAnimation(context, R.anim.slide_left_in)
         slideLeftOut = AnimationUtils.loadAnimation(context, R.anim.slide_left_out)
         val eventBus = EventBus.instance
-        val bufferSize = EventStream.BUFFER_SIZE
+        val bufferSize = Flowable.bufferSize()
         // Both event streams are delivered on the main thread. They stay subscribed until the view
         // is detached.
         disposables.add(
             eventBus.listen(CommentsEvent::class.java)
-                .observeOn(MainThreadScheduler.get(), bufferSize)
+                .observeOn(AndroidSchedulers.mainThread(), false, bufferSize)
                 .subscribe(ThreadEventConsumer(5, this))
         )
         disposables.add(
             eventBus.listen(ServicePair::class.java)
-                .observeOn(MainThreadScheduler.get(), bufferSize)
+                .observeOn(AndroidSchedulers.mainThread(), false, bufferSize)
                 .subscribe(ServiceConsumer(3, this))
         )
     }
@@ -202,9 +202,9 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
                 val observable = if (ApiSettings.useRestApi()) {
                     val postId = item.comment.postId
                     val request = RestRequest(s, "articlecomments/VoteForPost")
-                    request.addParam("issueId", issueId)
-                    request.addParam("postId", postId)
-                    request.addParam("vote", item.vote.toString())
+                    request.addQueryParameter("issueId", issueId)
+                    request.addQueryParameter("postId", postId)
+                    request.addQueryParameter("vote", item.vote.toString())
                     val requestSingle = request.execute()
                     val responseHandler = VoteResponseHandler(1, item)
                     val mapper = a0_2(1, responseHandler)
@@ -214,8 +214,8 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
                     SingleFromCallable(callable)
                 }
 
-                val single = observable.observeOn(MainThreadScheduler.get())
-                val observer = CallbackObserver(
+                val single = observable.observeOn(AndroidSchedulers.mainThread())
+                val observer = ConsumerSingleObserver(
                     VoteResultConsumer(this, item),
                     ThreadErrorConsumer(0, this)
                 )
@@ -247,16 +247,16 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
                 val commentKey = item.commentKey
                 val userId = item.userId
                 val request = RestRequest(service, "sharing/CheckAccessForEmailSharing")
-                request.addParam("articleId", articleId)
-                request.addParam("contentType", "article")
-                request.addParam("commentKey", commentKey)
-                request.addParam("commentAuthorId", userId.toString())
+                request.addQueryParameter("articleId", articleId)
+                request.addQueryParameter("contentType", "article")
+                request.addQueryParameter("commentKey", commentKey)
+                request.addQueryParameter("commentAuthorId", userId.toString())
                 // Asks the server whether this comment may be shared by e-mail before
                 // EmailShareConsumer continues.
-                request.addParam("useContentProxy", "true")
+                request.addQueryParameter("useContentProxy", "true")
 
-                val call = request.execute().observeOn(MainThreadScheduler.get())
-                val observer = CallbackObserver(
+                val call = request.execute().observeOn(AndroidSchedulers.mainThread())
+                val observer = ConsumerSingleObserver(
                     EmailShareConsumer(this, item),
                     ShareErrorConsumer(2, this)
                 )
@@ -328,8 +328,8 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
         this.sourceKey = sourceKey
         onBeforeLoad()
         val single = ArticleCommentsLoader.loadComments(article, service)
-            .observeOn(MainThreadScheduler.get())
-        val observer = CallbackObserver(
+            .observeOn(AndroidSchedulers.mainThread())
+        val observer = ConsumerSingleObserver(
             CommentsLoadedConsumer(7, this),
             LoadErrorConsumer(28, this)
         )
