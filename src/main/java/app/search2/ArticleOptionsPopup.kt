@@ -618,7 +618,7 @@ class ArticleOptionsPopup(
             val currentService = service
             val articleId = article.getRootTitle()
             val request = RestRequest(currentService, "social/get")
-            request.addParam("id", articleId)
+            request.addQueryParameter("id", articleId)
             val requestSingle = request.send()
             val mappedSingle = io.reactivex.internal.operators.single.SingleMap(requestSingle, bo.app.c8_2(9))
             val socialSingle = io.reactivex.internal.operators.single.SingleDoOnSuccess(mappedSingle, com.facebook.internal.b_2(13, articleId))

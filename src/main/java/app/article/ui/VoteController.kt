@@ -17,8 +17,8 @@ import app.database.NoOpRunnable
 import app.di5.AppContainer
 import app.bus.EventBus
 import io.reactivex.Completable
-import app.reactive.Defaults
-import app.reactive.android.MainThreadScheduler
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.operators.completable.CompletableFromSingle
 import io.reactivex.internal.operators.single.SingleCreate
 import io.reactivex.internal.operators.single.SingleDelay
@@ -49,7 +49,7 @@ class VoteController(val article: Article, val view: View, val disposables: Disp
         updateVoteDisplay()
 
         disposables.add(
-            EventBus.instance.listen(ArticleVote::class.java).observeOn(MainThreadScheduler.get(), Defaults.bufferSize)
+            EventBus.instance.listen(ArticleVote::class.java).observeOn(AndroidSchedulers.mainThread(), false, Flowable.bufferSize())
                 .subscribe(ConsumerDispatcher(2, this, article))
         )
     }

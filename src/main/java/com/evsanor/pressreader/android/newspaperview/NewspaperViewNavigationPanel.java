@@ -32,7 +32,7 @@ import app.events.ReaderToolbarItem.ReaderToolbarType;
 import functions.Callbacks;
 import app.library.LibraryItem;
 import logging.ErrorReporter;
-import mainthread.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import observers.CallbackObserver;
 import app.catalog.cache.LatestIssuesRepository;
 import schedulers.WorkerSchedulers;
@@ -476,7 +476,7 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
                 Callbacks.NO_OP);
         subject
                 .subscribeOn(WorkerSchedulers.IO)
-                .observeOn(MainThreadSchedulers.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         disposables.add(observer);
     }
