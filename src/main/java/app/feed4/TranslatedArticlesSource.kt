@@ -13,7 +13,7 @@ import app.onlineview.TranslationLoader
 import app.translation.TranslationScope
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ResponsesCombiner
-import com.evsanor.pressreader.android.core.net.ApiRequest
+import com.evsanor.pressreader.android.core.net.RestRequest
 import java.util.Locale
 
 class TranslatedArticlesSource(service: Service, val settings: LibraryItem) : FeedProvider(
@@ -58,10 +58,10 @@ class TranslatedArticlesSource(service: Service, val settings: LibraryItem) : Fe
                     ids.append(key)
                     ids.append(",")
                 }
-                val request = ApiRequest(service, "v1/articles")
-                request.addParam("ids", ids.toString())
-                request.addParam("articleFields", 1.toString())
-                request.addParam("lang", language)
+                val request = RestRequest(service, "v1/articles")
+                request.addQueryParameter("ids", ids.toString())
+                request.addQueryParameter("articleFields", 1.toString())
+                request.addQueryParameter("lang", language)
                 // Each page request is retried through RetryWithDelay(5, 2000), and all pages are
                 // zipped so results are combined only after every page has completed.
                 io.reactivex.internal.operators.single.SingleMap(request.get().observeOn(io.reactivex.schedulers.Schedulers.computation()), com.facebook.appevents.n_2(3))
