@@ -26,13 +26,13 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 @Suppress("TooManyFunctions")
-class PublicationsSearchFragment : BaseBindingFragment() {
+class PublicationsSearchFragment : BaseBindingFragment<PublicationsLayoutBinding>() {
 
     /**
      * Registered with the router in bindView. Its attach action calls restore3.
      */
     private val routerListener = FragmentLifecycleCallbacks().apply {
-        onAttachedAction = Runnable {
+        onAttachedAction = { _, _, _ ->
             restore3()
         }
     }
@@ -41,11 +41,10 @@ class PublicationsSearchFragment : BaseBindingFragment() {
 
     lateinit var viewModel: SearchViewModel
 
-    override fun bindingInflater(): Function3<LayoutInflater, ViewGroup, Boolean, PublicationsLayoutBinding> =
-        PublicationsLayoutBinding::inflate
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> PublicationsLayoutBinding
+        get() = PublicationsLayoutBinding::inflate
 
-    override fun bindView(binding: ViewBinding) {
-        binding as PublicationsLayoutBinding
+    override fun bindView(binding: PublicationsLayoutBinding) {
 
         viewModel = ViewModelProvider(viewModelStore, viewModelProvider)[SearchViewModel::class]
 
