@@ -77,7 +77,6 @@ import app.preview.holders.TwoArticleHolder2
 import app.preview.holders.TwoArticleWideHolder
 import cards.CardBuilder
 import interests.InterestsButtonListener
-import views.ViewInflater
 
 import com.google.android.gms.internal.play_billing.r1_2
 import com.evsanor.pressreader.android.R
@@ -108,13 +107,13 @@ open class FeedUtils() : li.c_2, id.a_2<Void?, Any?> {
         // IllegalArgumentException, so every type the adapter reports needs a branch here.
         return when (viewType) {
             -4 -> {
-                ShowMoreViewHolder(ViewInflater.inflate(parent, R.layout.listview_loading_manual, parent, false))
+                ShowMoreViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.listview_loading_manual, parent, false))
             }
             -3 -> {
-                ShowMoreViewHolder(ViewInflater.inflate(parent, R.layout.listview_loading_full, parent, false))
+                ShowMoreViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.listview_loading_full, parent, false))
             }
             -2 -> {
-                ShowMoreViewHolder(ViewInflater.inflate(parent, R.layout.listview_loading, parent, false))
+                ShowMoreViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.listview_loading, parent, false))
             }
             // This branch and types 11, 14, 25 and 103 dereference parent with !!, so a null
             // parent throws NullPointerException.
@@ -139,44 +138,44 @@ open class FeedUtils() : li.c_2, id.a_2<Void?, Any?> {
                 }
             }
             5 -> {
-                NoOpViewHolder(ViewInflater.inflate(parent, R.layout.search_nothing, parent, false))
+                NoOpViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.search_nothing, parent, false))
             }
             6 -> {
-                EndOfStreamViewHolder(ViewInflater.inflate(parent, R.layout.flow_end_stream, parent, false))
+                EndOfStreamViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.flow_end_stream, parent, false))
             }
             7 -> {
-                GiftViewHolder(ViewInflater.inflate(parent, R.layout.campaign_issue_gift, parent, false))
+                GiftViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.campaign_issue_gift, parent, false))
             }
             8 -> {
-                OwnerViewHolder(ViewInflater.inflate(parent, R.layout.article_flow_page_set, parent, false))
+                OwnerViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.article_flow_page_set, parent, false))
             }
             9 -> {
-                NewspaperViewHolder(ViewInflater.inflate(parent, R.layout.pr_adblock, parent, false))
+                NewspaperViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.pr_adblock, parent, false))
             }
             11 -> {
                 ContinueReadingViewHolder(LayoutInflater.from(parent!!.context).inflate(R.layout.article_homefeed_section_continue, parent, false))
             }
             101 -> {
-                RelatedStoriesViewHolder(ViewInflater.inflate(parent, R.layout.article_homefeed_anchor, parent, false))
+                RelatedStoriesViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.article_homefeed_anchor, parent, false))
             }
             102 -> {
-                SingleCellViewHolder(ViewInflater.inflate(parent, R.layout.article_homefeed_small, parent, false))
+                SingleCellViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.article_homefeed_small, parent, false))
             }
             103 -> {
                 CompactArticleViewHolder(LayoutInflater.from(parent!!.context).inflate(R.layout.article_homefeed_compact, parent, false))
             }
             104 -> {
-                TextFeedViewHolder(ViewInflater.inflate(parent, R.layout.article_homefeed_compact_image, parent, false)).also {
+                TextFeedViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.article_homefeed_compact_image, parent, false)).also {
                     it.textWidth = 0
                     it.shortText = false
                 }
             }
             105 -> {
-                PlaceholderViewHolder2(ViewInflater.inflate(parent, R.layout.article_homefeed_invert, parent, false))
+                PlaceholderViewHolder2(LayoutInflater.from(parent.context).inflate(R.layout.article_homefeed_invert, parent, false))
             }
             106 -> {
                 // Shares article_flow_article with type 2 but uses a different holder.
-                PlaceholderViewHolder(ViewInflater.inflate(parent, R.layout.article_flow_article, parent, false))
+                PlaceholderViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.article_flow_article, parent, false))
             }
             201 -> {
                 TwoArticleHolder2(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_2column_2articles, parent, false))
@@ -305,10 +304,10 @@ open class FeedUtils() : li.c_2, id.a_2<Void?, Any?> {
                 ArticlePreviewGridHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_composite_4column_4articles_noimages, parent, false))
             }
             2147483646 -> {
-                ClearedTextViewHolder(ViewInflater.inflate(parent, R.layout.debug_string_block, parent, false))
+                ClearedTextViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.debug_string_block, parent, false))
             }
             2147483647 -> {
-                UnknownBlockViewHolder(ViewInflater.inflate(parent, R.layout.unknown_block, parent, false))
+                UnknownBlockViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.unknown_block, parent, false))
             }
             else -> throw IllegalArgumentException("$viewType not implemented")
         }
