@@ -82,7 +82,7 @@ class ArticleViewModel(
                     loading = true
                     provider.reload()
                         .subscribe(
-                            { (provider, _) ->
+                            { _ ->
                                 setState(ArticleEvent.ArticleLoaded(provider.getArticles(true)))
                             },
                             {
