@@ -15,7 +15,7 @@ class StoriesErrorRecovery : suspend (FlowCollector<Resource<List<Article>>>, Th
         // A null message becomes an empty string, so Failure always gets text.
         val message = error.message ?: ""
         val failure =
-            Resource.Error(message, false, null, false)
+            Resource.Error<List<Article>>(message, false, null, false)
         collector.emit(failure)
     }
 }

@@ -33,7 +33,7 @@ class StoriesFlow(
             }
             // This is emitted even when no article has an image. For example, 5 articles with 2
             // lacking an image URL give a Success with 3.
-            val success = Resource.Success(
+            val success = Resource.Success<List<Article>>(
                 list,
                 false
             )
