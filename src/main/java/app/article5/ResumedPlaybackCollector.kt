@@ -4,11 +4,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.q0_2
+import kotlinx.coroutines.flow.Flow
 
 class ResumedPlaybackCollector(
     private val lifecycleOwner: LifecycleOwner,
-    private val flow: q0_2<Pair<Int, Int>>,
+    private val flow: Flow<Pair<Int, Int>>,
     private val fragment: ArticleFragment2,
 ) {
 

@@ -4,11 +4,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.c_2
+import kotlinx.coroutines.flow.Flow
 
 class TranslationEventCollector(
     private val lifecycleOwner: LifecycleOwner,
-    private val flow: c_2<ServiceEvent>,
+    private val flow: Flow<ServiceEvent>,
     private val fragment: ArticleFragment2,
 ) {
 
