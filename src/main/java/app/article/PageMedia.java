@@ -33,7 +33,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import app.cache.file.IoUtils;
-import app.compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.di5.AppContainer;
 import logging.Logger;
 
@@ -266,7 +266,7 @@ public class PageMedia {
                     break;
             }
             if (iconRes != 0) {
-                pageMedia.placeholderDrawable = ColorUtils.ContextCompatDrawables.getDrawable(AppContainer.getInstance().appContext, iconRes);
+                pageMedia.placeholderDrawable = ContextCompat.getDrawable(AppContainer.getInstance().appContext, iconRes);
 
                 // The icon is rendered once at its intrinsic size. draw() later re-renders
                 // placeholderDrawable at the target size.

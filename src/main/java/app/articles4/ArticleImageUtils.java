@@ -41,7 +41,7 @@ import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import compat.ResourceHelper;
+import androidx.core.content.ContextCompat;
 
 import textutil.StringUtils;
 
@@ -52,7 +52,7 @@ public final class ArticleImageUtils {
      */
     public static void drawVideoOverlay(Bitmap arTranslateBitmap) {
         AppContainer container = AppContainer.getInstance();
-        Drawable overlay = ResourceHelper.ContextCompatDrawables.getDrawable(container.context, R.drawable.ic_video);
+        Drawable overlay = ContextCompat.getDrawable(container.context, R.drawable.ic_video);
         int desiredSize = DeviceInfo.dpToPx(48);
 
         Bitmap overlayBitmap = Bitmap.createBitmap(desiredSize, desiredSize, Bitmap.Config.ARGB_8888);

@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo
 import com.evsanor.pressreader.android.core.purchase.BundleProduct
 import com.evsanor.pressreader.android.cyvevan.model.HotSpotInfoMarker
-import compat.ContextCompatDrawables
+import androidx.core.content.ContextCompat
 import app.text.util.DeviceInfo
 import app.di5.AppContainer
 import dialogs.ActionDialog
@@ -124,7 +124,7 @@ class ActionClickListener(val type: Int, val owner: Any, val extra: Any) : View.
                         val view = this
                         background = _this.createBackground(c, c)
                         view.setImageDrawable(
-                            ContextCompatDrawables.Loader.getDrawable(view.context, R.drawable.ic_highlight_selected)
+                            ContextCompat.getDrawable(view.context, R.drawable.ic_highlight_selected)
                         )
                     }
                     // Finds the color of the previously selected swatch by reverse lookup and
@@ -210,7 +210,7 @@ class ActionClickListener(val type: Int, val owner: Any, val extra: Any) : View.
                 popupMenu.setVerticalOffset(DeviceInfo.dpToPx(16))
                 popupMenu.horizontalOffset = _this.context.resources.getInteger(R.integer.library_contex_menu_horizontal_offset)
                 popupMenu.setBackgroundDrawable(
-                    ContextCompatDrawables.Loader.getDrawable(
+                    ContextCompat.getDrawable(
                         _this.context,
                         ThemeAttributes.resolveResourceId(_this.context, R.attr.myLibraryMenuListBg, R.drawable.menu_list_bg)
                     )
