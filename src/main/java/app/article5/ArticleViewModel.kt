@@ -112,13 +112,13 @@ class ArticleViewModel(
         target: String,
     ) {
         analyticsService.onArticleChanged(
-            eventTrigger = source,
-            eventTarget = target,
-            current = article,
-            previous = articles.indexOf(article).takeIf { it > 0 }?.dec()?.let {
+            source,
+            target,
+            article,
+            articles.indexOf(article).takeIf { it > 0 }?.dec()?.let {
                 articles[it]
             },
-            freeArticle = provider is LanguageFeed,
+            provider is LanguageFeed,
         )
     }
 
