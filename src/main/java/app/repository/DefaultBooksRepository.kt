@@ -27,7 +27,7 @@ import app.ui.FeaturedBooksCallback
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.core.catalog.NotNullAndSurvived
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.core.net.RestRequest
 
 /**
@@ -161,8 +161,8 @@ class DefaultBooksRepository(
                 } else {
                     3
                 }
-            val books = loadBooksPaged(itemsCount, null,
-                NotNullAndSurvived.defaultBooksFilter(), listOf(BookScreen.featured))
+            val books = fetchFeaturedBooks(itemsCount, null,
+                NewspaperFilters.createBooksFilter(), listOf(BookScreen.featured))
             val data = io.reactivex.internal.operators.single.SingleFlatMap(books) { io.reactivex.Single.just(it) }
                 .f()
             val size = data.items?.size ?: 0
@@ -400,7 +400,7 @@ class DefaultBooksRepository(
         if (currentState is Resource.Idle) {
             featuredState = currentState.loading()
 
-            val filter = NotNullAndSurvived.booksFilter(
+            val filter = NewspaperFilters.createBooksFilter(
                 booksFilter = NewspaperFilter.BooksFilter(
                     NewspaperFilter.BooksFilter.BooksFilterType.FEATURED
                 )
@@ -409,7 +409,7 @@ class DefaultBooksRepository(
             // When the catalog is offline, the callback still receives an empty page.
             val seeds = io.reactivex.internal.operators.single.SingleFlatMap(observeOnline()) { online ->
                 if (online) {
-                    loadBooksPaged(0, null, filter, listOf(BookScreen.featured))
+                    fetchFeaturedBooks(0, null, filter, listOf(BookScreen.featured))
                 } else {
                     io.reactivex.Single.just(BookPagedResult(null, null, null))
                 }
@@ -442,7 +442,7 @@ class DefaultBooksRepository(
         return catalog.loadBooks(count, query)
     }
 
-    fun loadBooksPaged(
+    fun fetchFeaturedBooks(
         count: Int,
         url: String?,
         filter: NewspaperFilter,
@@ -524,7 +524,7 @@ class DefaultBooksRepository(
         // page still loads.
         val safeBooks = io.reactivex.internal.operators.single.SingleResumeNext(booksSection) { io.reactivex.Single.just(emptyList<BookItem>()) }
         val withPage = io.reactivex.internal.operators.single.SingleFlatMap(safeBooks) { owned ->
-            io.reactivex.internal.operators.single.SingleMap(loadBooksPaged(count, query, filter, null)) { result -> Pair(owned, result) }
+            io.reactivex.internal.operators.single.SingleMap(fetchFeaturedBooks(count, query, filter, null)) { result -> Pair(owned, result) }
         }
         return io.reactivex.internal.operators.single.SingleFlatMap(withPage) { (owned, result) ->
             io.reactivex.Single.just(request(owned, result))

@@ -40,34 +40,34 @@ data class PaymentData(
 
                     val trialEligible = premiumInfo.trialEligible
                     // With no billing info this is empty, and a trial is never assumed.
-                    val phases = iap.billingInfo?.j?.get(0)?.b?.a
+                    val phases = iap.billingInfo?.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList
                         ?: emptyList()
                     // A trial needs a first phase whose b is zero or less.
-                    val isTrial = phases.isNotEmpty() && phases[0].b <= 0
+                    val isTrial = phases.isNotEmpty() && phases[0].priceAmountMicros <= 0
 
                     IapOffer(
-                        productId = iap.sku ?: "",
+                        id = iap.sku ?: "",
                         title = iap.name ?: "",
                         price = "${iap.productPrice}",
-                        priceRaw = iap.priceRaw,
+                        amount = iap.priceRaw,
                         currency = iap.currency,
-                        billingPeriod = when (phases.last().d) {
-                            "P1W" -> WeeklyBundlePrice.instance
-                            "P1M" -> MonthlyBundlePrice.instance
-                            "P3M" -> QuarterlyBundlePrice.instance
-                            "P6M" -> HalfYearBundlePrice.instance
-                            "P1Y" -> YearlyBundlePrice.instance
-                            else -> MonthlyBundlePrice.instance
+                        term = when (phases.last().billingPeriod) {
+                            "P1W" -> WeeklyBundlePrice.INSTANCE
+                            "P1M" -> MonthlyBundlePrice.INSTANCE
+                            "P3M" -> QuarterlyBundlePrice.INSTANCE
+                            "P6M" -> HalfYearBundlePrice.INSTANCE
+                            "P1Y" -> YearlyBundlePrice.INSTANCE
+                            else -> MonthlyBundlePrice.INSTANCE
                         },
-                        freeTrialDays = try {
+                        duration = try {
                             // Any failure here gives zero trial days.
-                            d_2.z(phases.first().d)
+                            d_2.z(phases.first().billingPeriod)
                         } catch (e: Throwable) {
                             logging.Logger.e(e)
                             0
                         },
-                        freeTrial = trialEligible && isTrial,
-                        product = iap
+                        trial = trialEligible && isTrial,
+                        iapProduct = iap
                     )
                 }
         }

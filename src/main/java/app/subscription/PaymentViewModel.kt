@@ -25,7 +25,7 @@ import app.landalix.IssuesFetcher
 import app.bus.EventBus
 import app.bundle.pricing.ProductOffer
 import app.purchase.PurchaseRequester
-import app.purchase.mapping.ProductMapper
+import app.purchase.mapping.toPurchaseItem
 import app.ui2.DefaultInstanceHolder
 import app.ui2.OrderHelper
 import app.ui2.Period2
@@ -40,6 +40,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Publication2
 import com.evsanor.pressreader.android.iap.IapProduct
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
+import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -186,18 +187,18 @@ class PaymentViewModel(
         // A launch failure is only logged. The purchase-started analytics below still fire.
         try {
             productId = product.sku
-            billingService.launchPurchaseFlow(u, product)
+            billingService.launchPurchase(u, product)
         } catch (error: Exception) {
             logging.Logger.e(error)
         }
 
-        val purchaseItem = ProductMapper.toPurchaseItem(product)
+        val purchaseItem = product.toPurchaseItem()
         // This analytics record always uses offer position 1 and empty offer text.
         purchaseItem.offerPosition = 1
         purchaseItem.offerText = ""
 
         val paymentData = paymentResult.d()?.getData()
-        val cid = if (paymentData != null) paymentData.issuesResponse.getCid() else null
+        val cid = if (paymentData != null) paymentData.getIssuesResponse.getCid() else null
         val publication =
             if (cid != null) {
                 AppContainer.getInstance().catalogRepository.findPublication(null as String?, cid)
@@ -210,7 +211,7 @@ class PaymentViewModel(
 
     fun handleIssueResponse() {
         when {
-            _getIssueResponse.isDownloaded() ->
+            _getIssueResponse.isDownloaded ->
                 postEvent(
                     PurchaseAction.OpenAvailableNewspaper(
                         _getIssueResponse,
@@ -218,7 +219,7 @@ class PaymentViewModel(
                 )
             // An issue that is purchasable and not yet downloaded posts nothing here, but
             // finishPayment still runs.
-            !_getIssueResponse.isPurchasable() -> postEvent(PurchaseAction.DownloadAvailable(_getIssueResponse))
+            !_getIssueResponse.isPurchasable -> postEvent(PurchaseAction.DownloadAvailable(_getIssueResponse))
             else -> {
             }
         }
@@ -350,16 +351,16 @@ class PaymentViewModel(
 
     fun logPurchase(purchase: Purchase?) {
         if (purchase != null) {
-            val iterator = purchase.b().iterator() as Iterator<String>
+            val iterator = purchase.products.iterator() as Iterator<String>
             while (iterator.hasNext()) {
                 val item = iterator.next() as String
                 // A purchase item with no matching IAP product is not tracked.
-                val product = getIssueResponse().getIapProducts().find { it.billingInfo?.c == item }
+                val product = getIssueResponse().iapProducts?.find { it.billingInfo?.productId == item }
                 product?.let {
                     val priceRaw = it.priceRaw
                     val currency = it.currency
                     val sku = it.sku ?: ""
-                    val originJson = purchase.c
+                    val originJson = JSONObject(purchase.originalJson)
                     val orderId = originJson.optString("orderId")
                     // A missing or empty orderId gives an empty transaction id.
                     val transactionId = if (TextUtils.isEmpty(orderId)) "" else orderId.orEmpty()
@@ -369,7 +370,7 @@ class PaymentViewModel(
         }
         val issue = getCurrentIssue()
         if (purchase != null) {
-            val iterator = purchase.b().iterator() as Iterator<String>
+            val iterator = purchase.products.iterator() as Iterator<String>
             while (iterator.hasNext()) {
                 val item = iterator.next() as String
                 // Each purchase item matching a trial first offer fires the event once.
