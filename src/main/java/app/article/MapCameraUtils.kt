@@ -75,7 +75,7 @@ open class MapCameraUtils() : ResultContinuation<Void?, Boolean> {
         val item = VideoBlock()
         item.setPlaybackInfo(null)
         item.setViewListener(VideoBlock.VideoViewListener(item))
-        item.setLayoutRect(content.getLayoutRect())
+        item.layoutRect = content.layoutRect
         item.videoUrl = content.videoUrl
         item.xmlPrefix = content.xmlPrefix
         item.setThumbnail(content.thumbnail)

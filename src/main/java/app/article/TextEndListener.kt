@@ -23,14 +23,14 @@ class TextEndListener(private val kind: Int, private val target: Any) : EndTextE
                 val parser = target as PageMedia.MediaParser
                 // An unparsable body leaves the page with a null rect and skips the clamping
                 // below.
-                parser.page.setLayoutRect(LayoutRect.parse(body))
-                if (parser.page.getLayoutRect() != null) {
+                parser.page.layoutRect = LayoutRect.parse(body)
+                if (parser.page.layoutRect != null) {
                     // Clamps the rect to at least 60 wide and 50 high, e.g. 40x30 becomes 60x50.
-                    if (parser.page.getLayoutRect().width < 60) {
-                        parser.page.getLayoutRect().width = 60
+                    if (parser.page.layoutRect.width < 60) {
+                        parser.page.layoutRect.width = 60
                     }
-                    if (parser.page.getLayoutRect().height < 50) {
-                        parser.page.getLayoutRect().height = 50
+                    if (parser.page.layoutRect.height < 50) {
+                        parser.page.layoutRect.height = 50
                     }
                 }
             }
