@@ -8,11 +8,11 @@ import androidx.car.app.model.a_2
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.article.Article
+import app.di2.ComponentHolder
 import app.fragments.BaseDialogBindingFragment
 import app.callbacks6.ViewUtils
 import app.text.util.DeviceInfo
 import app.ui.binding.CommentsBinding
-import app.util.AppUtils
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView
 import javax.inject.Provider
@@ -124,12 +124,12 @@ class CommentsThreadFragment : BaseDialogBindingFragment<CommentsBinding>() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // With no cached session, injection is skipped and viewModelFactory stays unset.
-        AppUtils.getCachedSession()?.let {
+        ComponentHolder.component?.let {
             injectDependencies(it.mapProvider)
         }
     }
 
-    private fun injectDependencies(viewModelFactoryProvider: Provider<ViewModelProvider.Factory>) {
+    private fun injectDependencies(viewModelFactoryProvider: Provider<out ViewModelProvider.Factory>) {
         viewModelFactory = viewModelFactoryProvider.get()
     }
 
