@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview
 import app.search2.FeedSource
-import app.iam.AppComponent
+import app.di5.AppContainer
 
 class PagePreviewFragment : FlowFragment() {
 
@@ -47,12 +47,12 @@ class PagePreviewFragment : FlowFragment() {
         val ttsButton = view.findViewById<ImageView>(R.id.iv_tools_listen)
         favouriteIcon = view.findViewById<ImageView>(R.id.iv_toolbar_favourite)
 
-        val component = AppComponent.getInstance()
+        val component = AppContainer.getInstance()
         // The favourite icon appears only when favourites are enabled in the app configuration and
         // the service manager lists no services.
         if (component.getAppConfiguration().favourites
             .isEnabled
-            && component.getServiceManager().getServices().isEmpty()
+            && component.getCoreServiceManager().getServices().isEmpty()
         ) {
             favouriteIcon?.visibility = View.VISIBLE
         } else {
