@@ -15,7 +15,7 @@ class HomeFlowCallbacks(
         private val rootView: View
 ) : FlowCallbacks() {
     override fun J() {
-        val activity = Navigator2.findActivity(rootView.context)
+        val activity = Navigator2.HostLookup.findActivity(rootView.context)
         activity?.onBackPressed()
     }
 
