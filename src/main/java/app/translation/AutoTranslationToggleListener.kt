@@ -1,7 +1,7 @@
 package app.translation
 
 import android.widget.CompoundButton
-import app.analytics3.FlowType
+import app.analytics3.AnalyticsListener.FlowType
 import app.di5.AppContainer
 import app.dialog.AutoTranslatePrompt
 import app.onlineview.TranslationLoader

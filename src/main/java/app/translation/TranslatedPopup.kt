@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.PopupWindow
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SwitchCompat
-import app.analytics.TranslationAnalytics.FlowType
+import app.analytics3.AnalyticsListener.FlowType
 import app.arguments.hide
 import app.dialog.AutoTranslatePrompt
 import app.di5.AppContainer
