@@ -403,7 +403,7 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
             val textSize = 14f * DeviceInfo.scaledDensity
             tagsPanel.isClickable = true
             tagsPanel.setListener(DispatchingHandler(14, listener))
-            tagsPanel.setExplicitTextSize(textSize)
+            tagsPanel.explicitTextSize = textSize
             tagsPanel.setTags(article.relatedItems)
         }
         // Forced visible here; the branches below may hide it again.
