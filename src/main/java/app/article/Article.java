@@ -32,8 +32,8 @@ import java.util.zip.ZipFile;
 
 public final class Article implements Cloneable {
    public final ArrayList buffer = new ArrayList();
-   public TextBlock byline;
-   public TextBlock caption;
+   public ArticleText2 byline;
+   public ArticleText2 caption;
    public ArrayList captions;
    public final Restrictions readState = new Restrictions();
    public ArrayList relatedItems = new ArrayList();

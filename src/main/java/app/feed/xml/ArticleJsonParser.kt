@@ -113,7 +113,7 @@ object ArticleJsonParser {
             }
             val author = SettingsJsonParser.optString(json, "author", null)
             if (author != null) {
-                article.setThumbnails(listOf(ArticleText2(author)) as MutableList<ArticleText2>)
+                article.thumbnails = (listOf(ArticleText2(author)) as MutableList<ArticleText2>)
             }
             val authors = SettingsJsonParser.optJsonArray("bylines", json)
             if (authors != null) {
@@ -125,7 +125,7 @@ object ArticleJsonParser {
             }
             val byline = SettingsJsonParser.optString(json, "subtitle", null)
             if (byline != null) {
-                article.setByline(ArticleText2(byline))
+                article.byline = (ArticleText2(byline))
             }
 
             val issueJson = SettingsJsonParser.optJsonObject("issue", json)
@@ -295,7 +295,7 @@ object ArticleJsonParser {
         }
         val bylineElement = json.get("Byline")
         if (bylineElement != null && !bylineElement.isJsonNull) {
-            article.setThumbnails(
+            article.thumbnails = (
                 listOf(
                     ArticleText2(
                         bylineElement
@@ -310,7 +310,7 @@ object ArticleJsonParser {
         }
         val authIdElement = json.get("Uid")
         if (authIdElement != null && !authIdElement.isJsonNull) {
-            article.setTitleSlug(authIdElement.asString)
+            article.titleSlug = (authIdElement.asString)
         }
         val issueElement = json.get("Issue")
         if (issueElement != null && !issueElement.isJsonNull) {
@@ -357,7 +357,7 @@ object ArticleJsonParser {
         }
         val byline = json["Subtitle"]
         if (byline != null && !byline.isJsonNull) {
-            article.setByline(
+            article.byline = (
                 ArticleText2(
                     byline
                 )

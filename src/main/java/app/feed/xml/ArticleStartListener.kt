@@ -25,7 +25,7 @@ class ArticleStartListener(
     override fun start(attributes: Attributes) {
         (articleHolder.element as Article).setExtraInfo(feed)
         (articleHolder.element as Article).sourceInfo = source.source
-        (articleHolder.element as Article).setTitleSlug(attributes.getValue("AID"))
+        (articleHolder.element as Article).titleSlug = attributes.getValue("AID")
         (articleHolder.element as Article).title = attributes.getValue("region-id")
         (articleHolder.element as Article).displayTitle = attributes.getValue("article-key")
         (articleHolder.element as Article).issue = feed.getIssue().toIssue()
