@@ -59,7 +59,7 @@ object ArticleJsonParser {
                 }
             }
         }
-        article.extras = relations
+        article.extras = ArrayList(relations)
     }
 
     /**
@@ -94,7 +94,7 @@ object ArticleJsonParser {
                 }
             }
         }
-        article.relatedItems = relations
+        article.relatedItems = ArrayList(relations)
     }
 
     fun parseArticle(json: JsonObject): Article {
@@ -121,7 +121,7 @@ object ArticleJsonParser {
                 for (element in authors) {
                     auths.add(ArticleText2(element))
                 }
-                article.imageList = auths
+                article.imageList = ArrayList(auths)
             }
             val byline = SettingsJsonParser.optString(json, "subtitle", null)
             if (byline != null) {
@@ -135,7 +135,7 @@ object ArticleJsonParser {
 
             val sourceJson = SettingsJsonParser.optJsonObject("publication", json)
             if(sourceJson != null){
-                article.issueDate = Author.fromJson(sourceJson)
+                article.authorInfo = Author.fromJson(sourceJson)
             }
 
             // Images are indexed by id so that "image" paragraphs further down can attach captions
@@ -155,7 +155,7 @@ object ArticleJsonParser {
 
             // These lists are reset here because the paragraph and video loops below only add to
             // them.
-            article.setParagraphs(ArrayList())
+            article.paragraphs = ArrayList()
             article.images = ArrayList()
             article.videos = ArrayList()
 
@@ -283,7 +283,7 @@ object ArticleJsonParser {
         }
         var titleElement = json.get("Title")
         if (titleElement != null && !titleElement.isJsonNull) {
-            article.setHeadline(
+            article.headline = (
                 ArticleText2(
                     titleElement
                 )
@@ -306,7 +306,7 @@ object ArticleJsonParser {
         }
         val authors = SettingsJsonParser.optJsonArray("Bylines", json)
         if (authors != null) {
-            article.imageList = authors.map { ArticleText2(it) }
+            article.imageList = ArrayList(authors.map { ArticleText2(it) })
         }
         val authIdElement = json.get("Uid")
         if (authIdElement != null && !authIdElement.isJsonNull) {
@@ -454,7 +454,7 @@ object ArticleJsonParser {
         }
         // Source is mapped by Gson reflection, unlike the lower-case shape, which uses
         // Author.fromJson.
-        if (json.has("Source")) article.issueDate =
+        if (json.has("Source")) article.authorInfo =
                 Gson().fromJson<Author>(
                     json["Source"], Author::class.java
                 )
