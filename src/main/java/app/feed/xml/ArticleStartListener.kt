@@ -3,7 +3,7 @@ package app.feed.xml
 import android.sax.StartElementListener
 import app.article.Article
 import app.article.Article2
-import app.catalog.CatalogIndex
+import app.article.IssueLayout
 import logging.Logger
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import java.text.NumberFormat
@@ -17,13 +17,13 @@ import org.xml.sax.Attributes
  */
 class ArticleStartListener(
     val articleHolder: Ref.ObjectRef<*>,
-    val feed: CatalogIndex,
+    val feed: IssueLayout,
     val source: SelectionState,
     val mArticle: Article2.ArticleParser
 ) : StartElementListener {
 
     override fun start(attributes: Attributes) {
-        (articleHolder.element as Article).setExtraInfo(feed)
+        (articleHolder.element as Article).extraInfo = feed
         (articleHolder.element as Article).sourceInfo = source.source
         (articleHolder.element as Article).titleSlug = attributes.getValue("AID")
         (articleHolder.element as Article).title = attributes.getValue("region-id")

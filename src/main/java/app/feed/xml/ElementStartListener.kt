@@ -20,7 +20,7 @@ class ElementStartListener(
     override fun start(attributes: Attributes?) {
         when (mOperation) {
             0 -> {
-                (mTarget as Ref.ObjectRef<Article>).element!!.setEntryName(attributes!!.getValue("file"))
+                (mTarget as Ref.ObjectRef<Article>).element!!.entryName = attributes!!.getValue("file")
             }
             else -> {
                 // Adds one entry per element, taken from its "text" attribute.
