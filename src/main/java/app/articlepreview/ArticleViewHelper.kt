@@ -101,7 +101,7 @@ object ArticleViewHelper {
             val size = explicitSize * DeviceInfo.scaledDensity
             tagsPanel.isClickable = true
             tagsPanel.setExplicitTextSize(size)
-            tagsPanel.setTags(article.tags)
+            tagsPanel.tags = article.tags as List<app.article.Tag>?
             tagsPanel.setListener { tag -> listener.onTagClicked(tag) }
         }
 
