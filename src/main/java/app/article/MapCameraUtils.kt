@@ -73,18 +73,18 @@ open class MapCameraUtils() : ResultContinuation<Void?, Boolean> {
 
     open fun createVideoBlock(content: PageMedia): ItemBase {
         val item = VideoBlock()
-        item.setPlaybackInfo(null)
-        item.setViewListener(VideoBlock.VideoViewListener(item))
+        item.playbackInfo = null
+        item.viewListener = VideoBlock.VideoViewListener(item)
         item.layoutRect = content.layoutRect
         item.videoUrl = content.videoUrl
         item.xmlPrefix = content.xmlPrefix
-        item.setThumbnail(content.thumbnail)
-        item.setMediaType(content.mediaType)
-        item.setThumbnailBitmap(content.thumbnailBitmap)
-        item.setPlaceholderDrawable(content.placeholderDrawable)
+        item.thumbnail = content.thumbnail
+        item.mediaType = content.mediaType
+        item.thumbnailBitmap = content.thumbnailBitmap
+        item.placeholderDrawable = content.placeholderDrawable
         // Marked as playing when either side is under 120, e.g. a 100x300 rect.
-        item.setPlaying(content.layoutRect.width < 120 || content.layoutRect.height < 120)
-        item.setVideoRect(RectF())
+        item.playing = content.layoutRect.width < 120 || content.layoutRect.height < 120
+        item.videoRect = RectF()
         return item
     }
 
