@@ -13,9 +13,9 @@ class StartElementListener2(private val kind: Int, private val target: Any) : St
                 delegate.article = Article2()
                 // Requires regionguid and id attributes; a missing or malformed value throws from
                 // fromString or toLong.
-                delegate.article.setRegionGuid(UUID.fromString(attributes!!.getValue("regionguid")))
-                delegate.article.setArticleId(attributes.getValue("id").toLong())
-                delegate.article.setSection(delegate.parentSection)
+                delegate.article.regionGuid = UUID.fromString(attributes!!.getValue("regionguid"))
+                delegate.article.articleId = attributes.getValue("id").toLong()
+                delegate.article.section = delegate.parentSection
             }
 
             else -> {

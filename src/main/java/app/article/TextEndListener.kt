@@ -39,7 +39,7 @@ class TextEndListener(private val kind: Int, private val target: Any) : EndTextE
                 val rect = LayoutRect.parse(body)
                 // A body that does not parse leaves the previous link's bounds unchanged.
                 if (rect != null) {
-                    ((target as Ref.ObjectRef<*>).element as Article).getPreviousLink().setBounds(rect)
+                    ((target as Ref.ObjectRef<*>).element as Article).previousLink.layout = rect
                 }
             }
 
