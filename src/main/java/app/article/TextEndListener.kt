@@ -10,7 +10,7 @@ import app.library.LocalIssue
 import app.library.MyLibraryItemDownloader
 import com.evsanor.pressreader.android.core.net.RestRequest
 import kotlin.jvm.internal.Ref
-import schedulers.ComputationScheduler
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Handles the end of an XML text element by kind; target must have the type that kind casts to, or
@@ -51,11 +51,11 @@ class TextEndListener(private val kind: Int, private val target: Any) : EndTextE
                     val service = AppContainer.getInstance().coreServiceManager.currentService
                     val client = ArticleRequests.cachedArticles
                     // The element text is used as the request URI.
-                    val get = RestRequest<JsonElement>(service, Uri.parse(body))
-                    get.setTokenAppended(true)
-                    get.setStrictMode(false)
+                    val get = RestRequest(service, Uri.parse(body))
+                    get.tokenAppended = true
+                    get.strictMode = false
                     // Blocks the calling thread until the response arrives.
-                    val json = get.get().subscribeOn(ComputationScheduler.scheduler).blockingGet()
+                    val json = get.get().subscribeOn(Schedulers.computation()).blockingGet()
                     if (json != null) {
                         val root = json.asJsonObject
                         // Missing or null Pages, and pages without Articles, are skipped; each
