@@ -38,7 +38,7 @@ class CallbackAdapter(private val kind: Int, private val target: Any, private va
                 (config)!!.name + colorImageId + "?encoding=png"
         }
         if (bwImageId != null) {
-            issue.setThumbUrl((config)!!.name + bwImageId + "?encoding=png")
+            issue.thumbUrl = (config)!!.name + bwImageId + "?encoding=png"
         }
     }
 
