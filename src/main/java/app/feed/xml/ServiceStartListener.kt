@@ -22,7 +22,7 @@ class ServiceStartListener(
             0 -> {
                 val article = (mTarget as Ref.ObjectRef<*>).element as Article
                 // AID must be a UUID string; UUID.fromString throws on anything else.
-                article.setNextLink(ItemLookup(article, UUID.fromString(attributes.getValue("AID"))))
+                article.nextLink = ItemLookup(article, UUID.fromString(attributes.getValue("AID")))
             }
             else -> {
                 // Null when the attribute is absent.
