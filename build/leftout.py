@@ -1,0 +1,37 @@
+#!/usr/bin/env python3
+"""Writes README.md's left-out list so that exactly the files named in a list are in the build.
+usage: build/leftout.py <file list>  (paths under src/main/java; SLICE_BASE=<repo> if not run from its root)
+Folders wholly in the build are not listed; a folder partly in is listed, with `+file` for its files that are in;
+LIBCOPY and OTHERGEN are left out with their reasons."""
+import os,collections,re,sys
+base=os.environ.get('SLICE_BASE',os.getcwd())
+src=base+'/src/main/java'
+rows=[l.rstrip('\n').split('\t') for l in open(os.path.join(base,'..','shared','parts.tsv'))][1:]
+names={'P00':'library copies','P01':'foundation','P02':'di and shell','P03':'core models','P04':'network','P05':'database, repositories','P06':'catalog, publications','P07':'reader, replica, book SDK','P08':'article text','P09':'feed, search','P10':'library, books','P11':'accounts, payments','P12':'media, ads, puzzles','P13':'ui shell'}
+LIBCOPY=['androidx/room/IMultiInstanceInvalidationCallback.java','androidx/window/layout/','androidx/compose/ui/platform/WrappedComposition.kt','kotlin/metadata/serialization/','kotlin/jvm/internal/f_2.kt','me/saket/telephoto/zoomable/internal/','oauth/','net/renvanix/MessageType.java','app/flow/EventChannel.java','app/flow/EventChannelImpl.java','app/flow/EventWrapper.java','app/compare/','app/typing/AbbreviatedType.kt','app/typing/ToStringLambda.kt','app/viewmodel/MutableCreationExtras.kt','app/viewmodel/ViewModelResolver.kt','app/core/Preferences.kt','app/core/PreferenceUpdateContinuation.kt','app/worker/BackgroundTask.kt']
+OTHERGEN=['com/evsanor/pressreader/android/reading/nativeflow/ArticleDetailsView.java']
+folder_part={f.replace('src/main/java/',''):p for p,pk,f in rows}
+def write(S):
+    byd=collections.defaultdict(list)
+    for root,_,fs in os.walk(src):
+        for f in fs:
+            if f.endswith(('.kt','.java')): byd[os.path.relpath(root,src)].append(f)
+    by=collections.defaultdict(list); plus=[]
+    for d,fs in sorted(byd.items()):
+        inb=[f for f in fs if os.path.join(d,f) in S]
+        if len(inb)==len(fs): continue
+        by[folder_part.get(d,'new')].append(d+'/')
+        plus+=[os.path.join(d,f) for f in inb]
+    out=['- copies of library code (Kotlin metadata and compiler types, window layout, room, compose, telephoto, the Nimbus OAuth SDK, Compose interaction sources, lifecycle, datastore, OkHttp task runner): the served library on the class path is used instead, and nothing in the build needs the copy: '+' '.join(f'`{x}`' for x in LIBCOPY if os.path.exists(os.path.join(src,x.rstrip('/'))))]
+    og=[x for x in OTHERGEN if os.path.exists(os.path.join(src,x))]
+    if og: out.append('- the other generation\'s class where the program\'s class of the same name and package is built (one copy is built): '+' '.join(f'`{x}`' for x in og))
+    for p in sorted(by):
+        label=f'{p} {names[p]}' if p in names else 'new folders written for the parts above'
+        out.append(f"- {label}: not joined yet, their files need classes that are missing or left out: "+' '.join(f'`{d}`' for d in sorted(by[p])))
+    out.append('- joined one by one, the rest of their folder waits: '+' '.join(f'`+{f}`' for f in sorted(plus)))
+    readme=open(base+'/README.md').read()
+    readme=re.sub(r'(<!-- left-out:begin -->\n).*?(<!-- left-out:end -->)',lambda m:m.group(1)+'\n'.join(out)+'\n'+m.group(2),readme,flags=re.S)
+    open(base+'/README.md','w').write(readme)
+    return len(plus)
+if __name__=='__main__':
+    print(write(set(open(sys.argv[1]).read().split())),'plus tokens')
