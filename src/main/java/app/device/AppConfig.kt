@@ -394,7 +394,11 @@ class AppConfig(val appContext: Context) {
     class AppMode {
         var isOfflineMode: Boolean = false
         var isOffline: Boolean = false
-        var isEnabled: Boolean = false
+        @JvmField
+        var enabled: Boolean = false
+        var isEnabled: Boolean
+            get() = enabled
+            set(value) { enabled = value }
         var isOem: Boolean = false
         var isTv: Boolean = false
         var isDebug: Boolean = false

@@ -39,6 +39,9 @@ class ReaderSettings(
      * value points every setting here at a different file.
      */
     val prefs = context.getSharedPreferences(AppConfig.defaultLanguage, Context.MODE_PRIVATE)
+    // The names other files read the general settings file by.
+    val preferences get() = prefs
+    val settingsPreferences get() = prefs
     private val tipsPrefs = context.getSharedPreferences("tips", Context.MODE_PRIVATE)
     private val newspaperViewPrefs = context.getSharedPreferences("newspaper_view", Context.MODE_PRIVATE)
     private val statePrefs = context.getSharedPreferences("state", Context.MODE_PRIVATE)
@@ -245,6 +248,23 @@ class ReaderSettings(
 
     fun isOnboardingExperiment(): Boolean = statePrefs.getBoolean("show_onboarding_experiment_state", false)
 
+    fun isOnboardingExperimentEnabled(): Boolean = isOnboardingExperiment()
+
+    /** Set by initOnboardingFlags on the first run, cleared once onboarding is done. */
+    val isOnboardingNeeded: Boolean
+        get() = statePrefs.getBoolean("need_show_onboarding", true)
+
+    fun updateNeedShowOnboarding(value: Boolean) {
+        statePrefs.edit().putBoolean("need_show_onboarding", value).apply()
+    }
+
+    /** The newspaper sort: the local store sort (stored, else the resource default, else Rate). */
+    val newspaperSortType: NewspaperFilter.SortOrder
+        get() = getLocalStoreSort()
+
+    val defaultSort: NewspaperFilter.SortOrder
+        get() = getLocalStoreSort()
+
     fun getPlaybackRate(): Int = prefs.getInt("playback_rate_v2", 100)
 
     /**
@@ -314,6 +334,11 @@ class ReaderSettings(
     /**
      * Any unrecognised stored name falls back to "LocalStore", not to the configured default.
      */
+    /** Stores the tab the app starts on (a name getUserStartActivity knows) when save is set. */
+    fun setHomeTab(name: String, save: Boolean) {
+        if (save) prefs.edit().putString("user_start_activity", name).apply()
+    }
+
     fun getUserStartActivity(): String {
         val default =
             if (config.catalogSettings.defaultTab == 0) "Newsfeed" else "MyLibrary"

@@ -48,6 +48,11 @@ class ServiceConfigManager(val context: Context, serviceManager: ServicesCache) 
         }
     }
 
+    /**
+     * True once the stored service settings have been loaded (enabled is set then).
+     */
+    fun isServiceSelectionEnabled(): Boolean = enabled
+
     fun getBoolean(tag: String, defaultValue: Boolean): Boolean {
         // Until servicesSubject holds a value, every lookup returns the default.
         val services = servicesSubject.value?.services

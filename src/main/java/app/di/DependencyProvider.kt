@@ -1,6 +1,6 @@
 package app.di
 
-import app.catalogdata.CatalogRepository
+import app.catalog4.CatalogRepository
 import app.catalogdata.CatalogService
 import app.downloads.DownloadManager
 import app.factories.SubscriptionsDataSourceProvider

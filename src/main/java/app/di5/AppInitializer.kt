@@ -60,6 +60,8 @@ class AppInitializer(context: ContextWrapper) {
         // Every feature component below reads coreComponent back from AppHolder, so this
         // assignment must stay ahead of them. All of them end up sharing this one CoreComponent.
         app.compose.AppHolder.coreComponent = coreComponent
+        // The view-model factories that the fragments read from app.di2.ComponentHolder.
+        app.di2.ComponentHolder.component = app.di2.AppServices(coreComponent)
         appComponent.contextWrapper = context
         // Fields set through Scoped.lazy receive a wrapper around the provider. Fields set with
         // get() are resolved while this constructor runs, such as the device profile, analytics
@@ -183,6 +185,7 @@ class AppInitializer(context: ContextWrapper) {
         // Set before InitAction is started below, since that action receives appComponent.
         appComponent.mTaskQueue = tasks.TaskQueue()
         appComponent.mLocalStore = storage.LocalStore(context.applicationContext)
+        appComponent.collectionRepository = app.article3.CollectionRepository()
         val analyticsTracker = appComponent.analyticsTracker
         val serviceManager = appComponent.serviceManager
         val trackingHandler = trackinghandlers.TrackingEventHandler(analyticsTracker, ServiceResolver(serviceManager))

@@ -4,7 +4,7 @@ import android.content.ContextWrapper;
 import android.graphics.Point;
 import app.article.ui.PickerSizing;
 import app.dispatch.CursorUtils;
-import context.ContextHolderProvider;
+import app.factory.ModuleFactory;
 import javax.inject.Provider;
 import app.text.util.DeviceInfo;
 
@@ -12,17 +12,16 @@ import app.text.util.DeviceInfo;
  * Supplies PickerSizing sized to the display minus the status bar.
  */
 public final class ViewportSizeProvider implements Provider {
-  public final ContextHolderProvider contextHolder;
+  public final ModuleFactory contextHolder;
 
-  public ViewportSizeProvider(CursorUtils currentUser, ContextHolderProvider contextHolder) {
+  public ViewportSizeProvider(CursorUtils currentUser, ModuleFactory contextHolder) {
     
     this.contextHolder = contextHolder;
   }
 
   @Override
   public final Object get() {
-    // holder must be a ContextHolder, or this cast throws.
-    ContextWrapper activity = ((ContextHolder) contextHolder.holder).context;
+    ContextWrapper activity = contextHolder.contextHolder.context;
     // Available height excludes the status bar
     Point size = DeviceInfo.getDisplaySize(AppContainer.getInstance().appContext);
     // Display size comes from the app context and the status bar from the activity. For example, a

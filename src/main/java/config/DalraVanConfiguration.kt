@@ -3,7 +3,7 @@ package config
 /**
  * Co-branding styling and banner content; angle and text color are optional.
  */
-data class DalraVanConfigurationItem(
+data class DalraVanConfiguration(
     val colors: List<String>,
     val colorAngle: Int?,
     val textColor: String?,
