@@ -44,7 +44,7 @@ class ReaderSettings(
     val settingsPreferences get() = prefs
     private val tipsPrefs = context.getSharedPreferences("tips", Context.MODE_PRIVATE)
     private val newspaperViewPrefs = context.getSharedPreferences("newspaper_view", Context.MODE_PRIVATE)
-    private val statePrefs = context.getSharedPreferences("state", Context.MODE_PRIVATE)
+    val statePrefs = context.getSharedPreferences("state", Context.MODE_PRIVATE)
 
     var showHighlightFullScreen: Boolean = prefs.getBoolean("show_highlight_full_screen", true)
     // A new push token is kept in "push_id", where the initial value is read from.

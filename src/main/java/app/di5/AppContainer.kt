@@ -388,6 +388,10 @@ public class AppContainer {
     public val appSettings: ServiceConfigManager
         @JvmName("appSettings") get() = getAppSettings()
 
+    // The online app configuration (the stored service settings) is the ServiceConfigManager.
+    public val appConfigurationOnlineRepository: ServiceConfigManager
+        @JvmName("appConfigurationOnlineRepository") get() = getAppSettings()
+
     public val newsFeedRepository: NavigationBar
         @JvmName("newsFeedRepository") get() = getNewsFeedRepository()
 
@@ -432,6 +436,14 @@ public class AppContainer {
     public fun library(): MyLibraryCatalog = getUserProvider()
 
     public fun getAlertNotifications(): AlertNotificationsKt = AlertNotificationsKt
+
+    // The translation services the dialogs and the feeds reach through the container; the
+    // auto-translation manager is built once, from the config, the settings and the tracker.
+    public class TranslationServices(public val autoTranslationManager: app.translation.AutoTranslationManager)
+
+    public val scheduleProvider: TranslationServices by lazy {
+        TranslationServices(app.translation.AutoTranslationManager(getAppConfiguration(), getUserSettings(), analyticsTracker))
+    }
 
     public val analytics: CompositeAnalyticsTracker
         @JvmName("analytics") get() = analyticsTracker
@@ -512,6 +524,8 @@ public class AppContainer {
     public fun createPresenter(activity: TimeoutActivity): IssueLoader {
         return IssueLoader(activity, createActivityComponent(activity), newsFeedProvider!!.get(), storageManager, userProvider)
     }
+
+    public fun createIssueLoader(activity: TimeoutActivity): IssueLoader = createPresenter(activity)
 
     public fun getNotificationService(): NewspaperPrefetcher {
         return notificationService!!.get()

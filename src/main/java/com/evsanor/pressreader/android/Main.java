@@ -1112,7 +1112,7 @@ public class Main extends BaseActivity implements ConnectivityChecker.RefreshLis
     }
 
     @Override
-    public final void onConnectivityChanged(boolean connected)
+    public final void onNetworkConnectionChanged(boolean connected)
     {
         if (ConnectivityChecker.isOnline())
             continueStartup();
