@@ -22,7 +22,7 @@ class ResultMapper(val kind: Int, val owner: Any, val argument: Any) : (Any?) ->
                 val result = param as Resource<*>?
                 val fragment = owner as OnboardingFragment
                 if (fragment.view == null || result == null) return Unit
-                val type = fragment.viewModel.selectedType.value ?: return Unit
+                val type = fragment.viewModel.step.value ?: return Unit
                 val contentType = argument as ContentType
                 if (type != contentType) return Unit
                 val recycleView = fragment.getRecyclerView(contentType) ?: return Unit
@@ -74,7 +74,7 @@ class ResultMapper(val kind: Int, val owner: Any, val argument: Any) : (Any?) ->
                 val hubViewModel = owner as HubViewModel
                 // For other kinds, param must be a MutableRef holding a DeepLinkItem, and argument
                 // is the string sent with the event.
-                val item = (param as MutableRef).value as DeepLinkItem
+                val item = (param as MutableRef<*>).value as DeepLinkItem
                 hubViewModel.sendEvent(
                     HubViewModel.HubEvent.OpenDeepLink(
                         argument as String,

@@ -4,11 +4,11 @@ import access.BookAccessInfo
 import access.BookAccessResult
 import access.BookAccessStatus
 import adapters.MapperAdapter
-import com.evsanor.pressreader.android.core.net.ApiRequest
+import app.data.ApiRequest
 import com.evsanor.pressreader.android.ui.FormViewModel
 import config.ApiHosts
 import forms.FormState
-import functions.FunctionAdapter
+import app.reader2.FunctionAdapter
 import mappers.ProductResponseMapper
 import app.navigation.OnboardingViewModel
 import repositories.AccessResultFactory
@@ -77,10 +77,10 @@ class ActionInvoker(
             // A page counts as complete when the returned list fills a whole page, e.g. 20 items
             // with pageSize 20.
             val isComplete = list.size == interests.pageSize
-            val liveData = (receiver as OnboardingViewModel).interestsData
+            val liveData = (receiver as OnboardingViewModel).interestsResult
             // Success is posted only if the live data already holds a value. Otherwise null is
             // posted.
-            liveData.k(if (liveData.d() as Resource<*>? != null) Resource.Success(items, isComplete) else null)
+            liveData.value = if (liveData.value != null) Resource.Success(items, isComplete) else null
             Unit
         }
     }
