@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.res.Configuration
 import app.di5.AppContainer
-import app.text.TextAlignment
+import app.text.TextAlignment2
 import app.text.TextScale
 import app.text.util.DeviceInfo
 import app.time.TimeUtils
@@ -79,7 +79,7 @@ class ReaderSettings(
     var booksFontSize: Int = prefs.getInt("books_font_size", 125)
     var booksReadingMode: String? = prefs.getString("books_reading_mode", "day")
     var booksSpreadMode: String? = prefs.getString("books_spread_mode", "auto")
-    var booksTextAlignment: String? = prefs.getString("books_text_alignment", TextAlignment.LEFT.name)
+    var booksTextAlignment: String? = prefs.getString("books_text_alignment", TextAlignment2.LEFT.name)
     val booksLineHeight: Float = prefs.getFloat("books_line_height", TextScale.MEDIUM.value)
 
     val einkMode: Boolean = prefs.getBoolean("eink_mode", false)
@@ -341,7 +341,7 @@ class ReaderSettings(
 
     fun getUserStartActivity(): String {
         val default =
-            if (config.catalogSettings.defaultTab == 0) "Newsfeed" else "MyLibrary"
+            if (config.catalogSettings.defaultAppPanel == 0) "Newsfeed" else "MyLibrary"
         val name = prefs.getString("user_start_activity", default)!!
         return when {
             name.equals("Newsfeed") -> "Newsfeed"
@@ -368,15 +368,15 @@ class ReaderSettings(
 
     fun isEinkMode() = prefs.getBoolean("eink_mode", einkMode)
 
-    fun isUseLocalTts() = prefs.getBoolean("use_local_tts", config.readingSettings.useLocalTts)
+    fun isUseLocalTts() = prefs.getBoolean("use_local_tts", config.readingSettings.localTTSDefault)
 
     /**
      * When the feature flag is off, this always returns false whatever is stored. The resource
      * default counts as true only for "true", ignoring case.
      */
     fun isNewArticleView(): Boolean {
-        if (config.featureFlags.newArticleView) {
-            val defaultValue = config.context.getString(R.string.smart_flow_default).toBoolean()
+        if (config.featureFlags.isSmartFlowEnabled) {
+            val defaultValue = context.getString(R.string.smart_flow_default).toBoolean()
             return prefs.getBoolean("new_article_view", defaultValue)
         }
         return false

@@ -301,10 +301,10 @@ public class AppContainer {
         DeviceInfo.initDisplayMetrics(context)
 
         NetworkUtils.connectivityObserver = a20.b_2()
-        NetworkUtils.connected = context.resources.getBoolean(
+        NetworkUtils.offlineMode = context.resources.getBoolean(
             com.evsanor.pressreader.android.R.bool.offline_mode
         )
-        NetworkUtils.appContext = context
+        NetworkUtils.context = context
         // Unlike the storage receiver, this registration has no catch, so a failure here aborts
         // construction.
         val connectivityFilter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
@@ -366,16 +366,16 @@ public class AppContainer {
 
         // The subscription to ServicePair results is added to CatalogManager.lock. The
         // ServiceFlagPair one below is added the same way.
-        disposable.c(
-            bus.observeResult(ServicePair::class.java)
+        disposable.add(
+            bus.listen(ServicePair::class.java)
                 .observeOn(io.reactivex.schedulers.Schedulers.computation(), false, io.reactivex.Flowable.bufferSize())
-                .m(com.facebook.appevents.m_2(5))
+                .subscribe(com.facebook.appevents.m_2(5))
         )
 
-        disposable.c(
-            bus.observeResult(ServiceFlagPair::class.java)
+        disposable.add(
+            bus.listen(ServiceFlagPair::class.java)
                 .observeOn(io.reactivex.schedulers.Schedulers.computation(), false, io.reactivex.Flowable.bufferSize())
-                .m(com.facebook.appevents.n_2(2))
+                .subscribe(com.facebook.appevents.n_2(2))
         )
     }
 
