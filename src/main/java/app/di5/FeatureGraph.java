@@ -22,9 +22,9 @@ import app.ui2.ServiceReachabilityManagerProvider;
 import com.evsanor.pressreader.android.core.ServicesCache;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileTracker2;
 import javax.inject.Provider;
-import inject.ProviderUtils;
+import dagger.internal.DoubleCheck;
 import radio.RadioFetcherProvider;
-import random.SeededRandom;
+import app.random.SeededRandom;
 import app.text.util.DeviceInfo;
 
 /**
@@ -60,29 +60,29 @@ public final class FeatureGraph {
         this.component = appComponent;
 
         ContextProvider contextProvider = new ContextProvider(appComponent);
-        this.profileProvider = ProviderUtils.provider(new CustomProfileFactory(contextProvider, 1));
+        this.profileProvider = DoubleCheck.provider(new CustomProfileFactory(contextProvider, 1));
         this.accountProvider = new AppConfigProvider(appComponent);
         // accountProvider must already exist here, because the connection checker is built from
         // it.
-        this.settingsProvider = ProviderUtils.provider(new SimpleProvider(accountProvider, 2));
+        this.settingsProvider = DoubleCheck.provider(new SimpleProvider(accountProvider, 2));
         ServicesCacheProvider servicesCacheProvider = new ServicesCacheProvider(appComponent);
         // storeProvider is shared by the translation tracker and the network client below, so it
         // is created before both.
-        this.storeProvider = ProviderUtils.provider(new ServiceReachabilityManagerProvider(settingsProvider, servicesCacheProvider));
+        this.storeProvider = DoubleCheck.provider(new ServiceReachabilityManagerProvider(settingsProvider, servicesCacheProvider));
         HotspotManagerProvider hotspotManagerProvider = new HotspotManagerProvider(appComponent);
         AutoTranslationManagerProvider autoTranslationManagerProvider = new AutoTranslationManagerProvider(appComponent);
-        this.catalogProvider = ProviderUtils.provider(new TranslationStatusTrackerFactory(
+        this.catalogProvider = DoubleCheck.provider(new TranslationStatusTrackerFactory(
                 storeProvider, hotspotManagerProvider,
                 accountProvider, autoTranslationManagerProvider));
         NetworkClientProvider networkClientProvider = new NetworkClientProvider(storeProvider);
         // The stats uploader depends on reachability only through networkClientProvider.
-        this.bannerProvider = ProviderUtils.provider(new StatsUploaderProvider(0, networkClientProvider));
+        this.bannerProvider = DoubleCheck.provider(new StatsUploaderProvider(0, networkClientProvider));
         this.sessionProvider = new CatalogClientProvider(appComponent);
         // mainThread is used only here.
-        this.notificationProvider = ProviderUtils.provider(new NewspaperProviderFactory(mainThread));
+        this.notificationProvider = DoubleCheck.provider(new NewspaperProviderFactory(mainThread));
         // seededRandom is used only here. This needs sessionProvider and notificationProvider, so
         // it is built last.
-        this.widgetProvider = ProviderUtils.provider(new RadioFetcherProvider(seededRandom, sessionProvider, notificationProvider));
+        this.widgetProvider = DoubleCheck.provider(new RadioFetcherProvider(seededRandom, sessionProvider, notificationProvider));
     }
     
     /**

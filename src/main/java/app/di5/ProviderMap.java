@@ -3,8 +3,8 @@ package app.di5;
 import app.sharing.BookmarkSharingUseCase;
 import app.sharing.ViewCreator;
 import java.util.Map;
-import maps.MapUtils;
-import pairs.Pair2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 public final class ProviderMap {
 
@@ -13,7 +13,7 @@ public final class ProviderMap {
     public ProviderMap(Object di) {
         // Single entry: the PressReader attribution maps to a new BookmarkSharingUseCase. Other
         // attributions have no creator.
-        providers = MapUtils.ofPairs(
-                new Pair2<>(AttributionProvider.PressReader, new BookmarkSharingUseCase()));
+        providers = MapsKt.mapOf(
+                new Pair<>(AttributionProvider.PressReader, new BookmarkSharingUseCase()));
     }
 }

@@ -24,7 +24,7 @@ import com.evsanor.pressreader.android.core.ServicesCache;
 import hotspot.HotspotWelcomeViewModel;
 import hotspot.HotzoneViewModelProvider;
 import javax.inject.Provider;
-import inject.ProviderUtils;
+import dagger.internal.DoubleCheck;
 import dagger.internal.DaggerCollections;
 import java.util.LinkedHashMap;
 import app.text.util.DeviceInfo;
@@ -93,7 +93,7 @@ public final class ServiceGraph {
     map.put(HotspotWelcomeViewModel.class, repositoryProvider);
     // The map is fixed once built. View model classes not put above are absent from the resulting
     // factory.
-    this.mapProvider = ProviderUtils.provider(new ProviderMapFactory(map));
+    this.mapProvider = DoubleCheck.provider(new ProviderMapFactory(map));
   }
 
   /**

@@ -9,7 +9,7 @@ import app.ui2.ServiceReachabilityManager;
 import app.ui2.ServiceReachabilityManagerProvider;
 import com.evsanor.pressreader.android.core.ServicesCache;
 import javax.inject.Provider;
-import inject.ProviderUtils;
+import dagger.internal.DoubleCheck;
 import dagger.internal.DaggerCollections;
 import java.util.LinkedHashMap;
 import app.text.util.DeviceInfo;
@@ -28,14 +28,14 @@ public final class ServiceModule {
         AppConfigProvider appConfigProvider = new AppConfigProvider(component);
         // Must be assigned before the reachability manager below, which takes this provider as a
         // dependency.
-        connectionCheckerProvider = ProviderUtils.provider(new SimpleProvider(appConfigProvider, 2));
+        connectionCheckerProvider = DoubleCheck.provider(new SimpleProvider(appConfigProvider, 2));
         ServicesCacheProvider servicesCacheProvider = new ServicesCacheProvider(component);
-        reachabilityManagerProvider = ProviderUtils.provider(new ServiceReachabilityManagerProvider(connectionCheckerProvider, servicesCacheProvider));
+        reachabilityManagerProvider = DoubleCheck.provider(new ServiceReachabilityManagerProvider(connectionCheckerProvider, servicesCacheProvider));
         // The resulting factory's map holds only SplashViewModel. The 1 passed here equals the
         // number of put calls that follow.
         LinkedHashMap map = DaggerCollections.newLinkedHashMapWithExpectedSize(1);
         map.put(SplashViewModel.class, ProvidedObjectFactory.InstanceHolder.INSTANCE);
-        viewModelFactoryProvider = ProviderUtils.provider(new ProviderMapFactory(map));
+        viewModelFactoryProvider = DoubleCheck.provider(new ProviderMapFactory(map));
     }
 
     /**
