@@ -1,6 +1,6 @@
 package app.device;
 
-import app.config2.RemoteConfigValues;
+import app.config2.AppConfig;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import logging.Logger;
@@ -23,7 +23,7 @@ public final class ConfigFetchCallback implements Function2 {
         // the values.
         if (data != null && !data.isEmpty()) {
             owner.enabled = true;
-            owner.servicesSubject.offer(new RemoteConfigValues(data));
+            owner.servicesSubject.offer(new AppConfig(data));
         }
 
         // Data and error are handled separately, so one call can both publish and log.

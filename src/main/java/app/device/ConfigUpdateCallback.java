@@ -1,9 +1,9 @@
 package app.device;
 
-import app.config2.RemoteConfigValues;
+import app.config2.AppConfig;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
-import app.subjects.ResultSink;
+import io.reactivex.processors.BehaviorProcessor;
 
 import java.util.Map;
 
@@ -23,9 +23,9 @@ public final class ConfigUpdateCallback implements Function2 {
         // when the subject holds none, so this never replaces a value, and errors are ignored.
         if (data != null) {
             owner.enabled = true;
-            ResultSink<RemoteConfigValues> servicesSubject = owner.servicesSubject;
+            BehaviorProcessor<AppConfig> servicesSubject = owner.servicesSubject;
             if (servicesSubject.getValue() == null) {
-                servicesSubject.offer(new RemoteConfigValues(data));
+                servicesSubject.offer(new AppConfig(data));
             }
         }
 

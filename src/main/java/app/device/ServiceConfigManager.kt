@@ -13,13 +13,12 @@ import app.bus.EventBus
 import app.events.ServicePair
 import app.handlers.ManagerCallback
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.numbers.NumberParser
 import app.observables.MappedObservable
 import app.reader.ReaderSelector
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.internal.operators.single.SingleFromCallable
 import app.singles.FlatMapSingle
-import app.subjects.ResultSink
+import io.reactivex.processors.BehaviorProcessor
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServicesCache
 import com.evsanor.pressreader.android.core.analytics.customprofiles.DispatchingCallback
@@ -31,13 +30,13 @@ class ServiceConfigManager(val context: Context, serviceManager: ServicesCache) 
      * is read.
      */
     val tag: String = ServiceConfigManager::class.java.simpleName
-    val servicesSubject: ResultSink<AppConfig> = ResultSink<AppConfig>()
+    val servicesSubject: BehaviorProcessor<AppConfig> = BehaviorProcessor.create()
     var enabled = false
 
     init {
         // Load the stored service settings off the main thread
         val single = SingleFromCallable(ServiceFileReader(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-        single.subscribe(PlayerListener(DispatchingCallback(5, ConfigUpdateCallback(this))))
+        single.subscribe { data, error -> ConfigUpdateCallback(this).invoke(data, error) }
         val events = EventBus.instance.observeEvent(ServicePair::class.java)
         val pending = MappedObservable(events, CallbackDispatcher(7, ReaderSelector(1)))
             .subscribe(SwitchCallback(3, ManagerCallback(1, this)))
@@ -55,7 +54,7 @@ class ServiceConfigManager(val context: Context, serviceManager: ServicesCache) 
 
     fun getBoolean(tag: String, defaultValue: Boolean): Boolean {
         // Until servicesSubject holds a value, every lookup returns the default.
-        val services = servicesSubject.value?.services
+        val services = servicesSubject.value?.config
         // parseBoolean gives false for anything but "true" in any case, so a present but malformed
         // entry reads false, not the default.
         return if (services != null && services.containsKey(tag)) java.lang.Boolean.parseBoolean(services[tag]) else defaultValue
@@ -65,8 +64,8 @@ class ServiceConfigManager(val context: Context, serviceManager: ServicesCache) 
      * The default comes before the tag here, the reverse of getBoolean.
      */
     fun getInt(defaultValue: Int, tag: String): Int {
-        val services = servicesSubject.value?.services
-        return if (services != null && services.containsKey(tag)) NumberParser.parse(defaultValue, services[tag]) else defaultValue
+        val services = servicesSubject.value?.config
+        return if (services != null && services.containsKey(tag)) (services[tag]?.toIntOrNull() ?: defaultValue) else defaultValue
     }
 
     fun attachService(service: Service) {
