@@ -65,7 +65,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
   lateinit var extraLayouts: SparseArray<XmlElementItem>
   val deepLinkHolder = FieldErrors()
 
-  private val viewModel: RegistrationViewModel by viewModels { viewModelFactory }
+  val viewModel: RegistrationViewModel by viewModels { viewModelFactory }
 
   override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> CreateAccountBinding
     get() = CreateAccountBinding::inflate
@@ -175,8 +175,8 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
       owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
         viewModel.state.collect { state ->
           when (state) {
-            RegistrationViewState.Idle -> Unit
-            is RegistrationViewState.RegistrationState -> Unit
+            RegistrationState.Idle -> Unit
+            is RegistrationState.Failure -> Unit
           }
         }
       }

@@ -10,8 +10,11 @@ import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import b10.ResultSource
 import b10.SubscribeAction
-import app.callbacks3.ValueHandler
 import logging.Logger
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.heartbeatinfo.DefaultHeartBeatController
+import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.NewspaperView
@@ -19,39 +22,26 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView
 import com.evsanor.pressreader.android.ui.IssuePagesPresenter
 import d20.LoadResult
-import f8.ActivityCallback
-import app.settings.AppInstance
+import app.fragments.ActionThunk
 import app.fragments.ReaderController
-import app.reader.ResultHandler
-import app.device.PairHandler
-import app.repository.ItemHandler
 import java.io.File
 import java.util.ArrayList
 import java.util.Locale
 import java.util.Random
-import java.util.concurrent.Executor
 import app.articlepreview.SyncWorker
 import n50.TextSearch
-import og.UsageListener
-import og.UsageTracker
 import org.json.JSONObject
-import pf.DependencyContainer
-import pf.DependencyKey
 import publications.ui.ReaderToolbar
 import q10.ResultCreator
 import app.books2.PageResult
-import app.reader2.StateHandler
-import app.reader2.UpdateHandler
-import app.catalog.cache.EventHandler
 import app.article.ui.AccountStatus
 import app.colorspace.ColorSpaceMath
 import app.colorspace.CurveParameters
 import app.search2.CatalogLoader
+import app.feed4.FeedProvider
 import app.ui2.ResultItem
 import issueaccess.PageList
-import app.di5.ServiceLocator
-import w50.PairMapper
-import zh.PlatformInfoPublisher
+import app.di5.AppContainer
 
 /**
  * A single callback type for many interfaces. kind chooses the branch and the cast applied to
@@ -61,13 +51,13 @@ class DispatchingCallback(
     @JvmField val kind: Int,
     @JvmField val target: Any?
 ) : g10.ItemConsumer, SubscribeAction, app.ui2.ActionDialog.Listener, g10.PairConsumer, g10.ItemMapper, g10.ItemPredicate,
-    pf.DependencyFactory, app.menu.TaskRunner.Callback, app.colorspace.DoubleTransform, g10.ItemCombiner {
+    ComponentFactory<Any>, app.menu.TaskRunner.Callback, app.colorspace.DoubleTransform, g10.ItemCombiner {
 
     /**
-     * kind is ignored here; target must always be a PairHandler.
+     * kind is ignored here; target must always be a two-argument function.
      */
     override fun acceptPair(p0: Any?, p1: Any?) {
-        (target as PairHandler).invoke(p0, p1)
+        (target as (Any?, Any?) -> Any?).invoke(p0, p1)
     }
 
     override fun combine(p0: Any?, p1: Any?): Any? {
@@ -82,14 +72,14 @@ class DispatchingCallback(
                 loader.applyCollections(element.asJsonObject.get("collections").asJsonArray, element1)
                 element
             }
-            else -> (target as PairMapper).invoke(p0, p1) as ResultItem?
+            else -> (target as (Any?, Any?) -> Any?).invoke(p0, p1) as ResultItem?
         }
     }
 
     @Suppress("UNCHECKED_CAST")
     override fun accept(p0: Any?) {
         when (kind) {
-            0 -> (target as ProfileHandler).invoke(p0)
+            0 -> (target as (Any?) -> Any?).invoke(p0)
             1 -> {
                 val renderer = target as BaseRenderView.TileRenderer
                 val tile = p0 as BaseRenderView.Tile?
@@ -204,9 +194,9 @@ class DispatchingCallback(
                                                 // Only a successful render that took more than 1000
                                                 // ms is written to the disk cache.
                                                 slowRender = System.currentTimeMillis() - startTime > 1000L
-                                                if (drawn && ServiceLocator.instance().configuration().watermark.enabled) {
-                                                    val service = ServiceLocator.instance().serviceManager()
-                                                        .findService(renderer.view.pageSet.issue.getNewspaper().serviceName)
+                                                if (drawn && AppContainer.getInstance().appConfiguration.readingSettings.isAddWatermark) {
+                                                    val service = AppContainer.getInstance().coreServiceManager
+                                                        .findServiceByName(renderer.view.pageSet.issue.getNewspaper().serviceName)
                                                     val watermark = renderer.view.watermarkFormatter.format(service)
                                                     // Draws the watermark text with a random jitter in every 512px cell.
                                                     var column = 0
@@ -299,9 +289,9 @@ class DispatchingCallback(
                     }
                 }
             }
-            4 -> (target as ResultHandler).invoke(p0)
-            9 -> (target as ValueHandler).invoke(p0)
-            10 -> (target as ValueHandler).invoke(p0)
+            4 -> (target as (Any?) -> Any?).invoke(p0)
+            9 -> (target as (Any?) -> Any?).invoke(p0)
+            10 -> (target as (Any?) -> Any?).invoke(p0)
             12 -> {
                 val e = p0 as Throwable?
                 val newspaperView = target as NewspaperView
@@ -309,7 +299,7 @@ class DispatchingCallback(
                 log.tag(newspaperView.logTag)
                 log.error(e)
             }
-            14 -> (target as ValueHandler).invoke(p0)
+            14 -> (target as (Any?) -> Any?).invoke(p0)
             15 -> {
                 val e = p0 as Throwable?
                 val worker = target as SyncWorker
@@ -317,43 +307,37 @@ class DispatchingCallback(
                 log.tag(worker.logTag)
                 log.error(e)
             }
-            16 -> (target as ResultHandler).invoke(p0)
-            19 -> (target as UpdateHandler).invoke(p0)
-            20 -> (target as StateHandler).invoke(p0)
-            22 -> (target as EventHandler).invoke(p0)
+            16 -> (target as (Any?) -> Any?).invoke(p0)
+            19 -> (target as (Any?) -> Any?).invoke(p0)
+            20 -> (target as (Any?) -> Any?).invoke(p0)
+            22 -> (target as (Any?) -> Any?).invoke(p0)
             25 -> (target as MutableLiveData).l(p0 as AccountStatus.Change?)
-            else -> (target as ItemHandler).invoke(p0)
+            else -> (target as (Any?) -> Any?).invoke(p0)
         }
     }
 
     override fun apply(p0: Any?): Any? {
         return when (kind) {
-            6 -> (target as ValueHandler).invoke(p0) as ResultSource?
-            7 -> (target as ItemHandler).invoke(p0) as PageResult?
-            21 -> (target as ResultHandler).invoke(p0) as LoadResult?
-            else -> (target as ItemHandler).invoke(p0) as List<*>?
+            6 -> (target as (Any?) -> Any?).invoke(p0) as ResultSource?
+            7 -> (target as (Any?) -> Any?).invoke(p0) as PageResult?
+            21 -> (target as (Any?) -> Any?).invoke(p0) as LoadResult?
+            else -> (target as (Any?) -> Any?).invoke(p0) as List<*>?
         }
     }
 
     override fun test(p0: Any?): Boolean {
         return when (kind) {
             // A null or non-Boolean result throws on the cast.
-            8 -> (target as ResultHandler).invoke(p0) as Boolean
-            else -> (target as ValueHandler).invoke(p0) as Boolean
+            8 -> (target as (Any?) -> Any?).invoke(p0) as Boolean
+            else -> (target as (Any?) -> Any?).invoke(p0) as Boolean
         }
     }
 
     /**
-     * kind is ignored; target must be the DependencyKey under which the Executor is registered.
+     * kind is ignored: builds Firebase's heartbeat controller, through the library's own factory.
      */
-    override fun create(container: DependencyContainer) =
-        UsageTracker(
-            container.get(Context::class.java),
-            container.get(AppInstance::class.java).persistenceKey(),
-            container.getAll(DependencyKey.of(UsageListener::class.java)),
-            container.getProvider(PlatformInfoPublisher::class.java),
-            container.getByKey(target as DependencyKey) as Executor
-        )
+    override fun create(container: ComponentContainer): Any =
+        DefaultHeartBeatController.component().factory.create(container)
 
 
     override fun onItemSelected(i: Int) {
@@ -440,12 +424,18 @@ class DispatchingCallback(
         }
         // With no services yet, the link is not opened; startup continues only if it was waiting
         // for the deep link. Otherwise the current deepLinkUri, which may be null, is opened.
-        if (ServiceLocator.instance().serviceManager().getServices().isEmpty()) {
+        if (AppContainer.getInstance().coreServiceManager.getServices().isEmpty()) {
             if (activity.awaitingDeepLink) {
                 activity.awaitingDeepLink = false
                 activity.continueStartup()
             }
-        } else ActivityCallback(1, activity).let { activity.openDeepLink(activity.deepLinkUri, it) }
+        } else ActionThunk(1, activity).let { activity.openDeepLink(activity.deepLinkUri, it) }
+    }
+
+    fun dispatch(items: JsonArray?, direction: Int, reason: Int) {
+        when (kind) {
+            26 -> (target as FeedProvider).publishItems(items, direction, reason)
+        }
     }
 
     override fun onFinished() {

@@ -12,7 +12,8 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.books.BooksListViewModel
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.core.catalog.NewspaperSorter
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import com.evsanor.pressreader.android.core.catalog.Publication2
 import com.evsanor.pressreader.android.publications.view.PublicationsSectionView
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import com.evsanor.pressreader.android.ui.ServicesScreen
@@ -20,7 +21,7 @@ import configloading.ConfigLoadCallback
 import dataproviders.ArticlesDataProvider
 import dataproviders.BookmarksDataProvider
 import dataproviders.CollectionsDataProvider
-import di.ServiceLocator
+import app.di5.AppContainer
 import display.DisplayUtils
 import events.BookmarkChangedEvent
 import events.RefreshEvent
@@ -65,7 +66,7 @@ class ProfileCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
     override fun invoke(v: Any?): Any? {
         when (kind) {
             0 -> {
-                val sub = v as ProfileTracker
+                val sub = v as CustomProfileTracker
                 val evt = target as Issue
                 sub.trackEvent("issue.open", evt, null)
                 return Unit
@@ -145,14 +146,14 @@ class ProfileCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 val message = err.message
                 forest.e(message ?: "")
                 val cur = (target as BooksListViewModel).loadingState
-                val ctx = ServiceLocator.getInstance().appContext
+                val ctx = AppContainer.getInstance().appContext
                 val msg = ctx.getString(R.string.books_catalog_global_error_message)
                 cur.k(Resource.Error(msg, true, null, false, 28))
                 return Unit
             }
             9 -> {
                 val list = v as List<*>
-                return NewspaperSorter.sort(list, (target as NewspaperFilter).sortType, 2)
+                return NewspaperFilters.sortPublicationsWithDefault(list as List<Publication2>, (target as NewspaperFilter).sort, 2)
             }
             10 -> {
                 v as Unit
