@@ -496,6 +496,12 @@ class AppComponent(
 
     val appConfiguration get() = appConfigProvider.get()
 
+    // The component adapters (FeatureGraph, ServiceGraph, AppServices) read these as getProfile()
+    // and getHistory(): the process's auto-translation manager and the client config repository.
+    val profile: app.translation.AutoTranslationManager get() = AppContainer.getInstance().scheduleProvider.autoTranslationManager
+
+    val history get() = clientConfigRepositoryProvider.get()
+
     val librarySync get() = librarySyncProvider.get()
 
     val bundles get() = bundlesProvider.get()
