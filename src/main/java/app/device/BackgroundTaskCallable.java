@@ -5,7 +5,8 @@ import android.sax.Element;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.evsanor.pressreader.android.core.Service;
 
-import app.adid.AdIdProvider;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import app.analytics.BrazeAnalytics;
 import app.data.ApiRequest;
 import kotlin.Unit;
@@ -30,20 +31,20 @@ public final class BackgroundTaskCallable implements Callable {
     }
 
     @Override
-    public final Object call() throws GooglePlayServicesNotAvailableException, IOException {
+    public final Object call() throws GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException, IOException {
         switch (mode) {
             case 0: {
                 DeviceIdentifier request = (DeviceIdentifier) payload;
                 // Returns only the id, which may be null, as the next case shows.
-                String token = AdIdProvider.getAdIdInfo(request.context).id;
+                String token = AdvertisingIdClient.getAdvertisingIdInfo(request.context).getId();
                 return token;
             }
             case 1: {
                 BrazeAnalytics analytics = (BrazeAnalytics) payload;
-                AdIdProvider.AdIdInfo adIdInfo = AdIdProvider.getAdIdInfo(analytics.context);
+                AdvertisingIdClient.Info adIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(analytics.context);
                 // A missing id is sent as an empty string, together with the limit-tracking flag.
-                String adId = adIdInfo.id != null ? adIdInfo.id : "";
-                analytics.braze.setGoogleAdvertisingId(adId, adIdInfo.limitAdTrackingEnabled);
+                String adId = adIdInfo.getId() != null ? adIdInfo.getId() : "";
+                analytics.braze.setGoogleAdvertisingId(adId, adIdInfo.isLimitAdTrackingEnabled());
                 return Unit.INSTANCE;
             }
             default: {

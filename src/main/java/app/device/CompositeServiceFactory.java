@@ -1,7 +1,7 @@
 package app.device;
 
 import app.di5.ContextHolder;
-import app.di5.HostFragment;
+import app.di5.AppModule;
 import app.di5.ServiceContainer;
 import app.di5.SwitchingProvider;
 import io.reactivex.disposables.CompositeDisposable;
@@ -52,10 +52,10 @@ public final class CompositeServiceFactory implements Provider {
     }
 
     /**
-     * The HostFragment is not used. The other three arguments move up one slot, so in mode 1
+     * The AppModule is not used. The other three arguments move up one slot, so in mode 1
      * provider1 holds the SwitchingProvider.
      */
-    public CompositeServiceFactory(HostFragment provider1, SwitchingProvider provider2, ServiceContainer.CatalogProvider provider3, ServiceContainer.ProfileProvider provider4) {
+    public CompositeServiceFactory(AppModule provider1, SwitchingProvider provider2, ServiceContainer.CatalogProvider provider3, ServiceContainer.ProfileProvider provider4) {
         this.mode = 1;
         this.provider1 = provider2;
         this.provider2 = provider3;
