@@ -97,7 +97,7 @@ class CatalogClient(
 
             // Data is trimmed, and empty or whitespace-only data is stored as null; for example "
             // " becomes null.
-            var data = cr.getChild("data").data
+            var data: String? = cr.getChild("data").text
             if (data != null) {
                 data = data.trim()
             }

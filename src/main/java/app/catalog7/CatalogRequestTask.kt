@@ -70,7 +70,7 @@ class CatalogRequestTask(private val client: CatalogClient, private val request:
                     }
                 }
                 // A null entry for the current serverMode is passed on as an empty string.
-                serverUrl = client.session.resolveServerUrl(client.prefs.servers[client.prefs.serverMode].orEmpty())
+                serverUrl = client.session.resolve(client.prefs.servers[client.prefs.serverMode].orEmpty())
             } else {
                 serverUrl = activation?.serverUrl
             }

@@ -2,11 +2,11 @@ package app.catalog7;
 
 import android.content.SharedPreferences;
 
-import androidx.datastore.preferences.protobuf.s0_2;
+import java.util.Map;
 
-import kotlin.j_2;
+import kotlin.Pair;
 
-import kotlin.collections.f0_2;
+import kotlin.collections.MapsKt;
 
 /**
  * Holds the server addresses by environment name and the selected server mode.
@@ -23,7 +23,7 @@ public final class ServerConfig {
      */
     public static volatile ServerConfig instance;
 
-    public final Object servers;
+    public final Map<String, String> servers;
 
     public final SharedPreferences prefs;
 
@@ -53,12 +53,12 @@ public final class ServerConfig {
         this.serverMode = "Productive";
         // Keys are the environment names that serverMode takes. The entry order here differs from
         // the parameter order: test/qa is listed last.
-        this.servers = f0_2.p(
-            new j_2<>("Productive", productive),
-            new j_2<>("test/dq", testDq),
-            new j_2<>("test/robin", testRobin),
-            new j_2<>("test/casey", testCasey),
-            new j_2<>("test/qa", testQa)
+        this.servers = MapsKt.mapOf(
+            new Pair<>("Productive", productive),
+            new Pair<>("test/dq", testDq),
+            new Pair<>("test/robin", testRobin),
+            new Pair<>("test/casey", testCasey),
+            new Pair<>("test/qa", testQa)
         );
         // The saved mode is read only in debug mode. Otherwise serverMode stays "Productive"
         // whatever is stored.
@@ -67,8 +67,8 @@ public final class ServerConfig {
             // A null result leaves the mode at "Productive".
             if (str != null) {
                 this.serverMode = str;
-                // The value just read is passed back to s0_2.e under the same key.
-                s0_2.e(prefs, "debug_mode.server_mode", str);
+                // The value just read is written back under the same key.
+                prefs.edit().putString("debug_mode.server_mode", str).apply();
             }
         }
     }

@@ -2,7 +2,7 @@ package app.device
 
 import android.content.Context
 import android.os.Build
-import app.text.util.DeviceUtils
+import app.text.util.DeviceInfo as DeviceUtils
 import com.google.gson.JsonObject
 import catalog3.Language
 import java.util.Locale
