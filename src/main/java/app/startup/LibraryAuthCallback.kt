@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.core.Service
 class LibraryAuthCallback(val productId: String?, private val controller: LibraryAuthLauncher, val service: Service,
                           val onSuccess: () -> Unit, val onCancel: () -> Unit,
                           val onError: (String) -> Unit, private val fragment: FragmentActivity) : AuthProvider.ProviderCancelListener {
-    override fun onFailure(message: String) {
+    override fun onError(message: String) {
         // An empty message is replaced by the generic authorization error, so onError never
         // receives "" from here.
         onError.invoke(message.takeIf { it.isNotEmpty() } ?: fragment.getString(R.string.error_user_authorization))
