@@ -9,7 +9,7 @@ import app.categories.NorviRenCategoryRepository
 import app.categories.RecommendedCategoryRepository
 import app.dispatch.CursorUtils
 import javax.inject.Provider
-import app.services.ResourcesManager
+import app.ui2.ResourceStrings
 
 class CatalogRepositoryFactory(
     module: CursorUtils,
@@ -33,8 +33,8 @@ class CatalogRepositoryFactory(
         val catalogBooksRepository = booksSource.get()
         val catalogFavoriteRepository = favoriteSource.get()
         val catalogFeaturedRepository = featuredSource.get()
-        // The settings provider must supply a ResourcesManager, otherwise the cast throws.
-        val resourcesManager = contextSource.get() as ResourcesManager
+        // The settings provider must supply the ResourceStrings, otherwise the cast throws.
+        val resourcesManager = contextSource.get() as ResourceStrings
         // The arguments are passed by position in constructor order: root, recently read, filter,
         // books, favorite, featured, resources.
         return PubHubSectionsRepository(
