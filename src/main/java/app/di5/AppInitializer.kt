@@ -212,7 +212,7 @@ class AppInitializer(context: ContextWrapper) {
         // TextUtils.isEmpty is true for null and for "", so a build with an empty facebook_app_id
         // gets no Facebook sign-in.
         if (!TextUtils.isEmpty(context.getString(R.string.facebook_app_id))) {
-            val facebookProvider = auth.FacebookAuthProvider()
+            val facebookProvider = app.auth2.FacebookLoginProvider()
             facebookProvider.enabled = true
             clientConfigRepository.providers.put("facebook", facebookProvider)
         }
