@@ -502,6 +502,12 @@ class AppComponent(
 
     val history get() = clientConfigRepositoryProvider.get()
 
+    // The string resources that the catalog sections read (getPlanStore()), one per component.
+    val planStoreProvider: InstanceProvider<app.ui2.ResourceStrings> =
+        Memoizer.memoize(InstanceProvider { app.ui2.ResourceStrings(contextHolder.context) })
+
+    val planStore get() = planStoreProvider.get()
+
     val librarySync get() = librarySyncProvider.get()
 
     val bundles get() = bundlesProvider.get()

@@ -179,7 +179,7 @@ class AppInitializer(context: ContextWrapper) {
         preferenceStream.subscribe(adapters.ConsumerAdapter(11, preferenceListener))
         // A second subscription, on the shared event bus, so user change events reach the same
         // notifier as preference changes.
-        val userChanges = app.bus.EventBus.shared.listen(userevents.UserChangedEvent::class.java)
+        val userChanges = app.bus.EventBus.listen(userevents.UserChangedEvent::class.java)
         val settingsEventHandler = settingsevents.SettingsEventHandler(2, preferenceNotifier)
         userChanges.subscribe(callbacks.EventConsumer(7, settingsEventHandler))
         // Set before InitAction is started below, since that action receives appComponent.
