@@ -77,6 +77,10 @@ class AppInitializer(context: ContextWrapper) {
         appComponent.userSettingsProvider = dagger.internal.DoubleCheck.lazy(coreComponent.sessionProvider)
         appComponent.readerViewModels = dagger.internal.DoubleCheck.lazy(coreComponent.clientConfigRepositoryProvider)
         appComponent.ratingProvider = dagger.internal.DoubleCheck.lazy(coreComponent.hotzoneControllerProvider)
+        appComponent.serviceReachability = dagger.internal.DoubleCheck.lazy(coreComponent.reachabilityProvider)
+        appComponent.appSettingsProvider = dagger.internal.DoubleCheck.lazy(coreComponent.serviceConfigProvider)
+        // The notification helper is an object; the container hands it out through this lazy.
+        appComponent.storageManager = dagger.Lazy { app.ui2.AlertNotificationsKt }
         appComponent.appConfigurationHolder = dagger.internal.DoubleCheck.lazy(coreComponent.appConfigProvider)
         appComponent.mIssuesEntityRepository = dagger.internal.DoubleCheck.lazy(coreComponent.issuesEntityRepositoryProvider)
         appComponent.mLatestIssuesRepository = dagger.internal.DoubleCheck.lazy(coreComponent.latestIssuesRepositoryProvider)
