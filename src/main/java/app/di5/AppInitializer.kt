@@ -81,6 +81,10 @@ class AppInitializer(context: ContextWrapper) {
         appComponent.appSettingsProvider = dagger.internal.DoubleCheck.lazy(coreComponent.serviceConfigProvider)
         // The notification helper is an object; the container hands it out through this lazy.
         appComponent.storageManager = dagger.Lazy { app.ui2.AlertNotificationsKt }
+        // The user's library over the services cache and the reader settings.
+        appComponent.userProvider = dagger.internal.DoubleCheck.lazy(javax.inject.Provider {
+            app.library.MyLibraryCatalog(coreComponent.serviceManagerProvider.get(), app.settings2.UserSettingsHolder(coreComponent.sessionProvider.get()))
+        })
         appComponent.appConfigurationHolder = dagger.internal.DoubleCheck.lazy(coreComponent.appConfigProvider)
         appComponent.mIssuesEntityRepository = dagger.internal.DoubleCheck.lazy(coreComponent.issuesEntityRepositoryProvider)
         appComponent.mLatestIssuesRepository = dagger.internal.DoubleCheck.lazy(coreComponent.latestIssuesRepositoryProvider)
