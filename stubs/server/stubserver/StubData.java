@@ -1,5 +1,6 @@
 // Part of the content server's stand-in (stubs/server): the made-up data set it serves (stubs/server/data/*.json)
-// and the state that requests change (device and user accounts, tickets, tokens, chosen interests, automatic deliveries).
+// and the state that requests change (device and user accounts, tickets, tokens, chosen interests, automatic deliveries,
+// comments, votes, collections, the home feed's saved token).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -24,10 +25,20 @@ final class StubData {
     final JsonArray tags;
     final JsonArray users;
     final JsonArray articles;
-    final JsonArray books;
-    final JsonArray radio;
+    /** Books: categories, publishers and the books with their chapters. */
+    final JsonObject books;
+    /** Listening: the limits of an unlicensed issue and how the read-aloud audio is made. */
+    final JsonObject radio;
     final JsonArray puzzles;
     final JsonObject services;
+    /** Word tables by source language, then target language: the translations are made word by word. */
+    final JsonObject translations;
+    /** Comments on articles (comments.json), new ones added as they are posted. */
+    final List<JsonObject> comments = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Gift campaigns: a title's issue a user shares, with a number of claims. */
+    final JsonArray gifts;
+    /** Collections by user name (or device account), each {id, name, isPublic, type, articles[]}. */
+    final Map<String, List<JsonObject>> collections = new ConcurrentHashMap<>();
 
     /** Accounts by activation number: registered users and devices. */
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
@@ -41,6 +52,20 @@ final class StubData {
         final Set<Integer> tags = new LinkedHashSet<>();
         /** Titles delivered automatically to this account (create-order2). */
         final List<String> deliveries = new ArrayList<>();
+        /** Votes on articles and on comments by id: 1 like, -1 dislike. */
+        final Map<String, Integer> votes = new ConcurrentHashMap<>();
+        /** Per book id: the library entry, reading position, highlights and bookmarks the app stored. */
+        final Map<String, JsonObject> bookState = new ConcurrentHashMap<>();
+        /** Issues delivered to this account and not yet taken (get-messages), each {id, cid, date, sent}. */
+        final List<JsonObject> messages = new ArrayList<>();
+        /** Issues given to this account by gift campaigns, as "cid date". */
+        final Set<String> gifted = ConcurrentHashMap.newKeySet();
+        /** The client's name (client-name) and when the activation was made and last used, in epoch seconds. */
+        String clientName = "";
+        final long createdAt = System.currentTimeMillis() / 1000;
+        long lastActiveAt = createdAt;
+        /** The home feed token the app saved last (v1/homefeed/token). */
+        String feedToken = "";
 
         Account(JsonObject user, String deviceId) {
             this.user = user;
@@ -62,10 +87,15 @@ final class StubData {
         tags = read(dir, "tags.json").getAsJsonArray();
         users = read(dir, "users.json").getAsJsonArray();
         articles = read(dir, "articles.json").getAsJsonArray();
-        books = read(dir, "books.json").getAsJsonArray();
-        radio = read(dir, "radio.json").getAsJsonArray();
+        books = read(dir, "books.json").getAsJsonObject();
+        radio = read(dir, "radio.json").getAsJsonObject();
         puzzles = read(dir, "puzzles.json").getAsJsonArray();
         services = read(dir, "services.json").getAsJsonObject();
+        translations = read(dir, "translations.json").getAsJsonObject();
+        gifts = read(dir, "gifts.json").getAsJsonArray();
+        for (JsonElement c : read(dir, "comments.json").getAsJsonArray()) {
+            comments.add(c.getAsJsonObject());
+        }
     }
 
     private static JsonElement read(File dir, String name) throws IOException {
@@ -129,6 +159,15 @@ final class StubData {
         return ids;
     }
 
+    JsonObject article(String id) {
+        for (JsonObject a : objects(articles)) {
+            if (a.get("id").getAsString().equals(id)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
     JsonObject user(String userName) {
         for (JsonObject u : objects(users)) {
             if (u.get("userName").getAsString().equalsIgnoreCase(userName)) {
@@ -141,6 +180,9 @@ final class StubData {
     /** Whether the account may read the issue: a free title, or a licence for the title (or just that issue). */
     boolean licensed(Account account, JsonObject publication, String issueDate) {
         if (publication.get("free").getAsBoolean()) {
+            return true;
+        }
+        if (account != null && account.gifted.contains(publication.get("cid").getAsString() + " " + issueDate)) {
             return true;
         }
         if (account == null || account.user == null || !account.user.has("licences")) {

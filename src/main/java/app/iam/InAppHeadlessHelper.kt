@@ -13,23 +13,23 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.cache.policy.ResponseParser
 import app.effect.EffectHandler
-import app.factory.ObjectFactory
 import app.http.HttpConnectionWrapper
-import app.settings.AppSettings
-import app.settings.FeatureSettings
-import app.settings.ParsedResponse
-import app.settings.SessionSettings
+import response.AppSettings
+import response.FeatureSettings
+import response.ParsedResponse
+import response.SessionSettings
 import app.ui.insets.InsetsState
 import app.ui.insets.ViewAttachInsetsInitializer
 import app.ui.insets.ViewAttachOwner
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
+import com.google.gson.internal.ObjectConstructor
 import kotlin.reflect.KClass
 import org.json.JSONObject
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.ConcurrentHashMap
 
-class InAppHeadlessHelper : ResponseParser, ObjectFactory {
+class InAppHeadlessHelper : ResponseParser, ObjectConstructor<Any> {
     /**
      * A missing app, session or features object, or any missing app string, throws JSONException.
      * The app strings are read only to require them and are then discarded.
