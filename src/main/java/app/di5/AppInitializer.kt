@@ -296,6 +296,11 @@ class AppInitializer(context: ContextWrapper) {
         // The app events (Facebook) tracker takes only the context.
         val appEventsTracker = app.analytics.FacebookEventTracker(context)
         analytics.trackers.add(appEventsTracker)
+        // The banner providers the container hands out: the promo banner and the trial banner.
+        appComponent.serviceLocator = app.trial.CompositeBannerProvider(arrayListOf(
+            app.trial.PromoBannerProvider(appComponent.userSettings, analytics, appComponent.navigationController),
+            app.catalog.callbacks.PromoBannerProvider(analytics, app.data.TrialEligibilityRequests(appComponent.coreServiceManager))
+        ))
         // Added after PipelineStep, so the processor list (items) ends as pipeline, sync, report, all with the
         // same merge mode.
         appComponent.items.add(sync.SyncStep(mergeMode))
