@@ -5,7 +5,6 @@ import app.booksapi.BooksServices
 import app.data.OnlineTokenProvider
 import app.navigation2.NavigationTabsBuilder
 import app.navigation2.Navigator2
-import app.token.TokenProviderFactory
 import app.ui2.ServiceReachabilityManager
 import com.evsanor.pressreader.android.core.ServicesCache
 
@@ -22,7 +21,7 @@ class BooksRepositoryProvider : javax.inject.Provider<Any> {
     constructor(
         firstProvider: javax.inject.Provider<*>,
         secondProvider: javax.inject.Provider<*>,
-        thirdProvider: TokenProviderFactory
+        thirdProvider: javax.inject.Provider<OnlineTokenProvider>
     ) {
         id = 0
         this.firstProvider = firstProvider
@@ -51,9 +50,8 @@ class BooksRepositoryProvider : javax.inject.Provider<Any> {
             0 -> {
                 val serviceManager = firstProvider.get() as ServicesCache
                 val booksServices = secondProvider.get() as BooksServices
-                // This cast holds for id 0, because only the first constructor sets that id and it
-                // requires a TokenProviderFactory.
-                val tokenProvider = (thirdProvider as TokenProviderFactory).get() as OnlineTokenProvider
+                // For id 0 the third provider is the token provider the first constructor takes.
+                val tokenProvider = thirdProvider.get() as OnlineTokenProvider
                 BooksRepository(serviceManager, booksServices, tokenProvider)
             }
 

@@ -2,7 +2,6 @@ package app.di5;
 
 import app.article3.ProviderFactory;
 import app.catalog.cache.PublicationsSearchViewModel2;
-import app.catalog2.TokenProviderFactory;
 import app.data.OnlineTokenProvider;
 import app.device.AppConfig;
 import app.device.DeviceIdentifier;
@@ -43,7 +42,7 @@ public final class SwitchingProvider implements Provider {
         case 1:
         return new SearchViewModel((PublicationsSearchViewModel2)((ProviderFactory) firstDependency).get(), (AppConfig)((ServiceContainer.CatalogProvider) secondDependency).get());
         default:
-        return new FeaturedContentRemoteDataSource((FeaturedApi)this.firstDependency.get(), (OnlineTokenProvider)((TokenProviderFactory) secondDependency).get());
+        return new FeaturedContentRemoteDataSource((FeaturedApi)this.firstDependency.get(), (OnlineTokenProvider) secondDependency.get());
       }
     }
 
