@@ -13,7 +13,7 @@ import app.menu.FontSizeItem;
 
 import com.evsanor.pressreader.android.R;
 
-import collections.EmptyCollections;
+import java.util.Collections;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public final class StorageListAdapter extends BaseAdapter {
 
     public StorageListAdapter(FragmentActivity activity) {
         this.activity = activity;
-        this.items = EmptyCollections.EMPTY_LIST;
+        this.items = Collections.EMPTY_LIST;
     }
 
     @Override
