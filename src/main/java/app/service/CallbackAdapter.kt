@@ -33,14 +33,14 @@ class CallbackAdapter(
     io.reactivex.functions.Function<Any, Any>,
     io.reactivex.functions.Consumer<Any?>,
     AuthorizationHandler.AuthorizedListener,
-    g10.b_2<Any?, Any?>,
+    io.reactivex.functions.BiConsumer<Any?, Any?>,
     NewspaperListView.Listener,
-    id.c_2<String>
+    com.google.android.gms.tasks.OnCompleteListener<String>
 {
     /**
      * This method ignores kind, so the delegate must always be a ReplicaContent.
      */
-    override fun a(p0: Any?, p1: Any?) {
+    override fun accept(p0: Any?, p1: Any?) {
         (delegate as ReplicaContent)(p0, p1)
     }
 
@@ -109,10 +109,10 @@ class CallbackAdapter(
         }
     }
 
-    override fun g(p1: id.g_2<String>) {
-        // onToken runs only when p1.n() is true and the result is non-empty; null or empty tokens
+    override fun onComplete(p1: com.google.android.gms.tasks.Task<String>) {
+        // onToken runs only when the task succeeded and the result is non-empty; null or empty tokens
         // are dropped.
-        if (p1.n()) {
+        if (p1.isSuccessful) {
             if (!(p1.result as CharSequence?).isNullOrEmpty()) {
                 (delegate as BrazePushTokenHandler).onToken(p1.result as String)
             }
