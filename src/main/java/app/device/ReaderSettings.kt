@@ -18,9 +18,9 @@ import java.io.IOException
 
 @Suppress("DEPRECATION")
 class ReaderSettings(
-    val context: Context,
-    val config: AppConfig,
-    val buildInfo: DeviceIdentifier,
+    @JvmField val context: Context,
+    @JvmField val config: AppConfig,
+    @JvmField val buildInfo: DeviceIdentifier,
 ) {
     /**
      * True for a debuggable build or a beta config; this is only the default that a stored
@@ -38,12 +38,16 @@ class ReaderSettings(
      * General settings live in a file named after AppConfig.defaultLanguage, so changing that
      * value points every setting here at a different file.
      */
+    @JvmField
     val prefs = context.getSharedPreferences(AppConfig.defaultLanguage, Context.MODE_PRIVATE)
     // The names other files read the general settings file by.
-    val preferences get() = prefs
-    val settingsPreferences get() = prefs
+    @JvmField
+    val preferences = prefs
+    @JvmField
+    val settingsPreferences = prefs
     private val tipsPrefs = context.getSharedPreferences("tips", Context.MODE_PRIVATE)
     private val newspaperViewPrefs = context.getSharedPreferences("newspaper_view", Context.MODE_PRIVATE)
+    @JvmField
     val statePrefs = context.getSharedPreferences("state", Context.MODE_PRIVATE)
 
     var showHighlightFullScreen: Boolean = prefs.getBoolean("show_highlight_full_screen", true)

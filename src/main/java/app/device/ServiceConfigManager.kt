@@ -30,7 +30,9 @@ class ServiceConfigManager(val context: Context, serviceManager: ServicesCache) 
      * is read.
      */
     val tag: String = ServiceConfigManager::class.java.simpleName
+    @JvmField
     val servicesSubject: BehaviorProcessor<AppConfig> = BehaviorProcessor.create()
+    @JvmField
     var enabled = false
 
     init {
