@@ -59,7 +59,7 @@ object ArticleJsonParser {
                 }
             }
         }
-        article.extras = relations
+        article.extras = ArrayList(relations)
     }
 
     /**
@@ -94,7 +94,7 @@ object ArticleJsonParser {
                 }
             }
         }
-        article.relatedItems = relations
+        article.relatedItems = ArrayList(relations)
     }
 
     fun parseArticle(json: JsonObject): Article {
@@ -113,7 +113,7 @@ object ArticleJsonParser {
             }
             val author = SettingsJsonParser.optString(json, "author", null)
             if (author != null) {
-                article.setThumbnails(listOf(ArticleText2(author)) as MutableList<ArticleText2>)
+                article.thumbnails = (listOf(ArticleText2(author)) as MutableList<ArticleText2>)
             }
             val authors = SettingsJsonParser.optJsonArray("bylines", json)
             if (authors != null) {
@@ -121,11 +121,11 @@ object ArticleJsonParser {
                 for (element in authors) {
                     auths.add(ArticleText2(element))
                 }
-                article.imageList = auths
+                article.imageList = ArrayList(auths)
             }
             val byline = SettingsJsonParser.optString(json, "subtitle", null)
             if (byline != null) {
-                article.setByline(ArticleText2(byline))
+                article.byline = (ArticleText2(byline))
             }
 
             val issueJson = SettingsJsonParser.optJsonObject("issue", json)
@@ -135,7 +135,7 @@ object ArticleJsonParser {
 
             val sourceJson = SettingsJsonParser.optJsonObject("publication", json)
             if(sourceJson != null){
-                article.issueDate = Author.fromJson(sourceJson)
+                article.authorInfo = Author.fromJson(sourceJson)
             }
 
             // Images are indexed by id so that "image" paragraphs further down can attach captions
@@ -155,7 +155,7 @@ object ArticleJsonParser {
 
             // These lists are reset here because the paragraph and video loops below only add to
             // them.
-            article.setParagraphs(ArrayList())
+            article.paragraphs = ArrayList()
             article.images = ArrayList()
             article.videos = ArrayList()
 
@@ -283,7 +283,7 @@ object ArticleJsonParser {
         }
         var titleElement = json.get("Title")
         if (titleElement != null && !titleElement.isJsonNull) {
-            article.setHeadline(
+            article.headline = (
                 ArticleText2(
                     titleElement
                 )
@@ -295,7 +295,7 @@ object ArticleJsonParser {
         }
         val bylineElement = json.get("Byline")
         if (bylineElement != null && !bylineElement.isJsonNull) {
-            article.setThumbnails(
+            article.thumbnails = (
                 listOf(
                     ArticleText2(
                         bylineElement
@@ -306,11 +306,11 @@ object ArticleJsonParser {
         }
         val authors = SettingsJsonParser.optJsonArray("Bylines", json)
         if (authors != null) {
-            article.imageList = authors.map { ArticleText2(it) }
+            article.imageList = ArrayList(authors.map { ArticleText2(it) })
         }
         val authIdElement = json.get("Uid")
         if (authIdElement != null && !authIdElement.isJsonNull) {
-            article.setTitleSlug(authIdElement.asString)
+            article.titleSlug = (authIdElement.asString)
         }
         val issueElement = json.get("Issue")
         if (issueElement != null && !issueElement.isJsonNull) {
@@ -357,7 +357,7 @@ object ArticleJsonParser {
         }
         val byline = json["Subtitle"]
         if (byline != null && !byline.isJsonNull) {
-            article.setByline(
+            article.byline = (
                 ArticleText2(
                     byline
                 )
@@ -454,7 +454,7 @@ object ArticleJsonParser {
         }
         // Source is mapped by Gson reflection, unlike the lower-case shape, which uses
         // Author.fromJson.
-        if (json.has("Source")) article.issueDate =
+        if (json.has("Source")) article.authorInfo =
                 Gson().fromJson<Author>(
                     json["Source"], Author::class.java
                 )
