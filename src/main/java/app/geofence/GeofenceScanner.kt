@@ -15,7 +15,6 @@ import android.os.Bundle
 import android.os.Looper
 import android.text.TextUtils
 import androidx.car.app.model.a_2
-import app.compose.MiscHelpers
 import app.article3.ActionHandler
 import app.hotspot3.HotspotManager
 import app.ui2.MemoryCache
@@ -24,8 +23,9 @@ import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo
 import com.evsanor.pressreader.android.core.hotzone.model.HotspotLocation
 import com.evsanor.pressreader.android.core.net.RestRequest
 import com.evsanor.pressreader.android.hotspots.geofence.ProximityAlertBroadcastReceiver
-import geo.GeoCell
-import geo.GeoPoint
+import ch.hsr.geohash.GeoHash
+import ch.hsr.geohash.WGS84Point
+import ch.hsr.geohash.util.VincentyGeodesy
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import logging.Logger
 import io.reactivex.internal.operators.single.SingleMap
@@ -73,9 +73,9 @@ class GeofenceScanner(val context: ContextWrapper) {
     fun checkHotspots(location: Location, hotSpots: List<HotspotLocation>): Boolean {
         // Stops at the first hotspot in radius, so list order decides which one is saved; distance
         // is truncated to a Long.
-        val locPoint = GeoPoint(location.latitude, location.longitude)
+        val locPoint = WGS84Point(location.latitude, location.longitude)
         for (h in hotSpots) {
-            val distance = MiscHelpers.vincentyDistance(locPoint, GeoPoint(h.latitude, h.longitude)).toLong()
+            val distance = VincentyGeodesy.distanceInMeters(locPoint, WGS84Point(h.latitude, h.longitude)).toLong()
             if (isWithinRadius(distance, h.radius) && hotspotListener != null) {
                 hotspotListener!!.saveCurrentHotspot(h.id, h.latitude, h.longitude, h.radius, false)
                 return true
@@ -120,51 +120,8 @@ class GeofenceScanner(val context: ContextWrapper) {
         val latitude = location.latitude
         val longitude = location.longitude
         // 20-bit geohash cell of the location, alternating longitude and latitude bits
-        val cell = GeoCell(0)
-        cell.bits = 0L
-        cell.bitCount = 0
-        GeoPoint(latitude, longitude)
-        // 20 bits: 10 longitude and 10 latitude, alternating and starting with longitude.
-        // Longitude 10.0 is at least the middle 0.0, so the first bit is 1 and the range becomes
-        // [0, 180].
-        val precision = min(20, 64)
-        val latitudeRange = doubleArrayOf(-90.0, 90.0)
-        val longitudeRange = doubleArrayOf(-180.0, 180.0)
-        var isLongitudeBit = true
-        while (true) {
-            val bitCount = cell.bitCount.toInt()
-            if (bitCount >= precision) {
-                break
-            }
-            if (isLongitudeBit) {
-                val middle = (longitudeRange[0] + longitudeRange[1]) / 2.0
-                if (longitude >= middle) {
-                    cell.bitCount = (bitCount + 1).toByte()
-                    cell.bits = cell.bits shl 1 or 1L
-                    longitudeRange[0] = middle
-                } else {
-                    cell.bitCount = (bitCount + 1).toByte()
-                    cell.bits = cell.bits shl 1
-                    longitudeRange[1] = middle
-                }
-            } else {
-                val middle = (latitudeRange[0] + latitudeRange[1]) / 2.0
-                if (latitude >= middle) {
-                    cell.bitCount = (bitCount + 1).toByte()
-                    cell.bits = cell.bits shl 1 or 1L
-                    latitudeRange[0] = middle
-                } else {
-                    cell.bitCount = (bitCount + 1).toByte()
-                    cell.bits = cell.bits shl 1
-                    latitudeRange[1] = middle
-                }
-            }
-            isLongitudeBit = !isLongitudeBit
-        }
-        GeoCell.applyBounds(cell, latitudeRange, longitudeRange)
-        // Moves the 20 bits to the top of the Long.
-        cell.bits = cell.bits shl (64 - precision)
-        val hash = cell.toHashString()
+        val cell = GeoHash.withBitPrecision(latitude, longitude, 20)
+        val hash = cell.toBase32()
 
         // On a cache miss the hotspots are fetched and this call returns. On a hit, alerts are
         // registered straight away.
@@ -173,37 +130,14 @@ class GeofenceScanner(val context: ContextWrapper) {
             Logger.log("loadHotspots | if (mCache.get(hash) == null)")
 
             // north-east neighbour cell: latitude step up, then longitude step up
-            val northLatitudeBits = cell.latitudeBits()
-            val northLongitudeBits = cell.longitudeBits()
-            // -1L ushr (64 - n) keeps the low n bits: for n = 10 the mask is 0x3FF, so 1023 + 1
-            // wraps to 0.
-            northLatitudeBits[0] = (northLatitudeBits[0] + 1L) and (-1L ushr (64L - northLatitudeBits[1]).toInt())
-            val north = GeoCell.fromBits(northLatitudeBits, northLongitudeBits)
-            val northEastLatitudeBits = north.latitudeBits()
-            val northEastLongitudeBits = north.longitudeBits()
-            northEastLongitudeBits[0] = (northEastLongitudeBits[0] + 1L) and (-1L ushr (64L - northEastLongitudeBits[1]).toInt())
-            val northEast = GeoCell.fromBits(northEastLatitudeBits, northEastLongitudeBits)
-
+            val northEast = cell.northernNeighbour.easternNeighbour
             // south-west neighbour cell: latitude step down, then longitude step down
-            val southLatitudeBits = cell.latitudeBits()
-            val southLongitudeBits = cell.longitudeBits()
-            // 0 - 1 masks to all ones, wrapping to the opposite edge.
-            southLatitudeBits[0] = (southLatitudeBits[0] - 1L) and (-1L ushr (64L - southLatitudeBits[1]).toInt())
-            val south = GeoCell.fromBits(southLatitudeBits, southLongitudeBits)
-            val southWestLatitudeBits = south.latitudeBits()
-            val southWestLongitudeBits = south.longitudeBits()
-            southWestLongitudeBits[0] = (southWestLongitudeBits[0] - 1L) and (-1L ushr (64L - southWestLongitudeBits[1]).toInt())
-            val southWest = GeoCell.fromBits(southWestLatitudeBits, southWestLongitudeBits)
+            val southWest = cell.southernNeighbour.westernNeighbour
 
-            // corner points, not used further
-            val northEastBounds = northEast.bounds
-            val northEastLat = northEastBounds.north
-            val northEastLng = northEastBounds.east
-            GeoPoint(northEastLat, northEastLng)
-            val southWestBounds = southWest.bounds
-            val southWestLat = southWestBounds.south
-            val southWestLng = southWestBounds.west
-            GeoPoint(southWestLat, southWestLng)
+            val northEastLat = northEast.boundingBox.northLatitude
+            val northEastLng = northEast.boundingBox.eastLongitude
+            val southWestLat = southWest.boundingBox.southLatitude
+            val southWestLng = southWest.boundingBox.westLongitude
 
             // The box spans the north-east neighbour's NE corner to the south-west neighbour's SW
             // corner, so it covers the cell and the cells around it.

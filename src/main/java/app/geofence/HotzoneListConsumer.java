@@ -3,9 +3,9 @@ package app.geofence;
 import android.location.Location;
 
 import app.functions.Callback;
-import app.geo.GeoPoint;
+import ch.hsr.geohash.WGS84Point;
 import logging.Logger;
-import app.compose.MiscHelpers;
+import ch.hsr.geohash.util.VincentyGeodesy;
 
 import com.facebook.appevents.k;
 import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo;
@@ -43,12 +43,12 @@ public final class HotzoneListConsumer implements Callback<List<HotSpotInfo>> {
             final Location location = this.location;
             logger.log(k.d(logger, "c", "loadHotspots | size == ")
                     .append(Integer.toString(hotzones.size())).toString());
-            GeoPoint locationGeoPoint = new GeoPoint(location.getLatitude(), location.getLongitude());
+            WGS84Point locationGeoPoint = new WGS84Point(location.getLatitude(), location.getLongitude());
             for (HotSpotInfo hotzone : hotzones) {
                 // Distance is truncated to a whole number by the long cast, so two spots 10.2 and
                 // 10.9 apart both record 10.
-                hotzone.distance = (long) MiscHelpers.vincentyDistance(locationGeoPoint,
-                        new GeoPoint(hotzone.latitude, hotzone.longitude));
+                hotzone.distance = (long) VincentyGeodesy.distanceInMeters(locationGeoPoint,
+                        new WGS84Point(hotzone.latitude, hotzone.longitude));
             }
             // Sorts in place, so the cached list below is this same list, nearest first.
             Collections.sort(hotzones, new HotSpotDistanceComparator());

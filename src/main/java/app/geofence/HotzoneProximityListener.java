@@ -4,9 +4,9 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
-import app.geo.GeoPoint;
+import ch.hsr.geohash.WGS84Point;
 import logging.Logger;
-import app.compose.MiscHelpers;
+import ch.hsr.geohash.util.VincentyGeodesy;
 
 import com.facebook.appevents.k;
 
@@ -34,11 +34,11 @@ public final class HotzoneProximityListener implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         GeofenceScanner controller = this.controller;
-        GeoPoint from = new GeoPoint(location.getLatitude(), location.getLongitude());
-        GeoPoint to = new GeoPoint(this.latitude, this.longitude);
+        WGS84Point from = new WGS84Point(location.getLatitude(), location.getLongitude());
+        WGS84Point to = new WGS84Point(this.latitude, this.longitude);
         // Truncated to a whole number before the radius check, like the distances stored on the
         // hotspot list.
-        long distance = (long) MiscHelpers.vincentyDistance(from, to);
+        long distance = (long) VincentyGeodesy.distanceInMeters(from, to);
         // With no hotspot listener left, every registration is dropped. This stops further fixes
         // from reaching listeners that have nowhere to report.
         if (controller.hotspotListener == null) {
