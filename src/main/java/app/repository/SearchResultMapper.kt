@@ -63,7 +63,7 @@ class SearchResultMapper(private val kind: Int, private val owner: Any?, private
                 val resource = p1 as Resource<PublicationsSearchResult>?
                 var searchResult: SearchResult? = null
                 if (resource != null) {
-                    val result = resource.getData()
+                    val result = resource.data
                     if (result != null) {
                         val filterA = argument as NewspaperFilter
                         val targetCountryIds = filterA.country

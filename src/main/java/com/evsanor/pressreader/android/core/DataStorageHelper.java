@@ -96,6 +96,15 @@ public class DataStorageHelper {
         mOnExternalStorageStateChangedListeners.remove(key);
     }
 
+
+    /** DBOpenHelper's table creation, for the program's own helper (app.ui2.DatabaseHelper). */
+    public static void createTables(SQLiteDatabase db) {
+        DBOpenHelper.createTables(db);
+    }
+
+    public static void upgradeTables(SQLiteDatabase db, int oldVersion, int newVersion) {
+        DBOpenHelper.upgradeTables(db, oldVersion, newVersion);
+    }
     private static class DBOpenHelper extends SQLiteOpenHelper {
 
         final private Object mLocker = new Object();
@@ -108,6 +117,10 @@ public class DataStorageHelper {
 
         @Override
         public void onCreate(SQLiteDatabase db) throws SQLiteException {
+            createTables(db);
+        }
+
+        static void createTables(SQLiteDatabase db) throws SQLiteException {
             db.execSQL("CREATE TABLE services (" +
                     "id INTEGER PRIMARY KEY AUTOINCREMENT," +
                     "name TEXT not null," +
@@ -227,6 +240,10 @@ public class DataStorageHelper {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) throws SQLiteException {
+            upgradeTables(db, oldVersion, newVersion);
+        }
+
+        static void upgradeTables(SQLiteDatabase db, int oldVersion, int newVersion) throws SQLiteException {
             // incremental upgrade from version 21 and later; older databases are recreated
             switch (oldVersion) {
                 case 21:
@@ -308,7 +325,7 @@ public class DataStorageHelper {
                 db.execSQL("DROP TABLE IF EXISTS " + "bundles");
                 db.execSQL("DROP TABLE IF EXISTS " + "newspapers");
                 db.execSQL("DROP TABLE IF EXISTS " + "newspaper_radio");
-                onCreate(db);
+                createTables(db);
             }
         }
 
