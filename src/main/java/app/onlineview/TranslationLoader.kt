@@ -14,17 +14,17 @@ class TranslationLoader(obj: JsonObject) {
      * Equality and hash use only the ISO code, so the display name and pairs do not affect map or
      * set lookups.
      */
-    open class Language(val name2ISO: String, var displayName: String) : Serializable {
+    open class Language(val isoCode: String, var displayName: String) : Serializable {
 
         var pairs: List<String>? = null
         var languages: List<Language>? = null
 
         override fun equals(other: Any?): Boolean {
-            return (other as? Language)?.name2ISO == name2ISO
+            return (other as? Language)?.isoCode == isoCode
         }
 
         override fun hashCode(): Int {
-            return name2ISO.hashCode()
+            return isoCode.hashCode()
         }
 
     }

@@ -5,6 +5,7 @@ import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class GeneralCategoryApiParams(
+    val categoryId: String? = null,
     val orderBy: String? = null,
     val has: String? = null,
     val supplement: Int = 0,
