@@ -27,6 +27,8 @@ import catalog3.Language;
 
 import logging.Logger;
 
+import com.google.gson.JsonElement;
+
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
@@ -143,12 +145,12 @@ public final class RestRequest {
 		uriBuilder.appendQueryParameter(key, value);
 	}
 
-	public final Single delete() {
+	public final Single<JsonElement> delete() {
 		this.httpMethod = "DELETE";
 		return execute();
 	}
 
-	public final Single get() {
+	public final Single<JsonElement> get() {
 		this.httpMethod = "GET";
 		return execute();
 	}
@@ -183,17 +185,17 @@ public final class RestRequest {
 		return s;
 	}
 
-	public final Single post() {
+	public final Single<JsonElement> post() {
 		this.httpMethod = "POST";
 		return execute();
 	}
 
-	public final Single put() {
+	public final Single<JsonElement> put() {
 		this.httpMethod = "PUT";
 		return execute();
 	}
 
-	public final Single execute() {
+	public final Single<JsonElement> execute() {
 		// Each call builds a new callable, so a request can be executed more than once.
 		RequestCallable callable = new RequestCallable(3, this);
 		return Single.fromCallable(callable).subscribeOn(Schedulers.computation());
