@@ -26,6 +26,11 @@ public class UserInfo implements Parcelable {
 
     public String lastPasswordChangeDate;
     public String profileId;
+    public String phone;
+    public String password;
+    public String city;
+    public String postalCode;
+    public String country;
 
     public UserInfo() {
     }
