@@ -29,7 +29,7 @@ import com.evsanor.pressreader.android.core.hotzone.ui.HotspotBannerView
 import publications.hub.HubViewModel
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.model.toHubItemViewPublications
-import com.evsanor.pressreader.android.publications.model.featuredContentToHubItemView
+import com.evsanor.pressreader.android.publications.model.toHubItemView
 import publications.ui.HubItemClickHandler
 import com.evsanor.pressreader.android.publications.view.BannersHolder
 import com.evsanor.pressreader.android.publications.view.BannersView
@@ -49,7 +49,7 @@ import listeners.NewspaperBinder
 
 class PublicationsHubAdapter(
     publicationsViewModel: HubViewModel
-) : DiffListAdapter<HubItemView<*>, RecyclerView.ViewHolder>(diffCallback) {
+) : DiffListAdapter<HubItemView, RecyclerView.ViewHolder>(diffCallback) {
 
     companion object {
 
@@ -57,11 +57,11 @@ class PublicationsHubAdapter(
          * Identity uses equalsByIds, so an item whose data changed is updated in place rather than
          * removed and re-added. Contents use full equality.
          */
-        private val diffCallback = object : DiffUtil.ItemCallback<HubItemView<*>>() {
-            override fun areItemsTheSame(oldItem: HubItemView<*>, newItem: HubItemView<*>) =
+        private val diffCallback = object : DiffUtil.ItemCallback<HubItemView>() {
+            override fun areItemsTheSame(oldItem: HubItemView, newItem: HubItemView) =
                 oldItem.equalsByIds(newItem)
 
-            override fun areContentsTheSame(oldItem: HubItemView<*>, newItem: HubItemView<*>) =
+            override fun areContentsTheSame(oldItem: HubItemView, newItem: HubItemView) =
                 oldItem == newItem
         }
     }
@@ -97,7 +97,7 @@ class PublicationsHubAdapter(
      * entries, so the list holds one row per line of covers. For example, 7 publications with 3
      * columns give rows of 3, 3 and 1. Every other item passes through unchanged.
      */
-    fun submitGridItems(newItems: List<HubItemView<*>>, context: Context) {
+    fun submitGridItems(newItems: List<HubItemView>, context: Context) {
         submitList(
             ArrayList(newItems.flatMap { item ->
                 if (item is HubItemView.PublicationsGrid) {
@@ -376,7 +376,7 @@ class PublicationsHubAdapter(
                     (itemView as PublicationsFeaturedView).apply {
                         this.idObject = item.filter
                         this.haveIssues = item.haveIssues
-                        bindItems(featuredContentToHubItemView(item.items), viewModel.pendingCid.orEmpty(), recyclerStates[item.filter], item.filter.mode)
+                        bindItems(item.items.toHubItemView(), viewModel.pendingCid.orEmpty(), recyclerStates[item.filter], item.filter.mode)
                     }
                 }
                 is HubItemView.DalraVan -> {

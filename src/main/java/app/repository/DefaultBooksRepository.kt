@@ -2,7 +2,7 @@ package app.repository
 
 import app.books.BooksCacheReset
 import app.books.BooksRepository
-import app.contract.CatalogRepository
+import app.catalog4.CatalogRepository
 import app.di5.AppContainer
 import app.device.Constants
 import library.LibraryBookItem

@@ -10,7 +10,7 @@ import app.books2.BookRenewLicense
 import app.books2.BookSection
 import app.books2.BooksByCategoryWithAggregates
 import app.books2.BooksId
-import app.catalog.CatalogRepository
+import app.catalog4.CatalogRepository
 import app.ui2.Resource
 import library.LibraryBookItem
 import app.replica.ArticleReplicaRequest
