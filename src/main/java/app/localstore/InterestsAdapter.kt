@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.publications.view.PublicationInteractionListener2
 import com.evsanor.pressreader.android.publications.view.SearchResultsInterestCell
 import app.text.util.DeviceInfo
-import app.issue2.Interest
+import com.evsanor.pressreader.android.core.onboarding.model.Interest
 import outcomes.ActionResult
 import app.publications.ui.InterestCellPreDrawListener
 
@@ -122,7 +122,7 @@ class InterestsAdapter(
     }
 
     sealed class InterestItem {
-        class Interest(val interest: app.issue2.Interest) : InterestItem()
+        class Interest(val interest: com.evsanor.pressreader.android.core.onboarding.model.Interest) : InterestItem()
     }
 
     class InterestViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -2,7 +2,7 @@ package app.repository
 
 import android.app.Activity
 import app.article.Article
-import app.issue2.Interest
+import com.evsanor.pressreader.android.core.onboarding.model.Interest
 import app.sharing.ShareHelper
 
 class ActionFunction (val value : Any, val first : Any, val second : Any, val type : Int) :

@@ -1,6 +1,6 @@
 package app.repository
 
-import app.issue2.Interest
+import com.evsanor.pressreader.android.core.onboarding.model.Interest
 import io.reactivex.Single
 
 class InterestsCollector(

@@ -1,7 +1,7 @@
 package app.repository
 
 import app.client.TagRepository
-import app.issue2.Interest
+import com.evsanor.pressreader.android.core.onboarding.model.Interest
 import catalog6.PageIndex
 import io.reactivex.Single
 import app.search.SearchFunction
