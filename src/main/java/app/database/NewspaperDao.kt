@@ -1089,7 +1089,7 @@ class NewspaperDao(
          * gives " ( service_id=3  OR service_id=7  ) ".
          */
         @JvmStatic
-        fun buildServiceIdClause(servicesOrder: Array<Long?>?, column: String): String {
+        fun buildServiceIdClause(servicesOrder: Array<out Long?>?, column: String): String {
             if (servicesOrder != null && servicesOrder.size > 0) {
                 val order: StringBuilder = StringBuilder()
                 for (serviceId in servicesOrder) {

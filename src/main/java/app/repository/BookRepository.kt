@@ -55,7 +55,7 @@ import singles.SingleZip
  * Each read returns a single. A null book gives an empty result rather than an error, except in
  * getSubscription.
  */
-internal class BookRepository(
+class BookRepository(
     val localStore: BookAnnotationStore,
     val remoteStore: BookAnnotationApi,
     val libraryClient: AppServices
