@@ -8,8 +8,6 @@ import android.graphics.Canvas
 import android.graphics.Rect
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
-import b10.ResultSource
-import b10.SubscribeAction
 import logging.Logger
 import com.google.firebase.components.ComponentContainer
 import com.google.firebase.components.ComponentFactory
@@ -32,7 +30,6 @@ import app.articlepreview.SyncWorker
 import n50.TextSearch
 import org.json.JSONObject
 import publications.ui.ReaderToolbar
-import q10.ResultCreator
 import app.books2.PageResult
 import app.article.ui.AccountStatus
 import app.colorspace.ColorSpaceMath
@@ -50,17 +47,17 @@ import app.di5.AppContainer
 class DispatchingCallback(
     @JvmField val kind: Int,
     @JvmField val target: Any?
-) : g10.ItemConsumer, SubscribeAction, app.ui2.ActionDialog.Listener, g10.PairConsumer, g10.ItemMapper, g10.ItemPredicate,
-    ComponentFactory<Any>, app.menu.TaskRunner.Callback, app.colorspace.DoubleTransform, g10.ItemCombiner {
+) : io.reactivex.functions.Consumer<Any?>, io.reactivex.SingleOnSubscribe<Any?>, app.ui2.ActionDialog.Listener, io.reactivex.functions.BiConsumer<Any?, Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Predicate<Any?>,
+    ComponentFactory<Any>, app.menu.TaskRunner.Callback, app.colorspace.DoubleTransform, io.reactivex.functions.BiFunction<Any?, Any?, Any?> {
 
     /**
      * kind is ignored here; target must always be a two-argument function.
      */
-    override fun acceptPair(p0: Any?, p1: Any?) {
+    override fun accept(p0: Any?, p1: Any?) {
         (target as (Any?, Any?) -> Any?).invoke(p0, p1)
     }
 
-    override fun combine(p0: Any?, p1: Any?): Any? {
+    override fun apply(p0: Any?, p1: Any?): Any? {
         return when (kind) {
             26 -> {
                 val element = p0 as JsonElement
@@ -318,7 +315,7 @@ class DispatchingCallback(
 
     override fun apply(p0: Any?): Any? {
         return when (kind) {
-            6 -> (target as (Any?) -> Any?).invoke(p0) as ResultSource?
+            6 -> (target as (Any?) -> Any?).invoke(p0) as io.reactivex.SingleSource<*>?
             7 -> (target as (Any?) -> Any?).invoke(p0) as PageResult?
             21 -> (target as (Any?) -> Any?).invoke(p0) as LoadResult?
             else -> (target as (Any?) -> Any?).invoke(p0) as List<*>?
@@ -348,7 +345,7 @@ class DispatchingCallback(
         }
     }
 
-    override fun subscribe(emitter: ResultCreator.Emitter) {
+    override fun subscribe(emitter: io.reactivex.SingleEmitter<Any?>) {
         val presenter = target as IssuePagesPresenter
         val issueInfo = presenter.state.issueInfo
         val service = issueInfo.service
@@ -363,7 +360,7 @@ class DispatchingCallback(
                 currentInfo.service
             ).getPages()
         }
-        emitter.deliver(pages)
+        emitter.onSuccess(pages)
     }
 
     fun onDeepLinkData(json: JSONObject?, error: DeepLinkError?) {
