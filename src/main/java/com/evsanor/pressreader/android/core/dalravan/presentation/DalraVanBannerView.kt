@@ -8,8 +8,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.evsanor.pressreader.android.databinding.ViewDalraVanBannerBinding
 import com.evsanor.pressreader.android.databinding.ViewDalraVanBannerTabletBinding
 import config.DalraVanConfiguration
-import f8.f_2
-import h8.r_2
 import app.ui.UiHelpers
 
 internal class DalraVanBannerView @JvmOverloads constructor(
@@ -69,19 +67,15 @@ internal class DalraVanBannerView @JvmOverloads constructor(
                     }
                 }
                     .run {
-                        val imageLoader = f_2.a_2(context).apply {
-                            this.c = f8.b_2.a_2().apply {
-                                e.add(r_2.a_2(0))
-                            }.c()
-                        }.a()
-                        imageLoader.d(
-                            p8.h_2.a_2(context).apply {
-                                m = 0
-                                c = logoSvg
-                                d = r8.a_2(this@run)
-                                n = this@run.drawable
-                                c()
-                            }.a()
+                        val imageLoader = coil.ImageLoader.Builder(context)
+                            .components { add(coil.decode.SvgDecoder.Factory()) }
+                            .build()
+                        imageLoader.enqueue(
+                            coil.request.ImageRequest.Builder(context)
+                                .data(logoSvg)
+                                .target(this@run)
+                                .placeholder(this@run.drawable)
+                                .build()
                         )
                     }
             }
