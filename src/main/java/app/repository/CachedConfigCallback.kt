@@ -18,12 +18,12 @@ class  CachedConfigCallback(private val kind: Int, private val target: Any?) : F
                     Logger.tag("SignInOptionsDebug")
                     Logger.e(error, "ClientConfigRepository: loadCachedConfig failed")
                 }
-                // Unlike the online load, this never sets onlineLoaded, so a cached config does
+                // Unlike the online load, this never sets isLoaded, so a cached config does
                 // not mark the online config as loaded.
                 if (config != null) {
                     Logger.tag("SignInOptionsDebug")
                     Logger.i("ClientConfigRepository: loadCachedConfig succeeded, emitting cached config")
-                    (target as ClientConfigRepository).configSubject.b(config)
+                    (target as ClientConfigRepository).cache.onNext(config)
                 } else {
                     Logger.tag("SignInOptionsDebug")
                     Logger.i("ClientConfigRepository: loadCachedConfig produced no value")

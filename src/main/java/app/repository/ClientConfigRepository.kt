@@ -124,7 +124,7 @@ class ClientConfigRepository(
         RestRequest(androidx.car.app.model.a_2.a(), "v1/clientconfig")
             .get()
             .compose(RequestTransformers.forPath("v1/clientconfig"))
-            .subscribe(io.reactivex.internal.observers.BiConsumerSingleObserver(androidx.fragment.app.a0_2(8, OnlineConfigLambda(0, this))))
+            .subscribe(io.reactivex.internal.observers.BiConsumerSingleObserver(androidx.fragment.app.a0_2(8, UiEventHandler(0, this))))
     }
 
     init {
@@ -135,7 +135,7 @@ class ClientConfigRepository(
         // The cached config load is started before any online request.
         io.reactivex.internal.operators.single.SingleFromCallable(ClientConfigCacheReader(this))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .subscribe(io.reactivex.internal.observers.BiConsumerSingleObserver(CallbackAdapter(9, CachedConfigLambda(0, this))))
+            .subscribe(io.reactivex.internal.observers.BiConsumerSingleObserver(CallbackAdapter(9, CachedConfigCallback(0, this))))
 
         // Without a default service the online load waits for a later ServicePair event handled
         // below.

@@ -29,10 +29,10 @@ class UiEventHandler (private val kind: Int, private val target: Any?) :Function
                 if (config != null) {
                     Logger.tag("SignInOptionsDebug")
                     Logger.i("ClientConfigRepository: loadOnlineConfig succeeded, emitting online config")
-                    // The flag is set before emitting, so subscribers already see onlineLoaded
+                    // The flag is set before emitting, so subscribers already see isLoaded
                     // true.
-                    repository.onlineLoaded = true
-                    repository.configSubject.b(config)
+                    repository.isLoaded = true
+                    repository.cache.onNext(config)
                     // The cache is written only after emitting, so subscribers never wait on the
                     // file write.
                     io.reactivex.internal.operators.single.SingleFromCallable(ClientConfigCacheWriter(repository, config)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -44,7 +44,7 @@ class UiEventHandler (private val kind: Int, private val target: Any?) :Function
                         )
                 } else {
                     Logger.tag("SignInOptionsDebug")
-                    Logger.i("ClientConfigRepository: loadOnlineConfig produced no value, onlineLoaded stays " + repository.onlineLoaded)
+                    Logger.i("ClientConfigRepository: loadOnlineConfig produced no value, onlineLoaded stays " + repository.isLoaded)
                 }
             }
             1->{
