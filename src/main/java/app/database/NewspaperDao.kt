@@ -46,8 +46,8 @@ class NewspaperDao(
      */
     class RecentFirstComparator : Comparator<Publication2> {
         override fun compare(o1: Publication2, o2: Publication2): Int {
-            if (o1.isVisible != o2.isVisible) {
-                return if (o1.isVisible) {
+            if (o1.visible != o2.visible) {
+                return if (o1.visible) {
                     -1
                 } else 1
             }
@@ -66,8 +66,8 @@ class NewspaperDao(
      */
     class FlaggedRecentComparator : Comparator<Publication2> {
         override fun compare(o1: Publication2, o2: Publication2): Int {
-            if (o1.isVisible != o2.isVisible) {
-                return if (o1.isVisible) {
+            if (o1.visible != o2.visible) {
+                return if (o1.visible) {
                     -1
                 } else 1
             }
@@ -274,13 +274,13 @@ class NewspaperDao(
         if (includeRegions && (filter.region != null || filter.country != null)) {
             sql.append(" AND C.parent_name=?")
             val region = filter.region
-            args.add(if (region != null) region.name else filter.country.isoCode)
+            args.add(if (region != null) region.name else filter.country!!.isoCode)
         } else if (all) {
             sql.append(" AND C.parent_name IS NOT NULL")
         } else {
             if (filter.category != null) {
                 sql.append(" AND C.parent_name=?")
-                args.add(filter.category.name)
+                args.add(filter.category!!.name)
             } else {
                 sql.append(" AND C.parent_name is null")
             }
@@ -451,7 +451,7 @@ class NewspaperDao(
                 }
                 for (p in result) {
                     if (isCancelled(listener)) return ArrayList()
-                    p.isVisible = visibleSupplements.contains(p.cid)
+                    p.visible = visibleSupplements.contains(p.cid)
                 }
             }
             val filtered: ArrayList<Publication2> = ArrayList(parents.values)
@@ -554,10 +554,10 @@ class NewspaperDao(
             from.append(" INNER JOIN my_library_recent_orders ON newspapers.cid=my_library_recent_orders.CID")
         } else if (filter.category != null && filter.sort.equals(NewspaperFilter.SortOrder.Order)) {
             from.append(" LEFT JOIN newspapers_to_categories ON newspapers.cid=newspapers_to_categories.newspaper_cid AND newspapers.service_id=newspapers_to_categories.newspaper_service_id AND newspapers_to_categories.category_name=?")
-            params.add(filter.category.name)
+            params.add(filter.category!!.name)
         } else if (filter.parentForEditions != null) {
             from.append(" INNER JOIN newspaper_edition ON newspapers.cid=newspaper_edition.cid AND newspapers.service_id=newspaper_edition.service_id AND newspaper_edition.parent_cid=?")
-            params.add(filter.parentForEditions.cid)
+            params.add(filter.parentForEditions!!.cid)
         }
         appendFilterClauses(filter, where, params)
 
@@ -630,7 +630,7 @@ class NewspaperDao(
         }
         // The cid is bound lowercased with the default locale.
         if (!TextUtils.isEmpty(filter.cid) && TextUtils.isEmpty(filter.filterKeyword)) {
-            params.add(filter.cid.lowercase(Locale.getDefault()))
+            params.add(filter.cid!!.lowercase(Locale.getDefault()))
             where.append(" AND ").append("newspapers").append(".")
                 .append("cid").append("=?")
             return
@@ -661,7 +661,7 @@ class NewspaperDao(
             if (cur != null) {
                 val filteredCids: MutableSet<String?> = HashSet<String?>()
                 if (!TextUtils.isEmpty(filter.filterKeyword)) {
-                    filteredCids.add(filter.parentItem.cid)
+                    filteredCids.add(filter.parentItem!!.cid)
                 }
                 try {
                     while (cur.moveToNext()) filteredCids.add(cur.getString(0))
@@ -679,7 +679,7 @@ class NewspaperDao(
             // The keyword is lowercased and wrapped in %, then matched against title,
             // alternative_name or cid. For example, "times" becomes "%times%" and is bound three
             // times.
-            val keyword: String = "%" + filter.filterKeyword.lowercase(Locale.getDefault()) + "%"
+            val keyword: String = "%" + filter.filterKeyword!!.lowercase(Locale.getDefault()) + "%"
             where.append(" AND (")
             where.append("newspapers").append(".").append("title").append(" LIKE ?")
             params.add(keyword)
@@ -699,7 +699,7 @@ class NewspaperDao(
         if (language != null && !TextUtils.isEmpty(language.isoCode)) {
             where.append(" AND ").append("newspapers").append(".").append("language_iso")
             where.append("=?")
-            params.add(filter.language.isoCode.lowercase(Locale.getDefault()))
+            params.add(filter.language!!.isoCode.lowercase(Locale.getDefault()))
         }
         if (filter.type != null) {
             where.append(" AND ").append("newspapers").append(".").append("type")
@@ -707,21 +707,21 @@ class NewspaperDao(
             // The type is stored as its enum ordinal. insertNewspapers writes it the same way and
             // readNewspapers maps it back through values(), so reordering the enum changes the
             // meaning of stored rows.
-            params.add(filter.type.ordinal.toString())
+            params.add(filter.type!!.ordinal.toString())
         }
         if (filter.country != null) {
             where.append(" AND ").append("newspapers").append(".").append("cid")
             where.append(" in (SELECT ").append("newspaper_cid").append(" FROM ")
                 .append("newspapers_to_countries")
             where.append(" WHERE ").append("country_iso_code").append("=?)")
-            params.add(filter.country.isoCode.lowercase(Locale.getDefault()))
+            params.add(filter.country!!.isoCode.lowercase(Locale.getDefault()))
         }
         if (filter.region != null) {
             where.append(" AND ").append("newspapers").append(".").append("cid")
             where.append(" in (SELECT ").append("newspaper_cid").append(" FROM ")
                 .append("newspapers_to_categories")
             where.append(" WHERE ").append("category_name").append("=?)")
-            params.add(filter.region.name)
+            params.add(filter.region!!.name)
         }
         // Category, then section, values are added in the order of their placeholders inside the
         // subquery.
@@ -730,7 +730,7 @@ class NewspaperDao(
             where.append(" in (SELECT ").append("newspaper_cid").append(" FROM ")
                 .append("newspapers_to_categories")
             where.append(" WHERE ").append("category_name").append("=? ")
-            params.add(filter.category.name)
+            params.add(filter.category!!.name)
             val section: Category? = filter.section
             if (section != null) {
                 // only titles listed in both the category and the section
@@ -942,7 +942,7 @@ class NewspaperDao(
                     if (defaultColumn >= 0) p.isDefault = cursor.getInt(defaultColumn) != 0
                     if (premiumColumn >= 0) p.isPremium = cursor.getInt(premiumColumn) != 0
                     if (signedPdfColumn >= 0) p.isHidden = cursor.getInt(signedPdfColumn) != 0
-                    if (hiddenColumn >= 0) p.isSmartEnabled = cursor.getInt(hiddenColumn) != 0
+                    if (hiddenColumn >= 0) p.smartEnabled = cursor.getInt(hiddenColumn) != 0
                     if (smartEnabledColumn >= 0) p.pageCount = cursor.getInt(smartEnabledColumn)
                     if (pageCountColumn >= 0) p.languageCode = cursor.getString(pageCountColumn)
                     if (languageCodeColumn >= 0) p.hasArchive =
@@ -967,7 +967,7 @@ class NewspaperDao(
                         }
                     }
                     if (radioColumn >= 0) p.isLocked = cursor.getInt(radioColumn) != 0
-                    if (sectionNameColumn >= 0) p.titleIsFeatured =
+                    if (sectionNameColumn >= 0) p.isFeatured =
                         cursor.getInt(sectionNameColumn) != 0
                     if (isoCodeColumn >= 0 && parentColumn >= 0) {
                         // Languages are cached by name plus iso code, and one instance is shared
@@ -982,7 +982,7 @@ class NewspaperDao(
                         p.accessInfo = language
                     }
                     if (isFavoriteColumn >= 0) p.parentCid = cursor.getString(isFavoriteColumn)
-                    if (featuredColumn >= 0) p.isFree = cursor.getInt(featuredColumn) != 0
+                    if (featuredColumn >= 0) p.free = cursor.getInt(featuredColumn) != 0
                     if (isOnlineColumn >= 0) p.isRadioEnabled = cursor.getInt(isOnlineColumn) != 0
                     if (parentColumn >= 0) p.shortTitle = cursor.getString(parentColumn)
                     // A zero timestamp means unset. recently_date, which exists only in Recently
@@ -1174,7 +1174,7 @@ class NewspaperDao(
                     insertNewspaper.bind(defaultIdColumn, publication.isDefault)
                     insertNewspaper.bind(premiumIdColumn, publication.isPremium)
                     insertNewspaper.bind(hiddenColumn, publication.isHidden)
-                    insertNewspaper.bind(smartEnabledColumn, publication.isSmartEnabled)
+                    insertNewspaper.bind(smartEnabledColumn, publication.smartEnabled)
                     insertNewspaper.bind(pageCountColumn, publication.pageCount)
                     insertNewspaper.bind(languageCodeColumn, publication.languageCode)
                     insertNewspaper.bind(hasArchiveColumn, publication.hasArchive)
@@ -1188,7 +1188,7 @@ class NewspaperDao(
                         if (publication.sectionName != null) publication.sectionName else "")
                     insertNewspaper.bind(freeSampleColumn, publication.isFree)
                     insertNewspaper.bind(isFavoriteColumn, publication.isLocked)
-                    insertNewspaper.bind(featuredOrderColumn, publication.titleIsFeatured)
+                    insertNewspaper.bind(featuredOrderColumn, publication.isFeatured)
                     insertNewspaper.bind(sortTitleColumn, publication.fileName)
                     insertNewspaper.bind(selectedDateColumn, publication.folder)
                     insertNewspaper.bind(languageColumn, publication.accessInfo.name)

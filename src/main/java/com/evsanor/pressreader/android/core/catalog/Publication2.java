@@ -433,7 +433,7 @@ public final class Publication2 extends CatalogItem implements Cloneable, Servic
         if (this.sortTitle == null && !TextUtils.isEmpty(this.title)) {
             this.sortTitle = this.title.replaceFirst("^The ", "").trim();
         }
-        return this.sortTitle;
+        return this.supplementCount > 0;
     }
 
     public final boolean isRadioEnabled() {
