@@ -505,7 +505,7 @@ class NewspaperDao(
         baseFilter.cid = cid.lowercase(Locale.getDefault())
         baseFilter.addSupplementCount = true
         if (service != null) {
-            baseFilter.setService(service)
+            baseFilter.setServices(service)
         }
         val list: MutableList<Publication2> = queryNewspapers(baseFilter, null)
         return if (list.isEmpty()) null else list[0]
