@@ -15,7 +15,7 @@ import local.FeaturedEntity
 import local.PublicationIndex
 import localmapping.PublicationItemLocalDtoMapper
 import app.mapping.BookDetailsMapper
-import ui.ResourcesManager
+import app.ui2.ResourceStrings
 
 internal class FeaturedCategoryRepository(
     private val featuredLocalDataSource: FeaturedDataSource,
@@ -23,17 +23,19 @@ internal class FeaturedCategoryRepository(
     private val publicationLocalDataSource: CatalogLocalDataSource,
     private val publicationItemLocalDtoMapper: PublicationItemLocalDtoMapper,
     private val publicationEntityMapper: BookDetailsMapper,
-    private val resourceManager: ResourcesManager
+    private val resourceManager: ResourceStrings
 ) : RecommendedCategoryRepository {
 
     /**
      * Cold flow: each collector of recommendedSource starts its own collection of the stored
      * recommended list.
      */
-    override val recommendedSource: Flow<PublicationCategoryEntity?> =
+    private val recommendedSource: Flow<PublicationCategoryEntity?> =
         RecommendedCategoryFlow(featuredLocalDataSource.recommended, this)
 
-    override fun getRecommendedFlow(categoryType: PublicationCategoryType.RecommendedCategory): RecommendedPublicationsFlow {
+    override fun observeSection(): Flow<PublicationCategoryEntity?> = recommendedSource
+
+    override fun observePublications(categoryType: PublicationCategoryType.RecommendedCategory): RecommendedPublicationsFlow {
         return RecommendedPublicationsFlow(g1_2.l(featuredLocalDataSource.recommended), this)
     }
 
