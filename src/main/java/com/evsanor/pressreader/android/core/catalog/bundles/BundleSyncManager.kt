@@ -56,8 +56,8 @@ class BundleSyncManager (
     private var reloadRequested = false
     private var loadingBundles = false
 
-    private var serviceSubscription: io.reactivex.disposables.Disposable? = null
-    private var bundlesSubscription: io.reactivex.disposables.Disposable? = null
+    private var serviceSubscription: io.reactivex.internal.observers.LambdaObserver<*>? = null
+    private var bundlesSubscription: io.reactivex.internal.observers.LambdaObserver<*>? = null
 
     /**
      * Subscribes to five event types, then loads at once for whatever service is current.
