@@ -205,9 +205,9 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
         // One cid goes in cid and several go in cids: "a,b" gives cid null and cids [a, b], while
         // "a" gives cid "a" and no cids.
         val filter = NewspaperFilter(
-            NewspaperFilter.Mode.All,
+            NewspaperFilter.FilterMode.All,
             "",
-            NewspaperFilter.SortType.Date,
+            NewspaperFilter.SortOrder.Date,
             cid = if (filters.size > 1) null else filters.firstOrNull(),
             cids = if (filters.size <= 1) emptyList() else filters,
             services = Collections.singletonList(key.first)
@@ -281,7 +281,7 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
 
             val filter =
                 NewspaperFilter(
-                    NewspaperFilter.Mode.All,
+                    NewspaperFilter.FilterMode.All,
                     "",
                     section.sort.toNewspaperFilterSortType(),
                     hasCidFilter = hasCidFilter,

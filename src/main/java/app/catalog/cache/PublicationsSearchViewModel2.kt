@@ -83,7 +83,7 @@ class PublicationsSearchViewModel2(
         f.query = n
 
         // Favorites keep every service in the filter; other modes narrow to one.
-        if (filter.mode == NewspaperFilter.Mode.Favorites) {
+        if (filter.mode == NewspaperFilter.FilterMode.Favorites) {
             f.services = filter.services
         } else {
             f.setService(service)
