@@ -172,7 +172,7 @@ class NewspaperDao(
             val c: Cursor = DatabaseQueries.rawQuery("SELECT * FROM newspaper_group WHERE " + buildServiceIdClause(
                     filter.serviceIds, "newspaper_group.service_id"), null
             )
-            for (newspaper in groupReader.readGroups(c)) {
+            for (newspaper in NewspaperGroupDao.readGroups(c)) {
                 if (isCancelled(listener)) return ArrayList()
                 val groupCids: MutableSet<String?> = HashSet<String?>(newspaper.tags)
                 val grouppedNewspapers = ArrayList<Publication2>()
@@ -613,7 +613,7 @@ class NewspaperDao(
                 "SELECT * FROM newspaper_group WHERE name=? AND " + buildServiceIdClause(filter.serviceIds, "newspaper_group.service_id"),
                 arrayOf(filter.group)
             )
-            val data = groupReader.readGroups(cursor)
+            val data = NewspaperGroupDao.readGroups(cursor)
             // An unknown group name matches no rows. The return also skips every other clause.
             if (data.isEmpty()) {
                 where.append(" AND 1!=1 ")
@@ -1234,7 +1234,7 @@ class NewspaperDao(
                     // One link row is written per country in issues. A publication without issues
                     // gets a single row from sectionName, or an empty string.
                     for (newspaper in newspapers) {
-                        val issues: ArrayList<Country>? = newspaper.issues
+                        val issues: ArrayList<Country>? = newspaper.issues as ArrayList<Country>?
                         if (issues != null && issues.size != 0) {
                             for (country in newspaper.issues) {
                                 insertNewspaperCountry.prepareForInsert()
@@ -1272,7 +1272,7 @@ class NewspaperDao(
                 // Pages and articles both go into newspapers_to_categories through the same helper
                 // and column indexes.
                 for (newspaper in newspapers) {
-                    val pages: ArrayList<Category>? = newspaper.pages
+                    val pages: ArrayList<Category>? = newspaper.pages as ArrayList<Category>?
                     if (pages != null) for (page in pages) {
                         NewspaperCategoryDao.insertRecursive(insertNewspaperCategory,
                             newspaperServiceIdColumn1,
@@ -1282,7 +1282,7 @@ class NewspaperDao(
                             newspaper,
                             page)
                     }
-                    val articles: ArrayList<Category>? = newspaper.articles
+                    val articles: ArrayList<Category>? = newspaper.articles as ArrayList<Category>?
                     if (articles != null) for (article in articles) {
                         NewspaperCategoryDao.insertRecursive(insertNewspaperCategory,
                             newspaperServiceIdColumn1,

@@ -46,8 +46,8 @@ public final class NewspaperGroupDao extends DatabaseQueries {
 	 * Consumes and always closes the cursor; null gives an empty list. A row with empty cids, or
 	 * cids decoding to an empty list, is dropped.
 	 */
-	public static ArrayList readGroups(Cursor cursor) {
-		ArrayList groups = new ArrayList();
+	public static ArrayList<CatalogInfo> readGroups(Cursor cursor) {
+		ArrayList<CatalogInfo> groups = new ArrayList<>();
 		try {
 			if (cursor != null) {
 				int serviceId = cursor.getColumnIndex("service_id");
