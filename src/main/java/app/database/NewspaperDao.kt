@@ -822,7 +822,7 @@ class NewspaperDao(
                     val flaggedLayer: Int = filter.services.size + 1
                     var layer = 1
                     for (service in filter.services) {
-                        if (service.isFlag) {
+                        if (service.flag) {
                             for (pub in publications) {
                                 if (isCancelled(listener)) return
                                 if (pub.serviceId == service.serviceId) {
@@ -1043,7 +1043,7 @@ class NewspaperDao(
         fun setFavorite(service: Service, cid: String?, favorite: Boolean) {
             val cv: ContentValues = ContentValues()
             cv.put("title_is_favorite", if (favorite) 1 else 0)
-            val db: SQLiteDatabase = AppContainer.getInstance().databaseHelper.getDatabase()
+            val db: SQLiteDatabase = AppContainer.getInstance().databaseHelper!!.getDatabase()
                 ?: return
             try {
                 db.update("newspapers",
