@@ -101,7 +101,7 @@ class ServiceResultCache(
         // before subscribing, so a second call made during a load finds Loading and returns the
         // same sink without a second request.
         if (currentResource.isFailedOrIdle()) {
-            val loadingResource = Resource.Loading(3, null)
+            val loadingResource = Resource.Loading<SubscriptionInfo>()
             resultSink.onNext(loadingResource)
             val apiSingle = ProfileRequests.getSubscriptionStatusAsync(service)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -38,7 +38,7 @@ object PressReaderRequests {
         connection.setRequestProperty("Content-Type", "application/json")
         connection.setRequestProperty(
             "User-Agent",
-            AppContainer.getInstance().generalInfo.userAgent
+            AppContainer.getInstance().deviceInfo.userAgent
         )
         // Connect and read each time out after 30 seconds.
         connection.connectTimeout = 30000
