@@ -30,7 +30,7 @@ class ArticleViewUpdater(
         // The hash of a null text is 0, so the key is never null.
         articleTitle = fragment.articleViewModel.article.getDisplayTitle()
         if (articleTitle == null) {
-            articleTitle = fragment.articleViewModel.article.getTitleSlug()
+            articleTitle = fragment.articleViewModel.article.titleSlug
             if (articleTitle == null)
                 articleTitle =
                     fragment.articleViewModel.article.getHeadline(true)?.text.hashCode()
@@ -52,13 +52,13 @@ class ArticleViewUpdater(
             if (position != previousPosition) {
                 articleDetailsView.setPlaying(false)
                 val playbackControls = articleDetailsView.playbackControlsView.binding
-                playbackControls.playbackProgress.run {
+                playbackControls.radioPlaybackProgress.run {
                     progress = 0
                 }
-                playbackControls.playbackPosition.run {
+                playbackControls.radioPlaybackPlayed.run {
                     text = "0:00"
                 }
-                playbackControls.playbackDuration.run {
+                playbackControls.radioPlaybackLeft.run {
                     text = "-:--"
                 }
             }

@@ -19,17 +19,17 @@ class InMemoryFeed(service: Service?) : FeedProvider(service) {
 
     override fun reset() {}
     override fun fetchItems(): io.reactivex.Observable<List<DisplayItem>> {
-        return io.reactivex.Observable.just(mLoadedData)
+        return io.reactivex.Observable.just(items)
     }
 
     override fun replaceArticle(article: Article) {
         // Matches on displayTitle, so every article sharing that title is replaced.
-        mLoadedArticles = mLoadedArticles.map {
+        articles = articles.map {
             if (it.displayTitle == article.displayTitle) article else it
         }
 
         // Only article items are kept in the loaded data
-        mLoadedData = mLoadedData.filterIsInstance<ArticleItem>().map {
+        items = items.filterIsInstance<ArticleItem>().map {
             val item = it
             if (item.article.displayTitle == article.displayTitle) {
                 ArticleItem(article)
