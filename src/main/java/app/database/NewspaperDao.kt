@@ -1236,7 +1236,7 @@ class NewspaperDao(
                     for (newspaper in newspapers) {
                         val issues: ArrayList<Country>? = newspaper.issues as ArrayList<Country>?
                         if (issues != null && issues.size != 0) {
-                            for (country in newspaper.issues) {
+                            for (country in issues) {
                                 insertNewspaperCountry.prepareForInsert()
                                 insertNewspaperCountry.bind(newspaperServiceIdColumn,
                                     newspaper.serviceId)
