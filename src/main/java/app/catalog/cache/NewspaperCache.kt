@@ -88,28 +88,28 @@ class NewspaperCache(
         val bufferSize = io.reactivex.Flowable.bufferSize()
         disposables.add(
             eventBus.observe(ServiceFlagPair::class.java).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(ErrorHandler(27, SwitchFunction(18, this)))
+                .subscribe(ErrorHandler(27, SwitchFunction(18, this)))
         )
         disposables.add(
             eventBus.observe(ServicePair::class.java).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(
+                .subscribe(
                     FunctionAdapter(
                         1, MultiActionFunction(14, this)
                     )
                 )
         )
         disposables.add(
-            eventBus.observe(PublicationFavoriteChangedEvent::class.java).k(
+            eventBus.observe(PublicationFavoriteChangedEvent::class.java).observeOn(
                 io.reactivex.android.schedulers.AndroidSchedulers.mainThread(),
-                bufferSize
+                false, bufferSize
             )
-                .m(ViewCallbackRouter(23, DispatchLambda(13, this)))
+                .subscribe(ViewCallbackRouter(23, DispatchLambda(13, this)))
         )
         disposables.add(
-            eventBus.observe(ServiceChangedEvent::class.java).k(
-                io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), bufferSize
+            eventBus.observe(ServiceChangedEvent::class.java).observeOn(
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, bufferSize
             )
-                .m(DispatchingHandler(24, DispatchingFunction(12, this)))
+                .subscribe(DispatchingHandler(24, DispatchingFunction(12, this)))
         )
     }
 
@@ -186,7 +186,7 @@ class NewspaperCache(
                         errorHandler
                     )
                 )
-                single.d(observer)
+                single.subscribe(observer)
                 disposables.add(observer)
             }
 
