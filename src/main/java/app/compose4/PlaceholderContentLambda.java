@@ -2,7 +2,7 @@ package app.compose4;
 
 import androidx.compose.runtime.Composer;
 
-import app.typing.ConfirmFlag;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
@@ -30,8 +30,8 @@ public final class PlaceholderContentLambda implements Function2 {
     @Override
     public final Object invoke(Object composer, Object changedObj) {
         Composer composer1 = (Composer) composer;
-        // ConfirmFlag.updateFlags always gets the constant 7 here, whatever the caller passed.
-        int updatedFlags = ConfirmFlag.updateFlags(7);
+        // RecomposeScopeImplKt.updateChangedFlags always gets the constant 7 here, whatever the caller passed.
+        int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(7);
         AccentButtonKt.AccentButton(this.modifier, this.text, this.enabled, this.onClick, composer1, updatedFlags);
         return Unit.INSTANCE;
     }

@@ -2,7 +2,7 @@ package app.compose4;
 
 import androidx.compose.runtime.Composer;
 
-import app.typing.ConfirmFlag;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
@@ -36,9 +36,9 @@ public final class RenderContentLambda implements Function2 {
     @Override
     public final Object invoke(Object composer, Object changedObj) {
         Composer composer1 = (Composer) composer;
-        // The low bit is always set on the stored flags before ConfirmFlag.updateFlags; the
+        // The low bit is always set on the stored flags before RecomposeScopeImplKt.updateChangedFlags; the
         // changed argument is not read.
-        int updatedFlags = ConfirmFlag.updateFlags(this.flags | 1);
+        int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         ButtonKt.Button(this.modifier, this.text, this.state, this.enabled, this.onClick, composer1, updatedFlags);
         return Unit.INSTANCE;
     }

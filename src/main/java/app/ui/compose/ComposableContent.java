@@ -9,7 +9,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import typing.ConfirmFlag;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import ui.UiModifier;
 
 /**
@@ -74,8 +74,8 @@ public final class ComposableContent implements Function2 {
         // Only the first flag word gets bit 0 set before conversion; for example, $changed = 4
         // becomes 5. The second word goes in without that bit, $default is forwarded unchanged,
         // and p1 is not read.
-        int changed = ConfirmFlag.updateChangedFlags($changed | 1);
-        int changed1 = ConfirmFlag.updateChangedFlags($changed1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags($changed | 1);
+        int changed1 = RecomposeScopeImplKt.updateChangedFlags($changed1);
         IssueOrderSheetKt.orderSheet($modifier, $onPageChange, $onItemClick, $onRefresh, $header, $footer, $emptyContent, $loadingContent, $highlightList, $currentIssue, $orderButtonText, $isFollowing, $isFollowingEnabled, $isOrderButtonVisible, $isOrderButtonEnabled, $isAllPaymentOptionsVisible, $isSubscriptionsChecked, $isSubscriptionEnabled, $downloadState, $isOrderSheetVisible, composer, changed, changed1, $default);
         return Unit.INSTANCE;
     }

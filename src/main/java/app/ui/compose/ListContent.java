@@ -5,7 +5,7 @@ import app.details.PublicationDetailsUiState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import typing.ConfirmFlag;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Replays DetailsScreen.render with the captured state and content callback, using the Composer
@@ -24,7 +24,7 @@ public final class ListContent implements Function2 {
     public final Object invoke(Object p0, Object p1) {
         Composer composer = (Composer) p0;
         // The flags always derive from the constant 9, never from p1.
-        int changed = ConfirmFlag.updateChangedFlags(9);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(9);
         DetailsScreen.render($state, $content, composer, changed);
         return Unit.INSTANCE;
     }

@@ -5,7 +5,7 @@ import issue.model.CurrentIssue;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import typing.ConfirmFlag;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import ui.UiModifier;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public final class ScreenContent implements Function2 {
     public final Object invoke(Object p0, Object p1) {
         Composer composer = (Composer) p0;
         // The flags always derive from the constant 1, never from p1.
-        int changed = ConfirmFlag.updateChangedFlags(1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(1);
         IssueDatePickerKt.IssueDatePicker($modifier, $items, $currentIssue, $onClick, composer, changed);
         return Unit.INSTANCE;
     }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import typing.ConfirmFlag;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Replays PublicationThumbnail.Thumbnail with the three captured strings and the action, keeping
@@ -27,7 +27,7 @@ public final class TitleContent implements Function2 {
     public final Object invoke(Object p0, Object p1) {
         Composer composer = (Composer) p0;
         // The flags always derive from the constant 7, never from p1.
-        int changed = ConfirmFlag.updateChangedFlags(7);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(7);
         PublicationThumbnail.Thumbnail($title, $subtitle, $description, $action, composer, changed);
         return Unit.INSTANCE;
     }
