@@ -1,8 +1,8 @@
 package app.authorization;
 
-import app.tasks.Task;
+import io.reactivex.functions.Action;
 
-public final class PostQueryEventTask implements Task {
+public final class PostQueryEventTask implements Action {
     public final AuthorizationViewModel viewModel;
 
     public final String text;
@@ -15,7 +15,7 @@ public final class PostQueryEventTask implements Task {
     /**
      * Publishes recovery success, carrying the text captured when the task was created.
      */
-    @Override // app.tasks.Task
+    @Override // io.reactivex.functions.Action
     public final void run() {
         this.viewModel.setState(new AuthState.RecoveryStateSuccess(this.text));
     }

@@ -3,7 +3,7 @@ package app.authorization;
 import app.analytics3.CompositeAnalyticsTracker;
 import app.bus.EventBus;
 import app.events.AccountSettingChangedEvent;
-import app.tasks.Task;
+import io.reactivex.functions.Action;
 import com.evsanor.pressreader.android.core.Service;
 import kotlin.NoWhenBranchMatchedException;
 
@@ -11,7 +11,7 @@ import kotlin.NoWhenBranchMatchedException;
  * Runs after a consent flag is saved. It notifies listeners, reports the toggle to analytics, then
  * copies the new value into the view model.
  */
-public final class SaveFlagTask implements Task {
+public final class SaveFlagTask implements Action {
     public final EmailConsentViewModel viewModel;
     public final String preferenceKey;
     public final boolean enabled;
@@ -24,7 +24,7 @@ public final class SaveFlagTask implements Task {
         this.flagType = flagType;
     }
 
-    @Override // app.tasks.Task
+    @Override // io.reactivex.functions.Action
     public final void run() {
         EmailConsentViewModel emailConsentViewModel = this.viewModel;
         Service service = emailConsentViewModel.service;

@@ -14,7 +14,7 @@ import app.platform.PlatformCheck
 import io.reactivex.CompletableOnSubscribe
 import io.reactivex.internal.operators.completable.CompletableCreate
 import kotlin.coroutines.Continuation
-import app.tasks.Task
+import com.google.android.gms.tasks.Task
 import bo.app.c8_2
 import com.facebook.internal.PlatformServiceClient
 import com.facebook.login.GetTokenLoginMethodHandler

@@ -1,11 +1,11 @@
 package app.database;
 
-import app.tasks.Task;
+import io.reactivex.functions.Action;
 
 /**
  * A Task that does nothing, for callers that require one.
  */
-public final class NoOpRunnable implements Task {
+public final class NoOpRunnable implements Action {
     @Override
     public void run() {
         // no-op

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.di5.AppContainer;
-import app.tasks.Task;
+import io.reactivex.functions.Action;
 
 import com.evsanor.pressreader.android.core.catalog.Publication2;
 
@@ -13,7 +13,7 @@ import static logging.Logger.logError;
 /**
  * Saves a publication's preview width and height to every newspapers row with its cid.
  */
-public final class PreviewSizeUpdater implements Task {
+public final class PreviewSizeUpdater implements Action {
 
 	public final CatalogRepository repository;
 	public final Publication2 newspaper;
