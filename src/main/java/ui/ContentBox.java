@@ -25,37 +25,37 @@ public final class ContentBox {
      */
     public static final void Content(Colors colors, Shapes insets, Typography textStyle, ComposableLambda content,
             androidx.compose.runtime.Composer composer, int changed) {
-        androidx.compose.runtime.b_2 composerImpl = composer.p(-2127166334);
+        androidx.compose.runtime.Composer composerImpl = composer.startRestartGroup(-2127166334);
         // When colors and content are both reported unchanged and the composer allows skipping,
         // the body is skipped and the previous output stays.
-        if ((((composerImpl.K(colors) ? 4 : 2) | changed | 16 | (composerImpl.l(content) ? 2048 : 1024)) & 1171) == 1170 && composerImpl.s()) {
-            composerImpl.w();
+        if ((((composerImpl.changed(colors) ? 4 : 2) | changed | 16 | (composerImpl.changedInstance(content) ? 2048 : 1024)) & 1171) == 1170 && composerImpl.getSkipping()) {
+            composerImpl.skipToGroupEnd();
         } else {
             composerImpl.s0();
             if ((changed & 1) != 0 && !composerImpl.b0()) {
-                composerImpl.w();
+                composerImpl.skipToGroupEnd();
             } else {
                 // Unless a skipped default is being restored, insets is replaced by the current
                 // LocalShapes value, so the argument is ignored on this path.
-                insets = (Shapes) composerImpl.e(ShapesLocals.LocalShapes);
+                insets = (Shapes) composerImpl.consume(ShapesLocals.LocalShapes);
             }
             composerImpl.V();
             Ripple border = Ripples.rememberRipple(false, 0.0F, composerImpl, 0, 7);
-            composerImpl.f(1866455512);
-            composerImpl.f(-314518050);
+            composerImpl.startReplaceableGroup(1866455512);
+            composerImpl.startReplaceableGroup(-314518050);
             long primary = colors.primary;
             boolean updateChanged = composerImpl.j(primary);
-            Object rippleIndication = composerImpl.g();
+            Object rippleIndication = composerImpl.rememberedValue();
             // Selection colors are rebuilt only when primary changes or the slot is empty. The
             // background is primary with alpha 0.4.
             if (updateChanged || rippleIndication == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                 rippleIndication = new TextSelectionColors(primary, Color.withAlpha(0.4F, primary));
-                composerImpl.E(rippleIndication);
+                composerImpl.updateRememberedValue(rippleIndication);
             }
             ProvidedValue[] providedValues = new ProvidedValue[6];
             TextSelectionColors color = (TextSelectionColors) rippleIndication;
-            composerImpl.U(false);
-            composerImpl.U(false);
+            composerImpl.endReplaceableGroup();
+            composerImpl.endReplaceableGroup();
             providedValues[0] = ColorSchemes.LocalColors.provides(colors);
             providedValues[1] = androidx.compose.foundation.e_2.a_6.provides(border);
             providedValues[2] = RippleThemes.LocalRippleTheme.provides(MaterialRippleTheme.INSTANCE);
@@ -65,10 +65,10 @@ public final class ContentBox {
 
             CompositionLocals.provide(providedValues, ComposableLambdas.create(-1066563262, composerImpl, new ThemeContent(textStyle, content)), composerImpl, 48);
         }
-        androidx.compose.runtime.g_2 endRestartGroup = composerImpl.W();
+        androidx.compose.runtime.ScopeUpdateScope endRestartGroup = composerImpl.endRestartGroup();
         if (endRestartGroup != null) {
             // Registers a restart, so this group can recompose on its own with the same arguments.
-            endRestartGroup.d = new ContentBoxRestart(colors, insets, textStyle, content, changed);
+            endRestartGroup.updateScope(new ContentBoxRestart(colors, insets, textStyle, content, changed));
         }
     }
 }

@@ -54,29 +54,29 @@ public final class DrawerKt {
             CatalogIndex drawerColors, DrawerSizes drawerSizes, BorderStroke contentPadding, PaddingValues contentInsets,
             MutableInteractionSource flowManager, ComposableLambda child, androidx.compose.runtime.Composer composer, int boxHeight,
             int boxWidth) {
-        androidx.compose.runtime.b_2 composerImpl = composer.p(650121315);
+        androidx.compose.runtime.Composer composerImpl = composer.startRestartGroup(650121315);
         int $dirty;
         // Each parameter owns a slot in $dirty. If the caller left the slot empty, the argument is
         // compared here and marked changed (the higher value, e.g. 4) or same (e.g. 2).
         if ((boxHeight & 6) == 0) {
-            $dirty = (composerImpl.l(window) ? 4 : 2) | boxHeight;
+            $dirty = (composerImpl.changedInstance(window) ? 4 : 2) | boxHeight;
         } else {
             $dirty = boxHeight;
         }
         if ((boxHeight & 48) == 0) {
-            $dirty |= composerImpl.K(modifier) ? 32 : 16;
+            $dirty |= composerImpl.changed(modifier) ? 32 : 16;
         }
         if ((boxHeight & 384) == 0) {
             $dirty |= composerImpl.c(pressed) ? 256 : 128;
         }
         if ((boxHeight & 3072) == 0) {
-            $dirty |= composerImpl.K(shape) ? 2048 : 1024;
+            $dirty |= composerImpl.changed(shape) ? 2048 : 1024;
         }
         if ((boxHeight & 24576) == 0) {
-            $dirty |= composerImpl.K(drawerColors) ? 16384 : 8192;
+            $dirty |= composerImpl.changed(drawerColors) ? 16384 : 8192;
         }
         if ((196608 & boxHeight) == 0) {
-            $dirty |= (boxWidth & 32) == 0 && composerImpl.K(drawerSizes) ? 131072 : 65536;
+            $dirty |= (boxWidth & 32) == 0 && composerImpl.changed(drawerSizes) ? 131072 : 65536;
         }
         int defaultBorder = boxWidth & 64;
         BorderStroke border = contentPadding;
@@ -85,30 +85,30 @@ public final class DrawerKt {
             // value is decided here.
             $dirty |= 1572864;
         } else if ((boxHeight & 1572864) == 0) {
-            $dirty |= composerImpl.K(contentPadding) ? 1048576 : 524288;
+            $dirty |= composerImpl.changed(contentPadding) ? 1048576 : 524288;
         }
         int defaultInsets = boxWidth & 128;
         PaddingValues insets = contentInsets;
         if (defaultInsets != 0) {
             $dirty |= 12582912;
         } else if ((boxHeight & 12582912) == 0) {
-            $dirty |= composerImpl.K(contentInsets) ? 8388608 : 4194304;
+            $dirty |= composerImpl.changed(contentInsets) ? 8388608 : 4194304;
         }
         int defaultChannel = boxWidth & 256;
         MutableInteractionSource channel = flowManager;
         if (defaultChannel != 0) {
             $dirty |= 100663296;
         } else if ((boxHeight & 100663296) == 0) {
-            $dirty |= composerImpl.K(flowManager) ? 67108864 : 33554432;
+            $dirty |= composerImpl.changed(flowManager) ? 67108864 : 33554432;
         }
         if ((boxHeight & 805306368) == 0) {
-            $dirty |= composerImpl.l(child) ? 536870912 : 268435456;
+            $dirty |= composerImpl.changedInstance(child) ? 536870912 : 268435456;
         }
         DrawerSizes sizes;
         // The body is skipped only when every slot reads same and the composer permits skipping.
         // The incoming drawerSizes is kept for the restart.
-        if ((306783379 & $dirty) == 306783378 && composerImpl.s()) {
-            composerImpl.w();
+        if ((306783379 & $dirty) == 306783378 && composerImpl.getSkipping()) {
+            composerImpl.skipToGroupEnd();
             sizes = drawerSizes;
         } else {
             composerImpl.s0();
@@ -116,7 +116,7 @@ public final class DrawerKt {
             // On a pass that keeps earlier defaults, the caller's values are used and the
             // drawerSizes slot bits are cleared.
             if ((boxHeight & 1) != 0 && !composerImpl.b0()) {
-                composerImpl.w();
+                composerImpl.skipToGroupEnd();
                 if ((boxWidth & 32) != 0) {
                     $dirty &= -458753;
                 }
@@ -125,12 +125,12 @@ public final class DrawerKt {
             } else {
                 if ((boxWidth & 32) != 0) {
                     PaddingValues defaultPadding = DrawerDefaults.CONTENT_PADDING;
-                    composerImpl.f(1827791191);
+                    composerImpl.startReplaceableGroup(1827791191);
                     // Default sizes are built from the elevation tokens on each such pass and are
                     // not remembered.
                     sizes = new DrawerSizes(ElevationTokens.DEFAULT, ElevationTokens.PRESSED, ElevationTokens.FOCUSED,
                             ElevationTokens.HOVERED, ElevationTokens.DISABLED);
-                    composerImpl.U(false);
+                    composerImpl.endReplaceableGroup();
                     $dirty &= -458753;
                 } else {
                     sizes = drawerSizes;
@@ -145,12 +145,12 @@ public final class DrawerKt {
                     insets = contentInsets;
                 }
                 if (defaultChannel != 0) {
-                    composerImpl.f(823568939);
-                    Object objG = composerImpl.g();
+                    composerImpl.startReplaceableGroup(823568939);
+                    Object objG = composerImpl.rememberedValue();
                     // A defaulted channel is created only when its slot is empty, then reused on
                     // later recompositions.
-                    channel = (MutableInteractionSource) (objG == empty ? bo.app.c8_2.b(composerImpl) : objG);
-                    composerImpl.U(false);
+                    channel = (MutableInteractionSource) (objG == empty ? app.compose.RememberedValues.interactionSource(composerImpl) : objG);
+                    composerImpl.endReplaceableGroup();
                 }
             }
             composerImpl.V();
@@ -167,40 +167,40 @@ public final class DrawerKt {
             } else {
                 contentColor = drawerColors.disabledContentColor;
             }
-            composerImpl.f(823569174);
+            composerImpl.startReplaceableGroup(823569174);
             AnimationState openState;
             // Without sizes nothing is animated, and both elevation values below fall back to 0.
             if (sizes == null) {
                 openState = null;
             } else {
                 int flags = $dirty >> 9 & 896 | ($dirty >> 6 & 14 | $dirty >> 21 & 112);
-                composerImpl.f(-2045116089);
-                composerImpl.f(-1312510462);
-                composerImpl.f(-719928578);
-                Object listSlot = composerImpl.g();
+                composerImpl.startReplaceableGroup(-2045116089);
+                composerImpl.startReplaceableGroup(-1312510462);
+                composerImpl.startReplaceableGroup(-719928578);
+                Object listSlot = composerImpl.rememberedValue();
                 // The interaction list is created once and kept across recompositions.
                 if (listSlot == empty) {
                     listSlot = new SnapshotStateList<>();
-                    composerImpl.E(listSlot);
+                    composerImpl.updateRememberedValue(listSlot);
                 }
                 SnapshotStateList interactions = (SnapshotStateList) listSlot;
-                composerImpl.U(false);
-                composerImpl.f(-719928489);
+                composerImpl.endReplaceableGroup();
+                composerImpl.startReplaceableGroup(-719928489);
                 int channelChanged;
                 // The collector is rebuilt when the channel slot reports a change, so a new
                 // channel gets its own collector.
-                if (((flags & 112 ^ 48) <= 32 || !composerImpl.K(channel)) && (flags & 48) != 32) {
+                if (((flags & 112 ^ 48) <= 32 || !composerImpl.changed(channel)) && (flags & 48) != 32) {
                     channelChanged = 0;
                 } else {
                     channelChanged = 1;
                 }
-                Object collectorSlot = composerImpl.g();
+                Object collectorSlot = composerImpl.rememberedValue();
                 if (channelChanged != 0 || collectorSlot == empty) {
                     collectorSlot = new InteractionCollector(channel, interactions, null);
-                    composerImpl.E(collectorSlot);
+                    composerImpl.updateRememberedValue(collectorSlot);
                 }
                 TwoArgCallback collector = (TwoArgCallback) collectorSlot;
-                composerImpl.U(false);
+                composerImpl.endReplaceableGroup();
                 // Keyed on the channel, so changing the channel restarts collection.
                 Effects.launchedEffect(composerImpl, channel, collector);
                 Interaction lastInteraction = (Interaction) CollectionUtils.lastOrNull(interactions);
@@ -218,40 +218,40 @@ public final class DrawerKt {
                 } else {
                     target = sizes.defaultElevation;
                 }
-                composerImpl.f(-719926909);
-                Object animatableSlot = composerImpl.g();
+                composerImpl.startReplaceableGroup(-719926909);
+                Object animatableSlot = composerImpl.rememberedValue();
                 // The Animatable is created once from the first target. Later targets are reached
                 // by animating it, not by replacing it.
                 if (animatableSlot == empty) {
                     animatableSlot = new Animatable<>(new Dp(target), VectorConverters.DP, null, 12);
-                    composerImpl.E(animatableSlot);
+                    composerImpl.updateRememberedValue(animatableSlot);
                 }
                 Animatable animatable = (Animatable) animatableSlot;
-                composerImpl.U(false);
+                composerImpl.endReplaceableGroup();
                 Dp targetDp = new Dp(target);
-                composerImpl.f(-719926825);
-                boolean changed = composerImpl.l(animatable) | composerImpl.h(target);
+                composerImpl.startReplaceableGroup(-719926825);
+                boolean changed = composerImpl.changedInstance(animatable) | composerImpl.h(target);
                 // A new animator is remembered when the animatable, target, pressed, sizes or last
                 // interaction changes.
                 boolean anyChanged = ((flags & 14 ^ 6) > 4 && composerImpl.c(pressed) || (flags & 6) == 4) | changed
-                        | (((flags & 896 ^ 384) <= 256 || !composerImpl.K(sizes)) && (flags & 384) != 256 ? false : true)
-                        | composerImpl.l(lastInteraction);
-                Object animatorSlot = composerImpl.g();
+                        | (((flags & 896 ^ 384) <= 256 || !composerImpl.changed(sizes)) && (flags & 384) != 256 ? false : true)
+                        | composerImpl.changedInstance(lastInteraction);
+                Object animatorSlot = composerImpl.rememberedValue();
                 if (anyChanged || animatorSlot == empty) {
                     ElevationAnimator animator = new ElevationAnimator(animatable, target, pressed, sizes, lastInteraction, null);
-                    composerImpl.E(animator);
+                    composerImpl.updateRememberedValue(animator);
                     animatorSlot = animator;
                 }
                 TwoArgCallback animate = (TwoArgCallback) animatorSlot;
-                composerImpl.U(false);
+                composerImpl.endReplaceableGroup();
                 // Keyed on the target Dp, so the animation restarts whenever the target elevation
                 // changes.
                 Effects.launchedEffect(composerImpl, targetDp, animate);
                 openState = animatable.animationState;
-                composerImpl.U(false);
-                composerImpl.U(false);
+                composerImpl.endReplaceableGroup();
+                composerImpl.endReplaceableGroup();
             }
-            composerImpl.U(false);
+            composerImpl.endReplaceableGroup();
             // The animated elevation, or 0 when there are no sizes.
             float fRawOffset = openState != null ? ((Dp) ((State) openState.valueState).getValue()).value : 0;
             // The static elevation (default when pressed, disabled otherwise) that is added to the
@@ -260,22 +260,22 @@ public final class DrawerKt {
             Modifier modifierLayout = SemanticsModifiers.semantics(modifier, false, DrawerSemantics.PROPERTIES);
             ComposableLambda background = ComposableLambdas.create(956488494, composerImpl, new DrawerBody(contentColor, insets, child));
             CompositionLocal elevationLocal = ElevationLocals.LocalAbsoluteElevation;
-            composerImpl.f(-789752804);
+            composerImpl.startReplaceableGroup(-789752804);
             CompositionLocal absoluteElevation = ElevationLocals.LocalAbsoluteElevation;
             // Adds this surface's elevation to the inherited one. For example, 1 dp inherited plus
             // 3 dp gives descendants 4 dp.
-            float totalElevation = ((Dp) composerImpl.e(absoluteElevation)).value + f;
+            float totalElevation = ((Dp) composerImpl.consume(absoluteElevation)).value + f;
             CompositionLocals.provide(new ProvidedValue[]{ContentColorLocals.LocalContentColor.provides(new Color(contentColor)), absoluteElevation.provides(new Dp(totalElevation))},
                     ComposableLambdas.create(1279702876, composerImpl, new DrawerSurface(modifierLayout, shape, containerColor, totalElevation, border, channel, pressed, window, fRawOffset, background)), composerImpl, 48);
-            composerImpl.U(false);
+            composerImpl.endReplaceableGroup();
         }
-        androidx.compose.runtime.g_2 updateScope = composerImpl.W();
+        androidx.compose.runtime.ScopeUpdateScope updateScope = composerImpl.endRestartGroup();
         if (updateScope == null) {
             return;
         }
         // The restart keeps the resolved sizes, border, insets and channel, but passes the
         // original flag words.
-        updateScope.d = new DrawerContentRestart(window, modifier, pressed, shape, drawerColors, sizes, border, insets, channel, child, boxHeight, boxWidth);
+        updateScope.updateScope(new DrawerContentRestart(window, modifier, pressed, shape, drawerColors, sizes, border, insets, channel, child, boxHeight, boxWidth));
     }
 
     /**
@@ -285,17 +285,17 @@ public final class DrawerKt {
     public static final void DrawerContentDefaults(Function0 picture, Modifier modifier, boolean itemView, Shape shape,
             CatalogIndex drawerColors, BorderStroke contentPadding, PaddingValues contentInsets, MutableInteractionSource flowManager,
             ComposableLambda child, androidx.compose.runtime.Composer composer, int changed) {
-        androidx.compose.runtime.b_2 composerImpl = composer.p(-1694808287);
+        androidx.compose.runtime.Composer composerImpl = composer.startRestartGroup(-1694808287);
         // Slots such as 384 for itemView are fixed without comparison, so only picture, modifier,
         // shape and contentPadding are compared.
-        int $dirty = changed | (composerImpl.l(picture) ? 4 : 2) | (composerImpl.K(modifier) ? 32 : 16) | 384
-                | (composerImpl.K(shape) ? 2048 : 1024) | 204800 | (composerImpl.K(contentPadding) ? 1048576 : 524288)
+        int $dirty = changed | (composerImpl.changedInstance(picture) ? 4 : 2) | (composerImpl.changed(modifier) ? 32 : 16) | 384
+                | (composerImpl.changed(shape) ? 2048 : 1024) | 204800 | (composerImpl.changed(contentPadding) ? 1048576 : 524288)
                 | 113246208;
         CatalogIndex drawerColors2;
         PaddingValues defaultInsets2;
         MutableInteractionSource eventChannel;
-        if ((306783379 & $dirty) == 306783378 && composerImpl.s()) {
-            composerImpl.w();
+        if ((306783379 & $dirty) == 306783378 && composerImpl.getSkipping()) {
+            composerImpl.skipToGroupEnd();
             drawerColors2 = drawerColors;
             defaultInsets2 = contentInsets;
             eventChannel = flowManager;
@@ -303,15 +303,15 @@ public final class DrawerKt {
             composerImpl.s0();
             int $dirty2;
             if ((changed & 1) != 0 && !composerImpl.b0()) {
-                composerImpl.w();
+                composerImpl.skipToGroupEnd();
                 $dirty2 = $dirty & -57345;
                 drawerColors2 = drawerColors;
                 defaultInsets2 = contentInsets;
                 eventChannel = flowManager;
             } else {
                 PaddingValues defaultInsets = DrawerDefaults.CONTENT_PADDING;
-                composerImpl.f(-1344886725);
-                Colors colors = (Colors) composerImpl.e(ColorSchemes.LocalColors);
+                composerImpl.startReplaceableGroup(-1344886725);
+                Colors colors = (Colors) composerImpl.consume(ColorSchemes.LocalColors);
                 CatalogIndex currentValue = colors.cachedDrawerColors;
                 // Drawer colors are cached on the Colors object and built only while that cache is
                 // null.
@@ -325,13 +325,13 @@ public final class DrawerKt {
                     colors.cachedDrawerColors = currentValue;
                 }
                 drawerColors2 = currentValue;
-                composerImpl.U(false);
+                composerImpl.endReplaceableGroup();
                 $dirty2 = $dirty & -57345;
                 defaultInsets2 = DrawerDefaults.CONTENT_PADDING;
-                composerImpl.f(-219967464);
-                Object flowManager2 = composerImpl.g();
-                eventChannel = (MutableInteractionSource) (flowManager2 == androidx.compose.runtime.Composer.Companion.getEmpty() ? bo.app.c8_2.b(composerImpl) : flowManager2);
-                composerImpl.U(false);
+                composerImpl.startReplaceableGroup(-219967464);
+                Object flowManager2 = composerImpl.rememberedValue();
+                eventChannel = (MutableInteractionSource) (flowManager2 == androidx.compose.runtime.Composer.Companion.getEmpty() ? app.compose.RememberedValues.interactionSource(composerImpl) : flowManager2);
+                composerImpl.endReplaceableGroup();
                 // On this path itemView is forced to true, whatever the caller passed.
                 itemView = true;
             }
@@ -340,11 +340,11 @@ public final class DrawerKt {
             // its parameters.
             DrawerContent(picture, modifier, itemView, shape, drawerColors2, null, contentPadding, defaultInsets2, eventChannel, child, composerImpl, $dirty2 & 2147483646, 0);
         }
-        androidx.compose.runtime.g_2 updateScope = composerImpl.W();
+        androidx.compose.runtime.ScopeUpdateScope updateScope = composerImpl.endRestartGroup();
         if (updateScope == null) {
             return;
         }
-        updateScope.d = new DrawerContentDefaultsRestart(picture, modifier, itemView, shape, drawerColors2, contentPadding, defaultInsets2, eventChannel, child, changed);
+        updateScope.updateScope(new DrawerContentDefaultsRestart(picture, modifier, itemView, shape, drawerColors2, contentPadding, defaultInsets2, eventChannel, child, changed));
     }
 
 }

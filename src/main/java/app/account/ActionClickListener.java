@@ -12,7 +12,6 @@ import app.rating.RatingClickListener;
 import app.settings.binding.FragmentSettingsBinding;
 import app.settings.viewmodel.SettingsFragment;
 
-import bo.app.c8_2;
 
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.RouterFragment;
@@ -36,7 +35,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.kind) {
             case 0:
-                Navigator2.openLocalStore(c8_2.e("getNavigationController(...)"), ((ArticleTextFormatter) this.target).view.getContext());
+                Navigator2.openLocalStore(app.di5.AppContainer.getInstance().getNavigationController(), ((ArticleTextFormatter) this.target).view.getContext());
                 return;
             case 1: {
                 AuthorizationHandler authorizationHandler = (AuthorizationHandler) this.target;

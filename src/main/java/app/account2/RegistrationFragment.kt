@@ -32,7 +32,6 @@ import app.fragments.BaseDialogBindingFragment
 import app.navigation2.Navigator2
 import app.registration.RegistrationConfigLoader
 import app.repository.DispatchingFunction
-import bo.app.c8_2
 import com.facebook.internal.e_2
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.accounts.databinding.CreateAccountBinding
@@ -196,7 +195,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
     }
     dismissWithResult(resultCode, intent)
     if (showEmailConsent && isOk) {
-      Navigator2.showEmailConsentDialog(c8_2.e("<get-navigationController>(...)"), findParentRouter(), this)
+      Navigator2.showEmailConsentDialog(app.di5.AppContainer.instance.navigationController, findParentRouter(), this)
     }
   }
 

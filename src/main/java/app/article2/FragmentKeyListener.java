@@ -3,7 +3,6 @@ package app.article2;
 import android.view.KeyEvent;
 import android.view.View;
 
-import bo.app.c8_2;
 
 import com.evsanor.pressreader.android.flow.base.FlowFragment;
 
@@ -26,7 +25,7 @@ public final class FragmentKeyListener implements View.OnKeyListener {
             return false;
         }
         // Search opens with an empty query.
-        c8_2.e("getNavigationController(...)").openSearch(this.fragment.getRouterFragment(), false, "", null);
+        app.di5.AppContainer.getInstance().getNavigationController().openSearch(this.fragment.getRouterFragment(), false, "", null);
         return true;
     }
 }

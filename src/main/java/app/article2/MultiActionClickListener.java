@@ -3,7 +3,6 @@ package app.article2;
 import android.view.View;
 import android.widget.SeekBar;
 
-import bo.app.c8_2;
 
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.flow.base.FlowFragment;
@@ -44,7 +43,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
         int i = this.action;
         if (i == 0) {
             FlowFragment fragment = (FlowFragment) this.target;
-            c8_2.e("getNavigationController(...)").openSearch(fragment.getRouterFragment(), false, "", null);
+            app.di5.AppContainer.getInstance().getNavigationController().openSearch(fragment.getRouterFragment(), false, "", null);
         } else if (i == 1) {
             TextStyles.reset();
             SeekBar seekBar = (SeekBar) this.target;

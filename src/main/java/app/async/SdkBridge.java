@@ -32,7 +32,7 @@ public final class SdkBridge implements ResultTransformer, FacebookSdk.GraphRequ
      * flags goes to compose and value goes to the composer afterwards, in a different order from
      * the parameter list; compose runs first.
      */
-    public static void bindView(int flags, ContentBlock contentBlock, NodeModifier nodeModifier, androidx.compose.runtime.b_2 composer, int value) {
+    public static void bindView(int flags, ContentBlock contentBlock, NodeModifier nodeModifier, androidx.compose.runtime.Composer composer, int value) {
         contentBlock.compose(nodeModifier, composer, flags);
         composer.f(value);
     }

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import app.ui2.MutableRef;
 
-import bo.app.c8_2;
 
 import com.evsanor.pressreader.android.core.Service;
 
@@ -34,7 +33,7 @@ public final class UseInternalMemoryClickListener implements DialogInterface.OnC
         dialogInterface.cancel();
         // Stores false under this key, then continues authorization with the handler's current
         // service.
-        c8_2.f(authorizationHandler.appPreferences.sharedPreferences, "PressReader.UseInternalMemory", false);
+        authorizationHandler.appPreferences.sharedPreferences.edit().putBoolean("PressReader.UseInternalMemory", false).apply();
         Service currentService = authorizationHandler.currentService;
         authorizationHandler.continueAuthorization(this.finishOnCancel, currentService, false);
     }

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import app.ui2.MutableRef;
 
-import bo.app.c8_2;
 
 import com.evsanor.pressreader.android.core.Service;
 
@@ -33,7 +32,7 @@ public final class UseMemoryClickListener implements DialogInterface.OnClickList
         mutableRef.value = Boolean.TRUE;
         dialogInterface.cancel();
         // Stores true under this key. The other storage choice stores false under the same key.
-        c8_2.f(authorizationHandler.appPreferences.sharedPreferences, "PressReader.UseInternalMemory", true);
+        authorizationHandler.appPreferences.sharedPreferences.edit().putBoolean("PressReader.UseInternalMemory", true).apply();
         Service currentService = authorizationHandler.currentService;
         authorizationHandler.continueAuthorization(this.finishOnCancel, currentService, false);
     }

@@ -137,7 +137,7 @@ fun provideHeldItem(
     composer: Composer,
     changed: Int,
 ) {
-    val group = composer.p(-2079116560)
+    val group = composer.startRestartGroup(-2079116560)
     // Each argument takes a pair of "changed" bits; compute the ones the caller left open
     var dirty = if ((changed and 6) == 0) (if (group.l(key)) 4 else 2) or changed else changed
     // Slots sit at bits 1–2, 4–5, 7–8 and 10–11. A value of 4, 32, 256 or 2048 marks that argument
@@ -347,13 +347,13 @@ fun padding(
 }
 
 fun rememberGraphic(spec: GraphicSpec, composer: Composer): GraphicNode {
-    val screen = composer.e(PlatformLocals.localDensity) as ScreenDensity
+    val screen = composer.consume(PlatformLocals.localDensity) as ScreenDensity
     val generationId = spec.generationId.toFloat()
     val density = screen.density
     val high = generationId.toRawBits().toLong()
     // The cache key packs the spec's generation id and the screen density into one long
     val keyChanged = composer.j((density.toRawBits().toLong() and 0xffffffffL) or (high shl 32))
-    var remembered = composer.g()
+    var remembered = composer.rememberedValue()
     if (keyChanged || remembered === androidx.compose.runtime.Composer.Empty) {
         val root = GroupNode()
         copyChildren(root, spec.root)
@@ -377,7 +377,7 @@ fun rememberGraphic(spec: GraphicSpec, composer: Composer): GraphicNode {
         (component.tintState as SnapshotStateValue).value = tint
         (component.viewportState as SnapshotStateValue).value = SizeValue(viewportSize)
         component.name = spec.name
-        composer.E(graphicNode)
+        composer.updateRememberedValue(graphicNode)
         remembered = graphicNode
     }
     return remembered as GraphicNode

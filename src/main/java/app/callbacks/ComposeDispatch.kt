@@ -70,10 +70,10 @@ class ComposeDispatch(
 
             2 -> {
                 val composer = p1 as Composer
-                // When the low two bits of p2 equal 2 and composer.s() is true, only composer.w()
+                // When the low two bits of p2 equal 2 and composer.skipping is true, only composer.skipToGroupEnd()
                 // runs; any other value composes the whole body.
-                if (((p2 as Int) and 3) == 2 && composer.s()) {
-                    composer.w()
+                if (((p2 as Int) and 3) == 2 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     target as PublicationsCategoryFragment
                     val viewState = b6.b_2.c(target.getViewModel().uiState, composer)
@@ -81,11 +81,11 @@ class ComposeDispatch(
                     val filterState = b6.b_2.c(target.getViewModel().filterState, composer)
 
                     // Pinned app bar scroll behaviour
-                    composer.f(286497075)
+                    composer.startReplaceableGroup(286497075)
                     val appBarState = w0.q_2.g(composer)
                     val canScroll = w0.c3_2.h
                     val scrollBehavior = w0.e1_2(appBarState, canScroll)
-                    composer.I()
+                    composer.endReplaceableGroup()
 
                     w0.u1_2.b(
                         androidx.compose.foundation.layout.e_2.c.nestedScroll(scrollBehavior.c, null),
@@ -103,25 +103,25 @@ class ComposeDispatch(
                     val exitSpec = a0.n_2.c(300, 6, null)
                     // Both offset groups reuse key 1849434622; Compose tells them apart by their
                     // position in the group order, so the two blocks must stay in this order.
-                    composer.f(1849434622)
+                    composer.startReplaceableGroup(1849434622)
                     // The offset lambda is created only when the slot is Composer.Empty and stored
                     // with composer.E, so recompositions reuse the same instance.
-                    var exitOffset = composer.g()
+                    var exitOffset = composer.rememberedValue()
                     if (exitOffset === Composer.Empty) {
                         exitOffset = TransitionOffset(0)
-                        composer.E(exitOffset)
+                        composer.updateRememberedValue(exitOffset)
                     }
-                    composer.I()
+                    composer.endReplaceableGroup()
                     val exit = z.x_2.d(exitSpec, exitOffset as (Int) -> Int)
 
                     val enterSpec = a0.n_2.c(300, 6, null)
-                    composer.f(1849434622)
-                    var enterOffset = composer.g()
+                    composer.startReplaceableGroup(1849434622)
+                    var enterOffset = composer.rememberedValue()
                     if (enterOffset === Composer.Empty) {
                         enterOffset = TransitionOffset(0)
-                        composer.E(enterOffset)
+                        composer.updateRememberedValue(enterOffset)
                     }
-                    composer.I()
+                    composer.endReplaceableGroup()
 
                     // isVisible shows or hides the filters panel with the remembered enter and
                     // exit transitions.
@@ -135,23 +135,23 @@ class ComposeDispatch(
 
             else -> {
                 val composer = p1 as Composer
-                if (((p2 as Int) and 3) == 2 && composer.s()) {
-                    composer.w()
+                if (((p2 as Int) and 3) == 2 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     // Click handler remembered per callback
-                    composer.f(5004770)
+                    composer.startReplaceableGroup(5004770)
                     // A target that is not a Function1 fails here, on composition, not at
                     // construction.
                     val onBack = target as Function1<Any?, Any?>
-                    val changed = composer.K(onBack)
-                    var onClick = composer.g()
+                    val changed = composer.changed(onBack)
+                    var onClick = composer.rememberedValue()
                     // The click lambda is rebuilt when composer.K reports a different onBack, so
                     // it never stays bound to a stale callback.
                     if (changed || onClick === Composer.Empty) {
                         onClick = e20.n_2(1, onBack)
-                        composer.E(onClick)
+                        composer.updateRememberedValue(onClick)
                     }
-                    composer.I()
+                    composer.endReplaceableGroup()
 
                     w0.u0_2.a(
                         onClick as () -> Unit, null, false, null, null,

@@ -53,7 +53,6 @@ import app.ui2.Resource
 import app.ui2.ServiceReachabilityManager
 import app.ui2.showErrorDialog
 import app.viewutils.setMargins
-import bo.app.c8_2
 import catalog6.PublicationApi
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.R
@@ -151,7 +150,7 @@ public class DispatchLambda(
       // Only DatedCidKey and ItemCidKey are handled; any other NamedItem throws
       // NoWhenBranchMatchedException.
       if (p1Value is DatedCidKey) {
-        val navigationController = c8_2.e("getNavigationController(...)")
+        val navigationController = app.di5.AppContainer.instance.navigationController
         val routerFragment = receiverValue.findRouter()
         val cid = p1Value.cid
         val cidKeyDate = p1Value.date

@@ -15,31 +15,31 @@ class AnimatedVisibilityContent(val catalogState: CatalogFilterState, val conten
         if (filter == null) {
             // The empty branch still opens and closes a group, so both branches leave the
             // composer's group structure balanced.
-            composer.f(-1358383766); composer.I()
+            composer.startReplaceableGroup(-1358383766); composer.endReplaceableGroup()
         } else {
-            composer.f(-1358383765)
-            composer.f(5004770)
+            composer.startReplaceableGroup(-1358383765)
+            composer.startReplaceableGroup(5004770)
             val content = content
             // Remembered callbacks are recreated only when the content callback changes.
-            val changed = composer.K(content)
-            var rememberedValue = composer.g()
+            val changed = composer.changed(content)
+            var rememberedValue = composer.rememberedValue()
             if (changed || rememberedValue === Composer.Empty) {
                 val tmp = VisibilityLambda(0, content); rememberedValue = tmp
-                composer.E(rememberedValue)
+                composer.updateRememberedValue(rememberedValue)
             }
             // Forwards a copy of the chosen item as OnCategoryClicked.
             val onFilterSelected = rememberedValue as (CatalogCategoryItem) -> Unit
             val changed2 = u0_2.f(composer, 5004770, content)
-            var rememberedValue2 = composer.g()
+            var rememberedValue2 = composer.rememberedValue()
             if (changed2 || rememberedValue2 === Composer.Empty) {
                 var tmp = CatalogAction2(0, content); rememberedValue2 = tmp
-                composer.E(rememberedValue2)
+                composer.updateRememberedValue(rememberedValue2)
             }
             // Closing the popup reports OnFiltersClosed.
             val onClose = rememberedValue2 as () -> Unit
-            composer.I()
+            composer.endReplaceableGroup()
             FilterPopup(filter, catalogState.offset, null, onFilterSelected, onClose, composer, 8)
-            composer.I()
+            composer.endReplaceableGroup()
         }
     }
 }

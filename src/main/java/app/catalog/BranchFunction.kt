@@ -61,7 +61,6 @@ import app.sharing.BookmarkError
 import app.subscription.PaymentViewModel
 import app.text.util.DeviceInfo
 import app.ui2.Resource
-import bo.app.c8_2
 import com.facebook.R as FacebookR
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.books.BooksCatalogFragment
@@ -302,11 +301,11 @@ class BranchFunction(
                         val hasFilter = filter.query != null || filter.cidList.isNotEmpty()
                         val type = filter.type
                         if (type === Publication2.PublicationType.Book) {
-                            c8_2.e("getNavigationController(...)").openBooksList(fragment.getRouterFragment(), filter, false, null)
+                            app.di5.AppContainer.instance.navigationController.openBooksList(fragment.getRouterFragment(), filter, false, null)
                         } else if (type === Publication2.PublicationType.Puzzle) {
-                            c8_2.e("getNavigationController(...)").openGames(fragment.getRouterFragment(), filter, null)
+                            app.di5.AppContainer.instance.navigationController.openGames(fragment.getRouterFragment(), filter, null)
                         } else {
-                            Navigator2.openPublicationsCatalog(c8_2.e("getNavigationController(...)"), fragment.getRouterFragment(), filter, hasFilter, !hasFilter)
+                            Navigator2.openPublicationsCatalog(app.di5.AppContainer.instance.navigationController, fragment.getRouterFragment(), filter, hasFilter, !hasFilter)
                         }
                     } else {
                         // Every filter type reuses the same publications_filter_items_view list

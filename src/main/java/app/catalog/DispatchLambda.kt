@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import catalog6.PublicationApi
 import auth.AuthProvider
-import bo.app.c8_2
 import app.bookreader.adapters.BookDetailsAdapter
 import app.books.listeners.ActionClickListener
 import app.books.listeners.BookFilterClickListener
@@ -170,7 +169,7 @@ class DispatchLambda(
                 if (offer != null && !offer.isTrial) {
                     val userSettings = (target as PaymentFlow).userSettings
                     val isTrial = offer.isTrial
-                    c8_2.f(userSettings.preferences, "is_trial_available", isTrial)
+                    userSettings.preferences.edit().putBoolean("is_trial_available", isTrial).apply()
                 }
                 return Unit
             }

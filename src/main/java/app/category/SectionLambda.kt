@@ -32,10 +32,10 @@ class SectionLambda(
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 // The early return happens only when bit 0x10 of changed is set, bit 0x01 is clear
-                // and composer.s() is true. For example, 16 or 18 can return early, but 17 never
+                // and composer.skipping is true. For example, 16 or 18 can return early, but 17 never
                 // does.
-                if ((changed and 0x11) == 16 && composer.s()) {
-                    composer.w()
+                if ((changed and 0x11) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                     return Unit
                 }
 
@@ -51,13 +51,13 @@ class SectionLambda(
                 val owner = p1 as q0_2
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if ((changed and 0x11) == 16 && composer.s()) {
-                    composer.w()
+                if ((changed and 0x11) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                     return Unit
                 }
 
-                val textStyle = (composer.e(f3_2.a_6) as e3_2).k
-                val textColor = (composer.e(d0_2.a_6) as c0_2).g
+                val textStyle = (composer.consume(f3_2.a_6) as e3_2).k
+                val textColor = (composer.consume(d0_2.a_6) as c0_2).g
                 x2_2.b(
                     content as String,
                     null,

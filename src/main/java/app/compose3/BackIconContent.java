@@ -23,10 +23,10 @@ public final class BackIconContent implements Function2 {
     @Override
     public final Object invoke(Object obj, Object integer) {
         Composer composer = (Composer) obj;
-        // When the low two bits of the flags equal 2 and composer.s() holds, nothing is drawn in
+        // When the low two bits of the flags equal 2 and composer.getSkipping() holds, nothing is drawn in
         // this pass.
-        if ((((Integer) integer).intValue() & 3) == 2 && composer.s()) {
-            composer.w();
+        if ((((Integer) integer).intValue() & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
             ImageVector icon = CloseKt._close;
             // Builds the "Filled.Close" icon once and caches it.

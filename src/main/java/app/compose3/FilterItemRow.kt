@@ -18,16 +18,16 @@ fun FilterItemRow(
     onFilterClicked: Function1<Any?, Any?>,
     item: CatalogCategoryItem,
 ) {
-    val composer = composer.p(559594796)
+    val composer = composer.startRestartGroup(559594796)
     // item sits in the first slot (4 or 2) and onFilterClicked in the second (32 or 16). 384 is
     // always set in the third.
     val dirty = changed or
-        (if (composer.K(item)) 4 else 2) or
-        (if (composer.l(onFilterClicked)) 32 else 16) or
+        (if (composer.changed(item)) 4 else 2) or
+        (if (composer.changedInstance(onFilterClicked)) 32 else 16) or
         384
     val currentModifier: androidx.compose.ui.Modifier.Companion?
-    if ((dirty and 147) == 146 && composer.s()) {
-        composer.w()
+    if ((dirty and 147) == 146 && composer.skipping) {
+        composer.skipToGroupEnd()
         currentModifier = modifier
     } else {
         // This path ignores the modifier argument, while the skip path keeps it for the restart
@@ -35,46 +35,46 @@ fun FilterItemRow(
         currentModifier = androidx.compose.ui.Modifier
         val g = androidx.compose.foundation.layout.e_2.c(currentModifier, 1.0f)
         val ripple = v0.m_2.a(true, 0.0f, composer, 6, 6)
-        composer.f(1849434622)
-        var rememberedValue = composer.g()
+        composer.startReplaceableGroup(1849434622)
+        var rememberedValue = composer.rememberedValue()
         val Empty = Composer.Empty
         if (rememberedValue === Empty) {
-            rememberedValue = bo.app.c8_2.b(composer)
+            rememberedValue = app.compose.RememberedValues.interactionSource(composer)
         }
-        val interactionSource = rememberedValue as e0.i_2
-        composer.U(false)
-        composer.f(-1633490746)
+        val interactionSource = rememberedValue as androidx.compose.foundation.interaction.MutableInteractionSource
+        composer.endReplaceableGroup()
+        composer.startReplaceableGroup(-1633490746)
         // Masks 14 and 112 select item's and onFilterClicked's slots. Either check being true
         // rebuilds the click action, so it never holds a stale pair.
         val dirty3 = ((dirty and 14) == 4) or
             ((dirty and 112) == 32)
-        var rememberedValue2 = composer.g()
+        var rememberedValue2 = composer.rememberedValue()
         if (dirty3 || rememberedValue2 === Empty) {
             rememberedValue2 = FilterItemClickAction(2, onFilterClicked, item)
-            composer.E(rememberedValue2)
+            composer.updateRememberedValue(rememberedValue2)
         }
         @Suppress("UNCHECKED_CAST")
         val itemClicked = rememberedValue2 as Function0<Any?>
-        composer.U(false)
+        composer.endReplaceableGroup()
         val clickableModifier = androidx.compose.foundation.c_2.b(g, interactionSource, ripple, false, null, itemClicked, 28)
-        composer.f(733328855)
+        composer.startReplaceableGroup(733328855)
         val alignment = l1.b_2.a_2.a
         val boxMeasurePolicy = g0.g_2.e(alignment, false, composer, 0)
-        composer.f(-1323940314)
+        composer.startReplaceableGroup(-1323940314)
         val density = composer.P
         val layoutDirection = composer.Q()
         j2.g_2.k0.javaClass
         val factory = j2.g_2.a_2.b_5
         val materialized = h2.s_2.a(clickableModifier)
-        composer.r()
+        composer.startReusableNode()
         if (composer.O) {
-            composer.x(factory)
+            composer.createNode(factory)
         } else {
-            composer.B()
+            composer.useNode()
         }
         z0.f3_2.a(composer, boxMeasurePolicy, j2.g_2.a_2.e)
         z0.f3_2.a(composer, layoutDirection, j2.g_2.a_2.d_4)
-        if (composer.O || composer.g() != density) {
+        if (composer.O || composer.rememberedValue() != density) {
             androidx.fragment.app.p_2.f(density, composer, density, j2.g_2.a_2.f)
         }
         SdkBridge.materialize(0, materialized, z0.j2_2(composer), composer, 2058660585)
@@ -88,9 +88,9 @@ fun FilterItemRow(
             l1.b_2.a_2.d,
         )
         val label = item.title
-        val leftCurrency = composer.e(w0.f3_2.a_6) as w0.e3_2
+        val leftCurrency = composer.consume(w0.f3_2.a_6) as w0.e3_2
         val headline4Style = leftCurrency.h
-        val textColor = (composer.e(w0.d0_2.a_6) as w0.c0_2).g
+        val textColor = (composer.consume(w0.d0_2.a_6) as w0.c0_2).g
         w0.x2_2.b(
             label,
             paddedLeftModifier,
@@ -114,12 +114,12 @@ fun FilterItemRow(
         )
         // count is shown through toString with no extra formatting.
         val secondaryText = item.count.toString()
-        val rightCurrency = composer.e(w0.f3_2.a_6) as w0.e3_2
+        val rightCurrency = composer.consume(w0.f3_2.a_6) as w0.e3_2
         val secondaryStyle = rightCurrency.i
         w0.x2_2.b(
             secondaryText,
             paddedRightModifier,
-            (composer.e(w0.d0_2.a_6) as w0.c0_2).g,
+            (composer.consume(w0.d0_2.a_6) as w0.c0_2).g,
             0L,
             0L,
             0L,
@@ -135,16 +135,16 @@ fun FilterItemRow(
         )
         val dividerModifier = box.a(currentModifier, l1.b_2.a_2.h)
         val divider = androidx.compose.foundation.layout.e_2.c(dividerModifier, 1.0f)
-        composer.f(-149727453)
-        val dark = (composer.e(ColorDefaults.lazyColors) as AppColors).colorOverlays
-        composer.U(false)
+        composer.startReplaceableGroup(-149727453)
+        val dark = (composer.consume(ColorDefaults.lazyColors) as AppColors).colorOverlays
+        composer.endReplaceableGroup()
         w0.n0_2.a(divider, 0.0f, dark, composer, 0)
         com.facebook.appevents.j_2.e(composer, false, true, false, false)
     }
-    val endRestartGroup = composer.W()
+    val endRestartGroup = composer.endRestartGroup()
     if (endRestartGroup != null) {
         // FilterItemRowLambda receives the caller's changed, not dirty, and it is attached only
-        // when composer.W() returns non-null.
+        // when composer.endRestartGroup() returns non-null.
         endRestartGroup.d = FilterItemRowLambda(changed, currentModifier, onFilterClicked, item)
     }
 }

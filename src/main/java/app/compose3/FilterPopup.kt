@@ -34,18 +34,18 @@ fun FilterPopup(
     composer: Composer,
     changed: Int,
 ) {
-    val composer = composer.p(1022650512)
+    val composer = composer.startRestartGroup(1022650512)
     // Bit 4 or 2 comes from the check on topLevelFilter. value fills 32 or 16 only when the caller
     // left bits 16 and 32 clear.
-    val changedFlags = changed or (if (composer.l(topLevelFilter)) 4 else 2)
+    val changedFlags = changed or (if (composer.changedInstance(topLevelFilter)) 4 else 2)
     val dirty = if ((changed and 48) == 0) changedFlags or (if (composer.j(value)) 32 else 16) else changedFlags
     // 384 is always set in the third slot. onFilterClicked maps to 2048 or 1024, and onClose to
     // 16384 or 8192.
-    val dirty1 = dirty or 384 or (if (composer.l(onFilterClicked)) 2048 else 1024)
-    val dirty2 = dirty1 or (if (composer.l(onClose)) 16384 else 8192)
+    val dirty1 = dirty or 384 or (if (composer.changedInstance(onFilterClicked)) 2048 else 1024)
+    val dirty2 = dirty1 or (if (composer.changedInstance(onClose)) 16384 else 8192)
     val currentModifier: androidx.compose.ui.Modifier?
-    if ((dirty2 and 9363) == 9362 && composer.s()) {
-        composer.w()
+    if ((dirty2 and 9363) == 9362 && composer.skipping) {
+        composer.skipToGroupEnd()
         // The skip path keeps the caller's modifier, so the restart lambda below receives it
         // unchanged.
         currentModifier = modifier
@@ -53,49 +53,49 @@ fun FilterPopup(
         // This path replaces the modifier argument with androidx.compose.ui.Modifier and never reads the argument.
         currentModifier = androidx.compose.ui.Modifier
         // Expanded state starts from the device type.
-        composer.f(1849434622)
-        var rememberedValue = composer.g()
+        composer.startReplaceableGroup(1849434622)
+        var rememberedValue = composer.rememberedValue()
         val Empty = Composer.Empty
         // The state is built only while the slot is Composer.Empty. Later passes keep it even if
         // isTablet() would now answer differently.
         if (rememberedValue === Empty) {
             rememberedValue = androidx.compose.runtime.m_2.g(DeviceInfo.isTablet())
-            composer.E(rememberedValue)
+            composer.updateRememberedValue(rememberedValue)
         }
         val isExpanded = rememberedValue as e1_2
-        composer.U(false)
+        composer.endReplaceableGroup()
         val rowModifier: FillElement = androidx.compose.foundation.layout.e_2.c
-        composer.f(5004770)
+        composer.startReplaceableGroup(5004770)
         // 57344 covers onClose's three bits. It equals 16384 only when onClose's check set that
         // bit, so only then, or on the first pass, is ArgumentReader rebuilt.
         val changed2 = (dirty2 and 57344) == 16384
-        var rememberedValue2 = composer.g()
+        var rememberedValue2 = composer.rememberedValue()
         if (changed2 || rememberedValue2 === Empty) {
             rememberedValue2 = ArgumentReader(1, onClose)
-            composer.E(rememberedValue2)
+            composer.updateRememberedValue(rememberedValue2)
         }
         @Suppress("UNCHECKED_CAST")
         val onClick = rememberedValue2 as Function0<Any?>
-        composer.U(false)
+        composer.endReplaceableGroup()
         val rowModifier2 = androidx.compose.foundation.c_2.c(rowModifier, onClick)
-        composer.f(733328855)
+        composer.startReplaceableGroup(733328855)
         val horizontalAlign = l1.b_2.a_2.a
         val measurePolicy = g0.g_2.e(horizontalAlign, false, composer, 0)
-        composer.f(-1323940314)
+        composer.startReplaceableGroup(-1323940314)
         val density = composer.P
         val layoutDirection = composer.Q()
         j2.g_2.k0.javaClass
         val layoutNode2 = j2.g_2.a_2.b_5
         val materialized = h2.s_2.a(rowModifier2)
-        composer.r()
+        composer.startReusableNode()
         if (composer.O) {
-            composer.x(layoutNode2)
+            composer.createNode(layoutNode2)
         } else {
-            composer.B()
+            composer.useNode()
         }
         z0.f3_2.a(composer, measurePolicy, j2.g_2.a_2.e)
         z0.f3_2.a(composer, layoutDirection, j2.g_2.a_2.d_4)
-        if (composer.O || composer.g() != density) {
+        if (composer.O || composer.rememberedValue() != density) {
             androidx.fragment.app.p_2.f(density, composer, density, j2.g_2.a_2.f)
         }
         SdkBridge.materialize(0, materialized, z0.j2_2(composer), composer, 2058660585)
@@ -107,80 +107,80 @@ fun FilterPopup(
         // When collapsed, only fillTransform applies. When expanded, sizeTransform and then
         // positionTransform apply on top of currentModifier.
         val notExpanded = !(isExpanded.value as Boolean)
-        composer.f(1849434622)
-        var rememberedValue4 = composer.g()
+        composer.startReplaceableGroup(1849434622)
+        var rememberedValue4 = composer.rememberedValue()
         if (rememberedValue4 === Empty) {
             rememberedValue4 = ModifierTransform(4)
-            composer.E(rememberedValue4)
+            composer.updateRememberedValue(rememberedValue4)
         }
         @Suppress("UNCHECKED_CAST")
         val fillTransform = rememberedValue4 as Function1<Any?, Any?>
-        composer.U(false)
+        composer.endReplaceableGroup()
         val widthModifier = currentModifier.applyIf(notExpanded, fillTransform)
         val expanded = isExpanded.value as Boolean
-        composer.f(-1633490746)
+        composer.startReplaceableGroup(-1633490746)
         // The non-short-circuit or makes both composer.h calls run every pass, whatever the first
         // returns.
         val changed3 = composer.h(popupWidth) or composer.h(popupHeight)
-        var rememberedValue5 = composer.g()
+        var rememberedValue5 = composer.rememberedValue()
         if (changed3 || rememberedValue5 === Empty) {
             rememberedValue5 = PopupSizeModifier(popupWidth, popupHeight)
-            composer.E(rememberedValue5)
+            composer.updateRememberedValue(rememberedValue5)
         }
         @Suppress("UNCHECKED_CAST")
         val sizeTransform = rememberedValue5 as Function1<Any?, Any?>
-        composer.U(false)
+        composer.endReplaceableGroup()
         val sizedModifier = widthModifier.applyIf(expanded, sizeTransform)
         val expandedForPosition = isExpanded.value as Boolean
-        composer.f(-1633490746)
+        composer.startReplaceableGroup(-1633490746)
         // A value change (bits 112 equal to 32) or a new buttonHeight rebuilds
         // PopupPositionModifier.
         val changed4 = ((dirty2 and 112) == 32) or composer.h(buttonHeight)
-        var rememberedValue6 = composer.g()
+        var rememberedValue6 = composer.rememberedValue()
         if (changed4 || rememberedValue6 === Empty) {
             rememberedValue6 = PopupPositionModifier(buttonHeight, value)
-            composer.E(rememberedValue6)
+            composer.updateRememberedValue(rememberedValue6)
         }
         @Suppress("UNCHECKED_CAST")
         val positionTransform = rememberedValue6 as Function1<Any?, Any?>
-        composer.U(false)
+        composer.endReplaceableGroup()
         val positionedModifier = sizedModifier.applyIf(expandedForPosition, positionTransform)
         val colorsLocal = w0.d0_2.a_6
         val containerModifier = androidx.compose.foundation.a_2.a(
             positionedModifier,
-            (composer.e(colorsLocal) as w0.c0_2).f,
+            (composer.consume(colorsLocal) as w0.c0_2).f,
             s1.o0_2.a,
         )
-        composer.f(-483455358)
+        composer.startReplaceableGroup(-483455358)
         val columnMeasurePolicy = g0.i_2.a(g0.b_2.c, l1.b_2.a_2.l, composer, 0)
-        composer.f(-1323940314)
+        composer.startReplaceableGroup(-1323940314)
         val columnDensity = composer.P
         val columnDirection = composer.Q()
         val columnMaterialized = h2.s_2.a(containerModifier)
-        composer.r()
+        composer.startReusableNode()
         if (composer.O) {
-            composer.x(layoutNode2)
+            composer.createNode(layoutNode2)
         } else {
-            composer.B()
+            composer.useNode()
         }
         z0.f3_2.a(composer, columnMeasurePolicy, j2.g_2.a_2.e)
         z0.f3_2.a(composer, columnDirection, j2.g_2.a_2.d_4)
-        if (composer.O || composer.g() != columnDensity) {
+        if (composer.O || composer.rememberedValue() != columnDensity) {
             androidx.fragment.app.p_2.f(columnDensity, composer, columnDensity, j2.g_2.a_2.f)
         }
         SdkBridge.materialize(0, columnMaterialized, z0.j2_2(composer), composer, 2058660585)
         // The header with the close action is only shown while collapsed.
         if (!(isExpanded.value as Boolean)) {
-            composer.f(144259390)
+            composer.startReplaceableGroup(144259390)
             val text = h1.c_2.b(-301937059, composer, ActionDispatcher(2, topLevelFilter))
             val onClick2 = h1.c_2.b(-909652129, composer, UiEventHandler(1, onClose))
-            composer.f(-149727453)
-            val appColors = composer.e(ColorDefaults.lazyColors) as AppColors
-            composer.U(false)
+            composer.startReplaceableGroup(-149727453)
+            val appColors = composer.consume(ColorDefaults.lazyColors) as AppColors
+            composer.endReplaceableGroup()
             val buttonColors = SettingsBridge.buttonColors(
                 appColors.colorOverlays,
                 0L,
-                (composer.e(colorsLocal) as w0.c0_2).g,
+                (composer.consume(colorsLocal) as w0.c0_2).g,
                 composer,
                 22,
             )
@@ -198,39 +198,39 @@ fun FilterPopup(
             )
             w0.n0_2.b(androidx.compose.foundation.layout.e_2.d(currentModifier, 12f), 0.0f, 0L, composer, 6)
         } else {
-            composer.f(140396046)
+            composer.startReplaceableGroup(140396046)
         }
-        composer.U(false)
+        composer.endReplaceableGroup()
         val filterList = topLevelFilter.type
         val shape: g0.b_2.h_2
         // CategoriesType gets the medium shape from ShapeDefaults. Every other type gets none.
         if (filterList == CatalogFilterType.CategoriesType) {
-            composer.f(145353008)
-            composer.f(1911202489)
-            val medium = (composer.e(ShapeDefaults.lazyShape) as Spacings).medium
-            composer.U(false)
+            composer.startReplaceableGroup(145353008)
+            composer.startReplaceableGroup(1911202489)
+            val medium = (composer.consume(ShapeDefaults.lazyShape) as Spacings).medium
+            composer.endReplaceableGroup()
             shape = g0.b_2.g(medium)
-            composer.U(false)
+            composer.endReplaceableGroup()
         } else {
-            composer.f(145452146)
-            composer.f(1911202489)
-            val none = (composer.e(ShapeDefaults.lazyShape) as Spacings).none
-            composer.U(false)
+            composer.startReplaceableGroup(145452146)
+            composer.startReplaceableGroup(1911202489)
+            val none = (composer.consume(ShapeDefaults.lazyShape) as Spacings).none
+            composer.endReplaceableGroup()
             shape = g0.b_2.g(none)
-            composer.U(false)
+            composer.endReplaceableGroup()
         }
-        composer.f(-1633490746)
+        composer.startReplaceableGroup(-1633490746)
         // 7168 covers onFilterClicked's bits and equals 2048 when its check was true. Combined
         // with topLevelFilter's check, a change in either rebuilds UiUpdateLambda.
-        val dirty3 = ((dirty2 and 7168) == 2048) or composer.l(topLevelFilter)
-        var rememberedValue3 = composer.g()
+        val dirty3 = ((dirty2 and 7168) == 2048) or composer.changedInstance(topLevelFilter)
+        var rememberedValue3 = composer.rememberedValue()
         if (dirty3 || rememberedValue3 === Empty) {
             rememberedValue3 = UiUpdateLambda(3, topLevelFilter, onFilterClicked)
-            composer.E(rememberedValue3)
+            composer.updateRememberedValue(rememberedValue3)
         }
         @Suppress("UNCHECKED_CAST")
         val onValueChange = rememberedValue3 as Function1<Any?, Any?>
-        composer.U(false)
+        composer.endReplaceableGroup()
         i0.f_2.b(
             androidx.compose.foundation.layout.e_2.c(currentModifier, 1.0f),
             null,
@@ -248,8 +248,8 @@ fun FilterPopup(
         com.facebook.appevents.j_2.e(composer, false, true, false, false)
     }
     // ParamLambda gets the caller's changed, not the widened flags, plus currentModifier. It is
-    // attached only when composer.W() returns non-null.
-    val endRestartGroup = composer.W()
+    // attached only when composer.endRestartGroup() returns non-null.
+    val endRestartGroup = composer.endRestartGroup()
     if (endRestartGroup != null) {
         endRestartGroup.d = ParamLambda(topLevelFilter, value, currentModifier, onFilterClicked, onClose, changed)
     }

@@ -18,15 +18,15 @@ fun FilterRow(
     onFilterClicked: Function1<Any?, Any?>,
     filter: CatalogCategoryItem,
 ) {
-    val composer = composer.p(-1506694330)
+    val composer = composer.startRestartGroup(-1506694330)
     // The first slot always gets 6. filter maps to 32 or 16, and onFilterClicked to 256 or 128.
     // The caller's bits are only added to.
     val dirty = changed or 6 or
-        (if (composer.K(filter)) 32 else 16) or
-        (if (composer.l(onFilterClicked)) 256 else 128)
+        (if (composer.changed(filter)) 32 else 16) or
+        (if (composer.changedInstance(onFilterClicked)) 256 else 128)
     val currentModifier: androidx.compose.ui.Modifier.Companion?
-    if ((dirty and 147) == 146 && composer.s()) {
-        composer.w()
+    if ((dirty and 147) == 146 && composer.skipping) {
+        composer.skipToGroupEnd()
         // The skip path keeps the caller's modifier for the restart lambda.
         currentModifier = modifier
     } else {
@@ -34,47 +34,47 @@ fun FilterRow(
         currentModifier = androidx.compose.ui.Modifier
         val g = androidx.compose.foundation.layout.e_2.c(currentModifier, 1.0f)
         val ripple = v0.m_2.a(true, 0.0f, composer, 6, 6)
-        composer.f(1849434622)
-        var rememberedValue = composer.g()
+        composer.startReplaceableGroup(1849434622)
+        var rememberedValue = composer.rememberedValue()
         val Empty = Composer.Empty
         // The interaction source is built only while the slot is Composer.Empty.
         if (rememberedValue === Empty) {
-            rememberedValue = bo.app.c8_2.b(composer)
+            rememberedValue = app.compose.RememberedValues.interactionSource(composer)
         }
-        val interactionSource = rememberedValue as e0.i_2
-        composer.U(false)
-        composer.f(-1633490746)
+        val interactionSource = rememberedValue as androidx.compose.foundation.interaction.MutableInteractionSource
+        composer.endReplaceableGroup()
+        composer.startReplaceableGroup(-1633490746)
         // Masks 112 and 896 select filter's and onFilterClicked's slots. A change in either
         // rebuilds FilterClickAction so the click uses the current pair.
         val dirty3 = ((dirty and 112) == 32) or
             ((dirty and 896) == 256)
-        var rememberedValue2 = composer.g()
+        var rememberedValue2 = composer.rememberedValue()
         if (dirty3 || rememberedValue2 === Empty) {
             rememberedValue2 = FilterClickAction(onFilterClicked, filter)
-            composer.E(rememberedValue2)
+            composer.updateRememberedValue(rememberedValue2)
         }
         @Suppress("UNCHECKED_CAST")
         val filterClicked = rememberedValue2 as Function0<Any?>
-        composer.U(false)
+        composer.endReplaceableGroup()
         val clickableModifier = androidx.compose.foundation.c_2.b(g, interactionSource, ripple, false, null, filterClicked, 28)
-        composer.f(733328855)
+        composer.startReplaceableGroup(733328855)
         val alignment = l1.b_2.a_2.a
         val boxMeasurePolicy = g0.g_2.e(alignment, false, composer, 0)
-        composer.f(-1323940314)
+        composer.startReplaceableGroup(-1323940314)
         val density = composer.P
         val layoutDirection = composer.Q()
         j2.g_2.k0.javaClass
         val factory = j2.g_2.a_2.b_5
         val materialized = h2.s_2.a(clickableModifier)
-        composer.r()
+        composer.startReusableNode()
         if (composer.O) {
-            composer.x(factory)
+            composer.createNode(factory)
         } else {
-            composer.B()
+            composer.useNode()
         }
         z0.f3_2.a(composer, boxMeasurePolicy, j2.g_2.a_2.e)
         z0.f3_2.a(composer, layoutDirection, j2.g_2.a_2.d_4)
-        if (composer.O || composer.g() != density) {
+        if (composer.O || composer.rememberedValue() != density) {
             androidx.fragment.app.p_2.f(density, composer, density, j2.g_2.a_2.f)
         }
         SdkBridge.materialize(0, materialized, z0.j2_2(composer), composer, 2058660585)
@@ -88,9 +88,9 @@ fun FilterRow(
         )
         val labelModifier = box.a(padding, l1.b_2.a_2.d)
         val label = filter.title
-        val leftCurrency = composer.e(w0.f3_2.a_6) as w0.e3_2
+        val leftCurrency = composer.consume(w0.f3_2.a_6) as w0.e3_2
         val headline4Style = leftCurrency.h
-        val textColor = (composer.e(w0.d0_2.a_6) as w0.c0_2).g
+        val textColor = (composer.consume(w0.d0_2.a_6) as w0.c0_2).g
         w0.x2_2.b(
             label,
             labelModifier,
@@ -118,12 +118,12 @@ fun FilterRow(
         )
         // count is shown through toString with no extra formatting.
         val secondaryText = filter.count.toString()
-        val rightCurrency = composer.e(w0.f3_2.a_6) as w0.e3_2
+        val rightCurrency = composer.consume(w0.f3_2.a_6) as w0.e3_2
         val secondaryStyle = rightCurrency.i
         w0.x2_2.b(
             secondaryText,
             secondaryModifier,
-            (composer.e(w0.d0_2.a_6) as w0.c0_2).g,
+            (composer.consume(w0.d0_2.a_6) as w0.c0_2).g,
             0L,
             0L,
             0L,
@@ -139,16 +139,16 @@ fun FilterRow(
         )
         val dividerModifier = box.a(currentModifier, l1.b_2.a_2.h)
         val divider = androidx.compose.foundation.layout.e_2.c(dividerModifier, 1.0f)
-        composer.f(-149727453)
-        val dark = (composer.e(ColorDefaults.lazyColors) as AppColors).colorOverlays
-        composer.I()
+        composer.startReplaceableGroup(-149727453)
+        val dark = (composer.consume(ColorDefaults.lazyColors) as AppColors).colorOverlays
+        composer.endReplaceableGroup()
         w0.n0_2.a(divider, 0.0f, dark, composer, 0)
         com.facebook.appevents.j_2.e(composer, false, true, false, false)
     }
-    val endRestartGroup = composer.W()
+    val endRestartGroup = composer.endRestartGroup()
     if (endRestartGroup != null) {
         // FilterRowLambda receives the caller's changed, not dirty, and it is attached only when
-        // composer.W() returns non-null.
+        // composer.endRestartGroup() returns non-null.
         endRestartGroup.d = FilterRowLambda(changed, currentModifier, onFilterClicked, filter)
     }
 }

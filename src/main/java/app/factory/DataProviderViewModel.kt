@@ -25,5 +25,5 @@ class DataProviderViewModel : ViewModel() {
 
     val stateFlow: Flow<DataState> = stateChannel.receiveAsFlow()
 
-    val navigationController: Navigator2 = bo.app.c8_2.e("getNavigationController(...)")
+    val navigationController: Navigator2 = app.di5.AppContainer.instance.navigationController
 }

@@ -58,7 +58,6 @@ import app.ui2.ServiceReachabilityManager;
 
 import app.subscriptions.XmlStartListener;
 
-import bo.app.c8_2;
 
 import feedback.LocationPermissionClickListener;
 
@@ -705,8 +704,7 @@ public final class HotspotManager {
      * releases the tracker.
      */
     public final void setLocationOptOut(boolean optOut, boolean fetchNow) {
-        c8_2.f(
-                this.storageProvider.prefs, "HS.LOCFENC.OPTOUT", optOut);
+        this.storageProvider.prefs.edit().putBoolean("HS.LOCFENC.OPTOUT", optOut).apply();
         if (!optOut) {
             if (this.wifiScanEnabled) {
                 GeofenceScanner geofenceScanner = this.locationTracker;

@@ -3,12 +3,11 @@ package app.library4;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import bo.app.c8_2;
 
 import app.di5.AppContainer;
 
 /**
- * Closes the prompt and opens the item directly, without checkAndDownload. The c8_2.f call on the
+ * Closes the prompt and opens the item directly, without checkAndDownload. The preference write on the
  * user preferences comes before the item opens.
  */
 public final class AutoDownloadDontShowListener implements DialogInterface.OnClickListener {
@@ -25,7 +24,7 @@ public final class AutoDownloadDontShowListener implements DialogInterface.OnCli
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        c8_2.f(AppContainer.getInstance().getUserSettings().preferences, "autodownload_prompt_dont_show", true);
+        AppContainer.getInstance().getUserSettings().preferences.edit().putBoolean("autodownload_prompt_dont_show", true).apply();
         this.owner.openItem(this.context, this.flag);
     }
 }

@@ -19,7 +19,7 @@ class PublicationsHeaderListener2(
         filter.title = title
         filter.categories = emptyList()
         filter.cid = categoryId
-        bo.app.c8_2.e("getNavigationController(...)")
+        app.di5.AppContainer.instance.navigationController
             .openCatalog(fragment.router, filter, true, false)
     }
 }

@@ -22,7 +22,6 @@ import app.navigation.PublicationPickerNavigator
 import app.radio.RadioAction
 import app.radio2.RadioFragment
 import app.recycler.FontPopup
-import bo.app.c8_2
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
@@ -44,7 +43,7 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
                 val fragment: ControllerFragment = target as OnboardingFragment
                 // The fragment is its own result listener; its accepts() closes onboarding only
                 // when it receives -1.
-                PublicationPickerNavigator.open(c8_2.e("getNavigationController(...)"), fragment.parentRouter(), Bundle(), -1)
+                PublicationPickerNavigator.open(app.di5.AppContainer.instance.navigationController, fragment.parentRouter(), Bundle(), -1)
                     .setResultListener(fragment)
             }
             1-> {

@@ -104,7 +104,7 @@ class CallbackDispatcher(
                 } else {
                     fragment.filterPopup?.dismiss()
                 }
-                val nav = bo.app.c8_2.e("getNavigationController(...)")
+                val nav = app.di5.AppContainer.instance.navigationController
                 val router = fragment.findParentRouter()
                 // The opened library screen receives the item's cid and title under the keys "cid"
                 // and "title".

@@ -2,7 +2,6 @@ package app.prefetch;
 
 import android.widget.Toast;
 
-import bo.app.c8_2;
 
 import java.lang.ref.Reference;
 
@@ -55,7 +54,7 @@ public final class RunPreviewEmptyNoticeAction extends SuspendLambda implements 
             Toast.makeText(timeoutActivity, com.evsanor.pressreader.android.R.string.preview_empty_notice, 1).show();
             // The preference is written only after the toast is shown, so it stays unchanged when
             // no activity is left.
-            c8_2.f(preview.userSettings.prefs, "preview", false);
+            preview.userSettings.prefs.edit().putBoolean("preview", false).apply();
             return Unit.INSTANCE;
         }
         // No activity left to show the notice on.

@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import bo.app.c8_2;
 import app.bookmarks.BookmarksFragment;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters;
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
@@ -60,7 +59,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 }
             default:
                 Object obj3 = this.fragment;
-                c8_2.e("getNavigationController(...)").f0(((BookmarksFragment) obj3).getRouter(), false, "", null);
+                app.di5.AppContainer.getInstance().getNavigationController().f0(((BookmarksFragment) obj3).getRouter(), false, "", null);
                 return;
         }
     }

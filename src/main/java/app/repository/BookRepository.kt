@@ -39,7 +39,6 @@ import app.ui.compose.CatalogActionLambda
 import app.ui.compose.CatalogLambda
 import app.ui.compose.SupplementMapFunction
 import app.ui2.NullableValue
-import bo.app.c8_2
 import com.facebook.login.widget.e_2
 import com.evsanor.pressreader.android.core.net.RestRequest
 import io.jalbetix.androidsdk.publication.Locator
@@ -92,7 +91,7 @@ internal class BookRepository(
         val bookId: Int = book.getBookId()
         val token = BookAnnotationApi.getAuthToken()
         val service = remoteStore.serviceProvider.defaultService
-        val url: String = c8_2.d(bookId, "v1/books/", "/reading-position")
+        val url: String = "v1/books/" + bookId + "/reading-position"
         val request = RestRequest(service, token, url)
         val mapped = SingleMap(request.get(), SwitchCallback(10, CatalogLambda(3, remoteStore)))
         val remoteSingle = ObservableMap(mapped, StringBuilderUtils(5), null)
@@ -162,7 +161,7 @@ internal class BookRepository(
             val remoteStore: BookAnnotationApi = this.remoteStore
             val token = BookAnnotationApi.getAuthToken()
             val service = remoteStore.serviceProvider.defaultService
-            val url: String = c8_2.d(bookId, "v1/books/", "/highlights")
+            val url: String = "v1/books/" + bookId + "/highlights"
             val request = RestRequest(service, token, url)
             val mapped = SingleMap(request.get(), PanelCallback(11, OnboardingDispatcher(8, remoteStore)))
             val fallback = CallbackRouter(6, SupplementMapFunction(2))
@@ -214,7 +213,7 @@ internal class BookRepository(
             val remoteStore: BookAnnotationApi = this.remoteStore
             val token = BookAnnotationApi.getAuthToken()
             val service = remoteStore.serviceProvider.defaultService
-            val url: String = c8_2.d(bookId, "v1/books/", "/bookmarks")
+            val url: String = "v1/books/" + bookId + "/bookmarks"
             val request = RestRequest(service, token, url)
             val mapped = SingleMap(request.get(), CallbackAdapter(12, ReaderActionDispatcher(5, remoteStore)))
             val fallback = ConsumerDispatcher2(9, ErrorHandler(1))

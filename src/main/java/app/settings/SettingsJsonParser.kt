@@ -398,7 +398,7 @@ class SettingsJsonParser : ResponseParser, CacheLifecycle, ObjectFactory, Parser
             mask: Int
         ): GradientColors {
             var contentColor = contentColor
-            composer.f(2142919275) // Compose start marker
+            composer.startReplaceableGroup(2142919275) // Compose start marker
 
             // When bit 2 of mask is set, the passed contentColor is ignored and the default is
             // used.
@@ -407,7 +407,7 @@ class SettingsJsonParser : ResponseParser, CacheLifecycle, ObjectFactory, Parser
             }
             val unspecified = ColorValues.UNSPECIFIED
 
-            val colorScheme = composer.e(ThemeColorResolver.LocalThemeColors) as ThemeColors
+            val colorScheme = composer.consume(ThemeColorResolver.LocalThemeColors) as ThemeColors
             // Defaults are built once and cached on the color scheme, so later calls reuse them.
             val buttonColors = colorScheme.defaultButtonColors ?: run {
                 val primary = ColorTokens.Primary
@@ -449,7 +449,7 @@ class SettingsJsonParser : ResponseParser, CacheLifecycle, ObjectFactory, Parser
                 gradientColors = buttonColors.gradientColors
             )
 
-            composer.I() // Compose end marker
+            composer.endReplaceableGroup() // Compose end marker
             return result
         }
     }

@@ -25,11 +25,7 @@ class PurchaseAcknowledgeFunction(
                 // With a purchase, the splash-login preference is set to false before
                 // acknowledging or consuming.
                 if (purchaseResult != null) {
-                    bo.app.c8_2.f(
-                        paymentFlow.userSettings.statePrefs,
-                        "need_to_show_splash_login",
-                        false
-                    )
+                    paymentFlow.userSettings.statePrefs.edit().putBoolean("need_to_show_splash_login", false).apply()
                     val billingService = paymentFlow.billingService
                     // Only an explicit true takes the acknowledge path. Both false and null
                     // consume the purchase.

@@ -8,7 +8,6 @@ import app.feed4.HomeFeed
 import app.feed4.LanguageFeed
 import app.feed4.TranslatedArticlesSource
 import app.onlineview.TranslationLoader
-import bo.app.c8_2
 import java.util.HashSet
 import java.util.Locale
 
@@ -32,7 +31,7 @@ class AutoTranslationManager(
     fun setAutoTranslationEnabled(enabled: Boolean) {
         analyticsService.onSwitchChanged(enabled)
         // canAutoTranslate reads this flag, with true as the default when it is unset.
-        c8_2.f(userSettings.statePrefs, "can_offer_auto_translation", enabled)
+        userSettings.statePrefs.edit().putBoolean("can_offer_auto_translation", enabled).apply()
     }
 
     /**

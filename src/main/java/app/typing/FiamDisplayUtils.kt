@@ -80,9 +80,9 @@ open class FiamDisplayUtils {
             uncheckedBorderColor: Long,
             composer: androidx.compose.runtime.Composer
         ): theme.ControlColors {
-            // Every read through composer happens between this call and composer.I() at the end;
+            // Every read through composer happens between this call and composer.endReplaceableGroup() at the end;
             // new reads belong between them.
-            composer.f(1937926421)
+            composer.startReplaceableGroup(1937926421)
 
             val transparent = graphics.Colors.transparent
             val checkedIconColor = theme.ThemeColors.fromToken(tokens.SwitchTokens.checkedIcon, composer)
@@ -95,45 +95,45 @@ open class FiamDisplayUtils {
             val thumbOpaque = graphics.Colors.withAlpha(1.0f, thumbBase)
             val localScheme = theme.ThemeColors.localScheme
 
-            val palette0 = composer.e(localScheme) as theme.Palette
+            val palette0 = composer.consume(localScheme) as theme.Palette
 
             val modulatedColor0 = androidx.fragment.app.b0_2.m(thumbOpaque, palette0.surface)
 
             val trackBase = theme.ThemeColors.fromToken(tokens.SwitchTokens.disabledCheckedTrack, composer)
             val trackFaded = graphics.Colors.withAlpha(0.12f, trackBase)
 
-            val palette1 = composer.e(localScheme) as theme.Palette
+            val palette1 = composer.consume(localScheme) as theme.Palette
 
             val modulatedColor1 = androidx.fragment.app.b0_2.m(trackFaded, palette1.surface)
 
             val iconBase = theme.ThemeColors.fromToken(tokens.SwitchTokens.disabledCheckedIcon, composer)
             val iconFaded = graphics.Colors.withAlpha(0.38f, iconBase)
 
-            val palette2 = composer.e(localScheme) as theme.Palette
+            val palette2 = composer.consume(localScheme) as theme.Palette
             val modulatedColor2 = androidx.fragment.app.b0_2.m(iconFaded, palette2.surface)
 
             val uncheckedThumbBase = theme.ThemeColors.fromToken(tokens.SwitchTokens.disabledUncheckedThumb, composer)
             val uncheckedThumbFaded = graphics.Colors.withAlpha(0.38f, uncheckedThumbBase)
 
-            val palette3 = composer.e(localScheme) as theme.Palette
+            val palette3 = composer.consume(localScheme) as theme.Palette
             val modulatedColor3 = androidx.fragment.app.b0_2.m(uncheckedThumbFaded, palette3.surface)
 
             val uncheckedTrackBase = theme.ThemeColors.fromToken(tokens.SwitchTokens.disabledUncheckedTrack, composer)
             val uncheckedTrackFaded = graphics.Colors.withAlpha(0.12f, uncheckedTrackBase)
 
-            val palette4 = composer.e(localScheme) as theme.Palette
+            val palette4 = composer.consume(localScheme) as theme.Palette
             val modulatedColor4 = androidx.fragment.app.b0_2.m(uncheckedTrackFaded, palette4.surface)
 
             val uncheckedBorderBase = theme.ThemeColors.fromToken(tokens.SwitchTokens.disabledUncheckedBorder, composer)
             val uncheckedBorderFaded = graphics.Colors.withAlpha(0.12f, uncheckedBorderBase)
 
-            val palette5 = composer.e(localScheme) as theme.Palette
+            val palette5 = composer.consume(localScheme) as theme.Palette
             val modulatedColor5 = androidx.fragment.app.b0_2.m(uncheckedBorderFaded, palette5.surface)
 
             val uncheckedIconBase = theme.ThemeColors.fromToken(tokens.SwitchTokens.disabledUncheckedIcon, composer)
             val uncheckedIconFaded = graphics.Colors.withAlpha(0.38f, uncheckedIconBase)
 
-            val palette6 = composer.e(localScheme) as theme.Palette
+            val palette6 = composer.consume(localScheme) as theme.Palette
             val modulatedColor6 = androidx.fragment.app.b0_2.m(uncheckedIconFaded, palette6.surface)
 
             val colors = theme.ControlColors(
@@ -156,7 +156,7 @@ open class FiamDisplayUtils {
             )
             var result = colors
 
-            composer.I()
+            composer.endReplaceableGroup()
             return result
         }
 

@@ -141,9 +141,9 @@ class StartedStrategy(val kind: Int) : Feature, SharingStarted {
 
         @JvmStatic
         fun currentThemeValues(composer: Composer): ThemeValues {
-            composer.f(1911202489)
-            val values = composer.e(ThemeLocals.LOCAL_THEME_VALUES) as ThemeValues
-            composer.I()
+            composer.startReplaceableGroup(1911202489)
+            val values = composer.consume(ThemeLocals.LOCAL_THEME_VALUES) as ThemeValues
+            composer.endReplaceableGroup()
             return values
         }
 

@@ -2,7 +2,6 @@ package app.ui2
 
 import android.text.TextUtils
 import app.article.ElementListener
-import bo.app.c8_2
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
 import java.text.SimpleDateFormat
@@ -80,7 +79,7 @@ internal class IssuesFetchTask(private val kind: Int, private val arg: Any): Cal
                         val sharedPreferences = AppInstance.get().context.getSharedPreferences("BranchAnalytics", 0)
                         if (sharedPreferences.getBoolean("ForceUpdatingIds", false)) {
                             body += "<force-update-ids>1</force-update-ids>"
-                            c8_2.f(sharedPreferences, "ForceUpdatingIds", false)
+                            sharedPreferences.edit().putBoolean("ForceUpdatingIds", false).apply()
                         }
                     }
                     val apiRequest = ApiRequest("get-issues", false)

@@ -24,7 +24,6 @@ import app.settings.viewmodel.ServiceSelectListener;
 import app.settings.viewmodel.SettingsFragment;
 import app.zoom.ZoomState;
 
-import bo.app.c8_2;
 
 import com.evsanor.pressreader.android.view.model.UserInfo;
 
@@ -59,7 +58,7 @@ public final class CatalogAction2 implements Function0 {
         Object obj2 = this.target;
         switch (this.type) {
             case 0:
-                c8_2.e("getNavigationController(...)").f0(((BooksFragment) obj2).getNavigationRoute(), false, "", null);
+                app.di5.AppContainer.getInstance().getNavigationController().f0(((BooksFragment) obj2).getNavigationRoute(), false, "", null);
                 return Unit.INSTANCE;
             case 1:
                 ((Function0) obj2).invoke();

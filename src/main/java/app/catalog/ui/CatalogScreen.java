@@ -24,28 +24,28 @@ public final class CatalogScreen {
             Function0 onBack, Function0 onSearch, Function2 onFilterClick, Composer composer, int changed) {
         // The large integer constants in this method identify composition groups and must not be
         // changed.
-        ComposerImpl restartComposer = composer.p(584201100);
+        ComposerImpl restartComposer = composer.startRestartGroup(584201100);
         // Each argument adds one of two flags in its own three-bit slot, such as 32 or 16 for
         // uiState. The constant 6 always gives modifier the passing flag.
-        int dirty = changed | 6 | (restartComposer.l(uiState) ? 32 : 16) | (restartComposer.l(onItemClick) ? 256 : 128)
-                | (restartComposer.l(onItemLongClick) ? 2048 : 1024) | (restartComposer.l(onFollowClick) ? 16384 : 8192)
-                | (restartComposer.l(onSectionClick) ? 131072 : 65536) | (restartComposer.l(onLoadMore) ? 1048576 : 524288)
-                | (restartComposer.l(onRetry) ? 8388608 : 4194304) | (restartComposer.l(onBack) ? 67108864 : 33554432)
-                | (restartComposer.l(onSearch) ? 536870912 : 268435456);
-        int dirty1 = restartComposer.l(onFilterClick) ? 4 : 2;
+        int dirty = changed | 6 | (restartComposer.changedInstance(uiState) ? 32 : 16) | (restartComposer.changedInstance(onItemClick) ? 256 : 128)
+                | (restartComposer.changedInstance(onItemLongClick) ? 2048 : 1024) | (restartComposer.changedInstance(onFollowClick) ? 16384 : 8192)
+                | (restartComposer.changedInstance(onSectionClick) ? 131072 : 65536) | (restartComposer.changedInstance(onLoadMore) ? 1048576 : 524288)
+                | (restartComposer.changedInstance(onRetry) ? 8388608 : 4194304) | (restartComposer.changedInstance(onBack) ? 67108864 : 33554432)
+                | (restartComposer.changedInstance(onSearch) ? 536870912 : 268435456);
+        int dirty1 = restartComposer.changedInstance(onFilterClick) ? 4 : 2;
         Modifier scopeModifier;
         // Skips the body when none of the arguments changed
-        if ((dirty & 0x12492493) == 306783378 && (dirty1 & 3) == 2 && restartComposer.s()) {
-            restartComposer.w();
+        if ((dirty & 0x12492493) == 306783378 && (dirty1 & 3) == 2 && restartComposer.getSkipping()) {
+            restartComposer.skipToGroupEnd();
             scopeModifier = modifier;
         } else {
             // Both branches pass the default modifier onward, not the caller's.
             Modifier.Companion defaultModifier = Modifier.Companion;
-            restartComposer.f(286497075);
+            restartComposer.startReplaceableGroup(286497075);
             TopBarState topBarState = TopBarStates.remember(restartComposer);
             CanScrollAlways canScroll = CanScrollAlways.INSTANCE;
             TopBarScrollBehavior scrollBehavior = new TopBarScrollBehavior(topBarState, canScroll);
-            restartComposer.U(false);
+            restartComposer.endReplaceableGroup();
             ScreenScaffold.render(NestedScrollModifierKt.nestedScroll(androidx.compose.foundation.layout.e_2.c, scrollBehavior.nestedScrollConnection, null),
                     ComposableLambdas.create(469755208, restartComposer, new CatalogTopBar(scrollBehavior, onBack, onSearch, 0)), null, null, null, 0, 0L, 0L, null,
                     ComposableLambdas.create(-706562467, restartComposer, new CatalogScreenBody(defaultModifier, uiState, onFilterClick, onItemLongClick, onItemClick, onRetry, onSectionClick, onLoadMore, onFollowClick)), restartComposer, 805306416);
@@ -53,7 +53,7 @@ public final class CatalogScreen {
         }
         // The stored lambda reruns renderScreen with the same arguments and the original changed
         // flags.
-        RecomposeScopeImpl scope = restartComposer.W();
+        RecomposeScopeImpl scope = restartComposer.endRestartGroup();
         if (scope != null) {
             scope.d = new CatalogScreenContent(scopeModifier, uiState, onItemClick, onItemLongClick, onFollowClick, onSectionClick, onLoadMore, onRetry, onBack, onSearch, onFilterClick, changed);
         }

@@ -270,12 +270,12 @@ class DeviceInfo : i_2, z3_2, Transition {
             if (value == null) {
                 value = init()
             }
-            val needsUpdate = composer.l(holder) or
-                    ((((changed and 0x70) xor 0x30) > 32) && composer.l(finalSaver)) or
-                    composer.l(registry) or
-                    composer.K(key) or
-                    composer.l(value) or
-                    composer.l(inputs)
+            val needsUpdate = composer.changedInstance(holder) or
+                    ((((changed and 0x70) xor 0x30) > 32) && composer.changedInstance(finalSaver)) or
+                    composer.changedInstance(registry) or
+                    composer.changed(key) or
+                    composer.changedInstance(value) or
+                    composer.changedInstance(inputs)
             // This second remembered slot holds the update effect. It is rebuilt when any compared
             // value changed or on first composition.
             var effect = composer.rememberedValue()

@@ -1,6 +1,5 @@
 package app.ui.callbacks
 
-import bo.app.c8_2
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ErrorLogHandler
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileCallback
@@ -44,7 +43,7 @@ internal class IssueOpenCallable(
         if (appOpens >= 10 &&
             !act.settings.prefs.getBoolean("issue_10_opens", false)) {
             act.trackingManager.onAppResumed()
-            c8_2.f(act.settings.prefs, "issue_10_opens", true)
+            act.settings.prefs.edit().putBoolean("issue_10_opens", true).apply()
         }
     }
 }

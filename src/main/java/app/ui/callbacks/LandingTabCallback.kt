@@ -5,7 +5,6 @@ import androidx.core.content.edit
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.di5.AppContainer
-import bo.app.c8_2
 import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 
@@ -66,7 +65,7 @@ class LandingTabCallback(
                                     true
                                 )
                                 // isShowingBannersOnHomescreen = true
-                                c8_2.f(AppContainer.instance.userSettings.prefs, "is_showing_banners_on_homescreen", true)
+                                AppContainer.instance.userSettings.prefs.edit().putBoolean("is_showing_banners_on_homescreen", true).apply()
                             }
 
                             else -> {}

@@ -37,7 +37,6 @@ import app.ui2.NetworkUtils;
 import app.ui2.TimeGuardKt;
 import app.ui2.VersionTracker;
 
-import bo.app.c8_2;
 
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.R;
@@ -199,9 +198,9 @@ public class TimeoutActivity extends AppCompatActivity {
 			}
 			if (!tracker.settings.prefs.getBoolean("app_first_run", false)) {
 				tracker.analytics.trackFirstLaunch();
-				c8_2.f(tracker.settings.prefs, "app_first_run", true);
+				tracker.settings.prefs.edit().putBoolean("app_first_run", true).apply();
 			}
-			c8_2.f(tracker.settings.prefs, "app_background", false);
+			tracker.settings.prefs.edit().putBoolean("app_background", false).apply();
 		}
 		TimeGuardKt.recordLastTime(this);
 		super.onStart();
@@ -225,12 +224,12 @@ public class TimeoutActivity extends AppCompatActivity {
 				long sessionStart = tracker.sessionStart;
 				// sessions longer than five minutes are remembered
 				if (now - (sessionStart == 0L ? System.currentTimeMillis() : sessionStart) > 300000L) {
-					c8_2.f(tracker.settings.prefs, "had_long_session", true);
+					tracker.settings.prefs.edit().putBoolean("had_long_session", true).apply();
 				}
 			}
 			// The app is marked as backgrounded once no activity is started. onStart reads this
 			// flag to detect an exit that skipped this step.
-			c8_2.f(tracker.settings.prefs, "app_background", true);
+			tracker.settings.prefs.edit().putBoolean("app_background", true).apply();
 		}
 	}
 

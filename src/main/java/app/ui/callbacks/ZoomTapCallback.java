@@ -12,7 +12,6 @@ import app.functions.Callback;
 import app.menu.FontSizeItem;
 import app.ui2.DialogHost;
 
-import bo.app.c8_2;
 
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView;
@@ -80,7 +79,7 @@ public final class ZoomTapCallback implements FontSizeItem.Listener, DialogHost.
         // Toggles singleTapZoom in memory, and the new value is then persisted.
         boolean z = settings.singleTapZoom ^= true;
 
-        c8_2.f(settings.prefs, "single_tap_zoom", z);
+        settings.prefs.edit().putBoolean("single_tap_zoom", z).apply();
 
         // The launching intent must carry extras; getExtras is not null-checked here.
         String issueId = newspaperView.getIntent().getExtras().getString("issue_id");

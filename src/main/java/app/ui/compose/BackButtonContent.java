@@ -14,10 +14,10 @@ public final class BackButtonContent implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
-        if ((((Integer) obj2).intValue() & 3) != 2 || !composer.s()) {
+        if ((((Integer) obj2).intValue() & 3) != 2 || !composer.getSkipping()) {
             IconKt.VectorIcon(BackIcons.getArrowBack(), "Back", null, 0L, composer, 48, 12);
         } else {
-            composer.w();
+            composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }

@@ -12,8 +12,8 @@ class EmptyStateLambda(@JvmField val model: LatestIssuesState) : (Any?, Any?, An
         val composer = o2 as androidx.compose.runtime.Composer
         val changed = o3 as Int
         // Masking with 0x11 keeps bits 0 and 4. The value 16 means only bit 4 is set.
-        if ((changed and 0x11) == 16 && composer.s()) {
-            composer.w()
+        if ((changed and 0x11) == 16 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
             // Visibility is recomputed on each composition from whether latestIssues is non-empty.
             androidx.compose.animation.a_2.b(!model.latestIssues.isEmpty(), null, z.x_2.a(), z.x_2.b(), null, composer, 1600512)

@@ -16,24 +16,24 @@ fun FollowButton(
     composer: Composer,
     changed: Int
 ) {
-    val restartComposer = composer.p(-905603922)
-    val dirty = (if (restartComposer.K(modifier)) 4 else 2) or changed or
+    val restartComposer = composer.startRestartGroup(-905603922)
+    val dirty = (if (restartComposer.changed(modifier)) 4 else 2) or changed or
         (if (restartComposer.c(isFollowing)) 32 else 16) or
-        (if (restartComposer.l(onFollowAction)) 256 else 128)
+        (if (restartComposer.changedInstance(onFollowAction)) 256 else 128)
     // 0x93 keeps bits 0, 1, 4 and 7. This equals 146 only when bits 1, 4 and 7 are set and bit 0
     // is clear. All three checks returning false gives 2|16|128 = 146.
-    if (dirty and 0x93 == 146 && restartComposer.s()) {
-        restartComposer.w()
+    if (dirty and 0x93 == 146 && restartComposer.skipping) {
+        restartComposer.skipToGroupEnd()
     } else {
         val followText = if (isFollowing) {
-            restartComposer.f(2138265382)
+            restartComposer.startReplaceableGroup(2138265382)
             val text = a0.v_2.H(R.string.following, restartComposer)
-            restartComposer.U(false)
+            restartComposer.endReplaceableGroup()
             text
         } else {
-            restartComposer.f(2138316873)
+            restartComposer.startReplaceableGroup(2138316873)
             val text = a0.v_2.H(R.string.follow, restartComposer)
-            restartComposer.U(false)
+            restartComposer.endReplaceableGroup()
             text
         }
 
@@ -41,22 +41,22 @@ fun FollowButton(
             modifier,
             s4_2.m(R.dimen.publication_details_follow_button_height, restartComposer)
         )
-        val borderColor = (restartComposer.e(w0.d0_2.a_6) as w0.c0_2).g
+        val borderColor = (restartComposer.consume(w0.d0_2.a_6) as w0.c0_2).g
         val border = b0.y_2(2f, s1.w0_2(borderColor))
         val shape = o0.f_2.a(25)
 
         // Remembered click handler, recreated only when the callback changes
-        restartComposer.f(5004770)
+        restartComposer.startReplaceableGroup(5004770)
         // Bits 7 to 9 equal 256 only when the callback check added 256 and changed set none of
         // those bits. With 128, the stored lambda is reused.
         val invalid = dirty and 0x380 == 256
-        var onClick = restartComposer.g()
+        var onClick = restartComposer.rememberedValue()
         if (invalid || onClick === Composer.Empty) {
             onClick = { onFollowAction() }
-            restartComposer.E(onClick)
+            restartComposer.updateRememberedValue(onClick)
         }
         val clickAction = onClick as () -> Unit
-        restartComposer.U(false)
+        restartComposer.endReplaceableGroup()
 
         w0.b0_2.b(
             clickAction, buttonModifier, false, shape, null, border, null, null,
@@ -66,7 +66,7 @@ fun FollowButton(
     }
     // When W() returns a scope, it is given the same arguments and the original changed flags. On
     // null, nothing is stored.
-    val scope = restartComposer.W()
+    val scope = restartComposer.endRestartGroup()
     if (scope != null) {
         scope.d = FollowButtonRecompose(modifier, isFollowing, onFollowAction, changed)
     }

@@ -33,15 +33,15 @@ public final class IconContent implements Function2 {
         switch (this.kind) {
             case 0:
                 Composer composer = (Composer) obj;
-                if ((((Integer) obj2).intValue() & 3) != 2 || !composer.s()) {
+                if ((((Integer) obj2).intValue() & 3) != 2 || !composer.getSkipping()) {
                     IconKt.VectorIcon(BackIcons.getArrowBack(), "Back", null, 0L, composer, 48, 12);
                 } else {
-                    composer.w();
+                    composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;
-                if ((((Integer) obj2).intValue() & 3) != 2 || !composer2.s()) {
+                if ((((Integer) obj2).intValue() & 3) != 2 || !composer2.getSkipping()) {
                     ImageVector search = SearchIconKt.cachedSearch;
                     // The search vector is built on first use and stored in
                     // SearchIconKt.cachedSearch. Later calls reuse it, so edits to the path only
@@ -82,9 +82,9 @@ public final class IconContent implements Function2 {
                     }
                     // The icon is tinted with the scheme's content colour. Its label comes from
                     // the main_search string resource.
-                    IconKt.VectorIcon(search, PopularLabel.getString(R.string.main_search, composer2), null, ((ColorScheme) composer2.e(ColorSchemeLocals.localColorScheme)).contentColor, composer2, 0, 4);
+                    IconKt.VectorIcon(search, PopularLabel.getString(R.string.main_search, composer2), null, ((ColorScheme) composer2.consume(ColorSchemeLocals.localColorScheme)).contentColor, composer2, 0, 4);
                 } else {
-                    composer2.w();
+                    composer2.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
         }

@@ -33,35 +33,35 @@ class IssueContentLambda(
             0 -> {
                 val composer = o as Composer
                 // The body is bypassed only when the low two bits of o1 equal 2 (bit 1 set, bit 0
-                // clear) and composer.s() returns true. Otherwise it always runs.
-                if (((o1 as Int) and 3) == 2 && composer.s()) {
-                    composer.w()
+                // clear) and composer.skipping returns true. Otherwise it always runs.
+                if (((o1 as Int) and 3) == 2 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     val companion = androidx.compose.ui.Modifier
                     val fillMaxSizeModifier = androidx.compose.foundation.layout.e_2.c(companion, 1.0f)
-                    composer.f(733328855)
+                    composer.startReplaceableGroup(733328855)
                     val boxPolicy = g0.g_2.e(l1.b_2.a_2.a, false, composer, 0)
-                    composer.f(-1323940314)
-                    val compoundKeyHash = composer.F()
-                    val localMap = composer.A()
+                    composer.startReplaceableGroup(-1323940314)
+                    val compoundKeyHash = composer.compoundKeyHash
+                    val localMap = composer.currentCompositionLocalMap
                     val nodeFactory = j2.g_2.a_2.b_5
                     val materializer = h2.s_2.a(fillMaxSizeModifier)
-                    // Everything below needs composer.t() to be non-null. A null result ends the
+                    // Everything below needs composer.applier to be non-null. A null result ends the
                     // call here.
-                    if (composer.t() == null) {
+                    if (composer.applier == null) {
                         ac.g_2.D()
                         throw null
                     }
-                    composer.r()
-                    if (composer.m()) {
-                        composer.x(nodeFactory)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(nodeFactory)
                     } else {
-                        composer.B()
+                        composer.useNode()
                     }
                     f3_2.a(composer, boxPolicy, j2.g_2.a_2.e)
                     f3_2.a(composer, localMap, j2.g_2.a_2.d_4)
                     val setKeyHash = j2.g_2.a_2.f
-                    if (composer.m() || composer.g() != compoundKeyHash) {
+                    if (composer.inserting || composer.rememberedValue() != compoundKeyHash) {
                         com.google.android.gms.internal.play_billing.r1_2.b(compoundKeyHash, composer, compoundKeyHash, setKeyHash)
                     }
                     com.facebook.appevents.k.f(0, materializer, j2_2(composer), composer, 2058660585)
@@ -78,41 +78,41 @@ class IssueContentLambda(
                     if (publicationDetailsUiState.showActionButton) {
                         // Each branch makes one composer.f call with its own key, so the closing
                         // calls after the if/else see the same count either way.
-                        composer.f(-1006275222)
+                        composer.startReplaceableGroup(-1006275222)
                         val buttonModifier = androidx.compose.foundation.layout.d_2.h(boxScope.a(companion, l1.b_2.a_2.f), 0.0f, 0.0f, 16f, 0.0f, 11)
-                        composer.f(5004770)
+                        composer.startReplaceableGroup(5004770)
                         @Suppress("UNCHECKED_CAST")
                         val function1 = argument as (Any?) -> Unit
-                        val callbackChanged = composer.K(function1)
-                        var remembered = composer.g()
+                        val callbackChanged = composer.changed(function1)
+                        var remembered = composer.rememberedValue()
                         // The click lambda is rebuilt only when the captured callback changes or
                         // the slot holds androidx.compose.runtime.Composer.Empty. Otherwise the stored instance is reused and
                         // IssueActionButton gets the same onClick.
                         if (callbackChanged || remembered == androidx.compose.runtime.Composer.Empty) {
                             remembered = ActionClickLambda(0, function1)
-                            composer.E(remembered)
+                            composer.updateRememberedValue(remembered)
                         }
                         @Suppress("UNCHECKED_CAST")
                         val onClick = remembered as () -> Unit
-                        composer.I()
+                        composer.endReplaceableGroup()
                         IssueActionButton(buttonModifier, publicationDetailsUiState.actionButtonState, onClick, composer, 0)
                     } else {
-                        composer.f(-1009485117)
+                        composer.startReplaceableGroup(-1009485117)
                     }
                     // These five calls pair with the ones made before the box content and must
                     // stay in this order.
-                    composer.I()
-                    composer.I()
-                    composer.J()
-                    composer.I()
-                    composer.I()
+                    composer.endReplaceableGroup()
+                    composer.endReplaceableGroup()
+                    composer.endNode()
+                    composer.endReplaceableGroup()
+                    composer.endReplaceableGroup()
                 }
                 return Unit
             }
             1 -> {
                 val composer2 = o as Composer
-                if (((o1 as Int) and 3) == 2 && composer2.s()) {
-                    composer2.w()
+                if (((o1 as Int) and 3) == 2 && composer2.skipping) {
+                    composer2.skipToGroupEnd()
                 } else {
                     val pressReaderColors = receiver as PressReaderColors
                     // darkTheme chooses between d0_2.b and d0_2.e. Both get the same nine colors
@@ -124,8 +124,8 @@ class IssueContentLambda(
             }
             2 -> {
                 val composer3 = o as Composer
-                if (((o1 as Int) and 3) == 2 && composer3.s()) {
-                    composer3.w()
+                if (((o1 as Int) and 3) == 2 && composer3.skipping) {
+                    composer3.skipToGroupEnd()
                 } else {
                     // The widget and the argument are captured in ProviderContentLambda, which is
                     // composed under TopStoriesLocals.providedValue.

@@ -17,13 +17,13 @@ fun IssueDatePicker(
     i: Int
 ) {
     var resultModifier = modifier
-    val composerQ = composer.p(726108437)
+    val composerQ = composer.startRestartGroup(726108437)
     // Bits 16/32, 128/256 and 1024/2048 record whether issues, currentIssue and onDateSelected
     // changed, and "or 6" always sets bits 1 and 2. With nothing changed and i = 0, this gives
     // 16|6|128|1024 = 1174.
     val i13 = (if (composerQ.l(issues)) 32 else 16) or i or 6 or (if (composerQ.K(currentIssue)) 256 else 128) or (if (composerQ.l(onDateSelected)) 2048 else 1024)
     // 1174 and 1171 = 1170, so the body is bypassed only when bit 0 of i is clear, the three
-    // unchanged bits are set and composer.s() is true.
+    // unchanged bits are set and composer.skipping is true.
     if ((i13 and 1171) == 1170 && composerQ.s()) {
         composerQ.w()
     } else {
@@ -33,7 +33,7 @@ fun IssueDatePicker(
         val string = resources.getString(R.string.title_publishing_subtitle, *formatArgs)
         val date: Date? = currentIssue?.date
         // Without a date nothing is hosted. The branch still makes its composer.f call so both
-        // paths match the composer.U(false) below.
+        // paths match the composer.endReplaceableGroup() below.
         if (date == null) {
             composerQ.f(2041460057)
         } else {

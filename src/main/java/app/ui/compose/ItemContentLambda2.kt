@@ -13,9 +13,9 @@ class ItemContentLambda2 : (Any?, Any?, Any?, Any?) -> Any? {
         val composer = o2 as androidx.compose.runtime.Composer
         val changed = o3 as Int
         // Masking with 0x81 keeps bits 0 and 7. Drawing is skipped only when bit 7 alone is set
-        // and composer.s() holds.
-        if ((changed and 0x81) == 128 && composer.s()) {
-            composer.w()
+        // and composer.skipping holds.
+        if ((changed and 0x81) == 128 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
             Shimmers.ShimmerCell(null, composer, 0)
         }

@@ -19,10 +19,10 @@ public final class ListenIconContent implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
-        if ((((Integer) obj2).intValue() & 3) != 2 || !composer.s()) {
-            IconKt.PainterIcon(PainterResources.painterResource(R.drawable.ic_volume_up_black_24dp, composer), "Listen", null, ((ColorScheme) composer.e(ColorSchemeLocals.localColorScheme)).contentColor, composer, 48, 4);
+        if ((((Integer) obj2).intValue() & 3) != 2 || !composer.getSkipping()) {
+            IconKt.PainterIcon(PainterResources.painterResource(R.drawable.ic_volume_up_black_24dp, composer), "Listen", null, ((ColorScheme) composer.consume(ColorSchemeLocals.localColorScheme)).contentColor, composer, 48, 4);
         } else {
-            composer.w();
+            composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }

@@ -37,23 +37,23 @@ public final class ReplicaContent implements Function2 {
         switch (this.kind) {
             case 0:
                 Composer composer = (Composer) obj;
-                if ((((Integer) obj2).intValue() & 3) != 2 || !composer.s()) {
-                    composer.f(5004770);
+                if ((((Integer) obj2).intValue() & 3) != 2 || !composer.getSkipping()) {
+                    composer.startReplaceableGroup(5004770);
                     Function1 callback = (Function1) target;
-                    boolean changed = composer.K(callback);
-                    Object value = composer.g();
+                    boolean changed = composer.changed(callback);
+                    Object value = composer.rememberedValue();
                     // A new LambdaDispatcher is built and handed to composer.E only when
                     // composer.K flags the callback or composer.g returns Composer.Companion.a.
                     // Otherwise the value from composer.g is used as is.
                     if (changed || value == Composer.Companion.a) {
                         value = new LambdaDispatcher(2, callback);
-                        composer.E(value);
+                        composer.updateRememberedValue(value);
                     }
                     Function0 onClick = (Function0) value;
-                    composer.I();
+                    composer.endReplaceableGroup();
                     IconButtonKt.IconButton(onClick, null, false, null, null, ThemeStyles.headerStyle, composer, 196608, 30);
                 } else {
-                    composer.w();
+                    composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             case 1:
@@ -84,17 +84,17 @@ public final class ReplicaContent implements Function2 {
                 if (composer2.C(1 & intValue, (intValue & 3) != 2)) {
                     PageViewerScreenKt.PageViewerScreen((PageViewerState) ((NewspaperView) target).viewModel.getValue(), androidx.compose.foundation.layout.e_2.c, composer2, 48);
                 } else {
-                    composer2.w();
+                    composer2.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             default:
                 Composer composer3 = (Composer) obj;
-                if ((((Integer) obj2).intValue() & 3) != 2 || !composer3.s()) {
+                if ((((Integer) obj2).intValue() & 3) != 2 || !composer3.getSkipping()) {
                     // target must be a String in this case.
-                    TextStyle style = ((Typography) composer3.e(TypographyLocals.localTypography)).bodyStyle;
+                    TextStyle style = ((Typography) composer3.consume(TypographyLocals.localTypography)).bodyStyle;
                     TextKt.Text((String) target, null, 0L, 0L, 0L, 0L, 0, false, 0, 0, style, composer3, 0, 0, 65534);
                 } else {
-                    composer3.w();
+                    composer3.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
         }

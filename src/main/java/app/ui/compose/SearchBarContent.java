@@ -38,18 +38,18 @@ public final class SearchBarContent implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
-        // Example: flags 6 give 6 & 3 = 2. When that holds and composer.s() is true, nothing is
-        // emitted and composer.w() runs instead.
-        if ((((Integer) obj2).intValue() & 3) != 2 || !composer.s()) {
+        // Example: flags 6 give 6 & 3 = 2. When that holds and composer.getSkipping() is true, nothing is
+        // emitted and composer.skipToGroupEnd() runs instead.
+        if ((((Integer) obj2).intValue() & 3) != 2 || !composer.getSkipping()) {
             CompositionLocal localColorScheme = ColorSchemeLocals.localColorScheme;
-            long containerColor = ((ColorScheme) composer.e(localColorScheme)).containerColor;
-            long contentColor = ((ColorScheme) composer.e(localColorScheme)).contentColor;
+            long containerColor = ((ColorScheme) composer.consume(localColorScheme)).containerColor;
+            long contentColor = ((ColorScheme) composer.consume(localColorScheme)).contentColor;
             // The container colour is read twice and passed as both of the first two colour
             // arguments.
-            GradientColors barColors = AppBarDefaults.colors(containerColor, ((ColorScheme) composer.e(localColorScheme)).containerColor, contentColor, composer, 20);
+            GradientColors barColors = AppBarDefaults.colors(containerColor, ((ColorScheme) composer.consume(localColorScheme)).containerColor, contentColor, composer, 20);
             TopAppBarKt.TopAppBar(ComposableLambdas.rememberLambda(485719036, composer, new BooksContentLambda(this.onSearch, this.onClose, this.colors, 1)), null, ComposableLambdas.rememberLambda(78695550, composer, new ReplicaContent(0, this.onClose)), ComposableLambdas.rememberLambda(1737808487, composer, new TopBarOrFilterLambda(0, this.onClose)), null, barColors, this.state, composer, 3462);
         } else {
-            composer.w();
+            composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }

@@ -24,19 +24,19 @@ class SectionItemLambda(
                 p1 as j0.v_2
                 val composer = p2 as Composer
                 val bits = p3 as Int
-                if ((bits and 17) == 16 && composer.s()) {
-                    composer.w()
+                if ((bits and 17) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    composer.f(5004770)
+                    composer.startReplaceableGroup(5004770)
                     val onItemClick = target as Function1<*, *>
-                    val listChanged = composer.K(onItemClick)
-                    var observed = composer.g()
+                    val listChanged = composer.changed(onItemClick)
+                    var observed = composer.rememberedValue()
                     if (listChanged || observed == androidx.compose.runtime.Composer.Empty) {
                         observed = ItemClickCallback(1, onItemClick)
-                        composer.E(observed)
+                        composer.updateRememberedValue(observed)
                     }
                     val callback = observed as () -> Unit
-                    composer.I()
+                    composer.endReplaceableGroup()
                     FooterKt.Footer(null, callback, composer, 0)
                 }
             }

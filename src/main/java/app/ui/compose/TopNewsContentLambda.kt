@@ -24,43 +24,43 @@ class TopNewsContentLambda(
         // When the caller left contentPadding's bits at zero, 4 is recorded if composer.K reports
         // it changed and 2 if not. The 19/18 test below reads these bits.
         if ((changed and 6) == 0) {
-            changed = changed or if (composer.K(contentPadding)) 4 else 2
+            changed = changed or if (composer.changed(contentPadding)) 4 else 2
         }
-        if ((changed and 19) == 18 && composer.s()) {
-            composer.w()
+        if ((changed and 19) == 18 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
             val modifier = androidx.compose.ui.Modifier
             val paddedModifier = androidx.compose.foundation.layout.d_2.d(modifier, contentPadding)
                 .s(androidx.compose.foundation.layout.e_2.c)
-            val colors = composer.e(w0.d0_2.a_6) as w0.c0_2
+            val colors = composer.consume(w0.d0_2.a_6) as w0.c0_2
             val rowModifier = androidx.compose.foundation.a_2.a(
                 paddedModifier,
                 colors.f,
                 s1.o0_2.a
             )
             // Row holding the issue cover box
-            composer.f(693286680)
+            composer.startReplaceableGroup(693286680)
             val rowMeasurePolicy = g0.n0_2.a(g0.b_2.a, l1.b_2.a_2.j, composer, 0)
-            composer.f(-1323940314)
-            val currentCompositeKeyHash = composer.F()
-            val currentCompositionLocalMap = composer.A()
+            composer.startReplaceableGroup(-1323940314)
+            val currentCompositeKeyHash = composer.compoundKeyHash
+            val currentCompositionLocalMap = composer.currentCompositionLocalMap
             val factory = g_2.a_2.b_5
             val rowMeasureBlocks = h2.s_2.a(rowModifier)
-            if (composer.t() == null) {
+            if (composer.applier == null) {
                 ac.g_2.D()
             }
-            composer.r()
-            if (composer.m()) {
-                composer.x(factory)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(factory)
             } else {
-                composer.B()
+                composer.useNode()
             }
             val setMeasurePolicy = g_2.a_2.e
             f3_2.a(composer, rowMeasurePolicy, setMeasurePolicy)
             val setCompositionLocalMap = g_2.a_2.d_4
             f3_2.a(composer, currentCompositionLocalMap, setCompositionLocalMap)
             val setCompositeKeyHash = g_2.a_2.f
-            if (composer.m() || composer.g() != currentCompositeKeyHash) {
+            if (composer.inserting || composer.rememberedValue() != currentCompositeKeyHash) {
                 com.google.android.gms.internal.play_billing.r1_2.b(currentCompositeKeyHash, composer, currentCompositeKeyHash, setCompositeKeyHash)
             }
             com.facebook.appevents.k.f(0, rowMeasureBlocks, j2_2(composer), composer, 2058660585)
@@ -72,24 +72,24 @@ class TopNewsContentLambda(
             // Weight 1.0 with fill true gives the cover box all the row width left over. The guard
             // above rejects a weight of zero or less.
             val boxModifier = androidx.compose.foundation.layout.d_2.e(LayoutWeightElement(true, 1.0f), 32f)
-            composer.f(733328855)
+            composer.startReplaceableGroup(733328855)
             val boxMeasurePolicy = g0.g_2.e(contentAlignment, false, composer, 6)
-            composer.f(-1323940314)
-            val boxCompositeKeyHash = composer.F()
-            val boxCompositionLocalMap = composer.A()
+            composer.startReplaceableGroup(-1323940314)
+            val boxCompositeKeyHash = composer.compoundKeyHash
+            val boxCompositionLocalMap = composer.currentCompositionLocalMap
             val boxMeasureBlocks = h2.s_2.a(boxModifier)
-            if (composer.t() == null) {
+            if (composer.applier == null) {
                 ac.g_2.D()
             }
-            composer.r()
-            if (composer.m()) {
-                composer.x(factory)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(factory)
             } else {
-                composer.B()
+                composer.useNode()
             }
             f3_2.a(composer, boxMeasurePolicy, setMeasurePolicy)
             f3_2.a(composer, boxCompositionLocalMap, setCompositionLocalMap)
-            if (composer.m() || composer.g() != boxCompositeKeyHash) {
+            if (composer.inserting || composer.rememberedValue() != boxCompositeKeyHash) {
                 com.google.android.gms.internal.play_billing.r1_2.b(boxCompositeKeyHash, composer, boxCompositeKeyHash, setCompositeKeyHash)
             }
             com.facebook.appevents.k.f(0, boxMeasureBlocks, j2_2(composer), composer, 2058660585)
@@ -98,24 +98,24 @@ class TopNewsContentLambda(
             val imageUrl = article?.thumbnailUrl
             val sponsor = article?.sponsor?.broughtBy
             val title = article?.countryLanguageTitle
-            composer.f(5004770)
+            composer.startReplaceableGroup(5004770)
             val issueClickAction = onItemClick
-            val issueClicked = composer.K(issueClickAction)
-            var prevValue = composer.g()
+            val issueClicked = composer.changed(issueClickAction)
+            var prevValue = composer.rememberedValue()
             val emptyValue = androidx.compose.runtime.Composer.Empty
             // The click wrapper is built again only when onItemClick changed or the slot still
             // holds emptyValue. Otherwise the stored instance is reused.
             if (issueClicked || prevValue == emptyValue) {
                 prevValue = IssueClickCallback(1, issueClickAction)
-                composer.E(prevValue)
+                composer.updateRememberedValue(prevValue)
             }
             val onIssueClick = prevValue as () -> Unit
-            composer.I()
+            composer.endReplaceableGroup()
             IssueCoverKt.IssueCover(imageUrl, sponsor, title, onIssueClick, composer, 6)
-            composer.I()
-            composer.J()
-            composer.I()
-            composer.I()
+            composer.endReplaceableGroup()
+            composer.endNode()
+            composer.endReplaceableGroup()
+            composer.endReplaceableGroup()
             // Two-column grid of catalog items
             val gridCells = j0.b_2.a_2(2)
             val spacing = 16f
@@ -123,24 +123,24 @@ class TopNewsContentLambda(
             val innerSpacing = g0.b_2.g(spacing)
             val horizontalSpacing = g0.b_2.g(spacing)
             val cardPadding = g0.i0_2(spacing, spacing, spacing, spacing)
-            composer.f(-1633490746)
-            // `or` evaluates both composer.l(model) and composer.K(...) on every pass, whereas
+            composer.startReplaceableGroup(-1633490746)
+            // `or` evaluates both composer.changedInstance(model) and composer.changed(...) on every pass, whereas
             // `||` would skip the second call whenever model changed.
-            val quoteChanged = composer.l(model) or composer.K(issueClickAction)
-            var prevClick = composer.g()
+            val quoteChanged = composer.changedInstance(model) or composer.changed(issueClickAction)
+            var prevClick = composer.rememberedValue()
             if (quoteChanged || prevClick == emptyValue) {
                 // The lambda captures both model and onItemClick, so a change to either gives a
                 // new grid content lambda.
                 prevClick = CatalogUiLambda(1, model, issueClickAction)
-                composer.E(prevClick)
+                composer.updateRememberedValue(prevClick)
             }
             val gridContent = prevClick as (Any?) -> Unit
-            composer.I()
+            composer.endReplaceableGroup()
             j0.i_2.b(gridCells, innerModifier, null, cardPadding, innerSpacing, horizontalSpacing, null, false, gridContent, composer, 1772592, 404)
-            composer.I()
-            composer.J()
-            composer.I()
-            composer.I()
+            composer.endReplaceableGroup()
+            composer.endNode()
+            composer.endReplaceableGroup()
+            composer.endReplaceableGroup()
         }
     }
 }

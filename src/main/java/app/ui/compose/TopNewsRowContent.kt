@@ -39,65 +39,65 @@ class TopNewsRowContent(
                 // When the caller left contentPadding's bits at zero, 4 is recorded if it changed
                 // and 2 if not. The 19/18 test below reads these bits.
                 if ((changed and 6) == 0) {
-                    changed = changed or if (composer.K(contentPadding)) 4 else 2
+                    changed = changed or if (composer.changed(contentPadding)) 4 else 2
                 }
-                if ((changed and 19) == 18 && composer.s()) {
-                    composer.w()
+                if ((changed and 19) == 18 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     val modifier = androidx.compose.ui.Modifier
                     val paddedModifier = androidx.compose.foundation.layout.d_2.d(modifier, contentPadding)
                         .s(androidx.compose.foundation.layout.e_2.c)
-                    val colors = composer.e(w0.d0_2.a_6) as w0.c0_2
+                    val colors = composer.consume(w0.d0_2.a_6) as w0.c0_2
                     val rowModifier = androidx.compose.foundation.a_2.a(paddedModifier, colors.f, s1.o0_2.a)
                     // Outer row: cover column on the left, item grid on the right
-                    composer.f(693286680)
+                    composer.startReplaceableGroup(693286680)
                     val rowMeasurePolicy = g0.n0_2.a(g0.b_2.a, l1.b_2.a_2.j, composer, 0)
-                    composer.f(-1323940314)
-                    val rowCompositeKeyHash = composer.F()
-                    val rowCompositionLocalMap = composer.A()
+                    composer.startReplaceableGroup(-1323940314)
+                    val rowCompositeKeyHash = composer.compoundKeyHash
+                    val rowCompositionLocalMap = composer.currentCompositionLocalMap
                     val factory = g_2.a_2.b_5
                     val rowMeasureBlocks = h2.s_2.a(rowModifier)
-                    if (composer.t() == null) {
+                    if (composer.applier == null) {
                         ac.g_2.D()
                     }
-                    composer.r()
-                    if (composer.m()) {
-                        composer.x(factory)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(factory)
                     } else {
-                        composer.B()
+                        composer.useNode()
                     }
                     val setMeasurePolicy = g_2.a_2.e
                     f3_2.a(composer, rowMeasurePolicy, setMeasurePolicy)
                     val setCompositionLocalMap = g_2.a_2.d_4
                     f3_2.a(composer, rowCompositionLocalMap, setCompositionLocalMap)
                     val setCompositeKeyHash = g_2.a_2.f
-                    if (composer.m() || composer.g() != rowCompositeKeyHash) {
+                    if (composer.inserting || composer.rememberedValue() != rowCompositeKeyHash) {
                         com.google.android.gms.internal.play_billing.r1_2.b(rowCompositeKeyHash, composer, rowCompositeKeyHash, setCompositeKeyHash)
                     }
                     rowMeasureBlocks.g(j2_2(composer), composer, 0)
-                    composer.f(2058660585)
+                    composer.startReplaceableGroup(2058660585)
                     // This 32 feeds both the column modifier and headerModifier, so changing it
                     // moves the cover column and the header together.
                     val spacing = 32f
                     val columnModifier = androidx.compose.foundation.layout.d_2.e(g0.q0_2.a(), spacing)
-                    composer.f(-483455358)
+                    composer.startReplaceableGroup(-483455358)
                     val columnMeasurePolicy = g0.i_2.a(g0.b_2.c, l1.b_2.a_2.l, composer, 0)
-                    composer.f(-1323940314)
-                    val columnCompositeKeyHash = composer.F()
-                    val columnCompositionLocalMap = composer.A()
+                    composer.startReplaceableGroup(-1323940314)
+                    val columnCompositeKeyHash = composer.compoundKeyHash
+                    val columnCompositionLocalMap = composer.currentCompositionLocalMap
                     val columnMeasureBlocks = h2.s_2.a(columnModifier)
-                    if (composer.t() == null) {
+                    if (composer.applier == null) {
                         ac.g_2.D()
                     }
-                    composer.r()
-                    if (composer.m()) {
-                        composer.x(factory)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(factory)
                     } else {
-                        composer.B()
+                        composer.useNode()
                     }
                     f3_2.a(composer, columnMeasurePolicy, setMeasurePolicy)
                     f3_2.a(composer, columnCompositionLocalMap, setCompositionLocalMap)
-                    if (composer.m() || composer.g() != columnCompositeKeyHash) {
+                    if (composer.inserting || composer.rememberedValue() != columnCompositeKeyHash) {
                         com.google.android.gms.internal.play_billing.r1_2.b(columnCompositeKeyHash, composer, columnCompositeKeyHash, setCompositeKeyHash)
                     }
                     com.facebook.appevents.k.f(0, columnMeasureBlocks, j2_2(composer), composer, 2058660585)
@@ -115,77 +115,77 @@ class TopNewsRowContent(
                     val imageUrl = article?.thumbnailUrl
                     val sponsor = article?.sponsor?.broughtBy
                     val title = article?.countryLanguageTitle
-                    composer.f(5004770)
+                    composer.startReplaceableGroup(5004770)
                     val onEvent = callback as Function1<*, *>
-                    val coverChanged = composer.K(onEvent)
-                    var coverClick = composer.g()
+                    val coverChanged = composer.changed(onEvent)
+                    var coverClick = composer.rememberedValue()
                     val emptyValue = androidx.compose.runtime.Composer.Empty
                     // This callback and the header callbacks below all wrap the same onEvent. Each
                     // is rebuilt only when onEvent changed or its slot still holds emptyValue, so
                     // a new onEvent replaces all of them in one pass.
                     if (coverChanged || coverClick == emptyValue) {
                         coverClick = CoverClickCallback(1, onEvent)
-                        composer.E(coverClick)
+                        composer.updateRememberedValue(coverClick)
                     }
                     val onCoverClick = coverClick as () -> Unit
-                    composer.I()
+                    composer.endReplaceableGroup()
                     IssueCoverPanelKt.IssueCoverPanel(coverModifier, imageUrl, sponsor, title, onCoverClick, composer, 0, 0)
                     val headerModifier = androidx.compose.foundation.layout.d_2.h(modifier, 0f, spacing, 0f, 0f, 13)
                     // Remembered callbacks for the details header
-                    composer.f(5004770)
-                    val calendarChanged = composer.K(onEvent)
-                    var calendarAction = composer.g()
+                    composer.startReplaceableGroup(5004770)
+                    val calendarChanged = composer.changed(onEvent)
+                    var calendarAction = composer.rememberedValue()
                     if (calendarChanged || calendarAction == emptyValue) {
                         calendarAction = CalendarCallback(3, onEvent)
-                        composer.E(calendarAction)
+                        composer.updateRememberedValue(calendarAction)
                     }
                     val onCalendarEvent = calendarAction as (Any?) -> Unit
                     val dateChanged = a0.u0_2.f(composer, 5004770, onEvent)
-                    var dateAction = composer.g()
+                    var dateAction = composer.rememberedValue()
                     if (dateChanged || dateAction == emptyValue) {
                         dateAction = DateCallback(3, onEvent)
-                        composer.E(dateAction)
+                        composer.updateRememberedValue(dateAction)
                     }
                     val onDateEvent = dateAction as (Any?) -> Unit
-                    composer.I()
-                    composer.f(1849434622)
-                    var itemAction = composer.g()
+                    composer.endReplaceableGroup()
+                    composer.startReplaceableGroup(1849434622)
+                    var itemAction = composer.rememberedValue()
                     // HeaderItemCallback(0) depends on no input, so it is built once and then
                     // always reused.
                     if (itemAction == emptyValue) {
                         itemAction = HeaderItemCallback(0)
-                        composer.E(itemAction)
+                        composer.updateRememberedValue(itemAction)
                     }
                     val onHeaderItem = itemAction as (Any?) -> Unit
                     val headerActionChanged = a0.u0_2.f(composer, 5004770, onEvent)
-                    var headerAction = composer.g()
+                    var headerAction = composer.rememberedValue()
                     if (headerActionChanged || headerAction == emptyValue) {
                         headerAction = HeaderActionCallback(1, onEvent)
-                        composer.E(headerAction)
+                        composer.updateRememberedValue(headerAction)
                     }
                     val onHeaderAction = headerAction as () -> Unit
                     val headerButtonChanged = a0.u0_2.f(composer, 5004770, onEvent)
-                    var headerButton = composer.g()
+                    var headerButton = composer.rememberedValue()
                     if (headerButtonChanged || headerButton == emptyValue) {
                         headerButton = HeaderButtonCallback(1, onEvent)
-                        composer.E(headerButton)
+                        composer.updateRememberedValue(headerButton)
                     }
                     val onHeaderButton = headerButton as () -> Unit
                     val secondaryChanged = a0.u0_2.f(composer, 5004770, onEvent)
-                    var secondaryButton = composer.g()
+                    var secondaryButton = composer.rememberedValue()
                     if (secondaryChanged || secondaryButton == emptyValue) {
                         secondaryButton = SecondaryButtonCallback(1, onEvent)
-                        composer.E(secondaryButton)
+                        composer.updateRememberedValue(secondaryButton)
                     }
                     val onSecondaryButton = secondaryButton as () -> Unit
                     val tertiaryChanged = a0.u0_2.f(composer, 5004770, onEvent)
-                    var tertiaryButton = composer.g()
+                    var tertiaryButton = composer.rememberedValue()
                     if (tertiaryChanged || tertiaryButton == emptyValue) {
                         tertiaryButton = TertiaryButtonCallback(1, onEvent)
-                        composer.E(tertiaryButton)
+                        composer.updateRememberedValue(tertiaryButton)
                     }
                     val onTertiaryButton = tertiaryButton as () -> Unit
-                    composer.I()
+                    composer.endReplaceableGroup()
                     // The hardcoded false and true flags never follow model. Only the model fields
                     // passed here track state changes.
                     DetailsHeaderKt.DetailsHeader(
@@ -194,10 +194,10 @@ class TopNewsRowContent(
                         model.isFollowing, model.isDownloaded, model.isDownloadEnabled, model.isShareEnabled, false,
                         false, false, model.isPrintEnabled, true, composer, 3078, 805306368, 0
                     )
-                    composer.I()
-                    composer.J()
-                    composer.I()
-                    composer.I()
+                    composer.endReplaceableGroup()
+                    composer.endNode()
+                    composer.endReplaceableGroup()
+                    composer.endReplaceableGroup()
                     // Single-column grid of items
                     val gridCells = j0.b_2.a_2(1)
                     val gridModifier = androidx.compose.foundation.layout.e_2.k(modifier, 220f)
@@ -205,22 +205,22 @@ class TopNewsRowContent(
                     val verticalSpacing = g0.b_2.g(gridSpacing)
                     val horizontalSpacing = g0.b_2.g(gridSpacing)
                     val gridPadding = g0.i0_2(gridSpacing, gridSpacing, gridSpacing, gridSpacing)
-                    composer.f(-1746271574)
+                    composer.startReplaceableGroup(-1746271574)
                     // `or` runs both checks on every pass. A change to model or to onEvent gives a
                     // new GridItemsLambda, which captures both.
-                    val gridChanged = composer.l(model) or composer.K(onEvent)
-                    var gridItems = composer.g()
+                    val gridChanged = composer.changedInstance(model) or composer.changed(onEvent)
+                    var gridItems = composer.rememberedValue()
                     if (gridChanged || gridItems == emptyValue) {
                         gridItems = GridItemsLambda(0, model, onEvent)
-                        composer.E(gridItems)
+                        composer.updateRememberedValue(gridItems)
                     }
                     val gridContent = gridItems as (Any?) -> Unit
-                    composer.I()
+                    composer.endReplaceableGroup()
                     j0.i_2.b(gridCells, gridModifier, null, gridPadding, verticalSpacing, horizontalSpacing, null, false, gridContent, composer, 1772592, 404)
-                    composer.I()
-                    composer.J()
-                    composer.I()
-                    composer.I()
+                    composer.endReplaceableGroup()
+                    composer.endNode()
+                    composer.endReplaceableGroup()
+                    composer.endReplaceableGroup()
                 }
                 return Unit
             }
@@ -233,27 +233,27 @@ class TopNewsRowContent(
                 // refresh icon.
                 j5.z_2.a(j5.a_2(R.drawable.ic_widget_logo), null, 0, null, composer, 48, 28)
                 val modifier = j5.p_2.a_2.a
-                composer.f(1911202489)
-                val dimensions = composer.e(WidgetThemeLocals.dimensions) as WidgetDimensions
-                composer.I()
+                composer.startReplaceableGroup(1911202489)
+                val dimensions = composer.consume(WidgetThemeLocals.dimensions) as WidgetDimensions
+                composer.endReplaceableGroup()
                 val textModifier = a50.n_2.o(modifier, dimensions.spacing, 0f, 0f, 0f, 14)
                 val nodeContext = context as Context
                 // The title is read from nodeContext's resources on every pass.
                 val title = nodeContext.getString(R.string.topnews_important)
                 w5.d_2.a(title, textModifier, WidgetTextStyles.title, 0, composer, 0, 8)
                 r5.i0_2.a(scope.a(), composer, 0)
-                composer.f(5004770)
+                composer.startReplaceableGroup(5004770)
                 val onRefresh = callback as Function0<*>
-                val stateChanged = composer.K(onRefresh)
-                var refreshCallback = composer.g()
+                val stateChanged = composer.changed(onRefresh)
+                var refreshCallback = composer.rememberedValue()
                 // RefreshCallback(4, ...) is rebuilt only when onRefresh changed or the slot holds
                 // emptyValue. Otherwise the stored instance keeps receiving clicks.
                 if (stateChanged || refreshCallback == androidx.compose.runtime.Composer.Empty) {
                     refreshCallback = RefreshCallback(4, onRefresh)
-                    composer.E(refreshCallback)
+                    composer.updateRememberedValue(refreshCallback)
                 }
                 val onClick = refreshCallback as () -> Unit
-                composer.I()
+                composer.endReplaceableGroup()
                 val clickableModifier = com.google.android.gms.internal.icing.d_2.n(onClick, composer)
                 val drawable = j5.a_2(R.drawable.ic_widget_refresh)
                 // The tint is resolved against nodeContext on every pass, so the icon follows that

@@ -6,7 +6,7 @@ public final class LazyItemContent {
     * Wraps one item's content in stateHolder, keyed by key; stateHolder must be an i1.c_2.
     */
    public static final void LazyItemHost(androidx.compose.foundation.lazy.layout.c_2 itemProvider, Object stateHolder, int index, Object key, androidx.compose.runtime.Composer composer, int changed) {
-      androidx.compose.runtime.b_2 group = composer.p(1439843069);
+      androidx.compose.runtime.Composer group = composer.startRestartGroup(1439843069);
       int dirty;
       // Each argument is checked only when the caller passed no bits for it, so the caller's own
       // bits are kept.
@@ -37,9 +37,9 @@ public final class LazyItemContent {
       }
 
       // Stores a restart that re-runs LazyItemHost with the same arguments.
-      androidx.compose.runtime.g_2 scope = group.W();
+      androidx.compose.runtime.ScopeUpdateScope scope = group.W();
       if (scope != null) {
-         scope.d = new LazyItemUpdate(itemProvider, stateHolder, index, key, changed);
+         scope.updateScope(new LazyItemUpdate(itemProvider, stateHolder, index, key, changed));
       }
    }
 

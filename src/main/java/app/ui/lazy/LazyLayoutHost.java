@@ -6,7 +6,7 @@ public final class LazyLayoutHost {
     * dirty.
     */
    public static final void LazyLayout(y20.m_2 itemProvider, androidx.compose.ui.Modifier modifier, ListLayoutOwner layoutOwner, kotlin.jvm.functions.Function2 measurePolicy, androidx.compose.runtime.Composer composer, int changed) {
-      androidx.compose.runtime.b_2 group = composer.p(2002163445);
+      androidx.compose.runtime.Composer group = composer.startRestartGroup(2002163445);
       int dirty = (group.l(itemProvider) ? 4 : 2) | changed | (group.K(modifier) ? 32 : 16) | (group.K(layoutOwner) ? 256 : 128) | (group.l(measurePolicy) ? 2048 : 1024);
 
       // When all four are unchanged and bit 0 is clear, dirty & 1171 is 1170 (2+16+128+1024), and
@@ -19,9 +19,9 @@ public final class LazyLayoutHost {
       }
 
       // Stores a restart that re-runs LazyLayout with the same arguments.
-      androidx.compose.runtime.g_2 scope = group.W();
+      androidx.compose.runtime.ScopeUpdateScope scope = group.W();
       if (scope != null) {
-         scope.d = new LazyLayoutRestart(itemProvider, modifier, layoutOwner, measurePolicy, changed);
+         scope.updateScope(new LazyLayoutRestart(itemProvider, modifier, layoutOwner, measurePolicy, changed));
       }
    }
 }

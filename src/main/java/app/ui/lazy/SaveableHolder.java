@@ -99,11 +99,11 @@ public final class SaveableHolder implements i1.h_2, i1.c_2 {
    public void e(Object key, h1.b_2 content, androidx.compose.runtime.Composer composer, int changed) {
       composer.L(-697180401);
       this.valueProvider.e(key, content, composer, changed & 126);
-      boolean changedInput = composer.l(this) | composer.l(key);
-      Object effect = composer.g();
+      boolean changedInput = composer.changedInstance(this) | composer.changedInstance(key);
+      Object effect = composer.rememberedValue();
       if (changedInput || effect == androidx.compose.runtime.Composer.Companion.getEmpty()) {
          effect = new DisposableEntryEffect(0, this, key);
-         composer.E(effect);
+         composer.updateRememberedValue(effect);
       }
 
       z0.j0_2.a(key, (kotlin.jvm.functions.Function1)effect, composer);

@@ -2,7 +2,6 @@ package app.ui.overlay;
 
 import android.content.DialogInterface;
 
-import bo.app.c8_2;
 
 import app.settings.UserSettings;
 
@@ -28,7 +27,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         ArrayList arrayList = dialog.items;
         if (arrayList != null) {
             for (String str : (ArrayList<String>) arrayList) {
-                c8_2.f(userSettings.tipsPrefs, str, true);
+                userSettings.tipsPrefs.edit().putBoolean(str, true).apply();
             }
         }
     }

@@ -27,11 +27,11 @@ public final class ComposeLambda implements kotlin.jvm.functions.Function2 {
         switch (kind) {
             case 0: {
                 final Composer composer = (Composer) p1;
-                // A value of 2 in the low two bits with composer.s() true skips the body.
+                // A value of 2 in the low two bits with composer.getSkipping() true skips the body.
                 // Otherwise TopStories is called with flags 0.
                 final int i = (((Integer) p2).intValue() & 3);
-                if (i == 2 && composer.s()) {
-                    composer.w();
+                if (i == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     ((TopStoriesWidget) source).TopStories((kotlinx.coroutines.flow.StateFlow) payload, composer, 0);
                 }
@@ -39,16 +39,16 @@ public final class ComposeLambda implements kotlin.jvm.functions.Function2 {
             }
             default: {
                 final Composer composer = (Composer) p1;
-                if ((((Integer) p2).intValue() & 3) == 2 && composer.s()) {
-                    composer.w();
+                if ((((Integer) p2).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     final DownloadState downloadStatus = (DownloadState) source;
 
                     // The icon follows downloadStatus.iconRes. The "Progress" text, payload and
-                    // the q value from composer.e(d0_2.a_6) go with it to v0_2.a.
+                    // the q value from composer.consume(d0_2.a_6) go with it to v0_2.a.
                     final w1.b_2 iconPainter = o2.b_2.a(downloadStatus.iconRes, composer);
 
-                    final long primary = ((c0_2) composer.e(d0_2.a_6)).q;
+                    final long primary = ((c0_2) composer.consume(d0_2.a_6)).q;
 
                     v0_2.a(iconPainter, "Progress", (androidx.compose.ui.Modifier) payload,
                             primary, composer, 48, 0);

@@ -34,11 +34,11 @@ public final class ThumbnailLambda implements kotlin.jvm.functions.Function2 {
     @Override
     public final Object invoke(Object p1, Object p2) {
         Composer composer = (Composer) p1;
-        // A value of 2 in the low two bits with composer.s() true skips the body through
-        // composer.w().
+        // A value of 2 in the low two bits with composer.getSkipping() true skips the body through
+        // composer.skipToGroupEnd().
         int i = (((Integer) p2).intValue() & 3);
-        if (i == 2 && composer.s()) {
-            composer.w();
+        if (i == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
             final Article localItem;
             final p_2 articleTitleModifier = a50.n_2.o(e0_2.b(p_2.a_2.a), 0.0F, 0.0F, 108, 0.0F, 11);
@@ -49,39 +49,39 @@ public final class ThumbnailLambda implements kotlin.jvm.functions.Function2 {
                     h1.c_2.b(1930675056, composer, new ArticleTitle(widget, localItem = item))
                     , composer, 3072, 6);
 
-            composer.f(1849434622);
-            Object cachedState = composer.g();
+            composer.startReplaceableGroup(1849434622);
+            Object cachedState = composer.rememberedValue();
 
             if(cachedState == Composer.Companion.a){
                 cachedState = androidx.compose.runtime.m_2.g(null);
-                composer.E(cachedState);
+                composer.updateRememberedValue(cachedState);
             }
 
             final e1_2 mutableState = (e1_2) cachedState;
-            composer.I();
+            composer.endReplaceableGroup();
 
             // item must be non-null here, since hotspotRef is read from it directly. A null
             // hotspotRef gives a null imageUrl.
             final Article2 hotspotRef = localItem.hotspotRef;
             final String imageUrl = hotspotRef != null ? hotspotRef.getUrl() : null;
 
-            composer.f(-1224400529);
+            composer.startReplaceableGroup(-1224400529);
 
             // The non-short-circuit | runs both checks, so the loader is rebuilt whenever imageUrl
             // or context changes.
-            boolean changed = composer.K(imageUrl) | composer.l(context);
+            boolean changed = composer.changed(imageUrl) | composer.changedInstance(context);
 
-            Object cachedLoader = composer.g();
+            Object cachedLoader = composer.rememberedValue();
             if(changed || cachedLoader == Composer.Companion.a){
                 // The 100 and 60 passed here are the same numbers as widthDp and heightDp below.
                 // Change them together.
                 final TopStoriesWidget.ThumbnailImage thumbnailImage = new TopStoriesWidget.ThumbnailImage(100, 60, context,
                         null, imageUrl,mutableState);
-                composer.E(thumbnailImage);
+                composer.updateRememberedValue(thumbnailImage);
                 cachedLoader = thumbnailImage;
             }
             final kotlin.jvm.functions.Function2 loader = (kotlin.jvm.functions.Function2) cachedLoader;
-            composer.I();
+            composer.endReplaceableGroup();
 
             z0.j0_2.b(composer, imageUrl, loader);
 
@@ -90,9 +90,9 @@ public final class ThumbnailLambda implements kotlin.jvm.functions.Function2 {
             // Each branch opens a group with its own key, so the layouts with and without a bitmap
             // stay apart. The shared composer.I closes whichever group was opened.
             if((thumbnail = (Bitmap) mutableState.getValue()) == null) {
-                composer.f(240998818);
+                composer.startReplaceableGroup(240998818);
             } else {
-                composer.f(240998819);
+                composer.startReplaceableGroup(240998819);
                 final p_2 composableModifier;
                 final x5.c_2.a_2 widthDp = new x5.c_2.a_2(100);
 
@@ -106,7 +106,7 @@ public final class ThumbnailLambda implements kotlin.jvm.functions.Function2 {
 
             }
 
-            composer.I();
+            composer.endReplaceableGroup();
         }
         return kotlin.Unit.INSTANCE;
     }

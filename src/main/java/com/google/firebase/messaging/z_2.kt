@@ -3,7 +3,6 @@ package com.google.firebase.messaging
 import android.util.Pair
 import android.view.View
 import ap.Article
-import bo.app.c8_2
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfile
@@ -82,7 +81,7 @@ class z_2(
         // This writes the opposite of the current setting, so each call toggles
         // "new_article_view".
         val isMicroArticle = !settings.isNewArticleView()
-        c8_2.f(settings.preferences, "new_article_view", isMicroArticle)
+        settings.preferences.edit().putBoolean("new_article_view", isMicroArticle).apply()
         var articleByUri = newspaperView.pageController.getState().selectedArticle
         // The selection is kept only if it lies on the current page; otherwise the page's first
         // article is used, or null for a page with no articles.

@@ -185,7 +185,7 @@ abstract class ArticleDetailsController(
             }
         } else {
             articleView()?.let {
-                Navigator2.openLocalStore(bo.app.c8_2.e("getNavigationController(...)"), it.context)
+                Navigator2.openLocalStore(app.di5.AppContainer.instance.navigationController, it.context)
             }
         }
     }

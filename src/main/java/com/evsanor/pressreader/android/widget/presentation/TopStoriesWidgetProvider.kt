@@ -2,7 +2,6 @@ package com.evsanor.pressreader.android.widget.presentation
 
 import app.analytics3.TrackingListener
 import android.content.Context
-import bo.app.c8_2
 import app.di5.AppContainer
 import app.widget.topstories.TopStoriesWidget
 import widget.WidgetReceiver
@@ -24,7 +23,7 @@ class TopStoriesWidgetProvider : WidgetReceiver() {
         )
         // This writes false under "top_stories_widget_enabled", and onEnabled writes true under
         // the same key.
-        c8_2.f(container.userSettings.preferences, "top_stories_widget_enabled", false)
+        container.userSettings.preferences.edit().putBoolean("top_stories_widget_enabled", false).apply()
     }
 
     override fun onEnabled(context: Context) {
@@ -34,6 +33,6 @@ class TopStoriesWidgetProvider : WidgetReceiver() {
             TrackingListener.WidgetType.TOP_STORIES,
             TrackingListener.WidgetChange.ADDED
         )
-        c8_2.f(container.userSettings.preferences, "top_stories_widget_enabled", true)
+        container.userSettings.preferences.edit().putBoolean("top_stories_widget_enabled", true).apply()
     }
 }
