@@ -32,7 +32,7 @@ class ForwardingListener(val kind: Int, val target: Any) :
     io.reactivex.functions.Consumer<Any?>,
     app.ui2.LinkHandler.OnLinkClickListener,
     io.reactivex.functions.Function<Any?, Any?>,
-    g10.c_2<Any?, Any?, Any?>,
+    io.reactivex.functions.BiFunction<Any?, Any?, Any?>,
     b10.q_2,
     id.c_2<Any?>,
     rx.ActionHandler.Listener
@@ -118,7 +118,7 @@ class ForwardingListener(val kind: Int, val target: Any) :
     }
 
     // Uses the first list unless it is null or empty, otherwise the second one.
-    override fun d(first: Any?, second: Any?): Any? {
+    override fun apply(first: Any?, second: Any?): Any? {
         // The same result object is changed and returned. A null or empty first list gives the
         // second list, which may itself be null.
         val list = first as List<*>?

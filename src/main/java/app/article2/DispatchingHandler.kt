@@ -24,8 +24,8 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.TagsPanel
 class DispatchingHandler(
   val selector: Int,
   val target: Any
-) : io.reactivex.functions.Consumer<Any?>, g10.f_2<Any, Any?>, io.reactivex.functions.Function<Any, Any, Any, Any, Any?>, io.reactivex.functions.Predicate<Any>,
-  TagsPanel.TagClickListener, g10.c_2<Any, Any, Any?> {
+) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function4<Any, Any?>, io.reactivex.functions.Function<Any, Any, Any, Any, Any?>, io.reactivex.functions.Predicate<Any>,
+  TagsPanel.TagClickListener, io.reactivex.functions.BiFunction<Any, Any, Any?> {
   override fun onTagClick(tag: Tag?) {
     (target as ArticleActionListener).onSectionSelected(HomeFeedSection(tag))
   }
@@ -99,6 +99,6 @@ class DispatchingHandler(
   /**
    * This ignores selector and always expects a ComposeActionHandler target.
    */
-  override fun d(t: Any, data: Any): Any? = (target as ComposeActionHandler).invoke(t, data)
-  override fun a(t: Any, `object`: Any, h: Any, requestId: Any): Any? = (target as BookDetailsCombiner).combine(t, `object`, h, requestId)
+  override fun apply(t: Any, data: Any): Any? = (target as ComposeActionHandler).invoke(t, data)
+  override fun apply(t: Any, `object`: Any, h: Any, requestId: Any): Any? = (target as BookDetailsCombiner).combine(t, `object`, h, requestId)
 }

@@ -36,9 +36,9 @@ import java.util.HashSet
 // Forwards each callback to the wrapped target; [id] selects how the target is used.
 class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
     id.f_2<Any?, Any?>,
-    io.reactivex.functions.Consumer<Any?>, g10.c_2<Any?, Any?, Any?>, io.reactivex.functions.Function<Any?, Any?>,
+    io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.BiFunction<Any?, Any?, Any?>, io.reactivex.functions.Function<Any?, Any?>,
     OrderHelper.OrderCallback, io.reactivex.functions.Predicate<Any?>,
-    g10.f_2<Any?, Any?, Any?, Any?, Any?>, PagesView.SelectionListener
+    io.reactivex.functions.Function4<Any?, Any?, Any?, Any?, Any?>, PagesView.SelectionListener
 {
     // Only works if the target returns a Boolean. Any other result throws ClassCastException.
     override fun test(t: Any?): Boolean = (target as MultiFunction).invoke(t) as Boolean
@@ -59,7 +59,7 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
         else -> (target as ViewModelSwitchLambda).invoke(t)
     }
 
-    override fun d(t: Any?, u: Any?): Any? = when (id) {
+    override fun apply(t: Any?, u: Any?): Any? = when (id) {
         5 -> (target as MultiFunctionHq).invoke(t, u)
         else -> (target as ComposeFunction).invoke(t, u)
     }
@@ -114,7 +114,7 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
         completion.invoke(success)
     }
 
-    override fun a(p0: Any?, p1: Any?, p2: Any?, p3: Any?): Any? =
+    override fun apply(p0: Any?, p1: Any?, p2: Any?, p3: Any?): Any? =
         (target as ResultCombiner).combine(p0, p1, p2, p3)
 
     // The adapter's selection is replaced, not merged. The label is then refreshed and the event

@@ -36,7 +36,7 @@ import app.issue2.ImageUrlBuilder
 
 // Forwards each callback to the wrapped target; [id] selects how the target is used.
 class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
-    id.a_2<Any?, Any?>, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, g10.c_2<Any?, Any?, Any?>, FontSizeItem.ClickListener
+    id.a_2<Any?, Any?>, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.BiFunction<Any?, Any?, Any?>, FontSizeItem.ClickListener
 {
     override fun accept(t: Any?) {
         val target = target
@@ -107,7 +107,7 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
     }
 
     // Mutates the search state in place and returns that same object.
-    override fun d(t: Any?, u: Any?): Any? {
+    override fun apply(t: Any?, u: Any?): Any? {
         val list = t as List<*>?
         val fallback = u as List<*>?
         val state = (target as SearchAdapter.SearchState)

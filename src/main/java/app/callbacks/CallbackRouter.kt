@@ -34,11 +34,11 @@ import app.ui2.IssuesLoader
  * Each interface method casts target to the type its kind expects, so a kind paired with a target
  * of another type fails with ClassCastException.
  */
-class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.b_2<Any?, Any?>,
-        io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, g10.c_2<Any?, Any?, Any?>, DownloadProgress.Listener,
-        g10.e_2<Any?, Any?, Any?, Any?>, i9.h_2, io.reactivex.functions.Predicate<Any?> {
+class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.reactivex.functions.BiConsumer<Any?, Any?>,
+        io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.BiFunction<Any?, Any?, Any?>, DownloadProgress.Listener,
+        io.reactivex.functions.Function3<Any?, Any?, Any?, Any?>, i9.h_2, io.reactivex.functions.Predicate<Any?> {
 
-    override fun a(o: Any?, o1: Any?) {
+    override fun accept(o: Any?, o1: Any?) {
         (target as BiCallback).invoke(o, o1)
     }
 
@@ -46,7 +46,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.b
      * All three arguments must be JSON objects, since asJsonObject throws on any other JSON
      * element.
      */
-    override fun c(o1: Any?, o2: Any?, o3: Any?): Any? {
+    override fun apply(o1: Any?, o2: Any?, o3: Any?): Any? {
         val userRights = (o1 as JsonElement).asJsonObject
         val billingMetadata = (o2 as JsonElement).asJsonObject
 
@@ -265,7 +265,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.b
         }
     }
 
-    override fun d(p0: Any?, p1: Any?): Any? {
+    override fun apply(p0: Any?, p1: Any?): Any? {
         return (target as app.auth2.PairFunction).invoke(p0, p1)
     }
 

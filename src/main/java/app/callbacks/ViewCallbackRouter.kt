@@ -28,7 +28,7 @@ import app.ui2.IssuesLoader
  * expects.
  */
 class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.reactivex.functions.Consumer<Any?>,
-        io.reactivex.functions.Function<Any?, Any?>, l4.y_2, g10.c_2<Any?, Any?, Any?> {
+        io.reactivex.functions.Function<Any?, Any?>, l4.y_2, io.reactivex.functions.BiFunction<Any?, Any?, Any?> {
 
     override fun accept(o: Any?) {
         when(kind) {
@@ -146,7 +146,7 @@ class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : i
         }
     }
 
-    override fun d(p0: Any?, p1: Any?): Any? {
+    override fun apply(p0: Any?, p1: Any?): Any? {
         return (target as billing.PairPredicate).invoke(p0, p1)
     }
 

@@ -48,7 +48,7 @@ internal class CallbackDispatcher(
     private val target: Any
 ) : io.reactivex.functions.Consumer<Any?>,
     id.a_2<Any?, Any?>,
-    g10.c_2<Any, Any?>,
+    io.reactivex.functions.BiFunction<Any, Any?>,
     io.reactivex.functions.Function<Any>,
     io.reactivex.functions.Predicate<Any?, Any?, Any?>,
     b10.w_2,
@@ -285,7 +285,7 @@ internal class CallbackDispatcher(
      * Kind 5 delegates to `target`. Every other kind passes the second list to updateArchive and
      * returns the first list unchanged.
      */
-    override fun d(o: Any?, o1: Any?): Any? {
+    override fun apply(o: Any?, o1: Any?): Any? {
         return when (kind) {
             5 -> (target as (Any?, Any?) -> Boolean).invoke(o, o1)
             else -> {

@@ -23,8 +23,8 @@ import java.util.LinkedList
  * wrong callback throws ClassCastException.
  */
 class CallbackAdapter(val type: Int, val callback: Any) : io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Consumer<Any?>,
-    g10.b_2<Any?, Any?> {
-    override fun a(first: Any?, second: Any?) {
+    io.reactivex.functions.BiConsumer<Any?, Any?> {
+    override fun accept(first: Any?, second: Any?) {
         (callback as BiCallback).invoke(first, second)
     }
 

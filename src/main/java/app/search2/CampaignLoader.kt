@@ -5,7 +5,7 @@ import com.google.gson.JsonElement
 class CampaignLoader(
 	val operationType: Int,
 	val owner: Any,
-) : g10.c_2<Any>, io.reactivex.functions.Consumer<Any, Any, Any>, io.reactivex.functions.Function<Any, Any> {
+) : io.reactivex.functions.BiFunction<Any>, io.reactivex.functions.Consumer<Any, Any, Any>, io.reactivex.functions.Function<Any, Any> {
 	/**
 	 * operationType 3 invokes a g_2 owner; every other type casts the owner to ls.l_2.
 	 */
@@ -90,7 +90,7 @@ class CampaignLoader(
 	/**
 	 * p0 is the response JSON and p1 the request body; the response is returned unchanged.
 	 */
-	override fun d(p0: Any, p1: Any): Any {
+	override fun apply(p0: Any, p1: Any): Any {
 		val responseJson = p0 as JsonElement
 		val requestBodyJson = p1 as JsonElement
 		(owner as CollectionsPopup).let { viewModel ->

@@ -33,14 +33,14 @@ class CallbackAdapter(
     io.reactivex.functions.Function<Any, Any>,
     io.reactivex.functions.Consumer<Any?>,
     AuthorizationHandler.AuthorizedListener,
-    g10.b_2<Any?, Any?>,
+    io.reactivex.functions.BiConsumer<Any?, Any?>,
     NewspaperListView.Listener,
     id.c_2<String>
 {
     /**
      * This method ignores kind, so the delegate must always be a ReplicaContent.
      */
-    override fun a(p0: Any?, p1: Any?) {
+    override fun accept(p0: Any?, p1: Any?) {
         (delegate as ReplicaContent)(p0, p1)
     }
 

@@ -30,12 +30,12 @@ import services.ServiceLocator
 class DelegatingHandler(
     private val kind: Int,
     private val target: Any?
-) : io.reactivex.functions.Consumer<Any>, io.reactivex.functions.Function<Any, Any>, g10.b_2<Any, Any>, io.reactivex.functions.Predicate<Any>, g10.c_2<Any, Any, Any>, t1.i_2 {
+) : io.reactivex.functions.Consumer<Any>, io.reactivex.functions.Function<Any, Any>, io.reactivex.functions.BiConsumer<Any, Any>, io.reactivex.functions.Predicate<Any>, io.reactivex.functions.BiFunction<Any, Any, Any>, t1.i_2 {
 
     /**
      * Both arguments pass to target, which must be a two-argument function.
      */
-    override fun a(first: Any?, second: Any?) {
+    override fun accept(first: Any?, second: Any?) {
         (target as (Any?, Any?) -> Any?).invoke(first, second)
     }
 
@@ -125,7 +125,7 @@ class DelegatingHandler(
         }
     }
 
-    override fun d(first: Any?, second: Any?): Any? {
+    override fun apply(first: Any?, second: Any?): Any? {
         return when (kind) {
             // Both branches make the same call.
             18 -> (target as (Any?, Any?) -> Any?).invoke(first, second)

@@ -15,12 +15,12 @@ import java.io.Serializable
 class NamedFlagWriter(
     private val value: Serializable,
     private val isPublic: Boolean
-) : g10.b_2<Any, Any>, PurchasesListener {
+) : io.reactivex.functions.BiConsumer<Any, Any>, PurchasesListener {
 
     /**
      * array is only cast; name and flag go into element, which must be a JSON object.
      */
-    override fun a(array: Any?, element: Any?) {
+    override fun accept(array: Any?, element: Any?) {
         array as JsonArray
         val json = (element as JsonElement).asJsonObject
         json.addProperty("name", value as String)

@@ -15,7 +15,7 @@ import io.reactivex.functions.Function
 class CallbackAdapter(
     val kind: Int,
     val target: Any
-) : Function<Any, Any>, io.reactivex.functions.Consumer<Any?>, g10.c_2<Any, Any, Any> {
+) : Function<Any, Any>, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.BiFunction<Any, Any, Any> {
 
     override fun accept(o: Any?) {
         val target = target
@@ -83,7 +83,7 @@ class CallbackAdapter(
     /**
      * The target must be a two-argument function returning a Pair.
      */
-    override fun d(p0: Any, p1: Any): Any {
+    override fun apply(p0: Any, p1: Any): Any {
         return (target as (Any, Any) -> Any?).invoke(p0, p1) as Pair<*, *>
     }
 }
