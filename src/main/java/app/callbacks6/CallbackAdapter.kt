@@ -29,9 +29,9 @@ import com.evsanor.pressreader.android.view.ParallaxOverScrollView
  * One adapter serves several single-method interfaces; kind chooses the target's type per method,
  * and a mismatched type throws ClassCastException.
  */
-class CallbackAdapter(private val kind: Int, private val target: Any) : d60.a, g10.d,
-    g10.i,
-    g10.h, DialogHost.CancelListener, HotspotManager.StatusCallback {
+class CallbackAdapter(private val kind: Int, private val target: Any) : d60.a, io.reactivex.functions.Consumer<Any>,
+    io.reactivex.functions.Predicate<Any>,
+    io.reactivex.functions.Function<Any, Any?>, DialogHost.CancelListener, HotspotManager.StatusCallback {
 
     override fun accept(t: Any) {
         when (kind) {

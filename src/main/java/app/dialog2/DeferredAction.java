@@ -2,9 +2,9 @@ package app.dialog2;
 
 import zg.CatalogIndex;
 
-import g10.Task;
+import io.reactivex.functions.Action;
 
-public final class DeferredAction implements Task {
+public final class DeferredAction implements Action {
     public final int kind;
     public final Object target;
 

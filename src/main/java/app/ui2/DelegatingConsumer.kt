@@ -7,8 +7,8 @@ import com.google.android.gms.internal.measurement.u_2
 import com.google.android.gms.internal.play_billing.r1_2
 import com.evsanor.pressreader.android.core.Service
 import ei.Entry
-import g10.Mapper
-import g10.ValueConsumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Consumer
 import l10.CallableTask
 import l10.ErrorFilteringTask
 import app.events.SelectionChangedEvent
@@ -26,8 +26,8 @@ import zg.SyncController
 import zg.SyncStep
 
 /** Forwards Rx callbacks to [target]; [kind] selects how the value is handled. */
-internal class DelegatingConsumer(private val kind: Int, private val target: Any) : Mapper<Any?, Any?>,
-    ValueConsumer<Any?>, DataSource.Listener {
+internal class DelegatingConsumer(private val kind: Int, private val target: Any) : Function<Any?, Any?>,
+    Consumer<Any?>, DataSource.Listener {
     override fun accept(t: Any?) {
         val receiver = target
         // Kinds 1, 2, 4 and 5 all forward to a ResultCallback. Unlisted kinds, including 0, are

@@ -3,9 +3,9 @@ package app.accounts.registration
 import app.callbacks3.DispatchingCallback
 import com.evsanor.pressreader.android.core.net.exception.ResponseException
 import onboarding.ValueCallback
-import g10.BiMapper
-import g10.Mapper
-import g10.ValueConsumer
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Function
+import io.reactivex.functions.Consumer
 import app.repository.MultiFunction2
 import id.ValueReceiver
 import app.ui2.IssueLoader
@@ -15,9 +15,9 @@ import app.account3.StatusBundlesZipper
 import publications.hub.ErrorLoggerReference
 
 /** Forwards Rx callbacks to [target]; [kind] selects how the value is handled. */
-internal class DelegatingCallback(private val kind: Int, private val target: Any) : ValueConsumer<Any?>,
-    BiMapper<Any, Any, Any?>,
-    Mapper<Any, Any?> {
+internal class DelegatingCallback(private val kind: Int, private val target: Any) : Consumer<Any?>,
+    BiFunction<Any, Any, Any?>,
+    Function<Any, Any?> {
     override fun accept(t: Any?) {
         // Kinds 0 and 7 both dispatch to a DispatchingCallback. Any kind not listed, including 2,
         // 3 and 4, is treated as a ValueCallback.
