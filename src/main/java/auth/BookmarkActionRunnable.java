@@ -34,7 +34,7 @@ public final class BookmarkActionRunnable implements Runnable {
                 String str = (String) payload;
                 // Loads the URL before dismissing the dialog.
                 Single b = authHandler.dialog.loader.load(Uri.parse(str));
-                b.d(new io.reactivex.internal.observers.ConsumerSingleObserver<>(new CallbackDispatcher(1, authHandler), new p0_2(2)));
+                b.subscribe(new io.reactivex.internal.observers.ConsumerSingleObserver<>(new CallbackDispatcher(1, authHandler), new p0_2(2)));
                 authHandler.dialog.dismiss();
                 break;
             case 1:

@@ -38,7 +38,7 @@ public final class DialogActionRunnable implements Runnable {
                 // cyvevan also needs the config flag.
                 if (!TextUtils.isEmpty(url2)) {
                     Single b = authHandler.dialog.loader.load(Uri.parse(url2));
-                    b.d(new io.reactivex.internal.observers.ConsumerSingleObserver<>(new CallbackDispatcher(1, authHandler), new p0_2(2)));
+                    b.subscribe(new io.reactivex.internal.observers.ConsumerSingleObserver<>(new CallbackDispatcher(1, authHandler), new p0_2(2)));
                 } else if ("cyvevan".equalsIgnoreCase(str) && AppContainer.getInstance().getAppConfiguration().cyveVan.enabled) {
                     AppContainer.getInstance().getNewsFeedService().openCyveVan(Navigator.HostLookup.findRootRouter(authHandler.dialog.getContext()), new Bundle());
                 } else if ("signup".equalsIgnoreCase(str)) {

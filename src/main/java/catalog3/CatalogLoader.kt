@@ -188,7 +188,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                         logging.Logger.e(error)
                     }
                 )
-                catalogItemsLoader.d(observer)
+                catalogItemsLoader.subscribe(observer)
                 // Tracked so resetCatalog can dispose it.
                 disposables.add(observer)
                 return
@@ -336,7 +336,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                     },
                     { loadCatalog() }
                 )
-                itemsLoader.d(observer)
+                itemsLoader.subscribe(observer)
                 disposables.add(observer)
             }
         }

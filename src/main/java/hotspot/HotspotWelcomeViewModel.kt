@@ -48,7 +48,7 @@ class HotspotWelcomeViewModel(
                     { }
                 )
 
-                HotZoneRequests.load(viewModel.serviceManager.getActiveService()).d(observer)
+                HotZoneRequests.load(viewModel.serviceManager.getActiveService()).subscribe(observer)
 
                 viewModel.disposables.add(observer)
             }

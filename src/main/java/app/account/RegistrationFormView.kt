@@ -52,7 +52,7 @@ class RegistrationFormView(view: ContextHost, val service: Service, val userInfo
         val onError = ErrorToastHandler(1, this, RegistrationFormView::class.java, "handleError", "handleError(Ljava/lang/Throwable;)V", 0)
         val errorConsumer = ForwardingListener(0, onError)
         val subscriber = io.reactivex.internal.observers.CallbackCompletableObserver(errorConsumer, onComplete)
-        runnable.a(subscriber)
-        (disposables as io.reactivex.disposables.CompositeDisposable).c(subscriber)
+        runnable.subscribe(subscriber)
+        (disposables as io.reactivex.disposables.CompositeDisposable).add(subscriber)
     }
 }

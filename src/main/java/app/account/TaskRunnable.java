@@ -54,8 +54,8 @@ public final class TaskRunnable implements io.reactivex.functions.Action {
                 TaskCallback callback = new TaskCallback(5, mapper);
                 io.reactivex.functions.Consumer onError = io.reactivex.internal.functions.Functions.ERROR_CONSUMER;
                 io.reactivex.functions.Action onComplete = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
-                k10.k observer = new k10.k<>(callback, onError, onComplete);
-                scheduledIssues.c(observer);
+                io.reactivex.internal.observers.LambdaObserver observer = new io.reactivex.internal.observers.LambdaObserver<>(callback, onError, onComplete, io.reactivex.internal.functions.Functions.emptyConsumer());
+                scheduledIssues.subscribe(observer);
                 // The observer is handed to issueDisposables so it shares that container's
                 // lifetime.
                 FlowExtensionsKt.subscribe(newspaperViewModel.issueDisposables, observer);

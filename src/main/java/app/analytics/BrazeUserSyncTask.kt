@@ -11,7 +11,7 @@ import app.mylibrary.MyLibraryItemDbAdapter
 import app.reader2.BookLicenseController
 import com.evsanor.pressreader.android.core.Service
 import java.util.concurrent.Callable
-import k10.d_2
+import io.reactivex.internal.observers.BiConsumerSingleObserver
 
 /**
  * Mode 0 switches the Braze user to the given [Service] and pushes its profile, subscription and

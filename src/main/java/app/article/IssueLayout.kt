@@ -251,7 +251,7 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
         val mapped = io.reactivex.internal.operators.single.SingleMap(request, r1_2(4))
         val single: io.reactivex.Single<Any?> = io.reactivex.internal.operators.single.SingleFlatMap(mapped, app.callbacks.ServiceMapper(1, service))
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(PageSetsConsumer(this, done), PageSetsErrorConsumer(0))
-        single.d(observer)
+        single.subscribe(observer)
         return observer
     }
 

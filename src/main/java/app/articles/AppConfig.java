@@ -64,7 +64,7 @@ public final class AppConfig {
 
     // The subscription is kept in disposables so that refreshIfNeeded can drop it before the next
     // fetch.
-    map.d(subscribe);
+    map.subscribe(subscribe);
     disposables.add(subscribe);
   }
 

@@ -22,7 +22,7 @@ import app.ui.dispatch.ListTransform
 import app.issue.model.ArticleInfo
 import app.ui.compose.ProviderFunction
 import io.reactivex.internal.observers.ConsumerSingleObserver
-import k10.k
+import io.reactivex.internal.observers.LambdaObserver
 import app.data.ArticleRequests
 import p10.z_2
 import io.reactivex.internal.operators.single.SingleFromCallable
@@ -63,8 +63,8 @@ class ArticleSource(
         val mapped = SingleMap(fromCallable, mapper)
         val e1 = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
         val observer = ConsumerSingleObserver(onLoaded, e1)
-        mapped.d(observer)
-        e.c(observer)
+        mapped.subscribe(observer)
+        e.subscribe(observer)
     }
 
     override val pageCount: Int
@@ -146,8 +146,8 @@ class ArticleSource(
                     val errorConsumer = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
                     val completeAction = io.reactivex.internal.functions.Functions.EMPTY_ACTION
                     val observer = k(consumer, errorConsumer, completeAction)
-                    articlesSource.c(observer)
-                    disposables.c(observer)
+                    articlesSource.subscribe(observer)
+                    disposables.add(observer)
                 }
             }
         }

@@ -106,7 +106,7 @@ public abstract class ReplicaPageSource {
         ArticleUiListener convertListener = new ArticleUiListener(14, this);
         k errorConsumer = new k(3);
         final io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(convertListener, errorConsumer);
-        single.d(observer);
+        single.subscribe(observer);
         // The observer is registered so it is disposed along with the other subscriptions.
         disposables.add(observer);
         // The event is published once the load has been subscribed and registered.

@@ -72,7 +72,7 @@ abstract class BaseAuthProvider(val providerId: String?, private val title: Stri
         fun authorize(service: Service?, requestKey: String?, token: String?, action: ClientConfigRepository.AccountAction, newAccount: Boolean, callback: AuthProvider.ProviderCallback?) {
             ExternalAuthRequests.authorizeExternalToken(service, requestKey, token, action.name, newAccount)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .d(io.reactivex.internal.observers.ConsumerSingleObserver(ConsumerAdapter(8, CallbackFunction(9, callback)),
+                    .subscribe(io.reactivex.internal.observers.ConsumerSingleObserver(ConsumerAdapter(8, CallbackFunction(9, callback)),
                             ErrorConsumerAdapter(4, ErrorCallbackFunction(5, callback))))
         }
     }
@@ -175,7 +175,7 @@ abstract class BaseAuthProvider(val providerId: String?, private val title: Stri
         // unless the activity is already finishing.
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Pair<Uri, String>>(CallbackDispatcher(7, ResultHandler(activity, this, callback, 0)),
                 androidx.fragment.app.a0_2(7, ErrorFunction(1)))
-        authUrlSingle.d(observer)
+        authUrlSingle.subscribe(observer)
         return observer
     }
 }

@@ -141,7 +141,7 @@ public final class GoogleAuthProvider implements auth.AuthProvider {
             request.body = ui.toString();
             request.post()
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .d(new io.reactivex.internal.observers.ConsumerSingleObserver<>(new SuccessConsumer(8, callback), new ErrorConsumer(8, callback)));
+                    .subscribe(new io.reactivex.internal.observers.ConsumerSingleObserver<>(new SuccessConsumer(8, callback), new ErrorConsumer(8, callback)));
         } else {
             // Failure path. Nothing is posted and the callback is not invoked. The user only sees
             // a toast, and only for codes other than 12501.

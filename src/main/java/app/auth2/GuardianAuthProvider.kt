@@ -42,7 +42,7 @@ class GuardianAuthProvider :
         val resultSource = io.reactivex.internal.operators.single.SingleFromCallable(ActivityResultTask(0, intent, this)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
         val withSuccessAction = io.reactivex.internal.operators.single.SingleFlatMap(resultSource, ConsumerAdapter(9, PostLoginAction(1)))
         val mapped = io.reactivex.internal.operators.single.SingleMap(withSuccessAction, androidx.fragment.app.c1_2(7, ResultMapper(1))).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        mapped.d(
+        mapped.subscribe(
             io.reactivex.internal.observers.ConsumerSingleObserver(
                 SuccessConsumer(8, LoginResultHandler(2, intent, this)),
                 ErrorConsumer(4, LoginErrorHandler(0))

@@ -100,7 +100,7 @@ class AuthorizationViewModel(
                 isRecoveryStarted = true
             }
         )
-        l10.k(req.post()).a(observer)
+        l10.k(req.post()).subscribe(observer)
         disposables.subscribe(observer)
     }
 
@@ -113,7 +113,7 @@ class AuthorizationViewModel(
         )
         io.reactivex.internal.operators.single.SingleFromCallable(deviceAuthorizationManager::deauthorize)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .d(observer)
+            .subscribe(observer)
         disposables.subscribe(observer)
     }
 
@@ -124,15 +124,14 @@ class AuthorizationViewModel(
     fun subscribeToSocialOptions() {
         logging.Logger.tag("SignInOptionsDebug")
         logging.Logger.i("AuthorizationViewModel: subscribeToSocialOptions, subscribing to clientConfigRepository")
-        val observer = k10.k<Map<String, AuthProvider>>(
+        val observer = io.reactivex.internal.observers.LambdaObserver<Map<String, AuthProvider>>(
             { sendEffect(AuthEffect.SocialOptionProvided(it)) },
             { error -> logging.Logger.i("AuthorizationViewModel: subscribeToSocialOptions, onError $error") },
-            io.reactivex.internal.functions.Functions.EMPTY_ACTION
-        )
+            io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
         clientConfigRepository.cache
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .c(observer)
+            .subscribe(observer)
         disposables.subscribe(observer)
     }
 

@@ -162,7 +162,7 @@ class ArticleFlowFragment : FlowFragment() {
             val changes = followManager
                 .getVisibleLive()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = k10.k(
+            val observer = io.reactivex.internal.observers.LambdaObserver(
                 ConsumerWrapper(
                     28,
                     ViewBindingAction(
@@ -174,11 +174,10 @@ class ArticleFlowFragment : FlowFragment() {
                     )
                 ),
                 io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
-                io.reactivex.internal.functions.Functions.EMPTY_ACTION
-            )
-            changes.c(observer)
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+            changes.subscribe(observer)
             // Registering the observer with onDestroyDisposables ties its release to theirs.
-            onDestroyDisposables.c(observer)
+            onDestroyDisposables.add(observer)
         }
 
         setTitleText(null)

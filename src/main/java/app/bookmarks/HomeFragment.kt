@@ -133,7 +133,7 @@ class HomeFragment : BaseBindingFragment<ArticleFlowBinding>() {
             if (!TextUtils.isEmpty(campaignId)) {
                 GiftAllocation.allocateGift(campaignId, it.intent?.getStringExtra("cid"))
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .a(io.reactivex.internal.observers.CallbackCompletableObserver({
+                        .subscribe(io.reactivex.internal.observers.CallbackCompletableObserver({
 
                         }) {
 

@@ -129,7 +129,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
         RunnableTask success = new RunnableTask(0, this);
         MultiCallback onError = new MultiCallback(1, this);
         io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(onError, success);
-        single.a(observer);
+        single.subscribe(observer);
         disposables.add(observer);
     }
 
@@ -165,7 +165,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
             CollectionRemover success = new CollectionRemover(this, collection, callback);
             ErrorConsumer onError = new ErrorConsumer(0, this);
             io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(success, onError);
-            single.d(observer);
+            single.subscribe(observer);
             disposables.add(observer);
         }
     }
@@ -249,7 +249,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
         ResultAdapter success = new ResultAdapter(3, this);
         ArticleUiListener onError = new ArticleUiListener(4, this);
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(success, onError);
-        single.d(observer);
+        single.subscribe(observer);
         disposables.add(observer);
     }
 
@@ -276,7 +276,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
         CollectionCallback callback = new CollectionCallback(1, this);
         ArticleUiListener onError = new ArticleUiListener(4, this);
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(callback, onError);
-        single.d(observer);
+        single.subscribe(observer);
         disposables.add(observer);
     }
 

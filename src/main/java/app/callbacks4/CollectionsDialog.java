@@ -42,8 +42,8 @@ public final class CollectionsDialog extends CollectionBookmarkDialog {
         CollectionsConsumer onSuccess = new CollectionsConsumer(0, this);
         ErrorConsumer onError = new ErrorConsumer(1, this);
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
-        single.d(observer);
-        subscriptions.c(observer);
+        single.subscribe(observer);
+        subscriptions.subscribe(observer);
     }
 
     public CollectionsDialog(n.c_2 themedContext, Service service2, String str, Collection collection) {
@@ -80,8 +80,8 @@ public final class CollectionsDialog extends CollectionBookmarkDialog {
         CollectionsRefreshConsumer onSuccess = new CollectionsRefreshConsumer(0, this);
         ErrorConsumer onError = new ErrorConsumer(1, this);
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
-        single.d(observer);
-        subscriptions.c(observer);
+        single.subscribe(observer);
+        subscriptions.subscribe(observer);
     }
 
     // Drops the aggregate "all" collection from the list.

@@ -109,7 +109,7 @@ public final class ViewClickListener
                 io.reactivex.Completable single = new FavoritesService().setFavorite(holder.service, holder.catalogItem.id, holder.isFavorite).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 MultiActionRunnable action = new MultiActionRunnable(1, holder);
                 io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(action);
-                single.a(observer);
+                single.subscribe(observer);
                 holder.disposables.add(observer);
                 // The UI shows the new state right away, before the request completes.
                 holder.updateFavoriteState();

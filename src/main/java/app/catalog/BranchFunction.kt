@@ -260,8 +260,8 @@ class BranchFunction(
                     val single = viewModel2.paymentRepository.loadIssue(service, issueCid, issueDate, response.issueExtras)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    val observer = k10.d_2(DispatchingCallback(15, FilterOrLoadCallback(1, viewModel2)))
-                    single.d(observer)
+                    val observer = io.reactivex.internal.observers.BiConsumerSingleObserver(DispatchingCallback(15, FilterOrLoadCallback(1, viewModel2)))
+                    single.subscribe(observer)
                     // The observer is registered in the view model's disposables so it can be
                     // disposed together with the rest.
                     viewModel2.disposables.add(observer)

@@ -104,8 +104,8 @@ class CatalogUiLambda(
 
                         val single = viewModel.issueRepository.loadIssue(issueService, issueCid, issueDate, response.requestParams)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        val observer = k10.d_2(CallbackAdapter(8, PaymentResultHandler(1, viewModel)))
-                        single.d(observer)
+                        val observer = io.reactivex.internal.observers.BiConsumerSingleObserver(CallbackAdapter(8, PaymentResultHandler(1, viewModel)))
+                        single.subscribe(observer)
                         viewModel.disposables.add(observer)
                     } else {
                         viewModel.handleIssueResponse(true)

@@ -277,7 +277,7 @@ public class BookmarkCollectionsAdapter extends RecyclingAdapter {
             final BitmapTask task = new BitmapTask(1, holder);
             final Single single = new SingleFromCallable<>(task).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             final io.reactivex.internal.observers.ConsumerSingleObserver consumer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new BitmapConsumer(20, holder), io.reactivex.internal.functions.Functions.ERROR_CONSUMER);
-            single.d(consumer);
+            single.subscribe(consumer);
             // The field is recreated if it was cleared, so the consumer below is always added.
             if (disposables == null) disposables = new io.reactivex.disposables.CompositeDisposable();
             disposables.add(consumer);

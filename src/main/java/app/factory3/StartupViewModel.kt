@@ -18,35 +18,32 @@ class StartupViewModel() : ViewModel() {
         // Seeded from canStart before any observer is attached.
         ready.k(canStart())
 
-        val loadingObserver = k10.k(
+        val loadingObserver = io.reactivex.internal.observers.LambdaObserver(
             CallbackDispatcher(9, MultiActionFunction(2, this)),
             io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
-            io.reactivex.internal.functions.Functions.EMPTY_ACTION
-        )
+            io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
         ViewStateHolder.loadingLive
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .c(loadingObserver)
+            .subscribe(loadingObserver)
         // Each observer is kept here so onCleared disposes all three together.
         disposables.add(loadingObserver)
 
-        val visibleObserver = k10.k(
+        val visibleObserver = io.reactivex.internal.observers.LambdaObserver(
             ViewCallbackRouter(6, DispatchLambda(2, this)),
             io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
-            io.reactivex.internal.functions.Functions.EMPTY_ACTION
-        )
+            io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
         ViewStateHolder.visibleLive
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .c(visibleObserver)
+            .subscribe(visibleObserver)
         disposables.add(visibleObserver)
 
-        val errorObserver = k10.k(
+        val errorObserver = io.reactivex.internal.observers.LambdaObserver(
             DispatchingHandler(3, DispatchingFunction(3, this)),
             io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
-            io.reactivex.internal.functions.Functions.EMPTY_ACTION
-        )
+            io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
         ViewStateHolder.errorLive
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .c(errorObserver)
+            .subscribe(errorObserver)
         disposables.add(errorObserver)
 
         // reset the shared state only when nothing is visible or loading

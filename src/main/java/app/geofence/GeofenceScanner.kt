@@ -230,7 +230,7 @@ class GeofenceScanner(val context: ContextWrapper) {
                 hash,
                 repeatAfterFetch)
             val errorConsumer = m_2(6)
-            mapped.d(ConsumerSingleObserver(consumer, errorConsumer))
+            mapped.subscribe(ConsumerSingleObserver(consumer, errorConsumer))
             return
         }
 

@@ -88,7 +88,7 @@ public final class OrderThumbnailTask extends BaseImageTask {
                     io.reactivex.Completable completable = new l10.g_2(updater).subscribeOn(io.reactivex.schedulers.Schedulers.computation());
                     NoOpRunnable onComplete = new NoOpRunnable();
                     ActionHandler onError = new ActionHandler(5);
-                    completable.a(new io.reactivex.internal.observers.CallbackCompletableObserver(onError, onComplete));
+                    completable.subscribe(new io.reactivex.internal.observers.CallbackCompletableObserver(onError, onComplete));
                 }
                 if (isActive()) {
                     return bitmap;

@@ -699,7 +699,7 @@ public final class MyLibraryCatalog {
         io.reactivex.Completable completable = new p10.q_2<>(source, mapper);
         ClearFlagTask onComplete = new ClearFlagTask();
         com.facebook.login.widget.e_2 onError = new com.facebook.login.widget.e_2(4);
-        completable.a(new io.reactivex.internal.observers.CallbackCompletableObserver(onError, onComplete));
+        completable.subscribe(new io.reactivex.internal.observers.CallbackCompletableObserver(onError, onComplete));
     }
 
     public final static class LibraryChangedEvent {

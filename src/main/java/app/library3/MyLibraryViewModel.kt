@@ -136,8 +136,8 @@ class MyLibraryViewModel(
             io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
         )
         // This observer goes into disposables alongside the EventBus subscriptions made in init.
-        source.d(observer)
-        disposables.c(observer)
+        source.subscribe(observer)
+        disposables.add(observer)
     }
 
     fun setSelectionMode(enabled: Boolean) {

@@ -92,9 +92,9 @@ public final class PersonalizationTagsController extends ViewStateHolder {
         if (activate) {
             RestRequest restRequest = new RestRequest(service, "personalization/v1/user/tags");
             restRequest.body = String.valueOf(interestId);
-            new k<>(restRequest.post()).a(new CallbackCompletableObserver(new ViewCallbackRouter(9, new DispatchFunction(4, action)), new SaveCollectionsTask(1, currentStore)));
+            new k<>(restRequest.post()).subscribe(new CallbackCompletableObserver(new ViewCallbackRouter(9, new DispatchFunction(4, action)), new SaveCollectionsTask(1, currentStore)));
         } else {
-            new k<>(new RestRequest(service, ProxyCallback.appendInt(interestId, "personalization/v1/user/tags/")).delete()).a(new CallbackCompletableObserver(new CallbackDispatcher(11, new RunnableAction(7, action)), new SyncCallback(1, currentStore)));
+            new k<>(new RestRequest(service, ProxyCallback.appendInt(interestId, "personalization/v1/user/tags/")).delete()).subscribe(new CallbackCompletableObserver(new CallbackDispatcher(11, new RunnableAction(7, action)), new SyncCallback(1, currentStore)));
         }
     }
 }

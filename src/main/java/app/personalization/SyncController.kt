@@ -43,7 +43,7 @@ internal class SyncController {
             webService?.run {
                 TagRepository(PageIndex(100))
                     .fetchUserTags(this, null)
-                    .d(
+                    .subscribe(
                         io.reactivex.internal.observers.ConsumerSingleObserver(
                             { _ ->
                                 loadingFlag.b(false)

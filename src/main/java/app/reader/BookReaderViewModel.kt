@@ -146,7 +146,7 @@ class BookReaderViewModel(
             CallbackAdapter(1, ActionDispatchCallback(2, this)),
             DispatchingCallback(4, ReaderSelector(0))
         )
-        single.d(observer)
+        single.subscribe(observer)
         disposables.add(observer)
     }
 
@@ -182,7 +182,7 @@ class BookReaderViewModel(
             com.facebook.login.widget.f_2(5, ReaderErrorHandler(this, 0)),
             FunctionConsumer(3, ErrorCallback(1))
         )
-        single.d(observer)
+        single.subscribe(observer)
         locatorDisposable = observer
     }
 }

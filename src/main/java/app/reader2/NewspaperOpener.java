@@ -113,9 +113,9 @@ public final class NewspaperOpener {
         // Issue is not in the library yet: fetch it and continue in the consumer
         io.reactivex.Single book = AppContainer.getInstance().getBookRepository().getBook(paperName).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new OpenNewspaperConsumer(info, activity, options, readerCallback, articleId), io.reactivex.internal.functions.Functions.ERROR_CONSUMER);
-        book.d(observer);
+        book.subscribe(observer);
         // The observer is registered in the shared set that disposeAll works on.
-        disposables.c(observer);
+        disposables.add(observer);
     }
 
     /**

@@ -428,7 +428,7 @@ class DefaultBooksRepository(
                     featuredState = Resource.Failed(it.message ?: "")
                 }
             )
-            seeds.d(observer)
+            seeds.subscribe(observer)
             subscriptions.add(observer)
         }
     }

@@ -36,7 +36,7 @@ class UiEventHandler (private val kind: Int, private val target: Any?) :Function
                     // The cache is written only after emitting, so subscribers never wait on the
                     // file write.
                     io.reactivex.internal.operators.single.SingleFromCallable(ClientConfigCacheWriter(repository, config)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .d(
+                        .subscribe(
                             io.reactivex.internal.observers.ConsumerSingleObserver(
                                 ConsumerWrapper(10, BackAction(1)),
                                 ThisRef(7, ErrorLogAction(2))

@@ -255,7 +255,7 @@ class ArticleOptionsPopup(
                 val shareCallback = JsonShareCallback(scheduler, activity, articleSet)
                 io.reactivex.internal.operators.single.SingleFlatMap(pageSetSingle, CctCallback(13, shareCallback))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .d(
+                    .subscribe(
                         io.reactivex.internal.observers.ConsumerSingleObserver(
                             androidx.fragment.app.c1_2(
                                 13,
@@ -280,7 +280,7 @@ class ArticleOptionsPopup(
             val shareSingle = scheduler.sharingUseCase
                 .share(activity, m, article, issue, null, view)
             val linkShareCallback = LinkShareCallback(scheduler, activity, article, issue)
-            shareSingle.d(io.reactivex.internal.observers.ConsumerSingleObserver(SwitchCallback(12, linkShareCallback), io.reactivex.internal.functions.Functions.ERROR_CONSUMER))
+            shareSingle.subscribe(io.reactivex.internal.observers.ConsumerSingleObserver(SwitchCallback(12, linkShareCallback), io.reactivex.internal.functions.Functions.ERROR_CONSUMER))
             return
         }
 
@@ -357,7 +357,7 @@ class ArticleOptionsPopup(
                 )
                 val completable = l10.k(collectionsSingle).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer = io.reactivex.internal.observers.CallbackCompletableObserver(CollectionsLoadedAction(this, article, menu, resources))
-                completable.a(observer)
+                completable.subscribe(observer)
                 disposable.add(observer)
             } else {
                 // try load from local cache if exists
@@ -370,7 +370,7 @@ class ArticleOptionsPopup(
                         com.facebook.login.widget.f_2(29, this),
                         io.reactivex.internal.functions.Functions.ERROR_CONSUMER
                     )
-                    collectionsSingle.d(observer)
+                    collectionsSingle.subscribe(observer)
                     disposable.add(observer)
                 }
             }
@@ -623,7 +623,7 @@ class ArticleOptionsPopup(
             val mappedSingle = io.reactivex.internal.operators.single.SingleMap(requestSingle, bo.app.c8_2(9))
             val socialSingle = io.reactivex.internal.operators.single.SingleDoOnSuccess(mappedSingle, com.facebook.internal.b_2(13, articleId))
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver(SocialStatsConsumer(4), com.facebook.login.widget.e_2(10))
-            socialSingle.d(observer)
+            socialSingle.subscribe(observer)
             disposable.add(observer)
         }
     }
@@ -709,7 +709,7 @@ class ArticleOptionsPopup(
         } else if (article != null) {
             val completable = addToReadLater(service, article, ArticleSavedCallback(3, article))
             val observer = io.reactivex.internal.observers.CallbackCompletableObserver(com.facebook.appevents.k(3), ReadLaterCompleteAction())
-            completable.a(observer)
+            completable.subscribe(observer)
             disposable.add(observer)
         }
     }

@@ -94,7 +94,7 @@ class PublicationsSearchFragment : BaseBindingFragment() {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             // Each loaded shelf result is dispatched as an action.
             val shelfIssuesObserver = io.reactivex.internal.observers.CallbackCompletableObserver { viewModel.dispatchAction(it) }
-            shelfIssues.a(shelfIssuesObserver)
+            shelfIssues.subscribe(shelfIssuesObserver)
             viewModel.disposables.add(shelfIssuesObserver)
         }
 

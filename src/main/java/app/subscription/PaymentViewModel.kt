@@ -126,7 +126,7 @@ class PaymentViewModel(
                 a0_2(16, PaymentLoadConsumer(this, navigate, 0)),
                 ConsumerWrapper(15, PaymentLoadErrorHandler(this, navigate)),
             )
-        request.d(observer)
+        request.subscribe(observer)
         disposables.add(observer)
     }
 
@@ -251,7 +251,7 @@ class PaymentViewModel(
                         ),
                         TaskCallback(14, CaseDispatchFunction(3, this)),
                     )
-                request.d(observer)
+                request.subscribe(observer)
                 disposables.add(observer)
             }
             else ->
@@ -289,7 +289,7 @@ class PaymentViewModel(
             ProfileRequests.createScheduledRequest(service)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer = n10.b_2(DispatchingHandler(13, CatalogUiLambda(3, this, service)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
-        request.a(observer)
+        request.subscribe(observer)
         disposables.add(observer)
     }
 

@@ -283,7 +283,7 @@ public final class OrderHelper {
             OrderResultConsumer onSuccess = new OrderResultConsumer(27, this);
             io.reactivex.functions.Consumer onError = io.reactivex.internal.functions.Functions.ERROR_CONSUMER;
             io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
-            single.d(observer);
+            single.subscribe(observer);
             // Kept in disposables together with the other subscriptions this helper starts.
             disposables.add(observer);
         }
@@ -606,7 +606,7 @@ public final class OrderHelper {
                                     logging.Logger.Forest.INSTANCE, logging.Logger.Forest.class, "e", "e(Ljava/lang/Throwable;)V", 0);
                             ErrorLoggingConsumer onError = new ErrorLoggingConsumer(0, logError);
                             io.reactivex.functions.Action onComplete = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
-                            profile.c(new k10.k<>(onSuccess, onError, onComplete));
+                            profile.subscribe(new io.reactivex.internal.observers.LambdaObserver<>(onSuccess, onError, onComplete, io.reactivex.internal.functions.Functions.emptyConsumer()));
                         }
 
                         String msg = "";
@@ -757,7 +757,7 @@ public final class OrderHelper {
         IssuesSuccessConsumer onSuccess = new IssuesSuccessConsumer(26, this);
         IssuesErrorConsumer onError = new IssuesErrorConsumer(1, this);
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
-        single.d(observer);
+        single.subscribe(observer);
         disposables.add(observer);
     }
 

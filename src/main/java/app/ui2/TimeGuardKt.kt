@@ -40,11 +40,11 @@ internal fun checkOfflineAccess(
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .g(ActivityTransformer(activity))
             val mapped = q10.i_2(renewal, ResultAdapter(26, AnalyticsFunction(6)))
-            val observer = k10.d_2(CallbackAdapter2(2, AccessPermissionHandler(activity, newspaper, onGranted)))
-            mapped.d(observer)
+            val observer = io.reactivex.internal.observers.BiConsumerSingleObserver(CallbackAdapter2(2, AccessPermissionHandler(activity, newspaper, onGranted)))
+            mapped.subscribe(observer)
             // Adding the observer lets disposal cancel a pending renewal. With null, nothing owns
             // it.
-            compositeDisposable?.c(observer)
+            compositeDisposable?.subscribe(observer)
         } else {
             // When offline with an expired issue, only the dialog is shown and onGranted is never
             // called.

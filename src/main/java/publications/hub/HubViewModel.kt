@@ -719,7 +719,7 @@ class HubViewModel(
             isPrefetching.postValue(false)
             buildHubItems()
         }
-        completable.a(observer)
+        completable.subscribe(observer)
         disposables.add(observer)
     }
 

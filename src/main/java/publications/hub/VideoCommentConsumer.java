@@ -56,7 +56,7 @@ public final class VideoCommentConsumer implements io.reactivex.functions.Consum
                 // The success callback receives the view and the original URL; the error callback
                 // receives the view.
                 io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(successCallback, errorCallback);
-                paramsSingle.d(observer);
+                paramsSingle.subscribe(observer);
                 // The observer is registered with the view's disposables after subscribing.
                 addCommentView.disposables.add(observer);
                 return;

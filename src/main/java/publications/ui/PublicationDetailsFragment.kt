@@ -405,11 +405,10 @@ class PublicationDetailsFragment : ControllerFragment() {
         val popup = CalendarPopupWindow(v.context, findParentRouter(), ::onDateSelected)
         popup.showAsDropDown(v)
         viewModel.sessionTracker?.let { tracker ->
-            val callback = k10.k<Any?>({ popup.onDatesLoaded(tracker, it) },
+            val callback = io.reactivex.internal.observers.LambdaObserver<Any?>({ popup.onDatesLoaded(tracker, it) },
                 io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
-                io.reactivex.internal.functions.Functions.EMPTY_ACTION
-            )
-            tracker.availableDates.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(callback)
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+            tracker.availableDates.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(callback)
             // Holding the callback in the popup's disposables ties the date loading to the popup's
             // lifetime.
             popup.disposables.add(callback)

@@ -186,7 +186,7 @@ class NewspaperCache(
                         errorHandler
                     )
                 )
-                single.d(observer)
+                single.subscribe(observer)
                 disposables.add(observer)
             }
 

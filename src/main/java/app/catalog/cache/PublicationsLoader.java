@@ -55,7 +55,7 @@ public final class PublicationsLoader
             DispatchCallback onerror = new DispatchCallback(2, this, callback);
             CallbackDispatcher onerror2 = new CallbackDispatcher(25, onerror);
             io.reactivex.internal.observers.ConsumerSingleObserver subscription = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onsuccess2, onerror2);
-            o.d(subscription);
+            o.subscribe(subscription);
             // The subscription is added to subscriptions so it can be disposed together with the
             // others.
             subscriptions.add(subscription);

@@ -185,7 +185,7 @@ class PromoBannerProvider(
                     )
                 )
             )
-            single.d(observer)
+            single.subscribe(observer)
             // The ref is set after subscribing, so the finally action sees null if the request
             // completes during subscribe.
             disposableRef.element = observer

@@ -173,11 +173,11 @@ class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                 val catalog = viewModel.booksRepository
                 val downloadState = IssueDownloadState(book, disposables, catalog, stateHandler)
                 val stateUpdates = downloadState.states.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                val stateObserver = k10.k(ViewCallbackRouter(19, DispatchCallback(9, viewModel)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
-                stateUpdates.c(stateObserver)
+                val stateObserver = io.reactivex.internal.observers.LambdaObserver(ViewCallbackRouter(19, DispatchCallback(9, viewModel)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+                stateUpdates.subscribe(stateObserver)
                 // The observer is added to the view model's disposables so it is disposed together
                 // with the others.
-                disposables.c(stateObserver)
+                disposables.add(stateObserver)
                 // Details are published first. moreBooks is then set to Loading before the
                 // related-book searches are built.
                 bookDetails.k(Resource.Success(BookDetailsViewModel.BookDetails(book, libraryBook, downloadState, accessState, null), false))
@@ -232,10 +232,10 @@ class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                     com.facebook.login.widget.f_2(25, SuccessCallback(8, viewModel)),
                     ErrorConsumer(19, ErrorCallback(10, viewModel))
                 )
-                moreBooks.d(moreBooksObserver)
+                moreBooks.subscribe(moreBooksObserver)
                 // This observer is registered like the state observer, so both are disposed
                 // together.
-                disposables.c(moreBooksObserver)
+                disposables.add(moreBooksObserver)
                 // BookDetailsJob starts only after both observers are registered.
                 ic.b_2.p(v0_2.a(viewModel), a60.b_2.c, null, BookDetailsJob(viewModel, null), 2)
                 Unit

@@ -135,7 +135,7 @@ class MediaCatalog(
             SuccessConsumer(15, SectionsHandler(7, this)),
             ErrorConsumer(20, SectionsErrorHandler(10, this))
         )
-        loadSections.d(sectionsObserver)
+        loadSections.subscribe(sectionsObserver)
         this.disposables.add(sectionsObserver)
 
         // Refreshes the items when download events arrive.

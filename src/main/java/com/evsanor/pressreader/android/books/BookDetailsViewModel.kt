@@ -62,7 +62,7 @@ class BookDetailsViewModel(
                 bookDetails.value = Resource.Error(error)
             }
         )
-        single.d(observer)
+        single.subscribe(observer)
         disposables.add(observer)
     }
 

@@ -41,7 +41,7 @@ class DownloadedView(
     val placeholderView: View?
     val progressBar: ProgressBar?
 
-    var observer: k10.k<*>? = null
+    var observer: io.reactivex.internal.observers.LambdaObserver<*>? = null
 
     val columns: Int
 
@@ -141,8 +141,8 @@ class DownloadedView(
 
             val bundles = model.bundlesSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val onBundles = ViewCallbackRouter(20, DispatchLambda(10, this@DownloadedView))
-            val observer = k10.k(onBundles, io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
-            bundles.c(observer)
+            val observer = io.reactivex.internal.observers.LambdaObserver(onBundles, io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+            bundles.subscribe(observer)
             this@DownloadedView.observer = observer
         }
     }

@@ -284,7 +284,7 @@ public abstract class BaseRenderView extends View
           NoOpAction onComplete = new NoOpAction();
           com.facebook.appevents.k onError = new com.facebook.appevents.k( 3 );
           io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver( onError, onComplete );
-          completable.a( observer );
+          completable.subscribe( observer );
           entry.task = observer;
           view.tileCache.add( entry );
         }
@@ -1294,8 +1294,8 @@ public abstract class BaseRenderView extends View
           SearchResultsObserver onNext = new SearchResultsObserver( 3, this );
           io.reactivex.functions.Consumer onError = io.reactivex.internal.functions.Functions.ERROR_CONSUMER;
           io.reactivex.functions.Action onComplete = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
-          k10.k observer = new k10.k<>( onNext, onError, onComplete );
-          updates.c( observer );
+          io.reactivex.internal.observers.LambdaObserver observer = new io.reactivex.internal.observers.LambdaObserver<>( onNext, onError, onComplete, io.reactivex.internal.functions.Functions.emptyConsumer());
+          updates.subscribe( observer );
           cache.updatesObserver = observer;
         }
         cache.page = page;
@@ -1332,7 +1332,7 @@ public abstract class BaseRenderView extends View
             SearchResultAction onDone = new SearchResultAction( 0, cache );
             com.facebook.appevents.k onError = new com.facebook.appevents.k( 3 );
             io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver( onError, onDone );
-            completable.a( observer );
+            completable.subscribe( observer );
             cache.searchTask = observer;
           }
           matches = cache.matches;
@@ -3703,7 +3703,7 @@ public abstract class BaseRenderView extends View
             InvalidateConsumer onDone = new InvalidateConsumer( 0, BaseRenderView.this );
             com.facebook.appevents.k onError = new com.facebook.appevents.k( 3 );
             io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver( onError, onDone );
-            completable.a( observer );
+            completable.subscribe( observer );
             loadTask = observer;
           }
           if( tileBitmaps == null && bitmap != null )
@@ -3901,7 +3901,7 @@ public abstract class BaseRenderView extends View
       LowResTileConsumer onSuccess = new LowResTileConsumer( this, tiles );
       io.reactivex.functions.Consumer onError = io.reactivex.internal.functions.Functions.ERROR_CONSUMER;
       io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>( onSuccess, onError );
-      scheduled.d( observer );
+      scheduled.subscribe( observer );
       tileTask = observer;
     }
 

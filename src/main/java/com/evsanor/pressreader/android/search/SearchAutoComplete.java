@@ -28,7 +28,7 @@ import com.evsanor.pressreader.android.core.analytics.customprofiles.ErrorConsum
 
 import io.reactivex.internal.disposables.DisposableHelper;
 
-import k10.k;
+import io.reactivex.internal.observers.LambdaObserver;
 
 /**
  * Text field of SearchView whose filtering is debounced by one second and whose result handling

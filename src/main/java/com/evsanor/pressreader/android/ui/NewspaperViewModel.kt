@@ -372,7 +372,7 @@ class NewspaperViewModel(
                 isFavorite = cids.contains(uiState.selectedNewspaper?.cid)
                 setState(state.value.copy(isFavorite = isFavorite))
             }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
-            single.d(observer)
+            single.subscribe(observer)
             kx.e_2.a(disposables, observer)
             // The local flag is used until the server list arrives; the callback above then
             // replaces it.
@@ -395,11 +395,11 @@ class NewspaperViewModel(
         val single = AccessChecker.check(uiState.selection.service).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         // The check's result is ignored; both outcomes recompute access and read state from
         // uiState.
-        val observer = k10.d_2<Any?> { _, _ ->
+        val observer = io.reactivex.internal.observers.BiConsumerSingleObserver<Any?> { _, _ ->
             updateIssueAccess()
             updateReadState()
         }
-        single.d(observer)
+        single.subscribe(observer)
         kx.e_2.a(disposables, observer)
     }
 
@@ -473,7 +473,7 @@ class NewspaperViewModel(
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer = io.reactivex.internal.observers.CallbackCompletableObserver { updateFavorite() }
-                completable.a(observer)
+                completable.subscribe(observer)
                 issueDisposables0 = observer
             }
             is NewspaperViewEvent.CloseClicked -> {
@@ -599,7 +599,7 @@ class NewspaperViewModel(
                                 // A failed load still sets the title and uses an empty image.
                                 setState(state.value.copy(coverImage = "", coverTitle = title))
                             })
-                            single.d(observer)
+                            single.subscribe(observer)
                             coverSubscription = observer
                             return
                         }
@@ -618,7 +618,7 @@ class NewspaperViewModel(
                         }, {
                             setState(state.value.copy(coverImage = "", coverTitle = title))
                         })
-                        single.d(observer)
+                        single.subscribe(observer)
                         coverSubscription = observer
                         return
                     }
@@ -714,7 +714,7 @@ class NewspaperViewModel(
                 // Fire and forget: both callbacks are empty, so errors are ignored.
                 val completable = l10.g_2 { newspaperAdapter.markAsShown(newspaper) }
                     .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
-                completable.a(io.reactivex.internal.observers.CallbackCompletableObserver({ }, { }))
+                completable.subscribe(io.reactivex.internal.observers.CallbackCompletableObserver({ }, { }))
             }
             NewspaperViewEvent.Retry -> {
                 loadNewspaper()
@@ -763,7 +763,7 @@ class NewspaperViewModel(
                         }, {
                             sendEffect(NewspaperViewEffect.HideProgress)
                         })
-                        single.d(observer)
+                        single.subscribe(observer)
                         kx.e_2.a(disposables, observer)
                         return
                     }
@@ -807,7 +807,7 @@ class NewspaperViewModel(
                 }, {
                     sendEffect(NewspaperViewEffect.HideProgress)
                 })
-                single.d(observer)
+                single.subscribe(observer)
                 kx.e_2.a(disposables, observer)
             }
         }
@@ -931,7 +931,7 @@ class NewspaperViewModel(
             buildSubItems()
             updateSupplementsToggle()
         }
-        completable.a(observer)
+        completable.subscribe(observer)
         issueDisposables.add(observer)
     }
 
@@ -983,7 +983,7 @@ class NewspaperViewModel(
                 bindNewspaper()
                 loadSupplements()
             }
-            completable.a(observer)
+            completable.subscribe(observer)
             observer
         }
         else
@@ -1030,7 +1030,7 @@ class NewspaperViewModel(
                     isSubscriptionsChecked = false
                     updateReadState()
                 })
-                single.d(observer)
+                single.subscribe(observer)
                 purchaseSubscription = observer
             }
         }

@@ -608,7 +608,7 @@ open class FlowRouterFragment : RouterFragment() {
                 TranslationPicker(5, commentView, comment),
                 FunctionDispatcher(27, commentView)
             )
-            request.d(observer)
+            request.subscribe(observer)
             // The subscription is kept in the comment view's disposables, not in this fragment's.
             commentView.disposables.add(observer)
         }
@@ -645,9 +645,9 @@ open class FlowRouterFragment : RouterFragment() {
                     ConsumerAdapter(1, ResponseMapper(this, isNotification, 0)),
                     ErrorConsumer(0, ErrorCallback(0))
                 )
-                request.d(observer)
+                request.subscribe(observer)
                 // Kept in this fragment's disposables, which onDestroy disposes.
-                disposables.c(observer)
+                disposables.add(observer)
             }
             AppContainer.instance.connectionState.onPermissionResult(requireActivity())
         }

@@ -138,10 +138,10 @@ class SearchResultsBooksView : FrameLayout,
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .l()
-                        .d(observer)
+                        .subscribe(observer)
                     // Tracked by the view model's searchDisposables, not by this view's
                     // disposables.
-                    searchDisposables.c(observer)
+                    searchDisposables.add(observer)
                 }
             }
         }

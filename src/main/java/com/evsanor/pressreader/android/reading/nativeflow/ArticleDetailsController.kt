@@ -80,7 +80,7 @@ abstract class ArticleDetailsController(
                     val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                         PagePreviewInvoker(it, article, false, true), io.reactivex.internal.functions.Functions.ERROR_CONSUMER
                     )
-                    pageSingle.d(observer)
+                    pageSingle.subscribe(observer)
                     // Tracked so that release() cancels a pending page load.
                     disposables.add(observer)
                 }
@@ -174,7 +174,7 @@ abstract class ArticleDetailsController(
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     val onComplete = NoOpRunnable()
                     val onError = DispatchingHandler(3, article, this)
-                    completable.a(io.reactivex.internal.observers.CallbackCompletableObserver(onError, onComplete))
+                    completable.subscribe(io.reactivex.internal.observers.CallbackCompletableObserver(onError, onComplete))
                     return
                 }
                 articleView()?.context?.let {

@@ -265,7 +265,7 @@ public final class ArticlePopupPresenter {
                     final io.reactivex.internal.observers.ConsumerSingleObserver consumer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(
                             new ArticleViewUpdater(this, article, anchor, x, y, textView),
                             new ArticleErrorHandler(this, article, anchor, x, y, animateButton));
-                    single.d(consumer);
+                    single.subscribe(consumer);
                     // The consumer is handed to disposables, which dispose() disposes.
                     collector.add(consumer);
                 }

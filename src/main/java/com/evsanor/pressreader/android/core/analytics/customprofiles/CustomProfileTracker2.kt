@@ -29,22 +29,20 @@ class CustomProfileTracker2(context: Context) {
 
     fun trackArticle(article: Article) {
         // Errors from the lookup or the event are logged, not thrown.
-        profileTrackerForArticle(article).c(
-            k10.k(
+        profileTrackerForArticle(article).subscribe(
+            io.reactivex.internal.observers.LambdaObserver(
                 com.facebook.internal.b_2(2, ArticleTrackAction(2, article)),
                 ArticleErrorConsumer(3, ProfileTrackerErrorLogA()),
-                io.reactivex.internal.functions.Functions.EMPTY_ACTION
-            )
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
         )
     }
 
     fun trackArticleRead(article: Article) {
-        profileTrackerForArticle(article).c(
-            k10.k(
+        profileTrackerForArticle(article).subscribe(
+            io.reactivex.internal.observers.LambdaObserver(
                 ArticleReadConsumer(2, ArticleReadAction(0, article)),
                 ArticleReadErrorConsumer(2, ProfileTrackerErrorLogB()),
-                io.reactivex.internal.functions.Functions.EMPTY_ACTION
-            )
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
         )
     }
 
@@ -97,12 +95,11 @@ class CustomProfileTracker2(context: Context) {
     }
 
     fun trackPageView(pageNumber: Int, issue: Issue) {
-        profileTrackerForIssue(issue).c(
-            k10.k(
+        profileTrackerForIssue(issue).subscribe(
+            io.reactivex.internal.observers.LambdaObserver(
                 PageViewConsumer(2, PreviewTrackingAction(pageNumber, issue)),
                 PageViewErrorConsumer(2, ProfileTrackerErrorLogC()),
-                io.reactivex.internal.functions.Functions.EMPTY_ACTION
-            )
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
         )
     }
 }

@@ -55,8 +55,8 @@ class BundleSyncManager (
     private var reloadRequested = false
     private var loadingBundles = false
 
-    private var serviceSubscription: k10.k<*>? = null
-    private var bundlesSubscription: k10.k<*>? = null
+    private var serviceSubscription: io.reactivex.internal.observers.LambdaObserver<*>? = null
+    private var bundlesSubscription: io.reactivex.internal.observers.LambdaObserver<*>? = null
 
     /**
      * Subscribes to five event types, then loads at once for whatever service is current.
@@ -145,7 +145,7 @@ class BundleSyncManager (
                 OnboardingCallback(bundlesResource, this, service, 1),
                 BundleResultHandler(0, bundlesResource, this)
             )
-            bundlesSingle.d(observer)
+            bundlesSingle.subscribe(observer)
             disposables.add(observer)
         }
 
@@ -160,7 +160,7 @@ class BundleSyncManager (
                 LambdaDispatcher(4, this, loading),
                 ActionHandler(4, this, loading)
             )
-            userProductsSingle.d(observer)
+            userProductsSingle.subscribe(observer)
             disposables.add(observer)
         }
 
@@ -174,8 +174,8 @@ class BundleSyncManager (
                 userProductsState,
                 ResourceCombiner()
             ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = k10.k(CatalogFunction(6, this, service), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
-            combined.c(observer)
+            val observer = io.reactivex.internal.observers.LambdaObserver(CatalogFunction(6, this, service), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+            combined.subscribe(observer)
             bundlesSubscription = observer
         }
 
@@ -189,8 +189,8 @@ class BundleSyncManager (
                 bundlesState,
                 BundleResourceMerger()
             ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = k10.k(CatalogUiLambda(5, this, service), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
-            combined.c(observer)
+            val observer = io.reactivex.internal.observers.LambdaObserver(CatalogUiLambda(5, this, service), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+            combined.subscribe(observer)
             serviceSubscription = observer
         } else if (ownedBundlesState.q().isFailedOrIdle()) {
             subscriptionRepository.load(service)
@@ -213,7 +213,7 @@ class BundleSyncManager (
             BundlePlansHandler(this, bundlesResource, bundles, service, 1),
             DispatchCallback(4, this, bundlesResource)
         )
-        plansSingle.d(observer)
+        plansSingle.subscribe(observer)
         disposables.add(observer)
     }
 

@@ -213,7 +213,7 @@ public class AddCommentView extends FrameLayout {
         }
         Single observed = request.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new CallbackAdapter2(4, this), new DispatchingCallback(7, this));
-        observed.d(observer);
+        observed.subscribe(observer);
         disposables.add(observer);
     }
 
@@ -284,7 +284,7 @@ public class AddCommentView extends FrameLayout {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new ArticleImageCallback(this, uri), new ActionHandler(9, this));
-        upload.d(observer);
+        upload.subscribe(observer);
         disposables.add(observer);
     }
 

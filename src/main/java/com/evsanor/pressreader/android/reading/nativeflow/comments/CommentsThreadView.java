@@ -117,7 +117,7 @@ public class CommentsThreadView extends BaseCommentsThreadView {
                 Single request = VoteRequests.voteRequest(AppContainer.getInstance()
                         .getCoreServiceManager().getService(), threadData.articleId, vote)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-                request.d(new ConsumerSingleObserver<>(new ResultConsumer(3, this), new CommentsCallback(0, this)));
+                request.subscribe(new ConsumerSingleObserver<>(new ResultConsumer(3, this), new CommentsCallback(0, this)));
             }
             break;
 

@@ -181,10 +181,10 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
         Observable commentsSource = new e_2<>(new ActionHandler(10, this))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-        k10.k observer = new k10.k<>(new CallbackAdapter2(5, this), new com.facebook.appevents.k(3),
-                io.reactivex.internal.functions.Functions.EMPTY_ACTION);
-        commentsSource.c(observer);
-        disposables4.c(observer);
+        io.reactivex.internal.observers.LambdaObserver observer = new io.reactivex.internal.observers.LambdaObserver<>(new CallbackAdapter2(5, this), new com.facebook.appevents.k(3),
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
+        commentsSource.subscribe(observer);
+        disposables4.add(observer);
     }
 
     public interface RawCommentsListener {
