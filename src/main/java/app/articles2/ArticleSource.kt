@@ -22,7 +22,6 @@ import app.ui.dispatch.ListTransform
 import app.issue.model.ArticleInfo
 import app.ui.compose.ProviderFunction
 import io.reactivex.internal.observers.ConsumerSingleObserver
-import io.reactivex.internal.observers.LambdaObserver
 import app.data.ArticleRequests
 import p10.z_2
 import io.reactivex.internal.operators.single.SingleFromCallable
@@ -145,7 +144,7 @@ class ArticleSource(
                     val consumer = ConsumerAdapter(10, sourceCallback)
                     val errorConsumer = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
                     val completeAction = io.reactivex.internal.functions.Functions.EMPTY_ACTION
-                    val observer = k(consumer, errorConsumer, completeAction)
+                    val observer = io.reactivex.internal.observers.LambdaObserver(consumer, errorConsumer, completeAction, io.reactivex.internal.functions.Functions.emptyConsumer())
                     articlesSource.subscribe(observer)
                     disposables.add(observer)
                 }
@@ -227,11 +226,10 @@ class ArticleSource(
 
                     val reloadObserver = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
                     val dismissAction = io.reactivex.internal.functions.Functions.EMPTY_ACTION
-                    val callbackObserver = k(
-                        articleCallbackAdapter, reloadObserver, dismissAction
-                    )
-                    reloadSource.c(callbackObserver)
-                    disposables.c(callbackObserver)
+                    val callbackObserver = io.reactivex.internal.observers.LambdaObserver(
+                        articleCallbackAdapter, reloadObserver, dismissAction, io.reactivex.internal.functions.Functions.emptyConsumer())
+                    reloadSource.subscribe(callbackObserver)
+                    disposables.add(callbackObserver)
                 }
             }
         }

@@ -28,7 +28,6 @@ import com.evsanor.pressreader.android.core.analytics.customprofiles.ErrorConsum
 
 import io.reactivex.internal.disposables.DisposableHelper;
 
-import io.reactivex.internal.observers.LambdaObserver;
 
 /**
  * Text field of SearchView whose filtering is debounced by one second and whose result handling
@@ -46,7 +45,7 @@ public class SearchAutoComplete extends AppCompatAutoCompleteTextView {
      * At most one suggestions load is active at a time; it is disposed before a new load starts,
      * on focus loss and on detach.
      */
-    public k filterSubscription;
+    public io.reactivex.internal.observers.LambdaObserver filterSubscription;
     public View loadingIndicator;
     public SearchView searchView;
 
@@ -138,12 +137,11 @@ public class SearchAutoComplete extends AppCompatAutoCompleteTextView {
 				        .loadSuggestions(text.toString())
 						.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-				k observer = new k<>(
+				io.reactivex.internal.observers.LambdaObserver observer = new io.reactivex.internal.observers.LambdaObserver<>(
 						new ActionCallbacks(2, instance, text),
 						new ErrorConsumer(3, instance, text),
-						new FilterCompleteAction(0, instance)
-				);
-				suggestions.c(observer);
+						new FilterCompleteAction(0, instance), io.reactivex.internal.functions.Functions.emptyConsumer());
+				suggestions.subscribe(observer);
 				// Kept so the next run, focus loss or detach can dispose this load.
 				instance.filterSubscription = observer;
             } else if (instance.getFilter() != null) {
