@@ -19,7 +19,6 @@ import app.reactive.functions.ValueConsumer;
 import app.reactive.observers.ConsumerObserver;
 import app.reactive.ops.CreatedSingle;
 import io.reactivex.internal.operators.single.SingleMap;
-import app.reactive.ops.SourceSingle;
 import app.text.Strings;
 import app.tool.ErrorMessages;
 
@@ -60,7 +59,7 @@ public final class ArticleLinkSubscriber implements ComponentCreator, EmitterSou
         SparseArray<String> messages = ErrorMessages.MESSAGES;
         // Requests the direct link for the view's article, maps it with the comment text, and
         // delivers results on the main thread.
-        SourceSingle request = new RestRequest(service,
+        io.reactivex.Single request = new RestRequest(service,
                 Strings.concat("v1/articles/", articleId, "/directlink/")).execute();
         LinkMapper mapper = new LinkMapper(8, text);
         SingleTask single = new SingleMap<>(request, mapper).observeOn(MainThread.scheduler());

@@ -38,7 +38,6 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import helpers.ErrorHandler;
 import app.theme.ArticleTheme;
-import observers.CallbackObserver;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 import io.reactivex.internal.operators.single.SingleMap;
 
@@ -175,8 +174,8 @@ public final class GiftViewHolder extends ParallaxViewHolder<TokenItem> {
             // Skips refetching when the cover id matches imageUrl.
             if (!this.gift.coverFileId.equals(this.imageUrl)) {
                 Stream instances = AppConfig.getInstances().observeOn(Schedulers.mainThread());
-                CallbackObserver observer = new CallbackObserver<>(new androidx.fragment.app.c1_2(15, this),
-                        ErrorHandler.ON_ERROR, ErrorHandler.EMPTY_ACTION);
+                io.reactivex.internal.observers.LambdaObserver observer = new io.reactivex.internal.observers.LambdaObserver<>(new androidx.fragment.app.c1_2(15, this),
+                        ErrorHandler.ON_ERROR, ErrorHandler.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
                 instances.subscribe(observer);
                 this.subscriptions.add(observer);
             }

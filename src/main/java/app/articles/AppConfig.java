@@ -20,7 +20,7 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.RestRequest;
 
 import io.reactivex.internal.operators.single.SingleMap;
-import q10.v_2;
+import io.reactivex.Single;
 
 public final class AppConfig {
 

@@ -37,7 +37,6 @@ import app.rx.single.DeferredSingle;
 import io.reactivex.internal.operators.single.SingleMap;
 import io.reactivex.ObservableSource;
 import app.rx.single.ScheduledSingle;
-import app.rx.single.SourceSingle;
 import app.rx.single.ZipSingle;
 import app.ui2.DialogHost;
 import app.ui2.MutableRef;
@@ -200,7 +199,7 @@ public class AuthorizationHandler extends DialogHost {
             progressListener.onStart();
         }
         if (!TextUtils.isEmpty(authCode)) {
-            SourceSingle single = new ObservableSource<>(
+            io.reactivex.Single single = new ObservableSource<>(
                     new ServiceInfoLoadTask(
                             0,
                             authCode)

@@ -13,7 +13,6 @@ import com.evsanor.pressreader.android.view.model.UserInfo;
 import io.reactivex.Single;
 import operators.SingleWrapper;
 import io.reactivex.internal.operators.single.SingleMap;
-import singles.SourceSingle;
 
 public final class AccountApi {
     public static SingleWrapper changePassword(Service service, String str, String str2) {
@@ -34,14 +33,14 @@ public final class AccountApi {
 
     public static Single<UserInfo> getUserProfile(Service service) {
         if (service.isDeviceAccount()) {
-            SourceSingle source = new RestRequest(androidx.car.app.model.a_2.a(), "social/profiles/current").get();
+            io.reactivex.Single source = new RestRequest(androidx.car.app.model.a_2.a(), "social/profiles/current").get();
             CallbackDispatcher callbackDispatcher = new CallbackDispatcher(20, service);
             return new SingleMap<>(source, callbackDispatcher);
         }
 
-        SourceSingle<?> restRequest = new RestRequest(service, "v1/accounts/current/profile").get();
-        SourceSingle<?> restRequest2 = new RestRequest(service, "v1/accounts/current/notificationsettings").get();
-        SourceSingle<?> restRequest3 = new RestRequest(androidx.car.app.model.a_2.a(), "social/profiles/current").get();
+        io.reactivex.Single<?> restRequest = new RestRequest(service, "v1/accounts/current/profile").get();
+        io.reactivex.Single<?> restRequest2 = new RestRequest(service, "v1/accounts/current/notificationsettings").get();
+        io.reactivex.Single<?> restRequest3 = new RestRequest(androidx.car.app.model.a_2.a(), "social/profiles/current").get();
         CallbackRouter callbackRouter = new CallbackRouter(15, service);
 
         return Single.zip(restRequest, restRequest2, restRequest3, callbackRouter);

@@ -78,7 +78,7 @@ public final class ArticleRequests {
      * Builds one GET for a set of article ids in the set's iteration order, e.g. {"a","b"} gives
      * articles="a,b," with a trailing comma.
      */
-    public static q10.v_2 getItems(Service service, Set set, String viewType, HashMap hashMap) {
+    public static io.reactivex.Single getItems(Service service, Set set, String viewType, HashMap hashMap) {
         StringBuilder builder = new StringBuilder();
         Iterator it = set.iterator();
         while (it.hasNext()) {

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.net.RestRequest;
 
 public final class ExternalAuthRequests {
 
-    public static single.SourceSingle authorizeExternalToken(Service service, String source, String token, String authType, boolean linkToCurrent) {
+    public static io.reactivex.Single authorizeExternalToken(Service service, String source, String token, String authType, boolean linkToCurrent) {
         var body = new JsonObject();
         body.addProperty("provider", source);
         body.addProperty("token", token);

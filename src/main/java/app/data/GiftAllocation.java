@@ -11,12 +11,11 @@ import operators.SingleSequence;
 import operators.SingleWrapper;
 
 import singles.SourceRequest;
-import singles.SourceSingle;
 
 public final class GiftAllocation {
     public static SingleSequence allocateGift(String str, String str2) {
         RestRequest restRequest = new RestRequest(androidx.car.app.model.a_2.a(), TypedCallback.concatThree("gifts/campaigns/", str, "/allocategift/"));
-        SourceSingle<?> postRequest = restRequest.post();
+        io.reactivex.Single<?> postRequest = restRequest.post();
         SingleWrapper singleWrapper = new SingleWrapper(postRequest);
         SourceRequest build = new ApiCallBuilder().build(DownloaderModule.getInstance().getCoreServiceManager().getCurrentService(), str2, true);
         return new SingleSequence(singleWrapper, build);

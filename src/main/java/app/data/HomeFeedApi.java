@@ -8,12 +8,11 @@ import com.evsanor.pressreader.android.core.net.RestRequest;
 
 import java.util.Date;
 
-import singles.SourceSingle;
 
 public final class HomeFeedApi {
     public static final Object cacheLock = new Object();
 
-    public static SourceSingle buildHomeFeedRequest(String str, int i, int i2, String str2) {
+    public static io.reactivex.Single buildHomeFeedRequest(String str, int i, int i2, String str2) {
         RestRequest restRequest = new RestRequest(androidx.car.app.model.a_2.a(), "v1/homefeed/items");
         restRequest.addQueryParameter("direction", String.valueOf(i));
         restRequest.addQueryParameter("token", str);

@@ -26,7 +26,7 @@ public final class HotZoneRequests {
      * Searches clusters inside a box given by its north-east and south-west corners, each sent as
      * a decimal string.
      */
-    public static q10.v_2 searchHotZoneClusters(Location location, int zoomLevel, double northEastLat, double northEastLong, double southWestLat, double southWestLong, String cid) {
+    public static io.reactivex.Single searchHotZoneClusters(Location location, int zoomLevel, double northEastLat, double northEastLong, double southWestLat, double southWestLong, String cid) {
         RestRequest request = new RestRequest(androidx.car.app.model.a_2.a(), "SponsorshipManager/SearchHotZoneClusters");
         request.addQueryParameter("zoomLevel", String.valueOf(zoomLevel));
         request.addQueryParameter("northEastLat", String.valueOf(northEastLat));

@@ -38,7 +38,7 @@ public final class IssueRequests {
         request.request(service, null);
     }
 
-    public static single.SourceSingle getPagesMetadata(Service service, String issue, int... pageNumbers) {
+    public static io.reactivex.Single getPagesMetadata(Service service, String issue, int... pageNumbers) {
 
         var builder = new StringBuilder();
         boolean first = true;

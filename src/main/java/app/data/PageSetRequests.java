@@ -33,12 +33,12 @@ public final class PageSetRequests {
         return new q10.z_2<>(hashSet, collectionsFunction);
     }
 
-    public static q10.v_2 getDirectLink(Service service, String str) {
+    public static io.reactivex.Single getDirectLink(Service service, String str) {
         RestRequest restRequest = new RestRequest(service, TypedCallback.concatThree("v1/pagesets/", str, "/directlink/"));
         return restRequest.get();
     }
 
-    public static q10.v_2 getPageSet(Service service, String str) {
+    public static io.reactivex.Single getPageSet(Service service, String str) {
         RestRequest restRequest = new RestRequest(service, com.facebook.appevents.j_2.d("v1/pagesets/", str));
         return restRequest.get();
     }
@@ -52,7 +52,7 @@ public final class PageSetRequests {
         jsonObject.addProperty("issue", str);
         jsonObject.add("pages", SettingsJsonParser.toJsonArray(set));
         restRequest.body = jsonObject.toString();
-        q10.v_2 post = restRequest.post();
+        io.reactivex.Single post = restRequest.post();
         Interpolator interpolator = new Interpolator(3);
         return new io.reactivex.internal.operators.single.SingleMap<>(post, interpolator);
     }
@@ -60,7 +60,7 @@ public final class PageSetRequests {
     /**
      * Replaces the collections of one page set with a PUT of the given JSON.
      */
-    public static q10.v_2 postCollections(String str, Service service, JsonObject jsonObject) {
+    public static io.reactivex.Single postCollections(String str, Service service, JsonObject jsonObject) {
         RestRequest restRequest = new RestRequest(service, TypedCallback.concatThree("v1/pagesets/", str, "/collections/"));
         restRequest.body = jsonObject.toString();
         return restRequest.put();

@@ -57,7 +57,7 @@ public final class ProfileRequests {
         return new SubscribeOn<>(emitter, scheduler);
     }
 
-    public static single.SourceSingle getSubscriptionStatusAsync(Service service) {
+    public static io.reactivex.Single getSubscriptionStatusAsync(Service service) {
         // The blocking call is deferred and run on the IO scheduler.
         var source = new SingleFromCallable<>(() -> getSubscriptionStatus(service));
         var on = source.subscribeOn(ComputationScheduler.IO);

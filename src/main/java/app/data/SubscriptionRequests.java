@@ -11,7 +11,7 @@ public final class SubscriptionRequests {
      */
     public static io.reactivex.internal.operators.single.SingleMap getManageSubscriptionRequest(String str) {
         RestRequest restRequest = new RestRequest(androidx.car.app.model.a_2.a(), TypedCallback.concatThree("subscriptions/behaviourprofiles/", str, "/cases/ManageSubscription"));
-        q10.v_2 map = restRequest.get();
+        io.reactivex.Single map = restRequest.get();
         StringBuilderUtils stringBuilderUtils = new StringBuilderUtils(8);
         return new io.reactivex.internal.operators.single.SingleMap<>(map, stringBuilderUtils);
     }

@@ -14,7 +14,7 @@ public final class VoteRequests {
         RestRequest restRequest = new RestRequest(service, "social/vote");
         restRequest.addQueryParameter("id", id);
         restRequest.addQueryParameter("vote", String.valueOf(voteValue));
-        q10.v_2 source = restRequest.get();
+        io.reactivex.Single source = restRequest.get();
         com.facebook.g_2 mapper = new com.facebook.g_2(6);
         io.reactivex.internal.operators.single.SingleMap map = new io.reactivex.internal.operators.single.SingleMap<>(source, mapper);
         CallbackDispatcher disp = new CallbackDispatcher(19, id);

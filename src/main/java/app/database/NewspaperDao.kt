@@ -254,7 +254,7 @@ class NewspaperDao(
         return languages
     }
 
-    fun observe(filter: NewspaperFilter): q10.v_2<*> {
+    fun observe(filter: NewspaperFilter): io.reactivex.Single<*> {
         val source = ArticleLinkSubscriber(this, filter)
         return q10.b_2(source).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
     }
@@ -511,7 +511,7 @@ class NewspaperDao(
         return if (list.isEmpty()) null else list[0]
     }
 
-    fun observeNewspaper(cid: String): q10.v_2<*> {
+    fun observeNewspaper(cid: String): io.reactivex.Single<*> {
         val source = NewspaperLookup(this, cid)
         return q10.b_2(source).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
     }

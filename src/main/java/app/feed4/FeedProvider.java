@@ -25,7 +25,6 @@ import rx.Stream;
 import schedulers.ComputationScheduler;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 import io.reactivex.internal.operators.single.SingleMap;
-import single.SourceSingle;
 import single.SubscribedSingle;
 
 import java.util.ArrayList;
@@ -128,7 +127,7 @@ public abstract class FeedProvider {
         // With nothing missing, or while offline, the list is returned as is. Observers have
         // already been notified.
         if (!articlesRequired.isEmpty() && NetworkUtils.isConnected()) {
-            SourceSingle data = fetchArticles(articlesRequired, getRequestParams());
+            io.reactivex.Single data = fetchArticles(articlesRequired, getRequestParams());
             ArticleLoadCallback callback = new ArticleLoadCallback(this, allItems);
             return new SingleMap<>(data, callback).asSource();
         }
@@ -183,7 +182,7 @@ public abstract class FeedProvider {
      * Writes language into args, so the caller's map is changed. A null language is stored as a
      * null value.
      */
-    public final SourceSingle fetchArticles(HashSet ids,
+    public final io.reactivex.Single fetchArticles(HashSet ids,
                                             HashMap args) {
         // Add language to parameters
         args.put("language", language);

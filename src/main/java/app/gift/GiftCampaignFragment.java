@@ -31,14 +31,12 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.functions.ObjectHelper;
-import app.rx.observers.CallbackObserver;
 import app.rx.observers.ConsumerObserver;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 import schedulers.ComputationScheduler;
 import io.reactivex.internal.operators.single.SingleMap;
 import io.reactivex.ObservableSource;
 import app.rx.single.ScheduledSource;
-import app.rx.single.SourceSingle;
 import app.service.CallbackAdapter;
 import app.ui2.NetworkUtils;
 
@@ -80,7 +78,7 @@ public class GiftCampaignFragment extends ControllerFragment implements AdPresen
      * request are not repeated.
      */
     public volatile boolean started = false;
-    public CallbackObserver stateSubscription;
+    public io.reactivex.internal.observers.LambdaObserver stateSubscription;
     public final CompositeDisposable disposables8 = new CompositeDisposable();
 
     /**
@@ -107,7 +105,7 @@ public class GiftCampaignFragment extends ControllerFragment implements AdPresen
             // The request path puts the id between the campaigns prefix and the promo block
             // suffix.
             String input = TypedCallback.concatThree("v1/gifts/campaigns/", id, "/promoblock");
-            SourceSingle getCampaignSource = new RestRequest(androidx.car.app.model.a_2.a(), input).get();
+            io.reactivex.Single getCampaignSource = new RestRequest(androidx.car.app.model.a_2.a(), input).get();
             s0_2 converter = new s0_2();
             campaignSubscription = new SingleMap(getCampaignSource, converter);
         }

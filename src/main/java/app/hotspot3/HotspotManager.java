@@ -88,7 +88,6 @@ import io.reactivex.internal.functions.Functions;
 
 import dagger.Lazy;
 
-import observers.CallbackObserver;
 
 import io.reactivex.Single;
 import io.reactivex.internal.operators.single.SingleCreate;
@@ -193,7 +192,7 @@ public final class HotspotManager {
                 ConsumerSwitch cs4 = new ConsumerSwitch(1, cs3);
                 Functions.EmptyAction empty = Functions.EMPTY_ACTION;
 
-                CallbackObserver co = new CallbackObserver<>(cs2, cs4, empty);
+                io.reactivex.internal.observers.LambdaObserver co = new io.reactivex.internal.observers.LambdaObserver<>(cs2, cs4, empty, io.reactivex.internal.functions.Functions.emptyConsumer());
                 scheduler.subscribe(co);
                 this.hotspotScanner = modelHolder;
         }
@@ -221,7 +220,7 @@ public final class HotspotManager {
 
         // The disposable goes into the composite so disposeAll can drop it.
         ErrorHandler cs4 = new ErrorHandler(28, this);
-        CallbackObserver consumerElse = this.hotspotService.subscribe(cs4);
+        io.reactivex.internal.observers.LambdaObserver consumerElse = this.hotspotService.subscribe(cs4);
         this.disposables.add(consumerElse);
 
 
@@ -572,7 +571,7 @@ public final class HotspotManager {
                     Pair val = new Pair(this.currentStatus, changed);
                     this.statusSubject.onNext(val);
                 } else {
-                    CallbackObserver consume;
+                    io.reactivex.internal.observers.LambdaObserver consume;
                     if (!this.statusSubject.hasObservers()) {
                         ErrorHandler ctch = new ErrorHandler(28, this);
                         consume = this.hotspotService.subscribe(ctch);

@@ -25,7 +25,7 @@ import java.util.Locale;
 
 import io.reactivex.internal.operators.single.SingleMap;
 import q10.s_2;
-import q10.v_2;
+import io.reactivex.Single;
 
 /**
  * Loads the radio data of a newspaper issue.

@@ -7,7 +7,6 @@ import com.evsanor.pressreader.android.core.Service
 import app.purchase.ArticleContext
 import issueaccess.IssueAccessStatus
 import provider.IssueParser
-import reactive.SourceSingle
 import app.repository.DispatchingFunction
 import app.ui.ValueHolder
 import schedulers.ComputationScheduler
@@ -22,10 +21,10 @@ class IssuesFetcher(
     val scheduler: AppUtils
 ) {
 
-    fun fetchIssues(cid: String, startDate: Date?, service: Service): SourceSingle<IssueAccessStatus> {
+    fun fetchIssues(cid: String, startDate: Date?, service: Service): io.reactivex.Single<IssueAccessStatus> {
         // Without a start date no request is sent, and an empty status is returned at once.
         if(startDate == null) {
-            return SourceSingle.of(IssueAccessStatus(mutableListOf()));
+            return io.reactivex.Single.just(IssueAccessStatus(mutableListOf()));
         }
         // The request body is a run of XML fragments appended in order; emulate is always set on
         // this path.

@@ -11,7 +11,6 @@ import onboarding.DispatchingCallback
 import app.logging.MultiCaseFunction
 import mappers.MapperAdapter
 import provider.SubscriptionResponseMapper
-import reactive.SourceSingle
 import app.ui.ValueHolder
 import schedulers.ComputationScheduler
 import io.reactivex.internal.operators.single.SingleMap
@@ -34,7 +33,7 @@ class SubscriptionRepository(
      * Only the alternative store asks the server for a subscription list; otherwise an empty list
      * is returned without any request.
      */
-    fun fetchSubscriptions(service: Service, promoCode: String?): SourceSingle<List<Subscription>> =
+    fun fetchSubscriptions(service: Service, promoCode: String?): io.reactivex.Single<List<Subscription>> =
         if(appConfiguration.featureFlags.isAlternativeStore) {
             SingleMap(
                 CatalogRequests.requestCatalog(
@@ -46,10 +45,10 @@ class SubscriptionRepository(
                 .deliverOn(ComputationScheduler.instance)
 
         } else {
-            SourceSingle.of(listOf())
+            io.reactivex.Single.just(listOf())
         }
 
-    fun getSubscriptions(service: Service, skipCache: Boolean): SourceSingle<List<Subscription>> {
+    fun getSubscriptions(service: Service, skipCache: Boolean): io.reactivex.Single<List<Subscription>> {
         val cache = cacheDataSource.cache
         // Entries are keyed by the service's modifiedTime, so a service with a changed
         // modifiedTime gets a fresh entry.
@@ -59,7 +58,7 @@ class SubscriptionRepository(
         if (cached != null && !skipCache) {
             return cached
         }
-        val subscriptions: SourceSingle<List<Subscription>> =
+        val subscriptions: io.reactivex.Single<List<Subscription>> =
             if (appConfiguration.appMode.enabled) fetchSubscriptions(service, null)
             else {
                 // Outside app mode, the chain starts from the trial-eligibility check for this

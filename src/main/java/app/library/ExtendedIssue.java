@@ -3,7 +3,6 @@ package app.library;
 import java.io.File;
 
 import io.reactivex.ObservableSource;
-import reactive.SourceSingle;
 import schedulers.ComputationScheduler;
 
 @SuppressWarnings("unchecked")
@@ -27,7 +26,7 @@ public final class ExtendedIssue extends LibraryItem {
 	}
 
 	@Override
-	public final SourceSingle loadPageObservable(boolean force) {
+	public final io.reactivex.Single loadPageObservable(boolean force) {
 		// Loading runs on the computation scheduler.
 		return new ObservableSource<>(new LoadArticlesCallable(this, force)).subscribeOn(ComputationScheduler.instance);
 	}

@@ -20,7 +20,6 @@ import logging.Logger
 import app.mylibrary.MyLibraryItemDbAdapter
 import app.mylibrary.MyLibraryStatsDbAdapter
 import app.reactive.AsyncSource
-import app.reactive.SourceSingle
 import schedulers.ComputationScheduler
 import app.storage.IssueStorage
 import app.text.StringUtils
@@ -265,7 +264,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 
 	open fun loadPageObservable(force: Boolean): AsyncSource<*> {
 		val callable = PrepareArticlesCallable(this, force)
-		return SourceSingle(callable).subscribeOn(ComputationScheduler.DEFAULT)
+		return io.reactivex.internal.operators.single.SingleFromCallable(callable).subscribeOn(ComputationScheduler.DEFAULT)
 	}
 
 	fun isCacheValid(): Boolean {

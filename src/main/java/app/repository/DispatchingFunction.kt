@@ -60,7 +60,6 @@ import publications.ui.PublicationsListFragment
 import ranges.IntSpan
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
-import reactive.observers.CallbackObserver
 import reactive.ops.DelayedValue
 import androidx.room.Database
 
@@ -172,7 +171,7 @@ class DispatchingFunction(
                     ).observeOn(AndroidSchedulers.mainThread())
                     val onMastheadLoaded = BoundDispatchingFunction(3, fragment, newspaper)
                     val consumer = DispatchingConsumer(19, onMastheadLoaded)
-                    val observer = CallbackObserver(consumer)
+                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver(consumer, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING)
                     mastheadSingle.subscribe(observer)
                     // Registered with the fragment's disposables so the load can be disposed along
                     // with its other subscriptions.

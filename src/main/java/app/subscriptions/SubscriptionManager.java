@@ -21,7 +21,6 @@ import java.util.List;
 import logging.Logger;
 
 import io.reactivex.ObservableSource;
-import reactive.SourceSingle;
 
 import schedulers.WorkSchedulers;
 
@@ -127,7 +126,7 @@ public final class SubscriptionManager {
     /**
      * Each call builds a new refresh task set to run on the background scheduler.
      */
-    public static SourceSingle fetchSubscriptions() {
+    public static io.reactivex.Single fetchSubscriptions() {
         return new ObservableSource(new SubscriptionRefreshTask()).runOn(WorkSchedulers.BACKGROUND);
     }
 

@@ -14,7 +14,6 @@ import logging.Logger;
 import app.reactive.core.EventStream;
 import app.reactive.functions.Callback;
 import app.reactive.internal.Callbacks;
-import app.reactive.observers.CallbackObserver;
 import app.reactive.schedulers.SchedulerProvider;
 import app.reactive.subjects.EventSubject;
 
@@ -129,13 +128,13 @@ public final class NetworkUtils {
         return AppContainer.getInstance().getUserSettings().isMobileDataAllowed() && !isWifiConnected() && isConnected();
     }
 
-    public static CallbackObserver subscribeToNetwork(Callback callback) {
+    public static io.reactivex.internal.observers.LambdaObserver subscribeToNetwork(Callback callback) {
         // Each call adds another subscriber to the shared subject, delivered on the default
         // scheduler.
         com.facebook.appevents.k errorHandler = new com.facebook.appevents.k(3);
         EventStream stream = connectivityObserver.subscribeOn(SchedulerProvider.defaultScheduler());
         Callbacks.EmptyAction emptyAction = Callbacks.EMPTY_ACTION;
-        CallbackObserver callbackObserver = new CallbackObserver<>(callback, errorHandler, emptyAction);
+        io.reactivex.internal.observers.LambdaObserver callbackObserver = new io.reactivex.internal.observers.LambdaObserver<>(callback, errorHandler, emptyAction, io.reactivex.internal.functions.Functions.emptyConsumer());
         stream.subscribe(callbackObserver);
         return callbackObserver;
     }

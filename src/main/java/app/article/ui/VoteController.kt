@@ -23,7 +23,6 @@ import io.reactivex.internal.operators.completable.CompletableFromSingle
 import io.reactivex.internal.operators.single.SingleCreate
 import io.reactivex.internal.operators.single.SingleDelay
 import app.reactive.disposables.DisposableBag
-import app.reactive.observers.CallbackObserver
 import io.reactivex.internal.operators.single.SingleMap
 import app.reading.collections.ArticleVote
 import app.ui2.NetworkUtils
@@ -119,7 +118,7 @@ class VoteController(val article: Article, val view: View, val disposables: Disp
                 SingleMap(VoteRequests.voteRequest(a_2.a(), article.rootTitle, newVote), ArticlesParser(article))
             )
         }
-        val observer = CallbackObserver(com.facebook.appevents.k(3), NoOpRunnable())
+        val observer = io.reactivex.internal.observers.CallbackCompletableObserver(com.facebook.appevents.k(3), NoOpRunnable())
         SingleDelay(process).subscribe(observer)
         // Held in the bag so disposing it cancels a vote still in progress.
         disposables.add(observer)

@@ -28,7 +28,6 @@ import lifecyclescope.CloseableScope;
 import rxandroid.UiScheduler;
 import rxcompletion.SingleCompletion;
 import rxcore.Completion;
-import rxobservers.CallbackObserver;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 import rxsingle.RequestSingle;
 
@@ -103,7 +102,7 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
                 Completion observed = completion.observeOn(UiScheduler.get());
                 CompletionCallback onSuccess = new CompletionCallback(1);
                 CallbackAction onError = new CallbackAction(11, baseCommentsThreadView);
-                CallbackObserver observer = new CallbackObserver(onError, onSuccess);
+                io.reactivex.internal.observers.LambdaObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(onError, onSuccess);
                 observed.subscribe(observer);
                 // The observer is kept in the view's disposables alongside its other
                 // subscriptions.

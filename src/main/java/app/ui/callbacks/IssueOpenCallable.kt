@@ -5,7 +5,6 @@ import com.evsanor.pressreader.android.core.analytics.customprofiles.ErrorLogHan
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileCallback
 import internals.ErrorHandler
 import logging.Logger
-import observers.CallbackObserver
 import java.util.concurrent.Callable
 
 internal class IssueOpenCallable(
@@ -27,11 +26,10 @@ internal class IssueOpenCallable(
         val profileTracker = act.profileTracker
         // Throws if there is no current item, after share tracking has already run.
         val issue = act.currentItem!!.issueInfo
-        profileTracker.profileTrackerForIssue(issue).subscribe(CallbackObserver(
+        profileTracker.profileTrackerForIssue(issue).subscribe(io.reactivex.internal.observers.LambdaObserver(
             ProfileCallback(0, issue),
             ErrorLogHandler(1, Logger.ErrorLogger, Logger.ErrorLogger::class.java, "e", "e(Ljava/lang/Throwable;)V", 0),
-            ErrorHandler.emptyAction
-        ))
+            ErrorHandler.emptyAction, io.reactivex.internal.functions.Functions.emptyConsumer()))
 
         val appSettings = act.settings
         val prefs = appSettings.prefs

@@ -24,7 +24,6 @@ import logging.Logger;
 
 import mainthread.UiSchedulers;
 
-import observers.CallbackObserver;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 import operators.MappedObservable;
@@ -172,12 +171,11 @@ public class PageSliderModel {
                     final TimeUnit unit = TimeUnit.SECONDS;
                     NullChecks.requireNonNull(unit, "unit is null");
                     NullChecks.requireNonNull(BackgroundSchedulers.COMPUTATION, "scheduler is null");
-                    final CallbackObserver observer = new CallbackObserver<>(
+                    final io.reactivex.internal.observers.LambdaObserver observer = new io.reactivex.internal.observers.LambdaObserver<>(
                             t -> {
                             },
                             error -> Logger.logError(error),
-                            ErrorHandler.EMPTY_ACTION
-                    );
+                            ErrorHandler.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
                     // Each page is mapped through loadThumbnail. Results are discarded, and errors
                     // are only logged.
                     new MappedObservable<>(

@@ -28,7 +28,6 @@ import catalog3.Language;
 import logging.Logger;
 
 import io.reactivex.ObservableSource;
-import reactive.SourceSingle;
 import schedulers.ComputationScheduler;
 
 /**
@@ -144,12 +143,12 @@ public final class RestRequest {
 		uriBuilder.appendQueryParameter(key, value);
 	}
 
-	public final SourceSingle delete() {
+	public final io.reactivex.Single delete() {
 		this.httpMethod = "DELETE";
 		return execute();
 	}
 
-	public final SourceSingle get() {
+	public final io.reactivex.Single get() {
 		this.httpMethod = "GET";
 		return execute();
 	}
@@ -184,17 +183,17 @@ public final class RestRequest {
 		return s;
 	}
 
-	public final SourceSingle post() {
+	public final io.reactivex.Single post() {
 		this.httpMethod = "POST";
 		return execute();
 	}
 
-	public final SourceSingle put() {
+	public final io.reactivex.Single put() {
 		this.httpMethod = "PUT";
 		return execute();
 	}
 
-	public final SourceSingle execute() {
+	public final io.reactivex.Single execute() {
 		// Each call builds a new callable, so a request can be executed more than once.
 		RequestCallable callable = new RequestCallable(3, this);
 		return new ObservableSource<>(callable).subscribeOn(ComputationScheduler.computation);

@@ -256,7 +256,7 @@ public final class ArticlePopupPresenter {
                     // Asks for the restrictions of this one issue. The mapper gets the same issue
                     // id, item and service that were used for the request.
                     request.addParam("issues", issueId);
-                    q10.v_2 response = request.asSingle();
+                    io.reactivex.Single response = request.asSingle();
                     RestrictionsMapper mapper = new RestrictionsMapper(issueId, restrictedItem, requestService);
                     io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleMap<>(response, mapper).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 

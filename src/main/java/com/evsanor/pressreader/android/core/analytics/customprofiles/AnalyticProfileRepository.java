@@ -21,7 +21,6 @@ import cache.LruCache2;
 
 import operators.DeferredSingle;
 import io.reactivex.internal.operators.single.SingleMap;
-import operators.SourceSingle;
 
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
@@ -144,7 +143,7 @@ public final class AnalyticProfileRepository {
             // Stored profile is missing or older than requested: load it from the server.
             final Service service = androidx.car.app.model.a_2.a();
             // The id is URL-encoded into the path, for example "a b" becomes "a+b".
-            final SourceSingle<String> profile =
+            final io.reactivex.Single<String> profile =
                     new RestRequest(service, String.format("v1/analyticprofiles/%s/app",
                             URLEncoder.encode((String) profileId))).get();
 

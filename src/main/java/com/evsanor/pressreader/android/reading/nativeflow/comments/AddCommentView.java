@@ -201,7 +201,7 @@ public class AddCommentView extends FrameLayout {
             RestRequest restRequest = new RestRequest(service, "articlecomments/".concat(method));
             restRequest.body = payload;
             restRequest.contentType = "application/x-www-form-urlencoded; charset=UTF-8";
-            q10.v_2 response = restRequest.execute();
+            io.reactivex.Single response = restRequest.execute();
             request = new SingleMap<>(response, new ForwardingListener(17, service));
         } else {
             CommentPostTask postTask = new CommentPostTask(commentsService, editing, draftComment, method,

@@ -47,7 +47,6 @@ import listeners.ServiceConsumer
 import listeners.ThreadEventConsumer
 import loading.CommentsLoadedConsumer
 import locator.ServiceLocator
-import observers.CallbackObserver
 import reactive.EventStream
 import app.settings.viewmodel.MultiActionDialogListener
 import schedulers.MainThreadScheduler
@@ -215,7 +214,7 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
                 }
 
                 val single = observable.observeOn(MainThreadScheduler.get())
-                val observer = CallbackObserver(
+                val observer = io.reactivex.internal.observers.CallbackCompletableObserver(
                     VoteResultConsumer(this, item),
                     ThreadErrorConsumer(0, this)
                 )
@@ -256,7 +255,7 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
                 request.addParam("useContentProxy", "true")
 
                 val call = request.execute().observeOn(MainThreadScheduler.get())
-                val observer = CallbackObserver(
+                val observer = io.reactivex.internal.observers.CallbackCompletableObserver(
                     EmailShareConsumer(this, item),
                     ShareErrorConsumer(2, this)
                 )
@@ -329,7 +328,7 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
         onBeforeLoad()
         val single = ArticleCommentsLoader.loadComments(article, service)
             .observeOn(MainThreadScheduler.get())
-        val observer = CallbackObserver(
+        val observer = io.reactivex.internal.observers.CallbackCompletableObserver(
             CommentsLoadedConsumer(7, this),
             LoadErrorConsumer(28, this)
         )
