@@ -20,7 +20,6 @@ import app.reactive.BookCompletable;
 import io.reactivex.Single;
 import schedulers.ComputationScheduler;
 import io.reactivex.internal.operators.single.SingleFromCallable;
-import app.singles.DeferredSingle;
 import app.uischedulers.MainSchedulers;
 
 import com.facebook.appevents.MergedLambda;
@@ -135,7 +134,7 @@ public final class LayoutLoadedHandler implements Mapper, Callback {
                 String issueDate = this$0.currentItem.getIssueDate();
                 Single c2 = this$0.tooltipDisplayHelper.load(cid, issueDate, this$0.appComponent.getService(this$0.currentItem.getServiceName()));
                 ActionRouter actionRouter = new ActionRouter(13, this$0);
-                DeferredSingle nVar2 = new DeferredSingle<>(c2, actionRouter);
+                io.reactivex.internal.operators.single.SingleDoOnSuccess nVar2 = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(c2, actionRouter);
                 SingleCompletable kVar = new SingleCompletable<>(nVar2);
                 BookCompletable nVar3 = new SafeCompletable(kVar);
                 CompletionAction d = new CompletionAction(0);

@@ -33,7 +33,6 @@ import io.reactivex.functions.Consumer;
 import app.rx.functions.Task;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 import schedulers.ComputationScheduler;
-import app.rx.single.DeferredSingle;
 import io.reactivex.internal.operators.single.SingleMap;
 import io.reactivex.ObservableSource;
 import app.rx.single.ScheduledSingle;
@@ -184,7 +183,7 @@ public class AuthorizationHandler extends DialogHost {
                 .subscribeOn(ComputationScheduler.computation)
                 .observeOn(AndroidSchedulers.mainThread());
 
-        DeferredSingle<Service> deferredSource = new DeferredSingle<Service>(eventSource, new CallbackAdapter(3, this));
+        io.reactivex.internal.operators.single.SingleDoOnSuccess<Service> deferredSource = new io.reactivex.internal.operators.single.SingleDoOnSuccess<Service>(eventSource, new CallbackAdapter(3, this));
 
         return new ZipSingle<Service, Service>(deferredSource, new DeviceCheckMapper(this, clientNumber, username));
     }

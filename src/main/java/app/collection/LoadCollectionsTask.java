@@ -9,7 +9,6 @@ import io.reactivex.Single;
 import com.facebook.appevents.k;
 import io.reactivex.functions.Action;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
-import singles.DeferredSingle;
 
 /**
  * Runs one of two actions chosen by type: 0 expects a PublicCollectionLoader, any other value a
@@ -39,7 +38,7 @@ public final class LoadCollectionsTask implements Action {
                 AppContainer.getInstance().articleTracker.onArticleOpened(loader.collectionStore);
                 // After a save, the public collections for the article's root title are fetched
                 // through a deferred single wrapped with a ResultAdapter bound to the loader.
-                Single bookSingle = new DeferredSingle<>(CollectionRepository.getPublicCollections(loader.service, loader.collectionStore.getRootTitle()), new ResultAdapter(2, loader));
+                Single bookSingle = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(CollectionRepository.getPublicCollections(loader.service, loader.collectionStore.getRootTitle()), new ResultAdapter(2, loader));
                 bookSingle.subscribe(new ConsumerSingleObserver<>(new GenericConsumer(0), new k(3)));
 
                 break;

@@ -7,12 +7,11 @@ import app.callbacks.ViewCallbackRouter;
 
 import schedulers.ComputationScheduler;
 
-import single.DeferredSingle;
 import io.reactivex.internal.operators.single.SingleMap;
 
 public final class SocialProfiles {
 
-    public static single.DeferredSingle getSocialProfile(Service service, String integrationId, String socialId) {
+    public static io.reactivex.internal.operators.single.SingleDoOnSuccess getSocialProfile(Service service, String integrationId, String socialId) {
         var request = new RestRequest(service, com.google.android.gms.internal.measurement.u_2.b("social/profiles/", integrationId, "/", socialId));
         // The POST response is observed on the computation scheduler, so the mapping below runs
         // there.
@@ -21,7 +20,7 @@ public final class SocialProfiles {
         single.MappedSingle mapped = new SingleMap<>(source, mapper);
         // integrationId is also handed to the last stage, which wraps the mapped single.
         ViewCallbackRouter onTaskFactory = new ViewCallbackRouter(15, integrationId);
-        single.DeferredSingle error = new DeferredSingle<>(mapped, onTaskFactory);
+        io.reactivex.internal.operators.single.SingleDoOnSuccess error = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(mapped, onTaskFactory);
         return error;
     }
 }

@@ -25,7 +25,6 @@ import i10.ErrorHandler;
 import l10.SingleDoOnEvents;
 import l10.SingleMapper;
 
-import q10.DeferredSingle;
 import q10.ScheduledSingle;
 import io.reactivex.internal.operators.single.SingleDelay;
 import io.reactivex.internal.operators.single.SingleDoOnSubscribe;
@@ -66,7 +65,7 @@ public final class ProcessingTransformer<U> implements SingleTransformer<U, U> {
         DeferredAction dismissAction = new DeferredAction(0, this);
         SingleDoOnSubscribe withDismiss = new SingleDoOnSubscribe<>(delayed, dismissAction);
         CallbackRouter router = new CallbackRouter(10, this);
-        DeferredSingle deferred = new DeferredSingle<>(withDismiss, router);
+        io.reactivex.internal.operators.single.SingleDoOnSuccess deferred = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(withDismiss, router);
         ViewCallbackRouter viewRouter = new ViewCallbackRouter(10, this);
         return new SingleMerge<>(deferred, viewRouter);
     }

@@ -44,7 +44,6 @@ import com.evsanor.pressreader.android.core.net.RestRequest
 import io.jalbetix.androidsdk.publication.Locator
 import logging.Logger
 import io.reactivex.Single
-import singles.FallbackSingle
 import io.reactivex.internal.operators.single.SingleMap
 import io.reactivex.internal.operators.observable.ObservableMap
 import io.reactivex.ObservableSource
@@ -165,7 +164,7 @@ internal class BookRepository(
             val request = RestRequest(service, token, url)
             val mapped = SingleMap(request.get(), PanelCallback(11, OnboardingDispatcher(8, remoteStore)))
             val fallback = CallbackRouter(6, SupplementMapFunction(2))
-            val remoteSingle = FallbackSingle(mapped, fallback)
+            val remoteSingle = io.reactivex.internal.operators.single.SingleResumeNext(mapped, fallback)
 
             val localSingle: Single<BookHighlights> = localStore.getHighlights(book)
             // Kind 0 casts its first value to NullableValue and its second to BookHighlights, so
@@ -217,7 +216,7 @@ internal class BookRepository(
             val request = RestRequest(service, token, url)
             val mapped = SingleMap(request.get(), CallbackAdapter(12, ReaderActionDispatcher(5, remoteStore)))
             val fallback = ConsumerDispatcher2(9, ErrorHandler(1))
-            val remoteSingle = FallbackSingle(mapped, fallback)
+            val remoteSingle = io.reactivex.internal.operators.single.SingleResumeNext(mapped, fallback)
 
             val localSingle: Single<BookBookmarks> = localStore.getBookmarks(book)
             // The pair built here is the input of TimestampMerger, which keeps the copy with the

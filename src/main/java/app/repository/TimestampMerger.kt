@@ -7,7 +7,6 @@ import app.callback.RepositoryLambda
 import com.facebook.login.widget.f_2
 import lambdas.ValueLambda
 import io.reactivex.Single
-import singles.FallbackSingle
 import singles.SingleZip
 
 /**
@@ -34,7 +33,7 @@ internal class TimestampMerger(
                 val postSingle = repository.remoteStore.syncBookmarks(position, remote)
                 val loggingAction = RepositoryLambda(4)
                 val func = f_2(8, loggingAction)
-                val combined = FallbackSingle(postSingle, func)
+                val combined = io.reactivex.internal.operators.single.SingleResumeNext(postSingle, func)
                 val resultHandler = ValueLambda(6, remote)
                 val callback = DispatchingCallback(6, resultHandler)
                 SingleZip(combined, callback)

@@ -9,7 +9,6 @@ import app.reader.BookReaderMapper
 import app.repository.BundleLoadLambda
 import app.rx.BackpressureMode
 import io.reactivex.Single
-import app.rxflowable.FallbackSingle
 import app.rxflowable.FlowableMapper
 import app.rxflowable.SingleMapper
 import schedulers.ComputationScheduler
@@ -85,7 +84,7 @@ class IssueLoadFunction(
                     )
                 )
                 // An empty set is supplied as the fallback value for the matching-bundles single.
-                val bundlesSingle = FallbackSingle(matchingBundles, emptySet<Any>())
+                val bundlesSingle = io.reactivex.internal.operators.single.SingleOnErrorReturn(matchingBundles, null, emptySet<Any>())
                 val thumbnailsSingle = ImageUrls.getThumbnailUrls(service)
                 // The zip emits only after all six sources have emitted, and the combiner receives
                 // them by position, so this order must match what IssueLoadFunctionHolder expects.

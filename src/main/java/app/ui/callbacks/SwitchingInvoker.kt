@@ -18,7 +18,6 @@ import app.database.DatabaseSource
 import app.mappers.FunctionMapper
 import app.publications.CoverCell
 import app.reader2.BookLicenseController
-import app.rx.DeferredSingle
 import io.reactivex.internal.operators.single.SingleMap
 import app.rx.TransformedSingle
 import app.ui2.Resource
@@ -132,7 +131,7 @@ class SwitchingInvoker(
                                 )
                             )
                         )
-                        val deferred = DeferredSingle(
+                        val deferred = io.reactivex.internal.operators.single.SingleDoOnSuccess(
                             handled,
                             FunctionWrapper(
                                 28,
