@@ -24,7 +24,7 @@ import io.reactivex.Single;
 
 public final class AppConfig {
 
-  public static final a20.a_2<AppConfig> instances = new a20.a_2<>();
+  public static final io.reactivex.subjects.BehaviorSubject<AppConfig> instances = io.reactivex.subjects.BehaviorSubject.create();
   public static boolean configLoading = false;
 
   public static final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
@@ -44,7 +44,7 @@ public final class AppConfig {
   public String region;
   public Integer version;
 
-  public static synchronized a20.a_2<AppConfig> getInstances() {
+  public static synchronized io.reactivex.subjects.BehaviorSubject<AppConfig> getInstances() {
     return instances;
   }
 
@@ -52,7 +52,7 @@ public final class AppConfig {
     // Set before the request so refreshIfNeeded does not start a second fetch while nothing is
     // cached.
     configLoading = true;
-    a20.a_2<String> stateSubject = StringState.SUBJECT;
+    io.reactivex.subjects.BehaviorSubject<String> stateSubject = StringState.SUBJECT;
     v_2 get = new RestRequest(service, "config")
         .get();
     com.facebook.internal.b_2 mapper = new com.facebook.internal.b_2(5, service);
@@ -70,7 +70,7 @@ public final class AppConfig {
 
   public static void refreshIfNeeded() {
     Service activeService = AppContainer.getInstance().getCoreServiceManager().getActiveService();
-    AppConfig current = instances.q();
+    AppConfig current = instances.getValue();
     // Fetch when nothing is cached and no fetch is running, or when the active service differs
     // from the cached one.
     boolean needToFetch = (current == null && !configLoading);

@@ -69,23 +69,23 @@ public abstract class ReplicaPageSource {
 
     public Filter2 pageLayout = new g_2(4);
 
-    public final a20.a_2<PageListener> pageStateSubject;
+    public final io.reactivex.subjects.BehaviorSubject<PageListener> pageStateSubject;
 
-    public final a20.a_2<ArticleChangedEvent> requestSubject;
+    public final io.reactivex.subjects.BehaviorSubject<ArticleChangedEvent> requestSubject;
 
-    public final a20.a_2<Bitmap> bitmapSubject;
+    public final io.reactivex.subjects.BehaviorSubject<Bitmap> bitmapSubject;
 
-    public final a20.a_2<ArticleInfo> itemSubject;
+    public final io.reactivex.subjects.BehaviorSubject<ArticleInfo> itemSubject;
 
     public final io.reactivex.disposables.CompositeDisposable disposables;
 
     public final PickerSizing pickerSizing;
 
     public ReplicaPageSource() {
-        pageStateSubject = new a20.a_2<>();
-        requestSubject = new a20.a_2<>();
-        bitmapSubject = new a20.a_2<>();
-        itemSubject = new a20.a_2<>();
+        pageStateSubject = io.reactivex.subjects.BehaviorSubject.create();
+        requestSubject = io.reactivex.subjects.BehaviorSubject.create();
+        bitmapSubject = io.reactivex.subjects.BehaviorSubject.create();
+        itemSubject = io.reactivex.subjects.BehaviorSubject.create();
         disposables = new io.reactivex.disposables.CompositeDisposable();
         AppContainer instance = AppContainer.getInstance();
         // pickerSizing is read once, at construction, from the container's analyticsTracker
@@ -110,7 +110,7 @@ public abstract class ReplicaPageSource {
         // The observer is registered so it is disposed along with the other subscriptions.
         disposables.add(observer);
         // The event is published once the load has been subscribed and registered.
-        requestSubject.b(articleChangedEvent);
+        requestSubject.onNext(articleChangedEvent);
     }
 
 }

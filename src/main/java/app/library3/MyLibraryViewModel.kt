@@ -47,16 +47,16 @@ class MyLibraryViewModel(
     var searchText: String? = null
     var filterText: String? = null
 
-    val hasChangesSubject = a20.a_2<Boolean>()
+    val hasChangesSubject = io.reactivex.subjects.BehaviorSubject.create<Boolean>()
 
-    val actionModeStateSubject = a20.a_2<Set<BookItem>>()
+    val actionModeStateSubject = io.reactivex.subjects.BehaviorSubject.create<Set<BookItem>>()
 
     /**
      * Book list state or loading state
      */
-    val bookListStateSubject = a20.a_2<Resource<List<LibraryItem>>>()
+    val bookListStateSubject = io.reactivex.subjects.BehaviorSubject.create<Resource<List<LibraryItem>>>()
 
-    val eventSubject = a20.a_2<ListChangeEvent>()
+    val eventSubject = io.reactivex.subjects.BehaviorSubject.create<ListChangeEvent>()
 
     val replacedBookLiveData = MutableLiveData<BookItem>()
 
@@ -66,7 +66,7 @@ class MyLibraryViewModel(
     val bookItems = ArrayList<Any>()
     val selectedBooks = LinkedHashSet<Any>()
 
-    val reloadSubject = a20.a_2.p(Unit)
+    val reloadSubject = io.reactivex.subjects.BehaviorSubject.createDefault(Unit)
 
     /**
      * Every subscription below starts at construction and is added to disposables, the same
@@ -143,9 +143,9 @@ class MyLibraryViewModel(
     fun setSelectionMode(enabled: Boolean) {
         // The check below uses != true, so a missing (null) value clears the selection just like
         // false.
-        hasChangesSubject.b(enabled)
+        hasChangesSubject.onNext(enabled)
         // Leaving selection mode drops the current selection
-        if (hasChangesSubject.q() != true) {
+        if (hasChangesSubject.value != true) {
             selectedBooks.clear()
         }
     }

@@ -39,7 +39,7 @@ class IssueDownloadState(
     var downloadProgress = 0
 
     @JvmField
-    val state: a20.a_2<State> = a20.a_2.p(currentState())
+    val state: io.reactivex.subjects.BehaviorSubject<State> = io.reactivex.subjects.BehaviorSubject.createDefault(currentState())
 
     init {
         val bus = EventBus.instance

@@ -32,7 +32,7 @@ public final class PersonalizationTagsController extends ViewStateHolder {
     }
 
     @Override
-    public final a20.a_2<Event<Throwable>> getErrorLive() {
+    public final io.reactivex.subjects.BehaviorSubject<Event<Throwable>> getErrorLive() {
         return this.store.errorSubject;
     }
 
@@ -61,12 +61,12 @@ public final class PersonalizationTagsController extends ViewStateHolder {
     }
 
     @Override
-    public final a20.a_2<Boolean> getVisibleLive() {
+    public final io.reactivex.subjects.BehaviorSubject<Boolean> getVisibleLive() {
         return this.store.loadedFlag;
     }
 
     @Override
-    public final a20.a_2<Boolean> getLoadingLive() {
+    public final io.reactivex.subjects.BehaviorSubject<Boolean> getLoadingLive() {
         return this.store.loadingFlag;
     }
 

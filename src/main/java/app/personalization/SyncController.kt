@@ -7,9 +7,9 @@ import catalog6.PageIndex
 import app.bus.EventBus
 
 internal class SyncController {
-    val loadingFlag = a20.a_2<Boolean>()
-    val loadedFlag = a20.a_2<Boolean>()
-    val errorSubject = a20.a_2<NotificationFlag<Throwable>>()
+    val loadingFlag = io.reactivex.subjects.BehaviorSubject.create<Boolean>()
+    val loadedFlag = io.reactivex.subjects.BehaviorSubject.create<Boolean>()
+    val errorSubject = io.reactivex.subjects.BehaviorSubject.create<NotificationFlag<Throwable>>()
 
     val noError = NotificationFlag<Throwable>(null)
     val pendingItems = ArrayList<IssueIdentifying>()
@@ -28,17 +28,17 @@ internal class SyncController {
      */
     fun reset() {
         pendingItems.clear()
-        loadedFlag.b(false)
-        loadingFlag.b(false)
-        errorSubject.b(noError)
+        loadedFlag.onNext(false)
+        loadingFlag.onNext(false)
+        errorSubject.onNext(noError)
         loadIfNeeded()
     }
 
     fun loadIfNeeded() {
         val webService = androidx.car.app.model.a_2.a()
         // The check compares against true, so a missing value counts as not loading.
-        if (loadingFlag.q() != true) {
-            loadingFlag.b(true)
+        if (loadingFlag.value != true) {
+            loadingFlag.onNext(true)
             // Nothing is fetched when no web service is available.
             webService?.run {
                 TagRepository(PageIndex(100))
@@ -46,12 +46,12 @@ internal class SyncController {
                     .subscribe(
                         io.reactivex.internal.observers.ConsumerSingleObserver(
                             { _ ->
-                                loadingFlag.b(false)
-                                loadedFlag.b(true)
+                                loadingFlag.onNext(false)
+                                loadedFlag.onNext(true)
                             },
                             { error ->
-                                loadingFlag.b(false)
-                                errorSubject.b(NotificationFlag(error))
+                                loadingFlag.onNext(false)
+                                errorSubject.onNext(NotificationFlag(error))
                             }
                         )
                     )

@@ -30,7 +30,7 @@ class DispatchFunction(
                     // t2 gets the error only when there is no data to fall back on. t3 always gets
                     // it.
                     if (resource?.data == null) {
-                     (t2 as a20.a_2<Any>).b(err)
+                     (t2 as io.reactivex.subjects.BehaviorSubject<Any>).b(err)
                     }
                     (t3 as Function1<Any?, Any?>).invoke(err)
                 }

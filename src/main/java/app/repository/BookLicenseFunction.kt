@@ -25,7 +25,7 @@ class BookLicenseFunction(
                 val error = input as Throwable
                 // extra must be a UserSubjectRepository; its context builds the error.
                 val resource = ContextErrors.toConnectionErrorFromContext((extra as UserSubjectRepository).context, error)
-                (target as a20.a_2<Any?>).b(resource)
+                (target as io.reactivex.subjects.BehaviorSubject<Any?>).b(resource)
                 Unit
             }
             1 -> {

@@ -29,7 +29,7 @@ class ClientConfigRepository(
         sharing
     }
 
-    val cache = a20.a_2<JsonElement>()
+    val cache = io.reactivex.subjects.BehaviorSubject.create<JsonElement>()
 
     /**
      * Known providers keyed by id; their insertion order sets the order of every getProviders
@@ -50,7 +50,7 @@ class ClientConfigRepository(
             // returned.
             if (result.isEmpty()) {
                 logging.Logger.i("Sign in providers are empty")
-                logging.Logger.i("Data is ${cache.q()}")
+                logging.Logger.i("Data is ${cache.value}")
             }
             return result
         }
@@ -62,7 +62,7 @@ class ClientConfigRepository(
     fun getProviders(action: String): Map<String, AuthProvider> {
         // Empty unless the cached root is a JSON object with ui, then action, then externalSystems
         // present.
-        cache.q()
+        cache.value
             .takeIf { it is JsonObject && !it.isJsonNull }
             ?.let { root ->
                 root.asJsonObject

@@ -1,6 +1,6 @@
 package app.repository;
 
-import a20.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 import app.bus.EventBus;
 import app.events.SubscriptionUpdatedEvent;
 import app.ui2.Resource;

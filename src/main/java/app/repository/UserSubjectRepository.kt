@@ -7,15 +7,15 @@ import java.util.HashMap
 
 class UserSubjectRepository(val context: ContextWrapper) {
     val disposables = io.reactivex.disposables.CompositeDisposable()
-    val subjectsByUser: HashMap<String, a20.a_2<Resource<ItemList>>> = HashMap()
+    val subjectsByUser: HashMap<String, io.reactivex.subjects.BehaviorSubject<Resource<ItemList>>> = HashMap()
 
     /**
      * One entry is created per userId, starting from Resource.Idle(false). Repeat calls with the
      * same id return that same instance.
      */
-    fun getUserSubject(userId: String): a20.a_2<Resource<ItemList>> {
+    fun getUserSubject(userId: String): io.reactivex.subjects.BehaviorSubject<Resource<ItemList>> {
         if (subjectsByUser[userId] == null) {
-            subjectsByUser.put(userId, a20.a_2.p(Resource.Idle(false)))
+            subjectsByUser.put(userId, io.reactivex.subjects.BehaviorSubject.createDefault(Resource.Idle(false)))
         }
         // This cannot be null, because the entry was put just above if it was missing.
         return subjectsByUser[userId]!!

@@ -19,11 +19,11 @@ class TranslationStatusTracker(
     private val appConfiguration: AppConfig,
     private val autoTranslationRepository: AutoTranslationManager
 ) {
-    private val translationState = a20.a_2<Boolean>()
+    private val translationState = io.reactivex.subjects.BehaviorSubject.create<Boolean>()
     private val subscriptions = io.reactivex.disposables.CompositeDisposable()
 
     init {
-        translationState.b(false)
+        translationState.onNext(false)
 
         translationState.apply {
             subscriptions.add(hotzoneController.observeStatus { updateState() })
@@ -78,8 +78,8 @@ class TranslationStatusTracker(
             }
         }
 
-        if (translationState.q() != isFeatureEnabled)
-            translationState.b(isFeatureEnabled)
+        if (translationState.value != isFeatureEnabled)
+            translationState.onNext(isFeatureEnabled)
 
         // Both scopes are written on every call, so losing the feature clears flags set earlier.
         autoTranslationRepository.apply {

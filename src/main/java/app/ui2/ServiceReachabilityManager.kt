@@ -23,7 +23,7 @@ class ServiceReachabilityManager(
 
     var lastSyncTime = 0L
 
-    private val servicesSubject = a20.a_2<List<Service>>()
+    private val servicesSubject = io.reactivex.subjects.BehaviorSubject.create<List<Service>>()
 
     val cachedServices: ArrayList<Service>
 
@@ -208,7 +208,7 @@ class ServiceReachabilityManager(
     /**
      * A failure while emitting is passed to c80.a_2.a.d and returned in the Result, not thrown.
      */
-    fun flushCache() = runCatching { servicesSubject.b(cachedServices) }
+    fun flushCache() = runCatching { servicesSubject.onNext(cachedServices) }
             .also { it.exceptionOrNull()?.let { logging.Logger.e(it) } }
 
     fun isServiceAvailable(): Boolean {

@@ -20,7 +20,7 @@ class IssueListUpdater(
         private val refresh: Boolean,
         private val callback: (Resource<List<Newspaper>>) -> Unit,
         private val fallback: Resource<List<Newspaper>>?,
-        private val target: a20.a_2<Resource<List<Newspaper>>>
+        private val target: io.reactivex.subjects.BehaviorSubject<Resource<List<Newspaper>>>
 ) : (Pair<List<IssueDateInfo>?, List<Newspaper>>) -> Unit {
     override fun invoke(result: Pair<List<IssueDateInfo>?, List<Newspaper>>) {
         val isCacheHit = store.issuesCacheHit[key]?:false
@@ -80,16 +80,16 @@ class IssueListUpdater(
 
             Resource.Success(hit, false).let { resource ->
                 if(refresh) {
-                    target.b(resource)
+                    target.onNext(resource)
                 }
                 else {
-                    val currentValue = target.q()
+                    val currentValue = target.value
                     val newList = mutableListOf<Newspaper>()
                     newList.addAll(currentValue?.getDataOrNull()?: emptyList())
                     newList.addAll(resource.data)
                     // Appends this page to what target already holds; the more-pages flag is true
                     // only when the page is non-empty and exactly pageSize long.
-                    target.b(Resource.Success(newList, !refresh && (resource.data.size == store.pageSize && resource.data?.isNotEmpty() == true)))
+                    target.onNext(Resource.Success(newList, !refresh && (resource.data.size == store.pageSize && resource.data?.isNotEmpty() == true)))
                 }
                 callback(resource)
             }

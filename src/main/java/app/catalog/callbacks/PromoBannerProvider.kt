@@ -49,7 +49,7 @@ class PromoBannerProvider(
     /**
      * Entries stay until removeStaleEntries drops services that are no longer listed.
      */
-    val eligibilityByService = HashMap<Service, a20.a_2<Resource<TrialEligibilityResponse>>>()
+    val eligibilityByService = HashMap<Service, io.reactivex.subjects.BehaviorSubject.create<Resource<TrialEligibilityResponse>>>()
 
     /**
      * Both event subscriptions go into disposables, which also hold the eligibility request
@@ -127,7 +127,7 @@ class PromoBannerProvider(
         // Without a current service the state is Idle and nothing is cached.
         val service = androidx.car.app.model.a_2.a() ?: return Resource.Idle(false)
         val subject = eligibilityByService.getOrPut(service) {
-            a20.a_2.p(Resource.Idle(false))
+            io.reactivex.subjects.BehaviorSubject.createDefault(Resource.Idle(false))
         }
         // Falls back to Idle when the subject holds no value.
         return subject.q() ?: Resource.Idle(false)
@@ -146,7 +146,7 @@ class PromoBannerProvider(
     override fun retryWhenReady(action: MultiActionFunction?) {
         val service = androidx.car.app.model.a_2.a() ?: return
         val subject = eligibilityByService.getOrPut(service) {
-            a20.a_2.p(Resource.Idle(false))
+            io.reactivex.subjects.BehaviorSubject.createDefault(Resource.Idle(false))
         }
 
         // A request starts only when getState reports that loading is needed.

@@ -16,10 +16,10 @@ public final class ServiceMatchCallback implements Function1 {
     public final Service service;
     public final PromoBannerProvider provider;
     public final Resource.Loading request;
-    public final a20.a_2 sink;
+    public final io.reactivex.subjects.BehaviorSubject sink;
     public final MultiActionFunction onResult;
 
-    public ServiceMatchCallback(Service service, PromoBannerProvider provider, Resource.Loading request, a20.a_2 sink, MultiActionFunction onResult) {
+    public ServiceMatchCallback(Service service, PromoBannerProvider provider, Resource.Loading request, io.reactivex.subjects.BehaviorSubject sink, MultiActionFunction onResult) {
         this.service = service;
         this.provider = provider;
         this.request = request;
@@ -33,7 +33,7 @@ public final class ServiceMatchCallback implements Function1 {
         Service current = AppContainer.getInstance().getCoreServiceManager().getActiveService();
         if (this.service.equals(current)) {
             Resource.Error error = Resource.errorFrom(request, "", true);
-            sink.b(error);
+            sink.onNext(error);
             MultiActionFunction multiActionFunction = onResult;
             if (multiActionFunction != null) {
                 multiActionFunction.invoke(error);

@@ -42,12 +42,12 @@ class BundleSyncManager (
     private val subscriptionRepository: SubscriptionRepository
 ) {
 
-    val bundlesState: a20.a_2<Resource<List<Bundle>>> = a20.a_2.p(Resource.Idle(false))
-    private val userProductsState: a20.a_2<Resource<List<UserProduct>>> = a20.a_2.p(Resource.Idle(false))
-    private val ownedBundlesState: a20.a_2<Resource<List<Bundle>>> = a20.a_2.p(Resource.Idle(false))
+    val bundlesState: io.reactivex.subjects.BehaviorSubject<Resource<List<Bundle>>> = io.reactivex.subjects.BehaviorSubject.createDefault(Resource.Idle(false))
+    private val userProductsState: io.reactivex.subjects.BehaviorSubject<Resource<List<UserProduct>>> = io.reactivex.subjects.BehaviorSubject.createDefault(Resource.Idle(false))
+    private val ownedBundlesState: io.reactivex.subjects.BehaviorSubject<Resource<List<Bundle>>> = io.reactivex.subjects.BehaviorSubject.createDefault(Resource.Idle(false))
 
-    private val bundleProductsState: a20.a_2<Resource<List<kotlin.Pair<UserProduct, Bundle>>>> =
-        a20.a_2.p(Resource.Idle(false))
+    private val bundleProductsState: io.reactivex.subjects.BehaviorSubject<Resource<List<kotlin.Pair<UserProduct, Bundle>>>> =
+        io.reactivex.subjects.BehaviorSubject.createDefault(Resource.Idle(false))
 
     val disposables = io.reactivex.disposables.CompositeDisposable()
 
@@ -99,10 +99,10 @@ class BundleSyncManager (
 
     fun hasActivePublication(publicationIds: List<String>, content: Boolean): Boolean {
         // Returns false until user products have been loaded with data.
-        val userProductsState = userProductsState.q() ?: return false
+        val userProductsState = userProductsState.value ?: return false
 
         val data = userProductsState.data ?: return false
-        val bundles = getDataOrNull(bundlesState.q())
+        val bundles = getDataOrNull(bundlesState.value)
         // A product counts if one of its productIds has a query in publicationIds, or, when it has
         // none, through the bundle list check. It must also be Active, and if content is asked
         // for, its bundle product must have content.
@@ -120,8 +120,8 @@ class BundleSyncManager (
         val sameService = service == lastService
         // For the same service, each resource reloads only if it is failed or idle; a new service
         // reloads both.
-        val shouldLoadBundles = !sameService || bundlesState.q().isFailedOrIdle()
-        val shouldLoadUserProducts = !sameService || userProductsState.q().isFailedOrIdle()
+        val shouldLoadBundles = !sameService || bundlesState.value.isFailedOrIdle()
+        val shouldLoadUserProducts = !sameService || userProductsState.value.isFailedOrIdle()
 
         lastService = service
         if (shouldLoadBundles) {
@@ -130,10 +130,10 @@ class BundleSyncManager (
             loadingBundles = false
             reloadRequested = false
 
-            bundlesState.b(Resource.Loading())
+            bundlesState.onNext(Resource.Loading())
 
             // The Loading instance just set is handed to both result handlers.
-            val bundlesResource = bundlesState.q()
+            val bundlesResource = bundlesState.value
             val bundlesSingle = io.reactivex.internal.operators.single.SingleOnErrorReturn(
                 io.reactivex.internal.operators.single.SingleFromCallable(BundlesLoadTask(0, service))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -151,7 +151,7 @@ class BundleSyncManager (
 
         if (shouldLoadUserProducts) {
             val loading = Resource.Loading<List<UserProduct>>()
-            userProductsState.b(loading)
+            userProductsState.onNext(loading)
             val userProductsSingle = io.reactivex.internal.operators.single.SingleFromCallable(CatalogLoadTask(1, service))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .l()
@@ -192,7 +192,7 @@ class BundleSyncManager (
             val observer = io.reactivex.internal.observers.LambdaObserver(CatalogUiLambda(5, this, service), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
             combined.subscribe(observer)
             serviceSubscription = observer
-        } else if (ownedBundlesState.q().isFailedOrIdle()) {
+        } else if (ownedBundlesState.value.isFailedOrIdle()) {
             subscriptionRepository.load(service)
         }
     }
@@ -201,7 +201,7 @@ class BundleSyncManager (
         service: Service,
         bundles: List<Bundle>
     ) {
-        val bundlesResource = bundlesState.q()
+        val bundlesResource = bundlesState.value
         // Set before the fetch starts, so calls to loadPlansIfNeeded only mark a reload until the
         // handlers run.
         loadingBundles = true
@@ -220,14 +220,14 @@ class BundleSyncManager (
     fun loadPlansIfNeeded() {
         val service = androidx.car.app.model.a_2.a() ?: return
         // Nothing happens until a bundle list with data is present.
-        val bundles = bundlesState.q()?.data ?: return
+        val bundles = bundlesState.value?.data ?: return
         // A request arriving while plans are loading is remembered instead of starting another load
         if (loadingBundles) {
             reloadRequested = true
             return
         }
         // Plans are already present for at least one bundle
-        if (bundlesState.q()?.data?.any { it.plans.isNotEmpty() } == true) {
+        if (bundlesState.value?.data?.any { it.plans.isNotEmpty() } == true) {
             return
         }
         fetchPlans(service, bundles)
