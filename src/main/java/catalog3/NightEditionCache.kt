@@ -18,7 +18,7 @@ class NightEditionCache(val storage: CatalogueStorage) {
 
         compositeDisposable.add(l10.g_2(MultiActionRunnable(2, this)).toSharedFlow())
 
-        compositeDisposable.add(EventBus.listen(Catalog.CustomCatalogLoadedEvent::class.java).m(SwitchCallback(14,
+        compositeDisposable.add(EventBus.listen(Catalog.CustomCatalogLoadedEvent::class.java).subscribe(SwitchCallback(14,
             LambdaDispatcher(6, this))))
     }
 

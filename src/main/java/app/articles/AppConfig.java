@@ -35,7 +35,7 @@ public final class AppConfig {
     refreshIfNeeded();
     AppContainer.getInstance().getRatingProvider().addListener(
         new StringBuilderUtils(4));
-    EventBus.INSTANCE.subscribe(ServicePair.class).m(new c8_2(6));
+    EventBus.INSTANCE.subscribe(ServicePair.class).subscribe(new c8_2(6));
   }
 
   public JsonObject config;

@@ -233,9 +233,9 @@ public class CollectionBookmarkDialog extends ResizableDialog {
 
         // Both subscriptions go into disposables, which the dismiss listener handles.
         EventBus bus = EventBus.instance;
-        io.reactivex.disposables.Disposable pageSetSubscription = bus.listen(PageSetEvent.class).m(new PageSetEventHandler(0, this));
+        io.reactivex.disposables.Disposable pageSetSubscription = bus.listen(PageSetEvent.class).subscribe(new PageSetEventHandler(0, this));
         disposables.add(pageSetSubscription);
-        io.reactivex.disposables.Disposable bookmarkSubscription = bus.listen(CollectionRef.class).m(new CollectionRefHandler(0, this));
+        io.reactivex.disposables.Disposable bookmarkSubscription = bus.listen(CollectionRef.class).subscribe(new CollectionRefHandler(0, this));
         disposables.add(bookmarkSubscription);
     }
 

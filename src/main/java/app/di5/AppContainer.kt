@@ -369,13 +369,13 @@ public class AppContainer {
         disposable.c(
             bus.observeResult(ServicePair::class.java)
                 .observeOn(io.reactivex.schedulers.Schedulers.computation(), false, io.reactivex.Flowable.bufferSize())
-                .m(com.facebook.appevents.m_2(5))
+                .subscribe(com.facebook.appevents.m_2(5))
         )
 
         disposable.c(
             bus.observeResult(ServiceFlagPair::class.java)
                 .observeOn(io.reactivex.schedulers.Schedulers.computation(), false, io.reactivex.Flowable.bufferSize())
-                .m(com.facebook.appevents.n_2(2))
+                .subscribe(com.facebook.appevents.n_2(2))
         )
     }
 

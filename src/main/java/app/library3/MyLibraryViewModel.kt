@@ -73,29 +73,29 @@ class MyLibraryViewModel(
      * container that onCleared hands to d().
      */
     init {
-        kx.e_2.a(disposables, EventBus.listen(UserEvent::class.java).m(l0_2(23, j_2(13, this))))
-        kx.e_2.a(disposables, EventBus.listen(UserProfileEvent::class.java).m(am.z_2(28, am.y_2(17, this))))
+        kx.e_2.a(disposables, EventBus.listen(UserEvent::class.java).subscribe(l0_2(23, j_2(13, this))))
+        kx.e_2.a(disposables, EventBus.listen(UserProfileEvent::class.java).subscribe(am.z_2(28, am.y_2(17, this))))
         // Download, deletion and catalog add/remove events all pass through the same q/SingleDoOnSuccess chain
         // before reaching this ViewModel.
         kx.e_2.a(
             disposables,
             EventBus.listen(BookDownloadedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(ai.b_2(26, bl.g_2(13, this))),
+                .subscribe(ai.b_2(26, bl.g_2(13, this))),
         )
         kx.e_2.a(
             disposables,
             EventBus.listen(BookDeletedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(i_2(18, bw.d_2(12, this))),
+                .subscribe(i_2(18, bw.d_2(12, this))),
         )
         kx.e_2.a(
             disposables,
             EventBus.listen(MyLibraryCatalog.ItemsUpdatedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(aw.d_2(29, bw.e_2(16, this))),
+                .subscribe(aw.d_2(29, bw.e_2(16, this))),
         )
         kx.e_2.a(
             disposables,
             EventBus.listen(MyLibraryCatalog.ItemsRemovedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(sr.c_2(4, dl.i_2(7, this))),
+                .subscribe(sr.c_2(4, dl.i_2(7, this))),
         )
 
         // Catalog books (with sponsored books updated) combined with the user's subscriptions
@@ -116,7 +116,7 @@ class MyLibraryViewModel(
         kx.e_2.a(
             disposables,
             q10.o_2(combined, bv.d_2(24, ex.z_2(9, this))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(x_2(26, j1_2(10, this))),
+                .subscribe(x_2(26, j1_2(10, this))),
         )
     }
 

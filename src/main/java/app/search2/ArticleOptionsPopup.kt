@@ -155,7 +155,7 @@ class ArticleOptionsPopup(
         disposable.add(
             EventBus.observe(ServicePair::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(androidx.fragment.app.c1_2(27, this))
+                .subscribe(androidx.fragment.app.c1_2(27, this))
         )
     }
 

@@ -908,7 +908,7 @@ public final class OrderHelper {
         // listening.
         io.reactivex.disposables.Disposable subscription = EventBus.instance.listen(IssueKey.class)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(new ActionRouter(25, this));
+                .subscribe(new ActionRouter(25, this));
         disposables.add(subscription);
 
         Bundle bundle = new Bundle();

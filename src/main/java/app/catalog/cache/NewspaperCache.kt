@@ -88,11 +88,11 @@ class NewspaperCache(
         val bufferSize = io.reactivex.Flowable.bufferSize()
         disposables.add(
             eventBus.observe(ServiceFlagPair::class.java).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(ErrorHandler(27, SwitchFunction(18, this)))
+                .subscribe(ErrorHandler(27, SwitchFunction(18, this)))
         )
         disposables.add(
             eventBus.observe(ServicePair::class.java).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(
+                .subscribe(
                     FunctionAdapter(
                         1, MultiActionFunction(14, this)
                     )

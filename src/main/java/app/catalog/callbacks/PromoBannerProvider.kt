@@ -59,12 +59,12 @@ class PromoBannerProvider(
         disposables.add(
             EventBus.listen(ServiceFlagPair::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(TaskCallback(19, CaseDispatchFunction(4, this)))
+                .subscribe(TaskCallback(19, CaseDispatchFunction(4, this)))
         )
         disposables.add(
             EventBus.listen(LanguageSelection::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(CallbackDispatcher(19, DispatchingFunction1(4, this)))
+                .subscribe(CallbackDispatcher(19, DispatchingFunction1(4, this)))
         )
     }
 

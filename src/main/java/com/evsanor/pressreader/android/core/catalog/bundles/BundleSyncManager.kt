@@ -67,31 +67,31 @@ class BundleSyncManager (
         constructorDisposables.add(
             EventBus.instance.listen(ServiceInfo::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(BundleCallback(this, 0))
+                .subscribe(BundleCallback(this, 0))
         )
 
         constructorDisposables.add(
             EventBus.instance.listen(ItemList::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(ReloadListener(11, this))
+                .subscribe(ReloadListener(11, this))
         )
 
         constructorDisposables.add(
             EventBus.instance.listen(CatalogItemsEvent::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(ParamFunction(9, this))
+                .subscribe(ParamFunction(9, this))
         )
 
         constructorDisposables.add(
             EventBus.instance.listen(PlayerState::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(BundleCallback(this, 1))
+                .subscribe(BundleCallback(this, 1))
         )
 
         constructorDisposables.add(
             EventBus.instance.listen(UserNotificationType::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(ReaderActionDispatcher(7, this))
+                .subscribe(ReaderActionDispatcher(7, this))
         )
 
         reload()
