@@ -58,7 +58,7 @@ fun FilterItemRow(
         composer.endReplaceableGroup()
         val clickableModifier = androidx.compose.foundation.c_2.b(g, interactionSource, ripple, false, null, itemClicked, 28)
         composer.startReplaceableGroup(733328855)
-        val alignment = l1.b_2.a_2.a
+        val alignment = androidx.compose.ui.Alignment.TopStart
         val boxMeasurePolicy = g0.g_2.e(alignment, false, composer, 0)
         composer.startReplaceableGroup(-1323940314)
         val density = composer.P
@@ -85,7 +85,7 @@ fun FilterItemRow(
         val verticalPadding = 12.0f
         val paddedLeftModifier = box.a(
             androidx.compose.foundation.layout.d_2.f(currentModifier, horizontalPadding, verticalPadding),
-            l1.b_2.a_2.d,
+            androidx.compose.ui.Alignment.CenterStart,
         )
         val label = item.title
         val leftCurrency = composer.consume(w0.f3_2.a_6) as w0.e3_2
@@ -110,7 +110,7 @@ fun FilterItemRow(
         )
         val paddedRightModifier = box.a(
             androidx.compose.foundation.layout.d_2.f(currentModifier, horizontalPadding, verticalPadding),
-            l1.b_2.a_2.f,
+            androidx.compose.ui.Alignment.CenterEnd,
         )
         // count is shown through toString with no extra formatting.
         val secondaryText = item.count.toString()
@@ -133,7 +133,7 @@ fun FilterItemRow(
             0,
             65528,
         )
-        val dividerModifier = box.a(currentModifier, l1.b_2.a_2.h)
+        val dividerModifier = box.a(currentModifier, androidx.compose.ui.Alignment.BottomCenter)
         val divider = androidx.compose.foundation.layout.e_2.c(dividerModifier, 1.0f)
         composer.startReplaceableGroup(-149727453)
         val dark = (composer.consume(ColorDefaults.lazyColors) as AppColors).colorOverlays

@@ -79,7 +79,7 @@ fun FilterPopup(
         composer.endReplaceableGroup()
         val rowModifier2 = androidx.compose.foundation.c_2.c(rowModifier, onClick)
         composer.startReplaceableGroup(733328855)
-        val horizontalAlign = l1.b_2.a_2.a
+        val horizontalAlign = androidx.compose.ui.Alignment.TopStart
         val measurePolicy = g0.g_2.e(horizontalAlign, false, composer, 0)
         composer.startReplaceableGroup(-1323940314)
         val density = composer.P
@@ -152,7 +152,7 @@ fun FilterPopup(
             s1.o0_2.a,
         )
         composer.startReplaceableGroup(-483455358)
-        val columnMeasurePolicy = g0.i_2.a(g0.b_2.c, l1.b_2.a_2.l, composer, 0)
+        val columnMeasurePolicy = g0.i_2.a(g0.b_2.c, androidx.compose.ui.Alignment.Bottom, composer, 0)
         composer.startReplaceableGroup(-1323940314)
         val columnDensity = composer.P
         val columnDirection = composer.Q()

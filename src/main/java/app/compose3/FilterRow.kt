@@ -58,7 +58,7 @@ fun FilterRow(
         composer.endReplaceableGroup()
         val clickableModifier = androidx.compose.foundation.c_2.b(g, interactionSource, ripple, false, null, filterClicked, 28)
         composer.startReplaceableGroup(733328855)
-        val alignment = l1.b_2.a_2.a
+        val alignment = androidx.compose.ui.Alignment.TopStart
         val boxMeasurePolicy = g0.g_2.e(alignment, false, composer, 0)
         composer.startReplaceableGroup(-1323940314)
         val density = composer.P
@@ -86,7 +86,7 @@ fun FilterRow(
             StartedStrategy.getCurrentHolder(composer).horizontalPadding,
             StartedStrategy.getCurrentHolder(composer).verticalPadding,
         )
-        val labelModifier = box.a(padding, l1.b_2.a_2.d)
+        val labelModifier = box.a(padding, androidx.compose.ui.Alignment.CenterStart)
         val label = filter.title
         val leftCurrency = composer.consume(w0.f3_2.a_6) as w0.e3_2
         val headline4Style = leftCurrency.h
@@ -114,7 +114,7 @@ fun FilterRow(
                 StartedStrategy.getCurrentHolder(composer).horizontalPadding,
                 StartedStrategy.getCurrentHolder(composer).verticalPadding,
             ),
-            l1.b_2.a_2.f,
+            androidx.compose.ui.Alignment.CenterEnd,
         )
         // count is shown through toString with no extra formatting.
         val secondaryText = filter.count.toString()
@@ -137,7 +137,7 @@ fun FilterRow(
             0,
             65528,
         )
-        val dividerModifier = box.a(currentModifier, l1.b_2.a_2.h)
+        val dividerModifier = box.a(currentModifier, androidx.compose.ui.Alignment.BottomCenter)
         val divider = androidx.compose.foundation.layout.e_2.c(dividerModifier, 1.0f)
         composer.startReplaceableGroup(-149727453)
         val dark = (composer.consume(ColorDefaults.lazyColors) as AppColors).colorOverlays

@@ -62,7 +62,7 @@ class BroughtByContent(
             androidx.compose.foundation.a_2.a(modifier, backgroundColor, s1.o0_2.a),
             0.0f, 10f, 1
         )
-        val horizontalAlignment = l1.b_2.a_2.m
+        val horizontalAlignment = androidx.compose.ui.Alignment.Start
 
         // Column layout node
         p2.f(-483455358)

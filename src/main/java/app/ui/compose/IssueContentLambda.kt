@@ -40,7 +40,7 @@ class IssueContentLambda(
                     val companion = androidx.compose.ui.Modifier
                     val fillMaxSizeModifier = androidx.compose.foundation.layout.e_2.c(companion, 1.0f)
                     composer.startReplaceableGroup(733328855)
-                    val boxPolicy = g0.g_2.e(l1.b_2.a_2.a, false, composer, 0)
+                    val boxPolicy = g0.g_2.e(androidx.compose.ui.Alignment.TopStart, false, composer, 0)
                     composer.startReplaceableGroup(-1323940314)
                     val compoundKeyHash = composer.compoundKeyHash
                     val localMap = composer.currentCompositionLocalMap
@@ -79,7 +79,7 @@ class IssueContentLambda(
                         // Each branch makes one composer.f call with its own key, so the closing
                         // calls after the if/else see the same count either way.
                         composer.startReplaceableGroup(-1006275222)
-                        val buttonModifier = androidx.compose.foundation.layout.d_2.h(boxScope.a(companion, l1.b_2.a_2.f), 0.0f, 0.0f, 16f, 0.0f, 11)
+                        val buttonModifier = androidx.compose.foundation.layout.d_2.h(boxScope.a(companion, androidx.compose.ui.Alignment.CenterEnd), 0.0f, 0.0f, 16f, 0.0f, 11)
                         composer.startReplaceableGroup(5004770)
                         @Suppress("UNCHECKED_CAST")
                         val function1 = argument as (Any?) -> Unit

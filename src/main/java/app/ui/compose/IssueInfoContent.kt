@@ -29,7 +29,7 @@ class IssueInfoContent(
             val companion = androidx.compose.ui.Modifier
             val fillMaxSizeModifier = androidx.compose.foundation.layout.e_2.c(companion, 1.0f)
             composer.startReplaceableGroup(733328855)
-            val boxPolicy = g0.g_2.e(l1.b_2.a_2.a, false, composer, 0)
+            val boxPolicy = g0.g_2.e(androidx.compose.ui.Alignment.TopStart, false, composer, 0)
             composer.startReplaceableGroup(-1323940314)
             val compoundKeyHash = composer.compoundKeyHash
             val localMap = composer.currentCompositionLocalMap
@@ -63,7 +63,7 @@ class IssueInfoContent(
             IssueHeader(androidx.compose.foundation.layout.e_2.b(companion, 1.0f), title, subtitle, headline, composer, 6)
             if (issue.showActionButton) {
                 composer.startReplaceableGroup(1340290072)
-                val modifierH = androidx.compose.foundation.layout.d_2.h(boxScope.a(companion, l1.b_2.a_2.f), 0.0f, 0.0f, 16f, 0.0f, 11)
+                val modifierH = androidx.compose.foundation.layout.d_2.h(boxScope.a(companion, androidx.compose.ui.Alignment.CenterEnd), 0.0f, 0.0f, 16f, 0.0f, 11)
                 composer.startReplaceableGroup(5004770)
                 val function1 = onAction
                 val callbackChanged = composer.changed(function1)

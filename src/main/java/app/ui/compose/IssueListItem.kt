@@ -29,7 +29,7 @@ class IssueListItem(
             composer.skipToGroupEnd()
         } else {
             val modifierH = androidx.compose.foundation.layout.d_2.h(androidx.compose.foundation.layout.e_2.c(androidx.compose.ui.Modifier, 1.0f), 0.0f, 16f, 0.0f, 0.0f, 13)
-            val centerHorizontally = l1.b_2.a_2.m
+            val centerHorizontally = androidx.compose.ui.Alignment.Start
             composer.startReplaceableGroup(-483455358)
             val columnPolicy = g0.i_2.a(g0.b_2.c, centerHorizontally, composer, 48)
             composer.startReplaceableGroup(-1323940314)

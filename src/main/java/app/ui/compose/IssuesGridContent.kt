@@ -30,7 +30,7 @@ class IssuesGridContent(
 
             // Box layout node
             p2.f(733328855)
-            val measurePolicy = g0.g_2.e(l1.b_2.a_2.a, false, p2, 0)
+            val measurePolicy = g0.g_2.e(androidx.compose.ui.Alignment.TopStart, false, p2, 0)
             p2.f(-1323940314)
             val compositeKeyHash = app.animation2.F()
             val localMap = app.animation2.A()

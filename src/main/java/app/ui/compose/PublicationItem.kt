@@ -47,7 +47,7 @@ fun PublicationItem(
 
         // Box layout node
         restartComposer.startReplaceableGroup(733328855)
-        val measurePolicy = g0.g_2.e(l1.b_2.a_2.a, false, restartComposer, 0)
+        val measurePolicy = g0.g_2.e(androidx.compose.ui.Alignment.TopStart, false, restartComposer, 0)
         restartComposer.startReplaceableGroup(-1323940314)
         val compositeKeyHash = restartComposer.P
         val localMap = restartComposer.Q()
@@ -79,7 +79,7 @@ fun PublicationItem(
         )
         val contentScale = h2.j_2.a_2.c
         val modifierCompanion = androidx.compose.ui.Modifier
-        val imageModifier = boxScope.a(modifierCompanion, l1.b_2.a_2.e)
+        val imageModifier = boxScope.a(modifierCompanion, androidx.compose.ui.Alignment.Center)
         val indication = v0.m_2.a(true, 0.0f, restartComposer, 6, 6)
 
         restartComposer.startReplaceableGroup(1849434622)
@@ -114,7 +114,7 @@ fun PublicationItem(
             48, 6, 64496
         )
 
-        val labelModifier = boxScope.a(modifierCompanion, l1.b_2.a_2.h)
+        val labelModifier = boxScope.a(modifierCompanion, androidx.compose.ui.Alignment.BottomCenter)
         // The label is shown when at least one of the two texts is non-null. With both null, it is
         // hidden.
         val visible = broughtByName != null || text != null

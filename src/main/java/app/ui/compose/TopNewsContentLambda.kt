@@ -40,7 +40,7 @@ class TopNewsContentLambda(
             )
             // Row holding the issue cover box
             composer.startReplaceableGroup(693286680)
-            val rowMeasurePolicy = g0.n0_2.a(g0.b_2.a, l1.b_2.a_2.j, composer, 0)
+            val rowMeasurePolicy = g0.n0_2.a(g0.b_2.a, androidx.compose.ui.Alignment.Top, composer, 0)
             composer.startReplaceableGroup(-1323940314)
             val currentCompositeKeyHash = composer.compoundKeyHash
             val currentCompositionLocalMap = composer.currentCompositionLocalMap
@@ -65,7 +65,7 @@ class TopNewsContentLambda(
             }
             com.facebook.appevents.k.f(0, rowMeasureBlocks, j2_2(composer), composer, 2058660585)
             // Weighted box centred inside the row
-            val contentAlignment = l1.b_2.a_2.e
+            val contentAlignment = androidx.compose.ui.Alignment.Center
             if (!(1.0f > 0.0)) {
                 h0.a_2.a("invalid weight; must be greater than zero")
             }

@@ -51,7 +51,7 @@ class TopNewsRowContent(
                     val rowModifier = androidx.compose.foundation.a_2.a(paddedModifier, colors.f, s1.o0_2.a)
                     // Outer row: cover column on the left, item grid on the right
                     composer.startReplaceableGroup(693286680)
-                    val rowMeasurePolicy = g0.n0_2.a(g0.b_2.a, l1.b_2.a_2.j, composer, 0)
+                    val rowMeasurePolicy = g0.n0_2.a(g0.b_2.a, androidx.compose.ui.Alignment.Top, composer, 0)
                     composer.startReplaceableGroup(-1323940314)
                     val rowCompositeKeyHash = composer.compoundKeyHash
                     val rowCompositionLocalMap = composer.currentCompositionLocalMap
@@ -81,7 +81,7 @@ class TopNewsRowContent(
                     val spacing = 32f
                     val columnModifier = androidx.compose.foundation.layout.d_2.e(g0.q0_2.a(), spacing)
                     composer.startReplaceableGroup(-483455358)
-                    val columnMeasurePolicy = g0.i_2.a(g0.b_2.c, l1.b_2.a_2.l, composer, 0)
+                    val columnMeasurePolicy = g0.i_2.a(g0.b_2.c, androidx.compose.ui.Alignment.Bottom, composer, 0)
                     composer.startReplaceableGroup(-1323940314)
                     val columnCompositeKeyHash = composer.compoundKeyHash
                     val columnCompositionLocalMap = composer.currentCompositionLocalMap
