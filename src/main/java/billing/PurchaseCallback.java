@@ -4,12 +4,11 @@ import com.android.billingclient.api.Purchase;
 
 import kotlin.jvm.functions.Function2;
 
-import tasks.Task;
 
 /**
  * Hands one purchase result to the manager's listener when the task runs.
  */
-public final class PurchaseCallback implements Task {
+public final class PurchaseCallback implements io.reactivex.functions.Action {
     public final BillingManager billingManager;
     public final Purchase purchase;
     public final boolean success;

@@ -13,7 +13,6 @@ import curves.DoubleMapping
 import kotlin.jvm.internal.Intrinsics
 import reactive.Condition
 import reactive.Receiver
-import reactive.Transformer
 import app.search.SearchHistoryItem
 import java.util.ArrayList
 import java.util.Collections
@@ -21,7 +20,7 @@ import java.util.Collections
 /**
  * Shared callback that picks its behaviour from [type].
  */
-class b_2(@JvmField val type: Int) : Transformer, FeatureManager.Callback,
+class b_2(@JvmField val type: Int) : io.reactivex.functions.Function<Any?, Any?>, FeatureManager.Callback,
     DoubleMapping, Condition, Receiver {
 
     override fun map(d: Double): Double {

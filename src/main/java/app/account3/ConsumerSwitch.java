@@ -13,11 +13,9 @@ import app.model.ResourcesManager;
 import app.model.SimpleType;
 import app.model.UiState;
 import app.rx.SingleWrapper;
-import app.task.Callback;
-import app.task.Function;
 
 // Shared callback and mapper; kind selects which target type and behaviour apply.
-public final class ConsumerSwitch implements Callback, Function {
+public final class ConsumerSwitch implements io.reactivex.functions.Consumer, io.reactivex.functions.Function {
     public final int kind;
     public final Object target;
 

@@ -4,9 +4,8 @@ import com.evsanor.pressreader.android.core.Service;
 
 import app.bus.EventBus;
 import app.events.AccountSettingChangedEvent;
-import app.task.Task;
 
-public final class NewsDigestUpdater implements Task {
+public final class NewsDigestUpdater implements io.reactivex.functions.Action {
     public final AccountViewModel viewModel;
     public final boolean enabled;
 

@@ -8,8 +8,6 @@ import app.radio2.RadioFragment
 import app.settings.SettingsJsonParser
 import com.google.gson.JsonObject
 import javax.inject.Provider
-import functions.Callback
-import functions.Transform
 import selection.SelectionAdapter
 import sources.Options
 import sources.Source
@@ -18,8 +16,8 @@ import sources.Source
  * One adapter serves several callback interfaces; target and extra must have the types each method
  * casts them to.
  */
-class CallbackAdapter(private val kind: Int, private val target: Any, private val extra: Any) : Callback, SelectionAdapter.Listener,
-    Transform {
+class CallbackAdapter(private val kind: Int, private val target: Any, private val extra: Any) : io.reactivex.functions.Consumer<Any?>, SelectionAdapter.Listener,
+    io.reactivex.functions.Function<Any?, Any?> {
     override fun accept(data: Any?) {
         // config is only dereferenced when an image id is present, and must then be non-null.
         val config = data as AppConfig?

@@ -27,7 +27,6 @@ import functions.Callback
 import io.reactivex.functions.Consumer
 import functions.PaymentDataFactory
 import io.reactivex.functions.Predicate
-import functions.Transformer
 import io.reactivex.internal.operators.single.SingleMap
 import io.reactivex.ObservableSource
 import io.reactivex.Single
@@ -41,7 +40,7 @@ import java.util.LinkedList
  * Shared callback object; [type] selects what [fn] holds and how each callback uses it.
  */
 class CallbackDispatcher(val type: Int, val fn: Any) :
-    Consumer<Any>, Transformer<Any, Any>, DaemonRequest.Callback, Predicate<Any>, Callback,
+    Consumer<Any>, io.reactivex.functions.Function<Any, Any>, DaemonRequest.Callback, Predicate<Any>, Callback,
     PaymentDataFactory {
 
     /**

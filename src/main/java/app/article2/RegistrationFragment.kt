@@ -9,10 +9,6 @@ import com.evsanor.pressreader.android.pageslider.PageSliderPageView
 import errors.ErrorSink
 import app.feed4.CachedFeed
 import io.reactivex.functions.BiFunction
-import functions.Callback
-import functions.PairConsumer
-import functions.Transform
-import functions.TripleFunction
 import app.hotspot3.HotspotManager
 import app.menu.FontSizeItem
 import app.data.PageSetRequests
@@ -22,10 +18,10 @@ import app.callbacks4.FontSizeSheetDialog
 /** Callback adapter whose behaviour is selected by [kind]; most kinds forward to a function held in [receiver]. */
 class RegistrationFragment(val kind: Int, val receiver: Any) :
     FontSizeItem.Listener,
-    Callback<Any?>,
-    Transform<Any?, Any?>,
-    PairConsumer<Any?, Any?>,
-    TripleFunction<Any?, Any?, Any?, Any?>,
+    io.reactivex.functions.Consumer<Any?>,
+    io.reactivex.functions.Function<Any?, Any?>,
+    io.reactivex.functions.BiConsumer<Any?, Any?>,
+    io.reactivex.functions.Function3<Any?, Any?, Any?, Any?>,
     BiFunction<Any?, Any?, Any?> {
 
     /**

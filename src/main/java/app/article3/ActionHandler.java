@@ -2,9 +2,7 @@ package app.article3;
 
 import app.events.ServicePair;
 import app.feed.FeedController;
-import app.functions.Callback;
 import app.functions.Condition;
-import app.functions.Mapper;
 import logging.Logger;
 
 import com.google.gson.JsonArray;
@@ -16,7 +14,7 @@ import java.util.ArrayList;
 /**
  * What the handler does depends on kind. test ignores kind.
  */
-public final class ActionHandler implements Condition, Mapper, Callback {
+public final class ActionHandler implements Condition, io.reactivex.functions.Function, io.reactivex.functions.Consumer {
     public final int kind;
 
     public ActionHandler(int i) {

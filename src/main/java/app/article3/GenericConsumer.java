@@ -2,11 +2,10 @@ package app.article3;
 
 import com.google.gson.JsonElement;
 
-import app.functions.Callback;
 import app.operators.CreateOperator;
 import app.reactive.OnSubscribe;
 
-public final class GenericConsumer implements Callback, OnSubscribe {
+public final class GenericConsumer implements io.reactivex.functions.Consumer, OnSubscribe {
     public final int kind;
 
     public GenericConsumer(int i) {

@@ -11,8 +11,6 @@ import androidx.glance.appwidget.protobuf.MainThread;
 import app.completables.SafeCompletable;
 import app.completables.SingleCompletable;
 import app.dispatch.ActionRouter;
-import app.functions.Callback;
-import app.functions.Mapper;
 import app.internal.DefaultCallbacks;
 import app.observers.ConsumerObserver;
 import app.observers.SingleConsumerObserver;
@@ -41,7 +39,7 @@ import app.ui2.NetworkUtils;
  * Used two ways. As a Callback, view is the NewspaperView and reload asks for a redraw. As a
  * Mapper, view is the collection title and reload is its selected flag.
  */
-public final class LayoutLoadedHandler implements Mapper, Callback {
+public final class LayoutLoadedHandler implements io.reactivex.functions.Function, io.reactivex.functions.Consumer {
     public final Object view;
     public final boolean reload;
 

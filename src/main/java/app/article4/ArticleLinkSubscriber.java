@@ -15,7 +15,6 @@ import app.newspapers.NewspaperLoader;
 import app.reactive.EmitterSource;
 import app.reactive.SingleTask;
 import app.reactive.android.MainThread;
-import app.reactive.functions.ValueConsumer;
 import app.reactive.observers.ConsumerObserver;
 import app.reactive.ops.CreatedSingle;
 import io.reactivex.internal.operators.single.SingleMap;
@@ -33,7 +32,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsT
  * comments view and a Comment. In create, they are a trace name and a ComponentDefinition. In
  * subscribe, they are a NewspaperLoader and a NewspaperFilter.
  */
-public final class ArticleLinkSubscriber implements ComponentCreator, EmitterSource, ValueConsumer {
+public final class ArticleLinkSubscriber implements ComponentCreator, EmitterSource, io.reactivex.functions.Consumer {
 
     public final Object receiver;
     public final Object argument;

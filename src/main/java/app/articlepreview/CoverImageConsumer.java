@@ -9,14 +9,13 @@ import app.imageloader.IssueThumbnailParams;
 import app.thumbnail.GlideAppModule;
 import app.thumbnail.ThumbnailItem;
 
-import asyncfunctions.Callback;
 
 import executors.CallbackExecutors;
 
 /**
  * Receives the thumbnail base URL and starts the cover loads for one NewspaperViewHolder.
  */
-public final class CoverImageConsumer implements Callback {
+public final class CoverImageConsumer implements io.reactivex.functions.Consumer {
 
     public final NewspaperViewHolder holder;
     public final Context context;

@@ -6,13 +6,12 @@ import app.actions.ArticleActionListener;
 import app.article.ui.PickerSizing;
 import app.articles.CommentFilterData;
 
-import functions.Callback;
 
 /**
  * Binds the owner card once the page set arrives. It reads the boolean from
  * Newspaper.IsRightToLeft.
  */
-public final class RightToLeftConsumer implements Callback<JsonElement> {
+public final class RightToLeftConsumer implements io.reactivex.functions.Consumer<JsonElement> {
     public final OwnerViewHolder holder;
     public final CommentFilterData article;
     public final ArticleActionListener listener;

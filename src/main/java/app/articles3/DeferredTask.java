@@ -1,12 +1,11 @@
 package app.articles3;
 
-import app.async.Task;
 import app.data.PressReaderHostResolver;
 import subscription.AutoDeliverySubscription;
 import app.subscriptions.SubscriptionManager;
 import publications.hub.PublicationsListViewModel;
 
-public final class DeferredTask implements Task {
+public final class DeferredTask implements io.reactivex.functions.Action {
 
 	public final Object task;
 	public final int kind;

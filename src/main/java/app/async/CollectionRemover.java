@@ -8,7 +8,6 @@ import app.callbacks4.CollectionBookmarkDialog;
 import app.comments.BookmarkCollectionsAdapter;
 import app.device.AppConfig;
 import app.di5.AppContainer;
-import app.functions.Callback;
 import app.navigation2.Navigator2;
 import app.menu.FontSizeItem;
 import app.search2.ArticleOptionsPopup;
@@ -24,7 +23,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
  * and optional RunnableAction; proceed takes repository, fetched result and activated result;
  * onSelected takes popup, article and Context.
  */
-public final class CollectionRemover implements ResultContinuation, Callback, FontSizeItem.SelectionListener {
+public final class CollectionRemover implements ResultContinuation, io.reactivex.functions.Consumer, FontSizeItem.SelectionListener {
     public final Object first;
     public final Object second;
     public final Object third;

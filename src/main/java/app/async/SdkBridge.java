@@ -2,7 +2,6 @@ package app.async;
 
 import app.colorspace.DoubleTransform;
 import app.colorspace.TransferCurves;
-import app.functions.Callback;
 import app.functions.Mapper;
 import app.layout.ContentBlock;
 import logging.Logger;
@@ -27,7 +26,7 @@ import org.json.JSONObject;
  * Stateless adapter: each interface method is a single delegating call, so one instance can serve
  * as any of these callbacks.
  */
-public final class SdkBridge implements ResultTransformer, FacebookSdk.GraphRequestCreator, FeatureManager.Callback, Callback, DoubleTransform, Mapper {
+public final class SdkBridge implements ResultTransformer, FacebookSdk.GraphRequestCreator, FeatureManager.Callback, io.reactivex.functions.Consumer, DoubleTransform, Mapper {
     /**
      * flags goes to compose and value goes to the composer afterwards, in a different order from
      * the parameter list; compose runs first.

@@ -2,7 +2,6 @@ package app.async;
 
 import app.components.DependencyContainer;
 import app.components.InstanceFactory;
-import app.functions.Callback;
 import kotlin.Unit;
 import logging.Logger;
 import app.screens.ScreenController;
@@ -19,7 +18,7 @@ import com.google.firebase.datatransport.TransportRegistrar;
  * type selects the behaviour: 6 changes accept and 2 changes onCompleted; every other value takes
  * the default branches.
  */
-public final class TypedCallback implements ResultTransformer, FeatureManager.Callback, InstanceFactory, Callback {
+public final class TypedCallback implements ResultTransformer, FeatureManager.Callback, InstanceFactory, io.reactivex.functions.Consumer {
     public final int type;
 
     public TypedCallback(int type) {

@@ -1,8 +1,7 @@
 package app.auth;
 
-import app.rx.functions.Task;
 
-public final class AuthRetryRunnable implements Task {
+public final class AuthRetryRunnable implements io.reactivex.functions.Action {
     
     public final AuthorizationHandler owner;
 	public final String username;

@@ -6,7 +6,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.evsanor.pressreader.android.R;
 
-import app.functions.Callback;
 import logging.Logger;
 
 import java.io.IOException;
@@ -15,7 +14,7 @@ import java.io.IOException;
  * Error callback for the authorization request. It logs the error and hides progress, then shows a
  * retry dialog for network errors or a plain error dialog otherwise.
  */
-public final class ExitClickListener implements Callback {
+public final class ExitClickListener implements io.reactivex.functions.Consumer {
 	public final AuthorizationHandler owner;
 	public final String userName;
 	public final String password;

@@ -9,7 +9,6 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.auth.AuthorizationException;
 
 import app.chooser.ServiceChooser;
-import app.functions.Callback;
 import app.services.AvailableServices;
 import app.ui2.DialogHost;
 import app.ui2.MutableRef;
@@ -23,7 +22,7 @@ import java.util.Iterator;
  * activated for this user, a warning is shown. A single candidate continues directly, and several
  * open a chooser.
  */
-public final class MoreClickListener implements Callback {
+public final class MoreClickListener implements io.reactivex.functions.Consumer {
 	public final AuthorizationHandler owner;
 	public final String userName;
 	public final String password;

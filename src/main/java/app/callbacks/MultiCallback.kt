@@ -11,9 +11,6 @@ import app.config.ConfigFunction
 import app.features.FeatureController
 import app.functions.PairConsumer
 import app.functions.PairMapper
-import app.functions.ValueConsumer
-import app.functions.ValueMapper
-import app.functions.ValuePredicate
 import app.hotspot3.HotspotManager
 import app.lists.ListLambda
 import logging.Logger
@@ -40,16 +37,16 @@ import java.util.concurrent.ScheduledFuture
 class MultiCallback(
     val kind: Int,
     val target: Any
-) : ValueConsumer<Any>,
+) : io.reactivex.functions.Consumer<Any>,
     FeatureManager.Callback,
     CancelListener,
-    ValueMapper<Any, Any?>,
+    io.reactivex.functions.Function<Any, Any?>,
     PairConsumer<Any?, Any?>,
     HotspotManager.StatusCallback,
     Disposable,
     PairMapper<Any, Any, Any>,
     TabLayoutMediator.TabConfigurationStrategy,
-    ValuePredicate<Any>
+    io.reactivex.functions.Predicate<Any>
 {
     override fun acceptPair(
         param1: Any?,

@@ -16,13 +16,12 @@ import promo.LinkDialog
 import reactive.QuadFunction
 import reactive.ValueConsumer
 import reactive.ValueMapper
-import reactive.ValuePredicate
 import sections.SectionsView
 import streams.CallbackSink
 import tiles.TileSource
 
 // Shared callback adapter; kind selects which wrapped target handles the call.
-class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : ValueConsumer, CallbackSink, ValueMapper, ValuePredicate, SectionsView.SectionListener, QuadFunction, TransferFunction {
+class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : ValueConsumer, CallbackSink, ValueMapper, io.reactivex.functions.Predicate<Any?>, SectionsView.SectionListener, QuadFunction, TransferFunction {
     /**
      * This ignores kind; the target must be a four-argument function.
      */

@@ -27,9 +27,6 @@ import logging.Logger
 import publications.hub.LoadPublicationsCallback
 import reactive.AsyncResult
 import retrofit2.Converter
-import reactive.functions.Callback
-import reactive.functions.Filter
-import reactive.functions.Mapper
 
 /**
  * One object serves several callback interfaces. kind picks the branch, and target must be the
@@ -38,7 +35,7 @@ import reactive.functions.Mapper
  */
 class ConsumerDispatcher(
     private val kind: Int,
-    private val target: Any) : Callback<Any?>, DaemonRequest.Callback, Mapper<Any?, Any>, Filter<Any> {
+    private val target: Any) : io.reactivex.functions.Consumer<Any?>, DaemonRequest.Callback, io.reactivex.functions.Function<Any?, Any>, io.reactivex.functions.Predicate<Any> {
 
     /**
      * Both branches pass t to target and return its Boolean; only the cast type differs.

@@ -26,7 +26,6 @@ import common.CancelableTask
 import holders.Holder
 import loading.LoadState
 import reactive.PairFunction
-import reactive.ValueConsumer
 import reactive.ValueMapper
 import results.ResultSource
 import streams.EmitterSubscriber
@@ -35,7 +34,7 @@ import tasks.TokenTask
 import tracking.TrackingEvents
 
 // Shared callback adapter; kind selects which wrapped target handles the call.
-class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) : ValueConsumer, TokenFactory, CancelableTask.CancelListener, PairFunction, ValueMapper, Disposer.Releasable, AuthorizationFlow.AuthorizedListener, EmitterSubscriber, NestedScrollView.d_2, TransferFunction {
+class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) : io.reactivex.functions.Consumer<Any?>, TokenFactory, CancelableTask.CancelListener, PairFunction, ValueMapper, Disposer.Releasable, AuthorizationFlow.AuthorizedListener, EmitterSubscriber, NestedScrollView.d_2, TransferFunction {
     /**
      * The toolbar title and subtitle are shown only while the book title is not visible. A null
      * title view counts as not visible, so they show.

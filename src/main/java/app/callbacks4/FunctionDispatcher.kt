@@ -25,9 +25,6 @@ import logging.Logger
 import publications.hub.StateDispatcher
 import reactive.AsyncResult
 import io.reactivex.functions.BiFunction
-import reactive.functions.Callback
-import reactive.functions.Filter
-import reactive.functions.Mapper
 import tasks.PendingResult
 import tasks.TaskOnCompleteListener
 import java.io.IOException
@@ -36,7 +33,7 @@ import java.io.IOException
  * Same dispatch pattern: kind selects the branch, and target must match that branch's cast, or a
  * ClassCastException follows.
  */
-class FunctionDispatcher : Callback<Any?>, BiFunction<Any, Any, Any>, Filter<Any>, Mapper<Any?, Any>, Marker, TaskOnCompleteListener<Any?> {
+class FunctionDispatcher : io.reactivex.functions.Consumer<Any?>, BiFunction<Any, Any, Any>, io.reactivex.functions.Predicate<Any>, io.reactivex.functions.Function<Any?, Any>, Marker, TaskOnCompleteListener<Any?> {
     private val kind: Int
     private val target: Any
 

@@ -19,15 +19,13 @@ import logging.Logger
 import app.analytics.OnboardingConfig
 import app.analytics.OnboardingConfig.RemoteConfigKey
 import app.analytics.OnboardingConfig.RemoteConfigProvider
-import rxfunctions.ItemConsumer
-import rxfunctions.ItemPredicate
 import tasks.CompletionListener
 import tasks.PendingResult
 
 class ActionHandler(
     val owner: Any?,
     val state: Any?
-) : ItemConsumer<Any?>, SwipeRefreshLayout.OnRefreshListener, CompletionListener<Boolean>, ItemPredicate<Any?> {
+) : io.reactivex.functions.Consumer<Any?>, SwipeRefreshLayout.OnRefreshListener, CompletionListener<Boolean>, io.reactivex.functions.Predicate<Any?> {
 
     override fun accept(t: Any?) {
         val element = t as JsonElement

@@ -16,7 +16,6 @@ import core.App
 import app.comments.CommentThreadAdapter
 import app.menu.FontSizeItem
 import rxemitters.SingleFromEmitter
-import rxfunctions.ItemConsumer
 import java.io.File
 
 /**
@@ -25,7 +24,7 @@ import java.io.File
 class ResultHandler(
         val owner: Any?,
         val payload: Any?
-) : PagesView.SelectionListener, ProductQueryListener, FileDownloadTask.Callback, ItemConsumer<Any?> {
+) : PagesView.SelectionListener, ProductQueryListener, FileDownloadTask.Callback, io.reactivex.functions.Consumer<Any?> {
 
     override fun accept(t: Any?) {
         val element = t as JsonElement?

@@ -13,8 +13,6 @@ import app.logging.DebugLog
 import app.reactive.Sources
 import app.reactive.empty.EmptyCompletable
 import app.reactive.functions.BiMapper
-import app.reactive.functions.Callback
-import app.reactive.functions.Mapper
 import app.tasks.TaskSource
 import app.ui.compose.CaseDispatchFunction
 import app.ui.compose.HubGridLambda
@@ -29,7 +27,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.FlowAda
 import kotlin.math.pow
 
 // One class behind several callback interfaces; mLambdaType selects the behaviour.
-class CallbackAdapter(val mLambdaType: Int, val mImplementation: Any) : TransferFunction, Mapper, Callback,
+class CallbackAdapter(val mLambdaType: Int, val mImplementation: Any) : TransferFunction, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Consumer<Any?>,
     TagsPanel.TagClickListener, BiMapper {
     override fun accept(value: Any?) {
         when (mLambdaType) {

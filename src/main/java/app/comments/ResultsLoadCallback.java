@@ -5,7 +5,6 @@ import android.util.Pair;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.functions.Callback;
 import app.search2.FeedSource;
 import app.text.util.DeviceInfo;
 
@@ -13,7 +12,7 @@ import app.text.util.DeviceInfo;
  * Appends one page of loaded feed items to the adapter, optionally emptying it first, then ends
  * the loading state and fires the one-shot completion callback.
  */
-public final class ResultsLoadCallback implements Callback {
+public final class ResultsLoadCallback implements io.reactivex.functions.Consumer {
     public final HomeFeedAdapter adapter;
     public final boolean clearFirst;
 

@@ -16,8 +16,6 @@ import app.insets.InsetsListener
 import app.pagegrid.ArticleGrid
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.rx.completable.CompletableWrapper
-import app.rx.functions.Callback
-import app.rx.functions.Mapper
 import app.rx.observers.ConsumerObserver
 import app.ui2.OrderHelper
 import app.snapshots.ObserverHandle
@@ -38,7 +36,7 @@ import com.evsanor.pressreader.android.view.SelectableViewPage
 class ActionRouter(
     @JvmField val kind: Int,
     @JvmField val target: Any?
-) : Callback<Any?>, Mapper<Any, Any?>, ObserverHandle, InsetsListener {
+) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any, Any?>, ObserverHandle, InsetsListener {
 
     /**
      * Always uses kind 11. dispose() casts target back to this same observer type.

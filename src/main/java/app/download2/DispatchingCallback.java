@@ -14,9 +14,7 @@ import kotlin.Unit;
 
 import ui.UiState;
 
-import functions.Callback;
 
-import functions.Mapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +40,7 @@ import reactive.EmptyResult;
 import logging.Logger;
 
 // One shared implementation; the type passed to the constructor selects the behaviour
-public final class DispatchingCallback implements Callback, ArticleReplicaRequest.Listener, Mapper {
+public final class DispatchingCallback implements io.reactivex.functions.Consumer, ArticleReplicaRequest.Listener, io.reactivex.functions.Function {
 
     /**
      * Selects the branch in accept and apply; any value without its own case falls to default.

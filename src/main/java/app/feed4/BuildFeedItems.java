@@ -12,7 +12,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
-import functions.Transform;
 import logging.Logger;
 
 import java.util.ArrayList;
@@ -22,7 +21,7 @@ import java.util.ArrayList;
  * Section state is kept on the provider between calls. Direction 1 appends, and any other value
  * prepends.
  */
-public final class BuildFeedItems implements Transform {
+public final class BuildFeedItems implements io.reactivex.functions.Function {
     public final HomeFeed provider;
     public final int direction;
 

@@ -1,12 +1,11 @@
 package app.feed4;
 
 import app.di5.AppContainer;
-import functions.Transform;
 
 /**
  * Clears the stored token and loads the page again when reading the cache fails.
  */
-public final class ClearTokenOnError implements Transform {
+public final class ClearTokenOnError implements io.reactivex.functions.Function {
     public final HomeFeed provider;
     public final int mode;
     public final String fallbackToken;

@@ -5,9 +5,8 @@ import java.util.List;
 
 import app.feed.item.ArticleItem;
 import app.feed.item.DisplayItem;
-import app.rx.functions.Mapper;
 
-public final class FeedAppender implements Mapper {
+public final class FeedAppender implements io.reactivex.functions.Function {
     public final FeedProvider feed;
     public final boolean append;
 

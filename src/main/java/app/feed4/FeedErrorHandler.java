@@ -2,7 +2,6 @@ package app.feed4;
 
 import app.feed.item.DisplayItem;
 import app.feed.item.ErrorItem;
-import functions.Transform;
 import logging.Logger;
 
 import java.util.ArrayList;
@@ -11,7 +10,7 @@ import java.util.ArrayList;
  * Logs the error and yields a list holding only an ErrorItem. When appending (mode 1) it also sets
  * forceRefresh, as an empty page does.
  */
-public final class FeedErrorHandler implements Transform {
+public final class FeedErrorHandler implements io.reactivex.functions.Function {
     public final HomeFeed provider;
     public final int mode;
 

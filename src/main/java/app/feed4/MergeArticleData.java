@@ -3,14 +3,13 @@ package app.feed4;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import functions.Transform;
 
 import java.util.HashMap;
 
 /**
  * Merges fetched article data into the blocks that have none, then publishes the blocks.
  */
-public final class MergeArticleData implements Transform {
+public final class MergeArticleData implements io.reactivex.functions.Function {
     public final HomeFeed provider;
     public final JsonArray items;
     public final int page;

@@ -4,11 +4,10 @@ import app.article3.CallbackAdapter;
 import app.util.AppUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import functions.Transform;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 import io.reactivex.internal.operators.single.SingleMap;
 
-public final class ParseRelatedStories implements Transform {
+public final class ParseRelatedStories implements io.reactivex.functions.Function {
     public final HomeFeed provider;
     public final int mode;
 

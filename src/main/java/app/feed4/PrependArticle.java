@@ -3,7 +3,6 @@ package app.feed4;
 import app.article.Article;
 import app.feed.item.ArticleItem;
 import app.feed.item.DisplayItem;
-import functions.Callback;
 
 import java.util.List;
 
@@ -11,7 +10,7 @@ import java.util.List;
  * When prepend is true, puts a copy of the provider's article at index 0 with its captions and
  * media emptied. Otherwise the list passes through untouched.
  */
-public final class PrependArticle implements Callback {
+public final class PrependArticle implements io.reactivex.functions.Consumer {
     public final SimilarArticlesFeed provider;
     public final boolean prepend;
 

@@ -9,7 +9,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
-import functions.Transform;
 import io.reactivex.SingleSource;
 import rx.Stream;
 import schedulers.ComputationScheduler;
@@ -23,7 +22,7 @@ import java.util.HashSet;
 /**
  * Processes a received feed page.
  */
-public final class ProcessFeedPage implements Transform {
+public final class ProcessFeedPage implements io.reactivex.functions.Function {
     public final HomeFeed provider;
     public final int mode;
 

@@ -16,7 +16,6 @@ import app.catalog.filter.LayoutMode;
 import app.database.NewspaperDao;
 import app.menu.FontSizeItem;
 import app.rx.Task;
-import app.rx.functions.Mapper;
 import io.reactivex.subjects.SingleSubject;
 import app.ui2.NullableValue;
 
@@ -24,7 +23,7 @@ import app.ui2.NullableValue;
  * Target and payload change type with the interface in use: feed and item array, DAO and cid, or
  * toolbar and filter.
  */
-public final class PublicationsHandler implements Mapper, FontSizeItem.Listener, Task {
+public final class PublicationsHandler implements io.reactivex.functions.Function, FontSizeItem.Listener, Task {
     public final Object target;
     public final Object payload;
 

@@ -3,7 +3,6 @@ package app.feed4;
 import app.di5.AppContainer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
-import functions.Transform;
 import mixed.FlatMapSingle;
 import observable.ResumedStream;
 import schedulers.ComputationScheduler;
@@ -13,7 +12,7 @@ import single.SubscribedSingle;
 /**
  * A JsonNull result means a fresh network load. Any other result means reading the cache.
  */
-public final class ReloadFeed implements Transform {
+public final class ReloadFeed implements io.reactivex.functions.Function {
     public final HomeFeed provider;
     public final int mode;
     public final String token;

@@ -2,7 +2,6 @@ package app.geofence;
 
 import android.location.Location;
 
-import app.functions.Callback;
 import app.geo.GeoPoint;
 import logging.Logger;
 import app.compose.MiscHelpers;
@@ -17,7 +16,7 @@ import java.util.List;
  * Takes the hotspot list loaded for one geohash, orders it by distance from the fix it was
  * requested for, caches it and arms proximity alerts.
  */
-public final class HotzoneListConsumer implements Callback<List<HotSpotInfo>> {
+public final class HotzoneListConsumer implements io.reactivex.functions.Consumer<List<HotSpotInfo>> {
     public final GeofenceScanner controller;
     public final Location location;
     public final String geoHash;

@@ -12,8 +12,6 @@ import app.messaging.LanguageSelection;
 import app.messaging.proto.Impression;
 import app.messaging.proto.ImpressionList;
 import app.rx.completable.Wrapper;
-import app.rx.functions.Callback;
-import app.rx.functions.Transformer;
 
 import com.bumptech.glide.Glide;
 import com.google.protobuf.u_2;
@@ -26,7 +24,7 @@ import java.util.HashSet;
  * Campaign. For apply(), handler is a LanguageSelection and clearedIds a HashSet of impression
  * ids.
  */
-public final class ImpressionFilter implements Callback, Transformer {
+public final class ImpressionFilter implements io.reactivex.functions.Consumer, io.reactivex.functions.Function {
 
     public final Object handler;
     public final Object clearedIds;

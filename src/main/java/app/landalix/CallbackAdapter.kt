@@ -2,8 +2,6 @@ package app.landalix
 
 import app.bundles.BundleResultHandler
 import app.callbacks3.DispatchingFunction1
-import functions.Callback
-import functions.Mapper
 import app.feed.home.HomeFeedHandler
 import app.repository.DispatchingFunction
 
@@ -15,7 +13,7 @@ import app.repository.DispatchingFunction
 class CallbackAdapter(
     val type: Int,
     val function: Function1<*, *>
-) : Mapper, Callback {
+) : io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Consumer<Any?> {
 
     // For Mapper
     override fun apply(t: Any?): Any? {

@@ -3,7 +3,6 @@ package app.library3;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import callbacks.Task;
 import app.di5.AppContainer;
 import app.library.LibraryItem;
 import listutils.ListUtilsKt;
@@ -16,7 +15,7 @@ import java.util.List;
  * Sets preventCleanup on every selected item in memory, then writes the flag to my_library_items
  * in one transaction.
  */
-public final class PreventCleanupUpdater implements Task {
+public final class PreventCleanupUpdater implements io.reactivex.functions.Action {
     public final boolean preventCleanup;
     public final MyLibraryViewModel state;
 

@@ -4,8 +4,6 @@ import app.article2.DispatchingFunction;
 import app.callback.MixedFunction;
 import app.iam.InAppHeadlessHelper;
 import campaigns.CampaignContent;
-import functional.Callback;
-import functional.Filter;
 import publications.hub.RefreshCallback;
 import triggers.TriggerCondition;
 
@@ -13,7 +11,7 @@ import triggers.TriggerCondition;
  * kind selects what accept forwards to: 0 goes to DispatchingFunction, 1 to RefreshCallback, and
  * anything else to MixedFunction. test requires value to be a String.
  */
-public final class TriggerEventFilter implements Callback, Filter {
+public final class TriggerEventFilter implements io.reactivex.functions.Consumer, io.reactivex.functions.Predicate {
     public final int kind;
     public final Object value;
 

@@ -7,7 +7,6 @@ import app.article.Article;
 import app.ui2.NullableValue;
 import app.di5.AppContainer;
 import app.fragments.ControllerFragment;
-import app.functions.Callback;
 import app.menu.FontSizeItem;
 import app.navigation.Navigator;
 import app.search2.ArticleOptionsPopup;
@@ -24,7 +23,7 @@ import java.util.Locale;
  * Serves two roles. accept needs a SearchAdapter host, and onSizeSelected needs an
  * ArticleOptionsPopup host with an Article as searchParams.
  */
-public final class SearchResultActionHandler implements Callback<NullableValue<PublicationItem>>, FontSizeItem.Listener {
+public final class SearchResultActionHandler implements io.reactivex.functions.Consumer<NullableValue<PublicationItem>>, FontSizeItem.Listener {
     public final Object host;
     public final Cloneable searchParams;
 

@@ -8,12 +8,11 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 import com.evsanor.pressreader.android.reading.simple.ArticleImages;
 
 import articlemodel.ArticleImage;
-import callbacks.Callback;
 
 /**
  * One object serves both image clicks and load errors for the same details view.
  */
-public final class ArticleDetailsCallback implements ArticleImages.ImageClickListener, Callback {
+public final class ArticleDetailsCallback implements ArticleImages.ImageClickListener, io.reactivex.functions.Consumer {
     public final ArticleDetailsView view;
 
     public ArticleDetailsCallback(ArticleDetailsView articleDetailsView) {

@@ -4,13 +4,12 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import app.article.Article;
-import callbacks.Task;
 import app.articles.FilterState;
 
 /**
  * Runs once both collection loads in ArticleLoadRunnable have completed.
  */
-public final class ArticleRefreshRunnable implements Task {
+public final class ArticleRefreshRunnable implements io.reactivex.functions.Action {
     public final Article article;
     public final ArticleOptionsPopup popup;
     public final FilterState filterState;

@@ -2,9 +2,8 @@ package app.search2;
 
 import android.app.ProgressDialog;
 
-import callbacks.Task;
 
-public final class DismissDialogsRunnable implements Task {
+public final class DismissDialogsRunnable implements io.reactivex.functions.Action {
     public final ArticleOptionsPopup popup;
     public final ProgressDialog progressDialog;
 

@@ -4,10 +4,9 @@ import com.google.gson.JsonElement;
 
 import java.util.HashSet;
 
-import callbacks.Callback;
 import app.articles.FilterState;
 
-public final class JsonResultConsumer implements Callback {
+public final class JsonResultConsumer implements io.reactivex.functions.Consumer {
     public final ArticleOptionsPopup popup;
     public final FilterState filterState;
     public final HashSet selectedIds;

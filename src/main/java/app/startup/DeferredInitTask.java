@@ -1,12 +1,11 @@
 package app.startup;
 
 import app.di5.AppContainer;
-import task.Task;
 
 /**
  * Runs the rating provider update with the flag false. Nothing is returned or awaited.
  */
-public final class DeferredInitTask implements Task {
+public final class DeferredInitTask implements io.reactivex.functions.Action {
 
     @Override
     public final void run() {

@@ -10,7 +10,6 @@ import app.auth.DialogActionListener;
 import app.authorization.DialogClickHandler;
 import app.events.Emitter;
 import app.bus.EventBus;
-import app.rx.Callback;
 import app.subscription.dialogs.PromoDialogClickListener;
 import app.theme.ThemedContext;
 import app.util.EligibilityBundle;
@@ -34,7 +33,7 @@ import java.util.Map;
  * eligible, it offers the trial confirmation. Otherwise it refreshes core services and shows an
  * error dialog.
  */
-public final class TrialEligibilityConsumer implements Callback {
+public final class TrialEligibilityConsumer implements io.reactivex.functions.Consumer {
 
     public final TrialPresenter presenter;
     public final boolean silent;

@@ -1,11 +1,10 @@
 package publications.hub
 
-import tasks.Task
 
 class RegionSelectionTask(
     private val viewModel: HubViewModel,
     private val enabled: Boolean?
-) : Task {
+) : io.reactivex.functions.Action {
     override fun run() {
         with(viewModel) {
             serviceManager.activeService?.let {

@@ -15,9 +15,7 @@ import com.google.firebase.messaging.i0_2
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileTrackerErrorLog
 import db.JsonParser
-import functions.Callback
 import functions.Combiner
-import functions.ResultMapper
 import id.TaskContinuation
 import id.g_2
 import json.EncoderConfig
@@ -57,8 +55,8 @@ import java.util.zip.GZIPOutputStream
 class CctCallback(
     @JvmField val kind: Int,
     @JvmField val target: Any?
-) : WebDialog.OnCompleteListener, TaskContinuation<i0_2, Void>, ResultMapper<Any?, Any?>,
-    Combiner<Any?, Any?, Any?>, Callback<Any?>, OrderHelper.OrderCallback {
+) : WebDialog.OnCompleteListener, TaskContinuation<i0_2, Void>, io.reactivex.functions.Function<Any?, Any?>,
+    Combiner<Any?, Any?, Any?>, io.reactivex.functions.Consumer<Any?>, OrderHelper.OrderCallback {
 
     /**
      * Posts the gzipped JSON request; connection failures map to 500 and encoding failures to 400.

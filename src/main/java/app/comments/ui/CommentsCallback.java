@@ -5,14 +5,13 @@ import app.catalog.DispatchLambda;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView;
 
-import functions.Callback;
 import logging.Logger;
 
 /**
  * Type 0 logs a Throwable and dismisses progress on a CommentsThreadView target. Other types pass
  * the value to a DispatchLambda target. The cast fails if target doesn't match type.
  */
-public final class CommentsCallback implements Callback {
+public final class CommentsCallback implements io.reactivex.functions.Consumer {
     public final int type;
     public final Object target;
 

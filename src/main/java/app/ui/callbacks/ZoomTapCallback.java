@@ -8,7 +8,6 @@ import app.authorization.AuthorizationFragment;
 import app.callbacks6.ThemedPopupMenu;
 import app.comments.CommentThreadAdapter;
 import app.device.ReaderSettings;
-import app.functions.Callback;
 import app.menu.FontSizeItem;
 import app.ui2.DialogHost;
 
@@ -20,7 +19,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsT
  * first and second are cast per entry point: a comment thread view and item, an authorization
  * fragment and recovery string, two analytics listeners, or a view and popup menu.
  */
-public final class ZoomTapCallback implements FontSizeItem.Listener, DialogHost.Listener, Analytics.Listener, Callback {
+public final class ZoomTapCallback implements FontSizeItem.Listener, DialogHost.Listener, Analytics.Listener, io.reactivex.functions.Consumer {
 
     public final Object first;
 

@@ -5,14 +5,13 @@ import android.view.View;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleActionsHandler;
 
 import app.article.Article;
-import app.functions.Callback;
 import logging.Logger;
 
 /**
  * Failure path for the actions popup: the error is logged and default actions are shown, so the
  * menu still appears.
  */
-public final class ArticleErrorHandler implements Callback {
+public final class ArticleErrorHandler implements io.reactivex.functions.Consumer {
     public final ArticleActionsHandler handler;
     public final Article article;
     public final View anchor;

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import app.article.Article;
 import app.article.Article2;
 import app.di5.AppContainer;
-import app.functions.Callback;
 import app.theme.ArticleTheme;
 import app.article.ui.VoteController;
 
@@ -17,7 +16,7 @@ import app.article.ui.VoteController;
  * Merges a freshly loaded article into the one already shown instead of replacing it, so view
  * references to that object stay valid.
  */
-public final class ArticleRefreshCallback implements Callback {
+public final class ArticleRefreshCallback implements io.reactivex.functions.Consumer {
     public final ArticleDetailsView view;
     public final boolean keepPosition;
 

@@ -5,14 +5,13 @@ import android.view.View;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleActionsHandler;
 
 import app.article.Article;
-import app.functions.Callback;
 import app.elnolia.ElnoLiaActionsConfig;
 
 /**
  * Success path for the actions popup: the progress indicator is hidden before actions built from
  * the received config are shown.
  */
-public final class ArticleViewUpdater implements Callback {
+public final class ArticleViewUpdater implements io.reactivex.functions.Consumer {
     public final ArticleActionsHandler handler;
     public final Article article;
     public final View anchor;

@@ -28,8 +28,6 @@ import app.async.single.MapSingle;
 import app.async.single.ResumeSingle;
 import app.common.Pair2;
 import app.dates.DateFormats;
-import app.functions.Callback;
-import app.functions.Mapper;
 import app.jobs.ResultMapper;
 import app.menu.FontSizeItem;
 import app.pager.Pager;
@@ -46,7 +44,7 @@ import app.ui2.Resource;
  * Serves three roles, and each method casts owner and payload to its own types. An instance must
  * be built with the types its caller's method expects, or it throws ClassCastException.
  */
-public final class TranslationApplier implements Callback, FontSizeItem.Listener, Mapper {
+public final class TranslationApplier implements io.reactivex.functions.Consumer, FontSizeItem.Listener, io.reactivex.functions.Function {
     public final Object payload;
     public final Object owner;
 

@@ -45,10 +45,6 @@ import events.DisplayModeEvent
 
 import flows.FlowStepFragment
 
-import functions.PairConsumer
-import functions.ValueConsumer
-import functions.ValueMapper
-import functions.ValuePredicate
 
 import ioutils.Streams
 
@@ -87,9 +83,9 @@ import widgets.ProgressPopup
  * is cast, and a mismatch throws ClassCastException when the callback runs.
  */
 @Suppress("UNCHECKED_CAST")
-class FlowCallbackDispatcher(val kind: Int, val target: Any?) : ImageRequest.Callback, ValueMapper<Any?, Any?>,
-    ActionPopup.ItemListener, ValueConsumer<Any?>, ValuePredicate<Any?>, ServiceSync.Callback, SingleTask<Any?>,
-    InstanceFactory<Any?>, PairConsumer<Any?, Any?>, DeferredValue.Handler<Any?> {
+class FlowCallbackDispatcher(val kind: Int, val target: Any?) : ImageRequest.Callback, io.reactivex.functions.Function<Any?, Any?>,
+    ActionPopup.ItemListener, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Predicate<Any?>, ServiceSync.Callback, SingleTask<Any?>,
+    InstanceFactory<Any?>, io.reactivex.functions.BiConsumer<Any?, Any?>, DeferredValue.Handler<Any?> {
 
     override fun accept(first: Any?, second: Any?) {
         (target as (Any?, Any?) -> Any?).invoke(first, second)

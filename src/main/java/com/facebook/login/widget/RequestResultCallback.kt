@@ -19,7 +19,6 @@ import errors.ErrorReporter
 import functions.PairMapper
 import functions.QuadMapper
 import functions.ValueConsumer
-import functions.ValueMapper
 
 import logging.ErrorLog
 
@@ -40,7 +39,7 @@ import sync.TextElementHandler
  * kind changes only accept and apply. The other interface methods behave the same for every kind.
  */
 class RequestResultCallback(val kind: Int) : ResultCallback<Any?>, InstanceFactory<Any?>, ValueConsumer<Any?>,
-    ValueMapper<Any?, Any?>, PairMapper<Any?, Any?, Any?>, QuadMapper<Any?, Any?, Any?, Any?, Any?>, CompletableTask {
+    io.reactivex.functions.Function<Any?, Any?>, PairMapper<Any?, Any?, Any?>, QuadMapper<Any?, Any?, Any?, Any?, Any?>, CompletableTask {
 
     // Idle wins over Loading, Loading over Failure; otherwise the data of all four is merged
     override fun combine(result1: Any?, result2: Any?, result3: Any?, result4: Any?): Any? {
