@@ -3,10 +3,10 @@ package app.onboarding
 import android.graphics.Bitmap
 import android.text.TextUtils
 import androidx.fragment.app.FragmentTransaction
-import app.article2.DispatchingFunction
+import app.repository.DispatchingFunction
 import app.article2.DispatchingHandler
 import app.articles4.UiExtensions
-import app.books2.BookItem
+import app.localstore.BookItem
 import app.callbacks3.BookReaderFragment
 import app.catalog.cache.ArticlesSearchViewModel
 import app.device.AppConfig
@@ -29,7 +29,7 @@ import app.permissions.PermissionUtils
 import app.repository.ServiceResultCache
 import app.services2.AppServices
 import app.services2.ArticleListTypeToken
-import app.settings.viewmodel.SettingsFragment
+import app.settings6.SettingsFragment
 import app.ui2.ErrorResult
 import app.ui2.NullableValue
 import app.ui2.Resource
@@ -209,15 +209,15 @@ class CallbackDispatcher(
                 // Filtering runs only when both the search and its newspapers succeeded; loading
                 // and error resources are forwarded unchanged.
                 if (searchResource is Resource.Success &&
-                    (searchResource.getData().getNewspapers() is Resource.Success)
+                    (searchResource.data.getNewspapers() is Resource.Success<*>)
                 ) {
                     val container = AppContainer.getInstance()
                     val userProvider = container.getUserProvider()
                     val libraryItems = userProvider.getLibraryItems()
 
-                    val successData = searchResource.getData()
+                    val successData = searchResource.data
                     val filterInput = successData.getFilter()
-                    val newspapers = successData.getNewspapers().getData()
+                    val newspapers = successData.getNewspapers().data
                     // Keep only the publications that are also in the user's library.
                     val filteredNewspapers = if (newspapers == null) {
                         emptyList<Any>()

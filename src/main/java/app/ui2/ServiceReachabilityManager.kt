@@ -15,15 +15,15 @@ import kotlin.math.abs
  * synchronized on that list.
  */
 class ServiceReachabilityManager(
-    private val reachabilityService: ConnectionChecker,
-    private val serviceManager: ServicesCache
+    val reachabilityService: ConnectionChecker,
+    val serviceManager: ServicesCache
 ) {
 
     private val reachabilityQueue = TaskExecutor("ServiceReachability", 1, 1)
 
     var lastSyncTime = 0L
 
-    private val servicesSubject = io.reactivex.subjects.BehaviorSubject.create<List<Service>>()
+    val servicesSubject = a20.a_2<List<Service>>()
 
     val cachedServices: ArrayList<Service>
 
@@ -192,15 +192,15 @@ class ServiceReachabilityManager(
         }
     }
 
-    fun subscribe(onServiceAvailabilityListener: ServicesProvider): io.reactivex.internal.observers.LambdaObserver<List<Service>> {
+    fun subscribe(onServiceAvailabilityListener: ServicesProvider): k10.k<List<Service>> {
 
         synchronized(servicesSubject) {
             // the first subscriber triggers a refresh when the data is stale
             if (servicesSubject.c.get().size == 0) {
                 refreshIfStale()
             }
-            val observer = io.reactivex.internal.observers.LambdaObserver<List<Service>>(onServiceAvailabilityListener, io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
-            servicesSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer)
+            val observer = k10.k<List<Service>>(onServiceAvailabilityListener, io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
+            servicesSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(observer)
             return observer
         }
     }
@@ -208,7 +208,7 @@ class ServiceReachabilityManager(
     /**
      * A failure while emitting is passed to c80.a_2.a.d and returned in the Result, not thrown.
      */
-    fun flushCache() = runCatching { servicesSubject.onNext(cachedServices) }
+    fun flushCache() = runCatching { servicesSubject.b(cachedServices) }
             .also { it.exceptionOrNull()?.let { logging.Logger.e(it) } }
 
     fun isServiceAvailable(): Boolean {

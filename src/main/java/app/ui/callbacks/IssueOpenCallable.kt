@@ -1,10 +1,12 @@
 package app.ui.callbacks
 
-import com.evsanor.pressreader.android.NewspaperView
+import bo.app.c8_2
+import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ErrorLogHandler
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileCallback
 import internals.ErrorHandler
 import logging.Logger
+import observers.CallbackObserver
 import java.util.concurrent.Callable
 
 internal class IssueOpenCallable(
@@ -26,10 +28,11 @@ internal class IssueOpenCallable(
         val profileTracker = act.profileTracker
         // Throws if there is no current item, after share tracking has already run.
         val issue = act.currentItem!!.issueInfo
-        profileTracker.profileTrackerForIssue(issue).subscribe(io.reactivex.internal.observers.LambdaObserver(
+        profileTracker.profileTrackerForIssue(issue).subscribe(CallbackObserver(
             ProfileCallback(0, issue),
-            ErrorLogHandler(1, Logger.ErrorLogger, Logger.ErrorLogger::class.java, "e", "e(Ljava/lang/Throwable;)V", 0),
-            ErrorHandler.emptyAction, io.reactivex.internal.functions.Functions.emptyConsumer()))
+            ErrorLogHandler(),
+            ErrorHandler.emptyAction
+        ))
 
         val appSettings = act.settings
         val prefs = appSettings.prefs
@@ -41,7 +44,7 @@ internal class IssueOpenCallable(
         if (appOpens >= 10 &&
             !act.settings.prefs.getBoolean("issue_10_opens", false)) {
             act.trackingManager.onAppResumed()
-            act.settings.prefs.edit().putBoolean("issue_10_opens", true).apply()
+            c8_2.f(act.settings.prefs, "issue_10_opens", true)
         }
     }
 }

@@ -10,8 +10,9 @@ import app.events.ReaderToolbarItem.ReaderToolbarType
 import app.geo.StatusItem
 import app.iam.CollectionUtils
 import app.text.util.DeviceInfo
-import com.evsanor.pressreader.android.NewspaperView
-import dialogs.DialogButtonListener
+import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
+import app.fragments.DialogButtonListener
+import functions.Callback
 import logging.Logger
 
 /**
@@ -21,7 +22,7 @@ import logging.Logger
 internal class PageViewEventHandler(
     private val view: NewspaperView,
     private val eventType: Int,
-): io.reactivex.functions.Consumer<Any?>, AccountStatusMonitor.StatusCallback {
+): Callback, AccountStatusMonitor.StatusCallback {
     /**
      * Shows the dialog only in hotspot mode with registration enabled, an inactive status, and no
      * active publication for the current item's cid. It cannot be cancelled, so OK is the only way
