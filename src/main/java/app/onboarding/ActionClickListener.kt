@@ -114,7 +114,7 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
                     // the same result and error handlers.
                     val observed = q10.f_2(single, DispatchConsumer(2, repository)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     val observer = io.reactivex.internal.observers.ConsumerSingleObserver(DialogResultConsumer(0, dialog), a0_2(2, dialog))
-                    observed.d(observer)
+                    observed.subscribe(observer)
                     // The observer is kept in the dialog's disposables, not dropped after
                     // subscribing.
                     dialog.disposables.add(observer)

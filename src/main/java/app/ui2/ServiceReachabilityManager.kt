@@ -23,7 +23,7 @@ class ServiceReachabilityManager(
 
     var lastSyncTime = 0L
 
-    val servicesSubject = a20.a_2<List<Service>>()
+    val servicesSubject = io.reactivex.subjects.BehaviorSubject.create<List<Service>>()
 
     val cachedServices: ArrayList<Service>
 
@@ -192,15 +192,15 @@ class ServiceReachabilityManager(
         }
     }
 
-    fun subscribe(onServiceAvailabilityListener: ServicesProvider): k10.k<List<Service>> {
+    fun subscribe(onServiceAvailabilityListener: ServicesProvider): io.reactivex.internal.observers.LambdaObserver<List<Service>> {
 
         synchronized(servicesSubject) {
             // the first subscriber triggers a refresh when the data is stale
             if (servicesSubject.c.get().size == 0) {
                 refreshIfStale()
             }
-            val observer = k10.k<List<Service>>(onServiceAvailabilityListener, io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
-            servicesSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(observer)
+            val observer = io.reactivex.internal.observers.LambdaObserver<List<Service>>(onServiceAvailabilityListener, io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+            servicesSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer)
             return observer
         }
     }
@@ -208,7 +208,7 @@ class ServiceReachabilityManager(
     /**
      * A failure while emitting is passed to c80.a_2.a.d and returned in the Result, not thrown.
      */
-    fun flushCache() = runCatching { servicesSubject.b(cachedServices) }
+    fun flushCache() = runCatching { servicesSubject.onNext(cachedServices) }
             .also { it.exceptionOrNull()?.let { logging.Logger.e(it) } }
 
     fun isServiceAvailable(): Boolean {

@@ -1,12 +1,10 @@
 package app.ui.callbacks
 
-import bo.app.c8_2
 import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ErrorLogHandler
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileCallback
 import internals.ErrorHandler
 import logging.Logger
-import observers.CallbackObserver
 import java.util.concurrent.Callable
 
 internal class IssueOpenCallable(
@@ -28,11 +26,10 @@ internal class IssueOpenCallable(
         val profileTracker = act.profileTracker
         // Throws if there is no current item, after share tracking has already run.
         val issue = act.currentItem!!.issueInfo
-        profileTracker.profileTrackerForIssue(issue).subscribe(CallbackObserver(
+        profileTracker.profileTrackerForIssue(issue).subscribe(io.reactivex.internal.observers.LambdaObserver(
             ProfileCallback(0, issue),
             ErrorLogHandler(),
-            ErrorHandler.emptyAction
-        ))
+            ErrorHandler.emptyAction, io.reactivex.internal.functions.Functions.emptyConsumer()))
 
         val appSettings = act.settings
         val prefs = appSettings.prefs
@@ -44,7 +41,7 @@ internal class IssueOpenCallable(
         if (appOpens >= 10 &&
             !act.settings.prefs.getBoolean("issue_10_opens", false)) {
             act.trackingManager.onAppResumed()
-            c8_2.f(act.settings.prefs, "issue_10_opens", true)
+            act.settings.prefs.edit().putBoolean("issue_10_opens", true).apply()
         }
     }
 }

@@ -12,7 +12,6 @@ import app.iam.CollectionUtils
 import app.text.util.DeviceInfo
 import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
 import app.fragments.DialogButtonListener
-import functions.Callback
 import logging.Logger
 
 /**
@@ -22,7 +21,7 @@ import logging.Logger
 internal class PageViewEventHandler(
     private val view: NewspaperView,
     private val eventType: Int,
-): Callback, AccountStatusMonitor.StatusCallback {
+): io.reactivex.functions.Consumer<Any?>, AccountStatusMonitor.StatusCallback {
     /**
      * Shows the dialog only in hotspot mode with registration enabled, an inactive status, and no
      * active publication for the current item's cid. It cannot be cancelled, so OK is the only way
