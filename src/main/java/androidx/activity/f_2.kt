@@ -54,7 +54,7 @@ class f_2(@JvmField val kind: Int, @JvmField val target: Any?) : Producer {
             }
 
             3 -> {
-                (target as Producer).invoke()
+                (target as () -> Any?).invoke()
                 Done.INSTANCE
             }
 

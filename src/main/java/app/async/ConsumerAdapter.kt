@@ -15,7 +15,6 @@ import app.reading.collections.PageSetEvent
 import app.callback.ViewModelSwitchLambda
 import app.ui.compose.MultiFunction
 import app.articles.JsonEntity
-import app.repository.MultiFunctionHq
 import id.j_2
 import `is`.LoadErrorHandler
 import app.subscription.PurchaseAction
@@ -28,7 +27,6 @@ import app.media.session.RadioSessionController
 import app.books.listeners.ResultCombiner
 import app.reader2.CatalogIndex
 import app.reader2.OpenErrorHandler
-import app.reader2.RrDispatchFunction
 import app.comments.BookmarkCollectionsAdapter
 import app.ui2.OrderHelper
 import java.util.HashSet
@@ -60,7 +58,7 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
     }
 
     override fun apply(t: Any?, u: Any?): Any? = when (id) {
-        5 -> (target as MultiFunctionHq).invoke(t, u)
+        5 -> (target as (Any?, Any?) -> Any?).invoke(t, u)
         else -> (target as ComposeFunction).invoke(t, u)
     }
 
@@ -75,7 +73,7 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
             2 -> (target as ViewModelSwitchLambda).invoke(t)
             // Ignores t. Nothing happens while pageSource is null.
             15 -> (target as RadioSessionController).pageSource?.reload()
-            25 -> (target as RrDispatchFunction).invoke(t)
+            25 -> (target as (Any?) -> Any?).invoke(t)
             // Ignores t and shows a themed error dialog with a cancel button. The presenter is
             // given both the button listener and the dismiss listener.
             10 -> {

@@ -6,22 +6,18 @@ import app.collection.ArticleRepositoryRef
 import app.callbacks3.AnalyticsFunction
 import app.callbacks4.CollectionBookmarkDialog
 import app.callbacks4.FontSizeSheetDialog
-import app.listeners.ListenerDispatch
 import auth.AuthProvider
 import app.catalog.ui.DispatchFunction
 import com.google.firebase.abt.AbtException
 import com.google.gson.JsonElement
-import app.callbacks6.ResponseStartListener
 import app.callbacks6.SwitchCallback
 import app.issue.model.ArticleInfo
 import app.menu.FontSizeItem
 import app.articles.ArticleCallbacks
 import app.repository.BookmarkFilterFunction
-import app.repository.HostFragment
 import app.repository.NewerProgressLambda
 import id.j_2
 import `is`.BooksLayoutHandler
-import app.articlepreview.ArticleLoadErrorHandler
 import app.events.ArticleEvent
 import app.bus.EventBus
 import org.json.JSONException
@@ -43,15 +39,15 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
         when (id) {
             // Several ids share one target type, so the id alone decides the cast.
             13, 7 -> (target as DispatchFunction).invoke(t)
-            5 -> (target as ListenerDispatch).invoke(t)
+            5 -> (target as (Any?) -> Any?).invoke(t)
             17, 14, 26 -> (target as AnalyticsFunction).invoke(t)
-            18 -> (target as ArticleLoadErrorHandler).invoke(t)
+            18 -> (target as (Any?) -> Any?).invoke(t)
             24 -> (target as ReceiptHandler).invoke(t)
             15 ->{
                 (target as BooksLayoutHandler).invoke(t)
             }
             1 ->  (target as FavoriteHandler).invoke(t)
-            6 -> (target as ResponseStartListener).invoke(t)
+            6 -> (target as (Any?) -> Any?).invoke(t)
             27 -> {
                 (target as StateUpdater).invoke(t)
             }
@@ -123,12 +119,12 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
 
     override fun apply(t: Any?): Any? = when (id){
         16 -> (target as AnalyticsFunction).invoke(t)
-        23 -> (target as HostFragment).invoke(t)
+        23 -> (target as (Any?) -> Any?).invoke(t)
         21 -> (target as AnalyticsFunction).invoke(t)
         9 -> (target as NewerProgressLambda).invoke(t)
         10 -> (target as BookmarkFilterFunction).invoke(t)
         11 -> (target as ArticleCallbacks).invoke(t)
-        4 -> (target as ResponseStartListener).invoke(t)
+        4 -> (target as (Any?) -> Any?).invoke(t)
         12 -> (target as DispatchFunction).invoke(t)
         else -> (target as ImageUrlBuilder).invoke(t)
     }

@@ -3,7 +3,6 @@ package app.callbacks
 import android.content.Context
 import android.text.TextUtils
 
-import app.callbacks3.ListLoader
 
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.R
@@ -106,7 +105,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
                 (target as CallbackFunction).invoke(o)
             }
             7 -> {
-                (target as app.repository.HandlerFunction).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             10 -> {
                 (target as iy.LoadingIndicator).hide()
@@ -158,22 +157,22 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
                 (target as app.catalog.callbacks.EventCallback).invoke(o)
             }
             21 -> {
-                (target as app.repository.HandlerFunction).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             24 -> {
-                (target as app.repository.HandlerFunction).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             25 -> {
-                (target as app.repository.HandlerFunction).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             26 -> {
                 (target as app.bundles.ItemCallback).invoke(o)
             }
             27 -> {
-                (target as app.search2.ValueCallback).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             28 -> {
-                (target as app.repository.HandlerFunction).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             else -> {
                 val targetObj = target as IssuesLoader
@@ -239,16 +238,16 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
                 return result
             }
             9 -> {
-                return (target as ListLoader).invoke(o)
+                return (target as (Any?) -> Any?).invoke(o)
             }
             8 -> {
-                return (target as app.repository.HandlerFunction).invoke(o)
+                return (target as (Any?) -> Any?).invoke(o)
             }
             20 -> {
-                return (target as app.repository.HandlerFunction).invoke(o)
+                return (target as (Any?) -> Any?).invoke(o)
             }
             22 -> {
-                return (target as app.repository.HandlerFunction).invoke(o)
+                return (target as (Any?) -> Any?).invoke(o)
             }
             6 -> {
                 return (target as CallbackFunction).invoke(o)
@@ -260,13 +259,13 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
                 return (target as app.reader.RequestFactory).invoke(o)
             }
             else -> {
-                return (target as app.repository.HandlerFunction).invoke(o)
+                return (target as (Any?) -> Any?).invoke(o)
             }
         }
     }
 
     override fun apply(p0: Any?, p1: Any?): Any? {
-        return (target as app.auth2.PairFunction).invoke(p0, p1)
+        return (target as (Any?, Any?) -> Any?).invoke(p0, p1)
     }
 
     override fun test(p0: Any?): Boolean {

@@ -10,7 +10,6 @@ import catalog3.CatalogLoader
 import com.google.firebase.messaging.m0_2
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
-import combiners.CombineLambda
 import content.ContentLambda
 import di.AppComponent
 import app.events.CatalogItemsEvent
@@ -23,14 +22,10 @@ import functions.ResultCallback
 import app.feed.item.ErrorItem
 import java.io.IOException
 import java.util.Date
-import loaders.LoaderLambda
 import logging.Logger
-import panels.PanelLambda
 import profile.UserProfile
 import io.reactivex.Single
 import app.reader2.IssueOpener
-import requests.RequestLambda
-import sources.SourceLambda
 import tasks.IdCallback
 import tasks.IdGroup
 import app.ui2.DialogHost
@@ -55,7 +50,7 @@ class DelegatingCallback(
      * This ignores kind and always forwards to a BindingLambda.
      */
     override fun onPair(first: Any?, second: Any?) {
-        (target as BindingLambda).invoke(first, second)
+        (target as (Any?, Any?) -> Any?).invoke(first, second)
     }
 
     override fun accept(obj: Any?) {
@@ -87,7 +82,7 @@ class DelegatingCallback(
                     EventBus.instance.post(CatalogItemsEvent(loader, items))
                 }
             }
-            17 -> (target as PanelLambda).invoke(obj)
+            17 -> (target as (Any?) -> Any?).invoke(obj)
             18 -> (target as ContentLambda).invoke(obj)
             22 -> {
                 val opener = target as IssueOpener
@@ -113,11 +108,11 @@ class DelegatingCallback(
     override fun apply(t: Any?): Any? {
         return when (kind) {
             5 -> (target as ContentLambda).invoke(t)
-            9 -> (target as SourceLambda).invoke(t)
+            9 -> (target as (Any?) -> Any?).invoke(t)
             15 -> (target as ContentLambda).invoke(t)
             19 -> (target as CatalogLambda).invoke(t)
             21 -> (target as CatalogLambda).invoke(t)
-            23 -> (target as RequestLambda).invoke(t)
+            23 -> (target as (Any?) -> Any?).invoke(t)
             else -> {
                 val element = t as JsonElement
                 val loader = target as ArticleFeedLoader
@@ -149,8 +144,8 @@ class DelegatingCallback(
 
     override fun combine(first: Any?, second: Any?): Any? {
         return when (kind) {
-            14 -> (target as CombineLambda).invoke(first, second)
-            else -> (target as LoaderLambda).invoke(first, second)
+            14 -> (target as (Any?, Any?) -> Any?).invoke(first, second)
+            else -> (target as (Any?, Any?) -> Any?).invoke(first, second)
         }
     }
 

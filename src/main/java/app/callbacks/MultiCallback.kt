@@ -5,17 +5,13 @@ import android.util.Pair
 import app.actions.ActionLambda
 import app.analytics.BrazeAnalytics
 import app.callback.PairPredicate
-import app.callback.SimpleSwitchLambda
 import app.repository.CachedConfigCallback
-import app.config.ConfigFunction
 import app.features.FeatureController
 import app.functions.PairConsumer
 import app.functions.PairMapper
 import app.hotspot3.HotspotManager
-import app.lists.ListLambda
 import logging.Logger
 import app.refresh.Refresher
-import app.results.ResultLambda
 import app.snapshots.Disposable
 import app.snapshots.Snapshots
 import app.state.WriteObserver
@@ -118,7 +114,7 @@ class MultiCallback(
                 presenter.reset()
                 presenter.showError(error)
             }
-            4 -> (target as SimpleSwitchLambda).invoke(param1)
+            4 -> (target as (Any?) -> Any?).invoke(param1)
             6 -> (target as DispatchLambda).invoke(param1)
             7 -> (target as ActionLambda).invoke(param1)
             8 -> (target as DispatchLambda).invoke(param1)
@@ -157,7 +153,7 @@ class MultiCallback(
                     Logger.log(e)
                 }
             }
-            25 -> (target as ResultLambda).invoke(param1)
+            25 -> (target as (Any?) -> Any?).invoke(param1)
             26 -> (target as ActionLambda).invoke(param1)
             27 -> (target as ActionLambda).invoke(param1)
             else -> (target as DispatchLambda).invoke(param1)
@@ -176,9 +172,9 @@ class MultiCallback(
         // Kinds not listed fall through to DispatchLambda, the same as 5, 20, 22 and 24.
         return when (kind) {
             5 -> (target as DispatchLambda).invoke(param1)
-            10 -> (target as ConfigFunction).invoke(param1)
+            10 -> (target as (Any?) -> Any?).invoke(param1)
             11 -> (target as ActionLambda).invoke(param1)
-            15 -> (target as ListLambda).invoke(param1)
+            15 -> (target as (Any?) -> Any?).invoke(param1)
             19 -> (target as ActionLambda).invoke(param1)
             20 -> (target as DispatchLambda).invoke(param1)
             22 -> (target as DispatchLambda).invoke(param1)

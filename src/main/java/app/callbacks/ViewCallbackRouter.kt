@@ -8,7 +8,6 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfile
-import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileCallback
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileLoader
 
 import java.util.HashSet
@@ -36,31 +35,31 @@ class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : i
                 (target as ResultCallback).invoke(o)
             }
             4 -> {
-                (target as CustomProfileCallback).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             16 -> {
-                (target as app.catalog.ui.ListCallback).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             20 -> {
-                (target as app.catalog.ui.ListCallback).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             25 -> {
-                (target as app.catalog.ui.ListCallback).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             27 -> {
-                (target as app.catalog.ui.ListCallback).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             28 -> {
-                (target as app.catalog.ui.ListCallback).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             23 -> {
-                (target as app.catalog.ui.ListCallback).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             19 -> {
-                (target as app.catalog.ui.ListCallback).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             6 -> {
-                (target as app.catalog.ui.ListCallback).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             2 -> {
                 (target as app.callbacks4.UpdateCallback).invoke(o)
@@ -69,10 +68,10 @@ class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : i
                 (target as app.callbacks4.UpdateCallback).invoke(o)
             }
             5 -> {
-                (target as app.recycler.StateCallback).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             9 -> {
-                (target as app.catalog.ui.ViewCallback).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             10 -> {
                 (target as iy.LoadingIndicator).hide()
@@ -124,16 +123,16 @@ class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : i
                 return io.reactivex.internal.operators.single.SingleMap(finishApi, predicate)
             }
             8 -> {
-                return (target as app.repository.HandlerFunction).invoke(o)
+                return (target as (Any?) -> Any?).invoke(o)
             }
             18 -> {
-                return (target as app.catalog.ui.ListCallback).invoke(o)
+                return (target as (Any?) -> Any?).invoke(o)
             }
             21 -> {
                 return (target as app.reader2.RequestFunction).invoke(o)
             }
             22 -> {
-                return (target as app.catalog.ui.ListCallback).invoke(o)
+                return (target as (Any?) -> Any?).invoke(o)
             }
             3 -> {
                 val card = o as CustomProfile
