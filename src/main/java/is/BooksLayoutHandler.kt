@@ -28,8 +28,8 @@ class BooksLayoutHandler(val target: Any?, val owner: Any?, val extra: Any?, val
                     // Flags a full page: with pageSize 20, 20 results give true and 19 give false.
                     val stateMatchesSearch = searchResult.size >= (owner as InterestsManager).pageSize
                     val interestSearchResult = viewModel.interestSearchResult
-                    interestSearchResult.k(
-                        interestSearchResult.d()?.let {
+                    interestSearchResult.setValue(
+                        interestSearchResult.value?.let {
                             Resource.Success(searchResult, stateMatchesSearch)
                         }
                     )
@@ -40,7 +40,7 @@ class BooksLayoutHandler(val target: Any?, val owner: Any?, val extra: Any?, val
                         viewModel.resourceProvider.getString(R.string.onboarding_error_searching_interests),
                         extra as String?
                     )
-                    viewModel.interestSearchResult.k(Resource.Error(message, false, ArrayList(), false))
+                    viewModel.interestSearchResult.setValue(Resource.Error(message, false, ArrayList(), false))
                 }
             }
 
@@ -81,7 +81,7 @@ class BooksLayoutHandler(val target: Any?, val owner: Any?, val extra: Any?, val
                 )
 
                 val viewModel = extra as SearchViewModel
-                viewModel.searchResultsLiveData.e(owner as r_2, view)
+                viewModel.searchResultsLiveData.observe(owner as r_2, view)
                 viewModel.subtitleLiveData.e(owner as r_2, view.subtitleObserver)
 
                 view.onClear = AttachBooksObservers(view, viewModel)

@@ -22,8 +22,8 @@ class ResultHandler(val kind: Int, val target: Any?, val payload: Any?) : (Any?)
                 val hasSearchResults = searchResult.isNotEmpty()
 
                 val owner = target as OnboardingViewModel
-                owner.publicationsResult.k(
-                    owner.publicationsResult.d()?.let {
+                owner.publicationsResult.setValue(
+                    owner.publicationsResult.value?.let {
                         Resource.Success(publicationsView, hasSearchResults)
                     }
                 )
@@ -37,8 +37,8 @@ class ResultHandler(val kind: Int, val target: Any?, val payload: Any?) : (Any?)
                 val hasSearchResults = searchResult.isNotEmpty()
 
                 val owner = target as OnboardingViewModel
-                owner.interestsResult.k(
-                    owner.interestsResult.d()?.let {
+                owner.interestsResult.setValue(
+                    owner.interestsResult.value?.let {
                         Resource.Success(interestsView, hasSearchResults)
                     }
                 )

@@ -70,7 +70,7 @@ class SwitchFunction(val kind: Int, val target: Any) : Function1<Any?, Any?> {
         1 -> { val action = input as Event; val c = target as PublicationDetailsFragment; c.getViewModel().onAction(action); Unit }
         // Every feed event resets the token; the event's contents are never read.
         2 -> { val s = input as FeedEvent; val c = target as HomeFeedViewModel; c.dispatch(TokenAction.Reset); Unit }
-        3 -> { val b = input as io.reactivex.disposables.Disposable; val c = target as BookReaderViewModel; c.state.l(Resource.Loading()); Unit }
+        3 -> { val b = input as io.reactivex.disposables.Disposable; val c = target as BookReaderViewModel; c.state.postValue(Resource.Loading()); Unit }
         // True only when the page reports a total above zero; a missing page info or total counts
         // as no books.
         4 -> { val booksResult = input as BookPagedResult; val c = target as DefaultBooksRepository; c.hasBooks = Resource.Success(booksResult.pageInfo?.total?.let { it > 0 } ?: false, false); Unit }
@@ -109,7 +109,7 @@ class SwitchFunction(val kind: Int, val target: Any) : Function1<Any?, Any?> {
         17 -> { val it = input as Resource<*>; val c = target as HubViewModel; c.reload(); Unit }
         // Present data wins over the resource state. Loading keeps the previous results through
         // asLoading, and any other state leaves the results unchanged.
-        18 -> { val uiState = input as Resource<*>; val c = target as SearchViewModel; val list = uiState.data as List<*>?; val results = c.results; if (list != null) { results.k(Resource.Success(list, false)) } else if (uiState is Resource.Loading<*>) { results.k(asLoading(results.d() as Resource<*>?)) } else if (uiState is Resource.Error<*>) { results.k(Resource.Error("", true)) }; Unit }
+        18 -> { val uiState = input as Resource<*>; val c = target as SearchViewModel; val list = uiState.data as List<*>?; val results = c.results; if (list != null) { results.setValue(Resource.Success(list, false)) } else if (uiState is Resource.Loading<*>) { results.setValue(asLoading(results.value as Resource<*>?)) } else if (uiState is Resource.Error<*>) { results.setValue(Resource.Error("", true)) }; Unit }
         else -> { val books = (input as BooksByCategoryWithAggregates).aggregates; buildList { val filters = books?.categories; val c = target as CatalogFiltersBuilder; if (filters?.isNotEmpty() == true) { add(CatalogTopLevelFilterEntity(c.resourcesManager.getString(R.string.genres), CatalogFilterType.GenresType, false, books?.categories?.map { RootCategoryItem(it.id?.toLong() ?: 0L, name = it.name ?: "", resourceType = ResourceType.CATEGORIES, newspaperCount = it.count ?: 0) })) }; val languages = books?.languages; if (languages?.isNotEmpty() == true) { add(CatalogTopLevelFilterEntity(c.resourcesManager.getString(R.string.languages), CatalogFilterType.LanguagesType, false, books?.languages?.map { RootCategoryItem(it.name.hashCode().toLong(), name = it.name, resourceType = ResourceType.LANGUAGES, newspaperCount = it.newspaperCount) })) } } }
     }
 }

@@ -85,7 +85,7 @@ class MediaUrls(val kind: Int, val receiver: Any) : (Any?) -> Any? {
             3 -> {
                 // A null value leaves the ready state untouched.
                 if (p1 != null) {
-                    (receiver as StartupViewModel).ready.k(StartupViewModel.canStart())
+                    (receiver as StartupViewModel).ready.setValue(StartupViewModel.canStart())
                 }
                 return Unit
             }
@@ -160,10 +160,10 @@ class MediaUrls(val kind: Int, val receiver: Any) : (Any?) -> Any? {
                     val results = viewModel.articlesResult
                     // A loading state is posted only if results already hold a Resource; otherwise
                     // loading stays null and is passed to both handlers as null.
-                    val loading = (results.d() as Resource?)?.let { wrapLoadingState ->
+                    val loading = (results.value as Resource?)?.let { wrapLoadingState ->
                         Resource.toLoading(wrapLoadingState, 1)
                     }
-                    if (loading != null) results.k(loading)
+                    if (loading != null) results.setValue(loading)
                     val search = viewModel.searchArticles(link, it.pageSize, 0, viewModel.sortOrder)
                     val observer = ConsumerObserver(
                         com.facebook.internal.b_2(22, ResultDispatchFunction(viewModel, loading, it, 1)),

@@ -80,9 +80,9 @@ class ViewClickListener(val kind: Int, val target: Any) : View.OnClickListener {
                             io.reactivex.internal.disposables.DisposableHelper.dispose(toBeDisposed)
                         }
                         // Nothing changes when no newspaper is selected.
-                        selectedNewspaper.d()?.let { newspaper ->
+                        selectedNewspaper.value?.let { newspaper ->
                             newspaper.isLocked = !newspaper.isLocked
-                            favoriteStatus.l(
+                            favoriteStatus.postValue(
                                 FavoriteStatus(
                                     newspaper.isLocked, newspaper.title ?: "", false
                                 )

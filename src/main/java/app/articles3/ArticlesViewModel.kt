@@ -46,7 +46,7 @@ class ArticlesViewModel(@JvmField val resourcesManager: ResourceStrings) : ViewM
         // previous value.
         AppContainer.getInstance().coreServiceManager.findService(serviceId)?.let { service ->
 
-            articles.k(Resource.Loading())
+            articles.setValue(Resource.Loading())
 
             val single = SubscriptionManager.fetchSubscriptions()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -62,7 +62,7 @@ class ArticlesViewModel(@JvmField val resourcesManager: ResourceStrings) : ViewM
 
         // Cleared by BackgroundTask kind 0 on completion. That task also drops the subscription
         // from the current list instead of fetching it again.
-        loading.k(true)
+        loading.setValue(true)
 
         // The work runs on the background scheduler, and results arrive on the main thread where
         // the state values are set.

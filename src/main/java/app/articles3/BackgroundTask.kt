@@ -39,13 +39,13 @@ class BackgroundTask(@JvmField val kind: Int, @JvmField val arg: Any?, @JvmField
         when (kind) {
             0 -> {
                 val viewModel = arg as ArticlesViewModel
-                val current = viewModel.articles.d()?.getData()
+                val current = viewModel.articles.value?.getData()
                 // Keeps every entry whose subscriptionId differs from the deleted one. With no
                 // current data, remaining is null.
                 val remaining = current?.filterTo(ArrayList()) { it.subscriptionId != (extra as AutoDeliverySubscription).subscriptionId }
                 // When articles holds no resource, the safe call passes null to k.
-                viewModel.articles.k(viewModel.articles.d()?.withData(remaining))
-                viewModel.loading.k(false)
+                viewModel.articles.setValue(viewModel.articles.value?.withData(remaining))
+                viewModel.loading.setValue(false)
             }
             1 -> {
                 val container = arg as AppContainer

@@ -271,7 +271,7 @@ public class DispatchLambda(
       val errorResource: Resource.Error<BookSection> =
           Resource.Error(errorMessage, false)
       val receiverValue = receiver as BooksListViewModel
-      receiverValue.featuredResult.l(errorResource)
+      receiverValue.featuredResult.postValue(errorResource)
       // featuredResult gets the localized error. The value handed back is a separate error with an
       // empty message.
       val emptyResource: Resource.Error<BookSection> =

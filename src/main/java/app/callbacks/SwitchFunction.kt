@@ -154,7 +154,7 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 val string = AppContainer.getInstance().appContext
                     .getString(R.string.books_catalog_new_releases_error_message)
                 val error = Resource.Error<BookSection>(string, false)
-                (target as BooksListViewModel).featuredResult.l(error)
+                (target as BooksListViewModel).featuredResult.postValue(error)
                 io.reactivex.Single.just(error)
             }
             13 -> buildFilterGroups(input as Resource<*>, target as DownloadedFilterPanelView)
@@ -223,7 +223,7 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
             else -> {
                 val viewModel = target as SearchViewModel
                 val hubResource = viewModel.hubResult.d() as Resource<*>?
-                val searchResource = viewModel.searchResult.d() as Resource<*>?
+                val searchResource = viewModel.searchResult.value as Resource<*>?
                 val emptyState = viewModel.emptyStateMediator
                 // Something can be shown when either resource is past Idle and is either not
                 // Loading or Loading that already carries data.

@@ -77,7 +77,7 @@ class CommandStartListener(private val kind: Int, private val target: Any) : Fun
             }
             2 -> {
                 // A null arg leaves ready untouched.
-                if (arg != null) (target as StartupViewModel).ready.k(StartupViewModel.canStart())
+                if (arg != null) (target as StartupViewModel).ready.setValue(StartupViewModel.canStart())
                 Unit
             }
             3 -> {
@@ -168,7 +168,7 @@ class CommandStartListener(private val kind: Int, private val target: Any) : Fun
                 // A missing error message is logged and shown as an empty string.
                 logger.e(error.message ?: "")
                 val viewModel = target as BookDetailsViewModel
-                viewModel.detailsState.k(Resource.Error(error.message ?: "", true, null, false))
+                viewModel.detailsState.setValue(Resource.Error(error.message ?: "", true, null, false))
                 Unit
             }
             10 -> {
@@ -312,8 +312,8 @@ class CommandStartListener(private val kind: Int, private val target: Any) : Fun
             }
             20 -> {
                 val viewModel = target as HubSearchViewModel
-                val articles = viewModel.articlesResult.d() as Resource<*>?
-                val publications = viewModel.publicationsResult.d() as Resource<*>?
+                val articles = viewModel.articlesResult.value as Resource<*>?
+                val publications = viewModel.publicationsResult.value as Resource<*>?
                 val collections = viewModel.collectionsResult.d()
                 val books = viewModel.booksResult.d()
                 val articlesLoading = HubSearchViewModel.isLoading(articles)
@@ -329,7 +329,7 @@ class CommandStartListener(private val kind: Int, private val target: Any) : Fun
                         (!showCollections || HubSearchViewModel.isLoading(collections)) &&
                         (!viewModel.showBooks || HubSearchViewModel.isLoading(books))
                     ) {
-                        state.k(Resource.Loading(2, null))
+                        state.setValue(Resource.Loading(2, null))
                         return@update
                     }
                     if (articles is Resource.Error<*> &&
@@ -340,7 +340,7 @@ class CommandStartListener(private val kind: Int, private val target: Any) : Fun
                         // newspapers. Otherwise the publications results are still worth showing.
                         val publicationsData = publications.getDataOrNull() as PublicationsSearchResult?
                         if (publicationsData?.newspapers?.data.isNullOrEmpty()) {
-                            state.k(Resource.Error(articles.message, false, null, false))
+                            state.setValue(Resource.Error(articles.message, false, null, false))
                             return@update
                         }
                     }
@@ -362,7 +362,7 @@ class CommandStartListener(private val kind: Int, private val target: Any) : Fun
                             publications is Resource.Error<*>
                         ) {
                             val message = strings.getString(R.string.error_contacting_server)
-                            state.k(Resource.Error(message, true, null, false))
+                            state.setValue(Resource.Error(message, true, null, false))
                             return@update
                         }
                     }
@@ -390,7 +390,7 @@ class CommandStartListener(private val kind: Int, private val target: Any) : Fun
                             val result = publications.data as PublicationsSearchResult?
                             if (result?.newspapers?.data.isNullOrEmpty()) {
                                 val message = String.format(strings.getString(R.string.error_searching), searchState.query)
-                                state.k(Resource.Error(message, true, null, false))
+                                state.setValue(Resource.Error(message, true, null, false))
                                 return@update
                             }
                         }
@@ -417,7 +417,7 @@ class CommandStartListener(private val kind: Int, private val target: Any) : Fun
                                         val publicationsResult = publications.data as PublicationsSearchResult?
                                         if (publicationsResult?.newspapers?.data.isNullOrEmpty()) {
                                             val message = String.format(strings.getString(R.string.error_searching), searchState.query)
-                                            state.k(Resource.Error(message, false, null, false))
+                                            state.setValue(Resource.Error(message, false, null, false))
                                             return@update
                                         }
                                     }
@@ -447,13 +447,13 @@ class CommandStartListener(private val kind: Int, private val target: Any) : Fun
                                         publications is Resource.Error<*>)
                                 ) {
                                     val message = strings.getString(R.string.error_network_error)
-                                    state.k(Resource.Error(message, false, null, false))
+                                    state.setValue(Resource.Error(message, false, null, false))
                                     return@update
                                 }
                             }
                         }
                     }
-                    state.k(Resource.Success(true, false))
+                    state.setValue(Resource.Success(true, false))
                 }
                 Unit
             }

@@ -331,7 +331,7 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
             }
             10 -> {
                 val list = args as List<*>
-                (target as ArticlesSearchViewModel).results.k(Resource.Success(list, false))
+                (target as ArticlesSearchViewModel).results.setValue(Resource.Success(list, false))
                 Unit
             }
             else -> {

@@ -84,8 +84,8 @@ class ActionLambda(val caseId: Int, val target: Any?, val extra: Any?) : (Any?) 
             // gives false.
             val hasMore = publications.size == feed.pageSize
             val publicationSearchResult = (target as OnboardingViewModel).publicationSearchResult
-            publicationSearchResult.k(
-                if (publicationSearchResult.d() != null) Resource.Success(alreadyLoaded, hasMore) else null
+            publicationSearchResult.setValue(
+                if (publicationSearchResult.value != null) Resource.Success(alreadyLoaded, hasMore) else null
             )
             Unit
         }
@@ -137,8 +137,8 @@ class ActionLambda(val caseId: Int, val target: Any?, val extra: Any?) : (Any?) 
             val viewModel2 = target as PublicationsSearchViewModel2
             // Writes only if the live data still holds the loading value passed as extra, so a
             // later search is not overwritten.
-            if (viewModel2.searchResultsLiveData.d() == loading) {
-                viewModel2.searchResultsLiveData.k(Resource.Success(result, false))
+            if (viewModel2.searchResultsLiveData.value == loading) {
+                viewModel2.searchResultsLiveData.setValue(Resource.Success(result, false))
             }
             Unit
         }
@@ -172,7 +172,7 @@ class ActionLambda(val caseId: Int, val target: Any?, val extra: Any?) : (Any?) 
                         spinner.onItemSelectedListener =
                             ServiceSpinnerListener(serviceAdapter, this)
                         // Falls back from the current service to info.service, then to a_2.a().
-                        val selected = currentService.d() ?: info.service ?: androidx.car.app.model.a_2.a()
+                        val selected = currentService.value ?: info.service ?: androidx.car.app.model.a_2.a()
                         // false selects without animation.
                         spinner.setSelection(serviceAdapter.getPosition(selected), false)
                     }

@@ -39,7 +39,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 break;
             case 1:
                 OnboardingFragment fragment = ((OnboardingFragment)target);
-                RecyclerView activeListView = fragment.getRecyclerView(fragment.getViewModel().step.d());
+                RecyclerView activeListView = fragment.getRecyclerView(fragment.getViewModel().step.getValue());
                 Integer position = null;
                 if (activeListView != null) {
                     RecyclerView.LayoutManager layoutManager = activeListView.getLayoutManager();
@@ -64,7 +64,7 @@ public final class SwitchClickListener implements View.OnClickListener {
 
                 // Publications leads to publication search. Any other step leads to interest
                 // search.
-                if(viewModel.step.d() == ContentType.Publications) {
+                if(viewModel.step.getValue() == ContentType.Publications) {
                     viewModel.setStep(ContentType.PublicationsSearch);
                 }
                 else {

@@ -115,7 +115,7 @@ class BranchFunction(
             }
             4 -> {
                 val result = arg1 as BookSearchResult
-                (target as BookReaderViewModel).contentState.k(Resource.Loaded(result, false))
+                (target as BookReaderViewModel).contentState.setValue(Resource.Loaded(result, false))
                 return Unit
             }
             5 -> {
@@ -249,7 +249,7 @@ class BranchFunction(
                 val event = arg1 as PaymentEvent
                 val viewModel2 = target as PaymentViewModel
                 // The loading flag goes up before either path is taken.
-                viewModel2.isLoading.k(true)
+                viewModel2.isLoading.setValue(true)
                 // With a known issue cid, only that issue is reloaded. Otherwise the full payment
                 // data is requested with false.
                 if (viewModel2.getIssuesResponse().issueCid != null) {

@@ -87,7 +87,7 @@ class CatalogUiLambda(
                 // A trial subscription finishes here without loading an issue; the confirmation
                 // dialog shows only when both flags are set.
                 if (info != null && info.isTrial) {
-                    viewModel.isLoading.k(false)
+                    viewModel.isLoading.setValue(false)
                     if (viewModel.isEnabled && viewModel.showConfirmation) {
                         viewModel.showConfirmationDialog(null, null, true)
                     } else {

@@ -49,7 +49,7 @@ public final class ArticleNavigationAction implements kotlin.jvm.functions.Funct
                 // Same as the default branch of ItemCountAction.
                 HubViewModel2 viewModel = (HubViewModel2) this.target;
                 viewModel.isRefreshing.set(true);
-                viewModel.newspapers.l(new Resource.Success((List) this.state, false));
+                viewModel.newspapers.postValue(new Resource.Success((List) this.state, false));
                 return kotlin.Unit.INSTANCE;
             default:
                 BaseBundle arguments = ((ArticleFragment2) this.target).getArguments();

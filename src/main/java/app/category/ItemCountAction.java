@@ -32,7 +32,7 @@ public final class ItemCountAction implements kotlin.jvm.functions.Function0 {
                 // The refreshing flag is raised before the list is posted as a Success.
                 HubViewModel2 viewModel = (HubViewModel2) this.target;
                 viewModel.isRefreshing.set(true);
-                viewModel.newspapers.l(new Resource.Success((List) this.source, false));
+                viewModel.newspapers.postValue(new Resource.Success((List) this.source, false));
                 return kotlin.Unit.INSTANCE;
         }
     }

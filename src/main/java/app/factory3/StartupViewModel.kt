@@ -16,7 +16,7 @@ class StartupViewModel() : ViewModel() {
 
     init {
         // Seeded from canStart before any observer is attached.
-        ready.k(canStart())
+        ready.setValue(canStart())
 
         val loadingObserver = io.reactivex.internal.observers.LambdaObserver(
             CallbackDispatcher(9, MultiActionFunction(2, this)),

@@ -109,11 +109,11 @@ class CallbackDispatcher(val k: Int, val ees: Any?) : Function1<Any?, Any?> {
                 with(receiver0) {
                     // An error Resource is published only when an earlier result exists, and it
                     // carries that result's data forward. Otherwise the value is set to null.
-                    if (interestsResult.d() != null) {
+                    if (interestsResult.value != null) {
                         Resource.error(resourceProvider[R.string.onboarding_error_text], true,
-                                interestsResult.d()?.data, false)
+                                interestsResult.value?.data, false)
                     } else null
-                }.run { receiver0.interestsResult.k(this) }
+                }.run { receiver0.interestsResult.setValue(this) }
                 Unit
             }
             5 -> {
@@ -160,7 +160,7 @@ class CallbackDispatcher(val k: Int, val ees: Any?) : Function1<Any?, Any?> {
             11 -> {
                 (p1 as String?)?.let { message ->
                     (ees as PublicationDetailsFragment).run {
-                        viewModel.infoMessage.k(null)
+                        viewModel.infoMessage.setValue(null)
                         activity?.let { hostActivity ->
                             AppContainer.instance
                                     .dialogFactory
@@ -245,7 +245,7 @@ class CallbackDispatcher(val k: Int, val ees: Any?) : Function1<Any?, Any?> {
                     // Service info is set only when details are pending, but offline availability
                     // becomes true either way.
                     pendingDetails?.serviceInfo = info
-                    isOfflineAvailable.l(true)
+                    isOfflineAvailable.postValue(true)
                 }
                 Unit
             }
@@ -253,7 +253,7 @@ class CallbackDispatcher(val k: Int, val ees: Any?) : Function1<Any?, Any?> {
                 val throwable = p1 as Throwable
                 Logger.instance.debug(throwable)
                 (ees as SearchViewModel).run {
-                    suggestionsLiveData.k(
+                    suggestionsLiveData.setValue(
                             Resource.Error(resourcesManager[R.string.error_contacting_server], true)
                     )
                 }

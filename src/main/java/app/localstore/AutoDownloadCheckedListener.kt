@@ -21,7 +21,7 @@ class AutoDownloadCheckedListener(
                 // time.
                 val hadNoHubItemsBeforeClick = hubItems.value.isNullOrEmpty()
                 val hasHub = !hadNoHubItemsBeforeClick
-                isLoadingVisible.l(true)
+                isLoadingVisible.postValue(true)
                 pendingDetails?.also { order ->
                     order.purchased = isChecked
                     viewModel.updateSubscribeButton()

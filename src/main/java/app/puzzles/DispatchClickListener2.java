@@ -59,21 +59,21 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 w_2 navigationEvent = finish.navigationEvent;
                 // Onboarding moves from Interests to Publications. On Publications the onboarding
                 // flags are saved and the flow ends.
-                if (step.d() == ContentType.Interests) {
+                if (step.getValue() == ContentType.Interests) {
                     // Continue is disabled before the step changes or the flow finishes.
-                    finish.canContinue.k(Boolean.FALSE);
+                    finish.canContinue.setValue(Boolean.FALSE);
                     // In edit mode, once loading is COMPLETED, the flow finishes directly from
                     // Interests. A null targetId makes the click do nothing.
-                    if (finish.isEditMode() && finish.loadState.d() == OnboardingStatus.COMPLETED) {
+                    if (finish.isEditMode() && finish.loadState.getValue() == OnboardingStatus.COMPLETED) {
                         String targetId = finish.targetId;
                         if (targetId != null) {
-                            navigationEvent.k(new NavEvent.Finish(targetId, finish.hasChanges));
+                            navigationEvent.setValue(new NavEvent.Finish(targetId, finish.hasChanges));
                             return;
                         }
                         return;
                     }
                     // Interests is followed by Publications
-                    ContentType d = (ContentType) step.d();
+                    ContentType d = (ContentType) step.getValue();
                     // step was just checked to be Interests, so next resolves to Publications.
                     ContentType next = d == ContentType.Interests ? ContentType.Publications : null;
                     if (next != null) {
@@ -81,7 +81,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                         return;
                     }
                     return;
-                } else if (step.d() == ContentType.Publications) {
+                } else if (step.getValue() == ContentType.Publications) {
                     // Read before the flags below are written, so reportStatus runs only the first
                     // time onboarding is passed.
                     boolean onboardingPassed = AppContainer.getInstance().getUserSettings().isOnboardingPassed();
@@ -101,7 +101,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                     if (finish.isEditMode()) {
                         String targetId2 = finish.targetId;
                         if (targetId2 != null) {
-                            navigationEvent.k(new NavEvent.Finish(targetId2, finish.hasChanges));
+                            navigationEvent.setValue(new NavEvent.Finish(targetId2, finish.hasChanges));
                             return;
                         }
                         return;

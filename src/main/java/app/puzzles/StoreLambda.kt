@@ -131,7 +131,7 @@ class StoreLambda(val type: Int, val capture: Any?) : Function1<Any?, Any?> {
                 val viewModel = capture as OnboardingViewModel
                 val provider = viewModel.resourceProvider
                 val errorMsg = provider.getString(R.string.error_contacting_server)
-                viewModel.publicationSearchResult.k(Resource.Error(errorMsg, true))
+                viewModel.publicationSearchResult.setValue(Resource.Error(errorMsg, true))
                 return Unit
             }
             6 -> {

@@ -109,7 +109,7 @@ class UiUpdateLambda(val branch: Int, val first: Any?, val second: Any?) : Funct
                 } else {
                     null
                 }
-                results.k(resource)
+                results.setValue(resource)
                 // The token is stored even when nothing is published.
                 viewModel.nextToken = page.nextToken
                 return Unit

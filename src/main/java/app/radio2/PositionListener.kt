@@ -11,11 +11,11 @@ class PositionListener(private val receiver: RadioPlayerViewModel) : Function1<N
                 mPlaybackSource?.let { playbackSource ->
                     if (playbackSource.isFirstItem()) {
                         mCurrentlyPlayingArticleState?.mediaInfo?.let {
-                            analytics.trackMediaStart(it, receiver.hashCode().toString(), playerController.duration.d().toString())
+                            analytics.trackMediaStart(it, receiver.hashCode().toString(), playerController.duration.value.toString())
                         }
                     } else if (!playbackSource.isFirstItem() && mProgress == 75) {
                         mCurrentlyPlayingArticleState?.mediaInfo?.let {
-                            analytics.trackMediaResume(it, receiver.hashCode().toString(), playerController.duration.d().toString())
+                            analytics.trackMediaResume(it, receiver.hashCode().toString(), playerController.duration.value.toString())
                         }
                     }
                 }

@@ -4,21 +4,21 @@ class ProgressListener(private val receiver: RadioPlayerViewModel) : Function1<N
     override operator fun invoke(args: Number) {
         val position = args.toInt()
         with(receiver) {
-            val progress = RadioPlayerViewModel.calculateProgress(playerController.duration.d(), position)
+            val progress = RadioPlayerViewModel.calculateProgress(playerController.duration.value, position)
 
             // Analytics fire only when progress exceeds the highest value seen, so each value is
             // tracked once until PositionListener resets mProgress.
             if (mProgress < progress) {
                 mProgress = progress
                 mCurrentlyPlayingArticleState?.mediaInfo?.let {
-                    analytics.trackMediaProgress(it, receiver.hashCode().toString(), playerController.duration.d().toString(), progress.toString())
+                    analytics.trackMediaProgress(it, receiver.hashCode().toString(), playerController.duration.value.toString(), progress.toString())
                 }
 
                 val playbackSource = mPlaybackSource
                 // Completion is counted when the last item reaches progress 75.
                 if (playbackSource != null && playbackSource.isLastItem() && progress == 75) {
                     mCurrentlyPlayingArticleState?.mediaInfo?.let {
-                        analytics.trackMediaCompletion(it, receiver.hashCode().toString(), playerController.duration.d().toString())
+                        analytics.trackMediaCompletion(it, receiver.hashCode().toString(), playerController.duration.value.toString())
                     }
                 }
             }

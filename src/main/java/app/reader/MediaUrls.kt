@@ -102,7 +102,7 @@ class MediaUrls(val type: Int, val target: Any?) : Function1<Any?, Any?> {
             }
             // META-INF/manifest.json is required: a missing entry makes getInputStream throw, so
             // no details are posted.
-            viewModel.detailsState.k(
+            viewModel.detailsState.setValue(
                 Resource.Success(
                     BookReaderViewModel.BookReaderDetails(
                         myLibraryItem,
@@ -155,18 +155,18 @@ class MediaUrls(val type: Int, val target: Any?) : Function1<Any?, Any?> {
             target as OnboardingViewModel
             // With an earlier result, its data is kept inside the error Resource so it can still
             // be shown; with none, the value is reset to null.
-            if (target.publicationsResult.d() != null) {
+            if (target.publicationsResult.value != null) {
                 val liveData = target.publicationsResult
                 liveData.k(
                     Resource.error(
                         target.resourceProvider.getString(R.string.onboarding_error_text),
                         true,
-                        target.publicationsResult.d()?.data,
+                        target.publicationsResult.value?.data,
                         false
                     )
                 )
             } else {
-                target.publicationsResult.k(null)
+                target.publicationsResult.setValue(null)
             }
             Unit
         }

@@ -46,10 +46,10 @@ class BookRepositoryLambda(
             2 -> {
                 val viewModel = extra as PublicationsSearchViewModel2
                 // Clears the pending state only if it is still the one this call was made for.
-                if (viewModel.state.d() == owner) {
+                if (viewModel.state.value == owner) {
                     val state = viewModel.state
-                    val current = state.d()
-                    state.k(current?.let { Resource.copyWith(it, "", true) })
+                    val current = state.value
+                    state.setValue(current?.let { Resource.copyWith(it, "", true) })
                 }
                 Unit
             }

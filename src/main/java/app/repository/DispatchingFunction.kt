@@ -477,7 +477,7 @@ class DispatchingFunction(
                 if (state) {
                     viewModel.loadPublications()
                 } else {
-                    viewModel.queryLiveData.l(
+                    viewModel.queryLiveData.postValue(
                         AppContainer.instance.appContext
                             .getString(com.evsanor.pressreader.android.R.string.error_network_error)
                     )

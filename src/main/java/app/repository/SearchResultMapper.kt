@@ -102,7 +102,7 @@ class SearchResultMapper(private val kind: Int, private val owner: Any?, private
                 val pagedSearchResult: Resource.Success<*>? = null
                 val initialSearch = argument as PageSize
                 val value: Resource.Success<*>?
-                if (searchResultsLiveData.d() == null) {
+                if (searchResultsLiveData.value == null) {
                     value = pagedSearchResult
                 } else {
                     // A full page means more may follow: with pageSize 20, 20 items gives true and
@@ -110,7 +110,7 @@ class SearchResultMapper(private val kind: Int, private val owner: Any?, private
                     val hasNextPage = items!!.size >= initialSearch.pageSize
                     value = Resource.Success(items, hasNextPage)
                 }
-                searchResultsLiveData.k(value)
+                searchResultsLiveData.setValue(value)
                 return Unit
             }
         }

@@ -30,8 +30,8 @@ class MigrationStep(
         1 -> (p1 as Throwable).let {
             (input as ArticlesSearchViewModel).let { model ->
                 // only report the error if the state is still the one this request set
-                if (model.state.d() == extra) {
-                    model.state.k(
+                if (model.state.value == extra) {
+                    model.state.setValue(
                         Resource.Error(
                             AppContainer.getInstance().context.getString(R.string.error_contacting_server),
                             true

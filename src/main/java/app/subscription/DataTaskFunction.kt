@@ -73,7 +73,7 @@ class DataTaskFunction(
                     }
                 }
                 // The progress state is set exactly once on every path through this branch.
-                progressState.k(state)
+                progressState.setValue(state)
                 return Unit
             }
             // Database read. first is the SQL text, second holds the bind arguments, and obj is
@@ -235,7 +235,7 @@ class DataTaskFunction(
                 // empty string, and a server error message is posted.
                 val hubViewModel = first as HubViewModel2
                 val publication = second as Publication
-                hubViewModel.favoriteStatus.l(FavoriteStatus(publication.id, publication.title ?: "", false))
+                hubViewModel.favoriteStatus.postValue(FavoriteStatus(publication.id, publication.title ?: "", false))
                 hubViewModel.errorMessage.l(hubViewModel.resourcesProvider.getString(R.string.error_contacting_server))
                 return Unit
             }

@@ -96,12 +96,12 @@ class PaymentViewModel(
     /**
      * The issue response from loaded payment data is preferred over the stored one.
      */
-    fun getIssueResponse(): GetIssuesResponse = paymentResult.d()?.getData()?.issuesResponse ?: _getIssueResponse
+    fun getIssueResponse(): GetIssuesResponse = paymentResult.value?.getData()?.issuesResponse ?: _getIssueResponse
 
     fun getCurrentIssue(): ProductOffer? {
         // The first offer counts as the current issue. The result is null when there are no
         // offers.
-        val products = paymentResult.d()?.getData()?.products
+        val products = paymentResult.value?.getData()?.products
         if (products == null || products.isEmpty()) {
             return null
         }
@@ -112,7 +112,7 @@ class PaymentViewModel(
 
     fun loadPaymentData(navigate: Boolean) {
         // Both the success and failure callbacks reset the loading flag to false.
-        isLoading.k(true)
+        isLoading.setValue(true)
 
         val request =
             paymentDataDelegate.loadIssuePayment(
@@ -196,7 +196,7 @@ class PaymentViewModel(
         purchaseItem.offerPosition = 1
         purchaseItem.offerText = ""
 
-        val paymentData = paymentResult.d()?.getData()
+        val paymentData = paymentResult.value?.getData()
         val cid = if (paymentData != null) paymentData.issuesResponse.getCid() else null
         val publication =
             if (cid != null) {
@@ -237,7 +237,7 @@ class PaymentViewModel(
             // response with no cid. A null order, or an inactive or unknown state, goes to
             // StartOrder instead.
             order != null && active == true && getIssueResponse().getCid() == null -> {
-                progressState.k(DefaultInstanceHolder.inProgress)
+                progressState.setValue(DefaultInstanceHolder.inProgress)
 
                 val request =
                     inAppDataSource.submitPurchase(getIssueResponse().service, order)
@@ -284,7 +284,7 @@ class PaymentViewModel(
 
     fun registerService(service: Service) {
         // Loading is set before the request is made.
-        isLoading.k(true)
+        isLoading.setValue(true)
         val request =
             ProfileRequests.createScheduledRequest(service)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

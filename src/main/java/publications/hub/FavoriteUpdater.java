@@ -21,6 +21,6 @@ public final class FavoriteUpdater implements io.reactivex.functions.Action {
             title = "";
         }
         // A null title is sent as an empty string. The last argument is always true here.
-        viewModel.favoriteStatus.l(new FavoriteStatus(this.catalogItem.isLocked, title, true));
+        viewModel.favoriteStatus.postValue(new FavoriteStatus(this.catalogItem.isLocked, title, true));
     }
 }

@@ -28,22 +28,22 @@ public final class LoadCallback implements SubscriptionManager.ManageSubscriptio
     @Override
     public final void onSuccess() {
         // The loading indicator is hidden on both success and failure.
-        viewModel.isLoadingVisible.l(false);
+        viewModel.isLoadingVisible.postValue(false);
 
         // Without loading, success changes nothing else. With it, premium picks between the
         // permission request and the error display.
         if (loading) {
             if (premium) {
-                viewModel.isPermissionRequested.l(true);
+                viewModel.isPermissionRequested.postValue(true);
             } else {
-                viewModel.isErrorVisible.l(true);
+                viewModel.isErrorVisible.postValue(true);
             }
         }
     }
 
     @Override
     public final void onFailure(String error) {
-        viewModel.isLoadingVisible.l(false);
+        viewModel.isLoadingVisible.postValue(false);
 
         // purchased is set before updateSubscribeButton runs.
         tracker.purchased = !loading;
@@ -53,6 +53,6 @@ public final class LoadCallback implements SubscriptionManager.ManageSubscriptio
         if (error == null) {
             error = "";
         }
-        viewModel.infoMessage.l(error);
+        viewModel.infoMessage.postValue(error);
     }
 }

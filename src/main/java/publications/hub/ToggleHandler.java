@@ -19,7 +19,7 @@ public final class ToggleHandler implements kotlin.jvm.functions.Function1 {
         // Local search is the inverse of appMode.enabled. The same value drives isLoading before
         // the online mode is set from the flag fixed at construction.
         boolean localSearch = searchViewModel.isLocalSearch = !searchViewModel.appConfiguration.appMode.enabled;
-        searchViewModel.isLoading.k(localSearch);
+        searchViewModel.isLoading.setValue(localSearch);
         owner.setOnlineMode(enabled);
         return kotlin.Unit.INSTANCE;
     }

@@ -220,7 +220,7 @@ class PublicationDetailsFragment : ControllerFragment() {
                 logging.Logger.e(e)
             }
             viewModel.refresh()
-            viewModel.isAutoRefresh.l(viewModel.appConfiguration.featureFlags.featureFlagsMapping)
+            viewModel.isAutoRefresh.postValue(viewModel.appConfiguration.featureFlags.featureFlagsMapping)
         }
 
         // POST_NOTIFICATIONS is a runtime permission only from Android 13 (TIRAMISU), so older
@@ -228,7 +228,7 @@ class PublicationDetailsFragment : ControllerFragment() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             && viewModel.notificationPermissionUseCase.isRequired()
         ) {
-            viewModel.navigationEvent.l(ViewState.Idle())
+            viewModel.navigationEvent.postValue(ViewState.Idle())
             s4_2.b = true
         }
 

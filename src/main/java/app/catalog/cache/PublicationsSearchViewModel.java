@@ -36,7 +36,7 @@ public final class PublicationsSearchViewModel
         sortOrder = PublicationApi.SortOrder.Relevance;
 
         // Results start as Idle, so observers get a value before any search runs.
-        results.k(new Resource.Idle<>(false));
+        results.setValue(new Resource.Idle<>(false));
         TimeUnit unit = TimeUnit.MILLISECONDS;
         // Queries are debounced by 300 ms, so only the last query in a burst reaches the handler.
         io.reactivex.Flowable debounce = new e0_2<>(queryRelay).f(300L);

@@ -180,9 +180,9 @@ class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                 disposables.add(stateObserver)
                 // Details are published first. moreBooks is then set to Loading before the
                 // related-book searches are built.
-                bookDetails.k(Resource.Success(BookDetailsViewModel.BookDetails(book, libraryBook, downloadState, accessState, null), false))
+                bookDetails.setValue(Resource.Success(BookDetailsViewModel.BookDetails(book, libraryBook, downloadState, accessState, null), false))
                 viewModel.analyticsService.logBookDetails(book.getBookId(), book.getAuthorName(), book.getTitle() ?: "")
-                viewModel.moreBooks.k(Resource.Loading(3, null))
+                viewModel.moreBooks.setValue(Resource.Loading(3, null))
                 val series = book.getSeries()?.let { e20.u_2.Z(it) }
                 val empty = e20.w_2.b
 

@@ -103,7 +103,7 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 val bool = p1 as Boolean?
                 if (bool != null) {
                     val viewModel = target as StartupViewModel
-                    viewModel.ready.k(StartupViewModel.canStart())
+                    viewModel.ready.setValue(StartupViewModel.canStart())
                 }
                 return Unit
             }
@@ -179,20 +179,20 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 if (view == null) {
                     return Unit
                 }
-                val newspaperList = fragment.viewModel.newspapers.d()
+                val newspaperList = fragment.viewModel.newspapers.value
                 // The resource argument is not read; the current newspapers value is read again
                 // from the view model. An Idle value leaves the screen as it is.
                 if (newspaperList !is Resource.Idle) {
-                    val list = fragment.viewModel.newspapers.d()?.data
+                    val list = fragment.viewModel.newspapers.value?.data
                     val newspapers = list?.map { HubItem.Newspaper(it, false) } ?: emptyList()
                     // The pager, tabs and page listener are set up only when there is at least one
                     // newspaper.
                     if (list != null && list.isNotEmpty()) {
                         val navigation = fragment.activity as NavigationActivity
                         val lifecycleOwner = fragment.viewLifecycleOwner
-                        val hubItemList = fragment.viewModel.hubItems.d()
+                        val hubItemList = fragment.viewModel.hubItems.value
                         val visible = !hubItemList.isNullOrEmpty()
-                        val notEmpty = !fragment.viewModel.hubNewspapers.d().isNullOrEmpty()
+                        val notEmpty = !fragment.viewModel.hubNewspapers.value.isNullOrEmpty()
                         val pagerAdapter = PublicationDetailsPagerAdapter(navigation, lifecycleOwner, fragment.viewModel, visible, notEmpty)
                         fragment.viewPager?.setAdapter(pagerAdapter)
                         fragment.tabLayout?.apply {
@@ -216,7 +216,7 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                         val detailsView = pagerAdapter.newspapersView
                         detailsView?.setNewspapers(newspapers, pagerAdapter.lifecycleOwner, pagerAdapter.viewModel, true)
                         var date = fragment.viewModel.lastUpdateDate
-                        val publication2 = fragment.viewModel.selectedNewspaper.d()
+                        val publication2 = fragment.viewModel.selectedNewspaper.value
                         val deliveryDate = publication2?.issueDate
                         // The saved last-update date is re-applied only when it is strictly
                         // earlier than the selected newspaper's issue date. An equal or later
@@ -230,14 +230,14 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                         val viewPager = fragment.viewPager
                         viewPager?.addOnPageChangeListener(PagerPageListener(fragment))
                     }
-                    val resource2 = fragment.viewModel.newspapers.d()
+                    val resource2 = fragment.viewModel.newspapers.value
                     // A successful but empty result shows the "nothing found" message instead of
                     // the usual state view. The cast assumes Success data is a list.
                     if (resource2 is Resource.Success && (resource2.data as List<*>).isEmpty()) {
                         val string = fragment.getString(R.string.local_store_nothing_found)
                         fragment.loadingStatusView?.showMessage(string, false)
                     } else {
-                        val _resource2 = fragment.viewModel.newspapers.d()
+                        val _resource2 = fragment.viewModel.newspapers.value
                         if (_resource2 != null) {
                             applyState(_resource2, fragment.loadingStatusView, null)
                         }
@@ -448,7 +448,7 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
             // If the loader is present but the flag is false or null, the fallback banner is shown
             // instead of subscribing.
             val bannerState = ErrorState.Fallback()
-            (target as SubscriptionViewModel).bannerLiveData.l(bannerState)
+            (target as SubscriptionViewModel).bannerLiveData.postValue(bannerState)
         }
         return Unit
     }

@@ -111,7 +111,7 @@ class HomeFeedHandler(
             1 -> {
                 val bookmarks = p1 as BookBookmarks
                 val viewModel = target as BookReaderViewModel
-                viewModel.loadingState.k(false)
+                viewModel.loadingState.setValue(false)
                 // Only bookmarks are replaced; the other content fields carry over.
                 viewModel.content = viewModel.content.copy(bookmarks = bookmarks)
                 return Unit
@@ -176,7 +176,7 @@ class HomeFeedHandler(
                 val logError = logging.Logger.Forest
                 logError.e(error)
                 val viewModel = target as OnboardingViewModel
-                viewModel.publicationsResult.k(
+                viewModel.publicationsResult.setValue(
                     Resource.Error(
                         message = viewModel.resourceProvider.getString(R.string.onboarding_error_text),
                         recoverable = true

@@ -66,15 +66,15 @@ class MediaPlaybackViewModel(context: Context, mediaService: ComponentName) {
             controllerCallback.a(mediaController?.metadata)
             controllerCallback.b(mediaController?.a())
 
-            isConnected.l(true)
+            isConnected.postValue(true)
         }
 
         final override fun c() {
-            isConnected.l(false)
+            isConnected.postValue(false)
         }
 
         final override fun b() {
-            isConnected.l(false)
+            isConnected.postValue(false)
         }
     }
 
@@ -86,9 +86,9 @@ class MediaPlaybackViewModel(context: Context, mediaService: ComponentName) {
             if (metadata != null) {
                 // Duration is only updated for non-null metadata, even when the metadata is then
                 // replaced by emptyMetadata. toInt() truncates the Long.
-                duration.l(metadata.b.getLong(MediaMetadataCompat.METADATA_KEY_DURATION).toInt())
+                duration.postValue(metadata.b.getLong(MediaMetadataCompat.METADATA_KEY_DURATION).toInt())
             }
-            this@MediaPlaybackViewModel.metadata.l(if (metadata?.b(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == null) {
+            this@MediaPlaybackViewModel.metadata.postValue(if (metadata?.b(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == null) {
                 // In case there is no metadata or no media id, provide empty.
                 PlaybackDefaults.emptyMetadata
             } else {
@@ -102,7 +102,7 @@ class MediaPlaybackViewModel(context: Context, mediaService: ComponentName) {
             if (state != null && state.b == PlaybackStateCompat.STATE_PLAYING) {
                 updatePosition()
             }
-            this@MediaPlaybackViewModel.playbackState.l(if (state == null) {
+            this@MediaPlaybackViewModel.playbackState.postValue(if (state == null) {
                 // In case there is no playback state, provide empty.
                 PlaybackDefaults.emptyPlaybackState
             } else {
@@ -124,10 +124,10 @@ class MediaPlaybackViewModel(context: Context, mediaService: ComponentName) {
         override fun d(event: String?) {
             event?.let {
                 when (it) {
-                    "SESSION_CHECK_TTS_INSTALLED" -> ttsInstalled.k(true)
-                    "SESSION_ON_LANGUAGE_INSTALLATION_REQUESTED" -> languageInstallRequested.k(true)
-                    "SESSION_PLAYER_UNKNOWN_ERROR" -> playerError.k(true)
-                    "SESSION_ARTICLE_COMPLETED" -> articleCompletedTime.k(SystemClock.elapsedRealtime())
+                    "SESSION_CHECK_TTS_INSTALLED" -> ttsInstalled.setValue(true)
+                    "SESSION_ON_LANGUAGE_INSTALLATION_REQUESTED" -> languageInstallRequested.setValue(true)
+                    "SESSION_PLAYER_UNKNOWN_ERROR" -> playerError.setValue(true)
+                    "SESSION_ARTICLE_COMPLETED" -> articleCompletedTime.setValue(SystemClock.elapsedRealtime())
                 }
             }
         }
@@ -145,7 +145,7 @@ class MediaPlaybackViewModel(context: Context, mediaService: ComponentName) {
                     // elapsedRealtime counts milliseconds, so the sum is divided by 1000. For
                     // example, c = 5000, e = 1.0 and 2000 ms passed give (5000 + 2000) / 1000 = 7.
                     val newPosition = (state.c + state.e * timePassed) / 1000
-                    position.l(TimeFormatter.roundToInt(newPosition))
+                    position.postValue(TimeFormatter.roundToInt(newPosition))
                 }
             }
 
@@ -154,7 +154,7 @@ class MediaPlaybackViewModel(context: Context, mediaService: ComponentName) {
                     state.b == PlaybackStateCompat.STATE_PLAYING -> handler.postDelayed({
                         updatePosition()
                     }, 1000L)
-                    state.b == PlaybackStateCompat.STATE_BUFFERING -> position.l(0)
+                    state.b == PlaybackStateCompat.STATE_BUFFERING -> position.postValue(0)
                 }
             }
         }

@@ -36,7 +36,7 @@ public final class DetachInterestsObservers implements Function0 {
         }
         SearchViewModel searchViewModel2 = searchResultsInterestsView.stateRef.get();
         if (!(searchViewModel2 == null || searchViewModel2.suggestionsLiveData == null)) {
-            searchViewModel2.suggestionsLiveData.i(this.observer);
+            searchViewModel2.suggestionsLiveData.removeObserver(this.observer);
         }
         return Unit.INSTANCE;
     }

@@ -19,7 +19,7 @@ class FilterClickListener(
         val mode = PublicationsToolbar.DEFAULT_MODE
         // Hands stateLiveData the country filter item and then null right away; keep this order so
         // null always comes last.
-        viewModelHolder.stateLiveData.k(CountryFilterItem(filter, items, view))
-        viewModelHolder.stateLiveData.k(null)
+        viewModelHolder.stateLiveData.setValue(CountryFilterItem(filter, items, view))
+        viewModelHolder.stateLiveData.setValue(null)
     }
 }

@@ -19,7 +19,7 @@ class SecondaryFilterClickListener(
         val mode = PublicationsToolbar.DEFAULT_MODE
         // Hands stateLiveData the language filter item and then null right away; keep this order
         // so null always comes last.
-        viewModelHolder.stateLiveData.k(LanguageFilterItem(filter, items, view))
-        viewModelHolder.stateLiveData.k(null)
+        viewModelHolder.stateLiveData.setValue(LanguageFilterItem(filter, items, view))
+        viewModelHolder.stateLiveData.setValue(null)
     }
 }

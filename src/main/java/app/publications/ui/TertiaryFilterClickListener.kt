@@ -19,7 +19,7 @@ class TertiaryFilterClickListener(
         val mode = PublicationsToolbar.DEFAULT_MODE
         // Hands stateLiveData the category filter item and then null right away; keep this order
         // so null always comes last.
-        viewModelHolder.stateLiveData.k(CategoryFilterItem(filter, items, view))
-        viewModelHolder.stateLiveData.k(null)
+        viewModelHolder.stateLiveData.setValue(CategoryFilterItem(filter, items, view))
+        viewModelHolder.stateLiveData.setValue(null)
     }
 }

@@ -78,7 +78,7 @@ class HubGridLambda(@JvmField val id: Int, @JvmField val first: Any?, @JvmField 
                 val error = o as Throwable
                 val viewModel = first as LoadingViewModel
                 // Loading is cleared before the dialog is posted.
-                viewModel.loading.k(false)
+                viewModel.loading.setValue(false)
                 val request = second as LoadRequest
                 val retry = ActionLambda(3, viewModel, request)
                 val strings = viewModel.strings

@@ -32,7 +32,7 @@ public final class DeferredTask implements Action {
                 view.reset();
                 break;
             default:
-                ((HubViewModel)target).isPrefetching.l(Boolean.FALSE);
+                ((HubViewModel)target).isPrefetching.postValue(Boolean.FALSE);
                 break;
         }
     }

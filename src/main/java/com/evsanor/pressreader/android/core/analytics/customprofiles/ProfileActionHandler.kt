@@ -86,7 +86,7 @@ class ProfileActionHandler(val kind: Int, val target: Any) : Function1<Any?, Any
 			val isChecked = p1 as Boolean?
 			if (isChecked != null) {
 				val fragment = target as PublicationDetailsFragment
-				fragment.viewModel.isPermissionRequested.k(null)
+				fragment.viewModel.isPermissionRequested.setValue(null)
 				AlertDialog.Builder(ContextThemeWrapper(fragment.activity, R.style.Theme_Pressreader_Info_Dialog_Alert))
 					.setTitle(R.string.auto_download)
 					.setMessage(R.string.new_issues_will_be_automatically_downloaded)

@@ -245,7 +245,7 @@ class ProfileCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
             else -> {
                 v as Resource
                 val target = target as SectionViewModel
-                target.state.k(target.currentState())
+                target.state.setValue(target.currentState())
                 return Unit
             }
         }

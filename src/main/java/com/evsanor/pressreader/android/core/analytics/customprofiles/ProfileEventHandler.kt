@@ -168,7 +168,7 @@ class ProfileEventHandler(val kind: Int, val target: Any) : Function1<Any?, Any?
 			// The throwable is logged before the error state is shown.
 			logging.Logger.e(throwable)
 			val model = target as BooksViewModel
-			model.state.k(LoadState.Error(model.resources.getString(R.string.error_contacting_server), true, null, false, 28))
+			model.state.setValue(LoadState.Error(model.resources.getString(R.string.error_contacting_server), true, null, false, 28))
 			Unit
 		}
 	}
