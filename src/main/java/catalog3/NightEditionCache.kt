@@ -16,7 +16,7 @@ class NightEditionCache(val storage: CatalogueStorage) {
     init {
         val compositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
-        compositeDisposable.add(l10.g_2(MultiActionRunnable(2, this)).toSharedFlow())
+        compositeDisposable.add(io.reactivex.internal.operators.completable.CompletableFromAction(MultiActionRunnable(2, this)).toSharedFlow())
 
         compositeDisposable.add(EventBus.listen(Catalog.CustomCatalogLoadedEvent::class.java).subscribe(SwitchCallback(14,
             LambdaDispatcher(6, this))))

@@ -132,7 +132,7 @@ class ForwardingListener(val kind: Int, val target: Any) :
         return result
     }
 
-    override fun e(emitter: p10.e_2.a_2) {
+    override fun subscribe(emitter: io.reactivex.ObservableEmitter<Any?>) {
         // Both product types are queried, "inapp" then "subs", and both report into the same
         // emitter.
         for (productType in listOf("inapp", "subs")) {

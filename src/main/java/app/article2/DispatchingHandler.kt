@@ -24,7 +24,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.TagsPanel
 class DispatchingHandler(
   val selector: Int,
   val target: Any
-) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function4<Any, Any?>, io.reactivex.functions.Function<Any, Any, Any, Any, Any?>, io.reactivex.functions.Predicate<Any>,
+) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function4<Any?, Any?, Any?, Any?, Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Predicate<Any>,
   TagsPanel.TagClickListener, io.reactivex.functions.BiFunction<Any, Any, Any?> {
   override fun onTagClick(tag: Tag?) {
     (target as ArticleActionListener).onSectionSelected(HomeFeedSection(tag))

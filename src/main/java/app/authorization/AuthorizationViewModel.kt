@@ -100,7 +100,7 @@ class AuthorizationViewModel(
                 isRecoveryStarted = true
             }
         )
-        l10.k(req.post()).subscribe(observer)
+        io.reactivex.internal.operators.completable.CompletableFromSingle(req.post()).subscribe(observer)
         disposables.subscribe(observer)
     }
 

@@ -209,7 +209,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
      * The billing result is ignored and only the history is forwarded.
      */
     override fun b(result: com.android.billingclient.api.a_2, history: List<*>) {
-        (target as q10.b_2.a_2<Any?>).b(history)
+        (target as io.reactivex.SingleEmitter<Any?>).onSuccess(history)
     }
 
     override fun apply(o: Any?): Any? {

@@ -23,7 +23,7 @@ class AccountCallback private constructor(
     val second: Any?,
     val third: Any?,
 ) : Function1<Any?, Any?> {
-    constructor(owner: HubFlowAdapter, items: List<*>, emitter: p10.e_2.a_2, service: Service) :
+    constructor(owner: HubFlowAdapter, items: List<*>, emitter: io.reactivex.ObservableEmitter<Any?>, service: Service) :
         this(0, service, owner, items, emitter) {}
 
     constructor(repository: ProfileRepository, request: ValueHolder, service: Service, converter: Converter) :
@@ -34,7 +34,7 @@ class AccountCallback private constructor(
             val resource = value as Resource<*>
             (first as HubFlowAdapter).onNewspapersLoaded(
                 second as List<*>,
-                third as p10.e_2.a_2,
+                third as io.reactivex.ObservableEmitter<Any?>,
                 resource,
                 service,
             )

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.Service
 class DelegatingCallback(
     val owner: HubFlowAdapter,
     val items: List<*>,
-    val callback: p10.e_2.a_2,
+    val callback: io.reactivex.ObservableEmitter<Any?>,
     val service: Service,
 ) : Function1<Any?, Any?> {
     override fun invoke(value: Any?): Any? {

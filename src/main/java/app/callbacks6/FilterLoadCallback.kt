@@ -9,7 +9,7 @@ class FilterLoadCallback(
     private val receiver: HubFlowAdapter,
     private val filter: NewspaperFilter,
     private val items: List<*>,
-    private val emitter: p10.e_2.a_2<*>,
+    private val emitter: io.reactivex.ObservableEmitter<*>,
     private val service: Service,
 ) : (Resource<List<Publication2>>) -> Unit {
 

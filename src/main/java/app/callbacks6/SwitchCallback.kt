@@ -187,7 +187,7 @@ class SwitchCallback(
                 // empty list does nothing.
                 for (purchase in pair.first) {
                     val completable =
-                        l10.g_2(PurchaseCallback(manager, purchase, pair.second))
+                        io.reactivex.internal.operators.completable.CompletableFromAction(PurchaseCallback(manager, purchase, pair.second))
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     completable.toSharedFlow()
                 }

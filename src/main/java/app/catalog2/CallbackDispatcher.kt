@@ -48,9 +48,9 @@ internal class CallbackDispatcher(
     private val target: Any
 ) : io.reactivex.functions.Consumer<Any?>,
     id.a_2<Any?, Any?>,
-    io.reactivex.functions.BiFunction<Any, Any?>,
-    io.reactivex.functions.Function<Any>,
-    io.reactivex.functions.Predicate<Any?, Any?, Any?>,
+    io.reactivex.functions.BiFunction<Any?, Any?, Any?>,
+    io.reactivex.functions.Function<Any?, Any?>,
+    io.reactivex.functions.Predicate<Any?>,
     b10.w_2,
     tf.a_2 {
     /**
@@ -244,7 +244,7 @@ internal class CallbackDispatcher(
      * Queries purchases of type "inapp". The result reaches `emitter` through DispatchingFunction1
      * kind 18.
      */
-    override fun f(emitter: q10.b_2.a_2) {
+    override fun subscribe(emitter: io.reactivex.SingleEmitter<Any?>) {
         val builder = i9.k.a_2()
         builder.a = "inapp"
         val params = builder.a()

@@ -43,7 +43,7 @@ class CatalogUiLambda(
      */
     override fun invoke(p1: Any?): Any? {
         when (kind) {
-            0 -> (owner as p10.e_2.a_2).b((argument as StateHolder).state.value)
+            0 -> (owner as io.reactivex.ObservableEmitter<Any?>).onNext((argument as StateHolder).state.value)
             1 -> {
                 val scope = p1 as j0.p0_2
                 val span = GridSpan(1)

@@ -155,7 +155,7 @@ class NewspaperDao(
      * Returns the same list, mutated in place. Cancellation at any step returns a new empty list
      * instead.
      */
-    fun addSupplementGroups(publications: MutableList<Publication2>, filter: NewspaperFilter, listener: q10.b_2.a_2?): MutableList<Publication2> {
+    fun addSupplementGroups(publications: MutableList<Publication2>, filter: NewspaperFilter, listener: io.reactivex.SingleEmitter<Any?>?): MutableList<Publication2> {
         if (filter.fillCountries) {
             for (publication in publications) {
                 // Each publication gets a clone restricted to its cid, so the caller's filter is
@@ -354,7 +354,7 @@ class NewspaperDao(
         return countries
     }
 
-    fun queryNewspapers(filter: NewspaperFilter, listener: q10.b_2.a_2?): MutableList<Publication2> {
+    fun queryNewspapers(filter: NewspaperFilter, listener: io.reactivex.SingleEmitter<Any?>?): MutableList<Publication2> {
         var result: ArrayList<Publication2> = readNewspapers(buildNewspaperQuery(filter, listener), listener)
         val result2: ArrayList<Publication2> = ArrayList<Publication2>()
         try {
@@ -545,7 +545,7 @@ class NewspaperDao(
      * appendFilterClauses adds the rest. Only one join is used: Recently mode wins over a category
      * with Order sort, which wins over parentForEditions.
      */
-    fun buildNewspaperQuery(filter: NewspaperFilter, listener: q10.b_2.a_2?): Cursor? {
+    fun buildNewspaperQuery(filter: NewspaperFilter, listener: io.reactivex.SingleEmitter<Any?>?): Cursor? {
         val from: StringBuilder = StringBuilder()
         val where: StringBuilder = StringBuilder(
             buildServiceIdClause(filter.serviceIds, "newspapers.service_id"))
@@ -810,7 +810,7 @@ class NewspaperDao(
 
         // Offsets the featured order by the position of the service; flagged services go last
         @JvmStatic
-        fun applyFeaturedOrder(publications: ArrayList<Publication2>, filter: NewspaperFilter, listener: q10.b_2.a_2?) {
+        fun applyFeaturedOrder(publications: ArrayList<Publication2>, filter: NewspaperFilter, listener: io.reactivex.SingleEmitter<Any?>?) {
             if (NewspaperFilter.FilterMode.Featured == filter.mode) {
                 val services: List<Service>? = filter.services
                 if (services != null && !services.isEmpty()) {
@@ -875,7 +875,7 @@ class NewspaperDao(
         }
 
         @JvmStatic
-        fun readNewspapers(cursor: Cursor?, listener: q10.b_2.a_2?): ArrayList<Publication2> {
+        fun readNewspapers(cursor: Cursor?, listener: io.reactivex.SingleEmitter<Any?>?): ArrayList<Publication2> {
             // A null cursor gives an empty list.
             if (cursor == null) return ArrayList()
             val publications: ArrayList<Publication2> = ArrayList(Math.min(0, cursor.count))
@@ -1108,7 +1108,7 @@ class NewspaperDao(
         }
 
         @JvmStatic
-        fun isCancelled(listener: q10.b_2.a_2?): Boolean {
+        fun isCancelled(listener: io.reactivex.SingleEmitter<Any?>?): Boolean {
             // A null listener is never cancelled.
             return listener != null && listener.a()
         }

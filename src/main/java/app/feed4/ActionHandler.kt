@@ -29,8 +29,8 @@ import java.util.concurrent.TimeUnit
 /**
  * Handles typed callbacks
  */
-class ActionHandler constructor(val kind: Int, val target: Any) : io.reactivex.functions.Function<Any?>,
-    id.a_2<Any?, Any?>, id.e_2<Any?>, io.reactivex.functions.Consumer<Any?, Any?>, io.reactivex.functions.Predicate<Any?>, b10.q_2<Any?> {
+class ActionHandler constructor(val kind: Int, val target: Any) : io.reactivex.functions.Function<Any?, Any?>,
+    id.a_2<Any?, Any?>, id.e_2<Any?>, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Predicate<Any?>, b10.q_2<Any?> {
 
     /**
      * Dispatches on kind, and each branch casts target to the type that kind implies, so a kind
@@ -138,7 +138,7 @@ class ActionHandler constructor(val kind: Int, val target: Any) : io.reactivex.f
         }
     }
 
-    override fun e(emitter: p10.e_2.a_2<Any?>) {
+    override fun subscribe(emitter: io.reactivex.ObservableEmitter<Any?>) {
         target as RawCommentsThreadView
         // At most 10 comments get view holders. For example, 25 comments give holders at positions
         // 0 to 9 plus a show-more holder at position 10.

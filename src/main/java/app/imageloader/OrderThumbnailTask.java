@@ -85,7 +85,7 @@ public final class OrderThumbnailTask extends BaseImageTask {
                     NewspaperDao dao = AppContainer.getInstance().getBookRepository();
                     Publication2 newspaper = params.newspaper;
                     PreviewSizeUpdater updater = new PreviewSizeUpdater(dao, newspaper);
-                    io.reactivex.Completable completable = new l10.g_2(updater).subscribeOn(io.reactivex.schedulers.Schedulers.computation());
+                    io.reactivex.Completable completable = new io.reactivex.internal.operators.completable.CompletableFromAction(updater).subscribeOn(io.reactivex.schedulers.Schedulers.computation());
                     NoOpRunnable onComplete = new NoOpRunnable();
                     ActionHandler onError = new ActionHandler(5);
                     completable.subscribe(new io.reactivex.internal.observers.CallbackCompletableObserver(onError, onComplete));

@@ -129,7 +129,7 @@ class MyLibraryViewModel(
      * force is passed to b_2 together with this; each call subscribes again.
      */
     fun updateBooks(force: Boolean) {
-        val action = l10.g_2(b_2(this, force))
+        val action = io.reactivex.internal.operators.completable.CompletableFromAction(b_2(this, force))
         val source = q10.d_2(io.reactivex.Single.just(Unit), action).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
             av.e_2(28, com.evsanor.pressreader.android.core.analytics.customprofiles.g_2(10, this)),

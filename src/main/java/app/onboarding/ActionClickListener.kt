@@ -100,9 +100,9 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
                             command.params = body
                             // Locally stored collections are updated in place, others through the service
                             val sync: io.reactivex.Completable = if (collection.localId != -1L) {
-                                l10.g_2(LocalCollectionUpdateAction(command, collection))
+                                io.reactivex.internal.operators.completable.CompletableFromAction(LocalCollectionUpdateAction(command, collection))
                             } else {
-                                l10.k(CollectionApi.execute(service, command))
+                                io.reactivex.internal.operators.completable.CompletableFromSingle(CollectionApi.execute(service, command))
                             }
                             // The local model is updated through UpdatedCollectionCallable, and
                             // sync is chained onto that result.

@@ -14,7 +14,7 @@ import app.ui2.Event;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.RestRequest;
 import io.reactivex.internal.observers.CallbackCompletableObserver;
-import l10.k;
+import io.reactivex.internal.operators.completable.CompletableFromSingle;
 
 import java.util.Iterator;
 
@@ -92,9 +92,9 @@ public final class PersonalizationTagsController extends ViewStateHolder {
         if (activate) {
             RestRequest restRequest = new RestRequest(service, "personalization/v1/user/tags");
             restRequest.body = String.valueOf(interestId);
-            new k<>(restRequest.post()).subscribe(new CallbackCompletableObserver(new ViewCallbackRouter(9, new DispatchFunction(4, action)), new SaveCollectionsTask(1, currentStore)));
+            new CompletableFromSingle<>(restRequest.post()).subscribe(new CallbackCompletableObserver(new ViewCallbackRouter(9, new DispatchFunction(4, action)), new SaveCollectionsTask(1, currentStore)));
         } else {
-            new k<>(new RestRequest(service, ProxyCallback.appendInt(interestId, "personalization/v1/user/tags/")).delete()).subscribe(new CallbackCompletableObserver(new CallbackDispatcher(11, new RunnableAction(7, action)), new SyncCallback(1, currentStore)));
+            new CompletableFromSingle<>(new RestRequest(service, ProxyCallback.appendInt(interestId, "personalization/v1/user/tags/")).delete()).subscribe(new CallbackCompletableObserver(new CallbackDispatcher(11, new RunnableAction(7, action)), new SyncCallback(1, currentStore)));
         }
     }
 }

@@ -355,7 +355,7 @@ class ArticleOptionsPopup(
                     collectionRepository.getCollections(service),
                     CollectionsZipFunction(0, this)
                 )
-                val completable = l10.k(collectionsSingle).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                val completable = io.reactivex.internal.operators.completable.CompletableFromSingle(collectionsSingle).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer = io.reactivex.internal.observers.CallbackCompletableObserver(CollectionsLoadedAction(this, article, menu, resources))
                 completable.subscribe(observer)
                 disposable.add(observer)

@@ -5,7 +5,7 @@ import com.google.gson.JsonElement
 class CampaignLoader(
 	val operationType: Int,
 	val owner: Any,
-) : io.reactivex.functions.BiFunction<Any>, io.reactivex.functions.Consumer<Any, Any, Any>, io.reactivex.functions.Function<Any, Any> {
+) : io.reactivex.functions.BiFunction<Any?, Any?, Any?>, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any, Any> {
 	/**
 	 * operationType 3 invokes a g_2 owner; every other type casts the owner to ls.l_2.
 	 */

@@ -89,7 +89,7 @@ class PublicationsSearchFragment : BaseBindingFragment() {
                 }
                 .also { viewModel.disposables.add(it) }
 
-            val shelfIssues = l10.g_2 { viewModel.loadShelfIssues() }
+            val shelfIssues = io.reactivex.internal.operators.completable.CompletableFromAction { viewModel.loadShelfIssues() }
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             // Each loaded shelf result is dispatched as an action.

@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
 import d0.MyNewspapersUpdater
 import app.download2.RxUtils
-import l10.k
+import io.reactivex.internal.operators.completable.CompletableFromSingle
 import app.di5.AppContainer
 
 class MigrationSyncAction(val migrator: NewspaperMigrator, val service: Service) :
@@ -35,7 +35,7 @@ class MigrationSyncAction(val migrator: NewspaperMigrator, val service: Service)
                     val request = RestRequest(service, "mynewspapers/AddByCid")
                     request.addQueryParameter("cid", cid)
                     val singleTask = request.get()
-                    RxUtils.subscribeAndForget(k(singleTask))
+                    RxUtils.subscribeAndForget(CompletableFromSingle(singleTask))
                 }
             }
             else -> return emptyList()

@@ -712,7 +712,7 @@ class HubViewModel(
         io.reactivex.internal.functions.ObjectHelper.requireNonNull(reachability, "observable is null")
         val sources = arrayOf<b10.e_2>(
             l10.i_2(reachability),
-            l10.g_2 { refreshHotzone(false) },
+            io.reactivex.internal.operators.completable.CompletableFromAction { refreshHotzone(false) },
         )
         val completable: io.reactivex.Completable = l10.n_2(l10.l_2(sources).subscribeOn(io.reactivex.schedulers.Schedulers.io()))
         val observer = io.reactivex.internal.observers.CallbackCompletableObserver {

@@ -32,7 +32,7 @@ class NamedFlagWriter(
         if (purchases.isNotEmpty()) {
             val purchaseEnrollments = Pair(purchases, isPublic)
             @Suppress("UNCHECKED_CAST")
-            (value as p10.e_2.a_2<Any>).b(purchaseEnrollments)
+            (value as io.reactivex.ObservableEmitter<Any>).onNext(purchaseEnrollments)
         }
     }
 }

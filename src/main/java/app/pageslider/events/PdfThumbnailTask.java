@@ -36,7 +36,7 @@ public final class PdfThumbnailTask implements w_2<Page> {
     }
 
     @Override
-    public final void f(q10.b_2.a_2 taskListener) {
+    public final void f(io.reactivex.SingleEmitter taskListener) {
         File thumbnail = null;
         try {
             thumbnail = page.issue.getLibraryItem().getPageFile(page.index, model.thumbSize, "thumbnail", true);

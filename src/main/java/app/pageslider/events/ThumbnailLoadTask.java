@@ -37,7 +37,7 @@ public final class ThumbnailLoadTask implements w_2 {
     }
 
     @Override
-    public final void f(q10.b_2.a_2 taskListener) {
+    public final void f(io.reactivex.SingleEmitter taskListener) {
         PageSliderModel.PageThumbnail pageThumbnail = new PageSliderModel.PageThumbnail();
         pageThumbnail.page = page;
         try {

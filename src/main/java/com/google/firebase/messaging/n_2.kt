@@ -21,7 +21,7 @@ class n_2(
             topic as String
         )
 
-    override fun f(onResult: q10.b_2.a_2<Any?>) {
+    override fun subscribe(onResult: io.reactivex.SingleEmitter<Any?>) {
         with((messaging as BillingManager)) {
             val subscriptions = BillingManager.buildProducts("subs", topics as List<String>)
             val builder = i9.i_2.a_2()

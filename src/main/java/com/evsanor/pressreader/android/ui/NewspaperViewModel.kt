@@ -712,7 +712,7 @@ class NewspaperViewModel(
             is NewspaperViewEvent.NewspaperShown -> {
                 val newspaper = event.newspaper
                 // Fire and forget: both callbacks are empty, so errors are ignored.
-                val completable = l10.g_2 { newspaperAdapter.markAsShown(newspaper) }
+                val completable = io.reactivex.internal.operators.completable.CompletableFromAction { newspaperAdapter.markAsShown(newspaper) }
                     .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 completable.subscribe(io.reactivex.internal.observers.CallbackCompletableObserver({ }, { }))
             }
@@ -924,7 +924,7 @@ class NewspaperViewModel(
         issueDisposables.clear()
         // supplements is written inside the deferred block; buildSubItems reads it only after
         // completion.
-        val completable = l10.g_2 { uiState.supplements = issueRepository.getSupplements(uiState.selection.cid) }
+        val completable = io.reactivex.internal.operators.completable.CompletableFromAction { uiState.supplements = issueRepository.getSupplements(uiState.selection.cid) }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer = io.reactivex.internal.observers.CallbackCompletableObserver {
@@ -978,7 +978,7 @@ class NewspaperViewModel(
             val single = io.reactivex.internal.operators.single.SingleDoOnSuccess(newspapers) { result: List<Newspaper> ->
                 uiState.selectedNewspaper = result.firstOrNull { it.cid == filter.cid }
             }.subscribeOn(io.reactivex.schedulers.Schedulers.computation())
-            val completable = l10.k(single).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val completable = io.reactivex.internal.operators.completable.CompletableFromSingle(single).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.internal.observers.CallbackCompletableObserver {
                 bindNewspaper()
                 loadSupplements()

@@ -78,7 +78,7 @@ class ProfileActionHandler(val kind: Int, val target: Any) : Function1<Any?, Any
 			val single = io.reactivex.internal.operators.single.SingleFromCallable(task).observeOn(io.reactivex.schedulers.Schedulers.computation())
 			val unwrapper = ResultUnwrapper(1, resultHolder, target as Service)
 			val flatMapped = io.reactivex.internal.operators.single.SingleDoOnSuccess(single, FunctionAdapter(17, unwrapper))
-			val completable = l10.k(flatMapped)
+			val completable = io.reactivex.internal.operators.completable.CompletableFromSingle(flatMapped)
 			// Fused sources hand out their own observable, others get wrapped
 			if (completable is j10.d_2) completable.b() else l10.t_2(completable)
 		}

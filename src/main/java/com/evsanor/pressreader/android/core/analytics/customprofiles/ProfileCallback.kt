@@ -240,7 +240,7 @@ class ProfileCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
             14 -> {
                 val refresh = v as Boolean
                 val target = target as PublicationsViewModel
-                return l10.g_2(PublicationsLoader(target, refresh))
+                return io.reactivex.internal.operators.completable.CompletableFromAction(PublicationsLoader(target, refresh))
             }
             else -> {
                 v as Resource

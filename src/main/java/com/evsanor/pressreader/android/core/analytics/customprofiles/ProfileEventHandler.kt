@@ -68,7 +68,7 @@ class ProfileEventHandler(val kind: Int, val target: Any) : Function1<Any?, Any?
 			val response = RestRequest(service, "onboarding").also {
 				it.postData = json.toString()
 			}.post().l()
-			l10.k(response)
+			io.reactivex.internal.operators.completable.CompletableFromSingle(response)
 		}
 		3 -> {
 			val activity = target as MainActivity
