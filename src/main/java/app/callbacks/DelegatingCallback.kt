@@ -14,11 +14,6 @@ import content.ContentLambda
 import di.AppComponent
 import app.events.CatalogItemsEvent
 import feed.ArticleFeedLoader
-import functions.CancelCallback
-import functions.Callback
-import functions.ErrorCallback
-import functions.PairCallback
-import functions.ResultCallback
 import app.feed.item.ErrorItem
 import java.io.IOException
 import java.util.Date
@@ -38,18 +33,18 @@ class DelegatingCallback(
     @JvmField val kind: Int,
     @JvmField val target: Any?
 ) :
-    PairCallback<Any?, Any?>,
-    Callback<Any?>,
+    io.reactivex.functions.BiConsumer<Any?, Any?>,
+    io.reactivex.functions.Consumer<Any?>,
     IdCallback<Any?>,
-    ResultCallback<Any?, Any?>,
-    ErrorCallback<Any?, Any?, Any?>,
+    io.reactivex.functions.Function<Any?, Any?>,
+    io.reactivex.functions.BiFunction<Any?, Any?, Any?>,
     DialogHost.CancelListener,
-    CancelCallback<Any?> {
+    io.reactivex.functions.Predicate<Any?> {
 
     /**
      * This ignores kind and always forwards to a BindingLambda.
      */
-    override fun onPair(first: Any?, second: Any?) {
+    override fun accept(first: Any?, second: Any?) {
         (target as (Any?, Any?) -> Any?).invoke(first, second)
     }
 
@@ -142,7 +137,7 @@ class DelegatingCallback(
         }
     }
 
-    override fun combine(first: Any?, second: Any?): Any? {
+    override fun apply(first: Any?, second: Any?): Any? {
         return when (kind) {
             14 -> (target as (Any?, Any?) -> Any?).invoke(first, second)
             else -> (target as (Any?, Any?) -> Any?).invoke(first, second)
