@@ -14,7 +14,7 @@ import java.util.HashSet
 
 import app.library.ServiceImageUpdater
 
-import l4.g1_2
+import androidx.core.view.WindowInsetsCompat
 
 import app.events.ArticleEvent
 
@@ -27,7 +27,7 @@ import app.ui2.IssuesLoader
  * expects.
  */
 class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.reactivex.functions.Consumer<Any?>,
-        io.reactivex.functions.Function<Any?, Any?>, l4.y_2, io.reactivex.functions.BiFunction<Any?, Any?, Any?> {
+        io.reactivex.functions.Function<Any?, Any?>, androidx.core.view.OnApplyWindowInsetsListener, io.reactivex.functions.BiFunction<Any?, Any?, Any?> {
 
     override fun accept(o: Any?) {
         when(kind) {
@@ -149,13 +149,13 @@ class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : i
         return (target as billing.PairPredicate).invoke(p0, p1)
     }
 
-    override fun a(insets: g1_2, navContainer: View): g1_2 {
-        val systemInsets = insets.a.g(7)
+    override fun onApplyWindowInsets(navContainer: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         // A full-height container takes the top inset as padding. Any other height takes the
         // bottom inset, and its height is fixed.
         val matchParentHeight = navContainer.layoutParams.height == ViewGroup.LayoutParams.MATCH_PARENT
-        val topInset = if (matchParentHeight) systemInsets.b else 0
-        val bottomInset = if (matchParentHeight) 0 else systemInsets.d
+        val topInset = if (matchParentHeight) systemInsets.top else 0
+        val bottomInset = if (matchParentHeight) 0 else systemInsets.bottom
         if (!matchParentHeight) {
             val activity = target as MainActivity
             // For example, a fixed size of 150 px plus a 60 px bottom inset gives a 210 px bar.
@@ -172,7 +172,7 @@ class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : i
             container.layoutParams = containerLayoutParams
         }
         navContainer.setPadding(0, topInset, 0, bottomInset)
-        return g1_2.b
+        return WindowInsetsCompat.CONSUMED
     }
 
 }
