@@ -696,11 +696,11 @@ class DocumentReaderActivity : BaseActivity(), RouterHost {
 
             // Mark the issue as opened
             ItemStorage.save(item)
-            EventBus.instance.subject.c(MyLibraryService.ItemsChangedEvent())
+            EventBus.instance.post(MyLibraryService.ItemsChangedEvent())
         }
 
         val reportData = ItemStatusEvent(item, ItemStatusEvent.Status.IS_OPENED)
-        EventBus.instance.subject.c(reportData)
+        EventBus.instance.post(reportData)
 
         issueTitle = item.title
 
