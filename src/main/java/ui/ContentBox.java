@@ -31,20 +31,20 @@ public final class ContentBox {
         if ((((composerImpl.changed(colors) ? 4 : 2) | changed | 16 | (composerImpl.changedInstance(content) ? 2048 : 1024)) & 1171) == 1170 && composerImpl.getSkipping()) {
             composerImpl.skipToGroupEnd();
         } else {
-            composerImpl.s0();
-            if ((changed & 1) != 0 && !composerImpl.b0()) {
+            composerImpl.startDefaults();
+            if ((changed & 1) != 0 && !composerImpl.getDefaultsInvalid()) {
                 composerImpl.skipToGroupEnd();
             } else {
                 // Unless a skipped default is being restored, insets is replaced by the current
                 // LocalShapes value, so the argument is ignored on this path.
                 insets = (Shapes) composerImpl.consume(ShapesLocals.LocalShapes);
             }
-            composerImpl.V();
+            composerImpl.endDefaults();
             Ripple border = Ripples.rememberRipple(false, 0.0F, composerImpl, 0, 7);
             composerImpl.startReplaceableGroup(1866455512);
             composerImpl.startReplaceableGroup(-314518050);
             long primary = colors.primary;
-            boolean updateChanged = composerImpl.j(primary);
+            boolean updateChanged = composerImpl.changed(primary);
             Object rippleIndication = composerImpl.rememberedValue();
             // Selection colors are rebuilt only when primary changes or the slot is empty. The
             // background is primary with alpha 0.4.

@@ -67,7 +67,7 @@ public final class DrawerKt {
             $dirty |= composerImpl.changed(modifier) ? 32 : 16;
         }
         if ((boxHeight & 384) == 0) {
-            $dirty |= composerImpl.c(pressed) ? 256 : 128;
+            $dirty |= composerImpl.changed(pressed) ? 256 : 128;
         }
         if ((boxHeight & 3072) == 0) {
             $dirty |= composerImpl.changed(shape) ? 2048 : 1024;
@@ -111,11 +111,11 @@ public final class DrawerKt {
             composerImpl.skipToGroupEnd();
             sizes = drawerSizes;
         } else {
-            composerImpl.s0();
+            composerImpl.startDefaults();
             Object empty = androidx.compose.runtime.Composer.Companion.getEmpty();
             // On a pass that keeps earlier defaults, the caller's values are used and the
             // drawerSizes slot bits are cleared.
-            if ((boxHeight & 1) != 0 && !composerImpl.b0()) {
+            if ((boxHeight & 1) != 0 && !composerImpl.getDefaultsInvalid()) {
                 composerImpl.skipToGroupEnd();
                 if ((boxWidth & 32) != 0) {
                     $dirty &= -458753;
@@ -153,7 +153,7 @@ public final class DrawerKt {
                     composerImpl.endReplaceableGroup();
                 }
             }
-            composerImpl.V();
+            composerImpl.endDefaults();
             long containerColor;
             // When pressed is false, the disabled background and content colors apply.
             if (pressed) {
@@ -230,10 +230,10 @@ public final class DrawerKt {
                 composerImpl.endReplaceableGroup();
                 Dp targetDp = new Dp(target);
                 composerImpl.startReplaceableGroup(-719926825);
-                boolean changed = composerImpl.changedInstance(animatable) | composerImpl.h(target);
+                boolean changed = composerImpl.changedInstance(animatable) | composerImpl.changed(target);
                 // A new animator is remembered when the animatable, target, pressed, sizes or last
                 // interaction changes.
-                boolean anyChanged = ((flags & 14 ^ 6) > 4 && composerImpl.c(pressed) || (flags & 6) == 4) | changed
+                boolean anyChanged = ((flags & 14 ^ 6) > 4 && composerImpl.changed(pressed) || (flags & 6) == 4) | changed
                         | (((flags & 896 ^ 384) <= 256 || !composerImpl.changed(sizes)) && (flags & 384) != 256 ? false : true)
                         | composerImpl.changedInstance(lastInteraction);
                 Object animatorSlot = composerImpl.rememberedValue();
@@ -300,9 +300,9 @@ public final class DrawerKt {
             defaultInsets2 = contentInsets;
             eventChannel = flowManager;
         } else {
-            composerImpl.s0();
+            composerImpl.startDefaults();
             int $dirty2;
-            if ((changed & 1) != 0 && !composerImpl.b0()) {
+            if ((changed & 1) != 0 && !composerImpl.getDefaultsInvalid()) {
                 composerImpl.skipToGroupEnd();
                 $dirty2 = $dirty & -57345;
                 drawerColors2 = drawerColors;
@@ -335,7 +335,7 @@ public final class DrawerKt {
                 // On this path itemView is forced to true, whatever the caller passed.
                 itemView = true;
             }
-            composerImpl.V();
+            composerImpl.endDefaults();
             // Bit 0 is cleared from the flags, and boxWidth 0 means DrawerContent defaults none of
             // its parameters.
             DrawerContent(picture, modifier, itemView, shape, drawerColors2, null, contentPadding, defaultInsets2, eventChannel, child, composerImpl, $dirty2 & 2147483646, 0);

@@ -352,7 +352,7 @@ fun rememberGraphic(spec: GraphicSpec, composer: Composer): GraphicNode {
     val density = screen.density
     val high = generationId.toRawBits().toLong()
     // The cache key packs the spec's generation id and the screen density into one long
-    val keyChanged = composer.j((density.toRawBits().toLong() and 0xffffffffL) or (high shl 32))
+    val keyChanged = composer.changed((density.toRawBits().toLong() and 0xffffffffL) or (high shl 32))
     var remembered = composer.rememberedValue()
     if (keyChanged || remembered === androidx.compose.runtime.Composer.Empty) {
         val root = GroupNode()

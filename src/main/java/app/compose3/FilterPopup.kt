@@ -38,7 +38,7 @@ fun FilterPopup(
     // Bit 4 or 2 comes from the check on topLevelFilter. value fills 32 or 16 only when the caller
     // left bits 16 and 32 clear.
     val changedFlags = changed or (if (composer.changedInstance(topLevelFilter)) 4 else 2)
-    val dirty = if ((changed and 48) == 0) changedFlags or (if (composer.j(value)) 32 else 16) else changedFlags
+    val dirty = if ((changed and 48) == 0) changedFlags or (if (composer.changed(value)) 32 else 16) else changedFlags
     // 384 is always set in the third slot. onFilterClicked maps to 2048 or 1024, and onClose to
     // 16384 or 8192.
     val dirty1 = dirty or 384 or (if (composer.changedInstance(onFilterClicked)) 2048 else 1024)
@@ -82,20 +82,20 @@ fun FilterPopup(
         val horizontalAlign = androidx.compose.ui.Alignment.TopStart
         val measurePolicy = g0.g_2.e(horizontalAlign, false, composer, 0)
         composer.startReplaceableGroup(-1323940314)
-        val density = composer.P
-        val layoutDirection = composer.Q()
+        val density = composer.compoundKeyHash
+        val layoutDirection = composer.currentCompositionLocalMap
         j2.g_2.k0.javaClass
         val layoutNode2 = j2.g_2.a_2.b_5
         val materialized = h2.s_2.a(rowModifier2)
         composer.startReusableNode()
-        if (composer.O) {
+        if (composer.inserting) {
             composer.createNode(layoutNode2)
         } else {
             composer.useNode()
         }
         z0.f3_2.a(composer, measurePolicy, j2.g_2.a_2.e)
         z0.f3_2.a(composer, layoutDirection, j2.g_2.a_2.d_4)
-        if (composer.O || composer.rememberedValue() != density) {
+        if (composer.inserting || composer.rememberedValue() != density) {
             androidx.fragment.app.p_2.f(density, composer, density, j2.g_2.a_2.f)
         }
         SdkBridge.materialize(0, materialized, z0.j2_2(composer), composer, 2058660585)
@@ -121,7 +121,7 @@ fun FilterPopup(
         composer.startReplaceableGroup(-1633490746)
         // The non-short-circuit or makes both composer.h calls run every pass, whatever the first
         // returns.
-        val changed3 = composer.h(popupWidth) or composer.h(popupHeight)
+        val changed3 = composer.changed(popupWidth) or composer.changed(popupHeight)
         var rememberedValue5 = composer.rememberedValue()
         if (changed3 || rememberedValue5 === Empty) {
             rememberedValue5 = PopupSizeModifier(popupWidth, popupHeight)
@@ -135,7 +135,7 @@ fun FilterPopup(
         composer.startReplaceableGroup(-1633490746)
         // A value change (bits 112 equal to 32) or a new buttonHeight rebuilds
         // PopupPositionModifier.
-        val changed4 = ((dirty2 and 112) == 32) or composer.h(buttonHeight)
+        val changed4 = ((dirty2 and 112) == 32) or composer.changed(buttonHeight)
         var rememberedValue6 = composer.rememberedValue()
         if (changed4 || rememberedValue6 === Empty) {
             rememberedValue6 = PopupPositionModifier(buttonHeight, value)
@@ -154,18 +154,18 @@ fun FilterPopup(
         composer.startReplaceableGroup(-483455358)
         val columnMeasurePolicy = g0.i_2.a(g0.b_2.c, androidx.compose.ui.Alignment.Bottom, composer, 0)
         composer.startReplaceableGroup(-1323940314)
-        val columnDensity = composer.P
-        val columnDirection = composer.Q()
+        val columnDensity = composer.compoundKeyHash
+        val columnDirection = composer.currentCompositionLocalMap
         val columnMaterialized = h2.s_2.a(containerModifier)
         composer.startReusableNode()
-        if (composer.O) {
+        if (composer.inserting) {
             composer.createNode(layoutNode2)
         } else {
             composer.useNode()
         }
         z0.f3_2.a(composer, columnMeasurePolicy, j2.g_2.a_2.e)
         z0.f3_2.a(composer, columnDirection, j2.g_2.a_2.d_4)
-        if (composer.O || composer.rememberedValue() != columnDensity) {
+        if (composer.inserting || composer.rememberedValue() != columnDensity) {
             androidx.fragment.app.p_2.f(columnDensity, composer, columnDensity, j2.g_2.a_2.f)
         }
         SdkBridge.materialize(0, columnMaterialized, z0.j2_2(composer), composer, 2058660585)

@@ -61,20 +61,20 @@ fun FilterRow(
         val alignment = androidx.compose.ui.Alignment.TopStart
         val boxMeasurePolicy = g0.g_2.e(alignment, false, composer, 0)
         composer.startReplaceableGroup(-1323940314)
-        val density = composer.P
-        val layoutDirection = composer.Q()
+        val density = composer.compoundKeyHash
+        val layoutDirection = composer.currentCompositionLocalMap
         j2.g_2.k0.javaClass
         val factory = j2.g_2.a_2.b_5
         val materialized = h2.s_2.a(clickableModifier)
         composer.startReusableNode()
-        if (composer.O) {
+        if (composer.inserting) {
             composer.createNode(factory)
         } else {
             composer.useNode()
         }
         z0.f3_2.a(composer, boxMeasurePolicy, j2.g_2.a_2.e)
         z0.f3_2.a(composer, layoutDirection, j2.g_2.a_2.d_4)
-        if (composer.O || composer.rememberedValue() != density) {
+        if (composer.inserting || composer.rememberedValue() != density) {
             androidx.fragment.app.p_2.f(density, composer, density, j2.g_2.a_2.f)
         }
         SdkBridge.materialize(0, materialized, z0.j2_2(composer), composer, 2058660585)

@@ -18,7 +18,7 @@ fun FollowButton(
 ) {
     val restartComposer = composer.startRestartGroup(-905603922)
     val dirty = (if (restartComposer.changed(modifier)) 4 else 2) or changed or
-        (if (restartComposer.c(isFollowing)) 32 else 16) or
+        (if (restartComposer.changed(isFollowing)) 32 else 16) or
         (if (restartComposer.changedInstance(onFollowAction)) 256 else 128)
     // 0x93 keeps bits 0, 1, 4 and 7. This equals 146 only when bits 1, 4 and 7 are set and bit 0
     // is clear. All three checks returning false gives 2|16|128 = 146.

@@ -49,12 +49,12 @@ fun PublicationItem(
         restartComposer.startReplaceableGroup(733328855)
         val measurePolicy = g0.g_2.e(androidx.compose.ui.Alignment.TopStart, false, restartComposer, 0)
         restartComposer.startReplaceableGroup(-1323940314)
-        val compositeKeyHash = restartComposer.P
-        val localMap = restartComposer.Q()
+        val compositeKeyHash = restartComposer.compoundKeyHash
+        val localMap = restartComposer.currentCompositionLocalMap
         val factory = j2.g_2.a_2.b_5
         val skippableContent = h2.s_2.a(modifier)
         restartComposer.startReusableNode()
-        if (restartComposer.O) {
+        if (restartComposer.inserting) {
             restartComposer.createNode(factory)
         } else {
             restartComposer.useNode()
@@ -62,7 +62,7 @@ fun PublicationItem(
         f3_2.a(restartComposer, measurePolicy, j2.g_2.a_2.e)
         f3_2.a(restartComposer, localMap, j2.g_2.a_2.d_4)
         val setCompositeKeyHash = j2.g_2.a_2.f
-        if (restartComposer.O || restartComposer.rememberedValue() != compositeKeyHash) {
+        if (restartComposer.inserting || restartComposer.rememberedValue() != compositeKeyHash) {
             androidx.fragment.app.p_2.f(compositeKeyHash, restartComposer, compositeKeyHash, setCompositeKeyHash)
         }
         ai.a_2.b(0, skippableContent, j2_2(restartComposer), restartComposer, 2058660585)
