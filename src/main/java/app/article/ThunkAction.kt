@@ -65,7 +65,7 @@ class ThunkAction(val kind: Int, val target: Any) : () -> Any? {
                 Unit
             }
             else -> {
-                u10.g_2.cancel(target as t10.c_2)
+                io.reactivex.internal.subscriptions.SubscriptionHelper.cancel(target as io.reactivex.internal.subscribers.LambdaSubscriber)
                 Unit
             }
         }

@@ -30,7 +30,7 @@ class GuardianAuthProvider :
         // The deep link is assembled as "<scheme>://<deeplink_host>" from string resources, so
         // each build flavour supplies its own values.
         deepLinkUri = URI("%1\$s://%2\$s".format(context.getString(R.string.scheme), context.getString(R.string.deeplink_host)))
-        return q10.b_2(com.facebook.appevents.codeless.b_2(2, this, key))
+        return io.reactivex.internal.operators.single.SingleCreate(com.facebook.appevents.codeless.b_2(2, this, key))
     }
 
     /**

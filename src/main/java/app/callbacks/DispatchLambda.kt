@@ -369,12 +369,12 @@ public class DispatchLambda(
           // missing "items".
           val th = IOException("Something went wrong")
           val errorSupplier = io.reactivex.internal.functions.Functions.justCallable(th)
-          p10.m_2(errorSupplier)
+          io.reactivex.internal.operators.observable.ObservableError(errorSupplier)
         }
       } else {
         val th = IOException("Something went wrong")
         val errorSupplier = io.reactivex.internal.functions.Functions.justCallable(th)
-        p10.m_2(errorSupplier)
+        io.reactivex.internal.operators.observable.ObservableError(errorSupplier)
       }
     }
     19 -> {

@@ -137,7 +137,7 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 val params = builder.a()
                 val billingManager = target as BillingManager
                 val query = PurchasesQuery(billingManager, params, inAppList)
-                q10.b_2(query)
+                io.reactivex.internal.operators.single.SingleCreate(query)
             }
             11 -> {
                 val fragment = target as PublicationsIssuesFragment

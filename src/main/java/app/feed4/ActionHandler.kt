@@ -98,7 +98,7 @@ class ActionHandler constructor(val kind: Int, val target: Any) : io.reactivex.f
             }
         } else {
             val e: IOException = IOException("Something went wrong")
-            p10.m_2<Any?>(io.reactivex.internal.functions.Functions.justCallable(e))
+            io.reactivex.internal.operators.observable.ObservableError<Any?>(io.reactivex.internal.functions.Functions.justCallable(e))
         }
     }
 

@@ -44,11 +44,11 @@ class IssueDownloadState(
     init {
         val bus = EventBus.instance
         subscription.add(
-            m10.n_2(bus.listen(IssueSnapshot::class.java), { _: IssueSnapshot -> currentState() })
+            io.reactivex.internal.operators.flowable.FlowableMap(bus.listen(IssueSnapshot::class.java), { _: IssueSnapshot -> currentState() })
                 .m { newState: State -> state.onNext(newState) }
         )
         subscription.add(
-            m10.n_2(bus.listen(IssueSnapshot::class.java), { _: IssueSnapshot -> currentState() })
+            io.reactivex.internal.operators.flowable.FlowableMap(bus.listen(IssueSnapshot::class.java), { _: IssueSnapshot -> currentState() })
                 .m { newState: State -> state.onNext(newState) }
         )
         subscription.add(

@@ -16,7 +16,7 @@ internal class SyncController {
 
     init {
         // Every ServicePair event from the bus routes to reset().
-        m10.n_2(EventBus.instance.observe(ServicePair::class.java)) { Unit }
+        io.reactivex.internal.operators.flowable.FlowableMap(EventBus.instance.observe(ServicePair::class.java)) { Unit }
             .m { reset() }
 
         // A load starts as soon as the controller is constructed.

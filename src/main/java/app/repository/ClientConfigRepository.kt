@@ -148,7 +148,7 @@ class ClientConfigRepository(
         }
 
         val serviceEvents = EventBus.instance.listen(ServicePair::class.java)
-        m10.n_2(serviceEvents, MapFunction(10, ServiceEventMapper(5, this)))
+        io.reactivex.internal.operators.flowable.FlowableMap(serviceEvents, MapFunction(10, ServiceEventMapper(5, this)))
             .m(EventConsumer(8, ServiceEventHandler(5, this)))
     }
 

@@ -41,7 +41,7 @@ class ServiceReachabilityManager(
                 scheduleReachabilityCheck(this@ServiceReachabilityManager)
             }
 
-            m10.n_2<ServiceFlagPair, Boolean>(on(ServiceFlagPair::class.java), ServiceFlagPair::isNotify)
+            io.reactivex.internal.operators.flowable.FlowableMap<ServiceFlagPair, Boolean>(on(ServiceFlagPair::class.java), ServiceFlagPair::isNotify)
                 .observeOn(io.reactivex.schedulers.Schedulers.computation(), false, io.reactivex.Flowable.bufferSize())
                 .m { refreshIfStale() }
         }

@@ -24,7 +24,7 @@ public final class PublicationsSearchViewModel
     public io.reactivex.internal.observers.ConsumerSingleObserver filterSubscription;
     public final PublicationApi sortConfig;
     public io.reactivex.internal.observers.ConsumerSingleObserver searchSubscription;
-    public t10.c_2 initialSubscription;
+    public io.reactivex.internal.subscribers.LambdaSubscriber initialSubscription;
     public NewspaperFilter filter;
     public final androidx.lifecycle.MutableLiveData<Resource<PublicationsSearchResult>> results;
 
@@ -40,7 +40,7 @@ public final class PublicationsSearchViewModel
         TimeUnit unit = TimeUnit.MILLISECONDS;
         // Queries are debounced by 300 ms, so only the last query in a burst reaches the handler.
         io.reactivex.Flowable debounce = new e0_2<>(queryRelay).f(300L);
-        t10.c_2 subscription = (t10.c_2) debounce.subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize()).subscribe(new FunctionDispatcher(16, new DispatchFunction(11, this)));
+        io.reactivex.internal.subscribers.LambdaSubscriber subscription = (io.reactivex.internal.subscribers.LambdaSubscriber) debounce.subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize()).subscribe(new FunctionDispatcher(16, new DispatchFunction(11, this)));
         initialSubscription = subscription;
     }
 

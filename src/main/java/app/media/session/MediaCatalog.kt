@@ -142,13 +142,13 @@ class MediaCatalog(
         val bus = EventBus.instance
         val downloadEvents = bus.listen(DownloadEvent::class.java)
         // Only download events accepted by EventCondition lead to a refresh.
-        val filteredEvents = m10.n_2(downloadEvents, PredicateAdapter(19, EventCondition(3)))
+        val filteredEvents = io.reactivex.internal.operators.flowable.FlowableMap(downloadEvents, PredicateAdapter(19, EventCondition(3)))
         val downloadUpdates = m10.z_2(filteredEvents, ConverterFunction(15, DownloadEventHandler(9, this))).q(scheduler)
         val onNext = io.reactivex.internal.functions.Functions.emptyConsumer()
         val onError = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
         val onSubscribe = m10.x_2.INSTANCE
         io.reactivex.internal.functions.ObjectHelper.requireNonNull(onSubscribe, "onSubscribe is null")
-        val downloadObserver = t10.c_2(onNext, onError, onSubscribe)
+        val downloadObserver = io.reactivex.internal.subscribers.LambdaSubscriber(onNext, onError, onSubscribe)
         downloadUpdates.o(downloadObserver)
         this.disposables.add(downloadObserver)
 
@@ -156,7 +156,7 @@ class MediaCatalog(
         val libraryEvents = bus.listen(LibraryRepository.ItemsChangedEvent::class.java)
         val libraryUpdates = m10.z_2(libraryEvents, c1_2(16, LibraryChangeHandler(5, this))).q(scheduler)
         io.reactivex.internal.functions.ObjectHelper.requireNonNull(onSubscribe, "onSubscribe is null")
-        val libraryObserver = t10.c_2(onNext, onError, onSubscribe)
+        val libraryObserver = io.reactivex.internal.subscribers.LambdaSubscriber(onNext, onError, onSubscribe)
         libraryUpdates.o(libraryObserver)
         this.disposables.add(libraryObserver)
     }

@@ -41,7 +41,7 @@ class ActionCallback(
                 return Unit
             }
             3 -> {
-                u10.g_2.cancel(target as t10.c_2)
+                io.reactivex.internal.subscriptions.SubscriptionHelper.cancel(target as io.reactivex.internal.subscribers.LambdaSubscriber)
                 return Unit
             }
             else -> {

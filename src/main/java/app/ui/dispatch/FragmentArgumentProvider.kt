@@ -22,7 +22,7 @@ class FragmentArgumentProvider(
         3 -> (receiver as SettingsFragment).viewModelProvider
         4 -> (receiver as ArticleFlowFragment).getArgsBundle().getParcelable<Parcelable>("arg_service") as? Service
         else -> {
-            u10.g_2.cancel(receiver as t10.c_2)
+            io.reactivex.internal.subscriptions.SubscriptionHelper.cancel(receiver as io.reactivex.internal.subscribers.LambdaSubscriber)
             // Returns Unit so this branch still yields a value.
             Unit
         }

@@ -79,7 +79,7 @@ class HomeFeedViewModel(
      */
     private fun setupServiceChangePipeline() {
         disposables.add(
-            m10.n_2(EventBus.getDefault().observe(ServicePair::class.java)) { serviceAdded: ServicePair ->
+            io.reactivex.internal.operators.flowable.FlowableMap(EventBus.getDefault().observe(ServicePair::class.java)) { serviceAdded: ServicePair ->
                 serviceAdded.first.url
             }
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())

@@ -1004,7 +1004,7 @@ class NewspaperViewModel(
 
                 // Billing must connect before products load, and purchase options are built from
                 // those products; this runs combined with the subscription list.
-                val ready = q10.b_2<Boolean> { billingService.connect() }
+                val ready = io.reactivex.internal.operators.single.SingleCreate<Boolean> { billingService.connect() }
                 val products = io.reactivex.internal.operators.single.SingleFlatMap(ready) { _: Boolean -> billingService.loadProducts(uiState.selection.service) }
                 val options = io.reactivex.internal.operators.single.SingleFlatMap(products) { result: Any -> billingService.loadPurchaseOptions(result) }
                 val service: Service = uiState.selection.service

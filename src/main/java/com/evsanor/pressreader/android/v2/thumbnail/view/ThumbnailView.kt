@@ -50,7 +50,7 @@ open class ThumbnailView(
      */
     open val layoutId get() = R.layout.thumbnail_view
 
-    private var request: t10.c_2? = null
+    private var request: io.reactivex.internal.subscribers.LambdaSubscriber? = null
 
     private var model: CoverCell? = null
     var thumbnailSizeExplicit = false
@@ -372,14 +372,14 @@ open class ThumbnailView(
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .m {
                     updateRibbon(model)
-                } as t10.c_2
+                } as io.reactivex.internal.subscribers.LambdaSubscriber
         }
     }
 
     final override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // The request is cancelled but not cleared. The next attach replaces it.
-        request?.let(u10.g_2::cancel)
+        request?.let(io.reactivex.internal.subscriptions.SubscriptionHelper::cancel)
     }
 
     private class ThumbnailTransformation(
