@@ -64,7 +64,7 @@ class AccountsMenuFragment : BaseBindingFragment<FragmentAccountsMenuBinding>() 
                 // collectLatest drops an unfinished submit when newer state arrives; states other
                 // than Accounts leave the list as it is.
                 viewModel.state.collectLatest { state ->
-                    if (state is AccountsMenuState.Accounts) {
+                    if (state is AccountsMenuState.Loaded) {
                         accountsMenuAdapter
                             .submitList(
                                 state.accounts
@@ -77,10 +77,10 @@ class AccountsMenuFragment : BaseBindingFragment<FragmentAccountsMenuBinding>() 
         val eventOwner = viewLifecycleOwner
         eventOwner.lifecycleScope.launch {
             AccountsMenuEventCollector(
-                owner = eventOwner,
+                lifecycleOwner = eventOwner,
                 flow = viewModel.effectFlow,
-                menu = this@AccountsMenuFragment
-            )
+                menuFragment = this@AccountsMenuFragment
+            ).collect()
         }
         // Runs on every view creation, so each new view requests a refresh.
         postRefreshEvent(
@@ -97,7 +97,7 @@ class AccountsMenuFragment : BaseBindingFragment<FragmentAccountsMenuBinding>() 
             loaded = compactMode,
         )
         viewModel.dispatchAction(
-            action = AccountsMenuAction.Refresh(
+            action = AccountsMenuViewEvent.Load(
                 iaUserRegistered,
             )
         )

@@ -10,16 +10,16 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.exception.JsonException
 import com.evsanor.pressreader.android.view.model.UserInfo
 
-open class UserInfoErrorHandler(val service: Service, val userInfoView: BaseUserInfoView, var userInfo: UserInfo) :
+open class UserInfoErrorHandler(val service: Service, val userInfoView: BaseUserInfoView, var userInfo: UserInfo?) :
         BaseErrorHandler() {
 
     open fun showError(t: Throwable, onSuccess: ErrorCallback) {
-        // A JsonException's errorMessage is shown in a dialog whose OK button goes through
+        // A JsonException's message is shown in a dialog whose OK button goes through
         // ErrorDialogListener to onSuccess. Any other throwable only gets a toast, and onSuccess
         // is never called.
         if (t is JsonException) {
             val dialog = AlertDialog.Builder(userInfoView.context)
-            dialog.setMessage(t.errorMessage)
+            dialog.setMessage(t.message)
             dialog.setPositiveButton(R.string.btn_ok, ErrorDialogListener(0, onSuccess))
             dialog.show()
         } else {

@@ -43,7 +43,7 @@ public final class MoreClickListener implements io.reactivex.functions.Consumer 
 			handler.hideProgress();
 			// The exception is only built; the failure is reported through the handler
 			new AuthorizationException("No Services");
-			handler.onAuthorizationFailed();
+			handler.notifyListener(false, null, false);
 			return;
 		}
 		// Keep only the services not yet activated for this user name
@@ -51,7 +51,7 @@ public final class MoreClickListener implements io.reactivex.functions.Consumer 
 		final Iterator<String> iterator = services.keySet().iterator();
 		while (iterator.hasNext()) {
 			final String name = iterator.next();
-			final Service service = handler.services.find(name);
+			final Service service = handler.serviceManager.findServiceByName(name);
 			// A service is a candidate if it is unknown locally, not activated, or activated under
 			// a different user name, compared ignoring case.
 			if (service == null || !service.isActivated() || !service.userName.equalsIgnoreCase(userName)) {
@@ -66,14 +66,14 @@ public final class MoreClickListener implements io.reactivex.functions.Consumer 
 			final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle(R.string.error_dialog_title);
 			builder.setMessage(message);
-			builder.setPositiveButton(context.getString(R.string.btn_ok), new OkButtonListener());
+			builder.setPositiveButton(context.getString(R.string.btn_ok), new DismissOnClickListener());
 			builder.show();
 			return;
 		}
 		final boolean emailPermissionRequired = result.emailPermissionRequired;
 		// With one candidate the chooser is skipped and its key is passed on.
 		if (list.size() == 1) {
-			handler.continueWithService(userName, password, accountKey, emailPermissionRequired, list.get(0));
+			handler.loginWithService(userName, password, accountKey, emailPermissionRequired, list.get(0));
 			return;
 		}
 		// names[i] is the display value for list.get(i), so a chosen item index maps back to the
@@ -97,6 +97,6 @@ public final class MoreClickListener implements io.reactivex.functions.Consumer 
 		}
 		// Without a chooser the flow ends as an authorization failure.
 		new AuthorizationException("serviceChooser is null");
-		handler.onAuthorizationFailed();
+		handler.notifyListener(false, null, false);
 	}
 }

@@ -1,5 +1,6 @@
 package app.repository
 
+import io.reactivex.subjects.BehaviorSubject
 import app.catalog.cache.ArticlesSearchViewModel
 import app.di5.AppContainer
 import app.errors.ContextErrors
@@ -25,7 +26,7 @@ class BookLicenseFunction(
                 val error = input as Throwable
                 // extra must be a UserSubjectRepository; its context builds the error.
                 val resource = ContextErrors.toConnectionErrorFromContext((extra as UserSubjectRepository).context, error)
-                (target as io.reactivex.subjects.BehaviorSubject<Any?>).b(resource)
+                (target as BehaviorSubject<Any?>).onNext(resource)
                 Unit
             }
             1 -> {
@@ -50,11 +51,11 @@ class BookLicenseFunction(
                 val viewModel = target as ArticlesSearchViewModel
                 // The error replaces the result only while it still equals the Loading value
                 // captured in extra, so a result that has since changed is kept.
-                if (viewModel.articlesResult.value == extra as Resource.Loading<*>?) {
+                if (viewModel.articlesResult.d() == extra as Resource.Loading<*>?) {
                     val articlesResult = viewModel.articlesResult
                     val message =
                         AppContainer.getInstance().appContext.getString(R.string.error_contacting_server)
-                    articlesResult.setValue(Resource.Error(message, true))
+                    articlesResult.k(Resource.Error(message, true))
                 }
                 Unit
             }

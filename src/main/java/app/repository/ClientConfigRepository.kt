@@ -1,5 +1,6 @@
 package app.repository
 
+import io.reactivex.subjects.BehaviorSubject
 import adapters.CallbackAdapter
 import android.content.Context
 import android.content.Intent
@@ -29,7 +30,7 @@ class ClientConfigRepository(
         sharing
     }
 
-    val cache = io.reactivex.subjects.BehaviorSubject.create<JsonElement>()
+    val cache = BehaviorSubject.create<JsonElement>()
 
     /**
      * Known providers keyed by id; their insertion order sets the order of every getProviders
@@ -123,7 +124,7 @@ class ClientConfigRepository(
         RestRequest(androidx.car.app.model.a_2.a(), "v1/clientconfig")
             .get()
             .g(RequestTransformers.forPath("v1/clientconfig"))
-            .subscribe(io.reactivex.internal.observers.BiConsumerSingleObserver(androidx.fragment.app.a0_2(8, OnlineConfigLambda(0, this))))
+            .d(k10.d_2(androidx.fragment.app.a0_2(8, OnlineConfigLambda(0, this))))
     }
 
     init {
@@ -134,7 +135,7 @@ class ClientConfigRepository(
         // The cached config load is started before any online request.
         io.reactivex.internal.operators.single.SingleFromCallable(ClientConfigCacheReader(this))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .subscribe(io.reactivex.internal.observers.BiConsumerSingleObserver(CallbackAdapter(9, CachedConfigLambda(0, this))))
+            .d(k10.d_2(CallbackAdapter(9, CachedConfigLambda(0, this))))
 
         // Without a default service the online load waits for a later ServicePair event handled
         // below.
@@ -148,7 +149,7 @@ class ClientConfigRepository(
         }
 
         val serviceEvents = EventBus.instance.listen(ServicePair::class.java)
-        io.reactivex.internal.operators.flowable.FlowableMap(serviceEvents, MapFunction(10, ServiceEventMapper(5, this)))
+        m10.n_2(serviceEvents, MapFunction(10, ServiceEventMapper(5, this)))
             .m(EventConsumer(8, ServiceEventHandler(5, this)))
     }
 

@@ -15,6 +15,7 @@ import app.landalix.ProfileRepository
 import app.landalix.SubscriptionRepository
 import app.details.ComposeActionHandler
 import io.reactivex.Single
+import app.rxsingle.DeferredSingle
 import io.reactivex.internal.operators.single.SingleMap
 import app.rxsingle.SingleZip
 import com.evsanor.pressreader.android.core.GetIssuesResponse
@@ -48,8 +49,8 @@ class PaymentFlow(
     fun loadIssuePayment(
         response: GetIssuesResponse,
         issueTitle: String?,
-        paymentContentType: PaymentContentType
-    ): io.reactivex.internal.operators.single.SingleDoOnSuccess<*> {
+        paymentContentType: PurchaseScreen
+    ): DeferredSingle<*> {
         // Throws NullPointerException when the response carries no service.
         val service = response.getService()!!
         // This is not subscribed here. The payment function subscribes it on the computation
@@ -81,7 +82,7 @@ class PaymentFlow(
         )
         // Landing uses IssueLandingFunction. Every other content type uses IssueLoadFunction kind
         // 0, which also loads bundles.
-        val payment = if (paymentContentType == PaymentContentType.Landing) {
+        val payment = if (paymentContentType == PurchaseScreen.Landing) {
             SingleZip(
                 premiumCheck,
                 FunctionAdapter(
@@ -103,6 +104,6 @@ class PaymentFlow(
                 )
             )
         }
-        return io.reactivex.internal.operators.single.SingleDoOnSuccess(payment, ConsumerAdapter(9, DispatchLambda(7, this)))
+        return DeferredSingle(payment, ConsumerAdapter(9, DispatchLambda(7, this)))
     }
 }

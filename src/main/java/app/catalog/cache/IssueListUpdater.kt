@@ -1,5 +1,6 @@
 package app.catalog.cache
 
+import io.reactivex.subjects.BehaviorSubject
 import app.ui2.Resource
 import app.ui2.getDataOrNull
 import com.evsanor.pressreader.android.core.Service
@@ -20,7 +21,7 @@ class IssueListUpdater(
         private val refresh: Boolean,
         private val callback: (Resource<List<Newspaper>>) -> Unit,
         private val fallback: Resource<List<Newspaper>>?,
-        private val target: io.reactivex.subjects.BehaviorSubject<Resource<List<Newspaper>>>
+        private val target: BehaviorSubject<Resource<List<Newspaper>>>
 ) : (Pair<List<IssueDateInfo>?, List<Newspaper>>) -> Unit {
     override fun invoke(result: Pair<List<IssueDateInfo>?, List<Newspaper>>) {
         val isCacheHit = store.issuesCacheHit[key]?:false

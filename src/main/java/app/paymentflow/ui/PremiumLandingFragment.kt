@@ -38,8 +38,8 @@ import app.arguments.visible
 import app.bundle.issues.IssueAdapter
 import app.di5.AppContainer
 import app.navigation2.ActivityResultListener
-import app.offers.PostPurchaseBundle
-import app.text.ClickableLinkMovementMethod
+import app.bundle.pricing.ProductOffer
+import widget.ClickableLinkMovementMethod
 import app.text.util.DeviceInfo
 import app.reader2.IssueLoader
 import app.articles4.Constants
@@ -106,7 +106,7 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
             text = footerText
             val linkContext = context
             movementMethod = ClickableLinkMovementMethod().apply {
-                onLinkClick = { url -> Constants.openUrl(linkContext, url) }
+                linkClickListener = { url -> Constants.openUrl(linkContext, url) }
             }
             setLinkTextColor(ContextCompat.getColor(context, R.color.pressreader_main_green))
         }
@@ -122,7 +122,7 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
         viewModel.run {
             if (isPaymentEnabled())
                 // Subscription rows are added only when payments are enabled.
-                for (product in data.issuesResponse.bundleProducts) {
+                for (product in data.getIssuesResponse.bundleProducts.orEmpty()) {
                     val productView = LayoutInflater
                         .from(layout.context)
                         .inflate(R.layout.payment_product_info_subscription, layout, false)
@@ -133,7 +133,7 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
                     val price = productView.findViewById<TextView>(R.id.product_price)
                     val logo = productView.findViewById<ImageView>(R.id.product_logo)
 
-                    title.text = product.title
+                    title.text = product.name
                     price.text = product.price
                     price.visibility = View.VISIBLE
 
@@ -156,7 +156,7 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
                                 // plural, for example a count of 3 selects the plural form for 3
                                 // and inserts 3.
                                 val message = when{
-                                    p.unit == BundleProduct.Period.Unit.Days -> {getString(R.string.go_premium_issue_subscription_payment_period_every_days, p.count )}
+                                    p.unit == BundleProduct.Period.PeriodUnit.Days -> {getString(R.string.go_premium_issue_subscription_payment_period_every_days, p.count )}
                                     p.count == 12 -> {getString(R.string.go_premium_issue_subscription_payment_period_year )}
                                     else -> resources?.getQuantityString(R.plurals.go_premium_issue_subscription_payment_period_every_month, p.count , p.count )
 
@@ -354,7 +354,7 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
             return
         }
 
-        val product: PostPurchaseBundle? = viewModel.run {
+        val product: ProductOffer? = viewModel.run {
             // Only the first product is shown. A null or empty list leaves the screen unchanged.
             state.products?.takeIf { it.isNotEmpty() }?.get(0)
         }
@@ -370,15 +370,15 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
                 binding.llGoPremiumContainer.layoutTransition = null
             }
 
-            val bundleToShare: PostPurchaseBundle? = viewModel.getFirstSubscription()
+            val bundleToShare: ProductOffer? = viewModel.getFirstSubscription()
             // A missing subscription bundle counts as no trial.
-            val hasTrial = bundleToShare?.hasTrial() ?: false
+            val hasTrial = bundleToShare?.isTrial() ?: false
             if (hasTrial) {
-                val term = product.format(resources.getString(R.string.go_premium_ad2))
+                val term = product.fillTemplate(resources.getString(R.string.go_premium_ad2))
                 binding.tvGoPremiumAd2.text = term
                 binding.tvGoPremiumAd2Line2.apply {
                     val termPeriod = resources.getString(R.string.go_premium_ad2_line2)
-                    val footerText = Html.fromHtml(product.format(termPeriod)) as Spannable
+                    val footerText = Html.fromHtml(product.fillTemplate(termPeriod)) as Spannable
                     URLSpanNoUnderline.removeUnderLinedSpans(footerText)
                     setText(footerText)
                     setLinkTextColor(
@@ -399,15 +399,15 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
             }
 
             bindFooter()
-            val hasTrialBundleToShare: PostPurchaseBundle? = viewModel.getFirstSubscription()
-            val hasTrialToShare = hasTrialBundleToShare?.hasTrial() ?: false
+            val hasTrialBundleToShare: ProductOffer? = viewModel.getFirstSubscription()
+            val hasTrialToShare = hasTrialBundleToShare?.isTrial() ?: false
 
             binding.btnOrderBtnOk.visibility = View.VISIBLE
             // With a trial the button offers the free trial. Otherwise the period's format string
             // is filled with the product price.
             val text = binding.btnOrderBtnOk.resources?.let {
                 if (hasTrialToShare) it.getString(R.string.go_premium_start_free_trial)
-                else it.getString(product.period.buttonTextRes(), product.price)
+                else it.getString(product.term.titleRes, product.price)
             }
 
             binding.btnOrderBtnOk.run {

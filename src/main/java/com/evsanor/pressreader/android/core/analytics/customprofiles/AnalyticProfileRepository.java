@@ -19,6 +19,7 @@ import logging.Logger;
 
 import cache.LruCache2;
 
+import operators.DeferredSingle;
 import io.reactivex.internal.operators.single.SingleMap;
 
 import java.lang.reflect.Type;
@@ -142,14 +143,14 @@ public final class AnalyticProfileRepository {
             // Stored profile is missing or older than requested: load it from the server.
             final Service service = androidx.car.app.model.a_2.a();
             // The id is URL-encoded into the path, for example "a b" becomes "a+b".
-            final io.reactivex.Single<String> profile =
+            final Single<String> profile =
                     new RestRequest(service, String.format("v1/analyticprofiles/%s/app",
                             URLEncoder.encode((String) profileId))).get();
 
             Single remoteRequest =
                     new SingleMap<>(profile,
                             new ProxyCallback(5));
-            remoteRequest = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(remoteRequest, new z_2(1, cache, profileId));
+            remoteRequest = new DeferredSingle<>(remoteRequest, new z_2(1, cache, profileId));
             // The older stored copy, when present, is given to the remote request as its fallback.
             if (cachedProfile != null) {
                 remoteRequest.setFallback(cachedProfile);

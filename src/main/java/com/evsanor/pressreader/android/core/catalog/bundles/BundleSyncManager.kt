@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.core.catalog.bundles
 
+import io.reactivex.subjects.BehaviorSubject
 import android.content.Context
 import androidx.datastore.preferences.protobuf.j1_2
 import bundles.UserProduct
@@ -42,12 +43,12 @@ class BundleSyncManager (
     private val subscriptionRepository: SubscriptionRepository
 ) {
 
-    val bundlesState: io.reactivex.subjects.BehaviorSubject<Resource<List<Bundle>>> = io.reactivex.subjects.BehaviorSubject.createDefault(Resource.Idle(false))
-    private val userProductsState: io.reactivex.subjects.BehaviorSubject<Resource<List<UserProduct>>> = io.reactivex.subjects.BehaviorSubject.createDefault(Resource.Idle(false))
-    private val ownedBundlesState: io.reactivex.subjects.BehaviorSubject<Resource<List<Bundle>>> = io.reactivex.subjects.BehaviorSubject.createDefault(Resource.Idle(false))
+    val bundlesState: BehaviorSubject<Resource<List<Bundle>>> = BehaviorSubject.createDefault(Resource.Idle(false))
+    private val userProductsState: BehaviorSubject<Resource<List<UserProduct>>> = BehaviorSubject.createDefault(Resource.Idle(false))
+    private val ownedBundlesState: BehaviorSubject<Resource<List<Bundle>>> = BehaviorSubject.createDefault(Resource.Idle(false))
 
-    private val bundleProductsState: io.reactivex.subjects.BehaviorSubject<Resource<List<kotlin.Pair<UserProduct, Bundle>>>> =
-        io.reactivex.subjects.BehaviorSubject.createDefault(Resource.Idle(false))
+    private val bundleProductsState: BehaviorSubject<Resource<List<kotlin.Pair<UserProduct, Bundle>>>> =
+        BehaviorSubject.createDefault(Resource.Idle(false))
 
     val disposables = io.reactivex.disposables.CompositeDisposable()
 
@@ -55,8 +56,8 @@ class BundleSyncManager (
     private var reloadRequested = false
     private var loadingBundles = false
 
-    private var serviceSubscription: io.reactivex.internal.observers.LambdaObserver<*>? = null
-    private var bundlesSubscription: io.reactivex.internal.observers.LambdaObserver<*>? = null
+    private var serviceSubscription: k10.k<*>? = null
+    private var bundlesSubscription: k10.k<*>? = null
 
     /**
      * Subscribes to five event types, then loads at once for whatever service is current.
@@ -67,31 +68,31 @@ class BundleSyncManager (
         constructorDisposables.add(
             EventBus.instance.listen(ServiceInfo::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(BundleCallback(this, 0))
+                .m(BundleCallback(this, 0))
         )
 
         constructorDisposables.add(
             EventBus.instance.listen(ItemList::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(ReloadListener(11, this))
+                .m(ReloadListener(11, this))
         )
 
         constructorDisposables.add(
             EventBus.instance.listen(CatalogItemsEvent::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(ParamFunction(9, this))
+                .m(ParamFunction(9, this))
         )
 
         constructorDisposables.add(
             EventBus.instance.listen(PlayerState::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(BundleCallback(this, 1))
+                .m(BundleCallback(this, 1))
         )
 
         constructorDisposables.add(
             EventBus.instance.listen(UserNotificationType::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(ReaderActionDispatcher(7, this))
+                .m(ReaderActionDispatcher(7, this))
         )
 
         reload()
@@ -101,8 +102,8 @@ class BundleSyncManager (
         // Returns false until user products have been loaded with data.
         val userProductsState = userProductsState.value ?: return false
 
-        val data = userProductsState.data ?: return false
-        val bundles = getDataOrNull(bundlesState.value)
+        val data = userProductsState.getDataOrNull() ?: return false
+        val bundles = bundlesState.value.getDataOrNull()
         // A product counts if one of its productIds has a query in publicationIds, or, when it has
         // none, through the bundle list check. It must also be Active, and if content is asked
         // for, its bundle product must have content.
@@ -145,7 +146,7 @@ class BundleSyncManager (
                 OnboardingCallback(bundlesResource, this, service, 1),
                 BundleResultHandler(0, bundlesResource, this)
             )
-            bundlesSingle.subscribe(observer)
+            bundlesSingle.d(observer)
             disposables.add(observer)
         }
 
@@ -160,7 +161,7 @@ class BundleSyncManager (
                 LambdaDispatcher(4, this, loading),
                 ActionHandler(4, this, loading)
             )
-            userProductsSingle.subscribe(observer)
+            userProductsSingle.d(observer)
             disposables.add(observer)
         }
 
@@ -174,8 +175,8 @@ class BundleSyncManager (
                 userProductsState,
                 ResourceCombiner()
             ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = io.reactivex.internal.observers.LambdaObserver(CatalogFunction(6, this, service), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
-            combined.subscribe(observer)
+            val observer = k10.k(CatalogFunction(6, this, service), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
+            combined.c(observer)
             bundlesSubscription = observer
         }
 
@@ -189,8 +190,8 @@ class BundleSyncManager (
                 bundlesState,
                 BundleResourceMerger()
             ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = io.reactivex.internal.observers.LambdaObserver(CatalogUiLambda(5, this, service), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
-            combined.subscribe(observer)
+            val observer = k10.k(CatalogUiLambda(5, this, service), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
+            combined.c(observer)
             serviceSubscription = observer
         } else if (ownedBundlesState.value.isFailedOrIdle()) {
             subscriptionRepository.load(service)
@@ -213,21 +214,21 @@ class BundleSyncManager (
             BundlePlansHandler(this, bundlesResource, bundles, service, 1),
             DispatchCallback(4, this, bundlesResource)
         )
-        plansSingle.subscribe(observer)
+        plansSingle.d(observer)
         disposables.add(observer)
     }
 
     fun loadPlansIfNeeded() {
         val service = androidx.car.app.model.a_2.a() ?: return
         // Nothing happens until a bundle list with data is present.
-        val bundles = bundlesState.value?.data ?: return
+        val bundles = bundlesState.value.getDataOrNull() ?: return
         // A request arriving while plans are loading is remembered instead of starting another load
         if (loadingBundles) {
             reloadRequested = true
             return
         }
         // Plans are already present for at least one bundle
-        if (bundlesState.value?.data?.any { it.plans.isNotEmpty() } == true) {
+        if (bundlesState.value.getDataOrNull()?.any { it.plans.isNotEmpty() } == true) {
             return
         }
         fetchPlans(service, bundles)
