@@ -51,11 +51,11 @@ class BookLicenseFunction(
                 val viewModel = target as ArticlesSearchViewModel
                 // The error replaces the result only while it still equals the Loading value
                 // captured in extra, so a result that has since changed is kept.
-                if (viewModel.articlesResult.d() == extra as Resource.Loading<*>?) {
+                if (viewModel.articlesResult.value == extra as Resource.Loading<*>?) {
                     val articlesResult = viewModel.articlesResult
                     val message =
                         AppContainer.getInstance().appContext.getString(R.string.error_contacting_server)
-                    articlesResult.k(Resource.Error(message, true))
+                    articlesResult.setValue(Resource.Error(message, true))
                 }
                 Unit
             }

@@ -124,7 +124,7 @@ class ClientConfigRepository(
         RestRequest(androidx.car.app.model.a_2.a(), "v1/clientconfig")
             .get()
             .g(RequestTransformers.forPath("v1/clientconfig"))
-            .d(k10.d_2(androidx.fragment.app.a0_2(8, OnlineConfigLambda(0, this))))
+            .subscribe(io.reactivex.internal.observers.BiConsumerSingleObserver(androidx.fragment.app.a0_2(8, OnlineConfigLambda(0, this))))
     }
 
     init {
@@ -135,7 +135,7 @@ class ClientConfigRepository(
         // The cached config load is started before any online request.
         io.reactivex.internal.operators.single.SingleFromCallable(ClientConfigCacheReader(this))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .d(k10.d_2(CallbackAdapter(9, CachedConfigLambda(0, this))))
+            .subscribe(io.reactivex.internal.observers.BiConsumerSingleObserver(CallbackAdapter(9, CachedConfigLambda(0, this))))
 
         // Without a default service the online load waits for a later ServicePair event handled
         // below.
@@ -149,7 +149,7 @@ class ClientConfigRepository(
         }
 
         val serviceEvents = EventBus.instance.listen(ServicePair::class.java)
-        m10.n_2(serviceEvents, MapFunction(10, ServiceEventMapper(5, this)))
+        io.reactivex.internal.operators.flowable.FlowableMap(serviceEvents, MapFunction(10, ServiceEventMapper(5, this)))
             .m(EventConsumer(8, ServiceEventHandler(5, this)))
     }
 

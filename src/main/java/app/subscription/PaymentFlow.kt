@@ -15,7 +15,6 @@ import app.landalix.ProfileRepository
 import app.landalix.SubscriptionRepository
 import app.details.ComposeActionHandler
 import io.reactivex.Single
-import app.rxsingle.DeferredSingle
 import io.reactivex.internal.operators.single.SingleMap
 import app.rxsingle.SingleZip
 import com.evsanor.pressreader.android.core.GetIssuesResponse
@@ -50,7 +49,7 @@ class PaymentFlow(
         response: GetIssuesResponse,
         issueTitle: String?,
         paymentContentType: PurchaseScreen
-    ): DeferredSingle<*> {
+    ): io.reactivex.internal.operators.single.SingleDoOnSuccess<*> {
         // Throws NullPointerException when the response carries no service.
         val service = response.getService()!!
         // This is not subscribed here. The payment function subscribes it on the computation
@@ -104,6 +103,6 @@ class PaymentFlow(
                 )
             )
         }
-        return DeferredSingle(payment, ConsumerAdapter(9, DispatchLambda(7, this)))
+        return io.reactivex.internal.operators.single.SingleDoOnSuccess(payment, ConsumerAdapter(9, DispatchLambda(7, this)))
     }
 }

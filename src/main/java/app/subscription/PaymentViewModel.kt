@@ -97,12 +97,12 @@ class PaymentViewModel(
     /**
      * The issue response from loaded payment data is preferred over the stored one.
      */
-    fun getIssueResponse(): GetIssuesResponse = paymentResult.d()?.getData()?.issuesResponse ?: _getIssueResponse
+    fun getIssueResponse(): GetIssuesResponse = paymentResult.value?.getData()?.issuesResponse ?: _getIssueResponse
 
     fun getCurrentIssue(): ProductOffer? {
         // The first offer counts as the current issue. The result is null when there are no
         // offers.
-        val products = paymentResult.d()?.getData()?.products
+        val products = paymentResult.value?.getData()?.products
         if (products == null || products.isEmpty()) {
             return null
         }
@@ -113,7 +113,7 @@ class PaymentViewModel(
 
     fun loadPaymentData(navigate: Boolean) {
         // Both the success and failure callbacks reset the loading flag to false.
-        isLoading.k(true)
+        isLoading.setValue(true)
 
         val request =
             paymentDataDelegate.loadIssuePayment(
@@ -127,7 +127,7 @@ class PaymentViewModel(
                 a0_2(16, PaymentLoadConsumer(this, navigate, 0)),
                 ConsumerWrapper(15, PaymentLoadErrorHandler(this, navigate)),
             )
-        request.d(observer)
+        request.subscribe(observer)
         disposables.add(observer)
     }
 
@@ -197,7 +197,7 @@ class PaymentViewModel(
         purchaseItem.offerPosition = 1
         purchaseItem.offerText = ""
 
-        val paymentData = paymentResult.d()?.getData()
+        val paymentData = paymentResult.value?.getData()
         val cid = if (paymentData != null) paymentData.getIssuesResponse.getCid() else null
         val publication =
             if (cid != null) {
@@ -238,7 +238,7 @@ class PaymentViewModel(
             // response with no cid. A null order, or an inactive or unknown state, goes to
             // StartOrder instead.
             order != null && active == true && getIssueResponse().getCid() == null -> {
-                progressState.k(DefaultInstanceHolder.inProgress)
+                progressState.setValue(DefaultInstanceHolder.inProgress)
 
                 val request =
                     inAppDataSource.submitPurchase(getIssueResponse().service, order)
@@ -252,7 +252,7 @@ class PaymentViewModel(
                         ),
                         TaskCallback(14, CaseDispatchFunction(3, this)),
                     )
-                request.d(observer)
+                request.subscribe(observer)
                 disposables.add(observer)
             }
             else ->
@@ -285,12 +285,12 @@ class PaymentViewModel(
 
     fun registerService(service: Service) {
         // Loading is set before the request is made.
-        isLoading.k(true)
+        isLoading.setValue(true)
         val request =
             ProfileRequests.createScheduledRequest(service)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer = n10.b_2(DispatchingHandler(13, CatalogUiLambda(3, this, service)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
-        request.a(observer)
+        request.subscribe(observer)
         disposables.add(observer)
     }
 

@@ -19,7 +19,6 @@ import logging.Logger;
 
 import cache.LruCache2;
 
-import operators.DeferredSingle;
 import io.reactivex.internal.operators.single.SingleMap;
 
 import java.lang.reflect.Type;
@@ -150,7 +149,7 @@ public final class AnalyticProfileRepository {
             Single remoteRequest =
                     new SingleMap<>(profile,
                             new ProxyCallback(5));
-            remoteRequest = new DeferredSingle<>(remoteRequest, new z_2(1, cache, profileId));
+            remoteRequest = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(remoteRequest, new z_2(1, cache, profileId));
             // The older stored copy, when present, is given to the remote request as its fallback.
             if (cachedProfile != null) {
                 remoteRequest.setFallback(cachedProfile);

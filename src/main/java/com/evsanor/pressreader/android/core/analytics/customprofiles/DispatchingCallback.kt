@@ -50,17 +50,17 @@ import app.di5.AppContainer
 class DispatchingCallback(
     @JvmField val kind: Int,
     @JvmField val target: Any?
-) : g10.ItemConsumer, SubscribeAction, app.ui2.ActionDialog.Listener, g10.PairConsumer, g10.ItemMapper, g10.ItemPredicate,
-    ComponentFactory<Any>, app.menu.TaskRunner.Callback, app.colorspace.DoubleTransform, g10.ItemCombiner {
+) : io.reactivex.functions.Consumer<Any?>, SubscribeAction, app.ui2.ActionDialog.Listener, io.reactivex.functions.BiConsumer<Any?, Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Predicate<Any?>,
+    ComponentFactory<Any>, app.menu.TaskRunner.Callback, app.colorspace.DoubleTransform, io.reactivex.functions.BiFunction<Any?, Any?, Any?> {
 
     /**
      * kind is ignored here; target must always be a two-argument function.
      */
-    override fun acceptPair(p0: Any?, p1: Any?) {
+    override fun accept(p0: Any?, p1: Any?) {
         (target as (Any?, Any?) -> Any?).invoke(p0, p1)
     }
 
-    override fun combine(p0: Any?, p1: Any?): Any? {
+    override fun apply(p0: Any?, p1: Any?): Any? {
         return when (kind) {
             26 -> {
                 val element = p0 as JsonElement

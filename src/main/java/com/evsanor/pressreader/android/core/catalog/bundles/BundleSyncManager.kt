@@ -56,8 +56,8 @@ class BundleSyncManager (
     private var reloadRequested = false
     private var loadingBundles = false
 
-    private var serviceSubscription: k10.k<*>? = null
-    private var bundlesSubscription: k10.k<*>? = null
+    private var serviceSubscription: io.reactivex.internal.observers.LambdaObserver<*>? = null
+    private var bundlesSubscription: io.reactivex.internal.observers.LambdaObserver<*>? = null
 
     /**
      * Subscribes to five event types, then loads at once for whatever service is current.
@@ -68,31 +68,31 @@ class BundleSyncManager (
         constructorDisposables.add(
             EventBus.instance.listen(ServiceInfo::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(BundleCallback(this, 0))
+                .subscribe(BundleCallback(this, 0))
         )
 
         constructorDisposables.add(
             EventBus.instance.listen(ItemList::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(ReloadListener(11, this))
+                .subscribe(ReloadListener(11, this))
         )
 
         constructorDisposables.add(
             EventBus.instance.listen(CatalogItemsEvent::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(ParamFunction(9, this))
+                .subscribe(ParamFunction(9, this))
         )
 
         constructorDisposables.add(
             EventBus.instance.listen(PlayerState::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(BundleCallback(this, 1))
+                .subscribe(BundleCallback(this, 1))
         )
 
         constructorDisposables.add(
             EventBus.instance.listen(UserNotificationType::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(ReaderActionDispatcher(7, this))
+                .subscribe(ReaderActionDispatcher(7, this))
         )
 
         reload()
@@ -146,7 +146,7 @@ class BundleSyncManager (
                 OnboardingCallback(bundlesResource, this, service, 1),
                 BundleResultHandler(0, bundlesResource, this)
             )
-            bundlesSingle.d(observer)
+            bundlesSingle.subscribe(observer)
             disposables.add(observer)
         }
 
@@ -161,7 +161,7 @@ class BundleSyncManager (
                 LambdaDispatcher(4, this, loading),
                 ActionHandler(4, this, loading)
             )
-            userProductsSingle.d(observer)
+            userProductsSingle.subscribe(observer)
             disposables.add(observer)
         }
 
@@ -175,8 +175,8 @@ class BundleSyncManager (
                 userProductsState,
                 ResourceCombiner()
             ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = k10.k(CatalogFunction(6, this, service), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
-            combined.c(observer)
+            val observer = io.reactivex.internal.observers.LambdaObserver(CatalogFunction(6, this, service), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+            combined.subscribe(observer)
             bundlesSubscription = observer
         }
 
@@ -190,8 +190,8 @@ class BundleSyncManager (
                 bundlesState,
                 BundleResourceMerger()
             ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = k10.k(CatalogUiLambda(5, this, service), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
-            combined.c(observer)
+            val observer = io.reactivex.internal.observers.LambdaObserver(CatalogUiLambda(5, this, service), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+            combined.subscribe(observer)
             serviceSubscription = observer
         } else if (ownedBundlesState.value.isFailedOrIdle()) {
             subscriptionRepository.load(service)
@@ -214,7 +214,7 @@ class BundleSyncManager (
             BundlePlansHandler(this, bundlesResource, bundles, service, 1),
             DispatchCallback(4, this, bundlesResource)
         )
-        plansSingle.d(observer)
+        plansSingle.subscribe(observer)
         disposables.add(observer)
     }
 
