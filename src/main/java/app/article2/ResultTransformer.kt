@@ -17,7 +17,7 @@ override fun invoke(t: Any?): Any? = when (selector) {
     Unit
   }
   2 -> io.reactivex.Single.just(
-    e20.w_2.b
+    emptyList<Any?>()
   )
   3 -> (t as UserSubscriptionLoadedEvent).status
   4 -> {

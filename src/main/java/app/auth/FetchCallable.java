@@ -46,7 +46,7 @@ public final class FetchCallable implements Callable {
                 CatalogLoader catalogLoader = (CatalogLoader) this.target;
                 NewspaperFilter createAllFilter = NewspaperFilters.createAllFilter();
                 createAllFilter.setServices(catalogLoader.service);
-                createAllFilter.columns = e20.m_2.b(new String[]{"cid", "date_activated", "date_latest", "expunge_version",
+                createAllFilter.columns = kotlin.collections.ArraysKt.asList(new String[]{"cid", "date_activated", "date_latest", "expunge_version",
                         "layout_version", "radio_disabled", "issue_version"});
                 return AppContainer.getInstance().getNewspaperRepository().loadNewspapers(createAllFilter, null);
             }

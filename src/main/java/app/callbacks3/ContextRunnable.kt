@@ -21,7 +21,7 @@ class ContextRunnable(
         when (kind) {
             0 -> {
                 val fragment = listener as BookReaderFragment
-                val highlight: Highlight? = e20.u_2.Z((payload as SelectedHighlightInfo).highlights)
+                val highlight: Highlight? = ((payload as SelectedHighlightInfo).highlights).firstOrNull()
                 if (highlight != null) {
                     val highlights = fragment.viewModel.highlights.items.value as Iterable<*>
                     // Matched by id against the view model's current list; with no match no popup

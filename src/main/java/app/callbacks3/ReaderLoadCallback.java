@@ -101,7 +101,7 @@ public final class ReaderLoadCallback
             
             Iterable<BookSingleHighlight> highlights = (Iterable<BookSingleHighlight>)host.getViewModel()
                 .highlightState.highlights.getValue();
-            ArrayList<NewHighlightInfo> converted = new ArrayList<>(e20.p_2.G(highlights));
+            ArrayList<NewHighlightInfo> converted = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(highlights, 10));
             Iterator<BookSingleHighlight> iterator = highlights.iterator();
             while (iterator.hasNext()) {
                 BookSingleHighlight highlight = iterator.next();

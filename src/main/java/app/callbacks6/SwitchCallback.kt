@@ -160,7 +160,7 @@ class SwitchCallback(
                 val detailsByProduct = value as Map<*, *>
                 var isFreeTrial = false
                 if (!detailsByProduct.values.isEmpty()) {
-                    val details = e20.u_2.W(detailsByProduct.values) as ProductDetails
+                    val details = (detailsByProduct.values).first() as ProductDetails
                     val phases =
                         details.subscriptionOfferDetails
                             ?.get(0)

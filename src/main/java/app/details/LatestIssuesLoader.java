@@ -82,7 +82,7 @@ public final class LatestIssuesLoader extends SuspendLambda implements Function2
                     }
                 }
                 list2 = p50.a_2.b(arrayList2);
-                int size = e20.p_2.G(iterable);
+                int size = kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10);
                 ArrayList arrayList3 = new ArrayList(size);
                 // This second list is built from every loaded item, not only the filtered ones.
                 // Each entry carries publicationDate as its cid.

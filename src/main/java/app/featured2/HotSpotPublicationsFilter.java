@@ -86,7 +86,7 @@ public final class HotSpotPublicationsFilter extends SuspendLambda implements Fu
 			}
 			
 			// Each kept item becomes exactly one element, in the same order.
-			result = new ArrayList(e20.p_2.G(kept));
+			result = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(kept, 10));
 			list = (List) result;
 			for(FeaturedContent content : kept) {
 				content.getClass();
@@ -113,7 +113,7 @@ public final class HotSpotPublicationsFilter extends SuspendLambda implements Fu
 		if(list == null)
 			list = EmptyList.INSTANCE;
 		
-		ArrayList filtered = e20.s_2.M((Iterable) list, DocumentState.Document2.class);
+		ArrayList filtered = kotlin.collections.CollectionsKt.filterIsInstanceTo((Iterable) list, new java.util.ArrayList(), DocumentState.Document2.class);
 		// publications is replaced on every run, even when the list is empty.
 		repository.publications = filtered;
 		

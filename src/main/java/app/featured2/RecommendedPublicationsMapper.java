@@ -46,7 +46,7 @@ public final class RecommendedPublicationsMapper extends SuspendLambda implement
 		if (items == null) {
 			result = null;
 		} else {
-			result = new ArrayList(e20.p_2.G(items));
+			result = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(items, 10));
 			for (FeaturedContent.PublicationContent content : items) {
 				((List<Object>) result).add(content.getData().toDocument());
 			}

@@ -74,7 +74,7 @@ public final class RecommendedPublicationsUpdate extends SuspendLambda implement
 						withCid.add(content);
 				}
 				
-				result2 = new ArrayList<>(e20.p_2.G(withCid));
+				result2 = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(withCid, 10));
 				for(FeaturedContent.PublicationContent content : withCid) {
 					result2.add(content.getData().getCid());
 				}
@@ -84,7 +84,7 @@ public final class RecommendedPublicationsUpdate extends SuspendLambda implement
 			Service service = null;
 			// Every update below is scoped to this service's serviceId.
 			if(AppContainer.getInstance().getServiceReachability().isReachable())
-				service = ((Service) e20.u_2.Z(AppContainer.getInstance().getCoreServiceManager().getServices()));
+				service = ((Service) kotlin.collections.CollectionsKt.firstOrNull(AppContainer.getInstance().getCoreServiceManager().getServices()));
 			else
 				service = androidx.car.app.model.a_2.a();
 			

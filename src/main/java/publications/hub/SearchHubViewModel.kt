@@ -76,7 +76,7 @@ class SearchHubViewModel(
                 val bookRepository = appContainer.bookRepository
                 val entityService = bookRepository.getServices(null, cid)
                 // A cid whose service cannot be resolved is skipped.
-                val serviceValue = e20.u_2.Z(entityService.j()) as Service?
+                val serviceValue = (entityService.j()).firstOrNull() as Service?
                 if (serviceValue != null) {
                     val filters = Pair(serviceValue, cid)
                     // A subject with no value yet, or an Idle one, starts from the first page. A

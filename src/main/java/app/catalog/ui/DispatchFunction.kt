@@ -183,8 +183,8 @@ class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                 bookDetails.setValue(Resource.Success(BookDetailsViewModel.BookDetails(book, libraryBook, downloadState, accessState, null), false))
                 viewModel.analyticsService.logBookDetails(book.getBookId(), book.getAuthorName(), book.getTitle() ?: "")
                 viewModel.moreBooks.setValue(Resource.Loading(3, null))
-                val series = book.getSeries()?.let { e20.u_2.Z(it) }
-                val empty = e20.w_2.b
+                val series = book.getSeries()?.let { (it).firstOrNull() }
+                val empty = emptyList<Any?>()
 
                 // Other books of the same series, or an empty list when the book has none
                 val seriesBooks = if (series == null) {

@@ -29,7 +29,7 @@ class ReceiptHandler(private val type: Int, private val owner: Any?, private val
 					// Looks for the receipt whose product-id matches the purchase. A missing
 					// receipt, a missing attribute, or any value other than "True" becomes an
 					// ErrorResult.
-					val processed = receipts?.children?.firstOrNull { it.getAttribute("product-id") == e20.u_2.Z(purchase.b()) }?.getAttribute("is-processed")
+					val processed = receipts?.children?.firstOrNull { it.getAttribute("product-id") == (purchase.b()).firstOrNull() }?.getAttribute("is-processed")
 					if (processed == "True") {
 						EventBus.post(Emitter())
 						val resource = SuccessResult((result as? DqSuccessResult)?.xml)

@@ -284,7 +284,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         // not restart the order.
         if (vm.publications == null) {
             val f = NewspaperFilter(NewspaperFilter.Mode.Recently)
-            f.types = e20.m_2.b(ContentType.PUBLICATION)
+            f.types = listOf(ContentType.PUBLICATION)
             val s = vm.catalogRepository.getNewspapers(f).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver(PublicationsConsumer(4, PublicationsHandler(0, vm)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
             s.subscribe(observer)
