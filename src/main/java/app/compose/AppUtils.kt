@@ -17,11 +17,6 @@ import app.pdf2.PdfModelLoader
 import app.tag.Tagged
 import app.text.util.DeviceInfo
 import app.typing.FiamDisplayUtils
-import app.util.copyList
-import app.util.firstOf
-import app.util.minusElement
-import app.util.sizeOf
-import app.util.singleItemOrNull
 import androidx.core.view.ViewCompat
 import app.xml.XmlNode
 import com.evsanor.pressreader.android.iap.IapProduct
@@ -152,14 +147,14 @@ object AppUtils : PriorityStrategy, Tagged, ConfigProvider {
             }
         }
 
-        // Without mode, explicitValue is removed from the candidates before singleItemOrNull picks
+        // Without mode, explicitValue is removed from the candidates before singleOrNull picks
         // from the rest.
         val searchSpace = if (explicitValue != null) {
             availableValues.minusElement(explicitValue).toList()
         } else {
             availableValues
         }
-        return searchSpace.singleItemOrNull()
+        return searchSpace.singleOrNull()
     }
 
     fun updateParentOffset(view: View, drawable: RoundedDrawable) {
@@ -223,7 +218,7 @@ object AppUtils : PriorityStrategy, Tagged, ConfigProvider {
         val hasTokens = validBundles.isNotEmpty()
         val tokenBalance = when {
             // A non-numeric balance throws NumberFormatException.
-            hasTokens -> validBundles.firstOf().attributes["balance"]?.toInt() ?: 0
+            hasTokens -> validBundles.first().attributes["balance"]?.toInt() ?: 0
             else -> 0
         }
 
@@ -237,7 +232,7 @@ object AppUtils : PriorityStrategy, Tagged, ConfigProvider {
 
         val productsNode = root.getChild("products")
         val nodes = productsNode.children
-        val productList = List(nodes.sizeOf()) { index ->
+        val productList = List(nodes.size) { index ->
             val productNode = nodes[index]
             val attrs = productNode.attributes
             // Each flag is true only for the exact string "1".
@@ -259,7 +254,7 @@ object AppUtils : PriorityStrategy, Tagged, ConfigProvider {
             tokenRemaining = tokenBalance,
             hasToken = hasTokens,
             price = formattedPrice,
-            products = productList.copyList()
+            products = productList.toList()
         )
     }
 }
