@@ -35,7 +35,7 @@ class ForwardingListener(val kind: Int, val target: Any) :
     io.reactivex.functions.Function<Any?, Any?>,
     io.reactivex.functions.BiFunction<Any?, Any?, Any?>,
     b10.q_2,
-    id.c_2<Any?>,
+    com.google.android.gms.tasks.OnCompleteListener<Any?>,
     rx.ActionHandler.Listener
 {
     // A target of the wrong type for its kind throws ClassCastException; kinds not listed, such as
@@ -144,7 +144,7 @@ class ForwardingListener(val kind: Int, val target: Any) :
         }
     }
 
-    override fun g(task: id.g_2<Any?>) {
+    override fun onComplete(task: com.google.android.gms.tasks.Task<Any?>) {
         // Nothing is reported when this check is false.
         if (task.n()) {
             (target as TaskResultHandler).listener.onTaskSucceeded()

@@ -1,8 +1,8 @@
 package app.analytics
 
 import app.callbacks6.ActionHandler
-import id.c_2
-import id.g_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import id.j_2
 
 /**
@@ -13,8 +13,8 @@ class RemoteConfigFetchListener(
 	private val config: ai.g_2,
 	private val onFetched: (Exception?) -> Unit,
 	private val handler: OnboardingConfig,
-) : c_2<Void> {
-	override fun g(fetchTask: g_2<Void>) {
+) : OnCompleteListener<Void> {
+	override fun onComplete(fetchTask: Task<Void>) {
 		// The fetched values are activated only when the fetch succeeds. ActionHandler then
 		// reports the result through onFetched.
 		if (fetchTask.n()) {

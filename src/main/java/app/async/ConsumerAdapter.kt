@@ -127,13 +127,13 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
         EventBus.instance.post(PageSetEvent())
     }
 
-    override fun c(u: Any?): id.g_2<Any?> {
+    override fun c(u: Any?): com.google.android.gms.tasks.Task<Any?> {
         val rc = target as g_2
         val fetchedTask = rc.c.b()
         val activatedTask = rc.d.b()
         // The continuation receives both task references.
         val allTasks = j_2.g(fetchedTask, activatedTask)
         @Suppress("UNCHECKED_CAST")
-        return allTasks.h(rc.b, c_2(rc, fetchedTask, activatedTask)) as id.g_2<Any?>
+        return allTasks.h(rc.b, c_2(rc, fetchedTask, activatedTask)) as com.google.android.gms.tasks.Task<Any?>
     }
 }

@@ -32,7 +32,7 @@ import app.issue2.ImageUrlBuilder
 
 // Forwards each callback to the wrapped target; [id] selects how the target is used.
 class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
-    id.a_2<Any?, Any?>, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.BiFunction<Any?, Any?, Any?>, FontSizeItem.ClickListener
+    com.google.android.gms.tasks.Continuation<Any?, Any?>, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.BiFunction<Any?, Any?, Any?>, FontSizeItem.ClickListener
 {
     override fun accept(t: Any?) {
         val target = target
@@ -130,7 +130,7 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
     }
 
     // Returns true only when task.n() holds, even if the ABT update below fails.
-    override fun c(task: id.g_2<Any?>): Any? {
+    override fun then(task: com.google.android.gms.tasks.Task<Any?>): Any? {
         val rc = (target as g_2)
 
         var fetchedConfigsChanged = false

@@ -92,6 +92,6 @@ class BranchedRunnable(
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver(ConsumerAdapter(3, ResultHandler(2, viewModel)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
         single.subscribe(observer)
-        kx.e_2.a(viewModel.disposables, observer)
+        viewModel.disposables.add(observer)
     }
 }

@@ -47,7 +47,7 @@ internal class CallbackDispatcher(
     private val kind: Int,
     private val target: Any
 ) : io.reactivex.functions.Consumer<Any?>,
-    id.a_2<Any?, Any?>,
+    com.google.android.gms.tasks.Continuation<Any?, Any?>,
     io.reactivex.functions.BiFunction<Any?, Any?, Any?>,
     io.reactivex.functions.Function<Any?, Any?>,
     io.reactivex.functions.Predicate<Any?>,
@@ -256,7 +256,7 @@ internal class CallbackDispatcher(
      * error of "RST" becomes INSTANCE_ID_RESET, and any other error text is thrown as the message.
      * A null result, or a bundle with none of these keys, throws SERVICE_NOT_AVAILABLE.
      */
-    override fun c(task: id.g_2<Any?>): Any {
+    override fun then(task: com.google.android.gms.tasks.Task<Any?>): Any {
         val result = task.k()
         if (result != null) {
             val bundle = result as Bundle

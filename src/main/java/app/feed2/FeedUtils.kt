@@ -96,7 +96,7 @@ import app.text.util.d2_2
 import app.text.util.l2_2
 import z0.f3_2
 
-open class FeedUtils() : li.c_2, id.a_2<Void?, Any?> {
+open class FeedUtils() : li.c_2, com.google.android.gms.tasks.Continuation<Void?, Any?> {
 
     constructor(variant: Int) : this()
 
@@ -858,7 +858,7 @@ open class FeedUtils() : li.c_2, id.a_2<Void?, Any?> {
         }
     }
 
-    override fun c(result: id.g_2<Void?>): Any? {
+    override fun then(result: com.google.android.gms.tasks.Task<Void?>): Any? {
         // A failed result is only logged, and null is returned in both cases.
         if (!result.n()) {
             Log.e("FirebaseCrashlytics", "Error fetching settings.", result.i())

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit
  * Handles typed callbacks
  */
 class ActionHandler constructor(val kind: Int, val target: Any) : io.reactivex.functions.Function<Any?, Any?>,
-    id.a_2<Any?, Any?>, id.e_2<Any?>, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Predicate<Any?>, b10.q_2<Any?> {
+    com.google.android.gms.tasks.Continuation<Any?, Any?>, com.google.android.gms.tasks.OnSuccessListener<Any?>, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Predicate<Any?>, b10.q_2<Any?> {
 
     /**
      * Dispatches on kind, and each branch casts target to the type that kind implies, so a kind
@@ -106,7 +106,7 @@ class ActionHandler constructor(val kind: Int, val target: Any) : io.reactivex.f
      * Each call counts the latch down once, releasing waiters after as many calls as the latch's
      * initial count.
      */
-    override fun c(task: id.g_2<Any?>): Any? {
+    override fun then(task: com.google.android.gms.tasks.Task<Any?>): Any? {
         (target as CountDownLatch).countDown()
         return null
     }

@@ -73,8 +73,8 @@ class MyLibraryViewModel(
      * container that onCleared hands to d().
      */
     init {
-        kx.e_2.a(disposables, EventBus.listen(UserEvent::class.java).subscribe(l0_2(23, j_2(13, this))))
-        kx.e_2.a(disposables, EventBus.listen(UserProfileEvent::class.java).subscribe(am.z_2(28, am.y_2(17, this))))
+        disposables.add(EventBus.listen(UserEvent::class.java).subscribe(l0_2(23, j_2(13, this))))
+        disposables.add(EventBus.listen(UserProfileEvent::class.java).subscribe(am.z_2(28, am.y_2(17, this))))
         // Download, deletion and catalog add/remove events all pass through the same q/SingleDoOnSuccess chain
         // before reaching this ViewModel.
         kx.e_2.a(

@@ -35,7 +35,7 @@ class CallbackAdapter(
     AuthorizationHandler.AuthorizedListener,
     io.reactivex.functions.BiConsumer<Any?, Any?>,
     NewspaperListView.Listener,
-    id.c_2<String>
+    com.google.android.gms.tasks.OnCompleteListener<String>
 {
     /**
      * This method ignores kind, so the delegate must always be a ReplicaContent.
@@ -109,7 +109,7 @@ class CallbackAdapter(
         }
     }
 
-    override fun g(p1: id.g_2<String>) {
+    override fun onComplete(p1: com.google.android.gms.tasks.Task<String>) {
         // onToken runs only when p1.n() is true and the result is non-empty; null or empty tokens
         // are dropped.
         if (p1.n()) {

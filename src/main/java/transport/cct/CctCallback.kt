@@ -17,7 +17,7 @@ import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileTrac
 import db.JsonParser
 import functions.Combiner
 import id.TaskContinuation
-import id.g_2
+import com.google.android.gms.tasks.Task
 import json.EncoderConfig
 import json.JsonEncoder
 import listeners.Listener
@@ -225,7 +225,7 @@ class CctCallback(
     /**
      * target must be a String here.
      */
-    override fun then(taskResult: i0_2): g_2<Void> {
+    override fun then(taskResult: i0_2): Task<Void> {
         return FirebaseMessaging.h(target as String, taskResult)
     }
 

@@ -12,8 +12,8 @@ class n_2(
     val messaging: Any?,
     val topics: Any?,
     val callback: Any?,
-) : id.f_2<Any?, Any?>, id.c_2<Any?>, b10.w_2<Any?> {
-    override fun c(topic: Any?): id.g_2<Any?> =
+) : id.f_2<Any?, Any?>, com.google.android.gms.tasks.OnCompleteListener<Any?>, b10.w_2<Any?> {
+    override fun c(topic: Any?): com.google.android.gms.tasks.Task<Any?> =
         FirebaseMessaging.f(
             messaging as FirebaseMessaging,
             topics as String,
@@ -37,7 +37,7 @@ class n_2(
         }
     }
 
-    override fun g(configTask: id.g_2<Any?>) {
+    override fun onComplete(configTask: com.google.android.gms.tasks.Task<Any?>) {
         val succeeded = configTask.n()
         val onResult = topics as kotlin.jvm.functions.Function1<Any?, *>
         // The fetch listener is registered only on success; otherwise the task's i() value goes

@@ -21,7 +21,7 @@ class z_2(
     val kind: Int,
     val owner: Any?,
     val argument: Any?,
-) : id.a_2<Any?, Any?>, io.reactivex.functions.Consumer<Any?>, ey.a_2.a_3, uo.d_2.b_2, ey.a_2.b_2, Function<Any?, Any?> {
+) : com.google.android.gms.tasks.Continuation<Any?, Any?>, io.reactivex.functions.Consumer<Any?>, ey.a_2.a_3, uo.d_2.b_2, ey.a_2.b_2, Function<Any?, Any?> {
     override fun accept(o: Any?) {
         when (kind) {
             1 -> (owner as CustomProfileManager.ProfileMap).put(argument as String, o as CustomProfile)
@@ -58,7 +58,7 @@ class z_2(
         }
     }
 
-    override fun c(errorQuery: id.g_2<Any?>): Any? =
+    override fun then(errorQuery: com.google.android.gms.tasks.Task<Any?>): Any? =
         (owner as a0_2).run {
             // The entry is removed under this a0_2's lock, and the task passes through as the
             // result.

@@ -373,7 +373,7 @@ class NewspaperViewModel(
                 setState(state.value.copy(isFavorite = isFavorite))
             }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
             single.subscribe(observer)
-            kx.e_2.a(disposables, observer)
+            disposables.add(observer)
             // The local flag is used until the server list arrives; the callback above then
             // replaces it.
             isFavorite = uiState.selectedNewspaper.isFavorite
@@ -400,7 +400,7 @@ class NewspaperViewModel(
             updateReadState()
         }
         single.subscribe(observer)
-        kx.e_2.a(disposables, observer)
+        disposables.add(observer)
     }
 
     fun updateSupplementsToggle() {
@@ -764,7 +764,7 @@ class NewspaperViewModel(
                             sendEffect(NewspaperViewEffect.HideProgress)
                         })
                         single.subscribe(observer)
-                        kx.e_2.a(disposables, observer)
+                        disposables.add(observer)
                         return
                     }
                     openPurchase(event.productId)
@@ -808,7 +808,7 @@ class NewspaperViewModel(
                     sendEffect(NewspaperViewEffect.HideProgress)
                 })
                 single.subscribe(observer)
-                kx.e_2.a(disposables, observer)
+                disposables.add(observer)
             }
         }
     }
