@@ -79,7 +79,7 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
             10 -> {
                 val presenter = target as TrialPresenter
                 val context = presenter.context
-                val themedContext = n.c_2(context, R.style.Theme_Pressreader)
+                val themedContext = androidx.appcompat.view.ContextThemeWrapper(context, R.style.Theme_Pressreader)
                 val builder = androidx.appcompat.app.b_2.a_2(themedContext)
                 builder.h(R.string.error_dialog_title)
                 builder.b(R.string.error_network_error)

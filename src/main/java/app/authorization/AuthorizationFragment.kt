@@ -666,7 +666,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 	override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
 		val inflater = super.onGetLayoutInflater(savedInstanceState)
 		val theme = if (userSettings.isEinkMode()) R.style.Theme_Pressreader_Eink else R.style.Theme_Pressreader
-		return inflater.cloneInContext(n.c_2(requireContext(), theme))
+		return inflater.cloneInContext(androidx.appcompat.view.ContextThemeWrapper(requireContext(), theme))
 	}
 
 	@Deprecated("Deprecated in Java")

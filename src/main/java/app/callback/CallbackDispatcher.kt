@@ -102,7 +102,7 @@ class CallbackDispatcher(@JvmField val caseId: Int, @JvmField val receiver: Any?
             val subscription = it as SubscriptionInfo
             with(receiver as BillingTrialState) {
                 with(billingServiceFacade) {
-                    process(a10.b_2.o(subscription.storeName))
+                    process(listOf(subscription.storeName))
                 }
             }
         }

@@ -65,7 +65,7 @@ class ParamFunction(
                 nextToken,
                 filter
             )
-            a10.b_2.o(section)
+            listOf(section)
         }
 
         3 -> {

@@ -81,7 +81,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
     public Collection activeCollection;
 
     public CollectionBookmarkDialog(Context context, Service service, HashSet hashSet) {
-        super(new n.c_2(context, R.style.Theme_Pressreader_Info_Dialog_Alert));
+        super(new androidx.appcompat.view.ContextThemeWrapper(context, R.style.Theme_Pressreader_Info_Dialog_Alert));
 
         this.service = service;
         // True only for a non-null, non-empty set. It enables the delete view and the delete mode

@@ -46,7 +46,7 @@ public final class CollectionsDialog extends CollectionBookmarkDialog {
         subscriptions.subscribe(observer);
     }
 
-    public CollectionsDialog(n.c_2 themedContext, Service service2, String str, Collection collection) {
+    public CollectionsDialog(androidx.appcompat.view.ContextThemeWrapper themedContext, Service service2, String str, Collection collection) {
         super(themedContext, service2, null, null, null);
         this.userId = str;
         this.selectedCollection = collection;

@@ -123,7 +123,7 @@ class BranchFunction(
                 val preferencesName = (target as PreferencesStore).preferencesName
                 // The migration reads the SharedPreferences file named after this store, so both
                 // names must stay the same.
-                return a10.b_2.o(SharedPreferencesMigration(context, preferencesName))
+                return listOf(SharedPreferencesMigration(context, preferencesName))
             }
             6 -> {
                 val record = arg1 as LogRecord

@@ -34,7 +34,7 @@ public final class ArticleNavigationAction implements kotlin.jvm.functions.Funct
                 allowNavigationToReplica = false;
                 if (findSelected != null) {
                     int index = findSelected.getIndex();
-                    int lastIndex = a10.b_2.n(((CategoryUiState) this.state).items);
+                    int lastIndex = kotlin.collections.CollectionsKt.getLastIndex(((CategoryUiState) this.state).items);
                     // True only when an entry is selected, the value from items is not -1, and the
                     // selected index is at or past that value. For example, a value of 4 with
                     // index 4 gives true.

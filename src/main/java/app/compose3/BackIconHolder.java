@@ -1,6 +1,6 @@
 package app.compose3;
 
-import h1.b_2;
+import androidx.compose.runtime.internal.ComposableLambda;
 
 public final class BackIconHolder {
     /**

@@ -43,7 +43,7 @@ open class IssueOpenPrompt(
      * prompt, so a fully downloaded issue opens even offline.
      */
     open fun openIssue(context: Context, view: View, isSmall: Boolean) {
-        val safeContext = n.c_2(context, R.style.Theme_Pressreader_Info_Dialog_Alert)
+        val safeContext = androidx.appcompat.view.ContextThemeWrapper(context, R.style.Theme_Pressreader_Info_Dialog_Alert)
         val item: LibraryItem? = AppContainer.getInstance().userProvider.findByIdAndDate(newspaper.cid, newspaper.issueDate)
         if (item?.isComplete() == true) {
             openItem(context, isSmall)

@@ -61,7 +61,7 @@ class ViewClickListener(val kind: Int, val target: Any) : View.OnClickListener {
                     val targetView = fontSelectListener.fontImageView
                     if (targetView != null) {
                         val context = fontSelectListener.getView()?.getContext()
-                        val themedContext = n.c_2(context, R.style.Theme_Pressreader)
+                        val themedContext = androidx.appcompat.view.ContextThemeWrapper(context, R.style.Theme_Pressreader)
 
                         val fontPopup = FontFamilyPopup(themedContext, fontSelectListener)
                         fontPopup.setAnimationStyle( R.style.DropupPopupAnimation )

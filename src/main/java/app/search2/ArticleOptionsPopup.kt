@@ -78,7 +78,7 @@ class ArticleOptionsPopup(
     service: Service,
     menuConfig: ElnoLiaActionsConfig?
 ) : SafePopupWindow(
-    n.c_2(
+    androidx.appcompat.view.ContextThemeWrapper(
         activity,
         R.style.Theme_Pressreader_Base_DayNight
     )
@@ -124,7 +124,7 @@ class ArticleOptionsPopup(
     }
 
     var service: Service
-    val targetActivity: n.c_2
+    val targetActivity: androidx.appcompat.view.ContextThemeWrapper
     val defaultSource: Issue
     val source: FeedSource
     val dateFormat: SimpleDateFormat
@@ -136,9 +136,9 @@ class ArticleOptionsPopup(
         this.service = service
 
         targetActivity = if (displayConfig.isEinkMode()) {
-            n.c_2(activity, R.style.Theme_Pressreader_Eink)
+            androidx.appcompat.view.ContextThemeWrapper(activity, R.style.Theme_Pressreader_Eink)
         } else {
-            n.c_2(activity, R.style.Theme_Pressreader_Base_DayNight)
+            androidx.appcompat.view.ContextThemeWrapper(activity, R.style.Theme_Pressreader_Base_DayNight)
         }
         defaultSource = defaultIssue
         this.source = source

@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.books.BookDetailsFragment
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.reading.nativeflow.adapters.CollectionDataProvider
-import n.c_2
+import androidx.appcompat.view.ContextThemeWrapper
 
 /**
  * Kind 0 expects a BookDetailsFragment, with first a BookItem and second a BookAccessState. Other
@@ -28,7 +28,7 @@ class ActionClickListener2(
             0 -> (fragment as BookDetailsFragment).updateActionButtons(first as BookItem, second as BookAccessState)
             else -> {
                 val bookmarksFragment = fragment as BookmarksFragment
-                val ctx = c_2(bookmarksFragment.context, R.style.Theme_Pressreader)
+                val ctx = ContextThemeWrapper(bookmarksFragment.context, R.style.Theme_Pressreader)
                 // This throws ClassCastException when the bookmarks adapter's provider is not a
                 // CollectionDataProvider.
                 val provider = bookmarksFragment.adapter.provider as CollectionDataProvider

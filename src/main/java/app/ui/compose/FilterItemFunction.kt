@@ -26,7 +26,7 @@ class FilterItemFunction(private val kind: Int, private val target: Any?) {
                 p0 as Int,
                 p1 as String,
                 p2 as NewspaperFilter,
-                a10.b_2.o(SearchKind.featured)
+                listOf(SearchKind.featured)
             )
         }
     }

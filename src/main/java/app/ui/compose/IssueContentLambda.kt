@@ -118,7 +118,7 @@ class IssueContentLambda(
                     // darkTheme chooses between d0_2.b and d0_2.e. Both get the same nine colors
                     // from pressReaderColors and the same trailing constant.
                     val colorScheme: w0.c0_2 = if (pressReaderColors.darkTheme) w0.d0_2.b(pressReaderColors.primary, pressReaderColors.onPrimary, pressReaderColors.secondary, pressReaderColors.onSecondary, pressReaderColors.background, pressReaderColors.onBackground, pressReaderColors.surface, pressReaderColors.onSurface, pressReaderColors.error, -4317284) else w0.d0_2.e(pressReaderColors.primary, pressReaderColors.onPrimary, pressReaderColors.secondary, pressReaderColors.onSecondary, pressReaderColors.background, pressReaderColors.onBackground, pressReaderColors.surface, pressReaderColors.onSurface, pressReaderColors.error, -4317284)
-                    w0.a1_2.a(colorScheme, null, TypographyDefaults.typography, argument as h1.b_2, composer2, 384)
+                    w0.a1_2.a(colorScheme, null, TypographyDefaults.typography, argument as androidx.compose.runtime.internal.ComposableLambda, composer2, 384)
                 }
                 return Unit
             }
@@ -129,7 +129,7 @@ class IssueContentLambda(
                 } else {
                     // The widget and the argument are captured in ProviderContentLambda, which is
                     // composed under TopStoriesLocals.providedValue.
-                    ac.g_2.k(TopStoriesLocals.providedValue, h1.c_2.b(-520686009, composer3, ProviderContentLambda(0, receiver as TopStoriesWidget, argument as kotlinx.coroutines.flow.StateFlow<*>)), composer3, 48)
+                    ac.g_2.k(TopStoriesLocals.providedValue, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambda(composer3, -520686009, true, ProviderContentLambda(0, receiver as TopStoriesWidget, argument as kotlinx.coroutines.flow.StateFlow<*>)), composer3, 48)
                 }
                 return Unit
             }

@@ -71,7 +71,7 @@ class IssueListItem(
             }
             val selectCallback = objG as (Any?) -> Unit
             // Each remember below closes the previous group and checks the callback again.
-            val forwardChanged = a0.u0_2.f(composer, 5004770, function1)
+            val forwardChanged = composer.run { startReplaceableGroup(5004770); changedInstance(function1) }
             var objG2 = composer.rememberedValue()
             if (forwardChanged || objG2 == empty) {
                 objG2 = ForwardingLambda(1, function1)
@@ -88,28 +88,28 @@ class IssueListItem(
                 composer.updateRememberedValue(objG3)
             }
             val visibilityCallback = objG3 as (Any?) -> Unit
-            val dispatchChanged = a0.u0_2.f(composer, 5004770, function1)
+            val dispatchChanged = composer.run { startReplaceableGroup(5004770); changedInstance(function1) }
             var objG4 = composer.rememberedValue()
             if (dispatchChanged || objG4 == empty) {
                 objG4 = DispatchingFunction0(2, function1)
                 composer.updateRememberedValue(objG4)
             }
             val dispatchAction = objG4 as () -> Unit
-            val activityChanged = a0.u0_2.f(composer, 5004770, function1)
+            val activityChanged = composer.run { startReplaceableGroup(5004770); changedInstance(function1) }
             var objG5 = composer.rememberedValue()
             if (activityChanged || objG5 == empty) {
                 objG5 = androidx.activity.f_2(1, function1)
                 composer.updateRememberedValue(objG5)
             }
             val activityAction = objG5 as () -> Unit
-            val pageChanged = a0.u0_2.f(composer, 5004770, function1)
+            val pageChanged = composer.run { startReplaceableGroup(5004770); changedInstance(function1) }
             var objG6 = composer.rememberedValue()
             if (pageChanged || objG6 == empty) {
                 objG6 = PageSelectionAction(2, function1)
                 composer.updateRememberedValue(objG6)
             }
             val pageSelectionAction = objG6 as () -> Unit
-            val switchChanged = a0.u0_2.f(composer, 5004770, function1)
+            val switchChanged = composer.run { startReplaceableGroup(5004770); changedInstance(function1) }
             var objG7 = composer.rememberedValue()
             if (switchChanged || objG7 == empty) {
                 objG7 = SwitchFunction0(0, function1)

@@ -140,7 +140,7 @@ class TopNewsRowContent(
                         composer.updateRememberedValue(calendarAction)
                     }
                     val onCalendarEvent = calendarAction as (Any?) -> Unit
-                    val dateChanged = a0.u0_2.f(composer, 5004770, onEvent)
+                    val dateChanged = composer.run { startReplaceableGroup(5004770); changedInstance(onEvent) }
                     var dateAction = composer.rememberedValue()
                     if (dateChanged || dateAction == emptyValue) {
                         dateAction = DateCallback(3, onEvent)
@@ -157,28 +157,28 @@ class TopNewsRowContent(
                         composer.updateRememberedValue(itemAction)
                     }
                     val onHeaderItem = itemAction as (Any?) -> Unit
-                    val headerActionChanged = a0.u0_2.f(composer, 5004770, onEvent)
+                    val headerActionChanged = composer.run { startReplaceableGroup(5004770); changedInstance(onEvent) }
                     var headerAction = composer.rememberedValue()
                     if (headerActionChanged || headerAction == emptyValue) {
                         headerAction = HeaderActionCallback(1, onEvent)
                         composer.updateRememberedValue(headerAction)
                     }
                     val onHeaderAction = headerAction as () -> Unit
-                    val headerButtonChanged = a0.u0_2.f(composer, 5004770, onEvent)
+                    val headerButtonChanged = composer.run { startReplaceableGroup(5004770); changedInstance(onEvent) }
                     var headerButton = composer.rememberedValue()
                     if (headerButtonChanged || headerButton == emptyValue) {
                         headerButton = HeaderButtonCallback(1, onEvent)
                         composer.updateRememberedValue(headerButton)
                     }
                     val onHeaderButton = headerButton as () -> Unit
-                    val secondaryChanged = a0.u0_2.f(composer, 5004770, onEvent)
+                    val secondaryChanged = composer.run { startReplaceableGroup(5004770); changedInstance(onEvent) }
                     var secondaryButton = composer.rememberedValue()
                     if (secondaryChanged || secondaryButton == emptyValue) {
                         secondaryButton = SecondaryButtonCallback(1, onEvent)
                         composer.updateRememberedValue(secondaryButton)
                     }
                     val onSecondaryButton = secondaryButton as () -> Unit
-                    val tertiaryChanged = a0.u0_2.f(composer, 5004770, onEvent)
+                    val tertiaryChanged = composer.run { startReplaceableGroup(5004770); changedInstance(onEvent) }
                     var tertiaryButton = composer.rememberedValue()
                     if (tertiaryChanged || tertiaryButton == emptyValue) {
                         tertiaryButton = TertiaryButtonCallback(1, onEvent)

@@ -96,7 +96,7 @@ public final class SaveableHolder implements i1.h_2, i1.c_2 {
     * the stored one is reused.
     */
    @Override
-   public void e(Object key, h1.b_2 content, androidx.compose.runtime.Composer composer, int changed) {
+   public void e(Object key, androidx.compose.runtime.internal.ComposableLambda content, androidx.compose.runtime.Composer composer, int changed) {
       composer.L(-697180401);
       this.valueProvider.e(key, content, composer, changed & 126);
       boolean changedInput = composer.changedInstance(this) | composer.changedInstance(key);

@@ -97,7 +97,7 @@ public final class ImageContentLambda implements kotlin.jvm.functions.Function2 
             final r5.u_2 padding = a50.n_2.s(spacings.contentPadding);
 
             r5.l_2.a(modifier.d(new r5.v_2(padding, padding, padding, padding, 9)),  0, 0,
-                    h1.c_2.b(810816036, composer, new StoriesHeader(item,
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambda(composer, 810816036, true, new StoriesHeader(item,
                             content, widget)), composer, 3072, 6);
         }
 

@@ -46,7 +46,7 @@ public final class ThumbnailLambda implements kotlin.jvm.functions.Function2 {
             // The title box is emitted before the image. ArticleTitle gets the same item that is
             // read below.
             l_2.a(articleTitleModifier,  0, 0,
-                    h1.c_2.b(1930675056, composer, new ArticleTitle(widget, localItem = item))
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambda(composer, 1930675056, true, new ArticleTitle(widget, localItem = item))
                     , composer, 3072, 6);
 
             composer.startReplaceableGroup(1849434622);

@@ -48,7 +48,7 @@ class WrappedComposition(
                     lifecycle.addObserver(this)
                 } else if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
                     // Already observing: apply the new content right away as a composable lambda.
-                    composition.h(h1.b_2(true, -2000640158, h_2(this, content)))
+                    composition.h(androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-2000640158, true, h_2(this, content)))
                 }
             }
         }
