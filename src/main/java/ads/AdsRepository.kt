@@ -33,7 +33,7 @@ class AdsRepository(
                     .runOn(ComputationScheduler.instance)
                     .deliverOn(ComputationScheduler.instance)
                     .subscribe(
-                            ConsumerSingleObserver(
+                            ConsumerSingleObserver<Any?>(
                                     ConsumerAdapter(26, BranchFunction(18, this)),
                                     ForwardingListener(
                                             25,

@@ -103,7 +103,7 @@ class CallbackDispatcher(val type: Int, val fn: Any) :
                     val source = ObservableSource(TitlesCallable(0, catalog))
                         .subscribeOn(ComputationScheduler.subscribeScheduler)
                         .observeOn(ComputationScheduler.observeScheduler)
-                    SingleMap(
+                    SingleMap<Any?, Any?>(
                         source,
                         FunctionAdapter(
                             17,

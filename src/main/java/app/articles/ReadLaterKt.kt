@@ -51,7 +51,7 @@ fun addToReadLater(service: Service, article: Article, callback: () -> Unit): l1
 
     val collectionsRequest = container.fetchCollectionsForArticle(service, article.getRootTitle())
     val responseHandler = CollectionsResponseHandler(article, favoriteCollection, container, service)
-    val mapped = io.reactivex.internal.operators.single.SingleMap(collectionsRequest, FunctionAdapter(4, responseHandler))
+    val mapped = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(collectionsRequest, FunctionAdapter(4, responseHandler))
     val completable = io.reactivex.internal.operators.completable.CompletableFromSingle(mapped).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
     return completable.f(
         ForwardingListener(4, articlecall(0, article, favoriteCollection))

@@ -59,9 +59,9 @@ class ArticleSource(
         val fromCallable = SingleFromCallable(loadCall)
         val transform = ListTransform(5)
         val mapper = a0_2(14, transform)
-        val mapped = SingleMap(fromCallable, mapper)
+        val mapped = SingleMap<Any?, Any?>(fromCallable, mapper)
         val e1 = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
-        val observer = ConsumerSingleObserver(onLoaded, e1)
+        val observer = ConsumerSingleObserver<Any?>(onLoaded, e1)
         mapped.subscribe(observer)
         e.subscribe(observer)
     }
@@ -144,7 +144,7 @@ class ArticleSource(
                     val consumer = ConsumerAdapter(10, sourceCallback)
                     val errorConsumer = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
                     val completeAction = io.reactivex.internal.functions.Functions.EMPTY_ACTION
-                    val observer = io.reactivex.internal.observers.LambdaObserver(consumer, errorConsumer, completeAction, io.reactivex.internal.functions.Functions.emptyConsumer())
+                    val observer = io.reactivex.internal.observers.LambdaObserver<Any?>(consumer, errorConsumer, completeAction, io.reactivex.internal.functions.Functions.emptyConsumer())
                     articlesSource.subscribe(observer)
                     disposables.add(observer)
                 }
@@ -166,7 +166,7 @@ class ArticleSource(
             ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             val mapFunction = DispatchFunction(2)
             val mapper = CallbackDispatcher(13, mapFunction)
-            SingleMap(request, mapper)
+            SingleMap<Any?, Any?>(request, mapper)
         } else {
             io.reactivex.Single.just(articleInfo)
         }
@@ -226,7 +226,7 @@ class ArticleSource(
 
                     val reloadObserver = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
                     val dismissAction = io.reactivex.internal.functions.Functions.EMPTY_ACTION
-                    val callbackObserver = io.reactivex.internal.observers.LambdaObserver(
+                    val callbackObserver = io.reactivex.internal.observers.LambdaObserver<Any?>(
                         articleCallbackAdapter, reloadObserver, dismissAction, io.reactivex.internal.functions.Functions.emptyConsumer())
                     reloadSource.subscribe(callbackObserver)
                     disposables.add(callbackObserver)

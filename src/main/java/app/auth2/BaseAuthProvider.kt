@@ -166,8 +166,8 @@ abstract class BaseAuthProvider(val providerId: String?, private val title: Stri
         // The token and the request key are fetched separately and then paired in this order by
         // PairFactory, which requires both to be strings.
         val tokenSingle = io.reactivex.internal.operators.single.SingleFromCallable(Callable { AuthService.fetchToken(service) })
-        val requestKeySingle = io.reactivex.internal.operators.single.SingleMap(RestRequest(service, "ExternalAuth/GetRequestKey").get(), com.facebook.g_2(5))
-        val authUrlSingle = io.reactivex.internal.operators.single.SingleFlatMap(io.reactivex.Single.zip(tokenSingle, requestKeySingle, BiFunctionAdapter(5, PairFactory())),
+        val requestKeySingle = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(RestRequest(service, "ExternalAuth/GetRequestKey").get(), com.facebook.g_2(5))
+        val authUrlSingle = io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(io.reactivex.Single.zip(tokenSingle, requestKeySingle, BiFunctionAdapter(5, PairFactory())),
                 ArticleCallbackAdapter(9, ArticleActionFunction(this, activity, service, action, newAccount, command)))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -111,7 +111,7 @@ class AuthorizationViewModel(
             { sendEffect(AuthEffect.OnServiceChanged(provider)) },
             { sendEffect(AuthEffect.OnServiceChanged()) }
         )
-        io.reactivex.internal.operators.single.SingleFromCallable(deviceAuthorizationManager::deauthorize)
+        io.reactivex.internal.operators.single.SingleFromCallable<Any?>(deviceAuthorizationManager::deauthorize)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe(observer)
         disposables.subscribe(observer)

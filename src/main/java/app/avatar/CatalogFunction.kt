@@ -117,8 +117,8 @@ class CatalogFunction(val caseIndex: Int, val owner: Any?, val receiver: Any?) :
                 createBooksFilter
             )
             val listSource = receiver as BookListSource
-            val itemsSingle = io.reactivex.internal.operators.single.SingleMap(pagedDataSingle, CallbackDispatcher(18, CatalogLambda(5, listSource)))
-            val resultSingle = io.reactivex.internal.operators.single.SingleMap(itemsSingle, ResultAdapter(23, SearchResultMapper(2, category, createBooksFilter)))
+            val itemsSingle = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(pagedDataSingle, CallbackDispatcher(18, CatalogLambda(5, listSource)))
+            val resultSingle = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(itemsSingle, ResultAdapter(23, SearchResultMapper(2, category, createBooksFilter)))
             io.reactivex.internal.operators.single.SingleResumeNext(resultSingle, ArticleUiListener(24, ResultMapper(4, category, createBooksFilter))).q()
         }
         5 -> {

@@ -162,7 +162,7 @@ class ArticleFlowFragment : FlowFragment() {
             val changes = followManager
                 .getVisibleLive()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = io.reactivex.internal.observers.LambdaObserver(
+            val observer = io.reactivex.internal.observers.LambdaObserver<Any?>(
                 ConsumerWrapper(
                     28,
                     ViewBindingAction(

@@ -33,7 +33,7 @@ public class BooksRepository(
         val resourceDir = OnlineViewResource.bookCatalogResource.getResourceDir() ?: ""
         val service = serviceManager.getActiveService()
         val single = RestRequest(service, resourceDir, "v1/books/$id").get()
-        return SingleMap(single) { response -> gson.fromJson(response.toString(), BookItem::class.java) }
+        return SingleMap<Any?, Any?>(single) { response -> gson.fromJson(response.toString(), BookItem::class.java) }
     }
 
     public fun fetchContinuation(

@@ -87,7 +87,7 @@ class BranchedRunnable(
         viewModel: NewspaperViewModel,
     ) {
         val newspapers = viewModel.newspaperAdapter.loadNewspapers(filter)
-        val single = io.reactivex.internal.operators.single.SingleDoOnSuccess(newspapers, FunctionAdapter(3, DispatchFunction(1)))
+        val single = io.reactivex.internal.operators.single.SingleDoOnSuccess<Any?>(newspapers, FunctionAdapter(3, DispatchFunction(1)))
             .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver(ConsumerAdapter(3, ResultHandler(2, viewModel)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)

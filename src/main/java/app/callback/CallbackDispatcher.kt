@@ -84,7 +84,7 @@ class CallbackDispatcher(@JvmField val caseId: Int, @JvmField val receiver: Any?
                 }
                 OnboardingApi.postStatus(onboardingStatus = onboardingStatus)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(io.reactivex.internal.observers.ConsumerSingleObserver(ConsumerDispatcher(9, ActionDispatcher(4, this)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER))
+                        .subscribe(io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(ConsumerDispatcher(9, ActionDispatcher(4, this)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER))
             }
             Unit
         }

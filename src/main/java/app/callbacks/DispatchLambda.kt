@@ -303,17 +303,17 @@ public class DispatchLambda(
         val internalInternalValue = FunctionDispatcher(arity, receiverInternal)
         val arity2 = 13
         val internalValue2 = FunctionAdapter(arity2, internalInternalValue)
-        val mappedSingle = io.reactivex.internal.operators.single.SingleMap(internalVal, internalValue2)
+        val mappedSingle = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(internalVal, internalValue2)
         val arity3 = 3
         val p1Value2 = CatalogLambda2(arity3)
         val arity4 = 24
         val receiverForDispatch = CallbackDispatcher(arity4, p1Value2)
-        io.reactivex.internal.operators.single.SingleResumeNext(mappedSingle, receiverForDispatch)
+        io.reactivex.internal.operators.single.SingleResumeNext<Any?>(mappedSingle, receiverForDispatch)
       } else {
         val arity5 = 0
         val p1Value2 = p1Value
         val receiverValue2 = BooksRepositoryProvider(arity5, p1Value2)
-        io.reactivex.internal.operators.single.SingleFromCallable(receiverValue2)
+        io.reactivex.internal.operators.single.SingleFromCallable<Any?>(receiverValue2)
       }
     }
     17 -> {

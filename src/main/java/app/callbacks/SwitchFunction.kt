@@ -137,7 +137,7 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 val params = builder.a()
                 val billingManager = target as BillingManager
                 val query = PurchasesQuery(billingManager, params, inAppList)
-                io.reactivex.internal.operators.single.SingleCreate(query)
+                io.reactivex.internal.operators.single.SingleCreate<Any?>(query)
             }
             11 -> {
                 val fragment = target as PublicationsIssuesFragment
@@ -163,7 +163,7 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 val licenseSingle = (target as BookLicenseController).checkLicense(bookWithContent, false)
                 val selector = SelectorFunction(14, bookWithContent)
                 val adapter = RxFunctionAdapter(22, selector)
-                io.reactivex.internal.operators.single.SingleMap(licenseSingle, adapter)
+                io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(licenseSingle, adapter)
             }
             15 -> {
                 val libraryBookItem = input as LibraryBookItem
@@ -187,7 +187,7 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 val bookSingle = (target as LibraryLoader).repository.getBook(bookId)
                 val mapper = BookMapper(3)
                 val wrapper = FunctionWrapper(25, mapper)
-                io.reactivex.internal.operators.single.SingleResumeNext(bookSingle, wrapper)
+                io.reactivex.internal.operators.single.SingleResumeNext<Any?>(bookSingle, wrapper)
             }
             18 -> {
                 (target as NewspaperCache).clear()

@@ -120,7 +120,7 @@ class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : i
                 }
                 val finishApi = ServiceRequests.load(target as Service, ids)
                 val predicate = app.article.MappingRouter(0, tokens)
-                return io.reactivex.internal.operators.single.SingleMap(finishApi, predicate)
+                return io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(finishApi, predicate)
             }
             8 -> {
                 return (target as (Any?) -> Any?).invoke(o)

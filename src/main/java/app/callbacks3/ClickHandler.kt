@@ -216,9 +216,9 @@ class ClickHandler(
                 val purchaseCallback = SwitchCallback(21, billingService)
                 
                 val productSource = SourceSingle(purchaseCallback)
-                val productDetailsSingle = SingleMap(productSource, DispatchingCallback(18, IndexedFunction(10, billingService)))
+                val productDetailsSingle = SingleMap<Any?, Any?>(productSource, DispatchingCallback(18, IndexedFunction(10, billingService)))
 
-                val premiumDetails = SingleMap(productDetailsSingle, TaskCallback(26, CapturedFunction(7, viewModel)))
+                val premiumDetails = SingleMap<Any?, Any?>(productDetailsSingle, TaskCallback(26, CapturedFunction(7, viewModel)))
                     .subscribeOn(ComputationScheduler.scheduler)
                     .observeOn(UiSchedulers.mainThread())
                 val observer = ResultObserver(

@@ -302,9 +302,9 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                             val get = restRequest.get()
                             val dispatchingCallback = SwitchCallback(9, builder)
                             val f_2Var = f_2(26, dispatchingCallback)
-                            val mappedSingle = io.reactivex.internal.operators.single.SingleMap(get, f_2Var)
+                            val mappedSingle = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(get, f_2Var)
                             val errorHandler = ErrorHandler(25, builder)
-                            return io.reactivex.internal.operators.single.SingleOnErrorReturn(mappedSingle, errorHandler, null)
+                            return io.reactivex.internal.operators.single.SingleOnErrorReturn<Any?>(mappedSingle, errorHandler, null)
                         }
                         return io.reactivex.Single.just(builder.build())
                     }

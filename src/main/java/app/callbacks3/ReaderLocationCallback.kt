@@ -147,7 +147,7 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                     val delayed = q10.c_2(just, scheduler)
                     val saveAction = ReaderAction(0, viewModel, locator)
                     val saveFunction = FunctionWrapper(5, saveAction)
-                    viewModel.saveLocationDisposable = mapResult(io.reactivex.internal.operators.single.SingleFlatMap(delayed, saveFunction))
+                    viewModel.saveLocationDisposable = mapResult(io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(delayed, saveFunction))
                     viewModel.onLocationsChanged(list)
                     val visibleResults = viewModel.visibleSearchResults
                     val resource = viewModel.searchResults.d()
@@ -290,7 +290,7 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 val products = (target as DefaultBooksRepository).booksService.getBookProducts(subscription.subscriptionId)
                 val mapper = ProductMapperFunction(1)
                 val mapFunction = ErrorHandler(8, mapper)
-                io.reactivex.internal.operators.single.SingleResumeNext(products, mapFunction)
+                io.reactivex.internal.operators.single.SingleResumeNext<Any?>(products, mapFunction)
             }
             4 -> {
                 (target as AnalyticsTracker).update()

@@ -89,7 +89,7 @@ class ResponseConverter(@JvmField val kind:Int):Function1<Any?,Any?>{
                         val readerSelector = ReaderSelector(4)
                         val tokenSingle = io.reactivex.internal.operators.single.SingleDoOnSuccess(post, CallbackFunction(16, readerSelector))
                         val actionDispatchCallback = ActionDispatchCallback(fileUploader, file)
-                        io.reactivex.internal.operators.single.SingleFlatMap(tokenSingle, CallbackAdapter(11, actionDispatchCallback))
+                        io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(tokenSingle, CallbackAdapter(11, actionDispatchCallback))
                     }
                     io.reactivex.internal.operators.single.SingleMap(upload, ActionRouter(19, DispatchFunction(4)))
                 } else {

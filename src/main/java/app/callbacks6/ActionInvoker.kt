@@ -63,11 +63,11 @@ class ActionInvoker(
                     val request = ApiRequest(service, url, "v1/purchase/products")
                     request.addParam("prn", productId)
                     val response = request.get()
-                    io.reactivex.internal.operators.single.SingleMap(response, MapperAdapter(9, ProductResponseMapper(6, api)))
+                    io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(response, MapperAdapter(9, ProductResponseMapper(6, api)))
                 } else {
                     io.reactivex.Single.just(emptyList<Any>())
                 }
-                io.reactivex.internal.operators.single.SingleFlatMap(products, FunctionAdapter(7, AccessResultFactory(0)))
+                io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(products, FunctionAdapter(7, AccessResultFactory(0)))
             }
         }
         else -> {

@@ -55,7 +55,7 @@ class ClickActionListener(
                         .observeOn(AndroidSchedulers.mainThread())
                 val onLoaded = OpenPublicationConsumer(controller, publication)
                 val onError = Callbacks.ON_ERROR_MISSING
-                request.subscribe(ConsumerSingleObserver(onLoaded, onError))
+                request.subscribe(ConsumerSingleObserver<Any?>(onLoaded, onError))
             }
             3 -> {
                 val showFullMenu = AppContainer.getInstance().appConfiguration.covers.showFullMenu

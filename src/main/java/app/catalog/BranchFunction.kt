@@ -260,7 +260,7 @@ class BranchFunction(
                     val single = viewModel2.paymentRepository.loadIssue(service, issueCid, issueDate, response.issueExtras)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    val observer = io.reactivex.internal.observers.BiConsumerSingleObserver(DispatchingCallback(15, FilterOrLoadCallback(1, viewModel2)))
+                    val observer = io.reactivex.internal.observers.BiConsumerSingleObserver<Any?>(DispatchingCallback(15, FilterOrLoadCallback(1, viewModel2)))
                     single.subscribe(observer)
                     // The observer is registered in the view model's disposables so it can be
                     // disposed together with the rest.

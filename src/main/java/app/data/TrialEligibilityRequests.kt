@@ -17,7 +17,7 @@ class TrialEligibilityRequests(@JvmField val serviceManager: ServicesCache) {
         fun checkTrialEligibility(service: Service): ObservableMap<*,*> {
             // Any error from the request or the mapping is replaced by a default-constructed
             // TrialEligibilityResponse, so subscribers receive an item instead of an error.
-            return SingleMap(RestRequest(service, "subscriptions/trial/eligibility").get(),
+            return SingleMap<Any?, Any?>(RestRequest(service, "subscriptions/trial/eligibility").get(),
                     ErrorHandler(14, SwitchFunction(8, service)))
                     .onErrorReturnItem(TrialEligibilityResponse())
 

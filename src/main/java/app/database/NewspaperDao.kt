@@ -256,7 +256,7 @@ class NewspaperDao(
 
     fun observe(filter: NewspaperFilter): io.reactivex.Single<*> {
         val source = ArticleLinkSubscriber(this, filter)
-        return io.reactivex.internal.operators.single.SingleCreate(source).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+        return io.reactivex.internal.operators.single.SingleCreate<Any?>(source).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
     }
 
     fun listCategories(filter: NewspaperFilter): ArrayList<Category> {
@@ -513,7 +513,7 @@ class NewspaperDao(
 
     fun observeNewspaper(cid: String): io.reactivex.Single<*> {
         val source = NewspaperLookup(this, cid)
-        return io.reactivex.internal.operators.single.SingleCreate(source).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+        return io.reactivex.internal.operators.single.SingleCreate<Any?>(source).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
     }
 
     /**

@@ -68,7 +68,7 @@ class ServiceConfigManager(val context: Context, serviceManager: ServicesCache) 
         val io = Schedulers.io()
         // The call and the mapping both stay on io; only the final subscriber runs on the main
         // thread.
-        val single = SingleFromCallable(CommandStartListener(4, service)).subscribeOn(io).observeOn(io)
+        val single = SingleFromCallable<Any?>(CommandStartListener(4, service)).subscribeOn(io).observeOn(io)
         FlatMapSingle(single, MappingCallback(5, ServiceAction(5, this)))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(PlayerListener(ConsumerAdapter(7, RoundedDrawer(this))))

@@ -18,7 +18,7 @@ class StartupViewModel() : ViewModel() {
         // Seeded from canStart before any observer is attached.
         ready.setValue(canStart())
 
-        val loadingObserver = io.reactivex.internal.observers.LambdaObserver(
+        val loadingObserver = io.reactivex.internal.observers.LambdaObserver<Any?>(
             CallbackDispatcher(9, MultiActionFunction(2, this)),
             io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
             io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())

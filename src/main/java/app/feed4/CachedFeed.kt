@@ -51,9 +51,9 @@ class CachedFeed<T : FeedProvider>(val wrappedFeed: T, val cacheFileName: String
         } else {
             // Offline: serve the articles cached for this feed
             val loaded = io.reactivex.internal.operators.single.SingleFromCallable(ServiceInfoLoadTask(1, this))
-            val mapped = io.reactivex.internal.operators.single.SingleMap(loaded, androidx.datastore.preferences.protobuf.r0_2(AppUtils()))
-            val observed = io.reactivex.internal.operators.single.SingleDoOnSuccess(mapped, CallbackRouter(28, DispatchingFunction(13, this)))
-            io.reactivex.internal.operators.single.SingleOnErrorReturn(observed, androidx.fragment.app.p_2(5), null).q()
+            val mapped = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(loaded, androidx.datastore.preferences.protobuf.r0_2(AppUtils()))
+            val observed = io.reactivex.internal.operators.single.SingleDoOnSuccess<Any?>(mapped, CallbackRouter(28, DispatchingFunction(13, this)))
+            io.reactivex.internal.operators.single.SingleOnErrorReturn<Any?>(observed, androidx.fragment.app.p_2(5), null).q()
         }
     }
 

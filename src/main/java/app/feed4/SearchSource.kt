@@ -78,7 +78,7 @@ class SearchSource(service: Service, val params: ArticleLinkAction) :
         }
         val result = fetchArticles(regionsIds, requestParams)
             .observeOn(io.reactivex.schedulers.Schedulers.computation())
-        val mapped = io.reactivex.internal.operators.single.SingleMap(result, android.support.v4.media.session.g_2(7))
-        return io.reactivex.internal.operators.single.SingleMap(mapped, androidx.datastore.preferences.protobuf.r0_2(ArticleItemMapper()))
+        val mapped = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(result, android.support.v4.media.session.g_2(7))
+        return io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(mapped, androidx.datastore.preferences.protobuf.r0_2(ArticleItemMapper()))
     }
 }

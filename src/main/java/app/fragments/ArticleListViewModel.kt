@@ -52,7 +52,7 @@ class ArticleListViewModel(
                 ArticlesParser(article)
             )
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
                 CallbackDispatcher(2, ResultCallbacks(2, this)),
                 CallbackRouter(2, ThrowableHandler(1))
             )

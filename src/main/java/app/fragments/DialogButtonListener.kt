@@ -39,7 +39,7 @@ class DialogButtonListener(
                 val toDownload = items
                     .filter { !it.isSample }
                 // the subscription is kept in the view model's disposables
-                val observer = io.reactivex.internal.observers.ConsumerSingleObserver(ConsumerWrapper(25, ViewModelCallback(14, vm)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(ConsumerWrapper(25, ViewModelCallback(14, vm)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
                 io.reactivex.internal.operators.single.SingleMap(
                     io.reactivex.Observable.fromIterable(toDownload)
                         .f(FunctionWrapper(24, CapturingFunction(16, deleteUseCase)))

@@ -76,7 +76,7 @@ class IssuesFetcher(
             }
         }
 
-        return SingleMap(
+        return SingleMap<Any?, Any?>(
             CatalogRequests.requestCatalog(
                 dataSource.catalogClient,
                 ValueHolder((service.toSummary()), "get-issues", message)

@@ -28,7 +28,7 @@ class ProfileRepository(
 ) {
 
     fun fetchProfile(service: Service, refresh: Boolean): SingleDoOnSuccess<UserProfile> {
-        return SingleDoOnSuccess(requestProfile(service, false, refresh, mapperToProfile)) {
+        return SingleDoOnSuccess<Any?>(requestProfile(service, false, refresh, mapperToProfile)) {
             SettingsUpdater.updateUserProfile(it, service)
         }
     }
@@ -57,7 +57,7 @@ class ProfileRepository(
             }
         }
 
-        return SingleMap(dqDataSource.requestCatalog(dqCommand)) { dqResponse: DqResponse ->
+        return SingleMap<Any?, Any?>(dqDataSource.requestCatalog(dqCommand)) { dqResponse: DqResponse ->
             cacheDataSource.put(dqCommand, dqResponse)
             SingleFromCallable { mapper.convert(dqResponse) }
         }.observeOn(io.reactivex.schedulers.Schedulers.io())

@@ -64,7 +64,7 @@ class SubscriptionRepository(
                 // Outside app mode, the chain starts from the trial-eligibility check for this
                 // service.
                 SingleCache(
-                    SingleFlatMap(
+                    SingleFlatMap<Any?, Any?>(
                         SingleZip(
                             trialEligibilityService.checkTrialEligibility(service),
                             MapperAdapter(27, MultiCaseFunction(3, this, service))

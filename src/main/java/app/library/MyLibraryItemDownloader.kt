@@ -194,9 +194,9 @@ class MyLibraryItemDownloader(
 
         // DownloaderCallable runs on the io scheduler; its result goes to CallbackDispatcher kind
         // 11.
-        SingleFromCallable(DownloaderCallable(0, this))
+        SingleFromCallable<Any?>(DownloaderCallable(0, this))
             .subscribeOn(ComputationScheduler.io)
-            .subscribe(ConsumerSingleObserver(CallbackDispatcher(11, this), Interpolator(1)))
+            .subscribe(ConsumerSingleObserver<Any?>(CallbackDispatcher(11, this), Interpolator(1)))
     }
 
     companion object {
@@ -488,7 +488,7 @@ class MyLibraryItemDownloader(
             CreateSingle(DispatchingHandler(17, downloader))
                 .subscribeOn(ComputationScheduler.io)
                 .observeOn(ComputationScheduler.computation)
-                .subscribe(ConsumerSingleObserver(ArticleCallbackAdapter(11, downloader), ErrorHandler.defaultConsumer))
+                .subscribe(ConsumerSingleObserver<Any?>(ArticleCallbackAdapter(11, downloader), ErrorHandler.defaultConsumer))
         }
     }
 

@@ -99,11 +99,11 @@ class MyLibraryViewModel(
         )
 
         // Catalog books (with sponsored books updated) combined with the user's subscriptions
-        val catalogBooks = io.reactivex.internal.operators.single.SingleResumeNext(
-            SingleFlatMap(io.reactivex.Single.just(myLibraryCatalog.getBooks()), r_2(22, cl.b_2(12, updateSponsoredBooksUseCase))),
+        val catalogBooks = io.reactivex.internal.operators.single.SingleResumeNext<Any?>(
+            SingleFlatMap<Any?, Any?>(io.reactivex.Single.just(myLibraryCatalog.getBooks()), r_2(22, cl.b_2(12, updateSponsoredBooksUseCase))),
             ar.j_2(23, ex.y_2(2)),
         )
-        val subscriptions = SingleDoOnSuccess(
+        val subscriptions = SingleDoOnSuccess<Any?>(
             RxUtils.toSingle(ServiceLocator.getInstance().getUserSettings().getSubscriptions()),
             com.facebook.internal.b_2(
                 26,
@@ -131,7 +131,7 @@ class MyLibraryViewModel(
     fun updateBooks(force: Boolean) {
         val action = io.reactivex.internal.operators.completable.CompletableFromAction(b_2(this, force))
         val source = q10.d_2(io.reactivex.Single.just(Unit), action).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
             av.e_2(28, com.evsanor.pressreader.android.core.analytics.customprofiles.g_2(10, this)),
             io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
         )

@@ -96,7 +96,7 @@ class CallbackDispatcher(val k: Int, val ees: Any?) : Function1<Any?, Any?> {
                 val single = receiver0.bookReaderRepository.loadBook(bookItem.book?.bookId, bookItem.isLocal)
                 // This branch returns the mapped Single rather than Unit, so the caller decides
                 // when it runs.
-                SingleMap(single, MapperAdapter(4, MapperCallbacks(3, p0)))
+                SingleMap<Any?, Any?>(single, MapperAdapter(4, MapperCallbacks(3, p0)))
             }
             3 -> {
                 (ees as DiskCache).hasErrors = true
@@ -206,7 +206,7 @@ class CallbackDispatcher(val k: Int, val ees: Any?) : Function1<Any?, Any?> {
                         val single = SearchRequests.getRecommendations(8, query)
                                 .toSingle()
                                 .observeOn(AndroidSchedulers.mainThread())
-                        val observer = ConsumerSingleObserver(
+                        val observer = ConsumerSingleObserver<Any?>(
                                 ConsumerDispatcher(22, SuccessCallbacks(10, this)),
                                 ErrorConsumer(20, ErrorCallbacks(6, this))
                         )

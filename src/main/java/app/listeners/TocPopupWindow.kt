@@ -88,21 +88,21 @@ class TocPopupWindow(context: ThemedContext, val listener: SectionListener) : Po
 
         // Sections are built on the computation scheduler and delivered on the main thread, where
         // the callbacks touch views.
-        val sectionsObserver = ConsumerSingleObserver(ActionConsumer(1, SectionsCallbacks(1, this)), errorConsumer)
+        val sectionsObserver = ConsumerSingleObserver<Any?>(ActionConsumer(1, SectionsCallbacks(1, this)), errorConsumer)
         ObservableSource(SectionBuilder(tags)).subscribeOn(ComputationScheduler.computation)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(sectionsObserver)
         disposables.add(sectionsObserver)
 
         (tags.config as LibraryItem).let { pub ->
-            val dateObserver = ConsumerSingleObserver(ConsumerCallbacks(1, DateCallbacks(0, this)), errorConsumer)
+            val dateObserver = ConsumerSingleObserver<Any?>(ConsumerCallbacks(1, DateCallbacks(0, this)), errorConsumer)
             Single.just(pub.issueDate)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(dateObserver)
             disposables.add(dateObserver)
 
             // Branch 0 of CallbackDispatcher fills the masthead image or title from this item.
-            val mastheadObserver = ConsumerSingleObserver(ResultConsumer(2, CallbackDispatcher(0, this)), errorConsumer)
+            val mastheadObserver = ConsumerSingleObserver<Any?>(ResultConsumer(2, CallbackDispatcher(0, this)), errorConsumer)
             Single.just(pub)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(mastheadObserver)

@@ -193,9 +193,9 @@ class PublicationsAdapter(
                         .search(service, searchText, templateList.size, searchViewModel.sortOrder)
                         .toSingle()
                     val mapper = ResultMapper(1, templateList, searchViewModel)
-                    val mapped = SingleMap(request, androidx.fragment.app.a0_2(23, mapper))
+                    val mapped = SingleMap<Any?, Any?>(request, androidx.fragment.app.a0_2(23, mapper))
                         .observeOn(Schedulers.mainThread())
-                    val observer = ConsumerSingleObserver(
+                    val observer = ConsumerSingleObserver<Any?>(
                         ProxyCallback(22, ResultsAppender(searchViewModel, loading, templateList, 2)),
                         CallbackAdapter(19, LoadMoreErrorHandler(3, searchViewModel, loading))
                     )

@@ -77,8 +77,8 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
                             body.addProperty("title", name)
                             body.addProperty("is_public", isPublic)
                             command.params = body
-                            val created = io.reactivex.internal.operators.single.SingleMap(CollectionApi.execute(service, command), CreatedCollectionMapper(name, isPublic))
-                            io.reactivex.internal.operators.single.SingleMap(created, DispatchFunction(1, api))
+                            val created = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(CollectionApi.execute(service, command), CreatedCollectionMapper(name, isPublic))
+                            io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(created, DispatchFunction(1, api))
                         }
                     } else {
                         val api = repository.api
@@ -106,14 +106,14 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
                             }
                             // The local model is updated through UpdatedCollectionCallable, and
                             // sync is chained onto that result.
-                            val updated = io.reactivex.internal.operators.single.SingleFromCallable(UpdatedCollectionCallable(api, collection, name, isPublic))
+                            val updated = io.reactivex.internal.operators.single.SingleFromCallable<Any?>(UpdatedCollectionCallable(api, collection, name, isPublic))
                             q10.d_2(updated, sync)
                         }
                     }
                     // Create and update both reach the same DispatchConsumer(2, repository) and
                     // the same result and error handlers.
                     val observed = q10.f_2(single, DispatchConsumer(2, repository)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver(DialogResultConsumer(0, dialog), a0_2(2, dialog))
+                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(DialogResultConsumer(0, dialog), a0_2(2, dialog))
                     observed.subscribe(observer)
                     // The observer is kept in the dialog's disposables, not dropped after
                     // subscribing.

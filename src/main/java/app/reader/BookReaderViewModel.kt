@@ -178,7 +178,7 @@ class BookReaderViewModel(
             .hasBookmarks(bookItem, location)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        val observer = ConsumerSingleObserver(
+        val observer = ConsumerSingleObserver<Any?>(
             com.facebook.login.widget.f_2(5, ReaderErrorHandler(this, 0)),
             FunctionConsumer(3, ErrorCallback(1))
         )

@@ -37,7 +37,7 @@ class BookLoadLambda private constructor(
     override fun invoke(arg: Any?): Any? {
         when (this.kind) {
             0 -> {
-                val single = SingleFlatMap(
+                val single = SingleFlatMap<Any?, Any?>(
                     this.controller.storeLicense(this.item as BookItem, this.license, this.flag),
                     TaskCallback(25, BookRouteLambda(this.controller, this.license, this.flag),),
                 )

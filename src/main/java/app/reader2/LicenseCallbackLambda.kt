@@ -19,7 +19,7 @@ class LicenseCallbackLambda(
         val bookAccessInfo = arg as BookAccessInfo
         val bookLicenseController = this.controller
         val openBookWithContentFunction = OpenBookWithContentFunction(bookLicenseController, bookAccessInfo, this.flag)
-        val single = SingleFlatMap(
+        val single = SingleFlatMap<Any?, Any?>(
             bookLicenseController.storeLicense(this.book, bookAccessInfo, this.flag),
             CallbackDispatcher(27, openBookWithContentFunction),
         )

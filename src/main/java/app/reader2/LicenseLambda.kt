@@ -18,7 +18,7 @@ class LicenseLambda(
     override fun invoke(arg: Any?): Any? {
         val accessInfo = arg as BookAccessInfo
         val controller = this.controller
-        val single = SingleFlatMap(
+        val single = SingleFlatMap<Any?, Any?>(
             controller.storeLicense(this.book, accessInfo, this.flag),
             DelegatingHandler(23, LicenseInfoLambda(controller, accessInfo, this.flag),),
         )

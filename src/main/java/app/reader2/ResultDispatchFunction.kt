@@ -30,7 +30,7 @@ class ResultDispatchFunction(
       (t1 as BookLicenseController).createLicense(t3 as (LibraryBookItem?), p1.message)
       }
      3 -> {
-      io.reactivex.internal.operators.single.SingleFlatMap(io.reactivex.internal.operators.single.SingleResumeNext((t1 as BookLicenseController).purchaseBook(t2 as BookItem, false),
+      io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(io.reactivex.internal.operators.single.SingleResumeNext((t1 as BookLicenseController).purchaseBook(t2 as BookItem, false),
         c1_2(21, ProfileEventHandler(8, (t3 as LibraryBookItem?)))),
        CallbackDispatcher(20, ActionLambda(6, (t1 as BookLicenseController), (t3 as LibraryBookItem?))))
      }

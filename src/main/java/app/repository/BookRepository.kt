@@ -78,7 +78,7 @@ internal class BookRepository(
         val fetchCallback = c1_2(8, fetchAction)
         val combined = SingleZip(resolved, fetchCallback)
         val handler = CallbackDispatcher(9, ResultLogCallback(3))
-        return SingleMap(combined, handler)
+        return SingleMap<Any?, Any?>(combined, handler)
     }
 
     override fun getSubscription(book: BookItem?): Single<BookReadingLocation> {
@@ -93,7 +93,7 @@ internal class BookRepository(
         val url: String = "v1/books/" + bookId + "/reading-position"
         val request = RestRequest(service, token, url)
         val mapped = SingleMap(request.get(), SwitchCallback(10, CatalogLambda(3, remoteStore)))
-        val remoteSingle = ObservableMap(mapped, StringBuilderUtils(5), null)
+        val remoteSingle = ObservableMap<Any?, Any?>(mapped, StringBuilderUtils(5), null)
         // This stays EMPTY when nothing is stored or when reading or parsing throws, so a bad
         // stored location never makes the local side fail.
         var localValue: NullableValue<Locator> = NullableValue.EMPTY
@@ -137,8 +137,8 @@ internal class BookRepository(
         val body = PutMyLibraryItem(shouldSave)
         request.body = libraryClient.gson.toJson(body)
         val request2 = request.put()
-        val mapped = SingleMap(request2, CallbackAdapter(10, CatalogActionLambda(1)))
-        val mapped2 = ObservableMap(mapped, e_2(2), null)
+        val mapped = SingleMap<Any?, Any?>(request2, CallbackAdapter(10, CatalogActionLambda(1)))
+        val mapped2 = ObservableMap<Any?, Any?>(mapped, e_2(2), null)
         return mapped2
     }
 
@@ -214,9 +214,9 @@ internal class BookRepository(
             val service = remoteStore.serviceProvider.defaultService
             val url: String = "v1/books/" + bookId + "/bookmarks"
             val request = RestRequest(service, token, url)
-            val mapped = SingleMap(request.get(), CallbackAdapter(12, ReaderActionDispatcher(5, remoteStore)))
+            val mapped = SingleMap<Any?, Any?>(request.get(), CallbackAdapter(12, ReaderActionDispatcher(5, remoteStore)))
             val fallback = ConsumerDispatcher2(9, ErrorHandler(1))
-            val remoteSingle = io.reactivex.internal.operators.single.SingleResumeNext(mapped, fallback)
+            val remoteSingle = io.reactivex.internal.operators.single.SingleResumeNext<Any?>(mapped, fallback)
 
             val localSingle: Single<BookBookmarks> = localStore.getBookmarks(book)
             // The pair built here is the input of TimestampMerger, which keeps the copy with the

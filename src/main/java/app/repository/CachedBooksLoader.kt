@@ -40,8 +40,8 @@ class CachedBooksLoader(
         val restRequest = RestRequest(service, settingValue, "v1/books/search/grouped")
         restRequest.body = catalogApi.gson.toJson(request)
         val response = restRequest.post()
-        val grouped = io.reactivex.internal.operators.single.SingleMap(response, FunctionAdapter(19, ResponseMapper(catalogApi)))
+        val grouped = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(response, FunctionAdapter(19, ResponseMapper(catalogApi)))
         // The mapped response goes to PagedResultHandler with the same page and repository.
-        return io.reactivex.internal.operators.single.SingleDoOnSuccess(grouped, NextMapper(6, PagedResultHandler(page, repository)))
+        return io.reactivex.internal.operators.single.SingleDoOnSuccess<Any?>(grouped, NextMapper(6, PagedResultHandler(page, repository)))
     }
 }

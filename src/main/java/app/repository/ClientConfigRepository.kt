@@ -124,7 +124,7 @@ class ClientConfigRepository(
         RestRequest(androidx.car.app.model.a_2.a(), "v1/clientconfig")
             .get()
             .g(RequestTransformers.forPath("v1/clientconfig"))
-            .subscribe(io.reactivex.internal.observers.BiConsumerSingleObserver(androidx.fragment.app.a0_2(8, OnlineConfigLambda(0, this))))
+            .subscribe(io.reactivex.internal.observers.BiConsumerSingleObserver<Any?>(androidx.fragment.app.a0_2(8, OnlineConfigLambda(0, this))))
     }
 
     init {
@@ -149,7 +149,7 @@ class ClientConfigRepository(
         }
 
         val serviceEvents = EventBus.instance.listen(ServicePair::class.java)
-        io.reactivex.internal.operators.flowable.FlowableMap(serviceEvents, MapFunction(10, ServiceEventMapper(5, this)))
+        io.reactivex.internal.operators.flowable.FlowableMap<Any?, Any?>(serviceEvents, MapFunction(10, ServiceEventMapper(5, this)))
             .m(EventConsumer(8, ServiceEventHandler(5, this)))
     }
 

@@ -233,8 +233,8 @@ class DefaultBooksRepository(
             val baseUrl = OnlineViewResource.bookLicenseResource.peekPending() ?: ""
             val service = licenses.serviceManager.getActiveService()
             val response = RestRequest(service, baseUrl, "v1/books/$bookId/licenses/effective").get()
-            val licenseState = io.reactivex.internal.operators.single.SingleMap(response) { licenses.parseLicenseState(it) }
-            io.reactivex.internal.operators.single.SingleFlatMap(licenseState) { state -> io.reactivex.Single.just(state) }
+            val licenseState = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(response) { licenses.parseLicenseState(it) }
+            io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(licenseState) { state -> io.reactivex.Single.just(state) }
         } else {
             io.reactivex.Single.just(BookAccessState.Failed)
         }
@@ -263,8 +263,8 @@ class DefaultBooksRepository(
             val content = contentDS
             // Unlike the other resources, a null URL is not replaced with an empty string here.
             val baseUrl = io.reactivex.Single.just(OnlineViewResource.bookContentResource.peekPending())
-            val response = io.reactivex.internal.operators.single.SingleFlatMap(baseUrl) { url -> content.loadContent(url, cid) }
-            io.reactivex.internal.operators.single.SingleMap(response) { content.parseAccessInfo(it) }
+            val response = io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(baseUrl) { url -> content.loadContent(url, cid) }
+            io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(response) { content.parseAccessInfo(it) }
         } else {
             io.reactivex.Single.error(Exception("No content"))
         }
@@ -286,11 +286,11 @@ class DefaultBooksRepository(
         // A book already in cachedBooks is reused. Otherwise it is fetched by its id as a string.
         // Either way its license state is then loaded.
         val ownedBooks = io.reactivex.internal.operators.single.SingleFromCallable { cachedBooks.orEmpty() }
-        val book = io.reactivex.internal.operators.single.SingleFlatMap(ownedBooks) { books ->
+        val book = io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(ownedBooks) { books ->
             books.firstOrNull { it.id == bookId }?.let { io.reactivex.Single.just(it) } ?: loadItem(bookId.toString())
         }
-        return io.reactivex.internal.operators.single.SingleFlatMap(book) { item ->
-            io.reactivex.internal.operators.single.SingleMap(getDownloadState(item)) { state -> BookDetails(item, state) }
+        return io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(book) { item ->
+            io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(getDownloadState(item)) { state -> BookDetails(item, state) }
         }
     }
 
@@ -316,7 +316,7 @@ class DefaultBooksRepository(
 
         return when (booksListItem) {
             is BookSection.PlainSection -> {
-                io.reactivex.internal.operators.single.SingleMap(
+                io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(
                     fetchBooksForFilter(
                         count = 20,
                         query = query,
@@ -326,7 +326,7 @@ class DefaultBooksRepository(
                 ) { booksListItem.withPage(it, page) }
             }
             is BookSection.CategorySection -> {
-                io.reactivex.internal.operators.single.SingleMap(
+                io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(
                     fetchBooksForFilter(
                         count = 20,
                         query = query,
@@ -336,7 +336,7 @@ class DefaultBooksRepository(
                 ) { booksListItem.withPage(it, page) }
             }
             is BookSection.CategoryBooksSection -> {
-                io.reactivex.internal.operators.single.SingleMap(
+                io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(
                     fetchBooksForFilter(
                         count = 20,
                         query = query,
@@ -346,7 +346,7 @@ class DefaultBooksRepository(
                 ) { booksListItem.withPage(it, page) }
             }
             is BookSection.CategoryListSection -> {
-                io.reactivex.internal.operators.single.SingleMap(
+                io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(
                     fetchBooksForFilter(
                         count = 20,
                         query = query,
@@ -356,7 +356,7 @@ class DefaultBooksRepository(
                 ) { booksListItem.withPage(it, page) }
             }
             is BookSection.PublisherSection -> {
-                io.reactivex.internal.operators.single.SingleMap(
+                io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(
                     fetchBooksForFilter(
                         count = 20,
                         query = query,
@@ -366,7 +366,7 @@ class DefaultBooksRepository(
                 ) { booksListItem.withPage(it, page) }
             }
             is BookSection.ContributorSection -> {
-                io.reactivex.internal.operators.single.SingleMap(
+                io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(
                     fetchBooksForFilter(
                         count = 20,
                         query = query,
@@ -376,7 +376,7 @@ class DefaultBooksRepository(
                 ) { booksListItem.withPage(it, page) }
             }
             is BookSection.EmptyListSection -> {
-                io.reactivex.internal.operators.single.SingleMap(
+                io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(
                     fetchBooksForFilter(
                         count = 20,
                         query = query,
@@ -513,7 +513,7 @@ class DefaultBooksRepository(
             val baseUrl = OnlineViewResource.bookLicenseResource.peekPending() ?: ""
             val service = licenses.serviceManager.getActiveService()
             val response = RestRequest(service, baseUrl, "v1/licenses/effective").get()
-            val parsed = io.reactivex.internal.operators.single.SingleMap(response) { licenses.parseEffectiveLicenses(it) }
+            val parsed = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(response) { licenses.parseEffectiveLicenses(it) }
             val licensed: io.reactivex.Observable<BookItem> = o10.c_2(parsed) { it }
             // Books without a cid are dropped before caching, since isSubscribed matches on cid.
             val books = licensed.f { !it.getCid().isNullOrEmpty() }.o()

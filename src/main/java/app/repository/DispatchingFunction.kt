@@ -169,7 +169,7 @@ class DispatchingFunction(
                     ).observeOn(AndroidSchedulers.mainThread())
                     val onMastheadLoaded = BoundDispatchingFunction(3, fragment, newspaper)
                     val consumer = DispatchingConsumer(19, onMastheadLoaded)
-                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver(consumer, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING)
+                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(consumer, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING)
                     mastheadSingle.subscribe(observer)
                     // Registered with the fragment's disposables so the load can be disposed along
                     // with its other subscriptions.

@@ -34,8 +34,8 @@ class NewerProgressLambda(
                 remoteTs > localTs -> {
                     // Remote is newer, so it is sent through uploadProgress with errors logged.
                     val uploaded = owner.remoteStore.uploadProgress(mode, remoteProgress)
-                    val logged = io.reactivex.internal.operators.single.SingleResumeNext(uploaded, SideEffect(8, ErrorLogHandler(2)))
-                    io.reactivex.internal.operators.single.SingleFlatMap(logged, ResultMapper(8, RemoteProgressLambda(0, remoteProgress)))
+                    val logged = io.reactivex.internal.operators.single.SingleResumeNext<Any?>(uploaded, SideEffect(8, ErrorLogHandler(2)))
+                    io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(logged, ResultMapper(8, RemoteProgressLambda(0, remoteProgress)))
                 }
                 else -> io.reactivex.Single.just(remoteProgress)
             }

@@ -109,7 +109,7 @@ class ServiceResultCache(
             val successCallback = CallbackAdapter(9, successHandler)
             val errorHandler = ErrorReporter(this, service, resultSink)
             val errorCallback = ConsumerLambda(3, errorHandler)
-            val observer = ConsumerSingleObserver(successCallback, errorCallback)
+            val observer = ConsumerSingleObserver<Any?>(successCallback, errorCallback)
             apiSingle.subscribe(observer)
             // The observer is kept here so an unfinished request is disposed along with the cache.
             subscriptions.add(observer)

@@ -33,7 +33,7 @@ internal class TimestampMerger(
                 val postSingle = repository.remoteStore.syncBookmarks(position, remote)
                 val loggingAction = RepositoryLambda(4)
                 val func = f_2(8, loggingAction)
-                val combined = io.reactivex.internal.operators.single.SingleResumeNext(postSingle, func)
+                val combined = io.reactivex.internal.operators.single.SingleResumeNext<Any?>(postSingle, func)
                 val resultHandler = ValueLambda(6, remote)
                 val callback = DispatchingCallback(6, resultHandler)
                 SingleZip(combined, callback)

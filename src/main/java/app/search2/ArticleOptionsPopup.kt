@@ -253,10 +253,10 @@ class ArticleOptionsPopup(
                 val pageSetSingle = PageSetRequests.getPageSet(adService, articleSet.title)
                     .g(ActivityMapper(activity))
                 val shareCallback = JsonShareCallback(scheduler, activity, articleSet)
-                io.reactivex.internal.operators.single.SingleFlatMap(pageSetSingle, CctCallback(13, shareCallback))
+                io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(pageSetSingle, CctCallback(13, shareCallback))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(
-                        io.reactivex.internal.observers.ConsumerSingleObserver(
+                        io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
                             androidx.fragment.app.c1_2(
                                 13,
                                 PublicationsSearchLambda(1, scheduler, activity)
@@ -366,7 +366,7 @@ class ArticleOptionsPopup(
                         .exists()
                 ) {
                     val collectionsSingle = collectionRepository.getCollections(service)
-                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
+                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
                         com.facebook.login.widget.f_2(29, this),
                         io.reactivex.internal.functions.Functions.ERROR_CONSUMER
                     )
@@ -620,9 +620,9 @@ class ArticleOptionsPopup(
             val request = RestRequest(currentService, "social/get")
             request.addParam("id", articleId)
             val requestSingle = request.send()
-            val mappedSingle = io.reactivex.internal.operators.single.SingleMap(requestSingle, bo.app.c8_2(9))
-            val socialSingle = io.reactivex.internal.operators.single.SingleDoOnSuccess(mappedSingle, com.facebook.internal.b_2(13, articleId))
-            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(SocialStatsConsumer(4), com.facebook.login.widget.e_2(10))
+            val mappedSingle = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(requestSingle, bo.app.c8_2(9))
+            val socialSingle = io.reactivex.internal.operators.single.SingleDoOnSuccess<Any?>(mappedSingle, com.facebook.internal.b_2(13, articleId))
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(SocialStatsConsumer(4), com.facebook.login.widget.e_2(10))
             socialSingle.subscribe(observer)
             disposable.add(observer)
         }

@@ -25,12 +25,12 @@ class NewspaperMigrator(val strategy: MigrationStrategy) : ServiceFactory {
         // Only the source request carries the `from` token; the target request goes through
         // `service` with a null token.
         request.accessToken = from
-        val fromPapers = SingleMap(request.get(), ArticleCallbackAdapter(19, ResponseConverter(3)))
+        val fromPapers = SingleMap<Any?, Any?>(request.get(), ArticleCallbackAdapter(19, ResponseConverter(3)))
         AppContainer.getInstance().ensureInitialized()
         val toUser = AppContainer.getInstance().myLibraryApi
         val toRequest = RestRequest(service, "mynewspapers/GetMyNewspapers")
         toRequest.accessToken = null
-        val toPapers = SingleMap(toRequest.get(), ArticleCallbackAdapter(19, ResponseConverter(3)))
+        val toPapers = SingleMap<Any?, Any?>(toRequest.get(), ArticleCallbackAdapter(19, ResponseConverter(3)))
         // both lists are loaded, then reconciled according to the strategy
         val syncAll =
             io.reactivex.Single.zip(fromPapers, toPapers, FunctionDispatcher(3, MigrationSyncAction(this, service)))

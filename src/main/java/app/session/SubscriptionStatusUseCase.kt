@@ -59,7 +59,7 @@ class SubscriptionStatusUseCase(
             val issueAccessStatus = if (params.service.isIssueAccessSkipped) {
                 IssueAccessStatus(ArrayList())
             } else {
-                SingleFlatMap(
+                SingleFlatMap<Any?, Any?>(
                     issuesFetcher.fetchIssues(params.cid, params.date, params.service),
                     DelegatingCallback(5, SwitchCallback(2, this))
                 ).blockingGet()

@@ -123,7 +123,7 @@ class PaymentViewModel(
             ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer =
-            io.reactivex.internal.observers.ConsumerSingleObserver(
+            io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
                 a0_2(16, PaymentLoadConsumer(this, navigate, 0)),
                 ConsumerWrapper(15, PaymentLoadErrorHandler(this, navigate)),
             )

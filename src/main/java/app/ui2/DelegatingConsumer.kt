@@ -99,7 +99,7 @@ internal class DelegatingConsumer(private val kind: Int, private val target: Any
                 if (service != null && service.autoAuthorize && !service.isAuthorized) {
                     val source = ServiceAuthorizer.authorize(service)
                     val mapper = KindFunction(6, loader)
-                    single = SingleMap(source, mapper)
+                    single = SingleMap<Any?, Any?>(source, mapper)
                 }
                 single
             }

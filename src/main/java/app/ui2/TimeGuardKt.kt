@@ -40,7 +40,7 @@ internal fun checkOfflineAccess(
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .g(ActivityTransformer(activity))
             val mapped = q10.i_2(renewal, ResultAdapter(26, AnalyticsFunction(6)))
-            val observer = io.reactivex.internal.observers.BiConsumerSingleObserver(CallbackAdapter2(2, AccessPermissionHandler(activity, newspaper, onGranted)))
+            val observer = io.reactivex.internal.observers.BiConsumerSingleObserver<Any?>(CallbackAdapter2(2, AccessPermissionHandler(activity, newspaper, onGranted)))
             mapped.subscribe(observer)
             // Adding the observer lets disposal cancel a pending renewal. With null, nothing owns
             // it.

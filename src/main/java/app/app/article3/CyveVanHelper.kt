@@ -38,7 +38,7 @@ class CyveVanHelper(private val kind: Int) : io.reactivex.functions.Consumer<Any
             4 -> {
                 val task = value as TransferTask
                 val callable = TaskCallable(0, task)
-                io.reactivex.internal.operators.single.SingleFromCallable(callable)
+                io.reactivex.internal.operators.single.SingleFromCallable<Any?>(callable)
             }
             5 -> {
                 // Parses a JSON array of hotspots and sorts them

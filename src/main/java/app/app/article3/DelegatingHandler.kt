@@ -50,7 +50,7 @@ class DelegatingHandler(
                 val saving = q10.f_2(request, CyveVanHelper(cache))
                 val onSuccess = ResultConsumer(0)
                 val onError = com.facebook.appevents.k(3)
-                saving.subscribe(io.reactivex.internal.observers.ConsumerSingleObserver(onSuccess, onError))
+                saving.subscribe(io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(onSuccess, onError))
             }
             // A value that is not a Throwable fails the cast.
             1 -> (target as ErrorReporter).report(value as Throwable)

@@ -108,10 +108,10 @@ class GameTitleLambda private constructor(
             repo.localStore.save(this.extra as Account, updatedIssueStates)
             val remoteCompletable = repo.remoteApi.update(this.index, updatedIssueStates)
             val logStep = c1_2(9, RxLambda(2))
-            val tapStep = io.reactivex.internal.operators.single.SingleResumeNext(remoteCompletable, logStep)
+            val tapStep = io.reactivex.internal.operators.single.SingleResumeNext<Any?>(remoteCompletable, logStep)
             val mappingStep = ListMapper(1, updatedIssueStates)
             val retStep = FunctionAdapter(10, mappingStep)
-            return io.reactivex.internal.operators.single.SingleMap(tapStep, retStep)
+            return io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(tapStep, retStep)
         } else {
             val titleResult = result as Resource<*>
             val viewModel = this.source as HubViewModel

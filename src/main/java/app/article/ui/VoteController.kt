@@ -108,7 +108,7 @@ class VoteController(val article: Article, val view: View, val disposables: Disp
         // unchanged, otherwise hand the vote to ArticleVoteRunnable. Online and reachable: send
         // the request and parse the reply into the article.
         val process: Completable = if (!connected || AppContainer.getInstance().serviceReachability.isUnavailable()) {
-            if (connected || article.tileX == newVote) SingleCreate(NoOpRunnable()) else SingleCreate(
+            if (connected || article.tileX == newVote) SingleCreate<Any?>(NoOpRunnable()) else SingleCreate<Any?>(
                 ArticleVoteRunnable(
                     article, newVote, coreService
                 )
@@ -119,7 +119,7 @@ class VoteController(val article: Article, val view: View, val disposables: Disp
             )
         }
         val observer = io.reactivex.internal.observers.CallbackCompletableObserver(com.facebook.appevents.k(3), NoOpRunnable())
-        SingleDelay(process).subscribe(observer)
+        SingleDelay<Any?>(process).subscribe(observer)
         // Held in the bag so disposing it cancels a vote still in progress.
         disposables.add(observer)
     }

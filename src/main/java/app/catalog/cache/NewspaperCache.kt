@@ -157,7 +157,7 @@ class NewspaperCache(
                     filter,
                     1
                 )
-                val single = io.reactivex.internal.operators.single.SingleFlatMap(
+                val single = io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(
                     source,
                     ConsumerDispatcher2(26, fetcher)
                 ).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

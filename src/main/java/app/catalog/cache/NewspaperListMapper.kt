@@ -59,7 +59,7 @@ class NewspaperListMapper(
                     }
                 }
                 val func = MultiTagIssuesFetcher(tagList, lastIssueDate, forceReload, repository, tagsCount, key)
-                issuesByTagList = io.reactivex.internal.operators.single.SingleFromCallable(func)
+                issuesByTagList = io.reactivex.internal.operators.single.SingleFromCallable<Any?>(func)
             } else {
                 val func = IssueDateFetcher(tagList, key, forceReload, repository, lastIssueDate)
                 issuesByTagList = io.reactivex.internal.operators.single.SingleFromCallable(func)

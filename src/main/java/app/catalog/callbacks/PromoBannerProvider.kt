@@ -164,7 +164,7 @@ class PromoBannerProvider(
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val single = q10.g_2(request, TrialTaskRunnable(0, disposableRef, this))
-            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
                 DispatchingCallback(17,
                     TrialResponseHandler(
                         service = service,

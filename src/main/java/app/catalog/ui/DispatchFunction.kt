@@ -193,12 +193,12 @@ class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                     val options = NewspaperFilter.Options(NewspaperFilter.Options.Mode.ALL, seriesId = series.getId())
                     val filter = NewspaperFilters.create(series.getTitle(), options)
                     val results = catalog.searchCatalog(null, 20, filter)
-                    val mapped = io.reactivex.internal.operators.single.SingleMap(results, MapFunctionAdapter(18, BoundFilterLambda(5, book)))
+                    val mapped = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(results, MapFunctionAdapter(18, BoundFilterLambda(5, book)))
                     val filtered = n10.f_2(mapped, PredicateAdapter(19, FilterLambda(7)))
                     val single = n10.w_2(filtered)
-                    val withSeries = io.reactivex.internal.operators.single.SingleMap(single, SeriesMapper(18, SeriesResultMapper(2, series, filter)))
+                    val withSeries = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(single, SeriesMapper(18, SeriesResultMapper(2, series, filter)))
                     val fallback = io.reactivex.Single.just(empty)
-                    io.reactivex.internal.operators.single.SingleResumeNext(withSeries, io.reactivex.internal.functions.Functions.justFunction(fallback))
+                    io.reactivex.internal.operators.single.SingleResumeNext<Any?>(withSeries, io.reactivex.internal.functions.Functions.justFunction(fallback))
                 }
 
                 // Only visible contributors are searched. A null list is treated as empty, and an
@@ -228,7 +228,7 @@ class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                 val moreBooks = io.reactivex.Single.zip(seriesBooks, contributorBooks, categoryBooks, ZipFunctionAdapter(17, merger))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                val moreBooksObserver = io.reactivex.internal.observers.ConsumerSingleObserver(
+                val moreBooksObserver = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
                     com.facebook.login.widget.f_2(25, SuccessCallback(8, viewModel)),
                     ErrorConsumer(19, ErrorCallback(10, viewModel))
                 )

@@ -341,7 +341,7 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 val single = controller.checkLicense(bookItem, licenseState.license, boolean)
                 val singleDoFinally = SwitchFunction(15, licenseState)
                 val singleDoOnError = ErrorHandler(21, singleDoFinally)
-                return SingleMap(single, singleDoOnError)
+                return SingleMap<Any?, Any?>(single, singleDoOnError)
             }
             12 -> {
                 val list = p1 as List<*>

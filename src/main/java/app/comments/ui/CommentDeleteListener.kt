@@ -61,7 +61,7 @@ class CommentDeleteListener(
             result = restRequest.post()
         } else {
             val syncRunnable = ArticleSyncRunnable(comment, service, issueId, articleId)
-            val creator = SingleCreate(syncRunnable)
+            val creator = SingleCreate<Any?>(syncRunnable)
             val callable = OkResponseCallable()
             result = CallbackSingle(creator, callable, null)
         }

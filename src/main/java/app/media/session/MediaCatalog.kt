@@ -106,17 +106,17 @@ class MediaCatalog(
         val rateOrder = NewspaperFilter.SortOrder.Rate
         val magazinesFilter = NewspaperFilters.forMagazines(rateOrder)
         val magazinesSource =
-            io.reactivex.internal.operators.single.SingleMap(catalogRepository.getNewspapers(magazinesFilter), FunctionAdapter(20, MagazinesMapper(magazinesFilter, 0)))
+            io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(catalogRepository.getNewspapers(magazinesFilter), FunctionAdapter(20, MagazinesMapper(magazinesFilter, 0)))
 
         val newspapersFilter = NewspaperFilters.forNewspapers(rateOrder)
         val newspapersSource =
-            io.reactivex.internal.operators.single.SingleMap(catalogRepository.getNewspapers(newspapersFilter), FunctionWrapper(23, NewspapersMapper(5, newspapersFilter)))
+            io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(catalogRepository.getNewspapers(newspapersFilter), FunctionWrapper(23, NewspapersMapper(5, newspapersFilter)))
 
         val downloadedSource = io.reactivex.Single.just(playableIssues)
 
         val libraryFilter = NewspaperFilters.forLibrary(NewspaperFilter.SortOrder.Order)
         val librarySource =
-            io.reactivex.internal.operators.single.SingleMap(catalogRepository.getNewspapers(libraryFilter), TransformFunction(15, LibraryTransform(9, libraryFilter)))
+            io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(catalogRepository.getNewspapers(libraryFilter), TransformFunction(15, LibraryTransform(9, libraryFilter)))
 
         // The four catalog and download sources are merged into one result by SectionsCombiner.
         // The downloaded source is the playableIssues snapshot taken at this point.
@@ -131,7 +131,7 @@ class MediaCatalog(
         val loadSections = zipped.o(scheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
         // Success goes to SectionsHandler and failure goes to SectionsErrorHandler.
-        val sectionsObserver = io.reactivex.internal.observers.ConsumerSingleObserver(
+        val sectionsObserver = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
             SuccessConsumer(15, SectionsHandler(7, this)),
             ErrorConsumer(20, SectionsErrorHandler(10, this))
         )
@@ -142,7 +142,7 @@ class MediaCatalog(
         val bus = EventBus.instance
         val downloadEvents = bus.listen(DownloadEvent::class.java)
         // Only download events accepted by EventCondition lead to a refresh.
-        val filteredEvents = io.reactivex.internal.operators.flowable.FlowableMap(downloadEvents, PredicateAdapter(19, EventCondition(3)))
+        val filteredEvents = io.reactivex.internal.operators.flowable.FlowableMap<Any?, Any?>(downloadEvents, PredicateAdapter(19, EventCondition(3)))
         val downloadUpdates = m10.z_2(filteredEvents, ConverterFunction(15, DownloadEventHandler(9, this))).q(scheduler)
         val onNext = io.reactivex.internal.functions.Functions.emptyConsumer()
         val onError = io.reactivex.internal.functions.Functions.ERROR_CONSUMER

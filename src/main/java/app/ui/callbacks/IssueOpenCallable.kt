@@ -26,7 +26,7 @@ internal class IssueOpenCallable(
         val profileTracker = act.profileTracker
         // Throws if there is no current item, after share tracking has already run.
         val issue = act.currentItem!!.issueInfo
-        profileTracker.profileTrackerForIssue(issue).subscribe(io.reactivex.internal.observers.LambdaObserver(
+        profileTracker.profileTrackerForIssue(issue).subscribe(io.reactivex.internal.observers.LambdaObserver<Any?>(
             ProfileCallback(0, issue),
             ErrorLogHandler(),
             ErrorHandler.emptyAction, io.reactivex.internal.functions.Functions.emptyConsumer()))

@@ -121,7 +121,7 @@ class SwitchingInvoker(
                                 )
                             )
                         )
-                        val handled = SingleMap(
+                        val handled = SingleMap<Any?, Any?>(
                             mapped,
                             ErrorHandler(
                                 20,
@@ -131,7 +131,7 @@ class SwitchingInvoker(
                                 )
                             )
                         )
-                        val deferred = io.reactivex.internal.operators.single.SingleDoOnSuccess(
+                        val deferred = io.reactivex.internal.operators.single.SingleDoOnSuccess<Any?>(
                             handled,
                             FunctionWrapper(
                                 28,
@@ -141,7 +141,7 @@ class SwitchingInvoker(
                                 )
                             )
                         )
-                        val dispatched = SingleMap(
+                        val dispatched = SingleMap<Any?, Any?>(
                             deferred,
                             ArticleCallbackAdapter(
                                 25,

@@ -157,8 +157,8 @@ class CaseDispatchFunction(val caseNumber: Int, val arg: Any?) :
         val single = io.reactivex.Observable.fromIterable(second as Set<*>)
           .f(CallbackAdapter(26, SwitchFunction(17, dependencies)))
           .o()
-        val mapped = io.reactivex.internal.operators.single.SingleDoOnSuccess(single, RxFunctionAdapter(17, BranchedFunction(3, dependencies, purchases)))
-        return io.reactivex.internal.operators.single.SingleMap(mapped, DispatchingCallback(21, ErrorFallbackFunction(6)))
+        val mapped = io.reactivex.internal.operators.single.SingleDoOnSuccess<Any?>(single, RxFunctionAdapter(17, BranchedFunction(3, dependencies, purchases)))
+        return io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(mapped, DispatchingCallback(21, ErrorFallbackFunction(6)))
       }
       9 -> {
         (arg as LatestIssuesRepository).removeUnsubscribedServices()

@@ -101,18 +101,18 @@ class CatalogLambda(@JvmField val id: Int, @JvmField val captured: Any?) : (Any?
                 o1 as Unit
                 val repository = captured as StoreRepository
                 val streamLambda = StreamLambda(1, repository)
-                val source = io.reactivex.internal.operators.single.SingleFromCallable(streamLambda)
+                val source = io.reactivex.internal.operators.single.SingleFromCallable<Any?>(streamLambda)
                 val bookstoreLambda = BookstoreLambda(15, repository)
                 val readerLambda = ReaderLambda(3, bookstoreLambda)
-                val mapped = io.reactivex.internal.operators.single.SingleMap(source, readerLambda)
+                val mapped = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(source, readerLambda)
                 val transformLambda = TransformLambda(10, repository)
                 val transform = t1.o_2(2, transformLambda)
-                val transformed = io.reactivex.internal.operators.single.SingleDoOnSuccess(mapped, transform)
+                val transformed = io.reactivex.internal.operators.single.SingleDoOnSuccess<Any?>(mapped, transform)
                 val bookstoreLambda2 = BookstoreLambda2(7, repository)
                 val finisher = com.facebook.login.widget.f_2(28, bookstoreLambda2)
                 // Each stage wraps the previous one: source, then readerLambda, then transform,
                 // then finisher.
-                return io.reactivex.internal.operators.single.SingleDoOnSuccess(transformed, finisher)
+                return io.reactivex.internal.operators.single.SingleDoOnSuccess<Any?>(transformed, finisher)
             }
             8 -> {
                 val articles = o1 as List<Article>

@@ -96,8 +96,8 @@ class ActionHandler(
                 val titlesMapper = ContributorTitlesMapper(5, extra as ContributorSource)
                 // The titles are mapped first. The contributor and filter are then attached to the
                 // result.
-                val mapped = SingleMap(obj, MapFunction(18, titlesMapper))
-                val withResult = SingleMap(
+                val mapped = SingleMap<Any?, Any?>(obj, MapFunction(18, titlesMapper))
+                val withResult = SingleMap<Any?, Any?>(
                     mapped,
                     MapFunctionBridge(21, ContributorResultMapper(1, contributor, filter))
                 )
@@ -108,7 +108,7 @@ class ActionHandler(
                     ContributorErrorHandler(3, contributor, filter)
                 )
 
-                return SingleOnErrorReturn(
+                return SingleOnErrorReturn<Any?>(
                     withResult,
                     errorHandler
                 ).cache()

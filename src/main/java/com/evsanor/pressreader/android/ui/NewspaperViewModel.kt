@@ -609,7 +609,7 @@ class NewspaperViewModel(
                         val service = serviceManager.getDefaultService()
                         val cid: String = issue.cid
                         val lookup = NewspaperLookup.find(service, cid)
-                        val single = io.reactivex.internal.operators.single.SingleFlatMap(lookup) { found: Masthead ->
+                        val single = io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(lookup) { found: Masthead ->
                             issue.masthead = found
                             Masthead.loadImage(width, if (isWhite) found.whiteImageId else found.colorImageId)
                         }
@@ -755,7 +755,7 @@ class NewspaperViewModel(
                         val body: String = builder.toString()
                         val request = ApiRequest(service.getEndpoint(), "get-issues", body)
                         val response = RequestExecutor.execute(api.client, request)
-                        val single = io.reactivex.internal.operators.single.SingleMap(response) { result: Any -> issueRepository.parseIssues(result) }
+                        val single = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(response) { result: Any -> issueRepository.parseIssues(result) }
                             .observeOn(io.reactivex.schedulers.Schedulers.io())
                         val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any>({
                             sendEffect(NewspaperViewEffect.HideProgress)
@@ -799,7 +799,7 @@ class NewspaperViewModel(
                 val body: String = builder.toString()
                 val request = ApiRequest(service.getEndpoint(), "get-issues", body)
                 val response = RequestExecutor.execute(api.client, request)
-                val single = io.reactivex.internal.operators.single.SingleMap(response) { result: Any -> issueRepository.parseIssues(result) }
+                val single = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(response) { result: Any -> issueRepository.parseIssues(result) }
                     .observeOn(io.reactivex.schedulers.Schedulers.io())
                 val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any>({
                     sendEffect(NewspaperViewEffect.HideProgress)
@@ -1005,8 +1005,8 @@ class NewspaperViewModel(
                 // Billing must connect before products load, and purchase options are built from
                 // those products; this runs combined with the subscription list.
                 val ready = io.reactivex.internal.operators.single.SingleCreate<Boolean> { billingService.connect() }
-                val products = io.reactivex.internal.operators.single.SingleFlatMap(ready) { _: Boolean -> billingService.loadProducts(uiState.selection.service) }
-                val options = io.reactivex.internal.operators.single.SingleFlatMap(products) { result: Any -> billingService.loadPurchaseOptions(result) }
+                val products = io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(ready) { _: Boolean -> billingService.loadProducts(uiState.selection.service) }
+                val options = io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(products) { result: Any -> billingService.loadPurchaseOptions(result) }
                 val service: Service = uiState.selection.service
                 val subscriptions: io.reactivex.Single<List<Subscription>> = subscriptionsRepository.getSubscriptions(service, false)
                 val single = io.reactivex.Single.zip(options, subscriptions) { purchaseOptions: PurchaseOptions, list: List<Subscription> ->

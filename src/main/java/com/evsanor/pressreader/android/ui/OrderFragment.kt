@@ -286,7 +286,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             val f = NewspaperFilter(NewspaperFilter.Mode.Recently)
             f.types = listOf(ContentType.PUBLICATION)
             val s = vm.catalogRepository.getNewspapers(f).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(PublicationsConsumer(4, PublicationsHandler(0, vm)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(PublicationsConsumer(4, PublicationsHandler(0, vm)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
             s.subscribe(observer)
             disposables.add(observer)
             vm.sendEffect(NewOrderEffect.RestartOrder)

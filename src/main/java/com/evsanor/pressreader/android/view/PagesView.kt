@@ -134,7 +134,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
         val issueInfoSingle = request.execute().subscribeOn(io.reactivex.schedulers.Schedulers.io())
         val callback = IssueInfoCallback(0, presenter, issueId)
         val consumer = CallbackConsumer(7, callback)
-        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(consumer, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(consumer, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
         issueInfoSingle.subscribe(observer)
         (presenter.disposables as io.reactivex.disposables.CompositeDisposable).add(observer)
     }

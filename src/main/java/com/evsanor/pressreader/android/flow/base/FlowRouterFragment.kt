@@ -604,7 +604,7 @@ open class FlowRouterFragment : RouterFragment() {
             commentView.postUpdate()
 
             val request = commentView.commentsLoader.loadComments(article, service).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
                 TranslationPicker(5, commentView, comment),
                 FunctionDispatcher(27, commentView)
             )
@@ -641,7 +641,7 @@ open class FlowRouterFragment : RouterFragment() {
             if (!TextUtils.isEmpty(articleId) && resources.getBoolean(R.bool.newsfeed_expand_injected_article)) {
                 val request = ArticleRequests.getArticle(service, articleId)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
                     ConsumerAdapter(1, ResponseMapper(this, isNotification, 0)),
                     ErrorConsumer(0, ErrorCallback(0))
                 )

@@ -77,7 +77,7 @@ abstract class ArticleDetailsController(
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
-                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
+                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
                         PagePreviewInvoker(it, article, false, true), io.reactivex.internal.functions.Functions.ERROR_CONSUMER
                     )
                     pageSingle.subscribe(observer)

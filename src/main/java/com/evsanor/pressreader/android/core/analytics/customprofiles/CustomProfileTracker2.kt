@@ -79,7 +79,7 @@ class CustomProfileTracker2(context: Context) {
             ).execute()
             // The loaded list is cached under the same key, so later calls for this issue skip the
             // network.
-            val loaded = io.reactivex.internal.operators.single.SingleDoOnSuccess(SingleMap(request, com.facebook.appevents.j_2(4)), CacheTrackersAction(0, profileCache, key))
+            val loaded = io.reactivex.internal.operators.single.SingleDoOnSuccess<Any?>(SingleMap<Any?, Any?>(request, com.facebook.appevents.j_2(4)), CacheTrackersAction(0, profileCache, key))
             if (slice != null) {
                 loaded.k(slice)
             } else {

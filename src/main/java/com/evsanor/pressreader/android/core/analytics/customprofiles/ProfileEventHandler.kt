@@ -137,9 +137,9 @@ class ProfileEventHandler(val kind: Int, val target: Any) : Function1<Any?, Any?
 			val remoteBooks: io.reactivex.Single<List<BookEntity>> = repository.dao.getBooks()
 			val combiner = ListCombiner(1)
 			val zipped = io.reactivex.Single.zip(localBooks, remoteBooks, ZipFunction(24, combiner))
-			val saved = io.reactivex.internal.operators.single.SingleFlatMap(zipped, TaskCallback(27, RepositoryCallback(8, repository)))
-			val mapped = io.reactivex.internal.operators.single.SingleResumeNext(saved, RepositoryFunction(0, ResultMapper(11)))
-			io.reactivex.internal.operators.single.SingleFlatMap(mapped, ConsumerAdapter(24, CatalogLambda(7, viewModel)))
+			val saved = io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(zipped, TaskCallback(27, RepositoryCallback(8, repository)))
+			val mapped = io.reactivex.internal.operators.single.SingleResumeNext<Any?>(saved, RepositoryFunction(0, ResultMapper(11)))
+			io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(mapped, ConsumerAdapter(24, CatalogLambda(7, viewModel)))
 		}
 		10 -> {
 			val bookId = (p1 as IssueSnapshot).item

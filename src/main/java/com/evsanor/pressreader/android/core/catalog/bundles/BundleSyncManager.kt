@@ -153,11 +153,11 @@ class BundleSyncManager (
         if (shouldLoadUserProducts) {
             val loading = Resource.Loading<List<UserProduct>>()
             userProductsState.onNext(loading)
-            val userProductsSingle = io.reactivex.internal.operators.single.SingleFromCallable(CatalogLoadTask(1, service))
+            val userProductsSingle = io.reactivex.internal.operators.single.SingleFromCallable<Any?>(CatalogLoadTask(1, service))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .l()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
                 LambdaDispatcher(4, this, loading),
                 ActionHandler(4, this, loading)
             )
@@ -175,7 +175,7 @@ class BundleSyncManager (
                 userProductsState,
                 ResourceCombiner()
             ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = io.reactivex.internal.observers.LambdaObserver(CatalogFunction(6, this, service), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+            val observer = io.reactivex.internal.observers.LambdaObserver<Any?>(CatalogFunction(6, this, service), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
             combined.subscribe(observer)
             bundlesSubscription = observer
         }
@@ -190,7 +190,7 @@ class BundleSyncManager (
                 bundlesState,
                 BundleResourceMerger()
             ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = io.reactivex.internal.observers.LambdaObserver(CatalogUiLambda(5, this, service), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+            val observer = io.reactivex.internal.observers.LambdaObserver<Any?>(CatalogUiLambda(5, this, service), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
             combined.subscribe(observer)
             serviceSubscription = observer
         } else if (ownedBundlesState.value.isFailedOrIdle()) {
@@ -210,7 +210,7 @@ class BundleSyncManager (
         val plansSingle = io.reactivex.internal.operators.single.SingleFromCallable(CatalogLoader(service, this, bundles))
             .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
             BundlePlansHandler(this, bundlesResource, bundles, service, 1),
             DispatchCallback(4, this, bundlesResource)
         )
