@@ -34,7 +34,7 @@ class ForwardingListener(val kind: Int, val target: Any) :
     app.ui2.LinkHandler.OnLinkClickListener,
     io.reactivex.functions.Function<Any?, Any?>,
     io.reactivex.functions.BiFunction<Any?, Any?, Any?>,
-    b10.q_2,
+    io.reactivex.ObservableOnSubscribe<Any?>,
     com.google.android.gms.tasks.OnCompleteListener<Any?>,
     rx.ActionHandler.Listener
 {

@@ -51,7 +51,7 @@ internal class CallbackDispatcher(
     io.reactivex.functions.BiFunction<Any?, Any?, Any?>,
     io.reactivex.functions.Function<Any?, Any?>,
     io.reactivex.functions.Predicate<Any?>,
-    b10.w_2,
+    io.reactivex.SingleOnSubscribe<Any?>,
     tf.a_2 {
     /**
      * Kinds without their own branch go to the else branch, which treats `target` as a

@@ -130,21 +130,21 @@ class CallbackDispatcher(val kind: Int, val target: Any) :
                 )
             }
             5 ->
-                (target as SettingsUpdater)(value) as b10.e_2
+                (target as SettingsUpdater)(value) as io.reactivex.CompletableSource
             9 ->
-                (target as CatalogPageLoader)(value) as b10.x_2<*>
+                (target as CatalogPageLoader)(value) as io.reactivex.SingleSource<*>
             10 ->
                 (target as SearchResultMapper)(value) as BookSection
             16 ->
                 (target as ValueHandler)(value) as kotlin.Pair<*>
             17 ->
-                (target as IssueLandingFunction)(value) as b10.x_2<*>
-            21 -> (target as BookLoadLambda)(value) as b10.x_2<*>
-            22 -> (target as BookLoadLambda)(value) as b10.x_2<*>
+                (target as IssueLandingFunction)(value) as io.reactivex.SingleSource<*>
+            21 -> (target as BookLoadLambda)(value) as io.reactivex.SingleSource<*>
+            22 -> (target as BookLoadLambda)(value) as io.reactivex.SingleSource<*>
             23 ->
                 (target as ValueHandler)(value) as kotlin.Pair<*>
             else ->
-                (target as CatalogLambda2)(value) as b10.x_2<*>
+                (target as CatalogLambda2)(value) as io.reactivex.SingleSource<*>
         }
     }
 

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit
  * Handles typed callbacks
  */
 class ActionHandler constructor(val kind: Int, val target: Any) : io.reactivex.functions.Function<Any?, Any?>,
-    com.google.android.gms.tasks.Continuation<Any?, Any?>, com.google.android.gms.tasks.OnSuccessListener<Any?>, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Predicate<Any?>, b10.q_2<Any?> {
+    com.google.android.gms.tasks.Continuation<Any?, Any?>, com.google.android.gms.tasks.OnSuccessListener<Any?>, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Predicate<Any?>, io.reactivex.ObservableOnSubscribe<Any?> {
 
     /**
      * Dispatches on kind, and each branch casts target to the type that kind implies, so a kind

@@ -104,7 +104,7 @@ public class SearchAdapter extends SearchAdapterBase {
 			if (!reachable) {
 				// Service not reachable: only locally stored history and suggestions
 				RssProvider rss = AppContainer.getInstance().getRssProvider();
-				b10.t_2 scheduler = io.reactivex.schedulers.Schedulers.io();
+				io.reactivex.Scheduler scheduler = io.reactivex.schedulers.Schedulers.io();
 				observables.add(new io.reactivex.internal.operators.single.SingleMap<>(
 						new io.reactivex.internal.operators.single.SingleFromCallable<>(() -> rss.getSearchHistory(query)).o(scheduler),
 						historyList -> {

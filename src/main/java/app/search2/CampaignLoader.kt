@@ -23,7 +23,7 @@ class CampaignLoader(
 		return when (operationType) {
 			1 -> (owner as app.comments.SearchResultsMapper).mapResults(p0 as List<Any>)
 			2 -> (owner as com.evsanor.pressreader.android.core.analytics.customprofiles.g_2).invoke(p0) as List<*>
-			5 -> (owner as com.evsanor.pressreader.android.core.analytics.customprofiles.g_2).invoke(p0) as b10.e_2
+			5 -> (owner as com.evsanor.pressreader.android.core.analytics.customprofiles.g_2).invoke(p0) as io.reactivex.CompletableSource
 			else -> {
 				val trigger = p0 as String
 				val streamManager = owner as zg.e0_2
@@ -57,7 +57,7 @@ class CampaignLoader(
 				val zipper = i10.a_2.a_3(a0.f0_2(13))
 				// Installation id and token are both run on the owner's executor and zipped into
 				// one value.
-				val installationData = n10.x_2(arrayOf<b10.n_2<*>>(idSource, tokenSource), zipper).d(streamManager.f.a)
+				val installationData = n10.x_2(arrayOf<io.reactivex.MaybeSource<*>>(idSource, tokenSource), zipper).d(streamManager.f.a)
 				val serviceFetch = zg.a0_2(streamManager, installationData)
 				val testDeviceHelper = streamManager.k
 				val campaigns: io.reactivex.Flowable<*>

@@ -710,7 +710,7 @@ class HubViewModel(
         val reachability = io.reactivex.Observable.fromIterable(serviceReachability.checkReachability(false))
             .g { loadPublications(false) }
         io.reactivex.internal.functions.ObjectHelper.requireNonNull(reachability, "observable is null")
-        val sources = arrayOf<b10.e_2>(
+        val sources = arrayOf<io.reactivex.CompletableSource>(
             l10.i_2(reachability),
             io.reactivex.internal.operators.completable.CompletableFromAction { refreshHotzone(false) },
         )

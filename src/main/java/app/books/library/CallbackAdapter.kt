@@ -74,9 +74,9 @@ class CallbackAdapter(
      */
     override fun apply(o: Any): Any {
         return when (kind) {
-            0 -> (target as (Any) -> Any?).invoke(o) as b10.x_2<*>
+            0 -> (target as (Any) -> Any?).invoke(o) as io.reactivex.SingleSource<*>
             1 -> (target as (Any) -> Any?).invoke(o) as List<*>
-            else -> (target as (Any) -> Any?).invoke(o) as b10.r_2<*>
+            else -> (target as (Any) -> Any?).invoke(o) as io.reactivex.ObservableSource<*>
         }
     }
 

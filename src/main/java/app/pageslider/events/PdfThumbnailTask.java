@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import app.article.Page;
 import app.imageloader.PageBitmaps;
 
-import b10.w_2;
+import io.reactivex.SingleOnSubscribe;
 
 import logging.Logger;
 
@@ -24,7 +24,7 @@ import java.io.File;
  * Renders a page thumbnail from the theme's document when none is stored yet, then records the
  * page as loaded.
  */
-public final class PdfThumbnailTask implements w_2<Page> {
+public final class PdfThumbnailTask implements SingleOnSubscribe<Page> {
     public final PageSliderModel model;
     public final Page page;
     public final ArticleTheme theme;
@@ -36,7 +36,7 @@ public final class PdfThumbnailTask implements w_2<Page> {
     }
 
     @Override
-    public final void f(io.reactivex.SingleEmitter taskListener) {
+    public final void subscribe(io.reactivex.SingleEmitter taskListener) {
         File thumbnail = null;
         try {
             thumbnail = page.issue.getLibraryItem().getPageFile(page.index, model.thumbSize, "thumbnail", true);

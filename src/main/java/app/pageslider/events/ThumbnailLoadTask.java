@@ -9,7 +9,7 @@ import app.article.LayoutRect;
 import app.article.Page;
 import app.imageloader.PageBitmaps;
 
-import b10.w_2;
+import io.reactivex.SingleOnSubscribe;
 
 import logging.Logger;
 
@@ -25,7 +25,7 @@ import java.util.zip.ZipFile;
  * Builds a slider thumbnail for one page. It tries a stored thumbnail file first, then a render,
  * then a white placeholder.
  */
-public final class ThumbnailLoadTask implements w_2 {
+public final class ThumbnailLoadTask implements SingleOnSubscribe {
     public final PageSliderController slider;
     public final Page page;
     public final int thumbSize;
@@ -37,7 +37,7 @@ public final class ThumbnailLoadTask implements w_2 {
     }
 
     @Override
-    public final void f(io.reactivex.SingleEmitter taskListener) {
+    public final void subscribe(io.reactivex.SingleEmitter taskListener) {
         PageSliderModel.PageThumbnail pageThumbnail = new PageSliderModel.PageThumbnail();
         pageThumbnail.page = page;
         try {

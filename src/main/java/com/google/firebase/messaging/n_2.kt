@@ -12,7 +12,7 @@ class n_2(
     val messaging: Any?,
     val topics: Any?,
     val callback: Any?,
-) : id.f_2<Any?, Any?>, com.google.android.gms.tasks.OnCompleteListener<Any?>, b10.w_2<Any?> {
+) : id.f_2<Any?, Any?>, com.google.android.gms.tasks.OnCompleteListener<Any?>, io.reactivex.SingleOnSubscribe<Any?> {
     override fun c(topic: Any?): com.google.android.gms.tasks.Task<Any?> =
         FirebaseMessaging.f(
             messaging as FirebaseMessaging,

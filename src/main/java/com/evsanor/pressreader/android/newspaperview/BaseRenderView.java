@@ -3069,7 +3069,7 @@ public abstract class BaseRenderView extends View
     public HighResPage()
     {
       io.reactivex.Flowable source = io.reactivex.Flowable.create( new TileRequestSource( 3, this ), io.reactivex.BackpressureStrategy.LATEST ).q( BaseRenderView.RENDER_SCHEDULER );
-      b10.t_2 scheduler = io.reactivex.schedulers.Schedulers.computation();
+      io.reactivex.Scheduler scheduler = io.reactivex.schedulers.Schedulers.computation();
       int bufferSize = io.reactivex.Flowable.bufferSize();
       m10.a0_2 observed = source.k( scheduler, bufferSize );
       i10.b_2.c( bufferSize, "capacity" );
@@ -3896,7 +3896,7 @@ public abstract class BaseRenderView extends View
       }
       LowResTileCallable callable = new LowResTileCallable( this, tiles );
       io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleFromCallable<>( callable );
-      b10.t_2 scheduler = io.reactivex.schedulers.Schedulers.computation();
+      io.reactivex.Scheduler scheduler = io.reactivex.schedulers.Schedulers.computation();
       io.reactivex.Single scheduled = single.o( scheduler ).j( scheduler );
       LowResTileConsumer onSuccess = new LowResTileConsumer( this, tiles );
       io.reactivex.functions.Consumer onError = io.reactivex.internal.functions.Functions.ERROR_CONSUMER;
