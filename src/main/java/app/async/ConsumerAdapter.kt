@@ -1,7 +1,6 @@
 package app.async
 
 import androidx.fragment.app.a1_2
-import app.puzzles.ConfirmFlag
 import app.puzzles.GameTitleLambda
 import app.catalog.DispatchLambda
 import app.callbacks3.ComposeFunction
@@ -25,7 +24,6 @@ import app.events.IssueSnapshot
 import app.bus.EventBus
 import app.media.session.RadioSessionController
 import app.books.listeners.ResultCombiner
-import app.reader2.CatalogIndex
 import app.reader2.OpenErrorHandler
 import app.comments.BookmarkCollectionsAdapter
 import app.ui2.OrderHelper
@@ -52,7 +50,7 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
             entity
         }
         16 -> (target as MultiFunction).invoke(t)
-        19 -> (target as CatalogIndex).invoke(t)
+        19 -> (target as (Any?) -> Any?).invoke(t)
         23 -> (target as MultiFunction).invoke(t)
         else -> (target as ViewModelSwitchLambda).invoke(t)
     }
@@ -69,7 +67,7 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
             // These ids all forward t to the same kind of dispatcher.
             1, 3, 4, 6, 9, 13, 22, 26 -> (target as DispatchLambda).invoke(t)
             20 -> (target as OpenErrorHandler).invoke(t)
-            21 -> (target as ConfirmFlag).invoke(t)
+            21 -> (target as (Any?) -> Any?).invoke(t)
             2 -> (target as ViewModelSwitchLambda).invoke(t)
             // Ignores t. Nothing happens while pageSource is null.
             15 -> (target as RadioSessionController).pageSource?.reload()

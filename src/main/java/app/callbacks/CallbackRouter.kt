@@ -12,7 +12,6 @@ import com.evsanor.pressreader.android.view.model.UserInfo
 
 import app.auth.DeviceAuthorizationViewModel
 
-import app.ui.compose.CallbackFunction
 
 import java.io.IOException
 import java.util.ArrayList
@@ -102,7 +101,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
                 }
             }
             2 -> {
-                (target as CallbackFunction).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             7 -> {
                 (target as (Any?) -> Any?).invoke(o)
@@ -147,7 +146,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
                 queue.enqueue(creatorDownload)
             }
             12 -> {
-                (target as CallbackFunction).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             14 -> {
                 val refreshState = target as catalog3.RefreshState
@@ -250,7 +249,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
                 return (target as (Any?) -> Any?).invoke(o)
             }
             6 -> {
-                return (target as CallbackFunction).invoke(o)
+                return (target as (Any?) -> Any?).invoke(o)
             }
             4 -> {
                 return (target as app.reader.RequestFactory).invoke(o)
@@ -270,7 +269,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
 
     override fun test(p0: Any?): Boolean {
         // The callback must return a Boolean, or the cast throws.
-        return (target as CallbackFunction).invoke(p0) as Boolean
+        return (target as (Any?) -> Any?).invoke(p0) as Boolean
     }
 
     override fun onCancel() {

@@ -10,7 +10,6 @@ import catalog3.CatalogLoader
 import com.google.firebase.messaging.m0_2
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
-import content.ContentLambda
 import di.AppComponent
 import app.events.CatalogItemsEvent
 import feed.ArticleFeedLoader
@@ -51,11 +50,11 @@ class DelegatingCallback(
     override fun accept(obj: Any?) {
         when (kind) {
             1 -> (target as CatalogLambda).invoke(obj)
-            3 -> (target as ContentLambda).invoke(obj)
-            4 -> (target as ContentLambda).invoke(obj)
+            3 -> (target as (Any?) -> Any?).invoke(obj)
+            4 -> (target as (Any?) -> Any?).invoke(obj)
             6 -> (target as ActionLambda).invoke(obj)
             7 -> (target as CatalogLambda).invoke(obj)
-            10 -> (target as ContentLambda).invoke(obj)
+            10 -> (target as (Any?) -> Any?).invoke(obj)
             16 -> {
                 val loader = target as CatalogLoader
                 val items = obj as List<*>?
@@ -78,7 +77,7 @@ class DelegatingCallback(
                 }
             }
             17 -> (target as (Any?) -> Any?).invoke(obj)
-            18 -> (target as ContentLambda).invoke(obj)
+            18 -> (target as (Any?) -> Any?).invoke(obj)
             22 -> {
                 val opener = target as IssueOpener
                 // Failures while opening are reported and not rethrown.
@@ -89,22 +88,22 @@ class DelegatingCallback(
                 }
             }
             24 -> (target as ActionLambda).invoke(obj)
-            26 -> (target as ContentLambda).invoke(obj)
+            26 -> (target as (Any?) -> Any?).invoke(obj)
             27 -> {
                 val profile = obj as UserProfile?
                 val view = target as ArticleDetailsView
                 view.userProfile = profile
                 view.applyUserProfile()
             }
-            else -> (target as ContentLambda).invoke(obj)
+            else -> (target as (Any?) -> Any?).invoke(obj)
         }
     }
 
     override fun apply(t: Any?): Any? {
         return when (kind) {
-            5 -> (target as ContentLambda).invoke(t)
+            5 -> (target as (Any?) -> Any?).invoke(t)
             9 -> (target as (Any?) -> Any?).invoke(t)
-            15 -> (target as ContentLambda).invoke(t)
+            15 -> (target as (Any?) -> Any?).invoke(t)
             19 -> (target as CatalogLambda).invoke(t)
             21 -> (target as CatalogLambda).invoke(t)
             23 -> (target as (Any?) -> Any?).invoke(t)

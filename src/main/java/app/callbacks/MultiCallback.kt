@@ -2,7 +2,6 @@ package app.callbacks
 
 import android.content.Context
 import android.util.Pair
-import app.actions.ActionLambda
 import app.analytics.BrazeAnalytics
 import app.callback.PairPredicate
 import app.repository.CachedConfigCallback
@@ -116,7 +115,7 @@ class MultiCallback(
             }
             4 -> (target as (Any?) -> Any?).invoke(param1)
             6 -> (target as DispatchLambda).invoke(param1)
-            7 -> (target as ActionLambda).invoke(param1)
+            7 -> (target as (Any?) -> Any?).invoke(param1)
             8 -> (target as DispatchLambda).invoke(param1)
             12 -> (target as DispatchLambda).invoke(param1)
             13 -> {
@@ -154,8 +153,8 @@ class MultiCallback(
                 }
             }
             25 -> (target as (Any?) -> Any?).invoke(param1)
-            26 -> (target as ActionLambda).invoke(param1)
-            27 -> (target as ActionLambda).invoke(param1)
+            26 -> (target as (Any?) -> Any?).invoke(param1)
+            27 -> (target as (Any?) -> Any?).invoke(param1)
             else -> (target as DispatchLambda).invoke(param1)
         }
     }
@@ -173,9 +172,9 @@ class MultiCallback(
         return when (kind) {
             5 -> (target as DispatchLambda).invoke(param1)
             10 -> (target as (Any?) -> Any?).invoke(param1)
-            11 -> (target as ActionLambda).invoke(param1)
+            11 -> (target as (Any?) -> Any?).invoke(param1)
             15 -> (target as (Any?) -> Any?).invoke(param1)
-            19 -> (target as ActionLambda).invoke(param1)
+            19 -> (target as (Any?) -> Any?).invoke(param1)
             20 -> (target as DispatchLambda).invoke(param1)
             22 -> (target as DispatchLambda).invoke(param1)
             24 -> (target as DispatchLambda).invoke(param1)
