@@ -2,7 +2,6 @@ package app.prefetch;
 
 import android.widget.Toast;
 
-
 import java.lang.ref.Reference;
 
 import kotlin.ResultKt;
