@@ -6,8 +6,6 @@ import app.analytics.BrazeAnalytics
 import app.callback.PairPredicate
 import app.repository.CachedConfigCallback
 import app.features.FeatureController
-import app.functions.PairConsumer
-import app.functions.PairMapper
 import app.hotspot3.HotspotManager
 import logging.Logger
 import app.refresh.Refresher
@@ -36,21 +34,21 @@ class MultiCallback(
     FeatureManager.Callback,
     CancelListener,
     io.reactivex.functions.Function<Any, Any?>,
-    PairConsumer<Any?, Any?>,
+    io.reactivex.functions.BiConsumer<Any?, Any?>,
     HotspotManager.StatusCallback,
     Disposable,
-    PairMapper<Any, Any, Any>,
+    io.reactivex.functions.BiFunction<Any, Any, Any>,
     TabLayoutMediator.TabConfigurationStrategy,
     io.reactivex.functions.Predicate<Any>
 {
-    override fun acceptPair(
+    override fun accept(
         param1: Any?,
         param2: Any?
     ) {
         (target as CachedConfigCallback).invoke(param1, param2)
     }
 
-    override fun testPair(
+    override fun apply(
         param1: Any,
         param2: Any
     ): Any {
