@@ -26,7 +26,7 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.hotzone.ui.HotSpotFloatingButton
-import com.evsanor.pressreader.android.core.net.ApiRequest
+import com.evsanor.pressreader.android.core.net.RestRequest
 import com.evsanor.pressreader.android.publications.view.PublicationsFilterView
 import com.evsanor.pressreader.android.publications.view.PublicationsToolbar
 import com.evsanor.pressreader.android.view.SearchView
@@ -46,7 +46,7 @@ import javax.inject.Inject
 import app.insets.ViewUtils
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.launch
-import app.download2.plusAssign
+import io.reactivex.rxkotlin.plusAssign
 import app.trial.TrialPresenter
 import app.events.BookmarkEvent
 import app.events.CatalogChangedEvent
@@ -85,6 +85,12 @@ import java.util.LinkedHashSet
  * picks the mode, which decides the nav button, toolbar, edit and search buttons.
  */
 class PublicationsFragment : BasePublicationsFragment(), RowFilter {
+    companion object {
+        /** The argument the hub's hosts put ("IS_HOME") to open it as the home tab. */
+        const val IS_HOME_KEY = "IS_HOME"
+        const val IS_LOCAL_STORE_MODE = "IS_LOCAL_STORE_MODE"
+    }
+
     @Inject
     lateinit var viewModelProvider: ViewModelProvider.Factory
 
@@ -122,7 +128,7 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
 
     var swipeRefreshLayout: SwipeRefreshLayout? = null
 
-    private var sectionAdapter: PublicationsHubAdapter? = null
+    @JvmField var sectionAdapter: PublicationsHubAdapter? = null
 
     private var sectionsList: RecyclerView? = null
 
@@ -609,7 +615,7 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
                     // Errors become an empty TrialEligibilityResponse, so showTrialBanner is
                     // always called. A loading dialog stays up while the request is pending.
                     val service = serviceManager.getActiveService()
-                    val eligibility = ApiRequest(service, "subscriptions/trial/eligibility").get()
+                    val eligibility = RestRequest(service, "subscriptions/trial/eligibility").get()
                         .map { response -> TrialEligibilityResponse.from(service, response) }
                         .onErrorReturnItem(TrialEligibilityResponse())
                         .observeOn(AndroidSchedulers.mainThread())
