@@ -24,17 +24,17 @@ import com.evsanor.pressreader.android.core.ServicesCache;
  * category screen's view model is built from. PublicationListMapper and the catalog settings use
  * case are created here, not injected.
  */
-public final class PublicationsCatalogViewModelProvider implements j00.d_2 {
+public final class PublicationsCatalogViewModelProvider implements javax.inject.Provider {
     public final CatalogRepositoryFactory catalogUseCaseProvider;
     public final CatalogDependencyProvider categoriesProvider;
     public final CompositeProvider dalraVanProvider;
     public final EditTextSpinnerListenerProvider mapperProvider;
     public final RemoteConfigProvider libraryStatusProvider;
-    public final j00.d_2<CategoryFlows> accessProvider;
+    public final javax.inject.Provider<CategoryFlows> accessProvider;
     public final AppComponent.CoreProvider serviceManagerProvider;
     public final RadioProvider hotzoneProvider;
 
-    public PublicationsCatalogViewModelProvider(CatalogRepositoryFactory catalogUseCaseProvider, CatalogDependencyProvider categoriesProvider, CompositeProvider dalraVanProvider, EditTextSpinnerListenerProvider mapperProvider, RemoteConfigProvider libraryStatusProvider, j00.d_2<CategoryFlows> accessProvider, AppComponent.CoreProvider serviceManagerProvider, RadioProvider hotzoneProvider) {
+    public PublicationsCatalogViewModelProvider(CatalogRepositoryFactory catalogUseCaseProvider, CatalogDependencyProvider categoriesProvider, CompositeProvider dalraVanProvider, EditTextSpinnerListenerProvider mapperProvider, RemoteConfigProvider libraryStatusProvider, javax.inject.Provider<CategoryFlows> accessProvider, AppComponent.CoreProvider serviceManagerProvider, RadioProvider hotzoneProvider) {
         this.catalogUseCaseProvider = catalogUseCaseProvider;
         this.categoriesProvider = categoriesProvider;
         this.dalraVanProvider = dalraVanProvider;
