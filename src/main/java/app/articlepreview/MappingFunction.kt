@@ -19,7 +19,7 @@ class MappingFunction(val kind: Int): Function1<Any?, Any?> {
             2 -> (it as Pair<*, *>).let { (item, licenseRequest) ->
                 BookLicenseController.OpenBookDetails(item as LibraryBookItem, licenseRequest as BookLicenseController.LicenseWithMessage)
             }
-            3 -> (it as androidx.fragment.app.p0_2).applyTransition()
+            3 -> (it as androidx.fragment.app.FragmentTransaction).applyTransition()
             else -> Logger.d(it as Throwable)
         }
     }

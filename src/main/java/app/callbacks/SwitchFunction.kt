@@ -194,14 +194,14 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 Unit
             }
             19 -> {
-                val transaction = input as androidx.fragment.app.p0_2
+                val transaction = input as androidx.fragment.app.FragmentTransaction
                 val animations = target as Navigator.Animations?
                 if (animations != null) {
                     val popEnterAnim = animations.popEnterAnim
                     val popExitAnim = animations.popExitAnim
                     // Pop animations go with the enter and exit ones; with no animations the
                     // transaction keeps its defaults.
-                    transaction.g(animations.enterAnim, animations.exitAnim, popEnterAnim, popExitAnim)
+                    transaction.setCustomAnimations(animations.enterAnim, animations.exitAnim, popEnterAnim, popExitAnim)
                 }
                 Unit
             }

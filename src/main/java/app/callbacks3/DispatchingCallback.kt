@@ -2,7 +2,7 @@ package app.callbacks3
 
 import android.net.Uri
 import android.view.View
-import androidx.fragment.app.p0_2
+import androidx.fragment.app.FragmentTransaction
 import app.analytics.OnboardingConfig
 import app.article.Article
 import app.article.CallbackDispatcher
@@ -346,7 +346,7 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                 return io.reactivex.Single.just(builder.build())
             }
             14->{
-                val fragmentAnim = value as p0_2
+                val fragmentAnim = value as FragmentTransaction
                 val args = target as Navigator2.FragmentAnimation?
                 if (args != null) {
                     val popEnter = args.popEnter

@@ -3,7 +3,7 @@ package app.callbacks3
 import android.content.Context
 import android.net.Uri
 import androidx.fragment.app.h_2
-import androidx.fragment.app.p0_2
+import androidx.fragment.app.FragmentTransaction
 import androidx.glance.appwidget.protobuf.h1_2
 import app.catalog.cache.LatestIssuesRepository
 import app.catalog.callbacks.PromoBannerProvider
@@ -127,10 +127,10 @@ class DispatchingFunction1(
             }
             8 ->
             {
-                val transaction = p1 as p0_2
+                val transaction = p1 as FragmentTransaction
                 val animation = target as Navigator2.FragmentAnimation?
                 if (animation != null) {
-                    transaction.g(animation.enter, animation.exit, animation.popEnter, animation.popExit)
+                    transaction.setCustomAnimations(animation.enter, animation.exit, animation.popEnter, animation.popExit)
                 }
                 return Unit
             }

@@ -1,6 +1,6 @@
 package app.callbacks4
 
-import androidx.fragment.app.p0_2
+import androidx.fragment.app.FragmentTransaction
 import app.callback.ComparatorAdapter
 import app.callback.PairPredicate
 import app.events.ServicePair
@@ -21,7 +21,7 @@ class ResultHandler(val kind: Int) : (Any) -> Any? {
             2 -> { p1 as Throwable; Logger.tag("SignInOptionsDebug"); Logger.error(p1, "ClientConfigRepository: saveCacheConfig failed"); Unit }
             3 -> { p1 as ServicePair; p1.first.flag }
             4 -> { p1 as CatalogCategoryItem; p1.getId() }
-            5 -> { p1 as p0_2; Unit }
+            5 -> { p1 as FragmentTransaction; Unit }
             else -> { p1 as Throwable; Logger.e(p1); Unit }
         }
     }

@@ -1,6 +1,6 @@
 package app.catalog
 
-import androidx.fragment.app.p0_2
+import androidx.fragment.app.FragmentTransaction
 import app.events.ResourceUrlUpdatedEvent
 import app.onlineview.OnlineViewResource
 
@@ -24,7 +24,7 @@ class CatalogLambda2(val arity: Int) :
                 io.reactivex.Single.just(Unit)
             }
             4 -> {
-                p as p0_2
+                p as FragmentTransaction
                 Unit
             }
             else -> (p as ResourceUrlUpdatedEvent).serviceName == OnlineViewResource.bookCatalogResource.name

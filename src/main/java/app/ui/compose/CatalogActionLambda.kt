@@ -55,7 +55,7 @@ class CatalogActionLambda(@JvmField val id: Int) : (Any?) -> Any? {
                 return field.value
             }
             6 -> {
-                val transaction = o as androidx.fragment.app.p0_2
+                val transaction = o as androidx.fragment.app.FragmentTransaction
                 FragmentAnimations.apply(transaction)
                 return Unit
             }

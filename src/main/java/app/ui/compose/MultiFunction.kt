@@ -1,6 +1,6 @@
 package app.ui.compose
 
-import androidx.fragment.app.p0_2
+import androidx.fragment.app.FragmentTransaction
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import favorites.FavoritePublication
@@ -50,7 +50,7 @@ class MultiFunction(val kind: Int) : (Any?) -> Any? {
                 return Unit
             }
             else -> {
-                UiExtensions.applyTransition(param1 as p0_2)
+                UiExtensions.applyTransition(param1 as FragmentTransaction)
                 return Unit
             }
         }
