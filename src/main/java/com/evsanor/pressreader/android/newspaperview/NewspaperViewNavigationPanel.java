@@ -32,7 +32,8 @@ import app.events.ReaderToolbarItem.ReaderToolbarType;
 import functions.Callbacks;
 import app.library.LibraryItem;
 import logging.ErrorReporter;
-import mainthread.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import observers.CallbackObserver;
 import app.catalog.cache.LatestIssuesRepository;
 import schedulers.WorkerSchedulers;
 import app.di5.AppContainer;
@@ -469,13 +470,13 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
         Deferred<Resource<List<Publication2>>> subject = repository.getIssuesSubject(argument);
         repository.loadFirstPage(argument, null);
 
-        io.reactivex.internal.observers.LambdaObserver<Resource<List<Publication2>>> observer = new io.reactivex.internal.observers.LambdaObserver<>(
+        CallbackObserver<Resource<List<Publication2>>> observer = new CallbackObserver<>(
                 resource -> updateTorteNex(this, resource),
                 error -> ErrorReporter.report(error),
-                Callbacks.NO_OP, io.reactivex.internal.functions.Functions.emptyConsumer());
+                Callbacks.NO_OP);
         subject
                 .subscribeOn(WorkerSchedulers.IO)
-                .observeOn(MainThreadSchedulers.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         disposables.add(observer);
     }
