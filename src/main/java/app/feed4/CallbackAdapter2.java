@@ -17,7 +17,6 @@ import app.callback.ResultMapper;
 import app.comments.CommentThreadAdapter;
 import app.format.DateFormats;
 import app.rx.functions.BiCallback;
-import app.rx.functions.Callback;
 import io.reactivex.functions.Function;
 import app.store.Pending;
 import app.ui2.AccessPermissionHandler;
@@ -29,7 +28,7 @@ import id.TaskResult;
  * The kind number only selects what accept() does. The other callbacks always cast target to one
  * fixed type.
  */
-public final class CallbackAdapter2 implements Function, CompletionListener, BiCallback, Callback {
+public final class CallbackAdapter2 implements Function, CompletionListener, BiCallback, io.reactivex.functions.Consumer {
     public final int kind;
     public final Object target;
 

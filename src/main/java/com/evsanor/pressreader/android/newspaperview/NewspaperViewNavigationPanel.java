@@ -33,7 +33,6 @@ import functions.Callbacks;
 import app.library.LibraryItem;
 import logging.ErrorReporter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import observers.CallbackObserver;
 import app.catalog.cache.LatestIssuesRepository;
 import schedulers.WorkerSchedulers;
 import app.di5.AppContainer;
@@ -470,10 +469,10 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
         Deferred<Resource<List<Publication2>>> subject = repository.getIssuesSubject(argument);
         repository.loadFirstPage(argument, null);
 
-        CallbackObserver<Resource<List<Publication2>>> observer = new CallbackObserver<>(
+        io.reactivex.internal.observers.LambdaObserver<Resource<List<Publication2>>> observer = new io.reactivex.internal.observers.LambdaObserver<>(
                 resource -> updateTorteNex(this, resource),
                 error -> ErrorReporter.report(error),
-                Callbacks.NO_OP);
+                Callbacks.NO_OP, io.reactivex.internal.functions.Functions.emptyConsumer());
         subject
                 .subscribeOn(WorkerSchedulers.IO)
                 .observeOn(AndroidSchedulers.mainThread())

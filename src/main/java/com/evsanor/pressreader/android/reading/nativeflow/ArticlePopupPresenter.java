@@ -256,7 +256,7 @@ public final class ArticlePopupPresenter {
                     // Asks for the restrictions of this one issue. The mapper gets the same issue
                     // id, item and service that were used for the request.
                     request.addQueryParameter("issues", issueId);
-                    q10.v_2 response = request.asSingle();
+                    io.reactivex.Single response = request.asSingle();
                     RestrictionsMapper mapper = new RestrictionsMapper(issueId, restrictedItem, requestService);
                     io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleMap<>(response, mapper).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
@@ -265,7 +265,7 @@ public final class ArticlePopupPresenter {
                     final io.reactivex.internal.observers.ConsumerSingleObserver consumer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(
                             new ArticleViewUpdater(this, article, anchor, x, y, textView),
                             new ArticleErrorHandler(this, article, anchor, x, y, animateButton));
-                    single.d(consumer);
+                    single.subscribe(consumer);
                     // The consumer is handed to disposables, which dispose() disposes.
                     collector.add(consumer);
                 }
