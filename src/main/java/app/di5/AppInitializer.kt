@@ -60,6 +60,8 @@ class AppInitializer(context: ContextWrapper) {
         // Every feature component below reads coreComponent back from AppHolder, so this
         // assignment must stay ahead of them. All of them end up sharing this one CoreComponent.
         app.compose.AppHolder.coreComponent = coreComponent
+        // The view-model factories that the fragments read from app.di2.ComponentHolder.
+        app.di2.ComponentHolder.component = app.di2.AppServices(coreComponent)
         appComponent.contextWrapper = context
         // Fields set through Scoped.lazy receive a wrapper around the provider. Fields set with
         // get() are resolved while this constructor runs, such as the device profile, analytics
@@ -75,6 +77,14 @@ class AppInitializer(context: ContextWrapper) {
         appComponent.userSettingsProvider = dagger.internal.DoubleCheck.lazy(coreComponent.sessionProvider)
         appComponent.readerViewModels = dagger.internal.DoubleCheck.lazy(coreComponent.clientConfigRepositoryProvider)
         appComponent.ratingProvider = dagger.internal.DoubleCheck.lazy(coreComponent.hotzoneControllerProvider)
+        appComponent.serviceReachability = dagger.internal.DoubleCheck.lazy(coreComponent.reachabilityProvider)
+        appComponent.appSettingsProvider = dagger.internal.DoubleCheck.lazy(coreComponent.serviceConfigProvider)
+        // The notification helper is an object; the container hands it out through this lazy.
+        appComponent.storageManager = dagger.Lazy { app.ui2.AlertNotificationsKt }
+        // The user's library over the services cache and the reader settings.
+        appComponent.userProvider = dagger.internal.DoubleCheck.lazy(javax.inject.Provider {
+            app.library.MyLibraryCatalog(coreComponent.serviceManagerProvider.get(), app.settings2.UserSettingsHolder(coreComponent.sessionProvider.get()))
+        })
         appComponent.appConfigurationHolder = dagger.internal.DoubleCheck.lazy(coreComponent.appConfigProvider)
         appComponent.mIssuesEntityRepository = dagger.internal.DoubleCheck.lazy(coreComponent.issuesEntityRepositoryProvider)
         appComponent.mLatestIssuesRepository = dagger.internal.DoubleCheck.lazy(coreComponent.latestIssuesRepositoryProvider)
@@ -177,12 +187,13 @@ class AppInitializer(context: ContextWrapper) {
         preferenceStream.subscribe(adapters.ConsumerAdapter(11, preferenceListener))
         // A second subscription, on the shared event bus, so user change events reach the same
         // notifier as preference changes.
-        val userChanges = app.bus.EventBus.shared.listen(userevents.UserChangedEvent::class.java)
+        val userChanges = app.bus.EventBus.listen(userevents.UserChangedEvent::class.java)
         val settingsEventHandler = settingsevents.SettingsEventHandler(2, preferenceNotifier)
         userChanges.subscribe(callbacks.EventConsumer(7, settingsEventHandler))
         // Set before InitAction is started below, since that action receives appComponent.
         appComponent.mTaskQueue = tasks.TaskQueue()
         appComponent.mLocalStore = storage.LocalStore(context.applicationContext)
+        appComponent.collectionRepository = app.article3.CollectionRepository()
         val analyticsTracker = appComponent.analyticsTracker
         val serviceManager = appComponent.serviceManager
         val trackingHandler = trackinghandlers.TrackingEventHandler(analyticsTracker, ServiceResolver(serviceManager))
@@ -209,7 +220,7 @@ class AppInitializer(context: ContextWrapper) {
         // TextUtils.isEmpty is true for null and for "", so a build with an empty facebook_app_id
         // gets no Facebook sign-in.
         if (!TextUtils.isEmpty(context.getString(R.string.facebook_app_id))) {
-            val facebookProvider = auth.FacebookAuthProvider()
+            val facebookProvider = app.auth2.FacebookLoginProvider()
             facebookProvider.enabled = true
             clientConfigRepository.providers.put("facebook", facebookProvider)
         }
@@ -285,6 +296,11 @@ class AppInitializer(context: ContextWrapper) {
         // The app events (Facebook) tracker takes only the context.
         val appEventsTracker = app.analytics.FacebookEventTracker(context)
         analytics.trackers.add(appEventsTracker)
+        // The banner providers the container hands out: the promo banner and the trial banner.
+        appComponent.serviceLocator = app.trial.CompositeBannerProvider(arrayListOf(
+            app.trial.PromoBannerProvider(appComponent.userSettings, analytics, appComponent.navigationController),
+            app.catalog.callbacks.PromoBannerProvider(analytics, app.data.TrialEligibilityRequests(appComponent.coreServiceManager))
+        ))
         // Added after PipelineStep, so the processor list (items) ends as pipeline, sync, report, all with the
         // same merge mode.
         appComponent.items.add(sync.SyncStep(mergeMode))

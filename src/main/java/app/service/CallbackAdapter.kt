@@ -110,9 +110,9 @@ class CallbackAdapter(
     }
 
     override fun onComplete(p1: com.google.android.gms.tasks.Task<String>) {
-        // onToken runs only when p1.n() is true and the result is non-empty; null or empty tokens
+        // onToken runs only when the task succeeded and the result is non-empty; null or empty tokens
         // are dropped.
-        if (p1.n()) {
+        if (p1.isSuccessful) {
             if (!(p1.result as CharSequence?).isNullOrEmpty()) {
                 (delegate as BrazePushTokenHandler).onToken(p1.result as String)
             }
