@@ -33,9 +33,9 @@ class ForwardingListener(val kind: Int, val target: Any) :
     io.reactivex.functions.Consumer<Any?>,
     app.ui2.LinkHandler.OnLinkClickListener,
     io.reactivex.functions.Function<Any?, Any?>,
-    g10.c_2<Any?, Any?, Any?>,
-    b10.q_2,
-    id.c_2<Any?>,
+    io.reactivex.functions.BiFunction<Any?, Any?, Any?>,
+    io.reactivex.ObservableOnSubscribe<Any?>,
+    com.google.android.gms.tasks.OnCompleteListener<Any?>,
     rx.ActionHandler.Listener
 {
     // A target of the wrong type for its kind throws ClassCastException; kinds not listed, such as
@@ -119,7 +119,7 @@ class ForwardingListener(val kind: Int, val target: Any) :
     }
 
     // Uses the first list unless it is null or empty, otherwise the second one.
-    override fun d(first: Any?, second: Any?): Any? {
+    override fun apply(first: Any?, second: Any?): Any? {
         // The same result object is changed and returned. A null or empty first list gives the
         // second list, which may itself be null.
         val list = first as List<*>?
@@ -133,7 +133,7 @@ class ForwardingListener(val kind: Int, val target: Any) :
         return result
     }
 
-    override fun e(emitter: p10.e_2.a_2) {
+    override fun subscribe(emitter: io.reactivex.ObservableEmitter<Any?>) {
         // Both product types are queried, "inapp" then "subs", and both report into the same
         // emitter.
         for (productType in listOf("inapp", "subs")) {
@@ -144,7 +144,7 @@ class ForwardingListener(val kind: Int, val target: Any) :
         }
     }
 
-    override fun g(task: id.g_2<Any?>) {
+    override fun onComplete(task: com.google.android.gms.tasks.Task<Any?>) {
         // Nothing is reported when this check is false.
         if (task.n()) {
             (target as TaskResultHandler).listener.onTaskSucceeded()

@@ -11,8 +11,6 @@ import androidx.glance.appwidget.protobuf.MainThread;
 import app.completables.SafeCompletable;
 import app.completables.SingleCompletable;
 import app.dispatch.ActionRouter;
-import app.functions.Callback;
-import app.functions.Mapper;
 import app.internal.DefaultCallbacks;
 import app.observers.ConsumerObserver;
 import app.observers.SingleConsumerObserver;
@@ -20,7 +18,6 @@ import app.reactive.BookCompletable;
 import io.reactivex.Single;
 import schedulers.ComputationScheduler;
 import io.reactivex.internal.operators.single.SingleFromCallable;
-import app.singles.DeferredSingle;
 import app.uischedulers.MainSchedulers;
 
 import com.facebook.appevents.MergedLambda;
@@ -42,7 +39,7 @@ import app.ui2.NetworkUtils;
  * Used two ways. As a Callback, view is the NewspaperView and reload asks for a redraw. As a
  * Mapper, view is the collection title and reload is its selected flag.
  */
-public final class LayoutLoadedHandler implements Mapper, Callback {
+public final class LayoutLoadedHandler implements io.reactivex.functions.Function, io.reactivex.functions.Consumer {
     public final Object view;
     public final boolean reload;
 
@@ -135,7 +132,7 @@ public final class LayoutLoadedHandler implements Mapper, Callback {
                 String issueDate = this$0.currentItem.getIssueDate();
                 Single c2 = this$0.tooltipDisplayHelper.load(cid, issueDate, this$0.appComponent.getService(this$0.currentItem.getServiceName()));
                 ActionRouter actionRouter = new ActionRouter(13, this$0);
-                DeferredSingle nVar2 = new DeferredSingle<>(c2, actionRouter);
+                io.reactivex.internal.operators.single.SingleDoOnSuccess nVar2 = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(c2, actionRouter);
                 SingleCompletable kVar = new SingleCompletable<>(nVar2);
                 BookCompletable nVar3 = new SafeCompletable(kVar);
                 CompletionAction d = new CompletionAction(0);

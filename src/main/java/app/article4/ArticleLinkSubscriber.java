@@ -15,11 +15,9 @@ import app.newspapers.NewspaperLoader;
 import app.reactive.EmitterSource;
 import app.reactive.SingleTask;
 import app.reactive.android.MainThread;
-import app.reactive.functions.ValueConsumer;
 import app.reactive.observers.ConsumerObserver;
 import app.reactive.ops.CreatedSingle;
 import io.reactivex.internal.operators.single.SingleMap;
-import app.reactive.ops.SourceSingle;
 import app.text.Strings;
 import app.tool.ErrorMessages;
 
@@ -34,7 +32,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsT
  * comments view and a Comment. In create, they are a trace name and a ComponentDefinition. In
  * subscribe, they are a NewspaperLoader and a NewspaperFilter.
  */
-public final class ArticleLinkSubscriber implements ComponentCreator, EmitterSource, ValueConsumer {
+public final class ArticleLinkSubscriber implements ComponentCreator, EmitterSource, io.reactivex.functions.Consumer {
 
     public final Object receiver;
     public final Object argument;
@@ -60,7 +58,7 @@ public final class ArticleLinkSubscriber implements ComponentCreator, EmitterSou
         SparseArray<String> messages = ErrorMessages.MESSAGES;
         // Requests the direct link for the view's article, maps it with the comment text, and
         // delivers results on the main thread.
-        SourceSingle request = new RestRequest(service,
+        io.reactivex.Single request = new RestRequest(service,
                 Strings.concat("v1/articles/", articleId, "/directlink/")).execute();
         LinkMapper mapper = new LinkMapper(8, text);
         SingleTask single = new SingleMap<>(request, mapper).observeOn(MainThread.scheduler());

@@ -20,11 +20,11 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.RestRequest;
 
 import io.reactivex.internal.operators.single.SingleMap;
-import q10.v_2;
+import io.reactivex.Single;
 
 public final class AppConfig {
 
-  public static final a20.a_2<AppConfig> instances = new a20.a_2<>();
+  public static final io.reactivex.subjects.BehaviorSubject<AppConfig> instances = io.reactivex.subjects.BehaviorSubject.create();
   public static boolean configLoading = false;
 
   public static final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
@@ -35,7 +35,7 @@ public final class AppConfig {
     refreshIfNeeded();
     AppContainer.getInstance().getRatingProvider().addListener(
         new StringBuilderUtils(4));
-    EventBus.INSTANCE.subscribe(ServicePair.class).m(new c8_2(6));
+    EventBus.INSTANCE.subscribe(ServicePair.class).subscribe(new c8_2(6));
   }
 
   public JsonObject config;
@@ -44,7 +44,7 @@ public final class AppConfig {
   public String region;
   public Integer version;
 
-  public static synchronized a20.a_2<AppConfig> getInstances() {
+  public static synchronized io.reactivex.subjects.BehaviorSubject<AppConfig> getInstances() {
     return instances;
   }
 
@@ -52,7 +52,7 @@ public final class AppConfig {
     // Set before the request so refreshIfNeeded does not start a second fetch while nothing is
     // cached.
     configLoading = true;
-    a20.a_2<String> stateSubject = StringState.SUBJECT;
+    io.reactivex.subjects.BehaviorSubject<String> stateSubject = StringState.SUBJECT;
     v_2 get = new RestRequest(service, "config")
         .get();
     com.facebook.internal.b_2 mapper = new com.facebook.internal.b_2(5, service);
@@ -64,13 +64,13 @@ public final class AppConfig {
 
     // The subscription is kept in disposables so that refreshIfNeeded can drop it before the next
     // fetch.
-    map.d(subscribe);
+    map.subscribe(subscribe);
     disposables.add(subscribe);
   }
 
   public static void refreshIfNeeded() {
     Service activeService = AppContainer.getInstance().getCoreServiceManager().getActiveService();
-    AppConfig current = instances.q();
+    AppConfig current = instances.getValue();
     // Fetch when nothing is cached and no fetch is running, or when the active service differs
     // from the cached one.
     boolean needToFetch = (current == null && !configLoading);

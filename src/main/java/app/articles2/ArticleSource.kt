@@ -22,7 +22,6 @@ import app.ui.dispatch.ListTransform
 import app.issue.model.ArticleInfo
 import app.ui.compose.ProviderFunction
 import io.reactivex.internal.observers.ConsumerSingleObserver
-import k10.k
 import app.data.ArticleRequests
 import p10.z_2
 import io.reactivex.internal.operators.single.SingleFromCallable
@@ -60,11 +59,11 @@ class ArticleSource(
         val fromCallable = SingleFromCallable(loadCall)
         val transform = ListTransform(5)
         val mapper = a0_2(14, transform)
-        val mapped = SingleMap(fromCallable, mapper)
+        val mapped = SingleMap<Any?, Any?>(fromCallable, mapper)
         val e1 = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
-        val observer = ConsumerSingleObserver(onLoaded, e1)
-        mapped.d(observer)
-        e.c(observer)
+        val observer = ConsumerSingleObserver<Any?>(onLoaded, e1)
+        mapped.subscribe(observer)
+        e.subscribe(observer)
     }
 
     override val pageCount: Int
@@ -145,9 +144,9 @@ class ArticleSource(
                     val consumer = ConsumerAdapter(10, sourceCallback)
                     val errorConsumer = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
                     val completeAction = io.reactivex.internal.functions.Functions.EMPTY_ACTION
-                    val observer = k(consumer, errorConsumer, completeAction)
-                    articlesSource.c(observer)
-                    disposables.c(observer)
+                    val observer = io.reactivex.internal.observers.LambdaObserver<Any?>(consumer, errorConsumer, completeAction, io.reactivex.internal.functions.Functions.emptyConsumer())
+                    articlesSource.subscribe(observer)
+                    disposables.add(observer)
                 }
             }
         }
@@ -167,7 +166,7 @@ class ArticleSource(
             ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             val mapFunction = DispatchFunction(2)
             val mapper = CallbackDispatcher(13, mapFunction)
-            SingleMap(request, mapper)
+            SingleMap<Any?, Any?>(request, mapper)
         } else {
             io.reactivex.Single.just(articleInfo)
         }
@@ -227,11 +226,10 @@ class ArticleSource(
 
                     val reloadObserver = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
                     val dismissAction = io.reactivex.internal.functions.Functions.EMPTY_ACTION
-                    val callbackObserver = k(
-                        articleCallbackAdapter, reloadObserver, dismissAction
-                    )
-                    reloadSource.c(callbackObserver)
-                    disposables.c(callbackObserver)
+                    val callbackObserver = io.reactivex.internal.observers.LambdaObserver<Any?>(
+                        articleCallbackAdapter, reloadObserver, dismissAction, io.reactivex.internal.functions.Functions.emptyConsumer())
+                    reloadSource.subscribe(callbackObserver)
+                    disposables.add(callbackObserver)
                 }
             }
         }

@@ -46,13 +46,13 @@ class ArticlesViewModel(@JvmField val resourcesManager: ResourceStrings) : ViewM
         // previous value.
         AppContainer.getInstance().coreServiceManager.findService(serviceId)?.let { service ->
 
-            articles.k(Resource.Loading())
+            articles.setValue(Resource.Loading())
 
             val single = SubscriptionManager.fetchSubscriptions()
                     .observeOn(AndroidSchedulers.mainThread())
             val onSuccess = ReaderLocationCallback(9, CallbackAdapter(2, service, this))
             val onError = DispatchingCallback(14, HubGridLambda(7, this))
-            val observer = ConsumerSingleObserver(onSuccess, onError)
+            val observer = ConsumerSingleObserver<Any?>(onSuccess, onError)
             single.subscribe(observer)
             disposables.add(observer)
         }
@@ -62,7 +62,7 @@ class ArticlesViewModel(@JvmField val resourcesManager: ResourceStrings) : ViewM
 
         // Cleared by BackgroundTask kind 0 on completion. That task also drops the subscription
         // from the current list instead of fetching it again.
-        loading.k(true)
+        loading.setValue(true)
 
         // The work runs on the background scheduler, and results arrive on the main thread where
         // the state values are set.

@@ -1,7 +1,6 @@
 package app.async
 
 import androidx.fragment.app.a1_2
-import app.puzzles.ConfirmFlag
 import app.puzzles.GameTitleLambda
 import app.catalog.DispatchLambda
 import app.callbacks3.ComposeFunction
@@ -15,7 +14,6 @@ import app.reading.collections.PageSetEvent
 import app.callback.ViewModelSwitchLambda
 import app.ui.compose.MultiFunction
 import app.articles.JsonEntity
-import app.repository.MultiFunctionHq
 import id.j_2
 import `is`.LoadErrorHandler
 import app.subscription.PurchaseAction
@@ -26,9 +24,7 @@ import app.events.IssueSnapshot
 import app.bus.EventBus
 import app.media.session.RadioSessionController
 import app.books.listeners.ResultCombiner
-import app.reader2.CatalogIndex
 import app.reader2.OpenErrorHandler
-import app.reader2.RrDispatchFunction
 import app.comments.BookmarkCollectionsAdapter
 import app.ui2.OrderHelper
 import java.util.HashSet
@@ -36,9 +32,9 @@ import java.util.HashSet
 // Forwards each callback to the wrapped target; [id] selects how the target is used.
 class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
     id.f_2<Any?, Any?>,
-    io.reactivex.functions.Consumer<Any?>, g10.c_2<Any?, Any?, Any?>, io.reactivex.functions.Function<Any?, Any?>,
+    io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.BiFunction<Any?, Any?, Any?>, io.reactivex.functions.Function<Any?, Any?>,
     OrderHelper.OrderCallback, io.reactivex.functions.Predicate<Any?>,
-    g10.f_2<Any?, Any?, Any?, Any?, Any?>, PagesView.SelectionListener
+    io.reactivex.functions.Function4<Any?, Any?, Any?, Any?, Any?>, PagesView.SelectionListener
 {
     // Only works if the target returns a Boolean. Any other result throws ClassCastException.
     override fun test(t: Any?): Boolean = (target as MultiFunction).invoke(t) as Boolean
@@ -54,13 +50,13 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
             entity
         }
         16 -> (target as MultiFunction).invoke(t)
-        19 -> (target as CatalogIndex).invoke(t)
+        19 -> (target as (Any?) -> Any?).invoke(t)
         23 -> (target as MultiFunction).invoke(t)
         else -> (target as ViewModelSwitchLambda).invoke(t)
     }
 
-    override fun d(t: Any?, u: Any?): Any? = when (id) {
-        5 -> (target as MultiFunctionHq).invoke(t, u)
+    override fun apply(t: Any?, u: Any?): Any? = when (id) {
+        5 -> (target as (Any?, Any?) -> Any?).invoke(t, u)
         else -> (target as ComposeFunction).invoke(t, u)
     }
 
@@ -71,17 +67,17 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
             // These ids all forward t to the same kind of dispatcher.
             1, 3, 4, 6, 9, 13, 22, 26 -> (target as DispatchLambda).invoke(t)
             20 -> (target as OpenErrorHandler).invoke(t)
-            21 -> (target as ConfirmFlag).invoke(t)
+            21 -> (target as (Any?) -> Any?).invoke(t)
             2 -> (target as ViewModelSwitchLambda).invoke(t)
             // Ignores t. Nothing happens while pageSource is null.
             15 -> (target as RadioSessionController).pageSource?.reload()
-            25 -> (target as RrDispatchFunction).invoke(t)
+            25 -> (target as (Any?) -> Any?).invoke(t)
             // Ignores t and shows a themed error dialog with a cancel button. The presenter is
             // given both the button listener and the dismiss listener.
             10 -> {
                 val presenter = target as TrialPresenter
                 val context = presenter.context
-                val themedContext = n.c_2(context, R.style.Theme_Pressreader)
+                val themedContext = androidx.appcompat.view.ContextThemeWrapper(context, R.style.Theme_Pressreader)
                 val builder = androidx.appcompat.app.b_2.a_2(themedContext)
                 builder.h(R.string.error_dialog_title)
                 builder.b(R.string.error_network_error)
@@ -114,7 +110,7 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
         completion.invoke(success)
     }
 
-    override fun a(p0: Any?, p1: Any?, p2: Any?, p3: Any?): Any? =
+    override fun apply(p0: Any?, p1: Any?, p2: Any?, p3: Any?): Any? =
         (target as ResultCombiner).combine(p0, p1, p2, p3)
 
     // The adapter's selection is replaced, not merged. The label is then refreshed and the event
@@ -129,13 +125,13 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
         EventBus.instance.post(PageSetEvent())
     }
 
-    override fun c(u: Any?): id.g_2<Any?> {
+    override fun c(u: Any?): com.google.android.gms.tasks.Task<Any?> {
         val rc = target as g_2
         val fetchedTask = rc.c.b()
         val activatedTask = rc.d.b()
         // The continuation receives both task references.
         val allTasks = j_2.g(fetchedTask, activatedTask)
         @Suppress("UNCHECKED_CAST")
-        return allTasks.h(rc.b, c_2(rc, fetchedTask, activatedTask)) as id.g_2<Any?>
+        return allTasks.h(rc.b, c_2(rc, fetchedTask, activatedTask)) as com.google.android.gms.tasks.Task<Any?>
     }
 }

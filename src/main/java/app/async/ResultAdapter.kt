@@ -6,22 +6,18 @@ import app.collection.ArticleRepositoryRef
 import app.callbacks3.AnalyticsFunction
 import app.callbacks4.CollectionBookmarkDialog
 import app.callbacks4.FontSizeSheetDialog
-import app.listeners.ListenerDispatch
 import auth.AuthProvider
 import app.catalog.ui.DispatchFunction
 import com.google.firebase.abt.AbtException
 import com.google.gson.JsonElement
-import app.callbacks6.ResponseStartListener
 import app.callbacks6.SwitchCallback
 import app.issue.model.ArticleInfo
 import app.menu.FontSizeItem
 import app.articles.ArticleCallbacks
 import app.repository.BookmarkFilterFunction
-import app.repository.HostFragment
 import app.repository.NewerProgressLambda
 import id.j_2
 import `is`.BooksLayoutHandler
-import app.articlepreview.ArticleLoadErrorHandler
 import app.events.ArticleEvent
 import app.bus.EventBus
 import org.json.JSONException
@@ -36,22 +32,22 @@ import app.issue2.ImageUrlBuilder
 
 // Forwards each callback to the wrapped target; [id] selects how the target is used.
 class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
-    id.a_2<Any?, Any?>, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, g10.c_2<Any?, Any?, Any?>, FontSizeItem.ClickListener
+    com.google.android.gms.tasks.Continuation<Any?, Any?>, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.BiFunction<Any?, Any?, Any?>, FontSizeItem.ClickListener
 {
     override fun accept(t: Any?) {
         val target = target
         when (id) {
             // Several ids share one target type, so the id alone decides the cast.
             13, 7 -> (target as DispatchFunction).invoke(t)
-            5 -> (target as ListenerDispatch).invoke(t)
+            5 -> (target as (Any?) -> Any?).invoke(t)
             17, 14, 26 -> (target as AnalyticsFunction).invoke(t)
-            18 -> (target as ArticleLoadErrorHandler).invoke(t)
+            18 -> (target as (Any?) -> Any?).invoke(t)
             24 -> (target as ReceiptHandler).invoke(t)
             15 ->{
                 (target as BooksLayoutHandler).invoke(t)
             }
             1 ->  (target as FavoriteHandler).invoke(t)
-            6 -> (target as ResponseStartListener).invoke(t)
+            6 -> (target as (Any?) -> Any?).invoke(t)
             27 -> {
                 (target as StateUpdater).invoke(t)
             }
@@ -107,7 +103,7 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
     }
 
     // Mutates the search state in place and returns that same object.
-    override fun d(t: Any?, u: Any?): Any? {
+    override fun apply(t: Any?, u: Any?): Any? {
         val list = t as List<*>?
         val fallback = u as List<*>?
         val state = (target as SearchAdapter.SearchState)
@@ -123,18 +119,18 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
 
     override fun apply(t: Any?): Any? = when (id){
         16 -> (target as AnalyticsFunction).invoke(t)
-        23 -> (target as HostFragment).invoke(t)
+        23 -> (target as (Any?) -> Any?).invoke(t)
         21 -> (target as AnalyticsFunction).invoke(t)
         9 -> (target as NewerProgressLambda).invoke(t)
         10 -> (target as BookmarkFilterFunction).invoke(t)
         11 -> (target as ArticleCallbacks).invoke(t)
-        4 -> (target as ResponseStartListener).invoke(t)
+        4 -> (target as (Any?) -> Any?).invoke(t)
         12 -> (target as DispatchFunction).invoke(t)
         else -> (target as ImageUrlBuilder).invoke(t)
     }
 
     // Returns true only when task.n() holds, even if the ABT update below fails.
-    override fun c(task: id.g_2<Any?>): Any? {
+    override fun then(task: com.google.android.gms.tasks.Task<Any?>): Any? {
         val rc = (target as g_2)
 
         var fetchedConfigsChanged = false

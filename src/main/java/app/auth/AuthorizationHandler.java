@@ -33,11 +33,9 @@ import io.reactivex.functions.Consumer;
 import app.rx.functions.Task;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 import schedulers.ComputationScheduler;
-import app.rx.single.DeferredSingle;
 import io.reactivex.internal.operators.single.SingleMap;
 import io.reactivex.ObservableSource;
 import app.rx.single.ScheduledSingle;
-import app.rx.single.SourceSingle;
 import app.rx.single.ZipSingle;
 import app.ui2.DialogHost;
 import app.ui2.MutableRef;
@@ -185,7 +183,7 @@ public class AuthorizationHandler extends DialogHost {
                 .subscribeOn(ComputationScheduler.computation)
                 .observeOn(AndroidSchedulers.mainThread());
 
-        DeferredSingle<Service> deferredSource = new DeferredSingle<Service>(eventSource, new CallbackAdapter(3, this));
+        io.reactivex.internal.operators.single.SingleDoOnSuccess<Service> deferredSource = new io.reactivex.internal.operators.single.SingleDoOnSuccess<Service>(eventSource, new CallbackAdapter(3, this));
 
         return new ZipSingle<Service, Service>(deferredSource, new DeviceCheckMapper(this, clientNumber, username));
     }
@@ -200,7 +198,7 @@ public class AuthorizationHandler extends DialogHost {
             progressListener.onStart();
         }
         if (!TextUtils.isEmpty(authCode)) {
-            SourceSingle single = new ObservableSource<>(
+            io.reactivex.Single single = new ObservableSource<>(
                     new ServiceInfoLoadTask(
                             0,
                             authCode)

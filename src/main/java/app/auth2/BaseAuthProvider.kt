@@ -72,7 +72,7 @@ abstract class BaseAuthProvider(val providerId: String?, private val title: Stri
         fun authorize(service: Service?, requestKey: String?, token: String?, action: ClientConfigRepository.AccountAction, newAccount: Boolean, callback: AuthProvider.ProviderCallback?) {
             ExternalAuthRequests.authorizeExternalToken(service, requestKey, token, action.name, newAccount)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .d(io.reactivex.internal.observers.ConsumerSingleObserver(ConsumerAdapter(8, CallbackFunction(9, callback)),
+                    .subscribe(io.reactivex.internal.observers.ConsumerSingleObserver(ConsumerAdapter(8, CallbackFunction(9, callback)),
                             ErrorConsumerAdapter(4, ErrorCallbackFunction(5, callback))))
         }
     }
@@ -166,8 +166,8 @@ abstract class BaseAuthProvider(val providerId: String?, private val title: Stri
         // The token and the request key are fetched separately and then paired in this order by
         // PairFactory, which requires both to be strings.
         val tokenSingle = io.reactivex.internal.operators.single.SingleFromCallable(Callable { AuthService.fetchToken(service) })
-        val requestKeySingle = io.reactivex.internal.operators.single.SingleMap(RestRequest(service, "ExternalAuth/GetRequestKey").get(), com.facebook.g_2(5))
-        val authUrlSingle = io.reactivex.internal.operators.single.SingleFlatMap(io.reactivex.Single.zip(tokenSingle, requestKeySingle, BiFunctionAdapter(5, PairFactory())),
+        val requestKeySingle = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(RestRequest(service, "ExternalAuth/GetRequestKey").get(), com.facebook.g_2(5))
+        val authUrlSingle = io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(io.reactivex.Single.zip(tokenSingle, requestKeySingle, BiFunctionAdapter(5, PairFactory())),
                 ArticleCallbackAdapter(9, ArticleActionFunction(this, activity, service, action, newAccount, command)))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -175,7 +175,7 @@ abstract class BaseAuthProvider(val providerId: String?, private val title: Stri
         // unless the activity is already finishing.
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Pair<Uri, String>>(CallbackDispatcher(7, ResultHandler(activity, this, callback, 0)),
                 androidx.fragment.app.a0_2(7, ErrorFunction(1)))
-        authUrlSingle.d(observer)
+        authUrlSingle.subscribe(observer)
         return observer
     }
 }

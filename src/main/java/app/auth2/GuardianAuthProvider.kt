@@ -30,7 +30,7 @@ class GuardianAuthProvider :
         // The deep link is assembled as "<scheme>://<deeplink_host>" from string resources, so
         // each build flavour supplies its own values.
         deepLinkUri = URI("%1\$s://%2\$s".format(context.getString(R.string.scheme), context.getString(R.string.deeplink_host)))
-        return q10.b_2(com.facebook.appevents.codeless.b_2(2, this, key))
+        return io.reactivex.internal.operators.single.SingleCreate(com.facebook.appevents.codeless.b_2(2, this, key))
     }
 
     /**
@@ -39,11 +39,11 @@ class GuardianAuthProvider :
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         // Reads the login result off the main thread, then delivers it on the main thread
-        val resultSource = io.reactivex.internal.operators.single.SingleFromCallable(ActivityResultTask(0, intent, this)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-        val withSuccessAction = io.reactivex.internal.operators.single.SingleFlatMap(resultSource, ConsumerAdapter(9, PostLoginAction(1)))
-        val mapped = io.reactivex.internal.operators.single.SingleMap(withSuccessAction, androidx.fragment.app.c1_2(7, ResultMapper(1))).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        mapped.d(
-            io.reactivex.internal.observers.ConsumerSingleObserver(
+        val resultSource = io.reactivex.internal.operators.single.SingleFromCallable<Any?>(ActivityResultTask(0, intent, this)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        val withSuccessAction = io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(resultSource, ConsumerAdapter(9, PostLoginAction(1)))
+        val mapped = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(withSuccessAction, androidx.fragment.app.c1_2(7, ResultMapper(1))).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        mapped.subscribe(
+            io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
                 SuccessConsumer(8, LoginResultHandler(2, intent, this)),
                 ErrorConsumer(4, LoginErrorHandler(0))
             )

@@ -84,7 +84,7 @@ class CallbackDispatcher(@JvmField val caseId: Int, @JvmField val receiver: Any?
                 }
                 OnboardingApi.postStatus(onboardingStatus = onboardingStatus)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .d(io.reactivex.internal.observers.ConsumerSingleObserver(ConsumerDispatcher(9, ActionDispatcher(4, this)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER))
+                        .subscribe(io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(ConsumerDispatcher(9, ActionDispatcher(4, this)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER))
             }
             Unit
         }
@@ -102,7 +102,7 @@ class CallbackDispatcher(@JvmField val caseId: Int, @JvmField val receiver: Any?
             val subscription = it as SubscriptionInfo
             with(receiver as BillingTrialState) {
                 with(billingServiceFacade) {
-                    process(a10.b_2.o(subscription.storeName))
+                    process(listOf(subscription.storeName))
                 }
             }
         }

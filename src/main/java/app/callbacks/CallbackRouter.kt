@@ -3,7 +3,6 @@ package app.callbacks
 import android.content.Context
 import android.text.TextUtils
 
-import app.callbacks3.ListLoader
 
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.R
@@ -13,7 +12,6 @@ import com.evsanor.pressreader.android.view.model.UserInfo
 
 import app.auth.DeviceAuthorizationViewModel
 
-import app.ui.compose.CallbackFunction
 
 import java.io.IOException
 import java.util.ArrayList
@@ -34,11 +32,11 @@ import app.ui2.IssuesLoader
  * Each interface method casts target to the type its kind expects, so a kind paired with a target
  * of another type fails with ClassCastException.
  */
-class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.b_2<Any?, Any?>,
-        io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, g10.c_2<Any?, Any?, Any?>, DownloadProgress.Listener,
-        g10.e_2<Any?, Any?, Any?, Any?>, i9.h_2, io.reactivex.functions.Predicate<Any?> {
+class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.reactivex.functions.BiConsumer<Any?, Any?>,
+        io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.BiFunction<Any?, Any?, Any?>, DownloadProgress.Listener,
+        io.reactivex.functions.Function3<Any?, Any?, Any?, Any?>, i9.h_2, io.reactivex.functions.Predicate<Any?> {
 
-    override fun a(o: Any?, o1: Any?) {
+    override fun accept(o: Any?, o1: Any?) {
         (target as BiCallback).invoke(o, o1)
     }
 
@@ -46,7 +44,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.b
      * All three arguments must be JSON objects, since asJsonObject throws on any other JSON
      * element.
      */
-    override fun c(o1: Any?, o2: Any?, o3: Any?): Any? {
+    override fun apply(o1: Any?, o2: Any?, o3: Any?): Any? {
         val userRights = (o1 as JsonElement).asJsonObject
         val billingMetadata = (o2 as JsonElement).asJsonObject
 
@@ -103,10 +101,10 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.b
                 }
             }
             2 -> {
-                (target as CallbackFunction).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             7 -> {
-                (target as app.repository.HandlerFunction).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             10 -> {
                 (target as iy.LoadingIndicator).hide()
@@ -148,7 +146,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.b
                 queue.enqueue(creatorDownload)
             }
             12 -> {
-                (target as CallbackFunction).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             14 -> {
                 val refreshState = target as catalog3.RefreshState
@@ -158,22 +156,22 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.b
                 (target as app.catalog.callbacks.EventCallback).invoke(o)
             }
             21 -> {
-                (target as app.repository.HandlerFunction).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             24 -> {
-                (target as app.repository.HandlerFunction).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             25 -> {
-                (target as app.repository.HandlerFunction).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             26 -> {
                 (target as app.bundles.ItemCallback).invoke(o)
             }
             27 -> {
-                (target as app.search2.ValueCallback).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             28 -> {
-                (target as app.repository.HandlerFunction).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             else -> {
                 val targetObj = target as IssuesLoader
@@ -210,7 +208,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.b
      * The billing result is ignored and only the history is forwarded.
      */
     override fun b(result: com.android.billingclient.api.a_2, history: List<*>) {
-        (target as q10.b_2.a_2<Any?>).b(history)
+        (target as io.reactivex.SingleEmitter<Any?>).onSuccess(history)
     }
 
     override fun apply(o: Any?): Any? {
@@ -239,19 +237,19 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.b
                 return result
             }
             9 -> {
-                return (target as ListLoader).invoke(o)
+                return (target as (Any?) -> Any?).invoke(o)
             }
             8 -> {
-                return (target as app.repository.HandlerFunction).invoke(o)
+                return (target as (Any?) -> Any?).invoke(o)
             }
             20 -> {
-                return (target as app.repository.HandlerFunction).invoke(o)
+                return (target as (Any?) -> Any?).invoke(o)
             }
             22 -> {
-                return (target as app.repository.HandlerFunction).invoke(o)
+                return (target as (Any?) -> Any?).invoke(o)
             }
             6 -> {
-                return (target as CallbackFunction).invoke(o)
+                return (target as (Any?) -> Any?).invoke(o)
             }
             4 -> {
                 return (target as app.reader.RequestFactory).invoke(o)
@@ -260,18 +258,18 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : g10.b
                 return (target as app.reader.RequestFactory).invoke(o)
             }
             else -> {
-                return (target as app.repository.HandlerFunction).invoke(o)
+                return (target as (Any?) -> Any?).invoke(o)
             }
         }
     }
 
-    override fun d(p0: Any?, p1: Any?): Any? {
-        return (target as app.auth2.PairFunction).invoke(p0, p1)
+    override fun apply(p0: Any?, p1: Any?): Any? {
+        return (target as (Any?, Any?) -> Any?).invoke(p0, p1)
     }
 
     override fun test(p0: Any?): Boolean {
         // The callback must return a Boolean, or the cast throws.
-        return (target as CallbackFunction).invoke(p0) as Boolean
+        return (target as (Any?) -> Any?).invoke(p0) as Boolean
     }
 
     override fun onCancel() {

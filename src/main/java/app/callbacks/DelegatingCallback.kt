@@ -10,27 +10,16 @@ import catalog3.CatalogLoader
 import com.google.firebase.messaging.m0_2
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
-import combiners.CombineLambda
-import content.ContentLambda
 import di.AppComponent
 import app.events.CatalogItemsEvent
 import feed.ArticleFeedLoader
-import functions.CancelCallback
-import functions.Callback
-import functions.ErrorCallback
-import functions.PairCallback
-import functions.ResultCallback
 import app.feed.item.ErrorItem
 import java.io.IOException
 import java.util.Date
-import loaders.LoaderLambda
 import logging.Logger
-import panels.PanelLambda
 import profile.UserProfile
 import io.reactivex.Single
 import app.reader2.IssueOpener
-import requests.RequestLambda
-import sources.SourceLambda
 import tasks.IdCallback
 import tasks.IdGroup
 import app.ui2.DialogHost
@@ -43,29 +32,29 @@ class DelegatingCallback(
     @JvmField val kind: Int,
     @JvmField val target: Any?
 ) :
-    PairCallback<Any?, Any?>,
-    Callback<Any?>,
+    io.reactivex.functions.BiConsumer<Any?, Any?>,
+    io.reactivex.functions.Consumer<Any?>,
     IdCallback<Any?>,
-    ResultCallback<Any?, Any?>,
-    ErrorCallback<Any?, Any?, Any?>,
+    io.reactivex.functions.Function<Any?, Any?>,
+    io.reactivex.functions.BiFunction<Any?, Any?, Any?>,
     DialogHost.CancelListener,
-    CancelCallback<Any?> {
+    io.reactivex.functions.Predicate<Any?> {
 
     /**
      * This ignores kind and always forwards to a BindingLambda.
      */
-    override fun onPair(first: Any?, second: Any?) {
-        (target as BindingLambda).invoke(first, second)
+    override fun accept(first: Any?, second: Any?) {
+        (target as (Any?, Any?) -> Any?).invoke(first, second)
     }
 
     override fun accept(obj: Any?) {
         when (kind) {
             1 -> (target as CatalogLambda).invoke(obj)
-            3 -> (target as ContentLambda).invoke(obj)
-            4 -> (target as ContentLambda).invoke(obj)
+            3 -> (target as (Any?) -> Any?).invoke(obj)
+            4 -> (target as (Any?) -> Any?).invoke(obj)
             6 -> (target as ActionLambda).invoke(obj)
             7 -> (target as CatalogLambda).invoke(obj)
-            10 -> (target as ContentLambda).invoke(obj)
+            10 -> (target as (Any?) -> Any?).invoke(obj)
             16 -> {
                 val loader = target as CatalogLoader
                 val items = obj as List<*>?
@@ -87,8 +76,8 @@ class DelegatingCallback(
                     EventBus.instance.post(CatalogItemsEvent(loader, items))
                 }
             }
-            17 -> (target as PanelLambda).invoke(obj)
-            18 -> (target as ContentLambda).invoke(obj)
+            17 -> (target as (Any?) -> Any?).invoke(obj)
+            18 -> (target as (Any?) -> Any?).invoke(obj)
             22 -> {
                 val opener = target as IssueOpener
                 // Failures while opening are reported and not rethrown.
@@ -99,25 +88,25 @@ class DelegatingCallback(
                 }
             }
             24 -> (target as ActionLambda).invoke(obj)
-            26 -> (target as ContentLambda).invoke(obj)
+            26 -> (target as (Any?) -> Any?).invoke(obj)
             27 -> {
                 val profile = obj as UserProfile?
                 val view = target as ArticleDetailsView
                 view.userProfile = profile
                 view.applyUserProfile()
             }
-            else -> (target as ContentLambda).invoke(obj)
+            else -> (target as (Any?) -> Any?).invoke(obj)
         }
     }
 
     override fun apply(t: Any?): Any? {
         return when (kind) {
-            5 -> (target as ContentLambda).invoke(t)
-            9 -> (target as SourceLambda).invoke(t)
-            15 -> (target as ContentLambda).invoke(t)
+            5 -> (target as (Any?) -> Any?).invoke(t)
+            9 -> (target as (Any?) -> Any?).invoke(t)
+            15 -> (target as (Any?) -> Any?).invoke(t)
             19 -> (target as CatalogLambda).invoke(t)
             21 -> (target as CatalogLambda).invoke(t)
-            23 -> (target as RequestLambda).invoke(t)
+            23 -> (target as (Any?) -> Any?).invoke(t)
             else -> {
                 val element = t as JsonElement
                 val loader = target as ArticleFeedLoader
@@ -147,10 +136,10 @@ class DelegatingCallback(
         }
     }
 
-    override fun combine(first: Any?, second: Any?): Any? {
+    override fun apply(first: Any?, second: Any?): Any? {
         return when (kind) {
-            14 -> (target as CombineLambda).invoke(first, second)
-            else -> (target as LoaderLambda).invoke(first, second)
+            14 -> (target as (Any?, Any?) -> Any?).invoke(first, second)
+            else -> (target as (Any?, Any?) -> Any?).invoke(first, second)
         }
     }
 

@@ -53,7 +53,6 @@ import app.ui2.Resource
 import app.ui2.ServiceReachabilityManager
 import app.ui2.showErrorDialog
 import app.viewutils.setMargins
-import bo.app.c8_2
 import catalog6.PublicationApi
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.R
@@ -151,7 +150,7 @@ public class DispatchLambda(
       // Only DatedCidKey and ItemCidKey are handled; any other NamedItem throws
       // NoWhenBranchMatchedException.
       if (p1Value is DatedCidKey) {
-        val navigationController = c8_2.e("getNavigationController(...)")
+        val navigationController = app.di5.AppContainer.instance.navigationController
         val routerFragment = receiverValue.findRouter()
         val cid = p1Value.cid
         val cidKeyDate = p1Value.date
@@ -272,7 +271,7 @@ public class DispatchLambda(
       val errorResource: Resource.Error<BookSection> =
           Resource.Error(errorMessage, false)
       val receiverValue = receiver as BooksListViewModel
-      receiverValue.featuredResult.l(errorResource)
+      receiverValue.featuredResult.postValue(errorResource)
       // featuredResult gets the localized error. The value handed back is a separate error with an
       // empty message.
       val emptyResource: Resource.Error<BookSection> =
@@ -304,17 +303,17 @@ public class DispatchLambda(
         val internalInternalValue = FunctionDispatcher(arity, receiverInternal)
         val arity2 = 13
         val internalValue2 = FunctionAdapter(arity2, internalInternalValue)
-        val mappedSingle = io.reactivex.internal.operators.single.SingleMap(internalVal, internalValue2)
+        val mappedSingle = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(internalVal, internalValue2)
         val arity3 = 3
         val p1Value2 = CatalogLambda2(arity3)
         val arity4 = 24
         val receiverForDispatch = CallbackDispatcher(arity4, p1Value2)
-        io.reactivex.internal.operators.single.SingleResumeNext(mappedSingle, receiverForDispatch)
+        io.reactivex.internal.operators.single.SingleResumeNext<Any?>(mappedSingle, receiverForDispatch)
       } else {
         val arity5 = 0
         val p1Value2 = p1Value
         val receiverValue2 = BooksRepositoryProvider(arity5, p1Value2)
-        io.reactivex.internal.operators.single.SingleFromCallable(receiverValue2)
+        io.reactivex.internal.operators.single.SingleFromCallable<Any?>(receiverValue2)
       }
     }
     17 -> {
@@ -370,12 +369,12 @@ public class DispatchLambda(
           // missing "items".
           val th = IOException("Something went wrong")
           val errorSupplier = io.reactivex.internal.functions.Functions.justCallable(th)
-          p10.m_2(errorSupplier)
+          io.reactivex.internal.operators.observable.ObservableError(errorSupplier)
         }
       } else {
         val th = IOException("Something went wrong")
         val errorSupplier = io.reactivex.internal.functions.Functions.justCallable(th)
-        p10.m_2(errorSupplier)
+        io.reactivex.internal.operators.observable.ObservableError(errorSupplier)
       }
     }
     19 -> {

@@ -2,23 +2,13 @@ package app.callbacks
 
 import android.content.Context
 import android.util.Pair
-import app.actions.ActionLambda
 import app.analytics.BrazeAnalytics
 import app.callback.PairPredicate
-import app.callback.SimpleSwitchLambda
 import app.repository.CachedConfigCallback
-import app.config.ConfigFunction
 import app.features.FeatureController
-import app.functions.PairConsumer
-import app.functions.PairMapper
-import app.functions.ValueConsumer
-import app.functions.ValueMapper
-import app.functions.ValuePredicate
 import app.hotspot3.HotspotManager
-import app.lists.ListLambda
 import logging.Logger
 import app.refresh.Refresher
-import app.results.ResultLambda
 import app.snapshots.Disposable
 import app.snapshots.Snapshots
 import app.state.WriteObserver
@@ -40,25 +30,25 @@ import java.util.concurrent.ScheduledFuture
 class MultiCallback(
     val kind: Int,
     val target: Any
-) : ValueConsumer<Any>,
+) : io.reactivex.functions.Consumer<Any>,
     FeatureManager.Callback,
     CancelListener,
-    ValueMapper<Any, Any?>,
-    PairConsumer<Any?, Any?>,
+    io.reactivex.functions.Function<Any, Any?>,
+    io.reactivex.functions.BiConsumer<Any?, Any?>,
     HotspotManager.StatusCallback,
     Disposable,
-    PairMapper<Any, Any, Any>,
+    io.reactivex.functions.BiFunction<Any, Any, Any>,
     TabLayoutMediator.TabConfigurationStrategy,
-    ValuePredicate<Any>
+    io.reactivex.functions.Predicate<Any>
 {
-    override fun acceptPair(
+    override fun accept(
         param1: Any?,
         param2: Any?
     ) {
         (target as CachedConfigCallback).invoke(param1, param2)
     }
 
-    override fun testPair(
+    override fun apply(
         param1: Any,
         param2: Any
     ): Any {
@@ -121,9 +111,9 @@ class MultiCallback(
                 presenter.reset()
                 presenter.showError(error)
             }
-            4 -> (target as SimpleSwitchLambda).invoke(param1)
+            4 -> (target as (Any?) -> Any?).invoke(param1)
             6 -> (target as DispatchLambda).invoke(param1)
-            7 -> (target as ActionLambda).invoke(param1)
+            7 -> (target as (Any?) -> Any?).invoke(param1)
             8 -> (target as DispatchLambda).invoke(param1)
             12 -> (target as DispatchLambda).invoke(param1)
             13 -> {
@@ -160,9 +150,9 @@ class MultiCallback(
                     Logger.log(e)
                 }
             }
-            25 -> (target as ResultLambda).invoke(param1)
-            26 -> (target as ActionLambda).invoke(param1)
-            27 -> (target as ActionLambda).invoke(param1)
+            25 -> (target as (Any?) -> Any?).invoke(param1)
+            26 -> (target as (Any?) -> Any?).invoke(param1)
+            27 -> (target as (Any?) -> Any?).invoke(param1)
             else -> (target as DispatchLambda).invoke(param1)
         }
     }
@@ -179,10 +169,10 @@ class MultiCallback(
         // Kinds not listed fall through to DispatchLambda, the same as 5, 20, 22 and 24.
         return when (kind) {
             5 -> (target as DispatchLambda).invoke(param1)
-            10 -> (target as ConfigFunction).invoke(param1)
-            11 -> (target as ActionLambda).invoke(param1)
-            15 -> (target as ListLambda).invoke(param1)
-            19 -> (target as ActionLambda).invoke(param1)
+            10 -> (target as (Any?) -> Any?).invoke(param1)
+            11 -> (target as (Any?) -> Any?).invoke(param1)
+            15 -> (target as (Any?) -> Any?).invoke(param1)
+            19 -> (target as (Any?) -> Any?).invoke(param1)
             20 -> (target as DispatchLambda).invoke(param1)
             22 -> (target as DispatchLambda).invoke(param1)
             24 -> (target as DispatchLambda).invoke(param1)

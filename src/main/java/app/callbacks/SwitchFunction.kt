@@ -137,7 +137,7 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 val params = builder.a()
                 val billingManager = target as BillingManager
                 val query = PurchasesQuery(billingManager, params, inAppList)
-                q10.b_2(query)
+                io.reactivex.internal.operators.single.SingleCreate<Any?>(query)
             }
             11 -> {
                 val fragment = target as PublicationsIssuesFragment
@@ -154,7 +154,7 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 val string = AppContainer.getInstance().appContext
                     .getString(R.string.books_catalog_new_releases_error_message)
                 val error = Resource.Error<BookSection>(string, false)
-                (target as BooksListViewModel).featuredResult.l(error)
+                (target as BooksListViewModel).featuredResult.postValue(error)
                 io.reactivex.Single.just(error)
             }
             13 -> buildFilterGroups(input as Resource<*>, target as DownloadedFilterPanelView)
@@ -163,7 +163,7 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 val licenseSingle = (target as BookLicenseController).checkLicense(bookWithContent, false)
                 val selector = SelectorFunction(14, bookWithContent)
                 val adapter = RxFunctionAdapter(22, selector)
-                io.reactivex.internal.operators.single.SingleMap(licenseSingle, adapter)
+                io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(licenseSingle, adapter)
             }
             15 -> {
                 val libraryBookItem = input as LibraryBookItem
@@ -187,21 +187,21 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 val bookSingle = (target as LibraryLoader).repository.getBook(bookId)
                 val mapper = BookMapper(3)
                 val wrapper = FunctionWrapper(25, mapper)
-                io.reactivex.internal.operators.single.SingleResumeNext(bookSingle, wrapper)
+                io.reactivex.internal.operators.single.SingleResumeNext<Any?>(bookSingle, wrapper)
             }
             18 -> {
                 (target as NewspaperCache).clear()
                 Unit
             }
             19 -> {
-                val transaction = input as androidx.fragment.app.p0_2
+                val transaction = input as androidx.fragment.app.FragmentTransaction
                 val animations = target as Navigator.Animations?
                 if (animations != null) {
                     val popEnterAnim = animations.popEnterAnim
                     val popExitAnim = animations.popExitAnim
                     // Pop animations go with the enter and exit ones; with no animations the
                     // transaction keeps its defaults.
-                    transaction.g(animations.enterAnim, animations.exitAnim, popEnterAnim, popExitAnim)
+                    transaction.setCustomAnimations(animations.enterAnim, animations.exitAnim, popEnterAnim, popExitAnim)
                 }
                 Unit
             }
@@ -223,7 +223,7 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
             else -> {
                 val viewModel = target as SearchViewModel
                 val hubResource = viewModel.hubResult.d() as Resource<*>?
-                val searchResource = viewModel.searchResult.d() as Resource<*>?
+                val searchResource = viewModel.searchResult.value as Resource<*>?
                 val emptyState = viewModel.emptyStateMediator
                 // Something can be shown when either resource is past Idle and is either not
                 // Loading or Loading that already carries data.

@@ -8,14 +8,13 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfile
-import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileCallback
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileLoader
 
 import java.util.HashSet
 
 import app.library.ServiceImageUpdater
 
-import l4.g1_2
+import androidx.core.view.WindowInsetsCompat
 
 import app.events.ArticleEvent
 
@@ -28,7 +27,7 @@ import app.ui2.IssuesLoader
  * expects.
  */
 class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.reactivex.functions.Consumer<Any?>,
-        io.reactivex.functions.Function<Any?, Any?>, l4.y_2, g10.c_2<Any?, Any?, Any?> {
+        io.reactivex.functions.Function<Any?, Any?>, androidx.core.view.OnApplyWindowInsetsListener, io.reactivex.functions.BiFunction<Any?, Any?, Any?> {
 
     override fun accept(o: Any?) {
         when(kind) {
@@ -36,31 +35,31 @@ class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : i
                 (target as ResultCallback).invoke(o)
             }
             4 -> {
-                (target as CustomProfileCallback).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             16 -> {
-                (target as app.catalog.ui.ListCallback).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             20 -> {
-                (target as app.catalog.ui.ListCallback).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             25 -> {
-                (target as app.catalog.ui.ListCallback).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             27 -> {
-                (target as app.catalog.ui.ListCallback).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             28 -> {
-                (target as app.catalog.ui.ListCallback).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             23 -> {
-                (target as app.catalog.ui.ListCallback).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             19 -> {
-                (target as app.catalog.ui.ListCallback).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             6 -> {
-                (target as app.catalog.ui.ListCallback).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             2 -> {
                 (target as app.callbacks4.UpdateCallback).invoke(o)
@@ -69,10 +68,10 @@ class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : i
                 (target as app.callbacks4.UpdateCallback).invoke(o)
             }
             5 -> {
-                (target as app.recycler.StateCallback).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             9 -> {
-                (target as app.catalog.ui.ViewCallback).invoke(o)
+                (target as (Any?) -> Any?).invoke(o)
             }
             10 -> {
                 (target as iy.LoadingIndicator).hide()
@@ -121,19 +120,19 @@ class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : i
                 }
                 val finishApi = ServiceRequests.load(target as Service, ids)
                 val predicate = app.article.MappingRouter(0, tokens)
-                return io.reactivex.internal.operators.single.SingleMap(finishApi, predicate)
+                return io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(finishApi, predicate)
             }
             8 -> {
-                return (target as app.repository.HandlerFunction).invoke(o)
+                return (target as (Any?) -> Any?).invoke(o)
             }
             18 -> {
-                return (target as app.catalog.ui.ListCallback).invoke(o)
+                return (target as (Any?) -> Any?).invoke(o)
             }
             21 -> {
                 return (target as app.reader2.RequestFunction).invoke(o)
             }
             22 -> {
-                return (target as app.catalog.ui.ListCallback).invoke(o)
+                return (target as (Any?) -> Any?).invoke(o)
             }
             3 -> {
                 val card = o as CustomProfile
@@ -146,17 +145,17 @@ class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : i
         }
     }
 
-    override fun d(p0: Any?, p1: Any?): Any? {
+    override fun apply(p0: Any?, p1: Any?): Any? {
         return (target as billing.PairPredicate).invoke(p0, p1)
     }
 
-    override fun a(insets: g1_2, navContainer: View): g1_2 {
-        val systemInsets = insets.a.g(7)
+    override fun onApplyWindowInsets(navContainer: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         // A full-height container takes the top inset as padding. Any other height takes the
         // bottom inset, and its height is fixed.
         val matchParentHeight = navContainer.layoutParams.height == ViewGroup.LayoutParams.MATCH_PARENT
-        val topInset = if (matchParentHeight) systemInsets.b else 0
-        val bottomInset = if (matchParentHeight) 0 else systemInsets.d
+        val topInset = if (matchParentHeight) systemInsets.top else 0
+        val bottomInset = if (matchParentHeight) 0 else systemInsets.bottom
         if (!matchParentHeight) {
             val activity = target as MainActivity
             // For example, a fixed size of 150 px plus a 60 px bottom inset gives a 210 px bar.
@@ -173,7 +172,7 @@ class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : i
             container.layoutParams = containerLayoutParams
         }
         navContainer.setPadding(0, topInset, 0, bottomInset)
-        return g1_2.b
+        return WindowInsetsCompat.CONSUMED
     }
 
 }

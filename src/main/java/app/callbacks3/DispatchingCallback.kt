@@ -2,7 +2,7 @@ package app.callbacks3
 
 import android.net.Uri
 import android.view.View
-import androidx.fragment.app.p0_2
+import androidx.fragment.app.FragmentTransaction
 import app.analytics.OnboardingConfig
 import app.article.Article
 import app.article.CallbackDispatcher
@@ -302,9 +302,9 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                             val get = restRequest.get()
                             val dispatchingCallback = SwitchCallback(9, builder)
                             val f_2Var = f_2(26, dispatchingCallback)
-                            val mappedSingle = io.reactivex.internal.operators.single.SingleMap(get, f_2Var)
+                            val mappedSingle = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(get, f_2Var)
                             val errorHandler = ErrorHandler(25, builder)
-                            return io.reactivex.internal.operators.single.SingleOnErrorReturn(mappedSingle, errorHandler, null)
+                            return io.reactivex.internal.operators.single.SingleOnErrorReturn<Any?>(mappedSingle, errorHandler, null)
                         }
                         return io.reactivex.Single.just(builder.build())
                     }
@@ -346,7 +346,7 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                 return io.reactivex.Single.just(builder.build())
             }
             14->{
-                val fragmentAnim = value as p0_2
+                val fragmentAnim = value as FragmentTransaction
                 val args = target as Navigator2.FragmentAnimation?
                 if (args != null) {
                     val popEnter = args.popEnter

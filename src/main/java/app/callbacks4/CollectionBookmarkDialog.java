@@ -81,7 +81,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
     public Collection activeCollection;
 
     public CollectionBookmarkDialog(Context context, Service service, HashSet hashSet) {
-        super(new n.c_2(context, R.style.Theme_Pressreader_Info_Dialog_Alert));
+        super(new androidx.appcompat.view.ContextThemeWrapper(context, R.style.Theme_Pressreader_Info_Dialog_Alert));
 
         this.service = service;
         // True only for a non-null, non-empty set. It enables the delete view and the delete mode
@@ -129,7 +129,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
         RunnableTask success = new RunnableTask(0, this);
         MultiCallback onError = new MultiCallback(1, this);
         io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(onError, success);
-        single.a(observer);
+        single.subscribe(observer);
         disposables.add(observer);
     }
 
@@ -165,7 +165,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
             CollectionRemover success = new CollectionRemover(this, collection, callback);
             ErrorConsumer onError = new ErrorConsumer(0, this);
             io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(success, onError);
-            single.d(observer);
+            single.subscribe(observer);
             disposables.add(observer);
         }
     }
@@ -233,9 +233,9 @@ public class CollectionBookmarkDialog extends ResizableDialog {
 
         // Both subscriptions go into disposables, which the dismiss listener handles.
         EventBus bus = EventBus.instance;
-        io.reactivex.disposables.Disposable pageSetSubscription = bus.listen(PageSetEvent.class).m(new PageSetEventHandler(0, this));
+        io.reactivex.disposables.Disposable pageSetSubscription = bus.listen(PageSetEvent.class).subscribe(new PageSetEventHandler(0, this));
         disposables.add(pageSetSubscription);
-        io.reactivex.disposables.Disposable bookmarkSubscription = bus.listen(CollectionRef.class).m(new CollectionRefHandler(0, this));
+        io.reactivex.disposables.Disposable bookmarkSubscription = bus.listen(CollectionRef.class).subscribe(new CollectionRefHandler(0, this));
         disposables.add(bookmarkSubscription);
     }
 
@@ -249,7 +249,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
         ResultAdapter success = new ResultAdapter(3, this);
         ArticleUiListener onError = new ArticleUiListener(4, this);
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(success, onError);
-        single.d(observer);
+        single.subscribe(observer);
         disposables.add(observer);
     }
 
@@ -276,7 +276,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
         CollectionCallback callback = new CollectionCallback(1, this);
         ArticleUiListener onError = new ArticleUiListener(4, this);
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(callback, onError);
-        single.d(observer);
+        single.subscribe(observer);
         disposables.add(observer);
     }
 

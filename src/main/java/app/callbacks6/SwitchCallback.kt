@@ -160,7 +160,7 @@ class SwitchCallback(
                 val detailsByProduct = value as Map<*, *>
                 var isFreeTrial = false
                 if (!detailsByProduct.values.isEmpty()) {
-                    val details = e20.u_2.W(detailsByProduct.values) as ProductDetails
+                    val details = (detailsByProduct.values).first() as ProductDetails
                     val phases =
                         details.subscriptionOfferDetails
                             ?.get(0)
@@ -187,7 +187,7 @@ class SwitchCallback(
                 // empty list does nothing.
                 for (purchase in pair.first) {
                     val completable =
-                        l10.g_2(PurchaseCallback(manager, purchase, pair.second))
+                        io.reactivex.internal.operators.completable.CompletableFromAction(PurchaseCallback(manager, purchase, pair.second))
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     completable.toSharedFlow()
                 }

@@ -61,7 +61,6 @@ import app.sharing.BookmarkError
 import app.subscription.PaymentViewModel
 import app.text.util.DeviceInfo
 import app.ui2.Resource
-import bo.app.c8_2
 import com.facebook.R as FacebookR
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.books.BooksCatalogFragment
@@ -116,7 +115,7 @@ class BranchFunction(
             }
             4 -> {
                 val result = arg1 as BookSearchResult
-                (target as BookReaderViewModel).contentState.k(Resource.Loaded(result, false))
+                (target as BookReaderViewModel).contentState.setValue(Resource.Loaded(result, false))
                 return Unit
             }
             5 -> {
@@ -124,7 +123,7 @@ class BranchFunction(
                 val preferencesName = (target as PreferencesStore).preferencesName
                 // The migration reads the SharedPreferences file named after this store, so both
                 // names must stay the same.
-                return a10.b_2.o(SharedPreferencesMigration(context, preferencesName))
+                return listOf(SharedPreferencesMigration(context, preferencesName))
             }
             6 -> {
                 val record = arg1 as LogRecord
@@ -250,7 +249,7 @@ class BranchFunction(
                 val event = arg1 as PaymentEvent
                 val viewModel2 = target as PaymentViewModel
                 // The loading flag goes up before either path is taken.
-                viewModel2.isLoading.k(true)
+                viewModel2.isLoading.setValue(true)
                 // With a known issue cid, only that issue is reloaded. Otherwise the full payment
                 // data is requested with false.
                 if (viewModel2.getIssuesResponse().issueCid != null) {
@@ -261,8 +260,8 @@ class BranchFunction(
                     val single = viewModel2.paymentRepository.loadIssue(service, issueCid, issueDate, response.issueExtras)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    val observer = k10.d_2(DispatchingCallback(15, FilterOrLoadCallback(1, viewModel2)))
-                    single.d(observer)
+                    val observer = io.reactivex.internal.observers.BiConsumerSingleObserver<Any?>(DispatchingCallback(15, FilterOrLoadCallback(1, viewModel2)))
+                    single.subscribe(observer)
                     // The observer is registered in the view model's disposables so it can be
                     // disposed together with the rest.
                     viewModel2.disposables.add(observer)
@@ -302,11 +301,11 @@ class BranchFunction(
                         val hasFilter = filter.query != null || filter.cidList.isNotEmpty()
                         val type = filter.type
                         if (type === Publication2.PublicationType.Book) {
-                            c8_2.e("getNavigationController(...)").openBooksList(fragment.getRouterFragment(), filter, false, null)
+                            app.di5.AppContainer.instance.navigationController.openBooksList(fragment.getRouterFragment(), filter, false, null)
                         } else if (type === Publication2.PublicationType.Puzzle) {
-                            c8_2.e("getNavigationController(...)").openGames(fragment.getRouterFragment(), filter, null)
+                            app.di5.AppContainer.instance.navigationController.openGames(fragment.getRouterFragment(), filter, null)
                         } else {
-                            Navigator2.openPublicationsCatalog(c8_2.e("getNavigationController(...)"), fragment.getRouterFragment(), filter, hasFilter, !hasFilter)
+                            Navigator2.openPublicationsCatalog(app.di5.AppContainer.instance.navigationController, fragment.getRouterFragment(), filter, hasFilter, !hasFilter)
                         }
                     } else {
                         // Every filter type reuses the same publications_filter_items_view list

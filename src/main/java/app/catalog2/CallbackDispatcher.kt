@@ -47,11 +47,11 @@ internal class CallbackDispatcher(
     private val kind: Int,
     private val target: Any
 ) : io.reactivex.functions.Consumer<Any?>,
-    id.a_2<Any?, Any?>,
-    g10.c_2<Any, Any?>,
-    io.reactivex.functions.Function<Any>,
-    io.reactivex.functions.Predicate<Any?, Any?, Any?>,
-    b10.w_2,
+    com.google.android.gms.tasks.Continuation<Any?, Any?>,
+    io.reactivex.functions.BiFunction<Any?, Any?, Any?>,
+    io.reactivex.functions.Function<Any?, Any?>,
+    io.reactivex.functions.Predicate<Any?>,
+    io.reactivex.SingleOnSubscribe<Any?>,
     tf.a_2 {
     /**
      * Kinds without their own branch go to the else branch, which treats `target` as a
@@ -244,7 +244,7 @@ internal class CallbackDispatcher(
      * Queries purchases of type "inapp". The result reaches `emitter` through DispatchingFunction1
      * kind 18.
      */
-    override fun f(emitter: q10.b_2.a_2) {
+    override fun subscribe(emitter: io.reactivex.SingleEmitter<Any?>) {
         val builder = i9.k.a_2()
         builder.a = "inapp"
         val params = builder.a()
@@ -256,7 +256,7 @@ internal class CallbackDispatcher(
      * error of "RST" becomes INSTANCE_ID_RESET, and any other error text is thrown as the message.
      * A null result, or a bundle with none of these keys, throws SERVICE_NOT_AVAILABLE.
      */
-    override fun c(task: id.g_2<Any?>): Any {
+    override fun then(task: com.google.android.gms.tasks.Task<Any?>): Any {
         val result = task.k()
         if (result != null) {
             val bundle = result as Bundle
@@ -285,7 +285,7 @@ internal class CallbackDispatcher(
      * Kind 5 delegates to `target`. Every other kind passes the second list to updateArchive and
      * returns the first list unchanged.
      */
-    override fun d(o: Any?, o1: Any?): Any? {
+    override fun apply(o: Any?, o1: Any?): Any? {
         return when (kind) {
             5 -> (target as (Any?, Any?) -> Boolean).invoke(o, o1)
             else -> {

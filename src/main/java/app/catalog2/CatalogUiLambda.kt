@@ -43,7 +43,7 @@ class CatalogUiLambda(
      */
     override fun invoke(p1: Any?): Any? {
         when (kind) {
-            0 -> (owner as p10.e_2.a_2).b((argument as StateHolder).state.value)
+            0 -> (owner as io.reactivex.ObservableEmitter<Any?>).onNext((argument as StateHolder).state.value)
             1 -> {
                 val scope = p1 as j0.p0_2
                 val span = GridSpan(1)
@@ -51,19 +51,19 @@ class CatalogUiLambda(
                 @Suppress("UNCHECKED_CAST")
                 val onItemClick = argument as (Any?) -> Unit
 
-                j0.p0_2.b(scope, span, h1.b_2(true, 955667458, HeaderItemContent(state, onItemClick)), 5)
+                j0.p0_2.b(scope, span, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(955667458, true, HeaderItemContent(state, onItemClick)), 5)
                 val items = state.items
                 val keySelector = ItemKeySelector(0)
                 scope.c(
                     items.size,
                     CatalogGrid.ItemKey(keySelector, items),
                     CatalogGrid.ItemContentType(CatalogGrid.DefaultContentType.INSTANCE, items),
-                    h1.b_2(true, 699646206, CatalogGrid.ItemContent(items, onItemClick))
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(699646206, true, CatalogGrid.ItemContent(items, onItemClick))
                 )
                 // An error item takes precedence over the loading placeholders; with neither,
                 // nothing follows the items.
                 if (state.hasError) {
-                    j0.p0_2.b(scope, null, h1.b_2(true, -1260196537, ErrorItemContent(onItemClick)), 7)
+                    j0.p0_2.b(scope, null, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1260196537, true, ErrorItemContent(onItemClick)), 7)
                 } else if (state.isLoading) {
                     // Two placeholder cells are added while loading.
                     scope.c(2, null, j0.o0_2.h, CatalogGridSingletons.placeholderContent)
@@ -87,7 +87,7 @@ class CatalogUiLambda(
                 // A trial subscription finishes here without loading an issue; the confirmation
                 // dialog shows only when both flags are set.
                 if (info != null && info.isTrial) {
-                    viewModel.isLoading.k(false)
+                    viewModel.isLoading.setValue(false)
                     if (viewModel.isEnabled && viewModel.showConfirmation) {
                         viewModel.showConfirmationDialog(null, null, true)
                     } else {
@@ -104,8 +104,8 @@ class CatalogUiLambda(
 
                         val single = viewModel.issueRepository.loadIssue(issueService, issueCid, issueDate, response.requestParams)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        val observer = k10.d_2(CallbackAdapter(8, PaymentResultHandler(1, viewModel)))
-                        single.d(observer)
+                        val observer = io.reactivex.internal.observers.BiConsumerSingleObserver(CallbackAdapter(8, PaymentResultHandler(1, viewModel)))
+                        single.subscribe(observer)
                         viewModel.disposables.add(observer)
                     } else {
                         viewModel.handleIssueResponse(true)

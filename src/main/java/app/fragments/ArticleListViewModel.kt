@@ -52,11 +52,11 @@ class ArticleListViewModel(
                 ArticlesParser(article)
             )
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
                 CallbackDispatcher(2, ResultCallbacks(2, this)),
                 CallbackRouter(2, ThrowableHandler(1))
             )
-            request.d(observer)
+            request.subscribe(observer)
             // The observer is tracked so that onCleared cancels a request that has not finished
             // yet.
             disposables.add(observer)

@@ -58,7 +58,6 @@ import app.ui2.ServiceReachabilityManager;
 
 import app.subscriptions.XmlStartListener;
 
-import bo.app.c8_2;
 
 import feedback.LocationPermissionClickListener;
 
@@ -89,7 +88,6 @@ import io.reactivex.internal.functions.Functions;
 
 import dagger.Lazy;
 
-import observers.CallbackObserver;
 
 import io.reactivex.Single;
 import io.reactivex.internal.operators.single.SingleCreate;
@@ -194,7 +192,7 @@ public final class HotspotManager {
                 ConsumerSwitch cs4 = new ConsumerSwitch(1, cs3);
                 Functions.EmptyAction empty = Functions.EMPTY_ACTION;
 
-                CallbackObserver co = new CallbackObserver<>(cs2, cs4, empty);
+                io.reactivex.internal.observers.LambdaObserver co = new io.reactivex.internal.observers.LambdaObserver<>(cs2, cs4, empty, io.reactivex.internal.functions.Functions.emptyConsumer());
                 scheduler.subscribe(co);
                 this.hotspotScanner = modelHolder;
         }
@@ -222,7 +220,7 @@ public final class HotspotManager {
 
         // The disposable goes into the composite so disposeAll can drop it.
         ErrorHandler cs4 = new ErrorHandler(28, this);
-        CallbackObserver consumerElse = this.hotspotService.subscribe(cs4);
+        io.reactivex.internal.observers.LambdaObserver consumerElse = this.hotspotService.subscribe(cs4);
         this.disposables.add(consumerElse);
 
 
@@ -573,7 +571,7 @@ public final class HotspotManager {
                     Pair val = new Pair(this.currentStatus, changed);
                     this.statusSubject.onNext(val);
                 } else {
-                    CallbackObserver consume;
+                    io.reactivex.internal.observers.LambdaObserver consume;
                     if (!this.statusSubject.hasObservers()) {
                         ErrorHandler ctch = new ErrorHandler(28, this);
                         consume = this.hotspotService.subscribe(ctch);
@@ -705,8 +703,7 @@ public final class HotspotManager {
      * releases the tracker.
      */
     public final void setLocationOptOut(boolean optOut, boolean fetchNow) {
-        c8_2.f(
-                this.storageProvider.prefs, "HS.LOCFENC.OPTOUT", optOut);
+        this.storageProvider.prefs.edit().putBoolean("HS.LOCFENC.OPTOUT", optOut).apply();
         if (!optOut) {
             if (this.wifiScanEnabled) {
                 GeofenceScanner geofenceScanner = this.locationTracker;

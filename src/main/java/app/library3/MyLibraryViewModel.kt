@@ -47,16 +47,16 @@ class MyLibraryViewModel(
     var searchText: String? = null
     var filterText: String? = null
 
-    val hasChangesSubject = a20.a_2<Boolean>()
+    val hasChangesSubject = io.reactivex.subjects.BehaviorSubject.create<Boolean>()
 
-    val actionModeStateSubject = a20.a_2<Set<BookItem>>()
+    val actionModeStateSubject = io.reactivex.subjects.BehaviorSubject.create<Set<BookItem>>()
 
     /**
      * Book list state or loading state
      */
-    val bookListStateSubject = a20.a_2<Resource<List<LibraryItem>>>()
+    val bookListStateSubject = io.reactivex.subjects.BehaviorSubject.create<Resource<List<LibraryItem>>>()
 
-    val eventSubject = a20.a_2<ListChangeEvent>()
+    val eventSubject = io.reactivex.subjects.BehaviorSubject.create<ListChangeEvent>()
 
     val replacedBookLiveData = MutableLiveData<BookItem>()
 
@@ -66,44 +66,44 @@ class MyLibraryViewModel(
     val bookItems = ArrayList<Any>()
     val selectedBooks = LinkedHashSet<Any>()
 
-    val reloadSubject = a20.a_2.p(Unit)
+    val reloadSubject = io.reactivex.subjects.BehaviorSubject.createDefault(Unit)
 
     /**
      * Every subscription below starts at construction and is added to disposables, the same
      * container that onCleared hands to d().
      */
     init {
-        kx.e_2.a(disposables, EventBus.listen(UserEvent::class.java).m(l0_2(23, j_2(13, this))))
-        kx.e_2.a(disposables, EventBus.listen(UserProfileEvent::class.java).m(am.z_2(28, am.y_2(17, this))))
+        disposables.add(EventBus.listen(UserEvent::class.java).subscribe(l0_2(23, j_2(13, this))))
+        disposables.add(EventBus.listen(UserProfileEvent::class.java).subscribe(am.z_2(28, am.y_2(17, this))))
         // Download, deletion and catalog add/remove events all pass through the same q/SingleDoOnSuccess chain
         // before reaching this ViewModel.
         kx.e_2.a(
             disposables,
             EventBus.listen(BookDownloadedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(ai.b_2(26, bl.g_2(13, this))),
+                .subscribe(ai.b_2(26, bl.g_2(13, this))),
         )
         kx.e_2.a(
             disposables,
             EventBus.listen(BookDeletedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(i_2(18, bw.d_2(12, this))),
+                .subscribe(i_2(18, bw.d_2(12, this))),
         )
         kx.e_2.a(
             disposables,
             EventBus.listen(MyLibraryCatalog.ItemsUpdatedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(aw.d_2(29, bw.e_2(16, this))),
+                .subscribe(aw.d_2(29, bw.e_2(16, this))),
         )
         kx.e_2.a(
             disposables,
             EventBus.listen(MyLibraryCatalog.ItemsRemovedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(sr.c_2(4, dl.i_2(7, this))),
+                .subscribe(sr.c_2(4, dl.i_2(7, this))),
         )
 
         // Catalog books (with sponsored books updated) combined with the user's subscriptions
-        val catalogBooks = io.reactivex.internal.operators.single.SingleResumeNext(
-            SingleFlatMap(io.reactivex.Single.just(myLibraryCatalog.getBooks()), r_2(22, cl.b_2(12, updateSponsoredBooksUseCase))),
+        val catalogBooks = io.reactivex.internal.operators.single.SingleResumeNext<Any?>(
+            SingleFlatMap<Any?, Any?>(io.reactivex.Single.just(myLibraryCatalog.getBooks()), r_2(22, cl.b_2(12, updateSponsoredBooksUseCase))),
             ar.j_2(23, ex.y_2(2)),
         )
-        val subscriptions = SingleDoOnSuccess(
+        val subscriptions = SingleDoOnSuccess<Any?>(
             RxUtils.toSingle(ServiceLocator.getInstance().getUserSettings().getSubscriptions()),
             com.facebook.internal.b_2(
                 26,
@@ -116,7 +116,7 @@ class MyLibraryViewModel(
         kx.e_2.a(
             disposables,
             q10.o_2(combined, bv.d_2(24, ex.z_2(9, this))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(x_2(26, j1_2(10, this))),
+                .subscribe(x_2(26, j1_2(10, this))),
         )
     }
 
@@ -129,23 +129,23 @@ class MyLibraryViewModel(
      * force is passed to b_2 together with this; each call subscribes again.
      */
     fun updateBooks(force: Boolean) {
-        val action = l10.g_2(b_2(this, force))
+        val action = io.reactivex.internal.operators.completable.CompletableFromAction(b_2(this, force))
         val source = q10.d_2(io.reactivex.Single.just(Unit), action).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
             av.e_2(28, com.evsanor.pressreader.android.core.analytics.customprofiles.g_2(10, this)),
             io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
         )
         // This observer goes into disposables alongside the EventBus subscriptions made in init.
-        source.d(observer)
-        disposables.c(observer)
+        source.subscribe(observer)
+        disposables.add(observer)
     }
 
     fun setSelectionMode(enabled: Boolean) {
         // The check below uses != true, so a missing (null) value clears the selection just like
         // false.
-        hasChangesSubject.b(enabled)
+        hasChangesSubject.onNext(enabled)
         // Leaving selection mode drops the current selection
-        if (hasChangesSubject.q() != true) {
+        if (hasChangesSubject.value != true) {
             selectedBooks.clear()
         }
     }

@@ -39,16 +39,16 @@ class IssueDownloadState(
     var downloadProgress = 0
 
     @JvmField
-    val state: a20.a_2<State> = a20.a_2.p(currentState())
+    val state: io.reactivex.subjects.BehaviorSubject<State> = io.reactivex.subjects.BehaviorSubject.createDefault(currentState())
 
     init {
         val bus = EventBus.instance
         subscription.add(
-            m10.n_2(bus.listen(IssueSnapshot::class.java), { _: IssueSnapshot -> currentState() })
+            io.reactivex.internal.operators.flowable.FlowableMap(bus.listen(IssueSnapshot::class.java), { _: IssueSnapshot -> currentState() })
                 .m { newState: State -> state.onNext(newState) }
         )
         subscription.add(
-            m10.n_2(bus.listen(IssueSnapshot::class.java), { _: IssueSnapshot -> currentState() })
+            io.reactivex.internal.operators.flowable.FlowableMap(bus.listen(IssueSnapshot::class.java), { _: IssueSnapshot -> currentState() })
                 .m { newState: State -> state.onNext(newState) }
         )
         subscription.add(

@@ -104,7 +104,7 @@ class CallbackDispatcher(
                 } else {
                     fragment.filterPopup?.dismiss()
                 }
-                val nav = bo.app.c8_2.e("getNavigationController(...)")
+                val nav = app.di5.AppContainer.instance.navigationController
                 val router = fragment.findParentRouter()
                 // The opened library screen receives the item's cid and title under the keys "cid"
                 // and "title".
@@ -250,9 +250,9 @@ class CallbackDispatcher(
                         successData.getRegions(),
                         successData.getCustomCategories()
                     )
-                    vm.publicationsResult.k(Resource.Success(result, false))
+                    vm.publicationsResult.setValue(Resource.Success(result, false))
                 } else {
-                    vm.publicationsResult.k(searchResource)
+                    vm.publicationsResult.setValue(searchResource)
                 }
             }
             15 -> {

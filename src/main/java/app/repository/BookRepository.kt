@@ -39,13 +39,11 @@ import app.ui.compose.CatalogActionLambda
 import app.ui.compose.CatalogLambda
 import app.ui.compose.SupplementMapFunction
 import app.ui2.NullableValue
-import bo.app.c8_2
 import com.facebook.login.widget.e_2
 import com.evsanor.pressreader.android.core.net.RestRequest
 import io.jalbetix.androidsdk.publication.Locator
 import logging.Logger
 import io.reactivex.Single
-import singles.FallbackSingle
 import io.reactivex.internal.operators.single.SingleMap
 import io.reactivex.internal.operators.observable.ObservableMap
 import io.reactivex.ObservableSource
@@ -80,7 +78,7 @@ class BookRepository(
         val fetchCallback = c1_2(8, fetchAction)
         val combined = SingleZip(resolved, fetchCallback)
         val handler = CallbackDispatcher(9, ResultLogCallback(3))
-        return SingleMap(combined, handler)
+        return SingleMap<Any?, Any?>(combined, handler)
     }
 
     override fun getSubscription(book: BookItem?): Single<BookReadingLocation> {
@@ -92,10 +90,10 @@ class BookRepository(
         val bookId: Int = book.getBookId()
         val token = BookAnnotationApi.getAuthToken()
         val service = remoteStore.serviceProvider.defaultService
-        val url: String = c8_2.d(bookId, "v1/books/", "/reading-position")
+        val url: String = "v1/books/" + bookId + "/reading-position"
         val request = RestRequest(service, token, url)
         val mapped = SingleMap(request.get(), SwitchCallback(10, CatalogLambda(3, remoteStore)))
-        val remoteSingle = ObservableMap(mapped, StringBuilderUtils(5), null)
+        val remoteSingle = ObservableMap<Any?, Any?>(mapped, StringBuilderUtils(5), null)
         // This stays EMPTY when nothing is stored or when reading or parsing throws, so a bad
         // stored location never makes the local side fail.
         var localValue: NullableValue<Locator> = NullableValue.EMPTY
@@ -139,8 +137,8 @@ class BookRepository(
         val body = PutMyLibraryItem(shouldSave)
         request.body = libraryClient.gson.toJson(body)
         val request2 = request.put()
-        val mapped = SingleMap(request2, CallbackAdapter(10, CatalogActionLambda(1)))
-        val mapped2 = ObservableMap(mapped, e_2(2), null)
+        val mapped = SingleMap<Any?, Any?>(request2, CallbackAdapter(10, CatalogActionLambda(1)))
+        val mapped2 = ObservableMap<Any?, Any?>(mapped, e_2(2), null)
         return mapped2
     }
 
@@ -162,11 +160,11 @@ class BookRepository(
             val remoteStore: BookAnnotationApi = this.remoteStore
             val token = BookAnnotationApi.getAuthToken()
             val service = remoteStore.serviceProvider.defaultService
-            val url: String = c8_2.d(bookId, "v1/books/", "/highlights")
+            val url: String = "v1/books/" + bookId + "/highlights"
             val request = RestRequest(service, token, url)
             val mapped = SingleMap(request.get(), PanelCallback(11, OnboardingDispatcher(8, remoteStore)))
             val fallback = CallbackRouter(6, SupplementMapFunction(2))
-            val remoteSingle = FallbackSingle(mapped, fallback)
+            val remoteSingle = io.reactivex.internal.operators.single.SingleResumeNext(mapped, fallback)
 
             val localSingle: Single<BookHighlights> = localStore.getHighlights(book)
             // Kind 0 casts its first value to NullableValue and its second to BookHighlights, so
@@ -214,11 +212,11 @@ class BookRepository(
             val remoteStore: BookAnnotationApi = this.remoteStore
             val token = BookAnnotationApi.getAuthToken()
             val service = remoteStore.serviceProvider.defaultService
-            val url: String = c8_2.d(bookId, "v1/books/", "/bookmarks")
+            val url: String = "v1/books/" + bookId + "/bookmarks"
             val request = RestRequest(service, token, url)
-            val mapped = SingleMap(request.get(), CallbackAdapter(12, ReaderActionDispatcher(5, remoteStore)))
+            val mapped = SingleMap<Any?, Any?>(request.get(), CallbackAdapter(12, ReaderActionDispatcher(5, remoteStore)))
             val fallback = ConsumerDispatcher2(9, ErrorHandler(1))
-            val remoteSingle = FallbackSingle(mapped, fallback)
+            val remoteSingle = io.reactivex.internal.operators.single.SingleResumeNext<Any?>(mapped, fallback)
 
             val localSingle: Single<BookBookmarks> = localStore.getBookmarks(book)
             // The pair built here is the input of TimestampMerger, which keeps the copy with the

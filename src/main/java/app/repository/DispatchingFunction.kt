@@ -59,7 +59,6 @@ import publications.ui.PublicationDetailsFragment
 import publications.ui.PublicationsListFragment
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
-import reactive.observers.CallbackObserver
 import reactive.ops.DelayedValue
 import androidx.room.Database
 
@@ -170,7 +169,7 @@ class DispatchingFunction(
                     ).observeOn(AndroidSchedulers.mainThread())
                     val onMastheadLoaded = BoundDispatchingFunction(3, fragment, newspaper)
                     val consumer = DispatchingConsumer(19, onMastheadLoaded)
-                    val observer = CallbackObserver(consumer)
+                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(consumer, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING)
                     mastheadSingle.subscribe(observer)
                     // Registered with the fragment's disposables so the load can be disposed along
                     // with its other subscriptions.
@@ -476,7 +475,7 @@ class DispatchingFunction(
                 if (state) {
                     viewModel.loadPublications()
                 } else {
-                    viewModel.queryLiveData.l(
+                    viewModel.queryLiveData.postValue(
                         AppContainer.instance.appContext
                             .getString(com.evsanor.pressreader.android.R.string.error_network_error)
                     )

@@ -78,7 +78,7 @@ class ArticleOptionsPopup(
     service: Service,
     menuConfig: ElnoLiaActionsConfig?
 ) : SafePopupWindow(
-    n.c_2(
+    androidx.appcompat.view.ContextThemeWrapper(
         activity,
         R.style.Theme_Pressreader_Base_DayNight
     )
@@ -124,7 +124,7 @@ class ArticleOptionsPopup(
     }
 
     var service: Service
-    val targetActivity: n.c_2
+    val targetActivity: androidx.appcompat.view.ContextThemeWrapper
     val defaultSource: Issue
     val source: FeedSource
     val dateFormat: SimpleDateFormat
@@ -136,9 +136,9 @@ class ArticleOptionsPopup(
         this.service = service
 
         targetActivity = if (displayConfig.isEinkMode()) {
-            n.c_2(activity, R.style.Theme_Pressreader_Eink)
+            androidx.appcompat.view.ContextThemeWrapper(activity, R.style.Theme_Pressreader_Eink)
         } else {
-            n.c_2(activity, R.style.Theme_Pressreader_Base_DayNight)
+            androidx.appcompat.view.ContextThemeWrapper(activity, R.style.Theme_Pressreader_Base_DayNight)
         }
         defaultSource = defaultIssue
         this.source = source
@@ -155,7 +155,7 @@ class ArticleOptionsPopup(
         disposable.add(
             EventBus.observe(ServicePair::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(androidx.fragment.app.c1_2(27, this))
+                .subscribe(androidx.fragment.app.c1_2(27, this))
         )
     }
 
@@ -253,10 +253,10 @@ class ArticleOptionsPopup(
                 val pageSetSingle = PageSetRequests.getPageSet(adService, articleSet.title)
                     .g(ActivityMapper(activity))
                 val shareCallback = JsonShareCallback(scheduler, activity, articleSet)
-                io.reactivex.internal.operators.single.SingleFlatMap(pageSetSingle, CctCallback(13, shareCallback))
+                io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(pageSetSingle, CctCallback(13, shareCallback))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .d(
-                        io.reactivex.internal.observers.ConsumerSingleObserver(
+                    .subscribe(
+                        io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
                             androidx.fragment.app.c1_2(
                                 13,
                                 PublicationsSearchLambda(1, scheduler, activity)
@@ -280,7 +280,7 @@ class ArticleOptionsPopup(
             val shareSingle = scheduler.sharingUseCase
                 .share(activity, m, article, issue, null, view)
             val linkShareCallback = LinkShareCallback(scheduler, activity, article, issue)
-            shareSingle.d(io.reactivex.internal.observers.ConsumerSingleObserver(SwitchCallback(12, linkShareCallback), io.reactivex.internal.functions.Functions.ERROR_CONSUMER))
+            shareSingle.subscribe(io.reactivex.internal.observers.ConsumerSingleObserver(SwitchCallback(12, linkShareCallback), io.reactivex.internal.functions.Functions.ERROR_CONSUMER))
             return
         }
 
@@ -355,9 +355,9 @@ class ArticleOptionsPopup(
                     collectionRepository.getCollections(service),
                     CollectionsZipFunction(0, this)
                 )
-                val completable = l10.k(collectionsSingle).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                val completable = io.reactivex.internal.operators.completable.CompletableFromSingle(collectionsSingle).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer = io.reactivex.internal.observers.CallbackCompletableObserver(CollectionsLoadedAction(this, article, menu, resources))
-                completable.a(observer)
+                completable.subscribe(observer)
                 disposable.add(observer)
             } else {
                 // try load from local cache if exists
@@ -366,11 +366,11 @@ class ArticleOptionsPopup(
                         .exists()
                 ) {
                     val collectionsSingle = collectionRepository.getCollections(service)
-                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
+                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
                         com.facebook.login.widget.f_2(29, this),
                         io.reactivex.internal.functions.Functions.ERROR_CONSUMER
                     )
-                    collectionsSingle.d(observer)
+                    collectionsSingle.subscribe(observer)
                     disposable.add(observer)
                 }
             }
@@ -620,10 +620,10 @@ class ArticleOptionsPopup(
             val request = RestRequest(currentService, "social/get")
             request.addQueryParameter("id", articleId)
             val requestSingle = request.send()
-            val mappedSingle = io.reactivex.internal.operators.single.SingleMap(requestSingle, bo.app.c8_2(9))
-            val socialSingle = io.reactivex.internal.operators.single.SingleDoOnSuccess(mappedSingle, com.facebook.internal.b_2(13, articleId))
-            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(SocialStatsConsumer(4), com.facebook.login.widget.e_2(10))
-            socialSingle.d(observer)
+            val mappedSingle = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(requestSingle, bo.app.c8_2(9))
+            val socialSingle = io.reactivex.internal.operators.single.SingleDoOnSuccess<Any?>(mappedSingle, com.facebook.internal.b_2(13, articleId))
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(SocialStatsConsumer(4), com.facebook.login.widget.e_2(10))
+            socialSingle.subscribe(observer)
             disposable.add(observer)
         }
     }
@@ -709,7 +709,7 @@ class ArticleOptionsPopup(
         } else if (article != null) {
             val completable = addToReadLater(service, article, ArticleSavedCallback(3, article))
             val observer = io.reactivex.internal.observers.CallbackCompletableObserver(com.facebook.appevents.k(3), ReadLaterCompleteAction())
-            completable.a(observer)
+            completable.subscribe(observer)
             disposable.add(observer)
         }
     }

@@ -88,12 +88,12 @@ class PublicationsSearchFragment : BaseBindingFragment<PublicationsLayoutBinding
                 }
                 .also { viewModel.disposables.add(it) }
 
-            val shelfIssues = l10.g_2 { viewModel.loadShelfIssues() }
+            val shelfIssues = io.reactivex.internal.operators.completable.CompletableFromAction { viewModel.loadShelfIssues() }
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             // Each loaded shelf result is dispatched as an action.
             val shelfIssuesObserver = io.reactivex.internal.observers.CallbackCompletableObserver { viewModel.dispatchAction(it) }
-            shelfIssues.a(shelfIssuesObserver)
+            shelfIssues.subscribe(shelfIssuesObserver)
             viewModel.disposables.add(shelfIssuesObserver)
         }
 

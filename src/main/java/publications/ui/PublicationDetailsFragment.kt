@@ -220,7 +220,7 @@ class PublicationDetailsFragment : ControllerFragment() {
                 logging.Logger.e(e)
             }
             viewModel.refresh()
-            viewModel.isAutoRefresh.l(viewModel.appConfiguration.featureFlags.featureFlagsMapping)
+            viewModel.isAutoRefresh.postValue(viewModel.appConfiguration.featureFlags.featureFlagsMapping)
         }
 
         // POST_NOTIFICATIONS is a runtime permission only from Android 13 (TIRAMISU), so older
@@ -228,7 +228,7 @@ class PublicationDetailsFragment : ControllerFragment() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             && viewModel.notificationPermissionUseCase.isRequired()
         ) {
-            viewModel.navigationEvent.l(ViewState.Idle())
+            viewModel.navigationEvent.postValue(ViewState.Idle())
             s4_2.b = true
         }
 
@@ -405,11 +405,10 @@ class PublicationDetailsFragment : ControllerFragment() {
         val popup = CalendarPopupWindow(v.context, findParentRouter(), ::onDateSelected)
         popup.showAsDropDown(v)
         viewModel.sessionTracker?.let { tracker ->
-            val callback = k10.k<Any?>({ popup.onDatesLoaded(tracker, it) },
+            val callback = io.reactivex.internal.observers.LambdaObserver<Any?>({ popup.onDatesLoaded(tracker, it) },
                 io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
-                io.reactivex.internal.functions.Functions.EMPTY_ACTION
-            )
-            tracker.availableDates.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(callback)
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+            tracker.availableDates.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(callback)
             // Holding the callback in the popup's disposables ties the date loading to the popup's
             // lifetime.
             popup.disposables.add(callback)

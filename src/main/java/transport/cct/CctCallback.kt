@@ -15,11 +15,9 @@ import com.google.firebase.messaging.i0_2
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileTrackerErrorLog
 import db.JsonParser
-import functions.Callback
 import functions.Combiner
-import functions.ResultMapper
 import id.TaskContinuation
-import id.g_2
+import com.google.android.gms.tasks.Task
 import json.EncoderConfig
 import json.JsonEncoder
 import listeners.Listener
@@ -57,8 +55,8 @@ import java.util.zip.GZIPOutputStream
 class CctCallback(
     @JvmField val kind: Int,
     @JvmField val target: Any?
-) : WebDialog.OnCompleteListener, TaskContinuation<i0_2, Void>, ResultMapper<Any?, Any?>,
-    Combiner<Any?, Any?, Any?>, Callback<Any?>, OrderHelper.OrderCallback {
+) : WebDialog.OnCompleteListener, TaskContinuation<i0_2, Void>, io.reactivex.functions.Function<Any?, Any?>,
+    Combiner<Any?, Any?, Any?>, io.reactivex.functions.Consumer<Any?>, OrderHelper.OrderCallback {
 
     /**
      * Posts the gzipped JSON request; connection failures map to 500 and encoding failures to 400.
@@ -227,7 +225,7 @@ class CctCallback(
     /**
      * target must be a String here.
      */
-    override fun then(taskResult: i0_2): g_2<Void> {
+    override fun then(taskResult: i0_2): Task<Void> {
         return FirebaseMessaging.h(target as String, taskResult)
     }
 

@@ -23,7 +23,6 @@ import io.reactivex.internal.operators.completable.CompletableFromSingle
 import io.reactivex.internal.operators.single.SingleCreate
 import io.reactivex.internal.operators.single.SingleDelay
 import app.reactive.disposables.DisposableBag
-import app.reactive.observers.CallbackObserver
 import io.reactivex.internal.operators.single.SingleMap
 import app.reading.collections.ArticleVote
 import app.ui2.NetworkUtils
@@ -109,7 +108,7 @@ class VoteController(val article: Article, val view: View, val disposables: Disp
         // unchanged, otherwise hand the vote to ArticleVoteRunnable. Online and reachable: send
         // the request and parse the reply into the article.
         val process: Completable = if (!connected || AppContainer.getInstance().serviceReachability.isUnavailable()) {
-            if (connected || article.tileX == newVote) SingleCreate(NoOpRunnable()) else SingleCreate(
+            if (connected || article.tileX == newVote) SingleCreate<Any?>(NoOpRunnable()) else SingleCreate<Any?>(
                 ArticleVoteRunnable(
                     article, newVote, coreService
                 )
@@ -119,8 +118,8 @@ class VoteController(val article: Article, val view: View, val disposables: Disp
                 SingleMap(VoteRequests.voteRequest(a_2.a(), article.rootTitle, newVote), ArticlesParser(article))
             )
         }
-        val observer = CallbackObserver(com.facebook.appevents.k(3), NoOpRunnable())
-        SingleDelay(process).subscribe(observer)
+        val observer = io.reactivex.internal.observers.CallbackCompletableObserver(com.facebook.appevents.k(3), NoOpRunnable())
+        SingleDelay<Any?>(process).subscribe(observer)
         // Held in the bag so disposing it cancels a vote still in progress.
         disposables.add(observer)
     }

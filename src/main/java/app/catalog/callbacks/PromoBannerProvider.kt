@@ -49,7 +49,7 @@ class PromoBannerProvider(
     /**
      * Entries stay until removeStaleEntries drops services that are no longer listed.
      */
-    val eligibilityByService = HashMap<Service, a20.a_2<Resource<TrialEligibilityResponse>>>()
+    val eligibilityByService = HashMap<Service, io.reactivex.subjects.BehaviorSubject.create<Resource<TrialEligibilityResponse>>>()
 
     /**
      * Both event subscriptions go into disposables, which also hold the eligibility request
@@ -59,12 +59,12 @@ class PromoBannerProvider(
         disposables.add(
             EventBus.listen(ServiceFlagPair::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(TaskCallback(19, CaseDispatchFunction(4, this)))
+                .subscribe(TaskCallback(19, CaseDispatchFunction(4, this)))
         )
         disposables.add(
             EventBus.listen(LanguageSelection::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m(CallbackDispatcher(19, DispatchingFunction1(4, this)))
+                .subscribe(CallbackDispatcher(19, DispatchingFunction1(4, this)))
         )
     }
 
@@ -127,7 +127,7 @@ class PromoBannerProvider(
         // Without a current service the state is Idle and nothing is cached.
         val service = androidx.car.app.model.a_2.a() ?: return Resource.Idle(false)
         val subject = eligibilityByService.getOrPut(service) {
-            a20.a_2.p(Resource.Idle(false))
+            io.reactivex.subjects.BehaviorSubject.createDefault(Resource.Idle(false))
         }
         // Falls back to Idle when the subject holds no value.
         return subject.q() ?: Resource.Idle(false)
@@ -146,7 +146,7 @@ class PromoBannerProvider(
     override fun retryWhenReady(action: MultiActionFunction?) {
         val service = androidx.car.app.model.a_2.a() ?: return
         val subject = eligibilityByService.getOrPut(service) {
-            a20.a_2.p(Resource.Idle(false))
+            io.reactivex.subjects.BehaviorSubject.createDefault(Resource.Idle(false))
         }
 
         // A request starts only when getState reports that loading is needed.
@@ -164,7 +164,7 @@ class PromoBannerProvider(
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val single = q10.g_2(request, TrialTaskRunnable(0, disposableRef, this))
-            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
                 DispatchingCallback(17,
                     TrialResponseHandler(
                         service = service,
@@ -185,7 +185,7 @@ class PromoBannerProvider(
                     )
                 )
             )
-            single.d(observer)
+            single.subscribe(observer)
             // The ref is set after subscribing, so the finally action sees null if the request
             // completes during subscribe.
             disposableRef.element = observer

@@ -173,18 +173,18 @@ class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                 val catalog = viewModel.booksRepository
                 val downloadState = IssueDownloadState(book, disposables, catalog, stateHandler)
                 val stateUpdates = downloadState.states.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                val stateObserver = k10.k(ViewCallbackRouter(19, DispatchCallback(9, viewModel)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
-                stateUpdates.c(stateObserver)
+                val stateObserver = io.reactivex.internal.observers.LambdaObserver(ViewCallbackRouter(19, DispatchCallback(9, viewModel)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+                stateUpdates.subscribe(stateObserver)
                 // The observer is added to the view model's disposables so it is disposed together
                 // with the others.
-                disposables.c(stateObserver)
+                disposables.add(stateObserver)
                 // Details are published first. moreBooks is then set to Loading before the
                 // related-book searches are built.
-                bookDetails.k(Resource.Success(BookDetailsViewModel.BookDetails(book, libraryBook, downloadState, accessState, null), false))
+                bookDetails.setValue(Resource.Success(BookDetailsViewModel.BookDetails(book, libraryBook, downloadState, accessState, null), false))
                 viewModel.analyticsService.logBookDetails(book.getBookId(), book.getAuthorName(), book.getTitle() ?: "")
-                viewModel.moreBooks.k(Resource.Loading(3, null))
-                val series = book.getSeries()?.let { e20.u_2.Z(it) }
-                val empty = e20.w_2.b
+                viewModel.moreBooks.setValue(Resource.Loading(3, null))
+                val series = book.getSeries()?.let { (it).firstOrNull() }
+                val empty = emptyList<Any?>()
 
                 // Other books of the same series, or an empty list when the book has none
                 val seriesBooks = if (series == null) {
@@ -193,12 +193,12 @@ class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                     val options = NewspaperFilter.Options(NewspaperFilter.Options.Mode.ALL, seriesId = series.getId())
                     val filter = NewspaperFilters.create(series.getTitle(), options)
                     val results = catalog.searchCatalog(null, 20, filter)
-                    val mapped = io.reactivex.internal.operators.single.SingleMap(results, MapFunctionAdapter(18, BoundFilterLambda(5, book)))
+                    val mapped = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(results, MapFunctionAdapter(18, BoundFilterLambda(5, book)))
                     val filtered = n10.f_2(mapped, PredicateAdapter(19, FilterLambda(7)))
                     val single = n10.w_2(filtered)
-                    val withSeries = io.reactivex.internal.operators.single.SingleMap(single, SeriesMapper(18, SeriesResultMapper(2, series, filter)))
+                    val withSeries = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(single, SeriesMapper(18, SeriesResultMapper(2, series, filter)))
                     val fallback = io.reactivex.Single.just(empty)
-                    io.reactivex.internal.operators.single.SingleResumeNext(withSeries, io.reactivex.internal.functions.Functions.justFunction(fallback))
+                    io.reactivex.internal.operators.single.SingleResumeNext<Any?>(withSeries, io.reactivex.internal.functions.Functions.justFunction(fallback))
                 }
 
                 // Only visible contributors are searched. A null list is treated as empty, and an
@@ -228,14 +228,14 @@ class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                 val moreBooks = io.reactivex.Single.zip(seriesBooks, contributorBooks, categoryBooks, ZipFunctionAdapter(17, merger))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                val moreBooksObserver = io.reactivex.internal.observers.ConsumerSingleObserver(
+                val moreBooksObserver = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
                     com.facebook.login.widget.f_2(25, SuccessCallback(8, viewModel)),
                     ErrorConsumer(19, ErrorCallback(10, viewModel))
                 )
-                moreBooks.d(moreBooksObserver)
+                moreBooks.subscribe(moreBooksObserver)
                 // This observer is registered like the state observer, so both are disposed
                 // together.
-                disposables.c(moreBooksObserver)
+                disposables.add(moreBooksObserver)
                 // BookDetailsJob starts only after both observers are registered.
                 ic.b_2.p(v0_2.a(viewModel), a60.b_2.c, null, BookDetailsJob(viewModel, null), 2)
                 Unit

@@ -18,7 +18,6 @@ import app.database.DatabaseSource
 import app.mappers.FunctionMapper
 import app.publications.CoverCell
 import app.reader2.BookLicenseController
-import app.rx.DeferredSingle
 import io.reactivex.internal.operators.single.SingleMap
 import app.rx.TransformedSingle
 import app.ui2.Resource
@@ -122,7 +121,7 @@ class SwitchingInvoker(
                                 )
                             )
                         )
-                        val handled = SingleMap(
+                        val handled = SingleMap<Any?, Any?>(
                             mapped,
                             ErrorHandler(
                                 20,
@@ -132,7 +131,7 @@ class SwitchingInvoker(
                                 )
                             )
                         )
-                        val deferred = DeferredSingle(
+                        val deferred = io.reactivex.internal.operators.single.SingleDoOnSuccess<Any?>(
                             handled,
                             FunctionWrapper(
                                 28,
@@ -142,7 +141,7 @@ class SwitchingInvoker(
                                 )
                             )
                         )
-                        val dispatched = SingleMap(
+                        val dispatched = SingleMap<Any?, Any?>(
                             deferred,
                             ArticleCallbackAdapter(
                                 25,

@@ -8,11 +8,9 @@ import app.authorization.AuthorizationFragment;
 import app.callbacks6.ThemedPopupMenu;
 import app.comments.CommentThreadAdapter;
 import app.device.ReaderSettings;
-import app.functions.Callback;
 import app.menu.FontSizeItem;
 import app.ui2.DialogHost;
 
-import bo.app.c8_2;
 
 import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView;
@@ -21,7 +19,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsT
  * first and second are cast per entry point: a comment thread view and item, an authorization
  * fragment and recovery string, two analytics listeners, or a view and popup menu.
  */
-public final class ZoomTapCallback implements FontSizeItem.Listener, DialogHost.Listener, Analytics.Listener, Callback {
+public final class ZoomTapCallback implements FontSizeItem.Listener, DialogHost.Listener, Analytics.Listener, io.reactivex.functions.Consumer {
 
     public final Object first;
 
@@ -80,7 +78,7 @@ public final class ZoomTapCallback implements FontSizeItem.Listener, DialogHost.
         // Toggles singleTapZoom in memory, and the new value is then persisted.
         boolean z = settings.singleTapZoom ^= true;
 
-        c8_2.f(settings.prefs, "single_tap_zoom", z);
+        settings.prefs.edit().putBoolean("single_tap_zoom", z).apply();
 
         // The launching intent must carry extras; getExtras is not null-checked here.
         String issueId = newspaperView.getIntent().getExtras().getString("issue_id");

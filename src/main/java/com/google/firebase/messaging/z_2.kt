@@ -3,7 +3,6 @@ package com.google.firebase.messaging
 import android.util.Pair
 import android.view.View
 import ap.Article
-import bo.app.c8_2
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfile
@@ -22,7 +21,7 @@ class z_2(
     val kind: Int,
     val owner: Any?,
     val argument: Any?,
-) : id.a_2<Any?, Any?>, io.reactivex.functions.Consumer<Any?>, ey.a_2.a_3, uo.d_2.b_2, ey.a_2.b_2, Function<Any?, Any?> {
+) : com.google.android.gms.tasks.Continuation<Any?, Any?>, io.reactivex.functions.Consumer<Any?>, ey.a_2.a_3, uo.d_2.b_2, ey.a_2.b_2, Function<Any?, Any?> {
     override fun accept(o: Any?) {
         when (kind) {
             1 -> (owner as CustomProfileManager.ProfileMap).put(argument as String, o as CustomProfile)
@@ -59,7 +58,7 @@ class z_2(
         }
     }
 
-    override fun c(errorQuery: id.g_2<Any?>): Any? =
+    override fun then(errorQuery: com.google.android.gms.tasks.Task<Any?>): Any? =
         (owner as a0_2).run {
             // The entry is removed under this a0_2's lock, and the task passes through as the
             // result.
@@ -82,7 +81,7 @@ class z_2(
         // This writes the opposite of the current setting, so each call toggles
         // "new_article_view".
         val isMicroArticle = !settings.isNewArticleView()
-        c8_2.f(settings.preferences, "new_article_view", isMicroArticle)
+        settings.preferences.edit().putBoolean("new_article_view", isMicroArticle).apply()
         var articleByUri = newspaperView.pageController.getState().selectedArticle
         // The selection is kept only if it lies on the current page; otherwise the page's first
         // article is used, or null for a page with no articles.

@@ -372,8 +372,8 @@ class NewspaperViewModel(
                 isFavorite = cids.contains(uiState.selectedNewspaper?.cid)
                 setState(state.value.copy(isFavorite = isFavorite))
             }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
-            single.d(observer)
-            kx.e_2.a(disposables, observer)
+            single.subscribe(observer)
+            disposables.add(observer)
             // The local flag is used until the server list arrives; the callback above then
             // replaces it.
             isFavorite = uiState.selectedNewspaper.isFavorite
@@ -395,12 +395,12 @@ class NewspaperViewModel(
         val single = AccessChecker.check(uiState.selection.service).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         // The check's result is ignored; both outcomes recompute access and read state from
         // uiState.
-        val observer = k10.d_2<Any?> { _, _ ->
+        val observer = io.reactivex.internal.observers.BiConsumerSingleObserver<Any?> { _, _ ->
             updateIssueAccess()
             updateReadState()
         }
-        single.d(observer)
-        kx.e_2.a(disposables, observer)
+        single.subscribe(observer)
+        disposables.add(observer)
     }
 
     fun updateSupplementsToggle() {
@@ -473,7 +473,7 @@ class NewspaperViewModel(
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer = io.reactivex.internal.observers.CallbackCompletableObserver { updateFavorite() }
-                completable.a(observer)
+                completable.subscribe(observer)
                 issueDisposables0 = observer
             }
             is NewspaperViewEvent.CloseClicked -> {
@@ -599,7 +599,7 @@ class NewspaperViewModel(
                                 // A failed load still sets the title and uses an empty image.
                                 setState(state.value.copy(coverImage = "", coverTitle = title))
                             })
-                            single.d(observer)
+                            single.subscribe(observer)
                             coverSubscription = observer
                             return
                         }
@@ -609,7 +609,7 @@ class NewspaperViewModel(
                         val service = serviceManager.getDefaultService()
                         val cid: String = issue.cid
                         val lookup = NewspaperLookup.find(service, cid)
-                        val single = io.reactivex.internal.operators.single.SingleFlatMap(lookup) { found: Masthead ->
+                        val single = io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(lookup) { found: Masthead ->
                             issue.masthead = found
                             Masthead.loadImage(width, if (isWhite) found.whiteImageId else found.colorImageId)
                         }
@@ -618,7 +618,7 @@ class NewspaperViewModel(
                         }, {
                             setState(state.value.copy(coverImage = "", coverTitle = title))
                         })
-                        single.d(observer)
+                        single.subscribe(observer)
                         coverSubscription = observer
                         return
                     }
@@ -712,9 +712,9 @@ class NewspaperViewModel(
             is NewspaperViewEvent.NewspaperShown -> {
                 val newspaper = event.newspaper
                 // Fire and forget: both callbacks are empty, so errors are ignored.
-                val completable = l10.g_2 { newspaperAdapter.markAsShown(newspaper) }
+                val completable = io.reactivex.internal.operators.completable.CompletableFromAction { newspaperAdapter.markAsShown(newspaper) }
                     .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
-                completable.a(io.reactivex.internal.observers.CallbackCompletableObserver({ }, { }))
+                completable.subscribe(io.reactivex.internal.observers.CallbackCompletableObserver({ }, { }))
             }
             NewspaperViewEvent.Retry -> {
                 loadNewspaper()
@@ -755,7 +755,7 @@ class NewspaperViewModel(
                         val body: String = builder.toString()
                         val request = ApiRequest(service.getEndpoint(), "get-issues", body)
                         val response = RequestExecutor.execute(api.client, request)
-                        val single = io.reactivex.internal.operators.single.SingleMap(response) { result: Any -> issueRepository.parseIssues(result) }
+                        val single = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(response) { result: Any -> issueRepository.parseIssues(result) }
                             .observeOn(io.reactivex.schedulers.Schedulers.io())
                         val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any>({
                             sendEffect(NewspaperViewEffect.HideProgress)
@@ -763,8 +763,8 @@ class NewspaperViewModel(
                         }, {
                             sendEffect(NewspaperViewEffect.HideProgress)
                         })
-                        single.d(observer)
-                        kx.e_2.a(disposables, observer)
+                        single.subscribe(observer)
+                        disposables.add(observer)
                         return
                     }
                     openPurchase(event.productId)
@@ -799,7 +799,7 @@ class NewspaperViewModel(
                 val body: String = builder.toString()
                 val request = ApiRequest(service.getEndpoint(), "get-issues", body)
                 val response = RequestExecutor.execute(api.client, request)
-                val single = io.reactivex.internal.operators.single.SingleMap(response) { result: Any -> issueRepository.parseIssues(result) }
+                val single = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(response) { result: Any -> issueRepository.parseIssues(result) }
                     .observeOn(io.reactivex.schedulers.Schedulers.io())
                 val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any>({
                     sendEffect(NewspaperViewEffect.HideProgress)
@@ -807,8 +807,8 @@ class NewspaperViewModel(
                 }, {
                     sendEffect(NewspaperViewEffect.HideProgress)
                 })
-                single.d(observer)
-                kx.e_2.a(disposables, observer)
+                single.subscribe(observer)
+                disposables.add(observer)
             }
         }
     }
@@ -924,14 +924,14 @@ class NewspaperViewModel(
         issueDisposables.clear()
         // supplements is written inside the deferred block; buildSubItems reads it only after
         // completion.
-        val completable = l10.g_2 { uiState.supplements = issueRepository.getSupplements(uiState.selection.cid) }
+        val completable = io.reactivex.internal.operators.completable.CompletableFromAction { uiState.supplements = issueRepository.getSupplements(uiState.selection.cid) }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer = io.reactivex.internal.observers.CallbackCompletableObserver {
             buildSubItems()
             updateSupplementsToggle()
         }
-        completable.a(observer)
+        completable.subscribe(observer)
         issueDisposables.add(observer)
     }
 
@@ -978,12 +978,12 @@ class NewspaperViewModel(
             val single = io.reactivex.internal.operators.single.SingleDoOnSuccess(newspapers) { result: List<Newspaper> ->
                 uiState.selectedNewspaper = result.firstOrNull { it.cid == filter.cid }
             }.subscribeOn(io.reactivex.schedulers.Schedulers.computation())
-            val completable = l10.k(single).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val completable = io.reactivex.internal.operators.completable.CompletableFromSingle(single).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.internal.observers.CallbackCompletableObserver {
                 bindNewspaper()
                 loadSupplements()
             }
-            completable.a(observer)
+            completable.subscribe(observer)
             observer
         }
         else
@@ -1004,9 +1004,9 @@ class NewspaperViewModel(
 
                 // Billing must connect before products load, and purchase options are built from
                 // those products; this runs combined with the subscription list.
-                val ready = q10.b_2<Boolean> { billingService.connect() }
-                val products = io.reactivex.internal.operators.single.SingleFlatMap(ready) { _: Boolean -> billingService.loadProducts(uiState.selection.service) }
-                val options = io.reactivex.internal.operators.single.SingleFlatMap(products) { result: Any -> billingService.loadPurchaseOptions(result) }
+                val ready = io.reactivex.internal.operators.single.SingleCreate<Boolean> { billingService.connect() }
+                val products = io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(ready) { _: Boolean -> billingService.loadProducts(uiState.selection.service) }
+                val options = io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(products) { result: Any -> billingService.loadPurchaseOptions(result) }
                 val service: Service = uiState.selection.service
                 val subscriptions: io.reactivex.Single<List<Subscription>> = subscriptionsRepository.getSubscriptions(service, false)
                 val single = io.reactivex.Single.zip(options, subscriptions) { purchaseOptions: PurchaseOptions, list: List<Subscription> ->
@@ -1030,7 +1030,7 @@ class NewspaperViewModel(
                     isSubscriptionsChecked = false
                     updateReadState()
                 })
-                single.d(observer)
+                single.subscribe(observer)
                 purchaseSubscription = observer
             }
         }

@@ -284,11 +284,11 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         // not restart the order.
         if (vm.publications == null) {
             val f = NewspaperFilter(NewspaperFilter.Mode.Recently)
-            f.types = e20.m_2.b(ContentType.PUBLICATION)
+            f.types = listOf(ContentType.PUBLICATION)
             val s = vm.catalogRepository.getNewspapers(f).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(PublicationsConsumer(4, PublicationsHandler(0, vm)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
-            s.d(observer)
-            disposables.c(observer)
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(PublicationsConsumer(4, PublicationsHandler(0, vm)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
+            s.subscribe(observer)
+            disposables.add(observer)
             vm.sendEffect(NewOrderEffect.RestartOrder)
             vm.updateState()
             vm.viewModelScope.launch(Dispatchers.IO, block = LoadPublicationsTask(vm))

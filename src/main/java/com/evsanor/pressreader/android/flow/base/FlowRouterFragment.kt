@@ -604,11 +604,11 @@ open class FlowRouterFragment : RouterFragment() {
             commentView.postUpdate()
 
             val request = commentView.commentsLoader.loadComments(article, service).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
                 TranslationPicker(5, commentView, comment),
                 FunctionDispatcher(27, commentView)
             )
-            request.d(observer)
+            request.subscribe(observer)
             // The subscription is kept in the comment view's disposables, not in this fragment's.
             commentView.disposables.add(observer)
         }
@@ -641,13 +641,13 @@ open class FlowRouterFragment : RouterFragment() {
             if (!TextUtils.isEmpty(articleId) && resources.getBoolean(R.bool.newsfeed_expand_injected_article)) {
                 val request = ArticleRequests.getArticle(service, articleId)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
                     ConsumerAdapter(1, ResponseMapper(this, isNotification, 0)),
                     ErrorConsumer(0, ErrorCallback(0))
                 )
-                request.d(observer)
+                request.subscribe(observer)
                 // Kept in this fragment's disposables, which onDestroy disposes.
-                disposables.c(observer)
+                disposables.add(observer)
             }
             AppContainer.instance.connectionState.onPermissionResult(requireActivity())
         }

@@ -77,10 +77,10 @@ abstract class ArticleDetailsController(
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
-                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
+                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
                         PagePreviewInvoker(it, article, false, true), io.reactivex.internal.functions.Functions.ERROR_CONSUMER
                     )
-                    pageSingle.d(observer)
+                    pageSingle.subscribe(observer)
                     // Tracked so that release() cancels a pending page load.
                     disposables.add(observer)
                 }
@@ -174,7 +174,7 @@ abstract class ArticleDetailsController(
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     val onComplete = NoOpRunnable()
                     val onError = DispatchingHandler(3, article, this)
-                    completable.a(io.reactivex.internal.observers.CallbackCompletableObserver(onError, onComplete))
+                    completable.subscribe(io.reactivex.internal.observers.CallbackCompletableObserver(onError, onComplete))
                     return
                 }
                 articleView()?.context?.let {
@@ -185,7 +185,7 @@ abstract class ArticleDetailsController(
             }
         } else {
             articleView()?.let {
-                Navigator2.openLocalStore(bo.app.c8_2.e("getNavigationController(...)"), it.context)
+                Navigator2.openLocalStore(app.di5.AppContainer.instance.navigationController, it.context)
             }
         }
     }

@@ -241,12 +241,12 @@ class ProfileCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
             14 -> {
                 val refresh = v as Boolean
                 val target = target as PublicationsViewModel
-                return l10.g_2(PublicationsLoader(target, refresh))
+                return io.reactivex.internal.operators.completable.CompletableFromAction(PublicationsLoader(target, refresh))
             }
             else -> {
                 v as Resource
                 val target = target as SectionViewModel
-                target.state.k(target.currentState())
+                target.state.setValue(target.currentState())
                 return Unit
             }
         }

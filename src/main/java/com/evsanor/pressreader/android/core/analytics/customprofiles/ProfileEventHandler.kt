@@ -68,7 +68,7 @@ class ProfileEventHandler(val kind: Int, val target: Any) : Function1<Any?, Any?
 			val response = RestRequest(service, "onboarding").also {
 				it.postData = json.toString()
 			}.post().l()
-			l10.k(response)
+			io.reactivex.internal.operators.completable.CompletableFromSingle(response)
 		}
 		3 -> {
 			val activity = target as MainActivity
@@ -137,9 +137,9 @@ class ProfileEventHandler(val kind: Int, val target: Any) : Function1<Any?, Any?
 			val remoteBooks: io.reactivex.Single<List<BookEntity>> = repository.dao.getBooks()
 			val combiner = ListCombiner(1)
 			val zipped = io.reactivex.Single.zip(localBooks, remoteBooks, ZipFunction(24, combiner))
-			val saved = io.reactivex.internal.operators.single.SingleFlatMap(zipped, TaskCallback(27, RepositoryCallback(8, repository)))
-			val mapped = io.reactivex.internal.operators.single.SingleResumeNext(saved, RepositoryFunction(0, ResultMapper(11)))
-			io.reactivex.internal.operators.single.SingleFlatMap(mapped, ConsumerAdapter(24, CatalogLambda(7, viewModel)))
+			val saved = io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(zipped, TaskCallback(27, RepositoryCallback(8, repository)))
+			val mapped = io.reactivex.internal.operators.single.SingleResumeNext<Any?>(saved, RepositoryFunction(0, ResultMapper(11)))
+			io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(mapped, ConsumerAdapter(24, CatalogLambda(7, viewModel)))
 		}
 		10 -> {
 			val bookId = (p1 as IssueSnapshot).item
@@ -168,7 +168,7 @@ class ProfileEventHandler(val kind: Int, val target: Any) : Function1<Any?, Any?
 			// The throwable is logged before the error state is shown.
 			logging.Logger.e(throwable)
 			val model = target as BooksViewModel
-			model.state.k(LoadState.Error(model.resources.getString(R.string.error_contacting_server), true, null, false, 28))
+			model.state.setValue(LoadState.Error(model.resources.getString(R.string.error_contacting_server), true, null, false, 28))
 			Unit
 		}
 	}

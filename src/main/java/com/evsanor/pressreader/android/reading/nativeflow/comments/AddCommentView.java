@@ -201,7 +201,7 @@ public class AddCommentView extends FrameLayout {
             RestRequest restRequest = new RestRequest(service, "articlecomments/".concat(method));
             restRequest.body = payload;
             restRequest.contentType = "application/x-www-form-urlencoded; charset=UTF-8";
-            q10.v_2 response = restRequest.execute();
+            io.reactivex.Single response = restRequest.execute();
             request = new SingleMap<>(response, new ForwardingListener(17, service));
         } else {
             CommentPostTask postTask = new CommentPostTask(commentsService, editing, draftComment, method,
@@ -213,7 +213,7 @@ public class AddCommentView extends FrameLayout {
         }
         Single observed = request.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new CallbackAdapter2(4, this), new DispatchingCallback(7, this));
-        observed.d(observer);
+        observed.subscribe(observer);
         disposables.add(observer);
     }
 
@@ -284,7 +284,7 @@ public class AddCommentView extends FrameLayout {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new ArticleImageCallback(this, uri), new ActionHandler(9, this));
-        upload.d(observer);
+        upload.subscribe(observer);
         disposables.add(observer);
     }
 
