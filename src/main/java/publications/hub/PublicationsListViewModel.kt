@@ -1,0 +1,101 @@
+package publications.hub
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.callback.LambdaDispatcher
+import app.catalog.cache.PublicationsSearchViewModel2
+import app.catalog.filter.LayoutMode
+import app.catalog4.CatalogRepository
+import app.device.AppConfig
+import app.featured2.FeaturedContentRepository
+import app.ui2.Resource
+import app.ui2.ResourceStrings
+import catalog.filter.FilterItem
+import co.DalraVanUseCases
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.Publication2
+import com.evsanor.pressreader.android.publications.model.HubItemView
+
+/**
+ * Backs the publications list screen: the filter it was opened with, the search results of the
+ * search repository (merged with featured content by LambdaDispatcher kind 13) and the progress of
+ * the running search.
+ */
+class PublicationsListViewModel(
+    val catalogRepository: CatalogRepository,
+    val resourcesManager: ResourceStrings,
+    val dalraVanUseCases: DalraVanUseCases,
+    val searchRepository: PublicationsSearchViewModel2,
+    val featuredContentRepository: FeaturedContentRepository,
+    val appConfig: AppConfig
+) : ViewModel(), FilterDataSource {
+
+    var filter: NewspaperFilter? = null
+    var haveIssues: Boolean? = null
+    var onlyTitles = false
+    var displayMode: LayoutMode = LayoutMode.Grid
+    var searchText: String? = null
+    var pendingQuery: String? = null
+    var failedQuery: String? = null
+
+    val titleProperties = MutableLiveData<Any?>()
+    val progressEvents = MutableLiveData<Resource<*>>()
+    private val filterLiveData = MutableLiveData<FilterDataSource.FilterData>()
+    private val searchStateLiveData = MutableLiveData<FilterItem?>()
+
+    /**
+     * The repository's results, each passed through LambdaDispatcher kind 13, which adds the
+     * featured content for the hot-spot featured mode.
+     */
+    val searchResult = MediatorLiveData<Resource<SearchResult>>().apply {
+        addSource(searchRepository.results) { resource ->
+            @Suppress("UNCHECKED_CAST")
+            value = LambdaDispatcher(13, this@PublicationsListViewModel).invoke(resource) as Resource<SearchResult>?
+        }
+    }
+
+    override val filterData: LiveData<FilterDataSource.FilterData>
+        get() = filterLiveData
+
+    override val stateLiveData: MutableLiveData<FilterItem?>
+        get() = searchStateLiveData
+
+    val screenName: String
+        get() = filter?.title ?: ""
+
+    /**
+     * Sets the filter the screen was opened with and starts the first search for it.
+     */
+    fun prepareFilter(filter: NewspaperFilter, haveIssues: Boolean, onlyTitles: Boolean) {
+        this.filter = filter
+        this.haveIssues = haveIssues
+        this.onlyTitles = onlyTitles
+        searchRepository.filter = filter
+        search(pendingQuery ?: "")
+    }
+
+    fun search(query: String) {
+        pendingQuery = query
+        searchRepository.search(query)
+    }
+
+    /**
+     * Runs the last query again: the one that failed, else the pending one.
+     */
+    fun reload() {
+        search(failedQuery ?: pendingQuery ?: "")
+    }
+
+    /**
+     * Publications passed on by ActionLambda kind 9 become hub items (not free, with catalog and
+     * bookmark controls).
+     */
+    fun toHubItems(source: Resource<List<Publication2>>): List<HubItemView> =
+        SearchHubViewModel.toHubItems(source, false)
+
+    override fun onCleared() {
+        searchRepository.clear()
+    }
+}
