@@ -28,7 +28,6 @@ import app.catalog.filter.LayoutMode
 import app.path.PathUtils
 import app.ui2.Resource
 import app.insets.ViewUtils
-import viewmodel.BaseCataloguesListViewModel
 import publications.hub.PublicationsListViewModel
 
 /**
@@ -45,7 +44,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
     var listView: PublicationsListView? = null
     private var hotSpotButton: HotSpotFloatingButton? = null
     private var disposable: Disposable? = null
-    lateinit var viewModel: PublicationsListViewModel
+    override lateinit var viewModel: PublicationsListViewModel
     private var viewMode: LayoutMode = LayoutMode.Grid
 
     /**
@@ -92,13 +91,8 @@ class PublicationsListFragment : BasePublicationsFragment() {
         disposable = null
     }
 
-    override fun getScreenName(): String {
-        return viewModel.screenName
-    }
-
-    override fun getViewModel(): BaseCataloguesListViewModel {
-        return viewModel
-    }
+    override val screenName: String
+        get() = viewModel.screenName
 
     fun setViewMode(mode: LayoutMode) {
         // The mode is stored even when there is no view or result yet, so the next searchResult
@@ -114,8 +108,8 @@ class PublicationsListFragment : BasePublicationsFragment() {
             // Each result page is appended to what the adapter already shows, minus type 16 items.
             // For example, shown [a, b(16), c] plus page [d] gives [a, c, d].
             val newspapers = adapterItems + result.data?.items.orEmpty()
-            listView?.showNewspapers(newspapers, viewModel.displayMode, viewModel.dataProvider.filter.mode)
-            PathUtils.buildPath(requireActivity(), viewModel.dataProvider.filter, null)
+            listView?.showNewspapers(newspapers, viewModel.displayMode, viewModel.searchRepository.filter.mode)
+            PathUtils.buildPath(requireActivity(), viewModel.searchRepository.filter, null)
             // The popup appears only for an empty list when the caller asked for it. It can't be
             // dismissed except by OK, which goes back.
             if (newspapers.isEmpty() && requireArguments().getBoolean("showPopupOnMissingContent", false)) {
@@ -196,10 +190,10 @@ class PublicationsListFragment : BasePublicationsFragment() {
         listView?.setListener(Listener(this))
         // Search stays hidden for category, language, country and book listings unless enabled there
         val showSearch = if (!view.resources.getBoolean(R.bool.publications_toolbar_show_search_in_categories) &&
-            (viewModel.dataProvider.filter.key.startsWith("category.") ||
-                viewModel.dataProvider.filter.key.startsWith("language.") ||
-                viewModel.dataProvider.filter.key.startsWith("country.") ||
-                viewModel.dataProvider.filter.key.startsWith("books."))) false else
+            (viewModel.searchRepository.filter.key.startsWith("category.") ||
+                viewModel.searchRepository.filter.key.startsWith("language.") ||
+                viewModel.searchRepository.filter.key.startsWith("country.") ||
+                viewModel.searchRepository.filter.key.startsWith("books."))) false else
             view.resources.getBoolean(R.bool.publications_details_search_enabled)
         toolbar.setSearchIconVisible(showSearch)
         toolbar.setOnSearchClick {
