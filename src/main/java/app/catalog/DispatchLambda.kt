@@ -45,7 +45,7 @@ import app.layout2.SearchLayoutBinding
 import app.library3.MyLibraryViewModel
 import logging.Logger
 import onboarding.OnboardingFragment
-import payment.PaymentActions
+import app.subscription.PurchaseAction
 import app.subscription.PaymentData
 import app.subscription.PaymentFlow
 import app.paymentflow.ui.PremiumLandingViewModel
@@ -183,7 +183,7 @@ class DispatchLambda(
             }
             9 -> {
                 val service = value as Service
-                (target as PaymentActions.SelectService).callback.invoke(service)
+                (target as PurchaseAction.SelectService).callback.invoke(service)
                 return Unit
             }
             10 -> {

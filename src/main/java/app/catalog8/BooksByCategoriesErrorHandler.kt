@@ -1,6 +1,6 @@
 package app.catalog8
 
-import app.db.entity.Item
+import app.db.entity.PageEntity
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class BooksByCategoriesErrorHandler {
@@ -9,7 +9,7 @@ internal class BooksByCategoriesErrorHandler {
      * Logs the cause and emits an empty page, so collection ends normally.
      */
     suspend operator fun invoke(
-        collector: FlowCollector<List<Item>>,
+        collector: FlowCollector<List<PageEntity>>,
         cause: Throwable,
     ) {
         logging.Logger.e(

@@ -1,7 +1,7 @@
 package app.catalog8
 
 import app.books2.BookPagedResult
-import app.db.entity.Item
+import app.db.entity.PageEntity
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType.BooksCategory
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -10,14 +10,14 @@ internal class BooksCategoryFlow(
     private val source: Flow<BookPagedResult>,
     private val category: BooksCategory,
     private val repository: CatalogBooksDataRepository,
-) : Flow<List<Item>> {
+) : Flow<List<PageEntity>> {
 
-    override suspend fun collect(collector: FlowCollector<List<Item>>) {
+    override suspend fun collect(collector: FlowCollector<List<PageEntity>>) {
         source.collect(BooksCategoryCollector(collector, category, repository))
     }
 
     class BooksCategoryCollector(
-        private val downstream: FlowCollector<List<Item>>,
+        private val downstream: FlowCollector<List<PageEntity>>,
         private val category: BooksCategory,
         private val repository: CatalogBooksDataRepository,
     ) : FlowCollector<BookPagedResult> {
@@ -26,7 +26,7 @@ internal class BooksCategoryFlow(
             // Changes the shared params, so the next createBooksFlow for this category resumes
             // after this page.
             category.params.continuationToken = value.getContinuationToken()
-            val content: List<Item> = value.getItemsOrEmpty()
+            val content: List<PageEntity> = value.getItemsOrEmpty()
                 .map { repository.bookEntityMapper.mapToItem(it) }
             // Appends only if a state was registered for the category. Otherwise the page still
             // goes downstream.

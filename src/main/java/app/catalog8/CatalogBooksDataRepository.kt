@@ -5,7 +5,7 @@ import androidx.lifecycle.o
 
 import app.catalog4.CatalogRepository
 import app.categories.BooksCategoryRepository
-import app.db.entity.Item
+import app.db.entity.PageEntity
 import app.mapping.CategoryListMapper
 import app.mapping.ItemMapper
 import app.ui2.ResourceStrings
@@ -96,7 +96,7 @@ internal class CatalogBooksDataRepository(
      * Declared after booksCategories, but the combine block runs only on collection, after
      * construction. Each feed emission replaces these states, which drops pages appended earlier.
      */
-    internal val booksStatesByCategory: MutableMap<BooksCategory, MutableStateFlow<List<Item>>> = mutableMapOf()
+    internal val booksStatesByCategory: MutableMap<BooksCategory, MutableStateFlow<List<PageEntity>>> = mutableMapOf()
 
     internal val filtersStatesByCategory: MutableMap<BooksCategory, MutableStateFlow<List<PublicationCategoryEntity>>> = mutableMapOf()
 
@@ -108,14 +108,14 @@ internal class CatalogBooksDataRepository(
      * Returns the same state instance for a category, so pages appended by BooksCategoryCollector
      * reach whoever holds it.
      */
-    override fun observePublications(category: BooksCategory): MutableStateFlow<List<Item>> =
+    override fun observePublications(category: BooksCategory): MutableStateFlow<List<PageEntity>> =
         booksStatesByCategory.getOrPut(category) { MutableStateFlow(emptyList()) }
 
     /**
      * A request error is caught and turned into an empty page before BooksCategoryResultFlow sees
      * it.
      */
-    override suspend fun fetchBooksCategory(category: BooksCategory): Result<List<Item>> =
+    override suspend fun fetchBooksCategory(category: BooksCategory): Result<List<PageEntity>> =
         BooksCategoryResultFlow(
             createBooksFlow(category)
                 .catch { BooksByCategoriesErrorHandler()(this, it) },
