@@ -1,6 +1,6 @@
 package app.categories
 
-import app.db.entity.Item
+import app.db.entity.PageEntity
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
 import kotlinx.coroutines.flow.Flow
@@ -14,9 +14,9 @@ interface BooksCategoryRepository {
 
     fun getCategories(): Flow<List<PublicationCategoryEntity>>
 
-    fun observePublications(category: PublicationCategoryType.BooksCategory): Flow<List<Item>>
+    fun observePublications(category: PublicationCategoryType.BooksCategory): Flow<List<PageEntity>>
 
-    suspend fun fetchBooksCategory(category: PublicationCategoryType.BooksCategory): Result<List<Item>>
+    suspend fun fetchBooksCategory(category: PublicationCategoryType.BooksCategory): Result<List<PageEntity>>
 
     fun getFilters(category: PublicationCategoryType.BooksCategory): Flow<List<PublicationCategoryEntity>>
 
