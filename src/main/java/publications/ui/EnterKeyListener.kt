@@ -10,7 +10,7 @@ class EnterKeyListener(private val fragment: PublicationsFragment) : View.OnKeyL
         // Only the Enter release opens search, with an empty query. Typed text is not passed.
         if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_UP) {
             fragment.navigationController.openSearchCatalog(
-                (fragment.activity as RouterHost).secondaryFragment,
+                (fragment.activity as RouterHost).secondaryFragment(),
                 false,
                 NewspaperFilters.createAllFilter(),
                 false,

@@ -11,7 +11,7 @@ class TouchOpenCatalogListener(private val fragment: PublicationsFragment) : Vie
         // activity is not a RouterHost.
         if (event.action == MotionEvent.ACTION_UP) {
             fragment.navigationController.openSearchCatalog(
-                (fragment.activity as RouterHost).secondaryFragment,
+                (fragment.activity as RouterHost).secondaryFragment(),
                 false,
                 NewspaperFilters.createAllFilter(),
                 false,

@@ -46,7 +46,7 @@ fun TextView.setMastheadImage(url: String?, fallbackText: String?) {
     val textView = this
     // Without a usable url, clears any earlier image and shows the fallback text without making a
     // request.
-    if (!DeviceInfo.isNotEmpty(url)) {
+    if (url.isNullOrEmpty()) {
         textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         setFullWidth(textView, false)
         fitText(textView, fallbackText)
