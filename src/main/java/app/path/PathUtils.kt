@@ -35,7 +35,7 @@ object PathUtils {
         val lowercasebPath = rawPath.lowercase(Locale.US)
         // Truncates to at most 100 characters.
         val savedPath: String = lowercasebPath.substring(0, Math.min(100, lowercasebPath.length))
-        AppContainer.instance().analytics.trackPath(host, savedPath)
+        AppContainer.instance.analytics.trackPath(host, savedPath)
     }
 
     private val WHITESPACE_REGEX = Regex("\\s+")

@@ -12,8 +12,7 @@ class ArticlesStatusObserver(private val articlesView: SearchResultsArticlesView
         // The cast throws ClassCastException for anything that is not a Resource; the label used
         // is the searching string.
         result as Resource<*>
-        applyState(
-            result,
+        result.applyState(
             articlesView.loadingStatusView,
             articlesView.context.resources.getString(R.string.searching)
         )

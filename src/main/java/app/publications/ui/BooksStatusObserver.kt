@@ -13,8 +13,7 @@ class BooksStatusObserver(private val booksView: SearchResultsBooksView, private
         // The cast throws ClassCastException for anything that is not a Resource; the label comes
         // from the given context.
         result as Resource<*>
-        applyState(
-            result,
+        result.applyState(
             booksView.loadingStatusView,
             context.resources.getString(R.string.searching)
         )

@@ -1,7 +1,7 @@
 package app.publications.ui
 
 import androidx.lifecycle.Observer
-import app.common.applyState
+import app.callbacks6.applyState
 import app.ui2.Resource
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.publications.view.SearchResultsInterestsView
@@ -13,6 +13,6 @@ class SearchResultsInterestsObserver(
      * Shows each resource state on the loading status view, with the searching text as the label.
      */
     override fun onChanged(result: Resource<*>) {
-        applyState(result, view.loadingStatusView, view.context.resources.getString(R.string.searching))
+        result.applyState(view.loadingStatusView, view.context.resources.getString(R.string.searching))
     }
 }

@@ -2,7 +2,7 @@ package app.publications.ui
 
 import android.content.Context
 import androidx.lifecycle.Observer
-import app.common.applyState
+import app.callbacks6.applyState
 import app.ui2.Resource
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.publications.view.SearchResultsPublicationsView
@@ -17,6 +17,6 @@ class SearchResultsPublicationsObserver(
      * from the view's own.
      */
     override fun onChanged(result: Resource<*>) {
-        applyState(result, view.loadingStatusView, context.resources.getString(R.string.searching))
+        result.applyState(view.loadingStatusView, context.resources.getString(R.string.searching))
     }
 }
