@@ -51,18 +51,18 @@ fun PublicationsContent(
             )
             // Until sections arrive, a placeholder sized by the layout's visibleItemCount stands
             // in for the list.
-            if (uiState.items.isEmpty()) {
+            if (uiState.categories.isEmpty()) {
                 CatalogPlaceholder(uiState.layout.visibleItemCount)
             } else {
                 LazyColumn(
                     modifier = Modifier.fillMaxSize(),
                     verticalArrangement = Arrangement.spacedBy(dimensionResource(R.dimen.publications_section_spacing))
                 ) {
-                    // Rows are identified only by position. If uiState.items is reordered,
+                    // Rows are identified only by position. If uiState.categories is reordered,
                     // remembered row state stays at the old index.
-                    items(uiState.items.size) { index ->
+                    items(uiState.categories.size) { index ->
                         CategoryItemContent(
-                            uiState.items,
+                            uiState.categories,
                             getCategory,
                             getOrCreatePagingState,
                             uiState,
