@@ -7,7 +7,7 @@ import app.localstore.PublicationDetailsGridAdapter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.view.PublicationDetailsView
-import app.publications.hub.HubViewModel
+import publications.hub.HubViewModel
 
 /** @param view PublicationDetailsView */
 class PublicationDetailsObserver(
