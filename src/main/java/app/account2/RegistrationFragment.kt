@@ -241,7 +241,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
     val rootRouter = Navigator2.HostLookup.findRootRouter(activity)
     finishWithResult(Activity.RESULT_OK, true)
     rootRouter?.let { router ->
-      val deepLinkItem = viewModel.userSettings.getDeepLinkItem()
+      val deepLinkItem = viewModel.userSettings.getStartDeepLinkItem()
       // The news feed fragment is pushed only when the experiment state is present and the deep
       // link is Newsfeed. Otherwise My Publications opens.
       if (viewModel.userSettings.experimentStates

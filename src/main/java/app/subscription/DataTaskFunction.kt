@@ -41,7 +41,7 @@ class DataTaskFunction(
                 // A server error is passed on with its exception, and the purchase is not looked
                 // at.
                 val state = if (response is DqErrorResult) {
-                    ErrorResult<Any>(response.exception)
+                    ErrorResult(response.exception)
                 } else {
                     // A response that is neither error nor success leaves this null, so
                     // isProcessed is null and the error path below is taken.
@@ -69,7 +69,7 @@ class DataTaskFunction(
                     } else {
                         // The error carries a Throwable without a message, so observers cannot
                         // tell this case apart from other failures by its text.
-                        ErrorResult<Any>(Throwable())
+                        ErrorResult(Throwable())
                     }
                 }
                 // The progress state is set exactly once on every path through this branch.

@@ -40,7 +40,7 @@ class PaymentLoadConsumer(
                 } else {
                     // Initialize contentType from the data
                     var expected = vm.expectedContentType
-                    val productsInResource = vm.paymentResult.d()?.getData()?.products
+                    val productsInResource = vm.paymentResult.value?.data?.products
                     // No offers forces the single-issue screen, whatever content type was
                     // expected.
                     if (productsInResource == null || productsInResource.isEmpty()) {

@@ -97,12 +97,12 @@ class PaymentViewModel(
     /**
      * The issue response from loaded payment data is preferred over the stored one.
      */
-    fun getIssueResponse(): GetIssuesResponse = paymentResult.d()?.getData()?.issuesResponse ?: _getIssueResponse
+    fun getIssueResponse(): GetIssuesResponse = paymentResult.value?.data?.issuesResponse ?: _getIssueResponse
 
     fun getCurrentIssue(): ProductOffer? {
         // The first offer counts as the current issue. The result is null when there are no
         // offers.
-        val products = paymentResult.d()?.getData()?.products
+        val products = paymentResult.value?.data?.products
         if (products == null || products.isEmpty()) {
             return null
         }
@@ -197,7 +197,7 @@ class PaymentViewModel(
         purchaseItem.offerPosition = 1
         purchaseItem.offerText = ""
 
-        val paymentData = paymentResult.d()?.getData()
+        val paymentData = paymentResult.value?.data
         val cid = if (paymentData != null) paymentData.getIssuesResponse.getCid() else null
         val publication =
             if (cid != null) {

@@ -42,7 +42,12 @@ abstract class BaseViewModel<Action, State, Effect> : ViewModel() {
 
   val effectFlow = effectChannel.receiveAsFlow()
 
-  protected abstract fun createInitialState(): State
+  /**
+   * Subclasses override one of these two: createInitialState or initialState.
+   */
+  protected open fun createInitialState(): State = initialState()
+
+  protected open fun initialState(): State = createInitialState()
 
   init {
     viewModelScope.launch {
