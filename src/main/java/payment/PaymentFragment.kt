@@ -25,7 +25,7 @@ import app.di5.AppContainer
 import io.reactivex.disposables.CompositeDisposable
 import app.fragments.BaseFragment
 import app.injection.ComponentHolder
-import insets.installInsetsListener
+import app.insets.installInsetsListener
 import app.navigation2.ActivityResultListener
 import app.bundle.pricing.ProductOffer
 import app.purchase.mapping.BundlePricingMapper
@@ -195,7 +195,7 @@ class PaymentFragment() :
             rootView
         }
 
-        installInsetsListener(rootView)
+        rootView.installInsetsListener()
 
         // Observing with viewLifecycleOwner drops this observer when the view is destroyed.
         viewModel.actions.observe(viewLifecycleOwner) {

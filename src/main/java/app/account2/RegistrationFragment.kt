@@ -39,8 +39,8 @@ import com.evsanor.pressreader.android.accounts.databinding.CreateAccountBinding
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
-import extensions.hide
-import extensions.show
+import app.arguments.hide
+import app.arguments.show
 import kotlinx.coroutines.launch
 import logging.Logger
 import org.w3c.dom.Element

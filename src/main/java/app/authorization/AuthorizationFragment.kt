@@ -38,8 +38,8 @@ import di.AccountsComponentHolder
 import dialogs.ConnectionCheck
 import dialogs.UserNotification
 import email.EmailSocialProvider
-import extensions.hide
-import extensions.show
+import app.arguments.hide
+import app.arguments.show
 import locator.ServiceLocator
 import navigation.NavigationController
 import social.SocialProvider

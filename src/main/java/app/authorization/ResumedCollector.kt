@@ -20,8 +20,8 @@ import kotlinx.coroutines.flow.collectLatest
 import logging.Logger
 import app.authorization.SocialOptionsRenderer
 import app.text.util.DeviceInfo
-import views.hide
-import views.show
+import app.arguments.hide
+import app.arguments.show
 
 // Thrown when an inflated layout lacks one of its required child views.
 private inline fun View.throwMissing(
