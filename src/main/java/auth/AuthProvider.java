@@ -6,21 +6,20 @@ import android.content.Intent;
 
 import com.evsanor.pressreader.android.core.Service;
 
-import app.background.PopupsDialog;
 
 /**
- * A sign-in provider: a dialog calls authenticate and authorize, and getOrder, the title and the
- * icon presumably describe its entry.
+ * A sign-in provider: the sign-in screens call signIn, and the title, icon and colours describe its
+ * entry.
  */
 public interface AuthProvider {
 
     /**
-     * Reports the outcome of authenticate.
+     * Reports the outcome of signIn.
      */
     public interface ProviderCallback {
         void onError(String str);
 
-        void onSuccess(String str, boolean z);
+        void onSuccess(String authKey, boolean isNewUser);
     }
 
     /**
@@ -37,35 +36,87 @@ public interface AuthProvider {
         void onComplete();
     }
 
-    io.reactivex.disposables.Disposable authenticate(Activity activity, Service service, boolean z, String str, ProviderCallback providerCallback);
+    /**
+     * Starts the provider's sign-in; newAccount false links the provider to the current account.
+     */
+    io.reactivex.disposables.Disposable signIn(Activity activity, Service service, boolean newAccount, String command, ProviderCallback providerCallback);
 
-    io.reactivex.disposables.Disposable authorize(Activity activity, Service service, PopupsDialog.JsBridge.AuthCallback authCallback);
-
-    String getAuthUrl(Context context);
-
-    int getErrorCode();
-
-    int getIconRes();
+    /**
+     * Authorizes the provider for sharing; only web providers do this, others start nothing.
+     */
+    default io.reactivex.disposables.Disposable authorizeShareSocial(Activity activity, Service service, ProviderCallback providerCallback) {
+        return null;
+    }
 
     String getId();
 
-    int getLayoutRes();
-
-    int getOrder();
-
-    String getProviderName();
-
-    int getRequestCode();
-
-    int getTitleRes();
-
     String getTitle();
+
+    default String getOnboardingTitle() {
+        return getTitle();
+    }
+
+    default String getDescription() {
+        return null;
+    }
+
+    default String getDisplayName(Context context) {
+        return getTitle();
+    }
+
+    default String getContentDescription(Context context) {
+        return getTitle();
+    }
+
+    default int getIconRes() {
+        return 0;
+    }
+
+    default int getIconResId() {
+        return getIconRes();
+    }
+
+    default int getIdIconRes() {
+        return 0;
+    }
+
+    default int getLogoResId() {
+        return 0;
+    }
+
+    default int getBackgroundColor() {
+        return 0;
+    }
+
+    default int getAccentColor() {
+        return 0;
+    }
+
+    default int getBorderColor() {
+        return 0;
+    }
+
+    default int getTextColor() {
+        return 0;
+    }
+
+    default int getLibraryColor() {
+        return 0;
+    }
 
     boolean isEnabled();
 
-    void onActivityResult(int i, int i2, Intent intent);
-
-    void reset();
-
     void setEnabled(boolean z);
+
+    default void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    }
+
+    default void onAuthenticationResult(int requestCode, int resultCode, Intent intent) {
+    }
+
+    default void silentSignIn() {
+    }
+
+    default void logout() {
+    }
 }

@@ -24,7 +24,6 @@ import handlers.ErrorCallbackFunction
 import auth.AuthDialog
 import auth.AuthProvider
 import app.repository.ClientConfigRepository
-import app.background.AuthCallback2
 import java.util.concurrent.Callable
 
 /**
@@ -58,11 +57,11 @@ abstract class BaseAuthProvider(val providerId: String?, private val title: Stri
 
     override fun onAuthenticationResult(requestCode: Int, resultCode: Int, intent: Intent?) {}
 
-    override fun signUp(activity: Activity, service: Service, newAccount: Boolean, command: String?, callback: AuthProvider.ProviderCallback): io.reactivex.disposables.Disposable {
+    override fun signIn(activity: Activity, service: Service, newAccount: Boolean, command: String?, callback: AuthProvider.ProviderCallback): io.reactivex.disposables.Disposable {
         return startAuthFlow(activity, service, newAccount, ClientConfigRepository.AccountAction.signup, command, callback)
     }
 
-    override fun authorizeShareSocial(activity: Activity, service: Service, callback: AuthCallback2): io.reactivex.disposables.Disposable {
+    override fun authorizeShareSocial(activity: Activity, service: Service, callback: AuthProvider.ProviderCallback): io.reactivex.disposables.Disposable {
         return startAuthFlow(activity, service, true, ClientConfigRepository.AccountAction.sharing, null, callback)
     }
 
@@ -130,7 +129,7 @@ abstract class BaseAuthProvider(val providerId: String?, private val title: Stri
                 val isNewUser = extras.getString("isUserNew", "False").equals("True", ignoreCase = true)
                         || extras.getString("IsUserNew", "False").equals("True", ignoreCase = true)
 
-                callback.onAuthorized(authKey, isNewUser)
+                callback.onSuccess(authKey, isNewUser)
             }
 
             override fun onCancel() {

@@ -33,7 +33,7 @@ public final class FacebookLoginProvider implements AuthProvider {
     public boolean enabled;
 
     @Override
-    public final Cancellable signIn(Activity activity, Service service, boolean flag, String text, AuthProvider.ProviderCallback callback) {
+    public final io.reactivex.disposables.Disposable signIn(Activity activity, Service service, boolean flag, String text, AuthProvider.ProviderCallback callback) {
         // The SDK debug flag follows the user setting and is reapplied on every sign-in.
         FacebookSdk.setIsDebugEnabled(AppContainer.getInstance().getUserSettings().isDebugEnabled());
         this.callbackManager = CallbackManager.Factory.create();
@@ -181,7 +181,6 @@ public final class FacebookLoginProvider implements AuthProvider {
      * Sharing login: requests publish_actions, and FacebookLoginCallback handles the outcome and
      * authorizes with the sharing action.
      */
-    @Override
     public Cancellable signInWithCallback(Activity activity, Service service, SharingCallback callback) {
         FacebookSdk.setIsDebugEnabled(AppContainer.getInstance().getUserSettings().isDebugEnabled());
         this.callbackManager = CallbackManager.Factory.create();
