@@ -25,13 +25,13 @@ import java.util.concurrent.Callable
 import json.JsonObject
 import json.JsonStyle
 import media.ContentType
-import oauth.AuthorizationCode
-import oauth.AuthorizationCodeGrant
-import oauth.GrantType
-import oauth.OAuthError
-import oauth.ScopeRequirement
-import oauth.TokenErrorResponse
-import oauth.TokenRequest
+import com.nimbusds.oauth2.sdk.AuthorizationCode
+import com.nimbusds.oauth2.sdk.AuthorizationCodeGrant
+import com.nimbusds.oauth2.sdk.GrantType
+import com.nimbusds.oauth2.sdk.ErrorObject
+import com.nimbusds.oauth2.sdk.ParameterRequirement
+import com.nimbusds.oauth2.sdk.TokenErrorResponse
+import com.nimbusds.oauth2.sdk.TokenRequest
 import oidc.OidcTokenResponse
 import parser.JwtParser
 import app.query.QueryStringCodec
@@ -131,8 +131,8 @@ class TokenRequestCallable(
                 val grantType = grant.type as GrantType
                 // This request carries no scope, so a grant whose scope requirement is REQUIRED is
                 // rejected before sending.
-                when (grantType.scopeRequirement) {
-                    ScopeRequirement.REQUIRED ->
+                when (grantType.scopeRequirementInTokenRequest) {
+                    ParameterRequirement.REQUIRED ->
                         throw SerializeException("Scope is required for the $grantType grant", null)
                     else -> {}
                 }
@@ -281,18 +281,18 @@ class TokenRequestCallable(
                     // Error parsing never throws for a bad field. A non-JSON body gives an error
                     // with every field null, and an unreadable or illegal error code, description
                     // or error_uri is dropped.
-                    val error: OAuthError = run parse@{
+                    val error: ErrorObject = run parse@{
                         val errorJson: JsonObject = try {
                             httpResponse.contentAsJsonObject()
                         } catch (e: ParseException) {
-                            return@parse OAuthError(null, null, null, null)
+                            return@parse ErrorObject(null, null, 0, null, null)
                         }
                         var errorCode: String? = null
                         try {
                             errorCode = JsonUtils.getOptionalString(errorJson, "error")
                         } catch (e: ParseException) {
                         }
-                        if (!OAuthError.isLegal(errorCode)) {
+                        if (!ErrorObject.isLegal(errorCode)) {
                             errorCode = null
                         }
                         var description: String? = null
@@ -332,23 +332,23 @@ class TokenRequestCallable(
                         if (description != null) {
                             val builder = StringBuilder()
                             for (c in description.toCharArray()) {
-                                if (OAuthError.isLegalChar(c)) {
+                                if (ErrorObject.isLegalChar(c)) {
                                     builder.append(c)
                                 }
                             }
                             cleanDescription = builder.toString()
                         }
                         // errorCode was already reset to null above when it was not legal.
-                        if (!OAuthError.isLegal(errorCode)) {
+                        if (!ErrorObject.isLegal(errorCode)) {
                             throw IllegalArgumentException("Illegal char(s) in code, see RFC 6749, section 5.2")
                         }
-                        if (!OAuthError.isLegal(cleanDescription)) {
+                        if (!ErrorObject.isLegal(cleanDescription)) {
                             throw IllegalArgumentException("Illegal char(s) in description, see RFC 6749, section 5.2")
                         }
                         val customErrorParams: Map<String, String?> =
                             if (CollectionUtils.isNotEmpty(extraParams)) Collections.unmodifiableMap(extraParams)
                             else Collections.emptyMap()
-                        OAuthError(errorCode, cleanDescription, errorUri, customErrorParams)
+                        ErrorObject(errorCode, cleanDescription, 0, errorUri, customErrorParams)
                     }
                     tokenResponse = TokenErrorResponse(error)
                 }
