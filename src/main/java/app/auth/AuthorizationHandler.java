@@ -46,6 +46,7 @@ import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServicesCache;
 import com.evsanor.pressreader.android.core.net.exception.DeviceLimitException;
+import com.evsanor.pressreader.android.devicemanagement.model.AccountDevice;
 import com.evsanor.pressreader.android.core.net.exception.ResponseException;
 
 import java.io.IOException;
@@ -148,6 +149,21 @@ public class AuthorizationHandler extends DialogHost {
                 .append("</authentication>").toString();
 
         request.request(mService, null);
+    }
+
+    /**
+     * The account's devices: universal-register, sent with the default service's authentication,
+     * answers with the user's activations, which the request's XML listener keeps (a device-limit
+     * answer hands them on in its exception). Runs the request on the calling thread.
+     */
+    public final java.util.List<AccountDevice> activations() throws Exception {
+        ApiRequest request = new ApiRequest("universal-register", false);
+        try {
+            request.request(serviceManager.getDefaultService(), null);
+        } catch (DeviceLimitException limitError) {
+            return limitError.accountDevices;
+        }
+        return request.accountDevices;
     }
 
     /**

@@ -5,11 +5,13 @@ import com.evsanor.pressreader.android.devicemanagement.model.AccountDevice
 import account.device.UiAccountDevice
 import app.di5.AppContainer
 import java.util.Date
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 suspend fun LoadDeviceListAction(viewModel: DeviceManagementViewModel, devices: List<AccountDevice>?) {
     val action: suspend () -> Unit = {
-        val activationsResponse: List<AccountDevice> = devices ?: viewModel.repository.activations()
+        val activationsResponse: List<AccountDevice> = devices ?: withContext(Dispatchers.IO) { viewModel.repository.activations() }
 
         viewModel.devices = activationsResponse.map { activation ->
             val date = Date(activation.lastActiveAt * 1000)
