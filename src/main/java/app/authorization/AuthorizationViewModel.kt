@@ -31,7 +31,8 @@ class AuthorizationViewModel(
 
     var isSocialDisabled = false
     var lastUserName: String? = null
-    var providerName: String? = null
+    // The provider named in the screen's arguments; OnGetOpenProvider opens it.
+    var provider: String? = null
     var lastErrorMessage: String? = null
     var lastSocialProvider: String? = null
     var isPromoEnabled = false
@@ -40,6 +41,22 @@ class AuthorizationViewModel(
     var isProviderChanging = false
     var isSignUpActive = false
     var isRecoveryStarted = false
+
+    // The screen's arguments, set by the fragment when it binds its view.
+    var isSignUp = false
+    var showSkipButton = false
+    var serverUrl: String? = null
+    var hasServerUrl = false
+    var mightOpenEmailAuth = false
+    var openRecoveryDialog = false
+    var showOnboardingText = false
+    var navigateToTrialDialog = false
+    var returnToPayment = false
+    var emailUserName: String? = null
+    var emailPassword: String? = null
+    var openEmailSignUp = false
+    var openBookmark = false
+    var isOnboardingSkipped = false
 
     // Holds the subscriptions started by this view model until it is cleared
     private val disposables = io.reactivex.disposables.CompositeDisposable()
@@ -60,9 +77,9 @@ class AuthorizationViewModel(
                 subscribeToSocialOptions()
             }
             AuthEvent.OnGetOpenProvider -> {
-                // providerName may still be null here; the result, null or not, goes unchanged
+                // provider may still be null here; the result, null or not, goes unchanged
                 // into SocialProviderState.
-                val accountProvider = clientConfigRepository.getAccountProvider(providerName)
+                val accountProvider = clientConfigRepository.getAccountProvider(provider)
                 setState(AuthState.SocialProviderState(accountProvider))
             }
             is AuthEvent.RecoveryAction -> recoverPassword(event.userName)
@@ -142,6 +159,8 @@ class AuthorizationViewModel(
      */
     val isSocialLoginAvailable: Boolean
         get() = !isSocialDisabled && appConfiguration.featureFlags.isSocialLoginEnabled && serviceManager.getDefaultService() != null
+
+    fun isEnabledSocialNetworks(): Boolean = isSocialLoginAvailable
 
     override fun createInitialState(): AuthState = AuthState.Idle
 }

@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import com.facebook.appevents.k
 import com.evsanor.pressreader.android.R
-import com.evsanor.pressreader.android.accounts.authorization.view.OvalButton
+import com.evsanor.pressreader.android.view.OvalButton
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import logging.Logger
@@ -165,18 +165,18 @@ class ResumedCollector(
                                                         gravity = Gravity.CENTER
                                                     }
                                                 }
-                                                ovalBtn.contentDescription = provider.getDescription(requireContext())
-                                                ovalBtn.setImageResource(provider.iconResource)
+                                                ovalBtn.contentDescription = provider.getContentDescription(requireContext())
+                                                ovalBtn.setImageResource(provider.iconResId)
                                                 ovalBtn.setColor(
                                                     ContextCompat.getColor(
                                                         requireContext(),
-                                                        provider.color
+                                                        provider.backgroundColor
                                                     )
                                                 )
                                                 ovalBtn.setBorderColor(
                                                     ContextCompat.getColor(
                                                         requireContext(),
-                                                        provider.color
+                                                        provider.backgroundColor
                                                     )
                                                 )
                                                 ovalBtn.setOnClickListener {

@@ -97,7 +97,7 @@ class PaymentViewModel(
     /**
      * The issue response from loaded payment data is preferred over the stored one.
      */
-    fun getIssueResponse(): GetIssuesResponse = paymentResult.value?.data?.issuesResponse ?: _getIssueResponse
+    fun getIssueResponse(): GetIssuesResponse = paymentResult.value?.data?.getIssuesResponse ?: _getIssueResponse
 
     fun getCurrentIssue(): ProductOffer? {
         // The first offer counts as the current issue. The result is null when there are no
