@@ -37,12 +37,12 @@ import databinding.AuthorizationSocialBinding
 import di.AccountsComponentHolder
 import dialogs.ConnectionCheck
 import dialogs.UserNotification
-import email.EmailSocialProvider
+import auth.EmailAuthProvider
 import app.arguments.hide
 import app.arguments.show
 import locator.ServiceLocator
 import navigation.NavigationController
-import social.SocialProvider
+import auth.AuthProvider
 import ui.hideKeyboardOnTouchOutside
 import ui.inputText
 import widget.ClickableLinkMovementMethod
@@ -118,17 +118,17 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 	override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> AuthorizationSocialBinding
 		get() = AuthorizationSocialBinding::inflate
 
-	fun addSocialButton(provider: SocialProvider, context: Context, layout: ViewGroup) {
+	fun addSocialButton(provider: AuthProvider, context: Context, layout: ViewGroup) {
 		val v = LayoutInflater.from(context).inflate(
 			R.layout.authorization_social_rect_button, layout, false
 		)
 
 		if (v is MaterialButton) {
 			val resources = resources
-			v.text = resources.getString(R.string.continue_with) + " " + provider.getDisplayName()
-			v.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireContext(), provider.getButtonColor()))
+			v.text = resources.getString(R.string.continue_with) + " " + provider.getDisplayName(context)
+			v.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireContext(), provider.getBackgroundColor()))
 			v.setTextColor(androidx.core.content.ContextCompat.getColor(requireContext(), provider.getTextColor()))
-			v.setIcon(resources.getDrawable(provider.getIcon(), null))
+			v.setIcon(resources.getDrawable(provider.getIconResId(), null))
 			v.contentDescription = provider.getContentDescription(context)
 		}
 
@@ -319,7 +319,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 			logging.Logger.tag("SignInOptionsDebug")
 			logging.Logger.i("AuthorizationFragment: bindNewSocialProvidersViews, isEnabledSocialNetworks=$isEnabledSocialNetworks")
 			if (isEnabledSocialNetworks) {
-				viewModel.handleEvent(AuthorizationEvent.LoadSocialProviders)
+				viewModel.setAction(AuthEvent.BindNewSocialOptions)
 			} else {
 				if (viewModel.isOnboardingSkipped || !skipRequested) {
 					skipOnboarding()
@@ -332,7 +332,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 		// progress shown.
 		if (!(viewModel.provider).isNullOrEmpty()) {
 			showProgress(null)
-			viewModel.handleEvent(AuthorizationEvent.ProviderRedirect)
+			viewModel.setAction(AuthEvent.OnGetOpenProvider)
 		}
 
 		authorizationForm.authorizationClientName.editText?.apply {
@@ -593,8 +593,8 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 	 * service is found. With a service they start the provider's own activity, and its disposable
 	 * is tracked with the fragment's disposables.
 	 */
-	fun onProviderSelected(provider: SocialProvider) {
-		if (provider is EmailSocialProvider) {
+	fun onProviderSelected(provider: AuthProvider) {
+		if (provider is EmailAuthProvider) {
 			if (viewModel.isSignUp) {
 				ServiceLocator.getInstance().getNavigationController()
 					.showRegistration(getParentRouter(), null, authRequestCode)
@@ -624,7 +624,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 			service
 		)
 
-		provider.startAuthActivity(
+		provider.signIn(
 			requireActivity,
 			service,
 			!service.isOwnedPressReader,
@@ -638,7 +638,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 		// Results and permission answers are forwarded only while social sign-in is active, so
 		// other flows ignore them.
 		if (viewModel.isEnabledSocialNetworks() && viewModel.appConfiguration.accounts.isSocialSignInEnabled) {
-			viewModel.handleEvent(AuthorizationEvent.ActivityResult(requestCode, resultCode, data))
+			viewModel.setAction(AuthEvent.SocialNetworkActivityResult(requestCode, resultCode, data))
 		}
 	}
 
@@ -677,7 +677,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 	) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 		if (viewModel.isEnabledSocialNetworks() && viewModel.appConfiguration.accounts.isSocialSignInEnabled) {
-			viewModel.handleEvent(AuthorizationEvent.PermissionsResult)
+			viewModel.setAction(AuthEvent.SocialNetworkPermissionResult)
 		}
 	}
 
@@ -715,11 +715,11 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 	 */
 	class ProviderAuthCallback(
 		private val fragment: AuthorizationFragment,
-		private val provider: SocialProvider,
+		private val provider: AuthProvider,
 		private val service: Service
-	) : SocialProvider.AuthorizationListener, SocialProvider.AuthKeyListener {
+	) : AuthProvider.ProviderCompleteListener {
 
-		override fun onAuthKeyReceived(
+		override fun onSuccess(
 			authKey: String,
 			isAuthorizationDefault: Boolean
 		) {
@@ -747,7 +747,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 		 * The provider is linked to the service, and the refresh runs on IO in viewModelScope so
 		 * it is not cut off with the view. Linking ends with RESULT_CANCELED.
 		 */
-		override fun onCompleted() {
+		override fun onComplete() {
 			val viewModel = fragment.viewModel
 			val id = provider.id
 			viewModel.authService.linkProvider(service, id)
