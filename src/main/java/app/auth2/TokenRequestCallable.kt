@@ -2,13 +2,13 @@ package app.auth2
 
 import action.Handler
 import android.content.Intent
-import client.ClientId
-import com.google.android.gms.internal.play_billing.s4_2
+import com.nimbusds.oauth2.sdk.id.ClientID
+import com.nimbusds.oauth2.sdk.util.ContentTypeUtils
 import com.nimbusds.oauth2.sdk.ParseException
 import com.nimbusds.oauth2.sdk.SerializeException
-import device.DeviceSecret
-import http.HttpRequest
-import http.HttpResponse
+import com.nimbusds.openid.connect.sdk.nativesso.DeviceSecret
+import com.nimbusds.oauth2.sdk.http.HTTPRequest
+import com.nimbusds.oauth2.sdk.http.HTTPResponse
 import java.io.IOException
 import java.net.MalformedURLException
 import java.net.URI
@@ -22,9 +22,9 @@ import java.util.HashSet
 import java.util.LinkedHashMap
 import java.util.TreeMap
 import java.util.concurrent.Callable
-import json.JsonObject
-import json.JsonStyle
-import media.ContentType
+import net.minidev.json.JSONObject
+import net.minidev.json.JSONStyle
+import com.nimbusds.common.contenttype.ContentType
 import com.nimbusds.oauth2.sdk.AuthorizationCode
 import com.nimbusds.oauth2.sdk.AuthorizationCodeGrant
 import com.nimbusds.oauth2.sdk.GrantType
@@ -32,23 +32,22 @@ import com.nimbusds.oauth2.sdk.ErrorObject
 import com.nimbusds.oauth2.sdk.ParameterRequirement
 import com.nimbusds.oauth2.sdk.TokenErrorResponse
 import com.nimbusds.oauth2.sdk.TokenRequest
-import oidc.OidcTokenResponse
-import parser.JwtParser
-import app.query.QueryStringCodec
-import response.TokenResponse
+import com.nimbusds.openid.connect.sdk.OIDCTokenResponse
+import com.nimbusds.jwt.JWTParser
+import com.nimbusds.oauth2.sdk.util.URLUtils
+import com.nimbusds.oauth2.sdk.TokenResponse
 import state.LoadedState
 import state.StateHolder
-import text.StringUtils
-import token.AccessToken
-import token.AccessTokenType
-import app.auth3.BearerAccessToken
-import app.auth3.DPoPAccessToken
-import token.RefreshToken
-import token.Token
-import token.TypedAccessToken
-import tokens.TokenBundle
-import util.CollectionUtils
-import util.JsonUtils
+import com.nimbusds.oauth2.sdk.util.StringUtils
+import com.nimbusds.oauth2.sdk.token.AccessToken
+import com.nimbusds.oauth2.sdk.token.AccessTokenType
+import com.nimbusds.oauth2.sdk.token.BearerAccessToken
+import com.nimbusds.oauth2.sdk.token.DPoPAccessToken
+import com.nimbusds.oauth2.sdk.token.RefreshToken
+import com.nimbusds.oauth2.sdk.token.Token
+import com.nimbusds.openid.connect.sdk.token.OIDCTokens
+import com.nimbusds.oauth2.sdk.util.CollectionUtils
+import com.nimbusds.oauth2.sdk.util.JSONObjectUtils
 
 /**
  * type 0 exchanges the authorization code in a redirect Intent for tokens and returns the access
@@ -72,7 +71,7 @@ class TokenRequestCallable(
                 val authCode = AuthorizationCode(code)
                 val provider = _ext as OAuthProvider
                 val grant = AuthorizationCodeGrant(authCode, provider.redirectUri, provider.codeVerifier)
-                val clientId = ClientId(provider.settings.oauthConfig.clientId)
+                val clientId = ClientID(provider.settings.oauthConfig.clientId)
                 val endpointUri: URI? = provider.metadata?.tokenEndpointUri
                 // The request is built before the endpoint check. A missing metadata or token
                 // endpoint therefore fails here, before anything is sent.
@@ -92,16 +91,15 @@ class TokenRequestCallable(
                 }
 
                 // Build the form-encoded token request
-                val httpRequest: HttpRequest = HttpRequest(HttpRequest.Method.POST, endpointUrl)
+                val httpRequest: HTTPRequest = HTTPRequest(HTTPRequest.Method.POST, endpointUrl)
                 val contentType = ContentType.FORM_URLENCODED
-                (httpRequest.headers as TreeMap<String, List<String?>>)["Content-Type"] =
-                    Arrays.asList(contentType?.toString())
+                httpRequest.setHeader("Content-Type", contentType?.toString())
                 val params: LinkedHashMap<String, List<String?>>
                 try {
-                    s4_2.n(contentType, null, httpRequest.entityContentType())
+                    ContentTypeUtils.ensureContentType(contentType, null, httpRequest.entityContentType)
                     val existing: Map<String, List<String?>> =
-                        if (StringUtils.isBlank(httpRequest.body as String?)) Collections.emptyMap()
-                        else QueryStringCodec.parse(httpRequest.body as String?)
+                        if (StringUtils.isBlank(httpRequest.body)) Collections.emptyMap()
+                        else URLUtils.parseParameters(httpRequest.body)
                     params = LinkedHashMap(existing)
                 } catch (e: ParseException) {
                     throw SerializeException(e.message, e)
@@ -143,8 +141,8 @@ class TokenRequestCallable(
                 if (!Collections.unmodifiableMap(customParameters).isEmpty()) {
                     params.putAll(Collections.unmodifiableMap(customParameters))
                 }
-                httpRequest.body = QueryStringCodec.serialize(params)
-                val httpResponse: HttpResponse = httpRequest.send()
+                httpRequest.body = URLUtils.serializeParameters(params)
+                val httpResponse: HTTPResponse = httpRequest.send()
                 val statusCode = httpResponse.statusCode
 
                 // Parse the response
@@ -160,48 +158,29 @@ class TokenRequestCallable(
                         ).append(Arrays.toString(expected)).toString()
                         throw ParseException(message, null)
                     }
-                    val jsonResponse: JsonObject = httpResponse.contentAsJsonObject()
+                    val jsonResponse: JSONObject = httpResponse.bodyAsJSONObject
                     // token_type selects the token class. Any value other than Bearer, DPoP or N/A
                     // throws ParseException.
-                    val tokenType = AccessTokenType(JsonUtils.getString(jsonResponse, "token_type"))
+                    val tokenType = AccessTokenType(JSONObjectUtils.getString(jsonResponse, "token_type"))
                     val bearer = AccessTokenType.BEARER
                     val accessToken: AccessToken
                     if (bearer == tokenType) {
-                        JsonUtils.ensureTokenType(jsonResponse, bearer)
-                        val tokenValue = JsonUtils.getString(jsonResponse, "access_token")
-                        val expiresIn = JsonUtils.parseExpiresIn(jsonResponse)
-                        val scope = JsonUtils.parseScope(jsonResponse)
-                        val details = JsonUtils.parseAuthorizationDetails(jsonResponse)
-                        val issuedTokenType = JsonUtils.parseIssuedTokenType(jsonResponse)
-                        accessToken = BearerAccessToken(bearer, tokenValue, expiresIn, scope, details, issuedTokenType)
+                        accessToken = BearerAccessToken.parse(jsonResponse)
                     } else {
                         val dpop = AccessTokenType.DPOP
                         if (dpop == tokenType) {
-                            JsonUtils.ensureTokenType(jsonResponse, dpop)
-                            val tokenValue = JsonUtils.getString(jsonResponse, "access_token")
-                            val expiresIn = JsonUtils.parseExpiresIn(jsonResponse)
-                            val scope = JsonUtils.parseScope(jsonResponse)
-                            val details = JsonUtils.parseAuthorizationDetails(jsonResponse)
-                            val issuedTokenType = JsonUtils.parseIssuedTokenType(jsonResponse)
-                            accessToken = DPoPAccessToken(dpop, tokenValue, expiresIn, scope, details, issuedTokenType)
+                            accessToken = DPoPAccessToken.parse(jsonResponse)
                         } else {
                             val notApplicable = AccessTokenType.NOT_APPLICABLE
                             if (notApplicable != tokenType) {
                                 throw ParseException("Unsupported token_type: $tokenType", null)
                             }
-                            JsonUtils.ensureTokenType(jsonResponse, notApplicable)
-                            val tokenValue = JsonUtils.getString(jsonResponse, "access_token")
-                            val expiresIn = JsonUtils.parseExpiresIn(jsonResponse)
-                            val scope = JsonUtils.parseScope(jsonResponse)
-                            val issuedTokenType = JsonUtils.parseIssuedTokenType(jsonResponse)
-                            // Unlike the Bearer and DPoP branches, this one passes null
-                            // authorization details.
-                            accessToken = TypedAccessToken(notApplicable, tokenValue, expiresIn, scope, null, issuedTokenType)
+                            accessToken = AccessToken.parse(jsonResponse)
                         }
                     }
                     // refresh_token is optional. A value that RefreshToken rejects becomes
                     // ParseException "Illegal refresh token".
-                    val refreshValue = JsonUtils.getOptionalString(jsonResponse, "refresh_token")
+                    val refreshValue = JSONObjectUtils.getString(jsonResponse, "refresh_token", null)
                     val refreshToken: RefreshToken? = if (refreshValue == null) {
                         null
                     } else {
@@ -213,28 +192,28 @@ class TokenRequestCallable(
                     }
                     // A device_secret that is present but blank is treated as absent.
                     val deviceSecret: DeviceSecret? = if (jsonResponse["device_secret"] != null) {
-                        val secretValue = JsonUtils.getString(jsonResponse, "device_secret")
+                        val secretValue = JSONObjectUtils.getString(jsonResponse, "device_secret")
                         if (!StringUtils.isBlank(secretValue)) DeviceSecret(secretValue) else null
                     } else {
                         null
                     }
                     // A JWT parse failure in id_token is rethrown as the OAuth ParseException,
                     // keeping its message and cause.
-                    val tokens: TokenBundle = if (jsonResponse["id_token"] != null) {
+                    val tokens: OIDCTokens = if (jsonResponse["id_token"] != null) {
                         val idToken = try {
-                            JwtParser.parse(JsonUtils.getString(jsonResponse, "id_token"))
+                            JWTParser.parse(JSONObjectUtils.getString(jsonResponse, "id_token"))
                         } catch (e: java.text.ParseException) {
                             throw ParseException("Couldn't parse ID token: " + e.message, e)
                         }
-                        TokenBundle(idToken, accessToken, refreshToken, deviceSecret)
+                        OIDCTokens(idToken, accessToken, refreshToken, deviceSecret)
                     } else {
-                        TokenBundle(accessToken, refreshToken, deviceSecret)
+                        OIDCTokens(accessToken, refreshToken, deviceSecret)
                     }
 
                     // Whatever is left after removing the known token fields is kept as custom parameters
                     val customParams = HashMap<String, Any?>(jsonResponse)
                     val bundledAccessToken = tokens.accessToken as AccessToken
-                    val knownKeys = HashSet<String>(bundledAccessToken.toJsonObject().keys)
+                    val knownKeys = HashSet<String>(bundledAccessToken.toJSONObject().keys)
                     knownKeys.add("access_token")
                     knownKeys.add("token_type")
                     // expires_in counts as a known key only when the token lifetime is positive.
@@ -253,7 +232,7 @@ class TokenRequestCallable(
                     }
                     val bundledRefreshToken: Token? = tokens.refreshToken as RefreshToken?
                     if (bundledRefreshToken != null) {
-                        val refreshKeys = HashSet<String>(bundledRefreshToken.toJsonObject().keys)
+                        val refreshKeys = HashSet<String>(bundledRefreshToken.toJSONObject().keys)
                         refreshKeys.add("refresh_token")
                         knownKeys.addAll(refreshKeys)
                     }
@@ -270,9 +249,9 @@ class TokenRequestCallable(
                     }
                     // An empty remainder is passed as null rather than as an empty map.
                     tokenResponse = if (customParams.isEmpty()) {
-                        OidcTokenResponse(tokens, null)
+                        OIDCTokenResponse(tokens, null)
                     } else {
-                        OidcTokenResponse(tokens, customParams)
+                        OIDCTokenResponse(tokens, customParams)
                     }
                 } else {
                     if (statusCode == 200) {
@@ -282,14 +261,14 @@ class TokenRequestCallable(
                     // with every field null, and an unreadable or illegal error code, description
                     // or error_uri is dropped.
                     val error: ErrorObject = run parse@{
-                        val errorJson: JsonObject = try {
-                            httpResponse.contentAsJsonObject()
+                        val errorJson: JSONObject = try {
+                            httpResponse.bodyAsJSONObject
                         } catch (e: ParseException) {
                             return@parse ErrorObject(null, null, 0, null, null)
                         }
                         var errorCode: String? = null
                         try {
-                            errorCode = JsonUtils.getOptionalString(errorJson, "error")
+                            errorCode = JSONObjectUtils.getString(errorJson, "error", null)
                         } catch (e: ParseException) {
                         }
                         if (!ErrorObject.isLegal(errorCode)) {
@@ -297,12 +276,12 @@ class TokenRequestCallable(
                         }
                         var description: String? = null
                         try {
-                            description = JsonUtils.getOptionalString(errorJson, "error_description")
+                            description = JSONObjectUtils.getString(errorJson, "error_description", null)
                         } catch (e: ParseException) {
                         }
                         val errorUri: URI? = try {
                             if (errorJson["error_uri"] != null) {
-                                JsonUtils.getUri(errorJson, "error_uri")
+                                JSONObjectUtils.getURI(errorJson, "error_uri")
                             } else {
                                 null
                             }
@@ -357,10 +336,10 @@ class TokenRequestCallable(
                 // parameters. An error with no fields gives an empty JSON object.
                 if (!tokenResponse.indicatesSuccess()) {
                     val errorResponse = tokenResponse as TokenErrorResponse
-                    val errorJson = JsonObject()
-                    val error = errorResponse.error
+                    val errorJson = JSONObject()
+                    val error = errorResponse.errorObject
                     if (error != null) {
-                        val errorFields: AbstractMap<String, Any?> = JsonObject()
+                        val errorFields: AbstractMap<String, Any?> = JSONObject()
                         val errorCode = error.code
                         if (errorCode != null) {
                             errorFields["error"] = errorCode
@@ -384,7 +363,7 @@ class TokenRequestCallable(
                         }
                         errorJson.putAll(errorFields)
                     }
-                    throw RuntimeException(JsonObject.toJsonString(errorJson, JsonStyle.DEFAULT))
+                    throw RuntimeException(JSONObject.toJSONString(errorJson, JSONStyle.NO_COMPRESS))
                 }
                 // Only the access token string is returned. The refresh token, ID token, device
                 // secret and custom parameters are discarded.
