@@ -35,12 +35,12 @@ class ResultHandler(val target: Any?, val provider: Any?, val payload: Any?, val
                     val pageResult = values
 
                     (target as OnboardingViewModel).publicationSearchResult.apply {
-                        k(if (d() != null) Resource.Success(pageResult, hasMorePages) else null)
+                        setValue(if (value != null) Resource.Success(pageResult, hasMorePages) else null)
                     }
                 } else {
                     // An empty page is reported as an error naming the query, which may be null.
                     val query = payload as String?
-                    (target as OnboardingViewModel).publicationSearchResult.k(Resource.Error(
+                    (target as OnboardingViewModel).publicationSearchResult.setValue(Resource.Error(
                             String.format(target.resourceProvider.getString(R.string.onboarding_error_searching_publications), query),
                             false,
                             ArrayList(),

@@ -73,7 +73,7 @@ class DataTaskFunction(
                     }
                 }
                 // The progress state is set exactly once on every path through this branch.
-                progressState.k(state)
+                progressState.setValue(state)
                 return Unit
             }
             // Database read. first is the SQL text, second holds the bind arguments, and obj is

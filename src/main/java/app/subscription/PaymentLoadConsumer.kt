@@ -23,9 +23,9 @@ class PaymentLoadConsumer(
                 // Stored before anything else, because the navigation check further down reads it
                 // back from the view model.
                 vm.navigateAfterLoad = navigate
-                vm.isLoading.k(false)
+                vm.isLoading.setValue(false)
                 val resource = Resource.Success(paymentData, false)
-                vm.paymentResult.k(resource)
+                vm.paymentResult.setValue(resource)
                 val isCatalog = paymentData?.products?.isNotEmpty() == true
                 val appConfig = vm.appConfiguration
                 // With no offers and plans required, the flow ends here. Content type and
@@ -47,10 +47,10 @@ class PaymentLoadConsumer(
                         expected = PurchaseScreen.SingleIssue
                     }
                     vm.expectedContentType = expected
-                    vm.contentType.k(expected)
+                    vm.contentType.setValue(expected)
 
                     // Fetch newspaper logo if single issue
-                    if (vm.contentType.d() == PurchaseScreen.SingleIssue && vm.getIssueResponse().getCid() != null && vm.newspaperLogo.d() == null) {
+                    if (vm.contentType.value == PurchaseScreen.SingleIssue && vm.getIssueResponse().getCid() != null && vm.newspaperLogo.value == null) {
                         val newspaper =
                             NewspaperInfo.create(
                                 vm.getIssueResponse().getCid(),
@@ -93,7 +93,7 @@ class PaymentLoadConsumer(
                     }
                 }
 
-                vm.canProceed.k(
+                vm.canProceed.setValue(
                     when {
                         // The PaymentOptions screen never enables proceeding here. With plans
                         // required, proceeding needs both cid and date. Otherwise it needs both

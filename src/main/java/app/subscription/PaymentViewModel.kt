@@ -113,7 +113,7 @@ class PaymentViewModel(
 
     fun loadPaymentData(navigate: Boolean) {
         // Both the success and failure callbacks reset the loading flag to false.
-        isLoading.k(true)
+        isLoading.setValue(true)
 
         val request =
             paymentDataDelegate.loadIssuePayment(
@@ -238,7 +238,7 @@ class PaymentViewModel(
             // response with no cid. A null order, or an inactive or unknown state, goes to
             // StartOrder instead.
             order != null && active == true && getIssueResponse().getCid() == null -> {
-                progressState.k(DefaultInstanceHolder.inProgress)
+                progressState.setValue(DefaultInstanceHolder.inProgress)
 
                 val request =
                     inAppDataSource.submitPurchase(getIssueResponse().service, order)
@@ -285,7 +285,7 @@ class PaymentViewModel(
 
     fun registerService(service: Service) {
         // Loading is set before the request is made.
-        isLoading.k(true)
+        isLoading.setValue(true)
         val request =
             ProfileRequests.createScheduledRequest(service)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
