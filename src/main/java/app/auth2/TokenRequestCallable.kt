@@ -46,7 +46,7 @@ import com.nimbusds.oauth2.sdk.token.DPoPAccessToken
 import com.nimbusds.oauth2.sdk.token.RefreshToken
 import com.nimbusds.oauth2.sdk.token.Token
 import com.nimbusds.openid.connect.sdk.token.OIDCTokens
-import com.nimbusds.oauth2.sdk.util.CollectionUtils
+import com.nimbusds.oauth2.sdk.util.MapUtils
 import com.nimbusds.oauth2.sdk.util.JSONObjectUtils
 
 /**
@@ -92,7 +92,7 @@ class TokenRequestCallable(
 
                 // Build the form-encoded token request
                 val httpRequest: HTTPRequest = HTTPRequest(HTTPRequest.Method.POST, endpointUrl)
-                val contentType = ContentType.FORM_URLENCODED
+                val contentType = ContentType.APPLICATION_URLENCODED
                 httpRequest.setHeader("Content-Type", contentType?.toString())
                 val params: LinkedHashMap<String, List<String?>>
                 try {
@@ -108,14 +108,14 @@ class TokenRequestCallable(
                 // redirect_uri and code_verifier, then client_id, then custom parameters.
                 val grantParams = LinkedHashMap<String, List<String?>>()
                 grantParams["grant_type"] = Collections.singletonList(AuthorizationCodeGrant.GRANT_TYPE.value)
-                grantParams["code"] = Collections.singletonList(grant.code.value)
-                val redirectUri = grant.redirectUri
+                grantParams["code"] = Collections.singletonList(grant.authorizationCode.value)
+                val redirectUri = grant.redirectionURI
                 if (redirectUri != null) {
                     grantParams["redirect_uri"] = Collections.singletonList(redirectUri.toString())
                 }
                 val verifier = grant.codeVerifier
                 if (verifier != null) {
-                    val verifierBytes = verifier.bytes
+                    val verifierBytes = verifier.valueBytes
                     // A verifier whose bytes are null still adds a code_verifier key, holding a
                     // single null value.
                     val verifierValue = if (verifierBytes == null) {
@@ -152,11 +152,8 @@ class TokenRequestCallable(
                 if (statusCode == 200) {
                     val expected = intArrayOf(200)
                     if (statusCode != expected[0]) {
-                        val message = com.facebook.appevents.n_2.b(
-                            statusCode, "Unexpected HTTP status code ",
-                            ", must be "
-                        ).append(Arrays.toString(expected)).toString()
-                        throw ParseException(message, null)
+                        val message = StringBuilder("Unexpected HTTP status code ").append(statusCode).append(", must be ").append(Arrays.toString(expected)).toString()
+                        throw ParseException(message)
                     }
                     val jsonResponse: JSONObject = httpResponse.bodyAsJSONObject
                     // token_type selects the token class. Any value other than Bearer, DPoP or N/A
@@ -171,9 +168,9 @@ class TokenRequestCallable(
                         if (dpop == tokenType) {
                             accessToken = DPoPAccessToken.parse(jsonResponse)
                         } else {
-                            val notApplicable = AccessTokenType.NOT_APPLICABLE
+                            val notApplicable = AccessTokenType.N_A
                             if (notApplicable != tokenType) {
-                                throw ParseException("Unsupported token_type: $tokenType", null)
+                                throw ParseException("Unsupported token_type: $tokenType")
                             }
                             accessToken = AccessToken.parse(jsonResponse)
                         }
@@ -255,7 +252,7 @@ class TokenRequestCallable(
                     }
                 } else {
                     if (statusCode == 200) {
-                        throw ParseException("Unexpected HTTP status code, must not be 200 (OK)", null)
+                        throw ParseException("Unexpected HTTP status code, must not be 200 (OK)")
                     }
                     // Error parsing never throws for a bad field. A non-JSON body gives an error
                     // with every field null, and an unreadable or illegal error code, description
@@ -306,12 +303,12 @@ class TokenRequestCallable(
                         }
                         // Drop characters that are not allowed in an error description
                         var cleanDescription: String? = null
-                        // Characters that fail isLegalChar are removed one by one instead of
+                        // Characters that fail isLegal are removed one by one instead of
                         // rejecting the whole description.
                         if (description != null) {
                             val builder = StringBuilder()
                             for (c in description.toCharArray()) {
-                                if (ErrorObject.isLegalChar(c)) {
+                                if (ErrorObject.isLegal(c)) {
                                     builder.append(c)
                                 }
                             }
@@ -325,7 +322,7 @@ class TokenRequestCallable(
                             throw IllegalArgumentException("Illegal char(s) in description, see RFC 6749, section 5.2")
                         }
                         val customErrorParams: Map<String, String?> =
-                            if (CollectionUtils.isNotEmpty(extraParams)) Collections.unmodifiableMap(extraParams)
+                            if (MapUtils.isNotEmpty(extraParams)) Collections.unmodifiableMap(extraParams)
                             else Collections.emptyMap()
                         ErrorObject(errorCode, cleanDescription, 0, errorUri, customErrorParams)
                     }
@@ -353,11 +350,11 @@ class TokenRequestCallable(
                             errorFields["error_uri"] = errorUri.toString()
                         }
                         val customErrorParams: Map<String, String> = error.customParams
-                        if (!(if (CollectionUtils.isNotEmpty(customErrorParams)) Collections.unmodifiableMap(customErrorParams)
+                        if (!(if (MapUtils.isNotEmpty(customErrorParams)) Collections.unmodifiableMap(customErrorParams)
                                 else Collections.emptyMap()).isEmpty()
                         ) {
                             errorFields.putAll(
-                                if (CollectionUtils.isNotEmpty(customErrorParams)) Collections.unmodifiableMap(customErrorParams)
+                                if (MapUtils.isNotEmpty(customErrorParams)) Collections.unmodifiableMap(customErrorParams)
                                 else Collections.emptyMap()
                             )
                         }
