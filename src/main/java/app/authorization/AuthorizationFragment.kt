@@ -44,7 +44,7 @@ import locator.ServiceLocator
 import navigation.NavigationController
 import auth.AuthProvider
 import ui.hideKeyboardOnTouchOutside
-import ui.inputText
+import app.insets.getTrimmedText
 import widget.ClickableLinkMovementMethod
 import widget.resolveAttributeResource
 
@@ -351,7 +351,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 			authorize()
 		}
 		binding.authorizationRecovery.recoveryBtnRecovery.setOnClickListener {
-			viewModel.recoverPassword(binding.authorizationRecovery.recoveryUserName.inputText())
+			viewModel.recoverPassword(binding.authorizationRecovery.recoveryUserName.getTrimmedText())
 		}
 
 		authorizationForm.authorizationBtnRecovery.run {
@@ -450,13 +450,13 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 	 * to true. The later checks can only clear it.
 	 */
 	private fun authorize() {
-		val userName = authorizationForm.authorizationUserName.inputText()
-		val password = authorizationForm.authorizationPassword.inputText()
-		val clientName = authorizationForm.authorizationClientName.inputText()
+		val userName = authorizationForm.authorizationUserName.getTrimmedText()
+		val password = authorizationForm.authorizationPassword.getTrimmedText()
+		val clientName = authorizationForm.authorizationClientName.getTrimmedText()
 
 		var isValid: Boolean
 		val clientNameLayout = authorizationForm.authorizationClientName
-		if (clientNameLayout.inputText().length == 0) {
+		if (clientNameLayout.getTrimmedText().length == 0) {
 			val error = getString(R.string.error_empty_clientname)
 			clientNameLayout.isErrorEnabled = true
 			clientNameLayout.error = error
@@ -469,7 +469,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 		}
 
 		val passwordLayout = authorizationForm.authorizationPassword
-		if (passwordLayout.inputText().length == 0) {
+		if (passwordLayout.getTrimmedText().length == 0) {
 			val error = getString(R.string.error_empty_password)
 			passwordLayout.isErrorEnabled = true
 			passwordLayout.error = error
@@ -481,7 +481,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 		}
 
 		val userNameLayout = authorizationForm.authorizationUserName
-		if (userNameLayout.inputText().length == 0) {
+		if (userNameLayout.getTrimmedText().length == 0) {
 			val error = getString(R.string.error_empty_username)
 			userNameLayout.isErrorEnabled = true
 			userNameLayout.error = error

@@ -20,14 +20,14 @@ import config.AppConfig
 import app.data.ProfileRequests
 import app.di5.AppContainer
 import functions.ErrorHandler
-import links.LinkMovementMethod2
+import widget.ClickableLinkMovementMethod
 import observers.ResultObserver
 import io.reactivex.disposables.CompositeDisposable
 import app.accounts.registration.DelegatingCallback
 import app.accounts.registration.SignUpToggleListener
 import io.reactivex.android.schedulers.AndroidSchedulers
-import ui.hide
-import ui.show
+import app.arguments.hide
+import app.arguments.show
 import java.util.Locale
 
 /**
@@ -112,12 +112,12 @@ class CreateAccountView : LinearLayout {
 
             userAgreeText2.show()
             cookiePolicy.show()
-            userAgreeText2.movementMethod = LinkMovementMethod2().apply {
-                linkHandler = LinkClickHandler(17, context)
+            userAgreeText2.movementMethod = ClickableLinkMovementMethod().apply {
+                linkClickListener = LinkClickHandler(17, context)
             }
             userAgreeText2.text = Html.fromHtml(getString2(R.string.registration_agree_text))
-            cookiePolicy.movementMethod = LinkMovementMethod2().apply {
-                linkHandler = LinkClickHandler(17, context)
+            cookiePolicy.movementMethod = ClickableLinkMovementMethod().apply {
+                linkClickListener = LinkClickHandler(17, context)
             }
             cookiePolicy.text = Html.fromHtml(getString2(R.string.registration_agree_text2))
 
@@ -130,8 +130,8 @@ class CreateAccountView : LinearLayout {
             userAgreeText2.hide()
             cookiePolicy.hide()
 
-            userAgreeText.movementMethod = LinkMovementMethod2().apply {
-                linkHandler = LinkClickHandler(17, context)
+            userAgreeText.movementMethod = ClickableLinkMovementMethod().apply {
+                linkClickListener = LinkClickHandler(17, context)
             }
 
             val html = Html.fromHtml(getString2(R.string.registration_agree_text))
