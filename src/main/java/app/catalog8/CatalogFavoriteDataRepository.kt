@@ -7,7 +7,7 @@ import app.categories.FavoriteCategoryRepository
 import app.dto.PublicationItemLocalDtoMapper
 import app.favorite.FavoritesLocalDataSource
 import app.favorite.FavoritesRemoteDataSource
-import app.favorites.local.Favorite
+import app.favorites.Favorite
 import app.mapping.BookDetailsMapper
 import app.ui2.ResourceStrings
 import com.evsanor.pressreader.android.R
@@ -37,7 +37,7 @@ class CatalogFavoriteDataRepository(
     override suspend fun fetchFavoriteCategories() {
         // Local favorites are synced only on a successful remote load; a failure leaves them
         // unchanged.
-        favoriteRemoteDataSource.loadFavorites().map { favorites -> favorites.map { it.toModel() } }
+        favoriteRemoteDataSource.getFavorites().map { favorites -> favorites.map { it.toModel() } }
             .map { it.map { Favorite(it.cid) } }
             .onSuccess { favoriteLocalDataSource.syncFavorites(it) }
     }
@@ -51,7 +51,7 @@ class CatalogFavoriteDataRepository(
      * The remote add comes first, and the local copy is written only after it succeeds, so false
      * means nothing changed locally.
      */
-    override suspend fun fetchFavoriteById(id: String): Boolean {
+    override suspend fun follow(id: String): Boolean {
         val result = favoriteRemoteDataSource.addFavorite(id)
 
         if (result.isFailure) {
@@ -62,14 +62,14 @@ class CatalogFavoriteDataRepository(
         return true
     }
 
-    override fun getFavoriteCategoryFlow(categoryType: PublicationCategoryType.FavoriteCategory) =
+    override fun observePublications(categoryType: PublicationCategoryType.FavoriteCategory) =
         publicationLocalDataSource.observePublications(categoryType.params.cids).asFlow()
             .map { publicationItemLocalDtoMapper.toDtos(it) }
 
     /**
      * Same order as adding: the local removal happens only after the remote removal succeeds.
      */
-    override suspend fun removeFavoriteCategory(id: String): Boolean {
+    override suspend fun unfollow(id: String): Boolean {
         val result = favoriteRemoteDataSource.removeFavorite(id)
 
         if (result.isFailure) {
@@ -92,7 +92,7 @@ class CatalogFavoriteDataRepository(
             category.params.also { it.offset = if (page == 0) 0 else page + 1 }
 
         val entities = publicationRemoteDataSource
-            .fetchPublications(params)
+            .loadCategory(params)
             .map { model -> publicationEntityMapper.mapToEntities(model.items) }
 
         // Publications are cached locally only on success; a failed fetch stores nothing and its
@@ -109,7 +109,7 @@ class CatalogFavoriteDataRepository(
         return entities.map { it.isNotEmpty() }
     }
 
-    override fun getFavoriteSource(): Flow<PublicationCategoryEntity?> = favoritesFlow
+    override fun observeSection(): Flow<PublicationCategoryEntity?> = favoritesFlow
 
     // Emits a "my publications" category for the stored favorites, or null when there are none.
     private class FavoriteCategoryFlow(

@@ -67,8 +67,7 @@ internal class CatalogRootDataRepository2(
             val freeTitlesHeader = CatalogTopLevelFilterEntity(
                 title = resourceManager.getString(R.string.free_titles_20char_max),
                 type = CatalogFilterType.FreeType,
-                isTopLevel = true,
-                parent = null
+                isTopLevel = true
             )
             freeTitlesState.value = freeTitlesHeader
         } else {
@@ -87,14 +86,13 @@ internal class CatalogRootDataRepository2(
         return CatalogTopLevelFilterEntity(
             title = resourceManager.getString(R.string.books),
             type = CatalogFilterType.BooksType,
-            isTopLevel = true,
-            parent = null
+            isTopLevel = true
         )
     }
 
-    override fun getHomeSection(
+    override fun getFilters(
         categoryId: String,
-        categoryPath: ArrayList<String>
+        categoryPath: List<String>
     ): CatalogResourcesList {
         return CatalogResourcesList(
             remoteSource.getCategoryResources(categoryId, categoryPath),
