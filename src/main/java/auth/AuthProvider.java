@@ -42,9 +42,9 @@ public interface AuthProvider {
     io.reactivex.disposables.Disposable signIn(Activity activity, Service service, boolean newAccount, String command, ProviderCallback providerCallback);
 
     /**
-     * Authorizes the provider for sharing; only web providers do this, others start nothing.
+     * Signs in for sharing; providers that cannot share start nothing.
      */
-    default io.reactivex.disposables.Disposable authorizeShareSocial(Activity activity, Service service, ProviderCallback providerCallback) {
+    default io.reactivex.disposables.Disposable signInWithCallback(Activity activity, Service service, ProviderCallback providerCallback) {
         return null;
     }
 
@@ -118,5 +118,8 @@ public interface AuthProvider {
     }
 
     default void logout() {
+    }
+
+    default void onPermissionResult() {
     }
 }

@@ -61,7 +61,7 @@ abstract class BaseAuthProvider(val providerId: String?, private val title: Stri
         return startAuthFlow(activity, service, newAccount, ClientConfigRepository.AccountAction.signup, command, callback)
     }
 
-    override fun authorizeShareSocial(activity: Activity, service: Service, callback: AuthProvider.ProviderCallback): io.reactivex.disposables.Disposable {
+    override fun signInWithCallback(activity: Activity, service: Service, callback: AuthProvider.ProviderCallback): io.reactivex.disposables.Disposable {
         return startAuthFlow(activity, service, true, ClientConfigRepository.AccountAction.sharing, null, callback)
     }
 

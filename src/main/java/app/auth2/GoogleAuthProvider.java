@@ -4,7 +4,6 @@ import app.client.g2_2;
 import app.client.i1_2;
 import app.client.o0_2;
 
-import authflow.AuthFlow.Callbacks.AuthCallback2;
 
 import io.reactivex.Single;
 
@@ -241,7 +240,7 @@ public final class GoogleAuthProvider implements auth.AuthProvider {
     }
 
     @Override
-    public io.reactivex.disposables.Disposable signInWithCallback(Activity activity, Service service, AuthCallback2 callback) {
+    public io.reactivex.disposables.Disposable signInWithCallback(Activity activity, Service service, ProviderCallback callback) {
         signIn(activity, service, true, null, callback);
         return null;
     }
@@ -530,7 +529,7 @@ public final class GoogleAuthProvider implements auth.AuthProvider {
     }
 
     @Override
-    public void silentSignIn2() {
+    public void silentSignIn() {
         Activity activity = getActivity();
         if (activity != null) {
             boolean access = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED;
