@@ -89,7 +89,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 		 * progress bar inside it is the only thing shown. Sign-up is disabled too, so a second
 		 * flow can't start meanwhile.
 		 */
-		private fun setFormLoading(fragment: AuthorizationFragment, isLoading: Boolean) {
+		fun setFormLoading(fragment: AuthorizationFragment, isLoading: Boolean) {
 			val enabled = !isLoading
 			with(fragment.authorizationForm) {
 				authorizationUserName.isEnabled = enabled
