@@ -10,7 +10,7 @@ import app.library.LocalIssue
 import app.library.MyLibraryItemDownloader
 import com.evsanor.pressreader.android.core.net.RestRequest
 import kotlin.jvm.internal.Ref
-import schedulers.ComputationScheduler
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Handles the end of an XML text element by kind; target must have the type that kind casts to, or
@@ -23,14 +23,14 @@ class TextEndListener(private val kind: Int, private val target: Any) : EndTextE
                 val parser = target as PageMedia.MediaParser
                 // An unparsable body leaves the page with a null rect and skips the clamping
                 // below.
-                parser.page.setLayoutRect(LayoutRect.parse(body))
-                if (parser.page.getLayoutRect() != null) {
+                parser.page.layoutRect = LayoutRect.parse(body)
+                if (parser.page.layoutRect != null) {
                     // Clamps the rect to at least 60 wide and 50 high, e.g. 40x30 becomes 60x50.
-                    if (parser.page.getLayoutRect().width < 60) {
-                        parser.page.getLayoutRect().width = 60
+                    if (parser.page.layoutRect.width < 60) {
+                        parser.page.layoutRect.width = 60
                     }
-                    if (parser.page.getLayoutRect().height < 50) {
-                        parser.page.getLayoutRect().height = 50
+                    if (parser.page.layoutRect.height < 50) {
+                        parser.page.layoutRect.height = 50
                     }
                 }
             }
@@ -39,7 +39,7 @@ class TextEndListener(private val kind: Int, private val target: Any) : EndTextE
                 val rect = LayoutRect.parse(body)
                 // A body that does not parse leaves the previous link's bounds unchanged.
                 if (rect != null) {
-                    ((target as Ref.ObjectRef<*>).element as Article).getPreviousLink().setBounds(rect)
+                    ((target as Ref.ObjectRef<*>).element as Article).previousLink.layout = rect
                 }
             }
 
@@ -51,11 +51,11 @@ class TextEndListener(private val kind: Int, private val target: Any) : EndTextE
                     val service = AppContainer.getInstance().coreServiceManager.currentService
                     val client = ArticleRequests.cachedArticles
                     // The element text is used as the request URI.
-                    val get = RestRequest<JsonElement>(service, Uri.parse(body))
-                    get.setTokenAppended(true)
-                    get.setStrictMode(false)
+                    val get = RestRequest(service, Uri.parse(body))
+                    get.tokenAppended = true
+                    get.strictMode = false
                     // Blocks the calling thread until the response arrives.
-                    val json = get.get().subscribeOn(ComputationScheduler.scheduler).blockingGet()
+                    val json = get.get().subscribeOn(Schedulers.computation()).blockingGet()
                     if (json != null) {
                         val root = json.asJsonObject
                         // Missing or null Pages, and pages without Articles, are skipped; each
