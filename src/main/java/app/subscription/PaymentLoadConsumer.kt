@@ -18,7 +18,7 @@ class PaymentLoadConsumer(
     override fun invoke(p1: Any?): Unit =
         when (index) {
             0 -> {
-                val paymentData = p1 as PaymentData?
+                val paymentData = p1 as PaymentData
                 val vm = viewModel as PaymentViewModel
                 // Stored before anything else, because the navigation check further down reads it
                 // back from the view model.
