@@ -43,10 +43,10 @@ class PaymentFragment() :
     ActivityResultListener {
 
     lateinit var paymentManager: ProductOffer
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
     private var presenter: IssueLoader? = null
-    private var subscription: TrialPresenter? = null
-    private var issuesResponse: GetIssuesResponse? = null
+    var subscription: TrialPresenter? = null
+    var issuesResponse: GetIssuesResponse? = null
 
     val viewModel: PaymentViewModel by viewModels { viewModelFactory }
 
@@ -78,7 +78,7 @@ class PaymentFragment() :
      * Purchasing is allowed when there is no service or the service is a device account,
      * and purchases are not disabled in the app configuration.
      */
-    private fun isPurchaseAllowed(): Boolean {
+    fun isPurchaseAllowed(): Boolean {
         val appConfiguration = AppContainer.getInstance().appConfiguration
         val disabledExternalLink = appConfiguration.purchaseSettings.isDisabled
         val coreServiceManager = AppContainer.getInstance().coreServiceManager
@@ -341,7 +341,7 @@ class PaymentFragment() :
      * Looks up a row's four child views once. Every layout passed in must contain all four ids,
      * since the fields are non-null and construction fails on a missing one.
      */
-    private class ProductViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
+    class ProductViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
         val titleView: TextView = view.findViewById(R.id.product_title)
         val descriptionView: TextView = view.findViewById(R.id.product_description)
         val priceView: TextView = view.findViewById(R.id.product_price)

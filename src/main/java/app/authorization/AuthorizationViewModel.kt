@@ -24,7 +24,7 @@ class AuthorizationViewModel(
     private val generalInfo: DeviceIdentifier,
     val serviceManager: ServicesCache,
     private val deviceAuthorizationManager: AuthorizationManager,
-    private val clientConfigRepository: ClientConfigRepository
+    val clientConfigRepository: ClientConfigRepository
 ) : BaseViewModel<AuthEvent, AuthState, AuthEffect>() {
 
     private val isDebug = appConfiguration.appMode.isDebug

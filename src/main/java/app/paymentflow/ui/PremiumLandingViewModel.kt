@@ -48,7 +48,7 @@ class PremiumLandingViewModel(
     private val appConfiguration: AppConfig,
     val inAppDataSource: app.purchase.PurchaseRequester,
     val resourcesManager: ResourcesManager,
-    private val analyticsTracker: CompositeAnalyticsTracker,
+    val analyticsTracker: CompositeAnalyticsTracker,
     val serviceManager: ServicesCache,
     private val syriRioAdapter: NewspaperDao,
     private val paymentDataDelegate: PaymentFlow
@@ -423,7 +423,7 @@ class PremiumLandingViewModel(
     lateinit var _getIssueResponse: GetIssuesResponse
     var issueSchedule: IssueSchedule? = null
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
     private var isInitialAttempt = true
     val dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.US)
 
