@@ -424,7 +424,7 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
         }
     }
 
-    internal fun onAction(action: ViewAction) {
+    fun onAction(action: ViewAction) {
         viewModel.dispatchAction(action)
     }
 
