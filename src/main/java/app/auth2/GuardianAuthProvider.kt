@@ -23,7 +23,7 @@ class GuardianAuthProvider :
     var resourceUri: ResourceUri? = null
     var deepLinkUri: URI? = null
 
-    override fun buildAuthUrl(context: Context, service: Service, action: String?, key: String, authType: ClientConfigRepository.AuthType, forceRefresh: Boolean, userId: String?): io.reactivex.Single<Pair<Uri, String>> {
+    override fun buildAuthUrl(context: Context, service: Service, action: String?, key: String, authType: ClientConfigRepository.AccountAction, forceRefresh: Boolean, userId: String?): io.reactivex.Single<Pair<Uri, String>> {
         // State is reset on every buildAuthUrl call, so a repeated login never carries over the
         // previous attempt's URIs.
         resourceUri = ResourceUri(0)

@@ -18,7 +18,7 @@ CustomTabsLoginProvider(key, name, description) {
     /**
      * Keeps the parent's URL flow and maps each emitted pair using the given context.
      */
-    override fun buildAuthUrl(context: Context, service: Service, action: String?, key: String, authType: ClientConfigRepository.AuthType, forceRefresh: Boolean, userId: String?): io.reactivex.Single<Pair<Uri, String>> {
+    override fun buildAuthUrl(context: Context, service: Service, action: String?, key: String, authType: ClientConfigRepository.AccountAction, forceRefresh: Boolean, userId: String?): io.reactivex.Single<Pair<Uri, String>> {
         val base = super.buildAuthUrl(context, service, action, key, authType, forceRefresh, userId)
         return io.reactivex.internal.operators.single.SingleMap(base, MapFunctionAdapter(8, ReaderActionDispatcher(2,context)))
     }
