@@ -107,7 +107,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
         setOnClickListener(ViewClickListener(8, this@RegistrationFragment))
       }
 
-      binding.createAccountView.setListener(RegistrationFormListener(this))
+      binding.createAccountView.listener = RegistrationFormListener(this)
       val extras = extraLayouts
       // A parse failure is logged and ignored, so the form still works without extra layouts.
       // Entries put before the failure remain.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.evsanor.pressreader.android.R;
-import com.evsanor.pressreader.android.view.CreateAccountView;
+import com.evsanor.pressreader.android.accounts.registration.view.CreateAccountView;
 
 /**
  * View binding for create_account: the registration screen.
