@@ -89,7 +89,7 @@ class LibraryLoginProvider(
             } else {
                 logging.Logger.i("onAuthorized callback is called")
 
-                callback?.onAuthorized(authKey, isNewUser)
+                callback?.onSuccess(authKey, isNewUser)
             }
         }
     }
