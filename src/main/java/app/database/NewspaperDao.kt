@@ -46,8 +46,8 @@ class NewspaperDao(
      */
     class RecentFirstComparator : Comparator<Publication2> {
         override fun compare(o1: Publication2, o2: Publication2): Int {
-            if (o1.isVisible != o2.isVisible) {
-                return if (o1.isVisible) {
+            if (o1.visible != o2.visible) {
+                return if (o1.visible) {
                     -1
                 } else 1
             }
@@ -66,8 +66,8 @@ class NewspaperDao(
      */
     class FlaggedRecentComparator : Comparator<Publication2> {
         override fun compare(o1: Publication2, o2: Publication2): Int {
-            if (o1.isVisible != o2.isVisible) {
-                return if (o1.isVisible) {
+            if (o1.visible != o2.visible) {
+                return if (o1.visible) {
                     -1
                 } else 1
             }
@@ -155,7 +155,7 @@ class NewspaperDao(
      * Returns the same list, mutated in place. Cancellation at any step returns a new empty list
      * instead.
      */
-    fun addSupplementGroups(publications: MutableList<Publication2>, filter: NewspaperFilter, listener: q10.b_2.a_2?): MutableList<Publication2> {
+    fun addSupplementGroups(publications: MutableList<Publication2>, filter: NewspaperFilter, listener: io.reactivex.SingleEmitter<*>?): MutableList<Publication2> {
         if (filter.fillCountries) {
             for (publication in publications) {
                 // Each publication gets a clone restricted to its cid, so the caller's filter is
@@ -172,7 +172,7 @@ class NewspaperDao(
             val c: Cursor = DatabaseQueries.rawQuery("SELECT * FROM newspaper_group WHERE " + buildServiceIdClause(
                     filter.serviceIds, "newspaper_group.service_id"), null
             )
-            for (newspaper in groupReader.readGroups(c)) {
+            for (newspaper in NewspaperGroupDao.readGroups(c)) {
                 if (isCancelled(listener)) return ArrayList()
                 val groupCids: MutableSet<String?> = HashSet<String?>(newspaper.tags)
                 val grouppedNewspapers = ArrayList<Publication2>()
@@ -254,9 +254,9 @@ class NewspaperDao(
         return languages
     }
 
-    fun observe(filter: NewspaperFilter): q10.v_2<*> {
+    fun observe(filter: NewspaperFilter): io.reactivex.Single<*> {
         val source = ArticleLinkSubscriber(this, filter)
-        return q10.b_2(source).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+        return io.reactivex.Single.create<Any>(source).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
     }
 
     fun listCategories(filter: NewspaperFilter): ArrayList<Category> {
@@ -274,13 +274,13 @@ class NewspaperDao(
         if (includeRegions && (filter.region != null || filter.country != null)) {
             sql.append(" AND C.parent_name=?")
             val region = filter.region
-            args.add(if (region != null) region.name else filter.country.isoCode)
+            args.add(if (region != null) region.name else filter.country!!.isoCode)
         } else if (all) {
             sql.append(" AND C.parent_name IS NOT NULL")
         } else {
             if (filter.category != null) {
                 sql.append(" AND C.parent_name=?")
-                args.add(filter.category.name)
+                args.add(filter.category!!.name)
             } else {
                 sql.append(" AND C.parent_name is null")
             }
@@ -354,7 +354,7 @@ class NewspaperDao(
         return countries
     }
 
-    fun queryNewspapers(filter: NewspaperFilter, listener: q10.b_2.a_2?): MutableList<Publication2> {
+    fun queryNewspapers(filter: NewspaperFilter, listener: io.reactivex.SingleEmitter<*>?): MutableList<Publication2> {
         var result: ArrayList<Publication2> = readNewspapers(buildNewspaperQuery(filter, listener), listener)
         val result2: ArrayList<Publication2> = ArrayList<Publication2>()
         try {
@@ -451,7 +451,7 @@ class NewspaperDao(
                 }
                 for (p in result) {
                     if (isCancelled(listener)) return ArrayList()
-                    p.isVisible = visibleSupplements.contains(p.cid)
+                    p.visible = visibleSupplements.contains(p.cid)
                 }
             }
             val filtered: ArrayList<Publication2> = ArrayList(parents.values)
@@ -505,15 +505,15 @@ class NewspaperDao(
         baseFilter.cid = cid.lowercase(Locale.getDefault())
         baseFilter.addSupplementCount = true
         if (service != null) {
-            baseFilter.setService(service)
+            baseFilter.setServices(service)
         }
         val list: MutableList<Publication2> = queryNewspapers(baseFilter, null)
         return if (list.isEmpty()) null else list[0]
     }
 
-    fun observeNewspaper(cid: String): q10.v_2<*> {
+    fun observeNewspaper(cid: String): io.reactivex.Single<*> {
         val source = NewspaperLookup(this, cid)
-        return q10.b_2(source).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+        return io.reactivex.Single.create<Any>(source).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
     }
 
     /**
@@ -545,7 +545,7 @@ class NewspaperDao(
      * appendFilterClauses adds the rest. Only one join is used: Recently mode wins over a category
      * with Order sort, which wins over parentForEditions.
      */
-    fun buildNewspaperQuery(filter: NewspaperFilter, listener: q10.b_2.a_2?): Cursor? {
+    fun buildNewspaperQuery(filter: NewspaperFilter, listener: io.reactivex.SingleEmitter<*>?): Cursor? {
         val from: StringBuilder = StringBuilder()
         val where: StringBuilder = StringBuilder(
             buildServiceIdClause(filter.serviceIds, "newspapers.service_id"))
@@ -554,10 +554,10 @@ class NewspaperDao(
             from.append(" INNER JOIN my_library_recent_orders ON newspapers.cid=my_library_recent_orders.CID")
         } else if (filter.category != null && filter.sort.equals(NewspaperFilter.SortOrder.Order)) {
             from.append(" LEFT JOIN newspapers_to_categories ON newspapers.cid=newspapers_to_categories.newspaper_cid AND newspapers.service_id=newspapers_to_categories.newspaper_service_id AND newspapers_to_categories.category_name=?")
-            params.add(filter.category.name)
+            params.add(filter.category!!.name)
         } else if (filter.parentForEditions != null) {
             from.append(" INNER JOIN newspaper_edition ON newspapers.cid=newspaper_edition.cid AND newspapers.service_id=newspaper_edition.service_id AND newspaper_edition.parent_cid=?")
-            params.add(filter.parentForEditions.cid)
+            params.add(filter.parentForEditions!!.cid)
         }
         appendFilterClauses(filter, where, params)
 
@@ -613,7 +613,7 @@ class NewspaperDao(
                 "SELECT * FROM newspaper_group WHERE name=? AND " + buildServiceIdClause(filter.serviceIds, "newspaper_group.service_id"),
                 arrayOf(filter.group)
             )
-            val data = groupReader.readGroups(cursor)
+            val data = NewspaperGroupDao.readGroups(cursor)
             // An unknown group name matches no rows. The return also skips every other clause.
             if (data.isEmpty()) {
                 where.append(" AND 1!=1 ")
@@ -630,7 +630,7 @@ class NewspaperDao(
         }
         // The cid is bound lowercased with the default locale.
         if (!TextUtils.isEmpty(filter.cid) && TextUtils.isEmpty(filter.filterKeyword)) {
-            params.add(filter.cid.lowercase(Locale.getDefault()))
+            params.add(filter.cid!!.lowercase(Locale.getDefault()))
             where.append(" AND ").append("newspapers").append(".")
                 .append("cid").append("=?")
             return
@@ -661,7 +661,7 @@ class NewspaperDao(
             if (cur != null) {
                 val filteredCids: MutableSet<String?> = HashSet<String?>()
                 if (!TextUtils.isEmpty(filter.filterKeyword)) {
-                    filteredCids.add(filter.parentItem.cid)
+                    filteredCids.add(filter.parentItem!!.cid)
                 }
                 try {
                     while (cur.moveToNext()) filteredCids.add(cur.getString(0))
@@ -679,7 +679,7 @@ class NewspaperDao(
             // The keyword is lowercased and wrapped in %, then matched against title,
             // alternative_name or cid. For example, "times" becomes "%times%" and is bound three
             // times.
-            val keyword: String = "%" + filter.filterKeyword.lowercase(Locale.getDefault()) + "%"
+            val keyword: String = "%" + filter.filterKeyword!!.lowercase(Locale.getDefault()) + "%"
             where.append(" AND (")
             where.append("newspapers").append(".").append("title").append(" LIKE ?")
             params.add(keyword)
@@ -699,7 +699,7 @@ class NewspaperDao(
         if (language != null && !TextUtils.isEmpty(language.isoCode)) {
             where.append(" AND ").append("newspapers").append(".").append("language_iso")
             where.append("=?")
-            params.add(filter.language.isoCode.lowercase(Locale.getDefault()))
+            params.add(filter.language!!.isoCode.lowercase(Locale.getDefault()))
         }
         if (filter.type != null) {
             where.append(" AND ").append("newspapers").append(".").append("type")
@@ -707,21 +707,21 @@ class NewspaperDao(
             // The type is stored as its enum ordinal. insertNewspapers writes it the same way and
             // readNewspapers maps it back through values(), so reordering the enum changes the
             // meaning of stored rows.
-            params.add(filter.type.ordinal.toString())
+            params.add(filter.type!!.ordinal.toString())
         }
         if (filter.country != null) {
             where.append(" AND ").append("newspapers").append(".").append("cid")
             where.append(" in (SELECT ").append("newspaper_cid").append(" FROM ")
                 .append("newspapers_to_countries")
             where.append(" WHERE ").append("country_iso_code").append("=?)")
-            params.add(filter.country.isoCode.lowercase(Locale.getDefault()))
+            params.add(filter.country!!.isoCode.lowercase(Locale.getDefault()))
         }
         if (filter.region != null) {
             where.append(" AND ").append("newspapers").append(".").append("cid")
             where.append(" in (SELECT ").append("newspaper_cid").append(" FROM ")
                 .append("newspapers_to_categories")
             where.append(" WHERE ").append("category_name").append("=?)")
-            params.add(filter.region.name)
+            params.add(filter.region!!.name)
         }
         // Category, then section, values are added in the order of their placeholders inside the
         // subquery.
@@ -730,7 +730,7 @@ class NewspaperDao(
             where.append(" in (SELECT ").append("newspaper_cid").append(" FROM ")
                 .append("newspapers_to_categories")
             where.append(" WHERE ").append("category_name").append("=? ")
-            params.add(filter.category.name)
+            params.add(filter.category!!.name)
             val section: Category? = filter.section
             if (section != null) {
                 // only titles listed in both the category and the section
@@ -810,7 +810,7 @@ class NewspaperDao(
 
         // Offsets the featured order by the position of the service; flagged services go last
         @JvmStatic
-        fun applyFeaturedOrder(publications: ArrayList<Publication2>, filter: NewspaperFilter, listener: q10.b_2.a_2?) {
+        fun applyFeaturedOrder(publications: ArrayList<Publication2>, filter: NewspaperFilter, listener: io.reactivex.SingleEmitter<*>?) {
             if (NewspaperFilter.FilterMode.Featured == filter.mode) {
                 val services: List<Service>? = filter.services
                 if (services != null && !services.isEmpty()) {
@@ -822,7 +822,7 @@ class NewspaperDao(
                     val flaggedLayer: Int = filter.services.size + 1
                     var layer = 1
                     for (service in filter.services) {
-                        if (service.isFlag) {
+                        if (service.flag) {
                             for (pub in publications) {
                                 if (isCancelled(listener)) return
                                 if (pub.serviceId == service.serviceId) {
@@ -875,7 +875,7 @@ class NewspaperDao(
         }
 
         @JvmStatic
-        fun readNewspapers(cursor: Cursor?, listener: q10.b_2.a_2?): ArrayList<Publication2> {
+        fun readNewspapers(cursor: Cursor?, listener: io.reactivex.SingleEmitter<*>?): ArrayList<Publication2> {
             // A null cursor gives an empty list.
             if (cursor == null) return ArrayList()
             val publications: ArrayList<Publication2> = ArrayList(Math.min(0, cursor.count))
@@ -942,7 +942,7 @@ class NewspaperDao(
                     if (defaultColumn >= 0) p.isDefault = cursor.getInt(defaultColumn) != 0
                     if (premiumColumn >= 0) p.isPremium = cursor.getInt(premiumColumn) != 0
                     if (signedPdfColumn >= 0) p.isHidden = cursor.getInt(signedPdfColumn) != 0
-                    if (hiddenColumn >= 0) p.isSmartEnabled = cursor.getInt(hiddenColumn) != 0
+                    if (hiddenColumn >= 0) p.smartEnabled = cursor.getInt(hiddenColumn) != 0
                     if (smartEnabledColumn >= 0) p.pageCount = cursor.getInt(smartEnabledColumn)
                     if (pageCountColumn >= 0) p.languageCode = cursor.getString(pageCountColumn)
                     if (languageCodeColumn >= 0) p.hasArchive =
@@ -967,7 +967,7 @@ class NewspaperDao(
                         }
                     }
                     if (radioColumn >= 0) p.isLocked = cursor.getInt(radioColumn) != 0
-                    if (sectionNameColumn >= 0) p.titleIsFeatured =
+                    if (sectionNameColumn >= 0) p.isFeatured =
                         cursor.getInt(sectionNameColumn) != 0
                     if (isoCodeColumn >= 0 && parentColumn >= 0) {
                         // Languages are cached by name plus iso code, and one instance is shared
@@ -982,7 +982,7 @@ class NewspaperDao(
                         p.accessInfo = language
                     }
                     if (isFavoriteColumn >= 0) p.parentCid = cursor.getString(isFavoriteColumn)
-                    if (featuredColumn >= 0) p.isFree = cursor.getInt(featuredColumn) != 0
+                    if (featuredColumn >= 0) p.free = cursor.getInt(featuredColumn) != 0
                     if (isOnlineColumn >= 0) p.isRadioEnabled = cursor.getInt(isOnlineColumn) != 0
                     if (parentColumn >= 0) p.shortTitle = cursor.getString(parentColumn)
                     // A zero timestamp means unset. recently_date, which exists only in Recently
@@ -1043,7 +1043,7 @@ class NewspaperDao(
         fun setFavorite(service: Service, cid: String?, favorite: Boolean) {
             val cv: ContentValues = ContentValues()
             cv.put("title_is_favorite", if (favorite) 1 else 0)
-            val db: SQLiteDatabase = AppContainer.getInstance().databaseHelper.getDatabase()
+            val db: SQLiteDatabase = AppContainer.getInstance().databaseHelper!!.getDatabase()
                 ?: return
             try {
                 db.update("newspapers",
@@ -1089,7 +1089,7 @@ class NewspaperDao(
          * gives " ( service_id=3  OR service_id=7  ) ".
          */
         @JvmStatic
-        fun buildServiceIdClause(servicesOrder: Array<Long?>?, column: String): String {
+        fun buildServiceIdClause(servicesOrder: Array<out Long?>?, column: String): String {
             if (servicesOrder != null && servicesOrder.size > 0) {
                 val order: StringBuilder = StringBuilder()
                 for (serviceId in servicesOrder) {
@@ -1108,9 +1108,9 @@ class NewspaperDao(
         }
 
         @JvmStatic
-        fun isCancelled(listener: q10.b_2.a_2?): Boolean {
+        fun isCancelled(listener: io.reactivex.SingleEmitter<*>?): Boolean {
             // A null listener is never cancelled.
-            return listener != null && listener.a()
+            return listener != null && listener.isDisposed
         }
 
         @JvmStatic
@@ -1174,7 +1174,7 @@ class NewspaperDao(
                     insertNewspaper.bind(defaultIdColumn, publication.isDefault)
                     insertNewspaper.bind(premiumIdColumn, publication.isPremium)
                     insertNewspaper.bind(hiddenColumn, publication.isHidden)
-                    insertNewspaper.bind(smartEnabledColumn, publication.isSmartEnabled)
+                    insertNewspaper.bind(smartEnabledColumn, publication.smartEnabled)
                     insertNewspaper.bind(pageCountColumn, publication.pageCount)
                     insertNewspaper.bind(languageCodeColumn, publication.languageCode)
                     insertNewspaper.bind(hasArchiveColumn, publication.hasArchive)
@@ -1188,7 +1188,7 @@ class NewspaperDao(
                         if (publication.sectionName != null) publication.sectionName else "")
                     insertNewspaper.bind(freeSampleColumn, publication.isFree)
                     insertNewspaper.bind(isFavoriteColumn, publication.isLocked)
-                    insertNewspaper.bind(featuredOrderColumn, publication.titleIsFeatured)
+                    insertNewspaper.bind(featuredOrderColumn, publication.isFeatured)
                     insertNewspaper.bind(sortTitleColumn, publication.fileName)
                     insertNewspaper.bind(selectedDateColumn, publication.folder)
                     insertNewspaper.bind(languageColumn, publication.accessInfo.name)
@@ -1234,9 +1234,9 @@ class NewspaperDao(
                     // One link row is written per country in issues. A publication without issues
                     // gets a single row from sectionName, or an empty string.
                     for (newspaper in newspapers) {
-                        val issues: ArrayList<Country>? = newspaper.issues
+                        val issues: ArrayList<Country>? = newspaper.issues as ArrayList<Country>?
                         if (issues != null && issues.size != 0) {
-                            for (country in newspaper.issues) {
+                            for (country in issues) {
                                 insertNewspaperCountry.prepareForInsert()
                                 insertNewspaperCountry.bind(newspaperServiceIdColumn,
                                     newspaper.serviceId)
@@ -1272,7 +1272,7 @@ class NewspaperDao(
                 // Pages and articles both go into newspapers_to_categories through the same helper
                 // and column indexes.
                 for (newspaper in newspapers) {
-                    val pages: ArrayList<Category>? = newspaper.pages
+                    val pages: ArrayList<Category>? = newspaper.pages as ArrayList<Category>?
                     if (pages != null) for (page in pages) {
                         NewspaperCategoryDao.insertRecursive(insertNewspaperCategory,
                             newspaperServiceIdColumn1,
@@ -1282,7 +1282,7 @@ class NewspaperDao(
                             newspaper,
                             page)
                     }
-                    val articles: ArrayList<Category>? = newspaper.articles
+                    val articles: ArrayList<Category>? = newspaper.articles as ArrayList<Category>?
                     if (articles != null) for (article in articles) {
                         NewspaperCategoryDao.insertRecursive(insertNewspaperCategory,
                             newspaperServiceIdColumn1,
