@@ -38,8 +38,8 @@ import com.evsanor.pressreader.android.accounts.databinding.CreateAccountBinding
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
-import extensions.hide
-import extensions.show
+import app.arguments.hide
+import app.arguments.show
 import kotlinx.coroutines.launch
 import logging.Logger
 import org.w3c.dom.Element
@@ -106,7 +106,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
         setOnClickListener(ViewClickListener(8, this@RegistrationFragment))
       }
 
-      binding.createAccountView.setListener(RegistrationFormListener(this))
+      binding.createAccountView.listener = RegistrationFormListener(this)
       val extras = extraLayouts
       // A parse failure is logged and ignored, so the form still works without extra layouts.
       // Entries put before the failure remain.
@@ -240,7 +240,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
     val rootRouter = Navigator2.HostLookup.findRootRouter(activity)
     finishWithResult(Activity.RESULT_OK, true)
     rootRouter?.let { router ->
-      val deepLinkItem = viewModel.userSettings.getDeepLinkItem()
+      val deepLinkItem = viewModel.userSettings.getStartDeepLinkItem()
       // The news feed fragment is pushed only when the experiment state is present and the deep
       // link is Newsfeed. Otherwise My Publications opens.
       if (viewModel.userSettings.experimentStates

@@ -35,7 +35,7 @@ class ResultHandler(val target: Any?, val provider: Any?, val payload: Any?, val
                     val pageResult = values
 
                     (target as OnboardingViewModel).publicationSearchResult.apply {
-                        k(if (d() != null) Resource.Success(pageResult, hasMorePages) else null)
+                        setValue(if (value != null) Resource.Success(pageResult, hasMorePages) else null)
                     }
                 } else {
                     // An empty page is reported as an error naming the query, which may be null.

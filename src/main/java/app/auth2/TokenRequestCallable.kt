@@ -2,13 +2,13 @@ package app.auth2
 
 import action.Handler
 import android.content.Intent
-import client.ClientId
-import com.google.android.gms.internal.play_billing.s4_2
+import com.nimbusds.oauth2.sdk.id.ClientID
+import com.nimbusds.oauth2.sdk.util.ContentTypeUtils
 import com.nimbusds.oauth2.sdk.ParseException
 import com.nimbusds.oauth2.sdk.SerializeException
-import device.DeviceSecret
-import http.HttpRequest
-import http.HttpResponse
+import com.nimbusds.openid.connect.sdk.nativesso.DeviceSecret
+import com.nimbusds.oauth2.sdk.http.HTTPRequest
+import com.nimbusds.oauth2.sdk.http.HTTPResponse
 import java.io.IOException
 import java.net.MalformedURLException
 import java.net.URI
@@ -22,33 +22,32 @@ import java.util.HashSet
 import java.util.LinkedHashMap
 import java.util.TreeMap
 import java.util.concurrent.Callable
-import json.JsonObject
-import json.JsonStyle
-import media.ContentType
-import oauth.AuthorizationCode
-import oauth.AuthorizationCodeGrant
-import oauth.GrantType
-import oauth.OAuthError
-import oauth.ScopeRequirement
-import oauth.TokenErrorResponse
-import oauth.TokenRequest
-import oidc.OidcTokenResponse
-import parser.JwtParser
-import app.query.QueryStringCodec
-import response.TokenResponse
+import net.minidev.json.JSONObject
+import net.minidev.json.JSONStyle
+import com.nimbusds.common.contenttype.ContentType
+import com.nimbusds.oauth2.sdk.AuthorizationCode
+import com.nimbusds.oauth2.sdk.AuthorizationCodeGrant
+import com.nimbusds.oauth2.sdk.GrantType
+import com.nimbusds.oauth2.sdk.ErrorObject
+import com.nimbusds.oauth2.sdk.ParameterRequirement
+import com.nimbusds.oauth2.sdk.TokenErrorResponse
+import com.nimbusds.oauth2.sdk.TokenRequest
+import com.nimbusds.openid.connect.sdk.OIDCTokenResponse
+import com.nimbusds.jwt.JWTParser
+import com.nimbusds.oauth2.sdk.util.URLUtils
+import com.nimbusds.oauth2.sdk.TokenResponse
 import state.LoadedState
 import state.StateHolder
-import text.StringUtils
-import token.AccessToken
-import token.AccessTokenType
-import app.auth3.BearerAccessToken
-import app.auth3.DPoPAccessToken
-import token.RefreshToken
-import token.Token
-import token.TypedAccessToken
-import tokens.TokenBundle
-import util.CollectionUtils
-import util.JsonUtils
+import com.nimbusds.oauth2.sdk.util.StringUtils
+import com.nimbusds.oauth2.sdk.token.AccessToken
+import com.nimbusds.oauth2.sdk.token.AccessTokenType
+import com.nimbusds.oauth2.sdk.token.BearerAccessToken
+import com.nimbusds.oauth2.sdk.token.DPoPAccessToken
+import com.nimbusds.oauth2.sdk.token.RefreshToken
+import com.nimbusds.oauth2.sdk.token.Token
+import com.nimbusds.openid.connect.sdk.token.OIDCTokens
+import com.nimbusds.oauth2.sdk.util.MapUtils
+import com.nimbusds.oauth2.sdk.util.JSONObjectUtils
 
 /**
  * type 0 exchanges the authorization code in a redirect Intent for tokens and returns the access
@@ -72,7 +71,7 @@ class TokenRequestCallable(
                 val authCode = AuthorizationCode(code)
                 val provider = _ext as OAuthProvider
                 val grant = AuthorizationCodeGrant(authCode, provider.redirectUri, provider.codeVerifier)
-                val clientId = ClientId(provider.settings.oauthConfig.clientId)
+                val clientId = ClientID(provider.settings.oauthConfig.clientId)
                 val endpointUri: URI? = provider.metadata?.tokenEndpointUri
                 // The request is built before the endpoint check. A missing metadata or token
                 // endpoint therefore fails here, before anything is sent.
@@ -92,16 +91,15 @@ class TokenRequestCallable(
                 }
 
                 // Build the form-encoded token request
-                val httpRequest: HttpRequest = HttpRequest(HttpRequest.Method.POST, endpointUrl)
-                val contentType = ContentType.FORM_URLENCODED
-                (httpRequest.headers as TreeMap<String, List<String?>>)["Content-Type"] =
-                    Arrays.asList(contentType?.toString())
+                val httpRequest: HTTPRequest = HTTPRequest(HTTPRequest.Method.POST, endpointUrl)
+                val contentType = ContentType.APPLICATION_URLENCODED
+                httpRequest.setHeader("Content-Type", contentType?.toString())
                 val params: LinkedHashMap<String, List<String?>>
                 try {
-                    s4_2.n(contentType, null, httpRequest.entityContentType())
+                    ContentTypeUtils.ensureContentType(contentType, null, httpRequest.entityContentType)
                     val existing: Map<String, List<String?>> =
-                        if (StringUtils.isBlank(httpRequest.body as String?)) Collections.emptyMap()
-                        else QueryStringCodec.parse(httpRequest.body as String?)
+                        if (StringUtils.isBlank(httpRequest.body)) Collections.emptyMap()
+                        else URLUtils.parseParameters(httpRequest.body)
                     params = LinkedHashMap(existing)
                 } catch (e: ParseException) {
                     throw SerializeException(e.message, e)
@@ -110,14 +108,14 @@ class TokenRequestCallable(
                 // redirect_uri and code_verifier, then client_id, then custom parameters.
                 val grantParams = LinkedHashMap<String, List<String?>>()
                 grantParams["grant_type"] = Collections.singletonList(AuthorizationCodeGrant.GRANT_TYPE.value)
-                grantParams["code"] = Collections.singletonList(grant.code.value)
-                val redirectUri = grant.redirectUri
+                grantParams["code"] = Collections.singletonList(grant.authorizationCode.value)
+                val redirectUri = grant.redirectionURI
                 if (redirectUri != null) {
                     grantParams["redirect_uri"] = Collections.singletonList(redirectUri.toString())
                 }
                 val verifier = grant.codeVerifier
                 if (verifier != null) {
-                    val verifierBytes = verifier.bytes
+                    val verifierBytes = verifier.valueBytes
                     // A verifier whose bytes are null still adds a code_verifier key, holding a
                     // single null value.
                     val verifierValue = if (verifierBytes == null) {
@@ -131,8 +129,8 @@ class TokenRequestCallable(
                 val grantType = grant.type as GrantType
                 // This request carries no scope, so a grant whose scope requirement is REQUIRED is
                 // rejected before sending.
-                when (grantType.scopeRequirement) {
-                    ScopeRequirement.REQUIRED ->
+                when (grantType.scopeRequirementInTokenRequest) {
+                    ParameterRequirement.REQUIRED ->
                         throw SerializeException("Scope is required for the $grantType grant", null)
                     else -> {}
                 }
@@ -143,8 +141,8 @@ class TokenRequestCallable(
                 if (!Collections.unmodifiableMap(customParameters).isEmpty()) {
                     params.putAll(Collections.unmodifiableMap(customParameters))
                 }
-                httpRequest.body = QueryStringCodec.serialize(params)
-                val httpResponse: HttpResponse = httpRequest.send()
+                httpRequest.body = URLUtils.serializeParameters(params)
+                val httpResponse: HTTPResponse = httpRequest.send()
                 val statusCode = httpResponse.statusCode
 
                 // Parse the response
@@ -154,54 +152,32 @@ class TokenRequestCallable(
                 if (statusCode == 200) {
                     val expected = intArrayOf(200)
                     if (statusCode != expected[0]) {
-                        val message = com.facebook.appevents.n_2.b(
-                            statusCode, "Unexpected HTTP status code ",
-                            ", must be "
-                        ).append(Arrays.toString(expected)).toString()
-                        throw ParseException(message, null)
+                        val message = StringBuilder("Unexpected HTTP status code ").append(statusCode).append(", must be ").append(Arrays.toString(expected)).toString()
+                        throw ParseException(message)
                     }
-                    val jsonResponse: JsonObject = httpResponse.contentAsJsonObject()
+                    val jsonResponse: JSONObject = httpResponse.bodyAsJSONObject
                     // token_type selects the token class. Any value other than Bearer, DPoP or N/A
                     // throws ParseException.
-                    val tokenType = AccessTokenType(JsonUtils.getString(jsonResponse, "token_type"))
+                    val tokenType = AccessTokenType(JSONObjectUtils.getString(jsonResponse, "token_type"))
                     val bearer = AccessTokenType.BEARER
                     val accessToken: AccessToken
                     if (bearer == tokenType) {
-                        JsonUtils.ensureTokenType(jsonResponse, bearer)
-                        val tokenValue = JsonUtils.getString(jsonResponse, "access_token")
-                        val expiresIn = JsonUtils.parseExpiresIn(jsonResponse)
-                        val scope = JsonUtils.parseScope(jsonResponse)
-                        val details = JsonUtils.parseAuthorizationDetails(jsonResponse)
-                        val issuedTokenType = JsonUtils.parseIssuedTokenType(jsonResponse)
-                        accessToken = BearerAccessToken(bearer, tokenValue, expiresIn, scope, details, issuedTokenType)
+                        accessToken = BearerAccessToken.parse(jsonResponse)
                     } else {
                         val dpop = AccessTokenType.DPOP
                         if (dpop == tokenType) {
-                            JsonUtils.ensureTokenType(jsonResponse, dpop)
-                            val tokenValue = JsonUtils.getString(jsonResponse, "access_token")
-                            val expiresIn = JsonUtils.parseExpiresIn(jsonResponse)
-                            val scope = JsonUtils.parseScope(jsonResponse)
-                            val details = JsonUtils.parseAuthorizationDetails(jsonResponse)
-                            val issuedTokenType = JsonUtils.parseIssuedTokenType(jsonResponse)
-                            accessToken = DPoPAccessToken(dpop, tokenValue, expiresIn, scope, details, issuedTokenType)
+                            accessToken = DPoPAccessToken.parse(jsonResponse)
                         } else {
-                            val notApplicable = AccessTokenType.NOT_APPLICABLE
+                            val notApplicable = AccessTokenType.N_A
                             if (notApplicable != tokenType) {
-                                throw ParseException("Unsupported token_type: $tokenType", null)
+                                throw ParseException("Unsupported token_type: $tokenType")
                             }
-                            JsonUtils.ensureTokenType(jsonResponse, notApplicable)
-                            val tokenValue = JsonUtils.getString(jsonResponse, "access_token")
-                            val expiresIn = JsonUtils.parseExpiresIn(jsonResponse)
-                            val scope = JsonUtils.parseScope(jsonResponse)
-                            val issuedTokenType = JsonUtils.parseIssuedTokenType(jsonResponse)
-                            // Unlike the Bearer and DPoP branches, this one passes null
-                            // authorization details.
-                            accessToken = TypedAccessToken(notApplicable, tokenValue, expiresIn, scope, null, issuedTokenType)
+                            accessToken = AccessToken.parse(jsonResponse)
                         }
                     }
                     // refresh_token is optional. A value that RefreshToken rejects becomes
                     // ParseException "Illegal refresh token".
-                    val refreshValue = JsonUtils.getOptionalString(jsonResponse, "refresh_token")
+                    val refreshValue = JSONObjectUtils.getString(jsonResponse, "refresh_token", null)
                     val refreshToken: RefreshToken? = if (refreshValue == null) {
                         null
                     } else {
@@ -213,28 +189,28 @@ class TokenRequestCallable(
                     }
                     // A device_secret that is present but blank is treated as absent.
                     val deviceSecret: DeviceSecret? = if (jsonResponse["device_secret"] != null) {
-                        val secretValue = JsonUtils.getString(jsonResponse, "device_secret")
+                        val secretValue = JSONObjectUtils.getString(jsonResponse, "device_secret")
                         if (!StringUtils.isBlank(secretValue)) DeviceSecret(secretValue) else null
                     } else {
                         null
                     }
                     // A JWT parse failure in id_token is rethrown as the OAuth ParseException,
                     // keeping its message and cause.
-                    val tokens: TokenBundle = if (jsonResponse["id_token"] != null) {
+                    val tokens: OIDCTokens = if (jsonResponse["id_token"] != null) {
                         val idToken = try {
-                            JwtParser.parse(JsonUtils.getString(jsonResponse, "id_token"))
+                            JWTParser.parse(JSONObjectUtils.getString(jsonResponse, "id_token"))
                         } catch (e: java.text.ParseException) {
                             throw ParseException("Couldn't parse ID token: " + e.message, e)
                         }
-                        TokenBundle(idToken, accessToken, refreshToken, deviceSecret)
+                        OIDCTokens(idToken, accessToken, refreshToken, deviceSecret)
                     } else {
-                        TokenBundle(accessToken, refreshToken, deviceSecret)
+                        OIDCTokens(accessToken, refreshToken, deviceSecret)
                     }
 
                     // Whatever is left after removing the known token fields is kept as custom parameters
                     val customParams = HashMap<String, Any?>(jsonResponse)
                     val bundledAccessToken = tokens.accessToken as AccessToken
-                    val knownKeys = HashSet<String>(bundledAccessToken.toJsonObject().keys)
+                    val knownKeys = HashSet<String>(bundledAccessToken.toJSONObject().keys)
                     knownKeys.add("access_token")
                     knownKeys.add("token_type")
                     // expires_in counts as a known key only when the token lifetime is positive.
@@ -253,7 +229,7 @@ class TokenRequestCallable(
                     }
                     val bundledRefreshToken: Token? = tokens.refreshToken as RefreshToken?
                     if (bundledRefreshToken != null) {
-                        val refreshKeys = HashSet<String>(bundledRefreshToken.toJsonObject().keys)
+                        val refreshKeys = HashSet<String>(bundledRefreshToken.toJSONObject().keys)
                         refreshKeys.add("refresh_token")
                         knownKeys.addAll(refreshKeys)
                     }
@@ -270,39 +246,39 @@ class TokenRequestCallable(
                     }
                     // An empty remainder is passed as null rather than as an empty map.
                     tokenResponse = if (customParams.isEmpty()) {
-                        OidcTokenResponse(tokens, null)
+                        OIDCTokenResponse(tokens, null)
                     } else {
-                        OidcTokenResponse(tokens, customParams)
+                        OIDCTokenResponse(tokens, customParams)
                     }
                 } else {
                     if (statusCode == 200) {
-                        throw ParseException("Unexpected HTTP status code, must not be 200 (OK)", null)
+                        throw ParseException("Unexpected HTTP status code, must not be 200 (OK)")
                     }
                     // Error parsing never throws for a bad field. A non-JSON body gives an error
                     // with every field null, and an unreadable or illegal error code, description
                     // or error_uri is dropped.
-                    val error: OAuthError = run parse@{
-                        val errorJson: JsonObject = try {
-                            httpResponse.contentAsJsonObject()
+                    val error: ErrorObject = run parse@{
+                        val errorJson: JSONObject = try {
+                            httpResponse.bodyAsJSONObject
                         } catch (e: ParseException) {
-                            return@parse OAuthError(null, null, null, null)
+                            return@parse ErrorObject(null, null, 0, null, null)
                         }
                         var errorCode: String? = null
                         try {
-                            errorCode = JsonUtils.getOptionalString(errorJson, "error")
+                            errorCode = JSONObjectUtils.getString(errorJson, "error", null)
                         } catch (e: ParseException) {
                         }
-                        if (!OAuthError.isLegal(errorCode)) {
+                        if (!ErrorObject.isLegal(errorCode)) {
                             errorCode = null
                         }
                         var description: String? = null
                         try {
-                            description = JsonUtils.getOptionalString(errorJson, "error_description")
+                            description = JSONObjectUtils.getString(errorJson, "error_description", null)
                         } catch (e: ParseException) {
                         }
                         val errorUri: URI? = try {
                             if (errorJson["error_uri"] != null) {
-                                JsonUtils.getUri(errorJson, "error_uri")
+                                JSONObjectUtils.getURI(errorJson, "error_uri")
                             } else {
                                 null
                             }
@@ -327,28 +303,28 @@ class TokenRequestCallable(
                         }
                         // Drop characters that are not allowed in an error description
                         var cleanDescription: String? = null
-                        // Characters that fail isLegalChar are removed one by one instead of
+                        // Characters that fail isLegal are removed one by one instead of
                         // rejecting the whole description.
                         if (description != null) {
                             val builder = StringBuilder()
                             for (c in description.toCharArray()) {
-                                if (OAuthError.isLegalChar(c)) {
+                                if (ErrorObject.isLegal(c)) {
                                     builder.append(c)
                                 }
                             }
                             cleanDescription = builder.toString()
                         }
                         // errorCode was already reset to null above when it was not legal.
-                        if (!OAuthError.isLegal(errorCode)) {
+                        if (!ErrorObject.isLegal(errorCode)) {
                             throw IllegalArgumentException("Illegal char(s) in code, see RFC 6749, section 5.2")
                         }
-                        if (!OAuthError.isLegal(cleanDescription)) {
+                        if (!ErrorObject.isLegal(cleanDescription)) {
                             throw IllegalArgumentException("Illegal char(s) in description, see RFC 6749, section 5.2")
                         }
                         val customErrorParams: Map<String, String?> =
-                            if (CollectionUtils.isNotEmpty(extraParams)) Collections.unmodifiableMap(extraParams)
+                            if (MapUtils.isNotEmpty(extraParams)) Collections.unmodifiableMap(extraParams)
                             else Collections.emptyMap()
-                        OAuthError(errorCode, cleanDescription, errorUri, customErrorParams)
+                        ErrorObject(errorCode, cleanDescription, 0, errorUri, customErrorParams)
                     }
                     tokenResponse = TokenErrorResponse(error)
                 }
@@ -357,10 +333,10 @@ class TokenRequestCallable(
                 // parameters. An error with no fields gives an empty JSON object.
                 if (!tokenResponse.indicatesSuccess()) {
                     val errorResponse = tokenResponse as TokenErrorResponse
-                    val errorJson = JsonObject()
-                    val error = errorResponse.error
+                    val errorJson = JSONObject()
+                    val error = errorResponse.errorObject
                     if (error != null) {
-                        val errorFields: AbstractMap<String, Any?> = JsonObject()
+                        val errorFields: AbstractMap<String, Any?> = JSONObject()
                         val errorCode = error.code
                         if (errorCode != null) {
                             errorFields["error"] = errorCode
@@ -374,17 +350,17 @@ class TokenRequestCallable(
                             errorFields["error_uri"] = errorUri.toString()
                         }
                         val customErrorParams: Map<String, String> = error.customParams
-                        if (!(if (CollectionUtils.isNotEmpty(customErrorParams)) Collections.unmodifiableMap(customErrorParams)
+                        if (!(if (MapUtils.isNotEmpty(customErrorParams)) Collections.unmodifiableMap(customErrorParams)
                                 else Collections.emptyMap()).isEmpty()
                         ) {
                             errorFields.putAll(
-                                if (CollectionUtils.isNotEmpty(customErrorParams)) Collections.unmodifiableMap(customErrorParams)
+                                if (MapUtils.isNotEmpty(customErrorParams)) Collections.unmodifiableMap(customErrorParams)
                                 else Collections.emptyMap()
                             )
                         }
                         errorJson.putAll(errorFields)
                     }
-                    throw RuntimeException(JsonObject.toJsonString(errorJson, JsonStyle.DEFAULT))
+                    throw RuntimeException(JSONObject.toJSONString(errorJson, JSONStyle.NO_COMPRESS))
                 }
                 // Only the access token string is returned. The refresh token, ID token, device
                 // secret and custom parameters are discarded.

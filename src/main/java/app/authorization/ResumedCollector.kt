@@ -14,14 +14,14 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import com.facebook.appevents.k
 import com.evsanor.pressreader.android.R
-import com.evsanor.pressreader.android.accounts.authorization.view.OvalButton
+import com.evsanor.pressreader.android.view.OvalButton
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import logging.Logger
 import app.authorization.SocialOptionsRenderer
 import app.text.util.DeviceInfo
-import views.hide
-import views.show
+import app.arguments.hide
+import app.arguments.show
 
 // Thrown when an inflated layout lacks one of its required child views.
 private inline fun View.throwMissing(
@@ -165,18 +165,18 @@ class ResumedCollector(
                                                         gravity = Gravity.CENTER
                                                     }
                                                 }
-                                                ovalBtn.contentDescription = provider.getDescription(requireContext())
-                                                ovalBtn.setImageResource(provider.iconResource)
+                                                ovalBtn.contentDescription = provider.getContentDescription(requireContext())
+                                                ovalBtn.setImageResource(provider.iconResId)
                                                 ovalBtn.setColor(
                                                     ContextCompat.getColor(
                                                         requireContext(),
-                                                        provider.color
+                                                        provider.backgroundColor
                                                     )
                                                 )
                                                 ovalBtn.setBorderColor(
                                                     ContextCompat.getColor(
                                                         requireContext(),
-                                                        provider.color
+                                                        provider.backgroundColor
                                                     )
                                                 )
                                                 ovalBtn.setOnClickListener {

@@ -18,7 +18,7 @@ class PaymentLoadConsumer(
     override fun invoke(p1: Any?): Unit =
         when (index) {
             0 -> {
-                val paymentData = p1 as PaymentData?
+                val paymentData = p1 as PaymentData
                 val vm = viewModel as PaymentViewModel
                 // Stored before anything else, because the navigation check further down reads it
                 // back from the view model.
@@ -40,7 +40,11 @@ class PaymentLoadConsumer(
                 } else {
                     // Initialize contentType from the data
                     var expected = vm.expectedContentType
+<<<<<<< HEAD
                     val productsInResource = vm.paymentResult.value?.getData()?.products
+=======
+                    val productsInResource = vm.paymentResult.value?.data?.products
+>>>>>>> K
                     // No offers forces the single-issue screen, whatever content type was
                     // expected.
                     if (productsInResource == null || productsInResource.isEmpty()) {

@@ -97,12 +97,20 @@ class PaymentViewModel(
     /**
      * The issue response from loaded payment data is preferred over the stored one.
      */
+<<<<<<< HEAD
     fun getIssueResponse(): GetIssuesResponse = paymentResult.value?.getData()?.issuesResponse ?: _getIssueResponse
+=======
+    fun getIssueResponse(): GetIssuesResponse = paymentResult.value?.data?.getIssuesResponse ?: _getIssueResponse
+>>>>>>> K
 
     fun getCurrentIssue(): ProductOffer? {
         // The first offer counts as the current issue. The result is null when there are no
         // offers.
+<<<<<<< HEAD
         val products = paymentResult.value?.getData()?.products
+=======
+        val products = paymentResult.value?.data?.products
+>>>>>>> K
         if (products == null || products.isEmpty()) {
             return null
         }
@@ -197,7 +205,11 @@ class PaymentViewModel(
         purchaseItem.offerPosition = 1
         purchaseItem.offerText = ""
 
+<<<<<<< HEAD
         val paymentData = paymentResult.value?.getData()
+=======
+        val paymentData = paymentResult.value?.data
+>>>>>>> K
         val cid = if (paymentData != null) paymentData.getIssuesResponse.getCid() else null
         val publication =
             if (cid != null) {
