@@ -40,11 +40,7 @@ class PaymentLoadConsumer(
                 } else {
                     // Initialize contentType from the data
                     var expected = vm.expectedContentType
-<<<<<<< HEAD
-                    val productsInResource = vm.paymentResult.value?.getData()?.products
-=======
                     val productsInResource = vm.paymentResult.value?.data?.products
->>>>>>> K
                     // No offers forces the single-issue screen, whatever content type was
                     // expected.
                     if (productsInResource == null || productsInResource.isEmpty()) {

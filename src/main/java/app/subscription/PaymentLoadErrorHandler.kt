@@ -11,11 +11,7 @@ class PaymentLoadErrorHandler(
         logging.Logger.e(p1)
         // The failure replaces the payment result with a connection error. The retry action keeps
         // the same refresh flag.
-<<<<<<< HEAD
-        viewModel.paymentResult.setValue(toConnectionErrorFromResources(p1, viewModel.resourcesManager))
-=======
         viewModel.paymentResult.setValue(p1.toConnectionErrorFromResources(viewModel.resourcesManager))
->>>>>>> K
         viewModel.isLoading.setValue(false)
         viewModel.postEvent(PurchaseAction.ShowNetworkError(SubscriptionAction(viewModel, refresh)))
     }

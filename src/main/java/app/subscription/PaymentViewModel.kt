@@ -97,20 +97,12 @@ class PaymentViewModel(
     /**
      * The issue response from loaded payment data is preferred over the stored one.
      */
-<<<<<<< HEAD
-    fun getIssueResponse(): GetIssuesResponse = paymentResult.value?.getData()?.issuesResponse ?: _getIssueResponse
-=======
     fun getIssueResponse(): GetIssuesResponse = paymentResult.value?.data?.getIssuesResponse ?: _getIssueResponse
->>>>>>> K
 
     fun getCurrentIssue(): ProductOffer? {
         // The first offer counts as the current issue. The result is null when there are no
         // offers.
-<<<<<<< HEAD
-        val products = paymentResult.value?.getData()?.products
-=======
         val products = paymentResult.value?.data?.products
->>>>>>> K
         if (products == null || products.isEmpty()) {
             return null
         }
@@ -131,7 +123,7 @@ class PaymentViewModel(
             ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer =
-            io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
+            io.reactivex.internal.observers.ConsumerSingleObserver(
                 a0_2(16, PaymentLoadConsumer(this, navigate, 0)),
                 ConsumerWrapper(15, PaymentLoadErrorHandler(this, navigate)),
             )
@@ -205,11 +197,7 @@ class PaymentViewModel(
         purchaseItem.offerPosition = 1
         purchaseItem.offerText = ""
 
-<<<<<<< HEAD
-        val paymentData = paymentResult.value?.getData()
-=======
         val paymentData = paymentResult.value?.data
->>>>>>> K
         val cid = if (paymentData != null) paymentData.getIssuesResponse.getCid() else null
         val publication =
             if (cid != null) {

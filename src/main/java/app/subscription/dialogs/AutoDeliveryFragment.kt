@@ -49,11 +49,7 @@ class AutoDeliveryFragment : ControllerFragment() {
         // The view model is only initialised for the first service it is shown for
         if (viewModel.serviceId == null) {
             viewModel.serviceId = serviceId
-<<<<<<< HEAD
-            viewModel.articles.setValue(Resource.Loading(false))
-=======
             viewModel.articles.setValue(Resource.Loading(stale = false))
->>>>>>> K
             viewModel.refreshService()
         }
 
