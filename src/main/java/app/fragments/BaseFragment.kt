@@ -51,6 +51,14 @@ abstract class BaseFragment : DialogFragment() {
         return null
     }
 
+    /** The nearest ancestor router, as the sign-in and account dialogs ask for it. */
+    fun getParentRouter(): RouterFragment? = findParentRouter()
+
+    /** Closes this dialog without delivering a result. */
+    fun closeDialog() {
+        dismissAllowingStateLoss()
+    }
+
     /**
      * The weak reference wins. Otherwise targetUid is matched against the activity's fragments,
      * then their direct children only; deeper nesting is never searched.

@@ -42,6 +42,13 @@ abstract class ControllerFragment : Fragment() {
     val navigationController: Navigator2
         get() = AppContainer.getInstance().newsFeedService
 
+    /** The same navigator under the name the catalog and order screens use. */
+    val navigationController2: Navigator2
+        get() = navigationController
+
+    /** The fragment's arguments; throws when none were set. */
+    fun requireArgs(): Bundle = requireArguments()
+
     fun findParentRouter(): RouterFragment? {
         var fragment = this as Fragment?
         while (fragment?.parentFragment != null) {
