@@ -9,7 +9,7 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import app.account2.RegistrationFragment
-import app.account2.SignInDialogFragment
+import app.authorization.AuthorizationFragment
 import app.analytics3.AnalyticsListener
 import annotations.LambdaDispatcher
 import app.article.Article
@@ -610,7 +610,7 @@ abstract class Navigator2(
     }
 
     fun openSignInDialog(fragment: RouterFragment?) {
-        val signInFragment = SignInDialogFragment().apply {
+        val signInFragment = AuthorizationFragment().apply {
             arguments = null
         }
         if (DeviceInfo.isTablet()) {
@@ -705,7 +705,7 @@ abstract class Navigator2(
         val f = SettingsFragment().apply {
             arguments = bundle
         }
-        targetFragment?.replaceFragment(f)
+        targetFragment?.replaceFragment(f) {}
     }
 
     fun openBooksList(
