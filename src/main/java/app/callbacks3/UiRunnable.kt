@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.NestedScrollView
-import app.gift.GiftFragment
+import app.gift.GiftCampaignFragment
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.books.BookDetailsFragment
 import com.evsanor.pressreader.android.view.AvatarView
@@ -81,10 +81,10 @@ class UiRunnable(val kind: Int, val target: Any?) : Runnable {
             }
             else -> {
                 // Restores the button's label, enabled state and full opacity.
-                val fragment = target as GiftFragment
-                fragment.startReadingButton.setText(R.string.gift_start_reading)
-                fragment.startReadingButton.isEnabled = true
-                fragment.startReadingButton.alpha = 1.0f
+                val fragment = target as GiftCampaignFragment
+                fragment.openButton.setText(R.string.gift_start_reading)
+                fragment.openButton.isEnabled = true
+                fragment.openButton.alpha = 1.0f
             }
         }
     }

@@ -66,7 +66,7 @@ class ViewClickActions(
             }
             else ->
             {
-                (target as PremiumLandingFragment).onAction(ViewAction.ShareAction)
+                (target as PremiumLandingFragment).onAction(ViewAction.ShareAction.instance)
                 return
             }
         }

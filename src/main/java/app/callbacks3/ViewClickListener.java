@@ -64,7 +64,7 @@ public final class ViewClickListener implements View.OnClickListener {
             return;
          case 4:
             // Type 4 forwards the shared share action to the landing fragment.
-            ViewAction.ShareAction shareAction = ViewAction.ShareAction.INSTANCE;
+            ViewAction.ShareAction shareAction = ViewAction.ShareAction.instance;
             ((PremiumLandingFragment) target).onAction(shareAction);
             return;
          default:

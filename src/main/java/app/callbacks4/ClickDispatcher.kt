@@ -153,7 +153,7 @@ class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : Vie
 
             9 -> {
                 val actualThis = target as PremiumLandingFragment
-                actualThis.onAction(ViewAction.ZoomAction)
+                actualThis.onAction(ViewAction.ZoomAction.instance)
             }
 
             10 -> {
