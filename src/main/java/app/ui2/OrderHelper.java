@@ -111,7 +111,7 @@ public final class OrderHelper {
      */
     public OrderCallback pendingCallback;
 
-    public IapData subscriptionPrompt;
+    public IapData redeemHook;
 
     /** Listener for ordering operation. */
     public OrderListener listener;
