@@ -545,7 +545,20 @@ interface AnalyticsListener {
         val isPremium: Boolean,
         var offerPosition: Int? = null,
         var offerText: String? = null
-    )
+    ) {
+        /** The form the product mappers build: the value is the USD price, premium means a subscription. */
+        constructor(
+            cid: String,
+            title: String,
+            category: ItemCategory,
+            price: Double,
+            currency: String,
+            priceInUSD: Double,
+            isSubscription: Boolean,
+            offerPosition: Int? = null,
+            offerId: String? = null
+        ) : this(cid, title, category, price, currency, 1, priceInUSD, isSubscription, offerPosition, offerId)
+    }
 
     /**
      * The value of SingleCopy is written with an underscore, "single_copy", unlike the constant
