@@ -48,8 +48,8 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : 
                 // An empty optional does nothing. A present value must be a DeepLinkItem.
                 if (result.value != null) {
                     val dialog = actualThis.dialog
-                    val router = Navigator2.findRouter(dialog.context)
-                    val mainRouter = Navigator2.findMainRouter(dialog.context)
+                    val router = Navigator2.HostLookup.findRouter(dialog.context)
+                    val mainRouter = Navigator2.HostLookup.findRootRouter(dialog.context)
                     val navigator = AppContainer.instance.navigationController
                     val deepLinkItem = result.value as DeepLinkItem
                     navigator.openDeepLink(router, mainRouter, deepLinkItem, null)
@@ -102,7 +102,7 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : 
                 val error = arg as Throwable
                 val actualThis = target as GiftViewHolder
                 actualThis.hideProgress()
-                val activity = Navigator2.findActivity(actualThis.itemView.context)
+                val activity = Navigator2.HostLookup.findActivity(actualThis.itemView.context)
                 if (activity != null) {
                     // A null error message shows an empty body under the error title.
                     val message = error.message ?: ""

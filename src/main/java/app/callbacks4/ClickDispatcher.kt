@@ -46,7 +46,7 @@ class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : Vie
             1 -> {
                 val actualThis = target as PageViewToolbar
                 // The !! throws if the view's context doesn't resolve to an activity.
-                val activity = Navigator2.findActivity(actualThis.context)!!
+                val activity = Navigator2.HostLookup.findActivity(actualThis.context)!!
                 activity.onBackPressed()
             }
 

@@ -169,7 +169,7 @@ class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) :
                 val actualThis = target as GiftViewHolder
                 actualThis.hideProgress()
                 val shareHelper = AppContainer.instance.shareHelper
-                val activity = Navigator2.findActivity(actualThis.itemView.context)
+                val activity = Navigator2.HostLookup.findActivity(actualThis.itemView.context)
                 shareHelper!!.share(activity!!, "", link)
                 AppContainer.instance.analytics.trackShare(TrackingEvents.ShareSource.Campaign, actualThis.item.campaignId)
             }

@@ -127,4 +127,9 @@ public final class ViewUtils {
         bottom += y;
         rect.bottom = bottom;
     }
+
+    /** Lets the view take the window insets (see app.insets.ViewUtils). */
+    public static void installInsetsListener(View view) {
+        app.insets.ViewUtils.installInsetsListener(view);
+    }
 }

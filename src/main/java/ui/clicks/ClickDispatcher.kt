@@ -30,7 +30,7 @@ class ClickDispatcher(
                 val item = target as RecommendationItem
                 val analytics = AppContainer.get().analytics
                 val binding = item.binding
-                val activity = Navigator2.findActivity(binding.searchView.context)
+                val activity = Navigator2.HostLookup.findActivity(binding.searchView.context)
                 val term = payload as SearchRequests.SearchTerm
                 // Tracked before setQuery, whose true flag submits the search as well as filling
                 // the box.
