@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import app.analytics3.AnalyticsListener
 import app.di5.AppContainer
 import app.text.util.DeviceInfo
-import app.translation.TranslationLanguages.Language
+import app.onlineview.TranslationLoader.Language
 
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.reading.nativeflow.dialog.autotranslate.AutoTranslatePromptView
