@@ -2,12 +2,12 @@ package app.callbacks3
 
 import android.net.Uri
 import android.view.View
-import androidx.fragment.app.p0_2
+import androidx.fragment.app.FragmentTransaction
 import app.analytics.OnboardingConfig
 import app.article.Article
 import app.article.CallbackDispatcher
 import app.articles2.ArticleSource
-import app.articles4.UiExtensions
+import app.articles4.applyTransition
 import app.books2.BookSection
 import app.callbacks.ErrorHandler
 import app.callbacks4.ConsumerDispatcher
@@ -346,14 +346,14 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                 return io.reactivex.Single.just(builder.build())
             }
             14->{
-                val fragmentAnim = value as p0_2
+                val fragmentAnim = value as FragmentTransaction
                 val args = target as Navigator2.FragmentAnimation?
                 if (args != null) {
                     val popEnter = args.popEnter
                     val popExit = args.popExit
-                    fragmentAnim.g(args.enter, args.exit, popEnter, popExit)
+                    fragmentAnim.setCustomAnimations(args.enter, args.exit, popEnter, popExit)
                 }
-                UiExtensions.applyTransition(fragmentAnim)
+                fragmentAnim.applyTransition()
             }
             15->{
                 val userSubscriptionStatus = value as SubscriptionInfo

@@ -227,7 +227,7 @@ abstract class Navigator2(
                 GiftCampaignFragment().apply {
                     arguments = bundleOf(Pair("id", deepLinkItem.id))
                 },
-                callback = DispatchingCallback(14, animation)
+                callback = { DispatchingCallback(14, animation).invoke(this) }
             )
         } else if (deepLinkItem is DeepLinkItem.BooksList) {
             val filter = NewspaperFilters.booksFilter()
@@ -356,7 +356,7 @@ abstract class Navigator2(
             val fragmentSection = fragmentFactory.newSectionFragment(bundle)
             fragment?.pushFragmentWithTag(
                 fragmentSection,
-                callback = HomeFeedTransform(4)
+                callback = { HomeFeedTransform().applyTransitions(this) }
             )
         } else if (deepLinkItem is DeepLinkItem.PublicationsWithDocument) {
             openCatalog(
@@ -855,7 +855,7 @@ abstract class Navigator2(
             PuzzleTitleFragment().apply {
                 arguments = bundle
             },
-            callback = BookReaderMapper(5)
+            callback = { BookReaderMapper(5).invoke(this) }
         )
     }
 

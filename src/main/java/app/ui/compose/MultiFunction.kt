@@ -1,10 +1,10 @@
 package app.ui.compose
 
-import androidx.fragment.app.p0_2
+import androidx.fragment.app.FragmentTransaction
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import favorites.FavoritePublication
-import app.articles4.UiExtensions
+import app.articles4.applyTransition
 import app.ui2.Resource
 
 /**
@@ -50,7 +50,7 @@ class MultiFunction(val kind: Int) : (Any?) -> Any? {
                 return Unit
             }
             else -> {
-                UiExtensions.applyTransition(param1 as p0_2)
+                (param1 as FragmentTransaction).applyTransition()
                 return Unit
             }
         }
