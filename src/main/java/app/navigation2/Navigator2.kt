@@ -424,7 +424,7 @@ abstract class Navigator2(
 
     fun showEmailConsentDialog(
         fragment: RouterFragment?,
-        targetFragment: BaseDialogBindingFragment?
+        targetFragment: BaseDialogBindingFragment<*>?
     ) {
         val emailConsentFragment = EmailConsentFragment().apply {
             targetFragment?.let {
@@ -1035,7 +1035,7 @@ abstract class Navigator2(
 
         @JvmStatic
         fun isReaderOpen(fragment: RouterFragment?): Boolean =
-            fragment?.fragments?.find { fragment ->
+            fragment?.getFragments()?.find { fragment ->
                 fragment.javaClass == SearchFragment::class.java
             } != null
 
@@ -1059,9 +1059,9 @@ abstract class Navigator2(
         @JvmStatic
         fun launchExternalWebViewer(context: Context?, url: String?) {
             try {
-                val build = t.d_2.b_2().a()
+                val build = androidx.browser.customtabs.CustomTabsIntent.Builder().build()
                 if (context != null) {
-                    build.a(context, Uri.parse(url))
+                    build.launchUrl(context, Uri.parse(url))
                 }
             } catch (e: Exception) {
                 val logger = Logger.instance
