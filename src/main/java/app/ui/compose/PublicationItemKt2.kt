@@ -1,3 +1,5 @@
+@file:JvmName("PublicationItemKt2")
+
 package app.ui.compose
 
 import androidx.compose.foundation.clickable
