@@ -11,7 +11,6 @@ import app.navigation.OnboardingViewModel
 import app.repository.ServiceResultCache
 import app.media.session.MediaCatalog
 import app.ui2.Resource
-import app.iam.CollectionUtils
 import app.download3.LibraryDocument
 import app.settings6.SettingsFragment
 import listadapters.ClickDispatcher
@@ -197,26 +196,26 @@ class LambdaDispatcher(val kind: Int, val context: Any) :
                 return mergedResources.withData(
                     (mergedResources.data
                         as PublicationsSearchResult?)?.let { filteredResult ->
-                        val selectedCountry = searchData.filter?.country
+                        val selectedCountry = filter.country
                         // Featured items come first, ahead of the search results.
                         val result = items + searchData.resultsFrom(
-                            filteredResult.getNewspapers()
+                            filteredResult.newspapers
                         )
                         SearchResult(
-                            filter = filteredResult.getFilter(),
+                            filter = filteredResult.filter,
                             items = result,
                             countries = selectedCountry?.let {
                                 // A selected country replaces the result's country list with just
                                 // that country.
-                                CollectionUtils.listOf(
+                                listOf(
                                     it
                                 )
-                            } ?: filteredResult.getCountries(),
-                            categories = filteredResult.getCategories(),
-                            languages = filteredResult.getLanguages(),
-                            regions = filteredResult.getRegions(),
-                            customCategories = filteredResult.getCustomCategories(),
-                            hideFilters = (filteredResult.getFilter().mode == NewspaperFilter.FilterMode.FeaturedByHotSpot &&
+                            } ?: filteredResult.countries,
+                            categories = filteredResult.categories,
+                            languages = filteredResult.languages,
+                            regions = filteredResult.regions,
+                            customCategories = filteredResult.customCategories,
+                            hideFilters = (filteredResult.filter.mode == NewspaperFilter.FilterMode.FeaturedByHotSpot &&
                                         androidx.car.app.model.a_2.a()?.isHotSpot == true)
                         )
                     }

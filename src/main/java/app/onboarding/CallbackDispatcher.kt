@@ -209,20 +209,20 @@ class CallbackDispatcher(
                 // Filtering runs only when both the search and its newspapers succeeded; loading
                 // and error resources are forwarded unchanged.
                 if (searchResource is Resource.Success &&
-                    (searchResource.data.getNewspapers() is Resource.Success<*>)
+                    (searchResource.data.newspapers is Resource.Success<*>)
                 ) {
                     val container = AppContainer.getInstance()
                     val userProvider = container.getUserProvider()
                     val libraryItems = userProvider.getLibraryItems()
 
                     val successData = searchResource.data
-                    val filterInput = successData.getFilter()
-                    val newspapers = successData.getNewspapers().data
+                    val filterInput = successData.filter
+                    val newspapers = successData.newspapers.data
                     // Keep only the publications that are also in the user's library.
                     val filteredNewspapers = if (newspapers == null) {
-                        emptyList<Any>()
+                        emptyList<com.evsanor.pressreader.android.core.catalog.Publication2>()
                     } else {
-                        ArrayList<Any>().apply {
+                        ArrayList<com.evsanor.pressreader.android.core.catalog.Publication2>().apply {
                             for (publication in newspapers) {
                                 // An empty library keeps nothing, so the filtered list is empty.
                                 // Matching is by equal cid, checking every library item for each
@@ -244,11 +244,11 @@ class CallbackDispatcher(
                     val result = PublicationsSearchResult(
                         filterInput,
                         Resource.Success(filteredNewspapers, false),
-                        successData.getCountries(),
-                        successData.getCategories(),
-                        successData.getLanguages(),
-                        successData.getRegions(),
-                        successData.getCustomCategories()
+                        successData.countries,
+                        successData.categories,
+                        successData.languages,
+                        successData.regions,
+                        successData.customCategories
                     )
                     vm.publicationsResult.k(Resource.Success(result, false))
                 } else {
