@@ -19,7 +19,7 @@ import app.reactive.schedulers.SchedulerProvider;
 import app.reactive.subjects.EventSubject;
 
 /**
- * context must be set before any method runs. connectivityObserver must be set before isConnected
+ * appContext must be set before any method runs. connectivityObserver must be set before isConnected
  * can detect a change.
  */
 public final class NetworkUtils {
@@ -27,9 +27,10 @@ public final class NetworkUtils {
 
     public static NetworkInfo lastNetworkInfo;
 
-    public static boolean offlineMode;
+    /** Set from R.bool.offline_mode at start; true means the device is treated as offline. */
+    public static boolean connected;
 
-    public static Context context;
+    public static Context appContext;
 
     // Parses a colon separated MAC address as a hexadecimal number
     public static BigInteger macToBigInteger(String str) {
@@ -62,7 +63,7 @@ public final class NetworkUtils {
         if (!isWifiConnected()) {
             return null;
         }
-        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService("wifi");
+        WifiManager wifiManager = (WifiManager) appContext.getApplicationContext().getSystemService("wifi");
         if (wifiManager != null) {
             WifiInfo connectionInfo = wifiManager.getConnectionInfo();
             if (connectionInfo != null && !TextUtils.isEmpty(connectionInfo.getSSID())) {
@@ -75,9 +76,9 @@ public final class NetworkUtils {
     public static boolean isConnected() {
         boolean connected = false;
         // Offline mode reports false without querying the system.
-        if (!offlineMode) {
+        if (!NetworkUtils.connected) {
             NetworkInfo.State connectedState = NetworkInfo.State.CONNECTED;
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) appContext.getSystemService("connectivity");
             NetworkInfo.State state = NetworkInfo.State.UNKNOWN;
             if (connectivityManager != null) {
                 try {
@@ -106,7 +107,7 @@ public final class NetworkUtils {
     }
 
     public static boolean isWifiConnected() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) appContext.getSystemService("connectivity");
         boolean z = false;
         if (connectivityManager == null) {
             return false;
