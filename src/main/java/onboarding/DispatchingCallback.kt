@@ -129,7 +129,7 @@ class DispatchingCallback(
                 val throwable = value as Throwable
                 Logger.setTag("BookReaderViewModel")
                 Logger.log(throwable.message ?: "")
-                (target as BookReaderViewModel).contentState.k(Resource.Error(throwable.message ?: "", false))
+                (target as BookReaderViewModel).contentState.setValue(Resource.Error(throwable.message ?: "", false))
                 return Unit
             }
             3 -> {

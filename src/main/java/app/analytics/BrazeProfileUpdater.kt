@@ -99,8 +99,8 @@ class BrazeProfileUpdater(private val mode: Int, private val target: Any, privat
 				if (catalogItemsEvent?.catalog == this.target as CatalogLoader) {
 					val subscriptionViewModel = this.state as SubscriptionViewModel
 					// Loading is cleared before the fallback banner is posted.
-					subscriptionViewModel.isLoading.k(false)
-					subscriptionViewModel.bannerLiveData.l(ErrorState.Fallback())
+					subscriptionViewModel.isLoading.value = false
+					subscriptionViewModel.bannerLiveData.postValue(ErrorState.Fallback())
 				}
 			}
 		}

@@ -91,7 +91,7 @@ class BranchedRunnable(
             .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver(ConsumerAdapter(3, ResultHandler(2, viewModel)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
-        single.d(observer)
+        single.subscribe(observer)
         kx.e_2.a(viewModel.disposables, observer)
     }
 }

@@ -140,7 +140,7 @@ class CallbackDispatcher(
 
             10 -> {
                 val throwable = p1 as Throwable?
-                (target as BookDetailsViewModel).moreBooks.k(
+                (target as BookDetailsViewModel).moreBooks.setValue(
                     Resource.Error(
                         recoverable = true,
                         message = AppContainer.getInstance()
@@ -257,7 +257,7 @@ class CallbackDispatcher(
 
             14 -> {
                 val pair = p1 as ServiceFlagPair
-                (target as SubscriptionViewModel).bannerLiveData.l(
+                (target as SubscriptionViewModel).bannerLiveData.postValue(
                     ErrorState.Fallback()
                 )
                 Unit

@@ -77,7 +77,7 @@ class CommandStartListener(private val kind: Int, private val target: Any) : Fun
             }
             2 -> {
                 // A null arg leaves ready untouched.
-                if (arg != null) (target as StartupViewModel).ready.k(StartupViewModel.canStart())
+                if (arg != null) (target as StartupViewModel).ready.value = StartupViewModel.canStart()
                 Unit
             }
             3 -> {

@@ -150,15 +150,15 @@ class DispatchingFunction1(
                 Logger.d(throwable)
                 val viewModel = target as SearchViewModel
                 val liveData = viewModel.searchResultsLiveData
-                val state = liveData.d() as Resource<*>?
+                val state = liveData.value as Resource<*>?
                 val result = if (state != null) {
                     val message = viewModel.resourcesManager.getString(R.string.error_contacting_server)
-                    val data = (liveData.d() as Resource<*>?)?.data as List<*>?
+                    val data = (liveData.value as Resource<*>?)?.data as List<*>?
                     Resource.error(message, true, data, false)
                 } else {
                     null
                 }
-                liveData.k(result)
+                liveData.value = result
                 return Unit
             }
             else ->

@@ -56,7 +56,7 @@ class ArticleListViewModel(
                 CallbackDispatcher(2, ResultCallbacks(2, this)),
                 CallbackRouter(2, ThrowableHandler(1))
             )
-            request.d(observer)
+            request.subscribe(observer)
             // The observer is tracked so that onCleared cancels a request that has not finished
             // yet.
             disposables.add(observer)

@@ -48,7 +48,7 @@ class DialogButtonListener(
                 )
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .d(observer)
+                    .subscribe(observer)
                 DisposableUtils.add(vm.disposables, observer)
             }
             else -> {

@@ -250,9 +250,9 @@ class CallbackDispatcher(
                         successData.regions,
                         successData.customCategories
                     )
-                    vm.publicationsResult.k(Resource.Success(result, false))
+                    vm.publicationsResult.setValue(Resource.Success(result, false))
                 } else {
-                    vm.publicationsResult.k(searchResource)
+                    vm.publicationsResult.setValue(searchResource)
                 }
             }
             15 -> {

@@ -86,7 +86,7 @@ class OnboardingStatusController {
                     { status: OnboardingStatus -> onApplyStatus(status) },
                     { _: Throwable -> /* errors leave the callback uncalled */ }
                 )
-                single.d(observer)
+                single.subscribe(observer)
                 disposable.add(observer)
                 return
             }

@@ -57,7 +57,7 @@ class HomeFeedViewModel(
             { token -> sendEvent(ViewEvent.OnLastTokenProvided(token)) },
             { error -> HomeFeedMapper().logFragmentError(error) }
         )
-        single.d(observer)
+        single.subscribe(observer)
         disposables += observer
     }
 

@@ -372,7 +372,7 @@ class NewspaperViewModel(
                 isFavorite = cids.contains(uiState.selectedNewspaper?.cid)
                 setState(state.value.copy(isFavorite = isFavorite))
             }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
-            single.d(observer)
+            single.subscribe(observer)
             kx.e_2.a(disposables, observer)
             // The local flag is used until the server list arrives; the callback above then
             // replaces it.
@@ -618,7 +618,7 @@ class NewspaperViewModel(
                         }, {
                             setState(state.value.copy(coverImage = "", coverTitle = title))
                         })
-                        single.d(observer)
+                        single.subscribe(observer)
                         coverSubscription = observer
                         return
                     }
@@ -763,7 +763,7 @@ class NewspaperViewModel(
                         }, {
                             sendEffect(NewspaperViewEffect.HideProgress)
                         })
-                        single.d(observer)
+                        single.subscribe(observer)
                         kx.e_2.a(disposables, observer)
                         return
                     }
@@ -807,7 +807,7 @@ class NewspaperViewModel(
                 }, {
                     sendEffect(NewspaperViewEffect.HideProgress)
                 })
-                single.d(observer)
+                single.subscribe(observer)
                 kx.e_2.a(disposables, observer)
             }
         }
@@ -1030,7 +1030,7 @@ class NewspaperViewModel(
                     isSubscriptionsChecked = false
                     updateReadState()
                 })
-                single.d(observer)
+                single.subscribe(observer)
                 purchaseSubscription = observer
             }
         }

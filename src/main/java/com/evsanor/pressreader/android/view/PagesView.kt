@@ -135,7 +135,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
         val callback = IssueInfoCallback(0, presenter, issueId)
         val consumer = CallbackConsumer(7, callback)
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver(consumer, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
-        issueInfoSingle.d(observer)
+        issueInfoSingle.subscribe(observer)
         (presenter.disposables as io.reactivex.disposables.CompositeDisposable).c(observer)
     }
 
@@ -173,7 +173,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
             val renderTask = PageRenderTask(this, position + 1)
             val bmpSingle = io.reactivex.internal.operators.single.SingleFromCallable(renderTask).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Bitmap>({ bitmap -> pageView.setImageBitmap(bitmap) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
-            bmpSingle.d(observer)
+            bmpSingle.subscribe(observer)
             disposables.add(observer)
         }
     }
