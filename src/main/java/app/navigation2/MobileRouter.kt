@@ -56,7 +56,7 @@ class MobileRouter(
 ) {
     override fun openNewsfeed(
         host: RouterFragment?,
-        mode: String,
+        mode: String?,
         section: DeepLinkItem.Newsfeed.Section2?,
         articleId: String?,
         fromWidget: Boolean,
@@ -206,7 +206,7 @@ class MobileRouter(
         RouterFragment.attachFragment(
             host,
             fragment,
-            ReaderErrorLogger(7),
+            { ReaderErrorLogger(7).invoke(this) },
             6
         )
     }
@@ -216,7 +216,7 @@ class MobileRouter(
         if (article == null || host == null) return
         val fragment =
             ArticleCommentsFragment()
-        fragment.article2 = article
+        fragment.article = article
         RouterFragment.attachFragment(
             host,
             fragment,
@@ -251,7 +251,7 @@ class MobileRouter(
         fragment.pdfDocumentController = theme
         // When navigation is locked, source is replaced by FeedFactory, so the caller's source is
         // used only when navigation is unlocked.
-        fragment.articleSource = if (navigationLocked) FeedFactory else source
+        fragment.articleSource = if (navigationLocked) FeedFactory.instance else source
         fragment.isNavigationLocked = navigationLocked
         RouterFragment.attachFragment(
             host,

@@ -160,8 +160,8 @@ abstract class Navigator2(
 
     abstract fun openReader(
         fragment: RouterFragment?,
-        translation: TranslationLoader.Language,
-        feedSource: FeedSource,
+        translation: TranslationLoader.Language?,
+        feedSource: FeedSource?,
         externalUrl: Boolean,
         article: Article,
         returnContext: ArticleTheme?,
