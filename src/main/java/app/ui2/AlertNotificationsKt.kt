@@ -92,7 +92,7 @@ object AlertNotificationsKt {
     text: String,
     channelId: String
 ): NotificationCompat.Builder {
-    val intent = AppContainer.getInstance().newsFeedService.createIntent()
+    val intent = AppContainer.getInstance().newsFeedService.createHomeIntent()
     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
     intent.data = uri
     intent.action = Intent.ACTION_VIEW
