@@ -53,7 +53,7 @@ class DispatchingOnClickListener(
             }
             4 ->
             {
-                (target as PublicationDetailsFragment).getRouterFragment()?.navigateBack()
+                (target as PublicationDetailsFragment).findParentRouter()?.navigateBack()
                 return
             }
             5 ->

@@ -66,7 +66,7 @@ class HomeFeedNavigationCollector(
                 // The flag is cleared before the screen is shown, so later Reset events skip this
                 // branch until the flag is set again.
                 if (shown) {
-                    val parent = fragmentRef.getRouterFragment()
+                    val parent = fragmentRef.findParentRouter()
                     fragmentRef.requireContext()
                     AppContainer.getInstance().userSettings
                         .setOnboardingFinishedBanner("DESTINATION_SCREEN_HOME", false)
