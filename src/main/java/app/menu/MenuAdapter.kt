@@ -129,7 +129,7 @@ open class MenuAdapter(context: Context, items: ArrayList<FontSizeItem>?, themeI
             // A viewBinder replaces all of the default binding below.
             val viewBinder = item.viewBinder
             if (viewBinder != null) {
-                viewBinder.bind(convertView)
+                viewBinder(convertView)
             } else {
                 val imageView = convertView.findViewById<ImageView>(com.facebook.R.id.image)
                 val imageSecondaryView = convertView.findViewById<ImageView>(R.id.imageRight)

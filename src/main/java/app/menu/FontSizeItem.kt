@@ -1,0 +1,54 @@
+package app.menu
+
+import android.graphics.drawable.Drawable
+import android.view.View
+
+/**
+ * One row of a popup or toolbar menu, as MenuAdapter draws it: type 0 is an item, 1 a header,
+ * 2 a divider. A layoutRes of 0 means the adapter's default row layout.
+ */
+open class FontSizeItem() {
+    @JvmField var type = 0
+    @JvmField var imageRes = 0
+    @JvmField var icon: Drawable? = null
+    @JvmField var title: String? = null
+    @JvmField var count: String? = null
+    @JvmField var contentDescription: String? = null
+    @JvmField var layoutRes = 0
+    @JvmField var colorRes = 0
+    @JvmField var backgroundRes = 0
+    @JvmField var selected = false
+    @JvmField var enabled = true
+    @JvmField var locked = false
+    @JvmField var highlighted = false
+
+    /** Binds a custom row view in place of the icon and title. */
+    @JvmField var viewBinder: ((View) -> Any?)? = null
+    @JvmField var onClick: (() -> Any?)? = null
+    @JvmField var onSecondaryClick: (() -> Any?)? = null
+
+    /** A row of the given type with an icon resource or drawable. */
+    constructor(type: Int, imageRes: Int, title: String?, icon: Drawable?, action: (() -> Any?)?) : this() {
+        this.type = type
+        this.imageRes = imageRes
+        this.title = title
+        this.icon = icon
+        this.onClick = action
+    }
+
+    /** An item row that shows as selected (activated) when [selected]. */
+    constructor(imageRes: Int, title: String?, count: String?, selected: Boolean, action: (() -> Any?)?) : this() {
+        this.imageRes = imageRes
+        this.title = title
+        this.count = count
+        this.selected = selected
+        this.onClick = action
+    }
+
+    /** A plain item row. */
+    constructor(imageRes: Int, title: String?, action: (() -> Any?)?) : this() {
+        this.imageRes = imageRes
+        this.title = title
+        this.onClick = action
+    }
+}
