@@ -61,12 +61,12 @@ class PublicationsCatalogViewModel(
     /**
      * Conflated, so several load-more signals sent before collection collapse into one.
      */
-    protected val loadMoreChannel: Channel<Unit> = Channel(Channel.CONFLATED)
+    val loadMoreChannel: Channel<CatalogEvent> = Channel(Channel.CONFLATED)
 
 
-    protected val loadMoreFlow: Flow<Unit> = loadMoreChannel.receiveAsFlow()
+    val loadMoreFlow: Flow<CatalogEvent> = loadMoreChannel.receiveAsFlow()
     val statusState = MutableStateFlow<List<ItemIdProvider>>(emptyList())
-    protected val hotSpotState = MutableStateFlow(
+    val hotSpotState = MutableStateFlow(
         CatalogFilterState()
     )
     val state: StateFlow<CatalogFilterState> = hotSpotState
@@ -77,9 +77,17 @@ class PublicationsCatalogViewModel(
      */
     init {
         // Access changes invalidate the cached item states
-        accessRepository.getFlowA()
+        accessRepository.accessVersionChangedFlowValue
             .onEach { catalogCache.clear() }
             .launchIn(viewModelScope)
+    }
+
+    /**
+     * Starts the catalog load (sections, their filters and the co-branding), collected while the
+     * view model lives.
+     */
+    fun attach() {
+        viewModelScope.launch { CatalogInitCoroutine(this@PublicationsCatalogViewModel).invoke() }
     }
 
     /**

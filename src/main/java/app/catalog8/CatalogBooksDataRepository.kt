@@ -8,7 +8,7 @@ import app.categories.BooksCategoryRepository
 import app.db.entity.Item
 import app.mapping.CategoryListMapper
 import app.mapping.ItemMapper
-import app.ui2.ResourcesManager
+import app.ui2.ResourceStrings
 import com.lanvinix.pressreader.android.domain.model.params.BooksCategoryApiParams
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType.BooksCategory
@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
 
 internal class CatalogBooksDataRepository(
-    private val resourcesManager: ResourcesManager,
+    private val resourcesManager: ResourceStrings,
     private val booksRepository: CatalogRepository,
     internal val bookEntityMapper: ItemMapper,
     internal val catalogTopLevelFilterEntityMapper: CategoryListMapper,
@@ -100,15 +100,15 @@ internal class CatalogBooksDataRepository(
 
     internal val filtersStatesByCategory: MutableMap<BooksCategory, MutableStateFlow<List<PublicationCategoryEntity>>> = mutableMapOf()
 
-    override fun getBooks() = booksRepository.getBooks().q().j()
+    override fun getBooksFlow() = booksRepository.getBooks().q().j()
 
-    override fun getBooksFeed(): Flow<List<PublicationCategoryEntity>> = booksCategories
+    override fun getCategories(): Flow<List<PublicationCategoryEntity>> = booksCategories
 
     /**
      * Returns the same state instance for a category, so pages appended by BooksCategoryCollector
      * reach whoever holds it.
      */
-    override fun getBooksPagingSource(category: BooksCategory): MutableStateFlow<List<Item>> =
+    override fun observePublications(category: BooksCategory): MutableStateFlow<List<Item>> =
         booksStatesByCategory.getOrPut(category) { MutableStateFlow(emptyList()) }
 
     /**
@@ -122,7 +122,7 @@ internal class CatalogBooksDataRepository(
             category,
         ).o()
 
-    override fun getBooksCategoryFlow(category: BooksCategory): MutableStateFlow<List<PublicationCategoryEntity>> =
+    override fun getFilters(category: BooksCategory): MutableStateFlow<List<PublicationCategoryEntity>> =
         filtersStatesByCategory.getOrPut(category) { MutableStateFlow(emptyList()) }
 
     override fun getFilters(): Flow<List<PublicationCategoryEntity>> =
