@@ -20,9 +20,10 @@ class UiRunnable(val kind: Int, val target: Any?) : Runnable {
             }
             1 -> {
                 val avatarView = target as AvatarView
-                avatarView.requestManager.p(avatarView.avatarUrl)
-                    .M_2(ha.h_2().I(y9.l_2.b, y9.k()))
-                    .Q(avatarView.avatarImage)
+                coil.Coil.imageLoader(avatarView.context).enqueue(
+                    coil.request.ImageRequest.Builder(avatarView.context).data(avatarView.avatarUrl)
+                        .target(avatarView.avatarImage).build()
+                )
             }
             2 -> {
                 (target as Toolbar).n()
@@ -70,10 +71,9 @@ class UiRunnable(val kind: Int, val target: Any?) : Runnable {
                             }
                             // Arguments are target minus current scroll; e.g. scrollY 100 and
                             // offset 340 give 240.
-                            mainScrollView.u(
+                            mainScrollView.smoothScrollBy(
                                 0 - mainScrollView.scrollX,
-                                scrollOffset - mainScrollView.scrollY,
-                                false
+                                scrollOffset - mainScrollView.scrollY
                             )
                         }
                     }
