@@ -11,7 +11,7 @@ class BookmarkMenuItem : FontSizeItem {
      * The two-line layout lets MenuAdapter show the subtitle. The fixed contentDescription takes
      * precedence over the title fallback.
      */
-    constructor(title: String?, subTitle: String, callback: RegistrationFragment?)
+    constructor(title: String?, subTitle: String, callback: (() -> Any?)?)
             : super(R.drawable.ic_bookmark, title, callback) {
         this.subtitle = subTitle
         layoutRes = R.layout.menu_list_item_two_line

@@ -182,7 +182,7 @@ open class MenuAdapter(context: Context, items: ArrayList<FontSizeItem>?, themeI
             }
             // When both handlers exist, this listener replaces the primary one set just above.
             if (item.onSecondaryClick != null) {
-                convertView.setOnClickListener(com.facebook.login.widget.i_2(4, item))
+                convertView.setOnClickListener { item.onSecondaryClick?.invoke() }
             }
             convertView.isEnabled = item.enabled
 
