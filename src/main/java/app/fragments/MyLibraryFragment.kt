@@ -135,9 +135,9 @@ class MyLibraryFragment : SubscribingControllerFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val component = AppComponentHolder.component
         val coreComponent = component.coreComponent
-        appConfiguration = coreComponent.appConfiguration().also { DeviceInfo.checkNotNull(it) }
+        appConfiguration = coreComponent.appConfiguration().also { DeviceInfo.checkNotNullFromComponent(it) }
         viewModelProvider = component.viewModelFactoryProvider.get()
-        userSettings = coreComponent.userSettings().also { DeviceInfo.checkNotNull(it) }
+        userSettings = coreComponent.userSettings().also { DeviceInfo.checkNotNullFromComponent(it) }
         return inflater.inflate(R.layout.fragment_mylibrary, container, false)
     }
 
@@ -151,7 +151,7 @@ class MyLibraryFragment : SubscribingControllerFragment() {
 
     override fun onResume() {
         super.onResume()
-        CatalogRepository.navigator().showTab(this, NavigationBar.ButtonName.MY_LIBRARY)
+        navBarController.setActiveButton(this, NavigationBar.ButtonName.MY_LIBRARY)
     }
 
     override fun onStart() {
@@ -280,7 +280,7 @@ class MyLibraryFragment : SubscribingControllerFragment() {
             // Search shows only when the configuration enables it and the plan feature is off.
             val isSearchEnabled = appConfiguration.search.enabled && !isPlanFeatureEnabled
             view.findViewById<View>(R.id.search)?.run {
-                setOnClickListener { CatalogRepository.navigator().showSearch(this@MyLibraryFragment) }
+                setOnClickListener { navigationController.openDownloadedSearch(findParentRouter(), true, "", null) }
                 this.visibility =
                     if (isSearchEnabled) View.VISIBLE else View.GONE
             }
