@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
  * @param color The color used for this divider
  * @param inset Horizontal inset of the line from the left and right edges of the item
  */
-class DividerItemDecoration(context: Context, color: Int, private val inset: Float) : RecyclerView.m_2() {
+class DividerItemDecoration(context: Context, color: Int, private val inset: Float) : RecyclerView.ItemDecoration() {
     private val paint: Paint = Paint()
 
     init {
@@ -29,18 +29,18 @@ class DividerItemDecoration(context: Context, color: Int, private val inset: Flo
     }
 
     override fun getItemOffsets(
-        outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.y_2
+        outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State
     ) {
         // The bottom offset is the stroke width truncated to whole pixels. Items failing the
-        // state.b() check get no space.
-        if ((view.layoutParams as RecyclerView.o_2).a.bindingAdapterPosition < state.b()) {
+        // state.itemCount check get no space.
+        if ((view.layoutParams as RecyclerView.LayoutParams).bindingAdapterPosition < state.itemCount) {
             outRect[0, 0, 0] = paint.strokeWidth.toInt()
         } else {
             outRect.setEmpty()
         }
     }
 
-    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.y_2) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         // Drawing at bottom plus half the stroke centres the line in the gap below the child. A
         // 2px stroke at bottom+1 covers bottom to bottom+2.
         val offset = paint.strokeWidth / 2
@@ -48,7 +48,7 @@ class DividerItemDecoration(context: Context, color: Int, private val inset: Flo
         for (index in 0 until childCount) {
             val child = parent.getChildAt(index)
             // Same check as in getItemOffsets, so lines are drawn only where space was reserved.
-            if ((child.layoutParams as RecyclerView.o_2).a.bindingAdapterPosition < state.b()) {
+            if ((child.layoutParams as RecyclerView.LayoutParams).bindingAdapterPosition < state.itemCount) {
                 c.drawLine(
                     child.left.toFloat() + inset,
                     child.bottom + offset,
