@@ -29,13 +29,13 @@ class RadioMenuAdapter(context: Context, items: ArrayList<FontSizeItem>?, val ei
 
             view.findViewById<View>(R.id.divider)?.apply {
                 // Without e-ink, the divider is hidden when the next row is also a regular item.
-                // With e-ink, it is hidden at or past a10.b_2.n(mData), or before a header.
+                // With e-ink, it is hidden at or past the last index, or before a header.
                 // INVISIBLE keeps the row height.
                 visibility =
                         if (if (!eink) {
-                                    position < a10.b_2.n(mData) && mData[position + 1].type == 0
+                                    position < mData!!.lastIndex && mData[position + 1].type == 0
                                 } else {
-                                    position >= a10.b_2.n(mData) || mData[position + 1].type == 1
+                                    position >= mData!!.lastIndex || mData[position + 1].type == 1
                                 }
                         ) {
                             View.INVISIBLE
