@@ -88,8 +88,8 @@ class PopupFragment : ControllerFragment() {
             childRouterFragment = getFragment()
             // When the router already holds fragments, the first becomes childFragment; otherwise
             // an existing childFragment is pushed into the empty router.
-            if (childRouterFragment.fragmentCount > 0) {
-                childFragment = childRouterFragment.fragments2[0] as ControllerFragment
+            if (childRouterFragment.getFragmentCount() > 0) {
+                childFragment = childRouterFragment.getFragments()[0] as ControllerFragment
             } else {
                 childFragment?.let {
                     childRouterFragment.resetToFragment(it)
@@ -117,7 +117,7 @@ class PopupFragment : ControllerFragment() {
         }
 
         // A user dismissal of the popup finishes this fragment.
-        popupWindow?.setOnDismissListener { finish() }
+        popupWindow?.setOnDismissListener { finishWithCancel() }
 
     }
 
@@ -160,7 +160,7 @@ class PopupFragment : ControllerFragment() {
 
     private val routerListener = FragmentLifecycleCallbacks().apply {
         onCreatedAction =
-            { fragmentManager: FragmentManager, fragment: Fragment, savedInstanceState: Bundle? ->
+            { fragmentManager: FragmentManager, fragment: Fragment ->
             }
     }
 
