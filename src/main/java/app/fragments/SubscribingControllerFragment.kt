@@ -2,7 +2,7 @@ package app.fragments
 
 import app.async.ConsumerAdapter
 import app.bus.EventBus
-import dispatch.DispatchLambda
+import app.catalog.DispatchLambda
 import app.events.BookItemEvent
 
 abstract class SubscribingControllerFragment : ControllerFragment() {
@@ -14,6 +14,6 @@ abstract class SubscribingControllerFragment : ControllerFragment() {
         val disposables = this.disposables
         val events = EventBus.instance.listen(BookItemEvent::class.java).observeOn(io.reactivex.schedulers.Schedulers.computation(), false, io.reactivex.Flowable.bufferSize())
         val handler = DispatchLambda(4, this)
-        disposables.c(events.m(ConsumerAdapter(3, handler)))
+        disposables.add(events.subscribe(ConsumerAdapter(3, handler)))
     }
 }
