@@ -301,10 +301,10 @@ public class AppContainer {
         DeviceInfo.initDisplayMetrics(context)
 
         NetworkUtils.connectivityObserver = a20.b_2()
-        NetworkUtils.connected = context.resources.getBoolean(
+        NetworkUtils.offlineMode = context.resources.getBoolean(
             com.evsanor.pressreader.android.R.bool.offline_mode
         )
-        NetworkUtils.appContext = context
+        NetworkUtils.context = context
         // Unlike the storage receiver, this registration has no catch, so a failure here aborts
         // construction.
         val connectivityFilter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
@@ -366,16 +366,16 @@ public class AppContainer {
 
         // The subscription to ServicePair results is added to CatalogManager.lock. The
         // ServiceFlagPair one below is added the same way.
-        disposable.c(
-            bus.observeResult(ServicePair::class.java)
+        disposable.add(
+            bus.listen(ServicePair::class.java)
                 .observeOn(io.reactivex.schedulers.Schedulers.computation(), false, io.reactivex.Flowable.bufferSize())
-                .m(com.facebook.appevents.m_2(5))
+                .subscribe(com.facebook.appevents.m_2(5))
         )
 
-        disposable.c(
-            bus.observeResult(ServiceFlagPair::class.java)
+        disposable.add(
+            bus.listen(ServiceFlagPair::class.java)
                 .observeOn(io.reactivex.schedulers.Schedulers.computation(), false, io.reactivex.Flowable.bufferSize())
-                .m(com.facebook.appevents.n_2(2))
+                .subscribe(com.facebook.appevents.n_2(2))
         )
     }
 
@@ -387,6 +387,10 @@ public class AppContainer {
 
     public val appSettings: ServiceConfigManager
         @JvmName("appSettings") get() = getAppSettings()
+
+    // The online app configuration (the stored service settings) is the ServiceConfigManager.
+    public val appConfigurationOnlineRepository: ServiceConfigManager
+        @JvmName("appConfigurationOnlineRepository") get() = getAppSettings()
 
     public val newsFeedRepository: NavigationBar
         @JvmName("newsFeedRepository") get() = getNewsFeedRepository()
@@ -432,6 +436,14 @@ public class AppContainer {
     public fun library(): MyLibraryCatalog = getUserProvider()
 
     public fun getAlertNotifications(): AlertNotificationsKt = AlertNotificationsKt
+
+    // The translation services the dialogs and the feeds reach through the container; the
+    // auto-translation manager is built once, from the config, the settings and the tracker.
+    public class TranslationServices(public val autoTranslationManager: app.translation.AutoTranslationManager)
+
+    public val scheduleProvider: TranslationServices by lazy {
+        TranslationServices(app.translation.AutoTranslationManager(getAppConfiguration(), getUserSettings(), analyticsTracker))
+    }
 
     public val analytics: CompositeAnalyticsTracker
         @JvmName("analytics") get() = analyticsTracker
@@ -512,6 +524,8 @@ public class AppContainer {
     public fun createPresenter(activity: TimeoutActivity): IssueLoader {
         return IssueLoader(activity, createActivityComponent(activity), newsFeedProvider!!.get(), storageManager, userProvider)
     }
+
+    public fun createIssueLoader(activity: TimeoutActivity): IssueLoader = createPresenter(activity)
 
     public fun getNotificationService(): NewspaperPrefetcher {
         return notificationService!!.get()
