@@ -121,6 +121,11 @@ abstract class ControllerFragment : Fragment() {
         }
     }
 
+    /** Closes this screen: back in its router, reported as cancelled. */
+    fun close() {
+        cancelAndGoBack()
+    }
+
     fun finishWithCancel() {
         setResultAndFinish(0, null)
     }

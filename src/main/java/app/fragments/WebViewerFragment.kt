@@ -180,7 +180,7 @@ open class WebViewerFragment : ControllerFragment() {
                     close()
                 }
 
-                show(bar)
+                bar.show()
             }
             viewerLayout?.webView?.let { webView ->
                 webView.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
