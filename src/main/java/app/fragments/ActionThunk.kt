@@ -78,11 +78,11 @@ class ActionThunk(
                 activity?.let { fragmentActivity ->
                     val builder = AlertDialog.Builder(fragmentActivity,
                         R.style.Theme_Pressreader_Info_Dialog_Alert)
-                    builder.h(R.string.more_send_us_feedback)
-                    builder.b(R.string.more_send_us_feedback_logs)
-                    builder.e(R.string.btn_yes, DialogClickListener(fragmentActivity, 0))
-                    builder.c(R.string.btn_no, ClickDispatcher(2, fragmentActivity))
-                    builder.j()
+                    builder.setTitle(R.string.more_send_us_feedback)
+                    builder.setMessage(R.string.more_send_us_feedback_logs)
+                    builder.setPositiveButton(R.string.btn_yes, DialogClickListener(fragmentActivity, 0))
+                    builder.setNegativeButton(R.string.btn_no, ClickDispatcher(2, fragmentActivity))
+                    builder.show()
                 }
             }
             Unit
