@@ -262,7 +262,7 @@ abstract class Navigator2(
             )
         } else if (deepLinkItem is DeepLinkItem.Search) {
             val filter = NewspaperFilters.catalogFilter()
-            openSearchCatalog(fragment, false, filter, false, deepLinkItem.query, animation)
+            openSearchCatalog(fragment, false, filter, false, deepLinkItem.query ?: "", animation)
         } else if (deepLinkItem is DeepLinkItem.NewOrder) {
             openNewOrder(
                 targetFragment,
