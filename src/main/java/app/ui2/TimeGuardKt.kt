@@ -44,7 +44,7 @@ internal fun checkOfflineAccess(
             mapped.d(observer)
             // Adding the observer lets disposal cancel a pending renewal. With null, nothing owns
             // it.
-            compositeDisposable?.c(observer)
+            compositeDisposable?.add(observer)
         } else {
             // When offline with an expired issue, only the dialog is shown and onGranted is never
             // called.

@@ -264,17 +264,17 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             .n(ConsumerAdapter(4, ModelCallback(2, vm)), com.facebook.login.widget.f_2(3, CatalogErrorHandler(0)))
         val disposables = vm.disposables
         DisposableUtils.add(disposables, catalogDisposable)
-        disposables.c(
+        disposables.add(
             bus.listen(OrderHelper.OrderEvent::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .n(OrderEventConsumer(3, OrderEventHandler(vm, 0)), ErrorConsumer(4, OrderEventErrorHandler(0)))
         )
-        disposables.c(
+        disposables.add(
             bus.listen(ServiceEvent::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .n(ServiceEventConsumer(3, ServiceEventHandler(3, vm)), ServiceErrorConsumer(2, ServiceEventErrorHandler(0)))
         )
-        disposables.c(
+        disposables.add(
             bus.listen(ServicePair::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .n(ServicePairConsumer(4, ServicePairHandler(1, vm)), ServicePairErrorConsumer(5, ServicePairErrorHandler(0)))
@@ -288,7 +288,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             val s = vm.catalogRepository.getNewspapers(f).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver(PublicationsConsumer(4, PublicationsHandler(0, vm)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
             s.d(observer)
-            disposables.c(observer)
+            disposables.add(observer)
             vm.sendEffect(NewOrderEffect.RestartOrder)
             vm.updateState()
             vm.viewModelScope.launch(Dispatchers.IO, block = LoadPublicationsTask(vm))

@@ -136,7 +136,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
         val consumer = CallbackConsumer(7, callback)
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver(consumer, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
         issueInfoSingle.subscribe(observer)
-        (presenter.disposables as io.reactivex.disposables.CompositeDisposable).c(observer)
+        (presenter.disposables as io.reactivex.disposables.CompositeDisposable).add(observer)
     }
 
     inner class ThumbnailPagesAdapter : BasePagesAdapter() {
