@@ -188,15 +188,15 @@ class ArticleImageGalleryFragment : BaseBindingFragment<ArticleRichMediaImageGal
                 }
 
                 // Only a completed slide refreshes the adapter. A cancelled one just calls
-                // pager.i().
+                // pager.endFakeDrag().
                 override fun onAnimationEnd(animation: Animator) {
-                    pager.i()
+                    pager.endFakeDrag()
 
                     pager.adapter?.notifyDataSetChanged()
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
-                    pager.i()
+                    pager.endFakeDrag()
                 }
 
                 override fun onAnimationRepeat(animation: Animator) {
@@ -212,12 +212,12 @@ class ArticleImageGalleryFragment : BaseBindingFragment<ArticleRichMediaImageGal
                     val delta = value - oldValue
                     oldValue = value
                     val dir = if (isFront) -1 else 1
-                    pager.c()
-                    pager.j(dir * delta)
+                    pager.beginFakeDrag()
+                    pager.fakeDragBy((dir * delta).toFloat())
                 }
             })
             animator.duration = 750L
-            pager.c()
+            pager.beginFakeDrag()
             animator.start()
         }
     }
