@@ -59,7 +59,7 @@ class SplashFragment : ControllerFragment(), RowFilter {
                 ?: return
         lottieView.apply {
             // Only the first half of the animation ever plays.
-            maxProgress = .5f
+            setMaxProgress(.5f)
 
             if (progress == 0f) {
                 addAnimatorListener(SplashAnimatorListener(this@SplashFragment))
@@ -242,7 +242,7 @@ class SplashFragment : ControllerFragment(), RowFilter {
                             OnboardingStatusController.getInstance().apply {
                                 val service =
                                     AppContainer.getInstance().coreServiceManager.activeService
-                                fetchStatus(service, onboardingListener) {
+                                OnboardingStatusController.fetchStatus(service, onboardingListener) {
                                     dispatch(
                                         SplashAction
                                             .CheckServiceOnboarding(it)
