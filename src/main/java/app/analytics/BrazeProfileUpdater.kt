@@ -99,7 +99,7 @@ class BrazeProfileUpdater(private val mode: Int, private val target: Any, privat
 				if (catalogItemsEvent?.catalog == this.target as CatalogLoader) {
 					val subscriptionViewModel = this.state as SubscriptionViewModel
 					// Loading is cleared before the fallback banner is posted.
-					subscriptionViewModel.isLoading.setValue(false)
+					subscriptionViewModel.isLoading.value = false
 					subscriptionViewModel.bannerLiveData.postValue(ErrorState.Fallback())
 				}
 			}

@@ -7,7 +7,7 @@ import app.analytics.OnboardingConfig
 import app.article.Article
 import app.article.CallbackDispatcher
 import app.articles2.ArticleSource
-import app.articles4.UiExtensions
+import app.articles4.applyTransition
 import app.books2.BookSection
 import app.callbacks.ErrorHandler
 import app.callbacks4.ConsumerDispatcher
@@ -351,9 +351,9 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                 if (args != null) {
                     val popEnter = args.popEnter
                     val popExit = args.popExit
-                    fragmentAnim.g(args.enter, args.exit, popEnter, popExit)
+                    fragmentAnim.setCustomAnimations(args.enter, args.exit, popEnter, popExit)
                 }
-                UiExtensions.applyTransition(fragmentAnim)
+                fragmentAnim.applyTransition()
             }
             15->{
                 val userSubscriptionStatus = value as SubscriptionInfo

@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.NestedScrollView
-import app.gift.GiftFragment
+import app.gift.GiftCampaignFragment
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.books.BookDetailsFragment
 import com.evsanor.pressreader.android.view.AvatarView
@@ -20,9 +20,10 @@ class UiRunnable(val kind: Int, val target: Any?) : Runnable {
             }
             1 -> {
                 val avatarView = target as AvatarView
-                avatarView.requestManager.p(avatarView.avatarUrl)
-                    .M_2(ha.h_2().I(y9.l_2.b, y9.k()))
-                    .Q(avatarView.avatarImage)
+                coil.Coil.imageLoader(avatarView.context).enqueue(
+                    coil.request.ImageRequest.Builder(avatarView.context).data(avatarView.avatarUrl)
+                        .target(avatarView.avatarImage).build()
+                )
             }
             2 -> {
                 (target as Toolbar).n()
@@ -70,10 +71,9 @@ class UiRunnable(val kind: Int, val target: Any?) : Runnable {
                             }
                             // Arguments are target minus current scroll; e.g. scrollY 100 and
                             // offset 340 give 240.
-                            mainScrollView.u(
+                            mainScrollView.smoothScrollBy(
                                 0 - mainScrollView.scrollX,
-                                scrollOffset - mainScrollView.scrollY,
-                                false
+                                scrollOffset - mainScrollView.scrollY
                             )
                         }
                     }
@@ -81,10 +81,10 @@ class UiRunnable(val kind: Int, val target: Any?) : Runnable {
             }
             else -> {
                 // Restores the button's label, enabled state and full opacity.
-                val fragment = target as GiftFragment
-                fragment.startReadingButton.setText(R.string.gift_start_reading)
-                fragment.startReadingButton.isEnabled = true
-                fragment.startReadingButton.alpha = 1.0f
+                val fragment = target as GiftCampaignFragment
+                fragment.openButton.setText(R.string.gift_start_reading)
+                fragment.openButton.isEnabled = true
+                fragment.openButton.alpha = 1.0f
             }
         }
     }

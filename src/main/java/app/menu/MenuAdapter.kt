@@ -129,7 +129,7 @@ open class MenuAdapter(context: Context, items: ArrayList<FontSizeItem>?, themeI
             // A viewBinder replaces all of the default binding below.
             val viewBinder = item.viewBinder
             if (viewBinder != null) {
-                viewBinder.bind(convertView)
+                viewBinder(convertView)
             } else {
                 val imageView = convertView.findViewById<ImageView>(com.facebook.R.id.image)
                 val imageSecondaryView = convertView.findViewById<ImageView>(R.id.imageRight)
@@ -182,7 +182,7 @@ open class MenuAdapter(context: Context, items: ArrayList<FontSizeItem>?, themeI
             }
             // When both handlers exist, this listener replaces the primary one set just above.
             if (item.onSecondaryClick != null) {
-                convertView.setOnClickListener(com.facebook.login.widget.i_2(4, item))
+                convertView.setOnClickListener { item.onSecondaryClick?.invoke() }
             }
             convertView.isEnabled = item.enabled
 

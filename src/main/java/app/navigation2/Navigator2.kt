@@ -9,7 +9,7 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import app.account2.RegistrationFragment
-import app.account2.SignInDialogFragment
+import app.authorization.AuthorizationFragment
 import app.analytics3.AnalyticsListener
 import annotations.LambdaDispatcher
 import app.article.Article
@@ -160,8 +160,8 @@ abstract class Navigator2(
 
     abstract fun openReader(
         fragment: RouterFragment?,
-        translation: TranslationLoader.Language,
-        feedSource: FeedSource,
+        translation: TranslationLoader.Language?,
+        feedSource: FeedSource?,
         externalUrl: Boolean,
         article: Article,
         returnContext: ArticleTheme?,
@@ -227,7 +227,7 @@ abstract class Navigator2(
                 GiftCampaignFragment().apply {
                     arguments = bundleOf(Pair("id", deepLinkItem.id))
                 },
-                callback = DispatchingCallback(14, animation)
+                callback = { DispatchingCallback(14, animation).invoke(this) }
             )
         } else if (deepLinkItem is DeepLinkItem.BooksList) {
             val filter = NewspaperFilters.booksFilter()
@@ -262,7 +262,7 @@ abstract class Navigator2(
             )
         } else if (deepLinkItem is DeepLinkItem.Search) {
             val filter = NewspaperFilters.catalogFilter()
-            openSearchCatalog(fragment, false, filter, false, deepLinkItem.query, animation)
+            openSearchCatalog(fragment, false, filter, false, deepLinkItem.query ?: "", animation)
         } else if (deepLinkItem is DeepLinkItem.NewOrder) {
             openNewOrder(
                 targetFragment,
@@ -356,7 +356,7 @@ abstract class Navigator2(
             val fragmentSection = fragmentFactory.newSectionFragment(bundle)
             fragment?.pushFragmentWithTag(
                 fragmentSection,
-                callback = HomeFeedTransform(4)
+                callback = { HomeFeedTransform().applyTransitions(this) }
             )
         } else if (deepLinkItem is DeepLinkItem.PublicationsWithDocument) {
             openCatalog(
@@ -424,7 +424,7 @@ abstract class Navigator2(
 
     fun showEmailConsentDialog(
         fragment: RouterFragment?,
-        targetFragment: BaseDialogBindingFragment?
+        targetFragment: BaseDialogBindingFragment<*>?
     ) {
         val emailConsentFragment = EmailConsentFragment().apply {
             targetFragment?.let {
@@ -610,7 +610,7 @@ abstract class Navigator2(
     }
 
     fun openSignInDialog(fragment: RouterFragment?) {
-        val signInFragment = SignInDialogFragment().apply {
+        val signInFragment = AuthorizationFragment().apply {
             arguments = null
         }
         if (DeviceInfo.isTablet()) {
@@ -705,7 +705,7 @@ abstract class Navigator2(
         val f = SettingsFragment().apply {
             arguments = bundle
         }
-        targetFragment?.replaceFragment(f)
+        targetFragment?.replaceFragment(f) {}
     }
 
     fun openBooksList(
@@ -855,7 +855,7 @@ abstract class Navigator2(
             PuzzleTitleFragment().apply {
                 arguments = bundle
             },
-            callback = BookReaderMapper(5)
+            callback = { BookReaderMapper(5).invoke(this) }
         )
     }
 
@@ -1035,7 +1035,7 @@ abstract class Navigator2(
 
         @JvmStatic
         fun isReaderOpen(fragment: RouterFragment?): Boolean =
-            fragment?.fragments?.find { fragment ->
+            fragment?.getFragments()?.find { fragment ->
                 fragment.javaClass == SearchFragment::class.java
             } != null
 
@@ -1059,9 +1059,9 @@ abstract class Navigator2(
         @JvmStatic
         fun launchExternalWebViewer(context: Context?, url: String?) {
             try {
-                val build = t.d_2.b_2().a()
+                val build = androidx.browser.customtabs.CustomTabsIntent.Builder().build()
                 if (context != null) {
-                    build.a(context, Uri.parse(url))
+                    build.launchUrl(context, Uri.parse(url))
                 }
             } catch (e: Exception) {
                 val logger = Logger.instance
