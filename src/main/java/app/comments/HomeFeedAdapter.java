@@ -45,6 +45,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<ParallaxViewHolder> {
     public final CompositeDisposable subscriptions = new CompositeDisposable();
     public boolean loading;
     public Runnable onLoadedCallback;
+    public app.article2.ActionRunner translationAction;
 
     public HomeFeedAdapter(FeedProvider source, FeedUtils holderFactory, ArticleActionListener listener,
             ArticleTheme theme, PickerSizing sizing, FeedSource flowMode, boolean isFirstRun, Object onItemClick,
@@ -103,6 +104,13 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<ParallaxViewHolder> {
     public void refresh() {
         source.reset();
         loadData(true, true);
+    }
+
+    /**
+     * Reloads the feed after a translation change; clear drops the items first.
+     */
+    public void rebuild(boolean clear) {
+        loadData(true, clear);
     }
 
     public void setItems(List list, String token, Runnable onLoaded) {

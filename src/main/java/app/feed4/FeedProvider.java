@@ -46,6 +46,14 @@ public abstract class FeedProvider {
     public DispatchingCallback listener;
     public String language;
 
+    public String getLanguageIso() {
+        return language;
+    }
+
+    public void setLanguageIso(String languageIso) {
+        language = languageIso;
+    }
+
     public abstract void reset();
 
     public abstract Observable<List<DisplayItem>> fetchItems();

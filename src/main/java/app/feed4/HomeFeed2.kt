@@ -9,6 +9,7 @@ import app.feed.item.DisplayItem
 
 class HomeFeed2 constructor(service: Service?) : FeedProvider(service) {
     var token = ""
+    var nextToken: String by ::token
     val latestFilter = MapCameraUtils( 0)
     var hasLoaded = false
 

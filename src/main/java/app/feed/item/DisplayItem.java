@@ -7,4 +7,9 @@ public interface DisplayItem {
     String getTitle2();
     long getItemId();
     int getType();
+
+    /** The row's own content: the item itself. */
+    default DisplayItem getBlock() {
+        return this;
+    }
 }

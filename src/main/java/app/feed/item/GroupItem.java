@@ -13,6 +13,10 @@ public final class GroupItem implements DisplayItem {
         this.items = items;
     }
 
+    public ArrayList<ArticleItem> getCards() {
+        return items;
+    }
+
     @Override
     public final int getType() {
         return this.type;

@@ -65,8 +65,8 @@ import app.stats.StatsUploader
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.net.RestRequest
-import com.evsanor.pressreader.android.reading.nativeflow.adapters.HomeFeedDataProvider
-import com.evsanor.pressreader.android.reading.nativeflow.blocks.ArticleCardView
+import app.feed4.HomeFeed2 as HomeFeedDataProvider
+import app.feed.item.ArticleItem as ArticleCardView
 import app.feed.item.GroupItem
 import com.evsanor.pressreader.android.search.SearchView
 import com.evsanor.pressreader.android.view.RecyclerViewEx
@@ -213,7 +213,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
     }
 
     final override fun onTranslationReady(translation: TranslationLoader.Language) {
-        adapter.dataProvider.languageIso = translation.iso
+        adapter.dataProvider.languageIso = translation.isoCode
         adapter.dataProvider.reload()
         if (source == FeedSource.TopNews) {
             val layoutManager = layoutManager ?: return
