@@ -9,7 +9,6 @@ import app.onlineview.TranslationLoader
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
-import v6.a_2
 import java.util.UUID
 
 /**
@@ -51,7 +50,7 @@ class articlecall(private val kind: Int, private val target: Any?, private val a
                 )
             }
             2 -> {
-                (target as FavoriteDaoImpl).insertAdapter.G(p1 as a_2, *(arg as Array<Favorite>))
+                (target as FavoriteDaoImpl).insertAdapter.insert(p1 as androidx.sqlite.SQLiteConnection, arg as Array<Favorite>)
                 Unit
             }
             else -> {

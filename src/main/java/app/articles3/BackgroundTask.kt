@@ -39,7 +39,7 @@ class BackgroundTask(@JvmField val kind: Int, @JvmField val arg: Any?, @JvmField
         when (kind) {
             0 -> {
                 val viewModel = arg as ArticlesViewModel
-                val current = viewModel.articles.d()?.getData()
+                val current = viewModel.articles.value?.data
                 // Keeps every entry whose subscriptionId differs from the deleted one. With no
                 // current data, remaining is null.
                 val remaining = current?.filterTo(ArrayList()) { it.subscriptionId != (extra as AutoDeliverySubscription).subscriptionId }

@@ -1,5 +1,7 @@
 package app.factory;
 
+import android.content.Context;
+
 import app.di5.ContextHolder;
 
 import javax.inject.Provider;
@@ -8,7 +10,7 @@ import javax.inject.Provider;
  * The context provider that the application component starts from: hands out the context that
  * the holder wraps. AppComponent builds it as ModuleFactory(2, contextHolder).
  */
-public final class ModuleFactory implements Provider<Object> {
+public final class ModuleFactory implements Provider<Context> {
 
     public final int kind;
     public final ContextHolder contextHolder;
@@ -19,7 +21,7 @@ public final class ModuleFactory implements Provider<Object> {
     }
 
     @Override
-    public final Object get() {
+    public final Context get() {
         return contextHolder.context;
     }
 }

@@ -37,7 +37,7 @@ class StoriesState(
                     -1597853283
                 )
                 // Null data counts as an empty list, so StoryList always gets a list.
-                val stories = stateHolder.value.getData() ?: emptyList()
+                val stories = stateHolder.value.data ?: emptyList()
                 composer.startReplaceableGroup(-1633490746)
                 // Rebuilt when either onRetry or viewModel is a different instance. Otherwise the
                 // remembered action would capture stale ones.

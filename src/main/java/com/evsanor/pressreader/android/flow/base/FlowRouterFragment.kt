@@ -548,7 +548,7 @@ open class FlowRouterFragment : RouterFragment() {
                             it.putSerializable("ArticleDetailsFragment.translation", selectedLanguage)
                         }
                     }
-                    target.replaceFragment(articleFragment, errorHandler = ReaderErrorLogger(8))
+                    target.replaceFragment(articleFragment, callback = ReaderErrorLogger(8))
                 }
                 return
             }
