@@ -13,7 +13,7 @@ import logging.Logger;
 import java.util.ArrayList;
 
 /**
- * Runs when the parsed element ends and writes the pages held in source.value into the pages
+ * Runs when the parsed element ends and writes the pages held in source.getState() into the pages
  * table, replacing earlier rows.
  */
 public final class PageDbWriter implements EndElementListener {
@@ -27,7 +27,7 @@ public final class PageDbWriter implements EndElementListener {
     @Override
     public final void end() {
         // A null value skips the write, and no database is opened.
-        ArrayList pages = (ArrayList) source.value;
+        ArrayList pages = (ArrayList) source.getState();
         if (pages != null) {
             ContentValues values = new ContentValues();
             SQLiteDatabase db = AppContainer.getInstance().databaseHelper.getWritableDatabase();
