@@ -5,17 +5,21 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
 import app.actions.ArticleActionListener;
 import app.article.ui.PickerSizing;
 import app.articlepreview.ParallaxViewHolder;
+import app.feed.item.ArticleItem;
 import app.feed.item.DisplayItem;
 import app.feed.item.FooterItem;
 import app.feed.item.ProgressItem;
 import app.feed2.FeedUtils;
 import app.feed4.FeedProvider;
+import app.items.BasicItem;
+import app.items.ListItem;
 import app.search2.FeedSource;
 import app.theme.ArticleTheme;
 import io.reactivex.Single;
@@ -26,8 +30,9 @@ import io.reactivex.subjects.PublishSubject;
 import logging.Logger;
 
 /**
- * List of a feed's display items. Pages come from the feed provider; each page is appended by
- * ResultsLoadCallback, and the view holders come from the holder factory by the item's type.
+ * List of a feed's rows: each ListItem wraps one display item. Pages come from the feed provider,
+ * are wrapped by createListItems and applyDecorations, and are appended by ResultsLoadCallback; the
+ * view holders come from the holder factory by the row's type.
  */
 public class HomeFeedAdapter extends RecyclerView.Adapter<ParallaxViewHolder> {
     public final FeedProvider source;
@@ -78,8 +83,31 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<ParallaxViewHolder> {
         return source;
     }
 
-    public DisplayItem getItem(int position) {
-        return (DisplayItem) items.get(position);
+    public ListItem getItem(int position) {
+        return (ListItem) items.get(position);
+    }
+
+    /**
+     * One row per display item: an article becomes an article row with its own span and view
+     * type, every other item a plain row.
+     */
+    public List<ListItem> createListItems(List<DisplayItem> source, String query, Object currentQuery) {
+        ArrayList<ListItem> result = new ArrayList<>();
+        for (DisplayItem item : source) {
+            result.add(item instanceof ArticleItem ? new app.items.ProgressItem((ArticleItem) item) : new BasicItem(item));
+        }
+        return result;
+    }
+
+    /**
+     * Subclasses set the rows' view types here; the plain feed keeps them as they are.
+     */
+    public List<ListItem> applyDecorations(List<ListItem> result) {
+        return result;
+    }
+
+    private static boolean isRow(Object row, Class<?> type) {
+        return type.isInstance(((ListItem) row).item);
     }
 
     /**
@@ -87,7 +115,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<ParallaxViewHolder> {
      */
     public DisplayItem getArticleAt(int position) {
         if (position < 0 || position >= items.size()) return null;
-        DisplayItem item = getItem(position);
+        DisplayItem item = getItem(position).item;
         return item instanceof ProgressItem || item instanceof FooterItem ? null : item;
     }
 
@@ -126,7 +154,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<ParallaxViewHolder> {
         if (loading && !force) return;
         loading = true;
         showLoadingItem();
-        Single<List> page = (Single<List>) (Object) source.reload();
+        Single<List> page = ((Single<List>) (Object) source.reload())
+                .map(list -> (List) applyDecorations(createListItems((List<DisplayItem>) list, null, null)));
         subscriptions.add(page.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> new ResultsLoadCallback(this, clear).accept(result), error -> {
@@ -137,14 +166,14 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<ParallaxViewHolder> {
     }
 
     public void showLoadingItem() {
-        if (!items.isEmpty() && items.getLast() instanceof ProgressItem) return;
+        if (!items.isEmpty() && isRow(items.getLast(), ProgressItem.class)) return;
         removeFooterItem();
-        items.add(new ProgressItem());
+        items.add(new BasicItem(new ProgressItem()));
         notifyItemInserted(items.size() - 1);
     }
 
     public void removeLoadingItemIfVisible() {
-        if (!items.isEmpty() && items.getLast() instanceof ProgressItem) {
+        if (!items.isEmpty() && isRow(items.getLast(), ProgressItem.class)) {
             items.removeLast();
             notifyItemRemoved(items.size());
         }
@@ -154,13 +183,13 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<ParallaxViewHolder> {
      * A feed that does not page on ends with a footer row.
      */
     public void addFooterItem() {
-        if (source.isPaged() || items.isEmpty() || items.getLast() instanceof FooterItem) return;
-        items.add(new FooterItem());
+        if (source.isPaged() || items.isEmpty() || isRow(items.getLast(), FooterItem.class)) return;
+        items.add(new BasicItem(new FooterItem()));
         notifyItemInserted(items.size() - 1);
     }
 
     private void removeFooterItem() {
-        if (!items.isEmpty() && items.getLast() instanceof FooterItem) {
+        if (!items.isEmpty() && isRow(items.getLast(), FooterItem.class)) {
             items.removeLast();
             notifyItemRemoved(items.size());
         }
@@ -184,7 +213,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<ParallaxViewHolder> {
     @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(ParallaxViewHolder holder, int position) {
-        holder.bindArticle(source.service, getItem(position), listener, theme, sizing, flowMode);
+        holder.bindArticle(source.service, getItem(position).item, listener, theme, sizing, flowMode);
     }
 
     @Override

@@ -17,6 +17,13 @@ public class ListItem {
     /**
      * Null when no item is wrapped; getType follows the same rule.
      */
+    /**
+     * The wrapped display item: the row's content.
+     */
+    public DisplayItem getBlock() {
+        return item;
+    }
+
     public Long getItemId() {
         DisplayItem item = this.item;
         if (item != null) {

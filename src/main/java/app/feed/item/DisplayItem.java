@@ -8,8 +8,11 @@ public interface DisplayItem {
     long getItemId();
     int getType();
 
-    /** The row's own content: the item itself. */
-    default DisplayItem getBlock() {
-        return this;
+    /**
+     * The feed token of this row: the same value as its title2 (the home feed finds the row of a
+     * token by its title2).
+     */
+    default String getToken() {
+        return getTitle2();
     }
 }
