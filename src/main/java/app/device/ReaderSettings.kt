@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.res.Configuration
 import app.di5.AppContainer
-import app.text.TextAlignment
+import app.text.TextAlignment2
 import app.text.TextScale
 import app.text.util.DeviceInfo
 import app.time.TimeUtils
@@ -18,9 +18,9 @@ import java.io.IOException
 
 @Suppress("DEPRECATION")
 class ReaderSettings(
-    val context: Context,
-    val config: AppConfig,
-    val buildInfo: DeviceIdentifier,
+    @JvmField val context: Context,
+    @JvmField val config: AppConfig,
+    @JvmField val buildInfo: DeviceIdentifier,
 ) {
     /**
      * True for a debuggable build or a beta config; this is only the default that a stored
@@ -38,10 +38,17 @@ class ReaderSettings(
      * General settings live in a file named after AppConfig.defaultLanguage, so changing that
      * value points every setting here at a different file.
      */
+    @JvmField
     val prefs = context.getSharedPreferences(AppConfig.defaultLanguage, Context.MODE_PRIVATE)
+    // The names other files read the general settings file by.
+    @JvmField
+    val preferences = prefs
+    @JvmField
+    val settingsPreferences = prefs
     private val tipsPrefs = context.getSharedPreferences("tips", Context.MODE_PRIVATE)
     private val newspaperViewPrefs = context.getSharedPreferences("newspaper_view", Context.MODE_PRIVATE)
-    private val statePrefs = context.getSharedPreferences("state", Context.MODE_PRIVATE)
+    @JvmField
+    val statePrefs = context.getSharedPreferences("state", Context.MODE_PRIVATE)
 
     var showHighlightFullScreen: Boolean = prefs.getBoolean("show_highlight_full_screen", true)
     // A new push token is kept in "push_id", where the initial value is read from.
@@ -76,7 +83,7 @@ class ReaderSettings(
     var booksFontSize: Int = prefs.getInt("books_font_size", 125)
     var booksReadingMode: String? = prefs.getString("books_reading_mode", "day")
     var booksSpreadMode: String? = prefs.getString("books_spread_mode", "auto")
-    var booksTextAlignment: String? = prefs.getString("books_text_alignment", TextAlignment.LEFT.name)
+    var booksTextAlignment: String? = prefs.getString("books_text_alignment", TextAlignment2.LEFT.name)
     val booksLineHeight: Float = prefs.getFloat("books_line_height", TextScale.MEDIUM.value)
 
     val einkMode: Boolean = prefs.getBoolean("eink_mode", false)
@@ -245,6 +252,23 @@ class ReaderSettings(
 
     fun isOnboardingExperiment(): Boolean = statePrefs.getBoolean("show_onboarding_experiment_state", false)
 
+    fun isOnboardingExperimentEnabled(): Boolean = isOnboardingExperiment()
+
+    /** Set by initOnboardingFlags on the first run, cleared once onboarding is done. */
+    val isOnboardingNeeded: Boolean
+        get() = statePrefs.getBoolean("need_show_onboarding", true)
+
+    fun updateNeedShowOnboarding(value: Boolean) {
+        statePrefs.edit().putBoolean("need_show_onboarding", value).apply()
+    }
+
+    /** The newspaper sort: the local store sort (stored, else the resource default, else Rate). */
+    val newspaperSortType: NewspaperFilter.SortOrder
+        get() = getLocalStoreSort()
+
+    val defaultSort: NewspaperFilter.SortOrder
+        get() = getLocalStoreSort()
+
     fun getPlaybackRate(): Int = prefs.getInt("playback_rate_v2", 100)
 
     /**
@@ -314,9 +338,14 @@ class ReaderSettings(
     /**
      * Any unrecognised stored name falls back to "LocalStore", not to the configured default.
      */
+    /** Stores the tab the app starts on (a name getUserStartActivity knows) when save is set. */
+    fun setHomeTab(name: String, save: Boolean) {
+        if (save) prefs.edit().putString("user_start_activity", name).apply()
+    }
+
     fun getUserStartActivity(): String {
         val default =
-            if (config.catalogSettings.defaultTab == 0) "Newsfeed" else "MyLibrary"
+            if (config.catalogSettings.defaultAppPanel == 0) "Newsfeed" else "MyLibrary"
         val name = prefs.getString("user_start_activity", default)!!
         return when {
             name.equals("Newsfeed") -> "Newsfeed"
@@ -343,15 +372,15 @@ class ReaderSettings(
 
     fun isEinkMode() = prefs.getBoolean("eink_mode", einkMode)
 
-    fun isUseLocalTts() = prefs.getBoolean("use_local_tts", config.readingSettings.useLocalTts)
+    fun isUseLocalTts() = prefs.getBoolean("use_local_tts", config.readingSettings.localTTSDefault)
 
     /**
      * When the feature flag is off, this always returns false whatever is stored. The resource
      * default counts as true only for "true", ignoring case.
      */
     fun isNewArticleView(): Boolean {
-        if (config.featureFlags.newArticleView) {
-            val defaultValue = config.context.getString(R.string.smart_flow_default).toBoolean()
+        if (config.featureFlags.isSmartFlowEnabled) {
+            val defaultValue = context.getString(R.string.smart_flow_default).toBoolean()
             return prefs.getBoolean("new_article_view", defaultValue)
         }
         return false

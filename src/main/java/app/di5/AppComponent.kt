@@ -496,6 +496,18 @@ class AppComponent(
 
     val appConfiguration get() = appConfigProvider.get()
 
+    // The component adapters (FeatureGraph, ServiceGraph, AppServices) read these as getProfile()
+    // and getHistory(): the process's auto-translation manager and the client config repository.
+    val profile: app.translation.AutoTranslationManager get() = AppContainer.getInstance().scheduleProvider.autoTranslationManager
+
+    val history get() = clientConfigRepositoryProvider.get()
+
+    // The string resources that the catalog sections read (getPlanStore()), one per component.
+    val planStoreProvider: InstanceProvider<app.ui2.ResourceStrings> =
+        Memoizer.memoize(InstanceProvider { app.ui2.ResourceStrings(contextHolder.context) })
+
+    val planStore get() = planStoreProvider.get()
+
     val librarySync get() = librarySyncProvider.get()
 
     val bundles get() = bundlesProvider.get()
