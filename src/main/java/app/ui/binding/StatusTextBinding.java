@@ -1,11 +1,16 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+
+import com.evsanor.pressreader.android.R;
 
 public final class StatusTextBinding implements ViewBinding {
     @NonNull
@@ -31,4 +36,18 @@ public final class StatusTextBinding implements ViewBinding {
         return rootLayout;
     }
 
+    @NonNull
+    public static StatusTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.status_text, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static StatusTextBinding bind(@NonNull View root) {
+        return new StatusTextBinding((ConstraintLayout) root, root.findViewById(R.id.subtitle_text),
+                root.findViewById(R.id.label_text), root.findViewById(R.id.value_text));
+    }
 }
