@@ -141,9 +141,14 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<ParallaxViewHolder> {
         loadData(true, clear);
     }
 
+    @SuppressWarnings("unchecked")
     public void setItems(List list, String token, Runnable onLoaded) {
         items.clear();
         carryOverItems.clear();
+        // Display items are wrapped into rows as a loaded page is; rows are kept as they are.
+        if (list != null && !list.isEmpty() && !(list.get(0) instanceof ListItem)) {
+            list = applyDecorations(createListItems((List<DisplayItem>) list, token, null));
+        }
         if (list != null) items.addAll(list);
         notifyDataSetChanged();
         if (onLoaded != null) onLoaded.run();
@@ -154,7 +159,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<ParallaxViewHolder> {
         if (loading && !force) return;
         loading = true;
         showLoadingItem();
-        Single<List> page = ((Single<List>) (Object) source.reload())
+        Single<List> page = ((io.reactivex.Observable<List>) source.reload()).firstOrError()
                 .map(list -> (List) applyDecorations(createListItems((List<DisplayItem>) list, null, null)));
         subscriptions.add(page.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
