@@ -147,7 +147,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<ParallaxViewHolder> {
         carryOverItems.clear();
         // Display items are wrapped into rows as a loaded page is; rows are kept as they are.
         if (list != null && !list.isEmpty() && !(list.get(0) instanceof ListItem)) {
-            list = applyDecorations(createListItems((List<DisplayItem>) list, token, null));
+            list = applyDecorations(createListItems((List<DisplayItem>) list, null, null));
         }
         if (list != null) items.addAll(list);
         notifyDataSetChanged();
