@@ -10,7 +10,7 @@ import app.feed2.FeedUtils
 
 class ArticleViewHolderFactory : FeedUtils() {
 
-    override fun createViewHolder(parent: ViewGroup?, viewType: Int): ParallaxViewHolder<*> {
+    override fun createViewHolder(parent: ViewGroup, viewType: Int): ParallaxViewHolder<*> {
         // 1 gives a section header, 8 a page set, and 104 a one-image bookmark. 2, 101–103, 105
         // and 106 get the plain bookmark layout, and everything else goes to the superclass.
         if (viewType == 1) {

@@ -100,7 +100,7 @@ open class FeedUtils() : li.c_2, id.a_2<Void?, Any?> {
     constructor(variant: Int) : this()
 
     // Creates the feed view holder for the given view type.
-    open fun createViewHolder(parent: ViewGroup?, viewType: Int): ParallaxViewHolder<*> {
+    open fun createViewHolder(parent: ViewGroup, viewType: Int): ParallaxViewHolder<*> {
         // View types are grouped by layout. Negatives are loading rows, 1xx are single cells, 2xx,
         // 3xx and 4xx are two-, three- and four-column composites, and Int.MAX_VALUE - 1 and
         // Int.MAX_VALUE are the debug and unknown blocks. Any other type throws
