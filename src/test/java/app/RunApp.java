@@ -28,6 +28,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,17 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RunApp {
     private Activity current;
+
+    /** The content server's stand-in (stubs/server) runs on loopback before the Application starts. */
+    @BeforeClass
+    public static void startServer() {
+        System.out.println("=== stand-in server " + stubserver.StubServer.start() + " ===");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        stubserver.StubServer.stop();
+    }
 
     @Test
     public void start() throws Exception {
