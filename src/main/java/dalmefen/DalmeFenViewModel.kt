@@ -53,7 +53,7 @@ class DalmeFenViewModel(
      */
     val pages: MutableStateFlow<List<Any>> = pagesState
 
-    private val zoomState: MutableStateFlow<List<Any>> = MutableStateFlow(i_2.c)
+    val zoomState: MutableStateFlow<List<Any>> = MutableStateFlow(i_2.c)
 
     val zoom: MutableStateFlow<List<Any>> = zoomState
 
@@ -64,20 +64,20 @@ class DalmeFenViewModel(
     private val isEnabledState = MutableStateFlow(false)
     val isEnabled: MutableStateFlow<Boolean> = isEnabledState
 
-    private val pageNumberState = MutableStateFlow(0)
+    val pageNumberState = MutableStateFlow(0)
     val pageNumber: MutableStateFlow<Int> = pageNumberState
 
     /**
      * Conflated, so an unread zoom value is replaced by the next one. Each value reaches only one
      * collector.
      */
-    private val zoomInChannel = Channel<Float>(Channel.CONFLATED)
+    val zoomInChannel = Channel<Float>(Channel.CONFLATED)
     val zoomInEvents: Flow<Float> = zoomInChannel.receiveAsFlow()
 
     /**
      * Buffered, so scroll values queue in order, and send suspends only once the buffer is full.
      */
-    private val scrollChannel = Channel<Float>(Channel.BUFFERED)
+    val scrollChannel = Channel<Float>(Channel.BUFFERED)
     val scrollEvents: Flow<Float> = scrollChannel.receiveAsFlow()
 
     /**

@@ -1,12 +1,12 @@
 package replica.page
 
-import app.reading.geometry.ExternalLink
+import app.reading.geometry.External
 import app.reading.geometry.NavigateToPage
 import app.reading.geometry.NoAction
 import app.reading.geometry.NoMatch
 import app.reading.geometry.PageHitTester
 import app.reading.geometry.PageLinkAction
-import app.reading.geometry.ToastMessage
+import app.reading.geometry.Toast
 import app.text.util.DeviceInfo
 import kotlin.jvm.functions.Function3
 import hittest.TapHitTester
@@ -57,7 +57,7 @@ internal class PageTapHandler(
                 for (link in links) {
                     // Links are tried in list order, and the first link with a rect containing the
                     // point decides the result.
-                    if (link.rects.none { PageHitTester.containsPoint(it, pdfX2, pdfY2) }) continue
+                    if (link.rects.none { PageHitTester.isPointInside(it, pdfX2, pdfY2) }) continue
                     // Dispatch goes by enum ordinal, so reordering the link type enum changes
                     // behaviour. Ordinals 0–2 act only when links are enabled. Otherwise their
                     // branch returns nothing and the loop moves on to the next link.
@@ -68,15 +68,15 @@ internal class PageTapHandler(
                             ?: NoAction
 
                         0 -> if (PageHitTester.areLinksEnabled()) {
-                            return@resolve ExternalLink(PageLinkAction.Address(link.address))
+                            return@resolve External(PageLinkAction.Address(link.address))
                         }
 
                         1 -> if (PageHitTester.areLinksEnabled()) {
-                            return@resolve ExternalLink(PageLinkAction.Target(link.target))
+                            return@resolve External(PageLinkAction.Target(link.target))
                         }
 
                         2 -> if (PageHitTester.areLinksEnabled()) {
-                            return@resolve ExternalLink(PageLinkAction.SecondaryAddress(link.address))
+                            return@resolve External(PageLinkAction.SecondaryAddress(link.address))
                         }
 
                         // This ordinal consumes the tap with no action, which stops every later
@@ -90,8 +90,8 @@ internal class PageTapHandler(
             if (media != null) {
                 for (item in media) {
                     val layout = item.layout
-                    if (layout != null && PageHitTester.containsPoint(layout, pdfX2, pdfY2)) {
-                        return@resolve ToastMessage("MediaContent tapped: $item")
+                    if (layout != null && PageHitTester.isPointInside(layout, pdfX2, pdfY2)) {
+                        return@resolve Toast("MediaContent tapped: $item")
                     }
                 }
             }
@@ -101,7 +101,7 @@ internal class PageTapHandler(
                     val nextLink = article.nextLink
                     if (nextLink != null) {
                         val layout = nextLink.layout
-                        if (layout != null && PageHitTester.containsPoint(layout, pdfX2, pdfY2)) {
+                        if (layout != null && PageHitTester.isPointInside(layout, pdfX2, pdfY2)) {
                             // A target article without a page or page number gives NoAction rather
                             // than continuing to later checks.
                             return@resolve nextLink.targetArticle()?.page?.pageNumber?.let { NavigateToPage(it) }
@@ -111,7 +111,7 @@ internal class PageTapHandler(
                     val previousLink = article.previousLink
                     if (previousLink != null) {
                         val layout = previousLink.layout
-                        if (layout != null && PageHitTester.containsPoint(layout, pdfX2, pdfY2)) {
+                        if (layout != null && PageHitTester.isPointInside(layout, pdfX2, pdfY2)) {
                             return@resolve previousLink.targetArticle()?.page?.pageNumber?.let { NavigateToPage(it) }
                                 ?: NoAction
                         }
@@ -119,7 +119,7 @@ internal class PageTapHandler(
                     val pageReference = article.pageReference
                     if (pageReference != null) {
                         val layout = pageReference.layout
-                        if (layout != null && PageHitTester.containsPoint(layout, pdfX2, pdfY2)) {
+                        if (layout != null && PageHitTester.isPointInside(layout, pdfX2, pdfY2)) {
                             return@resolve NavigateToPage(pageReference.pageNumber)
                         }
                     }
@@ -132,8 +132,8 @@ internal class PageTapHandler(
                 for (article in headlineArticles) {
                     val headline = article.getHeadline(false) ?: continue
                     val children = headline.children
-                    if (children != null && children.any { PageHitTester.containsPoint(it, pdfX2, pdfY2) }) {
-                        return@resolve ToastMessage("Article title tapped: ${headline.text}")
+                    if (children != null && children.any { PageHitTester.isPointInside(it, pdfX2, pdfY2) }) {
+                        return@resolve Toast("Article title tapped: ${headline.text}")
                     }
                 }
             }
@@ -149,8 +149,8 @@ internal class PageTapHandler(
                 )
             }
 
-            is ExternalLink -> viewModel.scrollChannel.post(tapResolution.action)
-            is ToastMessage -> viewModel.zoomInChannel.post(tapResolution.message)
+            is External -> viewModel.scrollChannel.post(tapResolution.action)
+            is Toast -> viewModel.zoomInChannel.post(tapResolution.message)
             NoAction -> {}
             // Only an unmatched tap toggles. NoAction deliberately does nothing.
             NoMatch -> viewModel.toggleEnabled()
