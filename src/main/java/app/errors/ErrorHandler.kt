@@ -1,0 +1,13 @@
+package app.errors
+
+import io.reactivex.rxjava3.functions.Consumer
+import logging.Logger
+
+/**
+ * The error consumer of an Rx subscription whose failures are only logged.
+ */
+class ErrorHandler : Consumer<Throwable> {
+    override fun accept(t: Throwable) {
+        Logger.error(t)
+    }
+}
