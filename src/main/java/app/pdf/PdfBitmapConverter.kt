@@ -12,6 +12,7 @@ import java.io.File
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -30,7 +31,7 @@ class PdfBitmapConverter(
     val pages = mutableListOf<Bitmap>()
     val bitmapCache = mutableMapOf<Int, Bitmap>()
 
-    private val job = b70.b_2.d()
+    private val job = Job()
     private val scope = CoroutineScope(Dispatchers.IO + job)
 
     private val pagesState = MutableStateFlow<ImmutableList<Bitmap>>(persistentListOf())
