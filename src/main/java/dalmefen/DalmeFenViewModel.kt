@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
 import q50.i_2
 import smartzoom.SmartZoomResolver
-import tapping.TapHitTester
+import hittest.TapHitTester
 
 class DalmeFenViewModel(
     private val context: Context,
@@ -86,11 +86,11 @@ class DalmeFenViewModel(
     private val tapChannel = Channel<Pair<Float, Float>>(Channel.CONFLATED)
     val tapEvents: Flow<Pair<Float, Float>> = tapChannel.receiveAsFlow()
 
-    var activeRenderer: IssueLayout? = null
+    var activeIssue: IssueLayout? = null
 
     override fun onCleared() {
         renderStateFlow.value?.close()
-        activeRenderer = null
+        activeIssue = null
     }
 
     companion object {
