@@ -34,7 +34,7 @@ class HotspotWelcomeFragment : BaseDialogBindingFragment<FragmentHotspotWelcomeB
      * Throws if read while viewModelFactory is still null, so the factory must be set before first
      * access.
      */
-    private val viewModel: HotspotWelcomeViewModel by viewModels { this.viewModelFactory!! }
+    val viewModel: HotspotWelcomeViewModel by viewModels { this.viewModelFactory!! }
     private val binding2 by lazy { object : FontDecreaseClickListener() {} }
 
     override fun bindView(binding: FragmentHotspotWelcomeBinding) {
