@@ -1,11 +1,10 @@
 package replica.page
 
-import l0.b1_2
-import l0.b_2
+import androidx.compose.foundation.pager.PagerState
 
 /**
  * Suspends, so it must be called from a coroutine such as a LaunchedEffect.
  */
-internal suspend fun PageScrollTask(pagerState: b_2, page: Int) {
-    b1_2.g(pagerState, page)
+internal suspend fun PageScrollTask(pagerState: PagerState, page: Int) {
+    pagerState.scrollToPage(page)
 }
