@@ -18,8 +18,10 @@ import logging.Logger
 
 class LibraryBookItem : LibraryItem {
 
-    private var libraryBook: BookItem? = null
-    private var service: BookAccessInfo? = null
+    var libraryBook: BookItem? = null
+        private set
+    var service: BookAccessInfo? = null
+        private set
     private val serviceName2: String
     private val info: LibraryBookInfo
 

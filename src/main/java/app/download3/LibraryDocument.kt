@@ -15,7 +15,7 @@ import app.ui2.TaskExecutor
 import catalog4.AreaDto
 import catalog4.DocumentDto
 import catalog4.DocumentState
-import catalog4.FeaturedDocumentDto
+import catalog4.ElementDto
 import catalog4.FeaturedDocumentThumbnailDto
 import catalog4.FormatDto
 import catalog4.PageDto
@@ -61,7 +61,7 @@ class LibraryDocument : LibraryItem {
         // are dropped, so a round trip keeps only non-null entries.
         issueName = GsonBuilder().create().toJson(
             DocumentDto(
-                document.documentId,
+                document.id,
                 document.title,
                 document.language,
                 document.readingDirection,
@@ -84,7 +84,7 @@ class LibraryDocument : LibraryItem {
                                         it.imageId,
                                         it.elements
                                             ?.map {
-                                                FeaturedDocumentDto(
+                                                ElementDto(
                                                     it.url,
                                                     it.type,
                                                     it.areas.map {
@@ -109,7 +109,7 @@ class LibraryDocument : LibraryItem {
     override fun getTimestamp(): Long {
         // Joins the document id (or its hash when it is not an Int) with the owner id, 0 when
         // null: id 42 and owner 7 give 427. A joined string longer than a Long throws on toLong.
-        return ("" + (getDocument().documentId as? Int ?: getDocument().documentId.hashCode()) + (getDocument().ownerId ?: 0)).toLong()
+        return ("" + (getDocument().id as? Int ?: getDocument().id.hashCode()) + (getDocument().ownerId ?: 0)).toLong()
     }
 
     override fun getSize(): Int {
@@ -182,7 +182,7 @@ class LibraryDocument : LibraryItem {
     }
 
     override fun getCid(): String {
-        return getDocument().documentId.toString()
+        return getDocument().id.toString()
     }
 
     override fun getIssueVersion(): Int {
@@ -245,7 +245,7 @@ class LibraryDocument : LibraryItem {
     }
 
     override fun getIssueCode(): String {
-        return "doc_id_" + getDocument().documentId
+        return "doc_id_" + getDocument().id
     }
 
     override fun removeFromLibrary() {

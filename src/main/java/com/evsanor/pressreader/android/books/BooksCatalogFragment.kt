@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.view.LoadingStatusView
 import app.ui.decor.BottomMarginDecoration
 import di.BooksComponentHolder
 import publications.hub.FilterDataSource
-import insets.installBottomInsets
+import app.insets.installBottomInsets
 import publications.ui.BasePublicationsFragment
 import app.ui2.Resource
 

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.books
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import bookcatalog.CatalogRepository
+import app.catalog4.CatalogRepository
 import app.books2.BookSection
 import app.books2.BooksAggregates
 import app.books.listeners.ResultCombiner
