@@ -123,6 +123,11 @@ public class BookItem implements Serializable {
         return releaseDate;
     }
 
+    /** The publication date, which My Library sorts by. */
+    public Date getPublishedAt() {
+        return releaseDate;
+    }
+
     public Integer getPageCount() {
         return pageCount;
     }

@@ -1,7 +1,7 @@
 package app.library3
 
 import java.util.Comparator
-import app.library.BookItem
+import app.books2.BookItem
 
 class BookItemComparator<T> : Comparator<Any> {
     /**

@@ -9,7 +9,7 @@ import app.callbacks4.i_2
 import com.evsanor.pressreader.android.core.catalog.bundles.BundleRepository
 import app.callbacks6.j1_2
 import onboarding.j_2
-import app.library.BookItem
+import app.books2.BookItem
 import app.library.MyLibraryCatalog
 import app.events.BookDeletedEvent
 import app.events.BookDownloadedEvent
