@@ -31,8 +31,8 @@ import app.insets.InsetsPaddingListener
 import navigation.NavigationHelper
 import reader.OpenBookHelper
 import app.ui2.Resource
-import viewext.hide
-import viewext.show
+import app.arguments.hide
+import app.arguments.show
 
 class BookDetailsFragment : BaseFragment() {
 

@@ -9,8 +9,8 @@ import app.books2.BookSection
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import utils.getDisplaySize
-import viewextensions.hide
-import viewextensions.show
+import app.arguments.hide
+import app.arguments.show
 
 /**
  * Each row is one book section. Its inner horizontal list keeps its scroll position across

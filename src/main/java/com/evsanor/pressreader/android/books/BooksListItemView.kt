@@ -15,8 +15,8 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.dalravan.presentation.DalraVanBannerView
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.view.BooksRowView
-import viewext.hide
-import viewext.show
+import app.arguments.hide
+import app.arguments.show
 
 /**
  * Shows one BookSection as a horizontal row. All three constructors inflate the same layout so
