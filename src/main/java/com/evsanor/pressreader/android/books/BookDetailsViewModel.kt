@@ -11,7 +11,7 @@ import config.DalraVanConfiguration
 import download.DownloadProgressViewModel
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import library.MyLibraryBookItem
+import library.LibraryBookItem
 import reader.OpenBookHelper
 import repository.BooksRepository
 import app.ui2.Resource
@@ -107,7 +107,7 @@ class BookDetailsViewModel(
 
     data class BookDetails(
         val book: Book,
-        val myLibraryBookItem: MyLibraryBookItem?,
+        val myLibraryBookItem: LibraryBookItem?,
         val downloadProgressVM: DownloadProgressViewModel,
         val contentAvailability: BookContentAvailability,
         val dalraVanConfigurationItem: DalraVanConfiguration?
