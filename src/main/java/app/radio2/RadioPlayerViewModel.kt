@@ -118,9 +118,9 @@ class RadioPlayerViewModel(
 
     var playbackPosition: Int = 0
 
-    private var issueArguments: Bundle? = null
+    var issueArguments: Bundle? = null
 
-    private var issueArticleId: String? = null
+    var issueArticleId: String? = null
     private var liveObserversAttached: Boolean = false
 
     private val mediaBrowserCallback = RadioBrowserCallback()
@@ -264,7 +264,7 @@ class RadioPlayerViewModel(
                     mediaController?.play()
                 }
             }
-            is RadioAction.Forward -> {
+            is RadioAction.FastForward -> {
                 sendPlayerEvent(
                         Action.FastForward,
                         positionInSeconds = playbackPosition
@@ -292,7 +292,7 @@ class RadioPlayerViewModel(
             is RadioAction.SeekTo -> {
                 // The position is in milliseconds and is sent to analytics in whole seconds,
                 // truncated. For example, 90500 becomes 90.
-                val pos = action.position
+                val pos = action.value
                 sendPlayerEvent(
                         Action.SeekTo,
                         positionInSeconds = pos / 1000
@@ -331,6 +331,12 @@ class RadioPlayerViewModel(
             }
             is RadioAction.Inline -> {
                 playlistController?.selectPage(action.index)
+            }
+            is RadioAction.Seek -> {
+                mediaController?.seekTo(action.value.toLong())
+            }
+            is RadioAction.Stop -> {
+                mediaController?.stop()
             }
         }
     }
