@@ -5,7 +5,6 @@ import app.analytics3.CompositeAnalyticsTracker;
 import com.evsanor.pressreader.android.core.ServicesCache;
 
 import app.media.core.RadioAppComponents;
-import media.UsageTrackerProvider;
 
 import javax.inject.Provider;
 
@@ -19,10 +18,10 @@ import app.stats.UsageTracker;
 public final class UserSessionProvider implements Provider {
     public final Provider<MediaPlaybackViewModel> mediaPlaybackViewModelProvider;
     public final RadioAppComponents.ServicesCacheProvider servicesCacheProvider;
-    public final UsageTrackerProvider usageTrackerProvider;
+    public final RadioAppComponents.UsageTrackerProvider usageTrackerProvider;
     public final RadioAppComponents.AnalyticsProvider componentProvider;
 
-    public UserSessionProvider(Provider provider, RadioAppComponents.ServicesCacheProvider servicesCacheProvider, UsageTrackerProvider usageTrackerProvider, RadioAppComponents.AnalyticsProvider analyticsProvider) {
+    public UserSessionProvider(Provider provider, RadioAppComponents.ServicesCacheProvider servicesCacheProvider, RadioAppComponents.UsageTrackerProvider usageTrackerProvider, RadioAppComponents.AnalyticsProvider analyticsProvider) {
         this.mediaPlaybackViewModelProvider = provider;
         this.servicesCacheProvider = servicesCacheProvider;
         this.usageTrackerProvider = usageTrackerProvider;

@@ -1,0 +1,63 @@
+package app.media.core
+
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.analytics3.CompositeAnalyticsTracker
+import app.catalog2.RadioProvider
+import app.di5.AppComponent
+import app.di5.AppContainer
+import app.di5.ViewModelFactory
+import app.radio2.RadioPlayerViewModel
+import app.radio2.UserSessionProvider
+import app.stats.UsageTracker
+import app.stats.model.StatsBatch
+import com.evsanor.pressreader.android.core.ServicesCache
+import javax.inject.Provider
+
+/**
+ * The radio feature's component, built from the core component. Its view model factory makes the
+ * RadioPlayerViewModel that RadioViewModels keeps.
+ */
+class RadioAppComponents(val coreComponent: AppComponent) {
+
+    val context: Context get() = coreComponent.contextHolder.context
+
+    val viewModelFactory: Provider<ViewModelProvider.Factory>
+
+    init {
+        val playerProvider = UserSessionProvider(
+            RadioProvider(null, Holder(this)),
+            ServicesCacheProvider(coreComponent),
+            UsageTrackerProvider(),
+            AnalyticsProvider(coreComponent)
+        )
+        @Suppress("UNCHECKED_CAST")
+        val providers = mapOf<Class<out ViewModel>, Provider<ViewModel>>(
+            RadioPlayerViewModel::class.java to (playerProvider as Provider<ViewModel>)
+        )
+        // One factory for the component's lifetime.
+        val factory by lazy { ViewModelFactory(providers) }
+        viewModelFactory = Provider<ViewModelProvider.Factory> { factory }
+    }
+
+    /** Hands on this component to the providers that need its context. */
+    class Holder(@JvmField val appComponent: RadioAppComponents) : Provider<RadioAppComponents> {
+        override fun get(): RadioAppComponents = appComponent
+    }
+
+    /** The core component's ServicesCache. */
+    class ServicesCacheProvider(private val component: AppComponent) : Provider<ServicesCache> {
+        override fun get(): ServicesCache = component.serviceManagerProvider.get()
+    }
+
+    /** A usage tracker that reports listening in the "Radio" batch. */
+    class UsageTrackerProvider : Provider<UsageTracker> {
+        override fun get(): UsageTracker = UsageTracker(AppContainer.instance.statsUploader?.get(), StatsBatch("Radio", 2))
+    }
+
+    /** The core component's CompositeAnalyticsTracker. */
+    class AnalyticsProvider(private val component: AppComponent) : Provider<CompositeAnalyticsTracker> {
+        override fun get(): CompositeAnalyticsTracker = component.catalogProvider.get()
+    }
+}
