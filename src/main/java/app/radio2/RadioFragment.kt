@@ -36,7 +36,7 @@ import app.callback.CallbackDispatcher
 import onboarding.ActionClickListener
 import app.puzzles.StoreLambda
 import app.ui2.OrderHelper
-import views.show
+import app.arguments.show
 
 class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
 

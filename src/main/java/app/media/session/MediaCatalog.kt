@@ -5,7 +5,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.support.v4.media.MediaMetadataCompat
 import androidx.fragment.app.c1_2
-import books.BookItem
+import app.localstore.BookItem
 import callbacks.ErrorConsumer
 import callbacks.SuccessConsumer
 import callbacks.ZipFunction
@@ -36,7 +36,7 @@ import pages.PageInfo
 import predicates.PredicateAdapter
 import rendering.IssueDocument
 import reporting.ErrorReporter
-import repository.CatalogRepository
+import app.catalog4.CatalogRepository
 import settings.AppPreferences
 import thumbnails.PageThumbnailModel
 import transforms.LibraryTransform
@@ -199,9 +199,9 @@ class MediaCatalog(
                     try {
                         builder.b(
                             "android.media.metadata.ALBUM_ART",
-                            com.bumptech.glide.c_2.b(context).c(context).g()
-                                .V(PageThumbnailModel(document, page, true)).j()
-                                .M_2(defaultOptions).Z(200, 200).get()
+                            com.bumptech.glide.Glide.with(context).asBitmap()
+                                .load(PageThumbnailModel(document, page, true)).j()
+                                .apply(defaultOptions).submit(200, 200).get()
                         )
                     } catch (e: Exception) {
                         logging.Logger.e(e)
@@ -307,9 +307,9 @@ class MediaCatalog(
 
         // A failed cover load is reported, and the item is built with null album art.
         val artBitmap: Bitmap? = try {
-            com.bumptech.glide.c_2.d(context).g()
-                .W("${avatarUrl?.first}${avatarUrl?.second}").M_2(avatar)
-                .Z(avatarSize, avatarSize).get()
+            com.bumptech.glide.Glide.with(context).asBitmap()
+                .load("${avatarUrl?.first}${avatarUrl?.second}").apply(avatar)
+                .submit(avatarSize, avatarSize).get()
         } catch (e: Exception) {
             logging.Logger.e(e)
             errorReporter.report(e)
