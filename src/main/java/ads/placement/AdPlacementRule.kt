@@ -15,7 +15,7 @@ class AdPlacementRule private constructor(
      */
     constructor(context: ContextWrapper) : this(WITHOUT_IMAGE)
 
-    override fun accepts(feedItems: LinkedList<FeedItem>): Boolean {
+    override fun accepts(feedItems: LinkedList<*>): Boolean {
         // Only ArticleItem entries count; other feed items are dropped before any size or index
         // check.
         val items = feedItems.filterIsInstance(ArticleItem::class.java)

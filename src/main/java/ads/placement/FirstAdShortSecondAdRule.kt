@@ -6,7 +6,7 @@ import filter.ListItemFilter
 import java.util.LinkedList
 
 class FirstAdShortSecondAdRule(context: ContextWrapper) : ListItemFilter {
-    override fun accepts(feedItems: LinkedList<FeedItem>): Boolean {
+    override fun accepts(feedItems: LinkedList<*>): Boolean {
         val list = feedItems.filterIsInstance(ArticleItem::class.java)
         // The first article must lack an image and the next two have one. Missing text counts as
         // length 0 and fails.

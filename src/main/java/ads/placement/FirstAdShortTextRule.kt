@@ -6,7 +6,7 @@ import filter.ListItemFilter
 import java.util.LinkedList
 
 class FirstAdShortTextRule(context: ContextWrapper) : ListItemFilter {
-    override fun accepts(feedItems: LinkedList<FeedItem>): Boolean {
+    override fun accepts(feedItems: LinkedList<*>): Boolean {
         val list = feedItems.filterIsInstance(ArticleItem::class.java)
         // Each length must pass on its own, unlike the weighted sum in FirstAdTextLengthRule.
         // Missing text counts as 0.

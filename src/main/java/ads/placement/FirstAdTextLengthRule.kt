@@ -6,7 +6,7 @@ import filter.ListItemFilter
 import java.util.LinkedList
 
 class FirstAdTextLengthRule(context: ContextWrapper) : ListItemFilter {
-    override fun accepts(feedItems: LinkedList<FeedItem>): Boolean {
+    override fun accepts(feedItems: LinkedList<*>): Boolean {
         val list = feedItems.filterIsInstance(ArticleItem::class.java)
         // This is the same test as AdPlacementRule in context mode, but it reports type 404
         // instead of 410.

@@ -6,7 +6,7 @@ import filter.ListItemFilter
 import java.util.LinkedList
 
 class FirstNoAdTextRule(context: ContextWrapper) : ListItemFilter {
-    override fun accepts(feedItems: LinkedList<FeedItem>): Boolean {
+    override fun accepts(feedItems: LinkedList<*>): Boolean {
         val list = feedItems.filterIsInstance(ArticleItem::class.java)
         // The first two articles lack images and have at least 350 plain characters each. The
         // third must have an image. Missing text counts as 0.

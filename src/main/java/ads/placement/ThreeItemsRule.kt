@@ -7,7 +7,7 @@ import java.util.LinkedList
 
 class ThreeItemsRule(context: ContextWrapper) : ListItemFilter {
 
-    override fun accepts(feedItems: LinkedList<FeedItem>): Boolean {
+    override fun accepts(feedItems: LinkedList<*>): Boolean {
         // Counts only ArticleItem entries; no image or text condition applies here.
         return feedItems.filterIsInstance(ArticleItem::class.java).size >= 3
     }
