@@ -5,9 +5,9 @@ import android.media.AudioManager;
 // Forwards audio focus changes to the wrapped listener when one is set
 public final class AudioFocusForwarder implements AudioManager.OnAudioFocusChangeListener {
 
-    public final AudioFocusController.FocusChangeListener listener;
+    public final AudioFocusManager.FocusChangeListener listener;
 
-    public AudioFocusForwarder(AudioFocusController.FocusChangeListener listener) {
+    public AudioFocusForwarder(AudioFocusManager.FocusChangeListener listener) {
         this.listener = listener;
     }
 

@@ -4,9 +4,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
-import player.NoisyAudioCallback
 
-class NoisyAudioReceiver(val onNoisy: NoisyAudioCallback) : BroadcastReceiver() {
+class NoisyAudioReceiver(val onNoisy: () -> Unit) : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // Only the becoming-noisy broadcast, such as headphones being unplugged, fires the
         // callback. Other actions are ignored.
