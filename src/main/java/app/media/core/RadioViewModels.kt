@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.radio2.RadioPlayerViewModel
-import app.util.AppUtils
 
 interface RadioViewModels {
     companion object {
@@ -33,7 +32,7 @@ interface RadioViewModels {
                     storeOwner.store,
                     factory,
                     if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelCreationExtras else CreationExtras.Empty
-                )[AppUtils.kotlinClassOf(RadioPlayerViewModel::class.java)]
+                )[RadioPlayerViewModel::class.java]
             } ?: throw IllegalArgumentException("RadioComponent is not initialized")) as RadioPlayerViewModel
         }
     }
