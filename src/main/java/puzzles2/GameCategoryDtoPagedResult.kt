@@ -1,6 +1,6 @@
 package puzzles2
 
-import app.books2.Emitter
+import net.belrador.MetaDto
 import com.google.gson.annotations.SerializedName
 import com.evsanor.pressreader.android.core.puzzles.model.GameCategoryDto
 
@@ -9,5 +9,5 @@ import com.evsanor.pressreader.android.core.puzzles.model.GameCategoryDto
  */
 data class GameCategoryDtoPagedResult(
     @SerializedName("items") val items: List<GameCategoryDto>?,
-    @SerializedName("meta") val meta: Emitter
+    @SerializedName("meta") val meta: MetaDto
 )

@@ -13,7 +13,7 @@ class RadioQueries : DatabaseQueries() {
          */
         fun queryRadioItem(serviceId: Long, item: IssueIndex): Cursor =
             DatabaseQueries.query(
-                AppContainer.instance.databaseHelper.getDatabase(),
+                AppContainer.instance.databaseHelper!!.getDatabase(),
                 "newspaper_radio",
                 null,
                 "SERVICE_ID=? AND ISSUE_ID=?",
