@@ -3,7 +3,7 @@ package app.puzzles
 import com.google.android.material.appbar.AppBarLayout
 import kotlin.math.abs
 
-class AppBarOffsetListener(val host: PuzzleTitleFragment) : AppBarLayout.OnOffsetChangedListener {
+internal class AppBarOffsetListener(val host: PuzzleTitleFragment) : AppBarLayout.OnOffsetChangedListener {
 
     override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
         val a = host

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class GameUpdateListener(val host: PuzzleTitleFragment) : (String, Bundle) -> Unit {
+internal class GameUpdateListener(val host: PuzzleTitleFragment) : (String, Bundle) -> Unit {
     override fun invoke(key: String, bundle: Bundle) {
         // A missing key reads as false, so only an explicit true triggers the update on the IO
         // dispatcher.

@@ -13,13 +13,13 @@ import kotlinx.coroutines.flow.asStateFlow
 
 import app.puzzles.repository.PuzzlesRepository
 import app.ui2.Resource
-import services.ServiceLocator
-import settings.Settings
+import app.di5.AppContainer
+import app.device.ReaderSettings
 
 class PuzzleListViewModel(
     val puzzlesRepository: PuzzlesRepository
 ) : ViewModel() {
-    val prefs: Settings = ServiceLocator.instance().settings()
+    val prefs: ReaderSettings = AppContainer.get().settings()
 
     /**
      * Starts as loading until the first emission arrives.
