@@ -181,7 +181,7 @@ class GameTitleDetailViewModel(
      * reload or after an error is dropped. update may run transform more than once, so it must
      * have no side effects.
      */
-    private fun updateState(transform: (GameTitleDetail) -> GameTitleDetail) {
+    fun updateState(transform: (GameTitleDetail) -> GameTitleDetail) {
         _titleState.update { current ->
             if (current is Resource.Success) {
                 Resource.Success(transform(current.data), false)

@@ -53,19 +53,19 @@ import puzzles2.GameIssueDto
 class PuzzlesListFragment : ControllerFragment() {
 
     private lateinit var viewModelProvider: ViewModelProvider.Factory
-    private lateinit var viewModel: PuzzleListViewModel
+    lateinit var viewModel: PuzzleListViewModel
 
     private var appBarLayout: AppBarLayout? = null
     private var toolbar: Toolbar? = null
-    private var puzzleList: RecyclerView? = null
-    private var progressContainer: View? = null
+    var puzzleList: RecyclerView? = null
+    var progressContainer: View? = null
     private var headerContainer: View? = null
     private var description: TextView? = null
     private var languageFilter: LinearLayout? = null
     private var languageFilterText: TextView? = null
 
-    private var languages: List<GameLanguageDto> = emptyList()
-    private var selectedLanguage: String? = null
+    var languages: List<GameLanguageDto> = emptyList()
+    var selectedLanguage: String? = null
 
     private var trackedCatalogPath: String? = null
 
@@ -327,7 +327,7 @@ class PuzzlesListFragment : ControllerFragment() {
         }
     }
 
-    private fun updateLanguageFilter(
+    fun updateLanguageFilter(
         selectedLanguage: String?,
         languages: List<GameLanguageDto>,
     ) {
@@ -350,7 +350,7 @@ class PuzzlesListFragment : ControllerFragment() {
         languageFilter?.show()
     }
 
-    private class LanguageMenuAdapter(
+    class LanguageMenuAdapter(
         context: Context,
         languages: List<GameLanguageDto>,
         private val selectedLanguage: String?,

@@ -41,11 +41,11 @@ import app.arguments.show
 class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
 
     private var orderHelper: OrderHelper? = null
-    private var radioPreview: RadioPagePreview? = null
-    private var articlePreviewImage: ImageView? = null
-    private var pageHelper: ArticleChangedEvent? = null
+    var radioPreview: RadioPagePreview? = null
+    var articlePreviewImage: ImageView? = null
+    var pageHelper: ArticleChangedEvent? = null
 
-    private val viewModel: RadioPlayerViewModel by lazy(RadioViewModelProvider())
+    val viewModel: RadioPlayerViewModel by lazy(RadioViewModelProvider())
 
     override fun bindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentRadioBinding =
         FragmentRadioBinding::inflate
@@ -164,7 +164,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
         }
     }
 
-    private fun showDialog(
+    fun showDialog(
         message: String?,
         positiveText: String?,
         neutralText: String?,

@@ -542,7 +542,7 @@ class RadioPlayerViewModel(
         playbackStarted = false
     }
 
-    private fun sendPlayerEvent(
+    fun sendPlayerEvent(
             action: Action,
             type: PlayerType? = null,
             articleId: String? = this.articleId.ifEmpty { null },

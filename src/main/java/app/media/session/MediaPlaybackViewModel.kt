@@ -45,7 +45,7 @@ class MediaPlaybackViewModel(context: Context, mediaService: ComponentName) {
      * connect() runs during construction, so connection callbacks can arrive at any time after the
      * object exists.
      */
-    private val browser: MediaBrowserCompat = MediaBrowserCompat(
+    val browser: MediaBrowserCompat = MediaBrowserCompat(
             context,
             mediaService,
             callback
