@@ -32,8 +32,8 @@ class LanguageItemClickListener(val presenter: PuzzlesListFragment, val popup: L
                 // the saved preference are skipped when the view model already holds it.
                 if (!(s as CharSequence).equals(j.language)) {
                     j.language = s
-                    j.prefs.sharedPreferences.edit().putString("selected_puzzles_language", s).apply()
-                    j.viewModelScope.launch(block = FetchPuzzlesContinuation(j, null))
+                    j.prefs.preferences.edit().putString("selected_puzzles_language", s).apply()
+                    j.viewModelScope.launch { FetchPuzzlesContinuation(j).run() }
                 }
             }
         }

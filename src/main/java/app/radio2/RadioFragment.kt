@@ -117,13 +117,13 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
         val stateOwner = viewLifecycleOwner
         // All three collectors run in the view lifecycle scope, so they are cancelled when the
         // view is destroyed.
-        stateOwner.lifecycleScope.launch(block = PlaybackStateCollector(stateOwner, state, this))
+        stateOwner.lifecycleScope.launch { PlaybackStateCollector(stateOwner, state, this@RadioFragment).collect() }
         val speedFlow = viewModel.speedFlow
         val speedOwner = viewLifecycleOwner
-        speedOwner.lifecycleScope.launch(block = ProgressCollector(speedOwner, speedFlow, this))
+        speedOwner.lifecycleScope.launch { ProgressCollector(speedOwner, speedFlow, this@RadioFragment).collect() }
         val actions = viewModel.actions
         val actionsOwner = viewLifecycleOwner
-        actionsOwner.lifecycleScope.launch(block = ViewStateCollector(actionsOwner, actions, this))
+        actionsOwner.lifecycleScope.launch { ViewStateCollector(actionsOwner, actions, this@RadioFragment).collectWhenResumed() }
 
         with(viewModel) {
             session.observe(viewLifecycleOwner, Observer(CallbackDispatcher(5, this@RadioFragment)))
