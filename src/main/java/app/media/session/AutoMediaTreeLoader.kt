@@ -7,11 +7,11 @@ import app.data.ImageUrls
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.catalog.Publication2
 
-import ha.h_2
+import com.bumptech.glide.request.RequestOptions
 
 import kotlin.jvm.functions.Function4
 
-import y9.g0_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 // Fills the Android Auto browse tree sections.
 class AutoMediaTreeLoader(@JvmField val builder: MediaCatalog) :
@@ -29,9 +29,9 @@ class AutoMediaTreeLoader(@JvmField val builder: MediaCatalog) :
 
         // One options instance, including the rounded transformation, is shared by every issue
         // item below.
-        val requestOptions = h_2()
-            .H(g0_2(8), true)
-            .G(RoundedBitmapTransformation())
+        val requestOptions = RequestOptions()
+            .transform(RoundedCorners(8))
+            .transform(RoundedBitmapTransformation())
 
         // The root has three entries. Top stories is registered at menu level 1 as soon as it is
         // created.

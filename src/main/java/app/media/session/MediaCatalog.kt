@@ -165,8 +165,8 @@ class MediaCatalog(
      * Replaces the "id_downloaded" section with one item per given issue.
      */
     fun buildDownloadedItems(downloads: List<LibraryItem>) {
-        val defaultOptions = ha.h_2().H(y9.g0_2(8), true)
-            .G(CoverTransformation())
+        val defaultOptions = com.bumptech.glide.request.RequestOptions().transform(com.bumptech.glide.load.resource.bitmap.RoundedCorners(8))
+            .transform(CoverTransformation())
 
         // Newest download first.
         val items = downloads.sortedByDescending { it.downloadTime }.map { issue ->

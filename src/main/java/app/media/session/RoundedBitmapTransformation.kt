@@ -10,20 +10,20 @@ import android.graphics.RectF
 
 import java.security.MessageDigest
 
-import s9.b_2
-import y9.f_2
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 
-class RoundedBitmapTransformation() : f_2() {
+class RoundedBitmapTransformation() : BitmapTransformation() {
     @JvmField
     val targetWidth = 200
     @JvmField
     val maxHeight = 200
 
-    override fun a(messageDigest: MessageDigest) {}
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {}
 
     // Scales the source to the target width, then crops it to at most maxHeight.
-    override fun c(
-        pool: b_2,
+    override fun transform(
+        pool: BitmapPool,
         source: Bitmap,
         outWidth: Int,
         outHeight: Int
