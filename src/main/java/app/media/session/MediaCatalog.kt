@@ -274,7 +274,7 @@ class MediaCatalog(
     fun createIssueItem(context: Context
         ,id: String
         ,issue: Newspaper
-        ,avatar: ha.h_2
+        ,avatar: com.bumptech.glide.request.RequestOptions
     ): MediaMetadataCompat {
         val builder = MediaMetadataCompat.b_2()
         val logoSize = 200
