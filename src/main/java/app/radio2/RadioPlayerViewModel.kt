@@ -246,10 +246,10 @@ class RadioPlayerViewModel(
                 playlistController?.showNextPage()
             }
             is RadioAction.SkipNext -> {
-                mediaController?.g()
+                mediaController?.skipToNext()
             }
             is RadioAction.SkipPrevious -> {
-                mediaController?.h()
+                mediaController?.skipToPrevious()
             }
             is RadioAction.Rewind -> {
                 sendPlayerEvent(
