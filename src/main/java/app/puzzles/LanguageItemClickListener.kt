@@ -21,11 +21,11 @@ class LanguageItemClickListener(val presenter: PuzzlesListFragment, val popup: L
                 b1.updateLanguageFilter(s, b1.languages)
                 val n = b1.puzzleList
                 if (n != null) {
-                    hide(n)
+                    n.hide()
                 }
                 val o1 = b1.progressContainer
                 if (o1 != null) {
-                    show(o1)
+                    o1.show()
                 }
                 val j = b1.viewModel
                 // This compares against the view model's own language with case, so the fetch and

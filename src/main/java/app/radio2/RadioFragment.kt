@@ -121,7 +121,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
         val speedFlow = viewModel.speedFlow
         val speedOwner = viewLifecycleOwner
         speedOwner.lifecycleScope.launch { ProgressCollector(speedOwner, speedFlow, this@RadioFragment).collect() }
-        val actions = viewModel.actions
+        val actions = viewModel.actionsFlow
         val actionsOwner = viewLifecycleOwner
         actionsOwner.lifecycleScope.launch { ViewStateCollector(actionsOwner, actions, this@RadioFragment).collectWhenResumed() }
 
