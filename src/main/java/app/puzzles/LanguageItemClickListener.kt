@@ -21,19 +21,19 @@ class LanguageItemClickListener(val presenter: PuzzlesListFragment, val popup: L
                 b1.updateLanguageFilter(s, b1.languages)
                 val n = b1.puzzleList
                 if (n != null) {
-                    hide(n)
+                    n.hide()
                 }
                 val o1 = b1.progressContainer
                 if (o1 != null) {
-                    show(o1)
+                    o1.show()
                 }
                 val j = b1.viewModel
                 // This compares against the view model's own language with case, so the fetch and
                 // the saved preference are skipped when the view model already holds it.
                 if (!(s as CharSequence).equals(j.language)) {
                     j.language = s
-                    j.prefs.sharedPreferences.edit().putString("selected_puzzles_language", s).apply()
-                    j.viewModelScope.launch(block = FetchPuzzlesContinuation(j, null))
+                    j.prefs.preferences.edit().putString("selected_puzzles_language", s).apply()
+                    j.viewModelScope.launch { FetchPuzzlesContinuation(j).run() }
                 }
             }
         }

@@ -36,16 +36,16 @@ import app.callback.CallbackDispatcher
 import onboarding.ActionClickListener
 import app.puzzles.StoreLambda
 import app.ui2.OrderHelper
-import views.show
+import app.arguments.show
 
 class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
 
     private var orderHelper: OrderHelper? = null
-    private var radioPreview: RadioPagePreview? = null
-    private var articlePreviewImage: ImageView? = null
-    private var pageHelper: ArticleChangedEvent? = null
+    var radioPreview: RadioPagePreview? = null
+    var articlePreviewImage: ImageView? = null
+    var pageHelper: ArticleChangedEvent? = null
 
-    private val viewModel: RadioPlayerViewModel by lazy(RadioViewModelProvider())
+    val viewModel: RadioPlayerViewModel by lazy(RadioViewModelProvider())
 
     override fun bindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentRadioBinding =
         FragmentRadioBinding::inflate
@@ -117,13 +117,13 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
         val stateOwner = viewLifecycleOwner
         // All three collectors run in the view lifecycle scope, so they are cancelled when the
         // view is destroyed.
-        stateOwner.lifecycleScope.launch(block = PlaybackStateCollector(stateOwner, state, this))
+        stateOwner.lifecycleScope.launch { PlaybackStateCollector(stateOwner, state, this@RadioFragment).collect() }
         val speedFlow = viewModel.speedFlow
         val speedOwner = viewLifecycleOwner
-        speedOwner.lifecycleScope.launch(block = ProgressCollector(speedOwner, speedFlow, this))
-        val actions = viewModel.actions
+        speedOwner.lifecycleScope.launch { ProgressCollector(speedOwner, speedFlow, this@RadioFragment).collect() }
+        val actions = viewModel.actionsFlow
         val actionsOwner = viewLifecycleOwner
-        actionsOwner.lifecycleScope.launch(block = ViewStateCollector(actionsOwner, actions, this))
+        actionsOwner.lifecycleScope.launch { ViewStateCollector(actionsOwner, actions, this@RadioFragment).collectWhenResumed() }
 
         with(viewModel) {
             session.observe(viewLifecycleOwner, Observer(CallbackDispatcher(5, this@RadioFragment)))
@@ -164,7 +164,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
         }
     }
 
-    private fun showDialog(
+    fun showDialog(
         message: String?,
         positiveText: String?,
         neutralText: String?,
