@@ -1,5 +1,9 @@
 package app.settings
 
+import response.AppSettings
+import response.FeatureSettings
+import response.ParsedResponse
+import response.SessionSettings
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
