@@ -1,6 +1,6 @@
 package catalog6
 
-import app.issue2.Interest
+import com.evsanor.pressreader.android.core.onboarding.model.Interest
 import app.issue2.Issue
 import app.issue2.Publication2
 import app.settings.SettingsJsonParser

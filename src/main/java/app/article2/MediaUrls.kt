@@ -19,7 +19,7 @@ import app.ui2.Resource
 import androidx.core.content.ContextCompat
 import app.di5.AppContainer
 import app.bus.EventBus
-import app.issue2.Interest
+import com.evsanor.pressreader.android.core.onboarding.model.Interest
 import app.articles4.GsonProvider
 import app.library4.LibraryItemViewModel
 import app.reader2.BookLicenseController

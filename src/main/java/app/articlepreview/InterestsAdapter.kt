@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.article.Tag
 import com.evsanor.pressreader.android.R
-import app.issue2.Interest
+import com.evsanor.pressreader.android.core.onboarding.model.Interest
 
 class InterestsAdapter(val carousel: InterestsCarouselHolder, callback: DiffUtil.ItemCallback<Interest>) :
     ListAdapter<Interest, RecyclerView.ViewHolder>(callback) {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
-import app.issue2.Interest
+import com.evsanor.pressreader.android.core.onboarding.model.Interest
 import app.feed.item.ArticleListItem
 import app.search2.FeedSource
 import app.article.ui.PickerSizing

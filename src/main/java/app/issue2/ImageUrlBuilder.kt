@@ -2,6 +2,8 @@ package app.issue2
 
 import app.articles.AppConfig
 
+import com.evsanor.pressreader.android.core.onboarding.model.Interest
+
 class ImageUrlBuilder(
     private val config: Interest,
     private val width: Int
@@ -12,7 +14,7 @@ class ImageUrlBuilder(
      */
     override fun invoke(smartFlowConfig: AppConfig): String = buildString {
         append(smartFlowConfig.name)
-        append(config.image)
+        append(config.imageUrl)
         append("?encoding=png&width=")
         append(width)
     }

@@ -8,7 +8,7 @@ import app.callbacks.ViewCallbackRouter;
 import app.callbacks3.DispatchFunction;
 import app.collection.SaveCollectionsTask;
 import app.di5.AppContainer;
-import app.issue2.Interest;
+import com.evsanor.pressreader.android.core.onboarding.model.Interest;
 import app.state2.ViewStateHolder;
 import app.ui2.Event;
 import com.evsanor.pressreader.android.core.Service;

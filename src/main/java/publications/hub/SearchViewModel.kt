@@ -37,7 +37,7 @@ import app.ui2.ResourceStrings
 import resources.loadingOf
 import app.catalog.cache.ArticlesSearchViewModel
 import text.SearchText
-import app.issue2.Interest
+import com.evsanor.pressreader.android.core.onboarding.model.Interest
 
 class SearchViewModel(
     val searchRepository: ArticlesSearchViewModel,

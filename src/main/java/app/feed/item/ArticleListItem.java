@@ -1,6 +1,6 @@
 package app.feed.item;
 
-import app.issue2.Interest;
+import com.evsanor.pressreader.android.core.onboarding.model.Interest;
 
 import java.util.List;
 

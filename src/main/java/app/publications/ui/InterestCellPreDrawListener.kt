@@ -2,7 +2,7 @@ package app.publications.ui
 
 import android.view.ViewTreeObserver
 import app.di.provide
-import app.issue2.Interest
+import com.evsanor.pressreader.android.core.onboarding.model.Interest
 import app.interests.InterestImageLoader
 import com.evsanor.pressreader.android.publications.view.CoverLoader
 import com.evsanor.pressreader.android.publications.view.SearchResultsInterestCell
@@ -22,7 +22,7 @@ class InterestCellPreDrawListener(private val cell: SearchResultsInterestCell,
             // The callback checks this hash and drops images for a cell tagged again in the
             // meantime.
             cell.tag = itemHash
-            if (item.image != null) {
+            if (item.imageUrl != null) {
                 // Pre-draw runs after layout, so the width is already measured here.
                 val width = cell.width
                 // Builds the image for the cell width and delivers it on the main thread

@@ -45,7 +45,7 @@ import app.items.ListItem
 import app.search2.FeedSource
 import app.search2.SearchResultObserver
 import app.comments.HomeFeedAdapter
-import app.issue2.Interest
+import com.evsanor.pressreader.android.core.onboarding.model.Interest
 import app.publications.ui.InterestCellImageCallback
 import app.publications.ui.ScrollListenerRemover
 import app.ui2.Resource

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.publications.view;
 
-import app.issue2.Interest;
+import com.evsanor.pressreader.android.core.onboarding.model.Interest;
 
 import app.publications.ui.InterestCellImageCallback;
 

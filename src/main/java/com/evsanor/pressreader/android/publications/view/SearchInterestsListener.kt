@@ -4,7 +4,7 @@ import app.article.Tag
 import com.bumptech.glide.Glide
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import app.di5.AppContainer
-import app.issue2.Interest
+import com.evsanor.pressreader.android.core.onboarding.model.Interest
 import app.publications.ui.BitmapTarget
 import app.publications.ui.InterestCellImageCallback
 
