@@ -43,6 +43,10 @@ final class Accounts {
         StubData.Account account = data.accounts.get(text(request, "activation-number"));
         switch (type) {
             case "universal-register":
+                if (account != null && text(request, "user-password").isEmpty()) {
+                    // a signed-in device asking without a password: the user's activations (device management)
+                    return "<error-code>0</error-code>" + activations(account.user, null);
+                }
                 return signIn(request);
             case "register-by-key":
                 return "<error-code>3</error-code><error-message>External sign-in is not available</error-message>";
@@ -135,20 +139,33 @@ final class Accounts {
         }
         int max = user.has("maxDevices") ? user.get("maxDevices").getAsInt() : Integer.MAX_VALUE;
         if (devices.size() >= max) {
-            StringBuilder sb = new StringBuilder("<error-code>201</error-code><error-message>This account is already used on ")
-                    .append(devices.size()).append(" devices</error-message><user-activations><user-name>")
-                    .append(xml(user.get("userName").getAsString())).append("</user-name>");
-            for (StubData.Account a : devices) {
-                sb.append("<activation activation-number='").append(a.activationNumber).append("' client-number='")
-                        .append(xml(a.deviceId)).append("' client-name='").append(xml(a.clientName))
-                        .append("' last-active-at='").append(a.lastActiveAt).append("' created-at='").append(a.createdAt).append("'/>");
-            }
-            return sb.append("</user-activations>").toString();
+            return "<error-code>201</error-code><error-message>This account is already used on " + devices.size()
+                    + " devices</error-message>" + activations(user, devices);
         }
         StubData.Account account = new StubData.Account(user, device);
         account.clientName = text(request, "client-name");
         data.accounts.put(account.activationNumber, account);
         return StubServer.Http.serviceAnswer(account, text(request, "service-name"));
+    }
+
+    /** The user's activations (all of the user's devices when none are given) as a user-activations element. */
+    private String activations(JsonObject user, List<StubData.Account> devices) {
+        if (devices == null) {
+            devices = new ArrayList<>();
+            for (StubData.Account a : data.accounts.values()) {
+                if (a.user == user) {
+                    devices.add(a);
+                }
+            }
+        }
+        StringBuilder sb = new StringBuilder("<user-activations><user-name>")
+                .append(xml(user.get("userName").getAsString())).append("</user-name>");
+        for (StubData.Account a : devices) {
+            sb.append("<activation activation-number='").append(a.activationNumber).append("' client-number='")
+                    .append(xml(a.deviceId)).append("' client-name='").append(xml(a.clientName))
+                    .append("' last-active-at='").append(a.lastActiveAt).append("' created-at='").append(a.createdAt).append("'/>");
+        }
+        return sb.append("</user-activations>").toString();
     }
 
     /** get-subscriptions: the titles delivered automatically to the account (create-order2), by the title's id. */

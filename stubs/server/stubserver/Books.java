@@ -173,14 +173,16 @@ final class Books {
             String deviceKey = request.has("deviceKey") ? request.get("deviceKey").getAsString() : "";
             JsonObject o = license(book);
             JsonObject encryption = new JsonObject();
-            JsonObject contentKey = new JsonObject();
-            // The content is served unencrypted; the keys only bind the licence to the asking device.
-            contentKey.addProperty("encrypted_value", Base64.getEncoder().encodeToString(
+            // The content is served unencrypted and the stand-in holds no device key: the values only bind the
+            // licence to the asking device, so the app's decryptor refuses them.
+            JsonObject encryptedId = new JsonObject();
+            encryptedId.addProperty("value", Base64.getEncoder().encodeToString(
                     (m.group(1) + ":" + deviceKey).getBytes(StandardCharsets.UTF_8)));
-            JsonObject userKey = new JsonObject();
-            userKey.addProperty("key_check", Integer.toHexString((deviceKey + Articles.profileId(account)).hashCode()));
-            encryption.add("content_key", contentKey);
-            encryption.add("user_key", userKey);
+            JsonObject encryptedContentKey = new JsonObject();
+            encryptedContentKey.addProperty("value", Base64.getEncoder().encodeToString(
+                    Integer.toHexString((deviceKey + Articles.profileId(account)).hashCode()).getBytes(StandardCharsets.UTF_8)));
+            encryption.add("encryptedId", encryptedId);
+            encryption.add("encryptedContentKey", encryptedContentKey);
             o.add("encryption", encryption);
             o.addProperty("contentUrl", StubServer.baseUrl() + "book-access-services/v1/content/" + m.group(1));
             return json(Response.Status.OK, o);
@@ -309,11 +311,17 @@ final class Books {
 
     private static JsonObject license(JsonObject b) {
         JsonObject l = new JsonObject();
+        l.addProperty("id", "ebook-" + b.get("id").getAsInt());
+        l.addProperty("licenseId", "license-" + b.get("id").getAsInt());
         l.addProperty("bookId", b.get("id").getAsInt());
         l.addProperty("contentId", "ebook-" + b.get("id").getAsInt());
         l.addProperty("type", b.get("free").getAsBoolean() ? "Free" : "Purchase");
         l.addProperty("status", "Active");
         l.add("expirationDate", null);
+        // a bought or free book's licence runs a year from the asking
+        JsonObject expiration = new JsonObject();
+        expiration.addProperty("date", java.time.Instant.now().plus(java.time.Duration.ofDays(365)).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
+        l.add("expiration", expiration);
         return l;
     }
 

@@ -66,6 +66,8 @@ final class StubData {
         long lastActiveAt = createdAt;
         /** The home feed token the app saved last (v1/homefeed/token). */
         String feedToken = "";
+        /** The onboarding status the app sent last (onboarding): 0 until it is completed. */
+        int onboardingStatus;
 
         Account(JsonObject user, String deviceId) {
             this.user = user;

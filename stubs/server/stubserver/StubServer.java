@@ -560,6 +560,15 @@ public final class StubServer {
                             parseInt(first(params, "limit"), 20)));
                 case "personalization/v1/user/tags":
                     return userTags(method, account, body);
+                case "onboarding": {
+                    // the account's onboarding status: 0 not completed, 1 completed, 2 cancelled; a POST sets it
+                    if (method == Method.POST) {
+                        account.onboardingStatus = JsonParser.parseString(body).getAsJsonObject().get("status").getAsInt();
+                    }
+                    JsonObject status = new JsonObject();
+                    status.addProperty("status", account.onboardingStatus);
+                    return json(Response.Status.OK, status);
+                }
                 default:
                     if (path.startsWith("games/v1/")) {
                         return games(method, path.substring("games/v1/".length()), params, body);
@@ -684,12 +693,28 @@ public final class StubServer {
             if ("0".equals(first(params, "supplement"))) {
                 titles.removeIf(p -> p.get("supplement").getAsBoolean());
             }
+            String q = first(params, "q");
+            if (q != null) {
+                // the catalog search (PublicationApi.search): titles holding the words, answered as "results"
+                titles.retainAll(matching(q));
+                order(titles, first(params, "orderBy"));
+                JsonObject found = page(account, titles, parseInt(first(params, "offset"), 0), parseInt(first(params, "limit"), 20));
+                found.add("results", found.remove("items"));
+                return found;
+            }
             order(titles, first(params, "orderBy"));
             return page(account, titles, parseInt(first(params, "offset"), 0), parseInt(first(params, "limit"), 20));
         }
 
         private JsonObject search(StubData.Account account, Map<String, List<String>> params) {
             String q = first(params, "q") != null ? first(params, "q") : first(params, "query");
+            List<JsonObject> titles = matching(q);
+            order(titles, "popularity");
+            return page(account, titles, parseInt(first(params, "offset"), 0), parseInt(first(params, "limit"), 20));
+        }
+
+        /** Titles whose title, description or alternate titles hold the query (none for an empty query). */
+        private List<JsonObject> matching(String q) {
             String query = q == null ? "" : q.trim().toLowerCase(Locale.ROOT);
             List<JsonObject> titles = new ArrayList<>();
             if (!query.isEmpty()) {
@@ -704,15 +729,14 @@ public final class StubServer {
                     }
                 }
             }
-            order(titles, "popularity");
-            return page(account, titles, parseInt(first(params, "offset"), 0), parseInt(first(params, "limit"), 20));
+            return titles;
         }
 
         private static void order(List<JsonObject> titles, String orderBy) {
             Comparator<JsonObject> byTitle = Comparator.comparing(p -> p.get("title").getAsString());
-            if ("title".equalsIgnoreCase(orderBy)) {
+            if ("title".equalsIgnoreCase(orderBy) || "name asc".equalsIgnoreCase(orderBy)) {
                 titles.sort(byTitle);
-            } else if ("latest".equalsIgnoreCase(orderBy) || "date".equalsIgnoreCase(orderBy)) {
+            } else if ("latest".equalsIgnoreCase(orderBy) || "date".equalsIgnoreCase(orderBy) || "latestIssueDate desc".equalsIgnoreCase(orderBy)) {
                 titles.sort(Comparator.comparing((JsonObject p) -> StubData.strings(p, "issues").get(0)).reversed().thenComparing(byTitle));
             } else {
                 titles.sort(Comparator.comparing((JsonObject p) -> p.get("popularity").getAsInt()).reversed().thenComparing(byTitle));
@@ -738,6 +762,7 @@ public final class StubServer {
             o.addProperty("cid", cid);
             o.addProperty("type", p.get("type").getAsString());
             o.addProperty("title", p.get("title").getAsString());
+            o.addProperty("name", p.get("title").getAsString());
             o.addProperty("countryIso", p.get("country").getAsString());
             o.addProperty("languageIso", p.get("language").getAsString());
             o.add("alternateTitles", p.get("alternateTitles"));
@@ -757,6 +782,8 @@ public final class StubServer {
             issue.addProperty("title", p.get("title").getAsString());
             issue.addProperty("key", cid + latest.replace("-", ""));
             issue.addProperty("date", latest + "T00:00:00Z");
+            issue.addProperty("cid", cid);
+            issue.addProperty("issueDate", latest + "T00:00:00Z");
             issue.addProperty("version", 1);
             if (data.licensed(account, p, latest)) {
                 JsonObject access = new JsonObject();
