@@ -13,7 +13,7 @@ import catalogapi.NewspaperLookup
 import dalravan.GetDalraVanUseCases
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.ServicesCache
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -22,7 +22,7 @@ import com.evsanor.pressreader.android.core.net.ServiceRequest
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.core.Subscription
-import com.evsanor.pressreader.android.localstore.NewspaperDownloadProgress
+import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import config.AppConfiguration
 import config.UserSettings
 import services.ServiceLocator
@@ -45,13 +45,13 @@ import purchase.PurchaseOptions
 import repository.IssueRepository
 import repository.SubscriptionsRepository
 import selection.IssueSelector
-import selection.ServiceReachability
+import app.ui2.ServiceReachabilityManager
 import java.util.Date
 import java.util.LinkedList
 
 class NewspaperViewModel(
-    val serviceReachability: ServiceReachability,
-    val serviceManager: ServiceManager,
+    val serviceReachability: ServiceReachabilityManager,
+    val serviceManager: ServicesCache,
     val subscriptionsRepository: SubscriptionsRepository,
     val billingService: BillingService,
     val issueRepository: IssueRepository,
@@ -61,7 +61,7 @@ class NewspaperViewModel(
     val applicationConfiguration: AppConfiguration,
     val userSettings: UserSettings,
     val getDalraVanUseCases: GetDalraVanUseCases,
-) : BaseViewModel<NewspaperViewState, NewspaperViewEvent>() {
+) : BaseViewModel<NewspaperViewEvent, NewspaperViewState, NewspaperViewEffect>() {
 
     val localLibrary: LocalLibrary by lazy { ServiceLocator.getInstance().localLibrary }
 

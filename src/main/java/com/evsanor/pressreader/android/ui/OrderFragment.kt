@@ -48,7 +48,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.newspaperview.MultiActionClickListener
-import com.evsanor.pressreader.android.localstore.NewspaperDownloadProgress
+import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import com.evsanor.pressreader.android.view.CalendarView
 
 import app.callbacks6.ProgressClickListener

@@ -1,0 +1,43 @@
+package issueview
+
+import app.library4.IssueDownloadState
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
+import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
+import issuemodel.NewspaperDetails
+import selection.IssueSelector
+import java.util.Date
+
+/**
+ * What the issue screen shows; NewspaperViewModel replaces it with copies.
+ */
+data class NewspaperViewState(
+    val newspaper: Newspaper? = null,
+    val isSponsored: Boolean = false,
+    val isRegularFrequency: Boolean = false,
+    val subItems: List<NewspaperDetails.Section>? = null,
+    val action: IssueAction = IssueAction.Read,
+    val actionTitle: String? = null,
+    val isSubscribeVisible: Boolean = false,
+    val isLoading: Boolean = false,
+    val isTrialAvailable: Boolean = false,
+    val trialDays: Int = 0,
+    val isProductAvailable: Boolean = false,
+    val downloadProgress: NewspaperDownloadProgress.Status = NewspaperDownloadProgress.Status.None,
+    val downloadState: IssueDownloadState? = null,
+    val issueDate: Date? = null,
+    val torteNex: List<IssueDateInfo>? = null,
+    val frequencyText: String? = null,
+    val animateChange: Boolean = false,
+    val servicePicker: ServicePicker? = null,
+    val hotzone: Any? = null,
+    val isTrialInfoVisible: Boolean = false,
+    val issueAccess: IssueSelector.Access? = null,
+    val isFavorite: Boolean = false,
+    val isFavoriteAvailable: Boolean = false,
+    val isRadioAvailable: Boolean = false,
+    val isDownloadOptionChecked: Boolean = false,
+    val isSupplementsHidden: Boolean = true,
+    val coverImage: String? = null,
+    val coverTitle: String? = null,
+)
