@@ -2,7 +2,7 @@ package issuemodel;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo;
-import com.evsanor.pressreader.android.core.catalog.Newspaper;
+import com.evsanor.pressreader.android.core.catalog.Publication2;
 import selection.IssueSelector;
 
 import java.util.ArrayList;
@@ -14,9 +14,9 @@ import java.util.List;
  */
 public final class NewspaperDetails {
     public IssueSelector.Selection selection;
-    public Newspaper selectedNewspaper;
-    public Newspaper parentNewspaper;
-    public List<Newspaper> supplements;
+    public Publication2 selectedNewspaper;
+    public Publication2 parentNewspaper;
+    public List<Publication2> supplements;
     public List<Section> subItems;
     public List<IssueDateInfo> torteNex;
     public Service fixedService;
@@ -34,7 +34,7 @@ public final class NewspaperDetails {
         }
 
         public final Type type;
-        public final List<Newspaper> items = new ArrayList<>();
+        public final List<Publication2> items = new ArrayList<>();
         public String title;
         public int titleRes;
 

@@ -60,7 +60,7 @@ fun FollowButton(
 
         w0.b0_2.b(
             clickAction, buttonModifier, false, shape, null, border, null, null,
-            androidx.compose.runtime.internal.ComposableLambdaKt.composableLambda(restartComposer, 269734396, true, ButtonLabel(1, followText)), restartComposer,
+            androidx.compose.runtime.internal.composableLambda(restartComposer, 269734396, true, ButtonLabel(1, followText)), restartComposer,
             805306368
         )
     }

@@ -40,7 +40,7 @@ class HubGridLambda(@JvmField val id: Int, @JvmField val first: Any?, @JvmField 
                 val header = EmptyStateLambda(state)
                 // The header is added before the issue items, so it always comes first in the
                 // grid.
-                j0.p0_2.b(scope, span, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1737147412, true, header), 5)
+                j0.p0_2.b(scope, span, androidx.compose.runtime.internal.composableLambdaInstance(1737147412, true, header), 5)
                 val latestIssues = state.latestIssues
                 val keyLambda = KeyLambda(2)
                 val size = latestIssues.size
@@ -51,12 +51,12 @@ class HubGridLambda(@JvmField val id: Int, @JvmField val first: Any?, @JvmField 
                 val contentType = LatestIssuesGrid.IndexedContentType(defaultContentType, latestIssues)
                 val onItem = second as (Any?) -> Any?
                 val content = LatestIssuesGrid.IndexedContent(latestIssues, onItem)
-                scope.c(size, key, contentType, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(699646206, true, content))
+                scope.c(size, key, contentType, androidx.compose.runtime.internal.composableLambdaInstance(699646206, true, content))
                 // failed is checked before loading, so when both are set only the retry footer is
                 // shown.
                 if (state.failed) {
                     val footer = FooterLambda(0, onItem)
-                    j0.p0_2.b(scope, null, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-478716583, true, footer), 7)
+                    j0.p0_2.b(scope, null, androidx.compose.runtime.internal.composableLambdaInstance(-478716583, true, footer), 7)
                 } else if (state.loading) {
                     val loadingItems = ComposableSingletons.loadingItems
                     // Two shimmer placeholders follow the issues that have already loaded.

@@ -129,7 +129,7 @@ class IssueContentLambda(
                 } else {
                     // The widget and the argument are captured in ProviderContentLambda, which is
                     // composed under TopStoriesLocals.providedValue.
-                    ac.g_2.k(TopStoriesLocals.providedValue, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambda(composer3, -520686009, true, ProviderContentLambda(0, receiver as TopStoriesWidget, argument as kotlinx.coroutines.flow.StateFlow<*>)), composer3, 48)
+                    ac.g_2.k(TopStoriesLocals.providedValue, androidx.compose.runtime.internal.composableLambda(composer3, -520686009, true, ProviderContentLambda(0, receiver as TopStoriesWidget, argument as kotlinx.coroutines.flow.StateFlow<*>)), composer3, 48)
                 }
                 return Unit
             }

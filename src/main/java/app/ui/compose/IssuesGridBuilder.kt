@@ -37,7 +37,7 @@ class IssuesGridBuilder(
         val onItemClick = param as (Any?) -> Any?
         val header = IssuesGridHeader(state, onItemClick, scope, gridState, 0)
         // The header is added before the issues, using the span from HeaderSpan(columns).
-        j0.p0_2.b(gridScope, headerSpan, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(71343674, true, header), 5)
+        j0.p0_2.b(gridScope, headerSpan, androidx.compose.runtime.internal.composableLambdaInstance(71343674, true, header), 5)
 
         val issues = state.items
         val itemKey = IssueKey(0)
@@ -47,13 +47,13 @@ class IssuesGridBuilder(
         val contentType = IssuesGridItems.ContentType(defaultContentType, issues)
         val content = IssuesGridItems.Content(issues, onItemClick)
         // An empty item list adds no cells, but the header is still present.
-        gridScope.c(size, key, contentType, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(699646206, true, content))
+        gridScope.c(size, key, contentType, androidx.compose.runtime.internal.composableLambdaInstance(699646206, true, content))
 
         // showFooter takes precedence over isLoading. The loading placeholders appear only when
         // there is no footer.
         if (state.showFooter) {
             val footer = IssuesGridFooter(0, onItemClick)
-            j0.p0_2.b(gridScope, null, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-2144520321, true, footer), 7)
+            j0.p0_2.b(gridScope, null, androidx.compose.runtime.internal.composableLambdaInstance(-2144520321, true, footer), 7)
         } else if (state.isLoading) {
             // One placeholder row while loading
             val placeholder = IssuesGridSingletons.loadingItem

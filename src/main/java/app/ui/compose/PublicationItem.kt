@@ -124,7 +124,7 @@ fun PublicationItem(
             z.x_2.a(),
             z.x_2.b(),
             null,
-            androidx.compose.runtime.internal.ComposableLambdaKt.composableLambda(restartComposer, -800099597, true, BroughtByContent(0, broughtByName, text)),
+            androidx.compose.runtime.internal.composableLambda(restartComposer, -800099597, true, BroughtByContent(0, broughtByName, text)),
             restartComposer,
             200064,
             16

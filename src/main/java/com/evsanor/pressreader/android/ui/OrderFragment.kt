@@ -313,15 +313,15 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         )
 
         // Tablet layouts mark their root with the "tablet" tag
-        isTablet = binding().orderLayout.tag.equals("tablet")
+        isTablet = binding.orderLayout.tag.equals("tablet")
         if (isTablet) {
-            binding().orderLayout.setOnClickListener(app.bookmarks.ConsumingClickListener())
+            binding.orderLayout.setOnClickListener(app.bookmarks.ConsumingClickListener())
         }
         // The container itself never takes key focus, so focus moves between its child controls.
-        binding().orderLayout.isFocusable = false
-        binding().orderLayout.isFocusableInTouchMode = false
+        binding.orderLayout.isFocusable = false
+        binding.orderLayout.isFocusableInTouchMode = false
 
-        val orderBinding = binding()
+        val orderBinding = binding
         val iconContext = context
         val icon: Int? = if (iconContext != null) {
             ThemeUtils.resolveResourceId(iconContext, R.attr.icArrowBack, R.drawable.ic_arrow_back_white_24dp)
@@ -354,7 +354,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         includeSupplementsCheckBox = supplements
         supplements?.setOnCheckedChangeListener(OptionCheckedListener(this))
 
-        val rootView = binding().root
+        val rootView = binding.root
         val buttonsLayout = rootView.findViewById<ViewGroup>(R.id.order_checkboxes_buttons_layout)
         // Phones in landscape get a 16 dp left margin on the checkbox and button row. Tablets keep
         // the layout's own margin.
@@ -385,7 +385,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             autoDownloadDivider = autoDivider
         }
         if (!isTablet) {
-            val phoneBinding = binding()
+            val phoneBinding = binding
             phoneBinding.orderThumbnail.setListener(ThumbnailListener(4))
             val dimension = resources.getDimension(R.dimen.publication_details_masthead_toolbar_offset)
             phoneBinding.orderAppbar?.addOnOffsetChangedListener(ToolbarOffsetListener(phoneBinding, dimension))
@@ -398,7 +398,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
      * and a 1200 px scroll view: min(940, 1200) = 940 px.
      */
     fun updateMastheadWidth() {
-        val orderBinding = binding()
+        val orderBinding = binding
         val largeLandScrollView = orderBinding.orderRootScrollViewLargeLand
         if (largeLandScrollView != null) {
             val availableScreenWidth = (screenMetrics.value as ScreenMetrics).width -
@@ -473,7 +473,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
                             dispatchAction(NewOrderAction.ButtonsStateUpdate(false))
                             // Marks the order as sent.
                             orderSent = true
-                            Views.hide(binding().tvBalance)
+                            Views.hide(binding.tvBalance)
                         }
                     }
                 }
