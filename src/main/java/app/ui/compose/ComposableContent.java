@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.RecomposeScopeImplKt;
-import ui.UiModifier;
+import androidx.compose.ui.Modifier;
 
 /**
  * Captures every argument of orderSheet so the call can be replayed with a new Composer. The field
@@ -18,7 +18,7 @@ import ui.UiModifier;
  * constructor, the fields and the invoke call together.
  */
 public final class ComposableContent implements Function2 {
-    public final UiModifier $modifier;
+    public final Modifier $modifier;
     public final Function1 $onPageChange;
     public final Function1 $onItemClick;
     public final Function1 $onRefresh;
@@ -42,7 +42,7 @@ public final class ComposableContent implements Function2 {
     public final int $changed1;
     public final int $default;
 
-    public ComposableContent(UiModifier modifier, Function1 onPageChange, Function1 onItemClick, Function1 onRefresh, Function0 header, Function0 footer, Function0 emptyContent, Function0 loadingContent, HighlightList highlightList, CurrentIssue currentIssue, PublicationDetailsUiState.OrderButtonText buttonText, boolean isFollowing, boolean followingEnabled, boolean orderButtonVisible, boolean orderButtonEnabled, boolean allPaymentOptionsVisible, boolean isSubscriptionsChecked, boolean isSubscriptionEnabled, DownloadState downloadState, boolean isOrderSheetVisible, int changed, int changed1, int $default) {
+    public ComposableContent(Modifier modifier, Function1 onPageChange, Function1 onItemClick, Function1 onRefresh, Function0 header, Function0 footer, Function0 emptyContent, Function0 loadingContent, HighlightList highlightList, CurrentIssue currentIssue, PublicationDetailsUiState.OrderButtonText buttonText, boolean isFollowing, boolean followingEnabled, boolean orderButtonVisible, boolean orderButtonEnabled, boolean allPaymentOptionsVisible, boolean isSubscriptionsChecked, boolean isSubscriptionEnabled, DownloadState downloadState, boolean isOrderSheetVisible, int changed, int changed1, int $default) {
         this.$modifier = modifier;
         this.$onPageChange = onPageChange;
         this.$onItemClick = onItemClick;

@@ -2,7 +2,6 @@ package app.ui.compose
 
 import android.widget.TextView
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
@@ -32,7 +31,7 @@ import masthead.model.MastheadItem
 // Shared lambda body; `kind` selects which captured content is rendered or updated.
 @Composable
 private fun IssueContent(publicationDetailsUiState: PublicationDetailsUiState, argument: Any?) {
-    Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
+    Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
         val issueInfoItem: IssueInfoItem? = publicationDetailsUiState.issueInfo
         // A null issueInfo gives a null title, subtitle and headline instead of failing. A
         // non-null one must hold a MastheadItem in details.third, or the cast throws.

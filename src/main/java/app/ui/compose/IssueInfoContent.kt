@@ -1,7 +1,6 @@
 package app.ui.compose
 
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
@@ -34,7 +33,7 @@ class IssueInfoContent(
 
     @Composable
     private fun IssueInfo() {
-        Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
+        Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
             val issue = state
             val issueInfoItem: IssueInfoItem? = issue.issueInfo
             // A null issueInfo gives a null title, subtitle and headline. A non-null one must hold

@@ -80,7 +80,7 @@ fun orderSheet(
             enter = defaultEnter,
             exit = defaultExit
         ) {
-            IssueDatePicker(calendarItems, currentIssue, onDateSelected)
+            IssueDatePicker(Modifier, calendarItems, currentIssue, onDateSelected)
         }
         Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             Text(

@@ -53,7 +53,7 @@ class IssuesGridContent(
             val spacing = 16.dp
             LazyVerticalGrid(
                 columns = GridCells.Fixed(columnCount),
-                modifier = Modifier.background(MaterialTheme.colorScheme.surface, RectangleShape).fillMaxSize(),
+                modifier = Modifier.background(MaterialTheme.colorScheme.secondary, RectangleShape).fillMaxSize(),
                 state = gridState,
                 contentPadding = PaddingValues(spacing),
                 verticalArrangement = Arrangement.spacedBy(spacing),

@@ -1,29 +1,38 @@
 package app.ui.compose
 
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
 import com.evsanor.pressreader.android.R
-import ui.e3_2
-import ui.f3_2
-import ui.x2_2
 
 /**
  * Full-width label with 16 of vertical padding. p1 and p3 are not read.
  */
-class OtherIssuesLabel : Function3<z.o_2, Composer, Int, Unit> {
+class OtherIssuesLabel : Function3<AnimatedVisibilityScope, Composer, Int, Unit> {
     override fun invoke(
-        p1: z.o_2,
+        p1: AnimatedVisibilityScope,
         p2: Composer,
         p3: Int
     ) {
-        val modifier = androidx.compose.foundation.layout.d_2.g(
-            androidx.compose.foundation.layout.e_2.c(androidx.compose.ui.Modifier, 1.0f),
-            0.0f, 16f, 1
-        )
-        x2_2.b(
-            a0.v_2.H(R.string.other_issues, p2), modifier,
-            (p2.e(w0.d0_2.a_6) as w0.c0_2).g, 0L, 0L, 0L, 0, false, 0, 0,
-            (p2.e(f3_2.a_6) as e3_2).g, p2, 48, 0, 65528
-        )
+        val content: @Composable () -> Unit = { Label() }
+        @Suppress("UNCHECKED_CAST")
+        (content as Function2<Composer, Int, Unit>).invoke(p2, 0)
     }
 
+    @Composable
+    private fun Label() {
+        Text(
+            stringResource(R.string.other_issues),
+            modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp),
+            color = MaterialTheme.colorScheme.onSecondary,
+            style = MaterialTheme.typography.titleLarge,
+        )
+    }
 }

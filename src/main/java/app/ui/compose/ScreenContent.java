@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.RecomposeScopeImplKt;
-import ui.UiModifier;
+import androidx.compose.ui.Modifier;
 
 import java.util.List;
 
@@ -15,12 +15,12 @@ import java.util.List;
  * Composer from p0.
  */
 public final class ScreenContent implements Function2 {
-    public final UiModifier.Companion $modifier;
+    public final Modifier.Companion $modifier;
     public final List $items;
     public final CurrentIssue $currentIssue;
     public final Function1 $onClick;
 
-    public ScreenContent(UiModifier.Companion modifier2, List list, CurrentIssue currentIssue, Function1 function1, int i) {
+    public ScreenContent(Modifier.Companion modifier2, List list, CurrentIssue currentIssue, Function1 function1, int i) {
         this.$modifier = modifier2;
         this.$items = list;
         this.$currentIssue = currentIssue;

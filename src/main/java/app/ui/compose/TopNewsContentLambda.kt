@@ -44,7 +44,7 @@ class TopNewsContentLambda(
         // Row holding the issue cover box and the grid
         Row(
             modifier = Modifier.padding(contentPadding).fillMaxSize()
-                .background(MaterialTheme.colorScheme.surface, RectangleShape),
+                .background(MaterialTheme.colorScheme.secondary, RectangleShape),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top,
         ) {

@@ -81,7 +81,7 @@ private fun DetailsRow(contentPadding: PaddingValues, model: PublicationDetailsU
     // Outer row: cover column on the left, item grid on the right
     Row(
         modifier = Modifier.padding(contentPadding).fillMaxSize()
-            .background(MaterialTheme.colorScheme.surface, RectangleShape),
+            .background(MaterialTheme.colorScheme.secondary, RectangleShape),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top,
     ) {
