@@ -1,5 +1,12 @@
 package app.ui.compose
 
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+
 import actions.ActionLambda
 import app.catalog.ui.BooksViewModel
 import callbacks.ResultCallback
@@ -34,13 +41,13 @@ class HubGridLambda(@JvmField val id: Int, @JvmField val first: Any?, @JvmField 
     override fun invoke(o: Any?): Any? {
         when (id) {
             0 -> {
-                val scope = o as j0.p0_2
+                val scope = o as LazyGridScope
                 val span = CatalogActionLambda(0)
                 val state = first as LatestIssuesState
                 val header = EmptyStateLambda(state)
                 // The header is added before the issue items, so it always comes first in the
                 // grid.
-                j0.p0_2.b(scope, span, androidx.compose.runtime.internal.composableLambdaInstance(1737147412, true, header), 5)
+                scope.item(span = span as (LazyGridItemSpanScope.() -> GridItemSpan), content = composableLambdaInstance(1737147412, true, header) as @Composable LazyGridItemScope.() -> Unit)
                 val latestIssues = state.latestIssues
                 val keyLambda = KeyLambda(2)
                 val size = latestIssues.size
@@ -51,16 +58,16 @@ class HubGridLambda(@JvmField val id: Int, @JvmField val first: Any?, @JvmField 
                 val contentType = LatestIssuesGrid.IndexedContentType(defaultContentType, latestIssues)
                 val onItem = second as (Any?) -> Any?
                 val content = LatestIssuesGrid.IndexedContent(latestIssues, onItem)
-                scope.c(size, key, contentType, androidx.compose.runtime.internal.composableLambdaInstance(699646206, true, content))
+                scope.items(size, key as ((Int) -> Any), contentType = contentType as (Int) -> Any?, itemContent = composableLambdaInstance(699646206, true, content) as @Composable LazyGridItemScope.(Int) -> Unit)
                 // failed is checked before loading, so when both are set only the retry footer is
                 // shown.
                 if (state.failed) {
                     val footer = FooterLambda(0, onItem)
-                    j0.p0_2.b(scope, null, androidx.compose.runtime.internal.composableLambdaInstance(-478716583, true, footer), 7)
+                    scope.item(content = composableLambdaInstance(-478716583, true, footer) as @Composable LazyGridItemScope.() -> Unit)
                 } else if (state.loading) {
                     val loadingItems = ComposableSingletons.loadingItems
                     // Two shimmer placeholders follow the issues that have already loaded.
-                    scope.c(2, null, j0.o0_2.h, loadingItems)
+                    scope.items(2, itemContent = loadingItems as @Composable LazyGridItemScope.(Int) -> Unit)
                 }
                 return Unit
             }

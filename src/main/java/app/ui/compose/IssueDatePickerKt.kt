@@ -17,11 +17,11 @@ import java.util.Date
  * Hosts the calendar view for the issue dates; without a current issue date nothing is shown.
  */
 @Composable
-fun IssueDatePicker(
+internal fun IssueDatePicker(
     modifier: Modifier,
     issues: List<*>,
     currentIssue: CurrentIssue?,
-    onDateSelected: (Any) -> Unit,
+    onDateSelected: (Date) -> Unit,
 ) {
     val string = stringResource(R.string.title_publishing_subtitle, "daily")
     val date: Date? = currentIssue?.date

@@ -1,5 +1,12 @@
 package app.ui.compose
 
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import kotlinx.coroutines.CoroutineScope
+
 import app.books.BookResultMapper
 import app.books.CacheBookResult
 import app.catalog.CatalogService
@@ -23,21 +30,21 @@ class IssuesGridBuilder(
 
     override fun invoke(p1: Any?): Any? {
         return when (kind) {
-            0 -> buildGrid(p1 as j0.p0_2)
+            0 -> buildGrid(p1 as LazyGridScope)
             else -> loadBooks(p1 as CachedBookPagedResult)
         }
     }
 
-    private fun buildGrid(gridScope: j0.p0_2): Any {
+    private fun buildGrid(gridScope: LazyGridScope): Any {
         val columns = count
         val headerSpan = HeaderSpan(columns)
-        val scope = option as s50.b0_2
-        val gridState = target as j0.s0_2
+        val scope = option as CoroutineScope
+        val gridState = target as LazyGridState
         val state = source as IssuesState
         val onItemClick = param as (Any?) -> Any?
         val header = IssuesGridHeader(state, onItemClick, scope, gridState, 0)
         // The header is added before the issues, using the span from HeaderSpan(columns).
-        j0.p0_2.b(gridScope, headerSpan, androidx.compose.runtime.internal.composableLambdaInstance(71343674, true, header), 5)
+        gridScope.item(span = headerSpan, content = composableLambdaInstance(71343674, true, header) as @Composable LazyGridItemScope.() -> Unit)
 
         val issues = state.items
         val itemKey = IssueKey(0)
@@ -47,19 +54,19 @@ class IssuesGridBuilder(
         val contentType = IssuesGridItems.ContentType(defaultContentType, issues)
         val content = IssuesGridItems.Content(issues, onItemClick)
         // An empty item list adds no cells, but the header is still present.
-        gridScope.c(size, key, contentType, androidx.compose.runtime.internal.composableLambdaInstance(699646206, true, content))
+        gridScope.items(size, key, contentType = contentType, itemContent = composableLambdaInstance(699646206, true, content) as @Composable LazyGridItemScope.(Int) -> Unit)
 
         // showFooter takes precedence over isLoading. The loading placeholders appear only when
         // there is no footer.
         if (state.showFooter) {
             val footer = IssuesGridFooter(0, onItemClick)
-            j0.p0_2.b(gridScope, null, androidx.compose.runtime.internal.composableLambdaInstance(-2144520321, true, footer), 7)
+            gridScope.item(content = composableLambdaInstance(-2144520321, true, footer) as @Composable LazyGridItemScope.() -> Unit)
         } else if (state.isLoading) {
             // One placeholder row while loading
             val placeholder = IssuesGridSingletons.loadingItem
             // Adding one placeholder per column fills exactly one row. For example, with 3 columns
             // there are 3 shimmer cells.
-            gridScope.c(columns, null, j0.o0_2.h, placeholder)
+            gridScope.items(columns, itemContent = placeholder)
         }
         return Unit
     }
