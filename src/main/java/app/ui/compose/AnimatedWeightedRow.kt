@@ -5,11 +5,11 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Switch
+import androidx.compose.material3.SwitchDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import app.theme.LocalDefaultColors
 import com.evsanor.pressreader.android.R
@@ -29,8 +29,8 @@ class AnimatedWeightedRow(
         Text(
             stringResource(R.string.order_include_all_supplements),
             Modifier.weight(1f),
-            color = MaterialTheme.colorScheme.g,
-            style = MaterialTheme.typography.j
+            color = MaterialTheme.colorScheme.onSecondary,
+            style = MaterialTheme.typography.bodyLarge
         )
         // fillWidth is the checked state, not a layout flag. A toggle passes the new Boolean to
         // onClick, and the switch only shows it after the caller recomposes with the updated
@@ -38,12 +38,11 @@ class AnimatedWeightedRow(
         Switch(
             fillWidth, onCheckedChange = { onClick(it) },
             enabled = enabled,
-            colors = b50.a1_2.d(
-                MaterialTheme.colorScheme.b,
-                MaterialTheme.colorScheme.a,
-                MaterialTheme.colorScheme.b,
-                LocalDefaultColors.current.switchTrack,
-                Color.g
+            colors = SwitchDefaults.colors(
+                checkedThumbColor = MaterialTheme.colorScheme.onPrimary,
+                checkedTrackColor = MaterialTheme.colorScheme.primary,
+                uncheckedThumbColor = MaterialTheme.colorScheme.onPrimary,
+                uncheckedTrackColor = LocalDefaultColors.current.switchTrack,
             )
         )
     }

@@ -1,5 +1,12 @@
 package app.ui.compose
 
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import issues.LatestIssuesState
 
 /**
@@ -8,16 +15,15 @@ import issues.LatestIssuesState
 class EmptyStateLambda(@JvmField val model: LatestIssuesState) : (Any?, Any?, Any?) -> Any? {
 
     override fun invoke(o: Any?, o2: Any?, o3: Any?): Any? {
-        o as j0.v_2
-        val composer = o2 as androidx.compose.runtime.Composer
-        val changed = o3 as Int
-        // Masking with 0x11 keeps bits 0 and 4. The value 16 means only bit 4 is set.
-        if ((changed and 0x11) == 16 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
-            // Visibility is recomputed on each composition from whether latestIssues is non-empty.
-            androidx.compose.animation.a_2.b(!model.latestIssues.isEmpty(), null, z.x_2.a(), z.x_2.b(), null, composer, 1600512)
+        // Visibility is recomputed on each composition from whether latestIssues is non-empty.
+        val label = OtherIssuesLabel()
+        val content: @Composable () -> Unit = {
+            AnimatedVisibility(visible = !model.latestIssues.isEmpty(), enter = fadeIn(), exit = fadeOut()) {
+                label.invoke(this as AnimatedVisibilityScope, currentComposer, 0)
+            }
         }
+        @Suppress("UNCHECKED_CAST")
+        (content as Function2<Composer, Int, Unit>).invoke(o2 as Composer, 0)
         return Unit
     }
 }
