@@ -6,16 +6,13 @@ import android.os.Build
 import logging.Logger
 import com.google.android.gms.common.GoogleApiAvailability
 import com.evsanor.pressreader.android.R
-import app.billing.support.DownloadChannelFactory
-import app.billing.support.ListenChannelFactory
-import app.util.ListenChannelLookup
+import android.app.NotificationChannel
 import java.util.Calendar
-import l10.ActionTask
+import io.reactivex.internal.operators.completable.CompletableFromAction
 import m1.GeneralChannelSetup
-import og.DownloadChannelLookup
 import app.articles4.CacheCleaner
 import app.di5.AppInstance
-import z10.TaskSchedulers
+import io.reactivex.schedulers.Schedulers
 
 object AppStartup {
 
@@ -68,8 +65,8 @@ object AppStartup {
         val prefRepo = StartupAction()
 
         // The startup action runs on the background scheduler, and its result is not observed.
-        ActionTask(prefRepo)
-            .subscribeOn(TaskSchedulers.background)
+        CompletableFromAction(prefRepo)
+            .subscribeOn(Schedulers.io())
             .subscribe()
 
         androidx.glance.appwidget.protobuf.h1_2.g()
@@ -89,9 +86,11 @@ object AppStartup {
                 // Each channel is created only when absent, so an existing channel and any user
                 // changes to it are left as they are.
                 if (notificationManager.getNotificationChannel("com.evsanor.pressreader.android.channel") == null) {
-                    androidx.core.app.o_2.e()
-                    val notificationChannel =
-                        com.braze.ui.inappmessage.views.b_2.a(context.getString(R.string.general))
+                    val notificationChannel = NotificationChannel(
+                        "com.evsanor.pressreader.android.channel",
+                        context.getString(R.string.general),
+                        NotificationManager.IMPORTANCE_DEFAULT
+                    )
                     GeneralChannelSetup.configure(notificationChannel)
                     notificationChannel.apply {
                         lightColor = context.getColor(R.color.pressreader_main_green)
@@ -101,26 +100,25 @@ object AppStartup {
                     notificationChannel.setShowBadge(showBadge)
                     notificationManager.createNotificationChannel(notificationChannel)
                 }
-                if (ListenChannelLookup.find(notificationManager) == null) {
-                    androidx.core.app.o_2.e()
-                    val notificationChannel =
-                        ListenChannelFactory.create(
-                            context.getString(R.string.btn_listen)
-                        )
+                if (notificationManager.getNotificationChannel("com.evsanor.pressreader.android.channel_radio") == null) {
+                    val notificationChannel = NotificationChannel(
+                        "com.evsanor.pressreader.android.channel_radio",
+                        context.getString(R.string.btn_listen),
+                        NotificationManager.IMPORTANCE_LOW
+                    )
                     notificationChannel.setShowBadge(showBadge)
                     notificationManager.createNotificationChannel(notificationChannel)
                 }
-                if (DownloadChannelLookup.find(notificationManager) == null) {
-                    androidx.core.app.o_2.e()
-                    val notificationChannel =
-                        DownloadChannelFactory.create(
-                            context.getString(R.string.btn_downloading)
-                        )
+                if (notificationManager.getNotificationChannel("com.evsanor.pressreader.android.channel_download") == null) {
+                    val notificationChannel = NotificationChannel(
+                        "com.evsanor.pressreader.android.channel_download",
+                        context.getString(R.string.btn_downloading),
+                        NotificationManager.IMPORTANCE_LOW
+                    )
                     notificationChannel.setShowBadge(showBadge)
                     notificationManager.createNotificationChannel(notificationChannel)
                 }
                 if (notificationManager.getNotificationChannel(BreakingNewsChannel.ID) == null) {
-                    androidx.core.app.o_2.e()
                     val notificationChannel =
                         BreakingNewsChannel.createChannel(
                             context.getString(R.string.breaking_news)
