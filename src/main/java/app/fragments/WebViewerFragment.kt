@@ -212,7 +212,7 @@ open class WebViewerFragment : ControllerFragment() {
                                         // Device accounts always authenticate afresh. Other
                                         // accounts may reuse the previous session.
                                         val fromPreviousSession = !service.isDeviceAccount
-                                        val disposable = authProvider.authenticate(requireActivity(), service, fromPreviousSession,
+                                        val disposable = authProvider.signIn(requireActivity(), service, fromPreviousSession,
                                             null, object : AuthProvider.ProviderCallback {
                                                 override fun onError(message: String) {
                                                     val fragmentActivity = activity
@@ -231,7 +231,7 @@ open class WebViewerFragment : ControllerFragment() {
                                                     }
                                                 }
 
-                                                override fun onAuthKeyReceived(authKey: String, fromStoredKey: Boolean) {
+                                                override fun onSuccess(authKey: String, fromStoredKey: Boolean) {
                                                     // A device account still needs its key checked
                                                     // against this device's id, and ServiceCallback
                                                     // closes the screen once that check reports. Any
