@@ -1,11 +1,11 @@
 package com.evsanor.pressreader.android.ui
 
-import adapter.NewspaperAdapter
-import analytics.AnalyticsTracker
+import app.database.NewspaperDao
+import app.analytics3.CompositeAnalyticsTracker
 import android.content.SharedPreferences
 import android.text.TextUtils
 import api.IssuesApi
-import billing.BillingService
+import billing.BillingManager
 import branding.Masthead
 import app.bus.EventBus
 import catalogapi.AccessChecker
@@ -23,14 +23,14 @@ import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.core.Subscription
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
-import config.AppConfiguration
-import config.UserSettings
+import app.device.AppConfig
+import app.device.ReaderSettings
 import services.ServiceLocator
 import download.AutoDownload
 import events.UserStateEvent
 import favorites.FavoritesService
 import app.util.DateFormats
-import hotzone.HotzoneController
+import app.hotspot3.HotspotManager
 import issuemodel.NewspaperDetails
 import issueview.IssueAction
 import issueview.NewspaperViewState
@@ -42,8 +42,8 @@ import app.data.ApiRequest
 import net.RequestExecutor
 import app.library4.IssueDownloadState
 import purchase.PurchaseOptions
-import repository.IssueRepository
-import repository.SubscriptionsRepository
+import app.landalix.IssuesFetcher
+import app.landalix.SubscriptionRepository
 import selection.IssueSelector
 import app.ui2.ServiceReachabilityManager
 import java.util.Date
@@ -52,14 +52,14 @@ import java.util.LinkedList
 class NewspaperViewModel(
     val serviceReachability: ServiceReachabilityManager,
     val serviceManager: ServicesCache,
-    val subscriptionsRepository: SubscriptionsRepository,
-    val billingService: BillingService,
-    val issueRepository: IssueRepository,
-    val newspaperAdapter: NewspaperAdapter,
-    val hotzoneController: HotzoneController,
-    val analyticsTracker: AnalyticsTracker,
-    val applicationConfiguration: AppConfiguration,
-    val userSettings: UserSettings,
+    val subscriptionsRepository: SubscriptionRepository,
+    val billingService: BillingManager,
+    val issueRepository: IssuesFetcher,
+    val newspaperAdapter: NewspaperDao,
+    val hotzoneController: HotspotManager,
+    val analyticsTracker: CompositeAnalyticsTracker,
+    val applicationConfiguration: AppConfig,
+    val userSettings: ReaderSettings,
     val getDalraVanUseCases: GetDalraVanUseCases,
 ) : BaseViewModel<NewspaperViewEvent, NewspaperViewState, NewspaperViewEffect>() {
 
