@@ -21,7 +21,7 @@ import app.di4.ComponentHolder
 import app.download2.FragmentLifecycleCallbacks
 import app.fragments.BaseBindingFragment
 import app.fragments.ControllerFragment
-import app.insets.ViewUtils
+import app.insets.installBottomInsets
 import app.navigation2.NavigationBar
 import accessibility.focus.FocusBlocker
 import com.evsanor.pressreader.android.R
@@ -289,7 +289,7 @@ class AccountsFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewUtils.updateBottomInsets(1, view)
+        installBottomInsets(1, view)
     }
 
     override fun onRefresh() {

@@ -23,7 +23,7 @@ import app.callbacks6.ThemedPopupMenu
 import app.events.ServicePair
 import app.bus.EventBus
 import app.fragments.ControllerFragment
-import app.insets.ViewUtils
+import app.insets.installInsetsListener
 import app.hotspot3.HotspotManager
 import app.navigation2.NavigationBar
 import app.ui.callbacks.TimeoutActivity
@@ -382,7 +382,7 @@ class PublicationDetailsFragment : ControllerFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewUtils.applyWindowInsets(view)
+        view.installInsetsListener()
     }
 
     private fun onDateSelected(date: Date) {

@@ -43,7 +43,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 import iy.LoadingDialogTransformer
 import javax.inject.Inject
-import app.insets.ViewUtils
+import app.insets.installBottomInsets
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.launch
 import io.reactivex.rxkotlin.plusAssign
@@ -660,7 +660,7 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
         }
 
         hotSpotButton = view.findViewById(R.id.hotSpot)
-        ViewUtils.applyWindowInsets(1, view)
+        installBottomInsets(1, view)
     }
 
     /**

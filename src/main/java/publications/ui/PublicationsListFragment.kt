@@ -27,7 +27,7 @@ import javax.inject.Inject
 import app.catalog.filter.LayoutMode
 import app.path.PathUtils
 import app.ui2.Resource
-import app.insets.ViewUtils
+import app.insets.installBottomInsets
 import publications.hub.PublicationsListViewModel
 
 /**
@@ -217,7 +217,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
             }
         }
         hotSpotButton?.bind(hotzoneController.hotspotState)
-        ViewUtils.applyAppBarBehavior(1, view)
+        installBottomInsets(1, view)
     }
 
     override fun initViews() {

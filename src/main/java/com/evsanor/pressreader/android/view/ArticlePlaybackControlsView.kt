@@ -13,7 +13,7 @@ import android.widget.TextView
 import app.ui.binding.ArticlePlaybackControlsBinding
 import callbacks.OnSeekListener
 import com.evsanor.pressreader.android.R
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 class ArticlePlaybackControlsView @JvmOverloads constructor(
     context: Context,
@@ -55,7 +55,7 @@ class ArticlePlaybackControlsView @JvmOverloads constructor(
      * fails at construction.
      */
     private inline fun <reified T : View> requiredView(id: Int): T =
-        ViewFinder.findChildViewById(id, this) as T?
+        ViewBindings.findChildViewById<View>(this, id) as T?
             ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(id)}")
 
     init {

@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import binding.PlayerState
 import com.evsanor.pressreader.android.R
-import lookup.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 /**
  * Compound view inflated from view_playback_controls. All seven controls must exist in that
@@ -29,25 +29,25 @@ class PlaybackControlsView : RelativeLayout {
         // The exception therefore names the first missing view.
         binding = run {
             var id = R.id.playback_control_next
-            val nextButton = ViewFinder.findChildViewById(R.id.playback_control_next, this) as ImageView?
+            val nextButton = ViewBindings.findChildViewById<View>(this, R.id.playback_control_next) as ImageView?
             if (nextButton != null) {
                 id = R.id.playback_control_play
-                val playButton = ViewFinder.findChildViewById(R.id.playback_control_play, this) as ImageView?
+                val playButton = ViewBindings.findChildViewById<View>(this, R.id.playback_control_play) as ImageView?
                 if (playButton != null) {
                     id = R.id.playback_control_prev
-                    val prevButton = ViewFinder.findChildViewById(R.id.playback_control_prev, this) as ImageView?
+                    val prevButton = ViewBindings.findChildViewById<View>(this, R.id.playback_control_prev) as ImageView?
                     if (prevButton != null) {
                         id = R.id.playback_control_rewind15
-                        val rewindButton = ViewFinder.findChildViewById(R.id.playback_control_rewind15, this) as ImageView?
+                        val rewindButton = ViewBindings.findChildViewById<View>(this, R.id.playback_control_rewind15) as ImageView?
                         if (rewindButton != null) {
                             id = R.id.playback_control_skip15
-                            val skipForwardButton = ViewFinder.findChildViewById(R.id.playback_control_skip15, this) as ImageView?
+                            val skipForwardButton = ViewBindings.findChildViewById<View>(this, R.id.playback_control_skip15) as ImageView?
                             if (skipForwardButton != null) {
                                 id = R.id.playback_control_speed
-                                val speedButton = ViewFinder.findChildViewById(R.id.playback_control_speed, this) as ImageView?
+                                val speedButton = ViewBindings.findChildViewById<View>(this, R.id.playback_control_speed) as ImageView?
                                 if (speedButton != null) {
                                     id = R.id.playback_control_status
-                                    val statusProgress = ViewFinder.findChildViewById(R.id.playback_control_status, this) as ProgressBar?
+                                    val statusProgress = ViewBindings.findChildViewById<View>(this, R.id.playback_control_status) as ProgressBar?
                                     if (statusProgress != null) {
                                         return@run PlayerState(this, nextButton, playButton, prevButton, rewindButton,
                                                 skipForwardButton, speedButton, statusProgress)
