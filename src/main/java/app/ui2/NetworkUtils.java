@@ -11,18 +11,18 @@ import java.math.BigInteger;
 
 import app.di5.AppContainer;
 import logging.Logger;
-import app.reactive.core.EventStream;
-import app.reactive.functions.Callback;
-import app.reactive.internal.Callbacks;
-import app.reactive.schedulers.SchedulerProvider;
-import app.reactive.subjects.EventSubject;
+import io.reactivex.Observable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * appContext must be set before any method runs. connectivityObserver must be set before isConnected
  * can detect a change.
  */
 public final class NetworkUtils {
-    public static EventSubject<Boolean> connectivityObserver;
+    public static PublishSubject<Boolean> connectivityObserver;
 
     public static NetworkInfo lastNetworkInfo;
 
@@ -129,12 +129,12 @@ public final class NetworkUtils {
         return AppContainer.getInstance().getUserSettings().isMobileDataAllowed() && !isWifiConnected() && isConnected();
     }
 
-    public static io.reactivex.internal.observers.LambdaObserver subscribeToNetwork(Callback callback) {
+    public static io.reactivex.internal.observers.LambdaObserver subscribeToNetwork(Consumer<Boolean> callback) {
         // Each call adds another subscriber to the shared subject, delivered on the default
         // scheduler.
-        com.facebook.appevents.k errorHandler = new com.facebook.appevents.k(3);
-        EventStream stream = connectivityObserver.subscribeOn(SchedulerProvider.defaultScheduler());
-        Callbacks.EmptyAction emptyAction = Callbacks.EMPTY_ACTION;
+        Consumer<Throwable> errorHandler = throwable -> Logger.e(throwable);
+        Observable<Boolean> stream = connectivityObserver.subscribeOn(Schedulers.computation());
+        Action emptyAction = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
         io.reactivex.internal.observers.LambdaObserver callbackObserver = new io.reactivex.internal.observers.LambdaObserver<>(callback, errorHandler, emptyAction, io.reactivex.internal.functions.Functions.emptyConsumer());
         stream.subscribe(callbackObserver);
         return callbackObserver;

@@ -10,9 +10,9 @@ import article.ArticleStyle
 import books.BooksRefresher
 import bookstore.BookstoreLambda
 import bookstore.BookstoreLambda2
-import catalog.Book
-import catalog.BooksPage
-import catalog.Section
+import app.books2.BookItem
+import app.books2.BookPagedResult
+import app.books2.BookSection
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.view.CalendarView
@@ -80,21 +80,21 @@ class CatalogLambda(@JvmField val id: Int, @JvmField val captured: Any?) : (Any?
                 return Unit
             }
             5 -> {
-                var result = o1 as BooksPage
+                var result = o1 as BookPagedResult
                 // a single result that is the current book itself is dropped
-                if (result.items.size == 1) {
-                    val book = captured as Book
-                    val remaining = result.items.filter { it.cid != book.cid }
-                    result = BooksPage.withItems(result, remaining)
+                if (result.itemsOrEmpty.size == 1) {
+                    val book = captured as BookItem
+                    val remaining = result.itemsOrEmpty.filter { it.cid != book.cid }
+                    result = result.copy(items = remaining)
                 }
                 return result
             }
             6 -> {
-                val result = o1 as BooksPage
-                val items = result.items
-                val title = result.title
+                val result = o1 as BookPagedResult
+                val items = result.itemsOrEmpty
+                val title = result.continuationToken
                 val filter = captured as NewspaperFilter?
-                val section = Section.PlainSection(items, title, filter)
+                val section = BookSection.PlainSection(items, title, filter)
                 return Resource.Success(section, false)
             }
             7 -> {

@@ -10,7 +10,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import actions.ActionLambda
 import app.catalog.ui.BooksViewModel
 import callbacks.ResultCallback
-import catalog.BooksPage
+import app.books2.BookPagedResult
 import catalog.Section
 import catalog.SectionHeader
 import com.evsanor.pressreader.android.R
@@ -72,7 +72,7 @@ class HubGridLambda(@JvmField val id: Int, @JvmField val first: Any?, @JvmField 
                 return Unit
             }
             1 -> {
-                val page = o as BooksPage
+                val page = o as BookPagedResult
                 val viewModel = first as BooksViewModel
                 // booksPage is replaced before the callback runs, and the callback receives that
                 // same updated instance.
@@ -118,7 +118,7 @@ class HubGridLambda(@JvmField val id: Int, @JvmField val first: Any?, @JvmField 
                 return io.reactivex.Single.just(Section.GroupSection(header, emptyList(), null, filter))
             }
             else -> {
-                val page = o as BooksPage
+                val page = o as BookPagedResult
                 val views = first as List<HubItemView>
                 val updated = views.map { item ->
                     var view = item
@@ -126,17 +126,17 @@ class HubGridLambda(@JvmField val id: Int, @JvmField val first: Any?, @JvmField 
                     // their original order.
                     if (view is HubItemView.Books) {
                         // a non-null title means more books can be loaded, so a loader item is appended
-                        val hasMore = page.title != null
+                        val hasMore = page.continuationToken != null
                         // filterIsInstance drops any earlier Loader, so at most one Loader ends
                         // the list. For example, [A, B, Loader] plus page [C] with a title gives
                         // [A, B, C, Loader].
                         val singleBooks = view.items.filterIsInstance<HubItem.SingleBook>()
-                        val pageBooks = page.items.map { HubItem.SingleBook(it) }
+                        val pageBooks = page.itemsOrEmpty.map { HubItem.SingleBook(it) }
                         val items = singleBooks + pageBooks + (if (hasMore) listOf(HubItem.Loader) else emptyList())
                         // The filter is reset and the title is taken from the page. standout is
                         // kept.
                         val filter = NewspaperFilters.create()
-                        val title = page.title
+                        val title = page.continuationToken
                         val standout = view.standout
                         view = HubItemView.Books(items, filter, title, standout)
                     }
