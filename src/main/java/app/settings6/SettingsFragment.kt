@@ -3,6 +3,7 @@ package app.settings6
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -166,7 +167,7 @@ class SettingsFragment : BaseBindingFragment<PrSettingsBinding>(), Refreshable {
         viewModelFactory = SettingsComponentHolder.component.viewModelFactoryProvider.get()
     }
 
-    override fun bindingInflater() = PrSettingsBinding::inflate
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> PrSettingsBinding = PrSettingsBinding::inflate
 
     override fun onDestroyView() {
         val fragment = childFragmentManager.findFragmentById(R.id.settings_fragment_container)
