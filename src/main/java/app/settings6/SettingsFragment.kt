@@ -19,8 +19,6 @@ import app.insets.installBottomInsets
 import app.navigation2.NavigationBar
 import app.settings.di.SettingsComponentHolder
 import app.settings.viewmodel.SettingsListFragment
-import app.settings.viewmodel.SettingsListFragment.Refreshable
-import app.settings.viewmodel.SettingsListFragment.SettingsSection
 import app.ui.binding.PrSettingsBinding
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.view.NavigationBarButton
@@ -141,6 +139,22 @@ class SettingsFragment : BaseBindingFragment<PrSettingsBinding>(), Refreshable {
         if (lastFragment is SettingsListFragment) {
             lastFragment.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
+    }
+
+    /**
+     * A settings screen that can redraw its values and open the auto-translate settings.
+     */
+    interface Refreshable {
+        fun refresh() {}
+
+        fun showAutoTranslateSettings()
+    }
+
+    /**
+     * The part of the settings a list shows ("settings_mode" argument).
+     */
+    enum class SettingsSection {
+        All, General, Reading, HotSpot, Information, ForPublisher, Debug
     }
 
     companion object {
