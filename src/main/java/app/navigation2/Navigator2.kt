@@ -931,6 +931,16 @@ abstract class Navigator2(
         )
     }
 
+    /**
+     * The publications catalog for a filter: the publications list.
+     */
+    fun openPublicationsCatalog(
+        fragment: RouterFragment?,
+        filter: NewspaperFilter,
+        openedFromMyLibrary: Boolean,
+        isAll: Boolean
+    ) = openPublicationsList(fragment, filter, openedFromMyLibrary, isAll)
+
     fun openSearchCatalog(
         targetFragment: RouterFragment?,
         openQuestionsPage: Boolean,
@@ -1009,6 +1019,15 @@ abstract class Navigator2(
     }
 
     companion object {
+
+        @JvmStatic
+        fun openPublicationsCatalog(
+            navigationController2: Navigator2,
+            fragment: RouterFragment?,
+            filter: NewspaperFilter,
+            openedFromMyLibrary: Boolean,
+            isAll: Boolean
+        ) = navigationController2.openPublicationsCatalog(fragment, filter, openedFromMyLibrary, isAll)
 
         @JvmStatic
         fun createActivityController(activity: FragmentActivity): ActivityController =

@@ -176,12 +176,8 @@ class ServiceReachabilityManager(
                 && serviceManager.getDefaultService() != null && serviceManager.getDefaultService() != null
     }
 
-    fun addServiceToGroup(groups: HashMap<String, MutableList<Service>>, library: String, service: Service) {
-        if (!groups.containsKey(library)) {
-            groups[library] = LinkedList<Service>()
-        }
-        groups[library]?.add(service)
-    }
+    fun addServiceToGroup(groups: HashMap<String, MutableList<Service>>, library: String, service: Service) =
+        addToGroup(groups, library, service)
 
     /**
      * An empty cache always gives false.
@@ -255,14 +251,6 @@ class ServiceReachabilityManager(
         }
     }
 
-    private fun scheduleReachabilityCheck(manager: ServiceReachabilityManager) {
-        // Without AppContainer.instance the check is skipped, not deferred.
-        if (AppContainer.instance != null) {
-            val task = ServiceReachabilityTask(manager, false)
-            manager.reachabilityQueue.submit(task)
-        }
-    }
-
     interface ServicesProvider : io.reactivex.functions.Consumer<List<Service>> {
     }
 
@@ -271,5 +259,22 @@ class ServiceReachabilityManager(
          * 300_000 ms is 5 minutes, measured against System.currentTimeMillis().
          */
         private const val SYNC_INTERVAL = 300_000L
+
+        @JvmStatic
+        fun addToGroup(groups: HashMap<String, MutableList<Service>>, library: String, service: Service) {
+            if (!groups.containsKey(library)) {
+                groups[library] = LinkedList<Service>()
+            }
+            groups[library]?.add(service)
+        }
+
+        @JvmStatic
+        fun scheduleReachabilityCheck(manager: ServiceReachabilityManager) {
+            // Without AppContainer.instance the check is skipped, not deferred.
+            if (AppContainer.instance != null) {
+                val task = ServiceReachabilityTask(manager, false)
+                manager.reachabilityQueue.submit(task)
+            }
+        }
     }
 }

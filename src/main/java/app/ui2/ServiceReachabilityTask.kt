@@ -60,9 +60,9 @@ internal class ServiceReachabilityTask(
         val reachable = ArrayList<Service>()
         if (NetworkUtils.isConnected()) {
             val services = manager.serviceManager.allServices()
-            val authorized = HashMap<String, ArrayList<Service>>()
-            val secondary = HashMap<String, ArrayList<Service>>()
-            val unauthorized = HashMap<String, ArrayList<Service>>()
+            val authorized = HashMap<String, MutableList<Service>>()
+            val secondary = HashMap<String, MutableList<Service>>()
+            val unauthorized = HashMap<String, MutableList<Service>>()
             for (service in services) {
                 val key = ApiRequest.serviceKey(service)
                 // A service that is both unauthorized and secondary goes to the unauthorized
