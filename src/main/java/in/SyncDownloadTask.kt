@@ -41,7 +41,7 @@ class SyncDownloadTask (
             // A download is stopped when offline, or when Wi-Fi only is set and the device is not
             // on Wi-Fi.
             if (!NetworkUtils.isConnected() || ((AppContainer.instance.userSettings.isWifiOnly()
-                    && !NetworkUtils.isOnWifi()))
+                    && !NetworkUtils.isWifiConnected()))
             ) {
                 if (!libraryItem.isComplete && libraryItem.isDownloading) {
                     libraryItem.stopDownload()
@@ -74,7 +74,7 @@ class SyncDownloadTask (
         val worker = syncWorker
 
         if (!NetworkUtils.isConnected() || ((AppContainer.instance.userSettings.isWifiOnly()
-                && !NetworkUtils.isOnWifi()))
+                && !NetworkUtils.isWifiConnected()))
         ) {
             if (!libraryItem.isComplete && libraryItem.isDownloading) {
                 libraryItem.stopDownload()

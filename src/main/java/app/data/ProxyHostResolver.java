@@ -212,7 +212,7 @@ public final class ProxyHostResolver implements JobState {
 
                                         if (headerFields.containsKey("X-Proxy-Host")) {
                                             proxyHost = headerFields.get("X-Proxy-Host").get(0);
-                                            NetworkUtils.connectivityObserver.onConnectivityChanged(NetworkUtils.isConnected());
+                                            NetworkUtils.connectivityObserver.onNext(NetworkUtils.isConnected());
                                         }
 
                                         return true;

@@ -300,11 +300,11 @@ public class AppContainer {
 
         DeviceInfo.initDisplayMetrics(context)
 
-        NetworkUtils.connectivityObserver = a20.b_2()
+        NetworkUtils.connectivityObserver = io.reactivex.subjects.PublishSubject.create()
         NetworkUtils.offlineMode = context.resources.getBoolean(
             com.evsanor.pressreader.android.R.bool.offline_mode
         )
-        NetworkUtils.context = context
+        NetworkUtils.appContext = context
         // Unlike the storage receiver, this registration has no catch, so a failure here aborts
         // construction.
         val connectivityFilter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")

@@ -26,7 +26,7 @@ abstract class ItemOperation {
 
         // Bit 2 is set for OCP downloads, on Wi-Fi, or when auto download is off; otherwise the
         // item is marked downloaded. onLoaded runs in both cases.
-        if (item.isOCPDownload || NetworkUtils.isOnWifi() || !AppContainer.getInstance().userSettings.isAutoDownload) {
+        if (item.isOCPDownload || NetworkUtils.isWifiConnected() || !AppContainer.getInstance().userSettings.isAutoDownload) {
             item.state.set(item.state.get() or 2)
         } else {
             item.markDownloaded()

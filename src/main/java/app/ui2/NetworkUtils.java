@@ -27,7 +27,7 @@ public final class NetworkUtils {
     public static NetworkInfo lastNetworkInfo;
 
     /** Set from R.bool.offline_mode at start; true means the device is treated as offline. */
-    public static boolean connected;
+    public static boolean offlineMode;
 
     public static Context appContext;
 
@@ -75,7 +75,7 @@ public final class NetworkUtils {
     public static boolean isConnected() {
         boolean connected = false;
         // Offline mode reports false without querying the system.
-        if (!NetworkUtils.connected) {
+        if (!NetworkUtils.offlineMode) {
             NetworkInfo.State connectedState = NetworkInfo.State.CONNECTED;
             ConnectivityManager connectivityManager = (ConnectivityManager) appContext.getSystemService("connectivity");
             NetworkInfo.State state = NetworkInfo.State.UNKNOWN;

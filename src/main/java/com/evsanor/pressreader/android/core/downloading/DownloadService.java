@@ -48,7 +48,7 @@ public class DownloadService extends Service {
      * True when the wifi-only setting is off, or when the device is on Wi-Fi.
      */
     public static boolean isDownloadAllowed() {
-        return !AppContainer.getInstance().getUserSettings().isWifiOnly() || NetworkUtils.isOnWifi();
+        return !AppContainer.getInstance().getUserSettings().isWifiOnly() || NetworkUtils.isWifiConnected();
     }
 
     // True for an unfinished, running download while no allowed network is available

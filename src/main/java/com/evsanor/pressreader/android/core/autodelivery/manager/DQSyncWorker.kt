@@ -63,7 +63,7 @@ class DQSyncWorker(
             // neither item of this pair still downloading.
             downloadableItems.chunked(2).forEach { itemsParts ->
                 itemsParts.forEach {
-                    if (AppContainer.getInstance().userSettings.isWifiOnlyDownloads && !NetworkUtils.isOnWifi()) {
+                    if (AppContainer.getInstance().userSettings.isWifiOnlyDownloads && !NetworkUtils.isWifiConnected()) {
                         if (!it.isStopped) {
                             it.markDownloaded()
                             // Skips the download setup for this item only; the rest of the pair is
