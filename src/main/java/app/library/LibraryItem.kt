@@ -465,7 +465,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 		if (storageDir != null) {
 			storageDir.mkdirs()
 			// at least 100 MB free
-			if (StorageUtils.getFreeSpace(storageDir, false) >= 104857600L) {
+			if (StorageUtils.getStorageBytes(storageDir, false) >= 104857600L) {
 				val file = resolveIssueDir(storageDir, true)
 				if (file.exists() && file.canRead() && file.canWrite())
 					cacheDir = file
@@ -745,7 +745,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 				cacheDir.mkdirs()
 			return cacheDir
 		}
-		return resolveIssueDir(StorageUtils.getStorageRoot(create), create)
+		return resolveIssueDir(StorageUtils.getStorageDirectory(create), create)
 	}
 
 	open fun getThumbnailHeight(): Int = thumbnailHeight

@@ -11,9 +11,9 @@ class StatsUploader(val api: PressReaderRequests) {
             // Offline batches go to RegistrationFragment instead of FlushTask, and invalid ones
             // are dropped.
             if (NetworkUtils.isConnected()) {
-                TaskExecutor.shared.submit(FlushTask(this, batch))
+                TaskExecutor.DEFAULT.submit(FlushTask(this, batch))
             } else {
-                TaskExecutor.shared.submit(RegistrationFragment(this, batch))
+                TaskExecutor.DEFAULT.submit(RegistrationFragment(this, batch))
             }
         }
     }

@@ -71,7 +71,7 @@ object AppStartup {
 
         androidx.glance.appwidget.protobuf.h1_2.g()
 
-        // Cleanup is delayed by 10000 ms (10 s), then submitted to TaskExecutor.shared.
+        // Cleanup is delayed by 10000 ms (10 s), then submitted to TaskExecutor.DEFAULT.
         androidx.glance.appwidget.protobuf.h1_2.b.postDelayed({ TaskExecutor.DEFAULT.submit(CacheCleanupTask()) }, 10000)
 
         val context = application.context
