@@ -315,8 +315,8 @@ class AuthorizationManager(val settings: ReaderSettings,
             // Deleting by name before inserting keeps one row per service name. If either call
             // fails, the id stays -1.
             try {
-                AppContainer.getInstance().databaseHelper.getWritableDb().delete("services", "name=?", arrayOf<String>(service.getName()))
-                result = AppContainer.getInstance().databaseHelper.getWritableDb().insert("services", null as String?, values)
+                AppContainer.getInstance().databaseHelper.getDatabase().delete("services", "name=?", arrayOf<String>(service.getName()))
+                result = AppContainer.getInstance().databaseHelper.getDatabase().insert("services", null as String?, values)
             } catch (e: Exception) {
                 Logger.report(e)
             }
