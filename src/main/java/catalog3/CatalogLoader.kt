@@ -56,7 +56,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
         }
         started = true
         pendingReload = false
-        val db: SQLiteDatabase? = AppContainer.getInstance().databaseHelper.database()
+        val db: SQLiteDatabase? = AppContainer.getInstance().databaseHelper.getDatabase()
         if (db != null) {
             try {
                 db.beginTransaction()
@@ -228,7 +228,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
             AppContainer.getInstance().getBookRepository()
             val serviceId = service.serviceId
             if (items.isNotEmpty()) {
-                val db = AppContainer.getInstance().databaseHelper.database()
+                val db = AppContainer.getInstance().databaseHelper.getDatabase()
                 if (db != null) {
                     try {
                         db.beginTransaction()
