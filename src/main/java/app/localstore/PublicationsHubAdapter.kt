@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
-import app.ui.UiHelpers
+import app.ui.dpToPx
 import app.text.util.DeviceInfo
 import app.callbacks6.DiffListAdapter
 import app.di5.AppComponentHolder
@@ -176,7 +176,7 @@ class PublicationsHubAdapter(
 
                     // 16 dp side margins are converted to pixels for the current density. Top and
                     // bottom stay at 0.
-                    val margin = UiHelpers.dpToPx(context, 16).toInt()
+                    val margin = context.dpToPx(16).toInt()
 
                     layoutParams.setMargins(margin, 0, margin, 0)
 

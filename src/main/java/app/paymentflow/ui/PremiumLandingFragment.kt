@@ -102,7 +102,7 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
             val footerText = Html.fromHtml(
                 AppContainer.getInstance().appContext.getString(R.string.product_footer)
             ) as Spannable
-            URLSpanNoUnderline.removeUnderLinedSpans(footerText)
+            URLSpanNoUnderline.removeUnderlines(footerText)
             text = footerText
             val linkContext = context
             movementMethod = ClickableLinkMovementMethod().apply {
@@ -379,7 +379,7 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
                 binding.tvGoPremiumAd2Line2.apply {
                     val termPeriod = resources.getString(R.string.go_premium_ad2_line2)
                     val footerText = Html.fromHtml(product.fillTemplate(termPeriod)) as Spannable
-                    URLSpanNoUnderline.removeUnderLinedSpans(footerText)
+                    URLSpanNoUnderline.removeUnderlines(footerText)
                     setText(footerText)
                     setLinkTextColor(
                         ContextCompat.getColor(

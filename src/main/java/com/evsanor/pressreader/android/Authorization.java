@@ -754,7 +754,7 @@ public class Authorization
                 final TextView signUpButton = (TextView) findViewById(viewId);
 
                 if (signUpButton != null) {
-                    signUpButton.setText(URLSpanNoUnderline.stripUnderlines((Spannable) Html.fromHtml(getString(R.string.sign_up_now))));
+                    signUpButton.setText(URLSpanNoUnderline.removeUnderlines((Spannable) Html.fromHtml(getString(R.string.sign_up_now))));
                     signUpButton.setMovementMethod(ClickableLinkMovementMethod.create(new ClickableLinkMovementMethod.OnLinkClickListener() {
                         @Override
                         public void onLinkClick() {
@@ -766,7 +766,7 @@ public class Authorization
                     }));
                     ActivityProvider.App.getConfig();
                     signUpButton.setVisibility(View.VISIBLE);
-                    signUpButton.setText(URLSpanNoUnderline.stripUnderlines((Spannable) Html.fromHtml(getString(R.string.sign_up_now))));
+                    signUpButton.setText(URLSpanNoUnderline.removeUnderlines((Spannable) Html.fromHtml(getString(R.string.sign_up_now))));
                     signUpButton.setVisibility(isConfigurable ? View.GONE : View.VISIBLE);
                 }
     }

@@ -138,7 +138,7 @@ class CreateAccountView : LinearLayout {
             // stripUnderlines changes spans in place, so the Spanned result is used as a mutable
             // Spannable.
             val spannable = html as Spannable
-            URLSpanNoUnderline.stripUnderlines(spannable)
+            URLSpanNoUnderline.removeUnderlines(spannable)
             userAgreeText.text = spannable
         }
 
