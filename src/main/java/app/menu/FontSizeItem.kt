@@ -45,6 +45,20 @@ open class FontSizeItem() {
         this.onClick = action
     }
 
+    /**
+     * Told which row of the menu was picked.
+     */
+    fun interface Listener {
+        fun onSelected(position: Int)
+    }
+
+    /**
+     * Told the id of the menu button that was clicked.
+     */
+    fun interface ItemListener {
+        fun onButtonClick(itemId: Int)
+    }
+
     /** A plain item row. */
     constructor(imageRes: Int, title: String?, action: (() -> Any?)?) : this() {
         this.imageRes = imageRes
