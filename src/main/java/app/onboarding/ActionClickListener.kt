@@ -107,12 +107,12 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
                             // The local model is updated through UpdatedCollectionCallable, and
                             // sync is chained onto that result.
                             val updated = io.reactivex.internal.operators.single.SingleFromCallable<Any?>(UpdatedCollectionCallable(api, collection, name, isPublic))
-                            q10.d_2(updated, sync)
+                            io.reactivex.internal.operators.single.SingleDelayWithCompletable(updated, sync)
                         }
                     }
                     // Create and update both reach the same DispatchConsumer(2, repository) and
                     // the same result and error handlers.
-                    val observed = q10.f_2(single, DispatchConsumer(2, repository)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    val observed = io.reactivex.internal.operators.single.SingleDoOnSuccess(single, DispatchConsumer(2, repository)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(DialogResultConsumer(0, dialog), a0_2(2, dialog))
                     observed.subscribe(observer)
                     // The observer is kept in the dialog's disposables, not dropped after

@@ -3,7 +3,7 @@ package app.onboarding2
 import com.evsanor.pressreader.android.core.Service
 import app.service.MigrationStrategy
 import migration.ServiceFactory
-import q10.n_2
+import io.reactivex.internal.operators.single.SingleFlatMapCompletable
 
 class OnboardingRepository(val strategy: MigrationStrategy) : ServiceFactory {
 
@@ -17,7 +17,7 @@ class OnboardingRepository(val strategy: MigrationStrategy) : ServiceFactory {
             merger(first, second)
         }
         // The merged status is written back through the current service.
-        return n_2(merged) { status: OnboardingStatus ->
+        return SingleFlatMapCompletable(merged) { status: OnboardingStatus ->
             OnboardingApi().updateStatus(status)
         }
     }

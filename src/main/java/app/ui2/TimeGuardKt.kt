@@ -39,7 +39,7 @@ internal fun checkOfflineAccess(
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .g(ActivityTransformer(activity))
-            val mapped = q10.i_2(renewal, ResultAdapter(26, AnalyticsFunction(6)))
+            val mapped = io.reactivex.internal.operators.single.SingleMap(renewal, ResultAdapter(26, AnalyticsFunction(6)))
             val observer = io.reactivex.internal.observers.BiConsumerSingleObserver(CallbackAdapter2(2, AccessPermissionHandler(activity, newspaper, onGranted)))
             mapped.subscribe(observer)
             // Adding the observer lets disposal cancel a pending renewal. With null, nothing owns

@@ -988,8 +988,9 @@ class NewspaperViewModel(
         }
         else
         {
-            val complete = l10.e_2.b
-            kx.e_2.b(complete)
+            val observer = io.reactivex.internal.observers.CallbackCompletableObserver {}
+            io.reactivex.internal.operators.completable.CompletableEmpty.INSTANCE.subscribe(observer)
+            observer
         }
     }
 
