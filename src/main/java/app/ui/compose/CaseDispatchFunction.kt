@@ -28,7 +28,7 @@ import app.mappers.ErrorFallbackFunction
 import app.nativeflow.blocks.ArticleBlock
 import app.nativeflow.blocks.FlowBlock
 import app.nativeflow.blocks.ItemBlock
-import app.navigation.Navigator
+import app.navigation2.Navigator2
 import app.onboarding2.OnboardingStatusController
 import app.publications.PublicationsStartSection
 import app.resource.CidItem
@@ -192,7 +192,7 @@ class CaseDispatchFunction(val caseNumber: Int, val arg: Any?) :
       }
       11 -> {
         val transaction = p1 as FragmentTransaction
-        val animations = arg as Navigator.Animations?
+        val animations = arg as Navigator2.FragmentAnimation?
         if (animations != null) {
           transaction.setCustomAnimations(animations.enter, animations.exit, animations.popEnter, animations.popExit)
         }
