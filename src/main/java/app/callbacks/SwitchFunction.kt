@@ -44,7 +44,7 @@ import library.LibraryBookItemHolder
 import app.reader2.LibraryGroupItem
 import library.LibraryBookItem
 import mappers.BookMapper
-import app.navigation2.Navigator2
+import navigation.Navigator
 import app.paymentflow.ui.PaymentState
 import app.paymentflow.ui.PremiumLandingState
 import app.paymentflow.ui.PremiumLandingViewModel
@@ -195,7 +195,7 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
             }
             19 -> {
                 val transaction = input as androidx.fragment.app.FragmentTransaction
-                val animations = target as Navigator2.FragmentAnimation?
+                val animations = target as Navigator.Animations?
                 if (animations != null) {
                     val popEnterAnim = animations.popEnterAnim
                     val popExitAnim = animations.popExitAnim
