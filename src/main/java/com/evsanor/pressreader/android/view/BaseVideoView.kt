@@ -22,9 +22,9 @@ abstract class BaseVideoView @JvmOverloads constructor(
     var mForceFullScreen: Boolean = false
     var attached: Boolean = false
 
-    abstract fun setBounds(newBounds: RectF?)
-    abstract fun setVideoUrl(url: String?)
-    abstract fun attachContainer(videoContainer: ViewGroup?)
+    abstract fun setBounds(newBounds: RectF)
+    abstract fun setVideoUrl(url: String)
+    abstract fun attachContainer(videoContainer: ViewGroup)
     abstract fun isPlaybackActive(): Boolean
 
     interface OnCancelListener
