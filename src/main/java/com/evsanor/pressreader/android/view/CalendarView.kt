@@ -341,7 +341,7 @@ class CalendarView(context: Context, attrs: AttributeSet?) :
                             if (calendar[Calendar.MONTH] == state.month) {
                                 if (month == null || month.isEmpty()) {
                                 } else {
-                                    val default = month.firstOrNull { DateUtils.isSameDate(it.c, calendar.time) }
+                                    val default = month.firstOrNull { DateUtils.isSameDate(it.date, calendar.time) }
                                     if (default != null) {
                                         dateCell.tag = calendar.time
                                         dateCell.setOnClickListener(clickListener)
@@ -530,7 +530,7 @@ class CalendarView(context: Context, attrs: AttributeSet?) :
                 // on a given selected date. Otherwise the user's current position is kept while
                 // the issue data is rebuilt.
                 if (shouldUpdateAvailableDates || (selectedDate != null && openOnSelectedDate)) {
-                    val dateToCenter = selectedDate ?: torteNex.first().c
+                    val dateToCenter = selectedDate ?: torteNex.first().date
                     c.time = dateToCenter
                     val year = c[Calendar.YEAR]
                     val month = c[Calendar.MONTH]
@@ -543,7 +543,7 @@ class CalendarView(context: Context, attrs: AttributeSet?) :
 
                 val availableYears = arrayListOf<Int>()
                 for (dateInfo in torteNex) {
-                    c.time = dateInfo.c
+                    c.time = dateInfo.date
                     val year = c[Calendar.YEAR]
                     val month = c[Calendar.MONTH]
                     val yearMonths = state.yearMonthMap[year]
