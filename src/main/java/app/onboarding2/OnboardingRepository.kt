@@ -2,7 +2,7 @@ package app.onboarding2
 
 import com.evsanor.pressreader.android.core.Service
 import app.service.MigrationStrategy
-import migration.ServiceFactory
+import app.service.ServiceFactory
 import io.reactivex.internal.operators.single.SingleFlatMapCompletable
 
 class OnboardingRepository(val strategy: MigrationStrategy) : ServiceFactory {
