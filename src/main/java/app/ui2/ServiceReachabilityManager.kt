@@ -34,16 +34,16 @@ class ServiceReachabilityManager(
         with(EventBus) {
             // A ServicePair event empties the cache and always queues a check, regardless of how
             // old the last sync is.
-            on(ServicePair::class.java).observeOn(io.reactivex.schedulers.Schedulers.computation(), false, io.reactivex.Flowable.bufferSize()).m {
+            listen(ServicePair::class.java).observeOn(io.reactivex.schedulers.Schedulers.computation(), false, io.reactivex.Flowable.bufferSize()).subscribe {
                 synchronized(cachedServices) {
                     cachedServices.clear()
                 }
                 scheduleReachabilityCheck(this@ServiceReachabilityManager)
             }
 
-            io.reactivex.internal.operators.flowable.FlowableMap<ServiceFlagPair, Boolean>(on(ServiceFlagPair::class.java), ServiceFlagPair::isNotify)
+            io.reactivex.internal.operators.flowable.FlowableMap<ServiceFlagPair, Boolean>(listen(ServiceFlagPair::class.java), io.reactivex.functions.Function { pair: ServiceFlagPair -> pair.enabled })
                 .observeOn(io.reactivex.schedulers.Schedulers.computation(), false, io.reactivex.Flowable.bufferSize())
-                .m { refreshIfStale() }
+                .subscribe { refreshIfStale() }
         }
 
         scheduleReachabilityCheck(this@ServiceReachabilityManager)
@@ -74,7 +74,7 @@ class ServiceReachabilityManager(
             // way would throw here.
             val mainService = services[0] // group main service
             // Only the first service of each group is probed, once per group.
-            val isServiceAvailable = reachabilityService.isReachable(3000, mainService)
+            val isServiceAvailable = reachabilityService.isAvailable(3000, mainService)
 
             when(requireReachable) {
                 true -> {
@@ -115,7 +115,7 @@ class ServiceReachabilityManager(
                 result.removeAt(i)
                 needSync = true
             } else {
-                hasOffline = hasOffline || cachedService.isOffline
+                hasOffline = hasOffline || cachedService.offline
             }
         }
 
@@ -127,7 +127,7 @@ class ServiceReachabilityManager(
         if (onlyReachable && hasOffline && result.isNotEmpty())  {
             // Only show offline if needed
             result.indices.reversed().forEach { index ->
-                if (!result[index].isOffline) {
+                if (!result[index].offline) {
                     result.removeAt(index)
                 }
             }
@@ -142,7 +142,7 @@ class ServiceReachabilityManager(
         // While an offline service is active, prefer the first offline one
         if (hasActiveService()) {
             reachableServices.forEach {
-                if (it.isOffline) {
+                if (it.offline) {
                     return it
                 }
             }
@@ -167,7 +167,7 @@ class ServiceReachabilityManager(
 
     fun hasActiveService(): Boolean {
         return serviceManager.getAllServices().any {
-            it.isOffline && !it.isOptedOut && isCachedService(it)
+            it.offline && !it.optedOut && isCachedService(it)
         }
     }
 
@@ -192,7 +192,7 @@ class ServiceReachabilityManager(
 
         synchronized(servicesSubject) {
             // the first subscriber triggers a refresh when the data is stale
-            if (servicesSubject.c.get().size == 0) {
+            if (!servicesSubject.hasObservers()) {
                 refreshIfStale()
             }
             val observer = io.reactivex.internal.observers.LambdaObserver<List<Service>>(onServiceAvailabilityListener, io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
@@ -217,7 +217,7 @@ class ServiceReachabilityManager(
             if (isNotEmpty()) {
                 // takeIf gives null when the first service is not offline. The list holds no
                 // nulls, so the result is then true.
-                return !contains(getOrNull(0)?.takeIf { it.isOffline })
+                return !contains(getOrNull(0)?.takeIf { it.offline })
             }
         }
 

@@ -27,7 +27,7 @@ internal class ServiceReachabilityTask(
             manager.lastSyncTime = System.currentTimeMillis()
 
             manager.needsRefresh = if (NetworkUtils.isConnected()) {
-                manager.reachabilityService.isReachable(10 * 1000, null)
+                manager.reachabilityService.isAvailable(10 * 1000, null)
 
             } else {
                 false
