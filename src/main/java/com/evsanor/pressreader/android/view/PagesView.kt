@@ -39,7 +39,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
         const val DEFAULT_PAGE_INDEX = 0
     }
 
-    abstract inner class BasePagesAdapter : RecyclingAdapter() {
+    abstract inner class BasePagesAdapter : RecyclingAdapter<RecyclerView.ViewHolder>() {
         lateinit var selectedPageNumbers: HashSet<Int>
 
         inner class PageViewHolder(view: RelativeLayout) : BaseViewHolder(view, 0) {
@@ -122,7 +122,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
     fun loadIssue(issueId: String) {
         val presenter = pagesPresenter
         // A locally found issue is shown without any network request.
-        val issue: LibraryItem? = AppContainer.instance().library().findIssue(issueId)
+        val issue: LibraryItem? = AppContainer.getInstance().library().findIssue(issueId)
         if (issue != null) {
             val view = presenter.view
             view.post(com.facebook.appevents.iap.c_2(1, view, issue))
