@@ -1,16 +1,7 @@
 package app.viewmodel
 
 /**
- * A [CreationExtras] backed by a mutable map of key-value pairs
- *
- * @param initialExtras the initial [CreationExtras]
+ * A copy of the lifecycle library's MutableCreationExtras (a CreationExtras backed by a mutable map
+ * of key-value pairs): the served class stands under this name.
  */
-
-class MutableCreationExtras(
-    initialExtras: CreationExtras = CreationExtras.Empty
-) : CreationExtras() {
-    init {
-        // Seeds this map with every entry of initialExtras before any caller writes to it.
-        map.putAll(initialExtras.map)
-    }
-}
+typealias MutableCreationExtras = androidx.lifecycle.viewmodel.MutableCreationExtras
