@@ -10,8 +10,8 @@ import app.publications.CoverCell
 import com.evsanor.pressreader.android.publications.adapter.PublicationAdapter
 
 class SubItemsAdapter(
-    private val baseUrl: String,
-    private val pageSize: Point, private val mode: NewspaperFilter.FilterMode, private val fragment: OrderFragment,
+    baseUrl: String,
+    pageSize: Point, private val mode: NewspaperFilter.FilterMode, private val fragment: OrderFragment,
     private val isSupplementsSelection: Boolean, isCarouselMode: Boolean, compositeDisposables: io.reactivex.disposables.CompositeDisposable?) : PublicationAdapter(baseUrl, pageSize, isCarouselMode, compositeDisposables, mode, null) {
     /**
      * Each cell is sized from pageSize, x as width and y as height. It takes the compact and
