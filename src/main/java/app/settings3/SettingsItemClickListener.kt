@@ -84,7 +84,7 @@ class SettingsItemClickListener(
                 activity.argsBundle.putInt("open_section", section)
 
                 sectionFragment?.also { fragment ->
-                    activity.childFragmentManager.O()
+                    activity.childFragmentManager.executePendingTransactions()
                     // replace removes whatever fragment is in the container, and commit runs the
                     // change asynchronously.
                     activity.childFragmentManager.beginTransaction()
