@@ -21,9 +21,8 @@ class CatalogActionLambda(@JvmField val id: Int) : (Any?) -> Any? {
         // Any id above 6 runs the last body, which only logs.
         when (id) {
             0 -> {
-                o as j0.x_2
-                val span = bh.g0_2.a(1)
-                return j0.c_2(span)
+                o as androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
+                return androidx.compose.foundation.lazy.grid.GridItemSpan(1)
             }
             1 -> {
                 // The JSON value is ignored. Only its type is checked by the cast.

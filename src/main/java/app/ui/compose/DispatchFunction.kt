@@ -21,8 +21,8 @@ class DispatchFunction(private val kind: Int) : (Any?) -> Any? {
             Unit
         }
         2 -> {
-            val cursor = p0 as v6.c_2
-            cursor.V0()
+            val cursor = p0 as androidx.sqlite.SQLiteStatement
+            cursor.step()
         }
         3 -> {
             val issueEntity = p0 as IssueViewHolderAction

@@ -21,7 +21,7 @@ class SectionItemLambda(
     override fun invoke(p1: Any?, p2: Any?, p3: Any?) {
         when (kind) {
             0 -> {
-                p1 as j0.v_2
+                p1 as androidx.compose.foundation.lazy.grid.LazyGridItemScope
                 val composer = p2 as Composer
                 val bits = p3 as Int
                 if ((bits and 17) == 16 && composer.skipping) {
