@@ -41,7 +41,7 @@ import java.util.Date
  * Until then the whole purchase row is replaced by a spinner.
  */
 @Composable
-fun orderSheet(
+internal fun orderSheet(
     modifier: Modifier = Modifier,
     onDateSelected: (Date) -> Unit,
     onSubscribeChecked: (Boolean) -> Unit,
