@@ -1,14 +1,14 @@
 package app.ui2
 
 import java.util.Date
-import x.LruCache2
+import androidx.collection.LruCache
 
 /**
  * Entries are evicted by the LRU limit maxSize, and expired ones are also removed when they are
  * read.
  */
 internal class MemoryCache<T>(maxSize: Int) {
-    val entries: LruCache2<String, CacheEntry> = LruCache2(maxSize)
+    val entries: LruCache<String, CacheEntry> = LruCache(maxSize)
 
     internal inner class CacheEntry(value: Any?, expiresAt: Long) {
         val expiresAt: Long = expiresAt
