@@ -2,7 +2,7 @@ package util
 
 import android.app.Activity
 import android.content.Context
-import app.navigation2.Navigator2
+import android.content.ContextWrapper
 
 /**
  * Finds the activity behind a context, through any wrappers.
@@ -10,6 +10,10 @@ import app.navigation2.Navigator2
 object ContextHelper {
     object Finder {
         @JvmStatic
-        fun findActivity(context: Context?): Activity? = Navigator2.HostLookup.findActivity(context)
+        fun findActivity(context: Context?): Activity? = when (context) {
+            is Activity -> context
+            is ContextWrapper -> findActivity(context.baseContext)
+            else -> null
+        }
     }
 }

@@ -2,13 +2,12 @@ package util
 
 import android.app.Activity
 import android.content.Context
-import app.navigation2.Navigator2
 
 /**
  * Finds the activity behind a context, through any wrappers.
  */
 class ContextUtils {
     companion object {
-        fun findActivity(context: Context?): Activity? = Navigator2.HostLookup.findActivity(context)
+        fun findActivity(context: Context?): Activity? = ContextHelper.Finder.findActivity(context)
     }
 }
