@@ -1,11 +1,11 @@
 package com.evsanor.pressreader.android.ui
 
-import adapter.NewspaperAdapter
-import analytics.AnalyticsTracker
+import app.database.NewspaperDao
+import app.analytics3.CompositeAnalyticsTracker
 import android.content.SharedPreferences
 import android.text.TextUtils
 import api.IssuesApi
-import billing.BillingService
+import billing.BillingManager
 import branding.Masthead
 import app.bus.EventBus
 import catalogapi.AccessChecker
@@ -13,7 +13,7 @@ import catalogapi.NewspaperLookup
 import dalravan.GetDalraVanUseCases
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.ServicesCache
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -22,15 +22,15 @@ import com.evsanor.pressreader.android.core.net.ServiceRequest
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.core.Subscription
-import com.evsanor.pressreader.android.localstore.NewspaperDownloadProgress
-import config.AppConfiguration
-import config.UserSettings
+import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
+import app.device.AppConfig
+import app.device.ReaderSettings
 import services.ServiceLocator
 import download.AutoDownload
 import events.UserStateEvent
 import favorites.FavoritesService
 import app.util.DateFormats
-import hotzone.HotzoneController
+import app.hotspot3.HotspotManager
 import issuemodel.NewspaperDetails
 import issueview.IssueAction
 import issueview.NewspaperViewState
@@ -42,26 +42,26 @@ import app.data.ApiRequest
 import net.RequestExecutor
 import app.library4.IssueDownloadState
 import purchase.PurchaseOptions
-import repository.IssueRepository
-import repository.SubscriptionsRepository
+import app.landalix.IssuesFetcher
+import app.landalix.SubscriptionRepository
 import selection.IssueSelector
-import selection.ServiceReachability
+import app.ui2.ServiceReachabilityManager
 import java.util.Date
 import java.util.LinkedList
 
 class NewspaperViewModel(
-    val serviceReachability: ServiceReachability,
-    val serviceManager: ServiceManager,
-    val subscriptionsRepository: SubscriptionsRepository,
-    val billingService: BillingService,
-    val issueRepository: IssueRepository,
-    val newspaperAdapter: NewspaperAdapter,
-    val hotzoneController: HotzoneController,
-    val analyticsTracker: AnalyticsTracker,
-    val applicationConfiguration: AppConfiguration,
-    val userSettings: UserSettings,
+    val serviceReachability: ServiceReachabilityManager,
+    val serviceManager: ServicesCache,
+    val subscriptionsRepository: SubscriptionRepository,
+    val billingService: BillingManager,
+    val issueRepository: IssuesFetcher,
+    val newspaperAdapter: NewspaperDao,
+    val hotzoneController: HotspotManager,
+    val analyticsTracker: CompositeAnalyticsTracker,
+    val applicationConfiguration: AppConfig,
+    val userSettings: ReaderSettings,
     val getDalraVanUseCases: GetDalraVanUseCases,
-) : BaseViewModel<NewspaperViewState, NewspaperViewEvent>() {
+) : BaseViewModel<NewspaperViewEvent, NewspaperViewState, NewspaperViewEffect>() {
 
     val localLibrary: LocalLibrary by lazy { ServiceLocator.getInstance().localLibrary }
 
@@ -988,8 +988,9 @@ class NewspaperViewModel(
         }
         else
         {
-            val complete = l10.e_2.b
-            kx.e_2.b(complete)
+            val observer = io.reactivex.internal.observers.CallbackCompletableObserver {}
+            io.reactivex.internal.operators.completable.CompletableEmpty.INSTANCE.subscribe(observer)
+            observer
         }
     }
 
