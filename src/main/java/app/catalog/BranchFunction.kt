@@ -517,7 +517,7 @@ class BranchFunction(
                 return Unit
             }
             15 -> {
-                val resource = arg1 as Resource.Error
+                val resource = arg1 as Resource.Error<*>
                 // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText((target as BooksCatalogFragment).requireContext(), resource.message, 0).show()
                 return Unit

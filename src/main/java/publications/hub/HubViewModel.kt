@@ -38,9 +38,10 @@ import banners.BannerData
 import banners.EmptyBannerData
 import banners.FreeTrialBannerProvider
 import app.catalog4.CatalogRepository
-import branding.DalraVan
+import config.DalraVanConfiguration as DalraVan
 import branding.HotspotInfo
-import categories.NewspaperCategory
+import catalog3.Country
+import catalog3.Language
 import channels.sendIn
 import co.DalraVanUseCases
 import app.ui2.Resource
@@ -51,15 +52,15 @@ import app.device.ReaderSettings
 import app.di5.AppContainer
 import catalog4.DocumentState
 import app.featured2.FeaturedContentRepository
-import filters.FilterItem
+import app.catalog.filter.FilterItem
 import filters.LocalStoreFilterBuilder
 import app.hotspot3.HotspotManager
 import app.settings5.HotzoneRepository
-import hotzonestatus.HotzoneStatus
+import app.geo.StatusItem as HotzoneStatus
 import app.database.NewspaperDao
 import app.home.NotificationPermissionState
 import app.permissions.PermissionChecker
-import puzzledata.PuzzlesData
+import puzzles2.PuzzleCarousel as PuzzlesData
 import app.puzzles.repository.PuzzlesRepository
 import app.catalog.cache.CatalogStateHolder
 import repository.FilterRepository
@@ -151,7 +152,7 @@ class HubViewModel(
      */
     val isPremiumUser: Boolean = appConfig.publications.isPremium
 
-    private val actionSubject = a20.b_2<HotzoneStatus.Changed>()
+    private val actionSubject = io.reactivex.subjects.PublishSubject.create<HotzoneStatus>()
     val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private var featuredPublications: HubItemView.FeaturedPublications? = null
@@ -183,8 +184,8 @@ class HubViewModel(
 
     private var showHotspotBanner = false
 
-    private val newspapers: ArrayList<Newspaper> = ArrayList()
-    private val categories: ArrayList<NewspaperCategory> = ArrayList()
+    private val newspapers: ArrayList<Country> = ArrayList()
+    private val categories: ArrayList<Language> = ArrayList()
     private var hasLocalServices = false
 
     private val latestIssuesCache = LatestIssuesCache(
@@ -210,7 +211,7 @@ class HubViewModel(
 
         filterRepository.release()
         latestIssuesCache.release()
-        localStore.subscriptions.d()
+        localStore.subscriptions.clear()
         localStore.categories = Resource.Idle(false)
         localStore.isLoaded = false
 
@@ -399,7 +400,7 @@ class HubViewModel(
 
         // This is true only while the filter's load is pending. A finished empty load adds no rows
         // and reports false.
-        return result is Resource.Loading
+        return result is Resource.Loading<*>
     }
 
     /**
@@ -487,7 +488,7 @@ class HubViewModel(
             }
         }
 
-        return result is Resource.Loading
+        return result is Resource.Loading<*>
     }
 
     private fun addPublicationsForCids(
@@ -511,7 +512,7 @@ class HubViewModel(
 
         if (issuesGroup.isNotEmpty()) {
             val filter = NewspaperFilters.createDefault().apply {
-                cids = issues.map { it.cid }
+                cidList = issues.map { it.cid }
                 // A null section title falls back to the generic other-issues string.
                 title = section.title ?: resourcesManager.getString(R.string.other_issues)
             }
@@ -558,7 +559,7 @@ class HubViewModel(
             }
         }
 
-        return result is Resource.Loading
+        return result is Resource.Loading<*>
     }
 
     private fun reset() {
@@ -642,15 +643,15 @@ class HubViewModel(
                 // Only a documents service narrows the filter. Otherwise every service is
                 // included.
                 if (currentService != null && currentService.isDocuments) {
-                    setService(currentService)
+                    setServices(currentService)
                 }
             }
 
         newspapers.clear()
-        newspapers.addAll(newspaperProvider.getNewspapers(filterServices))
+        newspapers.addAll(newspaperProvider.queryCountries(filterServices))
 
         this.categories.clear()
-        this.categories.addAll(newspaperProvider.getCategories(filterServices))
+        this.categories.addAll(newspaperProvider.queryLanguages(filterServices))
 
         serviceManager.getServices().forEach {
             val profile = it.profile ?: ServiceProfiles.resolve(it)
@@ -790,7 +791,7 @@ class HubViewModel(
                 Type.All -> {
                     val filter = NewspaperFilters.createDefault()
                     filter.mainOnly = section.cidFilter !is CidFilter.All
-                    filter.setSortType(section.sort.toNewspaperFilterSortType())
+                    filter.sort = section.sort.toNewspaperFilterSortType()
                     addPublicationsSection(hubItems, filter, section)
                 }
 
@@ -801,7 +802,7 @@ class HubViewModel(
                     }
                     // Loading reflects the store state after load() was asked for. Categories read
                     // before it may still be the old list.
-                    var loading = localStore.categories is Resource.Loading
+                    var loading = localStore.categories is Resource.Loading<*>
 
                     if (!categories.isNullOrEmpty()) {
                         val sortType = section.sort.toNewspaperFilterSortType()
@@ -821,7 +822,7 @@ class HubViewModel(
                                 subSort,
                             )
                             filter.category = category
-                            filter.setId("category." + category.name)
+                            filter.updatePath("category." + category.name)
                             filter.mainOnly = section.cidFilter !is CidFilter.All
                             filter.mainCategoriesOnly = section.cidFilter !is CidFilter.All
                             loading = addPublicationsSection(hubItems, filter, section)
@@ -845,7 +846,7 @@ class HubViewModel(
                             AppContainer.getInstance().appContext.getString(R.string.recommended),
                             NewspaperFilter.SortOrder.FeaturedOrder,
                         )
-                        filter.setService(service)
+                        filter.setServices(service)
 
                         result = filterRepository.load(filter, false) {
                             buildHubItems()
@@ -860,7 +861,7 @@ class HubViewModel(
                                 isPremiumUser,
                                 filter,
                             )
-                        } else if (result is Resource.Success) {
+                        } else if (result is Resource.Success<*>) {
                             featuredPublications = null
                         }
 
@@ -883,7 +884,7 @@ class HubViewModel(
 
                     // This counts as loading only when there is nothing earlier to show. Cached
                     // rows let the sections below keep building.
-                    result is Resource.Loading && featuredPublications == null
+                    result is Resource.Loading<*> && featuredPublications == null
                 }
 
                 Type.HotSpot -> {
@@ -910,7 +911,7 @@ class HubViewModel(
 
                             val filter = NewspaperFilters.createDefault().apply {
                                 mode = NewspaperFilter.FilterMode.FeaturedByHotSpot
-                                setSortType(NewspaperFilter.SortOrder.FeaturedByHotSpotOrder)
+                                sort = NewspaperFilter.SortOrder.FeaturedByHotSpotOrder
                                 title = filterTitle
                                 featuredTitles = filterNames
                             }
@@ -926,7 +927,7 @@ class HubViewModel(
 
                             // A finished load with no featured content drops the section. While
                             // content is loading, a single placeholder item stands in for the row.
-                            if (featuredContentResult !is Resource.Loading && featuredContentList.isEmpty()) {
+                            if (featuredContentResult !is Resource.Loading<*> && featuredContentList.isEmpty()) {
                                 false
                             } else {
                                 // The hotspot name wins. Otherwise documents services use the
@@ -955,7 +956,7 @@ class HubViewModel(
                                     ),
                                 )
 
-                                if (featuredContentRepository.featuredPublicationsFlow is Resource.Loading) {
+                                if (featuredContentRepository.featuredPublicationsFlow is Resource.Loading<*>) {
                                     hubItems.add(
                                         HubItemView.FeaturedContentRow(
                                             listOf(HubItem.FeaturedContent(DocumentState.Empty)),
@@ -1001,7 +1002,7 @@ class HubViewModel(
                         }
                     }
 
-                    filtersResult is Resource.Loading
+                    filtersResult is Resource.Loading<*>
                 }
 
                 Type.Categories -> {
@@ -1009,7 +1010,7 @@ class HubViewModel(
                     localStore.load {
                         buildHubItems()
                     }
-                    var loading = localStore.categories is Resource.Loading
+                    var loading = localStore.categories is Resource.Loading<*>
 
                     if (!categories.isNullOrEmpty()) {
                         val sortType = section.sort.toNewspaperFilterSortType()
@@ -1063,7 +1064,7 @@ class HubViewModel(
                         )
                     }
 
-                    localStore.categories is Resource.Loading
+                    localStore.categories is Resource.Loading<*>
                 }
 
                 Type.MyPublications -> {
@@ -1089,7 +1090,7 @@ class HubViewModel(
                         if (service == null) {
                             true
                         } else {
-                            filter.setService(service)
+                            filter.setServices(service)
                             val result = filterRepository.load(filter, false) {
                                 buildHubItems()
                             }
@@ -1132,7 +1133,7 @@ class HubViewModel(
                             // The value of hasContent comes from the add helpers, which return
                             // true only while a load is pending. So this is true whenever any part
                             // of this section is still loading.
-                            result is Resource.Loading || hasContent
+                            result is Resource.Loading<*> || hasContent
                         }
                     }
                 }
@@ -1163,7 +1164,7 @@ class HubViewModel(
                             service.displayName,
                             sortOrder,
                         )
-                        filter.setId("linked_service." + service.key)
+                        filter.updatePath("linked_service." + service.key)
                         filter.mainOnly = section.cidFilter !is CidFilter.All
                         filter.mainCategoriesOnly = section.cidFilter !is CidFilter.All
                         loading = addPublicationsSection(hubItems, filter, section, listOf(service))
@@ -1238,7 +1239,7 @@ class HubViewModel(
                                     }
                                 }
 
-                                result is Resource.Loading || hasContent
+                                result is Resource.Loading<*> || hasContent
                             } else {
                                 // No service counts as loading, which holds back later sections in
                                 // the same way.
@@ -1370,7 +1371,7 @@ class HubViewModel(
                     // Until a provider reaches Success, an empty banner stands in. Its load
                     // callback rebuilds the list once data arrives.
                     var adBanner: BannerData? = EmptyBannerData(false)
-                    if (adState is Resource.Success) {
+                    if (adState is Resource.Success<*>) {
                         adBanner = adState.data
                     } else {
                         adProvider?.load {
@@ -1381,7 +1382,7 @@ class HubViewModel(
                     val trialProvider = freeTrialState
                     val trialState = trialProvider?.state()
                     var trialBanner: BannerData? = EmptyBannerData(false)
-                    if (trialState is Resource.Success) {
+                    if (trialState is Resource.Success<*>) {
                         trialBanner = trialState.data
                     } else {
                         trialProvider?.load {

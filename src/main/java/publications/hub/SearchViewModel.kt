@@ -130,7 +130,7 @@ class SearchViewModel(
         val results = publicationsSearch.results
         // The write is skipped when the value is already Idle, which avoids notifying observers
         // again.
-        if (results.value !is Resource.Idle) {
+        if (results.value !is Resource.Idle<*>) {
             results.value = Resource.Idle(false)
         }
         repository.articles.value = Resource.Idle(false)
@@ -141,19 +141,19 @@ class SearchViewModel(
     fun <T> toStatus(resource: Resource<List<T>>?): Resource<Boolean> {
         // Idle maps to Loading, and a null resource falls through to Success. An empty successful
         // list becomes an Error whose message includes the current repository query.
-        if (resource is Resource.Idle) {
+        if (resource is Resource.Idle<*>) {
             return Resource.Loading()
         }
-        if (resource is Resource.Loading) {
+        if (resource is Resource.Loading<*>) {
             if (resource.data == null) {
                 return Resource.Loading()
             }
             return Resource.Success(true, false)
         }
-        if (resource is Resource.Error) {
+        if (resource is Resource.Error<*>) {
             return Resource.Error(resource.message, false)
         }
-        if (resource is Resource.Success) {
+        if (resource is Resource.Success<*>) {
             if (resource.data.isEmpty()) {
                 val errorMessage = String.format(
                     resourcesManager.getString(R.string.error_searching),
@@ -191,7 +191,7 @@ class SearchViewModel(
     fun loadMoreInterests() {
         val interests = suggestionsLiveData
         // A load already in progress blocks a second one, so pages are not requested twice.
-        if (interests.value !is Resource.Loading) {
+        if (interests.value !is Resource.Loading<*>) {
             val manager = interestsManager
             if (manager != null) {
                 // Existing items are captured before the value switches to Loading. Each loaded
@@ -218,13 +218,13 @@ class SearchViewModel(
         val libraryResult = repository.libraryPublications.value
         val catalogResult = repository.catalogPublications.value
         // When both sources fail, the library error is the one reported.
-        if (libraryResult != null && libraryResult is Resource.Error && catalogResult != null && catalogResult is Resource.Error) {
+        if (libraryResult != null && libraryResult is Resource.Error<*> && catalogResult != null && catalogResult is Resource.Error<*>) {
             return libraryResult
         }
         // Merging waits until both sources have finished, with either Success or Error. If only
         // one has finished, the next check reports Loading.
-        if ((libraryResult is Resource.Success || libraryResult is Resource.Error) &&
-            (catalogResult is Resource.Success || catalogResult is Resource.Error)
+        if ((libraryResult is Resource.Success<*> || libraryResult is Resource.Error<*>) &&
+            (catalogResult is Resource.Success<*> || catalogResult is Resource.Error<*>)
         ) {
             // Library publications come first, followed by catalog publications not already among them
             val selected = selectedPublications
@@ -256,7 +256,7 @@ class SearchViewModel(
             // are included.
             return Resource.Success(result, catalogResult!!.fromCache)
         }
-        if (libraryResult != null && libraryResult !is Resource.Idle || catalogResult != null && catalogResult !is Resource.Idle) {
+        if (libraryResult != null && libraryResult !is Resource.Idle<*> || catalogResult != null && catalogResult !is Resource.Idle<*>) {
             return Resource.Loading()
         }
         return Resource.Idle(false)
@@ -265,12 +265,12 @@ class SearchViewModel(
     fun buildRecentSearches(): Resource<List<SearchItem>> {
         val history = searchHistoryLive.value
         val suggestions = searchRepository.suggestions.value
-        if (history is Resource.Success) {
-            val hasSuggestions = suggestions is Resource.Success
+        if (history is Resource.Success<*>) {
+            val hasSuggestions = suggestions is Resource.Success<*>
             // History is capped at maxItems (4 on phones, 8 on tablets) only when there are
             // suggestions to show below it. With no suggestions, every history entry is listed.
             // Suggestions are always capped at maxItems.
-            val limitHistory = suggestions is Resource.Success && suggestions.data.isNotEmpty()
+            val limitHistory = suggestions is Resource.Success<*> && suggestions.data.isNotEmpty()
             val maxItems = if (DeviceInfo.isTablet()) 8 else 4
             val resultItems = ArrayList<SearchItem>()
             if (history.data.isNotEmpty()) {
@@ -281,7 +281,7 @@ class SearchViewModel(
                     resultItems.addAll(history.data.map { SearchItem.HistoryItem(it.value) })
                 }
             }
-            if (hasSuggestions && suggestions is Resource.Success) {
+            if (hasSuggestions && suggestions is Resource.Success<*>) {
                 if (suggestions.data.isNotEmpty()) {
                     resultItems.add(SearchItem.SuggestionsHeader)
                     resultItems.addAll(suggestions.data.take(maxItems).map { SearchItem.Suggestion(it.value) })
@@ -289,7 +289,7 @@ class SearchViewModel(
             }
             return Resource.Success(resultItems, false)
         }
-        if (history is Resource.Error) {
+        if (history is Resource.Error<*>) {
             return Resource.Error(history.message, history.recoverable)
         }
         return Resource.Loading()
@@ -378,10 +378,10 @@ class SearchViewModel(
             trendingItems.value = Resource.Loading()
             val onLoaded: (Resource<List<SearchItem>>) -> Unit = { resource -> updateTrendingItems(resource) }
             val current = repository.trendingItems
-            if (current !is Resource.Loading) {
+            if (current !is Resource.Loading<*>) {
                 // The trending list is built only once, while the repository state is Idle and a
                 // service is active. Later calls reuse the stored result.
-                if (current is Resource.Idle && AppContainer.instance().serviceManager().activeService() != null) {
+                if (current is Resource.Idle<*> && AppContainer.instance().serviceManager().activeService() != null) {
                     repository.trendingItems = repository.trendingItems.toLoading()
                     // The trending entries are parsed from a fixed JSON array. They are not
                     // fetched.
@@ -487,7 +487,7 @@ class SearchViewModel(
     fun loadMoreArticles() {
         val repository = searchRepository
         val articles = repository.articles
-        if (articles.value !is Resource.Loading) {
+        if (articles.value !is Resource.Loading<*>) {
             // The existing items are captured before the Loading switch, and each new page is
             // appended to them. Paging only happens once a first page has items.
             val currentItems = articles.value?.data?.items
@@ -541,11 +541,11 @@ class SearchViewModel(
             trendingItems.value = Resource.Success(list, false)
             return
         }
-        if (resource is Resource.Loading) {
+        if (resource is Resource.Loading<*>) {
             trendingItems.value = loadingOf(trendingItems.value)
             return
         }
-        if (resource is Resource.Error) {
+        if (resource is Resource.Error<*>) {
             // Errors are shown with an empty message and marked recoverable.
             trendingItems.value = Resource.Error("", true)
         }
@@ -557,7 +557,7 @@ class SearchViewModel(
          * blank out items already shown.
          */
         fun isIdleOrEmpty(resource: Resource<*>?): Boolean {
-            return resource == null || resource is Resource.Idle || resource is Resource.Loading && resource.data == null
+            return resource == null || resource is Resource.Idle<*> || resource is Resource.Loading<*> && resource.data == null
         }
     }
 }

@@ -182,7 +182,7 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 val newspaperList = fragment.viewModel.newspapers.value
                 // The resource argument is not read; the current newspapers value is read again
                 // from the view model. An Idle value leaves the screen as it is.
-                if (newspaperList !is Resource.Idle) {
+                if (newspaperList !is Resource.Idle<*>) {
                     val list = fragment.viewModel.newspapers.value?.data
                     val newspapers = list?.map { HubItem.Newspaper(it, false) } ?: emptyList()
                     // The pager, tabs and page listener are set up only when there is at least one
@@ -233,7 +233,7 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                     val resource2 = fragment.viewModel.newspapers.value
                     // A successful but empty result shows the "nothing found" message instead of
                     // the usual state view. The cast assumes Success data is a list.
-                    if (resource2 is Resource.Success && (resource2.data as List<*>).isEmpty()) {
+                    if (resource2 is Resource.Success<*> && (resource2.data as List<*>).isEmpty()) {
                         val string = fragment.getString(R.string.local_store_nothing_found)
                         fragment.loadingStatusView?.showMessage(string, false)
                     } else {
@@ -288,7 +288,7 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 val view = target as DownloadedView
                 // Only Success and Loading change the view; any other state, or null, leaves it
                 // untouched.
-                if (resource is Resource.Success) {
+                if (resource is Resource.Success<*>) {
                     // Null data counts as an empty list and shows the placeholder.
                     val list = resource.data as List<Any>? ?: emptyList()
                     if (list.isEmpty()) {
@@ -315,7 +315,7 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                         progress.hide()
                     }
                 } else {
-                    if (resource is Resource.Loading) {
+                    if (resource is Resource.Loading<*>) {
                         val progress2 = view.progressBar
                         if (progress2 != null) {
                             progress2.show()

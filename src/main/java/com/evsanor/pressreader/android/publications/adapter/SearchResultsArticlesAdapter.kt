@@ -676,7 +676,7 @@ class SearchResultsArticlesAdapter(
     fun addLoadStories() {
         if (!nestedCarousels) return
         val sourceData = viewModelRef.get()?.sourceLiveData?.value
-        if (sourceData is Resource.Idle || sourceData is Resource.Success<*> && !matchesCurrentQuery(sourceData.data as ArticlesSearchResult)) {
+        if (sourceData is Resource.Idle<*> || sourceData is Resource.Success<*> && !matchesCurrentQuery(sourceData.data as ArticlesSearchResult)) {
             val items = this.items as MutableList<ListItem>
             if (items.any { it?.item is SearchResultsArticlesView.LoadStoriesItem }) return
             items.add(ListItem(SearchResultsArticlesView.LoadStoriesItem()))

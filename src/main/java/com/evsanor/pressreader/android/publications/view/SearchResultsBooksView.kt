@@ -127,7 +127,7 @@ class SearchResultsBooksView : FrameLayout,
             // Loading.
             if (position > itemCount - booksPageSize / 2 && canLoadMore) {
                 val liveData = searchResultsLiveData
-                if (liveData.d() !is Resource.Loading) {
+                if (liveData.d() !is Resource.Loading<*>) {
                     val list = (liveData.d() as Resource<*>?)?.data as List<*>?
                     liveData.k((liveData.d() as Resource<*>?)?.let { Resource.loading(it, 1) })
                     val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
@@ -150,13 +150,13 @@ class SearchResultsBooksView : FrameLayout,
     override fun c(result: Resource<*>) {
         val adapter = itemsRecycler.adapter as BooksAdapter
         when (result) {
-            is Resource.Success -> {
+            is Resource.Success<*> -> {
                 // Each BookItem is wrapped as HubItem.SingleBook. canLoadMore follows
                 // result.stale.
                 adapter.d((result.data as Iterable<BookItem>).map { HubItem.SingleBook(it) })
                 canLoadMore = result.stale
             }
-            is Resource.Loading -> {
+            is Resource.Loading<*> -> {
                 // This is true for null or empty data, so a load that already has data keeps the
                 // shown list.
                 if ((result.data as Collection<*>?)?.isEmpty() != false) {
@@ -164,7 +164,7 @@ class SearchResultsBooksView : FrameLayout,
                 }
             }
 
-            is Resource.Idle -> {
+            is Resource.Idle<*> -> {
                 // Idle clears the list and stops paging.
                 canLoadMore = false
                 adapter.d(null)
