@@ -11,7 +11,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import catalog.items.CatalogFilterSectionItem
 import catalog.items.CatalogTopLevelFilterItem
 import app.catalog.ui2.CategorySection
-import app.catalog.ui2.DalraVanBannerView
+import com.evsanor.pressreader.android.core.dalravan.presentation.DalraVanBannerView
 import app.compose3.CatalogFilterSection
 import items.ItemIdProvider
 import app.catalog.ui2.DalraVanBanner

@@ -55,7 +55,7 @@ import publications.ui.SearchFragment
 import app.ui2.MutableRef
 import app.ui2.Resource
 import app.ui2.SubscriptionInfo
-import status.applyState
+import app.callbacks6.applyState
 import app.personalization.SyncController
 import toc.PublicationTocSection
 import toc.TocPopupAdapter
@@ -197,7 +197,7 @@ class DispatchLambda(
                 if (currentView != null && items != null) {
                     val statusView =
                         currentView.findViewById<LoadingStatusView>(R.id.search_loading_status_view)
-                    applyState(items, statusView, null)
+                    items.applyState(statusView, null)
                     val data = items.data
                     if (data != null) {
                         val suggestionsView = (fragment.binding as SearchLayoutBinding).suggestionsView

@@ -1,6 +1,6 @@
 package app.catalog8
 
-import com.lanvinix.pressreader.android.domain.model.publication.PublicationEntity
+import app.db.entity.PublicationEntity
 import kotlinx.coroutines.flow.FlowCollector
 
 class GeneralCategoryMapper(

@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.core.puzzles.model.GameTitleDto
 import app.util.ThemedContent
 import app.onlineview.LanguagesProvider
 import app.paymentflow.ui.PremiumLandingViewModel
-import app.navigation2.NavigationController
+import com.evsanor.pressreader.android.navigation.NavigationController
 import app.localstore.SearchResultViewHolder
 import java.text.Collator
 

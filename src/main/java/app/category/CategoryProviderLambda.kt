@@ -4,7 +4,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import com.evsanor.pressreader.android.R
-import app.details.CategoryAction
+import app.category.CategoryAction
 import app.auth.CloseDialogListener
 import subscription2.IssueAccessState
 import app.radio2.RadioPlayerViewModel

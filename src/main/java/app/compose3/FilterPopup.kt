@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.R
 import common.ModifierTransform
 import app.catalog.ui.ActionDispatcher
 import app.repository.UiEventHandler
-import modifiers.applyIf
+import ui.modifiers.applyIf
 import settings.SettingsBridge
 import theme.AppColors
 import app.theme.ColorDefaults

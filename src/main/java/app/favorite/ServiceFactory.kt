@@ -5,7 +5,7 @@ import app.catalog.dao.FavoritesSource
 import app.database.ArticleStore
 import app.ui2.DatabaseHelper
 import javax.inject.Provider
-import service.ServiceLocator
+import services.ServiceLocator
 
 /**
  * Provides one of three bindings, chosen by [id], from the object that [locator] supplies.
@@ -24,7 +24,7 @@ class ServiceFactory(module: Any?, val locator: Provider<*>, val id: Int) : Prov
         return when (id) {
             0 -> FavoritesRepositoryImpl(locator.get() as FavoritesSource)
             1 -> {
-                val api = (locator.get() as ServiceLocator).get(PostApi::class.java) as PostApi
+                val api = (locator.get() as ServiceLocator).getService(PostApi::class.java) as PostApi
                 dagger.internal.Preconditions.checkNotNullFromProvides(api)
                 api
             }

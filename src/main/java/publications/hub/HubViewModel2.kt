@@ -43,12 +43,12 @@ import app.strings.StringJoiner
 import app.subscriptions.SubscriptionManager
 import app.ui.compose.ComposeLambdaBlock
 import app.ui2.DispatchingCallback
-import app.ui2.OrderState
+import app.ui2.OrderHelper.OrderState
 import app.ui2.Resource
 import app.ui2.ResourceStrings
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServicesCache
-import com.evsanor.pressreader.android.core.analytics.customprofiles.PairCombiner
+import app.catalog.cache.PairCombiner
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileActionHandler
 import com.evsanor.pressreader.android.core.catalog.FilterFactory
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter

@@ -1,6 +1,6 @@
 package publications.hub
 
-import app.articles.ArticleEvent
+import app.events.ArticleEvent
 import app.ui2.Resource
 
 /**

@@ -25,7 +25,7 @@ import app.localstore.PublicationsIssuesAdapter
 import app.bus.EventBus
 import catalog3.CatalogItem
 import di.ComponentHolder
-import di.ServiceLocator
+import app.di5.AppContainer
 import events.EventQueryUpdate
 import app.insets.installBottomInsets
 import app.catalog.filter.LayoutMode
@@ -34,7 +34,7 @@ import app.path.PathUtils
 import publications.hub.FilterDataSource
 import publications.hub.SearchHubViewModel
 import app.ui2.Resource
-import status.applyState
+import app.callbacks6.applyState
 import viewext.doOnLaidOut
 
 /**
@@ -138,7 +138,7 @@ class PublicationsIssuesFragment : BasePublicationsFragment() {
                         val requestDisposable = CompositeDisposable()
                         viewModel.cids.indices.forEach { i ->
                             val cid = viewModel.cids[i]
-                            val newspaper = ServiceLocator.getInstance().catalog.findNewspaper(null, cid)
+                            val newspaper = AppContainer.getInstance().bookRepository.findNewspaper(null, cid)
 
                             // Only the first service is used. Unknown newspapers and newspapers
                             // without services are skipped, so fewer responses than cids can

@@ -5,7 +5,7 @@ import androidx.datastore.preferences.protobuf.l_2
 import app.catalog.data.CatalogResourcesRemoteDataSource
 import app.common.ImageUrls
 import app.download.IssueInfoResult
-import app.download.NewspaperInfo
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import app.issue.dto.IssueInfoDto
 import masthead.MastheadEntity
 

@@ -26,8 +26,8 @@ import app.events.CatalogItemsEvent
 import app.events.FavoritesChangedEvent
 import app.events.ItemList
 import app.events.PublicationFavoriteChangedEvent
-import app.extensions.hide
-import app.extensions.show
+import app.arguments.hide
+import app.arguments.show
 import app.feed4.CallbackAdapter
 import app.callbacks.ErrorHandler
 import app.callbacks.SwitchFunction
@@ -36,7 +36,7 @@ import app.articles4.GsonProvider
 import library.LibraryBookItem
 import app.reader2.BookLicenseController
 import app.listeners.ClickDispatcher
-import app.loading.applyState
+import app.callbacks6.applyState
 import app.localstore.PublicationDetailsPagerAdapter
 import logging.Logger
 import app.media.session.MediaCatalog
@@ -58,7 +58,7 @@ import app.streams.StartWithStream
 import app.subscription.dialogs.AutoDeliveryFragment
 import app.ui2.ErrorEvent
 import app.ui2.Resource
-import app.ui.showErrorDialog
+import app.ui2.showErrorDialog
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.books.BookDetailsViewModel
@@ -239,7 +239,7 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                     } else {
                         val _resource2 = fragment.viewModel.newspapers.value
                         if (_resource2 != null) {
-                            applyState(_resource2, fragment.loadingStatusView, null)
+                            _resource2.applyState(fragment.loadingStatusView, null)
                         }
                         // When back navigation is allowed the more button is shown; otherwise the
                         // calendar button is shown.

@@ -7,7 +7,7 @@ import app.details.PublicationDetailsFragment
 import app.devicemanagement.DeviceManagementFragment
 import app.navigation.Navigator
 import app.search2.ArticleOptionsPopup
-import app.tasks.CancellableTask
+import app.ui2.CancellableTask
 import app.taskutil.TaskUtils
 import app.ui.callbacks.ArticleImageGalleryFragment
 

@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.publications.model.toHubItemViewPublicati
 import com.evsanor.pressreader.android.publications.view.PublicationDetailsView
 import app.paymentflow.ui.LandingInvoker
 import app.ui.callbacks.DeferredActionRunner
-import app.publications.hub.HubViewModel
+import publications.hub.HubViewModel
 
 /** @param view PublicationDetailsView */
 class PublicationDetailsBinder(

@@ -10,7 +10,7 @@ import app.client.ArticleLinkAction
 import app.feed.item.ArticleItem
 import app.reader2.IssueLoader
 import app.reader2.NewspaperOpener
-import app.items.ArticleListItem
+import app.feed.item.ArticleListItem
 import app.navigation2.Navigator2
 import app.search2.FeedSource
 import app.ui.callbacks.TimeoutActivity

@@ -8,7 +8,7 @@ import catalog3.Category
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import app.ui.decor.LeftSpacingDecoration
-import localstore.CategoryAdapter
+import app.localstore.CategoryAdapter
 
 class CategoriesView(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs) {
     var listener: CategoriesListener? = null

@@ -20,7 +20,7 @@ import com.evsanor.pressreader.android.publications.model.RegionsInfo
 import com.evsanor.pressreader.android.view.SearchView
 import com.evsanor.pressreader.android.view.WebViewerLayout
 
-import arguments.show
+import app.arguments.show
 import app.callbacks6.ClickActionListener2
 import app.callbacks6.NavTab
 import app.catalog.filter.FilterItem
