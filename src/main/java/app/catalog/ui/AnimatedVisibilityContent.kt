@@ -4,6 +4,7 @@ import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import catalog.items.CatalogTopLevelFilterItem
+import app.compose3.FilterPopup
 
 class AnimatedVisibilityContent(private val visibleState: MutableState<CatalogTopLevelFilterItem?>, private val viewModel: BooksFragment) : (AnimatedVisibilityScope, Composer, Int) -> Unit {
     override fun invoke(animatedVisibilityScope: AnimatedVisibilityScope, composer: Composer, changedFlags: Int) {

@@ -3,13 +3,13 @@ package app.catalog.ui2
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
-import app.catalog.ui2.DalraVanBanner
+import app.geo.StatusItem
 import com.evsanor.pressreader.android.core.hotzone.ui.HotSpotFloatingButton
 
 @Composable
 internal fun DalraVanBanner(
     modifier: Modifier,
-    dalraVanBanner: DalraVanBanner
+    dalraVanBanner: StatusItem
 ) {
     // The factory runs once, when the view is created. With no update block, a later
     // dalraVanBanner value is not applied to the existing view.

@@ -2,6 +2,7 @@ package app.publications.ui
 
 import android.view.View
 import catalog.filter.LanguageFilterItem
+import catalog3.Language
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.view.PublicationsToolbar
 import publications.hub.StateOwner
@@ -13,7 +14,7 @@ import publications.hub.StateOwner
 class SecondaryFilterClickListener(
     private val viewModelHolder: StateOwner,
     private val filter: NewspaperFilter,
-    private val items: List<FilterItem>
+    private val items: List<Language>
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         val mode = PublicationsToolbar.DEFAULT_MODE
