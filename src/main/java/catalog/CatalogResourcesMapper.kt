@@ -1,6 +1,6 @@
 package catalog
 
-import androidx.datastore.preferences.protobuf.l_2
+import mapper.Mapper
 import app.catalog.data.CatalogResourcesRemoteDataSource
 import app.catalog.dto.CatalogRootItemDto
 import app.catalog3.ResourceType
@@ -8,7 +8,7 @@ import app.catalog3.RootCategoryItem
 
 class CatalogResourcesMapper(
     val catalogResourcesRemoteDataSource: CatalogResourcesRemoteDataSource,
-) : l_2(9) {
+) : Mapper<Any?, Any?>(9) {
 
     /**
      * Casts without checking, so a list of any other element type fails only later, inside

@@ -76,7 +76,7 @@ class CatalogRootDataRepository(
     override suspend fun fetchGeneral() {
         catalogResourcesRemoteDataSource.loadServiceUrls()
         val rootCatalogItemsResponse = remoteDataSource.getNavigationGroups()
-        val resources = rootCatalogItemsResponse.map { catalogRootItemMapper.toCatalogResources(it.items) }
+        val resources = rootCatalogItemsResponse.map { catalogRootItemMapper.transform(it.items) }
         resources.onSuccess {
             val entities = catalogRootItemCategoryLocalDtoMapper.toLocalDtos(it)
             localDataSource.saveCategories(entities)

@@ -1,6 +1,6 @@
 package app.filter
 
-import androidx.datastore.preferences.protobuf.l_2
+import mapper.Mapper
 import app.catalog3.ResourceType
 import app.catalog3.RootCategoryItem
 import catalog2.CatalogFilterType
@@ -11,7 +11,7 @@ import app.ui2.ResourceStrings
 /**
  * Turns root category items into the top-level catalog filters.
  */
-class FilterItemsMapper(val resourceManager: ResourceStrings) : l_2(9) {
+class FilterItemsMapper(val resourceManager: ResourceStrings) : Mapper<Any, Any>(9) {
     /**
      * A non-List input throws ClassCastException. The element type is not checked at this cast.
      */

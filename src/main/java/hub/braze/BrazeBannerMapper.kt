@@ -1,10 +1,10 @@
 package hub.braze
 
-import androidx.datastore.preferences.protobuf.l_2
+import mapper.Mapper
 import com.braze.models.cards.CaptionedImageCard
 import com.evsanor.pressreader.android.publications.model.HubItem
 
-class BrazeBannerMapper(value: Int) : l_2(value) {
+class BrazeBannerMapper(value: Int) : Mapper<Any?, Any?>(value) {
 
     override fun H(source: Any?): Any? {
         // Only CaptionedImageCard is accepted; any other source type throws ClassCastException

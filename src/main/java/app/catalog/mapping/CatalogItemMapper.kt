@@ -1,6 +1,6 @@
 package app.catalog.mapping
 
-import androidx.datastore.preferences.protobuf.l_2
+import mapper.Mapper
 
 import app.catalog.data.CatalogResourcesRemoteDataSource
 import app.common.ImageUrls
@@ -14,7 +14,7 @@ import java.util.Locale
  * Maps an issue calendar and a cid prefix to one IssueSummary per calendar item, keeping their
  * order.
  */
-class CatalogItemMapper(private val remoteDataSource: CatalogResourcesRemoteDataSource) : l_2(9) {
+class CatalogItemMapper(private val remoteDataSource: CatalogResourcesRemoteDataSource) : Mapper<Any?, Any?>(9) {
 
     private val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
 

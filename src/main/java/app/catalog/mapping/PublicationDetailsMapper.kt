@@ -1,6 +1,6 @@
 package app.catalog.mapping
 
-import androidx.datastore.preferences.protobuf.l_2
+import mapper.Mapper
 
 import app.catalog.data.CatalogResourcesRemoteDataSource
 import app.common.ImageUrls
@@ -13,7 +13,7 @@ import masthead.MastheadEntity
  * Maps an IssueInfoDto to an IssueInfoResult and builds the image URLs from the remote data
  * source.
  */
-class PublicationDetailsMapper(private val remoteDataSource: CatalogResourcesRemoteDataSource) : l_2(9) {
+class PublicationDetailsMapper(private val remoteDataSource: CatalogResourcesRemoteDataSource) : Mapper<Any?, Any?>(9) {
 
     /**
      * Any input that is not an IssueInfoDto fails the cast.
