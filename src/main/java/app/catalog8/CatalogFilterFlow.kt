@@ -26,7 +26,7 @@ internal class CatalogFilterFlow(
         override suspend fun emit(value: List<CatalogTopLevelFilterEntity>) {
             collector.emit(
                 repository.headerMapper.buildFilterItems(
-                    items = repository.localItemMapper.mapToItems(value)
+                    from = repository.localItemMapper.mapToItems(value)
                 )
             )
         }

@@ -15,7 +15,7 @@ import app.catalog.data.CatalogResourcesRemoteDataSource
 import flows.RepositoryMappingFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import localcategories.CatalogRootItemCategoryLocalDtoMapper
+import catalog.categories.CatalogRootItemCategoryLocalDtoMapper
 import localpublications.PublicationItemLocalDtoMapper
 import app.mapping.BookDetailsMapper
 import app.network.dto.PublicationsResponseDto

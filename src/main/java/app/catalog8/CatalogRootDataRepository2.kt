@@ -3,7 +3,7 @@ package app.catalog8
 import app.catalog.data.CatalogLocalDataSource
 import app.catalog.data.CatalogRemoteDataSource
 import app.catalog.data.CatalogResourcesRemoteDataSource
-import app.catalogroot.mapping.CatalogRootItemCategoryLocalDtoMapper
+import catalog.categories.CatalogRootItemCategoryLocalDtoMapper
 import app.categories.HomeCategoryRepository
 import app.landalix.ProfileRepository
 import app.filter.FilterItemsMapper

@@ -25,7 +25,7 @@ internal class CategoryFilterFlow(
             collector.emit(
                 value.getOrNull()?.let { dto ->
                     repository.headerMapper.buildFilterItems(
-                        items = repository.itemMapper.mapItems(dto.items)
+                        from = repository.itemMapper.transform(dto.items)
                     )
                 } ?: emptyList()
             )
