@@ -479,7 +479,7 @@ class DispatchLambda(
                                 DividerMargins(5),
                                 SeparatorLineDecoration.Orientation.HORIZONTAL
                             )
-                        detailsRecyclerView.g(divider)
+                        detailsRecyclerView.addItemDecoration(divider)
                         // Detail items appear in a fixed order: pages, release date, language,
                         // publisher, ISBN, seller. Each missing field, or a publisher or seller
                         // without a name, is omitted rather than shown empty.
@@ -547,7 +547,7 @@ class DispatchLambda(
                             fragment.resources.getDimensionPixelOffset(
                                 R.dimen.publications_section_spacing
                             )
-                        moreBooksView.g(BottomMarginDecoration(bottomMargin))
+                        moreBooksView.addItemDecoration(BottomMarginDecoration(bottomMargin))
                         moreBooksView.adapter = BooksListAdapter(itemController)
                     }
                     val dalraVanBannerView = fragment.dalraVanBannerView

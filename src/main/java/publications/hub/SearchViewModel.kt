@@ -60,7 +60,7 @@ class SearchViewModel(
     val pageSize = 10
     val recentSearchesLive = MediatorLiveData<Resource<List<SearchItem>>>()
     val isFirstPageLoadEnabled = true
-    val isArticlesLoadingLive = MutableLiveData<Boolean>()
+    val isArticlesLoading = MutableLiveData<Boolean>()
     val suggestionsLiveData = MutableLiveData<Resource<List<Interest>>>()
     val booksLiveData = MutableLiveData<Resource<List<BookItem>>>()
     var lastBooksQuery: String = ""

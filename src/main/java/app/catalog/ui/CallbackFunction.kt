@@ -59,7 +59,7 @@ class CallbackFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                 val message = onboardingViewModel.resourceProvider.getString(R.string.error_contacting_server)
                 // The original error is only logged; the UI receives the generic server-error
                 // message.
-                result.k(Resource.Error(message, true))
+                result.postValue(Resource.Error(message, true))
                 Unit
             }
             4 -> {

@@ -9,7 +9,7 @@ class ScrollVisibilityListener(private val viewModel: SearchViewModel) :
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         // Only vertical movement counts, so a purely horizontal scroll with dy 0 changes nothing.
         if (dy != 0) {
-            viewModel.isArticlesLoading.l(false)
+            viewModel.isArticlesLoading.setValue(false)
         }
     }
 }

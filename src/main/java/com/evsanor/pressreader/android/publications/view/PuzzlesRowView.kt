@@ -34,7 +34,7 @@ class PuzzlesRowView : RecyclerView {
             clipToPadding = false
 
             resources.getDimensionPixelOffset(R.dimen.books_cell_spacing).let { spacing ->
-                g(LeftSpacingDecoration(spacing))
+                addItemDecoration(LeftSpacingDecoration(spacing))
             }
         }
 

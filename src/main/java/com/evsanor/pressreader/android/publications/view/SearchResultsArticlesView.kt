@@ -243,7 +243,7 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
         for (h in 0 until count) {
             recycler.f0(h)
         }
-        recycler.g(GridPaddingDecoration().apply {
+        recycler.addItemDecoration(GridPaddingDecoration().apply {
             this.spanCount = spacesCount
         })
         val grid = GridLayoutManager(this.context, value.data).apply {
@@ -265,7 +265,7 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
                     // Only calls with a non-zero dy push showingAllResults to isArticlesLoading.
                     // Calls with only horizontal movement are ignored.
                     dy != 0 -> {
-                        viewModelRef.get()?.isArticlesLoading?.l(showingAllResults)
+                        viewModelRef.get()?.isArticlesLoading?.setValue(showingAllResults)
                     }
                 }
             }
