@@ -35,8 +35,8 @@ class CategoriesView(context: Context, attrs: AttributeSet?) : RecyclerView(cont
         val adapter = CategoryAdapter(categories, sectionTitle, null, cellWidth, cellHeight, 0)
         // Selections are forwarded through whatever listener is set at click time. A listener set
         // after this call still receives them. With no listener, a selection is dropped.
-        adapter.listener = object : CategoryAdapter.Listener {
-            override fun onCategorySelected(category: Category, filter: NewspaperFilter) {
+        adapter.listener = object : CategoryAdapter.CategoryClickListener {
+            override fun onCategoryClick(category: Category, filter: NewspaperFilter) {
                 this@CategoriesView.listener?.onCategorySelected(category, filter)
             }
         }

@@ -112,7 +112,7 @@ class MyLibraryThumbnailView : ThumbnailView {
         disposables.clear()
     }
 
-    private companion object {
+    companion object {
         const val defaultValue = 0
     }
 }

@@ -424,7 +424,7 @@ open class ThumbnailView(
             (transformationKey.hashCode() * 31 + modelHash) * 31 + drawableHash
     }
 
-    private object ControlBarSizer {
+    object ControlBarSizer {
 
         fun measure(
             context : Context,
