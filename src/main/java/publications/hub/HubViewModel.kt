@@ -277,13 +277,13 @@ class HubViewModel(
         val hasLocationPermission = permissionHelperWrapper.isGranted(
             android.Manifest.permission.ACCESS_FINE_LOCATION,
         )
-        val subscribedServices = booksRepository.getBooks()
+        val subscribedServices = booksRepository.getCachedItems()
 
         // At most 6 puzzle titles, and only those with an icon. With puzzles off, or not yet
         // loaded, the list is null.
         val puzzleGameTradingNameList = if (appConfig.features.puzzlesEnabled) {
             puzzlesState.value.data?.gameTitles?.filter {
-                it.icon != null
+                it.coverUrl != null
             }?.take(6)
         } else null
 
@@ -1314,7 +1314,7 @@ class HubViewModel(
                                 hubItems.add(
                                     HubItemView.PublicationsHeader(
                                         HubItem.NewspaperFilter(filter),
-                                        puzzles.title,
+                                        puzzles.displayName,
                                         section.seeAll,
                                         section.new,
                                         section.standout,
