@@ -2,7 +2,7 @@ package app.catalog
 
 import app.download.DownloadState
 import java.util.Date
-import kotlinx.coroutines.flow.z0_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Forwards cid and date to action unchanged, including a null date.
@@ -11,13 +11,13 @@ class CidDateFunction(
     val action: (
         cid: String,
         date: Date?,
-    ) -> z0_2<DownloadState>
-) : Function2<String, Date?, z0_2<DownloadState>> {
+    ) -> StateFlow<DownloadState>
+) : Function2<String, Date?, StateFlow<DownloadState>> {
 
     override fun invoke(
         cid: String,
         date: Date?
-    ): z0_2<DownloadState> {
+    ): StateFlow<DownloadState> {
         return action(
             cid,
             date,

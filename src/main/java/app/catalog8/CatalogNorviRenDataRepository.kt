@@ -1,6 +1,6 @@
 package app.catalog8
 
-import androidx.lifecycle.g1_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import app.catalog.data.CatalogLocalDataSource
 import app.catalog.data.CatalogRemoteDataSource
 import app.categories.NorviRenCategoryRepository
@@ -71,7 +71,7 @@ class CatalogNorviRenDataRepository(
         categoryType: PublicationCategoryType.NorviRenCategory
     ): NorviRenPublicationsFlow =
         categoryType.params.cids.let {
-            g1_2.l(localDataSource.getPublicationsByIds(it))
+            localDataSource.getPublicationsByIds(it).distinctUntilChanged()
         }.let {
             NorviRenPublicationsFlow(it, this)
         }

@@ -1,6 +1,6 @@
 package app.catalog8
 
-import androidx.lifecycle.g1_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import app.categories.RecommendedCategoryRepository
 import com.lanvinix.pressreader.android.domain.model.params.GeneralCategoryApiParams
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
@@ -36,7 +36,7 @@ internal class FeaturedCategoryRepository(
     override fun observeSection(): Flow<PublicationCategoryEntity?> = recommendedSource
 
     override fun observePublications(categoryType: PublicationCategoryType.RecommendedCategory): RecommendedPublicationsFlow {
-        return RecommendedPublicationsFlow(g1_2.l(featuredLocalDataSource.recommended), this)
+        return RecommendedPublicationsFlow(featuredLocalDataSource.recommended.distinctUntilChanged(), this)
     }
 
     /**

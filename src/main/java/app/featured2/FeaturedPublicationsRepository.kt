@@ -8,18 +8,14 @@ import app.ui2.DelegatingConsumer
 import app.ui2.Resource
 import catalog4.DocumentState
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import kotlin.l_2
-import kotlin.v_2
-import kotlin.collections.w_2
 import featured.FeaturedContentRemoteDataSource
 import featured.GetDocumentCoroutine
 import featured.GetFeaturedHotspotCoroutine
 import featured.GetFeaturedRecommendedCoroutine
-import app.typing.s_2
-import n50.q_2
-import kotlinx.coroutines.flow.g_2
-import kotlinx.coroutines.flow.h0_2
-import kotlinx.coroutines.flow.i_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
 
 /**
  * Holds the recommended list in cachedList and the hotspot publications in publications, which
@@ -33,7 +29,7 @@ class FeaturedPublicationsRepository(
 ) : FeaturedContentRepository {
 
     @JvmField var cachedList: List<DocumentState.Publication2>? = null
-    @JvmField var publications: List<DocumentState.Document2> = w_2.b
+    @JvmField var publications: List<DocumentState.Document2> = emptyList()
 
     @JvmField var publicationsStore: StatusItem? = null
 
@@ -48,20 +44,20 @@ class FeaturedPublicationsRepository(
         }
     }
 
-    override val stateFlow: g_2<Any?>
+    override val stateFlow: Flow<Any?>
         get() {
             val list = cachedList
             // With cachedList set, a single-value flow returns it without a request. Otherwise a
             // new request flow is built on every read.
             return if (list != null) {
-                i_2(l_2(list))
+                flowOf(Result.success(list))
             } else {
                 val coroutine = GetFeaturedRecommendedCoroutine(service)
-                val flow = safeApiCallFlow(coroutine)
-                h0_2(
-                    RecommendedPublicationsStore(this),
-                    s_2.g(RecommendedPublicationsMapper(2), h0_2(RecommendedPublicationsUpdate(this), flow))
-                )
+                val flow = safeApiCallFlow { coroutine() as retrofit2.Response<Any?> }
+                val mapper = suspending<Any?>(RecommendedPublicationsMapper(2, null))
+                flow.onEach(suspending(RecommendedPublicationsUpdate(this, null)))
+                    .map { result -> result.map { mapper(it) } }
+                    .onEach(suspending(RecommendedPublicationsStore(this, null)))
             }
         }
 
@@ -80,9 +76,9 @@ class FeaturedPublicationsRepository(
         val keyword = filter.filterKeyword
         // No keyword yields an empty list, not every publication.
         return if (keyword != null) {
-            publications.filter { q_2.x(it.title, keyword, true) }
+            publications.filter { (it.title ?: "").contains(keyword, true) }
         } else {
-            w_2.b
+            emptyList()
         }
     }
 
@@ -91,24 +87,35 @@ class FeaturedPublicationsRepository(
         return publications.find { it.documentId == id }
     }
 
-    override fun getPublicationEntry(id: Int): g_2<Any?> {
+    override fun getPublicationEntry(id: Int): Flow<Any?> {
         val coroutine = GetDocumentCoroutine(service, id)
-        return s_2.g(GetDocumentLambda(2), safeApiCallFlow(coroutine))
+        val mapper = suspending<Any?>(GetDocumentLambda(2, null))
+        return safeApiCallFlow { coroutine() as retrofit2.Response<Any?> }
+            .map { result -> result.map { mapper(it) } }
     }
 
-    override suspend fun getHotSpotFeaturedPublications(action: () -> Unit): g_2<Any?> {
+    override suspend fun getHotSpotFeaturedPublications(action: (() -> Unit)?): Flow<Result<Unit>> {
         // A load already started: report success without loading again.
-        if (loadState !is Resource.Idle) {
-            return i_2(l_2(v_2.a))
+        if (loadState !is Resource.Idle<*>) {
+            return flowOf(Result.success(Unit))
         }
         // Marked loading before the flow is built or collected, so a second call made meanwhile
         // already returns early.
-        loadState = Resource.loading(loadState, 3)
+        loadState = Resource.loading(loadState)
         val coroutine = GetFeaturedHotspotCoroutine(service)
-        val filtered = s_2.g(HotSpotPublicationsFilter(this), safeApiCallFlow(coroutine))
-        return MappedFlow(h0_2(HotSpotPublicationsUpdate(this, action), filtered))
+        val filter = suspending<Any?>(HotSpotPublicationsFilter(this, null))
+        val filtered = safeApiCallFlow { coroutine() as retrofit2.Response<Any?> }
+            .map { result -> result.map { filter(it) } }
+        return MappedFlow(filtered.onEach(suspending(HotSpotPublicationsUpdate(this, action ?: {}, null))))
     }
 
     override val featuredPublicationsFlow: Resource<List<DocumentState>>
         get() = loadState
+
+    /**
+     * The compiled suspend lambdas of this repository (Function2 of value and continuation) as
+     * suspend functions for the flow operators.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun <R> suspending(lambda: Any): suspend (Any?) -> R = lambda as suspend (Any?) -> R
 }

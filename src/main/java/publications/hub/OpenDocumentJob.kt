@@ -1,6 +1,5 @@
 package publications.hub
 
-import androidx.lifecycle.g1_2
 import catalog4.DocumentState
 
 /**
@@ -15,10 +14,8 @@ class OpenDocumentJob(
      * Executes the job - opens the document using coroutines.
      */
     suspend fun run() {
-        g1_2.j(
-            viewModel.featuredContentRepository.getPublicationEntry(documentId),
-            OpenDocumentResultHandler(viewModel)::handle
-        )
+        val handler = OpenDocumentResultHandler(viewModel)
+        viewModel.featuredContentRepository.getPublicationEntry(documentId).collect { handler.handle(it as Result<Any?>) }
     }
     
     /**

@@ -3,7 +3,7 @@ package app.catalog.ui2
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshotFlow
-import androidx.lifecycle.g1_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import app.library.items.PublicationCategorySectionItem
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
 import kotlinx.coroutines.CoroutineScope
@@ -24,7 +24,7 @@ class CategoryVisibilityCollector(
      * collection starts.
      */
     suspend fun CoroutineScope.collectVisibility() {
-        g1_2.l(snapshotFlow { isVisible.value }).collect(
+        snapshotFlow { isVisible.value }.distinctUntilChanged().collect(
             CategoryCollector(
                 onCategoryCount = onCategoryCount,
                 category = category,
