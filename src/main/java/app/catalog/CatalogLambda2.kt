@@ -18,7 +18,7 @@ class CatalogLambda2(val arity: Int) :
                 p as Boolean
                 Unit
             }
-            2 -> (p as m50.h_2<*>).iterator()
+            2 -> (p as Sequence<*>).iterator()
             3 -> {
                 p as Throwable
                 io.reactivex.Single.just(Unit)
@@ -27,7 +27,7 @@ class CatalogLambda2(val arity: Int) :
                 p as FragmentTransaction
                 Unit
             }
-            else -> (p as ResourceUrlUpdatedEvent).serviceName == OnlineViewResource.bookCatalogResource.name
+            else -> (p as ResourceUrlUpdatedEvent).serviceName == OnlineViewResource.bookCatalogResource.mName
         }
     }
 }

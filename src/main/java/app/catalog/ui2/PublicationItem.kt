@@ -6,9 +6,8 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.a_2
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ripple
@@ -56,7 +55,7 @@ internal fun PublicationItem(
         AsyncImage(
             model = imageRequest,
             contentDescription = languageName,
-            modifier = a_2.a(Modifier.fillMaxWidth())
+            modifier = Modifier.fillMaxWidth().height(dimensionResource(R.dimen.publications_publication_cell_height))
                 .clip(RoundedCornerShape(dimensionResource(R.dimen.publication_corner_radius)))
                 .clickable(
                     indication = ripple(),

@@ -3,9 +3,8 @@ package app.catalog.ui2
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.a_2
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -25,7 +24,7 @@ internal fun ShimmerCell(
 ) {
     Column(modifier = modifier.fillMaxWidth()) {
         Box(
-            a_2.a(Modifier.fillMaxWidth())
+            Modifier.fillMaxWidth().height(dimensionResource(R.dimen.publications_publication_cell_height))
                 .clip(RoundedCornerShape(dimensionResource(R.dimen.publication_corner_radius)))
                 .shimmer()
         )

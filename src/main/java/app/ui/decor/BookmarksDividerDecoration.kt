@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.R
 internal class BookmarksDividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
     private val dividerDrawable: Drawable? = ContextCompat.getDrawable(context, R.drawable.bookmarks_article_divider)
 
-    @d20.a_2
+    @Deprecated("Deprecated in Java")
     override fun onDrawOver(c: Canvas, parent: RecyclerView) {
         // The same margin insets both ends, so the divider spans the padded width minus this
         // margin on each side.
