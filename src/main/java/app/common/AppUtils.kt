@@ -95,4 +95,12 @@ class AppUtils: ResourceTranscoder<GifDrawable, ByteArray> {
         val raw = data.get().buffer
         return BytesResource(ByteBufferUtil.toBytes(raw))
     }
+
+    /**
+     * The helpers of this file under the AppUtils name that Java and Kotlin callers use.
+     */
+    companion object {
+        @JvmStatic
+        fun isNightMode(context: Context): Boolean = context.isNightMode()
+    }
 }
