@@ -124,7 +124,7 @@ class HubViewModel2(
     val isDownloadEnabled = true
     var sessionTracker: SessionTracker? = null
 
-    private val showAllEditions: Boolean = true
+    val showAllEditions: Boolean = true
     val selectedNewspaper = MutableLiveData<Publication2>()
     val newspapers = MutableLiveData<Resource<List<Publication2>>>().apply { value = Resource.Idle(false) }
     val navigationEvent = MutableLiveData<ViewState>()

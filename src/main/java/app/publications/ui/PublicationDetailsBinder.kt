@@ -13,14 +13,14 @@ import com.evsanor.pressreader.android.publications.model.toHubItemViewPublicati
 import com.evsanor.pressreader.android.publications.view.PublicationDetailsView
 import app.paymentflow.ui.LandingInvoker
 import app.ui.callbacks.DeferredActionRunner
-import publications.hub.HubViewModel
+import publications.hub.HubViewModel2
 
 /** @param view PublicationDetailsView */
 class PublicationDetailsBinder(
     private val view: PublicationDetailsView,
     private val list: List<Newspaper>,
     private val owner: LifecycleOwner,
-    private val viewModel: HubViewModel,
+    private val viewModel: HubViewModel2,
     private val isCompact: Boolean,
     private val showAutoDownload: Boolean,
     private val showServiceSelection: Boolean) : (View) -> Unit {

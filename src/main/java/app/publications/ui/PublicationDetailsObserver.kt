@@ -7,12 +7,12 @@ import app.localstore.PublicationDetailsGridAdapter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.view.PublicationDetailsView
-import publications.hub.HubViewModel
+import publications.hub.HubViewModel2
 
 /** @param view PublicationDetailsView */
 class PublicationDetailsObserver(
     private val view: PublicationDetailsView,
-    private val viewModel: HubViewModel
+    private val viewModel: HubViewModel2
 ) : Observer<Resource<*>?> {
     /**
      * A null update is ignored, and the adapter keeps its current items.
