@@ -46,7 +46,7 @@ class CatalogRootItemCategoryLocalDtoMapper {
     /**
      * Stored rows are converted; items that already are root category items are kept as they are.
      */
-    fun toRootCategoryItems(items: List<*>): List<RootCategoryItem> = items.mapNotNull {
+    fun toRootCategoryItems(items: List<*>): ArrayList<RootCategoryItem> = items.mapNotNullTo(ArrayList()) {
         when (it) {
             is CatalogCategoryItem -> toRootCategoryItem(it)
             is RootCategoryItem -> it
