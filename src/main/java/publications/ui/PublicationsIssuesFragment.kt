@@ -143,7 +143,7 @@ class PublicationsIssuesFragment : BasePublicationsFragment() {
                             // Only the first service is used. Unknown newspapers and newspapers
                             // without services are skipped, so fewer responses than cids can
                             // arrive.
-                            val service: Service? = newspaper?.services?.firstOrNull()
+                            val service: Service? = newspaper?.services?.firstOrNull() as Service?
                             if (service != null) {
                                 val loadRequest = service to cid
 
