@@ -63,7 +63,7 @@ fun PublicationFilterItem(
         // leaving the image 20dp wide and 32dp tall.
         val imageModifier = Modifier.size(32.dp).padding(start = 12.dp)
         val request = ImageRequest.Builder(LocalContext.current)
-                .data(item.imageUrl)
+                .data(item.icon)
                 .crossfade(true)
                 .build()
         // The placeholder drawable shows until the image at imageUrl has loaded.
