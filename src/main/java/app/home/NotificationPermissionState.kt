@@ -4,7 +4,6 @@ import android.Manifest
 import app.device.AppConfig
 import app.device.ReaderSettings
 import app.permissions.PermissionChecker
-import com.google.android.gms.internal.play_billing.s4_2
 
 class NotificationPermissionState(
     val userSettings: ReaderSettings,
@@ -13,13 +12,19 @@ class NotificationPermissionState(
 ) {
     /**
      * True only when the stored preference allows it (true if never saved), the permission is not
-     * granted, s4_2.b is false and the app is not in TV mode.
+     * granted, it was not requested already in this process and the app is not in TV mode.
      */
     fun shouldShowNotificationsRequest(): Boolean {
-        val isDebug = s4_2.b
+        val alreadyRequested = requested
         val isTv = appConfiguration.appMode.isTv
         val show = userSettings.statePrefs.getBoolean("show_notifications_request",true)
         val isGranted = permissionHelperWrapper.isGranted(Manifest.permission.POST_NOTIFICATIONS)
-        return show && !isGranted && !isDebug && !isTv
+        return show && !isGranted && !alreadyRequested && !isTv
+    }
+
+    companion object {
+        /** Set by the screens that ask for the notification permission, once they have asked. */
+        @JvmStatic
+        var requested = false
     }
 }

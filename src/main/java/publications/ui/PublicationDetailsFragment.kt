@@ -36,7 +36,7 @@ import app.reader2.IssueLoader
 import publications.hub.HubViewModel2
 import app.publications.PublicationFavoriteUseCase
 import publications.hub.ViewState
-import com.google.android.gms.internal.play_billing.s4_2
+import app.home.NotificationPermissionState
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.button.MaterialButton
@@ -229,7 +229,7 @@ class PublicationDetailsFragment : ControllerFragment() {
             && viewModel.notificationPermissionUseCase.isRequired()
         ) {
             viewModel.navigationEvent.postValue(ViewState.Idle())
-            s4_2.b = true
+            NotificationPermissionState.requested = true
         }
 
         viewModel.isOfflineAvailable.observe(

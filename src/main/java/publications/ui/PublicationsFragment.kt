@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.braze.events.ContentCardsUpdatedEvent
-import com.google.android.gms.internal.play_billing.s4_2
+import app.home.NotificationPermissionState
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.ServiceManager
@@ -395,7 +395,7 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
         // never requested below it.
         if (Build.VERSION.SDK_INT >= 33 && model.pushPermission.shouldRequest()) {
             permissionRequests.add(PermissionType.PUSH)
-            s4_2.b = true
+            NotificationPermissionState.requested = true
         }
         model.sendEvent(HubViewModel.Action.RequestPermissions(permissionRequests))
         model.trialEligibilityDelegate.refresher.start()
