@@ -2,7 +2,7 @@ package app.publications.ui
 
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.pressreader.android.publications.view.PublicationsListView
-import app.arguments.getRemainingItemCount
+import app.arguments.remainingItemCount
 
 class PublicationsListScrollListener(private val listView: PublicationsListView) : RecyclerView.OnScrollListener() {
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -20,6 +20,6 @@ class PublicationsListScrollListener(private val listView: PublicationsListView)
     private fun updateDownloadButtonVisibility(recyclerView: RecyclerView) {
         val listView = listView
         val min = 5
-        recyclerView.getRemainingItemCount().also { if (it in 0 until min) listView.listener?.onItemsUpdated(listView) }
+        recyclerView.remainingItemCount.also { if (it in 0 until min) listView.listener?.onItemsUpdated(listView) }
     }
 }

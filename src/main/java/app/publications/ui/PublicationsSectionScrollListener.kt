@@ -2,7 +2,7 @@ package app.publications.ui
 
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.pressreader.android.publications.view.PublicationsSectionView
-import app.arguments.getRemainingItemCount
+import app.arguments.remainingItemCount
 
 /** @param sectionView PublicationsSectionView */
 class PublicationsSectionScrollListener(
@@ -23,7 +23,7 @@ class PublicationsSectionScrollListener(
     private fun updateDownloadButtonVisibility(recyclerView: RecyclerView) {
         val sectionView = sectionView
         val min = 5
-        recyclerView.getRemainingItemCount().also {
+        recyclerView.remainingItemCount.also {
             if (it in 0 until min)
                 sectionView.scrollListener?.onScrollChanged(sectionView)
         }

@@ -2,7 +2,7 @@ package app.publications.ui
 
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.pressreader.android.publications.view.SearchResultsInterestsView
-import app.arguments.getRemainingItemCount
+import app.arguments.remainingItemCount
 
 /** @param view SearchResultsInterestsView */
 class SearchResultsInterestsScrollListener(private val view: SearchResultsInterestsView) : RecyclerView.OnScrollListener() {
@@ -14,7 +14,7 @@ class SearchResultsInterestsScrollListener(private val view: SearchResultsIntere
             view.viewModel.get()?.isArticlesLoading?.value = false
         }
         val min = 20
-        recyclerView.getRemainingItemCount().also {
+        recyclerView.remainingItemCount.also {
             // Asks for more when 0 to 19 items remain. A negative count or a missing view model
             // does nothing.
             if (it in 0 until min) {

@@ -58,7 +58,7 @@ import app.localstore.SearchClearObserver
 import publications.hub.SearchViewModel
 import app.data.CatalogSortOrder
 import viewext.getLayoutInflater
-import viewext.getRemainingItemCount
+import app.arguments.remainingItemCount
 import app.articlepreview.ParallaxViewHolder
 import app.articlepreview.SearchResultsAdapter
 import app.articlepreview.ShowMoreViewHolder
@@ -228,7 +228,7 @@ class SearchResultsArticlesAdapter(
                         // Each scroll callback in range asks for more, so load() may be called
                         // many times while 0 to 19 items remain. A negative count never triggers
                         // it.
-                        val remains = recyclerView.getRemainingItemCount()
+                        val remains = recyclerView.remainingItemCount
                         if (remains in 0..19) {
                             viewModelRef.get()?.load()
                         }

@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.publications.adapter.HubItemAdapter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import app.ui.decor.LeftSpacingDecoration
 import app.di5.AppComponentHolder
-import extensions.getRemainingItemCount
+import app.arguments.remainingItemCount
 import app.reader2.BookLicenseController
 import app.publications.ui.BooksRowScrollListener
 
@@ -112,7 +112,7 @@ class BooksRowView : RecyclerView {
         // Notifies the listener only once per bound list, when fewer than five items remain.
         @JvmStatic
         fun onRowScrolled(view: BooksRowView, recyclerView: RecyclerView) {
-            val remaining = recyclerView.getRemainingItemCount()
+            val remaining = recyclerView.remainingItemCount
             // Negative counts never trigger the notification.
             if (remaining >= 0 && remaining < 5 && view.pendingFirstLoad) {
                 view.pendingFirstLoad = false
