@@ -3,7 +3,7 @@ package app.common
 import android.content.Context
 import android.content.res.Configuration
 
-import app.article.ArticleText
+import app.article.ArticleText2 as ArticleText
 
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.engine.Resource
