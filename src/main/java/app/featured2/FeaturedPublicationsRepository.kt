@@ -84,7 +84,7 @@ class FeaturedPublicationsRepository(
 
     override fun getPublication(id: Int): DocumentState.Document2? {
         // First publication whose documentId matches, or null if none does.
-        return publications.find { it.documentId == id }
+        return publications.find { it.id == id }
     }
 
     override fun getPublicationEntry(id: Int): Flow<Any?> {
