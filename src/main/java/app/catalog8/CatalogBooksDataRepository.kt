@@ -143,8 +143,8 @@ internal class CatalogBooksDataRepository(
 
         val filter: NewspaperFilter.BooksFilter =
             NewspaperFilter.BooksFilter(
-                filterType = filterType,
-                filterId = category.params.categoryId,
+                type = filterType,
+                categoryId = category.params.categoryId,
             )
 
         val newspaperFilter: NewspaperFilter =
@@ -157,9 +157,9 @@ internal class CatalogBooksDataRepository(
         // after each page, so repeated calls for one category move forward through the pages.
         return BooksCategoryFlow(
             booksRepository.searchCatalog(
-                continuationToken = category.params.continuationToken,
-                count = category.params.limit,
-                filter = newspaperFilter,
+                category.params.continuationToken,
+                category.params.limit,
+                newspaperFilter,
             ).q().j(),
             category,
             this,

@@ -74,14 +74,14 @@ internal class GetCatalogFiltersLambda(private val repository: CatalogRootDataRe
                 val country = Country(0, it, null)
                 val image = repository.catalogResourcesSource.getCountryImageUrl(country.isoCode)
                 val filterType = CatalogFilterType.CountryType(
-                    iso = country.isoCode,
-                    image = image,
-                    id = id
+                    countryIso = country.isoCode,
+                    imageUrl = image,
+                    categoryId = id
                 )
                 CatalogTopLevelFilterEntity(
                     title = country.name,
                     type = filterType,
-                    forBanner = true,
+                    isTopLevel = true,
                     items = null
                 )
             }
