@@ -22,9 +22,9 @@ public final class CatalogConfigProvider implements Function0 {
 
         switch (this.type) {
             case 0:
-                return androidx.compose.runtime.m_2.g(null);
+                return androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
             default:
-                return PubHubConfiguration.getFullSdkDefault2();
+                return PubHubConfiguration.Companion.getFullSdkDefault();
         }
     }
 }
