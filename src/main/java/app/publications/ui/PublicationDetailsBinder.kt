@@ -46,7 +46,7 @@ class PublicationDetailsBinder(
             val adapter = PublicationDetailsGridAdapter(cellSize, view.disposables, owner, viewModel, isCompact)
             adapter.selectionMode = true
             view.itemsRecycler.adapter = adapter
-            viewModel.navigationEvent.observe(owner, PublicationDetailsObserver(view, viewModel))
+            viewModel.newspapers.observe(owner, PublicationDetailsObserver(view, viewModel))
 
             // Set only in paged mode. The next call runs it before the adapter is replaced.
             view.onClearCallback = LandingInvoker(view, owner, viewModel, 1)
