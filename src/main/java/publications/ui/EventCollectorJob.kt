@@ -32,7 +32,7 @@ import java.util.Locale
 class EventCollectorJob(
     private val lifecycleOwner: LifecycleOwner,
     private val flow: Flow<HubViewModel.HubEvent>,
-    private val fragment: PublicationsHubFragment
+    private val fragment: PublicationsFragment
 ) {
     suspend fun run() {
         // Collection starts each time the owner reaches RESUMED and is cancelled when it drops
@@ -110,7 +110,7 @@ class EventCollectorJob(
                 } else if (permissions.contains(PermissionType.LOCATION)) {
                     // The location prompt appears only when appMode is enabled. Otherwise this
                     // selection shows nothing.
-                    val hasGeofencing = fragment.appConfiguration.appMode.enabled
+                    val hasGeofencing = fragment.appConfig.appMode.enabled
                     if (hasGeofencing) {
                         Navigator2.showGeofencingPermission(fragment.navigationController, fragment.findRouter())
                     }

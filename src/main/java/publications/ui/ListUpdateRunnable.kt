@@ -9,7 +9,7 @@ import app.localstore.PublicationsHubAdapter
  */
 class ListUpdateRunnable(
     private val view: View,
-    private val fragment: PublicationsHubFragment,
+    private val fragment: PublicationsFragment,
     private val sectionsList: RecyclerView,
     private val items: List<Any>
 ) : Runnable {

@@ -120,17 +120,17 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
         argsBundle.getBoolean(IS_HOME_KEY, false)
     }
 
-    private val isLocalStoreFlag by lazy {
+    val isLocalStoreFlag by lazy {
         argsBundle.getBoolean(IS_LOCAL_STORE_MODE, false)
     }
 
-    private var hotSpotButton: HotSpotFloatingButton? = null
+    var hotSpotButton: HotSpotFloatingButton? = null
 
     var swipeRefreshLayout: SwipeRefreshLayout? = null
 
     @JvmField var sectionAdapter: PublicationsHubAdapter? = null
 
-    private var sectionsList: RecyclerView? = null
+    var sectionsList: RecyclerView? = null
 
     private var layoutChangeListener: PublicationsRowRefresher? = null
 

@@ -18,7 +18,7 @@ import app.localstore.PublicationsHubAdapter
 class StateCollectorJob(
     private val lifecycleOwner: LifecycleOwner,
     private val flow: Flow<UiState<List<Any>>>,
-    private val fragment: PublicationsHubFragment
+    private val fragment: PublicationsFragment
 ) {
     suspend fun run() {
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
