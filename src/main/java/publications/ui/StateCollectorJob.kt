@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.view.LoadingStatusView
 import app.callbacks6.applyState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
-import app.ui2.UiState
+import app.ui2.Resource as UiState
 import app.localstore.PublicationsHubAdapter
 
 /**
@@ -27,7 +27,7 @@ class StateCollectorJob(
     }
 
     private fun handleState(state: UiState<List<Any>>) {
-        val isLocalNews = fragment.isLocalStoreFlag.value
+        val isLocalNews = fragment.isLocalStoreFlag
         if (isLocalNews) {
             val adapter = fragment.sectionAdapter
             if (adapter != null) {
@@ -67,7 +67,7 @@ class StateCollectorJob(
             val loadingStatusView = root.findViewById<LoadingStatusView>(R.id.publications_loading_status_view)
             val emptyText = fragment.activity?.getString(R.string.loading_publications)
             // The loading view updates only while the fragment has a view.
-            applyState(state, loadingStatusView, emptyText)
+            state.applyState(loadingStatusView, emptyText)
         }
 
         val dataList = state.data
