@@ -41,7 +41,7 @@ import app.localstore.PublicationDetailsPagerAdapter
 import logging.Logger
 import app.media.session.MediaCatalog
 import app.navigation.NavigationActivity
-import app.navigation.Navigator
+import app.navigation2.Navigator2
 import app.observers.PlayerListener
 import publications.hub.ErrorState
 import publications.hub.HubViewModel
@@ -379,7 +379,7 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
             15 -> {
                 val transaction = p1 as FragmentTransaction
                 // A null animation leaves the transaction's default animations as they are.
-                val fragmentAnimation = target as Navigator.FragmentAnimation?
+                val fragmentAnimation = target as Navigator2.FragmentAnimation?
                 if (fragmentAnimation != null) {
                     val popEnter = fragmentAnimation.popEnter
                     val popExit = fragmentAnimation.popExit

@@ -5,7 +5,7 @@ import app.bookmarks.ArticleTextViewFragment
 import app.details.Event
 import app.details.PublicationDetailsFragment
 import app.devicemanagement.DeviceManagementFragment
-import app.navigation.Navigator
+import app.navigation2.Navigator2
 import app.search2.ArticleOptionsPopup
 import app.ui2.CancellableTask
 import app.taskutil.TaskUtils
@@ -63,7 +63,7 @@ class SupplierDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : 
             7 -> {
                 val articleTextViewFragment = target as ArticleTextViewFragment
                 val context = articleTextViewFragment.context
-                val host = Navigator.findActivity(context)
+                val host = Navigator2.HostLookup.findActivity(context)
                 val service = androidx.car.app.model.a_2.a()
                 val clickListener = ArticleTextViewFragment.ShowOriginalClickListener(articleTextViewFragment)
                 val popup = ArticleOptionsPopup(host, null, null, service, null)
