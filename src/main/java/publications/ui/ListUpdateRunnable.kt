@@ -1,5 +1,6 @@
 package publications.ui
 
+import com.evsanor.pressreader.android.publications.model.HubItemView
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.localstore.PublicationsHubAdapter
@@ -11,7 +12,7 @@ class ListUpdateRunnable(
     private val view: View,
     private val fragment: PublicationsFragment,
     private val sectionsList: RecyclerView,
-    private val items: List<Any>
+    private val items: List<HubItemView>
 ) : Runnable {
     override fun run() {
         // Checked again because each state that arrives before the first draw queues another

@@ -1,5 +1,6 @@
 package publications.ui
 
+import com.evsanor.pressreader.android.publications.model.HubItemView
 import androidx.core.view.OneShotPreDrawListener
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -17,7 +18,7 @@ import app.localstore.PublicationsHubAdapter
  */
 class StateCollectorJob(
     private val lifecycleOwner: LifecycleOwner,
-    private val flow: Flow<UiState<List<Any>>>,
+    private val flow: Flow<UiState<List<HubItemView>>>,
     private val fragment: PublicationsFragment
 ) {
     suspend fun run() {
@@ -26,7 +27,7 @@ class StateCollectorJob(
         }
     }
 
-    private fun handleState(state: UiState<List<Any>>) {
+    private fun handleState(state: UiState<List<HubItemView>>) {
         val isLocalNews = fragment.isLocalStoreFlag
         if (isLocalNews) {
             val adapter = fragment.sectionAdapter
@@ -41,7 +42,7 @@ class StateCollectorJob(
         }
 
         val data = state.data
-        var list: List<Any>? = data
+        var list: List<HubItemView>? = data
         // Null data becomes an empty list, so the adapter is still submitted and cleared.
         if (list == null) {
             list = emptyList()
