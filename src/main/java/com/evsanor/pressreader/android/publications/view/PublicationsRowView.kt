@@ -10,7 +10,7 @@ import android.widget.Space
 import androidx.core.view.children
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
-import reactive.SubscriptionGroup
+import io.reactivex.disposables.CompositeDisposable
 
 open class PublicationsRowView : FrameLayout {
     constructor(context: Context) : this(context, null)
@@ -45,7 +45,7 @@ open class PublicationsRowView : FrameLayout {
     var haveIssues = false
     var scrollPosition = 0
     var columnCount = 0
-    val subscription = SubscriptionGroup()
+    val subscription = CompositeDisposable()
     val thumbnailViews = ArrayList<View>()
     val pendingViews = ArrayList<View>()
     var linkedService = false
