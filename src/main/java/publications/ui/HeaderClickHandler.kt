@@ -14,7 +14,7 @@ private class HeaderClickHandler(
         // A new decoration is added each time, so repeated calls stack margins. Header views get
         // no bottom margin.
         val decoration = BottomMarginDecoration(spanCount)
-        decoration.excludedViewClasses = mutableListOf(PublicationsHeaderView::class.java)
+        decoration.excludedViewClasses = arrayListOf(PublicationsHeaderView::class.java)
         recyclerView.addItemDecoration(decoration)
     }
 }
