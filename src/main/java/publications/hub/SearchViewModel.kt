@@ -375,7 +375,7 @@ class SearchViewModel(
             recentSearches.addSource(repository.suggestions) { recentSearches.value = buildRecentSearches() }
             loadSearchHistory()
         } else {
-            trendingItems.value = Resource.Loading()
+            trendingItemsLive.value = Resource.Loading()
             val onLoaded: (Resource<List<SearchItem>>) -> Unit = { resource -> updateTrendingItems(resource) }
             val current = repository.trendingItems
             if (current !is Resource.Loading<*>) {

@@ -20,9 +20,9 @@ internal class TabPageChangeCallback(fragment: SearchFragment, val adapter: Sear
         // The pending query is submitted only on a switch into Articles, not when Articles is
         // selected again.
         if (section != currentCategory && section == SearchPagerAdapter.SearchSection.Articles) {
-            viewModelRef.get()?.submitPendingQuery()
+            viewModelRef.get()?.applyPendingQuery()
         }
         currentCategory = section
-        viewModelRef.get()?.newspapersLiveData?.value = section
+        viewModelRef.get()?.newspapersFilterLiveData?.value = section
     }
 }
