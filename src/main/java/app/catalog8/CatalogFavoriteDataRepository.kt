@@ -4,7 +4,7 @@ import androidx.lifecycle.asFlow
 import app.catalog.data.CatalogLocalDataSource
 import app.catalog.data.CatalogRemoteDataSource
 import app.categories.FavoriteCategoryRepository
-import app.dto.PublicationItemLocalDtoMapper
+import catalog.publications.PublicationItemLocalDtoMapper
 import app.favorite.FavoritesLocalDataSource
 import app.favorite.FavoritesRemoteDataSource
 import app.favorites.Favorite

@@ -5,7 +5,7 @@ import app.catalog.data.CatalogLocalDataSource
 import app.catalog.data.CatalogRemoteDataSource
 import app.categories.NorviRenCategoryRepository
 import app.localdb.NorviRenItem
-import app.localdto.PublicationItemLocalDtoMapper
+import catalog.publications.PublicationItemLocalDtoMapper
 import app.localdto.ServiceCacheFactory
 import app.mapping.BookDetailsMapper
 import app.ui2.ResourceStrings

@@ -16,7 +16,7 @@ import flows.RepositoryMappingFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import catalog.categories.CatalogRootItemCategoryLocalDtoMapper
-import localpublications.PublicationItemLocalDtoMapper
+import catalog.publications.PublicationItemLocalDtoMapper
 import app.mapping.BookDetailsMapper
 import app.network.dto.PublicationsResponseDto
 import app.ui2.ResourceStrings

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import local.FeaturedEntity
 import local.PublicationIndex
-import localmapping.PublicationItemLocalDtoMapper
+import catalog.publications.PublicationItemLocalDtoMapper
 import app.mapping.BookDetailsMapper
 import app.ui2.ResourceStrings
 

@@ -5,7 +5,7 @@ import app.catalog.data.CatalogLocalDataSource;
 import app.catalog.data.CatalogRemoteDataSource;
 import app.catalog8.CatalogNorviRenDataRepository;
 import app.device.AppConfig;
-import app.dto.PublicationItemLocalDtoMapper;
+import catalog.publications.PublicationItemLocalDtoMapper;
 import app.dto.ServiceCacheFactory;
 import javax.inject.Provider;
 import app.mapping.BookDetailsMapper;
