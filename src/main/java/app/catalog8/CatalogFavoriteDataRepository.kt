@@ -93,7 +93,7 @@ class CatalogFavoriteDataRepository(
 
         val entities = publicationRemoteDataSource
             .loadCategory(params)
-            .map { model -> publicationEntityMapper.mapToEntities(model.items) }
+            .map { model -> publicationEntityMapper.mapItems(model.items) }
 
         // Publications are cached locally only on success; a failed fetch stores nothing and its
         // failure is returned.

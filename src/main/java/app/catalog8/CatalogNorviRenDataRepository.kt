@@ -52,7 +52,7 @@ class CatalogNorviRenDataRepository(
         }.let {
             remoteDataSource.loadCategory(it)
         }.map {
-            publicationEntityMapper.toEntities(it.items)
+            publicationEntityMapper.mapItems(it.items)
         }.onSuccess {
             // An empty page is still passed to savePublications before the result is computed.
             localDataSource.savePublications(publicationItemLocalDtoMapper.toLocalItems(it))

@@ -91,7 +91,7 @@ class CatalogRootDataRepository(
     private suspend fun loadPublications(category: PublicationCategoryType.GeneralCategory): Result<PublicationsResponseDto> {
         val publicationsResponse = remoteDataSource.loadCategory(category.params)
         publicationsResponse.onSuccess {
-            val entities = publicationEntityMapper.toDetails(it.items)
+            val entities = publicationEntityMapper.mapItems(it.items)
             val localDtos = publicationItemLocalDtoMapper.toLocalDtos(entities)
             localDataSource.savePublicationsWithFilters(localDtos, category.params.getCategoryIds())
         }

@@ -46,7 +46,7 @@ internal class FeaturedCategoryRepository(
     override suspend fun fetchRecommended() {
         val response = featuredRemoteDataSource.loadGeneralCategory(GeneralCategoryApiParams())
             .getOrNull()?.let { response ->
-                publicationEntityMapper.toEntities(response.items.map { it.data })
+                publicationEntityMapper.mapItems(response.items.map { it.data })
             } ?: return
         // Records each publication's position in the response, e.g. the third item gets index 2,
         // so server order can be kept.
