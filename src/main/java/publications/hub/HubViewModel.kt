@@ -84,9 +84,9 @@ import kotlinx.coroutines.launch
  * eventFlow.
  */
 class HubViewModel(
-    private val appConfig: AppConfig,
+    val appConfig: AppConfig,
     val booksRepository: CatalogRepository,
-    private val resourcesManager: ResourceStrings,
+    val resourcesManager: ResourceStrings,
     private val permissionHelperWrapper: PermissionChecker,
     val brazeRepository: CatalogStateHolder,
     private val deepLinking: DeepLinkResolver,
@@ -102,7 +102,7 @@ class HubViewModel(
     private val serviceReachability: ServiceReachabilityManager,
     private val hotzoneController: HotspotManager,
     val analyticsTracker: CompositeAnalyticsTracker,
-    private val newspaperProvider: NewspaperDao,
+    val newspaperProvider: NewspaperDao,
     private val adsRepository: AdsRepository
 ) : ViewModel(), FilterDataSource {
 

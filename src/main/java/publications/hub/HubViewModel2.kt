@@ -414,7 +414,7 @@ class HubViewModel2(
                     NewspaperFilter(NewspaperFilter.FilterMode.LatestTorteNex).apply {
                         sort = NewspaperFilter.SortOrder.Date
                         setServices(service)
-                        setTitle(this.title)
+                        title = this.title
                         path = service.getName()
                         // Supplement selection is skipped so only top-level publications are
                         // picked.

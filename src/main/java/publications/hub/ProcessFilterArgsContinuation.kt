@@ -32,14 +32,14 @@ internal class ProcessFilterArgsContinuation(
      */
     fun process() {
         try {
-            val app = viewModel.getApp()
+            val app = viewModel.appConfig
             val appModeEnabled = app.appMode.enabled
             // App mode picks oem_explorer only with navigation options on and no OEM layout.
             // Otherwise it picks oem_home, and without app mode it picks default.
             val configuration =
-                if (appModeEnabled && app.navigationOptions.enabled && !viewModel.getIsOemLayout()) {
+                if (appModeEnabled && app.navigationOptions.enabled && !viewModel.useOemLayout) {
                     PubHubConfiguration.oem_explorer
-                } else if (appModeEnabled && (!app.navigationOptions.enabled || viewModel.getIsOemLayout())) {
+                } else if (appModeEnabled && (!app.navigationOptions.enabled || viewModel.useOemLayout)) {
                     PubHubConfiguration.oem_home
                 } else {
                     PubHubConfiguration.default
@@ -72,24 +72,22 @@ internal class ProcessFilterArgsContinuation(
             if (modeArg != null) bundle.remove("mode")
             val mode = if (modeArg is FilterMode) modeArg else null
             val filters = ArrayList<NewspaperFilter>()
-            val services = viewModel.getServiceManager().getServices()
+            val services = viewModel.serviceManager.getServices()
             var all: List<Publication2>? = null
             // all is only computed when the services resolve to exactly one distinct value. It is
             // used only for the single-title case below.
-            if (!services.isEmpty() && viewModel.getNewspaperProvider().countDistinct(services) == 1) {
+            if (!services.isEmpty() && viewModel.newspaperProvider.countDistinct(services) == 1) {
                 val allFilter = NewspaperFilters.createAllFilter()
                 val firstSection = configuration.items.firstOrNull()
                 // Supplements are skipped unless the first configuration item uses CidFilter.All.
                 // This includes when the configuration has no items.
-                allFilter.setSkipSupplements(
+                allFilter.skipSupplements =
                     firstSection?.cidFilter !is CidFilter.All
-                )
                 val secondLookup = configuration.items.firstOrNull()
-                allFilter.setSkipSupplementsSelection(
+                allFilter.skipSupplementsSelection =
                     secondLookup?.cidFilter !is CidFilter.All
-                )
                 allFilter.services = services
-                all = viewModel.getNewspaperProvider().queryNewspapers(allFilter, null)
+                all = viewModel.newspaperProvider.queryNewspapers(allFilter, null)
             }
             // A non-numeric document_id makes toInt throw, and the catch below then skips the rest
             // of processing. list_index is only read, and only removed, when document_id is
@@ -140,13 +138,13 @@ internal class ProcessFilterArgsContinuation(
                                 false
                             } else if (publicationType.equals("magazines", true)) {
                                 stepFilter.type = Publication2.PublicationType.Magazine
-                                stepFilter.setTitle(magazinesTitle)
-                                stepFilter.setPath("magazines")
+                                stepFilter.title = magazinesTitle
+                                stepFilter.path = "magazines"
                                 true
                             } else if (publicationType.equals("newspapers", true)) {
                                 stepFilter.type = Publication2.PublicationType.Newspaper
-                                stepFilter.setTitle(newspapersTitle)
-                                stepFilter.setPath("newspapers")
+                                stepFilter.title = newspapersTitle
+                                stepFilter.path = "newspapers"
                                 true
                             } else {
                                 false
@@ -160,37 +158,37 @@ internal class ProcessFilterArgsContinuation(
                                 val isoCode = countryCode.trim { it <= ' ' }.lowercase()
                                 val country: Country? = Country.findByIsoCode(isoCode)
                                 if (country != null) {
-                                    stepFilter.setCountry(country)
-                                    stepFilter.setTitle(country.getName())
-                                    stepFilter.setPath("country." + country.getIsoCode())
+                                    stepFilter.country = country
+                                    stepFilter.title = country.getName()
+                                    stepFilter.path = "country." + country.getIsoCode()
                                 }
                             }
                             // This reflects the filter's country, which may already come from an
                             // earlier accepted step.
-                            stepFilter.getCountry() != null
+                            stepFilter.country != null
                         }
 
                         "region" -> {
                             // When exactly one top-level category exists, regions are looked up
                             // inside it instead.
                             var list: List<Category> =
-                                viewModel.getNewspaperProvider().queryCategories(stepFilter, true, false)
+                                viewModel.newspaperProvider.queryCategories(stepFilter, true, false)
                             if (list.size == 1) {
                                 val regionFilter: NewspaperFilter = stepFilter.clone()
                                 regionFilter.region = list[0]
-                                list = viewModel.getNewspaperProvider().queryCategories(regionFilter, true, false)
+                                list = viewModel.newspaperProvider.queryCategories(regionFilter, true, false)
                             }
                             for (item in list) {
                                 // A region matches by name or id, ignoring case. The first match
                                 // wins.
                                 if (region.equals(item.name, true) || region.equals(item.id, true)) {
                                     stepFilter.region = item
-                                    stepFilter.setTitle(item.displayName)
-                                    stepFilter.setPath("region." + item.slug)
+                                    stepFilter.title = item.displayName
+                                    stepFilter.path = "region." + item.slug
                                     break
                                 }
                             }
-                            stepFilter.getRegion() != null
+                            stepFilter.region != null
                         }
 
                         "search_text" -> {
@@ -218,9 +216,8 @@ internal class ProcessFilterArgsContinuation(
                                     FilterMode.LatestTorteNex -> R.string.latest_news
                                     FilterMode.Downloaded -> R.string.downloaded
                                 }
-                                stepFilter.setTitle(
-                                    viewModel.getResourcesManager().getString(titleRes)
-                                )
+                                stepFilter.title =
+                                    viewModel.resourcesManager.getString(titleRes)
                                 true
                             }
                         }
@@ -229,31 +226,31 @@ internal class ProcessFilterArgsContinuation(
                             if (!category.isNullOrEmpty()) {
                                 // Categories are searched in the unfiltered catalog, not within
                                 // earlier steps.
-                                for (item in viewModel.getNewspaperProvider()
+                                for (item in viewModel.newspaperProvider
                                     .listCategories(NewspaperFilters.createAllFilter())) {
                                     if (category.equals(item.name, true) || category.equals(item.id, true)) {
-                                        stepFilter.setCategory(item)
-                                        stepFilter.setTitle(item.displayName)
-                                        stepFilter.setPath("category." + item.slug)
+                                        stepFilter.category = item
+                                        stepFilter.title = item.displayName
+                                        stepFilter.path = "category." + item.slug
                                         break
                                     }
                                 }
                             }
-                            stepFilter.getCategory() != null
+                            stepFilter.category != null
                         }
 
                         "issue_cid" -> {
-                            stepFilter.setCid(cid)
+                            stepFilter.cid = cid
                             !stepFilter.cid.isNullOrEmpty()
                         }
 
                         "language_iso_code" -> {
                             if (!languageIsoCode.isNullOrEmpty()) {
                                 val language = Language("", languageIsoCode.trim { it <= ' ' })
-                                stepFilter.setTitle(language.getName())
-                                stepFilter.setPath("language." + language.getIsoCode())
+                                stepFilter.title = language.getName()
+                                stepFilter.path = "language." + language.getIsoCode()
                             }
-                            stepFilter.getLanguage() != null
+                            stepFilter.language != null
                         }
 
                         else -> false
@@ -263,7 +260,7 @@ internal class ProcessFilterArgsContinuation(
                     // next step starts again from the last accepted filter.
                     if (matched) {
                         val newspapers: List<Publication2> =
-                            viewModel.getNewspaperProvider().queryNewspapers(stepFilter, null)
+                            viewModel.newspaperProvider.queryNewspapers(stepFilter, null)
                         if (!newspapers.isEmpty()) {
                             filters.add(stepFilter)
                         }
@@ -275,7 +272,7 @@ internal class ProcessFilterArgsContinuation(
             // query returns publications.
             if (filter != null) {
                 filters.clear()
-                val newspapers = viewModel.getNewspaperProvider().queryNewspapers(filter, null)
+                val newspapers = viewModel.newspaperProvider.queryNewspapers(filter, null)
                 if (!newspapers!!.isEmpty()) {
                     filters.add(filter)
                 }
