@@ -20,13 +20,13 @@ class CatalogAction2(val arity: Int, val content: Any?) : () -> Any? {
                 (content as (CatalogAction) -> Unit)(CatalogAction.OnFiltersClosed); Unit
             }
             1 -> {
-                (content as BookReaderFragment).getArgsBundle().getBoolean("is_sample", false)
+                (content as BookReaderFragment).argsBundle.getBoolean("is_sample", false)
             }
             2 -> {
                 (content as () -> Unit).invoke(); Unit
             }
             3 -> {
-                (content as PublicationsFragment).getArgsBundle().containsKey("IS_HOME") && content.getArgsBundle().getBoolean(
+                (content as PublicationsFragment).argsBundle.containsKey("IS_HOME") && content.argsBundle.getBoolean(
                 "IS_HOME"
             )
             }

@@ -27,10 +27,10 @@ class CatalogLambda(
                     composer.skipToGroupEnd()
                 } else {
                     val fragment = target as PublicationsCatalogFragment
-                    val viewModel = fragment.getViewModel()
+                    val viewModel = fragment.viewModel
                     // These initial values are shown until the view model flows first emit.
                     val uiState = viewModel.uiState.collectAsState(PublicationsCatalogUiState(0), composer, 64)
-                    val state = fragment.getViewModel().state.collectAsState(CatalogFilterState(), composer, 64)
+                    val state = fragment.viewModel.state.collectAsState(CatalogFilterState(), composer, 64)
                     val value = uiState.value
                     val filterValue = state.value
                     // Each handler is remembered in its own group and rebuilt only when the

@@ -60,7 +60,7 @@ class ComposeLambda private constructor(
                 // Same skip test as kind 0, inverted so that the work sits in the first branch.
                 if (((second as Int) and 3) != 2 || !composer.skipping) {
                     val fragment = target as PublicationDetailsFragment
-                    val viewModel = fragment.getViewModel()
+                    val viewModel = fragment.viewModel
                     val uiState = viewModel.uiState.collectAsState(composer)
                     val activity = fragment.requireActivity()
                     composer.startReplaceableGroup(866044206)

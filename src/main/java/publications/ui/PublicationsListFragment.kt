@@ -58,7 +58,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
             val item = result.data
             if (item != null) {
                 toolbar?.applyFilters(
-                    getViewModel(),
+                    viewModel,
                     item.tabs,
                     item.hubCategories,
                     item.nestedHubCategories,

@@ -46,13 +46,13 @@ class HubItemAdapter(
                 val book = getItem(position)
                 book as HubItem.SingleBook
                 (holder.itemView as ThumbnailView).apply {
-                    isShowTitle = true
-                    isShowDate = false
-                    isShowAuthor = true
+                    showTitle = true
+                    showDate = false
+                    showAuthor = true
                     fakeThumbnailBackground = R.drawable.books_placeholder
                     isFakeThumbnailName = true
                     isFakeThumbnailAuthor = true
-                    isThumbnailFitXy = true
+                    thumbnailFitXy = true
                     bindModel(PublicationItem(this@HubItemAdapter, book.book, subscription, pageSize.x,
                         pageSize.y))
                 }

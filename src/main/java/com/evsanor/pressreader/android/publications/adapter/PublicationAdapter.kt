@@ -62,9 +62,9 @@ abstract class PublicationAdapter(
             }
         } else if (localItem is HubItemView.FeaturedContentDocument) {
             (holder.itemView as ThumbnailView).apply {
-                isShowTitle = true
-                isShowDate = true
-                isShowDownload = true
+                showTitle = true
+                showDate = true
+                showDownload = true
                 bindModel(
                     DocumentThumbnail(
                         subscription, AppConfig.getInstances().value?.name
@@ -74,9 +74,9 @@ abstract class PublicationAdapter(
             }
         } else if (localItem is HubItemView.FeaturedContentPlaceholder) {
             (holder.itemView as ThumbnailView).apply {
-                isShowTitle = true
-                isShowDate = true
-                isShowDownload = false
+                showTitle = true
+                showDate = true
+                showDownload = false
                 // Placeholders bind an empty Publication, so the cell shows title and date areas
                 // without any data.
                 bindModel(
@@ -94,13 +94,13 @@ abstract class PublicationAdapter(
             }
         } else if (localItem is HubItemView.Book) {
             (holder.itemView as ThumbnailView).apply {
-                isShowTitle = true
-                isShowDate = false
-                isShowAuthor = true
+                showTitle = true
+                showDate = false
+                showAuthor = true
                 fakeThumbnailBackground = R.drawable.books_placeholder
                 isFakeThumbnailName = true
                 isFakeThumbnailAuthor = true
-                isThumbnailFitXy = true
+                thumbnailFitXy = true
                 bindModel(BookCell(this@PublicationAdapter, localItem.firstItem().book,
                     subscription, pageSize.x, pageSize.y))
             }
