@@ -112,7 +112,7 @@ class SearchResultsArticlesAdapter(
      */
     val viewModelRef = WeakReference(viewModel)
     private val ownerRef = WeakReference(lifecycleOwner)
-    private val subscription = DisposableBag()
+    private val subscription = io.reactivex.disposables.CompositeDisposable()
 
     private lateinit var openBookHelper: BookLicenseController
     private lateinit var booksRepository: CatalogRepository
