@@ -204,7 +204,7 @@ internal class CallbackDispatcher(
             16 -> {
                 val request = DownloadService.DownloadRequest(-2147483648L, true)
                 val service = target as DownloadService
-                TaskExecutor.shared.execute(StartDownloadTask(service, request, false))
+                TaskExecutor.DEFAULT.submit(StartDownloadTask(service, request, false))
             }
             19 -> (target as (Any?) -> Unit).invoke(o)
             else -> (target as (Any?) -> Unit).invoke(o)
