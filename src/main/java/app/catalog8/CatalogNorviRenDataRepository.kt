@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import app.catalog.data.CatalogLocalDataSource
 import app.catalog.data.CatalogRemoteDataSource
 import app.categories.NorviRenCategoryRepository
-import app.localdb.NorviRenItem
+import entity.RecentlyReadItem as NorviRenItem
 import catalog.publications.PublicationItemLocalDtoMapper
 import app.localdto.ServiceCacheFactory
 import app.mapping.BookDetailsMapper
@@ -101,7 +101,7 @@ class CatalogNorviRenDataRepository(
                         PublicationCategoryEntity(
                             title = repository.resourceManager.getString(R.string.recently_read),
                             type = PublicationCategoryType.NorviRenCategory(
-                                GeneralCategoryApiParams(cids = it.map { it.id })
+                                GeneralCategoryApiParams(cids = it.map { it.cid })
                             )
                         )
                     } else {
