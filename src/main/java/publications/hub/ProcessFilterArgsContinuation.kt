@@ -286,7 +286,7 @@ internal class ProcessFilterArgsContinuation(
                     val singleCid: String = all[0].cid
                     val issueDate: Date = all[0].issueDate
                     viewModel.sendEvent(
-                        HubViewModel.Event.OpenOrder(filter, singleCid, issueDate)
+                        HubViewModel.HubEvent.OpenOrder(filter, singleCid, issueDate)
                     )
                 }
                 return
@@ -302,17 +302,17 @@ internal class ProcessFilterArgsContinuation(
                     val searchFilter: NewspaperFilter = NewspaperFilters.createAllFilter()
                     searchFilter.filterKeyword = keyword
                     viewModel.sendEvent(
-                        HubViewModel.Event.OnSearchClicked(searchFilter)
+                        HubViewModel.HubEvent.OnSearchClicked(searchFilter)
                     )
                 } else if (item.cid.isNullOrEmpty()) {
                     viewModel.sendEvent(
-                        HubViewModel.Event.OnFilterClicked(item)
+                        HubViewModel.HubEvent.OnFilterClicked(item)
                     )
                 } else {
                     val itemCid = item.cid
                     if (itemCid != null) {
                         viewModel.sendEvent(
-                            HubViewModel.Event.OpenOrder(item, itemCid)
+                            HubViewModel.HubEvent.OpenOrder(item, itemCid)
                         )
                     }
                 }
