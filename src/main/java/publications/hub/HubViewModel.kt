@@ -126,7 +126,7 @@ class HubViewModel(
         data class OpenFreeTrial(val eligible: Boolean, val isPremium: Boolean) : HubEvent
         data class OpenDocument(val document: DocumentState.Document2) : HubEvent
         data class OnSearchClicked(val filter: NewspaperFilter) : HubEvent
-        class SelectionChanged(val selectedFilterItems: LinkedHashSet<*>) : HubEvent
+        class SelectionChanged(val selection: LinkedHashSet<app.permissions.PermissionType>) : HubEvent
         data class OnFilterClicked(val filter: NewspaperFilter) : HubEvent
         data class HotzoneStatusChanged(val status: HotzoneStatus) : HubEvent
     }

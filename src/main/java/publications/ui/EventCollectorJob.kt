@@ -96,7 +96,7 @@ class EventCollectorJob(
             }
 
             is HubViewModel.HubEvent.SelectionChanged -> {
-                val permissions: Set<PermissionType> = event.selection
+                val permissions: LinkedHashSet<PermissionType> = event.selection
                 val router = fragment.findRouter()
                 if (router != null) {
                     // The "permissions" result listener is registered before a dialog is shown, so

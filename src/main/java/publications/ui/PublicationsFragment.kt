@@ -397,7 +397,7 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
             permissionRequests.add(PermissionType.PUSH)
             NotificationPermissionState.requested = true
         }
-        model.sendEvent(HubViewModel.Action.RequestPermissions(permissionRequests))
+        model.sendEvent(HubViewModel.HubEvent.SelectionChanged(permissionRequests))
         model.trialEligibilityDelegate.refresher.start()
         model.disposables.add(NetworkUtils.observeConnectivity { connected -> model.onConnectivityChanged(connected) })
         // From here on viewModel is usable. Code above this line must not touch it.
