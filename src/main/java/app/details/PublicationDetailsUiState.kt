@@ -32,7 +32,7 @@ data class PublicationDetailsUiState(
     val isSubscriptionEnabled: Boolean = true,
     val isSupplementChecked: Boolean = false,
     val isSupplementEnabled: Boolean = false,
-    val issueDownloadState: DownloadState = DownloadState.Default,
+    val issueDownloadState: DownloadState = DownloadState.CloudState.INSTANCE,
     val myLibraryGroup: Any? = null
 ) {
     /**
