@@ -39,7 +39,7 @@ import app.article.Tag
 import compat.ColorUtils
 import app.ui.decor.LeftSpacingDecoration
 import app.text.util.DeviceInfo
-import disposables.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 import app.feed4.FeedProvider
 import app.items.ListItem
 import app.search2.FeedSource
@@ -57,7 +57,7 @@ import app.localstore.NewspaperListAdapter
 import app.localstore.SearchClearObserver
 import publications.hub.SearchViewModel
 import app.data.CatalogSortOrder
-import viewext.getLayoutInflater
+import android.view.LayoutInflater
 import app.arguments.remainingItemCount
 import app.articlepreview.ParallaxViewHolder
 import app.articlepreview.SearchResultsAdapter
@@ -178,7 +178,7 @@ class SearchResultsArticlesAdapter(
         // AnimatedVectorDrawable or the cast fails, and it is started here so it animates as soon
         // as it is shown.
         if (viewType == -5) {
-            val view = parent.getLayoutInflater().inflate(R.layout.article_placeholder, parent, false)
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.article_placeholder, parent, false)
             (view.findViewById<View>(R.id.article_placeholder_image).background as AnimatedVectorDrawable).start()
             return ShowMoreViewHolder(view)
         }
@@ -196,7 +196,7 @@ class SearchResultsArticlesAdapter(
             }
 
             20 -> {
-                val view = parent.getLayoutInflater().inflate(R.layout.sorting_item_for_articles, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.sorting_item_for_articles, parent, false)
                 SortingHolder(view, this)
             }
 
@@ -270,7 +270,7 @@ class SearchResultsArticlesAdapter(
             }
 
             22 -> {
-                val view = parent.getLayoutInflater().inflate(R.layout.search_load_stories, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.search_load_stories, parent, false)
                 LoadStoriesHolder(view, this)
             }
 
