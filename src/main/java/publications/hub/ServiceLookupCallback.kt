@@ -21,7 +21,7 @@ class ServiceLookupCallback(
             val router = CallbackRouter(5, owner, service)
             // The request is only built and scheduled here. Nothing runs until the caller
             // subscribes.
-            Observable(router).subscribeOn(ComputationScheduler.scheduler)
+            io.reactivex.Completable.create(router).subscribeOn(ComputationScheduler.scheduler)
         } else {
             // The eligibility result is not read. Its arrival only triggers a rebuild.
             val result = event as EligibilityResult
