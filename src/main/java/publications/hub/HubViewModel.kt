@@ -53,7 +53,7 @@ import app.di5.AppContainer
 import catalog4.DocumentState
 import app.featured2.FeaturedContentRepository
 import app.catalog.filter.FilterItem
-import filters.LocalStoreFilterBuilder
+import app.catalog.filter.FilterCache
 import app.hotspot3.HotspotManager
 import app.settings5.HotzoneRepository
 import app.geo.StatusItem as HotzoneStatus
@@ -64,7 +64,7 @@ import puzzles2.PuzzleCarousel as PuzzlesData
 import app.puzzles.repository.PuzzlesRepository
 import app.catalog.cache.CatalogStateHolder
 import repository.FilterRepository
-import repository.LatestIssuesCache
+import app.catalog.cache.LatestIssuesRepository
 import repository.LocalStore
 import services.ServiceIdentity
 import services.ServiceProfiles
@@ -188,10 +188,9 @@ class HubViewModel(
     private val categories: ArrayList<Language> = ArrayList()
     private var hasLocalServices = false
 
-    private val latestIssuesCache = LatestIssuesCache(
+    private val latestIssuesCache = LatestIssuesRepository(
         resourcesManager.context.resources
             .getInteger(R.integer.publications_latest_issues_count),
-        2,
     )
 
     private val puzzlesState = MutableStateFlow<Resource<PuzzlesData>>(
@@ -210,7 +209,7 @@ class HubViewModel(
         disposables.clear()
 
         filterRepository.release()
-        latestIssuesCache.release()
+        latestIssuesCache.clearCaches()
         localStore.subscriptions.clear()
         localStore.categories = Resource.Idle(false)
         localStore.isLoaded = false
@@ -226,7 +225,7 @@ class HubViewModel(
     init {
         // Hands this ViewModel's books repository to the instance returned by getInstance, which
         // loadPublications later builds filters with.
-        LocalStoreFilterBuilder.getInstance().booksRepository = booksRepository
+        FilterCache.getInstance().listener = booksRepository
     }
 
     private fun openFeaturedDocument(position: Int) {
@@ -417,7 +416,7 @@ class HubViewModel(
         var issues: List<Newspaper> = emptyList()
 
         service?.let {
-            result = latestIssuesCache.loadByCid(Pair(service, cid)) {
+            result = latestIssuesCache.getIssues(Pair(service, cid)) {
                 buildHubItems()
             }
 
@@ -497,7 +496,7 @@ class HubViewModel(
         section: Section,
         service: Service
     ): Boolean {
-        val result = latestIssuesCache.loadByCid(
+        val result = latestIssuesCache.getIssues(
             Pair(
                 service,
                 issues.joinToString(separator = ",") {
@@ -667,7 +666,7 @@ class HubViewModel(
             hasLocalServices = true
         }
 
-        val filters = LocalStoreFilterBuilder.getInstance().build(
+        val filters = FilterCache.getInstance().getFilterItems(
             hasLocalServices,
             filterServices,
             refresh,
@@ -1215,7 +1214,7 @@ class HubViewModel(
                         is CidFilter.Main -> {
                             val service = serviceManager.getCurrentService()
                             if (service != null) {
-                                val result = latestIssuesCache.loadBySection(Pair(service, section)) {
+                                val result = latestIssuesCache.getSectionIssues(Pair(service, section)) {
                                     buildHubItems()
                                 }
 

@@ -23,7 +23,7 @@ class SearchHubViewModel(
     lateinit var cids: List<String>
     lateinit var latestIssuesLiveDataList: ArrayList<MutableLiveData<Resource<SearchResult>>>
     private val disposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
-    private val latestIssuesRepo = LatestIssuesRepository(8, 2)
+    private val latestIssuesRepo = LatestIssuesRepository(8)
     lateinit var searchResult: MutableLiveData<Resource<SearchResult>>
     var query = ""
     private lateinit var pendingItems: ArrayList<Any>
