@@ -63,7 +63,7 @@ import app.permissions.PermissionChecker
 import puzzles2.PuzzleCarousel as PuzzlesData
 import app.puzzles.repository.PuzzlesRepository
 import app.catalog.cache.CatalogStateHolder
-import repository.FilterRepository
+import app.catalog.cache.NewspaperCache
 import app.catalog.cache.LatestIssuesRepository
 import repository.LocalStore
 import services.ServiceIdentity
@@ -141,7 +141,7 @@ class HubViewModel(
 
     val localStore = LocalStore()
 
-    val filterRepository = FilterRepository(hotzoneController)
+    val filterRepository = NewspaperCache(hotzoneController)
 
     val bannerConfig: BannerConfig? = AppContainer.getInstance().bannerConfig
     val bannerState: AdBannerProvider? = AppContainer.getInstance().adBannerProvider()
@@ -208,7 +208,7 @@ class HubViewModel(
     override fun onCleared() {
         disposables.clear()
 
-        filterRepository.release()
+        filterRepository.clear()
         latestIssuesCache.clearCaches()
         localStore.subscriptions.clear()
         localStore.categories = Resource.Idle(false)
@@ -309,7 +309,7 @@ class HubViewModel(
     ): Boolean {
         val result = services?.let {
             filter.services = services
-            val result = filterRepository.load(filter, false) {
+            val result = filterRepository.fetchNewspapers(filter, false) {
                 buildHubItems()
             }
 
@@ -575,7 +575,7 @@ class HubViewModel(
      * Wi-Fi-only download flags follow premium status.
      */
     private fun NewspaperFilter.getNewspapersFor(): List<HubItem.Newspaper> {
-        val newspapers = filterRepository.cache[this]?.data
+        val newspapers = filterRepository.resultsByFilter[this]?.data
 
         return newspapers?.map {
             HubItem.Newspaper(
@@ -847,7 +847,7 @@ class HubViewModel(
                         )
                         filter.setServices(service)
 
-                        result = filterRepository.load(filter, false) {
+                        result = filterRepository.fetchNewspapers(filter, false) {
                             buildHubItems()
                         }
 
@@ -1090,7 +1090,7 @@ class HubViewModel(
                             true
                         } else {
                             filter.setServices(service)
-                            val result = filterRepository.load(filter, false) {
+                            val result = filterRepository.fetchNewspapers(filter, false) {
                                 buildHubItems()
                             }
 
