@@ -55,7 +55,7 @@ import publications.ui.SearchFragment
 import app.ui2.MutableRef
 import app.ui2.Resource
 import app.ui2.SubscriptionInfo
-import status.applyState
+import app.callbacks6.applyState
 import app.personalization.SyncController
 import toc.PublicationTocSection
 import toc.TocPopupAdapter
@@ -197,7 +197,7 @@ class DispatchLambda(
                 if (currentView != null && items != null) {
                     val statusView =
                         currentView.findViewById<LoadingStatusView>(R.id.search_loading_status_view)
-                    applyState(items, statusView, null)
+                    items.applyState(statusView, null)
                     val data = items.data
                     if (data != null) {
                         val suggestionsView = (fragment.binding as SearchLayoutBinding).suggestionsView
@@ -479,7 +479,7 @@ class DispatchLambda(
                                 DividerMargins(5),
                                 SeparatorLineDecoration.Orientation.HORIZONTAL
                             )
-                        detailsRecyclerView.g(divider)
+                        detailsRecyclerView.addItemDecoration(divider)
                         // Detail items appear in a fixed order: pages, release date, language,
                         // publisher, ISBN, seller. Each missing field, or a publisher or seller
                         // without a name, is omitted rather than shown empty.
@@ -547,7 +547,7 @@ class DispatchLambda(
                             fragment.resources.getDimensionPixelOffset(
                                 R.dimen.publications_section_spacing
                             )
-                        moreBooksView.g(BottomMarginDecoration(bottomMargin))
+                        moreBooksView.addItemDecoration(BottomMarginDecoration(bottomMargin))
                         moreBooksView.adapter = BooksListAdapter(itemController)
                     }
                     val dalraVanBannerView = fragment.dalraVanBannerView

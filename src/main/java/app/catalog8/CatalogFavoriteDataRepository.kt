@@ -4,7 +4,7 @@ import androidx.lifecycle.asFlow
 import app.catalog.data.CatalogLocalDataSource
 import app.catalog.data.CatalogRemoteDataSource
 import app.categories.FavoriteCategoryRepository
-import app.dto.PublicationItemLocalDtoMapper
+import catalog.publications.PublicationItemLocalDtoMapper
 import app.favorite.FavoritesLocalDataSource
 import app.favorite.FavoritesRemoteDataSource
 import app.favorites.Favorite
@@ -93,7 +93,7 @@ class CatalogFavoriteDataRepository(
 
         val entities = publicationRemoteDataSource
             .loadCategory(params)
-            .map { model -> publicationEntityMapper.mapToEntities(model.items) }
+            .map { model -> publicationEntityMapper.mapItems(model.items) }
 
         // Publications are cached locally only on success; a failed fetch stores nothing and its
         // failure is returned.

@@ -1,11 +1,11 @@
 package app.catalog8
 
-import androidx.lifecycle.g1_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import app.catalog.data.CatalogLocalDataSource
 import app.catalog.data.CatalogRemoteDataSource
 import app.categories.NorviRenCategoryRepository
-import app.localdb.NorviRenItem
-import app.localdto.PublicationItemLocalDtoMapper
+import entity.RecentlyReadItem as NorviRenItem
+import catalog.publications.PublicationItemLocalDtoMapper
 import app.localdto.ServiceCacheFactory
 import app.mapping.BookDetailsMapper
 import app.ui2.ResourceStrings
@@ -52,7 +52,7 @@ class CatalogNorviRenDataRepository(
         }.let {
             remoteDataSource.loadCategory(it)
         }.map {
-            publicationEntityMapper.toEntities(it.items)
+            publicationEntityMapper.mapItems(it.items)
         }.onSuccess {
             // An empty page is still passed to savePublications before the result is computed.
             localDataSource.savePublications(publicationItemLocalDtoMapper.toLocalItems(it))
@@ -71,7 +71,7 @@ class CatalogNorviRenDataRepository(
         categoryType: PublicationCategoryType.NorviRenCategory
     ): NorviRenPublicationsFlow =
         categoryType.params.cids.let {
-            g1_2.l(localDataSource.getPublicationsByIds(it))
+            localDataSource.getPublicationsByIds(it).distinctUntilChanged()
         }.let {
             NorviRenPublicationsFlow(it, this)
         }
@@ -101,7 +101,7 @@ class CatalogNorviRenDataRepository(
                         PublicationCategoryEntity(
                             title = repository.resourceManager.getString(R.string.recently_read),
                             type = PublicationCategoryType.NorviRenCategory(
-                                GeneralCategoryApiParams(cids = it.map { it.id })
+                                GeneralCategoryApiParams(cids = it.map { it.cid })
                             )
                         )
                     } else {

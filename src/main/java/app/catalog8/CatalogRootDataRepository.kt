@@ -15,8 +15,8 @@ import app.catalog.data.CatalogResourcesRemoteDataSource
 import flows.RepositoryMappingFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import localcategories.CatalogRootItemCategoryLocalDtoMapper
-import localpublications.PublicationItemLocalDtoMapper
+import catalog.categories.CatalogRootItemCategoryLocalDtoMapper
+import catalog.publications.PublicationItemLocalDtoMapper
 import app.mapping.BookDetailsMapper
 import app.network.dto.PublicationsResponseDto
 import app.ui2.ResourceStrings
@@ -76,7 +76,7 @@ class CatalogRootDataRepository(
     override suspend fun fetchGeneral() {
         catalogResourcesRemoteDataSource.loadServiceUrls()
         val rootCatalogItemsResponse = remoteDataSource.getNavigationGroups()
-        val resources = rootCatalogItemsResponse.map { catalogRootItemMapper.toCatalogResources(it.items) }
+        val resources = rootCatalogItemsResponse.map { catalogRootItemMapper.transform(it.items) }
         resources.onSuccess {
             val entities = catalogRootItemCategoryLocalDtoMapper.toLocalDtos(it)
             localDataSource.saveCategories(entities)
@@ -91,7 +91,7 @@ class CatalogRootDataRepository(
     private suspend fun loadPublications(category: PublicationCategoryType.GeneralCategory): Result<PublicationsResponseDto> {
         val publicationsResponse = remoteDataSource.loadCategory(category.params)
         publicationsResponse.onSuccess {
-            val entities = publicationEntityMapper.toDetails(it.items)
+            val entities = publicationEntityMapper.mapItems(it.items)
             val localDtos = publicationItemLocalDtoMapper.toLocalDtos(entities)
             localDataSource.savePublicationsWithFilters(localDtos, category.params.getCategoryIds())
         }

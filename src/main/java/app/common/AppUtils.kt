@@ -3,7 +3,7 @@ package app.common
 import android.content.Context
 import android.content.res.Configuration
 
-import app.article.ArticleText
+import app.article.ArticleText2 as ArticleText
 
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.engine.Resource
@@ -94,5 +94,13 @@ class AppUtils: ResourceTranscoder<GifDrawable, ByteArray> {
     override fun transcode(data: Resource<GifDrawable>, options: Options): Resource<ByteArray> {
         val raw = data.get().buffer
         return BytesResource(ByteBufferUtil.toBytes(raw))
+    }
+
+    /**
+     * The helpers of this file under the AppUtils name that Java and Kotlin callers use.
+     */
+    companion object {
+        @JvmStatic
+        fun isNightMode(context: Context): Boolean = context.isNightMode()
     }
 }

@@ -1,5 +1,6 @@
 package publications.ui
 
+import com.evsanor.pressreader.android.publications.model.HubItemView
 import androidx.core.view.OneShotPreDrawListener
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -9,7 +10,7 @@ import com.evsanor.pressreader.android.view.LoadingStatusView
 import app.callbacks6.applyState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
-import app.ui2.UiState
+import app.ui2.Resource as UiState
 import app.localstore.PublicationsHubAdapter
 
 /**
@@ -17,8 +18,8 @@ import app.localstore.PublicationsHubAdapter
  */
 class StateCollectorJob(
     private val lifecycleOwner: LifecycleOwner,
-    private val flow: Flow<UiState<List<Any>>>,
-    private val fragment: PublicationsHubFragment
+    private val flow: Flow<UiState<List<HubItemView>>>,
+    private val fragment: PublicationsFragment
 ) {
     suspend fun run() {
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
@@ -26,8 +27,8 @@ class StateCollectorJob(
         }
     }
 
-    private fun handleState(state: UiState<List<Any>>) {
-        val isLocalNews = fragment.isLocalStoreFlag.value
+    private fun handleState(state: UiState<List<HubItemView>>) {
+        val isLocalNews = fragment.isLocalStoreFlag
         if (isLocalNews) {
             val adapter = fragment.sectionAdapter
             if (adapter != null) {
@@ -41,7 +42,7 @@ class StateCollectorJob(
         }
 
         val data = state.data
-        var list: List<Any>? = data
+        var list: List<HubItemView>? = data
         // Null data becomes an empty list, so the adapter is still submitted and cleared.
         if (list == null) {
             list = emptyList()
@@ -67,7 +68,7 @@ class StateCollectorJob(
             val loadingStatusView = root.findViewById<LoadingStatusView>(R.id.publications_loading_status_view)
             val emptyText = fragment.activity?.getString(R.string.loading_publications)
             // The loading view updates only while the fragment has a view.
-            applyState(state, loadingStatusView, emptyText)
+            state.applyState(loadingStatusView, emptyText)
         }
 
         val dataList = state.data

@@ -26,8 +26,8 @@ import app.events.CatalogItemsEvent
 import app.events.FavoritesChangedEvent
 import app.events.ItemList
 import app.events.PublicationFavoriteChangedEvent
-import app.extensions.hide
-import app.extensions.show
+import app.arguments.hide
+import app.arguments.show
 import app.feed4.CallbackAdapter
 import app.callbacks.ErrorHandler
 import app.callbacks.SwitchFunction
@@ -36,7 +36,7 @@ import app.articles4.GsonProvider
 import library.LibraryBookItem
 import app.reader2.BookLicenseController
 import app.listeners.ClickDispatcher
-import app.loading.applyState
+import app.callbacks6.applyState
 import app.localstore.PublicationDetailsPagerAdapter
 import logging.Logger
 import app.media.session.MediaCatalog
@@ -58,7 +58,7 @@ import app.streams.StartWithStream
 import app.subscription.dialogs.AutoDeliveryFragment
 import app.ui2.ErrorEvent
 import app.ui2.Resource
-import app.ui.showErrorDialog
+import app.ui2.showErrorDialog
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.books.BookDetailsViewModel
@@ -182,7 +182,7 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 val newspaperList = fragment.viewModel.newspapers.value
                 // The resource argument is not read; the current newspapers value is read again
                 // from the view model. An Idle value leaves the screen as it is.
-                if (newspaperList !is Resource.Idle) {
+                if (newspaperList !is Resource.Idle<*>) {
                     val list = fragment.viewModel.newspapers.value?.data
                     val newspapers = list?.map { HubItem.Newspaper(it, false) } ?: emptyList()
                     // The pager, tabs and page listener are set up only when there is at least one
@@ -233,13 +233,13 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                     val resource2 = fragment.viewModel.newspapers.value
                     // A successful but empty result shows the "nothing found" message instead of
                     // the usual state view. The cast assumes Success data is a list.
-                    if (resource2 is Resource.Success && (resource2.data as List<*>).isEmpty()) {
+                    if (resource2 is Resource.Success<*> && (resource2.data as List<*>).isEmpty()) {
                         val string = fragment.getString(R.string.local_store_nothing_found)
                         fragment.loadingStatusView?.showMessage(string, false)
                     } else {
                         val _resource2 = fragment.viewModel.newspapers.value
                         if (_resource2 != null) {
-                            applyState(_resource2, fragment.loadingStatusView, null)
+                            _resource2.applyState(fragment.loadingStatusView, null)
                         }
                         // When back navigation is allowed the more button is shown; otherwise the
                         // calendar button is shown.
@@ -288,7 +288,7 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 val view = target as DownloadedView
                 // Only Success and Loading change the view; any other state, or null, leaves it
                 // untouched.
-                if (resource is Resource.Success) {
+                if (resource is Resource.Success<*>) {
                     // Null data counts as an empty list and shows the placeholder.
                     val list = resource.data as List<Any>? ?: emptyList()
                     if (list.isEmpty()) {
@@ -315,7 +315,7 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                         progress.hide()
                     }
                 } else {
-                    if (resource is Resource.Loading) {
+                    if (resource is Resource.Loading<*>) {
                         val progress2 = view.progressBar
                         if (progress2 != null) {
                             progress2.show()

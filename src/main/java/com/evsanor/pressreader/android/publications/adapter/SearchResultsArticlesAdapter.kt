@@ -39,7 +39,7 @@ import app.article.Tag
 import compat.ColorUtils
 import app.ui.decor.LeftSpacingDecoration
 import app.text.util.DeviceInfo
-import disposables.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 import app.feed4.FeedProvider
 import app.items.ListItem
 import app.search2.FeedSource
@@ -57,8 +57,8 @@ import app.localstore.NewspaperListAdapter
 import app.localstore.SearchClearObserver
 import publications.hub.SearchViewModel
 import app.data.CatalogSortOrder
-import viewext.getLayoutInflater
-import viewext.getRemainingItemCount
+import android.view.LayoutInflater
+import app.arguments.remainingItemCount
 import app.articlepreview.ParallaxViewHolder
 import app.articlepreview.SearchResultsAdapter
 import app.articlepreview.ShowMoreViewHolder
@@ -112,7 +112,7 @@ class SearchResultsArticlesAdapter(
      */
     val viewModelRef = WeakReference(viewModel)
     private val ownerRef = WeakReference(lifecycleOwner)
-    private val subscription = DisposableBag()
+    private val subscription = io.reactivex.disposables.CompositeDisposable()
 
     private lateinit var openBookHelper: BookLicenseController
     private lateinit var booksRepository: CatalogRepository
@@ -178,7 +178,7 @@ class SearchResultsArticlesAdapter(
         // AnimatedVectorDrawable or the cast fails, and it is started here so it animates as soon
         // as it is shown.
         if (viewType == -5) {
-            val view = parent.getLayoutInflater().inflate(R.layout.article_placeholder, parent, false)
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.article_placeholder, parent, false)
             (view.findViewById<View>(R.id.article_placeholder_image).background as AnimatedVectorDrawable).start()
             return ShowMoreViewHolder(view)
         }
@@ -196,7 +196,7 @@ class SearchResultsArticlesAdapter(
             }
 
             20 -> {
-                val view = parent.getLayoutInflater().inflate(R.layout.sorting_item_for_articles, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.sorting_item_for_articles, parent, false)
                 SortingHolder(view, this)
             }
 
@@ -228,7 +228,7 @@ class SearchResultsArticlesAdapter(
                         // Each scroll callback in range asks for more, so load() may be called
                         // many times while 0 to 19 items remain. A negative count never triggers
                         // it.
-                        val remains = recyclerView.getRemainingItemCount()
+                        val remains = recyclerView.remainingItemCount
                         if (remains in 0..19) {
                             viewModelRef.get()?.load()
                         }
@@ -270,7 +270,7 @@ class SearchResultsArticlesAdapter(
             }
 
             22 -> {
-                val view = parent.getLayoutInflater().inflate(R.layout.search_load_stories, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.search_load_stories, parent, false)
                 LoadStoriesHolder(view, this)
             }
 
@@ -676,7 +676,7 @@ class SearchResultsArticlesAdapter(
     fun addLoadStories() {
         if (!nestedCarousels) return
         val sourceData = viewModelRef.get()?.sourceLiveData?.value
-        if (sourceData is Resource.Idle || sourceData is Resource.Success<*> && !matchesCurrentQuery(sourceData.data as ArticlesSearchResult)) {
+        if (sourceData is Resource.Idle<*> || sourceData is Resource.Success<*> && !matchesCurrentQuery(sourceData.data as ArticlesSearchResult)) {
             val items = this.items as MutableList<ListItem>
             if (items.any { it?.item is SearchResultsArticlesView.LoadStoriesItem }) return
             items.add(ListItem(SearchResultsArticlesView.LoadStoriesItem()))
