@@ -72,14 +72,14 @@ class AnalyticsTracker(
      * The screen name combines the query and the context value. For example, query "news" becomes
      * "Search Results for news (<value>)".
      */
-    override fun onContextEntered(fragment: FragmentActivity, query: String, contextName: AnalyticsListener.ContextName) {
+    override fun onContextEntered(fragment: FragmentActivity?, query: String?, contextName: AnalyticsListener.ContextName) {
         trackScreen(
             screen = "Search Results for $query (${contextName.value})",
             className = "PR_Search"
         )
     }
 
-    override fun onSearchStarted(context: Activity, query: String, term: String) {
+    override fun onSearchStarted(context: Activity, query: String?, term: String) {
         firebase?.logEvent("PR_Search_Dropdown_Clicked", bundleOf("type" to query, "name" to term))
     }
 
@@ -165,7 +165,7 @@ class AnalyticsTracker(
     /**
      * As in onTitleSet, empty values are replaced by "0" so the parameters are never blank.
      */
-    override fun onDialogShown(context: Activity, listPosition: Int, title: String) {
+    override fun onDialogShown(context: Activity?, listPosition: Int, title: String) {
         firebase?.logEvent(
             "PR_Sponsor_tap_Carousel",
             bundleOf(
@@ -193,50 +193,50 @@ class AnalyticsTracker(
         flowType: AnalyticsListener.FlowType) {
     }
 
-    override fun onFragmentHidden(fragment: FragmentActivity) {
+    override fun onFragmentHidden(fragment: FragmentActivity?) {
         trackScreen(screen = "For You", className = "PR_Feed_Flow")
     }
 
-    override fun onLinkClicked(linkUrl: String, payload: String, to: String, location: String) {
+    override fun onLinkClicked(linkUrl: String?, payload: String?, to: String, location: String?) {
     }
 
-    override fun onFragmentCreated(fragment: FragmentActivity) {
+    override fun onFragmentCreated(fragment: FragmentActivity?) {
     }
 
-    override fun onFragmentViewCreated(fragment: FragmentActivity) {
+    override fun onFragmentViewCreated(fragment: FragmentActivity?) {
         trackScreen(screen = "Onboarding Interests", className = "PR_Onboarding_Interests")
     }
 
-    override fun onFragmentStarted(fragment: FragmentActivity) {
+    override fun onFragmentStarted(fragment: FragmentActivity?) {
     }
 
-    override fun onFragmentResumed(fragment: FragmentActivity) {
+    override fun onFragmentResumed(fragment: FragmentActivity?) {
         trackScreen(screen = "Downloaded", className = "PR_Downloaded")
     }
 
-    override fun onFragmentPaused(fragment: FragmentActivity) {
+    override fun onFragmentPaused(fragment: FragmentActivity?) {
         trackScreen(screen = "Onboarding Titles", className = "PR_Onboarding_Titles")
     }
 
-    override fun onFragmentStopped(fragment: FragmentActivity) {
+    override fun onFragmentStopped(fragment: FragmentActivity?) {
         trackScreen(screen =  "Hotspot Map", className = "PR_Hotspot_Map")
     }
 
-    override fun onFragmentDestroyed(fragment: FragmentActivity) {
+    override fun onFragmentDestroyed(fragment: FragmentActivity?) {
     }
 
-    override fun onNewspaperFavorited(fragment: FragmentActivity, newspaper: Publication2) {
+    override fun onNewspaperFavorited(fragment: FragmentActivity?, newspaper: Publication2) {
         trackScreen(screen = "Order ${newspaper.displayCid}", className = "PR_Issue_Order")
     }
 
-    override fun onIssueDownloaded(issue: LibraryItem) {
+    override fun onIssueDownloaded(issue: LibraryItem?) {
     }
 
-    override fun onNewspaperAccessed(newspaper: Publication2, source: AnalyticsListener.EventSource) {
+    override fun onNewspaperAccessed(newspaper: Publication2?, source: AnalyticsListener.EventSource) {
         trackScreen(screen = "Listen to ${newspaper.displayCid}", className = "PR_Listen", params = bundleOf("source" to source.value))
     }
 
-    override fun onSectionSelected(section: String) {
+    override fun onSectionSelected(section: String?) {
         trackScreen(screen = "Listen to $section", className = "PR_Car_Listen")
     }
 
@@ -271,11 +271,11 @@ class AnalyticsTracker(
         firebase?.logEvent("PR_Favorite_Removed", bundleOf("title" to newspaper.displayCid))
     }
 
-    override fun onNewspaperViewed(view: NewspaperView, newspaper: LibraryItem) {
+    override fun onNewspaperViewed(view: NewspaperView?, newspaper: LibraryItem) {
         trackScreen(screen = newspaper.issueInfo.slug, className = "PR_Issue_Flow")
     }
 
-    override fun onCollectionOpened(fragment: FragmentActivity, collection: Collection) {
+    override fun onCollectionOpened(fragment: FragmentActivity?, collection: Collection?) {
         trackScreen(screen = "Bookmarks - ${collection.title}", className = "PR_Bookmarks")
     }
 
@@ -287,7 +287,7 @@ class AnalyticsTracker(
      * UTM campaign parameters are added only for top-stories opens. Any other open sends an empty
      * parameter bundle.
      */
-    override fun onArticleBookmarked(fragment: FragmentActivity, article: Article, isTopStories: Boolean) {
+    override fun onArticleBookmarked(fragment: FragmentActivity?, article: Article?, isTopStories: Boolean) {
         val params = if (isTopStories) {
             bundleOf("utm_campaign" to "top-stories",
                 "utm_source" to "pressreader",
@@ -302,17 +302,17 @@ class AnalyticsTracker(
         trackScreen(screen = "Comments list for ${article.buildSlug()}", className = "PR_Comments")
     }
 
-    override fun onArticleChanged(to: String, from: String, article: Article, firstArticle: Article, forward: Boolean) {
+    override fun onArticleChanged(to: String?, from: String?, article: Article?, firstArticle: Article?, forward: Boolean) {
     }
 
-    override fun onFilterToggled(name: String, enabled: Boolean) {
+    override fun onFilterToggled(name: String?, enabled: Boolean) {
     }
 
     override fun onPageChanged(pageNum: Int) {
         firebase?.logEvent("PR_Issue_Date_Changed", bundleOf("age" to pageNum))
     }
 
-    override fun onCodeEntered(section: String) {
+    override fun onCodeEntered(section: String?) {
         trackScreen(screen = "Section - $section", className = "PR_Settings")
     }
 
@@ -336,7 +336,7 @@ class AnalyticsTracker(
      * When there is no publication, the content fields are sent as empty strings, so every key is
      * present in each event.
      */
-    override fun onPurchaseStarted(item: AnalyticsListener.PurchaseItem, publication: Publication2?) {
+    override fun onPurchaseStarted(item: AnalyticsListener.PurchaseItem?, publication: Publication2?) {
         firebase?.logEvent("add_to_cart", bundleOf("item_id" to item.itemId,
             "item_name" to item.itemName, "item_category" to item.itemCategory.value, "price" to item.price,
             "currency" to item.currency, "quantity" to item.quantity, "value" to item.value,
@@ -348,7 +348,7 @@ class AnalyticsTracker(
      * This uses the same empty-string fallback for a missing publication as add_to_cart, but
      * without price, currency or quantity.
      */
-    override fun onPurchaseCompleted(item: AnalyticsListener.PurchaseItem, publication: Publication2?) {
+    override fun onPurchaseCompleted(item: AnalyticsListener.PurchaseItem?, publication: Publication2?) {
         firebase?.logEvent("view_item", bundleOf("item_id" to item.itemId,
             "item_name" to item.itemName, "item_category" to item.itemCategory.value,
             "content_id" to (publication?.cid ?: ""), "content_name" to (publication?.displayCid ?: ""),
@@ -366,12 +366,12 @@ class AnalyticsTracker(
     /**
      * Only value and currency are logged. id and name are accepted but not sent.
      */
-    override fun onPurchaseTracked(value: Double, currency: String, id: String, name: String) {
+    override fun onPurchaseTracked(value: Double, currency: String, id: String?, name: String?) {
         firebase?.logEvent("purchase", bundleOf("value" to value,
             "currency" to currency))
     }
 
-    override fun onPairTracked(deviceForm: String, deviceType: String) {
+    override fun onPairTracked(deviceForm: String?, deviceType: String?) {
         firebase?.logEvent("PR_Payment_Restore", bundleOf(
             "content_id" to deviceForm, "content_name" to deviceType))
     }
@@ -384,7 +384,7 @@ class AnalyticsTracker(
         firebase?.logEvent("login", bundleOf("method" to method))
     }
 
-    override fun onActionPerformed(action: AnalyticsListener.DialogAction) {
+    fun onActionPerformed(action: AnalyticsListener.DialogAction) {
     }
 
     /**
@@ -398,18 +398,18 @@ class AnalyticsTracker(
         }
     }
 
-    override fun onEmailEntered(email: String) {
+    override fun onEmailEntered(email: String?) {
         firebase?.logEvent("PR_Interest_Added", bundleOf("interest" to email))
     }
 
-    override fun onDismissed(closedByUser: Boolean) {
+    fun onDismissed(closedByUser: Boolean) {
     }
 
-    override fun onQueryChanged(query: String) {
+    override fun onQueryChanged(query: String?) {
         firebase?.logEvent("PR_Interest_Removed", bundleOf("interest" to query))
     }
 
-    override fun onTopicSelected(copy: String) {
+    override fun onTopicSelected(copy: String?) {
         firebase?.logEvent("PR_UI_SubscribeToReadButton", bundleOf("copy" to copy))
     }
 
@@ -417,7 +417,7 @@ class AnalyticsTracker(
         firebase?.logEvent( "PR_Car_Feed_Flow", Bundle())
     }
 
-    override fun onTabSwitched(screenName: String) {
+    override fun onTabSwitched(screenName: String?) {
         trackScreen(screen = screenName, className = "PR_Car_Catalog")
     }
 
@@ -427,7 +427,7 @@ class AnalyticsTracker(
     override fun onRefresh() {
     }
 
-    override fun onScreenNamed(fragment: FragmentActivity, title: String) {
+    override fun onScreenNamed(fragment: FragmentActivity?, title: String?) {
         trackScreen(screen = title, className = "PR_Catalog")
     }
 
@@ -438,7 +438,7 @@ class AnalyticsTracker(
      * Optional fields are left out of the bundle rather than sent as nulls, so only action and
      * playerType are always present.
      */
-    override fun onListenEvent(event: AnalyticsListener.ListenEvent) {
+    override fun onListenEvent(event: AnalyticsListener.ListenEvent?) {
         firebase?.logEvent("PR_Listen", Bundle().apply {
             putString("action", event.action.value)
             putString("playerType", event.playerType.value)
@@ -473,7 +473,7 @@ class AnalyticsTracker(
         })
     }
 
-    override fun onTrackingEvent(widgetType: TrackingListener.TrackingSection, widgetAction: TrackingListener.ChangeType) {
+    override fun onTrackingEvent(widgetType: TrackingListener.TrackingSection?, widgetAction: TrackingListener.ChangeType?) {
         // The action is the enum constant's name in lower case, while widgetType uses its
         // trackingName.
         firebase?.logEvent("PR_Widget", bundleOf("widgetType" to widgetType.trackingName, "action" to widgetAction.name.lowercase()))
@@ -537,7 +537,7 @@ class AnalyticsTracker(
      * UTM parameters are attached only when a campaign is given. Without one, the screen view
      * carries just its name and class.
      */
-    override fun onIssueShared(context: Activity, newspaper: LibraryItem, campaign: String?) {
+    override fun onIssueShared(context: Activity?, newspaper: LibraryItem, campaign: String?) {
         trackScreen(screen = newspaper.issueInfo.slug,
             className = "PR_Replica",
             params = campaign?.let {

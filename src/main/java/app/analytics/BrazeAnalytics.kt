@@ -212,11 +212,11 @@ class BrazeAnalytics(
 
     override fun onAppResumed() {}
 
-    override fun onAppPaused() {}
+    fun onAppPaused() {}
 
-    override fun onSessionStarted() {}
+    fun onSessionStarted() {}
 
-    override fun onCatalogOpened() {}
+    fun onCatalogOpened() {}
 
     override fun onStart() {
         logEvent("PR_Signin_Form", null)
@@ -236,7 +236,7 @@ class BrazeAnalytics(
 
     override fun onSettingsOpened() {}
 
-    override fun onSettingsSectionOpened(section: String?) {
+    fun onSettingsSectionOpened(section: String?) {
         logEvent("PR_Settings", mapOf("section" to section))
     }
 
@@ -288,7 +288,7 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onTranslationPairRemoved(to: String, from: String, flowType: FlowType) {
+    fun onTranslationPairRemoved(to: String, from: String, flowType: FlowType) {
         logEvent(
             "PR_Auto_Translation_Pair_Remove", mapOf(
                 "to" to to,
@@ -331,7 +331,7 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onCollectionOpened(fragment: FragmentActivity?, collection: Collection) {
+    override fun onCollectionOpened(fragment: FragmentActivity?, collection: Collection?) {
         logEvent(
             "PR_Bookmarks",
             mapOf<String, Any?>(
@@ -350,7 +350,7 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onArticleBookmarked(fragment: FragmentActivity?, article: Article, isSelected: Boolean) {
+    override fun onArticleBookmarked(fragment: FragmentActivity?, article: Article?, isSelected: Boolean) {
         logEvent(
             "PR_Article_Text",
             buildMap<String, Any?> {
@@ -382,7 +382,7 @@ class BrazeAnalytics(
         logEvent("PR_Account_Delete", mapOf("result" to sent))
     }
 
-    override fun onSignedIn(service: Service, method: String) {
+    fun onSignedIn(service: Service, method: String) {
         logEvent(
             "PR_Signed_In",
             mapOf<String, Any?>(
@@ -393,19 +393,19 @@ class BrazeAnalytics(
     }
 
     override fun onPurchaseStarted(
-        item: PurchaseItem,
+        item: PurchaseItem?,
         newspaper: Publication2?
     ) {
         logEvent(
             "PR_Payment_Selected",
             mapOf<String, Any?>(
-                "item_id" to item.itemId,
-                "item_name" to item.itemName,
-                "item_category" to item.itemCategory.value,
-                "price" to String.format("%.2f", item.price),
-                "currency" to item.currency,
-                "quantity" to item.quantity.toString(),
-                "value" to String.format("%.2f", item.value),
+                "item_id" to item?.itemId,
+                "item_name" to item?.itemName,
+                "item_category" to item?.itemCategory?.value,
+                "price" to item?.let { String.format("%.2f", it.price) },
+                "currency" to item?.currency,
+                "quantity" to item?.quantity?.toString(),
+                "value" to item?.let { String.format("%.2f", it.value) },
                 "content_id" to newspaper?.cid,
                 "content_name" to newspaper?.displayCid,
                 "content_category" to newspaper?.type?.analyticsName
@@ -413,7 +413,7 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onPaymentOptionsShown(
+    fun onPaymentOptionsShown(
         item: PurchaseItem,
         newspaper: Publication2?
     ) {
@@ -430,7 +430,7 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onPurchaseCompleted(price: Double, currency: String, productId: String?, orderId: String?) {
+    fun onPurchaseCompleted(price: Double, currency: String, productId: String?, orderId: String?) {
         logEvent(
             "PR_Paid",
             mapOf<String, Any?>(
@@ -461,7 +461,7 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onIssueSelected(issue: LibraryItem?) {}
+    fun onIssueSelected(issue: LibraryItem?) {}
 
     override fun onLinkClicked(data: String?, origin: String?, destination: String, label: String?) {
         logEvent(
@@ -487,7 +487,7 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onNewspaperAccessed(newspaper: Publication2, source: EventSource) {
+    override fun onNewspaperAccessed(newspaper: Publication2?, source: AnalyticsListener.EventSource) {
         logEvent(
             "PR_Listen",
             mapOf(
@@ -507,7 +507,7 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onNewspaperFavorited(newspaper: Publication2) {
+    override fun onNewspaperFavorited(fragment: FragmentActivity?, newspaper: Publication2) {
         logEvent(
             "PR_Favorite_Added",
             mapOf(
@@ -527,7 +527,7 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onIssueDownloaded(fragment: FragmentActivity?, newspaper: Publication2) {
+    fun onIssueDownloaded(fragment: FragmentActivity?, newspaper: Publication2) {
         logEvent(
             "PR_Issue_Order",
             mapOf(
@@ -571,7 +571,7 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onPermissionResult(action: PopUpAction) {
+    override fun onPermissionResult(action: AnalyticsListener.PermissionDecision) {
         logEvent("PR_Auto_Translation_Pair_PopUp", mapOf("action" to action.value))
     }
 

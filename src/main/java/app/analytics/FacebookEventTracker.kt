@@ -49,7 +49,7 @@ internal class FacebookEventTracker(context: ContextWrapper) : AnalyticsListener
 	override fun onMethodInvoked(method: String) {
 	}
 
-	override fun onNewspaperRemoved(newspaper: Publication2) {
+	override fun onNewspaperRemoved(newspaper: Publication2?) {
 	}
 
 	override fun onNewspaperFlagged(newspaper: Publication2, isAdded: Boolean) {
@@ -165,7 +165,7 @@ internal class FacebookEventTracker(context: ContextWrapper) : AnalyticsListener
 	override fun onFlowNavigated(to: String, from: String, flowType: AnalyticsListener.FlowType) {
 	}
 
-	override fun onRouteChanged(from: String, to: String) {
+	fun onRouteChanged(from: String, to: String) {
 	}
 
 	override fun onScreenNamed(fragment: FragmentActivity?, screenName: String?) {
@@ -203,19 +203,19 @@ internal class FacebookEventTracker(context: ContextWrapper) : AnalyticsListener
 	override fun onReset() {
 	}
 
-	override fun onSessionStarted() {
+	fun onSessionStarted() {
 	}
 
 	override fun onSessionEnded() {
 	}
 
-	override fun onContentViewed(content: AnalyticsListener.ContentType, title: String) {
+	fun onContentViewed(content: AnalyticsListener.ContentType, title: String) {
 	}
 
 	override fun onPurchaseStarted(item: AnalyticsListener.PurchaseItem?, publication: Publication2?) {
 	}
 
-	override fun onEnterFilterPressed(filter: String?, pinned: Boolean) {}
+	fun onEnterFilterPressed(filter: String?, pinned: Boolean) {}
 
 	override fun onTopicSelected(topic: String?) {}
 
@@ -231,6 +231,6 @@ internal class FacebookEventTracker(context: ContextWrapper) : AnalyticsListener
 	override fun onFragmentViewCreated(fragment: FragmentActivity?) {
 	}
 
-	override fun onNewspaperOpened(publication: Publication2?) {
+	override fun onNewspaperOpened(publication: Publication2) {
 	}
 }

@@ -57,7 +57,7 @@ class PageViewEventsAnalyticsTracker(
         }
     }
 
-    override fun onScreenNamed(fragment: Fragment?, screenName: String?) {
+    override fun onScreenNamed(fragment: FragmentActivity?, screenName: String?) {
         sendPageViewEvent("Catalog")
     }
 
@@ -87,7 +87,7 @@ class PageViewEventsAnalyticsTracker(
     override fun onSearchStarted(context: Activity, query: String?, term: String) {
     }
 
-    override fun onContextEntered(fragment: Fragment?, context: String?, contextName: AnalyticsListener.ContextName) {
+    override fun onContextEntered(fragment: FragmentActivity?, context: String?, contextName: AnalyticsListener.ContextName) {
         // The raw context is part of the page id, and a null context is written as "null".
         sendPageViewEvent("Search Results for $context (${contextName.value})")
     }
@@ -102,10 +102,10 @@ class PageViewEventsAnalyticsTracker(
         sendPageViewEvent("Signup_Form")
     }
 
-    override fun onCarouselChanged(index: Int) {
+    fun onCarouselChanged(index: Int) {
     }
 
-    override fun onCheckout() {
+    fun onCheckout() {
     }
 
     override fun onCatalogRefreshed() {
@@ -114,16 +114,16 @@ class PageViewEventsAnalyticsTracker(
     override fun onNewspaperDownloaded(newspaper: Publication2) {
     }
 
-    override fun onNewspaperFavorited(fragment: Fragment?, newspaper: Publication2) {
+    override fun onNewspaperFavorited(fragment: FragmentActivity?, newspaper: Publication2) {
         // The page id comes from displayCid, while cid and issueDate fill the optional fields.
         // articleId stays null.
         sendPageViewEvent("Order ${newspaper.displayCid}", newspaper.cid, newspaper.issueDate)
     }
 
-    override fun onNewspaperHidden(newspaper: Publication2, isHidden: Boolean) {
+    fun onNewspaperHidden(newspaper: Publication2, isHidden: Boolean) {
     }
 
-    override fun onNewspaperAccessed(newspaper: Publication2, source: AnalyticsListener.EventSource) {
+    override fun onNewspaperAccessed(newspaper: Publication2?, source: AnalyticsListener.EventSource) {
         sendPageViewEvent("Listen to ${newspaper.displayCid} (${source.value})")
     }
 
@@ -137,32 +137,32 @@ class PageViewEventsAnalyticsTracker(
     ) {
     }
 
-    override fun onFragmentPaused(fragment: Fragment?) {
+    override fun onFragmentPaused(fragment: FragmentActivity?) {
         sendPageViewEvent("Onboarding_Titles")
     }
 
-    override fun onFragmentCreated(fragment: Fragment?) {
+    override fun onFragmentCreated(fragment: FragmentActivity?) {
     }
 
-    override fun onFragmentResumed(fragment: Fragment?) {
+    override fun onFragmentResumed(fragment: FragmentActivity?) {
         sendPageViewEvent("Downloaded")
     }
 
-    override fun onFragmentViewCreated(fragment: Fragment?) {
+    override fun onFragmentViewCreated(fragment: FragmentActivity?) {
         sendPageViewEvent("Onboarding_Interests")
     }
 
-    override fun onFragmentStarted(fragment: Fragment?) {
+    override fun onFragmentStarted(fragment: FragmentActivity?) {
     }
 
-    override fun onFragmentDestroyed(fragment: Fragment?) {
+    override fun onFragmentDestroyed(fragment: FragmentActivity?) {
     }
 
-    override fun onFragmentStopped(fragment: Fragment?) {
+    override fun onFragmentStopped(fragment: FragmentActivity?) {
         sendPageViewEvent("Hotspot_Map")
     }
 
-    override fun onFragmentHidden(fragment: Fragment?) {
+    override fun onFragmentHidden(fragment: FragmentActivity?) {
         sendPageViewEvent("Feed_Flow")
     }
 
@@ -181,13 +181,13 @@ class PageViewEventsAnalyticsTracker(
     override fun onNewspaperRemoved(newspaper: Publication2?) {
     }
 
-    override fun onNewspaperFlipped(content: AnalyticsListener.FlipAction, title: String) {
+    fun onNewspaperFlipped(content: AnalyticsListener.FlipAction, title: String) {
     }
 
     override fun onRefresh() {
     }
 
-    override fun onArticleBookmarked(fragment: Fragment?, article: Article, isBookmarked: Boolean) {
+    override fun onArticleBookmarked(fragment: FragmentActivity?, article: Article?, isBookmarked: Boolean) {
         // If article.issue is null, all three optional fields are sent as null.
         sendPageViewEvent("Article_Text", article.issue?.id, article.issue?.year, article.issue?.date)
     }
@@ -220,7 +220,7 @@ class PageViewEventsAnalyticsTracker(
     override fun onSwitchChanged(isEnabled: Boolean) {
     }
 
-    override fun onNotificationTapped() {
+    fun onNotificationTapped() {
     }
 
     override fun onArticleShared(context: Activity, article: Article) {
@@ -243,12 +243,12 @@ class PageViewEventsAnalyticsTracker(
     override fun onEmailEntered(email: String?) {
     }
 
-    override fun onCodeEntered(code: String) {
+    override fun onCodeEntered(code: String?) {
         // The entered code is inserted as is, so code "1234" gives "Settings - 1234".
         sendPageViewEvent("Settings - $code")
     }
 
-    override fun onCollectionOpened(fragment: Fragment?, collection: Collection) {
+    override fun onCollectionOpened(fragment: FragmentActivity?, collection: Collection?) {
         // A collection titled "Sports" gives "Bookmarks - Sports".
         sendPageViewEvent("Bookmarks - ${collection.title}")
     }
@@ -262,7 +262,7 @@ class PageViewEventsAnalyticsTracker(
     override fun onSelectionChanged(selection: String) {
     }
 
-    override fun onOnboardingSkipped() {
+    fun onOnboardingSkipped() {
     }
 
     override fun onQueryChanged(newText: String?) {

@@ -7,7 +7,8 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.c1_2
 import app.account3.AccountEffect
 import app.account3.AccountViewModel
-import app.analytics.AnalyticsHelper
+import app.analytics.AnalyticsSetup
+import app.analytics.AnalyticsSetup.AnalyticsHelper
 import app.article5.ArticleViewModel
 import app.articles4.GsonProvider
 import app.authorization.AuthFragmentState

@@ -1,6 +1,7 @@
 package app.callbacks3
 
-import app.analytics.AnalyticsHelper
+import app.analytics.AnalyticsSetup
+import app.analytics.AnalyticsSetup.AnalyticsHelper
 import app.article.Article
 import app.articles.AppConfig
 import app.di5.AppContainer
@@ -20,11 +21,11 @@ class AnalyticsFunction(
                 val analytics = AnalyticsHelper.getFirebaseAnalytics(context)
                 // Null currency and region are sent as empty strings.
                 analytics.setUserProperty(
-                    AnalyticsHelper.AnalyticsEvent.SubscriptionType.value,
+                    AnalyticsSetup.AnalyticsEvent.SubscriptionType.value,
                     subscription.currency ?: ""
                 )
                 analytics.setUserProperty(
-                    AnalyticsHelper.AnalyticsEvent.SubscriptionName.value,
+                    AnalyticsSetup.AnalyticsEvent.SubscriptionName.value,
                     subscription.region ?: ""
                 )
                 Unit

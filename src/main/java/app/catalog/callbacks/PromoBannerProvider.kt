@@ -9,9 +9,9 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.analytics3.AnalyticsEvents.CardAction
-import app.analytics3.AnalyticsEvents.CardType
-import app.analytics3.AnalyticsEvents.HomeTab
+import app.analytics3.AnalyticsListener.CardAction
+import app.analytics3.AnalyticsListener.CardType
+import app.analytics3.AnalyticsListener.HomeTab
 import app.analytics3.CompositeAnalyticsTracker
 import app.articlepreview.ClickHandler
 import app.bus.EventBus

@@ -1,7 +1,7 @@
 package app.catalog.callbacks
 
 import android.content.Context
-import app.analytics3.AnalyticsEvents.FlowType
+import app.analytics3.AnalyticsListener.FlowType
 import app.article.Article
 import app.callbacks3.MultiActionFunction
 import app.di5.AppContainer

@@ -1,10 +1,10 @@
 package app.ui.dispatch
 
-import app.analytics3.AnalyticsService
+import app.analytics3.CompositeAnalyticsTracker
 import app.base.viewmodel.BaseViewModel
 import app.bus.EventBus
-import app.device.AppConfiguration
-import app.device.UserSettings
+import app.device.AppConfig
+import app.device.ReaderSettings
 import app.events.ConfirmFlow
 import app.events.ServicePair
 import io.reactivex.rxkotlin.plusAssign
@@ -12,10 +12,10 @@ import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.net.RestRequest
 
 class HomeFeedViewModel(
-    val appConfiguration: AppConfiguration,
-    val userSettings: UserSettings,
-    private val analyticsService: AnalyticsService
-) : BaseViewModel<ViewState, TrackingAction>() {
+    val appConfiguration: AppConfig,
+    val userSettings: ReaderSettings,
+    private val analyticsService: CompositeAnalyticsTracker
+) : BaseViewModel<TrackingAction, ViewState, ViewEvent>() {
 
     private val disposables = io.reactivex.disposables.CompositeDisposable()
 
@@ -54,7 +54,7 @@ class HomeFeedViewModel(
         val request = RestRequest(androidx.car.app.model.a_2.a(), "v1/homefeed/token").get()
         val single: io.reactivex.Single<String> = io.reactivex.internal.operators.single.SingleMap(request) { json: JsonElement -> json.asString }
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver<String>(
-            { token -> sendEvent(ViewEvent.OnLastTokenProvided(token)) },
+            { token -> sendEffect(ViewEvent.OnLastTokenProvided(token)) },
             { error -> HomeFeedMapper().logFragmentError(error) }
         )
         single.subscribe(observer)
@@ -69,7 +69,7 @@ class HomeFeedViewModel(
             EventBus.getDefault()
                 .observe(ConfirmFlow::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m { dispatchAction(TrackingAction.Idle) }
+                .subscribe { dispatchAction(TrackingAction.Idle) }
         )
     }
 
@@ -83,7 +83,7 @@ class HomeFeedViewModel(
                 serviceAdded.first.url
             }
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m { serviceAdded: ServicePair ->
+                .subscribe { serviceAdded: ServicePair ->
                     updateState(ViewState.RecyclerViewHolder(serviceAdded))
                 }
         )

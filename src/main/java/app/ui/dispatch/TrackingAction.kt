@@ -6,8 +6,8 @@ import app.base.viewmodel.ViewEvent
 /**
  * Idle carries no data; OnTrackAnalyticsEvent carries card, action and tab together.
  */
-internal sealed interface TrackingAction : ViewEvent {
+sealed interface TrackingAction : ViewEvent {
     object Idle : TrackingAction
-    data class OnTrackAnalyticsEvent(val card: AnalyticsListener.CardType, val action: AnalyticsListener.CardAction, val context: AnalyticsListener.HomeTab) :
+    data class OnTrackAnalyticsEvent(val cardName: AnalyticsListener.CardType, val cardAction: AnalyticsListener.CardAction, val context: AnalyticsListener.HomeTab) :
         TrackingAction
 }
