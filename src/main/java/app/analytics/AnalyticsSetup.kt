@@ -58,7 +58,7 @@ class AnalyticsSetup {
       getFirebaseAnalytics(AppContainer.instance.context).setUserProperty(
         AnalyticsEvent.LinkedServices.value,
         AppContainer.instance
-          .coreServiceManager.services.joinToString { it.own },
+          .coreServiceManager.services.joinToString { it.name },
       )
     }
 

@@ -48,7 +48,7 @@ class AnalyticsTracker(
             .subscribe(ActionDispatchCallback(deps = this))
 
         EventBus.events(ServiceFlagPair::class.java)
-            .subscribe(DispatchingCallback(deps = this))
+            .subscribe(ActionDispatchCallback(deps = this))
 
         // The Firebase user id is set once at construction. It is not refreshed later unless
         // setUserId is called again.
@@ -156,8 +156,8 @@ class AnalyticsTracker(
             bundleOf(
                 "Title" to title,
                 "ListPosition" to listPosition,
-                "HotspotID" to (eventSink.currentStatus.hotspotId?.takeIf { it.isNotEmpty() } ?: "0"),
-                "industry" to (eventSink.currentStatus.industry?.takeIf { it.isNotEmpty() } ?: "0")
+                "HotspotID" to (eventSink.currentStatus.id?.takeIf { it.isNotEmpty() } ?: "0"),
+                "industry" to (eventSink.currentStatus.category?.takeIf { it.isNotEmpty() } ?: "0")
             )
         )
     }
@@ -171,8 +171,8 @@ class AnalyticsTracker(
             bundleOf(
                 "Title" to title,
                 "ListPosition" to listPosition,
-                "HotspotID" to (eventSink.currentStatus.hotspotId.takeIf { it.isNotEmpty() } ?: "0"),
-                "industry" to (eventSink.currentStatus.industry.takeIf { it.isNotEmpty() } ?: "0")
+                "HotspotID" to (eventSink.currentStatus.id.takeIf { it.isNotEmpty() } ?: "0"),
+                "industry" to (eventSink.currentStatus.category.takeIf { it.isNotEmpty() } ?: "0")
             )
         )
     }
@@ -233,7 +233,7 @@ class AnalyticsTracker(
     }
 
     override fun onNewspaperAccessed(newspaper: Publication2?, source: AnalyticsListener.EventSource) {
-        trackScreen(screen = "Listen to ${newspaper.displayCid}", className = "PR_Listen", params = bundleOf("source" to source.value))
+        trackScreen(screen = "Listen to ${newspaper!!.displayCid}", className = "PR_Listen", params = bundleOf("source" to source.value))
     }
 
     override fun onSectionSelected(section: String?) {
@@ -252,7 +252,7 @@ class AnalyticsTracker(
      * itself is not used. If the request never emits, nothing is logged for this screen.
      */
     override fun onSettingsOpened() {
-        ProfileRequests.getSubscriptionStatusAsync(AppContainer.getInstance().coreServiceManager.primaryService)
+        ProfileRequests.getSubscriptionStatusAsync(AppContainer.getInstance().coreServiceManager.getPrimaryService())
             .subscribe { status ->
                 firebase?.logEvent("screen_view", bundleOf("screen_name" to "My account",
                     "screen_class" to "PR_Settings"))
@@ -276,11 +276,11 @@ class AnalyticsTracker(
     }
 
     override fun onCollectionOpened(fragment: FragmentActivity?, collection: Collection?) {
-        trackScreen(screen = "Bookmarks - ${collection.title}", className = "PR_Bookmarks")
+        trackScreen(screen = "Bookmarks - ${collection!!.title}", className = "PR_Bookmarks")
     }
 
     override fun onArticleOpened(article: Article) {
-        firebase?.logEvent("PR_Bookmark_Changed", bundleOf("title" to article.buildSlug(), "action" to "added"))
+        firebase?.logEvent("PR_Bookmark_Changed", bundleOf("title" to article.slug, "action" to "added"))
     }
 
     /**
@@ -295,11 +295,11 @@ class AnalyticsTracker(
         } else {
             Bundle()
         }
-        trackScreen(screen = article.buildSlug(), className = "PR_Article_Text", params = params)
+        trackScreen(screen = article.slug, className = "PR_Article_Text", params = params)
     }
 
     override fun onArticleShared(context: Activity, article: Article) {
-        trackScreen(screen = "Comments list for ${article.buildSlug()}", className = "PR_Comments")
+        trackScreen(screen = "Comments list for ${article.slug}", className = "PR_Comments")
     }
 
     override fun onArticleChanged(to: String?, from: String?, article: Article?, firstArticle: Article?, forward: Boolean) {
@@ -337,9 +337,9 @@ class AnalyticsTracker(
      * present in each event.
      */
     override fun onPurchaseStarted(item: AnalyticsListener.PurchaseItem?, publication: Publication2?) {
-        firebase?.logEvent("add_to_cart", bundleOf("item_id" to item.itemId,
-            "item_name" to item.itemName, "item_category" to item.itemCategory.value, "price" to item.price,
-            "currency" to item.currency, "quantity" to item.quantity, "value" to item.value,
+        firebase?.logEvent("add_to_cart", bundleOf("item_id" to item!!.itemId,
+            "item_name" to item!!.itemName, "item_category" to item!!.itemCategory.value, "price" to item!!.price,
+            "currency" to item!!.currency, "quantity" to item!!.quantity, "value" to item!!.value,
             "content_id" to (publication?.cid ?: ""), "content_name" to (publication?.displayCid ?: ""),
             "content_category" to (publication?.type?.analyticsName ?: "")))
     }
@@ -349,8 +349,8 @@ class AnalyticsTracker(
      * without price, currency or quantity.
      */
     override fun onPurchaseCompleted(item: AnalyticsListener.PurchaseItem?, publication: Publication2?) {
-        firebase?.logEvent("view_item", bundleOf("item_id" to item.itemId,
-            "item_name" to item.itemName, "item_category" to item.itemCategory.value,
+        firebase?.logEvent("view_item", bundleOf("item_id" to item!!.itemId,
+            "item_name" to item!!.itemName, "item_category" to item!!.itemCategory.value,
             "content_id" to (publication?.cid ?: ""), "content_name" to (publication?.displayCid ?: ""),
             "content_category" to (publication?.type?.analyticsName ?: "")))
     }
@@ -440,20 +440,20 @@ class AnalyticsTracker(
      */
     override fun onListenEvent(event: AnalyticsListener.ListenEvent?) {
         firebase?.logEvent("PR_Listen", Bundle().apply {
-            putString("action", event.action.value)
-            putString("playerType", event.playerType.value)
-            event.articleId?.let { putString("articleId", it) }
-            event.source?.let { putString("source", it.value) }
-            event.viewSource?.let { putString("viewSource", it.value) }
-            event.navigationType?.let { putString("navigationType", it.value) }
-            event.sectionName?.let { putString("sectionName", it) }
+            putString("action", event!!.action.value)
+            putString("playerType", event!!.playerType.value)
+            event!!.articleId?.let { putString("articleId", it) }
+            event!!.source?.let { putString("source", it.value) }
+            event!!.viewSource?.let { putString("viewSource", it.value) }
+            event!!.navigationType?.let { putString("navigationType", it.value) }
+            event!!.sectionName?.let { putString("sectionName", it) }
             // toInt() narrows these values to Int, so values that are not whole numbers or are out
             // of Int range are not sent as-is.
-            event.duration?.let { putInt("duration", it.toInt()) }
-            event.position?.let { putInt("position", it.toInt()) }
-            event.completed?.let { putBoolean("completed", it) }
-            event.speed?.let { putInt("speed", it.toInt()) }
-            event.previousSpeed?.let { putInt("previousSpeed", it.toInt()) }
+            event!!.duration?.let { putInt("duration", it.toInt()) }
+            event!!.position?.let { putInt("position", it.toInt()) }
+            event!!.completed?.let { putBoolean("completed", it) }
+            event!!.speed?.let { putInt("speed", it.toInt()) }
+            event!!.previousSpeed?.let { putInt("previousSpeed", it.toInt()) }
         })
     }
 
@@ -476,7 +476,7 @@ class AnalyticsTracker(
     override fun onTrackingEvent(widgetType: TrackingListener.TrackingSection?, widgetAction: TrackingListener.ChangeType?) {
         // The action is the enum constant's name in lower case, while widgetType uses its
         // trackingName.
-        firebase?.logEvent("PR_Widget", bundleOf("widgetType" to widgetType.trackingName, "action" to widgetAction.name.lowercase()))
+        firebase?.logEvent("PR_Widget", bundleOf("widgetType" to widgetType!!.trackingName, "action" to widgetAction!!.name.lowercase()))
     }
 
     override fun onBackPressed() {

@@ -34,7 +34,7 @@ import app.analytics3.AnalyticsListener.ContextName
 import app.analytics3.AnalyticsListener.EventSource
 import app.analytics3.AnalyticsListener.FlowType
 import app.analytics3.AnalyticsListener.HomeTab
-import app.analytics3.AnalyticsListener.PopUpAction
+import app.analytics3.AnalyticsListener.PermissionDecision
 import app.analytics3.AnalyticsListener.PurchaseItem
 import app.analytics3.TitledListener
 import java.util.Date
@@ -103,7 +103,7 @@ class BrazeAnalytics(
             .subscribe { syncLinkedServices() }
 
         EventBus.listen(ServiceFlagPair::class.java)
-            .filter { it.second }
+            .filter { it.enabled }
             .subscribe { syncLinkedServices() }
 
         EventBus.listen(AccountSettingChangedEvent::class.java)
@@ -118,12 +118,12 @@ class BrazeAnalytics(
     // Sends the event to Braze unless it is switched off; a per-event setting wins over the
     // provider-wide one, and events are on when neither is configured.
     fun logEvent(name: String, params: Map<String, *>?) {
-        val providerConfig = brazeConfig.providers["braze"]
-        val eventConfig = brazeConfig.providers["braze"]?.events?.get(name)
+        val providerConfig = brazeConfig.entries?.get("braze")
+        val eventConfig = providerConfig?.events?.get(name)
         // A per-event setting overrides the provider one. For example, provider false with event
         // true logs the event, provider true with event false drops it, and no config at all logs
         // it.
-        val isEnabled = eventConfig?.enabled ?: providerConfig?.enabled ?: true
+        val isEnabled = eventConfig?.enabled ?: providerConfig?.defaultEnabled ?: true
         if (isEnabled) {
             // Null params send the event with no properties at all, which differs from an empty
             // property set.
@@ -147,7 +147,7 @@ class BrazeAnalytics(
 
     fun observeServices(service: Service) {
         // changeUser runs off the main thread.
-        Single.fromCallable { braze.changeUser(service.userId) }
+        Single.fromCallable { braze.changeUser(service.userInfo?.profileId) }
             .subscribeOn(Schedulers.io())
             .subscribe()
     }
@@ -316,8 +316,8 @@ class BrazeAnalytics(
             "PR_Sponsor_tap_WelcomeMessage", mapOf(
                 "Title" to title,
                 "ListPosition" to hotspotId.toString(),
-                "HotspotID" to (settings.currentStatus.hotspotId.ifEmpty { "0" }),
-                "industry" to (settings.currentStatus.industry.takeIf { it.isNotEmpty() } ?: "0")
+                "HotspotID" to (settings.currentStatus.id.ifEmpty { "0" }),
+                "industry" to (settings.currentStatus.category.takeIf { it.isNotEmpty() } ?: "0")
             )
         )
     }
@@ -335,7 +335,7 @@ class BrazeAnalytics(
         logEvent(
             "PR_Bookmarks",
             mapOf<String, Any?>(
-                "label" to collection.title
+                "label" to collection!!.title
             )
         )
     }
@@ -344,7 +344,7 @@ class BrazeAnalytics(
         logEvent(
             "PR_Translate",
             mapOf<String, Any?>(
-                "title" to (article.buildSlug()),
+                "title" to (article.slug),
                 "action" to "added"
             )
         )
@@ -362,13 +362,13 @@ class BrazeAnalytics(
                 }
 
                 // Uses the author name, then the issue display name, then "".
-                put("title", article.author.let { author ->
-                    if (author != null) author.name else article.issue?.displayName ?: ""
+                put("title", article!!.authorInfo.let { author ->
+                    if (author != null) author.creatorName else article!!.issue?.displayName ?: ""
                 })
                 // issueDate goes through logEvent's type check: it stays a Date only if it is one,
                 // otherwise it is stringified.
-                put("date", article.issueDate)
-                put("headline", article.getHeadline(true)?.text.orEmpty())
+                put("date", article!!.issueDate)
+                put("headline", article!!.getHeadline(true)?.text.orEmpty())
             }
         )
     }
@@ -455,7 +455,7 @@ class BrazeAnalytics(
         logEvent(
             "PR_Issue_Flow",
             mapOf<String, Any?>(
-                "title" to issue.issueInfo.getTitle(),
+                "title" to issue.issue.getTitle(),
                 "type" to issue.catalogEntry?.toString()
             )
         )
@@ -479,10 +479,10 @@ class BrazeAnalytics(
         logEvent(
             "PR_Replica",
             mapOf<String, Any?>(
-                "title" to (issue.catalogEntry.takeIf { it === PublicationType.Document }?.let { "${settings.currentStatus.takeIf { it.hotspotId.isNotEmpty() }?.name.orEmpty()}-${issue.title}" } ?: issue.issueInfo.getTitle()),
+                "title" to (issue.catalogEntry.takeIf { it === PublicationType.Document }?.let { "${settings.currentStatus.takeIf { it.id.isNotEmpty() }?.title.orEmpty()}-${issue.title}" } ?: issue.issue.getTitle()),
                 "type" to issue.catalogEntry?.toString(),
-                "hotspotID" to settings.currentStatus.hotspotId.ifEmpty { "0" },
-                "industry" to (settings.currentStatus.industry.takeIf { it.isNotEmpty() } ?: "0")
+                "hotspotID" to settings.currentStatus.id.ifEmpty { "0" },
+                "industry" to (settings.currentStatus.category.takeIf { it.isNotEmpty() } ?: "0")
             )
         )
     }
@@ -491,8 +491,8 @@ class BrazeAnalytics(
         logEvent(
             "PR_Listen",
             mapOf(
-                "title" to newspaper.displayCid,
-                "date" to newspaper.issueDate.toString(),
+                "title" to newspaper!!.displayCid,
+                "date" to newspaper!!.issueDate.toString(),
                 "source" to source.value
             )
         )
@@ -542,8 +542,8 @@ class BrazeAnalytics(
             "PR_Sponsor_tap_Carousel", mapOf(
                 "Title" to title,
                 "ListPosition" to hotspotId.toString(),
-                "HotspotID" to (settings.currentStatus.hotspotId.ifEmpty { "0" }),
-                "industry" to (settings.currentStatus.industry.takeIf { it.isNotEmpty() } ?: "0")
+                "HotspotID" to (settings.currentStatus.id.ifEmpty { "0" }),
+                "industry" to (settings.currentStatus.category.takeIf { it.isNotEmpty() } ?: "0")
             )
         )
     }
@@ -562,8 +562,8 @@ class BrazeAnalytics(
         logEvent(
             "PR_Comments",
             mapOf(
-                "title" to article.author.let { author ->
-                    if (author != null) author.name else article.issue?.displayName ?: ""
+                "title" to article.authorInfo.let { author ->
+                    if (author != null) author.creatorName else article.issue?.displayName ?: ""
                 },
                 "date" to article.issueDate,
                 "headline" to (article.getHeadline(true)?.text.orEmpty())

@@ -26,7 +26,7 @@ class BrazeProfileUpdater(private val mode: Int, private val target: Any, privat
 				if (userInfo != null) {
 					val braze = this.target as BrazeAnalytics
 					val user = this.state as BrazeUser
-					val storage = braze.getStorage()
+					val storage = braze.storage
 					val firstName = userInfo.firstName
 					// A field is sent only when it differs from its cached copy. A missing cache
 					// entry differs from any non-null value, so the first sync sends it.
@@ -69,7 +69,7 @@ class BrazeProfileUpdater(private val mode: Int, private val target: Any, privat
 								NotificationSubscriptionType.UNSUBSCRIBED,
 						)
 					}
-					val context = braze.getContext()
+					val context = braze.context
 					var areNotificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled()
 					// On Android O and later a silenced notification channel counts as disabled push
 					if (areNotificationsEnabled && Build.VERSION.SDK_INT >= 26) {

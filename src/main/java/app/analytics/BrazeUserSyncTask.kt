@@ -34,17 +34,17 @@ class BrazeUserSyncTask(private val mode: Int, private val target: Any, private 
 					val braze = this.state as BrazeAnalytics
 					// An unregistered user switches the Braze user only after a user change has
 					// already been recorded.
-					val alwaysStoreUser = isRegistered || (braze.getStorage()
+					val alwaysStoreUser = isRegistered || (braze.storage
 						.getBoolean("userWasChange", false)
 					)
-					val currentUser = braze.getBraze().currentUser
+					val currentUser = braze.braze.currentUser
 
 					if ((currentUser?.userId == userId).not() && alwaysStoreUser) {
-						braze.getBraze().changeUser(userId)
+						braze.braze.changeUser(userId)
 						// Clearing drops the cached profile values, so every field is sent again
 						// to the new user. clear() is applied before the puts, so the flag
 						// survives.
-						val editor = braze.getStorage().edit()
+						val editor = braze.storage.edit()
 						editor.clear()
 						editor.putBoolean("userWasChange", true)
 						editor.apply()
@@ -52,20 +52,13 @@ class BrazeUserSyncTask(private val mode: Int, private val target: Any, private 
 					braze.syncLinkedServices()
 					// Read again after changeUser so that attributes go to the current user.
 					// Nothing is sent when Braze has no user.
-					val currentUser1 = braze.getBraze().currentUser
+					val currentUser1 = braze.braze.currentUser
 					if (currentUser1 != null) {
 						AccountApi.getUserProfile(service)
 							.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-							.d(
-								d_2(
-									CallbackDispatcher(
-										12,
-										BrazeProfileUpdater(0, braze, currentUser1),
-									)
-								)
-							)
-						ProfileRequests.getSubscriptionStatusAsync(service).d(
-							d_2(
+							.subscribe(BiConsumerSingleObserver(DelegatingCallback(12, BrazeProfileUpdater(0, braze, currentUser1))))
+						ProfileRequests.getSubscriptionStatusAsync(service).subscribe(
+							BiConsumerSingleObserver(
 								DelegatingCallback(
 									11,
 									ComposeLambda(
@@ -77,7 +70,7 @@ class BrazeUserSyncTask(private val mode: Int, private val target: Any, private 
 						)
 						currentUser1.setCustomUserAttribute(
 							"widget_top-stories_installed",
-							braze.getUserStore().getPrefs().getBoolean(
+							braze.userStore.prefs.getBoolean(
 								"top_stories_widget_enabled",
 								false
 							)

@@ -2,6 +2,7 @@ package app.analytics
 
 import android.app.Activity
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import app.analytics3.AnalyticsListener
 import app.article.Article
 import app.library.LibraryItem
@@ -124,7 +125,7 @@ class PageViewEventsAnalyticsTracker(
     }
 
     override fun onNewspaperAccessed(newspaper: Publication2?, source: AnalyticsListener.EventSource) {
-        sendPageViewEvent("Listen to ${newspaper.displayCid} (${source.value})")
+        sendPageViewEvent("Listen to ${newspaper!!.displayCid} (${source.value})")
     }
 
     override fun onFilterToggled(filterName: String?, isActive: Boolean) {
@@ -189,7 +190,7 @@ class PageViewEventsAnalyticsTracker(
 
     override fun onArticleBookmarked(fragment: FragmentActivity?, article: Article?, isBookmarked: Boolean) {
         // If article.issue is null, all three optional fields are sent as null.
-        sendPageViewEvent("Article_Text", article.issue?.id, article.issue?.year, article.issue?.date)
+        sendPageViewEvent("Article_Text", article!!.issue?.id, article!!.issue?.year, article!!.issue?.date)
     }
 
     override fun onArticleOpened(article: Article) {
@@ -224,8 +225,8 @@ class PageViewEventsAnalyticsTracker(
     }
 
     override fun onArticleShared(context: Activity, article: Article) {
-        // The page id includes whatever buildSlug returns for the article.
-        sendPageViewEvent("Comments list for ${article.buildSlug()}")
+        // The page id includes whatever getSlug returns for the article.
+        sendPageViewEvent("Comments list for ${article.slug}")
     }
 
     override fun onRated() {
@@ -250,7 +251,7 @@ class PageViewEventsAnalyticsTracker(
 
     override fun onCollectionOpened(fragment: FragmentActivity?, collection: Collection?) {
         // A collection titled "Sports" gives "Bookmarks - Sports".
-        sendPageViewEvent("Bookmarks - ${collection.title}")
+        sendPageViewEvent("Bookmarks - ${collection!!.title}")
     }
 
     override fun onMethodInvoked(method: String) {

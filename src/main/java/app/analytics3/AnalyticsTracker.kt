@@ -96,8 +96,8 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
 
     override fun onDialogShown(context: Activity?, position: Int, title: String) {
         // empty sponsor values are reported as "0"
-        val sponsorID = if (hotzoneController.currentStatus.hotspotId.isEmpty()) "0" else hotzoneController.currentStatus.hotspotId
-        val sponsorAttributes = if (hotzoneController.currentStatus.industry.isNotEmpty()) hotzoneController.currentStatus.industry else "0"
+        val sponsorID = if (hotzoneController.currentStatus.id.isEmpty()) "0" else hotzoneController.currentStatus.id
+        val sponsorAttributes = if (hotzoneController.currentStatus.category.isNotEmpty()) hotzoneController.currentStatus.category else "0"
 
         logging.Logger.tag("Analytics")
         logging.Logger.d("PR_SponsorPDF_tap_Carousel for $title, listPosition=$position, hotspotId=${sponsorID}, industry=${sponsorAttributes} ")
@@ -154,7 +154,7 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
         logging.Logger.tag("Analytics")
         // The issue name comes from the non-null LibraryItem, so this cannot hit a null receiver
         // at this level.
-        logging.Logger.d("screen_PR_Replica ${newspaper.issueInfo.name}")
+        logging.Logger.d("screen_PR_Replica ${newspaper.issue.displayName}")
     }
 
     override fun onNewspaperDownloaded(newspaper: Publication2) {
@@ -174,7 +174,7 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
 
     override fun onNewspaperViewed(activity: NewspaperView?, newspaper: LibraryItem) {
         logging.Logger.tag("Analytics")
-        logging.Logger.d("screen_PR_Issue_Flow ${newspaper.issueInfo.name}")
+        logging.Logger.d("screen_PR_Issue_Flow ${newspaper.issue.displayName}")
     }
 
     override fun onTopicSelected(topic: String?) {
@@ -220,7 +220,7 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
 
     override fun onArticleOpened(article: Article) {
         logging.Logger.tag("Analytics")
-        logging.Logger.d("PR_Bookmark_Changed added for ${article.buildSlug()}")
+        logging.Logger.d("PR_Bookmark_Changed added for ${article.slug}")
     }
 
     override fun onNewspaperFlagged(newspaper: Publication2, isFlagged: Boolean) {
@@ -250,7 +250,7 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
 
     override fun onArticleShared(context: Activity, article: Article) {
         logging.Logger.tag("Analytics")
-        logging.Logger.d("screen_PR_Comments ${article.buildSlug()}")
+        logging.Logger.d("screen_PR_Comments ${article.slug}")
     }
 
     override fun onFragmentHidden(fragment: FragmentActivity?) {
@@ -324,7 +324,7 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
         logging.Logger.tag("Analytics")
         // A null article throws NullPointerException. The fromNotification flag is logged under
         // the label "fromWidget".
-        logging.Logger.d("screen_PR_Article_Text ${article!!.buildSlug()} fromWidget=$fromNotification")
+        logging.Logger.d("screen_PR_Article_Text ${article!!.slug} fromWidget=$fromNotification")
     }
 
     override fun onNotificationsToggled(isEnabled: Boolean) {
@@ -362,7 +362,7 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
 
     override fun onItemSelected(item: LibraryItem) {
         logging.Logger.tag("Analytics")
-        logging.Logger.d("PR_DownloadCompleted ${item.issueInfo.name}")
+        logging.Logger.d("PR_DownloadCompleted ${item.issue.displayName}")
     }
 
     override fun onMethodInvoked(method: String) {
@@ -410,8 +410,8 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
 
     override fun onTitleSet(position: Int, title: String) {
         // empty sponsor values are reported as "0"
-        val sponsorID = if (hotzoneController.currentStatus.hotspotId.isEmpty()) "0" else hotzoneController.currentStatus.hotspotId
-        val sponsorAttributes = if (hotzoneController.currentStatus.industry.isNotEmpty()) hotzoneController.currentStatus.industry else "0"
+        val sponsorID = if (hotzoneController.currentStatus.id.isEmpty()) "0" else hotzoneController.currentStatus.id
+        val sponsorAttributes = if (hotzoneController.currentStatus.category.isNotEmpty()) hotzoneController.currentStatus.category else "0"
 
         logging.Logger.tag("Analytics")
         logging.Logger.d("PR_SponsorPDF_tap_WelcomeMessage for $title, listPosition=$position, hotspotId=${sponsorID}, industry=${sponsorAttributes} ")

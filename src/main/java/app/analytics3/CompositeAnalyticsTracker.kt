@@ -500,7 +500,7 @@ class CompositeAnalyticsTracker(
         }
     }
 
-    override fun onNewspaperRemoved(newspaper: Newspaper) {
+    override fun onNewspaperRemoved(newspaper: Newspaper?) {
         for (tracker in trackers) {
             tracker.onNewspaperRemoved(newspaper)
         }
@@ -598,8 +598,8 @@ class CompositeAnalyticsTracker(
         }
     }
 
-    override fun onTabSwitched(tabName: String?) {
-        for (tracker in trackers) {
+    fun onTabSwitched(tabName: String?) {
+        for (tracker in trackers.filterIsInstance<NavigationListener>()) {
             tracker.onTabSwitched(tabName)
         }
     }
@@ -619,7 +619,7 @@ class CompositeAnalyticsTracker(
         }
     }
 
-    override fun onNewspaperOpened(newspaper: Newspaper?) {
+    override fun onNewspaperOpened(newspaper: Newspaper) {
         for (tracker in trackers) {
             tracker.onNewspaperOpened(newspaper)
         }
@@ -736,7 +736,7 @@ class CompositeAnalyticsTracker(
     override fun onCardAction(
         card: AnalyticsListener.CardType,
         action: AnalyticsListener.CardAction,
-        context: AnalyticsListener.CardContext
+        context: AnalyticsListener.HomeTab
     ) {
         // All three card values reach every tracker. Unlike the filtered events, trackers get no
         // choice beyond ignoring the call.
