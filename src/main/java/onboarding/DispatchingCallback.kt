@@ -23,7 +23,7 @@ import app.reader.BookReaderViewModel
 import app.reader.ReaderAction
 import app.catalog.ui.CallbackFunction
 import dalravan.DalraVanConfig
-import common.applyState
+import app.callbacks6.applyState
 import app.ui2.Resource
 import app.ui2.ServiceReachabilityManager
 import app.layout2.SearchLayoutBinding

@@ -54,7 +54,7 @@ import sorting.NewspaperComparators.FlaggedRecentComparator
 import sorting.NewspaperComparators.OrderComparator
 import app.provider.SplashAction
 import app.provider.SplashViewModel
-import statusview.applyState
+import app.callbacks6.applyState
 import translation.TranslationEvent
 import app.translation.TranslationStatusTracker
 import app.text.util.DeviceInfo

@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.publications.model.PublicationsSearchResu
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsController
 import app.subscription.dialogs.AutoDeliveryFragment
 import app.events.ArticleEvent
-import loading.applyState
+import app.callbacks6.applyState
 import auth.AuthProvider
 import app.catalog.cache.PublicationsSearchViewModel
 import app.ui2.Resource

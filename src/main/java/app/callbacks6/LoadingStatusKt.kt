@@ -21,3 +21,7 @@ fun <T> Resource<T>.applyState(
         else -> view.hide()
     }
 }
+
+/** The same, in the form the compiled callers call it: the resource as the first argument. */
+fun <T> applyState(resource: Resource<T>, view: LoadingStatusView?, loadingText: String?) =
+    resource.applyState(view, loadingText)

@@ -55,7 +55,7 @@ import publications.ui.SearchFragment
 import app.ui2.MutableRef
 import app.ui2.Resource
 import app.ui2.SubscriptionInfo
-import status.applyState
+import app.callbacks6.applyState
 import app.personalization.SyncController
 import toc.PublicationTocSection
 import toc.TocPopupAdapter

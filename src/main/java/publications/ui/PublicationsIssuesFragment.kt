@@ -34,7 +34,7 @@ import app.path.PathUtils
 import publications.hub.FilterDataSource
 import publications.hub.SearchHubViewModel
 import app.ui2.Resource
-import status.applyState
+import app.callbacks6.applyState
 import viewext.doOnLaidOut
 
 /**

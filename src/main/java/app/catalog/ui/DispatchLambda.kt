@@ -36,7 +36,7 @@ import app.articles4.GsonProvider
 import library.LibraryBookItem
 import app.reader2.BookLicenseController
 import app.listeners.ClickDispatcher
-import app.loading.applyState
+import app.callbacks6.applyState
 import app.localstore.PublicationDetailsPagerAdapter
 import logging.Logger
 import app.media.session.MediaCatalog

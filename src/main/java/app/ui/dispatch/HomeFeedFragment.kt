@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.ViewModelProvider.Factory
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -22,14 +23,15 @@ import app.layout.ContentBinding
 import app.menu.FontSizeItem
 import app.search2.FeedSource
 import app.theme.ArticleTheme
+import kotlinx.coroutines.launch
 
 open class HomeFeedFragment : FlowFragment() {
 
     /**
-     * The factory lambda runs on the first read of viewModel, so viewModelFactory must be assigned
-     * in onCreate before anything touches viewModel.
+     * The factory lambda runs on the first read of homeFeedViewModel, so viewModelFactory must be
+     * assigned in onCreate before anything touches homeFeedViewModel.
      */
-    val viewModel: HomeFeedViewModel by viewModels { viewModelFactory }
+    val homeFeedViewModel: HomeFeedViewModel by viewModels { viewModelFactory }
 
     override val source = FeedSource.TopNews
     private val articleId: String? by lazy { HomeFeedFragmentArgs.fromBundle(requireArguments()).articleId }
@@ -65,8 +67,8 @@ open class HomeFeedFragment : FlowFragment() {
         adapter = createAdapter(
             HomeFeed(if (hasArticleId) null else articleId),
             wrapListener(internalListener),
-            previewViewModel.theme,
-            previewViewModel.layoutManager,
+            viewModel.theme,
+            viewModel.sizing,
             source,
             Runnable { recyclerView?.scrollToPosition(0) },
         )
@@ -109,7 +111,7 @@ open class HomeFeedFragment : FlowFragment() {
         val state = Bundle()
 
         if (layoutManager != null) {
-            val position = layoutManager.S0()
+            val position = layoutManager.findFirstVisibleItemPosition()
             // The adapter is only asked for a real position; with no visible item the saved id is
             // an empty string.
             val item = if (position != RecyclerView.NO_POSITION) {
@@ -123,7 +125,7 @@ open class HomeFeedFragment : FlowFragment() {
             state.putString(KEY_ST_HOME_FEED_SCROLL_ARTICLE_ID, articleIdInTopView)
 
             val topView = if (position != RecyclerView.NO_POSITION) {
-                layoutManager.r(position)
+                layoutManager.findViewByPosition(position)
             } else {
                 null
             }
@@ -150,11 +152,11 @@ open class HomeFeedFragment : FlowFragment() {
                 refresh()
             }
         }
-        val model = viewModel
+        val model = homeFeedViewModel
         // Collection is bound to the view's lifecycle, so it follows the view being recreated
         // rather than the fragment instance.
-        viewLifecycleOwner.bind(model.state) { resumed(it) }
-        viewLifecycleOwner.bind(model.effectFlow) { processNavigation(it) }
+        viewLifecycleOwner.lifecycleScope.launch { HomeFeedResumedCollector(viewLifecycleOwner, model.state, this@HomeFeedFragment).collect() }
+        viewLifecycleOwner.lifecycleScope.launch { HomeFeedNavigationCollector(viewLifecycleOwner, model.effectFlow, this@HomeFeedFragment).collect() }
 
         setupAdapter()
 

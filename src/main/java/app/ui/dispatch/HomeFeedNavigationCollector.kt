@@ -60,7 +60,7 @@ class HomeFeedNavigationCollector(
                 }
             }
             ViewEvent.Reset -> {
-                val shown = fragmentRef.viewModel.userSettings.isOnboardingFinishedBannerShown(
+                val shown = fragmentRef.homeFeedViewModel.userSettings.isOnboardingFinishedBannerShown(
                     "DESTINATION_SCREEN_HOME"
                 )
                 // The flag is cleared before the screen is shown, so later Reset events skip this
@@ -86,7 +86,7 @@ class HomeFeedNavigationCollector(
                         parent?.pushFragment(fragOnboarding)
                     }
 
-                    fragmentRef.viewModel.dispatchAction(
+                    fragmentRef.homeFeedViewModel.dispatchAction(
                         TrackingAction.OnTrackAnalyticsEvent(
                             cardName = AnalyticsListener.CardType.PersonalizationCompleted,
                             cardAction = AnalyticsListener.CardAction.Presented,
