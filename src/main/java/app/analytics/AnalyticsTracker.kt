@@ -295,7 +295,7 @@ class AnalyticsTracker(
         } else {
             Bundle()
         }
-        trackScreen(screen = article.slug, className = "PR_Article_Text", params = params)
+        trackScreen(screen = article!!.slug, className = "PR_Article_Text", params = params)
     }
 
     override fun onArticleShared(context: Activity, article: Article) {
@@ -587,7 +587,7 @@ class AnalyticsTracker(
      * bundle is copied first, so it is never modified. screen_name and screen_class are written
      * after the copy, so they overwrite any same-named keys in params.
      */
-    fun trackScreen(params: Bundle = Bundle(), screen: String, className: String) {
+    fun trackScreen(params: Bundle = Bundle(), screen: String?, className: String) {
         firebase?.logEvent("screen_view", Bundle(params).apply {
             putString("screen_name", screen)
             putString("screen_class", className)

@@ -455,7 +455,7 @@ class BrazeAnalytics(
         logEvent(
             "PR_Issue_Flow",
             mapOf<String, Any?>(
-                "title" to issue.issue.getTitle(),
+                "title" to issue.getIssue().getTitle(),
                 "type" to issue.catalogEntry?.toString()
             )
         )
@@ -479,7 +479,7 @@ class BrazeAnalytics(
         logEvent(
             "PR_Replica",
             mapOf<String, Any?>(
-                "title" to (issue.catalogEntry.takeIf { it === PublicationType.Document }?.let { "${settings.currentStatus.takeIf { it.id.isNotEmpty() }?.title.orEmpty()}-${issue.title}" } ?: issue.issue.getTitle()),
+                "title" to (issue.catalogEntry.takeIf { it === PublicationType.Document }?.let { "${settings.currentStatus.takeIf { it.id.isNotEmpty() }?.title.orEmpty()}-${issue.title}" } ?: issue.getIssue().getTitle()),
                 "type" to issue.catalogEntry?.toString(),
                 "hotspotID" to settings.currentStatus.id.ifEmpty { "0" },
                 "industry" to (settings.currentStatus.category.takeIf { it.isNotEmpty() } ?: "0")

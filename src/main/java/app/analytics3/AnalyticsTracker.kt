@@ -154,7 +154,7 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
         logging.Logger.tag("Analytics")
         // The issue name comes from the non-null LibraryItem, so this cannot hit a null receiver
         // at this level.
-        logging.Logger.d("screen_PR_Replica ${newspaper.issue.displayName}")
+        logging.Logger.d("screen_PR_Replica ${newspaper.getIssue().displayName}")
     }
 
     override fun onNewspaperDownloaded(newspaper: Publication2) {
@@ -174,7 +174,7 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
 
     override fun onNewspaperViewed(activity: NewspaperView?, newspaper: LibraryItem) {
         logging.Logger.tag("Analytics")
-        logging.Logger.d("screen_PR_Issue_Flow ${newspaper.issue.displayName}")
+        logging.Logger.d("screen_PR_Issue_Flow ${newspaper.getIssue().displayName}")
     }
 
     override fun onTopicSelected(topic: String?) {
@@ -362,7 +362,7 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
 
     override fun onItemSelected(item: LibraryItem) {
         logging.Logger.tag("Analytics")
-        logging.Logger.d("PR_DownloadCompleted ${item.issue.displayName}")
+        logging.Logger.d("PR_DownloadCompleted ${item.getIssue().displayName}")
     }
 
     override fun onMethodInvoked(method: String) {

@@ -10,6 +10,10 @@ interface AudioAnalyticsTracker {
 
     fun onAudioPlayed(article: Article, screenId: String, source: String?, progress: String) {}
 
+    fun onAudioArticleProgress(article: Article, screenId: String, duration: String, progress: String) {}
+
+    fun onAudioArticleFinished(article: Article, screenId: String, duration: String, progress: String) {}
+
     fun onAudioPlayerOpened(article: Article, screenId: String, source: String?) {}
 
     fun onAudioPaused(article: Article, screenId: String, source: String?, progress: String) {}

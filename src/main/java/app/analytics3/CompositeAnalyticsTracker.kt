@@ -266,6 +266,42 @@ class CompositeAnalyticsTracker(
         }
     }
 
+    override fun onAudioArticleProgress(article: Article, screenId: String, duration: String, progress: String) {
+        for (tracker in trackers.filterIsInstance<AudioAnalyticsTracker>()) {
+            tracker.onAudioArticleProgress(article, screenId, duration, progress)
+        }
+    }
+
+    override fun onAudioArticleFinished(article: Article, screenId: String, duration: String, progress: String) {
+        for (tracker in trackers.filterIsInstance<AudioAnalyticsTracker>()) {
+            tracker.onAudioArticleFinished(article, screenId, duration, progress)
+        }
+    }
+
+    /**
+     * The player's event goes to every tracker as a ListenEvent; the player's enums carry the same
+     * constant names as the listener's.
+     */
+    fun trackPlayerEvent(event: PlayerAnalytics.Event) {
+        val listenEvent = AnalyticsListener.ListenEvent(
+            AnalyticsListener.PlayerAction.valueOf(event.action.name),
+            AnalyticsListener.PlayerType.valueOf(event.type.name),
+            event.articleId,
+            event.listenSource?.let { AnalyticsListener.EventSource.valueOf(it.name) },
+            event.screen?.let { AnalyticsListener.ViewSource.valueOf(it.name) },
+            event.source?.let { AnalyticsListener.NavigationType.valueOf(it.name) },
+            event.rawSource,
+            event.duration,
+            event.positionInSeconds,
+            event.completed,
+            event.playbackRate,
+            event.oldPlaybackRate
+        )
+        for (tracker in trackers) {
+            tracker.onListenEvent(listenEvent)
+        }
+    }
+
     override fun onAudioPaused(article: Article, screenId: String, source: String?, progress: String) {
         for (tracker in trackers.filterIsInstance<AudioAnalyticsTracker>()) {
             tracker.onAudioPaused(article, screenId, source, progress)

@@ -13,7 +13,7 @@ import cache.ResponseCache
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.net.RestRequest
 import io.reactivex.disposables.CompositeDisposable
-import issues.Issue
+import app.library.LibraryItem
 import logging.Logger
 import io.reactivex.schedulers.Schedulers
 import java.util.Locale
@@ -27,7 +27,7 @@ class TranslationPicker(val context: Context?, val initialLanguage: Language?) {
         var defaultLocales: Set<String>? = null
     }
     var lastRequest: Article? = null
-    var currentBook: Issue? = null
+    var currentBook: LibraryItem? = null
     var translationMode: FeedSource? = null
     var onLanguageSelected: ((Language) -> Unit)? = null
     var themeResId = -1

@@ -7,7 +7,7 @@ import java.util.Locale
 import kotlin.math.max
 
 class UsageTracker(val sink: StatsUploader?, val batch: StatsBatch?) {
-    var entry: StatsEntry? = null
+    var page: StatsEntry? = null
     var startTime: Long = System.currentTimeMillis()
     var resumeTime: Long = 0
     var activeTime: Long = 0
@@ -25,8 +25,11 @@ class UsageTracker(val sink: StatsUploader?, val batch: StatsBatch?) {
         }
     }
 
+    /** Called when the screen goes away: the open entry ends and the batch is sent. */
+    fun release() = flush()
+
     fun endEntry(){
-        if (entry != null) {
+        if (page != null) {
             val last = System.currentTimeMillis()
             // Clamped at 0 if the clock moved back. For example, start 1000 and end 6000 give 5000
             // ms.
@@ -35,18 +38,18 @@ class UsageTracker(val sink: StatsUploader?, val batch: StatsBatch?) {
             // Entries shorter than the minimum duration are dropped.
             if (duration - minDuration.value < 0L) {
                 // State is reset as on a normal end, so the next entry starts clean.
-                entry = null
+                page = null
                 resumeTime = 0
                 activeTime = 0
                 return
             }
 
-            entry?.startDate = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).format(startTime)
-            entry?.duration = duration
-            entry?.activeTime = duration - activeTime
+            page?.startDate = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).format(startTime)
+            page?.duration = duration
+            page?.activeTime = duration - activeTime
 
             val currentBatch = batch!!
-            val currentEntry = entry!!
+            val currentEntry = page!!
             // Entries under one second are ended but never added.
             if (currentEntry.duration >= 1000L) {
                 currentBatch.entries.add(currentEntry)
@@ -57,7 +60,7 @@ class UsageTracker(val sink: StatsUploader?, val batch: StatsBatch?) {
                 currentBatch.entries.clear()
             }
 
-            entry = null
+            page = null
             resumeTime = 0
             activeTime = 0
         }

@@ -27,7 +27,7 @@ class ChooserFunction(
      */
     override fun invoke() = when (kind) {
         0 -> {
-            (receiver as HomeFeedFragment).viewModelProvider
+            (receiver as HomeFeedFragment).viewModelFactory
         }
         1 -> {
             (receiver as () -> Unit).invoke()

@@ -19,10 +19,10 @@ class FragmentArgumentProvider(
         0 -> (receiver as HomeFeedFragment).arguments?.getBoolean("HomeFeedFragment.from_widget", false) ?: false
         1 -> (receiver as (Event.ShareRequested) -> Unit).invoke(Event.ShareRequested)
         2 -> (receiver as ArticleImageGalleryFragment).arguments?.getStringArrayList("resource_ids")
-        3 -> (receiver as SettingsFragment).viewModelProvider
-        4 -> (receiver as ArticleFlowFragment).getArgsBundle().getParcelable<Parcelable>("arg_service") as? Service
+        3 -> (receiver as SettingsFragment).viewModelFactory
+        4 -> (receiver as ArticleFlowFragment).argsBundle.getParcelable<Parcelable>("arg_service") as? Service
         else -> {
-            io.reactivex.internal.subscriptions.SubscriptionHelper.cancel(receiver as io.reactivex.internal.subscribers.LambdaSubscriber)
+            io.reactivex.internal.subscriptions.SubscriptionHelper.cancel(receiver as io.reactivex.internal.subscribers.LambdaSubscriber<*>)
             // Returns Unit so this branch still yields a value.
             Unit
         }

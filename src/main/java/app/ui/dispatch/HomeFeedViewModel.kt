@@ -79,9 +79,7 @@ class HomeFeedViewModel(
      */
     private fun setupServiceChangePipeline() {
         disposables.add(
-            io.reactivex.internal.operators.flowable.FlowableMap(EventBus.getDefault().observe(ServicePair::class.java)) { serviceAdded: ServicePair ->
-                serviceAdded.first.url
-            }
+            EventBus.getDefault().observe(ServicePair::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .subscribe { serviceAdded: ServicePair ->
                     updateState(ViewState.RecyclerViewHolder(serviceAdded))
