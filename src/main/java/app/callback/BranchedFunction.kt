@@ -5,7 +5,7 @@ import app.bookmarks.ArticleTextViewFragment
 import app.books.library.LibraryDependencies
 import app.books2.BookAccessState
 import app.books2.BookEntitlement
-import app.localstore.BookItem
+import app.books2.BookItem
 import app.catalog.dao.RecommendedDaoImpl
 import app.data.ImageUrls
 import app.database.RecommendedEntity

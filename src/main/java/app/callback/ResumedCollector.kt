@@ -19,7 +19,7 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.ui.NewOrderEffect
-import com.evsanor.pressreader.android.ui.NewOrderFragment
+import com.evsanor.pressreader.android.ui.OrderFragment
 import listeners.ThumbnailLoadListener
 import com.evsanor.pressreader.android.view.LogoLoaderLayout
 import com.evsanor.pressreader.android.view.OrderImageView
@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.Flow
 internal class ResumedCollector(
     private val lifecycleOwner: LifecycleOwner,
     private val flow: Flow<NewOrderEffect>,
-    private val fragment: NewOrderFragment,
+    private val fragment: OrderFragment,
 ) {
     suspend fun collect() {
         // The block runs each time the owner reaches RESUMED and is cancelled when it drops below,

@@ -187,11 +187,11 @@ class CallbackDispatcher(
 
                     finalSearchResult = SearchResult(
                         filter = filter,
-                        publications = publications,
+                        items = publications,
                         countries = countries,
                         categories = categories,
                         languages = languages,
-                        customs = customs,
+                        customCategories = customs,
                         regions = regions
                     )
                 } else {
@@ -305,7 +305,7 @@ class CallbackDispatcher(
                         out.k(
                             Resource.Success<Boolean>(
                                 data = true,
-                                catalogUpdated = false
+                                stale = false
                             )
                         )
                     }

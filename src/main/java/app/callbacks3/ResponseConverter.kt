@@ -67,7 +67,7 @@ class ResponseConverter(@JvmField val kind:Int):Function1<Any?,Any?>{
                     // at 1200, the stored location is reused. Otherwise a token is requested first
                     // and the upload is chained on it.
                     val upload = if (FileUploader.uploadLocation.length > 0 && FileUploader.lastUploadTime > System.currentTimeMillis() / 1000) {
-                        fileUploader.uploadFile(
+                        FileUploader.uploadFile(
                             file,
                             FileUploader.uploadLocation
                         )
@@ -88,8 +88,7 @@ class ResponseConverter(@JvmField val kind:Int):Function1<Any?,Any?>{
                         val post = createTokenRequest.post()
                         val readerSelector = ReaderSelector(4)
                         val tokenSingle = io.reactivex.internal.operators.single.SingleDoOnSuccess(post, CallbackFunction(16, readerSelector))
-                        val actionDispatchCallback = ActionDispatchCallback(fileUploader, file)
-                        io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(tokenSingle, CallbackAdapter(11, actionDispatchCallback))
+                        io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(tokenSingle) { token -> FileUploader.uploadFile(file, token as String) }
                     }
                     io.reactivex.internal.operators.single.SingleMap(upload, ActionRouter(19, DispatchFunction(4)))
                 } else {

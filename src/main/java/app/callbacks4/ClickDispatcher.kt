@@ -147,8 +147,8 @@ class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : Vie
 
             8 -> {
                 val actualThis = target as BookDetailsFragment
-                // The bookId value must be a non-null String, or the cast throws.
-                actualThis.bookViewModel.loadBook(actualThis.bookId.value as String)
+                // The bookId argument is read lazily on first use.
+                actualThis.bookViewModel.loadBook(actualThis.bookId)
             }
 
             9 -> {

@@ -33,7 +33,7 @@ open class HomeFeedFragment : FlowFragment() {
      */
     val homeFeedViewModel: HomeFeedViewModel by viewModels { viewModelFactory }
 
-    override val source = FeedSource.TopNews
+    override fun getSource(): FeedSource = FeedSource.TopNews
     private val articleId: String? by lazy { HomeFeedFragmentArgs.fromBundle(requireArguments()).articleId }
     private val hasArticleId: Boolean by lazy { HomeFeedFragmentArgs.fromBundle(requireArguments()).hasArticleId }
     private var binding: ContentBinding? = null
@@ -82,7 +82,7 @@ open class HomeFeedFragment : FlowFragment() {
         super.onCreate(savedInstanceState)
 
         val component = ComponentHolder.component
-        viewModelFactory = component.getMapProvider().get()
+        viewModelFactory = component.mapProvider.get()
 
         // Bundle.getInt returns 0 for a missing key, so an absent offset restores as 0, not
         // NO_POSITION.
