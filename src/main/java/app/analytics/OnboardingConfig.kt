@@ -63,7 +63,7 @@ class OnboardingConfig {
     /**
      * These strings are the remote-config keys, so renaming one changes which key is read.
      */
-    enum class RemoteConfigKey(val value: String) {
+    enum class RemoteConfigKey(@get:JvmName("value") val value: String) {
         OnboardingEnabled("onboarding_enabled"),
         SignInTexts("signin_texts"),
         OnboardingBannerTexts("onboarding_banner_texts"),
@@ -71,5 +71,7 @@ class OnboardingConfig {
         PublicationDetailsSubscribeButtonText("publication_details_subscribe_button_text"),
         AutoTranslationFlows("auto_translation_flows");
 
+        // The compiled callers read the key through getValue(); the property keeps its own JVM name.
+        fun getValue(): String = value
         }
 }

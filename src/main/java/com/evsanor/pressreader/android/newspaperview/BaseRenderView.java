@@ -1370,8 +1370,8 @@ public abstract class BaseRenderView extends View
   @Override
   public final WindowInsets onApplyWindowInsets( WindowInsets insets )
   {
-    int topInset = ViewUtils.getExtraTopInset();
-    int bottomInset = ViewUtils.getExtraBottomInset();
+    int topInset = ViewUtils.getNavigationTopHeight();
+    int bottomInset = ViewUtils.getNavigationBottomHeight();
     WindowInsets result = super.onApplyWindowInsets( insets );
     setPadding( insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop() + topInset,
         insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom() + bottomInset );

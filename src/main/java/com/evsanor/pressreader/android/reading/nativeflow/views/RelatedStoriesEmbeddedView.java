@@ -67,7 +67,7 @@ public class RelatedStoriesEmbeddedView extends RelatedStoriesView {
                 // Presses longer than 500 ms are not treated as clicks.
                 if (timeDiff > 500L)
                     return false;
-                Rect rect = ViewUtils.relativeRect(storiesList, this);
+                Rect rect = ViewUtils.getRelativeRect(storiesList, this);
                 // Puts the touch into storiesList coordinates, adding the scroll of its
                 // HorizontalScrollView parent; e.g. touch x 100, scrollX 300, list left 16 gives
                 // 384.
@@ -86,7 +86,7 @@ public class RelatedStoriesEmbeddedView extends RelatedStoriesView {
 
                         View contextMenu = child.findViewById(R.id.related_contextMenu);
 
-                        if (contextMenu == null || !ViewUtils.relativeRect(contextMenu, child).contains(p.x, p.y)) {
+                        if (contextMenu == null || !ViewUtils.getRelativeRect(contextMenu, child).contains(p.x, p.y)) {
                             listener.onStoryClicked(stories.get(i));
                         }
 
