@@ -11,8 +11,8 @@ import app.delivery.TransportImpl
 import app.di5.AppContainer
 import app.events.StatusEvent
 import kotlin.jvm.functions.Function2
-import app.insets.InsetsCompat
-import app.insets.InsetsListener
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import app.pagegrid.ArticleGrid
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.rx.completable.CompletableWrapper
@@ -36,7 +36,7 @@ import com.evsanor.pressreader.android.view.SelectableViewPage
 class ActionRouter(
     @JvmField val kind: Int,
     @JvmField val target: Any?
-) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any, Any?>, ObserverHandle, InsetsListener {
+) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any, Any?>, ObserverHandle, OnApplyWindowInsetsListener {
 
     /**
      * Always uses kind 11. dispose() casts target back to this same observer type.
@@ -44,7 +44,7 @@ class ActionRouter(
     constructor(observer: Function2<*, *, *>) : this(11, observer as kotlin.jvm.internal.m_2<*>)
 
     @Suppress("DEPRECATION")
-    override fun onApplyInsets(originalInsets: InsetsCompat, v: View): InsetsCompat {
+    override fun onApplyWindowInsets(v: View, originalInsets: WindowInsetsCompat): WindowInsetsCompat {
         // If the insets cannot be turned into WindowInsets, the padding stays as it was. The
         // original insets are returned either way, so children still receive them.
         originalInsets.toWindowInsets()?.let { insets ->
