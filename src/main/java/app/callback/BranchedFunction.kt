@@ -121,7 +121,7 @@ class BranchedFunction(
                         // entitlements are ignored.
                         libraryItem.hasAccess = entitlements
                             .filter { it.isActive() }
-                            .any { it.bookId() == book.bookId() }
+                            .any { it.bookId() == book.bookId }
                         libraryItem.modifiedTime = LibraryItemUtils.getModifiedTime(libraryItem)
                         dependencies.myLibraryCatalog.addItem(libraryItem, true)
                     }

@@ -18,7 +18,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
-import androidx.glance.appwidget.protobuf.MainThread
+import androidx.glance.appwidget.protobuf.h1_2
 import app.access.AssetBookFunction
 import app.access.BookAccessManager
 import app.access.CachedBookCallable
@@ -82,7 +82,7 @@ import app.search.SearchSuccessFunction
 import app.server.BookSource
 import app.stats.UsageTracker
 import app.text.TextAlignment2
-import app.tracking.BookLogTag
+import app.stats.model.StatsBatch
 import app.ui2.Resource
 import app.text.util.DeviceInfo
 import bookdata.BookSingleBookmark
@@ -276,14 +276,14 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
     val popup = FontPopup(ContextThemeWrapper(this.view?.context, R.style.Theme_Pressreader), this)
     // An unrecognised mode string leaves every reading-mode button unchecked. The same applies to
     // the spread modes below.
-    val readingModeButton: CompoundButton? = when (AppContainer.instance().userSettings().booksReadingMode) {
+    val readingModeButton: CompoundButton? = when (AppContainer.instance.userSettings().booksReadingMode) {
       "sepia" -> popup.sepiaButton
       "night" -> popup.nightButton
       "day" -> popup.dayButton
       else -> null
     }
     readingModeButton?.isChecked = true
-    val spreadModeButton: CompoundButton? = when (AppContainer.instance().userSettings().booksSpreadMode) {
+    val spreadModeButton: CompoundButton? = when (AppContainer.instance.userSettings().booksSpreadMode) {
       "auto" -> popup.autoSpreadButton
       "single" -> popup.singleSpreadButton
       "double" -> popup.doubleSpreadButton
@@ -291,13 +291,13 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
     }
     spreadModeButton?.isChecked = true
     // valueOf throws IllegalArgumentException if the stored string is not a TextAlignment2 name.
-    when (TextAlignment2.valueOf(AppContainer.instance().userSettings().booksTextAlignment)) {
+    when (TextAlignment2.valueOf(AppContainer.instance.userSettings().booksTextAlignment)) {
       TextAlignment2.LEFT -> alignmentView = popup.leftAlignButton
       TextAlignment2.JUSTIFY -> alignmentView = popup.justifyAlignButton
       else -> {}
     }
     alignmentView?.isActivated = true
-    val fontSize = AppContainer.instance().userSettings().booksFontSize
+    val fontSize = AppContainer.instance.userSettings().booksFontSize
     // reopen only chooses the animation. Position and contents are the same either way.
     popup.animationStyle = if (reopen) R.style.DropupReopenPopupAnimation else R.style.DropupPopupAnimation
     popup.showAsDropDown(anchor)
@@ -547,31 +547,31 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
     val booksRepository = component.booksRepositoryProvider.get()
     val coreComponent = component.coreComponent
     val serviceManager = coreComponent.serviceManager()
-    DeviceInfo.checkProvided(serviceManager)
+    DeviceInfo.checkNotNullFromComponent(serviceManager)
     val accessManager = BookAccessManager(booksRepository, serviceManager)
-    val bookLogTag = BookLogTag("Book", 4)
-    val analytics = AppContainer.instance().analyticsProvider.get()
+    val bookLogTag = StatsBatch("Book", 4)
+    val analytics = AppContainer.instance.statsUploader?.get()
     val usageTracker = UsageTracker(analytics, bookLogTag)
     val storageConfig = coreComponent.storageConfig()
-    DeviceInfo.checkProvided(storageConfig)
+    DeviceInfo.checkNotNullFromComponent(storageConfig)
     val annotationRepository = AnnotationRepository(storageConfig)
     val cache = LinkedCache()
     val readerSettings = coreComponent.readerSettings()
-    DeviceInfo.checkProvided(readerSettings)
+    DeviceInfo.checkNotNullFromComponent(readerSettings)
     val componentGson = component.gsonProvider.get()
     viewModel = BookReaderViewModel(
       dataRepository, accessManager, usageTracker, annotationRepository, cache, readerSettings, componentGson
     )
     val appConfig = coreComponent.appConfig()
-    DeviceInfo.checkProvided(appConfig)
+    DeviceInfo.checkNotNullFromComponent(appConfig)
     bookReaderLocationCalculator = PageSplitter(appConfig)
     component.booksRepositoryProvider.get()
-    DeviceInfo.checkProvided(coreComponent.serviceManager())
+    DeviceInfo.checkNotNullFromComponent(coreComponent.serviceManager())
     val settingsConfig = coreComponent.appConfig()
-    DeviceInfo.checkProvided(settingsConfig)
+    DeviceInfo.checkNotNullFromComponent(settingsConfig)
     bookSettingsRepository = settingsConfig
     val navigatorConfig = coreComponent.navigator2()
-    DeviceInfo.checkProvided(navigatorConfig)
+    DeviceInfo.checkNotNullFromComponent(navigatorConfig)
     bookRepository = navigatorConfig
   }
 
@@ -674,9 +674,9 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
     val logger = Logger.forest
     logger.tag("Book")
     logger.debug("BookReaderFragment | onDestroy")
-    MainThread.ensureHandler()
+    h1_2.g()
     // The pending hide is cancelled so it cannot run against views that are nulled below.
-    MainThread.handler.removeCallbacks(hideRunnable)
+    h1_2.b.removeCallbacks(hideRunnable)
     // Handlers are removed before the navigator is destroyed and dropped.
     removeNavigatorHandlers()
     navigator?.destroy()
@@ -733,13 +733,13 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
   }
 
   override fun onContentItemSelected(item: ContentItem) {
-    MainThread.ensureHandler()
-    val handler = MainThread.handler
+    h1_2.g()
+    val handler = h1_2.b
     // Any pending hide is removed before a new one is posted, so only one is queued. The chrome
     // hides 3000 ms after the last selection.
     handler.removeCallbacks(hideRunnable)
-    MainThread.ensureHandler()
-    MainThread.handler.postDelayed(hideRunnable, 3000L)
+    h1_2.g()
+    h1_2.b.postDelayed(hideRunnable, 3000L)
     val currentPublication = publication
     if (currentPublication != null) {
       // An href that does not resolve leaves the current location unchanged.

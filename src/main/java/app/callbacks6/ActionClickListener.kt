@@ -69,7 +69,7 @@ class ActionClickListener(private val actionId: Int, private val target: Any) :
             }
 
             3 -> {
-                val nfs = AppContainer.instance().newsFeedService
+                val nfs = AppContainer.instance.newsFeedService
                 // With no host found, openAuthorization receives a null fragment.
                 val host = HostLookup.findHost((target as PaymentFragment).activity)
                 val fragment = host?.primaryFragment
@@ -95,7 +95,7 @@ class ActionClickListener(private val actionId: Int, private val target: Any) :
                         Manifest.permission.ACCESS_FINE_LOCATION
                     ) == PackageManager.PERMISSION_GRANTED
 
-                val ratingProvider = AppContainer.instance().ratingProvider
+                val ratingProvider = AppContainer.instance.ratingProvider
 
                 // Location permission is asked only when the status needs validation and fine
                 // location is not granted; 22001 identifies that permission result.
@@ -107,7 +107,7 @@ class ActionClickListener(private val actionId: Int, private val target: Any) :
                     )
                 } else if (activity is HotzoneHost) {
                     activity.getPresenter().showPopup(
-                        AppContainer.instance()
+                        AppContainer.instance
                             .ratingProvider.currentStatus, false
                     )
                 }
