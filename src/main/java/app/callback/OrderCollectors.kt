@@ -1,0 +1,25 @@
+package app.callback
+
+import androidx.lifecycle.LifecycleOwner
+import com.evsanor.pressreader.android.ui.NewOrderEffect
+import com.evsanor.pressreader.android.ui.OrderFragment
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * The coroutine blocks that OrderFragment launches on its view's lifecycle scope: one draws the
+ * order screen from its state (OrderInitCollector), the other handles its one-off effects
+ * (ResumedCollector).
+ */
+fun OrderStateCollector(
+    owner: LifecycleOwner,
+    flow: StateFlow<IssueScreenState>,
+    fragment: OrderFragment
+): suspend CoroutineScope.() -> Unit = { OrderInitCollector(owner, flow, fragment).collect() }
+
+fun OrderEffectCollector(
+    owner: LifecycleOwner,
+    flow: Flow<NewOrderEffect>,
+    fragment: OrderFragment
+): suspend CoroutineScope.() -> Unit = { ResumedCollector(owner, flow, fragment).collect() }
