@@ -419,6 +419,9 @@ class CompositeAnalyticsTracker(
         }
     }
 
+    /** A catalog path the user went to (PathUtils): every tracker gets it as the screen's name. */
+    fun trackPath(host: FragmentActivity?, path: String?) = onScreenNamed(host, path)
+
     override fun onScreenNamed(fragment: FragmentActivity?, name: String?) {
         for (tracker in trackers) {
             tracker.onScreenNamed(fragment, name)

@@ -16,7 +16,7 @@ import app.fragments.OptionSet
 import publications.hub.ErrorState
 import publications.hub.HubViewModel
 import app.hubscreen.HubFragment
-import app.navigation2.FragmentRouter.FragmentAnimation
+import app.navigation2.Navigator2.FragmentAnimation
 import app.onboarding2.PublicationFeed
 import app.palette.BookSearchResult
 import payment.PaymentFragment

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.view.CreatePageSetContextView
 import com.evsanor.pressreader.android.view.SwipeRefreshLayoutEx
 import app.async.RemoteConfigRepository
 import configevents.RemoteConfigUpdatedEvent
-import core.App
+import com.evsanor.pressreader.android.core.ConnectivityChecker
 import app.bus.EventBus
 import app.comments.SearchResultsAdapter
 import app.feed4.HomeFeed
@@ -36,7 +36,7 @@ class ActionHandler(
         val selectedPages = state as SelectedPages
         view.pagesView.setSelectedPages(selectedPages)
         view.pagesView.loadIssue(issueId)
-        view.pagesView.setEnabled(App.isOnline())
+        view.pagesView.setEnabled(ConnectivityChecker.isOnline())
     }
 
     override fun onActivationComplete(activationTask: PendingResult<Boolean>) {
@@ -51,17 +51,17 @@ class ActionHandler(
             log.debug(
                 "Got remoteConfig isOnboardingEnabled: " + configuration.isOnboardingEnabled() +
                     " landingTab " +
-                    RemoteConfigProvider.getRemoteConfig().getLong(RemoteConfigKey.LandingTab.getValue()).toInt()
+                    RemoteConfigProvider.remoteConfig.getLong(RemoteConfigKey.LandingTab.getValue()).toInt()
             )
             val appConfig = configuration.appConfig
             appConfig.experimentSettings.signInTextsVariant =
-                RemoteConfigProvider.getRemoteConfig().getLong(RemoteConfigKey.SignInTexts.getValue()).toInt()
+                RemoteConfigProvider.remoteConfig.getLong(RemoteConfigKey.SignInTexts.getValue()).toInt()
             val bannerTextsVariant =
-                RemoteConfigProvider.getRemoteConfig().getLong(RemoteConfigKey.OnboardingBannerTexts.getValue()).toInt()
+                RemoteConfigProvider.remoteConfig.getLong(RemoteConfigKey.OnboardingBannerTexts.getValue()).toInt()
             val experimentConfig = appConfig.experimentSettings
             experimentConfig.onboardingBannerTextsVariant = bannerTextsVariant
             experimentConfig.publicationDetailsSubscribeButtonText =
-                RemoteConfigProvider.getRemoteConfig().getLong(RemoteConfigKey.PublicationDetailsSubscribeButtonText.getValue()).toInt()
+                RemoteConfigProvider.remoteConfig.getLong(RemoteConfigKey.PublicationDetailsSubscribeButtonText.getValue()).toInt()
             val featureFlags = appConfig.featureFlags
             val remoteConfig = RemoteConfigRepository.getInstance()
             // This value is read through RemoteConfigRepository, not RemoteConfigProvider.

@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
 import com.evsanor.pressreader.android.view.CreatePageSetContextView
 import com.evsanor.pressreader.android.view.PagesView
-import core.App
+import com.evsanor.pressreader.android.core.ConnectivityChecker
 import app.comments.CommentThreadAdapter
 import app.menu.FontSizeItem
 import rxemitters.SingleFromEmitter
@@ -75,7 +75,7 @@ class ResultHandler(
         for (item in adapter.items as ArrayList<FontSizeItem>) {
             // Actions are enabled only with a non-empty selection, and network actions also need
             // to be online.
-            item.enabled = !empty && (!item.requiresNetwork || App.isOnline())
+            item.enabled = !empty && (!item.requiresNetwork || ConnectivityChecker.isOnline())
         }
         adapter.notifyDataSetChanged()
         for (item in payload as ArrayList<FontSizeItem>) {

@@ -18,7 +18,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import app.rx.completable.CompletableWrapper
 import app.rx.observers.ConsumerObserver
 import app.ui2.OrderHelper
-import app.snapshots.ObserverHandle
+import androidx.compose.runtime.snapshots.ObserverHandle
 import app.snapshots.Snapshots
 import app.factory2.StateHolder
 import app.transport.Event
