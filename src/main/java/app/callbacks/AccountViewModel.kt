@@ -85,7 +85,7 @@ internal class AccountViewModel(
         if (AppContainer.getInstance() != null) {
             serviceReachability.executor.execute(ServiceReachabilityTask(serviceReachability, true))
         }
-        analyticsTracker.trackAccountScreen()
+        analyticsTracker.onAccountOpened()
     }
 
     override fun onCleared() {

@@ -406,7 +406,7 @@ class SearchViewModel(
             updateTrendingItems(repository.trendingItems)
         }
         // The analytics call runs on the computation scheduler, off the main thread.
-        val disposable = Completable.fromAction { analyticsTracker.trackSearchOpened() }
+        val disposable = Completable.fromAction { analyticsTracker.onSearchScreenOpened() }
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { }

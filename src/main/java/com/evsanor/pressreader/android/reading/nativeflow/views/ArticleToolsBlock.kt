@@ -395,7 +395,7 @@ class ArticleToolsBlock @JvmOverloads constructor(
                 }
             }
             actionListener.onListenAction()
-            block.analyticsTracker.onListenForContextMenu(
+            block.analyticsTracker.onContextMenuListenSelected(
                 article,
                 block.hashCode().toString()
             )
@@ -426,7 +426,7 @@ class ArticleToolsBlock @JvmOverloads constructor(
             }
 
             actionListener.onBookmarkAction()
-            block.analyticsTracker.onBookmarkArticle(
+            block.analyticsTracker.onContextMenuSaveSelected(
                 article,
                 block.hashCode().toString()
             )
