@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentTransaction
 import app.analytics.AnalyticsSetup
 import app.books2.BookPagedResult
 import app.books2.BooksLicenses
-import app.books2.LicenseInfo
+import app.books2.LicenseItem
 import app.di5.AppContainer
 import app.events.ServicePair
 import app.issue.model.ArticleInfo
@@ -23,19 +23,19 @@ class HomeFeedMapper {
      * Builds the XML purchase receipt from the product id, token and purchase time.
      */
     fun mapPurchaseReceipt(purchase: Purchase): String {
-        return "<purchase><product-id>${purchase.b()[0]}</product-id>" +
-                "<token>${purchase.a()}</token>" +
-                "<purchase-time>${purchase.c.optLong("purchaseTime")}</purchase-time></purchase>"
+        return "<purchase><product-id>${purchase.products[0]}</product-id>" +
+                "<token>${purchase.purchaseToken}</token>" +
+                "<purchase-time>${purchase.purchaseTime}</purchase-time></purchase>"
     }
 
     /**
      * Extracts the licenses from the API response, or null if it cannot be parsed.
      */
-    fun mapLicenseResponse(result: JsonElement): List<LicenseInfo>? {
-        // A JSON null result, or a missing licenseInfos field, gives null.
-        val licensesResponse = GsonProvider.getDefaultGson()
+    fun mapLicenseResponse(result: JsonElement): List<LicenseItem>? {
+        // A JSON null result, or a missing items field, gives null.
+        val licensesResponse = GsonProvider.defaultGson
             .fromJson(result, BooksLicenses::class.java)
-        return licensesResponse?.licenseInfos
+        return licensesResponse?.items
     }
 
     /**
@@ -81,7 +81,7 @@ class HomeFeedMapper {
      */
     fun processAnalytics(servicePair: ServicePair) {
         // servicePair is not read, so the call is the same for every service change.
-        AnalyticsSetup.injectLinkedServices()
+        AnalyticsSetup.logLinkedServices()
     }
 
     /**

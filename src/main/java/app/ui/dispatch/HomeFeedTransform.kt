@@ -12,7 +12,7 @@ class HomeFeedTransform {
     /**
      * Reads the url of the added service.
      */
-    fun mapTier(servicePair: ServicePair): Any {
+    fun mapTier(servicePair: ServicePair): Any? {
         // Returns Any, so callers must cast. The value is the service url.
         return servicePair.first.url
     }
@@ -20,7 +20,7 @@ class HomeFeedTransform {
     /**
      * Reads the url of the subscription's service.
      */
-    fun mapFavorite(subEvent: UserSubscriptionLoadedEvent): Any {
+    fun mapFavorite(subEvent: UserSubscriptionLoadedEvent): Any? {
         return subEvent.service.url
     }
 
