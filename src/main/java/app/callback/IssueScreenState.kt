@@ -1,6 +1,6 @@
 package app.callback
 
-import publications.hub.ViewState
+import app.base.viewmodel.ViewState
 import app.browse.BrowseState
 import app.reader2.LibraryGroupItem
 import app.ui2.Period2

@@ -32,7 +32,7 @@ import java.io.IOException
  * Same dispatch pattern: kind selects the branch, and target must match that branch's cast, or a
  * ClassCastException follows.
  */
-class FunctionDispatcher : io.reactivex.functions.Consumer<Any?>, BiFunction<Any, Any, Any>, io.reactivex.functions.Predicate<Any>, io.reactivex.functions.Function<Any?, Any>, Marker, TaskOnCompleteListener<Any?> {
+class FunctionDispatcher : io.reactivex.functions.Consumer<Any?>, BiFunction<Any, Any, Any>, io.reactivex.functions.Predicate<Any>, io.reactivex.functions.Function<Any?, Any?>, Marker, TaskOnCompleteListener<Any?> {
     private val kind: Int
     private val target: Any
 
@@ -42,7 +42,7 @@ class FunctionDispatcher : io.reactivex.functions.Consumer<Any?>, BiFunction<Any
     }
 
     @Throws(Throwable::class)
-    override fun apply(t: Any?): Any {
+    override fun apply(t: Any?): Any? {
         when (kind) {
             7 -> return (target as IssueLoadFunction).invoke(t)
             // Joins the response's "url" with target. For example, "base" and 42 give "base/42". A

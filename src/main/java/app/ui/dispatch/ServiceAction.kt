@@ -1,6 +1,6 @@
 package app.ui.dispatch
 
-import publications.hub.ViewState
+import app.base.viewmodel.ViewState
 import app.events.ServicePair
 
 /**
