@@ -33,7 +33,7 @@ class PageViewEventsAnalyticsTracker(
      * Sends run concurrently on IO, so one send may read sessionId before an earlier send has
      * stored its id.
      */
-    private val scope = CoroutineScope(Dispatchers.IO + ac.g_2.l())
+    private val scope = CoroutineScope(Dispatchers.IO + kotlinx.coroutines.SupervisorJob())
 
     private fun sendPageViewEvent(
         pageId: String,
