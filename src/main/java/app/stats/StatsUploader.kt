@@ -8,12 +8,12 @@ import com.evsanor.pressreader.android.core.net.PressReaderRequests
 class StatsUploader(val api: PressReaderRequests) {
     fun send(batch: StatsBatch) {
         if (batch.isValid()) {
-            // Offline batches go to RegistrationFragment instead of FlushTask, and invalid ones
+            // Offline batches go to StoreBatchTask instead of FlushTask, and invalid ones
             // are dropped.
             if (NetworkUtils.isConnected()) {
-                TaskExecutor.shared.submit(FlushTask(this, batch))
+                TaskExecutor.DEFAULT.submit(FlushTask(this, batch))
             } else {
-                TaskExecutor.shared.submit(RegistrationFragment(this, batch))
+                TaskExecutor.DEFAULT.submit(StoreBatchTask(this, batch))
             }
         }
     }
