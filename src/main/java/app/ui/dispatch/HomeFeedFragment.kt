@@ -53,7 +53,7 @@ open class HomeFeedFragment : FlowFragment() {
         super.buildToolItems().apply {
             // Checked each time the tool items are built, so the edit-interests entry appears only
             // while logged in.
-            if (viewModel.isLoggedIn) {
+            if (homeFeedViewModel.isLoggedIn) {
                 add(FontSizeItem(0, R.drawable.ic_interests_list,
                         getString(R.string.onboarding_edit_interests), null,
                         { EditInterestsActivity.start(requireActivity()) }))
@@ -162,7 +162,7 @@ open class HomeFeedFragment : FlowFragment() {
 
         // With the flag off, the search field never takes focus; a touch opens the search screen
         // instead. Returning false leaves the touch event unconsumed.
-        if (!viewModel.appConfiguration.featureFlags.isEnabled) {
+        if (!homeFeedViewModel.appConfiguration.featureFlags.isEnabled) {
             searchView?.textView?.apply {
                 isFocusable = false
                 isFocusableInTouchMode = false
