@@ -276,14 +276,14 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
     val popup = FontPopup(ContextThemeWrapper(this.view?.context, R.style.Theme_Pressreader), this)
     // An unrecognised mode string leaves every reading-mode button unchecked. The same applies to
     // the spread modes below.
-    val readingModeButton: CompoundButton? = when (AppContainer.instance.userSettings().booksReadingMode) {
+    val readingModeButton: CompoundButton? = when (AppContainer.instance.userSettings.booksReadingMode) {
       "sepia" -> popup.sepiaButton
       "night" -> popup.nightButton
       "day" -> popup.dayButton
       else -> null
     }
     readingModeButton?.isChecked = true
-    val spreadModeButton: CompoundButton? = when (AppContainer.instance.userSettings().booksSpreadMode) {
+    val spreadModeButton: CompoundButton? = when (AppContainer.instance.userSettings.booksSpreadMode) {
       "auto" -> popup.autoSpreadButton
       "single" -> popup.singleSpreadButton
       "double" -> popup.doubleSpreadButton
@@ -291,13 +291,13 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
     }
     spreadModeButton?.isChecked = true
     // valueOf throws IllegalArgumentException if the stored string is not a TextAlignment2 name.
-    when (TextAlignment2.valueOf(AppContainer.instance.userSettings().booksTextAlignment)) {
+    when (TextAlignment2.valueOf(AppContainer.instance.userSettings.booksTextAlignment)) {
       TextAlignment2.LEFT -> alignmentView = popup.leftAlignButton
       TextAlignment2.JUSTIFY -> alignmentView = popup.justifyAlignButton
       else -> {}
     }
     alignmentView?.isActivated = true
-    val fontSize = AppContainer.instance.userSettings().booksFontSize
+    val fontSize = AppContainer.instance.userSettings.booksFontSize
     // reopen only chooses the animation. Position and contents are the same either way.
     popup.animationStyle = if (reopen) R.style.DropupReopenPopupAnimation else R.style.DropupPopupAnimation
     popup.showAsDropDown(anchor)

@@ -3,8 +3,7 @@ package app.callbacks3
 import android.Manifest
 import android.os.Build
 import android.support.v4.media.session.PlaybackStateCompat
-import androidx.core.app.b0_2
-import androidx.core.app.y_2
+import androidx.core.app.NotificationCompat
 import androidx.glance.appwidget.protobuf.h1_2
 import androidx.media.session.MediaButtonReceiver
 import app.account2.RegistrationFragment
@@ -14,7 +13,7 @@ import app.radio2.RadioPlayerViewModel
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.radio.v2.service.RadioService
 import hotspot.HotspotWelcomeFragment
-import media.CompactMediaStyle
+import androidx.media.app.NotificationCompat.MediaStyle as CompactMediaStyle
 
 /**
  * Behaviour is chosen by kind, and target is cast to the type that kind expects. A mismatched
@@ -70,10 +69,10 @@ class DispatchingFunction0(
                             PlaybackStateCompat.ACTION_PAUSE
                         )
 
-                        y_2(
+                        NotificationCompat.Action(
                             R.drawable.ic_pause_black_24dp,
-                            playPauseIntent,
-                            playPauseLabel
+                            playPauseLabel,
+                            playPauseIntent
                         )
                     } else {
                         val playPauseLabel = service.getString(R.string.label_play)
@@ -83,40 +82,40 @@ class DispatchingFunction0(
                             PlaybackStateCompat.ACTION_PLAY
                         )
 
-                        y_2(
+                        NotificationCompat.Action(
                             R.drawable.ic_play_arrow_black_24dp,
-                            playPauseIntent,
-                            playPauseLabel
+                            playPauseLabel,
+                            playPauseIntent
                         )
                     }
 
                     val description = metadata.description
-                    val builder = b0_2(
+                    val builder = NotificationCompat.Builder(
                         service,
                         "com.evsanor.pressreader.android.channel_radio"
                     )
-                    val actions = builder.b
+                    val actions = builder.mActions
 
                     // Only the play/pause action (index 2) is shown in the compact view
                     val style = CompactMediaStyle()
-                    style.actionsToShowInCompact = intArrayOf(2)
-                    style.token = mediaSession.sessionToken
+                    style.setShowActionsInCompactView(2)
+                    style.setMediaSession(mediaSession.sessionToken)
                     // The stop intent is built but the style does not keep it
                     MediaButtonReceiver.buildMediaButtonPendingIntent(
                         service,
                         PlaybackStateCompat.ACTION_STOP
                     )
-                    builder.e(style)
+                    builder.setStyle(style)
 
                     // Add the buttons
                     actions.add(
-                        y_2(
+                        NotificationCompat.Action(
                             R.drawable.ic_skip_previous_black_24dp,
+                            service.getString(R.string.radio_prev_article),
                             MediaButtonReceiver.buildMediaButtonPendingIntent(
                                 service,
                                 PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
-                            ),
-                            service.getString(R.string.radio_prev_article)
+                            )
                         )
                     )
 
@@ -125,32 +124,32 @@ class DispatchingFunction0(
                     actions.add(playPauseAction)
 
                     actions.add(
-                        y_2(
+                        NotificationCompat.Action(
                             R.drawable.ic_skip_next_black_24dp,
+                            service.getString(R.string.radio_next_article),
                             MediaButtonReceiver.buildMediaButtonPendingIntent(
                                 service,
                                 PlaybackStateCompat.ACTION_SKIP_TO_NEXT
-                            ),
-                            service.getString(R.string.radio_next_article)
+                            )
                         )
                     )
 
-                    builder.B.icon = R.drawable.logo_statusbar
-                    builder.t = service.resources.getColor(R.color.pressreader_main_green)
-                    builder.k = false
-                    builder.g = controller.sessionActivity
-                    builder.e = b0_2.b(description.title)
-                    builder.f = b0_2.b(description.subtitle)
+                    builder.setSmallIcon(R.drawable.logo_statusbar)
+                    builder.setColor(service.resources.getColor(R.color.pressreader_main_green))
+                    builder.setShowWhen(false)
+                    builder.setContentIntent(controller.sessionActivity)
+                    builder.setContentTitle(description.title)
+                    builder.setContentText(description.subtitle)
                     // Public visibility on the lock screen
-                    builder.u = 1
+                    builder.setVisibility(1)
 
                     val iconBitmap = description.iconBitmap
-                    // With no bitmap in the description, builder.d is never called.
+                    // With no bitmap in the description, no large icon is set.
                     if (iconBitmap != null) {
-                        builder.d(iconBitmap)
+                        builder.setLargeIcon(iconBitmap)
                     }
 
-                    builder.a()
+                    builder.build()
                 } else {
                     null
                 }
@@ -182,11 +181,11 @@ class DispatchingFunction0(
             }
             6 ->
             {
-                return (target as RegistrationFragment).viewModelProvider
+                return (target as RegistrationFragment).viewModelFactory
             }
             7 ->
             {
-                return (target as HotspotWelcomeFragment).viewModelProvider
+                return (target as HotspotWelcomeFragment).viewModelFactory!!
             }
             else ->
             {

@@ -55,6 +55,6 @@ class HomeFeedTransform {
      */
     fun processLibrary(booksResponse: BooksByCategoryWithAggregates): Any {
         // Returns Any, so callers must cast to use the grouped books.
-        return booksResponse.booksByCategories
+        return booksResponse.booksByCategory
     }
 }
