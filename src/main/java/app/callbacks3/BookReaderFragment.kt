@@ -291,7 +291,7 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
     }
     spreadModeButton?.isChecked = true
     // valueOf throws IllegalArgumentException if the stored string is not a TextAlignment2 name.
-    when (TextAlignment2.valueOf(AppContainer.instance.userSettings.booksTextAlignment)) {
+    when (TextAlignment2.valueOf(AppContainer.instance.userSettings.booksTextAlignment!!)) {
       TextAlignment2.LEFT -> alignmentView = popup.leftAlignButton
       TextAlignment2.JUSTIFY -> alignmentView = popup.justifyAlignButton
       else -> {}
