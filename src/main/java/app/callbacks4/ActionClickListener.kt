@@ -82,9 +82,9 @@ class ActionClickListener(val type: Int, val target: Any) : View.OnClickListener
             frag.openNewspaper(
                     NewspaperInfo().apply
                     { title = frag.viewModel.currentCid },
-                    shouldTrack = false,
-                    isLandscape = true,
-                    isNewIssue = true
+                    false,
+                    true,
+                    true
             )
         } else run {
 
