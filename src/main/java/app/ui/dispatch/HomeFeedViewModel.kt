@@ -19,6 +19,10 @@ class HomeFeedViewModel(
 
     private val disposables = io.reactivex.disposables.CompositeDisposable()
 
+    /** Signed in as the account screen counts it: an active service that is not a device account. */
+    val isLoggedIn: Boolean
+        get() = app.di5.AppContainer.getInstance().coreServiceManager.getActiveService()?.isDeviceAccount?.not() == true
+
     /**
      * Both bus subscriptions start at construction and stay live until onCleared disposes them.
      */
