@@ -7,7 +7,7 @@ class TrialNotifier(
 )  {
     var webState: ViewerHolder? = null
 
-    var subscription: io.reactivex.internal.observers.LambdaObserver? = null
+    var subscription: io.reactivex.internal.observers.LambdaObserver<*>? = null
 
     var attached: Boolean = true
 

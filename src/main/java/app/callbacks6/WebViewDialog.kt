@@ -40,7 +40,7 @@ class WebViewDialog(context: Activity, firstPage: String) :
 
     private var history = Stack<HistoryEntry>()
     var webView: WebView? = null
-    var bridge: ViewerHolder? = null
+    var bridge: TrialNotifier? = null
     private var rootView: View? = null
     private var cancelable = true
     var canceledOnTouchOutside = false
@@ -105,7 +105,7 @@ class WebViewDialog(context: Activity, firstPage: String) :
     }
 
     init {
-        bridge = ViewerHolder(context)
+        bridge = TrialNotifier(context)
         setContentView(LayoutInflater.from(context).inflate(R.layout.webview_dialog_layout, null))
         rootView = findViewById(R.id.layout_root)
         webView = findViewById(R.id.webView)
@@ -116,13 +116,13 @@ class WebViewDialog(context: Activity, firstPage: String) :
         webView!!.addJavascriptInterface(JsBridge(), "jwindow")
         webView!!.webViewClient = DialogWebViewClient(this)
         webView!!.webChromeClient = WebChromeClient()
-        bridge!!.viewer = DialogViewer(this)
+        bridge!!.webState = ViewerHolder(this)
         rootView!!.setOnClickListener(ActionRouter(2, this))
         // Must run after bridge is created, because setCancelable dereferences it.
         setCancelable(false)
-        val viewer = bridge!!.viewer
+        val viewer = bridge!!.webState
         if (viewer != null) {
-            viewer.dialog.loadPage(firstPage)
+            viewer.viewer.loadPage(firstPage)
         }
     }
 }
