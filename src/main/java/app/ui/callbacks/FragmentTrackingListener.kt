@@ -19,12 +19,12 @@ class FragmentTrackingListener(
                 // Marks the notification service as stopped while a settings fragment is shown
                 val fm = p1 as FragmentManager
                 val f = p2 as Fragment
-                // Only SettingsFragment changes the service, and stateChangedAt records the switch
+                // Only SettingsFragment changes the service, and lastActivityTime records the switch
                 // in epoch milliseconds.
                 if (f is SettingsFragment) {
-                    AppContainer.instance.notificationService.apply {
+                    AppContainer.instance.getNotificationService().apply {
                         this.stopped = true
-                        this.stateChangedAt = System.currentTimeMillis()
+                        this.lastActivityTime = System.currentTimeMillis()
                     }
                 }
                 return Unit

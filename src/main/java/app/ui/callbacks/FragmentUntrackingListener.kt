@@ -16,9 +16,9 @@ class FragmentUntrackingListener : (Any?, Any?) -> Any? {
         // Mirrors the tracking listener: only a SettingsFragment clears stopped and records the
         // time.
         if (f is SettingsFragment) {
-            AppContainer.instance.notificationService.apply {
+            AppContainer.instance.getNotificationService().apply {
                 this.stopped = false
-                this.stateChangedAt = System.currentTimeMillis()
+                this.lastActivityTime = System.currentTimeMillis()
             }
         }
         return Unit
