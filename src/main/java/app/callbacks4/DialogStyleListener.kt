@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.graphics.drawable.ColorDrawable
 import androidx.appcompat.app.AlertDialog
 import com.evsanor.pressreader.android.R
-import compat.ColorUtils
+import androidx.core.content.ContextCompat
 import theme.ThemeAttrResolver
 
 class DialogStyleListener(val dialog: AlertDialog) : DialogInterface.OnShowListener {
@@ -13,7 +13,7 @@ class DialogStyleListener(val dialog: AlertDialog) : DialogInterface.OnShowListe
      * The divider is 1 px high.
      */
     override fun onShow(di: DialogInterface?) {
-        val dividerColor = ColorUtils.Colors.getColor(
+        val dividerColor = ContextCompat.getColor(
                 dialog.context, ThemeAttrResolver.resolve(dialog.context, R.attr.colorDivider, R.color.colorDivider)
         )
         dialog.listView.run {
@@ -21,7 +21,7 @@ class DialogStyleListener(val dialog: AlertDialog) : DialogInterface.OnShowListe
             dividerHeight = 1
         }
         dialog.window?.setBackgroundDrawable(
-                ColorUtils.Drawables.getDrawable(dialog.context, R.drawable.pageview_dialog_bg)
+                ContextCompat.getDrawable(dialog.context, R.drawable.pageview_dialog_bg)
         )
     }
 }

@@ -20,7 +20,7 @@ class ResultHandler(val kind: Int) : (Any) -> Any? {
             1 -> { Collections.sort(p1 as MutableList<Any>, ComparatorAdapter(PairPredicate(0))); Unit }
             2 -> { p1 as Throwable; Logger.tag("SignInOptionsDebug"); Logger.error(p1, "ClientConfigRepository: saveCacheConfig failed"); Unit }
             3 -> { p1 as ServicePair; p1.first.flag }
-            4 -> { p1 as CatalogCategoryItem; p1.getId() }
+            4 -> { p1 as CatalogCategoryItem; p1.id }
             5 -> { p1 as FragmentTransaction; Unit }
             else -> { p1 as Throwable; Logger.e(p1); Unit }
         }

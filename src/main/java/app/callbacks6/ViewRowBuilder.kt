@@ -21,7 +21,7 @@ import androidx.appcompat.widget.SwitchCompat
 import app.text.util.DeviceInfo
 import com.google.android.material.button.MaterialButton
 import com.evsanor.pressreader.android.R
-import compat.ContextHelper.ColorUtils
+import androidx.core.content.ContextCompat
 
 /**
  * Appends rows to a vertical column in call order, and every row is centered horizontally.
@@ -36,7 +36,7 @@ class ViewRowBuilder(
      * titleColor equals it, so a white title cannot be requested there.
      */
     val unsetColor: Int = Color.WHITE
-    val primaryColor: Int = ColorUtils.getColor(context, R.color.pressreader_main_green)
+    val primaryColor: Int = ContextCompat.getColor(context, R.color.pressreader_main_green)
     /**
      * Read once here. When set, every text view this builder creates gets the shadow.
      */
