@@ -24,5 +24,5 @@ fun <T> Resource<T>.applyState(
 
 /** The same, in the form the compiled callers call it: the resource as the first argument. */
 @JvmName("applyStateTo")
-fun <T> applyState(resource: Resource<T>, view: LoadingStatusView?, loadingText: String?) =
-    resource.applyState(view, loadingText)
+fun applyState(resource: Any?, view: LoadingStatusView?, loadingText: String?) =
+    (resource as Resource<*>).applyState(view, loadingText)
