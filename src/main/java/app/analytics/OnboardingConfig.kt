@@ -22,7 +22,7 @@ class OnboardingConfig {
         ) {
         // This is true only when onboarding is enabled and the app is not in smart edition, SDK or
         // offline mode.
-        val isOnboardingShouldBeLoggedIn = appConfig.onboardingSettings.enabled && !appConfig.appMode.isSmartEdition && !appConfig.appMode.isSdkMode && !appConfig.appMode.isOfflineMode
+        val isOnboardingShouldBeLoggedIn = appConfig.onboardingSettings.isOnboardingSupported && !appConfig.appMode.isSmartEdition && !appConfig.appMode.isSdkMode && !appConfig.appMode.isOfflineMode
         AnalyticsSetup.AnalyticsHelper.getFirebaseAnalytics(context).setUserProperty(
         	AnalyticsSetup.AnalyticsEvent.OnboardingSupported.value, isOnboardingShouldBeLoggedIn.toString()
         	)
