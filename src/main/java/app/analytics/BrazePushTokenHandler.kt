@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import com.braze.Braze
 import com.braze.push.BrazeFirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import push.PushMessageHandler
+import messaging.PushMessageListener
 
 /**
  * Push handler for Braze.
@@ -14,7 +14,7 @@ import push.PushMessageHandler
  * * [handleMessage] — if the incoming FCM message is a Braze payload, hands it off to
  *   [BrazeFirebaseMessagingService.handleBrazeRemoteMessage]; otherwise returns false.
  */
-internal class BrazePushTokenHandler(private val context: ContextWrapper, private val prefs: SharedPreferences) : PushMessageHandler {
+internal class BrazePushTokenHandler(private val context: ContextWrapper, private val prefs: SharedPreferences) : PushMessageListener {
 	override fun onNewToken(pToken: String) {
 		// Braze is told only when the token differs from the stored one. With nothing stored, any
 		// token counts as new.
@@ -23,7 +23,7 @@ internal class BrazePushTokenHandler(private val context: ContextWrapper, privat
 				putString("pushToken", pToken)
 				apply()
 			}
-			Braze.getInstance(context).setRegisteredPushToken(pToken)
+			Braze.getInstance(context).registeredPushToken = pToken
 		}
 	}
 
