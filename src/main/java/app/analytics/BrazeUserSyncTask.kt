@@ -1,7 +1,7 @@
 package app.analytics
 
 import app.article.CallbackDispatcher
-import app.localstore.BookItem
+import app.books2.BookItem
 import app.callbacks.DelegatingCallback
 import app.catalog.ComposeLambda
 import app.data.AccountApi
@@ -84,7 +84,7 @@ class BrazeUserSyncTask(private val mode: Int, private val target: Any, private 
 				// Resets a library book to state 0 and persists it. A book not found in the
 				// library is left alone.
 				val bookLicenseController = this.target as BookLicenseController
-				val libraryBook: LibraryItem? = bookLicenseController.findLibraryBook(this.state as BookItem)
+				val libraryBook: LibraryItem? = BookLicenseController.findLibraryBook(this.state as BookItem)
 				if (libraryBook != null) {
 					libraryBook.stopDownload()
 					libraryBook.deleteCacheFiles()
