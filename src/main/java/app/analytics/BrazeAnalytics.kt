@@ -34,7 +34,7 @@ import app.analytics3.AnalyticsListener.ContextName
 import app.analytics3.AnalyticsListener.EventSource
 import app.analytics3.AnalyticsListener.FlowType
 import app.analytics3.AnalyticsListener.HomeTab
-import app.analytics3.AnalyticsListener.PopUpAction
+import app.analytics3.AnalyticsListener.PermissionDecision
 import app.analytics3.AnalyticsListener.PurchaseItem
 import app.analytics3.TitledListener
 import java.util.Date
@@ -103,7 +103,7 @@ class BrazeAnalytics(
             .subscribe { syncLinkedServices() }
 
         EventBus.listen(ServiceFlagPair::class.java)
-            .filter { it.second }
+            .filter { it.enabled }
             .subscribe { syncLinkedServices() }
 
         EventBus.listen(AccountSettingChangedEvent::class.java)
@@ -118,12 +118,12 @@ class BrazeAnalytics(
     // Sends the event to Braze unless it is switched off; a per-event setting wins over the
     // provider-wide one, and events are on when neither is configured.
     fun logEvent(name: String, params: Map<String, *>?) {
-        val providerConfig = brazeConfig.providers["braze"]
-        val eventConfig = brazeConfig.providers["braze"]?.events?.get(name)
+        val providerConfig = brazeConfig.entries?.get("braze")
+        val eventConfig = providerConfig?.events?.get(name)
         // A per-event setting overrides the provider one. For example, provider false with event
         // true logs the event, provider true with event false drops it, and no config at all logs
         // it.
-        val isEnabled = eventConfig?.enabled ?: providerConfig?.enabled ?: true
+        val isEnabled = eventConfig?.enabled ?: providerConfig?.defaultEnabled ?: true
         if (isEnabled) {
             // Null params send the event with no properties at all, which differs from an empty
             // property set.
@@ -147,7 +147,7 @@ class BrazeAnalytics(
 
     fun observeServices(service: Service) {
         // changeUser runs off the main thread.
-        Single.fromCallable { braze.changeUser(service.userId) }
+        Single.fromCallable { braze.changeUser(service.userInfo?.profileId) }
             .subscribeOn(Schedulers.io())
             .subscribe()
     }
@@ -212,11 +212,11 @@ class BrazeAnalytics(
 
     override fun onAppResumed() {}
 
-    override fun onAppPaused() {}
+    fun onAppPaused() {}
 
-    override fun onSessionStarted() {}
+    fun onSessionStarted() {}
 
-    override fun onCatalogOpened() {}
+    fun onCatalogOpened() {}
 
     override fun onStart() {
         logEvent("PR_Signin_Form", null)
@@ -236,7 +236,7 @@ class BrazeAnalytics(
 
     override fun onSettingsOpened() {}
 
-    override fun onSettingsSectionOpened(section: String?) {
+    fun onSettingsSectionOpened(section: String?) {
         logEvent("PR_Settings", mapOf("section" to section))
     }
 
@@ -288,7 +288,7 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onTranslationPairRemoved(to: String, from: String, flowType: FlowType) {
+    fun onTranslationPairRemoved(to: String, from: String, flowType: FlowType) {
         logEvent(
             "PR_Auto_Translation_Pair_Remove", mapOf(
                 "to" to to,
@@ -316,8 +316,8 @@ class BrazeAnalytics(
             "PR_Sponsor_tap_WelcomeMessage", mapOf(
                 "Title" to title,
                 "ListPosition" to hotspotId.toString(),
-                "HotspotID" to (settings.currentStatus.hotspotId.ifEmpty { "0" }),
-                "industry" to (settings.currentStatus.industry.takeIf { it.isNotEmpty() } ?: "0")
+                "HotspotID" to (settings.currentStatus.id.ifEmpty { "0" }),
+                "industry" to (settings.currentStatus.category.takeIf { it.isNotEmpty() } ?: "0")
             )
         )
     }
@@ -331,11 +331,11 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onCollectionOpened(fragment: FragmentActivity?, collection: Collection) {
+    override fun onCollectionOpened(fragment: FragmentActivity?, collection: Collection?) {
         logEvent(
             "PR_Bookmarks",
             mapOf<String, Any?>(
-                "label" to collection.title
+                "label" to collection!!.title
             )
         )
     }
@@ -344,13 +344,13 @@ class BrazeAnalytics(
         logEvent(
             "PR_Translate",
             mapOf<String, Any?>(
-                "title" to (article.buildSlug()),
+                "title" to (article.slug),
                 "action" to "added"
             )
         )
     }
 
-    override fun onArticleBookmarked(fragment: FragmentActivity?, article: Article, isSelected: Boolean) {
+    override fun onArticleBookmarked(fragment: FragmentActivity?, article: Article?, isSelected: Boolean) {
         logEvent(
             "PR_Article_Text",
             buildMap<String, Any?> {
@@ -362,13 +362,13 @@ class BrazeAnalytics(
                 }
 
                 // Uses the author name, then the issue display name, then "".
-                put("title", article.author.let { author ->
-                    if (author != null) author.name else article.issue?.displayName ?: ""
+                put("title", article!!.authorInfo.let { author ->
+                    if (author != null) author.creatorName else article!!.issue?.displayName ?: ""
                 })
                 // issueDate goes through logEvent's type check: it stays a Date only if it is one,
                 // otherwise it is stringified.
-                put("date", article.issueDate)
-                put("headline", article.getHeadline(true)?.text.orEmpty())
+                put("date", article!!.issueDate)
+                put("headline", article!!.getHeadline(true)?.text.orEmpty())
             }
         )
     }
@@ -382,7 +382,7 @@ class BrazeAnalytics(
         logEvent("PR_Account_Delete", mapOf("result" to sent))
     }
 
-    override fun onSignedIn(service: Service, method: String) {
+    fun onSignedIn(service: Service, method: String) {
         logEvent(
             "PR_Signed_In",
             mapOf<String, Any?>(
@@ -393,19 +393,19 @@ class BrazeAnalytics(
     }
 
     override fun onPurchaseStarted(
-        item: PurchaseItem,
+        item: PurchaseItem?,
         newspaper: Publication2?
     ) {
         logEvent(
             "PR_Payment_Selected",
             mapOf<String, Any?>(
-                "item_id" to item.itemId,
-                "item_name" to item.itemName,
-                "item_category" to item.itemCategory.value,
-                "price" to String.format("%.2f", item.price),
-                "currency" to item.currency,
-                "quantity" to item.quantity.toString(),
-                "value" to String.format("%.2f", item.value),
+                "item_id" to item?.itemId,
+                "item_name" to item?.itemName,
+                "item_category" to item?.itemCategory?.value,
+                "price" to item?.let { String.format("%.2f", it.price) },
+                "currency" to item?.currency,
+                "quantity" to item?.quantity?.toString(),
+                "value" to item?.let { String.format("%.2f", it.value) },
                 "content_id" to newspaper?.cid,
                 "content_name" to newspaper?.displayCid,
                 "content_category" to newspaper?.type?.analyticsName
@@ -413,7 +413,7 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onPaymentOptionsShown(
+    fun onPaymentOptionsShown(
         item: PurchaseItem,
         newspaper: Publication2?
     ) {
@@ -430,7 +430,7 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onPurchaseCompleted(price: Double, currency: String, productId: String?, orderId: String?) {
+    fun onPurchaseCompleted(price: Double, currency: String, productId: String?, orderId: String?) {
         logEvent(
             "PR_Paid",
             mapOf<String, Any?>(
@@ -455,13 +455,13 @@ class BrazeAnalytics(
         logEvent(
             "PR_Issue_Flow",
             mapOf<String, Any?>(
-                "title" to issue.issueInfo.getTitle(),
+                "title" to issue.getIssue().getTitle(),
                 "type" to issue.catalogEntry?.toString()
             )
         )
     }
 
-    override fun onIssueSelected(issue: LibraryItem?) {}
+    fun onIssueSelected(issue: LibraryItem?) {}
 
     override fun onLinkClicked(data: String?, origin: String?, destination: String, label: String?) {
         logEvent(
@@ -479,20 +479,20 @@ class BrazeAnalytics(
         logEvent(
             "PR_Replica",
             mapOf<String, Any?>(
-                "title" to (issue.catalogEntry.takeIf { it === PublicationType.Document }?.let { "${settings.currentStatus.takeIf { it.hotspotId.isNotEmpty() }?.name.orEmpty()}-${issue.title}" } ?: issue.issueInfo.getTitle()),
+                "title" to (issue.catalogEntry.takeIf { it === PublicationType.Document }?.let { "${settings.currentStatus.takeIf { it.id.isNotEmpty() }?.title.orEmpty()}-${issue.title}" } ?: issue.getIssue().getTitle()),
                 "type" to issue.catalogEntry?.toString(),
-                "hotspotID" to settings.currentStatus.hotspotId.ifEmpty { "0" },
-                "industry" to (settings.currentStatus.industry.takeIf { it.isNotEmpty() } ?: "0")
+                "hotspotID" to settings.currentStatus.id.ifEmpty { "0" },
+                "industry" to (settings.currentStatus.category.takeIf { it.isNotEmpty() } ?: "0")
             )
         )
     }
 
-    override fun onNewspaperAccessed(newspaper: Publication2, source: EventSource) {
+    override fun onNewspaperAccessed(newspaper: Publication2?, source: AnalyticsListener.EventSource) {
         logEvent(
             "PR_Listen",
             mapOf(
-                "title" to newspaper.displayCid,
-                "date" to newspaper.issueDate.toString(),
+                "title" to newspaper!!.displayCid,
+                "date" to newspaper!!.issueDate.toString(),
                 "source" to source.value
             )
         )
@@ -507,7 +507,7 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onNewspaperFavorited(newspaper: Publication2) {
+    override fun onNewspaperFavorited(fragment: FragmentActivity?, newspaper: Publication2) {
         logEvent(
             "PR_Favorite_Added",
             mapOf(
@@ -527,7 +527,7 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onIssueDownloaded(fragment: FragmentActivity?, newspaper: Publication2) {
+    fun onIssueDownloaded(fragment: FragmentActivity?, newspaper: Publication2) {
         logEvent(
             "PR_Issue_Order",
             mapOf(
@@ -542,8 +542,8 @@ class BrazeAnalytics(
             "PR_Sponsor_tap_Carousel", mapOf(
                 "Title" to title,
                 "ListPosition" to hotspotId.toString(),
-                "HotspotID" to (settings.currentStatus.hotspotId.ifEmpty { "0" }),
-                "industry" to (settings.currentStatus.industry.takeIf { it.isNotEmpty() } ?: "0")
+                "HotspotID" to (settings.currentStatus.id.ifEmpty { "0" }),
+                "industry" to (settings.currentStatus.category.takeIf { it.isNotEmpty() } ?: "0")
             )
         )
     }
@@ -562,8 +562,8 @@ class BrazeAnalytics(
         logEvent(
             "PR_Comments",
             mapOf(
-                "title" to article.author.let { author ->
-                    if (author != null) author.name else article.issue?.displayName ?: ""
+                "title" to article.authorInfo.let { author ->
+                    if (author != null) author.creatorName else article.issue?.displayName ?: ""
                 },
                 "date" to article.issueDate,
                 "headline" to (article.getHeadline(true)?.text.orEmpty())
@@ -571,7 +571,7 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onPermissionResult(action: PopUpAction) {
+    override fun onPermissionResult(action: AnalyticsListener.PermissionDecision) {
         logEvent("PR_Auto_Translation_Pair_PopUp", mapOf("action" to action.value))
     }
 

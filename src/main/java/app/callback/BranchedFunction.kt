@@ -5,7 +5,7 @@ import app.bookmarks.ArticleTextViewFragment
 import app.books.library.LibraryDependencies
 import app.books2.BookAccessState
 import app.books2.BookEntitlement
-import app.localstore.BookItem
+import app.books2.BookItem
 import app.catalog.dao.RecommendedDaoImpl
 import app.data.ImageUrls
 import app.database.RecommendedEntity
@@ -121,7 +121,7 @@ class BranchedFunction(
                         // entitlements are ignored.
                         libraryItem.hasAccess = entitlements
                             .filter { it.isActive() }
-                            .any { it.bookId() == book.bookId() }
+                            .any { it.bookId() == book.bookId }
                         libraryItem.modifiedTime = LibraryItemUtils.getModifiedTime(libraryItem)
                         dependencies.myLibraryCatalog.addItem(libraryItem, true)
                     }
