@@ -98,7 +98,7 @@ class CatalogFunction(val caseIndex: Int, val owner: Any?, val receiver: Any?) :
             Unit
         }
         3 -> {
-            val connection = p1 as v6.a_2
+            val connection = p1 as androidx.sqlite.SQLiteConnection
             (owner as PublicationCategoryDaoImpl).insertionAdapter.G(
                 connection,
                 receiver as Array<PublicationCategoryEntity>

@@ -78,7 +78,7 @@ class BranchedFunction(
         }
 
         1 -> {
-            val connection = input as v6.a_2
+            val connection = input as androidx.sqlite.SQLiteConnection
             (target as RecommendedDaoImpl).recommendedInsertAdapter.G(connection, argument as Array<RecommendedEntity>)
             Unit
         }

@@ -84,20 +84,20 @@ class SwitchedFunction(@JvmField val kind: Int) : Function1<Any?, Any?> {
         }
         8 -> (input as AccountItem).title
         9 -> {
-            val c = (input as v6.a_2).b1("SELECT * FROM recently_read")
+            val c = (input as androidx.sqlite.SQLiteConnection).prepare("SELECT * FROM recently_read")
             val list = try {
-                val cidIndex = bh.g0_2.h(c, "cid")
-                val insertDateIndex = bh.g0_2.h(c, "date")
-                val widthIndex = bh.g0_2.h(c, "width")
-                val heightIndex = bh.g0_2.h(c, "height")
+                val cidIndex = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(c, "cid")
+                val insertDateIndex = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(c, "date")
+                val widthIndex = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(c, "width")
+                val heightIndex = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(c, "height")
                 val items = ArrayList<NorviRenItem>()
-                while (c.V0()) {
+                while (c.step()) {
                     items.add(
                         NorviRenItem(
-                            if (c.a0(cidIndex)) null else c.r0(cidIndex),
-                            if (c.a0(insertDateIndex)) null else c.O(insertDateIndex),
-                            if (c.a0(widthIndex)) null else c.O(widthIndex).toInt(),
-                            if (c.a0(heightIndex)) null else c.O(heightIndex).toInt()
+                            if (c.isNull(cidIndex)) null else c.getText(cidIndex),
+                            if (c.isNull(insertDateIndex)) null else c.getLong(insertDateIndex),
+                            if (c.isNull(widthIndex)) null else c.getLong(widthIndex).toInt(),
+                            if (c.isNull(heightIndex)) null else c.getLong(heightIndex).toInt()
                         )
                     )
                 }

@@ -1,6 +1,6 @@
 package app.ui.compose
 
-import app.dispatch.g0_2
+import androidx.room.util.SQLiteStatementUtil
 import com.google.gson.JsonElement
 import issue.model.IssueCalendarItem
 import masthead.local.MastheadLocalDto
@@ -30,223 +30,223 @@ class CaseMappingFunction(val caseNumber: Int) : Function1<Any?, Any?> {
       3 -> return Unit
       4 -> {
         // Reads the recommended publications together with their masthead, latest issue and publisher columns.
-        val __cursor = (p1 as v6.a_2).b1("\n        SELECT * FROM publications\n        INNER JOIN publications_recommended ON publications.cid = publications_recommended.cid\n        ORDER BY publications_recommended.`order` ASC\n    ")
+        val __cursor = (p1 as androidx.sqlite.SQLiteConnection).prepare("\n        SELECT * FROM publications\n        INNER JOIN publications_recommended ON publications.cid = publications_recommended.cid\n        ORDER BY publications_recommended.`order` ASC\n    ")
         // The INNER JOIN leaves out publications with no row in publications_recommended. The
         // ORDER BY keeps the list in that table's order, and an empty join returns an empty list.
         val __result: MutableList<Publication2> = ArrayList<Publication2>()
         try {
           // Every column index is resolved once, before the loop, so each row is then read by
           // position.
-          val _idI: Int = g0_2.h(__cursor, "id")
-          val _cidI: Int = g0_2.h(__cursor, "cid")
-          val _typeI: Int = g0_2.h(__cursor, "type")
-          val _nameI: Int = g0_2.h(__cursor, "name")
-          val _displayNameI: Int = g0_2.h(__cursor, "displayName")
-          val _issnI: Int = g0_2.h(__cursor, "issn")
-          val _alternateNamesI: Int = g0_2.h(__cursor, "alternateNames")
-          val _slugI: Int = g0_2.h(__cursor, "slug")
-          val _languageI: Int = g0_2.h(__cursor, "language")
-          val _isSupplementI: Int = g0_2.h(__cursor, "isSupplement")
-          val _isFreeI: Int = g0_2.h(__cursor, "isFree")
-          val _isSmartI: Int = g0_2.h(__cursor, "isSmart")
-          val _isVirtualI: Int = g0_2.h(__cursor, "isVirtual")
-          val _categoriesI: Int = g0_2.h(__cursor, "categories")
-          val _countriesI: Int = g0_2.h(__cursor, "countries")
-          val _rankI: Int = g0_2.h(__cursor, "rank")
-          val _displayNameLangI: Int = g0_2.h(__cursor, "displayNameLang")
-          val _countrySlugI: Int = g0_2.h(__cursor, "countrySlug")
-          val _shortDescriptionI: Int = g0_2.h(__cursor, "shortDescription")
+          val _idI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "id")
+          val _cidI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "cid")
+          val _typeI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "type")
+          val _nameI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "name")
+          val _displayNameI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "displayName")
+          val _issnI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "issn")
+          val _alternateNamesI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "alternateNames")
+          val _slugI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "slug")
+          val _languageI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "language")
+          val _isSupplementI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "isSupplement")
+          val _isFreeI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "isFree")
+          val _isSmartI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "isSmart")
+          val _isVirtualI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "isVirtual")
+          val _categoriesI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "categories")
+          val _countriesI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "countries")
+          val _rankI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "rank")
+          val _displayNameLangI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "displayNameLang")
+          val _countrySlugI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "countrySlug")
+          val _shortDescriptionI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "shortDescription")
           val _shortDescriptionLangI: Int =
-            g0_2.h(__cursor, "shortDescriptionLang")
-          val _fullDescriptionI: Int = g0_2.h(__cursor, "fullDescription")
+            SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "shortDescriptionLang")
+          val _fullDescriptionI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "fullDescription")
           val _fullDescriptionLangI: Int =
-            g0_2.h(__cursor, "fullDescriptionLang")
-          val _prnI: Int = g0_2.h(__cursor, "prn")
-          val _maxBackIssuesI: Int = g0_2.h(__cursor, "maxBackIssues")
-          val _mediaI: Int = g0_2.h(__cursor, "media")
-          val _thumbnailUrlI: Int = g0_2.h(__cursor, "thumbnailUrl")
+            SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "fullDescriptionLang")
+          val _prnI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "prn")
+          val _maxBackIssuesI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "maxBackIssues")
+          val _mediaI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "media")
+          val _thumbnailUrlI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "thumbnailUrl")
           val _mastheadColorImageI: Int =
-            g0_2.h(__cursor, "mastheadcolorImage")
+            SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "mastheadcolorImage")
           val _mastheadWhiteImageI: Int =
-            g0_2.h(__cursor, "mastheadwhiteImage")
-          val _latestIssueIdI: Int = g0_2.h(__cursor, "latestIssueid")
-          val _latestIssueCidI: Int = g0_2.h(__cursor, "latestIssuecid")
-          val _latestIssueKeyI: Int = g0_2.h(__cursor, "latestIssuekey")
+            SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "mastheadwhiteImage")
+          val _latestIssueIdI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "latestIssueid")
+          val _latestIssueCidI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "latestIssuecid")
+          val _latestIssueKeyI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "latestIssuekey")
           val _latestIssueIssueDateI: Int =
-            g0_2.h(__cursor, "latestIssueissueDate")
+            SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "latestIssueissueDate")
           val _latestIssueVersionI: Int =
-            g0_2.h(__cursor, "latestIssueversion")
+            SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "latestIssueversion")
           val _latestIssuePageHeightI: Int =
-            g0_2.h(__cursor, "latestIssuepageHeight")
+            SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "latestIssuepageHeight")
           val _latestIssuePageWidthI: Int =
-            g0_2.h(__cursor, "latestIssuepageWidth")
-          val _publisherIdI: Int = g0_2.h(__cursor, "publisherid")
-          val _publisherNameI: Int = g0_2.h(__cursor, "publishername")
-          while (__cursor.V0()) {
+            SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "latestIssuepageWidth")
+          val _publisherIdI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "publisherid")
+          val _publisherNameI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "publishername")
+          while (__cursor.step()) {
             val _tmpId: Long
             // The id is read without the a0 check, so it is a non-nullable Long.
-            _tmpId=__cursor.O(_idI)
+            _tmpId=__cursor.getLong(_idI)
             val _tmpCid: String?
-            if(__cursor.a0(_cidI)) {
+            if(__cursor.isNull(_cidI)) {
               _tmpCid=null
             } else {
-              _tmpCid=__cursor.r0(_cidI)
+              _tmpCid=__cursor.getText(_cidI)
             }
             val _tmpType: String?
-            if(__cursor.a0(_typeI)) {
+            if(__cursor.isNull(_typeI)) {
               _tmpType=null
             } else {
-              _tmpType=__cursor.r0(_typeI)
+              _tmpType=__cursor.getText(_typeI)
             }
             val _tmpName: String?
-            if(__cursor.a0(_nameI)) {
+            if(__cursor.isNull(_nameI)) {
               _tmpName=null
             } else {
-              _tmpName=__cursor.r0(_nameI)
+              _tmpName=__cursor.getText(_nameI)
             }
             val _tmpDisplayName: String?
-            if(__cursor.a0(_displayNameI)) {
+            if(__cursor.isNull(_displayNameI)) {
               _tmpDisplayName=null
             } else {
-              _tmpDisplayName=__cursor.r0(_displayNameI)
+              _tmpDisplayName=__cursor.getText(_displayNameI)
             }
             val _tmpIssn: String?
-            if(__cursor.a0(_issnI)) {
+            if(__cursor.isNull(_issnI)) {
               _tmpIssn=null
             } else {
-              _tmpIssn=__cursor.r0(_issnI)
+              _tmpIssn=__cursor.getText(_issnI)
             }
             val _tmpAlternateNames: String?
-            if(__cursor.a0(_alternateNamesI)) {
+            if(__cursor.isNull(_alternateNamesI)) {
               _tmpAlternateNames=null
             } else {
-              _tmpAlternateNames=__cursor.r0(_alternateNamesI)
+              _tmpAlternateNames=__cursor.getText(_alternateNamesI)
             }
             val _tmpSlug: String?
-            if(__cursor.a0(_slugI)) {
+            if(__cursor.isNull(_slugI)) {
               _tmpSlug=null
             } else {
-              _tmpSlug=__cursor.r0(_slugI)
+              _tmpSlug=__cursor.getText(_slugI)
             }
             val _tmpLanguage: String?
-            if(__cursor.a0(_languageI)) {
+            if(__cursor.isNull(_languageI)) {
               _tmpLanguage=null
             } else {
-              _tmpLanguage=__cursor.r0(_languageI)
+              _tmpLanguage=__cursor.getText(_languageI)
             }
             val _tmpIsSupplement: Boolean
             val _tmp: Int
             // Flags are stored as integers, and any non-zero value maps to true: 2 becomes true
             // and only 0 becomes false. These four are read without the a0 check, so they are
             // never null.
-            _tmp=__cursor.O(_isSupplementI).toInt()
+            _tmp=__cursor.getLong(_isSupplementI).toInt()
             _tmpIsSupplement = _tmp != 0
             val _tmpIsFree: Boolean
             val _tmp_1: Int
-            _tmp_1=__cursor.O(_isFreeI).toInt()
+            _tmp_1=__cursor.getLong(_isFreeI).toInt()
             _tmpIsFree = _tmp_1 != 0
             val _tmpIsSmart: Boolean
             val _tmp_2: Int
-            _tmp_2=__cursor.O(_isSmartI).toInt()
+            _tmp_2=__cursor.getLong(_isSmartI).toInt()
             _tmpIsSmart = _tmp_2 != 0
             val _tmpIsVirtual: Boolean
             val _tmp_3: Int
-            _tmp_3=__cursor.O(_isVirtualI).toInt()
+            _tmp_3=__cursor.getLong(_isVirtualI).toInt()
             _tmpIsVirtual = _tmp_3 != 0
             val _tmpCategories: String?
-            if(__cursor.a0(_categoriesI)) {
+            if(__cursor.isNull(_categoriesI)) {
               _tmpCategories=null
             } else {
-              _tmpCategories=__cursor.r0(_categoriesI)
+              _tmpCategories=__cursor.getText(_categoriesI)
             }
             val _tmpCountries: String?
-            if(__cursor.a0(_countriesI)) {
+            if(__cursor.isNull(_countriesI)) {
               _tmpCountries=null
             } else {
-              _tmpCountries=__cursor.r0(_countriesI)
+              _tmpCountries=__cursor.getText(_countriesI)
             }
             val _tmpRank: Long?
-            if(__cursor.a0(_rankI)) {
+            if(__cursor.isNull(_rankI)) {
               _tmpRank=null
             } else {
-              _tmpRank=__cursor.O(_rankI)
+              _tmpRank=__cursor.getLong(_rankI)
             }
             val _tmpDisplayNameLang: String?
-            if(__cursor.a0(_displayNameLangI)) {
+            if(__cursor.isNull(_displayNameLangI)) {
               _tmpDisplayNameLang=null
             } else {
-              _tmpDisplayNameLang=__cursor.r0(_displayNameLangI)
+              _tmpDisplayNameLang=__cursor.getText(_displayNameLangI)
             }
             val _tmpCountrySlug: String?
-            if(__cursor.a0(_countrySlugI)) {
+            if(__cursor.isNull(_countrySlugI)) {
               _tmpCountrySlug=null
             } else {
-              _tmpCountrySlug=__cursor.r0(_countrySlugI)
+              _tmpCountrySlug=__cursor.getText(_countrySlugI)
             }
             val _tmpShortDescription: String?
-            if(__cursor.a0(_shortDescriptionI)) {
+            if(__cursor.isNull(_shortDescriptionI)) {
               _tmpShortDescription=null
             } else {
-              _tmpShortDescription=__cursor.r0(_shortDescriptionI)
+              _tmpShortDescription=__cursor.getText(_shortDescriptionI)
             }
             val _tmpShortDescriptionLang: String?
-            if(__cursor.a0(_shortDescriptionLangI)) {
+            if(__cursor.isNull(_shortDescriptionLangI)) {
               _tmpShortDescriptionLang=null
             } else {
-              _tmpShortDescriptionLang=__cursor.r0(_shortDescriptionLangI)
+              _tmpShortDescriptionLang=__cursor.getText(_shortDescriptionLangI)
             }
             val _tmpFullDescription: String?
-            if(__cursor.a0(_fullDescriptionI)) {
+            if(__cursor.isNull(_fullDescriptionI)) {
               _tmpFullDescription=null
             } else {
-              _tmpFullDescription=__cursor.r0(_fullDescriptionI)
+              _tmpFullDescription=__cursor.getText(_fullDescriptionI)
             }
             val _tmpFullDescriptionLang: String?
-            if(__cursor.a0(_fullDescriptionLangI)) {
+            if(__cursor.isNull(_fullDescriptionLangI)) {
               _tmpFullDescriptionLang=null
             } else {
-              _tmpFullDescriptionLang=__cursor.r0(_fullDescriptionLangI)
+              _tmpFullDescriptionLang=__cursor.getText(_fullDescriptionLangI)
             }
             val _tmpPrn: String?
-            if(__cursor.a0(_prnI)) {
+            if(__cursor.isNull(_prnI)) {
               _tmpPrn=null
             } else {
-              _tmpPrn=__cursor.r0(_prnI)
+              _tmpPrn=__cursor.getText(_prnI)
             }
             val _tmpMaxBackIssues: Int?
-            if(__cursor.a0(_maxBackIssuesI)) {
+            if(__cursor.isNull(_maxBackIssuesI)) {
               _tmpMaxBackIssues=null
             } else {
               // toInt keeps only the low 32 bits, so a stored 4294967297 would come back as 1.
-              _tmpMaxBackIssues=__cursor.O(_maxBackIssuesI).toInt()
+              _tmpMaxBackIssues=__cursor.getLong(_maxBackIssuesI).toInt()
             }
             val _tmpMedia: String?
-            if(__cursor.a0(_mediaI)) {
+            if(__cursor.isNull(_mediaI)) {
               _tmpMedia=null
             } else {
-              _tmpMedia=__cursor.r0(_mediaI)
+              _tmpMedia=__cursor.getText(_mediaI)
             }
             val _tmpThumbnailUrl: String?
-            if(__cursor.a0(_thumbnailUrlI)) {
+            if(__cursor.isNull(_thumbnailUrlI)) {
               _tmpThumbnailUrl=null
             } else {
-              _tmpThumbnailUrl=__cursor.r0(_thumbnailUrlI)
+              _tmpThumbnailUrl=__cursor.getText(_thumbnailUrlI)
             }
             val _tmpMasthead: MastheadLocalDto?
-            if (__cursor.a0(_mastheadColorImageI) && __cursor.a0(_mastheadWhiteImageI)) {
+            if (__cursor.isNull(_mastheadColorImageI) && __cursor.isNull(_mastheadWhiteImageI)) {
               _tmpMasthead = null
             } else {
               val _tmpMasthead_mastheadColorImage: String?
-              if(__cursor.a0(_mastheadColorImageI)) {
+              if(__cursor.isNull(_mastheadColorImageI)) {
                 _tmpMasthead_mastheadColorImage=null
               } else {
-                _tmpMasthead_mastheadColorImage=__cursor.r0(_mastheadColorImageI)
+                _tmpMasthead_mastheadColorImage=__cursor.getText(_mastheadColorImageI)
               }
               val _tmpMasthead_mastheadWhiteImage: String?
-              if(__cursor.a0(_mastheadWhiteImageI)) {
+              if(__cursor.isNull(_mastheadWhiteImageI)) {
                 _tmpMasthead_mastheadWhiteImage=null
               } else {
-                _tmpMasthead_mastheadWhiteImage=__cursor.r0(_mastheadWhiteImageI)
+                _tmpMasthead_mastheadWhiteImage=__cursor.getText(_mastheadWhiteImageI)
               }
               _tmpMasthead=MastheadLocalDto(_tmpMasthead_mastheadColorImage,
                   _tmpMasthead_mastheadWhiteImage)
@@ -255,67 +255,67 @@ class CaseMappingFunction(val caseNumber: Int) : Function1<Any?, Any?> {
             // when every column passes the a0 check, so a single set column yields a LatestIssue
             // whose other fields may be null.
             val _tmpLatestIssue: LatestIssue?
-            if (__cursor.a0(_latestIssueIdI) && __cursor.a0(_latestIssueCidI) &&
-                __cursor.a0(_latestIssueKeyI) && __cursor.a0(_latestIssueIssueDateI) &&
-                __cursor.a0(_latestIssueVersionI) && __cursor.a0(_latestIssuePageHeightI) &&
-                __cursor.a0(_latestIssuePageWidthI)) {
+            if (__cursor.isNull(_latestIssueIdI) && __cursor.isNull(_latestIssueCidI) &&
+                __cursor.isNull(_latestIssueKeyI) && __cursor.isNull(_latestIssueIssueDateI) &&
+                __cursor.isNull(_latestIssueVersionI) && __cursor.isNull(_latestIssuePageHeightI) &&
+                __cursor.isNull(_latestIssuePageWidthI)) {
               _tmpLatestIssue = null
             } else {
               val _tmpLatestIssue_id: Long
               // The id is read with O even inside this branch, since the branch can be entered
               // through any other latest-issue column.
-              _tmpLatestIssue_id=__cursor.O(_latestIssueIdI)
+              _tmpLatestIssue_id=__cursor.getLong(_latestIssueIdI)
               val _tmpLatestIssue_cid: String?
-              if(__cursor.a0(_latestIssueCidI)) {
+              if(__cursor.isNull(_latestIssueCidI)) {
                 _tmpLatestIssue_cid=null
               } else {
-                _tmpLatestIssue_cid=__cursor.r0(_latestIssueCidI)
+                _tmpLatestIssue_cid=__cursor.getText(_latestIssueCidI)
               }
               val _tmpLatestIssue_key: String?
-              if(__cursor.a0(_latestIssueKeyI)) {
+              if(__cursor.isNull(_latestIssueKeyI)) {
                 _tmpLatestIssue_key=null
               } else {
-                _tmpLatestIssue_key=__cursor.r0(_latestIssueKeyI)
+                _tmpLatestIssue_key=__cursor.getText(_latestIssueKeyI)
               }
               val _tmpLatestIssue_issueDate: Long?
-              if(__cursor.a0(_latestIssueIssueDateI)) {
+              if(__cursor.isNull(_latestIssueIssueDateI)) {
                 _tmpLatestIssue_issueDate=null
               } else {
-                _tmpLatestIssue_issueDate=__cursor.O(_latestIssueIssueDateI)
+                _tmpLatestIssue_issueDate=__cursor.getLong(_latestIssueIssueDateI)
               }
               val _tmpLatestIssue_version: Int?
-              if(__cursor.a0(_latestIssueVersionI)) {
+              if(__cursor.isNull(_latestIssueVersionI)) {
                 _tmpLatestIssue_version=null
               } else {
-                _tmpLatestIssue_version=__cursor.O(_latestIssueVersionI).toInt()
+                _tmpLatestIssue_version=__cursor.getLong(_latestIssueVersionI).toInt()
               }
               val _tmpLatestIssue_pageHeight: Int?
-              if(__cursor.a0(_latestIssuePageHeightI)) {
+              if(__cursor.isNull(_latestIssuePageHeightI)) {
                 _tmpLatestIssue_pageHeight=null
               } else {
-                _tmpLatestIssue_pageHeight=__cursor.O(_latestIssuePageHeightI).toInt()
+                _tmpLatestIssue_pageHeight=__cursor.getLong(_latestIssuePageHeightI).toInt()
               }
               val _tmpLatestIssue_pageWidth: Int?
-              if(__cursor.a0(_latestIssuePageWidthI)) {
+              if(__cursor.isNull(_latestIssuePageWidthI)) {
                 _tmpLatestIssue_pageWidth=null
               } else {
-                _tmpLatestIssue_pageWidth=__cursor.O(_latestIssuePageWidthI).toInt()
+                _tmpLatestIssue_pageWidth=__cursor.getLong(_latestIssuePageWidthI).toInt()
               }
               _tmpLatestIssue=LatestIssue(_tmpLatestIssue_id,_tmpLatestIssue_cid,_tmpLatestIssue_key,_tmpLatestIssue_issueDate,_tmpLatestIssue_version,_tmpLatestIssue_pageHeight,_tmpLatestIssue_pageWidth)
             }
             // Publisher is skipped only when both id and name pass the a0 check. Otherwise its id
             // is read with O regardless of its own check.
             val _tmpPublisher: Publisher?
-            if (__cursor.a0(_publisherIdI) && __cursor.a0(_publisherNameI)) {
+            if (__cursor.isNull(_publisherIdI) && __cursor.isNull(_publisherNameI)) {
               _tmpPublisher = null
             } else {
               val _tmpPublisher_id: Long
-              _tmpPublisher_id=__cursor.O(_publisherIdI)
+              _tmpPublisher_id=__cursor.getLong(_publisherIdI)
               val _tmpPublisher_name: String?
-              if(__cursor.a0(_publisherNameI)) {
+              if(__cursor.isNull(_publisherNameI)) {
                 _tmpPublisher_name=null
               } else {
-                _tmpPublisher_name=__cursor.r0(_publisherNameI)
+                _tmpPublisher_name=__cursor.getText(_publisherNameI)
               }
               _tmpPublisher=Publisher(_tmpPublisher_id,_tmpPublisher_name)
             }

@@ -62,10 +62,10 @@ abstract class l_2 : i70.b_2 {
     open fun onItemEvent(item: s00.h0_2?) {}
 
     // Binds and executes the statement once per non-null argument, then closes it.
-    open fun bindArguments(connection: v6.a_2, arguments: Array<Any?>?) {
+    open fun bindArguments(connection: androidx.sqlite.SQLiteConnection, arguments: Array<Any?>?) {
         // Null arguments prepare no statement at all. Null elements are skipped without executing.
         if (arguments != null) {
-            val statement = connection.b1(sql)
+            val statement = connection.prepare(sql)
 
             try {
                 val iterator = a0.v_2.B(arguments)
@@ -74,7 +74,7 @@ abstract class l_2 : i70.b_2 {
                     val element = iterator.next()
                     if (element != null) {
                         this.bindValue(statement, element)
-                        statement.V0()
+                        statement.step()
                         // Reset after each execution so the next element binds into the same
                         // prepared statement.
                         statement.reset()
@@ -94,7 +94,7 @@ abstract class l_2 : i70.b_2 {
         }
     }
 
-    abstract fun bindValue(statement: v6.c_2, value: Any)
+    abstract fun bindValue(statement: androidx.sqlite.SQLiteStatement, value: Any)
 
     open fun convertAll(froms: List<*>): ArrayList<Any?> {
         // The output keeps input order and size; null inputs still go through convert.
