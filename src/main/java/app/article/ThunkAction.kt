@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
 import com.evsanor.pressreader.android.books.BooksCatalogFragment
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import java.util.concurrent.atomic.AtomicReference
-import z0.e1_2
+import androidx.compose.runtime.MutableState
 
 /**
  * Dispatches on kind, and target must be the type that kind's branch casts to or invoke throws
@@ -28,7 +28,7 @@ class ThunkAction(val kind: Int, val target: Any) : () -> Any? {
                 }
             }
             1 -> {
-                (target as e1_2<Any?>).value = null
+                (target as MutableState<Any?>).value = null
                 Unit
             }
             2 -> {

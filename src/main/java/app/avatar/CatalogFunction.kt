@@ -29,7 +29,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager
 import h2.n_2
-import z0.e1_2
+import androidx.compose.runtime.MutableState
 
 class CatalogFunction(val caseIndex: Int, val owner: Any?, val receiver: Any?) : Function1<Any?, Any?> {
     /**
@@ -93,7 +93,7 @@ class CatalogFunction(val caseIndex: Int, val owner: Any?, val receiver: Any?) :
             val height = (coordinates.d() and 0xffffffffL).toInt()
             val converted = (owner as k3.c_2).s(height)
             @Suppress("UNCHECKED_CAST")
-            val state = receiver as e1_2<k3.f_2>
+            val state = receiver as MutableState<k3.f_2>
             state.value = k3.f_2(converted)
             Unit
         }

@@ -127,7 +127,7 @@ class CallbackDispatcher(
 
             8 -> {
                 val size = a0.p_2.A((p1 as k3.l_2).a)
-                (target as z0.e1_2<Any?>).value = r1.f_2(size)
+                (target as androidx.compose.runtime.MutableState<Any?>).value = r1.f_2(size)
                 Unit
             }
 

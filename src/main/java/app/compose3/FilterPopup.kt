@@ -19,7 +19,7 @@ import app.theme.Spacings
 import app.ui.compose.ArgumentReader
 import app.puzzles.UiUpdateLambda
 import app.text.util.DeviceInfo
-import z0.e1_2
+import androidx.compose.runtime.MutableState
 
 /**
  * Draws a clickable box that calls onClose and holds a column with an optional header and a list.
@@ -62,7 +62,7 @@ fun FilterPopup(
             rememberedValue = androidx.compose.runtime.m_2.g(DeviceInfo.isTablet())
             composer.updateRememberedValue(rememberedValue)
         }
-        val isExpanded = rememberedValue as e1_2
+        val isExpanded = rememberedValue as MutableState<Boolean>
         composer.endReplaceableGroup()
         val rowModifier: FillElement = androidx.compose.foundation.layout.e_2.c
         composer.startReplaceableGroup(5004770)

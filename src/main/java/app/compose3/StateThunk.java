@@ -7,14 +7,14 @@ import r1.c_2;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-import z0.e1_2;
+import androidx.compose.runtime.MutableState;
 
 public final class StateThunk implements Function0 {
     public final Function2 $onConfirm;
     public final CatalogTopLevelFilterItem $title;
-    public final e1_2 stateHolder;
+    public final MutableState stateHolder;
 
-    public StateThunk(Function2 function2, CatalogTopLevelFilterItem catalogTopLevelFilterItem, e1_2 state) {
+    public StateThunk(Function2 function2, CatalogTopLevelFilterItem catalogTopLevelFilterItem, MutableState state) {
         this.$onConfirm = function2;
         this.$title = catalogTopLevelFilterItem;
         this.stateHolder = state;

@@ -44,7 +44,7 @@ import com.evsanor.pressreader.android.publications.model.PublicationsSearchResu
 import com.evsanor.pressreader.android.ui.NewspaperViewModel
 import h2.n_2
 import r1.c_2
-import z0.e1_2
+import androidx.compose.runtime.MutableState
 
 /**
  * Routes one callback to one of many handlers by opcode. Each opcode expects its own arg and
@@ -183,7 +183,7 @@ class CallbackDispatcher(
             11 -> {
                 val timeSource = arg as n_2
                 val markSource = timeSource.P(0L)
-                val state = target as e1_2<c_2>
+                val state = target as MutableState<c_2>
                 state.setValue(c_2(markSource))
             }
             12 -> {

@@ -10,7 +10,7 @@ import kotlin.Unit;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import z0.e1_2;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Toggle-zoom gesture handler. It marks the gesture active and reports the direction. It then
@@ -19,12 +19,12 @@ import z0.e1_2;
 public final class DragGestureHandler implements f60.c_2 {
    public final Function1<Boolean, Unit> onZoomToggle;
    public final f60.o_2 zoomState;
-   public final e1_2<Boolean> activeState;
-   public final e1_2<r1.f_2> sizeState;
-   public final e1_2 bitmapState;
-   public final e1_2 pointTransformState;
+   public final MutableState<Boolean> activeState;
+   public final MutableState<r1.f_2> sizeState;
+   public final MutableState bitmapState;
+   public final MutableState pointTransformState;
 
-   public DragGestureHandler(Function1 onZoomToggle, f60.o_2 zoomState, e1_2 activeState, e1_2 sizeState, e1_2 bitmapState, e1_2 pointTransformState) {
+   public DragGestureHandler(Function1 onZoomToggle, f60.o_2 zoomState, MutableState activeState, MutableState sizeState, MutableState bitmapState, MutableState pointTransformState) {
       this.onZoomToggle = onZoomToggle;
       this.zoomState = zoomState;
       this.activeState = activeState;
@@ -47,8 +47,8 @@ public final class DragGestureHandler implements f60.c_2 {
       f60.o_2 zoom = this.zoomState;
       Object result;
       if (zoomIn) {
-         e1_2 bitmapState = this.bitmapState;
-         e1_2<r1.f_2> sizeState = this.sizeState;
+         MutableState bitmapState = this.bitmapState;
+         MutableState<r1.f_2> sizeState = this.sizeState;
          Pair contentOffset = PageZoomKt.toContentOffset(zoom, sizeState, bitmapState, offset);
          float x = ((Number)contentOffset.getFirst()).floatValue();
          float y = ((Number)contentOffset.getSecond()).floatValue();

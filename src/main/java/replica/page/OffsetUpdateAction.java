@@ -4,15 +4,15 @@ import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import z0.e1_2;
+import androidx.compose.runtime.MutableState;
 
 public final class OffsetUpdateAction implements Function1 {
    public final f60.o_2 zoomState;
-   public final e1_2 sizeState;
-   public final e1_2 bitmapState;
-   public final e1_2 callbackState;
+   public final MutableState sizeState;
+   public final MutableState bitmapState;
+   public final MutableState callbackState;
 
-   public OffsetUpdateAction(f60.o_2 zoomState, e1_2 sizeState, e1_2 bitmapState, e1_2 callbackState) {
+   public OffsetUpdateAction(f60.o_2 zoomState, MutableState sizeState, MutableState bitmapState, MutableState callbackState) {
       this.zoomState = zoomState;
       this.sizeState = sizeState;
       this.bitmapState = bitmapState;

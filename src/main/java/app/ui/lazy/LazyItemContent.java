@@ -43,7 +43,7 @@ public final class LazyItemContent {
       }
    }
 
-   public static z0.e1_2 emptyContent() {
+   public static androidx.compose.runtime.MutableState emptyContent() {
       return androidx.compose.runtime.m_2.f(kotlin.Unit.INSTANCE, z0.h1_2.a);
    }
 }

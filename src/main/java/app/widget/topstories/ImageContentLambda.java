@@ -12,7 +12,7 @@ import app.theme.Spacings;
 
 import r5.e0_2;
 
-import z0.e1_2;
+import androidx.compose.runtime.MutableState;
 import z0.j0_2;
 
 import j5.p_2;
@@ -55,7 +55,7 @@ public final class ImageContentLambda implements kotlin.jvm.functions.Function2 
                 composer.updateRememberedValue(cachedState);
             }
 
-            final e1_2 imageBitmapHolder = (e1_2) cachedState;
+            final MutableState imageBitmapHolder = (MutableState) cachedState;
             composer.endReplaceableGroup();
 
             final Article item = this.item;

@@ -11,7 +11,7 @@ import app.article.Article2;
 import r5.e0_2;
 import r5.l_2;
 
-import z0.e1_2;
+import androidx.compose.runtime.MutableState;
 
 import j5.p_2;
 import j5.z_2;
@@ -57,7 +57,7 @@ public final class ThumbnailLambda implements kotlin.jvm.functions.Function2 {
                 composer.updateRememberedValue(cachedState);
             }
 
-            final e1_2 mutableState = (e1_2) cachedState;
+            final MutableState mutableState = (MutableState) cachedState;
             composer.endReplaceableGroup();
 
             // item must be non-null here, since hotspotRef is read from it directly. A null
