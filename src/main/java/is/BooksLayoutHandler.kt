@@ -2,7 +2,7 @@ package `is`
 
 import android.graphics.Point
 import android.os.Parcelable
-import androidx.lifecycle.r_2
+import androidx.lifecycle.LifecycleOwner
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.publications.adapter.HubItemAdapter
 import com.evsanor.pressreader.android.publications.view.SearchResultsBooksView
@@ -81,8 +81,8 @@ class BooksLayoutHandler(val target: Any?, val owner: Any?, val extra: Any?, val
                 )
 
                 val viewModel = extra as SearchViewModel
-                viewModel.searchResultsLiveData.observe(owner as r_2, view)
-                viewModel.subtitleLiveData.e(owner as r_2, view.subtitleObserver)
+                viewModel.searchResultsLiveData.observe(owner as LifecycleOwner, view)
+                viewModel.subtitleLiveData.observe(owner as LifecycleOwner, view.subtitleObserver)
 
                 view.onClear = AttachBooksObservers(view, viewModel)
                 // Restores scroll state cached under viewStateKey; null is passed when nothing is

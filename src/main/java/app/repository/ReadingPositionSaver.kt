@@ -46,7 +46,7 @@ fun saver(book: BookItem?, locator: Locator, repository: BookRepository): (Unit)
 
 fun interestsClickListener(
     interestsView: SearchResultsInterestsView,
-    owner: androidx.lifecycle.r_2,
+    owner: androidx.lifecycle.LifecycleOwner,
     viewModel: SearchViewModel
 ): (View) -> Any = { view ->
     SearchResultsInterestsView.onInterestsItemClick(interestsView, owner, viewModel, view)

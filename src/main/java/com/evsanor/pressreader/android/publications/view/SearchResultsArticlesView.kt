@@ -6,7 +6,7 @@ import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import androidx.lifecycle.r_2
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.ItemClickListener
@@ -79,7 +79,7 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
      */
     private var viewModelRef: WeakReference<SearchViewModel> =
         WeakReference<SearchViewModel>(null)
-    private var lifecycleOwnerRef: WeakReference<r_2> = WeakReference<r_2>(null)
+    private var lifecycleOwnerRef: WeakReference<LifecycleOwner> = WeakReference<LifecycleOwner>(null)
     private var seeAllListenerRef: WeakReference<ArticleActionListener> =
         WeakReference<ArticleActionListener>(null)
     /**
@@ -197,13 +197,13 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
      * detach.
      */
     fun setup(
-        lifecycleOwner: r_2,
+        lifecycleOwner: LifecycleOwner,
         viewModel: SearchViewModel,
         searchPagerSeeAllListener: ArticleActionListener,
         hc: Boolean
     ) {
         viewModelRef = WeakReference<SearchViewModel>(viewModel)
-        lifecycleOwnerRef = WeakReference<r_2>(lifecycleOwner)
+        lifecycleOwnerRef = WeakReference<LifecycleOwner>(lifecycleOwner)
         seeAllListenerRef = WeakReference<ArticleActionListener>(searchPagerSeeAllListener)
 
         setupList(lifecycleOwner, hc, viewModel)
@@ -217,7 +217,7 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
         attachArticlesObservers(sectionObserver, statusObserver)
     }
 
-    private fun setupList(lifecycleOwner: r_2, hc: Boolean, viewModel: SearchViewModel) {
+    private fun setupList(lifecycleOwner: LifecycleOwner, hc: Boolean, viewModel: SearchViewModel) {
         val wrapper = ContextThemeWrapper(context, R.style.Theme_Pressreader_Base_DayNight)
         adapter = SearchResultsArticlesAdapter(
             PickerSizing(wrapper, ZERO_VALUE, ZERO_VALUE),
@@ -276,7 +276,7 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
     }
 
     private fun articleStatusObserver(
-        lifecycleOwner: r_2,
+        lifecycleOwner: LifecycleOwner,
         viewModel: SearchViewModel
     ): ArticlesStatusObserver {
         val observer = ArticlesStatusObserver(this)
@@ -284,16 +284,16 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
         // The all-results mode follows loadingStateMediator. The other mode follows
         // errorStateMediator. Both are bound to lifecycleOwner.
         if (showingAllResults) {
-            viewModel.loadingStateMediator.e(lifecycleOwner, observer)
+            viewModel.loadingStateMediator.observe(lifecycleOwner, observer)
         } else {
-            viewModel.errorStateMediator.e(lifecycleOwner, observer)
+            viewModel.errorStateMediator.observe(lifecycleOwner, observer)
         }
         return observer
     }
 
-    private fun sectionCardObserver(lifecycleOwner: r_2, viewModel: SearchViewModel): SectionObserver {
+    private fun sectionCardObserver(lifecycleOwner: LifecycleOwner, viewModel: SearchViewModel): SectionObserver {
         val observer = SectionObserver(this)
-        viewModel.homeFeedSectionLiveData.e(lifecycleOwner, observer)
+        viewModel.homeFeedSectionLiveData.observe(lifecycleOwner, observer)
         return observer
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import androidx.lifecycle.z_2
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.localstore.BookItem
@@ -30,7 +30,7 @@ import publications.hub.SearchViewModel
  * Displays the book results of a search.
  */
 class SearchResultsBooksView : FrameLayout,
-    z_2<Resource<*>>,
+    Observer<Resource<*>>,
     BooksAdapter.HubItemListener {
 
     val disposables = io.reactivex.disposables.CompositeDisposable()
@@ -147,7 +147,7 @@ class SearchResultsBooksView : FrameLayout,
         }
     }
 
-    override fun c(result: Resource<*>) {
+    override fun onChanged(result: Resource<*>) {
         val adapter = itemsRecycler.adapter as BooksAdapter
         when (result) {
             is Resource.Success -> {
