@@ -8,18 +8,18 @@ import app.ui2.DelegatingConsumer
 import app.ui2.Resource
 import catalog4.DocumentState
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import kotlin.l_2
-import kotlin.v_2
-import kotlin.collections.w_2
+import kotlinx.coroutines.flow.flowOf
+
+
 import featured.FeaturedContentRemoteDataSource
 import featured.GetDocumentCoroutine
 import featured.GetFeaturedHotspotCoroutine
 import featured.GetFeaturedRecommendedCoroutine
 import app.typing.s_2
 import n50.q_2
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.h0_2
-import kotlinx.coroutines.flow.i_2
+
 
 /**
  * Holds the recommended list in cachedList and the hotspot publications in publications, which
@@ -33,7 +33,7 @@ class FeaturedPublicationsRepository(
 ) : FeaturedContentRepository {
 
     @JvmField var cachedList: List<DocumentState.Publication2>? = null
-    @JvmField var publications: List<DocumentState.Document2> = w_2.b
+    @JvmField var publications: List<DocumentState.Document2> = emptyList()
 
     @JvmField var publicationsStore: StatusItem? = null
 
@@ -48,13 +48,13 @@ class FeaturedPublicationsRepository(
         }
     }
 
-    override val stateFlow: g_2<Any?>
+    override val stateFlow: Flow<Any?>
         get() {
             val list = cachedList
             // With cachedList set, a single-value flow returns it without a request. Otherwise a
             // new request flow is built on every read.
             return if (list != null) {
-                i_2(l_2(list))
+                flowOf(Result.success(list))
             } else {
                 val coroutine = GetFeaturedRecommendedCoroutine(service)
                 val flow = safeApiCallFlow(coroutine)
@@ -82,7 +82,7 @@ class FeaturedPublicationsRepository(
         return if (keyword != null) {
             publications.filter { q_2.x(it.title, keyword, true) }
         } else {
-            w_2.b
+            emptyList()
         }
     }
 
@@ -91,15 +91,15 @@ class FeaturedPublicationsRepository(
         return publications.find { it.documentId == id }
     }
 
-    override fun getPublicationEntry(id: Int): g_2<Any?> {
+    override fun getPublicationEntry(id: Int): Flow<Any?> {
         val coroutine = GetDocumentCoroutine(service, id)
         return s_2.g(GetDocumentLambda(2), safeApiCallFlow(coroutine))
     }
 
-    override suspend fun getHotSpotFeaturedPublications(action: () -> Unit): g_2<Any?> {
+    override suspend fun getHotSpotFeaturedPublications(action: () -> Unit): Flow<Any?> {
         // A load already started: report success without loading again.
         if (loadState !is Resource.Idle) {
-            return i_2(l_2(v_2.a))
+            return flowOf(Result.success(Unit))
         }
         // Marked loading before the flow is built or collected, so a second call made meanwhile
         // already returns early.

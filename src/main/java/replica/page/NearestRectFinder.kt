@@ -4,7 +4,7 @@ import app.article.LayoutRect
 import app.di5.AppContainer
 import kotlin.jvm.functions.Function5
 import hittest.TapHitTester
-import kotlin.jvm.internal.j_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlin.math.abs
 import dalmefen.DalmeFenViewModel
 
@@ -19,7 +19,7 @@ internal class NearestRectFinder(
     name: String,
     signature: String,
     flags: Int,
-) : j_2(arity, receiver, ownerClass, name, signature, flags),
+) : FunctionReferenceImpl(arity, receiver, ownerClass, name, signature, flags),
     Function5<Int, Float, Float, Float, Float, Float?> {
 
     override fun invoke(pageIndex: Int, startX: Float, startY: Float, endX: Float, endY: Float): Float? {

@@ -10,7 +10,7 @@ import app.reading.geometry.Toast
 import app.text.util.DeviceInfo
 import kotlin.jvm.functions.Function3
 import hittest.TapHitTester
-import kotlin.jvm.internal.j_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 import numbers.NumberParser
 import rects.EmptyRects
 import dalmefen.DalmeFenViewModel
@@ -27,7 +27,7 @@ internal class PageTapHandler(
     name: String,
     signature: String,
     flags: Int,
-) : j_2(arity, receiver, ownerClass, name, signature, flags),
+) : FunctionReferenceImpl(arity, receiver, ownerClass, name, signature, flags),
     Function3<Int, Float, Float, Unit> {
 
     override fun invoke(pageIndex: Int, pdfX: Float, pdfY: Float) {

@@ -6,7 +6,7 @@ import app.reading.geometry.PageHighlight
 import kotlin.jvm.functions.Function3
 import highlights.ListUtils
 import hittest.TapHitTester
-import kotlin.jvm.internal.j_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 import rects.EmptyRects
 import dalmefen.DalmeFenViewModel
 
@@ -21,7 +21,7 @@ internal class SelectionRectsHandler(
     name: String,
     signature: String,
     flags: Int,
-) : j_2(arity, receiver, ownerClass, name, signature, flags),
+) : FunctionReferenceImpl(arity, receiver, ownerClass, name, signature, flags),
     Function3<Int, Float, Float, Unit> {
 
     /**

@@ -5,7 +5,7 @@ import app.di5.AppContainer
 import kotlin.jvm.functions.Function3
 import hittest.TapHitTester
 import interpolation.Interpolator
-import kotlin.jvm.internal.j_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlin.math.abs
 import dalmefen.DalmeFenViewModel
 
@@ -20,7 +20,7 @@ internal class TapPointAdjuster(
     name: String,
     signature: String,
     flags: Int,
-) : j_2(arity, receiver, ownerClass, name, signature, flags),
+) : FunctionReferenceImpl(arity, receiver, ownerClass, name, signature, flags),
     Function3<Int, Float, Float, PointF?> {
 
     override fun invoke(pageIndex: Int, pdfX: Float, pdfY: Float): PointF? {

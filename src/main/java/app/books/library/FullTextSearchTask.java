@@ -10,7 +10,7 @@ import app.feed4.SearchSource;
 import app.library.LibraryItem;
 import app.search.SearchDatabase;
 
-import kotlin.v_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public final class FullTextSearchTask implements Callable
         {
             case 0:
                 ((LibraryItem) target).delete();
-                return v_2.a;
+                return Unit.INSTANCE;
 
             default:
                 SearchSource source = (SearchSource) target;

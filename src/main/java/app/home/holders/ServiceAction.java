@@ -8,11 +8,11 @@ import app.article.ui.PickerSizing;
 import app.search2.FeedSource;
 import app.theme.ArticleTheme;
 import kotlin.jvm.functions.Function0;
-import kotlin.v_2;
+import kotlin.Unit;
 
 /**
  * Holds everything needed for one banner bind. invoke passes the six captured values to
- * banners.bindBanners and always returns v_2.a.
+ * banners.bindBanners and always returns Unit.INSTANCE.
  */
 public final class ServiceAction implements a_2 {
    public final ArticleActionListener viewModel;
@@ -39,6 +39,6 @@ public final class ServiceAction implements a_2 {
    @Override
    public Object invoke() {
       this.banners.bindBanners(this.service, this.catalogRepository, this.viewModel, this.dataSource, this.navigator, this.scope);
-      return v_2.a;
+      return Unit.INSTANCE;
    }
 }
