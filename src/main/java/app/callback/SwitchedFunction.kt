@@ -86,10 +86,10 @@ class SwitchedFunction(@JvmField val kind: Int) : Function1<Any?, Any?> {
         9 -> {
             val c = (input as androidx.sqlite.SQLiteConnection).prepare("SELECT * FROM recently_read")
             val list = try {
-                val cidIndex = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(c, "cid")
-                val insertDateIndex = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(c, "date")
-                val widthIndex = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(c, "width")
-                val heightIndex = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(c, "height")
+                val cidIndex = androidx.room.util.getColumnIndexOrThrow(c, "cid")
+                val insertDateIndex = androidx.room.util.getColumnIndexOrThrow(c, "date")
+                val widthIndex = androidx.room.util.getColumnIndexOrThrow(c, "width")
+                val heightIndex = androidx.room.util.getColumnIndexOrThrow(c, "height")
                 val items = ArrayList<NorviRenItem>()
                 while (c.step()) {
                     items.add(

@@ -1,6 +1,6 @@
 package app.ui.compose
 
-import androidx.room.util.SQLiteStatementUtil
+import androidx.room.util.getColumnIndexOrThrow
 import com.google.gson.JsonElement
 import issue.model.IssueCalendarItem
 import masthead.local.MastheadLocalDto
@@ -37,51 +37,51 @@ class CaseMappingFunction(val caseNumber: Int) : Function1<Any?, Any?> {
         try {
           // Every column index is resolved once, before the loop, so each row is then read by
           // position.
-          val _idI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "id")
-          val _cidI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "cid")
-          val _typeI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "type")
-          val _nameI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "name")
-          val _displayNameI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "displayName")
-          val _issnI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "issn")
-          val _alternateNamesI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "alternateNames")
-          val _slugI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "slug")
-          val _languageI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "language")
-          val _isSupplementI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "isSupplement")
-          val _isFreeI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "isFree")
-          val _isSmartI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "isSmart")
-          val _isVirtualI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "isVirtual")
-          val _categoriesI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "categories")
-          val _countriesI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "countries")
-          val _rankI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "rank")
-          val _displayNameLangI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "displayNameLang")
-          val _countrySlugI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "countrySlug")
-          val _shortDescriptionI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "shortDescription")
+          val _idI: Int = getColumnIndexOrThrow(__cursor, "id")
+          val _cidI: Int = getColumnIndexOrThrow(__cursor, "cid")
+          val _typeI: Int = getColumnIndexOrThrow(__cursor, "type")
+          val _nameI: Int = getColumnIndexOrThrow(__cursor, "name")
+          val _displayNameI: Int = getColumnIndexOrThrow(__cursor, "displayName")
+          val _issnI: Int = getColumnIndexOrThrow(__cursor, "issn")
+          val _alternateNamesI: Int = getColumnIndexOrThrow(__cursor, "alternateNames")
+          val _slugI: Int = getColumnIndexOrThrow(__cursor, "slug")
+          val _languageI: Int = getColumnIndexOrThrow(__cursor, "language")
+          val _isSupplementI: Int = getColumnIndexOrThrow(__cursor, "isSupplement")
+          val _isFreeI: Int = getColumnIndexOrThrow(__cursor, "isFree")
+          val _isSmartI: Int = getColumnIndexOrThrow(__cursor, "isSmart")
+          val _isVirtualI: Int = getColumnIndexOrThrow(__cursor, "isVirtual")
+          val _categoriesI: Int = getColumnIndexOrThrow(__cursor, "categories")
+          val _countriesI: Int = getColumnIndexOrThrow(__cursor, "countries")
+          val _rankI: Int = getColumnIndexOrThrow(__cursor, "rank")
+          val _displayNameLangI: Int = getColumnIndexOrThrow(__cursor, "displayNameLang")
+          val _countrySlugI: Int = getColumnIndexOrThrow(__cursor, "countrySlug")
+          val _shortDescriptionI: Int = getColumnIndexOrThrow(__cursor, "shortDescription")
           val _shortDescriptionLangI: Int =
-            SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "shortDescriptionLang")
-          val _fullDescriptionI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "fullDescription")
+            getColumnIndexOrThrow(__cursor, "shortDescriptionLang")
+          val _fullDescriptionI: Int = getColumnIndexOrThrow(__cursor, "fullDescription")
           val _fullDescriptionLangI: Int =
-            SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "fullDescriptionLang")
-          val _prnI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "prn")
-          val _maxBackIssuesI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "maxBackIssues")
-          val _mediaI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "media")
-          val _thumbnailUrlI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "thumbnailUrl")
+            getColumnIndexOrThrow(__cursor, "fullDescriptionLang")
+          val _prnI: Int = getColumnIndexOrThrow(__cursor, "prn")
+          val _maxBackIssuesI: Int = getColumnIndexOrThrow(__cursor, "maxBackIssues")
+          val _mediaI: Int = getColumnIndexOrThrow(__cursor, "media")
+          val _thumbnailUrlI: Int = getColumnIndexOrThrow(__cursor, "thumbnailUrl")
           val _mastheadColorImageI: Int =
-            SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "mastheadcolorImage")
+            getColumnIndexOrThrow(__cursor, "mastheadcolorImage")
           val _mastheadWhiteImageI: Int =
-            SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "mastheadwhiteImage")
-          val _latestIssueIdI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "latestIssueid")
-          val _latestIssueCidI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "latestIssuecid")
-          val _latestIssueKeyI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "latestIssuekey")
+            getColumnIndexOrThrow(__cursor, "mastheadwhiteImage")
+          val _latestIssueIdI: Int = getColumnIndexOrThrow(__cursor, "latestIssueid")
+          val _latestIssueCidI: Int = getColumnIndexOrThrow(__cursor, "latestIssuecid")
+          val _latestIssueKeyI: Int = getColumnIndexOrThrow(__cursor, "latestIssuekey")
           val _latestIssueIssueDateI: Int =
-            SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "latestIssueissueDate")
+            getColumnIndexOrThrow(__cursor, "latestIssueissueDate")
           val _latestIssueVersionI: Int =
-            SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "latestIssueversion")
+            getColumnIndexOrThrow(__cursor, "latestIssueversion")
           val _latestIssuePageHeightI: Int =
-            SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "latestIssuepageHeight")
+            getColumnIndexOrThrow(__cursor, "latestIssuepageHeight")
           val _latestIssuePageWidthI: Int =
-            SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "latestIssuepageWidth")
-          val _publisherIdI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "publisherid")
-          val _publisherNameI: Int = SQLiteStatementUtil.getColumnIndexOrThrow(__cursor, "publishername")
+            getColumnIndexOrThrow(__cursor, "latestIssuepageWidth")
+          val _publisherIdI: Int = getColumnIndexOrThrow(__cursor, "publisherid")
+          val _publisherNameI: Int = getColumnIndexOrThrow(__cursor, "publishername")
           while (__cursor.step()) {
             val _tmpId: Long
             // The id is read without the a0 check, so it is a non-nullable Long.

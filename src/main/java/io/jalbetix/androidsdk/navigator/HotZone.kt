@@ -6,4 +6,4 @@ import kotlin.jvm.functions.Function0
  * Holds a HotZoneGeometry together with its callback. Both are set at construction and cannot
  * change.
  */
-class HotZone(val geometry: HotZoneGeometry, val callback: Function0<Unit>)
+class HotZone(val geometry: HotZoneGeometry, val callback: () -> Unit)
