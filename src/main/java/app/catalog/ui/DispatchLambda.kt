@@ -153,15 +153,15 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                     // With no issue the title is empty, so the subtitle starts with the separator,
                     // e.g. " · Mar 5".
                     val issueTitle = titleCat?.title ?: ""
-                    val metadataBuilder = MediaMetadataCompat.b_2().apply {
-                        d("android.media.metadata.MEDIA_ID", item.mArticleUId)
-                        d("android.media.metadata.TITLE", item.getHeadline(true).text)
+                    val metadataBuilder = MediaMetadataCompat.Builder().apply {
+                        putString("android.media.metadata.MEDIA_ID", item.mArticleUId)
+                        putString("android.media.metadata.TITLE", item.getHeadline(true).text)
                         // Subtitle reads "<issue title> · <date>", e.g. "Daily News · Mar 5".
-                        d("android.media.metadata.DISPLAY_SUBTITLE", "$issueTitle \u00b7 $format")
-                        d("android.media.metadata.DISPLAY_TITLE", item.getHeadline(true).text)
-                        c(2, "com.example.android.uamp.media.METADATA_KEY_UAMP_FLAGS")
+                        putString("android.media.metadata.DISPLAY_SUBTITLE", "$issueTitle \u00b7 $format")
+                        putString("android.media.metadata.DISPLAY_TITLE", item.getHeadline(true).text)
+                        putLong("com.example.android.uamp.media.METADATA_KEY_UAMP_FLAGS", 2L)
                     }
-                    val mediaMetadataCompat = metadataBuilder.a()
+                    val mediaMetadataCompat = metadataBuilder.build()
                     list2.add(mediaMetadataCompat)
                 }
                 // The whole top-stories list is replaced under this key before listeners are told

@@ -171,15 +171,15 @@ class MediaCatalog(
         // Newest download first.
         val items = downloads.sortedByDescending { it.downloadTime }.map { issue ->
             val dateText = issue.issueDate?.let { dateFormat.format(it) } ?: ""
-            val builder = MediaMetadataCompat.b_2()
+            val builder = MediaMetadataCompat.Builder()
             // The id is cid and date joined by "|". With no issue date the id ends in a bare "|".
-            builder.d("android.media.metadata.MEDIA_ID", issue.cid + "|" + dateText)
-            builder.d("android.media.metadata.TITLE", issue.title)
-            builder.d(
+            builder.putString("android.media.metadata.MEDIA_ID", issue.cid + "|" + dateText)
+            builder.putString("android.media.metadata.TITLE", issue.title)
+            builder.putString(
                 "android.media.metadata.DISPLAY_SUBTITLE",
                 formatIssueSubtitle(context, issue.issueDate, issue.frequency)
             )
-            builder.d("android.media.metadata.DISPLAY_TITLE", issue.title)
+            builder.putString("android.media.metadata.DISPLAY_TITLE", issue.title)
             // The first page of a downloaded PDF issue serves as album art.
             if (PdfDocument.isPDFSupported() && issue.isPdf() && issue.isDownloaded()) {
                 val page = PageInfo(0)
@@ -197,7 +197,7 @@ class MediaCatalog(
                     // If rendering fails, the error is reported and the item is still added
                     // without album art.
                     try {
-                        builder.b(
+                        builder.putBitmap(
                             "android.media.metadata.ALBUM_ART",
                             com.bumptech.glide.Glide.with(context).asBitmap()
                                 .load(PageThumbnailModel(document, page, true)).j()
@@ -209,8 +209,8 @@ class MediaCatalog(
                     }
                 }
             }
-            builder.c(1, "com.example.android.uamp.media.METADATA_KEY_UAMP_FLAGS")
-            val metadata = builder.a()
+            builder.putLong("com.example.android.uamp.media.METADATA_KEY_UAMP_FLAGS", 1L)
+            val metadata = builder.build()
             // Level 1 never reaches a callback, so registering downloads triggers none.
             metadata.b("android.media.metadata.MEDIA_ID")?.let { setMenuLevel(1, it) }
             metadata
@@ -223,18 +223,18 @@ class MediaCatalog(
      */
     fun createPlaceholderItem(drawable: Int, title: Int, key: String?
     ): MediaMetadataCompat {
-        val builder = MediaMetadataCompat.b_2()
+        val builder = MediaMetadataCompat.Builder()
 
-        builder.d("android.media.metadata.MEDIA_ID", key)
+        builder.putString("android.media.metadata.MEDIA_ID", key)
 
         if (drawable != 0) {
             val icon = androidx.core.content.ContextCompat.getDrawable(context, drawable)
-            builder.b("android.media.metadata.DISPLAY_ICON"
+            builder.putBitmap("android.media.metadata.DISPLAY_ICON"
                 , if (icon != null) e4.c_2.a(icon) else null)
         }
-        builder.d("android.media.metadata.DISPLAY_TITLE", context.getString(title))
+        builder.putString("android.media.metadata.DISPLAY_TITLE", context.getString(title))
 
-        return builder.a()
+        return builder.build()
     }
 
     /**
@@ -276,7 +276,7 @@ class MediaCatalog(
         ,issue: Newspaper
         ,avatar: com.bumptech.glide.request.RequestOptions
     ): MediaMetadataCompat {
-        val builder = MediaMetadataCompat.b_2()
+        val builder = MediaMetadataCompat.Builder()
         val logoSize = 200
         val avatarSize = 200
         val avatarUrl = ImageUrlBuilder().build(
@@ -297,12 +297,12 @@ class MediaCatalog(
 
         val s = issue.cid + "|" + dateText
 
-        builder.d("android.media.metadata.MEDIA_ID", s)
-        builder.d("android.media.metadata.TITLE", issue.title)
-        builder.d("android.media.metadata.DISPLAY_SUBTITLE"
+        builder.putString("android.media.metadata.MEDIA_ID", s)
+        builder.putString("android.media.metadata.TITLE", issue.title)
+        builder.putString("android.media.metadata.DISPLAY_SUBTITLE"
                     , formatIssueSubtitle(context, issue.issueDate, issue.frequency)
             )
-        builder.d("android.media.metadata.DISPLAY_TITLE"
+        builder.putString("android.media.metadata.DISPLAY_TITLE"
                     , issue.title)
 
         // A failed cover load is reported, and the item is built with null album art.
@@ -316,10 +316,10 @@ class MediaCatalog(
             null
         }
 
-        builder.b("android.media.metadata.ALBUM_ART", artBitmap)
-        builder.c(1, "com.example.android.uamp.media.METADATA_KEY_UAMP_FLAGS")
+        builder.putBitmap("android.media.metadata.ALBUM_ART", artBitmap)
+        builder.putLong("com.example.android.uamp.media.METADATA_KEY_UAMP_FLAGS", 1L)
 
-        return builder.a()
+        return builder.build()
     }
 
     /**

@@ -12,11 +12,11 @@ import app.pageslider.events.PageSliderItem;
  * Adds an item's spacing before the first item and after the last. A single item gets only the
  * leading spacing, because the first-item check wins.
  */
-public final class PageItemDecoration extends RecyclerView.m_2 {
+public final class PageItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
-    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.y_2 state) {
-        final int position = ((RecyclerView.o_2)view.getLayoutParams()).a.getLayoutPosition();
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        final int position = ((RecyclerView.LayoutParams)view.getLayoutParams()).getViewLayoutPosition();
 
         PageSliderAdapter adapter = (PageSliderAdapter) parent.getAdapter();
         final PageSliderItem item = adapter.getItem(position);

@@ -143,11 +143,11 @@ public class PageSliderView extends RelativeLayout {
             sectionList = findViewById(R.id.sectionViewPhone);
             sectionList.setVisibility(View.VISIBLE);
             sectionList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-            sectionList.g(new RecyclerView.m_2() {
+            sectionList.addItemDecoration(new RecyclerView.ItemDecoration() {
 
                 @Override
-                public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.y_2 state) {
-                    final int position = ((RecyclerView.o_2)view.getLayoutParams()).a.getLayoutPosition();
+                public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                    final int position = ((RecyclerView.LayoutParams)view.getLayoutParams()).getViewLayoutPosition();
                     // Pads the first section's top by half the list height minus 44dp and the last
                     // section's bottom by half the list height. This lets both end sections reach
                     // the middle ruler that getSectionScroll measures against; with a 600px list
@@ -160,18 +160,18 @@ public class PageSliderView extends RelativeLayout {
         findViewById(R.id.pageViewParent).getLayoutParams().height = getPagesHeight();
         pageList = findViewById(R.id.pageView);
         pageList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        pageList.g(createPageDecoration());
-        pageList.h(new RecyclerView.s_2() {
+        pageList.addItemDecoration(createPageDecoration());
+        pageList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public final void b(RecyclerView recyclerView, int dx, int dy) {
+            public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 syncSectionWithPages();
             }
         });
         pageList.setOnTouchListener(new PageSliderTouchTracker(this));
-        sectionList.h(new RecyclerView.s_2() {
+        sectionList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public final void b(RecyclerView recyclerView, int dx, int dy) {
+            public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 scrollPagesToSection(PageSliderView.this);
                 refreshSectionItems();
             }
@@ -242,7 +242,7 @@ public class PageSliderView extends RelativeLayout {
         }
         // The index is checked, so a negative value adds nothing beyond the loop above.
         if (firstItem >= 0) {
-            RecyclerView.b0_2 holder = recyclerView.G(firstItem);
+            RecyclerView.ViewHolder holder = recyclerView.G(firstItem);
             if (holder != null) {
                 scrollX += Math.abs(holder.itemView.getLeft());
                 if (firstItem == 0) {                       
@@ -294,7 +294,7 @@ public class PageSliderView extends RelativeLayout {
         float ruler = recyclerView.getMeasuredHeight() / 2f;
         int columnWidth = DeviceInfo.dpToPx(20);
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.b0_2 holder = recyclerView.H(i, false);
+            RecyclerView.ViewHolder holder = recyclerView.H(i, false);
             if (holder != null) {
                 boolean horizontalSections = layoutManager.p == LinearLayoutManager.HORIZONTAL;
                 if (horizontalSections) {
@@ -428,7 +428,7 @@ public class PageSliderView extends RelativeLayout {
         sectionList.k0(getCurrentPageIndex(libraryItem));
     }
 
-    public RecyclerView.m_2 createPageDecoration() {
+    public RecyclerView.ItemDecoration createPageDecoration() {
         return new PageItemDecoration();
     }
 

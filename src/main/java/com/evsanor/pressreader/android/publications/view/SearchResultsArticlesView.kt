@@ -259,8 +259,8 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
         // Passes back the value onDetachedFromWindow stored under the same key. It is null on
         // first show or once the view model is gone.
         grid.j0(viewModelRef.get()?.visibleCache?.get(viewStateKey))
-        val listener = object : RecyclerView.s_2() {
-            override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        val listener = object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 when {
                     // Only calls with a non-zero dy push showingAllResults to isArticlesLoading.
                     // Calls with only horizontal movement are ignored.
