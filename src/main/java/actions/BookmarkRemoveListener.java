@@ -1,13 +1,13 @@
 package actions;
 
 import android.view.View;
+import kotlin.collections.CollectionsKt;
 
 import app.bookreader.adapters.BookmarksAdapter;
 import bookdata.BookBookmarks;
 import app.catalog.ui.CallbackFunction;
 import app.pagination.SwipeToDeleteCallback;
 
-import collections.CollectionUtils;
 
 import com.evsanor.pressreader.android.publications.books.view.BookBookmarksView;
 
@@ -39,7 +39,7 @@ public final class BookmarkRemoveListener implements SwipeToDeleteCallback.Swipe
         removeCallback.invoke(item);
 
         BookmarksAdapter bookmarksAdapter = adapter;
-        ArrayList updatedList = CollectionUtils.toMutableList((Collection) bookmarksAdapter.bookmarks);
+        ArrayList updatedList = (ArrayList) CollectionsKt.toMutableList((Collection) bookmarksAdapter.bookmarks);
         updatedList.remove(position);
         bookmarksAdapter.bookmarks = updatedList;
         // Notifying a single removal lets the RecyclerView animate only that row.

@@ -1,13 +1,13 @@
 package actions;
 
 import android.view.View;
+import kotlin.collections.CollectionsKt;
 
 import app.bookreader.adapters.HighlightAdapter;
 import bookdata.BookHighlights;
 import app.callback.FragmentSwitchLambda;
 import app.pagination.SwipeToDeleteCallback;
 
-import collections.CollectionUtils;
 
 import com.evsanor.pressreader.android.publications.books.view.BookHighlightsView;
 
@@ -41,7 +41,7 @@ public final class HighlightRemoveListener implements
         removeCallback.invoke(item);
 
         HighlightAdapter highlightAdapter = adapter;
-        ArrayList updatedList = CollectionUtils.toMutableList((Collection) highlightAdapter.highlights);
+        ArrayList updatedList = (ArrayList) CollectionsKt.toMutableList((Collection) highlightAdapter.highlights);
         updatedList.remove(position);
         highlightAdapter.highlights = updatedList;
         // Notifying a single removal lets the RecyclerView animate only that row.

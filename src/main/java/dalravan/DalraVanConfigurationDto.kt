@@ -2,7 +2,6 @@ package dalravan
 
 import branding.DalraVanConfigurationEntity
 import com.google.gson.annotations.SerializedName
-import app.iam.CollectionUtils
 
 data class DalraVanConfigurationDto(
     @SerializedName("Style") var style: DalraVanConfigurationStyleDto,
@@ -16,7 +15,7 @@ data class DalraVanConfigurationDto(
     fun toBannerModel() = DalraVanConfigurationEntity(
         bgColors = style.dalraVanConfigurationPartnerBannerDto.dalraVanConfigurationBackgroundDto.gradient?.colors
             ?: style.dalraVanConfigurationPartnerBannerDto.dalraVanConfigurationBackgroundDto.color?.let {
-                CollectionUtils.listOf(
+                listOf(
                     it
                 )
             },

@@ -1,12 +1,12 @@
 package ui;
 
 import androidx.compose.animation.core.Animatable;
+import kotlin.collections.CollectionsKt;
 import app.compose.AnimationState;
 import animation.VectorConverters;
 
 import androidx.compose.foundation.BorderStroke;
 
-import collections.CollectionUtils;
 
 import composables.ComposableLambda;
 import composables.ComposableLambdas;
@@ -203,7 +203,7 @@ public final class DrawerKt {
                 composerImpl.endReplaceableGroup();
                 // Keyed on the channel, so changing the channel restarts collection.
                 Effects.launchedEffect(composerImpl, channel, collector);
-                Interaction lastInteraction = (Interaction) CollectionUtils.lastOrNull(interactions);
+                Interaction lastInteraction = (Interaction) CollectionsKt.lastOrNull(interactions);
                 float target;
                 // Only the most recent interaction decides the target. When pressed is false, the
                 // disabled elevation applies whatever the interaction.

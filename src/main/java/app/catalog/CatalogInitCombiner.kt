@@ -5,7 +5,6 @@ import config.DalraVanConfiguration
 import app.library.items.CatalogItem
 import app.library.items.PublicationCategorySectionItem
 import app.providers2.PublicationListMapper
-import app.iam.CollectionUtils
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
 import kotlin.Result
 
@@ -35,9 +34,9 @@ class CatalogInitCombiner(val viewModel: PublicationsCatalogViewModel) {
             val colorAngle = dalraVan.colorAngle
             val textColor = dalraVan.textColor
             val config = DalraVanConfiguration(colorList, colorAngle, textColor, logoSvg, bannerText)
-            dalraVanItems = CollectionUtils.toList(CatalogItem(config))
+            dalraVanItems = listOf(CatalogItem(config))
         }
         viewModel.publicationFilterMapper
-        return CollectionUtils.toList(PublicationListMapper.mapToUiModels(sourceList)) + dalraVanItems + list
+        return PublicationListMapper.mapToUiModels(sourceList).toList() + dalraVanItems + list
     }
 }

@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.e_2
 import androidx.compose.runtime.Composer
 import app.books.search.BookCollectionType
 import app.catalog.ui2.DalraVanBanner
-import app.iam.CollectionUtils
 import app.library.items.BannerItem
 import app.repository.DefaultBooksRepository
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -87,7 +86,7 @@ class SectionLambda(
                     page,
                     query,
                     filter,
-                    CollectionUtils.of(BookCollectionType.featured)
+                    listOf(BookCollectionType.featured)
                 )
             }
         }

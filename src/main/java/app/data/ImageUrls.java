@@ -1,8 +1,8 @@
 package app.data;
 
 import catalog3.CatalogCallable;
+import kotlin.collections.CollectionsKt;
 
-import app.iam.CollectionUtils;
 
 import com.evsanor.pressreader.android.core.Service;
 
@@ -28,7 +28,7 @@ public final class ImageUrls {
     /**
      * Fallback list used when the thumbnail URL lookup fails.
      */
-    public static final List<String> CDN_URLS = CollectionUtils.listOf(
+    public static final List<String> CDN_URLS = CollectionsKt.listOf(
             "https://cdn-img.newsstand.example/docserver/getimage.aspx"
     );
 

@@ -1,7 +1,7 @@
 package app.onlineview;
 
 import app.category.CategoryLambda;
-import app.util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.text.Collator;
 import java.util.List;
@@ -13,6 +13,6 @@ public final class LocaleSorter {
         // separates "a" from "á".
         collator.setStrength(Collator.SECONDARY);
         CategoryLambda categoryLambda = new CategoryLambda(1, collator);
-        CollectionUtils.sortWith(categories, new SortComparator(0, categoryLambda));
+        CollectionsKt.sortWith(categories, new SortComparator(0, categoryLambda));
     }
 }

@@ -2,7 +2,6 @@ package app.repository
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import app.books2.BookPagedResult
-import app.iam.CollectionUtils
 import app.books.search.BookCollectionType
 import app.puzzles.CallbackDispatcher
 import app.article3.ArticleCallbackAdapter
@@ -33,7 +32,7 @@ class FeaturedFilterFunction(
                             limit,
                             null,
                             filter,
-                            CollectionUtils.listOf(BookCollectionType.justadded)
+                            listOf(BookCollectionType.justadded)
                         ),
                         CallbackDispatcher(12, FeaturedFilterFunction(limit, repository, 1)),
                     )
@@ -53,7 +52,7 @@ class FeaturedFilterFunction(
                             limit,
                             null,
                             filter,
-                            CollectionUtils.listOf(BookCollectionType.newreleases),
+                            listOf(BookCollectionType.newreleases),
                         ),
                         ArticleCallbackAdapter(12, GridItemLambda(limit, 1)),
                     )

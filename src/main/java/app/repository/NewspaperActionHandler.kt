@@ -3,7 +3,6 @@ package app.repository
 import android.app.Activity
 import app.books.search.BookCollectionType
 import catalog4.DocumentState
-import app.iam.CollectionUtils
 import app.library4.IssueDownloadCallbacks
 import app.library4.IssueDownloadState
 import app.navigation2.Navigator2
@@ -39,7 +38,7 @@ class NewspaperActionHandler(
                     p1 as Int,
                     p2 as String?,
                     p3 as NewspaperFilter,
-                    CollectionUtils.listOf(BookCollectionType.newreleases),
+                    listOf(BookCollectionType.newreleases),
                 )
             }
             else -> {

@@ -3,7 +3,6 @@ package app.subscription
 import androidx.fragment.app.a0_2
 import app.bundle.pricing.PremiumProductInfo
 import app.data.ImageUrls
-import app.iam.CollectionUtils
 import io.reactivex.Single
 import schedulers.ComputationScheduler
 import com.evsanor.pressreader.android.core.GetIssuesResponse
@@ -32,7 +31,7 @@ class IssueLandingFunction(
         // Queries details for the single title product. Without a title, an empty list keeps the
         // zip at six sources.
         val titleProductsSingle = if (this.issueTitle != null) billingService.queryProductDetails(
-            CollectionUtils.listOf(this.issueTitle)
+            listOf(this.issueTitle)
         ) else Single.just(emptyList<Any>())
         val subscriptionsSingle = this.subscriptionsObservable.subscribeOn(ComputationScheduler.scheduler)
         val profileRepository = this.paymentFlow.userProfileRepository

@@ -1,7 +1,7 @@
 package app.ui2;
 
 import app.bundles.BundleStatus;
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import app.di5.AppContainer;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public final class SubscriptionInfo {
                 purchases.add(element);
             }
         }
-        ArrayList productIds = new ArrayList(CollectionUtils.sizeOrDefault(purchases));
+        ArrayList productIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(purchases, 10));
         for (BundleStatus bundle : (ArrayList<BundleStatus>) purchases) {
             productIds.add(bundle.productId);
         }

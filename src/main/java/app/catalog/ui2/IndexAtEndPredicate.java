@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import androidx.compose.foundation.lazy.LazyListItemInfo;
 import androidx.compose.foundation.lazy.LazyListState;
 import listing.PlaceholderItem;
-import app.iam.CollectionUtils;
 import androidx.compose.runtime.MutableState;
 
 /**
@@ -41,7 +40,7 @@ public final class IndexAtEndPredicate implements Function0 {
             }
             // A result of -1 always gives false. For example, with a computed index of 3, first
             // visible index 5 gives true and 2 gives false.
-            int indexOf = CollectionUtils.indexOf(arrayList);
+            int indexOf = CollectionsKt.getLastIndex(arrayList);
             if (indexOf == -1 || index < indexOf) {
                 z = false;
             } else {

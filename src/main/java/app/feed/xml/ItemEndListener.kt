@@ -5,7 +5,6 @@ import app.article.Article
 import app.article.ArticleText2
 import app.article.Article2
 import app.article.IssueLayout
-import app.iam.CollectionUtils
 import kotlin.jvm.internal.Ref
 
 class ItemEndListener(
@@ -37,7 +36,7 @@ class ItemEndListener(
 
         val pageText = pagesRef.nonEmptyText()
         article.thumbnails =
-            if (pageText != null) CollectionUtils.arrayListOf(
+            if (pageText != null) arrayListOf(
                 pageText
             ) else ArrayList()
         pagesRef.text = null

@@ -8,7 +8,6 @@ import app.article.ui.TextStyles
 import app.events.ReaderToolbarItem
 import app.events.ReaderToolbarItem.ReaderToolbarType
 import app.geo.StatusItem
-import app.iam.CollectionUtils
 import app.text.util.DeviceInfo
 import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
 import app.fragments.DialogButtonListener
@@ -36,7 +35,7 @@ internal class PageViewEventHandler(
                 appSettings.featureFlags.isRegistrationEnabled &&
                 !statusItem.isActive) {
 
-                if (!catalogBundles.hasActivePublication(CollectionUtils.singletonList(currentItem!!.cid), false)) {
+                if (!catalogBundles.hasActivePublication(listOf(currentItem!!.cid), false)) {
                     AlertDialog.Builder(view)
                         .setTitle(getString(com.evsanor.pressreader.android.R.string.account_status))
                         .setMessage(getString(com.evsanor.pressreader.android.R.string.hotspot_expired_message))
