@@ -8,7 +8,6 @@ import annotated.LazyAnnotations
 import annotations.AnnotationsOwner
 import autofill.AndroidContentType
 import autofill.AutofillType
-import app.iam.CollectionUtils
 import client.ClientUtils
 import com.google.protobuf.ByteString
 import coroutines.CoroutineHelpers
@@ -325,7 +324,7 @@ open class k : ObjectFactory<Any> {
                         val height = if (height2 > 0.0f) height2 else null
                         if (height != null) {
                             val f1 = height.toFloat()
-                            val localListBuilder = CollectionUtils.listBuilder()
+                            val localListBuilder = ArrayList<PageHighlight>()
                             val annotations = paramPage.blocks
                             if (annotations != null)
                                 for (item in annotations) {
@@ -402,7 +401,7 @@ open class k : ObjectFactory<Any> {
                             }
                             // Output order is blocks, then each expunge's layout, previous link,
                             // next link and headline children, then links.
-                            val screenOffset = CollectionUtils.build(localListBuilder)
+                            val screenOffset: List<PageHighlight> = localListBuilder
                             localObject1 = ListUtils.wrap(screenOffset)
                         }
                     }
