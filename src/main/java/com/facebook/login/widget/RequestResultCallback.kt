@@ -26,7 +26,7 @@ import network.ApiRequest
 
 import reactive.CompletableTask
 
-import repository.Resource
+import app.ui2.Resource
 import repository.ResourceMerge
 import repository.ServiceResult
 
@@ -51,22 +51,22 @@ class RequestResultCallback(val kind: Int) : ResultCallback<Any?>, InstanceFacto
         // message and its data.
         if (res1 !is Resource.Idle<*> && res2 !is Resource.Idle<*> && res3 !is Resource.Idle<*>) {
             if (res1 !is Resource.Loading<*> && res2 !is Resource.Loading<*> && res3 !is Resource.Loading<*>) {
-                val failed = res1 is Resource.Failure<*>
-                if (!failed && res2 !is Resource.Failure<*> && res3 !is Resource.Failure<*>) {
+                val failed = res1 is Resource.Error<*>
+                if (!failed && res2 !is Resource.Error<*> && res3 !is Resource.Error<*>) {
                     return Resource.Success<Any?>(ResourceMerge.mergeData(res1, res2, res3, res4), false)
                 }
                 // The first failure in order 1 to 4 supplies the message. For example, if res2 and
                 // res3 both failed, res2's message is used.
                 val text1 = when {
-                    failed -> (res1 as Resource.Failure<*>).message
-                    res2 is Resource.Failure<*> -> res2.message
-                    res3 is Resource.Failure<*> -> res3.message
-                    res4 is Resource.Failure<*> -> res4.message
+                    failed -> (res1 as Resource.Error<*>).message
+                    res2 is Resource.Error<*> -> res2.message
+                    res3 is Resource.Error<*> -> res3.message
+                    res4 is Resource.Error<*> -> res4.message
                     else -> ""
                 }
-                return Resource.Failure<Any?>(text1, true, ResourceMerge.mergeData(res1, res2, res3, res4), false, 24)
+                return Resource.Error<Any?>(text1, true, ResourceMerge.mergeData(res1, res2, res3, res4), false)
             }
-            return Resource.Loading<Any?>(2, ResourceMerge.mergeData(res1, res2, res3, res4))
+            return Resource.Loading<Any?>(ResourceMerge.mergeData(res1, res2, res3, res4))
         }
         return Resource.Idle<Any?>(false)
     }
