@@ -28,9 +28,9 @@ import java.lang.ref.WeakReference;
 
 public final class OrderThumbnailTask extends BaseImageTask {
     public boolean finished;
-    public final LoadIssueThumbnailParams request;
+    public final IssueThumbnailParams request;
 
-    public OrderThumbnailTask(OrderImageView imageView, LoadIssueThumbnailParams params) {
+    public OrderThumbnailTask(OrderImageView imageView, IssueThumbnailParams params) {
         this.request = params;
         BaseImageTask.ViewTarget vt = this.viewTarget;
         vt.placeholder = new WeakReference<>(null);
@@ -42,7 +42,7 @@ public final class OrderThumbnailTask extends BaseImageTask {
         if (!isActive()) {
             return null;
         }
-        LoadIssueThumbnailParams params = this.request;
+        IssueThumbnailParams params = this.request;
         String fileName = ImageLoaderManager.cacheFileName(params.buildThumbnailQuery());
         String subdirectory = "store_thumbnail/" + fileName.charAt(0);
         File file = new File(StorageUtils.getSubdirectory(subdirectory), fileName);

@@ -19,7 +19,7 @@ import java.util.Locale
 /**
  * Builds Glide thumbnail requests for one issue; a positive version adds a width to the query.
  */
-open class LoadIssueThumbnailParams : CopyableBase {
+open class IssueThumbnailParams : CopyableBase {
 
     val newspaper: Publication2
 
@@ -72,7 +72,7 @@ open class LoadIssueThumbnailParams : CopyableBase {
         var modified = withOutVersion
         if (width > 0) {
             // The clone takes the width so this instance's version and query stay unchanged.
-            val withVersion = (this.clone() as LoadIssueThumbnailParams).run {
+            val withVersion = (this.clone() as IssueThumbnailParams).run {
                 version = width
                 Glide.with(view)
                     .asBitmap()
