@@ -5,15 +5,14 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Returns -1 when there are no child views or no adapter is set.
  */
-val RecyclerView.remainingItemCount: Int
-    get() {
-        if (childCount > 0) {
-            val positionOfLastChildElement = RecyclerView.L(getChildAt(childCount - 1))
+fun RecyclerView.getRemainingItemCount(): Int {
+    if (childCount > 0) {
+        val positionOfLastChildElement = getChildAdapterPosition(getChildAt(childCount - 1))
 
-            adapter?.let {
-                return it.itemCount - positionOfLastChildElement
-            }
+        adapter?.let {
+            return it.itemCount - positionOfLastChildElement
         }
-
-        return -1
     }
+
+    return -1
+}

@@ -41,3 +41,14 @@ fun View.hide() {
 fun View.show() {
     visibility = View.VISIBLE
 }
+
+fun View.visible() {
+    visibility = View.VISIBLE
+}
+
+fun View.gone() {
+    visibility = View.GONE
+}
+
+@JvmName("inflaterOf")
+fun View.getLayoutInflater(): LayoutInflater = layoutInflater

@@ -10,7 +10,7 @@ import app.callbacks6.Marker
 import app.feed.item.DisplayItem
 import app.feed.item.ErrorItem
 import app.feed4.ProfileFeed
-import app.listeners.DispatchFunction
+
 import app.reader2.BookLicenseController
 import app.repository.SearchResultMapper
 import app.service.MigrationSyncAction
@@ -58,10 +58,10 @@ class FunctionDispatcher : io.reactivex.functions.Consumer<Any?>, BiFunction<Any
                 }
                 return ""
             }
-            11 -> return (target as DispatchFunction<Any?, BookLicenseController.LicenseWithMessage?>).invoke(t)
-            13 -> return (target as DispatchFunction<Any?, Unit?>).invoke(t)
-            15 -> return  (target as DispatchFunction<Any?, Pair<*, *>?>).invoke(t)
-            20 -> return  (target as DispatchFunction<Any?, List<Any?>?>).invoke(t)
+            11 -> return (target as Function1<Any?, BookLicenseController.LicenseWithMessage?>).invoke(t)
+            13 -> return (target as Function1<Any?, Unit?>).invoke(t)
+            15 -> return  (target as Function1<Any?, Pair<*, *>?>).invoke(t)
+            20 -> return  (target as Function1<Any?, List<Any?>?>).invoke(t)
             else -> {
                 val jeResults = t as JsonElement
                 val profileFeed = target as ProfileFeed
@@ -107,14 +107,14 @@ class FunctionDispatcher : io.reactivex.functions.Consumer<Any?>, BiFunction<Any
                     it.showError(throwable)
                 }
             }
-            1, 4, 12, 16, 18, 24 -> (target as DispatchFunction<Any?, Unit?>).invoke(t)
+            1, 4, 12, 16, 18, 24 -> (target as Function1<Any?, Unit?>).invoke(t)
             2 -> (target as MixedFunction).invoke(t)
             5, 26 -> (target as SearchResultMapper).invoke(t)
             6 -> (target as ShareCallback).invoke(t)
             9 -> (target as ErrorHandler).invoke(t)
             14 -> (target as IssueLoadFunction).invoke(t)
             17 -> (target as DispatchingFunction).invoke(t)
-            23 -> (target as DispatchFunction<Any?, Unit?>).invoke(t)
+            23 -> (target as Function1<Any?, Unit?>).invoke(t)
             25 -> (target as StateDispatcher).invoke(t)
             else -> {
                 val throwable = t as Throwable
@@ -127,10 +127,10 @@ class FunctionDispatcher : io.reactivex.functions.Consumer<Any?>, BiFunction<Any
     }
 
     /**
-     * Ignores kind; target must always be a DispatchFunction returning Boolean.
+     * Ignores kind; target must always be a Function1 returning Boolean.
      */
     override fun test(t: Any): Boolean {
-        return (target as DispatchFunction<Any?, Boolean>).invoke(t)
+        return (target as Function1<Any?, Boolean>).invoke(t)
     }
 
     /**

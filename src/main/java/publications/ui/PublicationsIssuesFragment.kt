@@ -35,7 +35,7 @@ import publications.hub.FilterDataSource
 import publications.hub.SearchHubViewModel
 import app.ui2.Resource
 import status.applyState
-import viewext.doOnLaidOut
+import app.arguments.doOnLaidOut
 
 /**
  * Shows the issues for the NewspaperFilter passed under the "filter" argument. The view model

@@ -57,8 +57,8 @@ import app.localstore.NewspaperListAdapter
 import app.localstore.SearchClearObserver
 import publications.hub.SearchViewModel
 import app.data.CatalogSortOrder
-import viewext.getLayoutInflater
-import viewext.getRemainingItemCount
+import app.arguments.getLayoutInflater
+import app.arguments.getRemainingItemCount
 import app.articlepreview.ParallaxViewHolder
 import app.articlepreview.SearchResultsAdapter
 import app.articlepreview.ShowMoreViewHolder

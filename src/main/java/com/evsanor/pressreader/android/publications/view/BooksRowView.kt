@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.publications.adapter.HubItemAdapter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import app.ui.decor.LeftSpacingDecoration
 import app.di5.AppComponentHolder
-import extensions.getRemainingItemCount
+import app.arguments.getRemainingItemCount
 import app.reader2.BookLicenseController
 import app.publications.ui.BooksRowScrollListener
 
