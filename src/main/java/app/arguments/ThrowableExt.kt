@@ -8,11 +8,11 @@ import com.evsanor.pressreader.android.R
 /**
  * Every throwable maps to the same connection-error message. The throwable itself is only logged.
  */
-fun Throwable.toConnectionErrorFromContext(context: Context): Resource.Error<Nothing> {
+fun Context.toConnectionErrorFromContext(error: Throwable): Resource.Error<Nothing> {
     logging.Logger.tag("Throwable.toError")
-    logging.Logger.e(this)
+    logging.Logger.e(error)
 
-    return Resource.Error(context.resources.getString(R.string.error_connection), true)
+    return Resource.Error(resources.getString(R.string.error_connection), true)
 }
 
 /**

@@ -20,7 +20,7 @@ internal class ErrorReporter(
         if (owner.resultsByService.containsKey(service)) {
             // The !! throws if this is invoked with a null error while the service is still
             // tracked.
-            val errorResource = toConnectionErrorFromContext(owner.context, error!!)
+            val errorResource = owner.context.toConnectionErrorFromContext(error!!)
             result.onNext(errorResource)
         }
     }
