@@ -56,7 +56,7 @@ import launch.MainActivityAction
 
 import library.CollectionsPresenter
 
-import logging.ErrorLog
+import logging.Logger
 
 import observables.ValueEmitter
 
@@ -242,7 +242,7 @@ class FlowCallbackDispatcher(val kind: Int, val target: Any?) : ImageRequest.Cal
                     try {
                         file = ZipFile(archive)
                     } catch (e: Throwable) {
-                        ErrorLog.report(e)
+                        Logger.report(e)
                     }
                 }
                 // A failed or empty archive leaves file null, so the next archive in the list is
@@ -252,7 +252,7 @@ class FlowCallbackDispatcher(val kind: Int, val target: Any?) : ImageRequest.Cal
                 }
             }
         } catch (e: Throwable) {
-            ErrorLog.report(e)
+            Logger.report(e)
         } finally {
             // If no archive opened, null is delivered. If the subscriber was disposed, an opened
             // zip is closed instead of being handed over.

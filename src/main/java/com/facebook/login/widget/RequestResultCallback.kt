@@ -20,7 +20,6 @@ import functions.PairMapper
 import functions.QuadMapper
 import functions.ValueConsumer
 
-import logging.ErrorLog
 
 import network.ApiRequest
 
@@ -80,11 +79,11 @@ class RequestResultCallback(val kind: Int) : ResultCallback<Any?>, InstanceFacto
             3 -> {}
             4 -> {
                 SyncState.inProgress = false
-                ErrorLog.report(t as Throwable)
+                Logger.report(t as Throwable)
             }
 
             5 -> {}
-            10 -> ErrorLog.report(t as Throwable)
+            10 -> Logger.report(t as Throwable)
             else -> Logger.warn("Service fetch error: " + (t as Throwable).message)
         }
     }
@@ -92,7 +91,7 @@ class RequestResultCallback(val kind: Int) : ResultCallback<Any?>, InstanceFacto
     override fun apply(arg: Any?): Any? {
         return when (kind) {
             2 -> {
-                ErrorLog.tree.error(arg as Throwable)
+                Logger.tree.error(arg as Throwable)
                 // The error is logged and replaced by Done.INSTANCE, so a failure becomes a normal
                 // value.
                 Done.INSTANCE

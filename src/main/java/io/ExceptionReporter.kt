@@ -1,0 +1,8 @@
+package io
+
+/**
+ * Reports a caught exception to the crash reporting service.
+ */
+interface ExceptionReporter {
+    fun reportException(e: Throwable)
+}
