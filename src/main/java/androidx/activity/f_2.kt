@@ -15,11 +15,8 @@ import devices.StorageProvider
 import dialogs.DialogClickActions
 import format.SizeFormatter
 import iterables.IterableUtils
-import lambdas.Handler
-import lambdas.Producer
 import locations.StorageLocation
 import options.StorageOption
-import outcome.Done
 import player.PlayerScreen
 import presenters.ScreenPresenter
 import reading.IssueReader
@@ -34,28 +31,28 @@ import java.util.HashSet
 /**
  * Shared producer that picks its work on [target] from [kind].
  */
-class f_2(@JvmField val kind: Int, @JvmField val target: Any?) : Producer {
+class f_2(@JvmField val kind: Int, @JvmField val target: Any?) : () -> Any? {
 
     override fun invoke(): Any? {
         // Each kind casts target to a fixed type, and a target of another type throws
-        // ClassCastException. Most kinds return Done, but kinds 0, 5, 6, 7, 9 and the else branch
+        // ClassCastException. Most kinds return Unit, but kinds 0, 5, 6, 7, 9 and the else branch
         // return a value.
         return when (kind) {
             0 -> k.k((target as k))
             1 -> {
                 val status: ResultEvent.Status = ResultEvent.Status(0, true)
-                (this.target as Handler).invoke(status)
-                Done.INSTANCE
+                (this.target as (Any?) -> Any?).invoke(status)
+                Unit
             }
 
             2 -> {
                 (target as ScreenPresenter).reload()
-                Done.INSTANCE
+                Unit
             }
 
             3 -> {
                 (target as () -> Any?).invoke()
-                Done.INSTANCE
+                Unit
             }
 
             4 -> {
@@ -63,12 +60,12 @@ class f_2(@JvmField val kind: Int, @JvmField val target: Any?) : Producer {
                 RadioService.DEFAULT_FLAG
                 (any as RadioService).stopSelf()
                 (any as RadioService).releaseSession()
-                Done.INSTANCE
+                Unit
             }
 
             5 -> {
                 val controller: MediaControllerCompat? = (target as PlayerScreen).connection.mediaController
-                // Returns null instead of Done when there is no controller.
+                // Returns null instead of Unit when there is no controller.
                 controller?.let { it.a.a() }
             }
 
@@ -87,7 +84,7 @@ class f_2(@JvmField val kind: Int, @JvmField val target: Any?) : Producer {
             8 -> {
                 val fragment: StorageSettingsFragment = target as StorageSettingsFragment
                 val activity = fragment.activity
-                // A fragment without an activity shows no dialog, but Done is still returned.
+                // A fragment without an activity shows no dialog, but Unit is still returned.
                 activity?.let { safeActivity ->
                     val helper: SettingsStorageHelper = fragment.settingsStorageHelper
                     val options = ArrayList<StorageOption>()
@@ -185,7 +182,7 @@ class f_2(@JvmField val kind: Int, @JvmField val target: Any?) : Producer {
                     builder.c(R.string.btn_cancel, DialogClickActions(1))
                     builder.a().show()
                 }
-                Done.INSTANCE
+                Unit
             }
 
             9 -> (target as ViewModelScreen).viewModelProvider

@@ -20,7 +20,6 @@ import navigation.Navigator
 import navigation.Route
 import nodes.NodeEntry
 import nodes.NodeSnapshot
-import outcome.Done
 import players.PlayerController
 import promo.PromoView
 import semantic.Configs
@@ -115,7 +114,7 @@ class l_2(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
                                                     null
                                                 )
                                             )
-                                            manager.eventChannel.signal(Done.INSTANCE)
+                                            manager.eventChannel.signal(Unit)
                                         }
                                     }
                                     // Moves the next control byte into the low eight bits.

@@ -24,7 +24,6 @@ import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
 import com.evsanor.pressreader.android.pageslider.PageArchiveSource
 
-import common.Done
 
 import components.DependencyContainer
 import components.InstanceFactory
@@ -132,8 +131,8 @@ class FlowCallbackDispatcher(val kind: Int, val target: Any?) : ImageRequest.Cal
             // Each kind casts the function's result to the type its consumer expects.
             7 -> (target as (Any?) -> Any?).invoke(value) as ScreenState?
             8 -> (target as (Any?) -> Any?).invoke(value) as SingleResult?
-            11 -> (target as (Any?) -> Any?).invoke(value) as Done?
-            16 -> (target as (Any?) -> Any?).invoke(value) as Done?
+            11 -> (target as (Any?) -> Any?).invoke(value) as Unit?
+            16 -> (target as (Any?) -> Any?).invoke(value) as Unit?
             20 -> (target as (Any?) -> Any?).invoke(value) as Service?
             21 -> {
                 // Each result holds the collections of the name at the same position

@@ -3,7 +3,6 @@ package com.facebook.login.widget
 import com.facebook.CallbackManager
 import com.google.firebase.messaging.FirebaseMessagingRegistrar
 
-import common.Done
 
 import completables.CompletableWork
 
@@ -92,9 +91,9 @@ class RequestResultCallback(val kind: Int) : ResultCallback<Any?>, InstanceFacto
         return when (kind) {
             2 -> {
                 Logger.tree.error(arg as Throwable)
-                // The error is logged and replaced by Done.INSTANCE, so a failure becomes a normal
+                // The error is logged and replaced by Unit, so a failure becomes a normal
                 // value.
-                Done.INSTANCE
+                Unit
             }
 
             else -> (arg as ServiceResult).value
