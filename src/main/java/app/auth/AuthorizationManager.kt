@@ -29,7 +29,6 @@ import app.rx.single.MigrationMapper
 import app.service.CallbackAdapter
 import app.service.MigrationSettings
 import app.service.MigrationStep
-import app.text.StringUtils
 import app.ui2.MutableRef
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServicesCache
@@ -285,7 +284,7 @@ class AuthorizationManager(val settings: ReaderSettings,
             Service.setInternalRefNumber(service, internalRefNumberStr)
             try {
                 // If this lookup throws, the error is logged and flag keeps its default.
-                service.flag = StringUtils.equals(AppContainer.getInstance().generalInfo.mainServiceName, serviceNameStr, true)
+                service.flag = AppContainer.getInstance().generalInfo.mainServiceName.equals(serviceNameStr, true)
             } catch (e: Exception) {
                 Logger.tree.logError(e)
             }

@@ -22,7 +22,6 @@ import app.mylibrary.MyLibraryStatsDbAdapter
 import app.reactive.AsyncSource
 import schedulers.ComputationScheduler
 import app.storage.IssueStorage
-import app.text.StringUtils
 import app.ui2.ImageUrlBuilder
 import app.ui2.NetworkUtils
 import app.ui2.ServiceInfo
@@ -439,7 +438,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 		if (exists && file.length() != 0L) {
 			val snapshot = eTags[key]
 			if (snapshot != null && file.exists() && file.length() > 0L && file.isFile && file.length() == snapshot.length
-					&& file.lastModified() == snapshot.lastModified && StringUtils.equals(file.absolutePath, snapshot.path, true))
+					&& file.lastModified() == snapshot.lastModified && file.absolutePath.equals(snapshot.path, true))
 				return true
 			eTags.remove(key)
 			try {

@@ -10,7 +10,7 @@ import app.util.AppUtils
 import app.imageloader.ImageLoaderManager
 import app.imageloader.ImageSizes
 import app.imageloader.IssueThumbnailParams
-import display.DisplayUtils
+import app.text.util.DeviceInfo as DisplayUtils
 import app.arguments.BundleEnumReader
 import app.puzzles.ActionClickListener
 import app.puzzles.NavigationClickListener

@@ -16,7 +16,7 @@ public class ArticleGallery extends ViewPager {
     public ArticleGallery(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);
-        setPageMargin(display.DisplayUtils.dpToPx(10));
+        setPageMargin(app.text.util.DeviceInfo.dpToPx(10));
         // Passing true makes the pager draw pages from last to first rather than first to last.
         setPageTransformer(true, new GalleryPageTransformer());
     }

@@ -22,7 +22,7 @@ import dataproviders.ArticlesDataProvider
 import dataproviders.BookmarksDataProvider
 import dataproviders.CollectionsDataProvider
 import app.di5.AppContainer
-import display.DisplayUtils
+import app.text.util.DeviceInfo as DisplayUtils
 import events.BookmarkChangedEvent
 import events.RefreshEvent
 import feeddata.FeedItem
