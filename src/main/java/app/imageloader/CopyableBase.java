@@ -1,8 +1,11 @@
 package app.imageloader;
 
 public abstract class CopyableBase implements Cloneable {
-    public int version;
-    public boolean dirty;
+    public int size;
+    public boolean resetImage;
+    public ImageLoaderManager.ScaleMode scaleMode;
+    public boolean isCropped;
+    public boolean isScaled;
 
     @Override
     public final Object clone() {

@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 /**
- * Builds Glide thumbnail requests for one issue; a positive version adds a width to the query.
+ * Builds Glide thumbnail requests for one issue; a positive size adds a width to the query.
  */
 open class IssueThumbnailParams : CopyableBase {
 
@@ -37,7 +37,7 @@ open class IssueThumbnailParams : CopyableBase {
 
     constructor(publication: Publication2) {
         this.newspaper = publication
-        dirty = true
+        resetImage = true
     }
 
     open fun loadThumbnail(view: View): RequestBuilder<Bitmap> {
@@ -71,9 +71,9 @@ open class IssueThumbnailParams : CopyableBase {
             .load(ThumbnailItem.create(serviceUrl, buildThumbnailQuery()))
         var modified = withOutVersion
         if (width > 0) {
-            // The clone takes the width so this instance's version and query stay unchanged.
+            // The clone takes the width so this instance's size and query stay unchanged.
             val withVersion = (this.clone() as IssueThumbnailParams).run {
-                version = width
+                size = width
                 Glide.with(view)
                     .asBitmap()
                     .load(ThumbnailItem.create(serviceUrl, buildThumbnailQuery()))
@@ -163,9 +163,9 @@ open class IssueThumbnailParams : CopyableBase {
             builder.append(issue.expungeVersion)
         }
 
-        if (version > 0) {
+        if (size > 0) {
             builder.append("&width=")
-            builder.append(if (version > 0) ImageSizes.snapHeight(version) else Int.MIN_VALUE)
+            builder.append(if (size > 0) ImageSizes.snapHeight(size) else Int.MIN_VALUE)
         }
 
         return builder.toString()
