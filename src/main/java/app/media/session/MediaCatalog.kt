@@ -212,7 +212,7 @@ class MediaCatalog(
             builder.putLong("com.example.android.uamp.media.METADATA_KEY_UAMP_FLAGS", 1L)
             val metadata = builder.build()
             // Level 1 never reaches a callback, so registering downloads triggers none.
-            metadata.b("android.media.metadata.MEDIA_ID")?.let { setMenuLevel(1, it) }
+            metadata.getString("android.media.metadata.MEDIA_ID")?.let { setMenuLevel(1, it) }
             metadata
         }
         sections.put("id_downloaded", items)
