@@ -20,9 +20,9 @@ class GlideRequestFunction(
 
         val issueThumbnailParams = IssueThumbnailParams(this.newspaperInfo)
         // The requested size is snapped by ImageSizes.snapHeight rather than used as given.
-        issueThumbnailParams.imageSize = ImageSizes.snapHeight(intArg2)
-        issueThumbnailParams.cropEnabled = false
-        val request = issueThumbnailParams.buildRequest(activity)
+        issueThumbnailParams.size = ImageSizes.snapHeight(intArg2)
+        issueThumbnailParams.isCropped = false
+        val request = issueThumbnailParams.loadThumbnailForActivity(activity)
         // The listener is invoked through the mainThread executor from CallbackExecutors.
         request.R(FontDecreaseClickListener(this.flow), null, request, CallbackExecutors.mainThread)
         return Unit
