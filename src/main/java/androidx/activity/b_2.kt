@@ -45,7 +45,7 @@ class b_2(@JvmField val type: Int) : io.reactivex.functions.Function<Any?, Any?>
         EventBus.instance.post(AppConfigEvent())
     }
 
-    override fun apply(obj: Any?): Any? {
+    override fun apply(obj: Any): Any? {
         when (type) {
             1 -> {
                 // Sorting a copy leaves the caller's list in its original order.

@@ -78,7 +78,7 @@ class ForwardingListener(val kind: Int, val target: Any) :
     }
 
     // Returns the target's result; kinds not listed go to DispatchingCallback.
-    override fun apply(value: Any?): Any? {
+    override fun apply(value: Any): Any? {
         return when (kind) {
             6 -> (target as GameTitleLambda).invoke(value)
 

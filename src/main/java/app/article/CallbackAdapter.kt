@@ -40,7 +40,7 @@ class CallbackAdapter(private val kind: Int, private val target: Any, private va
         }
     }
 
-    override fun apply(value: Any?): Any? {
+    override fun apply(value: Any): Any? {
         val source = value as Source
         val issueOptionsViewModel = target as Options
         val engine = (extra as Provider<*>).value()

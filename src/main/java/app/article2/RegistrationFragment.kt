@@ -98,7 +98,7 @@ class RegistrationFragment(val kind: Int, val receiver: Any) :
      * Only kinds 1 and 16 do their own work; every other kind returns whatever the receiver
      * function returns.
      */
-    override fun apply(it: Any?): Any? {
+    override fun apply(it: Any): Any? {
         when (kind) {
             1 -> {
                 val status = it as StatusHolder

@@ -37,7 +37,7 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
     io.reactivex.functions.Function4<Any?, Any?, Any?, Any?, Any?>, PagesView.SelectionListener
 {
     // Only works if the target returns a Boolean. Any other result throws ClassCastException.
-    override fun test(t: Any?): Boolean = (target as MultiFunction).invoke(t) as Boolean
+    override fun test(t: Any): Boolean = (target as MultiFunction).invoke(t) as Boolean
 
     override fun apply(t: Any?): Any? = when (id) {
         // Id 12 needs t to be a JSON object and target to be a Service. A non-object element

@@ -117,7 +117,7 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
         return state
     }
 
-    override fun apply(t: Any?): Any? = when (id){
+    override fun apply(t: Any): Any? = when (id){
         16 -> (target as AnalyticsFunction).invoke(t)
         23 -> (target as (Any?) -> Any?).invoke(t)
         21 -> (target as AnalyticsFunction).invoke(t)

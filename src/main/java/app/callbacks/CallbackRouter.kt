@@ -211,7 +211,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
         (target as io.reactivex.SingleEmitter<Any?>).onSuccess(history)
     }
 
-    override fun apply(o: Any?): Any? {
+    override fun apply(o: Any): Any? {
         when (kind) {
             16 -> {
                 val throwable = o as Throwable
@@ -267,7 +267,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
         return (target as (Any?, Any?) -> Any?).invoke(p0, p1)
     }
 
-    override fun test(p0: Any?): Boolean {
+    override fun test(p0: Any): Boolean {
         // The callback must return a Boolean, or the cast throws.
         return (target as (Any?) -> Any?).invoke(p0) as Boolean
     }

@@ -99,7 +99,7 @@ class DelegatingCallback(
         }
     }
 
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any? {
         return when (kind) {
             5 -> (target as (Any?) -> Any?).invoke(t)
             9 -> (target as (Any?) -> Any?).invoke(t)
@@ -165,7 +165,7 @@ class DelegatingCallback(
      * Both branches need the lambda to return a Boolean, as CatalogLambda kinds 0 and 4 do. Any
      * other result throws ClassCastException.
      */
-    override fun test(t: Any?): Boolean {
+    override fun test(t: Any): Boolean {
         return when (kind) {
             0 -> (target as CatalogLambda).invoke(t) as Boolean
             else -> (target as CatalogLambda).invoke(t) as Boolean

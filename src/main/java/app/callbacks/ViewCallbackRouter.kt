@@ -107,7 +107,7 @@ class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : i
         }
     }
 
-    override fun apply(o: Any?): Any? {
+    override fun apply(o: Any): Any? {
         when(kind) {
             1 -> {
                 val tokens = o as List<*>

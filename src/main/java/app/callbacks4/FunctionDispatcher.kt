@@ -43,7 +43,7 @@ class FunctionDispatcher : io.reactivex.functions.Consumer<Any?>, BiFunction<Any
     }
 
     @Throws(Throwable::class)
-    override fun apply(t: Any?): Any {
+    override fun apply(t: Any): Any {
         when (kind) {
             7 -> return (target as IssueLoadFunction).invoke(t)
             // Joins the response's "url" with target. For example, "base" and 42 give "base/42". A

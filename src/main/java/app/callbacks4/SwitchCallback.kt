@@ -45,7 +45,7 @@ class SwitchCallback public constructor(
      * Casts target to a one-argument function and unboxes its result; a result that is not a
      * Boolean fails here with ClassCastException.
      */
-    override fun test(param: Any?): Boolean {
+    override fun test(param: Any): Boolean {
         return (target as (Any?) -> Any?).invoke(param) as Boolean
     }
 
@@ -159,7 +159,7 @@ class SwitchCallback public constructor(
         }
     }
 
-    override fun apply(param: Any?): Any? {
+    override fun apply(param: Any): Any? {
         return run {
             when (kind) {
                 1 -> {

@@ -101,7 +101,7 @@ class TaskCallback public constructor(
         RemoteConfigManager.a(target as RemoteConfigManager, e)
     }
 
-    override fun apply(param: Any?): Any? {
+    override fun apply(param: Any): Any? {
         return when (kind) {
             4 -> (target as (Any?) -> Any?).invoke(param)
             8 -> {

@@ -93,7 +93,7 @@ class ActionHandler(
         feed.hubAdapter = if (currentAdapter is SearchResultsAdapter) currentAdapter else null
     }
 
-    override fun test(obj: Any?): Boolean {
+    override fun test(obj: Any): Boolean {
         val entry = obj as CachedEntry
         // An entry is kept while its age is at most maxAge. Example: now 1000, timestamp 400,
         // maxAge 600 gives age 600, so it is kept. Timestamp 399 gives 601, so it is rejected.

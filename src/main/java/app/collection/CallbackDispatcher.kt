@@ -121,7 +121,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) :
     /**
      * apply uses its own kind numbers; any kind not listed goes to CatalogLambda2.
      */
-    override fun apply(value: Any?): Any? {
+    override fun apply(value: Any): Any? {
         return when (kind) {
             0 -> {
                 val holders = value as List<*>?

@@ -77,7 +77,7 @@ class CallbackAdapter(val mLambdaType: Int, val mImplementation: Any) : Transfer
         }
     }
 
-    override fun apply(value: Any?): Any? {
+    override fun apply(value: Any): Any? {
         return when (mLambdaType) {
             4 -> (mImplementation as FlowAdapter).applyDecorations(value as List<*>)
             5 -> (mImplementation as CaseDispatchFunction).invoke(value) as List<*>

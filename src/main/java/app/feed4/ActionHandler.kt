@@ -74,7 +74,7 @@ class ActionHandler constructor(val kind: Int, val target: Any) : io.reactivex.f
      * Only the response's Items array is read. A non-empty array advances the page, an empty or
      * non-array one ends paging, and a missing key becomes an IOException.
      */
-    override fun apply(jsonElement: Any?): Any = with(target as SearchSource) {
+    override fun apply(jsonElement: Any): Any = with(target as SearchSource) {
         val response = jsonElement as JsonElement
         val jObject = response.asJsonObject
         if (jObject.has("Items")) {

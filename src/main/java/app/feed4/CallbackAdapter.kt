@@ -55,7 +55,7 @@ class CallbackAdapter(val type: Int, val callback: Any) : io.reactivex.functions
      * Type 0 turns articles into display items, type 2 yields an IssueAccessStatus, and every
      * other type must yield a List.
      */
-    override fun apply(t2: Any?): Any? {
+    override fun apply(t2: Any): Any? {
         return when (type) {
             0 -> {
                 (t2 as List<Article>)

@@ -16,7 +16,7 @@ class CallbackAdapter(
 ) : io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Consumer<Any?> {
 
     // For Mapper
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any? {
         return when (type) {
             0 -> (function as DispatchingFunction).invoke(t) // IssueAccessStatus
             else -> (function as HomeFeedHandler).invoke(t) // ResultSource

@@ -83,7 +83,7 @@ internal class DelegatingConsumer(private val kind: Int, private val target: Any
         }
     }
 
-    override fun apply(t: Any?) =
+    override fun apply(t: Any) =
         when (kind) {
             0 -> {
                 val result = t as LoadResult

@@ -44,7 +44,7 @@ class CallbackAdapter(
      * Kinds other than 0 and 4 all go to the HomeFeedTransform target, whose result must be a
      * list.
      */
-    override fun apply(p1: Any?): Any? =
+    override fun apply(p1: Any): Any? =
         if (kind == CALLBACK_DISABLE_CLUSTERING) {
             (target as NewspaperHubItemMapper)(p1) as List<*>
         } else if (kind == CALLBACK_MAP_BRAZE_CARD) {
@@ -53,7 +53,7 @@ class CallbackAdapter(
             (target as HomeFeedTransform)(p1) as List<*>
         }
 
-    override fun test(p0: Any?): Boolean = (target as HomeFeedTransform)(p0) as Boolean
+    override fun test(p0: Any): Boolean = (target as HomeFeedTransform)(p0) as Boolean
 
     private companion object {
         const val CALLBACK_DISABLE_CLUSTERING = 0

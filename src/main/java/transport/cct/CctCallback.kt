@@ -167,7 +167,7 @@ class CctCallback(
         }
     }
 
-    override fun apply(value: Any?): Any? {
+    override fun apply(value: Any): Any? {
         return when (kind) {
             6 -> (target as MastheadBinder)(value)
             9 -> (target as Mapper)(value)

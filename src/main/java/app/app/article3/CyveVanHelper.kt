@@ -32,7 +32,7 @@ class CyveVanHelper(private val kind: Int) : io.reactivex.functions.Consumer<Any
         }
     }
 
-    override fun apply(value: Any?): Any? {
+    override fun apply(value: Any): Any? {
         // Kinds other than 4 and 5 unwrap a ValueHolder.
         return when (kind) {
             4 -> {

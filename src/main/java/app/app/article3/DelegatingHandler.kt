@@ -103,7 +103,7 @@ class DelegatingHandler(
         }
     }
 
-    override fun apply(value: Any?): Any? {
+    override fun apply(value: Any): Any? {
         return when (kind) {
             3 -> (target as (Any?) -> Any?).invoke(value)
             5 -> (target as (Any?) -> Any?).invoke(value)
@@ -140,7 +140,7 @@ class DelegatingHandler(
     /**
      * target must be a function returning Boolean.
      */
-    override fun test(value: Any?): Boolean {
+    override fun test(value: Any): Boolean {
         return (target as (Any?) -> Boolean).invoke(value)
     }
 }

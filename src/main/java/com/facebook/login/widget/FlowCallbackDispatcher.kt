@@ -126,7 +126,7 @@ class FlowCallbackDispatcher(val kind: Int, val target: Any?) : ImageRequest.Cal
         }
     }
 
-    override fun apply(value: Any?): Any? {
+    override fun apply(value: Any): Any? {
         return when (kind) {
             // Each kind casts the function's result to the type its consumer expects.
             7 -> (target as (Any?) -> Any?).invoke(value) as ScreenState?
@@ -301,7 +301,7 @@ class FlowCallbackDispatcher(val kind: Int, val target: Any?) : ImageRequest.Cal
     /**
      * target must return a non-null Boolean, or the cast throws.
      */
-    override fun test(value: Any?): Boolean {
+    override fun test(value: Any): Boolean {
         return (target as (Any?) -> Any?).invoke(value) as Boolean
     }
 

@@ -4,10 +4,7 @@ import com.facebook.CallbackManager
 import com.google.firebase.messaging.FirebaseMessagingRegistrar
 
 
-import completables.CompletableWork
 
-import components.DependencyContainer
-import components.InstanceFactory
 
 import di.ServiceLocator
 
@@ -15,20 +12,15 @@ import logging.Logger
 
 import errors.ErrorReporter
 
-import functions.PairMapper
-import functions.QuadMapper
-import functions.ValueConsumer
 
 
 import network.ApiRequest
 
-import reactive.CompletableTask
 
 import app.ui2.Resource
 import repository.ResourceMerge
 import repository.ServiceResult
 
-import results.ResultCallback
 
 import sync.SyncState
 import sync.TextElementHandler
@@ -36,11 +28,11 @@ import sync.TextElementHandler
 /**
  * kind changes only accept and apply. The other interface methods behave the same for every kind.
  */
-class RequestResultCallback(val kind: Int) : ResultCallback<Any?>, InstanceFactory<Any?>, ValueConsumer<Any?>,
-    io.reactivex.functions.Function<Any?, Any?>, PairMapper<Any?, Any?, Any?>, QuadMapper<Any?, Any?, Any?, Any?, Any?>, CompletableTask {
+class RequestResultCallback(val kind: Int) : androidx.activity.result.ActivityResultCallback<Any?>, com.google.firebase.components.ComponentFactory<Any?>, io.reactivex.functions.Consumer<Any?>,
+    io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.BiFunction<Any?, Any?, Any?>, io.reactivex.functions.Function4<Any?, Any?, Any?, Any?, Any?>, io.reactivex.CompletableOnSubscribe {
 
     // Idle wins over Loading, Loading over Failure; otherwise the data of all four is merged
-    override fun combine(result1: Any?, result2: Any?, result3: Any?, result4: Any?): Any? {
+    override fun apply(result1: Any, result2: Any, result3: Any, result4: Any): Any {
         val res1 = result1 as Resource<*>
         val res2 = result2 as Resource<*>
         val res3 = result3 as Resource<*>
@@ -87,7 +79,7 @@ class RequestResultCallback(val kind: Int) : ResultCallback<Any?>, InstanceFacto
         }
     }
 
-    override fun apply(arg: Any?): Any? {
+    override fun apply(arg: Any): Any? {
         return when (kind) {
             2 -> {
                 Logger.tree.error(arg as Throwable)
@@ -100,17 +92,17 @@ class RequestResultCallback(val kind: Int) : ResultCallback<Any?>, InstanceFacto
         }
     }
 
-    override fun create(container: DependencyContainer?): Any? {
+    override fun create(container: com.google.firebase.components.ComponentContainer): Any? {
         return FirebaseMessagingRegistrar.a(container)
     }
 
-    override fun combine(o: Any?, o1: Any?): Any? {
+    override fun apply(o: Any, o1: Any): Any {
         // The second argument is ignored and the first is passed through.
-        val list = o as List<*>?
+        val list = o as List<*>
         return list
     }
 
-    override fun subscribe(emitter: CompletableWork.Emitter) {
+    override fun subscribe(emitter: io.reactivex.CompletableEmitter) {
         val request = ApiRequest("get-bloom-filter", false)
         request.reportErrors = false
         request.rootElement.getChild("bf").setEndTextElementListener(TextElementHandler(2, emitter))
@@ -119,7 +111,7 @@ class RequestResultCallback(val kind: Int) : ResultCallback<Any?>, InstanceFacto
         emitter.onComplete()
     }
 
-    override fun onResult(result: Any?) {
+    override fun onActivityResult(result: Any?) {
         LoginButton.d(result as CallbackManager.ActivityResultParameters?)
     }
 

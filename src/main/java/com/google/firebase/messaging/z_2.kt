@@ -47,7 +47,7 @@ class z_2(
         }
     }
 
-    override fun apply(o: Any?): Any? = (o as List<*>).run {
+    override fun apply(o: Any): Any? = (o as List<*>).run {
         (owner as ItemRepository).let {
             // Offline, the incoming list is emitted unchanged instead of being loaded.
             if (NetworkState.isConnected()) {

@@ -313,7 +313,7 @@ class DispatchingCallback(
         }
     }
 
-    override fun apply(p0: Any?): Any? {
+    override fun apply(p0: Any): Any? {
         return when (kind) {
             6 -> (target as (Any?) -> Any?).invoke(p0) as io.reactivex.SingleSource<*>?
             7 -> (target as (Any?) -> Any?).invoke(p0) as PageResult?
@@ -322,7 +322,7 @@ class DispatchingCallback(
         }
     }
 
-    override fun test(p0: Any?): Boolean {
+    override fun test(p0: Any): Boolean {
         return when (kind) {
             // A null or non-Boolean result throws on the cast.
             8 -> (target as (Any?) -> Any?).invoke(p0) as Boolean
