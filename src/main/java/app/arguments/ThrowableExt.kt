@@ -18,7 +18,7 @@ fun Context.toConnectionErrorFromContext(error: Throwable): Resource.Error<Nothi
 /**
  * Same mapping as above, with the string read from ResourceStrings instead of a Context.
  */
-fun Throwable.toConnectionErrorFromResources(resourcesManager: ResourceStrings): Resource.Error<Nothing> {
+fun <T> Throwable.toConnectionErrorFromResources(resourcesManager: ResourceStrings): Resource.Error<T> {
     logging.Logger.tag("Throwable.toError")
     logging.Logger.e(this)
 
