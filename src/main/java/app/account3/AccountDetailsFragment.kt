@@ -25,7 +25,7 @@ import app.fragments.BaseBindingFragment
 import app.fragments.Controllers
 import app.navigation2.NavigationBar
 import app.ui2.NetworkUtils
-import app.text.isNotNullOrEmpty
+import app.text.util.isNotNullOrEmpty
 import app.web.AvatarHost
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.accounts.databinding.AccountDetailsBinding

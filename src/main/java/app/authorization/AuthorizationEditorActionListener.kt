@@ -4,7 +4,7 @@ import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import text.trimmedText
-import util.isNotNullOrEmpty
+import app.text.util.isNotNullOrEmpty
 
 class AuthorizationEditorActionListener(
     val fragment: AuthorizationFragment

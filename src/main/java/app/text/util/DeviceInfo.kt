@@ -150,6 +150,10 @@ class DeviceInfo : i_2, z3_2, Transition {
             return point.y > point.x
         }
 
+        /** True when the text is neither null nor empty. */
+        @JvmStatic
+        fun isNotNullOrEmpty(text: CharSequence?): Boolean = !text.isNullOrEmpty()
+
         @JvmStatic
         fun isTablet(): Boolean {
             // Before initDisplayMetrics runs, both fields are 0 and this returns false.
