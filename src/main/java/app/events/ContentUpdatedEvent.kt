@@ -1,0 +1,6 @@
+package app.events
+
+/**
+ * Posted when bundle content changes on the server; the bundles repository reloads on it.
+ */
+class ContentUpdatedEvent

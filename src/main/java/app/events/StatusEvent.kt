@@ -1,0 +1,6 @@
+package app.events
+
+/**
+ * A status change posted to the holders that follow it.
+ */
+class StatusEvent
