@@ -25,7 +25,7 @@ import com.evsanor.pressreader.android.newspaperview.BaseRenderView
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
 import logging.Logger
 import publications.hub.LoadPublicationsCallback
-import reactive.AsyncResult
+import io.reactivex.Single
 import retrofit2.Converter
 
 /**
@@ -57,7 +57,7 @@ class ConsumerDispatcher(
             12 -> {
                 val ids = t as List<Any?>
                 return (target as CatalogLoader).let {
-                    AsyncResult.zip(AsyncResult.just(ids), it.loadLatestIssues(ids)) { books, issues ->
+                    Single.zip(Single.just(ids), it.loadLatestIssues(ids)) { books, issues ->
                         it.mergeBooksAndIssues(books, issues)
                     }
                 }
@@ -87,7 +87,7 @@ class ConsumerDispatcher(
                         }
                     }
                 }
-                return AsyncResult.just(items)
+                return Single.just(items)
             }
             else -> return  (target as LoadPublicationsCallback).invoke(t)
         }

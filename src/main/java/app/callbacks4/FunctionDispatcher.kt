@@ -23,7 +23,7 @@ import crashreport.CrashReport
 import crashreport.ReportSender
 import logging.Logger
 import publications.hub.StateDispatcher
-import reactive.AsyncResult
+import io.reactivex.Single
 import io.reactivex.functions.BiFunction
 import tasks.PendingResult
 import tasks.TaskOnCompleteListener
@@ -74,7 +74,7 @@ class FunctionDispatcher : io.reactivex.functions.Consumer<Any?>, BiFunction<Any
                             profileFeed.exhausted = true
                             val items: MutableList<DisplayItem> = ArrayList()
                             items.add(ErrorItem())
-                            return AsyncResult.just(items)
+                            return Single.just(items)
                         }
                         // The token is stored on the feed before its items are loaded.
                         val token = root["Token"].asString
@@ -82,7 +82,7 @@ class FunctionDispatcher : io.reactivex.functions.Consumer<Any?>, BiFunction<Any
                         return profileFeed.loadItems(feedItemsArray, ProfileFeed.ProfileFeedParams(profileFeed))
                     }
                 }
-                return AsyncResult.error(IOException("Something went wrong"))
+                return Single.error(IOException("Something went wrong"))
             }
         }
     }

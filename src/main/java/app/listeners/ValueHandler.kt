@@ -1,0 +1,4 @@
+package app.listeners
+
+/** A one-argument callback; the dispatchers invoke it with the value they receive. */
+typealias ValueHandler = (Any?) -> Any?
