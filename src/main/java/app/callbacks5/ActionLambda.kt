@@ -20,7 +20,7 @@ import app.navigation.OnboardingViewModel
 import app.onboarding2.PublicationFeed
 import app.reader2.BookLicenseController
 import app.reader2.OrderBookFunction
-import app.rx.FlatMappedSingle
+import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.SingleMap
 import app.trial.TrialPresenter
 import app.ui2.OrderHelper
@@ -124,7 +124,7 @@ class ActionLambda(val caseId: Int, val target: Any?, val extra: Any?) : (Any?) 
             val offlineSingle = controller.getOfflineBook(libraryBook)
             val orderFunction = OrderBookFunction(controller, libraryBook, false)
             val orderMapper = SwitchCallback(18, orderFunction)
-            val orderSingle = FlatMappedSingle(offlineSingle, orderMapper)
+            val orderSingle = SingleFlatMap<Any?, Any?>(offlineSingle, orderMapper)
             val resultFunction = CaseDispatchFunction(3)
             val resultMapper = ConsumerDispatcher(17, resultFunction)
             // Returns the composed single instead of Unit: offline lookup, then the order step,

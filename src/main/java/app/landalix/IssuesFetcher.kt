@@ -11,7 +11,7 @@ import app.repository.DispatchingFunction
 import app.ui.ValueHolder
 import schedulers.ComputationScheduler
 import io.reactivex.internal.operators.single.SingleMap
-import singles.SingleResult
+import io.reactivex.Single
 import app.compose.AppUtils
 import java.util.Date
 
@@ -59,7 +59,7 @@ class IssuesFetcher(
     }
 
 
-    fun fetchIssueDetails(service: Service, id: String, date: Date, includeSupplements: Boolean): SingleResult<Any?> {
+    fun fetchIssueDetails(service: Service, id: String, date: Date, includeSupplements: Boolean): Single<Any?> {
 
         // Unlike fetchIssues, this always sends google-store. includeSupplements switches between
         // the include-supplements and skip-message-queue fragments.

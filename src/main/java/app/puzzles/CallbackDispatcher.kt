@@ -224,8 +224,8 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
                 val c1 = target as com.evsanor.pressreader.android.core.analytics.customprofiles.AnalyticProfileRepository
                 c1.getProfile(a.id, a.version, c1.listCache).asObservable()
             }
-            11 -> (target as app.repository.FeaturedFilterFunction).invoke(o1) as app.rx.SingleResult
-            12 -> (target as app.repository.FeaturedFilterFunction).invoke(o1) as app.rx.SingleResult
+            11 -> (target as app.repository.FeaturedFilterFunction).invoke(o1) as io.reactivex.Single<*>
+            12 -> (target as app.repository.FeaturedFilterFunction).invoke(o1) as io.reactivex.Single<*>
             13 -> (target as app.palette.DispatchFunction).invoke(o1) as app.issue.model.ArticleInfo
             20 -> {
                 val element = o1 as com.google.gson.JsonElement
@@ -241,7 +241,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
             }
             23 -> (target as app.callbacks3.MultiActionFunction).invoke(o1) as List<*>
             25 -> (target as app.callbacks3.MultiActionFunction).invoke(o1) as app.books2.BookPagedResult
-            else -> (target as app.callback.BranchedFunction).invoke(o1) as app.rx.SingleResult
+            else -> (target as app.callback.BranchedFunction).invoke(o1) as io.reactivex.Single<*>
         }
     }
 

@@ -7,7 +7,7 @@ import app.pageitems.PageItem
 import app.paging.PagedLoader
 import app.reader.BookReaderMapper
 import app.repository.BundleLoadLambda
-import app.rx.BackpressureMode
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Single
 import app.rxflowable.FlowableMapper
 import app.rxflowable.SingleMapper
@@ -62,7 +62,7 @@ class IssueLoadFunction(
                 val bundleRepository = paymentFlow.bundleRepository
                 // LATEST keeps only the newest bundle emission when the mapping below falls
                 // behind, so stale lists are dropped rather than queued.
-                val bundles = bundleRepository.bundles.toFlowable(BackpressureMode.LATEST)
+                val bundles = bundleRepository.bundles.toFlowable(BackpressureStrategy.LATEST)
                 val mappedBundles = FlowableMapper(bundles, com.facebook.internal.b_2(25, BookReaderMapper(4)))
                 val loadedBundles = mappedBundles.concatMap(
                     CallbackAdapter(

@@ -61,7 +61,7 @@ import observables.ValueEmitter
 
 import popups.ActionPopup
 
-import reactive.SingleResult
+
 import reactive.SingleTask
 
 import readerdialogs.ReaderOptionsDialog
@@ -130,7 +130,7 @@ class FlowCallbackDispatcher(val kind: Int, val target: Any?) : ImageRequest.Cal
         return when (kind) {
             // Each kind casts the function's result to the type its consumer expects.
             7 -> (target as (Any?) -> Any?).invoke(value) as ScreenState?
-            8 -> (target as (Any?) -> Any?).invoke(value) as SingleResult?
+            8 -> (target as (Any?) -> Any?).invoke(value) as io.reactivex.Single<*>?
             11 -> (target as (Any?) -> Any?).invoke(value) as Unit?
             16 -> (target as (Any?) -> Any?).invoke(value) as Unit?
             20 -> (target as (Any?) -> Any?).invoke(value) as Service?

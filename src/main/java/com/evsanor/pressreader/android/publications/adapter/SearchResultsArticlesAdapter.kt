@@ -39,7 +39,7 @@ import app.article.Tag
 import compat.ColorUtils
 import app.ui.decor.LeftSpacingDecoration
 import app.text.util.DeviceInfo
-import disposables.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 import app.feed4.FeedProvider
 import app.items.ListItem
 import app.search2.FeedSource
@@ -112,7 +112,7 @@ class SearchResultsArticlesAdapter(
      */
     val viewModelRef = WeakReference(viewModel)
     private val ownerRef = WeakReference(lifecycleOwner)
-    private val subscription = DisposableBag()
+    private val subscription = CompositeDisposable()
 
     private lateinit var openBookHelper: BookLicenseController
     private lateinit var booksRepository: CatalogRepository

@@ -36,7 +36,7 @@ import common.ClipboardUtils
 import common.ComponentHolder
 import app.device.AppConfig
 import app.fragments.DismissClickListener
-import disposables.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 import errors.ShareErrorConsumer
 import events.CommentsEvent
 import failures.LoadErrorConsumer
@@ -83,7 +83,7 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
     lateinit var titleView: TextView
     lateinit var postButton: TextView
     lateinit var addCommentView: AddCommentView
-    val disposables = DisposableBag()
+    val disposables = CompositeDisposable()
     val repository: ArticleCommentsLoader = ComponentHolder.component.commentsLoaderProvider.get()
     val settings: AppConfig = ComponentHolder.component.configProvider.get()
     val progressView: View
