@@ -22,7 +22,6 @@ import app.bookreader.adapters.BookContentAdapter
 import app.text.util.DeviceInfo
 import app.di5.AppContainer
 import app.article2.DispatchingCallback
-import disposables.DisposableUtils
 import app.fragments.ArticleDetailsFragment
 import app.fragments.MyLibraryFragment
 import functions.IndexedConsumer
@@ -228,7 +227,7 @@ class ClickHandler(
                 premiumDetails.subscribe(observer)
                 // Registering the observer with the view model's disposables lets it be released
                 // with the view model.
-                DisposableUtils.add(viewModel.disposables, observer)
+                viewModel.disposables.add(observer)
             }
             else -> {
                 val view = target as ArticleDetailsView

@@ -3,7 +3,6 @@ package app.fragments
 import app.async.ConsumerAdapter
 import android.content.DialogInterface
 import app.ui2.OrderHelper
-import disposables.DisposableUtils
 import app.library3.MyLibraryViewModel
 import mappers.ResultFunction
 import viewcallbacks.ViewModelCallback
@@ -49,7 +48,7 @@ class DialogButtonListener(
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe(observer)
-                DisposableUtils.add(vm.disposables, observer)
+                vm.disposables.add(observer)
             }
             else -> {
                 // callback ok

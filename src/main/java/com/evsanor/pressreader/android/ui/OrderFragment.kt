@@ -92,7 +92,6 @@ import app.callbacks6.ViewUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import app.download2.DisposableUtils
 
 import app.layout2.OrderBinding
 
@@ -263,7 +262,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
             .n(ConsumerAdapter(4, ModelCallback(2, vm)), com.facebook.login.widget.f_2(3, CatalogErrorHandler(0)))
         val disposables = vm.disposables
-        DisposableUtils.add(disposables, catalogDisposable)
+        disposables.add(catalogDisposable)
         disposables.add(
             bus.listen(OrderHelper.OrderEvent::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
