@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.Log
 import app.account.ForwardingListener
 import app.article2.ResultTransformer
-import app.async.TypedCallback
 import app.callbacks6.CallbackAdapter
 import app.catalog.BranchFunction
 import app.dispatch.ActionRouter
@@ -12,8 +11,6 @@ import io.reactivex.BackpressureStrategy
 import logging.Logger
 import io.reactivex.internal.operators.flowable.FlowableMap
 import schedulers.ComputationScheduler
-import subjects.LogBuffer
-import subjects.LogSubject
 import java.util.logging.FileHandler
 import java.util.logging.Level
 import java.util.logging.LogRecord
@@ -24,11 +21,11 @@ class FileLogTree(context: Context) : Logger.Tree() {
      * Records are buffered and dropped under backpressure, then consumed on the computation
      * scheduler, so logging does not wait on file output.
      */
-    val subject = LogSubject<LogRecord>(LogBuffer<LogRecord>())
+    val subject = io.reactivex.subjects.PublishSubject.create<LogRecord>().toSerialized()
 
     init {
         val source = subject
-            .onBackpressure(BackpressureStrategy.DROP)
+            .toFlowable(BackpressureStrategy.DROP)
             .observeOn(ComputationScheduler.instance, 1024)
         // The first mapping step, case 0, installs the file handler.
         val mapped = FlowableMap(source, ActionRouter(4, MultiCaseFunction(0, context, this)))
@@ -47,28 +44,28 @@ class FileLogTree(context: Context) : Logger.Tree() {
             Log.ERROR -> subject.onNext(
                 LogRecord(
                     Level.SEVERE,
-                    TypedCallback.concatThreeStrings(tag, ": ", message)
+                    tag + ": " + message
                 )
             )
 
             Log.WARN -> subject.onNext(
                 LogRecord(
                     Level.WARNING,
-                    TypedCallback.concatThreeStrings(tag, ": ", message)
+                    tag + ": " + message
                 )
             )
 
             Log.INFO -> subject.onNext(
                 LogRecord(
                     Level.INFO,
-                    TypedCallback.concatThreeStrings(tag, ": ", message)
+                    tag + ": " + message
                 )
             )
 
             else -> subject.onNext(
                 LogRecord(
                     Level.ALL,
-                    TypedCallback.concatThreeStrings(tag, ": ", message)
+                    tag + ": " + message
                 )
             )
         }

@@ -1,9 +1,9 @@
 package app.logging
 
-import httplogging.HttpLogging
+import okhttp3.logging.HttpLoggingInterceptor
 import logging.Logger
 
-class HttpLogger : HttpLogging.Logger {
+class HttpLogger : HttpLoggingInterceptor.Logger {
     override fun log(message: String) {
         // Every message is logged at info level under the "HTTP" tag.
         val logger = Logger
