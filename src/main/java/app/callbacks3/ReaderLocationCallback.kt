@@ -317,7 +317,7 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 val error = args as Throwable
                 val viewModel = target as ArticlesViewModel
                 val errorState = viewModel.errorState
-                errorState.k(error.toConnectionErrorFromResources(viewModel.resources))
+                errorState.k(error.toConnectionErrorFromResources<Nothing>(viewModel.resources))
                 Unit
             }
             8 -> {

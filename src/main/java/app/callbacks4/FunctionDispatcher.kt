@@ -82,7 +82,7 @@ class FunctionDispatcher : io.reactivex.functions.Consumer<Any?>, BiFunction<Any
                         return profileFeed.loadItems(feedItemsArray, ProfileFeed.ProfileFeedParams(profileFeed))
                     }
                 }
-                return Single.error(IOException("Something went wrong"))
+                return Single.error<Any>(IOException("Something went wrong"))
             }
         }
     }
