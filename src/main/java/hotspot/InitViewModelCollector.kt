@@ -20,11 +20,11 @@ import views.show
 
 import kotlinx.coroutines.flow.collectLatest
 
-import kotlinx.coroutines.flow.z0_2
+import kotlinx.coroutines.flow.Flow
 
 internal class InitViewModelCollector(
     private val fragment: HotspotWelcomeFragment,
-    private val flow: z0_2<WelcomeState>,
+    private val flow: Flow<WelcomeState>,
     private val lifecycle: LifecycleOwner
 ) {
 
@@ -39,7 +39,7 @@ internal class InitViewModelCollector(
 
     private class ResumedCollector(
         private val fragment: HotspotWelcomeFragment,
-        private val flow: z0_2<WelcomeState>,
+        private val flow: Flow<WelcomeState>,
     ) {
 
         suspend fun collect() {

@@ -2,7 +2,7 @@ package app.catalog
 
 import app.download.DownloadState
 import java.util.Date
-import kotlinx.coroutines.flow.z0_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Forwards cid and date to action unchanged, including a null date.
@@ -11,13 +11,13 @@ class CidDateFunction(
     val action: (
         cid: String,
         date: Date?,
-    ) -> z0_2<DownloadState>
-) : Function2<String, Date?, z0_2<DownloadState>> {
+    ) -> Flow<DownloadState>
+) : Function2<String, Date?, Flow<DownloadState>> {
 
     override fun invoke(
         cid: String,
         date: Date?
-    ): z0_2<DownloadState> {
+    ): Flow<DownloadState> {
         return action(
             cid,
             date,

@@ -19,11 +19,11 @@ import transition.SlideDown
 import transition.SlideLeft
 import transition.SlideRight
 import transition.SlideUp
-import kotlinx.coroutines.flow.z0_2
+import kotlinx.coroutines.flow.Flow
 
 class PlaybackStateCollector(
     private val lifecycleOwner: LifecycleOwner,
-    private val stateFlow: z0_2<RadioState>,
+    private val stateFlow: Flow<RadioState>,
     private val fragment: RadioFragment
 ) {
     suspend fun collect() {
@@ -35,7 +35,7 @@ class PlaybackStateCollector(
     }
 
     private class ArticleStateCollector(
-        private val stateFlow: z0_2<RadioState>,
+        private val stateFlow: Flow<RadioState>,
         private val fragment: RadioFragment
     ) {
         suspend fun collect() {

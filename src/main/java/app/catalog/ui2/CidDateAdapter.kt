@@ -2,16 +2,16 @@ package app.catalog.ui2
 
 import app.download.DownloadState
 import java.util.Date
-import kotlinx.coroutines.flow.z0_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Passes cid and date straight to source and returns its result unchanged.
  */
 class CidDateAdapter(
-    val source: (String, Date) -> z0_2<DownloadState>
-) : (String, Date) -> z0_2<DownloadState> {
+    val source: (String, Date) -> Flow<DownloadState>
+) : (String, Date) -> Flow<DownloadState> {
 
-    override fun invoke(cid: String, date: Date): z0_2<DownloadState> {
+    override fun invoke(cid: String, date: Date): Flow<DownloadState> {
         return source.invoke(cid, date)
     }
 }
