@@ -13,7 +13,7 @@ import io.reactivex.Observable;
 
 import com.evsanor.pressreader.android.ui.NewspaperViewModel;
 
-import kotlin.o_2;
+import kotlin.Lazy;
 
 /**
  * Runs one of three actions chosen by kind. The target must have the type that kind expects, or
@@ -46,7 +46,7 @@ public final class TaskRunnable implements io.reactivex.functions.Action {
                 ((LatestIssuesRepository) newspaperViewModel.cacheLazy.getValue()).clearCaches();
                 OrderHelper.OrderState orderState;
                 kotlin.Pair pair = new kotlin.Pair<>((orderState = newspaperViewModel.uiState.orderState).service, orderState.issueCode);
-                o_2 cacheLazy = newspaperViewModel.cacheLazy;
+                Lazy cacheLazy = newspaperViewModel.cacheLazy;
                 Observable issues = ((LatestIssuesRepository) cacheLazy.getValue()).getIssuesSubject(pair);
                 ((LatestIssuesRepository) cacheLazy.getValue()).loadFirstPage(pair, null);
                 Observable scheduledIssues = issues.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());

@@ -10,7 +10,7 @@ import app.library.items.NamedCategoryItem
 import app.library.mappers.PublicationButtonMapper
 import app.library.mappers.PublicationItemMapper
 import app.mapping.ItemMapper
-import kotlin.i_2
+import kotlin.NoWhenBranchMatchedException
 
 class PublicationMapper(
     val publicationButtonMapper: PublicationButtonMapper,
@@ -40,7 +40,7 @@ class PublicationMapper(
             else -> {
                 // Any other ContentItem subtype is rejected by throwing. No item is produced for
                 // it.
-                throw i_2()
+                throw NoWhenBranchMatchedException()
             }
         }
     }
