@@ -42,7 +42,7 @@ public final class ViewClickListener implements View.OnClickListener {
             return;
          case 1:
             int defaultMode = MainActivity.DEFAULT_MODE;
-            ((androidx.appcompat.app.b_2) target).dismiss();
+            ((androidx.appcompat.app.AlertDialog) target).dismiss();
             return;
          case 2:
             ((GeofencingPermissionFragment) target).dismiss();

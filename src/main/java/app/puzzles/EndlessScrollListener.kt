@@ -2,7 +2,7 @@ package app.puzzles
 
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.g_2
+import androidx.recyclerview.widget.ConcatAdapter
 
 /**
  * [RecyclerView.OnScrollListener] that asks the view model for more issues
@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.g_2
 class EndlessScrollListener(
     val threshold: Int,
     val layoutManager: GridLayoutManager,
-    val adapter: g_2,
+    val adapter: ConcatAdapter,
     val fragment: GameTitleDetailFragment,
 ) : RecyclerView.OnScrollListener() {
 

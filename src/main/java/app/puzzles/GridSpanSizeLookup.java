@@ -1,18 +1,18 @@
 package app.puzzles;
 
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.g_2;
+import androidx.recyclerview.widget.ConcatAdapter;
 
 public final class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public final PuzzleTitleFragment fragment;
-    public final g_2 adapter;
+    public final ConcatAdapter adapter;
     /**
      * Used for full-width rows; other items take one span, so with 3 columns a normal item fills a
      * third.
      */
     public final int spanCount;
 
-    public GridSpanSizeLookup(PuzzleTitleFragment puzzleTitleFragment, g_2 adapter, int i) {
+    public GridSpanSizeLookup(PuzzleTitleFragment puzzleTitleFragment, ConcatAdapter adapter, int i) {
         this.fragment = puzzleTitleFragment;
         this.adapter = adapter;
         this.spanCount = i;
