@@ -6,10 +6,10 @@ import com.facebook.appevents.j_2;
 
 import java.util.Objects;
 
-import v9.GlideUrl;
+import com.bumptech.glide.load.model.GlideUrl;
 
 /**
- * GlideUrl whose c() returns the separate thumbnail string rather than the base value.
+ * GlideUrl whose cache key is the separate thumbnail string rather than the base value.
  */
 public final class ThumbnailItem extends GlideUrl {
     public String thumbnail;
@@ -49,13 +49,13 @@ public final class ThumbnailItem extends GlideUrl {
     }
 
     @Override
-    public final String c() {
+    public final String getCacheKey() {
         return this.thumbnail;
     }
 
     @Override
     public final String toString() {
-        // Gives the base class c() value, not thumbnail.
-        return super.c();
+        // Gives the base class cache key, not thumbnail.
+        return super.getCacheKey();
     }
 }
