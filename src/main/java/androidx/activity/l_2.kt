@@ -16,7 +16,7 @@ import hashing.ScatterTable
 import hosts.ControllerHost
 import iterables.IterableUtils
 import locator.ServiceLocator
-import navigation.Navigator
+import io.jalbetix.androidsdk.navigator.Navigator
 import navigation.Route
 import nodes.NodeEntry
 import nodes.NodeSnapshot

@@ -17,7 +17,7 @@ import common.DialogHelper
 import hosts.ControllerHost
 import listing.ListScreen
 import locator.ServiceLocator
-import navigation.Navigator
+import io.jalbetix.androidsdk.navigator.Navigator
 import players.PlayerController
 import promo.PromoView
 import reader.ReaderController

@@ -9,7 +9,7 @@ import app.article2.ResultConsumer
 import app.puzzles.CallbackDispatcher
 import app.article3.ArticleCallbackAdapter
 import io.reactivex.Single
-import app.dispatch.FunctionAdapter
+import app.reader2.FunctionAdapter
 import app.callbacks3.AppDispatcherLinkerImpl
 import app.callbacks3.DispatchingCallback
 import app.palette.DispatchFunction

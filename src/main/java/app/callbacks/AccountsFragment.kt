@@ -21,7 +21,7 @@ import app.di4.ComponentHolder
 import app.download2.FragmentLifecycleCallbacks
 import app.fragments.BaseBindingFragment
 import app.fragments.ControllerFragment
-import app.insets.ViewUtils
+import app.callbacks6.ViewUtils
 import app.navigation2.NavigationBar
 import accessibility.focus.FocusBlocker
 import com.evsanor.pressreader.android.R

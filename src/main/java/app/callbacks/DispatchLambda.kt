@@ -14,7 +14,7 @@ import app.books.library.BooksRepositoryProvider
 import app.books2.BookItem
 import app.books2.BookSection
 import app.callbacks4.FunctionDispatcher
-import app.callbacks6.FunctionAdapter
+import app.reader2.FunctionAdapter
 import app.catalog.CatalogAction
 import app.catalog.CatalogLambda2
 import app.catalog.CatalogReceiverLambda
@@ -60,7 +60,7 @@ import com.evsanor.pressreader.android.books.BooksCatalogFragment
 import com.evsanor.pressreader.android.books.BooksListAdapter
 import com.evsanor.pressreader.android.books.BooksListItemView
 import com.evsanor.pressreader.android.books.BooksListViewModel
-import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
+import com.evsanor.pressreader.android.localstore.NewspaperDownloadProgress
 import com.evsanor.pressreader.android.v2.thumbnail.view.DownloadProgressView
 import java.io.IOException
 import kotlin.NoWhenBranchMatchedException

@@ -44,7 +44,7 @@ import library.LibraryBookItemHolder
 import app.reader2.LibraryGroupItem
 import library.LibraryBookItem
 import mappers.BookMapper
-import navigation.Navigator
+import io.jalbetix.androidsdk.navigator.Navigator
 import app.paymentflow.ui.PaymentState
 import app.paymentflow.ui.PremiumLandingState
 import app.paymentflow.ui.PremiumLandingViewModel

@@ -14,7 +14,7 @@ import errors.ErrorReporter
 
 
 
-import network.ApiRequest
+import app.data.ApiRequest
 
 
 import app.ui2.Resource
