@@ -2,7 +2,7 @@ package app.factory3
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
-import app.article2.DispatchingFunction
+import app.repository.DispatchingFunction
 import app.article2.DispatchingHandler
 import app.callbacks.ViewCallbackRouter
 import app.callbacks3.MultiActionFunction
@@ -22,7 +22,7 @@ class StartupViewModel() : ViewModel() {
             CallbackDispatcher(9, MultiActionFunction(2, this)),
             io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
             io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
-        ViewStateHolder.loadingLive
+        ViewStateHolder.INSTANCE.loadingLive
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(loadingObserver)
         // Each observer is kept here so onCleared disposes all three together.
@@ -32,7 +32,7 @@ class StartupViewModel() : ViewModel() {
             ViewCallbackRouter(6, DispatchLambda(2, this)),
             io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
             io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
-        ViewStateHolder.visibleLive
+        ViewStateHolder.INSTANCE.visibleLive
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(visibleObserver)
         disposables.add(visibleObserver)
@@ -41,14 +41,14 @@ class StartupViewModel() : ViewModel() {
             DispatchingHandler(3, DispatchingFunction(3, this)),
             io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
             io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
-        ViewStateHolder.errorLive
+        ViewStateHolder.INSTANCE.errorLive
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(errorObserver)
         disposables.add(errorObserver)
 
         // reset the shared state only when nothing is visible or loading
-        if (ViewStateHolder.visibleLive.q() != true && ViewStateHolder.loadingLive.q() != true) {
-            ViewStateHolder.reset()
+        if (ViewStateHolder.INSTANCE.visibleLive.q() != true && ViewStateHolder.INSTANCE.loadingLive.q() != true) {
+            ViewStateHolder.INSTANCE.reset()
         }
     }
 
@@ -59,11 +59,11 @@ class StartupViewModel() : ViewModel() {
     companion object {
         @JvmStatic
         fun canStart(): Boolean {
-            val visible = ViewStateHolder.visibleLive.q() == true
-            val loading = ViewStateHolder.loadingLive.q() == true
+            val visible = ViewStateHolder.INSTANCE.visibleLive.q() == true
+            val loading = ViewStateHolder.INSTANCE.loadingLive.q() == true
             // An error counts only when the held value's own value is non-null; a null errorLive
             // value counts as no error.
-            val hasError = ViewStateHolder.errorLive.q()?.value != null
+            val hasError = ViewStateHolder.INSTANCE.errorLive.q()?.value != null
             // True whenever loading, whatever the other flags are. Otherwise true only when
             // nothing is visible and there is no error, so visible=false with an error gives
             // false.
