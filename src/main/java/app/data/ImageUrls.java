@@ -17,13 +17,13 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 import io.reactivex.internal.operators.single.SingleMap;
 
-import subjects.ResultSink;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.List;
 
 public final class ImageUrls {
 
-    public static final subjects.ResultSink<String> EMPTY = ResultSink.createDefault("");
+    public static final BehaviorSubject<String> EMPTY = BehaviorSubject.createDefault("");
 
     /**
      * Fallback list used when the thumbnail URL lookup fails.

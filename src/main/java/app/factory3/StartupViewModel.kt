@@ -47,7 +47,7 @@ class StartupViewModel() : ViewModel() {
         disposables.add(errorObserver)
 
         // reset the shared state only when nothing is visible or loading
-        if (ViewStateHolder.INSTANCE.visibleLive.q() != true && ViewStateHolder.INSTANCE.loadingLive.q() != true) {
+        if (ViewStateHolder.INSTANCE.visibleLive.value != true && ViewStateHolder.INSTANCE.loadingLive.value != true) {
             ViewStateHolder.INSTANCE.reset()
         }
     }
@@ -59,11 +59,11 @@ class StartupViewModel() : ViewModel() {
     companion object {
         @JvmStatic
         fun canStart(): Boolean {
-            val visible = ViewStateHolder.INSTANCE.visibleLive.q() == true
-            val loading = ViewStateHolder.INSTANCE.loadingLive.q() == true
+            val visible = ViewStateHolder.INSTANCE.visibleLive.value == true
+            val loading = ViewStateHolder.INSTANCE.loadingLive.value == true
             // An error counts only when the held value's own value is non-null; a null errorLive
             // value counts as no error.
-            val hasError = ViewStateHolder.INSTANCE.errorLive.q()?.value != null
+            val hasError = ViewStateHolder.INSTANCE.errorLive.value?.value != null
             // True whenever loading, whatever the other flags are. Otherwise true only when
             // nothing is visible and there is no error, so visible=false with an error gives
             // false.

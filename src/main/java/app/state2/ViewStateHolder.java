@@ -1,13 +1,13 @@
 package app.state2;
 
-import livedata.ResultSink;
+import io.reactivex.subjects.BehaviorSubject;
 import app.ui2.MutableRef;
 
 public class ViewStateHolder {
 
-    public final ResultSink<Boolean> loadingLive = new ResultSink<>();
-    public final ResultSink<Boolean> visibleLive = new ResultSink<>();
-    public final ResultSink<MutableRef<Throwable>> errorLive = new ResultSink<>();
+    public final BehaviorSubject<Boolean> loadingLive = BehaviorSubject.create();
+    public final BehaviorSubject<Boolean> visibleLive = BehaviorSubject.create();
+    public final BehaviorSubject<MutableRef<Throwable>> errorLive = BehaviorSubject.create();
 
     /**
      * Shared instance; the field is not final, so code reading INSTANCE gets whichever holder was
@@ -18,7 +18,7 @@ public class ViewStateHolder {
     public ViewStateHolder() {
     }
 
-    public ResultSink<MutableRef<Throwable>> getErrorLive() {
+    public BehaviorSubject<MutableRef<Throwable>> getErrorLive() {
         return errorLive;
     }
 
@@ -40,11 +40,11 @@ public class ViewStateHolder {
         return false;
     }
 
-    public ResultSink<Boolean> getVisibleLive() {
+    public BehaviorSubject<Boolean> getVisibleLive() {
         return visibleLive;
     }
 
-    public ResultSink<Boolean> getLoadingLive() {
+    public BehaviorSubject<Boolean> getLoadingLive() {
         return loadingLive;
     }
 

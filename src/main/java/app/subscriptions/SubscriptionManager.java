@@ -24,7 +24,7 @@ import io.reactivex.ObservableSource;
 
 import schedulers.WorkSchedulers;
 
-import subjects.ResultSink;
+import io.reactivex.subjects.BehaviorSubject;
 
 import subscription.AutoDeliverySubscription;
 
@@ -35,7 +35,7 @@ import subscription.AutoDeliverySubscription;
 public final class SubscriptionManager {
     public static final SubscriptionApi api;
     public static final ServicesCache services;
-    public static final ResultSink<Resource<List<AutoDeliverySubscription>>> subscriptionsObservable;
+    public static final BehaviorSubject<Resource<List<AutoDeliverySubscription>>> subscriptionsObservable;
     public static final SubscriptionStore store;
 
     public interface ManageSubscriptionCallback {
@@ -50,7 +50,7 @@ public final class SubscriptionManager {
         api = new SubscriptionApi();
         services = AppContainer.getInstance().getCoreServiceManager();
         // Observers start with an idle resource.
-        subscriptionsObservable = ResultSink.createWith(new Resource.Idle<>(false));
+        subscriptionsObservable = BehaviorSubject.createDefault(new Resource.Idle<>(false));
     }
 
     /**
@@ -183,11 +183,11 @@ public final class SubscriptionManager {
                 logger2.debug("manageSubscriptions: cid=%s service=%s doCreate=%s deleteSupplements=%s createSupplements=%s", cid, service.getName(), Boolean.valueOf(doCreate), Boolean.valueOf(deleteSupplements), Boolean.valueOf(createSupplements));
                 h1_2.g();
                 h1_2.b.post(new com.braze.ui.inappmessage.b_2(1));
-                ResultSink resultSink = SubscriptionManager.subscriptionsObservable;
-                Resource resource = (Resource) resultSink.current();
+                BehaviorSubject resultSink = SubscriptionManager.subscriptionsObservable;
+                Resource resource = (Resource) resultSink.getValue();
                 resource.getClass();
                 // Marks the shared observable as loading before any server call.
-                resultSink.emit(Resource.loading(resource, 3));
+                resultSink.onNext(Resource.loading(resource, 3));
                 // Any existing subscription for this cid is removed before a new one is created
                 AutoDeliverySubscription existing = SubscriptionManager.findSubscription(service, cid);
                 boolean subscribedAfter = false;

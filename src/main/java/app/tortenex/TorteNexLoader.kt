@@ -1,6 +1,6 @@
 package app.tortenex
 
-import app.trial.ResultSink
+import io.reactivex.subjects.BehaviorSubject
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import app.feed.item.IssueDateInfoHolder
@@ -22,7 +22,7 @@ class TorteNexLoader(
 
     private var lastUpdated: Date? = null
     private var service: Service?
-    private val torteNexSubject = ResultSink<UiState<List<IssueDateInfo>>>()
+    private val torteNexSubject = BehaviorSubject.create<UiState<List<IssueDateInfo>>>()
 
     init {
         val manager = AppContainer.getInstance().getCoreServiceManager()
