@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.onboarding.view.InterestCell
 import app.issue2.ImageUrlBuilder
 import com.evsanor.pressreader.android.core.onboarding.model.Interest
 import io.reactivex.Single
-import schedulers.UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import services.ServiceLocator
 
 // Starts the image load once the cell is about to draw, so its width is known.
@@ -32,7 +32,7 @@ class CellPreDrawListener(
                 .map(
                     ImageUrlBuilder(interest, width)
                 )
-                .observeOn(UiSchedulers.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     ImageLoadCallback(cell, tag, binder, width)
                 )

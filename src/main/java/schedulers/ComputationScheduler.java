@@ -16,6 +16,7 @@ public final class ComputationScheduler {
     public static final Scheduler instance = computation;
     public static final Scheduler scheduler = computation;
     public static final Scheduler background = computation;
+    public static final Scheduler BACKGROUND = computation;
     public static final Scheduler io = Schedulers.io();
     public static final Scheduler IO = io;
     public static final Scheduler subscribeScheduler = io;

@@ -18,7 +18,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.internal.observers.CallbackCompletableObserver
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
-import schedulers.WorkerSchedulers
+import schedulers.ComputationScheduler
 import subscription.AutoDeliverySubscription
 
 /**
@@ -67,7 +67,7 @@ class ArticlesViewModel(@JvmField val resourcesManager: ResourceStrings) : ViewM
         // The work runs on the background scheduler, and results arrive on the main thread where
         // the state values are set.
         val completable = CallableCompletable(ArticlesCallable(0, subscription))
-                .subscribeOn(WorkerSchedulers.BACKGROUND)
+                .subscribeOn(ComputationScheduler.BACKGROUND)
                 .observeOn(AndroidSchedulers.mainThread())
         val onComplete = BackgroundTask(0, this, subscription)
         val observer = CallbackCompletableObserver(DispatchFunction(15, TaskCallback(2, this, subscription)), onComplete)

@@ -46,7 +46,7 @@ import singles.SourceSingle
 import app.callbacks2.CallbackRouter
 import app.callbacks4.TaskCallback
 import android.view.ContextThemeWrapper
-import uithread.UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Dispatches a click by `type`, casting `target` to the class that branch expects. A `target` of
@@ -185,7 +185,7 @@ class ClickHandler(
                 // 2. Clear remote search history and update UI on the main thread
                 val remoteDelete = WrappedOperation(
                     SearchRequests.removeSearchHistory(owner.recommendationLimit)
-                        .observeOn(UiSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                 )
                 val remoteObserver = CompletionObserver(SyncResultHandler(0, item))
                 remoteDelete.subscribe(remoteObserver)
@@ -219,7 +219,7 @@ class ClickHandler(
 
                 val premiumDetails = SingleMap<Any?, Any?>(productDetailsSingle, TaskCallback(26, CapturedFunction(7, viewModel)))
                     .subscribeOn(ComputationScheduler.scheduler)
-                    .observeOn(UiSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                 val observer = ResultObserver(
                     SwitchCallback(29, ReaderAction(5, viewModel)),
                     IndexedConsumer(24, IndexedFunction(16, viewModel))

@@ -22,7 +22,7 @@ import logging.Logger;
 
 import io.reactivex.ObservableSource;
 
-import schedulers.WorkSchedulers;
+import schedulers.ComputationScheduler;
 
 import io.reactivex.subjects.BehaviorSubject;
 
@@ -127,7 +127,7 @@ public final class SubscriptionManager {
      * Each call builds a new refresh task set to run on the background scheduler.
      */
     public static io.reactivex.Single fetchSubscriptions() {
-        return new ObservableSource(new SubscriptionRefreshTask()).runOn(WorkSchedulers.BACKGROUND);
+        return new ObservableSource(new SubscriptionRefreshTask()).runOn(ComputationScheduler.BACKGROUND);
     }
 
     /**

@@ -34,7 +34,7 @@ import app.library.LibraryItem;
 import logging.ErrorReporter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.catalog.cache.LatestIssuesRepository;
-import schedulers.WorkerSchedulers;
+import schedulers.ComputationScheduler;
 import app.di5.AppContainer;
 import app.ui2.Resource;
 import tuple.ValuePair;
@@ -474,7 +474,7 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
                 error -> ErrorReporter.report(error),
                 Callbacks.NO_OP, io.reactivex.internal.functions.Functions.emptyConsumer());
         subject
-                .subscribeOn(WorkerSchedulers.IO)
+                .subscribeOn(ComputationScheduler.IO)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         disposables.add(observer);

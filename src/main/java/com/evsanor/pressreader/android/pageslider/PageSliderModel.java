@@ -22,7 +22,7 @@ import app.library.LibraryItem;
 
 import logging.Logger;
 
-import mainthread.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 
@@ -31,7 +31,7 @@ import operators.TimedObservable;
 
 import reactive.BookObservable;
 
-import schedulers.BackgroundSchedulers;
+import schedulers.ComputationScheduler;
 
 import io.reactivex.internal.operators.single.SingleFromCallable;
 
@@ -170,7 +170,7 @@ public class PageSliderModel {
                 if (!pages.isEmpty()) {
                     final TimeUnit unit = TimeUnit.SECONDS;
                     NullChecks.requireNonNull(unit, "unit is null");
-                    NullChecks.requireNonNull(BackgroundSchedulers.COMPUTATION, "scheduler is null");
+                    NullChecks.requireNonNull(ComputationScheduler.COMPUTATION, "scheduler is null");
                     final io.reactivex.internal.observers.LambdaObserver observer = new io.reactivex.internal.observers.LambdaObserver<>(
                             t -> {
                             },
@@ -179,7 +179,7 @@ public class PageSliderModel {
                     // Each page is mapped through loadThumbnail. Results are discarded, and errors
                     // are only logged.
                     new MappedObservable<>(
-                            new TimedObservable<>(BookObservable.fromList(pages), BackgroundSchedulers.COMPUTATION),
+                            new TimedObservable<>(BookObservable.fromList(pages), ComputationScheduler.COMPUTATION),
                             this::loadThumbnail)
                             .observeOn(scheduler)
                             .subscribe(observer);
@@ -285,8 +285,8 @@ public class PageSliderModel {
     public final ConsumerSingleObserver loadThumbnails() {
         final ConsumerSingleObserver observer = new ConsumerSingleObserver<ArrayList>(this::requestThumbnails, ErrorHandler.ON_ERROR);
         new SingleFromCallable<>(this::fetchImages)
-                .subscribeOn(BackgroundSchedulers.IO)
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(ComputationScheduler.IO)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return observer;
     }

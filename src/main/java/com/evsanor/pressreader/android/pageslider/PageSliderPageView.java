@@ -24,7 +24,7 @@ import io.reactivex.Single;
 
 import com.evsanor.pressreader.android.R;
 
-import mainthread.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import disposables.DisposeHelper;
 
@@ -36,7 +36,7 @@ import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 import io.reactivex.internal.operators.single.SingleFromCallable;
 
-import schedulers.BackgroundSchedulers;
+import schedulers.ComputationScheduler;
 
 /**
  * Page View for page slider
@@ -227,13 +227,13 @@ public class PageSliderPageView extends LinearLayout {
 		}
 		if (single == null) {
 			single = new SingleFromCallable<>(new ThumbnailLoadTask(sliderController, page, pageImageHeight))
-					.subscribeOn(BackgroundSchedulers.IO);
+					.subscribeOn(ComputationScheduler.IO);
 		}
 
 		final ConsumerSingleObserver observer =
 				new ConsumerSingleObserver<PageSliderModel.PageThumbnail>(this::setImage, ErrorHandler.ON_ERROR);
 		// setImage always runs on the main thread.
-		single.observeOn(UiSchedulers.mainThread()).subscribe(observer);
+		single.observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 		loadObserver = observer;
 	}
 
