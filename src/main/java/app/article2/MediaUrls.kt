@@ -27,7 +27,7 @@ import app.reader2.ResultDispatchFunction
 import logging.Logger
 import app.media.session.MediaCatalog
 import app.navigation.ContentType
-import observers.ConsumerObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import app.onboarding.OnboardingFragment
 import app.paymentflow.ui.PremiumLandingViewModel
 import app.pdf3.PdfPageCacheKey
@@ -165,7 +165,7 @@ class MediaUrls(val kind: Int, val receiver: Any) : (Any?) -> Any? {
                     }
                     if (loading != null) results.setValue(loading)
                     val search = viewModel.searchArticles(link, it.pageSize, 0, viewModel.sortOrder)
-                    val observer = ConsumerObserver(
+                    val observer = ConsumerSingleObserver(
                         com.facebook.internal.b_2(22, ResultDispatchFunction(viewModel, loading, it, 1)),
                         CallbackAdapter(19, ErrorDispatchFunction(1, viewModel, loading))
                     )

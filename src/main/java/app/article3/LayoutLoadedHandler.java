@@ -12,7 +12,7 @@ import app.completables.SafeCompletable;
 import app.completables.SingleCompletable;
 import app.dispatch.ActionRouter;
 import app.internal.DefaultCallbacks;
-import app.observers.ConsumerObserver;
+import io.reactivex.internal.observers.CallbackCompletableObserver;
 import app.observers.SingleConsumerObserver;
 import app.reactive.BookCompletable;
 import io.reactivex.Single;
@@ -137,7 +137,7 @@ public final class LayoutLoadedHandler implements io.reactivex.functions.Functio
                 BookCompletable nVar3 = new SafeCompletable(kVar);
                 CompletionAction d = new CompletionAction(0);
                 MergedLambda kVar2 = new MergedLambda(3);
-                ConsumerObserver consumer2 = new ConsumerObserver(kVar2,
+                CallbackCompletableObserver consumer2 = new CallbackCompletableObserver(kVar2,
                         d);
                 nVar3.subscribe(consumer2);
                 this$0.mainDisposables.add(consumer2);

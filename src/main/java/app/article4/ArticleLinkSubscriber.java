@@ -15,7 +15,7 @@ import app.newspapers.NewspaperLoader;
 import app.reactive.EmitterSource;
 import app.reactive.SingleTask;
 import app.reactive.android.MainThread;
-import app.reactive.observers.ConsumerObserver;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 import app.reactive.ops.CreatedSingle;
 import io.reactivex.internal.operators.single.SingleMap;
 import app.text.Strings;
@@ -64,7 +64,7 @@ public final class ArticleLinkSubscriber implements ComponentCreator, EmitterSou
         SingleTask single = new SingleMap<>(request, mapper).observeOn(MainThread.scheduler());
         SuccessConsumer onSuccess = new SuccessConsumer(5, view);
         ErrorConsumer onError = new ErrorConsumer(7);
-        ConsumerObserver observer = new ConsumerObserver<>(onSuccess, onError);
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(onSuccess, onError);
         single.subscribe(observer);
         // The observer is kept in the view's subscriptions after subscribing, so its lifetime
         // follows the view.

@@ -23,7 +23,7 @@ import app.rx.convert.CompletableAdapter
 import app.rx.convert.SingleWrapper
 import io.reactivex.SingleSource
 import io.reactivex.internal.observers.BlockingObserver
-import app.rx.observer.ConsumerObserver
+import io.reactivex.internal.observers.CallbackCompletableObserver
 import schedulers.ComputationScheduler
 import app.rx.single.MigrationMapper
 import app.service.CallbackAdapter
@@ -360,7 +360,7 @@ class AuthorizationManager(val settings: ReaderSettings,
             val profileSingle = SingleWrapper(profileSource)
             val profileCompletable = CompletableAdapter(profileSingle)
             val latchCallback = LatchCallback(1, latch)
-            profileCompletable.subscribe(ConsumerObserver(latchCallback))
+            profileCompletable.subscribe(CallbackCompletableObserver(latchCallback))
 
             try {
                 // The profile load is waited on for at most 60 seconds. A timeout or interrupt

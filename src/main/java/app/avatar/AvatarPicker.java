@@ -37,7 +37,7 @@ import binding.ContextBinder;
 import files.FileUriProvider;
 import inflater.CompatMenuInflater;
 import logging.Logger;
-import observers.ConsumerObserver;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 import io.reactivex.internal.operators.single.SingleCreate;
 import popup.AnchoredPopup;
 import io.reactivex.schedulers.Schedulers;
@@ -304,7 +304,7 @@ public final class AvatarPicker {
                 .bind(new SingleCreate(new AvatarUploadTask(this, bitmap))
                         .subscribeOn(Schedulers.computation()))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ConsumerObserver(
+                .subscribe(new ConsumerSingleObserver(
                         new a0_2(6, this),
                         new AvatarLoadTask(this)));
     }

@@ -31,7 +31,6 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.functions.ObjectHelper;
-import app.rx.observers.ConsumerObserver;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 import schedulers.ComputationScheduler;
 import io.reactivex.internal.operators.single.SingleMap;
@@ -156,7 +155,7 @@ public class GiftCampaignFragment extends ControllerFragment implements AdPresen
         Single giftAvailableSingle = scope.toSingle(source);
         CallbackAdapter onSuccess = new CallbackAdapter(20, this);
         DeferredTask onError = new DeferredTask(0, this);
-        ConsumerObserver observer = new ConsumerObserver(onSuccess, onError);
+        ConsumerSingleObserver observer = new ConsumerSingleObserver(onSuccess, onError);
         giftAvailableSingle.subscribe(observer);
         // Replaces the load observer, so teardown disposes the allocation request instead.
         loadSubscription = observer;
