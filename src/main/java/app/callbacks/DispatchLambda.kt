@@ -60,7 +60,7 @@ import com.evsanor.pressreader.android.books.BooksCatalogFragment
 import com.evsanor.pressreader.android.books.BooksListAdapter
 import com.evsanor.pressreader.android.books.BooksListItemView
 import com.evsanor.pressreader.android.books.BooksListViewModel
-import com.evsanor.pressreader.android.localstore.NewspaperDownloadProgress
+import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import com.evsanor.pressreader.android.v2.thumbnail.view.DownloadProgressView
 import java.io.IOException
 import kotlin.NoWhenBranchMatchedException
