@@ -15,7 +15,7 @@ import app.device.AppConfig
 import app.device.ReaderSettings
 import app.di4.ComponentHolder
 import app.permissions.PermissionChecker
-import app.text.util.dpToPx
+import util.dpToPx
 import app.callbacks6.ViewRowBuilder
 
 class PushNotificationsPermissionFragment : BaseFragment() {
