@@ -39,7 +39,7 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
     // Only works if the target returns a Boolean. Any other result throws ClassCastException.
     override fun test(t: Any): Boolean = (target as MultiFunction).invoke(t) as Boolean
 
-    override fun apply(t: Any?): Any? = when (id) {
+    override fun apply(t: Any): Any? = when (id) {
         // Id 12 needs t to be a JSON object and target to be a Service. A non-object element
         // throws in asJsonObject.
         12 -> {

@@ -103,7 +103,7 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
     }
 
     // Mutates the search state in place and returns that same object.
-    override fun apply(t: Any?, u: Any?): Any? {
+    override fun apply(t: Any, u: Any): Any {
         val list = t as List<*>?
         val fallback = u as List<*>?
         val state = (target as SearchAdapter.SearchState)

@@ -44,7 +44,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
      * All three arguments must be JSON objects, since asJsonObject throws on any other JSON
      * element.
      */
-    override fun apply(o1: Any?, o2: Any?, o3: Any?): Any? {
+    override fun apply(o1: Any, o2: Any, o3: Any): Any {
         val userRights = (o1 as JsonElement).asJsonObject
         val billingMetadata = (o2 as JsonElement).asJsonObject
 
