@@ -20,8 +20,6 @@ import logging.Logger
 import profile.UserProfile
 import io.reactivex.Single
 import app.reader2.IssueOpener
-import tasks.IdCallback
-import tasks.IdGroup
 import app.ui2.DialogHost
 
 /**
@@ -34,7 +32,7 @@ class DelegatingCallback(
 ) :
     io.reactivex.functions.BiConsumer<Any?, Any?>,
     io.reactivex.functions.Consumer<Any?>,
-    IdCallback<Any?>,
+    com.google.android.gms.tasks.OnCompleteListener<Any?>,
     io.reactivex.functions.Function<Any?, Any?>,
     io.reactivex.functions.BiFunction<Any?, Any?, Any?>,
     DialogHost.CancelListener,
@@ -143,7 +141,7 @@ class DelegatingCallback(
         }
     }
 
-    override fun onComplete(task: IdGroup<Any?>?) {
+    override fun onComplete(task: com.google.android.gms.tasks.Task<Any?>) {
         (target as m0_2.a_2).b.d(null)
     }
 
