@@ -1,0 +1,17 @@
+package app.download2
+
+import io.reactivex.Completable
+import io.reactivex.disposables.Disposable
+import logging.Logger
+
+/** Fire-and-forget subscriptions: nobody waits for the result, and a failure is only logged. */
+object RxUtils {
+
+    @JvmStatic
+    fun subscribeAndForget(source: Completable): Disposable =
+        source.subscribe({}, { error -> Logger.e(error) })
+
+    @JvmStatic
+    fun subscribeQuietly(source: Completable): Disposable =
+        source.subscribe({}, { error -> Logger.e(error) })
+}
