@@ -55,10 +55,10 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
         else -> (target as ViewModelSwitchLambda).invoke(t)
     }
 
-    override fun apply(t: Any?, u: Any?): Any? = when (id) {
+    override fun apply(t: Any, u: Any): Any = when (id) {
         5 -> (target as (Any?, Any?) -> Any?).invoke(t, u)
         else -> (target as ComposeFunction).invoke(t, u)
-    }
+    } as Any
 
     override fun accept(t: Any?) {
         val target = target

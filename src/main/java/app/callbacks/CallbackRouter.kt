@@ -263,8 +263,8 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
         }
     }
 
-    override fun apply(p0: Any?, p1: Any?): Any? {
-        return (target as (Any?, Any?) -> Any?).invoke(p0, p1)
+    override fun apply(p0: Any, p1: Any): Any {
+        return (target as (Any?, Any?) -> Any?).invoke(p0, p1) as Any
     }
 
     override fun test(p0: Any): Boolean {

@@ -134,11 +134,11 @@ class DelegatingCallback(
         }
     }
 
-    override fun apply(first: Any?, second: Any?): Any? {
+    override fun apply(first: Any, second: Any): Any {
         return when (kind) {
             14 -> (target as (Any?, Any?) -> Any?).invoke(first, second)
             else -> (target as (Any?, Any?) -> Any?).invoke(first, second)
-        }
+        } as Any
     }
 
     override fun onComplete(task: com.google.android.gms.tasks.Task<Any?>) {
