@@ -1,5 +1,6 @@
 package `is`
 
+import app.navigation.OnboardingViewModel
 import android.graphics.Point
 import android.os.Parcelable
 import androidx.lifecycle.LifecycleOwner

@@ -1,5 +1,6 @@
 package `is`
 
+import app.navigation.OnboardingViewModel
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import app.onboarding2.PublicationFeed
 import app.repository.InterestsManager
