@@ -36,7 +36,7 @@ import app.data.ImageUrls;
 
 import app.di5.AppContainer;
 
-import asyncinternal.ErrorHandler;
+import io.reactivex.internal.functions.Functions;
 
 import app.theme.ArticleTheme;
 
@@ -181,7 +181,7 @@ public final class NewspaperViewHolder extends ParallaxViewHolder {
         Service service = this.service;
         if (service != null) {
             Single single = ImageUrls.getThumbnailUrls(service).observeOn(AndroidSchedulers.mainThread());
-            ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new CoverImageConsumer(this, context, params, animate), ErrorHandler.ERROR_CONSUMER);
+            ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new CoverImageConsumer(this, context, params, animate), Functions.ERROR_CONSUMER);
             single.subscribe(observer);
             // Tracked so that bind() cancels a URL lookup still in flight.
             disposables.add(observer);

@@ -37,7 +37,6 @@ import app.cache.pages.PageElementListener
 import app.bus.EventBus
 import library.storage.ExpungeTable
 import logging.Logger
-import reactive.functions.ErrorHandler
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import schedulers.ComputationScheduler
 import io.reactivex.internal.operators.single.SingleFromCallable
@@ -488,7 +487,7 @@ class MyLibraryItemDownloader(
             CreateSingle(DispatchingHandler(17, downloader))
                 .subscribeOn(ComputationScheduler.io)
                 .observeOn(ComputationScheduler.computation)
-                .subscribe(ConsumerSingleObserver<Any?>(ArticleCallbackAdapter(11, downloader), ErrorHandler.defaultConsumer))
+                .subscribe(ConsumerSingleObserver<Any?>(ArticleCallbackAdapter(11, downloader), io.reactivex.internal.functions.Functions.ERROR_CONSUMER))
         }
     }
 

@@ -19,7 +19,6 @@ import app.ui.decor.SeparatorLineDecoration
 import app.text.util.DeviceInfo
 import app.di5.AppContainer
 import io.reactivex.disposables.CompositeDisposable
-import functions.ErrorHandler
 import app.library.LibraryItem
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.observers.ConsumerSingleObserver
@@ -84,7 +83,7 @@ class TocPopupWindow(context: ThemedContext, val listener: SectionListener) : Po
     }
 
     fun loadIssue(tags: TagRepository) {
-        val errorConsumer = ErrorHandler.defaultErrorConsumer
+        val errorConsumer = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
 
         // Sections are built on the computation scheduler and delivered on the main thread, where
         // the callbacks touch views.

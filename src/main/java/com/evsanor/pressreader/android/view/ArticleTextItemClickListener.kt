@@ -13,7 +13,6 @@ import app.callbacks6.ContextMenuDialog
 import app.callbacks6.DismissingItemClickListener
 import app.callbacks6.MenuItemClickListener
 import app.di5.AppContainer
-import functions.ErrorHandler
 import app.compose.MiscHelpers
 import observers.ConsumerObserver
 import app.sharing.ShareCallback
@@ -94,7 +93,7 @@ class ArticleTextItemClickListener(
                 .subscribe(
                     ConsumerObserver(
                         FunctionDispatcher(6, ShareCallback(shareManager, activity, article, issue, shareText)),
-                        ErrorHandler.onError
+                        io.reactivex.internal.functions.Functions.ERROR_CONSUMER
                     )
                 )
         }
