@@ -18,7 +18,6 @@ import app.reactive.BookCompletable;
 import io.reactivex.Single;
 import schedulers.ComputationScheduler;
 import io.reactivex.internal.operators.single.SingleFromCallable;
-import app.uischedulers.MainSchedulers;
 
 import com.facebook.appevents.MergedLambda;
 import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
@@ -120,7 +119,7 @@ public final class LayoutLoadedHandler implements io.reactivex.functions.Functio
             // mainDisposables.
             if (NetworkUtils.isConnected() && !this$0.preferences.isDataSaving()) {
                 FetchCallable nVar = new FetchCallable(2, this$0);
-                Single jVar = new SingleFromCallable<>(nVar).subscribeOn(ComputationScheduler.background).observeOn(MainSchedulers.mainThread());
+                Single jVar = new SingleFromCallable<>(nVar).subscribeOn(ComputationScheduler.background).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 ArticleCallbackAdapter callbackAdapter = new ArticleCallbackAdapter(16, this$0);
                 DefaultCallbacks.ErrorConsumer consumer = DefaultCallbacks.errorConsumer;
                 SingleConsumerObserver bVar = new SingleConsumerObserver<>(callbackAdapter, consumer);

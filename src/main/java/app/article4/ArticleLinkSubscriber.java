@@ -14,7 +14,6 @@ import app.logging.ErrorConsumer;
 import app.newspapers.NewspaperLoader;
 import app.reactive.EmitterSource;
 import app.reactive.SingleTask;
-import app.reactive.android.MainThread;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 import app.reactive.ops.CreatedSingle;
 import io.reactivex.internal.operators.single.SingleMap;
@@ -61,7 +60,7 @@ public final class ArticleLinkSubscriber implements ComponentCreator, EmitterSou
         io.reactivex.Single request = new RestRequest(service,
                 Strings.concat("v1/articles/", articleId, "/directlink/")).execute();
         LinkMapper mapper = new LinkMapper(8, text);
-        SingleTask single = new SingleMap<>(request, mapper).observeOn(MainThread.scheduler());
+        SingleTask single = new SingleMap<>(request, mapper).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         SuccessConsumer onSuccess = new SuccessConsumer(5, view);
         ErrorConsumer onError = new ErrorConsumer(7);
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(onSuccess, onError);

@@ -28,7 +28,7 @@ public final class LoadGiftRunnable implements Action {
         // failed load does not undo either change.
         this.holder.gift.claimed = true;
         Single single = AppContainer.getInstance().getBookRepository().loadIssue(this.holder.gift.newspaper.title)
-                .observeOn(Schedulers.mainThread());
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new PanelCallback(15, this.holder), ErrorHandler.ON_ERROR);
         single.subscribe(observer);
         // Tracked by the holder, so unbind cancels the load.

@@ -86,7 +86,7 @@ public final class OwnerViewHolder extends ParallaxViewHolder<DownloadItem> {
         } else {
             // The right-to-left flag is read from the issue's page set
             Single single = new SingleZip<>(PageSetRequests.getPageSet(service, article.issueKey),
-                    new CallbackDispatcher(18, service)).observeOn(Schedulers.mainThread());
+                    new CallbackDispatcher(18, service)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             // Both success and failure callbacks get the same holder, item and settings as
             // bindIssue.
             ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new RightToLeftConsumer(this, article, articleActionListener, viewSettings),
@@ -98,7 +98,7 @@ public final class OwnerViewHolder extends ParallaxViewHolder<DownloadItem> {
 
         // bindArticle never clears loadDisposables. Subscriptions from each bind pile up until
         // unbind clears them.
-        loadDisposables.add(EventBus.INSTANCE.listen(CollectionsEvent.class).observeOn(Schedulers.mainThread(),
+        loadDisposables.add(EventBus.INSTANCE.listen(CollectionsEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(),
                 ObserveOptions.DEFAULT)
                 .subscribe(new RunningTask(6)));
     }

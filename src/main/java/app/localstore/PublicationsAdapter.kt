@@ -194,7 +194,7 @@ class PublicationsAdapter(
                         .toSingle()
                     val mapper = ResultMapper(1, templateList, searchViewModel)
                     val mapped = SingleMap<Any?, Any?>(request, androidx.fragment.app.a0_2(23, mapper))
-                        .observeOn(Schedulers.mainThread())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     val observer = ConsumerSingleObserver<Any?>(
                         ProxyCallback(22, ResultsAppender(searchViewModel, loading, templateList, 2)),
                         CallbackAdapter(19, LoadMoreErrorHandler(3, searchViewModel, loading))

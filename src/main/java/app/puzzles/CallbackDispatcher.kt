@@ -62,7 +62,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
                     c1.onSignInRequested(c1.authCode)
                 } else {
                     val n = UserLookupCallable(c1, n0)
-                    val u = app.rx.CallableSingle(n).subscribeOn(schedulers.ComputationScheduler.background).observeOn(app.rx.Schedulers.mainThread())
+                    val u = app.rx.CallableSingle(n).subscribeOn(schedulers.ComputationScheduler.background).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     val f = app.callbacks6.CallbackAdapter(1, c1)
                     val q = app.callbacks.CallbackRouter(1, c1)
                     val n2 = app.rx.ConsumerObserver2(f, q)

@@ -66,7 +66,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
                         x.showProgress()
                         val z1 = x.gift
                         val c2 = app.data.GiftAllocation.allocateGift(z1.campaignId, z1.newspaper.title)
-                        val observeOnSchedulers = c2.observeOn(app.rx.Schedulers.mainThread())
+                        val observeOnSchedulers = c2.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         val continuation = app.articlepreview.LoadGiftRunnable(x)
                         val l = app.callbacks4.CallbackDispatcher(15, x)
                         val consumerObserver = app.rx.ConsumerObserver(l, continuation)

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import schedulers.ComputationScheduler
 import com.evsanor.pressreader.android.R
 import io.reactivex.disposables.CompositeDisposable
-import ui.Schedulers
 import app.library3.MyLibraryViewModel
 
 class DownloadedFilterPanelView : FrameLayout {
@@ -46,7 +45,7 @@ class DownloadedFilterPanelView : FrameLayout {
             model.bundlesSubject
                 .observeOn(ComputationScheduler.instance)
                 .map { MyLibraryFilterAdapter.Model(items = listOf()) }
-                .observeOn(Schedulers.ui())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { adapter.onModel(it) }
         )
     }

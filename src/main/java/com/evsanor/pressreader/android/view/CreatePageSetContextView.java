@@ -183,7 +183,7 @@ public class CreatePageSetContextView extends FrameLayout
 		Single.zip(PageSetRequests.loadPageSetCollections(service, pageSetIds),
 				CollectionRequests.loadCollections(service),
 				new PanelCallback(3, this))
-				.observeOn(Schedulers.mainThread())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribe(collectionsObserver);
 		disposables.add(collectionsObserver);
 	}
