@@ -70,7 +70,7 @@ class ArticleRadioPlayer(
     }
 
     override fun zoomIn() {
-        emit(ArticleChangedEvent(artInfo, ElasticEase))
+        onArticleChanged(ArticleChangedEvent(artInfo, ElasticEase))
     }
 
     override fun zoomOut() {

@@ -103,7 +103,7 @@ class ArticleSource(
         get() = AppContainer.getInstance().userSettings.isDoublePageMode()
 
     override fun zoomIn() {
-        dispatchEvent(ArticleChangedEvent(articles[position], ElasticEase))
+        onArticleChanged(ArticleChangedEvent(articles[position], ElasticEase))
     }
 
     override fun zoomOut() {
@@ -124,7 +124,7 @@ class ArticleSource(
         if (index != 0) {
             index--
             position = index
-            dispatchEvent(ArticleChangedEvent(articles[index], BackEase))
+            onArticleChanged(ArticleChangedEvent(articles[index], BackEase))
             // Close to the start: load the items before the current ones
             if (position <= 2) {
                 val feed = provider
@@ -203,7 +203,7 @@ class ArticleSource(
         if (z || navigationGuard.isReady(articles[position])) {
             // At the last article nothing moves and nothing is loaded.
             if (position < articles.size - 1) {
-                dispatchEvent(
+                onArticleChanged(
                     ArticleChangedEvent(
                         articles[++position],
                         LinearEase

@@ -100,7 +100,7 @@ class IssueRadioPlayer(
         val transition = if (page > issue.pageIndex) EaseIn else BounceEase
         issue.groupIndex = 0
         issue.pageIndex = page
-        emit(ArticleChangedEvent(issue.currentArticle, transition))
+        onArticleChanged(ArticleChangedEvent(issue.currentArticle, transition))
     }
 
     override fun hasContent(): Boolean {
@@ -119,7 +119,7 @@ class IssueRadioPlayer(
     }
 
     override fun zoomIn() {
-        emit(ArticleChangedEvent(issue.currentArticle, ElasticEase))
+        onArticleChanged(ArticleChangedEvent(issue.currentArticle, ElasticEase))
     }
 
     override fun zoomOut() {
@@ -130,7 +130,7 @@ class IssueRadioPlayer(
         if (issue.pageIndex == issue.lastGroupIndex
              && issue.groupIndex == issue.getLastPageIndex(issue.pageIndex))
             // At the final position the position stays put and only an EaseOut event is emitted.
-            emit(ArticleChangedEvent(issue.currentArticle, EaseOut))
+            onArticleChanged(ArticleChangedEvent(issue.currentArticle, EaseOut))
         else advance(false)
     }
 
@@ -140,7 +140,7 @@ class IssueRadioPlayer(
         if (::issue.isInitialized && issue.pageIndex != issue.lastGroupIndex) {
             issue.groupIndex = 0
             issue.pageIndex++
-            emit(ArticleChangedEvent(issue.currentArticle, EaseIn))
+            onArticleChanged(ArticleChangedEvent(issue.currentArticle, EaseIn))
         }
     }
 
@@ -158,7 +158,7 @@ class IssueRadioPlayer(
         } else {
             issue.groupIndex--
         }
-        emit(ArticleChangedEvent(issue.currentArticle, EaseInOut))
+        onArticleChanged(ArticleChangedEvent(issue.currentArticle, EaseInOut))
     }
 
     override fun onDestroy() {
@@ -166,7 +166,7 @@ class IssueRadioPlayer(
         if (loaded.get() && 0 != issue.pageIndex) {
             issue.groupIndex = 0
             issue.pageIndex--
-            emit(ArticleChangedEvent(issue.currentArticle, BounceEase))
+            onArticleChanged(ArticleChangedEvent(issue.currentArticle, BounceEase))
         }
     }
 
@@ -244,7 +244,7 @@ class IssueRadioPlayer(
                 } else {
                     issue.groupIndex++
                 }
-                emit(ArticleChangedEvent(issue.currentArticle, LinearEase))
+                onArticleChanged(ArticleChangedEvent(issue.currentArticle, LinearEase))
             }
         }
     }
