@@ -66,11 +66,11 @@ class ArticleSource(
         e.subscribe(observer)
     }
 
-    override val pageCount: Int
-        get() = position
+    override fun getPageCount(): Int =
+        position
 
-    override val currentPage: Int
-        get() = 0
+    override fun getCurrentPage(): Int =
+        0
 
     override fun getTitle(): String {
         // Falls back to the current article's subtitle, then to empty. Without customTitle this
@@ -90,17 +90,17 @@ class ArticleSource(
     /**
      * True only at the first article.
      */
-    override val hasContent: Boolean
-        get() = position == 0
+    override fun hasContent(): Boolean =
+        position == 0
 
     /**
      * True only at the last article; with an empty list, position 0 never equals -1.
      */
-    override val isLandscape: Boolean
-        get() = position == articles.size - 1
+    override fun isLandscape(): Boolean =
+        position == articles.size - 1
 
-    override val isDoublePage: Boolean
-        get() = AppContainer.getInstance().userSettings.isDoublePageMode()
+    override fun isDoublePage(): Boolean =
+        AppContainer.getInstance().userSettings.isDoublePageMode()
 
     override fun zoomIn() {
         onArticleChanged(ArticleChangedEvent(articles[position], ElasticEase))
