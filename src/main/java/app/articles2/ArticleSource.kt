@@ -78,11 +78,11 @@ class ArticleSource(
         return customTitle ?: articles[position].sourceArticle?.subtitle ?: ""
     }
 
-    override fun getPageItems(i: Int): List<Any>? {
+    override fun getPageItems(i: Int): List<ArticleInfo>? {
         return null
     }
 
-    override fun getSections(): List<Any>? {
+    override fun getSections(): List<app.issue.model.IssueGroup>? {
         return null
     }
 
