@@ -11,11 +11,11 @@ import com.evsanor.pressreader.android.core.net.RestRequest;
 import com.evsanor.pressreader.android.view.model.UserInfo;
 
 import io.reactivex.Single;
-import operators.SingleWrapper;
+import io.reactivex.internal.operators.completable.CompletableFromSingle;
 import io.reactivex.internal.operators.single.SingleMap;
 
 public final class AccountApi {
-    public static SingleWrapper changePassword(Service service, String str, String str2) {
+    public static CompletableFromSingle changePassword(Service service, String str, String str2) {
         JsonObject jsonObject = new JsonObject();
 
         if (str != null) {
@@ -28,7 +28,7 @@ public final class AccountApi {
 
         RestRequest restRequest = new RestRequest(service, "v1/accounts/current/password");
         restRequest.body = jsonObject.toString();
-        return new SingleWrapper(restRequest.put());
+        return new CompletableFromSingle(restRequest.put());
     }
 
     public static Single<UserInfo> getUserProfile(Service service) {
@@ -46,16 +46,16 @@ public final class AccountApi {
         return Single.zip(restRequest, restRequest2, restRequest3, callbackRouter);
     }
 
-    public static SingleWrapper updateEmail(Service service, UserInfo userInfo) {
+    public static CompletableFromSingle updateEmail(Service service, UserInfo userInfo) {
         RestRequest restRequest = new RestRequest(service, "v1/accounts/current/email");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("email", userInfo.email);
         restRequest.body = jsonObject.toString();
 
-        return new SingleWrapper(restRequest.put());
+        return new CompletableFromSingle(restRequest.put());
     }
 
-    public static SingleWrapper updateNotificationSettings(Service service, Boolean bool, Boolean bool2) {
+    public static CompletableFromSingle updateNotificationSettings(Service service, Boolean bool, Boolean bool2) {
         RestRequest restRequest = new RestRequest(service, "v1/accounts/current/notificationsettings");
         UserInfo userInfo = new UserInfo("", "", "", "", bool, bool2);
         JsonObject jsonObject = new JsonObject();
@@ -63,6 +63,6 @@ public final class AccountApi {
         jsonObject.addProperty("enableNewsDigest", userInfo.enableNewsDigest);
         restRequest.body = jsonObject.toString();
 
-        return new SingleWrapper(restRequest.put());
+        return new CompletableFromSingle(restRequest.put());
     }
 }
