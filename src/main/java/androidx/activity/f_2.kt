@@ -89,7 +89,7 @@ class f_2(@JvmField val kind: Int, @JvmField val target: Any?) : () -> Any? {
                     val helper: SettingsStorageHelper = fragment.settingsStorageHelper
                     val options = ArrayList<StorageOption>()
                     val locations = ArrayList<StorageLocation>()
-                    var file = StorageUtils.defaultStorageDir(true)
+                    var file = StorageUtils.getStorageDirectory(true)
                     val context = helper.context as Context
                     val string = context.getString(R.string.default_storage)
                     val default = StorageLocation(file, file, string)
@@ -102,8 +102,8 @@ class f_2(@JvmField val kind: Int, @JvmField val target: Any?) : () -> Any? {
                                 // Volumes reporting no free space are left out. Each one that is
                                 // kept points at the app folder inside the volume and is titled
                                 // with the volume's path.
-                                if (StorageUtils.getSize(dir, false) > 0) {
-                                    val appDir = File(dir, StorageUtils.folderName)
+                                if (StorageUtils.getStorageBytes(dir, false) > 0) {
+                                    val appDir = File(dir, StorageUtils.directoryName)
                                     val absolutePath = dir.absolutePath
                                     locations.add(StorageLocation(appDir, dir, absolutePath))
                                 }
@@ -130,9 +130,9 @@ class f_2(@JvmField val kind: Int, @JvmField val target: Any?) : () -> Any? {
                     val it = distinctLocations.iterator()
                     while (it.hasNext()) {
                         val location: StorageLocation = it.next()
-                        val freeSize = StorageUtils.getSize(location.directory, false)
+                        val freeSize = StorageUtils.getStorageBytes(location.directory, false)
                         val directory = location.directory
-                        val totalSize = StorageUtils.getSize(directory, true)
+                        val totalSize = StorageUtils.getStorageBytes(directory, true)
                         val option = StorageOption()
                         option.location = location
                         // Matches by StorageLocation equality against a location built from the

@@ -44,7 +44,7 @@ import library.LibraryBookItemHolder
 import app.reader2.LibraryGroupItem
 import library.LibraryBookItem
 import mappers.BookMapper
-import io.jalbetix.androidsdk.navigator.Navigator
+import app.navigation2.Navigator2
 import app.paymentflow.ui.PaymentState
 import app.paymentflow.ui.PremiumLandingState
 import app.paymentflow.ui.PremiumLandingViewModel
@@ -195,13 +195,13 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
             }
             19 -> {
                 val transaction = input as androidx.fragment.app.FragmentTransaction
-                val animations = target as Navigator.Animations?
+                val animations = target as Navigator2.FragmentAnimation?
                 if (animations != null) {
-                    val popEnterAnim = animations.popEnterAnim
-                    val popExitAnim = animations.popExitAnim
+                    val popEnterAnim = animations.popEnter
+                    val popExitAnim = animations.popExit
                     // Pop animations go with the enter and exit ones; with no animations the
                     // transaction keeps its defaults.
-                    transaction.setCustomAnimations(animations.enterAnim, animations.exitAnim, popEnterAnim, popExitAnim)
+                    transaction.setCustomAnimations(animations.enter, animations.exit, popEnterAnim, popExitAnim)
                 }
                 Unit
             }
