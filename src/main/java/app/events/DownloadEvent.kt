@@ -1,0 +1,6 @@
+package app.events
+
+/**
+ * Posted when an issue download changes state.
+ */
+class DownloadEvent

@@ -1,0 +1,6 @@
+package app.events
+
+/**
+ * Posted when My Library changes.
+ */
+class LibraryEvent

@@ -1,0 +1,6 @@
+package app.events
+
+/**
+ * Posted when the user's profile changes.
+ */
+class ProfileEvent
