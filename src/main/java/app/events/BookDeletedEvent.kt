@@ -1,0 +1,6 @@
+package app.events
+
+/**
+ * Posted when a downloaded book is deleted.
+ */
+class BookDeletedEvent

@@ -1,0 +1,6 @@
+package app.events
+
+/**
+ * Posted when a book download completes.
+ */
+class BookDownloadedEvent

@@ -1,0 +1,6 @@
+package app.events
+
+/**
+ * Posted when the catalog is reloaded; the order screen refreshes on it.
+ */
+class CatalogEvent
