@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 
 import catalog3.CatalogLoader
 import download.IssueDownloader
-import events.CatalogChangedEvent
+import app.events.CatalogChangedEvent
 import events.SettingsChangedEvent
 import filters.FilterController
 import images.ImageState

@@ -1,0 +1,6 @@
+package events
+
+/**
+ * Posted when an article's comments change.
+ */
+class CommentsEvent

@@ -1,0 +1,6 @@
+package events
+
+/**
+ * Posted when the home feed should reset its token.
+ */
+class FeedEvent

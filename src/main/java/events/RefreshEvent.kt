@@ -1,0 +1,6 @@
+package events
+
+/**
+ * Posted when the profile data should be refreshed.
+ */
+class RefreshEvent
