@@ -44,4 +44,9 @@ public final class RootViewBinding implements ViewBinding {
       // Here contentView is the edit text, so callers must check type before casting it.
       this.contentView = contentView;
    }
+
+   /** The swipe-refresh content of a type 0 binding. */
+   public final SwipeRefreshLayoutEx getView() {
+      return (SwipeRefreshLayoutEx) this.contentView;
+   }
 }

@@ -3,14 +3,14 @@ package app.scroll;
 import android.content.Context;
 import android.graphics.PointF;
 
-import androidx.recyclerview.widget.y_2;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 import com.evsanor.pressreader.android.onboarding.layout.AlignedFlowLayoutManager;
 
 /**
  * Scroll direction vector for a target position; m() and n() both return -1.
  */
-public final class SnapToEdgeScroller extends y_2 {
+public final class SnapToEdgeScroller extends LinearSmoothScroller {
 
     public final AlignedFlowLayoutManager layoutManager;
 
@@ -20,8 +20,8 @@ public final class SnapToEdgeScroller extends y_2 {
     }
 
     @Override // androidx.recyclerview.widget.y_2
-    public final PointF a(int i) {
-        if (b.n.w() == 0) {
+    public final PointF computeScrollVectorForPosition(int i) {
+        if (getChildCount() == 0) {
             return null;
         }
         AlignedFlowLayoutManager alignedFlowLayoutManager = layoutManager;
@@ -35,12 +35,12 @@ public final class SnapToEdgeScroller extends y_2 {
     }
 
     @Override // androidx.recyclerview.widget.y_2
-    public final int m() {
+    public final int getHorizontalSnapPreference() {
         return -1;
     }
 
     @Override // androidx.recyclerview.widget.y_2
-    public final int n() {
+    public final int getVerticalSnapPreference() {
         return -1;
     }
 }
