@@ -8,17 +8,17 @@ import com.evsanor.pressreader.android.R
 /**
  * Every throwable maps to the same connection-error message. The throwable itself is only logged.
  */
-fun Throwable.toConnectionErrorFromContext(context: Context): Resource.Error<Nothing> {
+fun Context.toConnectionErrorFromContext(error: Throwable): Resource.Error<Nothing> {
     logging.Logger.tag("Throwable.toError")
-    logging.Logger.e(this)
+    logging.Logger.e(error)
 
-    return Resource.Error(context.resources.getString(R.string.error_connection), true)
+    return Resource.Error(resources.getString(R.string.error_connection), true)
 }
 
 /**
  * Same mapping as above, with the string read from ResourceStrings instead of a Context.
  */
-fun Throwable.toConnectionErrorFromResources(resourcesManager: ResourceStrings): Resource.Error<Nothing> {
+fun <T> Throwable.toConnectionErrorFromResources(resourcesManager: ResourceStrings): Resource.Error<T> {
     logging.Logger.tag("Throwable.toError")
     logging.Logger.e(this)
 

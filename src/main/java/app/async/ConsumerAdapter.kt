@@ -6,7 +6,7 @@ import app.catalog.DispatchLambda
 import app.callbacks3.ComposeFunction
 import com.facebook.appevents.o_2
 import com.google.gson.JsonElement
-import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.view.PagesView
@@ -37,9 +37,9 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
     io.reactivex.functions.Function4<Any?, Any?, Any?, Any?, Any?>, PagesView.SelectionListener
 {
     // Only works if the target returns a Boolean. Any other result throws ClassCastException.
-    override fun test(t: Any?): Boolean = (target as MultiFunction).invoke(t) as Boolean
+    override fun test(t: Any): Boolean = (target as MultiFunction).invoke(t) as Boolean
 
-    override fun apply(t: Any?): Any? = when (id) {
+    override fun apply(t: Any): Any? = when (id) {
         // Id 12 needs t to be a JSON object and target to be a Service. A non-object element
         // throws in asJsonObject.
         12 -> {
@@ -55,10 +55,10 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
         else -> (target as ViewModelSwitchLambda).invoke(t)
     }
 
-    override fun apply(t: Any?, u: Any?): Any? = when (id) {
+    override fun apply(t: Any, u: Any): Any = when (id) {
         5 -> (target as (Any?, Any?) -> Any?).invoke(t, u)
         else -> (target as ComposeFunction).invoke(t, u)
-    }
+    } as Any
 
     override fun accept(t: Any?) {
         val target = target

@@ -23,13 +23,12 @@ import app.rx.convert.CompletableAdapter
 import app.rx.convert.SingleWrapper
 import io.reactivex.SingleSource
 import io.reactivex.internal.observers.BlockingObserver
-import app.rx.observer.ConsumerObserver
+import io.reactivex.internal.observers.CallbackCompletableObserver
 import schedulers.ComputationScheduler
 import app.rx.single.MigrationMapper
 import app.service.CallbackAdapter
 import app.service.MigrationSettings
 import app.service.MigrationStep
-import app.text.StringUtils
 import app.ui2.MutableRef
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServicesCache
@@ -285,7 +284,7 @@ class AuthorizationManager(val settings: ReaderSettings,
             Service.setInternalRefNumber(service, internalRefNumberStr)
             try {
                 // If this lookup throws, the error is logged and flag keeps its default.
-                service.flag = StringUtils.equals(AppContainer.getInstance().generalInfo.mainServiceName, serviceNameStr, true)
+                service.flag = AppContainer.getInstance().generalInfo.mainServiceName.equals(serviceNameStr, true)
             } catch (e: Exception) {
                 Logger.tree.logError(e)
             }
@@ -361,7 +360,7 @@ class AuthorizationManager(val settings: ReaderSettings,
             val profileSingle = SingleWrapper(profileSource)
             val profileCompletable = CompletableAdapter(profileSingle)
             val latchCallback = LatchCallback(1, latch)
-            profileCompletable.subscribe(ConsumerObserver(latchCallback))
+            profileCompletable.subscribe(CallbackCompletableObserver(latchCallback))
 
             try {
                 // The profile load is waited on for at most 60 seconds. A timeout or interrupt

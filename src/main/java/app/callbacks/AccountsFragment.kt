@@ -22,6 +22,7 @@ import app.download2.FragmentLifecycleCallbacks
 import app.fragments.BaseBindingFragment
 import app.fragments.ControllerFragment
 import app.insets.installBottomInsets
+import app.callbacks6.ViewUtils
 import app.navigation2.NavigationBar
 import accessibility.focus.FocusBlocker
 import com.evsanor.pressreader.android.R

@@ -44,7 +44,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
      * All three arguments must be JSON objects, since asJsonObject throws on any other JSON
      * element.
      */
-    override fun apply(o1: Any?, o2: Any?, o3: Any?): Any? {
+    override fun apply(o1: Any, o2: Any, o3: Any): Any {
         val userRights = (o1 as JsonElement).asJsonObject
         val billingMetadata = (o2 as JsonElement).asJsonObject
 
@@ -211,7 +211,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
         (target as io.reactivex.SingleEmitter<Any?>).onSuccess(history)
     }
 
-    override fun apply(o: Any?): Any? {
+    override fun apply(o: Any): Any? {
         when (kind) {
             16 -> {
                 val throwable = o as Throwable
@@ -263,11 +263,11 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
         }
     }
 
-    override fun apply(p0: Any?, p1: Any?): Any? {
-        return (target as (Any?, Any?) -> Any?).invoke(p0, p1)
+    override fun apply(p0: Any, p1: Any): Any {
+        return (target as (Any?, Any?) -> Any?).invoke(p0, p1) as Any
     }
 
-    override fun test(p0: Any?): Boolean {
+    override fun test(p0: Any): Boolean {
         // The callback must return a Boolean, or the cast throws.
         return (target as (Any?) -> Any?).invoke(p0) as Boolean
     }

@@ -20,8 +20,6 @@ import logging.Logger
 import profile.UserProfile
 import io.reactivex.Single
 import app.reader2.IssueOpener
-import tasks.IdCallback
-import tasks.IdGroup
 import app.ui2.DialogHost
 
 /**
@@ -34,7 +32,7 @@ class DelegatingCallback(
 ) :
     io.reactivex.functions.BiConsumer<Any?, Any?>,
     io.reactivex.functions.Consumer<Any?>,
-    IdCallback<Any?>,
+    com.google.android.gms.tasks.OnCompleteListener<Any?>,
     io.reactivex.functions.Function<Any?, Any?>,
     io.reactivex.functions.BiFunction<Any?, Any?, Any?>,
     DialogHost.CancelListener,
@@ -99,7 +97,7 @@ class DelegatingCallback(
         }
     }
 
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any? {
         return when (kind) {
             5 -> (target as (Any?) -> Any?).invoke(t)
             9 -> (target as (Any?) -> Any?).invoke(t)
@@ -136,14 +134,14 @@ class DelegatingCallback(
         }
     }
 
-    override fun apply(first: Any?, second: Any?): Any? {
+    override fun apply(first: Any, second: Any): Any {
         return when (kind) {
             14 -> (target as (Any?, Any?) -> Any?).invoke(first, second)
             else -> (target as (Any?, Any?) -> Any?).invoke(first, second)
-        }
+        } as Any
     }
 
-    override fun onComplete(task: IdGroup<Any?>?) {
+    override fun onComplete(task: com.google.android.gms.tasks.Task<Any?>) {
         (target as m0_2.a_2).b.d(null)
     }
 
@@ -165,7 +163,7 @@ class DelegatingCallback(
      * Both branches need the lambda to return a Boolean, as CatalogLambda kinds 0 and 4 do. Any
      * other result throws ClassCastException.
      */
-    override fun test(t: Any?): Boolean {
+    override fun test(t: Any): Boolean {
         return when (kind) {
             0 -> (target as CatalogLambda).invoke(t) as Boolean
             else -> (target as CatalogLambda).invoke(t) as Boolean

@@ -22,7 +22,6 @@ import app.bookreader.adapters.BookContentAdapter
 import app.text.util.DeviceInfo
 import app.di5.AppContainer
 import app.article2.DispatchingCallback
-import disposables.DisposableUtils
 import app.fragments.ArticleDetailsFragment
 import app.fragments.MyLibraryFragment
 import functions.IndexedConsumer
@@ -47,7 +46,7 @@ import singles.SourceSingle
 import app.callbacks2.CallbackRouter
 import app.callbacks4.TaskCallback
 import android.view.ContextThemeWrapper
-import uithread.UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Dispatches a click by `type`, casting `target` to the class that branch expects. A `target` of
@@ -186,7 +185,7 @@ class ClickHandler(
                 // 2. Clear remote search history and update UI on the main thread
                 val remoteDelete = WrappedOperation(
                     SearchRequests.removeSearchHistory(owner.recommendationLimit)
-                        .observeOn(UiSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                 )
                 val remoteObserver = CompletionObserver(SyncResultHandler(0, item))
                 remoteDelete.subscribe(remoteObserver)
@@ -220,7 +219,7 @@ class ClickHandler(
 
                 val premiumDetails = SingleMap<Any?, Any?>(productDetailsSingle, TaskCallback(26, CapturedFunction(7, viewModel)))
                     .subscribeOn(ComputationScheduler.scheduler)
-                    .observeOn(UiSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                 val observer = ResultObserver(
                     SwitchCallback(29, ReaderAction(5, viewModel)),
                     IndexedConsumer(24, IndexedFunction(16, viewModel))
@@ -228,7 +227,7 @@ class ClickHandler(
                 premiumDetails.subscribe(observer)
                 // Registering the observer with the view model's disposables lets it be released
                 // with the view model.
-                DisposableUtils.add(viewModel.disposables, observer)
+                viewModel.disposables.add(observer)
             }
             else -> {
                 val view = target as ArticleDetailsView

@@ -22,7 +22,7 @@ import crashreport.CrashReport
 import crashreport.ReportSender
 import logging.Logger
 import publications.hub.StateDispatcher
-import reactive.AsyncResult
+import io.reactivex.Single
 import io.reactivex.functions.BiFunction
 import tasks.PendingResult
 import tasks.TaskOnCompleteListener
@@ -42,7 +42,7 @@ class FunctionDispatcher : io.reactivex.functions.Consumer<Any?>, BiFunction<Any
     }
 
     @Throws(Throwable::class)
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any {
         when (kind) {
             7 -> return (target as IssueLoadFunction).invoke(t)
             // Joins the response's "url" with target. For example, "base" and 42 give "base/42". A
@@ -73,7 +73,7 @@ class FunctionDispatcher : io.reactivex.functions.Consumer<Any?>, BiFunction<Any
                             profileFeed.exhausted = true
                             val items: MutableList<DisplayItem> = ArrayList()
                             items.add(ErrorItem())
-                            return AsyncResult.just(items)
+                            return Single.just(items)
                         }
                         // The token is stored on the feed before its items are loaded.
                         val token = root["Token"].asString
@@ -81,7 +81,7 @@ class FunctionDispatcher : io.reactivex.functions.Consumer<Any?>, BiFunction<Any
                         return profileFeed.loadItems(feedItemsArray, ProfileFeed.ProfileFeedParams(profileFeed))
                     }
                 }
-                return AsyncResult.error(IOException("Something went wrong"))
+                return Single.error<Any>(IOException("Something went wrong"))
             }
         }
     }

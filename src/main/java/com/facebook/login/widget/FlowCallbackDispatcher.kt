@@ -18,13 +18,12 @@ import com.facebook.internal.ImageResponse
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.MainActivity
-import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
 import com.evsanor.pressreader.android.pageslider.PageArchiveSource
 
-import common.Done
 
 import components.DependencyContainer
 import components.InstanceFactory
@@ -56,13 +55,13 @@ import launch.MainActivityAction
 
 import library.CollectionsPresenter
 
-import logging.ErrorLog
+import logging.Logger
 
 import observables.ValueEmitter
 
 import popups.ActionPopup
 
-import reactive.SingleResult
+
 import reactive.SingleTask
 
 import readerdialogs.ReaderOptionsDialog
@@ -127,13 +126,13 @@ class FlowCallbackDispatcher(val kind: Int, val target: Any?) : ImageRequest.Cal
         }
     }
 
-    override fun apply(value: Any?): Any? {
+    override fun apply(value: Any): Any? {
         return when (kind) {
             // Each kind casts the function's result to the type its consumer expects.
             7 -> (target as (Any?) -> Any?).invoke(value) as ScreenState?
-            8 -> (target as (Any?) -> Any?).invoke(value) as SingleResult?
-            11 -> (target as (Any?) -> Any?).invoke(value) as Done?
-            16 -> (target as (Any?) -> Any?).invoke(value) as Done?
+            8 -> (target as (Any?) -> Any?).invoke(value) as io.reactivex.Single<*>?
+            11 -> (target as (Any?) -> Any?).invoke(value) as Unit?
+            16 -> (target as (Any?) -> Any?).invoke(value) as Unit?
             20 -> (target as (Any?) -> Any?).invoke(value) as Service?
             21 -> {
                 // Each result holds the collections of the name at the same position
@@ -242,7 +241,7 @@ class FlowCallbackDispatcher(val kind: Int, val target: Any?) : ImageRequest.Cal
                     try {
                         file = ZipFile(archive)
                     } catch (e: Throwable) {
-                        ErrorLog.report(e)
+                        Logger.report(e)
                     }
                 }
                 // A failed or empty archive leaves file null, so the next archive in the list is
@@ -252,7 +251,7 @@ class FlowCallbackDispatcher(val kind: Int, val target: Any?) : ImageRequest.Cal
                 }
             }
         } catch (e: Throwable) {
-            ErrorLog.report(e)
+            Logger.report(e)
         } finally {
             // If no archive opened, null is delivered. If the subscriber was disposed, an opened
             // zip is closed instead of being handed over.
@@ -302,7 +301,7 @@ class FlowCallbackDispatcher(val kind: Int, val target: Any?) : ImageRequest.Cal
     /**
      * target must return a non-null Boolean, or the cast throws.
      */
-    override fun test(value: Any?): Boolean {
+    override fun test(value: Any): Boolean {
         return (target as (Any?) -> Any?).invoke(value) as Boolean
     }
 

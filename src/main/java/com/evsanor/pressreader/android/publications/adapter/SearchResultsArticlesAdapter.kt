@@ -59,6 +59,8 @@ import publications.hub.SearchViewModel
 import app.data.CatalogSortOrder
 import android.view.LayoutInflater
 import app.arguments.remainingItemCount
+import app.arguments.getLayoutInflater
+import app.arguments.getRemainingItemCount
 import app.articlepreview.ParallaxViewHolder
 import app.articlepreview.SearchResultsAdapter
 import app.articlepreview.ShowMoreViewHolder
