@@ -87,6 +87,10 @@ public final class Article implements Cloneable {
    public HomeFeedSection homeSection;
    public ArrayList resources;
    public ArrayList tags;
+   /** The page the article stands on. */
+   public Page sourceInfo;
+   /** Length of the article's whole text, counted once by the reading map and cached here. */
+   public float textLength;
 
    /**
     * Runs once. paragraphs is set before reading, so an empty entryName or an IOException still
@@ -250,8 +254,8 @@ public final class Article implements Cloneable {
       return list;
    }
 
-   public final ArrayList collectText(boolean includePrevious, boolean includeNext, boolean hyphenated) {
-      ArrayList list = new ArrayList();
+   public final ArrayList<String> collectText(boolean includePrevious, boolean includeNext, boolean hyphenated) {
+      ArrayList<String> list = new ArrayList<>();
       for(Article article : (ArrayList<Article>) this.collectChain(includePrevious, includeNext)) {
          List items;
          // When hyphenated is true, hyphenated text is used if present, else plain text; articles

@@ -77,6 +77,32 @@ class BookmarksFragment : FlowFragment() {
      */
     private val useLargeLayout = isTablet
 
+    /** A title or feed given before the view exists; onViewCreated applies them. */
+    private var pendingTitle: String? = null
+    private var pendingSource = false
+
+    /** The adapter of a feed handed in from outside (a monitor section), instead of a collection. */
+    var dataSource: HomeFeedAdapter
+        get() = adapter
+        set(value) {
+            adapter = value
+            pendingSource = !isViewReady
+        }
+
+    val isViewReady: Boolean
+        get() = view != null
+
+    fun createDataSource(feed: FeedProvider): HomeFeedAdapter = createAdapter(feed)
+
+    fun setTitle(title: String) {
+        pendingTitle = title
+    }
+
+    /** Shows the title view's text in the toolbar too. */
+    fun updateToolbar() {
+        setTitleText(titleView?.text?.toString())
+    }
+
     fun createAdapter(feed: FeedProvider): HomeFeedAdapter {
         val holderFactory =
             if (isTablet) ArticleViewHolderFactory() else FeedAdapter()
@@ -289,6 +315,11 @@ class BookmarksFragment : FlowFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(PreviewConsumerAdapter(2, ProfileActionCallback(11, this@BookmarksFragment))))
         }
+        pendingTitle?.let {
+            titleView?.text = it
+            updateToolbar()
+        }
+        if (pendingSource) recyclerView?.adapter = requireAdapter()
         val profile = requireArgs().getString("profile")
         // Without a "profile" argument, no adapter or collection listeners are set up here.
         if (profile != null) {

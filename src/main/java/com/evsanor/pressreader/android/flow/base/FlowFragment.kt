@@ -51,8 +51,8 @@ import app.navigation.FlowEvent
 import app.onlineview.TranslationLoader
 import app.reactive.CompletionSource
 import app.reactive.ResponseSource
-import app.readingmap.ReadingMapPage
-import app.readingmap.ReadingMapSource
+import app.stats.model.StatsEntry
+import app.stats.model.StatsBatch
 import app.schedulers.MainScheduler
 import app.search2.FeedSource
 import app.search2.TranslatedLanguageCallback
@@ -251,10 +251,10 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
         // The reading map category is chosen by feed source, and every source not listed counts as
         // Articles.
         val cat = when (source) {
-            FeedSource.Bookmarks -> ReadingMapSource("Bookmarks", 1)
-            FeedSource.TopNews -> ReadingMapSource("Topnews", 1)
-            FeedSource.Search -> ReadingMapSource("Search", 1)
-            else -> ReadingMapSource("Articles", 1)
+            FeedSource.Bookmarks -> StatsBatch("Bookmarks", 1)
+            FeedSource.TopNews -> StatsBatch("Topnews", 1)
+            FeedSource.Search -> StatsBatch("Search", 1)
+            else -> StatsBatch("Articles", 1)
         }
 
         // Timing starts at attach. onPause and onResume pause and resume the same tracker.
@@ -395,7 +395,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
                         lastVisiblePosition = pe
 
                         var mostVisibleProvidersArticle: Article? = null
-                        val page = ReadingMapPage()
+                        val page = StatsEntry()
                         var titleProviderId: String? = null
 
                         val height = recyclerView.height
@@ -444,7 +444,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
                                             // The article's text length is computed once and cached on the article
                                             if (currentArticle.textLength == 0f) {
                                                 try {
-                                                    val words = currentArticle.textParts(true, true, false)
+                                                    val words = currentArticle.collectText(true, true, false)
                                                     for (word in words) {
                                                         currentArticle.textLength += word.length.toFloat()
                                                     }
@@ -460,7 +460,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
                                         } else 0f
                                     } else 0f
 
-                                    val item: ReadingMapPage.Item = ReadingMapPage.Item(
+                                    val item: StatsEntry.Item = StatsEntry.Item(
                                             currentArticle.articleId(),
                                             Math.min(1f, progression), visibilityFactor, false,
                                             currentArticle.issueId,
@@ -482,7 +482,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
                         // restarts after. This way the time spent so far is charged to the page
                         // that was on screen.
                         mReadingMapHelper.flush()
-                        mReadingMapHelper.page = page
+                        mReadingMapHelper.entry = page
                         mReadingMapHelper.startTime = System.currentTimeMillis()
 
                         // The first completely visible article card wins. Otherwise the middle

@@ -242,7 +242,7 @@ open class FlowRouterFragment : RouterFragment() {
         super.onAttach(context)
         val component = ComponentHolder.component
         viewModelFactory = component.mapProvider.get()
-        analyticsTracker = AppServices.AnalyticsProvider(component.appComponent).get() as CompositeAnalyticsTracker
+        analyticsTracker = AppServices.AnalyticsProvider(component.component).get() as CompositeAnalyticsTracker
 
         addBackStackListener(object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentDetached(fm: FragmentManager, f: Fragment) {
