@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import app.actions.ArticleActionListener
 import app.article.Article
 import app.article.ui.PickerSizing
+import app.comments.HomeFeedAdapter
 import app.articles.Comment
 import app.articles.FilterState
 import app.device.AppConfig
@@ -29,6 +30,9 @@ class ArticlePreviewViewModel(
     var nativeFlow: ArticlePopupPresenter? = null
     var routerListener: ArticleActionListener? = null
     var theme: ArticleTheme? = null
+
+    /** The adapter of the home feed shown in this flow, whose feed an opened article joins. */
+    var homeFeedSource: HomeFeedAdapter? = null
 
     /**
      * The article the flow shows first on screen; the router selects it when none is given.

@@ -1,11 +1,11 @@
 package app.feed4
 
-import android.content.ContextWrapper
+import android.content.Context
 import app.article.Article
 import com.evsanor.pressreader.android.R
 import app.di5.AppContainer
 
-class ArticleDefaultsApplier(context: ContextWrapper) : ArticleCallback {
+class ArticleDefaultsApplier(context: Context) : ArticleCallback {
 
     val forcedLanguage: String = context.resources.getString(R.string.force_tts_language)
     val autoLanguage: Boolean = AppContainer.getInstance().appConfiguration.readingSettings.autoLanguage

@@ -41,6 +41,7 @@ import app.bookmarks.PagePreviewFragment
 import app.callbacks6.ThemedPopupMenu
 import app.comments.HomeFeedAdapter
 import app.iam.InAppHeadlessHelper
+import app.di5.AppContainer
 import app.dialogs.MenuDialog
 import app.bus.EventBus
 import app.fragments.ControllerFragment
@@ -94,7 +95,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
 
     var backArrowShown: Boolean = false
 
-    val appConfig = InAppHeadlessHelper.get().appConfig()
+    val appConfig = AppContainer.instance.appConfiguration
 
     val viewModel: ArticlePreviewViewModel by viewModels(ownerProducer = ViewModelOwnerProducer(0, this))
 
@@ -124,7 +125,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
     }
 
     open fun buildToolItems(): ArrayList<FontSizeItem> {
-        val resources = InAppHeadlessHelper.get().appContext.resources
+        val resources = AppContainer.instance.appContext.resources
         val list = ArrayList<FontSizeItem>()
         val listenItem = FontSizeItem(0, R.drawable.ic_volume_up_black_24dp,
                 resources.getString(R.string.btn_listen), null, ListenAction(1, this))
@@ -258,7 +259,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
         }
 
         // Timing starts at attach. onPause and onResume pause and resume the same tracker.
-        mReadingMapHelper = UsageTracker(InAppHeadlessHelper.get().usageServiceProvider.get(), cat).also {
+        mReadingMapHelper = UsageTracker(AppContainer.instance.statsUploader?.get(), cat).also {
             it.startTime = System.currentTimeMillis()
         }
     }
@@ -317,7 +318,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
 
         (view.findViewById<View>(R.id.search_tint_parent) as ViewGroup).addView(searchView?.tintOverlay())
 
-        if (InAppHeadlessHelper.get().appConfig().search.interestsEnabled) {
+        if (AppContainer.instance.appConfiguration.search.interestsEnabled) {
             searchView?.setHint(view.resources.getString(R.string.publications_stories_interests))
         } else {
             searchView?.setHint(view.resources.getString(R.string.publications_stories))
@@ -511,7 +512,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
                             if (titleProviderId != null) {
                                 val request = JsonObject()
                                 request.addProperty("token", titleProviderId)
-                                val rest = RestRequest(InAppHeadlessHelper.get().serviceManager().activeService(), "v1/homefeed/token")
+                                val rest = RestRequest(AppContainer.instance.coreServiceManager.activeService, "v1/homefeed/token")
                                 rest.postData = request.toString()
 
                                 val b = rest.post()

@@ -21,8 +21,6 @@ import app.analytics3.CompositeAnalyticsTracker
 import app.article.Article
 import app.article.Issue
 import app.article2.ArticlePreviewViewModel
-import app.article2.ErrorCallback
-import app.article2.ErrorConsumer
 import app.article2.DeferredFragmentRunnable
 import app.article2.LanguageSelectedCallback
 import app.article2.LayoutChangeListener
@@ -503,7 +501,7 @@ open class FlowRouterFragment : RouterFragment() {
             // caller shares one cache key.
             val cacheKey = "collection_$profileId"
             source = CachedFeed(CollectionFeed(service, profileId, collection, true, true), cacheKey).also {
-                it.items.add(defaults)
+                it.observers.add(defaults)
             }
         }
 
@@ -512,12 +510,12 @@ open class FlowRouterFragment : RouterFragment() {
         // contains() finds no equal article already there.
         if (!articles.contains(article) && source !is HomeFeed) {
             // insert the article after the last one on the same or the previous row
-            val y = article.layout.tileY
+            val y = article.tileY
             val iterator = articles.listIterator(articles.size)
             var idx = -1
             while (iterator.hasPrevious()) {
                 val prev = iterator.previous()
-                val py: Int = prev.layout.tileY
+                val py: Int = prev.tileY
                 if (py == y || py == y - 1) {
                     // After previous(), nextIndex() is the index of the element just returned, not
                     // the one after it.
@@ -532,7 +530,7 @@ open class FlowRouterFragment : RouterFragment() {
             source.articles.add(idx + 1, article)
         }
 
-        AppContainer.instance.navigator.also {
+        AppContainer.instance.navigationController.also {
             // The article-opened event is tagged with this fragment's hashCode as a string.
             analyticsTracker.onArticleOpened(article, hashCode().toString())
 
@@ -643,7 +641,7 @@ open class FlowRouterFragment : RouterFragment() {
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
                     ConsumerAdapter(1, ResponseMapper(this, isNotification, 0)),
-                    ErrorConsumer(0, ErrorCallback(0))
+                    io.reactivex.functions.Consumer<Throwable> { ResponseMapper(0).invoke(it) }
                 )
                 request.subscribe(observer)
                 // Kept in this fragment's disposables, which onDestroy disposes.
@@ -677,13 +675,13 @@ open class FlowRouterFragment : RouterFragment() {
             }
         }
 
-        ArticleOptionsPopup(context, selectedLanguage.element).also {
-            it.style = R.style.Theme_Pressreader_Info_Dialog_Alert
-            it.article = article
-            it.mode = source
-            it.libraryItem = serviceInfo
+        TranslationPicker(context, selectedLanguage.element).also {
+            it.themeResId = R.style.Theme_Pressreader_Info_Dialog_Alert
+            it.lastRequest = article
+            it.translationMode = source
+            it.currentBook = serviceInfo
             it.onLanguageSelected = LanguageSelectedCallback(this, article, selectedLanguage, touchPosition)
-            it.show()
+            it.showTranslationDialog()
         }
     }
 }
