@@ -16,26 +16,34 @@ import java.util.UUID
 
 class SpeechPlayer(val handler: Handler) : PlayerControls {
     /**
+     * What the speaker reports to: this player, whose handler gets the state messages, and the
+     * update sent each time a sentence starts.
+     */
+    class Callback(val speechPlayer: SpeechPlayer, val onUpdate: () -> Unit) {
+        fun onSpeakStart() = onUpdate()
+    }
+
+    /**
      * Created by load(), which every other method needs to have run first.
      */
-    lateinit var engine: TextSpeaker
+    internal lateinit var engine: TextSpeaker
 
     override fun stop() {
-        engine.stopSpeaking()
+        engine.pause()
         val engine = this.engine
         // After stop the portion list is empty and the index is 0.
-        engine.portions.clear()
+        engine.sentences.clear()
         engine.currentIndex = 0
-        engine.stopSpeaking()
-        this.engine.stop()
+        engine.pause()
+        this.engine.shutdown()
     }
 
     override fun pause() {
         val engine = this.engine
         // isPlaying() reads this flag, and pausedAt is recorded before speech is cut off.
         engine.isStopped = true
-        engine.stats?.pausedAt = System.currentTimeMillis()
-        engine.stopSpeaking()
+        engine.stats.pausedTime = System.currentTimeMillis()
+        engine.pause()
     }
 
     override fun start() {
@@ -49,7 +57,7 @@ class SpeechPlayer(val handler: Handler) : PlayerControls {
 
     override fun setVolume(volume: Int) {
         val engine = this.engine
-        engine.speed = volume
+        engine.pendingRate = volume
         val languageCode = engine.locale?.language ?: Locale.ENGLISH.language
         // The same number serves as a speech-rate percentage and a ReadingPace value. An unknown
         // value falls back to REGULAR.
@@ -57,25 +65,25 @@ class SpeechPlayer(val handler: Handler) : PlayerControls {
         val preferences = engine.context.getSharedPreferences("model_image", Context.MODE_PRIVATE)
         val model = SpeechTimingModel(languageCode, pace, preferences)
         val stats = engine.stats
-        stats?.applyModel(model)
-        stats?.moveTo(engine.currentIndex)
-        engine.updateListener.onUpdate()
+        stats?.updateModel(model)
+        stats?.advanceTo(engine.currentIndex)
+        engine.callback.onSpeakStart()
         // For example, a base rate of 1.0 and a volume of 125 give a rate of 1.25.
-        engine._textToSpeechObject.setSpeechRate(engine.baseSpeechRate * 1.0f * volume / 100)
+        engine.tts.setSpeechRate(engine.defaultRate * 1.0f * volume / 100)
         // Speech is stopped and resumed so that the new rate applies to the current portion.
         engine.isStopped = true
-        engine.stats?.pausedAt = System.currentTimeMillis()
-        engine.stopSpeaking()
+        engine.stats.pausedTime = System.currentTimeMillis()
+        engine.pause()
         engine.resume()
     }
 
-    override fun getAudioSessionId(): Int = engine.speed
+    override fun getAudioSessionId(): Int = engine.pendingRate
 
     override fun reset() {
         val engine = this.engine
-        engine.portions.clear()
+        engine.sentences.clear()
         engine.currentIndex = 0
-        engine.stopSpeaking()
+        engine.pause()
     }
 
     override fun isPlaying(): Boolean = !engine.isStopped
@@ -83,12 +91,12 @@ class SpeechPlayer(val handler: Handler) : PlayerControls {
     override fun seekTo(l: Long) {
         val engine = this.engine
         engine.isStopped = true
-        engine.stats?.pausedAt = System.currentTimeMillis()
-        engine.stopSpeaking()
+        engine.stats.pausedTime = System.currentTimeMillis()
+        engine.pause()
         val stats = engine.stats
         // Picks the portion whose estimated start time lies closest to the requested position.
         val target: Int = if (stats != null) {
-            val coefficients = stats.model?.coefficients()
+            val coefficients = stats.model?.computeAverages()
             if (coefficients != null) {
                 val position = stats.weightedTime.toLong()
                 var span = 0L
@@ -102,19 +110,19 @@ class SpeechPlayer(val handler: Handler) : PlayerControls {
                     var reached = 0L
                     while (true) {
                         reached = position + span
-                        if (reached >= l || stats.portionIndex + count >= stats.portions.size - 1) {
+                        if (reached >= l || stats.currentSentence + count >= stats.sentences.size - 1) {
                             break
                         }
                         count++
-                        val index = stats.portionIndex
+                        val index = stats.currentSentence
                         val next = SpeechStats.estimateTime(
-                            TextStatistics(stats.portions.subList(index, index + count).joinToString()),
+                            TextStatistics(stats.sentences.subList(index, index + count).joinToString()),
                             coefficients
                         ) - stats.timeOffset
                         previousSpan = span
                         span = next
                     }
-                    step = Math.min(count, stats.portions.size - 1 - stats.portionIndex)
+                    step = Math.min(count, stats.sentences.size - 1 - stats.currentSentence)
                     // Steps back one portion when the previous boundary is nearer to l. Example:
                     // position 10000 with spans 4000 and 9000. For l = 15000 the search stops at
                     // 19000, but 14000 is nearer, so step is 1. For l = 17000, step stays 2.
@@ -132,23 +140,23 @@ class SpeechPlayer(val handler: Handler) : PlayerControls {
                         if (reached <= l) {
                             break
                         }
-                        val index = stats.portionIndex
+                        val index = stats.currentSentence
                         if (index + step <= 0) {
                             break
                         }
                         step--
                         val next = SpeechStats.estimateTime(
-                            TextStatistics(stats.portions.subList(index + step, index).joinToString()),
+                            TextStatistics(stats.sentences.subList(index + step, index).joinToString()),
                             coefficients
                         ) - stats.timeOffset
                         previousSpan = span
                         span = next
                     }
-                    if (stats.portionIndex + step > 0 && Math.abs(l - (position - previousSpan)) < Math.abs(l - reached)) {
+                    if (stats.currentSentence + step > 0 && Math.abs(l - (position - previousSpan)) < Math.abs(l - reached)) {
                         step--
                     }
                 }
-                stats.portionIndex + step
+                stats.currentSentence + step
             } else {
                 -1
             }
@@ -158,12 +166,12 @@ class SpeechPlayer(val handler: Handler) : PlayerControls {
         }
         engine.currentIndex = target
         if (stats != null) {
-            val from = Math.min(target, stats.portionIndex)
-            val to = Math.max(target, stats.portionIndex)
+            val from = Math.min(target, stats.currentSentence)
+            val to = Math.max(target, stats.currentSentence)
             // subList is half-open, so the skipped range excludes the portion at "to".
-            val skipped = TextStatistics(stats.portions.subList(from, to).joinToString())
-            val forward = target > stats.portionIndex
-            val coefficients = stats.model?.coefficients()
+            val skipped = TextStatistics(stats.sentences.subList(from, to).joinToString())
+            val forward = target > stats.currentSentence
+            val coefficients = stats.model?.computeAverages()
             if (coefficients != null) {
                 val span = SpeechStats.estimateTime(skipped, coefficients) - stats.timeOffset
                 // Elapsed time moves by the estimate for the skipped portions, and seeking to
@@ -173,10 +181,10 @@ class SpeechPlayer(val handler: Handler) : PlayerControls {
                 } else {
                     0
                 }
-                stats.moveTo(target)
+                stats.advanceTo(target)
             }
         }
-        engine.updateListener.onUpdate()
+        engine.callback.onSpeakStart()
         engine.resume()
     }
 
@@ -187,8 +195,9 @@ class SpeechPlayer(val handler: Handler) : PlayerControls {
                 context,
                 previewAudioUrl,
                 AppContainer.getInstance().userSettings.playbackSpeed,
-                previewUseAudio
-        ) { handler.sendMessage(Message.obtain(null, 106)) }
+                previewUseAudio,
+                Callback(this) { handler.sendMessage(Message.obtain(null, 106)) }
+        )
     }
 
     override fun prepare(context: Context, article: ArticleInfo) {
@@ -198,21 +207,21 @@ class SpeechPlayer(val handler: Handler) : PlayerControls {
         val language = if (sourceArticle != null) sourceArticle.subtitle else "en"
         val locale = if (language != null) Locale(language) else Locale.ENGLISH
         engine.locale = locale
-        engine._textToSpeechObject.setLanguage(locale)
+        engine.tts.setLanguage(locale)
         val languageCode = engine.locale?.language ?: Locale.ENGLISH.language
-        val pace = ReadingPace.values().firstOrNull { it.value == engine.speed } ?: ReadingPace.REGULAR
+        val pace = ReadingPace.values().firstOrNull { it.value == engine.pendingRate } ?: ReadingPace.REGULAR
         val preferences = engine.context.getSharedPreferences("model_image", Context.MODE_PRIVATE)
         val model = SpeechTimingModel(languageCode, pace, preferences)
         val currentStats = engine.stats
-        currentStats?.applyModel(model)
-        currentStats?.moveTo(engine.currentIndex)
-        engine.updateListener.onUpdate()
+        currentStats?.updateModel(model)
+        currentStats?.advanceTo(engine.currentIndex)
+        engine.callback.onSpeakStart()
 
         // A source article is required, and !! throws otherwise.
         val source = sourceArticle!!
         engine.currentIndex = 0
-        engine.finished = false
-        val portions = engine.portions
+        engine.started = false
+        val portions = engine.sentences
         portions.clear()
         // Layout is "<article_pause>", the headline if present, "<paragraph_pause>", then each
         // paragraph's sentences followed by "<paragraph_pause>".
@@ -221,7 +230,7 @@ class SpeechPlayer(val handler: Handler) : PlayerControls {
         portions.add("<paragraph_pause>")
         val sentences = BreakIterator.getSentenceInstance(engine.locale)
         // Falls back from id to externalId, then to a random UUID.
-        engine.articleId = source.id ?: source.externalId ?: UUID.randomUUID().toString()
+        engine.utteranceId = source.id ?: source.externalId ?: UUID.randomUUID().toString()
         // Splits every paragraph into sentences that are spoken one by one.
         for (paragraph in source.paragraphs(true, true, false)) {
             sentences.setText(paragraph)
@@ -239,16 +248,16 @@ class SpeechPlayer(val handler: Handler) : PlayerControls {
         }
         val stats = engine.stats
         if (stats != null) {
-            stats.portionIndex = 0
-            stats.portions = portions
+            stats.currentSentence = 0
+            stats.sentences = portions
             // startedAt is only set the first time.
-            if (stats.startedAt == 0L) {
-                stats.startedAt = System.currentTimeMillis()
+            if (stats.lastTimestamp == 0L) {
+                stats.lastTimestamp = System.currentTimeMillis()
             }
             stats.weightedTime = 0
-            stats.portionIndex = 0
+            stats.currentSentence = 0
         }
-        stats?.moveTo(engine.currentIndex)
+        stats?.advanceTo(engine.currentIndex)
         // Speech only continues if the engine was playing, so a paused engine stays paused.
         if (!engine.isStopped) {
             engine.resume()

@@ -13,6 +13,8 @@ internal class SpeechStats {
     var model: SpeechTimingModel? = null
     val punctuation = ".,:;-/\\()"
     var sentences: List<String> = emptyList()
+    /** Taken off each estimate of skipped sentences when the player seeks. */
+    var timeOffset = 0L
     val durationsByWord = LinkedHashMap<String, MutableList<Double>>()
     val samplesByWord = LinkedHashMap<String, MutableList<Double>>()
 
