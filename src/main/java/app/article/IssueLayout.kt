@@ -37,9 +37,9 @@ import app.cache.file.IoUtils
  */
 class IssueLayout(@JvmField var issue: LibraryItem? = null) {
     @JvmField
-    val settings: AppConfig = AppContainer.get().appConfig()
+    val settings: AppConfig = AppContainer.get().appConfiguration
     @JvmField
-    val jsonCache: IssueArticlesLoader = AppContainer.get().issueArticlesLoaderProvider.get()
+    val jsonCache: IssueArticlesLoader = AppContainer.get().issueArticlesLoader!!.get()
     @JvmField
     val articlesByUuid: HashMap<String, Article> = HashMap()
     @JvmField
@@ -245,8 +245,8 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
     fun fetchPageSets(done: app.ui.callbacks.DeferredAction): io.reactivex.internal.observers.ConsumerSingleObserver<Any?> {
         // Requires issue to be set.
         val service: Service =
-            AppContainer.get().serviceManager().getService(getIssue()!!.getServiceName())
-        val issueCode = getIssue()!!.getIssueCode()
+            AppContainer.get().coreServiceManager.findServiceByName(getIssue()!!.getServiceName())!!
+        val issueCode = getIssue()!!.issueCode
         val request = RestRequest(service, "v1/issues/$issueCode/pagesets").get()
         val mapped = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(request, r1_2(4))
         val single: io.reactivex.Single<Any?> = io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(mapped, app.callbacks.ServiceMapper(1, service))
@@ -260,53 +260,53 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
         val root = RootElement("issue")
         val issue = this.issue
         // Requires issue to be set.
-        val issueDir = issue!!.getIssueDirectory(true)
+        val issueDir = issue!!.getIssueDir(true)
         val mediaContentDir = File(issueDir, "media_content")
         val hasMediaContent = mediaContentDir.exists()
         val page: Element = root.getChild("page")
-        val pageCollector = app.cache.pages.PageCollector()
-        pageCollector.items = ArrayList()
-        pageCollector.mediaItems = ArrayList()
+        val pageCollector = app.cache.pages.PageData()
+        pageCollector.entries = ArrayList<Any?>()
+        pageCollector.pages = ArrayList<Any?>()
         val link: Element = page.getChild("link")
-        val linkParser = LanguageSelection.Parser(link)
-        val mediaRegionHolder = app.ui2.ValueHolder<MediaRegion.Parser>()
+        val linkParser = Link.LinkBuilder(link)
+        val mediaRegionHolder = app.ui2.MutableRef<PageMedia.MediaParser?>()
         // Layout media regions are used only when no media_content directory exists. A failure
         // setting them up is logged and parsing continues without them.
         if (!hasMediaContent) {
             try {
                 val layoutFile = issue.layoutDir
                 val mediaRegion = page.getChild("mediaRegions").getChild("mediaRegion")
-                mediaRegionHolder.value = MediaRegion.Parser(layoutFile, mediaRegion)
+                mediaRegionHolder.value = PageMedia.MediaParser(layoutFile, mediaRegion)
             } catch (e: Exception) {
                 logging.Logger.e(e)
             }
         }
         val article: Element = page.getChild("article")
-        val parseState = app.feed.xml.ParseState()
-        parseState.items = ArrayList()
-        val titleParser = ArticleText.Parser(article.getChild("title"))
-        val subtitleParser = ArticleText.Parser(article.getChild("subtitle"))
-        val copyrightParser = ArticleText.Parser(article.getChild("copyright"))
-        val bylineParser = ArticleText.Parser(article.getChild("byline"))
-        val subsectionParser = ArticleText.Parser(article.getChild("subsection"))
-        val annotationParser = ArticleText.Parser(article.getChild("annotation"))
-        val imageParser = ArticleImage.Parser(article.getChild("image"))
+        val parseState = app.feed.xml.SelectionState()
+        parseState.items = ArrayList<Any?>()
+        val titleParser = ArticleText2.ArticleTextBinder(article.getChild("title"))
+        val subtitleParser = ArticleText2.ArticleTextBinder(article.getChild("subtitle"))
+        val copyrightParser = ArticleText2.ArticleTextBinder(article.getChild("copyright"))
+        val bylineParser = ArticleText2.ArticleTextBinder(article.getChild("byline"))
+        val subsectionParser = ArticleText2.ArticleTextBinder(article.getChild("subsection"))
+        val annotationParser = ArticleText2.ArticleTextBinder(article.getChild("annotation"))
+        val imageParser = Article2.ArticleParser(article.getChild("image"))
         val currentArticle = Ref.ObjectRef<Article>()
         currentArticle.element = Article()
         article.setStartElementListener(app.feed.xml.ArticleStartListener(currentArticle, this, parseState, imageParser))
-        article.getChild("text").setStartElementListener(app.feed.xml.TextStartListener(0, currentArticle))
-        article.getChild("rect").setEndTextElementListener(RectTextListener(1, currentArticle))
+        article.getChild("text").setStartElementListener(app.feed.xml.ElementStartListener(0, currentArticle))
+        article.getChild("rect").setEndTextElementListener(TextEndListener4(1, currentArticle))
         val toCrossLinkArticle = article.getChild("toCrossLinkArticle")
-        toCrossLinkArticle.setStartElementListener(app.feed.xml.CrossLinkStartListener(0, currentArticle))
-        toCrossLinkArticle.getChild("rect").setEndTextElementListener(app.feed.xml.CrossLinkRectListener(0, currentArticle))
+        toCrossLinkArticle.setStartElementListener(app.feed.xml.ServiceStartListener(0, currentArticle))
+        toCrossLinkArticle.getChild("rect").setEndTextElementListener(app.feed.xml.TextEndListener(0, currentArticle))
         val fromCrossLinkArticle = article.getChild("fromCrossLinkArticle")
-        fromCrossLinkArticle.setStartElementListener(app.feed.xml.BackLinkStartListener(0, currentArticle))
-        fromCrossLinkArticle.getChild("rect").setEndTextElementListener(LinkRectListener(1, currentArticle))
+        fromCrossLinkArticle.setStartElementListener(app.feed.xml.PermissionStartListener(0, currentArticle))
+        fromCrossLinkArticle.getChild("rect").setEndTextElementListener(TextEndListener(1, currentArticle))
         val toCrossLinkPage = article.getChild("toCrossLinkPage")
-        toCrossLinkPage.setStartElementListener(app.feed.xml.PageLinkStartListener(currentArticle))
-        toCrossLinkPage.getChild("rect").setEndTextElementListener(app.feed.xml.PageLinkRectListener(0, currentArticle))
+        toCrossLinkPage.setStartElementListener(app.feed.xml.PageNumberListener(currentArticle))
+        toCrossLinkPage.getChild("rect").setEndTextElementListener(app.feed.xml.TextEndListener2(0, currentArticle))
         article.setEndElementListener(
-            app.feed.xml.ArticleEndListener(
+            app.feed.xml.ItemEndListener(
                 currentArticle,
                 titleParser,
                 subtitleParser,
@@ -323,20 +323,20 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
         linkName.element = ""
         val linkValue = Ref.ObjectRef<String>()
         linkValue.element = ""
-        val linkRects = ArrayList<Any>()
-        val linkStartListener = LinkStartListener(linkName, linkValue)
+        val linkRects = ArrayList<LayoutRect>()
+        val linkStartListener = LinkAttrListener(linkName, linkValue)
         val linkElement = linkParser.element
         linkElement.setStartElementListener(linkStartListener)
-        linkElement.getChild("rect").setEndTextElementListener(RectTextListener(0, linkRects))
+        linkElement.getChild("rect").setEndTextElementListener(TextEndListener4(0, linkRects))
         linkElement.setEndElementListener(LinkEndListener(linkParser, linkName, linkValue, linkRects))
         val currentPage = Ref.ObjectRef<Page>()
         currentPage.element = Page()
-        page.setStartElementListener(app.cache.pages.PageStartListener(currentPage, this, parseState))
+        page.setStartElementListener(app.cache.pages.PageAttributesListener(currentPage, this, parseState))
         page.setEndElementListener(
             app.cache.pages.PageEndListener(currentPage, linkParser, hasMediaContent, mediaRegionHolder, parseState, pageCollector)
         )
-        root.setStartElementListener(IssueStartListener(0, this))
-        root.setEndElementListener(IssueEndListener(this, pageCollector, hasMediaContent, mediaContentDir))
+        root.setStartElementListener(AttributeStartListener(0, this))
+        root.setEndElementListener(PageDataPersister(this, pageCollector, hasMediaContent, mediaContentDir))
         // UTF-8 is forced whatever the XML declaration says.
         val charset: Charset = StandardCharsets.UTF_8
         Xml.parse(InputStreamReader(stream, charset), root.contentHandler)

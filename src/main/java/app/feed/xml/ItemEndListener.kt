@@ -18,7 +18,7 @@ class ItemEndListener(
     private val linksRef: ArticleText2.ArticleTextBinder,
     private val statusRef: Article2.ArticleParser,
     private val parentRef: IssueLayout,
-    private val sink: ArticleFragment
+    private val sink: SelectionState
 ) : EndElementListener {
     /**
      * Each binder is read and then cleared, so the next item's text cannot leak into this article.
@@ -63,7 +63,7 @@ class ItemEndListener(
 
         // A fresh Article is put in the holder so that listeners for the next item never modify
         // the one just added.
-        sink.articles.add(article)
+        sink.items.add(article)
         holder.element = Article()
     }
 }
