@@ -89,6 +89,8 @@ public final class Article implements Cloneable {
    public ArrayList tags;
    /** The page the article stands on. */
    public Page sourceInfo;
+   /** The page an article continued from another page starts on. */
+   public Page coverInfo;
    /** Length of the article's whole text, counted once by the reading map and cached here. */
    public float textLength;
 

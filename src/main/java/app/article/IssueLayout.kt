@@ -155,7 +155,7 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
             articleKeys = ArrayList(articleCount)
             if (getPages(false) != null) {
                 for (page in getPages(false)!!) {
-                    val list = page.articles
+                    val list = page.expunges
                     if (list != null) {
                         for (article in list) {
                             articles!!.add(article)
@@ -405,7 +405,7 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
                             val idsCache = layout.jsonCache.load(issue)
 
                             for (page in layout.getPages(false)!!) {
-                                val list = page.articles
+                                val list = page.expunges
                                 if (list != null && !list.isEmpty()) {
                                     for (article in list) {
                                         // Ids from the cached issue JSON are preferred, keyed by
@@ -422,7 +422,7 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
                             }
                         } else {
                             for (page in layout.getPages(false)!!) {
-                                val list = page.articles
+                                val list = page.expunges
 
                                 if (list != null && !list.isEmpty()) {
                                     for (article in list) {
@@ -439,8 +439,8 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
 
                     // Keep only articles whose text is longer than the configured minimum
                     for (page in layout.getPages(false)!!) {
-                        val list = page.articles
-                        val filteredArticles: MutableList<Article> = ArrayList()
+                        val list = page.expunges
+                        val filteredArticles = ArrayList<Article>()
                         if (list != null && !list.isEmpty()) {
                             for (article in list) {
                                 // This is a running character count, not a builder. An article is
@@ -462,8 +462,8 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
 
                             // The page list is replaced only when something was removed.
                             if (filteredArticles.size != list.size) {
-                                page.articles!!.clear()
-                                page.articles = filteredArticles
+                                page.expunges!!.clear()
+                                page.expunges = filteredArticles
                             }
                         }
                     }
@@ -471,8 +471,8 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
                 if (layout.getPages(false) != null) {
                     // Keep only articles that have a headline
                     for (page in layout.getPages(false)!!) {
-                        val list = page.articles
-                        val filteredArticles: MutableList<Article> = ArrayList()
+                        val list = page.expunges
+                        val filteredArticles = ArrayList<Article>()
                         if (list != null && !list.isEmpty()) {
                             for (article in list) {
                                 // Runs after the length filter, so only articles that passed it
@@ -483,8 +483,8 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
                             }
 
                             if (filteredArticles.size != list.size) {
-                                page.articles!!.clear()
-                                page.articles = filteredArticles
+                                page.expunges!!.clear()
+                                page.expunges = filteredArticles
                             }
                         }
                     }

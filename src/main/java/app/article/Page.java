@@ -24,7 +24,8 @@ public class Page {
     public IssueLayout issue;
     public LibraryItem publication;
     public ArrayList<Expunge> pageExpunges;
-    public ArrayList expunges;
+    /** The page's articles. */
+    public ArrayList<Article> expunges;
     public String name;
     public int index;
     public String sectionName;

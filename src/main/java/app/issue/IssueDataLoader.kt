@@ -45,7 +45,7 @@ class IssueDataLoader(private val source: Any?, private val service: Service, pr
                                         // including pages with no articles. Only pages that have
                                         // articles go on to grouping.
                                         groupsByIndex.put(page.index, PageRange(page.index.toString(), page.bounds.width, page.bounds.height, page.name))
-                                        val articles = page.articles
+                                        val articles = page.expunges
                                         if (articles != null && articles.size > 0) {
                                             add(page)
                                         }
@@ -64,7 +64,7 @@ class IssueDataLoader(private val source: Any?, private val service: Service, pr
                                                 // distinct() removes duplicate ArticleInfo entries
                                                 // within one page only. Repeats across pages of the
                                                 // same section are kept.
-                                                addAll(page.articles.map {
+                                                addAll(page.expunges.map {
                                                     ArticleInfo(
                                                         it, AppConfig.getInstances().value?.region).apply { sectionName = group?.sectionName }
                                                 }

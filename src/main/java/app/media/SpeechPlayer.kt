@@ -226,13 +226,13 @@ class SpeechPlayer(val handler: Handler) : PlayerControls {
         // Layout is "<article_pause>", the headline if present, "<paragraph_pause>", then each
         // paragraph's sentences followed by "<paragraph_pause>".
         portions.add("<article_pause>")
-        source.headline(true)?.text?.let { portions.add(it) }
+        source.getHeadline(true)?.text?.let { portions.add(it) }
         portions.add("<paragraph_pause>")
         val sentences = BreakIterator.getSentenceInstance(engine.locale)
         // Falls back from id to externalId, then to a random UUID.
         engine.utteranceId = source.id ?: source.externalId ?: UUID.randomUUID().toString()
         // Splits every paragraph into sentences that are spoken one by one.
-        for (paragraph in source.paragraphs(true, true, false)) {
+        for (paragraph in source.collectText(true, true, false)) {
             sentences.setText(paragraph)
             var start = sentences.first()
             var end = sentences.next()

@@ -271,6 +271,15 @@ class SettingsJsonParser : ResponseParser, CacheLifecycle, ObjectFactory, Parser
             return defaultValue
         }
 
+        /** The form with no default: null when none of the keys has a value. */
+        @JvmName("optStringFromKeysOrNull")
+        fun optStringFromKeys(jsonElement: JsonElement?, defaultValue: Nothing?, vararg keys: String): String? {
+            for (key in keys) {
+                optString(jsonElement, key, null)?.let { return it }
+            }
+            return defaultValue
+        }
+
         // Follows a dot-separated path of object keys
         fun findElement(key: String, jsonElement: JsonElement?): JsonElement? {
             if (jsonElement == null || jsonElement.isJsonNull) {

@@ -2,6 +2,7 @@ package app.cache.pages
 
 import android.sax.EndElementListener
 import app.article.Link
+import app.article.Article
 import app.article.Page
 import app.article.PageMedia
 import app.feed.xml.SelectionState
@@ -32,7 +33,7 @@ class PageEndListener(
             }
             textLayer.value?.items = null
         }
-        holder.element.expunges = sectionState.items as MutableList<Page.ExpungeBlock>?
+        holder.element.expunges = sectionState.items as ArrayList<Article>?
         sectionState.items = ArrayList()
         output.entries.add(holder.element)
         // The next page element starts from a fresh Page, and this one stays in output.entries.

@@ -46,7 +46,7 @@ class PageLayoutParser(
                 }.toMutableList()
         }
 
-        val pageArticles = mutableListOf<Article>()
+        val pageArticles = ArrayList<Article>()
         // The articles key must exist. An explicit JSON null skips the loop and leaves
         // page.expunges unchanged.
         if (!articlesJson["articles"].isJsonNull) {

@@ -33,7 +33,7 @@ object ArticleJsonParser {
      * that are not objects are skipped, and each field is looked up under both its capitalized and
      * lower-case key.
      */
-    fun parseLinks(article: Article, json: JsonObject, key: String?) {
+    fun parseLinks(article: Article, json: JsonObject, key: String) {
         val relations: MutableList<RelatedLink> = ArrayList()
         val links = SettingsJsonParser.optJsonArray(key, json)
         if (links != null) {
@@ -65,7 +65,7 @@ object ArticleJsonParser {
     /**
      * Always replaces article.relatedItems, with an empty list when the key is missing.
      */
-    fun parseTags(article: Article, json: JsonObject, key: String?) {
+    fun parseTags(article: Article, json: JsonObject, key: String) {
         val relations: MutableList<Tag> = ArrayList()
         val tags = SettingsJsonParser.optJsonArray(key, json)
         if (tags != null) {
@@ -155,9 +155,9 @@ object ArticleJsonParser {
 
             // These lists are reset here because the paragraph and video loops below only add to
             // them.
-            article.paragraphs = ArrayList()
-            article.images = ArrayList()
-            article.videos = ArrayList()
+            article.paragraphs = ArrayList<ArticleText2>()
+            article.images = ArrayList<ImageInfo>()
+            article.videos = ArrayList<PageCopy>()
 
             val content = SettingsJsonParser.optJsonArray("paragraphs", json)
             val shortContent = SettingsJsonParser.optString(json, "shortContent", null)
@@ -205,8 +205,8 @@ object ArticleJsonParser {
             // mediaItems and captions are only replaced when the array has entries, so an empty
             // array leaves them unchanged.
             if (relatedJson != null && relatedJson.size() > 0) {
-                article.mediaItems = ArrayList()
-                article.captions = ArrayList()
+                article.mediaItems = ArrayList<HomeFeedSectionHolder>()
+                article.captions = ArrayList<Article>()
                 for (i in 0 until relatedJson.size()) {
                     val relatedItem = relatedJson[i].asJsonObject
                     article.mediaItems.add(HomeFeedSectionHolder(relatedItem))
@@ -316,7 +316,7 @@ object ArticleJsonParser {
         if (issueElement != null && !issueElement.isJsonNull) {
             article.issue = Issue.parse2(issueElement.asJsonObject)
         }
-        article.paragraphs = ArrayList()
+        article.paragraphs = ArrayList<ArticleText2>()
         // Blocks must be an array; any other value aborts parsing, so an article is never returned
         // without text.
         titleElement = json["Blocks"]
@@ -336,8 +336,8 @@ object ArticleJsonParser {
             val videosArray = videos.asJsonArray
             // images and videos are only replaced when Videos is an array. Each video is stored
             // twice at the same index, as ImageInfo and wrapped in PageCopy.
-            article.images = ArrayList(videosArray.size())
-            article.videos = ArrayList(videosArray.size())
+            article.images = ArrayList<ImageInfo>(videosArray.size())
+            article.videos = ArrayList<PageCopy>(videosArray.size())
             for (element in videosArray) {
                 val info =
                     ImageInfo(element.asJsonObject)
@@ -373,8 +373,8 @@ object ArticleJsonParser {
         if (related != null && !related.isJsonNull && related.isJsonArray) {
             val relatedArray = related.asJsonArray
             if (relatedArray.size() > 0) {
-                article.mediaItems = ArrayList()
-                article.captions = ArrayList()
+                article.mediaItems = ArrayList<HomeFeedSectionHolder>()
+                article.captions = ArrayList<Article>()
                 for (i in 0 until relatedArray.size()) {
                     val relatedItem = relatedArray[i].asJsonObject
                     article.mediaItems.add(HomeFeedSectionHolder(relatedItem))
@@ -388,7 +388,7 @@ object ArticleJsonParser {
                 val bms = bookmarks.asJsonArray
                 // Only the name of the first label of each bookmark is kept. Being a set, it
                 // stores repeated names once, and bookmarks without labels add nothing.
-                article.categories = HashSet(bms.size())
+                article.categories = HashSet<String>(bms.size())
                 for (i in 0 until bms.size()) {
                     val newsArray = bms[i].asJsonObject["Labels"]
                     if (newsArray != null && newsArray.isJsonArray && newsArray.asJsonArray.size() > 0) {
@@ -462,9 +462,9 @@ object ArticleJsonParser {
             // Without a Posts array, annotations keep their previous value.
             val comments = json.getAsJsonObject("Comment").getAsJsonArray("Posts")
             if (comments != null) {
-                article.annotations = ArrayList(comments.size())
+                article.comments = ArrayList<Comment>(comments.size())
                 for (element in comments) {
-                    article.annotations.add(
+                    article.comments.add(
                         Comment(
                             element.asJsonObject
                         )
@@ -474,7 +474,7 @@ object ArticleJsonParser {
         }
         if (json.has("AnalyticProfiles") && !json.get("AnalyticProfiles").isJsonNull) {
             val profiles = json.getAsJsonArray("AnalyticProfiles")
-            article.tags = ArrayList(profiles.size())
+            article.tags = ArrayList<CustomProfile?>(profiles.size())
             for (element in profiles) {
                 article.tags.add(
                     CustomProfile.ProfileParser.parse(

@@ -3338,7 +3338,7 @@ public abstract class BaseRenderView extends View
             float minZoom = BaseRenderView.this.getDisplayBox().getMinZoom();
             drawItems( bubbles, canvas, left, top, scale, minZoom, null );
             BaseRenderView.this.drawSearchHighlights( this, canvas, page, left, top, scale );
-            ArrayList<Expunge> expunges = page.expunges;
+            ArrayList<Expunge> expunges = page.pageExpunges;
             if( expunges != null )
             {
               for( Expunge expunge : expunges )
