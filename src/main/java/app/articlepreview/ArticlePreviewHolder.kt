@@ -14,7 +14,7 @@ import app.theme.ArticleTheme
 public class ArticlePreviewHolder(
     view: View
 ) : ArticleCardHolder(view) {
-    override val isSummaryAllowed: Boolean = false
+    override fun isSummaryAllowed(): Boolean = false
 
     override fun applyTextStyles() {
         super.applyTextStyles()

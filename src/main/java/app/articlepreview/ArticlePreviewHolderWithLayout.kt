@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.actions.ArticleActionListener
 import app.article.Article
-import app.article.ArticleImage
+import app.article.Article2
 import app.article.ui.PickerSizing
 import app.article.ui.TextStyles
 import app.feed.item.ArticleItem
@@ -99,9 +99,9 @@ public class ArticlePreviewHolderWithLayout(
         }
     }
 
-    override val isSummaryAllowed: Boolean = false
-    override val isStatusTextAllowed: Boolean = false
-    override val isImageInfoAllowed: Boolean = false
+    override fun isSummaryAllowed(): Boolean = false
+    override fun isStatusTextAllowed(): Boolean = false
+    override fun isImageInfoAllowed(): Boolean = false
 
     /**
      * Left empty, so this holder never changes the bookmark icon.
@@ -109,7 +109,7 @@ public class ArticlePreviewHolderWithLayout(
     override fun updateBookmarkIcon(
         article: Article,
         listener: ArticleActionListener,
-        config: ArticleItem.ArticleConfig?
+        config: ArticleItem.ArticleConfig
     ) {
     }
 
@@ -119,7 +119,7 @@ public class ArticlePreviewHolderWithLayout(
      */
     override fun computeImageLayoutParams(
         cardViewWidth: Int,
-        bestImage: ArticleImage
+        bestImage: Article2
     ): ViewGroup.LayoutParams? = articleImage?.layoutParams
 
     public companion object {

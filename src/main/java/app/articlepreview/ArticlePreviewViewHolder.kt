@@ -71,7 +71,7 @@ class ArticlePreviewViewHolder(view: View) : ArticleCardHolder(view) {
     override fun updateBookmarkIcon(
         article: Article,
         listener: ArticleActionListener,
-        config: ArticleItem.ArticleConfig?
+        config: ArticleItem.ArticleConfig
     ) {
     }
 

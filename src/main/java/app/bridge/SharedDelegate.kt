@@ -28,8 +28,8 @@ import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfi
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import app.actions.ArticleActionListener
-import app.articles.ArticleAction
-import app.articles.MenuAction
+import app.articles.Comment
+import app.articles.FilterState
 import kotlinx.coroutines.flow.MutableStateFlow
 import n6.h0_2
 import catalog3.Category
@@ -194,24 +194,24 @@ open class SharedDelegate : Lockable, v1_2, CustomProfileTracker, ArticleActionL
         m.b(message, args[0])
     }
 
-    override fun openArticle(article: Article) {
-        (delegate as ArticleActionListener).openArticle(article)
+    override fun onArticleOpened(article: Article) {
+        (delegate as ArticleActionListener).onArticleOpened(article)
     }
 
-    override fun onClose() {
-        (delegate as ArticleActionListener).onClose()
+    override fun onCancel() {
+        (delegate as ArticleActionListener).onCancel()
     }
 
-    override fun openSection(section: HomeFeedSection) {
-        (delegate as ArticleActionListener).openSection(section)
+    override fun onSectionSelected(section: HomeFeedSection) {
+        (delegate as ArticleActionListener).onSectionSelected(section)
     }
 
-    override fun shareArticle(article: Article) {
-        (delegate as ArticleActionListener).shareArticle(article)
+    override fun onArticleShareRequested(article: Article) {
+        (delegate as ArticleActionListener).onArticleShareRequested(article)
     }
 
-    override fun showPopup(action: MenuAction?, anchor: View) {
-        (delegate as ArticleActionListener).showPopup(action, anchor)
+    override fun onMenuShown(state: FilterState?, anchor: View) {
+        (delegate as ArticleActionListener).onMenuShown(state, anchor)
     }
 
     /**
@@ -333,16 +333,16 @@ open class SharedDelegate : Lockable, v1_2, CustomProfileTracker, ArticleActionL
         }
     }
 
-    override fun showArticleMenu(mArticle: Article, view: View?, flag: Boolean) {
-        (delegate as ArticleActionListener).showArticleMenu(mArticle, view, flag)
+    override fun onArticleViewChanged(mArticle: Article, view: View?, isArticleView: Boolean) {
+        (delegate as ArticleActionListener).onArticleViewChanged(mArticle, view, isArticleView)
     }
 
-    override fun onArticleAction(article: Article, action: ArticleAction?) {
-        (delegate as ArticleActionListener).onArticleAction(article, action)
+    override fun onRadioRequested(article: Article, comment: Comment?) {
+        (delegate as ArticleActionListener).onRadioRequested(article, comment)
     }
 
-    override fun openNewspaper(newspaperInfo: NewspaperInfo) {
-        (delegate as ArticleActionListener).openNewspaper(newspaperInfo)
+    override fun onNewspaperChanged(newspaperInfo: NewspaperInfo) {
+        (delegate as ArticleActionListener).onNewspaperChanged(newspaperInfo)
     }
 
     override fun trackScreenView(screenName: String?) {
@@ -363,28 +363,28 @@ open class SharedDelegate : Lockable, v1_2, CustomProfileTracker, ArticleActionL
         }
     }
 
-    override fun bookmarkArticle(article: Article) {
-        (delegate as ArticleActionListener).bookmarkArticle(article)
+    override fun onArticleMenuRequested(article: Article) {
+        (delegate as ArticleActionListener).onArticleMenuRequested(article)
     }
 
-    override fun onLoadMore() {
-        (delegate as ArticleActionListener).onLoadMore()
+    override fun onRefresh() {
+        (delegate as ArticleActionListener).onRefresh()
     }
 
     override fun lock() {
         (delegate as ReentrantLock).lock()
     }
 
-    override fun openArticleLink(article: Article, link: String?) {
-        (delegate as ArticleActionListener).openArticleLink(article, link)
+    override fun onArticleTextSelected(article: Article, selection: String?) {
+        (delegate as ArticleActionListener).onArticleTextSelected(article, selection)
     }
 
-    override fun setEditMode(enabled: Boolean) {
-        (delegate as ArticleActionListener).setEditMode(enabled)
+    override fun onLoadingChanged(isLoading: Boolean) {
+        (delegate as ArticleActionListener).onLoadingChanged(isLoading)
     }
 
-    override fun openCategory(category: Category?) {
-        (delegate as ArticleActionListener).openCategory(category)
+    override fun onItemChanged(item: Category?) {
+        (delegate as ArticleActionListener).onItemChanged(item)
     }
 
     /**
