@@ -33,16 +33,16 @@ class FontSettingsDialog : FontSizeItem()
                 // Offset from the bar's midpoint. For example, max 6 gives midpoint 3, so progress
                 // 5 means delta 2.
                 val delta = progress - (bar.max + 1) / 2
-                if ((delta < dialog.fontSettings.textViewScale)) {
+                if ((delta < dialog.fontSettings.fontSizeOffset)) {
                     TextStyles.headlineSize
                     TextStyles.decreaseTextScale()
-                } else if (delta > dialog.fontSettings.textViewScale) {
+                } else if (delta > dialog.fontSettings.fontSizeOffset) {
                     TextStyles.headlineSize
                     TextStyles.increaseTextScale()
                 }
                 // Re-anchors the thumb to midpoint plus the stored scale. For example, midpoint 3
                 // and scale 1 give progress 4.
-                bar.progress = (bar.max + 1) / 2 + dialog.fontSettings.textViewScale
+                bar.progress = (bar.max + 1) / 2 + dialog.fontSettings.fontSizeOffset
             }
         }
 
@@ -52,9 +52,9 @@ class FontSettingsDialog : FontSizeItem()
     }
 
     init {
-        style = Menu.NONE
-        layoutId = R.layout.native_smartflow_fontsetting
-        viewBinder = CallbackDispatcher<View?>(7, this)
+        type = Menu.NONE
+        layoutRes = R.layout.native_smartflow_fontsetting
+        viewBinder = CallbackDispatcher(7, this)::onFontViewCreated
     }
 
 }

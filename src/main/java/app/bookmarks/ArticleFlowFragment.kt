@@ -32,7 +32,7 @@ import app.state2.ViewStateHolder
 import app.iam.AppComponent
 import app.articlepreview.SectionHeaderHolder
 import app.callbacks6.ViewUtils
-import app.homefeed.HomeFeedViewModel
+import app.ui.dispatch.HomeFeedViewModel
 import app.pageheader.PageHeaderLoader
 import app.sections.SectionLoader
 import app.routing.RouterLoader

@@ -2,9 +2,10 @@ package app.pdf3
 
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.model.ModelLoader
-import ka.b_2
+import java.io.InputStream
+import com.bumptech.glide.signature.ObjectKey
 
-class PdfImageModelLoader : ModelLoader<PdfPageCacheKey, Any> {
+class PdfImageModelLoader : ModelLoader<PdfPageCacheKey, InputStream> {
     /**
      * Claims every PdfPageCacheKey model.
      */
@@ -12,8 +13,8 @@ class PdfImageModelLoader : ModelLoader<PdfPageCacheKey, Any> {
         return true
     }
 
-    override fun buildLoadData(model: PdfPageCacheKey, width: Int, height: Int, options: Options): ModelLoader.LoadData<Any> {
+    override fun buildLoadData(model: PdfPageCacheKey, width: Int, height: Int, options: Options): ModelLoader.LoadData<InputStream> {
         // Source key depends only on pageInfo; width and height reach only the fetcher.
-        return ModelLoader.LoadData(b_2(model.pageInfo), PdfPageStreamFetcher(model, width, height))
+        return ModelLoader.LoadData(ObjectKey(model.pageInfo), PdfPageStreamFetcher(model, width, height))
     }
 }

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 class SearchViewModel(
     val searchRepository: PublicationsSearchViewModel2,
     val appConfiguration: AppConfig
-) : BaseViewModel<SearchState, SearchEvent, ConfigSource>() {
+) : BaseViewModel<SearchEvent, SearchState, ConfigSource>() {
 
     override fun initialState(): SearchState {
         return SearchState.Loading
@@ -22,7 +22,7 @@ class SearchViewModel(
             SearchEvent.Idle -> {
                 // Idle produces a one-off effect rather than a state; ResumedCollector answers it
                 // with a back press.
-                dispatchEffect(ConfigSource.DefaultConfigHolder)
+                dispatchEffect(ConfigSource.DefaultConfigHolder.INSTANCE)
             }
             is SearchEvent.SearchCharacter -> {
                 val searchText = event.query

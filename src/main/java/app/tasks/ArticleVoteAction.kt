@@ -28,7 +28,7 @@ class ArticleVoteAction : OfflineTask {
         val idxActionData = cursor.getColumnIndex("action_data")
 
         // An unknown service id triggers a reload of all services before the task is rebuilt.
-        if (AppContainer.instance.coreServiceManager.getService(cursor.getLong(idxServiceId)) == null) {
+        if (AppContainer.instance.coreServiceManager.getServiceById(cursor.getLong(idxServiceId)) == null) {
             AppContainer.instance.coreServiceManager.reloadServices()
         }
 

@@ -34,7 +34,7 @@ class PageEndListener(
             textLayer.value?.items = null
         }
         holder.element.expunges = sectionState.items as ArrayList<Article>?
-        sectionState.items = ArrayList()
+        sectionState.items = ArrayList<Any?>()
         output.entries.add(holder.element)
         // The next page element starts from a fresh Page, and this one stays in output.entries.
         holder.element = Page()

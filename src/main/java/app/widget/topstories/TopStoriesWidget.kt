@@ -65,7 +65,7 @@ import app.article.Article
 import app.text.util.DeviceInfo
 import app.ui2.Resource
 import app.bitmap.transform.TopCropInsideTransformation
-import ui.ThemeHelper
+import app.common.isNightMode
 
 class TopStoriesWidget : GlanceAppWidget(0) {
 
@@ -127,7 +127,7 @@ class TopStoriesWidget : GlanceAppWidget(0) {
     fun Masthead(article: Article) {
         val context = LocalContext.current
         val mastheadState = remember { mutableStateOf<Bitmap?>(null) }
-        val mastheadUrl = if (ThemeHelper.isDarkTheme(context)) {
+        val mastheadUrl = if (context.isNightMode()) {
             article.issue?.darkMastheadUrl(DeviceInfo.dpToPx(24))
         } else {
             article.issue?.mastheadUrl(DeviceInfo.dpToPx(24))

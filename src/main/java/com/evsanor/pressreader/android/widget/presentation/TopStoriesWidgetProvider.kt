@@ -4,22 +4,22 @@ import app.analytics3.TrackingListener
 import android.content.Context
 import app.di5.AppContainer
 import app.widget.topstories.TopStoriesWidget
-import widget.WidgetReceiver
+import androidx.glance.appwidget.GlanceAppWidgetReceiver
 
 /**
  * Reports when the widget is added or removed, and keeps the enabled flag in step with that.
  */
-class TopStoriesWidgetProvider : WidgetReceiver() {
+class TopStoriesWidgetProvider : GlanceAppWidgetReceiver() {
     private val topStoriesStore = TopStoriesWidget()
-    override val widgetStore: TopStoriesWidget
+    override val glanceAppWidget: TopStoriesWidget
         get() = topStoriesStore
 
     override fun onDisabled(context: Context) {
         super.onDisabled(context)
         val container: AppContainer = AppContainer.getInstance()
         container.connectionState.onTrackingEvent(
-            TrackingListener.WidgetType.TOP_STORIES,
-            TrackingListener.WidgetChange.REMOVED
+            TrackingListener.TrackingSection.TOP_STORIES,
+            TrackingListener.ChangeType.REMOVED
         )
         // This writes false under "top_stories_widget_enabled", and onEnabled writes true under
         // the same key.
@@ -30,8 +30,8 @@ class TopStoriesWidgetProvider : WidgetReceiver() {
         super.onEnabled(context)
         val container: AppContainer = AppContainer.getInstance()
         container.connectionState.onTrackingEvent(
-            TrackingListener.WidgetType.TOP_STORIES,
-            TrackingListener.WidgetChange.ADDED
+            TrackingListener.TrackingSection.TOP_STORIES,
+            TrackingListener.ChangeType.ADDED
         )
         container.userSettings.preferences.edit().putBoolean("top_stories_widget_enabled", true).apply()
     }
