@@ -18,7 +18,13 @@ class ArticleDetailsCallbacks(
     viewThunk: ViewThunk,
     feedProvider: FeedProvider,
     navigationAction: ArticleNavigationAction,
-) : ArticleDetailsController(fragment2, actionThunk, viewThunk, feedProvider, navigationAction) {
+) : ArticleDetailsController(
+    fragment2,
+    { actionThunk() as ArticleDetailsView? },
+    { viewThunk() as com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock? },
+    feedProvider,
+    { navigationAction.invoke() as com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview? }
+) {
 
     override fun onArticleDetailsRequested(article: Article) {
         fragment2.navigationController2.openArticleDetails(

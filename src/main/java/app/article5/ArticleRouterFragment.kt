@@ -11,6 +11,7 @@ import app.search2.FeedSource
 import app.elnolia.SharedItem
 import app.ui.callbacks.TimeoutActivity
 import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
+import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 
 class ArticleRouterFragment : FlowRouterFragment() {
@@ -63,7 +64,7 @@ class ArticleRouterFragment : FlowRouterFragment() {
      * Pops the top fragment's back stack and always reports true.
      */
     override fun isResultRequired(): Boolean {
-        peekFragment()?.popBackStack()
+        (getTopFragment() as? RouterFragment)?.popBackStack()
         return true
     }
 }

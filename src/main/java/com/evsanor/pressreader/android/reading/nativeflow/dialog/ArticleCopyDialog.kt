@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Bundle
 import android.view.Window
 import app.article.Article
-import app.article3.CallbackAdapter
 import app.callbacks4.CopyArticleLayoutListener
 import app.callbacks4.ResizableDialog
 
@@ -19,7 +18,7 @@ class ArticleCopyDialog(
         // content has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
 
-        val view = CopyArticleView(context, CallbackAdapter(1, this))
+        val view = CopyArticleView(context, CopyArticleView.ArticleActionListener(this))
         // The listener is registered before the view is set as content, so it already sees the
         // first layout pass of the copy view.
         view.content.viewTreeObserver.addOnGlobalLayoutListener(

@@ -20,6 +20,15 @@ public class CopyArticleView extends LinearLayout {
     public interface BackListener {
     }
 
+    /** The back listener of a copy dialog: target is the dialog that the back button closes. */
+    public static final class ArticleActionListener implements BackListener {
+        public final Object target;
+
+        public ArticleActionListener(Object target) {
+            this.target = target;
+        }
+    }
+
     public CopyArticleView(Context context, BackListener backListener) {
         super(context);
 
