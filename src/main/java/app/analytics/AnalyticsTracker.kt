@@ -280,7 +280,7 @@ class AnalyticsTracker(
     }
 
     override fun onArticleOpened(article: Article) {
-        firebase?.logEvent("PR_Bookmark_Changed", bundleOf("title" to article.buildSlug(), "action" to "added"))
+        firebase?.logEvent("PR_Bookmark_Changed", bundleOf("title" to article.slug, "action" to "added"))
     }
 
     /**
@@ -295,11 +295,11 @@ class AnalyticsTracker(
         } else {
             Bundle()
         }
-        trackScreen(screen = article.buildSlug(), className = "PR_Article_Text", params = params)
+        trackScreen(screen = article.slug, className = "PR_Article_Text", params = params)
     }
 
     override fun onArticleShared(context: Activity, article: Article) {
-        trackScreen(screen = "Comments list for ${article.buildSlug()}", className = "PR_Comments")
+        trackScreen(screen = "Comments list for ${article.slug}", className = "PR_Comments")
     }
 
     override fun onArticleChanged(to: String, from: String, article: Article, firstArticle: Article, forward: Boolean) {

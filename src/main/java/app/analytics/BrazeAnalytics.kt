@@ -344,7 +344,7 @@ class BrazeAnalytics(
         logEvent(
             "PR_Translate",
             mapOf<String, Any?>(
-                "title" to (article.buildSlug()),
+                "title" to (article.slug),
                 "action" to "added"
             )
         )

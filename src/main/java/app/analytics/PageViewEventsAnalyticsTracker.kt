@@ -224,8 +224,8 @@ class PageViewEventsAnalyticsTracker(
     }
 
     override fun onArticleShared(context: Activity, article: Article) {
-        // The page id includes whatever buildSlug returns for the article.
-        sendPageViewEvent("Comments list for ${article.buildSlug()}")
+        // The page id includes the article slug.
+        sendPageViewEvent("Comments list for ${article.slug}")
     }
 
     override fun onRated() {

@@ -220,7 +220,7 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
 
     override fun onArticleOpened(article: Article) {
         logging.Logger.tag("Analytics")
-        logging.Logger.d("PR_Bookmark_Changed added for ${article.buildSlug()}")
+        logging.Logger.d("PR_Bookmark_Changed added for ${article.slug}")
     }
 
     override fun onNewspaperFlagged(newspaper: Publication2, isFlagged: Boolean) {
@@ -250,7 +250,7 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
 
     override fun onArticleShared(context: Activity, article: Article) {
         logging.Logger.tag("Analytics")
-        logging.Logger.d("screen_PR_Comments ${article.buildSlug()}")
+        logging.Logger.d("screen_PR_Comments ${article.slug}")
     }
 
     override fun onFragmentHidden(fragment: FragmentActivity?) {
@@ -324,7 +324,7 @@ class AnalyticsTracker(val hotzoneController: HotspotManager) :
         logging.Logger.tag("Analytics")
         // A null article throws NullPointerException. The fromNotification flag is logged under
         // the label "fromWidget".
-        logging.Logger.d("screen_PR_Article_Text ${article!!.buildSlug()} fromWidget=$fromNotification")
+        logging.Logger.d("screen_PR_Article_Text ${article!!.slug} fromWidget=$fromNotification")
     }
 
     override fun onNotificationsToggled(isEnabled: Boolean) {
