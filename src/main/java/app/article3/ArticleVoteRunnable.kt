@@ -29,8 +29,8 @@ class ArticleVoteRunnable(
         }
 
         // update votes
-        var likes = article.likeVotes
-        var hates = article.hateVotes
+        var likes = article.tileY
+        var hates = article.tileZ
 
         // first remove existing vote
         if (existingAction != null) {
@@ -39,7 +39,7 @@ class ArticleVoteRunnable(
             val oldVote = existingAction.payload.get("vote").asInt
             if (oldVote == 1) --likes else --hates
         } else {
-            val curVote = article.currentVote
+            val curVote = article.tileX
             if (curVote != 0) {
                 if (curVote == 1) --likes else --hates
             }
@@ -48,10 +48,10 @@ class ArticleVoteRunnable(
         // update votes
         if (vote == 1) ++likes else ++hates
         // Example: likes 3, hates 1, old vote 1, new vote -1 gives likes 2, hates 2.
-        article.setVotes(vote, likes, hates)
+        article.setTile(vote, likes, hates)
 
         // notify observers
-        val votes = intArrayOf(article.currentVote, article.likeVotes, article.hateVotes)
+        val votes = intArrayOf(article.tileX, article.tileY, article.tileZ)
         EventBus.instance.post(ArticleVote(article.baseLongArticleId, votes))
     }
 
