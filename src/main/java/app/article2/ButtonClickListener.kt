@@ -62,7 +62,7 @@ class ButtonClickListener(val kind: Int, val target: Any) : View.OnClickListener
                     // null article or a parent that isn't a FlowRouterFragment is skipped.
                     findArticleAt(
                         (recyclerView?.layoutManager as LinearLayoutManager)
-                            .S0()
+                            .findFirstVisibleItemPosition()
                     )?.also {
                         (findParentRouter() as? FlowRouterFragment)?.hideKeyboardAndSelect(false, it)
                     }

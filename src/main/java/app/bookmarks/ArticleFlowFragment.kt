@@ -279,7 +279,7 @@ class ArticleFlowFragment : FlowFragment() {
         recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Remember the first visible item of this section
-                val first = layoutManager?.S0() ?: 0
+                val first = layoutManager?.findFirstVisibleItemPosition() ?: 0
                 // A -1 result is skipped and leaves the stored item unchanged. A missing layout
                 // manager reads as position 0.
                 if (first == -1) return

@@ -23,7 +23,8 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import com.evsanor.pressreader.android.reading.nativeflow.views.TagsPanel
-import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.FlowAdapter
+import app.comments.HomeFeedAdapter
+import app.items.ListItem
 import kotlin.math.pow
 
 // One class behind several callback interfaces; mLambdaType selects the behaviour.
@@ -79,7 +80,7 @@ class CallbackAdapter(val mLambdaType: Int, val mImplementation: Any) : Transfer
 
     override fun apply(value: Any?): Any? {
         return when (mLambdaType) {
-            4 -> (mImplementation as FlowAdapter).applyDecorations(value as List<*>)
+            4 -> (mImplementation as HomeFeedAdapter).applyDecorations(value as List<ListItem>)
             5 -> (mImplementation as CaseDispatchFunction).invoke(value) as List<*>
             // The payload is stored on the order state, and the state itself is returned.
             6 -> (mImplementation as OrderHelper).also {

@@ -4,7 +4,7 @@ import app.combine.ZipFunctionAdapter
 import app.di5.AppContainer
 import app.compose.AppHolder
 import app.feeditems.TranslatedItemsMapper
-import app.issue.ArticleIssueInfo
+import app.article.IssueLayout
 import app.feed.item.DisplayItem
 import app.library.LibraryItem
 import app.mappers.MapperAdapter
@@ -48,8 +48,8 @@ class TranslatedArticlesSource(service: Service, val settings: LibraryItem) : Fe
         }
         val requestSource: io.reactivex.Single<Any?> = if (!loaded && language != null) {
             // Articles are requested in pages of 40 keys
-            val requests = (0 until getArticleSource().articleKeys.size step 40).map {
-                val service = AppContainer.getInstance().coreServiceManager.getService(getArticleSource().issue.serviceName)
+            val requests = (0 until getArticleSource().getArticleKeys().size step 40).map {
+                val service = AppContainer.getInstance().coreServiceManager.findServiceByName(getArticleSource().issue!!.serviceName)
                 val keys = getArticleSource().getArticleKeysPage(it) as Collection<String>
                 // Every key is followed by a comma, trailing one included. For example, keys a and
                 // b give "a,b,".
@@ -76,8 +76,8 @@ class TranslatedArticlesSource(service: Service, val settings: LibraryItem) : Fe
 
     override fun getFeedName() = ""
 
-    fun getArticleSource(): ArticleIssueInfo {
-        return articleRequestSource as ArticleIssueInfo
+    fun getArticleSource(): IssueLayout {
+        return articleRequestSource as IssueLayout
     }
 
     fun buildLanguage(): TranslationLoader.Language {

@@ -52,7 +52,7 @@ class SearchResultCallback(
                             val handler: Handler = h1_2.b
                             handler.postDelayed(ActionRunnable(1, popup, scrollOffset), 300L)
                         } else {
-                            recyclerView.k0(0)
+                            recyclerView.scrollToPosition(0)
                         }
                     } else if (resource is Resource.Error<*>) {
                         val logger = Logger.shared

@@ -178,7 +178,7 @@ class PublicationsSearchFragment : BaseBindingFragment<PublicationsLayoutBinding
 
         binding.publicationsListView.setTopOffset(startSectionSpacing)
 
-        binding.publicationsListView.itemsRecycler.h(SearchScrollListener(this))
+        binding.publicationsListView.itemsRecycler.addOnScrollListener(SearchScrollListener(this))
 
         binding.searchView.run {
             // The keyword is taken from the repository filter, so a recreated view shows the
