@@ -268,8 +268,8 @@ class ArticleFlowFragment : FlowFragment() {
         collapsingToolbar.statusBarScrim = null
 
         adapter = HomeFeedAdapter(
-            categoryFeed, internalListener, viewModel.theme,
-            viewModel.sizing, source, DeferredAction(2, this)
+            categoryFeed, internalListener, previewViewModel.theme,
+            previewViewModel.sizing, source, DeferredAction(2, this)
         )
 
         // The adapter is assigned just above, so requireAdapter has a value here.

@@ -106,8 +106,8 @@ class BookmarksFragment : FlowFragment() {
     fun createAdapter(feed: FeedProvider): HomeFeedAdapter {
         val holderFactory =
             if (isTablet) ArticleViewHolderFactory() else FeedAdapter()
-        return HomeFeedAdapter(feed, holderFactory, internalListener, viewModel.theme,
-            viewModel.sizing, source, true, androidx.activity.e_2(8, this), null)
+        return HomeFeedAdapter(feed, holderFactory, internalListener, previewViewModel.theme,
+            previewViewModel.sizing, source, true, androidx.activity.e_2(8, this), null)
     }
 
     /**

@@ -34,7 +34,7 @@ class PagePreviewFragment : FlowFragment() {
         val toolsContainer = toolbar?.findViewById<View>(R.id.toolbar_menu_toc)
         preview = view.findViewById(R.id.page_preview)
 
-        preview?.setPdfDocumentController(viewModel.theme)
+        preview?.setPdfDocumentController(previewViewModel.theme)
         // This screen shows no search field, menu icon or icon row, only the page preview and its
         // tools.
         searchView?.visibility = View.GONE

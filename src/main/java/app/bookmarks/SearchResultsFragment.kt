@@ -34,7 +34,7 @@ class SearchResultsFragment(
         searchView?.setQuery(params.text, false)
         val source = SearchSource(service, params)
         // The adapter reads this search's source and shares the flow's theme and sizing.
-        adapter = HomeFeedAdapter(source, internalListener, viewModel.theme, viewModel.sizing, searchType, null)
+        adapter = HomeFeedAdapter(source, internalListener, previewViewModel.theme, previewViewModel.sizing, searchType, null)
         recyclerView?.adapter = adapter
         setToolbarTitle(getString(R.string.search_results))
         // Keeps the search field expanded so the query stays visible.

@@ -105,8 +105,8 @@ class DataProviderFragment : FlowFragment() {
                             R.string.similar_stories, articlesProvider.article?.priority ?: 0)
                         // bind the adapter
                         val listener = internalListener
-                        val storedUserTheme = previewViewModel.subscriptions
-                        val linearLayoutManager = previewViewModel.layoutManager
+                        val storedUserTheme = previewViewModel.theme
+                        val linearLayoutManager = previewViewModel.sizing
                         // A fresh adapter is built on every Loaded state.
                         feedAdapter = HomeFeedAdapter(articlesProvider, listener, storedUserTheme, linearLayoutManager, source, null)
                         recyclerView?.adapter = feedAdapter

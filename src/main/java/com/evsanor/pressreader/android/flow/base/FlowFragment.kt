@@ -97,10 +97,10 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
 
     val appConfig = AppContainer.instance.appConfiguration
 
-    val viewModel: ArticlePreviewViewModel by viewModels(ownerProducer = ViewModelOwnerProducer(0, this))
+    val previewViewModel: ArticlePreviewViewModel by viewModels(ownerProducer = ViewModelOwnerProducer(0, this))
 
     val internalListener: ArticleActionListener
-        get() = viewModel.internalListener
+        get() = previewViewModel.internalListener
 
     var firstVisiblePosition: Int = 0
     var lastVisiblePosition: Int = 0
