@@ -108,8 +108,8 @@ class DataProviderFragment : FlowFragment() {
                         val storedUserTheme = previewViewModel.theme
                         val linearLayoutManager = previewViewModel.sizing
                         // A fresh adapter is built on every Loaded state.
-                        feedAdapter = HomeFeedAdapter(articlesProvider, listener, storedUserTheme, linearLayoutManager, source, null)
-                        recyclerView?.adapter = feedAdapter
+                        adapter = HomeFeedAdapter(articlesProvider, listener, storedUserTheme, linearLayoutManager, source, null)
+                        recyclerView?.adapter = adapter
                     }
                 }
             }
@@ -123,7 +123,7 @@ class DataProviderFragment : FlowFragment() {
         // Bind to the current view model
         viewModel.dataProvider = dataProvider
         // Sent in viewModelScope, so the send is not tied to this view's lifecycle.
-        viewModel.stateChannel.sendIn(viewModel.viewModelScope, DataState.Loaded(dataProvider))
+        viewModel.viewModelScope.launch { viewModel.stateChannel.send(DataState.Loaded(dataProvider)) }
 
         ivToolbarIcon = view.findViewById(R.id.iv_icon)
         ivToolbarSearch = view.findViewById(R.id.search)
@@ -137,7 +137,7 @@ class DataProviderFragment : FlowFragment() {
         vToolbarExtender = view.findViewById(R.id.toolbar_extender)
 
         // Hide the search button while the router has an active session.
-        if (viewModel.navigationController.hasActiveSession(view.context, routerFragment())) {
+        if (viewModel.navigationController.hasActiveSession(view.context, findRouter())) {
             ivToolbarSearch.visibility = View.GONE
         } else {
             ivToolbarSearch.visibility = View.VISIBLE
@@ -148,7 +148,7 @@ class DataProviderFragment : FlowFragment() {
         vCategoryHeaderHolder.visibility = View.VISIBLE
         ivToolbarIcon.visibility = View.GONE
         tvToolbarSubtitle.visibility = View.GONE
-        titleText = null
+        setTitleText(null)
         (lCollapsingToolbar.layoutParams as LayoutParams).scrollFlags = (SCROLL_FLAG_SCROLL or
             SCROLL_FLAG_EXIT_UNTIL_COLLAPSED or SCROLL_FLAG_SNAP)
         // No scrim colour is drawn over the toolbar or status bar when collapsed.
