@@ -14,7 +14,6 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import app.article.Article
 import app.comments.HomeFeedAdapter
-import kotlin.coroutines.sendIn
 import app.di2.ComponentHolder
 import app.di5.AppContainer
 import app.feed4.SimilarArticlesFeed
