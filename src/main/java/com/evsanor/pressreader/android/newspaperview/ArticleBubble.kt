@@ -16,7 +16,7 @@ import kotlin.math.sqrt
 
 class ArticleBubble(item: Article) : CommentBubble(item), Overlay {
 
-    override fun getBounds(): RectF = mRect
+    override fun getBounds(): RectF = bounds
 
     override fun draw(
         canvas: Canvas,
@@ -104,15 +104,15 @@ class ArticleBubble(item: Article) : CommentBubble(item), Overlay {
             path.close()
 
             // The fill paint depends on whether the article's tileZ exceeds its tileY.
-            c.drawPath(path, if (mArticle!!.let { it.tileZ > it.tileY }) hatePaint else likePaint  )
+            c.drawPath(path, if (item!!.let { it.tileZ > it.tileY }) hatePaint else likePaint  )
             c.drawText(sRes, rect.width() / 2.0f, rcText.height() + marginBottom, textPaint)
 
             c.save()
         }
 
         if (bitmap != null) {
-            mRect?.run {
-                // Centres the bitmap horizontally on the scaled right edge of mRect and places it
+            bounds?.run {
+                // Centres the bitmap horizontally on the scaled right edge of bounds and places it
                 // entirely above its top.
                 canvas.drawBitmap(
                     bitmap!!,
@@ -127,16 +127,16 @@ class ArticleBubble(item: Article) : CommentBubble(item), Overlay {
         return null
     }
 
-    override val owner: Any get() = mArticle
+    override fun getOwner(): Any = item
     override fun intersects(rc: RectF?, scale: Float): Boolean {
         // A scaled copy is built because RectF.intersect overwrites its receiver, which leaves
-        // mRect untouched.
+        // bounds untouched.
         val rcBounds =
             RectF(
-                mRect.left * scale,
-                mRect.top * scale,
-                mRect.right * scale,
-                mRect.bottom * scale
+                bounds.left * scale,
+                bounds.top * scale,
+                bounds.right * scale,
+                bounds.bottom * scale
             )
         return rcBounds.intersect(rc)
     }

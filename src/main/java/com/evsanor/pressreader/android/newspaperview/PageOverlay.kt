@@ -13,6 +13,8 @@ import android.graphics.RectF
 import android.graphics.drawable.Drawable
 
 import app.article.Page
+import app.article.LayoutRect
+import app.article.PageMedia
 
 import app.callbacks6.CommentBubble
 import app.di5.AppContainer
@@ -214,7 +216,7 @@ abstract class PageOverlay() {
                         val blocks1 = headline.children
                         if (blocks1 != null && blocks1.size > 0) {
                             for (block1 in blocks1) {
-                                regions.add(HighlightOverlay(RectF(block1.toRect()), 0, expunge))
+                                regions.add(HighlightOverlay(RectF((block1 as LayoutRect).toRect()), 0, expunge))
                             }
                         }
                     }
@@ -228,7 +230,7 @@ abstract class PageOverlay() {
                     for (link in links) {
                         regions.add(
                             HighlightOverlay(
-                                RectF(link.layoutRect.toRect()),
+                                RectF((link as PageMedia).layoutRect.toRect()),
                                 3,
                                 link
                             )
@@ -338,7 +340,7 @@ abstract class PageOverlay() {
 
     fun loadBitmap(i: Int): Bitmap? {
         val bitmaps: Array<Bitmap?>? = PageBitmaps.decodeLayers(
-            pageData!!.issue.issue.pagesDir,
+            pageData!!.issue.issue!!.pagesDir,
             i
         )
         if (bitmaps != null && bitmaps.isNotEmpty()) {
@@ -436,7 +438,7 @@ abstract class PageOverlay() {
         pageData = page
         if (page?.issue?.issue != null) {
             val service =
-                AppContainer.getInstance().coreServiceManager.getService(page.issue?.issue?.serviceName)
+                AppContainer.getInstance().coreServiceManager.findServiceByName(page.issue?.issue?.serviceName)
             // Overlays apply only to pages whose service is offline.
             hasOverlay = service?.offline == true
         } else {
