@@ -31,29 +31,29 @@ class TranslationStatusTracker(
             EventBus.instance
                 .listen(ServiceEvent::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .n({
+                .subscribe({
                     this@TranslationStatusTracker.updateState()
                 }) {
                     Timber.e(it)
-                }.also(subscriptions::c)
+                }.also { subscriptions.add(it) }
             EventBus.instance
                 .listen(ServicePair::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .n({
+                .subscribe({
                     this@TranslationStatusTracker.updateState()
                 }) {
                     Timber.e(it)
-                }.also(subscriptions::c)
+                }.also { subscriptions.add(it) }
             EventBus.instance
                 .listen(Catalog::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .n({
+                .subscribe({
                     // Catalog events go through observeService, so a missing trial state is loaded
                     // before recomputing.
                     observeService()
                 }) {
                     Timber.e(it)
-                }.also(subscriptions::c)
+                }.also { subscriptions.add(it) }
         }
     }
 
