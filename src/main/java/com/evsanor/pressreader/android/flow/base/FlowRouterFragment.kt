@@ -661,7 +661,7 @@ open class FlowRouterFragment : RouterFragment() {
         // element. It stays null unless the check below passes.
         val selectedLanguage = Ref.ObjectRef<Language?>()
         if (topFragment is TranslatedLanguageCallback && article != null) {
-            val language = article.language
+            val language = article.subtitle
             val translatedLanguageIso = topFragment.translatedLanguageIso
             // && binds tighter than ||. So TextView mode always gets a language entry, even when
             // no translation is set, and then language!! throws if the article has no language.
