@@ -74,7 +74,7 @@ class ButtonClickHandler(
       0 -> {
         val fragment = target as FlowFragment
         // Any open popup menu is closed first. This is a no-op when there is none.
-        fragment.popupMenu?.dismiss()
+        fragment.dialog?.dismiss()
         val context = fragment.requireContext()
         FontSizeSheetDialog(context).show()
       }

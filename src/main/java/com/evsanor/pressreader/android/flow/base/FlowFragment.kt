@@ -29,7 +29,6 @@ import app.article2.ButtonClickListener
 import app.article2.CallbackListener
 import app.article2.ClickHandler
 import app.article2.FlowClickListener
-import app.article2.FontSizeAction
 import app.article2.FragmentKeyListener
 import app.article2.MultiActionClickListener
 import app.article2.ShowOriginalClickListener
@@ -45,7 +44,6 @@ import app.di5.AppContainer
 import app.dialogs.MenuDialog
 import app.bus.EventBus
 import app.fragments.ControllerFragment
-import app.listen.ListenAction
 import logging.Logger
 import app.menu.FontSizeItem
 import app.navigation.FlowEvent
@@ -128,7 +126,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
         val resources = AppContainer.instance.appContext.resources
         val list = ArrayList<FontSizeItem>()
         val listenItem = FontSizeItem(0, R.drawable.ic_volume_up_black_24dp,
-                resources.getString(R.string.btn_listen), null, ListenAction(1, this))
+                resources.getString(R.string.btn_listen), null, { ClickHandler(0, this).onClick(null) })
         // The listen item is locked when speech isn't available offline. It is enabled when there
         // is a network or offline speech. It is only added when canShowTools() also finds
         // text-to-speech enabled in the config.
@@ -138,7 +136,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
             list.add(listenItem)
         }
         list.add(FontSizeItem(0, R.drawable.am_font,
-                resources.getString(R.string.btn_font_size), null, FontSizeAction(0, this)))
+                resources.getString(R.string.btn_font_size), null, { ButtonClickHandler(0, this).onClick(null) }))
         return list
     }
 
