@@ -159,7 +159,7 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
                     if (list != null) {
                         for (article in list) {
                             articles!!.add(article)
-                            val key = article.image
+                            val key = article.displayTitle
                             // Keys keep first-seen order. A key shared by several articles is
                             // listed once.
                             if (!articleKeys!!.contains(key)) {
@@ -402,18 +402,18 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
 
                         val buildParams = settings.oemBuildParams
                         if (buildParams.useIssueJsonApi || buildParams.useJsonLayoutPackage) {
-                            val idsCache = layout.jsonCache.load(issue)
+                            val idsCache = layout.jsonCache.loadArticles(issue)
 
                             for (page in layout.getPages(false)!!) {
                                 val list = page.expunges
                                 if (list != null && !list.isEmpty()) {
                                     for (article in list) {
-                                        // Ids from the cached issue JSON are preferred, keyed by
-                                        // article.image. Articles missing there load their text
+                                        // Text from the cached issue JSON is preferred, keyed by
+                                        // the article key. Articles missing there load their text
                                         // from the archive.
-                                        val json = idsCache[article.image] as JsonObject?
+                                        val json = idsCache[article.displayTitle] as JsonObject?
                                         if (json != null) {
-                                            article.setIdsFromJson(json)
+                                            article.parseParagraphs(json)
                                         } else {
                                             article.loadText(jsonLayout)
                                         }
