@@ -108,7 +108,7 @@ class HomeFragment : BaseBindingFragment<ArticleFlowBinding>() {
         }
         // requestCode is matched again in onActivityResult to detect changes made on the opened
         // screen.
-        Navigator2.openRequestFragment(navigationController2, findRouter(), infoBundle, requestCode)
+        navigationController2.openRequestFragment(findRouter(), infoBundle, requestCode)
     }
 
     /**
@@ -119,7 +119,7 @@ class HomeFragment : BaseBindingFragment<ArticleFlowBinding>() {
         super.onCreate(savedInstanceState)
         val appComponent = ComponentHolder.component
         viewModelFactory = appComponent.mapProvider.get()
-        userSettings = appComponent.component.readerSettings()
+        userSettings = appComponent.component.sessionInfo
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

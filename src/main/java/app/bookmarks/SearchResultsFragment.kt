@@ -36,7 +36,7 @@ class SearchResultsFragment(
         // The adapter reads this search's source and shares the flow's theme and sizing.
         adapter = HomeFeedAdapter(source, internalListener, previewViewModel.theme, previewViewModel.sizing, searchType, null)
         recyclerView?.adapter = adapter
-        setToolbarTitle(getString(R.string.search_results))
+        setTitleText(getString(R.string.search_results))
         // Keeps the search field expanded so the query stays visible.
         searchView?.setIconifiedByDefault(false)
     }
