@@ -11,7 +11,7 @@ import theming.ThemedContext
 import app.translation.TranslatedPopup
 import app.translation.TranslationScope
 import app.onlineview.TranslationLoader
-import ui.dpToPx
+import app.util.dpToPx
 
 /**
  * Kind 0 expects an InterestsCarouselHolder and a Tag. Any other kind expects an
@@ -49,7 +49,7 @@ class FeedClickHandler(val kind: Int, val first: Any?, val second: Any?) : View.
                     badge,
                     Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL,
                     0,
-                    dpToPx(144)
+                    144.dpToPx
                 )
             }
         }

@@ -9,6 +9,7 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 import app.feed.item.TitledDescriptionItem
 import app.feed.item.TypedItem
+import app.feed.item.DisplayItem
 import app.search2.FeedSource
 import app.article.ui.PickerSizing
 import app.theme.ArticleTheme
@@ -22,13 +23,13 @@ class HeaderHolder(val headerView: View) : SectionHeaderHolder(headerView) {
      */
     override fun bind(
         service: Service,
-        model: TypedItem,
+        model: DisplayItem,
         listener: ArticleActionListener,
         currentTheme: ArticleTheme?,
         articlePreviewLayoutManager: PickerSizing,
         mode: FeedSource
     ) {
-        bindModel(service, model, listener, articlePreviewLayoutManager, mode)
+        bindModel(service, model as TypedItem, listener, articlePreviewLayoutManager, mode)
     }
 
     override fun bindModel(
@@ -39,7 +40,7 @@ class HeaderHolder(val headerView: View) : SectionHeaderHolder(headerView) {
         mode: FeedSource
     ) {
         // bindSection runs for every model. Titled descriptions only add layout on top of it.
-        bindSection(model.type, listener)
+        bindSection(model.itemType, listener)
 
         if (model is TitledDescriptionItem) {
             val titlesContainer = titleContainer.parent as View

@@ -62,7 +62,7 @@ open class SectionHeaderHolder(view: View) : ParallaxViewHolder<DisplayItem>(vie
         articlePreviewLayoutManager: PickerSizing,
         mode: FeedSource
     ) {
-        bindSection(model.type, actionListener)
+        bindSection(model.itemType, actionListener)
     }
 
     fun bindSection(type: TypedItem.ItemType, actionListener: ArticleActionListener) {

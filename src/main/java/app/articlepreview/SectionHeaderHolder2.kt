@@ -16,7 +16,7 @@ import app.feed.item.TitleItem
 import app.search2.FeedSource
 import app.article.ui.PickerSizing
 import app.theme.ArticleTheme
-import ui.dpToPx
+import app.util.dpToPx
 
 /**
  * Header view for home feed sections.
@@ -62,7 +62,7 @@ class SectionHeaderHolder2(headerView: View) : ParallaxViewHolder<TitleItem>(hea
 
         // Less top margin above the title when a subtitle is shown
         val lp = titleView.layoutParams as ViewGroup.MarginLayoutParams
-        lp.topMargin = if (hasSubtitle) dpToPx(0) else dpToPx(4)
+        lp.topMargin = if (hasSubtitle) 0.dpToPx else 4.dpToPx
 
         // Icon and stripe are only updated for section items. Other models leave them as this
         // recycled view last had them.
