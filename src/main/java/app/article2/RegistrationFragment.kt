@@ -151,6 +151,6 @@ class RegistrationFragment(val kind: Int, val receiver: Any) :
         val activity = fragment.requireContext()
         val dialog = FontSizeSheetDialog(activity)
         dialog.show()
-        fragment.popupMenu?.dismiss()
+        fragment.dialog?.dismiss()
     }
 }

@@ -13,7 +13,7 @@ class BookmarkDialogListener(
         val fragment = this.fragment
         // Sends the same inverse request as the toggle listener, then closes the menu. If
         // popupMenu is null, nothing is dismissed.
-        viewStateHolder.requestUpdate(fragment.interestInfo.interestId, !isFollowed, b0_2(4, fragment))
-        fragment.popupMenu?.dismiss()
+        viewStateHolder.requestUpdate(fragment.categoryFeed.interestId, !isFollowed, b0_2(4, fragment))
+        fragment.dialog?.dismiss()
     }
 }
