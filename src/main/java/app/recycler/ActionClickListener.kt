@@ -176,8 +176,8 @@ class ActionClickListener(val type: Int, val owner: Any, val extra: Any) : View.
                 ).apply {
                     // Edit is enabled only when loaded library data exists and is non-empty. Null
                     // data counts as empty.
-                    menuEnabled = fragment.viewModel.libraryItems.value?.data?.isNotEmpty() == true
-                    layoutId = R.layout.menu_list_item_light
+                    enabled = fragment.viewModel.libraryItems.value?.data?.isNotEmpty() == true
+                    layoutRes = R.layout.menu_list_item_light
                 }
                 val keepIssues = AppContainer.getInstance().userSettings.keepBackIssuesCount()
                 items += FontSizeItem(
@@ -194,7 +194,7 @@ class ActionClickListener(val type: Int, val owner: Any, val extra: Any) : View.
                     } else {
                         _this.context.getString(R.string.keep_back_issues, keepIssues)
                     }
-                    layoutId = R.layout.menu_list_item_light
+                    layoutRes = R.layout.menu_list_item_light
                 }
 
                 popupMenu.setAdapter(

@@ -376,7 +376,7 @@ class ArticleOptionsPopup(
             }
         }
 
-        if (config.isEnableTextView && article != null) {
+        if (config.pageViewing && article != null) {
             val item = FontSizeItem(
                 0,
                 R.drawable.ic_pageview,
@@ -386,12 +386,12 @@ class ArticleOptionsPopup(
             )
 
             // Offline, page view stays usable only when the issue has been stored locally.
-            item.isEnabled = NetworkUtils.isConnected() || AppContainer.getInstance().userProvider
+            item.enabled = NetworkUtils.isConnected() || AppContainer.getInstance().userProvider
                 .findLocalIssue(article.issue.id) != null
             menu.add(item)
         }
 
-        if (config.isEnableBookView && article != null) {
+        if (config.textViewing && article != null) {
             menu.add(
                 FontSizeItem(
                     0,
@@ -402,9 +402,9 @@ class ArticleOptionsPopup(
                 )
             )
         }
-        Log.v("ElnoLiaWindow", "Translate config: " + config.isEnableTranslation + ", allow translate:" + translate)
+        Log.v("ElnoLiaWindow", "Translate config: " + config.translation + ", allow translate:" + translate)
 
-        if (config.isEnableTranslation && translate) {
+        if (config.translation && translate) {
             val item = FontSizeItem(
                 0,
                 R.drawable.ic_translate_black_24dp,
@@ -414,10 +414,10 @@ class ArticleOptionsPopup(
             )
 
             item.ad = true
-            item.isEnabled = NetworkUtils.isConnected()
+            item.enabled = NetworkUtils.isConnected()
             menu.add(item)
         }
-        if (config.isEnableComments && article != null) {
+        if (config.commenting && article != null) {
             val item = FontSizeItem(
                 0,
                 R.drawable.ic_comment,
@@ -426,10 +426,10 @@ class ArticleOptionsPopup(
                 CommentsClickListener(this, article)
             )
             item.ad = true
-            item.isEnabled = article.isLocked && NetworkUtils.isConnected()
+            item.enabled = article.isLocked && NetworkUtils.isConnected()
             menu.add(item)
         }
-        if (config.isEnableSaveToCollection && article != null) {
+        if (config.bookmarks && article != null) {
             val string = resources.getString(R.string.save_to_collection)
             // Only the current page is selected for saving.
             val ids = ArticleIndexSet()
@@ -449,11 +449,11 @@ class ArticleOptionsPopup(
             // The save item shows as bookmarked when the article already has selected ids.
             item.isBookmarked = article.hasSelectedIds()
             item.ad = true
-            item.isEnabled = NetworkUtils.isConnected()
+            item.enabled = NetworkUtils.isConnected()
             menu.add(item)
         }
 
-        if (config.isEnableListen && listen) {
+        if (config.listening && listen) {
             val item = FontSizeItem(
                 0,
                 R.drawable.ic_volume_up_black_24dp,
@@ -463,13 +463,13 @@ class ArticleOptionsPopup(
             )
             // With local text-to-speech, listening works offline and the item loses its ad flag.
             item.ad = !AppContainer.getInstance().userSettings.isUseLocalTts()
-            item.isEnabled = (NetworkUtils.isConnected()
+            item.enabled = (NetworkUtils.isConnected()
                     || AppContainer.getInstance().userSettings.isUseLocalTts())
             menu.add(item)
         }
 
         // Without an article, share appears only when page sets are enabled.
-        if (config.isEnableShare && share && (article != null || appSettings.collections.isPageSetsEnabled)) {
+        if (config.generalSharing && share && (article != null || appSettings.collections.isPageSetsEnabled)) {
             val shareIcon = ThemeAttrResolver.getAttributeDrawableId(
                 targetActivity,
                 R.attr.icToolbarShare,
@@ -494,12 +494,12 @@ class ArticleOptionsPopup(
             )
 
             item.ad = true
-            item.isEnabled = NetworkUtils.isConnected()
+            item.enabled = NetworkUtils.isConnected()
             menu.add(item)
         }
 
 
-        if (config.isEnableCopy && article != null) {
+        if (config.copying && article != null) {
             val item = FontSizeItem(
                 0,
                 R.drawable.ic_copy,
@@ -521,7 +521,7 @@ class ArticleOptionsPopup(
             menu.add(item)
         }
 
-        if (article != null && config.isEnableVote) {
+        if (article != null && config.voting) {
             menu.add(VoteMenuItem(article))
         }
         if (more) {
@@ -547,15 +547,15 @@ class ArticleOptionsPopup(
         // The popup still opens with an empty menu when page sets can be created, because that
         // view offers creation itself.
         if (p != null && !p.isFinishing
-            && (menu.isNotEmpty() || config.isEnableSaveToCollection && appSettings.collections.isPageSetsEnabled)
+            && (menu.isNotEmpty() || config.bookmarks && appSettings.collections.isPageSetsEnabled)
         ) {
-            if (menu.size == 1 && menu[0].iconResId == R.drawable.ic_settings_black_24dp) {
+            if (menu.size == 1 && menu[0].imageRes == R.drawable.ic_settings_black_24dp) {
                 // actionSheet must be non-null when settings is the only item, or this throws.
                 actionSheet!!.close()
             } else {
                 // A page selection with no article gets the page-set creation view, and everything
                 // else gets a plain list.
-                if (article == null && config.isEnableSaveToCollection &&
+                if (article == null && config.bookmarks &&
                     appSettings.collections.isPageSetsEnabled
                 ) {
                     val view = CreatePageSetContextView(
@@ -721,8 +721,8 @@ class ArticleOptionsPopup(
         FontSizeItem() {
         init {
             this.type = 0
-            this.layoutResId = R.layout.article_vote_control
-            this.colorResId = R.color.colorSecondary
+            this.layoutRes = R.layout.article_vote_control
+            this.colorRes = R.color.colorSecondary
             this.bindAction = com.google.firebase.messaging.z_2(4, this, article)
         }
     }
