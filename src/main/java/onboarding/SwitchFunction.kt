@@ -77,7 +77,7 @@ class SwitchFunction(val kind: Int, val target: Any) : Function1<Any?, Any?> {
         // The match count accumulates across calls, and the list passes through unchanged so later
         // steps still get every item.
         5 -> { val loadedItems = input as List<*>; val c = target as InterestsManager; c.foundCount = c.foundCount + InterestsManager.countMatches(c.selectedInterests, loadedItems); loadedItems }
-        6 -> { val items = input as JsonElement; GsonProvider.gson.fromJson<List<*>>(items, ItemListTypeToken().type) }
+        6 -> { val items = input as JsonElement; GsonProvider.defaultGson.fromJson<List<*>>(items, ItemListTypeToken().type) }
         7 -> { val items = input as List<*>; val c = target as ArticleSource; c.buildArticles(items, false) }
         // The status reaches the controller before any navigation. CREATION and ALL cancel the
         // pending navigation runnable before resetting, so a delayed navigation cannot fire

@@ -97,7 +97,7 @@ class MediaUrls(val kind: Int, val receiver: Any) : (Any?) -> Any? {
                 return reviewConfigResponse && reviewEnabled
             }
             5 -> {
-                return GsonProvider.gson.fromJson(p1 as JsonElement, BookRenewLicense::class.java)
+                return GsonProvider.defaultGson.fromJson(p1 as JsonElement, BookRenewLicense::class.java)
             }
             6 -> {
                 val error = p1 as Throwable?
@@ -118,7 +118,7 @@ class MediaUrls(val kind: Int, val receiver: Any) : (Any?) -> Any? {
                 // A JSON array, primitive or null gives a result with all three fields null rather
                 // than a parse attempt.
                 return if (element.isJsonObject) {
-                    GsonProvider.gson.fromJson(element, BookPagedResult::class.java)
+                    GsonProvider.defaultGson.fromJson(element, BookPagedResult::class.java)
                 } else {
                     BookPagedResult(null, null, null)
                 }

@@ -135,7 +135,7 @@ class CallbackDispatcher(@JvmField val caseId: Int, @JvmField val receiver: Any?
                 // The TypeToken supplies the generic list type that Gson needs. The cast throws if
                 // the JSON did not produce a List.
                 val type = ItemListTypeToken().type
-                val list: Any = GsonProvider.gson.fromJson(result, type)
+                val list: Any = GsonProvider.defaultGson.fromJson(result, type)
                 list as List<*>
             }
         }

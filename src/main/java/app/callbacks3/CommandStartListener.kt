@@ -156,7 +156,7 @@ class CommandStartListener(private val kind: Int, private val target: Any) : Fun
                 // An array, primitive or JSON null yields an empty result with all fields null
                 // instead of being parsed.
                 if (element.isJsonObject) {
-                    GsonProvider.gson.fromJson(element, BookPagedResult::class.java)
+                    GsonProvider.defaultGson.fromJson(element, BookPagedResult::class.java)
                 } else {
                     BookPagedResult(null, null, null)
                 }

@@ -33,7 +33,7 @@ class ResponseConverter(@JvmField val kind:Int):Function1<Any?,Any?>{
         when(kind){
             0->Unit
             1->{
-                val parsedDetails = GsonProvider.getDefaultGson().fromJson(
+                val parsedDetails = GsonProvider.defaultGson.fromJson(
                     value as JsonElement,
                     ReadingModel::class.java
                 ) as ReadingModel?

@@ -104,7 +104,7 @@ class DispatchingFunction(
             // BookAccessInfo parse: (JsonElement json) -> Gson.fromJson
             2 -> {
                 val json = p1 as JsonElement
-                GsonProvider.gson.fromJson(json, BookAccessInfo::class.java)
+                GsonProvider.defaultGson.fromJson(json, BookAccessInfo::class.java)
             }
 
             // Checks whether the selection touches an existing bookmark

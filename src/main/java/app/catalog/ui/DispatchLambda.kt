@@ -273,7 +273,7 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 target as BooksRepository
                 // JSON arrays, primitives and JsonNull map to null and are not passed to Gson. The
                 // repository target is only cast, never used.
-                return if (jsonElement.isJsonObject) GsonProvider.gson.fromJson(jsonElement, BookItem::class.java) else null
+                return if (jsonElement.isJsonObject) GsonProvider.defaultGson.fromJson(jsonElement, BookItem::class.java) else null
             }
             
             9 -> {

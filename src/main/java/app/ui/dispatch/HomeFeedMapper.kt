@@ -33,7 +33,7 @@ class HomeFeedMapper {
      */
     fun mapLicenseResponse(result: JsonElement): List<LicenseInfo>? {
         // A JSON null result, or a missing licenseInfos field, gives null.
-        val licensesResponse = GsonProvider.getDefaultGson()
+        val licensesResponse = GsonProvider.defaultGson
             .fromJson(result, BooksLicenses::class.java)
         return licensesResponse?.licenseInfos
     }
