@@ -27,6 +27,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.reading.nativeflow.views.TagsPanel
 import app.common.AppUtils
+import app.common.isNightMode
 import app.article.Article
 import app.article.Issue
 import app.device.AppConfig
@@ -314,7 +315,7 @@ object ArticleViewHelper {
     @JvmStatic
     fun bindMasthead(issue: Issue, textView: TextView) {
         val context = textView.context
-        val isDarkMode = AppUtils.isNightMode(context)
+        val isDarkMode = context.isNightMode()
         val dimensionPixelOffset =
                 textView.context.resources.getDimensionPixelOffset(
                         R.dimen.feed_source_masthead_height)

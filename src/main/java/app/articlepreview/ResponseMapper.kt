@@ -5,7 +5,7 @@ import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager
-import app.common.AppUtils
+import app.common.isNightMode
 import app.articles.CommentFilterData
 import content.ImageServer
 import json.JsonUtils
@@ -27,7 +27,7 @@ class ResponseMapper(val first: Any?, val second: Any?, val third: Any?, val fou
                 val title = o["Name"].asString
                 val holder = first as PageSetViewHolder
                 val height = holder.statusView.context.resources.getDimensionPixelOffset(R.dimen.feed_source_masthead_height)
-                val nightMode = AppUtils.isNightMode(holder.statusView.context)
+                val nightMode = holder.statusView.context.isNightMode()
                 // Mastheads are accepted under either capitalisation. Without them mastheadUrl
                 // stays null.
                 val mastheadUrl = JsonUtils.getObject(o, "Mastheads", "mastheads")?.let { mastheads ->
