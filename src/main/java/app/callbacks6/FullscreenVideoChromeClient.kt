@@ -6,6 +6,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebChromeClient.CustomViewCallback
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.article.VideoBlock
+import app.article.VideoViewListener
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.view.VideoWebView
 
@@ -24,7 +25,7 @@ class FullscreenVideoChromeClient(
                 if (attached) {
                     // When attached, mOnCancelListener must be a VideoBlock.VideoViewListener, or
                     // this cast throws.
-                    val videoBlock = (mOnCancelListener as VideoBlock.VideoViewListener).videoBlock
+                    val videoBlock = (mOnCancelListener as VideoViewListener).block
                     val parent = videoBlock.videoView.parent as ViewGroup
                     videoBlock.layoutIn(parent)
                     parent.postInvalidate()
@@ -51,7 +52,7 @@ class FullscreenVideoChromeClient(
         with(videoWebView) {
             if (mForceFullScreen) {
                 if (attached) {
-                    val videoBlock = (mOnCancelListener as VideoBlock.VideoViewListener).videoBlock
+                    val videoBlock = (mOnCancelListener as VideoViewListener).block
                     val parent = videoBlock.videoView.parent as ViewGroup
 
                     videoBlock.layoutIn(parent)
