@@ -19,7 +19,7 @@ class ArticlePreviewViewHolder(view: View) : ArticleCardHolder(view) {
 
     override fun applyTextStyles() {
         super.applyTextStyles()
-        TextStyles.applyHeadlineSize(title)
+        TextStyles.applyHeadline(title)
     }
 
     lateinit var layoutChangeListener: ArticleLayoutChangeListener

@@ -214,7 +214,7 @@ class CommandStartListener(private val kind: Int, private val target: Any) : Fun
                     // Items with a zero width or height get both filled from Page.getImageSize. A
                     // null size leaves them at zero, and such items are skipped below.
                     if (item.pageFlags == 0 || item.articleCount == 0) {
-                        val size: LayoutRect? = Page.getImageSize(item)
+                        val size: LayoutRect? = Page.loadBounds(item)
                         if (size != null) {
                             item.pageFlags = size.width
                             item.articleCount = size.height

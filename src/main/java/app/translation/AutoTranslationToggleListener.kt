@@ -38,7 +38,7 @@ class AutoTranslationToggleListener(
                             TranslationScope.TEXT_VIEW -> FlowType.DOWNLOADED_ISSUE
                             TranslationScope.ARTICLE_DETAILS -> FlowType.DOWNLOADED_ARTICLE
                         },
-                        TranslatedPopup.PromptCallback(listener, popup)
+                        TranslatedPopup.UpgradeCallback(listener, popup)
                     )
 
                 // Flips the switch back so it matches the fact that no pair was stored.

@@ -99,7 +99,7 @@ class TranslatedPopup(context: ThemedContext) : PopupWindow(context) {
      * Forwards an upgrade request and closes the popup. Prompt dismissal is ignored, so
      * listener.onPromptDismissed is never called from here.
      */
-    private class UpgradeCallback(val listener: TranslationListener, val popup: TranslatedPopup) : AutoTranslatePrompt.PromptCallback {
+    class UpgradeCallback(val listener: TranslationListener, val popup: TranslatedPopup) : AutoTranslatePrompt.PromptCallback {
 
         override fun onUpgradeRequested() {
             listener.onUpgradeRequested()

@@ -39,7 +39,7 @@ object AppStartup {
                 Logger.report(e)
             }
             try {
-                CacheCleaner.cleanUp()
+                CacheCleaner.deleteOldIssues()
             } catch (e: Exception) {
                 Logger.report(e)
             } catch (e: kotlin.Error) {

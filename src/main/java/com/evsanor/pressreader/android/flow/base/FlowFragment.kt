@@ -581,7 +581,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
         // Style change events are handled on the main scheduler. The subscription is cleared in
         // onDestroyView.
         subscriptions.add(
-                EventBus.instance.listen(TextStyles.ChangedEvent::class.java)
+                EventBus.instance.listen(TextStyles.TextScaleChangedEvent::class.java)
                         .observeOn(MainScheduler.get(), false, EventStream.BUFFER_SIZE)
                         .subscribe(StyleChangeConsumer(0, StyleChangeHandler(0, this)))
         )

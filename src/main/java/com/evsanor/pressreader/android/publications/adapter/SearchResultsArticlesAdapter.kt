@@ -201,7 +201,7 @@ class SearchResultsArticlesAdapter(
             }
 
             21 -> {
-                val view = ProxyCallback.inflate2(parent, R.layout.viewpager2_nested_interests, parent, false)
+                val view = ProxyCallback.inflate(parent, R.layout.viewpager2_nested_interests, parent, false)
                 val carousel = view.findViewById<RecyclerView>(R.id.nested_interests_carousel)
                 carousel.layoutManager = LinearLayoutManager(parent.context, RecyclerView.HORIZONTAL, false /*reverseLayout*/)
 
@@ -239,7 +239,7 @@ class SearchResultsArticlesAdapter(
             }
 
             27 -> {
-                val view = ProxyCallback.inflate2(parent, R.layout.viewpager2_nested_books, parent, false)
+                val view = ProxyCallback.inflate(parent, R.layout.viewpager2_nested_books, parent, false)
                 val carousel = view.findViewById<RecyclerView>(R.id.nested_books_carousel)
                 carousel.layoutManager = LinearLayoutManager(parent.context, RecyclerView.HORIZONTAL, false /*reverseLayout*/)
 
