@@ -52,11 +52,9 @@ import app.reactive.CompletionSource
 import app.reactive.ResponseSource
 import app.stats.model.StatsEntry
 import app.stats.model.StatsBatch
-import app.schedulers.MainScheduler
 import app.search2.FeedSource
 import app.search2.TranslatedLanguageCallback
 import app.stats.UsageTracker
-import app.streams.EventStream
 import app.text.util.DeviceInfo
 import app.ui.decor.PaddingItemDecoration
 import app.ui2.NetworkUtils
@@ -278,7 +276,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
         recyclerView = null
         layoutManager = null
         dialog = null
-        subscriptions.clear()
+        disposables.clear()
         toolbar = null
         bottomView = null
         translationDisclaimer = null
@@ -491,9 +489,9 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
                         // Only SmartFlow updates the router. The cast to FlowRouterFragment throws
                         // for any other router type, and the outer catch logs that.
                         if (source == FeedSource.SmartFlow && fvp != null) {
-                            val flowRouterFrg = getRouterFragment() as FlowRouterFragment
+                            val flowRouterFrg = findRouter() as FlowRouterFragment
 
-                            val current = flowRouterFrg.currentFragment()
+                            val current = flowRouterFrg.getTopFragment()
                             if (current === this@FlowFragment) {
                                 val bookmarksFlow = flowRouterFrg.flowState()
                                 bookmarksFlow.currentArticle = fvp
@@ -580,9 +578,9 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
 
         // Style change events are handled on the main scheduler. The subscription is cleared in
         // onDestroyView.
-        subscriptions.add(
+        disposables.add(
                 EventBus.instance.listen(TextStyles.TextScaleChangedEvent::class.java)
-                        .observeOn(MainScheduler.get(), false, EventStream.BUFFER_SIZE)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                         .subscribe(StyleChangeConsumer(0, StyleChangeHandler(0, this)))
         )
         searchView?.resetTextOnBack = true
