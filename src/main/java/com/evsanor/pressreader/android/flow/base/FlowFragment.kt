@@ -312,7 +312,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
         toolbar?.setContentInsetsAbsolute(0, 0)
         toolbar?.setPadding(0, 0, 0, 0)
 
-        (view.findViewById<View>(R.id.search_tint_parent) as ViewGroup).addView(searchView?.tintOverlay())
+        (view.findViewById<View>(R.id.search_tint_parent) as ViewGroup).addView(searchView?.createOverlay())
 
         if (AppContainer.instance.appConfiguration.search.interestsEnabled) {
             searchView?.setHint(view.resources.getString(R.string.publications_stories_interests))
@@ -320,13 +320,15 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
             searchView?.setHint(view.resources.getString(R.string.publications_stories))
         }
 
-        searchView?.setListener {
-            // showBackArrow() runs in onViewCreated and sets this flag, so once the view exists
-            // this listener navigates back.
-            if (backArrowShown) {
-                internalListener.navigateBack()
+        searchView?.setListener(object : SearchView.OnCloseListener() {
+            override fun onClose() {
+                // showBackArrow() runs in onViewCreated and sets this flag, so once the view
+                // exists this listener navigates back.
+                if (backArrowShown) {
+                    internalListener.navigateBack()
+                }
             }
-        }
+        })
 
         searchView?.isFocusable = true
 
