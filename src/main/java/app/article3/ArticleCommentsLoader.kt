@@ -39,7 +39,7 @@ class ArticleCommentsLoader(val serviceManager: ServicesCache) {
                 discussion.articleId = article.baseLongArticleId
                 discussion.articleTitle =
                     if (article.getHeadline(true) != null) article.getHeadline(true)!!.text else ""
-                discussion.issueId = article.issue.getIssueId()
+                discussion.issueId = article.issue.id
                 var c: Cursor? = null
                 try {
                     val id = discussion.articleId

@@ -313,7 +313,7 @@ open class FlowRouterFragment : RouterFragment() {
                     // For any known source other than SmartFlow, a long press opens the issue at
                     // the article's page. A SmartFlow or null source falls through to selection.
                     if (source != FeedSource.SmartFlow && source != null) {
-                        val issueId = article.issue?.issueId
+                        val issueId = article.issue?.id
                         val info = NewspaperInfo()
                         // the CID is the first four characters of the issue id
                         info.cid = if (!TextUtils.isEmpty(issueId)) issueId!!.substring(0, 4) else null
