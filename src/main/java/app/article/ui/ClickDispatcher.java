@@ -7,7 +7,7 @@ import app.navigation2.NavigationTabsBuilder;
 
 import com.evsanor.pressreader.android.core.RouterFragment;
 
-import disposables.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * One listener class for two unrelated clicks. Type 0 casts owner to VoteController and submits a
@@ -30,7 +30,7 @@ public final class ClickDispatcher implements View.OnClickListener {
     public void onClick(View v) {
         switch (type) {
             case 0:
-                ((VoteController) owner).submitVote((Article) first, -1, (DisposableBag) second);
+                ((VoteController) owner).submitVote((Article) first, -1, (CompositeDisposable) second);
                 break;
             default:
                 ((NavigationTabsBuilder) owner).openAccount((RouterFragment)first, (RouterFragment)second);

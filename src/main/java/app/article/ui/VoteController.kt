@@ -22,7 +22,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.operators.completable.CompletableFromSingle
 import io.reactivex.internal.operators.single.SingleCreate
 import io.reactivex.internal.operators.single.SingleDelay
-import app.reactive.disposables.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.internal.operators.single.SingleMap
 import app.reading.collections.ArticleVote
 import app.ui2.NetworkUtils
@@ -35,7 +35,7 @@ import com.evsanor.pressreader.android.core.Service
  * ArticleVote events on the main thread. Every subscription goes into the given bag, so disposing
  * the bag ends them.
  */
-class VoteController(val article: Article, val view: View, val disposables: DisposableBag) {
+class VoteController(val article: Article, val view: View, val disposables: CompositeDisposable) {
     val voteTracker: VoteTracker
 
     init {
@@ -100,7 +100,7 @@ class VoteController(val article: Article, val view: View, val disposables: Disp
         voteBarDown.layoutParams = layoutParams
     }
 
-    fun submitVote(article: Article, newVote: Int, disposables: DisposableBag) {
+    fun submitVote(article: Article, newVote: Int, disposables: CompositeDisposable) {
         val coreService: Service = AppContainer.getInstance().coreServiceManager.activeService
         val connected = NetworkUtils.isConnected()
 

@@ -36,7 +36,7 @@ import common.ClipboardUtils
 import common.ComponentHolder
 import app.device.AppConfig
 import app.fragments.DismissClickListener
-import disposables.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 import errors.ShareErrorConsumer
 import events.CommentsEvent
 import failures.LoadErrorConsumer
@@ -46,7 +46,7 @@ import java.util.Locale
 import listeners.ServiceConsumer
 import listeners.ThreadEventConsumer
 import loading.CommentsLoadedConsumer
-import locator.ServiceLocator
+import app.di5.AppContainer
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.Flowable
 import app.settings.viewmodel.MultiActionDialogListener
@@ -65,7 +65,7 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
 
         @JvmStatic
         fun getString3(resId: Int): String =
-            ServiceLocator.getInstance().context.resources.getString(resId)
+            AppContainer.instance.appContext.resources.getString(resId)
     }
 
     abstract fun getContentView(): Int
@@ -83,7 +83,7 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
     lateinit var titleView: TextView
     lateinit var postButton: TextView
     lateinit var addCommentView: AddCommentView
-    val disposables = DisposableBag()
+    val disposables = CompositeDisposable()
     val repository: ArticleCommentsLoader = ComponentHolder.component.commentsLoaderProvider.get()
     val settings: AppConfig = ComponentHolder.component.configProvider.get()
     val progressView: View
@@ -267,7 +267,7 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
             // copy the comment link
             100008 -> {
                 val item = msg.obj as Comment
-                val ctx = ServiceLocator.getInstance().context
+                val ctx = AppContainer.instance.appContext
                 ClipboardUtils.copyText(
                     ctx,
                     "",
@@ -354,7 +354,7 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
     }
 
     fun updateHeader() {
-        val resources = ServiceLocator.getInstance().context.resources
+        val resources = AppContainer.instance.appContext.resources
         // On the editor page, Post is enabled only while the comment text is non-empty.
         if (viewFlipper.currentView is AddCommentView) {
             titleView.setText(R.string.new_comment)
