@@ -80,8 +80,8 @@ object OfflineActionDbAdapter {
             val actionIdIndex = c.getColumnIndex("action_id")
             val itemIndex = c.getColumnIndex("action_on_item")
             val dataIndex = c.getColumnIndex("action_data")
-            if (AppContainer.getInstance().serviceManager.findService(c.getLong(serviceIdIndex)) == null) {
-                AppContainer.getInstance().serviceManager.defaultService()
+            if (AppContainer.getInstance().coreServiceManager.getServiceById(c.getLong(serviceIdIndex)) == null) {
+                AppContainer.getInstance().coreServiceManager.getDefaultService()
             }
             action.actionId = c.getLong(actionIdIndex)
             action.itemId = c.getString(itemIndex)
@@ -98,8 +98,8 @@ object OfflineActionDbAdapter {
             val actionIdIndex = c.getColumnIndex("action_id")
             val itemIndex = c.getColumnIndex("action_on_item")
             val dataIndex = c.getColumnIndex("action_data")
-            if (AppContainer.getInstance().serviceManager.findService(c.getLong(serviceIdIndex)) == null) {
-                AppContainer.getInstance().serviceManager.defaultService()
+            if (AppContainer.getInstance().coreServiceManager.getServiceById(c.getLong(serviceIdIndex)) == null) {
+                AppContainer.getInstance().coreServiceManager.getDefaultService()
             }
             action.actionId = c.getLong(actionIdIndex)
             action.itemId = c.getString(itemIndex)
@@ -114,8 +114,8 @@ object OfflineActionDbAdapter {
             val actionIdIndex = c.getColumnIndex("action_id")
             val itemIndex = c.getColumnIndex("action_on_item")
             val dataIndex = c.getColumnIndex("action_data")
-            if (AppContainer.getInstance().serviceManager.findService(c.getLong(serviceIdIndex)) == null) {
-                AppContainer.getInstance().serviceManager.defaultService()
+            if (AppContainer.getInstance().coreServiceManager.getServiceById(c.getLong(serviceIdIndex)) == null) {
+                AppContainer.getInstance().coreServiceManager.getDefaultService()
             }
             action.actionId = c.getLong(actionIdIndex)
             action.itemId = c.getString(itemIndex)
@@ -130,8 +130,8 @@ object OfflineActionDbAdapter {
             val serviceIdIndex = c.getColumnIndex("service_id")
             val actionIdIndex = c.getColumnIndex("action_id")
             val dataIndex = c.getColumnIndex("action_data")
-            if (AppContainer.getInstance().serviceManager.findService(c.getLong(serviceIdIndex)) == null) {
-                AppContainer.getInstance().serviceManager.defaultService()
+            if (AppContainer.getInstance().coreServiceManager.getServiceById(c.getLong(serviceIdIndex)) == null) {
+                AppContainer.getInstance().coreServiceManager.getDefaultService()
             }
             action.actionId = c.getLong(actionIdIndex)
             action.payload = JsonParser().parse(c.getString(dataIndex)).asJsonObject
@@ -146,8 +146,8 @@ object OfflineActionDbAdapter {
             val actionIdIndex = c.getColumnIndex("action_id")
             val itemIndex = c.getColumnIndex("action_on_item")
             val dataIndex = c.getColumnIndex("action_data")
-            if (AppContainer.getInstance().serviceManager.findService(c.getLong(serviceIdIndex)) == null) {
-                AppContainer.getInstance().serviceManager.defaultService()
+            if (AppContainer.getInstance().coreServiceManager.getServiceById(c.getLong(serviceIdIndex)) == null) {
+                AppContainer.getInstance().coreServiceManager.getDefaultService()
             }
             action.actionId = c.getLong(actionIdIndex)
             action.itemId = c.getString(itemIndex)
@@ -161,8 +161,8 @@ object OfflineActionDbAdapter {
             val actionIdIndex = c.getColumnIndex("action_id")
             val itemIndex = c.getColumnIndex("action_on_item")
             val dataIndex = c.getColumnIndex("action_data")
-            if (AppContainer.getInstance().serviceManager.findService(c.getLong(serviceIdIndex)) == null) {
-                AppContainer.getInstance().serviceManager.defaultService()
+            if (AppContainer.getInstance().coreServiceManager.getServiceById(c.getLong(serviceIdIndex)) == null) {
+                AppContainer.getInstance().coreServiceManager.getDefaultService()
             }
             action.actionId = c.getLong(actionIdIndex)
             action.itemId = c.getString(itemIndex)
@@ -176,8 +176,8 @@ object OfflineActionDbAdapter {
             val actionIdIndex = c.getColumnIndex("action_id")
             val itemIndex = c.getColumnIndex("action_on_item")
             val dataIndex = c.getColumnIndex("action_data")
-            if (AppContainer.getInstance().serviceManager.findService(c.getLong(serviceIdIndex)) == null) {
-                AppContainer.getInstance().serviceManager.defaultService()
+            if (AppContainer.getInstance().coreServiceManager.getServiceById(c.getLong(serviceIdIndex)) == null) {
+                AppContainer.getInstance().coreServiceManager.getDefaultService()
             }
             action.actionId = c.getLong(actionIdIndex)
             action.itemId = c.getString(itemIndex)
@@ -192,8 +192,8 @@ object OfflineActionDbAdapter {
             val serviceIdIndex = c.getColumnIndex("service_id")
             val actionIdIndex = c.getColumnIndex("action_id")
             val dataIndex = c.getColumnIndex("action_data")
-            if (AppContainer.getInstance().serviceManager.findService(c.getLong(serviceIdIndex)) == null) {
-                AppContainer.getInstance().serviceManager.defaultService()
+            if (AppContainer.getInstance().coreServiceManager.getServiceById(c.getLong(serviceIdIndex)) == null) {
+                AppContainer.getInstance().coreServiceManager.getDefaultService()
             }
             action.actionId = c.getLong(actionIdIndex)
             action.payload = JsonParser().parse(c.getString(dataIndex)).asJsonObject
