@@ -352,11 +352,11 @@ open class FlowRouterFragment : RouterFragment() {
                     6 -> navigationController2.openHomeFeedSection(this@FlowRouterFragment, homeFeedSection)
                     7 -> {
                         // monitor section ids look like "<prefix>_<monitorId>"
-                        val pairs = homeFeedSection.id.split("_").toTypedArray()
+                        val pairs = homeFeedSection.key.split("_").toTypedArray()
                         val value: Long = pairs[1].toLong()
                         val monitor = CacheEntry().apply {
                             timestamp = value
-                            name = homeFeedSection.title
+                            value = homeFeedSection.title
                         }
 
                         val feedType = MonitorFeed(service).apply {
@@ -374,10 +374,10 @@ open class FlowRouterFragment : RouterFragment() {
                         // Once the view is ready, the title goes straight onto it; before that, it
                         // is passed through setTitle.
                         if (newFragment.isViewReady) {
-                            newFragment.titleView?.text = monitor.name.toString()
+                            newFragment.titleView?.text = monitor.value.toString()
                             newFragment.updateToolbar()
                         } else {
-                            newFragment.setTitle(monitor.name.toString())
+                            newFragment.setTitle(monitor.value.toString())
                         }
                         newFragment.recyclerView?.adapter = newFragment.adapter
                     }
