@@ -356,7 +356,7 @@ open class FlowRouterFragment : RouterFragment() {
                         val value: Long = pairs[1].toLong()
                         val monitor = CacheEntry().apply {
                             timestamp = value
-                            value = homeFeedSection.title
+                            this.value = homeFeedSection.title
                         }
 
                         val feedType = MonitorFeed(service).apply {
