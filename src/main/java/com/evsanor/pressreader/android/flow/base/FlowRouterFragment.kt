@@ -56,7 +56,7 @@ import app.search2.ArticleOptionsPopup
 import app.callbacks4.FunctionDispatcher
 import app.reader.ReaderErrorLogger
 import app.reader2.NewspaperOpener
-import app.reader2.OpenRequest
+import app.reader2.IssueLoader
 import app.article5.ArticleFragment
 import app.rx.ConsumerAdapter
 import app.search2.CommentsCallback
@@ -316,17 +316,16 @@ open class FlowRouterFragment : RouterFragment() {
                         val issueId = article.issue?.id
                         val info = NewspaperInfo()
                         // the CID is the first four characters of the issue id
-                        info.cid = if (!TextUtils.isEmpty(issueId)) issueId!!.substring(0, 4) else null
+                        info.code = if (!TextUtils.isEmpty(issueId)) issueId!!.substring(0, 4) else null
                         info.date = Issue.parseDate(issueId)
-                        info.pageNumber = article.pageNumber
+                        info.index = article.sourceInfo?.index ?: 0
                         val activity = Navigator2.HostLookup.findActivity(this@FlowRouterFragment.context) as TimeoutActivity
-                        val options = OpenRequest.Options(info).apply {
+                        val options = IssueLoader.Options(info).apply {
                             showProgress = true
                             forceRefresh = true
-                            scrollToArticle = true
-                            fromArticle = true
                         }
-                        NewspaperOpener.open(activity, options, null, null)
+                        // The article's id makes the reader scroll to it.
+                        NewspaperOpener.openIssue(activity, options, null, article.displayTitle)
                         return
                     }
                     hideKeyboardAndSelect(true, article)
@@ -420,11 +419,11 @@ open class FlowRouterFragment : RouterFragment() {
 
             override fun onNewspaperChanged(newspaperInfo: NewspaperInfo) {
                 val activity = Navigator2.HostLookup.findActivity(context) as TimeoutActivity
-                val options = OpenRequest.Options(newspaperInfo).apply {
+                val options = IssueLoader.Options(newspaperInfo).apply {
                     showProgress = true
                     forceRefresh = true
                 }
-                NewspaperOpener.open(activity, options, null, null)
+                NewspaperOpener.openIssue(activity, options, null, null)
             }
 
             override fun onArticleShareRequested(article: Article) {

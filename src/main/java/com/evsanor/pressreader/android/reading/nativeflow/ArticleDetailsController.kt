@@ -198,7 +198,7 @@ abstract class ArticleDetailsController(
                 // Falls back to index 0 when there is no source info.
                 info.index = article.sourceInfo?.index ?: 0
 
-                NewspaperOpener.open(
+                NewspaperOpener.openIssue(
                     fragment.activity as TimeoutActivity?,
                     IssueLoader.Options(info).also {
                         it.showProgress = true
