@@ -172,7 +172,7 @@ class BookmarksFragment : FlowFragment() {
         super.onAttach(context)
         // loadCollection and updateEmptyState read userSettings, so they must not run before
         // attach.
-        userSettings = ComponentHolder.component.userSettings()
+        userSettings = ComponentHolder.component.component.sessionInfo
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -229,8 +229,8 @@ class SpeechPlayer(val handler: Handler) : PlayerControls {
         source.getHeadline(true)?.text?.let { portions.add(it) }
         portions.add("<paragraph_pause>")
         val sentences = BreakIterator.getSentenceInstance(engine.locale)
-        // Falls back from id to externalId, then to a random UUID.
-        engine.utteranceId = source.id ?: source.externalId ?: UUID.randomUUID().toString()
+        // Falls back from the article id to its long id, then to a random UUID.
+        engine.utteranceId = source.displayTitle ?: source.title ?: UUID.randomUUID().toString()
         // Splits every paragraph into sentences that are spoken one by one.
         for (paragraph in source.collectText(true, true, false)) {
             sentences.setText(paragraph)
