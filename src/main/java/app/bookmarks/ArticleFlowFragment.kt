@@ -105,7 +105,7 @@ class ArticleFlowFragment : FlowFragment() {
         super.onAttach(context)
         // The factory must be set before the view model is first read, because activityViewModels
         // pulls it lazily on that first access.
-        factory = ComponentHolder.component.viewModelFactoryProvider.get()
+        factory = ComponentHolder.component.mapProvider.get()
     }
 
     override fun onDestroyView() {

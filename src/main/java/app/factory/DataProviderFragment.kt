@@ -78,7 +78,7 @@ class DataProviderFragment : FlowFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Initialize the view model
-        viewModelProvider = ComponentHolder.component.viewModelFactoryProvider.get()
+        viewModelProvider = ComponentHolder.component.mapProvider.get()
         // Keyed by this fragment's own store, so the view model outlives view recreation.
         viewModel = ViewModelProvider(viewModelStore, viewModelProvider)[DataProviderViewModel::class.java]
         // Only used when no provider exists yet; a later article does not replace an existing
