@@ -35,7 +35,7 @@ object OfflineActionDbAdapter {
     fun insertAction(service: Service, offlineTask: OfflineTask): Long {
         // A missing writable database gives the same -1 as a failed insert, so callers cannot tell
         // the two apart.
-        val db = AppContainer.getInstance().databaseHelper.writableDatabase ?: return -1
+        val db = AppContainer.getInstance().databaseHelper?.writableDatabase ?: return -1
         val cv = OfflineActionQueries.toContentValues(service, offlineTask)
         try {
             // SQLiteDatabase.insert returns the new row id, or -1 on a constraint or write error
@@ -217,7 +217,7 @@ object OfflineActionDbAdapter {
     fun updateAction(service: Service, task: OfflineTask, actionId: Long): Long {
         // Returns the number of rows changed, not a row id. 0 means no row has this action_id, and
         // -1 means no database or an exception.
-        val db = AppContainer.getInstance().databaseHelper.writableDatabase
+        val db = AppContainer.getInstance().databaseHelper!!.writableDatabase
             ?: return -1
         // Every column from toContentValues is rewritten, including the service, not just the
         // payload.
@@ -242,7 +242,7 @@ object OfflineActionDbAdapter {
      */
     @JvmStatic
     fun updateActionData(task: OfflineTask, actionId: Long): Long {
-        val db = AppContainer.getInstance().databaseHelper.writableDatabase
+        val db = AppContainer.getInstance().databaseHelper!!.writableDatabase
             ?: return -1
 
         // Only action_data is rewritten, so the service and item columns keep their stored values.

@@ -24,9 +24,9 @@ class PageNavigator(private val pageIndex: Int, issueLayout: IssueLayout, layout
     override fun openInIssue() {
         // Index 0 uses mode 1; other indices use index - 1, e.g. index 3 gives mode 2.
         if (index == 0) {
-            issue.getIssue().setDownloadMode(1)
+            issue.getIssue()!!.setDownloadMode(1)
         } else {
-            issue.getIssue().setDownloadMode(index - 1)
+            issue.getIssue()!!.setDownloadMode(index - 1)
         }
     }
 }

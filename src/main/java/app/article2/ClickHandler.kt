@@ -33,7 +33,7 @@ class ClickHandler(
    */
   override fun onClick(v: View?) {
     when (selector) {
-      1 -> Navigator2.HostLookup.findActivity((target as PageSliderView).context).onBackPressed()
+      1 -> Navigator2.HostLookup.findActivity((target as PageSliderView).context)!!.onBackPressed()
       2 -> (target as AuthorizationFragment).showLogin()
       5 -> {
         target as SearchView

@@ -32,7 +32,7 @@ class SearchResultsFragment(
         super.onViewCreated(view, savedInstanceState)
         // Passing false fills in the query without submitting it, so no new search starts.
         searchView?.setQuery(params.text, false)
-        val source = SearchSource(service, params)
+        val source = SearchSource(service!!, params)
         // The adapter reads this search's source and shares the flow's theme and sizing.
         adapter = HomeFeedAdapter(source, internalListener, previewViewModel.theme, previewViewModel.sizing, searchType, null)
         recyclerView?.adapter = adapter

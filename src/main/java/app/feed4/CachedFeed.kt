@@ -24,7 +24,7 @@ import java.io.IOException
 class CachedFeed<T : FeedProvider>(val wrappedFeed: T, val cacheFileName: String) :
     FeedProvider(wrappedFeed.service) {
     var fetched = false
-    val store2: IssueStore = IssueStore(AppContainer.getInstance().databaseHelper)
+    val store2: IssueStore = IssueStore(AppContainer.getInstance().databaseHelper!!)
 
     init {
         // Overwrites whatever listener the wrapped feed had.

@@ -697,7 +697,7 @@ class AppUtils : c_2, r_2<Any, Any> {
                         bookmarkData.id = blockId
 
                         val pagesJson: JsonArray =
-                            SettingsJsonParser.findElement("Pages".lowercase(), jsonData).asJsonArray
+                            SettingsJsonParser.findElement("Pages".lowercase(), jsonData)!!.asJsonArray
 
                         val pagesCount = pagesJson.size()
 
@@ -800,14 +800,14 @@ class AppUtils : c_2, r_2<Any, Any> {
                         }
 
                         val owner: JsonObject =
-                            SettingsJsonParser.findElement("Owner".lowercase(), jsonData).asJsonObject
+                            SettingsJsonParser.findElement("Owner".lowercase(), jsonData)!!.asJsonObject
 
                         bookmarkData.ownerNickname =
-                            SettingsJsonParser.findElement("Nickname".lowercase(), owner).asString
+                            SettingsJsonParser.findElement("Nickname".lowercase(), owner)!!.asString
                         bookmarkData.ownerPhotoUrl =
-                            SettingsJsonParser.findElement("PhotoUrl".lowercase(), owner).asString
+                            SettingsJsonParser.findElement("PhotoUrl".lowercase(), owner)!!.asString
                         bookmarkData.ownerAccountNumber =
-                            SettingsJsonParser.findElement("EnAccountNumber".lowercase(), owner).asString
+                            SettingsJsonParser.findElement("EnAccountNumber".lowercase(), owner)!!.asString
 
                         downloadItem.bookmark = bookmarkData
 

@@ -590,7 +590,7 @@ open class FlowRouterFragment : RouterFragment() {
                 popup.height = ViewGroup.LayoutParams.MATCH_PARENT
             }
 
-            val anchor = Navigator2.HostLookup.findActivity(popupContext).findViewById<View>(android.R.id.content)
+            val anchor = Navigator2.HostLookup.findActivity(popupContext)!!.findViewById<View>(android.R.id.content)
             popup.showAtLocation(anchor, Gravity.CENTER, 0, 0)
 
             // The service is read from the popup after it is shown. The view and the loader both

@@ -210,7 +210,7 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
                     val mapper = a0_2(1, responseHandler)
                     SingleMap(requestSingle, mapper)
                 } else {
-                    val callable = VoteCallable(issueId, item, s)
+                    val callable = VoteCallable(issueId, item, s!!)
                     SingleFromCallable(callable)
                 }
 
@@ -327,7 +327,7 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
         this.article = article
         this.sourceKey = sourceKey
         onBeforeLoad()
-        val single = ArticleCommentsLoader.loadComments(article, service)
+        val single = ArticleCommentsLoader.loadComments(article!!, service!!)
             .observeOn(AndroidSchedulers.mainThread())
         val observer = ConsumerSingleObserver(
             CommentsLoadedConsumer(7, this),
