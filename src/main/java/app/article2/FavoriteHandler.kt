@@ -20,7 +20,7 @@ class FavoriteHandler(
     0 -> {
       (t as Article?)?.also {
         val fragment = owner as FlowRouterFragment
-        fragment.openArticle(it, null, fragment.source, showing, false)
+        fragment.openArticle(null, it, null, fragment.source, showing, false)
       }
       Unit
     }

@@ -36,7 +36,7 @@ class ResponseMapper(val selector: Int): Function1<Any?, Any?> {
         val group = arrayListOf(article)
         val captions = article.captions
         if (captions != null) {
-          group.addAll(captions)
+          group.addAll(captions as Collection<Article>)
         }
         articles.addAll(group)
       }

@@ -197,10 +197,10 @@ object ArticleViewHelper {
             if (headlineSize > 0) {
                 // The TextStyles offset applies on both paths; with tag "18" and offset 2 the
                 // headline is 20sp.
-                it.setTextSize(TypedValue.COMPLEX_UNIT_SP, headlineSize + TextStyles.getScaledTextOffset())
+                it.setTextSize(TypedValue.COMPLEX_UNIT_SP, (headlineSize + TextStyles.getScaledTextOffset()).toFloat())
                 it.typeface = Typeface.DEFAULT_BOLD
             } else {
-                it.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20 + TextStyles.getScaledTextOffset())
+                it.setTextSize(TypedValue.COMPLEX_UNIT_SP, (20 + TextStyles.getScaledTextOffset()).toFloat())
                 it.typeface = Typeface.DEFAULT_BOLD
             }
         }
@@ -208,7 +208,7 @@ object ArticleViewHelper {
         descriptionView?.let {
             val summarySize = Integer.parseInt(it.getTag(R.id.defaultTextSize) as? String ?: "0")
             if (summarySize > 0) {
-                it.setTextSize(TypedValue.COMPLEX_UNIT_SP, summarySize + TextStyles.getScaledTextOffset())
+                it.setTextSize(TypedValue.COMPLEX_UNIT_SP, (summarySize + TextStyles.getScaledTextOffset()).toFloat())
                 it.typeface = ResourcesCompat.getFont(it.context, R.font.merriweather)
             } else {
                 TextStyles.applyQuote(it)

@@ -64,7 +64,7 @@ open class SharedDelegate : Lockable, v1_2, CustomProfileTracker, ArticleActionL
     }
 
     constructor(customProfile: CustomProfile) {
-        val context: ContextWrapper = AppContainer.getInstance().appContext
+        val context: ContextWrapper = AppContainer.getInstance().appContext as ContextWrapper
         val pending = rb.a_2.h
         val analytics = zzbx.zzg(context).zzc()
         val trackerID = customProfile.trackerID
