@@ -44,7 +44,7 @@ class ArticlesViewModel(@JvmField val resourcesManager: ResourceStrings) : ViewM
 
         // Does nothing when serviceId is null or no service matches it, so articles keeps its
         // previous value.
-        AppContainer.getInstance().coreServiceManager.findService(serviceId)?.let { service ->
+        AppContainer.getInstance().coreServiceManager.getServiceById(serviceId)?.let { service ->
 
             articles.setValue(Resource.Loading())
 

@@ -88,12 +88,12 @@ class BackgroundTask(@JvmField val kind: Int, @JvmField val arg: Any?, @JvmField
                 SettingsInitializer.initialize(context)
                 val remoteConfig = RemoteConfigRepository.getInstance()
                     // LandingTab defaults to -1 and every other key defaults to 0.
-                    val defaultsMap = mapOf<String, Any>(OnboardingConfig.RemoteConfigKey.OnboardingEnabled.getValue() to 0,
-                            OnboardingConfig.RemoteConfigKey.SignInTexts.getValue() to 0,
-                            OnboardingConfig.RemoteConfigKey.OnboardingBannerTexts.getValue() to 0,
-                            OnboardingConfig.RemoteConfigKey.LandingTab.getValue() to -1,
-                            OnboardingConfig.RemoteConfigKey.PublicationDetailsSubscribeButtonText.getValue() to 0,
-                            OnboardingConfig.RemoteConfigKey.AutoTranslationFlows.getValue() to 0)
+                    val defaultsMap = mapOf<String, Any>(OnboardingConfig.RemoteConfigKey.OnboardingEnabled.value to 0,
+                            OnboardingConfig.RemoteConfigKey.SignInTexts.value to 0,
+                            OnboardingConfig.RemoteConfigKey.OnboardingBannerTexts.value to 0,
+                            OnboardingConfig.RemoteConfigKey.LandingTab.value to -1,
+                            OnboardingConfig.RemoteConfigKey.PublicationDetailsSubscribeButtonText.value to 0,
+                            OnboardingConfig.RemoteConfigKey.AutoTranslationFlows.value to 0)
 
                     val map = HashMap<String, String>()
                     for ((key, value) in defaultsMap) {
