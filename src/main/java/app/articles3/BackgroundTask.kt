@@ -126,11 +126,11 @@ class BackgroundTask(@JvmField val kind: Int, @JvmField val arg: Any?, @JvmField
                 val appConfig = AppContainer.getInstance().appConfiguration
                 val appSettings = AppContainer.getInstance().appConfigurationOnlineRepository
                 // Remote config longs are narrowed to Int for the experiment fields.
-                val signInTexts = RemoteConfigRepository.getInstance().getLong(OnboardingConfig.RemoteConfigKey.SignInTexts.getValue()).toInt()
+                val signInTexts = RemoteConfigRepository.getInstance().getLong(OnboardingConfig.RemoteConfigKey.SignInTexts.value).toInt()
                 val experiments = appConfig.experiments
                 experiments.signInTexts = signInTexts
-                experiments.onboardingBannerTexts = RemoteConfigRepository.getInstance().getLong(OnboardingConfig.RemoteConfigKey.OnboardingBannerTexts.getValue()).toInt()
-                experiments.publicationDetailsSubscribeButtonText = RemoteConfigRepository.getInstance().getLong(OnboardingConfig.RemoteConfigKey.PublicationDetailsSubscribeButtonText.getValue()).toInt()
+                experiments.onboardingBannerTexts = RemoteConfigRepository.getInstance().getLong(OnboardingConfig.RemoteConfigKey.OnboardingBannerTexts.value).toInt()
+                experiments.publicationDetailsSubscribeButtonText = RemoteConfigRepository.getInstance().getLong(OnboardingConfig.RemoteConfigKey.PublicationDetailsSubscribeButtonText.value).toInt()
             }
             else -> {
                 val index = arg as CatalogIndex
