@@ -13,7 +13,7 @@ import app.arguments.hide
 import app.dialog.AutoTranslatePrompt
 import app.di5.AppContainer
 import app.onlineview.TranslationLoader.Language
-import app.theme.ThemedContext
+import theme.ThemedContext
 import app.text.util.DeviceInfo.Companion.applyArrowSpan
 import app.text.util.DeviceInfo.Companion.getDisplaySize
 import com.evsanor.pressreader.android.R
