@@ -425,6 +425,23 @@ public final class Article implements Cloneable {
       return this.getDisplayTitle();
    }
 
+   /**
+    * The article's headline text, searched along the article chain when asked; the ad placement
+    * rules weigh it against the summary.
+    */
+   public ArticleText2 getText(boolean searchChain) {
+      return getHeadline(searchChain);
+   }
+
+   public ArticleText2 articleText(boolean searchChain) {
+      return getHeadline(searchChain);
+   }
+
+   /** The summary, as plain text. */
+   public String plainText() {
+      return getSummary();
+   }
+
    public String getSummary() {
       int index = 0;
       if(this.summary == null) {
