@@ -51,34 +51,18 @@ import java.lang.annotation.Annotation
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.Objects
-import java.util.concurrent.locks.LockSupport
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.reflect.KClass
-import kotlinx.coroutines.CopyableThreadContextElement
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 import li.c_2
 import li.d_2
-import app.text.util.d0_2
-import app.text.util.d2_2
-import app.text.util.i2_2
-import app.text.util.j0_2
-import app.text.util.n0_2
-import app.text.util.n1_2
-import app.text.util.o1_2
-import app.text.util.p1_2
-import app.text.util.q0_2
-import app.text.util.q1_2
-import app.text.util.w0_2
-import app.text.util.w_2
-import app.text.util.z1_2
 import v9.q_2
 import v9.r_2
 import v9.u_2
-import x50.x_2
 
 class AppUtils : c_2, r_2<Any, Any> {
 
@@ -366,41 +350,19 @@ class AppUtils : c_2, r_2<Any, Any> {
         }
 
         fun createDeferred(
-            scope: s50.b0_2,
+            scope: kotlinx.coroutines.CoroutineScope,
             context: CoroutineContext = EmptyCoroutineContext,
             block: (Any?, Continuation<Any?>) -> Any?
-        ): j0_2<Any?> {
-            val start = d0_2.DEFAULT
-            val i_11 = w_2.b(
-                scope,
-                context
-            )
-            val j0: j0_2<Any?>
-            if (start.isLazy) {
-                j0 = p1_2<Any?>(i_11, block)
-            } else {
-                j0 = j0_2<Any?>(i_11, true)
-            }
-            start.invoke(block, j0, j0)
-            return j0
-        }
+        ): kotlinx.coroutines.Deferred<Any?> =
+            scope.async(context) { suspendCoroutineUninterceptedOrReturn { block(this, it) } }
 
         fun launchCoroutine(
-            scope: s50.b0_2,
+            scope: kotlinx.coroutines.CoroutineScope,
             context: CoroutineContext = EmptyCoroutineContext,
-            start: d0_2 = d0_2.DEFAULT,
+            start: kotlinx.coroutines.CoroutineStart = kotlinx.coroutines.CoroutineStart.DEFAULT,
             block: (Any?, Continuation<Any?>) -> Any?
-        ): z1_2 {
-            val newContext = w_2.b(scope, context)
-            val job: z1_2
-            if (start.isLazy) {
-                job = q1_2(newContext, block)
-            } else {
-                job = z1_2(newContext, true)
-            }
-            start.invoke(block, job, job)
-            return job
-        }
+        ): kotlinx.coroutines.Job =
+            scope.launch(context, start) { suspendCoroutineUninterceptedOrReturn<Any?> { block(this, it) } }
 
         /**
          * Returns PERMISSION_GRANTED, PERMISSION_DENIED or
@@ -986,75 +948,8 @@ class AppUtils : c_2, r_2<Any, Any> {
         fun runBlockingLoop(
             context: CoroutineContext,
             block: (Any?, Continuation<Any?>) -> Any?
-        ): Any? {
-            val currentThread = Thread.currentThread()
-            val continuationInterceptor = context[ContinuationInterceptor]
-            val eventLoop: w0_2?
-            var newContext: CoroutineContext
-
-            // Without an interceptor a thread-local loop from d2_2.a() is created and added to the
-            // context. Otherwise the existing one, possibly null, is only looked up.
-            if (continuationInterceptor == null) {
-                // No dispatcher given: the coroutine runs on a thread-local event loop
-                eventLoop = d2_2.a()
-                newContext = w_2.a(EmptyCoroutineContext, context.plus(eventLoop), true)
-            } else {
-                eventLoop = d2_2.a.get()
-                newContext = w_2.a(EmptyCoroutineContext, context, true)
-            }
-            // A context still lacking an interceptor gets q0_2.a.
-            if (newContext !== q0_2.a && newContext[ContinuationInterceptor] == null) {
-                newContext = newContext.plus(q0_2.a)
-            }
-
-            val coroutine = s50.d_2<Any?>(
-                newContext,
-                currentThread,
-                eventLoop
-            )
-
-            d0_2.DEFAULT.invoke(block, coroutine, coroutine)
-
-            // k1(false) here is paired with i1(false) in finally, so the pairing holds on
-            // interruption too.
-            eventLoop?.k1(false)
-
-            try {
-                // Long.MAX_VALUE with no event loop means parking until unparked. parkNanos can
-                // return early, so the loop re-checks each time.
-                var parkNanos = Long.MAX_VALUE
-
-                // Process queued events, parking the thread until the coroutine completes
-                while (true) {
-                    // Interruption is passed to the coroutine through q before it is rethrown to
-                    // the caller.
-                    if (Thread.interrupted()) {
-                        val cause = InterruptedException()
-                        coroutine.q(cause)
-                        throw cause
-                    }
-
-                    if (null != eventLoop)
-                        parkNanos = eventLoop.l1()
-
-                    if (coroutine.Q0()) break
-
-                    LockSupport.parkNanos(coroutine, parkNanos)
-                }
-
-            } finally {
-                if (null != eventLoop)
-                    eventLoop.i1(false)
-            }
-
-            // A state of type s50.s_2 is rethrown as its field a; any other state is the result.
-            val state = o1_2.a(n1_2.b.get(coroutine))
-
-            if (state is s50.s_2) {
-                throw state.a
-            }
-            return state
-        }
+        ): Any? =
+            kotlinx.coroutines.runBlocking(context) { suspendCoroutineUninterceptedOrReturn { block(this, it) } }
 
         /**
          * initialize = false keeps static initializers from running. Only ClassNotFoundException
@@ -1070,80 +965,7 @@ class AppUtils : c_2, r_2<Any, Any> {
         suspend fun withContextSafely(
             context: CoroutineContext,
             block: (Any?, Continuation<Any?>) -> Any?
-        ): Any? = suspendCoroutineUninterceptedOrReturn sc@{ uCont ->
-
-            val oldContext = uCont.context
-
-            // Copyable thread context elements need a merge instead of a plain plus
-            val newContext: CoroutineContext = if (!context.fold(false) { result, element -> result || element is CopyableThreadContextElement<*> }) {
-                // Without copyable elements the contexts are simply combined, with entries of
-                // context taking precedence.
-                oldContext.plus(context)
-            } else {
-                w_2.a(oldContext, context, false)
-            }
-
-            b70.b_2.l(newContext)
-
-            // FAST PATH #1 -- new context is the same as the old one
-            if (newContext === oldContext) {
-                val coroutine = x50.r_2<Any?>(uCont, newContext)
-
-                return@sc com.google.android.gms.internal.icing.d_2.F(coroutine, coroutine, block)
-            }
-            // FAST PATH #2 -- the dispatcher is the same, only the thread context changes
-            if (newContext[ContinuationInterceptor] ==
-                oldContext[ContinuationInterceptor]
-            ) {
-                val coroutine = i2_2<Any?>(uCont, newContext)
-
-                // The value from x_2.c is handed back to x_2.a in finally, so the thread context
-                // is restored even when block throws.
-                val threadContext = coroutine.d
-                val result = x_2.c(threadContext, null)
-                try {
-                    return@sc com.google.android.gms.internal.icing.d_2.F(
-                        coroutine,
-                        coroutine,
-                        block
-                    )
-                } finally {
-                    x_2.a(threadContext, result)
-                }
-            }
-
-            // Another dispatcher: start the block there and suspend until it completes
-            val coroutine = n0_2<Any?>(uCont, newContext)
-
-            // If starting the block throws, the coroutine is failed too and the exception still
-            // reaches the caller.
-            try {
-                x50.f_2.a(e20.m_2.x(e20.m_2.p(block, coroutine, coroutine)), Unit)
-            } catch (e: Throwable) {
-                coroutine.resumeWith(Result.failure(e))
-                throw e
-            }
-
-            // f = 2 means the result can be read at once and returned without suspending. Any
-            // other non-zero value throws.
-            while (true) {
-                val decision = n0_2.f.get(coroutine)
-                if (decision != 0) {
-                    if (decision != 2) {
-                        throw IllegalStateException("Already suspended")
-                    }
-                    val state = o1_2.a(n1_2.b.get(coroutine))
-                    if (state is s50.s_2) {
-                        throw state.a
-                    }
-                    return@sc state
-                }
-                // The CAS from 0 to 1 marks suspension. If it fails, f changed concurrently and
-                // the loop reads it again.
-                if (n0_2.f.compareAndSet(coroutine, 0, 1)) {
-                    return@sc COROUTINE_SUSPENDED
-                }
-            }
-        }
+        ): Any? =
+            kotlinx.coroutines.withContext(context) { suspendCoroutineUninterceptedOrReturn { block(this, it) } }
     }
 }
