@@ -11,7 +11,7 @@ import android.widget.PopupWindow
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.bookreader.adapters.BookSearchResultAdapter
+import app.bookreader.adapters.BookSearchAdapter
 import app.callbacks3.BookReaderFragment
 import app.pagination.PageSplitter
 import app.text.util.DeviceInfo
@@ -69,7 +69,7 @@ class BookSearchPopup(context: ThemedContext, pageSplitter: PageSplitter) : Popu
         searchView.setSearchIconClickListener(ProviderLambda(1, this))
         searchView.requestSearchFocus()
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
-        val adapter = BookSearchResultAdapter(pageSplitter)
+        val adapter = BookSearchAdapter(pageSplitter)
         adapter.listener = RecyclerBinding(this, recyclerView)
         recyclerView.adapter = adapter
     }

@@ -1,6 +1,6 @@
 package app.recycler
 
-import app.bookreader.adapters.BookSearchResultAdapter
+import app.bookreader.adapters.BookSearchAdapter
 import app.palette.BookSearchResult
 import com.facebook.login.widget.d_2
 import com.evsanor.pressreader.android.view.SearchView
@@ -22,7 +22,7 @@ class SearchQueryListener(val owner: BookSearchPopup) : SearchView.SearchListene
      * Closing shows an empty result set in place of the previous results.
      */
     override fun onCloseClicked() {
-        val adapter = owner.recyclerView.adapter as BookSearchResultAdapter
+        val adapter = owner.recyclerView.adapter as BookSearchAdapter
         adapter.searchData = BookSearchResult()
         adapter.notifyDataSetChanged()
     }

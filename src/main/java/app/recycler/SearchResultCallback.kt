@@ -5,7 +5,7 @@ import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
 import android.view.View
 import androidx.glance.appwidget.protobuf.h1_2
-import app.bookreader.adapters.BookSearchResultAdapter
+import app.bookreader.adapters.BookSearchAdapter
 import app.fragments.MyLibraryFragment
 import app.measurement.ActionRunnable
 import app.palette.BookSearchResult
@@ -38,7 +38,7 @@ class SearchResultCallback(
                     if (resource is Resource.Success<*>) {
                         val popup = owner as BookSearchPopup
                         val recyclerView = popup.recyclerView
-                        val adapter = recyclerView.adapter as BookSearchResultAdapter
+                        val adapter = recyclerView.adapter as BookSearchAdapter
                         // Data and publication are both set before notifying, so rebinding sees a
                         // consistent pair.
                         adapter.searchData = resource.data as BookSearchResult
