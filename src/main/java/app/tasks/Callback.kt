@@ -1,6 +1,8 @@
 package app.tasks
 
 /**
- * Maps the result of a task; an Rx function, so one can be handed to map.
+ * Maps the result of a task to the value handed on.
  */
-interface Callback : io.reactivex.functions.Function<Any?, Any?>
+interface Callback {
+    fun apply(value: Any?): Any?
+}
