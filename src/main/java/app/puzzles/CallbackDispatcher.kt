@@ -190,7 +190,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
         }
     }
 
-    override fun apply(o1: Any?): Any? {
+    override fun apply(o1: Any): Any? {
         return when (kind) {
             1 -> {
                 val collection = o1 as com.evsanor.pressreader.android.reading.nativeflow.model.Collection

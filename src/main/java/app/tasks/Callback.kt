@@ -1,8 +1,6 @@
 package app.tasks
 
 /**
- * Maps the result of a task to the value handed on.
+ * Maps the result of a task; an Rx function, so one can be handed to map.
  */
-interface Callback {
-    fun apply(value: Any?): Any?
-}
+interface Callback : io.reactivex.functions.Function<Any, Any?>
