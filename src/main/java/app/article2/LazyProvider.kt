@@ -22,7 +22,7 @@ class LazyProvider(
       // A null title becomes an empty string, so this never returns null.
       it.title ?: ""
     }
-    0 -> (target as FlowRouterFragment).viewModelProvider
+    0 -> (target as FlowRouterFragment).viewModelFactory
     1 -> target
     2 -> {
       @Suppress("UNCHECKED_CAST")
