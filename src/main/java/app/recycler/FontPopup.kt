@@ -188,7 +188,7 @@ class FontPopup(c: ThemedContext, reader: BookReaderFragment?) : PopupWindow(c) 
             }
         }
 
-        private fun applySpreadMode(p: FontPopup, v: View) {
+        fun applySpreadMode(p: FontPopup, v: View) {
             // The same lowercase string is parsed for the navigator and stored in preferences. An
             // unknown view gives null and no change.
             val value = when (v) {
