@@ -7,7 +7,7 @@ import app.article.Tag
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import app.bookmarks.ArticleTextViewFragment
-import theming.ThemedContext
+import theme.ThemedContext
 import app.translation.TranslatedPopup
 import app.translation.TranslationScope
 import app.onlineview.TranslationLoader

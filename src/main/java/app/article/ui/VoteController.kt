@@ -9,7 +9,7 @@ import app.article.Article
 import app.article3.ArticleVoteRunnable
 import app.article3.VoteTracker
 import app.callbacks2.ConsumerDispatcher
-import app.compat.ColorUtils
+import androidx.core.content.ContextCompat
 import app.compose.AppHolder
 import app.data.ArticlesParser
 import app.data.VoteRequests
@@ -85,7 +85,7 @@ class VoteController(val article: Article, val view: View, val disposables: Comp
         }
 
         val resources = context.resources
-        val defaultColor = ColorUtils.ColorResolver.getColor(context, R.color.colorOnSecondary)
+        val defaultColor = ContextCompat.getColor(context, R.color.colorOnSecondary)
         voteUpImage.setColorFilter(if (article.tileX > 0) resources.getColor(R.color.green) else defaultColor)
         voteDownImage.setColorFilter(if (article.tileX < 0) resources.getColor(R.color.red) else defaultColor)
 
