@@ -511,7 +511,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
                                 val request = JsonObject()
                                 request.addProperty("token", titleProviderId)
                                 val rest = RestRequest(AppContainer.instance.coreServiceManager.activeService, "v1/homefeed/token")
-                                rest.postData = request.toString()
+                                rest.body = request.toString()
 
                                 val b = rest.post()
                                 val output = ResponseSource(b)
