@@ -229,9 +229,9 @@ abstract class ArticleDetailsController(
                 }
 
             TranslationPicker(ctx, translatedLanguage).also { dialog ->
-                dialog.styleId = R.style.Theme_Pressreader_Info_Dialog_Alert
+                dialog.themeResId = R.style.Theme_Pressreader_Info_Dialog_Alert
                 dialog.lastRequest = article
-                dialog.mode = view.mode
+                dialog.translationMode = view.mode
                 dialog.currentBook = article.issue?.publication
                 dialog.onLanguageSelected =
                     TrialResponseHandler(this, article, translatedLanguage, contentLang, ctx, 1)
