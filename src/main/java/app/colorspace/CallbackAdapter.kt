@@ -1,5 +1,6 @@
 package app.colorspace
 
+import androidx.compose.ui.graphics.colorspace.TransferParameters
 import android.widget.Toast
 import app.article.Tag
 import app.bundles.ResourceCombiner
@@ -107,11 +108,11 @@ class CallbackAdapter(val mLambdaType: Int, val mImplementation: Any) : Transfer
         return m.invoke(t1, t2) as Resource
     }
 
-    override fun transfer(t: Double): Double {
+    override fun transform(t: Double): Double {
         // Power segment at or above the threshold, linear segment below it
         val coeffs = this.mImplementation as TransferParameters
-        // With a=2, b=1, c=0, d=4 and e=0.1 the threshold is 0.4. t=0.81 gives 0.9, and t=0.2
+        // With gamma=2, a=1, b=0, c=4 and d=0.1 the threshold is 0.4. t=0.81 gives 0.9, and t=0.2
         // gives 0.05.
-        return if (t >= coeffs.e * coeffs.d) (t.pow(1.0 / coeffs.a) - coeffs.c) / coeffs.b else t / coeffs.d
+        return if (t >= coeffs.d * coeffs.c) (t.pow(1.0 / coeffs.gamma) - coeffs.b) / coeffs.a else t / coeffs.c
     }
 }
