@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
-import app.analytics.AnalyticsTracker.ContentType
+import app.analytics3.AnalyticsListener.ContentType
 import app.analytics3.CompositeAnalyticsTracker
 import app.article.Article
 import app.article.Issue
