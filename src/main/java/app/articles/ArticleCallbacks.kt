@@ -24,14 +24,14 @@ class articlecall(private val kind: Int, private val target: Any?, private val a
             0 -> {
                 p1 as Throwable
                 target as Article
-                val collections = target.collections
+                val collections = target.selectedIds
 
                 if (!collections.isEmpty()) {
-                    target.collections.clear()
+                    target.selectedIds.clear()
                     target.legacyTitle = null
                 } else {
                     val collection: Collection = arg as Collection
-                    target.collections.add(collection.key)
+                    target.selectedIds.add(collection.key)
                     target.legacyTitle = UUID.randomUUID().toString()
                 }
                 Unit

@@ -38,10 +38,10 @@ class CollectionsResponseHandler(
                 .blockingSubscribe()
 
             if (isEmpty()) {
-                article.collections.clear()
+                article.selectedIds.clear()
                 article.legacyTitle = null
             } else {
-                article.collections.add(favoriteCollection.key)
+                article.selectedIds.add(favoriteCollection.key)
             }
         }
         // State is updated before the event is posted, so listeners observe the new state.

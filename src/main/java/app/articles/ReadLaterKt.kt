@@ -32,7 +32,7 @@ fun addToReadLater(service: Service, article: Article, callback: () -> Unit): l1
     }
 
     val articleTitle = article.legacyTitle
-    val collectionIds = article.collections
+    val collectionIds = article.selectedIds
     // Adds the read-later key only when both legacyTitle and collections are empty. In every other
     // case, membership and legacyTitle are cleared.
     if (articleTitle.isNullOrEmpty()) {
