@@ -659,7 +659,7 @@ class ArticleOptionsPopup(
             // Preselected ids come from the filter's collections, else from the loaded
             // collectionItems, else stay null.
             var collectionIds: HashSet<String?>? = null
-            val filter = listen?.collections
+            val filter = listen?.contributors
             if (filter != null) {
                 collectionIds = HashSet<String?>(filter.size)
                 for (item in filter) {
