@@ -6,42 +6,60 @@ package com.evsanor.pressreader.android.newspaperview;
  */
 public interface PageZoomController {
 
-    public float getScale();
+    public void updateScale();
+
+    public float getMaxScale();
 
     /**
      * @return Suggested (minimal) zoom
      */
     public float getMinScale();
 
-    public void clearZoom();
+    public int getSpreadHeightNow();
 
-    public void reset();
+    public PageOverlay[] getSlots();
 
-    public void updateZoom();
+    public int getSpreadHeight(float scale);
 
-    public float getZoomFraction(boolean includeOverZoomState);
+    public int getSpreadWidth();
 
-    public boolean isZoomed();
+    public int getSpreadWidthAt(float scale);
 
-    public boolean isAnimating();
+    public float getScale(boolean fitWidth);
 
-    public boolean canZoomTo(float zoom);
+    public boolean isFitWidth();
 
-    public boolean canScrollTo(float offset);
+    public int getCenterOffset();
 
-    public int getPageCount();
+    public int computeCenterOffset(float z);
 
-    public PageOverlay[] getOverlays();
+    public boolean isInPageRegion(float x);
 
-    public int getPageIndex();
+    public void unsubscribe();
 
-    public int getCurrentPage();
+    public void clearSlots();
 
-    public int pageAtOffset(float offset);
+    public boolean hasLeftOnly();
 
-    public int indexOfPosition(float offset);
+    public boolean hasRightOnly();
 
-    public int indexForScale(float scaleFactor);
+    public boolean exceedsMaxScale(float z);
 
-    public boolean isReady();
+    // The render view reads the box under these names.
+    default void update() { updateScale(); }
+    default float getFitWidthZoom() { return getMaxScale(); }
+    default float getMinZoom() { return getMinScale(); }
+    default int getHeight() { return getSpreadHeightNow(); }
+    default PageOverlay[] getOverlays() { return getSlots(); }
+    default int getScaledHeight(float scale) { return getSpreadHeight(scale); }
+    default int getWidth() { return getSpreadWidth(); }
+    default int getScaledWidth(float scale) { return getSpreadWidthAt(scale); }
+    default float getZoom(boolean fitWidth) { return getScale(fitWidth); }
+    default int getOffsetX() { return getCenterOffset(); }
+    default int getOffsetX(float zoom) { return computeCenterOffset(zoom); }
+    default boolean containsX(float x) { return isInPageRegion(x); }
+    default boolean hasSingleLeftPage() { return hasLeftOnly(); }
+    default boolean hasSingleRightPage() { return hasRightOnly(); }
+    default boolean isFit(float zoom) { return exceedsMaxScale(zoom); }
+    default void resetZoomMode() { clearSlots(); }
 }
