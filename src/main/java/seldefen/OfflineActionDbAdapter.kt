@@ -35,7 +35,7 @@ object OfflineActionDbAdapter {
     fun insertAction(service: Service, offlineTask: OfflineTask): Long {
         // A missing writable database gives the same -1 as a failed insert, so callers cannot tell
         // the two apart.
-        val db = AppContainer.getInstance().databaseHelper.writableDatabase ?: return -1
+        val db = AppContainer.getInstance().databaseHelper?.writableDatabase ?: return -1
         val cv = OfflineActionQueries.toContentValues(service, offlineTask)
         try {
             // SQLiteDatabase.insert returns the new row id, or -1 on a constraint or write error
@@ -80,8 +80,8 @@ object OfflineActionDbAdapter {
             val actionIdIndex = c.getColumnIndex("action_id")
             val itemIndex = c.getColumnIndex("action_on_item")
             val dataIndex = c.getColumnIndex("action_data")
-            if (AppContainer.getInstance().serviceManager.findService(c.getLong(serviceIdIndex)) == null) {
-                AppContainer.getInstance().serviceManager.defaultService()
+            if (AppContainer.getInstance().coreServiceManager.getServiceById(c.getLong(serviceIdIndex)) == null) {
+                AppContainer.getInstance().coreServiceManager.getDefaultService()
             }
             action.actionId = c.getLong(actionIdIndex)
             action.itemId = c.getString(itemIndex)
@@ -98,8 +98,8 @@ object OfflineActionDbAdapter {
             val actionIdIndex = c.getColumnIndex("action_id")
             val itemIndex = c.getColumnIndex("action_on_item")
             val dataIndex = c.getColumnIndex("action_data")
-            if (AppContainer.getInstance().serviceManager.findService(c.getLong(serviceIdIndex)) == null) {
-                AppContainer.getInstance().serviceManager.defaultService()
+            if (AppContainer.getInstance().coreServiceManager.getServiceById(c.getLong(serviceIdIndex)) == null) {
+                AppContainer.getInstance().coreServiceManager.getDefaultService()
             }
             action.actionId = c.getLong(actionIdIndex)
             action.itemId = c.getString(itemIndex)
@@ -114,8 +114,8 @@ object OfflineActionDbAdapter {
             val actionIdIndex = c.getColumnIndex("action_id")
             val itemIndex = c.getColumnIndex("action_on_item")
             val dataIndex = c.getColumnIndex("action_data")
-            if (AppContainer.getInstance().serviceManager.findService(c.getLong(serviceIdIndex)) == null) {
-                AppContainer.getInstance().serviceManager.defaultService()
+            if (AppContainer.getInstance().coreServiceManager.getServiceById(c.getLong(serviceIdIndex)) == null) {
+                AppContainer.getInstance().coreServiceManager.getDefaultService()
             }
             action.actionId = c.getLong(actionIdIndex)
             action.itemId = c.getString(itemIndex)
@@ -130,8 +130,8 @@ object OfflineActionDbAdapter {
             val serviceIdIndex = c.getColumnIndex("service_id")
             val actionIdIndex = c.getColumnIndex("action_id")
             val dataIndex = c.getColumnIndex("action_data")
-            if (AppContainer.getInstance().serviceManager.findService(c.getLong(serviceIdIndex)) == null) {
-                AppContainer.getInstance().serviceManager.defaultService()
+            if (AppContainer.getInstance().coreServiceManager.getServiceById(c.getLong(serviceIdIndex)) == null) {
+                AppContainer.getInstance().coreServiceManager.getDefaultService()
             }
             action.actionId = c.getLong(actionIdIndex)
             action.payload = JsonParser().parse(c.getString(dataIndex)).asJsonObject
@@ -146,8 +146,8 @@ object OfflineActionDbAdapter {
             val actionIdIndex = c.getColumnIndex("action_id")
             val itemIndex = c.getColumnIndex("action_on_item")
             val dataIndex = c.getColumnIndex("action_data")
-            if (AppContainer.getInstance().serviceManager.findService(c.getLong(serviceIdIndex)) == null) {
-                AppContainer.getInstance().serviceManager.defaultService()
+            if (AppContainer.getInstance().coreServiceManager.getServiceById(c.getLong(serviceIdIndex)) == null) {
+                AppContainer.getInstance().coreServiceManager.getDefaultService()
             }
             action.actionId = c.getLong(actionIdIndex)
             action.itemId = c.getString(itemIndex)
@@ -161,8 +161,8 @@ object OfflineActionDbAdapter {
             val actionIdIndex = c.getColumnIndex("action_id")
             val itemIndex = c.getColumnIndex("action_on_item")
             val dataIndex = c.getColumnIndex("action_data")
-            if (AppContainer.getInstance().serviceManager.findService(c.getLong(serviceIdIndex)) == null) {
-                AppContainer.getInstance().serviceManager.defaultService()
+            if (AppContainer.getInstance().coreServiceManager.getServiceById(c.getLong(serviceIdIndex)) == null) {
+                AppContainer.getInstance().coreServiceManager.getDefaultService()
             }
             action.actionId = c.getLong(actionIdIndex)
             action.itemId = c.getString(itemIndex)
@@ -176,8 +176,8 @@ object OfflineActionDbAdapter {
             val actionIdIndex = c.getColumnIndex("action_id")
             val itemIndex = c.getColumnIndex("action_on_item")
             val dataIndex = c.getColumnIndex("action_data")
-            if (AppContainer.getInstance().serviceManager.findService(c.getLong(serviceIdIndex)) == null) {
-                AppContainer.getInstance().serviceManager.defaultService()
+            if (AppContainer.getInstance().coreServiceManager.getServiceById(c.getLong(serviceIdIndex)) == null) {
+                AppContainer.getInstance().coreServiceManager.getDefaultService()
             }
             action.actionId = c.getLong(actionIdIndex)
             action.itemId = c.getString(itemIndex)
@@ -192,8 +192,8 @@ object OfflineActionDbAdapter {
             val serviceIdIndex = c.getColumnIndex("service_id")
             val actionIdIndex = c.getColumnIndex("action_id")
             val dataIndex = c.getColumnIndex("action_data")
-            if (AppContainer.getInstance().serviceManager.findService(c.getLong(serviceIdIndex)) == null) {
-                AppContainer.getInstance().serviceManager.defaultService()
+            if (AppContainer.getInstance().coreServiceManager.getServiceById(c.getLong(serviceIdIndex)) == null) {
+                AppContainer.getInstance().coreServiceManager.getDefaultService()
             }
             action.actionId = c.getLong(actionIdIndex)
             action.payload = JsonParser().parse(c.getString(dataIndex)).asJsonObject
@@ -217,7 +217,7 @@ object OfflineActionDbAdapter {
     fun updateAction(service: Service, task: OfflineTask, actionId: Long): Long {
         // Returns the number of rows changed, not a row id. 0 means no row has this action_id, and
         // -1 means no database or an exception.
-        val db = AppContainer.getInstance().databaseHelper.writableDatabase
+        val db = AppContainer.getInstance().databaseHelper!!.writableDatabase
             ?: return -1
         // Every column from toContentValues is rewritten, including the service, not just the
         // payload.
@@ -242,7 +242,7 @@ object OfflineActionDbAdapter {
      */
     @JvmStatic
     fun updateActionData(task: OfflineTask, actionId: Long): Long {
-        val db = AppContainer.getInstance().databaseHelper.writableDatabase
+        val db = AppContainer.getInstance().databaseHelper!!.writableDatabase
             ?: return -1
 
         // Only action_data is rewritten, so the service and item columns keep their stored values.

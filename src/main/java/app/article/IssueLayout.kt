@@ -37,9 +37,9 @@ import app.cache.file.IoUtils
  */
 class IssueLayout(@JvmField var issue: LibraryItem? = null) {
     @JvmField
-    val settings: AppConfig = AppContainer.get().appConfig()
+    val settings: AppConfig = AppContainer.get().appConfiguration
     @JvmField
-    val jsonCache: IssueArticlesLoader = AppContainer.get().issueArticlesLoaderProvider.get()
+    val jsonCache: IssueArticlesLoader = AppContainer.get().issueArticlesLoader!!.get()
     @JvmField
     val articlesByUuid: HashMap<String, Article> = HashMap()
     @JvmField
@@ -155,11 +155,11 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
             articleKeys = ArrayList(articleCount)
             if (getPages(false) != null) {
                 for (page in getPages(false)!!) {
-                    val list = page.articles
+                    val list = page.expunges
                     if (list != null) {
                         for (article in list) {
                             articles!!.add(article)
-                            val key = article.image
+                            val key = article.displayTitle
                             // Keys keep first-seen order. A key shared by several articles is
                             // listed once.
                             if (!articleKeys!!.contains(key)) {
@@ -245,8 +245,8 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
     fun fetchPageSets(done: app.ui.callbacks.DeferredAction): io.reactivex.internal.observers.ConsumerSingleObserver<Any?> {
         // Requires issue to be set.
         val service: Service =
-            AppContainer.get().serviceManager().getService(getIssue()!!.getServiceName())
-        val issueCode = getIssue()!!.getIssueCode()
+            AppContainer.get().coreServiceManager.findServiceByName(getIssue()!!.getServiceName())!!
+        val issueCode = getIssue()!!.issueCode
         val request = RestRequest(service, "v1/issues/$issueCode/pagesets").get()
         val mapped = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(request, r1_2(4))
         val single: io.reactivex.Single<Any?> = io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(mapped, app.callbacks.ServiceMapper(1, service))
@@ -260,53 +260,53 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
         val root = RootElement("issue")
         val issue = this.issue
         // Requires issue to be set.
-        val issueDir = issue!!.getIssueDirectory(true)
+        val issueDir = issue!!.getIssueDir(true)
         val mediaContentDir = File(issueDir, "media_content")
         val hasMediaContent = mediaContentDir.exists()
         val page: Element = root.getChild("page")
-        val pageCollector = app.cache.pages.PageCollector()
-        pageCollector.items = ArrayList()
-        pageCollector.mediaItems = ArrayList()
+        val pageCollector = app.cache.pages.PageData()
+        pageCollector.entries = ArrayList<Any?>()
+        pageCollector.pages = ArrayList<Any?>()
         val link: Element = page.getChild("link")
-        val linkParser = LanguageSelection.Parser(link)
-        val mediaRegionHolder = app.ui2.ValueHolder<MediaRegion.Parser>()
+        val linkParser = Link.LinkBuilder(link)
+        val mediaRegionHolder = app.ui2.MutableRef<PageMedia.MediaParser?>()
         // Layout media regions are used only when no media_content directory exists. A failure
         // setting them up is logged and parsing continues without them.
         if (!hasMediaContent) {
             try {
                 val layoutFile = issue.layoutDir
                 val mediaRegion = page.getChild("mediaRegions").getChild("mediaRegion")
-                mediaRegionHolder.value = MediaRegion.Parser(layoutFile, mediaRegion)
+                mediaRegionHolder.value = PageMedia.MediaParser(layoutFile, mediaRegion)
             } catch (e: Exception) {
                 logging.Logger.e(e)
             }
         }
         val article: Element = page.getChild("article")
-        val parseState = app.feed.xml.ParseState()
-        parseState.items = ArrayList()
-        val titleParser = ArticleText.Parser(article.getChild("title"))
-        val subtitleParser = ArticleText.Parser(article.getChild("subtitle"))
-        val copyrightParser = ArticleText.Parser(article.getChild("copyright"))
-        val bylineParser = ArticleText.Parser(article.getChild("byline"))
-        val subsectionParser = ArticleText.Parser(article.getChild("subsection"))
-        val annotationParser = ArticleText.Parser(article.getChild("annotation"))
-        val imageParser = ArticleImage.Parser(article.getChild("image"))
+        val parseState = app.feed.xml.SelectionState()
+        parseState.items = ArrayList<Any?>()
+        val titleParser = ArticleText2.ArticleTextBinder(article.getChild("title"))
+        val subtitleParser = ArticleText2.ArticleTextBinder(article.getChild("subtitle"))
+        val copyrightParser = ArticleText2.ArticleTextBinder(article.getChild("copyright"))
+        val bylineParser = ArticleText2.ArticleTextBinder(article.getChild("byline"))
+        val subsectionParser = ArticleText2.ArticleTextBinder(article.getChild("subsection"))
+        val annotationParser = ArticleText2.ArticleTextBinder(article.getChild("annotation"))
+        val imageParser = Article2.ArticleParser(article.getChild("image"))
         val currentArticle = Ref.ObjectRef<Article>()
         currentArticle.element = Article()
         article.setStartElementListener(app.feed.xml.ArticleStartListener(currentArticle, this, parseState, imageParser))
-        article.getChild("text").setStartElementListener(app.feed.xml.TextStartListener(0, currentArticle))
-        article.getChild("rect").setEndTextElementListener(RectTextListener(1, currentArticle))
+        article.getChild("text").setStartElementListener(app.feed.xml.ElementStartListener(0, currentArticle))
+        article.getChild("rect").setEndTextElementListener(TextEndListener4(1, currentArticle))
         val toCrossLinkArticle = article.getChild("toCrossLinkArticle")
-        toCrossLinkArticle.setStartElementListener(app.feed.xml.CrossLinkStartListener(0, currentArticle))
-        toCrossLinkArticle.getChild("rect").setEndTextElementListener(app.feed.xml.CrossLinkRectListener(0, currentArticle))
+        toCrossLinkArticle.setStartElementListener(app.feed.xml.ServiceStartListener(0, currentArticle))
+        toCrossLinkArticle.getChild("rect").setEndTextElementListener(app.feed.xml.TextEndListener(0, currentArticle))
         val fromCrossLinkArticle = article.getChild("fromCrossLinkArticle")
-        fromCrossLinkArticle.setStartElementListener(app.feed.xml.BackLinkStartListener(0, currentArticle))
-        fromCrossLinkArticle.getChild("rect").setEndTextElementListener(LinkRectListener(1, currentArticle))
+        fromCrossLinkArticle.setStartElementListener(app.feed.xml.PermissionStartListener(0, currentArticle))
+        fromCrossLinkArticle.getChild("rect").setEndTextElementListener(TextEndListener(1, currentArticle))
         val toCrossLinkPage = article.getChild("toCrossLinkPage")
-        toCrossLinkPage.setStartElementListener(app.feed.xml.PageLinkStartListener(currentArticle))
-        toCrossLinkPage.getChild("rect").setEndTextElementListener(app.feed.xml.PageLinkRectListener(0, currentArticle))
+        toCrossLinkPage.setStartElementListener(app.feed.xml.PageNumberListener(currentArticle))
+        toCrossLinkPage.getChild("rect").setEndTextElementListener(app.feed.xml.TextEndListener2(0, currentArticle))
         article.setEndElementListener(
-            app.feed.xml.ArticleEndListener(
+            app.feed.xml.ItemEndListener(
                 currentArticle,
                 titleParser,
                 subtitleParser,
@@ -323,20 +323,20 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
         linkName.element = ""
         val linkValue = Ref.ObjectRef<String>()
         linkValue.element = ""
-        val linkRects = ArrayList<Any>()
-        val linkStartListener = LinkStartListener(linkName, linkValue)
+        val linkRects = ArrayList<LayoutRect>()
+        val linkStartListener = LinkAttrListener(linkName, linkValue)
         val linkElement = linkParser.element
         linkElement.setStartElementListener(linkStartListener)
-        linkElement.getChild("rect").setEndTextElementListener(RectTextListener(0, linkRects))
+        linkElement.getChild("rect").setEndTextElementListener(TextEndListener4(0, linkRects))
         linkElement.setEndElementListener(LinkEndListener(linkParser, linkName, linkValue, linkRects))
         val currentPage = Ref.ObjectRef<Page>()
         currentPage.element = Page()
-        page.setStartElementListener(app.cache.pages.PageStartListener(currentPage, this, parseState))
+        page.setStartElementListener(app.cache.pages.PageAttributesListener(currentPage, this, parseState))
         page.setEndElementListener(
             app.cache.pages.PageEndListener(currentPage, linkParser, hasMediaContent, mediaRegionHolder, parseState, pageCollector)
         )
-        root.setStartElementListener(IssueStartListener(0, this))
-        root.setEndElementListener(IssueEndListener(this, pageCollector, hasMediaContent, mediaContentDir))
+        root.setStartElementListener(AttributeStartListener(0, this))
+        root.setEndElementListener(PageDataPersister(this, pageCollector, hasMediaContent, mediaContentDir))
         // UTF-8 is forced whatever the XML declaration says.
         val charset: Charset = StandardCharsets.UTF_8
         Xml.parse(InputStreamReader(stream, charset), root.contentHandler)
@@ -402,18 +402,18 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
 
                         val buildParams = settings.oemBuildParams
                         if (buildParams.useIssueJsonApi || buildParams.useJsonLayoutPackage) {
-                            val idsCache = layout.jsonCache.load(issue)
+                            val idsCache = layout.jsonCache.loadArticles(issue)
 
                             for (page in layout.getPages(false)!!) {
-                                val list = page.articles
+                                val list = page.expunges
                                 if (list != null && !list.isEmpty()) {
                                     for (article in list) {
-                                        // Ids from the cached issue JSON are preferred, keyed by
-                                        // article.image. Articles missing there load their text
+                                        // Text from the cached issue JSON is preferred, keyed by
+                                        // the article key. Articles missing there load their text
                                         // from the archive.
-                                        val json = idsCache[article.image] as JsonObject?
+                                        val json = idsCache[article.displayTitle] as JsonObject?
                                         if (json != null) {
-                                            article.setIdsFromJson(json)
+                                            article.parseParagraphs(json)
                                         } else {
                                             article.loadText(jsonLayout)
                                         }
@@ -422,7 +422,7 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
                             }
                         } else {
                             for (page in layout.getPages(false)!!) {
-                                val list = page.articles
+                                val list = page.expunges
 
                                 if (list != null && !list.isEmpty()) {
                                     for (article in list) {
@@ -439,8 +439,8 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
 
                     // Keep only articles whose text is longer than the configured minimum
                     for (page in layout.getPages(false)!!) {
-                        val list = page.articles
-                        val filteredArticles: MutableList<Article> = ArrayList()
+                        val list = page.expunges
+                        val filteredArticles = ArrayList<Article>()
                         if (list != null && !list.isEmpty()) {
                             for (article in list) {
                                 // This is a running character count, not a builder. An article is
@@ -462,8 +462,8 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
 
                             // The page list is replaced only when something was removed.
                             if (filteredArticles.size != list.size) {
-                                page.articles!!.clear()
-                                page.articles = filteredArticles
+                                page.expunges!!.clear()
+                                page.expunges = filteredArticles
                             }
                         }
                     }
@@ -471,8 +471,8 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
                 if (layout.getPages(false) != null) {
                     // Keep only articles that have a headline
                     for (page in layout.getPages(false)!!) {
-                        val list = page.articles
-                        val filteredArticles: MutableList<Article> = ArrayList()
+                        val list = page.expunges
+                        val filteredArticles = ArrayList<Article>()
                         if (list != null && !list.isEmpty()) {
                             for (article in list) {
                                 // Runs after the length filter, so only articles that passed it
@@ -483,8 +483,8 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
                             }
 
                             if (filteredArticles.size != list.size) {
-                                page.articles!!.clear()
-                                page.articles = filteredArticles
+                                page.expunges!!.clear()
+                                page.expunges = filteredArticles
                             }
                         }
                     }

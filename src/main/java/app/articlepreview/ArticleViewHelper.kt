@@ -27,6 +27,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.reading.nativeflow.views.TagsPanel
 import app.common.AppUtils
+import app.common.isNightMode
 import app.article.Article
 import app.article.Issue
 import app.device.AppConfig
@@ -196,10 +197,10 @@ object ArticleViewHelper {
             if (headlineSize > 0) {
                 // The TextStyles offset applies on both paths; with tag "18" and offset 2 the
                 // headline is 20sp.
-                it.setTextSize(TypedValue.COMPLEX_UNIT_SP, headlineSize + TextStyles.getScaledTextOffset())
+                it.setTextSize(TypedValue.COMPLEX_UNIT_SP, (headlineSize + TextStyles.getScaledTextOffset()).toFloat())
                 it.typeface = Typeface.DEFAULT_BOLD
             } else {
-                it.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20 + TextStyles.getScaledTextOffset())
+                it.setTextSize(TypedValue.COMPLEX_UNIT_SP, (20 + TextStyles.getScaledTextOffset()).toFloat())
                 it.typeface = Typeface.DEFAULT_BOLD
             }
         }
@@ -207,7 +208,7 @@ object ArticleViewHelper {
         descriptionView?.let {
             val summarySize = Integer.parseInt(it.getTag(R.id.defaultTextSize) as? String ?: "0")
             if (summarySize > 0) {
-                it.setTextSize(TypedValue.COMPLEX_UNIT_SP, summarySize + TextStyles.getScaledTextOffset())
+                it.setTextSize(TypedValue.COMPLEX_UNIT_SP, (summarySize + TextStyles.getScaledTextOffset()).toFloat())
                 it.typeface = ResourcesCompat.getFont(it.context, R.font.merriweather)
             } else {
                 TextStyles.applyQuote(it)
@@ -314,7 +315,7 @@ object ArticleViewHelper {
     @JvmStatic
     fun bindMasthead(issue: Issue, textView: TextView) {
         val context = textView.context
-        val isDarkMode = AppUtils.isNightMode(context)
+        val isDarkMode = context.isNightMode()
         val dimensionPixelOffset =
                 textView.context.resources.getDimensionPixelOffset(
                         R.dimen.feed_source_masthead_height)

@@ -14,7 +14,6 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import app.article.Article
 import app.comments.HomeFeedAdapter
-import kotlin.coroutines.sendIn
 import app.di2.ComponentHolder
 import app.di5.AppContainer
 import app.feed4.SimilarArticlesFeed
@@ -79,7 +78,7 @@ class DataProviderFragment : FlowFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Initialize the view model
-        viewModelProvider = ComponentHolder.component.viewModelFactoryProvider.get()
+        viewModelProvider = ComponentHolder.component.mapProvider.get()
         // Keyed by this fragment's own store, so the view model outlives view recreation.
         viewModel = ViewModelProvider(viewModelStore, viewModelProvider)[DataProviderViewModel::class.java]
         // Only used when no provider exists yet; a later article does not replace an existing
@@ -105,11 +104,11 @@ class DataProviderFragment : FlowFragment() {
                             R.string.similar_stories, articlesProvider.article?.priority ?: 0)
                         // bind the adapter
                         val listener = internalListener
-                        val storedUserTheme = previewViewModel.subscriptions
-                        val linearLayoutManager = previewViewModel.layoutManager
+                        val storedUserTheme = previewViewModel.theme
+                        val linearLayoutManager = previewViewModel.sizing
                         // A fresh adapter is built on every Loaded state.
-                        feedAdapter = HomeFeedAdapter(articlesProvider, listener, storedUserTheme, linearLayoutManager, source, null)
-                        recyclerView?.adapter = feedAdapter
+                        adapter = HomeFeedAdapter(articlesProvider, listener, storedUserTheme, linearLayoutManager, source, null)
+                        recyclerView?.adapter = adapter
                     }
                 }
             }
@@ -123,7 +122,7 @@ class DataProviderFragment : FlowFragment() {
         // Bind to the current view model
         viewModel.dataProvider = dataProvider
         // Sent in viewModelScope, so the send is not tied to this view's lifecycle.
-        viewModel.stateChannel.sendIn(viewModel.viewModelScope, DataState.Loaded(dataProvider))
+        viewModel.viewModelScope.launch { viewModel.stateChannel.send(DataState.Loaded(dataProvider)) }
 
         ivToolbarIcon = view.findViewById(R.id.iv_icon)
         ivToolbarSearch = view.findViewById(R.id.search)
@@ -137,7 +136,7 @@ class DataProviderFragment : FlowFragment() {
         vToolbarExtender = view.findViewById(R.id.toolbar_extender)
 
         // Hide the search button while the router has an active session.
-        if (viewModel.navigationController.hasActiveSession(view.context, routerFragment())) {
+        if (viewModel.navigationController.hasActiveSession(view.context, findRouter())) {
             ivToolbarSearch.visibility = View.GONE
         } else {
             ivToolbarSearch.visibility = View.VISIBLE
@@ -148,7 +147,7 @@ class DataProviderFragment : FlowFragment() {
         vCategoryHeaderHolder.visibility = View.VISIBLE
         ivToolbarIcon.visibility = View.GONE
         tvToolbarSubtitle.visibility = View.GONE
-        titleText = null
+        setTitleText(null)
         (lCollapsingToolbar.layoutParams as LayoutParams).scrollFlags = (SCROLL_FLAG_SCROLL or
             SCROLL_FLAG_EXIT_UNTIL_COLLAPSED or SCROLL_FLAG_SNAP)
         // No scrim colour is drawn over the toolbar or status bar when collapsed.

@@ -2,6 +2,7 @@ package app.cache.pages
 
 import android.sax.EndElementListener
 import app.article.Link
+import app.article.Article
 import app.article.Page
 import app.article.PageMedia
 import app.feed.xml.SelectionState
@@ -32,8 +33,8 @@ class PageEndListener(
             }
             textLayer.value?.items = null
         }
-        holder.element.expunges = sectionState.items as MutableList<Page.ExpungeBlock>?
-        sectionState.items = ArrayList()
+        holder.element.expunges = sectionState.items as ArrayList<Article>?
+        sectionState.items = ArrayList<Any?>()
         output.entries.add(holder.element)
         // The next page element starts from a fresh Page, and this one stays in output.entries.
         holder.element = Page()

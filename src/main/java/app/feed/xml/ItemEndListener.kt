@@ -17,7 +17,7 @@ class ItemEndListener(
     private val linksRef: ArticleText2.ArticleTextBinder,
     private val statusRef: Article2.ArticleParser,
     private val parentRef: IssueLayout,
-    private val sink: ArticleFragment
+    private val sink: SelectionState
 ) : EndElementListener {
     /**
      * Each binder is read and then cleared, so the next item's text cannot leak into this article.
@@ -62,7 +62,7 @@ class ItemEndListener(
 
         // A fresh Article is put in the holder so that listeners for the next item never modify
         // the one just added.
-        sink.articles.add(article)
+        sink.items.add(article)
         holder.element = Article()
     }
 }

@@ -21,8 +21,6 @@ import app.analytics3.CompositeAnalyticsTracker
 import app.article.Article
 import app.article.Issue
 import app.article2.ArticlePreviewViewModel
-import app.article2.ErrorCallback
-import app.article2.ErrorConsumer
 import app.article2.DeferredFragmentRunnable
 import app.article2.LanguageSelectedCallback
 import app.article2.LayoutChangeListener
@@ -58,7 +56,7 @@ import app.search2.ArticleOptionsPopup
 import app.callbacks4.FunctionDispatcher
 import app.reader.ReaderErrorLogger
 import app.reader2.NewspaperOpener
-import app.reader2.OpenRequest
+import app.reader2.IssueLoader
 import app.article5.ArticleFragment
 import app.rx.ConsumerAdapter
 import app.search2.CommentsCallback
@@ -242,7 +240,7 @@ open class FlowRouterFragment : RouterFragment() {
         super.onAttach(context)
         val component = ComponentHolder.component
         viewModelFactory = component.mapProvider.get()
-        analyticsTracker = AppServices.AnalyticsProvider(component.appComponent).get() as CompositeAnalyticsTracker
+        analyticsTracker = AppServices.AnalyticsProvider(component.component).get() as CompositeAnalyticsTracker
 
         addBackStackListener(object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentDetached(fm: FragmentManager, f: Fragment) {
@@ -315,20 +313,19 @@ open class FlowRouterFragment : RouterFragment() {
                     // For any known source other than SmartFlow, a long press opens the issue at
                     // the article's page. A SmartFlow or null source falls through to selection.
                     if (source != FeedSource.SmartFlow && source != null) {
-                        val issueId = article.issue?.issueId
+                        val issueId = article.issue?.id
                         val info = NewspaperInfo()
                         // the CID is the first four characters of the issue id
-                        info.cid = if (!TextUtils.isEmpty(issueId)) issueId!!.substring(0, 4) else null
+                        info.code = if (!TextUtils.isEmpty(issueId)) issueId!!.substring(0, 4) else null
                         info.date = Issue.parseDate(issueId)
-                        info.pageNumber = article.pageNumber
+                        info.index = article.sourceInfo?.index ?: 0
                         val activity = Navigator2.HostLookup.findActivity(this@FlowRouterFragment.context) as TimeoutActivity
-                        val options = OpenRequest.Options(info).apply {
+                        val options = IssueLoader.Options(info).apply {
                             showProgress = true
                             forceRefresh = true
-                            scrollToArticle = true
-                            fromArticle = true
                         }
-                        NewspaperOpener.open(activity, options, null, null)
+                        // The article's id makes the reader scroll to it.
+                        NewspaperOpener.openIssue(activity, options, null, article.displayTitle)
                         return
                     }
                     hideKeyboardAndSelect(true, article)
@@ -354,11 +351,11 @@ open class FlowRouterFragment : RouterFragment() {
                     6 -> navigationController2.openHomeFeedSection(this@FlowRouterFragment, homeFeedSection)
                     7 -> {
                         // monitor section ids look like "<prefix>_<monitorId>"
-                        val pairs = homeFeedSection.id.split("_").toTypedArray()
+                        val pairs = homeFeedSection.key.split("_").toTypedArray()
                         val value: Long = pairs[1].toLong()
                         val monitor = CacheEntry().apply {
                             timestamp = value
-                            name = homeFeedSection.title
+                            this.value = homeFeedSection.title
                         }
 
                         val feedType = MonitorFeed(service).apply {
@@ -376,10 +373,10 @@ open class FlowRouterFragment : RouterFragment() {
                         // Once the view is ready, the title goes straight onto it; before that, it
                         // is passed through setTitle.
                         if (newFragment.isViewReady) {
-                            newFragment.titleView?.text = monitor.name.toString()
+                            newFragment.titleView?.text = monitor.value.toString()
                             newFragment.updateToolbar()
                         } else {
-                            newFragment.setTitle(monitor.name.toString())
+                            newFragment.setTitle(monitor.value.toString())
                         }
                         newFragment.recyclerView?.adapter = newFragment.adapter
                     }
@@ -422,11 +419,11 @@ open class FlowRouterFragment : RouterFragment() {
 
             override fun onNewspaperChanged(newspaperInfo: NewspaperInfo) {
                 val activity = Navigator2.HostLookup.findActivity(context) as TimeoutActivity
-                val options = OpenRequest.Options(newspaperInfo).apply {
+                val options = IssueLoader.Options(newspaperInfo).apply {
                     showProgress = true
                     forceRefresh = true
                 }
-                NewspaperOpener.open(activity, options, null, null)
+                NewspaperOpener.openIssue(activity, options, null, null)
             }
 
             override fun onArticleShareRequested(article: Article) {
@@ -503,7 +500,7 @@ open class FlowRouterFragment : RouterFragment() {
             // caller shares one cache key.
             val cacheKey = "collection_$profileId"
             source = CachedFeed(CollectionFeed(service, profileId, collection, true, true), cacheKey).also {
-                it.items.add(defaults)
+                it.observers.add(defaults)
             }
         }
 
@@ -532,7 +529,7 @@ open class FlowRouterFragment : RouterFragment() {
             source.articles.add(idx + 1, article)
         }
 
-        AppContainer.instance.navigator.also {
+        AppContainer.instance.navigationController.also {
             // The article-opened event is tagged with this fragment's hashCode as a string.
             analyticsTracker.onArticleOpened(article, hashCode().toString())
 
@@ -593,7 +590,7 @@ open class FlowRouterFragment : RouterFragment() {
                 popup.height = ViewGroup.LayoutParams.MATCH_PARENT
             }
 
-            val anchor = Navigator2.HostLookup.findActivity(popupContext).findViewById<View>(android.R.id.content)
+            val anchor = Navigator2.HostLookup.findActivity(popupContext)!!.findViewById<View>(android.R.id.content)
             popup.showAtLocation(anchor, Gravity.CENTER, 0, 0)
 
             // The service is read from the popup after it is shown. The view and the loader both
@@ -643,7 +640,7 @@ open class FlowRouterFragment : RouterFragment() {
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
                     ConsumerAdapter(1, ResponseMapper(this, isNotification, 0)),
-                    ErrorConsumer(0, ErrorCallback(0))
+                    io.reactivex.functions.Consumer<Throwable> { ResponseMapper(0).invoke(it) }
                 )
                 request.subscribe(observer)
                 // Kept in this fragment's disposables, which onDestroy disposes.
@@ -663,7 +660,7 @@ open class FlowRouterFragment : RouterFragment() {
         // element. It stays null unless the check below passes.
         val selectedLanguage = Ref.ObjectRef<Language?>()
         if (topFragment is TranslatedLanguageCallback && article != null) {
-            val language = article.language
+            val language = article.subtitle
             val translatedLanguageIso = topFragment.translatedLanguageIso
             // && binds tighter than ||. So TextView mode always gets a language entry, even when
             // no translation is set, and then language!! throws if the article has no language.
@@ -677,13 +674,13 @@ open class FlowRouterFragment : RouterFragment() {
             }
         }
 
-        ArticleOptionsPopup(context, selectedLanguage.element).also {
-            it.style = R.style.Theme_Pressreader_Info_Dialog_Alert
-            it.article = article
-            it.mode = source
-            it.libraryItem = serviceInfo
+        TranslationPicker(context, selectedLanguage.element).also {
+            it.themeResId = R.style.Theme_Pressreader_Info_Dialog_Alert
+            it.lastRequest = article
+            it.translationMode = source
+            it.currentBook = serviceInfo
             it.onLanguageSelected = LanguageSelectedCallback(this, article, selectedLanguage, touchPosition)
-            it.show()
+            it.showTranslationDialog()
         }
     }
 }

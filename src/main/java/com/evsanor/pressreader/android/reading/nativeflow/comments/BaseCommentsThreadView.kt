@@ -46,7 +46,7 @@ import java.util.Locale
 import listeners.ServiceConsumer
 import listeners.ThreadEventConsumer
 import loading.CommentsLoadedConsumer
-import locator.ServiceLocator
+import app.di5.AppContainer
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.Flowable
 import app.settings.viewmodel.MultiActionDialogListener
@@ -65,7 +65,7 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
 
         @JvmStatic
         fun getString3(resId: Int): String =
-            ServiceLocator.getInstance().context.resources.getString(resId)
+            AppContainer.instance.appContext.resources.getString(resId)
     }
 
     abstract fun getContentView(): Int
@@ -210,7 +210,7 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
                     val mapper = a0_2(1, responseHandler)
                     SingleMap(requestSingle, mapper)
                 } else {
-                    val callable = VoteCallable(issueId, item, s)
+                    val callable = VoteCallable(issueId, item, s!!)
                     SingleFromCallable(callable)
                 }
 
@@ -267,7 +267,7 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
             // copy the comment link
             100008 -> {
                 val item = msg.obj as Comment
-                val ctx = ServiceLocator.getInstance().context
+                val ctx = AppContainer.instance.appContext
                 ClipboardUtils.copyText(
                     ctx,
                     "",
@@ -327,7 +327,7 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
         this.article = article
         this.sourceKey = sourceKey
         onBeforeLoad()
-        val single = ArticleCommentsLoader.loadComments(article, service)
+        val single = ArticleCommentsLoader.loadComments(article!!, service!!)
             .observeOn(AndroidSchedulers.mainThread())
         val observer = ConsumerSingleObserver(
             CommentsLoadedConsumer(7, this),
@@ -354,7 +354,7 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
     }
 
     fun updateHeader() {
-        val resources = ServiceLocator.getInstance().context.resources
+        val resources = AppContainer.instance.appContext.resources
         // On the editor page, Post is enabled only while the comment text is non-empty.
         if (viewFlipper.currentView is AddCommentView) {
             titleView.setText(R.string.new_comment)
