@@ -70,7 +70,7 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
             21 -> (target as (Any?) -> Any?).invoke(t)
             2 -> (target as ViewModelSwitchLambda).invoke(t)
             // Ignores t. Nothing happens while pageSource is null.
-            15 -> (target as RadioSessionController).pageSource?.reload()
+            15 -> (target as RadioSessionController).issueSource?.reload()
             25 -> (target as (Any?) -> Any?).invoke(t)
             // Ignores t and shows a themed error dialog with a cancel button. The presenter is
             // given both the button listener and the dismiss listener.

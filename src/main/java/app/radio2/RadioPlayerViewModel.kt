@@ -26,7 +26,7 @@ import app.library.LibraryItem
 import app.media.session.MediaPlaybackViewModel
 import app.theme.ArticleTheme
 import app.playback.PlaybackPolicy
-import app.playlist.PlaylistController
+import app.articles2.ReplicaPageSource
 import app.sections.SectionItem
 import app.stats.UsageTracker
 import com.evsanor.pressreader.android.core.Service
@@ -137,7 +137,7 @@ class RadioPlayerViewModel(
     internal var articleItems: ArrayList<SectionItem>? = null
     private var pdfDocument: ArticleTheme? = null
     internal var currentIssue: LibraryItem? = null
-    internal var playlistController: PlaylistController? = null
+    internal var playlistController: ReplicaPageSource? = null
 
     /**
      * Returns true when the caller may play the article. An article that is not ready pauses

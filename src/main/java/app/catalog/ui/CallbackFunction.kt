@@ -68,9 +68,9 @@ class CallbackFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                 // Once stopped, new articles are ignored.
                 if (!radioSessionController.stopped) {
                     radioSessionController.currentItem = articleInfo
-                    val playlist = radioSessionController.playlist
+                    val playlist = radioSessionController.issueSource
                     if (playlist != null) {
-                        playlist.currentArticle.b(articleInfo)
+                        playlist.itemSubject.onNext(articleInfo)
                     }
                     radioSessionController.player?.reset()
                     // A null article throws at these !!. By then currentItem and the playlist have

@@ -12,7 +12,7 @@ import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
-import util.TimeFormatter
+import kotlin.math.roundToInt
 
 /**
  * Connects to mediaService as soon as it is constructed and mirrors the session's connection,
@@ -21,14 +21,15 @@ import util.TimeFormatter
 class MediaPlaybackViewModel(context: Context, mediaService: ComponentName) {
 
     private var mediaController: MediaControllerCompat? = null
-    val isConnected = MutableLiveData<Boolean>().apply { l(false) }
+    val controller: MediaControllerCompat? get() = mediaController
+    val isConnected = MutableLiveData<Boolean>().apply { value = false }
     val playbackState = MutableLiveData<PlaybackStateCompat>().apply {
-        l(PlaybackDefaults.emptyPlaybackState)
+        value = PlaybackDefaults.emptyPlaybackState
     }
     val metadata = MutableLiveData<MediaMetadataCompat>().apply {
-        l(PlaybackDefaults.emptyMetadata)
+        value = PlaybackDefaults.emptyMetadata
     }
-    val playerError = MutableLiveData<Boolean>().apply { l(false) }
+    val playerError = MutableLiveData<Boolean>().apply { value = false }
     val ttsInstalled = MutableLiveData<Boolean>()
     val languageInstallRequested = MutableLiveData<Boolean>()
     val duration = MutableLiveData<Int>()
@@ -48,14 +49,15 @@ class MediaPlaybackViewModel(context: Context, mediaService: ComponentName) {
     val browser: MediaBrowserCompat = MediaBrowserCompat(
             context,
             mediaService,
-            callback
+            callback,
+            null
     ).apply { connect() }
 
-    inner class ConnectionCallback(val context: Context) : MediaBrowserCompat.c_2() {
+    inner class ConnectionCallback(val context: Context) : MediaBrowserCompat.ConnectionCallback() {
 
         val controllerCallback = ControllerCallback()
 
-        final override fun a() {
+        final override fun onConnected() {
 
             // Get a MediaController for the MediaSession.
             mediaController = MediaControllerCompat(context, browser.sessionToken).apply {
@@ -63,32 +65,32 @@ class MediaPlaybackViewModel(context: Context, mediaService: ComponentName) {
             }
             // Passes the session's current metadata and state through the same handlers used for
             // later changes, so the fields are filled right after connecting.
-            controllerCallback.a(mediaController?.metadata)
-            controllerCallback.b(mediaController?.a())
+            controllerCallback.onMetadataChanged(mediaController?.metadata)
+            controllerCallback.onPlaybackStateChanged(mediaController?.playbackState)
 
             isConnected.postValue(true)
         }
 
-        final override fun c() {
+        final override fun onConnectionSuspended() {
             isConnected.postValue(false)
         }
 
-        final override fun b() {
+        final override fun onConnectionFailed() {
             isConnected.postValue(false)
         }
     }
 
-    inner class ControllerCallback : MediaControllerCompat.a_2() {
+    inner class ControllerCallback : MediaControllerCompat.Callback() {
         private val handler = Handler(Looper.getMainLooper())
         private var playbackState: PlaybackStateCompat? = null
 
-        final override fun a(metadata: MediaMetadataCompat?) {
+        final override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
             if (metadata != null) {
                 // Duration is only updated for non-null metadata, even when the metadata is then
                 // replaced by emptyMetadata. toInt() truncates the Long.
-                duration.postValue(metadata.b.getLong(MediaMetadataCompat.METADATA_KEY_DURATION).toInt())
+                duration.postValue(metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION).toInt())
             }
-            this@MediaPlaybackViewModel.metadata.postValue(if (metadata?.b(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == null) {
+            this@MediaPlaybackViewModel.metadata.postValue(if (metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == null) {
                 // In case there is no metadata or no media id, provide empty.
                 PlaybackDefaults.emptyMetadata
             } else {
@@ -97,9 +99,9 @@ class MediaPlaybackViewModel(context: Context, mediaService: ComponentName) {
 
         }
 
-        final override fun b(state: PlaybackStateCompat?) {
+        final override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
             playbackState = state
-            if (state != null && state.b == PlaybackStateCompat.STATE_PLAYING) {
+            if (state != null && state.state == PlaybackStateCompat.STATE_PLAYING) {
                 updatePosition()
             }
             this@MediaPlaybackViewModel.playbackState.postValue(if (state == null) {
@@ -113,15 +115,15 @@ class MediaPlaybackViewModel(context: Context, mediaService: ComponentName) {
         /**
          * Hands over to the connection callback, which sets isConnected to false.
          */
-        final override fun c() {
-            callback.c()
+        final override fun onSessionDestroyed() {
+            callback.onConnectionSuspended()
         }
 
         /**
          * Null events and unrecognised event strings are ignored. Article completion stores
          * elapsedRealtime, so repeated completions still give a new value.
          */
-        override fun d(event: String?) {
+        override fun onSessionEvent(event: String?, extras: Bundle?) {
             event?.let {
                 when (it) {
                     "SESSION_CHECK_TTS_INSTALLED" -> ttsInstalled.setValue(true)
@@ -140,21 +142,21 @@ class MediaPlaybackViewModel(context: Context, mediaService: ComponentName) {
         fun updatePosition() {
 
             playbackState?.let { state ->
-                if (state.b == PlaybackStateCompat.STATE_PLAYING) {
-                    val timePassed = SystemClock.elapsedRealtime() - state.i
+                if (state.state == PlaybackStateCompat.STATE_PLAYING) {
+                    val timePassed = SystemClock.elapsedRealtime() - state.lastPositionUpdateTime
                     // elapsedRealtime counts milliseconds, so the sum is divided by 1000. For
                     // example, c = 5000, e = 1.0 and 2000 ms passed give (5000 + 2000) / 1000 = 7.
-                    val newPosition = (state.c + state.e * timePassed) / 1000
-                    position.postValue(TimeFormatter.roundToInt(newPosition))
+                    val newPosition = (state.position + state.playbackSpeed * timePassed) / 1000
+                    position.postValue(newPosition.roundToInt())
                 }
             }
 
             playbackState?.let { state ->
                 when {
-                    state.b == PlaybackStateCompat.STATE_PLAYING -> handler.postDelayed({
+                    state.state == PlaybackStateCompat.STATE_PLAYING -> handler.postDelayed({
                         updatePosition()
                     }, 1000L)
-                    state.b == PlaybackStateCompat.STATE_BUFFERING -> position.postValue(0)
+                    state.state == PlaybackStateCompat.STATE_BUFFERING -> position.postValue(0)
                 }
             }
         }
@@ -166,7 +168,7 @@ class MediaPlaybackViewModel(context: Context, mediaService: ComponentName) {
             if (TextUtils.isEmpty(command)) {
                 throw IllegalArgumentException("command must neither be null nor empty")
             }
-            a.a.sendCommand(command, args, null)
+            sendCommand(command, args, null)
         }
     }
 }
