@@ -70,7 +70,7 @@ class CallbackFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                     radioSessionController.currentItem = articleInfo
                     val playlist = radioSessionController.issueSource
                     if (playlist != null) {
-                        playlist.itemSubject.onNext(articleInfo)
+                        articleInfo?.let { playlist.itemSubject.onNext(it) }
                     }
                     radioSessionController.player?.reset()
                     // A null article throws at these !!. By then currentItem and the playlist have

@@ -168,7 +168,7 @@ class MediaPlaybackViewModel(context: Context, mediaService: ComponentName) {
             if (TextUtils.isEmpty(command)) {
                 throw IllegalArgumentException("command must neither be null nor empty")
             }
-            sendCommand(command, args, null)
+            sendCommand(command!!, args, null)
         }
     }
 }

@@ -56,6 +56,18 @@ class PremiumLandingViewModel(
 
     override fun handleAction(event: ViewAction) {
         when (event) {
+            // Signing in, and finding access through an account, open the authorization screen.
+            is PremiumLandingViewAction.SignIn, is PremiumLandingViewAction.FindAccess -> handleAction(ViewAction.ZoomAction.instance)
+            is PremiumLandingViewAction.Subscribe -> handleAction(ViewAction.CloseAction.instance)
+            is PremiumLandingViewAction.StartBillingFlow -> {
+                val product = event.product
+                if (product is BundleProduct) {
+                    premiumType = 8
+                    dispatchEffect(PaymentState.PaymentAction(PurchaseAction.OpenPaymentConfirmation(product, null, getIssuesResponse().service, getIssuesResponse())))
+                } else {
+                    handleAction(ViewAction.CloseAction.instance)
+                }
+            }
             is ViewAction.ZoomAction -> {
                 val bundle = Bundle().apply { putBoolean("return_to_payment", true) }
                 dispatchEffect(PaymentState.PaymentAction(PurchaseAction.OpenScreen(PurchaseAction.AccountStep.AuthorizeAccount, bundle, 2002)))
