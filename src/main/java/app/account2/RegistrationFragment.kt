@@ -288,7 +288,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
     layoutInflater: LayoutInflater,
     root: ViewGroup?,
     savedInstanceState: Bundle?
-  ): View? {
+  ): View {
     val context = getContext()
     // Without a context, or if the attribute is unset, the gradient background is used.
     val backgroundResId = if (context != null) {

@@ -71,7 +71,7 @@ class AuthorizationViewModel(
         disposables.clear()
     }
 
-    override fun handleAction(event: AuthEvent) {
+    public override fun handleAction(event: AuthEvent) {
         when (event) {
             AuthEvent.BindNewSocialOptions -> {
                 subscribeToSocialOptions()

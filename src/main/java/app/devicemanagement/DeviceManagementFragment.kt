@@ -58,12 +58,12 @@ class DeviceManagementFragment :
             stateOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 vm.actions.collectLatest { state ->
                     when (state) {
-                        UiState.DoneState.INSTANCE -> binding.dataStatusView.reset(null)
-                        UiState.IdleState.INSTANCE -> binding.dataStatusView.showLoading()
+                        UiState.DoneState.INSTANCE -> binding.dataStatusView.hide()
+                        UiState.IdleState.INSTANCE -> binding.dataStatusView.showLoading(null)
                         is UiState.ErrorState -> {
                             // After detach, context is null and the message is empty.
                             val message = context?.getString(R.string.error_contacting_server).orEmpty()
-                            binding.dataStatusView.showErrorText(message, state.canTryAgain)
+                            binding.dataStatusView.showError(message, state.canTryAgain)
                         }
                     }
                     // Runs for every state, including loading.
@@ -138,7 +138,7 @@ class DeviceManagementFragment :
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The factory must be set before viewModel is first read in bindView. With no cached
         // session it stays unset, and that first read throws UninitializedPropertyAccessException.
         val session = AppUtils.cachedSession

@@ -21,7 +21,7 @@ import io.reactivex.internal.operators.single.SingleMap
  */
 class ProfileRepository(
     private val dqDataSource: GeneralRequester,
-    private val cacheDataSource: ResponseCache,
+    val cacheDataSource: ResponseCache,
     private val mapperToProfile: ProfileMapper,
     private val mapperToSparseArray: SparseArrayMapper,
     @Suppress("UNUSED_PARAMETER") mapperUpdateCCData: UpdateCcDataMapper

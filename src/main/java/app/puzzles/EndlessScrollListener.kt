@@ -12,7 +12,7 @@ class EndlessScrollListener(
     val threshold: Int,
     val layoutManager: GridLayoutManager,
     val adapter: g_2,
-    val fragment: GameTitleDetailFragment,
+    val fragment: PuzzleTitleFragment,
 ) : RecyclerView.OnScrollListener() {
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

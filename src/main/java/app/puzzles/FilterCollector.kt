@@ -14,7 +14,7 @@ import puzzles2.PuzzleFilter
 class FilterCollector(
     val lifecycleOwner: LifecycleOwner,
     val filterFlow: StateFlow<PuzzleFilter>,
-    val fragment: GameTitleDetailFragment
+    val fragment: PuzzleTitleFragment
 ) {
     suspend fun collect() {
         // Collection runs only while resumed and restarts on each resume, so the current filter is
@@ -32,7 +32,7 @@ class FilterCollector(
                 // While the title detail has no data, only the header is updated.
                 val detail = fragment.viewModel.titleState.value.data as GameTitleDetail?
                 if (detail != null) {
-                    GameTitleDetailFragment.submitPuzzles(fragment, detail, filter)
+                    fragment.submitPuzzles(detail, filter)
                 }
             }
         }

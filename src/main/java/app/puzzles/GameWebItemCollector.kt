@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.collectLatest
 internal class GameWebItemCollector(
     private val owner: LifecycleOwner,
     private val flow: StateFlow<Resource<GameWebItem>>,
-    private val fragment: GameTitleDetailFragment,
+    private val fragment: PuzzleTitleFragment,
 ) {
 
     /**
@@ -29,7 +29,7 @@ internal class GameWebItemCollector(
 
     internal class WhenResumedCollector(
         private val flow: StateFlow<Resource<GameWebItem>>,
-        private val fragment: GameTitleDetailFragment,
+        private val fragment: PuzzleTitleFragment,
     ) {
         suspend fun collect() {
             flow.collectLatest {

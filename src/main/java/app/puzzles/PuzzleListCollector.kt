@@ -22,7 +22,7 @@ import java.util.Locale
 internal class PuzzleListCollector(
     private val owner: LifecycleOwner,
     private val flow: StateFlow<Resource<GameTitleDetail>>,
-    private val fragment: GameTitleDetailFragment,
+    private val fragment: PuzzleTitleFragment,
 ) {
 
     /**
@@ -37,7 +37,7 @@ internal class PuzzleListCollector(
 
     internal class PuzzleListResumeCollector(
         private val flow: StateFlow<Resource<GameTitleDetail>>,
-        private val fragment: GameTitleDetailFragment,
+        private val fragment: PuzzleTitleFragment,
     ) {
         suspend fun collect() {
             flow.collectLatest {
@@ -47,7 +47,7 @@ internal class PuzzleListCollector(
             }
         }
 
-        private class PuzzleListRenderer(private val fragment: GameTitleDetailFragment) {
+        private class PuzzleListRenderer(private val fragment: PuzzleTitleFragment) {
             fun render(resource: Resource<GameTitleDetail>) {
                 when (resource) {
                     is Resource.Loading -> {

@@ -80,8 +80,8 @@ internal class PuzzleTitleFragment : ControllerFragment() {
 
     val headerAdapter = PuzzleHeaderAdapter { filter -> viewModel.filter.value = filter }
     val puzzleAdapter = PuzzleListAdapter(object : PuzzleListAdapter.OnPuzzleClickListener {
-        override fun onPuzzleClick(puzzle: GameTitleDto, issue: GameIssueDto) {
-            viewModel.loadGameWebUrl(puzzle, issue)
+        override fun onPuzzleClicked(puzzle: GameTitleDto, issue: GameIssueDto) {
+            viewModel.constructGameWebviewUrl(puzzle, issue)
         }
     })
     val emptyAdapter = PuzzleFooterAdapter()
@@ -217,10 +217,10 @@ internal class PuzzleTitleFragment : ControllerFragment() {
         if (savedInstanceState == null) {
             gameTitle?.also { title ->
                 AppContainer.getInstance().connectionState.onGameScore(
-                    title.getCategories()?.firstOrNull()?.getId(),
-                    title.getSlug().orEmpty(),
-                    title.getDisplayName().orEmpty(),
-                    title.getLanguage() ?: Language.convertIsoJava2Net(Locale.getDefault().language)
+                    title.categories?.firstOrNull()?.id,
+                    title.slug.orEmpty(),
+                    title.displayName.orEmpty(),
+                    title.language ?: Language.convertIsoJava2Net(Locale.getDefault().language)
                 )
             }
         }
@@ -318,15 +318,15 @@ internal class PuzzleTitleFragment : ControllerFragment() {
         }
     }
 
-    private fun submitPuzzles(title: GameTitleDetail, filter: PuzzleFilter) {
+    fun submitPuzzles(title: GameTitleDetail, filter: PuzzleFilter) {
         puzzleAdapter.submitList(
             title.filterIssues(filter).map { issue ->
                 HubItem.Puzzle(
-                    puzzleTitle = title.title,
-                    puzzleIssue = issue,
-                    status = (title.issueStates
-                        ?.get("${issue.getId()}")
-                        ?.getStatus())
+                    gameTitle = title.title,
+                    issue = issue,
+                    issueState = (title.issueStates
+                        ?.get("${issue.id}")
+                        ?.status)
                 )
             }
         ) {
@@ -432,7 +432,7 @@ internal class PuzzleTitleFragment : ControllerFragment() {
             // items there are 10 rows, so rows 8 and up trigger. This fires on every scroll
             // callback that passes the test, and the item count includes the header and footer.
             if (adapterPosition >= adapter.itemCount / columnCount - 2) {
-                viewModel.loadMore()
+                viewModel.loadMoreIssues()
             }
         }
     }

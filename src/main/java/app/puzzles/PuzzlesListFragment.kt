@@ -72,7 +72,7 @@ class PuzzlesListFragment : ControllerFragment() {
     private val navigationController = AppContainer.instance.newsFeedService
 
     private val puzzleAdapter = PuzzleListAdapter(object : PuzzleListAdapter.OnPuzzleClickListener {
-        override fun onPuzzleClick(puzzle: GameTitleDto, issue: GameIssueDto) {
+        override fun onPuzzleClicked(puzzle: GameTitleDto, issue: GameIssueDto) {
             navigationController.openGameTitle(findParentRouter(), puzzle)
         }
     })

@@ -60,7 +60,7 @@ class StoreLambda(val type: Int, val capture: Any?) : Function1<Any?, Any?> {
         return when (type) {
             0 -> {
                 val newFilter = p1 as PuzzleFilter
-                val fragment = capture as GameTitleDetailFragment
+                val fragment = capture as PuzzleTitleFragment
                 val vm = fragment.viewModel
                 // Re-emitting an equal filter is a no-op. Only a real change resets the filter and
                 // clears retained issue ids.

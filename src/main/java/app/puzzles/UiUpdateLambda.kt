@@ -33,7 +33,7 @@ class UiUpdateLambda(val branch: Int, val first: Any?, val second: Any?) : Funct
         when (branch) {
             0 -> {
                 val color = p1 as Int
-                val container = (first as GameTitleDetailFragment).heroContainer ?: return Unit
+                val container = (first as PuzzleTitleFragment).heroContainer ?: return Unit
                 // apply the color only if the header still shows the same cover
                 if (container.getTag(R.id.headerThumbnail) == second as String?) {
                     container.background = LayerDrawable(

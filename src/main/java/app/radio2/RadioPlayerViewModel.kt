@@ -51,7 +51,7 @@ import kotlinx.coroutines.flow.update
 import timber.log.Timber
 
 class RadioPlayerViewModel(
-        private val serviceConnection: MediaPlaybackViewModel,
+        val serviceConnection: MediaPlaybackViewModel,
         internal val serviceManager: ServicesCache,
         internal val readingMapHelper: UsageTracker,
         internal val analyticsTracker: CompositeAnalyticsTracker
@@ -72,8 +72,8 @@ class RadioPlayerViewModel(
     private var lastIndex: Int = -1
 
     private var dataProviderSubscribed = false
-    private var articleId: String = ""
-    private var currentArticle: ArticleInfo? = null
+    var articleId: String = ""
+    var currentArticle: ArticleInfo? = null
 
     private val autoPlayLive: LiveData<Boolean> by lazy { serviceConnection.autoPlayLive }
 
@@ -81,7 +81,7 @@ class RadioPlayerViewModel(
     private var listenSource: ListenSource? = null
     private var playerScreen: ScreenType? = null
     private var playerSource: PlayerSource? = PlayerSource.Manual
-    private var stoppedArticleId: String? = null
+    var stoppedArticleId: String? = null
     private var playbackStarted: Boolean = false
 
     /**
@@ -110,7 +110,7 @@ class RadioPlayerViewModel(
         LifecycleRegistry(lifecycleOwner)
     }
 
-    private val lifecycleOwner = object : LifecycleOwner {
+    val lifecycleOwner = object : LifecycleOwner {
         override fun getLifecycle(): LifecycleRegistry {
             return lifecycleRegistryLazy.value
         }
@@ -135,7 +135,7 @@ class RadioPlayerViewModel(
     }
 
     internal var articleItems: ArrayList<SectionItem>? = null
-    private var pdfDocument: ArticleTheme? = null
+    var pdfDocument: ArticleTheme? = null
     internal var currentIssue: LibraryItem? = null
     internal var playlistController: ReplicaPageSource? = null
 

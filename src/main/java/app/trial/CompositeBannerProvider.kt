@@ -10,7 +10,7 @@ import app.ui2.Resource
 class CompositeBannerProvider(private val providers: ArrayList<TrialStateHandler>)
     : TrialStateHandler {
 
-    private var activeProvider: TrialStateHandler? = null
+    var activeProvider: TrialStateHandler? = null
 
     override fun createView(parent: ViewGroup?, item: Item?, trackingPageName: AnalyticsListener.HomeTab): View? {
         return activeProvider?.createView(parent, item, trackingPageName)
