@@ -51,4 +51,7 @@ interface RadioAction {
     object Open : RadioAction
 
     object Stop : RadioAction
+
+    /** The text-to-speech data install is being started. */
+    object TtsSetup : RadioAction
 }

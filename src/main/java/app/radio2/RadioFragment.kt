@@ -47,8 +47,8 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
 
     val viewModel: RadioPlayerViewModel by lazy(RadioViewModelProvider())
 
-    override fun bindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentRadioBinding =
-        FragmentRadioBinding::inflate
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentRadioBinding
+        get() = FragmentRadioBinding::inflate
 
     override fun bindView(binding: FragmentRadioBinding) {
         val issueCid = argsBundle.getString("issue_cid")
@@ -138,7 +138,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
         viewModel.handleRadioViewAction(action)
     }
 
-    fun sendAction(action: BookViewModel) {
+    fun sendAction(action: RadioAction) {
         viewModel.handleRadioAction(action)
     }
 
@@ -148,7 +148,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
         // TtsSetup is sent before the launch, so it goes out even if no activity handles the
         // intent.
         try {
-            sendAction(BookViewModel.TtsSetup)
+            sendAction(RadioAction.TtsSetup)
             startActivityForResult(intent, requestCode)
         } catch (e: ActivityNotFoundException) {
             val logger = logging.Logger.Forest
@@ -244,7 +244,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
      * As a Runnable2, this fragment stops playback when run.
      */
     override fun run() {
-        sendAction(BookViewModel.Stop)
+        sendAction(RadioAction.Stop)
     }
 
     companion object {

@@ -350,7 +350,7 @@ class RadioPlayerViewModel(
                     syncPlayback()
                 }
             }
-            is PlaybackAction.Play -> {
+            is PlaybackAction.Init -> {
                 val bundle = action.bundle
                 val articleId = bundle.getString("issue_article_id")
                 // Counts as the same session only when the observers are already attached and the
@@ -432,7 +432,7 @@ class RadioPlayerViewModel(
                     )
                 }
             }
-            is PlaybackAction.Load -> {
+            is PlaybackAction.Play -> {
                 // Expects eight digits: year, month, day. Text that cannot be parsed throws
                 // ParseException.
                 val date: Date = SimpleDateFormat("yyyyMMdd", Locale.US).parse(action.date)
@@ -462,18 +462,19 @@ class RadioPlayerViewModel(
                 analyticsTracker.onNewspaperAccessed(publication, action.source)
                 return
             }
-            is PlaybackAction.TtsInstalled -> {
+            is PlaybackAction.TtsReady -> {
                 serviceConnection.sendCommand(
                         Bundle(),
                         "COMMAND_TTS_INSTALLED"
                 )
                 return
             }
-            is PlaybackAction.Stop -> {
+            is PlaybackAction.Stop, PlaybackAction.Exit -> {
                 stopPlayback(wasUserAction = true)
 
                 mediaController?.pause()
             }
+            else -> Unit
         }
     }
 

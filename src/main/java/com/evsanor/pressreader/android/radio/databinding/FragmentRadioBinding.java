@@ -1,0 +1,88 @@
+package com.evsanor.pressreader.android.radio.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.SeekBar;
+import android.widget.ViewFlipper;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewbinding.ViewBinding;
+
+import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.view.ArticlePlaybackControlsView;
+
+/**
+ * Views of layout/fragment_radio that the radio screen binds: the toolbars, the content frame, the
+ * article preview switcher, the playback controls and the progress bar.
+ */
+public final class FragmentRadioBinding implements ViewBinding {
+    @NonNull
+    private final View rootView;
+
+    @NonNull
+    public final Toolbar toolbar;
+
+    @NonNull
+    public final FrameLayout radioContent;
+
+    @NonNull
+    public final Toolbar radioToolbar;
+
+    @NonNull
+    public final ViewFlipper articlePreviewSwitcher;
+
+    @NonNull
+    public final ArticlePlaybackControlsView playbackControls;
+
+    @NonNull
+    public final FrameLayout radioToolbarToc;
+
+    @NonNull
+    public final FrameLayout radioToolbarClose;
+
+    @NonNull
+    public final SeekBar radioPlaybackProgress;
+
+    public FragmentRadioBinding(@NonNull View rootView, @NonNull Toolbar toolbar, @NonNull FrameLayout radioContent,
+            @NonNull Toolbar radioToolbar, @NonNull ViewFlipper articlePreviewSwitcher,
+            @NonNull ArticlePlaybackControlsView playbackControls, @NonNull FrameLayout radioToolbarToc,
+            @NonNull FrameLayout radioToolbarClose, @NonNull SeekBar radioPlaybackProgress) {
+        this.rootView = rootView;
+        this.toolbar = toolbar;
+        this.radioContent = radioContent;
+        this.radioToolbar = radioToolbar;
+        this.articlePreviewSwitcher = articlePreviewSwitcher;
+        this.playbackControls = playbackControls;
+        this.radioToolbarToc = radioToolbarToc;
+        this.radioToolbarClose = radioToolbarClose;
+        this.radioPlaybackProgress = radioPlaybackProgress;
+    }
+
+    @Override
+    @NonNull
+    public View getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static FragmentRadioBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_radio, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static FragmentRadioBinding bind(@NonNull View root) {
+        return new FragmentRadioBinding(root, root.findViewById(R.id.toolbar), root.findViewById(R.id.radio_content),
+                root.findViewById(R.id.radio_toolbar), root.findViewById(R.id.article_preview_switcher),
+                root.findViewById(R.id.playback_controls), root.findViewById(R.id.radio_toolbar_toc),
+                root.findViewById(R.id.radio_toolbar_close), root.findViewById(R.id.radio_playback_progress));
+    }
+}
