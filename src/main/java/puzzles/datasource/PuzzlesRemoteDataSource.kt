@@ -57,7 +57,7 @@ class PuzzlesRemoteDataSource(
             )
         }
 
-    suspend fun getUsersGameStatus(idArray: ArrayList<String>) =
+    suspend fun getUsersGameStatus(idArray: List<Int>) =
         safeApiCall {
             val url = buildUrl("games/v1/users/issues/status/resolve")
             puzzlesServices.postItemIds(url, onlineServicesAccessTokenProvider.getOnlineToken2(), idArray)

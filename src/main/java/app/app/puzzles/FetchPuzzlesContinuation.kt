@@ -1,6 +1,6 @@
 package app.puzzles
 
-import games.PuzzleTitle
+import puzzles2.PuzzleCarousel
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
@@ -14,7 +14,7 @@ import app.ui2.Resource
 class FetchPuzzlesContinuation(private val viewModel: PuzzleListViewModel) {
 
     suspend fun run() {
-        val getPuzzleTitleFlow = viewModel.puzzlesRepository.getPuzzleTitle(viewModel.language)
+        val getPuzzleTitleFlow = viewModel.puzzlesRepository.getPuzzleCarouselFlow(viewModel.language)
         val collector = PuzzleLanguageCollector(viewModel)
         // Upstream runs on IO; collection stays in the caller's context, where state is written.
         getPuzzleTitleFlow.flowOn(Dispatchers.IO).collect(collector)
@@ -26,11 +26,11 @@ class FetchPuzzlesContinuation(private val viewModel: PuzzleListViewModel) {
     class PuzzleLanguageCollector(private val viewModel: PuzzleListViewModel) : FlowCollector<Any?> {
         override suspend fun emit(value: Any?) {
             @Suppress("UNCHECKED_CAST")
-            val result = value as Resource<PuzzleTitle>
+            val result = value as Resource<PuzzleCarousel>
 
-            val title = result.data as PuzzleTitle?
+            val title = result.data as PuzzleCarousel?
             if (title != null) {
-                val language = title.language
+                val language = title.selectedLanguage
                 // The title may report a language other than the one requested; it becomes current
                 // and is persisted so later loads request it.
                 if (language != null && language != viewModel.language) {

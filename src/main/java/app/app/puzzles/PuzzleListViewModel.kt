@@ -3,7 +3,9 @@ package app.puzzles
 import androidx.lifecycle.ViewModel
 
 import common.Languages
-import games.PuzzleTitle
+import puzzles2.PuzzleCarousel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
 import java.util.Locale
 
@@ -24,14 +26,25 @@ class PuzzleListViewModel(
     /**
      * Starts as loading until the first emission arrives.
      */
-    val state = MutableStateFlow<Resource<PuzzleTitle>>(Resource.Loading(false))
+    val state = MutableStateFlow<Resource<PuzzleCarousel>>(Resource.Loading(false))
     /**
      * Read-only view for observers; writes go through state.
      */
-    val stateFlow: StateFlow<Resource<PuzzleTitle>> = state.asStateFlow()
+    val stateFlow: StateFlow<Resource<PuzzleCarousel>> = state.asStateFlow()
 
     // The stored choice, or the device language when none was saved
     var language = prefs.preferences
         .getString("selected_puzzles_language", null)
         ?: Languages.normalize(Locale.getDefault().language)
+
+    suspend fun fetchPuzzles() = FetchPuzzlesContinuation(this).run()
+
+    /** A language picked in the filter becomes current, is saved and the puzzles load again. */
+    fun onLanguageSelected(language: String) {
+        if (language != this.language) {
+            this.language = language
+            prefs.preferences.edit().putString("selected_puzzles_language", language).apply()
+            viewModelScope.launch { fetchPuzzles() }
+        }
+    }
 }

@@ -71,10 +71,10 @@ internal class PuzzlesRepositoryImpl(
         offset: Int,
         count: Int?,
         onlyLatest: Boolean
-    ) = fetchService.getTitleIssues(audienceId, offset, count, onlyLatest)
+    ) = fetchService.getTitleIssue(audienceId, offset, count, onlyLatest)
 
-    override suspend fun getUsersGameStatus(titleIds: ArrayList<String>) =
-        fetchService.getUsersGameStatus(titleIds).getOrNull()
+    override suspend fun getUsersGameStatus(issueIds: List<Int>) =
+        fetchService.getUsersGameStatus(issueIds).getOrNull().orEmpty()
 
     override fun getPuzzleCarouselFlow(languageCode: String): Flow<Resource<PuzzleCarousel>> = flow {
         val category = currentCategory
