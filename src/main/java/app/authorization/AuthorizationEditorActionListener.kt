@@ -4,7 +4,6 @@ import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import text.trimmedText
-import util.isNotNullOrEmpty
 
 class AuthorizationEditorActionListener(
     val fragment: AuthorizationFragment
@@ -15,13 +14,13 @@ class AuthorizationEditorActionListener(
      * Returning false leaves the event unconsumed.
      */
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-        val loginHasData = fragment.authorizationForm.authorizationUserName.editText?.trimmedText.isNotNullOrEmpty()
+        val loginHasData = !fragment.authorizationForm.authorizationUserName.editText?.trimmedText.isNullOrEmpty()
         // Short-circuits, so the password is not read when the login is empty.
         val passwordHasData = loginHasData &&
-            fragment.authorizationForm.authorizationPassword.editText?.trimmedText.isNotNullOrEmpty()
+            !fragment.authorizationForm.authorizationPassword.editText?.trimmedText.isNullOrEmpty()
 
         if (actionId == EditorInfo.IME_ACTION_DONE && passwordHasData) {
-            fragment.submit()
+            fragment.authorize()
         }
 
         return false

@@ -449,7 +449,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 	 * both show errors and focus lands on the user name. Only the client-name branch sets isValid
 	 * to true. The later checks can only clear it.
 	 */
-	private fun authorize() {
+	fun authorize() {
 		val userName = authorizationForm.authorizationUserName.getTrimmedText()
 		val password = authorizationForm.authorizationPassword.getTrimmedText()
 		val clientName = authorizationForm.authorizationClientName.getTrimmedText()

@@ -24,6 +24,7 @@ suspend fun collectAuthorizationState(
     lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
         stateFlow.collectLatest { state ->
             when (state) {
+                AuthState.Idle -> Unit
                 is AuthState.SocialProviderState -> {
                     // A null provider only hides the progress indicator.
                     val provider = state.provider
@@ -82,7 +83,7 @@ suspend fun collectAuthorizationState(
                         // The email field is prefilled with the recovered user name only when
                         // skipping is not allowed.
                         if (!fragment.viewModel.skipAllowed) {
-                            fragment.authorizationForm.emailField.setText(user)
+                            fragment.authorizationForm.authorizationUserName.editText?.setText(user)
                         }
                     }
                 }
@@ -109,7 +110,7 @@ suspend fun collectAuthorizationState(
                                 true -> RESULT_OK
                                 else -> RESULT_CANCELED
                             },
-                            allowAskingEmailConsent = state.allowAskingEmailConsent
+                            result = state.allowAskingEmailConsent
                         )
                     }
                 }

@@ -17,7 +17,7 @@ import app.analytics3.PlayerAnalytics.ListenSource
 import app.analytics3.PlayerAnalytics.PlayerSource
 import app.analytics3.PlayerAnalytics.PlayerType
 import app.analytics3.PlayerAnalytics.ScreenType
-import app.catalog.ui.DispatchFunction
+import app.bus.EventBus
 import app.di5.AppContainer
 import app.easing.DataProviderEvent
 import app.issue.model.ArticleInfo
@@ -106,14 +106,13 @@ class RadioPlayerViewModel(
      * Lazy because lifecycleOwner is declared below and is still null while this line is
      * initialised. By the first access both exist.
      */
-    private val lifecycleRegistryLazy = lazy {
+    private val lifecycleRegistryLazy: Lazy<LifecycleRegistry> = lazy {
         LifecycleRegistry(lifecycleOwner)
     }
 
     val lifecycleOwner = object : LifecycleOwner {
-        override fun getLifecycle(): LifecycleRegistry {
-            return lifecycleRegistryLazy.value
-        }
+        override val lifecycle: Lifecycle
+            get() = lifecycleRegistryLazy.value
     }
 
     var playbackPosition: Int = 0
@@ -128,7 +127,7 @@ class RadioPlayerViewModel(
     class RadioBrowserCallback : MediaBrowserCompat.SubscriptionCallback() {
         override fun onChildrenLoaded(
                 parentId: String,
-                children: ArrayList<MediaBrowserCompat.MediaItem>
+                children: MutableList<MediaBrowserCompat.MediaItem>
         ) {
 
         }
@@ -152,8 +151,8 @@ class RadioPlayerViewModel(
             val activeService = serviceManager.getActiveService() ?: return false
             val articleServiceName = articleModel.issue?.rootTitle
             val articleDate = articleModel.issue?.date
-            val request = IssueBuyingRequest(activeService, String.format("%s%s", articleServiceName, articleDate))
-            emitViewEvent(ArticleStateChange.OpenIssue(request))
+            val request = IssueBuyingRequest(String.format("%s%s", articleServiceName, articleDate), activeService)
+            emitViewEvent(ArticleStateChange.IssueBuyingRequired(request))
             return false
         }
         return true
@@ -182,7 +181,7 @@ class RadioPlayerViewModel(
         val cid = bundle.getString("issue_cid")
         val date = bundle.getString("issue_date")
         val serviceName = bundle.getString("issue_service_name")
-        if (serviceManager.getService(serviceName) != null) {
+        if (serviceManager.getServiceByKey(serviceName) != null) {
             // the formatted issue key is not used further
             String.format("%s%s", cid, date)
         }
@@ -406,7 +405,7 @@ class RadioPlayerViewModel(
                         // another article was chosen while the radio provider is ready
                         initRadioProvider(bundle)
                     } else if (isAlreadyPlaying) {
-                        playlistController?.let { DispatchFunction.send(DataProviderEvent(it)) }
+                        playlistController?.let { EventBus.post(DataProviderEvent(it)) }
 
                         if (!isPlaying) {
                             syncPlayback()
@@ -423,7 +422,7 @@ class RadioPlayerViewModel(
                 // then delayed by 500 ms before processing.
                 if (!dataProviderSubscribed) {
                     dataProviderSubscribed = true
-                    val eventSubscription = DispatchFunction.listen(DataProviderEvent::class.java)
+                    val eventSubscription = EventBus.listen(DataProviderEvent::class.java)
                             .observeOn(AndroidSchedulers.mainThread())
                     disposables.add(
                             eventSubscription.delay(500, TimeUnit.MILLISECONDS).subscribe {

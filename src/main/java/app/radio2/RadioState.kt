@@ -11,5 +11,6 @@ data class RadioState(
 	val duration: Int = 0,
 	val isTimelineVisible: Boolean = false,
 	val playbackRate: Int = 100,
-	val articleChanged: ArticleChangedEvent? = null
+	val articleChanged: ArticleChangedEvent? = null,
+	val initialized: Boolean = false
 )

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Deferred call that loads payment data with the captured flag and returns Unit.
  */
-public final class SubscriptionAction implements Function0 {
+public final class SubscriptionAction implements Function0<Unit> {
 
     public final PaymentViewModel viewModel;
     public final boolean flag;
@@ -18,7 +18,7 @@ public final class SubscriptionAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         viewModel.loadPaymentData(flag);
         return Unit.INSTANCE;
     }

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Defers checkPurchaseStatus with the flag captured at construction. It always returns Unit.
  */
-public final class RefreshTask implements Function0 {
+public final class RefreshTask implements Function0<Unit> {
     public final PremiumLandingViewModel target;
     public final boolean flag;
 
@@ -17,7 +17,7 @@ public final class RefreshTask implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         this.target.checkPurchaseStatus(this.flag);
         return Unit.INSTANCE;
     }
