@@ -8,10 +8,10 @@ class PaymentCancelTask(
 ) : Runnable {
     override fun run() {
         // Disposes only the captured subscription; a newer one is left running.
-        if (state.element == fragment.subscription) {
-            fragment.subscription?.run() {
+        if (state.element == fragment.trialPresenter) {
+            fragment.trialPresenter?.run() {
                 dispose()
-                fragment.subscription = null
+                fragment.trialPresenter = null
             }
         }
     }

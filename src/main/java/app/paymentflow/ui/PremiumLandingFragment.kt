@@ -56,8 +56,8 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
     val viewModel: PremiumLandingViewModel by viewModels { viewModelFactory }
 
     var adsShown = false
-    var navigator: IssueLoader? = null
-    var subscription: TrialPresenter? = null
+    var issueLoader: IssueLoader? = null
+    var trialPresenter: TrialPresenter? = null
 
     /**
      * The same instance is passed to addBackStackListener in onAttach and to

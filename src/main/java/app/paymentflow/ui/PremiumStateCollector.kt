@@ -147,19 +147,25 @@ class PremiumStateCollector(private val lifecycleOwner: LifecycleOwner, private 
 									}
 									if (fragment.issueLoader != null) {
 										fragment.issueLoader!!.pendingLoad = com.braze.ui.inappmessage.d_2(4, action, fragment)
-										IssueOrderUtils.fillOrderHelper(action, fragment.issueLoader!!)
+										with(IssueOrderUtils) { action.fillOrderHelper(fragment.issueLoader!!) }
 									}
 								}
 							}
 
-							is PurchaseAction.PurchaseBundle -> {
+							is PurchaseAction.Purchase -> {
 								throw NullPointerException()
 							}
+
+							is PurchaseAction.Dismiss -> {
+								fragment.dismiss()
+							}
+
+							is PurchaseAction.PurchaseRequested -> Unit
 
 							is PurchaseAction.SelectService -> {
 								// The guard keeps requireActivity() from throwing when the
 								// activity is gone.
-								if (!fragment.isActivityGone()) {
+								if (!fragment.isActivityGone) {
 									val activity = fragment.requireActivity()
 									showServicePicker(activity, action.allServices, MultiActionFunction(13, action))
 								}
@@ -173,7 +179,7 @@ class PremiumStateCollector(private val lifecycleOwner: LifecycleOwner, private 
 							}
 
 							is PurchaseAction.ShowNetworkError -> {
-								if (!fragment.isActivityGone()) {
+								if (!fragment.isActivityGone) {
 									val activity = fragment.requireActivity()
 									val cb = action.callback
 									val cancel = ActionCallback(1, fragment)
@@ -188,8 +194,8 @@ class PremiumStateCollector(private val lifecycleOwner: LifecycleOwner, private 
 					is PaymentState.Loading -> {
 						val isLoading = state.isLoading
 						// Progress and content are never visible at the same time.
-						fragment.getBinding().progress.visibility = if (isLoading) View.VISIBLE else View.GONE
-						fragment.getBinding().content.visibility = if (isLoading) View.GONE else View.VISIBLE
+						fragment.binding.progress.visibility = if (isLoading) View.VISIBLE else View.GONE
+						fragment.binding.content.visibility = if (isLoading) View.GONE else View.VISIBLE
 					}
 				}
 			}

@@ -8,7 +8,7 @@ class ViewModelSyncTask(
 ) : Runnable {
     override fun run() {
         // Acts only if the captured value is still the current subscription.
-        if (state.element == fragment.subscription) {
+        if (state.element == fragment.trialPresenter) {
             fragment.onAction(ViewAction.PassAction.instance)
         }
     }
