@@ -12,9 +12,11 @@ import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.evsanor.pressreader.android.iap.IapProduct;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -109,6 +111,37 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
                                 emitter.onSuccess(true);
                             } else if (pending.decrementAndGet() == 0) {
                                 emitter.onSuccess(false);
+                            }
+                        });
+            }
+        });
+    }
+
+    /**
+     * The store details of the given products, both one-time and subscription ones; an empty list
+     * when billing is unreachable or nothing is asked.
+     */
+    public final Single<List<ProductDetails>> queryProductDetails(List<String> productIds) {
+        return Single.create(emitter -> {
+            if (!billingClient.isReady() || productIds == null || productIds.isEmpty()) {
+                emitter.onSuccess(Collections.emptyList());
+                return;
+            }
+            List<ProductDetails> found = Collections.synchronizedList(new ArrayList<>());
+            String[] types = {BillingClient.ProductType.INAPP, BillingClient.ProductType.SUBS};
+            AtomicInteger pending = new AtomicInteger(types.length);
+            for (String type : types) {
+                List<QueryProductDetailsParams.Product> products = new ArrayList<>();
+                for (String id : productIds) {
+                    products.add(QueryProductDetailsParams.Product.newBuilder().setProductId(id).setProductType(type).build());
+                }
+                billingClient.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(products).build(),
+                        (result, details) -> {
+                            if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && details != null) {
+                                found.addAll(details);
+                            }
+                            if (pending.decrementAndGet() == 0) {
+                                emitter.onSuccess(new ArrayList<>(found));
                             }
                         });
             }

@@ -24,7 +24,7 @@ class IssueLandingFunction(
      */
     override fun invoke(obj: Any?): Any? {
         val infoSingle = Single.just(obj as PremiumProductInfo)
-        val billingEnabled = this.paymentFlow.appConfiguration.featureFlags.billingEnabled
+        val billingEnabled = this.paymentFlow.appConfiguration.featureFlags.isGooglePlayEnabled
         val billingService = this.paymentFlow.billingService
         val productsSingle = if (billingEnabled) billingService.queryProductDetails(
             this.response.getProductIds()

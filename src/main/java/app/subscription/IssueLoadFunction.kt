@@ -40,7 +40,7 @@ class IssueLoadFunction(
             0 -> {
                 val infoSingle = Single.just(obj as PremiumProductInfo)
                 val paymentFlow = first as PaymentFlow
-                val billingEnabled = paymentFlow.appConfiguration.featureFlags.billingEnabled
+                val billingEnabled = paymentFlow.appConfiguration.featureFlags.isGooglePlayEnabled
                 val response = second as GetIssuesResponse
                 // With billing disabled the store is never queried, and an empty list stands in so
                 // the zip still gets its product-details source.

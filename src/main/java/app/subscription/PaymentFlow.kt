@@ -35,7 +35,7 @@ class PaymentFlow(
      * With billing off, the load functions replace every store query with an empty list.
      */
     init {
-        if (this.appConfiguration.featureFlags.billingEnabled) {
+        if (this.appConfiguration.featureFlags.isGooglePlayEnabled) {
             this.billingService.startConnection()
         }
     }
