@@ -20,5 +20,8 @@ interface PuzzlesRepository {
 
     fun getPuzzleCarouselFlow(languageCode: String): Flow<Resource<PuzzleCarousel>>
 
+    /** The carousel in the puzzles language chosen last (else the device's), once loaded. */
+    suspend fun loadPuzzles(): Resource<PuzzleCarousel>
+
     fun clear()
 }

@@ -14,7 +14,9 @@ import java.io.IOException
 import java.util.Locale
 import kotlin.coroutines.resume
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
+import app.di5.AppContainer
 import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.Logger
 import puzzles.datasource.PuzzlesRemoteDataSource
@@ -75,6 +77,12 @@ internal class PuzzlesRepositoryImpl(
 
     override suspend fun getUsersGameStatus(issueIds: List<Int>) =
         fetchService.getUsersGameStatus(issueIds).getOrNull().orEmpty()
+
+    override suspend fun loadPuzzles(): Resource<PuzzleCarousel> {
+        val language = AppContainer.get().settings().preferences
+            .getString("selected_puzzles_language", null) ?: Locale.getDefault().language
+        return getPuzzleCarouselFlow(language).first { it !is Resource.Loading }
+    }
 
     override fun getPuzzleCarouselFlow(languageCode: String): Flow<Resource<PuzzleCarousel>> = flow {
         val category = currentCategory

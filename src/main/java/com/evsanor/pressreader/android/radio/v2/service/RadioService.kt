@@ -7,7 +7,7 @@ import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.session.MediaSessionCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.media.MediaBrowserServiceCompat
-import app.analytics3.AnalyticsScreens
+import app.analytics3.NavigationListener
 import app.analytics3.CompositeAnalyticsTracker
 import app.issue.RadioFetcher
 import app.media.core.RadioViewModels
@@ -109,11 +109,11 @@ class RadioService : MediaBrowserServiceCompat() {
         when (parentId) {
             "id_downloaded" -> analytics.trackDownloadedScreen()
             "id_my_library" -> analytics.trackMyLibraryScreen()
-            "id_top_publications" -> analytics.trackScreen(AnalyticsScreens.Screen.TOP_PUBLICATIONS.screenName)
-            "id_recent" -> analytics.trackScreen(AnalyticsScreens.Screen.RECENTLY_READ.screenName)
+            "id_top_publications" -> analytics.trackScreen(NavigationListener.ScreenName.TOP_PUBLICATIONS.screenName)
+            "id_recent" -> analytics.trackScreen(NavigationListener.ScreenName.RECENTLY_READ.screenName)
             "id_top_stories" -> analytics.trackTopStoriesScreen()
-            "id_newspapers" -> analytics.trackScreen(AnalyticsScreens.Screen.TOP_NEWSPAPERS.screenName)
-            "id_magazines" -> analytics.trackScreen(AnalyticsScreens.Screen.TOP_MAGAZINES.screenName)
+            "id_newspapers" -> analytics.trackScreen(NavigationListener.ScreenName.TOP_NEWSPAPERS.screenName)
+            "id_magazines" -> analytics.trackScreen(NavigationListener.ScreenName.TOP_MAGAZINES.screenName)
         }
 
         val status = catalog.childrenStatus[parentId]
