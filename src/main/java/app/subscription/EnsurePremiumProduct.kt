@@ -1,7 +1,6 @@
 package app.subscription
 
 import app.bundle.pricing.PremiumProductInfo
-import app.text.util.isNotNullOrEmpty
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.iap.IapProduct
 
@@ -22,7 +21,7 @@ class EnsurePremiumProduct(
             }
 
             // Adds a placeholder product for the premium id missing from the response
-            if (premiumProductInfo.premiumProductId.isNotNullOrEmpty()) {
+            if (!premiumProductInfo.premiumProductId.isNullOrEmpty()) {
                 issuesResponse.iapProducts.add(
                     IapProduct(
                         "",

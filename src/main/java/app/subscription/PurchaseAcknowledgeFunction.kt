@@ -10,14 +10,14 @@ class PurchaseAcknowledgeFunction(
     val showNextStep: Boolean
 
 ) :
-    Function1<Any?, Any?> {
+    (Boolean) -> Unit {
 
 
     /**
-     * obj must be a Boolean. When it is false, nothing happens and Unit is returned.
+     * When obj is false, nothing happens.
      */
-    override fun invoke(obj: Any?): Any? {
-        val taskCompleted = obj as Boolean
+    override fun invoke(obj: Boolean) {
+        val taskCompleted = obj
         if(taskCompleted){
                 val purchaseResult = this.purchase
                 val paymentFlow = this.flow
@@ -83,6 +83,5 @@ class PurchaseAcknowledgeFunction(
                 }
 
         }
-        return Unit
     }
 }

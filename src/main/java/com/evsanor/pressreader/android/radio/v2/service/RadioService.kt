@@ -3,6 +3,7 @@ package com.evsanor.pressreader.android.radio.v2.service
 import android.app.Notification
 import android.app.PendingIntent
 import android.content.Intent
+import android.os.Bundle
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.session.MediaSessionCompat
 import androidx.core.app.NotificationManagerCompat
@@ -36,7 +37,7 @@ class RadioService : MediaBrowserServiceCompat() {
 
     override fun onCreate() {
         super.onCreate()
-        val appComponent = RadioViewModels.RadioViewModelHolder.component ?: return
+        val appComponent = RadioViewModels.component ?: return
         radioRepository = appComponent.radioFetcher.get()
 
         val appService = appComponent.appService
@@ -67,7 +68,7 @@ class RadioService : MediaBrowserServiceCompat() {
 
         notificationManager = NotificationManagerCompat.from(this)
 
-        mediaSession = MediaSessionCompat(this).apply {
+        mediaSession = MediaSessionCompat(this, "RadioService").apply {
             setSessionActivity(sessionActivityPendingIntent)
             isActive = true
         }
@@ -98,7 +99,7 @@ class RadioService : MediaBrowserServiceCompat() {
         releaseSession()
     }
 
-    override fun onGetRoot(parentId: String) = BrowserRoot(null)
+    override fun onGetRoot(clientPackageName: String, clientUid: Int, rootHints: Bundle?): BrowserRoot? = BrowserRoot("/", null)
 
     override fun onLoadChildren(parentId: String, result: Result<List<MediaBrowserCompat.MediaItem>>) {
         val catalog = browseTree
@@ -165,7 +166,7 @@ class RadioService : MediaBrowserServiceCompat() {
     }
 
     fun releaseSession() {
-        RadioViewModels.RadioViewModelHolder.component ?: return
+        RadioViewModels.component ?: return
 
         if (!::mediaSession.isInitialized || !::sessionConnector.isInitialized) return
 
