@@ -3,7 +3,7 @@ package puzzles.datasource
 import app.api.ApiService
 import app.data.ApiRequest
 import app.data.OnlineTokenProvider
-import network.safeApiCall
+import app.articles4.safeApiCall
 import app.onlineview.OnlineViewResource
 
 /**

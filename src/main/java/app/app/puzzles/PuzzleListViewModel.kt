@@ -26,7 +26,7 @@ class PuzzleListViewModel(
     /**
      * Starts as loading until the first emission arrives.
      */
-    val state = MutableStateFlow<Resource<PuzzleCarousel>>(Resource.Loading(false))
+    val state = MutableStateFlow<Resource<PuzzleCarousel>>(Resource.Loading())
     /**
      * Read-only view for observers; writes go through state.
      */

@@ -22,6 +22,7 @@ import logging.Logger
 import puzzles.datasource.PuzzlesRemoteDataSource
 import puzzles2.GameIssueDto
 import puzzles2.PuzzleCarousel
+import puzzles2.UserGameStatusDto
 
 internal class PuzzlesRepositoryImpl(
     private val fetchService: PuzzlesRemoteDataSource,
@@ -75,7 +76,7 @@ internal class PuzzlesRepositoryImpl(
         onlyLatest: Boolean
     ) = fetchService.getTitleIssue(audienceId, offset, count, onlyLatest)
 
-    override suspend fun getUsersGameStatus(issueIds: List<Int>) =
+    override suspend fun getUsersGameStatus(issueIds: List<Int>): Map<String, UserGameStatusDto> =
         fetchService.getUsersGameStatus(issueIds).getOrNull().orEmpty()
 
     override suspend fun loadPuzzles(): Resource<PuzzleCarousel> {

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
@@ -35,8 +36,10 @@ public final class FragmentPremiumLandingBinding implements ViewBinding {
     public final TextView tvGoPremiumAd2Line2;
     public final TextView tvProductFooter;
     public final TextView tvRecoverPurchases;
+    public final ProgressBar progress;
+    public final FrameLayout content;
 
-    private FragmentPremiumLandingBinding(LinearLayout root, View bottomDivider, Button btnOrderBtnOk, View button, LinearLayout llGoPremiumContainer, FrameLayout mainRootView, TextView productDescription, TextView productDescription2, ImageView productLogo, TextView productPrice, TextView productTitle, Toolbar toolbar, TextView tvGoPremiumAd2, TextView tvGoPremiumAd2Line2, TextView tvProductFooter, TextView tvRecoverPurchases) {
+    private FragmentPremiumLandingBinding(LinearLayout root, View bottomDivider, Button btnOrderBtnOk, View button, LinearLayout llGoPremiumContainer, FrameLayout mainRootView, TextView productDescription, TextView productDescription2, ImageView productLogo, TextView productPrice, TextView productTitle, Toolbar toolbar, TextView tvGoPremiumAd2, TextView tvGoPremiumAd2Line2, TextView tvProductFooter, TextView tvRecoverPurchases, ProgressBar progress, FrameLayout content) {
         this.mRoot = root;
         this.bottomDivider = bottomDivider;
         this.btnOrderBtnOk = btnOrderBtnOk;
@@ -53,6 +56,8 @@ public final class FragmentPremiumLandingBinding implements ViewBinding {
         this.tvGoPremiumAd2Line2 = tvGoPremiumAd2Line2;
         this.tvProductFooter = tvProductFooter;
         this.tvRecoverPurchases = tvRecoverPurchases;
+        this.progress = progress;
+        this.content = content;
     }
 
     @Override
@@ -134,7 +139,15 @@ public final class FragmentPremiumLandingBinding implements ViewBinding {
         if (tvRecoverPurchases == null) {
             throw missing(root, R.id.tv_recover_purchases);
         }
-        return new FragmentPremiumLandingBinding((LinearLayout) root, bottomDivider, btnOrderBtnOk, button, llGoPremiumContainer, mainRootView, productDescription, productDescription2, productLogo, productPrice, productTitle, toolbar, tvGoPremiumAd2, tvGoPremiumAd2Line2, tvProductFooter, tvRecoverPurchases);
+        ProgressBar progress = ViewBindings.findChildViewById(root, R.id.progress);
+        if (progress == null) {
+            throw missing(root, R.id.progress);
+        }
+        FrameLayout content = ViewBindings.findChildViewById(root, R.id.content);
+        if (content == null) {
+            throw missing(root, R.id.content);
+        }
+        return new FragmentPremiumLandingBinding((LinearLayout) root, bottomDivider, btnOrderBtnOk, button, llGoPremiumContainer, mainRootView, productDescription, productDescription2, productLogo, productPrice, productTitle, toolbar, tvGoPremiumAd2, tvGoPremiumAd2Line2, tvProductFooter, tvRecoverPurchases, progress, content);
     }
 
     private static NullPointerException missing(View root, int id) {
