@@ -66,7 +66,7 @@ class ViewClickListener(val kind: Int, val target: Any) : View.OnClickListener {
                 (target as ArticleImageGalleryFragment).navigateToPage(-1)
             }
             5 -> {
-                (target as AuthorizationFragment).submitForm()
+                (target as AuthorizationFragment).authorize()
             }
             6 -> {
                 (target as TextView).callOnClick()

@@ -40,8 +40,8 @@ import dialogs.UserNotification
 import auth.EmailAuthProvider
 import app.arguments.hide
 import app.arguments.show
-import locator.ServiceLocator
-import navigation.NavigationController
+import app.di5.AppContainer
+import app.navigation2.Navigator2
 import auth.AuthProvider
 import ui.hideKeyboardOnTouchOutside
 import app.insets.getTrimmedText
@@ -195,7 +195,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 			if (!(authKey).isNullOrEmpty()) {
 				// Narrows authKey to a non-null String for start(), and throws if it is null.
 				checkNotNull(authKey)
-				ServiceLocator.getInstance().getNavigationController()
+				AppContainer.getInstance().getNavigationController()
 					.createKeyAuthorization(requireActivity).apply {
 						progressListener = KeyAuthorizationProgressListener(viewModel)
 						cancelListener = { viewModel.onKeyAuthorizationCancelled() }
@@ -272,7 +272,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 		) {
 			authorizationBtnSignup.show()
 			authorizationBtnSignup.setOnClickListener {
-				ServiceLocator.getInstance().getNavigationController()
+				AppContainer.getInstance().getNavigationController()
 					.showRegistration(getParentRouter(), null, authRequestCode)
 			}
 		} else {
@@ -402,7 +402,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 
 		if (result && resultCode == Activity.RESULT_OK) {
 			setResult(resultCode, Intent())
-			val navigationController = ServiceLocator.getInstance().getNavigationController()
+			val navigationController = AppContainer.getInstance().getNavigationController()
 			navigationController.onAuthorized(getRootRouter(), this)
 		} else {
 
@@ -417,15 +417,15 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 
 				if (viewModel.openEmailSignUp) {
 					closeDialog()
-					NavigationController.getMainRouter(activity)?.run {
-						ServiceLocator.getInstance().getNavigationController()
+					Navigator2.HostLookup.findRouter(activity)?.run {
+						AppContainer.getInstance().getNavigationController()
 							.showLocalStore(this)
 					}
 					return
 				} else if (viewModel.openBookmark) {
 					closeDialog()
-					NavigationController.getMainRouter(activity)?.run {
-						ServiceLocator.getInstance().getNavigationController()
+					Navigator2.HostLookup.findRouter(activity)?.run {
+						AppContainer.getInstance().getNavigationController()
 							.showBookmarks(this)
 					}
 					return
@@ -596,7 +596,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 	fun onProviderSelected(provider: AuthProvider) {
 		if (provider is EmailAuthProvider) {
 			if (viewModel.isSignUp) {
-				ServiceLocator.getInstance().getNavigationController()
+				AppContainer.getInstance().getNavigationController()
 					.showRegistration(getParentRouter(), null, authRequestCode)
 				closeDialog()
 				return
@@ -727,7 +727,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 			// would throw.
 			if (!fragment.isAdded) return
 
-			val navigationController = ServiceLocator.getInstance().getNavigationController()
+			val navigationController = AppContainer.getInstance().getNavigationController()
 			val requireActivity = fragment.requireActivity()
 
 			navigationController.createKeyAuthorization(requireActivity).apply {
@@ -752,7 +752,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 			val id = provider.id
 			viewModel.authService.linkProvider(service, id)
 			viewModel.viewModelScope.launch(Dispatchers.IO) {
-				ServiceLocator.getInstance().getServiceManager().refresh(service)
+				AppContainer.getInstance().getCoreServiceManager().refresh(service)
 			}
 			fragment.dismissProgress()
 			fragment.finishWithResult(resultCode = Activity.RESULT_CANCELED)

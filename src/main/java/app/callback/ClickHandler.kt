@@ -27,7 +27,7 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
             }
             1 -> {
                 g1_2.s(view)
-                (target as AuthorizationFragment).onSubmitClicked()
+                (target as AuthorizationFragment).authorize()
             }
             2 -> {
                 // Search opens only when the configuration enables it; otherwise the click does
