@@ -23,9 +23,9 @@ public final class GameTitleClickListener implements View.OnClickListener {
         PuzzleTitleFragment puzzleTitleFragment = this.fragment;
         GameTitleDto gameTitleDto = this.title;
         // With no issue the click does nothing. Otherwise the title and issue go to
-        // loadGameWebUrl.
+        // constructGameWebviewUrl.
         if (gameIssueDto != null) {
-            puzzleTitleFragment.getViewModel().loadGameWebUrl(gameTitleDto, gameIssueDto);
+            puzzleTitleFragment.getViewModel().constructGameWebviewUrl(gameTitleDto, gameIssueDto);
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.onlineview.OnlineViewResource
 import app.puzzles.repository.PuzzlesRepository
 import app.ui2.Resource
-import app.ui2.ResourcesStrings
+import app.ui2.ResourceStrings
 import app.client.EntryKeyReader
 import catalog3.Language
 import com.evsanor.pressreader.android.R
@@ -29,7 +29,7 @@ import java.util.Locale
 
 class GameTitleDetailViewModel(
     private val puzzlesRepository: PuzzlesRepository,
-    private val resourcesManager: ResourcesStrings
+    private val resourcesManager: ResourceStrings
 ) : ViewModel() {
 
     companion object {
@@ -141,21 +141,21 @@ class GameTitleDetailViewModel(
             // Language.convertIsoJava2Net.
             val language = gameTitle.language ?: Language.convertIsoJava2Net(Locale.getDefault().language)
             val gameResource = String.format(
-                OnlineViewResource.gamePlayResource.baseUrl() + "%d/g/%d?tzone=%d&locale=%s&signInToken=%s",
+                OnlineViewResource.gamePlayResource.peekPending().orEmpty() + "%d/g/%d?tzone=%d&locale=%s&signInToken=%s",
                 categoryId, gameIssue.id, EntryKeyReader.timeZoneOffset(), language, token
             )
             val formattedIssueDate = resourcesManager.getString(R.string.date_format_2)
             val webItem = GameWebItem(
                 url = gameResource,
-                issueDate = gameIssue.formatIssueDate(
+                date = gameIssue.formatIssueDate(
                     formattedIssueDate,
                     Locale.getDefault()
                 ),
-                titleName = gameTitle.displayName.orEmpty(),
+                gameTitle = gameTitle.displayName.orEmpty(),
                 issueId = gameIssue.id,
                 categoryId = categoryId,
-                slug = gameTitle.slug.orEmpty(),
-                language = language
+                gameSlug = gameTitle.slug.orEmpty(),
+                gameLanguage = language
             )
             _loadingMore.value = Resource.Success(webItem, false)
         }

@@ -74,7 +74,7 @@ internal class PuzzleListCollector(
                             fragment.puzzleList?.hide()
                             fragment.playNowButton?.hide()
                         } else {
-                            fragment.loadingStatus?.hideStatus()
+                            fragment.loadingStatus?.hide()
                             fragment.puzzleList?.show()
                             fragment.playNowButton?.show()
 
@@ -130,8 +130,7 @@ internal class PuzzleListCollector(
                                 // latest game and issue.
                                 fragment.playNowButton?.setOnClickListener {
                                     firstIssue?.let {
-                                        GameTitleClickListener
-                                            .onGameTitleClick(fragment, game, it)
+                                        GameTitleClickListener(it, fragment, game).onClick(null)
                                     }
                                 }
                             }
@@ -169,7 +168,7 @@ internal class PuzzleListCollector(
                     else -> {
                         // Other states only clear the status and leave the list and button
                         // visibility as they were.
-                        fragment.loadingStatus?.hideStatus()
+                        fragment.loadingStatus?.hide()
                     }
                 }
             }
