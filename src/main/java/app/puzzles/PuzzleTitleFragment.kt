@@ -1,5 +1,6 @@
 package app.puzzles
 
+import app.ui2.ResourceStrings
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -91,11 +92,11 @@ internal class PuzzleTitleFragment : ControllerFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val appComponent = AppComponentHolder.component
+        val appComponent = AppComponentHolder.appComponent
         viewModelProvider = appComponent.appConfigProvider.get()
         viewModel = GameTitleDetailViewModel(
             appComponent.syncProvider.get(),
-            appComponent.component.getViewModelDependency(),
+            ResourceStrings(requireContext()),
         )
 
         val view = inflater.inflate(R.layout.puzzle_title_detail, container, false)

@@ -69,7 +69,6 @@ class PuzzlesListFragment : ControllerFragment() {
 
     private var trackedCatalogPath: String? = null
 
-    private val navigationController = AppContainer.instance.newsFeedService
 
     private val puzzleAdapter = PuzzleListAdapter(object : PuzzleListAdapter.OnPuzzleClickListener {
         override fun onPuzzleClicked(puzzle: GameTitleDto, issue: GameIssueDto) {
@@ -78,7 +77,7 @@ class PuzzlesListFragment : ControllerFragment() {
     })
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        AppComponentHolder.getAppComponent().apply {
+        AppComponentHolder.appComponent.apply {
             viewModelProvider = appConfigProvider.get()
             viewModel = PuzzleListViewModel(syncProvider.get())
         }
