@@ -42,8 +42,8 @@ class GameTitleDetailViewModel(
     private val _loadingMore = MutableStateFlow<Resource<GameWebItem>>(Resource.Idle(false))
     val loadingMore: StateFlow<Resource<GameWebItem>> = _loadingMore.asStateFlow()
 
-    private val _filter = MutableStateFlow(PuzzleFilter.All)
-    val filter: StateFlow<PuzzleFilter> = _filter.asStateFlow()
+    val mutableFilter = MutableStateFlow(PuzzleFilter.All)
+    val filter: StateFlow<PuzzleFilter> = mutableFilter.asStateFlow()
 
     private var loadMoreJob: Job? = null
 
@@ -164,7 +164,7 @@ class GameTitleDetailViewModel(
     fun updateIssueStates(states: Map<String, UserGameStatusDto>?) {
         updateState { detail ->
             var updated = detail.copy(issueStates = detail.issueStates.orEmpty() + states.orEmpty())
-            val activeFilter = _filter.value
+            val activeFilter = mutableFilter.value
             // Under All every issue stays visible, so nothing new is retained.
             if (activeFilter != PuzzleFilter.All) {
                 val visibleIds = detail.filterIssues(activeFilter).map { it.id }.toSet()

@@ -79,7 +79,7 @@ internal class PuzzleTitleFragment : ControllerFragment() {
     var gameTitle: GameTitleDto? = null
     var inFullscreen: Boolean = false
 
-    val headerAdapter = PuzzleHeaderAdapter { filter -> viewModel.filter.value = filter }
+    val headerAdapter = PuzzleHeaderAdapter { filter -> viewModel.mutableFilter.value = filter }
     val puzzleAdapter = PuzzleListAdapter(object : PuzzleListAdapter.OnPuzzleClickListener {
         override fun onPuzzleClicked(puzzle: GameTitleDto, issue: GameIssueDto) {
             viewModel.constructGameWebviewUrl(puzzle, issue)
