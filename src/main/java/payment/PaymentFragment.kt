@@ -43,7 +43,6 @@ class PaymentFragment() :
     ActivityResultListener {
 
     lateinit var paymentManager: ProductOffer
-    val disposables = CompositeDisposable()
     private var presenter: IssueLoader? = null
     var subscription: TrialPresenter? = null
     var issuesResponse: GetIssuesResponse? = null

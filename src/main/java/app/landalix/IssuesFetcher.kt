@@ -2,7 +2,7 @@ package app.landalix
 
 import android.content.Context
 import androidx.fragment.app.a0_2
-import catalog.CatalogRequests
+import app.catalog7.CatalogClient
 import com.evsanor.pressreader.android.core.Service
 import app.purchase.ArticleContext
 import issueaccess.IssueAccessStatus
@@ -24,7 +24,7 @@ class IssuesFetcher(
     fun fetchIssues(cid: String, startDate: Date?, service: Service): io.reactivex.Single<IssueAccessStatus> {
         // Without a start date no request is sent, and an empty status is returned at once.
         if(startDate == null) {
-            return io.reactivex.Single.just(IssueAccessStatus(mutableListOf()));
+            return io.reactivex.Single.just(IssueAccessStatus(arrayListOf()));
         }
         // The request body is a run of XML fragments appended in order; emulate is always set on
         // this path.
@@ -49,13 +49,13 @@ class IssuesFetcher(
             }
         }
         return SingleMap(
-            CatalogRequests.requestCatalog(
+            CatalogClient.requestCatalog(
                 dataSource.catalogClient,
                 ValueHolder((service.toSummary()), "get-issues", message.toString())
             ),
             CallbackAdapter(0, DispatchingFunction(15, this))
         )
-            .deliverOn(ComputationScheduler.instance)
+            .observeOn(ComputationScheduler.instance)
     }
 
 
@@ -77,13 +77,13 @@ class IssuesFetcher(
         }
 
         return SingleMap<Any?, Any?>(
-            CatalogRequests.requestCatalog(
+            CatalogClient.requestCatalog(
                 dataSource.catalogClient,
                 ValueHolder((service.toSummary()), "get-issues", message)
             ),
             a0_2(27, IssueResponseMapper(this, date, service, includeSupplements))
         )
-            .deliverOn(ComputationScheduler.instance)
+            .observeOn(ComputationScheduler.instance)
     }
 
 }

@@ -2,7 +2,7 @@ package app.landalix
 
 import app.account.ForwardingListener
 import adapters.ConsumerAdapter
-import catalog.CatalogRequests
+import app.catalog7.CatalogClient
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.registration.Subscription
 import app.device.AppConfig
@@ -36,13 +36,13 @@ class SubscriptionRepository(
     fun fetchSubscriptions(service: Service, promoCode: String?): io.reactivex.Single<List<Subscription>> =
         if(appConfiguration.featureFlags.isAlternativeStore) {
             SingleMap(
-                CatalogRequests.requestCatalog(
+                CatalogClient.requestCatalog(
                     dqDataSource.requestHelper,
                     ValueHolder(service.toSummary(), "get-subscriptions-list", if(promoCode.isNullOrEmpty()) "" else "<promocode>$promoCode</promocode>")
                 ),
                 ForwardingListener(26, DispatchingCallback(13, this))
             )
-                .deliverOn(ComputationScheduler.instance)
+                .observeOn(ComputationScheduler.instance)
 
         } else {
             io.reactivex.Single.just(listOf())
