@@ -11,7 +11,7 @@ import onboarding.DispatchingCallback
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import schedulers.ComputationScheduler
 import io.reactivex.internal.operators.single.SingleFromCallable
-import subjects.ResultSink
+import io.reactivex.subjects.BehaviorSubject
 
 class AdsRepository(
         val context: Context,
@@ -23,15 +23,15 @@ class AdsRepository(
     /**
      * Starts as an empty map, so every lookup returns nothing until a load has published units.
      */
-    val adsByPlacement = ResultSink.create(mapOf<AdPlacement, List<AdUnit>>())
+    val adsByPlacement = BehaviorSubject.createDefault(mapOf<AdPlacement, List<AdUnit>>())
 
     init {
         // With advertising disabled no load runs, and the map stays empty for this repository's
         // lifetime.
         if (appConfig.advertisementSettings.enabled) {
             SingleFromCallable(DataLoader(2, this))
-                    .runOn(ComputationScheduler.instance)
-                    .deliverOn(ComputationScheduler.instance)
+                    .subscribeOn(ComputationScheduler.instance)
+                    .observeOn(ComputationScheduler.instance)
                     .subscribe(
                             ConsumerSingleObserver<Any?>(
                                     ConsumerAdapter(26, BranchFunction(18, this)),
@@ -50,7 +50,7 @@ class AdsRepository(
      * uses the result.
      */
     fun <T : AdUnit> findAd(placement: AdPlacement, position: AdPosition): T? {
-        val map = adsByPlacement.currentValue()
+        val map = adsByPlacement.value
         val filterByPlacement = map?.get(placement)?.filter { it.position == position }
         return filterByPlacement?.firstOrNull() as? T
     }
@@ -60,7 +60,7 @@ class AdsRepository(
      * placement has none.
      */
     fun <T : AdUnit> findInlineAds(placement: AdPlacement): List<T> {
-        val map = adsByPlacement.currentValue()
+        val map = adsByPlacement.value
         var filterByPlacement = map?.get(placement)
         filterByPlacement = filterByPlacement?.filter { it.position == AdPosition.INLINE }
         return (filterByPlacement as? List<T>) ?: emptyList()

@@ -542,7 +542,7 @@ class BranchFunction(
             }
             18 -> {
                 val map = arg1 as Map<*, *>
-                (target as AdsRepository).cacheKeys.b(map)
+                (target as AdsRepository).adsByPlacement.onNext(map as Map<ads.AdPlacement, List<ads.AdUnit>>)
                 return Unit
             }
             else -> {
