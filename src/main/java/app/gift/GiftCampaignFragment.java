@@ -31,12 +31,12 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.functions.ObjectHelper;
-import app.rx.observers.ConsumerObserver;
+import io.reactivex.internal.observers.CallbackCompletableObserver;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 import schedulers.ComputationScheduler;
 import io.reactivex.internal.operators.single.SingleMap;
-import io.reactivex.ObservableSource;
-import app.rx.single.ScheduledSource;
+import io.reactivex.internal.operators.single.SingleFromCallable;
+import io.reactivex.internal.operators.single.SingleSubscribeOn;
 import app.service.CallbackAdapter;
 import app.ui2.NetworkUtils;
 
@@ -93,14 +93,14 @@ public class GiftCampaignFragment extends ControllerFragment implements AdPresen
         // An id of "-1" is served locally instead of from the promo block endpoint
         if (id.equals("-1")) {
             SampleCampaignCallable sample = new SampleCampaignCallable();
-            ObservableSource observableSource = new ObservableSource(sample);
+            SingleFromCallable observableSource = new SingleFromCallable(sample);
             TimeUnit timeUnit = TimeUnit.SECONDS;
             Scheduler computation = ComputationScheduler.INSTANCE;
             ObjectHelper.requireNonNull(timeUnit, "unit is null");
             ObjectHelper.requireNonNull(computation, "scheduler is null");
             // The sample source is subscribed on the computation scheduler. The time unit is only
             // null-checked here.
-            campaignSubscription = new ScheduledSource(observableSource, computation).subscribeOn(computation);
+            campaignSubscription = new SingleSubscribeOn(observableSource, computation).subscribeOn(computation);
         } else {
             // The request path puts the id between the campaigns prefix and the promo block
             // suffix.
@@ -153,10 +153,10 @@ public class GiftCampaignFragment extends ControllerFragment implements AdPresen
         started = true;
         Completable source = GiftAllocation.allocateGift(campaign.campaignId, campaign.newspaper.id);
         ActivityScope scope = new ActivityScope(getActivity());
-        Single giftAvailableSingle = scope.toSingle(source);
+        Completable giftAvailableSingle = scope.toSingle(source);
         CallbackAdapter onSuccess = new CallbackAdapter(20, this);
         DeferredTask onError = new DeferredTask(0, this);
-        ConsumerObserver observer = new ConsumerObserver(onSuccess, onError);
+        CallbackCompletableObserver observer = new CallbackCompletableObserver(onSuccess, onError);
         giftAvailableSingle.subscribe(observer);
         // Replaces the load observer, so teardown disposes the allocation request instead.
         loadSubscription = observer;
