@@ -13,7 +13,7 @@ import app.bus.EventBus;
 import app.navigation2.Navigator2;
 import app.paymentflow.ui.PaymentCancelTask;
 import app.paymentflow.ui.ViewModelSyncTask;
-import app.rx.Callback;
+import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.CompositeDisposable;
 import schedulers.ComputationScheduler;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
@@ -74,9 +74,9 @@ public final class TrialPresenter {
                 .subscribeOn(ComputationScheduler.getInstance())
                 .observeOn(Schedulers.io())
                 .withProgress(new ProgressTransformer(new ThemedContext(this.fragmentManager, R.style.Theme_Pressreader)));
-        Callback consumer = new TrialEligibilityConsumer(this, silent);
+        Consumer consumer = new TrialEligibilityConsumer(this, silent);
         // Errors go to a separate consumer, so TrialEligibilityConsumer only receives bundles.
-        Callback errorConsumer = new ConsumerAdapter(10, this);
+        Consumer errorConsumer = new ConsumerAdapter(10, this);
         ConsumerSingleObserver subscription = new ConsumerSingleObserver(consumer, errorConsumer);
         single.subscribe(subscription);
         this.disposables.add(subscription);
