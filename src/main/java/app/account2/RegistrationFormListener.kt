@@ -10,7 +10,6 @@ import android.widget.Spinner
 import android.widget.TextView
 
 import app.accounts.registration.FieldErrors
-import app.binding.RegistrationBinding
 import app.registration.RegistrationFieldData
 import app.di5.AppContainer
 
@@ -30,7 +29,7 @@ import java.util.regex.Pattern
  */
 class RegistrationFormListener(val fragment: RegistrationFragment) : CreateAccountView.Listener {
     override fun onSignUpRequested() {
-        val rootView = (fragment.binding as RegistrationBinding).rootView
+        val rootView = fragment.binding.root
         // Copies the current text of these four fields into their defaultValue first. The
         // dispatched data and the later login in collectWhenResumed read defaultValue, not the
         // views.
@@ -47,13 +46,13 @@ class RegistrationFormListener(val fragment: RegistrationFragment) : CreateAccou
             field.defaultValue = (if (v is LabeledEditTextLayout) v.textView else v as TextView).text.toString()
         }
         val context: Context? = fragment.activity
-        val binding = fragment.binding as RegistrationBinding
+        val binding = fragment.binding
 
         var allFieldsValid = true
 
         val ids = arrayOf(ViewIds.user_email, ViewIds.user_pwd, ViewIds.user_first_name, ViewIds.user_last_name)
         val fields = fragment.extraLayouts
-        val root = binding.rootView
+        val root = binding.root
 
         // Ids whose view is absent from the current layout are dropped and never validated.
         val visibleViews = ids.mapNotNull { id ->
@@ -87,14 +86,14 @@ class RegistrationFormListener(val fragment: RegistrationFragment) : CreateAccou
                             // NumberFormatException.
                             selectedItem.toString().toInt()
                         } else {
-                            (this as EditTextSpinner).selectedItem.toString().toInt()
+                            (this as EditTextSpinner<*>).selectedItem.toString().toInt()
                         }
                     }
                     val month = root.findViewById<View>(ViewIds.payment_credit_card_expire_month).run {
                         if (this is Spinner) {
                             selectedItemId.toInt()
                         } else {
-                            (this as EditTextSpinner).selectedItemPosition
+                            (this as EditTextSpinner<*>).selectedItemPosition
                         }
                     }
 
@@ -110,7 +109,7 @@ class RegistrationFormListener(val fragment: RegistrationFragment) : CreateAccou
                         if (errorLabel != null) {
                             (errorLabel as TextView).setText(R.string.error_expiration_date)
                         } else {
-                            val storageManager = AppContainer.getInstance().storageManager
+                            val storageManager = AppContainer.getInstance().storageManager!!.get()
                             val title = AppContainer.getInstance().context.getString(R.string.error_dialog_title)
                             val message = AppContainer.getInstance().context.getString(R.string.error_expiration_date)
                             storageManager.createDefaultAlertDialog(context, title, message).show()
