@@ -112,7 +112,7 @@ class RegistrationFormListener(val fragment: RegistrationFragment) : CreateAccou
                             val storageManager = AppContainer.getInstance().storageManager!!.get()
                             val title = AppContainer.getInstance().context.getString(R.string.error_dialog_title)
                             val message = AppContainer.getInstance().context.getString(R.string.error_expiration_date)
-                            storageManager.createDefaultAlertDialog(context, title, message).show()
+                            storageManager.createDefaultAlertDialog(context!!, title, message).show()
                         }
 
                         allFieldsValid = false
