@@ -84,7 +84,7 @@ class PaymentViewModel(
 
     var showConfirmationDialog = true
 
-    public override fun g() {
+    public override fun onCleared() {
         productId = null
         disposables.clear()
         billingService.refreshPurchases()
