@@ -25,8 +25,8 @@ class AccountsMenuEventCollector(
         when (event) {
             AccountsMenuEvent.Reset -> AppContainer.getInstance().getNavigationController().openPremiumLanding(menuFragment.findRouter(), bundleOf("is_long" to true))
             is AccountsMenuEvent.EmailLogin -> AppContainer.getInstance().getNavigationController().openAuthorization(
-                router = menuFragment.findRouter(),
-                args = bundleOf(
+                menuFragment.findRouter(),
+                bundleOf(
                     "is_skipping_to_email_login" to event.isSkippingToEmailLogin,
                     "toLocalStore" to true
                 ),
@@ -37,11 +37,11 @@ class AccountsMenuEventCollector(
                 // The host is two fragment levels up. If either parent is missing or is not a
                 // host, the update is silently dropped.
                 val accountHost = (menuFragment.parentFragment?.parentFragment as? AccountsMenuFragment.AccountsMenuHost)
-                val currentService = accountHost?.selectedService
+                val currentService = accountHost?.getSelectedService()
                 // Assigns only on change, so repeating the same service never re-runs the host's
                 // setter.
                 if (currentService != event.service && accountHost != null) {
-                    accountHost.selectedService = event.service
+                    accountHost.setSelectedService(event.service)
                 }
             }
         }

@@ -49,7 +49,7 @@ class AccountsMenuViewModel(
                 val isTrialEnabled =
                     if (userSettings.statePrefs.getBoolean("is_trial_available", true)) {
                         !(serviceManager.getDefaultService()?.let {
-                            subscriptionRepository.getCachedResult(it)?.getData()?.isAutoRenew
+                            subscriptionRepository.getCachedResult(it)?.data?.isAutoRenew
                         } ?: false) && serviceManager.getDefaultService() != null && serviceManager.getDefaultService()?.trialEligibility != null && serviceManager.getDefaultService()?.trialEligibility?.eligible == true && serviceManager.getVisibleServices().isEmpty()
                     } else false
 
