@@ -16,7 +16,7 @@ import com.facebook.internal.LinkClickHandler
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.view.URLSpanNoUnderline
-import config.AppConfig
+import app.device.AppConfig
 import app.data.ProfileRequests
 import app.di5.AppContainer
 import functions.ErrorHandler
