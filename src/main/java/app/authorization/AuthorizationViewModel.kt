@@ -10,7 +10,6 @@ import app.device.DeviceIdentifier
 import app.bus.EventBus
 import app.events.ManualSignInEvent
 import app.repository.ClientConfigRepository
-import rxutils.subscribe
 import auth.AuthProvider
 import app.base.viewmodel.BaseViewModel
 
@@ -85,7 +84,7 @@ class AuthorizationViewModel(
             is AuthEvent.RecoveryAction -> recoverPassword(event.userName)
             is AuthEvent.OnServiceChangeRequired -> manageOption(event.provider)
             // Reads latestService when the event arrives, not when the screen opened.
-            AuthEvent.SendServiceEvent -> EventBus.post(ManualSignInEvent(serviceManager.latestService))
+            AuthEvent.SendServiceEvent -> EventBus.post(ManualSignInEvent(serviceManager.getLatestService()))
             is AuthEvent.SocialNetworkActivityResult -> {
                 clientConfigRepository.onActivityResult(event.requestCode, event.resultCode, event.data)
             }
@@ -118,7 +117,7 @@ class AuthorizationViewModel(
             }
         )
         io.reactivex.internal.operators.completable.CompletableFromSingle(req.post()).subscribe(observer)
-        disposables.subscribe(observer)
+        disposables.add(observer)
     }
 
     private fun manageOption(provider: AuthProvider) {
@@ -131,7 +130,7 @@ class AuthorizationViewModel(
         io.reactivex.internal.operators.single.SingleFromCallable<Any?>(deviceAuthorizationManager::deauthorize)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe(observer)
-        disposables.subscribe(observer)
+        disposables.add(observer)
     }
 
     /**
@@ -149,7 +148,7 @@ class AuthorizationViewModel(
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(observer)
-        disposables.subscribe(observer)
+        disposables.add(observer)
     }
 
     /**
