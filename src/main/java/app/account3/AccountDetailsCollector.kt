@@ -78,7 +78,7 @@ internal class AccountDetailsCollector(
 
         //user avatar
         state.userAvatarUrl.takeIf {
-            it.isNotNullOrEmpty()
+            !it.isNullOrEmpty()
         }?.let { url ->
             Glide.with(fragment.requireContext())
                 .load(url)
@@ -215,7 +215,7 @@ internal class AccountDetailsCollector(
                 val socialView = InfoRowBinding.inflate(LayoutInflater.from(fragment.context))
                 socialView.titleView.text = it.title
                 socialView.subtitleView.text = linkedDisplayName
-                socialView.subtitleView.isVisible = linkedDisplayName.isNotNullOrEmpty()
+                socialView.subtitleView.isVisible = !linkedDisplayName.isNullOrEmpty()
                 socialView.iconButton.isVisible = true
                 // The icon is display-only. Taps are handled by the row listener set below.
                 socialView.iconButton.isEnabled = false
@@ -259,7 +259,7 @@ internal class AccountDetailsCollector(
                 fragment.addServiceProperty(service)
             }
 
-            if ("${userInfo.firstName} ${userInfo.lastName}".isNotNullOrEmpty()) {
+            if (!"${userInfo.firstName} ${userInfo.lastName}".isNullOrEmpty()) {
                 val firstNameLastNameView = SettingsPropertyView(fragment.requireContext())
 
                 firstNameLastNameView.name.text = fragment.getString(R.string.name)

@@ -25,7 +25,6 @@ import app.fragments.BaseBindingFragment
 import app.fragments.Controllers
 import app.navigation2.NavigationBar
 import app.ui2.NetworkUtils
-import app.text.isNotNullOrEmpty
 import app.web.AvatarHost
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.accounts.databinding.AccountDetailsBinding
@@ -55,7 +54,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
         ) {
             val context = fragment.requireContext()
             // The manage entry is only offered when there is somewhere to go
-            val label = if (manageUrl.isNotNullOrEmpty()) manageLabel else null
+            val label = if (!manageUrl.isNullOrEmpty()) manageLabel else null
             val sheet = ContextBottomSheet(context)
             val view = LayoutInflater.from(context).inflate(R.layout.dialog_account_details_link_social, null)
             val unlinkButton = view.findViewById<TextView>(R.id.unlinkTextView)
@@ -67,7 +66,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
             val manageButton = view.findViewById<TextView>(R.id.manageTextView)
             // An empty manageLabel also hides the entry. The divider is only ever shown here, so
             // in the other branch it keeps its inflated visibility.
-            if (label.isNotNullOrEmpty()) {
+            if (!label.isNullOrEmpty()) {
                 manageButton.show()
                 manageButton.text = label
                 view.findViewById<View>(R.id.manageDivider).show()
