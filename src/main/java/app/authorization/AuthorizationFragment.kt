@@ -207,25 +207,16 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 		}
 
 		val stateFlow = viewModel.state
-		val resultFlow = viewModel.results
+		val effectFlow = viewModel.effectFlow
 		val stateOwner = viewLifecycleOwner
-		// Both collectors stop below STARTED and resume on the next start. State and results are
-		// not handled while the dialog is in the background.
+		// The view model's states (loading, recovery, finish) and its effects are handled while
+		// the dialog is resumed.
 		stateOwner.lifecycleScope.launch {
-			stateOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-				stateFlow.collect { state ->
-					setFormLoading(this@AuthorizationFragment, state.isLoading)
-					setRecoveryLoading(state.isRecoveryLoading)
-				}
-			}
+			collectAuthorizationState(stateOwner, stateFlow, this@AuthorizationFragment)
 		}
 		val resultOwner = viewLifecycleOwner
 		resultOwner.lifecycleScope.launch {
-			resultOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-				resultFlow.collect { result ->
-					finishWithResult(result.resultCode, result.isAuthorized)
-				}
-			}
+			ResumedCollector(resultOwner, effectFlow, this@AuthorizationFragment).collect()
 		}
 
 		authorizationForm.authorizationPassword.editText
