@@ -250,8 +250,8 @@ class RegistrationFormListener(val fragment: RegistrationFragment) : CreateAccou
             }
 
         // -1 is passed when no requestForResult argument exists.
-        fragment.navigationController.openAuthorization(
-            fragment.findRouter(),
+        AppContainer.getInstance().getNavigationController().openAuthorization(
+            fragment.router,
             allData,
             fragment.arguments?.getInt("requestForResult", -1) ?: -1
         )

@@ -446,7 +446,7 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
         // Registration is tablet-only. onDetach must use the same check so that only a registered
         // listener is removed.
         if (DeviceInfo.isTablet()) {
-            findRouter()?.addBackStackListener(fragmentCallbacks)
+            router?.addBackStackListener(fragmentCallbacks)
         }
     }
 
@@ -474,7 +474,7 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
     override fun onDetach() {
         super.onDetach()
         if (DeviceInfo.isTablet()) {
-            findRouter()?.removeBackStackListener(fragmentCallbacks)
+            router?.removeBackStackListener(fragmentCallbacks)
         }
     }
 

@@ -49,24 +49,24 @@ class PremiumStateCollector(private val lifecycleOwner: LifecycleOwner, private 
 
 							is PurchaseAction.OpenPaymentConfirmation -> {
 								// Only the router lookup happens for this action here.
-								fragment.findRouter()
+								fragment.router
 							}
 
 							is PurchaseAction.OpenScreen -> {
 								when (action.screen) {
 									PurchaseAction.AccountStep.RegisterAccount -> {
-										AppContainer.getInstance().getNavigationController().openRegistration(fragment.findRouter(), action.args, action.requestCode)
+										AppContainer.getInstance().getNavigationController().openRegistration(fragment.router, action.args, action.requestCode)
 									}
 
 									PurchaseAction.AccountStep.AuthorizeAccount -> {
 										AppContainer.getInstance().getNavigationController().openAuthorizationWithResult(
-											fragment.findRouter(), action.args, action.requestCode, fragment
+											fragment.router, action.args, action.requestCode, fragment
 										)
 									}
 
 									PurchaseAction.AccountStep.Confirmation -> {
 										AppContainer.getInstance().getNavigationController()
-										val router = fragment.findRouter()
+										val router = fragment.router
 										var extras = action.args
 										// A request code of -1 means no result is wanted. Any
 										// other code goes to the confirmation screen under
