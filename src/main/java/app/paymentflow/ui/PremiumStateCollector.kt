@@ -9,7 +9,6 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.auth4.showServicePicker
 import app.callbacks3.MultiActionFunction
 import app.di5.AppContainer
-import app.navigation.openAuthorizationWithResult
 import app.reader.ReaderSelector
 import app.reader2.InvokeClickListener
 import app.subscription.IssueOrderUtils
@@ -59,7 +58,7 @@ class PremiumStateCollector(private val lifecycleOwner: LifecycleOwner, private 
 									}
 
 									PurchaseAction.AccountStep.AuthorizeAccount -> {
-										AppContainer.getInstance().getNavigationController().openAuthorizationWithResult(
+										AppContainer.getInstance().getNavigationController().openAuthorization(
 											fragment.router, action.args, action.requestCode, fragment
 										)
 									}
