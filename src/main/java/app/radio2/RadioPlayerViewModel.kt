@@ -144,7 +144,7 @@ class RadioPlayerViewModel(
      * issue, keyed by root title followed by issue date.
      */
     override fun playArticle(article: ArticleInfo): Boolean {
-        val articleModel = article.article
+        val articleModel = article.sourceArticle
         if (articleModel != null && !articleModel.isReady) {
             mediaController?.pause()
 
@@ -202,9 +202,9 @@ class RadioPlayerViewModel(
                 controller.pause()
 
                 currentArticle?.let {
-                    val article = it.article
+                    val article = it.sourceArticle
                     if (article != null) {
-                        analyticsTracker.onAudioArticleProgress(
+                        analyticsTracker.onAudioPaused(
                                 article,
                                 hashCode().toString(),
                                 serviceConnection.duration.value.toString(),
@@ -273,9 +273,9 @@ class RadioPlayerViewModel(
                 mediaController?.fastForward()
 
                 currentArticle?.let {
-                    val article = it.article
+                    val article = it.sourceArticle
                     if (article != null) {
-                        analyticsTracker.onAudioArticleFinished(
+                        analyticsTracker.onAudioSkipped(
                                 article,
                                 hashCode().toString(),
                                 serviceConnection.duration.value.toString(),
