@@ -2,6 +2,7 @@ package app.purchase.mapping
 
 import android.content.Context
 import androidx.datastore.preferences.protobuf.l_2
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
 import com.google.android.gms.internal.icing.d_2
 import com.evsanor.pressreader.android.R
@@ -76,13 +77,13 @@ class BundlePricingMapper(private val context: Context) : l_2(9) {
             else -> context.getString(R.string.bundle_pricing_buy, productDescription)
         }
         return IapProductVm(
-            name = from.title,
-            shortDescription = from.description,
-            description = buttonDescription,
+            title = from.title,
+            description = from.description,
+            pricingInfo = buttonDescription,
             price = productDescription,
-            hasFreeTrial = hasFreeTrial,
-            buttonText = if (hasFreeTrial) context.getString(R.string.try_for_free) else productDescription,
-            isSelected = selected
+            isFreeTrialAvailable = hasFreeTrial,
+            actionTitle = if (hasFreeTrial) context.getString(R.string.try_for_free) else productDescription,
+            isRenewable = from.productType == BillingClient.ProductType.SUBS
         )
     }
 }
