@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.purchase.BundleProduct
 import com.evsanor.pressreader.android.iap.IapProduct
 import logging.Logger
-import utils.toDoubleOrZero
+import app.util.toDoubleOrDefault
 
 /**
  * Mapper responsible for converting provider-specific product models
@@ -26,10 +26,10 @@ fun <T> T.toPurchaseItem(): AnalyticsListener.PurchaseItem {
 
 private fun GetIssuesResponse.GetIssuesResponsePurchaseItem(): AnalyticsListener.PurchaseItem {
     return AnalyticsListener.PurchaseItem(
-        cid = cid ?: "",
-        title = issueTitle ?: "",
+        cid = getCid() ?: "",
+        title = getIssueTitle() ?: "",
         category = AnalyticsListener.ItemCategory.SingleCopy,
-        price = price,
+        price = getPrice(),
         currency = try {
             // A failed lookup is logged and gives an empty currency, and so does a missing key.
             issueDetails["price-currency"]
@@ -37,7 +37,7 @@ private fun GetIssuesResponse.GetIssuesResponsePurchaseItem(): AnalyticsListener
             Logger.e(e)
             ""
         } ?: "",
-        priceInUSD = price,
+        priceInUSD = getPrice(),
         isSubscription = false
     )
 }
@@ -45,17 +45,17 @@ private fun GetIssuesResponse.GetIssuesResponsePurchaseItem(): AnalyticsListener
 private fun ProductOffer.ProductOfferToPurchaseItem(): AnalyticsListener.PurchaseItem {
     val category = AnalyticsListener.ItemCategory.Subscription
     // Offers always map to Subscription items.
-    val cid = sku
-    val title = offerTitle
+    val cid = id
+    val title = this.title
 
-    val price = priceRaw
+    val price = amount
 
     return AnalyticsListener.PurchaseItem(
         cid = cid,
         title = title,
         category = category,
         price = price,
-        currency = currencyCode,
+        currency = currency,
         priceInUSD = price,
         isSubscription = true
     )
@@ -70,12 +70,12 @@ private fun BundleProduct.BundleProductToPurchaseItem(): AnalyticsListener.Purch
         cid = id.toString(),
         title = name ?: "",
         category = if (isSubscription) AnalyticsListener.ItemCategory.Subscription else AnalyticsListener.ItemCategory.SingleCopy,
-        price = price.replace("[^\\d.]+".toRegex(), "").toDoubleOrZero(),
+        price = price.replace("[^\\d.]+".toRegex(), "").toDoubleOrDefault(0.0),
         // The currency is what remains of the price text once the amount is removed
-        currency = price.replace("[^\\d.]+".toRegex(), "").toDoubleOrZero()
+        currency = price.replace("[^\\d.]+".toRegex(), "").toDoubleOrDefault(0.0)
             .takeIf { it > 0 && price.contains(price.replace("[^\\d.]+".toRegex(), "")) }
             ?.let { price.replace(price.replace("[^\\d.]+".toRegex(), ""), "").trim() } ?: "",
-        priceInUSD = price.replace("[^\\d.]+".toRegex(), "").toDoubleOrZero(),
+        priceInUSD = price.replace("[^\\d.]+".toRegex(), "").toDoubleOrDefault(0.0),
         isSubscription = false
     )
 }
