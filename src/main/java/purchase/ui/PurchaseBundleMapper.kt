@@ -73,13 +73,13 @@ class PurchaseBundleMapper(
         val cancellationDate = if (nextPurchaseDate == null) endDate else null
 
         return PurchaseProductsVmModel(
-            bundleId = userProduct.userProductId,
-            name = bundleProduct.name,
-            description = description,
-            nextPurchaseDate = nextPurchaseDate?.let { dateFormat.format(it) },
+            id = userProduct.userProductId,
+            productName = bundleProduct.name,
+            balance = description,
+            renewalDate = nextPurchaseDate?.let { dateFormat.format(it) },
             endDate = cancellationDate?.let { dateFormat.format(it) },
-            billingPeriod = billingPeriod?.replaceFirstChar { it.titlecase(Locale.getDefault()) },
-            backIssuesDescription = entitlement?.let {
+            period = billingPeriod?.replaceFirstChar { it.titlecase(Locale.getDefault()) },
+            backArchive = entitlement?.let {
                 // A start more than FAR_FUTURE_MILLIS in the past shows unlimited archive instead
                 // of a date.
                 if (Date().time - it.issueStartDate > BundleStatus.FAR_FUTURE_MILLIS)
