@@ -39,8 +39,8 @@ class GameTitleDetailViewModel(
     private val _titleState = MutableStateFlow<Resource<GameTitleDetail>>(Resource.Idle(false))
     val titleState: StateFlow<Resource<GameTitleDetail>> = _titleState.asStateFlow()
 
-    private val _loadingMore = MutableStateFlow<Resource<GameWebItem>>(Resource.Idle(false))
-    val loadingMore: StateFlow<Resource<GameWebItem>> = _loadingMore.asStateFlow()
+    val gameWebItem = MutableStateFlow<Resource<GameWebItem>>(Resource.Idle(false))
+    val loadingMore: StateFlow<Resource<GameWebItem>> = gameWebItem.asStateFlow()
 
     val mutableFilter = MutableStateFlow(PuzzleFilter.All)
     val filter: StateFlow<PuzzleFilter> = mutableFilter.asStateFlow()
@@ -136,7 +136,7 @@ class GameTitleDetailViewModel(
         val categoryId = gameTitle.categories?.firstOrNull()?.id ?: return
         viewModelScope.launch(Dispatchers.IO) {
             val token = puzzlesRepository.getToken()
-            _loadingMore.value = Resource.Loading()
+            gameWebItem.value = Resource.Loading()
             // Falls back to the device locale's language, converted by
             // Language.convertIsoJava2Net.
             val language = gameTitle.language ?: Language.convertIsoJava2Net(Locale.getDefault().language)
@@ -157,7 +157,7 @@ class GameTitleDetailViewModel(
                 gameSlug = gameTitle.slug.orEmpty(),
                 gameLanguage = language
             )
-            _loadingMore.value = Resource.Success(webItem, false)
+            gameWebItem.value = Resource.Success(webItem, false)
         }
     }
 

@@ -5,7 +5,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import app.fragments.WebViewerFragment
-import app.navigation.NavigationOptions
 import app.ui2.Resource
 import com.evsanor.pressreader.android.core.puzzles.model.GameWebItem
 import kotlinx.coroutines.flow.StateFlow
@@ -50,7 +49,6 @@ internal class GameWebItemCollector(
             fragment.findRouter()?.pushFragment(
                 WebViewerFragment()
                     .apply { arguments = args },
-                options = NavigationOptions(15, null),
             )
             // clear the handled item
             fragment.viewModel.gameWebItem.value = Resource.Idle(false)

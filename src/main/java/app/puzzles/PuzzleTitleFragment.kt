@@ -284,20 +284,8 @@ internal class PuzzleTitleFragment : ControllerFragment() {
         val loadingMore = viewModel.loadingMore
         val loadingOwner = viewLifecycleOwner
         loadingOwner.lifecycleScope.launch {
-            loadingOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                loadingMore.collect { info ->
-                    when (info) {
-                        // Null means no game is pending. A result with no URL also leads nowhere.
-                        null -> Unit
-                        else -> {
-                            info.data?.url?.toUri()
-                                ?.also { uri ->
-                                    navigator.navigateToGame(uri, info.puzzle, info.issue)
-                                }
-                        }
-                    }
-                }
-            }
+            // A ready game item opens the game's web page.
+            GameWebItemCollector(loadingOwner, loadingMore, this@PuzzleTitleFragment).collect()
         }
 
         // When a game reports an update, the issue list is fetched again so the statuses are
