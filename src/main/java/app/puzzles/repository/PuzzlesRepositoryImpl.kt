@@ -55,7 +55,7 @@ internal class PuzzlesRepositoryImpl(
             when (val responseType = response.response) {
                 is DqSuccessResult -> {
                     responseType.xml
-                        .child("token")
+                        .getChild("token")
                         .text!!
                 }
 
@@ -118,7 +118,7 @@ internal class PuzzlesRepositoryImpl(
         }
 
         // A failed title fetch also ends the flow after Loading.
-        val titles = fetchService.getGameTitles(c.id, requestLanguage).getOrNull()?.items ?: return@flow
+        val titles = fetchService.getGameTitles(c.id, requestLanguage ?: languageCode).getOrNull()?.items ?: return@flow
         val latestIssues = buildCategoryList(titles)
         val carousel = PuzzleCarousel(c.displayName.orEmpty(),
             c.description.orEmpty(),
