@@ -302,13 +302,13 @@ class RadioPlayerViewModel(
             is RadioAction.Speed -> {
                 // The old rate is read before the preference changes so it can be reported as
                 // oldPlaybackRate.
-                val rate = AppContainer.get().settings().playbackRate()
+                val rate = AppContainer.get().settings().getPlaybackRate()
 
                 // no playback policy may be active for this action
                 if (PlaybackPolicy.current() != null) throw NullPointerException()
 
                 // Cycles 50 → 100 → 150 → 200 → 50. Any other stored value jumps to 150.
-                val newRate = when (AppContainer.get().settings().playbackRate()) {
+                val newRate = when (AppContainer.get().settings().getPlaybackRate()) {
                     50 -> 100
                     100 -> 150
                     150 -> 200
@@ -324,7 +324,7 @@ class RadioPlayerViewModel(
 
                 sendPlayerEvent(
                         Action.SwitchSpeed,
-                        playbackRate = AppContainer.get().settings().playbackRate(),
+                        playbackRate = AppContainer.get().settings().getPlaybackRate(),
                         oldPlaybackRate = rate
                 )
             }
@@ -413,7 +413,7 @@ class RadioPlayerViewModel(
                     }
                 }
 
-                val rate = AppContainer.get().settings().playbackRate()
+                val rate = AppContainer.get().settings().getPlaybackRate()
                 stateFlow.update {
                     it.copy(playbackRate = rate)
                 }
@@ -435,14 +435,14 @@ class RadioPlayerViewModel(
                 // Expects eight digits: year, month, day. Text that cannot be parsed throws
                 // ParseException.
                 val date: Date = SimpleDateFormat("yyyyMMdd", Locale.US).parse(action.date)
-                val issue1 = AppContainer.get().library().findIssue(action.cid, date)
+                val issue1 = AppContainer.get().library().findByIdAndDate(action.cid, date)
                 currentIssue = issue1
                 // currentIssue is still overwritten with null, so a failed lookup clears the
                 // previous issue.
                 if (issue1 == null) {
                     return
                 }
-                if (PdfDocument.isPDFSupported() && issue1.isComplete) {
+                if (PdfDocument.isPDFSupported() && issue1.isDownloadComplete) {
                     pdfDocument = ArticleTheme(issue1, true)
                 }
                 val publication = Publication2()
@@ -450,14 +450,14 @@ class RadioPlayerViewModel(
                     AppContainer.get().services().getServiceByKey(it)
                 }
                 if (service != null) {
-                    publication.setServiceInfo(service.getServiceId())
+                    publication.serviceId = service.serviceId
                 }
-                publication.setCid(issue1.cid)
-                publication.setTitle(issue1.title)
-                publication.setIssueDate(issue1.issueDate)
+                publication.cid = issue1.getCid()
+                publication.title = issue1.getTitle()
+                publication.issueDate = issue1.getIssueDate()
                 // The publication is marked visible only when the issue does not enable smart
                 // mode.
-                publication.setVisible(!issue1.enableSmart())
+                publication.visible = !issue1.enableSmart
                 analyticsTracker.onNewspaperAccessed(publication, action.source)
                 return
             }
