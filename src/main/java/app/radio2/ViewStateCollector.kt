@@ -29,7 +29,7 @@ import kotlinx.coroutines.withContext
 import accounts.menu.ProviderLambda
 import app.issue.model.ContentType
 import app.issue.model.IssueIndex
-import model.Section
+import app.issue.model.IssueGroup
 import app.puzzles.CallbackDispatcher
 internal class ViewStateCollector(
     private val lifecycleOwner: LifecycleOwner,
@@ -47,20 +47,20 @@ internal class ViewStateCollector(
                 logger.tag("processViewState")
                 logger.d(event.javaClass.simpleName)
                 when (event) {
-                    is ArticleStateChange.BitmapChange -> fragment.processBitmapChange(event)
-                    is ArticleStateChange.BuyingRequestChange -> fragment.processBuyingRequest(event)
-                    ArticleStateChange.Empty -> fragment.processEmptyState()
-                    is ArticleStateChange.PreviewTitleChange -> fragment.processPreviewTitle(event.value)
-                    is ArticleStateChange.RadioDataChange -> fragment.processRadioData(event)
-                    is ArticleStateChange.SectionChange -> fragment.processSectionChange(event.section)
-                    is ArticleStateChange.TitleChange -> fragment.processTitleChange(event.value)
-                    is ArticleStateChange.ContentTypeChange -> fragment.processContentTypeChange(event)
+                    is ArticleStateChange.ArticleImageChanged -> fragment.processBitmapChange(event)
+                    is ArticleStateChange.IssueBuyingRequired -> fragment.processBuyingRequest(event)
+                    ArticleStateChange.Cleared -> fragment.processEmptyState()
+                    is ArticleStateChange.ArticlePreviewTitleChanged -> fragment.processPreviewTitle(event.value)
+                    is ArticleStateChange.NewRadioData -> fragment.processRadioData(event)
+                    is ArticleStateChange.SectionChanged -> fragment.processSectionChange(event.section)
+                    is ArticleStateChange.ToolbarCurrentPositionLabel -> fragment.processTitleChange(event.value)
+                    is ArticleStateChange.RadioTypeDetected -> fragment.processContentTypeChange(event)
                 }
             }
         }
     }
 
-    private fun RadioFragment.processContentTypeChange(event: ArticleStateChange.ContentTypeChange) {
+    private fun RadioFragment.processContentTypeChange(event: ArticleStateChange.RadioTypeDetected) {
         val mContext = activity
         val isIssue = event.dataType === ContentType.ISSUE
         val getPdfController = ProviderLambda(4, this)
@@ -94,7 +94,7 @@ internal class ViewStateCollector(
         binding.titleView.text = value
     }
 
-    private fun RadioFragment.processBuyingRequest(event: ArticleStateChange.BuyingRequestChange) {
+    private fun RadioFragment.processBuyingRequest(event: ArticleStateChange.IssueBuyingRequired) {
         val request = event.request
         val selectedIssue = request.issueString
         val container = AppContainer.instance
@@ -108,7 +108,7 @@ internal class ViewStateCollector(
         helper.startOrder()
     }
 
-    private fun RadioFragment.processRadioData(event: ArticleStateChange.RadioDataChange) {
+    private fun RadioFragment.processRadioData(event: ArticleStateChange.NewRadioData) {
         // INVISIBLE rather than GONE keeps the controls' layout space reserved.
         binding.controls.visibility = if (radioViewModel.currentRadio != null) View.VISIBLE else View.INVISIBLE
         // A null or non-IssueIndex radioData falls back to an empty IssueIndex.
@@ -129,7 +129,7 @@ internal class ViewStateCollector(
         binding.articleOverlay.hide()
     }
 
-    private fun RadioFragment.processBitmapChange(event: ArticleStateChange.BitmapChange) {
+    private fun RadioFragment.processBitmapChange(event: ArticleStateChange.ArticleImageChanged) {
         // Without the image view the whole event is ignored.
         val previewThumbBW = articlePreviewImage ?: return
         val bw = BitmapDrawable(previewThumbBW.resources, event.bitmap)
@@ -138,7 +138,7 @@ internal class ViewStateCollector(
         previewThumbBW.visibility = if (event.bitmap == null) View.GONE else View.VISIBLE
     }
 
-    private fun RadioFragment.processSectionChange(section: Section?) {
+    private fun RadioFragment.processSectionChange(section: IssueGroup?) {
         // Without a fragment view nothing is updated, including the dots.
         val sectionFrame = view?.findViewById<View>(R.id.section_frame) ?: return
         sectionFrame.visibility = View.VISIBLE
