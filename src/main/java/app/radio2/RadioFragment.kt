@@ -45,7 +45,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
     var articlePreviewImage: ImageView? = null
     var pageHelper: ArticleChangedEvent? = null
 
-    val viewModel: RadioPlayerViewModel by lazy(RadioViewModelProvider())
+    val viewModel: RadioPlayerViewModel by lazy { RadioViewModels.viewModel() }
 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentRadioBinding
         get() = FragmentRadioBinding::inflate
@@ -225,7 +225,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        RadioViewModels.holder
+        RadioViewModels.component
     }
 
     override fun onDestroy() {
