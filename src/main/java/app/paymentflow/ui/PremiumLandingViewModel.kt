@@ -23,7 +23,7 @@ import app.subscription.PurchaseAction
 import app.ui2.IssueSchedule
 import app.ui2.LoadingStatus
 import app.ui2.Resource
-import app.ui2.ResourcesManager
+import app.ui2.ResourceStrings
 import com.android.billingclient.api.Purchase
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
@@ -47,7 +47,7 @@ class PremiumLandingViewModel(
     val billingService: billing.BillingManager,
     private val appConfiguration: AppConfig,
     val inAppDataSource: app.purchase.PurchaseRequester,
-    val resourcesManager: ResourcesManager,
+    val resourcesManager: ResourceStrings,
     val analyticsTracker: CompositeAnalyticsTracker,
     val serviceManager: ServicesCache,
     private val syriRioAdapter: NewspaperDao,
