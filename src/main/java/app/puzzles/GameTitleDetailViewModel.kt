@@ -138,8 +138,8 @@ class GameTitleDetailViewModel(
             val token = puzzlesRepository.getToken()
             gameWebItem.value = Resource.Loading()
             // Falls back to the device locale's language, converted by
-            // Language.convertIsoJava2Net.
-            val language = gameTitle.language ?: Language.convertIsoJava2Net(Locale.getDefault().language)
+            // Language.normalizeCode.
+            val language = gameTitle.language ?: Language.normalizeCode(Locale.getDefault().language)
             val gameResource = String.format(
                 OnlineViewResource.gamePlayResource.peekPending().orEmpty() + "%d/g/%d?tzone=%d&locale=%s&signInToken=%s",
                 categoryId, gameIssue.id, EntryKeyReader.timeZoneOffset(), language, token

@@ -221,7 +221,7 @@ internal class PuzzleTitleFragment : ControllerFragment() {
                     title.categories?.firstOrNull()?.id,
                     title.slug.orEmpty(),
                     title.displayName.orEmpty(),
-                    title.language ?: Language.convertIsoJava2Net(Locale.getDefault().language)
+                    title.language ?: Language.normalizeCode(Locale.getDefault().language)
                 )
             }
         }

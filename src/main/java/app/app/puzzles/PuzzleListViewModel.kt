@@ -2,7 +2,7 @@ package app.puzzles
 
 import androidx.lifecycle.ViewModel
 
-import common.Languages
+import catalog3.Language
 import puzzles2.PuzzleCarousel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
@@ -35,7 +35,7 @@ class PuzzleListViewModel(
     // The stored choice, or the device language when none was saved
     var language = prefs.preferences
         .getString("selected_puzzles_language", null)
-        ?: Languages.normalize(Locale.getDefault().language)
+        ?: Language.normalizeCode(Locale.getDefault().language)
 
     suspend fun fetchPuzzles() = FetchPuzzlesContinuation(this).run()
 
