@@ -16,7 +16,7 @@ import app.landalix.SubscriptionRepository
 import app.details.ComposeActionHandler
 import io.reactivex.Single
 import io.reactivex.internal.operators.single.SingleMap
-import app.rxsingle.SingleZip
+import io.reactivex.internal.operators.single.SingleFlatMap
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager
 import com.evsanor.pressreader.android.registration.Subscription
@@ -51,7 +51,7 @@ class PaymentFlow(
         paymentContentType: PurchaseScreen
     ): io.reactivex.internal.operators.single.SingleDoOnSuccess<*> {
         // Throws NullPointerException when the response carries no service.
-        val service = response.getService()!!
+        val service = response.service!!
         // This is not subscribed here. The payment function subscribes it on the computation
         // scheduler as one of its zip sources.
         val checkDeviceSubscriptionStatus: Single<List<Subscription>> = this.subscriptionRepository.getSubscriptions(
@@ -60,10 +60,10 @@ class PaymentFlow(
         )
         // Only the presence of the key matters. It is handed to EnsurePremiumProduct together with
         // the response.
-        val containsKey: Boolean = response.getResponseInfo().containsKey("issue-title")
+        val containsKey: Boolean = response.issueDetails.containsKey("issue-title")
         // Subscription status and trial eligibility are requested together and combined only once
         // both have emitted.
-        val t_ = Single.zipTwo(
+        val t_ = Single.zip(
             ProfileRequests.getSubscriptionStatusAsync(service),
             this.trialEligibilityService.checkTrialEligibility(service), DelegatingCallback(
                 14,
@@ -82,7 +82,7 @@ class PaymentFlow(
         // Landing uses IssueLandingFunction. Every other content type uses IssueLoadFunction kind
         // 0, which also loads bundles.
         val payment = if (paymentContentType == PurchaseScreen.Landing) {
-            SingleZip(
+            SingleFlatMap(
                 premiumCheck,
                 FunctionAdapter(
                     17,
@@ -90,7 +90,7 @@ class PaymentFlow(
                 )
             )
         } else {
-            SingleZip(
+            SingleFlatMap(
                 premiumCheck, FunctionDispatcher(
                     7,
                     IssueLoadFunction(
