@@ -7,9 +7,9 @@ import app.pageitems.PageItem
 import app.paging.PagedLoader
 import app.reader.BookReaderMapper
 import app.repository.BundleLoadLambda
-import app.rx.BackpressureMode
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Single
-import app.rxflowable.FlowableMapper
+import io.reactivex.internal.operators.flowable.FlowableMap
 import app.rxflowable.SingleMapper
 import schedulers.ComputationScheduler
 import app.service.CallbackAdapter
@@ -62,8 +62,8 @@ class IssueLoadFunction(
                 val bundleRepository = paymentFlow.bundleRepository
                 // LATEST keeps only the newest bundle emission when the mapping below falls
                 // behind, so stale lists are dropped rather than queued.
-                val bundles = bundleRepository.bundles.toFlowable(BackpressureMode.LATEST)
-                val mappedBundles = FlowableMapper(bundles, com.facebook.internal.b_2(25, BookReaderMapper(4)))
+                val bundles = bundleRepository.bundles.toFlowable(BackpressureStrategy.LATEST)
+                val mappedBundles = FlowableMap(bundles, com.facebook.internal.b_2(25, BookReaderMapper(4)))
                 val loadedBundles = mappedBundles.concatMap(
                     CallbackAdapter(
                         21, MigrationStep(
