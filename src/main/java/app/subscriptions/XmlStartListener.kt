@@ -27,7 +27,7 @@ class XmlStartListener(
                 // item-id must be present and numeric, or toLong throws.
                 val subscription = AutoDeliverySubscription(
                     attributes.getValue("item-id").toLong(),
-                    (source as Service).getServiceId(),
+                    (source as Service).serviceId,
                     attributes.getValue("cid"),
                     attributes.getValue("title"),
                     attributes.getValue("country"),
@@ -38,7 +38,7 @@ class XmlStartListener(
             }
             else -> {
                 val details = source as IssueDetails
-                val holder = target as MutableRef
+                val holder = target as MutableRef<Any?>
                 // Only the exact value "1" enables; a missing attribute means false.
                 details.hotzoneEnabled = "1" == attributes.getValue("hotzone-enabled")
                 details.expiredSponsorshipSponsorId = attributes.getValue("expired-sponsorship-sponsorid")

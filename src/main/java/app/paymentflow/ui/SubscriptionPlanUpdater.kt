@@ -78,7 +78,7 @@ class SubscriptionPlanUpdater(private val viewModel: PremiumLandingViewModel, pr
 						viewModel.dispatchEffect(
 							PaymentState.PaymentAction(
 								PurchaseAction.OpenPaymentConfirmation(
-									null, viewModel.getSubscription(), viewModel.getIssuesResponse().getService(), null
+									null, viewModel.subscription, viewModel.getIssuesResponse().service, null
 								)
 							)
 						)
@@ -90,7 +90,7 @@ class SubscriptionPlanUpdater(private val viewModel: PremiumLandingViewModel, pr
 				6, 7 -> viewModel.dispatchEffect(
 					PaymentState.PaymentAction(
 						PurchaseAction.OpenPaymentConfirmation(
-							null, null, viewModel.getIssuesResponse().getService(), viewModel.getIssuesResponse()
+							null, null, viewModel.getIssuesResponse().service, viewModel.getIssuesResponse()
 						)
 					)
 				)
