@@ -83,8 +83,8 @@ class AccountViewModel(
             AccountAction.CloseAction -> service?.let {
                 // The new opt-out value is the inverse of the current one, and the same value is
                 // copied into the state below.
-                val enabled = !it.isOptedOut
-                it.setOptedOut(enabled)
+                val enabled = !it.optedOut
+                it.optedOut = enabled
                 // force a fresh reachability check
                 serviceReachability.lastSyncTime = 0L
                 if (AppContainer.get() != null) {

@@ -200,7 +200,7 @@ class AuthorizationManager(val settings: ReaderSettings,
             } finally {
                 val tree = Logger.tree
                 tree.tag("AuthorizationManager")
-                tree.log("deauthorize | service == " + service.getDisplayName())
+                tree.log("deauthorize | service == " + service.displayName)
                 registry.removeService(service.getName(), notifyListeners)
             }
         }
@@ -281,8 +281,8 @@ class AuthorizationManager(val settings: ReaderSettings,
             // "".
             service.primaryTitle = String.format("%s %s", if (firstNameStr != null) firstNameStr else "", if (lastNameStr != null) lastNameStr else "").trim { it <= ' ' }
             service.reserved = photoUrlStr
-            service.setUrl(url)
-            Service.setInternalRefNumber(service, internalRefNumberStr)
+            service.url = url
+            service.internalRefNumber = internalRefNumberStr
             try {
                 // If this lookup throws, the error is logged and flag keeps its default.
                 service.flag = StringUtils.equals(AppContainer.getInstance().generalInfo.mainServiceName, serviceNameStr, true)
@@ -292,7 +292,7 @@ class AuthorizationManager(val settings: ReaderSettings,
 
             val values = ContentValues()
             values.put("name", service.getName())
-            values.put("display_name", service.getDisplayName())
+            values.put("display_name", service.displayName)
             values.put("client_name", service.logoUrl)
             values.put("url", service.iconUrl)
             values.put("application_url", service.bannerUrl)
@@ -324,7 +324,7 @@ class AuthorizationManager(val settings: ReaderSettings,
             service.serviceId = result
             // A service registered against an explicit URL is marked offline.
             if (!TextUtils.isEmpty(url)) {
-                service.setOffline(true)
+                service.offline = true
             }
 
             service.region = BaseUrlLoader.fetchBaseUrl(service)
