@@ -129,10 +129,10 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
                 },
                 isChangePasswordEnabled = this@AccountDetailsFragment.viewModel.appConfiguration.oemBuildParams.isChangePasswordEnabled,
                 isSingleTitleMode = this@AccountDetailsFragment.viewModel.appConfiguration.oemBuildParams.singleTitleMode,
-                isServiceReachable = this@AccountDetailsFragment.viewModel.service != null && (this@AccountDetailsFragment.viewModel.service?.isOffline == true && ((this@AccountDetailsFragment.viewModel.service?.isOptOut == true) || this@AccountDetailsFragment.viewModel.serviceReachability.isReachable(
+                isServiceReachable = this@AccountDetailsFragment.viewModel.service != null && (this@AccountDetailsFragment.viewModel.service?.offline == true && ((this@AccountDetailsFragment.viewModel.service?.optedOut == true) || this@AccountDetailsFragment.viewModel.serviceReachability.isReachable(
                     this@AccountDetailsFragment.viewModel.service
                 ))),
-                isServiceOptOut = this@AccountDetailsFragment.viewModel.service != null && this@AccountDetailsFragment.viewModel.service?.isOptOut == true,
+                isServiceOptOut = this@AccountDetailsFragment.viewModel.service != null && this@AccountDetailsFragment.viewModel.service?.optedOut == true,
                 needShowSubscription = with(this@AccountDetailsFragment.viewModel.appConfiguration) { !appMode.isOem && (featureFlags.enableDirectPayment || featureFlags.googlePlayIapEnabled) },
                 isEmailBlockVisible = !this@AccountDetailsFragment.viewModel.appConfiguration.appMode.isOem,
                 isNewsDigestVisible = !this@AccountDetailsFragment.viewModel.appConfiguration.appMode.isOem,
