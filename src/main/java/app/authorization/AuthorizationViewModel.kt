@@ -78,7 +78,7 @@ class AuthorizationViewModel(
             AuthEvent.OnGetOpenProvider -> {
                 // provider may still be null here; the result, null or not, goes unchanged
                 // into SocialProviderState.
-                val accountProvider = clientConfigRepository.getAccountProvider(provider)
+                val accountProvider = provider?.let { clientConfigRepository.accountProvider(it) }
                 setState(AuthState.SocialProviderState(accountProvider))
             }
             is AuthEvent.RecoveryAction -> recoverPassword(event.userName)
