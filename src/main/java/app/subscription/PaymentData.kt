@@ -38,7 +38,7 @@ data class PaymentData(
                     getIssuesResponse.iapProducts.remove(iap)
                     getIssuesResponse.getProductIds().remove(iap.sku)
 
-                    val trialEligible = premiumInfo.trialEligible
+                    val trialEligible = premiumInfo.isTrialEligible
                     // With no billing info this is empty, and a trial is never assumed.
                     val phases = iap.billingInfo?.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList
                         ?: emptyList()
