@@ -190,7 +190,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
     val isOk = resultCode == Activity.RESULT_OK
     val intent = Intent().apply {
       if (isOk) {
-        putExtra("extra_created_service", viewModel.serviceManager.getService())
+        putExtra("extra_created_service", viewModel.serviceManager.getLatestService())
       }
     }
     dismissWithResult(resultCode, intent)

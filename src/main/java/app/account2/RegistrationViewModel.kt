@@ -124,7 +124,7 @@ class RegistrationViewModel(
                 disposable = result.subscribe(onSuccess, onError)
             }
             RegistrationDataEvent.Initial -> {
-                EventBus.instance.post(ManualSignInEvent(serviceManager.latestService))
+                EventBus.instance.post(ManualSignInEvent(serviceManager.getLatestService()))
             }
         }
     }

@@ -427,7 +427,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 			}
 
 			if (resultCode == Activity.RESULT_OK) {
-				intent.putExtra("extra_created_service", viewModel.serviceManager.getCreatedService())
+				intent.putExtra("extra_created_service", viewModel.serviceManager.getLatestService())
 			}
 
 			setResult(resultCode, intent)
