@@ -19,7 +19,7 @@ class ActionConsumer(
             else -> {
                 // Reloads the comment thread for the currently selected service
                 val view = es as BaseCommentsThreadView
-                val service = AppContainer.getInstance().serviceManager.currentService
+                val service = AppContainer.getInstance().getCoreServiceManager().getCurrentService()
                 // The view and its adapter get the same service before the reload, so both use one
                 // service.
                 view.service = service
