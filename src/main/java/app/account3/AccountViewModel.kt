@@ -52,8 +52,8 @@ class AccountViewModel(
 
     var service: Service? = null
     var loadDisposable: Disposable? = null
-    val serviceReachability: ServiceReachabilityManager = AppContainer.get().serviceReachability
-    val serviceManager: ServiceManager = AppContainer.get().serviceManager
+    val serviceReachability: ServiceReachabilityManager = AppContainer.get().getServiceReachability()
+    val serviceManager: ServiceManager = AppContainer.get().getCoreServiceManager()
     val disposables = CompositeDisposable()
 
     override fun onCleared() {
