@@ -11,10 +11,8 @@ class AuthCallback(
     private val fragment: AccountDetailsFragment,
 ) : AuthProvider.ProviderCallback {
     override fun onError(message: String) {
-        fragment.showErrorDialog(
-            title = fragment.getString(R.string.error_dialog_title),
-            message = null,
-        )
+        // The dialog shows only the error title.
+        fragment.showErrorDialog("", null)
     }
 
     override fun onSuccess(authKey: String, isSignUp: Boolean) {
@@ -22,8 +20,7 @@ class AuthCallback(
         // The email consent dialog follows only a sign-up, and only after the action has been
         // sent.
         if (isSignUp) {
-            Navigator2.showEmailConsentDialog(
-                fragment.navigationController,
+            fragment.navigationController.showEmailConsentDialog(
                 fragment.findRouter(),
                 null,
             )
