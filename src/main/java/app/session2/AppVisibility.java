@@ -6,9 +6,9 @@ import android.os.Handler;
 import java.util.Collections;
 import java.util.Iterator;
 
-import adsession.AdState;
+import ads.AdState;
 import app.util.AppUtils;
-import tracking.ForegroundNotifier;
+import foreground.ForegroundNotifier;
 import ui.ScreenEntry;
 
 public final class AppVisibility {

@@ -32,7 +32,7 @@ public final class NotVisibleTask extends ViewStateTask {
 		if (screenListeners != null) {
 			// Loops over a read-only view of the shared screen list, so this loop cannot add or
 			// remove screens.
-			for (ScreenEntry screen : Collections.unmodifiableCollection(screenListeners.screens)) {
+			for (ScreenEntry screen : Collections.unmodifiableCollection(screenListeners.backgroundListeners)) {
 				if (ids.contains(screen.id)) {
 					final AdState adState = screen.adState;
 					// Skips updates older than the ad's delay, and ads already marked not visible,

@@ -45,7 +45,7 @@ public final class VisibleTask extends ViewStateTask {
 		if (!TextUtils.isEmpty(result)) {
 			final ScreenListeners screenListeners = ScreenListeners.INSTANCE;
 			if (screenListeners != null) {
-				for (ScreenEntry screen : Collections.unmodifiableCollection(screenListeners.screens)) {
+				for (ScreenEntry screen : Collections.unmodifiableCollection(screenListeners.backgroundListeners)) {
 					if (ids.contains(screen.id)) {
 						final AdState adState = screen.adState;
 						// Unlike NotVisibleTask, this resends even to ads already visible, as long

@@ -1,6 +1,6 @@
 package app.volume;
 
-import app.adsession.ScreenEntry;
+import ui.ScreenEntry;
 import app.iam.CollectionUtils;
 import app.session2.ScreenListeners;
 import app.session2.SessionHolder;

@@ -82,16 +82,16 @@ public final class OmidSessionManager {
                 AppVisibility visibility = AppVisibility.INSTANCE;
                 Context context = visibility.context;
                 if (context != null) {
-                    ScreenStateReceiver receiver = visibility.receiver;
+                    ScreenStateReceiver receiver = visibility.screenReceiver;
                     // Unregisters only a registered receiver and clears it afterwards.
                     // Unregistering twice would throw IllegalArgumentException.
                     if (receiver != null) {
                         context.unregisterReceiver(receiver);
-                        visibility.receiver = null;
+                        visibility.screenReceiver = null;
                     }
                 }
-                visibility.active = false;
-                visibility.visible = false;
+                visibility.registered = false;
+                visibility.inBackground = false;
                 visibility.listener = null;
                 VolumeObserver volumeObserver = holder.volumeObserver;
                 volumeObserver.context.getContentResolver().unregisterContentObserver(volumeObserver);

@@ -6,13 +6,13 @@ import android.os.Looper
 import android.text.TextUtils
 import android.view.WindowManager
 import app.ads.omsdk.AdContextInfo
-import app.ads.omsdk.AdSessionClient
+import ui.AdSessionClient
 import app.ads.omsdk.ArgumentChecks.requireNonNull
 import app.ads.omsdk.ContextType
 import app.ads.omsdk.CreativeType
 import app.ads.omsdk.ImpressionType
 import app.ads.omsdk.Owner
-import app.ads.omsdk.ScreenEntry
+import ui.ScreenEntry
 import app.flags.FlagsHolder
 import app.iam.CollectionUtils
 import app.json.JsonUtils
