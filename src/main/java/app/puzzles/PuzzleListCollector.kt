@@ -22,7 +22,7 @@ import java.util.Locale
 internal class PuzzleListCollector(
     private val owner: LifecycleOwner,
     private val flow: StateFlow<Resource<GameTitleDetail>>,
-    private val fragment: GameTitleDetailFragment,
+    private val fragment: PuzzleTitleFragment,
 ) {
 
     /**
@@ -37,7 +37,7 @@ internal class PuzzleListCollector(
 
     internal class PuzzleListResumeCollector(
         private val flow: StateFlow<Resource<GameTitleDetail>>,
-        private val fragment: GameTitleDetailFragment,
+        private val fragment: PuzzleTitleFragment,
     ) {
         suspend fun collect() {
             flow.collectLatest {
@@ -47,7 +47,7 @@ internal class PuzzleListCollector(
             }
         }
 
-        private class PuzzleListRenderer(private val fragment: GameTitleDetailFragment) {
+        private class PuzzleListRenderer(private val fragment: PuzzleTitleFragment) {
             fun render(resource: Resource<GameTitleDetail>) {
                 when (resource) {
                     is Resource.Loading -> {
@@ -74,7 +74,7 @@ internal class PuzzleListCollector(
                             fragment.puzzleList?.hide()
                             fragment.playNowButton?.hide()
                         } else {
-                            fragment.loadingStatus?.hideStatus()
+                            fragment.loadingStatus?.hide()
                             fragment.puzzleList?.show()
                             fragment.playNowButton?.show()
 
@@ -130,8 +130,7 @@ internal class PuzzleListCollector(
                                 // latest game and issue.
                                 fragment.playNowButton?.setOnClickListener {
                                     firstIssue?.let {
-                                        GameTitleClickListener
-                                            .onGameTitleClick(fragment, game, it)
+                                        GameTitleClickListener(it, fragment, game).onClick(null)
                                     }
                                 }
                             }
@@ -169,7 +168,7 @@ internal class PuzzleListCollector(
                     else -> {
                         // Other states only clear the status and leave the list and button
                         // visibility as they were.
-                        fragment.loadingStatus?.hideStatus()
+                        fragment.loadingStatus?.hide()
                     }
                 }
             }

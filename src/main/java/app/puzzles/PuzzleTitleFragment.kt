@@ -1,5 +1,6 @@
 package app.puzzles
 
+import app.ui2.ResourceStrings
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -78,10 +79,10 @@ internal class PuzzleTitleFragment : ControllerFragment() {
     var gameTitle: GameTitleDto? = null
     var inFullscreen: Boolean = false
 
-    val headerAdapter = PuzzleHeaderAdapter { filter -> viewModel.filter.value = filter }
+    val headerAdapter = PuzzleHeaderAdapter { filter -> viewModel.mutableFilter.value = filter }
     val puzzleAdapter = PuzzleListAdapter(object : PuzzleListAdapter.OnPuzzleClickListener {
-        override fun onPuzzleClick(puzzle: GameTitleDto, issue: GameIssueDto) {
-            viewModel.loadGameWebUrl(puzzle, issue)
+        override fun onPuzzleClicked(puzzle: GameTitleDto, issue: GameIssueDto) {
+            viewModel.constructGameWebviewUrl(puzzle, issue)
         }
     })
     val emptyAdapter = PuzzleFooterAdapter()
@@ -91,11 +92,11 @@ internal class PuzzleTitleFragment : ControllerFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val appComponent = AppComponentHolder.component
+        val appComponent = AppComponentHolder.appComponent
         viewModelProvider = appComponent.appConfigProvider.get()
         viewModel = GameTitleDetailViewModel(
             appComponent.syncProvider.get(),
-            appComponent.component.getViewModelDependency(),
+            ResourceStrings(requireContext()),
         )
 
         val view = inflater.inflate(R.layout.puzzle_title_detail, container, false)
@@ -217,10 +218,10 @@ internal class PuzzleTitleFragment : ControllerFragment() {
         if (savedInstanceState == null) {
             gameTitle?.also { title ->
                 AppContainer.getInstance().connectionState.onGameScore(
-                    title.getCategories()?.firstOrNull()?.getId(),
-                    title.getSlug().orEmpty(),
-                    title.getDisplayName().orEmpty(),
-                    title.getLanguage() ?: Language.convertIsoJava2Net(Locale.getDefault().language)
+                    title.categories?.firstOrNull()?.id,
+                    title.slug.orEmpty(),
+                    title.displayName.orEmpty(),
+                    title.language ?: Language.normalizeCode(Locale.getDefault().language)
                 )
             }
         }
@@ -283,20 +284,8 @@ internal class PuzzleTitleFragment : ControllerFragment() {
         val loadingMore = viewModel.loadingMore
         val loadingOwner = viewLifecycleOwner
         loadingOwner.lifecycleScope.launch {
-            loadingOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                loadingMore.collect { info ->
-                    when (info) {
-                        // Null means no game is pending. A result with no URL also leads nowhere.
-                        null -> Unit
-                        else -> {
-                            info.data?.url?.toUri()
-                                ?.also { uri ->
-                                    navigator.navigateToGame(uri, info.puzzle, info.issue)
-                                }
-                        }
-                    }
-                }
-            }
+            // A ready game item opens the game's web page.
+            GameWebItemCollector(loadingOwner, loadingMore, this@PuzzleTitleFragment).collect()
         }
 
         // When a game reports an update, the issue list is fetched again so the statuses are
@@ -318,15 +307,15 @@ internal class PuzzleTitleFragment : ControllerFragment() {
         }
     }
 
-    private fun submitPuzzles(title: GameTitleDetail, filter: PuzzleFilter) {
+    fun submitPuzzles(title: GameTitleDetail, filter: PuzzleFilter) {
         puzzleAdapter.submitList(
             title.filterIssues(filter).map { issue ->
                 HubItem.Puzzle(
-                    puzzleTitle = title.title,
-                    puzzleIssue = issue,
-                    status = (title.issueStates
-                        ?.get("${issue.getId()}")
-                        ?.getStatus())
+                    gameTitle = title.title,
+                    issue = issue,
+                    issueState = (title.issueStates
+                        ?.get("${issue.id}")
+                        ?.status)
                 )
             }
         ) {
@@ -432,7 +421,7 @@ internal class PuzzleTitleFragment : ControllerFragment() {
             // items there are 10 rows, so rows 8 and up trigger. This fires on every scroll
             // callback that passes the test, and the item count includes the header and footer.
             if (adapterPosition >= adapter.itemCount / columnCount - 2) {
-                viewModel.loadMore()
+                viewModel.loadMoreIssues()
             }
         }
     }

@@ -69,16 +69,15 @@ class PuzzlesListFragment : ControllerFragment() {
 
     private var trackedCatalogPath: String? = null
 
-    private val navigationController = AppContainer.instance.newsFeedService
 
     private val puzzleAdapter = PuzzleListAdapter(object : PuzzleListAdapter.OnPuzzleClickListener {
-        override fun onPuzzleClick(puzzle: GameTitleDto, issue: GameIssueDto) {
+        override fun onPuzzleClicked(puzzle: GameTitleDto, issue: GameIssueDto) {
             navigationController.openGameTitle(findParentRouter(), puzzle)
         }
     })
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        AppComponentHolder.getAppComponent().apply {
+        AppComponentHolder.appComponent.apply {
             viewModelProvider = appConfigProvider.get()
             viewModel = PuzzleListViewModel(syncProvider.get())
         }

@@ -17,7 +17,7 @@ import app.analytics3.PlayerAnalytics.ListenSource
 import app.analytics3.PlayerAnalytics.PlayerSource
 import app.analytics3.PlayerAnalytics.PlayerType
 import app.analytics3.PlayerAnalytics.ScreenType
-import app.catalog.ui.DispatchFunction
+import app.bus.EventBus
 import app.di5.AppContainer
 import app.easing.DataProviderEvent
 import app.issue.model.ArticleInfo
@@ -26,7 +26,7 @@ import app.library.LibraryItem
 import app.media.session.MediaPlaybackViewModel
 import app.theme.ArticleTheme
 import app.playback.PlaybackPolicy
-import app.playlist.PlaylistController
+import app.articles2.ReplicaPageSource
 import app.sections.SectionItem
 import app.stats.UsageTracker
 import com.evsanor.pressreader.android.core.Service
@@ -51,7 +51,7 @@ import kotlinx.coroutines.flow.update
 import timber.log.Timber
 
 class RadioPlayerViewModel(
-        private val serviceConnection: MediaPlaybackViewModel,
+        val serviceConnection: MediaPlaybackViewModel,
         internal val serviceManager: ServicesCache,
         internal val readingMapHelper: UsageTracker,
         internal val analyticsTracker: CompositeAnalyticsTracker
@@ -72,8 +72,8 @@ class RadioPlayerViewModel(
     private var lastIndex: Int = -1
 
     private var dataProviderSubscribed = false
-    private var articleId: String = ""
-    private var currentArticle: ArticleInfo? = null
+    var articleId: String = ""
+    var currentArticle: ArticleInfo? = null
 
     private val autoPlayLive: LiveData<Boolean> by lazy { serviceConnection.autoPlayLive }
 
@@ -81,7 +81,7 @@ class RadioPlayerViewModel(
     private var listenSource: ListenSource? = null
     private var playerScreen: ScreenType? = null
     private var playerSource: PlayerSource? = PlayerSource.Manual
-    private var stoppedArticleId: String? = null
+    var stoppedArticleId: String? = null
     private var playbackStarted: Boolean = false
 
     /**
@@ -106,14 +106,13 @@ class RadioPlayerViewModel(
      * Lazy because lifecycleOwner is declared below and is still null while this line is
      * initialised. By the first access both exist.
      */
-    private val lifecycleRegistryLazy = lazy {
+    private val lifecycleRegistryLazy: Lazy<LifecycleRegistry> = lazy {
         LifecycleRegistry(lifecycleOwner)
     }
 
-    private val lifecycleOwner = object : LifecycleOwner {
-        override fun getLifecycle(): LifecycleRegistry {
-            return lifecycleRegistryLazy.value
-        }
+    val lifecycleOwner = object : LifecycleOwner {
+        override val lifecycle: Lifecycle
+            get() = lifecycleRegistryLazy.value
     }
 
     var playbackPosition: Int = 0
@@ -128,16 +127,16 @@ class RadioPlayerViewModel(
     class RadioBrowserCallback : MediaBrowserCompat.SubscriptionCallback() {
         override fun onChildrenLoaded(
                 parentId: String,
-                children: ArrayList<MediaBrowserCompat.MediaItem>
+                children: MutableList<MediaBrowserCompat.MediaItem>
         ) {
 
         }
     }
 
     internal var articleItems: ArrayList<SectionItem>? = null
-    private var pdfDocument: ArticleTheme? = null
+    var pdfDocument: ArticleTheme? = null
     internal var currentIssue: LibraryItem? = null
-    internal var playlistController: PlaylistController? = null
+    internal var playlistController: ReplicaPageSource? = null
 
     /**
      * Returns true when the caller may play the article. An article that is not ready pauses
@@ -145,15 +144,15 @@ class RadioPlayerViewModel(
      * issue, keyed by root title followed by issue date.
      */
     override fun playArticle(article: ArticleInfo): Boolean {
-        val articleModel = article.article
+        val articleModel = article.sourceArticle
         if (articleModel != null && !articleModel.isReady) {
             mediaController?.pause()
 
             val activeService = serviceManager.getActiveService() ?: return false
             val articleServiceName = articleModel.issue?.rootTitle
             val articleDate = articleModel.issue?.date
-            val request = IssueBuyingRequest(activeService, String.format("%s%s", articleServiceName, articleDate))
-            emitViewEvent(ArticleStateChange.OpenIssue(request))
+            val request = IssueBuyingRequest(String.format("%s%s", articleServiceName, articleDate), activeService)
+            emitViewEvent(ArticleStateChange.IssueBuyingRequired(request))
             return false
         }
         return true
@@ -182,7 +181,7 @@ class RadioPlayerViewModel(
         val cid = bundle.getString("issue_cid")
         val date = bundle.getString("issue_date")
         val serviceName = bundle.getString("issue_service_name")
-        if (serviceManager.getService(serviceName) != null) {
+        if (serviceManager.getServiceByKey(serviceName) != null) {
             // the formatted issue key is not used further
             String.format("%s%s", cid, date)
         }
@@ -203,9 +202,9 @@ class RadioPlayerViewModel(
                 controller.pause()
 
                 currentArticle?.let {
-                    val article = it.article
+                    val article = it.sourceArticle
                     if (article != null) {
-                        analyticsTracker.onAudioArticleProgress(
+                        analyticsTracker.onAudioPaused(
                                 article,
                                 hashCode().toString(),
                                 serviceConnection.duration.value.toString(),
@@ -274,9 +273,9 @@ class RadioPlayerViewModel(
                 mediaController?.fastForward()
 
                 currentArticle?.let {
-                    val article = it.article
+                    val article = it.sourceArticle
                     if (article != null) {
-                        analyticsTracker.onAudioArticleFinished(
+                        analyticsTracker.onAudioSkipped(
                                 article,
                                 hashCode().toString(),
                                 serviceConnection.duration.value.toString(),
@@ -303,13 +302,13 @@ class RadioPlayerViewModel(
             is RadioAction.Speed -> {
                 // The old rate is read before the preference changes so it can be reported as
                 // oldPlaybackRate.
-                val rate = AppContainer.get().settings().playbackRate()
+                val rate = AppContainer.get().settings().getPlaybackRate()
 
                 // no playback policy may be active for this action
                 if (PlaybackPolicy.current() != null) throw NullPointerException()
 
                 // Cycles 50 → 100 → 150 → 200 → 50. Any other stored value jumps to 150.
-                val newRate = when (AppContainer.get().settings().playbackRate()) {
+                val newRate = when (AppContainer.get().settings().getPlaybackRate()) {
                     50 -> 100
                     100 -> 150
                     150 -> 200
@@ -325,7 +324,7 @@ class RadioPlayerViewModel(
 
                 sendPlayerEvent(
                         Action.SwitchSpeed,
-                        playbackRate = AppContainer.get().settings().playbackRate(),
+                        playbackRate = AppContainer.get().settings().getPlaybackRate(),
                         oldPlaybackRate = rate
                 )
             }
@@ -350,7 +349,7 @@ class RadioPlayerViewModel(
                     syncPlayback()
                 }
             }
-            is PlaybackAction.Play -> {
+            is PlaybackAction.Init -> {
                 val bundle = action.bundle
                 val articleId = bundle.getString("issue_article_id")
                 // Counts as the same session only when the observers are already attached and the
@@ -406,7 +405,7 @@ class RadioPlayerViewModel(
                         // another article was chosen while the radio provider is ready
                         initRadioProvider(bundle)
                     } else if (isAlreadyPlaying) {
-                        playlistController?.let { DispatchFunction.send(DataProviderEvent(it)) }
+                        playlistController?.let { EventBus.post(DataProviderEvent(it)) }
 
                         if (!isPlaying) {
                             syncPlayback()
@@ -414,7 +413,7 @@ class RadioPlayerViewModel(
                     }
                 }
 
-                val rate = AppContainer.get().settings().playbackRate()
+                val rate = AppContainer.get().settings().getPlaybackRate()
                 stateFlow.update {
                     it.copy(playbackRate = rate)
                 }
@@ -423,7 +422,7 @@ class RadioPlayerViewModel(
                 // then delayed by 500 ms before processing.
                 if (!dataProviderSubscribed) {
                     dataProviderSubscribed = true
-                    val eventSubscription = DispatchFunction.listen(DataProviderEvent::class.java)
+                    val eventSubscription = EventBus.listen(DataProviderEvent::class.java)
                             .observeOn(AndroidSchedulers.mainThread())
                     disposables.add(
                             eventSubscription.delay(500, TimeUnit.MILLISECONDS).subscribe {
@@ -432,18 +431,18 @@ class RadioPlayerViewModel(
                     )
                 }
             }
-            is PlaybackAction.Load -> {
+            is PlaybackAction.Play -> {
                 // Expects eight digits: year, month, day. Text that cannot be parsed throws
                 // ParseException.
                 val date: Date = SimpleDateFormat("yyyyMMdd", Locale.US).parse(action.date)
-                val issue1 = AppContainer.get().library().findIssue(action.cid, date)
+                val issue1 = AppContainer.get().library().findByIdAndDate(action.cid, date)
                 currentIssue = issue1
                 // currentIssue is still overwritten with null, so a failed lookup clears the
                 // previous issue.
                 if (issue1 == null) {
                     return
                 }
-                if (PdfDocument.isPDFSupported() && issue1.isComplete) {
+                if (PdfDocument.isPDFSupported() && issue1.isDownloadComplete) {
                     pdfDocument = ArticleTheme(issue1, true)
                 }
                 val publication = Publication2()
@@ -451,29 +450,30 @@ class RadioPlayerViewModel(
                     AppContainer.get().services().getServiceByKey(it)
                 }
                 if (service != null) {
-                    publication.setServiceInfo(service.getServiceId())
+                    publication.serviceId = service.serviceId
                 }
-                publication.setCid(issue1.cid)
-                publication.setTitle(issue1.title)
-                publication.setIssueDate(issue1.issueDate)
+                publication.cid = issue1.getCid()
+                publication.title = issue1.getTitle()
+                publication.issueDate = issue1.getIssueDate()
                 // The publication is marked visible only when the issue does not enable smart
                 // mode.
-                publication.setVisible(!issue1.enableSmart())
+                publication.visible = !issue1.enableSmart
                 analyticsTracker.onNewspaperAccessed(publication, action.source)
                 return
             }
-            is PlaybackAction.TtsInstalled -> {
+            is PlaybackAction.TtsReady -> {
                 serviceConnection.sendCommand(
                         Bundle(),
                         "COMMAND_TTS_INSTALLED"
                 )
                 return
             }
-            is PlaybackAction.Stop -> {
+            is PlaybackAction.Stop, PlaybackAction.Exit -> {
                 stopPlayback(wasUserAction = true)
 
                 mediaController?.pause()
             }
+            else -> Unit
         }
     }
 

@@ -3,7 +3,7 @@ package puzzles.datasource
 import app.api.ApiService
 import app.data.ApiRequest
 import app.data.OnlineTokenProvider
-import network.safeApiCall
+import app.articles4.safeApiCall
 import app.onlineview.OnlineViewResource
 
 /**
@@ -57,7 +57,7 @@ class PuzzlesRemoteDataSource(
             )
         }
 
-    suspend fun getUsersGameStatus(idArray: ArrayList<String>) =
+    suspend fun getUsersGameStatus(idArray: List<Int>) =
         safeApiCall {
             val url = buildUrl("games/v1/users/issues/status/resolve")
             puzzlesServices.postItemIds(url, onlineServicesAccessTokenProvider.getOnlineToken2(), idArray)
