@@ -8,7 +8,7 @@ import io.jalbetix.androidsdk.webview.WebView
 class EvaluateJavascriptRunnable(
     private val webView: WebView,
     private val javascript: String,
-    private val callback: LoadWithModulesCoroutine.OnLoadedCallback
+    private val callback: LoadWithModulesCoroutine.OnLoadedCallback?
 ) : Runnable {
     override fun run() {
         webView.evaluateJavascript(javascript, EvaluateCallback(callback))

@@ -11,7 +11,7 @@ import callbacks.CallbackList
 import webserver.WebServer
 
 class ModuleWebViewClient(
-    context: Context, handlers: HashMap<String, HashMap<String, WebServer.ResourceHandler>>
+    context: Context, cache: Map<String, Map<String, WebServer.ResourceHandler>>
 ) : WebViewClient() {
     // Runs each registered page-finished callback.
     private class ListenerInvoker : (Any) -> Unit {
@@ -43,13 +43,21 @@ class ModuleWebViewClient(
 
         // The built-in asset route comes first. The caller's routes follow, one for each host and
         // path prefix pair.
-        for (entry in handlers) {
+        for (entry in cache) {
             for (pathEntry in entry.value) {
                 routes.add(WebServer.Route(entry.key, pathEntry.key, pathEntry.value))
             }
         }
 
         interceptor = WebServer(routes)
+    }
+
+    fun addOnReadyCallback(callback: () -> Unit) {
+        callbacks.add(callback)
+    }
+
+    fun removeOnReadyCallback(callback: () -> Unit) {
+        callbacks.remove(callback)
     }
 
     override fun onPageFinished(view: WebView?, url: String?) {

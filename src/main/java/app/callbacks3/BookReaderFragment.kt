@@ -234,7 +234,7 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
     val alignment = viewModel.toNavigatorAlignment(textAlignment)
     if (alignment != null) {
       navigator?.setViewSettings(
-        ViewSettings(null, null, null, null, null, null, null, null, null, alignment, null, null, AdvancedSettings.ON)
+        ViewSettings(textAlignment = alignment, advancedSettings = AdvancedSettings.ON)
       )
       val settings = viewModel.readerSettings
       // The alignment is saved only when a value already exists. It is stored under its enum name

@@ -51,8 +51,8 @@ class PublicationOpenCallback(private val fragment: BookReaderFragment,
 
         // Third-party assets of the publication host are served by the app's own handler
         val thirdPartyHandler = ThirdPartyAssetHandler(fragment.requireActivity())
-        WebView.g["assets.jalbetix.io"] = hashMapOf("/ThirdParty/" to thirdPartyHandler)
-        val navigator = Navigator.makeNavigator(fragment.requireActivity(), WebView.f)
+        WebView.cache["assets.jalbetix.io"] = hashMapOf("/ThirdParty/" to thirdPartyHandler)
+        val navigator = Navigator.makeNavigator(fragment.requireActivity(), WebView.Companion)
         fragment.readerContainer?.addView(navigator.webView)
 
         // Layout params are set after addView. If readerContainer is null, the web view is never

@@ -57,11 +57,14 @@ enum class SdkError private constructor(val errorCode: Int) {
 
     updateInitialSetting(85001),
     getViewSettings(85002),
+    backgroundColor(85003),
 
     openPublication(86001),
     loadPublication(86002),
     createNavigatorForNative(86003),
     navigatorIsNil(86004),
+    highlightInfo(86005),
+    initialized(86006),
 
     blobPathForSpineHref(87001),
     blobPathForSpineIndex(87002),

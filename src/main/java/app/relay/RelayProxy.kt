@@ -5,14 +5,13 @@ import io.jalbetix.androidsdk.relay.WireValue
 import java.lang.ref.WeakReference
 import java.util.UUID
 import kotlin.coroutines.suspendCoroutine
-import kotlin.jvm.internal.Lambda
 
 /**
  * Addresses the member at path on the remote object behind portId.
  */
 class RelayProxy(
   private val relayRef: WeakReference<Relay>,
-  private val portId: String,
+  private val portId: String?,
   private val path: List<String>,
 ) {
   /**
@@ -52,7 +51,7 @@ class RelayProxy(
     }
   }
 
-  suspend fun assign(value: Lambda<*>?): Boolean? = relayRef.get()?.run {
+  suspend fun assign(value: Function<*>?): Boolean? = relayRef.get()?.run {
     val messageId = UUID.randomUUID().toString()
     val argument = if (value != null) {
       // This prevents it from being garbage collected.

@@ -1,16 +1,16 @@
 package io.jalbetix.androidsdk.navigator
 
-import kotlin.collections.y_2
-import g00.b0_2
-import g00.q_2
-import g00.t_2
-import h00.c_2
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
 
-class GestureParametersJsonAdapter(moshi: b0_2) : q_2<GestureParameters>() {
-    private val options: t_2.b_2 = t_2.b_2.a("swipeVelocityThreshold", "panPageTurnThreshold")
+class GestureParametersJsonAdapter(moshi: Moshi) : JsonAdapter<GestureParameters>() {
+    private val options: JsonReader.Options = JsonReader.Options.of("swipeVelocityThreshold", "panPageTurnThreshold")
 
-    private val nullableDoubleAdapter: q_2<Double?> =
-        moshi.c(Double::class.javaObjectType, y_2.b, "swipeVelocityThreshold")
+    private val nullableDoubleAdapter: JsonAdapter<Double?> =
+        moshi.adapter(Double::class.javaObjectType, emptySet(), "swipeVelocityThreshold")
 
     @Volatile
     private var constructorRef: java.lang.reflect.Constructor<GestureParameters>? = null
@@ -22,20 +22,20 @@ class GestureParametersJsonAdapter(moshi: b0_2) : q_2<GestureParameters>() {
         }
     }
 
-    override fun fromJson(reader: t_2): GestureParameters {
-        reader.c()
+    override fun fromJson(reader: JsonReader): GestureParameters {
+        reader.beginObject()
         // The bitmask starts with all bits set. Bit 0 is cleared when swipeVelocityThreshold is
         // read and bit 1 when panPageTurnThreshold is read, even for an explicit null.
         var i = -1
         var swipeVelocityThreshold: Double? = null
         var panPageTurnThreshold: Double? = null
         try {
-            while (reader.x()) {
-                when (reader.C0(options)) {
+            while (reader.hasNext()) {
+                when (reader.selectName(options)) {
                     -1 -> {
                         // Keys not in options are skipped together with their values.
-                        reader.E0()
-                        reader.J0()
+                        reader.skipName()
+                        reader.skipValue()
                     }
 
                     0 -> {
@@ -49,7 +49,7 @@ class GestureParametersJsonAdapter(moshi: b0_2) : q_2<GestureParameters>() {
                     }
                 }
             }
-            reader.n()
+            reader.endObject()
             // -1 with bits 0 and 1 cleared is -4, so both keys were present and the plain
             // constructor is used.
             return if (i == -4) {
@@ -69,7 +69,7 @@ class GestureParametersJsonAdapter(moshi: b0_2) : q_2<GestureParameters>() {
                     Double::class.javaObjectType,
                     Double::class.javaObjectType,
                     Integer.TYPE,
-                    c_2.c
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it }
                 constructor.newInstance(
                     swipeVelocityThreshold,
@@ -83,16 +83,16 @@ class GestureParametersJsonAdapter(moshi: b0_2) : q_2<GestureParameters>() {
         }
     }
 
-    override fun toJson(writer: g00.y_2, value_: GestureParameters?) {
+    override fun toJson(writer: JsonWriter, value_: GestureParameters?) {
         // A null value is rejected here. Nullable values need a nullSafe wrapper.
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.c()
-        writer.B("swipeVelocityThreshold")
+        writer.beginObject()
+        writer.name("swipeVelocityThreshold")
         nullableDoubleAdapter.toJson(writer, value_.swipeVelocityThreshold)
-        writer.B("panPageTurnThreshold")
+        writer.name("panPageTurnThreshold")
         nullableDoubleAdapter.toJson(writer, value_.panPageTurnThreshold)
-        writer.w()
+        writer.endObject()
     }
 }

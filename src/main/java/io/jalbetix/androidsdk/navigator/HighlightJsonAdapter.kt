@@ -1,25 +1,25 @@
 package io.jalbetix.androidsdk.navigator
 
-import kotlin.collections.y_2
-import g00.b0_2
-import g00.f0_2
-import g00.q_2
-import g00.t_2
-import h00.c_2
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
 
-class HighlightJsonAdapter(moshi: b0_2) : q_2<Highlight>() {
-    private val options: t_2.b_2 = t_2.b_2.a("id", "rects")
+class HighlightJsonAdapter(moshi: Moshi) : JsonAdapter<Highlight>() {
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "rects")
 
-    private val stringAdapter: q_2<String> =
-        moshi.c(String::class.java, y_2.b, "id")
+    private val stringAdapter: JsonAdapter<String> =
+        moshi.adapter(String::class.java, emptySet(), "id")
 
-    private val listOfRectAdapter: q_2<List<Rect>> =
-        moshi.c(
-            f0_2.d(
+    private val listOfRectAdapter: JsonAdapter<List<Rect>> =
+        moshi.adapter(
+            Types.newParameterizedType(
                 List::class.java,
                 Rect::class.java
             ),
-            y_2.b,
+            emptySet(),
             "rects"
         )
 
@@ -30,24 +30,24 @@ class HighlightJsonAdapter(moshi: b0_2) : q_2<Highlight>() {
         }
     }
 
-    override fun fromJson(reader: t_2): Highlight {
-        reader.c()
+    override fun fromJson(reader: JsonReader): Highlight {
+        reader.beginObject()
         var id: String? = null
         var rects: List<Rect>? = null
         try {
-            while (reader.x()) {
+            while (reader.hasNext()) {
                 // Unknown keys are skipped. A repeated key keeps its last value.
-                when (reader.C0(options)) {
+                when (reader.selectName(options)) {
                     -1 -> {
-                        reader.E0()
-                        reader.J0()
+                        reader.skipName()
+                        reader.skipValue()
                     }
 
                     0 -> {
                         id = stringAdapter.fromJson(reader)
                         // An explicit null for id fails at once, at the reader's current position.
                         if (id == null) {
-                            throw c_2.l(
+                            throw Util.unexpectedNull(
                                 "id",
                                 "id",
                                 reader
@@ -59,7 +59,7 @@ class HighlightJsonAdapter(moshi: b0_2) : q_2<Highlight>() {
                         rects = listOfRectAdapter.fromJson(reader)
                         // An explicit null for rects fails at once, just like id.
                         if (rects == null) {
-                            throw c_2.l(
+                            throw Util.unexpectedNull(
                                 "rects", "rects",
                                 reader
                             )
@@ -67,14 +67,14 @@ class HighlightJsonAdapter(moshi: b0_2) : q_2<Highlight>() {
                     }
                 }
             }
-            reader.n()
+            reader.endObject()
             // Missing keys are detected only after the whole object has been read. Each one fails
             // with its own error.
             if (id == null) {
-                throw c_2.f("id", "id", reader)
+                throw Util.missingProperty("id", "id", reader)
             }
             if (rects == null) {
-                throw c_2.f("rects", "rects", reader)
+                throw Util.missingProperty("rects", "rects", reader)
             }
             return Highlight(
                 id = id,
@@ -85,16 +85,16 @@ class HighlightJsonAdapter(moshi: b0_2) : q_2<Highlight>() {
         }
     }
 
-    override fun toJson(writer: g00.y_2, value_: Highlight?) {
+    override fun toJson(writer: JsonWriter, value_: Highlight?) {
         // A null value is rejected here. Nullable values need a nullSafe wrapper.
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.c()
-        writer.B("id")
+        writer.beginObject()
+        writer.name("id")
         stringAdapter.toJson(writer, value_.id)
-        writer.B("rects")
+        writer.name("rects")
         listOfRectAdapter.toJson(writer, value_.rects)
-        writer.w()
+        writer.endObject()
     }
 }

@@ -1,10 +1,7 @@
 package io.jalbetix.androidsdk.navigator
 
-import kotlin.v_2
-import kotlin.jvm.functions.Function0
-
 /**
  * Holds a HotZoneGeometry together with its callback. Both are set at construction and cannot
  * change.
  */
-class HotZone(val geometry: HotZoneGeometry, val callback: a_2<v_2>)
+class HotZone(val geometry: HotZoneGeometry, val callback: () -> Unit)

@@ -21,8 +21,9 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.errors.ErrorLogger
-import logging.ErrorLoggerRequest
-import app.errors.JalbeTixError
+import app.errors.ErrorLoggerRequest
+import events.Notification
+import app.errors.SdkError as JalbeTixError
 import modules.Module
 import org.json.JSONException
 import org.json.JSONObject
@@ -51,7 +52,7 @@ class Navigator(
      * loaded. Every bridge call below goes through it. removeReflowHighlightAndRefreshID is the
      * only method here that checks isInitialized before using it.
      */
-    internal lateinit var jsNavigator: ArticleTextFormatter
+    internal lateinit var jsNavigator: relay.Proxy
 
     // This is the internal signal event ID
     private val locationChangedEventId = "OnLocationChanged"
@@ -164,7 +165,7 @@ class Navigator(
      * Maps the caller's lambda to the wrapper that is actually registered. Removal looks the
      * wrapper up by the same lambda instance, so an equal but different lambda will not match.
      */
-    private val listOfLocationChangeHandlers: MutableMap<((List<Locator>) -> Unit), ((List<Locator>) -> Unit)> = mutableMapOf()
+    private val listOfLocationChangeHandlers: MutableMap<((List<Locator>) -> Unit), ((Notification<List<Locator>>) -> Unit)> = mutableMapOf()
 
     /**
      * A ParameterizedType is needed because List<Locator> loses its element type at runtime.
@@ -175,18 +176,18 @@ class Navigator(
     private val locationListAdapter: JsonAdapter<List<Locator>> = moshi.adapter(locationListType)
     private val locationAdapter: JsonAdapter<Locator> = moshi.adapter(Locator::class.java)
     private val linkAdapter: JsonAdapter<Link> = moshi.adapter(Link::class.java)
-    private val listOfTappedHandlers: MutableMap<((TapLocation?) -> Unit), ((TapLocation?) -> Unit)> = mutableMapOf()
+    private val listOfTappedHandlers: MutableMap<((TapLocation?) -> Unit), ((Notification<TapLocation>) -> Unit)> = mutableMapOf()
     private val hotZones: MutableList<HotZone> = mutableListOf()
-    private val listOfPinchGestureHandlers: MutableMap<((Pair<String, Double>) -> Unit), ((Pair<String, Double>?) -> Unit)> = mutableMapOf()
+    private val listOfPinchGestureHandlers: MutableMap<((Pair<String, Double>) -> Unit), ((Notification<Pair<String, Double>>) -> Unit)> = mutableMapOf()
     private val highlightsType: ParameterizedType = Types.newParameterizedType(List::class.java, NewHighlightInfo::class.java)
     private val highlightsAdapter: JsonAdapter<List<NewHighlightInfo>> = moshi.adapter(highlightsType)
     private val highlightsIdType: ParameterizedType = Types.newParameterizedType(List::class.java, String::class.java)
     private val highlightsIdAdapter: JsonAdapter<List<String>> = moshi.adapter(highlightsIdType)
-    private val listOfHighlightSelectedHandlers: MutableMap<((SelectedHighlightInfo) -> Unit), ((SelectedHighlightInfo?) -> Unit)> = mutableMapOf()
+    private val listOfHighlightSelectedHandlers: MutableMap<((SelectedHighlightInfo) -> Unit), ((Notification<SelectedHighlightInfo>) -> Unit)> = mutableMapOf()
     private val highlightInfoAdapter: JsonAdapter<SelectedHighlightInfo> = moshi.adapter(SelectedHighlightInfo::class.java)
     private val selectionInfoAdapter: JsonAdapter<SelectionInfo> = moshi.adapter(SelectionInfo::class.java)
-    private val listOfSelectionChangedHandlers: MutableMap<((SelectionInfo) -> Unit), ((SelectionInfo?) -> Unit)> = mutableMapOf()
-    private val listOfSelectionChangingHandlers: MutableMap<((SelectionInfo) -> Unit), ((SelectionInfo?) -> Unit)> = mutableMapOf()
+    private val listOfSelectionChangedHandlers: MutableMap<((SelectionInfo) -> Unit), ((Notification<SelectionInfo>) -> Unit)> = mutableMapOf()
+    private val listOfSelectionChangingHandlers: MutableMap<((SelectionInfo) -> Unit), ((Notification<SelectionInfo>) -> Unit)> = mutableMapOf()
 
     // MARK: - Public functions
 
@@ -246,26 +247,26 @@ class Navigator(
         PublicationUtils.addSignalHandler(listOfLocationChangeHandlers.get(handler)!!, locationChangedEventId)
     }
 
-    private val listOfOnContentIsLoadingHandlers: MutableMap<((Boolean) -> Unit), ((Boolean) -> Unit)> = mutableMapOf()
+    private val listOfOnContentIsLoadingHandlers: MutableMap<((Boolean) -> Unit), ((Notification<Boolean>) -> Unit)> = mutableMapOf()
 
     fun addOnContentIsLoadingHandler(handler: (Boolean) -> Unit) {
         listOfOnContentIsLoadingHandlers[handler] = AddOnContentIsLoadingInternalHandler(handler)
         PublicationUtils.addSignalHandler(listOfOnContentIsLoadingHandlers.get(handler)!!, contentIsLoadingId)
     }
 
-    private val listOfOnViewportResizeStart: MutableMap<((Boolean) -> Unit), ((Boolean) -> Unit)> = mutableMapOf()
+    private val listOfOnViewportResizeStart: MutableMap<((Boolean) -> Unit), ((Notification<Boolean>) -> Unit)> = mutableMapOf()
     fun addOnViewportResizeStart(handler: (Boolean) -> Unit) {
         listOfOnViewportResizeStart[handler] = AddOnViewportResizeStartInternalHandler(handler)
         PublicationUtils.addSignalHandler(listOfOnViewportResizeStart.get(handler)!!, viewportResizeStart)
     }
 
-    private val listOfOnViewportResized: MutableMap<((Boolean) -> Unit), ((Boolean) -> Unit)> = mutableMapOf()
+    private val listOfOnViewportResized: MutableMap<((Boolean) -> Unit), ((Notification<Boolean>) -> Unit)> = mutableMapOf()
     fun addOnViewportResized(handler: (Boolean) -> Unit) {
         listOfOnViewportResized[handler] = AddOnViewportResizedInternalHandler(handler)
         PublicationUtils.addSignalHandler(listOfOnViewportResized.get(handler)!!, viewportResized)
     }
 
-    private val listOfOnViewportResizeStartImmediate: MutableMap<((Boolean) -> Unit), ((Boolean) -> Unit)> = mutableMapOf()
+    private val listOfOnViewportResizeStartImmediate: MutableMap<((Boolean) -> Unit), ((Notification<Boolean>) -> Unit)> = mutableMapOf()
     fun addOnViewportResizeStartImmediate(handler: (Boolean) -> Unit) {
         listOfOnViewportResizeStartImmediate[handler] = AddOnViewportResizeStartImmediateInternalHandler(handler)
         PublicationUtils.addSignalHandler(listOfOnViewportResizeStartImmediate.get(handler)!!, viewportResizeStartImmediate)
@@ -888,7 +889,7 @@ class Navigator(
     }
 
     fun setPinchGestureListener(listener: (Pair<String, Double>) -> Unit) {
-        listOfPinchGestureHandlers[listener] = SetPinchGestureInternalHandler(listener)
+        listOfPinchGestureHandlers[listener] = PinchHandler(listener)
         PublicationUtils.addSignalHandler(listOfPinchGestureHandlers.get(listener)!!, pinchGestureId)
     }
 

@@ -2,7 +2,7 @@ package io.jalbetix.androidsdk.navigator
 
 import android.util.Log
 import app.errors.ErrorLogger
-import errors.ErrorSource
+import app.errors.SdkError as ErrorSource
 import relay.Proxy
 import io.jalbetix.androidsdk.publication.Locator
 
@@ -41,19 +41,19 @@ internal suspend fun Navigator.openPublicationFromJs(
     .invoke("https://assets.example/Runtime/WebView/readium-css")
 
   // Every handler is attached before openPublicationFromJSON is invoked.
-  jsNavigator.method("onLocationChanged").subscribe(OnLocationChanged(navigator))
-  jsNavigator.method("onSelectionChanging").subscribe(OnSelectionChanging(navigator))
-  jsNavigator.method("onViewportTapped").subscribe(OnViewportTapped(navigator))
-  jsNavigator.method("onHighlightSelected").subscribe(OnHighlightSelected(navigator))
-  jsNavigator.method("onSelectionChanged").subscribe(OnSelectionChanged(navigator))
-  jsNavigator.method("onPinch").subscribe(OnPinch(navigator))
-  jsNavigator.method("onExternalLinkClicked").subscribe(OnExternalLinkClicked(navigator))
-  jsNavigator.method("onContentIsLoading").subscribe(OnContentIsLoading(navigator))
-  jsNavigator.method("onPageLabelInfoChanged").subscribe(OnPageLabelInfoChanged(navigator))
-  jsNavigator.method("onViewportResizeStart").subscribe(OnViewportResizeStart(navigator))
-  jsNavigator.method("onViewportResized").subscribe(OnViewportResized(navigator))
+  jsNavigator.method("onLocationChanged").subscribe(InternalLocationChangedHandler(navigator))
+  jsNavigator.method("onSelectionChanging").subscribe(InternalSelectionChangingHandler(navigator))
+  jsNavigator.method("onViewportTapped").subscribe(InternalViewportTappedHandler(navigator))
+  jsNavigator.method("onHighlightSelected").subscribe(InternalHighlightSelectedHandler(navigator))
+  jsNavigator.method("onSelectionChanged").subscribe(InternalSelectionChangedHandler(navigator))
+  jsNavigator.method("onPinch").subscribe(InternalPinchHandler(navigator))
+  jsNavigator.method("onExternalLinkClicked").subscribe(ExternalLinkHandler(navigator))
+  jsNavigator.method("onContentIsLoading").subscribe(ContentLoadingHandler(navigator))
+  jsNavigator.method("onPageLabelInfoChanged").subscribe(PageLabelInfoHandler(navigator))
+  jsNavigator.method("onViewportResizeStart").subscribe(InternalViewportResizeStartHandler(navigator))
+  jsNavigator.method("onViewportResized").subscribe(InternalViewportResizedHandler(navigator))
   jsNavigator.method("onViewportResizeStartImmediate")
-    .subscribe(OnViewportResizeStartImmediate(navigator))
+    .subscribe(InternalViewportResizeStartImmediateHandler(navigator))
 
   val options = OpenPublicationOptions(
     locator = locator,

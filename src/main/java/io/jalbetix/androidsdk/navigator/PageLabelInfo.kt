@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * All five fields are required, and none may be JSON null.
  */
 @JsonClass(generateAdapter = true)
-internal data class PageLabelInfo(
+data class PageLabelInfo(
   val type: PageLabelLocationType,
   val location: String,
   val label: String,

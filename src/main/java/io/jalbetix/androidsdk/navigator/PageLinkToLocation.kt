@@ -1,7 +1,7 @@
 package io.jalbetix.androidsdk.navigator
 
 import app.errors.ErrorLogger
-import errors.ErrorSource
+import app.errors.SdkError as ErrorSource
 import io.jalbetix.androidsdk.publication.Locator
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject

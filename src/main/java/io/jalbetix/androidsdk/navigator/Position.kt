@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * No field is range-checked, so zero or negative sizes pass through unchanged.
  */
 @JsonClass(generateAdapter = true)
-internal data class Position(
+data class Position(
     val y: Int,
     val height: Int,
     val x: Int,

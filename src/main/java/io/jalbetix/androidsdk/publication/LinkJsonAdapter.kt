@@ -104,7 +104,7 @@ internal class LinkJsonAdapter(
      * Filled on the first call that needs defaults. Two threads may both fill it, which only
      * repeats the same reflective lookup.
      */
-    @kotlin.Volatile
+    @Volatile
     private var constructorRef: Constructor<Link>? = null
 
     /**

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * A string with a value for each language.
  */
 @JsonClass(generateAdapter = true)
-internal data class Localized(
+data class Localized(
     /**
      * Map with the language as key, and the localized string as value.
      */

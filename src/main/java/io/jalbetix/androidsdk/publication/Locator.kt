@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * The Locator Object represents a precise location in a resource.
  */
 @JsonClass(generateAdapter = true)
-internal data class Locator(
+data class Locator(
     /**
      * The URI of the resource that the Locator Object points to.
      */

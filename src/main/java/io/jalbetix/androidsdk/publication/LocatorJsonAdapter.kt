@@ -63,7 +63,7 @@ internal class LocatorJsonAdapter(
      * Filled on the first call that needs defaults. A race between threads only repeats the same
      * lookup.
      */
-    @kotlin.Volatile
+    @Volatile
     private var constructorRef: Constructor<Locator>? = null
 
     /**

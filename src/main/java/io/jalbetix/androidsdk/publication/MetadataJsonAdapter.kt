@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import moshiinternal.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes Metadata as a JSON object. Only "title" is required; every other key may be

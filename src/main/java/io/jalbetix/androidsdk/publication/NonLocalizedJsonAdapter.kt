@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import moshiinternal.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes NonLocalized as an object with one required "value" key; other keys are

@@ -40,7 +40,7 @@ data class Publication constructor(
                 PublicationTypes.Readium -> {
                     val caller = Publication::class.simpleName
                     val moduleWebViewClient = ModuleWebViewClient(context = context, cache = WebView.cache)
-                    val webView = WebView(context, moduleWebViewClient).apply { setLabel(caller) }
+                    val webView = WebView(context, moduleWebViewClient).apply { label = caller }
                     val relay = Relay(webView)
 
                     webView.loadWithModules(setOf(Module.Publication)) {
@@ -130,7 +130,7 @@ data class Publication constructor(
         val relativePosition = getRelativePosition(absolutePosition)
         // Keeps the lower-bound locator's href and title but replaces its position; a locator with
         // no locations gets a new Location.
-        return largestLowerBound.copy(locations= largestLowerBound.locations?.copy(position = absolutePosition, textOffset = relativePosition?.first) ?: Location(position = absolutePosition, textOffset = relativePosition?.first))
+        return largestLowerBound.copy(locations= largestLowerBound.locations?.copy(position = absolutePosition, relativePosition = relativePosition?.first) ?: Location(position = absolutePosition, relativePosition = relativePosition?.first))
     }
 
     private fun getRelativePosition(absolutePosition: Int): Pair<Int, String>? {
@@ -185,7 +185,7 @@ data class Publication constructor(
         // Returns null when the position is past the summed length of all resources.
         val relativePosition = getRelativePosition(absolutePosition) ?: return null
         return largestLowerBound.copy(href = relativePosition.second).let {
-            it.copy(locations = it.locations?.copy(textOffset = relativePosition.first))
+            it.copy(locations = it.locations?.copy(relativePosition = relativePosition.first))
         }
     }
 

@@ -8,7 +8,7 @@ import app.relay.MessageType
  * type and path have no defaults, so JSON lacking either fails.
  */
 @JsonClass(generateAdapter = true)
-internal data class Message(
+data class Message(
     val id: String? = null,
     val type: MessageType,
     val path: List<String>,

@@ -2,13 +2,13 @@ package io.jalbetix.androidsdk.relay
 
 import com.squareup.moshi.JsonClass
 
-import relay.WireValueType
+import app.relay.WireType as WireValueType
 
 /**
  * value has no default but is nullable, so a missing key reads as null.
  */
 @JsonClass(generateAdapter = true)
-internal data class WireValue(
+data class WireValue(
     val id: String? = null,
     val type: WireValueType,
     val value: Any?,

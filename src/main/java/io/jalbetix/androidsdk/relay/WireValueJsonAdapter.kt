@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
-import relay.WireValueType
+import app.relay.WireType as WireValueType
 
 import java.lang.reflect.Constructor
 

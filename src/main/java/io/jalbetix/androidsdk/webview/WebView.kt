@@ -3,7 +3,6 @@ package io.jalbetix.androidsdk.webview
 import android.content.Context
 import android.os.Handler
 import android.view.ActionMode
-import contentcache.ContentCache.ContentResultCache
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -11,6 +10,8 @@ import modules.Module
 import modules.url
 import org.json.JSONObject
 import webview.EvaluateJavascriptRunnable
+import webview.LoadWithModulesCoroutine.Companion.loadWithModulesCoroutine
+import webserver.WebServer
 import webclient.MediaUrls
 import webview.ModuleWebViewClient
 import webview.SelectionActionMode
@@ -32,7 +33,7 @@ class WebView(context: Context, private val webViewClient: ModuleWebViewClient) 
     label = WebView::class.simpleName
   }
 
-  fun loadWithModules(modules: List<Module>, callback: () -> Unit) {
+  fun loadWithModules(modules: Collection<Module>, callback: () -> Unit) {
     val scripts: ArrayList<String> = arrayListOf()
     modules.forEach {
       scripts.add("<script src=\"${Module.url(it)}\"></script>")
@@ -80,7 +81,7 @@ class WebView(context: Context, private val webViewClient: ModuleWebViewClient) 
     // Posted to the main looper because WebView scripts must run on the UI thread.
     Handler(context.mainLooper).post(EvaluateJavascriptRunnable(
         webView = this,
-        script = script,
+        javascript = script,
         callback = null,
     ))
   }
@@ -96,10 +97,26 @@ class WebView(context: Context, private val webViewClient: ModuleWebViewClient) 
     return super.startActionMode(SelectionActionMode(), type)
   }
 
-  companion object {
+  /**
+   * Where a navigator's or publication's WebView takes the resource handlers (host to path prefix
+   * to handler) that its client serves.
+   */
+  interface WebViewFactory {
+    val cache: HashMap<String, HashMap<String, WebServer.ResourceHandler>>
+  }
+
+  companion object : WebViewFactory {
     /**
      * Held in the companion, so every WebView instance shares one cache.
      */
-    val cache: HashMap<String, HashMap<String, ContentResultCache>> = hashMapOf()
+    override val cache: HashMap<String, HashMap<String, WebServer.ResourceHandler>> = hashMapOf()
+
+    /**
+     * Resets the page title to the view's label and injects the loaded modules (OnLoadedFunction).
+     */
+    fun onLoadedListener(webView: WebView, javascript: String, onLoaded: () -> Unit) {
+      webView.setTitle(webView.label)
+      loadWithModulesCoroutine(webView, javascript, onLoaded)
+    }
   }
 }
