@@ -33,7 +33,7 @@ object PublicationUtils {
     @JvmStatic
     fun post(value: Any?, eventId: String) {
         val targets = synchronized(handlers) { handlers[eventId]?.toList() } ?: return
-        val notification = Notification(value)
+        val notification = Notification<Any?>(value)
         for (handler in targets) {
             @Suppress("UNCHECKED_CAST")
             (handler as (Notification<Any?>) -> Any?).invoke(notification)

@@ -156,7 +156,7 @@ class BookReaderViewModel(
      */
     fun addChapters(level: Int, chapters: List<Link>) {
         chapters.forEach {
-            this.chapters += BookLink(level, it)
+            this.chapters += BookLink(it, level)
             it.children?.let { links -> addChapters(level + 1, links) }
         }
     }

@@ -17,7 +17,7 @@ class RelayProxy(
   /**
    * Returns null without sending anything once the relay has been collected.
    */
-  suspend operator fun invoke(arguments: Array<Any?>): Any? = relayRef.get()?.run {
+  suspend operator fun invoke(arguments: Array<out Any?>): Any? = relayRef.get()?.run {
     val messageId = UUID.randomUUID().toString()
     val args = arguments.toList()
 

@@ -103,7 +103,7 @@ class Navigator(
 
     // This is the external URL Clicked
     private val externalLinkClickedUrl = "OnExternalLinkClickUrl"
-    internal fun onExternalLinkClicked(url: String) =
+    internal fun onExternalLinkClicked(url: String?) =
         PublicationUtils.post(url, externalLinkClickedUrl)
 
 

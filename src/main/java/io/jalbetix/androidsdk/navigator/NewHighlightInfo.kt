@@ -8,7 +8,7 @@ import io.jalbetix.androidsdk.publication.Locator
  * All four fields are required, so a JSON object missing any of them fails to parse.
  */
 @JsonClass(generateAdapter = true)
-internal data class NewHighlightInfo(
+data class NewHighlightInfo(
     val id: String,
     val startLocator: Locator,
     val endLocator: Locator,

@@ -35,7 +35,7 @@ data class Publication constructor(
 
 ) {
     companion object Factory {
-        fun makePublication(context: Context, publicationType: PublicationTypes, url: String, webViewFactory: WebView.WebViewFactory = WebView.Companion, callback: (Publication?, Exception?) -> Unit) {
+        fun makePublication(context: Context, publicationType: PublicationTypes, url: String, webViewFactory: WebView.WebViewFactory? = WebView.Companion, callback: (Publication?, Exception?) -> Unit) {
             when(publicationType) {
                 PublicationTypes.Readium -> {
                     val caller = Publication::class.simpleName
