@@ -8,7 +8,6 @@ import app.di5.AppContainer
 import java.util.Date
 import app.reader2.IssueLoader
 import app.reader2.OpenNewspaperOnOrderCallback
-import reader.ReaderLauncher
 
 /**
  * Holder for the pending [ActivityResultObserver.ActionRequest].
@@ -73,7 +72,7 @@ class NewspaperOpener(activity: FragmentActivity, action: () -> Unit, resultHand
                         val logger = logging.Logger.Forest
                         logger.tag("OpenNewspaperHelper")
                         logger.d("Options: %s", options.toString())
-                        ReaderLauncher.openOnUiThread(activity, info, localIssue, null, null, options.pageIndex, options.autoOpen)
+                        app.reader2.NewspaperOpener.openWithConfirmation(activity, info, localIssue, null, null, options.pageIndex, options.autoOpen)
                     }
                 } else {
                     // Otherwise a loader is set up from the same options, with the service looked

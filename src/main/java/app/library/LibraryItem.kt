@@ -127,6 +127,36 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var availability = (if (PdfDocument.isPDFSupported()) 128 else 32) or 0xa5c
 	@JvmField var refresh = true
 	@JvmField var postUpdateEvent = true
+	// the library row's fields that the book and document items and the database adapter use
+	@JvmField var issueName: String? = null
+	@JvmField var flagsMask = 0
+	@JvmField var catalogEntry: Publication2.PublicationType? = null
+	@JvmField var isDownloadable = false
+	@JvmField var isSample = false
+	@JvmField val licenseIds = ArrayList<String?>()
+	// the row id in my_library_items
+	@JvmField var modifiedTime = 0L
+	@JvmField var orderTime = 0L
+	@JvmField var issueTime = 0L
+
+	/** The item's id on the server side (stored as message_id). */
+	open fun getTimestamp(): Long = id
+
+	// the end of the item's licence (book items); null when it does not expire
+	@JvmField var expirationDate: Date? = null
+
+	/** The name most callers give isDownloadComplete. */
+	val isComplete get() = isDownloadComplete
+
+	/** Queues the item's download in the download service, which knows it by its row id. */
+	open fun startDownload() {
+		AppContainer.getInstance().serviceClient?.startDownload(modifiedTime)
+	}
+
+	/** Cancels the item's download in the download service. */
+	open fun stopDownload() {
+		AppContainer.getInstance().serviceClient?.stopDownload(modifiedTime)
+	}
 
 	open fun getIssueLabel(): String? = issueLabel
 

@@ -249,7 +249,7 @@ class NewspaperPrefetcher(
         }
         
         // Incomplete items are paused before opening.
-        if (!libraryItem.isComplete()) {
+        if (!libraryItem.isComplete) {
             libraryItem.setPaused(true)
         }
         

@@ -98,7 +98,7 @@ class BookLicenseController(
                     is OpenBookState.Offline -> Single.just(
                         OpenBookDetails(
                             offlineBookState.myLibraryBookItem,
-                            LicenseeWithMessage(offlineBookState.license, null)
+                            LicenseWithMessage(offlineBookState.license, null)
                         )
                     )
                     // getBookForOpening stores the license, which creates the library entry when
@@ -139,7 +139,7 @@ class BookLicenseController(
                 Single.just(
                     OpenBookDetails(
                         libraryItem,
-                        LicenseeWithMessage(service, null)
+                        LicenseWithMessage(service, null)
                     )
                 )
             }
@@ -168,7 +168,7 @@ class BookLicenseController(
                 storeLicense(libraryBookItem.libraryBook!!, service, sample)
             }
             .map { item ->
-                OpenBookDetails(item, LicenseeWithMessage(service, null))
+                OpenBookDetails(item, LicenseWithMessage(service, null))
             }
             .singleOrError()
     }
@@ -181,7 +181,7 @@ class BookLicenseController(
     fun getBookForOpening(
         bookItem: BookItem,
         sample: Boolean
-    ): Single<LicenseeWithMessage> {
+    ): Single<LicenseWithMessage> {
         val libraryBookItem = findLibraryBook(bookItem)
         val service = libraryBookItem?.service
 
@@ -190,7 +190,7 @@ class BookLicenseController(
                 booksRepository.loadDetails(bookItem, sample)
                     .flatMap { license ->
                         storeLicense(bookItem, license, sample)
-                            .map { LicenseeWithMessage(license, null) }
+                            .map { LicenseWithMessage(license, null) }
                     }
             }
 
@@ -215,14 +215,14 @@ class BookLicenseController(
                     Single.fromCallable { removeSample(bookItem) }
                         .flatMap {
                             storeLicense(bookItem, service, libraryBookItem.isSample)
-                                .map { LicenseeWithMessage(service, null) }
+                                .map { LicenseWithMessage(service, null) }
                         }
                 }
                 else -> {
                     // This is the only branch that passes the renew message on, so only it can
                     // lead to the message dialog.
                     renewLicense(libraryBookItem)
-                        .map { result -> LicenseeWithMessage(service, result.bookRenewLicenseMessage) }
+                        .map { result -> LicenseWithMessage(service, result.bookRenewLicenseMessage) }
                 }
             }
         }
@@ -261,7 +261,7 @@ class BookLicenseController(
 
     fun renewLicense(
         libraryItem: LibraryBookItem
-    ): Single<LicenseeWithMessage> {
+    ): Single<LicenseWithMessage> {
         val bookItem = libraryItem.libraryBook
         return when {
             bookItem == null -> {
@@ -271,7 +271,7 @@ class BookLicenseController(
                 booksRepository.renewLicense(bookItem)
                     .flatMap { accessInfo ->
                         storeLicense(bookItem, accessInfo, libraryItem.isSample)
-                            .map { LicenseeWithMessage(accessInfo, null) }
+                            .map { LicenseWithMessage(accessInfo, null) }
                     }
             }
         }
@@ -280,7 +280,7 @@ class BookLicenseController(
     fun createLicense(
         libraryItem: LibraryBookItem,
         renewLicenseMessage: BookRenewLicenseMessage?
-    ): Single<LicenseeWithMessage> {
+    ): Single<LicenseWithMessage> {
         val bookItem = libraryItem.libraryBook
 
         return when {
@@ -292,7 +292,7 @@ class BookLicenseController(
                     .flatMap {
                         storeLicense(bookItem, it, libraryItem.isSample)
                     }
-                    .map { item -> LicenseeWithMessage(item.service!!, renewLicenseMessage) }
+                    .map { item -> LicenseWithMessage(item.service!!, renewLicenseMessage) }
             }
         }
     }
@@ -343,7 +343,7 @@ class BookLicenseController(
 
     data class OpenBookDetails(
         val myLibraryBookItem: LibraryBookItem,
-        val licenseWithMessage: LicenseeWithMessage
+        val licenseWithMessage: LicenseWithMessage
     )
 
     sealed class OpenBookState {
@@ -355,7 +355,7 @@ class BookLicenseController(
         ) : OpenBookState()
     }
 
-    data class LicenseeWithMessage(
+    data class LicenseWithMessage(
         val license: BookAccessInfo,
         val bookRenewLicenseMessage: BookRenewLicenseMessage?
     )

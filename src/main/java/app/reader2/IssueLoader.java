@@ -69,6 +69,11 @@ public final class IssueLoader {
         public boolean autoOpen = false;
         public Integer pageIndex = null;
         public boolean openReader = true;
+        // set by IssueOpener.openIssue
+        public boolean forceStartFromBeginning = false;
+        public boolean openDirectly = false;
+        public boolean isPrimaryService = false;
+        public boolean andArchive = false;
 
         public Options(NewspaperInfo newspaperInfo) {
             this.info = newspaperInfo;

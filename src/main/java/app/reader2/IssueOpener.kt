@@ -114,22 +114,22 @@ open class IssueOpener(val host: TimeoutActivity) {
 			// With no date nothing is launched.
 			if (dateObject != null) {
 				val newspaperInfo = NewspaperInfo().apply {
-					id = newspaper.cid
+					title = newspaper.cid
 					date = dateObject
-					serviceName = service?.getName()
-					razcode = Publication2.toRazcode(newspaper.code)
+					subtitle = service?.getName()
+					code = Publication2.toRazcode(newspaper.code)
 				}
 
 				val options = IssueLoader.Options(newspaperInfo)
-				options.viewIfPossible = viewIfPossible
-				options.pagePosition = pagePosition
+				options.openReader = viewIfPossible
+				options.pageIndex = pagePosition
 				options.forceStartFromBeginning = forceStartFromBeginning
 				// Open directly only when viewing is requested and the service is not a newspaper.
 				options.openDirectly = (viewIfPossible && !isNewspaper)
 				options.isPrimaryService = (services == 0)
 				options.andArchive = andArchive
 
-				ReaderLauncher.open(host, options, null, null)
+				NewspaperOpener.openIssue(host, options, null, null)
 			}
 		} else if (!hidePb) {
 			openItem(issue)
@@ -155,7 +155,7 @@ open class IssueOpener(val host: TimeoutActivity) {
 	 * second call leaves the binding alone, since downloadBinder is null after the first.
 	 */
 	fun release() {
-		ReaderLauncher.release()
+		NewspaperOpener.disposeAll()
 		archiveSubscription?.dispose()
 		issueSubscription?.dispose()
 		val client = downloadBinder
