@@ -24,10 +24,10 @@ import smartzoom.SmartZoomResolver
 import hittest.TapHitTester
 
 class DalmeFenViewModel(
-    private val context: Context,
+    val context: Context,
     private val handleLinkTap: PageHitTester,
-    private val resolveSmartZoomTarget: SmartZoomResolver,
-    private val resolveSmartScrollTarget: CollectionUtils,
+    val resolveSmartZoomTarget: SmartZoomResolver,
+    val resolveSmartScrollTarget: CollectionUtils,
     private val resolveTappedPage: TapHitTester,
 ) : ViewModel() {
 

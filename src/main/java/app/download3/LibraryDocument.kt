@@ -202,7 +202,7 @@ class LibraryDocument : LibraryItem {
     }
 
     override fun stopDownload() {
-        if (!isDownloading()) {
+        if (!isDownloading) {
             return
         }
 
@@ -220,7 +220,7 @@ class LibraryDocument : LibraryItem {
     override fun setPaused(force: Boolean) {
         // Acts only on items that are neither downloaded nor downloading, and paused items only
         // when forced.
-        if (!isDownloaded() && !isDownloading() && (!isPaused() || force)) {
+        if (!isDownloaded() && !isDownloading && (!isPaused() || force)) {
             // Documents that need no queued download are marked as downloaded right away
             if (!forceQueue && !NetworkUtils.isOffline() && AppContainer.getInstance().getSettings().isDirectDownload()) {
                 setDownloaded(true)
@@ -250,7 +250,7 @@ class LibraryDocument : LibraryItem {
 
     override fun removeFromLibrary() {
         // Stops the download before the database row is removed.
-        if (isDownloading()) {
+        if (isDownloading) {
             stopDownload()
         }
         AppContainer.getInstance().getUserProvider().setInLibrary(this, false)
@@ -279,5 +279,5 @@ class LibraryDocument : LibraryItem {
     /**
      * Set by both constructors. It stays unset only when parsing in the String constructor fails.
      */
-    private lateinit var document: DocumentState.Document2
+    lateinit var document: DocumentState.Document2
 }

@@ -142,6 +142,10 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	/** The item's id on the server side (stored as message_id). */
 	open fun getTimestamp(): Long = id
 
+	// an item whose download has been ordered but not yet started
+	@JvmField var isPending = false
+	// an item that may be read only from what is on the device
+	@JvmField var offlineOnly = false
 	// the end of the item's licence (book items); null when it does not expire
 	@JvmField var expirationDate: Date? = null
 
@@ -151,6 +155,58 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	/** Queues the item's download in the download service, which knows it by its row id. */
 	open fun startDownload() {
 		AppContainer.getInstance().serviceClient?.startDownload(modifiedTime)
+	}
+
+	// the item API that the document and book items override
+	@JvmField var size = 0
+	@JvmField var version = 0
+	// queue the download even where a direct download is allowed
+	@JvmField var forceQueue = false
+
+	/** The key of the item's reading statistics. */
+	val itemKey: String? get() = getDocumentName()
+
+	open fun getSize(): Int = pageCount
+
+	/** The url of the item's thumbnail at the given width. */
+	open fun fetchSections(width: Int): String? = getImageUrl(width)
+
+	open fun getPageFlags(): Int = thumbnailWidth
+
+	open fun getArticleCount(): Int = thumbnailHeight
+
+	/** Whether the pages read right to left (stored as is_right_to_left). */
+	open fun isUpdated(): Boolean = false
+
+	open fun markDownloaded() {
+		setDownloaded(true)
+	}
+
+	/** Sets or clears the complete bit and stores the state. */
+	open fun setDownloaded(downloaded: Boolean) {
+		state.set(if (downloaded) state.get() or 1 else state.get() and 1.inv())
+		MyLibraryItemDbAdapter.updateState(state.get(), modifiedTime)
+	}
+
+	open fun clearDownloaded() {
+		resetDownloadFlags()
+	}
+
+	fun isDownloaded(): Boolean = isDownloadComplete
+
+	/** An item neither complete nor downloading whose download was started once. */
+	fun isPaused(): Boolean = !isDownloadComplete && !isDownloading && progress.get() > 0
+
+	fun getCacheDir(): File = cacheDirectory
+
+	open fun getSupplementsKey(): String? = null
+
+	open fun getIssueInfo(): Issue = getIssue()
+
+	open fun getIssueCode(): String? = getCid()
+
+	open fun removeFromLibrary() {
+		remove()
 	}
 
 	/** Cancels the item's download in the download service. */

@@ -71,7 +71,7 @@ class IssueDownloadState(
             return State(item, NewspaperDownloadProgress.Status.Error, false)
         }
 
-        if (item.isComplete()) {
+        if (item.isComplete) {
             return State(item, NewspaperDownloadProgress.Status.Ready, item.isSample)
         }
 

@@ -7,18 +7,18 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.drawable.ColorDrawable
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.s_2
+import androidx.recyclerview.widget.ItemTouchHelper
 import com.evsanor.pressreader.android.R
 import kotlin.math.abs
 
 class SwipeToDeleteCallback(
     context: Context,
     private val listener: SwipeListener
-) : s_2.g_2() {
+) : ItemTouchHelper.SimpleCallback(0, 0) {
 
     init {
         // ItemTouchHelper.RIGHT
-        a = 8
+        setDefaultSwipeDirs(8)
     }
 
     private val deleteIcon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_delete)
@@ -27,14 +27,14 @@ class SwipeToDeleteCallback(
 
     override fun onMove(
         recyclerView: RecyclerView,
-        viewHolder: RecyclerView.b0_2,
-        target: RecyclerView.b0_2
+        viewHolder: RecyclerView.ViewHolder,
+        target: RecyclerView.ViewHolder
     ): Boolean {
         // Returning false means items are never reordered by dragging.
         return false
     }
 
-    override fun onSwiped(viewHolder: RecyclerView.b0_2, direction: Int) {
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         // The position can be RecyclerView.NO_POSITION (-1) if the item already left the adapter,
         // so the listener must handle it.
         listener.onItemSwiped(viewHolder.absoluteAdapterPosition)
@@ -43,7 +43,7 @@ class SwipeToDeleteCallback(
     override fun onChildDraw(
         canvas: Canvas,
         recyclerView: RecyclerView,
-        viewHolder: RecyclerView.b0_2,
+        viewHolder: RecyclerView.ViewHolder,
         dX: Float,
         dY: Float,
         actionState: Int,

@@ -2,7 +2,7 @@ package app.progress
 
 import android.app.Activity
 import android.app.ProgressDialog
-import app.ui2.createProgressDialog
+import app.ui2.AlertNotificationsKt
 import com.evsanor.pressreader.android.R
 import io.reactivex.Single
 import io.reactivex.SingleSource
@@ -18,7 +18,7 @@ class ActivityObserver<T>(private val activity: Activity) : SingleTransformer<T,
         return upstream
             .doOnSubscribe {
                 if (!activity.isFinishing) {
-                    dialog = createProgressDialog(activity, activity.getText(R.string.dlg_processing), true, null)
+                    dialog = AlertNotificationsKt.createProgressDialog(activity, activity.getText(R.string.dlg_processing), true, null)
                 }
             }
             .doFinally { dialog?.dismiss() }

@@ -101,7 +101,7 @@ open class IssueOpener(val host: TimeoutActivity) {
 		val issue = if (dateObject == null) {
 			null
 		} else {
-			AppContainer.getInstance().getMyLibrary().findItem(newspaper.cid, dateObject)
+			AppContainer.getInstance().getMyLibrary().findByIdAndDate(newspaper.cid, dateObject)
 		}
 
 		// Only services == 2 counts as a newspaper; 0 marks the primary service.

@@ -38,7 +38,7 @@ public final class NewspaperOpener {
      */
     public static LibraryItem getOrCreateDocument(Document2 doc) {
         LibraryItem item = AppContainer.getInstance().getUserProvider().findById("doc_id_" + doc.documentId);
-        if (item == null || item.invalid || item.pending) {
+        if (item == null || item.isRemoved || item.isPending) {
             item = new LibraryDocument(doc);
             item.catalogEntry = Publication2.PublicationType.Document;
             item.modifiedTime = MyLibraryItemDbAdapter.insertItem(item);
@@ -84,7 +84,7 @@ public final class NewspaperOpener {
     public static void openLocalIssue(TimeoutActivity activity, String paperName, Date issueDate) {
         LibraryItem item = AppContainer.getInstance().getUserProvider().findByIdAndDate(paperName, issueDate);
         // Missing, invalid or pending items are ignored without any feedback.
-        if (item == null || item.invalid || item.pending) {
+        if (item == null || item.isRemoved || item.isPending) {
             return;
         }
         NewspaperInfo info = new NewspaperInfo();
@@ -100,7 +100,7 @@ public final class NewspaperOpener {
         LibraryItem item = AppContainer.getInstance().getUserProvider().findByIdAndDate(paperName, issueDate);
         // A usable item that is already present never triggers a fetch. It opens only when
         // options.openReader is set.
-        if (item != null && !item.invalid && !item.pending) {
+        if (item != null && !item.isRemoved && !item.isPending) {
             if (options.openReader) {
                 logging.Logger.Forest log = logging.Logger.Forest.INSTANCE;
                 log.tag("OpenNewspaperHelper");

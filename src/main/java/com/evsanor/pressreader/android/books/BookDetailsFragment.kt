@@ -36,46 +36,46 @@ import app.arguments.show
 
 class BookDetailsFragment : BaseFragment() {
 
-    private lateinit var bookViewModel: BookDetailsViewModel
+    lateinit var bookViewModel: BookDetailsViewModel
 
     /**
      * A missing "bookId" argument becomes an empty string, and that string is still passed to
      * loadBook.
      */
-    private val bookId: String by lazy { requireArguments().getString("bookId").orEmpty() }
+    val bookId: String by lazy { requireArguments().getString("bookId").orEmpty() }
 
-    private var constraintContainer: ConstraintLayout? = null
+    var constraintContainer: ConstraintLayout? = null
 
-    private var toolbarTitleTextView: TextView? = null
-    private var toolbarSubtitleTextView: TextView? = null
+    var toolbarTitleTextView: TextView? = null
+    var toolbarSubtitleTextView: TextView? = null
 
-    private var bookDetailsScrollView: NestedScrollView? = null
-    private var bookDetailsThumbnail: ImageView? = null
-    private var bookDetailsThumbnailTitle: TextView? = null
-    private var bookDetailsThumbnailAuthor: TextView? = null
-    private var hotZoneLogoView: HotZoneLogoView? = null
+    var bookDetailsScrollView: NestedScrollView? = null
+    var bookDetailsThumbnail: ImageView? = null
+    var bookDetailsThumbnailTitle: TextView? = null
+    var bookDetailsThumbnailAuthor: TextView? = null
+    var hotZoneLogoView: HotZoneLogoView? = null
 
-    private var seriesFlow: Flow? = null
-    private var bookTitleTextView: TextView? = null
-    private var bookSubtitleTextView: TextView? = null
-    private var authorsFlow: Flow? = null
-    private var genresFlow: Flow? = null
-    private var getBookButton: MaterialButton? = null
+    var seriesFlow: Flow? = null
+    var bookTitleTextView: TextView? = null
+    var bookSubtitleTextView: TextView? = null
+    var authorsFlow: Flow? = null
+    var genresFlow: Flow? = null
+    var getBookButton: MaterialButton? = null
     private var sampleButton: MaterialButton? = null
 
-    private var bookDescriptionTextView: View? = null
-    private var bookDescription: TextView? = null
-    private var expansionTextView: TextView? = null
+    var bookDescriptionTextView: View? = null
+    var bookDescription: TextView? = null
+    var expansionTextView: TextView? = null
 
-    private var bookDetailsRecyclerView: RecyclerView? = null
-    private var moreBooksRecyclerView: RecyclerView? = null
+    var bookDetailsRecyclerView: RecyclerView? = null
+    var moreBooksRecyclerView: RecyclerView? = null
 
     private var moreBooksProgressBar: ProgressBar? = null
 
     private var downloadProgressView: DownloadProgressView? = null
-    private var loadingStatusView: LoadingStatusView? = null
+    var loadingStatusView: LoadingStatusView? = null
 
-    private var dalraVanBannerView: DalraVanBannerView? = null
+    var dalraVanBannerView: DalraVanBannerView? = null
 
     private lateinit var openBookHelper: OpenBookHelper
     private lateinit var viewModelProvider: ViewModelProvider.Factory
@@ -84,7 +84,7 @@ class BookDetailsFragment : BaseFragment() {
      * Not reset in onDestroyView, so a recreated view skips the loading and error states once
      * details have been shown.
      */
-    private var hasLoaded: Boolean = false
+    var hasLoaded: Boolean = false
     private val disposables2 = io.reactivex.disposables.CompositeDisposable()
 
     override fun onCreateView(
@@ -225,7 +225,7 @@ class BookDetailsFragment : BaseFragment() {
         }
     }
 
-    private fun updateActionButtons(book: Book, availability: BookContentAvailability) {
+    fun updateActionButtons(book: Book, availability: BookContentAvailability) {
         // Hidden first so a sample button shown by an earlier update does not persist after the
         // availability changes.
         val hasSample = book.sample != null

@@ -24,7 +24,7 @@ class BookDetailsViewModel(
     val getDalraVanUseCases: CoBrandingUseCases,
 ) : ViewModel() {
 
-    private val disposables = io.reactivex.disposables.CompositeDisposable()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     val bookDetails = MutableLiveData<Resource<BookDetails>>()
     val moreBooks = MutableLiveData<Resource<List<BookListItem>>>()

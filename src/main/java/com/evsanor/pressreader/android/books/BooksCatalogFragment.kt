@@ -27,7 +27,7 @@ class BooksCatalogFragment : BasePublicationsFragment() {
     lateinit var viewModel: BooksListViewModel
 
     private var toolbar: PublicationsListToolbar? = null
-    private var recyclerView: RecyclerView? = null
+    var recyclerView: RecyclerView? = null
     private var loadingStatusView: LoadingStatusView? = null
 
     private val fragmentArguments by lazy { requireArguments() }

@@ -16,9 +16,9 @@ class DownloadedFilterPanelView : FrameLayout {
 
     private val disposables = CompositeDisposable()
 
-    private var model: MyLibraryViewModel? = null
+    var model: MyLibraryViewModel? = null
 
-    private val adapter: MyLibraryFilterAdapter
+    val adapter: MyLibraryFilterAdapter
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         LayoutInflater.from(context).inflate(R.layout.my_library_filter_panel_view, this)

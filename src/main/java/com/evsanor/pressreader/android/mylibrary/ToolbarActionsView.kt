@@ -9,7 +9,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 class ToolbarActionsView : FrameLayout {
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         LayoutInflater.from(context).inflate(R.layout.my_library_toolbar, this)
