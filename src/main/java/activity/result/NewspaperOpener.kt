@@ -40,7 +40,7 @@ class NewspaperOpener(activity: FragmentActivity, action: () -> Unit, resultHand
         // Without a pending request the call is dropped.
         val request = pendingRequest ?: return
         val activity = request.host
-        val issue = date?.let { AppContainer.getInstance().userProvider.findByIdAndDate(cid, it) }
+        val issue = date?.let { AppContainer.getInstance().getUserProvider().findByIdAndDate(cid, it) }
 
         when {
             // Mode 2 opens the stored copy directly only when it was modified and is neither
@@ -64,7 +64,7 @@ class NewspaperOpener(activity: FragmentActivity, action: () -> Unit, resultHand
                     forceRefresh = mode == 0
                     allowDownload = false
                 }
-                val localIssue = AppContainer.getInstance().userProvider.findByIdAndDate(info.title, info.date)
+                val localIssue = AppContainer.getInstance().getUserProvider().findByIdAndDate(info.title, info.date)
                 // A usable local copy skips loading; when openReader is false it is found but
                 // nothing is launched.
                 if (localIssue != null && !localIssue.isRemoved && !localIssue.isPending) {

@@ -7,18 +7,15 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.text.TextUtils
-import androidx.core.app.b0_2
-import androidx.core.app.y_2
-import androidx.core.app.z_2
-import androidx.core.graphics.drawable.IconCompat
+import androidx.core.app.NotificationCompat
 import app.bitmap.transform.TopCropTransformation
 import app.di5.AppContainer
 import app.library.LibraryItem
 import app.text.util.DeviceInfo
-import com.bumptech.glide.c_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
-import imaging.ImageRequestOptions
 import logging.Logger
 import java.util.Locale
 
@@ -28,7 +25,7 @@ import java.util.Locale
 class DownloadNotifier {
     @Volatile
     @JvmField
-    var builder: b0_2? = null
+    var builder: NotificationCompat.Builder? = null
 
     /**
      * Shows download progress notification with aggregate information about all ongoing downloads.<br></br>
@@ -52,14 +49,14 @@ class DownloadNotifier {
 
                 val isDigitization = AppContainer.getInstance().appConfiguration.appMode.isDigitizationApp
 
-                builder = b0_2(context, "com.evsanor.pressreader.android.channel_download").apply {
-                    e = b0_2.b(context.getString(R.string.pr_downloading_notification_text))
-                    B.icon = android.R.drawable.stat_sys_download
+                builder = NotificationCompat.Builder(context, "com.evsanor.pressreader.android.channel_download").apply {
+                    setContentTitle(context.getString(R.string.pr_downloading_notification_text))
+                    setSmallIcon(android.R.drawable.stat_sys_download)
                     // Digitization apps get no tap action.
-                    g = if (isDigitization) null else pendingIntent
-                    c(Notification.FLAG_ONGOING_EVENT, true)
-                    c(Notification.FLAG_ONLY_ALERT_ONCE, true)
-                    p = channelIdFor(2)
+                    setContentIntent(if (isDigitization) null else pendingIntent)
+                    setOngoing(true)
+                    setOnlyAlertOnce(true)
+                    setChannelId(channelIdFor(2))
                 }
             }
 
@@ -72,7 +69,7 @@ class DownloadNotifier {
             AppContainer.getInstance().userProvider.items().forEach { entry ->
                 val item = entry as LibraryItem
 
-                if (item.isDownloading() && !item.hidden && !item.isComplete) {
+                if (item.isDownloading && !item.isHidden && !item.isComplete) {
                     if (previousItems) {
                         sb.append(", ")
                     }
@@ -94,13 +91,12 @@ class DownloadNotifier {
                 totalProgress > 0 && progress < totalProgress && totalItems > 0 -> {
                     AppContainer.getInstance().media.report(Throwable("totalProgress: $totalProgress, progress: $progress, totalItems: $totalItems, sb: $sb"))
                     builder?.also {
-                        it.n = totalProgress
-                        it.o = progress
-                        it.f = b0_2.b(sb.toString())
-                        it.i = totalItems
+                        it.setProgress(totalProgress, progress, false)
+                        it.setContentText(sb.toString())
+                        it.setNumber(totalItems)
                     }
 
-                    notificationManager?.notify(101, builder?.a())
+                    notificationManager?.notify(101, builder?.build())
                 }
                 else -> {
                     AppContainer.getInstance().media.report(Throwable("totalProgress: $totalProgress, progress: $progress, totalItems: $totalItems, sb: $sb"))
@@ -146,22 +142,18 @@ class DownloadNotifier {
                 try {
                     val density = DeviceInfo.dpToPx(64)
 
-                    val thumbnail = c_2.b(context).c(context).g().U(item.thumbnailDir)
-                            .Z(density, density).get()
+                    val thumbnail = Glide.with(context).asBitmap().load(item.thumbnailDir)
+                            .submit(density, density).get()
 
-                    builder.d(thumbnail as Bitmap)
+                    builder.setLargeIcon(thumbnail as Bitmap)
 
                     val sectionSize = DeviceInfo.dpToPx(450)
                     val sectionUrl = item.fetchSections(sectionSize)
-                    val bitmap = c_2.b(context).c(context).g()
-                            .V(if (TextUtils.isEmpty(sectionUrl)) item.thumbnailDir else sectionUrl)
-                            .M_2(ImageRequestOptions().transform(TopCropTransformation(), true)).Z(sectionSize, sectionSize / 2).get() as Bitmap
+                    val bitmap = Glide.with(context).asBitmap()
+                            .load(if (TextUtils.isEmpty(sectionUrl)) item.thumbnailDir else sectionUrl)
+                            .apply(RequestOptions.bitmapTransform(TopCropTransformation())).submit(sectionSize, sectionSize / 2).get() as Bitmap
 
-                    val style = z_2()
-                    val icon = IconCompat(1)
-                    icon.b = bitmap
-                    style.a = icon
-                    builder.e(style)
+                    builder.setStyle(NotificationCompat.BigPictureStyle().bigPicture(bitmap))
                 } catch (e: Throwable) {
                     Logger.root.log(e)
                 }
@@ -175,13 +167,13 @@ class DownloadNotifier {
                         },
                         PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT)
 
-                builder.b.add(y_2(0, pendingIntent, context.getString(R.string.menu_issue_open).uppercase(Locale.getDefault())))
-                builder.g = pendingIntent
-                builder.c(Notification.FLAG_AUTO_CANCEL, true)
-                builder.p = channelIdFor(1)
+                builder.addAction(0, context.getString(R.string.menu_issue_open).uppercase(Locale.getDefault()), pendingIntent)
+                builder.setContentIntent(pendingIntent)
+                builder.setAutoCancel(true)
+                builder.setChannelId(channelIdFor(1))
 
                 val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                notificationManager.notify(item.issueCode.hashCode(), builder.a())
+                notificationManager.notify(item.issueCode.hashCode(), builder.build())
 
                 item.isPendingNotification = false
                 item.isNotificationShown = false

@@ -146,6 +146,9 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var isPending = false
 	// an item that may be read only from what is on the device
 	@JvmField var offlineOnly = false
+	// a completed download whose notification is still to be shown, and whether it was shown
+	@JvmField var isPendingNotification = false
+	@JvmField var isNotificationShown = false
 	// the end of the item's licence (book items); null when it does not expire
 	@JvmField var expirationDate: Date? = null
 

@@ -53,7 +53,7 @@ class BookDetailsFragment : BaseFragment() {
     var bookDetailsThumbnail: ImageView? = null
     var bookDetailsThumbnailTitle: TextView? = null
     var bookDetailsThumbnailAuthor: TextView? = null
-    var hotZoneLogoView: HotZoneLogoView? = null
+    internal var hotZoneLogoView: HotZoneLogoView? = null
 
     var seriesFlow: Flow? = null
     var bookTitleTextView: TextView? = null
@@ -75,7 +75,7 @@ class BookDetailsFragment : BaseFragment() {
     private var downloadProgressView: DownloadProgressView? = null
     var loadingStatusView: LoadingStatusView? = null
 
-    var dalraVanBannerView: DalraVanBannerView? = null
+    internal var dalraVanBannerView: DalraVanBannerView? = null
 
     private lateinit var openBookHelper: OpenBookHelper
     private lateinit var viewModelProvider: ViewModelProvider.Factory
