@@ -97,7 +97,7 @@ class LibraryBookItem : LibraryItem {
             stopDownload()
         }
 
-        AppContainer.getInstance().userProvider.removeItem(this, true)
+        AppContainer.getInstance().getUserProvider().removeItem(this, true)
 
         MyLibraryItemDbAdapter.deleteItem(this)
 

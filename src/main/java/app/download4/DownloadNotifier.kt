@@ -66,7 +66,7 @@ class DownloadNotifier {
             var previousItems = false
             val sb = StringBuilder()
 
-            AppContainer.getInstance().userProvider.items().forEach { entry ->
+            AppContainer.getInstance().getUserProvider().getOrLoadItems().forEach { entry ->
                 val item = entry as LibraryItem
 
                 if (item.isDownloading && !item.isHidden && !item.isComplete) {

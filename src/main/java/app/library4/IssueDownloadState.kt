@@ -102,21 +102,21 @@ class IssueDownloadState(
     fun currentState(): State {
         val info: IssueInfo = issue
         if (info is LibraryDocument) {
-            return stateOf(AppContainer.getInstance().userProvider.findById(info.itemId()))
+            return stateOf(AppContainer.getInstance().getUserProvider().findById(info.itemId()))
         }
 
         if (info is Newspaper && info.type == Newspaper.PublicationType.Document) {
-            return stateOf(AppContainer.getInstance().userProvider.findById(if (info.type == Newspaper.PublicationType.Document) "doc_id_" + info.docId else null))
+            return stateOf(AppContainer.getInstance().getUserProvider().findById(if (info.type == Newspaper.PublicationType.Document) "doc_id_" + info.docId else null))
         }
 
         if (info is LibraryBookItem) {
-            return stateOf(AppContainer.getInstance().userProvider.findById(info.itemId()))
+            return stateOf(AppContainer.getInstance().getUserProvider().findById(info.itemId()))
         }
 
         if (info is BookItem) {
-            return stateOf(AppContainer.getInstance().userProvider.findById("book_id_" + info.cid))
+            return stateOf(AppContainer.getInstance().getUserProvider().findById("book_id_" + info.cid))
         }
 
-        return stateOf(AppContainer.getInstance().userProvider.findByIdAndDate(info.cid, info.issueDate))
+        return stateOf(AppContainer.getInstance().getUserProvider().findByIdAndDate(info.cid, info.issueDate))
     }
 }

@@ -44,7 +44,7 @@ open class IssueOpenPrompt(
      */
     open fun openIssue(context: Context, view: View, isSmall: Boolean) {
         val safeContext = androidx.appcompat.view.ContextThemeWrapper(context, R.style.Theme_Pressreader_Info_Dialog_Alert)
-        val item: LibraryItem? = AppContainer.getInstance().userProvider.findByIdAndDate(newspaper.cid, newspaper.issueDate)
+        val item: LibraryItem? = AppContainer.getInstance().getUserProvider().findByIdAndDate(newspaper.cid, newspaper.issueDate)
         if (item?.isComplete == true) {
             openItem(context, isSmall)
         } else if (!NetworkUtils.isConnected()) {

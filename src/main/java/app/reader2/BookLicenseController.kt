@@ -335,11 +335,14 @@ class BookLicenseController(
             // The insert result becomes modifiedTime, which removeSample later uses to persist the
             // state.
             libraryBookItem.modifiedTime = MyLibraryItemDbAdapter.insertItem(libraryBookItem)
-            AppContainer.getInstance().userProvider.addItem(libraryBookItem, false)
+            AppContainer.getInstance().getUserProvider().addItem(libraryBookItem, false)
 
         }
         return Single.just(libraryBookItem!!)
     }
+
+    /** The library entry of the book, for callers that hold a controller. */
+    fun findLibraryBook(bookItem: BookItem): LibraryBookItem? = Companion.findLibraryBook(bookItem)
 
     data class OpenBookDetails(
         val myLibraryBookItem: LibraryBookItem,
@@ -412,11 +415,10 @@ class BookLicenseController(
             }
         }
 
-        @JvmStatic
         fun findLibraryBook(bookItem: BookItem): LibraryBookItem? {
             // Library entries are keyed as "book_id_" followed by the cid; entries of other types
             // count as not found.
-            val item = AppContainer.getInstance().userProvider.findById(
+            val item = AppContainer.getInstance().getUserProvider().findById(
                 "book_id_" + bookItem.cid
             )
             return if (item is LibraryBookItem) item else null

@@ -67,8 +67,8 @@ open class IssueOpener(val host: TimeoutActivity) {
 		// The cache gets connection callbacks; release clears this listener before unbinding.
 		client.listener = cache
 		// bindService returns false when binding fails, which leaves isBound false.
-		if (!client.isBound) {
-			client.isBound = client.context.bindService(Intent(client.context, DownloadService::class.java), client.connection, 1)
+		if (!client.bound) {
+			client.bound = client.context.bindService(Intent(client.context, DownloadService::class.java), client.connection, 1)
 		}
 
 		val bus = EventBus
@@ -161,7 +161,7 @@ open class IssueOpener(val host: TimeoutActivity) {
 		val client = downloadBinder
 		if (client != null) {
 			client.listener = null
-			if (client.isBound) {
+			if (client.bound) {
 				val messenger = client.serviceMessenger
 				if (messenger != null) {
 					try {
@@ -180,7 +180,7 @@ open class IssueOpener(val host: TimeoutActivity) {
 				} catch (e: Exception) {
 					Logger.error(e)
 				}
-				client.isBound = false
+				client.bound = false
 			}
 			downloadBinder = null
 		}
