@@ -121,7 +121,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var layoutMode = -1
 	@JvmField var downloadMode = 1
 	@JvmField var successiveRetries = 0
-	@JvmField var stateMachine: ItemStateMachine = LibraryItemStateMachine(this)
+	@JvmField var stateMachine: ItemOperation = DownloadController(this)
 	@JvmField var customOrder: Int? = null
 	// state bits that must all be set for the issue to count as fully downloaded
 	@JvmField var availability = (if (PdfDocument.isPDFSupported()) 128 else 32) or 0xa5c
@@ -437,7 +437,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	 */
 	open fun setUpdated(force: Boolean) {
 		val machine = stateMachine
-		val a = machine.document as LibraryItem
+		val a = machine.item as LibraryItem
 		if (force)
 			a.state.set(a.state.get() or 0x1100)
 		else
@@ -446,7 +446,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 			EventBus.DEFAULT.post(LibraryItemUpdatedEvent(a))
 			a.postUpdateEvent = false
 		}
-		MyLibraryItemDbAdapter.updateState(a.state.get(), a.id)
+		MyLibraryItemDbAdapter.updateState(a.state.get(), a.modifiedTime)
 		machine.unload()
 	}
 
@@ -487,10 +487,10 @@ open class LibraryItem : Cloneable, ServiceInfo {
 
 	open fun resetDownloadFlags() {
 		val machine = stateMachine
-		val a = machine.document as LibraryItem
+		val a = machine.item as LibraryItem
 		// Clears both article bits, persists the state, then reloads the machine.
 		a.state.set(a.state.get() and 0x1100.inv())
-		MyLibraryItemDbAdapter.updateState(a.state.get(), a.id)
+		MyLibraryItemDbAdapter.updateState(a.state.get(), a.modifiedTime)
 		machine.load(true)
 	}
 
@@ -611,7 +611,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	fun deletePdfRanges() {
 		val issueDir = getIssueDir(true)
 		if (issueDir.exists()) {
-			for (file in issueDir.listFiles(PdfRangeFileFilter())) {
+			for (file in issueDir.listFiles(PdfFileFilter())) {
 				val title = getTitle()
 				val name = file.name
 				val deleted = file.delete()
@@ -710,7 +710,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 			state.set(state.get() or 1)
 
 		// The stored value drops the downloading bit; the in-memory state keeps it.
-		MyLibraryItemDbAdapter.updateState(state.get() and 2.inv(), id)
+		MyLibraryItemDbAdapter.updateState(state.get() and 2.inv(), modifiedTime)
 	}
 
 	/**
