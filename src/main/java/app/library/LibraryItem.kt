@@ -129,6 +129,8 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var postUpdateEvent = true
 	// the library row's fields that the book and document items and the database adapter use
 	@JvmField var issueName: String? = null
+	// the issue's id in the library (issue_id)
+	@JvmField var issueCode: String? = null
 	@JvmField var flagsMask = 0
 	@JvmField var catalogEntry: Publication2.PublicationType? = null
 	@JvmField var isDownloadable = false
@@ -206,7 +208,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 
 	open fun getIssueInfo(): Issue = getIssue()
 
-	open fun getIssueCode(): String? = getCid()
+	open fun getIssueCode(): String? = issueCode
 
 	open fun removeFromLibrary() {
 		remove()
@@ -256,7 +258,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	open fun getImageUrl(size: Int): String? {
 		return ImageUrlBuilder().build(object : ImageUrlBuilder.Source {
 			override fun baseUrl(): String? {
-				val service = AppContainer.get().getServiceManager().findService(serviceName)
+				val service = AppContainer.get().coreServiceManager.findServiceByName(serviceName)
 				if (service != null)
 					return ImageUrls.getImageServer(service).fetchRegOrFlush() as String?
 				return null
@@ -309,7 +311,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 		if (commentFactory == null)
 			return false
 
-		val service = AppContainer.get().getServiceManager().findService(serviceName)
+		val service = AppContainer.get().coreServiceManager.findServiceByName(serviceName)
 		if (service != null && !service.isOffline && (!hideComments || !hideLikes)) {
 			try {
 				val jsonArray = Celebrity.getPagesMetadata(service, getDocumentName(), *figureIds).fetchRegOrFlush() as JsonElement?
@@ -576,7 +578,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 		// restriction are still required.
 		val supported = !AppContainer.get().getConfig().deviceSettings.isRestricted && AppContainer.get().getConfig().radioSettings.isEnabled &&
 				enableSmart && (radioMode == 1 || AppContainer.get().getConfig().smartSettings.allowRadio) && pageCount > 0 && radioRestriction == 0
-		val service = AppContainer.get().getServiceManager().findService(serviceName)
+		val service = AppContainer.get().coreServiceManager.findServiceByName(serviceName)
 		// `&&` binds tighter than `||`. A subscription counts only if its service is online; radio
 		// access alone suffices.
 		return supported && (AppContainer.get().getUserSettings().hasRadioAccess() ||
