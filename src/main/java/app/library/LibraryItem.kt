@@ -109,7 +109,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var isPinned = false
 	@JvmField var thumbnailHeight = 0
 	@JvmField var isTrial = false
-	@JvmField var publicationType: Publication2.Type? = null
+	@JvmField var publicationType: Publication2.PublicationType? = null
 	@JvmField var itemsTmp = ArrayList<Any?>()
 	@JvmField val queue = ArrayList<Any?>()
 	@JvmField val progress = AtomicInteger()
