@@ -2,7 +2,7 @@ package app.pagination;
 
 import app.device.AppConfig;
 
-import kotlin.j_2;
+import kotlin.Pair;
 
 public final class PageSplitter {
     public final AppConfig settings;
@@ -17,7 +17,7 @@ public final class PageSplitter {
      * @param totalPages second total, compared against the page size
      * @return pair of (total pages, rows per page)
      */
-    public final j_2<Integer, Integer> paginate(int totalRows, int totalPages) {
+    public final Pair<Integer, Integer> paginate(int totalRows, int totalPages) {
         int pageSize = settings.readingSettings.pageSize;
         int rowsPerPage = totalPages < pageSize ? 100 : pageSize;
 
@@ -34,6 +34,6 @@ public final class PageSplitter {
             pages++;
         }
 
-        return new j_2<>(pages, perPage);
+        return new Pair<>(pages, perPage);
     }
 }

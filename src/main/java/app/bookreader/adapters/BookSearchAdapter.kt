@@ -66,7 +66,7 @@ class BookSearchAdapter(val bookReaderLocationCalculator: PageSplitter) : Recycl
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
         return ViewHolder(
                 BookSearchEntityView(viewGroup.context).apply {
-                    this.layoutParams = ConstraintLayout.b_2(ViewGroup.LayoutParams.MATCH_PARENT)
+                    this.layoutParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 }
         )
     }

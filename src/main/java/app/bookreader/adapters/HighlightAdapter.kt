@@ -62,7 +62,7 @@ class HighlightAdapter(
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ViewHolder(
                HighlightView(viewGroup.context).apply {
-                    this.layoutParams = ConstraintLayout.b_2(ViewGroup.LayoutParams.MATCH_PARENT)
+                    this.layoutParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                }
         )
     }
