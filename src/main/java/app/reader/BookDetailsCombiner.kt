@@ -2,7 +2,7 @@ package app.reader
 
 import bookdata.BookBookmarks
 import bookdata.BookHighlights
-import app.bookstore.BookAction.OpenBookDetails
+import app.reader2.BookLicenseController.OpenBookDetails
 import app.palette.BookReadingLocation
 import kotlin.jvm.functions.Function4
 
@@ -14,14 +14,13 @@ class BookDetailsCombiner : Function4<OpenBookDetails, BookReadingLocation, Book
         bookBookmarks: BookBookmarks,
         bookHighlights: BookHighlights
     ): Triple<OpenBookDetails, BookReadingLocation, BookReaderViewModel.BookContent> {
-        // Only the bookmarks are re-sorted, with BookmarkComparator; highlights keep their
-        // incoming order. Both wrappers are rebuilt with fixed 0 and 5 arguments rather than the
-        // inputs' own.
+        // Only the bookmarks are re-sorted, by start position; highlights keep their incoming
+        // order. Both wrappers are rebuilt with book id 0 rather than the inputs' own.
         return Triple(
             openBookDetails, bookReadingLocation,
             BookReaderViewModel.BookContent(
-                BookBookmarks(0, 5, bookBookmarks.bookmarks.sortedWith(BookmarkComparator())),
-                BookHighlights(0, 5, bookHighlights.highlights)
+                BookBookmarks(0, bookBookmarks.bookmarks.sortedWith(ItemComparator())),
+                BookHighlights(0, bookHighlights.highlights)
             )
         )
     }

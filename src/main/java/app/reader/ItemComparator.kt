@@ -1,13 +1,13 @@
 package app.reader
 
-import bookdata.BookDetail
+import bookdata.BookSingleBookmark
 import java.util.Comparator
 
 /**
  * Orders by start position, ascending; equal positions compare as 0.
  */
-class ItemComparator : Comparator<BookDetail> {
-    override fun compare(bookmark: BookDetail, other: BookDetail): Int {
+class ItemComparator : Comparator<BookSingleBookmark> {
+    override fun compare(bookmark: BookSingleBookmark, other: BookSingleBookmark): Int {
         return compareValues(bookmark.startLocation.position, other.startLocation.position)
     }
 }

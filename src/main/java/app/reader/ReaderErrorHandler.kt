@@ -12,7 +12,7 @@ class ReaderErrorHandler(val viewModel: BookReaderViewModel, val kind: Int) : Fu
         when (kind) {
             0 -> {
                 // Cast to Boolean? so a null loading value passes through.
-                viewModel.isLoading.value = arg as Boolean?
+                viewModel.loadingState.value = arg as Boolean?
                 return Unit
             }
             else -> {
@@ -21,14 +21,14 @@ class ReaderErrorHandler(val viewModel: BookReaderViewModel, val kind: Int) : Fu
                 // Logs an empty string when the exception has no message.
                 Logger.logError(e.message ?: "")
                 val message = AppContainer
-                    .instance()
+                    .getInstance()
                     .context
                     .getString(R.string.book_reader_no_content_error_message)
                 // The exception's own message wins; the string resource is the fallback only when
                 // it is null.
                 viewModel.contentState.value =
                     Resource.Error(
-                        e.message ?: message, false, null, false, 12
+                        e.message ?: message, false, null, false
                     )
                 return Unit
             }
