@@ -146,6 +146,8 @@ open class LibraryItem : Cloneable, ServiceInfo {
 
 	// an item whose download has been ordered but not yet started
 	@JvmField var isPending = false
+	// set once the item has been opened in the reader
+	@JvmField var isOpened = false
 	// an item that may be read only from what is on the device
 	@JvmField var offlineOnly = false
 	// a completed download whose notification is still to be shown, and whether it was shown

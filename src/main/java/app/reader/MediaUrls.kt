@@ -33,8 +33,10 @@ import com.evsanor.pressreader.android.publications.model.PublicationsSearchResu
 import java.io.File
 import java.util.zip.ZipFile
 import kotlin.jvm.internal.Ref
-import q2.b0_2
-import q2.y_2
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.role
 
 /**
  * One Function1 whose behaviour is picked by type; each branch casts target and the argument to
@@ -60,7 +62,7 @@ class MediaUrls(val type: Int, val target: Any?) : Function1<Any?, Any?> {
             val readerIntent = openBookDetails.licenseWithMessage.license
             // The book is the zip archive named "file" in the item directory; a missing or
             // unreadable archive throws here, before any state is posted.
-            val bookFile = File(myLibraryItem.getItemDirectory(true), "file")
+            val bookFile = File(myLibraryItem.getIssueDir(true), "file")
             val zipFile = ZipFile(bookFile)
             var encManifest: FlagStore? = null
             // encryption.xml is optional; without it encManifest stays null and reaches
@@ -130,9 +132,9 @@ class MediaUrls(val type: Int, val target: Any?) : Function1<Any?, Any?> {
             Unit
         }
         1 -> {
-            val receiver = o as b0_2
-            y_2.c(receiver, target as String)
-            y_2.d(receiver, 5)
+            val receiver = o as SemanticsPropertyReceiver
+            receiver.contentDescription = target as String
+            receiver.role = Role.Image
             Unit
         }
         2 -> {
