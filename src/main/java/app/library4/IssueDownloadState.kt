@@ -79,16 +79,16 @@ class IssueDownloadState(
             return State(item, NewspaperDownloadProgress.Status.Stopped, item.isSample)
         }
 
-        if (item.isDownloading()) {
+        if (item.isDownloading) {
             // Updated only while downloading, so other states keep the last percentage.
-            downloadProgress = item.progressPercent()
+            downloadProgress = item.progressPercent
             return State(item, NewspaperDownloadProgress.Status.Downloading, item.isSample)
         }
 
         val checkTokenById: CatalogRepository? = checkTokenById
 
         // With no repository, book items reach Cloud only through the article flag or readability.
-        if (item.isArticleFlagSet() || item.isReadable() || item is LibraryBookItem && null != checkTokenById && checkTokenById.isSubscribed(item)) {
+        if (item.isArticleFlagSet || item.isReadable || item is LibraryBookItem && null != checkTokenById && checkTokenById.isSubscribed(item)) {
             return State(item, NewspaperDownloadProgress.Status.Cloud, item.isSample)
         }
 
