@@ -3,8 +3,8 @@ package app.download4;
 import android.content.Context;
 import android.net.TrafficStats;
 import android.os.Handler;
+import android.os.Looper;
 
-import androidx.glance.appwidget.protobuf.h1_2;
 
 import app.bus.EventBus;
 import app.cache.file.IoUtils;
@@ -59,8 +59,7 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
 			return;
 		}
 		lastMessageResId = resourceID;
-		h1_2.g();
-		Handler handler = h1_2.b;
+		Handler handler = new Handler(Looper.getMainLooper());
 		Context context = AppContainer.getInstance().appContext;
 		String text = context.getString(resourceID);
 		handler.post(new TaskRunnable(0, context, text));

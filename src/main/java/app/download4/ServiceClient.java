@@ -8,7 +8,6 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
-import androidx.glance.appwidget.protobuf.h1_2;
 
 import app.library.LibraryItem;
 import app.reader2.IssueOpener;
@@ -58,8 +57,7 @@ public final class ServiceClient {
                     if (myLibraryGroupItem != null) {
                         LibraryItem libraryItem = myLibraryGroupItem.issue;
                         if (libraryItem != null && libraryItem.modifiedTime == j) {
-                            h1_2.g();
-                            h1_2.b.post(new LibraryItemRefreshTask(cachedView, j));
+                            new Handler(Looper.getMainLooper()).post(new LibraryItemRefreshTask(cachedView, j));
                         }
                     }
                 }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.location.Criteria
 import android.os.Looper
-import androidx.glance.appwidget.protobuf.h1_2
+import android.os.Handler
 import app.di5.AppContainer
 import geolocation.SingleUpdateListener
 import logging.Logger
@@ -57,8 +57,7 @@ class ProximityAlertBroadcastReceiver : BroadcastReceiver() {
         }
 
         if (entering) {
-            h1_2.g()
-            val handler = h1_2.b
+            val handler = Handler(Looper.getMainLooper())
             // The request is posted with a 10000 ms delay, which is 10 seconds.
             handler.postDelayed(DelayedLocationRequest(id, lat, lng, rad), 10000)
         } else {
