@@ -2,15 +2,16 @@ package activity.result
 
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.d_2
-import androidx.lifecycle.r_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import app.ui.callbacks.TimeoutActivity
 import librarygroup.MyLibraryItemHolder
 import app.reader2.IssueOpener
 import app.reader2.LibraryGroupItem
 
 /**
- * Lifecycle observer that creates the pending request of [holder] in [n] and releases it in [B].
+ * Lifecycle observer that creates the pending request of [holder] in [onCreate] and releases it in
+ * [onDestroy].
  *
  * @param fragmentManager Activity to store open request.
  * @param action Open newspaper action. Called in [ActionRequest.performAction].
@@ -18,13 +19,13 @@ import app.reader2.LibraryGroupItem
  */
 class ActivityResultObserver(private val holder: NewspaperOpener,
                              private val fragmentManager: FragmentActivity,
-                             private val action: () -> Unit, private val resultHandler: (Intent) -> Unit): d_2 {
+                             private val action: () -> Unit, private val resultHandler: (Intent) -> Unit): DefaultLifecycleObserver {
 
     /**
      * Each call builds a new request and hands it to [holder], and adds the listener to the
      * request's view cache under its own hash code.
      */
-    override fun n(owner: r_2) {
+    override fun onCreate(owner: LifecycleOwner) {
         val request = ActionRequest(fragmentManager, action, resultHandler)
         holder.pendingRequest = request
         val listener = ActionListener(action)
@@ -35,7 +36,7 @@ class ActivityResultObserver(private val holder: NewspaperOpener,
      * The request is released before the reference is cleared; with no pending request the call
      * does nothing.
      */
-    override fun B(owner: r_2) {
+    override fun onDestroy(owner: LifecycleOwner) {
         holder.pendingRequest?.release()
         holder.pendingRequest = null
     }

@@ -30,7 +30,7 @@ class NewspaperOpener(activity: FragmentActivity, action: () -> Unit, resultHand
      * it, [openNewspaper] does nothing.
      */
     init {
-        activity.lifecycle.a(ActivityResultObserver(this, activity, action, resultHandler))
+        activity.lifecycle.addObserver(ActivityResultObserver(this, activity, action, resultHandler))
     }
 
     /**
