@@ -22,6 +22,8 @@ class LibraryBookItem : LibraryItem {
         private set
     var service: BookAccessInfo? = null
         private set
+    // a library changed event is still to be posted for this book (BookLicenseController.storeLicense)
+    var libraryChangedPending = false
     private val serviceName2: String
     private val info: LibraryBookInfo
 

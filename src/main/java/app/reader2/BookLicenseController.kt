@@ -163,7 +163,7 @@ class BookLicenseController(
     ): Single<OpenBookDetails> {
         // Only completion events whose cid matches the stored book are taken.
         return EventBus.observe(BookDownloadCompleteEvent::class.java)
-            .filter { event -> event.cid == libraryBookItem.libraryBook?.cid }
+            .filter { event -> event.myLibraryItem.getCid() == libraryBookItem.libraryBook?.cid }
             .flatMapSingle {
                 storeLicense(libraryBookItem.libraryBook!!, service, sample)
             }
@@ -233,7 +233,7 @@ class BookLicenseController(
             bookItem == null -> Single.error(Exception("Book can not be null."))
             // Content is fetched only when missing, so a book with content already loaded is
             // returned as is.
-            bookItem.content == null -> booksRepository.getBook(bookItem.cid)
+            bookItem.content == null -> booksRepository.loadItem(bookItem.cid)
             else -> Single.just(bookItem)
         }
     }
