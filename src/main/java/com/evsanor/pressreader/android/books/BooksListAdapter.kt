@@ -39,7 +39,7 @@ internal class BooksListAdapter(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
-            setListener(listener)
+            listener = this@BooksListAdapter.listener
         })
     }
 

@@ -26,7 +26,7 @@ class BooksListItemView : LinearLayout {
 
 	val header: View
 	val booksRow: BooksRowView
-	val dalraVanBanner: DalraVanBannerView
+	internal val dalraVanBanner: DalraVanBannerView
 	val sectionName: TextView
 	val seeAllView: TextView
 	var listener: Listener? = null
