@@ -209,7 +209,7 @@ class LibraryDocument : LibraryItem {
         progressListener = null
 
         // The store cancels by timestamp, while setPaused enqueues by modifiedTime.
-        AppContainer.getInstance().subscriptionStore.cancel(timestamp)
+        AppContainer.getInstance().subscriptionStore.cancel(getTimestamp())
         // Clears the value-2 bit that setPaused sets when queuing.
         state.set(state.get() and 2.inv())
         MyLibraryItemDbAdapter.updateState(state.get(), modifiedTime)
