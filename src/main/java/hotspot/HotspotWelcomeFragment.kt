@@ -27,7 +27,7 @@ class HotspotWelcomeFragment : BaseDialogBindingFragment<FragmentHotspotWelcomeB
      */
     var viewModelFactory: ViewModelProvider.Factory? = null
 
-    override fun bindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentHotspotWelcomeBinding =
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentHotspotWelcomeBinding =
         FragmentHotspotWelcomeBinding::inflate
 
     /**

@@ -33,11 +33,11 @@ import java.util.Date;
 public final class IssueLoader {
     public final CompositeDisposable disposables = new CompositeDisposable();
     public final TimeoutActivity host;
-    public final i00.a_2<MyLibraryCatalog> libraryProvider;
+    public final dagger.Lazy<MyLibraryCatalog> libraryProvider;
     public OrderHelper.OrderCallback pendingCallback;
     public OrderHelper.OrderCallback pendingLoad;
     public OrderHelper.OrderState pendingRequest;
-    public final i00.a_2<AlertNotificationsKt> dialogProvider;
+    public final dagger.Lazy<AlertNotificationsKt> dialogProvider;
     public ProgressDialog progressDialog;
     public OrderHelper loadRequest;
     public Disposable subscription;
@@ -80,7 +80,7 @@ public final class IssueLoader {
         }
     }
 
-    public IssueLoader(TimeoutActivity timeoutActivity, OrderHelper orderHelper, Navigator2 navigator2, i00.a_2<AlertNotificationsKt> provider, i00.a_2<MyLibraryCatalog> provider2) {
+    public IssueLoader(TimeoutActivity timeoutActivity, OrderHelper orderHelper, Navigator2 navigator2, dagger.Lazy<AlertNotificationsKt> provider, dagger.Lazy<MyLibraryCatalog> provider2) {
         this.host = timeoutActivity;
         this.shell = orderHelper;
         this.navigator = navigator2;
