@@ -24,7 +24,6 @@ import androidx.compose.ui.unit.toSize
 import app.reading.geometry.HighlightType
 import app.reading.geometry.PageHighlight
 import kotlinx.collections.immutable.ImmutableList
-import me.saket.telephoto.zoomable.ZoomLimit
 import me.saket.telephoto.zoomable.ZoomSpec
 import me.saket.telephoto.zoomable.ZoomableContentLocation
 import me.saket.telephoto.zoomable.ZoomableState
@@ -54,7 +53,7 @@ fun ZoomablePage(
     // Zoom is bounded between 1x (fitted page) and 5x; pinch or double-tap cannot go past either
     // limit.
     val zoomState = rememberZoomableState(
-        zoomSpec = ZoomSpec(maximum = ZoomLimit(factor = 5f), minimum = ZoomLimit(factor = 1f))
+        zoomSpec = ZoomSpec(maxZoomFactor = 5f)
     )
     // Content is fitted inside and centred, the same layout that fitPageFrame computes. Highlight
     // drawing and tap mapping assume both agree.

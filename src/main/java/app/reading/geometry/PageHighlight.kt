@@ -5,7 +5,12 @@ import android.graphics.RectF
 /**
  * RectF is mutable, so changing rect after storing this in a hash set or map breaks lookups.
  */
-class PageHighlight(val rect: RectF, val type: HighlightType) {
+class PageHighlight(val rect: RectF, highlightType: HighlightType) {
+    val type: HighlightType = highlightType
+
+    /** The page-relative bounds (fractions of the page), as the replica page reads them. */
+    val bounds: RectF get() = rect
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is PageHighlight) return false
