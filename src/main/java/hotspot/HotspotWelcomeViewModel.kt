@@ -22,7 +22,7 @@ class HotspotWelcomeViewModel(
     private val dalraVanConfigurationRepository: DalraVanConfigurationRepository,
     private val reconnectToExpiredHotZoneUseCase: ReconnectToExpiredHotZoneUseCase,
     private val serviceManager: ServiceManager,
-) : BaseViewModel<WelcomeState, ReconnectEvent>() {
+) : BaseViewModel<ReconnectEvent, WelcomeState, Unit>() {
 
     /**
      * Every hot zone observer is added here, and onCleared passes this holder to d().
@@ -76,7 +76,12 @@ class HotspotWelcomeViewModel(
         return WelcomeState.Loading
     }
 
-    override fun onEvent(event: ReconnectEvent) {
+    override fun handleAction(action: ReconnectEvent) = onEvent(action)
+
+    /** Publishes a new screen state. */
+    fun update(state: WelcomeState) = setState(state)
+
+    fun onEvent(event: ReconnectEvent) {
 
         when (event) {
 

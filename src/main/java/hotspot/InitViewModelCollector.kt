@@ -15,16 +15,16 @@ import com.evsanor.pressreader.android.R
 
 import android.content.res.ColorStateList
 
-import views.hide
-import views.show
+import app.arguments.hide
+import app.arguments.show
 
 import kotlinx.coroutines.flow.collectLatest
 
-import kotlinx.coroutines.flow.z0_2
+import kotlinx.coroutines.flow.StateFlow
 
 internal class InitViewModelCollector(
     private val fragment: HotspotWelcomeFragment,
-    private val flow: z0_2<WelcomeState>,
+    private val flow: StateFlow<WelcomeState>,
     private val lifecycle: LifecycleOwner
 ) {
 
@@ -39,7 +39,7 @@ internal class InitViewModelCollector(
 
     private class ResumedCollector(
         private val fragment: HotspotWelcomeFragment,
-        private val flow: z0_2<WelcomeState>,
+        private val flow: StateFlow<WelcomeState>,
     ) {
 
         suspend fun collect() {

@@ -38,6 +38,9 @@ open class IssueOpenPrompt(
         const val DEFAULT_MODE = 0
     }
 
+    /** A tap on the cell opens the issue. */
+    override fun onClick(view: View) = openIssue(view.context, view, false)
+
     /**
      * Decision order is a complete local copy first, then connectivity, then the auto-download
      * prompt, so a fully downloaded issue opens even offline.

@@ -22,12 +22,12 @@ class ThumbnailBinder(
 		// Library books show the author and hide the date; every other item shows the date and no
 		// author.
 		val isLibraryBook = serviceInfo is LibraryBookItem
-		thumbnailView.setShowDate(!isLibraryBook)
-		thumbnailView.setShowAuthor(isLibraryBook)
-		thumbnailView.setFakeThumbnailBackground(R.drawable.books_placeholder)
-		thumbnailView.setFakeThumbnailName(true)
-		thumbnailView.setFakeThumbnailAuthor(true)
-		thumbnailView.setThumbnailFitXy(true)
+		thumbnailView.showDate = !isLibraryBook
+		thumbnailView.showAuthor = isLibraryBook
+		thumbnailView.fakeThumbnailBackground = R.drawable.books_placeholder
+		thumbnailView.fakeThumbnailName = true
+		thumbnailView.fakeThumbnailAuthor = true
+		thumbnailView.thumbnailFitXy = true
 
 		// A new view model is built on every call and gets the same library subjects and
 		// repositories as every other thumbnail.

@@ -1,0 +1,68 @@
+package app.library4
+
+import app.books2.BookItem
+import app.catalog4.BooksRepository
+import app.library.LibraryItem
+import app.publications.CoverCell
+import app.reader2.OpenBookHelper
+import app.ui2.ServiceInfo
+import com.evsanor.pressreader.android.core.catalog.bundles.BundleRepository
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.functions.Consumer
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
+
+/**
+ * The cell model of one My Library item (issue, document or book): the cover cell plus the
+ * library's edit mode and selection, the item's download flag, its cached page preview and the
+ * refresh and status events the thumbnail listens to.
+ */
+open class LibraryItemViewModel(
+    @JvmField val serviceInfo: ServiceInfo,
+    subscription: io.reactivex.disposables.CompositeDisposable,
+    baseUrl: String,
+    width: Int,
+    height: Int,
+    @JvmField val selectedItemsSubject: Observable<out Collection<*>>,
+    @JvmField val isLoadingSubject: Observable<Boolean>,
+    @JvmField val openBookHelper: OpenBookHelper,
+    @JvmField val booksRepository: BooksRepository,
+    @JvmField val bundleRepository: BundleRepository
+) : CoverCell(serviceInfo, subscription, baseUrl, width, height) {
+
+    /** A subject that is also a Consumer, so callers can hand values on with accept. */
+    class Relay<T : Any>(private val subject: Subject<T> = PublishSubject.create()) : Observable<T>(), Consumer<T> {
+        override fun subscribeActual(observer: Observer<in T>) = subject.subscribe(observer)
+
+        override fun accept(value: T) = subject.onNext(value)
+    }
+
+    override val item: LibraryItem
+        get() = serviceInfo as LibraryItem
+
+    @JvmField var book: BookItem? = null
+    @JvmField var isInEditMode = false
+    @JvmField var hasPendingAction = false
+    @JvmField var isDownloaded = false
+    @JvmField var previewFailed = false
+    @JvmField var cachedPreview: Any? = null
+
+    @JvmField val editModeSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+
+    /** Whether this item is among the library's selected items. */
+    @JvmField val selectionSubject: Observable<Boolean> = selectedItemsSubject.map { it.contains(serviceInfo) }
+
+    @JvmField val refreshSubject = Relay<Unit>()
+
+    /** True while edit mode is on and the item is downloaded. */
+    @JvmField val subject = Relay<Boolean>(BehaviorSubject.create())
+
+    @JvmField val statusUpdates: PublishSubject<Any> = PublishSubject.create()
+
+    /** Publishes the item's edit state again (after a long press). */
+    fun publishItemState() {
+        subject.accept(isInEditMode && isDownloaded)
+    }
+}
