@@ -22,7 +22,7 @@ class HotspotWelcomeViewModel(
     private val dalraVanConfigurationRepository: DalraVanConfigurationRepository,
     private val reconnectToExpiredHotZoneUseCase: ReconnectToExpiredHotZoneUseCase,
     private val serviceManager: ServiceManager,
-) : BaseViewModel<ReconnectEvent, WelcomeState, Unit>() {
+) : BaseViewModel<ReconnectEvent, WelcomeState, WelcomeState>() {
 
     /**
      * Every hot zone observer is added here, and onCleared passes this holder to d().

@@ -34,7 +34,7 @@ class LibraryBookItem : LibraryItem {
     constructor(libraryBook: BookItem, service: BookAccessInfo?) {
         isDownloadable = true
         this.serviceName2 = ""
-        this.issueName = GsonProvider.getHttpDateGson().toJson(BookWithLicense(libraryBook, service), BookWithLicense::class.java)
+        this.issueName = GsonProvider.httpDateGson.toJson(BookWithLicense(libraryBook, service), BookWithLicense::class.java)
         catalogEntry = Publication2.PublicationType.Book
         // book item flag
         flagsMask = 128
@@ -56,7 +56,7 @@ class LibraryBookItem : LibraryItem {
         // book item flag
         flagsMask = 128
         if (json != null) {
-            val book = GsonProvider.getHttpDateGson().fromJson(json, BookWithLicense::class.java)
+            val book = GsonProvider.httpDateGson.fromJson(json, BookWithLicense::class.java)
             if (book != null) {
                 setLibraryBook(book.book)
                 setService(book.license)
@@ -127,7 +127,7 @@ class LibraryBookItem : LibraryItem {
 
     fun setLibraryBook(libraryBook: BookItem?) {
         this.libraryBook = libraryBook
-        if (libraryBook != null) issueName = GsonProvider.getHttpDateGson().toJson(BookWithLicense(libraryBook, service), BookWithLicense::class.java)
+        if (libraryBook != null) issueName = GsonProvider.httpDateGson.toJson(BookWithLicense(libraryBook, service), BookWithLicense::class.java)
     }
 
     /**
@@ -135,7 +135,7 @@ class LibraryBookItem : LibraryItem {
      */
     fun setService(service: BookAccessInfo?) {
         this.service = service
-        libraryBook?.run { issueName = GsonProvider.getHttpDateGson().toJson(BookWithLicense(this, service), BookWithLicense::class.java) }
+        libraryBook?.run { issueName = GsonProvider.httpDateGson.toJson(BookWithLicense(this, service), BookWithLicense::class.java) }
     }
 
     override fun getSupplementsKey(): String = ""

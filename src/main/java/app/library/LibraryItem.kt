@@ -831,6 +831,9 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	/**
 	 * `cacheDir` always wins when set; `create` then creates it instead of the fallback folder.
 	 */
+	/** The folder of the item's files (the issue folder). */
+	open fun getBaseDir(create: Boolean): File = getIssueDir(create)
+
 	fun getIssueDir(create: Boolean): File {
 		val cacheDir = this.cacheDir
 		if (cacheDir != null) {

@@ -54,7 +54,7 @@ import java.util.concurrent.atomic.AtomicReference
  * Drives the download of one library item. Each DownloadTask section pairs a bit in item.state
  * with a target directory. Activation, mastheads and the widget thumbnail are handled separately.
  */
-class MyLibraryItemDownloader(
+open class MyLibraryItemDownloader(
     var item: LibraryItem,
     val queue: TaskExecutor,
 ) {
@@ -64,6 +64,10 @@ class MyLibraryItemDownloader(
      * Guarded by synchronizing on the list itself; readers iterate over copyTasks() snapshots.
      */
     val tasks = ArrayList<DownloadTask>(5)
+
+    /** The item's state flags: a set bit marks that section as downloaded. */
+    val downloadFlags: Int
+        get() = item.state.get()
 
     /**
      * At most one page preview task is installed; it is only set via compareAndSet from null.
@@ -186,7 +190,7 @@ class MyLibraryItemDownloader(
         }
     }
 
-    fun start() {
+    open fun start() {
         val message = "start $item"
         val logTree = Logger.tree
         logTree.tag("MyLibraryItemDownloader")

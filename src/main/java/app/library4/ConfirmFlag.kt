@@ -39,7 +39,7 @@ open class ConfirmFlag(
     open val thumbnailHeight: Int
         get() = requestedHeight
 
-    private val downloadState: IssueDownloadState by lazy {
+    private val issueDownloadState: IssueDownloadState by lazy {
         IssueDownloadState(newspaper, subscription, null, null)
     }
 
@@ -65,9 +65,22 @@ open class ConfirmFlag(
     open fun dateText(context: Context): String =
         newspaper.issueDate?.let { DateFormat.getDateInstance(DateFormat.MEDIUM).format(it) } ?: ""
 
+    /** The issue that the cell shows. */
+    val service: ServiceInfo
+        get() = newspaper
+
+    fun formatDate(context: Context): String = dateText(context)
+
+    /** Whether the issue has the smart (text) layout. */
+    open fun hasSmartLayout(): Boolean = newspaper.enableSmart
+
+    fun onItemClick(view: View, id: Int) = onClick(view)
+
     open fun authorText(): String? = null
 
-    open fun downloadModel(): IssueDownloadState = downloadState
+    open fun downloadModel(): IssueDownloadState = issueDownloadState
+
+    fun downloadState(): IssueDownloadState = downloadModel()
 
     open fun onClick(view: View) {
     }

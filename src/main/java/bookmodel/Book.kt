@@ -1,0 +1,7 @@
+package bookmodel
+
+/** The book model of the book screens: the catalog's book item under the name they import. */
+typealias Book = app.books2.BookItem
+
+/** One entry of a books list (the "more books" row of the details screen). */
+typealias BookListItem = app.books2.BookItem
