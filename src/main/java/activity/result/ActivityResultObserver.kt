@@ -10,7 +10,8 @@ import app.reader2.IssueOpener
 import app.reader2.LibraryGroupItem
 
 /**
- * Lifecycle observer that creates the pending request of [holder] in [onCreate] and releases it in [onDestroy].
+ * Lifecycle observer that creates the pending request of [holder] in [onCreate] and releases it in
+ * [onDestroy].
  *
  * @param fragmentManager Activity to store open request.
  * @param action Open newspaper action. Called in [ActionRequest.performAction].

@@ -108,7 +108,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var isPinned = false
 	@JvmField var thumbnailHeight = 0
 	@JvmField var isTrial = false
-	@JvmField var publicationType: Publication2.Type? = null
+	@JvmField var publicationType: Publication2.PublicationType? = null
 	@JvmField var itemsTmp = ArrayList<Any?>()
 	@JvmField val queue = ArrayList<Any?>()
 	@JvmField val progress = AtomicInteger()
@@ -120,12 +120,105 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var layoutMode = -1
 	@JvmField var downloadMode = 1
 	@JvmField var successiveRetries = 0
-	@JvmField var stateMachine: ItemStateMachine = LibraryItemStateMachine(this)
+	@JvmField var stateMachine: ItemOperation = DownloadController(this)
 	@JvmField var customOrder: Int? = null
 	// state bits that must all be set for the issue to count as fully downloaded
 	@JvmField var availability = (if (PdfDocument.isPDFSupported()) 128 else 32) or 0xa5c
 	@JvmField var refresh = true
 	@JvmField var postUpdateEvent = true
+	// the library row's fields that the book and document items and the database adapter use
+	@JvmField var issueName: String? = null
+	// the issue's id in the library (issue_id)
+	@JvmField var issueCode: String? = null
+	@JvmField var flagsMask = 0
+	@JvmField var catalogEntry: Publication2.PublicationType? = null
+	@JvmField var isDownloadable = false
+	@JvmField var isSample = false
+	@JvmField val licenseIds = ArrayList<String?>()
+	// the row id in my_library_items
+	@JvmField var modifiedTime = 0L
+	@JvmField var orderTime = 0L
+	@JvmField var issueTime = 0L
+
+	/** The item's id on the server side (stored as message_id). */
+	open fun getTimestamp(): Long = id
+
+	// an item whose download has been ordered but not yet started
+	@JvmField var isPending = false
+	// set once the item has been opened in the reader
+	@JvmField var isOpened = false
+	// an item that may be read only from what is on the device
+	@JvmField var offlineOnly = false
+	// a completed download whose notification is still to be shown, and whether it was shown
+	@JvmField var isPendingNotification = false
+	@JvmField var isNotificationShown = false
+	// the end of the item's licence (book items); null when it does not expire
+	@JvmField var expirationDate: Date? = null
+
+	/** The name most callers give isDownloadComplete. */
+	val isComplete get() = isDownloadComplete
+
+	/** Queues the item's download in the download service, which knows it by its row id. */
+	open fun startDownload() {
+		AppContainer.getInstance().serviceClient?.startDownload(modifiedTime)
+	}
+
+	// the item API that the document and book items override
+	@JvmField var size = 0
+	@JvmField var version = 0
+	// queue the download even where a direct download is allowed
+	@JvmField var forceQueue = false
+
+	/** The key of the item's reading statistics. */
+	val itemKey: String? get() = getDocumentName()
+
+	open fun getSize(): Int = pageCount
+
+	/** The url of the item's thumbnail at the given width. */
+	open fun fetchSections(width: Int): String? = getImageUrl(width)
+
+	open fun getPageFlags(): Int = thumbnailWidth
+
+	open fun getArticleCount(): Int = thumbnailHeight
+
+	/** Whether the pages read right to left (stored as is_right_to_left). */
+	open fun isUpdated(): Boolean = false
+
+	open fun markDownloaded() {
+		setDownloaded(true)
+	}
+
+	/** Sets or clears the complete bit and stores the state. */
+	open fun setDownloaded(downloaded: Boolean) {
+		state.set(if (downloaded) state.get() or 1 else state.get() and 1.inv())
+		MyLibraryItemDbAdapter.updateState(state.get(), modifiedTime)
+	}
+
+	open fun clearDownloaded() {
+		resetDownloadFlags()
+	}
+
+	fun isDownloaded(): Boolean = isDownloadComplete
+
+	/** An item neither complete nor downloading whose download was started once. */
+	fun isPaused(): Boolean = !isDownloadComplete && !isDownloading && progress.get() > 0
+
+	fun getCacheDir(): File = cacheDirectory
+
+	open fun getSupplementsKey(): String? = null
+
+	open fun getIssueInfo(): Issue = getIssue()
+
+	open fun getIssueCode(): String? = issueCode
+
+	open fun removeFromLibrary() {
+		remove()
+	}
+
+	/** Cancels the item's download in the download service. */
+	open fun stopDownload() {
+		AppContainer.getInstance().serviceClient?.stopDownload(modifiedTime)
+	}
 
 	open fun getIssueLabel(): String? = issueLabel
 
@@ -166,7 +259,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	open fun getImageUrl(size: Int): String? {
 		return ImageUrlBuilder().build(object : ImageUrlBuilder.Source {
 			override fun baseUrl(): String? {
-				val service = AppContainer.get().getServiceManager().findService(serviceName)
+				val service = AppContainer.get().coreServiceManager.findServiceByName(serviceName)
 				if (service != null)
 					return ImageUrls.getImageServer(service).fetchRegOrFlush() as String?
 				return null
@@ -219,7 +312,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 		if (commentFactory == null)
 			return false
 
-		val service = AppContainer.get().getServiceManager().findService(serviceName)
+		val service = AppContainer.get().coreServiceManager.findServiceByName(serviceName)
 		if (service != null && !service.isOffline && (!hideComments || !hideLikes)) {
 			try {
 				val jsonArray = Celebrity.getPagesMetadata(service, getDocumentName(), *figureIds).fetchRegOrFlush() as JsonElement?
@@ -347,7 +440,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	 */
 	open fun setUpdated(force: Boolean) {
 		val machine = stateMachine
-		val a = machine.document as LibraryItem
+		val a = machine.item as LibraryItem
 		if (force)
 			a.state.set(a.state.get() or 0x1100)
 		else
@@ -356,7 +449,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 			EventBus.DEFAULT.post(LibraryItemUpdatedEvent(a))
 			a.postUpdateEvent = false
 		}
-		MyLibraryItemDbAdapter.updateState(a.state.get(), a.id)
+		MyLibraryItemDbAdapter.updateState(a.state.get(), a.modifiedTime)
 		machine.unload()
 	}
 
@@ -397,10 +490,10 @@ open class LibraryItem : Cloneable, ServiceInfo {
 
 	open fun resetDownloadFlags() {
 		val machine = stateMachine
-		val a = machine.document as LibraryItem
+		val a = machine.item as LibraryItem
 		// Clears both article bits, persists the state, then reloads the machine.
 		a.state.set(a.state.get() and 0x1100.inv())
-		MyLibraryItemDbAdapter.updateState(a.state.get(), a.id)
+		MyLibraryItemDbAdapter.updateState(a.state.get(), a.modifiedTime)
 		machine.load(true)
 	}
 
@@ -486,7 +579,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 		// restriction are still required.
 		val supported = !AppContainer.get().getConfig().deviceSettings.isRestricted && AppContainer.get().getConfig().radioSettings.isEnabled &&
 				enableSmart && (radioMode == 1 || AppContainer.get().getConfig().smartSettings.allowRadio) && pageCount > 0 && radioRestriction == 0
-		val service = AppContainer.get().getServiceManager().findService(serviceName)
+		val service = AppContainer.get().coreServiceManager.findServiceByName(serviceName)
 		// `&&` binds tighter than `||`. A subscription counts only if its service is online; radio
 		// access alone suffices.
 		return supported && (AppContainer.get().getUserSettings().hasRadioAccess() ||
@@ -521,7 +614,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	fun deletePdfRanges() {
 		val issueDir = getIssueDir(true)
 		if (issueDir.exists()) {
-			for (file in issueDir.listFiles(PdfRangeFileFilter())) {
+			for (file in issueDir.listFiles(PdfFileFilter())) {
 				val title = getTitle()
 				val name = file.name
 				val deleted = file.delete()
@@ -620,7 +713,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 			state.set(state.get() or 1)
 
 		// The stored value drops the downloading bit; the in-memory state keeps it.
-		MyLibraryItemDbAdapter.updateState(state.get() and 2.inv(), id)
+		MyLibraryItemDbAdapter.updateState(state.get() and 2.inv(), modifiedTime)
 	}
 
 	/**
@@ -737,6 +830,9 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	/**
 	 * `cacheDir` always wins when set; `create` then creates it instead of the fallback folder.
 	 */
+	/** The folder of the item's files (the issue folder). */
+	open fun getBaseDir(create: Boolean): File = getIssueDir(create)
+
 	fun getIssueDir(create: Boolean): File {
 		val cacheDir = this.cacheDir
 		if (cacheDir != null) {

@@ -7,18 +7,18 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.drawable.ColorDrawable
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.s_2
+import androidx.recyclerview.widget.ItemTouchHelper
 import com.evsanor.pressreader.android.R
 import kotlin.math.abs
 
 class SwipeToDeleteCallback(
     context: Context,
     private val listener: SwipeListener
-) : s_2.g_2() {
+) : ItemTouchHelper.SimpleCallback(0, 0) {
 
     init {
         // ItemTouchHelper.RIGHT
-        a = 8
+        setDefaultSwipeDirs(8)
     }
 
     private val deleteIcon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_delete)

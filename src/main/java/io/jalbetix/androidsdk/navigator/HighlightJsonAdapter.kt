@@ -4,6 +4,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.internal.Util
 
 class HighlightJsonAdapter(moshi: Moshi) : JsonAdapter<Highlight>() {
@@ -84,7 +85,7 @@ class HighlightJsonAdapter(moshi: Moshi) : JsonAdapter<Highlight>() {
         }
     }
 
-    override fun toJson(writer: com.squareup.moshi.JsonWriter, value_: Highlight?) {
+    override fun toJson(writer: JsonWriter, value_: Highlight?) {
         // A null value is rejected here. Nullable values need a nullSafe wrapper.
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
