@@ -2,26 +2,13 @@ package app.di5
 
 import android.content.Context
 import android.content.ContextWrapper
-import app.account.AccountManager
-import app.account.AccountNavigator
-import app.ads.AdsConfig
 import app.analytics.AnalyticsTracker
-import app.api.ApiClient
-import app.api.ApiConfigFactory
-import app.api.ApiSession
 import app.archive.ArchiveService
-import app.articles.ArticleService
-import app.articles.ArticleServiceFactory
-import app.auth.AuthCheckFactory
-import app.auth.AuthService
-import app.auth.AuthToken
+import com.evsanor.pressreader.android.core.net.AuthService
 import app.backup.DownloadQueueFactory
-import app.cache.CacheStore
 import app.catalogs.BundleCatalogFactory
 import app.checks.AccessCheck
 import app.checks.AccessCheckFactory
-import app.common.AuthTokenFactory
-import app.common.HomeServiceFactory
 import app.connectivity.ConnectionStateFactory
 import app.content.ContentCache
 import app.content.ContentFilter
@@ -31,7 +18,6 @@ import app.content.ContentRepository
 import app.content.ContentRepositoryFactory
 import app.content.ContentSorter
 import app.content.ContentSorterFactory
-import app.dispatch.CursorUtils
 import app.database.AccountStore
 import app.database.AccountStoreFactory
 import app.ui2.DatabaseHelper
@@ -52,26 +38,18 @@ import app.device.UserProfile
 import app.device.UserProfileFactory
 import app.discovery.SearchServiceFactory
 import app.downloads.DownloadQueue
-import app.events.AnalyticsTrackerFactory
 import app.factory.ModuleFactory
 import app.feed.HomeFeedFactory
 import app.files.FileStore
 import app.files.FileStoreFactory
-import app.flags.FeatureFlags
 import app.headers.HeaderStore
 import app.history.CacheStoreFactory
-import app.home.HomeController
-import app.home.HomeControllerFactory
-import app.home.HomeFeed
-import app.home.HomeService
 import app.http.DownloadClient
 import app.http.RequestHelper
 import app.inject.ArchiveServiceFactory
 import app.inject.GsonProvider
 import app.inject.StorageManagerFactory
 import app.issues.IssueFactory
-import app.layout.LayoutConfig
-import app.library.LibraryService
 import app.mappers.OfferMapper
 import app.mappers.OfferMapperFactory
 import app.mappers.PlanMapper
@@ -88,7 +66,6 @@ import app.modules.CustomProfilesFactory
 import app.modules.DownloadClientFactory
 import app.modules.HomeModuleFactory
 import app.modules.LibrarySyncFactory
-import app.navigation.NavigatorFactory
 import app.network.ConnectionState
 import app.network.NetworkMonitor
 import app.network.NetworkMonitorFactory
@@ -112,8 +89,6 @@ import app.providers.Memoizer
 import app.providers.SetProvider
 import app.proxy.ProxyService
 import app.proxy.ProxyServiceFactory
-import app.reader.ReaderService
-import app.reader.ReaderServiceFactory
 import app.region.RegionService
 import app.region.RegionServiceFactory
 import app.registry.PluginRegistryFactory
@@ -126,7 +101,7 @@ import app.remote.RemoteSubscriptionServiceFactory
 import app.repository.OfferRepository
 import app.repository.OfferRepositoryFactory
 import app.repository.RemoteRepository
-import app.landalix.SubscriptionRepository
+import app.repository.SubscriptionRepository
 import app.repository.SubscriptionRepositoryFactory
 import app.request.RequestCache
 import app.request.RequestCacheFactory
@@ -134,25 +109,20 @@ import app.request.RequestFactory
 import app.request.RequestLog
 import app.request.RequestQueue
 import app.request.RequestQueueFactory
-import app.search.SearchService
-import app.settings.NotificationCenterFactory
+import app.notifications.NotificationCenterFactory
 import app.share.ShareFactory
 import app.share.ShareLinkFactory
 import app.storage.StorageManager
-import app.subscription.SubscriptionParser
-import app.subscription.SubscriptionParserFactory
 import app.subscriptions2.SubscriptionCache
 import app.subscriptions2.SubscriptionCacheProvider
 import app.sync.DatabaseHelperFactory
 import app.sync.LibrarySync
 import app.sync.SyncScheduler
 import app.toggles.FeatureFlagsFactory
-import app.tracking.TrackerFactory
-import app.utils.AppUtils
 import com.google.gson.Gson
 import com.evsanor.pressreader.android.core.ServicesCache
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfiles
-import com.evsanor.pressreader.android.core.catalog.bundles.BundleCatalog
+import app.catalogs.BundleCatalogs
 import java.util.ArrayList
 import java.util.Collections
 
@@ -164,11 +134,11 @@ class AppComponent(
     val contextHolder: ContextHolder,
     exitClickListener: ExitClickListenerModule,
     helpers: app.factory3.k,
-    appUtils: AppUtils,
+    appUtils: ExternalHelpersModule,
     fragmentManager: FragmentModule,
     catalog: AnalyticsModule,
     shareTarget: ShareTargetModule,
-    cursorUtils: CursorUtils,
+    cursorUtils: DialogModule,
     dependencyProvider: DependencyModule
 ) {
     val contextFactory: ModuleFactory
@@ -218,7 +188,7 @@ class AppComponent(
     val shareLinkFactory: ShareLinkFactory
     val libraryServiceProvider: InstanceProvider<LibraryService>
     val readerProvider: InstanceProvider<ReaderService>
-    val bundlesProvider: InstanceProvider<BundleCatalog>
+    val bundlesProvider: InstanceProvider<BundleCatalogs>
     val layoutProvider: InstanceProvider<LayoutConfig>
     val layoutPreferenceProvider: InstanceProvider<LayoutConfig>
     val accessCheckProvider: InstanceProvider<AccessCheck>
@@ -241,7 +211,7 @@ class AppComponent(
     val deviceProfileProvider: InstanceProvider<DeviceProfile>
     val issueFactory: IssueFactory
     val remoteSubscriptionProvider: InstanceProvider<RemoteSubscriptionService>
-    val clientFactory: DownloadClientFactory
+    val clientFactory: app.modules.ServicesClientFactory
     val subscriptionMapperProvider: InstanceProvider<SubscriptionMapper>
     val subscriptionRepositoryProvider: InstanceProvider<SubscriptionRepository>
     val clientConfigRepositoryProvider: InstanceProvider<ClientConfigRepository>
@@ -305,9 +275,9 @@ class AppComponent(
                 userProvider
             )
         )
-        // trackerFactory is not memoized. It reaches the proxy only through proxyProvider, so no
-        // ProxyService is built at this point.
-        val trackerFactory = TrackerFactory(proxyProvider, 1)
+        // trackerFactory is not memoized. It builds the tracker over the hotspot manager only when
+        // read, so no HotspotManager is built at this point.
+        val trackerFactory = app.factory2.DelegatingProvider(InstanceProvider { hotzoneControllerProvider.get() }, 1)
         analyticsTracker = GsonProvider(contextHolder, trackerFactory)
 
         // The composite tracker is built from a set whose only contribution is the tracker entry.
@@ -336,8 +306,7 @@ class AppComponent(
         notificationProvider =
             Memoizer.memoize(NotificationCenterFactory(dependencyProvider, contextFactory, 1))
         adsProvider = Memoizer.memoize(AdsConfigFactory())
-        // webViewProvider is stored as a FeatureFlagsFactory, which is why the featureFlags getter
-        // casts its result.
+        // webViewProvider is stored as a FeatureFlagsFactory; it hands out the AppConfig's flags.
         webViewProvider = FeatureFlagsFactory(catalog, appConfigProvider)
         cacheProvider = Memoizer.memoize(CacheStoreFactory(contextHolder, storeProvider, 2))
         networkProvider = Memoizer.memoize(NetworkMonitorFactory(appConfigProvider, 0))
@@ -349,7 +318,7 @@ class AppComponent(
             RequestHelperFactory(contextHolder, contextFactory, headerProvider, downloadProvider)
         )
         analyticsProvider = Memoizer.memoize(
-            AnalyticsTrackerFactory(contextFactory, appConfigProvider, serviceManagerProvider, 1)
+            AnalyticsTrackerFactory(contextFactory, InstanceProvider { hotzoneControllerProvider.get() })
         )
         shareProvider = ShareFactory(shareTarget, appConfigProvider)
         // This GsonProvider is built from helpers and memoized. The analyticsTracker GsonProvider
@@ -432,7 +401,7 @@ class AppComponent(
         remoteSubscriptionProvider = Memoizer.memoize(RemoteSubscriptionServiceFactory(requestHelperProvider, 0))
         // This DownloadClientFactory is separate from the one behind downloadProvider. It is built
         // over appUtils and the services cache and is not memoized.
-        clientFactory = DownloadClientFactory(appUtils, serviceManagerProvider, 2)
+        clientFactory = app.modules.ServicesClientFactory(appUtils, serviceManagerProvider, 2)
         subscriptionMapperProvider = Memoizer.memoize(SubscriptionMapperFactory.InstanceHolder.INSTANCE)
         subscriptionRepositoryProvider = Memoizer.memoize(
             SubscriptionRepositoryFactory(
@@ -477,16 +446,28 @@ class AppComponent(
         )
     }
 
+    // The page-view repository: the PageViewTracker posting through a retrofit PostApi (the call
+    // gives the full URL) for the default service.
+    val pageViewAnalyticsRepositoryProvider: InstanceProvider<app.repository.PageViewAnalyticsRepository> =
+        Memoizer.memoize(InstanceProvider {
+            val postApi = retrofit2.Retrofit.Builder()
+                .baseUrl(contextHolder.context.getString(com.evsanor.pressreader.android.R.string.online_services))
+                .client(okhttp3.OkHttpClient())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gsonProvider.get()))
+                .build()
+                .create(app.api2.PostApi::class.java)
+            app.repository.PageViewTracker(
+                app.device.DeviceInfo(contextHolder.context), postApi, serviceManagerProvider.get(), reachabilityProvider.get()
+            )
+        })
+
     /**
      * The getters below call their provider on every read. None of them keeps the result in a
      * field of AppComponent.
      */
     val analytics get() = analyticsProvider.get()
 
-    /**
-     * Throws ClassCastException if the flags factory returns anything other than FeatureFlags.
-     */
-    val featureFlags get() = webViewProvider.get() as FeatureFlags
+    val featureFlags get() = webViewProvider.get()
 
     /**
      * config yields the composite analytics tracker built from the tracker set, not AppConfig.
@@ -572,10 +553,8 @@ class AppComponent(
 
     // Builds a new, unscoped service on every call.
     fun createAuthService(): AuthService {
-        // The ServicesCache comes from the shared provider. Only the AuthService wrapping it is
-        // new.
-        val services = serviceManagerProvider.get()
-        return AuthService(services)
+        // The AuthService's calls take the service they act for; the object itself holds nothing.
+        return AuthService()
     }
 
     val sessionInfo get() = sessionProvider.get()

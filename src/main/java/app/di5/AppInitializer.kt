@@ -42,9 +42,9 @@ class AppInitializer(context: ContextWrapper) {
         val shareTargetModule = ShareTargetModule(null)
         val exitClickListenerModule = ExitClickListenerModule()
         val internalModule = app.factory3.k()
-        val externalHelpersModule = helpers.ExternalHelpersModule()
+        val externalHelpersModule = ExternalHelpersModule()
         val fragmentModule = FragmentModule()
-        val dialogModule = dialogs.DialogModule()
+        val dialogModule = DialogModule()
         val permissionsModule = app.dependencies.DependencyModule()
         val coreComponent = AppComponent(
             contextHolder,
@@ -64,16 +64,11 @@ class AppInitializer(context: ContextWrapper) {
         app.di2.ComponentHolder.component = app.di2.AppServices(coreComponent)
         appComponent.contextWrapper = context
         // Fields set through Scoped.lazy receive a wrapper around the provider. Fields set with
-        // get() are resolved while this constructor runs, such as the device profile, analytics
-        // tracker, page view manager and the others below. Moving a field between the two styles
+        // get() are resolved while this constructor runs, such as the device identifier, the
+        // analytics tracker and the page-view repository. Moving a field between the two styles
         // changes when its object is built.
-        appComponent.mApplicationContext = dagger.internal.DoubleCheck.lazy(coreComponent.applicationContextProvider)
-        appComponent.mDeviceProfile = coreComponent.deviceProfileProvider.get()
         appComponent.generalInfo = coreComponent.generalInfoProvider.get()
-        appComponent.mAnalyticsHelper = dagger.internal.DoubleCheck.lazy(coreComponent.analyticsHelperProvider)
-        appComponent.mAnalyticsRepository = dagger.internal.DoubleCheck.lazy(coreComponent.analyticsRepositoryProvider)
         appComponent.serviceManager = dagger.internal.DoubleCheck.lazy(coreComponent.serviceManagerProvider)
-        appComponent.mCatalog = dagger.internal.DoubleCheck.lazy(coreComponent.catalogProvider)
         appComponent.userSettingsProvider = dagger.internal.DoubleCheck.lazy(coreComponent.sessionProvider)
         appComponent.readerViewModels = dagger.internal.DoubleCheck.lazy(coreComponent.clientConfigRepositoryProvider)
         appComponent.ratingProvider = dagger.internal.DoubleCheck.lazy(coreComponent.hotzoneControllerProvider)
@@ -86,36 +81,13 @@ class AppInitializer(context: ContextWrapper) {
             app.library.MyLibraryCatalog(coreComponent.serviceManagerProvider.get(), app.settings2.UserSettingsHolder(coreComponent.sessionProvider.get()))
         })
         appComponent.appConfigurationHolder = dagger.internal.DoubleCheck.lazy(coreComponent.appConfigProvider)
-        appComponent.mIssuesEntityRepository = dagger.internal.DoubleCheck.lazy(coreComponent.issuesEntityRepositoryProvider)
-        appComponent.mLatestIssuesRepository = dagger.internal.DoubleCheck.lazy(coreComponent.latestIssuesRepositoryProvider)
-        appComponent.mReadingStatsRepository = dagger.internal.DoubleCheck.lazy(coreComponent.readingStatsRepositoryProvider)
-        appComponent.mUserActivityTracker = dagger.internal.DoubleCheck.lazy(coreComponent.userActivityTrackerProvider)
-        appComponent.mExternalHelpers = dagger.internal.DoubleCheck.lazy(coreComponent.externalHelpersProvider)
         appComponent.newsFeedProvider = dagger.internal.DoubleCheck.lazy(coreComponent.navigationControllerProvider)
         appComponent.analyticsTracker = coreComponent.catalogProvider.get()
         // The same composite tracker is read as connectionState by analytics callers and OrderHelper.
         appComponent.connectionState = appComponent.analyticsTracker
-        appComponent.mPageViewManager = coreComponent.pageViewManagerProvider.get()
-        appComponent.mPayWallController = dagger.internal.DoubleCheck.lazy(coreComponent.payWallControllerProvider)
-        appComponent.mIssuesRepository = dagger.internal.DoubleCheck.lazy(coreComponent.issuesRepositoryProvider)
-        appComponent.mHomeViewModel = dagger.internal.DoubleCheck.lazy(coreComponent.homeViewModelProvider)
-        appComponent.mPlayServicesState = coreComponent.playServicesStateProvider.get()
-        appComponent.mRateLimitLogger = coreComponent.rateLimitLoggerProvider.get()
-        appComponent.mBannerLinkManager = dagger.internal.DoubleCheck.lazy(coreComponent.bannerLinkManagerProvider)
-        appComponent.mReadTracker = dagger.internal.DoubleCheck.lazy(coreComponent.readTrackerProvider)
-        appComponent.mTranslationLogger = dagger.internal.DoubleCheck.lazy(coreComponent.translationLoggerProvider)
-        appComponent.mLandingPageManager = coreComponent.landingPageManagerProvider.get()
-        appComponent.mRateLimitsSettings = dagger.internal.DoubleCheck.lazy(coreComponent.rateLimitsSettingsProvider)
-        appComponent.mDownloadRetryController = dagger.internal.DoubleCheck.lazy(coreComponent.downloadRetryControllerProvider)
-        appComponent.mAnalyticsWrapper = coreComponent.analyticsWrapperProvider.get()
-        appComponent.mCachingRepositoryHelper = coreComponent.cachingRepositoryHelperProvider.get()
         appComponent.pageViewAnalytics = coreComponent.pageViewAnalyticsRepositoryProvider.get()
-        appComponent.mTableOfContentsRepository = dagger.internal.DoubleCheck.lazy(coreComponent.tableOfContentsRepositoryProvider)
-        appComponent.mCatalogDatabase = dagger.internal.DoubleCheck.lazy(coreComponent.catalogDatabaseProvider)
         appComponent.databaseHelper = coreComponent.store
         appComponent.mPreferenceNotifier = dagger.internal.DoubleCheck.lazy(coreComponent.preferenceNotifierProvider)
-        appComponent.mSharedPreferencesWrapper = dagger.internal.DoubleCheck.lazy(coreComponent.sharedPreferencesWrapperProvider)
-        appComponent.mContentApi = coreComponent.contentApiProvider.get()
         // Declared outside the lock so the same PipelineMode.Merge value is reused for the sync
         // and report steps added further down.
         val mergeMode: pipeline.PipelineMode
@@ -363,8 +335,8 @@ class AppInitializer(context: ContextWrapper) {
 
         // Catalog feature component
         val catalogCore = app.compose.AppHolder.coreComponent
-        val catalogHelpersModule = helpers.ExternalHelpersModule()
-        val catalogDialogModule = dialogs.DialogModule()
+        val catalogHelpersModule = ExternalHelpersModule()
+        val catalogDialogModule = DialogModule()
         val catalogInternalModule = app.factory3.k()
         val catalogExitModule = ExitClickListenerModule()
         val booksModule = ModuleFlag(0)

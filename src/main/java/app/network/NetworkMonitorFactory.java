@@ -1,6 +1,6 @@
 package app.network;
 
-import app.api.ApiSession;
+import app.di5.ApiSession;
 import app.content.ContentLoader;
 import app.device.AppConfig;
 import javax.inject.Provider;

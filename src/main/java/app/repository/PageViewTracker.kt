@@ -20,7 +20,7 @@ import java.util.UUID
  * Sends one page-view event per call through the tracking resource of the default service and
  * returns the event id it put in the payload.
  */
-internal class PageViewTracker(
+class PageViewTracker(
     private val config: DeviceInfo,
     private val api: PostApi,
     private val serviceManager: ServicesCache,

@@ -1,0 +1,14 @@
+package app.di5;
+
+/**
+ * Built by its factory for the core component; it holds what it is handed: context, services.
+ */
+public final class HomeFeed {
+    public final Object context;
+    public final Object services;
+
+    public HomeFeed(Object context, Object services) {
+        this.context = context;
+        this.services = services;
+    }
+}

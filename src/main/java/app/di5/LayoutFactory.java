@@ -1,0 +1,21 @@
+package app.di5;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a new LayoutConfig on every get().
+ */
+public final class LayoutFactory implements Provider<LayoutConfig> {
+    public final Object module;
+    public final Provider<?> contextProvider;
+
+    public LayoutFactory(Object module, Provider<?> contextProvider) {
+        this.module = module;
+        this.contextProvider = contextProvider;
+    }
+
+    @Override
+    public LayoutConfig get() {
+        return new LayoutConfig(contextProvider.get());
+    }
+}
