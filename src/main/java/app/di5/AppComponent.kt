@@ -150,7 +150,7 @@ class AppComponent(
     val serviceManagerProvider: InstanceProvider<ServicesCache>
     val tokenProvider: InstanceProvider<AuthToken>
     val authProvider: InstanceProvider<AccountStore>
-    val requestFactory: RequestFactory
+    val requestFactory: RequestFactory<app.request.RequestParams>
     val accountProvider: InstanceProvider<AccountManager>
     val loginProvider: InstanceProvider<AccountNavigator>
     val regionProvider: InstanceProvider<RegionService>
