@@ -120,6 +120,11 @@ class AppConfig(val appContext: Context) {
     }
 
     class OemBuildParams {
+        val toolbarType: HomeToolbarType? get() = homeToolbarType
+        val appsFlyerKey: String get() = appsFlyerApiKey
+        var skipRegistration: Boolean = false
+        var requireCookieConsent: Boolean = false
+        var freeRibbonEnabled: Boolean = false
         var publisherChannel: String = ""
         var publisherPushTopicChannel: String = ""
         var homeCollectionId: String = ""
@@ -223,6 +228,8 @@ class AppConfig(val appContext: Context) {
     }
 
     class ReadingSettings {
+        val similarArticlesEnabled: Boolean get() = showSimilarArticle
+        var autoLanguage: Boolean = false
         var minArticleWidth: Int = 0
         var isArticleToolbarPageViewButtonEnabled: Boolean = false
         var isArticleToolbarListenButtonEnabled: Boolean = false
@@ -261,6 +268,17 @@ class AppConfig(val appContext: Context) {
     }
 
     class FeatureFlags {
+        var billingEnabled: Boolean = false
+        val hotspotEnabled: Boolean get() = isHotspotsEnable
+        var subscriptionPlansRequired: Boolean = false
+        val commentsEnabled: Boolean get() = isCommentsEnabled
+        var commentFlags: Int = 0
+        var mapEnabled: Boolean = false
+        var premiumEnabled: Boolean = false
+        var separateBillingEnabled: Boolean = false
+        val enabled: Boolean get() = isEnabled
+        var autoTranslateBits: Int = 0
+        var pagePreviewEnabled: Boolean = false
         var isBookmarksEnabled: Boolean = false
         var isGooglePlayEnabled: Boolean = false
         var isHotspotsEnable: Boolean = false
@@ -358,16 +376,19 @@ class AppConfig(val appContext: Context) {
     }
 
     class PublicationsHubBannersSettings {
+        val bannerOrder: String get() = publicationsHubBannersOrder
         var publicationsHubBannersOrder: String = ""
     }
 
     class OnboardingSettings {
+        val enabled: Boolean get() = isOnboardingSupported
         var isOnboardingSupported: Boolean = false
         var interestPlaceholdersOrder: List<String> = emptyList()
         var publicationPlaceholdersOrder: List<String> = emptyList()
     }
 
     class CatalogSettings {
+        var newCatalog: Boolean = false
         var presentIssueAsExemplar: Boolean = false
         var publicationListAsArchive: Boolean = false
         var nonContextualSearchEnabled: Boolean = false
@@ -384,6 +405,7 @@ class AppConfig(val appContext: Context) {
     }
 
     class AdvertisementSettings {
+        val enabled: Boolean get() = isAdvertisementDisplayEnabled
         var isAdvertisementDisplayEnabled: Boolean = false
     }
 
@@ -392,6 +414,9 @@ class AppConfig(val appContext: Context) {
     }
 
     class AppMode {
+        var areBookmarksAllowed: Boolean = false
+        var bookmarksEnabled: Boolean = false
+        var reachabilityEnabled: Boolean = false
         var isOfflineMode: Boolean = false
         var isOffline: Boolean = false
         @JvmField
@@ -419,6 +444,210 @@ class AppConfig(val appContext: Context) {
     class DeepLinks {
         var useAppScheme: Boolean = false
     }
+
+    /**
+     * The groups the newer screens read. Where a group's value is one of the settings above, it
+     * reads that setting; the others are plain flags at their defaults.
+     */
+    inner class Features {
+        val puzzlesEnabled: Boolean get() = featureFlags.isPuzzlesEnabled
+        val bookmarksEnabled: Boolean get() = featureFlags.isBookmarksEnabled
+        val enabled: Boolean get() = featureFlags.isEnabled
+        var collectionsEnabled: Boolean = false
+        var skipProductCheck: Boolean = false
+        var isPressReaderLibEnabled: Boolean = false
+        var reverseTrialEnabled: Boolean = false
+        var interestsEnabled: Boolean = false
+    }
+
+    inner class Ads {
+        val isDisabled: Boolean get() = !advertisementSettings.isAdvertisementDisplayEnabled
+    }
+
+    class Layout {
+        var explorerEnabled: Boolean = false
+    }
+
+    class NewHub {
+        var enabled: Boolean = false
+    }
+
+    inner class Oem {
+        val enabled: Boolean get() = appMode.isOem
+        var isExplorerEnabled: Boolean = false
+        var fullSdk: Boolean = false
+    }
+
+    class Publications {
+        var sectionsEnabled: Boolean = false
+        var isPremium: Boolean = false
+        var alwaysShowSeeAll: Boolean = false
+    }
+
+    class Catalog {
+        var showCategories: Boolean = false
+        var refreshPeriod: Long = 0
+    }
+
+    class Banners {
+        var webViewEnabled: Boolean = false
+    }
+
+    inner class Accounts {
+        val isSocialSignInEnabled: Boolean get() = featureFlags.isSocialSigninEnabled
+        var isExternalAuthOnly: Boolean = false
+    }
+
+    class Value {
+        var value: Boolean = false
+    }
+
+    class AccountsConfig {
+        var accountPanelColorStyle: Boolean = false
+    }
+
+    class Debug {
+        var isDebugRPXAvailable: Boolean = false
+    }
+
+    class Enabled {
+        var enabled: Boolean = false
+    }
+
+    inner class SdkModeOptions {
+        val isEnabled: Boolean get() = appMode.isSdkMode
+    }
+
+    class Options {
+        var restricted: Boolean = false
+    }
+
+    class Premium {
+        var useLongLanding: Boolean = false
+    }
+
+    class Account {
+        var readLaterEnabled: Boolean = false
+    }
+
+    class Startup {
+        var isAutoStartDisabled: Boolean = false
+    }
+
+    inner class Onboarding {
+        val enabled: Boolean get() = onboardingSettings.isOnboardingSupported
+        val isDisabled: Boolean get() = !onboardingSettings.isOnboardingSupported
+        var bannerStyle: Int = 0
+    }
+
+    class Registration {
+        var recoveryUrl: String = ""
+        var isBackHidden: Boolean = false
+    }
+
+    class Authorization {
+        var captionMode: Int = 0
+    }
+
+    class ExperimentSettings {
+        var signInTextsVariant: Int = 0
+    }
+
+    class Covers {
+        var showFullMenu: Boolean = false
+    }
+
+    inner class SingleTitleMode {
+        val enabled: Boolean get() = oemBuildParams.singleTitleMode
+    }
+
+    class Search {
+        var enabled: Boolean = false
+        var isTitleSearchDisabled: Boolean = false
+    }
+
+    class MediaChoice {
+        var enableAutoDownload: Boolean = false
+    }
+
+    class PaymentSettings {
+        var isEnabled: Boolean = false
+        var disposeOnClear: Boolean = false
+    }
+
+    class Books {
+        var isOnline: Boolean = false
+    }
+
+    class Toggle {
+        var isEnabled: Boolean = false
+    }
+
+    class Settings {
+        var offlineEnabled: Boolean = false
+    }
+
+    inner class Beacons {
+        val enabled: Boolean get() = featureFlags.isBeaconsEnabled
+    }
+
+    class Authentication {
+        var isAnonymousUserEnabled: Boolean = false
+    }
+
+    class ReaderConfiguration {
+        var linksEnabled: Boolean = false
+        var articleBubblesEnabled: Boolean = false
+    }
+
+    class Navigation {
+        var hasAppMenu: Boolean = false
+    }
+
+    val accounts = Accounts()
+    val webViewHeader = Value()
+    val accountsConfig = AccountsConfig()
+    val debug = Debug()
+    val home = Enabled()
+    val sdkModeOptions = SdkModeOptions()
+    val options = Options()
+    val premium = Premium()
+    val account = Account()
+    val startup = Startup()
+    val onboarding = Onboarding()
+    val registration = Registration()
+    val authorization = Authorization()
+    val experimentSettings = ExperimentSettings()
+    val covers = Covers()
+    val singleTitleMode = SingleTitleMode()
+    val search = Search()
+    val mediaChoice = MediaChoice()
+    val paymentSettings = PaymentSettings()
+    val books = Books()
+    val library = Toggle()
+    val favourites = Toggle()
+    val settings = Settings()
+    val beacons = Beacons()
+    val autoDelivery = Enabled()
+    val authentication = Authentication()
+    val readerConfiguration = ReaderConfiguration()
+    val navigation = Navigation()
+    val searchRequiresText = Value()
+    val readLater = Enabled()
+
+    /**
+     * The app's display name.
+     */
+    val appName: String get() = appContext.getString(R.string.app_name)
+
+    val features = Features()
+    val ads = Ads()
+    val layout = Layout()
+    val newHub = NewHub()
+    val oem = Oem()
+    val publications = Publications()
+    val catalog = Catalog()
+    val banners = Banners()
 
     val oemBuildParams = OemBuildParams()
     val readingSettings = ReadingSettings()

@@ -111,10 +111,10 @@ public class AppContainer {
     public var generalInfo: DeviceIdentifier? = null
 
     @JvmField
-    public var serviceManager: dagger.Lazy<ServicesCache>? = null
+    public var serviceManagerProvider: dagger.Lazy<ServicesCache>? = null
 
     @JvmField
-    public var serviceReachability: dagger.Lazy<ServiceReachabilityManager>? = null
+    public var serviceReachabilityProvider: dagger.Lazy<ServiceReachabilityManager>? = null
 
     public lateinit var analyticsTracker: CompositeAnalyticsTracker
 
@@ -301,10 +301,10 @@ public class AppContainer {
         DeviceInfo.initDisplayMetrics(context)
 
         NetworkUtils.connectivityObserver = a20.b_2()
-        NetworkUtils.offlineMode = context.resources.getBoolean(
+        NetworkUtils.connected = context.resources.getBoolean(
             com.evsanor.pressreader.android.R.bool.offline_mode
         )
-        NetworkUtils.context = context
+        NetworkUtils.appContext = context
         // Unlike the storage receiver, this registration has no catch, so a failure here aborts
         // construction.
         val connectivityFilter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
@@ -536,12 +536,21 @@ public class AppContainer {
     }
 
     public fun getCoreServiceManager(): ServicesCache {
-        return serviceManager!!.get()
+        return serviceManagerProvider!!.get()
     }
 
+    // Read as serviceManager and getServiceManager() too: the services cache.
+    public val serviceManager: ServicesCache
+        @JvmName("serviceManager") get() = getCoreServiceManager()
+
+    public fun getServiceManager(): ServicesCache = getCoreServiceManager()
+
     public fun getServiceReachability(): ServiceReachabilityManager {
-        return serviceReachability!!.get()
+        return serviceReachabilityProvider!!.get()
     }
+
+    public val serviceReachability: ServiceReachabilityManager
+        @JvmName("serviceReachability") get() = getServiceReachability()
 
     public fun getServiceLocatorOrNull(): TrialDialogView? {
         val locator: CompositeBannerProvider? = serviceLocator

@@ -68,11 +68,11 @@ class AppInitializer(context: ContextWrapper) {
         // analytics tracker and the page-view repository. Moving a field between the two styles
         // changes when its object is built.
         appComponent.generalInfo = coreComponent.generalInfoProvider.get()
-        appComponent.serviceManager = dagger.internal.DoubleCheck.lazy(coreComponent.serviceManagerProvider)
+        appComponent.serviceManagerProvider = dagger.internal.DoubleCheck.lazy(coreComponent.serviceManagerProvider)
         appComponent.userSettingsProvider = dagger.internal.DoubleCheck.lazy(coreComponent.sessionProvider)
         appComponent.readerViewModels = dagger.internal.DoubleCheck.lazy(coreComponent.clientConfigRepositoryProvider)
         appComponent.ratingProvider = dagger.internal.DoubleCheck.lazy(coreComponent.hotzoneControllerProvider)
-        appComponent.serviceReachability = dagger.internal.DoubleCheck.lazy(coreComponent.reachabilityProvider)
+        appComponent.serviceReachabilityProvider = dagger.internal.DoubleCheck.lazy(coreComponent.reachabilityProvider)
         appComponent.appSettingsProvider = dagger.internal.DoubleCheck.lazy(coreComponent.serviceConfigProvider)
         // The notification helper is an object; the container hands it out through this lazy.
         appComponent.storageManager = dagger.Lazy { app.ui2.AlertNotificationsKt }

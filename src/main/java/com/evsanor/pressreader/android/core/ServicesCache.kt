@@ -212,4 +212,10 @@ class ServicesCache(
     val subscribedServices: List<Service> get() = getAllServices().filter { !it.optedOut }
 
     fun findServiceByName(name: String?): Service? = getServiceByKey(name)
+    fun getServiceByName(name: String?): Service? = getServiceByKey(name)
+    fun findService(name: String?): Service? = getServiceByKey(name)
+    fun findService(id: Long?): Service? = getServiceById(id)
+    fun getService(name: String?): Service? = getServiceByKey(name)
+    fun getService(id: Long?): Service? = getServiceById(id)
+    fun hasActiveService(): Boolean = getActiveService() != null
 }
