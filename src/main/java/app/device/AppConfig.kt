@@ -272,7 +272,7 @@ class AppConfig(val appContext: Context) {
         val hotspotEnabled: Boolean get() = isHotspotsEnable
         var subscriptionPlansRequired: Boolean = false
         val commentsEnabled: Boolean get() = isCommentsEnabled
-        var commentFlags: Int = 0
+        var commentFlags: Boolean = false
         var mapEnabled: Boolean = false
         var premiumEnabled: Boolean = false
         var separateBillingEnabled: Boolean = false
@@ -341,6 +341,7 @@ class AppConfig(val appContext: Context) {
         var isCatalogEnabled: Boolean = false
         var isHelpEnabled: Boolean = false
         var isSettingsToolbarEnabled: Boolean = false
+        var isEnabled: Boolean = true
     }
 
     class SettingsOptions {
@@ -417,6 +418,7 @@ class AppConfig(val appContext: Context) {
         var areBookmarksAllowed: Boolean = false
         var bookmarksEnabled: Boolean = false
         var reachabilityEnabled: Boolean = false
+        var notificationsMuted: Boolean = false
         var isOfflineMode: Boolean = false
         var isOffline: Boolean = false
         @JvmField
@@ -430,6 +432,7 @@ class AppConfig(val appContext: Context) {
         var isDigitizationApp: Boolean = false
         var isSmartEdition: Boolean = false
         var isSdkMode: Boolean = false
+        val isSdk: Boolean get() = isSdkMode
     }
 
     class Billing {
@@ -516,6 +519,7 @@ class AppConfig(val appContext: Context) {
 
     inner class SdkModeOptions {
         val isEnabled: Boolean get() = appMode.isSdkMode
+        var isNavigationShown: Boolean = false
     }
 
     class Options {
@@ -551,6 +555,8 @@ class AppConfig(val appContext: Context) {
 
     class ExperimentSettings {
         var signInTextsVariant: Int = 0
+        var onboardingBannerTextsVariant: Int = 0
+        var publicationDetailsSubscribeButtonText: Int = 0
     }
 
     class Covers {
@@ -564,6 +570,7 @@ class AppConfig(val appContext: Context) {
     class Search {
         var enabled: Boolean = false
         var isTitleSearchDisabled: Boolean = false
+        var toolbarSearchEnabled: Boolean = false
     }
 
     class MediaChoice {

@@ -541,7 +541,9 @@ public class AppContainer {
 
     // Read as serviceManager and getServiceManager() too: the services cache.
     public val serviceManager: ServicesCache
-        @JvmName("serviceManager") get() = getCoreServiceManager()
+        @JvmName("serviceManagerValue") get() = getCoreServiceManager()
+
+    public fun serviceManager(): ServicesCache = getCoreServiceManager()
 
     public fun getServiceManager(): ServicesCache = getCoreServiceManager()
 

@@ -168,7 +168,7 @@ public final class HotspotManager {
         
         // With the feature off, no scanner, reload, tracker listener or service subscription is
         // set up.
-        if (!appConfig.featureFlags.hotspotEnabled) {
+        if (!appConfig.getFeatureFlags().getHotspotEnabled()) {
             return;
         }
 
@@ -230,6 +230,13 @@ public final class HotspotManager {
         NetworkUtils.subscribeToNetwork(biConsumer);
     }
 
+    /**
+     * Whether the hotspot feature is on in this build's config.
+     */
+    public final boolean isEnabled() {
+        return appConfig.getFeatureFlags().getHotspotEnabled();
+    }
+
     public final boolean isTrackingActive() {
         GeofenceScanner scanner = this.locationTracker;
         if (scanner != null) {
@@ -288,7 +295,7 @@ public final class HotspotManager {
      * computation scheduler, and its disposable is kept so disposeAll can cancel it.
      */
     public final void scheduleFetch(boolean z) {
-        if (!this.appConfig.featureFlags.hotspotEnabled || this.hotspotService.getPreferredService() == null) {
+        if (!this.appConfig.getFeatureFlags().getHotspotEnabled() || this.hotspotService.getPreferredService() == null) {
             return;
         }
         Single wrapOnScheduler = new SingleCreate(new Task() {
@@ -567,7 +574,7 @@ public final class HotspotManager {
                 Disposable innerDisposable = subscriber.subscribe(callback);
                 boolean changed = this.currentStatus.state != this.previousStatus.state;
                 // With the feature off, the stored status is replayed and nothing is fetched.
-                if (!this.appConfig.featureFlags.hotspotEnabled) {
+                if (!this.appConfig.getFeatureFlags().getHotspotEnabled()) {
                     Pair val = new Pair(this.currentStatus, changed);
                     this.statusSubject.onNext(val);
                 } else {
@@ -724,7 +731,7 @@ public final class HotspotManager {
 
 
     public final boolean shouldShowNotification(String valueOf) {
-        boolean modeFlag = this.appConfig.appMode.notificationsMuted;
+        boolean modeFlag = this.appConfig.getAppMode().getNotificationsMuted();
         // Returns false for an empty id or when notifications are muted.
         if (TextUtils.isEmpty(valueOf) || modeFlag) {
             return false;

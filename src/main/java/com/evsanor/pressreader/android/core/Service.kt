@@ -57,6 +57,9 @@ class Service() : Parcelable {
     @get:JvmName("nameValue") @set:JvmName("setNameValue")
     lateinit var name: String
 
+    // The key the services cache files the service under: its name.
+    val key: String get() = name
+
     var displayName: String? = null
         get() {
             var displayName = field

@@ -218,4 +218,5 @@ class ServicesCache(
     fun getService(name: String?): Service? = getServiceByKey(name)
     fun getService(id: Long?): Service? = getServiceById(id)
     fun hasActiveService(): Boolean = getActiveService() != null
+    fun defaultService(): Service? = getDefaultService()
 }

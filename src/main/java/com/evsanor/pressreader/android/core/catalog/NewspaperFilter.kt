@@ -50,6 +50,12 @@ data class NewspaperFilter(
      */
     constructor(mode: FilterMode) : this(mode, titleFor(mode), sortFor(mode))
 
+    // Set by the hub: only the main titles and main categories, and the titles of the featured
+    // documents shown by the hotspot filter.
+    var mainOnly: Boolean = false
+    var mainCategoriesOnly: Boolean = false
+    var featuredTitles: List<String> = emptyList()
+
     /**
      * Runs after every constructor, so for these five modes any path passed in is always replaced;
      * other modes keep the given path, which is empty by default.
