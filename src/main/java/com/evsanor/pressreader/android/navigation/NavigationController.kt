@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.navigation
 
-import a20.DeviceUtils
+import com.evsanor.pressreader.android.core.utils.DeviceUtils
 
 import ag.CommentsListener
 
