@@ -16,10 +16,10 @@ interface CategoryApi {
     @GET
     suspend fun fetchRootCategories(
         @Url url: String,
-        @Query("root") root: List<String>,
-        @Query("in") categories: List<String>,
-        @Query("path") path: String,
-        @Query("accessToken") accessToken: String
+        @Query("root") root: List<String>? = null,
+        @Query("in") categories: List<String>? = null,
+        @Query("path") path: String? = null,
+        @Query("accessToken") accessToken: String? = null
     ): Response<CatalogRootDto>
 
     /**

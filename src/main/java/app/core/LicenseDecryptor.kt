@@ -25,7 +25,7 @@ class LicenseDecryptor(var state: Any? = null) {
         )
         val mac = Mac.getInstance("HmacSHA256")
         mac.init(SecretKeySpec(initialKey, mac.algorithm))
-        val deviceIdBytes = deviceIdentifier.getDeviceIdHash().toString().toByteArray(Charsets.UTF_8)
+        val deviceIdBytes = deviceIdentifier.deviceIdHash.toString().toByteArray(Charsets.UTF_8)
         val macBytes = mac.doFinal(deviceIdBytes)
 
         val contentKeyIv = Base64.decode(license.encryption.encryptedId.value, Base64.NO_WRAP)

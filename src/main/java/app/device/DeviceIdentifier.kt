@@ -229,7 +229,7 @@ class DeviceIdentifier(val context: Context) {
     /**
      * 0 when there is no id.
      */
-    fun getDeviceIdHash(): Int = deviceId?.hashCode() ?: 0
+    val deviceIdHash: Int get() = deviceId?.hashCode() ?: 0
 
     // Tries the stored id, then the telephony id, then the Android id, then a random UUID
     fun resolveDeviceId(): Int {
