@@ -271,6 +271,8 @@ class ReaderSettings(
 
     fun getPlaybackRate(): Int = prefs.getInt("playback_rate_v2", 100)
 
+    fun playbackRate(): Int = getPlaybackRate()
+
     /**
      * Returns the index of postponeSleep in POSTPONE_SLEEP_VALUES, or 0 when the stored value is
      * not in the list.
@@ -371,6 +373,10 @@ class ReaderSettings(
     fun isDebugMode() = prefs.getBoolean("debug_mode", debugMode);
 
     fun isEinkMode() = prefs.getBoolean("eink_mode", einkMode)
+
+    // The e-ink mode under the names the screens read it by.
+    fun isEinkEnabled(): Boolean = isEinkMode()
+    fun isEInk(): Boolean = isEinkMode()
 
     fun isUseLocalTts() = prefs.getBoolean("use_local_tts", config.readingSettings.localTTSDefault)
 
