@@ -10,7 +10,7 @@ import android.text.TextUtils
 import logging.Logger
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.permissions.PermissionHelper
+import androidx.core.content.ContextCompat
 import io.reactivex.schedulers.Schedulers
 import app.ui2.MutableRef
 import com.google.android.gms.common.GoogleApiAvailability
@@ -50,6 +50,8 @@ class DeviceIdentifier(val context: Context) {
     val operatorName: String
     var affiliation: String
     val serviceName: String = context.getString(R.string.service_name)
+    // The key the services cache files this app's own service under: its service name.
+    val serviceKey: String get() = serviceName
     val updateDetected: Boolean
 
     init {
@@ -245,7 +247,7 @@ class DeviceIdentifier(val context: Context) {
         if (deviceIdAlgorithm < 1) {
             if (context.packageManager.hasSystemFeature("android.hardware.telephony")) {
                 // 0 is PackageManager.PERMISSION_GRANTED.
-                if (PermissionHelper.checkPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
+                if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
                     try {
                         deviceId = (context.getSystemService("phone") as TelephonyManager).deviceId
                         deviceIdAlgorithm = 1

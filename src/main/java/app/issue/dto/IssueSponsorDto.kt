@@ -1,6 +1,6 @@
 package app.issue.dto
 
-import app.download.IssueSponsor
+import issue.model.IssueSponsorItem
 import com.google.gson.annotations.SerializedName
 
 class IssueSponsorDto {
@@ -15,14 +15,14 @@ class IssueSponsorDto {
     private var broughtBy: String? = null
 
     /**
-     * Every field is nullable, so this never throws. Absent values reach IssueSponsor as null
+     * Every field is nullable, so this never throws. Absent values reach IssueSponsorItem as null
      * unchanged.
      */
-    fun toSponsor(): IssueSponsor {
+    fun toSponsor(): IssueSponsorItem {
         val name = this.name
         val logoUrl = this.logoUrl
         val broughtBy = this.broughtBy
-        return IssueSponsor(name, logoUrl, broughtBy)
+        return IssueSponsorItem(name, logoUrl, broughtBy)
     }
 
     override fun equals(other: Any?): Boolean {

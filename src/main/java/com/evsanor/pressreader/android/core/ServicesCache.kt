@@ -185,7 +185,7 @@ class ServicesCache(
                     Logger.log(e)
                 }
             }
-            SubscriptionManager.instance.store.getDatabase().delete("subscriptions", "service_name=?", arrayOf(removedService.name))
+            SubscriptionManager.store.databaseHelper.getDatabase().delete("subscriptions", "service_name=?", arrayOf(removedService.name))
             subscriptionsCacheDataSource.clearSubscriptions(removedService)
             // Set before posting so listeners can read it.
             this.removedService = removedService

@@ -156,7 +156,7 @@ class GcmListener : FirebaseMessagingService() {
                         for (e in json.asJsonArray) {
                             val action = e.asJsonObject
                             val newsFeedIntent =
-                                appContainer.newsFeedService.createIntent()
+                                appContainer.newsFeedService.createHomeIntent()
                             newsFeedIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                             newsFeedIntent.data = Uri.parse(action["command"].asString)
                             newsFeedIntent.action = Intent.ACTION_VIEW
