@@ -21,7 +21,7 @@ import app.content.ContentSorterFactory
 import app.database.AccountStore
 import app.database.AccountStoreFactory
 import app.ui2.DatabaseHelper
-import app.database.PreferenceStore
+import ads.view.ViewFactory
 import app.database.ServicesCacheFactory
 import app.database.SessionStore
 import app.database.SessionStoreFactory
@@ -162,7 +162,7 @@ class AppComponent(
     val librarySyncProvider: InstanceProvider<LibrarySync>
     val downloadProvider: InstanceProvider<DownloadClient>
     val fileStoreProvider: InstanceProvider<FileStore>
-    val preferenceProvider: InstanceProvider<PreferenceStore>
+    val preferenceProvider: InstanceProvider<ViewFactory>
     val notificationProvider: InstanceProvider<NotificationCenter>
     val adsProvider: InstanceProvider<AdsConfig>
     val webViewProvider: FeatureFlagsFactory
@@ -445,6 +445,11 @@ class AppComponent(
             )
         )
     }
+
+    // The picker sizing (the display less the status bar) that AppServices hands to the feed.
+    @JvmField
+    val logProvider: InstanceProvider<app.article.ui.PickerSizing> =
+        Memoizer.memoize(ViewportSizeProvider(cursorUtils, contextFactory)) as InstanceProvider<app.article.ui.PickerSizing>
 
     // The page-view repository: the PageViewTracker posting through a retrofit PostApi (the call
     // gives the full URL) for the default service.

@@ -3,7 +3,6 @@ package app.di5;
 import android.content.ContextWrapper;
 import android.graphics.Point;
 import app.article.ui.PickerSizing;
-import app.dispatch.CursorUtils;
 import app.factory.ModuleFactory;
 import javax.inject.Provider;
 import app.text.util.DeviceInfo;
@@ -14,7 +13,7 @@ import app.text.util.DeviceInfo;
 public final class ViewportSizeProvider implements Provider {
   public final ModuleFactory contextHolder;
 
-  public ViewportSizeProvider(CursorUtils currentUser, ModuleFactory contextHolder) {
+  public ViewportSizeProvider(DialogModule currentUser, ModuleFactory contextHolder) {
     
     this.contextHolder = contextHolder;
   }

@@ -1,12 +1,14 @@
 package app.remote;
 
-import app.database.PreferenceStore;
+import ads.view.AdViewFactory;
+import ads.view.ViewFactory;
+
 import javax.inject.Provider;
 
 /**
- * Builds a new PreferenceStore holder on every get().
+ * Builds the ad view factory that the screens place their ad units with, on every get().
  */
-public final class PreferenceStoreFactory implements Provider<PreferenceStore> {
+public final class PreferenceStoreFactory implements Provider<ViewFactory> {
     public final Object module;
     public final Provider<?> contextProvider;
 
@@ -16,7 +18,7 @@ public final class PreferenceStoreFactory implements Provider<PreferenceStore> {
     }
 
     @Override
-    public PreferenceStore get() {
-        return new PreferenceStore(contextProvider.get());
+    public ViewFactory get() {
+        return new AdViewFactory();
     }
 }
