@@ -226,10 +226,10 @@ class AppInitializer(context: ContextWrapper) {
         // initializes.
         FacebookSdk.setClientToken(context.getString(R.string.facebook_client_token))
         FacebookSdk.sdkInitialize(context)
-        // Set before userSettings.refresh(), so the refresh runs with the billing flag already in
-        // place.
+        // Set before the settings' start-up step, so it runs with the billing flag already in
+        // place; that step sets the first-run onboarding flags and rotates the banner dates.
         appComponent.appConfiguration.billing.newPaymentFlowSupported = context.resources.getBoolean(R.bool.new_payment_flow_supported)
-        appComponent.userSettings.refresh()
+        appComponent.userSettings.initOnboardingFlags()
 
         // Analytics listeners
         val analytics = appComponent.analyticsTracker
