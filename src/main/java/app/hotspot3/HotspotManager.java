@@ -81,7 +81,7 @@ import io.reactivex.disposables.Disposable;
 
 import io.reactivex.internal.disposables.EmptyDisposable;
 
-import functional.Callback;
+
 import functional.Task;
 
 import io.reactivex.internal.functions.Functions;
@@ -784,6 +784,6 @@ public final class HotspotManager {
     public volatile StatusItem previousStatus;
     public final Subject<Pair<StatusItem, Boolean>> resultSubject;
     public volatile boolean wifiScanEnabled;
-    public interface StatusCallback extends Callback<Pair<StatusItem, Boolean>> {}
+    public interface StatusCallback extends io.reactivex.functions.Consumer<Pair<StatusItem, Boolean>> {}
 
 }

@@ -30,7 +30,7 @@ open class GetIssuesResponse(
      * A null list becomes an empty LinkedList so getProductIds and applyProductDetails can iterate
      * without a null check.
      */
-    var iapProducts: MutableList<IapProduct>? = iapProducts ?: LinkedList()
+    var iapProducts: MutableList<IapProduct> = iapProducts ?: LinkedList()
 
     constructor(
         issueDetails: HashMap<String, String>,

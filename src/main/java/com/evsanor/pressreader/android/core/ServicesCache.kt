@@ -20,7 +20,7 @@ import app.subscriptions.SubscriptionManager
  */
 class ServicesCache(
     val context: Context,
-    db: DatabaseHelper,
+    val db: DatabaseHelper,
     val generalInfo: DeviceIdentifier,
     val appConfiguration: AppConfig,
     val subscriptionsCacheDataSource: SubscriptionCache
@@ -30,6 +30,14 @@ class ServicesCache(
     val servicesByKey = HashMap<String, Service>()
 
     init {
+        reloadServices()
+    }
+
+    /**
+     * Reads the services list from storage again (also when an unknown service id is met).
+     */
+    fun reloadServices() {
+        servicesByKey.clear()
         // A null cursor leaves the map empty; use closes the cursor even if a row fails.
         DatabaseQueries.query(db.getDatabase(), "services", null, null, null, null)?.use { c ->
             val idIx = c.getColumnIndex("id")
