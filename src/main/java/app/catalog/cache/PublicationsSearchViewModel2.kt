@@ -55,6 +55,30 @@ class PublicationsSearchViewModel2(
             .subscribe(FragmentSwitchLambda(12, this))
     }
 
+    // The scope of a running coroutine search; whoever cancels it sets it back to null.
+    var searchScope: kotlinx.coroutines.CoroutineScope? = null
+
+    // Takes the typed query; only the last one in each 300 ms reaches search().
+    val queryRelay: io.reactivex.functions.Consumer<String> = io.reactivex.functions.Consumer { queryChanges.onNext(it) }
+
+    /**
+     * Disposes the running search, so its late result is dropped.
+     */
+    fun cancelSearch() {
+        searchDisposable?.let {
+            it.dispose()
+            searchDisposable = null
+        }
+    }
+
+    /**
+     * Cancels the running search and sets the results back to idle; the query stream stays.
+     */
+    fun reset() {
+        cancelSearch()
+        results.value = Resource.Idle(false)
+    }
+
     fun clear() {
         queryDisposable?.let { it.dispose() }
 
