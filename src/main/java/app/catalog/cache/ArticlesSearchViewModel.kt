@@ -45,6 +45,12 @@ class ArticlesSearchViewModel(a1: PublicationsSearchViewModel, b1: PublicationsS
         PublishSubject.create()
 
     var searchItems: Resource<List<SearchItem>> = Resource.Idle(false)
+    // The search hub reads the search items as its trending items.
+    var trendingItems: Resource<List<SearchItem>>
+        get() = searchItems
+        set(value) { searchItems = value }
+    var historyState: Resource<List<app.search.SearchHistoryItem>> = Resource.Idle(false)
+    val suggestions = MutableLiveData<Resource<List<com.evsanor.pressreader.android.core.onboarding.model.Interest>>>()
     var articles: Resource<List<SearchArticle>> = Resource.Idle(false)
     val firstPage = 1
     val searchTerms = MutableLiveData<Resource<List<SearchRequests.SearchTerm>>>()
