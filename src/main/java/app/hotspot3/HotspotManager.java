@@ -784,6 +784,6 @@ public final class HotspotManager {
     public volatile StatusItem previousStatus;
     public final Subject<Pair<StatusItem, Boolean>> resultSubject;
     public volatile boolean wifiScanEnabled;
-    public interface StatusCallback extends io.reactivex.functions.Consumer<Pair<StatusItem, Boolean>> {}
+    public interface StatusCallback extends io.reactivex.functions.Consumer<Object> {}
 
 }
