@@ -12,9 +12,9 @@ import catalog3.Language
 
 data class NewspaperFilter(
     var mode: FilterMode,
-    var title: String,
+    @set:JvmName("setTitleValue") var title: String,
     var sort: SortOrder,
-    var path: String = "",
+    @set:JvmName("setPathValue") var path: String = "",
     val maxCount: Int = 0,
     var type: Publication2.PublicationType? = null,
     var country: Country? = null,
@@ -98,6 +98,24 @@ data class NewspaperFilter(
     fun setServices(service: Service) {
         services = listOf(service)
     }
+
+    fun setService(service: Service) = setServices(service)
+
+    // The setter forms the hub's filter steps call.
+    fun setTitle(title: String) {
+        this.title = title
+    }
+
+    fun setPath(path: String) {
+        this.path = path
+    }
+
+    // The path also serves as the filter's id and key (e.g. "category.12", "books.null").
+    fun setId(id: String) {
+        this.path = id
+    }
+
+    val key: String get() = path
 
     /** Replaces the path, which names this filter's results (e.g. "category.12", "books.null"). */
     fun updatePath(path: String) {
