@@ -4,7 +4,7 @@ import androidx.collection.LongList
 import androidx.collection.MutableLongList
 import androidx.collection.mutableLongListOf
 import builder.MultiSectionList
-import builder.SectionBuilder
+import sections.SectionBuilder
 import builder.SingleSectionList
 import delegate.Delegate
 import delegate.DelegateHolder

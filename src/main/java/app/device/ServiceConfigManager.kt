@@ -2,12 +2,12 @@ package app.device
 
 import android.content.Context
 import app.actions.ServiceAction
-import app.adapters.ConsumerAdapter
+import app.async.ConsumerAdapter
 import app.callbacks4.CallbackDispatcher
 import app.callbacks4.MappingCallback
 import app.callbacks4.SwitchCallback
 import app.collections.ResourceSet
-import app.commands.CommandStartListener
+import app.callbacks3.CommandStartListener
 import app.config2.AppConfig
 import app.bus.EventBus
 import app.events.ServicePair

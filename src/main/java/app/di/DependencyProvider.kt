@@ -5,7 +5,7 @@ import app.catalogdata.CatalogService
 import app.downloads.DownloadManager
 import app.factories.SubscriptionsDataSourceProvider
 import javax.inject.Provider
-import app.modules.AppModule
+import app.di5.AppModule
 import app.preferences.UserPreferences
 import app.publications.PublicationsViewModel
 import app.subscriptions.SubscriptionsDataSource

@@ -1,16 +1,16 @@
 package app.di5
 
 import android.content.Context
-import app.auth.AuthToken
+import app.di5.AuthToken
 import app.books.BookIndex
 import app.books.BookQueue
-import app.books.BookStore
+import app.database.BookStore
 import app.catalog.Catalog
 import app.catalog.RemoteCatalog
 import app.catalog.data.RepositoryModuleFactory
 import app.checks.AccessCheckFactory
 import app.collections.CollectionManager
-import app.common.AuthTokenFactory
+import app.di5.AuthTokenFactory
 import app.connectivity.ConnectionStateFactory
 import app.database.AccountStore
 import app.database.AccountStoreFactory
@@ -25,7 +25,7 @@ import app.home.HomeRepository
 import app.inject.GsonProvider
 import app.inject.StorageManagerFactory
 import app.navigation.NavigationState
-import app.navigation.NavigatorFactory
+import app.di5.NavigatorFactory
 import javax.inject.Provider as InstanceProvider
 import app.providers.Memoizer
 import app.publications.PublicationStore

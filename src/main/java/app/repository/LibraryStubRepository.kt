@@ -2,7 +2,7 @@ package app.repository
 
 import app.books2.BookAccessInfo
 import app.books2.BookAccessState
-import app.books.BookCategory
+import app.books2.BookCategory
 import app.books2.BookItem
 import app.books2.BookPagedResult
 import app.books2.BookPurchaseProduct

@@ -14,7 +14,7 @@ import app.ui.callbacks.TimeoutActivity
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication2
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
-import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
+import com.evsanor.pressreader.android.localstore.NewspaperDownloadProgress
 import library.LibraryBookItem
 import app.books2.BookItem
 

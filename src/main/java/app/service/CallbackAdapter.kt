@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.reading.nativeflow.views.NewspaperListView
 import com.evsanor.pressreader.android.v2.thumbnail.view.MyLibraryThumbnailView
-import di.ValueHolder
+import app.ui.ValueHolder
 import app.category.ActionDispatchCallback
 import app.auth.AuthorizationHandler
 import app.callback.BranchedFunction

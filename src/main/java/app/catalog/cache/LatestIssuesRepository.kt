@@ -18,7 +18,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
-import catalog3.ServiceTask
+import app.library.ServiceTask
 import app.events.ServiceFlagPair
 import app.events.ServicePair
 import app.bus.EventBus

@@ -17,7 +17,7 @@ import app.article3.DelegatingHandler
 import app.hotspot3.HotspotManager
 import app.callbacks4.ConsumerDispatcher2
 import app.callbacks4.TaskCallback
-import app.article2.DispatchingFunction
+import app.repository.DispatchingFunction
 import app.article2.DispatchingHandler
 import app.callback.LazyServiceProvider
 import app.ui2.Resource

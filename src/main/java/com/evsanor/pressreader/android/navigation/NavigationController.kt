@@ -31,11 +31,11 @@ import dl.SessionManager
 import en.Article
 
 import hp.ArticleDetailsFragment
-import hp.BaseFragment
+import app.fragments.BaseFragment
 import hp.EmailConsent
 import hp.WebPageFragment
 
-import ir.SearchFragment
+import publications.ui.SearchFragment
 
 import kl.FragmentLifecycleObserver
 
@@ -45,7 +45,7 @@ import ln.LibraryIssue
 
 import ls.Section
 
-import mo.ArticleSource
+import app.articles2.ArticleSource
 
 import ms.SavedSearch
 
@@ -55,11 +55,11 @@ import vo.InfoFragment
 
 import wp.FullScreenTransitionSetter
 import com.evsanor.pressreader.android.navigation.ModalTransitionSetter
-import wp.RouterHost
+import app.navigation2.RouterHost
 
 import xl.IssueInfo
 
-import xo.ServiceLocator
+import services.ServiceLocator
 
 import xp.FragmentFactory
 

@@ -21,7 +21,7 @@ import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.R
-import com.evsanor.pressreader.android.books.BooksFragment
+import app.catalog.ui.BooksFragment
 import com.evsanor.pressreader.android.books.BooksListAdapter
 import com.evsanor.pressreader.android.core.Service
 import app.ui2.AppUpdateNotifier
@@ -35,7 +35,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import library.LibraryBookItem
 import lookup.ResultUnwrapper
-import navigation.NavigationController
+import com.evsanor.pressreader.android.navigation.NavigationController
 import options.MenuOption
 import player.PlayerState
 import player.PlayerViewModel
@@ -44,10 +44,10 @@ import publications.AutoDownloadClickListener
 import publications.ui.PublicationDetailsFragment
 import publications.ui.SearchFragment
 import results.ResultHolder
-import rxadapters.FunctionAdapter
+import app.reader2.FunctionAdapter
 import app.settings.viewmodel.SettingsFragment
 import publications.hub.HubViewModel2
-import viewmodels.PublicationDetailsViewModel
+import app.details.PublicationDetailsViewModel
 import java.util.Date
 import kotlin.Unit
 import kotlin.jvm.functions.Function1

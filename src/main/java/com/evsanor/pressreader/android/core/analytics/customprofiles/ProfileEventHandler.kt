@@ -5,7 +5,7 @@ import app.books2.BookAccessInfo
 import bookdata.BookEntity
 import app.books2.BookItem
 import bookrepository.RepositoryFunction
-import callbacks.ConsumerAdapter
+import app.async.ConsumerAdapter
 import app.callbacks4.TaskCallback
 import app.ui.compose.CatalogLambda
 import catalogtasks.RepositoryCallback
@@ -36,7 +36,7 @@ import app.onboarding2.OnboardingStatusController
 import playback.ProfileActionHandlerTarget
 import app.category.PublicationsCategoryFragment
 import publications.ui.PublicationDetailsFragment
-import viewmodels.BooksViewModel
+import app.catalog.ui.BooksViewModel
 import viewmodels.LibraryViewModel
 import zipping.ZipFunction
 import kotlin.Unit

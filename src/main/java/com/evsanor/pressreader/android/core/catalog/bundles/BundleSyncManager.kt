@@ -19,7 +19,7 @@ import app.widget.topstories.ActionHandler
 import app.articlepreview.BundlePlansHandler
 import app.events.CatalogItemsEvent
 import app.events.ItemList
-import app.events.PlayerState
+import player.PlayerState
 import app.ui2.ServiceInfo
 import app.events.UserNotificationType
 import app.data.BundlesLoadTask
