@@ -36,14 +36,12 @@ import app.device.ReaderSettings
 import app.device.ReaderSettingsFactory
 import app.device.UserProfile
 import app.device.UserProfileFactory
-import app.discovery.SearchServiceFactory
 import app.downloads.DownloadQueue
 import app.factory.ModuleFactory
 import app.feed.HomeFeedFactory
 import app.files.FileStore
 import app.files.FileStoreFactory
 import app.headers.HeaderStore
-import app.history.CacheStoreFactory
 import app.http.DownloadClient
 import app.http.RequestHelper
 import app.inject.ArchiveServiceFactory
@@ -83,7 +81,6 @@ import app.device.ServiceConfigManager
 import app.hotspot3.HotspotManager
 import app.hotspot3.HotspotManagerFactory
 import app.modules.ProviderHolder
-import app.preferences.LayoutPreferenceFactory
 import javax.inject.Provider as InstanceProvider
 import app.providers.Memoizer
 import app.providers.SetProvider
@@ -118,7 +115,6 @@ import app.subscriptions2.SubscriptionCacheProvider
 import app.sync.DatabaseHelperFactory
 import app.sync.LibrarySync
 import app.sync.SyncScheduler
-import app.toggles.FeatureFlagsFactory
 import com.google.gson.Gson
 import com.evsanor.pressreader.android.core.ServicesCache
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfiles

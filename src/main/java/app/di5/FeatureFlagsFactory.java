@@ -1,4 +1,4 @@
-package app.toggles;
+package app.di5;
 
 import app.device.AppConfig;
 import javax.inject.Provider;

@@ -1,6 +1,5 @@
-package app.preferences;
+package app.di5;
 
-import app.di5.LayoutConfig;
 import javax.inject.Provider;
 
 /**

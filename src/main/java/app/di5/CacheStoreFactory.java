@@ -1,7 +1,5 @@
-package app.history;
+package app.di5;
 
-import app.di5.CacheStore;
-import app.di5.ContextHolder;
 import javax.inject.Provider;
 
 /**

@@ -1,6 +1,5 @@
-package app.discovery;
+package app.di5;
 
-import app.di5.SearchService;
 import javax.inject.Provider;
 
 /**
