@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.evsanor.pressreader.android.R;
-import com.evsanor.pressreader.android.view.LoadingStatusView;
 
 /** The views of the fragment_hotspot_welcome layout: the welcome texts, the buttons and the logo. */
 public final class FragmentHotspotWelcomeBinding implements ViewBinding {
@@ -26,7 +25,7 @@ public final class FragmentHotspotWelcomeBinding implements ViewBinding {
     @NonNull
     public final ImageView ivClose;
     @NonNull
-    public final LoadingStatusView loadingStatusView;
+    public final View loadingStatusView;
     @NonNull
     public final ImageView toolbarLogo;
     @NonNull
