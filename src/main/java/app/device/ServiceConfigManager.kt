@@ -1,6 +1,7 @@
 package app.device
 
 import android.content.Context
+import telemetry.RoundedDrawer
 import app.actions.ServiceAction
 import app.async.ConsumerAdapter
 import app.callbacks4.CallbackDispatcher

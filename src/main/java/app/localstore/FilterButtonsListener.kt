@@ -1,6 +1,7 @@
 package app.localstore
 
 import android.view.View
+import player.PlayerState
 import com.evsanor.pressreader.android.publications.view.FilterButtonsView
 import app.catalog.filter.FilterItem
 

@@ -1,6 +1,7 @@
 package app.repository
 
 import annotations.BookAnnotationApi
+import player.PlayerState
 import annotations.BookAnnotationStore
 import androidx.fragment.app.c1_2
 import app.account.ForwardingListener

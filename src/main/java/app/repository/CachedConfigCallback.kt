@@ -1,6 +1,8 @@
 package app.repository
 
 import android.os.Bundle
+import app.account3.AccountDetailsFragment
+import app.account3.AccountAction
 import com.google.gson.JsonElement
 import logging.Logger
 

@@ -1,6 +1,9 @@
 package app.repository
 
 import com.evsanor.pressreader.android.MainActivity
+import publications.hub.SearchResult
+import app.ui2.Resource
+import app.books2.BookCategory
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult

@@ -1,6 +1,7 @@
 package app.catalog.cache
 
 import app.callbacks3.DispatchingFunction1
+import app.auth.ServiceCallable
 import app.callbacks3.MultiActionHandler
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
