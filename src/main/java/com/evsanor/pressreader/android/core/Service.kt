@@ -60,6 +60,13 @@ class Service() : Parcelable {
     // The key the services cache files the service under: its name.
     val key: String get() = name
 
+    // The stored flags under the names the screens read them by.
+    val isOffline: Boolean get() = offline
+    val isOptOut: Boolean get() = optedOut
+
+    // The access token last loaded for this service (not stored).
+    var accessToken: String? = null
+
     var displayName: String? = null
         get() {
             var displayName = field
