@@ -8,7 +8,7 @@ import app.callbacks4.CallbackDispatcher
 import app.callbacks4.MappingCallback
 import app.callbacks4.SwitchCallback
 import app.collections.ResourceSet
-import app.callbacks3.CommandStartListener
+import app.commands.CommandStartListener
 import app.config2.AppConfig
 import app.bus.EventBus
 import app.events.ServicePair

@@ -27,7 +27,7 @@ import app.device.ServiceFactory
 import app.factory3.InstanceSupplier
 import app.factory3.StartupViewModel
 import app.mapping.MappingProviderFactory
-import app.di.AnalyticsFactory
+import io.AnalyticsFactory
 import app.services2.AppServices
 import app.services2.CoreHolder
 import app.services2.ReaderServices

@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.publications.adapter.PublicationDetailsViewHolder
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
-import app.reader2.ThumbnailBinder
+import listeners.ThumbnailBinder
 import publications.hub.HubViewModel2
 import io.reactivex.disposables.CompositeDisposable
 

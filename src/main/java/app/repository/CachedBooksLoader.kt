@@ -1,6 +1,6 @@
 package app.repository
 
-import app.reader2.FunctionAdapter
+import adapters.FunctionAdapter
 import adapters.ResponseMapper
 import app.books2.BooksByCategory
 import app.books2.BooksByCategoryWithAggregates

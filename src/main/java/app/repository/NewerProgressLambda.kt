@@ -2,7 +2,7 @@ package app.repository
 
 import app.books2.BookItem
 import bookdata.BookHighlights
-import com.evsanor.pressreader.android.core.analytics.customprofiles.ErrorLogHandler
+import handlers.ErrorLogHandler
 import mappers.SideEffect
 import transforms.ResultMapper
 

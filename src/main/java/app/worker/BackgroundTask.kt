@@ -2,7 +2,7 @@ package app.worker
 
 import android.os.Process
 import com.google.android.gms.internal.icing.d_2
-import app.fragments.ServiceCallback
+import connection.ServiceCallback
 import java.util.logging.Level
 import tasks.Task
 import tasks.TaskRunner

@@ -19,7 +19,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
-import app.library.ServiceTask
+import catalog3.ServiceTask
 import app.events.ServiceFlagPair
 import app.events.ServicePair
 import app.bus.EventBus

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.core
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.car.app.model.a_2
-import app.article2.ArticleTextFormatter
+import billing.ArticleTextFormatter
 import com.evsanor.pressreader.android.core.purchase.BundleProduct
 import com.evsanor.pressreader.android.iap.IapProduct
 import java.text.ParseException

@@ -45,7 +45,7 @@ import ln.LibraryIssue
 
 import ls.Section
 
-import app.articles2.ArticleSource
+import mo.ArticleSource
 
 import ms.SavedSearch
 
@@ -59,7 +59,7 @@ import app.navigation2.RouterHost
 
 import xl.IssueInfo
 
-import services.ServiceLocator
+import xo.ServiceLocator
 
 import xp.FragmentFactory
 

@@ -31,7 +31,7 @@ import n50.TextSearch
 import org.json.JSONObject
 import publications.ui.ReaderToolbar
 import app.books2.PageResult
-import com.evsanor.pressreader.android.core.AccountStatus
+import app.article.ui.AccountStatus
 import app.colorspace.ColorSpaceMath
 import app.colorspace.CurveParameters
 import app.search2.CatalogLoader

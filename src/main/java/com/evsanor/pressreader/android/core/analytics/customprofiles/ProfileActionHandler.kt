@@ -21,7 +21,7 @@ import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.R
-import app.catalog.ui.BooksFragment
+import com.evsanor.pressreader.android.books.BooksFragment
 import com.evsanor.pressreader.android.books.BooksListAdapter
 import com.evsanor.pressreader.android.core.Service
 import app.ui2.AppUpdateNotifier
@@ -44,7 +44,7 @@ import publications.AutoDownloadClickListener
 import publications.ui.PublicationDetailsFragment
 import publications.ui.SearchFragment
 import results.ResultHolder
-import app.reader2.FunctionAdapter
+import rxadapters.FunctionAdapter
 import app.settings.viewmodel.SettingsFragment
 import publications.hub.HubViewModel2
 import app.details.PublicationDetailsViewModel

@@ -33,9 +33,9 @@ import interests.InterestsUploader
 import app.feed.item.ArticleItem
 import listitems.GridArticleItem
 import listitems.ListArticleItem
-import app.feed.home.ArticleParser
+import parsing.ArticleParser
 import publicationadapters.PublicationGridAdapter
-import app.catalog.cache.PublicationsLoader
+import publications.PublicationsLoader
 import publications.PublicationsSection
 import publications.PublicationsViewModel
 import publications.SectionViewModel

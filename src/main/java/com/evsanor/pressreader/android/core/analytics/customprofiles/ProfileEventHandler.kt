@@ -5,7 +5,7 @@ import app.books2.BookAccessInfo
 import bookdata.BookEntity
 import app.books2.BookItem
 import bookrepository.RepositoryFunction
-import app.async.ConsumerAdapter
+import callbacks.ConsumerAdapter
 import app.callbacks4.TaskCallback
 import app.ui.compose.CatalogLambda
 import catalogtasks.RepositoryCallback
