@@ -611,6 +611,13 @@ public final class HotspotManager {
         }
     }
 
+    /**
+     * The form the order screen calls: asks for the location permission with the request code.
+     */
+    public final void startLocationCheck(FragmentActivity activity, int requestCode, DispatchingRunnable action) {
+        requestLocationPermission(activity, requestCode, action);
+    }
+
     public final void requestLocationPermission(FragmentActivity activity, int i, DispatchingRunnable dispatchingRunnable) {
         androidx.appcompat.app.b_2.a_2 builder;
 
