@@ -398,6 +398,10 @@ class ReaderSettings(
 
     fun isDataAccessWifi() = prefs.getBoolean("data_access_wifi", true)
 
+    // The Wi-Fi-only data setting under the names the download and sync tasks read it by.
+    fun isWifiOnly(): Boolean = isDataAccessWifi()
+    val isWifiOnlyDownloads: Boolean get() = isDataAccessWifi()
+
     /**
      * Appends keys from source that are not already in keys and are not marked true in the tips
      * prefs. Order is preserved and no duplicates are added.
