@@ -111,10 +111,10 @@ public class AppContainer {
     public var generalInfo: DeviceIdentifier? = null
 
     @JvmField
-    public var serviceManager: dagger.Lazy<ServicesCache>? = null
+    public var serviceManagerProvider: dagger.Lazy<ServicesCache>? = null
 
     @JvmField
-    public var serviceReachability: dagger.Lazy<ServiceReachabilityManager>? = null
+    public var serviceReachabilityProvider: dagger.Lazy<ServiceReachabilityManager>? = null
 
     public lateinit var analyticsTracker: CompositeAnalyticsTracker
 
@@ -536,12 +536,23 @@ public class AppContainer {
     }
 
     public fun getCoreServiceManager(): ServicesCache {
-        return serviceManager!!.get()
+        return serviceManagerProvider!!.get()
     }
 
+    // Read as serviceManager and getServiceManager() too: the services cache.
+    public val serviceManager: ServicesCache
+        @JvmName("serviceManagerValue") get() = getCoreServiceManager()
+
+    public fun serviceManager(): ServicesCache = getCoreServiceManager()
+
+    public fun getServiceManager(): ServicesCache = getCoreServiceManager()
+
     public fun getServiceReachability(): ServiceReachabilityManager {
-        return serviceReachability!!.get()
+        return serviceReachabilityProvider!!.get()
     }
+
+    public val serviceReachability: ServiceReachabilityManager
+        @JvmName("serviceReachability") get() = getServiceReachability()
 
     public fun getServiceLocatorOrNull(): TrialDialogView? {
         val locator: CompositeBannerProvider? = serviceLocator

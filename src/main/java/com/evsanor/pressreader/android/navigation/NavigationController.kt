@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.navigation
 
-import a20.DeviceUtils
+import com.evsanor.pressreader.android.core.utils.DeviceUtils
 
 import ag.CommentsListener
 
@@ -31,11 +31,11 @@ import dl.SessionManager
 import en.Article
 
 import hp.ArticleDetailsFragment
-import hp.BaseFragment
+import app.fragments.BaseFragment
 import hp.EmailConsent
 import hp.WebPageFragment
 
-import ir.SearchFragment
+import publications.ui.SearchFragment
 
 import kl.FragmentLifecycleObserver
 
@@ -55,7 +55,7 @@ import vo.InfoFragment
 
 import wp.FullScreenTransitionSetter
 import com.evsanor.pressreader.android.navigation.ModalTransitionSetter
-import wp.RouterHost
+import app.navigation2.RouterHost
 
 import xl.IssueInfo
 
