@@ -237,9 +237,8 @@ class BookDetailsFragment : BaseFragment() {
         // Owned content reads "read". For content that is for sale or unavailable, the button
         // reads "get book", with a sample offered only when one exists.
         when (availability) {
-            is BookContentAvailability.Purchased -> getBookButton?.text = getString(R.string.books_details_button_read)
-            is BookContentAvailability.InSubscription -> getBookButton?.text = getString(R.string.books_details_button_read)
-            is BookContentAvailability.ForSale, BookContentAvailability.NotAvailable -> {
+            is BookContentAvailability.Granted -> getBookButton?.text = getString(R.string.books_details_button_read)
+            is BookContentAvailability.Purchase2, BookContentAvailability.Unavailable, BookContentAvailability.Failed -> {
                 if (hasSample) {
                     sampleButton?.apply {
                         show()
