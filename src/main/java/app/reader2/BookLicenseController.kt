@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.widget.Toast
 import app.books2.BookAccessInfo
+import app.books2.BookAccessState
 import app.books2.BookItem
 import app.books2.BookRenewLicenseMessage
 import app.bus.EventBus
@@ -362,6 +363,32 @@ class BookLicenseController(
         val license: BookAccessInfo,
         val bookRenewLicenseMessage: BookRenewLicenseMessage?
     )
+
+    /** Holds the opens started through the book screens' helper calls below. */
+    private val openDisposables = CompositeDisposable()
+
+    /** The access check's outcome for a book (waits for it). */
+    fun getContentAvailability(bookItem: BookItem): BookAccessState =
+        booksRepository.getDownloadState(bookItem).blockingGet()
+
+    /** Opens the book in the reader once its licence and content are in place. */
+    fun openBook(activity: Activity, fragment: RouterFragment?, bookItem: BookItem, availability: BookAccessState) =
+        Companion.openBook(this, bookItem, activity, fragment, openDisposables)
+
+    /** Opens the book's sample in the reader. */
+    fun openSample(activity: Activity, bookItem: BookItem) = loadAndOpenBook(
+        bookItem,
+        true,
+        activity,
+        null,
+        { openBookDetails ->
+            AppContainer.getInstance().router.openBook(activity, openBookDetails.myLibraryBookItem, isOnlineAccessAllowed())
+        },
+        openDisposables
+    )
+
+    fun showOpenBookError(activity: androidx.fragment.app.FragmentActivity, fragment: RouterFragment?, cause: Throwable) =
+        Companion.showOpenBookError(activity as Activity, fragment, cause)
 
     companion object {
 
