@@ -18,4 +18,7 @@ data class BookPagedResult(
 	 * Null items read as an empty list, so callers can iterate a page without checking for null.
 	 */
 	val itemsOrEmpty: List<BookItem> get() = items ?: listOf()
+
+	/** What asks for the next page: the continuation token (null on the last page). */
+	fun nextPageUrl(): String? = continuationToken
 }

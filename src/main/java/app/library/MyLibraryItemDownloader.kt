@@ -55,9 +55,9 @@ import java.util.concurrent.atomic.AtomicReference
  * with a target directory. Activation, mastheads and the widget thumbnail are handled separately.
  */
 open class MyLibraryItemDownloader(
-    var item: LibraryItem,
-    val queue: TaskExecutor,
-) {
+    item: LibraryItem,
+    queue: TaskExecutor,
+) : IssueSyncer(item, queue) {
     val settings = AppContainer.getInstance().appConfiguration
     val networkClient = AppContainer.getInstance().issueLoader.get()
     /**
@@ -99,8 +99,6 @@ open class MyLibraryItemDownloader(
             return File(item.getBaseDir(true), "index")
         }
     }
-    val infoTask = AtomicReference<app.download4.DownloadTask?>()
-    val layoutTask = AtomicReference<app.download4.DownloadTask?>()
 
     val layoutTask2: DownloadTask = object : DownloadTask(128, false, 1, 60) {
         override fun getFile(): File {

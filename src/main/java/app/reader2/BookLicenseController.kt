@@ -387,8 +387,8 @@ class BookLicenseController(
         openDisposables
     )
 
-    fun showOpenBookError(activity: androidx.fragment.app.FragmentActivity, fragment: RouterFragment?, cause: Throwable) =
-        Companion.showOpenBookError(activity as Activity, fragment, cause)
+    fun showOpenBookError(activity: Activity, fragment: RouterFragment?, cause: Throwable) =
+        Companion.showOpenBookError(activity, fragment, cause)
 
     companion object {
 
@@ -524,7 +524,6 @@ class BookLicenseController(
             } ?: callback()
         }
 
-        @JvmStatic
         fun showOpenBookError(activity: Activity, fragment: RouterFragment?, cause: Throwable) {
             // PaidBookException shows nothing when the fragment or its view is absent. Errors not
             // listed here show a toast with the error message.

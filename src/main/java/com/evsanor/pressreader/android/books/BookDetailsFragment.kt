@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import base.BaseFragment
 import bookmodel.Book
 import bookmodel.BookContentAvailability
+import app.books2.BookAccessState
 import bookmodel.BookListItem
 import com.google.android.material.button.MaterialButton
 import com.evsanor.pressreader.android.R
@@ -237,8 +238,8 @@ class BookDetailsFragment : BaseFragment() {
         // Owned content reads "read". For content that is for sale or unavailable, the button
         // reads "get book", with a sample offered only when one exists.
         when (availability) {
-            is BookContentAvailability.Granted -> getBookButton?.text = getString(R.string.books_details_button_read)
-            is BookContentAvailability.Purchase2, BookContentAvailability.Unavailable, BookContentAvailability.Failed -> {
+            is BookAccessState.Granted -> getBookButton?.text = getString(R.string.books_details_button_read)
+            is BookAccessState.Purchase2, BookAccessState.Unavailable, BookAccessState.Failed -> {
                 if (hasSample) {
                     sampleButton?.apply {
                         show()
