@@ -50,6 +50,9 @@ class BookDetailsCell : LinearLayout {
         subtitleTextView.isAllCaps = isCapital
     }
 
+    /** A detail at the default title size, with its label in capitals like the ISBN's. */
+    fun bindDetail(text: String, subtitle: String) = bindText(text, subtitle = subtitle, isCapital = true)
+
     private fun initViews() {
         val root = LayoutInflater.from(context).inflate(R.layout.book_details_cell, this)
         titleTextView = root.findViewById(R.id.title_text_view)
