@@ -47,6 +47,15 @@ class MyLibraryViewModel(
     var searchText: String? = null
     var filterText: String? = null
 
+    /**
+     * Sizes set by the downloaded view when it binds: the display width and height, and the grid
+     * thumbnail's width and height (handed to each item's cell model).
+     */
+    var selectedCount = 0
+    var totalCount = 0
+    var pageCount = 0
+    var pageIndex = 0
+
     val hasChangesSubject = io.reactivex.subjects.BehaviorSubject.create<Boolean>()
 
     val actionModeStateSubject = io.reactivex.subjects.BehaviorSubject.create<Set<BookItem>>()

@@ -220,12 +220,12 @@ class DownloadedView(
             var view: ThumbnailView
             if (this.mode == LayoutMode.List) {
                 view = MyLibraryListItemView(parent.context, null) // null attrs
-                view.setUsingSelectionFrame(true)
+                view.usingSelectionFrame = true
 
 
             } else {
                 view = MyLibraryThumbnailView(parent.context, null) // null attrs
-                view.setUsingSelectionFrame(true)
+                view.usingSelectionFrame = true
 
             }
             return ThumbnailHolder(view)
