@@ -48,13 +48,11 @@ class MyLibraryViewModel(
     var filterText: String? = null
 
     /**
-     * Sizes set by the downloaded view when it binds: the display width and height, and the grid
-     * thumbnail's width and height (handed to each item's cell model).
+     * Sizes set by the downloaded view when it binds: the display width and height (the grid
+     * thumbnail's width and height go into pageCount and pageIndex).
      */
     var selectedCount = 0
     var totalCount = 0
-    var pageCount = 0
-    var pageIndex = 0
 
     val hasChangesSubject = io.reactivex.subjects.BehaviorSubject.create<Boolean>()
 
