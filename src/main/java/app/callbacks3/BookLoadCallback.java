@@ -123,7 +123,7 @@ public final class BookLoadCallback implements Function2 {
                   FunctionAdapter mapFunction = new FunctionAdapter(3, mapper);
                   // Loading and mapping run on the io scheduler, and results are delivered on the
                   // main thread.
-                  Single result = new SingleMap<>(source, mapFunction).subscribeOn(Schedulers.io).observeOn(AndroidSchedulers.mainThread());
+                  Single result = new SingleMap<>(source, mapFunction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                   ContentLoadedAction onLoaded = new ContentLoadedAction(4, viewModel);
                   ConsumerAdapter onSuccess = new ConsumerAdapter(5, onLoaded);
                   ResultMapper errorMapper = new ResultMapper(3);

@@ -57,7 +57,7 @@ public final class DelayedRunnable implements Runnable {
             NewspaperView view = (NewspaperView) target;
             ViewerAction action = new ViewerAction(0, view);
             // The viewer action runs on the io scheduler with no completion callback attached.
-            new CompletableFromAction(action).subscribeOn(Schedulers.io).subscribe();
+            new CompletableFromAction(action).subscribeOn(Schedulers.io()).subscribe();
             return;
          default:
             // Any other type tells the splash view model to proceed.

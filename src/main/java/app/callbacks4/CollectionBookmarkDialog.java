@@ -38,7 +38,7 @@ import app.reading.collections.CollectionRef;
 import app.reading.collections.PageSetEvent;
 import app.text.util.DeviceInfo;
 import app.ui2.AlertNotificationsKt;
-import app.ui2.ConnectionState;
+import app.ui2.NetworkUtils;
 import app.views.ClickDispatcher;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -138,12 +138,12 @@ public class CollectionBookmarkDialog extends ResizableDialog {
         // true, which performs the deletion.
         if (!confirmDelete) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.Theme_Pressreader_Info_Dialog_Alert);
-            builder.h(R.string.btn_delete);
-            builder.b(R.string.dialogs_dlg_confirm_delete_collection);
-            builder.e(R.string.btn_delete, new DeleteConfirmListener(this, collection, callback));
-            builder.c(R.string.btn_cancel, new CancelClickListener());
+            builder.setTitle(R.string.btn_delete);
+            builder.setMessage(R.string.dialogs_dlg_confirm_delete_collection);
+            builder.setPositiveButton(R.string.btn_delete, new DeleteConfirmListener(this, collection, callback));
+            builder.setNegativeButton(R.string.btn_cancel, new CancelClickListener());
 
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
         } else {
             // The progress dialog is shown before the request is built.
@@ -153,7 +153,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
             Service loaderService = loader.service;
             io.reactivex.Single request;
             // Online the collection is deleted on the server, otherwise locally.
-            if (ConnectionState.isConnected()) {
+            if (NetworkUtils.isConnected()) {
                 String collectionId = collection.id;
                 // The path keeps its trailing slash, e.g. "collections/42/".
                 request = new ApiRequest(loaderService, "collections/" + collectionId + "/").delete();

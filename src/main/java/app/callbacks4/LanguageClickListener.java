@@ -2,7 +2,6 @@ package app.callbacks4;
 
 import android.content.DialogInterface;
 
-import androidx.datastore.preferences.protobuf.s0_2;
 
 import app.di5.AppContainer;
 
@@ -33,10 +32,10 @@ public final class LanguageClickListener implements DialogInterface.OnClickListe
         if (initialLanguage == null || (str = initialLanguage.isoCode) == null) {
             str = "";
         }
-        // Stored as the last used translation language unless n50.o_2.q matches it with the
-        // initial code.
-        if (!n50.o_2.q(language.isoCode, str, true)) {
-            s0_2.e(AppContainer.getInstance().getUserSettings().preferences, "last_used_translation_lang", language.isoCode);
+        // Stored as the last used translation language unless it matches the initial code,
+        // ignoring case.
+        if (!kotlin.text.StringsKt.equals(language.isoCode, str, true)) {
+            AppContainer.getInstance().getUserSettings().getPreferences().edit().putString("last_used_translation_lang", language.isoCode).apply();
         }
         // The callback is optional.
         kotlin.jvm.functions.Function1 function1 = this.selection.onLanguageSelected;

@@ -29,7 +29,7 @@ import app.auth.TrialConfirmListener
 import app.bundles.BundleStatus
 import app.colorspace.TransferCurves
 import app.colorspace.TransferFunction
-import app.colorspace.TransferParameters
+import androidx.compose.ui.graphics.colorspace.TransferParameters
 import app.di5.AppContainer
 import app.actions.ArticleActionListener
 import app.comments.HomeFeedAdapter

@@ -10,7 +10,7 @@ import app.account.CancelableDialog
 import app.articlepreview.GiftViewHolder
 import app.auth.AuthorizationHandler
 import app.colorspace.TransferFunction
-import app.colorspace.TransferParameters
+import androidx.compose.ui.graphics.colorspace.TransferParameters
 import app.bus.EventBus
 import app.gift.ImpressionFilter
 import app.inappmessaging.ImpressionStorage

@@ -2,7 +2,7 @@ package app.callbacks4;
 
 import android.text.TextUtils;
 
-import collections.CollectionsAdapter;
+import app.comments.CollectionsAdapter;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
@@ -22,7 +22,7 @@ public final class UserCollectionFilter extends CollectionsAdapter {
     }
 
     @Override
-    public final boolean canEdit() {
+    public final boolean canCreateCollection() {
         UserInfo userInfo;
         // A null or empty userId always allows editing. Otherwise it must equal the service user's
         // profileId.
@@ -45,7 +45,7 @@ public final class UserCollectionFilter extends CollectionsAdapter {
     }
 
     @Override
-    public final boolean isSelected(Collection collection) {
+    public final boolean isItemMarked(Collection collection) {
         Collection selected = this.collectionsDialog.selectedCollection;
         // Compares by key, not identity. With no selected collection, nothing is selected.
         return selected != null && collection.key.equals(selected.key);

@@ -13,7 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-public class ListPopupDialog extends j.m_2 {
+public class ListPopupDialog extends androidx.appcompat.app.AppCompatDialog {
     public String[] items;
     public SparseArray<String> indexedItems;
     public ListView listView;

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.R;
 
 import java.lang.reflect.Field;
 
-import app.compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 import logging.Logger;
 
 public class SafePopupWindow extends PopupWindow {
@@ -22,7 +22,7 @@ public class SafePopupWindow extends PopupWindow {
 
     public SafePopupWindow(Context context) {
         super(context);
-        ColorDrawable background = new ColorDrawable(ColorUtils.Compat.getColor(context, R.color.colorOverlays));
+        ColorDrawable background = new ColorDrawable(ContextCompat.getColor(context, R.color.colorOverlays));
         this.setBackgroundDrawable(background);
         installScrollWorkaround(this);
     }

@@ -46,11 +46,11 @@ public final class DeferredAction implements Runnable {
                 // show it again.
                 if (outer.alertDialog == null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(outer);
-                    builder.h(R.string.error_dialog_title);
-                    builder.b(R.string.error_storage_not_available);
-                    builder.P.m = true;
-                    builder.P.n = new ArticleViewModel(that2);
-                    outer.alertDialog = builder.j();
+                    builder.setTitle(R.string.error_dialog_title);
+                    builder.setMessage(R.string.error_storage_not_available);
+                    builder.setCancelable(true);
+                    builder.setOnCancelListener(new ArticleViewModel(that2));
+                    outer.alertDialog = builder.show();
                 } else {
                     outer.alertDialog.show();
                 }

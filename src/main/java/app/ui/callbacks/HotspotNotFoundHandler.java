@@ -64,8 +64,8 @@ public final class HotspotNotFoundHandler implements HotspotManager.StatusCallba
                         id_btnClose = R.id.tvDescription;
                         TextView tvDescription = (TextView) EntryKeyReader.findChildViewById(id_btnClose, dialogBinder);
                         if (tvDescription != null) {
-                            builder.i((ConstraintLayout) dialogBinder);
-                            Dialog dialog = builder.a();
+                            builder.setView((ConstraintLayout) dialogBinder);
+                            Dialog dialog = builder.create();
                             Window window = dialog.getWindow();
                             if (window != null) {
                                 // A transparent background (color 0) lets the inflated layout's

@@ -41,15 +41,15 @@ public final class SignInPromptAction implements Function1 {
                 if (!service.isDeviceAccount() && activity.alertDialog == null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     // The prompt text is formatted with the app name from the app configuration.
-                    builder.P.f = activity.getString(R.string.migration_sign_in, AppContainer.getInstance().getAppConfiguration().appName);
+                    builder.setMessage(activity.getString(R.string.migration_sign_in, AppContainer.getInstance().getAppConfiguration().appName));
                     // On dismiss, SignInDismissListener resets activity.alertDialog to null, which
                     // lets the check above show the prompt again later.
-                    builder.P.mOnDismissListener = new SignInDismissListener(activity);
-                    builder.e(R.string.sing_in, new DialogClickListener(1, activity));
-                    builder.c(R.string.btn_cancel, new MultiActionClickListener(1, activity));
+                    builder.setOnDismissListener(new SignInDismissListener(activity));
+                    builder.setPositiveButton(R.string.sing_in, new DialogClickListener(1, activity));
+                    builder.setNegativeButton(R.string.btn_cancel, new MultiActionClickListener(1, activity));
                     // Storing the shown dialog makes the null check skip further prompts while
                     // this one is still present.
-                    activity.alertDialog = builder.j();
+                    activity.alertDialog = builder.show();
                 }
                 return Unit.INSTANCE;
         }

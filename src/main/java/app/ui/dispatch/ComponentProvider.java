@@ -5,10 +5,9 @@ import app.catalog4.CatalogRepository;
 import app.catalog8.CatalogBooksDataRepository;
 import app.device.AppConfig;
 import app.device.ReaderSettings;
-import di.AppComponent;
+import app.di.AppComponent;
 import app.di2.AppServices;
 import app.di5.ContextHolder;
-import factory.InstanceProvider;
 import app.mapping.CategoryListMapper;
 import app.mapping.ItemMapper;
 import app.mapping.ProviderFactory;
@@ -43,9 +42,8 @@ public final class ComponentProvider implements Provider {
             case 0:
                 return new HomeFeedViewModel((AppConfig) ((AppServices.AccountProvider) this.firstProvider).get(), (ReaderSettings) ((AppServices.ReaderSettingsProvider) this.secondProvider).get(), (CompositeAnalyticsTracker) ((AppServices.AnalyticsProvider) this.thirdProvider).get());
             case 1:
-                // firstProvider must be an InstanceProvider. Its stored instance is read directly,
-                // and get is not called on it.
-                return new AdsRepository(((ContextHolder) ((InstanceProvider) this.firstProvider).instance).context, (AppConfig) this.secondProvider.get(), (ServicesCache) this.thirdProvider.get());
+                // firstProvider is an instance factory: get returns its stored instance.
+                return new AdsRepository(((ContextHolder) this.firstProvider.get()).context, (AppConfig) this.secondProvider.get(), (ServicesCache) this.thirdProvider.get());
             default:
                 // The ItemMapper is created here on each call, not taken from a provider.
                 return new CatalogBooksDataRepository((ResourceStrings) ((AppComponent.SettingsProvider) this.firstProvider).get(), (CatalogRepository) this.secondProvider.get(), new ItemMapper(0), (CategoryListMapper) ((ProviderFactory) this.thirdProvider).get());
