@@ -30,9 +30,9 @@ import functions.IndexedFunction
 import app.navigation2.Navigator2
 import app.database.NoOpRunnable
 import app.authorization.PushNotificationsPermissionFragment
-import observers.CompletionObserver
-import observers.ResultObserver
-import operations.CallableOperation
+import io.reactivex.internal.observers.CallbackCompletableObserver as CompletionObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver as ResultObserver
+import io.reactivex.internal.operators.completable.CompletableFromAction as CallableOperation
 import operations.WrappedOperation
 import app.paymentflow.ui.PaymentState
 import app.paymentflow.ui.PremiumLandingFragment
@@ -47,7 +47,7 @@ import singles.SourceSingle
 import app.callbacks2.CallbackRouter
 import app.callbacks4.TaskCallback
 import android.view.ContextThemeWrapper
-import uithread.UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 
 /**
  * Dispatches a click by `type`, casting `target` to the class that branch expects. A `target` of

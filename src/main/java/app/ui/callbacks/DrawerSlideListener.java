@@ -2,7 +2,7 @@ package app.ui.callbacks;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-public final class DrawerSlideListener implements DrawerLayout.e_2 {
+public final class DrawerSlideListener extends DrawerLayout.SimpleDrawerListener {
     /**
      * This holds the previous offset, so only a slide that is growing counts as opening.
      */
@@ -10,7 +10,7 @@ public final class DrawerSlideListener implements DrawerLayout.e_2 {
     public boolean wasOpened;
 
     @Override
-    public final void a(float slideOffset) {
+    public final void onDrawerSlide(android.view.View drawerView, float slideOffset) {
         // Counts as opened once the drawer slides past 30% while moving open
         if (!wasOpened && slideOffset > 0.3d && slideOffset > this.slideOffset) {
             wasOpened = true;
@@ -19,7 +19,7 @@ public final class DrawerSlideListener implements DrawerLayout.e_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onDrawerClosed(android.view.View drawerView) {
         // Resets the flag so the next slide past 30% can set it again.
         wasOpened = false;
     }

@@ -52,7 +52,7 @@ public final class TipsHighlightHelper extends OverlayDialog {
     @Override
     public final void layoutItems(View view, ArrayList arrayList) {
 
-        ToolTipView toolTipView = (ToolTipView) rootView.findViewById(R.id.tipsHighlight);
+        ToolTipView toolTipView = (ToolTipView) this.view.findViewById(R.id.tipsHighlight);
         // 0 is View.VISIBLE and 8 is View.GONE.
         toolTipView.setVisibility(arrayList.contains("newspaper_view_highlight_invisibility") ? 0 : 8);
     }
@@ -116,7 +116,7 @@ public final class TipsHighlightHelper extends OverlayDialog {
 
         if (arrayList.contains("newspaper_view_highlight_invisibility")) {
 
-            ToolTipView toolTipView = (ToolTipView) rootView.findViewById(R.id.tipsHighlight);
+            ToolTipView toolTipView = (ToolTipView) this.view.findViewById(R.id.tipsHighlight);
             toolTipView.getTextView().setMaxWidth(DeviceInfo.dpToPx(300));
             toolTipView.getTextView().setText(
 
