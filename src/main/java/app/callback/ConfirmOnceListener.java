@@ -42,7 +42,7 @@ public final class ConfirmOnceListener implements DialogInterface.OnClickListene
                 }
                 flag.value = Boolean.TRUE;
                 dialogInterface.dismiss();
-                helper.completePending(false);
+                helper.completeOrder(false);
                 break;
         }
     }

@@ -154,7 +154,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
             io.reactivex.Single request;
             // Online the collection is deleted on the server, otherwise locally.
             if (NetworkUtils.isConnected()) {
-                String collectionId = collection.id;
+                String collectionId = collection.key;
                 // The path keeps its trailing slash, e.g. "collections/42/".
                 request = new ApiRequest(loaderService, "collections/" + collectionId + "/").delete();
             } else {

@@ -35,7 +35,7 @@ public final class CollectionsDialog extends CollectionBookmarkDialog {
      */
     @Override
     public final void loadData() {
-        io.reactivex.internal.operators.single.SingleMap source = presenter.getCollections(true);
+        io.reactivex.internal.operators.single.SingleMap source = presenter.loadCollections(true);
         androidx.activity.b_2 mapper = new androidx.activity.b_2(1);
         io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleMap<>(source, mapper).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         // refreshCollections builds the same chain and differs only in this success consumer.
@@ -43,7 +43,7 @@ public final class CollectionsDialog extends CollectionBookmarkDialog {
         ErrorConsumer onError = new ErrorConsumer(1, this);
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
         single.subscribe(observer);
-        subscriptions.subscribe(observer);
+        disposables.add(observer);
     }
 
     public CollectionsDialog(androidx.appcompat.view.ContextThemeWrapper themedContext, Service service2, String str, Collection collection) {
@@ -74,14 +74,14 @@ public final class CollectionsDialog extends CollectionBookmarkDialog {
 
     @Override
     public final void refreshCollections() {
-        io.reactivex.internal.operators.single.SingleMap source = presenter.getCollections(true);
+        io.reactivex.internal.operators.single.SingleMap source = presenter.loadCollections(true);
         androidx.activity.b_2 mapper = new androidx.activity.b_2(1);
         io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleMap<>(source, mapper).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         CollectionsRefreshConsumer onSuccess = new CollectionsRefreshConsumer(0, this);
         ErrorConsumer onError = new ErrorConsumer(1, this);
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
         single.subscribe(observer);
-        subscriptions.subscribe(observer);
+        disposables.add(observer);
     }
 
     // Drops the aggregate "all" collection from the list.

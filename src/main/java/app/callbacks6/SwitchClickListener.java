@@ -52,7 +52,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                             position = ((AlignedFlowLayoutManager) layoutManager).getFirstVisiblePosition() + ((AlignedFlowLayoutManager) layoutManager).getLastVisiblePosition();
                             position /= 2;
                         } else if(layoutManager instanceof GridLayoutManager) {
-                            position = ((GridLayoutManager) layoutManager).S0() + ((GridLayoutManager) layoutManager).U0();
+                            position = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition() + ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
                             position /= 2;
                         }
                     }
