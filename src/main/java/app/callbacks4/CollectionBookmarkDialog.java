@@ -122,7 +122,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
     }
 
     public final void saveBookmarks(HashSet selectedCollections) {
-        io.reactivex.Completable single = presenter.saveSelection(selectedCollections)
+        io.reactivex.Completable single = presenter.applySelection(selectedCollections)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         // On success the progress dialog closes, then this dialog.

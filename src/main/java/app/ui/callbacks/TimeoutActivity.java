@@ -28,10 +28,8 @@ import app.di5.AppContainer;
 import app.library.LibraryItem;
 import logging.Logger;
 import app.prefetch.NewspaperPrefetcher;
-import app.rx.android.MainThreadScheduler;
-import app.rx.internal.RxDefaults;
-import app.rx.subscribers.EventSubscriber;
-import app.rx.subscriptions.Subscriptions;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import app.text.util.DeviceInfo;
 import app.ui2.NetworkUtils;
 import app.ui2.TimeGuardKt;
@@ -83,7 +81,7 @@ public class TimeoutActivity extends AppCompatActivity {
 	public boolean keepScreenOn;
 	public boolean isPaused;
 	public AlertDialog dialog;
-	public EventSubscriber pendingRequest;
+	public Disposable pendingRequest;
 
 	public static Class activityClass;
 
@@ -106,8 +104,8 @@ public class TimeoutActivity extends AppCompatActivity {
 		if (AppContainer.getInstance().getAppConfiguration().features.eventsEnabled) {
 			// Subscribed only when events are enabled, so pendingRequest may stay null. It is
 			// cancelled in onDestroy.
-			pendingRequest = (EventSubscriber) EventBus.INSTANCE.listen(EmptyHolder.class)
-					.observeOn(MainThreadScheduler.get(), RxDefaults.BUFFER_SIZE)
+			pendingRequest = EventBus.INSTANCE.listen(EmptyHolder.class)
+					.observeOn(AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
 					.subscribe(new CallbackDispatcher(15, this));
 		}
 	}
@@ -115,7 +113,7 @@ public class TimeoutActivity extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		if (this.pendingRequest != null) {
-			Subscriptions.cancel(this.pendingRequest);
+			this.pendingRequest.dispose();
 		}
 		// A NullPointerException or IllegalStateException from the framework's destroy is logged
 		// under the SuppressedException tag instead of being rethrown.
