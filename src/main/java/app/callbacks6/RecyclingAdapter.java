@@ -15,4 +15,9 @@ public abstract class RecyclingAdapter<VH extends RecyclerView.ViewHolder> exten
         super.onViewRecycled(holder);
     }
 
+    /** A holder that is told when it is recycled. */
+    public interface MyCallback {
+        void bind();
+    }
+
 }

@@ -22,7 +22,7 @@ public final class CancelFinishListener implements DialogInterface.OnCancelListe
     public final void onCancel(DialogInterface dialogInterface) {
 
         DialogCloseListener dialogCloseListener = this.owner;
-        Activity activity = dialogCloseListener.activity;
+        Activity activity = dialogCloseListener.outer;
 
         if (!activity.isFinishing()) {
             dialogInterface.dismiss();

@@ -49,7 +49,7 @@ public final class DeferredAction implements Runnable {
                     builder.setTitle(R.string.error_dialog_title);
                     builder.setMessage(R.string.error_storage_not_available);
                     builder.setCancelable(true);
-                    builder.setOnCancelListener(new ArticleViewModel(that2));
+                    builder.setOnCancelListener(new CancelFinishListener(that2));
                     outer.alertDialog = builder.show();
                 } else {
                     outer.alertDialog.show();
