@@ -6,7 +6,7 @@ import app.di5.AppContainer
 import app.navigation2.Navigator2
 import colorspace.ColorSpaceMath
 import colorspace.ParametricCurve
-import colorspace.TransferFunction
+import app.colorspace.TransferFunction
 import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
@@ -204,7 +204,7 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : 
         actualThis.callback = callback
     }
 
-    override fun transfer(x: Double): Double {
+    override fun transform(x: Double): Double {
         val actualThis = target as ParametricCurve
         // The curve is evaluated by ColorSpaceMath, not here, unlike the direct formula in
         // ConsumerDispatcher2.

@@ -14,7 +14,7 @@ import auth.AuthorizationFlow
 import app.reading.collections.CollectionRef
 import cleanup.Disposer
 import colorspace.ParametricCurve
-import colorspace.TransferFunction
+import app.colorspace.TransferFunction
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.i0_2
 import com.evsanor.pressreader.android.MainActivity
@@ -278,7 +278,7 @@ class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) :
     }
 
     // Power segment at or above the threshold, linear segment below it.
-    override fun transfer(x: Double): Double {
+    override fun transform(x: Double): Double {
         val actualThis = target as ParametricCurve
         // With threshold 0.5, scale 2, offset 0 and gamma 2, x = 0.75 gives (1.5)^2 = 2.25. x =
         // 0.25 with linearSlope 0.1 gives 0.025. A negative base with a fractional gamma gives
