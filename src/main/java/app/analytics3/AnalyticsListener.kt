@@ -744,5 +744,17 @@ interface AnalyticsListener {
      */
     fun onFlowCompleted(success: Boolean, to: String, from: String, flowType: FlowType) {}
 
+    /** A newspaper picked from a list; where it was picked from is the [Source]. */
+    fun onNewspaperSelected(newspaper: com.evsanor.pressreader.android.core.catalog.Newspaper?, source: Source) {}
+
+    /** An event of the given [EventType] tracked elsewhere. */
+    fun onEventTracked(event: EventType?) {}
+
+    /** Where a newspaper was selected from (no value is named by any caller yet). */
+    enum class Source
+
+    /** Kinds of event passed to [onEventTracked] (no value is named by any caller yet). */
+    enum class EventType
+
     // endregion
 }
