@@ -2,7 +2,7 @@ package app.callback
 
 import com.evsanor.pressreader.android.ui.NewspaperViewModel
 import app.data.ProfileRequests
-import rxfunctions.CompletionAction
+import io.reactivex.functions.Action as CompletionAction
 import app.subscriptions.SubscriptionManager
 
 class DeferredTask(val kind: Int, val target: Any?) : CompletionAction {

@@ -5,9 +5,9 @@ import com.google.android.material.appbar.AppBarLayout
 import layout.LayoutBinding
 import kotlin.math.abs
 
-class ToolbarOffsetListener(val views: LayoutBinding, val translationFactor: Float) : AppBarLayout.d_2 {
+class ToolbarOffsetListener(val views: LayoutBinding, val translationFactor: Float) : AppBarLayout.OnOffsetChangedListener {
 
-    override fun a(appBarLayout: AppBarLayout, i: Int) {
+    override fun onOffsetChanged(appBarLayout: AppBarLayout, i: Int) {
         val range = appBarLayout.totalScrollRange.toFloat()
         // A zero scroll range would divide by zero below.
         if (range == 0F) return
