@@ -19,8 +19,8 @@ import logging.Logger
 import app.analytics.OnboardingConfig
 import app.analytics.OnboardingConfig.RemoteConfigKey
 import app.analytics.OnboardingConfig.RemoteConfigProvider
-import tasks.CompletionListener
-import tasks.PendingResult
+import com.google.android.gms.tasks.OnCompleteListener as CompletionListener
+import com.google.android.gms.tasks.Task as PendingResult
 
 class ActionHandler(
     val owner: Any?,
@@ -39,7 +39,7 @@ class ActionHandler(
         view.pagesView.setEnabled(ConnectivityChecker.isOnline())
     }
 
-    override fun onActivationComplete(activationTask: PendingResult<Boolean>) {
+    override fun onComplete(activationTask: PendingResult<Boolean>) {
         val successful = activationTask.isSuccessful()
         val callback = state as (Exception?) -> Unit
         // On success, remote values are copied into appConfig before the event is posted, so
