@@ -3,7 +3,7 @@ package app.articles3
 import android.content.ContextWrapper
 import android.content.pm.PackageManager
 import android.util.Log
-import app.analytics.Analytics
+import app.analytics.AnalyticsSetup as Analytics
 import app.analytics.OnboardingConfig
 import app.async.RemoteConfigRepository
 import app.async.SdkBridge
