@@ -38,7 +38,7 @@ import app.reading.collections.CollectionRef;
 import app.reading.collections.PageSetEvent;
 import app.text.util.DeviceInfo;
 import app.ui2.AlertNotificationsKt;
-import app.ui2.ConnectionState;
+import app.ui2.NetworkUtils;
 import app.views.ClickDispatcher;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -122,7 +122,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
     }
 
     public final void saveBookmarks(HashSet selectedCollections) {
-        io.reactivex.Completable single = presenter.saveSelection(selectedCollections)
+        io.reactivex.Completable single = presenter.applySelection(selectedCollections)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         // On success the progress dialog closes, then this dialog.
@@ -138,12 +138,12 @@ public class CollectionBookmarkDialog extends ResizableDialog {
         // true, which performs the deletion.
         if (!confirmDelete) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.Theme_Pressreader_Info_Dialog_Alert);
-            builder.h(R.string.btn_delete);
-            builder.b(R.string.dialogs_dlg_confirm_delete_collection);
-            builder.e(R.string.btn_delete, new DeleteConfirmListener(this, collection, callback));
-            builder.c(R.string.btn_cancel, new CancelClickListener());
+            builder.setTitle(R.string.btn_delete);
+            builder.setMessage(R.string.dialogs_dlg_confirm_delete_collection);
+            builder.setPositiveButton(R.string.btn_delete, new DeleteConfirmListener(this, collection, callback));
+            builder.setNegativeButton(R.string.btn_cancel, new CancelClickListener());
 
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
         } else {
             // The progress dialog is shown before the request is built.
@@ -153,8 +153,8 @@ public class CollectionBookmarkDialog extends ResizableDialog {
             Service loaderService = loader.service;
             io.reactivex.Single request;
             // Online the collection is deleted on the server, otherwise locally.
-            if (ConnectionState.isConnected()) {
-                String collectionId = collection.id;
+            if (NetworkUtils.isConnected()) {
+                String collectionId = collection.key;
                 // The path keeps its trailing slash, e.g. "collections/42/".
                 request = new ApiRequest(loaderService, "collections/" + collectionId + "/").delete();
             } else {
