@@ -32,7 +32,7 @@ import java.util.concurrent.Callable
  */
 abstract class BaseAuthProvider(val providerId: String?, private val title: String, private val onboardingTitle: String) : AuthProvider {
 
-    override fun getId() = providerId
+    override fun getId(): String = providerId!!
 
     override fun getTitle() = title
 

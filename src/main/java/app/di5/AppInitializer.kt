@@ -237,7 +237,7 @@ class AppInitializer(context: ContextWrapper) {
         // Email, FT, guest and OpenID Connect are always registered, whatever the resources hold.
         val emailProvider = auth.EmailAuthProvider(context)
         clientConfigRepository.providers.put(emailProvider.id, emailProvider)
-        val financialTimesProvider = auth.OAuthProvider("ft", "Financial Times", "Financial Times")
+        val financialTimesProvider = app.auth2.OAuthProvider("ft", "Financial Times", "Financial Times")
         clientConfigRepository.providers.put(financialTimesProvider.id, financialTimesProvider)
         val guestProvider = auth.GuestAuthProvider()
         clientConfigRepository.providers.put(guestProvider.id, guestProvider)
