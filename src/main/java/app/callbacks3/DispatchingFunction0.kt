@@ -157,7 +157,7 @@ class DispatchingFunction0(
                 // The notification is posted only on Android 13 and later, and only once
                 // POST_NOTIFICATIONS is granted. On older versions it is only returned.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    if (service.permissionHelperWrapper.isGranted(Manifest.permission.POST_NOTIFICATIONS) && notification != null) {
+                    if (service.settingsStore.isGranted(Manifest.permission.POST_NOTIFICATIONS) && notification != null) {
                         // Nothing is posted if notificationManager is null. The fixed ID 10001
                         // makes later calls replace the earlier notification instead of adding
                         // another.

@@ -36,7 +36,7 @@ class PlaybackStateListener(private val receiver: RadioPlayerViewModel) : Functi
                     // mNextGuid reports it once.
                     if (mNextGuid != null && mNextGuid == currentGuid) {
                         sendPlayerEvent(
-                            action = app.analytics3.AudioEvents.Action.Stop,
+                            action = app.analytics3.PlayerAnalytics.Action.Stop,
                             position = mTotalTime.let { if (it > 0) it else null } ?: mActualProgress,
                             auto = true
                         )

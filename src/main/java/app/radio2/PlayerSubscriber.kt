@@ -53,7 +53,7 @@ class PlayerSubscriber(
                 // Stop must be sent before the counters are reset below, so it carries the
                 // previous article's last progress rather than 0.
                 sendPlayerEvent(
-                    action = app.analytics3.AudioEvents.Action.Stop,
+                    action = app.analytics3.PlayerAnalytics.Action.Stop,
                     guid = articleGuid,
                     position = mActualProgress,
                     auto = nextArticle
@@ -78,24 +78,24 @@ class PlayerSubscriber(
                         is app.easing.NextTransition -> {
                             // A Next transition onto the queued guid is Auto; any other Next
                             // transition is user-driven Next.
-                            if (nextArticle) app.analytics3.AudioEvents.EntrySource.Auto
-                            else app.analytics3.AudioEvents.EntrySource.Next
+                            if (nextArticle) app.analytics3.AnalyticsListener.NavigationType.Auto
+                            else app.analytics3.AnalyticsListener.NavigationType.Next
                         }
-                        is app.easing.PreviousTransition -> app.analytics3.AudioEvents.EntrySource.Previous
-                        is app.easing.SectionTransition, is app.easing.SectionListTransition -> app.analytics3.AudioEvents.EntrySource.GoToSection
-                        else -> app.analytics3.AudioEvents.EntrySource.Manual
+                        is app.easing.PreviousTransition -> app.analytics3.AnalyticsListener.NavigationType.Previous
+                        is app.easing.SectionTransition, is app.easing.SectionListTransition -> app.analytics3.AnalyticsListener.NavigationType.GoToSection
+                        else -> app.analytics3.AnalyticsListener.NavigationType.Manual
                     }
                 }
 
                 // Only GoToSection carries an entry value, the section name; every other source
                 // sends null.
                 val sectionText = when (entrySource) {
-                    app.analytics3.AudioEvents.EntrySource.GoToSection -> articleState.sectionName
+                    app.analytics3.AnalyticsListener.NavigationType.GoToSection -> articleState.sectionName
                     else -> null
                 }
 
                 sendPlayerEvent(
-                    action = app.analytics3.AudioEvents.Action.Start,
+                    action = app.analytics3.PlayerAnalytics.Action.Start,
                     guid = newGuid,
                     entrySource = entrySource,
                     entryValue = sectionText

@@ -166,7 +166,7 @@ class PremiumStateCollector(private val lifecycleOwner: LifecycleOwner, private 
 								// activity is gone.
 								if (!fragment.isActivityGone) {
 									val activity = fragment.requireActivity()
-									showServicePicker(activity, action.allServices, MultiActionFunction(13, action))
+									showServicePicker(activity, action.allServices, action.callback)
 								}
 							}
 

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 
 import com.evsanor.pressreader.android.R;
-import com.evsanor.pressreader.android.view.ArticlePlaybackControlsView;
+import com.evsanor.pressreader.android.view.PlaybackControlsView;
 
 /**
  * Views of layout/fragment_radio that the radio screen binds: the toolbars, the content frame, the
@@ -36,7 +36,7 @@ public final class FragmentRadioBinding implements ViewBinding {
     public final ViewFlipper articlePreviewSwitcher;
 
     @NonNull
-    public final ArticlePlaybackControlsView playbackControls;
+    public final PlaybackControlsView playbackControls;
 
     @NonNull
     public final FrameLayout radioToolbarToc;
@@ -49,7 +49,7 @@ public final class FragmentRadioBinding implements ViewBinding {
 
     public FragmentRadioBinding(@NonNull View rootView, @NonNull Toolbar toolbar, @NonNull FrameLayout radioContent,
             @NonNull Toolbar radioToolbar, @NonNull ViewFlipper articlePreviewSwitcher,
-            @NonNull ArticlePlaybackControlsView playbackControls, @NonNull FrameLayout radioToolbarToc,
+            @NonNull PlaybackControlsView playbackControls, @NonNull FrameLayout radioToolbarToc,
             @NonNull FrameLayout radioToolbarClose, @NonNull SeekBar radioPlaybackProgress) {
         this.rootView = rootView;
         this.toolbar = toolbar;
