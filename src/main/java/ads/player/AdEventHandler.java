@@ -1,6 +1,6 @@
 package ads.player;
 
-import sdk.AdPlayer.AdEvent;
+import ads.spotx.SpotXAdPlayer.AdEvent;
 import ads.spotx.InlineAdPlayer;
 
 import app.ads.spotx.MessageBus;

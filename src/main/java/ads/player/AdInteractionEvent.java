@@ -1,6 +1,6 @@
 package ads.player;
 
-import sdk.AdPlayer.VoidCallback;
+import ads.spotx.SpotXAdPlayer.VoidCallback;
 
 public final class AdInteractionEvent extends AdSessionBase.ObserverTask
 {

@@ -10,8 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import sdk.AdPlayer;
-import sdk.AdPlayer.AdEventListener;
+import ads.spotx.SpotXAdPlayer;
+import ads.spotx.SpotXAdPlayer.AdEventListener;
 import ads.spotx.AdRequest;
 import ads.spotx.InlineAdPlayer;
 import sdk.OmidVendors;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * Base for a player session. Control messages, queued handler work and heartbeat timeouts all run
  * on one single-thread executor, so they execute one at a time in the order they were queued.
  */
-public abstract class AdSessionBase extends AdPlayer implements MessageBus.Listener
+public abstract class AdSessionBase extends SpotXAdPlayer implements MessageBus.Listener
 {
 	public static final int ZERO_VALUE = 0;
 

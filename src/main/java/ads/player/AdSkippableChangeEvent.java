@@ -1,6 +1,6 @@
 package ads.player;
 
-import sdk.AdPlayer.BooleanCallback;
+import ads.spotx.SpotXAdPlayer.BooleanCallback;
 
 import model.AdItem;
 

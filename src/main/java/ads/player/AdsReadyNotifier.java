@@ -1,6 +1,6 @@
 package ads.player;
 
-import sdk.AdPlayer.AdEventListener;
+import ads.spotx.SpotXAdPlayer.AdEventListener;
 import ads.spotx.InlineAdPlayer;
 
 import com.brarevio.v4.exceptions.SPXException;

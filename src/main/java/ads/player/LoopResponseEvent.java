@@ -1,6 +1,6 @@
 package ads.player;
 
-import sdk.AdPlayer.Predicate2;
+import ads.spotx.SpotXAdPlayer.Predicate2;
 
 import model.AdItem;
 

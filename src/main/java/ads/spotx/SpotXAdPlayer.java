@@ -16,7 +16,7 @@ import logging.Logger;
  * Notifies registered listeners of ad lifecycle events. Subclasses implement the playback
  * controls.
  */
-public abstract class SpotXAdPlayer extends Observable<SpotXAdPlayer.Listener> {
+public abstract class SpotXAdPlayer extends Observable<SpotXAdPlayer.AdEventListener> {
     public static final int STATE_NONE = 0;
 
     public SpotXSetup         adParams;
@@ -28,7 +28,7 @@ public abstract class SpotXAdPlayer extends Observable<SpotXAdPlayer.Listener> {
         void invoke(boolean value);
     }
 
-    public interface Condition {
+    public interface Predicate2 {
         boolean test();
     }
 
@@ -39,7 +39,7 @@ public abstract class SpotXAdPlayer extends Observable<SpotXAdPlayer.Listener> {
     /**
      * getRequest lets the player read the listener's request, alongside the event callbacks.
      */
-    public interface Listener {
+    public interface AdEventListener {
         AdRequest getRequest();
 
         void onAdClicked(AdInfo ad);

@@ -7,7 +7,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import app.auth4.showServicePicker
-import app.callbacks3.MultiActionFunction
 import app.di5.AppContainer
 import app.reader.ReaderSelector
 import app.reader2.InvokeClickListener
