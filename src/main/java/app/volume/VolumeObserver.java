@@ -58,10 +58,10 @@ public final class VolumeObserver extends ContentObserver {
         sessionHolder.progress = volume;
 
         // The listener registry is attached lazily on first use
-        if (sessionHolder.listeners == null) {
-            sessionHolder.listeners = ScreenListeners.INSTANCE;
+        if (sessionHolder.screenListeners == null) {
+            sessionHolder.screenListeners = ScreenListeners.INSTANCE;
         }
-        final ScreenListeners screenListeners = sessionHolder.listeners;
+        final ScreenListeners screenListeners = sessionHolder.screenListeners;
         final Iterator iterator = Collections.unmodifiableCollection(screenListeners.backgroundListeners).iterator();
 
         while (iterator.hasNext()) {

@@ -33,31 +33,31 @@ class OmidStartRunnable(
     override fun run() {
 
         val context = omidHolder.activity.applicationContext
-        val flags = FlagsHolder.getInstance()
+        val flags = FlagsHolder.instance
 
         val applicationContext = context.applicationContext
         requireNonNull(applicationContext, "Application Context cannot be null")
         // The flag makes the global setup run only once. Later runs go straight to the session
         // configuration.
-        if (!flags.isEnabled) {
-            flags.isEnabled = true
+        if (!flags.enabled) {
+            flags.enabled = true
             val sessionHolder = SessionHolder.getInstance()
             val clock = sessionHolder.clock
             val collectionUtils = CollectionUtils(0)
             // Handler() binds to the calling thread's looper, so run() must be called on a thread
             // that has one.
-            sessionHolder.listener = VolumeObserver(
+            sessionHolder.volumeObserver = VolumeObserver(
                 Handler(),
                 applicationContext,
                 collectionUtils,
                 sessionHolder
             )
-            AppVisibility.instance.context = applicationContext.applicationContext
+            AppVisibility.INSTANCE.context = applicationContext.applicationContext
             val windowManager = JsonUtils.windowManager
             JsonUtils.density = applicationContext.resources.displayMetrics.density
             JsonUtils.windowManager =
                 applicationContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
-            AppContextHolder.instance.context = applicationContext.applicationContext
+            AppContextHolder.INSTANCE.context = applicationContext.applicationContext
         }
         // The name and version are literals, so both checks pass and the method returns from
         // inside the version branch.
@@ -125,7 +125,7 @@ class OmidStartRunnable(
                                                 // A session is only created after run() has set the
                                                 // activation flag. Otherwise IllegalStateException
                                                 // is thrown.
-                                                if (FlagsHolder.getInstance().isEnabled) {
+                                                if (FlagsHolder.instance.enabled) {
                                                     requireNonNull(
                                                         sessionConfiguration,
                                                         "AdSessionConfiguration is null"
