@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.accounts.databinding.FragmentGeofencingPe
 import app.device.AppConfig
 import app.di4.ComponentHolder
 import app.hotspot3.HotspotManager
-import util.dpToPx
+import app.util.dpToPx
 import app.callbacks6.ViewRowBuilder
 
 /**

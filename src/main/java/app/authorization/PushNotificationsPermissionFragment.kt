@@ -15,7 +15,7 @@ import app.device.AppConfig
 import app.device.ReaderSettings
 import app.di4.ComponentHolder
 import app.permissions.PermissionChecker
-import util.dpToPx
+import app.util.dpToPx
 import app.callbacks6.ViewRowBuilder
 
 class PushNotificationsPermissionFragment : BaseFragment() {

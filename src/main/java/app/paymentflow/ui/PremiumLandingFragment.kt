@@ -33,8 +33,8 @@ import app.purchase.mapping.BundlePricingMapper
 import app.trial.TrialPresenter
 import app.subscription.PaymentData
 import app.injection.ComponentHolder
-import app.arguments.gone
-import app.arguments.visible
+import app.arguments.hide as gone
+import app.arguments.show as visible
 import app.bundle.issues.IssueAdapter
 import app.di5.AppContainer
 import app.navigation2.ActivityResultListener

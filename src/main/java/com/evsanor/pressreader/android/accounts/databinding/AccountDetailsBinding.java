@@ -55,6 +55,14 @@ public final class AccountDetailsBinding implements ViewBinding {
     public final LinearLayout subscriptionContainer;
     public final View subscriptionContainerHolder;
     public final Toolbar toolbar;
+    // The same views under the names AccountDetailsCollector reads.
+    public final SettingsBlockView userInfoContainer;
+    public final SettingsBlockView socialSignInBlock;
+    public final TextView socialSignInTitle;
+    public final SettingsCheckBoxView newsDigestView;
+    public final SettingsCheckBoxView offersView;
+    public final LinearLayout purchasedProductsContainer;
+    public final LinearLayout subscriptionSection;
 
     public AccountDetailsBinding(CoordinatorLayout root, SettingsActionView autodeliveryActionView, SettingsBlockView autodeliveryBlock, BezelImageView avatar, FrameLayout avatarContainer, FloatingActionButton btnTakePhoto, SettingsBlockView deleteAccountBlock, SettingsActionView deviceManagementActionView, SettingsBlockView emailConsentBlock, TextView emailConsentHeader, SettingsBlockView infoContainer, TextView infoHeader, SettingsCheckBoxView newsDigestSwitch, SettingsCheckBoxView offersAndPromotionsSwitch, SettingsBlockView offlineBlock, SettingsCheckBoxView offlineRow, SettingsActionView passwordActionView, SettingsBlockView passwordBlock, LinearLayout productsContainer, LinearLayout productsContainerHolder, SettingsActionView signOutActionView, SettingsBlockView signOutBlock, SettingsBlockView socialAccountsContainer, TextView socialAccountsHeader, LinearLayout subscriptionContainer, View subscriptionContainerHolder, Toolbar toolbar) {
         this.mRoot = root;
@@ -84,6 +92,13 @@ public final class AccountDetailsBinding implements ViewBinding {
         this.subscriptionContainer = subscriptionContainer;
         this.subscriptionContainerHolder = subscriptionContainerHolder;
         this.toolbar = toolbar;
+        this.userInfoContainer = infoContainer;
+        this.socialSignInBlock = socialAccountsContainer;
+        this.socialSignInTitle = socialAccountsHeader;
+        this.newsDigestView = newsDigestSwitch;
+        this.offersView = offersAndPromotionsSwitch;
+        this.purchasedProductsContainer = productsContainer;
+        this.subscriptionSection = subscriptionContainer;
     }
 
     @Override

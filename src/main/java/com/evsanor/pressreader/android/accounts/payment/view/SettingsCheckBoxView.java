@@ -7,11 +7,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A settings row with a name and a check box that holds the setting's on or off value.
+ * A settings row with a name, an optional description under it (hidden until set) and a check box
+ * that holds the setting's on or off value.
  */
 public class SettingsCheckBoxView extends LinearLayout {
 
     public final TextView name;
+    public final TextView description;
     public final CheckBox checkBox;
 
     public SettingsCheckBoxView(Context context) {
@@ -21,8 +23,14 @@ public class SettingsCheckBoxView extends LinearLayout {
     public SettingsCheckBoxView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
+        LinearLayout texts = new LinearLayout(context);
+        texts.setOrientation(VERTICAL);
         name = new TextView(context);
-        addView(name, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        texts.addView(name);
+        description = new TextView(context);
+        description.setVisibility(GONE);
+        texts.addView(description);
+        addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         checkBox = new CheckBox(context);
         addView(checkBox, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
