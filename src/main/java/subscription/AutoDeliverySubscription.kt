@@ -5,9 +5,12 @@ package subscription
  */
 data class AutoDeliverySubscription(
     val id: Long,
-    val serviceName: String,
-    val cid: String,
+    @JvmField val serviceName: String,
+    @JvmField val cid: String,
     val title: String,
     val country: String,
     val language: String
-)
+) {
+    /** The id, as the Java subscription manager reads it. */
+    @JvmField val subscriptionId: Long = id
+}

@@ -261,14 +261,14 @@ class StoreLambda(val type: Int, val capture: Any?) : Function1<Any?, Any?> {
                     findAccessHolder.logoView.visibility = View.VISIBLE
                     findAccessHolder.titleView.setText(R.string.product_find_access)
                     findAccessHolder.logoView.setImageResource(R.drawable.i_hotspot)
-                    val appContainer = AppContainer.instance()
+                    val appContainer = AppContainer.instance
                     val context1 = appContainer.context
                     val pressreader_main_green = context1.resources.getColor(R.color.pressreader_main_green)
                     findAccessHolder.logoView.setColorFilter(pressreader_main_green)
                     val findAccessClickListener = FragmentClickListener(2, fragment)
                     findAccessHolder.itemView.setOnClickListener(findAccessClickListener)
                     val productFooter = view.findViewById<TextView>(R.id.product_footer)
-                    val footerText = AppContainer.instance().context.getString(R.string.product_footer)
+                    val footerText = AppContainer.instance.context.getString(R.string.product_footer)
                     val spanned = Html.fromHtml(footerText)
                     // The cast lets the underline removal edit the link spans in place; links then
                     // keep the green color without underlines.
@@ -278,13 +278,13 @@ class StoreLambda(val type: Int, val capture: Any?) : Function1<Any?, Any?> {
                     // LinkMovementMethod makes the footer links respond to taps.
                     productFooter.movementMethod = LinkMovementMethod.getInstance()
                     productFooter.setLinkTextColor(ContextCompat.getColor(fragment.requireContext(), R.color.pressreader_main_green))
-                    val allowMyLibrary = AppContainer.instance().configuration().hotspots.enabled
+                    val allowMyLibrary = AppContainer.instance.configuration().hotspots.enabled
                     // The find-access row is shown only when hotspots are enabled in
                     // configuration.
                     view.findViewById<View>(R.id.product_find_access_layout).visibility = if (allowMyLibrary) View.VISIBLE else View.GONE
                     val signInContainer = view.findViewById<View>(R.id.product_sign_in_container)
                     signInContainer.visibility = if (fragment.isPurchaseAllowed()) View.VISIBLE else View.GONE
-                    val signInText = AppContainer.instance().context.getString(R.string.sign_in_now)
+                    val signInText = AppContainer.instance.context.getString(R.string.sign_in_now)
                     val signInSpanned = Html.fromHtml(signInText)
                     val signInSpannable = signInSpanned as Spannable
                     URLSpanNoUnderline.removeUnderlines(signInSpannable)
