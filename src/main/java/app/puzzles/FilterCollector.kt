@@ -11,7 +11,7 @@ import puzzles2.PuzzleFilter
 /**
  * Helper class for collecting filter state changes in a lifecycle-aware manner.
  */
-class FilterCollector(
+internal class FilterCollector(
     val lifecycleOwner: LifecycleOwner,
     val filterFlow: StateFlow<PuzzleFilter>,
     val fragment: PuzzleTitleFragment
