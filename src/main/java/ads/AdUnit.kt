@@ -68,7 +68,7 @@ abstract class AdUnit(
                 addProperty("interstitialBetween", interstitialBetween)
                 addProperty("interstitialPerSession", interstitialPerSession)
                 // Sizes are written as one comma-separated string, not as a JSON array.
-                addProperty("interstitialSizes", interstitialSizes.joinToString(",", transform = DispatchFunction(6)))
+                addProperty("interstitialSizes", interstitialSizes.joinToString(",", transform = { DispatchFunction(6)(it) as CharSequence }))
             }
     }
 
