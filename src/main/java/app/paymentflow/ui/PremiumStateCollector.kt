@@ -7,7 +7,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import app.auth4.showServicePicker
-import app.callbacks3.MultiActionFunction
 import app.di5.AppContainer
 import app.reader.ReaderSelector
 import app.reader2.InvokeClickListener
@@ -166,7 +165,7 @@ class PremiumStateCollector(private val lifecycleOwner: LifecycleOwner, private 
 								// activity is gone.
 								if (!fragment.isActivityGone) {
 									val activity = fragment.requireActivity()
-									showServicePicker(activity, action.allServices, MultiActionFunction(13, action))
+									showServicePicker(activity, action.allServices, action.callback)
 								}
 							}
 
