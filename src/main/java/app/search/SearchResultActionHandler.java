@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * Serves two roles. accept needs a SearchAdapter host, and onSizeSelected needs an
+ * Serves two roles. accept needs a SearchAdapter host, and onSelected needs an
  * ArticleOptionsPopup host with an Article as searchParams.
  */
 public final class SearchResultActionHandler implements io.reactivex.functions.Consumer<NullableValue<PublicationItem>>, FontSizeItem.Listener {
@@ -74,7 +74,7 @@ public final class SearchResultActionHandler implements io.reactivex.functions.C
     }
 
     @Override
-    public void onSizeSelected(final int fontSize) {
+    public void onSelected(final int fontSize) {
         ArticleOptionsPopup popup = (ArticleOptionsPopup) host;
         popup.dismiss();
         popup.dismiss();

@@ -2,7 +2,6 @@ package app.thumbnail;
 
 import app.article.ProxyCallback;
 
-import com.facebook.appevents.j_2;
 
 import java.util.Objects;
 
@@ -20,7 +19,7 @@ public final class ThumbnailItem extends GlideUrl {
 
     public static ThumbnailItem create(String string, String string2) {
         String obj = ProxyCallback.concat(string, string2);
-        String string3 = j_2.d("thumbnail", string2);
+        String string3 = ProxyCallback.concat("thumbnail", string2);
         ThumbnailItem thumbnailItem = new ThumbnailItem(obj);
         // thumbnail stays null unless the item is built through create.
         thumbnailItem.thumbnail = string3;

@@ -22,7 +22,7 @@ public final class ArticleRemoveListener implements FontSizeItem.Listener {
     }
 
     @Override
-    public final void onItemChosen(int position) {
+    public final void onSelected(int position) {
         ArticleOptionsPopup owner = this.owner;
         owner.dismiss();
         SavedItemsManager saveItem = owner.saveItem;

@@ -54,7 +54,7 @@ public final class TranslationApplier implements io.reactivex.functions.Consumer
     }
 
     @Override
-    public void onItemChosen(int position) {
+    public void onSelected(int position) {
         // Here owner must be an ArticleOptionsPopup and payload an Article. The popup is dismissed
         // before its callbacks are told about the item.
         ArticleOptionsPopup popup = (ArticleOptionsPopup) this.owner;
