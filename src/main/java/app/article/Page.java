@@ -80,19 +80,19 @@ public class Page {
         float currentDistance;
         while (it.hasNext()) {
             final LayoutRect b = (LayoutRect) it.next();
-            if (b.y + b.height >= y &&
-                    b.y <= (y + view.getHeight() / scale) &&
-                    b.x + b.width >= x &&
-                    b.x < x + view.getWidth() / scale) {
+            if (b.top + b.height >= y &&
+                    b.top <= (y + view.getHeight() / scale) &&
+                    b.left + b.width >= x &&
+                    b.left < x + view.getWidth() / scale) {
                 if (block != null) {
 
                     if (!issue.isRightToLeft()) {
-                        currentDistance = Math.abs(b.x - x);
-                        distance = Math.abs(block.x - x);
+                        currentDistance = Math.abs(b.left - x);
+                        distance = Math.abs(block.left - x);
                     } else {
                         // rtl measures from the right edge
-                        currentDistance = Math.abs(b.x + b.width - x - (view.getWidth() / scale));
-                        distance = Math.abs(block.x + block.width - x - (view.getWidth() / scale));
+                        currentDistance = Math.abs(b.left + b.width - x - (view.getWidth() / scale));
+                        distance = Math.abs(block.left + block.width - x - (view.getWidth() / scale));
                     }
 
                     if (currentDistance < distance) {
@@ -174,10 +174,10 @@ public class Page {
                             final LayoutRect s = (LayoutRect) bufferIt.next();
                             // Coordinates are truncated toward zero and edges are inclusive. The
                             // first matching rect ends the whole search.
-                            if (((float) ((int) x)) >= ((float) s.x)
-                                    && ((float) ((int) x)) <= ((float) (s.x + s.width))
-                                    && ((float) ((int) y)) >= ((float) s.y)
-                                    && ((float) ((int) y)) <= ((float) (s.height + s.y))) {
+                            if (((float) ((int) x)) >= ((float) s.left)
+                                    && ((float) ((int) x)) <= ((float) (s.left + s.width))
+                                    && ((float) ((int) y)) >= ((float) s.top)
+                                    && ((float) ((int) y)) <= ((float) (s.height + s.top))) {
                                 article = a;
                                 break articles;
                             }
@@ -254,6 +254,11 @@ public class Page {
         // The lone page is index 1 for left-to-right and the last index for right-to-left.
         return issue.isRightToLeft() ? index == issue.getPages(false).size() : index == 1;
     }
+
+    // The render view asks for the lone first page and the right half under these names.
+    public final boolean isFirstPage() { return isSinglePage(); }
+
+    public final boolean isRightPage() { return isRightHalf(); }
 
     public boolean isLastPage() {
         return issue.isRightToLeft() ? index == 1 : index == issue.getPages(false).size();

@@ -385,7 +385,7 @@ public abstract class BaseRenderView extends View
           break;
         }
         Page page = overlays[index].page;
-        if( page != null && state.page.number == page.number )
+        if( page != null && state.page.index == page.index )
         {
           break;
         }
@@ -673,7 +673,7 @@ public abstract class BaseRenderView extends View
         {
           for( Article article : ( ArrayList<Article> )articles )
           {
-            ArrayList articleBlocks = article.blocks;
+            ArrayList articleBlocks = article.buffer;
             if( articleBlocks != null && !articleBlocks.isEmpty() )
             {
               blocks.addAll( articleBlocks );
@@ -1184,22 +1184,22 @@ public abstract class BaseRenderView extends View
       Article article = highlightArticle;
       if( article != null )
       {
-        ArrayList blocks = article.blocks;
+        ArrayList blocks = article.buffer;
         Paint paint = highlightPaint;
         if( blocks != null && blocks.size() > 0 && blocks.size() > 0 )
         {
           for( LayoutRect rect : ( ArrayList<LayoutRect> )blocks )
           {
-            RectF screen = rect.scaled( scale );
+            RectF screen = rect.toScaledRectF( scale );
             screen.offset( left, top );
             canvas.drawRect( screen, paint );
           }
         }
-        if( article.getTitleRegion() != null && article.getTitleRegion().rects != null )
+        if( article.getHeadline( false ) != null && article.getHeadline( false ).children != null )
         {
-          for( LayoutRect rect : ( ArrayList<LayoutRect> )article.getTitleRegion().rects )
+          for( LayoutRect rect : ( ArrayList<LayoutRect> )article.getHeadline( false ).children )
           {
-            RectF screen = rect.scaled( scale );
+            RectF screen = rect.toScaledRectF( scale );
             screen.offset( left, top );
             canvas.drawRect( screen, paint );
           }
@@ -1300,7 +1300,7 @@ public abstract class BaseRenderView extends View
         }
         cache.page = page;
         // The cache key is page number plus trimmed text, e.g. "12_budget".
-        String key = page.number + "_" + text;
+        String key = page.index + "_" + text;
         x.v_2<String, List<RectF>> lru;
         lru = cache.cache;
         List<RectF> matches;
@@ -1926,7 +1926,7 @@ public abstract class BaseRenderView extends View
       // page's width and a 10 unit margin are added.
       if( page != null && block != null && relativeX != 0.0F && Math.abs( relativeX ) != Math.abs( box.getScaledWidth( zoom ) - getWidth() ) )
       {
-        float blockX = block.x;
+        float blockX = block.left;
         float rtlShift;
         if( page.issue.isRightToLeft() )
         {
@@ -2642,10 +2642,10 @@ public abstract class BaseRenderView extends View
   private static boolean contains( LayoutRect rect, float x, float y )
   {
     // Edges count as inside.
-    int left = rect.x;
+    int left = rect.left;
     if( !( x < left ) && !( x > left + rect.width ) )
     {
-      int top = rect.y;
+      int top = rect.top;
       return !( y < top ) && !( y > top + rect.height );
     }
     return false;
@@ -2680,30 +2680,30 @@ public abstract class BaseRenderView extends View
               if( contains( rect, x, y ) )
               {
                 PointF point = new PointF( event.getX(), event.getY() );
-                ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( article, point, page.number );
+                ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( article, point, page.index );
                 return;
               }
             }
           }
         }
-        if( article.getTitleRegion() != null && article.getTitleRegion().rects != null )
+        if( article.getHeadline( false ) != null && article.getHeadline( false ).children != null )
         {
-          for( LayoutRect rect : ( ArrayList<LayoutRect> )article.getTitleRegion().rects )
+          for( LayoutRect rect : ( ArrayList<LayoutRect> )article.getHeadline( false ).children )
           {
             if( contains( rect, x, y ) )
             {
               PointF point = new PointF( event.getX(), event.getY() );
-              ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( article, point, page.number );
+              ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( article, point, page.index );
               return;
             }
           }
         }
-        for( LayoutRect rect : ( ArrayList<LayoutRect> )article.blocks )
+        for( LayoutRect rect : ( ArrayList<LayoutRect> )article.buffer )
         {
           if( contains( rect, x, y ) )
           {
             PointF point = new PointF( event.getX(), event.getY() );
-            ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( article, point, page.number );
+            ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( article, point, page.index );
             return;
           }
         }
@@ -2719,7 +2719,7 @@ public abstract class BaseRenderView extends View
             if( bounds != null && contains( bounds, x, y ) )
             {
               PointF point = new PointF( event.getX(), event.getY() );
-              ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( article, point, page.number );
+              ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( article, point, page.index );
               return;
             }
           }
@@ -2735,7 +2735,7 @@ public abstract class BaseRenderView extends View
           if( bounds != null && contains( bounds, x, y ) )
           {
             PointF point = new PointF( event.getX(), event.getY() );
-            ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( article, point, page.number );
+            ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( article, point, page.index );
             return;
           }
           continue;
@@ -2746,14 +2746,14 @@ public abstract class BaseRenderView extends View
           if( bounds != null && contains( bounds, x, y ) )
           {
             PointF point = new PointF( event.getX(), event.getY() );
-            ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( article, point, page.number );
+            ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( article, point, page.index );
             return;
           }
         }
       }
     }
     PointF point = new PointF( event.getX(), event.getY() );
-    ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( null, point, page.number );
+    ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( null, point, page.index );
   }
 
   /**
@@ -2831,7 +2831,7 @@ public abstract class BaseRenderView extends View
     if( listener != null && overlay.tapArea.contains( viewX, viewY ) )
     {
       PointF point = new PointF( viewX, viewY );
-      ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( null, point, overlay.page.number );
+      ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( null, point, overlay.page.index );
       return true;
     }
     PageListener pageListener = listener;
@@ -3192,7 +3192,7 @@ public abstract class BaseRenderView extends View
       Page current = page;
       if( current != null )
       {
-        RectF pageRect = current.bounds.scaled( scale );
+        RectF pageRect = current.bounds.toScaledRectF( scale );
         // A page lying entirely left or right of the canvas is skipped, including its tile
         // requests.
         if( !( pageRect.width() + left < 0.0F ) && !( left > canvas.getWidth() ) )
@@ -3208,7 +3208,7 @@ public abstract class BaseRenderView extends View
               // Without an image, the page is filled with backgroundPaint once a document exists
               // for it, and with grayPaint before that.
               canvas.drawRect( pageRect,
-                  BaseRenderView.this.controller.getDocument( page.number, false ) != null ? BaseRenderView.this.backgroundPaint
+                  BaseRenderView.this.controller.getDocument( page.index, false ) != null ? BaseRenderView.this.backgroundPaint
                       : BaseRenderView.this.grayPaint );
             }
             else
@@ -3257,7 +3257,7 @@ public abstract class BaseRenderView extends View
             }
             // High resolution tiles are overlaid only when fit on screen, and only on the page
             // they were rendered for.
-            if( BaseRenderView.this.isFitOnScreen() && currentTiles != null && currentTiles.pageNumber == page.number )
+            if( BaseRenderView.this.isFitOnScreen() && currentTiles != null && currentTiles.pageNumber == page.index )
             {
               float fix = scale / currentTiles.scale;
               for( Tile tile : currentTiles.tiles )
@@ -3285,7 +3285,7 @@ public abstract class BaseRenderView extends View
           // PDF render here.
           if( !view.scaling && highQuality && view.animationIdle && view.isFitOnScreen() )
           {
-            int pageNumber = page.number;
+            int pageNumber = page.index;
             int viewLeft = ( int )-left;
             int viewTop = ( int )-top;
             PdfDocument document = BaseRenderView.this.controller.getDocument( pageNumber, true );
@@ -3344,7 +3344,7 @@ public abstract class BaseRenderView extends View
               for( Expunge expunge : expunges )
               {
                 LayoutRect bounds = page.bounds;
-                ExpungeRenderer.draw( expunge, canvas, bounds.x * scale + left, bounds.y * scale + top, scale );
+                ExpungeRenderer.draw( expunge, canvas, bounds.left * scale + left, bounds.top * scale + top, scale );
               }
             }
           }
@@ -3465,7 +3465,7 @@ public abstract class BaseRenderView extends View
         return false;
       }
       Page current = page;
-      return current != null && tiles.pageNumber == current.number;
+      return current != null && tiles.pageNumber == current.index;
     }
 
     /**
@@ -4031,7 +4031,7 @@ public abstract class BaseRenderView extends View
       if( backward )
       {
         int remaining = ( ( ArrayList )BaseRenderView.this.currentPage.issue.getPages( false ) ).size()
-            - BaseRenderView.this.currentPage.number;
+            - BaseRenderView.this.currentPage.index;
         if( !doublePage )
         {
           remaining /= 2;
@@ -4043,7 +4043,7 @@ public abstract class BaseRenderView extends View
       }
       else
       {
-        int number = BaseRenderView.this.currentPage.number;
+        int number = BaseRenderView.this.currentPage.index;
         int remaining;
         if( !doublePage )
         {
