@@ -29,9 +29,9 @@ public final class HomeFeed extends PagedFeedProvider {
     public boolean forceRefresh;
     public String olderToken;
     public String newerToken;
-    public HomeFeedSection firstSection;
-    public HomeFeedSection secondSection;
-    public HomeFeedSection thirdSection;
+    public HomeFeedSection topSection;
+    public HomeFeedSection latestSection;
+    public HomeFeedSection popularSection;
     public final PickerSizing prefs;
 
     public static final class HomeFeedParams extends HashMap<String, String> {
@@ -129,9 +129,9 @@ public final class HomeFeed extends PagedFeedProvider {
         this.forceRefresh = false;
         this.olderToken = null;
         this.newerToken = null;
-        this.secondSection = null;
-        this.firstSection = null;
-        this.thirdSection = null;
+        this.latestSection = null;
+        this.topSection = null;
+        this.popularSection = null;
     }
 
     @Override

@@ -14,14 +14,14 @@ import com.evsanor.pressreader.android.view.AvatarView;
  */
 public class SearchListItem extends RelativeLayout {
 
-    public final TextView titleView;
+    public final TextView txtTitle;
     public final AvatarView avatarView;
 
     public SearchListItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.search_list_item, this);
         findViewById(R.id.imageParent);
-        titleView = findViewById(R.id.title);
+        txtTitle = findViewById(R.id.title);
         avatarView = findViewById(R.id.avatar);
         findViewById(R.id.contentView);
         findViewById(R.id.divider);
