@@ -8,6 +8,7 @@ import android.util.Xml
 import com.google.android.gms.internal.play_billing.r1_2
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.layout.expunges.Expunge
 import com.evsanor.pressreader.android.core.layout.expunges.ExpungeLoader
 import com.evsanor.pressreader.android.core.net.RestRequest
 import java.io.File
@@ -113,7 +114,7 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
                 || q == article.titleSlug
             ) {
                 results.add(article)
-            } else if (q == article.cachedHeadline) {
+            } else if (q == article.cachedHeadline?.text) {
                 results.add(article)
             }
         }
@@ -131,7 +132,7 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
                     return article
                 } else if (article.titleSlug == title) {
                     return article
-                } else if (title == article.cachedHeadline) {
+                } else if (title == article.cachedHeadline?.text) {
                     return article
                 }
             }
@@ -236,10 +237,10 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
     }
 
     fun parseJsonEntries(zipFile: ZipFile) {
-        val reader = app.feed.home.ZipJsonReader(this, zipFile)
+        val reader = app.feed.home.IssueZipReader(this, zipFile)
         // toc.json is read before RichMediaPlacements.json.
-        reader.read("toc.json", app.callbacks3.ZipEntryCallback(2, reader))
-        reader.read("RichMediaPlacements.json", app.feed.home.ZipEntryAction(0, reader))
+        reader.readZip("toc.json") { app.callbacks3.ReaderLocationCallback(2, reader).invoke(it) }
+        reader.readZip("RichMediaPlacements.json") { app.feed.home.HomeFeedHandler(0, reader).invoke(it) }
     }
 
     fun fetchPageSets(done: app.ui.callbacks.DeferredAction): io.reactivex.internal.observers.ConsumerSingleObserver<Any?> {
@@ -540,7 +541,7 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
             val expunges = ExpungeLoader.load(layout)
             if (expunges != null && !expunges.isEmpty()) {
                 for (expunge in expunges) {
-                    val pageNumber = expunge.pageNumber
+                    val pageNumber = (expunge as Expunge).pageNumber
                     // Expunge page numbers are 1-based and must fall within the loaded pages.
                     val page = layout.pages!![pageNumber - 1]
                     if (page.pageExpunges == null) {
