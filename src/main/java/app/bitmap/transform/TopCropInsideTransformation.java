@@ -56,7 +56,7 @@ public final class TopCropInsideTransformation extends BitmapTransformation {
     }
 
     @Override
-    public final void updateDigest(MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(idBytes);
     }
 

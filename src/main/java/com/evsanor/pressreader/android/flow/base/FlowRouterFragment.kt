@@ -403,7 +403,7 @@ open class FlowRouterFragment : RouterFragment() {
             }
 
             override fun onArticleViewChanged(article: Article, anchor: View?, touchPosition: Boolean) {
-                flowViewModel.nativeFlow?.showTools(article, 0, 0, anchor, true, touchPosition)
+                flowViewModel.nativeFlow?.showPopup(article, 0, 0, anchor, true, touchPosition)
             }
 
             override fun onRadioRequested(article: Article, comment: Comment?) {
