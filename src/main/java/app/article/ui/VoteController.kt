@@ -26,7 +26,6 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.internal.operators.single.SingleMap
 import app.reading.collections.ArticleVote
 import app.ui2.NetworkUtils
-import com.braze.ui.inappmessage.e_2
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 
@@ -43,7 +42,7 @@ class VoteController(val article: Article, val view: View, val disposables: Comp
         voteTracker = AppHolder.component.voteTrackerProvider.get()
 
         // The two buttons differ only in the last argument, 1 for up and 0 for down.
-        view.findViewById<View>(R.id.vote_up).setOnClickListener(e_2(this, article, disposables, 1))
+        view.findViewById<View>(R.id.vote_up).setOnClickListener(ClickDispatcher(this, article, disposables, 1))
         view.findViewById<View>(R.id.vote_down).setOnClickListener(ClickDispatcher(this, article, disposables, 0))
         updateVoteDisplay()
 
@@ -108,7 +107,7 @@ class VoteController(val article: Article, val view: View, val disposables: Comp
         // unchanged, otherwise hand the vote to ArticleVoteRunnable. Online and reachable: send
         // the request and parse the reply into the article.
         val process: Completable = if (!connected || AppContainer.getInstance().serviceReachability.isUnavailable()) {
-            if (connected || article.tileX == newVote) SingleCreate<Any?>(NoOpRunnable()) else SingleCreate<Any?>(
+            if (connected || article.tileX == newVote) Completable.fromAction(NoOpRunnable()) else Completable.fromAction(
                 ArticleVoteRunnable(
                     article, newVote, coreService
                 )
