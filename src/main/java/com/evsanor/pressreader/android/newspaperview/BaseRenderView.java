@@ -79,7 +79,7 @@ import readingmap.ReadingMap;
 
 import app.ui2.MutableRef;
 
-import storage.StorageUtils;
+import app.ui2.StorageUtils;
 
 import tasks.CellLoader;
 
@@ -88,7 +88,7 @@ import app.imageloader.TileGrid;
 import app.callbacks6.ComponentCallbacksAdapter;
 import app.callbacks6.ViewUtils;
 
-import utils.ContextUtils;
+import app.navigation2.Navigator2;
 
 import java.io.File;
 import java.io.IOException;
@@ -299,7 +299,7 @@ public abstract class BaseRenderView extends View
     {
       try
       {
-        pdfCacheDir = StorageUtils.getCacheDir( "/pdfcache/" );
+        pdfCacheDir = StorageUtils.getSubdirectory( "/pdfcache/" );
       }
       catch( Throwable e )
       {
@@ -520,7 +520,7 @@ public abstract class BaseRenderView extends View
 
   public final void showNoZoomsDialog()
   {
-    Activity activity = ContextUtils.Companion.findActivity( getContext() );
+    Activity activity = Navigator2.HostLookup.INSTANCE.findActivity( getContext() );
     if( activity != null && !activity.isFinishing() )
     {
       MutableRef<Boolean> shown = new MutableRef<>( Boolean.FALSE );
@@ -2771,7 +2771,7 @@ public abstract class BaseRenderView extends View
         {
           for( ArticleBubble bubble : bubbles )
           {
-            if( !PageOverlay.isVisible( ( TimeoutActivity )ContextUtils.Companion.findActivity( getContext() ), bubble ) )
+            if( !PageOverlay.isVisible( ( TimeoutActivity )Navigator2.HostLookup.INSTANCE.findActivity( getContext() ), bubble ) )
             {
               continue;
             }
@@ -2809,7 +2809,7 @@ public abstract class BaseRenderView extends View
         {
           for( HighlightOverlay item : ( ArrayList<HighlightOverlay> )items )
           {
-            if( !PageOverlay.isVisible( ( TimeoutActivity )ContextUtils.Companion.findActivity( getContext() ), item ) )
+            if( !PageOverlay.isVisible( ( TimeoutActivity )Navigator2.HostLookup.INSTANCE.findActivity( getContext() ), item ) )
             {
               continue;
             }
@@ -3355,7 +3355,7 @@ public abstract class BaseRenderView extends View
     @Override
     public final TimeoutActivity getActivity()
     {
-      return ( TimeoutActivity )ContextUtils.Companion.findActivity( BaseRenderView.this.getContext() );
+      return ( TimeoutActivity )Navigator2.HostLookup.INSTANCE.findActivity( BaseRenderView.this.getContext() );
     }
 
     /**
@@ -3873,7 +3873,7 @@ public abstract class BaseRenderView extends View
     @Override
     public final TimeoutActivity getActivity()
     {
-      return ( TimeoutActivity )ContextUtils.Companion.findActivity( BaseRenderView.this.getContext() );
+      return ( TimeoutActivity )Navigator2.HostLookup.INSTANCE.findActivity( BaseRenderView.this.getContext() );
     }
 
     @Override
