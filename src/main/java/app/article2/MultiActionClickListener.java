@@ -17,7 +17,7 @@ import app.analytics3.AnalyticsListener;
 import app.onlineview.TranslationLoader;
 import app.search2.FeedSource;
 import app.text.util.DeviceInfo;
-import app.theme.ThemedContext;
+import theme.ThemedContext;
 import app.translation.TranslatedPopup;
 import app.translation.TranslationScope;
 import app.article.ui.TextStyles;

@@ -723,7 +723,7 @@ class ArticleOptionsPopup(
             this.type = 0
             this.layoutRes = R.layout.article_vote_control
             this.colorRes = R.color.colorSecondary
-            this.bindAction = com.google.firebase.messaging.z_2(4, this, article)
+            this.viewBinder = { app.article.ui.VoteController(article, it, disposable) }
         }
     }
 
