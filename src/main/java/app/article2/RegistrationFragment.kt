@@ -146,7 +146,7 @@ class RegistrationFragment(val kind: Int, val receiver: Any) :
      * The index is ignored, so every choice opens the same font size sheet. requireContext throws
      * if the fragment is detached.
      */
-    override fun index(index: Int) {
+    override fun onSelected(index: Int) {
         val fragment = receiver as FlowFragment
         val activity = fragment.requireContext()
         val dialog = FontSizeSheetDialog(activity)
