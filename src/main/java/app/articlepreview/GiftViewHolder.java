@@ -34,7 +34,7 @@ import app.thumbnail.GlideAppModule;
 
 import io.reactivex.Single;
 import reactive.Stream;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import helpers.ErrorHandler;
 import app.theme.ArticleTheme;
@@ -173,7 +173,7 @@ public final class GiftViewHolder extends ParallaxViewHolder<TokenItem> {
             this.backgroundImage.setVisibility(0);
             // Skips refetching when the cover id matches imageUrl.
             if (!this.gift.coverFileId.equals(this.imageUrl)) {
-                Stream instances = AppConfig.getInstances().observeOn(Schedulers.mainThread());
+                Stream instances = AppConfig.getInstances().observeOn(AndroidSchedulers.mainThread());
                 io.reactivex.internal.observers.LambdaObserver observer = new io.reactivex.internal.observers.LambdaObserver<>(new androidx.fragment.app.c1_2(15, this),
                         ErrorHandler.ON_ERROR, ErrorHandler.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
                 instances.subscribe(observer);
@@ -263,7 +263,7 @@ public final class GiftViewHolder extends ParallaxViewHolder<TokenItem> {
         Single single = new SingleMap<>(new RestRequest(androidx.car.app.model.a_2.a(),
                 TypedCallback.concatThree("v1/gifts/", this.gift.campaignId, "/directlink/")).get(),
                 new ActionHandler(1))
-                .observeOn(Schedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new ConsumerDispatcher2(20, this),
                 new SwitchCallback(13, this));
         single.subscribe(observer);

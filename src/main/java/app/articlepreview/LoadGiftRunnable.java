@@ -7,7 +7,7 @@ import app.callbacks4.PanelCallback;
 import app.di5.AppContainer;
 
 import io.reactivex.Single;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
 import helpers.ErrorHandler;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
@@ -28,7 +28,7 @@ public final class LoadGiftRunnable implements Action {
         // failed load does not undo either change.
         this.holder.gift.claimed = true;
         Single single = AppContainer.getInstance().getBookRepository().loadIssue(this.holder.gift.newspaper.title)
-                .observeOn(Schedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new PanelCallback(15, this.holder), ErrorHandler.ON_ERROR);
         single.subscribe(observer);
         // Tracked by the holder, so unbind cancels the load.

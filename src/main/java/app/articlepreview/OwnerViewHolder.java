@@ -26,7 +26,7 @@ import app.reading.collections.CollectionsEvent;
 
 import io.reactivex.Single;
 import reactive.ObserveOptions;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import app.theme.ArticleTheme;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
@@ -86,7 +86,7 @@ public final class OwnerViewHolder extends ParallaxViewHolder<DownloadItem> {
         } else {
             // The right-to-left flag is read from the issue's page set
             Single single = new SingleZip<>(PageSetRequests.getPageSet(service, article.issueKey),
-                    new CallbackDispatcher(18, service)).observeOn(Schedulers.mainThread());
+                    new CallbackDispatcher(18, service)).observeOn(AndroidSchedulers.mainThread());
             // Both success and failure callbacks get the same holder, item and settings as
             // bindIssue.
             ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new RightToLeftConsumer(this, article, articleActionListener, viewSettings),
@@ -98,7 +98,7 @@ public final class OwnerViewHolder extends ParallaxViewHolder<DownloadItem> {
 
         // bindArticle never clears loadDisposables. Subscriptions from each bind pile up until
         // unbind clears them.
-        loadDisposables.add(EventBus.INSTANCE.listen(CollectionsEvent.class).observeOn(Schedulers.mainThread(),
+        loadDisposables.add(EventBus.INSTANCE.listen(CollectionsEvent.class).observeOn(AndroidSchedulers.mainThread(),
                 ObserveOptions.DEFAULT)
                 .subscribe(new RunningTask(6)));
     }
