@@ -194,7 +194,7 @@ public class FlowObjectsView extends FrameLayout implements Translatable {
         recyclerView.setLayoutManager(layoutManager);
         // Get visible articles on SmartFlow screen after scroll
         // and send them to analytics.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Reused for every idle event and cleared at the start of each one.
             private final List<Article> visibleArticles = new ArrayList<>();
 
@@ -399,7 +399,7 @@ public class FlowObjectsView extends FrameLayout implements Translatable {
                 ActivityProvider.App.getDialogFactory().createDialog(getContext(), null, getContext().getString(R.string.translation_disclaimer)).show();
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Profile and Opinion use a 180 dp scroll threshold; every other mode uses 0.
             private ToolbarScrollHelper scrollHelper = new ToolbarScrollHelper(toolbar, snackList) {
                 @Override

@@ -195,7 +195,7 @@ public class CommentsThreadView extends BaseCommentsThreadView {
                 }
             }
         }
-        commentsList.k0(position + 1);
+        commentsList.scrollToPosition(position + 1);
     }
 
     @Override

@@ -200,9 +200,9 @@ public abstract class FlowBlockListView extends CoordinatorLayout implements Tra
                 if (newState == 0) {
                     try {
                         List<Article> articles = new ArrayList<>();
-                        int currentColumnIndex = FlowBlockListView.this.gridLayoutManager.q1();
-                        int firstVisible = FlowBlockListView.this.gridLayoutManager.u1();
-                        int lastVisible = FlowBlockListView.this.gridLayoutManager.x1();
+                        int currentColumnIndex = FlowBlockListView.this.gridLayoutManager.findFirstCompletelyVisibleItemPosition();
+                        int firstVisible = FlowBlockListView.this.gridLayoutManager.findFirstVisibleItemPosition();
+                        int lastVisible = FlowBlockListView.this.gridLayoutManager.findLastVisibleItemPosition();
                         if (firstVisible != -1 && lastVisible != -1) {
                             FlowBlockListView view = FlowBlockListView.this;
                             // When the visible range is the same as at the last report, nothing is
@@ -227,7 +227,7 @@ public abstract class FlowBlockListView extends CoordinatorLayout implements Tra
                                         sectionName = item.block.getSectionName();
                                     }
                                     if (item.block instanceof ArticleBlock) {
-                                        View itemView = FlowBlockListView.this.gridLayoutManager.v(firstVisible);
+                                        View itemView = FlowBlockListView.this.gridLayoutManager.findViewByPosition(firstVisible);
                                         float ratio = itemView.getHeight() * 1.0f / threshold;
                                         if (itemView.getTop() < 0) {
                                             ratio = (itemView.getHeight() + itemView.getTop()) * 1.0f / threshold;
@@ -396,8 +396,8 @@ public abstract class FlowBlockListView extends CoordinatorLayout implements Tra
         if (this.mode == ArticleMode.TopNews) {
             // Starts one position above the first visible item, to catch a section header just off
             // screen. Math.max below clamps the start at 0.
-            int firstVisible = this.gridLayoutManager.u1() - 1;
-            int lastVisible = this.gridLayoutManager.x1();
+            int firstVisible = this.gridLayoutManager.findFirstVisibleItemPosition() - 1;
+            int lastVisible = this.gridLayoutManager.findLastVisibleItemPosition();
             String sectionName = null;
             if (firstVisible != -1 && lastVisible != -1) {
                 for (int i = Math.max(0, firstVisible); i <= lastVisible; i++) {
@@ -445,7 +445,7 @@ public abstract class FlowBlockListView extends CoordinatorLayout implements Tra
     public final void refreshWithCallback(Runnable callback) {
         // The cast holds because GridLayoutManager extends LinearLayoutManager. The position is
         // read before the reset so the list can return to it afterwards.
-        int firstItem = ((LinearLayoutManager) this.recyclerView.getLayoutManager()).u1();
+        int firstItem = ((LinearLayoutManager) this.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         FlowAdapter adapter = this.adapter;
         // callback may be null. It is kept on the adapter to run once the reload finishes.
         adapter.refreshCallback = callback;
