@@ -106,27 +106,27 @@ public class SearchAdapter extends SearchAdapterBase {
 				RssProvider rss = AppContainer.getInstance().getRssProvider();
 				io.reactivex.Scheduler scheduler = io.reactivex.schedulers.Schedulers.io();
 				observables.add(new io.reactivex.internal.operators.single.SingleMap<>(
-						new io.reactivex.internal.operators.single.SingleFromCallable<>(() -> rss.getSearchHistory(query)).o(scheduler),
+						new io.reactivex.internal.operators.single.SingleFromCallable<>(() -> rss.getSearchHistory(query)).subscribeOn(scheduler),
 						historyList -> {
 							SearchState successState = new SearchState();
 							successState.searchResult.history = historyList;
 							return successState;
 						})
-						.q());
+						.toObservable());
 
 				RssProvider rssProvider = AppContainer.getInstance().getRssProvider();
 				observables.add(new io.reactivex.internal.operators.single.SingleMap<>(
 						new io.reactivex.internal.operators.single.SingleFromCallable<>(() -> rssProvider.lookupSuggestion(query))
-								.k(new ArrayList<>())
-								.o(scheduler),
+								.onErrorReturnItem(new ArrayList<>())
+								.subscribeOn(scheduler),
 						result -> {
 							SearchState successState = new SearchState();
 							successState.searchResult.recommendations = result;
 							return successState;
 						})
-						.q());
+						.toObservable());
 
-				return io.reactivex.Observable.fromIterable(observables).g(io.reactivex.internal.functions.Functions.identity());
+				return io.reactivex.Observable.fromIterable(observables).flatMap(io.reactivex.internal.functions.Functions.identity());
 			}
 			// With an empty query there is no catalog lookup. Only history is fetched, on top of
 			// the state that was just reset.
@@ -151,7 +151,7 @@ public class SearchAdapter extends SearchAdapterBase {
 						successState.searchResult.sources = sourcesList;
 						return successState;
 					})
-					.q());
+					.toObservable());
 
 			observables.add(new io.reactivex.internal.operators.single.SingleMap<>(loadHotSpots(query),
 					hotSpotsList -> {
@@ -159,7 +159,7 @@ public class SearchAdapter extends SearchAdapterBase {
 						successState.searchResult.hotSpots = hotSpotsList;
 						return successState;
 					})
-					.q());
+					.toObservable());
 
 			observables.add(buildSearchObservable(SearchAdapter.this, state, query));
 
@@ -174,7 +174,7 @@ public class SearchAdapter extends SearchAdapterBase {
 			observables.add(
 					io.reactivex.Single.zip(remoteTerms,
 							new io.reactivex.internal.operators.single.SingleFromCallable<>(() -> rssProvider.lookupSuggestion(query))
-									.k(new ArrayList<>())
+									.onErrorReturnItem(new ArrayList<>())
 									.subscribeOn(io.reactivex.schedulers.Schedulers.io()),
 							(recommendations, suggestedTerms) -> {
 								SearchState successState = new SearchState();
@@ -190,9 +190,9 @@ public class SearchAdapter extends SearchAdapterBase {
 								successState.searchResult.sources = currentState.searchResult.sources;
 								return successState;
 							})
-							.q());
+							.toObservable());
 
-			return io.reactivex.Observable.fromIterable(observables).g(io.reactivex.internal.functions.Functions.identity());
+			return io.reactivex.Observable.fromIterable(observables).flatMap(io.reactivex.internal.functions.Functions.identity());
 		}
 
 		@Override
@@ -315,7 +315,7 @@ public class SearchAdapter extends SearchAdapterBase {
 					successState.searchResult.recommendations = result.searchResult.recommendations;
 					return successState;
 				})
-				.q();
+				.toObservable();
 	}
 
 	public void onHotSpotClick(HotSpotInfo hotSpot) {

@@ -206,9 +206,9 @@ public class FlowObjectsView extends FrameLayout implements Translatable {
                     try {
                         visibleArticles.clear();
                         Article activeArticle = null;
-                        int activeArticlePosition = layoutManager.k();
-                        int firstVisible = layoutManager.j();
-                        int lastVisible = layoutManager.l();
+                        int activeArticlePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+                        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+                        int lastVisible = layoutManager.findLastVisibleItemPosition();
                         // If either end is NO_POSITION, nothing is reported.
                         if (firstVisible != RecyclerView.NO_POSITION && lastVisible != RecyclerView.NO_POSITION) {
                             VisibleArticlesEvent event = new VisibleArticlesEvent();
@@ -216,7 +216,7 @@ public class FlowObjectsView extends FrameLayout implements Translatable {
                             for (int i = firstVisible; i <= lastVisible; i++) {
                                 FlowItem item = flowAdapter.getItem(i);
                                 if (item instanceof ArticleFlowItem) {
-                                    View child = layoutManager.c(i);
+                                    View child = layoutManager.findViewByPosition(i);
                                     // The fraction of the list height this card covers. With a
                                     // 1000 px list, a 400 px card at top -100 gives 300/1000 =
                                     // 0.3. The same card at top 800 gives 200/1000 = 0.2.
@@ -555,7 +555,7 @@ public class FlowObjectsView extends FrameLayout implements Translatable {
         flowAdapter.items.clear();
         flowAdapter.reload();
         flowAdapter.d_3.b();
-        recyclerView.getLayoutManager().e(position);
+        recyclerView.getLayoutManager().scrollToPosition(position);
     }
 
     private final Handler messageHandler = new Handler() {

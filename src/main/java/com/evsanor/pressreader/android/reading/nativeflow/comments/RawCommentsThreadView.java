@@ -166,7 +166,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
         if(commentsInfo!=null)
             commentsInfo.listener = null;
         disposables.clear();
-        disposables4.d();
+        disposables4.dispose();
         GlideAppModule.clearGlideOnView(getContext(), avatarView);
     }
 

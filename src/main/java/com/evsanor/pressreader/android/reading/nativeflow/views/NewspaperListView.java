@@ -96,7 +96,7 @@ public class NewspaperListView extends RecyclerViewEx {
         layoutManager.C = 5;
 
         setLayoutManager(layoutManager);
-        g(new RecyclerView.ItemDecoration() {
+        addItemDecoration(new RecyclerView.ItemDecoration() {
             final int spacing;
 
             {
