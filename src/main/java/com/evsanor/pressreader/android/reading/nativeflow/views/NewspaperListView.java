@@ -46,13 +46,13 @@ public class NewspaperListView extends RecyclerViewEx {
                 final Activity activity = Navigator2.HostLookup.findActivity(getContext());
                 if (activity != null && !activity.isFinishing() && layoutManager instanceof RecyclerView.SmoothScroller.ScrollVectorProvider && velocityX != 0) {
                     boolean forward = velocityX > 0;
-                    int itemCount = layoutManager.b != null && layoutManager.b.getAdapter() != null ? layoutManager.b.getAdapter().getItemCount() : 0;
+                    int itemCount = layoutManager.getItemCount();
 
                     // With one item or none there is nothing to move to.
                     if (itemCount > 1) {
                         View centerView = findSnapView(layoutManager);
                         if (centerView != null) {
-                            int centerPosition = RecyclerView.LayoutManager.K(centerView);
+                            int centerPosition = layoutManager.getPosition(centerView);
 
                             if (centerPosition != NO_POSITION) {
                                 if (forward) {

@@ -188,7 +188,7 @@ public class PageSetView extends FrameLayout {
 
         RecyclerView view = new RecyclerViewEx(getContext(), null);
         LinearLayoutManager lm = new WrapContentLayoutManager(LinearLayoutManager.HORIZONTAL);
-        lm.m1(rtlMode);
+        lm.setReverseLayout(rtlMode);
         view.setLayoutManager(lm);
         view.setAdapter(new PageSetAdapter(pages, roundedDrawer));
         RecyclerView.ItemDecoration spacingDecoration;
