@@ -37,7 +37,7 @@ public class NewspaperListView extends RecyclerViewEx {
     public NewspaperListView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        final SnapHelper snapHelper = new androidx.recyclerview.widget.z_2() {
+        final SnapHelper snapHelper = new androidx.recyclerview.widget.LinearSnapHelper() {
             // Moves at most one item per fling and reports the target position
             @Override
             public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
@@ -93,7 +93,7 @@ public class NewspaperListView extends RecyclerViewEx {
 
         getContext();
         LinearLayoutManager layoutManager = new SnapLayoutManager(RecyclerView.HORIZONTAL);
-        layoutManager.C = 5;
+        layoutManager.setInitialPrefetchItemCount(5);
 
         setLayoutManager(layoutManager);
         addItemDecoration(new RecyclerView.ItemDecoration() {
