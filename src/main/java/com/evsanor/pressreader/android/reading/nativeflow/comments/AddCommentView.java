@@ -190,14 +190,14 @@ public class AddCommentView extends FrameLayout {
             // ids are appended unencoded.
             String encodedSubject = URLEncoder.encode(thread.subject);
             String encodedText = URLEncoder.encode(text);
-            String body = GainmapWorkaround.c(SdkBridge.a("issueId=", thread.issueId, "&articleId=",
-                    thread.articleId, "&subject="), encodedSubject, "&text=", encodedText);
+            String body = SdkBridge.concatFive("issueId=", thread.issueId, "&articleId=",
+                    thread.articleId, "&subject=").append(encodedSubject).append("&text=").append(encodedText).toString();
             if (parentPostId != null) {
-                body = TypedCallback.e(body, "&parentPostId=", parentPostId);
+                body = TypedCallback.concatThree(body, "&parentPostId=", parentPostId);
             }
             SimpleDateFormat dateFormat = DateFormats.defaultFormat;
             // File ids go at the end of the body, and only when there is at least one attachment.
-            String payload = !TextUtils.isEmpty(fileIdsQuery) ? ProxyCallback.e(body, fileIdsQuery) : body;
+            String payload = !TextUtils.isEmpty(fileIdsQuery) ? ProxyCallback.concat(body, fileIdsQuery) : body;
             RestRequest restRequest = new RestRequest(service, "articlecomments/".concat(method));
             restRequest.body = payload;
             restRequest.contentType = "application/x-www-form-urlencoded; charset=UTF-8";
