@@ -25,7 +25,7 @@ public final class ProfileFeed extends BaseFeed {
     public static final class ProfileFeedParams extends HashMap<String, String> {
         public ProfileFeedParams(ProfileFeed profileFeed) {
             // Request parameters always identify the feed by the profile's id.
-            put("socialProfileId", profileFeed.profile.id);
+            put("socialProfileId", profileFeed.profile.profileId);
         }
     }
 
@@ -38,7 +38,7 @@ public final class ProfileFeed extends BaseFeed {
 
     @Override
     public final Observable<List<DisplayItem>> fetchItems() {
-        String id = this.profile.id;
+        String id = this.profile.profileId;
         String topicId = this.token;
         Service service = androidx.car.app.model.a_2.a();
         StringBuilder sb = new StringBuilder("social/profiles/");
