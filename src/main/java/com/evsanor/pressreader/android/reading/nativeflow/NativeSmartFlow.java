@@ -1462,9 +1462,9 @@ public class NativeSmartFlow extends CoordinatorLayout implements ArticleView {
                     CollectionHeader header = new CollectionHeader(appContext);
                     header.enabled = true;
                     Collection collection = new Collection();
-                    collection.id = "readlater";
-                    collection.name = "Read later";
-                    collection.type = 1;
+                    collection.key = "readlater";
+                    collection.title = "Read later";
+                    collection.position = 1;
                     CollectionProvider collectionProvider = new CollectionProvider(currentService, profileId, collection, true, true);
                     // The key is per profile, so profile "abc" gives "collection_abc".
                     String key = Outlined.concat("collection_", profileId);
