@@ -491,7 +491,7 @@ public abstract class BaseRenderView extends View
   public final boolean scrollToPrev( int velocity )
   {
     // The listener's onPageTurn fires even when a running animation makes this call return false.
-    if( currentPage != null && ( isHighQualityEnabled() || ( isDoublePage() ? !currentPage.isLastPage() : !currentPage.isLastSpread() ) ) )
+    if( currentPage != null && ( isHighQualityEnabled() || ( isDoublePage() ? !currentPage.isLastPage() : !currentPage.isSpread() ) ) )
     {
       PageListener pageListener = listener;
       if( pageListener != null )
@@ -668,7 +668,7 @@ public abstract class BaseRenderView extends View
         float x = scroll.x;
         float y = scroll.y;
         ArrayList blocks = new ArrayList<>();
-        ArrayList articles = landedOn.articles;
+        ArrayList articles = landedOn.expunges;
         if( articles != null )
         {
           for( Article article : ( ArrayList<Article> )articles )
@@ -680,7 +680,7 @@ public abstract class BaseRenderView extends View
             }
           }
         }
-        block = landedOn.findBlock( this, blocks, scale, x, y );
+        block = landedOn.findVisibleBlock( this, blocks, scale, x, y );
         if( block != null )
         {
           Float velocity = request.velocityX;
@@ -1629,7 +1629,7 @@ public abstract class BaseRenderView extends View
             }
             else
             {
-              block = target.page.findBlock( this, blocks, scale, x, scroll.y );
+              block = target.page.findVisibleBlock( this, blocks, scale, x, scroll.y );
             }
             if( block == null )
             {
@@ -2395,7 +2395,7 @@ public abstract class BaseRenderView extends View
           pageShift = 0.0F;
         }
         float localX = pageX - pageShift;
-        PointF start = page.getArticleStart( article, new PointF( localX, pageY ) );
+        PointF start = page.adjustToArticle( article, new PointF( localX, pageY ) );
         // A start equal to the point (within 1e-7) means no article start was found, so that axis
         // keeps the centred target.
         if( Math.abs( localX - start.x ) > 1e-07 )
@@ -2664,7 +2664,7 @@ public abstract class BaseRenderView extends View
     // Order: for each article, content rects, title rects, then blocks; then images of all
     // articles; then headline, or byline only for articles without one; else a tap with no
     // article. blocks must not be null here.
-    ArrayList articles = page.articles;
+    ArrayList articles = page.expunges;
     if( articles != null && articles.size() > 0 )
     {
       for( Article article : ( ArrayList<Article> )articles )
