@@ -98,7 +98,7 @@ public final class LayoutLoadedHandler implements io.reactivex.functions.Functio
                 if (article != null) {
                     // An explicit page_number extra takes priority over the article's own page.
                     if (!containsKey) {
-                        this$0.currentPageNumber = article.sourceInfo.pageNumber;
+                        this$0.currentPageNumber = article.sourceInfo.index;
                     }
                     // Outside smart flow, the article refresh is posted 100 ms later on the main
                     // handler.
