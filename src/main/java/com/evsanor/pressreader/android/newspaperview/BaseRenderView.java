@@ -2367,7 +2367,7 @@ public abstract class BaseRenderView extends View
       Page page;
       if( article != null )
       {
-        page = article.page;
+        page = article.sourceInfo;
       }
       else if( isDoublePage() )
       {
