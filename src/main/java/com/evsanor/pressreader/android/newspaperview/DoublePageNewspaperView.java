@@ -572,8 +572,8 @@ public class DoublePageNewspaperView extends BaseRenderView {
                 if (event.getRawY() <= view.getPaddingTop()) {
                     return false;
                 }
-                if (!view.isZoomEnabled()) {
-                    view.onZoomDisabled();
+                if (!view.isPdfAvailable()) {
+                    view.showNoZoomsDialog();
                     return false;
                 }
                 return view.zoomTo(view.currentBox, view.fitWidth, null, event.getRawX(), event.getRawY() - py, null);
