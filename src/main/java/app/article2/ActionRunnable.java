@@ -39,8 +39,8 @@ public final class ActionRunnable implements Runnable {
         } else if (i != 1) {
             SearchView searchView = ((SearchView.ClearTask) this.target).searchView;
             // Cleared first so the view no longer holds this task as pending.
-            searchView.pendingTask = null;
-            CharSequence text = searchView.searchInput.getText();
+            searchView.pendingClear = null;
+            CharSequence text = searchView.queryTextView.getText();
             // The listener hears about the query only when the input is empty, so it is told the
             // query is now blank.
             if (TextUtils.isEmpty(text)) {
