@@ -9,7 +9,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import common.Newspaper
+import app.ui2.ServiceInfo as Newspaper
 import app.di5.AppContainer
 import app.library4.IssueOpenPrompt
 
@@ -22,7 +22,7 @@ open class CoverCell(
     displayFeatured: Boolean = false,
     asyncPageDownload: Boolean = false,
     fetchPictureHeader: Boolean = false,
-    mode: NewspaperFilter.FullDownloadMode = NewspaperFilter.FullDownloadMode.All
+    mode: NewspaperFilter.FilterMode = NewspaperFilter.FilterMode.All
 ) : IssueOpenPrompt(newspaper, subscription, baseUrl, width, height, displayFeatured, asyncPageDownload, fetchPictureHeader, mode) {
 
     /**

@@ -118,11 +118,11 @@ public final class CatalogAction2 implements Function0 {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity,
                             com.evsanor.pressreader.android.R.style.Theme_Pressreader_Info_Dialog_Alert);
                     String[] strArr = (String[]) ((Collection) settingsFragment.getViewModel().serviceSelection.getNames()).toArray(new String[0]);
-                    builder.h(com.evsanor.pressreader.android.R.string.service_name);
+                    builder.setTitle(com.evsanor.pressreader.android.R.string.service_name);
                     // The list starts with the view model's current selection checked.
-                    builder.g((CharSequence[]) strArr, settingsFragment.getViewModel().serviceSelection.getSelectedIndex(), new ServiceSelectListener(strArr, settingsFragment));
-                    builder.c(com.evsanor.pressreader.android.R.string.btn_cancel, new DismissDialogListener());
-                    builder.a().show();
+                    builder.setSingleChoiceItems((CharSequence[]) strArr, settingsFragment.getViewModel().serviceSelection.getSelectedIndex(), new ServiceSelectListener(strArr, settingsFragment));
+                    builder.setNegativeButton(com.evsanor.pressreader.android.R.string.btn_cancel, new DismissDialogListener());
+                    builder.create().show();
                 }
                 return Unit.INSTANCE;
             case 10:

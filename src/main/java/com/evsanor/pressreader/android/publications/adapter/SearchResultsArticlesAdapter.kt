@@ -36,7 +36,7 @@ import app.feed.item.TypedItem
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import app.article.ProxyCallback
 import app.article.Tag
-import compat.ColorUtils
+import androidx.core.content.ContextCompat
 import app.ui.decor.LeftSpacingDecoration
 import app.text.util.DeviceInfo
 import io.reactivex.disposables.CompositeDisposable
@@ -493,12 +493,12 @@ class SearchResultsArticlesAdapter(
                 val sorting = viewModel.searchState.sorting
 
                 val textColor =
-                    ColorUtils.Resolver.getColor(
+                    ContextCompat.getColor(
                         itemView.context,
                         R.color.pressreader_main_green
                     )
                 val backgroundColor =
-                    ColorUtils.Resolver.getColor(itemView.context, R.color.colorSecondary)
+                    ContextCompat.getColor(itemView.context, R.color.colorSecondary)
 
                 val arr = arrayOf(
                     SortingOption(CatalogSortOrder.Relevance, view.context.getString(R.string.most_relevant)),
