@@ -27,7 +27,7 @@ public final class StateDispatcher implements kotlin.jvm.functions.Function1 {
             default:
                 UserTrialEligibility userTrialEligibility = (UserTrialEligibility) value;
                 HubViewModel hubViewModel = owner;
-                HubViewModel.HubEvent.OpenFreeTrial openFreeTrial = new HubViewModel.HubEvent.OpenFreeTrial(userTrialEligibility.trialEligible, userTrialEligibility.premiumAvailable);
+                HubViewModel.HubEvent.OpenFreeTrial openFreeTrial = new HubViewModel.HubEvent.OpenFreeTrial(userTrialEligibility.isTrialEligible, userTrialEligibility.isPremiumAvailable);
                 hubViewModel.sendEvent(openFreeTrial);
                 return kotlin.Unit.INSTANCE;
         }

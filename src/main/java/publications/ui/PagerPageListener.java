@@ -23,7 +23,7 @@ public final class PagerPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
-    public final void onPageScrolled(int i, float f) {
+    public final void onPageScrolled(int i, float f, int i2) {
     }
 
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
