@@ -8,7 +8,6 @@ import app.di5.AppContainer
 import java.util.Date
 import app.reader2.IssueLoader
 import app.reader2.OpenNewspaperOnOrderCallback
-import reader.ReaderLauncher
 
 /**
  * Holder for the pending [ActivityResultObserver.ActionRequest].
@@ -31,7 +30,7 @@ class NewspaperOpener(activity: FragmentActivity, action: () -> Unit, resultHand
      * it, [openNewspaper] does nothing.
      */
     init {
-        activity.lifecycle.a(ActivityResultObserver(this, activity, action, resultHandler))
+        activity.lifecycle.addObserver(ActivityResultObserver(this, activity, action, resultHandler))
     }
 
     /**
@@ -41,7 +40,7 @@ class NewspaperOpener(activity: FragmentActivity, action: () -> Unit, resultHand
         // Without a pending request the call is dropped.
         val request = pendingRequest ?: return
         val activity = request.host
-        val issue = date?.let { AppContainer.getInstance().userProvider.findIssue(cid, it) }
+        val issue = date?.let { AppContainer.getInstance().getUserProvider().findByIdAndDate(cid, it) }
 
         when {
             // Mode 2 opens the stored copy directly only when it was modified and is neither
@@ -65,7 +64,7 @@ class NewspaperOpener(activity: FragmentActivity, action: () -> Unit, resultHand
                     forceRefresh = mode == 0
                     allowDownload = false
                 }
-                val localIssue = AppContainer.getInstance().userProvider.findIssue(info.title, info.date)
+                val localIssue = AppContainer.getInstance().getUserProvider().findByIdAndDate(info.title, info.date)
                 // A usable local copy skips loading; when openReader is false it is found but
                 // nothing is launched.
                 if (localIssue != null && !localIssue.isRemoved && !localIssue.isPending) {
@@ -73,7 +72,7 @@ class NewspaperOpener(activity: FragmentActivity, action: () -> Unit, resultHand
                         val logger = logging.Logger.Forest
                         logger.tag("OpenNewspaperHelper")
                         logger.d("Options: %s", options.toString())
-                        ReaderLauncher.openOnUiThread(activity, info, localIssue, null, null, options.pageIndex, options.autoOpen)
+                        app.reader2.NewspaperOpener.openWithConfirmation(activity, info, localIssue, null, null, options.pageIndex, options.autoOpen)
                     }
                 } else {
                     // Otherwise a loader is set up from the same options, with the service looked

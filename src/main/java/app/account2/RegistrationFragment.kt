@@ -190,7 +190,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
     val isOk = resultCode == Activity.RESULT_OK
     val intent = Intent().apply {
       if (isOk) {
-        putExtra("extra_created_service", viewModel.serviceManager.getService())
+        putExtra("extra_created_service", viewModel.serviceManager.getLatestService())
       }
     }
     dismissWithResult(resultCode, intent)
@@ -288,7 +288,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
     layoutInflater: LayoutInflater,
     root: ViewGroup?,
     savedInstanceState: Bundle?
-  ): View? {
+  ): View {
     val context = getContext()
     // Without a context, or if the attribute is unset, the gradient background is used.
     val backgroundResId = if (context != null) {

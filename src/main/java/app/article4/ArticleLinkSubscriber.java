@@ -14,8 +14,7 @@ import app.logging.ErrorConsumer;
 import app.newspapers.NewspaperLoader;
 import app.reactive.EmitterSource;
 import app.reactive.SingleTask;
-import app.reactive.android.MainThread;
-import app.reactive.observers.ConsumerObserver;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 import app.reactive.ops.CreatedSingle;
 import io.reactivex.internal.operators.single.SingleMap;
 import app.text.Strings;
@@ -61,10 +60,10 @@ public final class ArticleLinkSubscriber implements ComponentCreator, EmitterSou
         io.reactivex.Single request = new RestRequest(service,
                 Strings.concat("v1/articles/", articleId, "/directlink/")).execute();
         LinkMapper mapper = new LinkMapper(8, text);
-        SingleTask single = new SingleMap<>(request, mapper).observeOn(MainThread.scheduler());
+        SingleTask single = new SingleMap<>(request, mapper).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         SuccessConsumer onSuccess = new SuccessConsumer(5, view);
         ErrorConsumer onError = new ErrorConsumer(7);
-        ConsumerObserver observer = new ConsumerObserver<>(onSuccess, onError);
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(onSuccess, onError);
         single.subscribe(observer);
         // The observer is kept in the view's subscriptions after subscribing, so its lifetime
         // follows the view.

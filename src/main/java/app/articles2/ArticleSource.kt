@@ -9,7 +9,7 @@ import app.article2.ResultConsumer
 import app.puzzles.CallbackDispatcher
 import app.article3.ArticleCallbackAdapter
 import io.reactivex.Single
-import app.dispatch.FunctionAdapter
+import app.reader2.FunctionAdapter
 import app.callbacks3.AppDispatcherLinkerImpl
 import app.callbacks3.DispatchingCallback
 import app.palette.DispatchFunction
@@ -66,11 +66,11 @@ class ArticleSource(
         e.subscribe(observer)
     }
 
-    override val pageCount: Int
-        get() = position
+    override fun getPageCount(): Int =
+        position
 
-    override val currentPage: Int
-        get() = 0
+    override fun getCurrentPage(): Int =
+        0
 
     override fun getTitle(): String {
         // Falls back to the current article's subtitle, then to empty. Without customTitle this
@@ -78,11 +78,11 @@ class ArticleSource(
         return customTitle ?: articles[position].sourceArticle?.subtitle ?: ""
     }
 
-    override fun getPageItems(i: Int): List<Any>? {
+    override fun getPageItems(i: Int): List<ArticleInfo>? {
         return null
     }
 
-    override fun getSections(): List<Any>? {
+    override fun getSections(): List<app.issue.model.IssueGroup>? {
         return null
     }
 
@@ -90,20 +90,20 @@ class ArticleSource(
     /**
      * True only at the first article.
      */
-    override val hasContent: Boolean
-        get() = position == 0
+    override fun hasContent(): Boolean =
+        position == 0
 
     /**
      * True only at the last article; with an empty list, position 0 never equals -1.
      */
-    override val isLandscape: Boolean
-        get() = position == articles.size - 1
+    override fun isLandscape(): Boolean =
+        position == articles.size - 1
 
-    override val isDoublePage: Boolean
-        get() = AppContainer.getInstance().userSettings.isDoublePageMode()
+    override fun isDoublePage(): Boolean =
+        AppContainer.getInstance().userSettings.isDoublePageMode()
 
     override fun zoomIn() {
-        dispatchEvent(ArticleChangedEvent(articles[position], ElasticEase))
+        onArticleChanged(ArticleChangedEvent(articles[position], ElasticEase))
     }
 
     override fun zoomOut() {
@@ -124,7 +124,7 @@ class ArticleSource(
         if (index != 0) {
             index--
             position = index
-            dispatchEvent(ArticleChangedEvent(articles[index], BackEase))
+            onArticleChanged(ArticleChangedEvent(articles[index], BackEase))
             // Close to the start: load the items before the current ones
             if (position <= 2) {
                 val feed = provider
@@ -203,7 +203,7 @@ class ArticleSource(
         if (z || navigationGuard.isReady(articles[position])) {
             // At the last article nothing moves and nothing is loaded.
             if (position < articles.size - 1) {
-                dispatchEvent(
+                onArticleChanged(
                     ArticleChangedEvent(
                         articles[++position],
                         LinearEase

@@ -88,12 +88,12 @@ class BackgroundTask(@JvmField val kind: Int, @JvmField val arg: Any?, @JvmField
                 SettingsInitializer.initialize(context)
                 val remoteConfig = RemoteConfigRepository.getInstance()
                     // LandingTab defaults to -1 and every other key defaults to 0.
-                    val defaultsMap = mapOf<String, Any>(OnboardingConfig.RemoteConfigKey.OnboardingEnabled.getValue() to 0,
-                            OnboardingConfig.RemoteConfigKey.SignInTexts.getValue() to 0,
-                            OnboardingConfig.RemoteConfigKey.OnboardingBannerTexts.getValue() to 0,
-                            OnboardingConfig.RemoteConfigKey.LandingTab.getValue() to -1,
-                            OnboardingConfig.RemoteConfigKey.PublicationDetailsSubscribeButtonText.getValue() to 0,
-                            OnboardingConfig.RemoteConfigKey.AutoTranslationFlows.getValue() to 0)
+                    val defaultsMap = mapOf<String, Any>(OnboardingConfig.RemoteConfigKey.OnboardingEnabled.value to 0,
+                            OnboardingConfig.RemoteConfigKey.SignInTexts.value to 0,
+                            OnboardingConfig.RemoteConfigKey.OnboardingBannerTexts.value to 0,
+                            OnboardingConfig.RemoteConfigKey.LandingTab.value to -1,
+                            OnboardingConfig.RemoteConfigKey.PublicationDetailsSubscribeButtonText.value to 0,
+                            OnboardingConfig.RemoteConfigKey.AutoTranslationFlows.value to 0)
 
                     val map = HashMap<String, String>()
                     for ((key, value) in defaultsMap) {
@@ -126,11 +126,11 @@ class BackgroundTask(@JvmField val kind: Int, @JvmField val arg: Any?, @JvmField
                 val appConfig = AppContainer.getInstance().appConfiguration
                 val appSettings = AppContainer.getInstance().appConfigurationOnlineRepository
                 // Remote config longs are narrowed to Int for the experiment fields.
-                val signInTexts = RemoteConfigRepository.getInstance().getLong(OnboardingConfig.RemoteConfigKey.SignInTexts.getValue()).toInt()
+                val signInTexts = RemoteConfigRepository.getInstance().getLong(OnboardingConfig.RemoteConfigKey.SignInTexts.value).toInt()
                 val experiments = appConfig.experiments
                 experiments.signInTexts = signInTexts
-                experiments.onboardingBannerTexts = RemoteConfigRepository.getInstance().getLong(OnboardingConfig.RemoteConfigKey.OnboardingBannerTexts.getValue()).toInt()
-                experiments.publicationDetailsSubscribeButtonText = RemoteConfigRepository.getInstance().getLong(OnboardingConfig.RemoteConfigKey.PublicationDetailsSubscribeButtonText.getValue()).toInt()
+                experiments.onboardingBannerTexts = RemoteConfigRepository.getInstance().getLong(OnboardingConfig.RemoteConfigKey.OnboardingBannerTexts.value).toInt()
+                experiments.publicationDetailsSubscribeButtonText = RemoteConfigRepository.getInstance().getLong(OnboardingConfig.RemoteConfigKey.PublicationDetailsSubscribeButtonText.value).toInt()
             }
             else -> {
                 val index = arg as CatalogIndex

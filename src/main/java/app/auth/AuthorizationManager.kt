@@ -23,13 +23,12 @@ import app.rx.convert.CompletableAdapter
 import app.rx.convert.SingleWrapper
 import io.reactivex.SingleSource
 import io.reactivex.internal.observers.BlockingObserver
-import app.rx.observer.ConsumerObserver
+import io.reactivex.internal.observers.CallbackCompletableObserver
 import schedulers.ComputationScheduler
 import app.rx.single.MigrationMapper
 import app.service.CallbackAdapter
 import app.service.MigrationSettings
 import app.service.MigrationStep
-import app.text.StringUtils
 import app.ui2.MutableRef
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServicesCache
@@ -200,7 +199,7 @@ class AuthorizationManager(val settings: ReaderSettings,
             } finally {
                 val tree = Logger.tree
                 tree.tag("AuthorizationManager")
-                tree.log("deauthorize | service == " + service.getDisplayName())
+                tree.log("deauthorize | service == " + service.displayName)
                 registry.removeService(service.getName(), notifyListeners)
             }
         }
@@ -281,18 +280,18 @@ class AuthorizationManager(val settings: ReaderSettings,
             // "".
             service.primaryTitle = String.format("%s %s", if (firstNameStr != null) firstNameStr else "", if (lastNameStr != null) lastNameStr else "").trim { it <= ' ' }
             service.reserved = photoUrlStr
-            service.setUrl(url)
-            Service.setInternalRefNumber(service, internalRefNumberStr)
+            service.url = url
+            service.internalRefNumber = internalRefNumberStr
             try {
                 // If this lookup throws, the error is logged and flag keeps its default.
-                service.flag = StringUtils.equals(AppContainer.getInstance().generalInfo.mainServiceName, serviceNameStr, true)
+                service.flag = AppContainer.getInstance().generalInfo.mainServiceName.equals(serviceNameStr, true)
             } catch (e: Exception) {
                 Logger.tree.logError(e)
             }
 
             val values = ContentValues()
             values.put("name", service.getName())
-            values.put("display_name", service.getDisplayName())
+            values.put("display_name", service.displayName)
             values.put("client_name", service.logoUrl)
             values.put("url", service.iconUrl)
             values.put("application_url", service.bannerUrl)
@@ -315,8 +314,8 @@ class AuthorizationManager(val settings: ReaderSettings,
             // Deleting by name before inserting keeps one row per service name. If either call
             // fails, the id stays -1.
             try {
-                AppContainer.getInstance().databaseHelper.getWritableDb().delete("services", "name=?", arrayOf<String>(service.getName()))
-                result = AppContainer.getInstance().databaseHelper.getWritableDb().insert("services", null as String?, values)
+                AppContainer.getInstance().databaseHelper.getDatabase().delete("services", "name=?", arrayOf<String>(service.getName()))
+                result = AppContainer.getInstance().databaseHelper.getDatabase().insert("services", null as String?, values)
             } catch (e: Exception) {
                 Logger.report(e)
             }
@@ -324,7 +323,7 @@ class AuthorizationManager(val settings: ReaderSettings,
             service.serviceId = result
             // A service registered against an explicit URL is marked offline.
             if (!TextUtils.isEmpty(url)) {
-                service.setOffline(true)
+                service.offline = true
             }
 
             service.region = BaseUrlLoader.fetchBaseUrl(service)
@@ -361,7 +360,7 @@ class AuthorizationManager(val settings: ReaderSettings,
             val profileSingle = SingleWrapper(profileSource)
             val profileCompletable = CompletableAdapter(profileSingle)
             val latchCallback = LatchCallback(1, latch)
-            profileCompletable.subscribe(ConsumerObserver(latchCallback))
+            profileCompletable.subscribe(CallbackCompletableObserver(latchCallback))
 
             try {
                 // The profile load is waited on for at most 60 seconds. A timeout or interrupt

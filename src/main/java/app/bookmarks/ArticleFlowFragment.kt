@@ -32,7 +32,7 @@ import app.state2.ViewStateHolder
 import app.iam.AppComponent
 import app.articlepreview.SectionHeaderHolder
 import app.callbacks6.ViewUtils
-import app.homefeed.HomeFeedViewModel
+import app.ui.dispatch.HomeFeedViewModel
 import app.pageheader.PageHeaderLoader
 import app.sections.SectionLoader
 import app.routing.RouterLoader
@@ -105,7 +105,7 @@ class ArticleFlowFragment : FlowFragment() {
         super.onAttach(context)
         // The factory must be set before the view model is first read, because activityViewModels
         // pulls it lazily on that first access.
-        factory = ComponentHolder.component.viewModelFactoryProvider.get()
+        factory = ComponentHolder.component.mapProvider.get()
     }
 
     override fun onDestroyView() {
@@ -268,8 +268,8 @@ class ArticleFlowFragment : FlowFragment() {
         collapsingToolbar.statusBarScrim = null
 
         adapter = HomeFeedAdapter(
-            categoryFeed, internalListener, viewModel.theme,
-            viewModel.sizing, source, DeferredAction(2, this)
+            categoryFeed, internalListener, previewViewModel.theme,
+            previewViewModel.sizing, source, DeferredAction(2, this)
         )
 
         // The adapter is assigned just above, so requireAdapter has a value here.
@@ -279,7 +279,7 @@ class ArticleFlowFragment : FlowFragment() {
         recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Remember the first visible item of this section
-                val first = layoutManager?.S0() ?: 0
+                val first = layoutManager?.findFirstVisibleItemPosition() ?: 0
                 // A -1 result is skipped and leaves the stored item unchanged. A missing layout
                 // manager reads as position 0.
                 if (first == -1) return

@@ -7,7 +7,8 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.c1_2
 import app.account3.AccountEffect
 import app.account3.AccountViewModel
-import app.analytics.AnalyticsHelper
+import app.analytics.AnalyticsSetup
+import app.analytics.AnalyticsSetup.AnalyticsHelper
 import app.article5.ArticleViewModel
 import app.articles4.GsonProvider
 import app.authorization.AuthFragmentState
@@ -135,7 +136,7 @@ class CallbackDispatcher(@JvmField val caseId: Int, @JvmField val receiver: Any?
                 // The TypeToken supplies the generic list type that Gson needs. The cast throws if
                 // the JSON did not produce a List.
                 val type = ItemListTypeToken().type
-                val list: Any = GsonProvider.gson.fromJson(result, type)
+                val list: Any = GsonProvider.defaultGson.fromJson(result, type)
                 list as List<*>
             }
         }

@@ -14,7 +14,7 @@ import app.books.library.BooksRepositoryProvider
 import app.books2.BookItem
 import app.books2.BookSection
 import app.callbacks4.FunctionDispatcher
-import app.callbacks6.FunctionAdapter
+import app.reader2.FunctionAdapter
 import app.catalog.CatalogAction
 import app.catalog.CatalogLambda2
 import app.catalog.CatalogReceiverLambda

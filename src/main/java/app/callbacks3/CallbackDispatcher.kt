@@ -127,7 +127,7 @@ class CallbackDispatcher(
 
             8 -> {
                 val size = a0.p_2.A((p1 as k3.l_2).a)
-                (target as z0.e1_2<Any?>).value = r1.f_2(size)
+                (target as androidx.compose.runtime.MutableState<Any?>).value = r1.f_2(size)
                 Unit
             }
 
@@ -187,11 +187,11 @@ class CallbackDispatcher(
 
                     finalSearchResult = SearchResult(
                         filter = filter,
-                        publications = publications,
+                        items = publications,
                         countries = countries,
                         categories = categories,
                         languages = languages,
-                        customs = customs,
+                        customCategories = customs,
                         regions = regions
                     )
                 } else {
@@ -305,7 +305,7 @@ class CallbackDispatcher(
                         out.k(
                             Resource.Success<Boolean>(
                                 data = true,
-                                catalogUpdated = false
+                                stale = false
                             )
                         )
                     }

@@ -10,7 +10,6 @@ import app.callbacks6.Marker
 import app.feed.item.DisplayItem
 import app.feed.item.ErrorItem
 import app.feed4.ProfileFeed
-import app.listeners.DispatchFunction
 import app.reader2.BookLicenseController
 import app.repository.SearchResultMapper
 import app.service.MigrationSyncAction
@@ -23,7 +22,7 @@ import crashreport.CrashReport
 import crashreport.ReportSender
 import logging.Logger
 import publications.hub.StateDispatcher
-import reactive.AsyncResult
+import io.reactivex.Single
 import io.reactivex.functions.BiFunction
 import tasks.PendingResult
 import tasks.TaskOnCompleteListener
@@ -33,7 +32,7 @@ import java.io.IOException
  * Same dispatch pattern: kind selects the branch, and target must match that branch's cast, or a
  * ClassCastException follows.
  */
-class FunctionDispatcher : io.reactivex.functions.Consumer<Any?>, BiFunction<Any, Any, Any>, io.reactivex.functions.Predicate<Any>, io.reactivex.functions.Function<Any?, Any>, Marker, TaskOnCompleteListener<Any?> {
+class FunctionDispatcher : io.reactivex.functions.Consumer<Any?>, BiFunction<Any, Any, Any>, io.reactivex.functions.Predicate<Any>, io.reactivex.functions.Function<Any?, Any?>, Marker, TaskOnCompleteListener<Any?> {
     private val kind: Int
     private val target: Any
 
@@ -43,7 +42,7 @@ class FunctionDispatcher : io.reactivex.functions.Consumer<Any?>, BiFunction<Any
     }
 
     @Throws(Throwable::class)
-    override fun apply(t: Any?): Any {
+    override fun apply(t: Any): Any {
         when (kind) {
             7 -> return (target as IssueLoadFunction).invoke(t)
             // Joins the response's "url" with target. For example, "base" and 42 give "base/42". A
@@ -58,10 +57,10 @@ class FunctionDispatcher : io.reactivex.functions.Consumer<Any?>, BiFunction<Any
                 }
                 return ""
             }
-            11 -> return (target as DispatchFunction<Any?, BookLicenseController.LicenseWithMessage?>).invoke(t)
-            13 -> return (target as DispatchFunction<Any?, Unit?>).invoke(t)
-            15 -> return  (target as DispatchFunction<Any?, Pair<*, *>?>).invoke(t)
-            20 -> return  (target as DispatchFunction<Any?, List<Any?>?>).invoke(t)
+            11 -> return (target as Function1<Any?, BookLicenseController.LicenseWithMessage?>).invoke(t)
+            13 -> return (target as Function1<Any?, Unit?>).invoke(t)
+            15 -> return  (target as Function1<Any?, Pair<*, *>?>).invoke(t)
+            20 -> return  (target as Function1<Any?, List<Any?>?>).invoke(t)
             else -> {
                 val jeResults = t as JsonElement
                 val profileFeed = target as ProfileFeed
@@ -74,7 +73,7 @@ class FunctionDispatcher : io.reactivex.functions.Consumer<Any?>, BiFunction<Any
                             profileFeed.exhausted = true
                             val items: MutableList<DisplayItem> = ArrayList()
                             items.add(ErrorItem())
-                            return AsyncResult.just(items)
+                            return Single.just(items)
                         }
                         // The token is stored on the feed before its items are loaded.
                         val token = root["Token"].asString
@@ -82,7 +81,7 @@ class FunctionDispatcher : io.reactivex.functions.Consumer<Any?>, BiFunction<Any
                         return profileFeed.loadItems(feedItemsArray, ProfileFeed.ProfileFeedParams(profileFeed))
                     }
                 }
-                return AsyncResult.error(IOException("Something went wrong"))
+                return Single.error<Any>(IOException("Something went wrong"))
             }
         }
     }
@@ -107,14 +106,14 @@ class FunctionDispatcher : io.reactivex.functions.Consumer<Any?>, BiFunction<Any
                     it.showError(throwable)
                 }
             }
-            1, 4, 12, 16, 18, 24 -> (target as DispatchFunction<Any?, Unit?>).invoke(t)
+            1, 4, 12, 16, 18, 24 -> (target as Function1<Any?, Unit?>).invoke(t)
             2 -> (target as MixedFunction).invoke(t)
             5, 26 -> (target as SearchResultMapper).invoke(t)
             6 -> (target as ShareCallback).invoke(t)
             9 -> (target as ErrorHandler).invoke(t)
             14 -> (target as IssueLoadFunction).invoke(t)
             17 -> (target as DispatchingFunction).invoke(t)
-            23 -> (target as DispatchFunction<Any?, Unit?>).invoke(t)
+            23 -> (target as Function1<Any?, Unit?>).invoke(t)
             25 -> (target as StateDispatcher).invoke(t)
             else -> {
                 val throwable = t as Throwable
@@ -127,10 +126,10 @@ class FunctionDispatcher : io.reactivex.functions.Consumer<Any?>, BiFunction<Any
     }
 
     /**
-     * Ignores kind; target must always be a DispatchFunction returning Boolean.
+     * Ignores kind; target must always be a Function1 returning Boolean.
      */
     override fun test(t: Any): Boolean {
-        return (target as DispatchFunction<Any?, Boolean>).invoke(t)
+        return (target as Function1<Any?, Boolean>).invoke(t)
     }
 
     /**

@@ -21,3 +21,8 @@ fun <T> Resource<T>.applyState(
         else -> view.hide()
     }
 }
+
+/** The same, in the form the compiled callers call it: the resource as the first argument. */
+@JvmName("applyStateTo")
+fun applyState(resource: Any?, view: LoadingStatusView?, loadingText: String?) =
+    (resource as Resource<*>).applyState(view, loadingText)

@@ -3,6 +3,7 @@ package app.catalog
 import app.download.DownloadState
 import java.util.Date
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Forwards cid and date to action unchanged, including a null date.

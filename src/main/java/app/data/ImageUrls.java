@@ -1,8 +1,8 @@
 package app.data;
 
 import catalog3.CatalogCallable;
+import kotlin.collections.CollectionsKt;
 
-import app.iam.CollectionUtils;
 
 import com.evsanor.pressreader.android.core.Service;
 
@@ -17,18 +17,18 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 import io.reactivex.internal.operators.single.SingleMap;
 
-import subjects.ResultSink;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.List;
 
 public final class ImageUrls {
 
-    public static final subjects.ResultSink<String> EMPTY = ResultSink.createDefault("");
+    public static final BehaviorSubject<String> EMPTY = BehaviorSubject.createDefault("");
 
     /**
      * Fallback list used when the thumbnail URL lookup fails.
      */
-    public static final List<String> CDN_URLS = CollectionUtils.listOf(
+    public static final List<String> CDN_URLS = CollectionsKt.listOf(
             "https://cdn-img.newsstand.example/docserver/getimage.aspx"
     );
 

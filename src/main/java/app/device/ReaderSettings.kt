@@ -271,6 +271,8 @@ class ReaderSettings(
 
     fun getPlaybackRate(): Int = prefs.getInt("playback_rate_v2", 100)
 
+    fun playbackRate(): Int = getPlaybackRate()
+
     /**
      * Returns the index of postponeSleep in POSTPONE_SLEEP_VALUES, or 0 when the stored value is
      * not in the list.
@@ -372,6 +374,10 @@ class ReaderSettings(
 
     fun isEinkMode() = prefs.getBoolean("eink_mode", einkMode)
 
+    // The e-ink mode under the names the screens read it by.
+    fun isEinkEnabled(): Boolean = isEinkMode()
+    fun isEInk(): Boolean = isEinkMode()
+
     fun isUseLocalTts() = prefs.getBoolean("use_local_tts", config.readingSettings.localTTSDefault)
 
     /**
@@ -391,6 +397,10 @@ class ReaderSettings(
     fun isSmartZoom() = prefs.getBoolean("smart_zoom", true)
 
     fun isDataAccessWifi() = prefs.getBoolean("data_access_wifi", true)
+
+    // The Wi-Fi-only data setting under the names the download and sync tasks read it by.
+    fun isWifiOnly(): Boolean = isDataAccessWifi()
+    val isWifiOnlyDownloads: Boolean get() = isDataAccessWifi()
 
     /**
      * Appends keys from source that are not already in keys and are not marked true in the tips

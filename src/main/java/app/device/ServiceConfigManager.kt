@@ -1,8 +1,9 @@
 package app.device
 
 import android.content.Context
+import telemetry.RoundedDrawer
 import app.actions.ServiceAction
-import app.adapters.ConsumerAdapter
+import app.async.ConsumerAdapter
 import app.callbacks4.CallbackDispatcher
 import app.callbacks4.MappingCallback
 import app.callbacks4.SwitchCallback

@@ -2,7 +2,7 @@ package app.landalix
 
 import android.content.Context
 import androidx.fragment.app.a0_2
-import catalog.CatalogRequests
+import app.catalog7.CatalogClient
 import com.evsanor.pressreader.android.core.Service
 import app.purchase.ArticleContext
 import issueaccess.IssueAccessStatus
@@ -11,7 +11,7 @@ import app.repository.DispatchingFunction
 import app.ui.ValueHolder
 import schedulers.ComputationScheduler
 import io.reactivex.internal.operators.single.SingleMap
-import singles.SingleResult
+import io.reactivex.Single
 import app.compose.AppUtils
 import java.util.Date
 
@@ -24,7 +24,7 @@ class IssuesFetcher(
     fun fetchIssues(cid: String, startDate: Date?, service: Service): io.reactivex.Single<IssueAccessStatus> {
         // Without a start date no request is sent, and an empty status is returned at once.
         if(startDate == null) {
-            return io.reactivex.Single.just(IssueAccessStatus(mutableListOf()));
+            return io.reactivex.Single.just(IssueAccessStatus(arrayListOf()));
         }
         // The request body is a run of XML fragments appended in order; emulate is always set on
         // this path.
@@ -49,17 +49,17 @@ class IssuesFetcher(
             }
         }
         return SingleMap(
-            CatalogRequests.requestCatalog(
+            CatalogClient.requestCatalog(
                 dataSource.catalogClient,
                 ValueHolder((service.toSummary()), "get-issues", message.toString())
             ),
             CallbackAdapter(0, DispatchingFunction(15, this))
         )
-            .deliverOn(ComputationScheduler.instance)
+            .observeOn(ComputationScheduler.instance)
     }
 
 
-    fun fetchIssueDetails(service: Service, id: String, date: Date, includeSupplements: Boolean): SingleResult<Any?> {
+    fun fetchIssueDetails(service: Service, id: String, date: Date, includeSupplements: Boolean): Single<Any?> {
 
         // Unlike fetchIssues, this always sends google-store. includeSupplements switches between
         // the include-supplements and skip-message-queue fragments.
@@ -77,13 +77,13 @@ class IssuesFetcher(
         }
 
         return SingleMap<Any?, Any?>(
-            CatalogRequests.requestCatalog(
+            CatalogClient.requestCatalog(
                 dataSource.catalogClient,
                 ValueHolder((service.toSummary()), "get-issues", message)
             ),
             a0_2(27, IssueResponseMapper(this, date, service, includeSupplements))
         )
-            .deliverOn(ComputationScheduler.instance)
+            .observeOn(ComputationScheduler.instance)
     }
 
 }

@@ -37,7 +37,6 @@ import app.cache.pages.PageElementListener
 import app.bus.EventBus
 import library.storage.ExpungeTable
 import logging.Logger
-import reactive.functions.ErrorHandler
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import schedulers.ComputationScheduler
 import io.reactivex.internal.operators.single.SingleFromCallable
@@ -54,7 +53,7 @@ import java.util.concurrent.atomic.AtomicReference
  * Drives the download of one library item. Each DownloadTask section pairs a bit in item.state
  * with a target directory. Activation, mastheads and the widget thumbnail are handled separately.
  */
-class MyLibraryItemDownloader(
+open class MyLibraryItemDownloader(
     var item: LibraryItem,
     val queue: TaskExecutor,
 ) {
@@ -64,6 +63,10 @@ class MyLibraryItemDownloader(
      * Guarded by synchronizing on the list itself; readers iterate over copyTasks() snapshots.
      */
     val tasks = ArrayList<DownloadTask>(5)
+
+    /** The item's state flags: a set bit marks that section as downloaded. */
+    val downloadFlags: Int
+        get() = item.state.get()
 
     /**
      * At most one page preview task is installed; it is only set via compareAndSet from null.
@@ -186,7 +189,7 @@ class MyLibraryItemDownloader(
         }
     }
 
-    fun start() {
+    open fun start() {
         val message = "start $item"
         val logTree = Logger.tree
         logTree.tag("MyLibraryItemDownloader")
@@ -488,7 +491,7 @@ class MyLibraryItemDownloader(
             CreateSingle(DispatchingHandler(17, downloader))
                 .subscribeOn(ComputationScheduler.io)
                 .observeOn(ComputationScheduler.computation)
-                .subscribe(ConsumerSingleObserver<Any?>(ArticleCallbackAdapter(11, downloader), ErrorHandler.defaultConsumer))
+                .subscribe(ConsumerSingleObserver<Any?>(ArticleCallbackAdapter(11, downloader), io.reactivex.internal.functions.Functions.ERROR_CONSUMER))
         }
     }
 

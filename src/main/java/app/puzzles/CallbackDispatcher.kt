@@ -62,7 +62,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
                     c1.onSignInRequested(c1.authCode)
                 } else {
                     val n = UserLookupCallable(c1, n0)
-                    val u = app.rx.CallableSingle(n).subscribeOn(schedulers.ComputationScheduler.background).observeOn(app.rx.Schedulers.mainThread())
+                    val u = app.rx.CallableSingle(n).subscribeOn(schedulers.ComputationScheduler.background).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     val f = app.callbacks6.CallbackAdapter(1, c1)
                     val q = app.callbacks.CallbackRouter(1, c1)
                     val n2 = app.rx.ConsumerObserver2(f, q)
@@ -190,7 +190,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
         }
     }
 
-    override fun apply(o1: Any?): Any? {
+    override fun apply(o1: Any): Any? {
         return when (kind) {
             1 -> {
                 val collection = o1 as com.evsanor.pressreader.android.reading.nativeflow.model.Collection
@@ -224,8 +224,8 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
                 val c1 = target as com.evsanor.pressreader.android.core.analytics.customprofiles.AnalyticProfileRepository
                 c1.getProfile(a.id, a.version, c1.listCache).asObservable()
             }
-            11 -> (target as app.repository.FeaturedFilterFunction).invoke(o1) as app.rx.SingleResult
-            12 -> (target as app.repository.FeaturedFilterFunction).invoke(o1) as app.rx.SingleResult
+            11 -> (target as app.repository.FeaturedFilterFunction).invoke(o1) as io.reactivex.Single<*>
+            12 -> (target as app.repository.FeaturedFilterFunction).invoke(o1) as io.reactivex.Single<*>
             13 -> (target as app.palette.DispatchFunction).invoke(o1) as app.issue.model.ArticleInfo
             20 -> {
                 val element = o1 as com.google.gson.JsonElement
@@ -241,7 +241,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
             }
             23 -> (target as app.callbacks3.MultiActionFunction).invoke(o1) as List<*>
             25 -> (target as app.callbacks3.MultiActionFunction).invoke(o1) as app.books2.BookPagedResult
-            else -> (target as app.callback.BranchedFunction).invoke(o1) as app.rx.SingleResult
+            else -> (target as app.callback.BranchedFunction).invoke(o1) as io.reactivex.Single<*>
         }
     }
 

@@ -2,7 +2,7 @@ package app.puzzles
 
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.g_2
+import androidx.recyclerview.widget.ConcatAdapter
 
 /**
  * [RecyclerView.OnScrollListener] that asks the view model for more issues
@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.g_2
 class EndlessScrollListener(
     val threshold: Int,
     val layoutManager: GridLayoutManager,
-    val adapter: g_2,
-    val fragment: GameTitleDetailFragment,
+    val adapter: ConcatAdapter,
+    val fragment: PuzzleTitleFragment,
 ) : RecyclerView.OnScrollListener() {
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

@@ -3,7 +3,6 @@ package app.subscription
 import androidx.fragment.app.a0_2
 import app.bundle.pricing.PremiumProductInfo
 import app.data.ImageUrls
-import app.iam.CollectionUtils
 import io.reactivex.Single
 import schedulers.ComputationScheduler
 import com.evsanor.pressreader.android.core.GetIssuesResponse
@@ -24,7 +23,7 @@ class IssueLandingFunction(
      */
     override fun invoke(obj: Any?): Any? {
         val infoSingle = Single.just(obj as PremiumProductInfo)
-        val billingEnabled = this.paymentFlow.appConfiguration.featureFlags.billingEnabled
+        val billingEnabled = this.paymentFlow.appConfiguration.featureFlags.isGooglePlayEnabled
         val billingService = this.paymentFlow.billingService
         val productsSingle = if (billingEnabled) billingService.queryProductDetails(
             this.response.getProductIds()
@@ -32,7 +31,7 @@ class IssueLandingFunction(
         // Queries details for the single title product. Without a title, an empty list keeps the
         // zip at six sources.
         val titleProductsSingle = if (this.issueTitle != null) billingService.queryProductDetails(
-            CollectionUtils.listOf(this.issueTitle)
+            listOf(this.issueTitle)
         ) else Single.just(emptyList<Any>())
         val subscriptionsSingle = this.subscriptionsObservable.subscribeOn(ComputationScheduler.scheduler)
         val profileRepository = this.paymentFlow.userProfileRepository

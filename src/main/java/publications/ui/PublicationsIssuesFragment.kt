@@ -36,6 +36,8 @@ import publications.hub.SearchHubViewModel
 import app.ui2.Resource
 import app.callbacks6.applyState
 import viewext.doOnLaidOut
+import status.applyState
+import app.arguments.doOnLaidOut
 
 /**
  * Shows the issues for the NewspaperFilter passed under the "filter" argument. The view model

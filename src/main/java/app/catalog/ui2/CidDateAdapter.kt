@@ -3,6 +3,7 @@ package app.catalog.ui2
 import app.download.DownloadState
 import java.util.Date
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Passes cid and date straight to source and returns its result unchanged.

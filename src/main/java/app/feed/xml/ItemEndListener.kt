@@ -5,7 +5,6 @@ import app.article.Article
 import app.article.ArticleText2
 import app.article.Article2
 import app.article.IssueLayout
-import app.iam.CollectionUtils
 import kotlin.jvm.internal.Ref
 
 class ItemEndListener(
@@ -18,7 +17,7 @@ class ItemEndListener(
     private val linksRef: ArticleText2.ArticleTextBinder,
     private val statusRef: Article2.ArticleParser,
     private val parentRef: IssueLayout,
-    private val sink: ArticleFragment
+    private val sink: SelectionState
 ) : EndElementListener {
     /**
      * Each binder is read and then cleared, so the next item's text cannot leak into this article.
@@ -37,7 +36,7 @@ class ItemEndListener(
 
         val pageText = pagesRef.nonEmptyText()
         article.thumbnails =
-            if (pageText != null) CollectionUtils.arrayListOf(
+            if (pageText != null) arrayListOf(
                 pageText
             ) else ArrayList()
         pagesRef.text = null
@@ -63,7 +62,7 @@ class ItemEndListener(
 
         // A fresh Article is put in the holder so that listeners for the next item never modify
         // the one just added.
-        sink.articles.add(article)
+        sink.items.add(article)
         holder.element = Article()
     }
 }

@@ -23,7 +23,7 @@ import app.subscription.PurchaseAction
 import app.ui2.IssueSchedule
 import app.ui2.LoadingStatus
 import app.ui2.Resource
-import app.ui2.ResourcesManager
+import app.ui2.ResourceStrings
 import com.android.billingclient.api.Purchase
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
@@ -47,7 +47,7 @@ class PremiumLandingViewModel(
     val billingService: billing.BillingManager,
     private val appConfiguration: AppConfig,
     val inAppDataSource: app.purchase.PurchaseRequester,
-    val resourcesManager: ResourcesManager,
+    val resourcesManager: ResourceStrings,
     val analyticsTracker: CompositeAnalyticsTracker,
     val serviceManager: ServicesCache,
     private val syriRioAdapter: NewspaperDao,
@@ -56,6 +56,18 @@ class PremiumLandingViewModel(
 
     override fun handleAction(event: ViewAction) {
         when (event) {
+            // Signing in, and finding access through an account, open the authorization screen.
+            is PremiumLandingViewAction.SignIn, is PremiumLandingViewAction.FindAccess -> handleAction(ViewAction.ZoomAction.instance)
+            is PremiumLandingViewAction.Subscribe -> handleAction(ViewAction.CloseAction.instance)
+            is PremiumLandingViewAction.StartBillingFlow -> {
+                val product = event.product
+                if (product is BundleProduct) {
+                    premiumType = 8
+                    dispatchEffect(PaymentState.PaymentAction(PurchaseAction.OpenPaymentConfirmation(product, null, getIssuesResponse().service, getIssuesResponse())))
+                } else {
+                    handleAction(ViewAction.CloseAction.instance)
+                }
+            }
             is ViewAction.ZoomAction -> {
                 val bundle = Bundle().apply { putBoolean("return_to_payment", true) }
                 dispatchEffect(PaymentState.PaymentAction(PurchaseAction.OpenScreen(PurchaseAction.AccountStep.AuthorizeAccount, bundle, 2002)))

@@ -9,7 +9,6 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.auth4.showServicePicker
 import app.callbacks3.MultiActionFunction
 import app.di5.AppContainer
-import app.navigation.openAuthorizationWithResult
 import app.reader.ReaderSelector
 import app.reader2.InvokeClickListener
 import app.subscription.IssueOrderUtils
@@ -49,24 +48,24 @@ class PremiumStateCollector(private val lifecycleOwner: LifecycleOwner, private 
 
 							is PurchaseAction.OpenPaymentConfirmation -> {
 								// Only the router lookup happens for this action here.
-								fragment.findRouter()
+								fragment.router
 							}
 
 							is PurchaseAction.OpenScreen -> {
 								when (action.screen) {
 									PurchaseAction.AccountStep.RegisterAccount -> {
-										AppContainer.getInstance().getNavigationController().openRegistration(fragment.findRouter(), action.args, action.requestCode)
+										AppContainer.getInstance().getNavigationController().openRegistration(fragment.router, action.args, action.requestCode)
 									}
 
 									PurchaseAction.AccountStep.AuthorizeAccount -> {
-										AppContainer.getInstance().getNavigationController().openAuthorizationWithResult(
-											fragment.findRouter(), action.args, action.requestCode, fragment
+										AppContainer.getInstance().getNavigationController().openAuthorization(
+											fragment.router, action.args, action.requestCode, fragment
 										)
 									}
 
 									PurchaseAction.AccountStep.Confirmation -> {
 										AppContainer.getInstance().getNavigationController()
-										val router = fragment.findRouter()
+										val router = fragment.router
 										var extras = action.args
 										// A request code of -1 means no result is wanted. Any
 										// other code goes to the confirmation screen under
@@ -147,19 +146,25 @@ class PremiumStateCollector(private val lifecycleOwner: LifecycleOwner, private 
 									}
 									if (fragment.issueLoader != null) {
 										fragment.issueLoader!!.pendingLoad = com.braze.ui.inappmessage.d_2(4, action, fragment)
-										IssueOrderUtils.fillOrderHelper(action, fragment.issueLoader!!)
+										with(IssueOrderUtils) { action.fillOrderHelper(fragment.issueLoader!!) }
 									}
 								}
 							}
 
-							is PurchaseAction.PurchaseBundle -> {
+							is PurchaseAction.Purchase -> {
 								throw NullPointerException()
 							}
+
+							is PurchaseAction.Dismiss -> {
+								fragment.dismiss()
+							}
+
+							is PurchaseAction.PurchaseRequested -> Unit
 
 							is PurchaseAction.SelectService -> {
 								// The guard keeps requireActivity() from throwing when the
 								// activity is gone.
-								if (!fragment.isActivityGone()) {
+								if (!fragment.isActivityGone) {
 									val activity = fragment.requireActivity()
 									showServicePicker(activity, action.allServices, MultiActionFunction(13, action))
 								}
@@ -173,7 +178,7 @@ class PremiumStateCollector(private val lifecycleOwner: LifecycleOwner, private 
 							}
 
 							is PurchaseAction.ShowNetworkError -> {
-								if (!fragment.isActivityGone()) {
+								if (!fragment.isActivityGone) {
 									val activity = fragment.requireActivity()
 									val cb = action.callback
 									val cancel = ActionCallback(1, fragment)
@@ -188,8 +193,8 @@ class PremiumStateCollector(private val lifecycleOwner: LifecycleOwner, private 
 					is PaymentState.Loading -> {
 						val isLoading = state.isLoading
 						// Progress and content are never visible at the same time.
-						fragment.getBinding().progress.visibility = if (isLoading) View.VISIBLE else View.GONE
-						fragment.getBinding().content.visibility = if (isLoading) View.GONE else View.VISIBLE
+						fragment.binding.progress.visibility = if (isLoading) View.VISIBLE else View.GONE
+						fragment.binding.content.visibility = if (isLoading) View.GONE else View.VISIBLE
 					}
 				}
 			}

@@ -14,12 +14,15 @@ import java.io.IOException
 import java.util.Locale
 import kotlin.coroutines.resume
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
+import app.di5.AppContainer
 import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.Logger
 import puzzles.datasource.PuzzlesRemoteDataSource
 import puzzles2.GameIssueDto
 import puzzles2.PuzzleCarousel
+import puzzles2.UserGameStatusDto
 
 internal class PuzzlesRepositoryImpl(
     private val fetchService: PuzzlesRemoteDataSource,
@@ -52,7 +55,7 @@ internal class PuzzlesRepositoryImpl(
             when (val responseType = response.response) {
                 is DqSuccessResult -> {
                     responseType.xml
-                        .child("token")
+                        .getChild("token")
                         .text!!
                 }
 
@@ -71,10 +74,16 @@ internal class PuzzlesRepositoryImpl(
         offset: Int,
         count: Int?,
         onlyLatest: Boolean
-    ) = fetchService.getTitleIssues(audienceId, offset, count, onlyLatest)
+    ) = fetchService.getTitleIssue(audienceId, offset, count, onlyLatest)
 
-    override suspend fun getUsersGameStatus(titleIds: ArrayList<String>) =
-        fetchService.getUsersGameStatus(titleIds).getOrNull()
+    override suspend fun getUsersGameStatus(issueIds: List<Int>): Map<String, UserGameStatusDto> =
+        fetchService.getUsersGameStatus(issueIds).getOrNull().orEmpty()
+
+    override suspend fun loadPuzzles(): Resource<PuzzleCarousel> {
+        val language = AppContainer.get().settings().preferences
+            .getString("selected_puzzles_language", null) ?: Locale.getDefault().language
+        return getPuzzleCarouselFlow(language).first { it !is Resource.Loading }
+    }
 
     override fun getPuzzleCarouselFlow(languageCode: String): Flow<Resource<PuzzleCarousel>> = flow {
         val category = currentCategory
@@ -109,7 +118,7 @@ internal class PuzzlesRepositoryImpl(
         }
 
         // A failed title fetch also ends the flow after Loading.
-        val titles = fetchService.getGameTitles(c.id, requestLanguage).getOrNull()?.items ?: return@flow
+        val titles = fetchService.getGameTitles(c.id, requestLanguage ?: languageCode).getOrNull()?.items ?: return@flow
         val latestIssues = buildCategoryList(titles)
         val carousel = PuzzleCarousel(c.displayName.orEmpty(),
             c.description.orEmpty(),

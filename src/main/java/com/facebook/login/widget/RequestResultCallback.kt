@@ -3,12 +3,8 @@ package com.facebook.login.widget
 import com.facebook.CallbackManager
 import com.google.firebase.messaging.FirebaseMessagingRegistrar
 
-import common.Done
 
-import completables.CompletableWork
 
-import components.DependencyContainer
-import components.InstanceFactory
 
 import di.ServiceLocator
 
@@ -16,21 +12,15 @@ import logging.Logger
 
 import errors.ErrorReporter
 
-import functions.PairMapper
-import functions.QuadMapper
-import functions.ValueConsumer
 
-import logging.ErrorLog
 
-import network.ApiRequest
+import app.data.ApiRequest
 
-import reactive.CompletableTask
 
-import repository.Resource
+import app.ui2.Resource
 import repository.ResourceMerge
 import repository.ServiceResult
 
-import results.ResultCallback
 
 import sync.SyncState
 import sync.TextElementHandler
@@ -38,11 +28,11 @@ import sync.TextElementHandler
 /**
  * kind changes only accept and apply. The other interface methods behave the same for every kind.
  */
-class RequestResultCallback(val kind: Int) : ResultCallback<Any?>, InstanceFactory<Any?>, ValueConsumer<Any?>,
-    io.reactivex.functions.Function<Any?, Any?>, PairMapper<Any?, Any?, Any?>, QuadMapper<Any?, Any?, Any?, Any?, Any?>, CompletableTask {
+class RequestResultCallback(val kind: Int) : androidx.activity.result.ActivityResultCallback<Any?>, com.google.firebase.components.ComponentFactory<Any?>, io.reactivex.functions.Consumer<Any?>,
+    io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.BiFunction<Any?, Any?, Any?>, io.reactivex.functions.Function4<Any?, Any?, Any?, Any?, Any?>, io.reactivex.CompletableOnSubscribe {
 
     // Idle wins over Loading, Loading over Failure; otherwise the data of all four is merged
-    override fun combine(result1: Any?, result2: Any?, result3: Any?, result4: Any?): Any? {
+    override fun apply(result1: Any, result2: Any, result3: Any, result4: Any): Any {
         val res1 = result1 as Resource<*>
         val res2 = result2 as Resource<*>
         val res3 = result3 as Resource<*>
@@ -51,22 +41,22 @@ class RequestResultCallback(val kind: Int) : ResultCallback<Any?>, InstanceFacto
         // message and its data.
         if (res1 !is Resource.Idle<*> && res2 !is Resource.Idle<*> && res3 !is Resource.Idle<*>) {
             if (res1 !is Resource.Loading<*> && res2 !is Resource.Loading<*> && res3 !is Resource.Loading<*>) {
-                val failed = res1 is Resource.Failure<*>
-                if (!failed && res2 !is Resource.Failure<*> && res3 !is Resource.Failure<*>) {
+                val failed = res1 is Resource.Error<*>
+                if (!failed && res2 !is Resource.Error<*> && res3 !is Resource.Error<*>) {
                     return Resource.Success<Any?>(ResourceMerge.mergeData(res1, res2, res3, res4), false)
                 }
                 // The first failure in order 1 to 4 supplies the message. For example, if res2 and
                 // res3 both failed, res2's message is used.
                 val text1 = when {
-                    failed -> (res1 as Resource.Failure<*>).message
-                    res2 is Resource.Failure<*> -> res2.message
-                    res3 is Resource.Failure<*> -> res3.message
-                    res4 is Resource.Failure<*> -> res4.message
+                    failed -> (res1 as Resource.Error<*>).message
+                    res2 is Resource.Error<*> -> res2.message
+                    res3 is Resource.Error<*> -> res3.message
+                    res4 is Resource.Error<*> -> res4.message
                     else -> ""
                 }
-                return Resource.Failure<Any?>(text1, true, ResourceMerge.mergeData(res1, res2, res3, res4), false, 24)
+                return Resource.Error<Any?>(text1, true, ResourceMerge.mergeData(res1, res2, res3, res4), false)
             }
-            return Resource.Loading<Any?>(2, ResourceMerge.mergeData(res1, res2, res3, res4))
+            return Resource.Loading<Any?>(ResourceMerge.mergeData(res1, res2, res3, res4))
         }
         return Resource.Idle<Any?>(false)
     }
@@ -80,39 +70,39 @@ class RequestResultCallback(val kind: Int) : ResultCallback<Any?>, InstanceFacto
             3 -> {}
             4 -> {
                 SyncState.inProgress = false
-                ErrorLog.report(t as Throwable)
+                Logger.report(t as Throwable)
             }
 
             5 -> {}
-            10 -> ErrorLog.report(t as Throwable)
+            10 -> Logger.report(t as Throwable)
             else -> Logger.warn("Service fetch error: " + (t as Throwable).message)
         }
     }
 
-    override fun apply(arg: Any?): Any? {
+    override fun apply(arg: Any): Any? {
         return when (kind) {
             2 -> {
-                ErrorLog.tree.error(arg as Throwable)
-                // The error is logged and replaced by Done.INSTANCE, so a failure becomes a normal
+                Logger.tree.error(arg as Throwable)
+                // The error is logged and replaced by Unit, so a failure becomes a normal
                 // value.
-                Done.INSTANCE
+                Unit
             }
 
             else -> (arg as ServiceResult).value
         }
     }
 
-    override fun create(container: DependencyContainer?): Any? {
+    override fun create(container: com.google.firebase.components.ComponentContainer): Any? {
         return FirebaseMessagingRegistrar.a(container)
     }
 
-    override fun combine(o: Any?, o1: Any?): Any? {
+    override fun apply(o: Any, o1: Any): Any {
         // The second argument is ignored and the first is passed through.
-        val list = o as List<*>?
+        val list = o as List<*>
         return list
     }
 
-    override fun subscribe(emitter: CompletableWork.Emitter) {
+    override fun subscribe(emitter: io.reactivex.CompletableEmitter) {
         val request = ApiRequest("get-bloom-filter", false)
         request.reportErrors = false
         request.rootElement.getChild("bf").setEndTextElementListener(TextElementHandler(2, emitter))
@@ -121,7 +111,7 @@ class RequestResultCallback(val kind: Int) : ResultCallback<Any?>, InstanceFacto
         emitter.onComplete()
     }
 
-    override fun onResult(result: Any?) {
+    override fun onActivityResult(result: Any?) {
         LoginButton.d(result as CallbackManager.ActivityResultParameters?)
     }
 

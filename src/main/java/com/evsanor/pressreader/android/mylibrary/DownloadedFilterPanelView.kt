@@ -9,16 +9,15 @@ import androidx.recyclerview.widget.RecyclerView
 import schedulers.ComputationScheduler
 import com.evsanor.pressreader.android.R
 import io.reactivex.disposables.CompositeDisposable
-import ui.Schedulers
 import app.library3.MyLibraryViewModel
 
 class DownloadedFilterPanelView : FrameLayout {
 
     private val disposables = CompositeDisposable()
 
-    private var model: MyLibraryViewModel? = null
+    var model: MyLibraryViewModel? = null
 
-    private val adapter: MyLibraryFilterAdapter
+    val adapter: MyLibraryFilterAdapter
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         LayoutInflater.from(context).inflate(R.layout.my_library_filter_panel_view, this)
@@ -46,7 +45,7 @@ class DownloadedFilterPanelView : FrameLayout {
             model.bundlesSubject
                 .observeOn(ComputationScheduler.instance)
                 .map { MyLibraryFilterAdapter.Model(items = listOf()) }
-                .observeOn(Schedulers.ui())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { adapter.onModel(it) }
         )
     }

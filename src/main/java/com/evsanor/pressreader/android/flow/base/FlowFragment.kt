@@ -29,7 +29,6 @@ import app.article2.ButtonClickListener
 import app.article2.CallbackListener
 import app.article2.ClickHandler
 import app.article2.FlowClickListener
-import app.article2.FontSizeAction
 import app.article2.FragmentKeyListener
 import app.article2.MultiActionClickListener
 import app.article2.ShowOriginalClickListener
@@ -41,23 +40,21 @@ import app.bookmarks.PagePreviewFragment
 import app.callbacks6.ThemedPopupMenu
 import app.comments.HomeFeedAdapter
 import app.iam.InAppHeadlessHelper
+import app.di5.AppContainer
 import app.dialogs.MenuDialog
 import app.bus.EventBus
 import app.fragments.ControllerFragment
-import app.listen.ListenAction
 import logging.Logger
 import app.menu.FontSizeItem
 import app.navigation.FlowEvent
 import app.onlineview.TranslationLoader
 import app.reactive.CompletionSource
 import app.reactive.ResponseSource
-import app.readingmap.ReadingMapPage
-import app.readingmap.ReadingMapSource
-import app.schedulers.MainScheduler
+import app.stats.model.StatsEntry
+import app.stats.model.StatsBatch
 import app.search2.FeedSource
 import app.search2.TranslatedLanguageCallback
 import app.stats.UsageTracker
-import app.streams.EventStream
 import app.text.util.DeviceInfo
 import app.ui.decor.PaddingItemDecoration
 import app.ui2.NetworkUtils
@@ -94,12 +91,12 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
 
     var backArrowShown: Boolean = false
 
-    val appConfig = InAppHeadlessHelper.get().appConfig()
+    val appConfig = AppContainer.instance.appConfiguration
 
-    val viewModel: ArticlePreviewViewModel by viewModels(ownerProducer = ViewModelOwnerProducer(0, this))
+    val previewViewModel: ArticlePreviewViewModel by viewModels(ownerProducer = ViewModelOwnerProducer(0, this))
 
     val internalListener: ArticleActionListener
-        get() = viewModel.internalListener
+        get() = previewViewModel.internalListener
 
     var firstVisiblePosition: Int = 0
     var lastVisiblePosition: Int = 0
@@ -124,10 +121,10 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
     }
 
     open fun buildToolItems(): ArrayList<FontSizeItem> {
-        val resources = InAppHeadlessHelper.get().appContext.resources
+        val resources = AppContainer.instance.appContext.resources
         val list = ArrayList<FontSizeItem>()
         val listenItem = FontSizeItem(0, R.drawable.ic_volume_up_black_24dp,
-                resources.getString(R.string.btn_listen), null, ListenAction(1, this))
+                resources.getString(R.string.btn_listen), null, { ClickHandler(0, this).onClick(null) })
         // The listen item is locked when speech isn't available offline. It is enabled when there
         // is a network or offline speech. It is only added when canShowTools() also finds
         // text-to-speech enabled in the config.
@@ -137,7 +134,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
             list.add(listenItem)
         }
         list.add(FontSizeItem(0, R.drawable.am_font,
-                resources.getString(R.string.btn_font_size), null, FontSizeAction(0, this)))
+                resources.getString(R.string.btn_font_size), null, { ButtonClickHandler(0, this).onClick(null) }))
         return list
     }
 
@@ -251,14 +248,14 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
         // The reading map category is chosen by feed source, and every source not listed counts as
         // Articles.
         val cat = when (source) {
-            FeedSource.Bookmarks -> ReadingMapSource("Bookmarks", 1)
-            FeedSource.TopNews -> ReadingMapSource("Topnews", 1)
-            FeedSource.Search -> ReadingMapSource("Search", 1)
-            else -> ReadingMapSource("Articles", 1)
+            FeedSource.Bookmarks -> StatsBatch("Bookmarks", 1)
+            FeedSource.TopNews -> StatsBatch("Topnews", 1)
+            FeedSource.Search -> StatsBatch("Search", 1)
+            else -> StatsBatch("Articles", 1)
         }
 
         // Timing starts at attach. onPause and onResume pause and resume the same tracker.
-        mReadingMapHelper = UsageTracker(InAppHeadlessHelper.get().usageServiceProvider.get(), cat).also {
+        mReadingMapHelper = UsageTracker(AppContainer.instance.statsUploader?.get(), cat).also {
             it.startTime = System.currentTimeMillis()
         }
     }
@@ -279,7 +276,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
         recyclerView = null
         layoutManager = null
         dialog = null
-        subscriptions.clear()
+        disposables.clear()
         toolbar = null
         bottomView = null
         translationDisclaimer = null
@@ -315,21 +312,23 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
         toolbar?.setContentInsetsAbsolute(0, 0)
         toolbar?.setPadding(0, 0, 0, 0)
 
-        (view.findViewById<View>(R.id.search_tint_parent) as ViewGroup).addView(searchView?.tintOverlay())
+        (view.findViewById<View>(R.id.search_tint_parent) as ViewGroup).addView(searchView?.createOverlay())
 
-        if (InAppHeadlessHelper.get().appConfig().search.interestsEnabled) {
+        if (AppContainer.instance.appConfiguration.search.interestsEnabled) {
             searchView?.setHint(view.resources.getString(R.string.publications_stories_interests))
         } else {
             searchView?.setHint(view.resources.getString(R.string.publications_stories))
         }
 
-        searchView?.setListener {
-            // showBackArrow() runs in onViewCreated and sets this flag, so once the view exists
-            // this listener navigates back.
-            if (backArrowShown) {
-                internalListener.navigateBack()
+        searchView?.setListener(object : SearchView.OnCloseListener() {
+            override fun onClose() {
+                // showBackArrow() runs in onViewCreated and sets this flag, so once the view
+                // exists this listener navigates back.
+                if (backArrowShown) {
+                    internalListener.navigateBack()
+                }
             }
-        }
+        })
 
         searchView?.isFocusable = true
 
@@ -395,7 +394,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
                         lastVisiblePosition = pe
 
                         var mostVisibleProvidersArticle: Article? = null
-                        val page = ReadingMapPage()
+                        val page = StatsEntry()
                         var titleProviderId: String? = null
 
                         val height = recyclerView.height
@@ -444,7 +443,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
                                             // The article's text length is computed once and cached on the article
                                             if (currentArticle.textLength == 0f) {
                                                 try {
-                                                    val words = currentArticle.textParts(true, true, false)
+                                                    val words = currentArticle.collectText(true, true, false)
                                                     for (word in words) {
                                                         currentArticle.textLength += word.length.toFloat()
                                                     }
@@ -460,7 +459,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
                                         } else 0f
                                     } else 0f
 
-                                    val item: ReadingMapPage.Item = ReadingMapPage.Item(
+                                    val item: StatsEntry.Item = StatsEntry.Item(
                                             currentArticle.articleId(),
                                             Math.min(1f, progression), visibilityFactor, false,
                                             currentArticle.issueId,
@@ -482,7 +481,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
                         // restarts after. This way the time spent so far is charged to the page
                         // that was on screen.
                         mReadingMapHelper.flush()
-                        mReadingMapHelper.page = page
+                        mReadingMapHelper.entry = page
                         mReadingMapHelper.startTime = System.currentTimeMillis()
 
                         // The first completely visible article card wins. Otherwise the middle
@@ -492,9 +491,9 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
                         // Only SmartFlow updates the router. The cast to FlowRouterFragment throws
                         // for any other router type, and the outer catch logs that.
                         if (source == FeedSource.SmartFlow && fvp != null) {
-                            val flowRouterFrg = getRouterFragment() as FlowRouterFragment
+                            val flowRouterFrg = findRouter() as FlowRouterFragment
 
-                            val current = flowRouterFrg.currentFragment()
+                            val current = flowRouterFrg.getTopFragment()
                             if (current === this@FlowFragment) {
                                 val bookmarksFlow = flowRouterFrg.flowState()
                                 bookmarksFlow.currentArticle = fvp
@@ -511,8 +510,8 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
                             if (titleProviderId != null) {
                                 val request = JsonObject()
                                 request.addProperty("token", titleProviderId)
-                                val rest = RestRequest(InAppHeadlessHelper.get().serviceManager().activeService(), "v1/homefeed/token")
-                                rest.postData = request.toString()
+                                val rest = RestRequest(AppContainer.instance.coreServiceManager.activeService, "v1/homefeed/token")
+                                rest.body = request.toString()
 
                                 val b = rest.post()
                                 val output = ResponseSource(b)
@@ -581,9 +580,9 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
 
         // Style change events are handled on the main scheduler. The subscription is cleared in
         // onDestroyView.
-        subscriptions.add(
-                EventBus.instance.listen(TextStyles.ChangedEvent::class.java)
-                        .observeOn(MainScheduler.get(), false, EventStream.BUFFER_SIZE)
+        disposables.add(
+                EventBus.instance.listen(TextStyles.TextScaleChangedEvent::class.java)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                         .subscribe(StyleChangeConsumer(0, StyleChangeHandler(0, this)))
         )
         searchView?.resetTextOnBack = true

@@ -59,6 +59,8 @@ import publications.hub.SearchViewModel
 import app.data.CatalogSortOrder
 import android.view.LayoutInflater
 import app.arguments.remainingItemCount
+import app.arguments.getLayoutInflater
+import app.arguments.getRemainingItemCount
 import app.articlepreview.ParallaxViewHolder
 import app.articlepreview.SearchResultsAdapter
 import app.articlepreview.ShowMoreViewHolder
@@ -201,7 +203,7 @@ class SearchResultsArticlesAdapter(
             }
 
             21 -> {
-                val view = ProxyCallback.inflate2(parent, R.layout.viewpager2_nested_interests, parent, false)
+                val view = ProxyCallback.inflate(parent, R.layout.viewpager2_nested_interests, parent, false)
                 val carousel = view.findViewById<RecyclerView>(R.id.nested_interests_carousel)
                 carousel.layoutManager = LinearLayoutManager(parent.context, RecyclerView.HORIZONTAL, false /*reverseLayout*/)
 
@@ -239,7 +241,7 @@ class SearchResultsArticlesAdapter(
             }
 
             27 -> {
-                val view = ProxyCallback.inflate2(parent, R.layout.viewpager2_nested_books, parent, false)
+                val view = ProxyCallback.inflate(parent, R.layout.viewpager2_nested_books, parent, false)
                 val carousel = view.findViewById<RecyclerView>(R.id.nested_books_carousel)
                 carousel.layoutManager = LinearLayoutManager(parent.context, RecyclerView.HORIZONTAL, false /*reverseLayout*/)
 

@@ -36,7 +36,7 @@ import app.onboarding2.OnboardingStatusController
 import playback.ProfileActionHandlerTarget
 import app.category.PublicationsCategoryFragment
 import publications.ui.PublicationDetailsFragment
-import viewmodels.BooksViewModel
+import app.catalog.ui.BooksViewModel
 import viewmodels.LibraryViewModel
 import zipping.ZipFunction
 import kotlin.Unit

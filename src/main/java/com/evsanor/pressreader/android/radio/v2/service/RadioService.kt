@@ -3,11 +3,12 @@ package com.evsanor.pressreader.android.radio.v2.service
 import android.app.Notification
 import android.app.PendingIntent
 import android.content.Intent
+import android.os.Bundle
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.session.MediaSessionCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.media.MediaBrowserServiceCompat
-import app.analytics3.AnalyticsScreens
+import app.analytics3.NavigationListener
 import app.analytics3.CompositeAnalyticsTracker
 import app.issue.RadioFetcher
 import app.media.core.RadioViewModels
@@ -36,7 +37,7 @@ class RadioService : MediaBrowserServiceCompat() {
 
     override fun onCreate() {
         super.onCreate()
-        val appComponent = RadioViewModels.RadioViewModelHolder.component ?: return
+        val appComponent = RadioViewModels.component ?: return
         radioRepository = appComponent.radioFetcher.get()
 
         val appService = appComponent.appService
@@ -67,7 +68,7 @@ class RadioService : MediaBrowserServiceCompat() {
 
         notificationManager = NotificationManagerCompat.from(this)
 
-        mediaSession = MediaSessionCompat(this).apply {
+        mediaSession = MediaSessionCompat(this, "RadioService").apply {
             setSessionActivity(sessionActivityPendingIntent)
             isActive = true
         }
@@ -98,7 +99,7 @@ class RadioService : MediaBrowserServiceCompat() {
         releaseSession()
     }
 
-    override fun onGetRoot(parentId: String) = BrowserRoot(null)
+    override fun onGetRoot(clientPackageName: String, clientUid: Int, rootHints: Bundle?): BrowserRoot? = BrowserRoot("/", null)
 
     override fun onLoadChildren(parentId: String, result: Result<List<MediaBrowserCompat.MediaItem>>) {
         val catalog = browseTree
@@ -109,11 +110,11 @@ class RadioService : MediaBrowserServiceCompat() {
         when (parentId) {
             "id_downloaded" -> analytics.trackDownloadedScreen()
             "id_my_library" -> analytics.trackMyLibraryScreen()
-            "id_top_publications" -> analytics.trackScreen(AnalyticsScreens.Screen.TOP_PUBLICATIONS.screenName)
-            "id_recent" -> analytics.trackScreen(AnalyticsScreens.Screen.RECENTLY_READ.screenName)
+            "id_top_publications" -> analytics.trackScreen(NavigationListener.ScreenName.TOP_PUBLICATIONS.screenName)
+            "id_recent" -> analytics.trackScreen(NavigationListener.ScreenName.RECENTLY_READ.screenName)
             "id_top_stories" -> analytics.trackTopStoriesScreen()
-            "id_newspapers" -> analytics.trackScreen(AnalyticsScreens.Screen.TOP_NEWSPAPERS.screenName)
-            "id_magazines" -> analytics.trackScreen(AnalyticsScreens.Screen.TOP_MAGAZINES.screenName)
+            "id_newspapers" -> analytics.trackScreen(NavigationListener.ScreenName.TOP_NEWSPAPERS.screenName)
+            "id_magazines" -> analytics.trackScreen(NavigationListener.ScreenName.TOP_MAGAZINES.screenName)
         }
 
         val status = catalog.childrenStatus[parentId]
@@ -165,7 +166,7 @@ class RadioService : MediaBrowserServiceCompat() {
     }
 
     fun releaseSession() {
-        RadioViewModels.RadioViewModelHolder.component ?: return
+        RadioViewModels.component ?: return
 
         if (!::mediaSession.isInitialized || !::sessionConnector.isInitialized) return
 
