@@ -46,7 +46,7 @@ public final class TaskFunction implements Function {
                 // When offline, the items pass through unchanged and no image loading is
                 // scheduled.
                 if (!NetworkUtils.isConnected()) {
-                    return SingleSource.just(items);
+                    return io.reactivex.Single.just(items);
                 }
                 return new TaskSource<>(new LoadArticleImages(feedRepository, (List) item, items)).subscribeOn(ComputationScheduler.computation);
 

@@ -53,7 +53,7 @@ public final class MultiAction implements kotlin.jvm.functions.Function0 {
                 // A null trial list counts the same as an empty one.
                 if (trialSubscriptions == null || trialSubscriptions.isEmpty()) {
                     SubscriptionInfo userSubscriptionStatus = status.userSubscriptionStatus;
-                    if (userSubscriptionStatus == null || !userSubscriptionStatus.autoRenew || userSubscriptionStatus.status != 1) {
+                    if (userSubscriptionStatus == null || !userSubscriptionStatus.isAutoRenew || userSubscriptionStatus.status != 1) {
                         result = false;
                     }
                 }

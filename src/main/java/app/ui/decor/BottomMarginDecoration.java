@@ -31,7 +31,7 @@ public final class BottomMarginDecoration extends RecyclerView.ItemDecoration {
         // Excluded views leave rect.bottom untouched rather than setting it to zero.
         if (!(this.excludedViewClasses.contains(view.getClass()))) rect.bottom = this.bottomMargin;
 
-        RecyclerView.M(view);
+        parent.getChildAdapterPosition(view);
         parent.getLayoutManager();
     }
 }

@@ -34,7 +34,7 @@ public final class PaddingItemDecoration extends RecyclerView.ItemDecoration {
                 int y = isLeft ? i / 2 : i;
                 view.setPadding(x, i, y, i);
             }
-            RecyclerView.L(view);
+            recyclerView.getChildLayoutPosition(view);
         }
     }
 }
