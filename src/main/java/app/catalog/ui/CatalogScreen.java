@@ -1,8 +1,7 @@
 package app.catalog.ui;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.ComposerImpl;
-import androidx.compose.runtime.RecomposeScopeImpl;
+import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.input.nestedscroll.NestedScrollModifierKt;
 
@@ -24,7 +23,7 @@ public final class CatalogScreen {
             Function0 onBack, Function0 onSearch, Function2 onFilterClick, Composer composer, int changed) {
         // The large integer constants in this method identify composition groups and must not be
         // changed.
-        ComposerImpl restartComposer = composer.startRestartGroup(584201100);
+        Composer restartComposer = composer.startRestartGroup(584201100);
         // Each argument adds one of two flags in its own three-bit slot, such as 32 or 16 for
         // uiState. The constant 6 always gives modifier the passing flag.
         int dirty = changed | 6 | (restartComposer.changedInstance(uiState) ? 32 : 16) | (restartComposer.changedInstance(onItemClick) ? 256 : 128)
@@ -46,16 +45,16 @@ public final class CatalogScreen {
             CanScrollAlways canScroll = CanScrollAlways.INSTANCE;
             TopBarScrollBehavior scrollBehavior = new TopBarScrollBehavior(topBarState, canScroll);
             restartComposer.endReplaceableGroup();
-            ScreenScaffold.render(NestedScrollModifierKt.nestedScroll(androidx.compose.foundation.layout.e_2.c, scrollBehavior.nestedScrollConnection, null),
+            ScreenScaffold.render(NestedScrollModifierKt.nestedScroll(androidx.compose.foundation.layout.SizeKt.fillMaxSize(Modifier.Companion, 1.0f), scrollBehavior.nestedScrollConnection, null),
                     ComposableLambdas.create(469755208, restartComposer, new CatalogTopBar(scrollBehavior, onBack, onSearch, 0)), null, null, null, 0, 0L, 0L, null,
                     ComposableLambdas.create(-706562467, restartComposer, new CatalogScreenBody(defaultModifier, uiState, onFilterClick, onItemLongClick, onItemClick, onRetry, onSectionClick, onLoadMore, onFollowClick)), restartComposer, 805306416);
             scopeModifier = defaultModifier;
         }
         // The stored lambda reruns renderScreen with the same arguments and the original changed
         // flags.
-        RecomposeScopeImpl scope = restartComposer.endRestartGroup();
+        ScopeUpdateScope scope = restartComposer.endRestartGroup();
         if (scope != null) {
-            scope.d = new CatalogScreenContent(scopeModifier, uiState, onItemClick, onItemLongClick, onFollowClick, onSectionClick, onLoadMore, onRetry, onBack, onSearch, onFilterClick, changed);
+            scope.updateScope(new CatalogScreenContent(scopeModifier, uiState, onItemClick, onItemLongClick, onFollowClick, onSectionClick, onLoadMore, onRetry, onBack, onSearch, onFilterClick, changed));
         }
     }
 }
