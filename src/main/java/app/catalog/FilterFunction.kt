@@ -1,7 +1,7 @@
 package app.catalog
 
 import catalog.items.CatalogTopLevelFilterItem
-import r1.c_2
+import androidx.compose.ui.geometry.Offset as c_2
 
 class FilterFunction(
     val action: (CatalogAction) -> Unit
@@ -14,8 +14,8 @@ class FilterFunction(
         // Wraps the clicked filter and its position into a single OnFilterClicked action.
         action(
             CatalogAction.OnFilterClicked(
-                filterItem = filter,
-                position = pos,
+                topLevelFilter = filter,
+                offset = pos,
             )
         )
     }

@@ -37,8 +37,8 @@ class PublicationDetailsMapper(private val remoteDataSource: CatalogResourcesRem
                 isoLanguage = from.newspaper.isoLanguage,
                 name = from.newspaper.name,
                 mastheadEntity = MastheadEntity(
-                    ImageUrls.buildThumbnailUrl(remoteDataSource.thumbnailsBaseUrl(), null, from.newspaper.mastheads.primary, 10),
-                    ImageUrls.buildThumbnailUrl(remoteDataSource.thumbnailsBaseUrl(), null, from.newspaper.mastheads.secondary, 10)
+                    ImageUrls.buildThumbnailUrl(remoteDataSource.thumbnailsBaseUrl(), null, from.newspaper.mastheads.primary),
+                    ImageUrls.buildThumbnailUrl(remoteDataSource.thumbnailsBaseUrl(), null, from.newspaper.mastheads.secondary)
                 )
             ),
             subscriptionsInfo = from.subscriptionsInfo.toSubscriptionsInfo(),
