@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.publications.model
 
-import app.localstore.BookItem
+import app.books2.BookItem
 import com.evsanor.pressreader.android.core.catalog.Publication2
 import com.evsanor.pressreader.android.core.puzzles.model.GameTitleDto
 import app.di5.AppContainer
