@@ -25,8 +25,8 @@ internal class BooksCategoryFlow(
         override suspend fun emit(value: BookPagedResult) {
             // Changes the shared params, so the next createBooksFlow for this category resumes
             // after this page.
-            category.params.continuationToken = value.getContinuationToken()
-            val content: List<PageEntity> = value.getItemsOrEmpty()
+            category.params.continuationToken = value.continuationToken
+            val content: List<PageEntity> = value.itemsOrEmpty
                 .map { repository.bookEntityMapper.mapToItem(it) }
             // Appends only if a state was registered for the category. Otherwise the page still
             // goes downstream.
@@ -35,7 +35,7 @@ internal class BooksCategoryFlow(
             }
 
             // Filters are replaced, not merged, and only when meta is present.
-            value.getMeta()?.let {
+            value.meta?.let {
                 repository.filtersStatesByCategory[category]?.apply {
                     this.value = repository.catalogTopLevelFilterEntityMapper.mapToCategories(it)
                 }

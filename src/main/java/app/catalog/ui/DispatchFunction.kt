@@ -10,7 +10,7 @@ import app.analytics.BrazeAnalytics
 import app.books.listeners.BooksStateHandler
 import app.books.listeners.ListMerger
 import app.books2.BookAccessState
-import app.localstore.BookItem
+import app.books2.BookItem
 import app.bookreader.adapters.BookContentAdapter
 import app.callbacks.PredicateAdapter
 import app.callbacks.ReduceAdapter
