@@ -7,7 +7,7 @@ import app.details.Event;
 import subscription2.SubscriptionStatus;
 import app.ui2.SubscriptionInfo;
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity;
-import com.evsanor.pressreader.android.registration.Subscription;
+import com.evsanor.pressreader.android.core.Subscription;
 
 import java.util.List;
 
