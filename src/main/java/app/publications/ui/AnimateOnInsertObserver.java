@@ -16,7 +16,7 @@ public final class AnimateOnInsertObserver extends RecyclerView.AdapterDataObser
     }
 
     @Override
-    public final void d(int i, int i11) {
+    public final void onItemRangeInserted(int i, int i11) {
         // Start and count go to a pre-draw listener that removes itself, so the animation runs on
         // the next draw. A null tree observer drops them.
         ViewTreeObserver viewTreeObserver = this.recycler.getViewTreeObserver();

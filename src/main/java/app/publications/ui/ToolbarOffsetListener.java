@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.publications.view.PublicationsToolbar;
 
 import app.di5.AppContainer;
 
-public final class ToolbarOffsetListener implements AppBarLayout.d_2 {
+public final class ToolbarOffsetListener implements AppBarLayout.OnOffsetChangedListener {
     public final PublicationsToolbar toolbar;
 
     public ToolbarOffsetListener(PublicationsToolbar publicationsToolbar) {
@@ -15,7 +15,7 @@ public final class ToolbarOffsetListener implements AppBarLayout.d_2 {
     }
 
     @Override
-    public final void a(AppBarLayout appBarLayout, int i11) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int i11) {
         float f11;
         PublicationsToolbar publicationsToolbar = this.toolbar;
         // When alwaysCollapsed is set, every update is skipped and the title keeps its last
