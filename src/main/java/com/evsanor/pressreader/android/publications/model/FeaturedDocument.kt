@@ -11,25 +11,25 @@ import java.util.Date
 data class FeaturedDocument(
     val data: DocumentState.Document2
 ) : ServiceInfo, Serializable {
-    override val title = data.title
-    override val enableSmart = false
-    override val schedule: String? = null
+    override fun getTitle() = data.title
+    override fun getEnableSmart() = false
+    override fun getSchedule(): String? = null
     /**
      * The document id as text; no thumbnail gives an empty previewUrl and zero preview size.
      */
-    override val cid: String = data.documentId.toString()
-    override val issueDate: Date = Date(0)
-    override val issueVersion: Int = 0
-    override val previewUrl: String = data.thumbnail?.imageId ?: ""
+    override fun getCid(): String = data.documentId.toString()
+    override fun getIssueDate(): Date = Date(0)
+    override fun getIssueVersion(): Int = 0
+    override fun getPreviewUrl(): String = data.thumbnail?.imageId ?: ""
     val previewWidth: Int = data.thumbnail?.width ?: 0
     val previewHeight: Int = data.thumbnail?.width ?: 0
     /**
      * Featured documents are always free, unsponsored and without supplements.
      */
-    override val isFree = true
-    override val serviceName: String? = null
-    override val expungeVersion: String = ""
-    override val isRadioSupported: Boolean = false
-    override val isSponsored: Boolean = false
+    override fun isFree() = true
+    override fun getServiceName(): String? = null
+    override fun getExpungeVersion(): String = ""
+    override fun isRadioSupported(): Boolean = false
+    override fun isSponsored(): Boolean = false
     override fun hasSupplements() = false
 }
