@@ -26,7 +26,7 @@ class ArchiveCell(
      * With openInRouter the issue opens through the news feed service, and loadingView and
      * doubleTap are not used.
      */
-    override fun openIssue(context: Context?, loadingView: View?, doubleTap: Boolean) {
+    override fun openIssue(context: Context, loadingView: View, doubleTap: Boolean) {
         if (openInRouter) {
             val router = Navigator2.HostLookup.findRouter(context)
             val provider = AppContainer.getInstance().newsFeedService

@@ -21,7 +21,7 @@ class IssueAdapter(
     val issues: List<Publication2>,
     val baseUrl: String,
     val thumbnailSize: Int
-) : RecyclingAdapter() {
+) : RecyclingAdapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_bundle_issue, parent, false)

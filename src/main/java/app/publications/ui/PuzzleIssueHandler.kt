@@ -10,7 +10,7 @@ class PuzzleIssueHandler(private val callback: CategoryLambda) : PuzzleListAdapt
     /**
      * Every puzzle click goes to the callback unchanged, with the title and issue passed together.
      */
-    override fun onPuzzleClick(puzzle: GameTitleDto, issue: GameIssueDto) {
+    override fun onPuzzleClicked(puzzle: GameTitleDto, issue: GameIssueDto) {
         callback(puzzle, issue)
     }
 }
