@@ -3,7 +3,7 @@ package app.details
 import androidx.compose.runtime.Composer
 import app.bundle.pricing.PremiumProductInfo
 import app.catalog.ComposeLambda
-import app.compose.ComposableLambdas
+import app.compose.lambda.ComposableLambdas
 import app.library3.MyLibraryViewModel
 import app.subscription.PaymentFlow
 import app.ui2.Resource

@@ -14,4 +14,8 @@ public final class ComposableLambdas {
     public static ComposableLambda create(int key, Composer composer, Object block) {
         return ComposableLambdaKt.composableLambda(composer, key, true, block);
     }
+
+    public static ComposableLambda remember(int key, Composer composer, Object block) {
+        return ComposableLambdaKt.rememberComposableLambda(key, true, block, composer, 0);
+    }
 }

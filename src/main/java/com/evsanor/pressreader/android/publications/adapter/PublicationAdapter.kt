@@ -19,7 +19,7 @@ import app.arguments.layoutInflater
 import formatting.applyFormatInfo
 import io.reactivex.disposables.CompositeDisposable
 import app.reader2.BookLicenseController
-import shelf.BookCell
+import app.localstore.BookItem as BookCell
 import app.library4.ClonedThumbnail
 import app.library4.DocumentThumbnail
 

@@ -26,7 +26,7 @@ import java.security.MessageDigest
 import kotlin.math.cos
 import listeners.ThumbnailLoadListener
 import app.publications.CoverCell
-import ribbons.ConfirmFlag
+import app.library4.ConfirmFlag
 import theme.ThemeAttrResolver
 import app.bitmap.transform.FixedSizeBitmapTransform
 import y9.f_2
