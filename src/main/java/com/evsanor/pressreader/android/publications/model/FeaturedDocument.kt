@@ -17,7 +17,7 @@ data class FeaturedDocument(
     /**
      * The document id as text; no thumbnail gives an empty previewUrl and zero preview size.
      */
-    override fun getCid(): String = data.documentId.toString()
+    override fun getCid(): String = data.id.toString()
     override fun getIssueDate(): Date = Date(0)
     override fun getIssueVersion(): Int = 0
     override fun getPreviewUrl(): String = data.thumbnail?.imageId ?: ""

@@ -18,7 +18,7 @@ open class PublicationListItemView : ThumbnailView {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    override fun getLayoutId(): Int = R.layout.publication_list_item_view
+    override val layoutId get() = R.layout.publication_list_item_view
 
     /**
      * Final, so subclasses keep this step. After the base sizing, the item always spans the parent
