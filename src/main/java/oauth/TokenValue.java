@@ -1,8 +1,8 @@
 package oauth;
 
-import identifiers.AccessTokenValue;
+import com.nimbusds.oauth2.sdk.id.Identifier;
 
-public final class TokenValue extends AccessTokenValue {
+public final class TokenValue extends Identifier {
 
     private static final long serialVersionUID = 8793105384344282267L;
 
@@ -12,9 +12,9 @@ public final class TokenValue extends AccessTokenValue {
 
     @Override
     public boolean equals(Object obj) {
-        // Equality needs both the TokenValue type and an equal value. A plain AccessTokenValue
+        // Equality needs both the TokenValue type and an equal value. A plain Identifier
         // with the same value is not equal.
-        return (obj instanceof TokenValue) && this.value.equals(((AccessTokenValue) obj).value);
+        return (obj instanceof TokenValue) && getValue().equals(((Identifier) obj).getValue());
     }
 
 }

@@ -1,9 +1,8 @@
 package app.keys;
 
-import gz.AccessTokenValue;
-import gz.KeyBase;
+import com.nimbusds.oauth2.sdk.id.Identifier;
 
-public final class StringKey extends KeyBase {
+public final class StringKey extends Identifier {
     private static final long serialVersionUID = 741864278569413848L;
 
     public StringKey(String str) {
@@ -12,6 +11,6 @@ public final class StringKey extends KeyBase {
 
     @Override
     public final boolean equals(Object obj) {
-        return (obj instanceof StringKey) && this.key.equals(((AccessTokenValue) obj).key);
+        return (obj instanceof StringKey) && getValue().equals(((Identifier) obj).getValue());
     }
 }

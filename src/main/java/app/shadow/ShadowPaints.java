@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import app.colors.AlphaColors;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Holds the paints and the path used to draw shadows.
@@ -61,9 +61,9 @@ public final class ShadowPaints {
     }
 
     public final void applyShadowColor(int textColor) {
-        startColor = AlphaColors.withAlpha(textColor, 68);
-        midColor = AlphaColors.withAlpha(textColor, 20);
-        endColor = AlphaColors.withAlpha(textColor, 0);
+        startColor = ColorUtils.setAlphaComponent(textColor, 68);
+        midColor = ColorUtils.setAlphaComponent(textColor, 20);
+        endColor = ColorUtils.setAlphaComponent(textColor, 0);
 
         // colorPaint is set only here, so it follows the latest color passed in.
         colorPaint.setColor(startColor);
