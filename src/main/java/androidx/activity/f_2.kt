@@ -13,12 +13,11 @@ import common.StorageChoiceListener
 import app.ui2.StorageUtils
 import devices.StorageProvider
 import dialogs.DialogClickActions
-import format.SizeFormatter
-import iterables.IterableUtils
+import app.cache.file.IoUtils
 import locations.StorageLocation
 import options.StorageOption
 import player.PlayerScreen
-import presenters.ScreenPresenter
+import dalmefen.DalmeFenViewModel
 import reading.IssueReader
 import results.ResultEvent
 import screens.ViewModelScreen
@@ -46,7 +45,7 @@ class f_2(@JvmField val kind: Int, @JvmField val target: Any?) : () -> Any? {
             }
 
             2 -> {
-                (target as ScreenPresenter).reload()
+                (target as DalmeFenViewModel).toggleEnabled()
                 Unit
             }
 
@@ -125,7 +124,7 @@ class f_2(@JvmField val kind: Int, @JvmField val target: Any?) : () -> Any? {
                     }
                     @Suppress("UNCHECKED_CAST")
                     val distinctLocations =
-                        IterableUtils.toArrayList(IterableUtils.distinct(locations)) as ArrayList<StorageLocation>
+                        ArrayList(locations.distinct())
                     val currentLocation = StorageLocation(file, file, file.absolutePath)
                     val it = distinctLocations.iterator()
                     while (it.hasNext()) {
@@ -143,8 +142,8 @@ class f_2(@JvmField val kind: Int, @JvmField val target: Any?) : () -> Any? {
                         if (freeSize > 0 && totalSize > 0) {
                             option.summary = context.getString(
                                 R.string.free_of_total,
-                                SizeFormatter.formatBytes(freeSize),
-                                SizeFormatter.formatBytes(totalSize)
+                                IoUtils.formatSize(freeSize),
+                                IoUtils.formatSize(totalSize)
                             )
                         }
                         option.title = location.title
