@@ -19,7 +19,7 @@ import options.StorageOption
 import player.PlayerScreen
 import dalmefen.DalmeFenViewModel
 import reading.IssueReader
-import results.ResultEvent
+import app.details.Event
 import screens.ViewModelScreen
 import settings.StorageSettingsFragment
 import storage.SettingsStorageHelper
@@ -39,7 +39,7 @@ class f_2(@JvmField val kind: Int, @JvmField val target: Any?) : () -> Any? {
         return when (kind) {
             0 -> k.k((target as k))
             1 -> {
-                val status: ResultEvent.Status = ResultEvent.Status(0, true)
+                val status: Event = Event.ReadIssueRequested(0, true)
                 (this.target as (Any?) -> Any?).invoke(status)
                 Unit
             }
