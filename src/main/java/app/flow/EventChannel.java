@@ -1,11 +1,11 @@
 package app.flow;
 
 import kotlin.coroutines.Continuation;
-import app.coroutines.flow.EventFlow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 import kotlin.Unit;
 
 public interface EventChannel {
-    EventFlow getFlow();
+    MutableSharedFlow getFlow();
 
     /**
      * Reports success as a boolean instead of suspending, unlike emit.

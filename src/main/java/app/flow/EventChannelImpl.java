@@ -6,22 +6,22 @@ import kotlin.coroutines.Continuation;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import app.coroutines.channels.OverflowPolicy;
-import app.coroutines.flow.EventFlow;
-import app.coroutines.flow.EventFlows;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
 
 public final class EventChannelImpl implements EventChannel {
     
-    public final EventFlow flow;
+    public final MutableSharedFlow flow;
 
     public EventChannelImpl() {
         // When the 16-event buffer fills, the oldest event is dropped rather than holding back the
         // emitter.
-        this.flow = EventFlows.create(0, 16, OverflowPolicy.DROP_OLDEST);
+        this.flow = SharedFlowKt.MutableSharedFlow(0, 16, BufferOverflow.DROP_OLDEST);
     }
 
     @Override
-    public final EventFlow getFlow() {
+    public final MutableSharedFlow getFlow() {
         return this.flow;
     }
 
