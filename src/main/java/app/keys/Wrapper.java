@@ -2,12 +2,12 @@ package app.keys;
 
 import java.util.Objects;
 
-import k60.JsonObject2;
+import net.minidev.json.JSONObject;
 
 public final class Wrapper {
-    public final JsonObject2 value;
+    public final JSONObject value;
 
-    public Wrapper(JsonObject2 jsonObject2) {
+    public Wrapper(JSONObject jsonObject2) {
         Objects.requireNonNull(jsonObject2);
         this.value = jsonObject2;
     }

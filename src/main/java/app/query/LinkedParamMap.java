@@ -4,11 +4,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import json.JsonObject2;
-import json.JsonFormat;
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
 
 @SuppressWarnings("unchecked")
-public final class LinkedParamMap extends JsonObject2 {
+public final class LinkedParamMap extends JSONObject {
 
     private static final long serialVersionUID = -8682025379611131137L;
     // mirrors the entries in insertion order; this copy is the one that gets serialized
@@ -52,7 +52,7 @@ public final class LinkedParamMap extends JsonObject2 {
     }
 
     @Override
-    public final String toQueryString() {
-        return JsonObject2.toJsonString(entries,JsonFormat.DEFAULT);
+    public final String toJSONString() {
+        return JSONObject.toJSONString(entries, JSONValue.COMPRESSION);
     }
 }
