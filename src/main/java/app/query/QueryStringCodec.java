@@ -1,6 +1,6 @@
 package app.query;
 
-import support.CoroutineSuspended;
+import com.nimbusds.oauth2.sdk.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -19,7 +19,7 @@ public final class QueryStringCodec {
     @SuppressWarnings("unchecked")
     public static LinkedHashMap<String, List<String>> parseQuery(String query) {
         LinkedHashMap<String, List<String>> map = new LinkedHashMap();
-        if (!CoroutineSuspended.isBlank(query)) {
+        if (!StringUtils.isBlank(query)) {
             // StringTokenizer skips empty segments, so "a&&b" yields only a and b.
             var tokens = new StringTokenizer(query.trim(), "&");
 
