@@ -20,6 +20,7 @@ import com.evsanor.pressreader.android.accounts.payment.view.SettingsPropertyVie
 import kotlinx.coroutines.flow.Flow
 import java.text.SimpleDateFormat
 import java.util.Locale
+import app.text.util.isNotNullOrEmpty
 
 internal class AccountDetailsCollector(
     private val lifecycleOwner: LifecycleOwner,
