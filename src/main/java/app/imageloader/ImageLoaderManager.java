@@ -9,6 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public final class ImageLoaderManager extends TaskExecutor {
+    private static final int CPU_COUNT = Runtime.getRuntime().availableProcessors();
     public final ConcurrentHashMap tasksByKey = new ConcurrentHashMap();
     public static ImageLoaderManager instance = null;
 
