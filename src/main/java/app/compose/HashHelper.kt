@@ -1,0 +1,12 @@
+package app.compose
+
+/**
+ * The outlined step of a generated hashCode that the data classes share: the running result plus the
+ * value's hash, times the multiplier.
+ */
+class HashHelper private constructor() {
+    companion object {
+        @JvmStatic
+        fun combine(value: Int, result: Int, multiplier: Int): Int = (result + value.hashCode()) * multiplier
+    }
+}
