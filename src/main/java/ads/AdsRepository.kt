@@ -30,8 +30,8 @@ class AdsRepository(
         // lifetime.
         if (appConfig.advertisementSettings.enabled) {
             SingleFromCallable(DataLoader(2, this))
-                    .runOn(ComputationScheduler.instance)
-                    .deliverOn(ComputationScheduler.instance)
+                    .subscribeOn(ComputationScheduler.instance)
+                    .observeOn(ComputationScheduler.instance)
                     .subscribe(
                             ConsumerSingleObserver<Any?>(
                                     ConsumerAdapter(26, BranchFunction(18, this)),

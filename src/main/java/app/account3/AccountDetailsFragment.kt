@@ -55,7 +55,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
         ) {
             val context = fragment.requireContext()
             // The manage entry is only offered when there is somewhere to go
-            val label = if (manageUrl.isNotNullOrEmpty()) manageLabel else null
+            val label = if (!manageUrl.isNullOrEmpty()) manageLabel else null
             val sheet = ContextBottomSheet(context)
             val view = LayoutInflater.from(context).inflate(R.layout.dialog_account_details_link_social, null)
             val unlinkButton = view.findViewById<TextView>(R.id.unlinkTextView)
@@ -67,7 +67,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
             val manageButton = view.findViewById<TextView>(R.id.manageTextView)
             // An empty manageLabel also hides the entry. The divider is only ever shown here, so
             // in the other branch it keeps its inflated visibility.
-            if (label.isNotNullOrEmpty()) {
+            if (!label.isNullOrEmpty()) {
                 manageButton.show()
                 manageButton.text = label
                 view.findViewById<View>(R.id.manageDivider).show()
@@ -130,10 +130,10 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
                 },
                 isChangePasswordEnabled = this@AccountDetailsFragment.viewModel.appConfiguration.oemBuildParams.isChangePasswordEnabled,
                 isSingleTitleMode = this@AccountDetailsFragment.viewModel.appConfiguration.oemBuildParams.singleTitleMode,
-                isServiceReachable = this@AccountDetailsFragment.viewModel.service != null && (this@AccountDetailsFragment.viewModel.service?.isOffline == true && ((this@AccountDetailsFragment.viewModel.service?.isOptOut == true) || this@AccountDetailsFragment.viewModel.serviceReachability.isReachable(
+                isServiceReachable = this@AccountDetailsFragment.viewModel.service != null && (this@AccountDetailsFragment.viewModel.service?.offline == true && ((this@AccountDetailsFragment.viewModel.service?.optedOut == true) || this@AccountDetailsFragment.viewModel.serviceReachability.isReachable(
                     this@AccountDetailsFragment.viewModel.service
                 ))),
-                isServiceOptOut = this@AccountDetailsFragment.viewModel.service != null && this@AccountDetailsFragment.viewModel.service?.isOptOut == true,
+                isServiceOptOut = this@AccountDetailsFragment.viewModel.service != null && this@AccountDetailsFragment.viewModel.service?.optedOut == true,
                 needShowSubscription = with(this@AccountDetailsFragment.viewModel.appConfiguration) { !appMode.isOem && (featureFlags.enableDirectPayment || featureFlags.googlePlayIapEnabled) },
                 isEmailBlockVisible = !this@AccountDetailsFragment.viewModel.appConfiguration.appMode.isOem,
                 isNewsDigestVisible = !this@AccountDetailsFragment.viewModel.appConfiguration.appMode.isOem,

@@ -48,7 +48,7 @@ class AnalyticsTracker(
             .subscribe(ActionDispatchCallback(deps = this))
 
         EventBus.events(ServiceFlagPair::class.java)
-            .subscribe(DispatchingCallback(deps = this))
+            .subscribe(ActionDispatchCallback(deps = this))
 
         // The Firebase user id is set once at construction. It is not refreshed later unless
         // setUserId is called again.
@@ -72,14 +72,14 @@ class AnalyticsTracker(
      * The screen name combines the query and the context value. For example, query "news" becomes
      * "Search Results for news (<value>)".
      */
-    override fun onContextEntered(fragment: FragmentActivity, query: String, contextName: AnalyticsListener.ContextName) {
+    override fun onContextEntered(fragment: FragmentActivity?, query: String?, contextName: AnalyticsListener.ContextName) {
         trackScreen(
             screen = "Search Results for $query (${contextName.value})",
             className = "PR_Search"
         )
     }
 
-    override fun onSearchStarted(context: Activity, query: String, term: String) {
+    override fun onSearchStarted(context: Activity, query: String?, term: String) {
         firebase?.logEvent("PR_Search_Dropdown_Clicked", bundleOf("type" to query, "name" to term))
     }
 
@@ -156,8 +156,8 @@ class AnalyticsTracker(
             bundleOf(
                 "Title" to title,
                 "ListPosition" to listPosition,
-                "HotspotID" to (eventSink.currentStatus.hotspotId?.takeIf { it.isNotEmpty() } ?: "0"),
-                "industry" to (eventSink.currentStatus.industry?.takeIf { it.isNotEmpty() } ?: "0")
+                "HotspotID" to (eventSink.currentStatus.id?.takeIf { it.isNotEmpty() } ?: "0"),
+                "industry" to (eventSink.currentStatus.category?.takeIf { it.isNotEmpty() } ?: "0")
             )
         )
     }
@@ -165,14 +165,14 @@ class AnalyticsTracker(
     /**
      * As in onTitleSet, empty values are replaced by "0" so the parameters are never blank.
      */
-    override fun onDialogShown(context: Activity, listPosition: Int, title: String) {
+    override fun onDialogShown(context: Activity?, listPosition: Int, title: String) {
         firebase?.logEvent(
             "PR_Sponsor_tap_Carousel",
             bundleOf(
                 "Title" to title,
                 "ListPosition" to listPosition,
-                "HotspotID" to (eventSink.currentStatus.hotspotId.takeIf { it.isNotEmpty() } ?: "0"),
-                "industry" to (eventSink.currentStatus.industry.takeIf { it.isNotEmpty() } ?: "0")
+                "HotspotID" to (eventSink.currentStatus.id.takeIf { it.isNotEmpty() } ?: "0"),
+                "industry" to (eventSink.currentStatus.category.takeIf { it.isNotEmpty() } ?: "0")
             )
         )
     }
@@ -193,50 +193,50 @@ class AnalyticsTracker(
         flowType: AnalyticsListener.FlowType) {
     }
 
-    override fun onFragmentHidden(fragment: FragmentActivity) {
+    override fun onFragmentHidden(fragment: FragmentActivity?) {
         trackScreen(screen = "For You", className = "PR_Feed_Flow")
     }
 
-    override fun onLinkClicked(linkUrl: String, payload: String, to: String, location: String) {
+    override fun onLinkClicked(linkUrl: String?, payload: String?, to: String, location: String?) {
     }
 
-    override fun onFragmentCreated(fragment: FragmentActivity) {
+    override fun onFragmentCreated(fragment: FragmentActivity?) {
     }
 
-    override fun onFragmentViewCreated(fragment: FragmentActivity) {
+    override fun onFragmentViewCreated(fragment: FragmentActivity?) {
         trackScreen(screen = "Onboarding Interests", className = "PR_Onboarding_Interests")
     }
 
-    override fun onFragmentStarted(fragment: FragmentActivity) {
+    override fun onFragmentStarted(fragment: FragmentActivity?) {
     }
 
-    override fun onFragmentResumed(fragment: FragmentActivity) {
+    override fun onFragmentResumed(fragment: FragmentActivity?) {
         trackScreen(screen = "Downloaded", className = "PR_Downloaded")
     }
 
-    override fun onFragmentPaused(fragment: FragmentActivity) {
+    override fun onFragmentPaused(fragment: FragmentActivity?) {
         trackScreen(screen = "Onboarding Titles", className = "PR_Onboarding_Titles")
     }
 
-    override fun onFragmentStopped(fragment: FragmentActivity) {
+    override fun onFragmentStopped(fragment: FragmentActivity?) {
         trackScreen(screen =  "Hotspot Map", className = "PR_Hotspot_Map")
     }
 
-    override fun onFragmentDestroyed(fragment: FragmentActivity) {
+    override fun onFragmentDestroyed(fragment: FragmentActivity?) {
     }
 
-    override fun onNewspaperFavorited(fragment: FragmentActivity, newspaper: Publication2) {
+    override fun onNewspaperFavorited(fragment: FragmentActivity?, newspaper: Publication2) {
         trackScreen(screen = "Order ${newspaper.displayCid}", className = "PR_Issue_Order")
     }
 
-    override fun onIssueDownloaded(issue: LibraryItem) {
+    override fun onIssueDownloaded(issue: LibraryItem?) {
     }
 
-    override fun onNewspaperAccessed(newspaper: Publication2, source: AnalyticsListener.EventSource) {
-        trackScreen(screen = "Listen to ${newspaper.displayCid}", className = "PR_Listen", params = bundleOf("source" to source.value))
+    override fun onNewspaperAccessed(newspaper: Publication2?, source: AnalyticsListener.EventSource) {
+        trackScreen(screen = "Listen to ${newspaper!!.displayCid}", className = "PR_Listen", params = bundleOf("source" to source.value))
     }
 
-    override fun onSectionSelected(section: String) {
+    override fun onSectionSelected(section: String?) {
         trackScreen(screen = "Listen to $section", className = "PR_Car_Listen")
     }
 
@@ -252,7 +252,7 @@ class AnalyticsTracker(
      * itself is not used. If the request never emits, nothing is logged for this screen.
      */
     override fun onSettingsOpened() {
-        ProfileRequests.getSubscriptionStatusAsync(AppContainer.getInstance().coreServiceManager.primaryService)
+        ProfileRequests.getSubscriptionStatusAsync(AppContainer.getInstance().coreServiceManager.getPrimaryService())
             .subscribe { status ->
                 firebase?.logEvent("screen_view", bundleOf("screen_name" to "My account",
                     "screen_class" to "PR_Settings"))
@@ -271,23 +271,23 @@ class AnalyticsTracker(
         firebase?.logEvent("PR_Favorite_Removed", bundleOf("title" to newspaper.displayCid))
     }
 
-    override fun onNewspaperViewed(view: NewspaperView, newspaper: LibraryItem) {
+    override fun onNewspaperViewed(view: NewspaperView?, newspaper: LibraryItem) {
         trackScreen(screen = newspaper.issueInfo.slug, className = "PR_Issue_Flow")
     }
 
-    override fun onCollectionOpened(fragment: FragmentActivity, collection: Collection) {
-        trackScreen(screen = "Bookmarks - ${collection.title}", className = "PR_Bookmarks")
+    override fun onCollectionOpened(fragment: FragmentActivity?, collection: Collection?) {
+        trackScreen(screen = "Bookmarks - ${collection!!.title}", className = "PR_Bookmarks")
     }
 
     override fun onArticleOpened(article: Article) {
-        firebase?.logEvent("PR_Bookmark_Changed", bundleOf("title" to article.buildSlug(), "action" to "added"))
+        firebase?.logEvent("PR_Bookmark_Changed", bundleOf("title" to article.slug, "action" to "added"))
     }
 
     /**
      * UTM campaign parameters are added only for top-stories opens. Any other open sends an empty
      * parameter bundle.
      */
-    override fun onArticleBookmarked(fragment: FragmentActivity, article: Article, isTopStories: Boolean) {
+    override fun onArticleBookmarked(fragment: FragmentActivity?, article: Article?, isTopStories: Boolean) {
         val params = if (isTopStories) {
             bundleOf("utm_campaign" to "top-stories",
                 "utm_source" to "pressreader",
@@ -295,24 +295,24 @@ class AnalyticsTracker(
         } else {
             Bundle()
         }
-        trackScreen(screen = article.buildSlug(), className = "PR_Article_Text", params = params)
+        trackScreen(screen = article!!.slug, className = "PR_Article_Text", params = params)
     }
 
     override fun onArticleShared(context: Activity, article: Article) {
-        trackScreen(screen = "Comments list for ${article.buildSlug()}", className = "PR_Comments")
+        trackScreen(screen = "Comments list for ${article.slug}", className = "PR_Comments")
     }
 
-    override fun onArticleChanged(to: String, from: String, article: Article, firstArticle: Article, forward: Boolean) {
+    override fun onArticleChanged(to: String?, from: String?, article: Article?, firstArticle: Article?, forward: Boolean) {
     }
 
-    override fun onFilterToggled(name: String, enabled: Boolean) {
+    override fun onFilterToggled(name: String?, enabled: Boolean) {
     }
 
     override fun onPageChanged(pageNum: Int) {
         firebase?.logEvent("PR_Issue_Date_Changed", bundleOf("age" to pageNum))
     }
 
-    override fun onCodeEntered(section: String) {
+    override fun onCodeEntered(section: String?) {
         trackScreen(screen = "Section - $section", className = "PR_Settings")
     }
 
@@ -336,10 +336,10 @@ class AnalyticsTracker(
      * When there is no publication, the content fields are sent as empty strings, so every key is
      * present in each event.
      */
-    override fun onPurchaseStarted(item: AnalyticsListener.PurchaseItem, publication: Publication2?) {
-        firebase?.logEvent("add_to_cart", bundleOf("item_id" to item.itemId,
-            "item_name" to item.itemName, "item_category" to item.itemCategory.value, "price" to item.price,
-            "currency" to item.currency, "quantity" to item.quantity, "value" to item.value,
+    override fun onPurchaseStarted(item: AnalyticsListener.PurchaseItem?, publication: Publication2?) {
+        firebase?.logEvent("add_to_cart", bundleOf("item_id" to item!!.itemId,
+            "item_name" to item!!.itemName, "item_category" to item!!.itemCategory.value, "price" to item!!.price,
+            "currency" to item!!.currency, "quantity" to item!!.quantity, "value" to item!!.value,
             "content_id" to (publication?.cid ?: ""), "content_name" to (publication?.displayCid ?: ""),
             "content_category" to (publication?.type?.analyticsName ?: "")))
     }
@@ -348,9 +348,9 @@ class AnalyticsTracker(
      * This uses the same empty-string fallback for a missing publication as add_to_cart, but
      * without price, currency or quantity.
      */
-    override fun onPurchaseCompleted(item: AnalyticsListener.PurchaseItem, publication: Publication2?) {
-        firebase?.logEvent("view_item", bundleOf("item_id" to item.itemId,
-            "item_name" to item.itemName, "item_category" to item.itemCategory.value,
+    override fun onPurchaseCompleted(item: AnalyticsListener.PurchaseItem?, publication: Publication2?) {
+        firebase?.logEvent("view_item", bundleOf("item_id" to item!!.itemId,
+            "item_name" to item!!.itemName, "item_category" to item!!.itemCategory.value,
             "content_id" to (publication?.cid ?: ""), "content_name" to (publication?.displayCid ?: ""),
             "content_category" to (publication?.type?.analyticsName ?: "")))
     }
@@ -366,12 +366,12 @@ class AnalyticsTracker(
     /**
      * Only value and currency are logged. id and name are accepted but not sent.
      */
-    override fun onPurchaseTracked(value: Double, currency: String, id: String, name: String) {
+    override fun onPurchaseTracked(value: Double, currency: String, id: String?, name: String?) {
         firebase?.logEvent("purchase", bundleOf("value" to value,
             "currency" to currency))
     }
 
-    override fun onPairTracked(deviceForm: String, deviceType: String) {
+    override fun onPairTracked(deviceForm: String?, deviceType: String?) {
         firebase?.logEvent("PR_Payment_Restore", bundleOf(
             "content_id" to deviceForm, "content_name" to deviceType))
     }
@@ -384,7 +384,7 @@ class AnalyticsTracker(
         firebase?.logEvent("login", bundleOf("method" to method))
     }
 
-    override fun onActionPerformed(action: AnalyticsListener.DialogAction) {
+    fun onActionPerformed(action: AnalyticsListener.DialogAction) {
     }
 
     /**
@@ -398,18 +398,18 @@ class AnalyticsTracker(
         }
     }
 
-    override fun onEmailEntered(email: String) {
+    override fun onEmailEntered(email: String?) {
         firebase?.logEvent("PR_Interest_Added", bundleOf("interest" to email))
     }
 
-    override fun onDismissed(closedByUser: Boolean) {
+    fun onDismissed(closedByUser: Boolean) {
     }
 
-    override fun onQueryChanged(query: String) {
+    override fun onQueryChanged(query: String?) {
         firebase?.logEvent("PR_Interest_Removed", bundleOf("interest" to query))
     }
 
-    override fun onTopicSelected(copy: String) {
+    override fun onTopicSelected(copy: String?) {
         firebase?.logEvent("PR_UI_SubscribeToReadButton", bundleOf("copy" to copy))
     }
 
@@ -417,7 +417,7 @@ class AnalyticsTracker(
         firebase?.logEvent( "PR_Car_Feed_Flow", Bundle())
     }
 
-    override fun onTabSwitched(screenName: String) {
+    override fun onTabSwitched(screenName: String?) {
         trackScreen(screen = screenName, className = "PR_Car_Catalog")
     }
 
@@ -427,7 +427,7 @@ class AnalyticsTracker(
     override fun onRefresh() {
     }
 
-    override fun onScreenNamed(fragment: FragmentActivity, title: String) {
+    override fun onScreenNamed(fragment: FragmentActivity?, title: String?) {
         trackScreen(screen = title, className = "PR_Catalog")
     }
 
@@ -438,22 +438,22 @@ class AnalyticsTracker(
      * Optional fields are left out of the bundle rather than sent as nulls, so only action and
      * playerType are always present.
      */
-    override fun onListenEvent(event: AnalyticsListener.ListenEvent) {
+    override fun onListenEvent(event: AnalyticsListener.ListenEvent?) {
         firebase?.logEvent("PR_Listen", Bundle().apply {
-            putString("action", event.action.value)
-            putString("playerType", event.playerType.value)
-            event.articleId?.let { putString("articleId", it) }
-            event.source?.let { putString("source", it.value) }
-            event.viewSource?.let { putString("viewSource", it.value) }
-            event.navigationType?.let { putString("navigationType", it.value) }
-            event.sectionName?.let { putString("sectionName", it) }
+            putString("action", event!!.action.value)
+            putString("playerType", event!!.playerType.value)
+            event!!.articleId?.let { putString("articleId", it) }
+            event!!.source?.let { putString("source", it.value) }
+            event!!.viewSource?.let { putString("viewSource", it.value) }
+            event!!.navigationType?.let { putString("navigationType", it.value) }
+            event!!.sectionName?.let { putString("sectionName", it) }
             // toInt() narrows these values to Int, so values that are not whole numbers or are out
             // of Int range are not sent as-is.
-            event.duration?.let { putInt("duration", it.toInt()) }
-            event.position?.let { putInt("position", it.toInt()) }
-            event.completed?.let { putBoolean("completed", it) }
-            event.speed?.let { putInt("speed", it.toInt()) }
-            event.previousSpeed?.let { putInt("previousSpeed", it.toInt()) }
+            event!!.duration?.let { putInt("duration", it.toInt()) }
+            event!!.position?.let { putInt("position", it.toInt()) }
+            event!!.completed?.let { putBoolean("completed", it) }
+            event!!.speed?.let { putInt("speed", it.toInt()) }
+            event!!.previousSpeed?.let { putInt("previousSpeed", it.toInt()) }
         })
     }
 
@@ -473,10 +473,10 @@ class AnalyticsTracker(
         })
     }
 
-    override fun onTrackingEvent(widgetType: TrackingListener.TrackingSection, widgetAction: TrackingListener.ChangeType) {
+    override fun onTrackingEvent(widgetType: TrackingListener.TrackingSection?, widgetAction: TrackingListener.ChangeType?) {
         // The action is the enum constant's name in lower case, while widgetType uses its
         // trackingName.
-        firebase?.logEvent("PR_Widget", bundleOf("widgetType" to widgetType.trackingName, "action" to widgetAction.name.lowercase()))
+        firebase?.logEvent("PR_Widget", bundleOf("widgetType" to widgetType!!.trackingName, "action" to widgetAction!!.name.lowercase()))
     }
 
     override fun onBackPressed() {
@@ -537,7 +537,7 @@ class AnalyticsTracker(
      * UTM parameters are attached only when a campaign is given. Without one, the screen view
      * carries just its name and class.
      */
-    override fun onIssueShared(context: Activity, newspaper: LibraryItem, campaign: String?) {
+    override fun onIssueShared(context: Activity?, newspaper: LibraryItem, campaign: String?) {
         trackScreen(screen = newspaper.issueInfo.slug,
             className = "PR_Replica",
             params = campaign?.let {
@@ -587,7 +587,7 @@ class AnalyticsTracker(
      * bundle is copied first, so it is never modified. screen_name and screen_class are written
      * after the copy, so they overwrite any same-named keys in params.
      */
-    fun trackScreen(params: Bundle = Bundle(), screen: String, className: String) {
+    fun trackScreen(params: Bundle = Bundle(), screen: String?, className: String) {
         firebase?.logEvent("screen_view", Bundle(params).apply {
             putString("screen_name", screen)
             putString("screen_class", className)

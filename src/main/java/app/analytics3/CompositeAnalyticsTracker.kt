@@ -266,6 +266,42 @@ class CompositeAnalyticsTracker(
         }
     }
 
+    override fun onAudioArticleProgress(article: Article, screenId: String, duration: String, progress: String) {
+        for (tracker in trackers.filterIsInstance<AudioAnalyticsTracker>()) {
+            tracker.onAudioArticleProgress(article, screenId, duration, progress)
+        }
+    }
+
+    override fun onAudioArticleFinished(article: Article, screenId: String, duration: String, progress: String) {
+        for (tracker in trackers.filterIsInstance<AudioAnalyticsTracker>()) {
+            tracker.onAudioArticleFinished(article, screenId, duration, progress)
+        }
+    }
+
+    /**
+     * The player's event goes to every tracker as a ListenEvent; the player's enums carry the same
+     * constant names as the listener's.
+     */
+    fun trackPlayerEvent(event: PlayerAnalytics.Event) {
+        val listenEvent = AnalyticsListener.ListenEvent(
+            AnalyticsListener.PlayerAction.valueOf(event.action.name),
+            AnalyticsListener.PlayerType.valueOf(event.type.name),
+            event.articleId,
+            event.listenSource?.let { AnalyticsListener.EventSource.valueOf(it.name) },
+            event.screen?.let { AnalyticsListener.ViewSource.valueOf(it.name) },
+            event.source?.let { AnalyticsListener.NavigationType.valueOf(it.name) },
+            event.rawSource,
+            event.duration,
+            event.positionInSeconds,
+            event.completed,
+            event.playbackRate,
+            event.oldPlaybackRate
+        )
+        for (tracker in trackers) {
+            tracker.onListenEvent(listenEvent)
+        }
+    }
+
     override fun onAudioPaused(article: Article, screenId: String, source: String?, progress: String) {
         for (tracker in trackers.filterIsInstance<AudioAnalyticsTracker>()) {
             tracker.onAudioPaused(article, screenId, source, progress)
@@ -382,6 +418,9 @@ class CompositeAnalyticsTracker(
             tracker.onNotificationsToggled(on)
         }
     }
+
+    /** A catalog path the user went to (PathUtils): every tracker gets it as the screen's name. */
+    fun trackPath(host: FragmentActivity?, path: String?) = onScreenNamed(host, path)
 
     override fun onScreenNamed(fragment: FragmentActivity?, name: String?) {
         for (tracker in trackers) {
@@ -500,7 +539,7 @@ class CompositeAnalyticsTracker(
         }
     }
 
-    override fun onNewspaperRemoved(newspaper: Newspaper) {
+    override fun onNewspaperRemoved(newspaper: Newspaper?) {
         for (tracker in trackers) {
             tracker.onNewspaperRemoved(newspaper)
         }
@@ -598,8 +637,8 @@ class CompositeAnalyticsTracker(
         }
     }
 
-    override fun onTabSwitched(tabName: String?) {
-        for (tracker in trackers) {
+    fun onTabSwitched(tabName: String?) {
+        for (tracker in trackers.filterIsInstance<NavigationListener>()) {
             tracker.onTabSwitched(tabName)
         }
     }
@@ -619,7 +658,7 @@ class CompositeAnalyticsTracker(
         }
     }
 
-    override fun onNewspaperOpened(newspaper: Newspaper?) {
+    override fun onNewspaperOpened(newspaper: Newspaper) {
         for (tracker in trackers) {
             tracker.onNewspaperOpened(newspaper)
         }
@@ -736,7 +775,7 @@ class CompositeAnalyticsTracker(
     override fun onCardAction(
         card: AnalyticsListener.CardType,
         action: AnalyticsListener.CardAction,
-        context: AnalyticsListener.CardContext
+        context: AnalyticsListener.HomeTab
     ) {
         // All three card values reach every tracker. Unlike the filtered events, trackers get no
         // choice beyond ignoring the call.

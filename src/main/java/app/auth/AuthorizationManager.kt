@@ -199,7 +199,7 @@ class AuthorizationManager(val settings: ReaderSettings,
             } finally {
                 val tree = Logger.tree
                 tree.tag("AuthorizationManager")
-                tree.log("deauthorize | service == " + service.getDisplayName())
+                tree.log("deauthorize | service == " + service.displayName)
                 registry.removeService(service.getName(), notifyListeners)
             }
         }
@@ -280,8 +280,8 @@ class AuthorizationManager(val settings: ReaderSettings,
             // "".
             service.primaryTitle = String.format("%s %s", if (firstNameStr != null) firstNameStr else "", if (lastNameStr != null) lastNameStr else "").trim { it <= ' ' }
             service.reserved = photoUrlStr
-            service.setUrl(url)
-            Service.setInternalRefNumber(service, internalRefNumberStr)
+            service.url = url
+            service.internalRefNumber = internalRefNumberStr
             try {
                 // If this lookup throws, the error is logged and flag keeps its default.
                 service.flag = AppContainer.getInstance().generalInfo.mainServiceName.equals(serviceNameStr, true)
@@ -291,7 +291,7 @@ class AuthorizationManager(val settings: ReaderSettings,
 
             val values = ContentValues()
             values.put("name", service.getName())
-            values.put("display_name", service.getDisplayName())
+            values.put("display_name", service.displayName)
             values.put("client_name", service.logoUrl)
             values.put("url", service.iconUrl)
             values.put("application_url", service.bannerUrl)
@@ -314,8 +314,8 @@ class AuthorizationManager(val settings: ReaderSettings,
             // Deleting by name before inserting keeps one row per service name. If either call
             // fails, the id stays -1.
             try {
-                AppContainer.getInstance().databaseHelper.getWritableDb().delete("services", "name=?", arrayOf<String>(service.getName()))
-                result = AppContainer.getInstance().databaseHelper.getWritableDb().insert("services", null as String?, values)
+                AppContainer.getInstance().databaseHelper.getDatabase().delete("services", "name=?", arrayOf<String>(service.getName()))
+                result = AppContainer.getInstance().databaseHelper.getDatabase().insert("services", null as String?, values)
             } catch (e: Exception) {
                 Logger.report(e)
             }
@@ -323,7 +323,7 @@ class AuthorizationManager(val settings: ReaderSettings,
             service.serviceId = result
             // A service registered against an explicit URL is marked offline.
             if (!TextUtils.isEmpty(url)) {
-                service.setOffline(true)
+                service.offline = true
             }
 
             service.region = BaseUrlLoader.fetchBaseUrl(service)

@@ -40,8 +40,8 @@ import dialogs.UserNotification
 import auth.EmailAuthProvider
 import app.arguments.hide
 import app.arguments.show
-import locator.ServiceLocator
-import navigation.NavigationController
+import app.di5.AppContainer
+import app.navigation2.Navigator2
 import auth.AuthProvider
 import ui.hideKeyboardOnTouchOutside
 import app.insets.getTrimmedText
@@ -195,7 +195,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 			if (!(authKey).isNullOrEmpty()) {
 				// Narrows authKey to a non-null String for start(), and throws if it is null.
 				checkNotNull(authKey)
-				ServiceLocator.getInstance().getNavigationController()
+				AppContainer.getInstance().getNavigationController()
 					.createKeyAuthorization(requireActivity).apply {
 						progressListener = KeyAuthorizationProgressListener(viewModel)
 						cancelListener = { viewModel.onKeyAuthorizationCancelled() }
@@ -207,25 +207,16 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 		}
 
 		val stateFlow = viewModel.state
-		val resultFlow = viewModel.results
+		val effectFlow = viewModel.effectFlow
 		val stateOwner = viewLifecycleOwner
-		// Both collectors stop below STARTED and resume on the next start. State and results are
-		// not handled while the dialog is in the background.
+		// The view model's states (loading, recovery, finish) and its effects are handled while
+		// the dialog is resumed.
 		stateOwner.lifecycleScope.launch {
-			stateOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-				stateFlow.collect { state ->
-					setFormLoading(this@AuthorizationFragment, state.isLoading)
-					setRecoveryLoading(state.isRecoveryLoading)
-				}
-			}
+			collectAuthorizationState(stateOwner, stateFlow, this@AuthorizationFragment)
 		}
 		val resultOwner = viewLifecycleOwner
 		resultOwner.lifecycleScope.launch {
-			resultOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-				resultFlow.collect { result ->
-					finishWithResult(result.resultCode, result.isAuthorized)
-				}
-			}
+			ResumedCollector(resultOwner, effectFlow, this@AuthorizationFragment).collect()
 		}
 
 		authorizationForm.authorizationPassword.editText
@@ -272,7 +263,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 		) {
 			authorizationBtnSignup.show()
 			authorizationBtnSignup.setOnClickListener {
-				ServiceLocator.getInstance().getNavigationController()
+				AppContainer.getInstance().getNavigationController()
 					.showRegistration(getParentRouter(), null, authRequestCode)
 			}
 		} else {
@@ -402,7 +393,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 
 		if (result && resultCode == Activity.RESULT_OK) {
 			setResult(resultCode, Intent())
-			val navigationController = ServiceLocator.getInstance().getNavigationController()
+			val navigationController = AppContainer.getInstance().getNavigationController()
 			navigationController.onAuthorized(getRootRouter(), this)
 		} else {
 
@@ -417,15 +408,15 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 
 				if (viewModel.openEmailSignUp) {
 					closeDialog()
-					NavigationController.getMainRouter(activity)?.run {
-						ServiceLocator.getInstance().getNavigationController()
+					Navigator2.HostLookup.findRouter(activity)?.run {
+						AppContainer.getInstance().getNavigationController()
 							.showLocalStore(this)
 					}
 					return
 				} else if (viewModel.openBookmark) {
 					closeDialog()
-					NavigationController.getMainRouter(activity)?.run {
-						ServiceLocator.getInstance().getNavigationController()
+					Navigator2.HostLookup.findRouter(activity)?.run {
+						AppContainer.getInstance().getNavigationController()
 							.showBookmarks(this)
 					}
 					return
@@ -436,7 +427,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 			}
 
 			if (resultCode == Activity.RESULT_OK) {
-				intent.putExtra("extra_created_service", viewModel.serviceManager.getCreatedService())
+				intent.putExtra("extra_created_service", viewModel.serviceManager.getLatestService())
 			}
 
 			setResult(resultCode, intent)
@@ -449,7 +440,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 	 * both show errors and focus lands on the user name. Only the client-name branch sets isValid
 	 * to true. The later checks can only clear it.
 	 */
-	private fun authorize() {
+	fun authorize() {
 		val userName = authorizationForm.authorizationUserName.getTrimmedText()
 		val password = authorizationForm.authorizationPassword.getTrimmedText()
 		val clientName = authorizationForm.authorizationClientName.getTrimmedText()
@@ -596,7 +587,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 	fun onProviderSelected(provider: AuthProvider) {
 		if (provider is EmailAuthProvider) {
 			if (viewModel.isSignUp) {
-				ServiceLocator.getInstance().getNavigationController()
+				AppContainer.getInstance().getNavigationController()
 					.showRegistration(getParentRouter(), null, authRequestCode)
 				closeDialog()
 				return
@@ -727,7 +718,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 			// would throw.
 			if (!fragment.isAdded) return
 
-			val navigationController = ServiceLocator.getInstance().getNavigationController()
+			val navigationController = AppContainer.getInstance().getNavigationController()
 			val requireActivity = fragment.requireActivity()
 
 			navigationController.createKeyAuthorization(requireActivity).apply {
@@ -752,7 +743,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 			val id = provider.id
 			viewModel.authService.linkProvider(service, id)
 			viewModel.viewModelScope.launch(Dispatchers.IO) {
-				ServiceLocator.getInstance().getServiceManager().refresh(service)
+				AppContainer.getInstance().getCoreServiceManager().refresh(service)
 			}
 			fragment.dismissProgress()
 			fragment.finishWithResult(resultCode = Activity.RESULT_CANCELED)

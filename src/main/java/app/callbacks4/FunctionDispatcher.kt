@@ -10,7 +10,6 @@ import app.callbacks6.Marker
 import app.feed.item.DisplayItem
 import app.feed.item.ErrorItem
 import app.feed4.ProfileFeed
-
 import app.reader2.BookLicenseController
 import app.repository.SearchResultMapper
 import app.service.MigrationSyncAction
@@ -33,7 +32,7 @@ import java.io.IOException
  * Same dispatch pattern: kind selects the branch, and target must match that branch's cast, or a
  * ClassCastException follows.
  */
-class FunctionDispatcher : io.reactivex.functions.Consumer<Any?>, BiFunction<Any, Any, Any>, io.reactivex.functions.Predicate<Any>, io.reactivex.functions.Function<Any?, Any>, Marker, TaskOnCompleteListener<Any?> {
+class FunctionDispatcher : io.reactivex.functions.Consumer<Any?>, BiFunction<Any, Any, Any>, io.reactivex.functions.Predicate<Any>, io.reactivex.functions.Function<Any?, Any?>, Marker, TaskOnCompleteListener<Any?> {
     private val kind: Int
     private val target: Any
 

@@ -2,6 +2,7 @@ package app.catalog
 
 import app.download.DownloadState
 import java.util.Date
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -11,13 +12,13 @@ class CidDateFunction(
     val action: (
         cid: String,
         date: Date?,
-    ) -> Flow<DownloadState>
-) : Function2<String, Date?, Flow<DownloadState>> {
+    ) -> StateFlow<DownloadState>
+) : Function2<String, Date?, StateFlow<DownloadState>> {
 
     override fun invoke(
         cid: String,
         date: Date?
-    ): Flow<DownloadState> {
+    ): StateFlow<DownloadState> {
         return action(
             cid,
             date,

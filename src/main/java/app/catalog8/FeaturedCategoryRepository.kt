@@ -1,6 +1,6 @@
 package app.catalog8
 
-import androidx.lifecycle.g1_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import app.categories.RecommendedCategoryRepository
 import com.lanvinix.pressreader.android.domain.model.params.GeneralCategoryApiParams
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import local.FeaturedEntity
 import local.PublicationIndex
-import localmapping.PublicationItemLocalDtoMapper
+import catalog.publications.PublicationItemLocalDtoMapper
 import app.mapping.BookDetailsMapper
 import app.ui2.ResourceStrings
 
@@ -36,7 +36,7 @@ internal class FeaturedCategoryRepository(
     override fun observeSection(): Flow<PublicationCategoryEntity?> = recommendedSource
 
     override fun observePublications(categoryType: PublicationCategoryType.RecommendedCategory): RecommendedPublicationsFlow {
-        return RecommendedPublicationsFlow(g1_2.l(featuredLocalDataSource.recommended), this)
+        return RecommendedPublicationsFlow(featuredLocalDataSource.recommended.distinctUntilChanged(), this)
     }
 
     /**
@@ -46,7 +46,7 @@ internal class FeaturedCategoryRepository(
     override suspend fun fetchRecommended() {
         val response = featuredRemoteDataSource.loadGeneralCategory(GeneralCategoryApiParams())
             .getOrNull()?.let { response ->
-                publicationEntityMapper.toEntities(response.items.map { it.data })
+                publicationEntityMapper.mapItems(response.items.map { it.data })
             } ?: return
         // Records each publication's position in the response, e.g. the third item gets index 2,
         // so server order can be kept.

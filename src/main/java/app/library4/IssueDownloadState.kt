@@ -71,7 +71,7 @@ class IssueDownloadState(
             return State(item, NewspaperDownloadProgress.Status.Error, false)
         }
 
-        if (item.isComplete()) {
+        if (item.isComplete) {
             return State(item, NewspaperDownloadProgress.Status.Ready, item.isSample)
         }
 
@@ -79,16 +79,16 @@ class IssueDownloadState(
             return State(item, NewspaperDownloadProgress.Status.Stopped, item.isSample)
         }
 
-        if (item.isDownloading()) {
+        if (item.isDownloading) {
             // Updated only while downloading, so other states keep the last percentage.
-            downloadProgress = item.progressPercent()
+            downloadProgress = item.progressPercent
             return State(item, NewspaperDownloadProgress.Status.Downloading, item.isSample)
         }
 
         val checkTokenById: CatalogRepository? = checkTokenById
 
         // With no repository, book items reach Cloud only through the article flag or readability.
-        if (item.isArticleFlagSet() || item.isReadable() || item is LibraryBookItem && null != checkTokenById && checkTokenById.isSubscribed(item)) {
+        if (item.isArticleFlagSet || item.isReadable || item is LibraryBookItem && null != checkTokenById && checkTokenById.isSubscribed(item)) {
             return State(item, NewspaperDownloadProgress.Status.Cloud, item.isSample)
         }
 
@@ -102,21 +102,21 @@ class IssueDownloadState(
     fun currentState(): State {
         val info: IssueInfo = issue
         if (info is LibraryDocument) {
-            return stateOf(AppContainer.getInstance().userProvider.findById(info.itemId()))
+            return stateOf(AppContainer.getInstance().getUserProvider().findById(info.itemId()))
         }
 
         if (info is Newspaper && info.type == Newspaper.PublicationType.Document) {
-            return stateOf(AppContainer.getInstance().userProvider.findById(if (info.type == Newspaper.PublicationType.Document) "doc_id_" + info.docId else null))
+            return stateOf(AppContainer.getInstance().getUserProvider().findById(if (info.type == Newspaper.PublicationType.Document) "doc_id_" + info.docId else null))
         }
 
         if (info is LibraryBookItem) {
-            return stateOf(AppContainer.getInstance().userProvider.findById(info.itemId()))
+            return stateOf(AppContainer.getInstance().getUserProvider().findById(info.itemId()))
         }
 
         if (info is BookItem) {
-            return stateOf(AppContainer.getInstance().userProvider.findById("book_id_" + info.cid))
+            return stateOf(AppContainer.getInstance().getUserProvider().findById("book_id_" + info.cid))
         }
 
-        return stateOf(AppContainer.getInstance().userProvider.findByIdAndDate(info.cid, info.issueDate))
+        return stateOf(AppContainer.getInstance().getUserProvider().findByIdAndDate(info.cid, info.issueDate))
     }
 }

@@ -38,14 +38,17 @@ open class IssueOpenPrompt(
         const val DEFAULT_MODE = 0
     }
 
+    /** A tap on the cell opens the issue. */
+    override fun onClick(view: View) = openIssue(view.context, view, false)
+
     /**
      * Decision order is a complete local copy first, then connectivity, then the auto-download
      * prompt, so a fully downloaded issue opens even offline.
      */
     open fun openIssue(context: Context, view: View, isSmall: Boolean) {
         val safeContext = androidx.appcompat.view.ContextThemeWrapper(context, R.style.Theme_Pressreader_Info_Dialog_Alert)
-        val item: LibraryItem? = AppContainer.getInstance().userProvider.findByIdAndDate(newspaper.cid, newspaper.issueDate)
-        if (item?.isComplete() == true) {
+        val item: LibraryItem? = AppContainer.getInstance().getUserProvider().findByIdAndDate(newspaper.cid, newspaper.issueDate)
+        if (item?.isComplete == true) {
             openItem(context, isSmall)
         } else if (!NetworkUtils.isConnected()) {
             val builder = b_2.a_2(safeContext)

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.onlineview.OnlineViewResource
 import app.puzzles.repository.PuzzlesRepository
 import app.ui2.Resource
-import app.ui2.ResourcesStrings
+import app.ui2.ResourceStrings
 import app.client.EntryKeyReader
 import catalog3.Language
 import com.evsanor.pressreader.android.R
@@ -29,7 +29,7 @@ import java.util.Locale
 
 class GameTitleDetailViewModel(
     private val puzzlesRepository: PuzzlesRepository,
-    private val resourcesManager: ResourcesStrings
+    private val resourcesManager: ResourceStrings
 ) : ViewModel() {
 
     companion object {
@@ -39,11 +39,11 @@ class GameTitleDetailViewModel(
     private val _titleState = MutableStateFlow<Resource<GameTitleDetail>>(Resource.Idle(false))
     val titleState: StateFlow<Resource<GameTitleDetail>> = _titleState.asStateFlow()
 
-    private val _loadingMore = MutableStateFlow<Resource<GameWebItem>>(Resource.Idle(false))
-    val loadingMore: StateFlow<Resource<GameWebItem>> = _loadingMore.asStateFlow()
+    val gameWebItem = MutableStateFlow<Resource<GameWebItem>>(Resource.Idle(false))
+    val loadingMore: StateFlow<Resource<GameWebItem>> = gameWebItem.asStateFlow()
 
-    private val _filter = MutableStateFlow(PuzzleFilter.All)
-    val filter: StateFlow<PuzzleFilter> = _filter.asStateFlow()
+    val mutableFilter = MutableStateFlow(PuzzleFilter.All)
+    val filter: StateFlow<PuzzleFilter> = mutableFilter.asStateFlow()
 
     private var loadMoreJob: Job? = null
 
@@ -136,35 +136,35 @@ class GameTitleDetailViewModel(
         val categoryId = gameTitle.categories?.firstOrNull()?.id ?: return
         viewModelScope.launch(Dispatchers.IO) {
             val token = puzzlesRepository.getToken()
-            _loadingMore.value = Resource.Loading()
+            gameWebItem.value = Resource.Loading()
             // Falls back to the device locale's language, converted by
-            // Language.convertIsoJava2Net.
-            val language = gameTitle.language ?: Language.convertIsoJava2Net(Locale.getDefault().language)
+            // Language.normalizeCode.
+            val language = gameTitle.language ?: Language.normalizeCode(Locale.getDefault().language)
             val gameResource = String.format(
-                OnlineViewResource.gamePlayResource.baseUrl() + "%d/g/%d?tzone=%d&locale=%s&signInToken=%s",
+                OnlineViewResource.gamePlayResource.peekPending().orEmpty() + "%d/g/%d?tzone=%d&locale=%s&signInToken=%s",
                 categoryId, gameIssue.id, EntryKeyReader.timeZoneOffset(), language, token
             )
             val formattedIssueDate = resourcesManager.getString(R.string.date_format_2)
             val webItem = GameWebItem(
                 url = gameResource,
-                issueDate = gameIssue.formatIssueDate(
+                date = gameIssue.formatIssueDate(
                     formattedIssueDate,
                     Locale.getDefault()
                 ),
-                titleName = gameTitle.displayName.orEmpty(),
+                gameTitle = gameTitle.displayName.orEmpty(),
                 issueId = gameIssue.id,
                 categoryId = categoryId,
-                slug = gameTitle.slug.orEmpty(),
-                language = language
+                gameSlug = gameTitle.slug.orEmpty(),
+                gameLanguage = language
             )
-            _loadingMore.value = Resource.Success(webItem, false)
+            gameWebItem.value = Resource.Success(webItem, false)
         }
     }
 
     fun updateIssueStates(states: Map<String, UserGameStatusDto>?) {
         updateState { detail ->
             var updated = detail.copy(issueStates = detail.issueStates.orEmpty() + states.orEmpty())
-            val activeFilter = _filter.value
+            val activeFilter = mutableFilter.value
             // Under All every issue stays visible, so nothing new is retained.
             if (activeFilter != PuzzleFilter.All) {
                 val visibleIds = detail.filterIssues(activeFilter).map { it.id }.toSet()

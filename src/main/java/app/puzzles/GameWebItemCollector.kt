@@ -5,7 +5,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import app.fragments.WebViewerFragment
-import app.navigation.NavigationOptions
 import app.ui2.Resource
 import com.evsanor.pressreader.android.core.puzzles.model.GameWebItem
 import kotlinx.coroutines.flow.StateFlow
@@ -14,7 +13,7 @@ import kotlinx.coroutines.flow.collectLatest
 internal class GameWebItemCollector(
     private val owner: LifecycleOwner,
     private val flow: StateFlow<Resource<GameWebItem>>,
-    private val fragment: GameTitleDetailFragment,
+    private val fragment: PuzzleTitleFragment,
 ) {
 
     /**
@@ -29,7 +28,7 @@ internal class GameWebItemCollector(
 
     internal class WhenResumedCollector(
         private val flow: StateFlow<Resource<GameWebItem>>,
-        private val fragment: GameTitleDetailFragment,
+        private val fragment: PuzzleTitleFragment,
     ) {
         suspend fun collect() {
             flow.collectLatest {
@@ -50,7 +49,6 @@ internal class GameWebItemCollector(
             fragment.findRouter()?.pushFragment(
                 WebViewerFragment()
                     .apply { arguments = args },
-                options = NavigationOptions(15, null),
             )
             // clear the handled item
             fragment.viewModel.gameWebItem.value = Resource.Idle(false)

@@ -98,7 +98,7 @@ class BookLicenseController(
                     is OpenBookState.Offline -> Single.just(
                         OpenBookDetails(
                             offlineBookState.myLibraryBookItem,
-                            LicenseeWithMessage(offlineBookState.license, null)
+                            LicenseWithMessage(offlineBookState.license, null)
                         )
                     )
                     // getBookForOpening stores the license, which creates the library entry when
@@ -139,7 +139,7 @@ class BookLicenseController(
                 Single.just(
                     OpenBookDetails(
                         libraryItem,
-                        LicenseeWithMessage(service, null)
+                        LicenseWithMessage(service, null)
                     )
                 )
             }
@@ -163,12 +163,12 @@ class BookLicenseController(
     ): Single<OpenBookDetails> {
         // Only completion events whose cid matches the stored book are taken.
         return EventBus.observe(BookDownloadCompleteEvent::class.java)
-            .filter { event -> event.cid == libraryBookItem.libraryBook?.cid }
+            .filter { event -> event.myLibraryItem.getCid() == libraryBookItem.libraryBook?.cid }
             .flatMapSingle {
                 storeLicense(libraryBookItem.libraryBook!!, service, sample)
             }
             .map { item ->
-                OpenBookDetails(item, LicenseeWithMessage(service, null))
+                OpenBookDetails(item, LicenseWithMessage(service, null))
             }
             .singleOrError()
     }
@@ -181,7 +181,7 @@ class BookLicenseController(
     fun getBookForOpening(
         bookItem: BookItem,
         sample: Boolean
-    ): Single<LicenseeWithMessage> {
+    ): Single<LicenseWithMessage> {
         val libraryBookItem = findLibraryBook(bookItem)
         val service = libraryBookItem?.service
 
@@ -190,7 +190,7 @@ class BookLicenseController(
                 booksRepository.loadDetails(bookItem, sample)
                     .flatMap { license ->
                         storeLicense(bookItem, license, sample)
-                            .map { LicenseeWithMessage(license, null) }
+                            .map { LicenseWithMessage(license, null) }
                     }
             }
 
@@ -215,14 +215,14 @@ class BookLicenseController(
                     Single.fromCallable { removeSample(bookItem) }
                         .flatMap {
                             storeLicense(bookItem, service, libraryBookItem.isSample)
-                                .map { LicenseeWithMessage(service, null) }
+                                .map { LicenseWithMessage(service, null) }
                         }
                 }
                 else -> {
                     // This is the only branch that passes the renew message on, so only it can
                     // lead to the message dialog.
                     renewLicense(libraryBookItem)
-                        .map { result -> LicenseeWithMessage(service, result.bookRenewLicenseMessage) }
+                        .map { result -> LicenseWithMessage(service, result.bookRenewLicenseMessage) }
                 }
             }
         }
@@ -233,7 +233,7 @@ class BookLicenseController(
             bookItem == null -> Single.error(Exception("Book can not be null."))
             // Content is fetched only when missing, so a book with content already loaded is
             // returned as is.
-            bookItem.content == null -> booksRepository.getBook(bookItem.cid)
+            bookItem.content == null -> booksRepository.loadItem(bookItem.cid)
             else -> Single.just(bookItem)
         }
     }
@@ -261,7 +261,7 @@ class BookLicenseController(
 
     fun renewLicense(
         libraryItem: LibraryBookItem
-    ): Single<LicenseeWithMessage> {
+    ): Single<LicenseWithMessage> {
         val bookItem = libraryItem.libraryBook
         return when {
             bookItem == null -> {
@@ -271,7 +271,7 @@ class BookLicenseController(
                 booksRepository.renewLicense(bookItem)
                     .flatMap { accessInfo ->
                         storeLicense(bookItem, accessInfo, libraryItem.isSample)
-                            .map { LicenseeWithMessage(accessInfo, null) }
+                            .map { LicenseWithMessage(accessInfo, null) }
                     }
             }
         }
@@ -280,7 +280,7 @@ class BookLicenseController(
     fun createLicense(
         libraryItem: LibraryBookItem,
         renewLicenseMessage: BookRenewLicenseMessage?
-    ): Single<LicenseeWithMessage> {
+    ): Single<LicenseWithMessage> {
         val bookItem = libraryItem.libraryBook
 
         return when {
@@ -292,7 +292,7 @@ class BookLicenseController(
                     .flatMap {
                         storeLicense(bookItem, it, libraryItem.isSample)
                     }
-                    .map { item -> LicenseeWithMessage(item.service!!, renewLicenseMessage) }
+                    .map { item -> LicenseWithMessage(item.service!!, renewLicenseMessage) }
             }
         }
     }
@@ -335,15 +335,18 @@ class BookLicenseController(
             // The insert result becomes modifiedTime, which removeSample later uses to persist the
             // state.
             libraryBookItem.modifiedTime = MyLibraryItemDbAdapter.insertItem(libraryBookItem)
-            AppContainer.getInstance().userProvider.addItem(libraryBookItem, false)
+            AppContainer.getInstance().getUserProvider().addItem(libraryBookItem, false)
 
         }
         return Single.just(libraryBookItem!!)
     }
 
+    /** The library entry of the book, for callers that hold a controller. */
+    fun findLibraryBook(bookItem: BookItem): LibraryBookItem? = Companion.findLibraryBook(bookItem)
+
     data class OpenBookDetails(
         val myLibraryBookItem: LibraryBookItem,
-        val licenseWithMessage: LicenseeWithMessage
+        val licenseWithMessage: LicenseWithMessage
     )
 
     sealed class OpenBookState {
@@ -355,7 +358,7 @@ class BookLicenseController(
         ) : OpenBookState()
     }
 
-    data class LicenseeWithMessage(
+    data class LicenseWithMessage(
         val license: BookAccessInfo,
         val bookRenewLicenseMessage: BookRenewLicenseMessage?
     )
@@ -412,11 +415,10 @@ class BookLicenseController(
             }
         }
 
-        @JvmStatic
         fun findLibraryBook(bookItem: BookItem): LibraryBookItem? {
             // Library entries are keyed as "book_id_" followed by the cid; entries of other types
             // count as not found.
-            val item = AppContainer.getInstance().userProvider.findById(
+            val item = AppContainer.getInstance().getUserProvider().findById(
                 "book_id_" + bookItem.cid
             )
             return if (item is LibraryBookItem) item else null

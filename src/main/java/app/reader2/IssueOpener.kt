@@ -67,8 +67,8 @@ open class IssueOpener(val host: TimeoutActivity) {
 		// The cache gets connection callbacks; release clears this listener before unbinding.
 		client.listener = cache
 		// bindService returns false when binding fails, which leaves isBound false.
-		if (!client.isBound) {
-			client.isBound = client.context.bindService(Intent(client.context, DownloadService::class.java), client.connection, 1)
+		if (!client.bound) {
+			client.bound = client.context.bindService(Intent(client.context, DownloadService::class.java), client.connection, 1)
 		}
 
 		val bus = EventBus
@@ -101,7 +101,7 @@ open class IssueOpener(val host: TimeoutActivity) {
 		val issue = if (dateObject == null) {
 			null
 		} else {
-			AppContainer.getInstance().getMyLibrary().findItem(newspaper.cid, dateObject)
+			AppContainer.getInstance().getMyLibrary().findByIdAndDate(newspaper.cid, dateObject)
 		}
 
 		// Only services == 2 counts as a newspaper; 0 marks the primary service.
@@ -110,26 +110,26 @@ open class IssueOpener(val host: TimeoutActivity) {
 		// An issue that is missing, not stored locally (localId 0), deleted, locked or expired
 		// goes through the reader launcher instead of being opened from the library.
 		if (!isNewspaper || issue == null || issue.localId == 0L || issue.isDeleted || issue.isLocked
-			|| issue.isExpired()) {
+			|| issue.isExpired) {
 			// With no date nothing is launched.
 			if (dateObject != null) {
 				val newspaperInfo = NewspaperInfo().apply {
-					id = newspaper.cid
+					title = newspaper.cid
 					date = dateObject
-					serviceName = service?.getName()
-					razcode = Publication2.toRazcode(newspaper.code)
+					subtitle = service?.getName()
+					code = Publication2.toRazcode(newspaper.code)
 				}
 
 				val options = IssueLoader.Options(newspaperInfo)
-				options.viewIfPossible = viewIfPossible
-				options.pagePosition = pagePosition
+				options.openReader = viewIfPossible
+				options.pageIndex = pagePosition
 				options.forceStartFromBeginning = forceStartFromBeginning
 				// Open directly only when viewing is requested and the service is not a newspaper.
 				options.openDirectly = (viewIfPossible && !isNewspaper)
 				options.isPrimaryService = (services == 0)
 				options.andArchive = andArchive
 
-				ReaderLauncher.open(host, options, null, null)
+				NewspaperOpener.openIssue(host, options, null, null)
 			}
 		} else if (!hidePb) {
 			openItem(issue)
@@ -155,13 +155,13 @@ open class IssueOpener(val host: TimeoutActivity) {
 	 * second call leaves the binding alone, since downloadBinder is null after the first.
 	 */
 	fun release() {
-		ReaderLauncher.release()
+		NewspaperOpener.disposeAll()
 		archiveSubscription?.dispose()
 		issueSubscription?.dispose()
 		val client = downloadBinder
 		if (client != null) {
 			client.listener = null
-			if (client.isBound) {
+			if (client.bound) {
 				val messenger = client.serviceMessenger
 				if (messenger != null) {
 					try {
@@ -180,7 +180,7 @@ open class IssueOpener(val host: TimeoutActivity) {
 				} catch (e: Exception) {
 					Logger.error(e)
 				}
-				client.isBound = false
+				client.bound = false
 			}
 			downloadBinder = null
 		}

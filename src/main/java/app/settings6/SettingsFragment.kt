@@ -3,6 +3,7 @@ package app.settings6
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -18,8 +19,6 @@ import app.insets.installBottomInsets
 import app.navigation2.NavigationBar
 import app.settings.di.SettingsComponentHolder
 import app.settings.viewmodel.SettingsListFragment
-import app.settings.viewmodel.SettingsListFragment.Refreshable
-import app.settings.viewmodel.SettingsListFragment.SettingsSection
 import app.ui.binding.PrSettingsBinding
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.view.NavigationBarButton
@@ -142,6 +141,22 @@ class SettingsFragment : BaseBindingFragment<PrSettingsBinding>(), Refreshable {
         }
     }
 
+    /**
+     * A settings screen that can redraw its values and open the auto-translate settings.
+     */
+    interface Refreshable {
+        fun refresh() {}
+
+        fun showAutoTranslateSettings()
+    }
+
+    /**
+     * The part of the settings a list shows ("settings_mode" argument).
+     */
+    enum class SettingsSection {
+        All, General, Reading, HotSpot, Information, ForPublisher, Debug
+    }
+
     companion object {
 
         const val MENU_BASE_NUMBER = 1
@@ -166,7 +181,7 @@ class SettingsFragment : BaseBindingFragment<PrSettingsBinding>(), Refreshable {
         viewModelFactory = SettingsComponentHolder.component.viewModelFactoryProvider.get()
     }
 
-    override fun bindingInflater() = PrSettingsBinding::inflate
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> PrSettingsBinding = PrSettingsBinding::inflate
 
     override fun onDestroyView() {
         val fragment = childFragmentManager.findFragmentById(R.id.settings_fragment_container)

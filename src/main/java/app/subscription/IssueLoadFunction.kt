@@ -9,7 +9,7 @@ import app.reader.BookReaderMapper
 import app.repository.BundleLoadLambda
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Single
-import app.rxflowable.FlowableMapper
+import io.reactivex.internal.operators.flowable.FlowableMap
 import app.rxflowable.SingleMapper
 import schedulers.ComputationScheduler
 import app.service.CallbackAdapter
@@ -40,7 +40,7 @@ class IssueLoadFunction(
             0 -> {
                 val infoSingle = Single.just(obj as PremiumProductInfo)
                 val paymentFlow = first as PaymentFlow
-                val billingEnabled = paymentFlow.appConfiguration.featureFlags.billingEnabled
+                val billingEnabled = paymentFlow.appConfiguration.featureFlags.isGooglePlayEnabled
                 val response = second as GetIssuesResponse
                 // With billing disabled the store is never queried, and an empty list stands in so
                 // the zip still gets its product-details source.
@@ -63,7 +63,7 @@ class IssueLoadFunction(
                 // LATEST keeps only the newest bundle emission when the mapping below falls
                 // behind, so stale lists are dropped rather than queued.
                 val bundles = bundleRepository.bundles.toFlowable(BackpressureStrategy.LATEST)
-                val mappedBundles = FlowableMapper(bundles, com.facebook.internal.b_2(25, BookReaderMapper(4)))
+                val mappedBundles = FlowableMap(bundles, com.facebook.internal.b_2(25, BookReaderMapper(4)))
                 val loadedBundles = mappedBundles.concatMap(
                     CallbackAdapter(
                         21, MigrationStep(

@@ -13,7 +13,7 @@ import app.arguments.hide
 import app.dialog.AutoTranslatePrompt
 import app.di5.AppContainer
 import app.onlineview.TranslationLoader.Language
-import app.theme.ThemedContext
+import theme.ThemedContext
 import app.text.util.DeviceInfo.Companion.applyArrowSpan
 import app.text.util.DeviceInfo.Companion.getDisplaySize
 import com.evsanor.pressreader.android.R
@@ -99,7 +99,7 @@ class TranslatedPopup(context: ThemedContext) : PopupWindow(context) {
      * Forwards an upgrade request and closes the popup. Prompt dismissal is ignored, so
      * listener.onPromptDismissed is never called from here.
      */
-    private class UpgradeCallback(val listener: TranslationListener, val popup: TranslatedPopup) : AutoTranslatePrompt.PromptCallback {
+    class UpgradeCallback(val listener: TranslationListener, val popup: TranslatedPopup) : AutoTranslatePrompt.PromptCallback {
 
         override fun onUpgradeRequested() {
             listener.onUpgradeRequested()

@@ -34,16 +34,16 @@ class ServiceReachabilityManager(
         with(EventBus) {
             // A ServicePair event empties the cache and always queues a check, regardless of how
             // old the last sync is.
-            on(ServicePair::class.java).observeOn(io.reactivex.schedulers.Schedulers.computation(), false, io.reactivex.Flowable.bufferSize()).m {
+            listen(ServicePair::class.java).observeOn(io.reactivex.schedulers.Schedulers.computation(), false, io.reactivex.Flowable.bufferSize()).subscribe {
                 synchronized(cachedServices) {
                     cachedServices.clear()
                 }
                 scheduleReachabilityCheck(this@ServiceReachabilityManager)
             }
 
-            io.reactivex.internal.operators.flowable.FlowableMap<ServiceFlagPair, Boolean>(on(ServiceFlagPair::class.java), ServiceFlagPair::isNotify)
+            io.reactivex.internal.operators.flowable.FlowableMap<ServiceFlagPair, Boolean>(listen(ServiceFlagPair::class.java), io.reactivex.functions.Function { pair: ServiceFlagPair -> pair.enabled })
                 .observeOn(io.reactivex.schedulers.Schedulers.computation(), false, io.reactivex.Flowable.bufferSize())
-                .m { refreshIfStale() }
+                .subscribe { refreshIfStale() }
         }
 
         scheduleReachabilityCheck(this@ServiceReachabilityManager)
@@ -74,7 +74,7 @@ class ServiceReachabilityManager(
             // way would throw here.
             val mainService = services[0] // group main service
             // Only the first service of each group is probed, once per group.
-            val isServiceAvailable = reachabilityService.isReachable(3000, mainService)
+            val isServiceAvailable = reachabilityService.isAvailable(3000, mainService)
 
             when(requireReachable) {
                 true -> {
@@ -115,7 +115,7 @@ class ServiceReachabilityManager(
                 result.removeAt(i)
                 needSync = true
             } else {
-                hasOffline = hasOffline || cachedService.isOffline
+                hasOffline = hasOffline || cachedService.offline
             }
         }
 
@@ -127,7 +127,7 @@ class ServiceReachabilityManager(
         if (onlyReachable && hasOffline && result.isNotEmpty())  {
             // Only show offline if needed
             result.indices.reversed().forEach { index ->
-                if (!result[index].isOffline) {
+                if (!result[index].offline) {
                     result.removeAt(index)
                 }
             }
@@ -142,7 +142,7 @@ class ServiceReachabilityManager(
         // While an offline service is active, prefer the first offline one
         if (hasActiveService()) {
             reachableServices.forEach {
-                if (it.isOffline) {
+                if (it.offline) {
                     return it
                 }
             }
@@ -167,7 +167,7 @@ class ServiceReachabilityManager(
 
     fun hasActiveService(): Boolean {
         return serviceManager.getAllServices().any {
-            it.isOffline && !it.isOptedOut && isCachedService(it)
+            it.offline && !it.optedOut && isCachedService(it)
         }
     }
 
@@ -176,12 +176,8 @@ class ServiceReachabilityManager(
                 && serviceManager.getDefaultService() != null && serviceManager.getDefaultService() != null
     }
 
-    fun addServiceToGroup(groups: HashMap<String, MutableList<Service>>, library: String, service: Service) {
-        if (!groups.containsKey(library)) {
-            groups[library] = LinkedList<Service>()
-        }
-        groups[library]?.add(service)
-    }
+    fun addServiceToGroup(groups: HashMap<String, MutableList<Service>>, library: String, service: Service) =
+        addToGroup(groups, library, service)
 
     /**
      * An empty cache always gives false.
@@ -196,7 +192,7 @@ class ServiceReachabilityManager(
 
         synchronized(servicesSubject) {
             // the first subscriber triggers a refresh when the data is stale
-            if (servicesSubject.c.get().size == 0) {
+            if (!servicesSubject.hasObservers()) {
                 refreshIfStale()
             }
             val observer = io.reactivex.internal.observers.LambdaObserver<List<Service>>(onServiceAvailabilityListener, io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
@@ -221,7 +217,7 @@ class ServiceReachabilityManager(
             if (isNotEmpty()) {
                 // takeIf gives null when the first service is not offline. The list holds no
                 // nulls, so the result is then true.
-                return !contains(getOrNull(0)?.takeIf { it.isOffline })
+                return !contains(getOrNull(0)?.takeIf { it.offline })
             }
         }
 
@@ -255,14 +251,6 @@ class ServiceReachabilityManager(
         }
     }
 
-    private fun scheduleReachabilityCheck(manager: ServiceReachabilityManager) {
-        // Without AppContainer.instance the check is skipped, not deferred.
-        if (AppContainer.instance != null) {
-            val task = ServiceReachabilityTask(manager, false)
-            manager.reachabilityQueue.submit(task)
-        }
-    }
-
     interface ServicesProvider : io.reactivex.functions.Consumer<List<Service>> {
     }
 
@@ -271,5 +259,22 @@ class ServiceReachabilityManager(
          * 300_000 ms is 5 minutes, measured against System.currentTimeMillis().
          */
         private const val SYNC_INTERVAL = 300_000L
+
+        @JvmStatic
+        fun addToGroup(groups: HashMap<String, MutableList<Service>>, library: String, service: Service) {
+            if (!groups.containsKey(library)) {
+                groups[library] = LinkedList<Service>()
+            }
+            groups[library]?.add(service)
+        }
+
+        @JvmStatic
+        fun scheduleReachabilityCheck(manager: ServiceReachabilityManager) {
+            // Without AppContainer.instance the check is skipped, not deferred.
+            if (AppContainer.instance != null) {
+                val task = ServiceReachabilityTask(manager, false)
+                manager.reachabilityQueue.submit(task)
+            }
+        }
     }
 }

@@ -38,9 +38,10 @@ import banners.BannerData
 import banners.EmptyBannerData
 import banners.FreeTrialBannerProvider
 import app.catalog4.CatalogRepository
-import branding.DalraVan
+import config.DalraVanConfiguration as DalraVan
 import branding.HotspotInfo
-import categories.NewspaperCategory
+import catalog3.Country
+import catalog3.Language
 import channels.sendIn
 import co.DalraVanUseCases
 import app.ui2.Resource
@@ -51,19 +52,19 @@ import app.device.ReaderSettings
 import app.di5.AppContainer
 import catalog4.DocumentState
 import app.featured2.FeaturedContentRepository
-import filters.FilterItem
-import filters.LocalStoreFilterBuilder
+import app.catalog.filter.FilterItem
+import app.catalog.filter.FilterCache
 import app.hotspot3.HotspotManager
 import app.settings5.HotzoneRepository
-import hotzonestatus.HotzoneStatus
+import app.geo.StatusItem as HotzoneStatus
 import app.database.NewspaperDao
 import app.home.NotificationPermissionState
 import app.permissions.PermissionChecker
-import puzzledata.PuzzlesData
+import puzzles2.PuzzleCarousel as PuzzlesData
 import app.puzzles.repository.PuzzlesRepository
 import app.catalog.cache.CatalogStateHolder
-import repository.FilterRepository
-import repository.LatestIssuesCache
+import app.catalog.cache.NewspaperCache
+import app.catalog.cache.LatestIssuesRepository
 import repository.LocalStore
 import services.ServiceIdentity
 import services.ServiceProfiles
@@ -83,9 +84,9 @@ import kotlinx.coroutines.launch
  * eventFlow.
  */
 class HubViewModel(
-    private val appConfig: AppConfig,
+    val appConfig: AppConfig,
     val booksRepository: CatalogRepository,
-    private val resourcesManager: ResourceStrings,
+    val resourcesManager: ResourceStrings,
     private val permissionHelperWrapper: PermissionChecker,
     val brazeRepository: CatalogStateHolder,
     private val deepLinking: DeepLinkResolver,
@@ -101,7 +102,7 @@ class HubViewModel(
     private val serviceReachability: ServiceReachabilityManager,
     private val hotzoneController: HotspotManager,
     val analyticsTracker: CompositeAnalyticsTracker,
-    private val newspaperProvider: NewspaperDao,
+    val newspaperProvider: NewspaperDao,
     private val adsRepository: AdsRepository
 ) : ViewModel(), FilterDataSource {
 
@@ -125,7 +126,7 @@ class HubViewModel(
         data class OpenFreeTrial(val eligible: Boolean, val isPremium: Boolean) : HubEvent
         data class OpenDocument(val document: DocumentState.Document2) : HubEvent
         data class OnSearchClicked(val filter: NewspaperFilter) : HubEvent
-        class SelectionChanged(val selectedFilterItems: LinkedHashSet<*>) : HubEvent
+        class SelectionChanged(val selection: LinkedHashSet<app.permissions.PermissionType>) : HubEvent
         data class OnFilterClicked(val filter: NewspaperFilter) : HubEvent
         data class HotzoneStatusChanged(val status: HotzoneStatus) : HubEvent
     }
@@ -140,7 +141,7 @@ class HubViewModel(
 
     val localStore = LocalStore()
 
-    val filterRepository = FilterRepository(hotzoneController)
+    val filterRepository = NewspaperCache(hotzoneController)
 
     val bannerConfig: BannerConfig? = AppContainer.getInstance().bannerConfig
     val bannerState: AdBannerProvider? = AppContainer.getInstance().adBannerProvider()
@@ -151,7 +152,7 @@ class HubViewModel(
      */
     val isPremiumUser: Boolean = appConfig.publications.isPremium
 
-    private val actionSubject = a20.b_2<HotzoneStatus.Changed>()
+    private val actionSubject = io.reactivex.subjects.PublishSubject.create<HotzoneStatus>()
     val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private var featuredPublications: HubItemView.FeaturedPublications? = null
@@ -183,14 +184,13 @@ class HubViewModel(
 
     private var showHotspotBanner = false
 
-    private val newspapers: ArrayList<Newspaper> = ArrayList()
-    private val categories: ArrayList<NewspaperCategory> = ArrayList()
+    private val newspapers: ArrayList<Country> = ArrayList()
+    private val categories: ArrayList<Language> = ArrayList()
     private var hasLocalServices = false
 
-    private val latestIssuesCache = LatestIssuesCache(
+    private val latestIssuesCache = LatestIssuesRepository(
         resourcesManager.context.resources
             .getInteger(R.integer.publications_latest_issues_count),
-        2,
     )
 
     private val puzzlesState = MutableStateFlow<Resource<PuzzlesData>>(
@@ -208,9 +208,9 @@ class HubViewModel(
     override fun onCleared() {
         disposables.clear()
 
-        filterRepository.release()
-        latestIssuesCache.release()
-        localStore.subscriptions.d()
+        filterRepository.clear()
+        latestIssuesCache.clearCaches()
+        localStore.subscriptions.clear()
         localStore.categories = Resource.Idle(false)
         localStore.isLoaded = false
 
@@ -225,7 +225,7 @@ class HubViewModel(
     init {
         // Hands this ViewModel's books repository to the instance returned by getInstance, which
         // loadPublications later builds filters with.
-        LocalStoreFilterBuilder.getInstance().booksRepository = booksRepository
+        FilterCache.getInstance().listener = booksRepository
     }
 
     private fun openFeaturedDocument(position: Int) {
@@ -276,13 +276,13 @@ class HubViewModel(
         val hasLocationPermission = permissionHelperWrapper.isGranted(
             android.Manifest.permission.ACCESS_FINE_LOCATION,
         )
-        val subscribedServices = booksRepository.getBooks()
+        val subscribedServices = booksRepository.getCachedItems()
 
         // At most 6 puzzle titles, and only those with an icon. With puzzles off, or not yet
         // loaded, the list is null.
         val puzzleGameTradingNameList = if (appConfig.features.puzzlesEnabled) {
             puzzlesState.value.data?.gameTitles?.filter {
-                it.icon != null
+                it.coverUrl != null
             }?.take(6)
         } else null
 
@@ -309,7 +309,7 @@ class HubViewModel(
     ): Boolean {
         val result = services?.let {
             filter.services = services
-            val result = filterRepository.load(filter, false) {
+            val result = filterRepository.fetchNewspapers(filter, false) {
                 buildHubItems()
             }
 
@@ -399,7 +399,7 @@ class HubViewModel(
 
         // This is true only while the filter's load is pending. A finished empty load adds no rows
         // and reports false.
-        return result is Resource.Loading
+        return result is Resource.Loading<*>
     }
 
     /**
@@ -416,7 +416,7 @@ class HubViewModel(
         var issues: List<Newspaper> = emptyList()
 
         service?.let {
-            result = latestIssuesCache.loadByCid(Pair(service, cid)) {
+            result = latestIssuesCache.getIssues(Pair(service, cid)) {
                 buildHubItems()
             }
 
@@ -487,7 +487,7 @@ class HubViewModel(
             }
         }
 
-        return result is Resource.Loading
+        return result is Resource.Loading<*>
     }
 
     private fun addPublicationsForCids(
@@ -496,7 +496,7 @@ class HubViewModel(
         section: Section,
         service: Service
     ): Boolean {
-        val result = latestIssuesCache.loadByCid(
+        val result = latestIssuesCache.getIssues(
             Pair(
                 service,
                 issues.joinToString(separator = ",") {
@@ -511,7 +511,7 @@ class HubViewModel(
 
         if (issuesGroup.isNotEmpty()) {
             val filter = NewspaperFilters.createDefault().apply {
-                cids = issues.map { it.cid }
+                cidList = issues.map { it.cid }
                 // A null section title falls back to the generic other-issues string.
                 title = section.title ?: resourcesManager.getString(R.string.other_issues)
             }
@@ -558,7 +558,7 @@ class HubViewModel(
             }
         }
 
-        return result is Resource.Loading
+        return result is Resource.Loading<*>
     }
 
     private fun reset() {
@@ -575,7 +575,7 @@ class HubViewModel(
      * Wi-Fi-only download flags follow premium status.
      */
     private fun NewspaperFilter.getNewspapersFor(): List<HubItem.Newspaper> {
-        val newspapers = filterRepository.cache[this]?.data
+        val newspapers = filterRepository.resultsByFilter[this]?.data
 
         return newspapers?.map {
             HubItem.Newspaper(
@@ -642,15 +642,15 @@ class HubViewModel(
                 // Only a documents service narrows the filter. Otherwise every service is
                 // included.
                 if (currentService != null && currentService.isDocuments) {
-                    setService(currentService)
+                    setServices(currentService)
                 }
             }
 
         newspapers.clear()
-        newspapers.addAll(newspaperProvider.getNewspapers(filterServices))
+        newspapers.addAll(newspaperProvider.queryCountries(filterServices))
 
         this.categories.clear()
-        this.categories.addAll(newspaperProvider.getCategories(filterServices))
+        this.categories.addAll(newspaperProvider.queryLanguages(filterServices))
 
         serviceManager.getServices().forEach {
             val profile = it.profile ?: ServiceProfiles.resolve(it)
@@ -666,7 +666,7 @@ class HubViewModel(
             hasLocalServices = true
         }
 
-        val filters = LocalStoreFilterBuilder.getInstance().build(
+        val filters = FilterCache.getInstance().getFilterItems(
             hasLocalServices,
             filterServices,
             refresh,
@@ -790,7 +790,7 @@ class HubViewModel(
                 Type.All -> {
                     val filter = NewspaperFilters.createDefault()
                     filter.mainOnly = section.cidFilter !is CidFilter.All
-                    filter.setSortType(section.sort.toNewspaperFilterSortType())
+                    filter.sort = section.sort.toNewspaperFilterSortType()
                     addPublicationsSection(hubItems, filter, section)
                 }
 
@@ -801,7 +801,7 @@ class HubViewModel(
                     }
                     // Loading reflects the store state after load() was asked for. Categories read
                     // before it may still be the old list.
-                    var loading = localStore.categories is Resource.Loading
+                    var loading = localStore.categories is Resource.Loading<*>
 
                     if (!categories.isNullOrEmpty()) {
                         val sortType = section.sort.toNewspaperFilterSortType()
@@ -821,7 +821,7 @@ class HubViewModel(
                                 subSort,
                             )
                             filter.category = category
-                            filter.setId("category." + category.name)
+                            filter.updatePath("category." + category.name)
                             filter.mainOnly = section.cidFilter !is CidFilter.All
                             filter.mainCategoriesOnly = section.cidFilter !is CidFilter.All
                             loading = addPublicationsSection(hubItems, filter, section)
@@ -845,9 +845,9 @@ class HubViewModel(
                             AppContainer.getInstance().appContext.getString(R.string.recommended),
                             NewspaperFilter.SortOrder.FeaturedOrder,
                         )
-                        filter.setService(service)
+                        filter.setServices(service)
 
-                        result = filterRepository.load(filter, false) {
+                        result = filterRepository.fetchNewspapers(filter, false) {
                             buildHubItems()
                         }
 
@@ -860,7 +860,7 @@ class HubViewModel(
                                 isPremiumUser,
                                 filter,
                             )
-                        } else if (result is Resource.Success) {
+                        } else if (result is Resource.Success<*>) {
                             featuredPublications = null
                         }
 
@@ -883,7 +883,7 @@ class HubViewModel(
 
                     // This counts as loading only when there is nothing earlier to show. Cached
                     // rows let the sections below keep building.
-                    result is Resource.Loading && featuredPublications == null
+                    result is Resource.Loading<*> && featuredPublications == null
                 }
 
                 Type.HotSpot -> {
@@ -910,7 +910,7 @@ class HubViewModel(
 
                             val filter = NewspaperFilters.createDefault().apply {
                                 mode = NewspaperFilter.FilterMode.FeaturedByHotSpot
-                                setSortType(NewspaperFilter.SortOrder.FeaturedByHotSpotOrder)
+                                sort = NewspaperFilter.SortOrder.FeaturedByHotSpotOrder
                                 title = filterTitle
                                 featuredTitles = filterNames
                             }
@@ -926,7 +926,7 @@ class HubViewModel(
 
                             // A finished load with no featured content drops the section. While
                             // content is loading, a single placeholder item stands in for the row.
-                            if (featuredContentResult !is Resource.Loading && featuredContentList.isEmpty()) {
+                            if (featuredContentResult !is Resource.Loading<*> && featuredContentList.isEmpty()) {
                                 false
                             } else {
                                 // The hotspot name wins. Otherwise documents services use the
@@ -955,7 +955,7 @@ class HubViewModel(
                                     ),
                                 )
 
-                                if (featuredContentRepository.featuredPublicationsFlow is Resource.Loading) {
+                                if (featuredContentRepository.featuredPublicationsFlow is Resource.Loading<*>) {
                                     hubItems.add(
                                         HubItemView.FeaturedContentRow(
                                             listOf(HubItem.FeaturedContent(DocumentState.Empty)),
@@ -1001,7 +1001,7 @@ class HubViewModel(
                         }
                     }
 
-                    filtersResult is Resource.Loading
+                    filtersResult is Resource.Loading<*>
                 }
 
                 Type.Categories -> {
@@ -1009,7 +1009,7 @@ class HubViewModel(
                     localStore.load {
                         buildHubItems()
                     }
-                    var loading = localStore.categories is Resource.Loading
+                    var loading = localStore.categories is Resource.Loading<*>
 
                     if (!categories.isNullOrEmpty()) {
                         val sortType = section.sort.toNewspaperFilterSortType()
@@ -1063,7 +1063,7 @@ class HubViewModel(
                         )
                     }
 
-                    localStore.categories is Resource.Loading
+                    localStore.categories is Resource.Loading<*>
                 }
 
                 Type.MyPublications -> {
@@ -1089,8 +1089,8 @@ class HubViewModel(
                         if (service == null) {
                             true
                         } else {
-                            filter.setService(service)
-                            val result = filterRepository.load(filter, false) {
+                            filter.setServices(service)
+                            val result = filterRepository.fetchNewspapers(filter, false) {
                                 buildHubItems()
                             }
 
@@ -1132,7 +1132,7 @@ class HubViewModel(
                             // The value of hasContent comes from the add helpers, which return
                             // true only while a load is pending. So this is true whenever any part
                             // of this section is still loading.
-                            result is Resource.Loading || hasContent
+                            result is Resource.Loading<*> || hasContent
                         }
                     }
                 }
@@ -1163,7 +1163,7 @@ class HubViewModel(
                             service.displayName,
                             sortOrder,
                         )
-                        filter.setId("linked_service." + service.key)
+                        filter.updatePath("linked_service." + service.key)
                         filter.mainOnly = section.cidFilter !is CidFilter.All
                         filter.mainCategoriesOnly = section.cidFilter !is CidFilter.All
                         loading = addPublicationsSection(hubItems, filter, section, listOf(service))
@@ -1214,7 +1214,7 @@ class HubViewModel(
                         is CidFilter.Main -> {
                             val service = serviceManager.getCurrentService()
                             if (service != null) {
-                                val result = latestIssuesCache.loadBySection(Pair(service, section)) {
+                                val result = latestIssuesCache.getSectionIssues(Pair(service, section)) {
                                     buildHubItems()
                                 }
 
@@ -1238,7 +1238,7 @@ class HubViewModel(
                                     }
                                 }
 
-                                result is Resource.Loading || hasContent
+                                result is Resource.Loading<*> || hasContent
                             } else {
                                 // No service counts as loading, which holds back later sections in
                                 // the same way.
@@ -1313,7 +1313,7 @@ class HubViewModel(
                                 hubItems.add(
                                     HubItemView.PublicationsHeader(
                                         HubItem.NewspaperFilter(filter),
-                                        puzzles.title,
+                                        puzzles.displayName,
                                         section.seeAll,
                                         section.new,
                                         section.standout,
@@ -1370,7 +1370,7 @@ class HubViewModel(
                     // Until a provider reaches Success, an empty banner stands in. Its load
                     // callback rebuilds the list once data arrives.
                     var adBanner: BannerData? = EmptyBannerData(false)
-                    if (adState is Resource.Success) {
+                    if (adState is Resource.Success<*>) {
                         adBanner = adState.data
                     } else {
                         adProvider?.load {
@@ -1381,7 +1381,7 @@ class HubViewModel(
                     val trialProvider = freeTrialState
                     val trialState = trialProvider?.state()
                     var trialBanner: BannerData? = EmptyBannerData(false)
-                    if (trialState is Resource.Success) {
+                    if (trialState is Resource.Success<*>) {
                         trialBanner = trialState.data
                     } else {
                         trialProvider?.load {

@@ -43,12 +43,12 @@ import app.strings.StringJoiner
 import app.subscriptions.SubscriptionManager
 import app.ui.compose.ComposeLambdaBlock
 import app.ui2.DispatchingCallback
-import app.ui2.OrderState
+import app.ui2.OrderHelper.OrderState
 import app.ui2.Resource
 import app.ui2.ResourceStrings
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServicesCache
-import com.evsanor.pressreader.android.core.analytics.customprofiles.PairCombiner
+import app.catalog.cache.PairCombiner
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileActionHandler
 import com.evsanor.pressreader.android.core.catalog.FilterFactory
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -124,7 +124,7 @@ class HubViewModel2(
     val isDownloadEnabled = true
     var sessionTracker: SessionTracker? = null
 
-    private val showAllEditions: Boolean = true
+    val showAllEditions: Boolean = true
     val selectedNewspaper = MutableLiveData<Publication2>()
     val newspapers = MutableLiveData<Resource<List<Publication2>>>().apply { value = Resource.Idle(false) }
     val navigationEvent = MutableLiveData<ViewState>()
@@ -414,7 +414,7 @@ class HubViewModel2(
                     NewspaperFilter(NewspaperFilter.FilterMode.LatestTorteNex).apply {
                         sort = NewspaperFilter.SortOrder.Date
                         setServices(service)
-                        setTitle(this.title)
+                        title = this.title
                         path = service.getName()
                         // Supplement selection is skipped so only top-level publications are
                         // picked.

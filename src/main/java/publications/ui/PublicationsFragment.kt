@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.braze.events.ContentCardsUpdatedEvent
-import com.google.android.gms.internal.play_billing.s4_2
+import app.home.NotificationPermissionState
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.ServiceManager
@@ -43,7 +43,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 import iy.LoadingDialogTransformer
 import javax.inject.Inject
-import app.insets.ViewUtils
+import app.insets.installBottomInsets
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.launch
 import io.reactivex.rxkotlin.plusAssign
@@ -120,17 +120,17 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
         argsBundle.getBoolean(IS_HOME_KEY, false)
     }
 
-    private val isLocalStoreFlag by lazy {
+    val isLocalStoreFlag by lazy {
         argsBundle.getBoolean(IS_LOCAL_STORE_MODE, false)
     }
 
-    private var hotSpotButton: HotSpotFloatingButton? = null
+    var hotSpotButton: HotSpotFloatingButton? = null
 
     var swipeRefreshLayout: SwipeRefreshLayout? = null
 
     @JvmField var sectionAdapter: PublicationsHubAdapter? = null
 
-    private var sectionsList: RecyclerView? = null
+    var sectionsList: RecyclerView? = null
 
     private var layoutChangeListener: PublicationsRowRefresher? = null
 
@@ -395,9 +395,9 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
         // never requested below it.
         if (Build.VERSION.SDK_INT >= 33 && model.pushPermission.shouldRequest()) {
             permissionRequests.add(PermissionType.PUSH)
-            s4_2.b = true
+            NotificationPermissionState.requested = true
         }
-        model.sendEvent(HubViewModel.Action.RequestPermissions(permissionRequests))
+        model.sendEvent(HubViewModel.HubEvent.SelectionChanged(permissionRequests))
         model.trialEligibilityDelegate.refresher.start()
         model.disposables.add(NetworkUtils.observeConnectivity { connected -> model.onConnectivityChanged(connected) })
         // From here on viewModel is usable. Code above this line must not touch it.
@@ -660,7 +660,7 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
         }
 
         hotSpotButton = view.findViewById(R.id.hotSpot)
-        ViewUtils.applyWindowInsets(1, view)
+        installBottomInsets(1, view)
     }
 
     /**

@@ -59,7 +59,7 @@ class CallbackFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                 val message = onboardingViewModel.resourceProvider.getString(R.string.error_contacting_server)
                 // The original error is only logged; the UI receives the generic server-error
                 // message.
-                result.k(Resource.Error(message, true))
+                result.postValue(Resource.Error(message, true))
                 Unit
             }
             4 -> {
@@ -68,9 +68,9 @@ class CallbackFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                 // Once stopped, new articles are ignored.
                 if (!radioSessionController.stopped) {
                     radioSessionController.currentItem = articleInfo
-                    val playlist = radioSessionController.playlist
+                    val playlist = radioSessionController.issueSource
                     if (playlist != null) {
-                        playlist.currentArticle.b(articleInfo)
+                        articleInfo?.let { playlist.itemSubject.onNext(it) }
                     }
                     radioSessionController.player?.reset()
                     // A null article throws at these !!. By then currentItem and the playlist have

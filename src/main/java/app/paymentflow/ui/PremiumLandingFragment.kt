@@ -56,8 +56,8 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
     val viewModel: PremiumLandingViewModel by viewModels { viewModelFactory }
 
     var adsShown = false
-    var navigator: IssueLoader? = null
-    var subscription: TrialPresenter? = null
+    var issueLoader: IssueLoader? = null
+    var trialPresenter: TrialPresenter? = null
 
     /**
      * The same instance is passed to addBackStackListener in onAttach and to
@@ -102,7 +102,7 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
             val footerText = Html.fromHtml(
                 AppContainer.getInstance().appContext.getString(R.string.product_footer)
             ) as Spannable
-            URLSpanNoUnderline.removeUnderLinedSpans(footerText)
+            URLSpanNoUnderline.removeUnderlines(footerText)
             text = footerText
             val linkContext = context
             movementMethod = ClickableLinkMovementMethod().apply {
@@ -379,7 +379,7 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
                 binding.tvGoPremiumAd2Line2.apply {
                     val termPeriod = resources.getString(R.string.go_premium_ad2_line2)
                     val footerText = Html.fromHtml(product.fillTemplate(termPeriod)) as Spannable
-                    URLSpanNoUnderline.removeUnderLinedSpans(footerText)
+                    URLSpanNoUnderline.removeUnderlines(footerText)
                     setText(footerText)
                     setLinkTextColor(
                         ContextCompat.getColor(
@@ -446,7 +446,7 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
         // Registration is tablet-only. onDetach must use the same check so that only a registered
         // listener is removed.
         if (DeviceInfo.isTablet()) {
-            findRouter()?.addBackStackListener(fragmentCallbacks)
+            router?.addBackStackListener(fragmentCallbacks)
         }
     }
 
@@ -474,7 +474,7 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
     override fun onDetach() {
         super.onDetach()
         if (DeviceInfo.isTablet()) {
-            findRouter()?.removeBackStackListener(fragmentCallbacks)
+            router?.removeBackStackListener(fragmentCallbacks)
         }
     }
 

@@ -13,14 +13,14 @@ import com.evsanor.pressreader.android.publications.model.toHubItemViewPublicati
 import com.evsanor.pressreader.android.publications.view.PublicationDetailsView
 import app.paymentflow.ui.LandingInvoker
 import app.ui.callbacks.DeferredActionRunner
-import app.publications.hub.HubViewModel
+import publications.hub.HubViewModel2
 
 /** @param view PublicationDetailsView */
 class PublicationDetailsBinder(
     private val view: PublicationDetailsView,
     private val list: List<Newspaper>,
     private val owner: LifecycleOwner,
-    private val viewModel: HubViewModel,
+    private val viewModel: HubViewModel2,
     private val isCompact: Boolean,
     private val showAutoDownload: Boolean,
     private val showServiceSelection: Boolean) : (View) -> Unit {
@@ -46,7 +46,7 @@ class PublicationDetailsBinder(
             val adapter = PublicationDetailsGridAdapter(cellSize, view.disposables, owner, viewModel, isCompact)
             adapter.selectionMode = true
             view.itemsRecycler.adapter = adapter
-            viewModel.navigationEvent.observe(owner, PublicationDetailsObserver(view, viewModel))
+            viewModel.newspapers.observe(owner, PublicationDetailsObserver(view, viewModel))
 
             // Set only in paged mode. The next call runs it before the adapter is replaced.
             view.onClearCallback = LandingInvoker(view, owner, viewModel, 1)

@@ -5,7 +5,7 @@ import com.google.gson.JsonElement
 import issue.model.IssueCalendarItem
 import masthead.local.MastheadLocalDto
 import entity.LatestIssue
-import publication.local.Publication2
+import entity.Publication2
 import entity.Publisher
 
 /**

@@ -1,9 +1,16 @@
 package app.ui.compose
 
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+
 import actions.ActionLambda
 import app.catalog.ui.BooksViewModel
 import callbacks.ResultCallback
-import catalog.BooksPage
+import app.books2.BookPagedResult
 import catalog.Section
 import catalog.SectionHeader
 import com.evsanor.pressreader.android.R
@@ -34,13 +41,13 @@ class HubGridLambda(@JvmField val id: Int, @JvmField val first: Any?, @JvmField 
     override fun invoke(o: Any?): Any? {
         when (id) {
             0 -> {
-                val scope = o as j0.p0_2
+                val scope = o as LazyGridScope
                 val span = CatalogActionLambda(0)
                 val state = first as LatestIssuesState
                 val header = EmptyStateLambda(state)
                 // The header is added before the issue items, so it always comes first in the
                 // grid.
-                j0.p0_2.b(scope, span, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1737147412, true, header), 5)
+                scope.item(span = span as (LazyGridItemSpanScope.() -> GridItemSpan), content = composableLambdaInstance(1737147412, true, header) as @Composable LazyGridItemScope.() -> Unit)
                 val latestIssues = state.latestIssues
                 val keyLambda = KeyLambda(2)
                 val size = latestIssues.size
@@ -51,21 +58,21 @@ class HubGridLambda(@JvmField val id: Int, @JvmField val first: Any?, @JvmField 
                 val contentType = LatestIssuesGrid.IndexedContentType(defaultContentType, latestIssues)
                 val onItem = second as (Any?) -> Any?
                 val content = LatestIssuesGrid.IndexedContent(latestIssues, onItem)
-                scope.c(size, key, contentType, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(699646206, true, content))
+                scope.items(size, key as ((Int) -> Any), contentType = contentType as (Int) -> Any?, itemContent = composableLambdaInstance(699646206, true, content) as @Composable LazyGridItemScope.(Int) -> Unit)
                 // failed is checked before loading, so when both are set only the retry footer is
                 // shown.
                 if (state.failed) {
                     val footer = FooterLambda(0, onItem)
-                    j0.p0_2.b(scope, null, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-478716583, true, footer), 7)
+                    scope.item(content = composableLambdaInstance(-478716583, true, footer) as @Composable LazyGridItemScope.() -> Unit)
                 } else if (state.loading) {
                     val loadingItems = ComposableSingletons.loadingItems
                     // Two shimmer placeholders follow the issues that have already loaded.
-                    scope.c(2, null, j0.o0_2.h, loadingItems)
+                    scope.items(2, itemContent = loadingItems as @Composable LazyGridItemScope.(Int) -> Unit)
                 }
                 return Unit
             }
             1 -> {
-                val page = o as BooksPage
+                val page = o as BookPagedResult
                 val viewModel = first as BooksViewModel
                 // booksPage is replaced before the callback runs, and the callback receives that
                 // same updated instance.
@@ -111,7 +118,7 @@ class HubGridLambda(@JvmField val id: Int, @JvmField val first: Any?, @JvmField 
                 return io.reactivex.Single.just(Section.GroupSection(header, emptyList(), null, filter))
             }
             else -> {
-                val page = o as BooksPage
+                val page = o as BookPagedResult
                 val views = first as List<HubItemView>
                 val updated = views.map { item ->
                     var view = item
@@ -119,17 +126,17 @@ class HubGridLambda(@JvmField val id: Int, @JvmField val first: Any?, @JvmField 
                     // their original order.
                     if (view is HubItemView.Books) {
                         // a non-null title means more books can be loaded, so a loader item is appended
-                        val hasMore = page.title != null
+                        val hasMore = page.continuationToken != null
                         // filterIsInstance drops any earlier Loader, so at most one Loader ends
                         // the list. For example, [A, B, Loader] plus page [C] with a title gives
                         // [A, B, C, Loader].
                         val singleBooks = view.items.filterIsInstance<HubItem.SingleBook>()
-                        val pageBooks = page.items.map { HubItem.SingleBook(it) }
+                        val pageBooks = page.itemsOrEmpty.map { HubItem.SingleBook(it) }
                         val items = singleBooks + pageBooks + (if (hasMore) listOf(HubItem.Loader) else emptyList())
                         // The filter is reset and the title is taken from the page. standout is
                         // kept.
                         val filter = NewspaperFilters.create()
-                        val title = page.title
+                        val title = page.continuationToken
                         val standout = view.standout
                         view = HubItemView.Books(items, filter, title, standout)
                     }

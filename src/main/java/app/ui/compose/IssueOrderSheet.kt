@@ -41,7 +41,7 @@ import java.util.Date
  * Until then the whole purchase row is replaced by a spinner.
  */
 @Composable
-fun orderSheet(
+internal fun orderSheet(
     modifier: Modifier = Modifier,
     onDateSelected: (Date) -> Unit,
     onSubscribeChecked: (Boolean) -> Unit,
@@ -80,7 +80,7 @@ fun orderSheet(
             enter = defaultEnter,
             exit = defaultExit
         ) {
-            IssueDatePicker(calendarItems, currentIssue, onDateSelected)
+            IssueDatePicker(Modifier, calendarItems, currentIssue, onDateSelected)
         }
         Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             Text(

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.ViewModelProvider.Factory
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -22,16 +23,17 @@ import app.layout.ContentBinding
 import app.menu.FontSizeItem
 import app.search2.FeedSource
 import app.theme.ArticleTheme
+import kotlinx.coroutines.launch
 
 open class HomeFeedFragment : FlowFragment() {
 
     /**
-     * The factory lambda runs on the first read of viewModel, so viewModelFactory must be assigned
-     * in onCreate before anything touches viewModel.
+     * The factory lambda runs on the first read of homeFeedViewModel, so viewModelFactory must be
+     * assigned in onCreate before anything touches homeFeedViewModel.
      */
-    val viewModel: HomeFeedViewModel by viewModels { viewModelFactory }
+    val homeFeedViewModel: HomeFeedViewModel by viewModels { viewModelFactory }
 
-    override val source = FeedSource.TopNews
+    override fun getSource(): FeedSource = FeedSource.TopNews
     private val articleId: String? by lazy { HomeFeedFragmentArgs.fromBundle(requireArguments()).articleId }
     private val hasArticleId: Boolean by lazy { HomeFeedFragmentArgs.fromBundle(requireArguments()).hasArticleId }
     private var binding: ContentBinding? = null
@@ -51,7 +53,7 @@ open class HomeFeedFragment : FlowFragment() {
         super.buildToolItems().apply {
             // Checked each time the tool items are built, so the edit-interests entry appears only
             // while logged in.
-            if (viewModel.isLoggedIn) {
+            if (homeFeedViewModel.isLoggedIn) {
                 add(FontSizeItem(0, R.drawable.ic_interests_list,
                         getString(R.string.onboarding_edit_interests), null,
                         { EditInterestsActivity.start(requireActivity()) }))
@@ -65,8 +67,8 @@ open class HomeFeedFragment : FlowFragment() {
         adapter = createAdapter(
             HomeFeed(if (hasArticleId) null else articleId),
             wrapListener(internalListener),
-            previewViewModel.theme,
-            previewViewModel.layoutManager,
+            viewModel.theme,
+            viewModel.sizing,
             source,
             Runnable { recyclerView?.scrollToPosition(0) },
         )
@@ -80,7 +82,7 @@ open class HomeFeedFragment : FlowFragment() {
         super.onCreate(savedInstanceState)
 
         val component = ComponentHolder.component
-        viewModelFactory = component.getMapProvider().get()
+        viewModelFactory = component.mapProvider.get()
 
         // Bundle.getInt returns 0 for a missing key, so an absent offset restores as 0, not
         // NO_POSITION.
@@ -109,7 +111,7 @@ open class HomeFeedFragment : FlowFragment() {
         val state = Bundle()
 
         if (layoutManager != null) {
-            val position = layoutManager.S0()
+            val position = layoutManager.findFirstVisibleItemPosition()
             // The adapter is only asked for a real position; with no visible item the saved id is
             // an empty string.
             val item = if (position != RecyclerView.NO_POSITION) {
@@ -123,7 +125,7 @@ open class HomeFeedFragment : FlowFragment() {
             state.putString(KEY_ST_HOME_FEED_SCROLL_ARTICLE_ID, articleIdInTopView)
 
             val topView = if (position != RecyclerView.NO_POSITION) {
-                layoutManager.r(position)
+                layoutManager.findViewByPosition(position)
             } else {
                 null
             }
@@ -150,17 +152,17 @@ open class HomeFeedFragment : FlowFragment() {
                 refresh()
             }
         }
-        val model = viewModel
+        val model = homeFeedViewModel
         // Collection is bound to the view's lifecycle, so it follows the view being recreated
         // rather than the fragment instance.
-        viewLifecycleOwner.bind(model.state) { resumed(it) }
-        viewLifecycleOwner.bind(model.effectFlow) { processNavigation(it) }
+        viewLifecycleOwner.lifecycleScope.launch { HomeFeedResumedCollector(viewLifecycleOwner, model.state, this@HomeFeedFragment).collect() }
+        viewLifecycleOwner.lifecycleScope.launch { HomeFeedNavigationCollector(viewLifecycleOwner, model.effectFlow, this@HomeFeedFragment).collect() }
 
         setupAdapter()
 
         // With the flag off, the search field never takes focus; a touch opens the search screen
         // instead. Returning false leaves the touch event unconsumed.
-        if (!viewModel.appConfiguration.featureFlags.isEnabled) {
+        if (!homeFeedViewModel.appConfiguration.featureFlags.isEnabled) {
             searchView?.textView?.apply {
                 isFocusable = false
                 isFocusableInTouchMode = false

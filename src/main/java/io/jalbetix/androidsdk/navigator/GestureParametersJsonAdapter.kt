@@ -3,6 +3,7 @@ package io.jalbetix.androidsdk.navigator
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.internal.Util
 
 class GestureParametersJsonAdapter(moshi: Moshi) : JsonAdapter<GestureParameters>() {
@@ -82,7 +83,7 @@ class GestureParametersJsonAdapter(moshi: Moshi) : JsonAdapter<GestureParameters
         }
     }
 
-    override fun toJson(writer: com.squareup.moshi.JsonWriter, value_: GestureParameters?) {
+    override fun toJson(writer: JsonWriter, value_: GestureParameters?) {
         // A null value is rejected here. Nullable values need a nullSafe wrapper.
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")

@@ -20,7 +20,7 @@ import app.subscriptions.SubscriptionManager
  */
 class ServicesCache(
     val context: Context,
-    db: DatabaseHelper,
+    val db: DatabaseHelper,
     val generalInfo: DeviceIdentifier,
     val appConfiguration: AppConfig,
     val subscriptionsCacheDataSource: SubscriptionCache
@@ -30,6 +30,14 @@ class ServicesCache(
     val servicesByKey = HashMap<String, Service>()
 
     init {
+        reloadServices()
+    }
+
+    /**
+     * Reads the services list from storage again (also when an unknown service id is met).
+     */
+    fun reloadServices() {
+        servicesByKey.clear()
         // A null cursor leaves the map empty; use closes the cursor even if a row fails.
         DatabaseQueries.query(db.getDatabase(), "services", null, null, null, null)?.use { c ->
             val idIx = c.getColumnIndex("id")
@@ -185,7 +193,7 @@ class ServicesCache(
                     Logger.log(e)
                 }
             }
-            SubscriptionManager.instance.store.getDatabase().delete("subscriptions", "service_name=?", arrayOf(removedService.name))
+            SubscriptionManager.store.databaseHelper.getDatabase().delete("subscriptions", "service_name=?", arrayOf(removedService.name))
             subscriptionsCacheDataSource.clearSubscriptions(removedService)
             // Set before posting so listeners can read it.
             this.removedService = removedService
@@ -212,4 +220,11 @@ class ServicesCache(
     val subscribedServices: List<Service> get() = getAllServices().filter { !it.optedOut }
 
     fun findServiceByName(name: String?): Service? = getServiceByKey(name)
+    fun getServiceByName(name: String?): Service? = getServiceByKey(name)
+    fun findService(name: String?): Service? = getServiceByKey(name)
+    fun findService(id: Long?): Service? = getServiceById(id)
+    fun getService(name: String?): Service? = getServiceByKey(name)
+    fun getService(id: Long?): Service? = getServiceById(id)
+    fun hasActiveService(): Boolean = getActiveService() != null
+    fun defaultService(): Service? = getDefaultService()
 }

@@ -1370,8 +1370,8 @@ public abstract class BaseRenderView extends View
   @Override
   public final WindowInsets onApplyWindowInsets( WindowInsets insets )
   {
-    int topInset = ViewUtils.getExtraTopInset();
-    int bottomInset = ViewUtils.getExtraBottomInset();
+    int topInset = ViewUtils.getNavigationTopHeight();
+    int bottomInset = ViewUtils.getNavigationBottomHeight();
     WindowInsets result = super.onApplyWindowInsets( insets );
     setPadding( insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop() + topInset,
         insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom() + bottomInset );
@@ -3338,7 +3338,7 @@ public abstract class BaseRenderView extends View
             float minZoom = BaseRenderView.this.getDisplayBox().getMinZoom();
             drawItems( bubbles, canvas, left, top, scale, minZoom, null );
             BaseRenderView.this.drawSearchHighlights( this, canvas, page, left, top, scale );
-            ArrayList<Expunge> expunges = page.expunges;
+            ArrayList<Expunge> expunges = page.pageExpunges;
             if( expunges != null )
             {
               for( Expunge expunge : expunges )

@@ -48,7 +48,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.newspaperview.MultiActionClickListener
-import com.evsanor.pressreader.android.localstore.NewspaperDownloadProgress
+import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import com.evsanor.pressreader.android.view.CalendarView
 
 import app.callbacks6.ProgressClickListener
@@ -312,15 +312,15 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         )
 
         // Tablet layouts mark their root with the "tablet" tag
-        isTablet = binding().orderLayout.tag.equals("tablet")
+        isTablet = binding.orderLayout.tag.equals("tablet")
         if (isTablet) {
-            binding().orderLayout.setOnClickListener(app.bookmarks.ConsumingClickListener())
+            binding.orderLayout.setOnClickListener(app.bookmarks.ConsumingClickListener())
         }
         // The container itself never takes key focus, so focus moves between its child controls.
-        binding().orderLayout.isFocusable = false
-        binding().orderLayout.isFocusableInTouchMode = false
+        binding.orderLayout.isFocusable = false
+        binding.orderLayout.isFocusableInTouchMode = false
 
-        val orderBinding = binding()
+        val orderBinding = binding
         val iconContext = context
         val icon: Int? = if (iconContext != null) {
             ThemeUtils.resolveResourceId(iconContext, R.attr.icArrowBack, R.drawable.ic_arrow_back_white_24dp)
@@ -353,7 +353,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         includeSupplementsCheckBox = supplements
         supplements?.setOnCheckedChangeListener(OptionCheckedListener(this))
 
-        val rootView = binding().root
+        val rootView = binding.root
         val buttonsLayout = rootView.findViewById<ViewGroup>(R.id.order_checkboxes_buttons_layout)
         // Phones in landscape get a 16 dp left margin on the checkbox and button row. Tablets keep
         // the layout's own margin.
@@ -384,7 +384,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             autoDownloadDivider = autoDivider
         }
         if (!isTablet) {
-            val phoneBinding = binding()
+            val phoneBinding = binding
             phoneBinding.orderThumbnail.setListener(ThumbnailListener(4))
             val dimension = resources.getDimension(R.dimen.publication_details_masthead_toolbar_offset)
             phoneBinding.orderAppbar?.addOnOffsetChangedListener(ToolbarOffsetListener(phoneBinding, dimension))
@@ -397,7 +397,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
      * and a 1200 px scroll view: min(940, 1200) = 940 px.
      */
     fun updateMastheadWidth() {
-        val orderBinding = binding()
+        val orderBinding = binding
         val largeLandScrollView = orderBinding.orderRootScrollViewLargeLand
         if (largeLandScrollView != null) {
             val availableScreenWidth = (screenMetrics.value as ScreenMetrics).width -
@@ -472,7 +472,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
                             dispatchAction(NewOrderAction.ButtonsStateUpdate(false))
                             // Marks the order as sent.
                             orderSent = true
-                            Views.hide(binding().tvBalance)
+                            Views.hide(binding.tvBalance)
                         }
                     }
                 }

@@ -35,7 +35,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import library.LibraryBookItem
 import lookup.ResultUnwrapper
-import navigation.NavigationController
+import com.evsanor.pressreader.android.navigation.NavigationController
 import options.MenuOption
 import player.PlayerState
 import player.PlayerViewModel
@@ -47,7 +47,7 @@ import results.ResultHolder
 import rxadapters.FunctionAdapter
 import app.settings.viewmodel.SettingsFragment
 import publications.hub.HubViewModel2
-import viewmodels.PublicationDetailsViewModel
+import app.details.PublicationDetailsViewModel
 import java.util.Date
 import kotlin.Unit
 import kotlin.jvm.functions.Function1
