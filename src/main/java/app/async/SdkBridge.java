@@ -9,9 +9,9 @@ import app.models.Convertible;
 import app.nodes.NodeModifier;
 import app.perf.RequestMetricBuilder;
 import app.perfutil.MetricUtils;
-import app.tasks.AsyncResult;
-import app.tasks.AsyncResults;
-import app.tasks.ResultTransformer;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Stateless adapter: each interface method is a single delegating call, so one instance can serve
  * as any of these callbacks.
  */
-public final class SdkBridge implements ResultTransformer, FacebookSdk.GraphRequestCreator, FeatureManager.Callback, io.reactivex.functions.Consumer, DoubleTransform, Mapper {
+public final class SdkBridge implements SuccessContinuation, FacebookSdk.GraphRequestCreator, FeatureManager.Callback, io.reactivex.functions.Consumer, DoubleTransform, Mapper {
     /**
      * flags goes to compose and value goes to the composer afterwards, in a different order from
      * the parameter list; compose runs first.
@@ -66,9 +66,9 @@ public final class SdkBridge implements ResultTransformer, FacebookSdk.GraphRequ
     }
 
     @Override
-    public final AsyncResult transform(Object obj) {
+    public final Task then(Object obj) {
         // The input is ignored; the result is always an already completed result holding null.
-        return AsyncResults.completed(null);
+        return Tasks.forResult(null);
     }
 
     @Override

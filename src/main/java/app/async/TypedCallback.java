@@ -1,24 +1,25 @@
 package app.async;
 
-import app.components.DependencyContainer;
-import app.components.InstanceFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 import kotlin.Unit;
 import logging.Logger;
 import app.screens.ScreenController;
-import app.tasks.AsyncResult;
-import app.tasks.AsyncResults;
-import app.tasks.ResultTransformer;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsManager$start$1;
 import com.facebook.internal.FeatureManager;
-import com.google.firebase.datatransport.TransportRegistrar;
+import com.google.android.datatransport.cct.CCTDestination;
+import com.google.android.datatransport.runtime.TransportRuntime;
 
 /**
  * type selects the behaviour: 6 changes accept and 2 changes onCompleted; every other value takes
  * the default branches.
  */
-public final class TypedCallback implements ResultTransformer, FeatureManager.Callback, InstanceFactory, io.reactivex.functions.Consumer {
+public final class TypedCallback implements SuccessContinuation, FeatureManager.Callback, ComponentFactory, io.reactivex.functions.Consumer {
     public final int type;
 
     public TypedCallback(int type) {
@@ -55,14 +56,15 @@ public final class TypedCallback implements ResultTransformer, FeatureManager.Ca
     }
 
     @Override
-    public final Object create(DependencyContainer container) {
-        return TransportRegistrar.b(container);
+    public final Object create(ComponentContainer container) {
+        TransportRuntime.initialize(container.get(android.content.Context.class));
+        return TransportRuntime.getInstance().newFactory(CCTDestination.LEGACY_INSTANCE);
     }
 
     @Override
-    public final AsyncResult transform(Object obj) {
+    public final Task then(Object obj) {
         // The input is ignored; the result is always completed with null.
-        return AsyncResults.completed(null);
+        return Tasks.forResult(null);
     }
 
     @Override
