@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Returns -1 when there are no child views or no adapter is set.
  */
-fun RecyclerView.getRemainingItemCount(): Int {
+val RecyclerView.remainingItemCount: Int get() {
     if (childCount > 0) {
         val positionOfLastChildElement = getChildAdapterPosition(getChildAt(childCount - 1))
 

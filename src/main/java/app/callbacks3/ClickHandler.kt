@@ -30,7 +30,7 @@ import app.navigation2.Navigator2
 import app.database.NoOpRunnable
 import app.authorization.PushNotificationsPermissionFragment
 import observers.CompletionObserver
-import observers.ResultObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import operations.CallableOperation
 import operations.WrappedOperation
 import app.paymentflow.ui.PaymentState
@@ -220,7 +220,7 @@ class ClickHandler(
                 val premiumDetails = SingleMap<Any?, Any?>(productDetailsSingle, TaskCallback(26, CapturedFunction(7, viewModel)))
                     .subscribeOn(ComputationScheduler.scheduler)
                     .observeOn(AndroidSchedulers.mainThread())
-                val observer = ResultObserver(
+                val observer = ConsumerSingleObserver(
                     SwitchCallback(29, ReaderAction(5, viewModel)),
                     IndexedConsumer(24, IndexedFunction(16, viewModel))
                 )

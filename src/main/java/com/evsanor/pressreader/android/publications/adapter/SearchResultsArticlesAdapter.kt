@@ -60,7 +60,6 @@ import app.data.CatalogSortOrder
 import android.view.LayoutInflater
 import app.arguments.remainingItemCount
 import app.arguments.getLayoutInflater
-import app.arguments.getRemainingItemCount
 import app.articlepreview.ParallaxViewHolder
 import app.articlepreview.SearchResultsAdapter
 import app.articlepreview.ShowMoreViewHolder

@@ -14,7 +14,6 @@ import com.evsanor.pressreader.android.publications.model.HubItem
 import app.ui.decor.LeftSpacingDecoration
 import app.di5.AppComponentHolder
 import app.arguments.remainingItemCount
-import app.arguments.getRemainingItemCount
 import app.reader2.BookLicenseController
 import app.publications.ui.BooksRowScrollListener
 

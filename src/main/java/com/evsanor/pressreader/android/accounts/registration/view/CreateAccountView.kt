@@ -21,7 +21,7 @@ import app.data.ProfileRequests
 import app.di5.AppContainer
 import functions.ErrorHandler
 import widget.ClickableLinkMovementMethod
-import observers.ResultObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.disposables.CompositeDisposable
 import app.accounts.registration.DelegatingCallback
 import app.accounts.registration.SignUpToggleListener
@@ -199,7 +199,7 @@ class CreateAccountView : LinearLayout {
                 val request = ProfileRequests
                     .createScheduledRequest(readerContext)
                     .observeOn(AndroidSchedulers.mainThread())
-                val observer = ResultObserver(DelegatingCallback { account ->
+                val observer = ConsumerSingleObserver(DelegatingCallback { account ->
                     account.trialState?.country?.let { applyCountryDefaults(it) }
                 }, ErrorHandler.defaultHandler)
                 request.subscribe(observer)
