@@ -232,7 +232,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
         super.onDestroy()
         orderHelper
             ?.run {
-                disposables.d()
+                disposables.clear()
                 bindingAdapterAction = null
             }
 

@@ -28,7 +28,7 @@ public final class NewspaperOpener {
     public static final CompositeDisposable disposables = new CompositeDisposable();
 
     public static void disposeAll() {
-        disposables.d();
+        disposables.clear();
     }
 
     /**

@@ -222,7 +222,7 @@ public class CommentsThreadView extends BaseCommentsThreadView {
         listener = null;
         if (commentsInfo != null)
             commentsInfo.listener = null;
-        disposables.d();
+        disposables.clear();
         super.onDetachedFromWindow();
     }
 

@@ -309,7 +309,7 @@ open class ThumbnailView(
         downloadProgress.run {
             // The progress view is detached from its previous model before rebinding.
             model = null
-            disposables.d()
+            disposables.clear()
         }
     }
 
