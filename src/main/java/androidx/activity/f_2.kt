@@ -169,17 +169,15 @@ class f_2(@JvmField val kind: Int, @JvmField val target: Any?) : () -> Any? {
                     adapter.items = uniqueOptions
                     // Notified after the items are replaced, so the list shows the new options.
                     adapter.notifyDataSetChanged()
-                    val builder = androidx.appcompat.app.b_2.a_2(
+                    val builder = androidx.appcompat.app.AlertDialog.Builder(
                         safeActivity,
                         R.style.Theme_Pressreader_Info_Dialog_Alert
                     )
-                    builder.h(R.string.data_storage_path)
+                    builder.setTitle(R.string.data_storage_path)
                     val clickListener = StorageChoiceListener(1, adapter, fragment)
-                    val params: AlertController.b_2 = builder.a
-                    params.r = adapter
-                    params.s = clickListener
-                    builder.c(R.string.btn_cancel, DialogClickActions(1))
-                    builder.a().show()
+                    builder.setAdapter(adapter, clickListener)
+                    builder.setNegativeButton(R.string.btn_cancel, DialogClickActions(1))
+                    builder.create().show()
                 }
                 Unit
             }

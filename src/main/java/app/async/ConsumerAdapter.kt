@@ -78,12 +78,12 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
                 val presenter = target as TrialPresenter
                 val context = presenter.context
                 val themedContext = androidx.appcompat.view.ContextThemeWrapper(context, R.style.Theme_Pressreader)
-                val builder = androidx.appcompat.app.b_2.a_2(themedContext)
-                builder.h(R.string.error_dialog_title)
-                builder.b(R.string.error_network_error)
-                builder.c(R.string.btn_cancel, TrialDialogButtonListener(0, presenter))
-                builder.a.o = TrialDismissListener(presenter)
-                builder.j()
+                val builder = androidx.appcompat.app.AlertDialog.Builder(themedContext)
+                builder.setTitle(R.string.error_dialog_title)
+                builder.setMessage(R.string.error_network_error)
+                builder.setNegativeButton(R.string.btn_cancel, TrialDialogButtonListener(0, presenter))
+                builder.setOnDismissListener(TrialDismissListener(presenter))
+                builder.show()
             }
 
             8 -> {

@@ -309,14 +309,13 @@ public class AuthorizationHandler extends DialogHost {
             // Both buttons share this flag, so only the first tap is handled.
             final MutableRef handled = new MutableRef<>(Boolean.FALSE);
 
-            androidx.appcompat.app.b_2.a_2 dlgBuilder = new androidx.appcompat.app.b_2.a_2(context, R.style.Theme_Pressreader_Info_Dialog_Alert);
-            AlertController.b_2 controller = dlgBuilder.a;
+            androidx.appcompat.app.AlertDialog.Builder dlgBuilder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.Theme_Pressreader_Info_Dialog_Alert);
 
-            controller.m = false;
-            controller.f = message;
-            dlgBuilder.e(R.string.btn_yes, new UseMemoryClickListener(this, handled, isNewService));
-            dlgBuilder.c(R.string.btn_no, new UseInternalMemoryClickListener(this, handled, isNewService));
-            dlgBuilder.j();
+            dlgBuilder.setCancelable(false);
+            dlgBuilder.setMessage(message);
+            dlgBuilder.setPositiveButton(R.string.btn_yes, new UseMemoryClickListener(this, handled, isNewService));
+            dlgBuilder.setNegativeButton(R.string.btn_no, new UseInternalMemoryClickListener(this, handled, isNewService));
+            dlgBuilder.show();
         } else {
             notifyListener(isNewService, service, false);
         }
@@ -394,20 +393,15 @@ public class AuthorizationHandler extends DialogHost {
 
         if (isIO) {
 
-            androidx.appcompat.app.b_2.a_2 dlgBuilder = new androidx.appcompat.app.b_2.a_2(context);
-            AlertController.b_2 controller
+            androidx.appcompat.app.AlertDialog.Builder dlgBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
 
-                    = dlgBuilder.a;
+            dlgBuilder.setMessage(message);
 
-            controller.f
-                    = message;
+            dlgBuilder.setCancelable(false);
 
-            controller.m
-                    = false;
-
-            dlgBuilder.f(context.getString(R.string.btn_retry), new DialogActionListener(0, retry));
-            dlgBuilder.d(context.getString(R.string.btn_cancel), new ActionClickListener(1, this));
-            dlgBuilder.j();
+            dlgBuilder.setPositiveButton(context.getString(R.string.btn_retry), new DialogActionListener(0, retry));
+            dlgBuilder.setNegativeButton(context.getString(R.string.btn_cancel), new ActionClickListener(1, this));
+            dlgBuilder.show();
 
         } else if (caught instanceof ResponseException) {
 
@@ -420,36 +414,32 @@ public class AuthorizationHandler extends DialogHost {
                     // extras go to the manage-devices button.
                     if (error instanceof DeviceLimitException) {
                         DeviceLimitException limitError = (DeviceLimitException) error;
-                        androidx.appcompat.app.b_2.a_2 limitBuilder = new androidx.appcompat.app.b_2.a_2(context);
-                        limitBuilder.h(R.string.error_access_not_available);
-                        AlertController.b_2 limitController = limitBuilder.a;
-                        limitController.f = message;
-                        limitBuilder.f(context.getString(R.string.btn_ok), new DismissOnClickListener());
-                        limitBuilder.e(R.string.manage_devices, new ManageDevicesClickListener(this, limitError.extras));
-                        limitBuilder.c(R.string.btn_cancel, new DialogCancelHandler(1, this));
-                        limitController.n = new DeviceLimitCancelListener(this);
-                        limitBuilder.j();
+                        androidx.appcompat.app.AlertDialog.Builder limitBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                        limitBuilder.setTitle(R.string.error_access_not_available);
+                        limitBuilder.setMessage(message);
+                        limitBuilder.setPositiveButton(context.getString(R.string.btn_ok), new DismissOnClickListener());
+                        limitBuilder.setPositiveButton(R.string.manage_devices, new ManageDevicesClickListener(this, limitError.extras));
+                        limitBuilder.setNegativeButton(R.string.btn_cancel, new DialogCancelHandler(1, this));
+                        limitBuilder.setOnCancelListener(new DeviceLimitCancelListener(this));
+                        limitBuilder.show();
                     }
 
                     break;
                 case 200:
-                    androidx.appcompat.app.b_2.a_2 dlgBuilder = new androidx.appcompat.app.b_2.a_2(context);
-                    dlgBuilder.h(R.string.error_dialog_title);
-                    dlgBuilder.a.f
-                            = message;
-                    dlgBuilder.f(context.getString(R.string.btn_ok), new DismissOnClickListener());
-                    dlgBuilder.j();
+                    androidx.appcompat.app.AlertDialog.Builder dlgBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                    dlgBuilder.setTitle(R.string.error_dialog_title);
+                    dlgBuilder.setMessage(message);
+                    dlgBuilder.setPositiveButton(context.getString(R.string.btn_ok), new DismissOnClickListener());
+                    dlgBuilder.show();
                     break;
                 default:
-                    androidx.appcompat.app.b_2.a_2 dlgBuilder2 = new androidx.appcompat.app.b_2.a_2(context);
+                    androidx.appcompat.app.AlertDialog.Builder dlgBuilder2 = new androidx.appcompat.app.AlertDialog.Builder(context);
 
-                    dlgBuilder2.a.f
-                            = message;
-                    dlgBuilder2.a.m
-                            = false;
-                    dlgBuilder2.f(context.getString(R.string.btn_retry), new CloseDialogListener(0));
-                    dlgBuilder2.d(context.getString(R.string.btn_cancel), new MultiActionClickListener(0, this));
-                    dlgBuilder2.j();
+                    dlgBuilder2.setMessage(message);
+                    dlgBuilder2.setCancelable(false);
+                    dlgBuilder2.setPositiveButton(context.getString(R.string.btn_retry), new CloseDialogListener(0));
+                    dlgBuilder2.setNegativeButton(context.getString(R.string.btn_cancel), new MultiActionClickListener(0, this));
+                    dlgBuilder2.show();
 
                     break;
             }
@@ -457,15 +447,13 @@ public class AuthorizationHandler extends DialogHost {
         } else {
             // The error reaches the log here in addition to the logger call at the top.
             Logger.logError(caught);
-            androidx.appcompat.app.b_2.a_2 dlgBuilder = new androidx.appcompat.app.b_2.a_2(context);
+            androidx.appcompat.app.AlertDialog.Builder dlgBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
             message = context.getString(R.string.error_user_authorization);
-            dlgBuilder.a.f
-                    = message;
-            dlgBuilder.a.m
-                    = false;
-            dlgBuilder.f(context.getString(R.string.btn_retry), new CloseDialogListener(0));
-            dlgBuilder.d(context.getString(R.string.btn_cancel), new CancelOrRunListener(0, this));
-            dlgBuilder.j();
+            dlgBuilder.setMessage(message);
+            dlgBuilder.setCancelable(false);
+            dlgBuilder.setPositiveButton(context.getString(R.string.btn_retry), new CloseDialogListener(0));
+            dlgBuilder.setNegativeButton(context.getString(R.string.btn_cancel), new CancelOrRunListener(0, this));
+            dlgBuilder.show();
         }
     }
 
@@ -479,28 +467,25 @@ public class AuthorizationHandler extends DialogHost {
         final MutableRef handled = new MutableRef<>(Boolean.FALSE);
 
         try {
-            androidx.appcompat.app.b_2.a_2 dlgbuilder = new androidx.appcompat.app.b_2.a_2(current);
-            AlertController.b_2 controller = dlgbuilder.a;
+            androidx.appcompat.app.AlertDialog.Builder dlgbuilder = new androidx.appcompat.app.AlertDialog.Builder(current);
 
-            dlgbuilder.h(R.string.error_device_authorization);
-            controller.n = new DialogCancelListener(this, handled);
+            dlgbuilder.setTitle(R.string.error_device_authorization);
+            dlgbuilder.setOnCancelListener(new DialogCancelListener(this, handled));
 
-            dlgbuilder.f(current.getString(R.string.btn_retry), new DialogClickListener(0, this, handled));
-            dlgbuilder.d(current.getString(R.string.btn_cancel), new DialogCancelClickListener(this, handled));
+            dlgbuilder.setPositiveButton(current.getString(R.string.btn_retry), new DialogClickListener(0, this, handled));
+            dlgbuilder.setNegativeButton(current.getString(R.string.btn_cancel), new DialogCancelClickListener(this, handled));
 
             if (canBeRegistered) {
                 DialogSkipClickListener signInListener = new DialogSkipClickListener(this, handled);
-                controller.k = controller.a.getText(R.string.sing_in);
-                controller.l = signInListener;
-                controller.f = current.getString(R.string.error_device_authorization_signin) + "\n" + errorMessage;
+                dlgbuilder.setNeutralButton(dlgbuilder.getContext().getText(R.string.sing_in), signInListener);
+                dlgbuilder.setMessage(current.getString(R.string.error_device_authorization_signin) + "\n" + errorMessage);
             } else {
                 DialogClickListener2 feedbackListener = new DialogClickListener2(0, this, handled);
-                controller.k = controller.a.getText(R.string.pref_feedback);
-                controller.l = feedbackListener;
-                controller.f = errorMessage;
+                dlgbuilder.setNeutralButton(dlgbuilder.getContext().getText(R.string.pref_feedback), feedbackListener);
+                dlgbuilder.setMessage(errorMessage);
             }
 
-            dlgbuilder.j();
+            dlgbuilder.show();
 
         } catch (Exception ex) {
             Logger.logError(ex);

@@ -129,13 +129,13 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
                     return true;
                 } else if (url.startsWith("http") && PopupsDialog.this.activity != null) {
                     // ask before leaving the app for an external link
-                    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(PopupsDialog.this.activity,
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(PopupsDialog.this.activity,
                             R.style.Theme_Pressreader_Info_Dialog_Alert);
-                    builder.h(R.string.app_name);
-                    builder.a.f = PopupsDialog.this.activity.getString(R.string.navigate_external_link, url);
-                    builder.c(R.string.btn_no, new DismissClickListener(0));
-                    builder.e(R.string.btn_yes, new OpenLinkClickListener(this, url));
-                    builder.j();
+                    builder.setTitle(R.string.app_name);
+                    builder.setMessage(PopupsDialog.this.activity.getString(R.string.navigate_external_link, url));
+                    builder.setNegativeButton(R.string.btn_no, new DismissClickListener(0));
+                    builder.setPositiveButton(R.string.btn_yes, new OpenLinkClickListener(this, url));
+                    builder.show();
                     return true;
                 } else {
                     return super.shouldOverrideUrlLoading(view, url);

@@ -619,7 +619,7 @@ public final class HotspotManager {
     }
 
     public final void requestLocationPermission(FragmentActivity activity, int i, DispatchingRunnable dispatchingRunnable) {
-        androidx.appcompat.app.b_2.a_2 builder;
+        androidx.appcompat.app.AlertDialog.Builder builder;
 
         // A null action keeps any action already pending.
         if (dispatchingRunnable != null) {
@@ -631,21 +631,21 @@ public final class HotspotManager {
             // again.
             if (PermissionUtils.wasLocationPermissionAsked(activity)) {
                 DialogClickListener dialogClickListener = null;
-                builder = new androidx.appcompat.app.b_2.a_2(activity);
-                builder.h(R.string.hotspot_enable_gifts);
-                builder.b(R.string.hotspot_enable_location_application);
+                builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                builder.setTitle(R.string.hotspot_enable_gifts);
+                builder.setMessage(R.string.hotspot_enable_location_application);
 
                 LocationPermissionClickListener clickListener = 
                         new LocationPermissionClickListener(activity, 1);
-                builder.e(R.string.btn_allow, clickListener);
+                builder.setPositiveButton(R.string.btn_allow, clickListener);
                 dialogClickListener = 
                         new DialogClickListener(3, this);
-                builder.c(R.string.btn_cancel, dialogClickListener);
+                builder.setNegativeButton(R.string.btn_cancel, dialogClickListener);
                 DialogCancelListener dialogCancelListener = new DialogCancelListener(this);
-                builder.a.n = dialogCancelListener;
-                builder.a.m = true;
+                builder.setOnCancelListener(dialogCancelListener);
+                builder.setCancelable(true);
 
-                builder.j();
+                builder.show();
                 return;
             } else {
                 // Request code 125 asks the system directly and returns. The result comes back to
@@ -669,20 +669,20 @@ public final class HotspotManager {
             GeofenceScanner geofenceScanner = this.locationTracker;
             if (geofenceScanner != null && GeofenceScanner.hasLocationPermission(geofenceScanner.context)) {
                 if (!GeofenceScanner.isLocationAvailable(this.locationTracker.context)) {
-                    builder = new androidx.appcompat.app.b_2.a_2(activity);
-                    builder.h(R.string.hotspot_enable_gifts);
-                    builder.b(R.string.hotspot_enable_location);
+                    builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                    builder.setTitle(R.string.hotspot_enable_gifts);
+                    builder.setMessage(R.string.hotspot_enable_location);
 
                     LocationSettingsListener clickListener = 
                             new LocationSettingsListener(activity);
-                    builder.e(R.string.btn_allow, clickListener);
+                    builder.setPositiveButton(R.string.btn_allow, clickListener);
                     CancelClickListener dialogClickListener = 
                             new CancelClickListener(2, this);
-                    builder.c(R.string.btn_cancel, dialogClickListener);
+                    builder.setNegativeButton(R.string.btn_cancel, dialogClickListener);
                     com.facebook.internal.o_2 dialogCancelListener = new com.facebook.internal.o_2(1, this);
-                    builder.a.n = dialogCancelListener;
-                    builder.a.m = true;
-                    builder.j();
+                    builder.setOnCancelListener(dialogCancelListener);
+                    builder.setCancelable(true);
+                    builder.show();
                     return;
                 } else {
                     runPendingAction();

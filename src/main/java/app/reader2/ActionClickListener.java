@@ -37,15 +37,15 @@ public final class ActionClickListener implements View.OnClickListener {
             // DialogButtonListener; no just dismisses.
             case 0:
                 final int defaultIndex = ToolbarActionsView.defaultIndex;
-                final androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(
+                final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
                         ((ToolbarActionsView) target).getContext(),
                         R.style.Theme_Pressreader_Info_Dialog_Alert
                 );
-                builder.h(R.string.confirmation);
-                builder.b(R.string.dlg_confirm_delete_my_library_selected_items);
-                builder.e(R.string.btn_yes, new DialogButtonListener(1, (MyLibraryViewModel) data));
-                builder.c(R.string.btn_no, new DismissClickListener());
-                builder.j();
+                builder.setTitle(R.string.confirmation);
+                builder.setMessage(R.string.dlg_confirm_delete_my_library_selected_items);
+                builder.setPositiveButton(R.string.btn_yes, new DialogButtonListener(1, (MyLibraryViewModel) data));
+                builder.setNegativeButton(R.string.btn_no, new DismissClickListener());
+                builder.show();
                 break;
             // Opens the image URL with ACTION_VIEW from the view's context. data must be an
             // ImageInfo.

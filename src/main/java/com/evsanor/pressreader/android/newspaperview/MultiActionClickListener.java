@@ -105,21 +105,20 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // The consumer goes to the OK listener together with the URL field, so the entered
                 // URL is delivered to this comment view.
                 final VideoCommentConsumer consumer = new VideoCommentConsumer(1, commentView);
-                final androidx.appcompat.app.b_2.a_2 alertDialogBuilder = new androidx.appcompat.app.b_2.a_2(context, R.style.Theme_Pressreader_Info_Dialog_Alert);
+                final androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.Theme_Pressreader_Info_Dialog_Alert);
                 String dialogTitle = AppContainer.getInstance().appContext.getResources().getString(R.string.add_video);
-                alertDialogBuilder.a.d = dialogTitle;
-                alertDialogBuilder.a.u = null;
-                alertDialogBuilder.a.t = R.layout.article_comments_add_video_url;
+                alertDialogBuilder.setTitle(dialogTitle);
+                alertDialogBuilder.setView(R.layout.article_comments_add_video_url);
 
                 // Inflated here so the URL field can be looked up before the OK listener that
                 // reads it is created.
                 final View dialogLayout = LayoutInflater.from(context).inflate(R.layout.article_comments_add_video_url, null, false);
-                alertDialogBuilder.i(dialogLayout);
+                alertDialogBuilder.setView(dialogLayout);
 
                 final EditText user = dialogLayout.findViewById(R.id.comments_video_url);
-                alertDialogBuilder.e(android.R.string.ok, new DialogClickListener(1, consumer, user));
-                alertDialogBuilder.c(android.R.string.cancel, new DialogCancelListener());
-                alertDialogBuilder.j();
+                alertDialogBuilder.setPositiveButton(android.R.string.ok, new DialogClickListener(1, consumer, user));
+                alertDialogBuilder.setNegativeButton(android.R.string.cancel, new DialogCancelListener());
+                alertDialogBuilder.show();
                 break;
             }
         }
