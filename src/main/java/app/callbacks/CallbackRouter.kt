@@ -207,7 +207,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
     /**
      * The billing result is ignored and only the history is forwarded.
      */
-    override fun b(result: com.android.billingclient.api.a_2, history: List<*>) {
+    override fun b(result: com.android.billingclient.api.BillingResult, history: List<*>) {
         (target as io.reactivex.SingleEmitter<Any?>).onSuccess(history)
     }
 

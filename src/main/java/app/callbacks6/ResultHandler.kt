@@ -48,7 +48,7 @@ class ResultHandler(
         ModelManager.TaskHandler.a(this.owner as ModelManager.TaskHandler, this.payload as Model, file)
     }
 
-    override fun onProductDetailsResponse(billingResult: com.android.billingclient.api.a_2, productDetailsList: ProductQueryResult) {
+    override fun onProductDetailsResponse(billingResult: com.android.billingclient.api.BillingResult, productDetailsList: ProductQueryResult) {
         // Results are keyed by productId. A repeated id overwrites the earlier entry, and the same
         // map instance is emitted.
         for (p in productDetailsList.target as Collection<ProductInfo>) {

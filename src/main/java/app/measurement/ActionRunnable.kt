@@ -5,7 +5,7 @@ import app.billing.BillingManager
 import app.files.ResourcePath
 import app.recycler.BookSearchPopup
 import app.storage.PathCollector
-import com.android.billingclient.api.a_2
+import com.android.billingclient.api.BillingResult
 import com.google.android.gms.internal.play_billing.f0_2
 import java.util.TreeSet
 import kotlin.jvm.internal.Ref
@@ -116,7 +116,7 @@ class ActionRunnable(
             }
             2 -> {
                 val manager = first as BillingManager
-                val billingResult = second as a_2
+                val billingResult = second as BillingResult
                     // Without a listener the result is logged and not delivered.
                     if (manager.receiver.listener != null) {
                         manager.receiver.listener.onResult(billingResult)

@@ -2,7 +2,7 @@ package app.article3
 
 import billing.PurchasesListener
 
-import com.android.billingclient.api.a_2
+import com.android.billingclient.api.BillingResult
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 
@@ -27,7 +27,7 @@ class NamedFlagWriter(
         json.addProperty("isPublic", isPublic)
     }
 
-    override fun onPurchases(result: a_2, purchases: List<*>) {
+    override fun onPurchases(result: BillingResult, purchases: List<*>) {
         // Empty purchase lists are dropped; here value is the emitter, not the name.
         if (purchases.isNotEmpty()) {
             val purchaseEnrollments = Pair(purchases, isPublic)
