@@ -255,13 +255,13 @@ class AppInitializer(context: ContextWrapper) {
         val configSubject = configRepository.cache
         // Config updates are mapped, then delivered on the main thread. Errors go to errorConsumer
         // and completion does nothing.
-        val configStream = streams.MappedStream(configSubject, mapperFunction).observeOn(mainthread.MainThreadScheduler.get())
+        val configStream = streams.MappedStream(configSubject, mapperFunction).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val configConsumer = catalogui.ConfigConsumer(19, adConfig)
         val consumerFunction = repository.ConsumerFunction(6, configConsumer)
         val errorLogger = adapters.ErrorLogger(5)
         val errorConsumer = adconfig.ErrorConsumer(errorLogger)
-        val completeAction = functions.Callbacks.NO_OP
-        configStream.subscribeWith(observers.LambdaSubscriber(consumerFunction, errorConsumer, completeAction))
+        val completeAction = io.reactivex.internal.functions.Functions.EMPTY_ACTION
+        configStream.subscribeWith(io.reactivex.internal.observers.LambdaObserver(consumerFunction, errorConsumer, completeAction, io.reactivex.internal.functions.Functions.emptyConsumer()))
         val adUserSettings = appComponent.userSettings
         val advertisingTracker = app.analytics.BrazeAnalytics(context, adServiceManager, adHotzoneController, adConfig, adUserSettings)
         analytics.trackers.add(advertisingTracker)
