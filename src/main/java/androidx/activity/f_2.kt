@@ -4,7 +4,6 @@ import adapters.StorageOptionsAdapter
 import android.content.Context
 import android.os.BaseBundle
 import android.support.v4.media.session.MediaControllerCompat
-import androidx.appcompat.app.AlertController
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.books.BookDetailsFragment
 import com.evsanor.pressreader.android.radio.v2.service.RadioService

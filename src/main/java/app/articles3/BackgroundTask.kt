@@ -21,7 +21,7 @@ import auth.AuthState
 import catalog.CatalogIndex
 import app.bus.EventBus
 import io.reactivex.functions.Action
-import observable.MappedObservable
+import io.reactivex.internal.operators.observable.ObservableMap
 import org.json.JSONException
 import org.json.JSONObject
 import subscription.AutoDeliverySubscription
@@ -64,7 +64,7 @@ class BackgroundTask(@JvmField val kind: Int, @JvmField val arg: Any?, @JvmField
                 SyncScheduler.scheduleSyncWork(context)
 
                 val events = EventBus.instance.listen(CatalogItemsEvent::class.java)
-                MappedObservable(events, CallbackDispatcher(14, SwitchedFunction(6)))
+                ObservableMap(events, CallbackDispatcher(14, SwitchedFunction(6)))
                         .subscribe(ErrorHandler(11, SwitchFunction(7, context)))
 
                 val userSettings = AppContainer.getInstance().userSettings

@@ -3,7 +3,6 @@ package app.auth;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AlertController;
 
 import app.account.ActionClickListener;
 import app.article2.DispatchingCallback;

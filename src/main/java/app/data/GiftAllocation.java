@@ -7,19 +7,19 @@ import com.evsanor.pressreader.android.core.net.RestRequest;
 
 import apicalls.ApiCallBuilder;
 
-import operators.SingleSequence;
+import io.reactivex.internal.operators.completable.CompletableAndThenCompletable;
 import io.reactivex.internal.operators.completable.CompletableFromSingle;
 
 import singles.SourceRequest;
 import io.reactivex.Single;
 
 public final class GiftAllocation {
-    public static SingleSequence allocateGift(String str, String str2) {
+    public static CompletableAndThenCompletable allocateGift(String str, String str2) {
         RestRequest restRequest = new RestRequest(androidx.car.app.model.a_2.a(), TypedCallback.concatThree("gifts/campaigns/", str, "/allocategift/"));
         Single<?> postRequest = restRequest.post();
         CompletableFromSingle singleWrapper = new CompletableFromSingle(postRequest);
         SourceRequest build = new ApiCallBuilder().build(DownloaderModule.getInstance().getCoreServiceManager().getCurrentService(), str2, true);
-        return new SingleSequence(singleWrapper, build);
+        return new CompletableAndThenCompletable(singleWrapper, build);
     }
 
     public static final class GiftAllocationListener {

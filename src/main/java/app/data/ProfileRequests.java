@@ -8,8 +8,8 @@ import com.evsanor.pressreader.android.core.net.RestRequest;
 
 import logging.Logger;
 
-import observable.EmitterObservable;
-import observable.SubscribeOn;
+import io.reactivex.internal.operators.observable.ObservableCreate;
+import io.reactivex.internal.operators.observable.ObservableSubscribeOn;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -50,11 +50,11 @@ public final class ProfileRequests {
         }
     }
 
-    public static observable.SubscribeOn createScheduledRequest(Service service) {
-        var emitter = new EmitterObservable<>(new app.callbacks4.ConsumerDispatcher2(21, service));
+    public static ObservableSubscribeOn createScheduledRequest(Service service) {
+        var emitter = new ObservableCreate<>(new app.callbacks4.ConsumerDispatcher2(21, service));
         var scheduler = Schedulers.io();
         ObjectHelper.requireNonNull(scheduler, "scheduler is null");
-        return new SubscribeOn<>(emitter, scheduler);
+        return new ObservableSubscribeOn<>(emitter, scheduler);
     }
 
     public static io.reactivex.Single getSubscriptionStatusAsync(Service service) {

@@ -14,7 +14,7 @@ import app.bus.EventBus
 import app.events.ServicePair
 import app.handlers.ManagerCallback
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.observables.MappedObservable
+import io.reactivex.internal.operators.observable.ObservableMap
 import app.reader.ReaderSelector
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.internal.operators.single.SingleFromCallable
@@ -41,7 +41,7 @@ class ServiceConfigManager(val context: Context, serviceManager: ServicesCache) 
         val single = SingleFromCallable(ServiceFileReader(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         single.subscribe { data, error -> ConfigUpdateCallback(this).invoke(data, error) }
         val events = EventBus.instance.observeEvent(ServicePair::class.java)
-        val pending = MappedObservable(events, CallbackDispatcher(7, ReaderSelector(1)))
+        val pending = ObservableMap(events, CallbackDispatcher(7, ReaderSelector(1)))
             .subscribe(SwitchCallback(3, ManagerCallback(1, this)))
         ResourceSet<Any>(16).add(pending)
         // Without a default service nothing is attached at startup.

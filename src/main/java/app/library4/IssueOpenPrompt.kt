@@ -2,7 +2,6 @@ package app.library4
 
 import android.content.Context
 import android.view.View
-import androidx.appcompat.app.AlertController
 import androidx.appcompat.app.AlertDialog
 import app.di5.AppContainer
 import app.library.LibraryItem

@@ -40,7 +40,7 @@ class ActionClickListener(
                     // value that parses reaches the dismiss below.
                     return
                 }
-                (payload as com.google.android.material.bottomsheet.b_2).dismiss()
+                (payload as com.google.android.material.bottomsheet.BottomSheetDialog).dismiss()
             }
         }
     }

@@ -26,7 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 
-import operators.MappedObservable;
+import io.reactivex.internal.operators.observable.ObservableMap;
 import operators.TimedObservable;
 
 import reactive.BookObservable;
@@ -178,7 +178,7 @@ public class PageSliderModel {
                             ErrorHandler.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
                     // Each page is mapped through loadThumbnail. Results are discarded, and errors
                     // are only logged.
-                    new MappedObservable<>(
+                    new ObservableMap<>(
                             new TimedObservable<>(BookObservable.fromList(pages), ComputationScheduler.COMPUTATION),
                             this::loadThumbnail)
                             .observeOn(scheduler)

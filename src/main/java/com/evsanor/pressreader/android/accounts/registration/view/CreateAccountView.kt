@@ -21,7 +21,7 @@ import app.data.ProfileRequests
 import app.di5.AppContainer
 import functions.ErrorHandler
 import widget.ClickableLinkMovementMethod
-import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.internal.observers.LambdaObserver
 import io.reactivex.disposables.CompositeDisposable
 import app.accounts.registration.DelegatingCallback
 import app.accounts.registration.SignUpToggleListener
@@ -199,9 +199,9 @@ class CreateAccountView : LinearLayout {
                 val request = ProfileRequests
                     .createScheduledRequest(readerContext)
                     .observeOn(AndroidSchedulers.mainThread())
-                val observer = ConsumerSingleObserver(DelegatingCallback { account ->
+                val observer = LambdaObserver(DelegatingCallback { account ->
                     account.trialState?.country?.let { applyCountryDefaults(it) }
-                }, ErrorHandler.defaultHandler)
+                }, ErrorHandler.defaultHandler, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
                 request.subscribe(observer)
                 // Kept in disposables so the request is dropped when the view detaches.
                 disposables.add(observer)
