@@ -15,7 +15,7 @@ import app.di5.AppContainer;
 
 import executors.ExecutorBackedScheduler;
 
-import functions.ErrorHandler;
+import io.reactivex.internal.functions.Functions;
 import functions.NullChecks;
 
 import app.library.LibraryItem;
@@ -175,7 +175,7 @@ public class PageSliderModel {
                             t -> {
                             },
                             error -> Logger.logError(error),
-                            ErrorHandler.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
+                            Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
                     // Each page is mapped through loadThumbnail. Results are discarded, and errors
                     // are only logged.
                     new ObservableMap<>(
@@ -283,7 +283,7 @@ public class PageSliderModel {
      * The observer is returned so the caller can dispose it.
      */
     public final ConsumerSingleObserver loadThumbnails() {
-        final ConsumerSingleObserver observer = new ConsumerSingleObserver<ArrayList>(this::requestThumbnails, ErrorHandler.ON_ERROR);
+        final ConsumerSingleObserver observer = new ConsumerSingleObserver<ArrayList>(this::requestThumbnails, Functions.ON_ERROR_MISSING);
         new SingleFromCallable<>(this::fetchImages)
                 .subscribeOn(ComputationScheduler.IO)
                 .observeOn(AndroidSchedulers.mainThread())

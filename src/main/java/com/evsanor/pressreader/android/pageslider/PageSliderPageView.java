@@ -28,7 +28,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import disposables.DisposeHelper;
 
-import functions.ErrorHandler;
+import io.reactivex.internal.functions.Functions;
 
 import app.theme.ArticleTheme;
 
@@ -231,7 +231,7 @@ public class PageSliderPageView extends LinearLayout {
 		}
 
 		final ConsumerSingleObserver observer =
-				new ConsumerSingleObserver<PageSliderModel.PageThumbnail>(this::setImage, ErrorHandler.ON_ERROR);
+				new ConsumerSingleObserver<PageSliderModel.PageThumbnail>(this::setImage, Functions.ON_ERROR_MISSING);
 		// setImage always runs on the main thread.
 		single.observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 		loadObserver = observer;

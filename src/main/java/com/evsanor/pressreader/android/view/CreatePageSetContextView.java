@@ -57,7 +57,7 @@ import menu.MenuItemAdapter;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import functions.ErrorHandler;
+import io.reactivex.internal.functions.Functions;
 
 import theme.ThemeAttrResolver;
 
@@ -144,7 +144,7 @@ public class CreatePageSetContextView extends FrameLayout
 			{
 				ConsumerSingleObserver pagesObserver = new ConsumerSingleObserver<>(
 						new ArticlesLoadedHandler(this, selectedPages),
-						ErrorHandler.DEFAULT);
+						Functions.ON_ERROR_MISSING);
 				PageSetRequests.loadPageSetArticles(pageset.sourceId, pageset.id).subscribe(pagesObserver);
 				disposables.add(pagesObserver);
 			}

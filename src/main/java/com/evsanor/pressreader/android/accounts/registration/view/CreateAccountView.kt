@@ -19,7 +19,7 @@ import com.evsanor.pressreader.android.view.URLSpanNoUnderline
 import app.device.AppConfig
 import app.data.ProfileRequests
 import app.di5.AppContainer
-import functions.ErrorHandler
+import io.reactivex.internal.functions.Functions
 import widget.ClickableLinkMovementMethod
 import io.reactivex.internal.observers.LambdaObserver
 import io.reactivex.disposables.CompositeDisposable
@@ -201,7 +201,7 @@ class CreateAccountView : LinearLayout {
                     .observeOn(AndroidSchedulers.mainThread())
                 val observer = LambdaObserver(DelegatingCallback { account ->
                     account.trialState?.country?.let { applyCountryDefaults(it) }
-                }, ErrorHandler.defaultHandler, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+                }, Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
                 request.subscribe(observer)
                 // Kept in disposables so the request is dropped when the view detaches.
                 disposables.add(observer)
