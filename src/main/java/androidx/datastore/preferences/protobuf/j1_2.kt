@@ -1,6 +1,8 @@
 package androidx.datastore.preferences.protobuf
 
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.clipToBounds
 import java.io.FileNotFoundException
 import java.io.IOException
 import java.util.AbstractCollection
@@ -72,16 +74,16 @@ public class j1_2 {
         @JvmStatic
         public fun clipToShape(
             modifier: androidx.compose.ui.Modifier,
-            shape: s1.s0_2,
+            shape: androidx.compose.ui.graphics.Shape,
         ): androidx.compose.ui.Modifier {
-            return androidx.compose.ui.graphics.a_2.b(modifier, 0.0f, 0.0f, 0.0f, 0.0f, shape, true, 124927)
+            return modifier.clip(shape)
         }
 
         @JvmStatic
         public fun clipToRectangle(
             modifier: androidx.compose.ui.Modifier,
         ): androidx.compose.ui.Modifier {
-            return androidx.compose.ui.graphics.a_2.b(modifier, 0.0f, 0.0f, 0.0f, 0.0f, null, true, 126975)
+            return modifier.clipToBounds()
         }
 
         @JvmStatic
