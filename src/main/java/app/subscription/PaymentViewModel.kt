@@ -289,7 +289,7 @@ class PaymentViewModel(
         val request =
             ProfileRequests.createScheduledRequest(service)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        val observer = n10.b_2(DispatchingHandler(13, CatalogUiLambda(3, this, service)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
+        val observer = io.reactivex.internal.observers.LambdaObserver(DispatchingHandler(13, CatalogUiLambda(3, this, service)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
         request.subscribe(observer)
         disposables.add(observer)
     }

@@ -105,16 +105,17 @@ class TranslationStatusTracker(
             // service, or one that already has a trial state, recomputes at once.
             if (it != null && it.trialState == null) {
                 // load the missing profile first, then update the state
-                val observer = n10.b_2<Any?>(
+                val observer = io.reactivex.internal.observers.LambdaObserver<Any?>(
                     {
                         this@TranslationStatusTracker.updateState()
                     },
-                    io.reactivex.internal.functions.Functions.ERROR_CONSUMER
+                    io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
+                    io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()
                 )
                 ProfileRequests
                     .createScheduledRequest(it)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(observer)
+                    .subscribe(observer)
                 // The observer is kept with the other subscriptions.
                 subscriptions.add(observer)
             } else
