@@ -64,7 +64,7 @@ public final class ArticleImageLoader implements Callable {
                     // online: download the picture, scaled to fit the screen
                     Bitmap bitmap = null;
                     if (!TextUtils.isEmpty(articleInfo.pictureUrl)) {
-                        com.bumptech.glide.l_2<Bitmap> requestBuilder = com.bumptech.glide.c_2.d(AppContainer.getInstance().appContext.getApplicationContext()).g();
+                        com.bumptech.glide.RequestBuilder<Bitmap> requestBuilder = com.bumptech.glide.Glide.with(AppContainer.getInstance().appContext.getApplicationContext()).asBitmap();
                         String pictureUrl = articleInfo.pictureUrl;
                         Rect pictureBounds = articleInfo.pictureBounds;
                         if (pictureBounds != null) {
@@ -76,7 +76,7 @@ public final class ArticleImageLoader implements Callable {
                             scale = Math.min(400, (int) (Math.min((float) (point.x - 50) / pictureBounds.width(), point.y / 2.0F / pictureBounds.height()) * 100.0F));
                         }
                         // Appends with & when the URL already carries a query string.
-                        bitmap = (Bitmap) requestBuilder.W(pictureUrl + (pictureUrl.contains("?") ? "&" : "?") + "scale=" + scale).Z(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                        bitmap = (Bitmap) requestBuilder.load(pictureUrl + (pictureUrl.contains("?") ? "&" : "?") + "scale=" + scale).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     }
                     // An empty picture URL yields a wrapped null bitmap rather than EMPTY.
                     return NullableValue.of(bitmap);
