@@ -19,9 +19,9 @@ import com.evsanor.pressreader.android.view.URLSpanNoUnderline
 import app.device.AppConfig
 import app.data.ProfileRequests
 import app.di5.AppContainer
-import functions.ErrorHandler
+import io.reactivex.internal.functions.Functions
 import widget.ClickableLinkMovementMethod
-import observers.ResultObserver
+import io.reactivex.internal.observers.LambdaObserver
 import io.reactivex.disposables.CompositeDisposable
 import app.accounts.registration.DelegatingCallback
 import app.accounts.registration.SignUpToggleListener
@@ -199,9 +199,9 @@ class CreateAccountView : LinearLayout {
                 val request = ProfileRequests
                     .createScheduledRequest(readerContext)
                     .observeOn(AndroidSchedulers.mainThread())
-                val observer = ResultObserver(DelegatingCallback { account ->
+                val observer = LambdaObserver(DelegatingCallback { account ->
                     account.trialState?.country?.let { applyCountryDefaults(it) }
-                }, ErrorHandler.defaultHandler)
+                }, Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
                 request.subscribe(observer)
                 // Kept in disposables so the request is dropped when the view detaches.
                 disposables.add(observer)
