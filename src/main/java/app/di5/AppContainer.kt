@@ -234,6 +234,16 @@ public class AppContainer {
     @JvmField
     public val items = ArrayList<Any?>()
 
+    /** The task queue, the local store and the event handler chain that AppInitializer sets at start. */
+    @JvmField
+    public var mTaskQueue: Any? = null
+
+    @JvmField
+    public var mLocalStore: Any? = null
+
+    @JvmField
+    public var mEventHandlers: eventhandlers.EventHandlerChain? = null
+
     @JvmField
     public val playBilling = s4_2()
 

@@ -1,0 +1,12 @@
+package app.di5
+
+import javax.inject.Provider
+
+/**
+ * Dagger factory of the books cache that AppInitializer wires into a feature component. It keeps the
+ * providers and modules it is handed; the object it builds is not part of this program, so get()
+ * fails (nothing reads it: the component's holder has no readers).
+ */
+class BooksCacheFactory(vararg val parts: Any?) : Provider<Any> {
+    override fun get(): Any = throw UnsupportedOperationException("app.di5.BooksCacheFactory")
+}

@@ -1,0 +1,6 @@
+package eventhandlers
+
+/**
+ * One handler of the container's event handler chain.
+ */
+interface EventHandler

@@ -1,0 +1,6 @@
+package userevents
+
+/**
+ * Event bus event: the signed-in user changed.
+ */
+class UserChangedEvent
