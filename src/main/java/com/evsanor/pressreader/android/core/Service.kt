@@ -60,6 +60,25 @@ class Service() : Parcelable {
     // The key the services cache files the service under: its name.
     val key: String get() = name
 
+    // The service id in the form the order and hub screens read it.
+    val id: Long get() = serviceId
+
+    // The kind flags the hub and order screens read (nothing in this program sets them: a plain
+    // service is none of these).
+    var isSponsored: Boolean = false
+    var isHotzone: Boolean = false
+    var isDocuments: Boolean = false
+    var isSystem: Boolean = false
+    var trackingEnabled: Boolean = false
+    var versionInstallSupported: Boolean = false
+
+    fun isTrackingEnabled(): Boolean = trackingEnabled
+
+    fun supportsVersionInstall(): Boolean = versionInstallSupported
+
+    // The server endpoint of this service: its url.
+    fun getEndpoint(): String? = url
+
     // The stored flags under the names the screens read them by.
     val isOffline: Boolean get() = offline
     val isOptOut: Boolean get() = optedOut

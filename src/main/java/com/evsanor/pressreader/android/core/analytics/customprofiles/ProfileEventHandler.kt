@@ -28,7 +28,7 @@ import app.library.MyLibraryCatalog
 import app.library.TaskCallable
 import library.LibraryBookItem
 import app.events.IssueSnapshot
-import libraryevents.ServiceChangedEvent
+import app.events.ServiceChangedEvent
 import mappers.ResultMapper
 import app.mylibrary.MyLibraryItemDbAdapter
 import app.onboarding2.OnboardingStatus
