@@ -725,7 +725,7 @@ public class Authorization
     }
 
     @Override
-    public final void onAdjustWindowSize(WindowManager.LayoutParams attributes, DisplayMetrics displayMetrics) {
+    public final void adjustWindowHeight(WindowManager.LayoutParams attributes, DisplayMetrics displayMetrics) {
         int header = getViewHeight(R.id.social_signin_header);
         int main = getViewHeight(R.id.main_frame);
 

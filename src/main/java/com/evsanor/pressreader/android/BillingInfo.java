@@ -80,7 +80,7 @@ public class BillingInfo extends ToolbarActivity{
     }
 
     @Override
-    public final void resizeWindow(WindowManager.LayoutParams params, DisplayMetrics metrics) {
+    public final void adjustWindowHeight(WindowManager.LayoutParams params, DisplayMetrics metrics) {
         int height;
         ViewGroup billingData = (ViewGroup) findViewById(R.id.billing_data);
         height = getToolbarHeight() + billingData.getChildAt(0).getHeight();

@@ -72,7 +72,7 @@ public class PaymentConfirmation extends ToolbarActivity {
                 finishWithSuccess();
             }
         });
-        updateDialogSize();
+        updateWindowSize();
     }
 
     private void finishWithSuccess() {
@@ -114,7 +114,7 @@ public class PaymentConfirmation extends ToolbarActivity {
                 startActivityForResult(intent, 1000);
             }
         });
-        updateDialogSize();
+        updateWindowSize();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class PaymentConfirmation extends ToolbarActivity {
     }
 
     @Override
-    public final void adjustDialogHeight(WindowManager.LayoutParams params, DisplayMetrics displayMetrics) {
+    public final void adjustWindowHeight(WindowManager.LayoutParams params, DisplayMetrics displayMetrics) {
         int height = ((ViewGroup) findViewById(R.id.payment_confirmation_info))
                 .getChildAt(0).getHeight() + getHeaderHeight();
         // Keeps the content height only when the screen exceeds it by more than 50dp. Otherwise it
@@ -292,7 +292,7 @@ public class PaymentConfirmation extends ToolbarActivity {
         if (requestCode == 1000 && resultCode == 1001) {
             billingInfo = data.getParcelableExtra("billing_info");
             updateBillingInfo();
-            updateDialogSize();
+            updateWindowSize();
         }
     }
 }

@@ -506,7 +506,7 @@ public class PaymentOptions extends ToolbarActivity {
 	}
 
 	@Override
-	public final void adjustDialogHeight(WindowManager.LayoutParams params, DisplayMetrics dm) {
+	public final void adjustWindowHeight(WindowManager.LayoutParams params, DisplayMetrics dm) {
 		int defaultHeight = productsContainer.getHeight() + getToolbarHeight();
 		params.height = (dm.heightPixels > (defaultHeight + 50 * dm.density)) ? defaultHeight : WindowManager.LayoutParams.WRAP_CONTENT;
 		getWindow().setAttributes(params);

@@ -1,0 +1,95 @@
+package com.evsanor.pressreader.android;
+
+import android.content.pm.PackageManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.evsanor.pressreader.android.search.SearchView;
+
+import java.util.Hashtable;
+
+/**
+ * Base of the other version's screens (LocalStore, MyLibrary, NewOrder, Newsfeed, the map and
+ * opinion screens). It asks for runtime permissions and hands the answer to onPermissionsResult;
+ * the other members are the hooks its subclasses override, doing nothing here.
+ */
+public abstract class ActivityBase extends AppCompatActivity {
+
+    protected static final int PERMISSIONS_REQUEST = 1;
+
+    /** True when every one of the permissions is granted. */
+    protected boolean hasPermissions(String[] permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    protected void askPermissions(String[] permissions) {
+        ActivityCompat.requestPermissions(this, permissions, PERMISSIONS_REQUEST);
+    }
+
+    /** Asks for the permissions unless all are granted; returns true when they already are. */
+    protected boolean requestPermissionsIfNeeded(String[] permissions) {
+        if (hasPermissions(permissions)) {
+            return true;
+        }
+        askPermissions(permissions);
+        return false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Hashtable<String, Integer> results = new Hashtable<>();
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            results.put(permissions[i], grantResults[i]);
+        }
+        onPermissionsResult(results);
+    }
+
+    /** The answer to askPermissions: permission -> PackageManager.PERMISSION_GRANTED or DENIED. */
+    protected void onPermissionsResult(Hashtable<String, Integer> results) {
+    }
+
+    protected boolean hasBackButton() {
+        return false;
+    }
+
+    protected boolean hasNavigationDrawer() {
+        return false;
+    }
+
+    protected boolean isFeedScreen() {
+        return false;
+    }
+
+    protected boolean isTopLevel() {
+        return false;
+    }
+
+    protected void reloadFeed() {
+    }
+
+    protected void updateArticleView() {
+    }
+
+    protected void updateSearchView(SearchView searchView) {
+    }
+
+    public void refreshFromIntent() {
+    }
+
+    public void animateMenuItemsIn(boolean canUseMenu) {
+    }
+
+    public void setNavigationVisible(boolean show) {
+    }
+
+    public void setOrientationChangeAllowed(boolean allowed) {
+    }
+}

@@ -1,0 +1,146 @@
+package com.evsanor.pressreader.android;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowInsets;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+/**
+ * Base of the other version's form and payment screens (account, sign-in, billing, payment): a
+ * toolbar with a title, a progress dialog, form error clearing and window sizing (subclasses set
+ * the window height in adjustWindowHeight).
+ */
+public abstract class ToolbarActivity extends ActivityBase {
+
+    protected Toolbar toolbar;
+    protected ProgressDialog progressDialog;
+    protected String actionButtonText;
+
+    protected void setToolbar(Toolbar toolbar) {
+        this.toolbar = toolbar;
+        setSupportActionBar(toolbar);
+    }
+
+    protected void setupToolbar() {
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
+        }
+    }
+
+    protected void setToolbarTitle(String title) {
+        if (toolbar != null) {
+            toolbar.setTitle(title);
+        } else {
+            setTitle(title);
+        }
+    }
+
+    protected void setTitleText(String title) {
+        setToolbarTitle(title);
+    }
+
+    protected int getToolbarHeight() {
+        return toolbar != null ? toolbar.getHeight() : 0;
+    }
+
+    protected int getHeaderHeight() {
+        return getToolbarHeight();
+    }
+
+    /** The height of the system bars at the bottom of the window. */
+    protected int getBottomInset() {
+        if (Build.VERSION.SDK_INT >= 23) {
+            WindowInsets insets = getWindow().getDecorView().getRootWindowInsets();
+            if (insets != null) {
+                return insets.getSystemWindowInsetBottom();
+            }
+        }
+        return 0;
+    }
+
+    /** The text of the toolbar's action button; the menu is rebuilt to show it. */
+    protected void setActionButtonText(String text) {
+        actionButtonText = text;
+        invalidateOptionsMenu();
+    }
+
+    protected void setRightButtonText(String text) {
+        setActionButtonText(text);
+    }
+
+    protected void showProgress() {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setCancelable(false);
+        }
+        progressDialog.show();
+    }
+
+    protected void hideProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    protected void showAlert(String title, String message, final Runnable onOk) {
+        new AlertDialog.Builder(this)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    if (onOk != null) {
+                        onOk.run();
+                    }
+                })
+                .show();
+    }
+
+    protected void clearError(int viewId) {
+        View view = findViewById(viewId);
+        if (view instanceof TextView) {
+            ((TextView) view).setError(null);
+        }
+    }
+
+    protected void clearErrors(int[] viewIds) {
+        for (int viewId : viewIds) {
+            clearError(viewId);
+        }
+    }
+
+    /** Lets the subclass set the window height for the display, then applies the attributes. */
+    protected void updateWindowSize() {
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        adjustWindowHeight(params, metrics);
+        getWindow().setAttributes(params);
+    }
+
+    public void adjustWindowHeight(WindowManager.LayoutParams params, DisplayMetrics displayMetrics) {
+    }
+
+    public void close() {
+        finish();
+    }
+
+    // Hooks of the subclasses' forms.
+    protected void setupViews() {
+    }
+
+    protected void initDialog() {
+    }
+
+    protected void refreshForm() {
+    }
+
+    protected void processPayment() {
+    }
+
+    protected void saveBillingInfo() {
+    }
+}
