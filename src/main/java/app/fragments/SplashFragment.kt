@@ -23,7 +23,7 @@ import app.callback.FragmentSwitchLambda
 import app.category.ActionDispatchCallback
 import app.di5.AppContainer
 import app.di5.AppInitializer
-import app.links.LinkMovementMethod2
+import widget.ClickableLinkMovementMethod
 import app.onboarding.OnboardingFragment
 import app.onboarding2.OnboardingStatusController
 import app.provider.SplashAction
@@ -93,9 +93,9 @@ class SplashFragment : ControllerFragment(), RowFilter {
                 URLSpanNoUnderline.removeUnderlines(this)
             }
             movementMethod =
-                LinkMovementMethod2().apply {
+                ClickableLinkMovementMethod().apply {
                     // Taps on the sign-in link are dispatched through this callback.
-                    callback = ActionDispatchCallback(6, this@SplashFragment)
+                    linkClickListener = ActionDispatchCallback(6, this@SplashFragment)
                 }
         }
 
@@ -264,7 +264,7 @@ class SplashFragment : ControllerFragment(), RowFilter {
         // viewModelProvider is read a few lines below; if the component is unavailable it stays
         // uninitialized.
         AppInitializer.getInstance()?.component?.let {
-            viewModelProvider = it.mapProvider.get()
+            viewModelProvider = it.viewModelFactoryProvider.get()
         }
         val rootView = inflater.inflate(R.layout.fragment_splash, container, false)
         progressBar = rootView.findViewById(R.id.splashProgressBar)

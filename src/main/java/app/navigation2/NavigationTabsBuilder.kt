@@ -219,7 +219,7 @@ class NavigationTabsBuilder(
             R.string.blog,
             R.drawable.lm_blog,
             R.drawable.lm_blog,
-            com.braze.ui.inappmessage.views.a_2(5, this, fragment)
+            View.OnClickListener { activity.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(activity.getString(R.string.url_blog)))) }
         )
         // addButton takes no second argument, unlike addButtonOrQueue. This profile entry reuses
         // R.id.tab_accounts and is the button that attachNavigation binds the avatar to.

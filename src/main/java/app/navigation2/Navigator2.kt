@@ -24,7 +24,6 @@ import app.callback.MixedFunction
 import app.callback.RepositoryLambda
 import app.callbacks.AccountsFragment
 import app.callbacks.SwitchFunction
-import app.callbacks2.RequestDispatchFunction
 import app.callbacks3.AnalyticsFunction
 import app.callbacks3.DispatchFunction
 import app.callbacks3.DispatchingCallback
@@ -52,16 +51,12 @@ import app.cyvevan.CyveVanFragment
 import app.library.LibraryItem
 import app.onlineview.TranslationLoader
 import app.paymentflow.ui.PremiumLandingFragment
-import app.permissions.ResultCallback
 import app.puzzles.PuzzleTitleFragment
 import app.puzzles.PuzzlesListFragment
 import app.radio2.RadioFragment
-import app.search2.ArticleDetailsCallback
 import app.reader.BookReaderMapper
-import app.reader.ReaderActionDispatcher
 import app.repository.ProductMapperFunction
-import app.requests.LibraryDispatchingCallback
-import app.requests.RequestFragment
+import onboarding.OnboardingFragment as RequestFragment
 import app.search2.FeedSource
 import app.search3.PublicationsSearchFragment
 import app.settings6.SettingsFragment
@@ -69,7 +64,6 @@ import app.subscription.PurchaseScreen
 import app.text.util.DeviceInfo
 import app.ui.compose.CaseDispatchFunction
 import app.ui.compose.MultiFunction
-import app.ui.compose.PermissionDispatchFunction
 import app.ui.dispatch.HomeFeedMapper
 import app.ui.dispatch.HomeFeedTransform
 import app.ui2.ServiceReachabilityManager
@@ -126,7 +120,7 @@ abstract class Navigator2(
         requestFragment.arguments = bundle
         fragment?.replaceFragment(
             requestFragment,
-            callback = RequestDispatchFunction(3)
+            callback = ActionDispatchCallback(8, null)
         )
 
         return requestFragment
@@ -417,7 +411,7 @@ abstract class Navigator2(
         } else {
             fragment?.pushFragment(
                 permissionFragment,
-                callback = PermissionDispatchFunction(5)
+                callback = ActionDispatchCallback(8, null)
             )
         }
     }
@@ -723,7 +717,7 @@ abstract class Navigator2(
             BooksCatalogFragment().apply {
                 arguments = bundle
             },
-            callback = ReaderActionDispatcher(8, callback)
+            callback = ActionDispatchCallback(8, callback)
         )
     }
 
@@ -750,7 +744,7 @@ abstract class Navigator2(
             articleDetailsFragment.arguments = bundle
             fragment.pushFragmentWithTag(
                 articleDetailsFragment,
-                callback = ArticleDetailsCallback(8)
+                callback = ActionDispatchCallback(8, null)
             )
         }
     }
@@ -827,7 +821,7 @@ abstract class Navigator2(
         } else {
             fragment?.pushFragment(
                 permissionFragment,
-                callback = ResultCallback(2)
+                callback = ActionDispatchCallback(8, null)
             )
         }
     }
@@ -927,7 +921,7 @@ abstract class Navigator2(
 
         targetFragment?.pushFragmentWithTag(
             myLibraryFragment,
-            callback = LibraryDispatchingCallback(9, callback)
+            callback = ActionDispatchCallback(8, callback)
         )
     }
 
