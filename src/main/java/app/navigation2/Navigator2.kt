@@ -320,7 +320,7 @@ abstract class Navigator2(
             )
         } else if (deepLinkItem is DeepLinkItem.Reader) {
             val libraryItem =
-                AppContainer.instance.getUserProvider().findItem(deepLinkItem.itemId)
+                AppContainer.instance.getUserProvider().findById(deepLinkItem.itemId)
 
             if (libraryItem != null) {
                 context.startActivity(createReaderIntent(libraryItem, null))
@@ -434,6 +434,12 @@ abstract class Navigator2(
             fragment?.pushFragment(emailConsentFragment, HomeFeedMapper()::onAddTransaction)
         }
     }
+
+    /** The local store tab's screen (the tab bar's LOCAL_STORE button opens the same). */
+    fun showLocalStore(router: RouterFragment?) = openMyPublications(router)
+
+    /** The bookmarks tab's screen for a signed-in user (as NavigationTabsBuilder.openAccount). */
+    fun showBookmarks(router: RouterFragment?) = openMainScreen(router)
 
     fun openLocalStore(context: Context?) {
         openIssuesLocal(null, HostLookup.findRouter(context), false)

@@ -11,6 +11,14 @@ import app.runtime.StateKey;
 public final class ColorDefaults {
     public static final StateKey lazyColors;
 
+    /** The theme colours that AppUtils.AppTheme provides. */
+    public static final androidx.compose.runtime.ProvidableCompositionLocal<ThemeColors> LocalColors = AppThemeKt.LocalThemeColors;
+
+    /** The light palette as Compose colours. */
+    public static ThemeColors defaultColors() {
+        return AppThemeKt.defaultThemeColors();
+    }
+
     static {
         final DefaultAction computeValue = new DefaultAction(1);
         lazyColors = new StateKey(computeValue);
