@@ -4,7 +4,6 @@ import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
 import app.di5.AppContainer
-import m10.m0_2
 import io.reactivex.internal.operators.single.SingleMap
 import io.reactivex.internal.operators.single.SingleOnErrorReturn
 
@@ -13,20 +12,20 @@ class OnboardingApi {
     fun fetchOnboarding(
         service: Service? = androidx.car.app.model.a_2.a(),
         token: String? = null,
-    ): SingleOnErrorReturn<OnboardingStatus> {
+    ): io.reactivex.Single<OnboardingStatus> {
         // A null service falls back to the same default as the parameter.
         val response = RestRequest(service ?: androidx.car.app.model.a_2.a(), "onboarding")
             .also { request ->
                 request.accessToken = token
             }.get()
-        return SingleMap(response) { json: JsonObject ->
+        return SingleMap(response.map { it.asJsonObject }) { json: JsonObject ->
             val value = json.get("status")?.asInt
             // A missing status field or an unlisted number maps to UNKNOWN.
             OnboardingStatus.entries.firstOrNull { it.value == value } ?: OnboardingStatus.UNKNOWN
-        }.l().k(OnboardingStatus.UNKNOWN)
+        }.onErrorReturnItem(OnboardingStatus.UNKNOWN)
     }
 
-    fun updateStatus(status: OnboardingStatus): m0_2 {
+    fun updateStatus(status: OnboardingStatus): io.reactivex.Completable {
         val currentService = AppContainer.getInstance().coreServiceManager.getCurrentService()
         // Without a current service, the default service receives the update.
         val service = currentService ?: androidx.car.app.model.a_2.a()
@@ -37,6 +36,6 @@ class OnboardingApi {
         return RestRequest(service, "onboarding")
             .also { request ->
                 request.body = body.toString()
-            }.post().l()
+            }.post().ignoreElement()
     }
 }

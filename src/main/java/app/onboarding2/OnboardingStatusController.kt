@@ -4,7 +4,6 @@ import app.bus.EventBus
 import com.evsanor.pressreader.android.core.Service
 import app.di5.AppContainer
 import app.events.ServicePair
-import rx.RxUtils
 
 class OnboardingStatusController {
 
@@ -17,7 +16,7 @@ class OnboardingStatusController {
         val events = EventBus.instance.listen(ServicePair::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
         disposable.add(
-            events.m {
+            events.subscribe {
                 fetchStatus(AppContainer.getInstance().coreServiceManager.getCurrentService(), disposable, ::applyStatus)
             }
         )
@@ -34,7 +33,7 @@ class OnboardingStatusController {
                 OnboardingStatus.UNKNOWN
         // UNKNOWN is never sent to the server.
         if (status != OnboardingStatus.UNKNOWN) {
-            disposable.add(RxUtils.subscribe(OnboardingApi().updateStatus(status)))
+            disposable.add(OnboardingApi().updateStatus(status).onErrorComplete().subscribe())
         }
         // The listener hears of a cancellation even when COMPLETED was sent instead.
         if (cancelledOrAborted) {

@@ -1,7 +1,7 @@
 package app.onboarding2
 
 import catalog6.PublicationApi
-import catalog.PublicationIndexer
+import catalog6.PageIndex as PublicationIndexer
 import com.evsanor.pressreader.android.core.Service
 import app.issue2.Publication2
 import io.reactivex.internal.operators.single.SingleMap
