@@ -142,15 +142,6 @@ class SettingsFragment : BaseBindingFragment<PrSettingsBinding>(), Refreshable {
     }
 
     /**
-     * A settings screen that can redraw its values and open the auto-translate settings.
-     */
-    interface Refreshable {
-        fun refresh() {}
-
-        fun showAutoTranslateSettings()
-    }
-
-    /**
      * The part of the settings a list shows ("settings_mode" argument).
      */
     enum class SettingsSection {
@@ -283,4 +274,13 @@ class SettingsFragment : BaseBindingFragment<PrSettingsBinding>(), Refreshable {
         )
     }
 
+}
+
+/**
+ * A settings screen that can redraw its values and open the auto-translate settings.
+ */
+interface Refreshable {
+    fun refresh() {}
+
+    fun showAutoTranslateSettings()
 }

@@ -31,7 +31,7 @@ public final class SettingsTaskRunner implements Function0 {
             default:
                 ControllerFragment controller = this.fragment.findTargetController();
                 // A target that is null or not Refreshable is skipped with no effect.
-                SettingsFragment.Refreshable refreshable = controller instanceof SettingsFragment.Refreshable ? (SettingsFragment.Refreshable) controller : null;
+                app.settings6.Refreshable refreshable = controller instanceof app.settings6.Refreshable ? (app.settings6.Refreshable) controller : null;
                 if (refreshable != null) {
                     refreshable.refresh();
                 }
