@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import com.google.firebase.perf.util.Timer
 import com.evsanor.pressreader.android.R
-import fr.ArticleDetailsFragment
+import app.fragments.ArticleDetailsFragment
 import id.h_2
 
 /**

@@ -30,7 +30,7 @@ import dl.SessionManager
 
 import en.Article
 
-import hp.ArticleDetailsFragment
+import app.fragments.ArticleDetailsFragment
 import app.fragments.BaseFragment
 import hp.EmailConsent
 import hp.WebPageFragment
