@@ -75,7 +75,7 @@ class MyLibraryFragment : SubscribingControllerFragment() {
             flowRouter?.popIfAllowed()
             return true
         }
-        if (userSettings.getDeepLinkItem() is DeepLinkItem.MyLibrary) {
+        if (userSettings.getStartDeepLinkItem() is DeepLinkItem.MyLibrary) {
             requireActivity().finish()
             return true
         }

@@ -20,6 +20,7 @@ public class OvalButton extends ImageView {
 
     private Paint fillPaint;
     private Paint ringPaint;
+    private Paint borderPaint;
     private int pressedRingWidth;
     private int pressedColor;
     private int color = Color.BLACK;
@@ -71,6 +72,11 @@ public class OvalButton extends ImageView {
         // Draw the filled circle
         canvas.drawCircle(centerX, centerY, outerRadius - pressedRingWidth, fillPaint);
 
+        // Draw the border along the fill's edge, when one is set
+        if (borderPaint != null) {
+            canvas.drawCircle(centerX, centerY, outerRadius - pressedRingWidth - borderPaint.getStrokeWidth() / 2, borderPaint);
+        }
+
         // Draw the label image
         super.onDraw(canvas);
     }
@@ -109,6 +115,22 @@ public class OvalButton extends ImageView {
         ringPaint.setColor(this.color);
         // Must follow setColor, which also sets alpha; 75 of 255 makes the ring translucent.
         ringPaint.setAlpha(75);
+        invalidate();
+    }
+
+    /**
+     * A 1dp line of the given colour around the filled circle; a fully transparent colour draws
+     * none.
+     */
+    public void setBorderColor(int borderColor) {
+        if (Color.alpha(borderColor) == 0) {
+            borderPaint = null;
+        } else {
+            borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            borderPaint.setStyle(Paint.Style.STROKE);
+            borderPaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()));
+            borderPaint.setColor(borderColor);
+        }
         invalidate();
     }
 
