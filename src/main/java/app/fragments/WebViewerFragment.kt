@@ -51,7 +51,7 @@ open class WebViewerFragment : ControllerFragment() {
         // Activity results are forwarded only when this screen was opened for authentication.
         // Otherwise only the superclass sees them.
         if (handleAuth) {
-            AppContainer.instance.readerViewModels.onActivityResult(requestCode, resultCode, data)
+            AppContainer.instance.getReaderViewModels().providers.values.forEach { it.onActivityResult(requestCode, resultCode, data) }
         }
     }
 
@@ -97,7 +97,7 @@ open class WebViewerFragment : ControllerFragment() {
             }
 
             // The bar is also hidden when a title arrives, even if progress never reached 100.
-            override fun onPageTitle(title: String?) {
+            override fun onPageTitle(title: String) {
                 (activity as TimeoutActivity?)?.title = title
                 progress.visibility = View.GONE
             }
@@ -164,8 +164,8 @@ open class WebViewerFragment : ControllerFragment() {
 
         (activity as TimeoutActivity?)?.let { baseActivity ->
             baseActivity.supportActionBar?.apply {
-                q(true)
-                n(true)
+                setDisplayHomeAsUpEnabled(true)
+                setHomeButtonEnabled(true)
             }
         }
 
@@ -204,8 +204,8 @@ open class WebViewerFragment : ControllerFragment() {
                         // A matching link without a provider parameter is not consumed and falls
                         // through to a normal load.
                         if (!TextUtils.isEmpty(providerId)) {
-                            AppContainer.instance.readerViewModels
-                                .findProvider(providerId!!)
+                            AppContainer.instance.getReaderViewModels()
+                                .providers[providerId!!]
                                 ?.let { authProvider ->
                                     androidx.car.app.model.a_2.a()?.let { service ->
                                         val serviceId = authProvider.id
@@ -222,7 +222,7 @@ open class WebViewerFragment : ControllerFragment() {
                                                     if (fragmentActivity != null &&
                                                         !isActivityGone
                                                     ) {
-                                                        AppContainer.instance.storageManager
+                                                        AppContainer.instance.getStorageManager()
                                                             .createDefaultAlertDialog(
                                                                 fragmentActivity,
                                                                 getString(R.string.error_dialog_title),
@@ -278,8 +278,8 @@ open class WebViewerFragment : ControllerFragment() {
                 override fun onPageCommitVisible(view: WebView?, url: String?) {
                     super.onPageCommitVisible(view, url)
                     // Reports a game event once the game play page becomes visible.
-                    if (url != null && item != null && n50.q_2.x(url,
-                            OnlineViewResource.gamePlayResource.path(), false)) {
+                    if (url != null && item != null && url.contains(
+                            OnlineViewResource.gamePlayResource.gameUrl, false)) {
                         val game = item
                         AppContainer.instance.connectionState.onGameEvent(
                             game.issueId,

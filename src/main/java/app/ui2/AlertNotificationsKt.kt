@@ -53,7 +53,7 @@ object AlertNotificationsKt {
         val exception = RuntimeException(m)
         logging.Logger.e(exception)
 
-        AppContainer.getInstance().mediaPlayerProvider.report(exception)
+        AppContainer.getInstance().exceptionReporter?.reportException(exception)
         return object : AlertDialog(context, 0) {
             override fun show() {}
         }
