@@ -7,5 +7,5 @@ package app.adapters
 class FunctionAdapter(@JvmField val kind: Int, @JvmField val delegate: (Any?) -> Any?) :
     io.reactivex.functions.Function<Any?, Any?> {
 
-    override fun apply(value: Any?): Any? = delegate(value)
+    override fun apply(value: Any): Any? = delegate(value)
 }

@@ -239,7 +239,7 @@ open class WebViewerFragment : ControllerFragment() {
                                                     if (service.isDeviceAccount) {
                                                         val navigator = AppContainer.instance.newsFeedService
                                                         val handler = navigator.wrapFragment(requireActivity())
-                                                        handler.authorizedListener =
+                                                        handler.listener =
                                                             ServiceCallback(fromStoredKey, serviceId, this@WebViewerFragment)
                                                         handler.errorCallback = DispatchingCallback(3, this@WebViewerFragment)
                                                         handler.checkDevice(authKey, AppContainer.instance.generalInfo!!.deviceId)

@@ -435,6 +435,10 @@ abstract class Navigator2(
         }
     }
 
+    /** The device-key check of a signed-in account, run for [activity] (its dialogs show there). */
+    fun wrapFragment(activity: FragmentActivity): app.auth.AuthorizationHandler =
+        app.auth.AuthorizationHandler(activity, true)
+
     /** The local store tab's screen (the tab bar's LOCAL_STORE button opens the same). */
     fun showLocalStore(router: RouterFragment?) = openMyPublications(router)
 
