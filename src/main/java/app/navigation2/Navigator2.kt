@@ -439,6 +439,64 @@ abstract class Navigator2(
     fun wrapFragment(activity: FragmentActivity): app.auth.AuthorizationHandler =
         app.auth.AuthorizationHandler(activity, true)
 
+    /** Authorization opened for a result (requestCode comes back to the opener). */
+    fun openForResult(fragment: RouterFragment?, args: Bundle?, requestCode: Int) =
+        openAuthorization(fragment, args, requestCode)
+
+    /** Sign-in (the authorization screen) with the given arguments. */
+    fun openSignIn(fragment: RouterFragment?, args: Bundle?) = openAuthorization(fragment, args)
+
+    fun showRegistration(fragment: RouterFragment?, args: Bundle?, requestCode: Int) =
+        openRegistration(fragment, args, requestCode)
+
+    /** The issues of a response, shown in the router of [context]. */
+    fun showIssues(context: Context?, result: GetIssuesResponse?) = openIssuesForContext(context, result)
+
+    fun routeIssues(result: GetIssuesResponse?, fragment: RouterFragment?, expandBookmark: Boolean) =
+        openIssuesLocal(result, fragment, expandBookmark)
+
+    /** The publications search with a filter (the search catalog). */
+    fun showPublications(
+        fragment: RouterFragment?,
+        openQuestionsPage: Boolean,
+        filter: NewspaperFilter,
+        openRequests: Boolean,
+        initialQuery: String,
+        callback: FragmentAnimation?
+    ) = openSearchCatalog(fragment, openQuestionsPage, filter, openRequests, initialQuery, callback)
+
+    /** The order screen of one publication. */
+    fun showDialogWithButton(fragment: RouterFragment?, cid: String?, serverName: String?, date: String?, requestCode: Int) =
+        startNewOrder(fragment, cid, serverName, date, requestCode)
+
+    /** The order screen of the publication [cid] at the date [cidKeyDate]. */
+    fun openNewspaperByCid(
+        routerFragment: RouterFragment?,
+        cid: String?,
+        paywallUrl: String?,
+        cidKeyDate: String?,
+        openLatestIssue: Boolean,
+        issueId: Int
+    ) = startNewOrder(routerFragment, cid, null, cidKeyDate, -1)
+
+    /** The news feed of [key] (as openNewsfeed with no section). */
+    fun showNewsFeed(fragment: RouterFragment?, key: String?) = openNewsfeed(fragment, key, null, null, false, null)
+
+    /** The subscription offers, opened for a result. */
+    fun openSales(fragment: RouterFragment?, args: Bundle?, requestCode: Int) =
+        openSubscription(fragment, args ?: Bundle(), requestCode)
+
+    /** A deep link opened from [fragment] into [targetFragment]. */
+    fun openDeepLink(
+        fragment: RouterFragment?,
+        targetFragment: RouterFragment?,
+        deepLinkItem: DeepLinkItem,
+        animation: FragmentAnimation?
+    ) = handleDeepLink(fragment, targetFragment, deepLinkItem, animation)
+
+    /** The app's main screen as an intent (the library deep link is put on it). */
+    fun createLibraryIntent(): Intent = createHomeIntent()
+
     /** The local store tab's screen (the tab bar's LOCAL_STORE button opens the same). */
     fun showLocalStore(router: RouterFragment?) = openMyPublications(router)
 
@@ -1023,6 +1081,41 @@ abstract class Navigator2(
     }
 
     companion object {
+
+        @JvmStatic
+        fun openLocalStore(navigator: Navigator2, context: Context?) = navigator.openLocalStore(context)
+
+        @JvmStatic
+        fun openBooks(navigator: Navigator2, fragment: RouterFragment?, bundle: Bundle?) = navigator.openBooks(fragment, bundle)
+
+        @JvmStatic
+        fun showEmailConsentDialog(navigator: Navigator2, fragment: RouterFragment?, target: BaseDialogBindingFragment<*>?) =
+            navigator.showEmailConsentDialog(fragment, target)
+
+        @JvmStatic
+        fun showDialog(navigator: Navigator2, fragment: RouterFragment?) = navigator.showDialog(fragment)
+
+        @JvmStatic
+        fun openArticleDetails(navigator: Navigator2, fragment: RouterFragment?, article: Article?, articleId: String?) =
+            navigator.openArticleDetails(fragment, article, articleId)
+
+        @JvmStatic
+        fun openAuthorizationWithResult(navigator: Navigator2, fragment: RouterFragment?, args: Bundle?, requestCode: Int, target: BaseFragment?) =
+            navigator.openAuthorization(fragment, args, requestCode, target)
+
+        /** The onboarding edit screen opened for a result; [dialogRouter] is not used on phones. */
+        @JvmStatic
+        fun openForResult(fragment: RouterFragment?, dialogRouter: RouterFragment?, bundle: Bundle, requestCode: Int): ControllerFragment =
+            AppContainer.instance.navigationController.openRequestFragment(fragment, bundle, requestCode)
+
+        @JvmStatic
+        fun findRouter(context: Context?): RouterFragment? = HostLookup.findRouter(context)
+
+        @JvmStatic
+        fun findRootRouter(context: Context?): RouterFragment? = HostLookup.findRootRouter(context)
+
+        @JvmStatic
+        fun findHost(context: Context?): RouterHost? = HostLookup.findHost(context)
 
         @JvmStatic
         fun openPublicationsCatalog(

@@ -68,7 +68,7 @@ class CallbackDispatcher(
                 // The URL opens externally only when the installation enables
                 // statusBarReplacement; otherwise it is ignored.
                 if (fragment.appConfiguration.installation.statusBarReplacement) {
-                    fragment.navigationController.launchExternalWebViewer(fragment.activity, url)
+                    Navigator2.launchExternalWebViewer(fragment.activity, url)
                 }
             }
             2 -> {
