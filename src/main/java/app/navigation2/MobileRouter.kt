@@ -9,7 +9,7 @@ import app.article5.ArticleCommentsFragment
 import app.article5.ArticleFragment
 import app.article5.SectionFragment
 import app.articlepreview.MappingFunction
-import app.localstore.BookItem
+import app.books2.BookItem
 import app.bookmarks.HomeFragment
 import androidx.core.os.bundleOf
 import app.device.AppConfig
@@ -164,7 +164,7 @@ class MobileRouter(
             }
         }
         return Intent(context, isReplica)
-                .putExtra("issue_id",  item.issueInfo.issueId)
+                .putExtra("issue_id",  item.issueCode)
                 .putExtra("campaign_id", campaignId)
                 .putExtra("open_in_smartflow", openInSmartflow)
                 .setFlags(335544320)
@@ -176,7 +176,7 @@ class MobileRouter(
     ) {
         // Without a host there is nothing to attach to, so the call does nothing.
         if (host == null) return
-        val id = homeFeedSection!!.id
+        val id = homeFeedSection!!.name
         val fragment: ControllerFragment = SectionFragment()
         fragment.arguments = bundleOf(
             Pair2("section", homeFeedSection),

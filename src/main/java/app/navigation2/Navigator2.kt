@@ -17,7 +17,7 @@ import app.article.CommentsHelper
 import app.authorization.EmailConsentFragment
 import app.authorization.GeofencingPermissionFragment
 import app.authorization.PushNotificationsPermissionFragment
-import app.localstore.BookItem
+import app.books2.BookItem
 import app.callback.CallbackDispatcher
 import app.callback.ErrorHandler
 import app.callback.MixedFunction
@@ -438,6 +438,9 @@ abstract class Navigator2(
     /** The device-key check of a signed-in account, run for [activity] (its dialogs show there). */
     fun wrapFragment(activity: FragmentActivity): app.auth.AuthorizationHandler =
         app.auth.AuthorizationHandler(activity, true)
+
+    /** The e-book reader on [book] (a sample when [isSample]). */
+    fun getBookIntent(book: BookItem?, isSample: Boolean?): Intent = createIssueIntent(book, isSample)
 
     /** Authorization opened for a result (requestCode comes back to the opener). */
     fun openForResult(fragment: RouterFragment?, args: Bundle?, requestCode: Int) =
