@@ -99,6 +99,9 @@ public final class OrderHelper {
     public boolean isLong;
     public boolean showSingleIssueAsLatest;
     public boolean processAfterSignIn;
+    /** The load options IssueLoader sets: show the order's progress, and use the cached issue data. */
+    public boolean showProgress;
+    public boolean fromCache;
 
     /**
      * Set by startOrder and cleared on the paths in handleOpen and showAuthorizationDialog that
@@ -951,6 +954,9 @@ public final class OrderHelper {
         public ProfileRequests.ExternalIdPayload accessInfo;
         public boolean purchased;
         public boolean archived;
+        /** Options IssueLoader sets: no progress for this order, and retry the sync calls. */
+        public boolean skipProgress;
+        public boolean retrySyncCalls;
     }
 
     public static final class IssueKey {

@@ -15,11 +15,11 @@ public final class VersionTracker {
 
     public static VersionTracker INSTANCE;
 
-    public int version;
-    public long timestamp;
+    public int startedCount;
+    public long sessionStart;
 
     public final ReaderSettings settings;
-    public final CompositeAnalyticsTracker stateStore;
+    public final CompositeAnalyticsTracker analytics;
 
     /**
      * Keeps the version timestamps only when the stored record was written for the current
@@ -29,7 +29,7 @@ public final class VersionTracker {
         AppContainer.getInstance();
         AppComponent component = ComponentHolder.appComponent;
         this.settings = component.providerUserSettingsProvider.get();
-        stateStore = component.providerCompositeAnalyticsTrackerProvider.get();
+        analytics = component.providerCompositeAnalyticsTrackerProvider.get();
 
         ReaderSettings settings = this.settings;
         String timeCache =

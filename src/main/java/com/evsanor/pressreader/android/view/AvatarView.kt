@@ -25,6 +25,9 @@ class AvatarView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         addView(avatarImage, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
+    /** Drops the initials and the picture. */
+    fun clear() = bind(null, null)
+
     /** The first letters of the name's first two words, e.g. "Jane Doe" gives "JD". */
     fun bind(name: String?, imageUrl: String?) {
         initialsView.text = name.orEmpty().split(' ').filter { it.isNotEmpty() }.take(2)
