@@ -57,6 +57,9 @@ abstract class NavigationBar{
      * Only a controller whose parent router is the activity router changes the selection;
      * controllers under nested routers are ignored.
      */
+    /** The same as [setActiveButton]. */
+    fun setSelectedButton(vc: ControllerFragment, buttonName: ButtonName) = setActiveButton(vc, buttonName)
+
     fun setActiveButton(vc: ControllerFragment, buttonName: ButtonName) {
         if (vc.findParentRouter() == null) return
         if (vc.findParentRouter() != vc.findActivityRouter()) return
