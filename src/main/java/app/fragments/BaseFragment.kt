@@ -199,6 +199,18 @@ abstract class BaseFragment : DialogFragment() {
         }
     }
 
+    /** Closes this screen with a result for its opener (as [finishWithResult]). */
+    fun setResult(resultCode: Int, intent: Intent?) = finishWithResult(resultCode, intent)
+
+    fun getRootRouter(): RouterFragment? = Navigator2.HostLookup.findRootRouter(activity)
+
+    /** Puts the window back to the soft-input mode its activity declares. */
+    fun restoreSoftInputMode(window: android.view.Window) {
+        val host = activity ?: return
+        val mode = host.packageManager.getActivityInfo(host.componentName, 0).softInputMode
+        window.setSoftInputMode(mode)
+    }
+
     fun dismissWithCancel() {
         dismissWithResult(0, null)
     }

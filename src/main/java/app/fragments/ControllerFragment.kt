@@ -126,6 +126,18 @@ abstract class ControllerFragment : Fragment() {
         cancelAndGoBack()
     }
 
+    /** The same as [close] (the toolbar's back arrow). */
+    fun finish() = close()
+
+    /** The same as [close]. */
+    fun finish2() = close()
+
+    fun getNavigator(): Navigator2 = navigationController
+
+    fun getRouterFragment(): RouterFragment? = router
+
+    fun findRootRouter(): RouterFragment? = activityRouter
+
     fun finishWithCancel() {
         setResultAndFinish(0, null)
     }
