@@ -126,6 +126,10 @@ abstract class Navigator2(
         return requestFragment
     }
 
+    /** The same, opened in the primary router of [host]. */
+    fun openRequestFragment(host: RouterHost?, bundle: Bundle, requestCode: Int): ControllerFragment =
+        openRequestFragment(host?.primaryFragment(), bundle, requestCode)
+
     fun openBundleFragment(
         fragment: RouterFragment?,
         bundle: Bundle
@@ -557,6 +561,10 @@ abstract class Navigator2(
             callback = CaseDispatchFunction(11, callback)
         )
     }
+
+    /** The publications catalog of [filter] (as openPublicationsCatalog). */
+    fun openCatalog(targetNavigation: RouterFragment?, filter: NewspaperFilter, openedFromMyLibrary: Boolean, isAll: Boolean) =
+        openPublicationsCatalog(targetNavigation, filter, openedFromMyLibrary, isAll)
 
     fun openMyPublications(targetFragment: RouterFragment?) {
         val catalogFragment = fragmentFactory.newHomeFragment(null)

@@ -75,7 +75,7 @@ class OnboardingStatusController {
         fun fetchStatus(
             service: Service?,
             disposable: io.reactivex.disposables.CompositeDisposable,
-            onApplyStatus: (OnboardingStatus) -> Unit
+            onApplyStatus: (OnboardingStatus) -> Any?
         ) {
             // Without a service no request is made and the callback gets UNKNOWN at once.
             if (service != null) {
