@@ -234,7 +234,7 @@ class CctCallback(
      */
     override fun combine(t1: Any?, t2: Any?): Any? {
         return when (kind) {
-            8 -> (target as StatusMerger)(t1, t2)
+            8 -> (target as StatusMerger)(t1 as app.onboarding2.OnboardingStatus, t2 as app.onboarding2.OnboardingStatus)
             else -> (target as PairCombiner)(t1, t2)
         }
     }
