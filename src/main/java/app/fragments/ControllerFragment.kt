@@ -72,9 +72,8 @@ abstract class ControllerFragment : Fragment() {
         }
     }
 
-    open fun getDialogTitle(): String? {
-        return null
-    }
+    open val dialogTitle: String?
+        get() = null
 
     open fun isResultRequired(): Boolean {
         return false

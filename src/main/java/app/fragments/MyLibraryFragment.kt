@@ -55,7 +55,7 @@ class MyLibraryFragment : SubscribingControllerFragment() {
     val modePrefKey = "MyLibrary"
 
 
-    override fun getDialogTitle(): String = requireArguments().getString("title") ?: getString(R.string.navigation_my_library)
+    override val dialogTitle: String get() = requireArguments().getString("title") ?: getString(R.string.navigation_my_library)
 
 
     /**
@@ -176,7 +176,7 @@ class MyLibraryFragment : SubscribingControllerFragment() {
         val toolbar = view.findViewById<Toolbar>(R.id.main_toolbar)
         val filterPanel = view.findViewById<DownloadedFilterPanelView>(R.id.filter_panel)
         val toolbarTitle = toolbar.findViewById<TextView>(R.id.toolbar_title)
-        toolbarTitle?.text = getDialogTitle()
+        toolbarTitle?.text = dialogTitle
         // Only some layouts have an inline filter panel container. isResultRequired uses this flag
         // to decide whether back should close the panel.
         hasFilterPanelContainer = view.findViewById<View?>(R.id.filter_panel_container) != null
@@ -241,7 +241,7 @@ class MyLibraryFragment : SubscribingControllerFragment() {
         }
         toolbar.setNavigationIcon(icon)
         val hideTitle = userSettings.isToolbarTitleHidden()
-        toolbar.title = if (hideTitle.not()) getDialogTitle() else ""
+        toolbar.title = if (hideTitle.not()) dialogTitle else ""
 
         // Empty lists are skipped, so an interim empty emission does not hide the panel. distinct
         // drops any list already emitted, not only consecutive repeats.
