@@ -1,8 +1,6 @@
 package app.ui2
 
-import androidx.datastore.preferences.protobuf.l_2
-
 /**
  * error may be null. It carries no data, so one error type serves any result type.
  */
-data class ErrorResult(val error: Throwable?) : l_2(15)
+data class ErrorResult(val error: Throwable?) : ActionResult()

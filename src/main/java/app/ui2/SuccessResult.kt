@@ -1,10 +1,8 @@
 package app.ui2
 
-import androidx.datastore.preferences.protobuf.l_2
-
 data class SuccessResult<out T : Any?>(
     val data: T
-) : l_2(15) {
+) : ActionResult() {
     /**
      * Prints as Success(...) rather than the generated SuccessResult(...) form.
      */
