@@ -3,7 +3,7 @@ package app.ui.compose
 import androidx.fragment.app.FragmentTransaction
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
-import favorites.FavoritePublication
+import app.favorites.Favorite as FavoritePublication
 import app.articles4.applyTransition
 import app.ui2.Resource
 

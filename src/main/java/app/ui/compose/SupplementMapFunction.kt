@@ -53,7 +53,7 @@ class SupplementMapFunction(private val kind: Int) : (Any?) -> Any? {
             Unit
         }
         7 -> {
-            val paged = p0 as BookPagedResult<*>
+            val paged = p0 as BookPagedResult
             // This is true only when itemsOrEmpty holds at least one element.
             paged.itemsOrEmpty.isNotEmpty()
         }
