@@ -10,7 +10,7 @@ class BitmapCallback(
     override fun invoke(image: Bitmap) {
         // The bitmap is applied only if the cell still shows the same interest.
         if (cell.tag == tag) {
-            cell.bitmap = image
+            cell.setBitmap(image)
         }
     }
 }

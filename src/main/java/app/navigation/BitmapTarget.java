@@ -8,22 +8,22 @@ import app.onboarding.TagCheckedImageCallback;
 /**
  * Forwards each loaded bitmap to the callback; m ignores its drawable.
  */
-public final class BitmapTarget extends ia.c_2 {
+public final class BitmapTarget extends com.bumptech.glide.request.target.CustomTarget<Bitmap> {
     public final TagCheckedImageCallback callback;
 
     public BitmapTarget(TagCheckedImageCallback imageLoadedCallback, int i) {
-        super(i);
+        super(i, i);
         this.callback = imageLoadedCallback;
     }
 
     @Override
-    public final void j(Object obj, ja.b_2 transition) {
+    public final void onResourceReady(Bitmap obj, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
         // A resource that is not a Bitmap throws ClassCastException.
         Bitmap bitmap = (Bitmap) obj;
         callback.invoke(bitmap);
     }
 
     @Override
-    public final void m(Drawable drawable) {
+    public final void onLoadCleared(Drawable drawable) {
     }
 }

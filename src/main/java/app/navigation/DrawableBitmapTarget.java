@@ -8,23 +8,23 @@ import onboarding.BitmapCallback;
 /**
  * Forwards each loaded bitmap to bitmapCallback; m ignores its drawable.
  */
-public final class DrawableBitmapTarget extends ia.c_2 {
+public final class DrawableBitmapTarget extends com.bumptech.glide.request.target.CustomTarget<Bitmap> {
     public final BitmapCallback bitmapCallback;
 
 
     public DrawableBitmapTarget(int i, BitmapCallback bitmapCallback) {
-        super(i);
+        super(i, i);
         this.bitmapCallback = bitmapCallback;
     }
 
     @Override
-    public final void j(Object obj, ja.b_2 transition) {
+    public final void onResourceReady(Bitmap obj, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
         // A resource that is not a Bitmap throws ClassCastException.
         Bitmap bitmap = (Bitmap) obj;
         bitmapCallback.invoke(bitmap);
     }
 
     @Override
-    public final void m(Drawable drawable) {
+    public final void onLoadCleared(Drawable drawable) {
     }
 }

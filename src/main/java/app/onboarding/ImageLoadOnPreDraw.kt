@@ -54,7 +54,7 @@ class ImageLoadOnPreDraw(
                         tagChecked,
                         if (thumbnail.size > 0) ImageSizes.snapHeight(thumbnail.size) else Int.MIN_VALUE
                     )
-                    builder.R(request, null, builder, la.e_2.a)
+                    builder.into(request)
                 }
             }
         }
