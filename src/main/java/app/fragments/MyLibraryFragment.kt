@@ -119,7 +119,7 @@ class MyLibraryFragment : SubscribingControllerFragment() {
      * Clears notification id 100 every time the fragment attaches.
      */
     override fun onAttach(context: Context) {
-        AppContainer.getInstance().userProvider.refresh()
+        AppContainer.getInstance().getUserProvider().refreshAsync()
         activity?.let {
             AppContainer.getInstance().connectionState.onAttached(it)
 
