@@ -2,7 +2,6 @@ package app.ui2;
 
 import android.content.Context;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.evsanor.pressreader.android.R;
@@ -39,10 +38,9 @@ public final class ConnectionErrorDialog extends DialogHost {
         if (str == null) {
             str = ctx.getString(R.string.error_connection);
         }
-        AlertController.AlertParams alertParams = builder.P;
-        alertParams.mMessage = str;
-        alertParams.mCancelable = true;
-        alertParams.mOnCancelListener = new CancelListener(guard, this);
+        builder.setMessage(str);
+        builder.setCancelable(true);
+        builder.setOnCancelListener(new app.ui2.CancelListener(guard, this));
         builder.setPositiveButton(ctx.getString(R.string.btn_retry), new RetryClickListener(guard, this));
         builder.setNegativeButton(ctx.getString(R.string.btn_cancel), new CancelClickListener(guard, this));
         builder.show();

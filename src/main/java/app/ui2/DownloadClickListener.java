@@ -71,7 +71,7 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
                         AlertDialog.Builder moveFiles = new AlertDialog.Builder(activity, R.style.Theme_Pressreader_Info_Dialog_Alert);
                         moveFiles.setTitle(R.string.data_storage_path);
                         String string = settingsFragment.getString(R.string.do_you_want_move_files) + "\n" + storage.name;
-                        moveFiles.P.mMessage = string;
+                        moveFiles.setMessage(string);
                         // Both answers get the same intStor, so null still means internal storage.
                         moveFiles.setPositiveButton(R.string.btn_yes, new MultiActionDialogListener(0, settingsFragment, intStor));
                         moveFiles.setNegativeButton(R.string.btn_no, new FileSelectDialogListener(settingsFragment, intStor));
