@@ -504,6 +504,14 @@ abstract class Navigator2(
     /** The app's main screen as an intent (the library deep link is put on it). */
     fun createLibraryIntent(): Intent = createHomeIntent()
 
+    /**
+     * A sign-in finished in [fragment] (which has already delivered its result): the root screen
+     * of [router] is redrawn so that it shows the signed-in account.
+     */
+    fun onAuthorized(router: RouterFragment?, fragment: BaseFragment?) {
+        router?.refreshRootFragment()
+    }
+
     /** The local store tab's screen (the tab bar's LOCAL_STORE button opens the same). */
     fun showLocalStore(router: RouterFragment?) = openMyPublications(router)
 
