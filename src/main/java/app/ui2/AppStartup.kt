@@ -23,7 +23,7 @@ object AppStartup {
     private class CacheCleanupTask : TaskExecutor.CancellableTask() {
 
         override fun run() {
-            StorageUtils.prepare(StorageUtils.rootPath())
+            StorageUtils.getStorageDirectory(true)
             try {
                 val calendar = Calendar.getInstance()
                 // Cutoff is seven days before now. Example: run at day 10, files older than day 3
