@@ -17,14 +17,13 @@ import app.article.CommentsHelper
 import app.authorization.EmailConsentFragment
 import app.authorization.GeofencingPermissionFragment
 import app.authorization.PushNotificationsPermissionFragment
-import app.localstore.BookItem
+import app.books2.BookItem
 import app.callback.CallbackDispatcher
 import app.callback.ErrorHandler
 import app.callback.MixedFunction
 import app.callback.RepositoryLambda
 import app.callbacks.AccountsFragment
 import app.callbacks.SwitchFunction
-import app.callbacks2.RequestDispatchFunction
 import app.callbacks3.AnalyticsFunction
 import app.callbacks3.DispatchFunction
 import app.callbacks3.DispatchingCallback
@@ -52,16 +51,12 @@ import app.cyvevan.CyveVanFragment
 import app.library.LibraryItem
 import app.onlineview.TranslationLoader
 import app.paymentflow.ui.PremiumLandingFragment
-import app.permissions.ResultCallback
 import app.puzzles.PuzzleTitleFragment
 import app.puzzles.PuzzlesListFragment
 import app.radio2.RadioFragment
-import app.search2.ArticleDetailsCallback
 import app.reader.BookReaderMapper
-import app.reader.ReaderActionDispatcher
 import app.repository.ProductMapperFunction
-import app.requests.LibraryDispatchingCallback
-import app.requests.RequestFragment
+import onboarding.OnboardingFragment as RequestFragment
 import app.search2.FeedSource
 import app.search3.PublicationsSearchFragment
 import app.settings6.SettingsFragment
@@ -69,7 +64,6 @@ import app.subscription.PurchaseScreen
 import app.text.util.DeviceInfo
 import app.ui.compose.CaseDispatchFunction
 import app.ui.compose.MultiFunction
-import app.ui.compose.PermissionDispatchFunction
 import app.ui.dispatch.HomeFeedMapper
 import app.ui.dispatch.HomeFeedTransform
 import app.ui2.ServiceReachabilityManager
@@ -126,11 +120,15 @@ abstract class Navigator2(
         requestFragment.arguments = bundle
         fragment?.replaceFragment(
             requestFragment,
-            callback = RequestDispatchFunction(3)
+            callback = ActionDispatchCallback(8, null)
         )
 
         return requestFragment
     }
+
+    /** The same, opened in the primary router of [host]. */
+    fun openRequestFragment(host: RouterHost?, bundle: Bundle, requestCode: Int): ControllerFragment =
+        openRequestFragment(host?.primaryFragment(), bundle, requestCode)
 
     fun openBundleFragment(
         fragment: RouterFragment?,
@@ -326,7 +324,7 @@ abstract class Navigator2(
             )
         } else if (deepLinkItem is DeepLinkItem.Reader) {
             val libraryItem =
-                AppContainer.instance.getUserProvider().findItem(deepLinkItem.itemId)
+                AppContainer.instance.getUserProvider().findById(deepLinkItem.itemId)
 
             if (libraryItem != null) {
                 context.startActivity(createReaderIntent(libraryItem, null))
@@ -417,7 +415,7 @@ abstract class Navigator2(
         } else {
             fragment?.pushFragment(
                 permissionFragment,
-                callback = PermissionDispatchFunction(5)
+                callback = ActionDispatchCallback(8, null)
             )
         }
     }
@@ -440,6 +438,85 @@ abstract class Navigator2(
             fragment?.pushFragment(emailConsentFragment, HomeFeedMapper()::onAddTransaction)
         }
     }
+
+    /** The device-key check of a signed-in account, run for [activity] (its dialogs show there). */
+    fun wrapFragment(activity: FragmentActivity): app.auth.AuthorizationHandler =
+        app.auth.AuthorizationHandler(activity, true)
+
+    /** The e-book reader on [book] (a sample when [isSample]). */
+    fun getBookIntent(book: BookItem?, isSample: Boolean?): Intent = createIssueIntent(book, isSample)
+
+    /** Authorization opened for a result (requestCode comes back to the opener). */
+    fun openForResult(fragment: RouterFragment?, args: Bundle?, requestCode: Int) =
+        openAuthorization(fragment, args, requestCode)
+
+    /** Sign-in (the authorization screen) with the given arguments. */
+    fun openSignIn(fragment: RouterFragment?, args: Bundle?) = openAuthorization(fragment, args)
+
+    fun showRegistration(fragment: RouterFragment?, args: Bundle?, requestCode: Int) =
+        openRegistration(fragment, args, requestCode)
+
+    /** The issues of a response, shown in the router of [context]. */
+    fun showIssues(context: Context?, result: GetIssuesResponse?) = openIssuesForContext(context, result)
+
+    fun routeIssues(result: GetIssuesResponse?, fragment: RouterFragment?, expandBookmark: Boolean) =
+        openIssuesLocal(result, fragment, expandBookmark)
+
+    /** The publications search with a filter (the search catalog). */
+    fun showPublications(
+        fragment: RouterFragment?,
+        openQuestionsPage: Boolean,
+        filter: NewspaperFilter,
+        openRequests: Boolean,
+        initialQuery: String,
+        callback: FragmentAnimation?
+    ) = openSearchCatalog(fragment, openQuestionsPage, filter, openRequests, initialQuery, callback)
+
+    /** The order screen of one publication. */
+    fun showDialogWithButton(fragment: RouterFragment?, cid: String?, serverName: String?, date: String?, requestCode: Int) =
+        startNewOrder(fragment, cid, serverName, date, requestCode)
+
+    /** The order screen of the publication [cid] at the date [cidKeyDate]. */
+    fun openNewspaperByCid(
+        routerFragment: RouterFragment?,
+        cid: String?,
+        paywallUrl: String?,
+        cidKeyDate: String?,
+        openLatestIssue: Boolean,
+        issueId: Int
+    ) = startNewOrder(routerFragment, cid, null, cidKeyDate, -1)
+
+    /** The news feed of [key] (as openNewsfeed with no section). */
+    fun showNewsFeed(fragment: RouterFragment?, key: String?) = openNewsfeed(fragment, key, null, null, false, null)
+
+    /** The subscription offers, opened for a result. */
+    fun openSales(fragment: RouterFragment?, args: Bundle?, requestCode: Int) =
+        openSubscription(fragment, args ?: Bundle(), requestCode)
+
+    /** A deep link opened from [fragment] into [targetFragment]. */
+    fun openDeepLink(
+        fragment: RouterFragment?,
+        targetFragment: RouterFragment?,
+        deepLinkItem: DeepLinkItem,
+        animation: FragmentAnimation?
+    ) = handleDeepLink(fragment, targetFragment, deepLinkItem, animation)
+
+    /** The app's main screen as an intent (the library deep link is put on it). */
+    fun createLibraryIntent(): Intent = createHomeIntent()
+
+    /**
+     * A sign-in finished in [fragment] (which has already delivered its result): the root screen
+     * of [router] is redrawn so that it shows the signed-in account.
+     */
+    fun onAuthorized(router: RouterFragment?, fragment: BaseFragment?) {
+        router?.refreshRootFragment()
+    }
+
+    /** The local store tab's screen (the tab bar's LOCAL_STORE button opens the same). */
+    fun showLocalStore(router: RouterFragment?) = openMyPublications(router)
+
+    /** The bookmarks tab's screen for a signed-in user (as NavigationTabsBuilder.openAccount). */
+    fun showBookmarks(router: RouterFragment?) = openMainScreen(router)
 
     fun openLocalStore(context: Context?) {
         openIssuesLocal(null, HostLookup.findRouter(context), false)
@@ -492,6 +569,10 @@ abstract class Navigator2(
             callback = CaseDispatchFunction(11, callback)
         )
     }
+
+    /** The publications catalog of [filter] (as openPublicationsCatalog). */
+    fun openCatalog(targetNavigation: RouterFragment?, filter: NewspaperFilter, openedFromMyLibrary: Boolean, isAll: Boolean) =
+        openPublicationsCatalog(targetNavigation, filter, openedFromMyLibrary, isAll)
 
     fun openMyPublications(targetFragment: RouterFragment?) {
         val catalogFragment = fragmentFactory.newHomeFragment(null)
@@ -723,7 +804,7 @@ abstract class Navigator2(
             BooksCatalogFragment().apply {
                 arguments = bundle
             },
-            callback = ReaderActionDispatcher(8, callback)
+            callback = ActionDispatchCallback(8, callback)
         )
     }
 
@@ -750,7 +831,7 @@ abstract class Navigator2(
             articleDetailsFragment.arguments = bundle
             fragment.pushFragmentWithTag(
                 articleDetailsFragment,
-                callback = ArticleDetailsCallback(8)
+                callback = ActionDispatchCallback(8, null)
             )
         }
     }
@@ -827,7 +908,7 @@ abstract class Navigator2(
         } else {
             fragment?.pushFragment(
                 permissionFragment,
-                callback = ResultCallback(2)
+                callback = ActionDispatchCallback(8, null)
             )
         }
     }
@@ -927,7 +1008,7 @@ abstract class Navigator2(
 
         targetFragment?.pushFragmentWithTag(
             myLibraryFragment,
-            callback = LibraryDispatchingCallback(9, callback)
+            callback = ActionDispatchCallback(8, callback)
         )
     }
 
@@ -1019,6 +1100,41 @@ abstract class Navigator2(
     }
 
     companion object {
+
+        @JvmStatic
+        fun openLocalStore(navigator: Navigator2, context: Context?) = navigator.openLocalStore(context)
+
+        @JvmStatic
+        fun openBooks(navigator: Navigator2, fragment: RouterFragment?, bundle: Bundle?) = navigator.openBooks(fragment, bundle)
+
+        @JvmStatic
+        fun showEmailConsentDialog(navigator: Navigator2, fragment: RouterFragment?, target: BaseDialogBindingFragment<*>?) =
+            navigator.showEmailConsentDialog(fragment, target)
+
+        @JvmStatic
+        fun showDialog(navigator: Navigator2, fragment: RouterFragment?) = navigator.showDialog(fragment)
+
+        @JvmStatic
+        fun openArticleDetails(navigator: Navigator2, fragment: RouterFragment?, article: Article?, articleId: String?) =
+            navigator.openArticleDetails(fragment, article, articleId)
+
+        @JvmStatic
+        fun openAuthorizationWithResult(navigator: Navigator2, fragment: RouterFragment?, args: Bundle?, requestCode: Int, target: BaseFragment?) =
+            navigator.openAuthorization(fragment, args, requestCode, target)
+
+        /** The onboarding edit screen opened for a result; [dialogRouter] is not used on phones. */
+        @JvmStatic
+        fun openForResult(fragment: RouterFragment?, dialogRouter: RouterFragment?, bundle: Bundle, requestCode: Int): ControllerFragment =
+            AppContainer.instance.navigationController.openRequestFragment(fragment, bundle, requestCode)
+
+        @JvmStatic
+        fun findRouter(context: Context?): RouterFragment? = HostLookup.findRouter(context)
+
+        @JvmStatic
+        fun findRootRouter(context: Context?): RouterFragment? = HostLookup.findRootRouter(context)
+
+        @JvmStatic
+        fun findHost(context: Context?): RouterHost? = HostLookup.findHost(context)
 
         @JvmStatic
         fun openPublicationsCatalog(
