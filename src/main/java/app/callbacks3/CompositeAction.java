@@ -3,14 +3,13 @@ package app.callbacks3;
 import io.jalbetix.androidsdk.publication.Locator;
 
 import catalog.items.CatalogCategoryItem;
-import app.dispatch.BackgroundDispatcher;
-import app.dispatch.TaskDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import app.palette.BookReadingLocation;
 import kotlinx.coroutines.CoroutineScope;
-import app.text.util.ListLayoutOwner;
 import app.util.AppUtils;
 import app.widget.topstories.TopStoriesRefresher;
 import app.widget.topstories.TopStoriesWidget;
@@ -39,8 +38,7 @@ public final class CompositeAction implements Function0 {
             ((ReaderOpenAction) target).invoke(remote);
             return Unit.INSTANCE;
          case 1:
-            TaskDispatcher dispatcher = ListLayoutOwner.dispatcher;
-            BackgroundDispatcher background = BackgroundDispatcher.shared;
+            CoroutineDispatcher background = Dispatchers.getIO();
             TopStoriesRefresher refresher = new TopStoriesRefresher((TopStoriesWidget) argument, null);
             // Launches the widget refresh within the target scope on the shared background
             // dispatcher.

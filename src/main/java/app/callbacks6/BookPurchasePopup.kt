@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
-import app.callbacks3.ErrorCallback
+import app.callbacks3.PurchasePopupCallback
 import app.puzzles.ClickDispatcher
 import app.text.util.DeviceInfo
 import com.google.android.material.button.MaterialButton
@@ -16,12 +16,12 @@ import com.evsanor.pressreader.android.R
 
 class BookPurchasePopup(
     context: ContextThemeWrapper, content: Content,
-    internal val reader: ErrorCallback?
+    internal val reader: PurchasePopupCallback?
 ) : PopupWindow(context) {
 
     object Launcher {
 
-        fun show(anchorView: View, content: Content, reader: ErrorCallback?) {
+        fun show(anchorView: View, content: Content, reader: PurchasePopupCallback?) {
             // The app theme wraps the anchor's context so the inflated layout gets its styles.
             val contextWrapper = ContextThemeWrapper(anchorView.context, R.style.Theme_Pressreader)
             with(BookPurchasePopup(contextWrapper, content, reader)) {

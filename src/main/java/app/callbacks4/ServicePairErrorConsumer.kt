@@ -1,0 +1,10 @@
+package app.callbacks4
+
+/** Rx consumer that hands each value on to the handler it wraps (the kind only names the site). */
+class ServicePairErrorConsumer(@JvmField val kind: Int, @JvmField val target: Any?) : io.reactivex.functions.Consumer<Any?> {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun accept(t: Any?) {
+        (target as (Any?) -> Any?).invoke(t)
+    }
+}
