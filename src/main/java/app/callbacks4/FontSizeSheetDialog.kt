@@ -12,7 +12,6 @@ import app.actions.FontSettingsDialog
 import app.di5.AppContainer
 import app.menu.FontSizeItem
 import app.menu.MenuAdapter
-import app.menu.MenuItem
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.evsanor.pressreader.android.R
@@ -30,7 +29,7 @@ class FontSizeSheetDialog(context: Context) : BottomSheetDialog(
     val useRoundedBackground: Boolean =
             AppContainer.getInstance().userSettings.isDialogStyleEnabled
     init {
-        val items = ArrayList<MenuItem>()
+        val items = ArrayList<FontSizeItem>()
         val size = FontSizeItem(1, 0, context.getString(R.string.btn_font_size), null, null)
         items.add(size)
         items.add(FontSettingsDialog())
