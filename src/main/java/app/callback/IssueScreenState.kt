@@ -9,7 +9,8 @@ import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.core.catalog.Publication2
 import com.evsanor.pressreader.android.localstore.NewspaperDownloadProgress
 import config.DalraVanConfiguration
-import config.NotificationTitles
+import config.NotificationTitlesItem
+import issueview.IssueAction
 import java.util.Date
 
 /**
@@ -38,7 +39,7 @@ data class IssueScreenState(
     val isSupplementChecked: Boolean = false,
     val isSupplementEnabled: Boolean = false,
 
-    val orderButtonText: ArticleAccessAction = ArticleAccessAction.Read,
+    val orderButtonText: IssueAction = IssueAction.Read,
     val orderButtonTag: String? = null,
     val isOrderButtonVisible: Boolean = true,
     val isOrderButtonEnabled: Boolean = false,
@@ -50,7 +51,7 @@ data class IssueScreenState(
     val sourceState: ArticleScrollEvent? = null,
     val myLibraryGroup: LibraryGroupItem? = null,
 
-    val downloadState: NewspaperDownloadProgress.DownloadState = NewspaperDownloadProgress.DownloadState.None,
+    val downloadState: NewspaperDownloadProgress.State = NewspaperDownloadProgress.State.None,
     val isFavoriteCheck: Boolean = false,
     val isFavoriteVisible: Boolean = false,
     val isRadioEnabled: Boolean = false,
@@ -64,7 +65,7 @@ data class IssueScreenState(
 
     val dalraVanConfigurationItem: DalraVanConfiguration? = null,
 
-    val notificationTitlesItem: NotificationTitles? = null
+    val notificationTitlesItem: NotificationTitlesItem? = null
 ) : ViewState {
     // Replaces the generated data-class toString, labelled "State(", with fields in declaration
     // order. A new constructor field must also be added here by hand, or it will be missing from
