@@ -26,7 +26,6 @@ import common.CancelableTask
 import holders.Holder
 import loading.LoadState
 import reactive.PairFunction
-import reactive.ValueMapper
 import results.ResultSource
 import streams.EmitterSubscriber
 import tasks.TokenFactory
@@ -34,7 +33,7 @@ import tasks.TokenTask
 import tracking.TrackingEvents
 
 // Shared callback adapter; kind selects which wrapped target handles the call.
-class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) : io.reactivex.functions.Consumer<Any?>, TokenFactory, CancelableTask.CancelListener, PairFunction, ValueMapper, Disposer.Releasable, AuthorizationFlow.AuthorizedListener, EmitterSubscriber, NestedScrollView.d_2, TransferFunction {
+class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) : io.reactivex.functions.Consumer<Any?>, TokenFactory, CancelableTask.CancelListener, PairFunction, io.reactivex.functions.Function<Any?, io.reactivex.SingleSource<Any?>>, Disposer.Releasable, AuthorizationFlow.AuthorizedListener, EmitterSubscriber, NestedScrollView.d_2, TransferFunction {
     /**
      * The toolbar title and subtitle are shown only while the book title is not visible. A null
      * title view counts as not visible, so they show.
@@ -190,8 +189,8 @@ class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) :
      * All kinds behave the same: the target must be a one-argument function, and its result is
      * returned.
      */
-    override fun apply(arg: Any): Any? {
-        return when (kind) {
+    override fun apply(arg: Any): io.reactivex.SingleSource<Any?> {
+        return (when (kind) {
             9 -> {
                 val actualThis = target as (Any) -> Any?
                 actualThis.invoke(arg)
@@ -221,7 +220,7 @@ class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) :
                 val actualThis = target as (Any) -> Any?
                 actualThis.invoke(arg)
             }
-        }
+        }) as io.reactivex.SingleSource<Any?>
     }
 
     override fun subscribe(emitter: ResultSource.ResultEmitter) {
