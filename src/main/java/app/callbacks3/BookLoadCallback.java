@@ -149,7 +149,7 @@ public final class BookLoadCallback implements Function2 {
                tree.log(message);
                h1_2.g();
                Handler handler = h1_2.b;
-               HideControlsRunnable hideRunnable = this.fragment.hideRunnable;
+               ReaderRunnable hideRunnable = this.fragment.hideRunnable;
                // Removing before posting keeps a single pending hide, which fires 3000 ms after
                // this call.
                handler.removeCallbacks(hideRunnable);

@@ -12,7 +12,6 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 
 import app.di5.AppContainer;
 
-import handlers.ErrorConsumer;
 
 import app.text.util.DeviceInfo;
 

@@ -26,14 +26,12 @@ import common.CancelableTask
 import holders.Holder
 import loading.LoadState
 import reactive.PairFunction
-import results.ResultSource
-import streams.EmitterSubscriber
 import tasks.TokenFactory
 import tasks.TokenTask
 import tracking.TrackingEvents
 
 // Shared callback adapter; kind selects which wrapped target handles the call.
-class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) : io.reactivex.functions.Consumer<Any?>, TokenFactory, CancelableTask.CancelListener, PairFunction, io.reactivex.functions.Function<Any?, io.reactivex.SingleSource<Any?>>, Disposer.Releasable, AuthorizationFlow.AuthorizedListener, EmitterSubscriber, NestedScrollView.d_2, TransferFunction {
+class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) : io.reactivex.functions.Consumer<Any?>, TokenFactory, CancelableTask.CancelListener, PairFunction, io.reactivex.functions.Function<Any?, io.reactivex.SingleSource<Any?>>, Disposer.Releasable, AuthorizationFlow.AuthorizedListener, io.reactivex.ObservableOnSubscribe<Any?>, NestedScrollView.d_2, TransferFunction {
     /**
      * The toolbar title and subtitle are shown only while the book title is not visible. A null
      * title view counts as not visible, so they show.
@@ -223,7 +221,7 @@ class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) :
         }) as io.reactivex.SingleSource<Any?>
     }
 
-    override fun subscribe(emitter: ResultSource.ResultEmitter) {
+    override fun subscribe(emitter: io.reactivex.ObservableEmitter<Any?>) {
         val actualThis = target as Service
         // A status is emitted only when non-null, but the stream always completes, so null gives
         // an empty stream.
