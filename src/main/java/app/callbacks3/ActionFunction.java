@@ -18,13 +18,19 @@ import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview;
 
 // Parameterless action that dispatches on type to one of several small tasks.
-public final class ActionFunction implements Function0 {
+public final class ActionFunction implements Function0, View.OnClickListener {
    public final int type;
    public final Object target;
 
    public ActionFunction(int type, Object target) {
       this.type = type;
       this.target = target;
+   }
+
+   // A click runs the action (the reader's fullscreen bookmark button uses type 0).
+   @Override
+   public final void onClick(View v) {
+      invoke();
    }
 
    @Override
