@@ -14,7 +14,7 @@ import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CallbackFunction
 import com.evsanor.pressreader.android.core.net.RestRequest
-import feedback.FileAttachment
+import feedback.FeedbackEmailSender.LogAttachment.FileAttachment
 import java.io.File
 import kotlin.jvm.functions.Function1
 

@@ -80,7 +80,7 @@ class SwitchCallback public constructor(
                 val dialog = target as CollectionsDialog
                 dialog.rvCollections.setVisibility(View.VISIBLE)
                 val collectionsAdapter =
-                    CollectionsDialog.UserCollectionFilter(dialog, CollectionsDialog.filterCollections(list)).also {
+                    UserCollectionFilter(dialog, CollectionsDialog.filterCollections(list)).also {
                         // The adapter is stored on the dialog before it is shown; PanelCallback
                         // kind 0 later reads dialog.collectionsAdapter with !! and relies on this
                         // assignment.

@@ -12,7 +12,7 @@ import app.article5.ArticleViewModel
 import billing.BillingManager
 import billing.PurchaseCallback
 import app.callback.IssueScreenState
-import app.details.SubscribeRequested
+import app.details.Event.SubscribeRequested
 import app.di5.AppContainer
 import app.download2.toSharedFlow
 import app.events.PublicationFavoriteChangedEvent
