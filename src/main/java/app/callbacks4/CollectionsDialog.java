@@ -4,7 +4,7 @@ import android.graphics.Point;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import bookmarks.CollectionsListAdapter;
+import app.bookmarks.CollectionsAdapter;
 
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
@@ -26,19 +26,29 @@ import java.util.List;
 public final class CollectionsDialog extends CollectionBookmarkDialog {
     public final String userId;
     public final Collection selectedCollection;
-    public CollectionsListAdapter adapter;
+    public CollectionsAdapter adapter;
+    public UserCollectionFilter collectionsAdapter;
+
+    // The collection list and the subscriptions under the names the collection callbacks use.
+    public final androidx.recyclerview.widget.RecyclerView getRvCollections() {
+        return bookmarkList;
+    }
+
+    public final io.reactivex.disposables.CompositeDisposable getDisposable() {
+        return disposables;
+    }
 
     /**
      * Fetches collections and subscribes on the io.reactivex.android.schedulers.AndroidSchedulers.mainThread() scheduler. The observer is kept in
      * subscriptions.
      */
     @Override
-    public final void loadData() {
+    public final void loadCollection() {
         io.reactivex.internal.operators.single.SingleMap source = presenter.loadCollections(true);
         androidx.activity.b_2 mapper = new androidx.activity.b_2(1);
         io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleMap<>(source, mapper).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         // refreshCollections builds the same chain and differs only in this success consumer.
-        CollectionsConsumer onSuccess = new CollectionsConsumer(0, this);
+        SwitchCallback onSuccess = new SwitchCallback(0, this);
         ErrorConsumer onError = new ErrorConsumer(1, this);
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
         single.subscribe(observer);
@@ -76,7 +86,7 @@ public final class CollectionsDialog extends CollectionBookmarkDialog {
         io.reactivex.internal.operators.single.SingleMap source = presenter.loadCollections(true);
         androidx.activity.b_2 mapper = new androidx.activity.b_2(1);
         io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleMap<>(source, mapper).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-        CollectionsRefreshConsumer onSuccess = new CollectionsRefreshConsumer(0, this);
+        PanelCallback onSuccess = new PanelCallback(0, this);
         ErrorConsumer onError = new ErrorConsumer(1, this);
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
         single.subscribe(observer);

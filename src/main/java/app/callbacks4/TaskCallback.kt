@@ -49,7 +49,7 @@ class TaskCallback public constructor(
                 // open.
                 if (cRef.type == 4) {
                     dialog.dismiss()
-                    val extra = dialog.selectionCallback
+                    val extra = dialog.adapter
                     // Without a selection callback the dialog is only dismissed.
                     if (extra != null) {
                         val frag = extra.fragment as BookmarksFragment
