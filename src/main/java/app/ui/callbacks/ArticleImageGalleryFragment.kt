@@ -20,6 +20,7 @@ import app.fragments.BaseBindingFragment
 import app.imageloader.ImageLoaderManager
 import app.imageloader.ScaledImageTask
 import app.insets.installInsetsListener
+import app.reader.shared.lib.BaseActivity
 import com.facebook.login.widget.i_2
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.newspaperview.databinding.ArticleRichMediaImageGalleryBinding
@@ -127,10 +128,12 @@ class ArticleImageGalleryFragment : BaseBindingFragment<ArticleRichMediaImageGal
 
     val sessionListener = com.facebook.appevents.c_2(3, this)
 
-    override fun bindingFactory() = ArticleGalleryBindingFactory
+    override val bindingInflater get() = ArticleGalleryBindingFactory
+
+    override fun bindView(binding: ArticleRichMediaImageGalleryBinding) = binding.bindView()
 
     @SuppressLint("RestrictedApi", "ClickableViewAccessibility")
-    override fun ArticleRichMediaImageGalleryBinding.bindView() {
+    fun ArticleRichMediaImageGalleryBinding.bindView() {
         pageListener = PanelCallback(3, this@ArticleImageGalleryFragment)
 
         playbackControlPrev.setOnClickListener(ViewClickListener(4, this@ArticleImageGalleryFragment))
@@ -225,10 +228,10 @@ class ArticleImageGalleryFragment : BaseBindingFragment<ArticleRichMediaImageGal
     /**
      * Adds the root to the parent only when attach is true, then binds the views inside it.
      */
-    object ArticleGalleryBindingFactory : (LayoutInflater, ViewGroup, Boolean) -> ArticleRichMediaImageGalleryBinding {
-        override fun invoke(inflater: LayoutInflater, parent: ViewGroup, attach: Boolean): ArticleRichMediaImageGalleryBinding {
+    object ArticleGalleryBindingFactory : (LayoutInflater, ViewGroup?, Boolean) -> ArticleRichMediaImageGalleryBinding {
+        override fun invoke(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean): ArticleRichMediaImageGalleryBinding {
             val root = inflater.inflate(R.layout.article_rich_media_image_gallery, parent, false)
-            if (attach) parent.addView(root)
+            if (attach) parent?.addView(root)
             return ArticleRichMediaImageGalleryBinding.bind(root)
         }
     }

@@ -24,6 +24,7 @@ import app.menu.FontSizeItem
 import app.search2.FeedSource
 import app.theme.ArticleTheme
 import kotlinx.coroutines.launch
+import app.reader.shared.lib.BaseActivity
 
 open class HomeFeedFragment : FlowFragment() {
 
