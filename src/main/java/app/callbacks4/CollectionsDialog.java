@@ -94,7 +94,7 @@ public final class CollectionsDialog extends CollectionBookmarkDialog {
     }
 
     // Drops the aggregate "all" collection from the list.
-    public static ArrayList filterCollections(List list) {
+    public static ArrayList<Collection> filterCollections(List list) {
         // Each element must have a non-null key. The rest keep their order.
         ArrayList arrayList = new ArrayList();
         Iterator it = list.iterator();
