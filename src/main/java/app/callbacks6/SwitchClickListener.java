@@ -84,7 +84,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 break;
             case 4:
                 ArticleDetailsView details = (ArticleDetailsView) target;
-                details.articleListener.onArticleSelected(details.article);
+                details.getDetailsListener().onArticleClicked(details.getArticle());
                 break;
             // Every action above 4 lands here. The pager moves one page forward or back, with
             // animation, depending on navigateForward. pageChangeRequested is set before the move.
