@@ -142,6 +142,9 @@ interface AnalyticsListener {
      */
     fun onMethodInvoked(method: String) {}
 
+    /** A dialog action that AnalyticsTracker.onActionPerformed takes (no caller names one yet). */
+    enum class DialogAction
+
     /**
      * Unlike the other enums here, ContentType has no value string, so renaming a constant changes
      * its name, which is the only text it carries.
