@@ -14,14 +14,12 @@ import com.evsanor.pressreader.android.newspaperview.BaseRenderView
 import common.OptionalValue
 import promo.LinkDialog
 import reactive.QuadFunction
-import reactive.ValueConsumer
-import reactive.ValueMapper
 import sections.SectionsView
 import streams.CallbackSink
 import tiles.TileSource
 
 // Shared callback adapter; kind selects which wrapped target handles the call.
-class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : ValueConsumer, CallbackSink, ValueMapper, io.reactivex.functions.Predicate<Any?>, SectionsView.SectionListener, QuadFunction, TransferFunction {
+class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : io.reactivex.functions.Consumer<Any?>, CallbackSink, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Predicate<Any?>, SectionsView.SectionListener, QuadFunction, TransferFunction {
     /**
      * This ignores kind; the target must be a four-argument function.
      */

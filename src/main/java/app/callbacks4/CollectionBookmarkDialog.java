@@ -163,7 +163,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
             }
             io.reactivex.Single single = request.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             CollectionRemover success = new CollectionRemover(this, collection, callback);
-            ErrorConsumer onError = new ErrorConsumer(0, this);
+            FunctionDispatcher onError = new FunctionDispatcher(0, this);
             io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(success, onError);
             single.subscribe(observer);
             disposables.add(observer);
@@ -227,15 +227,15 @@ public class CollectionBookmarkDialog extends ResizableDialog {
         createLabelButton.setText(AppContainer.getInstance().appContext.getString(R.string.collection_save).toUpperCase());
         deleteLabelButton.setText(AppContainer.getInstance().appContext.getString(R.string.btn_delete).toUpperCase());
         dialogBackView.setOnClickListener(new ViewClickListener(0, this));
-        dialogDoneButton.setOnClickListener(new DoneClickListener(0, this));
+        dialogDoneButton.setOnClickListener(new app.callbacks4.ClickDispatcher(0, this));
         createLabelButton.setOnClickListener(new ActionClickListener(1, this));
         deleteLabelButton.setOnClickListener(new ViewClickHandler(1, this));
 
         // Both subscriptions go into disposables, which the dismiss listener handles.
         EventBus bus = EventBus.instance;
-        io.reactivex.disposables.Disposable pageSetSubscription = bus.listen(PageSetEvent.class).subscribe(new PageSetEventHandler(0, this));
+        io.reactivex.disposables.Disposable pageSetSubscription = bus.listen(PageSetEvent.class).subscribe(new CallbackDispatcher(0, this));
         disposables.add(pageSetSubscription);
-        io.reactivex.disposables.Disposable bookmarkSubscription = bus.listen(CollectionRef.class).subscribe(new CollectionRefHandler(0, this));
+        io.reactivex.disposables.Disposable bookmarkSubscription = bus.listen(CollectionRef.class).subscribe(new ConsumerDispatcher2(0, this));
         disposables.add(bookmarkSubscription);
     }
 

@@ -89,7 +89,7 @@ class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) :
                         actualThis.labelNameInput.editText!!.setText(ref.collection.title)
                         actualThis.labelNameInput.error = null
                         actualThis.makePublicCheckBox.isChecked = ref.collection.selected
-                        actualThis.collection = ref.collection
+                        actualThis.activeCollection = ref.collection
                     }
 
                     5 -> {
