@@ -26,7 +26,6 @@ import app.async.ResultAdapter;
 import app.bus.EventBus;
 import app.callbacks.MultiCallback;
 import app.callbacks3.RunnableAction;
-import app.collection.CollectionCallback;
 import app.collection.CollectionLoader;
 import app.collection.PublicCollectionLoader;
 import app.comments.BookmarkCollectionsAdapter;
@@ -244,7 +243,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
         io.reactivex.internal.operators.single.SingleMap source = loader.loadCollections(false);
         // The result passes through CollectionCallback kind 0 bound to the loader.
         // refreshCollections uses kind 1 bound to this dialog instead.
-        CollectionCallback callback = new CollectionCallback(0, loader);
+        app.collection.CallbackDispatcher callback = new app.collection.CallbackDispatcher(0, loader);
         io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleFlatMap<>(source, callback).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ResultAdapter success = new ResultAdapter(3, this);
         ArticleUiListener onError = new ArticleUiListener(4, this);
@@ -273,7 +272,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
 
     public void refreshCollections() {
         io.reactivex.Single single = presenter.loadCollections(false).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-        CollectionCallback callback = new CollectionCallback(1, this);
+        app.collection.CallbackDispatcher callback = new app.collection.CallbackDispatcher(1, this);
         ArticleUiListener onError = new ArticleUiListener(4, this);
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(callback, onError);
         single.subscribe(observer);

@@ -25,7 +25,6 @@ import com.facebook.login.widget.i_2
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.newspaperview.databinding.ArticleRichMediaImageGalleryBinding
 import com.evsanor.pressreader.android.view.TouchImageView
-import listeners.PlaybackClickListener
 import pager.BasePagerAdapter
 
 /**
@@ -138,7 +137,7 @@ class ArticleImageGalleryFragment : BaseBindingFragment<ArticleRichMediaImageGal
 
         playbackControlPrev.setOnClickListener(ViewClickListener(4, this@ArticleImageGalleryFragment))
 
-        playbackControlNext.setOnClickListener(PlaybackClickListener(1, this@ArticleImageGalleryFragment))
+        playbackControlNext.setOnClickListener(app.callbacks4.ActionClickListener(1, this@ArticleImageGalleryFragment))
 
         playbackControlPlay.setOnClickListener(ActionClickListener(0, this@ArticleImageGalleryFragment, playbackControlPlay))
 

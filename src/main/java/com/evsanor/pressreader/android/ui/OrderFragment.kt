@@ -51,7 +51,7 @@ import com.evsanor.pressreader.android.newspaperview.MultiActionClickListener
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import com.evsanor.pressreader.android.view.CalendarView
 
-import app.callbacks6.ProgressClickListener
+import app.callbacks6.ActionClickListener
 
 import onboarding.ScreenMetricsProvider
 
@@ -345,7 +345,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         paymentOptionsLoader = root.findViewById(R.id.payment_options_loader)
         orderButton?.setOnClickListener(MultiActionClickListener(1, this))
         seeAllPaymentOptions?.setOnClickListener(ClickHandler(0, this))
-        downloadProgress?.setOnClickListener(ProgressClickListener(1, this))
+        downloadProgress?.setOnClickListener(ActionClickListener(1, this))
         val subscribe = root.findViewById<SwitchCompat>(R.id.order_cb_subscribe)
         subscribeCheckBox = subscribe
         subscribe?.setOnCheckedChangeListener(ToggleCheckedListener(this))
