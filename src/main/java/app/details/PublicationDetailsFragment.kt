@@ -23,6 +23,8 @@ import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import kotlinx.coroutines.flow.collectLatest
 import java.util.Date
 import kotlinx.coroutines.launch
+import androidx.compose.runtime.collectAsState
+import app.ui.compose.DetailsScreen
 
 /**
  * Hosts the publication details Compose screen and turns the view model's one-shot effects into
@@ -36,7 +38,7 @@ class PublicationDetailsFragment : ControllerFragment() {
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
     private val publicationName: String by lazy { arguments?.getString(ARG_PUB_NAME).orEmpty() }
-    private val issueDate: Date? by lazy { arguments?.getSerializable(ARG_DATE) as Date? }
+    private val issueDate: Date? by lazy { arguments?.getLong(ARG_DATE)?.let(::Date) }
     val viewModel: PublicationDetailsViewModel by viewModels { viewModelFactory }
     private lateinit var issueDownloader: NewspaperOpener
 
@@ -67,7 +69,7 @@ class PublicationDetailsFragment : ControllerFragment() {
             // view and never outlives it.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                PublicationDetailsScreen(viewModel.state)
+                DetailsScreen(viewModel.state.collectAsState().value, viewModel::handleAction)
             }
         }
     }
@@ -76,7 +78,7 @@ class PublicationDetailsFragment : ControllerFragment() {
         super.onDestroyView()
         // Paired with start in onViewCreated, so each view lifetime starts the status check once
         // and stops it once.
-        viewModel.subscriptionStatusUseCase.stop()
+        viewModel.subscriptionStatusUseCase.onEnd()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -94,7 +96,7 @@ class PublicationDetailsFragment : ControllerFragment() {
 
             // An absent name argument is sent as an empty string, and the date may be null.
             handleAction(Event.IssueSelected(publicationName, issueDate))
-            subscriptionStatusUseCase.start()
+            subscriptionStatusUseCase.onBegin()
         }
     }
 
@@ -111,7 +113,7 @@ class PublicationDetailsFragment : ControllerFragment() {
                 val date = effect.date
                 // Without a date, the library is not searched, so the issue is always ordered.
                 val item = if (date != null) {
-                    AppContainer.getInstance().getMyLibrary().findItem(effect.cid, date)
+                    AppContainer.getInstance().getMyLibrary().findByIdAndDate(effect.cid, date)
                 } else {
                     null
                 }
@@ -158,5 +160,17 @@ class PublicationDetailsFragment : ControllerFragment() {
             effect.openOnReady
         )
         Effect.ShowProgress -> showProgressDialog()
+    }
+
+    private fun finish() = close()
+
+    private fun showProgressDialog() {
+        ControllerFragment.showProgressDialog(this, 0)
+    }
+
+    companion object {
+        /** The arguments the catalog screens open the details with. */
+        const val ARG_PUB_NAME = "issue_cid"
+        const val ARG_DATE = "issue_date"
     }
 }

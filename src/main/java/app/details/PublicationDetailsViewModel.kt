@@ -33,7 +33,7 @@ import issue.model.IssueCalendarItem
 import subscription2.SubscriptionStatus
 import app.session.SessionCallbacks
 
-internal class PublicationDetailsViewModel(
+class PublicationDetailsViewModel(
     private val getIssueUseCase: ArchiveIssuesHolder,
     private val getLatestIssuesUseCase: LatestIssuesHolder,
     private val issueInfoItemMapper: IssueInfoItemMapper,

@@ -50,7 +50,7 @@ class PublicationsSearchFragment : BaseBindingFragment<PublicationsLayoutBinding
 
         // A missing filter argument falls back to FilterMode.All, and a missing onlyTitles
         // argument falls back to false.
-        val arguments = getArgs()
+        val arguments = argsBundle
         val filter: NewspaperFilter =
             arguments.getParcelable(ARG_FILTER)
                 ?: NewspaperFilter(NewspaperFilter.FilterMode.All)
@@ -70,10 +70,10 @@ class PublicationsSearchFragment : BaseBindingFragment<PublicationsLayoutBinding
             viewModel.searchRepository.filter = viewModel.buildSearchFilter()
 
             // Runs only when reachable. An empty service list passes null.
-            if (AppContainer.getInstance().getServiceReachability().isReachable()) {
-                viewModel.buildSearchFilter().setServices(
-                    AppContainer.getInstance().getCoreServiceManager().services.firstOrNull()
-                )
+            if (AppContainer.getInstance().getServiceReachability().isServiceAvailable()) {
+                AppContainer.getInstance().getCoreServiceManager().services.firstOrNull()
+                    ?.let(viewModel.buildSearchFilter()::setServices)
+                
             }
 
             // Only ADDED shelf changes store the direction and re-dispatch Idle. The subscription
@@ -103,7 +103,7 @@ class PublicationsSearchFragment : BaseBindingFragment<PublicationsLayoutBinding
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 viewModel.state.collectLatest { state ->
 
-                    PathUtils.PathBuilder.buildPath(
+                    PathUtils.buildPath(
                         requireActivity(),
                         viewModel.buildSearchFilter(),
                         viewModel.searchRepository.filter.filterKeyword ?: ""
@@ -111,12 +111,12 @@ class PublicationsSearchFragment : BaseBindingFragment<PublicationsLayoutBinding
 
                     when (state) {
                         is SearchState.Hidden -> {
-                            binding.loadingStatusView.hideStatus()
+                            binding.loadingStatusView.hide()
                         }
 
                         is SearchState.Loading -> {
                             binding.publicationsListView.hide()
-                            binding.loadingStatusView.startLoading(null)
+                            binding.loadingStatusView.showLoading(null)
                         }
 
                         is SearchState.SearchError -> {
@@ -143,7 +143,7 @@ class PublicationsSearchFragment : BaseBindingFragment<PublicationsLayoutBinding
                                 binding.loadingStatusView.showError(error, false)
 
                             } else {
-                                binding.loadingStatusView.hideStatus()
+                                binding.loadingStatusView.hide()
 
                                 binding.publicationsListView.showNewspapers(
                                     result.newspapers,
@@ -152,7 +152,7 @@ class PublicationsSearchFragment : BaseBindingFragment<PublicationsLayoutBinding
                                 )
 
                                 binding.publicationsListView.show()
-                                binding.loadingStatusView.hideStatus()
+                                binding.loadingStatusView.hide()
                             }
                         }
                     }
@@ -205,7 +205,7 @@ class PublicationsSearchFragment : BaseBindingFragment<PublicationsLayoutBinding
     private fun SearchView.collapseSearch() {
         if (this.isKeyboardVisible) hideKeyboard()
         this.clearSearchFocus()
-        findRouter()?.back()
+        findRouter()?.navigateBack()
     }
 
     fun restore3() {

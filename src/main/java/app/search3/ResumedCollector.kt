@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 class ResumedCollector(
     private val lifecycleOwner: LifecycleOwner,
     private val flow: Flow<ConfigSource>,
-    private val fragment: FragmentProxy
+    private val fragment: androidx.fragment.app.Fragment
 ) {
 
     suspend fun collectWhenResumed() {
@@ -17,7 +17,7 @@ class ResumedCollector(
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
             flow.collect {
                 when (it) {
-                    ConfigSource.DefaultConfigHolder -> {
+                    ConfigSource.DefaultConfigHolder.INSTANCE -> {
                         // activity is null once the fragment is detached, and the back press is
                         // then skipped.
                         val activity = fragment.activity

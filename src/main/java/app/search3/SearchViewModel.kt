@@ -6,7 +6,11 @@ import app.catalog.cache.PublicationsSearchViewModel2
 import app.device.AppConfig
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
-import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
+import app.ui2.Resource
+import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
+import publications.hub.SearchHubViewModel
+import publications.hub.SearchResult
 
 class SearchViewModel(
     val searchRepository: PublicationsSearchViewModel2,
@@ -39,6 +43,27 @@ class SearchViewModel(
     var selectedFilter: NewspaperFilter? = null
     val disposables = CompositeDisposable()
 
+
+    /**
+     * Turns each repository result into the screen state: loading, an error, the rows found (the
+     * publications as hub items, as the hub's search lists build them), or hidden while idle.
+     */
+    fun onSearchResults(resource: Resource<PublicationsSearchResult>) {
+        val state = when (resource) {
+            is Resource.Loading -> SearchState.Loading
+            is Resource.Error -> SearchState.SearchError(resource.message, resource.recoverable)
+            is Resource.Success -> resource.data.let {
+                SearchState.SearchResultProvided(
+                    SearchResult(
+                        it.filter, SearchHubViewModel.toHubItems(it.newspapers, false), it.countries,
+                        it.categories, it.languages, it.regions, it.customCategories
+                    )
+                )
+            }
+            is Resource.Idle -> SearchState.Hidden
+        }
+        updateState(state)
+    }
 
     override fun onCleared() {
         disposables.dispose()

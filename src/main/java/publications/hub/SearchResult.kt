@@ -21,4 +21,7 @@ data class SearchResult(
     val customCategories: List<Category>?,
     val bookCategories: List<*> = emptyList<Any>(),
     val count: Int = 0
-)
+) {
+    /** The rows of the result, as the search screen reads them. */
+    val newspapers: List<HubItemView> get() = items
+}

@@ -28,7 +28,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * Hosts one child, either the catalog hub or PublicationsFragment, and routes filter picks from
  * that child to the matching catalog, book, game or dialog screen.
  */
-class LocalStoreHubFragment : RouterFragment(), BasePublicationsFragment.FilterListener {
+class LocalStoreHubFragment : RouterFragment(), BasePublicationsFragment.FilterCallbacks {
 
     /**
      * Added to the activity router in onViewCreated and removed in onDestroyView. Each newly
@@ -50,7 +50,7 @@ class LocalStoreHubFragment : RouterFragment(), BasePublicationsFragment.FilterL
      * the activity instead of returning to an earlier screen.
      */
     override fun isResultRequired(): Boolean {
-        val current = topFragment
+        val current = getTopFragment()
         if (current is PublicationsFragment) {
             if (userSettings.startDeepLinkItem is DeepLinkItem.PublicationsCatalog) {
                 requireActivity().finish()
@@ -78,18 +78,18 @@ class LocalStoreHubFragment : RouterFragment(), BasePublicationsFragment.FilterL
         val showTitle = filter.cid != null || filter.cidList.isNotEmpty()
         navigationController.openSearchCatalog(
             this,
-            withMyNameSpaces = false,
+            openQuestionsPage = false,
             filter = filter,
-            openAll = !showTitle,
-            search = "",
-            prefilterPublisher = null
+            openRequests = !showTitle,
+            initialQuery = "",
+            callback = null
         )
     }
 
     override fun navigateToFilter(filter: NewspaperFilter, view: View?) {
         // A single cid always opens the dialog, before any type-based routing.
         if (filter.cid != null) {
-            navigationController.showDialogWithButton(findRouter(), filter.cid, null, null, -1)
+            navigationController.startNewOrder(findRouter(), filter.cid, null, null, -1)
             return
         }
         val hasGroups = filter.cid != null || filter.cidList.isNotEmpty() || filter.featuredByHotSpotCidList.isNotEmpty()
@@ -155,9 +155,9 @@ class LocalStoreHubFragment : RouterFragment(), BasePublicationsFragment.FilterL
 
     private fun onLoadingChanged(loading: Boolean) {
         if (loading) {
-            showBlockingProgress(R.id.local_store_hub_progress)
+            showProgressDialog(this, R.id.local_store_hub_progress)
         } else {
-            hideBlockingProgress()
+            dismissProgress()
         }
     }
 

@@ -126,6 +126,9 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
 
     var hotSpotButton: HotSpotFloatingButton? = null
 
+    /** Set by the hosting hub, which takes over filter navigation. */
+    var prefilterListener: FilterCallbacks? = null
+
     var swipeRefreshLayout: SwipeRefreshLayout? = null
 
     @JvmField var sectionAdapter: PublicationsHubAdapter? = null

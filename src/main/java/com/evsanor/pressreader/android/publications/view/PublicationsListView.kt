@@ -65,7 +65,7 @@ class PublicationsListView : FrameLayout {
         }
     }
 
-    fun onBind(newspapers: List<HubItemView>, baseUrl: String, mode: NewspaperFilter.FilterMode) {
+    fun showNewspapers(newspapers: List<HubItemView>, baseUrl: String, mode: NewspaperFilter.FilterMode) {
         // Dropping the adapter on an empty list makes the next layout build a new one with the
         // current size, baseUrl and mode.
         if (newspapers.isEmpty()) {
