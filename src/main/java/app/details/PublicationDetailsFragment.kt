@@ -118,7 +118,7 @@ class PublicationDetailsFragment : ControllerFragment() {
                     null
                 }
                 // A ready library copy opens directly, anything else goes through an order request
-                if (item != null && item.downloadedSize != 0L && !item.isDeleted && !item.isDownloading && item.isReady()) {
+                if (item != null && item.downloadedSize != 0L && !item.isRemoved && !item.isDownloading && item.isReadable) {
                     openIssue(
                         item.title,
                         item.cid,

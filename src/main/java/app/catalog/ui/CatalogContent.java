@@ -10,8 +10,8 @@ import app.common.FragmentItemCallback;
 import app.compose.lambda.ComposableLambdas;
 import app.compose.lifecycle.FlowStates;
 import app.compose.saveable.Saveables;
-import app.compose.state.AvailableState;
-import app.compose.state.StateHolder;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -37,8 +37,8 @@ public final class CatalogContent implements Function2 {
             BooksFragment fragment = this.fragment;
             BooksViewModel viewModel = fragment.getViewModel();
             // Shown until the view model's state flow emits.
-            UiState initialState = new UiState(0);
-            StateHolder uiStateHolder = FlowStates.collect(viewModel.state, initialState, composer, 64);
+            UiState initialState = new UiState();
+            State uiStateHolder = FlowStates.collect(viewModel.state, initialState, composer, 64);
             Object[] inputs = new Object[0];
             composer.startReplaceableGroup(1849434622);
             Object filterInit = composer.rememberedValue();
@@ -51,7 +51,7 @@ public final class CatalogContent implements Function2 {
             Function0 filterInitializer = (Function0) filterInit;
             composer.endReplaceableGroup();
             // With no inputs, the remembered filter state is never reset by argument changes.
-            AvailableState filterState = (AvailableState) Saveables.remember(inputs, null, filterInitializer, composer, 0, 6);
+            MutableState filterState = (MutableState) Saveables.remember(inputs, null, filterInitializer, composer, 0, 6);
             UiState uiState = (UiState) uiStateHolder.getValue();
 
             // Each callback is remembered and recreated only when the fragment changes

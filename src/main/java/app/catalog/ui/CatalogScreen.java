@@ -45,9 +45,9 @@ public final class CatalogScreen {
             CanScrollAlways canScroll = CanScrollAlways.INSTANCE;
             TopBarScrollBehavior scrollBehavior = new TopBarScrollBehavior(topBarState, canScroll);
             restartComposer.endReplaceableGroup();
-            ScreenScaffold.render(NestedScrollModifierKt.nestedScroll(androidx.compose.foundation.layout.SizeKt.fillMaxSize(Modifier.Companion, 1.0f), scrollBehavior.nestedScrollConnection, null),
+            ScreenScaffold.render(NestedScrollModifierKt.nestedScroll(androidx.compose.foundation.layout.SizeKt.fillMaxSize(Modifier.Companion, 1.0f), scrollBehavior.getNestedScrollConnection(), null),
                     ComposableLambdas.create(469755208, restartComposer, new CatalogTopBar(scrollBehavior, onBack, onSearch, 0)), null, null, null, 0, 0L, 0L, null,
-                    ComposableLambdas.create(-706562467, restartComposer, new CatalogScreenBody(defaultModifier, uiState, onFilterClick, onItemLongClick, onItemClick, onRetry, onSectionClick, onLoadMore, onFollowClick)), restartComposer, 805306416);
+                    ComposableLambdas.create(-706562467, restartComposer, new BooksListLayout(defaultModifier, uiState, onFilterClick, onItemLongClick, onItemClick, onRetry, onSectionClick, onLoadMore, onFollowClick)), restartComposer, 805306416);
             scopeModifier = defaultModifier;
         }
         // The stored lambda reruns renderScreen with the same arguments and the original changed
