@@ -102,5 +102,11 @@ class AppUtils: ResourceTranscoder<GifDrawable, ByteArray> {
     companion object {
         @JvmStatic
         fun isNightMode(context: Context): Boolean = context.isNightMode()
+
+        @JvmStatic
+        fun joinTitles(texts: List<ArticleText>): String = texts.joinTitles()
+
+        @JvmStatic
+        fun joinTitleLines(texts: List<ArticleText>): String = texts.joinTitleLines()
     }
 }

@@ -11,6 +11,7 @@ import com.evsanor.pressreader.android.R
  * The catalog screen's top bar slot: the catalog title with back and search buttons, pinned under
  * the screen's scroll behaviour.
  */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 class CatalogTopBar(
     private val scrollBehavior: TopBarScrollBehavior,
     private val onBack: () -> Unit,

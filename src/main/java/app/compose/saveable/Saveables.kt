@@ -12,12 +12,12 @@ import androidx.compose.runtime.saveable.rememberSaveable
  */
 object Saveables {
     @JvmStatic
-    fun remember(inputs: Array<Any?>, saver: Saver<Any?, out Any>?, init: () -> Any?, composer: Composer, changed: Int, defaults: Int): Any? {
-        val remember: @Composable () -> Any? = {
+    fun remember(inputs: Array<Any?>, saver: Saver<Any, out Any>?, init: () -> Any, composer: Composer, changed: Int, defaults: Int): Any {
+        val remember: @Composable () -> Any = {
             @Suppress("UNCHECKED_CAST")
-            rememberSaveable(*inputs, saver = (saver ?: autoSaver<Any?>()) as Saver<Any?, Any>, init = init)
+            rememberSaveable(*inputs, saver = (saver ?: autoSaver<Any>()) as Saver<Any, Any>, init = init)
         }
         @Suppress("UNCHECKED_CAST")
-        return (remember as Function2<Composer, Int, Any?>).invoke(composer, 0)
+        return (remember as Function2<Composer, Int, Any>).invoke(composer, 0)
     }
 }
