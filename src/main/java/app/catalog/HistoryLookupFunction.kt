@@ -8,6 +8,6 @@ class HistoryLookupFunction(val owner: PublicationsCatalogFragment) : (String, D
      * The date may be null and is passed through unchanged.
      */
     override fun invoke(cid: String, date: Date?): Any? {
-        return owner.viewModel.openIssue(cid, date)
+        return owner.viewModel.getCatalogState(cid, date)
     }
 }

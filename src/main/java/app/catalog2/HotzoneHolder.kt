@@ -13,7 +13,7 @@ class HotzoneHolder(
 ) {
     operator fun invoke(): Observable<StatusItem> = Observable.create { emitter ->
         emitter.setDisposable(
-            hotzoneController.observeStatus(HotspotManager.StatusCallback { emitter.onNext(it.first) })
+            hotzoneController.observeStatus(HotspotManager.StatusCallback { emitter.onNext((it as Pair<*, *>).first as StatusItem) })
         )
     }
 

@@ -82,7 +82,7 @@ class SearchHubViewModel(
                     // A subject with no value yet, or an Idle one, starts from the first page. A
                     // Loading subject is left alone so no second request starts. Any other state
                     // loads the remaining issues if needed.
-                    val issuesSubjectData = latestIssuesRepo.getIssuesSubject(filters).q()
+                    val issuesSubjectData = latestIssuesRepo.getIssuesSubject(filters).value
                     val resource = issuesSubjectData as Resource<*>?
                     when (resource) {
                         is Resource.Loading -> {

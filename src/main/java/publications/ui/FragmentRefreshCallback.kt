@@ -20,7 +20,7 @@ class FragmentRefreshCallback(
         // Only an EmptyFragment triggers a refresh; other fragments, the manager and the context
         // are ignored.
         if (fragment is EmptyFragment) {
-            host.refresh()
+            host.refreshContent()
         }
     }
 }

@@ -88,3 +88,8 @@ fun DownloadState(
         }
     }
 }
+
+/** The download control as the publication cells call it; a null click does nothing. */
+@Composable
+fun DownloadStateView(modifier: Modifier, downloadState: DownloadState, onClick: (() -> Unit)?) =
+    DownloadState(modifier, downloadState) { onClick?.invoke() }

@@ -125,7 +125,7 @@ sealed class HubItem {
             // least one of the trial or onboarding responses is eligible. A null response counts
             // as not eligible.
             val isOffline =
-                !AppContainer.instance.serviceReachability.isReachable() &&
+                !AppContainer.instance.serviceReachability.isServiceAvailable() &&
                         translator != null && translator.isReady() &&
                         ((trialBannerEligibilityResponse != null && trialBannerEligibilityResponse.isEligible()) ||
                                 (openOnboardingBannerEligibilityResponse != null && openOnboardingBannerEligibilityResponse.isEligible()))
