@@ -37,6 +37,9 @@ public final class AuthorizationFormBinding implements ViewBinding {
     public final TextInputLayout recoveryUserName;
     public final TextView userAgreeText;
     public final ViewFlipper viewFlipper;
+    /** The progress bar inside the sign-in button and the form's message line. */
+    public ProgressBar authorizationProgressbar;
+    public TextView messageText;
 
     private AuthorizationFormBinding(LinearLayout root, Button authorizationBtnAuthorize, TextView authorizationBtnRecovery, FrameLayout authorizationBtnSignup, TextInputLayout authorizationClientName, TextInputLayout authorizationPassword, TextView authorizationPasswordEdit, TextInputLayout authorizationUserName, TextView authorizationUserNameEdit, View gradientBackground, View logo1, MaterialButton recoveryBtnRecovery, ProgressBar recoveryProgressbar, TextInputLayout recoveryUserName, TextView userAgreeText, ViewFlipper viewFlipper) {
         this.mRoot = root;
@@ -136,7 +139,10 @@ public final class AuthorizationFormBinding implements ViewBinding {
         if (viewFlipper == null) {
             throw missing(root, R.id.view_flipper);
         }
-        return new AuthorizationFormBinding((LinearLayout) root, authorizationBtnAuthorize, authorizationBtnRecovery, authorizationBtnSignup, authorizationClientName, authorizationPassword, authorizationPasswordEdit, authorizationUserName, authorizationUserNameEdit, gradientBackground, logo1, recoveryBtnRecovery, recoveryProgressbar, recoveryUserName, userAgreeText, viewFlipper);
+        AuthorizationFormBinding binding = new AuthorizationFormBinding((LinearLayout) root, authorizationBtnAuthorize, authorizationBtnRecovery, authorizationBtnSignup, authorizationClientName, authorizationPassword, authorizationPasswordEdit, authorizationUserName, authorizationUserNameEdit, gradientBackground, logo1, recoveryBtnRecovery, recoveryProgressbar, recoveryUserName, userAgreeText, viewFlipper);
+        binding.authorizationProgressbar = ViewBindings.findChildViewById(root, R.id.authorization_progressbar);
+        binding.messageText = ViewBindings.findChildViewById(root, R.id.message_text);
+        return binding;
     }
 
     private static NullPointerException missing(View root, int id) {

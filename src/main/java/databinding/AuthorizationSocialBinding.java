@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -27,10 +28,10 @@ public final class AuthorizationSocialBinding implements ViewBinding {
     public final Button authorizationBtnAuthorize;
     public final TextView authorizationBtnRecovery;
     public final TextInputLayout authorizationClientName;
-    public final Toolbar authorizationDialogToolbar;
-    public final LinearLayout authorizationOnboarding;
+    public final DialogToolbar authorizationDialogToolbar;
+    public final Onboarding authorizationOnboarding;
     public final TextInputLayout authorizationPassword;
-    public final LinearLayout authorizationRecovery;
+    public final Recovery authorizationRecovery;
     public final TextInputLayout authorizationUserName;
     public final View footerContainer;
     public final View gradientBackground;
@@ -42,6 +43,8 @@ public final class AuthorizationSocialBinding implements ViewBinding {
     public final FrameLayout rootView;
     public final View signInDivider;
     public final View signInLabel;
+    public final SignInBlock signInBlock;
+    public final LinearLayout contentLayout;
     public final Button skipButton;
     public final RecyclerView socialSigninContainer;
     public final View socialSigninHeader;
@@ -49,7 +52,7 @@ public final class AuthorizationSocialBinding implements ViewBinding {
     public final ViewFlipper viewFlipper;
     public final ViewSwitcher viewSwitcher;
 
-    public AuthorizationSocialBinding(LinearLayout root, Button authorizationBtnAuthorize, TextView authorizationBtnRecovery, TextInputLayout authorizationClientName, Toolbar authorizationDialogToolbar, LinearLayout authorizationOnboarding, TextInputLayout authorizationPassword, LinearLayout authorizationRecovery, TextInputLayout authorizationUserName, View footerContainer, View gradientBackground, View logo1, ProgressBar onboardingAuthorizationProgress, Button recoveryBtnRecovery, ProgressBar recoveryProgressbar, TextInputLayout recoveryUserName, FrameLayout rootView, View signInDivider, View signInLabel, Button skipButton, RecyclerView socialSigninContainer, View socialSigninHeader, TextView userAgreeText, ViewFlipper viewFlipper, ViewSwitcher viewSwitcher) {
+    public AuthorizationSocialBinding(LinearLayout root, Button authorizationBtnAuthorize, TextView authorizationBtnRecovery, TextInputLayout authorizationClientName, DialogToolbar authorizationDialogToolbar, Onboarding authorizationOnboarding, TextInputLayout authorizationPassword, Recovery authorizationRecovery, TextInputLayout authorizationUserName, View footerContainer, View gradientBackground, View logo1, ProgressBar onboardingAuthorizationProgress, Button recoveryBtnRecovery, ProgressBar recoveryProgressbar, TextInputLayout recoveryUserName, FrameLayout rootView, View signInDivider, View signInLabel, SignInBlock signInBlock, LinearLayout contentLayout, Button skipButton, RecyclerView socialSigninContainer, View socialSigninHeader, TextView userAgreeText, ViewFlipper viewFlipper, ViewSwitcher viewSwitcher) {
         this.mRoot = root;
         this.authorizationBtnAuthorize = authorizationBtnAuthorize;
         this.authorizationBtnRecovery = authorizationBtnRecovery;
@@ -69,6 +72,8 @@ public final class AuthorizationSocialBinding implements ViewBinding {
         this.rootView = rootView;
         this.signInDivider = signInDivider;
         this.signInLabel = signInLabel;
+        this.signInBlock = signInBlock;
+        this.contentLayout = contentLayout;
         this.skipButton = skipButton;
         this.socialSigninContainer = socialSigninContainer;
         this.socialSigninHeader = socialSigninHeader;
@@ -192,10 +197,107 @@ public final class AuthorizationSocialBinding implements ViewBinding {
         if (viewSwitcher == null) {
             throw missing(root, R.id.view_switcher);
         }
-        return new AuthorizationSocialBinding((LinearLayout) root, authorizationBtnAuthorize, authorizationBtnRecovery, authorizationClientName, authorizationDialogToolbar, authorizationOnboarding, authorizationPassword, authorizationRecovery, authorizationUserName, footerContainer, gradientBackground, logo1, onboardingAuthorizationProgress, recoveryBtnRecovery, recoveryProgressbar, recoveryUserName, rootView, signInDivider, signInLabel, skipButton, socialSigninContainer, socialSigninHeader, userAgreeText, viewFlipper, viewSwitcher);
+        LinearLayout signInBlock = ViewBindings.findChildViewById(root, R.id.sign_in_block);
+        if (signInBlock == null) {
+            throw missing(root, R.id.sign_in_block);
+        }
+        LinearLayout contentLayout = ViewBindings.findChildViewById(root, R.id.content_layout);
+        if (contentLayout == null) {
+            throw missing(root, R.id.content_layout);
+        }
+        return new AuthorizationSocialBinding((LinearLayout) root, authorizationBtnAuthorize, authorizationBtnRecovery, authorizationClientName, DialogToolbar.bind(authorizationDialogToolbar), Onboarding.bind(authorizationOnboarding), authorizationPassword, Recovery.bind(authorizationRecovery), authorizationUserName, footerContainer, gradientBackground, logo1, onboardingAuthorizationProgress, recoveryBtnRecovery, recoveryProgressbar, recoveryUserName, rootView, signInDivider, signInLabel, SignInBlock.bind(signInBlock), contentLayout, skipButton, socialSigninContainer, socialSigninHeader, userAgreeText, viewFlipper, viewSwitcher);
     }
 
     private static NullPointerException missing(View root, int id) {
         return new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
+    }
+
+    /** The dialog toolbar (an included layout): logo, close, back and skip controls. */
+    public static final class DialogToolbar {
+        public final Toolbar root;
+        public final ImageView toolbarLogo;
+        public final ImageView toolbarClose;
+        public final ImageView toolbarBack;
+        public final TextView toolbarSkip;
+
+        private DialogToolbar(Toolbar root, ImageView toolbarLogo, ImageView toolbarClose, ImageView toolbarBack, TextView toolbarSkip) {
+            this.root = root;
+            this.toolbarLogo = toolbarLogo;
+            this.toolbarClose = toolbarClose;
+            this.toolbarBack = toolbarBack;
+            this.toolbarSkip = toolbarSkip;
+        }
+
+        public static DialogToolbar bind(Toolbar root) {
+            return new DialogToolbar(root, require(root, R.id.toolbar_logo), require(root, R.id.toolbar_close),
+                    require(root, R.id.toolbar_back), require(root, R.id.toolbar_skip));
+        }
+    }
+
+    /** The onboarding page (an included layout): its progress bar and skip button. */
+    public static final class Onboarding {
+        public final LinearLayout root;
+        public final ProgressBar onboardingAuthorizationProgress;
+        public final Button skipButton;
+
+        private Onboarding(LinearLayout root, ProgressBar onboardingAuthorizationProgress, Button skipButton) {
+            this.root = root;
+            this.onboardingAuthorizationProgress = onboardingAuthorizationProgress;
+            this.skipButton = skipButton;
+        }
+
+        public static Onboarding bind(LinearLayout root) {
+            return new Onboarding(root, require(root, R.id.onboarding_authorization_progress), require(root, R.id.skip_button));
+        }
+    }
+
+    /** The password recovery page (an included layout). */
+    public static final class Recovery {
+        public final LinearLayout root;
+        public final TextInputLayout recoveryUserName;
+        public final Button recoveryBtnRecovery;
+        public final ProgressBar recoveryProgressbar;
+
+        private Recovery(LinearLayout root, TextInputLayout recoveryUserName, Button recoveryBtnRecovery, ProgressBar recoveryProgressbar) {
+            this.root = root;
+            this.recoveryUserName = recoveryUserName;
+            this.recoveryBtnRecovery = recoveryBtnRecovery;
+            this.recoveryProgressbar = recoveryProgressbar;
+        }
+
+        public static Recovery bind(LinearLayout root) {
+            return new Recovery(root, require(root, R.id.recovery_user_name), require(root, R.id.recovery_btn_recovery),
+                    require(root, R.id.recovery_progressbar));
+        }
+    }
+
+    /** The sign-in block of the onboarding page: title, caption, social buttons and an extra view. */
+    public static final class SignInBlock {
+        public final LinearLayout root;
+        public final TextView title;
+        public final TextView caption;
+        public final LinearLayout socialButtons;
+        public final View extraView;
+
+        private SignInBlock(LinearLayout root, TextView title, TextView caption, LinearLayout socialButtons, View extraView) {
+            this.root = root;
+            this.title = title;
+            this.caption = caption;
+            this.socialButtons = socialButtons;
+            this.extraView = extraView;
+        }
+
+        public static SignInBlock bind(LinearLayout root) {
+            return new SignInBlock(root, require(root, R.id.title), require(root, R.id.caption),
+                    require(root, R.id.social_buttons), require(root, R.id.extra_view));
+        }
+    }
+
+    private static <T extends View> T require(View root, int id) {
+        T view = ViewBindings.findChildViewById(root, id);
+        if (view == null) {
+            throw missing(root, id);
+        }
+        return view;
     }
 }

@@ -16,4 +16,7 @@ sealed interface AuthEffect : ViewEffect {
     ) : AuthEffect
 
     data object DisableAccountAdd : AuthEffect
+
+    /** Opens the premium landing (the trial offer) after sign-in. */
+    data object NavigateToTrial : AuthEffect
 }

@@ -220,7 +220,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 		}
 
 		authorizationForm.authorizationPassword.editText
-			?.setOnEditorActionListener(PasswordEditorActionListener(this))
+			?.setOnEditorActionListener(AuthorizationEditorActionListener(this))
 
 		val toolbar = binding.authorizationDialogToolbar
 		toolbar.toolbarLogo.hide()
@@ -289,7 +289,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 					activity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
 				}
 			}
-			val spannable = j4.b_2.a(
+			val spannable = androidx.core.text.HtmlCompat.fromHtml(
 				getString(R.string.onboarding_authorization_agree_text),
 				0
 			) as Spannable
@@ -618,7 +618,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 		provider.signIn(
 			requireActivity,
 			service,
-			!service.isOwnedPressReader,
+			!service.isRegisteredUser,
 			null,
 			providerAuthCallback
 		)?.also { disposable -> disposables.add(disposable) }
@@ -643,7 +643,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 		inflater: LayoutInflater,
 		container: ViewGroup?,
 		savedInstanceState: Bundle?
-	): View? {
+	): View {
 		val defaultBackground = R.drawable.gradient_background
 		// The window background comes from the theme attribute, with the gradient as the fallback
 		// when the context is gone.
@@ -696,9 +696,14 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 			activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
 		} else {
-			activity?.window?.let { restoreSoftInputMode(it) }
+			activity?.window?.let { WindowUtils.enableDecorFit(it) }
 		}
 	}
+
+	/** Hands the result to the caller through the base fragment's result path. */
+	private fun setResult(resultCode: Int, intent: Intent?) = finishWithResult(resultCode, intent)
+
+	fun getRootRouter() = Navigator2.HostLookup.findRootRouter(activity)
 
 	/**
 	 * Handles a social provider flow for an existing service. It holds the fragment directly, so
@@ -723,7 +728,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 
 			navigationController.createKeyAuthorization(requireActivity).apply {
 				progressListener = SignInCallback(fragment)
-				resultListener = ProviderCallback(
+				resultListener = ProviderSignInCallback(
 					isAuthorizationDefault,
 					fragment,
 					provider,

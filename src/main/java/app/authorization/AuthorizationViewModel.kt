@@ -88,6 +88,8 @@ class AuthorizationViewModel(
             is AuthEvent.SocialNetworkActivityResult -> {
                 clientConfigRepository.onActivityResult(event.requestCode, event.resultCode, event.data)
             }
+            // Auto-start loads the online client configuration (the sign-in options).
+            AuthorizationAction.Start -> clientConfigRepository.loadOnlineConfig()
             AuthEvent.SocialNetworkPermissionResult ->
                 clientConfigRepository.getProviders("manageAccount").values.forEach {
                     it.onPermissionResult()
@@ -127,7 +129,7 @@ class AuthorizationViewModel(
             { sendEffect(AuthEffect.OnServiceChanged(provider)) },
             { sendEffect(AuthEffect.OnServiceChanged()) }
         )
-        io.reactivex.internal.operators.single.SingleFromCallable<Any?>(deviceAuthorizationManager::deauthorize)
+        io.reactivex.internal.operators.single.SingleFromCallable<Any?> { deviceAuthorizationManager.deauthorize(serviceManager.getLatestService(), true) }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe(observer)
         disposables.add(observer)
@@ -144,7 +146,7 @@ class AuthorizationViewModel(
             { sendEffect(AuthEffect.SocialOptionProvided(it)) },
             { error -> logging.Logger.i("AuthorizationViewModel: subscribeToSocialOptions, onError $error") },
             io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
-        clientConfigRepository.cache
+        clientConfigRepository.cache.map { clientConfigRepository.signInProviders }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(observer)
@@ -159,6 +161,48 @@ class AuthorizationViewModel(
         get() = !isSocialDisabled && appConfiguration.featureFlags.isSocialLoginEnabled && serviceManager.getDefaultService() != null
 
     fun isEnabledSocialNetworks(): Boolean = isSocialLoginAvailable
+
+    /** The provider linking of this dialog; reset on every view bind. */
+    val authService = ProviderLinks()
+
+    /** Device preferences; the form's client name is read from here. */
+    val userPreferences: DeviceIdentifier
+        get() = generalInfo
+
+    /** The email field takes the recovered user name only when skipping is not offered. */
+    val skipAllowed: Boolean
+        get() = showSkipButton
+
+    val isRecoveryPending: Boolean
+        get() = isRecoveryStarted
+
+    fun handleEvent(event: AuthorizationEvent) {
+        when (event) {
+            AuthorizationEvent.NavigateToTrial -> sendEffect(AuthEffect.NavigateToTrial)
+            // Without a service the provider can't link to anything: the device service is
+            // created first, and the provider is then selected again.
+            is AuthorizationEvent.ProviderSignIn -> {
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
+                    { sendEffect(AuthEffect.OnServiceChanged(event.provider)) },
+                    { sendEffect(AuthEffect.OnServiceChanged()) }
+                )
+                io.reactivex.internal.operators.single.SingleFromCallable<Any?> { deviceAuthorizationManager.defaultService }
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(observer)
+                disposables.add(observer)
+            }
+        }
+    }
+
+    fun onKeyAuthorizationCancelled() {
+        setState(AuthState.HideLoadingAndFinish(canceled = true, allowAskingEmailConsent = false))
+    }
+
+    fun onKeyAuthorizationFailed() {
+        setState(AuthState.HideLoading)
+        sendEffect(AuthEffect.OnServiceChanged())
+    }
 
     override fun createInitialState(): AuthState = AuthState.Idle
 }

@@ -12,16 +12,22 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
-import com.facebook.appevents.k
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.view.OvalButton
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import logging.Logger
 import app.authorization.SocialOptionsRenderer
+
+// Sets the log tag and starts the message with its prefix.
+private fun taggedMessage(logger: Any, tag: String, prefix: String): StringBuilder {
+    Logger.tag(tag)
+    return StringBuilder(prefix)
+}
 import app.text.util.DeviceInfo
 import app.arguments.hide
 import app.arguments.show
+import app.di5.AppContainer
 
 // Thrown when an inflated layout lacks one of its required child views.
 private inline fun View.throwMissing(
@@ -64,7 +70,7 @@ class ResumedCollector(
                     }
                     is AuthEffect.SocialOptionProvided -> {
                         val map = it.map
-                        val message = k.d(
+                        val message = taggedMessage(
                             Logger,
                             "SignInOptionsDebug",
                             "AuthorizationFragment: bindSocialLoginOptions, size="
@@ -231,6 +237,8 @@ class ResumedCollector(
                         Toast.makeText(activity, "SDK does not permit to add account", Toast.LENGTH_LONG).show()
                         dismissWithCancel()
                     }
+                    AuthEffect.NavigateToTrial -> AppContainer.getInstance().getNavigationController()
+                        .openPremiumLanding(getParentRouter(), android.os.Bundle())
                 }
             }
         }
