@@ -12,6 +12,9 @@ object DateFormats {
     @JvmField
     val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
+    val defaultFormat: SimpleDateFormat
+        get() = dateFormat
+
     @JvmStatic
     fun parseInt(defaultValue: Int, value: String?): Int = parseNumber(10, defaultValue, value)
 

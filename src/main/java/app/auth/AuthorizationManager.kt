@@ -16,11 +16,11 @@ import app.di5.AppContainer
 import app.download2.SelectorFunction
 import app.bus.EventBus
 import app.events.ServicePair
-import app.format.DateFormats
+import formats.DateFormats
 import logging.Logger
 import app.rx.callback.ResultPair
-import app.rx.convert.CompletableAdapter
-import app.rx.convert.SingleWrapper
+import io.reactivex.internal.operators.completable.CompletableFromSingle as CompletableAdapter
+import io.reactivex.internal.operators.single.SingleHide as SingleWrapper
 import io.reactivex.SingleSource
 import io.reactivex.internal.observers.BlockingObserver
 import io.reactivex.internal.observers.CallbackCompletableObserver
@@ -314,8 +314,8 @@ class AuthorizationManager(val settings: ReaderSettings,
             // Deleting by name before inserting keeps one row per service name. If either call
             // fails, the id stays -1.
             try {
-                AppContainer.getInstance().databaseHelper.getDatabase().delete("services", "name=?", arrayOf<String>(service.getName()))
-                result = AppContainer.getInstance().databaseHelper.getDatabase().insert("services", null as String?, values)
+                AppContainer.getInstance().databaseHelper!!.getDatabase().delete("services", "name=?", arrayOf<String>(service.getName()))
+                result = AppContainer.getInstance().databaseHelper!!.getDatabase().insert("services", null as String?, values)
             } catch (e: Exception) {
                 Logger.report(e)
             }
@@ -352,7 +352,7 @@ class AuthorizationManager(val settings: ReaderSettings,
 
             val registry = this.serviceRegistry
             // This replaces any in-memory service of the same name before listeners are notified.
-            registry.services.put(service.getName(), service)
+            registry.servicesByKey.put(service.getName(), service)
             registry.onServicesChanged()
 
             val latch = CountDownLatch(1)

@@ -18,16 +18,16 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import logging.Logger
 import app.authorization.SocialOptionsRenderer
+import app.text.util.DeviceInfo
+import app.arguments.hide
+import app.arguments.show
+import app.di5.AppContainer
 
 // Sets the log tag and starts the message with its prefix.
 private fun taggedMessage(logger: Any, tag: String, prefix: String): StringBuilder {
     Logger.tag(tag)
     return StringBuilder(prefix)
 }
-import app.text.util.DeviceInfo
-import app.arguments.hide
-import app.arguments.show
-import app.di5.AppContainer
 
 // Thrown when an inflated layout lacks one of its required child views.
 private inline fun View.throwMissing(

@@ -203,7 +203,7 @@ class AppInitializer(context: ContextWrapper) {
                 "twitter", context.getString(R.string.auth_twitter),
                 context.getString(R.string.onboarding_authorization_twitter)
             )
-            twitterProvider.client = authclient.TwitterClient()
+            twitterProvider.twitterManager = app.twitterauth.TwitterAuthHelper()
             clientConfigRepository.providers.put(twitterProvider.id, twitterProvider)
         }
         // Email, FT, guest and OpenID Connect are always registered, whatever the resources hold.
