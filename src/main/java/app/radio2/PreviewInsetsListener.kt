@@ -3,23 +3,23 @@ package app.radio2
 import android.view.View
 import android.view.ViewGroup
 import com.evsanor.pressreader.android.radio.databinding.FragmentRadioBinding
-import l4.g1_2
-import l4.y_2
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 
 class PreviewInsetsListener(
     private val binding: FragmentRadioBinding,
     private val baseBottomPadding: Int,
     private val baseHeight: Int,
     private val baseTopMargin: Int
-) : y_2 {
+) : OnApplyWindowInsetsListener {
     /**
      * Each pass rebuilds sizes from the base values captured before the listener was installed, so
      * repeated inset dispatches replace the offset instead of stacking it.
      */
-    override fun a(windowInsets: g1_2, view: View): g1_2 {
+    override fun onApplyWindowInsets(view: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         // system bars and display cutout
-        val insets = windowInsets.a.g(135)
-        val top = insets.b
+        val insets = windowInsets.getInsets(135)
+        val top = insets.top
 
         binding.toolbar.apply {
             layoutParams = (layoutParams as ViewGroup.LayoutParams).also {
@@ -29,7 +29,7 @@ class PreviewInsetsListener(
             }
 
             // Bottom padding is left as it is. Only the other three sides come from the insets.
-            setPadding(insets.a, top, insets.c, paddingBottom)
+            setPadding(insets.left, top, insets.right, paddingBottom)
         }
 
         binding.radioContent.apply {
@@ -37,11 +37,11 @@ class PreviewInsetsListener(
                 it.topMargin = baseTopMargin + top
             }
 
-            setPadding(insets.a, paddingTop, insets.c, paddingBottom)
+            setPadding(insets.left, paddingTop, insets.right, paddingBottom)
         }
 
         binding.radioToolbar.apply {
-            setPadding(paddingLeft, paddingTop, paddingRight, baseBottomPadding + insets.d)
+            setPadding(paddingLeft, paddingTop, paddingRight, baseBottomPadding + insets.bottom)
         }
 
         // The insets are returned unchanged, so child views still receive them.

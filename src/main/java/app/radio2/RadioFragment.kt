@@ -1,7 +1,5 @@
 package app.radio2
 
-import actions.BindingAdapter
-import actions.SpreadActionRunnable
 import app.analytics3.AnalyticsListener
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -14,7 +12,6 @@ import android.widget.RelativeLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import app.articlepreview.OptionsClickListener
 import app.auth.CancelOrRunClickListener
 import app.callbacks7.Runnable2
 import com.evsanor.pressreader.android.R
@@ -29,11 +26,8 @@ import app.ui.dispatch.ActionRunnable
 import app.easing.ArticleChangedEvent
 import app.fragments.BaseBindingFragment
 import kotlinx.coroutines.launch
-import l4.k0_2
-import listeners.ControlClickListener
 import app.media.core.RadioViewModels
 import app.callback.CallbackDispatcher
-import onboarding.ActionClickListener
 import app.puzzles.StoreLambda
 import app.ui2.OrderHelper
 import app.arguments.show
@@ -66,7 +60,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
         val baseTopMargin = (binding.radioContent.layoutParams as ViewGroup.MarginLayoutParams).topMargin
         val baseBottomPadding = binding.radioToolbar.paddingBottom
 
-        k0_2.d_2.u(binding.root, PreviewInsetsListener(
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(binding.root, PreviewInsetsListener(
             binding = binding,
             baseBottomPadding = baseBottomPadding,
             baseHeight = baseHeight,
@@ -98,18 +92,18 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
         binding.radioToolbar.show()
         binding.playbackControls.setBuffering(false)
 
-        binding.radioToolbarToc.setOnClickListener(SpreadActionRunnable(6, this))
-        binding.radioToolbarClose.setOnClickListener(ToolsClickListener(this))
+        binding.radioToolbarToc.setOnClickListener(app.article2.ButtonClickHandler(6, this))
+        binding.radioToolbarClose.setOnClickListener(RouterClickListener(this))
         binding.playbackControls.run {
-            setOnPlayClickListener(BindingAdapter(3, this@RadioFragment))
-            setOnNextClickListener(com.braze.ui.inappmessage.c_2(6, this@RadioFragment))
-            setOnPrevClickListener(ActionClickListener(3, this@RadioFragment))
-            setOnSkipForwardClickListener(OptionsClickListener(1, this@RadioFragment))
-            setOnRewindClickListener(MultiActionClickListener(4, this@RadioFragment))
-            setOnSpeedClickListener(ControlClickListener(3, this@RadioFragment))
+            setOnPlayClickListener { sendAction(RadioAction.PlayPause) }
+            setOnNextClickListener { sendAction(RadioAction.Next) }
+            setOnPrevClickListener { sendAction(RadioAction.Previous) }
+            setOnSkipForwardClickListener { sendAction(RadioAction.FastForward) }
+            setOnRewindClickListener { sendAction(RadioAction.Rewind) }
+            setOnSpeedClickListener { sendAction(RadioAction.Speed) }
         }
 
-        binding.radioPlaybackProgress.setOnSeekBarChangeListener(SpinnerCallback(this))
+        binding.radioPlaybackProgress.setOnSeekBarChangeListener(SeekBarListener(this))
 
         binding.root.setOnTouchListener(NoOpTouchListener())
 
@@ -132,6 +126,12 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
 
         // Init is sent last, after every collector and observer is attached.
         sendEvent(PlaybackAction.Init(argsBundle))
+    }
+
+    /** Leaves the player: playback exits and the fragment is popped. */
+    fun finish2() {
+        sendEvent(PlaybackAction.Exit)
+        findParentRouter()?.popBackStack()
     }
 
     fun sendEvent(action: PlaybackAction) {
@@ -159,7 +159,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
                 .setTitle(R.string.error_dialog_title)
                 .setMessage(R.string.error_tts_not_supported)
                 .setCancelable(false)
-                .setNegativeButton(getString(R.string.btn_cancel), TtsDialogClickListener(0, this))
+                .setNegativeButton(getString(R.string.btn_cancel), app.radio2.DialogClickListener(0, this))
                 .show()
         }
     }
@@ -213,8 +213,8 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
                     getString(R.string.tts_not_installed),
                     getString(R.string.btn_ok),
                     null,
-                    androidx.activity.e_2(7, this),
-                    androidx.lifecycle.b0_2(2, this),
+                    Runnable { installTtsData(10000) },
+                    Runnable { finish2() },
                     null
                 )
             }
@@ -232,8 +232,8 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
         super.onDestroy()
         orderHelper
             ?.run {
-                disposables.d()
-                bindingAdapterAction = null
+                disposables.dispose()
+                pendingCallback = null
             }
 
         // Destroy is sent after the superclass teardown has run.

@@ -77,6 +77,14 @@ class RadioPlayerViewModel(
 
     private val autoPlayLive: LiveData<Boolean> by lazy { serviceConnection.autoPlayLive }
 
+    /** Set when the media session asks for a text-to-speech data check. */
+    val session: LiveData<Boolean>
+        get() = serviceConnection.ttsInstalled
+
+    /** Set when the media session asks for the text-to-speech language to be installed. */
+    val download: LiveData<Boolean>
+        get() = serviceConnection.languageInstallRequested
+
     private var playerMode: PlayerType = PlayerType.Focus
     private var listenSource: ListenSource? = null
     private var playerScreen: ScreenType? = null

@@ -23,6 +23,11 @@ class MediaPlaybackViewModel(context: Context, mediaService: ComponentName) {
     private var mediaController: MediaControllerCompat? = null
     val controller: MediaControllerCompat? get() = mediaController
     val isConnected = MutableLiveData<Boolean>().apply { value = false }
+
+    /** True once the media browser is connected, so the player can start on its own. */
+    val autoPlayLive: androidx.lifecycle.LiveData<Boolean>
+        get() = isConnected
+
     val playbackState = MutableLiveData<PlaybackStateCompat>().apply {
         value = PlaybackDefaults.emptyPlaybackState
     }
