@@ -80,7 +80,7 @@ class EmailConsentFragment : BaseFragment() {
 
         builder.addImage(R.drawable.email_optin, DeviceInfo.dpToPx(20), textColor, 24)
         builder.addTitle(R.string.stay_up_to_date, 0, DeviceInfo.dpToPx(10), 0f, null, textColor, 984)
-        builder.addText(R.string.get_latest_news_updates_and_new_issue_alerts, 0, DeviceInfo.dpToPx(30), textColor, DeviceInfo.dpToPx(35), DeviceInfo.dpToPx(35), 0, 3984)
+        builder.addText1(R.string.get_latest_news_updates_and_new_issue_alerts, 0, DeviceInfo.dpToPx(30), textColor, DeviceInfo.dpToPx(35), DeviceInfo.dpToPx(35), 0, 3984)
         builder.addSwitchRow(newsTitle, newsDescription, DeviceInfo.dpToPx(12), newsCheckListener, R.id.email_consent_news_switch, textColor)
         builder.addSwitchRow(offersTitle, offersDescription, DeviceInfo.dpToPx(30), offersCheckListener, R.id.email_consent_offers_and_promo_switch, textColor)
         builder.addButton(R.string.onboarding_continue, 0, DeviceInfo.dpToPx(2), ClickDispatcher(6, this), R.id.btn_yes, 48)

@@ -3,7 +3,6 @@ package app.authorization
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics3.CompositeAnalyticsTracker
-import app.callbacks.CallbackDispatcher
 import app.data.AccountApi
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServicesCache
@@ -48,7 +47,7 @@ class EmailConsentViewModel(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         ViewModelEventError(this, opt, isChecked, option),
-                        CallbackDispatcher(13, { _: Throwable ->
+                        io.reactivex.functions.Consumer<Throwable>({ _: Throwable ->
                             // The update failed: tell the UI to put the switch back
                             viewModelScope.launch {
                                 // !isChecked is the state the switch had before the failed change.

@@ -1,6 +1,6 @@
 package app.gift
 
-import app.activity.ActivityResolver
+import util.ContextUtils as ActivityResolver
 import app.callbacks3.RunnableAction
 import app.data.ImageUrls
 import app.di5.AppContainer
@@ -32,7 +32,7 @@ class DeferredTask(
                 options.showProgress = true
                 options.forceRefresh = true
 
-                NewspaperOpener.open(
+                NewspaperOpener.openIssue(
                     activity,
                     options,
                     RunnableAction(6, fragment),
@@ -45,7 +45,7 @@ class DeferredTask(
                 // blockingGet blocks this thread until the result arrives and rethrows any error.
                 val searchText = ImageUrls.getThumbnailUrls(coreService).blockingGet()
                 val viewModel = target as PublicationsListViewModel
-                viewModel.searchText = searchText
+                viewModel.searchText = searchText as String?
                 viewModel.pendingQuery = ImageUrls.getImageUrls(coreService).blockingGet()
             }
         }
