@@ -18,7 +18,7 @@ import app.measurement.SwitchRunnable;
 
 import adlog.SdkLog;
 import admodel.AdResult;
-import admodel.Catalog;
+import model.AdItem;
 
 import ads.player.RoundedDrawer;
 import ads.spotx.AdRequest;
@@ -108,7 +108,7 @@ public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdE
     }
 
     @Override // ads.spotx.SpotXAdPlayer.AdEventListener
-    public final void onAdClicked(Catalog ad) {
+    public final void onAdClicked(AdItem ad) {
         String str = "onClick " + ad;
         Logger.Dispatcher logger = Logger.dispatcher;
         logger.tag("SpotXVideo");
@@ -116,7 +116,7 @@ public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdE
     }
 
     @Override // ads.spotx.SpotXAdPlayer.AdEventListener
-    public final void onAdCompleted(Catalog ad) {
+    public final void onAdCompleted(AdItem ad) {
         String str = "onComplete " + ad;
         Logger.Dispatcher logger = Logger.dispatcher;
         logger.tag("SpotXVideo");
@@ -124,7 +124,7 @@ public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdE
     }
 
     @Override // ads.spotx.SpotXAdPlayer.AdEventListener
-    public final void onAdError(Catalog ad, Exception exception) {
+    public final void onAdError(AdItem ad, Exception exception) {
         String str = "onError " + ad;
         Logger.Dispatcher logger = Logger.dispatcher;
         logger.tag("SpotXVideo");
@@ -141,7 +141,7 @@ public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdE
     }
 
     @Override // ads.spotx.SpotXAdPlayer.AdEventListener
-    public final void onAdLoaded(Catalog ad) {
+    public final void onAdLoaded(AdItem ad) {
         String str = "onPlay " + ad;
         Logger.Dispatcher logger = Logger.dispatcher;
         logger.tag("SpotXVideo");
@@ -149,7 +149,7 @@ public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdE
     }
 
     @Override // ads.spotx.SpotXAdPlayer.AdEventListener
-    public final void onAdPaused(Catalog ad) {
+    public final void onAdPaused(AdItem ad) {
         String str = "onPause " + ad;
         Logger.Dispatcher logger = Logger.dispatcher;
         logger.tag("SpotXVideo");
@@ -157,7 +157,7 @@ public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdE
     }
 
     @Override // ads.spotx.SpotXAdPlayer.AdEventListener
-    public final void onAdSkip(Catalog ad) {
+    public final void onAdSkip(AdItem ad) {
         String str = "onSkip " + ad;
         Logger.Dispatcher logger = Logger.dispatcher;
         logger.tag("SpotXVideo");
@@ -171,7 +171,7 @@ public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdE
     }
 
     @Override // ads.spotx.SpotXAdPlayer.AdEventListener
-    public final void onAdStarted(Catalog adStartedEvent) {
+    public final void onAdStarted(AdItem adStartedEvent) {
         String str = "onStart: " + adStartedEvent;
         Logger.Dispatcher logger = Logger.dispatcher;
         logger.tag("SpotXVideo");

@@ -8,7 +8,7 @@ import com.brarevio.internal.view.SpotXActivity;
 import app.ads.spotx.AdContext;
 import ads.core.AdViewHolder;
 import ads.model.AdEventData;
-import ads.model.AdInfo;
+import model.AdItem;
 import spotx2.SpotXSetup;
 import logging.Logger;
 
@@ -42,17 +42,17 @@ public abstract class SpotXAdPlayer extends Observable<SpotXAdPlayer.AdEventList
     public interface AdEventListener {
         AdRequest getRequest();
 
-        void onAdClicked(AdInfo ad);
-        void onAdError(AdInfo ad, Exception exception);
+        void onAdClicked(AdItem ad);
+        void onAdError(AdItem ad, Exception exception);
         void onAdFinished();
-        void onAdLoaded(AdInfo ad);
-        void onAdStarted(AdInfo ad);
-        void onAdResumed(AdInfo ad);
-        void onAdCompleted(AdInfo ad);
+        void onAdLoaded(AdItem ad);
+        void onAdStarted(AdItem ad);
+        void onAdResumed(AdItem ad);
+        void onAdCompleted(AdItem ad);
         void onAdSkipped();
         void onAdTargetChanged(AdEventData data);
 
-        void onAdPaused(AdInfo ad);
+        void onAdPaused(AdItem ad);
 
         void onInlinePlayerEvent(InlineAdPlayer player, AdEventData data);
 

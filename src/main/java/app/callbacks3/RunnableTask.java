@@ -181,7 +181,7 @@ public final class RunnableTask implements Runnable {
          default:
             GiftCampaignFragment giftFragment = (GiftCampaignFragment) this.target;
             // Binds the campaign ad into the adContainer view found under the fragment's root.
-            giftFragment.giftManager.bindAdView((ViewGroup) giftFragment.rootView.findViewById(R.id.adContainer), giftFragment.campaign, giftFragment);
+            giftFragment.giftManager.attach((ViewGroup) giftFragment.rootView.findViewById(R.id.adContainer), giftFragment.campaign, giftFragment);
             return;
       }
    }

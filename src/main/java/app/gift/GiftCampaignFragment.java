@@ -162,6 +162,16 @@ public class GiftCampaignFragment extends ControllerFragment implements AdPresen
         loadSubscription = observer;
     }
 
+    /**
+     * Binds the campaign's ad again into the ad container; the bound one is released first.
+     */
+    public final void reloadAd() {
+        if (giftManager != null) {
+            giftManager.release();
+            giftManager.attach((ViewGroup) rootView.findViewById(R.id.adContainer), campaign, this);
+        }
+    }
+
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         rootView = inflater.inflate(R.layout.fragment_gifted_issue_campaign, container, false);
