@@ -18,6 +18,13 @@ public final class EditionInfo {
     public String thumbnail;
     public String icon;
     public boolean allDates;
+    /** The addresses of the edition's advertisement bags. */
+    public String bagUrl;
+    public String adviceBagUrl;
+    public String unreadBagUrl;
+    public String newstandBagUrl;
+    public String newstandAdviceBagUrl;
+    public String newstandUnreadBagUrl;
 
     /**
      * A match needs an equal cid and either allDates or an issue id starting with the cid followed

@@ -22,6 +22,16 @@ public final class FileDownloader {
 
     public Set<String> urls = Collections.synchronizedSet(new HashSet<>());
 
+    /** The fetches in progress (the same set as urls), keyed by what is being fetched. */
+    public Set<String> getActiveDownloads() {
+        return urls;
+    }
+
+    /** Fetches url into file unless the file is there already. */
+    public static void download(File file, String url) {
+        downloadIfMissing(file, url);
+    }
+
     /**
      * Does nothing if the file already exists. A malformed url or an IO failure is logged, not
      * thrown.

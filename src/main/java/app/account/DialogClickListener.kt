@@ -1,7 +1,6 @@
 package app.account
 
 import android.content.DialogInterface
-import app.callbacks3.DialogAction
 import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.core.RouterFragment
 import app.fragments.ControllerFragment
@@ -33,7 +32,7 @@ class DialogClickListener(val kind: Int, val target: Any) :
 
             2 -> {
                 di.dismiss()
-                AppContainer.get().getNavigationController().openMainScreen(target as RouterFragment, null)
+                AppContainer.get().getNavigationController().openMainScreen(target as RouterFragment)
             }
 
             else -> {

@@ -1,7 +1,6 @@
 package app.account
 
 import androidx.appcompat.app.AlertDialog
-import app.callbacks3.DialogAction
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.accounts.registration.view.BaseUserInfoView
 import com.evsanor.pressreader.android.core.Service
