@@ -19,7 +19,6 @@ import com.evsanor.pressreader.android.newspaperview.MultiActionClickListener
 import com.evsanor.pressreader.android.radio.databinding.FragmentRadioBinding
 import com.evsanor.pressreader.android.radio.ui.widget.HomeFeedRadioPagePreview
 import com.evsanor.pressreader.android.radio.ui.widget.RadioPagePreview
-import common.DialogClickListener
 import app.callbacks3.DialogClickListener2
 import app.callbacks3.NoOpTouchListener
 import app.ui.dispatch.ActionRunnable
@@ -120,8 +119,8 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
         actionsOwner.lifecycleScope.launch { ViewStateCollector(actionsOwner, actions, this@RadioFragment).collectWhenResumed() }
 
         with(viewModel) {
-            session.observe(viewLifecycleOwner, Observer(CallbackDispatcher(5, this@RadioFragment)))
-            download.observe(viewLifecycleOwner, Observer(StoreLambda(8, this@RadioFragment)))
+            session.observe(viewLifecycleOwner, Observer { CallbackDispatcher(5, this@RadioFragment).invoke(it) })
+            download.observe(viewLifecycleOwner, Observer { StoreLambda(8, this@RadioFragment).invoke(it) })
         }
 
         // Init is sent last, after every collector and observer is attached.
@@ -181,7 +180,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
             .setMessage(message)
             .setCancelable(false)
             .setNegativeButton(getString(R.string.btn_cancel),
-                DialogClickListener(2, negativeAction))
+                DialogClickListener2(2, negativeAction))
             .setPositiveButton(positiveText,
                 DialogClickListener2(2, positiveAction))
             .setNeutralButton(neutralText,

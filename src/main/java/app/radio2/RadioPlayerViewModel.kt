@@ -157,7 +157,7 @@ class RadioPlayerViewModel(
             mediaController?.pause()
 
             val activeService = serviceManager.getActiveService() ?: return false
-            val articleServiceName = articleModel.issue?.rootTitle
+            val articleServiceName = articleModel.issue?.id
             val articleDate = articleModel.issue?.date
             val request = IssueBuyingRequest(String.format("%s%s", articleServiceName, articleDate), activeService)
             emitViewEvent(ArticleStateChange.IssueBuyingRequired(request))
