@@ -2,6 +2,7 @@ package app.account3
 
 import kotlinx.coroutines.flow.update
 import app.ui2.SubscriptionInfo
+import bundles.UserBundleProduct
 
 class StateUpdater(
     private val es: AccountViewModel,
@@ -27,8 +28,8 @@ class StateUpdater(
                 // run more than once.
                 es.mutableState.update {
                     it.copy(
-                        subscriptionInfo = pair.first as SubscriptionInfo?,
-                        statusBundles = pair.second as List<StatusBundleInfo?>,
+                        subscriptionStatus = pair.first as SubscriptionInfo?,
+                        userBundleProducts = (pair.second as List<UserBundleProduct?>).filterNotNull(),
                     )
                 }
             }

@@ -1,15 +1,16 @@
 package app.account3
 
 import app.ui2.SubscriptionInfo
+import bundles.UserBundleProduct
 
 /**
  * Builds the (status, bundles) pair that a non-zero StateUpdater mode unpacks.
  */
 class StatusBundlesZipper :
-    (SubscriptionInfo, List<StatusBundleInfo?>) -> Pair<SubscriptionInfo, List<StatusBundleInfo?>> {
+    (SubscriptionInfo, List<UserBundleProduct?>) -> Pair<SubscriptionInfo, List<UserBundleProduct?>> {
     override fun invoke(
         status: SubscriptionInfo,
-        bundles: List<StatusBundleInfo?>,
-    ): Pair<SubscriptionInfo, List<StatusBundleInfo?>> =
+        bundles: List<UserBundleProduct?>,
+    ): Pair<SubscriptionInfo, List<UserBundleProduct?>> =
         Pair(status, bundles)
 }

@@ -154,6 +154,9 @@ internal class PuzzleTitleFragment : ControllerFragment() {
         return view
     }
 
+    /** The app bar's offset listener: the hero is showing while the bar is not collapsed. */
+    internal fun updateChromeVisibility(heroShowing: Boolean) = updateToolbarTint(heroShowing)
+
     private fun updateToolbarTint(isFullscreen: Boolean) {
         // When the hero is showing, the status bar gets light content and the icon turns white.
         // Otherwise both follow the theme.
