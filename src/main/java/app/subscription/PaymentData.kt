@@ -11,17 +11,16 @@ import app.bundle.pricing.WeeklyBundlePrice
 import app.bundle.pricing.YearlyBundlePrice
 import app.registration.RegistrationFieldData
 import app.util.toDoubleOrDefault
-import com.google.android.gms.internal.icing.d_2
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.registration.Subscription
-import app.billing.support.f_2
+import com.android.billingclient.api.ProductDetails
 
 data class PaymentData(
     val subscriptionPlans: List<Subscription>,
     val userData: SparseArray<RegistrationFieldData>,
     val getIssuesResponse: GetIssuesResponse,
     val premiumInfo: PremiumProductInfo?,
-    val selectedProduct: f_2?,
+    val selectedProduct: ProductDetails?,
 ) {
     /**
      * A premium product id takes priority over the service type when choosing which offers to
@@ -61,7 +60,7 @@ data class PaymentData(
                         },
                         duration = try {
                             // Any failure here gives zero trial days.
-                            d_2.z(phases.first().billingPeriod)
+                            periodDays(phases.first().billingPeriod)
                         } catch (e: Throwable) {
                             logging.Logger.e(e)
                             0
@@ -72,7 +71,7 @@ data class PaymentData(
                 }
         }
         // For this service, only premium subscription plans are offered.
-        getIssuesResponse.service.isPressDisplay() -> {
+        getIssuesResponse.service?.isPressDisplay() == true -> {
             subscriptionPlans.filter { it.isPremium }
                 .map { ProductOffer.SubscriptionMapper.fromSubscription(it) }
         }
@@ -95,4 +94,13 @@ data class PaymentData(
         }
     }
 
+}
+
+/**
+ * The length in days of an ISO-8601 billing period such as "P1W", "P3M" or "P1Y" (a month counts
+ * 30 days, a year 365).
+ */
+internal fun periodDays(period: String): Int {
+    val p = java.time.Period.parse(period)
+    return p.years * 365 + p.months * 30 + p.days
 }

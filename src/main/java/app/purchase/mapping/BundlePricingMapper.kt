@@ -1,15 +1,14 @@
 package app.purchase.mapping
 
 import android.content.Context
-import androidx.datastore.preferences.protobuf.l_2
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
-import com.google.android.gms.internal.icing.d_2
+import app.subscription.periodDays
 import com.evsanor.pressreader.android.R
 import iap.product.IapProductVm
 import org.joda.time.format.ISOPeriodFormat
 
-class BundlePricingMapper(private val context: Context) : l_2(9) {
+class BundlePricingMapper(private val context: Context) {
 
     var selected: Boolean = false
     var price: String? = null
@@ -17,7 +16,7 @@ class BundlePricingMapper(private val context: Context) : l_2(9) {
     /**
      * Throws ClassCastException unless o is a ProductDetails.
      */
-    override fun H(o: Any?): Any? = toPricingModel(o as ProductDetails)
+    fun H(o: Any?): Any? = toPricingModel(o as ProductDetails)
 
     fun toPricingModel(from: ProductDetails): IapProductVm {
 
@@ -71,7 +70,7 @@ class BundlePricingMapper(private val context: Context) : l_2(9) {
             // The description passed here may be null.
             freeTrial != null -> context.getString(
                 R.string.bundle_pricing_free_trial,
-                d_2.z(freeTrial),
+                periodDays(freeTrial),
                 productDescription
             )
             else -> context.getString(R.string.bundle_pricing_buy, productDescription)
