@@ -1,7 +1,5 @@
 package ads
 
-import app.account.ForwardingListener
-import adapters.ConsumerAdapter
 import android.content.Context
 import app.auth.DataLoader
 import app.catalog.BranchFunction
@@ -34,11 +32,8 @@ class AdsRepository(
                     .observeOn(ComputationScheduler.instance)
                     .subscribe(
                             ConsumerSingleObserver<Any?>(
-                                    ConsumerAdapter(26, BranchFunction(18, this)),
-                                    ForwardingListener(
-                                            25,
-                                            DispatchingCallback(12, this)
-                                    )
+                                    { BranchFunction(18, this).invoke(it) },
+                                    { DispatchingCallback(12, this).invoke(it) }
                             )
                     )
         }

@@ -1,10 +1,9 @@
 package app.auth
 
 import app.article.LayoutRect
-import app.article.Link2
+import app.article.Link
 import app.article.Page
 import app.cache.file.IoUtils
-import app.download3.DocumentPage
 import app.download3.LibraryDocument
 import com.google.gson.JsonParser
 import java.io.FileNotFoundException
@@ -21,7 +20,7 @@ class DataLoader(val type: Int, val arg: Any) : Callable<Any?> {
         when (type) {
             TYPE_REGISTER_TOKEN -> {
                 val athorization = arg as AuthorizationManager
-                return athorization.registerDevice(null, athorization.account.token)
+                return athorization.registerDevice(null, athorization.account.serviceName)
             }
             TYPE_DOWNLOAD_TEXT_LAYER -> {
                 val item: LibraryDocument = arg as LibraryDocument
@@ -39,7 +38,7 @@ class DataLoader(val type: Int, val arg: Any) : Callable<Any?> {
                     // Null pages are skipped. If the chosen format is null, an empty page list is
                     // still cached.
                     finalFormat?.pages?.mapNotNull { page -> page }?.forEach { psrPage ->
-                        val page: Page = DocumentPage()
+                        val page = Page()
                         page.index = psrPage.pageNumber
                         page.name = page.index.toString()
                         page.sectionName = page.index.toString()
@@ -47,7 +46,7 @@ class DataLoader(val type: Int, val arg: Any) : Callable<Any?> {
                         page.bounds = LayoutRect(0, 0, psrPage.width, psrPage.height)
                         // Only elements of type "Hyperlink" become blocks. toInt truncates area
                         // coordinates, so 12.9 becomes 12.
-                        page.mBlocks = psrPage.elements?.filter { p -> p.type == "Hyperlink" }?.map { pps -> Link2(pps.type, pps.url, pps.areas.map { pp -> LayoutRect(pp.x.toInt(), pp.y.toInt(), pp.width.toInt(), pp.height.toInt()) }) }?.toMutableList()
+                        page.blocks = psrPage.elements?.filter { p -> p.type == "Hyperlink" }?.map { pps -> Link(pps.type, pps.url, ArrayList(pps.areas.map { pp -> LayoutRect(pp.x.toInt(), pp.y.toInt(), pp.width.toInt(), pp.height.toInt()) })) }?.toMutableList()
                         page.issue = issue
                         page.publication = doc
                         issue.pages?.add(page)
