@@ -146,7 +146,7 @@ class ForwardingListener(val kind: Int, val target: Any) :
 
     override fun onComplete(task: com.google.android.gms.tasks.Task<Any?>) {
         // Nothing is reported when this check is false.
-        if (task.n()) {
+        if (task.isSuccessful) {
             (target as TaskResultHandler).listener.onTaskSucceeded()
         }
     }
