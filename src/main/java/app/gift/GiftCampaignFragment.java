@@ -9,9 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.datastore.preferences.protobuf.s0_2;
 
-import app.article2.ArticleUiListener;
 import app.articles.Campaign;
 import app.async.TypedCallback;
 import app.callbacks3.UiRunnable;
@@ -106,11 +104,11 @@ public class GiftCampaignFragment extends ControllerFragment implements AdPresen
             // suffix.
             String input = TypedCallback.concatThree("v1/gifts/campaigns/", id, "/promoblock");
             io.reactivex.Single getCampaignSource = new RestRequest(androidx.car.app.model.a_2.a(), input).get();
-            s0_2 converter = new s0_2();
+            io.reactivex.functions.Function<Object, Campaign> converter = json -> new Campaign(((com.google.gson.JsonElement) json).getAsJsonObject());
             campaignSubscription = new SingleMap(getCampaignSource, converter);
         }
         Single observeOn = campaignSubscription.observeOn(AndroidSchedulers.mainThread());
-        ArticleUiListener onSuccess = new ArticleUiListener(28, this);
+        io.reactivex.functions.Consumer<Object> onSuccess = loaded -> showCampaign((Campaign) loaded);
         com.facebook.internal.b_2 onError = new com.facebook.internal.b_2(24, this);
         ConsumerSingleObserver consumerObserver = new ConsumerSingleObserver(onSuccess, onError);
         observeOn.subscribe(consumerObserver);
@@ -123,7 +121,7 @@ public class GiftCampaignFragment extends ControllerFragment implements AdPresen
      * while the button is still disabled, and each one is posted to the button.
      */
     public final void updateCountdown(int progress) {
-        int secondsLeft = campaign.videoAd.duration - progress;
+        int secondsLeft = campaign.videoAd.minWatchingTime - progress;
         if (!openButton.isEnabled()) {
             // Zero or below posts UiRunnable instead of a countdown text.
             if (secondsLeft <= MIN_SECONDS) {
@@ -139,7 +137,7 @@ public class GiftCampaignFragment extends ControllerFragment implements AdPresen
      * connection error.
      */
     public final void showConnectionError() {
-        progressView.post(new com.facebook.login.d_2(5, this));
+        progressView.post(() -> progressView.setVisibility(View.GONE));
         Toast.makeText(getActivity(), R.string.error_connection, Toast.LENGTH_SHORT).show();
         claimGift();
     }
@@ -149,9 +147,9 @@ public class GiftCampaignFragment extends ControllerFragment implements AdPresen
      */
     public final void claimGift() {
         if (started) return;
-        AppContainer.getInstance().analyticsTracker.onAdgetEvent(campaign.videoAd.duration, campaign.campaignId);
+        AppContainer.getInstance().analyticsTracker.onAdgetEvent(campaign.videoAd.minWatchingTime, campaign.campaignId);
         started = true;
-        Completable source = GiftAllocation.allocateGift(campaign.campaignId, campaign.newspaper.id);
+        Completable source = GiftAllocation.allocateGift(campaign.campaignId, campaign.newspaper.code);
         ActivityScope scope = new ActivityScope(getActivity());
         Completable giftAvailableSingle = scope.toSingle(source);
         CallbackAdapter onSuccess = new CallbackAdapter(20, this);
@@ -160,6 +158,30 @@ public class GiftCampaignFragment extends ControllerFragment implements AdPresen
         giftAvailableSingle.subscribe(observer);
         // Replaces the load observer, so teardown disposes the allocation request instead.
         loadSubscription = observer;
+    }
+
+    /**
+     * Shows a loaded campaign: its texts, its cover (named through the app configuration) and its
+     * video ad, bound by the presenter registered for the ad's provider. Without such a presenter
+     * there is nothing to watch, and the open button is enabled at once.
+     */
+    public final void showCampaign(Campaign loaded) {
+        campaign = loaded;
+        progressView.setVisibility(View.GONE);
+        customText1.setText(loaded.text);
+        customText2.setText(loaded.motto);
+        try {
+            new ImpressionFilter(this, loaded).accept(AppContainer.getInstance().getAppConfiguration());
+        } catch (Exception e) {
+            logging.Logger.error(e);
+        }
+        AdPresenter.PresenterFactory factory = loaded.videoAd == null ? null : spotx.PresenterRegistry.factories.get(loaded.videoAd.provider);
+        if (factory == null) {
+            openButton.post(new UiRunnable(5, this));
+            return;
+        }
+        giftManager = factory.create();
+        rootView.post(new app.callbacks3.RunnableTask(5, this));
     }
 
     /**
