@@ -32,7 +32,6 @@ import app.fragments.BaseDialogBindingFragment
 import app.navigation2.Navigator2
 import app.registration.RegistrationConfigLoader
 import app.repository.DispatchingFunction
-import com.facebook.internal.e_2
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.accounts.databinding.CreateAccountBinding
 import com.evsanor.pressreader.android.core.GetIssuesResponse
@@ -45,7 +44,7 @@ import logging.Logger
 import org.w3c.dom.Element
 import theme.ThemeAttrResolver
 import theme.ThemedContext
-import utils.DateFormats
+import app.util.DateFormats
 import xml.XmlElementItem
 
 /**
@@ -142,7 +141,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
         showAlert(
           "",
           getString(R.string.authorized_at, appService),
-          e_2(3, this)
+          Runnable { closeDialog() }
         )
       }
       val fieldData = binding.createAccountView.findViewById<View?>(R.id.user_email)
@@ -195,7 +194,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
     }
     dismissWithResult(resultCode, intent)
     if (showEmailConsent && isOk) {
-      Navigator2.showEmailConsentDialog(app.di5.AppContainer.instance.navigationController, findParentRouter(), this)
+      app.di5.AppContainer.instance.navigationController.showEmailConsentDialog(findParentRouter(), this)
     }
   }
 
@@ -216,7 +215,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
     // hasError. Otherwise AccountCreatedTask runs on the UI thread.
     when {
       viewModel.waitingForResponse -> {
-        viewModel.onEvent(RegistrationDataEvent.Initial)
+        viewModel.setAction(RegistrationDataEvent.Initial)
         finishWithResult(result, showEmailConsent)
       }
       viewModel.sentRequest -> {
