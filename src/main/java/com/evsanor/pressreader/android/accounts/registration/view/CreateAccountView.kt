@@ -10,9 +10,7 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.car.app.model.ServiceFactory
 import app.attrs.ThemeAttrs
-import com.facebook.internal.LinkClickHandler
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.view.URLSpanNoUnderline
@@ -113,11 +111,11 @@ class CreateAccountView : LinearLayout {
             userAgreeText2.show()
             cookiePolicy.show()
             userAgreeText2.movementMethod = ClickableLinkMovementMethod().apply {
-                linkClickListener = LinkClickHandler(17, context)
+                linkClickListener = { url -> context.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url))) }
             }
             userAgreeText2.text = Html.fromHtml(getString2(R.string.registration_agree_text))
             cookiePolicy.movementMethod = ClickableLinkMovementMethod().apply {
-                linkClickListener = LinkClickHandler(17, context)
+                linkClickListener = { url -> context.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url))) }
             }
             cookiePolicy.text = Html.fromHtml(getString2(R.string.registration_agree_text2))
 
@@ -131,7 +129,7 @@ class CreateAccountView : LinearLayout {
             cookiePolicy.hide()
 
             userAgreeText.movementMethod = ClickableLinkMovementMethod().apply {
-                linkClickListener = LinkClickHandler(17, context)
+                linkClickListener = { url -> context.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url))) }
             }
 
             val html = Html.fromHtml(getString2(R.string.registration_agree_text))
@@ -189,7 +187,7 @@ class CreateAccountView : LinearLayout {
                 }
         }
 
-        val readerContext: Service? = ServiceFactory.getCurrentService()
+        val readerContext: Service? = AppContainer.getInstance().getCoreServiceManager().getActiveService()
         if (!toShowNewUserHeader && readerContext != null) {
             // With no known trial country, the profile is fetched and its country is applied on
             // the main thread when it arrives.
