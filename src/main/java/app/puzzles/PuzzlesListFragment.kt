@@ -38,10 +38,10 @@ import app.di5.AppContainer
 import app.fragments.ControllerFragment
 import app.localstore.PuzzleListAdapter
 import app.navigation2.NavigationBar
-import app.path.PathBuilder
+import app.path.PathUtils as PathBuilder
 import app.ui.decor.BottomMarginDecoration
 import app.ui2.Resource
-import app.util.ColorUtils
+import colors.ColorUtils.Compat as ColorUtils
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import puzzles2.GameIssueDto
@@ -159,7 +159,7 @@ class PuzzlesListFragment : ControllerFragment() {
                         val selectedLanguage =
                             languages[position]
                                 .code
-                                .trim()
+                                ?.trim() ?: return@setOnItemClickListener
 
                         // The trimmed code is compared case-insensitively; only a different
                         // language reaches the view model, and the popup closes in both cases.
