@@ -2,13 +2,12 @@ package app.radio2
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.g1_2
 import androidx.lifecycle.repeatOnLifecycle
-import kotlinx.coroutines.flow.q0_2
+import kotlinx.coroutines.flow.Flow
 
 class ProgressCollector(
     private val lifecycleOwner: LifecycleOwner,
-    private val progressFlow: q0_2<Pair<Number, Number>>,
+    private val progressFlow: Flow<Pair<Number, Number>>,
     private val fragment: RadioFragment
 ) {
     suspend fun collect() {
@@ -19,11 +18,11 @@ class ProgressCollector(
     }
 
     private class ProgressStateCollector(
-        private val progressFlow: q0_2<Pair<Number, Number>>,
+        private val progressFlow: Flow<Pair<Number, Number>>,
         private val fragment: RadioFragment
     ) {
         suspend fun collect() {
-            g1_2.j(progressFlow, ProgressUpdater(fragment))
+            progressFlow.collect { ProgressUpdater(fragment).invoke(it) }
         }
 
         private class ProgressUpdater(

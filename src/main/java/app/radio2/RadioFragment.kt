@@ -111,7 +111,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
         // All three collectors run in the view lifecycle scope, so they are cancelled when the
         // view is destroyed.
         stateOwner.lifecycleScope.launch { PlaybackStateCollector(stateOwner, state, this@RadioFragment).collect() }
-        val speedFlow = viewModel.speedFlow
+        val speedFlow = viewModel.progressFlow
         val speedOwner = viewLifecycleOwner
         speedOwner.lifecycleScope.launch { ProgressCollector(speedOwner, speedFlow, this@RadioFragment).collect() }
         val actions = viewModel.actionsFlow

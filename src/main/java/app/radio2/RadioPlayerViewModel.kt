@@ -108,6 +108,12 @@ class RadioPlayerViewModel(
     private val speedEvents = MutableSharedFlow<Int>(replay = 1, extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     val speedFlow: SharedFlow<Int> = speedEvents.asSharedFlow()
 
+    private var durationSeconds = 0
+    private val progressEvents = MutableSharedFlow<Pair<Number, Number>>(replay = 1, extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+
+    /** The playback position and the duration, in seconds, as the player reports them. */
+    val progressFlow: SharedFlow<Pair<Number, Number>> = progressEvents.asSharedFlow()
+
     private val disposables = CompositeDisposable()
 
     /**
@@ -589,9 +595,11 @@ class RadioPlayerViewModel(
     }
 
     private fun handlePlaybackDurationChanged(value: Int) {
+        durationSeconds = value
     }
 
     private fun handleRadioProgressChanged(value: Int) {
+        progressEvents.tryEmit(value to durationSeconds)
     }
 
     private fun handleMetadataChanged(value: Any?) {

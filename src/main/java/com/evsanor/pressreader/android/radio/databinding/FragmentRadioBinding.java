@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.annotation.NonNull;
@@ -47,6 +48,14 @@ public final class FragmentRadioBinding implements ViewBinding {
     @NonNull
     public final SeekBar radioPlaybackProgress;
 
+    /** The playback timeline (the progress seek bar) and its elapsed and duration labels. */
+    @NonNull
+    public final SeekBar timeline;
+
+    public final TextView elapsedTime;
+
+    public final TextView leftTime;
+
     public FragmentRadioBinding(@NonNull View rootView, @NonNull Toolbar toolbar, @NonNull FrameLayout radioContent,
             @NonNull Toolbar radioToolbar, @NonNull ViewFlipper articlePreviewSwitcher,
             @NonNull PlaybackControlsView playbackControls, @NonNull FrameLayout radioToolbarToc,
@@ -60,6 +69,9 @@ public final class FragmentRadioBinding implements ViewBinding {
         this.radioToolbarToc = radioToolbarToc;
         this.radioToolbarClose = radioToolbarClose;
         this.radioPlaybackProgress = radioPlaybackProgress;
+        this.timeline = radioPlaybackProgress;
+        this.elapsedTime = rootView.findViewById(R.id.elapsed_time);
+        this.leftTime = rootView.findViewById(R.id.left_time);
     }
 
     @Override
