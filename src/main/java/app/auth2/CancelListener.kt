@@ -1,6 +1,6 @@
 package app.auth2
 
-import account.RegistrationFragment
+import app.account2.RegistrationFragment
 import android.content.DialogInterface
 import com.evsanor.pressreader.android.accounts.registration.view.BaseUserInfoView
 import app.di5.AppContainer

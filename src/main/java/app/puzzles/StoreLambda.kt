@@ -40,7 +40,7 @@ import payment.SpacingItemDecoration
 import app.subscription.PaymentData
 import app.radio2.RadioFragment
 import app.reader.BookOpener
-import app.text.ClickableLinkMovementMethod
+import widget.ClickableLinkMovementMethod
 import app.ui.dispatch.ActionRunnable
 import app.ui.dispatch.DeferredAction
 import feedback.FeedbackEmailSender

@@ -13,7 +13,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import arguments.hide
+import app.arguments.hide
 import app.article2.ActionRunner
 import com.evsanor.pressreader.android.R
 import app.di5.AppContainer

@@ -1,6 +1,6 @@
 package app.session2
 
-import b70.TapHitTester
+import hittest.TapHitTester
 import kotlin.jvm.internal.i0_2
 
 /**

@@ -8,7 +8,7 @@ import io.reactivex.functions.Function
 import io.reactivex.functions.Consumer
 import app.repository.MultiFunction2
 import id.ValueReceiver
-import app.ui2.IssueLoader
+import app.reader2.IssueLoader
 import app.ui2.StatusResult
 import issueaccess.Article
 import app.account3.StatusBundlesZipper

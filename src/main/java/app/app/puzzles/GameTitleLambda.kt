@@ -14,12 +14,12 @@ import games.GameIssue
 import games.GameTitle
 import games.GameTitlePage
 import games.IssueState
-import games.issueIds
+import puzzles2.issueIds
 import hub.HubSection
-import hub.HubViewModel
+import publications.hub.HubViewModel
 import kotlin.jvm.internal.Ref
 import lists.ItemList
-import lists.ListItem
+import app.items.ListItem
 import mapping.ListMapper
 import app.ui2.Resource
 import rx.RxLambda

@@ -19,7 +19,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import conditions.EventCondition
 import converters.ConverterFunction
 import documents.DocumentItem
-import downloads.DownloadController
+import app.library.DownloadController
 import ep.odyssey.PdfDocument
 import errors.SectionsErrorHandler
 import app.bus.EventBus
@@ -30,7 +30,7 @@ import app.ui2.ImageUrlBuilder
 import app.library.LibraryItem
 import library.LibraryRepository
 import mapping.NewspapersMapper
-import notifications.DownloadEvent
+import app.events.DownloadEvent
 import pages.PageBounds
 import pages.PageInfo
 import predicates.PredicateAdapter
