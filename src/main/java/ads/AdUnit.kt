@@ -54,7 +54,7 @@ abstract class AdUnit(
         val interstitialFirst: Int,
         val interstitialBetween: Int,
         val interstitialPerSession: Int,
-        val interstitialSizes: ArrayList<Any?>
+        val interstitialSizes: List<Pair<Int, Int>>
     ) : AdUnit(unitId, placement, position) {
         /**
          * Unlike the other units, this form has no "position" field and carries the interstitial

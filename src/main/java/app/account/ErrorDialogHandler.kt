@@ -17,7 +17,7 @@ class ErrorDialogHandler(service: Service, userInfoView: BaseUserInfoView, userI
         var message = throwable.message
         val context = userInfoView.context
         AlertDialog.Builder(context).apply {
-            setPositiveButton(R.string.btn_ok, DialogDismissListener(0))
+            setPositiveButton(R.string.btn_ok, app.comments.ui.DialogDismissListener())
 
             // Only this duplicate logon e-mail key swaps in the e-mail-in-use title and message
             // and adds the forgot-password button; other errors show the generic title, the
