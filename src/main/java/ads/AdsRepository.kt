@@ -61,4 +61,12 @@ class AdsRepository(
         return (filterByPlacement as? List<T>) ?: emptyList()
     }
 
+    /** findAd under the names the hub and the publications screen call. */
+    fun getAd(placement: AdPlacement, position: AdPosition): AdUnit? = findAd(placement, position)
+
+    fun getAdvertisement(placement: AdPlacement, position: AdPosition): AdUnit? = findAd(placement, position)
+
+    /** findInlineAds under the name the hub calls. */
+    fun getAds(placement: AdPlacement): List<AdUnit> = findInlineAds(placement)
+
 }
