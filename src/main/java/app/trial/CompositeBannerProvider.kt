@@ -4,7 +4,6 @@ import app.analytics3.AnalyticsListener
 import android.view.View
 import android.view.ViewGroup
 import app.callbacks3.MultiActionFunction
-import items.ListItem.Item
 import app.ui2.Resource
 
 class CompositeBannerProvider(private val providers: ArrayList<TrialStateHandler>)
@@ -12,7 +11,7 @@ class CompositeBannerProvider(private val providers: ArrayList<TrialStateHandler
 
     var activeProvider: TrialStateHandler? = null
 
-    override fun createView(parent: ViewGroup?, item: Item?, trackingPageName: AnalyticsListener.HomeTab): View? {
+    override fun createView(parent: ViewGroup?, item: Any?, trackingPageName: AnalyticsListener.HomeTab): View? {
         return activeProvider?.createView(parent, item, trackingPageName)
     }
 
@@ -22,7 +21,7 @@ class CompositeBannerProvider(private val providers: ArrayList<TrialStateHandler
     override fun getState(): Resource<EligibilityResult>? {
         val provider = activeProvider
         return if (provider != null) provider.getState()
-            else Resource.Success(FixedBooleanState(false), false)
+            else Resource.Success<EligibilityResult>(FixedBooleanState(false), false)
     }
 
     /**

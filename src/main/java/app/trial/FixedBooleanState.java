@@ -1,9 +1,9 @@
 package app.trial;
 
 /**
- * A TrialState whose enabled flag is fixed at construction and never changes.
+ * An eligibility answer whose enabled flag is fixed at construction and never changes.
  */
-public final class FixedBooleanState implements TrialState {
+public final class FixedBooleanState implements EligibilityResult {
 
 	public final boolean enabled;
 
@@ -12,6 +12,10 @@ public final class FixedBooleanState implements TrialState {
 	}
 
 	@Override
+	public final boolean isEligible() {
+		return enabled;
+	}
+
 	public final boolean isEnabled() {
 		return enabled;
 	}

@@ -19,7 +19,6 @@ import app.common.AppUtils
 import app.device.ReaderSettings
 import app.di5.AppContainer
 import app.text.util.DeviceInfo
-import items.ListItem.Item
 import app.navigation2.Navigator2
 import app.ui2.Resource
 import kotlin.math.min
@@ -30,7 +29,7 @@ class PromoBannerProvider constructor(
     val router: Navigator2,
 ) : TrialStateHandler {
 
-    override fun createView(parent: ViewGroup?, item: Item?, trackingPageName: AnalyticsListener.HomeTab): View {
+    override fun createView(parent: ViewGroup?, item: Any?, trackingPageName: AnalyticsListener.HomeTab): View {
         // Only bannerStyle 1 switches to the humanised title and text. Any other value uses the
         // default strings.
         val improveType = AppContainer.getInstance().appConfiguration.onboarding.bannerStyle == 1
@@ -97,7 +96,7 @@ class PromoBannerProvider constructor(
      * Readiness is recomputed on each call, and the result is always a Success.
      */
     override fun getState(): Resource<EligibilityResult>? {
-        return Resource.Success(FixedBooleanState(isReady()), false)
+        return Resource.Success<EligibilityResult>(FixedBooleanState(isReady()), false)
     }
 
     override fun isReady(): Boolean {

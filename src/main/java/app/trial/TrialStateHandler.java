@@ -7,16 +7,15 @@ import app.analytics3.AnalyticsListener.HomeTab;
 import app.callbacks3.MultiActionFunction;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import app.localstore.LocalStoreHolder.Style;
 import app.ui2.Resource;
 
 public interface TrialStateHandler {
 
-	View createView(ViewGroup container, Style style, HomeTab analyticsId);
+	View createView(ViewGroup container, Object style, HomeTab analyticsId);
 
 	boolean isReady();
 
-	Resource<? extends TrialState> getState();
+	Resource<? extends EligibilityResult> getState();
 
 	void retryWhenReady(MultiActionFunction callback);
 
