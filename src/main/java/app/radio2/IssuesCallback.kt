@@ -15,6 +15,6 @@ internal class IssuesCallback(
 
     override fun onFailure(response: GetIssuesResponse) {
         // Without a router the failure response is dropped.
-        fragment.findRouter()?.let { appContainer.newsFeedService.routeIssues(response, it, false) }
+        fragment.findRouter()?.let { appContainer.newsFeedService.openIssuesLocal(response, it, false) }
     }
 }

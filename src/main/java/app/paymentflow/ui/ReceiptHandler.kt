@@ -18,7 +18,7 @@ class ReceiptHandler(private val type: Int, private val owner: Any?, private val
 	override fun invoke(value: Any?): Any? {
 		when (type) {
 			0 -> {
-				val result = (value as DqResponse).result
+				val result = (value as DqResponse).response
 				val viewModel = owner as PremiumLandingViewModel
 				val actionState = if (result is DqErrorResult) {
 					ErrorResult(result.exception)
@@ -29,14 +29,14 @@ class ReceiptHandler(private val type: Int, private val owner: Any?, private val
 					// Looks for the receipt whose product-id matches the purchase. A missing
 					// receipt, a missing attribute, or any value other than "True" becomes an
 					// ErrorResult.
-					val processed = receipts?.children?.firstOrNull { it.getAttribute("product-id") == (purchase.b()).firstOrNull() }?.getAttribute("is-processed")
+					val processed = receipts?.children?.firstOrNull { it.getAttribute("product-id") == (purchase.products).firstOrNull() }?.getAttribute("is-processed")
 					if (processed == "True") {
 						EventBus.post(Emitter())
 						val resource = SuccessResult((result as? DqSuccessResult)?.xml)
 						val acknowledgeAction = DelegatingAction(7, viewModel)
 						// The purchase is acknowledged only after the server reports it as
 						// processed.
-						viewModel.billingService.acknowledge(purchase, acknowledgeAction)
+						viewModel.billingService.acknowledgePurchase(purchase, acknowledgeAction)
 						resource
 					} else {
 						ErrorResult(Throwable())
