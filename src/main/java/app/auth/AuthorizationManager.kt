@@ -4,7 +4,6 @@ import android.content.ContentValues
 import android.text.TextUtils
 import app.article3.GenericConsumer
 import app.callback.SwitchedFunction
-import app.callbacks.LatchCallback
 import app.catalog2.CallbackDispatcher
 import app.data.AccountApi
 import app.data.ApiRequest
@@ -359,7 +358,7 @@ class AuthorizationManager(val settings: ReaderSettings,
             val profileSource = AccountApi.getUserProfile(service)
             val profileSingle = SingleWrapper(profileSource)
             val profileCompletable = CompletableAdapter(profileSingle)
-            val latchCallback = LatchCallback(1, latch)
+            val latchCallback = io.reactivex.functions.Action { latch.countDown() }
             profileCompletable.subscribe(CallbackCompletableObserver(latchCallback))
 
             try {

@@ -41,7 +41,7 @@ class BannerClickListener: View.OnClickListener {
                 val context = param2 as Context
                 val tab = param3 as AnalyticsListener.HomeTab
 
-                val host = Navigator2.HostLookup.findHost(context);
+                val host = Navigator2.HostLookup.findRouter(context);
                 provider.router.openRequestFragment(host, Bundle(), -1)
 
                 provider.analyticsTracker.onCardAction(AnalyticsListener.CardType.Personalization, AnalyticsListener.CardAction.Proceed, tab)

@@ -18,7 +18,7 @@ class CompositeBannerProvider(private val providers: ArrayList<TrialStateHandler
     /**
      * Until isReady has picked a provider, this reports a non-eligible success rather than null.
      */
-    override fun getState(): Resource<EligibilityResult>? {
+    override fun getState(): Resource<out EligibilityResult>? {
         val provider = activeProvider
         return if (provider != null) provider.getState()
             else Resource.Success<EligibilityResult>(FixedBooleanState(false), false)
