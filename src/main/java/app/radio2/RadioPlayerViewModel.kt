@@ -77,6 +77,14 @@ class RadioPlayerViewModel(
 
     private val autoPlayLive: LiveData<Boolean> by lazy { serviceConnection.autoPlayLive }
 
+    /** Set when the media session asks for a text-to-speech data check. */
+    val session: LiveData<Boolean>
+        get() = serviceConnection.ttsInstalled
+
+    /** Set when the media session asks for the text-to-speech language to be installed. */
+    val download: LiveData<Boolean>
+        get() = serviceConnection.languageInstallRequested
+
     private var playerMode: PlayerType = PlayerType.Focus
     private var listenSource: ListenSource? = null
     private var playerScreen: ScreenType? = null
@@ -99,6 +107,12 @@ class RadioPlayerViewModel(
 
     private val speedEvents = MutableSharedFlow<Int>(replay = 1, extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     val speedFlow: SharedFlow<Int> = speedEvents.asSharedFlow()
+
+    private var durationSeconds = 0
+    private val progressEvents = MutableSharedFlow<Pair<Number, Number>>(replay = 1, extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+
+    /** The playback position and the duration, in seconds, as the player reports them. */
+    val progressFlow: SharedFlow<Pair<Number, Number>> = progressEvents.asSharedFlow()
 
     private val disposables = CompositeDisposable()
 
@@ -149,7 +163,7 @@ class RadioPlayerViewModel(
             mediaController?.pause()
 
             val activeService = serviceManager.getActiveService() ?: return false
-            val articleServiceName = articleModel.issue?.rootTitle
+            val articleServiceName = articleModel.issue?.id
             val articleDate = articleModel.issue?.date
             val request = IssueBuyingRequest(String.format("%s%s", articleServiceName, articleDate), activeService)
             emitViewEvent(ArticleStateChange.IssueBuyingRequired(request))
@@ -581,9 +595,11 @@ class RadioPlayerViewModel(
     }
 
     private fun handlePlaybackDurationChanged(value: Int) {
+        durationSeconds = value
     }
 
     private fun handleRadioProgressChanged(value: Int) {
+        progressEvents.tryEmit(value to durationSeconds)
     }
 
     private fun handleMetadataChanged(value: Any?) {
