@@ -110,6 +110,14 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var isTrial = false
 	@JvmField var publicationType: Publication2.PublicationType? = null
 	@JvmField var itemsTmp = ArrayList<Any?>()
+	/** Addresses of the issue's activation request, one picked at random per request. */
+	@JvmField val activationUrls = ArrayList<String>()
+	/** Partial-download addresses of the page ranges, from the last activation. */
+	@JvmField var pageRanges: List<String> = ArrayList()
+	/** Screenshot protection from the activation (stored as disable_feature1). */
+	@JvmField var pendingVersion = 0
+	/** Page background colour of the replica (stored as background_color). */
+	@JvmField var pageBackgroundColor = 0
 	@JvmField val queue = ArrayList<Any?>()
 	@JvmField val progress = AtomicInteger()
 	@JvmField val eTags = Hashtable<String, FileSnapshot>()
@@ -610,6 +618,9 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	open fun unload() {
 		stateMachine.unload()
 	}
+
+	/** A folder (or file) under the issue folder. */
+	fun getSubDir(name: String): File = File(getIssueDir(true), name)
 
 	fun deletePdfRanges() {
 		val issueDir = getIssueDir(true)

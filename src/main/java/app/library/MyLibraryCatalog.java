@@ -906,7 +906,7 @@ public final class MyLibraryCatalog {
                     item.encType = cursor.getInt(encTypeIndex);
                     item.supplementName = cursor.getString(supplementNameIndex);
                     item.parentCid = cursor.getString(parentCidIndex);
-                    item.disableFeature1 = cursor.getInt(disableFeature1Index);
+                    item.pendingVersion = cursor.getInt(disableFeature1Index);
 
                     item.issueName = cursor.getString(itemStringIndex);
                     if (pageFlagsIndex >= 0)

@@ -106,7 +106,7 @@ open class MyLibraryItemDownloader(
 
         override fun onBegin() {
             item.deletePdfRanges()
-            if (!item.hasAdvertisement()) {
+            if (!item.hasAdvertisement) {
                 val localTask = pageTask
                 if (localTask.get() == null) {
                     val task = PagePreviewTask(this@MyLibraryItemDownloader)
@@ -380,7 +380,7 @@ open class MyLibraryItemDownloader(
         } else if (screenPolicy.value != null) {
             item.pendingVersion = screenPolicy.value!!
         }
-        item.expungeId = expungeId.value
+        item.expungeVersion = expungeId.value ?: ""
         item.completedDate = Date()
         MyLibraryItemDbAdapter.updateDownloadDate(item)
 

@@ -14,7 +14,7 @@ import app.ui2.MutableRef;
 
 /**
  * Builds a replica URL from the element text plus client parameters and adds it to the current
- * item's replicaUrls.
+ * item's activationUrls.
  */
 public final class ReplicaUrlListener implements EndTextElementListener {
 
@@ -66,7 +66,7 @@ public final class ReplicaUrlListener implements EndTextElementListener {
                     .append("&ClientAddress=00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00&thumbnailWidth=768&optionalParameters=true||")
                     .append(thumbnailWidth), "|1&statistics=", param4);
 
-            ((LibraryItem) ref.value).replicaUrls.add(composed);
+            ((LibraryItem) ref.value).activationUrls.add(composed);
         }
     }
 }

@@ -112,7 +112,7 @@ public final class MyLibraryItemDbAdapter extends DatabaseQueries {
         contentValues.put("is_tracked", (Integer) 0);
         contentValues.put("parent_cid", item.parentCid);
         contentValues.put("supplement_name", item.supplementName);
-        contentValues.put("background_color", Integer.valueOf(item.backgroundColor));
+        contentValues.put("background_color", Integer.valueOf(item.pageBackgroundColor));
         contentValues.put("width", Integer.valueOf(item.getPageFlags()));
         contentValues.put("height", Integer.valueOf(item.getArticleCount()));
         contentValues.put("message_date", Long.valueOf(item.messageDate));

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import app.article3.CallbackAdapter;
 import billing.IapData;
 import app.bus.EventBus;
-import app.callbacks.ErrorHandler;
 import app.events.IssueSnapshot;
 import app.library.LibraryItem;
 import app.library.MyLibraryCatalog;
@@ -144,7 +143,7 @@ public final class IssueLoader {
         // A redeem hook is attached only when a purchase is set. Without one, the request's
         // existing redeemHook is left untouched.
         if (this.purchase != null) {
-            request.redeemHook = new IapData((String) this.purchase.b().get(0), this.purchase.a());
+            request.redeemHook = new IapData(this.purchase.getProducts().get(0), this.purchase.getOriginalJson());
         }
         OrderHelper current = this.loadRequest;
         // On success the returned issues open in the host. On failure they go to registration
@@ -160,7 +159,7 @@ public final class IssueLoader {
                 IssueLoader.this.navigator.openRegistrationWithIssues(getIssuesResponse, Navigator2.HostLookup.findRouter(IssueLoader.this.host), false);
             }
         };
-        current.orderCallback = new CallbackAdapter(19, this);
+        current.pendingCallback = new CallbackAdapter(19, this);
         current.startOrder();
     }
 
@@ -190,7 +189,7 @@ public final class IssueLoader {
                 }
                 // Listens for IssueSnapshot events. Errors go to ErrorConsumer. The callback and
                 // order state are kept so the snapshot handler can finish the request later.
-                this.subscription = new m10.e0_2<>(EventBus.EventBus.get(IssueSnapshot.class)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize()).n(new ErrorHandler(23, this), new ErrorConsumer(this, orderCallback, activity, z));
+                this.subscription = EventBus.listen(IssueSnapshot.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(snapshot -> onSnapshot(snapshot, item, z), new ErrorConsumer(this, orderCallback, activity, z));
                 this.pendingCallback = orderCallback;
                 this.pendingRequest = orderState;
                 return;
@@ -198,6 +197,29 @@ public final class IssueLoader {
         }
         if (orderCallback != null) {
             orderCallback.onResult(z);
+        }
+    }
+    /** Closes the waiting dialog, if one is shown. */
+    public final void dismissProgress() {
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
+            this.progressDialog = null;
+        }
+    }
+
+    /** Once the awaited item is complete, stops waiting and reports z to the kept callback. */
+    public final void onSnapshot(IssueSnapshot snapshot, LibraryItem item, boolean z) {
+        if (snapshot.issue != item || !item.isComplete()) {
+            return;
+        }
+        dismissProgress();
+        if (this.subscription != null) {
+            this.subscription.dispose();
+        }
+        OrderHelper.OrderCallback callback = this.pendingCallback;
+        this.pendingCallback = null;
+        if (callback != null && !this.host.isFinishing()) {
+            callback.onResult(z);
         }
     }
 }

@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseFragment
+import app.fragments.ControllerFragment
 import bookmodel.Book
 import bookmodel.BookContentAvailability
 import app.books2.BookAccessState
@@ -35,7 +35,7 @@ import app.ui2.Resource
 import app.arguments.hide
 import app.arguments.show
 
-class BookDetailsFragment : BaseFragment() {
+class BookDetailsFragment : ControllerFragment() {
 
     lateinit var bookViewModel: BookDetailsViewModel
 
