@@ -552,7 +552,7 @@ class DocumentReaderActivity : BaseActivity(), RouterHost {
     }
 
     fun updateDownloadProgress() {
-        val progress = item.progress
+        val progress = item.progressPercent
 
         downloadProgress?.apply {
             setProgress(progress)

@@ -1,0 +1,18 @@
+package app.reader.shared.lib.core.events
+
+import app.bus.EventBus
+import app.library.LibraryItem
+import io.reactivex.Flowable
+
+/**
+ * A download step of a library item: [state] is the download state flag of the step (4 and 2048:
+ * done, 8: the layout arrived, 16 and 128: progress or failure).
+ */
+class DownloadEvent(@JvmField val item: LibraryItem, @JvmField val state: Int) {
+
+    companion object {
+        /** The download events posted from now on. */
+        @JvmStatic
+        fun observe(): Flowable<DownloadEvent> = EventBus.listen(DownloadEvent::class.java)
+    }
+}

@@ -1,0 +1,14 @@
+package app.reader.shared.lib.mylibrary
+
+import app.library.LibraryItem
+
+/**
+ * A group of library items shown as one (an issue or document with the items that share its cid).
+ */
+class MyLibraryGroupItem(@JvmField val item: LibraryItem) {
+
+    @JvmField
+    val items: MutableList<LibraryItem> = mutableListOf(item)
+
+    operator fun contains(other: LibraryItem): Boolean = items.any { it === other }
+}
