@@ -90,7 +90,7 @@ internal class BooksListAdapter(
                         dalraVanBanner.hide()
                     }
                     is BookSection.PublisherSection -> {
-                        val series = item.publisher.seriesId
+                        val series = item.publisher.id
                         text = context.getString(R.string.more_from_series)
                         header.show()
                         bind(item, state = booksRowState)

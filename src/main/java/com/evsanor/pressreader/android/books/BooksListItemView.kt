@@ -70,7 +70,7 @@ class BooksListItemView : LinearLayout {
 	fun bind(booksListItem: BookSection, state: Parcelable?) {
 		val booksRowListener = BooksRowSeeAllListener(booksListItem, this)
 		val row = booksRow
-		row.setBooksRowListener(booksRowListener)
+		row.booksRowListener = booksRowListener
 		// Books come first, and a trailing Loader is added only when the section has a title.
 		// Example: 3 books with a title give 4 items, without a title 3. An empty titled section
 		// shows only the Loader.
@@ -90,6 +90,14 @@ class BooksListItemView : LinearLayout {
 		dalraVanBanner.hide()
 	}
 
+	/** The section's "see all" was tapped. */
+	fun showAll(section: BookSection) {
+		listener?.onSeeAllClick(section)
+	}
+
+	/** "See all" of a series, author or genre section (the section names its series, author or genre). */
+	fun showAll(key: Any?, section: BookSection) = showAll(section)
+
 	/**
 	 * Unlike bind, this keeps the row's current state instead of taking one from the caller. It
 	 * leaves row and banner visibility as they are.
@@ -97,7 +105,7 @@ class BooksListItemView : LinearLayout {
 	fun update(updatedListItem: BookSection) {
 		val booksRowListener = BooksRowSeeAllUpdateListener(updatedListItem, this)
 		val row = booksRow
-		row.setBooksRowListener(booksRowListener)
+		row.booksRowListener = booksRowListener
 		val hubItems =
 			updatedListItem.books.map { HubItem.SingleBook(it) } + (if (updatedListItem.title != null) listOf(
 				HubItem.Loader

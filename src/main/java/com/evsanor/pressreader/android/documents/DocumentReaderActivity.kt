@@ -937,7 +937,7 @@ class DocumentReaderActivity : BaseActivity(), RouterHost {
 
     inner class PageRenderListener : BaseRenderView.RenderListener {
         override fun onPageTap(page: Page) {
-            if (supportActionBar != null && supportActionBar!!.g()) {
+            if (supportActionBar != null && supportActionBar!!.isShowing) {
                 requestRenderViewFocus()
             } else {
                 if (!userSettings.skipRedraw && renderView != null) {
@@ -1018,7 +1018,7 @@ class DocumentReaderActivity : BaseActivity(), RouterHost {
                     // again only while the action bar reports g() and the slider is closed.
                     if (!activity.isFinishing
                             && activity.supportActionBar != null
-                            && activity.supportActionBar!!.g() && activity.isSliderClosed) {
+                            && activity.supportActionBar!!.isShowing && activity.isSliderClosed) {
                         activity.requestRenderViewFocus()
                     }
                 }
