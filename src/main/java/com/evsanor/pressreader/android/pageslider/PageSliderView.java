@@ -213,7 +213,7 @@ public class PageSliderView extends RelativeLayout {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // Puts the item that holds the scroll position at its left offset minus the
                 // scroll, so the part already scrolled past stays off screen.
-                layoutManager.k1(i, offset - scroll);
+                layoutManager.scrollToPositionWithOffset(i, offset - scroll);
                 break;
             }
             offset = contentSize;
@@ -234,7 +234,7 @@ public class PageSliderView extends RelativeLayout {
         PageSliderAdapter adapter = (PageSliderAdapter) recyclerView.getAdapter();
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstItem = layoutManager.S0();
+        int firstItem = layoutManager.findFirstVisibleItemPosition();
         int scrollX = 0;
         for (int i = 0; i < firstItem; i++) {
             PageSliderItem item = adapter.getItem(i);
@@ -242,7 +242,7 @@ public class PageSliderView extends RelativeLayout {
         }
         // The index is checked, so a negative value adds nothing beyond the loop above.
         if (firstItem >= 0) {
-            RecyclerView.ViewHolder holder = recyclerView.G(firstItem);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(firstItem);
             if (holder != null) {
                 scrollX += Math.abs(holder.itemView.getLeft());
                 if (firstItem == 0) {                       
@@ -273,7 +273,7 @@ public class PageSliderView extends RelativeLayout {
         SectionAdapter adapter = (SectionAdapter) sectionsView.getAdapter();
         LinearLayoutManager layoutManager = (LinearLayoutManager) sectionsView.getLayoutManager();
         int contentSize = adapter.totalSize;
-        boolean horizontalSections = layoutManager.p == LinearLayoutManager.HORIZONTAL;
+        boolean horizontalSections = layoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL;
         if (horizontalSections) {
             contentSize -= sectionsView.getWidth();
         }
@@ -294,9 +294,9 @@ public class PageSliderView extends RelativeLayout {
         float ruler = recyclerView.getMeasuredHeight() / 2f;
         int columnWidth = DeviceInfo.dpToPx(20);
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = recyclerView.H(i, false);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(i);
             if (holder != null) {
-                boolean horizontalSections = layoutManager.p == LinearLayoutManager.HORIZONTAL;
+                boolean horizontalSections = layoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL;
                 if (horizontalSections) {
                     sectionY += holder.itemView.getRight() <= 0 ? adapter.getSection(i).width : Math.abs(holder.itemView.getLeft());
                     if (holder.itemView.getRight() < 0) {
@@ -508,7 +508,7 @@ public class PageSliderView extends RelativeLayout {
             // Divides by the same ratio that scrollPagesToSection multiplies by: a page scroll of
             // 500 with a ratio of 5 gives a section scroll of 100.
             int scroll = (int) (getPageViewScrollX() / ratio);
-            ((LinearLayoutManager)sectionList.getLayoutManager()).k1(0, -scroll);
+            ((LinearLayoutManager)sectionList.getLayoutManager()).scrollToPositionWithOffset(0, -scroll);
         }
         // The title is updated even when the section list is not following.
         updateSectionTitle();
@@ -520,8 +520,8 @@ public class PageSliderView extends RelativeLayout {
             return;
         }
         for(int i = 0; i < sectionList.getChildCount(); i++) {
-            final View view = sectionList.C(sectionList.getChildAt(i));
-            SectionViewHolder holder = (SectionViewHolder) (view == null ? null : sectionList.N(view));
+            final View view = sectionList.findContainingItemView(sectionList.getChildAt(i));
+            SectionViewHolder holder = (SectionViewHolder) (view == null ? null : sectionList.getChildViewHolder(view));
             if (holder != null) {
                 holder.updateScale();
             }
@@ -535,14 +535,14 @@ public class PageSliderView extends RelativeLayout {
 
     public final void moveToAdjacentSection(boolean moveLeft) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) sectionList.getLayoutManager();
-        int firstItem = layoutManager.P0();
-        int lastItem = layoutManager.T0();
+        int firstItem = layoutManager.findFirstCompletelyVisibleItemPosition();
+        int lastItem = layoutManager.findLastCompletelyVisibleItemPosition();
         // Nothing is visible when either end is -1, so no scroll is made.
         if (firstItem != -1 && lastItem != -1) {
             if (moveLeft) {
-                layoutManager.u0(firstItem - 1);
+                layoutManager.scrollToPosition(firstItem - 1);
             } else {
-                layoutManager.u0(lastItem + 1);
+                layoutManager.scrollToPosition(lastItem + 1);
             }
         }
     }
@@ -566,11 +566,11 @@ public class PageSliderView extends RelativeLayout {
         PageSliderModel model = controller;
 
         int scrollThreshold = DeviceInfo.dpToPx(15);
-        int firstItem = model.libraryItem.isUpdated() ? pageLayoutManager.U0() : pageLayoutManager.S0();
+        int firstItem = model.libraryItem.isUpdated() ? pageLayoutManager.findLastVisibleItemPosition() : pageLayoutManager.findFirstVisibleItemPosition();
         if (firstItem == -1) {
             return;
         }
-        PageViewHolder holder = (PageViewHolder) pageList.G(firstItem);
+        PageViewHolder holder = (PageViewHolder) pageList.findViewHolderForAdapterPosition(firstItem);
         if (holder == null) {
             return;
         }
@@ -636,7 +636,7 @@ public class PageSliderView extends RelativeLayout {
         if (edgePage != null && !edgePage.sectionName.equals(selectedPage.sectionName)) {
             int i = pageSliderAdapter.indexOf(edgePage);
             if (i != -1) {
-                PageViewHolder edgeHolder = (PageViewHolder) pageList.G(i);
+                PageViewHolder edgeHolder = (PageViewHolder) pageList.findViewHolderForAdapterPosition(i);
                 if (edgeHolder != null) {
                     if (publication.isUpdated()) {
                         int left = edgeHolder.itemView.getRight() - scrollThreshold;
@@ -752,8 +752,8 @@ public class PageSliderView extends RelativeLayout {
         if (autoscroll && (focusedPageIndex = pageAdapter1.indexOf(getCurrentPage())) != RecyclerView.NO_POSITION) {
             PageSliderItem item = pageAdapter1.getItem(focusedPageIndex);
             pageListLayoutManager = (LinearLayoutManager) pageList.getLayoutManager();
-            int from = pageListLayoutManager.P0();
-            int to = pageListLayoutManager.T0();
+            int from = pageListLayoutManager.findFirstCompletelyVisibleItemPosition();
+            int to = pageListLayoutManager.findLastCompletelyVisibleItemPosition();
             if (focusedPageIndex < from || focusedPageIndex > to) {
                 //go to position so that current page would be in a center
                 int pos = (int) (getPagesWidth() / 2f) - item.leftWidth;
@@ -763,7 +763,7 @@ public class PageSliderView extends RelativeLayout {
                 } else {
                     scrollingView = pageList;
                 }
-                ((LinearLayoutManager) pageList.getLayoutManager()).k1(focusedPageIndex, pos);
+                ((LinearLayoutManager) pageList.getLayoutManager()).scrollToPositionWithOffset(focusedPageIndex, pos);
                 post(new ViewAction(1, this));
             }
         }
