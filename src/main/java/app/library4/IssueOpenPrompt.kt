@@ -2,8 +2,7 @@ package app.library4
 
 import android.content.Context
 import android.view.View
-import androidx.appcompat.app.AlertController
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
 import app.di5.AppContainer
 import app.library.LibraryItem
 import app.navigation2.Navigator2
@@ -46,16 +45,16 @@ open class IssueOpenPrompt(
      * prompt, so a fully downloaded issue opens even offline.
      */
     open fun openIssue(context: Context, view: View, isSmall: Boolean) {
-        val safeContext = androidx.appcompat.view.ContextThemeWrapper(context, R.style.Theme_Pressreader_Info_Dialog_Alert)
+        val safeContext = theme.ThemedContext(context, R.style.Theme_Pressreader_Info_Dialog_Alert)
         val item: LibraryItem? = AppContainer.getInstance().getUserProvider().findByIdAndDate(newspaper.cid, newspaper.issueDate)
         if (item?.isComplete == true) {
             openItem(context, isSmall)
         } else if (!NetworkUtils.isConnected()) {
-            val builder = b_2.a_2(safeContext)
-            builder.h(R.string.error_no_internet_connection)
-            builder.b(R.string.offline_item_click_promt)
-            builder.e(R.string.btn_ok) { dialog, _ -> dialog.dismiss() }
-            builder.j()
+            val builder = AlertDialog.Builder(safeContext)
+            builder.setTitle(R.string.error_no_internet_connection)
+            builder.setMessage(R.string.offline_item_click_promt)
+            builder.setPositiveButton(R.string.btn_ok) { dialog, _ -> dialog.dismiss() }
+            builder.show()
         } else {
             val service: Service? = androidx.car.app.model.a_2.a()
             // The prompt is skipped when it is disabled, when no service is available, or when the
@@ -96,37 +95,34 @@ open class IssueOpenPrompt(
                         // showing is the last one and offers "don't show again", and the earlier
                         // ones offer "maybe later".
                         val isLastAttempt = shownTimes >= showCount
-                        val builder = b_2.a_2(safeContext)
-                        builder.h(R.string.auto_download_new_issues_question)
-                        builder.b(R.string.new_issues_will_be_automatically_downloaded)
+                        val builder = AlertDialog.Builder(safeContext)
+                        builder.setTitle(R.string.auto_download_new_issues_question)
+                        builder.setMessage(R.string.new_issues_will_be_automatically_downloaded)
                         if (hasSupplements) {
-                            builder.c(
+                            builder.setNegativeButton(
                                 R.string.main_title_and_supplements,
                                 AutoDownloadConfirmListener(this, safeContext, service, context, isSmall)
                             )
-                            builder.e(
+                            builder.setPositiveButton(
                                 R.string.main_title_only,
                                 AutoDownloadNoListener(this, safeContext, service, context, isSmall)
                             )
                         } else {
-                            builder.e(
+                            builder.setPositiveButton(
                                 R.string.auto_download,
                                 AutoDownloadCancelListener(this, safeContext, service, context, isSmall)
                             )
                         }
                         // The dismissal choice is set on the builder params, with its text and
                         // listener both depending on whether this is the last showing.
-                        val params: AlertController.b_2 = builder.a
                         if (isLastAttempt) {
                             val listener = AutoDownloadDontShowListener(this, context, isSmall)
-                            params.k = params.a.getText(R.string.dont_show_this_again)
-                            params.l = listener
+                            builder.setNeutralButton(R.string.dont_show_this_again, listener)
                         } else {
                             val listener = DownloadDismissListener(this, context, isSmall)
-                            params.k = params.a.getText(R.string.maybe_later)
-                            params.l = listener
+                            builder.setNeutralButton(R.string.maybe_later, listener)
                         }
-                        builder.j()
+                        builder.show()
                     }
                 }
             }
@@ -136,11 +132,11 @@ open class IssueOpenPrompt(
     fun openItem(context: Context, isSmall: Boolean) {
         // Article mode applies only to the small layout. Nothing opens if no host is found.
         if (openInArticle && isSmall) {
-            Navigator2.findHost(context)?.let { host ->
+            Navigator2.HostLookup.findHost(context)?.let { host ->
                 val info = NewspaperInfo()
                 info.title = newspaper.cid
                 info.date = newspaper.issueDate
-                NewspaperOpener.open(
+                NewspaperOpener.openIssue(
                     host as TimeoutActivity,
                     IssueLoader.Options(info).apply {
                         forceRefresh = true
@@ -150,7 +146,7 @@ open class IssueOpenPrompt(
                     null
                 )
             }
-        } else if ((newspaper as Newspaper).type == Newspaper.PublicationType.Document) {
+        } else if ((newspaper as Newspaper).type == com.evsanor.pressreader.android.core.catalog.Publication2.PublicationType.Document) {
             var document = (newspaper as Newspaper).sourceDocument
             // Without a source document, a minimal one is built from cid and title, using an empty
             // title when the title is null.
@@ -169,7 +165,7 @@ open class IssueOpenPrompt(
             }
             NewspaperOpener.openDocument(context as TimeoutActivity, document)
         } else {
-            Navigator2.findRouter(context)?.let { router ->
+            Navigator2.HostLookup.findRouter(context)?.let { router ->
                 val serviceName = if (showServiceName) newspaper.serviceName else null
                 AppContainer.getInstance().newsFeedService.startNewOrder(
                     router,
@@ -199,15 +195,15 @@ open class IssueOpenPrompt(
     ) : SubscriptionManager.ManageSubscriptionCallback {
         override fun onFailure(message: String?) {
             val textParam = message
-            val builder = b_2.a_2(context)
-            builder.h(R.string.error_network_error)
-            builder.a.f = textParam
-            builder.e(
+            val builder = AlertDialog.Builder(context)
+            builder.setTitle(R.string.error_network_error)
+            builder.setMessage(textParam)
+            builder.setPositiveButton(
                 R.string.btn_retry,
                 DownloadConfirmListener(context, service, callback, prompt, isSmall)
             )
-            builder.c(R.string.btn_cancel) { _, _ -> callback() }
-            builder.j()
+            builder.setNegativeButton(R.string.btn_cancel) { _, _ -> callback() }
+            builder.show()
         }
 
         override fun onSuccess() {

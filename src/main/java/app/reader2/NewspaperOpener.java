@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.callbacks3.RunnableAction;
 import app.di5.AppContainer;
-import catalog4.Document2;
+import catalog4.DocumentState.Document2;
 import app.download3.LibraryDocument;
 import app.library.LibraryItem;
 import app.mylibrary.MyLibraryItemDbAdapter;
