@@ -36,7 +36,7 @@ class DocumentInfo(val document: LibraryDocument) : Issue() {
     override fun getId(): String {
         // Same "doc_id_<documentId>" form as LibraryDocument.getIssueCode, so both identify the
         // same item.
-        return "doc_id_${document.getDocument().documentId}"
+        return "doc_id_${document.getDocument().id}"
     }
 
     override fun getPublication(): LibraryItem {

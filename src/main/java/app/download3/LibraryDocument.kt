@@ -209,7 +209,7 @@ class LibraryDocument : LibraryItem {
         progressListener = null
 
         // The store cancels by timestamp, while setPaused enqueues by modifiedTime.
-        AppContainer.getInstance().subscriptionStore.cancel(getTimestamp())
+        AppContainer.getInstance().serviceClient?.stopDownload(getTimestamp())
         // Clears the value-2 bit that setPaused sets when queuing.
         state.set(state.get() and 2.inv())
         MyLibraryItemDbAdapter.updateState(state.get(), modifiedTime)
@@ -228,7 +228,7 @@ class LibraryDocument : LibraryItem {
                 state.set(state.get() or 2)
             }
             // Runs on both branches, so even a direct download is enqueued.
-            AppContainer.getInstance().subscriptionStore.enqueue(modifiedTime)
+            AppContainer.getInstance().serviceClient?.startDownload(modifiedTime)
         }
     }
 
@@ -253,7 +253,7 @@ class LibraryDocument : LibraryItem {
         if (isDownloading) {
             stopDownload()
         }
-        AppContainer.getInstance().getUserProvider().setInLibrary(this, false)
+        AppContainer.getInstance().getUserProvider().removeItem(this, false)
         MyLibraryItemDbAdapter.deleteItem(this)
 
         val d = this
