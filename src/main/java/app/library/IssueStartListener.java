@@ -67,7 +67,7 @@ public final class IssueStartListener implements StartElementListener {
             this.issueIds.add(timestamp);
         }
         if (this.currentIssue.value != null) {
-            ((LibraryItem) this.currentIssue.value).timestamp = timestamp;
+            ((LibraryItem) this.currentIssue.value).id = timestamp;
             // An unparsable sent-time is logged and leaves sentTime unchanged; the remaining
             // fields are still set.
             try {

@@ -118,6 +118,49 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var pendingVersion = 0
 	/** Page background colour of the replica (stored as background_color). */
 	@JvmField var pageBackgroundColor = 0
+	// The library's row of the item (MyLibraryItemDbAdapter writes these, MyLibraryCatalog reads
+	// them back and the library XML fills them).
+	@JvmField var advice = false
+	@JvmField var preventCleanup = false
+	@JvmField var isStandalone = false
+	/** -1 until known; then filled from the catalog. */
+	@JvmField var languageSupport = -1
+	@JvmField var layoutVersion = 0
+	@JvmField var sectionName: String? = null
+	@JvmField var sentTime = 0L
+	@JvmField var messageDate = 0L
+	@JvmField var parentName: String? = null
+	@JvmField var supplementName: String? = null
+	/** The country (the library's country column). */
+	@JvmField var cidText: String? = null
+	@JvmField var rightToLeft = false
+	@JvmField var lastOpened: Date? = null
+	@JvmField var encType = 0
+	@JvmField var sampleContent = false
+	@JvmField var renewError = false
+	@JvmField var soundDisabled = 0
+	@JvmField var smartflowDisabled = false
+	@JvmField var replicaDisabled = false
+	@JvmField var bookmarksRestricted = false
+	@JvmField var pagePrintingDisabled = false
+	@JvmField var articlePrintingDisabled = false
+	@JvmField var commentsDisabled = false
+	@JvmField var articleEmailSharingDisabled = false
+	@JvmField var diggitDisabled = false
+	@JvmField var deliciousDisabled = false
+	@JvmField var facebookDisabled = false
+	@JvmField var twitterDisabled = false
+	@JvmField var livejournalDisabled = false
+	@JvmField var wordpressDisabled = false
+	@JvmField var evernoteDisabled = false
+	@JvmField var instapaperDisabled = false
+	@JvmField var onenoteDisabled = false
+	@JvmField var translationDisabled = false
+	@JvmField var translationDisabledByPublisher = false
+	@JvmField var copyArticleDisabled = false
+	@JvmField var voteDisabled = false
+
+	fun getCountry(): String? = cidText
 	@JvmField val queue = ArrayList<Any?>()
 	@JvmField val progress = AtomicInteger()
 	@JvmField val eTags = Hashtable<String, FileSnapshot>()
@@ -192,7 +235,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	open fun getArticleCount(): Int = thumbnailHeight
 
 	/** Whether the pages read right to left (stored as is_right_to_left). */
-	open fun isUpdated(): Boolean = false
+	open fun isUpdated(): Boolean = rightToLeft
 
 	open fun markDownloaded() {
 		setDownloaded(true)

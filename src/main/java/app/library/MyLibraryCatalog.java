@@ -556,7 +556,7 @@ public final class MyLibraryCatalog {
                 LibraryItem purchasedItem = purchase.get(i);
                 Publication2 cat = AppContainer.getInstance().getBookRepository().getPublication(service, purchasedItem.getCid());
                 if (cat != null) {
-                    purchasedItem.type = cat.type;
+                    purchasedItem.catalogEntry = cat.type;
                     purchasedItem.schedule = cat.schedule;
                     purchasedItem.languageSupport = cat.isLanguageSupported() ? 1 : 0;
                     purchasedItem.pageCount = cat.pageCount > 0 ? cat.pageCount : 0;
@@ -572,7 +572,7 @@ public final class MyLibraryCatalog {
                     if (existItem.advice) { // replace the advice item
                         purchasedItem.modifiedTime = existItem.modifiedTime;
 
-                        purchasedItem.timestamp = existItem.timestamp;
+                        purchasedItem.id = existItem.id;
                         if (existItem.messageDate > 0)
                             purchasedItem.messageDate = existItem.messageDate;
 
@@ -828,7 +828,7 @@ public final class MyLibraryCatalog {
 
                     item.advice = cursor.getInt(adviceIndex) == 1;
                     item.rightToLeft = cursor.getInt(rightToLeftIndex) == 1;
-                    item.timestamp = cursor.getLong(messageIdIndex);
+                    item.id = cursor.getLong(messageIdIndex);
                     item.sentTime = cursor.getLong(sentTimeIndex);
 
                     // A bad date is logged and leaves the field unset. It does not drop the row.
@@ -882,7 +882,7 @@ public final class MyLibraryCatalog {
                     if (TextUtils.isEmpty(item.expungeVersion))
                         item.expungeVersion = "0";
 
-                    item.opened = cursor.getInt(openedIndex) == 1;
+                    item.isOpened = cursor.getInt(openedIndex) == 1;
                     item.smartflowDisabled = cursor.getInt(smartFlowDisabledIndex) == 1;
                     item.replicaDisabled = (replicaDisabledIndex >= 0) && cursor.getInt(replicaDisabledIndex) == 1;
                     item.bookmarksRestricted = cursor.getInt(bookmarksRestrictedIndex) == 1;
@@ -910,9 +910,9 @@ public final class MyLibraryCatalog {
 
                     item.issueName = cursor.getString(itemStringIndex);
                     if (pageFlagsIndex >= 0)
-                        item.pageFlags = cursor.getInt(pageFlagsIndex);
+                        item.thumbnailWidth = cursor.getInt(pageFlagsIndex);
                     if (articleCountIndex >= 0)
-                        item.articleCount = cursor.getInt(articleCountIndex);
+                        item.thumbnailHeight = cursor.getInt(articleCountIndex);
                     item.messageDate = cursor.getLong(messageDateIndex);
 
                     // A missing or null type column falls back to the publication catalog. If the
@@ -921,13 +921,13 @@ public final class MyLibraryCatalog {
                         try {
                             Publication2 cat = AppContainer.getInstance().getBookRepository().getPublication(null, item.getCid());
                             if (cat != null)
-                                item.type = cat.type;
+                                item.catalogEntry = cat.type;
                         } catch (NullPointerException exc) {
                             logging.Logger.e(exc);
-                            item.type = Publication2.PublicationType.Newspaper;
+                            item.catalogEntry = Publication2.PublicationType.Newspaper;
                         }
                     } else {
-                        item.type = Publication2.PublicationType.values()[cursor.getInt(typeIndex)];
+                        item.catalogEntry = Publication2.PublicationType.values()[cursor.getInt(typeIndex)];
                     }
 
                     String cacheDir = cursor.getString(baseDirIndex);
@@ -943,8 +943,8 @@ public final class MyLibraryCatalog {
                     if (item.getPageFlags() <= 0 || item.getArticleCount() <= 0) {
                         LayoutRect info = Page.loadBounds(item);
                         if (info != null) {
-                            item.pageFlags = info.width;
-                            item.articleCount = info.height;
+                            item.thumbnailWidth = info.width;
+                            item.thumbnailHeight = info.height;
                             MyLibraryItemDbAdapter.updateDimensions(item);
                         }
                     }

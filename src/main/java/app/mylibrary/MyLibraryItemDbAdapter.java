@@ -81,7 +81,7 @@ public final class MyLibraryItemDbAdapter extends DatabaseQueries {
             date = calendar.getTime();
         }
         contentValues.put("expiration_date", simpleDateFormat.format(date));
-        contentValues.put("prevent_cleanup", Integer.valueOf(item.isOnline ? 1 : 0));
+        contentValues.put("prevent_cleanup", Integer.valueOf(item.preventCleanup ? 1 : 0));
         contentValues.put("service_name", item.getServiceName());
         contentValues.put("sound_disabled", Integer.valueOf(item.soundDisabled));
         contentValues.put("layout_version", Integer.valueOf(item.layoutVersion));

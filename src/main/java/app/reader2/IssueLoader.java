@@ -199,14 +199,6 @@ public final class IssueLoader {
             orderCallback.onResult(z);
         }
     }
-    /** Closes the waiting dialog, if one is shown. */
-    public final void dismissProgress() {
-        if (this.progressDialog != null) {
-            this.progressDialog.dismiss();
-            this.progressDialog = null;
-        }
-    }
-
     /** Once the awaited item is complete, stops waiting and reports z to the kept callback. */
     public final void onSnapshot(IssueSnapshot snapshot, LibraryItem item, boolean z) {
         if (snapshot.issue != item || !item.isComplete()) {

@@ -109,7 +109,7 @@ open class IssueOpener(val host: TimeoutActivity) {
 
 		// An issue that is missing, not stored locally (localId 0), deleted, locked or expired
 		// goes through the reader launcher instead of being opened from the library.
-		if (!isNewspaper || issue == null || issue.id == 0L || issue.isRemoved || issue.isLocked
+		if (!isNewspaper || issue == null || issue.modifiedTime == 0L || issue.isRemoved || issue.isLocked
 			|| issue.isExpired) {
 			// With no date nothing is launched.
 			if (dateObject != null) {

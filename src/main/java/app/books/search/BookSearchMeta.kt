@@ -20,7 +20,7 @@ data class BookSearchFacets(
 /** One facet value: its id, how many books have it, and its details. */
 data class BookFacet(
     @SerializedName("id")
-    val id: Int? = null,
+    val id: Int = 0,
     @SerializedName("count")
     val count: Int? = null,
     @SerializedName("info")

@@ -107,7 +107,7 @@ class BookDetailsFragment : ControllerFragment() {
 
         constraintContainer = layout.findViewById(R.id.constraintContainer)
 
-        layout.findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { close() }
+        layout.findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { closeScreen() }
         toolbarTitleTextView = layout.findViewById(R.id.toolbar_title_text_view)
         toolbarSubtitleTextView = layout.findViewById(R.id.toolbar_subtitle_text_view)
 
@@ -139,7 +139,7 @@ class BookDetailsFragment : ControllerFragment() {
         downloadProgressView = layout.findViewById(R.id.download_progress)
         // The layout must contain this view, because it is dereferenced without a null check.
         loadingStatusView = layout.findViewById<LoadingStatusView>(R.id.book_loading_status_view)
-            .apply { button.setOnClickListener { close() } }
+            .apply { button.setOnClickListener { closeScreen() } }
 
         dalraVanBannerView = layout.findViewById(R.id.dalraVanBannerView)
 
@@ -229,7 +229,7 @@ class BookDetailsFragment : ControllerFragment() {
     fun updateActionButtons(book: Book, availability: BookContentAvailability) {
         // Hidden first so a sample button shown by an earlier update does not persist after the
         // availability changes.
-        val hasSample = book.sample != null
+        val hasSample = book.previewUrl != null
         sampleButton?.hide()
         // Listeners are replaced on every update so they capture the latest book and availability.
         getBookButton?.setOnClickListener { openBook(book, availability) }
@@ -280,7 +280,7 @@ class BookDetailsFragment : ControllerFragment() {
             moreBooksProgressBar?.hide()
     }
 
-    private fun close() {
+    private fun closeScreen() {
         // Delegates to the activity's back handling. This is a no-op when the fragment is
         // detached.
         activity?.onBackPressed()
