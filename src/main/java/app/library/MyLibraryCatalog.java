@@ -487,14 +487,14 @@ public final class MyLibraryCatalog {
         reportsXml.append("<thumbnail-width>768</thumbnail-width>");
         request.fallbackContent = reportsXml.toString();
 
-        request.root.getChild("open-reports-result").getChild("open").setStartElementListener(new ReportedStatusListener(this, reportGuids));
+        request.rootElement.getChild("open-reports-result").getChild("open").setStartElementListener(new ReportedStatusListener(this, reportGuids));
 
         MutableRef<Long> lastUpdateTime = new MutableRef<>();
         lastUpdateTime.value = System.currentTimeMillis();
         // The listeners receive this format instance rather than the shared keyDateFormat.
         final SimpleDateFormat parseFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
 
-        Element messageElement = request.root.getChild("message");
+        Element messageElement = request.rootElement.getChild("message");
 
         // All message listeners share lastItem, purchase, updates and openedIssueIds. The code
         // below reads those lists only after request() returns.
@@ -694,11 +694,11 @@ public final class MyLibraryCatalog {
             return;
         }
 
-        p10.t_2 source = io.reactivex.Observable.fromIterable(list);
+        io.reactivex.Observable<Service> source = io.reactivex.Observable.fromIterable(list);
         PanelCallback mapper = new PanelCallback(12, this);
-        io.reactivex.Completable completable = new p10.q_2<>(source, mapper);
+        io.reactivex.Completable completable = source.flatMapCompletable(service -> (io.reactivex.Completable) mapper.apply(service));
         ClearFlagTask onComplete = new ClearFlagTask();
-        com.facebook.login.widget.e_2 onError = new com.facebook.login.widget.e_2(4);
+        io.reactivex.functions.Consumer<Throwable> onError = logging.Logger::e;
         completable.subscribe(new io.reactivex.internal.observers.CallbackCompletableObserver(onError, onComplete));
     }
 

@@ -25,7 +25,7 @@ public final class MyLibraryItemDbAdapter extends DatabaseQueries {
     /**
      * SimpleDateFormat is not thread-safe, so each thread gets its own day-only formatter.
      */
-    public static final ThreadLocal dateFormatLocal = new ThreadLocal() {
+    public static final ThreadLocal<SimpleDateFormat> dateFormatLocal = new ThreadLocal<SimpleDateFormat>() {
         @Override // java.lang.ThreadLocal
         public final SimpleDateFormat initialValue() {
             return new SimpleDateFormat("yyyy-MM-dd", Locale.US);
