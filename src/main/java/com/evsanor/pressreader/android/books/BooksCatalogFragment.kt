@@ -24,9 +24,9 @@ import app.ui2.Resource
 
 class BooksCatalogFragment : BasePublicationsFragment() {
 
-    lateinit var viewModel: BooksListViewModel
+    override lateinit var viewModel: BooksListViewModel
 
-    private var toolbar: PublicationsListToolbar? = null
+    private var listToolbar: PublicationsListToolbar? = null
     var recyclerView: RecyclerView? = null
     private var loadingStatusView: LoadingStatusView? = null
 
@@ -40,16 +40,19 @@ class BooksCatalogFragment : BasePublicationsFragment() {
         arguments?.getParcelable<NewspaperFilter>(BasePublicationsFragment.INITIAL_FILTER)
     }
 
-    override val screenName: String?
-        get() = null
+    override val screenName: String
+        get() = ""
 
-    override val filterViewModel: FilterDataSource
+    val filterViewModel: FilterDataSource
         get() = viewModel
 
     /**
      * Dependencies come from BooksComponentHolder in onCreateView instead.
      */
-    override fun inject() = Unit
+    fun inject() = Unit
+
+    /** The catalog reloads with each new view (see onCreateView), so there is nothing more to refresh. */
+    override fun refreshContent() = Unit
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val component = BooksComponentHolder.component
@@ -69,17 +72,17 @@ class BooksCatalogFragment : BasePublicationsFragment() {
         // Sets the shared catalog filter to the books filter before the toolbar binds to it.
         CatalogFilterHolder.setFilter(requireActivity(), NewspaperFilters.createBooksFilter(), null)
 
-        toolbar = view.findViewById(R.id.books_catalog_toolbar)
+        listToolbar = view.findViewById(R.id.books_catalog_toolbar)
 
         initialFilter?.let { filter ->
-            toolbar?.run {
+            listToolbar?.run {
                 bindFilter(this@BooksCatalogFragment.viewModel, filter, null)
                 setupSearch(filter)
-                setOnBackClickListener { popBackStack() }
+                setOnBackClickListener { close() }
             }
         }
 
-        setToolbar(toolbar)
+        setToolbar(listToolbar)
         val booksListItemListener = BooksListItemListener(this)
 
         recyclerView = view.findViewById<RecyclerView>(R.id.books_catalog_recycler_view)?.apply {
