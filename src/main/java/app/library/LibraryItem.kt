@@ -18,6 +18,7 @@ import app.events.LibraryItemUpdatedEvent
 import app.imageloader.ImageSizes
 import logging.Logger
 import app.mylibrary.MyLibraryItemDbAdapter
+import app.events.IssueSnapshot
 import app.mylibrary.MyLibraryStatsDbAdapter
 import app.reactive.AsyncSource
 import schedulers.ComputationScheduler
@@ -161,6 +162,19 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var voteDisabled = false
 
 	fun getCountry(): String? = cidText
+
+	/** The download state bits (the step scheduler's name for [state]). */
+	val stateFlags: AtomicInteger get() = state
+
+	/** Stores the download state bits. */
+	fun persist() {
+		MyLibraryItemDbAdapter.updateState(state.get(), modifiedTime)
+	}
+
+	/** Tells the library's listeners the item's download status: an [IssueSnapshot] with the status as its position (and the progress, when asked). */
+	fun notifyStatus(status: Int, withProgress: Boolean) {
+		EventBus.instance.post(IssueSnapshot(this, status, if (withProgress) progressPercent else null))
+	}
 	@JvmField val queue = ArrayList<Any?>()
 	@JvmField val progress = AtomicInteger()
 	@JvmField val eTags = Hashtable<String, FileSnapshot>()

@@ -74,6 +74,23 @@ open class MyLibraryItemDownloader(
     val pageTask = AtomicReference<TaskExecutor.CancellableTask?>()
     val widgetTask = AtomicReference<app.download4.DownloadTask?>()
 
+    // The step scheduler (CallbackDispatcher kind 11) names the sections by their state bit:
+    // log 8, extra 512, content 2048, pages 16, pdf 128, raster 32.
+    val pendingSteps: ArrayList<DownloadTask> get() = tasks
+    val logStep: DownloadTask get() = pageTask2
+    val extraStep: DownloadTask get() = indexTask
+    val contentStep: DownloadTask get() = imageTask
+    val pagesStep: DownloadTask get() = documentTask
+    val pdfStep: DownloadTask get() = layoutTask2
+    val rasterStep: DownloadTask get() = thumbnailTask
+
+    fun flags(): Int = downloadFlags
+
+    fun status(): Int = state
+
+    /** A section with nothing (more) to fetch leaves the download. */
+    fun finishStep(step: DownloadTask) = cancel(step)
+
     /**
      * Arguments are the item.state flag bit marking the section done, retryable, queue priority,
      * and a size weight used until real byte counts exist.
@@ -444,6 +461,11 @@ open class MyLibraryItemDownloader(
         var isCompleted: Boolean = false
         var isPaused: Boolean = false
         var isFailed: Boolean = false
+
+        /** The addresses still to fetch. */
+        val items: ArrayList<String> get() = pendingPages
+
+        fun start() = run()
 
         abstract fun getFile(): File
 
