@@ -175,6 +175,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	fun notifyStatus(status: Int, withProgress: Boolean) {
 		EventBus.instance.post(IssueSnapshot(this, status, if (withProgress) progressPercent else null))
 	}
+
 	@JvmField val queue = ArrayList<Any?>()
 	@JvmField val progress = AtomicInteger()
 	@JvmField val eTags = Hashtable<String, FileSnapshot>()
