@@ -345,6 +345,8 @@ class BookLicenseController(
     /** The library entry of the book, for callers that hold a controller. */
     fun findLibraryBook(bookItem: BookItem): LibraryBookItem? = Companion.findLibraryBook(bookItem)
 
+    fun removeSample(bookItem: BookItem) = Companion.removeSample(bookItem)
+
     data class OpenBookDetails(
         val myLibraryBookItem: LibraryBookItem,
         val licenseWithMessage: LicenseWithMessage
