@@ -54,7 +54,7 @@ public final class OpenNewspaperConsumer implements io.reactivex.functions.Consu
             loader.issueDate = value.date;
             loader.service = AppContainer.getInstance().getCoreServiceManager().getService(value.subtitle);
             // The callback is attached before load, so it is in place when the order completes.
-            loader.orderCallback = new OpenNewspaperCallback(catalogItem, options, host, value, onOpened, articleId);
+            loader.pendingLoad = new OpenNewspaperCallback(catalogItem, options, host, value, onOpened, articleId);
             loader.load();
         }
     }
