@@ -45,7 +45,7 @@ open class IssueOpenPrompt(
      * prompt, so a fully downloaded issue opens even offline.
      */
     open fun openIssue(context: Context, view: View, isSmall: Boolean) {
-        val safeContext = androidx.appcompat.view.ContextThemeWrapper(context, R.style.Theme_Pressreader_Info_Dialog_Alert)
+        val safeContext = theme.ThemedContext(context, R.style.Theme_Pressreader_Info_Dialog_Alert)
         val item: LibraryItem? = AppContainer.getInstance().getUserProvider().findByIdAndDate(newspaper.cid, newspaper.issueDate)
         if (item?.isComplete == true) {
             openItem(context, isSmall)
@@ -132,11 +132,11 @@ open class IssueOpenPrompt(
     fun openItem(context: Context, isSmall: Boolean) {
         // Article mode applies only to the small layout. Nothing opens if no host is found.
         if (openInArticle && isSmall) {
-            Navigator2.findHost(context)?.let { host ->
+            Navigator2.HostLookup.findHost(context)?.let { host ->
                 val info = NewspaperInfo()
                 info.title = newspaper.cid
                 info.date = newspaper.issueDate
-                NewspaperOpener.open(
+                NewspaperOpener.openIssue(
                     host as TimeoutActivity,
                     IssueLoader.Options(info).apply {
                         forceRefresh = true
@@ -146,7 +146,7 @@ open class IssueOpenPrompt(
                     null
                 )
             }
-        } else if ((newspaper as Newspaper).type == Newspaper.PublicationType.Document) {
+        } else if ((newspaper as Newspaper).type == com.evsanor.pressreader.android.core.catalog.Publication2.PublicationType.Document) {
             var document = (newspaper as Newspaper).sourceDocument
             // Without a source document, a minimal one is built from cid and title, using an empty
             // title when the title is null.
@@ -165,7 +165,7 @@ open class IssueOpenPrompt(
             }
             NewspaperOpener.openDocument(context as TimeoutActivity, document)
         } else {
-            Navigator2.findRouter(context)?.let { router ->
+            Navigator2.HostLookup.findRouter(context)?.let { router ->
                 val serviceName = if (showServiceName) newspaper.serviceName else null
                 AppContainer.getInstance().newsFeedService.startNewOrder(
                     router,
