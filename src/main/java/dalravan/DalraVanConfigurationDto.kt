@@ -13,15 +13,15 @@ data class DalraVanConfigurationDto(
      * null. gradientAngle is null whenever there is no gradient.
      */
     fun toBannerModel() = DalraVanConfigurationEntity(
-        bgColors = style.dalraVanConfigurationPartnerBannerDto.dalraVanConfigurationBackgroundDto.gradient?.colors
+        colors = style.dalraVanConfigurationPartnerBannerDto.dalraVanConfigurationBackgroundDto.gradient?.colors
             ?: style.dalraVanConfigurationPartnerBannerDto.dalraVanConfigurationBackgroundDto.color?.let {
                 listOf(
                     it
                 )
             },
-        gradientAngle = style.dalraVanConfigurationPartnerBannerDto.dalraVanConfigurationBackgroundDto.gradient?.angle,
+        colorAngle = style.dalraVanConfigurationPartnerBannerDto.dalraVanConfigurationBackgroundDto.gradient?.angle,
         textColor = style.dalraVanConfigurationPartnerBannerDto.bannerTextColor,
-        logoUrl = "https://cdn.example/imageserver/v1/image/${logo}",
+        logoSvg = "https://cdn.example/imageserver/v1/image/${logo}",
         bannerText = bannerText
     )
 }

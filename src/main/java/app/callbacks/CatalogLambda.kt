@@ -144,12 +144,12 @@ class CatalogLambda(@JvmField val kind: Int) : (Any?) -> Any? {
                     .filter { it.books.isNotEmpty() }
                     .map {
                         BookSection.CategoryBooksSection(
-                            booksCategory = it.booksCategory,
-                            books = it.books,
-                            continuationToken = it.continuationToken,
-                            allBooksFilter = NewspaperFilters.createBooksFilter(
+                            category = it.booksCategory,
+                            categoryBooks = it.books,
+                            title = it.continuationToken,
+                            filter = NewspaperFilters.createBooksFilter(
                                 booksFilter = NewspaperFilter.BooksFilter(
-                                    filterType = NewspaperFilter.BooksFilter.BooksFilterType.ALL,
+                                    type = NewspaperFilter.BooksFilter.BooksFilterType.ALL,
                                     categoryId = it.booksCategory.id
                                 )
                             )
