@@ -301,6 +301,6 @@ class AccountsFragment :
             primaryRouter?.popToRootFragment()
         }
         sendAction(AccountEvent.ClearService)
-        contentFragment?.postRefreshEvent(loadNewsstand = true)
+        contentFragment?.postRefreshEvent(true)
     }
 }

@@ -7,7 +7,8 @@ import android.util.Log
 import android.view.View
 import androidx.datastore.core.CorruptionException
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.v0_2
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import auth.AuthProvider.ProviderCallback
 import app.books.library.BooksRepositoryHolder
 import app.books.library.BooksRepositoryProvider
@@ -102,12 +103,9 @@ public class DispatchLambda(
       val p1Value = p1 as CatalogAction
       val receiverValue = receiver as PublicationsCatalogFragment
       val viewModel = receiverValue.viewModel
-      ic.b_2.p(
-          v0_2.a(viewModel),
-          null,
-          null,
-          HandleActionCoroutine(p1Value, viewModel, null),
-          3)
+      viewModel.viewModelScope.launch {
+          HandleActionCoroutine(p1Value, viewModel).handle()
+      }
       Unit
     }
     3 -> {
