@@ -11,8 +11,6 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import curves.DoubleMapping
 import kotlin.jvm.internal.Intrinsics
-import reactive.Condition
-import reactive.Receiver
 import app.search.SearchHistoryItem
 import java.util.ArrayList
 import java.util.Collections
@@ -21,7 +19,7 @@ import java.util.Collections
  * Shared callback that picks its behaviour from [type].
  */
 class b_2(@JvmField val type: Int) : io.reactivex.functions.Function<Any?, Any?>, FeatureManager.Callback,
-    DoubleMapping, Condition, Receiver {
+    DoubleMapping, io.reactivex.functions.Predicate<Any?>, io.reactivex.functions.Consumer<Any?> {
 
     override fun map(d: Double): Double {
         return d
