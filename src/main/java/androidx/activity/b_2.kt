@@ -39,7 +39,7 @@ class b_2(@JvmField val type: Int) : io.reactivex.functions.Function<Any?, Any?>
         // The loading flag is cleared before the config is published and the event posted, so work
         // triggered by either no longer reads it as loading.
         AppConfig.configLoading = false
-        AppConfig.instances.publish(config)
+        AppConfig.instances.onNext(config)
         EventBus.instance.post(AppConfigEvent())
     }
 
