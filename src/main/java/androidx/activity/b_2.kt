@@ -29,7 +29,7 @@ class b_2(@JvmField val type: Int) : io.reactivex.functions.Function<Any?, Any?>
         ActivityLifecycleTracker.c(z)
     }
 
-    override fun test(obj: Any?): Boolean {
+    override fun test(obj: Any): Boolean {
         // Returns true only for false; a null or non-Boolean argument throws instead of returning.
         return !(obj as Boolean)
     }
