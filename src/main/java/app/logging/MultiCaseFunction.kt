@@ -2,7 +2,7 @@ package app.logging
 
 import android.content.Context
 import app.catalogdb.CategoryEntity
-import app.dispatch.StatementHelper
+import androidx.room.util.getColumnIndex
 import app.items.FallbackItem
 import app.loaders.ItemLoader
 import app.state.StateHolder
@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.Service
 import io.reactivex.Single
 import logging.Logger
-import sqlite.DbConnection
+import androidx.sqlite.SQLiteConnection
 import java.io.File
 import java.util.logging.FileHandler
 import java.util.logging.SimpleFormatter
@@ -50,7 +50,7 @@ class MultiCaseFunction(val caseId: Int, val first: Any?, val second: Any?) : (A
             1 -> {
                 @Suppress("UNCHECKED_CAST")
                 val args = second as Array<String?>
-                val statement = (obj as DbConnection).prepare(first as String)
+                val statement = (obj as SQLiteConnection).prepare(first as String)
                 try {
                     // query arguments are bound starting at index 1
                     var index = 1
@@ -63,17 +63,17 @@ class MultiCaseFunction(val caseId: Int, val first: Any?, val second: Any?) : (A
                         index++
                     }
                     // Column indices are looked up by name once, before stepping through the rows.
-                    val idIndex = StatementHelper.getColumnIndex(statement, "id")
-                    val nameIndex = StatementHelper.getColumnIndex(statement, "name")
-                    val displayNameIndex = StatementHelper.getColumnIndex(statement, "displayName")
-                    val slugIndex = StatementHelper.getColumnIndex(statement, "slug")
-                    val isoIndex = StatementHelper.getColumnIndex(statement, "iso")
-                    val publicationsCountIndex = StatementHelper.getColumnIndex(statement, "publicationsCount")
-                    val titlePublicationCidIndex = StatementHelper.getColumnIndex(statement, "titlePublicationCid")
-                    val isCountryIndex = StatementHelper.getColumnIndex(statement, "isCountry")
-                    val displayNameLangIndex = StatementHelper.getColumnIndex(statement, "displayNameLang")
-                    val imageUrlIndex = StatementHelper.getColumnIndex(statement, "imageUrl")
-                    val categoryTypeIndex = StatementHelper.getColumnIndex(statement, "categoryType")
+                    val idIndex = getColumnIndex(statement, "id")
+                    val nameIndex = getColumnIndex(statement, "name")
+                    val displayNameIndex = getColumnIndex(statement, "displayName")
+                    val slugIndex = getColumnIndex(statement, "slug")
+                    val isoIndex = getColumnIndex(statement, "iso")
+                    val publicationsCountIndex = getColumnIndex(statement, "publicationsCount")
+                    val titlePublicationCidIndex = getColumnIndex(statement, "titlePublicationCid")
+                    val isCountryIndex = getColumnIndex(statement, "isCountry")
+                    val displayNameLangIndex = getColumnIndex(statement, "displayNameLang")
+                    val imageUrlIndex = getColumnIndex(statement, "imageUrl")
+                    val categoryTypeIndex = getColumnIndex(statement, "categoryType")
                     val result = ArrayList<CategoryEntity>()
                     while (statement.step()) {
                         val id = statement.getLong(idIndex)
