@@ -45,7 +45,7 @@ internal class AccountViewModel(
     private val analyticsTracker: CompositeAnalyticsTracker,
     private val deviceAuthorizationManager: AuthorizationManager,
     private val socialSignInManager: ClientConfigRepository
-): BaseViewModel() {
+): BaseViewModel<ViewEvent, ViewState, ViewAction>() {
     /**
      * Every Rx subscription goes here and is disposed in onCleared.
      */
@@ -58,7 +58,7 @@ internal class AccountViewModel(
     private val lazyServiceStore = lazy { session.getServiceStore() }
     private var selectedService: Service? = null
 
-    override fun getInitialViewState(): ViewState = AccountViewState
+    override fun createInitialState(): ViewState = AccountViewState
 
     init {
         // Only ServicePair events carrying a service trigger a refresh.
