@@ -37,10 +37,9 @@ class AccountsFragment :
     AccountsMenuFragment.AccountsMenuHost,
     AccountDetailsFragment.RefreshListener {
 
-    override val dialogTitle: String
-        get() = getString(R.string.my_account)
+    override fun getDialogTitle(): String = getString(R.string.my_account)
 
-    val viewModel: AccountViewModel by viewModels { viewModelFactory }
+    internal val viewModel: AccountViewModel by viewModels { viewModelFactory }
     val focusHelper = FocusBlocker()
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> AccountsBinding
         get() = AccountsBinding::inflate
@@ -68,7 +67,9 @@ class AccountsFragment :
         viewModelFactory = ComponentHolder.component.bookmarksProvider.get()
     }
 
-    override fun bindView(viewBinding: ViewBinding) {
+    val viewBinding: AccountsBinding get() = binding
+
+    override fun bindView(viewBinding: AccountsBinding) {
         viewBinding as AccountsBinding
         with(this.viewBinding.toolbar) {
             setTitle(R.string.my_account)
