@@ -12,7 +12,7 @@ for it in range(40):
     p=subprocess.run(['mvn','-o','-B','-ntp','compile'],cwd=base,capture_output=True,text=True)
     out=p.stdout+p.stderr
     if p.returncode==0: print('OK',len(cur)); break
-    bad=set(re.findall(r'target/src/([^:\s]+\.(?:kt|java))',out)) & cur
+    bad=set(re.findall(r'target/src/([^:\s]+\.(?:kt|java))','\n'.join(l for l in out.splitlines() if 'ERROR' in l))) & cur
     if not bad: print(out[-3000:]); break
     print('iter',it,'files',len(cur),'bad',len(bad),flush=True)
     cur-=bad
