@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.datastore.preferences.protobuf.l_2
-import androidx.fragment.app.a0_2
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
@@ -16,7 +15,6 @@ import app.article2.DispatchingHandler
 import app.callback.FragmentSwitchLambda
 import app.callbacks4.TaskCallback
 import app.catalog2.CatalogUiLambda
-import app.common.ConsumerWrapper
 import app.data.ProfileRequests
 import app.device.AppConfig
 import app.device.ReaderSettings
@@ -123,9 +121,9 @@ class PaymentViewModel(
             ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer =
-            io.reactivex.internal.observers.ConsumerSingleObserver(
-                a0_2(16, PaymentLoadConsumer(this, navigate, 0)),
-                ConsumerWrapper(15, PaymentLoadErrorHandler(this, navigate)),
+            io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
+                { PaymentLoadConsumer(this, navigate, 0).invoke(it) },
+                { PaymentLoadErrorHandler(this, navigate).invoke(it) },
             )
         request.subscribe(observer)
         disposables.add(observer)
@@ -295,7 +293,7 @@ class PaymentViewModel(
     }
 
     fun postEvent(event: PurchaseAction) {
-        actions.l(event)
+        actions.value = event
     }
 
     fun onPaymentSuccess() {
