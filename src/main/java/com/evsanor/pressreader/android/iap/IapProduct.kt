@@ -4,7 +4,6 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 import com.android.billingclient.api.ProductDetails
-import common.EmptyCollections
 import formats.DateFormats
 import logging.Logger
 import java.util.Calendar
@@ -56,7 +55,7 @@ data class IapProduct(
      * These are declared outside the primary constructor, so they are neither parceled nor part of
      * equals, hashCode or copy.
      */
-    var extraData: Any? = EmptyCollections.EMPTY
+    var extraData: Any? = emptyList<Any?>()
 
     var billingInfo: ProductDetails? = null
 
