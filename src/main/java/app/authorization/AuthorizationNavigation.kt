@@ -36,3 +36,6 @@ fun ServicesCache.findService(): Service? = getDefaultService()
 /** The client (device) name the sign-in form is prefilled with. */
 val DeviceIdentifier.clientName: String
     get() = model
+
+/** Whether any service is signed in as a registered user (then no sign-up is offered). */
+fun ServicesCache.hasAuthorizedService(): Boolean = servicesByKey.values.any { it.isRegisteredUser }
