@@ -189,7 +189,7 @@ class PremiumLandingViewModel(
         // StartOrder.
         if (order != null && needFindIssueDetails == true && getIssuesResponse().getCid() == null) {
             updateState((state.value as PremiumLandingState).copy(loadingStatus = LoadingStatus.Loading))
-            val service: Service = getIssuesResponse().service
+            val service: Service = getIssuesResponse().service!!
             inAppDataSource.processPurchase(service, order)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -247,10 +247,10 @@ class PremiumLandingViewModel(
                     dispatchEffect(PaymentState.PaymentAction(PurchaseAction.Finish(Activity.RESULT_OK)))
                 }
             } else if (getIssuesResponse().getCid() != null) {
-                val cid: String = getIssuesResponse().getCid()
+                val cid: String = getIssuesResponse().getCid()!!
                 val date: Date = getIssuesResponse().getDate()
                 val response = getIssuesResponse()
-                val issueService: Service = getIssuesResponse().service
+                val issueService: Service = getIssuesResponse().service!!
                 issueRepository
                     .loadIssue(issueService, cid, date, response.includeSupplements)
                     .subscribeOn(Schedulers.io())
@@ -269,7 +269,7 @@ class PremiumLandingViewModel(
     fun ensureServiceAuthorized(): Boolean {
         // The cached service is preferred because it is looked up by name. The response's own
         // service is used only when the cache has no match.
-        val service = serviceManager.getServiceByKey(getIssuesResponse().service.name) ?: getIssuesResponse().service
+        val service = serviceManager.getServiceByKey(getIssuesResponse().service!!.name) ?: getIssuesResponse().service!!
         if (service.isRegisteredUser) return true
 
         val bundle = Bundle().apply {
@@ -348,7 +348,7 @@ class PremiumLandingViewModel(
             if (resultCode == Activity.RESULT_OK) {
                 var service: Service? = getIssuesResponse().service
                 if (service != null) {
-                    handleAuthorizationResult(getIssuesResponse().service)
+                    handleAuthorizationResult(getIssuesResponse().service!!)
                 } else {
                     // With no service in the response, a single cached service is used directly.
                     // Otherwise the user has to pick one.
