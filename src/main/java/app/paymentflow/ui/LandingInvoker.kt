@@ -10,6 +10,8 @@ import app.callbacks.ClickDispatch
 import app.subscription.PaymentData
 import com.evsanor.pressreader.android.R
 import publications.hub.HubViewModel2
+import app.arguments.hide as gone
+import app.text.util.DeviceInfo.Companion.dpToPx
 
 // type selects the action: 0 fills the single-issue purchase screen, anything else works on the hub state
 class LandingInvoker(

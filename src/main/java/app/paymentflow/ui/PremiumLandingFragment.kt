@@ -191,6 +191,16 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
         }
     }
 
+    /** The single-issue screen's in-app products, laid out as addProducts lays them. */
+    internal fun addIapProducts(itemList: List<IapProduct>, layout: LinearLayout) = addProducts(itemList, layout)
+
+    /** Shows the issue cover once it is loaded; without one the image keeps what it shows. */
+    internal fun bindCoverBitmap(image: ImageView?, cover: Bitmap?) {
+        if (cover != null) {
+            image?.setImageBitmap(cover)
+        }
+    }
+
     internal fun addProducts(itemList: List<IapProduct>, layout: LinearLayout) {
         // A single product is shown without its description. Descriptions appear only when there
         // are two or more to tell apart.

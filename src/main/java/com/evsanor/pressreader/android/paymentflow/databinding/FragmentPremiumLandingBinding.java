@@ -38,6 +38,19 @@ public final class FragmentPremiumLandingBinding implements ViewBinding {
     public final TextView tvRecoverPurchases;
     public final ProgressBar progress;
     public final FrameLayout content;
+    /** The single-issue purchase screen and the premium header views. */
+    public ImageView headerImage;
+    public TextView descriptionText;
+    public TextView termsText;
+    public TextView infoText;
+    public TextView noticeText;
+    public TextView buyLabel;
+    public FrameLayout singleIssueContainer;
+    public Button priceButton;
+    public LinearLayout productsContainer;
+    public TextView tvGoPremium;
+    public TextView tvProductTitle;
+    public TextView tvGoPremiumAd1;
 
     private FragmentPremiumLandingBinding(LinearLayout root, View bottomDivider, Button btnOrderBtnOk, View button, LinearLayout llGoPremiumContainer, FrameLayout mainRootView, TextView productDescription, TextView productDescription2, ImageView productLogo, TextView productPrice, TextView productTitle, Toolbar toolbar, TextView tvGoPremiumAd2, TextView tvGoPremiumAd2Line2, TextView tvProductFooter, TextView tvRecoverPurchases, ProgressBar progress, FrameLayout content) {
         this.mRoot = root;
@@ -147,7 +160,20 @@ public final class FragmentPremiumLandingBinding implements ViewBinding {
         if (content == null) {
             throw missing(root, R.id.content);
         }
-        return new FragmentPremiumLandingBinding((LinearLayout) root, bottomDivider, btnOrderBtnOk, button, llGoPremiumContainer, mainRootView, productDescription, productDescription2, productLogo, productPrice, productTitle, toolbar, tvGoPremiumAd2, tvGoPremiumAd2Line2, tvProductFooter, tvRecoverPurchases, progress, content);
+        FragmentPremiumLandingBinding binding = new FragmentPremiumLandingBinding((LinearLayout) root, bottomDivider, btnOrderBtnOk, button, llGoPremiumContainer, mainRootView, productDescription, productDescription2, productLogo, productPrice, productTitle, toolbar, tvGoPremiumAd2, tvGoPremiumAd2Line2, tvProductFooter, tvRecoverPurchases, progress, content);
+        binding.headerImage = root.findViewById(R.id.header_image);
+        binding.descriptionText = root.findViewById(R.id.description_text);
+        binding.termsText = root.findViewById(R.id.terms_text);
+        binding.infoText = root.findViewById(R.id.info_text);
+        binding.noticeText = root.findViewById(R.id.notice_text);
+        binding.buyLabel = root.findViewById(R.id.buy_label);
+        binding.singleIssueContainer = root.findViewById(R.id.single_issue_container);
+        binding.priceButton = root.findViewById(R.id.price_button);
+        binding.productsContainer = root.findViewById(R.id.products_container);
+        binding.tvGoPremium = root.findViewById(R.id.tv_go_premium);
+        binding.tvProductTitle = root.findViewById(R.id.tv_product_title);
+        binding.tvGoPremiumAd1 = root.findViewById(R.id.tv_go_premium_ad1);
+        return binding;
     }
 
     private static NullPointerException missing(View root, int id) {
