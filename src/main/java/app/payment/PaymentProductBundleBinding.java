@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.client.EntryKeyReader;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.evsanor.pressreader.android.R;
@@ -34,6 +34,19 @@ public final class PaymentProductBundleBinding implements ViewBinding {
 
     public final TextView tvTitle;
 
+    /** The same views under the names the bundle cell binds them by. */
+    public final TextView title;
+
+    public final TextView description;
+
+    public final TextView payPeriod;
+
+    public final MaterialButton button;
+
+    public final TextView showOnce;
+
+    public final RecyclerView publications;
+
     public PaymentProductBundleBinding(LinearLayout linearLayout, MaterialButton materialButton, TextView textView, RecyclerView recyclerView, TextView textView2, TextView textView3, TextView textView4) {
         this.root = linearLayout;
         this.btnSubscribe = materialButton;
@@ -42,6 +55,12 @@ public final class PaymentProductBundleBinding implements ViewBinding {
         this.tvDescription = textView2;
         this.tvPaymentInfo = textView3;
         this.tvTitle = textView4;
+        this.title = textView4;
+        this.description = textView2;
+        this.payPeriod = textView3;
+        this.button = materialButton;
+        this.showOnce = textView;
+        this.publications = recyclerView;
     }
 
     public static PaymentProductBundleBinding inflate(LayoutInflater layoutInflater) {
@@ -51,22 +70,22 @@ public final class PaymentProductBundleBinding implements ViewBinding {
         // i always holds the ID being looked up, so the exception below names the first missing
         // view.
         int i = R.id.btnSubscribe;
-        MaterialButton materialButton = (MaterialButton) EntryKeyReader.findChildView(R.id.btnSubscribe, view);
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.btnSubscribe);
         if (materialButton != null) {
             i = R.id.footer;
-            TextView textView = (TextView) EntryKeyReader.findChildView(R.id.footer, view);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.footer);
             if (textView != null) {
                 i = R.id.rvIssues;
-                RecyclerView recyclerView = (RecyclerView) EntryKeyReader.findChildView(R.id.rvIssues, view);
+                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.rvIssues);
                 if (recyclerView != null) {
                     i = R.id.tvDescription;
-                    TextView textView2 = (TextView) EntryKeyReader.findChildView(R.id.tvDescription, view);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.tvDescription);
                     if (textView2 != null) {
                         i = R.id.tvPaymentInfo;
-                        TextView textView3 = (TextView) EntryKeyReader.findChildView(R.id.tvPaymentInfo, view);
+                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, R.id.tvPaymentInfo);
                         if (textView3 != null) {
                             i = R.id.tvTitle;
-                            TextView textView4 = (TextView) EntryKeyReader.findChildView(R.id.tvTitle, view);
+                            TextView textView4 = (TextView) ViewBindings.findChildViewById(view, R.id.tvTitle);
                             if (textView4 != null) {
                                 // The cast requires the layout root to be a LinearLayout.
                                 return new PaymentProductBundleBinding((LinearLayout) view, materialButton, textView, recyclerView, textView2, textView3, textView4);

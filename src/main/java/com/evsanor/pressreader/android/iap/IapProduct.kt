@@ -59,6 +59,18 @@ data class IapProduct(
 
     var billingInfo: ProductDetails? = null
 
+
+    /** The billing info and the price under the names the premium landing reads them by. */
+
+    val productDetails: ProductDetails?
+
+        get() = billingInfo
+
+
+    val price: String?
+
+        get() = productPrice
+
     /**
      * The write order must match the read order in createFromParcel.
      */
