@@ -59,17 +59,16 @@ data class IapProduct(
 
     var billingInfo: ProductDetails? = null
 
-
     /** The billing info and the price under the names the premium landing reads them by. */
-
     val productDetails: ProductDetails?
-
         get() = billingInfo
 
-
     val price: String?
-
         get() = productPrice
+
+    /** A product of an internal bundle (it names one) rather than a plain Play product. */
+    val isBundle: Boolean
+        get() = !internalBundleId.isNullOrEmpty()
 
     /**
      * The write order must match the read order in createFromParcel.
