@@ -11,4 +11,14 @@ data class IapProductVm(
     val isFreeTrialAvailable: Boolean,
     val actionTitle: String?,
     val isRenewable: Boolean,
-)
+) {
+    /** The pricing line, the button text and the one-time flag under the names the bundle cell reads. */
+    val paymentPeriod: String?
+        get() = pricingInfo
+
+    val buttonText: String?
+        get() = actionTitle
+
+    val showOnce: Boolean
+        get() = !isRenewable
+}

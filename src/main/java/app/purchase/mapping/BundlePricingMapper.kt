@@ -13,6 +13,21 @@ class BundlePricingMapper(private val context: Context) {
     var selected: Boolean = false
     var price: String? = null
 
+    /** selected and price under the names the premium landing sets around each mapping. */
+    var isSkipInAppFooter: Boolean
+        get() = selected
+        set(value) {
+            selected = value
+        }
+
+    var productPrice: String?
+        get() = price
+        set(value) {
+            price = value
+        }
+
+    fun mapProductOfferFrom(from: ProductDetails): IapProductVm = toPricingModel(from)
+
     /**
      * Throws ClassCastException unless o is a ProductDetails.
      */
