@@ -59,13 +59,16 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
     var issueLoader: IssueLoader? = null
     var trialPresenter: TrialPresenter? = null
 
+    /** A running request of this screen; disposed with the view. */
+    var subscription: io.reactivex.disposables.Disposable? = null
+
     /**
      * The same instance is passed to addBackStackListener in onAttach and to
      * removeBackStackListener in onDetach, so it must stay one fixed object for the removal to
      * match.
      */
     val fragmentCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
-        override fun b(fm: FragmentManager, f: Fragment) {
+        override fun onFragmentViewDestroyed(fm: FragmentManager, f: Fragment) {
         }
     }
 
@@ -106,7 +109,7 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
             text = footerText
             val linkContext = context
             movementMethod = ClickableLinkMovementMethod().apply {
-                linkClickListener = { url -> Constants.openUrl(linkContext, url) }
+                linkClickListener = { url -> linkContext.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url))) }
             }
             setLinkTextColor(ContextCompat.getColor(context, R.color.pressreader_main_green))
         }

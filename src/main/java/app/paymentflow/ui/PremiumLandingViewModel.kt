@@ -310,7 +310,7 @@ class PremiumLandingViewModel(
         )
     }
 
-    fun checkPurchaseStatus(needFindIssueDetails: Boolean) {
+    fun checkPurchaseStatus(needFindIssueDetails: Boolean = false) {
         dispatchEffect(PaymentState.Loading(true))
         paymentDataDelegate.loadIssuePayment(getIssuesResponse(), requestedProductId, expectedContentType)
             .subscribeOn(Schedulers.io())
