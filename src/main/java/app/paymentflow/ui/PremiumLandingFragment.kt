@@ -32,6 +32,7 @@ import app.fragments.BaseDialogBindingFragment
 import app.purchase.mapping.BundlePricingMapper
 import app.trial.TrialPresenter
 import app.subscription.PaymentData
+import app.ui2.Resource
 import app.injection.ComponentHolder
 import app.arguments.hide as gone
 import app.arguments.show as visible
@@ -89,7 +90,7 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
         // Collection runs only while the view is at least STARTED. It is cancelled on stop and
         // restarts on the next start, so bindPaymentState can run again with the current state.
         stateOwner.lifecycleScope.launch {
-            stateOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { viewModel.state.collect { bindPaymentState(it) } }
+            stateOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { viewModel.state.collect { ((it as PremiumLandingState).paymentData as? Resource.Success<PaymentData>)?.data?.let(::bindPaymentState) } }
         }
         val effectOwner = viewLifecycleOwner
         effectOwner.lifecycleScope.launch {
