@@ -23,6 +23,7 @@ import app.subscription.PurchaseAction
 import app.ui2.IssueSchedule
 import app.ui2.LoadingStatus
 import app.ui2.Resource
+import app.subscription.PaymentData
 import app.ui2.ResourceStrings
 import com.android.billingclient.api.Purchase
 import com.evsanor.pressreader.android.core.GetIssuesResponse
@@ -308,6 +309,31 @@ class PremiumLandingViewModel(
                 )
             )
         )
+    }
+
+    /**
+     * Reads the screen's arguments (the issue response and the content type the navigator put in)
+     * and loads the payment data into the state; a failed load is kept as an error state.
+     */
+    fun init(arguments: Bundle) {
+        arguments.getParcelable<GetIssuesResponse>("get_issues_result")?.let { _getIssueResponse = it }
+        val contentType = arguments.getInt("PaymentViewModelContentTypeKey", -1)
+        expectedContentType = if (contentType >= 0) PurchaseScreen.values()[contentType] else PurchaseScreen.Landing
+        updateState((state.value as PremiumLandingState).copy(paymentData = Resource.Loading(), paymentContentType = expectedContentType))
+        paymentDataDelegate.loadIssuePayment(getIssuesResponse(), requestedProductId, expectedContentType)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { data ->
+                    updateState((state.value as PremiumLandingState).copy(paymentData = Resource.Success(data as PaymentData, false)))
+                },
+                { error ->
+                    Logger.e(error)
+                    updateState((state.value as PremiumLandingState).copy(paymentData = Resource.Error(error.message.orEmpty(), true)))
+                }
+            ).also {
+                disposables += it
+            }
     }
 
     fun checkPurchaseStatus(needFindIssueDetails: Boolean = false) {
