@@ -94,8 +94,8 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
         }
         val effectOwner = viewLifecycleOwner
         effectOwner.lifecycleScope.launch {
-            // Effects that arrive while navigator is null are handled by nobody.
-            effectOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { viewModel.effectFlow.collect { navigator?.handleEffect(it) } }
+            // The purchase effects (screens, dialogs, progress) are handled while the view is resumed.
+            PremiumStateCollector(effectOwner, viewModel.effectFlow, this@PremiumLandingFragment).collect()
         }
     }
 
