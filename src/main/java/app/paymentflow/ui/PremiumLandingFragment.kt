@@ -209,7 +209,7 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
         // A single product is shown without its description. Descriptions appear only when there
         // are two or more to tell apart.
         val showDescription = itemList.size > 1
-        itemList.sortedWith(ItemComparator()).forEach { product ->
+        itemList.sortedWith(ItemComparator(0)).forEach { product ->
 
             val productView = if (product.publications.isEmpty() && !product.isBundle)
             LayoutInflater

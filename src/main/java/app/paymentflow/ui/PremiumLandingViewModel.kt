@@ -454,6 +454,8 @@ class PremiumLandingViewModel(
     var isPurchasePending = false
     var showCancelationWarning = false
     var requestedProductId: String? = null
+    /** Set when the sign-in cell is shown: sign in only when the purchase needs it. */
+    var signInOnlyWhenNeeded = false
     lateinit var expectedContentType: PurchaseScreen
     var subscription: Subscription? = null
     var bundleProduct: BundleProduct? = null

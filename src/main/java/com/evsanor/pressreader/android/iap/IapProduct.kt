@@ -66,6 +66,10 @@ data class IapProduct(
     val price: String?
         get() = productPrice
 
+    /** The offer text, shown as the product's description when several products are offered. */
+    val description: String?
+        get() = offerText
+
     /** A product of an internal bundle (it names one) rather than a plain Play product. */
     val isBundle: Boolean
         get() = !internalBundleId.isNullOrEmpty()
