@@ -31,7 +31,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
-import config.UserSettings
+import app.device.ReaderSettings
 import databinding.AuthorizationFormBinding
 import databinding.AuthorizationSocialBinding
 import di.AccountsComponentHolder
@@ -67,7 +67,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 	lateinit var userNotification: UserNotification
 
 	@Inject
-	lateinit var userSettings: UserSettings
+	lateinit var userSettings: ReaderSettings
 
 	lateinit var authRequest: KeyAuthorization
 
