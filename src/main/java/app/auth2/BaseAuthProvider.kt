@@ -8,9 +8,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import api.ServiceUrls
-import app.article3.ArticleActionFunction
-import app.article3.ArticleCallbackAdapter
-import callbacks.BiFunctionAdapter
 import callbacks.CallbackFunction
 import app.async.ConsumerAdapter
 import com.evsanor.pressreader.android.core.Service
@@ -18,8 +15,6 @@ import com.evsanor.pressreader.android.core.net.AuthService
 import com.evsanor.pressreader.android.core.net.RestRequest
 import app.data.ExternalAuthRequests
 import app.di5.AppContainer
-import dispatch.CallbackDispatcher
-import errors.ErrorFunction
 import handlers.ErrorCallbackFunction
 import auth.AuthDialog
 import auth.AuthProvider
@@ -165,15 +160,15 @@ abstract class BaseAuthProvider(val providerId: String?, private val title: Stri
         // The token and the request key are fetched separately and then paired in this order by
         // PairFactory, which requires both to be strings.
         val tokenSingle = io.reactivex.internal.operators.single.SingleFromCallable(Callable { AuthService.fetchToken(service) })
-        val requestKeySingle = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(RestRequest(service, "ExternalAuth/GetRequestKey").get(), com.facebook.g_2(5))
-        val authUrlSingle = io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(io.reactivex.Single.zip(tokenSingle, requestKeySingle, BiFunctionAdapter(5, PairFactory())),
-                ArticleCallbackAdapter(9, ArticleActionFunction(this, activity, service, action, newAccount, command)))
+        val requestKeySingle = RestRequest(service, "ExternalAuth/GetRequestKey").get().map { (it as com.google.gson.JsonElement).asString }
+        val authUrlSingle = io.reactivex.Single.zip(tokenSingle, requestKeySingle) { token, requestKey -> PairFactory().invoke(token, requestKey) }
+                .flatMap { (token, requestKey) -> buildAuthUrl(activity, service, token, requestKey, action, newAccount, command) }
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         // On success, ResultHandler kind 0 launches the authorization with the built URL and key,
         // unless the activity is already finishing.
-        val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Pair<Uri, String>>(CallbackDispatcher(7, ResultHandler(activity, this, callback, 0)),
-                androidx.fragment.app.a0_2(7, ErrorFunction(1)))
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Pair<Uri, String>>({ ResultHandler(activity, this, callback, 0).invoke(it) },
+                { logging.Logger.e(it) })
         authUrlSingle.subscribe(observer)
         return observer
     }
