@@ -1,7 +1,7 @@
 package app.landalix
 
 import android.content.Context
-import androidx.fragment.app.a0_2
+import app.quasalio.DqResponse
 import app.catalog7.CatalogClient
 import com.evsanor.pressreader.android.core.Service
 import app.purchase.ArticleContext
@@ -40,7 +40,7 @@ class IssuesFetcher(
             val deviceId = dataSource.deviceIdentifier
             message.append("<advertising-id>").append(deviceId.advertisingId).append("</advertising-id>")
             message.append("<vendor-id>").append(deviceId.androidId).append("</vendor-id>")
-            val preferences = dataSource.applicationContext.getSharedPreferences("BranchAnalytics", Context.MODE_PRIVATE)
+            val preferences = dataSource.context.getSharedPreferences("BranchAnalytics", Context.MODE_PRIVATE)
             // The force-update flag is sent once and then cleared, so later requests omit it until
             // something sets it again.
             if (preferences.getBoolean("ForceUpdatingIds", false)) {
@@ -55,7 +55,7 @@ class IssuesFetcher(
             ),
             CallbackAdapter(0, DispatchingFunction(15, this))
         )
-            .observeOn(ComputationScheduler.instance)
+            .observeOn(ComputationScheduler.instance) as Single<IssueAccessStatus>
     }
 
 
@@ -69,7 +69,7 @@ class IssuesFetcher(
             val deviceId = dataSource.deviceIdentifier
             message = message + "<advertising-id>" + deviceId.advertisingId + "</advertising-id>" +
                     "<vendor-id>" + deviceId.androidId + "</vendor-id>"
-            val preferences = dataSource.applicationContext.getSharedPreferences("BranchAnalytics", Context.MODE_PRIVATE)
+            val preferences = dataSource.context.getSharedPreferences("BranchAnalytics", Context.MODE_PRIVATE)
             if (preferences.getBoolean("ForceUpdatingIds", false)) {
                 message += "<force-update-ids>1</force-update-ids>"
                 preferences.edit().putBoolean("ForceUpdatingIds", false).apply()
@@ -81,7 +81,7 @@ class IssuesFetcher(
                 dataSource.catalogClient,
                 ValueHolder((service.toSummary()), "get-issues", message)
             ),
-            a0_2(27, IssueResponseMapper(this, date, service, includeSupplements))
+            { IssueResponseMapper(this, date, service, includeSupplements).invoke(it as DqResponse) }
         )
             .observeOn(ComputationScheduler.instance)
     }
