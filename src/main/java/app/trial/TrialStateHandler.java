@@ -23,13 +23,13 @@ public interface TrialStateHandler {
 	 * Calls back only once the handler is ready. A loaded Success goes straight to the callback;
 	 * any other state goes through retryWhenReady. If not ready, nothing happens.
 	 */
-	default void whenLoaded(Function1<? super TrialState, Unit> callback) {
+	default void whenLoaded(Function1<? super EligibilityResult, Unit> callback) {
 
-		Resource<? extends TrialState> state = getState();
+		Resource<? extends EligibilityResult> state = getState();
 
 		if (isReady()) {
 			if (state instanceof Resource.Success) {
-				callback.invoke(((Resource.Success<TrialState>) state).data);
+				callback.invoke(((Resource.Success<EligibilityResult>) state).data);
 			} else {
 				retryWhenReady(new MultiActionFunction(3, callback));
 			}
