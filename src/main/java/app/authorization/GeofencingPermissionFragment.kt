@@ -15,7 +15,7 @@ import app.util.dpToPx
 import app.callbacks6.ViewRowBuilder
 
 /**
- * Both lateinit fields are set in onAttach, which runs before bindContent reads them.
+ * Both lateinit fields are set in onAttach, which runs before bindView reads them.
  */
 class GeofencingPermissionFragment : BaseDialogBindingFragment<FragmentGeofencingPermissionBinding>() {
 
@@ -26,7 +26,7 @@ class GeofencingPermissionFragment : BaseDialogBindingFragment<FragmentGeofencin
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentGeofencingPermissionBinding
         get() = FragmentGeofencingPermissionBinding::inflate
 
-    override fun bindContent(binding: FragmentGeofencingPermissionBinding) {
+    override fun bindView(binding: FragmentGeofencingPermissionBinding) {
         // The panel color style picks the text color for the title and description.
         val color = if (appConfiguration.accountsConfig.accountPanelColorStyle) {
             ContextCompat.getColor(requireContext(), R.color.colorOnSecondary)
@@ -34,7 +34,7 @@ class GeofencingPermissionFragment : BaseDialogBindingFragment<FragmentGeofencin
             ContextCompat.getColor(requireContext(), R.color.colorOnPrimary)
         }
 
-        val container = ViewRowBuilder(requireContext()).apply {
+        val container = ViewRowBuilder(requireContext(), 0).apply {
             image(R.drawable.img_map_geofencing)
             title(
                 text = R.string.geofencing_permissions_title,

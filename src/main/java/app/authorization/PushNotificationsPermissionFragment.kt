@@ -49,7 +49,7 @@ class PushNotificationsPermissionFragment : BaseFragment() {
             ContextCompat.getColor(requireContext(), R.color.colorOnPrimary)
         }
 
-        val root = ViewRowBuilder(requireContext()).apply {
+        val root = ViewRowBuilder(requireContext(), 0).apply {
             image(R.drawable.background_push_notifications_request)
             title(
                 text = R.string.push_notifications_request_title,
