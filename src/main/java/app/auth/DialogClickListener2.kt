@@ -18,7 +18,7 @@ class DialogClickListener2(val type: Int, val context: Any, val listener: Any) :
     override fun onClick(dialogInterface: DialogInterface, i: Int) {
         when (type) {
             TYPE_DIALOG_HOST -> {
-                val v = context as AuthDialogHost
+                val v = context as app.ui2.DialogHost
                 val clickedAlready = listener as MutableRef<Boolean>
                 // The shared flag is set and never cleared here, so only the first click opens the
                 // feedback prompt. Later clicks do nothing.
