@@ -19,7 +19,6 @@ import app.mapping.AccountResponseMapper
 import app.mapping.SignUpResponseMapper
 import app.net.RequestCallable
 import app.repository.DispatchingFunction
-import app.services.ServiceFactory
 import com.evsanor.pressreader.android.core.ServicesCache
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
@@ -63,8 +62,8 @@ class RegistrationViewModel(
                 // otherwise "register-account" and AccountResponseMapper. The request bodies are
                 // built the same way.
                 val result = if (enabled) {
-                    val info = AppContainer.getInstance().generalInfo
-                    val service = ServiceFactory.currentService()
+                    val info = AppContainer.getInstance().generalInfo!!
+                    val service = AppContainer.getInstance().getCoreServiceManager().getActiveService()
                     val request = ApiRequest("sign-up", true)
                     request.cacheable = false
                     val builder = StringBuilder()
@@ -92,8 +91,8 @@ class RegistrationViewModel(
                         .subscribeOn(Schedulers.io())
                         .map(SignUpResponseMapper(3))
                 } else {
-                    val info = AppContainer.getInstance().generalInfo
-                    val service = ServiceFactory.currentService()
+                    val info = AppContainer.getInstance().generalInfo!!
+                    val service = AppContainer.getInstance().getCoreServiceManager().getActiveService()
                     val request = ApiRequest("register-account", true)
                     request.cacheable = false
                     val builder = StringBuilder()
