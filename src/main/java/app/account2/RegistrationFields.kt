@@ -15,7 +15,7 @@ val DeviceIdentifier.carrierId: String
     get() = operatorName
 
 /** client-number */
-fun DeviceIdentifier.clientNumber(): String? = deviceIdHash
+fun DeviceIdentifier.clientNumber(): Int = deviceIdHash
 
 /** vendor-id */
 val DeviceIdentifier.vendorId: String?
