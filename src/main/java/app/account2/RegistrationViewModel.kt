@@ -86,7 +86,7 @@ class RegistrationViewModel(
                         }
                     }
                     // All elements are wrapped in a single <authentication> root.
-                    request.body = String.format("<%1\$s>%2\$s</%1\$s>", "authentication", builder.toString())
+                    request.fallbackContent = String.format("<%1\$s>%2\$s</%1\$s>", "authentication", builder.toString())
                     Single.fromCallable(RequestCallable(request, service, 1))
                         .subscribeOn(Schedulers.io())
                         .map(SignUpResponseMapper(3))
@@ -109,7 +109,7 @@ class RegistrationViewModel(
                             builder.append(String.format("<%1\$s>%2\$s</%1\$s>", field.fieldName, TextUtils.htmlEncode(value)))
                         }
                     }
-                    request.body = String.format("<%1\$s>%2\$s</%1\$s>", "authentication", builder.toString())
+                    request.fallbackContent = String.format("<%1\$s>%2\$s</%1\$s>", "authentication", builder.toString())
                     Single.fromCallable(RequestCallable(request, service, 1))
                         .subscribeOn(Schedulers.io())
                         .map(AccountResponseMapper(3))
