@@ -14,6 +14,15 @@ public class RegistrationFieldData {
     /**
      * Leaves every field at its default: not required, error id 0, null strings.
      */
+    /** The XML element the field is sent as (its xmlId). */
+    public String getFieldName() {
+        return xmlId;
+    }
+
+    public boolean isRequired() {
+        return required;
+    }
+
     public RegistrationFieldData() {
     }
 
