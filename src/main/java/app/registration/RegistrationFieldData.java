@@ -11,9 +11,6 @@ public class RegistrationFieldData {
     public String xmlId;
     public String defaultValue;
 
-    /**
-     * Leaves every field at its default: not required, error id 0, null strings.
-     */
     /** The XML element the field is sent as (its xmlId). */
     public String getFieldName() {
         return xmlId;
@@ -23,6 +20,9 @@ public class RegistrationFieldData {
         return required;
     }
 
+    /**
+     * Leaves every field at its default: not required, error id 0, null strings.
+     */
     public RegistrationFieldData() {
     }
 
