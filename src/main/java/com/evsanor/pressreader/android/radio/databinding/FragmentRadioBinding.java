@@ -56,6 +56,21 @@ public final class FragmentRadioBinding implements ViewBinding {
 
     public final TextView leftTime;
 
+    /** The same views under the names the radio collectors bind them by, and the radio title. */
+    @NonNull
+    public final ViewFlipper articleFlipper;
+
+    @NonNull
+    public final ViewFlipper articleSwitcher;
+
+    @NonNull
+    public final PlaybackControlsView controls;
+
+    @NonNull
+    public final PlaybackControlsView playerControls;
+
+    public final TextView titleView;
+
     public FragmentRadioBinding(@NonNull View rootView, @NonNull Toolbar toolbar, @NonNull FrameLayout radioContent,
             @NonNull Toolbar radioToolbar, @NonNull ViewFlipper articlePreviewSwitcher,
             @NonNull PlaybackControlsView playbackControls, @NonNull FrameLayout radioToolbarToc,
@@ -72,6 +87,11 @@ public final class FragmentRadioBinding implements ViewBinding {
         this.timeline = radioPlaybackProgress;
         this.elapsedTime = rootView.findViewById(R.id.elapsed_time);
         this.leftTime = rootView.findViewById(R.id.left_time);
+        this.articleFlipper = articlePreviewSwitcher;
+        this.articleSwitcher = articlePreviewSwitcher;
+        this.controls = playbackControls;
+        this.playerControls = playbackControls;
+        this.titleView = rootView.findViewById(R.id.radio_title);
     }
 
     @Override
