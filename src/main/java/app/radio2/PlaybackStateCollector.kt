@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.g1_2
 import androidx.lifecycle.repeatOnLifecycle
 import app.arguments.hide
 import app.arguments.show
@@ -39,7 +38,7 @@ class PlaybackStateCollector(
         private val fragment: RadioFragment
     ) {
         suspend fun collect() {
-            g1_2.j(stateFlow, ArticleStateUpdater(fragment))
+            stateFlow.collect { ArticleStateUpdater(fragment).invoke(it) }
         }
 
         private class ArticleStateUpdater(
