@@ -11,6 +11,15 @@ public class RegistrationFieldData {
     public String xmlId;
     public String defaultValue;
 
+    /** The XML element the field is sent as (its xmlId). */
+    public String getFieldName() {
+        return xmlId;
+    }
+
+    public boolean isRequired() {
+        return required;
+    }
+
     /**
      * Leaves every field at its default: not required, error id 0, null strings.
      */
