@@ -4,5 +4,5 @@ package app.di5;
  * Static slot that stays null until something assigns the component.
  */
 public final class AppComponentHolder {
-    public static ServiceContainer appComponent;
+    public static ServiceContainer component;
 }

@@ -175,6 +175,31 @@ open class RouterFragment : ControllerFragment() {
         }
     }
 
+    /**
+     * Opens fragment on this router's stack under tag, the transition applied first. Does nothing
+     * when not added.
+     */
+    fun openFragment(fragment: Fragment, tag: String? = null, transition: FragmentTransaction.() -> Any? = {}) {
+        if (isAdded) {
+            childFragmentManager.commit(allowStateLoss = true) {
+                transition()
+                addToBackStack((fragment as? ControllerFragment)?.instanceId ?: UUID.randomUUID().toString())
+                add(containerId, fragment, tag)
+            }
+        }
+    }
+
+    /** Shows fragment over the whole screen: on the outermost router that holds this one. */
+    fun showAsFullScreen(fragment: Fragment, tag: String?, transition: FragmentTransaction.() -> Any? = {}) {
+        var root: RouterFragment = this
+        var parent = parentFragment
+        while (parent != null) {
+            if (parent is RouterFragment) root = parent
+            parent = parent.parentFragment
+        }
+        root.openFragment(fragment, tag, transition)
+    }
+
     fun resetToFragment(fragment: ControllerFragment) {
         clearBackStack()
         pushController(fragment)

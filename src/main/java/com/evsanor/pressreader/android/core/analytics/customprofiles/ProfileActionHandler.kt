@@ -105,7 +105,7 @@ class ProfileActionHandler(val kind: Int, val target: Any) : Function1<Any?, Any
 				val bundle = Bundle()
 				// Only the book's cid is passed to navigation, under "book_id".
 				bundle.putString("book_id", book.cid)
-				NavigationController.openBook(AppContainer.getInstance().navigationController, fragment.router, bundle)
+				AppContainer.getInstance().navigationController.openBookDetails(fragment.findRouter(), book.cid)
 			}
 			Unit
 		}
