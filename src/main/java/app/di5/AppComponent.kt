@@ -560,6 +560,11 @@ class AppComponent(
 
     val sessionInfo get() = sessionProvider.get()
 
+    // The reader settings and the hotspot manager in the call form the publications screens use.
+    fun userSettings(): ReaderSettings = sessionProvider.get()
+
+    fun getServiceReachability(): HotspotManager = hotzoneControllerProvider.get()
+
     // Read by ServiceContainer's providers.
     val ads get() = adsProvider.get()
 

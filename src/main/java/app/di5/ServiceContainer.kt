@@ -183,7 +183,7 @@ class ServiceContainer(
     val mainRouter: FragmentFactory
     val libraryViewModel: SimpleProvider
     val readerViewModel: CompositeProvider
-    val appConfigProvider: Provider<ToggleProvider>
+    val appConfigProvider: Provider<ViewModelFactory>
     val dialogProvider: Provider<DefaultObject>
 
     /**
@@ -508,6 +508,19 @@ class ServiceContainer(
         dialogProvider = DoubleCheck.provider(
             DefaultObjectProvider.InstanceHolder.INSTANCE
         )
+    }
+
+    /** Sets the publications screen's injected fields. */
+    fun inject(fragment: publications.ui.PublicationsFragment) {
+        fragment.viewModelProvider = appConfigProvider.get()
+        fragment.permissionHelper = app.permissions.PermissionChecker(component.context)
+        fragment.appConfig = component.appConfiguration
+        fragment.advertisementViewBuilder = component.preferenceProvider.get()
+    }
+
+    /** Sets the search screen's view model factory. */
+    fun inject(fragment: publications.ui.SearchFragment) {
+        fragment.viewModelProvider = appConfigProvider.get()
     }
 
     /**
