@@ -4,5 +4,5 @@ package app.di5;
  * Static slot that stays null until something assigns the component.
  */
 public final class ServiceComponentHolder {
-    public static SecondaryComponent serviceComponent;
+    public static SecondaryComponent component;
 }

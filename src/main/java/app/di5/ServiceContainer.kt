@@ -160,7 +160,7 @@ class ServiceContainer(
     val pushProvider: Provider<CatalogStateHolder>
     val downloadManager: DeepLinkFactory
     val bundleManager: TripleProvider
-    val scheduler: SchedulerProvider
+    val scheduler: app.di.CatalogDatabaseFactory
     val clockProvider: ClockProvider
     val trackingManager: UserTrialProvider
     val libraryProvider: Provider<HotzoneRepository>
@@ -341,7 +341,7 @@ class ServiceContainer(
         )
         bundleManager = TripleProvider(themeProvider, shelfStore, catalogStore)
         // exitClickListener is used only here.
-        val scheduler = SchedulerProvider(
+        val scheduler = app.di.CatalogDatabaseFactory(
             exitClickListener,
             sessionIdSource,
             1
