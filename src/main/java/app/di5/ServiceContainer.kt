@@ -7,7 +7,6 @@ import app.puzzles.SimpleProvider
 import app.article3.FeaturedSourceFactory
 import app.di.CommentsViewModelProvider
 import app.di.MultiProvider
-import app.di.SchedulerProvider
 import app.api.ApiService
 import app.catalog2.ServiceProvider
 import coil.ImageLoaderFactory

@@ -226,5 +226,8 @@ class ServicesCache(
     fun getService(name: String?): Service? = getServiceByKey(name)
     fun getService(id: Long?): Service? = getServiceById(id)
     fun hasActiveService(): Boolean = getActiveService() != null
+    // After a change stored for service (a linked sign-in provider), the services are read again
+    // from storage.
+    fun refresh(service: Service?) = reloadServices()
     fun defaultService(): Service? = getDefaultService()
 }
