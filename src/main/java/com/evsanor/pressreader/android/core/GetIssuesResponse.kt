@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.core
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.car.app.model.a_2
-import billing.ArticleTextFormatter
+import com.android.billingclient.api.ProductDetails
 import com.evsanor.pressreader.android.core.purchase.BundleProduct
 import com.evsanor.pressreader.android.iap.IapProduct
 import java.text.ParseException
@@ -119,7 +119,7 @@ open class GetIssuesResponse(
      * Products with no entry in productDetail are removed from iapProducts in place. A null list
      * returns with nothing changed.
      */
-    fun applyProductDetails(productDetail: Map<String, ArticleTextFormatter>) {
+    fun applyProductDetails(productDetail: Map<String, ProductDetails>) {
 
         // apply sku details to products or remove them if there are no details for them
         val iapProductsIterator = iapProducts?.iterator() ?: return
@@ -240,3 +240,13 @@ open class GetIssuesResponse(
     }
 
 }
+
+// The billing library's product details under the names the price code above reads.
+private val ProductDetails.offers get() = subscriptionOfferDetails
+private val ProductDetails.SubscriptionOfferDetails.details get() = pricingPhases
+private val ProductDetails.PricingPhases.pricingPhases get() = pricingPhaseList
+private val ProductDetails.PricingPhase.priceMicros get() = priceAmountMicros
+private val ProductDetails.PricingPhase.currencyCode get() = priceCurrencyCode
+private fun ProductDetails.priceInfo() = oneTimePurchaseOfferDetails
+private val ProductDetails.OneTimePurchaseOfferDetails.priceMicros get() = priceAmountMicros
+private val ProductDetails.OneTimePurchaseOfferDetails.currencyCode get() = priceCurrencyCode
