@@ -146,7 +146,7 @@ open class GetIssuesResponse(
 
                     // Micros to units, e.g. 4_990_000 / 1_000_000 = 4.99.
                     iapProduct.priceRaw =
-                        (lastBillingCycle?.priceMicros ?: 0L) / 1_000_000F
+                        (lastBillingCycle?.priceMicros ?: 0L) / 1_000_000.0
                     iapProduct.currency = lastBillingCycle?.currencyCode ?: ""
 
                 } else {
@@ -157,7 +157,7 @@ open class GetIssuesResponse(
                     iapProduct.productPrice = priceInfo.formattedPrice
                     iapProduct.name = product
 
-                    iapProduct.priceRaw = priceInfo.priceMicros / 1_000_000F
+                    iapProduct.priceRaw = priceInfo.priceMicros / 1_000_000.0
                     iapProduct.currency = priceInfo.currencyCode
                 }
 
