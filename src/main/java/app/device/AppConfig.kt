@@ -528,6 +528,24 @@ class AppConfig(val appContext: Context) {
 
     class Premium {
         var useLongLanding: Boolean = false
+        var mode: Int = 0
+    }
+
+    class Iap {
+        var isSimplifiedPurchase: Boolean = false
+    }
+
+    class Trial {
+        var maxDays: Int = 0
+    }
+
+    class Versions {
+        var isEnabled: Boolean = false
+        var isHidden: Boolean = false
+    }
+
+    class Store {
+        var isPurchaseDisabled: Boolean = false
     }
 
     class Account {
@@ -619,6 +637,10 @@ class AppConfig(val appContext: Context) {
     val sdkModeOptions = SdkModeOptions()
     val options = Options()
     val premium = Premium()
+    val iap = Iap()
+    val trial = Trial()
+    val versions = Versions()
+    val store = Store()
     val account = Account()
     val startup = Startup()
     val onboarding = Onboarding()

@@ -244,6 +244,20 @@ public class AppContainer {
     @JvmField
     public var mEventHandlers: eventhandlers.EventHandlerChain? = null
 
+    /** The publications hub's banner rows: their config and providers (null: no banner row). */
+    @JvmField
+    public var bannerConfig: banners.BannerConfig? = null
+
+    @JvmField
+    public var adBanner: banners.AdBannerProvider? = null
+
+    @JvmField
+    public var freeTrialBanner: banners.FreeTrialBannerProvider? = null
+
+    public fun adBannerProvider(): banners.AdBannerProvider? = adBanner
+
+    public fun freeTrialBannerProvider(): banners.FreeTrialBannerProvider? = freeTrialBanner
+
     @JvmField
     public val playBilling = s4_2()
 
