@@ -259,6 +259,11 @@ class NewspaperDao(
         return io.reactivex.Single.create<Any>(source).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
     }
 
+    /** The newspapers that match filter, queried on a computation thread. */
+    fun loadNewspapers(filter: NewspaperFilter): io.reactivex.Single<List<Publication2>> =
+        io.reactivex.Single.fromCallable<List<Publication2>> { queryNewspapers(filter, null) }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+
     fun listCategories(filter: NewspaperFilter): ArrayList<Category> {
         return queryCategories(filter, false, false)
     }
