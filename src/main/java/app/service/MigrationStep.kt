@@ -22,7 +22,7 @@ class MigrationStep(
     override fun invoke(p1: Any?) = when (step) {
         0 ->
             n_2(
-                (p1 as ServiceFactory).migrate(
+                (p1 as ServiceFactory).create(
                     (extra as MigrationSettings).to,
                     input as String
                 )

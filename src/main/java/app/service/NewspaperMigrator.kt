@@ -17,7 +17,7 @@ class NewspaperMigrator(val strategy: MigrationStrategy) : ServiceFactory {
      * Both libraries are fetched as deferred requests; nothing is sent until the returned value is
      * subscribed to.
      */
-    override fun migrate(service: Service, from: String): Completable {
+    override fun create(service: Service, from: String): Completable {
         AppContainer.getInstance().ensureInitialized()
         val user = AppContainer.getInstance().myLibraryApi
         val request =

@@ -2,11 +2,10 @@ package app.service;
 
 import com.evsanor.pressreader.android.core.Service;
 
-import request.ServiceRequest;
 
 /**
- * Builds one ServiceRequest for each pair of Service and uid.
+ * One account-migration step: moves the user's data of the account token from into service.
  */
 public interface ServiceFactory {
-    ServiceRequest create(Service service, String uid);
+    io.reactivex.Completable create(Service service, String from);
 }
