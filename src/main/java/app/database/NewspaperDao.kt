@@ -393,7 +393,7 @@ class NewspaperDao(
             if (NewspaperFilter.FilterMode.TodayEditions == filter.mode) {
                 // After sorting by the NewspaperDateFunction key, only publications accepted by
                 // NewspaperDatePredicate for the last element's issue date are kept.
-                result.sort(Comparator.comparing(NewspaperDateFunction()))
+                result.sortWith(Comparator.comparing(NewspaperDateFunction()))
                 val selectedDate: Date? = result[result.size - 1].issueDate
                 return addSupplementGroups(
                     result.stream().filter(

@@ -2,15 +2,16 @@ package app.database;
 
 import com.evsanor.pressreader.android.core.catalog.Publication2;
 
+import java.util.Date;
 import java.util.function.Function;
 
 /**
- * Input must be a Publication2, or a ClassCastException is thrown.
+ * The issue date of a publication (the sort key of the latest issues).
  */
-public final class NewspaperDateFunction implements Function {
+public final class NewspaperDateFunction implements Function<Publication2, Date> {
 
 	@Override
-	public Object apply(Object newspaper) {
-		return ((Publication2)newspaper).issueDate;
+	public Date apply(Publication2 newspaper) {
+		return newspaper.issueDate;
 	}
 }
