@@ -41,7 +41,7 @@ import com.evsanor.pressreader.android.core.ServiceRegistry;
 import com.evsanor.pressreader.android.core.graphics.ImageLoader;
 import com.evsanor.pressreader.android.core.net.JsonRequest;
 import com.evsanor.pressreader.android.core.text.ClickableLinkMovementMethod;
-import com.evsanor.pressreader.android.core.util.DeviceUtils;
+import com.evsanor.pressreader.android.core.utils.DeviceUtils;
 import com.evsanor.pressreader.android.social.SocialProvider;
 import com.evsanor.pressreader.android.social.events.ProvidersUpdatedEvent;
 import com.evsanor.pressreader.android.view.OvalButton;

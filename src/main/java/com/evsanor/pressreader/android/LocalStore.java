@@ -35,7 +35,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.catalog.db.CatalogDatabase;
 import com.evsanor.pressreader.android.core.hotzone.HotZoneController;
 import com.evsanor.pressreader.android.core.net.ProfileApi;
-import com.evsanor.pressreader.android.core.util.DeviceUtils;
+import com.evsanor.pressreader.android.core.utils.DeviceUtils;
 import com.evsanor.pressreader.android.localstore.DownloadHelper;
 import com.evsanor.pressreader.android.localstore.FilterPanelController;
 import com.evsanor.pressreader.android.localstore.FilterPanelView;

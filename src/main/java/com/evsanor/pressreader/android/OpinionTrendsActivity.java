@@ -52,7 +52,7 @@ import com.evsanor.pressreader.android.core.MainHandler;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceRegistry;
 import com.evsanor.pressreader.android.core.TaskQueue;
-import com.evsanor.pressreader.android.core.device.DeviceUtils;
+import com.evsanor.pressreader.android.core.utils.DeviceUtils;
 import com.evsanor.pressreader.android.core.net.OpinionsApi;
 import com.evsanor.pressreader.android.core.net.ServiceRequest;
 import com.evsanor.pressreader.android.localstore.GridMetrics;

@@ -9,7 +9,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.evsanor.pressreader.android.ActivityProvider;
 import com.evsanor.pressreader.android.R;
-import com.evsanor.pressreader.android.core.util.DeviceUtils;
+import com.evsanor.pressreader.android.core.utils.DeviceUtils;
 import com.evsanor.pressreader.android.view.ListLayoutRecyclerView;
 
 /**

@@ -30,6 +30,10 @@ public final class DeviceUtils {
         return screenSize >= Configuration.SCREENLAYOUT_SIZE_XLARGE;
     }
 
+    public static boolean isSmallScreen() {
+        return screenSize <= Configuration.SCREENLAYOUT_SIZE_SMALL;
+    }
+
     public static boolean isLandscape(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
