@@ -259,6 +259,11 @@ class NewspaperDao(
         return io.reactivex.Single.create<Any>(source).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
     }
 
+    /** The newspapers that match filter, queried on a computation thread. */
+    fun loadNewspapers(filter: NewspaperFilter): io.reactivex.Single<List<Publication2>> =
+        io.reactivex.Single.fromCallable<List<Publication2>> { queryNewspapers(filter, null) }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+
     fun listCategories(filter: NewspaperFilter): ArrayList<Category> {
         return queryCategories(filter, false, false)
     }
@@ -388,7 +393,7 @@ class NewspaperDao(
             if (NewspaperFilter.FilterMode.TodayEditions == filter.mode) {
                 // After sorting by the NewspaperDateFunction key, only publications accepted by
                 // NewspaperDatePredicate for the last element's issue date are kept.
-                result.sort(Comparator.comparing(NewspaperDateFunction()))
+                result.sortWith(Comparator.comparing(NewspaperDateFunction()))
                 val selectedDate: Date? = result[result.size - 1].issueDate
                 return addSupplementGroups(
                     result.stream().filter(

@@ -7,7 +7,6 @@ import app.puzzles.SimpleProvider
 import app.article3.FeaturedSourceFactory
 import app.di.CommentsViewModelProvider
 import app.di.MultiProvider
-import app.di.SchedulerProvider
 import app.api.ApiService
 import app.catalog2.ServiceProvider
 import coil.ImageLoaderFactory
@@ -160,7 +159,7 @@ class ServiceContainer(
     val pushProvider: Provider<CatalogStateHolder>
     val downloadManager: DeepLinkFactory
     val bundleManager: TripleProvider
-    val scheduler: SchedulerProvider
+    val scheduler: app.di.CatalogDatabaseFactory
     val clockProvider: ClockProvider
     val trackingManager: UserTrialProvider
     val libraryProvider: Provider<HotzoneRepository>
@@ -183,7 +182,7 @@ class ServiceContainer(
     val mainRouter: FragmentFactory
     val libraryViewModel: SimpleProvider
     val readerViewModel: CompositeProvider
-    val appConfigProvider: Provider<ToggleProvider>
+    val appConfigProvider: Provider<ViewModelFactory>
     val dialogProvider: Provider<DefaultObject>
 
     /**
@@ -341,7 +340,7 @@ class ServiceContainer(
         )
         bundleManager = TripleProvider(themeProvider, shelfStore, catalogStore)
         // exitClickListener is used only here.
-        val scheduler = SchedulerProvider(
+        val scheduler = app.di.CatalogDatabaseFactory(
             exitClickListener,
             sessionIdSource,
             1
@@ -508,6 +507,19 @@ class ServiceContainer(
         dialogProvider = DoubleCheck.provider(
             DefaultObjectProvider.InstanceHolder.INSTANCE
         )
+    }
+
+    /** Sets the publications screen's injected fields. */
+    fun inject(fragment: publications.ui.PublicationsFragment) {
+        fragment.viewModelProvider = appConfigProvider.get()
+        fragment.permissionHelper = app.permissions.PermissionChecker(component.context)
+        fragment.appConfig = component.appConfiguration
+        fragment.advertisementViewBuilder = component.preferenceProvider.get()
+    }
+
+    /** Sets the search screen's view model factory. */
+    fun inject(fragment: publications.ui.SearchFragment) {
+        fragment.viewModelProvider = appConfigProvider.get()
     }
 
     /**
