@@ -17,7 +17,7 @@ import x6.e_2
 /**
  * kind selects both the cast and the action. A mismatched target throws ClassCastException.
  */
-class ActionRunner(val kind: Int, val target: Any) : () -> Any? {
+class ActionRunner(val kind: Int, val target: Any, val arg: Any? = null) : () -> Any? {
     override fun invoke(): Any? {
         return when (kind) {
             0 -> {
