@@ -27,26 +27,30 @@ class DispatchingCallback(@JvmField val kind: Int, @JvmField val target: Any?) :
                 manager.reloadHandler.removeMessages(1)
                 manager.reloadHandler.sendEmptyMessage(1)
             }
-            else -> apply(t)
+            else -> forward(t)
         }
     }
 
     override fun accept(t1: Any?, t2: Any?) {
-        apply(t1, t2)
+        forward(t1, t2)
     }
 
+    override fun apply(t: Any): Any? = forward(t)
+
     @Suppress("UNCHECKED_CAST")
-    override fun apply(t: Any?): Any? = when (val f = target) {
+    private fun forward(t: Any?): Any? = when (val f = target) {
         is Function1<*, *> -> (f as (Any?) -> Any?).invoke(t)
-        is io.reactivex.functions.Function<*, *> -> (f as io.reactivex.functions.Function<Any?, Any?>).apply(t)
+        is io.reactivex.functions.Function<*, *> -> (f as io.reactivex.functions.Function<Any, Any?>).apply(t as Any)
         is io.reactivex.functions.Consumer<*> -> (f as io.reactivex.functions.Consumer<Any?>).accept(t)
         else -> null
     }
 
+    override fun apply(t1: Any, t2: Any): Any? = forward(t1, t2)
+
     @Suppress("UNCHECKED_CAST")
-    override fun apply(t1: Any?, t2: Any?): Any? = when (val f = target) {
+    private fun forward(t1: Any?, t2: Any?): Any? = when (val f = target) {
         is Function2<*, *, *> -> (f as (Any?, Any?) -> Any?).invoke(t1, t2)
-        is io.reactivex.functions.BiFunction<*, *, *> -> (f as io.reactivex.functions.BiFunction<Any?, Any?, Any?>).apply(t1, t2)
+        is io.reactivex.functions.BiFunction<*, *, *> -> (f as io.reactivex.functions.BiFunction<Any, Any, Any?>).apply(t1 as Any, t2 as Any)
         is io.reactivex.functions.BiConsumer<*, *> -> (f as io.reactivex.functions.BiConsumer<Any?, Any?>).accept(t1, t2)
         else -> null
     }

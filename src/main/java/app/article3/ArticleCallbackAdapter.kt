@@ -28,19 +28,19 @@ class ArticleCallbackAdapter(@JvmField val kind: Int, @JvmField val target: Any?
         }
     }
 
-    override fun apply(t: Any?): Any? = forward(t)
+    override fun apply(t: Any): Any? = forward(t)
 
     @Suppress("UNCHECKED_CAST")
-    override fun apply(t1: Any?, t2: Any?): Any? = when (val f = target) {
+    override fun apply(t1: Any, t2: Any): Any? = when (val f = target) {
         is Function2<*, *, *> -> (f as (Any?, Any?) -> Any?).invoke(t1, t2)
-        is io.reactivex.functions.BiFunction<*, *, *> -> (f as io.reactivex.functions.BiFunction<Any?, Any?, Any?>).apply(t1, t2)
+        is io.reactivex.functions.BiFunction<*, *, *> -> (f as io.reactivex.functions.BiFunction<Any, Any, Any?>).apply(t1, t2)
         else -> null
     }
 
     @Suppress("UNCHECKED_CAST")
     private fun forward(t: Any?): Any? = when (val f = target) {
         is Function1<*, *> -> (f as (Any?) -> Any?).invoke(t)
-        is io.reactivex.functions.Function<*, *> -> (f as io.reactivex.functions.Function<Any?, Any?>).apply(t)
+        is io.reactivex.functions.Function<*, *> -> (f as io.reactivex.functions.Function<Any, Any?>).apply(t as Any)
         is io.reactivex.functions.Consumer<*> -> (f as io.reactivex.functions.Consumer<Any?>).accept(t)
         else -> null
     }

@@ -344,6 +344,11 @@ public class BookmarkCollectionsAdapter extends RecyclingAdapter {
             pagesView.disposables.clear();
         }
 
+        /** Drops the pages view's loads when the bookmark dialog goes away. */
+        public final void release() {
+            pagesView.disposables.clear();
+        }
+
         /**
          * Empty and single selections use fixed strings. Two or more selections show the count.
          */

@@ -10,7 +10,7 @@ import app.analytics.ServiceCallback
 import app.article.LayoutRect
 import app.article.PageMedia
 import bookdata.BookBookmarks
-import app.localstore.BookItem
+import app.books2.BookItem
 import app.bookmarks.BookmarksFragment
 import app.di5.AppContainer
 import app.events.ArticleIdEvent

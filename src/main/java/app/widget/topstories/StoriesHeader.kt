@@ -6,7 +6,7 @@ import app.ui.compose.ArticleColumnContent
 
 import app.article.Article
 
-import composelambda.ComposableLambdas
+import app.compose.lambda.ComposableLambdas
 
 import widgetlayout.ColumnContentScope
 import widgetlayout.Columns

@@ -11,7 +11,7 @@ import app.article.Article
 
 import com.evsanor.pressreader.android.R
 
-import composelambda.ComposableLambdas
+import app.compose.lambda.ComposableLambdas
 
 import textui.TextRowContent
 
