@@ -45,7 +45,7 @@ class DispatchingCallback(@JvmField val kind: Int, @JvmField val target: Any?) :
         else -> null
     }
 
-    override fun apply(t1: Any, t2: Any): Any? = forward(t1, t2)
+    override fun apply(t1: Any, t2: Any): Any = forward(t1, t2) ?: Unit
 
     @Suppress("UNCHECKED_CAST")
     private fun forward(t1: Any?, t2: Any?): Any? = when (val f = target) {

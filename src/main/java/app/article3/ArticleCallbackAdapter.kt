@@ -6,7 +6,8 @@ import com.evsanor.pressreader.android.core.Service
 /**
  * Compiler-made adapter that hands an rx callback on to its target; [kind] picks how.
  * Function targets (Kotlin lambdas and function classes) get the value(s) and give back
- * their result; kind 2: an [AuthorizationHandler] takes the fetched default service.
+ * their result (kind 12 as a single, for flat-map); kind 2: an [AuthorizationHandler] takes the
+ * fetched default service.
  */
 class ArticleCallbackAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
     io.reactivex.functions.Consumer<Any?>,
@@ -28,14 +29,18 @@ class ArticleCallbackAdapter(@JvmField val kind: Int, @JvmField val target: Any?
         }
     }
 
-    override fun apply(t: Any): Any? = forward(t)
+    override fun apply(t: Any): Any? = when (kind) {
+        // A flat-map step: the function's value as a single.
+        12 -> io.reactivex.Single.just(forward(t) ?: Unit)
+        else -> forward(t)
+    }
 
     @Suppress("UNCHECKED_CAST")
-    override fun apply(t1: Any, t2: Any): Any? = when (val f = target) {
+    override fun apply(t1: Any, t2: Any): Any = when (val f = target) {
         is Function2<*, *, *> -> (f as (Any?, Any?) -> Any?).invoke(t1, t2)
         is io.reactivex.functions.BiFunction<*, *, *> -> (f as io.reactivex.functions.BiFunction<Any, Any, Any?>).apply(t1, t2)
         else -> null
-    }
+    } ?: Unit
 
     @Suppress("UNCHECKED_CAST")
     private fun forward(t: Any?): Any? = when (val f = target) {

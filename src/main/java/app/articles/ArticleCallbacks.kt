@@ -15,7 +15,7 @@ import java.util.UUID
  * kind picks one of four callbacks. target and arg are cast according to kind, so a mismatched
  * type throws ClassCastException.
  */
-class articlecall(private val kind: Int, private val target: Any?, private val arg: Any?) : Function1<Any?, Any?> {
+class ArticleCallbacks(private val kind: Int, private val target: Any?, private val arg: Any?) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any {
         return when (kind) {
             // Receives a Throwable and reverses the read-later toggle. Collections that are

@@ -21,7 +21,7 @@ fun hasPremiumAccess(service: Service): Boolean {
 
 /**
  * Toggles read-later locally first and runs callback, then syncs with the server. On error,
- * articlecall kind 0 reverses the local change.
+ * ArticleCallbacks kind 0 reverses the local change.
  */
 fun addToReadLater(service: Service, article: Article, callback: () -> Unit): l10.o_2 {
     val container = AppContainer.getInstance().collectionRepository!!
@@ -54,6 +54,6 @@ fun addToReadLater(service: Service, article: Article, callback: () -> Unit): l1
     val mapped = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(collectionsRequest, FunctionAdapter(4, responseHandler))
     val completable = io.reactivex.internal.operators.completable.CompletableFromSingle(mapped).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
     return completable.f(
-        ForwardingListener(4, articlecall(0, article, favoriteCollection))
+        ForwardingListener(4, ArticleCallbacks(0, article, favoriteCollection))
     )
 }

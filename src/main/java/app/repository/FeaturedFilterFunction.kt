@@ -54,7 +54,7 @@ class FeaturedFilterFunction(
                             filter,
                             listOf(BookCollectionType.newreleases),
                         ),
-                        ArticleCallbackAdapter(12, GridItemLambda(limit, 1)),
+                        ArticleCallbackAdapter(12, GridItemLambda(limit, 1)) as io.reactivex.functions.Function<Any?, io.reactivex.SingleSource<Any?>>,
                     )
                 } else {
                     io.reactivex.Single.just(recentlyAdded)
