@@ -39,3 +39,12 @@ fun FragmentActivity.openAppSettings() {
     }
     startActivity(intent)
 }
+
+/** The helpers above for callers that name them through the file. */
+object UiExtensions {
+    @JvmStatic
+    fun configureTransaction(transaction: FragmentTransaction) = transaction.applyTransition()
+
+    @JvmStatic
+    fun openAppSettings(activity: FragmentActivity) = activity.openAppSettings()
+}
