@@ -52,7 +52,7 @@ class SearchArticlesCallbacks(private val articlesView: SearchResultsArticlesVie
         val translationPicker = TranslationPicker(articlesView.context, null)
         translationPicker.lastRequest = article
         translationPicker.translationMode = FeedSource.Search
-        translationPicker.onLanguageSelected = ArticleCallbacks(3, article, articlesView)
+        translationPicker.onLanguageSelected = ArticleCallbacks(3, article, articlesView) as (app.onlineview.TranslationLoader.Language) -> Unit
         translationPicker.showTranslationDialog()
     }
 
