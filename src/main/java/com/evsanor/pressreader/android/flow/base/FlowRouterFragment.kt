@@ -509,12 +509,12 @@ open class FlowRouterFragment : RouterFragment() {
         // contains() finds no equal article already there.
         if (!articles.contains(article) && source !is HomeFeed) {
             // insert the article after the last one on the same or the previous row
-            val y = article.layout.tileY
+            val y = article.tileY
             val iterator = articles.listIterator(articles.size)
             var idx = -1
             while (iterator.hasPrevious()) {
                 val prev = iterator.previous()
-                val py: Int = prev.layout.tileY
+                val py: Int = prev.tileY
                 if (py == y || py == y - 1) {
                     // After previous(), nextIndex() is the index of the element just returned, not
                     // the one after it.
