@@ -28,7 +28,7 @@ import app.articles.Comment
 import app.articles.CommentThread
 import app.article3.ArticleCommentsLoader
 import app.article3.VoteCallable
-import commentsui.CancelClickListener
+import app.callbacks4.CancelClickListener
 import app.comments.ui.CommentDeleteListener
 import app.comments.ui.DialogDismissListener
 import commentsui.ThreadErrorConsumer
@@ -204,7 +204,7 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
                     val request = RestRequest(s, "articlecomments/VoteForPost")
                     request.addQueryParameter("issueId", issueId)
                     request.addQueryParameter("postId", postId)
-                    request.addQueryParameter("vote", item.vote.toString())
+                    request.addQueryParameter("vote", item.voteValue.toString())
                     val requestSingle = request.execute()
                     val responseHandler = VoteResponseHandler(1, item)
                     val mapper = a0_2(1, responseHandler)
