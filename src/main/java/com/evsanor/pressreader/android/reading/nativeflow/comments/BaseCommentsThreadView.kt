@@ -88,7 +88,7 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
     val settings: AppConfig = ComponentHolder.component.configProvider.get()
     val progressView: View
     lateinit var viewFlipper: ViewFlipper
-    private val handler: MessageHandler
+    @JvmField val handler: MessageHandler
     val slideRightIn: Animation
     val slideRightOut: Animation
     val slideLeftIn: Animation
