@@ -30,7 +30,7 @@ class PremiumConfirmationFragment : BaseDialogBindingFragment<PremiumConfirmatio
 
     override fun bindView(viewBinding: PremiumConfirmationBinding) {
         val newspaperInfo = arguments?.getParcelable<NewspaperInfo>("NEWSPAPER_INFO")
-        val issueSchedule = arguments?.let { BundleEnumReader.readIssueSchedule(it, "ISSUE_SCHEDULE_KEY") }
+        val issueSchedule = arguments?.let { BundleEnumReader.readEnum(it, "ISSUE_SCHEDULE_KEY") }
         // A missing bundle or key counts as able to buy. A missing warning flag counts as no
         // restore.
         val canBuy = arguments?.getBoolean("SKIP_DOWNLOAD", true) ?: true

@@ -20,7 +20,7 @@ import io.reactivex.rxkotlin.plusAssign
 import app.subscription.PurchaseScreen
 import app.subscription.PaymentFlow
 import app.subscription.PurchaseAction
-import app.ui2.IssueSchedule
+import app.ui2.Period2 as IssueSchedule
 import app.ui2.LoadingStatus
 import app.ui2.Resource
 import app.subscription.PaymentData

@@ -55,7 +55,14 @@ data class IapProduct(
      * These are declared outside the primary constructor, so they are neither parceled nor part of
      * equals, hashCode or copy.
      */
-    var extraData: Any? = emptyList<Any?>()
+    var extraData: List<com.evsanor.pressreader.android.core.catalog.Publication2> = emptyList()
+
+    /** The bundle's publications (its extra data), listed on the bundle's card. */
+    val publications: List<com.evsanor.pressreader.android.core.catalog.Publication2>
+        get() = extraData
+
+    /** Set for a product whose price is shown without the in-app purchase footer. */
+    var skipInAppFooter: Boolean = false
 
     var billingInfo: ProductDetails? = null
 
