@@ -1,6 +1,5 @@
 package app.account2;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import app.auth2.CancelListener;
@@ -28,12 +27,11 @@ public final class AccountCreatedTask implements Runnable {
         if (this.showDialog) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.requireActivity(), R.style.Theme_Pressreader_Info_Dialog_Alert);
             String string = AppContainer.getInstance().appContext.getString(R.string.account_created);
-            AlertController.AlertParams params = builder.a;
-            params.f = string;
-            params.m = true;
-            params.n = new CancelListener(1, this.fragment);
-            builder.f(this.fragment.getString(R.string.btn_ok), new DialogClickListener(this.fragment, 1));
-            builder.j();
+            builder.setMessage(string);
+            builder.setCancelable(true);
+            builder.setOnCancelListener(new CancelListener(1, this.fragment));
+            builder.setPositiveButton(this.fragment.getString(R.string.btn_ok), new DialogClickListener(this.fragment, 1));
+            builder.show();
             // With the dialog shown, closing is left to the dialog's listeners. Returning here
             // keeps the fragment from closing under the dialog.
             return;

@@ -70,7 +70,7 @@ public final class ActionCallbacks implements io.reactivex.functions.Consumer, F
         }
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity,
                 R.style.Theme_Pressreader_Dark_Dialog_Alert);
-        builder.h(R.string.pref_cleanup);
+        builder.setTitle(R.string.pref_cleanup);
         BackIssuesOptions backIssuesOptions = new BackIssuesOptions();
         CharSequence[] labels = (CharSequence[]) backIssuesOptions.labels;
         int currentDays = AppContainer.getInstance().getUserSettings().getCleanupPeriod();
@@ -88,8 +88,8 @@ public final class ActionCallbacks implements io.reactivex.functions.Consumer, F
             position++;
         }
         builder.setSingleChoiceItems(labels, checkedItem, new DialogClickListener(1, backIssuesOptions));
-        builder.c(R.string.btn_cancel, new DismissClickListener(0));
-        builder.j();
+        builder.setNegativeButton(R.string.btn_cancel, new DismissClickListener(0));
+        builder.show();
     }
 
     @Override // io.reactivex.functions.Predicate

@@ -77,11 +77,11 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 feedbackDialogParams.presenter.dismiss();
                 Context context = feedbackDialogParams.context;
                 AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_Pressreader_Info_Dialog_Alert);
-                builder.h(R.string.more_send_us_feedback);
-                builder.b(R.string.more_send_us_feedback_logs);
-                builder.e(R.string.btn_yes, new SendLogsClickListener(context, 0));
-                builder.c(R.string.btn_no, new DialogClickListener(2, context));
-                builder.j();
+                builder.setTitle(R.string.more_send_us_feedback);
+                builder.setMessage(R.string.more_send_us_feedback_logs);
+                builder.setPositiveButton(R.string.btn_yes, new SendLogsClickListener(context, 0));
+                builder.setNegativeButton(R.string.btn_no, new DialogClickListener(2, context));
+                builder.show();
                 dialogInterface.dismiss();
                 return;
         }

@@ -19,12 +19,12 @@ public final class PlaybackDefaults {
         // shares that one timestamp.
         long actions = SystemClock.elapsedRealtime();
         // State 0, zero position and speed, and active item -1.
-        emptyPlaybackState = new PlaybackStateCompat(0, 0L, 0L, 0F, 0L, 0, null, actions, queueItems, -1L, null);
+        emptyPlaybackState = new PlaybackStateCompat.Builder().setState(0, 0L, 0F, actions).setActiveQueueItemId(-1L).build();
 
         final MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
         // The metadata carries an empty media ID.
         builder.putString("android.media.metadata.MEDIA_ID", "");
-        builder.c(0L, "android.media.metadata.DURATION");
+        builder.putLong("android.media.metadata.DURATION", 0L);
         emptyMetadata = builder.build();
     }
 }
