@@ -7,9 +7,9 @@ data class AutoDeliverySubscription(
     val id: Long,
     @JvmField val serviceName: String,
     @JvmField val cid: String,
-    val title: String,
-    val country: String,
-    val language: String
+    @JvmField val title: String,
+    @JvmField val country: String,
+    @JvmField val language: String
 ) {
     /** The id, as the Java subscription manager reads it. */
     @JvmField val subscriptionId: Long = id

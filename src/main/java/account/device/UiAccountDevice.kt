@@ -6,8 +6,8 @@ import java.util.Date
  * UI-facing device item.
  */
 data class UiAccountDevice(
-    val activationNumber: String,
-    val clientNumber: String,
+    @JvmField val activationNumber: String,
+    @JvmField val clientNumber: String,
     val clientName: String,
     val lastActiveAt: Date,
     val isCurrentDevice: Boolean

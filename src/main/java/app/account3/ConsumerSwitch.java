@@ -29,9 +29,9 @@ public final class ConsumerSwitch implements io.reactivex.functions.Consumer, io
         // Kinds 0 and 2 both expect a ThrowableLogger target and kind 1 a SwitchFunction. Any
         // other kind expects a BaseCommentsThreadView target and a ServicePair argument.
         switch (kind) {
-            case 0: ((ThrowableLogger) target).invoke(arg); break;
+            case 0: ((ThrowableLogger) target).invoke((Throwable) arg); break;
             case 1: ((SwitchFunction) target).invoke(arg); break;
-            case 2: ((ThrowableLogger) target).invoke(arg); break;
+            case 2: ((ThrowableLogger) target).invoke((Throwable) arg); break;
             default: {
             ServicePair pair = (ServicePair) arg;
             int flags = BaseCommentsThreadView.defaultFlag;
