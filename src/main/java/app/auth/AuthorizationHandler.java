@@ -27,9 +27,9 @@ import app.navigation2.Navigator2;
 import app.puzzles.CallbackDispatcher;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Single;
-import app.rx.disposables.Disposer;
+import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.functions.Consumer;
-import app.rx.functions.Task;
+import io.reactivex.functions.Action;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 import schedulers.ComputationScheduler;
 import io.reactivex.internal.operators.single.SingleMap;
@@ -114,7 +114,7 @@ public class AuthorizationHandler extends DialogHost {
      */
     public void cancelRequest() {
         if (pendingRequest != null) {
-            Disposer.dispose(pendingRequest);
+            DisposableHelper.dispose(pendingRequest);
             pendingRequest = null;
         }
     }
@@ -213,7 +213,7 @@ public class AuthorizationHandler extends DialogHost {
             progressListener.onStart();
         }
         if (!TextUtils.isEmpty(authCode)) {
-            io.reactivex.Single single = new ObservableSource<>(
+            io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleFromCallable<>(
                     new ServiceInfoLoadTask(
                             0,
                             authCode)
@@ -231,7 +231,7 @@ public class AuthorizationHandler extends DialogHost {
             pendingRequest = new ConsumerSingleObserver<Service>(onSuccess, onError);
             eventSource.subscribe(pendingRequest);
         } else {
-            Single<Service> eventSource = new ObservableSource<>(
+            Single<Service> eventSource = new io.reactivex.internal.operators.single.SingleFromCallable<>(
                     new FetchCallable(0, this)
             )
                     .subscribeOn(ComputationScheduler.computation)
@@ -329,7 +329,7 @@ public class AuthorizationHandler extends DialogHost {
             progressListener.onStart();
         }
 
-        Single<Service> source = new ObservableSource<>(
+        Single<Service> source = new io.reactivex.internal.operators.single.SingleFromCallable<>(
                 new ServiceListCallable(this, pin, deviceId, userName))
                 .subscribeOn(ComputationScheduler.computation)
                 .observeOn(AndroidSchedulers.mainThread());
@@ -345,7 +345,7 @@ public class AuthorizationHandler extends DialogHost {
      * The message is chosen first and the dialog second. Progress is hidden before any dialog
      * appears.
      */
-    public final void showError(Throwable caught, final Task retry) {
+    public final void showError(Throwable caught, final Action retry) {
         Logger.logger.setTag("Authorization");
         Logger.logger.error(caught);
 
@@ -360,7 +360,7 @@ public class AuthorizationHandler extends DialogHost {
             message = context.getString(R.string.error_connection);
         } else if (caught instanceof ResponseException) {
             ResponseException error = (ResponseException) caught;
-            message = error.errorMessage;
+            message = error.getMessage();
 
             int status = error.statusCode;
             switch (status) {
