@@ -11,7 +11,7 @@ import app.authorization.DialogClickHandler;
 import app.events.Emitter;
 import app.bus.EventBus;
 import app.subscription.dialogs.PromoDialogClickListener;
-import app.theme.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 import app.util.EligibilityBundle;
 import app.util.TextFormatter;
 import app.di5.AppContainer;
@@ -93,7 +93,7 @@ public final class TrialEligibilityConsumer implements io.reactivex.functions.Co
             // Fills the {price}, {duration} and {start_date} placeholders in the localized
             // confirmation body.
             confirmationMessage = TextFormatter.format(confirmationMessage, variables);
-            ThemedContext themedContext = new ThemedContext(context, R.style.Theme_Pressreader);
+            ContextThemeWrapper themedContext = new ContextThemeWrapper(context, R.style.Theme_Pressreader);
             AlertDialog.Builder builder = new AlertDialog.Builder(themedContext, R.style.Theme_Pressreader_Info_Dialog_Alert);
             builder.setTitle(R.string.pressreader_7day_trial_2018_ConfirmationTitle);
             // The positive button gets the chosen subscription and the response. The negative
@@ -128,12 +128,12 @@ public final class TrialEligibilityConsumer implements io.reactivex.functions.Co
             // Core services are refreshed on every ineligible result, before either dialog is
             // shown.
             AppContainer.getInstance().getCoreServiceManager().refresh();
-            ThemedContext themedContext;
+            ContextThemeWrapper themedContext;
             AlertDialog errorDialog;
             // If access will be unlimited, the dialog offers only a start-exploring button.
             // Otherwise it asks yes or no.
             if (willBeUnlimited) {
-                themedContext = new ThemedContext(context, R.style.Theme_Pressreader);
+                themedContext = new ContextThemeWrapper(context, R.style.Theme_Pressreader);
                 errorDialog = new AlertDialog.Builder(themedContext)
                         .setTitle(R.string.trial_error_eligibility_title)
                         .setMessage(R.string.trial_error_eligibility_unlimited)
@@ -143,7 +143,7 @@ public final class TrialEligibilityConsumer implements io.reactivex.functions.Co
 
                 errorDialog.show();
             } else {
-                themedContext = new ThemedContext(context, R.style.Theme_Pressreader);
+                themedContext = new ContextThemeWrapper(context, R.style.Theme_Pressreader);
                 errorDialog = new AlertDialog.Builder(themedContext)
                         .setTitle(R.string.trial_error_eligibility_title)
                         .setMessage(R.string.trial_error_eligibility)

@@ -22,7 +22,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Single;
 import app.rx.SingleZip;
 import app.ui.ProgressTransformer;
-import app.theme.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 import app.util.EligibilityBundle;
 import app.async.ConsumerAdapter;
 import app.callbacks.ViewCallbackRouter;
@@ -73,7 +73,7 @@ public final class TrialPresenter {
         Single<EligibilityBundle> single = new SingleZip(trialEligibilityRequest, eligibility)
                 .subscribeOn(ComputationScheduler.getInstance())
                 .observeOn(Schedulers.io())
-                .withProgress(new ProgressTransformer(new ThemedContext(this.fragmentManager, R.style.Theme_Pressreader)));
+                .withProgress(new ProgressTransformer(new ContextThemeWrapper(this.fragmentManager, R.style.Theme_Pressreader)));
         Consumer consumer = new TrialEligibilityConsumer(this, silent);
         // Errors go to a separate consumer, so TrialEligibilityConsumer only receives bundles.
         Consumer errorConsumer = new ConsumerAdapter(10, this);
