@@ -33,8 +33,8 @@ public final class UseInternalMemoryClickListener implements DialogInterface.OnC
         dialogInterface.cancel();
         // Stores false under this key, then continues authorization with the handler's current
         // service.
-        authorizationHandler.appPreferences.sharedPreferences.edit().putBoolean("PressReader.UseInternalMemory", false).apply();
-        Service currentService = authorizationHandler.currentService;
+        authorizationHandler.preferences.prefs.edit().putBoolean("PressReader.UseInternalMemory", false).apply();
+        Service currentService = authorizationHandler.service;
         authorizationHandler.continueAuthorization(this.finishOnCancel, currentService, false);
     }
 }

@@ -32,8 +32,8 @@ public final class UseMemoryClickListener implements DialogInterface.OnClickList
         mutableRef.value = Boolean.TRUE;
         dialogInterface.cancel();
         // Stores true under this key. The other storage choice stores false under the same key.
-        authorizationHandler.appPreferences.sharedPreferences.edit().putBoolean("PressReader.UseInternalMemory", true).apply();
-        Service currentService = authorizationHandler.currentService;
+        authorizationHandler.preferences.prefs.edit().putBoolean("PressReader.UseInternalMemory", true).apply();
+        Service currentService = authorizationHandler.service;
         authorizationHandler.continueAuthorization(this.finishOnCancel, currentService, false);
     }
 }

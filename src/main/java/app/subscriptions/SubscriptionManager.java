@@ -127,7 +127,7 @@ public final class SubscriptionManager {
      * Each call builds a new refresh task set to run on the background scheduler.
      */
     public static io.reactivex.Single fetchSubscriptions() {
-        return new ObservableSource(new SubscriptionRefreshTask()).runOn(ComputationScheduler.BACKGROUND);
+        return new io.reactivex.internal.operators.single.SingleFromCallable(new SubscriptionRefreshTask()).subscribeOn(ComputationScheduler.BACKGROUND);
     }
 
     /**
@@ -211,7 +211,7 @@ public final class SubscriptionManager {
                         Logger.Channel logger5 = Logger.logger;
                         logger5.tag("AutoDelivery");
                         logger5.error(e, "manageSubscriptions: cid=%s create request failed", cid);
-                        return e.errorMessage;
+                        return e.getMessage();
                     }
                 }
                 ArrayList loadSubscriptions = SubscriptionManager.loadSubscriptions();
