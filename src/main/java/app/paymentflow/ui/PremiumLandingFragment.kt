@@ -180,7 +180,7 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
 
     internal fun addFindAccessCell(layout: LinearLayout) {
         // The find-access cell exists only when the library feature is enabled.
-        if (AppContainer.getInstance().appSettings.features.isPressReaderLibEnabled) {
+        if (AppContainer.getInstance().appConfiguration.features.isPressReaderLibEnabled) {
             val productView = LayoutInflater
                 .from(layout.context)
                 .inflate(R.layout.payment_product_text_cell, layout, false)
@@ -467,8 +467,8 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ComponentHolder.component.run {
-            viewModelFactory = viewModelFactoryProvider.get()
-            iapMapper = BundlePricingMapper(appDependencies.context())
+            this@PremiumLandingFragment.viewModelFactory = viewModelFactory.get()
+            iapMapper = BundlePricingMapper(requireContext().applicationContext)
         }
     }
 
