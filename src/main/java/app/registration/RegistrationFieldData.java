@@ -2,7 +2,6 @@ package app.registration;
 
 import app.di5.AppContainer;
 import app.util.DateFormats;
-import com.facebook.appevents.j_2;
 import org.w3c.dom.Element;
 
 public class RegistrationFieldData {
@@ -54,7 +53,7 @@ public class RegistrationFieldData {
         // A required field with error id 0 is only logged. Construction still succeeds and
         // errorMessageId stays 0.
         if (!optional && this.errorMessageId == 0) {
-            String message = j_2.d("Unknown error code for ", this.xmlId);
+            String message = "Unknown error code for " + this.xmlId;
             logging.Logger.Forest logger = logging.Logger.Forest.INSTANCE;
             logger.tag("RegistrationFieldData");
             logger.e(message);

@@ -44,7 +44,7 @@ public final class PurchaseCompletedAction implements Function0 {
 
         // Same rule as PaymentAction kind 1: a one-month product id ends the session, otherwise
         // the tracker refreshes. The purchase is logged in every branch.
-        ArrayList productIds = purchase.b();
+        ArrayList productIds = new ArrayList(purchase.getProducts());
         Purchase purchase = this.purchase;
         boolean empty = productIds.isEmpty();
         CompositeAnalyticsTracker analyticsTracker = paymentViewModel.analyticsTracker;

@@ -72,7 +72,7 @@ public final class SubscriptionApi {
         ApiRequest apiRequest = new ApiRequest("delete-order", false);
         String concat = "<item-id>" + itemId + "</item-id>";
         if (deleteSupplements) {
-            concat = TypedCallback.concat(concat, " <CID>", cid, "</CID> <include-supplements>1</include-supplements>");
+            concat = TypedCallback.concatFour(concat, " <CID>", cid, "</CID> <include-supplements>1</include-supplements>");
             if (keepParent) {
                 concat = ProxyCallback.concat(concat, " <keep-parent>1</keep-parent>");
             }
