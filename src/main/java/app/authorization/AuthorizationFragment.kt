@@ -700,11 +700,6 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 		}
 	}
 
-	/** Hands the result to the caller through the base fragment's result path. */
-	private fun setResult(resultCode: Int, intent: Intent?) = finishWithResult(resultCode, intent)
-
-	fun getRootRouter() = Navigator2.HostLookup.findRootRouter(activity)
-
 	/**
 	 * Handles a social provider flow for an existing service. It holds the fragment directly, so
 	 * each callback checks that the fragment is still usable.
