@@ -38,7 +38,7 @@ public final class MoreClickListener implements io.reactivex.functions.Consumer 
 	public void accept(final Object obj_) {
 		final AvailableServices result = (AvailableServices) obj_;
 		final AuthorizationHandler handler = owner;
-		final HashMap<String,String> services = result.services;
+		final HashMap<String,String> services = result.getServices();
 		if (services == null) {
 			handler.hideProgress();
 			// The exception is only built; the failure is reported through the handler
@@ -70,7 +70,7 @@ public final class MoreClickListener implements io.reactivex.functions.Consumer 
 			builder.show();
 			return;
 		}
-		final boolean emailPermissionRequired = result.emailPermissionRequired;
+		final boolean emailPermissionRequired = result.getNeedEmailPermissions();
 		// With one candidate the chooser is skipped and its key is passed on.
 		if (list.size() == 1) {
 			handler.loginWithService(userName, password, accountKey, emailPermissionRequired, list.get(0));

@@ -3,9 +3,9 @@ package app.landalix;
 import app.purchase.GeneralRequester;
 import app.subscriptions2.ResponseCache;
 import javax.inject.Provider;
-import provider.CacheSource;
-import provider.ClockSource;
-import provider.ConfigSource;
+import provider.UpdateCcDataMapper;
+import provider.ProfileMapper;
+import provider.SparseArrayMapper;
 
 /**
  * Builds a new ProfileRepository on every get(); no instance is kept between calls.
@@ -13,11 +13,11 @@ import provider.ConfigSource;
 public final class StatusProviderFactory implements Provider {
     public final Provider<GeneralRequester> serviceProvider;
     public final Provider<ResponseCache> sessionProvider;
-    public final Provider<ClockSource> clockProvider;
-    public final Provider<ConfigSource> configProvider;
-    public final Provider<CacheSource> cacheProvider;
+    public final Provider<ProfileMapper> clockProvider;
+    public final Provider<SparseArrayMapper> configProvider;
+    public final Provider<UpdateCcDataMapper> cacheProvider;
 
-    public StatusProviderFactory(Provider<GeneralRequester> serviceProvider, Provider<ResponseCache> sessionProvider, Provider<ClockSource> clockProvider, Provider<ConfigSource> configProvider, Provider<CacheSource> cacheProvider) {
+    public StatusProviderFactory(Provider<GeneralRequester> serviceProvider, Provider<ResponseCache> sessionProvider, Provider<ProfileMapper> clockProvider, Provider<SparseArrayMapper> configProvider, Provider<UpdateCcDataMapper> cacheProvider) {
         this.serviceProvider = serviceProvider;
         this.sessionProvider = sessionProvider;
         this.clockProvider = clockProvider;
@@ -31,9 +31,9 @@ public final class StatusProviderFactory implements Provider {
         // before the repository exists.
         GeneralRequester serviceProvider = this.serviceProvider.get();
         ResponseCache sessionProvider = this.sessionProvider.get();
-        ClockSource clockProvider = this.clockProvider.get();
-        ConfigSource configProvider = this.configProvider.get();
-        CacheSource cacheProvider = this.cacheProvider.get();
+        ProfileMapper clockProvider = this.clockProvider.get();
+        SparseArrayMapper configProvider = this.configProvider.get();
+        UpdateCcDataMapper cacheProvider = this.cacheProvider.get();
         return new ProfileRepository(serviceProvider, sessionProvider, clockProvider, configProvider, cacheProvider);
     }
 }
