@@ -71,6 +71,8 @@ public class AuthorizationHandler extends DialogHost {
     public AuthorizedListener listener;
     public ProgressListener progressListener;
     public ViewCallbackRouter sessionManager;
+    /** Shows the service list when a sign-in finds several services; its host is this handler. */
+    public app.chooser.ServiceChooser serviceChooser = new app.chooser.ServiceChooser(this);
 
     /**
      * Listener for receiving an authorization result
