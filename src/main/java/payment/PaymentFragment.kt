@@ -53,6 +53,12 @@ class PaymentFragment() :
 
     private lateinit var productsItemsView: ViewGroup
     private var productTitle: TextView? = null
+
+    /** The views under the names the products observer (StoreLambda kind 1) reads them by. */
+    val progressBar: ProgressBar get() = loadingProgress
+    val productList: ViewGroup get() = productsItemsView
+    val productView: ViewGroup get() = productsView
+    val titleText: TextView? get() = productTitle
     private lateinit var productsView: ViewGroup
 
     lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -341,6 +347,7 @@ class PaymentFragment() :
      * since the fields are non-null and construction fails on a missing one.
      */
     class ProductViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
+        val rootView: View get() = view
         val titleView: TextView = view.findViewById(R.id.product_title)
         val descriptionView: TextView = view.findViewById(R.id.product_description)
         val priceView: TextView = view.findViewById(R.id.product_price)
