@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -71,6 +72,12 @@ public final class FragmentRadioBinding implements ViewBinding {
 
     public final TextView titleView;
 
+    public final TextView bylineText;
+
+    public final ImageView logoImage;
+
+    public final View rtbFrameAnchor;
+
     public FragmentRadioBinding(@NonNull View rootView, @NonNull Toolbar toolbar, @NonNull FrameLayout radioContent,
             @NonNull Toolbar radioToolbar, @NonNull ViewFlipper articlePreviewSwitcher,
             @NonNull PlaybackControlsView playbackControls, @NonNull FrameLayout radioToolbarToc,
@@ -92,6 +99,9 @@ public final class FragmentRadioBinding implements ViewBinding {
         this.controls = playbackControls;
         this.playerControls = playbackControls;
         this.titleView = rootView.findViewById(R.id.radio_title);
+        this.bylineText = rootView.findViewById(R.id.radio_byline);
+        this.logoImage = rootView.findViewById(R.id.radio_logo);
+        this.rtbFrameAnchor = rootView.findViewById(R.id.rtb_frame_anchor);
     }
 
     @Override
