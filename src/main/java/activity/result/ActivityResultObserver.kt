@@ -14,7 +14,7 @@ import app.reader2.LibraryGroupItem
  * [onDestroy].
  *
  * @param fragmentManager Activity to store open request.
- * @param action Open newspaper action. Called in [ActionRequest.performAction].
+ * @param action Open newspaper action. Called in [ActionRequest.refresh].
  * @param resultHandler Action result handler.
  */
 class ActivityResultObserver(private val holder: NewspaperOpener,
@@ -29,7 +29,7 @@ class ActivityResultObserver(private val holder: NewspaperOpener,
         val request = ActionRequest(fragmentManager, action, resultHandler)
         holder.pendingRequest = request
         val listener = ActionListener(action)
-        request.cache.views.put(listener.hashCode(), IssueOpener.ViewCache.CachedView(listener))
+        request.cache.views.put(listener.hashCode(), request.cache.CachedView(listener))
     }
 
     /**
@@ -52,16 +52,16 @@ class ActivityResultObserver(private val holder: NewspaperOpener,
                         private val resultHandler: (Intent) -> Unit
     ): IssueOpener(activity as TimeoutActivity) {
 
-        override fun performAction() = action()
+        override fun refresh() = action()
 
     }
 
     class ActionListener(private val action: () -> Unit): MyLibraryItemHolder {
 
-        override fun onAction() = action()
+        override fun clear() = action()
 
         /**
-         * The listener only forwards [onAction] to the action and stands for no library group
+         * The listener only forwards [clear] to the action and stands for no library group
          * item.
          */
         override fun getMyLibraryGroupItem(): LibraryGroupItem? = null

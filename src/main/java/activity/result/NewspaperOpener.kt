@@ -48,7 +48,7 @@ class NewspaperOpener(activity: FragmentActivity, action: () -> Unit, resultHand
             // a null date does nothing.
             mode == 2 && issue != null && issue.modifiedTime != 0L
                     && !issue.isRemoved && !issue.isPending && !issue.isComplete -> {
-                request.openLocalIssue(issue)
+                request.openItem(issue)
             }
             date != null -> {
                 val info = NewspaperInfo().apply {

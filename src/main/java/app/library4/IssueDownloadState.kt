@@ -45,14 +45,14 @@ class IssueDownloadState(
         val bus = EventBus.instance
         subscription.add(
             io.reactivex.internal.operators.flowable.FlowableMap(bus.listen(IssueSnapshot::class.java), { _: IssueSnapshot -> currentState() })
-                .m { newState: State -> state.onNext(newState) }
+                .subscribe { newState: State -> state.onNext(newState) }
         )
         subscription.add(
             io.reactivex.internal.operators.flowable.FlowableMap(bus.listen(IssueSnapshot::class.java), { _: IssueSnapshot -> currentState() })
-                .m { newState: State -> state.onNext(newState) }
+                .subscribe { newState: State -> state.onNext(newState) }
         )
         subscription.add(
-            bus.listen(MyLibraryCatalog.LibraryChangedEvent::class.java).m {
+            bus.listen(MyLibraryCatalog.LibraryChangedEvent::class.java).subscribe {
                 state.onNext(currentState())
             }
         )
@@ -102,15 +102,15 @@ class IssueDownloadState(
     fun currentState(): State {
         val info: IssueInfo = issue
         if (info is LibraryDocument) {
-            return stateOf(AppContainer.getInstance().getUserProvider().findById(info.itemId()))
+            return stateOf(AppContainer.getInstance().getUserProvider().findById(info.getIssueCode()))
         }
 
-        if (info is Newspaper && info.type == Newspaper.PublicationType.Document) {
-            return stateOf(AppContainer.getInstance().getUserProvider().findById(if (info.type == Newspaper.PublicationType.Document) "doc_id_" + info.docId else null))
+        if (info is Newspaper && info.type == com.evsanor.pressreader.android.core.catalog.Publication2.PublicationType.Document) {
+            return stateOf(AppContainer.getInstance().getUserProvider().findById(if (info.type == com.evsanor.pressreader.android.core.catalog.Publication2.PublicationType.Document) "doc_id_" + info.docId else null))
         }
 
         if (info is LibraryBookItem) {
-            return stateOf(AppContainer.getInstance().getUserProvider().findById(info.itemId()))
+            return stateOf(AppContainer.getInstance().getUserProvider().findById(info.getIssueCode()))
         }
 
         if (info is BookItem) {

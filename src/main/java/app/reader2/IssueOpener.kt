@@ -24,7 +24,7 @@ import app.callbacks3.RunnableAction
 import app.callbacks3.RunnableTask
 import app.tracking.Tracker
 import app.ui.callbacks.TimeoutActivity
-import app.views.DownloadStateView
+import librarygroup.MyLibraryItemHolder
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import java.lang.ref.WeakReference
@@ -207,11 +207,11 @@ open class IssueOpener(val host: TimeoutActivity) {
 			views = SparseArray()
 		}
 
-		inner class CachedView(view: DownloadStateView) {
+		inner class CachedView(view: MyLibraryItemHolder) {
 			/**
 			 * The view can be collected while cached, so get() may return null.
 			 */
-			val viewRef: WeakReference<DownloadStateView> = WeakReference(view)
+			val viewRef: WeakReference<MyLibraryItemHolder> = WeakReference(view)
 		}
 	}
 }
