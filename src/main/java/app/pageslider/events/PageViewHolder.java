@@ -49,7 +49,7 @@ public class PageViewHolder extends RecyclerView.ViewHolder {
         int gravity;
 
         // For RTL issues the default is right-aligned text truncated at the start.
-        if (forPage.issue.isRtl()) {
+        if (forPage.issue.isRightToLeft()) {
             ellipsize = TextUtils.TruncateAt.START;
             gravity = Gravity.RIGHT;
         } else {
@@ -59,7 +59,7 @@ public class PageViewHolder extends RecyclerView.ViewHolder {
 
         String text = forPage.sectionName;
 
-        if (forPage.issue.isRtl()) {
+        if (forPage.issue.isRightToLeft()) {
             boolean isRTL = false;
             // Stops at the first right-to-left character. Text containing one is truncated at the
             // end, while RTL-issue text without one keeps start truncation.
@@ -93,7 +93,7 @@ public class PageViewHolder extends RecyclerView.ViewHolder {
             setSectionText(page, t);
             // The label shows on the last page of a section run in reading order. Earlier pages of
             // the same section hide it.
-            Page p = page.issue.isRtl() ? page.getPreviousPage() : page.getNextPage();
+            Page p = page.issue.isRightToLeft() ? page.getPreviousPage() : page.getNextPage();
             if (p != null && p.sectionName.equals(page.sectionName)) {
                 t.setVisibility(View.INVISIBLE);
             } else {

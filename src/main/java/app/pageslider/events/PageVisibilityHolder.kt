@@ -15,7 +15,7 @@ class PageVisibilityHolder(view: View) : PageViewHolder(view) {
             // hidden.
             PageViewHolder.setSectionText(page, textView)
             // In right-to-left issues the previous page is compared, otherwise the next one
-            val previous = if (page.issue.isRtl()) page.getPreviousPage() else page.getNextPage()
+            val previous = if (page.issue.isRightToLeft) page.getPreviousPage() else page.getNextPage()
             // INVISIBLE keeps the label's space while hiding it, unlike the GONE above, so the
             // layout does not shift.
             textView.visibility = if (previous != null && previous.sectionName == page.sectionName) View.VISIBLE else View.INVISIBLE
