@@ -160,6 +160,10 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var translationDisabledByPublisher = false
 	@JvmField var copyArticleDisabled = false
 	@JvmField var voteDisabled = false
+	/** The item's feed is enabled (the library XML's flag, kind 0 of TextValueListener2). */
+	@JvmField var feedEnabled = false
+	/** Downloaded for the one-click purchase (OCP) flow: its download is queued, never marked done at once. */
+	@JvmField var isOCPDownload = false
 
 	fun getCountry(): String? = cidText
 
