@@ -162,7 +162,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var voteDisabled = false
 	/** The item's feed is enabled (the library XML's flag, kind 0 of TextValueListener2). */
 	@JvmField var feedEnabled = false
-	/** Downloaded for the one-click purchase (OCP) flow: its download is queued, never marked done at once. */
+	/** An OCP download: queued (state bit 2) like one on Wi-Fi, never marked downloaded at once (ItemOperation). */
 	@JvmField var isOCPDownload = false
 
 	fun getCountry(): String? = cidText
