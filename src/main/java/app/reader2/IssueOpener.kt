@@ -73,9 +73,9 @@ open class IssueOpener(val host: TimeoutActivity) {
 
 		val bus = EventBus
 		// Events are handled on the main thread; errors are only logged.
-		issueSubscription = bus.getEvents(LibraryCatalog.IssueEvent::class.java)
+		issueSubscription = bus.listen(LibraryCatalog.IssueEvent::class.java)
 			.observeOn(AndroidSchedulers.mainThread()).subscribe(IssueEventAction(22, this)) { throwable -> Logger.error(throwable) }
-		archiveSubscription = bus.getEvents(LibraryCatalog.ArchiveEvent::class.java)
+		archiveSubscription = bus.listen(LibraryCatalog.ArchiveEvent::class.java)
 			.observeOn(AndroidSchedulers.mainThread()).subscribe(ArchiveEventAction(21, this), ErrorHandler())
 	}
 
