@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
-import q50.i_2
+import kotlinx.collections.immutable.persistentListOf
 import smartzoom.SmartZoomResolver
 import hittest.TapHitTester
 
@@ -42,22 +42,22 @@ class DalmeFenViewModel(
     val state: StateFlow<List<List<LayoutRect>>> = renderStateFlow
         .transformLatest { renderState ->
             // Falls back to a single empty list while no renderer is set
-            emitAll(renderState?.pagesFlow ?: flowOf(i_2.c))
+            emitAll(renderState?.pagesFlow ?: flowOf(persistentListOf()))
         }
-        .stateIn(viewModelScope, SharingStarted.Eagerly, i_2.c)
+        .stateIn(viewModelScope, SharingStarted.Eagerly, persistentListOf())
 
-    private val pagesState: MutableStateFlow<List<Any>> = MutableStateFlow(i_2.c)
+    private val pagesState: MutableStateFlow<List<Any>> = MutableStateFlow(persistentListOf())
 
     /**
      * This is the same instance as pagesState, so writes through pages change it.
      */
     val pages: MutableStateFlow<List<Any>> = pagesState
 
-    val zoomState: MutableStateFlow<List<Any>> = MutableStateFlow(i_2.c)
+    val zoomState: MutableStateFlow<List<Any>> = MutableStateFlow(persistentListOf())
 
     val zoom: MutableStateFlow<List<Any>> = zoomState
 
-    private val scrollState: MutableStateFlow<List<Any>> = MutableStateFlow(i_2.c)
+    private val scrollState: MutableStateFlow<List<Any>> = MutableStateFlow(persistentListOf())
 
     val scroll: MutableStateFlow<List<Any>> = scrollState
 
