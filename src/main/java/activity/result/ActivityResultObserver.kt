@@ -14,7 +14,7 @@ import app.reader2.LibraryGroupItem
  * [onDestroy].
  *
  * @param fragmentManager Activity to store open request.
- * @param action Open newspaper action. Called in [ActionRequest.refresh].
+ * @param action Open newspaper action. Called in [ActionRequest.open].
  * @param resultHandler Action result handler.
  */
 class ActivityResultObserver(private val holder: NewspaperOpener,
@@ -52,7 +52,7 @@ class ActivityResultObserver(private val holder: NewspaperOpener,
                         private val resultHandler: (Intent) -> Unit
     ): IssueOpener(activity as TimeoutActivity) {
 
-        override fun refresh() = action()
+        override fun open() = action()
 
     }
 

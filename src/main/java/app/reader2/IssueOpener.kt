@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.core.catalog.Publication2
 import com.evsanor.pressreader.android.core.downloading.DownloadService
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import app.actions.ArchiveEventAction
-import app.actions.IssueEventAction
+import app.callbacks.DelegatingCallback
 import app.di5.AppContainer
 import app.download4.ServiceClient
 import app.errors.ErrorHandler
@@ -74,7 +74,7 @@ open class IssueOpener(val host: TimeoutActivity) {
 		val bus = EventBus
 		// Events are handled on the main thread; errors are only logged.
 		issueSubscription = bus.listen(LibraryCatalog.IssueEvent::class.java)
-			.observeOn(AndroidSchedulers.mainThread()).subscribe(IssueEventAction(22, this)) { throwable -> Logger.error(throwable) }
+			.observeOn(AndroidSchedulers.mainThread()).subscribe(DelegatingCallback(22, this)) { throwable -> Logger.error(throwable) }
 		archiveSubscription = bus.listen(LibraryCatalog.ArchiveEvent::class.java)
 			.observeOn(AndroidSchedulers.mainThread()).subscribe(ArchiveEventAction(21, this), ErrorHandler())
 	}
@@ -82,7 +82,7 @@ open class IssueOpener(val host: TimeoutActivity) {
 	/**
 	 * Empty hook for subclasses.
 	 */
-	open fun refresh() {
+	open fun open() {
 
 	}
 
