@@ -80,7 +80,7 @@ open class IssueOpener(val host: TimeoutActivity) {
 	}
 
 	/**
-	 * Empty hook for subclasses.
+	 * Empty hook for subclasses; runs on each library issue event.
 	 */
 	open fun open() {
 
