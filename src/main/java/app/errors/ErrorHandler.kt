@@ -1,6 +1,6 @@
 package app.errors
 
-import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.functions.Consumer
 import logging.Logger
 
 /**

@@ -25,8 +25,8 @@ import app.callbacks3.RunnableTask
 import app.tracking.Tracker
 import app.ui.callbacks.TimeoutActivity
 import librarygroup.MyLibraryItemHolder
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 import java.util.Date
