@@ -1,9 +1,8 @@
 package app.reader2
 
 import app.books2.BookItem
-import app.license.LicenseResultMapper
 import app.reader2.BookLicenseController.LicenseWithMessage
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.Single
 
 class DestructuredOpenStep(val controller: BookLicenseController, val isLibraryItem: Boolean):Function1<Pair<BookItem, LicenseWithMessage>, Single<Any>> {
 	override fun invoke (pair: Pair<BookItem, LicenseWithMessage>): Single<Any> {
@@ -12,6 +11,6 @@ class DestructuredOpenStep(val controller: BookLicenseController, val isLibraryI
 		// Only the license is stored; the message is passed to the mapper so it reaches the
 		// result.
 		return controller.storeLicense(bookWithContent, licenseWithMessage.license, isLibraryItem)
-			.map(LicenseResultMapper(10, licenseWithMessage))
+			.map { item -> BookLicenseController.OpenBookDetails(item, licenseWithMessage) as Any }
 		}
 }

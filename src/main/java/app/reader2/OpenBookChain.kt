@@ -5,7 +5,7 @@ import app.reader2.BookLicenseController.LicenseWithMessage
 import app.reader2.BookLicenseController.OpenBookDetails
 import app.reader2.BookLicenseController.OpenBookState
 import app.results.ResultMapper
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.Single
 
 /**
  * Opens a book: an offline state yields its details at once, otherwise the content is loaded and the license stored.
@@ -22,7 +22,7 @@ class OpenBookChain(val controller: BookLicenseController, val book: BookItem, v
 			is OpenBookState.Online -> {
 				// Each step runs only after the previous one succeeds, so the sample is removed
 				// before the license is stored and never after a failed load.
-				controller.createLicense(book)
+				controller.loadBookContent(book)
 					.flatMap(BookContentStep(controller, isLibraryItem))
 					.doOnSuccess(ContentSaveStep(controller, isLibraryItem))
 					.flatMap(DestructuredOpenStep(controller, isLibraryItem))
