@@ -15,8 +15,8 @@ class OpenBookChain(val controller: BookLicenseController, val book: BookItem, v
 		return when (s) {
 			is OpenBookState.Offline -> Single.just(
 				OpenBookDetails(
-					s.libraryItem,
-					LicenseWithMessage(s.access, null)
+					s.myLibraryBookItem,
+					LicenseWithMessage(s.license, null)
 				)
 			)
 			is OpenBookState.Online -> {
