@@ -8,7 +8,7 @@ import com.brarevio.internal.view.SpotXActivity;
 import app.ads.spotx.AdContext;
 import ads.core.AdViewHolder;
 import ads.model.AdEventData;
-import ads.model.AdInfo;
+import model.AdItem;
 import spotx2.SpotXSetup;
 import logging.Logger;
 
@@ -16,7 +16,7 @@ import logging.Logger;
  * Notifies registered listeners of ad lifecycle events. Subclasses implement the playback
  * controls.
  */
-public abstract class SpotXAdPlayer extends Observable<SpotXAdPlayer.Listener> {
+public abstract class SpotXAdPlayer extends Observable<SpotXAdPlayer.AdEventListener> {
     public static final int STATE_NONE = 0;
 
     public SpotXSetup         adParams;
@@ -28,7 +28,7 @@ public abstract class SpotXAdPlayer extends Observable<SpotXAdPlayer.Listener> {
         void invoke(boolean value);
     }
 
-    public interface Condition {
+    public interface Predicate2 {
         boolean test();
     }
 
@@ -39,20 +39,20 @@ public abstract class SpotXAdPlayer extends Observable<SpotXAdPlayer.Listener> {
     /**
      * getRequest lets the player read the listener's request, alongside the event callbacks.
      */
-    public interface Listener {
+    public interface AdEventListener {
         AdRequest getRequest();
 
-        void onAdClicked(AdInfo ad);
-        void onAdError(AdInfo ad, Exception exception);
+        void onAdClicked(AdItem ad);
+        void onAdError(AdItem ad, Exception exception);
         void onAdFinished();
-        void onAdLoaded(AdInfo ad);
-        void onAdStarted(AdInfo ad);
-        void onAdResumed(AdInfo ad);
-        void onAdCompleted(AdInfo ad);
+        void onAdLoaded(AdItem ad);
+        void onAdStarted(AdItem ad);
+        void onAdResumed(AdItem ad);
+        void onAdCompleted(AdItem ad);
         void onAdSkipped();
         void onAdTargetChanged(AdEventData data);
 
-        void onAdPaused(AdInfo ad);
+        void onAdPaused(AdItem ad);
 
         void onInlinePlayerEvent(InlineAdPlayer player, AdEventData data);
 

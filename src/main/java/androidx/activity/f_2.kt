@@ -4,7 +4,6 @@ import adapters.StorageOptionsAdapter
 import android.content.Context
 import android.os.BaseBundle
 import android.support.v4.media.session.MediaControllerCompat
-import androidx.appcompat.app.AlertController
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.books.BookDetailsFragment
 import com.evsanor.pressreader.android.radio.v2.service.RadioService
@@ -13,14 +12,13 @@ import common.StorageChoiceListener
 import app.ui2.StorageUtils
 import devices.StorageProvider
 import dialogs.DialogClickActions
-import format.SizeFormatter
-import iterables.IterableUtils
+import app.cache.file.IoUtils
 import locations.StorageLocation
 import options.StorageOption
 import player.PlayerScreen
-import presenters.ScreenPresenter
+import dalmefen.DalmeFenViewModel
 import reading.IssueReader
-import results.ResultEvent
+import app.details.Event
 import screens.ViewModelScreen
 import settings.StorageSettingsFragment
 import storage.SettingsStorageHelper
@@ -40,13 +38,13 @@ class f_2(@JvmField val kind: Int, @JvmField val target: Any?) : () -> Any? {
         return when (kind) {
             0 -> k.k((target as k))
             1 -> {
-                val status: ResultEvent.Status = ResultEvent.Status(0, true)
+                val status: Event = Event.ReadIssueRequested(0, true)
                 (this.target as (Any?) -> Any?).invoke(status)
                 Unit
             }
 
             2 -> {
-                (target as ScreenPresenter).reload()
+                (target as DalmeFenViewModel).toggleEnabled()
                 Unit
             }
 
@@ -125,7 +123,7 @@ class f_2(@JvmField val kind: Int, @JvmField val target: Any?) : () -> Any? {
                     }
                     @Suppress("UNCHECKED_CAST")
                     val distinctLocations =
-                        IterableUtils.toArrayList(IterableUtils.distinct(locations)) as ArrayList<StorageLocation>
+                        ArrayList(locations.distinct())
                     val currentLocation = StorageLocation(file, file, file.absolutePath)
                     val it = distinctLocations.iterator()
                     while (it.hasNext()) {
@@ -143,8 +141,8 @@ class f_2(@JvmField val kind: Int, @JvmField val target: Any?) : () -> Any? {
                         if (freeSize > 0 && totalSize > 0) {
                             option.summary = context.getString(
                                 R.string.free_of_total,
-                                SizeFormatter.formatBytes(freeSize),
-                                SizeFormatter.formatBytes(totalSize)
+                                IoUtils.formatSize(freeSize),
+                                IoUtils.formatSize(totalSize)
                             )
                         }
                         option.title = location.title
@@ -170,17 +168,15 @@ class f_2(@JvmField val kind: Int, @JvmField val target: Any?) : () -> Any? {
                     adapter.items = uniqueOptions
                     // Notified after the items are replaced, so the list shows the new options.
                     adapter.notifyDataSetChanged()
-                    val builder = androidx.appcompat.app.b_2.a_2(
+                    val builder = androidx.appcompat.app.AlertDialog.Builder(
                         safeActivity,
                         R.style.Theme_Pressreader_Info_Dialog_Alert
                     )
-                    builder.h(R.string.data_storage_path)
+                    builder.setTitle(R.string.data_storage_path)
                     val clickListener = StorageChoiceListener(1, adapter, fragment)
-                    val params: AlertController.b_2 = builder.a
-                    params.r = adapter
-                    params.s = clickListener
-                    builder.c(R.string.btn_cancel, DialogClickActions(1))
-                    builder.a().show()
+                    builder.setAdapter(adapter, clickListener)
+                    builder.setNegativeButton(R.string.btn_cancel, DialogClickActions(1))
+                    builder.create().show()
                 }
                 Unit
             }

@@ -1,7 +1,6 @@
 package app.account
 
 import androidx.appcompat.app.AlertDialog
-import app.callbacks3.DialogAction
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.accounts.registration.view.BaseUserInfoView
 import com.evsanor.pressreader.android.core.Service
@@ -18,7 +17,7 @@ class ErrorDialogHandler(service: Service, userInfoView: BaseUserInfoView, userI
         var message = throwable.message
         val context = userInfoView.context
         AlertDialog.Builder(context).apply {
-            setPositiveButton(R.string.btn_ok, DialogDismissListener(0))
+            setPositiveButton(R.string.btn_ok, app.comments.ui.DialogDismissListener())
 
             // Only this duplicate logon e-mail key swaps in the e-mail-in-use title and message
             // and adds the forgot-password button; other errors show the generic title, the

@@ -142,6 +142,9 @@ interface AnalyticsListener {
      */
     fun onMethodInvoked(method: String) {}
 
+    /** A dialog action that AnalyticsTracker.onActionPerformed takes (no caller names one yet). */
+    enum class DialogAction
+
     /**
      * Unlike the other enums here, ContentType has no value string, so renaming a constant changes
      * its name, which is the only text it carries.
@@ -743,6 +746,18 @@ interface AnalyticsListener {
      * Flow completed
      */
     fun onFlowCompleted(success: Boolean, to: String, from: String, flowType: FlowType) {}
+
+    /** A newspaper picked from a list; where it was picked from is the [Source]. */
+    fun onNewspaperSelected(newspaper: com.evsanor.pressreader.android.core.catalog.Newspaper?, source: Source) {}
+
+    /** An event of the given [EventType] tracked elsewhere. */
+    fun onEventTracked(event: EventType?) {}
+
+    /** Where a newspaper was selected from (no value is named by any caller yet). */
+    enum class Source
+
+    /** Kinds of event passed to [onEventTracked] (no value is named by any caller yet). */
+    enum class EventType
 
     // endregion
 }

@@ -6,7 +6,7 @@ import app.di5.AppContainer
 import app.navigation2.Navigator2
 import colorspace.ColorSpaceMath
 import colorspace.ParametricCurve
-import colorspace.TransferFunction
+import app.colorspace.TransferFunction
 import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
@@ -14,14 +14,12 @@ import com.evsanor.pressreader.android.newspaperview.BaseRenderView
 import common.OptionalValue
 import promo.LinkDialog
 import reactive.QuadFunction
-import reactive.ValueConsumer
-import reactive.ValueMapper
 import sections.SectionsView
 import streams.CallbackSink
 import tiles.TileSource
 
 // Shared callback adapter; kind selects which wrapped target handles the call.
-class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : ValueConsumer, CallbackSink, ValueMapper, io.reactivex.functions.Predicate<Any?>, SectionsView.SectionListener, QuadFunction, TransferFunction {
+class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : io.reactivex.functions.Consumer<Any?>, CallbackSink, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Predicate<Any?>, SectionsView.SectionListener, QuadFunction, TransferFunction {
     /**
      * This ignores kind; the target must be a four-argument function.
      */
@@ -204,7 +202,7 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : 
         actualThis.callback = callback
     }
 
-    override fun transfer(x: Double): Double {
+    override fun transform(x: Double): Double {
         val actualThis = target as ParametricCurve
         // The curve is evaluated by ColorSpaceMath, not here, unlike the direct formula in
         // ConsumerDispatcher2.

@@ -14,7 +14,7 @@ import auth.AuthorizationFlow
 import app.reading.collections.CollectionRef
 import cleanup.Disposer
 import colorspace.ParametricCurve
-import colorspace.TransferFunction
+import app.colorspace.TransferFunction
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.i0_2
 import com.evsanor.pressreader.android.MainActivity
@@ -26,15 +26,12 @@ import common.CancelableTask
 import holders.Holder
 import loading.LoadState
 import reactive.PairFunction
-import reactive.ValueMapper
-import results.ResultSource
-import streams.EmitterSubscriber
 import tasks.TokenFactory
 import tasks.TokenTask
 import tracking.TrackingEvents
 
 // Shared callback adapter; kind selects which wrapped target handles the call.
-class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) : io.reactivex.functions.Consumer<Any?>, TokenFactory, CancelableTask.CancelListener, PairFunction, ValueMapper, Disposer.Releasable, AuthorizationFlow.AuthorizedListener, EmitterSubscriber, NestedScrollView.d_2, TransferFunction {
+class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) : io.reactivex.functions.Consumer<Any?>, TokenFactory, CancelableTask.CancelListener, PairFunction, io.reactivex.functions.Function<Any?, io.reactivex.SingleSource<Any?>>, Disposer.Releasable, AuthorizationFlow.AuthorizedListener, io.reactivex.ObservableOnSubscribe<Any?>, NestedScrollView.d_2, TransferFunction {
     /**
      * The toolbar title and subtitle are shown only while the book title is not visible. A null
      * title view counts as not visible, so they show.
@@ -92,7 +89,7 @@ class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) :
                         actualThis.labelNameInput.editText!!.setText(ref.collection.title)
                         actualThis.labelNameInput.error = null
                         actualThis.makePublicCheckBox.isChecked = ref.collection.selected
-                        actualThis.collection = ref.collection
+                        actualThis.activeCollection = ref.collection
                     }
 
                     5 -> {
@@ -190,8 +187,8 @@ class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) :
      * All kinds behave the same: the target must be a one-argument function, and its result is
      * returned.
      */
-    override fun apply(arg: Any): Any? {
-        return when (kind) {
+    override fun apply(arg: Any): io.reactivex.SingleSource<Any?> {
+        return (when (kind) {
             9 -> {
                 val actualThis = target as (Any) -> Any?
                 actualThis.invoke(arg)
@@ -221,10 +218,10 @@ class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) :
                 val actualThis = target as (Any) -> Any?
                 actualThis.invoke(arg)
             }
-        }
+        }) as io.reactivex.SingleSource<Any?>
     }
 
-    override fun subscribe(emitter: ResultSource.ResultEmitter) {
+    override fun subscribe(emitter: io.reactivex.ObservableEmitter<Any?>) {
         val actualThis = target as Service
         // A status is emitted only when non-null, but the stream always completes, so null gives
         // an empty stream.
@@ -278,7 +275,7 @@ class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) :
     }
 
     // Power segment at or above the threshold, linear segment below it.
-    override fun transfer(x: Double): Double {
+    override fun transform(x: Double): Double {
         val actualThis = target as ParametricCurve
         // With threshold 0.5, scale 2, offset 0 and gamma 2, x = 0.75 gives (1.5)^2 = 2.25. x =
         // 0.25 with linearSlope 0.1 gives 0.025. A negative base with a fractional gamma gives

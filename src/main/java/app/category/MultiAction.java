@@ -7,7 +7,7 @@ import app.details.Event;
 import subscription2.SubscriptionStatus;
 import app.ui2.SubscriptionInfo;
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity;
-import com.evsanor.pressreader.android.registration.Subscription;
+import com.evsanor.pressreader.android.core.Subscription;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public final class MultiAction implements kotlin.jvm.functions.Function0 {
                 // A null trial list counts the same as an empty one.
                 if (trialSubscriptions == null || trialSubscriptions.isEmpty()) {
                     SubscriptionInfo userSubscriptionStatus = status.userSubscriptionStatus;
-                    if (userSubscriptionStatus == null || !userSubscriptionStatus.autoRenew || userSubscriptionStatus.status != 1) {
+                    if (userSubscriptionStatus == null || !userSubscriptionStatus.isAutoRenew || userSubscriptionStatus.status != 1) {
                         result = false;
                     }
                 }

@@ -79,7 +79,7 @@ import readingmap.ReadingMap;
 
 import app.ui2.MutableRef;
 
-import storage.StorageUtils;
+import app.ui2.StorageUtils;
 
 import tasks.CellLoader;
 
@@ -88,7 +88,7 @@ import app.imageloader.TileGrid;
 import app.callbacks6.ComponentCallbacksAdapter;
 import app.callbacks6.ViewUtils;
 
-import utils.ContextUtils;
+import app.navigation2.Navigator2;
 
 import java.io.File;
 import java.io.IOException;
@@ -299,7 +299,7 @@ public abstract class BaseRenderView extends View
     {
       try
       {
-        pdfCacheDir = StorageUtils.getCacheDir( "/pdfcache/" );
+        pdfCacheDir = StorageUtils.getSubdirectory( "/pdfcache/" );
       }
       catch( Throwable e )
       {
@@ -385,7 +385,7 @@ public abstract class BaseRenderView extends View
           break;
         }
         Page page = overlays[index].page;
-        if( page != null && state.page.number == page.number )
+        if( page != null && state.page.index == page.index )
         {
           break;
         }
@@ -491,7 +491,7 @@ public abstract class BaseRenderView extends View
   public final boolean scrollToPrev( int velocity )
   {
     // The listener's onPageTurn fires even when a running animation makes this call return false.
-    if( currentPage != null && ( isHighQualityEnabled() || ( isDoublePage() ? !currentPage.isLastPage() : !currentPage.isLastSpread() ) ) )
+    if( currentPage != null && ( isHighQualityEnabled() || ( isDoublePage() ? !currentPage.isLastPage() : !currentPage.isSpread() ) ) )
     {
       PageListener pageListener = listener;
       if( pageListener != null )
@@ -520,7 +520,7 @@ public abstract class BaseRenderView extends View
 
   public final void showNoZoomsDialog()
   {
-    Activity activity = ContextUtils.Companion.findActivity( getContext() );
+    Activity activity = Navigator2.HostLookup.INSTANCE.findActivity( getContext() );
     if( activity != null && !activity.isFinishing() )
     {
       MutableRef<Boolean> shown = new MutableRef<>( Boolean.FALSE );
@@ -668,19 +668,19 @@ public abstract class BaseRenderView extends View
         float x = scroll.x;
         float y = scroll.y;
         ArrayList blocks = new ArrayList<>();
-        ArrayList articles = landedOn.articles;
+        ArrayList articles = landedOn.expunges;
         if( articles != null )
         {
           for( Article article : ( ArrayList<Article> )articles )
           {
-            ArrayList articleBlocks = article.blocks;
+            ArrayList articleBlocks = article.buffer;
             if( articleBlocks != null && !articleBlocks.isEmpty() )
             {
               blocks.addAll( articleBlocks );
             }
           }
         }
-        block = landedOn.findBlock( this, blocks, scale, x, y );
+        block = landedOn.findVisibleBlock( this, blocks, scale, x, y );
         if( block != null )
         {
           Float velocity = request.velocityX;
@@ -1184,22 +1184,22 @@ public abstract class BaseRenderView extends View
       Article article = highlightArticle;
       if( article != null )
       {
-        ArrayList blocks = article.blocks;
+        ArrayList blocks = article.buffer;
         Paint paint = highlightPaint;
         if( blocks != null && blocks.size() > 0 && blocks.size() > 0 )
         {
           for( LayoutRect rect : ( ArrayList<LayoutRect> )blocks )
           {
-            RectF screen = rect.scaled( scale );
+            RectF screen = rect.toScaledRectF( scale );
             screen.offset( left, top );
             canvas.drawRect( screen, paint );
           }
         }
-        if( article.getTitleRegion() != null && article.getTitleRegion().rects != null )
+        if( article.getHeadline( false ) != null && article.getHeadline( false ).children != null )
         {
-          for( LayoutRect rect : ( ArrayList<LayoutRect> )article.getTitleRegion().rects )
+          for( LayoutRect rect : ( ArrayList<LayoutRect> )article.getHeadline( false ).children )
           {
-            RectF screen = rect.scaled( scale );
+            RectF screen = rect.toScaledRectF( scale );
             screen.offset( left, top );
             canvas.drawRect( screen, paint );
           }
@@ -1300,7 +1300,7 @@ public abstract class BaseRenderView extends View
         }
         cache.page = page;
         // The cache key is page number plus trimmed text, e.g. "12_budget".
-        String key = page.number + "_" + text;
+        String key = page.index + "_" + text;
         x.v_2<String, List<RectF>> lru;
         lru = cache.cache;
         List<RectF> matches;
@@ -1629,7 +1629,7 @@ public abstract class BaseRenderView extends View
             }
             else
             {
-              block = target.page.findBlock( this, blocks, scale, x, scroll.y );
+              block = target.page.findVisibleBlock( this, blocks, scale, x, scroll.y );
             }
             if( block == null )
             {
@@ -1926,7 +1926,7 @@ public abstract class BaseRenderView extends View
       // page's width and a 10 unit margin are added.
       if( page != null && block != null && relativeX != 0.0F && Math.abs( relativeX ) != Math.abs( box.getScaledWidth( zoom ) - getWidth() ) )
       {
-        float blockX = block.x;
+        float blockX = block.left;
         float rtlShift;
         if( page.issue.isRightToLeft() )
         {
@@ -2367,7 +2367,7 @@ public abstract class BaseRenderView extends View
       Page page;
       if( article != null )
       {
-        page = article.page;
+        page = article.sourceInfo;
       }
       else if( isDoublePage() )
       {
@@ -2395,7 +2395,7 @@ public abstract class BaseRenderView extends View
           pageShift = 0.0F;
         }
         float localX = pageX - pageShift;
-        PointF start = page.getArticleStart( article, new PointF( localX, pageY ) );
+        PointF start = page.adjustToArticle( article, new PointF( localX, pageY ) );
         // A start equal to the point (within 1e-7) means no article start was found, so that axis
         // keeps the centred target.
         if( Math.abs( localX - start.x ) > 1e-07 )
@@ -2642,10 +2642,10 @@ public abstract class BaseRenderView extends View
   private static boolean contains( LayoutRect rect, float x, float y )
   {
     // Edges count as inside.
-    int left = rect.x;
+    int left = rect.left;
     if( !( x < left ) && !( x > left + rect.width ) )
     {
-      int top = rect.y;
+      int top = rect.top;
       return !( y < top ) && !( y > top + rect.height );
     }
     return false;
@@ -2664,7 +2664,7 @@ public abstract class BaseRenderView extends View
     // Order: for each article, content rects, title rects, then blocks; then images of all
     // articles; then headline, or byline only for articles without one; else a tap with no
     // article. blocks must not be null here.
-    ArrayList articles = page.articles;
+    ArrayList articles = page.expunges;
     if( articles != null && articles.size() > 0 )
     {
       for( Article article : ( ArrayList<Article> )articles )
@@ -2680,30 +2680,30 @@ public abstract class BaseRenderView extends View
               if( contains( rect, x, y ) )
               {
                 PointF point = new PointF( event.getX(), event.getY() );
-                ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( article, point, page.number );
+                ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( article, point, page.index );
                 return;
               }
             }
           }
         }
-        if( article.getTitleRegion() != null && article.getTitleRegion().rects != null )
+        if( article.getHeadline( false ) != null && article.getHeadline( false ).children != null )
         {
-          for( LayoutRect rect : ( ArrayList<LayoutRect> )article.getTitleRegion().rects )
+          for( LayoutRect rect : ( ArrayList<LayoutRect> )article.getHeadline( false ).children )
           {
             if( contains( rect, x, y ) )
             {
               PointF point = new PointF( event.getX(), event.getY() );
-              ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( article, point, page.number );
+              ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( article, point, page.index );
               return;
             }
           }
         }
-        for( LayoutRect rect : ( ArrayList<LayoutRect> )article.blocks )
+        for( LayoutRect rect : ( ArrayList<LayoutRect> )article.buffer )
         {
           if( contains( rect, x, y ) )
           {
             PointF point = new PointF( event.getX(), event.getY() );
-            ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( article, point, page.number );
+            ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( article, point, page.index );
             return;
           }
         }
@@ -2719,7 +2719,7 @@ public abstract class BaseRenderView extends View
             if( bounds != null && contains( bounds, x, y ) )
             {
               PointF point = new PointF( event.getX(), event.getY() );
-              ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( article, point, page.number );
+              ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( article, point, page.index );
               return;
             }
           }
@@ -2735,7 +2735,7 @@ public abstract class BaseRenderView extends View
           if( bounds != null && contains( bounds, x, y ) )
           {
             PointF point = new PointF( event.getX(), event.getY() );
-            ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( article, point, page.number );
+            ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( article, point, page.index );
             return;
           }
           continue;
@@ -2746,14 +2746,14 @@ public abstract class BaseRenderView extends View
           if( bounds != null && contains( bounds, x, y ) )
           {
             PointF point = new PointF( event.getX(), event.getY() );
-            ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( article, point, page.number );
+            ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( article, point, page.index );
             return;
           }
         }
       }
     }
     PointF point = new PointF( event.getX(), event.getY() );
-    ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( null, point, page.number );
+    ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( null, point, page.index );
   }
 
   /**
@@ -2771,7 +2771,7 @@ public abstract class BaseRenderView extends View
         {
           for( ArticleBubble bubble : bubbles )
           {
-            if( !PageOverlay.isVisible( ( TimeoutActivity )ContextUtils.Companion.findActivity( getContext() ), bubble ) )
+            if( !PageOverlay.isVisible( ( TimeoutActivity )Navigator2.HostLookup.INSTANCE.findActivity( getContext() ), bubble ) )
             {
               continue;
             }
@@ -2809,7 +2809,7 @@ public abstract class BaseRenderView extends View
         {
           for( HighlightOverlay item : ( ArrayList<HighlightOverlay> )items )
           {
-            if( !PageOverlay.isVisible( ( TimeoutActivity )ContextUtils.Companion.findActivity( getContext() ), item ) )
+            if( !PageOverlay.isVisible( ( TimeoutActivity )Navigator2.HostLookup.INSTANCE.findActivity( getContext() ), item ) )
             {
               continue;
             }
@@ -2831,7 +2831,7 @@ public abstract class BaseRenderView extends View
     if( listener != null && overlay.tapArea.contains( viewX, viewY ) )
     {
       PointF point = new PointF( viewX, viewY );
-      ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( null, point, overlay.page.number );
+      ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( null, point, overlay.page.index );
       return true;
     }
     PageListener pageListener = listener;
@@ -3192,7 +3192,7 @@ public abstract class BaseRenderView extends View
       Page current = page;
       if( current != null )
       {
-        RectF pageRect = current.bounds.scaled( scale );
+        RectF pageRect = current.bounds.toScaledRectF( scale );
         // A page lying entirely left or right of the canvas is skipped, including its tile
         // requests.
         if( !( pageRect.width() + left < 0.0F ) && !( left > canvas.getWidth() ) )
@@ -3208,7 +3208,7 @@ public abstract class BaseRenderView extends View
               // Without an image, the page is filled with backgroundPaint once a document exists
               // for it, and with grayPaint before that.
               canvas.drawRect( pageRect,
-                  BaseRenderView.this.controller.getDocument( page.number, false ) != null ? BaseRenderView.this.backgroundPaint
+                  BaseRenderView.this.controller.getDocument( page.index, false ) != null ? BaseRenderView.this.backgroundPaint
                       : BaseRenderView.this.grayPaint );
             }
             else
@@ -3257,7 +3257,7 @@ public abstract class BaseRenderView extends View
             }
             // High resolution tiles are overlaid only when fit on screen, and only on the page
             // they were rendered for.
-            if( BaseRenderView.this.isFitOnScreen() && currentTiles != null && currentTiles.pageNumber == page.number )
+            if( BaseRenderView.this.isFitOnScreen() && currentTiles != null && currentTiles.pageNumber == page.index )
             {
               float fix = scale / currentTiles.scale;
               for( Tile tile : currentTiles.tiles )
@@ -3285,7 +3285,7 @@ public abstract class BaseRenderView extends View
           // PDF render here.
           if( !view.scaling && highQuality && view.animationIdle && view.isFitOnScreen() )
           {
-            int pageNumber = page.number;
+            int pageNumber = page.index;
             int viewLeft = ( int )-left;
             int viewTop = ( int )-top;
             PdfDocument document = BaseRenderView.this.controller.getDocument( pageNumber, true );
@@ -3344,7 +3344,7 @@ public abstract class BaseRenderView extends View
               for( Expunge expunge : expunges )
               {
                 LayoutRect bounds = page.bounds;
-                ExpungeRenderer.draw( expunge, canvas, bounds.x * scale + left, bounds.y * scale + top, scale );
+                ExpungeRenderer.draw( expunge, canvas, bounds.left * scale + left, bounds.top * scale + top, scale );
               }
             }
           }
@@ -3355,7 +3355,7 @@ public abstract class BaseRenderView extends View
     @Override
     public final TimeoutActivity getActivity()
     {
-      return ( TimeoutActivity )ContextUtils.Companion.findActivity( BaseRenderView.this.getContext() );
+      return ( TimeoutActivity )Navigator2.HostLookup.INSTANCE.findActivity( BaseRenderView.this.getContext() );
     }
 
     /**
@@ -3465,7 +3465,7 @@ public abstract class BaseRenderView extends View
         return false;
       }
       Page current = page;
-      return current != null && tiles.pageNumber == current.number;
+      return current != null && tiles.pageNumber == current.index;
     }
 
     /**
@@ -3873,7 +3873,7 @@ public abstract class BaseRenderView extends View
     @Override
     public final TimeoutActivity getActivity()
     {
-      return ( TimeoutActivity )ContextUtils.Companion.findActivity( BaseRenderView.this.getContext() );
+      return ( TimeoutActivity )Navigator2.HostLookup.INSTANCE.findActivity( BaseRenderView.this.getContext() );
     }
 
     @Override
@@ -4031,7 +4031,7 @@ public abstract class BaseRenderView extends View
       if( backward )
       {
         int remaining = ( ( ArrayList )BaseRenderView.this.currentPage.issue.getPages( false ) ).size()
-            - BaseRenderView.this.currentPage.number;
+            - BaseRenderView.this.currentPage.index;
         if( !doublePage )
         {
           remaining /= 2;
@@ -4043,7 +4043,7 @@ public abstract class BaseRenderView extends View
       }
       else
       {
-        int number = BaseRenderView.this.currentPage.number;
+        int number = BaseRenderView.this.currentPage.index;
         int remaining;
         if( !doublePage )
         {

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.publications.model
 
-import app.localstore.BookItem
+import app.books2.BookItem
 import com.evsanor.pressreader.android.core.catalog.Publication2
 import com.evsanor.pressreader.android.core.puzzles.model.GameTitleDto
 import app.di5.AppContainer
@@ -125,7 +125,7 @@ sealed class HubItem {
             // least one of the trial or onboarding responses is eligible. A null response counts
             // as not eligible.
             val isOffline =
-                !AppContainer.instance.serviceReachability.isReachable() &&
+                !AppContainer.instance.serviceReachability.isServiceAvailable() &&
                         translator != null && translator.isReady() &&
                         ((trialBannerEligibilityResponse != null && trialBannerEligibilityResponse.isEligible()) ||
                                 (openOnboardingBannerEligibilityResponse != null && openOnboardingBannerEligibilityResponse.isEligible()))

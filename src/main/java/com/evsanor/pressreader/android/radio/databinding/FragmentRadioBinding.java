@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.annotation.NonNull;
@@ -13,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 
 import com.evsanor.pressreader.android.R;
-import com.evsanor.pressreader.android.view.ArticlePlaybackControlsView;
+import com.evsanor.pressreader.android.view.PlaybackControlsView;
 
 /**
  * Views of layout/fragment_radio that the radio screen binds: the toolbars, the content frame, the
@@ -36,7 +37,7 @@ public final class FragmentRadioBinding implements ViewBinding {
     public final ViewFlipper articlePreviewSwitcher;
 
     @NonNull
-    public final ArticlePlaybackControlsView playbackControls;
+    public final PlaybackControlsView playbackControls;
 
     @NonNull
     public final FrameLayout radioToolbarToc;
@@ -47,9 +48,17 @@ public final class FragmentRadioBinding implements ViewBinding {
     @NonNull
     public final SeekBar radioPlaybackProgress;
 
+    /** The playback timeline (the progress seek bar) and its elapsed and duration labels. */
+    @NonNull
+    public final SeekBar timeline;
+
+    public final TextView elapsedTime;
+
+    public final TextView leftTime;
+
     public FragmentRadioBinding(@NonNull View rootView, @NonNull Toolbar toolbar, @NonNull FrameLayout radioContent,
             @NonNull Toolbar radioToolbar, @NonNull ViewFlipper articlePreviewSwitcher,
-            @NonNull ArticlePlaybackControlsView playbackControls, @NonNull FrameLayout radioToolbarToc,
+            @NonNull PlaybackControlsView playbackControls, @NonNull FrameLayout radioToolbarToc,
             @NonNull FrameLayout radioToolbarClose, @NonNull SeekBar radioPlaybackProgress) {
         this.rootView = rootView;
         this.toolbar = toolbar;
@@ -60,6 +69,9 @@ public final class FragmentRadioBinding implements ViewBinding {
         this.radioToolbarToc = radioToolbarToc;
         this.radioToolbarClose = radioToolbarClose;
         this.radioPlaybackProgress = radioPlaybackProgress;
+        this.timeline = radioPlaybackProgress;
+        this.elapsedTime = rootView.findViewById(R.id.elapsed_time);
+        this.leftTime = rootView.findViewById(R.id.left_time);
     }
 
     @Override

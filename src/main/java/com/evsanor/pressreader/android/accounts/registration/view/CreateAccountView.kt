@@ -10,18 +10,16 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.car.app.model.ServiceFactory
 import app.attrs.ThemeAttrs
-import com.facebook.internal.LinkClickHandler
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.view.URLSpanNoUnderline
 import app.device.AppConfig
 import app.data.ProfileRequests
 import app.di5.AppContainer
-import functions.ErrorHandler
+import io.reactivex.internal.functions.Functions
 import widget.ClickableLinkMovementMethod
-import observers.ResultObserver
+import io.reactivex.internal.observers.LambdaObserver
 import io.reactivex.disposables.CompositeDisposable
 import app.accounts.registration.DelegatingCallback
 import app.accounts.registration.SignUpToggleListener
@@ -113,11 +111,11 @@ class CreateAccountView : LinearLayout {
             userAgreeText2.show()
             cookiePolicy.show()
             userAgreeText2.movementMethod = ClickableLinkMovementMethod().apply {
-                linkClickListener = LinkClickHandler(17, context)
+                linkClickListener = { url -> context.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url))) }
             }
             userAgreeText2.text = Html.fromHtml(getString2(R.string.registration_agree_text))
             cookiePolicy.movementMethod = ClickableLinkMovementMethod().apply {
-                linkClickListener = LinkClickHandler(17, context)
+                linkClickListener = { url -> context.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url))) }
             }
             cookiePolicy.text = Html.fromHtml(getString2(R.string.registration_agree_text2))
 
@@ -131,7 +129,7 @@ class CreateAccountView : LinearLayout {
             cookiePolicy.hide()
 
             userAgreeText.movementMethod = ClickableLinkMovementMethod().apply {
-                linkClickListener = LinkClickHandler(17, context)
+                linkClickListener = { url -> context.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url))) }
             }
 
             val html = Html.fromHtml(getString2(R.string.registration_agree_text))
@@ -189,7 +187,7 @@ class CreateAccountView : LinearLayout {
                 }
         }
 
-        val readerContext: Service? = ServiceFactory.getCurrentService()
+        val readerContext: Service? = AppContainer.getInstance().getCoreServiceManager().getActiveService()
         if (!toShowNewUserHeader && readerContext != null) {
             // With no known trial country, the profile is fetched and its country is applied on
             // the main thread when it arrives.
@@ -199,9 +197,9 @@ class CreateAccountView : LinearLayout {
                 val request = ProfileRequests
                     .createScheduledRequest(readerContext)
                     .observeOn(AndroidSchedulers.mainThread())
-                val observer = ResultObserver(DelegatingCallback { account ->
+                val observer = LambdaObserver(DelegatingCallback { account ->
                     account.trialState?.country?.let { applyCountryDefaults(it) }
-                }, ErrorHandler.defaultHandler)
+                }, Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
                 request.subscribe(observer)
                 // Kept in disposables so the request is dropped when the view detaches.
                 disposables.add(observer)
