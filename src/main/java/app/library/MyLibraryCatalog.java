@@ -250,6 +250,7 @@ public final class MyLibraryCatalog {
         // do not run under it.
         if (!fireEvent)
             EventBus.instance.post(new LibraryChangedEvent());
+        EventBus.instance.post(LibraryCatalog.eventFor(item));
     }
 
     public void removeItem(LibraryItem item, boolean fireEvent) {

@@ -414,6 +414,7 @@ open class MyLibraryItemDownloader(
         // Event failures are logged and reported, not thrown, so the item is still saved below.
         try {
             EventBus.instance.post(IssueSnapshot(item, -1, null))
+            EventBus.instance.post(LibraryCatalog.eventFor(item))
         } catch (t: Throwable) {
             Logger.error(t)
             AppContainer.getInstance().mediaPlayerProvider.report(t)

@@ -10,7 +10,6 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Publication2
 import com.evsanor.pressreader.android.core.downloading.DownloadService
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
-import app.actions.ArchiveEventAction
 import app.callbacks.DelegatingCallback
 import app.di5.AppContainer
 import app.download4.ServiceClient
@@ -76,7 +75,7 @@ open class IssueOpener(val host: TimeoutActivity) {
 		issueSubscription = bus.listen(LibraryCatalog.IssueEvent::class.java)
 			.observeOn(AndroidSchedulers.mainThread()).subscribe(DelegatingCallback(22, this)) { throwable -> Logger.error(throwable) }
 		archiveSubscription = bus.listen(LibraryCatalog.ArchiveEvent::class.java)
-			.observeOn(AndroidSchedulers.mainThread()).subscribe(ArchiveEventAction(21, this), ErrorHandler())
+			.observeOn(AndroidSchedulers.mainThread()).subscribe({ onDismiss() }, ErrorHandler())
 	}
 
 	/**
@@ -84,6 +83,12 @@ open class IssueOpener(val host: TimeoutActivity) {
 	 */
 	open fun open() {
 
+	}
+
+	/**
+	 * Empty hook for subclasses; runs on each library archive event.
+	 */
+	open fun onDismiss() {
 	}
 
 	fun openIssue(
