@@ -110,8 +110,8 @@ public final class ThumbnailLoadTask implements SingleOnSubscribe {
             // when no bitmap was made, but only a thumbnail with a bitmap is cached.
             if (!taskListener.a()) {
                 if (pageThumbnail.bitmap != null) {
-                    synchronized (slider.thumbnails) {
-                        slider.thumbnails.put(page, pageThumbnail);
+                    synchronized (slider.thumbnailCache) {
+                        slider.thumbnailCache.put(page, pageThumbnail);
                     }
                 }
 

@@ -35,6 +35,7 @@ import schedulers.ComputationScheduler;
 
 import io.reactivex.internal.operators.single.SingleFromCallable;
 
+import app.pageslider.events.PageSliderItem;
 import app.pageslider.events.SectionItem;
 import app.pageslider.events.ThumbnailLoadTask;
 
@@ -96,7 +97,16 @@ public class PageSliderModel {
     public boolean released;
     public Page currentPage;
     public ArrayList sectionList;
-    public ArrayList sectionItems;
+    public ArrayList<SectionItem> sections;
+    /** The slider's spreads, in page order. */
+    public ArrayList<PageSliderItem> items = new ArrayList<>();
+    /** Loads of the page groups and the preload renders, dropped on reload and on detach. */
+    public final DisposableGroup loadTasks = new DisposableGroup();
+    public final DisposableGroup renderTasks = new DisposableGroup();
+    /** The PDF the thumbnails are drawn from, when the issue has one, and its pages. */
+    public ArticleTheme pdfSource;
+    public final HashSet<Integer> pdfPages = new HashSet<>();
+    public java.io.Closeable activeRequest;
     public ArticleTheme theme;
     public LibraryItem libraryItem;
 
@@ -111,7 +121,7 @@ public class PageSliderModel {
         pendingPages = new HashSet<>();
         loadSubscriptions = new DisposableGroup();
         sectionList = new ArrayList();
-        sectionItems = new ArrayList();
+        sections = new ArrayList<>();
     }
 
     public final void preloadPages() {
@@ -266,9 +276,9 @@ public class PageSliderModel {
             return null;
         }
 
-        for (SectionItem item : (ArrayList<SectionItem>) sectionItems) {
+        for (SectionItem item : sections) {
             final int index = page.index;
-            final int[] range = item.pageRange;
+            final int[] range = item.pageNumbers;
             // pageRange is read as inclusive bounds, using its first and last elements. The first
             // matching item wins.
             if (index >= range[0] && index <= range[range.length - 1]) {
@@ -321,6 +331,21 @@ public class PageSliderModel {
             }
         }
         return pages;
+    }
+
+    /** Requests the thumbnails of every page: the preload of the current issue. */
+    public final void requestThumbnails() {
+        preloadPages();
+    }
+
+    /** The spread that shows the page, or null. */
+    public final PageSliderItem getPageItem(Page page) {
+        for (PageSliderItem item : items) {
+            if (page.equals(item.leftPage) || page.equals(item.rightPage)) {
+                return item;
+            }
+        }
+        return null;
     }
 
     public final void setCurrentPage(Page page) {

@@ -376,7 +376,7 @@ public class PageSliderView extends RelativeLayout {
                 }
             }
         }
-        model.sectionPages = sectionPages;
+        model.pageGroups = sectionPages;
 
         if (model.pdfSource != null) {
             // PDF page numbers run from 1 to the page count, and only pages the source reports are
@@ -389,11 +389,11 @@ public class PageSliderView extends RelativeLayout {
                 }
             }
         }
-        model.loadTasks.add(model.createLoader());
+        model.loadTasks.add(model.loadThumbnails());
         model.requestThumbnails();
 
         // build slider items, pairing pages into spreads
-        model.pageItems = new ArrayList<>();
+        model.items = new ArrayList<>();
         ArrayList<Page> allPages = (ArrayList<Page>) model.libraryItem.articleIndex.getAllPages(true);
         for (int p = 0; p < allPages.size(); p++) {
             Page page = allPages.get(p);
@@ -407,7 +407,7 @@ public class PageSliderView extends RelativeLayout {
             PageSliderItem item = new PageSliderItem();
             item.leftPage = page;
             item.rightPage = pairedPage;
-            model.pageItems.add(item);
+            model.items.add(item);
             if (pairedPage != null) {
                 p++;
             }
@@ -415,7 +415,7 @@ public class PageSliderView extends RelativeLayout {
 
         model.sections = new ArrayList<>();
         for (Page sectionStart : model.libraryItem.articleIndex.getPages()) {
-            model.sections.add(new SectionItem(sectionStart, model.measureSection(sectionStart)));
+            model.sections.add(new SectionItem(sectionStart, model.getSectionOffsets(sectionStart)));
         }
 
         //section list reinit
@@ -834,7 +834,7 @@ public class PageSliderView extends RelativeLayout {
         public final void onTrimMemory(int level) {
             PageSliderModel model = controller;
             synchronized (model.thumbnailCache) {
-                LruCache2<Page, PageSliderModel.Thumbnail> thumbnailCache = model.thumbnailCache;
+                LruCache2<Page, PageSliderModel.PageThumbnail> thumbnailCache = model.thumbnailCache;
                 if (thumbnailCache != null) {
                     try {
                         thumbnailCache.trimToSize(-1);
@@ -846,4 +846,37 @@ public class PageSliderView extends RelativeLayout {
             }
         }
     };
+
+    /**
+     * The model of this slider: its page current page, sections and spreads, and the thumbnail pipeline, whose
+     * refreshed pages it hands back to the slider's page list on the view's handler.
+     */
+    public static final class PageSliderController extends PageSliderModel {
+        public final PageSliderView owner;
+        /** Whether the slider shows; thumbnails are requested only while it does. */
+        public boolean visible;
+        /** The section the slider is scrolling to, if any. */
+        public SectionItem pendingSection;
+
+        public PageSliderController(PageSliderView owner) {
+            this.owner = owner;
+        }
+
+        public Page getSelectedPage() {
+            return resolveCurrentPage();
+        }
+
+        public Page getCurrentPage() {
+            return resolveCurrentPage();
+        }
+
+        public SectionItem findSection(Page page) {
+            return findSectionItem(page);
+        }
+
+        /** Redraws the given pages (an ArrayList of Page) in the page list. */
+        public void onImagesAvailable(ArrayList pages) {
+            owner.handler.post(new app.background.DispatchTask(1, this, pages));
+        }
+    }
 }
