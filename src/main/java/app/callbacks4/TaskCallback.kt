@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.pageslider.PageSliderModel
 import com.evsanor.pressreader.android.view.CreatePageSetContextView
 
 import app.ui2.SubscriptionInfo
-import app.article.OpenStep
+import app.article.Page
 import app.bookmarks.BookmarksFragment
 import catalog3.CatalogLoader
 import app.di5.AppContainer
@@ -111,9 +111,9 @@ class TaskCallback public constructor(
                 (target as (Any?) -> Any?).invoke(param)
             }
             13 -> {
-                val openStep = param as OpenStep
+                val openStep = param as Page
                 val sliderModel = target as PageSliderModel
-                val destructuredPageRef = sliderModel.renderer
+                val destructuredPageRef = sliderModel.pdfSource
                 val thumbnailTask = PdfThumbnailTask(sliderModel, openStep, destructuredPageRef)
                 // The thumbnail work starts only when the Single is subscribed.
                 Single.create(thumbnailTask)

@@ -36,11 +36,11 @@ public final class PdfThumbnailTask implements SingleOnSubscribe<Page> {
     }
 
     @Override
-    public final void subscribe(io.reactivex.SingleEmitter taskListener) {
+    public final void subscribe(io.reactivex.SingleEmitter<Page> taskListener) {
         File thumbnail = null;
         try {
-            thumbnail = page.issue.getLibraryItem().getPageFile(page.index, model.thumbSize, "thumbnail", true);
-            if (taskListener.a()) return;
+            thumbnail = page.issue.getLibraryItem().getPageFile(page.index, model.pageImageHeight, "thumbnail", true);
+            if (taskListener.isDisposed()) return;
 
             // length() is also 0 for a missing file, so this branch covers both absent and empty
             // thumbnails.
@@ -57,9 +57,9 @@ public final class PdfThumbnailTask implements SingleOnSubscribe<Page> {
                     options.document = document;
                     options.decodeOptions = new BitmapFactory.Options();
                     options.decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
-                    if (taskListener.a()) return;
+                    if (taskListener.isDisposed()) return;
 
-                    PageBitmaps.renderPage(thumbnail, item, page.index, null, 0, model.thumbSize, options);
+                    PageBitmaps.renderPage(thumbnail, item, page.index, null, 0, model.pageImageHeight, options);
 
                     // nothing written yet: wait up to about 3 seconds, then render once more
                     if (thumbnail.length() == 0) {
@@ -68,7 +68,7 @@ public final class PdfThumbnailTask implements SingleOnSubscribe<Page> {
                             // Polls a() every millisecond, so the wait ends early once it returns
                             // true. An interrupt is logged and ends the task, and the finally
                             // block still runs.
-                            while (ms > 0 && !taskListener.a()) {
+                            while (ms > 0 && !taskListener.isDisposed()) {
                                 Thread.sleep(1);
                                 ms--;
                             }
@@ -76,15 +76,15 @@ public final class PdfThumbnailTask implements SingleOnSubscribe<Page> {
                             Logger.log(t);
                             return;
                         }
-                        if (taskListener.a()) return;
+                        if (taskListener.isDisposed()) return;
 
-                        PageBitmaps.renderPage(thumbnail, item, page.index, null, 0, model.thumbSize, options);
+                        PageBitmaps.renderPage(thumbnail, item, page.index, null, 0, model.pageImageHeight, options);
                     }
 
                     // Once a stored thumbnail exists, the non-thumbnail page file of the same size
                     // is deleted.
                     if (thumbnail.length() > 0) {
-                        File zoomedThumbnail = item.getPageFile(page.index, model.thumbSize, "thumbnail", false);
+                        File zoomedThumbnail = item.getPageFile(page.index, model.pageImageHeight, "thumbnail", false);
                         if (zoomedThumbnail.exists()) {
                             zoomedThumbnail.delete();
                         }
@@ -94,7 +94,7 @@ public final class PdfThumbnailTask implements SingleOnSubscribe<Page> {
         } catch (Throwable t) {
             Logger.log(t);
         } finally {
-            if (!taskListener.a()) {
+            if (!taskListener.isDisposed()) {
                 // Only pages with a non-empty thumbnail are added, but b() is called either way.
                 if (thumbnail != null && thumbnail.length() > 0) {
                     synchronized (model.loadedPages) {
@@ -102,7 +102,7 @@ public final class PdfThumbnailTask implements SingleOnSubscribe<Page> {
                     }
                 }
 
-                taskListener.b(page);
+                taskListener.onSuccess(page);
             }
         }
     }

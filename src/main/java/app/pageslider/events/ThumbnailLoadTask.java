@@ -25,7 +25,7 @@ import java.util.zip.ZipFile;
  * Builds a slider thumbnail for one page. It tries a stored thumbnail file first, then a render,
  * then a white placeholder.
  */
-public final class ThumbnailLoadTask implements SingleOnSubscribe {
+public final class ThumbnailLoadTask implements SingleOnSubscribe<PageSliderModel.PageThumbnail>, java.util.concurrent.Callable<PageSliderModel.PageThumbnail> {
     public final PageSliderController slider;
     public final Page page;
     public final int thumbSize;
@@ -37,7 +37,7 @@ public final class ThumbnailLoadTask implements SingleOnSubscribe {
     }
 
     @Override
-    public final void subscribe(io.reactivex.SingleEmitter taskListener) {
+    public final void subscribe(io.reactivex.SingleEmitter<PageSliderModel.PageThumbnail> taskListener) {
         PageSliderModel.PageThumbnail pageThumbnail = new PageSliderModel.PageThumbnail();
         pageThumbnail.page = page;
         try {
@@ -53,10 +53,10 @@ public final class ThumbnailLoadTask implements SingleOnSubscribe {
             }
             // Each a() check between steps returns early. The finally block then skips both
             // caching and the b() call.
-            if (taskListener.a()) return;
+            if (taskListener.isDisposed()) return;
 
             File file = slider.libraryItem.getPageFile(page.index, thumbSize, "thumbnail", true);
-            if (taskListener.a()) return;
+            if (taskListener.isDisposed()) return;
 
             Bitmap bitmap = null;
             boolean thumbnailFound;
@@ -76,47 +76,53 @@ public final class ThumbnailLoadTask implements SingleOnSubscribe {
                 file = slider.libraryItem.getPageFile(page.index, thumbSize, "thumbnail", false);
                 thumbnailFound = false;
             }
-            if (taskListener.a()) return;
+            if (taskListener.isDisposed()) return;
 
             if (bitmap == null) {
                 bitmap = PageBitmaps.renderPage(file, slider.libraryItem, page.index, zipFile, 0, thumbSize, options);
             }
-            if (taskListener.a()) return;
+            if (taskListener.isDisposed()) return;
 
             if (bitmap == null) {
                 // blank white placeholder with the page's aspect ratio
-                LayoutRect layout = page.layout;
+                LayoutRect layout = page.bounds;
                 // Example: an 800x1200 layout at thumbSize 150 gives a 100x150 bitmap. A width
                 // that rounds to 0 makes createBitmap throw, and the outer catch logs it.
                 bitmap = Bitmap.createBitmap((int) (layout.width * thumbSize * 1.0F / layout.height), thumbSize, Bitmap.Config.RGB_565);
                 new Canvas(bitmap).drawColor(Color.WHITE);
                 pageThumbnail.placeholder = true;
             }
-            if (taskListener.a()) return;
+            if (taskListener.isDisposed()) return;
 
             ArticleTheme theme = slider.theme;
             pageThumbnail.bitmap = bitmap;
             // A refresh is wanted for any placeholder, and for a render made without a stored
             // thumbnail while a theme is set. Excluded pages with a real bitmap never refresh.
             boolean needsRefresh = !thumbnailFound && theme != null;
-            pageThumbnail.needsRefresh = needsRefresh || pageThumbnail.placeholder;
+            pageThumbnail.complete = !(needsRefresh || pageThumbnail.placeholder);
             if (theme != null && !pageThumbnail.placeholder && theme.isExcluded(page.index)) {
-                pageThumbnail.needsRefresh = false;
+                pageThumbnail.complete = true;
             }
         } catch (Throwable t) {
             Logger.log(t);
         } finally {
             // This also runs after every return inside the try. b() still receives the thumbnail
             // when no bitmap was made, but only a thumbnail with a bitmap is cached.
-            if (!taskListener.a()) {
+            if (!taskListener.isDisposed()) {
                 if (pageThumbnail.bitmap != null) {
                     synchronized (slider.thumbnailCache) {
                         slider.thumbnailCache.put(page, pageThumbnail);
                     }
                 }
 
-                taskListener.b(pageThumbnail);
+                taskListener.onSuccess(pageThumbnail);
             }
         }
+    }
+
+    /** Loads the thumbnail on the calling thread. */
+    @Override
+    public final PageSliderModel.PageThumbnail call() {
+        return io.reactivex.Single.create(this).blockingGet();
     }
 }

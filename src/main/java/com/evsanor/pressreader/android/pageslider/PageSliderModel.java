@@ -7,16 +7,16 @@ import app.article.Page;
 
 import cache.LruCache2;
 
-import composite.DisposableGroup;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.theme.ArticleTheme;
 
 import app.di5.AppContainer;
 
-import executors.ExecutorBackedScheduler;
+import io.reactivex.Scheduler;
 
 import io.reactivex.internal.functions.Functions;
-import functions.NullChecks;
+import io.reactivex.internal.functions.ObjectHelper;
 
 import app.library.LibraryItem;
 
@@ -27,9 +27,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 import io.reactivex.internal.operators.observable.ObservableMap;
-import operators.TimedObservable;
+import io.reactivex.internal.operators.observable.ObservableSubscribeOn;
 
-import reactive.BookObservable;
+import io.reactivex.Observable;
 
 import schedulers.ComputationScheduler;
 
@@ -59,14 +59,14 @@ import java.util.zip.ZipFile;
  * PageSliderView.PageSliderController.
  */
 public class PageSliderModel {
-    public static final ExecutorBackedScheduler scheduler;
+    public static final Scheduler scheduler;
     static {
         final ThreadFactory threadFactory = new TaskExecutor.NamedThreadFactory("PageSliderController");
         // There is one thread with an unbounded queue, so results delivered on this scheduler
         // arrive one at a time and in order.
         final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 1,
                 TimeUnit.SECONDS, new LinkedBlockingDeque<>(), threadFactory);
-        scheduler = new ExecutorBackedScheduler(executor);
+        scheduler = io.reactivex.schedulers.Schedulers.from(executor);
     }
     /**
      * Mutable entries. placeholder is flipped in place, under the thumbnailCache lock.
@@ -78,7 +78,7 @@ public class PageSliderModel {
         public boolean placeholder;
     }
     public final int pageImageHeight;
-    public final DisposableGroup disposables = new DisposableGroup();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     public HashMap<Integer, List<Page>> pageGroups;
     public ZipFile zipFile;
@@ -92,7 +92,7 @@ public class PageSliderModel {
      */
     public final HashSet<Integer> requestedPages;
     public final HashSet<Integer> pendingPages;
-    public final DisposableGroup loadSubscriptions;
+    public final CompositeDisposable loadSubscriptions;
     public boolean ready;
     public boolean released;
     public Page currentPage;
@@ -101,11 +101,13 @@ public class PageSliderModel {
     /** The slider's spreads, in page order. */
     public ArrayList<PageSliderItem> items = new ArrayList<>();
     /** Loads of the page groups and the preload renders, dropped on reload and on detach. */
-    public final DisposableGroup loadTasks = new DisposableGroup();
-    public final DisposableGroup renderTasks = new DisposableGroup();
+    public final CompositeDisposable loadTasks = new CompositeDisposable();
+    public final CompositeDisposable renderTasks = new CompositeDisposable();
     /** The PDF the thumbnails are drawn from, when the issue has one, and its pages. */
     public ArticleTheme pdfSource;
     public final HashSet<Integer> pdfPages = new HashSet<>();
+    /** The PDF pages whose stored thumbnail has been made. */
+    public final HashSet<Integer> loadedPages = new HashSet<>();
     public java.io.Closeable activeRequest;
     public ArticleTheme theme;
     public LibraryItem libraryItem;
@@ -119,7 +121,7 @@ public class PageSliderModel {
         thumbnailCache = new LruCache2<>(20);
         requestedPages = new HashSet<>();
         pendingPages = new HashSet<>();
-        loadSubscriptions = new DisposableGroup();
+        loadSubscriptions = new CompositeDisposable();
         sectionList = new ArrayList();
         sections = new ArrayList<>();
     }
@@ -179,8 +181,8 @@ public class PageSliderModel {
                 // Only pages no earlier preload has loaded reach the loader.
                 if (!pages.isEmpty()) {
                     final TimeUnit unit = TimeUnit.SECONDS;
-                    NullChecks.requireNonNull(unit, "unit is null");
-                    NullChecks.requireNonNull(ComputationScheduler.COMPUTATION, "scheduler is null");
+                    ObjectHelper.requireNonNull(unit, "unit is null");
+                    ObjectHelper.requireNonNull(ComputationScheduler.COMPUTATION, "scheduler is null");
                     final io.reactivex.internal.observers.LambdaObserver observer = new io.reactivex.internal.observers.LambdaObserver<>(
                             t -> {
                             },
@@ -189,7 +191,7 @@ public class PageSliderModel {
                     // Each page is mapped through loadThumbnail. Results are discarded, and errors
                     // are only logged.
                     new ObservableMap<>(
-                            new TimedObservable<>(BookObservable.fromList(pages), ComputationScheduler.COMPUTATION),
+                            new ObservableSubscribeOn<>(Observable.fromIterable(pages), ComputationScheduler.COMPUTATION),
                             this::loadThumbnail)
                             .observeOn(scheduler)
                             .subscribe(observer);

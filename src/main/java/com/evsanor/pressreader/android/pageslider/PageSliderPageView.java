@@ -26,7 +26,7 @@ import com.evsanor.pressreader.android.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import disposables.DisposeHelper;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 import io.reactivex.internal.functions.Functions;
 
@@ -189,7 +189,7 @@ public class PageSliderPageView extends LinearLayout {
 	 */
 	public final void cancelLoad() {
 		if (loadObserver != null && !loadObserver.isDisposed()) {
-            DisposeHelper.dispose(loadObserver);
+            DisposableHelper.dispose(loadObserver);
         }
 		loadObserver = null;
 	}
