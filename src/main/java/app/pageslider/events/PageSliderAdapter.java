@@ -53,7 +53,7 @@ abstract public class PageSliderAdapter extends RecyclingAdapter {
     public int getPageWidth(Page page) {
         // The width comes from bounds options built for the fixed thumbnailHeight, so it is the
         // page width at that height.
-        BitmapFactory.Options options = PageBitmaps.buildBoundsOptions(page.issue.getLibraryItem(), page.index, PageSliderPageView.thumbnailHeight);
+        BitmapFactory.Options options = PageBitmaps.buildBoundsOptions(page.issue.getLibraryItem(), page.index, PageSliderPageView.DEFAULT_IMAGE_HEIGHT);
 
         return options.outWidth;
     }

@@ -23,7 +23,7 @@ abstract public class SectionAdapter extends RecyclerView.Adapter {
      * The cast requires every instance to be a PageSliderView.SectionListAdapter. Any other
      * subclass fails with ClassCastException during construction.
      */
-    public final com.facebook.login.widget.i_2 clickListener = new com.facebook.login.widget.i_2(7, (PageSliderView.SectionListAdapter) this);
+    public final View.OnClickListener clickListener = view -> ((PageSliderView.SectionListAdapter) this).onSectionSelected(((SectionViewHolder) view.getTag()).section);
 
     public SectionAdapter(Activity activity, PageSliderController slider) {
         this.activity = activity;

@@ -419,7 +419,7 @@ public class PageSliderView extends RelativeLayout {
         }
 
         //section list reinit
-        sectionList.setAdapter(new SectionAdapter(Navigator2.Companion.findActivity(getContext()), controller) {});
+        sectionList.setAdapter(new SectionListAdapter(Navigator2.Companion.findActivity(getContext())));
 
         //page slider reinit
         pageList.setAdapter(createPageAdapter());
@@ -877,6 +877,25 @@ public class PageSliderView extends RelativeLayout {
         /** Redraws the given pages (an ArrayList of Page) in the page list. */
         public void onImagesAvailable(ArrayList pages) {
             owner.handler.post(new app.background.DispatchTask(1, this, pages));
+        }
+    }
+
+    /**
+     * The section list's adapter: a tapped section selects its first page, and the page strip scrolls to it.
+     */
+    public class SectionListAdapter extends SectionAdapter {
+        public SectionListAdapter(android.app.Activity activity) {
+            super(activity, controller);
+        }
+
+        public final void onSectionSelected(SectionItem section) {
+            try {
+                controller.setCurrentPage(section.page);
+                scrollingView = pageList;
+                refreshAdapters(false, false);
+            } finally {
+                scheduleScrollToPage(section.page.index);
+            }
         }
     }
 }
