@@ -5,7 +5,9 @@ import android.content.pm.PackageManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import app.di5.AppContainer
 import app.library.LibraryItem
+import com.evsanor.pressreader.android.navigation.NavigationController
 
 /**
  * The base of the reader's activities: the shell asks it whether it shows the drawer menu and
@@ -38,7 +40,18 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
+    /** Opens the search screen; [source] is the argument key of the screen that asked (e.g. the feed's carousel). */
+    open fun startSearch(source: String) {
+        AppContainer.getInstance().newsFeedService.openSearch(NavigationController.NavigationContextUtils.getRouterFragment(this), null)
+    }
+
     companion object {
         const val STORAGE_REQUEST = 0x5107
+
+        /** Argument keys of the publication, issue and article a screen shows (e.g. the image gallery). */
+        const val EXTRA_PUBLICATION_TITLE = "publication_title"
+        const val EXTRA_PUBLICATION_ID = "publication_id"
+        const val EXTRA_ISSUE_ID = "issue_id"
+        const val EXTRA_ARTICLE_ID = "article_id"
     }
 }

@@ -23,6 +23,17 @@ class NewspaperView : TimeoutActivity() {
 
     private val viewModel by viewModels<DalmeFenViewModel> { viewModelFactory }
 
+    /** The storage-error dialog, built once and shown again on later errors. */
+    @JvmField var alertDialog: androidx.appcompat.app.AlertDialog? = null
+
+    /** The holder the storage-error dialog's cancel listener finishes this activity through. */
+    class DialogCloseListener(@JvmField val outer: NewspaperView)
+
+    companion object {
+        /** The id of the article last opened from a replica page. */
+        @JvmField var lastArticleId: String? = null
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // Must be set before the view model is first read, because the lazy delegate reads the
         // factory at that point.
