@@ -34,6 +34,9 @@ import java.io.IOException
  */
 class LibraryDocument : LibraryItem {
 
+    /** The document's text layer, built once from its pages and kept. */
+    var contents: DocumentContents? = null
+
     /**
      * Rebuilds the document from the JSON in issueName. A null id throws. On a caught IOException
      * `document` stays unset and any later getDocument call throws.

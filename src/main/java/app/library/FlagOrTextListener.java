@@ -22,12 +22,12 @@ public final class FlagOrTextListener implements EndTextElementListener {
         switch (this.type) {
             case 0:
                 if (this.ref.value != null) {
-                    ((LibraryItem) this.ref.value).archived = "1".equals(body);
+                    ((LibraryItem) this.ref.value).isArchive = "1".equals(body);
                 }
                 break;
             case 1:
                 if (this.ref.value != null) {
-                    ((LibraryItem) this.ref.value).pinned = "1".equals(body);
+                    ((LibraryItem) this.ref.value).isPinned = "1".equals(body);
                 }
                 break;
             default:
