@@ -718,7 +718,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 
 		if (isDownloadComplete && completedDate == null) {
 			completedDate = Date()
-			MyLibraryItemDbAdapter.updateCompletedDate(this)
+			MyLibraryItemDbAdapter.updateDownloadDate(this)
 		}
 	}
 

@@ -53,8 +53,23 @@ class MyLibraryViewModel(
      */
     var selectedCount = 0
     var totalCount = 0
+    var pageCount = 0
+    var pageIndex = 0
+
+    /** The publication (cid) and issue date (yyyyMMdd) the screen was opened for, if any. */
+    var cid: String? = null
+    var date: String? = null
+
+    /** Messages the screen shows to the user. */
+    val errorMessage = MutableLiveData<String>()
 
     val hasChangesSubject = io.reactivex.subjects.BehaviorSubject.create<Boolean>()
+
+    /** Edit (selection) mode: the same subject as [hasChangesSubject]. */
+    val editMode: io.reactivex.subjects.BehaviorSubject<Boolean> = hasChangesSubject
+
+    /** Requests to enter or leave edit mode, which the screen passes on to [editMode]. */
+    val editModeRequests: io.reactivex.subjects.PublishSubject<Boolean> = io.reactivex.subjects.PublishSubject.create()
 
     val actionModeStateSubject = io.reactivex.subjects.BehaviorSubject.create<Set<BookItem>>()
 
