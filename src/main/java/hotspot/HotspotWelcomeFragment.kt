@@ -19,6 +19,7 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.databinding.FragmentHotspotWelcomeBinding
 
 import kotlinx.coroutines.launch
+import app.util.AppUtils.Companion.cachedSession
 
 class HotspotWelcomeFragment : BaseDialogBindingFragment<FragmentHotspotWelcomeBinding>() {
 
@@ -40,7 +41,7 @@ class HotspotWelcomeFragment : BaseDialogBindingFragment<FragmentHotspotWelcomeB
     override fun bindView(binding: FragmentHotspotWelcomeBinding) {
         // Tied to the view lifecycle, so collection stops when the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
-            hotspot.InitViewModelCollector(viewModel.state) { state ->
+            viewModel.state.collect { state ->
                 processState(state)
             }
         }
@@ -67,7 +68,7 @@ class HotspotWelcomeFragment : BaseDialogBindingFragment<FragmentHotspotWelcomeB
                 binding.loadingStatusView.visibility = View.GONE
                 binding.tvTitle.text = state.welcomeMessageTitle
                 binding.btnContinue.setOnClickListener {
-                    viewModel.onEvent(ReconnectEvent.Reconnect(requireActivity(), (this.activity as HotspotActivity).profile))
+                    viewModel.onEvent(ReconnectEvent.Reconnect(requireActivity(), state.libraryProfile))
                 }
                 // Replaces the reconnect listener set in onViewCreated, so after Default the
                 // button only dismisses.
