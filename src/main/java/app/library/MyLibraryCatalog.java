@@ -683,6 +683,14 @@ public final class MyLibraryCatalog {
      * The syncing flag stops overlapping runs. With no reachable service, it is cleared here
      * because no chain is started. Otherwise it stays set while the chain built below runs.
      */
+    /**
+     * Brings the library up to date with the server when its screen starts or is told the library
+     * changed; a sync already running is left to finish.
+     */
+    public void start() {
+        fetchUpdates();
+    }
+
     public void fetchUpdates() {
         if (syncing)
             return;

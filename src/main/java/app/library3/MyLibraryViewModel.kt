@@ -53,8 +53,6 @@ class MyLibraryViewModel(
      */
     var selectedCount = 0
     var totalCount = 0
-    var pageCount = 0
-    var pageIndex = 0
 
     /** The publication (cid) and issue date (yyyyMMdd) the screen was opened for, if any. */
     var cid: String? = null
