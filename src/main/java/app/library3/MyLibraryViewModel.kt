@@ -88,6 +88,19 @@ class MyLibraryViewModel(
 
     val reloadSubject = io.reactivex.subjects.BehaviorSubject.createDefault(Unit)
 
+    /** The selected items, published on each change of the selection. */
+    val selection: io.reactivex.subjects.BehaviorSubject<Set<Any>> = io.reactivex.subjects.BehaviorSubject.createDefault(emptySet())
+
+    fun selectAll() {
+        selectedBooks.addAll(bookItems)
+        selection.onNext(LinkedHashSet(selectedBooks))
+    }
+
+    fun unselectAll() {
+        selectedBooks.clear()
+        selection.onNext(emptySet())
+    }
+
     /**
      * Every subscription below starts at construction and is added to disposables, the same
      * container that onCleared hands to d().
