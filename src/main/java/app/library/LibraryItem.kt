@@ -160,6 +160,10 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var translationDisabledByPublisher = false
 	@JvmField var copyArticleDisabled = false
 	@JvmField var voteDisabled = false
+	/** The item's feed is enabled (the library XML's flag, kind 0 of TextValueListener2). */
+	@JvmField var feedEnabled = false
+	/** An OCP download: queued (state bit 2) like one on Wi-Fi, never marked downloaded at once (ItemOperation). */
+	@JvmField var isOCPDownload = false
 
 	fun getCountry(): String? = cidText
 
@@ -714,7 +718,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 
 		if (isDownloadComplete && completedDate == null) {
 			completedDate = Date()
-			MyLibraryItemDbAdapter.updateCompletedDate(this)
+			MyLibraryItemDbAdapter.updateDownloadDate(this)
 		}
 	}
 

@@ -54,7 +54,20 @@ class MyLibraryViewModel(
     var selectedCount = 0
     var totalCount = 0
 
+    /** The publication (cid) and issue date (yyyyMMdd) the screen was opened for, if any. */
+    var cid: String? = null
+    var date: String? = null
+
+    /** Messages the screen shows to the user. */
+    val errorMessage = MutableLiveData<String>()
+
     val hasChangesSubject = io.reactivex.subjects.BehaviorSubject.create<Boolean>()
+
+    /** Edit (selection) mode: the same subject as [hasChangesSubject]. */
+    val editMode: io.reactivex.subjects.BehaviorSubject<Boolean> = hasChangesSubject
+
+    /** Requests to enter or leave edit mode, which the screen passes on to [editMode]. */
+    val editModeRequests: io.reactivex.subjects.PublishSubject<Boolean> = io.reactivex.subjects.PublishSubject.create()
 
     val actionModeStateSubject = io.reactivex.subjects.BehaviorSubject.create<Set<BookItem>>()
 
@@ -74,6 +87,19 @@ class MyLibraryViewModel(
     val selectedBooks = LinkedHashSet<Any>()
 
     val reloadSubject = io.reactivex.subjects.BehaviorSubject.createDefault(Unit)
+
+    /** The selected items, published on each change of the selection. */
+    val selection: io.reactivex.subjects.BehaviorSubject<Set<Any>> = io.reactivex.subjects.BehaviorSubject.createDefault(emptySet())
+
+    fun selectAll() {
+        selectedBooks.addAll(bookItems)
+        selection.onNext(LinkedHashSet(selectedBooks))
+    }
+
+    fun unselectAll() {
+        selectedBooks.clear()
+        selection.onNext(emptySet())
+    }
 
     /**
      * Every subscription below starts at construction and is added to disposables, the same

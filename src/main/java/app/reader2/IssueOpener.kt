@@ -10,8 +10,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Publication2
 import com.evsanor.pressreader.android.core.downloading.DownloadService
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
-import app.actions.ArchiveEventAction
-import app.actions.IssueEventAction
+import app.callbacks.DelegatingCallback
 import app.di5.AppContainer
 import app.download4.ServiceClient
 import app.errors.ErrorHandler
@@ -24,9 +23,9 @@ import app.callbacks3.RunnableAction
 import app.callbacks3.RunnableTask
 import app.tracking.Tracker
 import app.ui.callbacks.TimeoutActivity
-import app.views.DownloadStateView
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.Disposable
+import librarygroup.MyLibraryItemHolder
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -73,17 +72,23 @@ open class IssueOpener(val host: TimeoutActivity) {
 
 		val bus = EventBus
 		// Events are handled on the main thread; errors are only logged.
-		issueSubscription = bus.getEvents(LibraryCatalog.IssueEvent::class.java)
-			.observeOn(AndroidSchedulers.mainThread()).subscribe(IssueEventAction(22, this)) { throwable -> Logger.error(throwable) }
-		archiveSubscription = bus.getEvents(LibraryCatalog.ArchiveEvent::class.java)
-			.observeOn(AndroidSchedulers.mainThread()).subscribe(ArchiveEventAction(21, this), ErrorHandler())
+		issueSubscription = bus.listen(LibraryCatalog.IssueEvent::class.java)
+			.observeOn(AndroidSchedulers.mainThread()).subscribe(DelegatingCallback(22, this)) { throwable -> Logger.error(throwable) }
+		archiveSubscription = bus.listen(LibraryCatalog.ArchiveEvent::class.java)
+			.observeOn(AndroidSchedulers.mainThread()).subscribe({ onDismiss() }, ErrorHandler())
 	}
 
 	/**
-	 * Empty hook for subclasses.
+	 * Empty hook for subclasses; runs on each library issue event.
 	 */
-	open fun refresh() {
+	open fun open() {
 
+	}
+
+	/**
+	 * Empty hook for subclasses; runs on each library archive event.
+	 */
+	open fun onDismiss() {
 	}
 
 	fun openIssue(
@@ -207,11 +212,11 @@ open class IssueOpener(val host: TimeoutActivity) {
 			views = SparseArray()
 		}
 
-		inner class CachedView(view: DownloadStateView) {
+		inner class CachedView(view: MyLibraryItemHolder) {
 			/**
 			 * The view can be collected while cached, so get() may return null.
 			 */
-			val viewRef: WeakReference<DownloadStateView> = WeakReference(view)
+			val viewRef: WeakReference<MyLibraryItemHolder> = WeakReference(view)
 		}
 	}
 }
