@@ -7,7 +7,7 @@ import app.callbacks4.PanelCallback;
 import app.di5.AppContainer;
 
 import io.reactivex.Single;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
 import helpers.ErrorHandler;
 import io.reactivex.internal.observers.ConsumerSingleObserver;

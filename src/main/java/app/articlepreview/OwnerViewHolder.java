@@ -26,7 +26,7 @@ import app.reading.collections.CollectionsEvent;
 
 import io.reactivex.Single;
 import reactive.ObserveOptions;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import app.theme.ArticleTheme;
 import io.reactivex.internal.observers.ConsumerSingleObserver;

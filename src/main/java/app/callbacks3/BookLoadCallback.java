@@ -123,7 +123,7 @@ public final class BookLoadCallback implements Function2 {
                   FunctionAdapter mapFunction = new FunctionAdapter(3, mapper);
                   // Loading and mapping run on the io scheduler, and results are delivered on the
                   // main thread.
-                  Single result = new SingleMap<>(source, mapFunction).subscribeOn(Schedulers.io).observeOn(AndroidSchedulers.mainThread());
+                  Single result = new SingleMap<>(source, mapFunction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                   ContentLoadedAction onLoaded = new ContentLoadedAction(4, viewModel);
                   ConsumerAdapter onSuccess = new ConsumerAdapter(5, onLoaded);
                   ResultMapper errorMapper = new ResultMapper(3);
@@ -149,7 +149,7 @@ public final class BookLoadCallback implements Function2 {
                tree.log(message);
                h1_2.g();
                Handler handler = h1_2.b;
-               HideControlsRunnable hideRunnable = this.fragment.hideRunnable;
+               ReaderRunnable hideRunnable = this.fragment.hideRunnable;
                // Removing before posting keeps a single pending hide, which fires 3000 ms after
                // this call.
                handler.removeCallbacks(hideRunnable);

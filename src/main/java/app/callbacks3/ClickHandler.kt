@@ -29,9 +29,9 @@ import functions.IndexedFunction
 import app.navigation2.Navigator2
 import app.database.NoOpRunnable
 import app.authorization.PushNotificationsPermissionFragment
-import observers.CompletionObserver
-import observers.ResultObserver
-import operations.CallableOperation
+import io.reactivex.internal.observers.CallbackCompletableObserver as CompletionObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver as ResultObserver
+import io.reactivex.internal.operators.completable.CompletableFromAction as CallableOperation
 import operations.WrappedOperation
 import app.paymentflow.ui.PaymentState
 import app.paymentflow.ui.PremiumLandingFragment
@@ -47,6 +47,7 @@ import app.callbacks2.CallbackRouter
 import app.callbacks4.TaskCallback
 import android.view.ContextThemeWrapper
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 
 /**
  * Dispatches a click by `type`, casting `target` to the class that branch expects. A `target` of
@@ -220,7 +221,7 @@ class ClickHandler(
                 val premiumDetails = SingleMap<Any?, Any?>(productDetailsSingle, TaskCallback(26, CapturedFunction(7, viewModel)))
                     .subscribeOn(ComputationScheduler.scheduler)
                     .observeOn(AndroidSchedulers.mainThread())
-                val observer = ResultObserver(
+                val observer = ConsumerSingleObserver(
                     SwitchCallback(29, ReaderAction(5, viewModel)),
                     IndexedConsumer(24, IndexedFunction(16, viewModel))
                 )

@@ -26,7 +26,6 @@ import app.async.ResultAdapter;
 import app.bus.EventBus;
 import app.callbacks.MultiCallback;
 import app.callbacks3.RunnableAction;
-import app.collection.CollectionCallback;
 import app.collection.CollectionLoader;
 import app.collection.PublicCollectionLoader;
 import app.comments.BookmarkCollectionsAdapter;
@@ -38,7 +37,7 @@ import app.reading.collections.CollectionRef;
 import app.reading.collections.PageSetEvent;
 import app.text.util.DeviceInfo;
 import app.ui2.AlertNotificationsKt;
-import app.ui2.ConnectionState;
+import app.ui2.NetworkUtils;
 import app.views.ClickDispatcher;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -122,7 +121,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
     }
 
     public final void saveBookmarks(HashSet selectedCollections) {
-        io.reactivex.Completable single = presenter.saveSelection(selectedCollections)
+        io.reactivex.Completable single = presenter.applySelection(selectedCollections)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         // On success the progress dialog closes, then this dialog.
@@ -138,12 +137,12 @@ public class CollectionBookmarkDialog extends ResizableDialog {
         // true, which performs the deletion.
         if (!confirmDelete) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.Theme_Pressreader_Info_Dialog_Alert);
-            builder.h(R.string.btn_delete);
-            builder.b(R.string.dialogs_dlg_confirm_delete_collection);
-            builder.e(R.string.btn_delete, new DeleteConfirmListener(this, collection, callback));
-            builder.c(R.string.btn_cancel, new CancelClickListener());
+            builder.setTitle(R.string.btn_delete);
+            builder.setMessage(R.string.dialogs_dlg_confirm_delete_collection);
+            builder.setPositiveButton(R.string.btn_delete, new DeleteConfirmListener(this, collection, callback));
+            builder.setNegativeButton(R.string.btn_cancel, new CancelClickListener());
 
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
         } else {
             // The progress dialog is shown before the request is built.
@@ -153,8 +152,8 @@ public class CollectionBookmarkDialog extends ResizableDialog {
             Service loaderService = loader.service;
             io.reactivex.Single request;
             // Online the collection is deleted on the server, otherwise locally.
-            if (ConnectionState.isConnected()) {
-                String collectionId = collection.id;
+            if (NetworkUtils.isConnected()) {
+                String collectionId = collection.key;
                 // The path keeps its trailing slash, e.g. "collections/42/".
                 request = new ApiRequest(loaderService, "collections/" + collectionId + "/").delete();
             } else {
@@ -163,7 +162,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
             }
             io.reactivex.Single single = request.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             CollectionRemover success = new CollectionRemover(this, collection, callback);
-            ErrorConsumer onError = new ErrorConsumer(0, this);
+            FunctionDispatcher onError = new FunctionDispatcher(0, this);
             io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(success, onError);
             single.subscribe(observer);
             disposables.add(observer);
@@ -227,15 +226,15 @@ public class CollectionBookmarkDialog extends ResizableDialog {
         createLabelButton.setText(AppContainer.getInstance().appContext.getString(R.string.collection_save).toUpperCase());
         deleteLabelButton.setText(AppContainer.getInstance().appContext.getString(R.string.btn_delete).toUpperCase());
         dialogBackView.setOnClickListener(new ViewClickListener(0, this));
-        dialogDoneButton.setOnClickListener(new DoneClickListener(0, this));
+        dialogDoneButton.setOnClickListener(new app.callbacks4.ClickDispatcher(0, this));
         createLabelButton.setOnClickListener(new ActionClickListener(1, this));
         deleteLabelButton.setOnClickListener(new ViewClickHandler(1, this));
 
         // Both subscriptions go into disposables, which the dismiss listener handles.
         EventBus bus = EventBus.instance;
-        io.reactivex.disposables.Disposable pageSetSubscription = bus.listen(PageSetEvent.class).subscribe(new PageSetEventHandler(0, this));
+        io.reactivex.disposables.Disposable pageSetSubscription = bus.listen(PageSetEvent.class).subscribe(new CallbackDispatcher(0, this));
         disposables.add(pageSetSubscription);
-        io.reactivex.disposables.Disposable bookmarkSubscription = bus.listen(CollectionRef.class).subscribe(new CollectionRefHandler(0, this));
+        io.reactivex.disposables.Disposable bookmarkSubscription = bus.listen(CollectionRef.class).subscribe(new ConsumerDispatcher2(0, this));
         disposables.add(bookmarkSubscription);
     }
 
@@ -244,7 +243,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
         io.reactivex.internal.operators.single.SingleMap source = loader.loadCollections(false);
         // The result passes through CollectionCallback kind 0 bound to the loader.
         // refreshCollections uses kind 1 bound to this dialog instead.
-        CollectionCallback callback = new CollectionCallback(0, loader);
+        app.collection.CallbackDispatcher callback = new app.collection.CallbackDispatcher(0, loader);
         io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleFlatMap<>(source, callback).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ResultAdapter success = new ResultAdapter(3, this);
         ArticleUiListener onError = new ArticleUiListener(4, this);
@@ -273,7 +272,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
 
     public void refreshCollections() {
         io.reactivex.Single single = presenter.loadCollections(false).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-        CollectionCallback callback = new CollectionCallback(1, this);
+        app.collection.CallbackDispatcher callback = new app.collection.CallbackDispatcher(1, this);
         ArticleUiListener onError = new ArticleUiListener(4, this);
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(callback, onError);
         single.subscribe(observer);

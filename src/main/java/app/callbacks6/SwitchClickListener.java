@@ -52,7 +52,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                             position = ((AlignedFlowLayoutManager) layoutManager).getFirstVisiblePosition() + ((AlignedFlowLayoutManager) layoutManager).getLastVisiblePosition();
                             position /= 2;
                         } else if(layoutManager instanceof GridLayoutManager) {
-                            position = ((GridLayoutManager) layoutManager).S0() + ((GridLayoutManager) layoutManager).U0();
+                            position = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition() + ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
                             position /= 2;
                         }
                     }
@@ -84,7 +84,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 break;
             case 4:
                 ArticleDetailsView details = (ArticleDetailsView) target;
-                details.articleListener.onArticleSelected(details.article);
+                details.getDetailsListener().onArticleClicked(details.getArticle());
                 break;
             // Every action above 4 lands here. The pager moves one page forward or back, with
             // animation, depending on navigateForward. pageChangeRequested is set before the move.

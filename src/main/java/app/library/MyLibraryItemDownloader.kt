@@ -54,9 +54,9 @@ import java.util.concurrent.atomic.AtomicReference
  * with a target directory. Activation, mastheads and the widget thumbnail are handled separately.
  */
 open class MyLibraryItemDownloader(
-    var item: LibraryItem,
-    val queue: TaskExecutor,
-) {
+    item: LibraryItem,
+    queue: TaskExecutor,
+) : IssueSyncer(item, queue) {
     val settings = AppContainer.getInstance().appConfiguration
     val networkClient = AppContainer.getInstance().issueLoader.get()
     /**
@@ -73,6 +73,23 @@ open class MyLibraryItemDownloader(
      */
     val pageTask = AtomicReference<TaskExecutor.CancellableTask?>()
     val widgetTask = AtomicReference<app.download4.DownloadTask?>()
+
+    // The step scheduler (CallbackDispatcher kind 11) names the sections by their state bit:
+    // log 8, extra 512, content 2048, pages 16, pdf 128, raster 32.
+    val pendingSteps: ArrayList<DownloadTask> get() = tasks
+    val logStep: DownloadTask get() = pageTask2
+    val extraStep: DownloadTask get() = indexTask
+    val contentStep: DownloadTask get() = imageTask
+    val pagesStep: DownloadTask get() = documentTask
+    val pdfStep: DownloadTask get() = layoutTask2
+    val rasterStep: DownloadTask get() = thumbnailTask
+
+    fun flags(): Int = downloadFlags
+
+    fun status(): Int = state
+
+    /** A section with nothing (more) to fetch leaves the download. */
+    fun finishStep(step: DownloadTask) = cancel(step)
 
     /**
      * Arguments are the item.state flag bit marking the section done, retryable, queue priority,
@@ -98,8 +115,6 @@ open class MyLibraryItemDownloader(
             return File(item.getBaseDir(true), "index")
         }
     }
-    val infoTask = AtomicReference<app.download4.DownloadTask?>()
-    val layoutTask = AtomicReference<app.download4.DownloadTask?>()
 
     val layoutTask2: DownloadTask = object : DownloadTask(128, false, 1, 60) {
         override fun getFile(): File {
@@ -108,7 +123,7 @@ open class MyLibraryItemDownloader(
 
         override fun onBegin() {
             item.deletePdfRanges()
-            if (!item.hasAdvertisement()) {
+            if (!item.hasAdvertisement) {
                 val localTask = pageTask
                 if (localTask.get() == null) {
                     val task = PagePreviewTask(this@MyLibraryItemDownloader)
@@ -382,7 +397,7 @@ open class MyLibraryItemDownloader(
         } else if (screenPolicy.value != null) {
             item.pendingVersion = screenPolicy.value!!
         }
-        item.expungeId = expungeId.value
+        item.expungeVersion = expungeId.value ?: ""
         item.completedDate = Date()
         MyLibraryItemDbAdapter.updateDownloadDate(item)
 
@@ -446,6 +461,11 @@ open class MyLibraryItemDownloader(
         var isCompleted: Boolean = false
         var isPaused: Boolean = false
         var isFailed: Boolean = false
+
+        /** The addresses still to fetch. */
+        val items: ArrayList<String> get() = pendingPages
+
+        fun start() = run()
 
         abstract fun getFile(): File
 

@@ -47,6 +47,13 @@ class MyLibraryViewModel(
     var searchText: String? = null
     var filterText: String? = null
 
+    /**
+     * Sizes set by the downloaded view when it binds: the display width and height (the grid
+     * thumbnail's width and height go into pageCount and pageIndex).
+     */
+    var selectedCount = 0
+    var totalCount = 0
+
     val hasChangesSubject = io.reactivex.subjects.BehaviorSubject.create<Boolean>()
 
     val actionModeStateSubject = io.reactivex.subjects.BehaviorSubject.create<Set<BookItem>>()
@@ -122,7 +129,7 @@ class MyLibraryViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        disposables.d()
+        disposables.clear()
     }
 
     /**

@@ -25,7 +25,7 @@ public final class MyLibraryItemDbAdapter extends DatabaseQueries {
     /**
      * SimpleDateFormat is not thread-safe, so each thread gets its own day-only formatter.
      */
-    public static final ThreadLocal dateFormatLocal = new ThreadLocal() {
+    public static final ThreadLocal<SimpleDateFormat> dateFormatLocal = new ThreadLocal<SimpleDateFormat>() {
         @Override // java.lang.ThreadLocal
         public final SimpleDateFormat initialValue() {
             return new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -81,7 +81,7 @@ public final class MyLibraryItemDbAdapter extends DatabaseQueries {
             date = calendar.getTime();
         }
         contentValues.put("expiration_date", simpleDateFormat.format(date));
-        contentValues.put("prevent_cleanup", Integer.valueOf(item.isOnline ? 1 : 0));
+        contentValues.put("prevent_cleanup", Integer.valueOf(item.preventCleanup ? 1 : 0));
         contentValues.put("service_name", item.getServiceName());
         contentValues.put("sound_disabled", Integer.valueOf(item.soundDisabled));
         contentValues.put("layout_version", Integer.valueOf(item.layoutVersion));
@@ -112,7 +112,7 @@ public final class MyLibraryItemDbAdapter extends DatabaseQueries {
         contentValues.put("is_tracked", (Integer) 0);
         contentValues.put("parent_cid", item.parentCid);
         contentValues.put("supplement_name", item.supplementName);
-        contentValues.put("background_color", Integer.valueOf(item.backgroundColor));
+        contentValues.put("background_color", Integer.valueOf(item.pageBackgroundColor));
         contentValues.put("width", Integer.valueOf(item.getPageFlags()));
         contentValues.put("height", Integer.valueOf(item.getArticleCount()));
         contentValues.put("message_date", Long.valueOf(item.messageDate));

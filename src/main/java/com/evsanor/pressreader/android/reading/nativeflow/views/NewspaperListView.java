@@ -37,7 +37,7 @@ public class NewspaperListView extends RecyclerViewEx {
     public NewspaperListView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        final SnapHelper snapHelper = new androidx.recyclerview.widget.z_2() {
+        final SnapHelper snapHelper = new androidx.recyclerview.widget.LinearSnapHelper() {
             // Moves at most one item per fling and reports the target position
             @Override
             public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
@@ -46,13 +46,13 @@ public class NewspaperListView extends RecyclerViewEx {
                 final Activity activity = Navigator2.HostLookup.findActivity(getContext());
                 if (activity != null && !activity.isFinishing() && layoutManager instanceof RecyclerView.SmoothScroller.ScrollVectorProvider && velocityX != 0) {
                     boolean forward = velocityX > 0;
-                    int itemCount = layoutManager.b != null && layoutManager.b.getAdapter() != null ? layoutManager.b.getAdapter().getItemCount() : 0;
+                    int itemCount = layoutManager.getItemCount();
 
                     // With one item or none there is nothing to move to.
                     if (itemCount > 1) {
                         View centerView = findSnapView(layoutManager);
                         if (centerView != null) {
-                            int centerPosition = RecyclerView.LayoutManager.K(centerView);
+                            int centerPosition = layoutManager.getPosition(centerView);
 
                             if (centerPosition != NO_POSITION) {
                                 if (forward) {
@@ -93,10 +93,10 @@ public class NewspaperListView extends RecyclerViewEx {
 
         getContext();
         LinearLayoutManager layoutManager = new SnapLayoutManager(RecyclerView.HORIZONTAL);
-        layoutManager.C = 5;
+        layoutManager.setInitialPrefetchItemCount(5);
 
         setLayoutManager(layoutManager);
-        g(new RecyclerView.ItemDecoration() {
+        addItemDecoration(new RecyclerView.ItemDecoration() {
             final int spacing;
 
             {
