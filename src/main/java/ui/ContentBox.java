@@ -1,7 +1,7 @@
 package ui;
 
 import composables.ComposableLambda;
-import composables.ComposableLambdas;
+import app.compose.lambda.ComposableLambdas;
 
 import graphics.Color;
 

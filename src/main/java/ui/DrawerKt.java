@@ -9,7 +9,7 @@ import androidx.compose.foundation.BorderStroke;
 
 
 import composables.ComposableLambda;
-import composables.ComposableLambdas;
+import app.compose.lambda.ComposableLambdas;
 
 import kotlin.jvm.functions.Function0;
 import functions.TwoArgCallback;

@@ -5,7 +5,7 @@ import publications.hub.ViewState;
 /**
  * View state that carries no data; use the shared INSTANCE.
  */
-public final class EmptyValue implements ViewState {
+public final class EmptyValue extends ViewState {
 
   public static final EmptyValue INSTANCE = new EmptyValue();
 }

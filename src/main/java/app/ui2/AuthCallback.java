@@ -10,16 +10,16 @@ import auth.AuthProvider;
 
 public final class AuthCallback implements AuthProvider.ProviderCancelListener {
     public final String sessionKey;
-    public final IssueSelectionFragment owner;
+    public final OrderHelper owner;
 
-    public AuthCallback(IssueSelectionFragment owner, String sessionKey) {
+    public AuthCallback(OrderHelper owner, String sessionKey) {
         this.owner = owner;
         this.sessionKey = sessionKey;
     }
 
     @Override
     public final void onError(String message) {
-        IssueSelectionFragment fragment = this.owner;
+        OrderHelper fragment = this.owner;
         // No alert appears once the activity is finishing.
         if (fragment.activity.isFinishing()) {
             return;
@@ -38,7 +38,7 @@ public final class AuthCallback implements AuthProvider.ProviderCancelListener {
     public final void onSuccess(String token, boolean sessionValid) {
         // Authorization is logged only when a current service exists.
         Service current = androidx.car.app.model.a_2.a();
-        IssueSelectionFragment fragment = this.owner;
+        OrderHelper fragment = this.owner;
         if (current != null) {
             fragment.htmlLogger.logAuthorization(current, this.sessionKey);
         }
@@ -49,8 +49,8 @@ public final class AuthCallback implements AuthProvider.ProviderCancelListener {
 
     @Override
     public final void onCancel() {
-        IssueSelectionFragment fragment = this.owner;
-        IssueSelectionFragment.OrderState orderState = fragment.orderState;
+        OrderHelper fragment = this.owner;
+        OrderHelper.OrderState orderState = fragment.orderState;
         // Cancelling also disables the order state, yet issues still reload.
         orderState.accessInfo = null;
         orderState.enabled = false;

@@ -17,7 +17,7 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
         this.target = target;
     }
 
-    public CancelClickListener(IssueSelectionFragment target, MutableRef flag) {
+    public CancelClickListener(OrderHelper target, MutableRef flag) {
         this.mode = 1;
         this.target = target;
         this.flag = flag;
@@ -43,7 +43,7 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
                 }
                 return;
             default:
-                IssueSelectionFragment fragment = (IssueSelectionFragment) this.target;
+                OrderHelper fragment = (OrderHelper) this.target;
                 fragment.getClass();
                 MutableRef cancelOnce = this.flag;
                 if (((Boolean) cancelOnce.value).booleanValue()) {
@@ -57,7 +57,7 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
                 }
                 dialog.dismiss();
                 fragment.orderInProgress = false;
-                fragment.completePending(false);
+                fragment.completeOrder(false);
                 return;
         }
     }

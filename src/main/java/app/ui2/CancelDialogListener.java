@@ -7,17 +7,17 @@ import android.content.DialogInterface;
  */
 public final class CancelDialogListener implements DialogInterface.OnClickListener {
 
-    public final IssueSelectionFragment dialog;
+    public final OrderHelper dialog;
     public final MutableRef guard;
 
-    public CancelDialogListener(IssueSelectionFragment dialog, MutableRef guard) {
+    public CancelDialogListener(OrderHelper dialog, MutableRef guard) {
         this.dialog = dialog;
         this.guard = guard;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int button) {
-        IssueSelectionFragment d = this.dialog;
+        OrderHelper d = this.dialog;
         MutableRef guard = this.guard;
         if ((Boolean)guard.value) {
             return;
@@ -25,6 +25,6 @@ public final class CancelDialogListener implements DialogInterface.OnClickListen
 
         guard.value = Boolean.TRUE;
         dialog.dismiss();
-        d.completePending(false);
+        d.completeOrder(false);
     }
 }

@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 
 public final class CancelGuardListener implements DialogInterface.OnCancelListener {
 
-    public final IssueSelectionFragment dialog;
+    public final OrderHelper dialog;
     public final MutableRef guard;
 
-    public CancelGuardListener(IssueSelectionFragment dialog, MutableRef guard) {
+    public CancelGuardListener(OrderHelper dialog, MutableRef guard) {
         this.dialog = dialog;
         this.guard = guard;
     }
 
     @Override
     public final void onCancel(DialogInterface dlg) {
-        IssueSelectionFragment d = this.dialog;
+        OrderHelper d = this.dialog;
         MutableRef guard = this.guard;
         if ((Boolean)guard.value) {
             return;
@@ -22,6 +22,6 @@ public final class CancelGuardListener implements DialogInterface.OnCancelListen
 
         guard.value = Boolean.TRUE;
         dlg.dismiss();
-        d.completePending(false);
+        d.completeOrder(false);
     }
 }

@@ -6,17 +6,17 @@ import android.content.DialogInterface;
  * Handles a click at most once per shared flag.
  */
 public final class ClickOnceListener implements DialogInterface.OnClickListener {
-    public final IssueSelectionFragment owner;
+    public final OrderHelper owner;
     public final MutableRef state;
 
-    public ClickOnceListener(IssueSelectionFragment owner, MutableRef state) {
+    public ClickOnceListener(OrderHelper owner, MutableRef state) {
         this.owner = owner;
         this.state = state;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        IssueSelectionFragment fragment = this.owner;
+        OrderHelper fragment = this.owner;
         fragment.getClass();
         MutableRef clickOnce = this.state;
         // The flag is set before the finishing check. A click made while the activity finishes
@@ -30,6 +30,6 @@ public final class ClickOnceListener implements DialogInterface.OnClickListener 
         }
         dialog.dismiss();
         fragment.orderInProgress = false;
-        fragment.completePending(false);
+        fragment.completeOrder(false);
     }
 }

@@ -3,17 +3,17 @@ package app.ui2;
 import android.content.DialogInterface;
 
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
-    public final IssueSelectionFragment owner;
+    public final OrderHelper owner;
     public final MutableRef state;
 
-    public ConfirmClickListener(IssueSelectionFragment owner, MutableRef state) {
+    public ConfirmClickListener(OrderHelper owner, MutableRef state) {
         this.owner = owner;
         this.state = state;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        IssueSelectionFragment fragment = this.owner;
+        OrderHelper fragment = this.owner;
         // Throws if owner is null.
         fragment.getClass();
         MutableRef confirmed = this.state;
@@ -25,6 +25,6 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
         confirmed.value = Boolean.TRUE;
         dialog.dismiss();
         fragment.orderInProgress = false;
-        fragment.completePending(false);
+        fragment.completeOrder(false);
     }
 }

@@ -10,11 +10,11 @@ import com.evsanor.pressreader.android.core.GetIssuesResponse;
 public final class ConfirmIssueOnClick
     implements DialogInterface.OnClickListener {
 
-    public final IssueSelectionFragment dialog;
+    public final OrderHelper dialog;
     public final MutableRef guard;
     public final GetIssuesResponse response;
 
-    public ConfirmIssueOnClick(IssueSelectionFragment dialog,
+    public ConfirmIssueOnClick(OrderHelper dialog,
         MutableRef guard, GetIssuesResponse response) {
         this.dialog = dialog;
         this.guard = guard;
@@ -23,7 +23,7 @@ public final class ConfirmIssueOnClick
 
     @Override
     public final void onClick(DialogInterface dialog, int button) {
-        IssueSelectionFragment d = this.dialog;
+        OrderHelper d = this.dialog;
         MutableRef guard = this.guard;
         if ((Boolean)guard.value) {
             return;
@@ -31,9 +31,9 @@ public final class ConfirmIssueOnClick
 
         guard.value = Boolean.TRUE;
         dialog.dismiss();
-        d.completePending(false);
+        d.completeOrder(false);
 
-        IssueSelectionFragment.OrderListener listener = d.listener;
+        OrderHelper.OrderListener listener = d.listener;
         if (null != listener) {
             listener.onSuccess(this.response);
         }

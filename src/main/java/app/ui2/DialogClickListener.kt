@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.R
 import timber.log.Timber
 
 /**
- * Type 0 expects an IssueSelectionFragment and any other type a SettingsFragment; passing the
+ * Type 0 expects an OrderHelper and any other type a SettingsFragment; passing the
  * wrong fragment throws ClassCastException.
  */
 class DialogClickListener(private val type: Int, private val fragment: Any) : DialogInterface.OnClickListener {
@@ -20,7 +20,7 @@ class DialogClickListener(private val type: Int, private val fragment: Any) : Di
             // open the full version install link, or a chooser when no app handles it
             0 -> {
 
-                (fragment as IssueSelectionFragment).apply {
+                (fragment as OrderHelper).apply {
 
                     val activity = activity
                     // Once the activity is finishing, nothing happens: the dialog is not dismissed

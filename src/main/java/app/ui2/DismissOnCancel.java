@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 
 public final class DismissOnCancel implements DialogInterface.OnCancelListener {
 
-    public final IssueSelectionFragment dialog;
+    public final OrderHelper dialog;
     public final MutableRef guard;
 
-    public DismissOnCancel(IssueSelectionFragment dialog, MutableRef guard) {
+    public DismissOnCancel(OrderHelper dialog, MutableRef guard) {
         this.dialog = dialog;
         this.guard = guard;
     }
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        IssueSelectionFragment d = this.dialog;
+        OrderHelper d = this.dialog;
         MutableRef guard = this.guard;
         if ((Boolean)guard.value) {
             return;
@@ -22,6 +22,6 @@ public final class DismissOnCancel implements DialogInterface.OnCancelListener {
 
         guard.value = Boolean.TRUE;
         dialog.dismiss();
-        d.completePending(false);
+        d.completeOrder(false);
     }
 }

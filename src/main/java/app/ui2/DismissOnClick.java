@@ -7,17 +7,17 @@ import android.content.DialogInterface;
  */
 public final class DismissOnClick implements DialogInterface.OnClickListener {
 
-    public final IssueSelectionFragment dialog;
+    public final OrderHelper dialog;
     public final MutableRef guard;
 
-    public DismissOnClick(IssueSelectionFragment dialog, MutableRef guard) {
+    public DismissOnClick(OrderHelper dialog, MutableRef guard) {
         this.dialog = dialog;
         this.guard = guard;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int button) {
-        IssueSelectionFragment d = this.dialog;
+        OrderHelper d = this.dialog;
         MutableRef guard = this.guard;
         if (!(Boolean)guard.value
             && !d.activity.isFinishing()) {

@@ -19,7 +19,7 @@ import app.settings4.StorageInfo;
 import app.storage.StorageListAdapter;
 
 /**
- * Two dialogs share this listener, chosen by mode. Mode 0 expects an IssueSelectionFragment owner
+ * Two dialogs share this listener, chosen by mode. Mode 0 expects an OrderHelper owner
  * and a GetIssuesResponse payload. Any other mode expects a StorageListAdapter owner and a
  * SettingsFragment payload.
  */
@@ -38,7 +38,7 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.mode) {
             case 0:
-                IssueSelectionFragment fragment = (IssueSelectionFragment) this.owner;
+                OrderHelper fragment = (OrderHelper) this.owner;
                 fragment.htmlLogger.logDialogAction();
                 // While the activity is finishing, the click is still logged, but the dialog stays
                 // and no issues open.

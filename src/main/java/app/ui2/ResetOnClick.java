@@ -7,24 +7,24 @@ import android.content.DialogInterface;
  */
 public final class ResetOnClick implements DialogInterface.OnClickListener {
 
-    public final IssueSelectionFragment dialog;
+    public final OrderHelper dialog;
     public final MutableRef guard;
 
-    public ResetOnClick(IssueSelectionFragment dialog, MutableRef guard) {
+    public ResetOnClick(OrderHelper dialog, MutableRef guard) {
         this.dialog = dialog;
         this.guard = guard;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int button) {
-        IssueSelectionFragment d = this.dialog;
+        OrderHelper d = this.dialog;
         MutableRef guard = this.guard;
         if (!(Boolean)guard.value
             && !d.activity.isFinishing()) {
             guard.value = Boolean.TRUE;
             dialog.dismiss();
             d.orderInProgress = false;
-            d.completePending(false);
+            d.completeOrder(false);
         }
     }
 }

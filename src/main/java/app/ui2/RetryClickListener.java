@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Mode follows the constructor. Mode 0 retries a ConnectionErrorDialog, and mode 1 restarts the
- * order on an IssueSelectionFragment. Note the differing argument order.
+ * order on an OrderHelper. Note the differing argument order.
  */
 public final class RetryClickListener implements DialogInterface.OnClickListener {
     public final int mode;
@@ -17,7 +17,7 @@ public final class RetryClickListener implements DialogInterface.OnClickListener
         this.target = target;
     }
 
-    public RetryClickListener(IssueSelectionFragment target, MutableRef flag) {
+    public RetryClickListener(OrderHelper target, MutableRef flag) {
         this.mode = 1;
         this.target = target;
         this.flag = flag;
@@ -37,7 +37,7 @@ public final class RetryClickListener implements DialogInterface.OnClickListener
                 }
                 return;
             default:
-                IssueSelectionFragment fragment = (IssueSelectionFragment) this.target;
+                OrderHelper fragment = (OrderHelper) this.target;
                 fragment.getClass();
                 MutableRef clickOnce = this.flag;
                 if (((Boolean) clickOnce.value).booleanValue()) {
@@ -52,7 +52,7 @@ public final class RetryClickListener implements DialogInterface.OnClickListener
                 dialog.dismiss();
                 fragment.orderInProgress = false;
                 // Retry restarts the order, unlike the cancel paths, which call
-                // completePending(false).
+                // completeOrder(false).
                 fragment.startOrder();
                 return;
         }

@@ -11,17 +11,17 @@ import app.navigation2.Navigator2;
  */
 public final class RouterOnClick implements DialogInterface.OnClickListener {
 
-    public final IssueSelectionFragment dialog;
+    public final OrderHelper dialog;
     public final MutableRef guard;
 
-    public RouterOnClick(IssueSelectionFragment dialog, MutableRef guard) {
+    public RouterOnClick(OrderHelper dialog, MutableRef guard) {
         this.dialog = dialog;
         this.guard = guard;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int button) {
-        IssueSelectionFragment d = this.dialog;
+        OrderHelper d = this.dialog;
         MutableRef guard = this.guard;
         if ((Boolean)guard.value) {
             return;
@@ -29,7 +29,7 @@ public final class RouterOnClick implements DialogInterface.OnClickListener {
 
         guard.value = Boolean.TRUE;
         dialog.dismiss();
-        d.completePending(false);
+        d.completeOrder(false);
 
         RouterFragment fragment =
             Navigator2.HostLookup.findRouter(d.activity);

@@ -2,11 +2,11 @@ package app.settings.viewmodel;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.Continuation;
-import coroutines.DebugMetadata;
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import lang.Result2;
+import kotlin.ResultKt;
 import kotlin.Unit;
 
 @DebugMetadata(c = "com.evsanor.pressreader.android.settings.ui.fragment.all.SettingsAllViewModel$setLocationFencingOptout$1", f = "SettingsAllViewModel.kt", l = {}, m = "invokeSuspend", v = 1)
@@ -35,7 +35,7 @@ public final class SetLocationFencingCoroutine extends SuspendLambda implements 
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the resumed result is a failure, so the flag is not written.
-        Result2.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         SettingsAllViewModel settingsAllViewModel = this.viewModel;
         boolean z = this.enabled;
         settingsAllViewModel.locationFencingSettings.setOptout(z);

@@ -8,7 +8,7 @@ import app.details.PublicationDetailsUiState;
 import appbar.AppBarDefaults;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import lambdas.ComposableLambdas;
+import app.compose.lambda.ComposableLambdas;
 import kotlin.Unit;
 import androidx.compose.runtime.CompositionLocal;
 import runtime.StateHolder;
@@ -47,7 +47,7 @@ public final class SearchBarContent implements Function2 {
             // The container colour is read twice and passed as both of the first two colour
             // arguments.
             GradientColors barColors = AppBarDefaults.colors(containerColor, ((ColorScheme) composer.consume(localColorScheme)).containerColor, contentColor, composer, 20);
-            TopAppBarKt.TopAppBar(ComposableLambdas.rememberLambda(485719036, composer, new BooksContentLambda(this.onSearch, this.onClose, this.colors, 1)), null, ComposableLambdas.rememberLambda(78695550, composer, new ReplicaContent(0, this.onClose)), ComposableLambdas.rememberLambda(1737808487, composer, new TopBarOrFilterLambda(0, this.onClose)), null, barColors, this.state, composer, 3462);
+            TopAppBarKt.TopAppBar(ComposableLambdas.remember(485719036, composer, new BooksContentLambda(this.onSearch, this.onClose, this.colors, 1)), null, ComposableLambdas.remember(78695550, composer, new ReplicaContent(0, this.onClose)), ComposableLambdas.remember(1737808487, composer, new TopBarOrFilterLambda(0, this.onClose)), null, barColors, this.state, composer, 3462);
         } else {
             composer.skipToGroupEnd();
         }

@@ -3,7 +3,7 @@ package app.ui.overlay;
 import android.content.DialogInterface;
 
 
-import app.settings.UserSettings;
+import app.device.ReaderSettings;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         OverlayDialog dialog = this.overlay;
-        UserSettings userSettings = AppContainer.getInstance().getUserSettings();
+        ReaderSettings userSettings = AppContainer.getInstance().getUserSettings();
         ArrayList arrayList = dialog.items;
         if (arrayList != null) {
             for (String str : (ArrayList<String>) arrayList) {

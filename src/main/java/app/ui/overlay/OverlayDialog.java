@@ -11,7 +11,6 @@ import androidx.glance.appwidget.protobuf.h1_2;
 
 import app.callbacks3.DispatchingOnClickListener;
 
-import com.braze.ui.e_2;
 
 import java.util.ArrayList;
 
@@ -25,7 +24,7 @@ public abstract class OverlayDialog {
     
     public final ArrayList items;
     
-    public final e_2 hideRunnable;
+    public final HideRunnable hideRunnable;
     
     public final FragmentActivity activity;
     
@@ -43,7 +42,7 @@ public abstract class OverlayDialog {
     ) {
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         this.dialog = dialog;
-        this.hideRunnable = new e_2(2, this);
+        this.hideRunnable = new HideRunnable(this);
         this.items = new ArrayList();
 
         this.activity = activity;

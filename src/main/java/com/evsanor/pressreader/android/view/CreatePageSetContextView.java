@@ -145,7 +145,7 @@ public class CreatePageSetContextView extends FrameLayout
 				ConsumerSingleObserver pagesObserver = new ConsumerSingleObserver<>(
 						new ArticlesLoadedHandler(this, selectedPages),
 						Functions.ON_ERROR_MISSING);
-				PageSetRequests.loadPageSetArticles(pageset.sourceId, pageset.id).subscribe(pagesObserver);
+				PageSetRequests.loadPageSetArticles(pageset.sourceId, pageset.articleId).subscribe(pagesObserver);
 				disposables.add(pagesObserver);
 			}
 
@@ -165,14 +165,14 @@ public class CreatePageSetContextView extends FrameLayout
 				int filterCount = filters != null ? filters.size() : 0;
 				if (filterCount > 0) {
 					for (FilterState item : filters) {
-						pageSetIds.add(item.id);
+						pageSetIds.add(item.articleId);
 					}
 				}
 			}
 		}
 		else
 		{
-			pageSetIds.add(pageset.id);
+			pageSetIds.add(pageset.articleId);
 		}
 
 		// Both requests must finish before the callback runs, and it runs on the main thread. The
@@ -205,11 +205,11 @@ public class CreatePageSetContextView extends FrameLayout
 		}
 
 		for(FilterState item : c.getPageSets()) {
-			Set<Contributor> contrs = pageSetNames.get(item.id);
+			Set<Contributor> contrs = pageSetNames.get(item.articleId);
 			// Starts at now, so a page set with no contributors is dated now.
 			Date date = new Date();
 			for (Contributor contr : contrs) {
-				contr.name = pageSetIds.get(contr.id);
+				contr.displayName = pageSetIds.get(contr.key);
 				if (contr.getDate().before(date)) {
 					date = contr.getDate();
 				}
@@ -261,7 +261,7 @@ public class CreatePageSetContextView extends FrameLayout
 		{
 			// While browsing (no page set given), sets that share no page with the selection are
 			// skipped. An empty selection skips them all.
-			if((selectedPages.isEmpty() || Collections.disjoint(item.pages, selectedPages) || item.pages.isEmpty())
+			if((selectedPages.isEmpty() || Collections.disjoint(item.selectedIds, selectedPages) || item.selectedIds.isEmpty())
 					&& pageSet == null)
 			{
 				continue;
@@ -274,22 +274,22 @@ public class CreatePageSetContextView extends FrameLayout
 			}
 			hasSavedSets = true;
 
-			if(item.matchesPages(selectedPages))
+			if(item.matchesIds(selectedPages))
 			{
 				hasActiveSaved = false;
 			}
 
 			String authorNames = Contributor.joinNames(item.contributors);
 
-			String title = item.matchesPages(selectedPages) ? getContext().getString(R.string.selected_pages) :
-					getContext().getString(R.string.count_pages, item.pages.size());
+			String title = item.matchesIds(selectedPages) ? getContext().getString(R.string.selected_pages) :
+					getContext().getString(R.string.count_pages, item.selectedIds.size());
 
 			String subtitle = title + (TextUtils.isEmpty(authorNames) ? "" :
 					(", " + getContext().getString(R.string.collections) +
 							": " + authorNames));
 
 			BookmarkMenuItem action = new BookmarkMenuItem(getContext().getString(R.string.page_set_saved,
-					FilterState.DATE_FORMAT.format(item.date)),
+					FilterState.DISPLAY_DATE_FORMAT.format(item.date)),
 					subtitle,
 					new CreatePageSetDismissAction(this, item));
 			action.highlighted = true;
@@ -300,7 +300,7 @@ public class CreatePageSetContextView extends FrameLayout
 		boolean isPublicationSet = false;
 		if(pageSet != null)
 		{
-			String url = pageSet.ownerId;
+			String url = pageSet.ownerName;
 			if(url == null || !url.equals(service.userInfo.userId)) {
 				isPublicationSet = true;
 			}
@@ -315,7 +315,7 @@ public class CreatePageSetContextView extends FrameLayout
 					getContext().getString(R.string.save_to_collection),
 					new CreatePageSetSelectionAction(this,
 							pageSet,
-							pageSet != null ? pageSet.pages : selectedPages));
+							pageSet != null ? pageSet.selectedIds : selectedPages));
 			action.highlighted = true;
 			// Disabled while offline; this is checked only at rebuild time.
 			action.enabled = NetworkUtils.isConnected();

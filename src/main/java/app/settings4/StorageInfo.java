@@ -1,0 +1,16 @@
+package app.settings4;
+
+import java.io.File;
+
+/**
+ * One storage place offered in the storage list: internal storage, or an external one at path.
+ */
+public final class StorageInfo {
+    public final boolean isInternal;
+    public final File path;
+
+    public StorageInfo(boolean isInternal, File path) {
+        this.isInternal = isInternal;
+        this.path = path;
+    }
+}
