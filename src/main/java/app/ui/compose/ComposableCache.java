@@ -1,6 +1,7 @@
 package app.ui.compose;
 
-import lambdas.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 public final class ComposableCache {
     public static final ComposableLambda backIcon;
@@ -9,8 +10,8 @@ public final class ComposableCache {
 
     static {
         // All three lambdas are built once in the static initializer and shared by every caller.
-        backIcon = new ComposableLambda(false, 787632550, new BackButtonContent());
-        menuIcon = new ComposableLambda(false, -1048295692, new OtherIssuesLabel());
-        closeIcon = new ComposableLambda(false, 1021648119, new GridItemContent());
+        backIcon = ComposableLambdaKt.composableLambdaInstance(787632550, false, new BackButtonContent());
+        menuIcon = ComposableLambdaKt.composableLambdaInstance(-1048295692, false, new OtherIssuesLabel());
+        closeIcon = ComposableLambdaKt.composableLambdaInstance(1021648119, false, new GridItemContent());
     }
 }

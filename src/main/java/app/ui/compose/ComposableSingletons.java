@@ -1,13 +1,14 @@
 package app.ui.compose;
 
-import composable.ComposableBlock;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 public final class ComposableSingletons {
     /**
      * These blocks are created once, when the class loads, and every caller shares the same
      * instances.
      */
-    public static final ComposableBlock topBarSlot = new ComposableBlock(false, 1569112504, new BackButtonIcon());
-    public static final ComposableBlock bottomBarSlot = new ComposableBlock(false, 1910880316, new AnimatedVisibilityContent());
-    public static final ComposableBlock emptySlot = new ComposableBlock(false, 1803128073, new ItemContent());
+    public static final ComposableLambda topBarSlot = ComposableLambdaKt.composableLambdaInstance(1569112504, false, new BackButtonIcon());
+    public static final ComposableLambda bottomBarSlot = ComposableLambdaKt.composableLambdaInstance(1910880316, false, new AnimatedVisibilityContent());
+    public static final ComposableLambda emptySlot = ComposableLambdaKt.composableLambdaInstance(1803128073, false, new ItemContent());
 }

@@ -1,6 +1,7 @@
 package app.ui.compose;
 
-import lambdas.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 public final class ThemeStyles {
     public static final ComposableLambda buttonStyle;
@@ -11,9 +12,9 @@ public final class ThemeStyles {
     static {
         // Built once at class load. headerStyle draws the back arrow from IconContent kind 0 and
         // is used as IconButton content.
-        headerStyle = new ComposableLambda(false, 246786523, new IconContent(0));
-        listenStyle = new ComposableLambda(false, -2023311958, new ListenIconContent());
-        titleStyle = new ComposableLambda(false, -1932619476, new OtherIssuesTitleLambda());
-        buttonStyle = new ComposableLambda(false, 137324335, new PlaceholderItemLambda());
+        headerStyle = ComposableLambdaKt.composableLambdaInstance(246786523, false, new IconContent(0));
+        listenStyle = ComposableLambdaKt.composableLambdaInstance(-2023311958, false, new ListenIconContent());
+        titleStyle = ComposableLambdaKt.composableLambdaInstance(-1932619476, false, new OtherIssuesTitleLambda());
+        buttonStyle = ComposableLambdaKt.composableLambdaInstance(137324335, false, new PlaceholderItemLambda());
     }
 }

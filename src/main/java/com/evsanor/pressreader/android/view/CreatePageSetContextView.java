@@ -53,7 +53,7 @@ import app.ui2.NetworkUtils;
 
 import app.menu.FontSizeItem;
 import app.menu.BookmarkMenuItem;
-import menu.MenuItemAdapter;
+import app.menu.MenuAdapter;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -80,7 +80,7 @@ public class CreatePageSetContextView extends FrameLayout
 	public final ListView actionsList;
 	public final List<FontSizeItem> actions;
 	public final ArrayList items;
-	public final MenuItemAdapter adapter;
+	public final MenuAdapter adapter;
 	/**
 	 * Static, so every new instance overwrites it for all instances.
 	 */
@@ -122,7 +122,7 @@ public class CreatePageSetContextView extends FrameLayout
 		{
 			findViewById(R.id.title_frame).setVisibility(View.GONE);
 			findViewById(R.id.page_set_view_frame).setVisibility(View.GONE);
-			adapter = new MenuItemAdapter(context, items);
+			adapter = new MenuAdapter(context, items);
 			actionsList.setAdapter(adapter);
 		}
 		else
@@ -149,7 +149,7 @@ public class CreatePageSetContextView extends FrameLayout
 				disposables.add(pagesObserver);
 			}
 
-			adapter = new MenuItemAdapter(context, items);
+			adapter = new MenuAdapter(context, items);
 			actionsList.setAdapter(adapter);
 		}
 
