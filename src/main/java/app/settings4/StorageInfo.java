@@ -8,9 +8,12 @@ import java.io.File;
 public final class StorageInfo {
     public final boolean isInternal;
     public final File path;
+    /** The name the list and the move prompt show. */
+    public final String name;
 
-    public StorageInfo(boolean isInternal, File path) {
+    public StorageInfo(boolean isInternal, File path, String name) {
         this.isInternal = isInternal;
         this.path = path;
+        this.name = name;
     }
 }

@@ -31,7 +31,6 @@ import billing.IapData;
 import app.callback.ConfirmOnceListener;
 import app.callback.DismissOnceListener;
 import app.callbacks3.DialogClickListener2;
-import app.compose.HashHelper;
 import app.device.AppConfig;
 import app.data.ApiRequest;
 import app.data.ProfileRequests;
@@ -619,7 +618,7 @@ public final class OrderHelper {
                         // lock, so a queued alert is used only once.
                         synchronized (ApiRequest.pendingCommands) {
                             for (ApiRequest.Command command
-                                    : ApiRequest.pendingCommands) {
+                                    : (java.util.List<ApiRequest.Command>) ApiRequest.pendingCommands) {
                                 if (command.type
                                         .equals(ApiRequest.Command.CommandType.Alert)) {
                                     foundIssueMessage = true;
@@ -630,7 +629,7 @@ public final class OrderHelper {
                         boolean showAlert = false;
                         if (foundIssueMessage) {
                             for (ApiRequest.Command command
-                                    : ApiRequest.getPendingCommands()) {
+                                    : (java.util.List<ApiRequest.Command>) ApiRequest.getPendingCommands()) {
                                 if (ApiRequest.Command.CommandType.Alert.equals(command.type)) {
                                     if (!activity.isFinishing()) {
                                         msg = command.value;
@@ -673,7 +672,7 @@ public final class OrderHelper {
                                     alertMessage = alertMessage.concat("\n\n");
                                 }
 
-                                alertMessage = HashHelper.newBuilder(alertMessage)
+                                alertMessage = new StringBuilder(String.valueOf(alertMessage))
                                         .append(
                                                 String.format(
                                                         activity.getString(
@@ -723,7 +722,7 @@ public final class OrderHelper {
             // The exception's own message replaces the generic one when there is an exception.
             // Otherwise the failure is only logged.
             if (responseException != null) {
-                message = responseException.errorMessage;
+                message = responseException.getMessage();
             } else {
                 logging.Logger.Forest logger = logging.Logger.Forest.INSTANCE;
                 logger.e(com.facebook.appevents.k.d(logger, "OrderHelper", "Unable to retrieve issue ")

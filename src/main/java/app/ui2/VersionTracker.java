@@ -6,9 +6,7 @@ import java.text.SimpleDateFormat;
 
 import app.analytics3.CompositeAnalyticsTracker;
 import app.device.ReaderSettings;
-import app.di5.AppComponent;
 import app.di5.AppContainer;
-import components.ComponentHolder;
 import formatting.DateFormats;
 
 public final class VersionTracker {
@@ -26,10 +24,9 @@ public final class VersionTracker {
      * versionName; a missing or empty record also resets them.
      */
     public VersionTracker() {
-        AppContainer.getInstance();
-        AppComponent component = ComponentHolder.appComponent;
-        this.settings = component.providerUserSettingsProvider.get();
-        analytics = component.providerCompositeAnalyticsTrackerProvider.get();
+        AppContainer container = AppContainer.getInstance();
+        this.settings = container.getUserSettings();
+        analytics = container.analytics();
 
         ReaderSettings settings = this.settings;
         String timeCache =

@@ -10,7 +10,7 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 
 @DebugMetadata(c = "com.evsanor.pressreader.android.settings.ui.fragment.all.SettingsAllViewModel$setLocationFencingOptout$1", f = "SettingsAllViewModel.kt", l = {}, m = "invokeSuspend", v = 1)
-public final class SetLocationFencingCoroutine extends SuspendLambda implements Function2 {
+public final class SetLocationFencingCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final SettingsAllViewModel viewModel;
     public final boolean enabled;
 

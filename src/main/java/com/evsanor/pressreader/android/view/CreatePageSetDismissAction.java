@@ -22,7 +22,7 @@ public final class CreatePageSetDismissAction extends MenuAction {
     @Override
     public final void execute() {
         // Throws ClassCastException unless the host is a PageSetContextListener.
-        ArticleOptionsPopup dialog = ((PageSetContextListener) view.host).dialog;
+        ArticleOptionsPopup dialog = ((PageSetContextListener) view.host).popup;
         // The popup is dismissed before the picker is shown from it.
         dialog.dismiss();
         FilterState target = this.target;

@@ -28,7 +28,7 @@ public final class CreatePageSetSelectionAction extends MenuAction {
         FilterState pageSet = view.pageSet;
         HashSet selectedIds = this.selectedIds;
         // Throws ClassCastException unless the host is a PageSetContextListener.
-        ArticleOptionsPopup dialog = ((PageSetContextListener) host).dialog;
+        ArticleOptionsPopup dialog = ((PageSetContextListener) host).popup;
         dialog.dismiss();
         dialog.showCollectionPicker(null, selectedIds, pageSet, Boolean.TRUE);
     }
