@@ -39,7 +39,7 @@ public final class GradientColors {
      */
     public final long colorAt(float f) {
         float fraction = Easings.easing.transform(f);
-        ColorSpace space = ColorSpaces.interpolationSpace;
+        ColorSpace space = ColorSpaces.INSTANCE.getOklab();
         long from = Color.convert(this.fromColor, space);
         long toColor = this.toColor;
         long to = Color.convert(toColor, space);
@@ -62,7 +62,7 @@ public final class GradientColors {
 
         // Channels are interpolated in the shared interpolation space, and the result is converted
         // to toColor's space. Example: at fraction 0.25, red going from 0 to 1 gives 0.25.
-        return Color.convert(androidx.fragment.app.b0_2.h(
+        return Color.convert(Color.color(
                 MathHelpers.lerp(fromRed, toRed, fraction),
                 MathHelpers.lerp(fromGreen, toGreen, fraction),
                 MathHelpers.lerp(fromBlue, toBlue, fraction),
@@ -85,6 +85,6 @@ public final class GradientColors {
     public final int hashCode() {
         int stable = Color.stable;
         // Every field that equals compares feeds the hash, with containerColor added last.
-        return Long.hashCode(this.containerColor) + androidx.glance.appwidget.protobuf.q0_2.d(androidx.glance.appwidget.protobuf.q0_2.d(androidx.glance.appwidget.protobuf.q0_2.d(Long.hashCode(this.fromColor) * 31, 31, this.toColor), 31, this.secondaryColor), 31, this.tertiaryColor);
+        return Long.hashCode(this.containerColor) + Color.hashStep(Color.hashStep(Color.hashStep(Long.hashCode(this.fromColor) * 31, 31, this.toColor), 31, this.secondaryColor), 31, this.tertiaryColor);
     }
 }

@@ -1,6 +1,6 @@
 package app.theme;
 
-import androidx.glance.appwidget.protobuf.q0_2;
+import graphics.Color;
 
 import app.format.ColorStrings;
 import app.graphics.ColorValue;
@@ -96,7 +96,7 @@ public final class PressReaderColors {
 
         // This folds the first 18 colours, each step with multiplier 31. The field order must
         // match equals so that equal palettes hash alike.
-        int combined = q0_2.d(q0_2.d(q0_2.d(q0_2.d(q0_2.d(q0_2.d(q0_2.d(q0_2.d(q0_2.d(q0_2.d(q0_2.d(q0_2.d(q0_2.d(q0_2.d(q0_2.d(q0_2.d(q0_2.d(q0_2.d(all, 31, this.colorPrimary), 31, this.colorPrimaryVariant), 31, this.colorOnPrimary), 31, this.colorSecondary), 31, this.colorSecondaryVariant), 31, this.colorOnSecondary), 31, this.colorSurface), 31, this.colorOnSurface), 31, this.colorBackground), 31, this.colorOnBackground), 31, this.colorError), 31, this.colorOnError), 31, this.colorOnOverlay), 31, this.colorOverlays), 31, this.colorControlNormal), 31, this.colorDivider), 31, this.colorTextSecondary), 31, this.colorNavigationBar);
+        int combined = Color.hashStep(Color.hashStep(Color.hashStep(Color.hashStep(Color.hashStep(Color.hashStep(Color.hashStep(Color.hashStep(Color.hashStep(Color.hashStep(Color.hashStep(Color.hashStep(Color.hashStep(Color.hashStep(Color.hashStep(Color.hashStep(Color.hashStep(Color.hashStep(all, 31, this.colorPrimary), 31, this.colorPrimaryVariant), 31, this.colorOnPrimary), 31, this.colorSecondary), 31, this.colorSecondaryVariant), 31, this.colorOnSecondary), 31, this.colorSurface), 31, this.colorOnSurface), 31, this.colorBackground), 31, this.colorOnBackground), 31, this.colorError), 31, this.colorOnError), 31, this.colorOnOverlay), 31, this.colorOverlays), 31, this.colorControlNormal), 31, this.colorDivider), 31, this.colorTextSecondary), 31, this.colorNavigationBar);
         // The last colour is added without a further multiply, which closes the 31-based chain.
         return Long.hashCode(this.colorCarouselStandoutBackground) + combined;
     }
