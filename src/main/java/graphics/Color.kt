@@ -34,4 +34,7 @@ object Color {
 
     /** One step of a hash over colour fields: (hash + the colour's hash) * multiplier. */
     @JvmStatic fun hashStep(hash: Int, multiplier: Int, color: Long): Int = (hash + color.hashCode()) * multiplier
+
+    /** The colour as Compose prints it, e.g. "Color(1.0, 0.0, 0.0, 1.0, sRGB IEC61966-2.1)". */
+    @JvmStatic fun toColorString(color: Long): String = of(color).toString()
 }

@@ -1,15 +1,17 @@
 package app.theme;
 
-import androidx.fragment.app.b0_2;
+import androidx.compose.runtime.CompositionLocalKt;
+import androidx.compose.runtime.ProvidableCompositionLocal;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.ui.graphics.ColorKt;
 
 import app.category.DefaultAction;
-import app.runtime.StateKey;
 
 /**
  * Holds the shared theme colour key, built once at class load from DefaultAction(1).
  */
 public final class ColorDefaults {
-    public static final StateKey lazyColors;
+    public static final ProvidableCompositionLocal lazyColors;
 
     /** The theme colours that AppUtils.AppTheme provides. */
     public static final androidx.compose.runtime.ProvidableCompositionLocal<ThemeColors> LocalColors = AppThemeKt.LocalThemeColors;
@@ -21,16 +23,16 @@ public final class ColorDefaults {
 
     static {
         final DefaultAction computeValue = new DefaultAction(1);
-        lazyColors = new StateKey(computeValue);
+        lazyColors = CompositionLocalKt.compositionLocalOf(SnapshotStateKt.structuralEqualityPolicy(), computeValue);
     }
 
     /**
      * Builds the light theme palette.
      */
     public static final PressReaderColors lightColors() {
-        return new PressReaderColors(true, b0_2.c(4281058444L), b0_2.c(4280169515L), b0_2.c(4294967295L), b0_2.c(4294572537L),
-                b0_2.c(4294967295L), b0_2.c(4278190080L), b0_2.c(4294967295L), b0_2.c(4278190080L), b0_2.c(4294967295L),
-                b0_2.c(4278190080L), b0_2.c(4292292920L), b0_2.c(4294967295L), b0_2.c(4283914071L), b0_2.c(4293322470L),
-                b0_2.c(4286151033L), b0_2.c(4291875024L), b0_2.c(4284374622L), b0_2.c(4294572537L), b0_2.c(4293783021L));
+        return new PressReaderColors(true, ColorKt.Color(4281058444L), ColorKt.Color(4280169515L), ColorKt.Color(4294967295L), ColorKt.Color(4294572537L),
+                ColorKt.Color(4294967295L), ColorKt.Color(4278190080L), ColorKt.Color(4294967295L), ColorKt.Color(4278190080L), ColorKt.Color(4294967295L),
+                ColorKt.Color(4278190080L), ColorKt.Color(4292292920L), ColorKt.Color(4294967295L), ColorKt.Color(4283914071L), ColorKt.Color(4293322470L),
+                ColorKt.Color(4286151033L), ColorKt.Color(4291875024L), ColorKt.Color(4284374622L), ColorKt.Color(4294572537L), ColorKt.Color(4293783021L));
     }
 }

@@ -3,7 +3,6 @@ package app.theme;
 import graphics.Color;
 
 import app.format.ColorStrings;
-import app.graphics.ColorValue;
 
 /**
  * Immutable theme palette. Each colour is stored as a long and compared through ColorValue. A new
@@ -77,7 +76,7 @@ public final class PressReaderColors {
         if (light == otherLight) {
             long privkey = this.colorPrimary;
 
-            if (ColorValue.equalsColor(privkey, temp.colorPrimary) && ColorValue.equalsColor(this.colorPrimaryVariant, temp.colorPrimaryVariant) && ColorValue.equalsColor(this.colorOnPrimary, temp.colorOnPrimary) && ColorValue.equalsColor(this.colorSecondary, temp.colorSecondary) && ColorValue.equalsColor(this.colorSecondaryVariant, temp.colorSecondaryVariant) && ColorValue.equalsColor(this.colorOnSecondary, temp.colorOnSecondary) && ColorValue.equalsColor(this.colorSurface, temp.colorSurface) && ColorValue.equalsColor(this.colorOnSurface, temp.colorOnSurface) && ColorValue.equalsColor(this.colorBackground, temp.colorBackground) && ColorValue.equalsColor(this.colorOnBackground, temp.colorOnBackground) && ColorValue.equalsColor(this.colorError, temp.colorError) && ColorValue.equalsColor(this.colorOnError, temp.colorOnError) && ColorValue.equalsColor(this.colorOnOverlay, temp.colorOnOverlay) && ColorValue.equalsColor(this.colorOverlays, temp.colorOverlays) && ColorValue.equalsColor(this.colorControlNormal, temp.colorControlNormal) && ColorValue.equalsColor(this.colorDivider, temp.colorDivider) && ColorValue.equalsColor(this.colorTextSecondary, temp.colorTextSecondary) && ColorValue.equalsColor(this.colorNavigationBar, temp.colorNavigationBar) && ColorValue.equalsColor(this.colorCarouselStandoutBackground, temp.colorCarouselStandoutBackground)) {
+            if (Color.areEqual(privkey, temp.colorPrimary) && Color.areEqual(this.colorPrimaryVariant, temp.colorPrimaryVariant) && Color.areEqual(this.colorOnPrimary, temp.colorOnPrimary) && Color.areEqual(this.colorSecondary, temp.colorSecondary) && Color.areEqual(this.colorSecondaryVariant, temp.colorSecondaryVariant) && Color.areEqual(this.colorOnSecondary, temp.colorOnSecondary) && Color.areEqual(this.colorSurface, temp.colorSurface) && Color.areEqual(this.colorOnSurface, temp.colorOnSurface) && Color.areEqual(this.colorBackground, temp.colorBackground) && Color.areEqual(this.colorOnBackground, temp.colorOnBackground) && Color.areEqual(this.colorError, temp.colorError) && Color.areEqual(this.colorOnError, temp.colorOnError) && Color.areEqual(this.colorOnOverlay, temp.colorOnOverlay) && Color.areEqual(this.colorOverlays, temp.colorOverlays) && Color.areEqual(this.colorControlNormal, temp.colorControlNormal) && Color.areEqual(this.colorDivider, temp.colorDivider) && Color.areEqual(this.colorTextSecondary, temp.colorTextSecondary) && Color.areEqual(this.colorNavigationBar, temp.colorNavigationBar) && Color.areEqual(this.colorCarouselStandoutBackground, temp.colorCarouselStandoutBackground)) {
                 return true;
             }
         }
@@ -92,7 +91,7 @@ public final class PressReaderColors {
         int all =
                 Boolean.hashCode(this.isLight) * 31;
 
-        int i = ColorValue.stable;
+        int i = Color.stable;
 
         // This folds the first 18 colours, each step with multiplier 31. The field order must
         // match equals so that equal palettes hash alike.
@@ -129,6 +128,6 @@ public final class PressReaderColors {
         ColorStrings.appendColor(this.colorNavigationBar, ", colorCarouselStandoutBackground=", privkey);
         // The last colour has no following label and is appended directly, followed by the closing
         // parenthesis.
-        return privkey.append((Object) ColorValue.toColorString(this.colorCarouselStandoutBackground)).append(')').toString();
+        return privkey.append((Object) Color.toColorString(this.colorCarouselStandoutBackground)).append(')').toString();
     }
 }
