@@ -518,6 +518,16 @@ abstract class Navigator2(
     /** The bookmarks tab's screen for a signed-in user (as NavigationTabsBuilder.openAccount). */
     fun showBookmarks(router: RouterFragment?) = openMainScreen(router)
 
+    /** A publication's details screen, with the arguments {issue_cid, issue_date} in [bundle]. */
+    fun openPublicationDetails(fragment: RouterFragment?, bundle: Bundle) {
+        fragment?.pushFragment(app.details.PublicationDetailsFragment().apply { arguments = bundle })
+    }
+
+    /** The books catalog's home screen. */
+    fun openHome(fragment: RouterFragment?) {
+        fragment?.pushFragment(BooksCatalogFragment())
+    }
+
     fun openLocalStore(context: Context?) {
         openIssuesLocal(null, HostLookup.findRouter(context), false)
     }
