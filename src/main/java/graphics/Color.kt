@@ -37,4 +37,7 @@ object Color {
 
     /** The colour as Compose prints it, e.g. "Color(1.0, 0.0, 0.0, 1.0, sRGB IEC61966-2.1)". */
     @JvmStatic fun toColorString(color: Long): String = of(color).toString()
+
+    /** The packed value of a Compose colour handed over as an object. */
+    @JvmStatic fun unbox(color: Any?): Long = (color as ComposeColor).value.toLong()
 }

@@ -18,7 +18,8 @@ import ui.ColorSchemeLocals;
 import ui.IconKt;
 import androidx.compose.ui.graphics.vector.ImageVector;
 import androidx.compose.ui.graphics.vector.PathBuilder;
-import vector.PathNode;
+import androidx.compose.ui.graphics.vector.PathNode;
+import vector.VectorPaths;
 
 public final class IconContent implements Function2 {
     public final int kind;
@@ -47,10 +48,10 @@ public final class IconContent implements Function2 {
                     // SearchIconKt.cachedSearch. Later calls reuse it, so edits to the path only
                     // apply before the first build.
                     if (search == null) {
-                        ImageVector.Builder builder = new ImageVector.Builder("Filled.Search", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96);
+                        ImageVector.Builder builder = new ImageVector.Builder("Filled.Search", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96, null);
                         SolidColor fill = new SolidColor(Color.BLACK);
                         PathBuilder pathBuilder = new PathBuilder();
-                        ArrayList<PathNode> nodes = pathBuilder.nodes;
+                        ArrayList<PathNode> nodes = (ArrayList<PathNode>) pathBuilder.getNodes();
                         // First subpath: the outer lens outline and the handle, closed before the
                         // inner circle starts.
                         nodes.add(new PathNode.MoveTo(15.5f, 14.0f));
@@ -76,13 +77,13 @@ public final class IconContent implements Function2 {
                         pathBuilder.reflectiveCurveTo(11.99f, 14.0f, 9.5f, 14.0f);
                         nodes.add(close);
                         // Both subpaths go into one path with a single black fill.
-                        ImageVector.Builder.addPath(builder, nodes, fill);
+                        VectorPaths.addPath(builder, nodes, fill);
                         search = builder.build();
                         SearchIconKt.cachedSearch = search;
                     }
                     // The icon is tinted with the scheme's content colour. Its label comes from
                     // the main_search string resource.
-                    IconKt.VectorIcon(search, PopularLabel.getString(R.string.main_search, composer2), null, ((ColorScheme) composer2.consume(ColorSchemeLocals.localColorScheme)).contentColor, composer2, 0, 4);
+                    IconKt.VectorIcon(search, PopularLabel.getString(R.string.main_search, composer2), null, ColorSchemeLocals.contentColor(composer2), composer2, 0, 4);
                 } else {
                     composer2.skipToGroupEnd();
                 }

@@ -20,7 +20,7 @@ public final class ListenIconContent implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         if ((((Integer) obj2).intValue() & 3) != 2 || !composer.getSkipping()) {
-            IconKt.PainterIcon(PainterResources.painterResource(R.drawable.ic_volume_up_black_24dp, composer), "Listen", null, ((ColorScheme) composer.consume(ColorSchemeLocals.localColorScheme)).contentColor, composer, 48, 4);
+            IconKt.PainterIcon(PainterResources.painterResource(R.drawable.ic_volume_up_black_24dp, composer), "Listen", null, ColorSchemeLocals.contentColor(composer), composer, 48, 4);
         } else {
             composer.skipToGroupEnd();
         }

@@ -15,10 +15,10 @@ import pagestate.PageViewerState;
 import replica.page.PageViewerScreenKt;
 import app.subscription.PaymentViewModel;
 import androidx.compose.ui.text.TextStyle;
-import ui.IconButtonKt;
+import androidx.compose.material3.IconButtonKt;
 import ui.TextKt;
-import ui.Typography;
-import ui.TypographyLocals;
+import androidx.compose.material3.Typography;
+import androidx.compose.material3.TypographyKt;
 
 public final class ReplicaContent implements Function2 {
     public final int kind;
@@ -81,7 +81,7 @@ public final class ReplicaContent implements Function2 {
                 int intValue = (Integer) obj2;
                 // Unlike the other cases, the flags go through composer2.C, with bit 0 and the
                 // low-two-bits test.
-                if (composer2.C(1 & intValue, (intValue & 3) != 2)) {
+                if ((intValue & 3) != 2 || !composer2.getSkipping()) {
                     PageViewerScreenKt.PageViewerScreen((PageViewerState) ((NewspaperView) target).viewModel.getValue(), androidx.compose.foundation.layout.e_2.c, composer2, 48);
                 } else {
                     composer2.skipToGroupEnd();
@@ -91,7 +91,7 @@ public final class ReplicaContent implements Function2 {
                 Composer composer3 = (Composer) obj;
                 if ((((Integer) obj2).intValue() & 3) != 2 || !composer3.getSkipping()) {
                     // target must be a String in this case.
-                    TextStyle style = ((Typography) composer3.consume(TypographyLocals.localTypography)).bodyStyle;
+                    TextStyle style = composer3.consume(TypographyKt.getLocalTypography()).getBodyLarge();
                     TextKt.Text((String) target, null, 0L, 0L, 0L, 0L, 0, false, 0, 0, style, composer3, 0, 0, 65534);
                 } else {
                     composer3.skipToGroupEnd();
