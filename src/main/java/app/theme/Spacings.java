@@ -1,6 +1,5 @@
 package app.theme;
 
-import androidx.glance.appwidget.protobuf.q0_2;
 
 import app.strings.DpStrings;
 import app.unit.DpValue;
@@ -64,13 +63,13 @@ public final class Spacings {
     public final int hashCode() {
         // Same 31-based fold as equals' field order. The last step is added without a multiply.
         int all = Float.hashCode(this.none) * 31;
-        all = q0_2.a(this.tiny, all, 31);
-        all = q0_2.a(this.xTiny, all, 31);
-        all = q0_2.a(this.small, all, 31);
-        all = q0_2.a(this.xSmall, all, 31);
-        all = q0_2.a(this.medium, all, 31);
-        all = q0_2.a(this.xMedium, all, 31);
-        all = q0_2.a(this.xxMedium, all, 31);
+        all = DpValue.hashStep(this.tiny, all, 31);
+        all = DpValue.hashStep(this.xTiny, all, 31);
+        all = DpValue.hashStep(this.small, all, 31);
+        all = DpValue.hashStep(this.xSmall, all, 31);
+        all = DpValue.hashStep(this.medium, all, 31);
+        all = DpValue.hashStep(this.xMedium, all, 31);
+        all = DpValue.hashStep(this.xxMedium, all, 31);
         return Float.hashCode(this.large) + all;
     }
 

@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.R;
 
 import app.AppServices;
 import compat.content.ColorCompat;
-import util.DisplayUtils;
+import app.text.util.DeviceInfo;
 
 public class OrderImageTitle extends View {
 
@@ -45,7 +45,7 @@ public class OrderImageTitle extends View {
         titlePaint.setColor(AppServices.get().context.getResources().getColor(R.color.colorOverlays));
         // 13sp on tablets, 10sp otherwise; the large-titles setting below replaces this with bold
         // 16sp.
-        titlePaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DisplayUtils.isTablet() ? 13 : 10, AppServices.get().context.getResources().getDisplayMetrics()));
+        titlePaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DeviceInfo.isTablet() ? 13 : 10, AppServices.get().context.getResources().getDisplayMetrics()));
         if (AppServices.get().getConfiguration().useLargeTitles()) {
             titlePaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, AppServices.get().context.getResources().getDisplayMetrics()));
             titlePaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
@@ -62,7 +62,7 @@ public class OrderImageTitle extends View {
     }
 
     private float getTitleHeight() {
-        return DisplayUtils.dpToPx(44);
+        return DeviceInfo.dpToPx(44);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class OrderImageTitle extends View {
         canvas.drawRect(0, bounds.height() - getTitleHeight(), bounds.width(), bounds.height(), backgroundPaint);
 
         int save = canvas.save();
-        float indentX = DisplayUtils.density * 7;
+        float indentX = DeviceInfo.Companion.getDensity() * 7;
         // Top of the bottom strip. For a 600px view, a 132px strip and 40px text, the strip starts
         // at 468 and the text at 514.
         float indentY = bounds.height() - getTitleHeight();
@@ -93,7 +93,7 @@ public class OrderImageTitle extends View {
         if (!TextUtils.isEmpty(title)) {
             // Wraps at a fixed 320dp, whatever the view's width.
             samplelayout = new StaticLayout(title, 
-                        titlePaint, DisplayUtils.dpToPx(320),
+                        titlePaint, DeviceInfo.dpToPx(320),
                         Layout.Alignment.ALIGN_NORMAL, 1.0f, 1.0f, false);
         }
         invalidate();
