@@ -22,8 +22,8 @@ open class FontSizeItem() {
     @JvmField var locked = false
     @JvmField var highlighted = false
     @JvmField var checked = false
-    /** The storage place a storage list row stands for. */
-    @JvmField var storageInfo: app.settings4.StorageInfo? = null
+    /** The storage place (an app.settings4.StorageInfo) a storage list row stands for. */
+    @JvmField var storageInfo: Any? = null
 
     /** Binds a custom row view in place of the icon and title. */
     @JvmField var viewBinder: ((View) -> Any?)? = null

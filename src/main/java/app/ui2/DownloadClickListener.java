@@ -52,7 +52,7 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
                 dialog.dismiss();
                 StorageListAdapter adapter = (StorageListAdapter) this.owner;
                 // which is the clicked row index, so it must be a valid position in adapter.items.
-                StorageInfo storage = ((FontSizeItem) ((List) adapter.items).get(which)).storageInfo;
+                StorageInfo storage = (StorageInfo) ((FontSizeItem) ((List) adapter.items).get(which)).storageInfo;
                 if (storage != null) {
                     SettingsFragment settingsFragment = (SettingsFragment) this.payload;
                     // Internal storage is represented by a null path

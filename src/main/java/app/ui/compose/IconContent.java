@@ -48,7 +48,7 @@ public final class IconContent implements Function2 {
                     // SearchIconKt.cachedSearch. Later calls reuse it, so edits to the path only
                     // apply before the first build.
                     if (search == null) {
-                        ImageVector.Builder builder = new ImageVector.Builder("Filled.Search", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96, null);
+                        ImageVector.Builder builder = VectorPaths.builder("Filled.Search", 24.0f, 24.0f, 24.0f, 24.0f);
                         SolidColor fill = new SolidColor(Color.BLACK);
                         PathBuilder pathBuilder = new PathBuilder();
                         ArrayList<PathNode> nodes = (ArrayList<PathNode>) pathBuilder.getNodes();

@@ -51,7 +51,7 @@ public final class ReplicaContent implements Function2 {
                     }
                     Function0 onClick = (Function0) value;
                     composer.endReplaceableGroup();
-                    IconButtonKt.IconButton(onClick, null, false, null, null, ThemeStyles.headerStyle, composer, 196608, 30);
+                    IconButtonKt.IconButton(onClick, null, false, null, null, (Function2) ThemeStyles.headerStyle, composer, 196608, 30);
                 } else {
                     composer.skipToGroupEnd();
                 }
