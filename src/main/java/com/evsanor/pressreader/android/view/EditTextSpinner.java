@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.evsanor.pressreader.android.ActivityProvider;
 import com.evsanor.pressreader.android.R;
-import com.evsanor.pressreader.android.core.device.DeviceUtils;
+import com.evsanor.pressreader.android.core.utils.DeviceUtils;
 import com.evsanor.pressreader.android.core.utils.ValueUtils;
 
 import java.util.ArrayList;

@@ -42,7 +42,7 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceRegistry;
 import com.evsanor.pressreader.android.core.ServiceRegistry2;
 import com.evsanor.pressreader.android.core.UserProfile;
-import com.evsanor.pressreader.android.core.device.DeviceUtils;
+import com.evsanor.pressreader.android.core.utils.DeviceUtils;
 import com.evsanor.pressreader.android.core.hotzone.HotZoneController;
 import com.evsanor.pressreader.android.core.net.ProfileApi;
 import com.evsanor.pressreader.android.core.settings.HelpCenterSettings;
@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
-import rx.g_2;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -77,7 +77,7 @@ public class NavigationBarLayout extends LinearLayout
 	public final ViewGroup drawerContainer;
 	private ProfileItemHolder profileItem;
 	private ConnectivityChecker.RefreshListener networkConnectionListener;
-	private rx.h.b_2 subscriptions = new rx.h.b_2();
+	private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 	private final MyAnimation translationHelper = new MyAnimation();
 	public List<ScrollListener> scrollListeners = new ArrayList<>();
 	public static class ScrollListener {
@@ -215,7 +215,7 @@ public class NavigationBarLayout extends LinearLayout
 	@Override
 	protected void onDetachedFromWindow() {
 		// Ends pending profile loads so their callbacks stop touching this view.
-		subscriptions.b();
+		subscriptions.clear();
 
 		// Undoes the two registrations made in the constructor.
 		ConnectivityChecker.removeListener(this);
@@ -585,7 +585,7 @@ public class NavigationBarLayout extends LinearLayout
 					public void onClick(View v) {
 						dismissMoreDialog();
 
-						LocalBroadcastManager.getInstance(getContext()).a(new Intent("PR.SDK_EXIT_APP"));
+						LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("PR.SDK_EXIT_APP"));
 					}
 				});
 				h.iconView.setImageResource(R.drawable.ic_m_sdk_exit);
@@ -1108,12 +1108,12 @@ public class NavigationBarLayout extends LinearLayout
 		}
 
 		if (service != null && NavigationBarLayout.isUserEligible() && service.isAuthorized()) {
-			subscriptions.a(
+			subscriptions.add(
 					Observable.create(new Observable.OnSubscribe<UserProfile>() {
 						@Override
-						public void call(final g_2<? super UserProfile> subscriber) {
-							subscriber.a(ProfileApi.loadProfile(service, false));
-							subscriber.h_();
+						public void call(final Subscriber<? super UserProfile> subscriber) {
+							subscriber.onNext(ProfileApi.loadProfile(service, false));
+							subscriber.onCompleted();
 						}
 					})
 							.b(Schedulers.io())
