@@ -1116,8 +1116,8 @@ public class NavigationBarLayout extends LinearLayout
 							subscriber.onCompleted();
 						}
 					})
-							.b(Schedulers.io())
-							.a(AndroidSchedulers.mainThread())
+							.subscribeOn(Schedulers.io())
+							.observeOn(AndroidSchedulers.mainThread())
 							.subscribe(
 									new Action1<UserProfile>() {
 										@Override
