@@ -34,8 +34,8 @@ public final class SubscriptionInfo {
      * none is saved.
      */
     public final String getCountry() {
-        app.settings.data.Settings settings = AppContainer.getInstance().getUserSettings();
-        String string = settings.preferences.getString("subscription_country", null);
+        app.device.ReaderSettings settings = AppContainer.getInstance().getUserSettings();
+        String string = settings.getPreferences().getString("subscription_country", null);
         return string == null ? this.defaultCountry : string;
     }
 

@@ -30,14 +30,14 @@ public final class VersionTracker {
 
         ReaderSettings settings = this.settings;
         String timeCache =
-            settings.preferences.getString("current_version_installed_time", null);
+            settings.getPreferences().getString("current_version_installed_time", null);
         SimpleDateFormat format = DateFormats.FRIENDLY_FORMAT;
         // the stored value starts with the version it was written for
         if (!TextUtils.isEmpty(timeCache)) {
             // Example: a stored value "5.2|x" gives vts[0] = "5.2", which must equal versionName
             // exactly.
             String[] vts = timeCache.split("\\|");
-            if (!settings.buildInfo.versionName.equals(vts[0])) {
+            if (!settings.buildInfo.getAppVersion().equals(vts[0])) {
                 settings.resetVersionTimestamps();
             }
         } else {

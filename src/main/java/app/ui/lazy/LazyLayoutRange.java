@@ -16,11 +16,11 @@ public final class LazyLayoutRange<T> {
       this.size = size;
       this.itemProvider = itemProvider;
       if (startIndex < 0) {
-         f0.a_2.a("startIndex should be >= 0");
+         throw new IllegalArgumentException("startIndex should be >= 0");
       }
 
       if (size <= 0) {
-         f0.a_2.a("size should be > 0");
+         throw new IllegalArgumentException("size should be > 0");
       }
 
    }
