@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.evsanor.pressreader.android.R;
 
-import yo.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sponsor credit view that inflates order_hot_zone_logo into itself and exposes its two text views
@@ -25,10 +25,10 @@ public final class OrderHotZoneLogo extends RelativeLayout {
         // inside this view's own tree.
         View inflate = LayoutInflater.from(context).inflate(R.layout.order_hot_zone_logo, this);
         View findViewById = inflate.findViewById(R.id.brought_to_you_by);
-        h_2.e(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.broughtToYouBy = (TextView) findViewById;
         View findViewById2 = inflate.findViewById(R.id.sponsor_name);
-        h_2.e(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.sponsorName = (TextView) findViewById2;
     }
 }

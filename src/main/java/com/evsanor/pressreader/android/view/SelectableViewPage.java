@@ -17,7 +17,7 @@ import app.di5.AppContainer;
 
 import theme.ThemeAttrResolver;
 
-import resources.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Page thumbnail that draws a checked or unchecked badge near its bottom corner.
@@ -37,8 +37,8 @@ public class SelectableViewPage extends AppCompatImageView {
 
         int checkedIconId = ThemeAttrResolver.resolve(context, R.attr.icChecked, R.drawable.circle_checked_green);
 
-        this.uncheckedIcon = ResourceCompat.ContextCompatDrawables.loadDrawable(context, uncheckedIconId);
-        this.checkedIcon = ResourceCompat.ContextCompatDrawables.loadDrawable(context, checkedIconId);
+        this.uncheckedIcon = ContextCompat.getDrawable(context, uncheckedIconId);
+        this.checkedIcon = ContextCompat.getDrawable(context, checkedIconId);
 
         // E-ink devices get a dedicated background; all others get plain white.
         if (AppContainer.getInstance().getUserSettings().isEink()) {

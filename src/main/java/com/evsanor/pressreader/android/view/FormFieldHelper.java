@@ -1,0 +1,38 @@
+package com.evsanor.pressreader.android.view;
+
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.graphics.drawable.DrawableCompat;
+
+/**
+ * Helpers of the form views: the text of a field, a tinted icon, and where a view shows on screen.
+ */
+public final class FormFieldHelper {
+    private FormFieldHelper() {}
+
+    /** The text of the field with the id under root (a labeled field's edit text), or "" when there is none. */
+    public static String getFieldText(View root, int id) {
+        View field = root.findViewById(id);
+        TextView text = field instanceof LabeledEditTextLayout ? ((LabeledEditTextLayout) field).getTextView()
+                : field instanceof TextView ? (TextView) field : null;
+        return text == null || text.getText() == null ? "" : text.getText().toString();
+    }
+
+    /** The drawable tinted with color. */
+    public static Drawable tintDrawable(Drawable drawable, int color) {
+        Drawable wrapped = DrawableCompat.wrap(drawable.mutate());
+        DrawableCompat.setTint(wrapped, color);
+        return wrapped;
+    }
+
+    /** The on-screen rectangles of view (into viewRect) and of its parent (into parentRect). */
+    public static void getVisibleRects(View view, Rect viewRect, Rect parentRect) {
+        view.getGlobalVisibleRect(viewRect);
+        if (view.getParent() instanceof View) {
+            ((View) view.getParent()).getGlobalVisibleRect(parentRect);
+        }
+    }
+}
