@@ -1,0 +1,23 @@
+package com.evsanor.pressreader.android.view;
+
+import android.app.Activity;
+import android.util.SparseArray;
+
+import com.evsanor.pressreader.android.registration.RegistrationField;
+
+/**
+ * One page of a registration or billing form: it checks its fields, fills them from saved values
+ * and tells its title and the height of its content.
+ */
+public interface RegistrationPageView {
+
+    /** True when the page's fields are valid; the values go into allFields (by view id). */
+    boolean validate(Activity activity, SparseArray<RegistrationField> allFields);
+
+    String getViewTitle();
+
+    /** Reads the page's fields into allFields. */
+    void populate(SparseArray<RegistrationField> allFields);
+
+    int getContentHeight();
+}
