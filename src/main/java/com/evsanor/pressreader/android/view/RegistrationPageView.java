@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import com.evsanor.pressreader.android.registration.RegistrationField;
 
 /**
- * One page of a registration or billing form: it checks its fields, fills them from saved values
+ * One page of a registration or billing form: it checks its fields, exchanges their values
  * and tells its title and the height of its content.
  */
 public interface RegistrationPageView {
@@ -16,7 +16,7 @@ public interface RegistrationPageView {
 
     String getViewTitle();
 
-    /** Reads the page's fields into allFields. */
+    /** Exchanges the page's field values with allFields (by view id). */
     void populate(SparseArray<RegistrationField> allFields);
 
     int getContentHeight();
