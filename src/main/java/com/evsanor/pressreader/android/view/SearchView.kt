@@ -142,9 +142,19 @@ class SearchView : RelativeLayout {
         searchEditText.setOnKeyListener(SearchEnterKeyListener(this))
     }
 
-    fun setSearchIconClickListener(callback: kotlin.jvm.functions.Function0<kotlin.Unit>) {
-        searchMagIcon.setOnClickListener(ClickDispatcher(1, callback))
+    fun setSearchIconClickListener(callback: () -> Unit) {
+        searchMagIcon.setOnClickListener { callback() }
     }
+
+    /** The close button's click runs [callback] (in place of its own clearing). */
+    fun setCloseClick(callback: () -> Unit) {
+        searchClose.setOnClickListener { callback() }
+    }
+
+    /** True while the soft keyboard shows. */
+    val isKeyboardVisible: Boolean
+        get() = androidx.core.view.ViewCompat.getRootWindowInsets(this)
+            ?.isVisible(androidx.core.view.WindowInsetsCompat.Type.ime()) == true
 
     var showBackIcon = true
 
