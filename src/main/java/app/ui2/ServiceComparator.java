@@ -5,7 +5,6 @@ import com.evsanor.pressreader.android.core.Service;
 import java.util.ArrayList;
 import java.util.Comparator;
 
-import app.collections.ListUtilsKt;
 
 public final class ServiceComparator implements Comparator {
     public final ArrayList selectedServices;
@@ -19,9 +18,9 @@ public final class ServiceComparator implements Comparator {
         Service service = (Service) obj;
         Service service2 = (Service) obj2;
         ArrayList<Service> arrayList = this.selectedServices;
-        boolean containsService = ListUtilsKt.containsService(arrayList, service);
+        boolean containsService = arrayList.contains(service);
         // Selected services sort after unselected ones, and ties give 0. A stable sort of
         // [selected A, B] yields [B, A] and keeps order within each group.
-        return containsService == ListUtilsKt.containsService(arrayList, service2) ? 0 : containsService ? 1 : -1;
+        return containsService == arrayList.contains(service2) ? 0 : containsService ? 1 : -1;
     }
 }
