@@ -19,7 +19,6 @@ import app.mapping.AccountResponseMapper
 import app.mapping.SignUpResponseMapper
 import app.net.RequestCallable
 import app.repository.DispatchingFunction
-import app.services.ServiceFactory
 import com.evsanor.pressreader.android.core.ServicesCache
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
@@ -63,8 +62,8 @@ class RegistrationViewModel(
                 // otherwise "register-account" and AccountResponseMapper. The request bodies are
                 // built the same way.
                 val result = if (enabled) {
-                    val info = AppContainer.getInstance().generalInfo
-                    val service = ServiceFactory.currentService()
+                    val info = AppContainer.getInstance().generalInfo!!
+                    val service = AppContainer.getInstance().getCoreServiceManager().getActiveService()
                     val request = ApiRequest("sign-up", true)
                     request.cacheable = false
                     val builder = StringBuilder()
@@ -87,13 +86,13 @@ class RegistrationViewModel(
                         }
                     }
                     // All elements are wrapped in a single <authentication> root.
-                    request.body = String.format("<%1\$s>%2\$s</%1\$s>", "authentication", builder.toString())
+                    request.fallbackContent = String.format("<%1\$s>%2\$s</%1\$s>", "authentication", builder.toString())
                     Single.fromCallable(RequestCallable(request, service, 1))
                         .subscribeOn(Schedulers.io())
                         .map(SignUpResponseMapper(3))
                 } else {
-                    val info = AppContainer.getInstance().generalInfo
-                    val service = ServiceFactory.currentService()
+                    val info = AppContainer.getInstance().generalInfo!!
+                    val service = AppContainer.getInstance().getCoreServiceManager().getActiveService()
                     val request = ApiRequest("register-account", true)
                     request.cacheable = false
                     val builder = StringBuilder()
@@ -110,7 +109,7 @@ class RegistrationViewModel(
                             builder.append(String.format("<%1\$s>%2\$s</%1\$s>", field.fieldName, TextUtils.htmlEncode(value)))
                         }
                     }
-                    request.body = String.format("<%1\$s>%2\$s</%1\$s>", "authentication", builder.toString())
+                    request.fallbackContent = String.format("<%1\$s>%2\$s</%1\$s>", "authentication", builder.toString())
                     Single.fromCallable(RequestCallable(request, service, 1))
                         .subscribeOn(Schedulers.io())
                         .map(AccountResponseMapper(3))

@@ -32,6 +32,7 @@ import app.fragments.BaseDialogBindingFragment
 import app.purchase.mapping.BundlePricingMapper
 import app.trial.TrialPresenter
 import app.subscription.PaymentData
+import app.ui2.Resource
 import app.injection.ComponentHolder
 import app.arguments.hide as gone
 import app.arguments.show as visible
@@ -59,13 +60,16 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
     var issueLoader: IssueLoader? = null
     var trialPresenter: TrialPresenter? = null
 
+    /** A running request of this screen; disposed with the view. */
+    var subscription: io.reactivex.disposables.Disposable? = null
+
     /**
      * The same instance is passed to addBackStackListener in onAttach and to
      * removeBackStackListener in onDetach, so it must stay one fixed object for the removal to
      * match.
      */
     val fragmentCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
-        override fun b(fm: FragmentManager, f: Fragment) {
+        override fun onFragmentViewDestroyed(fm: FragmentManager, f: Fragment) {
         }
     }
 
@@ -86,12 +90,12 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
         // Collection runs only while the view is at least STARTED. It is cancelled on stop and
         // restarts on the next start, so bindPaymentState can run again with the current state.
         stateOwner.lifecycleScope.launch {
-            stateOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { viewModel.state.collect { bindPaymentState(it) } }
+            stateOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { viewModel.state.collect { ((it as PremiumLandingState).paymentData as? Resource.Success<PaymentData>)?.data?.let(::bindPaymentState) } }
         }
         val effectOwner = viewLifecycleOwner
         effectOwner.lifecycleScope.launch {
-            // Effects that arrive while navigator is null are handled by nobody.
-            effectOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { viewModel.effectFlow.collect { navigator?.handleEffect(it) } }
+            // The purchase effects (screens, dialogs, progress) are handled while the view is resumed.
+            PremiumStateCollector(effectOwner, viewModel.effectFlow, this@PremiumLandingFragment).collect()
         }
     }
 
@@ -106,7 +110,7 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
             text = footerText
             val linkContext = context
             movementMethod = ClickableLinkMovementMethod().apply {
-                linkClickListener = { url -> Constants.openUrl(linkContext, url) }
+                linkClickListener = { url -> linkContext.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url))) }
             }
             setLinkTextColor(ContextCompat.getColor(context, R.color.pressreader_main_green))
         }
@@ -191,11 +195,21 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
         }
     }
 
+    /** The single-issue screen's in-app products, laid out as addProducts lays them. */
+    internal fun addIapProducts(itemList: List<IapProduct>, layout: LinearLayout) = addProducts(itemList, layout)
+
+    /** Shows the issue cover once it is loaded; without one the image keeps what it shows. */
+    internal fun bindCoverBitmap(image: ImageView?, cover: Bitmap?) {
+        if (cover != null) {
+            image?.setImageBitmap(cover)
+        }
+    }
+
     internal fun addProducts(itemList: List<IapProduct>, layout: LinearLayout) {
         // A single product is shown without its description. Descriptions appear only when there
         // are two or more to tell apart.
         val showDescription = itemList.size > 1
-        itemList.sortedWith(ItemComparator()).forEach { product ->
+        itemList.sortedWith(ItemComparator(0)).forEach { product ->
 
             val productView = if (product.publications.isEmpty() && !product.isBundle)
             LayoutInflater

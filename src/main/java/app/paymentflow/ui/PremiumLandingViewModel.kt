@@ -23,6 +23,7 @@ import app.subscription.PurchaseAction
 import app.ui2.IssueSchedule
 import app.ui2.LoadingStatus
 import app.ui2.Resource
+import app.subscription.PaymentData
 import app.ui2.ResourceStrings
 import com.android.billingclient.api.Purchase
 import com.evsanor.pressreader.android.core.GetIssuesResponse
@@ -189,7 +190,7 @@ class PremiumLandingViewModel(
         // StartOrder.
         if (order != null && needFindIssueDetails == true && getIssuesResponse().getCid() == null) {
             updateState((state.value as PremiumLandingState).copy(loadingStatus = LoadingStatus.Loading))
-            val service: Service = getIssuesResponse().service
+            val service: Service = getIssuesResponse().service!!
             inAppDataSource.processPurchase(service, order)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -247,10 +248,10 @@ class PremiumLandingViewModel(
                     dispatchEffect(PaymentState.PaymentAction(PurchaseAction.Finish(Activity.RESULT_OK)))
                 }
             } else if (getIssuesResponse().getCid() != null) {
-                val cid: String = getIssuesResponse().getCid()
+                val cid: String = getIssuesResponse().getCid()!!
                 val date: Date = getIssuesResponse().getDate()
                 val response = getIssuesResponse()
-                val issueService: Service = getIssuesResponse().service
+                val issueService: Service = getIssuesResponse().service!!
                 issueRepository
                     .loadIssue(issueService, cid, date, response.includeSupplements)
                     .subscribeOn(Schedulers.io())
@@ -269,7 +270,7 @@ class PremiumLandingViewModel(
     fun ensureServiceAuthorized(): Boolean {
         // The cached service is preferred because it is looked up by name. The response's own
         // service is used only when the cache has no match.
-        val service = serviceManager.getServiceByKey(getIssuesResponse().service.name) ?: getIssuesResponse().service
+        val service = serviceManager.getServiceByKey(getIssuesResponse().service!!.name) ?: getIssuesResponse().service!!
         if (service.isRegisteredUser) return true
 
         val bundle = Bundle().apply {
@@ -310,7 +311,32 @@ class PremiumLandingViewModel(
         )
     }
 
-    fun checkPurchaseStatus(needFindIssueDetails: Boolean) {
+    /**
+     * Reads the screen's arguments (the issue response and the content type the navigator put in)
+     * and loads the payment data into the state; a failed load is kept as an error state.
+     */
+    fun init(arguments: Bundle) {
+        arguments.getParcelable<GetIssuesResponse>("get_issues_result")?.let { _getIssueResponse = it }
+        val contentType = arguments.getInt("PaymentViewModelContentTypeKey", -1)
+        expectedContentType = if (contentType >= 0) PurchaseScreen.values()[contentType] else PurchaseScreen.Landing
+        updateState((state.value as PremiumLandingState).copy(paymentData = Resource.Loading(), paymentContentType = expectedContentType))
+        paymentDataDelegate.loadIssuePayment(getIssuesResponse(), requestedProductId, expectedContentType)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { data ->
+                    updateState((state.value as PremiumLandingState).copy(paymentData = Resource.Success(data as PaymentData, false)))
+                },
+                { error ->
+                    Logger.e(error)
+                    updateState((state.value as PremiumLandingState).copy(paymentData = Resource.Error(error.message.orEmpty(), true)))
+                }
+            ).also {
+                disposables += it
+            }
+    }
+
+    fun checkPurchaseStatus(needFindIssueDetails: Boolean = false) {
         dispatchEffect(PaymentState.Loading(true))
         paymentDataDelegate.loadIssuePayment(getIssuesResponse(), requestedProductId, expectedContentType)
             .subscribeOn(Schedulers.io())
@@ -348,7 +374,7 @@ class PremiumLandingViewModel(
             if (resultCode == Activity.RESULT_OK) {
                 var service: Service? = getIssuesResponse().service
                 if (service != null) {
-                    handleAuthorizationResult(getIssuesResponse().service)
+                    handleAuthorizationResult(getIssuesResponse().service!!)
                 } else {
                     // With no service in the response, a single cached service is used directly.
                     // Otherwise the user has to pick one.
@@ -428,6 +454,8 @@ class PremiumLandingViewModel(
     var isPurchasePending = false
     var showCancelationWarning = false
     var requestedProductId: String? = null
+    /** Set when the sign-in cell is shown: sign in only when the purchase needs it. */
+    var signInOnlyWhenNeeded = false
     lateinit var expectedContentType: PurchaseScreen
     var subscription: Subscription? = null
     var bundleProduct: BundleProduct? = null

@@ -4,7 +4,6 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 import com.android.billingclient.api.ProductDetails
-import common.EmptyCollections
 import formats.DateFormats
 import logging.Logger
 import java.util.Calendar
@@ -56,9 +55,24 @@ data class IapProduct(
      * These are declared outside the primary constructor, so they are neither parceled nor part of
      * equals, hashCode or copy.
      */
-    var extraData: Any? = EmptyCollections.EMPTY
+    var extraData: Any? = emptyList<Any?>()
 
     var billingInfo: ProductDetails? = null
+
+    /** The billing info and the price under the names the premium landing reads them by. */
+    val productDetails: ProductDetails?
+        get() = billingInfo
+
+    val price: String?
+        get() = productPrice
+
+    /** The offer text, shown as the product's description when several products are offered. */
+    val description: String?
+        get() = offerText
+
+    /** A product of an internal bundle (it names one) rather than a plain Play product. */
+    val isBundle: Boolean
+        get() = !internalBundleId.isNullOrEmpty()
 
     /**
      * The write order must match the read order in createFromParcel.
