@@ -6,9 +6,7 @@ import java.text.SimpleDateFormat;
 
 import app.analytics3.CompositeAnalyticsTracker;
 import app.device.ReaderSettings;
-import app.di5.AppComponent;
 import app.di5.AppContainer;
-import components.ComponentHolder;
 import formatting.DateFormats;
 
 public final class VersionTracker {
@@ -26,21 +24,20 @@ public final class VersionTracker {
      * versionName; a missing or empty record also resets them.
      */
     public VersionTracker() {
-        AppContainer.getInstance();
-        AppComponent component = ComponentHolder.appComponent;
-        this.settings = component.providerUserSettingsProvider.get();
-        analytics = component.providerCompositeAnalyticsTrackerProvider.get();
+        AppContainer container = AppContainer.getInstance();
+        this.settings = container.getUserSettings();
+        analytics = container.analytics();
 
         ReaderSettings settings = this.settings;
         String timeCache =
-            settings.preferences.getString("current_version_installed_time", null);
+            settings.getPreferences().getString("current_version_installed_time", null);
         SimpleDateFormat format = DateFormats.FRIENDLY_FORMAT;
         // the stored value starts with the version it was written for
         if (!TextUtils.isEmpty(timeCache)) {
             // Example: a stored value "5.2|x" gives vts[0] = "5.2", which must equal versionName
             // exactly.
             String[] vts = timeCache.split("\\|");
-            if (!settings.buildInfo.versionName.equals(vts[0])) {
+            if (!settings.buildInfo.getAppVersion().equals(vts[0])) {
                 settings.resetVersionTimestamps();
             }
         } else {
