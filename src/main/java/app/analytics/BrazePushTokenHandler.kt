@@ -15,6 +15,9 @@ import messaging.PushMessageListener
  *   [BrazeFirebaseMessagingService.handleBrazeRemoteMessage]; otherwise returns false.
  */
 internal class BrazePushTokenHandler(private val context: ContextWrapper, private val prefs: SharedPreferences) : PushMessageListener {
+	/** A token fetched on start (FirebaseMessaging.getToken) is handled like a refreshed one. */
+	fun onToken(pToken: String) = onNewToken(pToken)
+
 	override fun onNewToken(pToken: String) {
 		// Braze is told only when the token differs from the stored one. With nothing stored, any
 		// token counts as new.
