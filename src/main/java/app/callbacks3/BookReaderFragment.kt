@@ -57,7 +57,7 @@ import app.mappers.MapperFunction
 import app.navigation2.Navigator2
 import app.pagination.LinkedCache
 import app.pagination.PageSplitter
-import app.panels.CenterZoneTapHandler
+import app.article.ThunkProducer
 import app.publication.PublicationExt
 import app.reader.BookDataCombiner
 import app.reader.BookLoadErrorHandler
@@ -100,6 +100,7 @@ import io.jalbetix.androidsdk.navigator.Navigator
 import io.jalbetix.androidsdk.navigator.ReadingMode
 import io.jalbetix.androidsdk.navigator.Rect
 import io.jalbetix.androidsdk.navigator.ViewSettings
+import io.jalbetix.androidsdk.publication.Locator
 import io.jalbetix.androidsdk.publication.Publication
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -169,14 +170,14 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
 
   val selectionHandler = MultiActionFunction(0, this)
 
-  val hotZoneHandler = ArticleScrollEvent(0, this)
+  val hotZoneHandler: (List<Locator>) -> Unit = { ReaderLocationCallback(0, this)(it) }
 
   /**
    * The three zones are full width and differ only in their vertical fractions of the viewport.
    */
   val topHotZone = HotZone(HotZoneGeometry(1.0, 0.2, 0.0, 0.0), TopZoneTapHandler(0, this))
   val bottomHotZone = HotZone(HotZoneGeometry(1.0, 1.0, 0.0, 0.8), BottomZoneTapHandler(0, this))
-  val centerHotZone = HotZone(HotZoneGeometry(1.0, 0.8, 0.0, 0.2), CenterZoneTapHandler(1, this))
+  val centerHotZone = HotZone(HotZoneGeometry(1.0, 0.8, 0.0, 0.2), { ThunkProducer(1, this)() })
 
   fun updateBookmarkTint(mode: ReadingMode, isBookmarked: Boolean) {
     // A bookmarked page is tinted green. Otherwise the icon takes the reading mode's background
@@ -717,7 +718,7 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
     toolbar?.setNavigationOnClickListener(ButtonClickListener(1, this))
     titleTextView?.text = book.title
     subtitleTextView?.text = book.authorName
-    searchImageView?.setOnClickListener(SearchClickListener(0, this))
+    searchImageView?.setOnClickListener(DispatchingOnClickListener(0, this))
     bookmarkImageView?.setOnClickListener(ViewClickListener(0, this))
     fullscreenBookmarkImage?.setOnClickListener(ActionFunction(0, this))
     contentImageView?.setOnClickListener(ClickHandler(0, this))
