@@ -116,6 +116,7 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
   var searchImageView: View? = null
   var locationTextView: TextView? = null
   var percentageTextView: TextView? = null
+  @JvmField
   var seekBar: SeekBar? = null
   var chapterTextView: TextView? = null
   var topButtonContainer: View? = null
@@ -136,18 +137,23 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
   lateinit var bookSettingsRepository: AppConfig
   lateinit var bookRepository: Navigator2
 
+  @JvmField
   var publication: Publication? = null
+  @JvmField
   var navigator: Navigator? = null
 
+  @JvmField
   var progressDialog2: ProgressDialog? = null
 
   var viewStateListener: BookSource? = null
 
   var mainContainer: View? = null
+  @JvmField
   var toolbar: Toolbar? = null
   var titleTextView: TextView? = null
   var subtitleTextView: TextView? = null
   var popupBackground: View? = null
+  @JvmField
   var readerContainer: FrameLayout? = null
   var bottomFullscreenContainer: View? = null
   var fullscreenBookmarkImage: ImageView? = null
@@ -157,6 +163,7 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
   val book: Book by lazy(BookArgumentInitializer(0, this))
   val extraFlagLazy: Boolean by lazy(FlagArgumentInitializer(1, this))
 
+  @JvmField
   val hideRunnable = ReaderRunnable(0, this)
   val gson: Gson = GsonBuilder().create()
 
@@ -164,19 +171,26 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
 
   val selectionChangedCallback = SelectionChangedCallback(0, this)
 
+  @JvmField
   val highlightSelectedHandler = SwitchFunction(1, this)
 
+  @JvmField
   val locationChangedHandler = CallbackDispatcher(0, this)
 
+  @JvmField
   val selectionHandler = MultiActionFunction(0, this)
 
+  @JvmField
   val hotZoneHandler: (List<Locator>) -> Unit = { ReaderLocationCallback(0, this)(it) }
 
   /**
    * The three zones are full width and differ only in their vertical fractions of the viewport.
    */
+  @JvmField
   val topHotZone = HotZone(HotZoneGeometry(1.0, 0.2, 0.0, 0.0), TopZoneTapHandler(0, this))
+  @JvmField
   val bottomHotZone = HotZone(HotZoneGeometry(1.0, 1.0, 0.0, 0.8), BottomZoneTapHandler(0, this))
+  @JvmField
   val centerHotZone = HotZone(HotZoneGeometry(1.0, 0.8, 0.0, 0.2), { ThunkProducer(1, this)() })
 
   fun updateBookmarkTint(mode: ReadingMode, isBookmarked: Boolean) {
