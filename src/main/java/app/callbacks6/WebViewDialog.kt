@@ -117,7 +117,7 @@ class WebViewDialog(context: Activity, firstPage: String) :
         webView!!.webViewClient = DialogWebViewClient(this)
         webView!!.webChromeClient = WebChromeClient()
         bridge!!.webState = ViewerHolder(this)
-        rootView!!.setOnClickListener(ActionRouter(2, this))
+        rootView!!.setOnClickListener(app.puzzles.DispatchClickListener(2, this))
         // Must run after bridge is created, because setCancelable dereferences it.
         setCancelable(false)
         val viewer = bridge!!.webState
