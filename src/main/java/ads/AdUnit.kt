@@ -54,7 +54,7 @@ abstract class AdUnit(
         val interstitialFirst: Int,
         val interstitialBetween: Int,
         val interstitialPerSession: Int,
-        val interstitialSizes: ArrayList<Any?>
+        val interstitialSizes: List<Pair<Int, Int>>
     ) : AdUnit(unitId, placement, position) {
         /**
          * Unlike the other units, this form has no "position" field and carries the interstitial
@@ -68,7 +68,7 @@ abstract class AdUnit(
                 addProperty("interstitialBetween", interstitialBetween)
                 addProperty("interstitialPerSession", interstitialPerSession)
                 // Sizes are written as one comma-separated string, not as a JSON array.
-                addProperty("interstitialSizes", interstitialSizes.joinToString(",", transform = DispatchFunction(6)))
+                addProperty("interstitialSizes", interstitialSizes.joinToString(",", transform = { DispatchFunction(6)(it) as CharSequence }))
             }
     }
 

@@ -34,7 +34,7 @@ import app.thumbnail.GlideAppModule;
 
 import io.reactivex.Single;
 import reactive.Stream;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import helpers.ErrorHandler;
 import app.theme.ArticleTheme;

@@ -72,9 +72,8 @@ abstract class ControllerFragment : Fragment() {
         }
     }
 
-    open fun getDialogTitle(): String? {
-        return null
-    }
+    open val dialogTitle: String?
+        get() = null
 
     open fun isResultRequired(): Boolean {
         return false
@@ -125,6 +124,18 @@ abstract class ControllerFragment : Fragment() {
     fun close() {
         cancelAndGoBack()
     }
+
+    /** The same as [close] (the toolbar's back arrow). */
+    fun finish() = close()
+
+    /** The same as [close]. */
+    fun finish2() = close()
+
+    fun getNavigator(): Navigator2 = navigationController
+
+    fun getRouterFragment(): RouterFragment? = router
+
+    fun findRootRouter(): RouterFragment? = activityRouter
 
     fun finishWithCancel() {
         setResultAndFinish(0, null)

@@ -18,6 +18,7 @@ import app.events.LibraryItemUpdatedEvent
 import app.imageloader.ImageSizes
 import logging.Logger
 import app.mylibrary.MyLibraryItemDbAdapter
+import app.events.IssueSnapshot
 import app.mylibrary.MyLibraryStatsDbAdapter
 import app.reactive.AsyncSource
 import schedulers.ComputationScheduler
@@ -110,6 +111,71 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var isTrial = false
 	@JvmField var publicationType: Publication2.PublicationType? = null
 	@JvmField var itemsTmp = ArrayList<Any?>()
+	/** Addresses of the issue's activation request, one picked at random per request. */
+	@JvmField val activationUrls = ArrayList<String>()
+	/** Partial-download addresses of the page ranges, from the last activation. */
+	@JvmField var pageRanges: List<String> = ArrayList()
+	/** Screenshot protection from the activation (stored as disable_feature1). */
+	@JvmField var pendingVersion = 0
+	/** Page background colour of the replica (stored as background_color). */
+	@JvmField var pageBackgroundColor = 0
+	// The library's row of the item (MyLibraryItemDbAdapter writes these, MyLibraryCatalog reads
+	// them back and the library XML fills them).
+	@JvmField var advice = false
+	@JvmField var preventCleanup = false
+	@JvmField var isStandalone = false
+	/** -1 until known; then filled from the catalog. */
+	@JvmField var languageSupport = -1
+	@JvmField var layoutVersion = 0
+	@JvmField var sectionName: String? = null
+	@JvmField var sentTime = 0L
+	@JvmField var messageDate = 0L
+	@JvmField var parentName: String? = null
+	@JvmField var supplementName: String? = null
+	/** The country (the library's country column). */
+	@JvmField var cidText: String? = null
+	@JvmField var rightToLeft = false
+	@JvmField var lastOpened: Date? = null
+	@JvmField var encType = 0
+	@JvmField var sampleContent = false
+	@JvmField var renewError = false
+	@JvmField var soundDisabled = 0
+	@JvmField var smartflowDisabled = false
+	@JvmField var replicaDisabled = false
+	@JvmField var bookmarksRestricted = false
+	@JvmField var pagePrintingDisabled = false
+	@JvmField var articlePrintingDisabled = false
+	@JvmField var commentsDisabled = false
+	@JvmField var articleEmailSharingDisabled = false
+	@JvmField var diggitDisabled = false
+	@JvmField var deliciousDisabled = false
+	@JvmField var facebookDisabled = false
+	@JvmField var twitterDisabled = false
+	@JvmField var livejournalDisabled = false
+	@JvmField var wordpressDisabled = false
+	@JvmField var evernoteDisabled = false
+	@JvmField var instapaperDisabled = false
+	@JvmField var onenoteDisabled = false
+	@JvmField var translationDisabled = false
+	@JvmField var translationDisabledByPublisher = false
+	@JvmField var copyArticleDisabled = false
+	@JvmField var voteDisabled = false
+
+	fun getCountry(): String? = cidText
+
+	/** The download state bits (the step scheduler's name for [state]). */
+	val stateFlags: AtomicInteger get() = state
+
+	/** Stores the download state bits. */
+	fun persist() {
+		MyLibraryItemDbAdapter.updateState(state.get(), modifiedTime)
+	}
+
+	/** Tells the library's listeners the item's download status: an [IssueSnapshot] with the status as its position (and the progress, when asked). */
+	fun notifyStatus(status: Int, withProgress: Boolean) {
+		EventBus.instance.post(IssueSnapshot(this, status, if (withProgress) progressPercent else null))
+	}
+
 	@JvmField val queue = ArrayList<Any?>()
 	@JvmField val progress = AtomicInteger()
 	@JvmField val eTags = Hashtable<String, FileSnapshot>()
@@ -135,6 +201,8 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var isDownloadable = false
 	@JvmField var isSample = false
 	@JvmField val licenseIds = ArrayList<String?>()
+	/** Addresses of the item's licence downloads (stored as license_urls, one a line). */
+	@JvmField val licenseUrls = ArrayList<String>()
 	// the row id in my_library_items
 	@JvmField var modifiedTime = 0L
 	@JvmField var orderTime = 0L
@@ -182,7 +250,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	open fun getArticleCount(): Int = thumbnailHeight
 
 	/** Whether the pages read right to left (stored as is_right_to_left). */
-	open fun isUpdated(): Boolean = false
+	open fun isUpdated(): Boolean = rightToLeft
 
 	open fun markDownloaded() {
 		setDownloaded(true)
@@ -610,6 +678,9 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	open fun unload() {
 		stateMachine.unload()
 	}
+
+	/** A folder (or file) under the issue folder. */
+	fun getSubDir(name: String): File = File(getIssueDir(true), name)
 
 	fun deletePdfRanges() {
 		val issueDir = getIssueDir(true)

@@ -195,7 +195,7 @@ public class CommentsThreadView extends BaseCommentsThreadView {
                 }
             }
         }
-        commentsList.k0(position + 1);
+        commentsList.scrollToPosition(position + 1);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class CommentsThreadView extends BaseCommentsThreadView {
         listener = null;
         if (commentsInfo != null)
             commentsInfo.listener = null;
-        disposables.d();
+        disposables.clear();
         super.onDetachedFromWindow();
     }
 
