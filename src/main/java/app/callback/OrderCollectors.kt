@@ -3,6 +3,7 @@ package app.callback
 import androidx.lifecycle.LifecycleOwner
 import com.evsanor.pressreader.android.ui.NewOrderEffect
 import com.evsanor.pressreader.android.ui.OrderFragment
+import issueview.NewspaperViewState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
@@ -14,7 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
  */
 fun OrderStateCollector(
     owner: LifecycleOwner,
-    flow: StateFlow<IssueScreenState>,
+    flow: StateFlow<NewspaperViewState>,
     fragment: OrderFragment
 ): suspend CoroutineScope.() -> Unit = { OrderInitCollector(owner, flow, fragment).collect() }
 

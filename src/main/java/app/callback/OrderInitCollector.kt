@@ -16,7 +16,8 @@ import com.evsanor.pressreader.android.ui.OrderAction
 import com.evsanor.pressreader.android.ui.OrderFragment
 import com.evsanor.pressreader.android.ui.OrderTouchListener
 import com.evsanor.pressreader.android.ui.ServiceSelectionListener
-import app.browse.PublicationSections
+import issuemodel.NewspaperDetails as PublicationSections
+import issueview.NewspaperViewState
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 import app.reader2.DownloadTracker
@@ -31,7 +32,7 @@ import app.arguments.show
  */
 class OrderInitCollector(
     private val lifecycleOwner: LifecycleOwner,
-    private val flow: StateFlow<IssueScreenState>,
+    private val flow: StateFlow<NewspaperViewState>,
     private val fragment: OrderFragment
 ) {
     /**
@@ -46,7 +47,7 @@ class OrderInitCollector(
     }
     
     private class ResumedStateCollector(
-        private val flow: StateFlow<IssueScreenState>,
+        private val flow: StateFlow<NewspaperViewState>,
         private val fragment: OrderFragment,
     ) {
         /**
@@ -65,7 +66,7 @@ class OrderInitCollector(
         private class OrderUiUpdater(
             private val fragment: OrderFragment,
         ) {
-            suspend fun emit(value: IssueScreenState) {
+            suspend fun emit(value: NewspaperViewState) {
                 fragment.run {
                     val hotZoneLogo = value.hotZoneLogo
                     
@@ -83,7 +84,7 @@ class OrderInitCollector(
                     // A new listener is attached on every emission, replacing the previous one.
                     binding.orderImage.listener = PlayerStateListener(fragment, binding)
 
-                    val hasSupplements = value.hasSupplements
+                    val hasSupplements = !value.isSupplementsHidden
                     if (app.text.util.DeviceInfo.isTablet()) {
                         // The click listener is attached only when this check passes. Otherwise
                         // any listener set earlier stays in place.
@@ -157,7 +158,7 @@ class OrderInitCollector(
                             binding.detailsText.text = title.toString()
                         }
                         
-                        val categories = value.sections
+                        val categories = value.subItems.orEmpty()
                         // The divider and container are hidden when there are no sections. A
                         // header whose section has no items is hidden individually below.
                         binding.sectionsDivider?.visibility = if (categories.isNotEmpty()) View.VISIBLE else View.GONE
@@ -243,12 +244,12 @@ class OrderInitCollector(
                     }
                     // A null period is shown as irregular.
                     val periodicity =
-                        value.period?.toString(requireContext()) ?: getString(R.string.period_irregular)
+                        value.frequencyText ?: getString(R.string.period_irregular)
                     
                     val publicationPeriod = getString(R.string.title_publishing_subtitle, periodicity)
                     calendarView?.setData(
-                        value.calendarItems,
-                        value.selectedDate,
+                        value.torteNex,
+                        value.issueDate,
                         publicationPeriod,
                         value.calendarOptions
                     )
@@ -259,12 +260,12 @@ class OrderInitCollector(
                     // update apart from a user tap.
                     subscribeCheckBox?.apply {
                         reloadPending = true
-                        isChecked = value.subscribeChecked
+                        isChecked = value.isDownloadOptionChecked
                         reloadPending = false
                     }
                     
                     includeSupplementsCheckBox?.visibility =
-                        if (value.showIncludeSupplements) View.VISIBLE else View.GONE
+                        if (!value.isSupplementsHidden) View.VISIBLE else View.GONE
                     
                     with(subscribeSplitter) {
                         // This reads the visibility of includeSupplementsCheckBox set just above,
@@ -282,13 +283,13 @@ class OrderInitCollector(
 
                         // The supplement divider is shown only when the checkbox is shown and auto
                         // supplement delivery is supported.
-                        if (value.showIncludeSupplements && userSettings.supportsAutoSupplementDelivery) {
+                        if (!value.isSupplementsHidden && userSettings.supportsAutoSupplementDelivery) {
                             supplementDivider?.show()
                         }
                     }
                     
-                    val buttonType = value.buttonType
-                    val buttonTag = value.buttonTag
+                    val buttonType = value.action
+                    val buttonTag = value.actionTitle
                     // A label is dispatched only when both type and tag are present. The when is
                     // exhaustive, so adding an OrderButtonType requires a label here.
                     if (buttonType != null && buttonTag != null) {
@@ -352,12 +353,12 @@ class OrderInitCollector(
                             if (value.showIssuesRemaining) View.VISIBLE else View.GONE
                     }
                     
-                    with(value.serviceSelection) {
+                    with(value.servicePicker) {
                         val visibility = if (this != null) View.VISIBLE else View.GONE
                         
                         serviceSpinnerSplitter?.visibility = visibility
                         serviceSpinner?.visibility = visibility
-                        if (fragment.isVisible && this?.items != null) {
+                        if (fragment.isVisible && this?.options != null) {
                             // The listener is detached while the adapter and selection are
                             // replaced. It is then attached again, bound to the new adapter.
                             fragment.serviceSpinner?.onItemSelectedListener = null
@@ -365,7 +366,7 @@ class OrderInitCollector(
                             val spinnerAdapter = ArrayAdapter(
                                 fragment.requireContext(),
                                 android.R.layout.simple_spinner_item,
-                                this.items
+                                this.options
                             )
                             spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                             
@@ -405,7 +406,7 @@ class OrderInitCollector(
                     orderButton?.isEnabled =
                         value.orderButtonEnabled
                     
-                    if (value.downloadState == NewspaperDownloadProgress.DownloadState.Downloading) {
+                    if (value.downloadProgress == com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress.Status.Downloading) {
                         val myLibraryGroupItem =
                             downloadProgress?.myLibraryGroupItem
                         val group = myLibraryGroupItem?.mylibraryGroup
@@ -436,9 +437,9 @@ class OrderInitCollector(
                     }
                     
                     with(binding) {
-                        followButton.setText(if (value.isFollowing) R.string.following else R.string.follow)
+                        followButton.setText(if (value.isFavorite) R.string.following else R.string.follow)
                         followButton.visibility =
-                            if (value.showFollow) View.VISIBLE else View.GONE
+                            if (value.isFavoriteAvailable) View.VISIBLE else View.GONE
                         
                         with(actionButton) {
                             // return@with leaves only this block, so a missing action button does
@@ -454,14 +455,14 @@ class OrderInitCollector(
                             e4.a_2.g(getDrawable(), color)
                         }
                         
-                        if (!isTablet && !value.showFollow) {
+                        if (!isTablet && !value.isFavoriteAvailable) {
                             masthead.translationX =
                                 fragment.resources.getDimension(R.dimen.publication_details_masthead_toolbar_offset)
                         }
                     }
                     
                     with(binding) {
-                        followButton.setText(if (value.isFollowing) R.string.following else R.string.follow)
+                        followButton.setText(if (value.isFavorite) R.string.following else R.string.follow)
                     }
                     
                     value.loadedIssues?.let {
