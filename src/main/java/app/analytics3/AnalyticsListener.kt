@@ -417,6 +417,16 @@ interface AnalyticsListener {
      */
     fun onTutorialCompleted() {}
 
+    /**
+     * Onboarding intro shown
+     */
+    fun onOnboardingIntroShown(activity: Activity) {}
+
+    /**
+     * A screen attached to its activity
+     */
+    fun onAttached(activity: FragmentActivity) {}
+
 
     // endregion
 

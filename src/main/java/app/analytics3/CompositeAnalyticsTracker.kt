@@ -802,6 +802,18 @@ class CompositeAnalyticsTracker(
         }
     }
 
+    override fun onOnboardingIntroShown(activity: Activity) {
+        for (tracker in trackers) {
+            tracker.onOnboardingIntroShown(activity)
+        }
+    }
+
+    override fun onAttached(activity: FragmentActivity) {
+        for (tracker in trackers) {
+            tracker.onAttached(activity)
+        }
+    }
+
     override fun onNewsfeedShown(fragment: FragmentActivity?) {
         for (tracker in trackers) {
             tracker.onNewsfeedShown(fragment)

@@ -2,7 +2,7 @@ package app.callbacks3
 
 import androidx.appcompat.app.AlertDialog
 import app.account.UserInfoErrorHandler
-import app.localstore.BookItem
+import app.books2.BookItem
 import app.details.Event
 import app.settings.viewmodel.CleanupOrCallbackListener
 import app.settings6.SettingsFragment

@@ -1,9 +1,8 @@
 package app.callbacks6
 
 import app.di5.AppContainer
-import billing.ProductInfo
-import billing.ProductQueryListener
-import billing.ProductQueryResult
+import com.android.billingclient.api.ProductDetails as ProductInfo
+import com.android.billingclient.api.ProductDetailsResponseListener as ProductQueryListener
 import com.facebook.appevents.internal.FileDownloadTask
 import com.facebook.appevents.ml.Model
 import com.facebook.appevents.ml.ModelManager
@@ -48,10 +47,10 @@ class ResultHandler(
         ModelManager.TaskHandler.a(this.owner as ModelManager.TaskHandler, this.payload as Model, file)
     }
 
-    override fun onProductDetailsResponse(billingResult: com.android.billingclient.api.BillingResult, productDetailsList: ProductQueryResult) {
+    override fun onProductDetailsResponse(billingResult: com.android.billingclient.api.BillingResult, productDetailsList: List<ProductInfo>) {
         // Results are keyed by productId. A repeated id overwrites the earlier entry, and the same
         // map instance is emitted.
-        for (p in productDetailsList.target as Collection<ProductInfo>) {
+        for (p in productDetailsList) {
             (payload as LinkedHashMap<String, ProductInfo>)[p.productId] = p
         }
         (owner as SingleFromEmitter.Emitter<Map<String, ProductInfo>>).emit(payload as LinkedHashMap<String, ProductInfo>)

@@ -144,7 +144,7 @@ open class IssueOpener(val host: TimeoutActivity) {
 		if (item.isDownloaded()) {
 			AsyncTask.THREAD_POOL_EXECUTOR.execute(RunnableAction(5, item))
 		} else {
-			host.runWithIssue(
+			host.runWithDownloadConfirmation(
 				RunnableTask(3, item), item
 			)
 		}

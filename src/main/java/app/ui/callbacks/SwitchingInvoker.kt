@@ -4,7 +4,7 @@ import android.net.Uri
 import app.adapters.FunctionWrapper
 import app.article3.ArticleCallbackAdapter
 import io.reactivex.Single
-import app.localstore.BookItem
+import app.books2.BookItem
 import app.callbacks.ErrorHandler
 import app.callbacks.SwitchFunction
 import app.callbacks3.MultiActionFunction
