@@ -248,8 +248,8 @@ class OrderInitCollector(
                     
                     val publicationPeriod = getString(R.string.title_publishing_subtitle, periodicity)
                     calendarView?.setData(
-                        value.torteNex,
                         value.issueDate,
+                        value.torteNex,
                         publicationPeriod,
                         value.calendarOptions
                     )
