@@ -41,7 +41,7 @@ internal class ResumedCollector(
                 val fragment = fragment
                 when (event) {
                     is NewOrderEffect.TrackNewspaperOrder -> {
-                        fragment.analyticsService.onNewspaperFavorited(
+                        fragment.billingController?.onNewspaperFavorited(
                             fragment.requireActivity(),
                             event.selectedNewspaper,
                         )
@@ -87,8 +87,8 @@ internal class ResumedCollector(
                         val fragment = fragment
                         // The progress dialog is created once and kept on the fragment. Later
                         // RestartOrder events reuse it and only show it again if it is hidden.
-                        if (fragment.progressDialog3 == null) {
-                            val userNotification = fragment.userNotification
+                        if (fragment.progressDialog == null) {
+                            val userNotification = app.ui2.AlertNotificationsKt
                             val requireActivity = fragment.requireActivity()
                             val string = fragment.getString(R.string.dlg_processing)
                             val progressDialog = userNotification.createProgressDialog(
@@ -100,13 +100,13 @@ internal class ResumedCollector(
                             // Taps outside the dialog do not dismiss it. A cancel goes through
                             // CancelListener instead.
                             progressDialog.setCanceledOnTouchOutside(false)
-                            fragment.progressDialog3 = progressDialog
+                            fragment.progressDialog = progressDialog
                             progressDialog.setOnCancelListener(CancelListener(fragment))
                         }
-                        val dialog = fragment.progressDialog3
+                        val dialog = fragment.progressDialog
                         if (dialog != null) {
                             if (!dialog.isShowing) {
-                                fragment.progressDialog3?.show()
+                                fragment.progressDialog?.show()
                             }
                         }
                     }
@@ -137,7 +137,7 @@ internal class ResumedCollector(
                     is NewOrderEffect.OpenPayment -> {
                         val fragment = fragment
                         if (event.isAllOptions) {
-                            fragment.analyticsService.onMenuOpened()
+                            fragment.billingController?.onMenuOpened()
                             fragment.startDownload(2, false, false)
                         } else {
                             fragment.startDownload(0, true, false)
@@ -301,11 +301,11 @@ internal class ResumedCollector(
 
                     NewOrderEffect.ShowNothing -> {
                         // This does nothing if the progress dialog was never created.
-                        fragment.progressDialog3?.dismiss()
+                        fragment.progressDialog?.dismiss()
                     }
 
                     NewOrderEffect.ShowOrderComplete -> {
-                        fragment.progressDialog3?.dismiss()
+                        fragment.progressDialog?.dismiss()
                         // Both buttons share this one ref, and a fresh ref is made for every
                         // dialog shown.
                         val noRetry = MutableRef(false)
@@ -324,7 +324,7 @@ internal class ResumedCollector(
                     }
 
                     is NewOrderEffect.ShowErrorDialog -> {
-                        val userNotification = fragment.userNotification
+                        val userNotification = app.ui2.AlertNotificationsKt
                         val requireActivity = fragment.requireActivity()
                         val string = fragment.getString(R.string.error_dialog_title)
                         val message = event.message
@@ -336,7 +336,7 @@ internal class ResumedCollector(
                     }
 
                     is NewOrderEffect.ShowMessageDialog -> {
-                        fragment.userNotification.createDefaultAlertDialog(
+                        app.ui2.AlertNotificationsKt.createDefaultAlertDialog(
                             fragment.requireActivity(),
                             "",
                             event.message,
