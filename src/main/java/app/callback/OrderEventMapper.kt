@@ -3,8 +3,8 @@ package app.callback
 import app.async.ResultAdapter
 import app.callbacks3.AnalyticsFunction
 import app.puzzles.StoreLambda
-import app.ui2.IssueSelection.IssueKey
-import app.ui2.IssueSelection.IssueState
+import app.ui2.OrderHelper.IssueKey
+import app.ui2.OrderHelper.OrderState as IssueState
 import app.ui2.Resource
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.core.catalog.Newspaper
@@ -27,7 +27,7 @@ internal class OrderEventMapper(
             0 -> {
                 val key = input as IssueKey
                 // listMode must be set here, or the !! throws.
-                val selectedIssue = viewModel.uiState.listMode!!.issueCode
+                val selectedIssue = viewModel.uiState.orderState.issueCode
                 // Subscriptions are reloaded only for the issue currently selected. Keys for other
                 // issues are ignored.
                 if (selectedIssue == key.issueCode) {
@@ -75,13 +75,13 @@ internal class OrderEventMapper(
                                 sections.add(IssueDateInfo(it.next()))
                             }
                             val uiState = viewModel.uiState
-                            val dateInfo = uiState.listMode!!.issueDateInfo
+                            val dateInfo = uiState.orderState.issueDateInfo
                             // The first date becomes the selection when none is chosen yet.
                             if (dateInfo == null && !sections.isEmpty()) {
                                 viewModel.setSelectedDate(sections[0])
                             }
                             val instance = viewModel.state.flow.value as IssueScreenState
-                            val selectedIssue: IssueState = uiState.listMode!!
+                            val selectedIssue: IssueState = uiState.orderState
                             val purchased = selectedIssue.purchased
                             // Both checkboxes follow the purchased flag, and the order button tag
                             // is cleared.
