@@ -14,7 +14,6 @@ import com.evsanor.pressreader.android.view.PagesView
 import com.evsanor.pressreader.android.core.ConnectivityChecker
 import app.comments.CommentThreadAdapter
 import app.menu.FontSizeItem
-import rxemitters.SingleFromEmitter
 import java.io.File
 
 /**
@@ -53,7 +52,7 @@ class ResultHandler(
         for (p in productDetailsList) {
             (payload as LinkedHashMap<String, ProductInfo>)[p.productId] = p
         }
-        (owner as SingleFromEmitter.Emitter<Map<String, ProductInfo>>).emit(payload as LinkedHashMap<String, ProductInfo>)
+        (owner as io.reactivex.SingleEmitter<Map<String, ProductInfo>>).onSuccess(payload as LinkedHashMap<String, ProductInfo>)
     }
 
     override fun onSelectionChanged(changedSet: HashSet<*>?) {
