@@ -42,9 +42,9 @@ internal class OrderEventMapper(
                 val issueAccessStatus = input as IssueAccessStatus
                 // Both branches return a Single, so the caller can chain either one. An empty
                 // product list skips the billing call.
-                if (!issueAccessStatus.productIds.isEmpty()) {
-                    viewModel.billingService.loadProducts(
-                        issueAccessStatus.productIds
+                if (!issueAccessStatus.getProductIds().isEmpty()) {
+                    viewModel.billingService.queryProductDetails(
+                        issueAccessStatus.getProductIds()
                     )
                         .map(
                             ResultAdapter(
