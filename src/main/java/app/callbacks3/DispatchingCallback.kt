@@ -1,5 +1,7 @@
 package app.callbacks3
 
+import bookdata.AddOrRemoveBookmarkResult
+
 import android.net.Uri
 import android.view.View
 import androidx.fragment.app.FragmentTransaction
@@ -167,7 +169,7 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                 val bookReaderViewModel = target as BookReaderViewModel
                 bookReaderViewModel.loadingState.setValue(result.isBookmarked)
                 val state = bookReaderViewModel.content
-                val bookBookmarks = result.bookBookmarks
+                val bookBookmarks = result.bookmarks
                 bookReaderViewModel.content = state.copy(bookBookmarks)
             }
             5->{
