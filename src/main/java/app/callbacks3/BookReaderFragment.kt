@@ -57,7 +57,7 @@ import app.mappers.MapperFunction
 import app.navigation2.Navigator2
 import app.pagination.LinkedCache
 import app.pagination.PageSplitter
-import app.panels.CenterZoneTapHandler
+import app.article.ThunkProducer
 import app.publication.PublicationExt
 import app.reader.BookDataCombiner
 import app.reader.BookLoadErrorHandler
@@ -100,6 +100,7 @@ import io.jalbetix.androidsdk.navigator.Navigator
 import io.jalbetix.androidsdk.navigator.ReadingMode
 import io.jalbetix.androidsdk.navigator.Rect
 import io.jalbetix.androidsdk.navigator.ViewSettings
+import io.jalbetix.androidsdk.publication.Locator
 import io.jalbetix.androidsdk.publication.Publication
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -115,6 +116,7 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
   var searchImageView: View? = null
   var locationTextView: TextView? = null
   var percentageTextView: TextView? = null
+  @JvmField
   var seekBar: SeekBar? = null
   var chapterTextView: TextView? = null
   var topButtonContainer: View? = null
@@ -135,18 +137,23 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
   lateinit var bookSettingsRepository: AppConfig
   lateinit var bookRepository: Navigator2
 
+  @JvmField
   var publication: Publication? = null
+  @JvmField
   var navigator: Navigator? = null
 
+  @JvmField
   var progressDialog2: ProgressDialog? = null
 
   var viewStateListener: BookSource? = null
 
   var mainContainer: View? = null
+  @JvmField
   var toolbar: Toolbar? = null
   var titleTextView: TextView? = null
   var subtitleTextView: TextView? = null
   var popupBackground: View? = null
+  @JvmField
   var readerContainer: FrameLayout? = null
   var bottomFullscreenContainer: View? = null
   var fullscreenBookmarkImage: ImageView? = null
@@ -156,6 +163,7 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
   val book: Book by lazy(BookArgumentInitializer(0, this))
   val extraFlagLazy: Boolean by lazy(FlagArgumentInitializer(1, this))
 
+  @JvmField
   val hideRunnable = ReaderRunnable(0, this)
   val gson: Gson = GsonBuilder().create()
 
@@ -163,20 +171,27 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
 
   val selectionChangedCallback = SelectionChangedCallback(0, this)
 
+  @JvmField
   val highlightSelectedHandler = SwitchFunction(1, this)
 
+  @JvmField
   val locationChangedHandler = CallbackDispatcher(0, this)
 
+  @JvmField
   val selectionHandler = MultiActionFunction(0, this)
 
-  val hotZoneHandler = ArticleScrollEvent(0, this)
+  @JvmField
+  val hotZoneHandler: (List<Locator>) -> Unit = { ReaderLocationCallback(0, this)(it) }
 
   /**
    * The three zones are full width and differ only in their vertical fractions of the viewport.
    */
+  @JvmField
   val topHotZone = HotZone(HotZoneGeometry(1.0, 0.2, 0.0, 0.0), TopZoneTapHandler(0, this))
+  @JvmField
   val bottomHotZone = HotZone(HotZoneGeometry(1.0, 1.0, 0.0, 0.8), BottomZoneTapHandler(0, this))
-  val centerHotZone = HotZone(HotZoneGeometry(1.0, 0.8, 0.0, 0.2), CenterZoneTapHandler(1, this))
+  @JvmField
+  val centerHotZone = HotZone(HotZoneGeometry(1.0, 0.8, 0.0, 0.2), { ThunkProducer(1, this)() })
 
   fun updateBookmarkTint(mode: ReadingMode, isBookmarked: Boolean) {
     // A bookmarked page is tinted green. Otherwise the icon takes the reading mode's background
@@ -717,7 +732,7 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
     toolbar?.setNavigationOnClickListener(ButtonClickListener(1, this))
     titleTextView?.text = book.title
     subtitleTextView?.text = book.authorName
-    searchImageView?.setOnClickListener(SearchClickListener(0, this))
+    searchImageView?.setOnClickListener(DispatchingOnClickListener(0, this))
     bookmarkImageView?.setOnClickListener(ViewClickListener(0, this))
     fullscreenBookmarkImage?.setOnClickListener(ActionFunction(0, this))
     contentImageView?.setOnClickListener(ClickHandler(0, this))
