@@ -76,10 +76,9 @@ class PublicationDetailsFragment : ControllerFragment() {
     private var toolbarOffset = 0f
 
     val appSettings = AppContainer.getInstance().getAppConfiguration()
-    override val allowBack: Boolean = true
+    val allowBack: Boolean = true
 
     private val menuItems: ArrayList<FontSizeItem> = arrayListOf()
-    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * Missing arguments or a missing key count as not home.
@@ -140,7 +139,7 @@ class PublicationDetailsFragment : ControllerFragment() {
             toolbar?.navigationIcon = null
         } else {
             toolbar?.setNavigationOnClickListener {
-                popBackStack()
+                findParentRouter()?.popBackStack()
             }
 
             followButton?.setOnClickListener {
@@ -158,7 +157,7 @@ class PublicationDetailsFragment : ControllerFragment() {
         // View.post moves the status update onto the UI thread before it touches the button.
         hotzoneController.observeStatus {
             v.post {
-                hotSpotButton?.setHotSpot(it)
+                hotSpotButton?.setHotSpot((it as Pair<*, *>).first as app.geo.StatusItem)
             }
         }
 
@@ -196,10 +195,10 @@ class PublicationDetailsFragment : ControllerFragment() {
             newOrderCid,
             title,
             serviceName,
-            newOrderDate,
             subscribeButtonEnabled,
             forceDownload,
-            editionMode
+            editionMode,
+            newOrderDate
         )
         // The view model outlives the view, so arguments are applied and a refresh started only on
         // the first view creation; a recreated view keeps the existing state instead of reloading.
@@ -243,7 +242,7 @@ class PublicationDetailsFragment : ControllerFragment() {
         viewModel.selectedNewspaper.observe(
             viewLifecycleOwner,
             Observer {
-                mastheadText?.text = it?.name
+                mastheadText?.text = it?.title
             }
         )
 
@@ -252,7 +251,7 @@ class PublicationDetailsFragment : ControllerFragment() {
             Observer {
                 // Tabs appear only when there is more than one newspaper; a null list counts as
                 // empty.
-                tabLayout?.visibility = if ((it?.size ?: 0) > 1) View.VISIBLE else View.GONE
+                tabLayout?.visibility = if ((it?.data?.size ?: 0) > 1) View.VISIBLE else View.GONE
             }
         )
 
