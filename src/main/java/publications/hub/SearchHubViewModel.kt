@@ -30,6 +30,10 @@ class SearchHubViewModel(
     private var enabled = true
     val searchStateLiveData = MutableLiveData<FilterItem?>()
     var filter: NewspaperFilter? = null
+
+    /** The screen's analytics name: the filter's title. */
+    val screenName: String
+        get() = filter?.title ?: ""
     private var selectedQuery: String? = null
     private val actionsLiveData = MutableLiveData<FilterDataSource.FilterData>()
 

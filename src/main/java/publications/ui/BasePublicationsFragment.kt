@@ -48,7 +48,7 @@ abstract class BasePublicationsFragment : ControllerFragment() {
     var rootView: View? = null
 
     abstract val viewModel: FilterDataSource
-    abstract val screenName: String
+    abstract val screenName: String?
 
     /**
      * Registered with the router in onAttach and removed in onDetach, so the refresh action is
@@ -126,10 +126,10 @@ abstract class BasePublicationsFragment : ControllerFragment() {
         // Every choice navigates first and then hides the panel. Passing null drops the panel
         // reference without installing a listener.
         this.filterView = filterView?.apply {
-            setListener(object : PublicationsFilterView.FilterListener {
+            listener = (object : PublicationsFilterView.FilterListener {
                 override fun onItemSelected(
                     category: Category,
-                    filter: NewspaperFilter?
+                    filter: NewspaperFilter
                 ) {
                     applyCategoryFilter(category, filter)
                     hideFilterView()
@@ -226,7 +226,7 @@ abstract class BasePublicationsFragment : ControllerFragment() {
 
     fun setToolbar(toolbar: PublicationsToolbar?) {
         this.toolbar = toolbar?.apply {
-            setListener(object : PublicationsToolbar.FilterListener {
+            listener = (object : PublicationsToolbar.FilterListener {
                 // Toolbar choices are dropped unless the parent fragment implements
                 // FilterCallbacks.
                 override fun onFilterSelected(f: NewspaperFilter) {
@@ -360,12 +360,11 @@ abstract class BasePublicationsFragment : ControllerFragment() {
             function.invoke(value)
         }
 
-        override val functionDelegate: Function<*>
-            get() = function
+        override fun getFunctionDelegate(): Function<*> = function
 
         override fun equals(other: Any?): Boolean {
             if (other is Observer<*> && other is FunctionAdapter) {
-                return function == other.functionDelegate
+                return function == other.getFunctionDelegate()
             }
             return false
         }

@@ -50,11 +50,11 @@ class PublicationsIssuesFragment : BasePublicationsFragment() {
     private var issuesRecyclerView: RecyclerView? = null
     private var publicationsListView: PublicationsListView? = null
 
-    override fun getViewModel(): FilterDataSource = publicationsIssuesViewModel
+    override val viewModel: FilterDataSource get() = publicationsIssuesViewModel
 
-    override fun getScreenName() = publicationsIssuesViewModel.screenName
+    override val screenName: String get() = publicationsIssuesViewModel.screenName
 
-    override fun initContentView() {}
+    fun initContentView() {}
 
     override fun applyCategories(categories: List<CatalogItem>?) {
         val searchResource = publicationsIssuesViewModel.searchResult.value
@@ -229,7 +229,7 @@ class PublicationsIssuesFragment : BasePublicationsFragment() {
     /**
      * Does nothing without a view, or while the result is null or loading.
      */
-    fun refreshContent() {
+    override fun refreshContent() {
         val listView = view ?: return
         val resource = publicationsIssuesViewModel.searchResult.value
         if (resource == null || resource is Resource.Loading) {
@@ -246,7 +246,7 @@ class PublicationsIssuesFragment : BasePublicationsFragment() {
                 publicationsListView?.showNewspapers(
                     suggestions,
                     publicationsIssuesViewModel.query,
-                    publicationsIssuesViewModel.searchRepository.filter.type
+                    publicationsIssuesViewModel.searchRepository.filter.mode
                 )
             }
             else {
@@ -260,7 +260,7 @@ class PublicationsIssuesFragment : BasePublicationsFragment() {
             }
             // The path state is updated only on success.
             val requireActivity = requireActivity()
-            PathUtils.setState(requireActivity, publicationsIssuesViewModel.searchRepository.filter, null)
+            PathUtils.buildPath(requireActivity, publicationsIssuesViewModel.searchRepository.filter, null)
         }
         // The loading status is applied to every non-loading result, errors included.
         val loadingStatusView = listView.findViewById<LoadingStatusView>(R.id.publications_list_loading_status_view)
