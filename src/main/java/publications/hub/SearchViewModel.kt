@@ -265,26 +265,26 @@ class SearchViewModel(
     fun buildRecentSearches(): Resource<List<SearchItem>> {
         val history = searchHistoryLive.value
         val suggestions = searchRepository.suggestions.value
-        if (history is Resource.Success<*>) {
+        if (history is Resource.Success) {
             val hasSuggestions = suggestions is Resource.Success<*>
             // History is capped at maxItems (4 on phones, 8 on tablets) only when there are
             // suggestions to show below it. With no suggestions, every history entry is listed.
             // Suggestions are always capped at maxItems.
-            val limitHistory = suggestions is Resource.Success<*> && suggestions.data.isNotEmpty()
+            val limitHistory = suggestions is Resource.Success && suggestions.data.isNotEmpty()
             val maxItems = if (DeviceInfo.isTablet()) 8 else 4
             val resultItems = ArrayList<SearchItem>()
             if (history.data.isNotEmpty()) {
                 resultItems.add(SearchItem.HistoryHeader)
                 if (limitHistory) {
-                    resultItems.addAll(history.data.take(maxItems).map { SearchItem.HistoryItem(it.value) })
+                    resultItems.addAll(history.data.take(maxItems).map { SearchItem.HistoryItem(it.text) })
                 } else {
-                    resultItems.addAll(history.data.map { SearchItem.HistoryItem(it.value) })
+                    resultItems.addAll(history.data.map { SearchItem.HistoryItem(it.text) })
                 }
             }
-            if (hasSuggestions && suggestions is Resource.Success<*>) {
+            if (hasSuggestions && suggestions is Resource.Success) {
                 if (suggestions.data.isNotEmpty()) {
                     resultItems.add(SearchItem.SuggestionsHeader)
-                    resultItems.addAll(suggestions.data.take(maxItems).map { SearchItem.Suggestion(it.value) })
+                    resultItems.addAll(suggestions.data.take(maxItems).map { SearchItem.Suggestion(it.name) })
                 }
             }
             return Resource.Success(resultItems, false)
@@ -363,7 +363,7 @@ class SearchViewModel(
         // Interests are only available with region filtering and an active service. Otherwise
         // interestsManager stays null and interest searches do nothing.
         if (isRegionFiltered) {
-            val service = AppContainer.instance().serviceManager().activeService()
+            val service = AppContainer.instance.serviceManager.activeService
             if (service != null) {
                 interestsManager = InterestsManager(service)
             }
@@ -381,7 +381,7 @@ class SearchViewModel(
             if (current !is Resource.Loading<*>) {
                 // The trending list is built only once, while the repository state is Idle and a
                 // service is active. Later calls reuse the stored result.
-                if (current is Resource.Idle<*> && AppContainer.instance().serviceManager().activeService() != null) {
+                if (current is Resource.Idle<*> && AppContainer.instance.serviceManager.activeService != null) {
                     repository.trendingItems = repository.trendingItems.toLoading()
                     // The trending entries are parsed from a fixed JSON array. They are not
                     // fetched.
@@ -516,7 +516,7 @@ class SearchViewModel(
         repository.query = query
         if (isBookUrl) {
             // Book URLs also search the library, limited to downloaded items sorted by title.
-            val title = AppContainer.instance().context.getString(R.string.navigation_my_library)
+            val title = AppContainer.instance.context.getString(R.string.navigation_my_library)
             val filter = NewspaperFilter(
                 NewspaperFilter.FilterMode.Downloaded,
                 title,
@@ -561,3 +561,6 @@ class SearchViewModel(
         }
     }
 }
+
+/** The same data, now loading again. */
+private fun <T> Resource<T>.toLoading(): Resource<T> = Resource.loading(this)
