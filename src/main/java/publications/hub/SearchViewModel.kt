@@ -36,7 +36,7 @@ import app.ui2.Resource
 import app.ui2.ResourceStrings
 import resources.loadingOf
 import app.catalog.cache.ArticlesSearchViewModel
-import text.SearchText
+import app.client.ArticleLinkAction as SearchText
 import com.evsanor.pressreader.android.core.onboarding.model.Interest
 
 class SearchViewModel(

@@ -156,7 +156,7 @@ abstract class BasePublicationsFragment : ControllerFragment() {
                     val f = filter.clone().apply {
                         this.sort = NewspaperFilter.SortOrder.Rate
                         this.country = country
-                        this.name = country.name
+                        this.title = country.name
                         this.path = "country.${country.isoCode}"
                     }
                     navigateToFilter(f, null)
@@ -167,7 +167,7 @@ abstract class BasePublicationsFragment : ControllerFragment() {
                     val f = filter.clone().apply {
                         this.sort = NewspaperFilter.SortOrder.Rate
                         this.language = language
-                        this.name = language.name
+                        this.title = language.name
                         this.path = "language.${language.isoCode}"
                         // A book filter without book settings gets an ALL books filter. An
                         // existing books filter is kept as is.
@@ -184,14 +184,14 @@ abstract class BasePublicationsFragment : ControllerFragment() {
                 override fun onSubFilterSelected(bookCategory: BookCategory, filter: NewspaperFilter) {
                     val f = filter.clone().apply {
                         // A missing category name becomes an empty string.
-                        this.name = bookCategory.name ?: ""
+                        this.title = bookCategory.name ?: ""
                         // Keeps the type, contributor, series and publisher, and replaces only the
                         // category id. With no prior books filter, a fresh ALL filter is built
                         // from just the category id.
                         this.booksFilter = this.booksFilter?.let {
                             NewspaperFilter.BooksFilter(
                                 type = it.type,
-                                categoryId = bookCategory.categoryId,
+                                categoryId = bookCategory.id,
                                 contributorRole = it.contributorRole,
                                 contributorId = it.contributorId,
                                 seriesId = it.seriesId,
@@ -199,7 +199,7 @@ abstract class BasePublicationsFragment : ControllerFragment() {
                             )
                         } ?: NewspaperFilter.BooksFilter(
                             type = NewspaperFilter.BooksFilter.BooksFilterType.ALL,
-                            categoryId = bookCategory.categoryId
+                            categoryId = bookCategory.id
                         )
                         // booksFilter is never null after the assignment above, so the path always
                         // carries its summary.
