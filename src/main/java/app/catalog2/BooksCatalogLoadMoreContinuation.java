@@ -26,6 +26,6 @@ public final class BooksCatalogLoadMoreContinuation extends ContinuationImpl {
         this.label |= Integer.MIN_VALUE;
         Object tryToLoadMore = this.useCase.loadBooks(null, this);
         // The suspension marker is passed through as is. Any other value is wrapped in Result.
-        return tryToLoadMore == CoroutineSingletons.COROUTINE_SUSPENDED ? tryToLoadMore : new Result<>(tryToLoadMore);
+        return tryToLoadMore == CoroutineSingletons.COROUTINE_SUSPENDED ? tryToLoadMore : app.results.ResultValues.box(tryToLoadMore);
     }
 }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers;
  * Reacts to each EventEvent by starting GeneralEventTask. The event's content is not read.
  */
 @DebugMetadata(c = "com.lanvinix.pressreader.android.presentation.ui.screens.details.PublicationDetailsViewModel$subscribeToGeneralEvents$1$1", f = "PublicationDetailsViewModel.kt", l = {}, m = "invokeSuspend", v = 1)
-public final class GeneralEventsSubscriber extends SuspendLambda implements Function2 {
+public final class GeneralEventsSubscriber extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PublicationDetailsViewModel viewModel;
 
     public GeneralEventsSubscriber(PublicationDetailsViewModel publicationDetailsViewModel, Continuation<? super GeneralEventsSubscriber> continuation) {

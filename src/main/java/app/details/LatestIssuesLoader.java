@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
  * lists, and a failure sets the fourth copy argument to true.
  */
 @DebugMetadata(c = "com.lanvinix.pressreader.android.presentation.ui.screens.details.PublicationDetailsViewModel$loadLatestIssues$3", f = "PublicationDetailsViewModel.kt", l = {}, m = "invokeSuspend", v = 1)
-public final class LatestIssuesLoader extends SuspendLambda implements Function2 {
+public final class LatestIssuesLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object result;
     public final PublicationDetailsViewModel viewModel;
     public final String publicationDate;
@@ -40,13 +40,13 @@ public final class LatestIssuesLoader extends SuspendLambda implements Function2
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         LatestIssuesLoader latestIssuesLoader = new LatestIssuesLoader(this.viewModel, this.publicationDate, (Continuation) continuation);
         // Keeps the unboxed value of the Result, which may be a Result.Failure.
-        latestIssuesLoader.result = ((Result) obj).value;
+        latestIssuesLoader.result = app.results.ResultValues.unbox(obj);
         return (Continuation<Unit>) (Continuation) latestIssuesLoader;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        Object obj3 = ((Result) obj).value;
+        Object obj3 = app.results.ResultValues.unbox(obj);
         Continuation continuation = (Continuation) obj2;
         LatestIssuesLoader latestIssuesLoader = new LatestIssuesLoader(this.viewModel, this.publicationDate, continuation);
         latestIssuesLoader.result = obj3;

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
  * ignored.
  */
 @DebugMetadata(c = "com.lanvinix.pressreader.android.presentation.ui.screens.details.PublicationDetailsViewModel$loadLatestIssues$1", f = "PublicationDetailsViewModel.kt", l = {}, m = "invokeSuspend", v = 1)
-public final class LatestIssuesUpdater extends SuspendLambda implements Function2 {
+public final class LatestIssuesUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PublicationDetailsViewModel viewModel;
 
     public LatestIssuesUpdater(PublicationDetailsViewModel publicationDetailsViewModel, Continuation<? super LatestIssuesUpdater> continuation) {

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
  * and a current service exist, and finally triggers the button state update.
  */
 @DebugMetadata(c = "com.lanvinix.pressreader.android.presentation.ui.screens.details.PublicationDetailsViewModel$loadPaymentData$1", f = "PublicationDetailsViewModel.kt", l = {}, m = "invokeSuspend", v = 1)
-public final class PaymentDataLoader extends SuspendLambda implements Function2 {
+public final class PaymentDataLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PublicationDetailsViewModel viewModel;
 
     public PaymentDataLoader(PublicationDetailsViewModel publicationDetailsViewModel, Continuation<? super PaymentDataLoader> continuation) {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
  * the only field this update sets.
  */
 @DebugMetadata(c = "com.lanvinix.pressreader.android.presentation.ui.screens.details.PublicationDetailsViewModel$loadSubscriptionState$1", f = "PublicationDetailsViewModel.kt", l = {}, m = "invokeSuspend", v = 1)
-public final class SubscriptionStateUpdater extends SuspendLambda implements Function2 {
+public final class SubscriptionStateUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public boolean subscribed;
     public final PublicationDetailsViewModel viewModel;
 

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
  * check runs in the collector's context.
  */
 @DebugMetadata(c = "com.lanvinix.pressreader.android.presentation.ui.screens.details.PublicationDetailsViewModel$subscribeToGeneralEvents$1$3", f = "PublicationDetailsViewModel.kt", l = {}, m = "invokeSuspend", v = 1)
-public final class SyncEventHandler extends SuspendLambda implements Function2 {
+public final class SyncEventHandler extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PublicationDetailsViewModel viewModel;
 
     public SyncEventHandler(PublicationDetailsViewModel publicationDetailsViewModel, Continuation<? super SyncEventHandler> continuation) {

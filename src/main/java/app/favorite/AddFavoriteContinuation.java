@@ -25,6 +25,6 @@ public final class AddFavoriteContinuation extends ContinuationImpl {
         Object outcome = this.this$0.addFavorite(null, this);
         // COROUTINE_SUSPENDED passes up untouched so the caller suspends too; any other outcome is
         // boxed in Result.
-        return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : new Result<>(outcome);
+        return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : app.results.ResultValues.box(outcome);
     }
 }

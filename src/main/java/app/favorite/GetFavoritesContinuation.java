@@ -24,6 +24,6 @@ public final class GetFavoritesContinuation extends ContinuationImpl {
         Object outcome = this.this$0.getFavorites(this);
         // A suspension marker is returned as is; a finished outcome is wrapped in Result for the
         // caller.
-        return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : new Result<>(outcome);
+        return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : app.results.ResultValues.box(outcome);
     }
 }

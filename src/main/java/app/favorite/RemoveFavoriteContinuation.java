@@ -24,6 +24,6 @@ public final class RemoveFavoriteContinuation extends ContinuationImpl {
         Object outcome = this.this$0.removeFavorite(null, this);
         // Returns COROUTINE_SUSPENDED unchanged so suspension propagates; a completed outcome
         // comes back wrapped in Result.
-        return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : new Result<>(outcome);
+        return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : app.results.ResultValues.box(outcome);
     }
 }

@@ -25,6 +25,6 @@ public final class LoadRecommendedContinuation extends ContinuationImpl {
         Object value = this.dataSource.loadRecommended(null, this);
         // The suspended marker is passed through unchanged, and any finished value is wrapped in
         // Result.
-        return value == CoroutineSingletons.COROUTINE_SUSPENDED ? value : new Result<>(value);
+        return value == CoroutineSingletons.COROUTINE_SUSPENDED ? value : app.results.ResultValues.box(value);
     }
 }

@@ -25,7 +25,7 @@ import kotlin.jvm.functions.Function2;
 	m = "invokeSuspend",
 	v = 1
 )
-public final class GetDocumentLambda extends SuspendLambda implements Function2 {
+public final class GetDocumentLambda extends SuspendLambda implements Function2<Object, Object, Object> {
 
 	@Override
 	public final Object invokeSuspend(Object result) {

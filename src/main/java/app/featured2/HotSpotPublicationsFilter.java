@@ -38,7 +38,7 @@ import java.util.List;
 	c = "com.evsanor.pressreader.android.v3.featured.data.DefaultFeaturedContentRepository$getHotSpotFeaturedPublications$5",
 	v = 1
 )
-public final class HotSpotPublicationsFilter extends SuspendLambda implements Function2 {
+public final class HotSpotPublicationsFilter extends SuspendLambda implements Function2<Object, Object, Object> {
 	
 	public Object receiver;
 	public final FeaturedPublicationsRepository repository;

@@ -31,7 +31,7 @@ import java.util.List;
 	c = "com.evsanor.pressreader.android.v3.featured.data.DefaultFeaturedContentRepository$getHotSpotFeaturedPublications$2",
 	v = 1
 )
-public final class HotSpotPublicationsUpdate extends SuspendLambda implements Function2 {
+public final class HotSpotPublicationsUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
 	
 	public Object result;
 	public final FeaturedPublicationsRepository repository;
@@ -73,13 +73,13 @@ public final class HotSpotPublicationsUpdate extends SuspendLambda implements Fu
 	public final Continuation<Unit> create(Object o, Continuation<?> continuation) {
 		HotSpotPublicationsUpdate update = new HotSpotPublicationsUpdate(repository, onComplete, (Continuation) continuation);
 		// Unwraps the Result passed in; invokeSuspend checks it for Failure.
-		update.result = ((Result) o).value;
+		update.result = app.results.ResultValues.unbox(o);
 		return (Continuation<Unit>) (Continuation) update;
 	}
 	
 	@Override
 	public final Object invoke(Object o, Object o1) {
-		Object value = ((Result) o).value;
+		Object value = app.results.ResultValues.unbox(o);
 		Continuation continuation = (Continuation) o1;
 		HotSpotPublicationsUpdate update = new HotSpotPublicationsUpdate(repository, onComplete, continuation);
 		update.result = value;

@@ -31,7 +31,7 @@ import java.util.List;
 	c = "com.evsanor.pressreader.android.v3.featured.data.DefaultFeaturedContentRepository$getRecommendedPublications$3",
 	v = 1
 )
-public final class RecommendedPublicationsMapper extends SuspendLambda implements Function2 {
+public final class RecommendedPublicationsMapper extends SuspendLambda implements Function2<Object, Object, Object> {
 	
 	public Object receiver;
 	

@@ -28,7 +28,7 @@ import java.util.List;
 	c = "com.evsanor.pressreader.android.v3.featured.data.DefaultFeaturedContentRepository$getRecommendedPublications$4",
 	v = 1
 )
-public final class RecommendedPublicationsStore extends SuspendLambda implements Function2 {
+public final class RecommendedPublicationsStore extends SuspendLambda implements Function2<Object, Object, Object> {
 	
 	public Object result;
 	public final FeaturedPublicationsRepository repository;
@@ -60,13 +60,13 @@ public final class RecommendedPublicationsStore extends SuspendLambda implements
 	public final Continuation<Unit> create(Object o, Continuation<?> continuation) {
 		RecommendedPublicationsStore store = new RecommendedPublicationsStore(repository, (Continuation) continuation);
 		// Unwraps the Result passed in; the Failure check happens in invokeSuspend.
-		store.result = ((Result) o).value;
+		store.result = app.results.ResultValues.unbox(o);
 		return (Continuation<Unit>) (Continuation) store;
 	}
 	
 	@Override
 	public final Object invoke(Object o, Object o1) {
-		Object value = ((Result) o).value;
+		Object value = app.results.ResultValues.unbox(o);
 		Continuation continuation = (Continuation) o1;
 		RecommendedPublicationsStore store = new RecommendedPublicationsStore(repository, continuation);
 		store.result = value;

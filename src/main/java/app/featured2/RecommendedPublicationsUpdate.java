@@ -43,7 +43,7 @@ import java.util.List;
 	c = "com.evsanor.pressreader.android.v3.featured.data.DefaultFeaturedContentRepository$getRecommendedPublications$2",
 	v = 1
 )
-public final class RecommendedPublicationsUpdate extends SuspendLambda implements Function2 {
+public final class RecommendedPublicationsUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
 	
 	public Object result;
 	public final FeaturedPublicationsRepository repository;
@@ -133,13 +133,13 @@ public final class RecommendedPublicationsUpdate extends SuspendLambda implement
 	@Override
 	public final Continuation<Unit> create(Object o, Continuation<?> continuation) {
 		RecommendedPublicationsUpdate update = new RecommendedPublicationsUpdate(repository, (Continuation) continuation);
-		update.result = ((Result) o).value;
+		update.result = app.results.ResultValues.unbox(o);
 		return (Continuation<Unit>) (Continuation) update;
 	}
 	
 	@Override
 	public final Object invoke(Object o, Object o1) {
-		Object value = ((Result) o).value;
+		Object value = app.results.ResultValues.unbox(o);
 		Continuation continuation = (Continuation) o1;
 		RecommendedPublicationsUpdate update = new RecommendedPublicationsUpdate(repository, continuation);
 		update.result = value;
