@@ -57,7 +57,7 @@ public final class HotSpotPublicationsUpdate extends SuspendLambda implements Fu
 		if (list == null) {
 			FeaturedPublicationsRepository repo = repository;
 			Resource<List<DocumentState>> loadState = repo.loadState;
-			Throwable ex = Result.a(value);
+			Throwable ex = app.results.ResultValues.exceptionOf(value);
 			String message = ex == null ? null : ex.getMessage();
 			resource = Resource.errorFrom(loadState, message == null ? "" : message, false);
 		} else

@@ -16,4 +16,11 @@ object ResultValues {
     /** A raw value that is a failure marker stays a failure. */
     @JvmStatic
     fun box(value: Any?): Any = Result.success(value)
+
+    /** The exception of a raw Result value, or null for a success. */
+    @JvmStatic
+    fun exceptionOf(value: Any?): Throwable? {
+        @Suppress("UNCHECKED_CAST")
+        return (box(value) as Result<Any?>).exceptionOrNull()
+    }
 }
