@@ -97,7 +97,7 @@ public final class LatestIssuesLoader extends SuspendLambda implements Function2
             } while (!mutableStateFlow.compareAndSet(value, PublicationDetailsUiState.copy$default(publicationDetailsUiState, list2, p50.a_2.b(arrayList), false, false, null, null, false, false, false, null, false, false, false, null, 2097136)));
         }
         // exceptionOrNull is null on success, so only one of the two state updates ever runs.
-        if (Result.exceptionOrNull(obj2) != null) {
+        if (app.results.ResultValues.exceptionOf(obj2) != null) {
             MutableStateFlow mutableStateFlow2 = this.viewModel.state;
             Object value2;
             do {
