@@ -53,7 +53,7 @@ class PublicationsCatalogFragment : ControllerFragment() {
         return ComposeView(requireContext()).apply {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                app.ui.catalog.InstantCatalogScreen(viewModel.state)
+                CatalogLambda(0, this@PublicationsCatalogFragment).invoke(androidx.compose.runtime.currentComposer, 0)
             }
         }
     }

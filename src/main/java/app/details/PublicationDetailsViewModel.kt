@@ -64,13 +64,13 @@ class PublicationDetailsViewModel(
      */
     init {
         accessRepository.isHybridApplicationFlowValue
-            .onEach(GeneralEventsSubscriber(this))
+            .onEach { GeneralEventsSubscriber(this@PublicationDetailsViewModel, null).runFor(it) }
             .launchIn(viewModelScope)
         accessRepository.isOfflineFlowValue
-            .onEach(NetworkEventHandler(this))
+            .onEach { NetworkEventHandler(this@PublicationDetailsViewModel, null).runFor(it) }
             .launchIn(viewModelScope)
         accessRepository.accessVersionChangedFlowValue
-            .onEach(SyncEventHandler(this))
+            .onEach { SyncEventHandler(this@PublicationDetailsViewModel, null).runFor(it) }
             .launchIn(viewModelScope)
         accessRepository.isLoginRequiredFlowValue
             .onEach(GeneralEventsHandler(this))
@@ -176,7 +176,7 @@ class PublicationDetailsViewModel(
                     }
 
                     getPublicationFollowUseCase(cid = getCid())
-                        .onEach(SubscriptionStateUpdater(this@PublicationDetailsViewModel))
+                        .onEach { SubscriptionStateUpdater(this@PublicationDetailsViewModel, null).runFor(it) }
                         .launchIn(viewModelScope)
                     loadLatestIssues()
                     checkAccess()
@@ -284,7 +284,7 @@ class PublicationDetailsViewModel(
                             date = currentIssueInfo.date,
                             isSubscription = state.value.isSubscriptionsChecked
                         )
-                        viewModelScope.launch(block = ToggleSubscriptionCoroutine(this@PublicationDetailsViewModel, params))
+                        viewModelScope.launch { ToggleSubscriptionCoroutine(this@PublicationDetailsViewModel, params).run() }
                     }
                 }
 
