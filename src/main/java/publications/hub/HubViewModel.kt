@@ -708,13 +708,13 @@ class HubViewModel(
         }
         prefetching.postValue(true)
         val reachability = io.reactivex.Observable.fromIterable(serviceReachability.checkReachability(false))
-            .g { loadPublications(false) }
+            .doOnComplete { loadPublications(false) }
         io.reactivex.internal.functions.ObjectHelper.requireNonNull(reachability, "observable is null")
         val sources = arrayOf<io.reactivex.CompletableSource>(
-            l10.i_2(reachability),
+            io.reactivex.Completable.fromObservable(reachability),
             io.reactivex.internal.operators.completable.CompletableFromAction { refreshHotzone(false) },
         )
-        val completable: io.reactivex.Completable = l10.n_2(l10.l_2(sources).subscribeOn(io.reactivex.schedulers.Schedulers.io()))
+        val completable: io.reactivex.Completable = io.reactivex.Completable.mergeArray(*sources).subscribeOn(io.reactivex.schedulers.Schedulers.io())
         val observer = io.reactivex.internal.observers.CallbackCompletableObserver {
             isPrefetching.postValue(false)
             buildHubItems()
@@ -817,7 +817,7 @@ class HubViewModel(
                             }
                             val filter = NewspaperFilter(
                                 NewspaperFilter.FilterMode.TodayEditions,
-                                category.id,
+                                category.id.orEmpty(),
                                 subSort,
                             )
                             filter.category = category
@@ -1160,7 +1160,7 @@ class HubViewModel(
                         val sortOrder = section.sort.toNewspaperFilterSortType()
                         val filter = NewspaperFilter(
                             NewspaperFilter.FilterMode.All,
-                            service.displayName,
+                            service.displayName.orEmpty(),
                             sortOrder,
                         )
                         filter.updatePath("linked_service." + service.key)
