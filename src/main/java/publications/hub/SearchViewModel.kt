@@ -133,7 +133,7 @@ class SearchViewModel(
         if (results.value !is Resource.Idle<*>) {
             results.value = Resource.Idle(false)
         }
-        repository.articles.value = Resource.Idle(false)
+        repository.articlesResult.value = Resource.Idle(false)
         repository.suggestions.value = Resource.Idle(false)
         searchResultsCache.clear()
     }
@@ -153,7 +153,7 @@ class SearchViewModel(
         if (resource is Resource.Error<*>) {
             return Resource.Error(resource.message, false)
         }
-        if (resource is Resource.Success<*>) {
+        if (resource is Resource.Success) {
             if (resource.data.isEmpty()) {
                 val errorMessage = String.format(
                     resourcesManager.getString(R.string.error_searching),
@@ -302,7 +302,7 @@ class SearchViewModel(
         val history = searchHistoryLive
         history.value = Resource.Idle(false)
         val repository = searchRepository
-        articlesLiveData = repository.articles
+        articlesLiveData = repository.articlesResult
         val publications: MutableLiveData<*>
         // Online, publication results merge library and catalog sources. Offline, only catalog
         // results are used.
@@ -486,7 +486,7 @@ class SearchViewModel(
 
     fun loadMoreArticles() {
         val repository = searchRepository
-        val articles = repository.articles
+        val articles = repository.articlesResult
         if (articles.value !is Resource.Loading<*>) {
             // The existing items are captured before the Loading switch, and each new page is
             // appended to them. Paging only happens once a first page has items.
