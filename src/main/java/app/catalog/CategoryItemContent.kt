@@ -1,5 +1,6 @@
 package app.catalog
 
+import paging.PagingState
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
@@ -29,7 +30,7 @@ import kotlinx.coroutines.flow.StateFlow
 internal class CategoryItemContent(
     private val items: List<ItemIdProvider>,
     private val getCategoryState: (PublicationCategoryType) -> Flow<List<PublicationCellListItem>>,
-    private val getPagingState: (PublicationCategoryType) -> StateFlow<PagingLoadModel>,
+    private val getPagingState: (PublicationCategoryType) -> StateFlow<PagingState>,
     private val uiState: PublicationsCatalogUiState,
     private val onAction: (CatalogAction) -> Unit,
     private val getDownloadState: (String, CatalogDownloadState) -> Flow<PublicationDownloadState>,

@@ -1,5 +1,6 @@
 package app.catalog
 
+import paging.PagingState
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.slideInVertically
@@ -36,7 +37,7 @@ fun PublicationsContent(
     filtersState: CatalogFilterState,
     onAction: (CatalogAction) -> Unit,
     getCategory: (PublicationCategoryType) -> Flow<List<PublicationCellListItem>>,
-    getOrCreatePagingState: (PublicationCategoryType) -> StateFlow<PagingLoadModel>,
+    getOrCreatePagingState: (PublicationCategoryType) -> StateFlow<PagingState>,
     getOrCreatePublicationDownloadState: (String, CatalogDownloadState) -> Flow<PublicationDownloadState>,
 ) {
     Box(modifier = Modifier.fillMaxSize().background(MaterialTheme.colors.background, RectangleShape)) {
