@@ -20,7 +20,7 @@ class PublicationListAdapter(
     isCompact: Boolean,
     subscription: io.reactivex.disposables.CompositeDisposable,
     mode: NewspaperFilter.FilterMode,
-    openBookHelper: BookLicenseController
+    openBookHelper: BookLicenseController?
 ) : PublicationAdapter(baseUrl, pageSize, isCompact, subscription, mode, openBookHelper) {
 
     override fun onBindViewHolder(

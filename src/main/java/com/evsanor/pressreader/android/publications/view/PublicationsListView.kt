@@ -136,6 +136,8 @@ class PublicationsListView : FrameLayout {
                     this.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                     addItemDecoration(LeftSpacingDecoration(cellSpacing))
                 }
+
+                else -> Unit
             }
 
             // Rebuilds the current adapter from its own settings for the new mode
@@ -143,7 +145,7 @@ class PublicationsListView : FrameLayout {
                 // Rebuilt only when an adapter already exists. Grid keeps the old
                 // detailedPublication flag, while other modes always use false.
                 this@PublicationsListView.itemsRecycler.adapter = when (mode) {
-                    LayoutMode.Grid -> NewspaperListAdapter(baseUrl, pageSize, detailedPublication, subscription,
+                    LayoutMode.Grid -> NewspaperListAdapter(baseUrl, pageSize, expandHeight, subscription,
                             filterMode, openBookHelper)
                     else -> PublicationListAdapter(baseUrl, pageSize, false, subscription, filterMode, openBookHelper)
                 }
