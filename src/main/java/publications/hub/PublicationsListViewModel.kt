@@ -62,6 +62,10 @@ class PublicationsListViewModel(
     override val stateLiveData: MutableLiveData<FilterItem?>
         get() = searchStateLiveData
 
+    /** A books filter: the screen ignores view-mode and sort changes for it. */
+    val isBookFilter: Boolean
+        get() = filter?.type == Publication2.PublicationType.Book
+
     val screenName: String
         get() = filter?.title ?: ""
 

@@ -103,7 +103,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
         if (view == null || result == null || result is Resource.Idle) return
         if (result is Resource.Success) {
             // Items of type 16 already shown by the adapter are not carried over
-            val adapterItems = (listView?.getItemsRecycler()?.adapter as? PublicationAdapter)
+            val adapterItems = (listView?.itemsRecycler?.adapter as? PublicationAdapter)
                 ?.currentList?.filter { it.type != 16 }.orEmpty()
             // Each result page is appended to what the adapter already shows, minus type 16 items.
             // For example, shown [a, b(16), c] plus page [d] gives [a, c, d].
@@ -173,9 +173,9 @@ class PublicationsListFragment : BasePublicationsFragment() {
         // An Idle progress event shows the dialog, and any other result hides it.
         viewModel.progressEvents.observe(viewLifecycleOwner, Observer { result ->
             if (result is Resource.Idle) {
-                showProgressDialog()
+                showProgressDialog(this, 0)
             } else {
-                hideProgressDialog()
+                dismissProgress()
             }
         })
         if (AppContainer.getInstance().getAppConfiguration().catalog.showCategories) {
@@ -213,7 +213,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
         disposable = hotzoneController.subscribe {
             if (isVisible) {
                 view.findViewById<PublicationsListView>(R.id.publications_list_view)
-                    ?.getItemsRecycler()?.smoothScrollToPosition(0)
+                    ?.itemsRecycler?.smoothScrollToPosition(0)
             }
         }
         hotSpotButton?.bind(hotzoneController.hotspotState)

@@ -15,7 +15,7 @@ class ToolbarListener (
         // View mode changes are ignored for book filters.
         if (!viewModel.isBookFilter) {
             fragment.setViewMode(viewMode)
-            fragment.listView?.mode = viewMode
+            fragment.listView?.setMode(viewMode)
         }
     }
 
@@ -23,13 +23,13 @@ class ToolbarListener (
         val parentFragment = fragment.parentFragment
         // Inside a FilterHost, the selection is handed to toolbarListener instead of navigating.
         // If that listener is null, the selection is dropped.
-        if (parentFragment != null && parentFragment is BasePublicationsFragment.FilterHost) {
+        if (parentFragment != null && parentFragment is BasePublicationsFragment.FilterCallbacks) {
             toolbarListener?.onFilterSelected(filter)
             return
         }
         // A filter naming a cid or cid list passes false in this position.
         val isFilteredCID = filter.cid != null || !filter.cidList.isEmpty()
-        fragment.navigationController.showPublications(
+        fragment.navigationController.openSearchCatalog(
             fragment.findParentRouter(),
             false,
             filter,
@@ -44,7 +44,7 @@ class ToolbarListener (
             // The filter is stored before searching, so the search runs with it. Book filters
             // ignore sorting.
             viewModel.searchRepository.filter = filter
-            viewModel.search(filter.filterKeyword)
+            viewModel.search(filter.filterKeyword.orEmpty())
         }
     }
 }
