@@ -21,6 +21,7 @@ import app.permissions.PermissionType
 import app.navigation2.Navigator2
 import app.di5.AppContainer
 import publications.hub.HubViewModel
+import com.evsanor.pressreader.android.publications.view.PublicationsToolbar
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -146,12 +147,12 @@ class EventCollectorJob(
             }
 
             is HubViewModel.HubEvent.OnFilterClicked -> {
-                val filter: NewspaperFilter? = event.filter
+                val filter: NewspaperFilter = event.filter
                 fragment.navigateToFilter(filter, null)
             }
 
             is HubViewModel.HubEvent.OpenOrder -> {
-                val filter: NewspaperFilter? = event.filter
+                val filter: NewspaperFilter = event.filter
                 // A name is passed only for exactly one service. Zero or several services give
                 // null.
                 val singleService: Service? = if (filter != null) {
