@@ -274,7 +274,7 @@ class SearchViewModel(
             val maxItems = if (DeviceInfo.isTablet()) 8 else 4
             val resultItems = ArrayList<SearchItem>()
             if (history.data.isNotEmpty()) {
-                resultItems.add(SearchItem.HistoryHeader)
+                resultItems.add(SearchItem.ClearHistoryItem)
                 if (limitHistory) {
                     resultItems.addAll(history.data.take(maxItems).map { SearchItem.HistoryItem(it.text) })
                 } else {
@@ -283,8 +283,8 @@ class SearchViewModel(
             }
             if (hasSuggestions && suggestions is Resource.Success) {
                 if (suggestions.data.isNotEmpty()) {
-                    resultItems.add(SearchItem.SuggestionsHeader)
-                    resultItems.addAll(suggestions.data.take(maxItems).map { SearchItem.Suggestion(it.name) })
+                    resultItems.add(SearchItem.ShowAllItem)
+                    resultItems.addAll(suggestions.data.take(maxItems).map { SearchItem.StorySuggestionItem(it.name) })
                 }
             }
             return Resource.Success(resultItems, false)
@@ -387,7 +387,7 @@ class SearchViewModel(
                     // fetched.
                     val entries = JsonParser.parseString("[{\"name\": \"Fernando Castillo\"},{\"name\": \"Andreas Pereira\"},{\t\"name\": \"Wall Street Journal\"},{\"name\": \"New York Times\"},{\"name\": \"Jodie comer\"},{\"name\": \"Donald trump\"},{\"name\": \"Poker\"}]")
                         .asJsonArray
-                    val items: List<SearchItem> = entries.map { SearchItem.Trending(it.asJsonObject) }
+                    val items: List<SearchItem> = entries.map { SearchItem.TrendingItem(it.asJsonObject) }
                     val disposable = Observable.fromArray(items)
                         .singleOrError()
                         .observeOn(AndroidSchedulers.mainThread())
