@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.constraintlayout.widget.b_2
+import androidx.constraintlayout.widget.ConstraintSet
 import io.reactivex.Flowable
 import app.bus.EventBus
 import com.evsanor.pressreader.android.R
@@ -130,34 +130,34 @@ open class ThumbnailView(
 
             // Sides: 3 is top, 4 is bottom
             controlPanel.run {
-                val constraintSet = b_2()
-                constraintSet.f(this)
+                val constraintSet = ConstraintSet()
+                constraintSet.clone(this)
 
-                constraintSet.e(R.id.date, 3)
-                constraintSet.e(R.id.date, 4)
+                constraintSet.clear(R.id.date, 3)
+                constraintSet.clear(R.id.date, 4)
 
                 // With the title hidden, both sides refer to download_progress instead of the
                 // title.
                 if (showTitle) {
-                    constraintSet.g(
+                    constraintSet.connect(R.id.date,
                         3,
                         R.id.title,
                         4,
                     )
                 } else {
-                    constraintSet.g(
+                    constraintSet.connect(R.id.date,
                         3,
                         R.id.download_progress,
                         3,
                     )
-                    constraintSet.g(
+                    constraintSet.connect(R.id.date,
                         4,
                         R.id.download_progress,
                         4,
                     )
                 }
 
-                constraintSet.b(this)
+                constraintSet.applyTo(this)
             }
 
             if (showTitle) {
