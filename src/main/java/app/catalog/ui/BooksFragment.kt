@@ -62,7 +62,7 @@ class BooksFragment : ControllerFragment() {
                                 // Category pages open through the parent router, while book
                                 // details open through this fragment's own router.
                                 navigationController.openAccountPage(
-                                    fragment = findParentRouter(),
+                                    targetFragment = findParentRouter(),
                                     bundle = bundleOf(
                                         "category_type" to event.categoryEntity
                                     ),
