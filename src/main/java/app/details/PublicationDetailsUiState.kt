@@ -23,6 +23,7 @@ data class PublicationDetailsUiState(
     val isActionRunning: Boolean = false,
     val isFollowing: Boolean = false,
     val isFollowingEnabled: Boolean = false,
+    val isFollowingVisible: Boolean = false,
     val orderButtonText: OrderButtonText = OrderButtonText.Read,
     val isOrderButtonVisible: Boolean = false,
     val isOrderButtonEnabled: Boolean = false,

@@ -261,7 +261,7 @@ class PublicationDetailsViewModel(
                                 isActionRunning = true
                             )
                         }
-                        viewModelScope.launch(block = FollowToggleCoroutine(this@PublicationDetailsViewModel, isFollowing))
+                        viewModelScope.launch { followToggle(isFollowing) }
                     }
                 }
 

@@ -23,7 +23,7 @@ internal class UpdateButtonsStateCoroutine(private val viewModel: PublicationDet
             // gives Subscribe when subscriptionState is 0, otherwise PremiumRead.
             val orderButtonText =
                 if (viewModel.subscriptionStatusUseCase.isFeatureEnabled.value) {
-                    val service: Service? = viewModel.serviceManager.currentService()
+                    val service: Service? = viewModel.serviceManager.currentService
                     // A null service counts as online here.
                     if (service == null || !service.offline) {
                         if (viewModel.subscriptionStatusUseCase.isSubscribed.value) {
