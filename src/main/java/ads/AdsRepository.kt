@@ -1,7 +1,5 @@
 package ads
 
-import app.account.ForwardingListener
-import adapters.ConsumerAdapter
 import android.content.Context
 import app.auth.DataLoader
 import app.catalog.BranchFunction
@@ -34,11 +32,8 @@ class AdsRepository(
                     .observeOn(ComputationScheduler.instance)
                     .subscribe(
                             ConsumerSingleObserver<Any?>(
-                                    ConsumerAdapter(26, BranchFunction(18, this)),
-                                    ForwardingListener(
-                                            25,
-                                            DispatchingCallback(12, this)
-                                    )
+                                    { BranchFunction(18, this).invoke(it) },
+                                    { DispatchingCallback(12, this).invoke(it) }
                             )
                     )
         }
@@ -65,5 +60,13 @@ class AdsRepository(
         filterByPlacement = filterByPlacement?.filter { it.position == AdPosition.INLINE }
         return (filterByPlacement as? List<T>) ?: emptyList()
     }
+
+    /** findAd under the names the hub and the publications screen call. */
+    fun getAd(placement: AdPlacement, position: AdPosition): AdUnit? = findAd(placement, position)
+
+    fun getAdvertisement(placement: AdPlacement, position: AdPosition): AdUnit? = findAd(placement, position)
+
+    /** findInlineAds under the name the hub calls. */
+    fun getAds(placement: AdPlacement): List<AdUnit> = findInlineAds(placement)
 
 }

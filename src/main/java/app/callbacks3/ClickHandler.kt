@@ -221,7 +221,7 @@ class ClickHandler(
                 val premiumDetails = SingleMap<Any?, Any?>(productDetailsSingle, TaskCallback(26, CapturedFunction(7, viewModel)))
                     .subscribeOn(ComputationScheduler.scheduler)
                     .observeOn(AndroidSchedulers.mainThread())
-                val observer = ResultObserver(
+                val observer = ConsumerSingleObserver(
                     SwitchCallback(29, ReaderAction(5, viewModel)),
                     IndexedConsumer(24, IndexedFunction(16, viewModel))
                 )
