@@ -37,6 +37,11 @@ public final class CatalogSettingsItem {
         this(0);
     }
 
+    /** The number of cells a row shows: the placeholder count. */
+    public final int getVisibleItemCount() {
+        return this.placeholderItemCount;
+    }
+
     public CatalogSettingsItem(int i) {
         this.placeholderItemCount = i;
     }

@@ -2,7 +2,7 @@ package app.catalog
 
 import branding.DalraVanConfigurationEntity
 import config.DalraVanConfiguration
-import app.library.items.CatalogItem
+import app.catalog.ui2.DalraVanBanner as CatalogItem
 import app.library.items.PublicationCategorySectionItem
 import app.providers2.PublicationListMapper
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
@@ -37,6 +37,6 @@ class CatalogInitCombiner(val viewModel: PublicationsCatalogViewModel) {
             dalraVanItems = listOf(CatalogItem(config))
         }
         viewModel.publicationFilterMapper
-        return PublicationListMapper.mapToUiModels(sourceList).toList() + dalraVanItems + list
+        return listOf(PublicationListMapper.mapToUiModels(sourceList as List<catalog2.CatalogTopLevelFilterEntity>)) + dalraVanItems + list
     }
 }

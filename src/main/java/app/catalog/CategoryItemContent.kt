@@ -12,7 +12,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import catalog.items.CatalogFilterSectionItem
 import catalog.items.CatalogTopLevelFilterItem
 import app.catalog.ui2.CategorySection
-import com.evsanor.pressreader.android.core.dalravan.presentation.DalraVanBannerView
+import app.catalog.ui2.DalraVanBannerView
 import app.compose3.CatalogFilterSection
 import items.ItemIdProvider
 import app.catalog.ui2.DalraVanBanner

@@ -22,7 +22,7 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.unit.dp
 import app.catalog.ui2.CatalogPlaceholder
-import app.catalog.ui2.StatusMessageBanner
+import app.catalog.ui2.DalraVanBanner as StatusMessageBanner
 import app.compose3.SearchBar
 import app.theme.LocalSpacings
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
