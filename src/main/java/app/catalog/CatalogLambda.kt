@@ -2,7 +2,7 @@ package app.catalog
 
 import androidx.compose.runtime.Composer
 import app.callbacks.DispatchLambda
-import app.compose2.ComposableLambda
+import app.compose.lambda.ComposableLambdas.create as ComposableLambda
 import app.catalog.ui.CatalogContent
 import app.catalog.ui.BooksFragment
 import app.paymentflow.ui.PremiumLandingViewModel
@@ -29,7 +29,7 @@ class CatalogLambda(
                     val fragment = target as PublicationsCatalogFragment
                     val viewModel = fragment.viewModel
                     // These initial values are shown until the view model flows first emit.
-                    val uiState = viewModel.uiState.collectAsState(PublicationsCatalogUiState(0), composer, 64)
+                    val uiState = viewModel.uiState.collectAsState(PublicationsCatalogUiState(), composer, 64)
                     val state = fragment.viewModel.state.collectAsState(CatalogFilterState(), composer, 64)
                     val value = uiState.value
                     val filterValue = state.value

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.DpSize
 import androidx.window.layout.WindowMetricsCalculator
 import app.analytics.BrazeAnalytics
 import app.callbacks.DispatchLambda
-import app.compose2.ComposableLambda
+import app.compose.lambda.ComposableLambdas.create as ComposableLambda
 import app.details.PublicationDetailsFragment
 import app.fragments.ControllerFragment
 import app.ui.compose.DetailsScreen
