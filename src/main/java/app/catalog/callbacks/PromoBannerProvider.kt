@@ -1,5 +1,7 @@
 package app.catalog.callbacks
 
+import app.ui2.isFailedOrIdle
+import app.ui2.toLoading
 import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
@@ -150,10 +152,10 @@ class PromoBannerProvider(
         }
 
         // A request starts only when getState reports that loading is needed.
-        if (ResourceKt.needsLoading(getState())) {
+        if (getState().isFailedOrIdle()) {
             // The loading state is published before the request starts, and the same instance is
             // passed to both handlers.
-            val loadingState = ResourceKt.toLoading(subject.q())
+            val loadingState = subject.value.toLoading()
             subject.b(loadingState)
 
             // Holds the subscription so the finally action can stop tracking it

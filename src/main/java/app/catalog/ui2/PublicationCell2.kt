@@ -27,6 +27,8 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import app.download.DownloadState
+import app.theme.AppTheme
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.google.accompanist.drawablepainter.rememberDrawablePainter
@@ -116,7 +118,7 @@ fun PublicationCellContent(
             DownloadStateView(
                 modifier = Modifier.size(24.dp),
                 downloadState = publicationDownloadState,
-                onDownloadAction = onPublicationDownloadClicked
+                onClick = onPublicationDownloadClicked
             )
         }
     }
