@@ -38,5 +38,16 @@ object PathUtils {
         AppContainer.instance.analytics.trackPath(host, savedPath)
     }
 
+    /**
+     * The puzzles catalog page path: "/puzzles", then the category and the language label as
+     * segments when present, each with its runs of whitespace made one dash.
+     */
+    fun buildPuzzlesCatalogPath(categorySlug: String?, languageLabel: String?): String = buildString {
+        append("/puzzles")
+        for (segment in listOf(categorySlug, languageLabel)) {
+            if (!segment.isNullOrBlank()) append("/").append(segment.trim().replace(WHITESPACE_REGEX, "-"))
+        }
+    }
+
     private val WHITESPACE_REGEX = Regex("\\s+")
 }
