@@ -1,6 +1,6 @@
 package app.catalog
 
-import app.compose.u0_2
+import androidx.compose.ui.util.packFloats
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composer
 import catalog.items.CatalogCategoryItem
@@ -29,7 +29,7 @@ class AnimatedVisibilityContent(val catalogState: CatalogFilterState, val conten
             }
             // Forwards a copy of the chosen item as OnCategoryClicked.
             val onFilterSelected = rememberedValue as (CatalogCategoryItem) -> Unit
-            val changed2 = u0_2.f(composer, 5004770, content)
+            val changed2 = run { composer.endReplaceableGroup(); composer.startReplaceableGroup(5004770); composer.changed(content) }
             var rememberedValue2 = composer.rememberedValue()
             if (changed2 || rememberedValue2 === Composer.Empty) {
                 var tmp = CatalogAction2(0, content); rememberedValue2 = tmp
@@ -38,7 +38,7 @@ class AnimatedVisibilityContent(val catalogState: CatalogFilterState, val conten
             // Closing the popup reports OnFiltersClosed.
             val onClose = rememberedValue2 as () -> Unit
             composer.endReplaceableGroup()
-            FilterPopup(filter, catalogState.offset, null, onFilterSelected, onClose, composer, 8)
+            FilterPopup(filter, packFloats(catalogState.offset.x, catalogState.offset.y), null, onFilterSelected as (Any?) -> Any?, onClose, composer, 8)
             composer.endReplaceableGroup()
         }
     }

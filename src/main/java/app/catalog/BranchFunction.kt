@@ -95,7 +95,7 @@ class BranchFunction(
                 val viewModel = (target as PublicationsCatalogFragment).viewModel
                 // A new flow is built per call, bound to the given category type and this view
                 // model.
-                return CategoryPublicationsFlow(viewModel.getPublicationsCatalogUseCase.observePublications(type), viewModel, type)
+                return CategoryFilterFlow(viewModel.getPublicationsCatalogUseCase.observePublications(type), viewModel, type)
             }
             1 -> {
                 val enabled = arg1 as Boolean?

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.updateAndGet
  * the view model's catalogItemMapper before it is emitted.
  */
 class CategoryFilterFlow(
-    private val source: Flow<List<ItemIdProvider>>,
+    private val source: Flow<List<Any>>,
     private val viewModel: PublicationsCatalogViewModel,
     private val categoryType: PublicationCategoryType
 ) : Flow<List<ItemIdProvider>> {
@@ -30,13 +30,13 @@ class CategoryFilterFlow(
         private val viewModel: PublicationsCatalogViewModel,
         private val categoryType: PublicationCategoryType
     ) :
-        FlowCollector<List<ItemIdProvider>> {
+        FlowCollector<List<Any>> {
 
         /**
          * The category state update runs before the mapped list goes downstream, so a collector
          * always sees the state touched first.
          */
-        override suspend fun emit(value: List<ItemIdProvider>) {
+        override suspend fun emit(value: List<Any>) {
             viewModel.getCategoryState(categoryType).apply {
                 updateAndGet { prevVal -> prevVal.copy(isEmpty = prevVal.isEmpty) }
             }
