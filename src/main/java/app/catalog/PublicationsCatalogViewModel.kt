@@ -98,7 +98,7 @@ class PublicationsCatalogViewModel(
         flowOf(if (app.text.util.DeviceInfo.isTablet()) CatalogSettings(7) else CatalogSettings(3))
             .map { entity ->
                 CatalogSettingsItem(
-                    placeholders = entity.placeholderItemCount,
+                    entity.placeholderItemCount,
                 )
             },
         getHotSpotStatusUseCase(Unit).asFlow(),
