@@ -11,3 +11,6 @@ data class CatalogFilterState(
     val topLevelFilter: CatalogTopLevelFilterItem? = null,
     val offset: Offset = Offset.Zero
 )
+
+/** The same state with the filter panel hidden (selection and offset kept). */
+fun CatalogFilterState.copyHidden(): CatalogFilterState = copy(isVisible = false)

@@ -6,7 +6,7 @@ import com.lanvinix.pressreader.android.domain.model.publication.PublicationCate
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
 import app.common.categoryParams
 import app.download.DownloadState
-import filter.CatalogFilter
+import catalog.items.CatalogTopLevelFilterItem as CatalogFilter
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.flow.updateAndGet
 import app.library.items.NamedCategoryItem
@@ -79,8 +79,8 @@ class HandleActionCoroutine(
                 }
             }
             is CatalogAction.OnReload -> {
-                val categoryType = action.categoryType
-                viewModel.readyToLoadMore(categoryType, action.startFrom)
+                val categoryType = action.category
+                viewModel.readyToLoadMore(categoryType, action.index)
             }
             is CatalogAction.OnFiltersClosed -> {
                 hotSpotState.update { it.copyHidden() }
@@ -89,13 +89,13 @@ class HandleActionCoroutine(
                 val topLevelFilter = action.topLevelFilter
                 // Top-level filters navigate to a category. Nested filters only show the filter
                 // popup at the action's offset.
-                if (topLevelFilter.topLevel) {
+                if (topLevelFilter.isTopLevel) {
                     val event = getEventSpecialCategory(action.topLevelFilter)
                     loadMoreChannel.send(event)
                 } else {
                     hotSpotState.updateAndGet {
                         CatalogFilterState(
-                            show = true,
+                            isVisible = true,
                             topLevelFilter = topLevelFilter,
                             offset = action.offset
                         )
@@ -140,7 +140,7 @@ class HandleActionCoroutine(
                 val params = when (filterType) {
                     // BooksType is already returned by the outer when, so this branch is never
                     // reached.
-                    CatalogFilterType.BooksType -> throw d20.i_2()
+                    CatalogFilterType.BooksType -> throw NoWhenBranchMatchedException()
                     CatalogFilterType.FreeType -> {
                         // The free filter has no category id and only sets free = 1.
                         GeneralCategoryApiParams(free = 1)
@@ -155,7 +155,7 @@ class HandleActionCoroutine(
                         // Country filters take their id from categoryId rather than id.
                         filterType.categoryId.toLong().categoryParams()
                     }
-                    else -> throw d20.i_2()
+                    else -> throw NoWhenBranchMatchedException()
                 }
                 val categoryId = params.categoryId
                 // Params without a category id map to id 0.
