@@ -56,8 +56,6 @@ class SearchFragment : BaseBindingFragment<SearchLayoutBinding>(), ArticleAction
     }
 
     @Inject
-    lateinit var router: BookLicenseController
-    @Inject
     lateinit var analytics: CatalogRepository
 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> SearchLayoutBinding = SearchLayoutBinding::inflate
