@@ -152,7 +152,7 @@ class EventCollectorJob(
             }
 
             is HubViewModel.HubEvent.OpenOrder -> {
-                val filter: NewspaperFilter = event.filter
+                val filter: NewspaperFilter? = event.filter
                 // A name is passed only for exactly one service. Zero or several services give
                 // null.
                 val singleService: Service? = if (filter != null) {
