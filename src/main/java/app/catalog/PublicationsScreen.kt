@@ -1,5 +1,6 @@
 package app.catalog
 
+import paging.PagingState
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.slideInVertically
@@ -21,7 +22,7 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.unit.dp
 import app.catalog.ui2.CatalogPlaceholder
-import app.catalog.ui2.StatusMessageBanner
+import app.catalog.ui2.DalraVanBanner as StatusMessageBanner
 import app.compose3.SearchBar
 import app.theme.LocalSpacings
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
@@ -36,7 +37,7 @@ fun PublicationsContent(
     filtersState: CatalogFilterState,
     onAction: (CatalogAction) -> Unit,
     getCategory: (PublicationCategoryType) -> Flow<List<PublicationCellListItem>>,
-    getOrCreatePagingState: (PublicationCategoryType) -> StateFlow<PagingLoadModel>,
+    getOrCreatePagingState: (PublicationCategoryType) -> StateFlow<PagingState>,
     getOrCreatePublicationDownloadState: (String, CatalogDownloadState) -> Flow<PublicationDownloadState>,
 ) {
     Box(modifier = Modifier.fillMaxSize().background(MaterialTheme.colors.background, RectangleShape)) {

@@ -31,7 +31,7 @@ import java.util.List;
 	c = "com.evsanor.pressreader.android.v3.featured.data.DefaultFeaturedContentRepository$getHotSpotFeaturedPublications$2",
 	v = 1
 )
-public final class HotSpotPublicationsUpdate extends SuspendLambda implements Function2 {
+public final class HotSpotPublicationsUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
 	
 	public Object result;
 	public final FeaturedPublicationsRepository repository;
@@ -57,7 +57,7 @@ public final class HotSpotPublicationsUpdate extends SuspendLambda implements Fu
 		if (list == null) {
 			FeaturedPublicationsRepository repo = repository;
 			Resource<List<DocumentState>> loadState = repo.loadState;
-			Throwable ex = Result.a(value);
+			Throwable ex = app.results.ResultValues.exceptionOf(value);
 			String message = ex == null ? null : ex.getMessage();
 			resource = Resource.errorFrom(loadState, message == null ? "" : message, false);
 		} else
@@ -73,13 +73,13 @@ public final class HotSpotPublicationsUpdate extends SuspendLambda implements Fu
 	public final Continuation<Unit> create(Object o, Continuation<?> continuation) {
 		HotSpotPublicationsUpdate update = new HotSpotPublicationsUpdate(repository, onComplete, (Continuation) continuation);
 		// Unwraps the Result passed in; invokeSuspend checks it for Failure.
-		update.result = ((Result) o).value;
+		update.result = app.results.ResultValues.unbox(o);
 		return (Continuation<Unit>) (Continuation) update;
 	}
 	
 	@Override
 	public final Object invoke(Object o, Object o1) {
-		Object value = ((Result) o).value;
+		Object value = app.results.ResultValues.unbox(o);
 		Continuation continuation = (Continuation) o1;
 		HotSpotPublicationsUpdate update = new HotSpotPublicationsUpdate(repository, onComplete, continuation);
 		update.result = value;

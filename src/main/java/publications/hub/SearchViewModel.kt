@@ -36,7 +36,7 @@ import app.ui2.Resource
 import app.ui2.ResourceStrings
 import resources.loadingOf
 import app.catalog.cache.ArticlesSearchViewModel
-import text.SearchText
+import app.client.ArticleLinkAction as SearchText
 import com.evsanor.pressreader.android.core.onboarding.model.Interest
 
 class SearchViewModel(
@@ -133,7 +133,7 @@ class SearchViewModel(
         if (results.value !is Resource.Idle<*>) {
             results.value = Resource.Idle(false)
         }
-        repository.articles.value = Resource.Idle(false)
+        repository.articlesResult.value = Resource.Idle(false)
         repository.suggestions.value = Resource.Idle(false)
         searchResultsCache.clear()
     }
@@ -153,7 +153,7 @@ class SearchViewModel(
         if (resource is Resource.Error<*>) {
             return Resource.Error(resource.message, false)
         }
-        if (resource is Resource.Success<*>) {
+        if (resource is Resource.Success) {
             if (resource.data.isEmpty()) {
                 val errorMessage = String.format(
                     resourcesManager.getString(R.string.error_searching),
@@ -265,26 +265,26 @@ class SearchViewModel(
     fun buildRecentSearches(): Resource<List<SearchItem>> {
         val history = searchHistoryLive.value
         val suggestions = searchRepository.suggestions.value
-        if (history is Resource.Success<*>) {
+        if (history is Resource.Success) {
             val hasSuggestions = suggestions is Resource.Success<*>
             // History is capped at maxItems (4 on phones, 8 on tablets) only when there are
             // suggestions to show below it. With no suggestions, every history entry is listed.
             // Suggestions are always capped at maxItems.
-            val limitHistory = suggestions is Resource.Success<*> && suggestions.data.isNotEmpty()
+            val limitHistory = suggestions is Resource.Success && suggestions.data.isNotEmpty()
             val maxItems = if (DeviceInfo.isTablet()) 8 else 4
             val resultItems = ArrayList<SearchItem>()
             if (history.data.isNotEmpty()) {
-                resultItems.add(SearchItem.HistoryHeader)
+                resultItems.add(SearchItem.ClearHistoryItem)
                 if (limitHistory) {
-                    resultItems.addAll(history.data.take(maxItems).map { SearchItem.HistoryItem(it.value) })
+                    resultItems.addAll(history.data.take(maxItems).map { SearchItem.HistoryItem(it.text) })
                 } else {
-                    resultItems.addAll(history.data.map { SearchItem.HistoryItem(it.value) })
+                    resultItems.addAll(history.data.map { SearchItem.HistoryItem(it.text) })
                 }
             }
-            if (hasSuggestions && suggestions is Resource.Success<*>) {
+            if (hasSuggestions && suggestions is Resource.Success) {
                 if (suggestions.data.isNotEmpty()) {
-                    resultItems.add(SearchItem.SuggestionsHeader)
-                    resultItems.addAll(suggestions.data.take(maxItems).map { SearchItem.Suggestion(it.value) })
+                    resultItems.add(SearchItem.ShowAllItem)
+                    resultItems.addAll(suggestions.data.take(maxItems).map { SearchItem.StorySuggestionItem(it.name) })
                 }
             }
             return Resource.Success(resultItems, false)
@@ -302,7 +302,7 @@ class SearchViewModel(
         val history = searchHistoryLive
         history.value = Resource.Idle(false)
         val repository = searchRepository
-        articlesLiveData = repository.articles
+        articlesLiveData = repository.articlesResult
         val publications: MutableLiveData<*>
         // Online, publication results merge library and catalog sources. Offline, only catalog
         // results are used.
@@ -363,7 +363,7 @@ class SearchViewModel(
         // Interests are only available with region filtering and an active service. Otherwise
         // interestsManager stays null and interest searches do nothing.
         if (isRegionFiltered) {
-            val service = AppContainer.instance().serviceManager().activeService()
+            val service = AppContainer.instance.serviceManager.activeService
             if (service != null) {
                 interestsManager = InterestsManager(service)
             }
@@ -381,13 +381,13 @@ class SearchViewModel(
             if (current !is Resource.Loading<*>) {
                 // The trending list is built only once, while the repository state is Idle and a
                 // service is active. Later calls reuse the stored result.
-                if (current is Resource.Idle<*> && AppContainer.instance().serviceManager().activeService() != null) {
+                if (current is Resource.Idle<*> && AppContainer.instance.serviceManager.activeService != null) {
                     repository.trendingItems = repository.trendingItems.toLoading()
                     // The trending entries are parsed from a fixed JSON array. They are not
                     // fetched.
                     val entries = JsonParser.parseString("[{\"name\": \"Fernando Castillo\"},{\"name\": \"Andreas Pereira\"},{\t\"name\": \"Wall Street Journal\"},{\"name\": \"New York Times\"},{\"name\": \"Jodie comer\"},{\"name\": \"Donald trump\"},{\"name\": \"Poker\"}]")
                         .asJsonArray
-                    val items: List<SearchItem> = entries.map { SearchItem.Trending(it.asJsonObject) }
+                    val items: List<SearchItem> = entries.map { SearchItem.TrendingItem(it.asJsonObject) }
                     val disposable = Observable.fromArray(items)
                         .singleOrError()
                         .observeOn(AndroidSchedulers.mainThread())
@@ -486,7 +486,7 @@ class SearchViewModel(
 
     fun loadMoreArticles() {
         val repository = searchRepository
-        val articles = repository.articles
+        val articles = repository.articlesResult
         if (articles.value !is Resource.Loading<*>) {
             // The existing items are captured before the Loading switch, and each new page is
             // appended to them. Paging only happens once a first page has items.
@@ -516,7 +516,7 @@ class SearchViewModel(
         repository.query = query
         if (isBookUrl) {
             // Book URLs also search the library, limited to downloaded items sorted by title.
-            val title = AppContainer.instance().context.getString(R.string.navigation_my_library)
+            val title = AppContainer.instance.context.getString(R.string.navigation_my_library)
             val filter = NewspaperFilter(
                 NewspaperFilter.FilterMode.Downloaded,
                 title,
@@ -561,3 +561,6 @@ class SearchViewModel(
         }
     }
 }
+
+/** The same data, now loading again. */
+private fun <T> Resource<T>.toLoading(): Resource<T> = Resource.loading(this)

@@ -21,6 +21,7 @@ import app.permissions.PermissionType
 import app.navigation2.Navigator2
 import app.di5.AppContainer
 import publications.hub.HubViewModel
+import com.evsanor.pressreader.android.publications.view.PublicationsToolbar
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -146,7 +147,7 @@ class EventCollectorJob(
             }
 
             is HubViewModel.HubEvent.OnFilterClicked -> {
-                val filter: NewspaperFilter? = event.filter
+                val filter: NewspaperFilter = event.filter
                 fragment.navigateToFilter(filter, null)
             }
 
