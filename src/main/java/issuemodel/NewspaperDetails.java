@@ -1,5 +1,6 @@
 package issuemodel;
 
+import app.ui2.OrderHelper;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo;
 import com.evsanor.pressreader.android.core.catalog.Publication2;
@@ -26,6 +27,10 @@ public final class NewspaperDetails {
     public boolean isFavorite;
     public boolean isDownloading;
     public boolean isPendingOpen;
+    /** The issue being ordered on the order screen. */
+    public OrderHelper.OrderState orderState = new OrderHelper.OrderState();
+    /** The issue dates loaded for the order screen's calendar. */
+    public List<IssueDateInfo> sections;
 
     public static final class Section {
         public enum Type {

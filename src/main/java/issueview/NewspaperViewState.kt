@@ -1,6 +1,9 @@
 package issueview
 
 import app.library4.IssueDownloadState
+import app.reader2.LibraryGroupItem
+import app.ui2.SubscriptionInfo
+import config.DalraVanConfiguration
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
@@ -40,4 +43,26 @@ data class NewspaperViewState(
     val isSupplementsHidden: Boolean = true,
     val coverImage: String? = null,
     val coverTitle: String? = null,
-)
+    val hotZoneLogo: HotZoneLogo? = null,
+    val mastheadId: String? = null,
+    val mastheadSource: String? = null,
+    val fullDate: Boolean = false,
+    val isCompactMasthead: Boolean = false,
+    val calendarOptions: Boolean = false,
+    val includeSupplementsChecked: Boolean = false,
+    val includeSupplementsEnabled: Boolean = false,
+    val remainingIssuesCount: Int = 0,
+    val showRemainingIssuesTitle: Boolean = false,
+    val subscriptionInfo: SubscriptionInfo? = null,
+    val showIssuesRemaining: Boolean = false,
+    val libraryGroupItem: LibraryGroupItem? = null,
+    val showOrderButton: Boolean = true,
+    val orderButtonEnabled: Boolean = false,
+    val actionButtonEnabled: Boolean = false,
+    val loadedIssues: List<Newspaper>? = null,
+    val changePeriodicity: Boolean = false,
+    val dalraVanBanner: DalraVanConfiguration? = null,
+) {
+    /** The sponsor line over the cover: a title (empty for the default text) and the sponsor. */
+    data class HotZoneLogo(val title: String, val subtitle: String?)
+}

@@ -1,7 +1,9 @@
 package com.evsanor.pressreader.android.ui
 
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
+import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Newspaper
+import java.util.Date
 
 /**
  * One-off things NewspaperViewModel asks the issue screen to do.
@@ -15,4 +17,14 @@ sealed class NewspaperViewEffect {
     data class Close(val resultCode: Int) : NewspaperViewEffect()
     data class NewspaperChanged(val newspaper: Newspaper) : NewspaperViewEffect()
     data class OpenPurchase(val showSubscribe: Boolean) : NewspaperViewEffect()
+    data class TrackNewspaperOrder(val selectedNewspaper: Newspaper) : NewspaperViewEffect()
+    data class AskForPurchase(val date: Date, val price: String) : NewspaperViewEffect()
+    object RestartOrder : NewspaperViewEffect()
+    object ShowDismiss : NewspaperViewEffect()
+    data class OpenPayment(val isAllOptions: Boolean) : NewspaperViewEffect()
+    data class ShowErrorDialog(val message: String) : NewspaperViewEffect()
+    data class ShowMessageDialog(val message: String) : NewspaperViewEffect()
+    data class StartListenState(val selectedNewspaper: Newspaper? = null, val date: Date? = null, val service: Service? = null) : NewspaperViewEffect()
+    object ShowNothing : NewspaperViewEffect()
+    object ShowOrderComplete : NewspaperViewEffect()
 }

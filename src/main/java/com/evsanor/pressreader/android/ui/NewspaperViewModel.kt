@@ -277,6 +277,9 @@ class NewspaperViewModel(
             }
         }
         setState(state.value.copy(downloadProgress = progress))
+        // The order button waits for the subscription check and for a running download.
+        val buttonEnabled = !state.value.isLoading && progress != NewspaperDownloadProgress.Status.Downloading
+        setState(state.value.copy(orderButtonEnabled = buttonEnabled, actionButtonEnabled = details.selectedNewspaper != null))
     }
 
     fun updateIssueDate(animate: Boolean) {
@@ -317,7 +320,7 @@ class NewspaperViewModel(
             hotzoneController.state.isConnected() && hotzoneController.state.isEnabled
         ) {
             sendEffect(NewspaperViewEffect.ShowHotzone)
-            setState(state.value.copy(hotzone = hotzone))
+            setState(state.value.copy(hotzone = hotzone, hotZoneLogo = NewspaperViewState.HotZoneLogo("", service.displayName)))
         }
     }
 
@@ -414,7 +417,9 @@ class NewspaperViewModel(
             setState(
                 state.value.copy(
                     isDownloadOptionChecked = uiState.selection.isWithSupplements,
-                    isSupplementsHidden = false
+                    isSupplementsHidden = false,
+                    includeSupplementsChecked = uiState.selection.isWithSupplements,
+                    includeSupplementsEnabled = true
                 )
             )
         }
@@ -1091,6 +1096,19 @@ class NewspaperViewModel(
             }
         }
     }
+
+    /** Reloads the subscription state of the title on screen, then runs [onLoaded]. */
+    fun loadSubscriptions(onLoaded: Runnable) {
+        loadSubscription(null)
+        onLoaded.run()
+    }
+
+    fun updateSelectedIssue(animate: Boolean) {
+        updateIssueDate(animate)
+        updateReadState()
+    }
+
+    fun refreshOnResume() = onShown()
 
     fun setSelectedDate(ii: IssueDateInfo) {
         with(uiState) {
