@@ -390,6 +390,8 @@ class AppConfig(val appContext: Context) {
 
     class CatalogSettings {
         var newCatalog: Boolean = false
+        /** The hub shows the compose catalog: the name the hub reads newCatalog by. */
+        val useCatalogHub: Boolean get() = newCatalog
         var presentIssueAsExemplar: Boolean = false
         var publicationListAsArchive: Boolean = false
         var nonContextualSearchEnabled: Boolean = false
@@ -688,6 +690,13 @@ class AppConfig(val appContext: Context) {
     val publicationsHubBannersSettings = PublicationsHubBannersSettings()
     val onboardingSettings = OnboardingSettings()
     val catalogSettings = CatalogSettings()
+    val catalogOptions: CatalogSettings get() = catalogSettings
+
+    /** The hotspot switch under the name the store screen reads it by. */
+    inner class Hotspots {
+        val enabled: Boolean get() = featureFlags.hotspotEnabled
+    }
+    val hotspots = Hotspots()
     val advertisementSettings = AdvertisementSettings()
     val featureFlagsMapping = FeatureFlagsMapping()
     val appMode = AppMode()

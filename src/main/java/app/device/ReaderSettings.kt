@@ -45,7 +45,8 @@ class ReaderSettings(
     val preferences = prefs
     @JvmField
     val settingsPreferences = prefs
-    private val tipsPrefs = context.getSharedPreferences("tips", Context.MODE_PRIVATE)
+    @JvmField
+    val tipsPrefs = context.getSharedPreferences("tips", Context.MODE_PRIVATE)
     private val newspaperViewPrefs = context.getSharedPreferences("newspaper_view", Context.MODE_PRIVATE)
     @JvmField
     val statePrefs = context.getSharedPreferences("state", Context.MODE_PRIVATE)
@@ -257,6 +258,24 @@ class ReaderSettings(
     /** Set by initOnboardingFlags on the first run, cleared once onboarding is done. */
     val isOnboardingNeeded: Boolean
         get() = statePrefs.getBoolean("need_show_onboarding", true)
+
+    /** Writes need_show_onboarding, as updateNeedShowOnboarding does. */
+    fun setOnboardingRequired(value: Boolean) = updateNeedShowOnboarding(value)
+
+    /** Told when the onboarding flags change (notifyOnboardingChanged). */
+    val onboardingListeners = java.util.concurrent.CopyOnWriteArrayList<() -> Unit>()
+
+    fun notifyOnboardingChanged() {
+        onboardingListeners.forEach { it() }
+    }
+
+    /** Dialogs and bottom sheets get the rounded dialog style. */
+    val isDialogStyleEnabled: Boolean get() = prefs.getBoolean("dialog_style_enabled", false)
+
+    /** True when the tab icons come tinted, so the tab bar applies no tint. */
+    val isIconsPreTinted: Boolean get() = prefs.getBoolean("icons_pre_tinted", false)
+
+    val isNavigationBarHidden: Boolean get() = prefs.getBoolean("navigation_bar_hidden", false)
 
     fun updateNeedShowOnboarding(value: Boolean) {
         statePrefs.edit().putBoolean("need_show_onboarding", value).apply()

@@ -25,7 +25,7 @@ import app.categories.NorviRenCategoryRepository;
 import app.categories.RecommendedCategoryRepository;
 import app.category.CategoryViewModelProvider;
 import component.CoreComponent;
-import component.ViewModelFactory;
+import app.di5.ViewModelFactory;
 import app.config.RemoteConfigProvider;
 import app.data.ConnectionChecker;
 import app.di.CustomProfileFactory;
@@ -414,4 +414,9 @@ public final class AppComponent
 	public Provider<SubscriptionRepository> subscriptionRepositoryProvider;
 	public Provider<ResponseCache> responseCacheProvider;
 	public Provider<ThumbnailSource> thumbnailSourceProvider;
+
+	/** Hands the catalog screen its view-model factory. */
+	public void inject(app.catalog.PublicationsCatalogFragment fragment) {
+		fragment.setViewModelFactory(viewModelFactoryProvider.get());
+	}
 }

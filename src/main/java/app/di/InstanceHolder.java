@@ -3,7 +3,7 @@ package app.di;
 public final class InstanceHolder
 {
 	/**
-	 * Shared component; stays null until outside code assigns it.
+	 * Shared component (the catalog screens read it); stays null until outside code assigns it.
 	 */
-	public static AppComponent instance;
+	public static AppComponent component;
 }

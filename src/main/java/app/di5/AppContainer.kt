@@ -449,6 +449,7 @@ public class AppContainer {
         @JvmName("deviceInfo") get() = generalInfo!!
 
     public fun config(): AppConfig = getAppConfiguration()
+    public fun configuration(): AppConfig = getAppConfiguration()
 
     public fun settings(): ReaderSettings = getUserSettings()
 

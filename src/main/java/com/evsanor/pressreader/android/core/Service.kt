@@ -27,6 +27,9 @@ class Service() : Parcelable {
 
     fun isRegisteredUser(): Boolean = isRegisteredUser
 
+    /** Not signed in: no registered user behind this account. */
+    fun isAnonymous(): Boolean = !isRegisteredUser
+
     /**
      * The persisting setters write under keys built from name, so name must be set before offline,
      * optedOut, url or internalRefNumber are assigned. Storage errors are logged and the in-memory

@@ -229,5 +229,9 @@ class ServicesCache(
     // After a change stored for service (a linked sign-in provider), the services are read again
     // from storage.
     fun refresh(service: Service?) = reloadServices()
+    fun refresh() = reloadServices()
+
+    /** A registered-user account is present; the splash shows onboarding while it is false. */
+    val isSignedIn: Boolean get() = getAllServices().any { it.isRegisteredUser() }
     fun defaultService(): Service? = getDefaultService()
 }

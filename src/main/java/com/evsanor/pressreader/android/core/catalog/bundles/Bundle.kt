@@ -68,6 +68,12 @@ class Bundle : CatalogItem, Parcelable {
     fun getPublicationIds(): ArrayList<String> =
         publicationInfos.filter { it.publicationId != "all" }.mapTo(ArrayList()) { it.publicationId }
 
+    /** The bundle's publications, as CatalogLoader fills them into items. */
+    val extraData: List<com.evsanor.pressreader.android.core.catalog.Publication2>
+        get() = items.filterIsInstance<com.evsanor.pressreader.android.core.catalog.Publication2>()
+
+    fun hasAllCid(): Boolean = hasAllIssues()
+
     fun hasAllIssues(): Boolean {
         return allSelected || publicationInfos.any { it.publicationId == "all" }
     }
