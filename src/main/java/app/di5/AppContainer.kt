@@ -450,6 +450,8 @@ public class AppContainer {
 
     public fun config(): AppConfig = getAppConfiguration()
     public fun configuration(): AppConfig = getAppConfiguration()
+    public val configuration: AppConfig
+        get() = getAppConfiguration()
 
     public fun settings(): ReaderSettings = getUserSettings()
 

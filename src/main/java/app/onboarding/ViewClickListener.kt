@@ -29,7 +29,7 @@ class ViewClickListener(val kind: Int, val target: Any) : View.OnClickListener {
                 // fragment is dismissed with 0 either way.
                 if (AppContainer.getInstance().appConfiguration.onboarding.enabled) {
                     OnboardingStatusController.Companion.getInstance()
-                    val settings = AppContainer.getInstance().appSettings
+                    val settings = AppContainer.getInstance().userSettings
                     val preferences: SharedPreferences = settings.preferences
                     preferences.edit().putBoolean("need_show_onboarding", false).apply()
                     settings.setOnboardingRequired(false)
