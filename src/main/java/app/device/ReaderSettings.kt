@@ -277,6 +277,9 @@ class ReaderSettings(
 
     val isNavigationBarHidden: Boolean get() = prefs.getBoolean("navigation_bar_hidden", false)
 
+    /** A registered-user account is present (the services cache decides). */
+    fun isSignedIn(): Boolean = AppContainer.getInstance().coreServiceManager.isSignedIn
+
     fun updateNeedShowOnboarding(value: Boolean) {
         statePrefs.edit().putBoolean("need_show_onboarding", value).apply()
     }
