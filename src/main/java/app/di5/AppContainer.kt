@@ -449,6 +449,9 @@ public class AppContainer {
         @JvmName("deviceInfo") get() = generalInfo!!
 
     public fun config(): AppConfig = getAppConfiguration()
+    public fun configuration(): AppConfig = getAppConfiguration()
+    public val configuration: AppConfig
+        get() = getAppConfiguration()
 
     public fun settings(): ReaderSettings = getUserSettings()
 
