@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.core.catalog.Publication2
-import com.evsanor.pressreader.android.ui.NewOrderEffect
+import com.evsanor.pressreader.android.ui.NewspaperViewEffect
 import com.evsanor.pressreader.android.ui.NewspaperViewModel
 
 class BranchedRunnable(
@@ -42,10 +42,10 @@ class BranchedRunnable(
                 val selected = state.currentIssue
                 // Tracking uses the issue after the supplement switch. It is dispatched before
                 // ShowNothing.
-                viewModel.dispatchEffect(NewOrderEffect.TrackNewspaperOrder(selected))
+                viewModel.dispatchEffect(NewspaperViewEffect.TrackNewspaperOrder(selected))
                 viewModel.loadSubscriptions(null)
                 viewModel.refreshView()
-                viewModel.dispatchEffect(NewOrderEffect.ShowNothing)
+                viewModel.dispatchEffect(NewspaperViewEffect.ShowNothing)
 
                 // The filter uses latestIssue as parent and the state's service when present, and
                 // it sorts by rate.

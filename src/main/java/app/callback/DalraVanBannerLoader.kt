@@ -17,7 +17,7 @@ class DalraVanBannerLoader (
     suspend fun load() {
         // collectLatest cancels the pending update when a newer configuration arrives, so an older
         // one is not applied after it.
-        viewModel.dalraVanUseCases.getConfigurationFlow()
+        viewModel.getDalraVanUseCases.getConfigurationFlow()
             .collectLatest { result ->
 
                 // A failed result is skipped, as is a missing configuration
@@ -27,10 +27,10 @@ class DalraVanBannerLoader (
                         withContext(Dispatchers.Main) {
                             // Requires the store to hold IssueScreenState; any other state type
                             // throws here.
-                            val state = viewModel.store.state.value as IssueScreenState
+                            val state = viewModel.state.value
                             viewModel.setState(
                                 state.copy(
-                                    dalraVanConfiguration = DalraVanConfiguration(
+                                    dalraVanBanner = DalraVanConfiguration(
                                         colors = config.colors ?: emptyList(),
                                         textColor = config.textColor,
                                         colorAngle = config.colorAngle,

@@ -11,7 +11,7 @@ class HotzoneObserverCoroutine(val viewModel: NewOrderViewModel) {
     suspend fun run() {
         // collectLatest cancels an unfinished emit when a newer value arrives, so only the latest
         // titles are applied.
-        viewModel.dalraVanUseCases.observeHotzone().collectLatest(HotzoneLoadCoroutine(viewModel)::emit)
+        viewModel.getDalraVanUseCases.observeHotzone().collectLatest(HotzoneLoadCoroutine(viewModel)::emit)
     }
 
     class HotzoneLoadCoroutine(val viewModel: NewOrderViewModel) {

@@ -1,7 +1,7 @@
 package app.callback
 
 import androidx.lifecycle.LifecycleOwner
-import com.evsanor.pressreader.android.ui.NewOrderEffect
+import com.evsanor.pressreader.android.ui.NewspaperViewEffect
 import com.evsanor.pressreader.android.ui.OrderFragment
 import issueview.NewspaperViewState
 import kotlinx.coroutines.CoroutineScope
@@ -21,6 +21,6 @@ fun OrderStateCollector(
 
 fun OrderEffectCollector(
     owner: LifecycleOwner,
-    flow: Flow<NewOrderEffect>,
+    flow: Flow<NewspaperViewEffect>,
     fragment: OrderFragment
 ): suspend CoroutineScope.() -> Unit = { ResumedCollector(owner, flow, fragment).collect() }

@@ -8,7 +8,7 @@ import app.ui2.OrderHelper.OrderState as IssueState
 import app.ui2.Resource
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.core.catalog.Newspaper
-import com.evsanor.pressreader.android.ui.NewOrderEffect
+import com.evsanor.pressreader.android.ui.NewspaperViewEffect
 import com.evsanor.pressreader.android.ui.NewspaperViewModel
 import io.reactivex.Single
 import issueaccess.IssueAccessStatus
@@ -63,7 +63,7 @@ internal class OrderEventMapper(
                 // Loading results are ignored. Any other result first dismisses the progress
                 // dialog through ShowNothing.
                 if (resource !is Resource.Loading) {
-                    viewModel.dispatchEffect(NewOrderEffect.ShowNothing)
+                    viewModel.dispatchEffect(NewspaperViewEffect.ShowNothing)
                     val output = resource.data as List<Newspaper>?
                     if (output != null && !output.isEmpty()) {
                         // Only a Success with data is applied. An Error that carries non-empty
@@ -80,18 +80,15 @@ internal class OrderEventMapper(
                             if (dateInfo == null && !sections.isEmpty()) {
                                 viewModel.setSelectedDate(sections[0])
                             }
-                            val instance = viewModel.state.flow.value as IssueScreenState
+                            val instance = viewModel.state.value
                             val selectedIssue: IssueState = uiState.orderState
                             val purchased = selectedIssue.purchased
                             // Both checkboxes follow the purchased flag, and the order button tag
                             // is cleared.
-                            viewModel.setState(
-                                instance.copy(
-                                    isSubscriptionsChecked = purchased,
-                                    isSupplementChecked = purchased,
-                                    orderButtonTag = null
-                                )
-                            )
+                            viewModel.isSubscriptionsChecked = purchased
+                            viewModel.isSupplementChecked = purchased
+                            viewModel.orderButtonTag = null
+                            viewModel.setState(instance)
                             uiState.sections = sections
                             if (selectedIssue.issueDateInfo == null) {
                                 selectedIssue.issueDateInfo = sections.firstOrNull()
@@ -103,7 +100,7 @@ internal class OrderEventMapper(
                         viewModel.refreshOnResume()
                         // ShowOrderComplete shows the server-contact error dialog with Retry and
                         // Cancel.
-                        viewModel.dispatchEffect(NewOrderEffect.ShowOrderComplete)
+                        viewModel.dispatchEffect(NewspaperViewEffect.ShowOrderComplete)
                     }
                     Unit
                 } else {

@@ -18,7 +18,7 @@ import com.bumptech.glide.RequestBuilder
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.core.catalog.Newspaper
-import com.evsanor.pressreader.android.ui.NewOrderEffect
+import com.evsanor.pressreader.android.ui.NewspaperViewEffect
 import com.evsanor.pressreader.android.ui.OrderFragment
 import listeners.ThumbnailLoadListener
 import com.evsanor.pressreader.android.view.LogoLoaderLayout
@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.Flow
 
 internal class ResumedCollector(
     private val lifecycleOwner: LifecycleOwner,
-    private val flow: Flow<NewOrderEffect>,
+    private val flow: Flow<NewspaperViewEffect>,
     private val fragment: OrderFragment,
 ) {
     suspend fun collect() {
@@ -37,17 +37,17 @@ internal class ResumedCollector(
         // so dialogs and layout changes are only made while the screen is resumed. Collection
         // restarts on every resume.
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-            flow.collect { event: NewOrderEffect ->
+            flow.collect { event: NewspaperViewEffect ->
                 val fragment = fragment
                 when (event) {
-                    is NewOrderEffect.TrackNewspaperOrder -> {
+                    is NewspaperViewEffect.TrackNewspaperOrder -> {
                         fragment.billingController?.onNewspaperFavorited(
                             fragment.requireActivity(),
                             event.selectedNewspaper,
                         )
                     }
 
-                    is NewOrderEffect.AskForPurchase -> {
+                    is NewspaperViewEffect.AskForPurchase -> {
                         val issueDate = event.date
                         // The pattern comes from a resource and is formatted in the default
                         // locale. A new formatter is built for each event, so none is shared
@@ -75,15 +75,15 @@ internal class ResumedCollector(
                         builder.show()
                     }
 
-                    is NewOrderEffect.Finish -> {
+                    is NewspaperViewEffect.Close -> {
                         fragment.setResultAndFinish(0, null)
                     }
 
-                    NewOrderEffect.HideProgress -> {
+                    NewspaperViewEffect.HideProgress -> {
                         fragment.updateMastheadWidth()
                     }
 
-                    NewOrderEffect.RestartOrder -> {
+                    NewspaperViewEffect.RestartOrder -> {
                         val fragment = fragment
                         // The progress dialog is created once and kept on the fragment. Later
                         // RestartOrder events reuse it and only show it again if it is hidden.
@@ -111,7 +111,7 @@ internal class ResumedCollector(
                         }
                     }
 
-                    NewOrderEffect.ShowDismiss -> {
+                    NewspaperViewEffect.ShowDismiss -> {
                         // This throws ClassCastException if the fragment's binding is not an
                         // OrderBinding.
                         val orderBinding = fragment.binding as OrderBinding
@@ -134,7 +134,7 @@ internal class ResumedCollector(
                         }
                     }
 
-                    is NewOrderEffect.OpenPayment -> {
+                    is NewspaperViewEffect.OpenPayment -> {
                         val fragment = fragment
                         if (event.isAllOptions) {
                             fragment.billingController?.onMenuOpened()
@@ -144,9 +144,9 @@ internal class ResumedCollector(
                         }
                     }
 
-                    is NewOrderEffect.OnLoadThumbnail -> {
-                        val newspaperToLoad: Newspaper? = event.selectedNewspaper
-                        val dateToLoad: IssueDateInfo? = event.dateInfo
+                    is NewspaperViewEffect.IssueSelected -> {
+                        val newspaperToLoad: Newspaper? = event.newspaper
+                        val dateToLoad: IssueDateInfo? = event.date
                         val fragment = fragment
                         if (fragment.isTablet) {
                             val orderBinding: OrderBinding = fragment.binding as OrderBinding
@@ -295,16 +295,16 @@ internal class ResumedCollector(
                             }
                         }
                     }
-                    is NewOrderEffect.OnStartDownload -> {
-                        fragment.startDownload(2, false, event.forceDownload)
+                    is NewspaperViewEffect.DownloadIssue -> {
+                        fragment.startDownload(2, false, event.withSupplements)
                     }
 
-                    NewOrderEffect.ShowNothing -> {
+                    NewspaperViewEffect.ShowNothing -> {
                         // This does nothing if the progress dialog was never created.
                         fragment.progressDialog?.dismiss()
                     }
 
-                    NewOrderEffect.ShowOrderComplete -> {
+                    NewspaperViewEffect.ShowOrderComplete -> {
                         fragment.progressDialog?.dismiss()
                         // Both buttons share this one ref, and a fresh ref is made for every
                         // dialog shown.
@@ -323,7 +323,7 @@ internal class ResumedCollector(
                         builder.show()
                     }
 
-                    is NewOrderEffect.ShowErrorDialog -> {
+                    is NewspaperViewEffect.ShowErrorDialog -> {
                         val userNotification = app.ui2.AlertNotificationsKt
                         val requireActivity = fragment.requireActivity()
                         val string = fragment.getString(R.string.error_dialog_title)
@@ -335,7 +335,7 @@ internal class ResumedCollector(
                         ).show()
                     }
 
-                    is NewOrderEffect.ShowMessageDialog -> {
+                    is NewspaperViewEffect.ShowMessageDialog -> {
                         app.ui2.AlertNotificationsKt.createDefaultAlertDialog(
                             fragment.requireActivity(),
                             "",
@@ -343,13 +343,14 @@ internal class ResumedCollector(
                         ).show()
                     }
 
-                    NewOrderEffect.ShowProgress -> {
+                    NewspaperViewEffect.ShowProgress -> {
                         fragment.downloadProgress?.show()
                     }
 
-                    is NewOrderEffect.StartListenState -> {
+                    is NewspaperViewEffect.StartListenState -> {
                         fragment.downloadIssue(null, null, null)
                     }
+                    else -> {}
                 }
             }
         }
