@@ -88,6 +88,7 @@ class NewspaperViewModel(
      */
     var isSubscriptionsChecked: Boolean? = null
     var isSupplementChecked: Boolean? = null
+    var orderButtonTag: String? = null
 
     var subscriptionLoad: io.reactivex.internal.observers.CallbackCompletableObserver? = null
     var purchaseSubscription: io.reactivex.internal.observers.ConsumerSingleObserver<*>? = null
