@@ -39,7 +39,7 @@ class DalmeFenViewModel(
      * transformLatest cancels collection of the previous pagesFlow whenever the renderer changes.
      * Eagerly starts collecting in viewModelScope at once, without waiting for a subscriber.
      */
-    val state: StateFlow<List<List<LayoutRect>>> = renderStateFlow
+    val state: StateFlow<List<android.graphics.Bitmap>> = renderStateFlow
         .transformLatest { renderState ->
             // Falls back to a single empty list while no renderer is set
             emitAll(renderState?.pagesFlow ?: flowOf(persistentListOf()))
@@ -87,6 +87,15 @@ class DalmeFenViewModel(
     val tapEvents: Flow<Pair<Float, Float>> = tapChannel.receiveAsFlow()
 
     var activeIssue: IssueLayout? = null
+
+    /** The converter the activity opens the issue's PDF with: the same flow as [renderStateFlow]. */
+    val bitmapConverter: MutableStateFlow<PdfBitmapConverter?> get() = renderStateFlow
+
+    /** Messages the screen shows when the issue can't be opened; the latest unread one is kept. */
+    val errors = kotlinx.coroutines.flow.MutableSharedFlow<String>(extraBufferCapacity = 1)
+
+    /** Loads the page regions and labels of the item's issue (see loadReplicaPages). */
+    suspend fun loadPages(item: app.library.LibraryItem) = loadReplicaPages(item)
 
     override fun onCleared() {
         renderStateFlow.value?.close()

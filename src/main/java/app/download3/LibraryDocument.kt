@@ -37,6 +37,15 @@ class LibraryDocument : LibraryItem {
     /** The document's text layer, built once from its pages and kept. */
     var contents: DocumentContents? = null
 
+    /** The loaded text layer: read once [loadLayout] has delivered it. */
+    val layout: DocumentContents get() = checkNotNull(contents) { "the layout of $issueName is not loaded" }
+
+    /** Builds the text layer (or hands on the kept one) on the io scheduler. */
+    fun loadLayout(): io.reactivex.Single<DocumentContents> =
+        io.reactivex.Single.fromCallable(app.auth.DataLoader(app.auth.DataLoader.TYPE_DOWNLOAD_TEXT_LAYER, this))
+            .map { it as DocumentContents }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+
     /**
      * Rebuilds the document from the JSON in issueName. A null id throws. On a caught IOException
      * `document` stays unset and any later getDocument call throws.

@@ -123,6 +123,9 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	// them back and the library XML fills them).
 	@JvmField var advice = false
 	@JvmField var preventCleanup = false
+
+	/** Locked in the library: kept from the automatic cleanup (see MyLibraryViewModel.lockSelected). */
+	val isLocked: Boolean get() = preventCleanup
 	@JvmField var isStandalone = false
 	/** -1 until known; then filled from the catalog. */
 	@JvmField var languageSupport = -1

@@ -283,6 +283,16 @@ public final class MyLibraryCatalog {
         });
     }
 
+    /** The item of the issue the reader was opened for (see findById). */
+    public LibraryItem findItem(String issueID) {
+        return findById(issueID);
+    }
+
+    /** The item of the publication's issue of that date (see findByIdAndDate). */
+    public LibraryItem findItem(String cid, Date issueDate) {
+        return findByIdAndDate(cid, issueDate);
+    }
+
     /**
      * Case-insensitive match on the full issue code. Returns the first match, or null when nothing
      * is loaded or matched.

@@ -101,6 +101,36 @@ class MyLibraryViewModel(
         selection.onNext(emptySet())
     }
 
+    /** The selection and the listed items under the names the list's click handlers use. */
+    val selectedItems: LinkedHashSet<Any> get() = selectedBooks
+    val itemList: ArrayList<Any> get() = bookItems
+    val selectedItemsSubject: io.reactivex.subjects.BehaviorSubject<Set<Any>> get() = selection
+
+    /** Keeps the selected issues from the automatic cleanup (the lock shown on their cells). */
+    fun lockSelected() = updatePreventCleanup(true)
+
+    fun unlockSelected() = updatePreventCleanup(false)
+
+    private fun updatePreventCleanup(preventCleanup: Boolean) {
+        disposables.add(
+            io.reactivex.Completable.fromAction(PreventCleanupUpdater(this, preventCleanup))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ selection.onNext(LinkedHashSet(selectedBooks)) }, { errorMessage.value = it.message })
+        )
+    }
+
+    /** Removes the selected issues from the library, then clears the selection. */
+    fun deleteSelected() {
+        val items = selectedBooks.filterIsInstance<LibraryItem>()
+        disposables.add(
+            io.reactivex.Completable.fromAction { items.forEach { it.removeFromLibrary() } }
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ unselectAll() }, { errorMessage.value = it.message })
+        )
+    }
+
     /**
      * Every subscription below starts at construction and is added to disposables, the same
      * container that onCleared hands to d().

@@ -155,6 +155,17 @@ class PdfBitmapConverter(
         }
     }
 
+    /** Opens [file] with [password] and renders its first pages, on the IO dispatcher. */
+    suspend fun convert(file: File, password: String) = kotlinx.coroutines.withContext(Dispatchers.IO) {
+        PdfToBitmapsJob(this@PdfBitmapConverter, file, password).run()
+    }
+
+    /** Opens the PDF of the library item. */
+    suspend fun open(item: app.library.LibraryItem, password: String) = dalmefen.loadReplicaFile(this, item, password)
+
+    /** Releases the renderer and the rendered pages (see close). */
+    fun release() = close()
+
     fun close() {
         // Cancelling first stops queued batches before the renderer they use is closed.
         job.cancel()

@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.viewModelScope
-import app.bookdetails.BookDetailsFragment
+import com.evsanor.pressreader.android.books.BookDetailsFragment
 import app.callbacks.SettingsCallback
 import app.chips.ChipItemContent
 import app.chips.ChipRowLambdas

@@ -3,7 +3,7 @@ package app.state
 import app.books2.BookAccessInfo
 import app.core.LicenseDecryptor
 import app.device.DeviceIdentifier
-import app.util.SeededRandom
+import app.random.SeededRandom
 import java.util.zip.ZipFile
 
 /**

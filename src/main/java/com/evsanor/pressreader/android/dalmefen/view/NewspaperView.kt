@@ -3,6 +3,9 @@ package com.evsanor.pressreader.android.dalmefen.view
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.ui.Modifier
+import replica.page.PageViewerScreen
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.ViewModelProvider.Factory
 import app.ui.compose.ReplicaContent
@@ -72,7 +75,7 @@ class NewspaperView : TimeoutActivity() {
             // Releases the converter held by the view model before replacing it, so a view model
             // that survives recreation does not keep the old one open.
             dalmeFenModel.bitmapConverter.value?.release()
-            val converter = PdfBitmapConverter(dalmeFenModel.pdfEngine, DeviceInfo.screenSize())
+            val converter = PdfBitmapConverter(dalmeFenModel.displayMetrics, DeviceInfo.isLandscape(this))
             dalmeFenModel.bitmapConverter.value = converter
             // Opening and page loading run in separate coroutines, the second on IO, with no
             // ordering between them.
@@ -80,6 +83,6 @@ class NewspaperView : TimeoutActivity() {
             dalmeFenModel.viewModelScope.launch(Dispatchers.IO) { dalmeFenModel.loadPages(item) }
         }
 
-        setContent { ReplicaContent(viewModel) }
+        setContent { PageViewerScreen(viewModel, Modifier.fillMaxSize()) }
     }
 }
