@@ -106,6 +106,29 @@ class MyLibraryViewModel(
     val itemList: ArrayList<Any> get() = bookItems
     val selectedItemsSubject: io.reactivex.subjects.BehaviorSubject<Set<Any>> get() = selection
 
+    /**
+     * The filters of the downloaded issues that the filter panel lists; the screen shows the panel
+     * only when there is more than one ([categories] is the same subject).
+     */
+    val bundlesSubject: io.reactivex.subjects.BehaviorSubject<Resource<List<com.evsanor.pressreader.android.core.catalog.NewspaperFilter>>> =
+        io.reactivex.subjects.BehaviorSubject.create()
+    val categories get() = bundlesSubject
+
+    /** The publication (cid) the listed issues are narrowed to; null lists every downloaded issue. */
+    val query: String? get() = filterText
+
+    /** A filter picked in the panel narrows the list to its publication. */
+    fun onDownloadedBundleFilterSelected(filter: com.evsanor.pressreader.android.core.catalog.NewspaperFilter) {
+        filterText = filter.cid
+        reloadSubject.onNext(Unit)
+    }
+
+    /** Back to every downloaded issue. */
+    fun clearFilter() {
+        filterText = null
+        reloadSubject.onNext(Unit)
+    }
+
     /** Keeps the selected issues from the automatic cleanup (the lock shown on their cells). */
     fun lockSelected() = updatePreventCleanup(true)
 
