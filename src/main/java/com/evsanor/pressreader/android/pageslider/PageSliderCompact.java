@@ -70,6 +70,7 @@ public class PageSliderCompact extends PageSliderView {
                 // controller or refreshing the adapters throws.
                 try {
                     controller.setCurrentPage(pageView.page);
+                    if (listener != null) listener.onPageSelected(pageView.page);
                     scrollingView = pageList;
                     refreshAdapters(false, false);
                 } finally {

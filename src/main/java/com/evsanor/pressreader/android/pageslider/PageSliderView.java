@@ -339,6 +339,41 @@ public class PageSliderView extends RelativeLayout {
      * A null item or one with no articleIndex is ignored. Otherwise pending tasks are dropped and
      * every model field is rebuilt before the adapters are recreated.
      */
+    /** Told of the page the user picks in the slider (the document reader follows it). */
+    public interface PageListener {
+        void onPageSelected(Page page);
+    }
+
+    public PageListener listener;
+
+    /** Whether the slider is open. */
+    public static final class SliderState {
+        public final boolean expanded;
+
+        public SliderState(boolean expanded) {
+            this.expanded = expanded;
+        }
+    }
+
+    public final SliderState getSliderState() {
+        return new SliderState(controller.visible);
+    }
+
+    /** Shows the pages of the item (see loadPublication). */
+    public final void setItem(LibraryItem item) {
+        loadPublication(item);
+    }
+
+    /** Opens or closes the slider (see setSliderVisible). */
+    public final void setOpen(boolean open) {
+        setSliderVisible(open);
+    }
+
+    /** Redraws the pages and sections, keeping the selection. */
+    public final void refresh() {
+        refreshAdapters(true, false);
+    }
+
     public final void loadPublication(LibraryItem libraryItem) {
         if (libraryItem == null || libraryItem.articleIndex == null) {
             return;
@@ -440,6 +475,7 @@ public class PageSliderView extends RelativeLayout {
                 // page or refreshing throws.
                 try {
                     controller.setCurrentPage(view.page);
+                    if (listener != null) listener.onPageSelected(view.page);
                     // The page strip becomes the driver, so the section list follows the refresh.
                     scrollingView = PageSliderView.this.pageList;
                     refreshAdapters(false, false);
