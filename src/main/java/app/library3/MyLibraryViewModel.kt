@@ -226,6 +226,9 @@ class MyLibraryViewModel(
         disposables.add(observer)
     }
 
+    /** Reads the list again (the retry of the library screen); see [updateBooks]. */
+    fun reload(force: Boolean) = updateBooks(force)
+
     fun setSelectionMode(enabled: Boolean) {
         // The check below uses != true, so a missing (null) value clears the selection just like
         // false.
