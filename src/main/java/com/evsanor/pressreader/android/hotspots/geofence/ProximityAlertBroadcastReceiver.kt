@@ -18,7 +18,7 @@ class ProximityAlertBroadcastReceiver : BroadcastReceiver() {
     class DelayedLocationRequest(val id: String?, val lat: Double, val lng: Double, val rad: Long) : Runnable {
 
         override fun run() {
-            val hotspotManager = AppContainer.getInstance().ratingProvider
+            val hotspotManager = AppContainer.getInstance().getRatingProvider()
             // With no id or no tracker, this falls back to a plain notification check. With a
             // tracker but no location manager, nothing happens.
             id?.let { id ->
@@ -61,7 +61,7 @@ class ProximityAlertBroadcastReceiver : BroadcastReceiver() {
             // The request is posted with a 10000 ms delay, which is 10 seconds.
             handler.postDelayed(DelayedLocationRequest(id, lat, lng, rad), 10000)
         } else {
-            AppContainer.getInstance().ratingProvider.run {
+            AppContainer.getInstance().getRatingProvider().run {
                 clearCurrentHotspot()
                 checkHotspotNotification(null, false)
             }
