@@ -107,7 +107,7 @@ class LibraryBookItem : LibraryItem {
 
         // The !! throws if databaseHelper is null. A null database only skips the row delete, and
         // delete errors are logged, not thrown.
-        val db = AppContainer.getInstance().databaseHelper!!.database
+        val db = AppContainer.getInstance().databaseHelper!!.writableDatabase
         db?.run {
             try { db.delete("books", "cid=?", arrayOf(cid)) } catch (e: Exception) { Logger.error(e) };
         }
