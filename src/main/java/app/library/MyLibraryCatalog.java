@@ -418,6 +418,11 @@ public final class MyLibraryCatalog {
         }
     }
 
+    /** The library's items, read from the database on first use (see getOrLoadItems). */
+    public ArrayList<LibraryItem> getItems() {
+        return getOrLoadItems();
+    }
+
     /**
      * Loads lazily on first access. The second null check inside the monitor stops two threads
      * that both saw null from loading twice. refreshAsync is queued only after the load that set

@@ -21,10 +21,10 @@ class TaskCallable constructor(@JvmField val what: Int, @JvmField val input: Any
 		return when (what) {
 			DOWNLOAD_MAIN_INFO -> (input as MyLibraryItemDownloader).loadActivation()
 			LOAD_USER_BUNDLES -> {
-				val loadedItems = ArrayList<Any>()
+				val loadedItems = ArrayList<bundles.UserBundleProduct>()
 
 				val request = ApiRequest("get-active-user-bundles", false)
-				val bundleRef = Ref.ObjectRef<Any>()
+				val bundleRef = Ref.ObjectRef<Any?>()
 
 				// Listeners are registered before the request so parsing fills `loadedItems`.
 				// `bundleRef` hands the current bundle to the item parser.
