@@ -8,7 +8,7 @@ import app.ui2.MutableRef;
 
 /**
  * Kind 0 stores the text. Kind 1 sets the held item's label if there is one, and other kinds parse
- * it as the downloader item's count.
+ * it as the downloader item's encryption type.
  */
 public final class XmlStringOrIntListener implements EndTextElementListener {
 	public final int kind;
@@ -31,7 +31,7 @@ public final class XmlStringOrIntListener implements EndTextElementListener {
 				}
 				break;
 			default:
-				((MyLibraryItemDownloader) payload).item.count = Integer.parseInt(body);
+				((MyLibraryItemDownloader) payload).item.encryptionType = Integer.parseInt(body);
 				break;
 		}
 	}

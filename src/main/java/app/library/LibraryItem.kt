@@ -123,6 +123,8 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	// them back and the library XML fills them).
 	@JvmField var advice = false
 	@JvmField var preventCleanup = false
+	/** How the PDF is encrypted (the activation response's EncryptionType): 0 none, 1 password from the item and the account. */
+	@JvmField var encryptionType = 0
 
 	/** Locked in the library: kept from the automatic cleanup (see MyLibraryViewModel.lockSelected). */
 	val isLocked: Boolean get() = preventCleanup
