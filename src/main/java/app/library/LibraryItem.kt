@@ -286,6 +286,13 @@ open class LibraryItem : Cloneable, ServiceInfo {
 
 	open fun getIssueInfo(): Issue = getIssue()
 
+	/** The issue's details under the name the readers use (see getIssueInfo); setting them replaces the cached details. */
+	var issueInfo: Issue
+		@JvmName("issueInfoValue") get() = getIssueInfo()
+		set(value) {
+			docInfo = value
+		}
+
 	open fun getIssueCode(): String? = issueCode
 
 	open fun removeFromLibrary() {
