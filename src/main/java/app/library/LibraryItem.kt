@@ -100,7 +100,9 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var isMissing = false
 	@JvmField var cacheDir: File? = null
 	@JvmField var modified = false
-	@JvmField var commentFactory: IssueLayout? = null
+	@JvmField var articleIndex: IssueLayout? = null
+	/** The loaded layout, read by the comment counts below: the same as [articleIndex]. */
+	val commentFactory: IssueLayout? get() = articleIndex
 	@JvmField var isFavorite = false
 	@JvmField var isSubscribed = false
 	@JvmField var isExpired = false
