@@ -31,7 +31,7 @@ public final class XmlStringOrIntListener implements EndTextElementListener {
 				}
 				break;
 			default:
-				((MyLibraryItemDownloader) payload).item.encryptionType = Integer.parseInt(body);
+				((MyLibraryItemDownloader) payload).item.encType = Integer.parseInt(body);
 				break;
 		}
 	}

@@ -125,8 +125,6 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	// them back and the library XML fills them).
 	@JvmField var advice = false
 	@JvmField var preventCleanup = false
-	/** How the issue's PDF is encrypted (the activation response's EncryptionType): 0 none, 1 password from the item and the account. */
-	@JvmField var encryptionType = 0
 
 	/** Locked in the library: kept from the automatic cleanup (see MyLibraryViewModel.lockSelected). */
 	val isLocked: Boolean get() = preventCleanup
@@ -144,9 +142,17 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var rightToLeft = false
 	@JvmField var lastOpened: Date? = null
 	@JvmField var encType = 0
+	/** How the issue's PDF is encrypted (encType, from the activation response's EncryptionType): 0 none, 1 password from the item and the account. */
+	val encryptionType: Int get() = encType
 	@JvmField var sampleContent = false
 	@JvmField var renewError = false
 	@JvmField var soundDisabled = 0
+	/** Text-to-speech turned off for the issue (the license's TTS-enable): the library's sound flag. */
+	var ttsDisabled: Int
+		get() = soundDisabled
+		set(value) {
+			soundDisabled = value
+		}
 	@JvmField var smartflowDisabled = false
 	@JvmField var replicaDisabled = false
 	@JvmField var bookmarksRestricted = false

@@ -382,6 +382,11 @@ public final class MyLibraryCatalog {
         return null;
     }
 
+    /** The items of the publication (see findAllByCid). */
+    public ArrayList<LibraryItem> findItems(String cid) {
+        return findAllByCid(cid);
+    }
+
     public ArrayList<LibraryItem> findAllByCid(String cid) {
         ArrayList<LibraryItem> result = new ArrayList<>();
         // An empty cid returns an empty list, never null.

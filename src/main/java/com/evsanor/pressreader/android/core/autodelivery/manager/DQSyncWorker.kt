@@ -32,8 +32,8 @@ class DQSyncWorker(
             val provider = AppContainer.getInstance().userProvider
             // Keeps this sync from overlapping another catalog sync; if one is already running,
             // the server sync is skipped and the local items are used as they are.
-            if (!MyLibraryCatalog.isSyncing) {
-                MyLibraryCatalog.isSyncing = true
+            if (!MyLibraryCatalog.syncing) {
+                MyLibraryCatalog.syncing = true
                 provider.appContext.services.let {
                     if (it.isNotEmpty()) {
                         it.forEach {
@@ -46,7 +46,7 @@ class DQSyncWorker(
                         }
                     }
                 }
-                MyLibraryCatalog.isSyncing = false
+                MyLibraryCatalog.syncing = false
             }
 
             val itemsToFilter = AppContainer.getInstance().userProvider.copyItems()
