@@ -283,6 +283,34 @@ public final class MyLibraryCatalog {
         });
     }
 
+    /** The item of the issue (see findById). */
+    public LibraryItem getItem(String issueID) {
+        return findById(issueID);
+    }
+
+    /** The item of the issue a page view shows (see findById). */
+    public LibraryItem findIssue(String issueID) {
+        return findById(issueID);
+    }
+
+    /** The books in the library. */
+    public ArrayList<LibraryItem> getBooks() {
+        ArrayList<LibraryItem> books = new ArrayList<>();
+        libraryLock.readLock().lock();
+        try {
+            ArrayList<LibraryItem> items = getOrLoadItems();
+            if (items != null) {
+                for (LibraryItem item : items) {
+                    if (item instanceof library.LibraryBookItem)
+                        books.add(item);
+                }
+            }
+        } finally {
+            libraryLock.readLock().unlock();
+        }
+        return books;
+    }
+
     /** The item of the issue the reader was opened for (see findById). */
     public LibraryItem findItem(String issueID) {
         return findById(issueID);
