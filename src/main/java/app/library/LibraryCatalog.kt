@@ -1,18 +1,17 @@
 package app.library
 
 /**
- * The events the library catalog publishes on the event bus: an [IssueEvent] when an issue is added to the
- * library or changes there (e.g. its download completes), an [ArchiveEvent] when that issue is an archive issue.
+ * The library's events about one of its items, posted when an item is added or its download is
+ * saved: [IssueEvent] for an issue, [ArchiveEvent] for an archived one (the library's archive
+ * flag).
  */
 object LibraryCatalog {
 
-	/** An issue was added to the library or changed there. */
-	class IssueEvent(@JvmField val item: LibraryItem)
+    class IssueEvent(@JvmField val item: LibraryItem)
 
-	/** An archive issue was added to the library or changed there. */
-	class ArchiveEvent(@JvmField val item: LibraryItem)
+    class ArchiveEvent(@JvmField val item: LibraryItem)
 
-	/** The event that tells the library's listeners about [item]. */
-	@JvmStatic
-	fun eventFor(item: LibraryItem): Any = if (item.isArchive) ArchiveEvent(item) else IssueEvent(item)
+    /** The event that tells of a change of [item]. */
+    @JvmStatic
+    fun eventFor(item: LibraryItem): Any = if (item.isArchive) ArchiveEvent(item) else IssueEvent(item)
 }
