@@ -640,6 +640,24 @@ public final class Article implements Cloneable {
 
    }
 
+   /** The article's id: its key in the issue layout (articlesByUuid). */
+   public String articleId() {
+      return this.titleSlug;
+   }
+
+   public String getIssueId() {
+      return this.issue != null ? this.issue.id : null;
+   }
+
+   public String getSectionId() {
+      return this.homeSection != null ? this.homeSection.key : null;
+   }
+
+   /** The "analytics" member of the article's JSON, handed on with its reading stats. */
+   public JsonElement getAnalytics() {
+      return this.jsonData != null && this.jsonData.isJsonObject() ? this.jsonData.getAsJsonObject().get("analytics") : null;
+   }
+
    public void setTile(int x, int y, int z) {
       this.tileX = x;
       this.tileY = y;

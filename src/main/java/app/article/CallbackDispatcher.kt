@@ -41,7 +41,7 @@ import java.util.LinkedList
  */
 class CallbackDispatcher(val type: Int, val fn: Any) :
     Consumer<Any>, io.reactivex.functions.Function<Any, Any>, DaemonRequest.Callback, Predicate<Any>, Callback,
-    PaymentDataFactory {
+    PaymentDataFactory, CommentsHelper {
 
     /**
      * fn must be a two-argument function here; any other value makes the cast throw.

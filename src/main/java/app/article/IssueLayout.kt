@@ -36,7 +36,7 @@ import app.cache.file.IoUtils
  * Loads an issue's pages and articles from the cached layout package, or from the pages table when
  * that yields no pages.
  */
-class IssueLayout(@JvmField var issue: LibraryItem? = null) {
+open class IssueLayout(@JvmField var issue: LibraryItem? = null) {
     @JvmField
     val settings: AppConfig = AppContainer.get().appConfiguration
     @JvmField
@@ -45,7 +45,7 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
     val articlesByUuid: HashMap<String, Article> = HashMap()
     @JvmField
     var pages: ArrayList<Page>? = null
-    var isRightToLeft: Boolean = false
+    open var isRightToLeft: Boolean = false
     @JvmField
     var articles: ArrayList<Article>? = null
     @JvmField
@@ -53,20 +53,21 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
     @JvmField
     var pageSets: MutableList<FilterState>? = null
 
-    val assertion: Boolean
+    open val assertion: Boolean
         get() = !articlesByUuid.isEmpty()
 
     @get:Deprecated("")
+    @get:JvmName("hasAnyArticle")
     val anyArticle: Boolean
         get() = assertion
 
-    val articleCount: Int
+    open val articleCount: Int
         get() = articlesByUuid.size
 
-    val articleList: MutableList<Article>
+    open val articleList: MutableList<Article>
         get() = buildArticleList()
 
-    val pageSet: MutableList<FilterState>?
+    open val pageSet: MutableList<FilterState>?
         get() = pageSets
 
     /**
@@ -141,7 +142,7 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
         return null
     }
 
-    fun getArticleKeys(): ArrayList<String> {
+    open fun getArticleKeys(): ArrayList<String> {
         if (articleKeys == null) {
             buildArticleList()
         }
@@ -149,7 +150,7 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
     }
 
     // Collects the articles of all pages and their distinct keys on first use
-    fun buildArticleList(): MutableList<Article> {
+    open fun buildArticleList(): MutableList<Article> {
         if (articles == null) {
             // Sized from the UUID map, which is only a capacity hint.
             articles = ArrayList(articleCount)
@@ -179,7 +180,7 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
      * 100 keys from offset 80 gives 80..99. The result is a view of articleKeys, and an offset
      * above the key count throws.
      */
-    fun getArticleKeysPage(page: Int): MutableList<String> {
+    open fun getArticleKeysPage(page: Int): MutableList<String> {
         if (this.articleKeys == null) {
             buildArticleList()
         }
@@ -187,7 +188,7 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
         return articleKeys!!.subList(page, if (to > articleKeys!!.size) articleKeys!!.size else to)
     }
 
-    fun getIssue(): LibraryItem? {
+    open fun getIssue(): LibraryItem? {
         return issue
     }
 
@@ -206,7 +207,7 @@ class IssueLayout(@JvmField var issue: LibraryItem? = null) {
     /**
      * The first page set that matches wins. Null means page sets have not been fetched.
      */
-    fun findPageSet(ids: MutableSet<Int?>?): FilterState? {
+    open fun findPageSet(ids: MutableSet<Int?>?): FilterState? {
         if (pageSets == null) return null
         for (set in pageSets!!) {
             if (set.matchesIds(ids)) {

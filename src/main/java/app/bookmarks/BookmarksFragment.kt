@@ -114,6 +114,9 @@ class BookmarksFragment : FlowFragment() {
      * Replaces the adapter with a fresh feed for the collection. The key "all" means the
      * all-bookmarks view, and a null collection gets the generic title on phones.
      */
+    /** A collection picked in the collections dialog. */
+    fun onCollectionSelected(service: Service, profile: String, collection: Any?) = loadCollection(service, profile, collection as Collection?)
+
     fun loadCollection(service: Service, profile: String, collection: Collection?) {
         adapter = createAdapter(CollectionFeed(service, profile,
             collection, false, false))

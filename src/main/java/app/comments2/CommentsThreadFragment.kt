@@ -30,16 +30,10 @@ class CommentsThreadFragment : BaseDialogBindingFragment<CommentsBinding>() {
      */
     private val viewModel: CommentsViewModel by viewModels<CommentsViewModel> { viewModelFactory }
 
-    private val commentsHelper: CommentsHelper? by lazy {
-        PressReaderApp.accountsRepository.activeAccount?.commentsHelper
-    }
+    var commentsHelper: app.article.CommentsHelper? = null
 
     private val sessionToken: String? by lazy {
         null
-    }
-
-    private fun dismissWithCancel() {
-        dismiss()
     }
 
     override val bindingInflater: (inflater: LayoutInflater, container: ViewGroup?, attachToParent: Boolean) -> CommentsBinding

@@ -203,6 +203,17 @@ class AppUtils : c_2, r_2<Any, Any> {
             }
         }
 
+        /** The compiled form of [AppTheme]: null colors take the day/night default. */
+        @JvmStatic
+        fun ThemeWrapper(colors: ThemeColors?, content: Function2<androidx.compose.runtime.Composer, Int, Unit>, composer: androidx.compose.runtime.Composer, changed: Int) {
+            val themed: @Composable () -> Unit = {
+                if (colors != null) AppTheme(colors) { content.invoke(androidx.compose.runtime.currentComposer, 0) }
+                else AppTheme { content.invoke(androidx.compose.runtime.currentComposer, 0) }
+            }
+            @Suppress("UNCHECKED_CAST")
+            (themed as Function2<androidx.compose.runtime.Composer, Int, Unit>).invoke(composer, changed and 0xE)
+        }
+
         /**
          * Builds a "javascript:" URL that calls omidBridge.method(...) only if window.omidBridge
          * is defined. For args (null, 3, "a", "{...}") the call becomes method("",3,"a",{...}).

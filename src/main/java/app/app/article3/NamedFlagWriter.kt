@@ -1,6 +1,7 @@
 package app.article3
 
-import billing.PurchasesListener
+import com.android.billingclient.api.PurchasesResponseListener
+import com.android.billingclient.api.Purchase
 
 import com.android.billingclient.api.BillingResult
 import com.google.gson.JsonArray
@@ -15,7 +16,7 @@ import java.io.Serializable
 class NamedFlagWriter(
     private val value: Serializable,
     private val isPublic: Boolean
-) : io.reactivex.functions.BiConsumer<Any, Any>, PurchasesListener {
+) : io.reactivex.functions.BiConsumer<Any, Any>, PurchasesResponseListener {
 
     /**
      * array is only cast; name and flag go into element, which must be a JSON object.
@@ -27,7 +28,7 @@ class NamedFlagWriter(
         json.addProperty("isPublic", isPublic)
     }
 
-    override fun onPurchases(result: BillingResult, purchases: List<*>) {
+    override fun onQueryPurchasesResponse(result: BillingResult, purchases: List<Purchase>) {
         // Empty purchase lists are dropped; here value is the emitter, not the name.
         if (purchases.isNotEmpty()) {
             val purchaseEnrollments = Pair(purchases, isPublic)
