@@ -658,6 +658,30 @@ public final class Article implements Cloneable {
       return this.jsonData != null && this.jsonData.isJsonObject() ? this.jsonData.getAsJsonObject().get("analytics") : null;
    }
 
+   /** The feed block's "enriches" element, kept as it came. */
+   public JsonElement enriches;
+   /** A block-list entry's plain text. */
+   public String text;
+
+   /** Likes, dislikes and the user's own vote (the parser keeps them in tileY, tileZ and tileX). */
+   public int getVoteUpCount() {
+      return this.tileY;
+   }
+
+   public int getVoteDownCount() {
+      return this.tileZ;
+   }
+
+   public int getUserVote() {
+      return this.tileX;
+   }
+
+   public void updateVotes(int userVote, int up, int down) {
+      this.tileX = userVote;
+      this.tileY = up;
+      this.tileZ = down;
+   }
+
    public void setTile(int x, int y, int z) {
       this.tileX = x;
       this.tileY = y;

@@ -60,6 +60,8 @@ class Comment {
     var currentVote: Int = 0
     var isDeleted: Boolean = false
     var parent: Comment? = null
+    /** The feed section the comment was posted in (feed context comments carry it). */
+    var section: com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection? = null
 
     constructor()
 
@@ -69,6 +71,7 @@ class Comment {
      * CurrentVote alone accept null, and CurrentVote becomes 0.
      */
     constructor(src: JsonObject) {
+        if (src.has("section") && src.get("section").isJsonObject) section = com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection(src.getAsJsonObject("section"))
         if (src.has("PostId")) {
             isDeleted = src.get("IsDeleted").asBoolean
             if (!isDeleted) {

@@ -33,4 +33,80 @@ public final class IssueInfo {
 
   public IssueInfo(int ignored) {
   }
+
+  /** The issue (cid) a shared page comes from. */
+  public String issue;
+
+  // A shared page's values, under the fields the page-set view reads.
+  public int getPageNumber() {
+    return version;
+  }
+
+  public void setPageNumber(int value) {
+    version = value;
+  }
+
+  public String getCid() {
+    return issue;
+  }
+
+  public void setCid(String value) {
+    issue = value;
+  }
+
+  public String getPublicationName() {
+    return subtitle;
+  }
+
+  public void setPublicationName(String value) {
+    subtitle = value;
+  }
+
+  public String getDisplayDate() {
+    return region;
+  }
+
+  public void setDisplayDate(String value) {
+    region = value;
+  }
+
+  public String getCompactDate() {
+    return title;
+  }
+
+  public void setCompactDate(String value) {
+    title = value;
+  }
+
+  public int getIssueVersion() {
+    return pageCount;
+  }
+
+  public void setIssueVersion(int value) {
+    pageCount = value;
+  }
+
+  public String getTicket() {
+    return code;
+  }
+
+  public void setTicket(String value) {
+    code = value;
+  }
+
+  public int getScaledWidth() {
+    return count;
+  }
+
+  public void setScaledWidth(int value) {
+    count = value;
+  }
+
+  public int getScaledHeight() {
+    return index;
+  }
+
+  public void setScaledHeight(int value) {
+    index = value;
+  }
 }

@@ -12,6 +12,11 @@ public final class UserActivity {
   public Comment otherUserPost;
   public Bookmarks bookmarks;
   public boolean hasVotes;
+  /** A feed context comment posted in the block's own section, or in another one. */
+  public Comment sectionComment;
+  public Comment comment;
+  /** The user voted on the article (feed context). */
+  public boolean voted;
 
   /**
    * Sets at most one of userPost, bookmarks or hasVotes, in that priority. otherUserPost is read

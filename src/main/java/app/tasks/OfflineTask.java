@@ -9,6 +9,11 @@ public abstract class OfflineTask {
    public long createdAt;
    public JsonObject payload;
 
+   /** The action's data, as stored in the offline queue. */
+   public JsonObject getData() {
+      return payload;
+   }
+
    public abstract int getType();
 
    public abstract String getUrl();

@@ -14,7 +14,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
-import androidx.core.app.h_2
 import androidx.core.content.PermissionChecker
 import app.article.Issue
 import app.articles.Campaign
@@ -58,111 +57,15 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.reflect.KClass
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import li.c_2
-import li.d_2
-import v9.q_2
-import v9.r_2
-import v9.u_2
 
-class AppUtils : c_2, r_2<Any, Any> {
-
-    /**
-     * Encodes the character at d.f into d and advances d.f. A pair of characters that pass
-     * bh.g0_2.l becomes one value; otherwise either a mode switch or one character is written.
-     */
-    override fun j(d: d_2): Unit {
-        val msg = d.a
-        var pos = d.f
-
-        var len = msg.length
-        // Counts the characters passing bh.g0_2.l from d.f onward, using a local cursor so d.f
-        // stays put. Only whether the count reaches 2 matters.
-        var n = if (pos < len) {
-            var c = msg[pos]
-            var n = 0
-
-            while (bh.g0_2.l(c) && pos < len) {
-                n++
-                pos++
-                if (pos < len) c = msg[pos]
-            }
-
-            n
-        } else 0
-
-        // Two consecutive digits are packed into one codeword
-        if (n >= 2) {
-            // The first two characters are checked again below, and the exception reports them as
-            // not digits.
-            var c1 = msg[d.f].code
-            var c2 = msg[d.f + 1].code
-            if (!bh.g0_2.l(c1.toChar()) || !bh.g0_2.l(c2.toChar())) {
-                throw IllegalArgumentException("not digits: ${c1.toChar()}${c2.toChar()}")
-            }
-            c1 = c1 - '0'.code
-            c2 = c2 - '0'.code
-            // The pair value is tens * 10 + units + 130. For "42" that is 4 * 10 + 2 + 130 = 172,
-            // so pairs "00" to "99" map to 130 to 229.
-            d.d((c1 * 10 + c2 + 130).toChar())
-            // Both characters of the pair are consumed at once.
-            d.f += 2
-            return
-        }
-
-        var c = d.a()
-        // A non-zero mode writes a switch value and stores the mode in d.g without advancing d.f.
-        // The current character is left for the next call to handle under the new mode.
-        val mode = bh.g0_2.p(msg, d.f, 0)
-
-        // Modes 1 to 5 write 230, 239, 238, 240 and 231 respectively. Any other non-zero mode
-        // throws.
-        if (mode != 0) {
-            when (mode) {
-                1 -> {
-                    d.d(230.toChar())
-                    d.g = 1
-                }
-
-                2 -> {
-                    d.d(239.toChar())
-                    d.g = 2
-                }
-
-                3 -> {
-                    d.d(238.toChar())
-                    d.g = 3
-                }
-
-                4 -> {
-                    d.d(240.toChar())
-                    d.g = 4
-                }
-
-                5 -> {
-                    d.d(231.toChar())
-                    d.g = 5
-                }
-
-                else -> {
-                    throw IllegalStateException("Illegal mode: $mode")
-                }
-            }
-        } else if (bh.g0_2.m(c.toChar())) {
-            d.d(235.toChar())
-            d.d((c - 127).toChar())
-            d.f++
-        } else {
-            // Every other character is written as its code plus one, so 'A' (65) becomes 66.
-            d.d((c + 1).toChar())
-            d.f++
-        }
-    }
+class AppUtils {
 
     fun setFlag(flag: Boolean): Unit {
         throw NullPointerException()
     }
 
-    override fun i(u: u_2): q_2<Any, Any> {
+    /** The model loader for catalogs (GlideAppModule registers it). */
+    fun i(u: Any?): com.bumptech.glide.load.model.ModelLoader<*, *> {
         return ThrowingModelLoader()
     }
 
@@ -258,7 +161,7 @@ class AppUtils : c_2, r_2<Any, Any> {
                 // goes through that handler. The early return keeps the script from loading a
                 // second time. A view with no handler loads the script on the current thread.
                 if (handler != null && Looper.myLooper() !== handler.looper) {
-                    handler.post(cd.l_2(view, script))
+                    handler.post { view.loadUrl(script) }
                     return
                 }
                 view.loadUrl(script)
@@ -278,7 +181,7 @@ class AppUtils : c_2, r_2<Any, Any> {
             // Cleared first, so an exception other than ClassNotFoundException leaves no stale
             // answer. appContext is then not updated either.
             instantAppCache = null
-            if (gc.h_2.a()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 instantAppCache = applicationContext.packageManager.isInstantApp
             } else {
                 try {
@@ -309,7 +212,7 @@ class AppUtils : c_2, r_2<Any, Any> {
         }
 
         fun annotationKClass(ann: Annotation): KClass<out Annotation> {
-            return ann.annotationType().kotlin
+            return ann.annotationType().kotlin as KClass<out Annotation>
         }
 
         /**
@@ -389,7 +292,7 @@ class AppUtils : c_2, r_2<Any, Any> {
                 return PackageManager.PERMISSION_DENIED
             }
             // A permission with no matching op is granted on the runtime check alone.
-            val opPermission = h_2.d(permission) ?: return PackageManager.PERMISSION_GRANTED
+            val opPermission = AppOpsManager.permissionToOp(permission) ?: return PackageManager.PERMISSION_GRANTED
 
             // Without a package name, the first package of this uid is used. A uid with no
             // packages is denied.
@@ -406,8 +309,7 @@ class AppUtils : c_2, r_2<Any, Any> {
                 || !Objects.equals(context.packageName, packageName)
             ) {
                 val appOpMode =
-                    h_2.c(
-                        h_2.a(context, AppOpsManager::class.java),
+                    context.getSystemService(AppOpsManager::class.java).noteProxyOpNoThrow(
                         opPermission, packageName
                     )
                 return if (appOpMode == AppOpsManager.MODE_ALLOWED) {
@@ -420,22 +322,19 @@ class AppUtils : c_2, r_2<Any, Any> {
             // From Q on, the op must be allowed for the calling uid first. Only then is it checked
             // for this process's uid.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                val manager = androidx.core.app.i_2.c(context)
-                attributedOpMode = androidx.core.app.i_2.a(
-                    manager, opPermission, Binder.getCallingUid(),
+                val manager = context.getSystemService(AppOpsManager::class.java)
+                attributedOpMode = manager.checkOpNoThrow(opPermission, Binder.getCallingUid(),
                     packageName
                 )
 
                 if (attributedOpMode == AppOpsManager.MODE_ALLOWED) {
-                    attributedOpMode = androidx.core.app.i_2.a(
-                        manager, opPermission, uid,
-                        androidx.core.app.i_2.b(context)
+                    attributedOpMode = manager.checkOpNoThrow(opPermission, uid,
+                        context.opPackageName
                     )
                 }
             } else {
-                val appOpsManager = h_2.a(context, AppOpsManager::class.java)
-                attributedOpMode = h_2.c(
-                    appOpsManager, opPermission, packageName
+                val appOpsManager = context.getSystemService(AppOpsManager::class.java)
+                attributedOpMode = appOpsManager.noteProxyOpNoThrow(opPermission, packageName
                 )
             }
 
@@ -578,7 +477,7 @@ class AppUtils : c_2, r_2<Any, Any> {
                         }
                     }
 
-                    val article = ArticleJsonParser.parseArticle(data)
+                    val article = ArticleJsonParser.parseArticle(data!!)
 
                     article.enriches = enrichesElement
 
@@ -595,7 +494,7 @@ class AppUtils : c_2, r_2<Any, Any> {
                         val service = androidx.car.app.model.a_2.a()
 
                         val task = ArticleVoteAction(article.articleId(), 0)
-                        val cursor = OfflineActionDbAdapter.findAction(
+                        val cursor = OfflineActionDbAdapter.queryAction(
                             service, task
                         )
                         if (cursor != null && cursor.moveToFirst()) {
@@ -624,11 +523,10 @@ class AppUtils : c_2, r_2<Any, Any> {
                     }
 
                     display = ArticleItem()
-                    display.type = 1
                     (display as ArticleItem).article = article
                     display.section = section
-                    display.token = token
-                    display.socialInfo = socialInfo
+                    display.cacheKey = token
+                    display.pageState = socialInfo
                 }
 
                 // Branch order matters: an offline type 18 skips this branch and can still match
@@ -804,7 +702,7 @@ class AppUtils : c_2, r_2<Any, Any> {
                         ""
                     )
 
-                    val publicationDataJson = SettingsJsonParser.optJsonObject("data", blockJson)
+                    val publicationDataJson = SettingsJsonParser.optJsonObject("data", blockJson)!!
 
                     when (SettingsJsonParser.optInt(publicationDataJson, "adBlockType", 0)) {
                         1 -> {
@@ -819,7 +717,7 @@ class AppUtils : c_2, r_2<Any, Any> {
                             // The cid is the first four characters of the issue string. A shorter
                             // non-empty string throws from substring.
                             val issueCid =
-                                if (!TextUtils.isEmpty(issueDate)) issueDate.substring(0, 4) else null
+                                if (!TextUtils.isEmpty(issueDate)) issueDate!!.substring(0, 4) else null
                             val date = Issue.parseDate(issueDate)
 
                             if (date != null) {
@@ -918,15 +816,15 @@ class AppUtils : c_2, r_2<Any, Any> {
                         Campaign(campaignJson)
 
                     display = TokenItem(
-                        campaign, token
+                        campaign, token ?: ""
                     )
                 }
 
-                (type == 18 || type == 26) && AppContainer.getInstance().getOnboardingSettings().isEnabled() -> {
+                (type == 18 || type == 26) && AppContainer.getInstance().appConfiguration.onboardingSettings.enabled -> {
                     display = DownloadItem2()
                     (display as DownloadItem2).state = DownloadItem2.DownloadState.NotCompleted
 
-                    (display as DownloadItem2).token = SettingsJsonParser.optString(blockJson, "token", "")
+                    (display as DownloadItem2).title = SettingsJsonParser.optString(blockJson, "token", "")
 
                     // The status picks a DownloadState by position, so the enum must keep at least
                     // three constants in this order.

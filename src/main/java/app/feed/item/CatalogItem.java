@@ -27,4 +27,34 @@ public final class CatalogItem implements DisplayItem {
     public final String getTitle2() {
         return this.title;
     }
+
+    /** The feed block's publications (the children shown in the row). */
+    public ArrayList getPublications() {
+        return this.children;
+    }
+
+    public void setPublications(ArrayList publications) {
+        this.children = publications;
+    }
+
+    public long getId() {
+        return this.itemId;
+    }
+
+    public void setId(long id) {
+        this.itemId = id;
+    }
+
+    /** The row's feed token, which is its title2. */
+    public void setToken(String token) {
+        this.title = token;
+    }
+
+    public Publication2 getPublication() {
+        return this.catalogEntry;
+    }
+
+    public void setPublication(Publication2 publication) {
+        this.catalogEntry = publication;
+    }
 }

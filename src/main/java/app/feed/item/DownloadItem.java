@@ -29,4 +29,18 @@ public final class DownloadItem implements DisplayItem {
 
         return new Random().nextInt(Integer.MAX_VALUE);
     }
+
+    /** The row's feed token, which is its title2. */
+    public void setToken(String token) {
+        this.title = token;
+    }
+
+    /** The shared page set (bookmark) the row shows. */
+    public CommentFilterData getBookmark() {
+        return this.downloadInfo;
+    }
+
+    public void setBookmark(CommentFilterData bookmark) {
+        this.downloadInfo = bookmark;
+    }
 }

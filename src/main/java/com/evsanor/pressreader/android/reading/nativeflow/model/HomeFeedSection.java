@@ -28,6 +28,8 @@ public class HomeFeedSection implements Parcelable {
     public String title, subtitle, locale;
     public HashMap<Integer, List<Integer>> pageLinks = new HashMap<>();
     public final Integer sourceId;
+    /** The section's slug; a feed comment belongs to the block's section when the slugs match. */
+    public String slug;
 
     /**
      * "type" is required and throws if missing; id, locale and name default to empty strings.
@@ -35,6 +37,7 @@ public class HomeFeedSection implements Parcelable {
     public HomeFeedSection(JsonObject sectionInfo) {
         type = sectionInfo.get("type").getAsInt();
         key = SettingsJsonParser.optString(sectionInfo, "id", "");
+        slug = SettingsJsonParser.optString(sectionInfo, "slug", "");
         sourceId = null;
 
         locale = SettingsJsonParser.optString(sectionInfo, "locale", "");

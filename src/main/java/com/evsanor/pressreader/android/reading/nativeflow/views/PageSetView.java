@@ -23,7 +23,7 @@ import app.ui.decor.EdgeSpacingDecoration;
 import app.ui.decor.ZeroEdgeSpacingDecoration;
 import app.text.util.DeviceInfo;
 import app.thumbnail.GlideAppModule;
-import issues.IssueInfo;
+import app.articles.IssueInfo;
 import listeners.IndexedClickListener;
 import app.ui2.ImageUrlBuilder;
 import app.ui2.NetworkUtils;
