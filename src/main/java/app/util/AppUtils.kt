@@ -31,7 +31,7 @@ import app.feed.item.TokenItem
 import app.feed.xml.ArticleJsonParser
 import app.glide.loaders.ThrowingModelLoader
 import app.settings.SettingsJsonParser
-import app.layout.PageSizes
+import app.imageloader.ImageSizes
 import app.offline.OfflineActionDbAdapter
 import app.tasks.ArticleVoteAction
 import app.tasks.OfflineTask
@@ -197,10 +197,6 @@ class AppUtils {
             }
             appContext = applicationContext
             return if (instantAppCache != null) instantAppCache!! else false
-        }
-
-        fun isNullResult(holder: h30.p0_2): Boolean {
-            return holder.c() == null
         }
 
         fun kotlinClassOf(c: Class<*>): KClass<*> {
@@ -640,7 +636,7 @@ class AppUtils {
                                         )
 
                                     // Pages other than the first are scaled to a width of 480
-                                    scaledWidth = PageSizes.normalizeWidth(if (pageNumber != 1) 480 else width)
+                                    scaledWidth = ImageSizes.snapWidth(if (pageNumber != 1) 480 else width)
                                     // If normalizeWidth leaves 480 unchanged, a page 2 of 1200 x
                                     // 1600 gives scale 2.5, pageHeight 640 and scaledHeight 1600.
                                     val scale = width * 1.0f / scaledWidth
