@@ -645,6 +645,15 @@ public final class Article implements Cloneable {
       return this.titleSlug;
    }
 
+   /** The article's id ("Id" in the feed's JSON); alternativeId is its "ArticleId". */
+   public String getId() {
+      return this.title;
+   }
+
+   public String getAlternativeId() {
+      return this.displayTitle;
+   }
+
    public String getIssueId() {
       return this.issue != null ? this.issue.id : null;
    }

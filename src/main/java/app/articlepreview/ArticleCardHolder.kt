@@ -436,7 +436,7 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
                 var statusText: String?
                 if (cardConfig.showIssueAuthorOrPublicationNameInsteadDate) {
                     val list = article.byline
-                    statusText = if (list != null) AppUtils.joinTitles(list) else null
+                    statusText = if (list != null) AppUtils.joinTitles(listOf(list)) else null
                     if (statusText == null) {
                         statusText = article.issue?.title ?: ""
                     }
@@ -455,7 +455,7 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
                 } else if (mode !== FeedSource.SmartFlow && issue != null) {
                     ArticleViewHelper.bindMasthead(issue, status)
                 } else if (article.byline != null) {
-                    status.text = AppUtils.joinTitles(article.byline)
+                    status.text = AppUtils.joinTitles(listOf(article.byline))
                     status.setVisibility(View.VISIBLE)
                 } else {
                     status.setVisibility(View.GONE)
