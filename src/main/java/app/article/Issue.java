@@ -121,6 +121,11 @@ public class Issue {
         return null;
     }
 
+    /** The publication's cid: the first four characters of the issue id. */
+    public String getCid() {
+        return id.substring(0, 4);
+    }
+
     public String getYear() {
         return year;
     }

@@ -53,6 +53,10 @@ open class IssueLayout(@JvmField var issue: LibraryItem? = null) {
     @JvmField
     var pageSets: MutableList<FilterState>? = null
 
+    /** The library item whose layout this is. */
+    val myLibraryItem: LibraryItem
+        get() = issue!!
+
     open val assertion: Boolean
         get() = !articlesByUuid.isEmpty()
 

@@ -12,13 +12,13 @@ class PageNavigator(private val pageIndex: Int, issueLayout: IssueLayout, layout
 
     override fun isSinglePage(): Boolean {
         // In right-to-left issues every page except index 0 is single; otherwise only index 0 is.
-        return if (issue.isRightToLeft()) pageIndex != 0 else pageIndex == 0
+        return if (issue.isRightToLeft) pageIndex != 0 else pageIndex == 0
     }
 
     override fun isLastPage(): Boolean {
         // Mirrors isSinglePage: index 0 is last in right-to-left issues, any other index
         // otherwise.
-        return if (issue.isRightToLeft()) index == 0 else index != 0
+        return if (issue.isRightToLeft) index == 0 else index != 0
     }
 
     override fun openInIssue() {

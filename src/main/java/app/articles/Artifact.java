@@ -75,4 +75,13 @@ public class Artifact {
 
   public void applyVideoMeta(JsonObject videoMeta) {
   }
+
+  /** The preview image's URL (previewUrl). */
+  public String getPreviewImageUrl() {
+    return previewUrl;
+  }
+
+  public void setPreviewImageUrl(String url) {
+    previewUrl = url;
+  }
 }

@@ -29,7 +29,7 @@ import app.items.ListItem
 import kotlin.math.pow
 
 // One class behind several callback interfaces; mLambdaType selects the behaviour.
-class CallbackAdapter(val mLambdaType: Int, val mImplementation: Any) : TransferFunction, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Consumer<Any?>,
+class CallbackAdapter(val mLambdaType: Int, val mImplementation: Any) : TransferFunction, io.reactivex.functions.Function<Any?, Any?>, app.hotspot3.HotspotManager.StatusCallback,
     TagsPanel.TagClickListener, BiMapper {
     override fun accept(value: Any?) {
         when (mLambdaType) {
