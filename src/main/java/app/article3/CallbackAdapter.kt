@@ -20,7 +20,7 @@ class CallbackAdapter(val kind: Int, val target: Any) :
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun apply(o: Any?): Any? = (target as (Any?) -> Any?).invoke(o)
+    override fun apply(o: Any): Any = (target as (Any?) -> Any).invoke(o)
 
     override fun onResult(event: Boolean) {
         LoadIssueTask(target as IssueLoader, event).run()

@@ -9,6 +9,11 @@ public abstract class OfflineTask {
    public long createdAt;
    public JsonObject payload;
 
+   /** The action's id in the offline queue: its creation time. */
+   public long getId() {
+      return createdAt;
+   }
+
    /** The action's data, as stored in the offline queue. */
    public JsonObject getData() {
       return payload;
