@@ -21,7 +21,7 @@ import java.io.IOException
  * Online, the wrapped feed is used. Offline, articles saved under cacheFileName are served
  * instead.
  */
-class CachedFeed<T : FeedProvider>(val wrappedFeed: T, val cacheFileName: String) :
+class CachedFeed(val wrappedFeed: FeedProvider, val cacheFileName: String) :
     FeedProvider(wrappedFeed.service) {
     var fetched = false
     val store2: IssueStore = IssueStore(AppContainer.getInstance().databaseHelper!!)
@@ -60,6 +60,12 @@ class CachedFeed<T : FeedProvider>(val wrappedFeed: T, val cacheFileName: String
     override fun fetchMissingArticles(items: List<DisplayItem>): io.reactivex.Observable<List<DisplayItem>> {
         return wrappedFeed.fetchMissingArticles(items)
     }
+
+    /** The id this feed's articles are stored under in the articles table. */
+    val collectionId: String
+        get() = cacheFileName
+
+    fun storeItems(articles: JsonArray?, elapsedTimeMs: Int, statusCode: Int) = publishItems(articles, elapsedTimeMs, statusCode)
 
     override fun publishItems(articles: JsonArray?, elapsedTimeMs: Int, statusCode: Int) {
         try {

@@ -13,6 +13,10 @@ data class AccountItem(
     val hasIcon: Boolean,
     val iconUrl: String?
 ) : ListItemKind {
+    /** The row's title and secondary line, under the names the list mappers read. */
+    val title: String? get() = name
+    val secondary: String? get() = secondaryText
+
     /**
      * Identity is the service alone. Two rows for the same service count as the same item even
      * when their other fields differ, and two null services match.

@@ -193,6 +193,15 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public Article originalArticle;
     public ArticleImage initialImage;
     public Service service;
+
+    /** The service the shown article is read through (the order helper switches it). */
+    public Service getCurrentService() {
+        return service;
+    }
+
+    public void setCurrentService(Service service) {
+        this.service = service;
+    }
     public VoteController voteController;
     public FeedSource mode;
     public FollowState followState;
