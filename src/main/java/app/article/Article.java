@@ -654,6 +654,11 @@ public final class Article implements Cloneable {
       return this.displayTitle;
    }
 
+   /** The URL of the article's first image (the feed's "images" become its hotspots), or null. */
+   public String imageUrl() {
+      return this.hotspots != null && !this.hotspots.isEmpty() ? ((Article2) this.hotspots.get(0)).getUrl() : null;
+   }
+
    public String getIssueId() {
       return this.issue != null ? this.issue.id : null;
    }

@@ -201,12 +201,12 @@ class TopStoriesWidget : GlanceAppWidget(0) {
         // Widths up to 100.dp get the single-image layout; 250.dp widths get the list.
         if (size.width <= smallSize.width) {
             // Small widget shows only the first story that has an image
-            val article = articles.firstOrNull { it.image?.url() != null }
+            val article = articles.firstOrNull { it.imageUrl() != null }
             val articleId = article?.id
             // When no article has an image, the deep link carries an empty article_id.
             Box(modifier = GlanceModifier.clickable(deeplinkAction(context, articleId ?: ""))) {
                 val imageState = remember { mutableStateOf<Bitmap?>(null) }
-                val imageUrl = article?.image?.url()
+                val imageUrl = article?.imageUrl()
                 // Keyed by URL, so a different first image starts a new load and an unchanged one
                 // is not fetched again.
                 LaunchedEffect(imageUrl) {
@@ -294,7 +294,7 @@ class TopStoriesWidget : GlanceAppWidget(0) {
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 val thumbnailState = remember { mutableStateOf<Bitmap?>(null) }
-                val imageUrl = article.image?.url()
+                val imageUrl = article.imageUrl()
                 // Thumbnail size in dp, scaled by displayDensity below: at 3.0 this requests
                 // 300x300 with a corner radius of 24.
                 val imageWidth = 100f
