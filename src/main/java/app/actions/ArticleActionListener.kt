@@ -27,6 +27,10 @@ interface ArticleActionListener {
     fun setCurrentArticle(article: Article?) {}
     fun navigateBack() {}
     fun onArticleDetailsRequested(article: Article) {}
+    /** The card's similar-articles badge was tapped. */
+    fun onStatusSimilar(article: Article) {}
+    /** The card's comments badge was tapped. */
+    fun onStatusComments(article: Article) {}
 
     /**
      * Called with true when loading starts and false when it ends.

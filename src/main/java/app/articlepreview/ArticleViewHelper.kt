@@ -26,6 +26,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.reading.nativeflow.views.TagsPanel
+import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import app.common.AppUtils
 import app.common.isNightMode
 import app.article.Article
@@ -101,9 +102,9 @@ object ArticleViewHelper {
             // The 14 is scaled by scaledDensity; at 2.0 the panel gets 28.
             val size = explicitSize * DeviceInfo.scaledDensity
             tagsPanel.isClickable = true
-            tagsPanel.setExplicitTextSize(size)
+            tagsPanel.explicitTextSize = size
             tagsPanel.tags = article.tags as List<app.article.Tag>?
-            tagsPanel.setListener { tag -> listener.onTagClicked(tag) }
+            tagsPanel.listener = TagsPanel.TagClickListener { tag -> listener.onSectionSelected(HomeFeedSection(tag)) }
         }
 
         val statusSimilarView = view.findViewById<TextView>(R.id.status_similar)
@@ -164,7 +165,7 @@ object ArticleViewHelper {
         val statusFrame = view.findViewById<View>(R.id.status_frame)
         val imageContextMenu = view.findViewById<ImageView>(R.id.image_contextMenu)
 
-        imageContextMenu?.setOnClickListener { listener.onContextMenuClicked(article) }
+        imageContextMenu?.setOnClickListener { listener.onArticleMenuRequested(article) }
 
         // In bookmark mode the status frame is hidden and the context-menu icon becomes a
         // bookmark, filled and green when legacyTitle is set or ids are selected.
@@ -259,7 +260,7 @@ object ArticleViewHelper {
         }
 
         (view as ViewGroup).setOnClickListener {
-            listener.onClicked(article)
+            listener.onArticleOpened(article)
         }
     }
 

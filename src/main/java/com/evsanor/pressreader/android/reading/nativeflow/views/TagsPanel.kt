@@ -28,7 +28,7 @@ import com.evsanor.pressreader.android.R
 import kotlin.math.min
 
 class TagsPanel : ViewGroup {
-    interface TagClickListener {
+    fun interface TagClickListener {
         fun onTagClick(tag: Tag?)
     }
 
