@@ -7,7 +7,7 @@ import com.google.gson.JsonParser
 import com.evsanor.pressreader.android.core.Service
 import app.di5.AppContainer
 import logging.Logger
-import offlinestorage.OfflineActionQueries
+import app.offline.OfflineActionDbAdapter as OfflineActionQueries
 import tasks.AddToCollectionAction
 import tasks.ArticleAction
 import app.tasks.ArticleVoteAction
@@ -18,7 +18,7 @@ import tasks.IssueAction
 import app.tasks.OfflineTask
 import tasks.StoredOfflineTask
 import tasks.UnfavoriteAction
-import util.JsonUtils
+import app.settings.SettingsJsonParser
 
 /**
  * A database adapter for offline actions.
@@ -88,7 +88,7 @@ object OfflineActionDbAdapter {
             // action_data must hold a JSON object. Any other JSON value makes asJsonObject throw,
             // and nothing here catches that.
             action.payload = JsonParser().parse(c.getString(dataIndex)).asJsonObject
-            JsonUtils.getString(action.payload, "issue_id", "")
+            SettingsJsonParser.optString(action.payload, "issue_id", "")
             action
         }
 
@@ -104,7 +104,7 @@ object OfflineActionDbAdapter {
             action.actionId = c.getLong(actionIdIndex)
             action.itemId = c.getString(itemIndex)
             action.payload = JsonParser().parse(c.getString(dataIndex)).asJsonObject
-            JsonUtils.getString(action.payload, "article_id", "")
+            SettingsJsonParser.optString(action.payload, "article_id", "")
             action
         }
 
@@ -124,9 +124,9 @@ object OfflineActionDbAdapter {
         }
 
         4 -> {
-            // Vote rows take their item id from the payload's article_id key, not from
+            // New comment rows take their item id from the payload's article_id key, not from
             // action_on_item. A missing key leaves the item id as the empty default.
-            val action = ArticleVoteAction(0)
+            val action = app.tasks.TaskType4(0)
             val serviceIdIndex = c.getColumnIndex("service_id")
             val actionIdIndex = c.getColumnIndex("action_id")
             val dataIndex = c.getColumnIndex("action_data")
@@ -135,7 +135,7 @@ object OfflineActionDbAdapter {
             }
             action.actionId = c.getLong(actionIdIndex)
             action.payload = JsonParser().parse(c.getString(dataIndex)).asJsonObject
-            val articleId = JsonUtils.getString(action.payload, "article_id", "")
+            val articleId = SettingsJsonParser.optString(action.payload, "article_id", "")
             action.itemId = articleId!!
             action
         }

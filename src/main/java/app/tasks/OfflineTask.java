@@ -9,6 +9,15 @@ public abstract class OfflineTask {
    public long createdAt;
    public JsonObject payload;
 
+   /** The action_id column: the action's creation time. */
+   public long getActionId() {
+      return createdAt;
+   }
+
+   public void setActionId(long id) {
+      createdAt = id;
+   }
+
    /** The action's id in the offline queue: its creation time. */
    public long getId() {
       return createdAt;

@@ -23,4 +23,13 @@ public final class TaskType4 extends OfflineTask {
     */
    public TaskType4(int ignored) {
    }
+
+   /** The item the action acts on (the action_on_item column). */
+   public String getItemId() {
+      return this.url;
+   }
+
+   public void setItemId(String itemId) {
+      this.url = itemId;
+   }
 }

@@ -15,4 +15,13 @@ public final class TaskType5 extends OfflineTask {
    public String getUrl() {
       return this.url;
    }
+
+   /** The item the action acts on (the action_on_item column). */
+   public String getItemId() {
+      return this.url;
+   }
+
+   public void setItemId(String itemId) {
+      this.url = itemId;
+   }
 }
