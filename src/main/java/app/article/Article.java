@@ -415,6 +415,11 @@ public final class Article implements Cloneable {
       return result;
    }
 
+   /** The id of the first article of the chain, which comments and votes are kept under. */
+   public String getBaseLongArticleId() {
+      return getRootTitle();
+   }
+
    public String getRootTitle() {
       // Index 0 is the earliest article reached through previousLink, or this one.
       Article root = (Article)((ArrayList)this.collectChain(true, true)).get(0);

@@ -51,7 +51,7 @@ class ArticleCommentsLoader(val serviceManager: ServicesCache) {
                     if (c != null) {
                         while (c.moveToNext()) {
                             val action =
-                                OfflineActionDbAdapter.actionFromCursor(4, c) as NewCommentAction?
+                                OfflineActionDbAdapter.actionFromCursor(4, c) as NewCommentAction
                             val post =
                                 Comment.create(service, action)
                             // Keys are commentId strings, so the parent lookup below must use the
