@@ -51,9 +51,9 @@ class CachedFeed(val wrappedFeed: FeedProvider, val cacheFileName: String) :
         } else {
             // Offline: serve the articles cached for this feed
             val loaded = io.reactivex.internal.operators.single.SingleFromCallable(ServiceInfoLoadTask(1, this))
-            val mapped = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(loaded, androidx.datastore.preferences.protobuf.r0_2(AppUtils()))
+            val mapped = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(loaded, BlockListMapper(AppUtils()))
             val observed = io.reactivex.internal.operators.single.SingleDoOnSuccess<Any?>(mapped, CallbackRouter(28, DispatchingFunction(13, this)))
-            io.reactivex.internal.operators.single.SingleOnErrorReturn<Any?>(observed, androidx.fragment.app.p_2(5), null).q()
+            io.reactivex.internal.operators.single.SingleOnErrorReturn<Any?>(observed, null, ArrayList<DisplayItem>()).toObservable() as io.reactivex.Observable<List<DisplayItem>>
         }
     }
 
@@ -81,14 +81,14 @@ class CachedFeed(val wrappedFeed: FeedProvider, val cacheFileName: String) :
      */
     fun saveArticles(articles: JsonArray?) {
         if (articles == null) return
-        val db: SQLiteDatabase = store2.databaseHelper.database
+        val db: SQLiteDatabase = store2.databaseHelper.getDatabase()
         db.beginTransaction()
         try {
             for (article in articles) {
                 try {
                     val articleJson = SettingsJsonParser.optFirstJsonObject(article, "Data", "data")
 
-                    val parsed: Article = ArticleJsonParser.parseArticle(articleJson)
+                    val parsed: Article = ArticleJsonParser.parseArticle(articleJson!!)
                     // Stops at the first article without categories
                     if (parsed.categories.isEmpty()) {
                         // The loop stops here, but rows inserted before this article are still

@@ -182,7 +182,7 @@ public abstract class FeedProvider {
             source = new SingleMap<>(fetched, new PublishItems(this, newItems));
         }
         AppUtils appUtils = new AppUtils();
-        androidx.datastore.preferences.protobuf.r0_2 mapper = new androidx.datastore.preferences.protobuf.r0_2(appUtils);
+        BlockListMapper mapper = new BlockListMapper(appUtils);
         return new SingleMap<>(source, mapper);
     }
 
