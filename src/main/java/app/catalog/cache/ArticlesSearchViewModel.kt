@@ -19,7 +19,7 @@ import io.reactivex.subjects.PublishSubject
 import catalog3.SearchItem
 import app.data.CatalogSortOrder
 import app.data.SearchRequests
-import app.search.ArticleSearchParams
+import app.search.SearchArticleParams as ArticleSearchParams
 import app.search.SearchArticle
 import app.ui2.Resource
 import app.feed.item.DisplayItem
