@@ -192,7 +192,7 @@ public class Article2 {
         public Article2 article;
         public Article parentSection;
 
-        public ArrayList pending = null;
+        public ArrayList articles = null;
 
         /**
          * Listeners are registered on the element itself and on its rect child. The int passed to

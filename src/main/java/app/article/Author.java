@@ -36,6 +36,11 @@ public class Author {
     @Expose
     private Date created;
 
+    /** The author's id: its channel id. */
+    public final String getId() {
+        return getChannelId();
+    }
+
     public final String getChannelId() {
         return channelId;
     }

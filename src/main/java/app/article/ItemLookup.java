@@ -18,6 +18,11 @@ public final class ItemLookup {
      * Returns null when there is no catalog, no extraInfo, or no article under the UUID's string
      * form.
      */
+    /** The linked article (see find). */
+    public final Article getArticle() {
+        return find();
+    }
+
     public final Article find() {
         Article result = null;
 

@@ -412,7 +412,7 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
         }
         // Precedence: creator info from issueDate first, then the issue, otherwise an empty
         // status.
-        val issueDate = article.issueDate
+        val issueDate = article.authorInfo
         if (issueDate != null) {
             if (status != null) {
                 status.text = issueDate.creatorName

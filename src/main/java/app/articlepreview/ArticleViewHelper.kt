@@ -252,7 +252,7 @@ object ArticleViewHelper {
         val dateView = view.findViewById<TextView>(R.id.status_line2)
         // Runs last, so when issueDate is present it overwrites the date or publication name set
         // above.
-        article.issueDate?.let {
+        article.authorInfo?.let {
             val date = it.getFormattedDate()
             if (date != null && dateView != null) {
                 dateView.text = formatRelativeDate(view.context, date)

@@ -1,6 +1,6 @@
 package app.feed.item;
 
-import collections.ListUtilsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
@@ -26,12 +26,12 @@ public final class GroupItem implements DisplayItem {
     public final String getTitle2() {
         // Title and id both come from the first element of items, which must be an ArticleItem or
         // the cast fails.
-        return ((ArticleItem) ListUtilsKt.first(items)).getTitle2();
+        return ((ArticleItem) CollectionsKt.first(items)).getTitle2();
     }
 
     @Override
     public final long getItemId() {
-        ArticleItem firstArticle = (ArticleItem) ListUtilsKt.first(items);
+        ArticleItem firstArticle = (ArticleItem) CollectionsKt.first(items);
         return firstArticle.getItemId();
     }
 }
