@@ -66,6 +66,11 @@ class ArticleDetailsView(
     var article: Article? = null
     var articleMode: FeedSource? = null
     var service: Service? = null
+
+    /** The service the shown article is read through (the order helper switches it). */
+    var currentService: Service?
+        get() = service
+        set(value) { service = value }
     var translation: TranslationLoader.Language? = null
     var isFullView = false
 
