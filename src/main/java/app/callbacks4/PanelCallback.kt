@@ -23,7 +23,7 @@ import app.account.OkClickListener
 import app.ui2.RetryClickListener
 import app.ui2.SubscriptionInfo
 import app.account.UiThread
-import app.article.IssueSchedule
+import app.article.Tag as IssueSchedule
 import app.articlepreview.GiftViewHolder
 import app.auth.TrialConfirmListener
 import app.bundles.BundleStatus
@@ -71,7 +71,7 @@ class PanelCallback public constructor(
      * Wraps the chosen tag in a section so the listener handles it like any other section
      * selection.
      */
-    override fun onTagSelected(tag: IssueSchedule) {
+    override fun onTagClick(tag: IssueSchedule?) {
         val homeFeedSection = HomeFeedSection(tag)
         val articleActionListener = target as ArticleActionListener
         articleActionListener.onSectionSelected(homeFeedSection)

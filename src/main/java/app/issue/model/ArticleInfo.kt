@@ -2,7 +2,7 @@ package app.issue.model
 
 import android.graphics.Rect
 import app.article.Article
-import app.article.Hotspot
+import app.article.Article2 as Hotspot
 import app.article.LayoutRect
 import app.text.util.DeviceInfo
 import app.xml.XmlNode
