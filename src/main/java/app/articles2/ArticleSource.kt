@@ -26,7 +26,7 @@ import app.data.ArticleRequests
 import p10.z_2
 import io.reactivex.internal.operators.single.SingleFromCallable
 import io.reactivex.internal.operators.single.SingleMap
-import app.colorspace.FunctionWrapper
+import app.article3.FunctionWrapper
 import app.feed4.FeedMapper
 import app.feed4.FeedProvider
 import app.feed4.PagingFeedProvider
