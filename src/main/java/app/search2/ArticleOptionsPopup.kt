@@ -82,7 +82,7 @@ class ArticleOptionsPopup(
         activity,
         R.style.Theme_Pressreader_Base_DayNight
     )
-), PopupCallback, ServiceReachabilityManager.Listener {
+), PopupCallback, ServiceReachabilityManager.ServicesProvider {
 
     val _requestCache = RequestCache().also {
         it.state = HashMap<Any, Any>()
@@ -166,11 +166,11 @@ class ArticleOptionsPopup(
      * With no article, no anchor offset and listen, share and save off, only font size and
      * translate can be added.
      */
-    override fun showDefaultMenu(allowTranslate: Boolean) {
+    fun showDefaultMenu(allowTranslate: Boolean) {
         showMenu(null, null, false, false, false, 0, 0, 0, false, true, allowTranslate)
     }
 
-    override fun accept(value: Any?) {
+    override fun accept(value: List<Service>) {
         value as List<*>
     }
 
