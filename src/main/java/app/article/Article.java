@@ -664,6 +664,29 @@ public final class Article implements Cloneable {
       return this.hotspots != null && !this.hotspots.isEmpty() ? ((Article2) this.hotspots.get(0)).getUrl() : null;
    }
 
+   public String getArticleId() {
+      return articleId();
+   }
+
+   /** The article's numeric id as text ("ArticleId"; the parser keeps it in displayTitle). */
+   public String getLongArticleId() {
+      return this.displayTitle;
+   }
+
+   /** The article's language and its original language (the parser keeps them in subtitle and author). */
+   public String getLanguageIso() {
+      return this.subtitle;
+   }
+
+   public String getOriginalLanguageIso() {
+      return this.author;
+   }
+
+   /** The custom analytics profiles sent with the article (the parser keeps them in tags). */
+   public ArrayList getAnalyticProfiles() {
+      return this.tags;
+   }
+
    public String getIssueId() {
       return this.issue != null ? this.issue.id : null;
    }
