@@ -36,6 +36,11 @@ public final class FilterState {
   public FilterState() {
   }
 
+  /** The page set's id (articleId). */
+  public String getId() {
+    return articleId;
+  }
+
   /**
    * True when both sets hold the same ids: equal size plus containment.
    */
