@@ -31,7 +31,7 @@ import app.compose.HashHelper
 import app.di5.AppContainer
 import app.feed.item.ArticleItem
 import app.feed.item.ArticleItem.ArticleConfig
-import app.image.ImageLoadUtils
+import app.thumbnail.GlideAppModule as ImageLoadUtils
 import app.library.DefaultLibraryItem
 import logging.Logger
 import app.navigation2.NavigationBar
@@ -345,7 +345,7 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
         if (statusSimilar != null) {
             // priority is the count passed to more_articles. The badge is shown only when it is
             // positive and similar stories are enabled.
-            val showSimilar = article.priority > 0 && config.readingSettings.isSimilarEnabled
+            val showSimilar = article.priority > 0 && config.readingSettings.similarArticlesEnabled
             if (showSimilar) {
                 statusSimilar.setVisibility(View.VISIBLE)
                 statusSimilar.setText(
@@ -395,16 +395,16 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
             // INVISIBLE keeps the panel's space, so views laid out below it do not move when it
             // has no tags.
             var vis = View.INVISIBLE
-            if (!article.relatedItems.isEmpty() && config.readingSettings.isTagsEnabled) {
+            if (!article.relatedItems.isEmpty() && config.readingSettings.tagsEnabled) {
                 vis = View.VISIBLE
             }
             tagsPanel.visibility = vis
             // 14 scaled by the font density. For example, a scaledDensity of 2.0 gives 28.
             val textSize = 14f * DeviceInfo.scaledDensity
             tagsPanel.isClickable = true
-            tagsPanel.setListener(DispatchingHandler(14, listener))
+            tagsPanel.listener = DispatchingHandler(14, listener)
             tagsPanel.explicitTextSize = textSize
-            tagsPanel.setTags(article.relatedItems)
+            tagsPanel.tags = article.relatedItems as List<app.article.Tag>?
         }
         // Forced visible here; the branches below may hide it again.
         if (status != null && status.getVisibility() != View.VISIBLE) {

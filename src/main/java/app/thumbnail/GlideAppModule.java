@@ -3,6 +3,8 @@ package app.thumbnail;
 import app.compose.AppUtils;
 
 import app.glide.loaders.Catalog;
+import app.article.Article2;
+import app.theme.ArticleTheme;
 
 import android.app.Activity;
 import android.content.Context;
@@ -33,6 +35,16 @@ public final class GlideAppModule extends c_2 {
     }
 
     @Deprecated
+    /** The URL an article card loads its top image from: the image region's own URL. */
+    public static String imageUrl(ArticleTheme theme, Article2 image) {
+        return image.getUrl();
+    }
+
+    /** The top image's URL asked at the card's width. */
+    public static String scaledImageUrl(ArticleTheme theme, Article2 image, int width) {
+        return image.getUrl() + "&width=" + width;
+    }
+
     public static void clearGlideOnView(Context context, View view) {
         if (context != null && view != null) {
             Activity activity = Navigator2.HostLookup.findActivity(context);
