@@ -18,7 +18,6 @@ import com.bumptech.glide.RequestManager;
 
 import logging.Logger;
 
-import fa.c_2;
 
 import ia.Target;
 
@@ -30,7 +29,7 @@ import java.io.InputStream;
 /**
  * Glide module that registers three model loaders, plus helpers that clear loads.
  */
-public final class GlideAppModule extends c_2 {
+public final class GlideAppModule {
     public GlideAppModule() {
     }
 
@@ -81,7 +80,6 @@ public final class GlideAppModule extends c_2 {
         }
     }
 
-    @Override
     public final void a(Context context, Glide glide, Registry registry) {
         // Each model class gets its own factory, all paired with InputStream.
         registry.a(PdfModel.class, InputStream.class, new AppUtils());
