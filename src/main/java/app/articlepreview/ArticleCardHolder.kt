@@ -41,7 +41,7 @@ import app.theme.ArticleTheme
 import app.thumbnail.GlideAppModule
 import app.trial.BannerClickListener
 import app.ui.compose.SupplementMapFunction
-import app.view.ClickListener
+import clicks.ClickListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
@@ -470,7 +470,7 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
             imageContextMenu.setOnClickListener(ArticleCardHolder.ArticleClickListener(listener, article))
         }
         itemView.setOnClickListener(object : ClickListener() {
-            override fun onViewClicked(view: View?) {
+            override fun onClicked(view: View) {
                 listener.onArticleOpened(article)
             }
 
@@ -675,7 +675,7 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
 
     class ArticleClickListener constructor(private val listener: ArticleActionListener, private val article: Article) :
         ClickListener() {
-        override fun onViewClicked(view: View?) {
+        override fun onClicked(view: View) {
             listener.onArticleViewChanged(article, view, false)
         }
     }
