@@ -79,6 +79,16 @@ public final class UserActivity {
     public HashSet<String> labels;
     public ArrayList<BookmarkComment> comments;
 
+    /** The first bookmark's comment, the one the card quotes. */
+    public BookmarkComment getFirstBookmark() {
+      return comments.get(0);
+    }
+
+    /** The names of the collections the article is bookmarked in (the bookmarks' labels). */
+    public HashSet<String> getCollections() {
+      return labels;
+    }
+
     public static final class BookmarkComment {
       public String nickname;
       public String photoUrl;
