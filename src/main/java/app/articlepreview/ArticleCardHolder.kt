@@ -32,7 +32,7 @@ import app.di5.AppContainer
 import app.feed.item.ArticleItem
 import app.feed.item.ArticleItem.ArticleConfig
 import app.thumbnail.GlideAppModule as ImageLoadUtils
-import app.library.DefaultLibraryItem
+import app.library.LibraryItem as DefaultLibraryItem
 import logging.Logger
 import app.navigation2.NavigationBar
 import app.search2.FeedSource
