@@ -87,7 +87,7 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
     val statusAvatar = itemView.findViewById<AvatarView>(R.id.status_avatar)
     val statusFrame = itemView.findViewById<View>(R.id.status_frame)
     val articleStatusLine = itemView.findViewById<View>(R.id.article_status_line)
-    var onBindCallback: Function1<ArticleCardHolder?, Unit?> = SupplementMapFunction<ArticleCardHolder?, Unit?>(5)
+    var onBindCallback: Function1<ArticleCardHolder?, Unit?> = SupplementMapFunction(5) as Function1<ArticleCardHolder?, Unit?>
     /**
      * Inflated once without attaching; bindCommentsPreview adds it to the body as needed.
      */
