@@ -27,7 +27,7 @@ class TextEndListener4(val kind: Int, val target: Any) : EndTextElementListener 
             // Nothing is set while the ref holds null. Only the exact body "1" sets the flag.
             2 -> {
                 (target as MutableRef<Any?>).value?.let { item ->
-                    (item as LibraryItem).hasFlag = "1" == body
+                    (item as LibraryItem).onenoteDisabled = "1" == body
                 }
             }
             3 -> {
