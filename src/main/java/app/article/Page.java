@@ -36,6 +36,21 @@ public class Page {
     public LayoutRect bounds;
     public int[] columnOffsets;
 
+    /** The page's number (kept in index). */
+    public int getNumber() {
+        return index;
+    }
+
+    /** The page's size: its bounds (width and height). */
+    public LayoutRect getSize() {
+        return bounds;
+    }
+
+    /** The layout the page belongs to (kept in issue). */
+    public IssueLayout getLayout() {
+        return issue;
+    }
+
     public Page() {
 
     }
