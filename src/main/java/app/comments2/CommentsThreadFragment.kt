@@ -80,7 +80,7 @@ class CommentsThreadFragment : BaseDialogBindingFragment<CommentsBinding>() {
             // The load below reads the article back through viewModel.
             viewModel.article = article
 
-            ViewUtils.installInsetsListener(rootView)
+            ViewUtils.installInsetsListener(root)
             threadView.apply {
                 load(a_2.a(), viewModel.article, sessionToken)
                 setListener(ArticleScrollEvent(this@CommentsThreadFragment))
@@ -112,7 +112,7 @@ class CommentsThreadFragment : BaseDialogBindingFragment<CommentsBinding>() {
         super.onActivityResult(requestCode, resultCode, data)
         // data is null when the result carries no intent. requestCode and resultCode are not
         // checked.
-        binding.threadView.addCommentView.onAttachmentPicked(data?.data)
+        binding.threadView.addCommentView.uploadAttachment(data?.data)
     }
 
     override fun onAttach(context: Context) {

@@ -201,7 +201,7 @@ class ArticleOptionsPopup(
             30001 -> if (data != null && data.data != null) {
                 val share = contentView
                 if (share is CommentsThreadView) {
-                    share.addCommentView.onImagePicked(data.data)
+                    share.addCommentView.uploadAttachment(data.data)
                 }
             }
         }
