@@ -87,7 +87,7 @@ class TranslatedPopup(context: ThemedContext) : PopupWindow(context) {
         toLanguage?.let { toLang ->
             autoTranslateSwitch.setOnCheckedChangeListener(AutoTranslationToggleListener(this, fromLanguage, toLang, type, flowType, listener))
         } ?: run {
-            hide(autoTranslateSwitch)
+            autoTranslateSwitch.hide()
         }
 
         disclaimerTextView.setOnClickListener {

@@ -67,7 +67,7 @@ class TranslationStatusTracker(
 
         if (!reachabilityService.hasActiveService()) {
             // `?: false` makes a missing current service count as not qualifying.
-            if (hotzoneController.currentStatus.isActive() ||
+            if (hotzoneController.currentStatus.isActive ||
                 androidx.car.app.model.a_2.a()?.let { service ->
                     (appConfiguration.appMode.isEnabled && service.isRegisteredUser()) ||
                         service.trialState?.isAutoRenew == true
