@@ -12,6 +12,11 @@ public final class UserActivity {
   public Comment otherUserPost;
   public Bookmarks bookmarks;
   public boolean hasVotes;
+  /** A feed context comment posted in the block's own section, or in another one. */
+  public Comment sectionComment;
+  public Comment comment;
+  /** The user voted on the article (feed context). */
+  public boolean voted;
 
   /**
    * Sets at most one of userPost, bookmarks or hasVotes, in that priority. otherUserPost is read
@@ -73,6 +78,16 @@ public final class UserActivity {
 
     public HashSet<String> labels;
     public ArrayList<BookmarkComment> comments;
+
+    /** The first bookmark's comment, the one the card quotes. */
+    public BookmarkComment getFirstBookmark() {
+      return comments.get(0);
+    }
+
+    /** The names of the collections the article is bookmarked in (the bookmarks' labels). */
+    public HashSet<String> getCollections() {
+      return labels;
+    }
 
     public static final class BookmarkComment {
       public String nickname;
