@@ -1111,6 +1111,31 @@ class NewspaperViewModel(
 
     fun refreshOnResume() = onShown()
 
+    /** The order screen's names for the effect flow and the service cache. */
+    val effects get() = effectFlow
+    val serviceRepository get() = serviceManager
+
+    /** The order screen's actions, handed on to the events and effects that do their work. */
+    fun dispatch(action: NewOrderAction) {
+        when (action) {
+            is NewOrderAction.ButtonsStateUpdate -> updateReadState()
+            is NewOrderAction.ResetSelection -> updateSelectedIssue(false)
+            is NewOrderAction.OnCloseDialog -> sendEffect(NewspaperViewEffect.ShowNothing)
+            is NewOrderAction.OnFinish -> sendEffect(NewspaperViewEffect.Close(action.code))
+            is NewOrderAction.OnClose, is NewOrderAction.OnBackPressed -> handleAction(NewspaperViewEvent.CloseClicked)
+            is NewOrderAction.OnSetIncludeSupplements -> handleAction(NewspaperViewEvent.SupplementsToggled(action.isChecked))
+            is NewOrderAction.OnSetSubscription -> handleAction(NewspaperViewEvent.AutoDownloadToggled(action.isChecked))
+            is NewOrderAction.OnRefresh -> handleAction(NewspaperViewEvent.Refresh)
+            is NewOrderAction.OnRetryLoad -> handleAction(NewspaperViewEvent.Retry)
+            is NewOrderAction.ShowPaymentOptions, is NewOrderAction.OnOpenPayment -> sendEffect(NewspaperViewEffect.OpenPayment(true))
+            is NewOrderAction.OnDateSelected -> handleAction(NewspaperViewEvent.SelectIssueDate(action.issueInfo))
+            is NewOrderAction.SelectSource -> handleAction(NewspaperViewEvent.SelectService(action.service))
+            else -> Unit
+        }
+    }
+
+    fun dispatchAction(action: NewOrderAction) = dispatch(action)
+
     fun setSelectedDate(ii: IssueDateInfo) {
         with(uiState) {
             selection.selectedDate = ii

@@ -53,7 +53,7 @@ import com.evsanor.pressreader.android.view.CalendarView
 
 import app.callbacks6.ActionClickListener
 
-import onboarding.ScreenMetricsProvider
+import onboarding.LazyProvider
 
 import app.callback.AppBarFocusListener
 import app.data.CatalogErrorHandler
@@ -103,7 +103,7 @@ import app.events.ServicePair
 
 import app.bus.EventBus
 
-import app.catalog.filter.ScreenMetrics
+import app.catalog.filter.GridSizing
 
 import app.reader2.IssueOpener
 import app.reader2.LibraryGroupItem
@@ -184,10 +184,10 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
     val viewModel: NewspaperViewModel by viewModels(factoryProducer = { viewModelFactory })
 
     /**
-     * ScreenMetrics is filled once in bindView from the screen size. updateMastheadWidth reads its
+     * GridSizing is filled once in bindView from the screen size. updateMastheadWidth reads its
      * width.
      */
-    val screenMetrics = lazy(ScreenMetricsProvider(2, this))
+    val screenMetrics = lazy(LazyProvider(2, this))
 
     override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> OrderBinding =
         OrderBinding::inflate
@@ -213,7 +213,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         val forceDownload = requireArgs().getBoolean("forceDownload", false)
         val serviceName = requireArgs().getString("service_name", "")!!
 
-        val serviceManager = vm.serviceManager
+        val serviceManager = vm.serviceReachability
         // The catalog cache of each service is reset before loadCatalog runs below, so a requested
         // reload cannot be served from old entries.
         if (reloadCatalog) {
@@ -237,7 +237,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         // Slashes and dashes are removed so both separated forms and plain digits parse as
         // yyyyMMdd. Locale.US keeps parsing independent of the device locale. SimpleDateFormat is
         // lenient by default, so a month of 13 rolls into the next year instead of failing.
-        if (DeviceInfo.isNotEmpty(date)) {
+        if (DeviceInfo.isNotNullOrEmpty(date)) {
             val noSpaces = date?.replace("/", "")?.replace("-", "")
             val format: DateFormat = SimpleDateFormat("yyyyMMdd", Locale.US)
             val formatted: Date? = try {
@@ -288,7 +288,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver(PublicationsConsumer(4, PublicationsHandler(0, vm)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
             s.subscribe(observer)
             disposables.add(observer)
-            vm.sendEffect(NewOrderEffect.RestartOrder)
+            vm.sendEffect(NewspaperViewEffect.RestartOrder)
             vm.updateState()
             vm.viewModelScope.launch(Dispatchers.IO, block = LoadPublicationsTask(vm))
         }
@@ -296,16 +296,16 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         // The usable height is the screen height minus the status bar and the action bar. For
         // example, 1920 - 63 - 168 = 1689 px. If no theme is available, tv.data stays 0 and no
         // toolbar height is subtracted.
-        val size = DeviceInfo.getScreenSize(context)
+        val size = DeviceInfo.getDisplaySize(requireContext())
         val width = size.x
-        val height = size.y - DeviceInfo.getStatusBarHeight(context)
+        val height = size.y - DeviceInfo.getStatusBarHeight(requireContext())
         val tv = TypedValue()
         val themeContext = context
         if (themeContext != null) {
             val theme = themeContext.theme
             theme?.resolveAttribute(R.attr.actionBarSize, tv, true)
         }
-        (screenMetrics.value as ScreenMetrics).update(
+        (screenMetrics.value as GridSizing).computeLayout(
             width,
             height - TypedValue.complexToDimensionPixelSize(tv.data, requireContext().resources.displayMetrics),
             1
@@ -357,7 +357,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         val buttonsLayout = rootView.findViewById<ViewGroup>(R.id.order_checkboxes_buttons_layout)
         // Phones in landscape get a 16 dp left margin on the checkbox and button row. Tablets keep
         // the layout's own margin.
-        if (!isTablet && DeviceInfo.isLandscape()) {
+        if (!isTablet && DeviceInfo.isLandscape(requireContext())) {
             (buttonsLayout.layoutParams as ViewGroup.MarginLayoutParams).leftMargin = DeviceInfo.dpToPx(16)
         }
         val calendar = rootView.findViewById<CalendarView>(R.id.calendarView)
@@ -400,7 +400,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         val orderBinding = binding
         val largeLandScrollView = orderBinding.orderRootScrollViewLargeLand
         if (largeLandScrollView != null) {
-            val availableScreenWidth = (screenMetrics.value as ScreenMetrics).width -
+            val availableScreenWidth = (screenMetrics.value as GridSizing).screenWidth -
                 largeLandScrollView.layoutParams.width - 80 * DeviceInfo.density
             val thumbnail = orderBinding.orderThumbnail
             val lp = thumbnail.layoutParams
