@@ -1150,7 +1150,7 @@ class NewspaperViewModel(
         // Replaces any earlier listener. Every user state event reloads subscriptions; errors are
         // ignored.
         eventSubscription = EventBus.listen(UserStateEvent::class.java)
-            .n(
+            .subscribe(
                 { loadSubscription(null) },
                 { }
             )

@@ -3,9 +3,6 @@ package com.evsanor.pressreader.android.ui
 import app.compose.ThumbnailListener
 import app.ui.ValueHolder
 
-import app.callbacks.ServiceEventConsumer
-import app.callbacks.ServiceEventHandler
-import app.callbacks.ServicePairConsumer
 
 import android.app.ProgressDialog
 import android.content.Intent
@@ -26,7 +23,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.ViewModelProvider.Factory
 
-import `as`.ModelCallback
 
 import app.async.ConsumerAdapter
 
@@ -37,12 +33,10 @@ import app.callbacks4.ServicePairErrorConsumer
 
 import app.listeners.FollowClickListener
 
-import app.reader2.ErrorConsumer
 
 import com.google.android.material.button.MaterialButton
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.analytics.customprofiles.ServicePairHandler
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication
@@ -189,6 +183,10 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
      */
     val screenMetrics = lazy(LazyProvider(2, this))
 
+    /** The same sizing under the name the effect collector reads (itemHeight, screenWidth). */
+    @Suppress("UNCHECKED_CAST")
+    val displayMetrics: Lazy<GridSizing> get() = screenMetrics as Lazy<GridSizing>
+
     override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> OrderBinding =
         OrderBinding::inflate
 
@@ -260,23 +258,23 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         val bufferSize = io.reactivex.Flowable.bufferSize()
         val catalogDisposable = bus.listen(CatalogEvent::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-            .n(ConsumerAdapter(4, ModelCallback(2, vm)), com.facebook.login.widget.f_2(3, CatalogErrorHandler(0)))
+            .subscribe({ vm.dispatchAction(NewspaperViewEvent.Refresh) }, ServiceErrorConsumer(3, ServiceEventErrorHandler(0)))
         val disposables = vm.disposables
         disposables.add(catalogDisposable)
         disposables.add(
-            bus.listen(OrderHelper.OrderEvent::class.java)
+            bus.listen(OrderHelper.IssueKey::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .n(OrderEventConsumer(3, OrderEventHandler(vm, 0)), ErrorConsumer(4, OrderEventErrorHandler(0)))
+                .subscribe(OrderEventConsumer(3, OrderEventHandler(vm, 0)), ServiceErrorConsumer(4, OrderEventErrorHandler(0)))
         )
         disposables.add(
             bus.listen(ServiceEvent::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .n(ServiceEventConsumer(3, ServiceEventHandler(3, vm)), ServiceErrorConsumer(2, ServiceEventErrorHandler(0)))
+                .subscribe({ vm.dispatchAction(NewspaperViewEvent.ServicesChanged) }, ServiceErrorConsumer(2, ServiceEventErrorHandler(0)))
         )
         disposables.add(
             bus.listen(ServicePair::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .n(ServicePairConsumer(4, ServicePairHandler(1, vm)), ServicePairErrorConsumer(5, ServicePairErrorHandler(0)))
+                .subscribe({ vm.dispatchAction(NewspaperViewEvent.ServicesChanged) }, ServicePairErrorConsumer(5, ServicePairErrorHandler(0)))
         )
         vm.observeServices()
         // Publications load only once per view model. A recreated view reuses the list and does
@@ -365,7 +363,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         if (isTablet && calendar != null) {
             calendar.headerView?.visibility = View.GONE
         }
-        calendarView?.setListener(OrderCalendarListener(this))
+        calendarView?.listener = OrderCalendarListener(this)
         subscribeCheckBox = rootView.findViewById(R.id.order_cb_subscribe)
         includeSupplementsCheckBox = rootView.findViewById(R.id.order_cb_include_supplements)
         subscribeSplitter = rootView.findViewById(R.id.order_cb_subscribe_splitter)
