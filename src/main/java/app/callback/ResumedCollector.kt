@@ -296,7 +296,7 @@ internal class ResumedCollector(
                         }
                     }
                     is NewspaperViewEffect.DownloadIssue -> {
-                        fragment.startDownload(2, false, event.withSupplements)
+                        fragment.startDownload(2, false, event.forceDownload)
                     }
 
                     NewspaperViewEffect.ShowNothing -> {

@@ -15,6 +15,8 @@ class ValueHolder : Cloneable {
     var parent: Any? = null
     var source: Any? = null
     var expected: Any? = null
+    /** What a plain holder (OrderFragment's issue opener between onResume and onPause) holds now. */
+    var value: Any? = null
 
     constructor(first: String, second: String, bytes: ByteArray) {
         kind = 1

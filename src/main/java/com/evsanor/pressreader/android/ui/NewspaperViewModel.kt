@@ -1115,6 +1115,9 @@ class NewspaperViewModel(
     val effects get() = effectFlow
     val serviceRepository get() = serviceManager
 
+    /** The order screen's state refresh: the read/order button state from the details held. */
+    fun updateState() = updateReadState()
+
     /** The order screen's actions, handed on to the events and effects that do their work. */
     fun dispatch(action: NewOrderAction) {
         when (action) {

@@ -138,7 +138,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
      * Holds the current IssueOpener from onResume until onPause and is null otherwise. submitOrder
      * and startDownload check it, so ordering does nothing while the fragment is paused.
      */
-    val downloadCallbackHolder = ValueHolder(3)
+    val downloadCallbackHolder = ValueHolder(kind = 3)
 
     /**
      * Per-section caches that belong to the current view. onDestroyView clears them so a recreated
