@@ -1125,6 +1125,9 @@ abstract class Navigator2(
         fun showDialog(navigator: Navigator2, fragment: RouterFragment?) = navigator.showDialog(fragment)
 
         @JvmStatic
+        fun showGeofencingPermission(navigator: Navigator2, fragment: RouterFragment?) = navigator.showGeofencingPermission(fragment)
+
+        @JvmStatic
         fun openArticleDetails(navigator: Navigator2, fragment: RouterFragment?, article: Article?, articleId: String?) =
             navigator.openArticleDetails(fragment, article, articleId)
 

@@ -21,6 +21,9 @@ sealed class Resource<T>(val stale : Boolean = false) {
      */
     open val data: T? get() = null
 
+    /** Whether the data came from the cache: a stale snapshot. */
+    val fromCache: Boolean get() = stale
+
     /**
      * Idle never holds data, and withData discards its stale flag.
      */
