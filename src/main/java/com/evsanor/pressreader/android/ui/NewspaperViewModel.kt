@@ -1114,6 +1114,7 @@ class NewspaperViewModel(
     /** The order screen's names for the effect flow and the service cache. */
     val effects get() = effectFlow
     val serviceRepository get() = serviceManager
+    val orderManager = OrderManager(uiState)
 
     /** The order screen's state refresh: the read/order button state from the details held. */
     fun updateState() = updateReadState()

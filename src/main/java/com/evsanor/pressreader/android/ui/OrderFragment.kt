@@ -79,7 +79,7 @@ import java.util.Locale
 
 import app.ui.callbacks.TimeoutActivity
 
-import app.browse.OrderManager
+import issuemodel.NewspaperDetails
 
 import app.callbacks6.ViewUtils
 
@@ -144,11 +144,11 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
      * Per-section caches that belong to the current view. onDestroyView clears them so a recreated
      * view starts empty.
      */
-    val subscriptionCache: EnumMap<OrderManager.Section.Kind, Any> = EnumMap(
-        OrderManager.Section.Kind::class.java
+    val subscriptionCache: EnumMap<NewspaperDetails.Section.Type, Any> = EnumMap(
+        NewspaperDetails.Section.Type::class.java
     )
-    val supplementCache: EnumMap<OrderManager.Section.Kind, Any> = EnumMap(
-        OrderManager.Section.Kind::class.java
+    val supplementCache: EnumMap<NewspaperDetails.Section.Type, Any> = EnumMap(
+        NewspaperDetails.Section.Type::class.java
     )
 
     lateinit var viewModelFactory: Factory
@@ -230,7 +230,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             orderManager.mService = currentService
         }
         val orderParams = orderManager.mOrderParams
-        orderParams.cid = cid
+        orderParams.cid = cid ?: ""
         orderManager.mFavorites = favorites
         // Slashes and dashes are removed so both separated forms and plain digits parse as
         // yyyyMMdd. Locale.US keeps parsing independent of the device locale. SimpleDateFormat is
@@ -422,7 +422,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
                 orderManager.mState = 3
                 val publication = orderManager.mSelectedNewspaper
                 val params = orderManager.mOrderParams
-                val date = params.issueDate.date
+                val date = issueDate.date
                 val service = params.service
                 downloadIssue(publication, date, service)
             }
