@@ -10,7 +10,7 @@ import branding.Masthead
 import app.bus.EventBus
 import catalogapi.AccessChecker
 import catalogapi.NewspaperLookup
-import dalravan.GetDalraVanUseCases
+import co.DalraVanUseCases
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServicesCache
@@ -60,7 +60,7 @@ class NewspaperViewModel(
     val analyticsTracker: CompositeAnalyticsTracker,
     val applicationConfiguration: AppConfig,
     val userSettings: ReaderSettings,
-    val getDalraVanUseCases: GetDalraVanUseCases,
+    val getDalraVanUseCases: DalraVanUseCases,
 ) : BaseViewModel<NewspaperViewEvent, NewspaperViewState, NewspaperViewEffect>() {
 
     val localLibrary: LocalLibrary by lazy { ServiceLocator.getInstance().localLibrary }

@@ -187,7 +187,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
     @Suppress("UNCHECKED_CAST")
     val displayMetrics: Lazy<GridSizing> get() = screenMetrics as Lazy<GridSizing>
 
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> OrderBinding =
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> OrderBinding get() =
         OrderBinding::inflate
 
     override fun bindView(viewBinding: OrderBinding) {
