@@ -34,7 +34,7 @@ import java.io.IOException
 import java.util.Arrays
 import java.util.regex.Pattern
 import app.articles4.GsonProvider
-import library.LibraryEvent
+import app.events.LibraryEvent
 import app.books.listeners.ConfirmDialogClickListener
 import app.reader2.FunctionAdapter
 import app.library3.MyLibraryViewModel
@@ -49,9 +49,9 @@ import app.repository.InterestsManager
 import app.ui2.Resource
 import resource.asLoading
 import app.services2.ItemListTypeToken
-import sorting.NewspaperComparators.CidOrderComparator
-import sorting.NewspaperComparators.FlaggedRecentComparator
-import sorting.NewspaperComparators.OrderComparator
+import app.database.NewspaperDao.CidOrderComparator
+import app.database.NewspaperDao.FlaggedRecentComparator
+import app.database.NewspaperDao.OrderComparator
 import app.provider.SplashAction
 import app.provider.SplashViewModel
 import app.callbacks6.applyState

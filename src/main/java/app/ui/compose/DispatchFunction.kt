@@ -2,7 +2,7 @@ package app.ui.compose
 
 import app.analytics.AnalyticsEventsTypeToken
 import app.analytics.AnalyticsSetup
-import app.attachment.Attachment.Source.UrlAttachment
+import feedback.FeedbackEmailSender.LogAttachment.UrlAttachment
 import app.issue.IssueViewHolderAction
 import com.google.gson.Gson
 import com.google.gson.JsonElement
