@@ -4,40 +4,58 @@ import androidx.compose.ui.graphics.colorspace.ColorSpace
 import androidx.compose.ui.graphics.Color as ComposeColor
 
 /**
- * Compose colours packed in longs (Color.value), read and built from Java.
+ * A Compose colour as the Java theme and drawing classes hold it: the packed long, and the
+ * operations they call on it (Compose's own members take the value class, which Java can't name).
  */
-object Color {
-    /** Read by the classes that hold colours; they carry no other state. */
-    @JvmField val stable: Int = 0
+class Color(@JvmField val value: Long) {
 
-    @JvmField val BLACK: Long = ComposeColor.Black.value.toLong()
+    companion object {
+        @JvmField
+        val BLACK: Long = ComposeColor.Black.value.toLong()
 
-    private fun of(color: Long) = ComposeColor(color.toULong())
+        /** No colour given: the caller's default applies. */
+        @JvmField
+        val DEFAULT_COLOR: Long = ComposeColor.Unspecified.value.toLong()
 
-    @JvmStatic fun convert(color: Long, space: ColorSpace): Long = of(color).convert(space).value.toLong()
+        /** The Compose compiler's stability flag of the colour class (0: stable). */
+        @JvmField
+        val stable: Int = 0
 
-    @JvmStatic fun alpha(color: Long): Float = of(color).alpha
+        private fun of(color: Long) = ComposeColor(color.toULong())
 
-    @JvmStatic fun red(color: Long): Float = of(color).red
+        @JvmStatic
+        fun areEqual(first: Long, second: Long): Boolean = of(first) == of(second)
 
-    @JvmStatic fun green(color: Long): Float = of(color).green
+        /** One step of a data class hash: the colour's hash added to [hash], times [multiplier]. */
+        @JvmStatic
+        fun hashStep(hash: Int, multiplier: Int, color: Long): Int = (hash + of(color).hashCode()) * multiplier
 
-    @JvmStatic fun blue(color: Long): Float = of(color).blue
+        @JvmStatic
+        fun alpha(color: Long): Float = of(color).alpha
 
-    @JvmStatic fun colorSpace(color: Long): ColorSpace = of(color).colorSpace
+        @JvmStatic
+        fun red(color: Long): Float = of(color).red
 
-    @JvmStatic fun areEqual(a: Long, b: Long): Boolean = a == b
+        @JvmStatic
+        fun green(color: Long): Float = of(color).green
 
-    /** The colour of the given components in [space]. */
-    @JvmStatic fun color(red: Float, green: Float, blue: Float, alpha: Float, space: ColorSpace): Long =
-        ComposeColor(red, green, blue, alpha, space).value.toLong()
+        @JvmStatic
+        fun blue(color: Long): Float = of(color).blue
 
-    /** One step of a hash over colour fields: (hash + the colour's hash) * multiplier. */
-    @JvmStatic fun hashStep(hash: Int, multiplier: Int, color: Long): Int = (hash + color.hashCode()) * multiplier
+        @JvmStatic
+        fun colorSpace(color: Long): ColorSpace = of(color).colorSpace
 
-    /** The colour as Compose prints it, e.g. "Color(1.0, 0.0, 0.0, 1.0, sRGB IEC61966-2.1)". */
-    @JvmStatic fun toColorString(color: Long): String = of(color).toString()
+        @JvmStatic
+        fun convert(color: Long, space: ColorSpace): Long = of(color).convert(space).value.toLong()
 
-    /** The packed value of a Compose colour handed over as an object. */
-    @JvmStatic fun unbox(color: Any?): Long = (color as ComposeColor).value.toLong()
+        @JvmStatic
+        fun color(red: Float, green: Float, blue: Float, alpha: Float, space: ColorSpace): Long =
+            ComposeColor(red, green, blue, alpha, space).value.toLong()
+
+        @JvmStatic
+        fun withAlpha(alpha: Float, color: Long): Long = of(color).copy(alpha = alpha).value.toLong()
+
+        @JvmStatic
+        fun toColorString(color: Long): String = of(color).toString()
+    }
 }
