@@ -1116,6 +1116,20 @@ class NewspaperViewModel(
     val serviceRepository get() = serviceManager
     val orderManager = OrderManager(uiState)
 
+    /** The issue lists of the order screen's titles. */
+    val cacheLazy: Lazy<app.catalog.cache.LatestIssuesRepository> = lazy { app.catalog.cache.LatestIssuesRepository() }
+
+    /** Loads the issue list of the order's title and service; OrderEventMapper applies it. */
+    fun loadCatalog() = app.account.TaskRunnable(1, this).run()
+
+    /** Follows the reachable services: each new list is handled as ServicesChanged. */
+    fun observeServices() {
+        disposables.add(
+            serviceReachability.servicesSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { handleAction(NewspaperViewEvent.ServicesChanged) }
+        )
+    }
+
     /** The order screen's state refresh: the read/order button state from the details held. */
     fun updateState() = updateReadState()
 

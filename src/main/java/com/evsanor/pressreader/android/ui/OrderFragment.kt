@@ -81,7 +81,7 @@ import app.ui.callbacks.TimeoutActivity
 
 import issuemodel.NewspaperDetails
 
-import app.callbacks6.ViewUtils
+import app.insets.installBottomInsets
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -103,7 +103,8 @@ import app.reader2.IssueOpener
 import app.reader2.LibraryGroupItem
 import app.reader2.OrderCompletedCallback
 
-import rx.ThemeUtils
+import theme.ThemeAttrResolver as ThemeUtils
+import app.analytics3.AnalyticsListener
 
 import app.text.util.DeviceInfo
 
@@ -312,7 +313,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         // Tablet layouts mark their root with the "tablet" tag
         isTablet = binding.orderLayout.tag.equals("tablet")
         if (isTablet) {
-            binding.orderLayout.setOnClickListener(app.bookmarks.ConsumingClickListener())
+            binding.orderLayout.setOnClickListener { }
         }
         // The container itself never takes key focus, so focus moves between its child controls.
         binding.orderLayout.isFocusable = false
@@ -420,7 +421,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             val cid = orderParams.cid
             if (cid.length != 0 && downloadCallbackHolder.value as IssueOpener? != null) {
                 orderManager.mState = 3
-                val publication = orderManager.mSelectedNewspaper
+                val publication = orderManager.mSelectedNewspaper!!
                 val params = orderManager.mOrderParams
                 val date = issueDate.date
                 val service = params.service
@@ -485,7 +486,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
     ) {
         // This is a non-null cast, so callers must check the holder first, as submitOrder does.
         val opener = downloadCallbackHolder.value as IssueOpener
-        val source = AnalyticsTracker.EventSource.Order
+        val source = AnalyticsListener.EventSource.Order
 
         // Without a date there is no library lookup and the issue is always requested for
         // download.
@@ -625,7 +626,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewUtils.applyWindowInsets(1, view)
+        installBottomInsets(1, view)
     }
 
     /**

@@ -7,7 +7,9 @@ import issuemodel.NewspaperDetails
 
 /**
  * The order of the order screen, held in NewspaperViewModel's details: title, date and service
- * are the details' selection, so the fragment and the view model work on one order.
+ * are the details' selection, so the fragment and the view model work on one order; they are also
+ * written to the details' orderState, which the issue list load (TaskRunnable kind 1) and
+ * OrderEventMapper read.
  */
 class OrderManager(private val details: NewspaperDetails) {
 
@@ -15,6 +17,7 @@ class OrderManager(private val details: NewspaperDetails) {
         get() = details.selection.service
         set(value) {
             details.selection.service = value
+            details.orderState.service = value
         }
 
     val mOrderParams = OrderParams()
@@ -46,12 +49,14 @@ class OrderManager(private val details: NewspaperDetails) {
             get() = details.selection.cid ?: ""
             set(value) {
                 details.selection.cid = value
+                details.orderState.issueCode = value
             }
 
         var issueDate: IssueDateInfo?
             get() = details.selection.selectedDate
             set(value) {
                 details.selection.selectedDate = value
+                details.orderState.issueDateInfo = value
             }
 
         val service: Service?
