@@ -42,3 +42,22 @@ sealed interface NewOrderEffect : ViewEffect {
     ) : NewOrderEffect
     data class TrackNewspaperOrder(val selectedNewspaper: Publication2) : NewOrderEffect
 }
+
+/** The same effect as NewspaperViewModel sends it to the order screen. */
+fun NewOrderEffect.toViewEffect(): NewspaperViewEffect = when (this) {
+    is NewOrderEffect.AskForPurchase -> NewspaperViewEffect.AskForPurchase(date, price)
+    is NewOrderEffect.Finish -> NewspaperViewEffect.Close(code)
+    NewOrderEffect.ShowNothing -> NewspaperViewEffect.ShowNothing
+    NewOrderEffect.ShowProgress -> NewspaperViewEffect.ShowProgress
+    NewOrderEffect.HideProgress -> NewspaperViewEffect.HideProgress
+    NewOrderEffect.ShowOrderComplete -> NewspaperViewEffect.ShowOrderComplete
+    is NewOrderEffect.OnLoadThumbnail -> NewspaperViewEffect.IssueSelected(selectedNewspaper, dateInfo)
+    is NewOrderEffect.OnStartDownload -> NewspaperViewEffect.DownloadIssue(forceDownload)
+    is NewOrderEffect.OpenPayment -> NewspaperViewEffect.OpenPayment(isAllOptions)
+    NewOrderEffect.ShowDismiss -> NewspaperViewEffect.ShowDismiss
+    is NewOrderEffect.ShowErrorDialog -> NewspaperViewEffect.ShowErrorDialog(message)
+    is NewOrderEffect.ShowMessageDialog -> NewspaperViewEffect.ShowMessageDialog(message)
+    NewOrderEffect.RestartOrder -> NewspaperViewEffect.RestartOrder
+    is NewOrderEffect.StartListenState -> NewspaperViewEffect.StartListenState(selectedNewspaper, date, service)
+    is NewOrderEffect.TrackNewspaperOrder -> NewspaperViewEffect.TrackNewspaperOrder(selectedNewspaper)
+}

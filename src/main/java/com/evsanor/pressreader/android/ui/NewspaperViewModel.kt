@@ -21,11 +21,11 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.core.net.ServiceRequest
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
-import com.evsanor.pressreader.android.core.Subscription
+import com.evsanor.pressreader.android.registration.Subscription
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import app.device.AppConfig
 import app.device.ReaderSettings
-import services.ServiceLocator
+import app.di5.AppContainer as ServiceLocator
 import download.AutoDownload
 import events.UserStateEvent
 import favorites.FavoritesService
@@ -1153,6 +1153,11 @@ class NewspaperViewModel(
     }
 
     fun dispatchAction(action: NewOrderAction) = dispatch(action)
+
+    /** The order screen's effects under their other names. */
+    fun sendEffect(effect: NewOrderEffect) = sendEffect(effect.toViewEffect())
+
+    fun dispatchEffect(effect: NewOrderEffect) = sendEffect(effect.toViewEffect())
 
     fun setSelectedDate(ii: IssueDateInfo) {
         with(uiState) {
