@@ -238,6 +238,10 @@ abstract class ControllerFragment : Fragment() {
     }
 
     companion object {
+        /** The tab bar (as navBarController), for callers without a controller at hand. */
+        @JvmStatic
+        fun getMainController(): NavigationBar = AppContainer.getInstance().newsFeedRepository
+
         /**
          * Replaces any progress dialog the fragment holds. The result is null when no activity is
          * attached.

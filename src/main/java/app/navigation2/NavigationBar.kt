@@ -63,6 +63,9 @@ abstract class NavigationBar{
     /** The same as [setActiveButton]. */
     fun select(vc: ControllerFragment, buttonName: ButtonName) = setActiveButton(vc, buttonName)
 
+    /** The same as [setActiveButton]. */
+    fun selectNavigationButton(vc: ControllerFragment, buttonName: ButtonName) = setActiveButton(vc, buttonName)
+
     fun setActiveButton(vc: ControllerFragment, buttonName: ButtonName) {
         if (vc.findParentRouter() == null) return
         if (vc.findParentRouter() != vc.findActivityRouter()) return

@@ -139,4 +139,19 @@ public final class NetworkUtils {
         stream.subscribe(callbackObserver);
         return callbackObserver;
     }
+
+    /** No connected network (or offline mode). */
+    public static boolean isOffline() {
+        return !isConnected();
+    }
+
+    /** A connected mobile network that the user does not allow for data. */
+    public static boolean isRestrictedNetwork() {
+        return isConnected() && !isWifiConnected() && !AppContainer.getInstance().getUserSettings().isMobileDataAllowed();
+    }
+
+    /** The same as {@link #subscribeToNetwork}. */
+    public static io.reactivex.internal.observers.LambdaObserver observeConnectivity(Consumer<Boolean> callback) {
+        return subscribeToNetwork(callback);
+    }
 }
