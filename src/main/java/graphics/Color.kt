@@ -23,6 +23,10 @@ class Color(@JvmField val value: Long) {
 
         private fun of(color: Long) = ComposeColor(color.toULong())
 
+        /** The packed long of a boxed Compose colour (as a composition local hands it out). */
+        @JvmStatic
+        fun unbox(color: Any?): Long = (color as ComposeColor).value.toLong()
+
         @JvmStatic
         fun areEqual(first: Long, second: Long): Boolean = of(first) == of(second)
 

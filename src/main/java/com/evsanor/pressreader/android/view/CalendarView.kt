@@ -48,7 +48,7 @@ class CalendarView(context: Context, attrs: AttributeSet?) :
         contentDescription = resources.getString(R.string.calendar_desc)
 
         val a = context.obtainStyledAttributes(attrs,
-            AttrIds.calendarView
+            R.styleable.CalendarView
         )
         // Index 0 of the styled array is the inline flag. The array is recycled even if reading
         // throws.
@@ -262,11 +262,11 @@ class CalendarView(context: Context, attrs: AttributeSet?) :
             val nextButton = calendarLayout.nextButton
             nextButton.visibility = if (canMoveForward) VISIBLE else INVISIBLE
             // Listeners are rebound on every redraw so that they carry the view type now shown.
-            nextButton.setOnClickListener(ClickHandler(this, viewType))
+            nextButton.setOnClickListener(ClickHandler(0, this, viewType))
             prevButton.setOnClickListener { navigate(viewType, 1) }
             tableLayout.removeAllViews()
 
-            val onClickListener: OnClickListener = NavigationClickHandler(viewType, this, calendarLayout)
+            val onClickListener: OnClickListener = NavigationClickHandler(viewType, this, calendarLayout, 0)
             val monthText = calendarLayout.monthText
             monthText.setOnClickListener(onClickListener)
 
