@@ -52,5 +52,17 @@ sealed class Resource<T>(val stale : Boolean = false) {
          * Keeps source data, while stale can be overridden.
          */
         fun <T> loading( source : Resource<T>, stale: Boolean = source.stale) = Loading(source.data, stale)
+
+        /** The same as Success: loaded data. */
+        fun <T> Loaded(data: T, stale: Boolean) = Success(data, stale)
+
+        /** The same as [error] with only a message. */
+        fun <T> Failed(message: String) = Error<T>(message)
+
+        /** The same as [Resource.withData]. */
+        fun <T, R> withData(source: Resource<T>, data: R?) = source.withData(data)
+
+        /** The same as [errorFrom]: an error that keeps the source's data and staleness. */
+        fun <T> copyWith(source: Resource<T>, message: String, recoverable: Boolean = false) = errorFrom(source, message, recoverable)
     }
 }
