@@ -36,6 +36,9 @@ abstract class BaseFragment : DialogFragment() {
 
     val router: RouterFragment? get() = Navigator2.HostLookup.findRouter(activity)
 
+    /** The same as [router], in the form the screens call (as ControllerFragment.findRouter). */
+    fun findRouter(): RouterFragment? = router
+
     /**
      * Returns the nearest ancestor that is a RouterFragment. The fragment itself is never checked,
      * and the result is null when no ancestor qualifies.

@@ -1,5 +1,6 @@
 package app.ui2
 
+import app.reader2.IssueLoader
 import app.callbacks.ResultCallback
 import android.util.Pair
 import b10.SingleValue

@@ -1,5 +1,6 @@
 package app.ui2
 
+import app.reader2.IssueLoader
 import android.text.TextUtils
 import app.article.ElementListener
 import com.evsanor.pressreader.android.core.GetIssuesResponse

@@ -28,6 +28,9 @@ class AvatarView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     /** Drops the initials and the picture. */
     fun clear() = bind(null, null)
 
+    /** Lets go of the initials and the picture when the row is recycled (as [clear]). */
+    fun release() = clear()
+
     /** The first letters of the name's first two words, e.g. "Jane Doe" gives "JD". */
     fun bind(name: String?, imageUrl: String?) {
         initialsView.text = name.orEmpty().split(' ').filter { it.isNotEmpty() }.take(2)
