@@ -40,7 +40,7 @@ internal fun checkOfflineAccess(
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .g(ActivityTransformer(activity))
             val mapped = io.reactivex.internal.operators.single.SingleMap(renewal, ResultAdapter(26, AnalyticsFunction(6)))
-            val observer = io.reactivex.internal.observers.BiConsumerSingleObserver(CallbackAdapter2(2, AccessPermissionHandler(activity, newspaper, onGranted)))
+            val observer = io.reactivex.internal.observers.BiConsumerSingleObserver<Any?> { item, error -> AccessPermissionHandler(activity, newspaper, onGranted)(item as app.library.LibraryItem?, error) }
             mapped.subscribe(observer)
             // Adding the observer lets disposal cancel a pending renewal. With null, nothing owns
             // it.
@@ -52,7 +52,7 @@ internal fun checkOfflineAccess(
                 activity,
                 R.style.Theme_Pressreader_Info_Dialog_Alert
             ).setMessage(R.string.read_expired_offline)
-                .setPositiveButton(R.string.btn_ok, ExpiredOfflineButtonListener())
+                .setPositiveButton(R.string.btn_ok, app.comments.DialogDismissListener(1))
                 .show()
         }
     } else {
