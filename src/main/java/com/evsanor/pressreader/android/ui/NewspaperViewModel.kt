@@ -10,7 +10,7 @@ import branding.Masthead
 import app.bus.EventBus
 import catalogapi.AccessChecker
 import catalogapi.NewspaperLookup
-import dalravan.GetDalraVanUseCases
+import co.DalraVanUseCases
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServicesCache
@@ -21,11 +21,11 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.core.net.ServiceRequest
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
-import com.evsanor.pressreader.android.core.Subscription
+import com.evsanor.pressreader.android.registration.Subscription
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import app.device.AppConfig
 import app.device.ReaderSettings
-import services.ServiceLocator
+import app.di5.AppContainer as ServiceLocator
 import download.AutoDownload
 import events.UserStateEvent
 import favorites.FavoritesService
@@ -60,7 +60,7 @@ class NewspaperViewModel(
     val analyticsTracker: CompositeAnalyticsTracker,
     val applicationConfiguration: AppConfig,
     val userSettings: ReaderSettings,
-    val getDalraVanUseCases: GetDalraVanUseCases,
+    val getDalraVanUseCases: DalraVanUseCases,
 ) : BaseViewModel<NewspaperViewEvent, NewspaperViewState, NewspaperViewEffect>() {
 
     val localLibrary: LocalLibrary by lazy { ServiceLocator.getInstance().localLibrary }
@@ -1111,6 +1111,54 @@ class NewspaperViewModel(
 
     fun refreshOnResume() = onShown()
 
+    /** The order screen's names for the effect flow and the service cache. */
+    val effects get() = effectFlow
+    val serviceRepository get() = serviceManager
+    val orderManager = OrderManager(uiState)
+
+    /** The issue lists of the order screen's titles. */
+    val cacheLazy: Lazy<app.catalog.cache.LatestIssuesRepository> = lazy { app.catalog.cache.LatestIssuesRepository() }
+
+    /** Loads the issue list of the order's title and service; OrderEventMapper applies it. */
+    fun loadCatalog() = app.account.TaskRunnable(1, this).run()
+
+    /** Follows the reachable services: each new list is handled as ServicesChanged. */
+    fun observeServices() {
+        disposables.add(
+            serviceReachability.servicesSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { handleAction(NewspaperViewEvent.ServicesChanged) }
+        )
+    }
+
+    /** The order screen's state refresh: the read/order button state from the details held. */
+    fun updateState() = updateReadState()
+
+    /** The order screen's actions, handed on to the events and effects that do their work. */
+    fun dispatch(action: NewOrderAction) {
+        when (action) {
+            is NewOrderAction.ButtonsStateUpdate -> updateReadState()
+            is NewOrderAction.ResetSelection -> updateSelectedIssue(false)
+            is NewOrderAction.OnCloseDialog -> sendEffect(NewspaperViewEffect.ShowNothing)
+            is NewOrderAction.OnFinish -> sendEffect(NewspaperViewEffect.Close(action.code))
+            is NewOrderAction.OnClose, is NewOrderAction.OnBackPressed -> handleAction(NewspaperViewEvent.CloseClicked)
+            is NewOrderAction.OnSetIncludeSupplements -> handleAction(NewspaperViewEvent.SupplementsToggled(action.isChecked))
+            is NewOrderAction.OnSetSubscription -> handleAction(NewspaperViewEvent.AutoDownloadToggled(action.isChecked))
+            is NewOrderAction.OnRefresh -> handleAction(NewspaperViewEvent.Refresh)
+            is NewOrderAction.OnRetryLoad -> handleAction(NewspaperViewEvent.Retry)
+            is NewOrderAction.ShowPaymentOptions, is NewOrderAction.OnOpenPayment -> sendEffect(NewspaperViewEffect.OpenPayment(true))
+            is NewOrderAction.OnDateSelected -> handleAction(NewspaperViewEvent.SelectIssueDate(action.issueInfo))
+            is NewOrderAction.SelectSource -> handleAction(NewspaperViewEvent.SelectService(action.service))
+            else -> Unit
+        }
+    }
+
+    fun dispatchAction(action: NewOrderAction) = dispatch(action)
+
+    /** The order screen's effects under their other names. */
+    fun sendEffect(effect: NewOrderEffect) = sendEffect(effect.toViewEffect())
+
+    fun dispatchEffect(effect: NewOrderEffect) = sendEffect(effect.toViewEffect())
+
     fun setSelectedDate(ii: IssueDateInfo) {
         with(uiState) {
             selection.selectedDate = ii
@@ -1125,7 +1173,7 @@ class NewspaperViewModel(
         // Replaces any earlier listener. Every user state event reloads subscriptions; errors are
         // ignored.
         eventSubscription = EventBus.listen(UserStateEvent::class.java)
-            .n(
+            .subscribe(
                 { loadSubscription(null) },
                 { }
             )
