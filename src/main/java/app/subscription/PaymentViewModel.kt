@@ -292,6 +292,22 @@ class PaymentViewModel(
         disposables.add(observer)
     }
 
+    /**
+     * Reads the payment screen's arguments (the issue response and the content type the navigator
+     * put in) and starts loading the payment data.
+     */
+    fun initialize(arguments: Bundle) {
+        arguments.getParcelable<GetIssuesResponse>("get_issues_result")?.let { _getIssueResponse = it }
+        val contentType = arguments.getInt("PaymentViewModelContentTypeKey", -1)
+        expectedContentType = if (contentType >= 0) PurchaseScreen.values()[contentType] else PurchaseScreen.Landing
+        if (::_getIssueResponse.isInitialized) loadPaymentData(false)
+    }
+
+    /** The screen's close button: the flow is cancelled. */
+    fun cancel() {
+        postEvent(PurchaseAction.Cancel)
+    }
+
     fun postEvent(event: PurchaseAction) {
         actions.value = event
     }

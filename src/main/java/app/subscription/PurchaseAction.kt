@@ -75,6 +75,18 @@ sealed class PurchaseAction {
      */
     data class ShowNetworkError(val callback: () -> Unit) : PurchaseAction()
 
+    /** A confirmed purchase; the arguments open the bought content. */
+    data class Confirmed(val arguments: Bundle?) : PurchaseAction()
+
+    /** A purchase accepted but still waiting (pending) at the store. */
+    object Queued : PurchaseAction()
+
+    /** The purchase needs sign-in to the account with this number. */
+    data class SignIn(val accountNumber: String?) : PurchaseAction()
+
+    /** The purchase belongs to an account that is not signed in on this device. */
+    data class MissingAccount(val accountNumber: String?) : PurchaseAction()
+
     enum class AccountStep {
         RegisterAccount,
         AuthorizeAccount,

@@ -3,6 +3,8 @@ package app.media.session
 import adapters.FunctionAdapter
 import android.content.Context
 import android.graphics.Bitmap
+import androidx.core.graphics.drawable.toBitmap
+import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
 import androidx.fragment.app.c1_2
 import app.localstore.BookItem
@@ -23,7 +25,7 @@ import app.library.DownloadController
 import ep.odyssey.PdfDocument
 import errors.SectionsErrorHandler
 import app.bus.EventBus
-import feed.FeedSectionLoader
+import app.feed4.CategoryFeed
 import handlers.DownloadEventHandler
 import handlers.SectionsHandler
 import app.ui2.ImageUrlBuilder
@@ -37,7 +39,6 @@ import predicates.PredicateAdapter
 import rendering.IssueDocument
 import reporting.ErrorReporter
 import app.catalog4.CatalogRepository
-import settings.AppPreferences
 import thumbnails.PageThumbnailModel
 import transforms.LibraryTransform
 import transforms.TransformFunction
@@ -54,9 +55,9 @@ class MediaCatalog(
     val context: Context,
     catalogRepository: CatalogRepository,
     val issues: LibraryRepository,
-    val prefs: AppPreferences,
+    val radioRepository: app.issue.RadioFetcher,
     val catalog: ServiceManager,
-    val downloads: DownloadController,
+    val analyticsService: app.analytics3.CompositeAnalyticsTracker,
     val errorReporter: ErrorReporter,
     val disposables: io.reactivex.disposables.CompositeDisposable
 ) {
@@ -85,7 +86,7 @@ class MediaCatalog(
      */
     val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.US)
 
-    val topStories: FeedSectionLoader = FeedSectionLoader(catalog.getActiveService(), HomeFeedSection("default"), "topstories", 100)
+    val topStories: CategoryFeed = CategoryFeed(catalog.getActiveService(), HomeFeedSection("default"), "topstories", 100)
 
     val sectionIds: Set<String> = setOf(
         "id_top_publications",
@@ -128,7 +129,7 @@ class MediaCatalog(
             ZipFunction(16, SectionsCombiner(this))
         )
         val scheduler = io.reactivex.schedulers.Schedulers.io()
-        val loadSections = zipped.o(scheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val loadSections = zipped.subscribeOn(scheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
         // Success goes to SectionsHandler and failure goes to SectionsErrorHandler.
         val sectionsObserver = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
@@ -166,7 +167,7 @@ class MediaCatalog(
      */
     fun buildDownloadedItems(downloads: List<LibraryItem>) {
         val defaultOptions = com.bumptech.glide.request.RequestOptions().transform(com.bumptech.glide.load.resource.bitmap.RoundedCorners(8))
-            .transform(CoverTransformation())
+            .transform(RoundedBitmapTransformation())
 
         // Newest download first.
         val items = downloads.sortedByDescending { it.downloadTime }.map { issue ->
@@ -230,7 +231,7 @@ class MediaCatalog(
         if (drawable != 0) {
             val icon = androidx.core.content.ContextCompat.getDrawable(context, drawable)
             builder.putBitmap("android.media.metadata.DISPLAY_ICON"
-                , if (icon != null) e4.c_2.a(icon) else null)
+                , icon?.toBitmap())
         }
         builder.putString("android.media.metadata.DISPLAY_TITLE", context.getString(title))
 
@@ -244,7 +245,7 @@ class MediaCatalog(
     fun findItem(mediaId: String): MediaMetadataCompat? {
         for (section in sections.values) {
             for (item in section) {
-                if (item.b("android.media.metadata.MEDIA_ID") == mediaId) {
+                if (item.getString("android.media.metadata.MEDIA_ID") == mediaId) {
                     return item
                 }
             }
@@ -279,15 +280,15 @@ class MediaCatalog(
         val builder = MediaMetadataCompat.Builder()
         val logoSize = 200
         val avatarSize = 200
-        val avatarUrl = ImageUrlBuilder().build(
+        val avatarUrl = ImageUrlBuilder().splitUrl(
             id,
-            ImageUrlBuilder.Params(
+            ImageUrlBuilder.Parameters(
                 issue.cid,
                 1,
                 issue.issueDate,
                 null,
-                issue.version,
-                issue.revision,
+                issue.issueVersion,
+                issue.expungeVersion,
                 logoSize,
                 avatarSize
             )
@@ -300,7 +301,7 @@ class MediaCatalog(
         builder.putString("android.media.metadata.MEDIA_ID", s)
         builder.putString("android.media.metadata.TITLE", issue.title)
         builder.putString("android.media.metadata.DISPLAY_SUBTITLE"
-                    , formatIssueSubtitle(context, issue.issueDate, issue.frequency)
+                    , formatIssueSubtitle(context, issue.issueDate, issue.schedule)
             )
         builder.putString("android.media.metadata.DISPLAY_TITLE"
                     , issue.title)
@@ -338,6 +339,52 @@ class MediaCatalog(
         }
     }
 
+    /** The names the radio service reads the menu levels, waiting callbacks and sections by. */
+    val childrenStatus: MutableMap<String?, Int> get() = menuLevels
+
+    val pendingCallbacks: MutableMap<String?, (Boolean) -> Unit> get() = callbacks
+
+    val loadedIds: Set<String?> get() = sections.keys
+
+    val mediaItems: MutableMap<String?, List<MediaMetadataCompat>> get() = sections
+
+    val serviceManager: ServiceManager get() = catalog
+
+    fun onMediaItemsLoaded(level: Int, id: String?) = setMenuLevel(level, id)
+
+    /**
+     * The browsable children of an id, or null while they are not built. Issues carry the UAMP
+     * flag 1 (browsable) and articles 2 (playable), the values of MediaItem's flags.
+     */
+    fun getChildren(parentId: String): List<MediaBrowserCompat.MediaItem>? =
+        sections[parentId]?.map {
+            MediaBrowserCompat.MediaItem(it.description, it.getLong("com.example.android.uamp.media.METADATA_KEY_UAMP_FLAGS").toInt())
+        }
+
+    /** Top stories become playable items under "id_top_stories" (DispatchLambda kind 5). */
+    fun onTopStoriesLoaded(articles: List<app.article.Article>) {
+        app.catalog.ui.DispatchLambda(5, this).invoke(articles)
+    }
+
+    /** A failed top-stories load is reported, and the waiting callback gets false. */
+    fun onTopStoriesFailed(error: Throwable) {
+        errorReporter.report(error)
+        setMenuLevel(3, "id_top_stories")
+    }
+
+    /**
+     * An issue's radio articles become its children (DispatchLambda2 kind 2). A failed load
+     * (null) leaves the issue with no children.
+     */
+    fun onIssueLoaded(parentId: String, index: app.issue.model.IssueIndex?) {
+        if (index != null) {
+            app.catalog.ui.DispatchLambda2(2, this, parentId).invoke(index)
+        } else {
+            sections[parentId] = emptyList()
+            setMenuLevel(2, parentId)
+        }
+    }
+
     companion object {
 
         /**
@@ -350,7 +397,7 @@ class MediaCatalog(
             date: Date?, subtitle: String?
         ): String {
             if (date != null) {
-                if (subtitle.isNullOrEmpty() || Newspaper.dailyPattern.matcher(subtitle).matches()
+                if (subtitle.isNullOrEmpty() || Newspaper.SMTWTFS_PATTERN.matcher(subtitle).matches()
                 ) {
                     return SimpleDateFormat(
                         context.getString(R.string.date_format_1),

@@ -186,6 +186,8 @@ class PremiumStateCollector(private val lifecycleOwner: LifecycleOwner, private 
 									dialog.show()
 								}
 							}
+							// The plain payment screen's outcomes (PaymentFragment) do not reach this screen.
+							else -> Unit
 						}
 					}
 

@@ -16,7 +16,6 @@ import app.media.session.MediaCatalog
 import app.media.session.RadioSessionController
 import app.permissions.PermissionChecker
 import app.ui.callbacks.TimeoutActivity
-import app.util.Checks
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -129,35 +128,23 @@ class RadioService : MediaBrowserServiceCompat() {
             catalog.pendingCallbacks[parentId] = callback
             if (parentId == "id_top_stories") {
                 catalog.disposables.add(
-                    catalog.articleSource.topStories()
-                        .map { stories -> stories.articles }
+                    catalog.topStories.load()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ catalog.onTopStoriesLoaded(it) }, { catalog.onTopStoriesFailed(it) })
                 )
             } else {
                 // The id is made of the issue cid followed by its date
-                val cid = parentId.split(*charArrayOf()).first()
-                val date = parentId.split(*charArrayOf())[1]
-                if (Checks.hasText(cid) && Checks.hasText(date)) {
+                val cid = parentId.split('|').first()
+                val date = parentId.split('|').getOrElse(1) { "" }
+                if (cid.isNotEmpty() && date.isNotEmpty()) {
                     val dateFormat = catalog.dateFormat
-                    val item = catalog.library.findItem(cid, dateFormat.parse(date))
-                    val serviceManager = catalog.serviceManager
-                    val repository = catalog.radioRepository
-                    val source = if (item != null) {
-                        val service = serviceManager.getActiveService()
-                        Single.fromCallable { item.getRadioArticles(service) }
-                            .subscribeOn(Schedulers.computation())
-                            .map { articles -> articles.toList() }
-                    } else {
-                        repository.loadArticles(cid, dateFormat.parse(date), serviceManager.getActiveService())
-                    }
+                    val service = catalog.serviceManager.getActiveService()
                     catalog.disposables.add(
-                        source
-                            .onErrorReturn { emptyList() }
+                        catalog.radioRepository.fetchRadio(cid, dateFormat.parse(date), service)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe { articles -> catalog.onIssueLoaded(parentId, articles) }
+                            .subscribe({ index -> catalog.onIssueLoaded(parentId, index) }, { catalog.onIssueLoaded(parentId, null) })
                     )
                 }
             }
