@@ -33,9 +33,8 @@ import io.reactivex.functions.Action;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 import schedulers.ComputationScheduler;
 import io.reactivex.internal.operators.single.SingleMap;
-import io.reactivex.ObservableSource;
-import app.rx.single.ScheduledSingle;
-import app.rx.single.ZipSingle;
+import io.reactivex.internal.operators.single.SingleFromCallable;
+import io.reactivex.internal.operators.single.SingleDoOnSuccess;
 import app.ui2.DialogHost;
 import app.ui2.MutableRef;
 import app.ui2.StorageUtils;
@@ -186,23 +185,23 @@ public class AuthorizationHandler extends DialogHost {
      * This only builds the chain, and nothing runs until it is subscribed. The remote call runs on
      * the computation scheduler and results arrive on the main thread.
      */
-    public final ZipSingle<Service, Service> buildDeviceObservable(String clientNumber, String username) {
+    public final Single<Service> buildDeviceObservable(String clientNumber, String username) {
 
         Service mService = serviceManager.getDefaultService();
 
-        ObservableSource<Service> remoteResourcesSource = new ObservableSource<>(
+        Single<Service> remoteResourcesSource = new SingleFromCallable<Service>(
                 new ServiceCallable(this, mService, clientNumber, username));
 
-        ZipSingle<Service, Service> chain = new ZipSingle<Service, Service>(remoteResourcesSource,
+        Single<Service> chain = new SingleDoOnSuccess<Service>(remoteResourcesSource,
                 new androidx.fragment.app.c_2(this, mService));
 
-        ScheduledSingle<Service> eventSource = chain
+        Single<Service> eventSource = chain
                 .subscribeOn(ComputationScheduler.computation)
                 .observeOn(AndroidSchedulers.mainThread());
 
         io.reactivex.internal.operators.single.SingleDoOnSuccess<Service> deferredSource = new io.reactivex.internal.operators.single.SingleDoOnSuccess<Service>(eventSource, new CallbackAdapter(3, this));
 
-        return new ZipSingle<Service, Service>(deferredSource, new DeviceCheckMapper(this, clientNumber, username));
+        return new SingleMap<Service, Service>(deferredSource, new DeviceCheckMapper(this, clientNumber, username));
     }
 
     /**
@@ -275,10 +274,10 @@ public class AuthorizationHandler extends DialogHost {
         }
 
         Service mService = serviceManager.findServiceByName(serviceName);
-        ObservableSource<Service> remoteResourcesSource = new ObservableSource<>(
+        Single<Service> remoteResourcesSource = new SingleFromCallable<Service>(
                 new RegisterServiceCallable(this, mService, serviceName, pin, deviceId, userName));
 
-        ZipSingle<Service, Service> chain = new ZipSingle<Service, Service>(remoteResourcesSource,
+        Single<Service> chain = new SingleDoOnSuccess<Service>(remoteResourcesSource,
                 new ActionCallbacks(0, this, serviceName));
 
         Single<Service> eventSource = chain

@@ -92,7 +92,7 @@ internal class PuzzleTitleFragment : ControllerFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val appComponent = AppComponentHolder.appComponent
+        val appComponent = AppComponentHolder.component
         viewModelProvider = appComponent.appConfigProvider.get()
         viewModel = GameTitleDetailViewModel(
             appComponent.syncProvider.get(),

@@ -56,7 +56,7 @@ class PuzzlesListFragment : ControllerFragment() {
     lateinit var viewModel: PuzzleListViewModel
 
     private var appBarLayout: AppBarLayout? = null
-    private var toolbar: Toolbar? = null
+    @JvmField var toolbar: Toolbar? = null
     var puzzleList: RecyclerView? = null
     var progressContainer: View? = null
     private var headerContainer: View? = null
@@ -77,7 +77,7 @@ class PuzzlesListFragment : ControllerFragment() {
     })
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        AppComponentHolder.appComponent.apply {
+        AppComponentHolder.component.apply {
             viewModelProvider = appConfigProvider.get()
             viewModel = PuzzleListViewModel(syncProvider.get())
         }

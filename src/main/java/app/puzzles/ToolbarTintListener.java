@@ -8,9 +8,9 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.evsanor.pressreader.android.R;
 
 public final class ToolbarTintListener implements AppBarLayout.OnOffsetChangedListener {
-    public final HostFragment fragment;
+    public final PuzzlesListFragment fragment;
 
-    public ToolbarTintListener(HostFragment hostFragment) {
+    public ToolbarTintListener(PuzzlesListFragment hostFragment) {
         this.fragment = hostFragment;
     }
 
