@@ -19,7 +19,7 @@ abstract class AdUnit(
      */
     open fun toJson(): JsonObject = JsonObject()
 
-    class SimpleAdUnit(
+    class Banner(
         unitId: String,
         placement: AdPlacement,
         position: AdPosition
@@ -32,7 +32,7 @@ abstract class AdUnit(
             }
     }
 
-    class InlineAdUnit(
+    class Inline(
         unitId: String,
         placement: AdPlacement,
         position: AdPosition,

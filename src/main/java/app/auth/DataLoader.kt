@@ -73,7 +73,7 @@ class DataLoader(val type: Int, val arg: Any) : Callable<Any?> {
                         else ads.AdPosition.INTERSTITIAL
                         val adUnit = inner.get("unitId").asString
                         result.add(when {
-                            adType == ads.AdPosition.INLINE -> ads.AdUnit.InlineAdUnit(adUnit, type, adType, inner["inlinePosition"].asInt)
+                            adType == ads.AdPosition.INLINE -> ads.AdUnit.Inline(adUnit, type, adType, inner["inlinePosition"].asInt)
                             adType == ads.AdPosition.INTERSTITIAL && (type == ads.AdPlacement.ARTICLE || type == ads.AdPlacement.FIRST_ARTICLE) ->
                                 ads.AdUnit.InterstitialAdUnit(adUnit, type, adType,
                                         inner["interstitialFirst"].asInt,
@@ -85,7 +85,7 @@ class DataLoader(val type: Int, val arg: Any) : Callable<Any?> {
                                             val size = it.split('x')
                                             size[0].toInt() to size[1].toInt()
                                         })
-                            else -> ads.AdUnit.SimpleAdUnit(adUnit, type, adType)
+                            else -> ads.AdUnit.Banner(adUnit, type, adType)
                         })
                     }
                 }

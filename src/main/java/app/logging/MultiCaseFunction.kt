@@ -6,7 +6,7 @@ import androidx.room.util.getColumnIndex
 import app.items.FallbackItem
 import app.loaders.ItemLoader
 import app.state.StateHolder
-import app.trial.TrialBannerLoader
+import app.landalix.SubscriptionRepository
 import app.ui2.StorageUtils
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.Service
@@ -126,7 +126,7 @@ class MultiCaseFunction(val caseId: Int, val first: Any?, val second: Any?) : (A
                 val response = obj as TrialEligibilityResponse
                 // The promo code is passed on only when the response is eligible.
                 val promoCode = if (response.eligible) response.promoCode else null
-                return (first as TrialBannerLoader).load(second as Service, promoCode)
+                return (first as SubscriptionRepository).fetchSubscriptions(second as Service, promoCode)
             }
 
             else -> {

@@ -27,9 +27,9 @@ import com.evsanor.pressreader.android.publications.model.toNewspaperFilterSortT
 import java.util.Date
 import java.util.LinkedHashSet
 
-import ads.Ad
+import ads.AdUnit as Ad
 import ads.AdPosition
-import ads.AdScreen
+import ads.AdPlacement as AdScreen
 import ads.AdsRepository
 import app.analytics3.CompositeAnalyticsTracker
 import banners.AdBannerProvider
@@ -1411,7 +1411,7 @@ class HubViewModel(
                     // at positions 1 and 3 land at indexes 2 and 7. With 3 items, a position of 5
                     // gives min(10, 2) = 2, which places it just before the last row. The list is
                     // known to be non-empty here, so the cap is never negative.
-                    hubItems.add(minOf(ad.position * 2 + index, hubItems.size - 1), HubItemView.AdBanner(ad))
+                    hubItems.add(minOf(ad.inlinePosition * 2 + index, hubItems.size - 1), HubItemView.AdBanner(ad))
                 }
             }
 

@@ -74,7 +74,7 @@ import ads.view.ViewFactory
 import ads.AdPlacement
 import ads.AdPosition
 import ads.AdsRepository
-import ads.Advertisement
+import ads.AdUnit as Advertisement
 import app.arguments.doOnLaidOut
 import app.path.PathUtils
 import publications.hub.HubViewModel
