@@ -492,6 +492,28 @@ public class AuthorizationHandler extends DialogHost {
         }
     }
 
+    /**
+     * The request's progress flag under the name the failure consumer (CallbackRouter kind 1)
+     * clears it by.
+     */
+    public final void setInProgress(boolean inProgress) {
+        loading = inProgress;
+    }
+
+    public final boolean getInProgress() {
+        return loading;
+    }
+
+    /** After a failure the progress is hidden. */
+    public final void updateState() {
+        hideProgress();
+    }
+
+    /** A failed sign-in's message, with the sign-in button when the device can still be registered. */
+    public final void showError(String errorMessage, boolean canBeRegistered) {
+        showDeviceError(errorMessage, canBeRegistered);
+    }
+
     public final void hideProgress() {
         if (progressListener != null) {
             progressListener.onEnd();

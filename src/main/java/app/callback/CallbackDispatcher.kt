@@ -11,7 +11,7 @@ import app.analytics.AnalyticsSetup
 import app.analytics.AnalyticsSetup.AnalyticsHelper
 import app.article5.ArticleViewModel
 import app.articles4.GsonProvider
-import app.authorization.AuthFragmentState
+import app.authorization.AuthEffect
 import app.authorization.AuthorizationViewModel
 import app.billing.BillingTrialState
 import app.books.BooksRepository
@@ -94,7 +94,7 @@ class CallbackDispatcher(@JvmField val caseId: Int, @JvmField val receiver: Any?
             with(receiver as AuthorizationViewModel) {
                 // The Throwable is not inspected, so every failure produces
                 // OnServiceChanged(null).
-                val newState = AuthFragmentState.OnServiceChanged(null)
+                val newState = AuthEffect.OnServiceChanged(null)
                 sendEffect(newState)
             }
             Unit

@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.exception.ResponseException
 import com.evsanor.pressreader.android.view.model.UserInfo
 
-import app.auth.DeviceAuthorizationViewModel
+import app.auth.AuthorizationHandler
 
 
 import java.io.IOException
@@ -67,7 +67,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
     override fun accept(o: Any?) {
         when (kind) {
             1 -> {
-                val client = target as DeviceAuthorizationViewModel
+                val client = target as AuthorizationHandler
                 val throwable = o as Throwable
                 // Progress is cleared and the state refreshed on every failure, even when no
                 // message is shown.

@@ -10,7 +10,7 @@ import app.authorization.AuthorizationFragment
 import app.data.ProfileRequests
 import app.di5.AppContainer
 import app.navigation2.Navigator2
-import auth.AuthorizationFlow
+import app.auth.AuthorizationHandler
 import app.reading.collections.CollectionRef
 import cleanup.Disposer
 import colorspace.ParametricCurve
@@ -31,7 +31,7 @@ import tasks.TokenTask
 import tracking.TrackingEvents
 
 // Shared callback adapter; kind selects which wrapped target handles the call.
-class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) : io.reactivex.functions.Consumer<Any?>, TokenFactory, CancelableTask.CancelListener, PairFunction, io.reactivex.functions.Function<Any?, io.reactivex.SingleSource<Any?>>, Disposer.Releasable, AuthorizationFlow.AuthorizedListener, io.reactivex.ObservableOnSubscribe<Any?>, NestedScrollView.d_2, TransferFunction {
+class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) : io.reactivex.functions.Consumer<Any?>, TokenFactory, CancelableTask.CancelListener, PairFunction, io.reactivex.functions.Function<Any?, io.reactivex.SingleSource<Any?>>, Disposer.Releasable, AuthorizationHandler.AuthorizedListener, io.reactivex.ObservableOnSubscribe<Any?>, NestedScrollView.d_2, TransferFunction {
     /**
      * The toolbar title and subtitle are shown only while the book title is not visible. A null
      * title view counts as not visible, so they show.
