@@ -144,13 +144,13 @@ class PlaybackStateCollector(
 
                     val preview = fragment.pagePreview
                     if (preview != null) {
-                        preview.bind(item)
+                        preview.setArticle(item)
                         // Resizing needs a real height. There is no drawable yet, or
                         // intrinsicHeight is -1 when the drawable has no intrinsic size, so those
                         // cases are skipped.
-                        val height = preview.image.drawable?.intrinsicHeight
+                        val height = preview.pagePreview.drawable?.intrinsicHeight
                         if (height != null && height > 0) {
-                            preview.adjustImageSize()
+                            preview.updateFog()
                         }
                     }
 

@@ -38,6 +38,13 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
     var articlePreviewImage: ImageView? = null
     var pageHelper: ArticleChangedEvent? = null
 
+    /** The preview and its image under the names the playback-state collector reads them by. */
+    val pagePreview: RadioPagePreview? get() = radioPreview
+
+    var previewImageView: ImageView?
+        get() = articlePreviewImage
+        set(value) { articlePreviewImage = value }
+
     val viewModel: RadioPlayerViewModel by lazy { RadioViewModels.viewModel() }
 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentRadioBinding

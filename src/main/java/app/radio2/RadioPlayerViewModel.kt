@@ -152,6 +152,9 @@ class RadioPlayerViewModel(
     internal var currentIssue: LibraryItem? = null
     internal var playlistController: ReplicaPageSource? = null
 
+    /** The playlist the radio screen's pager follows. */
+    val playlist: ReplicaPageSource? get() = playlistController
+
     /**
      * Returns true when the caller may play the article. An article that is not ready pauses
      * playback and returns false. If there is an active service, it also asks the view to open the

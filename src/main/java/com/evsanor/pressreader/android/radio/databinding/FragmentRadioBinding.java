@@ -7,7 +7,9 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.ViewFlipper;
+import android.widget.ViewSwitcher;
+
+import app.radio2.DotPager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -35,7 +37,7 @@ public final class FragmentRadioBinding implements ViewBinding {
     public final Toolbar radioToolbar;
 
     @NonNull
-    public final ViewFlipper articlePreviewSwitcher;
+    public final ViewSwitcher articlePreviewSwitcher;
 
     @NonNull
     public final PlaybackControlsView playbackControls;
@@ -59,10 +61,10 @@ public final class FragmentRadioBinding implements ViewBinding {
 
     /** The same views under the names the radio collectors bind them by, and the radio title. */
     @NonNull
-    public final ViewFlipper articleFlipper;
+    public final ViewSwitcher articleFlipper;
 
     @NonNull
-    public final ViewFlipper articleSwitcher;
+    public final ViewSwitcher articleSwitcher;
 
     @NonNull
     public final PlaybackControlsView controls;
@@ -77,9 +79,12 @@ public final class FragmentRadioBinding implements ViewBinding {
     public final ImageView logoImage;
 
     public final View rtbFrameAnchor;
+    /** The dots under the article, one per item of the section; pager is the same view. */
+    public final DotPager dotPager;
+    public final DotPager pager;
 
     public FragmentRadioBinding(@NonNull View rootView, @NonNull Toolbar toolbar, @NonNull FrameLayout radioContent,
-            @NonNull Toolbar radioToolbar, @NonNull ViewFlipper articlePreviewSwitcher,
+            @NonNull Toolbar radioToolbar, @NonNull ViewSwitcher articlePreviewSwitcher,
             @NonNull PlaybackControlsView playbackControls, @NonNull FrameLayout radioToolbarToc,
             @NonNull FrameLayout radioToolbarClose, @NonNull SeekBar radioPlaybackProgress) {
         this.rootView = rootView;
@@ -102,6 +107,8 @@ public final class FragmentRadioBinding implements ViewBinding {
         this.bylineText = rootView.findViewById(R.id.radio_byline);
         this.logoImage = rootView.findViewById(R.id.radio_logo);
         this.rtbFrameAnchor = rootView.findViewById(R.id.rtb_frame_anchor);
+        this.dotPager = rootView.findViewById(R.id.dot_pager);
+        this.pager = dotPager;
     }
 
     @Override
