@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 
 /**
  * A row of dots, one per item of the radio section; the dot of the current item is selected
- * (its drawable, dot_pager_indicator, shows the selected state).
+ * (its drawable, dot_pager_indicator, colours the selected dot).
  */
 class DotPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
 
