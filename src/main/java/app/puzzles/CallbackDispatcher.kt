@@ -25,7 +25,8 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
     app.hotspot3.HotspotManager.StatusCallback,
     com.braze.models.cards.ICardListener,
     app.rx.LinkMovementMethod2.Listener,
-    app.issues.IssueSelectionFragment.Listener {
+    app.issues.IssueSelectionFragment.Listener,
+    app.ui2.OrderHelper.OrderCallback {
 
     // Keeps both header views below the top inset.
     override fun onApplyInsets(insets: InsetsSnapshot, view: View): InsetsSnapshot {
@@ -279,6 +280,11 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
             val c1 = target as app.radio2.RadioFragment
             c1.sendEvent(a1)
         }
+    }
+
+    /** The radio screen's order result (kind 24): an available issue starts playback. */
+    override fun onResult(event: Boolean) {
+        onAvailabilityChanged(event)
     }
 
     override fun onColorChanged(g: app.colors.ColorEvent) {

@@ -38,6 +38,13 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
     var articlePreviewImage: ImageView? = null
     var pageHelper: ArticleChangedEvent? = null
 
+    /** The view model and the order helper under the names the view-state collector uses. */
+    val radioViewModel: RadioPlayerViewModel get() = viewModel
+
+    var player: OrderHelper?
+        get() = orderHelper
+        set(value) { orderHelper = value }
+
     /** The preview and its image under the names the playback-state collector reads them by. */
     val pagePreview: RadioPagePreview? get() = radioPreview
 
@@ -135,7 +142,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
     }
 
     /** Leaves the player: playback exits and the fragment is popped. */
-    fun finish2() {
+    override fun finish2() {
         sendEvent(PlaybackAction.Exit)
         findParentRouter()?.popBackStack()
     }

@@ -155,6 +155,11 @@ class RadioPlayerViewModel(
     /** The playlist the radio screen's pager follows. */
     val playlist: ReplicaPageSource? get() = playlistController
 
+    /** The radio being played (its playlist); null while none is loaded. */
+    val currentRadio: ReplicaPageSource? get() = playlistController
+
+    val pageSource: ReplicaPageSource? get() = playlistController
+
     /**
      * Returns true when the caller may play the article. An article that is not ready pauses
      * playback and returns false. If there is an active service, it also asks the view to open the

@@ -6,10 +6,10 @@ import kotlin.math.abs
 
 class SwipeGestureListener(
     @JvmField val verticalSwipeEnabled: Boolean,
-    @JvmField val onSwipeLeft: (() -> Unit)?,
-    @JvmField val onSwipeRight: (() -> Unit)?,
-    @JvmField val onSwipeDown: (() -> Unit)?,
-    @JvmField val onSwipeUp: (() -> Unit)?,
+    @JvmField val onSwipeLeft: (() -> Any?)?,
+    @JvmField val onSwipeRight: (() -> Any?)?,
+    @JvmField val onSwipeDown: (() -> Any?)?,
+    @JvmField val onSwipeUp: (() -> Any?)?,
 ) : GestureDetector.SimpleOnGestureListener() {
 
     override fun onFling(

@@ -98,7 +98,7 @@ internal class ViewStateCollector(
         val request = event.request
         val selectedIssue = request.issueString
         val container = AppContainer.instance
-        val helper = container.createActivityComponent(activity)
+        val helper = container.createActivityComponent(requireActivity())
         // The helper is kept on the fragment, and its callbacks are set before startOrder so that
         // any results reach them.
         fragment.player = helper

@@ -81,6 +81,8 @@ public final class FragmentRadioBinding implements ViewBinding {
     public final View rtbFrameAnchor;
     /** The dots under the article, one per item of the section; pager is the same view. */
     public final DotPager dotPager;
+    /** Covers the article preview until the radio data arrives. */
+    public final View articleOverlay;
     public final DotPager pager;
 
     public FragmentRadioBinding(@NonNull View rootView, @NonNull Toolbar toolbar, @NonNull FrameLayout radioContent,
@@ -108,6 +110,7 @@ public final class FragmentRadioBinding implements ViewBinding {
         this.logoImage = rootView.findViewById(R.id.radio_logo);
         this.rtbFrameAnchor = rootView.findViewById(R.id.rtb_frame_anchor);
         this.dotPager = rootView.findViewById(R.id.dot_pager);
+        this.articleOverlay = rootView.findViewById(R.id.article_overlay);
         this.pager = dotPager;
     }
 
