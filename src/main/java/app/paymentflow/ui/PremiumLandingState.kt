@@ -1,7 +1,7 @@
 package app.paymentflow.ui
 
 import android.graphics.Bitmap
-import androidx.datastore.preferences.protobuf.l_2
+import app.ui2.ActionResult
 import app.base.viewmodel.ViewState
 import app.subscription.PaymentData
 import app.subscription.PurchaseScreen
@@ -14,7 +14,7 @@ data class PremiumLandingState(
     val paymentData: Resource<PaymentData> = Resource.Idle(false),
     val paymentContentType: PurchaseScreen? = null,
     val singleIssueThumbnail: Bitmap? = null,
-    val actionState: l_2? = null
+    val actionState: ActionResult? = null
 ) : ViewState {
     /**
      * Prints under the label State rather than the class name.

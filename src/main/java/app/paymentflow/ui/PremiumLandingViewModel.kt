@@ -253,7 +253,7 @@ class PremiumLandingViewModel(
                 val response = getIssuesResponse()
                 val issueService: Service = getIssuesResponse().service!!
                 issueRepository
-                    .loadIssue(issueService, cid, date, response.includeSupplements)
+                    .fetchIssueDetails(issueService, cid, date, response.includeSupplements)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { _, _ ->
@@ -423,6 +423,29 @@ class PremiumLandingViewModel(
         // -1 when no issue schedule is set
         bundle.putInt("ISSUE_SCHEDULE_KEY", issueSchedule?.ordinal ?: -1)
         dispatchEffect(PaymentState.PaymentAction(PurchaseAction.OpenScreen(PurchaseAction.AccountStep.Confirmation, bundle, -1)))
+    }
+
+    /**
+     * After a successful receipt the issue's details are loaded again, and the purchase status is
+     * checked once they are in (as for an authorization result on a known issue).
+     */
+    fun fetchIssueDetails() {
+        val response = getIssuesResponse()
+        val cid = response.getCid()
+        val service = response.service
+        if (cid == null || service == null) {
+            checkPurchaseStatus(true)
+            return
+        }
+        issueRepository
+            .fetchIssueDetails(service, cid, response.getDate(), response.includeSupplements)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { _, _ ->
+                checkPurchaseStatus(true)
+            }.also {
+                disposables.add(it)
+            }
     }
 
     fun isPaymentEnabled() = appConfiguration.paymentSettings.isEnabled
