@@ -63,6 +63,9 @@ class PaymentFragment() :
 
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
+    /** The factory under the name the view-model lookups (ThunkAction kind 4) read it by. */
+    val viewModelProvider: ViewModelProvider.Factory get() = viewModelFactory
+
     private lateinit var loadingProgress: ProgressBar
     private lateinit var toolbar: Toolbar
 

@@ -63,7 +63,7 @@ public final class TaskRunnable implements io.reactivex.functions.Action {
             }
             default: {
                 // Loading(false) is sent before the account refresh starts.
-                AccountEffect.Loading loading = new AccountEffect.Loading(false);
+                AccountEffect.LoadingEffect loading = new AccountEffect.LoadingEffect(false);
                 AccountViewModel accountViewModel = (AccountViewModel) this.target;
                 accountViewModel.sendEffect(loading);
                 accountViewModel.refreshAccount();

@@ -263,6 +263,9 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
         viewModel.handleEvent(action)
     }
 
+    /** The name the config callback (CachedConfigCallback kind) sends an action by. */
+    fun handleAction(action: AccountAction) = sendAction(action)
+
     fun addServiceProperty(service: Service?) {
         // Adds the row only while the container holds at most one child, so repeated calls don't
         // stack duplicate rows.

@@ -190,7 +190,7 @@ class CallbackDispatcher(@JvmField val caseId: Int, @JvmField val receiver: Any?
         13 -> {
             val message = it as String
             with(receiver as AccountViewModel) {
-                val errorCreator = AccountEffect.ShowError(message)
+                val errorCreator = AccountEffect.ShowErrorMessage(message)
                 sendEffect(errorCreator)
             }
             Unit

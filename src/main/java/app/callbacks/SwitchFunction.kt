@@ -178,7 +178,7 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 // Copies the current state so only the error changes and the other fields are
                 // kept.
                 viewModel.setState(
-                    (viewModel.stateHolder.flow.value as PremiumLandingState).copy(actionState = ErrorResult(e))
+                    (viewModel.state.value as PremiumLandingState).copy(actionState = ErrorResult(e))
                 )
                 Unit
             }

@@ -112,7 +112,7 @@ class DispatchingFunction1(
                 }
                 // Loading is turned off before the new action state is set.
                 viewModel.dispatchEffect(PaymentState.Loading(false))
-                viewModel.setState((viewModel.stateStore.state.value as PremiumLandingState).copy(actionState = result))
+                viewModel.setState((viewModel.state.value as PremiumLandingState).copy(actionState = result))
                 return Unit
             }
             6 ->

@@ -199,8 +199,8 @@ class CallbackDispatcher(
                 // of the current state.
                 vm.dispatchEffect(PaymentState.Loading(false))
                 // The state flow must currently hold a PremiumLandingState, or this cast throws.
-                val newState = vm.state.flow.value as PremiumLandingState
-                vm.setState(newState.copy(error = ErrorResult(throwable)))
+                val newState = vm.state.value as PremiumLandingState
+                vm.setState(newState.copy(actionState = ErrorResult(throwable)))
             }
             14 -> {
                 val searchResource = arg as Resource<PublicationsSearchResult>

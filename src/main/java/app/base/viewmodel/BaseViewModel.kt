@@ -80,6 +80,8 @@ abstract class BaseViewModel<Action, State, Effect> : ViewModel() {
 
   fun sendEffect(effect: Effect) = setEffect(effect)
 
+  fun postEffect(effect: Effect) = setEffect(effect)
+
   fun updateState(state: State) = setState(state)
 
   protected abstract fun handleAction(action: Action)

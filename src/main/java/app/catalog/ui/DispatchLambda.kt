@@ -408,7 +408,7 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 // AccountEffect.Error as is.
                 Logger.DEFAULT.error(throwable)
                 val message = throwable.message
-                val errorEffect = AccountEffect.Error(message)
+                val errorEffect = AccountEffect.ErrorEffect(message)
                 val accountViewModel = target as AccountViewModel
                 accountViewModel.sendEffect(errorEffect)
                 return Unit

@@ -48,6 +48,9 @@ import kotlinx.coroutines.launch
 
 class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingBinding>(), ActivityResultListener {
     lateinit var viewModelFactory: ViewModelProvider.Factory
+
+    /** The factory under the name the view-model lookups (ViewThunk kind 3) read it by. */
+    val viewModelProvider: ViewModelProvider.Factory get() = viewModelFactory
     lateinit var iapMapper: BundlePricingMapper
 
     /**

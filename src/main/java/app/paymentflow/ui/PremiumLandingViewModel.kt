@@ -132,6 +132,13 @@ class PremiumLandingViewModel(
         }
     }
 
+    /** The single-product purchase button's name for [purchaseProduct]. */
+    fun startPurchase(activity: FragmentActivity?, product: IapProduct, isSubscription: Boolean) =
+        purchaseProduct(activity, product, isSubscription)
+
+    /** A service picked for the purchase continues as an authorization result. */
+    fun processWithAuthorizedService(service: Service) = handleAuthorizationResult(service)
+
     fun purchaseProduct(activity: FragmentActivity?, product: IapProduct, isSubscription: Boolean) {
         productSku = product.sku
         // These values drive the confirmation layout in showConfirmation. For example, a
