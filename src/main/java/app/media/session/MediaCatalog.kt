@@ -7,7 +7,7 @@ import androidx.core.graphics.drawable.toBitmap
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
 import androidx.fragment.app.c1_2
-import app.localstore.BookItem
+import library.LibraryBookItem
 import callbacks.ErrorConsumer
 import callbacks.SuccessConsumer
 import callbacks.ZipFunction
@@ -20,7 +20,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import conditions.EventCondition
 import converters.ConverterFunction
-import documents.DocumentItem
+import app.download3.LibraryDocument
 import app.library.DownloadController
 import ep.odyssey.PdfDocument
 import errors.SectionsErrorHandler
@@ -30,7 +30,7 @@ import handlers.DownloadEventHandler
 import handlers.SectionsHandler
 import app.ui2.ImageUrlBuilder
 import app.library.LibraryItem
-import library.LibraryRepository
+import app.library.MyLibraryCatalog
 import mapping.NewspapersMapper
 import app.events.DownloadEvent
 import pages.PageBounds
@@ -54,7 +54,7 @@ import java.util.Locale
 class MediaCatalog(
     val context: Context,
     catalogRepository: CatalogRepository,
-    val issues: LibraryRepository,
+    val issues: MyLibraryCatalog,
     val radioRepository: app.issue.RadioFetcher,
     val catalog: ServiceManager,
     val analyticsService: app.analytics3.CompositeAnalyticsTracker,
@@ -154,7 +154,7 @@ class MediaCatalog(
         this.disposables.add(downloadObserver)
 
         // Refreshes the items when the library changes.
-        val libraryEvents = bus.listen(LibraryRepository.ItemsChangedEvent::class.java)
+        val libraryEvents = bus.listen(MyLibraryCatalog.LibraryChangedEvent::class.java)
         val libraryUpdates = m10.z_2(libraryEvents, c1_2(16, LibraryChangeHandler(5, this))).q(scheduler)
         io.reactivex.internal.functions.ObjectHelper.requireNonNull(onSubscribe, "onSubscribe is null")
         val libraryObserver = io.reactivex.internal.subscribers.LambdaSubscriber(onNext, onError, onSubscribe)
@@ -260,8 +260,8 @@ class MediaCatalog(
         get() {
             val result =
                 ArrayList<LibraryItem>()
-            for (issue in issues.getItems()) {
-                if ((issue !is BookItem) && (issue !is DocumentItem) && issue.isDownloaded()) {
+            for (issue in issues.getOrLoadItems()) {
+                if ((issue !is LibraryBookItem) && (issue !is LibraryDocument) && issue.isDownloaded()) {
                     result.add(issue)
                 }
             }
