@@ -82,4 +82,18 @@ sealed interface AccountAction : ViewEvent {
      * DismissAction is its own case, separate from CloseAction and BackAction.
      */
     object DismissAction : AccountAction
+
+    /** The account screen's rows: delete account, photo, auto-delivery, devices and offline. */
+    object DeleteAccountAction : AccountAction
+
+    object PhotoControllerShowAction : AccountAction
+
+    object AutoDeliveryControllerAction : AccountAction
+
+    object DeviceManagementAction : AccountAction
+
+    object ToggleOfflineAction : AccountAction
+
+    /** A choice from a linked social account's sheet (unlink, manage or reconnect). */
+    data class SocialAction(val request: LinkSocialPlugin.Request) : AccountAction
 }

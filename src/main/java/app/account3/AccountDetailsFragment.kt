@@ -188,17 +188,12 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
         // never touch a released binding.
         val stateOwner = viewLifecycleOwner
         stateOwner.lifecycleScope.launch {
-            viewModel.state.collect(
-                AccountDetailsCollector(
-                    stateOwner,
-                    this@AccountDetailsFragment
-                )
-            )
+            AccountDetailsCollector(stateOwner, viewModel.state, this@AccountDetailsFragment).collect()
         }
 
         val effectOwner = viewLifecycleOwner
         effectOwner.lifecycleScope.launch {
-            viewModel.effectFlow.collect(ViewModelCollector(effectOwner, this@AccountDetailsFragment))
+            ViewModelCollector(effectOwner, viewModel.effectFlow, this@AccountDetailsFragment).collect()
         }
         Controllers.getNavBarController().setSelectedButton(this, NavigationBar.ButtonName.ACCOUNTS)
 

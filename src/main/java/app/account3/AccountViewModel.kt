@@ -48,7 +48,7 @@ class AccountViewModel(
     val hotzoneController: HotspotManager,
     val reconnectToExpiredHotZoneUseCase: LibraryAuthLauncher,
     val bundleRepository: BundleSyncManager,
-) : BaseViewModel<ViewEvent, ViewState, AccountEffect>() {
+) : BaseViewModel<ViewEvent, AccountState, AccountEffect>() {
 
     var service: Service? = null
     var loadDisposable: Disposable? = null
@@ -63,16 +63,19 @@ class AccountViewModel(
         disposables.dispose()
     }
 
-    override fun createInitialState(): ViewState = AccountState()
+    override fun createInitialState(): AccountState = AccountState()
+
+    /** The account screen sends its actions through here. */
+    fun handleEvent(action: AccountAction) = dispatchAction(action)
 
     override fun handleAction(event: ViewEvent) {
         // Only AccountAction is accepted; any other ViewEvent fails the cast with
         // ClassCastException.
         when (val accountEvent = (event as AccountAction)) {
 
-            is AccountAction.CancelUserBundleAction -> {
+            AccountAction.AutoDeliveryControllerAction -> {
                 service?.let {
-                    setEffect(AccountEffect.OnSocialSignIn(it.serviceId))
+                    setEffect(AccountEffect.OpenAutoDeliveryEffect(it.serviceId))
                 }
             }
 
@@ -189,7 +192,7 @@ class AccountViewModel(
                     )
             }
 
-            is AccountAction.ManageSubscriptionAction -> {
+            is AccountAction.ToggleNewsDigestAction -> {
                 // Changes only the news digest setting and resends the current promotional value.
                 // If userInfo is null, promotional is sent as false.
                 val isEnabled = (state.value as AccountState).userInfo?.enablePromotional ?: false

@@ -84,5 +84,8 @@ abstract class BaseViewModel<Action, State, Effect> : ViewModel() {
 
   fun updateState(state: State) = setState(state)
 
+  /** Replaces the state with the one the reducer builds from the current state. */
+  fun updateState(reducer: State.() -> State) = setState(state.value.reducer())
+
   protected abstract fun handleAction(action: Action)
 }
