@@ -104,6 +104,12 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
     private val viewModel: AccountViewModel by viewModels { viewModelFactory }
     var activityResultDelegate: AvatarPicker? = null
 
+    /** The accounts screen hosting this one (it refreshes the account list and shows loading). */
+    val accountsController: accounts.menu.AccountsMenuFragment.AccountsMenuHost?
+        get() = generateSequence(parentFragment) { it.parentFragment }
+            .filterIsInstance<accounts.menu.AccountsMenuFragment.AccountsMenuHost>()
+            .firstOrNull()
+
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> AccountDetailsBinding
         get() = AccountDetailsInflater.INSTANCE
 

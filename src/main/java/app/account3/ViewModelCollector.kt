@@ -60,7 +60,7 @@ class ViewModelCollector(
         when (accountEffect) {
             is AccountEffect.LoadingEffect -> {
                 if (accountEffect.isLoading) {
-                    ControllerFragment.showProgressDialog(fragment)
+                    ControllerFragment.showProgressDialog(fragment, 0)
                 } else {
                     fragment.dismissProgress()
                 }
@@ -106,13 +106,7 @@ class ViewModelCollector(
                 )
                 // With no router found, the fragment is created but never shown, and nothing else
                 // is reported.
-                parentRouterFragment?.let {
-                    RouterFragment.showFragment(
-                        it,
-                        autoDeliveryFragment,
-                    ) { _, _, _ ->
-                    }
-                }
+                parentRouterFragment?.pushFragment(autoDeliveryFragment)
             }
 
             AccountEffect.NoOpEffect -> {
@@ -183,8 +177,8 @@ class ViewModelCollector(
             is AccountEffect.ShowUnlinkSocialPopUp -> {
                 AccountDetailsFragment.showSocialLinkDialog(
                     fragment,
-                    provider = accountEffect.provider,
-                    needReAuthorize = accountEffect.hotSpotExpired,
+                    authProvider = accountEffect.provider,
+                    enableReconnect = accountEffect.hotSpotExpired,
                 )
             }
         }
