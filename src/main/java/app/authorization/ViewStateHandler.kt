@@ -25,7 +25,7 @@ internal fun serviceChangedHandler(
 internal fun viewStateHandler(
     fragment: AutoDeliveryFragment,
     customErrorMessage: String?,
-): (Resource<List<*>>) -> Unit = { resource ->
+): (Resource<out List<*>>) -> Unit = { resource ->
     fragment.statusView?.let { view ->
         if (resource is Resource.Success && resource.data?.isEmpty() == true) {
             if (customErrorMessage != null){

@@ -9,12 +9,12 @@ import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 class GlideRequestFunction(
     val newspaperInfo: NewspaperInfo,
     val flow: PaymentViewModel
-) : Function2<Any?, Any?, Any?> {
+) : Function2<Activity, Int, Unit> {
 
     /**
      * arg1 must be an Activity and arg2 an Int. Either cast throws on any other type.
      */
-    override fun invoke(arg1: Any?, arg2: Any?): Any? {
+    override fun invoke(arg1: Activity, arg2: Int) {
         val activity = arg1 as Activity
         val intArg2 = arg2 as Int
 

@@ -27,7 +27,7 @@ class XmlStartListener(
                 // item-id must be present and numeric, or toLong throws.
                 val subscription = AutoDeliverySubscription(
                     attributes.getValue("item-id").toLong(),
-                    (source as Service).serviceId,
+                    (source as Service).name,
                     attributes.getValue("cid"),
                     attributes.getValue("title"),
                     attributes.getValue("country"),
