@@ -3,6 +3,7 @@ package app.media.session
 import android.support.v4.media.MediaMetadataCompat
 
 import app.data.ImageUrls
+import app.library.LibraryItem
 
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.catalog.Publication2
@@ -15,17 +16,17 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 // Fills the Android Auto browse tree sections.
 class AutoMediaTreeLoader(@JvmField val builder: MediaCatalog) :
-    Function4<List<Publication2>, List<Publication2>, List<BookLibraryItem>, List<Publication2>, Unit> {
+    Function4<List<Publication2>, List<Publication2>, List<LibraryItem>, List<Publication2>, Unit> {
 
     override fun invoke(
         magazines: List<Publication2>,
         newspapers: List<Publication2>,
-        myLibraryItems: List<BookLibraryItem>,
+        myLibraryItems: List<LibraryItem>,
         favorites: List<Publication2>
     ) {
         // The !! checks inside the map lambdas run only per item, so a null here throws only when
         // some list is non-empty.
-        val thumbnailSize = ImageUrls.getThumbnailUrls(builder.catalog.getService()).get()
+        val thumbnailSize = ImageUrls.getThumbnailUrls(builder.catalog.getActiveService()).blockingGet() as String?
 
         // One options instance, including the rounded transformation, is shared by every issue
         // item below.
