@@ -66,6 +66,9 @@ class PaymentFragment() :
     /** The factory under the name the view-model lookups (ThunkAction kind 4) read it by. */
     val viewModelProvider: ViewModelProvider.Factory get() = viewModelFactory
 
+    /** The error view's retry: the payment data is loaded again. */
+    fun retry() = viewModel.loadPaymentData(false)
+
     private lateinit var loadingProgress: ProgressBar
     private lateinit var toolbar: Toolbar
 

@@ -26,6 +26,9 @@ class AuthorizationViewModel(
     val clientConfigRepository: ClientConfigRepository
 ) : BaseViewModel<AuthEvent, AuthState, AuthEffect>() {
 
+    /** The state under the name the sign-in dialog's cancel callback sets it by. */
+    fun setAuthState(state: AuthState) = setState(state)
+
     private val isDebug = appConfiguration.appMode.isDebug
 
     var isSocialDisabled = false

@@ -11,7 +11,7 @@ class NewspaperProviderFactory(mainThread: MainThread) :
      * Builds a new ReadingDependencies on every call from the repository held by AppContainer.
      */
     override fun get(): ReadingDependencies {
-        val repository = AppContainer.getInstance().newspaperProvider
+        val repository = AppContainer.getInstance().getBookRepository()
         return ReadingDependencies(
             repository,
         )
