@@ -142,6 +142,11 @@ public class GiftCampaignFragment extends ControllerFragment implements AdPresen
         claimGift();
     }
 
+    /** The open button (enabled once the ad has been watched) claims the gifted issue. */
+    public final void handleClick() {
+        claimGift();
+    }
+
     /**
      * The analytics event is sent before started is set and before allocation begins.
      */
