@@ -7,6 +7,11 @@ import app.analytics3.CompositeAnalyticsTracker
 import app.catalog2.RadioProvider
 import app.di5.AppComponent
 import app.di5.AppContainer
+import app.di5.AppComponentHolder
+import app.catalog4.CatalogRepository
+import app.library.MyLibraryCatalog
+import app.permissions.PermissionChecker
+import reporting.ErrorReporter
 import app.di5.ViewModelFactory
 import app.radio2.RadioPlayerViewModel
 import app.radio2.UserSessionProvider
@@ -39,6 +44,29 @@ class RadioAppComponents(val coreComponent: AppComponent) {
         // One factory for the component's lifetime.
         val factory by lazy { ViewModelFactory(providers) }
         viewModelFactory = Provider<ViewModelProvider.Factory> { factory }
+    }
+
+    /**
+     * What the radio service builds its browse tree from: the books catalog, My Library, the
+     * services, the analytics tracker and the permission check.
+     */
+    val appService: AppServices by lazy { AppServices(coreComponent) }
+
+    /** Errors that the browse tree handles where they happen are still reported (logged). */
+    val issueSource: Provider<ErrorReporter> = Provider { ErrorReporter { logging.Logger.report(it) } }
+
+    class AppServices(private val component: AppComponent) {
+        val context: Context get() = component.contextHolder.context
+
+        val articleSource: CatalogRepository get() = AppComponentHolder.component.catalogProvider.get()
+
+        val library: MyLibraryCatalog get() = AppContainer.getInstance().getMyLibrary()
+
+        val serviceManager: ServicesCache get() = AppContainer.getInstance().getCoreServiceManager()
+
+        val config: CompositeAnalyticsTracker get() = component.catalogProvider.get()
+
+        val search: PermissionChecker get() = PermissionChecker(context)
     }
 
     /** Hands on this component to the providers that need its context. */
