@@ -170,7 +170,7 @@ class MediaCatalog(
             .transform(RoundedBitmapTransformation())
 
         // Newest download first.
-        val items = downloads.sortedByDescending { it.downloadTime }.map { issue ->
+        val items = downloads.sortedByDescending { it.completedDate }.map { issue ->
             val dateText = issue.issueDate?.let { dateFormat.format(it) } ?: ""
             val builder = MediaMetadataCompat.Builder()
             // The id is cid and date joined by "|". With no issue date the id ends in a bare "|".
@@ -178,11 +178,11 @@ class MediaCatalog(
             builder.putString("android.media.metadata.TITLE", issue.title)
             builder.putString(
                 "android.media.metadata.DISPLAY_SUBTITLE",
-                formatIssueSubtitle(context, issue.issueDate, issue.frequency)
+                formatIssueSubtitle(context, issue.issueDate, issue.schedule)
             )
             builder.putString("android.media.metadata.DISPLAY_TITLE", issue.title)
             // The first page of a downloaded PDF issue serves as album art.
-            if (PdfDocument.isPDFSupported() && issue.isPdf() && issue.isDownloaded()) {
+            if (PdfDocument.isPDFSupported() && issue.isPdfFlagSet && issue.isDownloaded()) {
                 val page = PageInfo(0)
                 page.item = issue
                 // A stored width or height of 0 falls back to 600 or 1200 px, so the thumbnail
@@ -190,8 +190,8 @@ class MediaCatalog(
                 page.bounds = PageBounds(
                     0,
                     0,
-                    if (issue.getPageWidth() != 0) issue.getPageWidth() else 600,
-                    if (issue.getPageHeight() != 0) issue.getPageHeight() else 1200
+                    if (issue.getThumbnailWidth() != 0) issue.getThumbnailWidth() else 600,
+                    if (issue.getThumbnailHeight() != 0) issue.getThumbnailHeight() else 1200
                 )
                 val document = IssueDocument(issue, false)
                 if (document.isAvailable()) {
