@@ -327,7 +327,7 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
     }
 
     internal fun addSignInCell(layout: LinearLayout, onlyWhenNeeded: Boolean) {
-        val userKey =  viewModel.getAccountInfo().profile.getServiceName()
+        val userKey = viewModel.getIssuesResponse().service?.name
         val service = viewModel.serviceManager.findService(userKey)
         // A service that cannot be found is treated like an anonymous one, so the sign-in cell is
         // shown.
