@@ -63,6 +63,15 @@ public final class AccountDetailsBinding implements ViewBinding {
     public final SettingsCheckBoxView offersView;
     public final LinearLayout purchasedProductsContainer;
     public final LinearLayout subscriptionSection;
+    /** The same rows under the names the account state collector binds them by. */
+    public final BezelImageView avatarImage;
+    public final SettingsBlockView deleteAccountButton;
+    public final SettingsBlockView signOutButton;
+    public final SettingsBlockView changePasswordRow;
+    public final SettingsBlockView reachabilityView;
+    public final SettingsCheckBoxView optOutCheckBox;
+    public final SettingsBlockView emailBlock;
+    public final TextView emailBlockTitle;
 
     public AccountDetailsBinding(CoordinatorLayout root, SettingsActionView autodeliveryActionView, SettingsBlockView autodeliveryBlock, BezelImageView avatar, FrameLayout avatarContainer, FloatingActionButton btnTakePhoto, SettingsBlockView deleteAccountBlock, SettingsActionView deviceManagementActionView, SettingsBlockView emailConsentBlock, TextView emailConsentHeader, SettingsBlockView infoContainer, TextView infoHeader, SettingsCheckBoxView newsDigestSwitch, SettingsCheckBoxView offersAndPromotionsSwitch, SettingsBlockView offlineBlock, SettingsCheckBoxView offlineRow, SettingsActionView passwordActionView, SettingsBlockView passwordBlock, LinearLayout productsContainer, LinearLayout productsContainerHolder, SettingsActionView signOutActionView, SettingsBlockView signOutBlock, SettingsBlockView socialAccountsContainer, TextView socialAccountsHeader, LinearLayout subscriptionContainer, View subscriptionContainerHolder, Toolbar toolbar) {
         this.mRoot = root;
@@ -99,6 +108,14 @@ public final class AccountDetailsBinding implements ViewBinding {
         this.offersView = offersAndPromotionsSwitch;
         this.purchasedProductsContainer = productsContainer;
         this.subscriptionSection = subscriptionContainer;
+        this.avatarImage = avatar;
+        this.deleteAccountButton = deleteAccountBlock;
+        this.signOutButton = signOutBlock;
+        this.changePasswordRow = passwordBlock;
+        this.reachabilityView = offlineBlock;
+        this.optOutCheckBox = offlineRow;
+        this.emailBlock = emailConsentBlock;
+        this.emailBlockTitle = emailConsentHeader;
     }
 
     @Override
