@@ -101,6 +101,9 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
     lateinit var viewModelFactory: ViewModelProvider.Factory
     lateinit var accountRouter: AccountRouter
     lateinit var accountRepository: ProfileRepository
+
+    /** The profile repository under the name the avatar picker is built with. */
+    val userProfileRepository: ProfileRepository get() = accountRepository
     private val viewModel: AccountViewModel by viewModels { viewModelFactory }
     var activityResultDelegate: AvatarPicker? = null
 
