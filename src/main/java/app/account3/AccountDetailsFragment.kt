@@ -101,8 +101,17 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
     lateinit var viewModelFactory: ViewModelProvider.Factory
     lateinit var accountRouter: AccountRouter
     lateinit var accountRepository: ProfileRepository
+
+    /** The profile repository under the name the avatar picker is built with. */
+    val userProfileRepository: ProfileRepository get() = accountRepository
     private val viewModel: AccountViewModel by viewModels { viewModelFactory }
     var activityResultDelegate: AvatarPicker? = null
+
+    /** The accounts screen hosting this one (it refreshes the account list and shows loading). */
+    val accountsController: accounts.menu.AccountsMenuFragment.AccountsMenuHost?
+        get() = generateSequence(parentFragment) { it.parentFragment }
+            .filterIsInstance<accounts.menu.AccountsMenuFragment.AccountsMenuHost>()
+            .firstOrNull()
 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> AccountDetailsBinding
         get() = AccountDetailsInflater.INSTANCE
@@ -188,17 +197,12 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
         // never touch a released binding.
         val stateOwner = viewLifecycleOwner
         stateOwner.lifecycleScope.launch {
-            viewModel.state.collect(
-                AccountDetailsCollector(
-                    stateOwner,
-                    this@AccountDetailsFragment
-                )
-            )
+            AccountDetailsCollector(stateOwner, viewModel.state, this@AccountDetailsFragment).collect()
         }
 
         val effectOwner = viewLifecycleOwner
         effectOwner.lifecycleScope.launch {
-            viewModel.effectFlow.collect(ViewModelCollector(effectOwner, this@AccountDetailsFragment))
+            ViewModelCollector(effectOwner, viewModel.effectFlow, this@AccountDetailsFragment).collect()
         }
         Controllers.getNavBarController().setSelectedButton(this, NavigationBar.ButtonName.ACCOUNTS)
 
@@ -262,6 +266,9 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
     fun sendAction(action: AccountAction) {
         viewModel.handleEvent(action)
     }
+
+    /** The name the config callback (CachedConfigCallback kind) sends an action by. */
+    fun handleAction(action: AccountAction) = sendAction(action)
 
     fun addServiceProperty(service: Service?) {
         // Adds the row only while the container holds at most one child, so repeated calls don't
