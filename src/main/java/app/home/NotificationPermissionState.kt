@@ -22,6 +22,9 @@ class NotificationPermissionState(
         return show && !isGranted && !alreadyRequested && !isTv
     }
 
+    /** The hub's form: whether to ask for the notification permission now. */
+    fun shouldRequest(): Boolean = shouldShowNotificationsRequest()
+
     companion object {
         /** Set by the screens that ask for the notification permission, once they have asked. */
         @JvmStatic

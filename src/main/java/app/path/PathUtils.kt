@@ -7,6 +7,9 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import java.util.Locale
 
 object PathUtils {
+    /** Records the screen's page path (see buildPath). */
+    fun handle(host: FragmentActivity, filter: NewspaperFilter?, keyword: String?) = buildPath(host, filter, keyword)
+
     fun buildPath(host: FragmentActivity, filter: NewspaperFilter?, keyword: String?): Unit = with(StringBuilder()) {
         // Uses the filter's path, or its title when the path is null or empty.
         val filterTitle = filter?.let {

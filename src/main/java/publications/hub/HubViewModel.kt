@@ -1432,4 +1432,164 @@ class HubViewModel(
         actionChannel.sendIn(viewModelScope, event)
     }
 
+    // The hub screen (PublicationsFragment) reads the members below.
+
+    /** The catalog arguments the hub was opened with (see loadCatalog). */
+    var catalogParams: publications.ui.CatalogParams = publications.ui.CatalogParams()
+
+    val appConfiguration: AppConfig get() = appConfig
+    val settings: ReaderSettings get() = userSettings
+    val pushPermission: NotificationPermissionState get() = showRequestNotificationPermissionUseCase
+    val subscriptionState = HubSubscriptionState(serviceManager)
+    val profileRepository = HubProfileRepository(serviceManager)
+    val contentCards = ContentCards(brazeRepository)
+
+    /** Asks the hub to reload; true forces the caches to be dropped first. */
+    val refreshRequests = io.reactivex.subjects.PublishSubject.create<Boolean>()
+
+    /** True once the location permission was asked for and not granted. */
+    val hasLocationPermissionDenied = MutableLiveData<Boolean>(false)
+    val locationSort = BooleanSetting(userSettings.preferences, "local_news_location_sort")
+    val localNewsSortByDistance = BooleanSetting(userSettings.preferences, "local_news_sort_by_distance")
+
+    /** A message for the user, e.g. why a product could not be opened. */
+    val message = MutableLiveData<String>()
+
+    /** The hub rows as LiveData, and the loading flag (true while a load runs). */
+    val catalogState: LiveData<Resource<List<HubItemView>>> = androidx.lifecycle.FlowLiveDataConversions.asLiveData(sectionsState)
+    val promoState: LiveData<Boolean> get() = isPrefetching
+    val events: Flow<HubEvent> get() = eventFlow
+
+    /** The hotzone status as HotspotManager reports it; a changed state is shown at once. */
+    val hotzoneState: Flow<HotzoneButtonState> = kotlinx.coroutines.flow.callbackFlow {
+        val disposable = hotzoneController.observeStatus(HotspotManager.StatusCallback { value ->
+            val pair = value as kotlin.Pair<*, *>
+            trySend(HotzoneButtonState(pair.first as HotzoneStatus, if (pair.second == true) 0L else 500L))
+        })
+        awaitClose { disposable.dispose() }
+    }
+
+    /** The user's own publications section (the one the edit button opens). */
+    val id: String? get() = catalogParams.sectionId
+    val title: String? get() = catalogParams.sectionTitle
+    val hasUserSource: Boolean get() = serviceManager.getServices().any { !it.isSystem }
+    val searchExternalParams: Bundle? get() = catalogParams.extras
+
+    fun loadCatalog(extras: Bundle, titleSectionDefault: String, localStoreTitle: String) {
+        catalogParams = publications.ui.CatalogParams.from(extras, titleSectionDefault, localStoreTitle)
+        isInitialized = true
+        loadOnce()
+    }
+
+    fun refresh(force: Boolean) {
+        if (force) {
+            filterRepository.clear()
+            latestIssuesCache.clearCaches()
+            refreshHotzone(true)
+        }
+        loadOnce()
+    }
+
+    fun reloadCatalog() {
+        localStore.isLoaded = false
+        refresh(true)
+    }
+
+    fun onRefreshRequested(request: Boolean) = refresh(request)
+
+    fun isSameSection(event: app.events.CatalogItemsEvent): Boolean =
+        event.catalog.service == serviceManager.getCurrentService()
+
+    /** Runs on the io scheduler: the new items change the local store's filters. */
+    fun updateItems(event: app.events.CatalogItemsEvent) = loadPublications(false)
+
+    fun onItemsUpdated(event: app.events.CatalogItemsEvent) = buildHubItems()
+
+    fun onCatalogChanged(event: app.events.CatalogChangedEvent) = refresh(true)
+
+    fun resetState(event: app.events.LoginEvent) {
+        isLoggedIn.value = null
+        localStore.subscriptions.clear()
+        reset()
+    }
+
+    fun onLogin(event: app.events.LoginEvent) = refresh(true)
+
+    fun onSubscriptionChanged(event: app.events.SubscriptionEvent) = refresh(false)
+
+    fun onTrialChanged(event: app.events.TrialEvent) {
+        freeTrialState?.load { buildHubItems() } ?: buildHubItems()
+    }
+
+    fun updateSubscriptionBanner(event: app.events.SubscriptionEvent) {
+        bannerState?.load { buildHubItems() } ?: buildHubItems()
+    }
+
+    fun syncProfile(profile: Any?): io.reactivex.Completable = io.reactivex.Completable.fromAction {
+        isLoggedIn.postValue(serviceManager.getCurrentService()?.isAnonymous() == false)
+    }
+
+    fun onProfileSynced() = buildHubItems()
+
+    fun onProfileChanged(event: app.events.ProfileEvent) = refresh(false)
+
+    fun onDownloadChanged(event: app.events.DownloadEvent) = buildHubItems()
+
+    fun onLibraryChanged(event: app.events.LibraryEvent) = buildHubItems()
+
+    fun onBookmarksChanged(event: app.events.BookmarkEvent) = buildHubItems()
+
+    fun onFeaturedContentChanged(event: Any?) {
+        featuredContentRepository.clear()
+        buildHubItems()
+    }
+
+    /** The recently opened publications, for the recently-read row. */
+    fun loadNewspaper(event: app.events.NewspaperAddedEvent): io.reactivex.Observable<List<com.evsanor.pressreader.android.core.catalog.Publication2>> =
+        newspaperProvider.loadNewspapers(NewspaperFilter(NewspaperFilter.FilterMode.Recently)).toObservable()
+
+    fun addRecentNewspaper(newspapers: List<com.evsanor.pressreader.android.core.catalog.Publication2>) = buildHubItems()
+
+    /** Runs on the io scheduler: checks the new service and loads its filters. */
+    fun prepareService(service: Service) {
+        serviceReachability.checkReachability(false)
+        loadPublications(false)
+    }
+
+    fun onServiceAdded(service: Service) = buildHubItems()
+
+    fun onLocationSortChanged(enabled: Boolean) = buildHubItems()
+
+    fun onConnectivityChanged(connected: Boolean) {
+        if (connected) refresh(false)
+    }
+
+    /** Opts location in (fetching the hotzone status) or records that the permission is missing. */
+    fun requestLocation(includeLastLocation: Boolean) {
+        if (!permissionHelperWrapper.isGranted(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+            hasLocationPermissionDenied.value = true
+            return
+        }
+        viewModelScope.launch {
+            hotzoneRepository.setHotspotEnabled(true)
+            refreshHotzone(includeLastLocation)
+            buildHubItems()
+        }
+    }
+
+    suspend fun loadContentCards() = InitBrazeCardsJob(this).run()
+
+    /** The product is found among the user's purchases: already bought shows a dialog instead. */
+    fun onProductLoaded(product: Any?, productId: String) = sendEvent(HubEvent.OpenProduct(productId, product != null))
+
+    fun onProductFailed(error: Throwable, productId: String) {
+        message.value = error.message ?: resourcesManager.getString(R.string.error_contacting_server)
+    }
+
+    /** ((trial offer, eligibility), anonymous) from the reverse-trial requests. */
+    fun onReverseTrialState(state: kotlin.Pair<kotlin.Pair<*, *>, Boolean>) {
+        val eligible = (state.first.second as? app.trial.EligibilityResult)?.isEligible() == true
+        sendEvent(HubEvent.OpenFreeTrial(eligible, isPremiumUser))
+    }
+
 }

@@ -60,6 +60,14 @@ abstract class BasePublicationsFragment : ControllerFragment() {
 
     abstract fun refreshContent()
 
+    /** Binds the view model to the views; subclasses add their own observers. */
+    open fun renderView() = observeViewModel()
+
+    /** Drops the focus of the toolbar's search field, where the screen has one. */
+    open fun clearSearchFocus() {
+        toolbar?.findViewById<com.evsanor.pressreader.android.view.SearchView>(R.id.search)?.clearSearchFocus()
+    }
+
     /**
      * True only when a visible filter panel has started hiding. The hide is then the whole
      * response.

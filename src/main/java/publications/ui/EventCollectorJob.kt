@@ -45,7 +45,7 @@ class EventCollectorJob(
         }
     }
 
-    private fun handleEvent(event: HubViewModel.HubEvent) {
+    fun handleEvent(event: HubViewModel.HubEvent) {
         when (event) {
             is HubViewModel.HubEvent.OpenProduct -> {
                 // An already purchased product shows an info dialog instead of the premium

@@ -709,4 +709,71 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
         return false
     }
 
+    override fun refreshContent() = viewModel.reloadCatalog()
+
+    /** Hands a hub event to the same handling the event collector gives it. */
+    private fun updateButtonValue(event: HubViewModel.HubEvent) =
+        EventCollectorJob(viewLifecycleOwner, viewModel.events, this).handleEvent(event)
+
+    private fun updateHotzoneButtonState(state: publications.hub.HotzoneButtonState) {
+        hotSpotButton?.setHotSpot(state.status)
+    }
+
+    /** Installs the toolbar and filter panel listeners. */
+    private fun setUpFilterView(filter: com.evsanor.pressreader.android.core.catalog.NewspaperFilter?) {
+        setToolbar(toolbar)
+        setFilterView(filterView)
+        filter?.let { navigateToFilter(it, null) }
+    }
+
+    /** Shows the hub rows (the adapter, the loading view) as the state collector does. */
+    private fun showCatalog(state: app.ui2.Resource<List<com.evsanor.pressreader.android.publications.model.HubItemView>>) =
+        StateCollectorJob(viewLifecycleOwner, viewModel.sectionsState, this).handleState(state)
+
+    /** The loading flag drives the pull-to-refresh indicator. */
+    private fun updatePromo(loading: Boolean?) {
+        swipeRefreshLayout?.isRefreshing = loading == true
+    }
+
+    private fun showMessage(message: String?) {
+        if (!message.isNullOrEmpty()) showMessageDialog(null, message, null)
+    }
+
+    /** Asks for the location permission once the hub found it missing, while it can still be asked. */
+    private fun onLocationPermissionState(denied: Boolean?) {
+        if (denied == true && shouldShowLocationPermission()) {
+            activity?.getSharedPreferences(AppConfig.databaseName, 0)?.edit()
+                ?.putBoolean("Permission.Asked.${Manifest.permission.ACCESS_FINE_LOCATION}", true)?.apply()
+            @Suppress("DEPRECATION")
+            requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 41002)
+        }
+    }
+
+    /** The edit screen of the user's publications (its result reloads the hub, see accepts), or the search catalog. */
+    private fun startCatalogActivity(params: CatalogParams) {
+        if (params.type == CatalogActivityType.SearchExternal.value) {
+            navigationController.openSearchCatalog(
+                findActivityRouter(),
+                false,
+                com.evsanor.pressreader.android.core.catalog.NewspaperFilters.createAllFilter(),
+                true,
+                "",
+                null
+            )
+        } else if (params.editMode == EditMode.MyPublications) {
+            val args = Bundle().apply {
+                putString("MODE_KEY", "MODE_EDIT_PUBLICATIONS")
+                putString("section_id", params.sectionId)
+                putString("section_title", params.sectionTitle)
+                putString("local_store_id", params.localStoreId)
+            }
+            app.navigation2.Navigator2.openForResult(findRouter(), null, args, 41001)
+        }
+    }
+
+    private fun showTrialBanner(response: TrialEligibilityResponse, trialPath: String) =
+        viewModel.sendEvent(HubViewModel.HubEvent.OpenFreeTrial(response.isEligible, viewModel.isPremiumUser))
+
+    private val compositeDisposable get() = disposables
+
 }

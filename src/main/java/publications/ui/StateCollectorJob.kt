@@ -27,7 +27,7 @@ class StateCollectorJob(
         }
     }
 
-    private fun handleState(state: UiState<List<HubItemView>>) {
+    fun handleState(state: UiState<List<HubItemView>>) {
         val isLocalNews = fragment.isLocalStoreFlag
         if (isLocalNews) {
             val adapter = fragment.sectionAdapter

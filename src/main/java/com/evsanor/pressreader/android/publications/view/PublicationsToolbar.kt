@@ -48,6 +48,9 @@ open class PublicationsToolbar(
     private val searchMinimizedToIcon: Boolean
     val alwaysCollapsed: Boolean
 
+    /** The title collapses on scroll unless the layout keeps it collapsed. */
+    fun isCollapsible(): Boolean = !alwaysCollapsed
+
     private lateinit var publicationFiltersPaddingView: View
     private lateinit var topLevelFilters: FilterButtonsView
 
