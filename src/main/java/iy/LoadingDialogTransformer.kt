@@ -18,7 +18,7 @@ class LoadingDialogTransformer<T>(private val activity: Activity?) : SingleTrans
             .doOnSubscribe {
                 if (activity != null && !activity.isFinishing) {
                     @Suppress("DEPRECATION")
-                    dialog = ProgressDialog.show(activity, null, activity.getString(R.string.loading_indicator), true)
+                    dialog = ProgressDialog.show(activity, null, activity.getString(R.string.loading_dialog_message), true)
                 }
             }
             .doFinally { dialog?.dismiss() }

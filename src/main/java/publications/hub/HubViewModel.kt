@@ -27,9 +27,9 @@ import com.evsanor.pressreader.android.publications.model.toNewspaperFilterSortT
 import java.util.Date
 import java.util.LinkedHashSet
 
-import ads.Ad
+import ads.AdUnit as Ad
 import ads.AdPosition
-import ads.AdScreen
+import ads.AdPlacement as AdScreen
 import ads.AdsRepository
 import app.analytics3.CompositeAnalyticsTracker
 import banners.AdBannerProvider
@@ -77,6 +77,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.channels.awaitClose
+import androidx.lifecycle.asLiveData
 
 /**
  * Backs the publications hub. It assembles the hub rows into sectionsState from the
@@ -631,7 +633,7 @@ class HubViewModel(
             }
         }
 
-        val categories = AppContainer.getInstance().catalogRepository().getCategories(filter, false, false)
+        val categories = newspaperProvider.queryCategories(filter, false, false)
         if (categories.isNotEmpty()) {
             localStore.categories = Resource.Success(categories, false)
         }
@@ -1399,19 +1401,19 @@ class HubViewModel(
             if (!appConfig.ads.isDisabled) {
                 // This is added after the banner section, so it sits at the very top, above the
                 // hotspot banner. The returned ad must be a Banner or null, or the cast fails.
-                val topAd = adsRepository.getAd(AdScreen.EXPLORE, AdPosition.TOP) as Ad.Banner?
+                val topAd = adsRepository.getAd(AdScreen.EXPLORE, AdPosition.TOP) as Ad.SimpleAdUnit?
                 if (topAd != null) {
                     hubItems.add(0, HubItemView.AdBanner(topAd))
                 }
 
                 adsRepository.getAds(AdScreen.EXPLORE).forEachIndexed { index, item ->
-                    val ad = item as Ad.Inline
+                    val ad = item as Ad.InlineAdUnit
                     // Each inline ad goes at twice its position plus the count of inline ads
                     // already inserted, capped at the last index. For example, with 10 items, ads
                     // at positions 1 and 3 land at indexes 2 and 7. With 3 items, a position of 5
                     // gives min(10, 2) = 2, which places it just before the last row. The list is
                     // known to be non-empty here, so the cap is never negative.
-                    hubItems.add(minOf(ad.position * 2 + index, hubItems.size - 1), HubItemView.AdBanner(ad))
+                    hubItems.add(minOf(ad.inlinePosition * 2 + index, hubItems.size - 1), HubItemView.AdBanner(ad))
                 }
             }
 
@@ -1456,7 +1458,7 @@ class HubViewModel(
     val message = MutableLiveData<String>()
 
     /** The hub rows as LiveData, and the loading flag (true while a load runs). */
-    val catalogState: LiveData<Resource<List<HubItemView>>> = androidx.lifecycle.FlowLiveDataConversions.asLiveData(sectionsState)
+    val catalogState: LiveData<Resource<List<HubItemView>>> = sectionsState.asLiveData()
     val promoState: LiveData<Boolean> get() = isPrefetching
     val events: Flow<HubEvent> get() = eventFlow
 
@@ -1545,8 +1547,8 @@ class HubViewModel(
     }
 
     /** The recently opened publications, for the recently-read row. */
-    fun loadNewspaper(event: app.events.NewspaperAddedEvent): io.reactivex.Observable<List<com.evsanor.pressreader.android.core.catalog.Publication2>> =
-        newspaperProvider.loadNewspapers(NewspaperFilter(NewspaperFilter.FilterMode.Recently)).toObservable()
+    fun loadNewspaper(event: app.events.NewspaperAddedEvent): io.reactivex.Flowable<List<com.evsanor.pressreader.android.core.catalog.Publication2>> =
+        newspaperProvider.loadNewspapers(NewspaperFilter(NewspaperFilter.FilterMode.Recently)).toFlowable()
 
     fun addRecentNewspaper(newspapers: List<com.evsanor.pressreader.android.core.catalog.Publication2>) = buildHubItems()
 

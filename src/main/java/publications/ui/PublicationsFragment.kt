@@ -74,7 +74,7 @@ import ads.view.ViewFactory
 import ads.AdPlacement
 import ads.AdPosition
 import ads.AdsRepository
-import ads.Advertisement
+import ads.AdUnit as Advertisement
 import app.arguments.doOnLaidOut
 import app.path.PathUtils
 import publications.hub.HubViewModel
@@ -543,7 +543,7 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
                 val topAd = bannerProvider.getAdvertisement(
                     placement = AdPlacement.EXPLORE,
                     position = AdPosition.TOPFIXED,
-                ) as Advertisement.Banner?
+                ) as Advertisement.SimpleAdUnit?
 
                 topAd?.let { unit ->
                     view.findViewById<FrameLayout>(R.id.banner_holder).addView(
@@ -554,7 +554,7 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
                 (bannerProvider.getAdvertisement(
                     placement = AdPlacement.EXPLORE,
                     position = AdPosition.BOTTOM,
-                ) as Advertisement.Banner?)?.let { unit ->
+                ) as Advertisement.SimpleAdUnit?)?.let { unit ->
                     view.findViewById<FrameLayout>(R.id.banner_holder_bottom).addView(
                         advertisementViewBuilder.build(activity, unit, OnViewClick(view))
                     )
