@@ -551,6 +551,92 @@ class SearchViewModel(
         }
     }
 
+    // The names the search adapters and views read these states under.
+
+    /** The articles search result (the repository's, as start() wires it). */
+    val sourceLiveData get() = searchRepository.articlesResult
+    @JvmField val interestsLiveData = suggestionsLiveData
+    @JvmField val homeFeedSectionLiveData = homeFeedSectionLive
+    /** The picked book, which the search field shows as its tag. */
+    @JvmField val tagLiveData = selectedBookLive
+    /** Whether the query has a keyword, so the article rows are shown. */
+    @JvmField val hasArticlesLiveData = MutableLiveData<Boolean>()
+    /** The rows' saved scroll states, by row key; a new query clears them. */
+    @JvmField val visibleCache = HashMap<String, android.os.Parcelable?>()
+
+    var pendingQuery: String
+        get() = pendingQueryText
+        set(value) { pendingQueryText = value }
+
+    fun loadArticlesPage() = loadMoreArticles()
+
+    // The search screen (publications.ui.SearchFragment and its query listener) reads these.
+
+    /** Null until the screen initialized the search; then whether it searches online. */
+    var online: Boolean?
+        get() = onlineMode
+        set(value) { onlineMode = value }
+
+    /** Opened from the downloaded items, the search is local (library articles and books). */
+    fun initialize(openedFromDownloaded: Boolean) {
+        isLocalSearch = openedFromDownloaded
+        start(!openedFromDownloaded)
+    }
+
+    /** With auto loading the first page shows the recent searches, else the trending items. */
+    val isAutoLoadEnabled: Boolean get() = isFirstPageLoadEnabled
+    val resultItemsMediator: LiveData<List<SearchItem>> = recentSearchesLive.map { it.data ?: emptyList() }
+    val resultItemsLiveData: LiveData<List<SearchItem>> = trendingItemsLive.map { it.data ?: emptyList() }
+    val isEmptyLiveData: LiveData<Boolean> = emptyStateLiveData.map { it is Resource.Idle<*> }
+    val hasResultsMediator: LiveData<Boolean> get() = hasResultsLive
+    val isLoading: LiveData<Boolean> = loadingStateLiveData.map { it is Resource.Loading<*> }
+    @JvmField val hasSuggestionsLiveData = MutableLiveData<Boolean>()
+    val newspapersLiveData: LiveData<SearchPagerAdapter.SearchSection> get() = searchResultsLiveData
+
+    /** The result tabs: publications always, the others as the search offers them. */
+    val searchSections = java.util.TreeSet<SearchPagerAdapter.SearchSection>().apply {
+        add(SearchPagerAdapter.SearchSection.Publications)
+        if (isRegionFiltered) {
+            add(SearchPagerAdapter.SearchSection.Books)
+            add(SearchPagerAdapter.SearchSection.Interests)
+        }
+    }
+
+    /** The query the articles tab searches for, once there is one. */
+    var availableArticlesTag: String? = null
+
+    fun addArticlesSection() {
+        searchSections.add(SearchPagerAdapter.SearchSection.Articles)
+    }
+
+    /** The articles tab shows once an article search has a query. */
+    fun checkArticles() {
+        val query = searchRepository.query
+        availableArticlesTag = if (query.isNullOrEmpty()) null else query
+        if (availableArticlesTag != null) addArticlesSection()
+    }
+
+    fun searchArticles() {
+        availableArticlesTag?.let { searchArticles(SearchText(it, 0)) }
+    }
+
+    fun searchArticles(query: String) = searchArticles(SearchText(query, 0))
+
+    fun setSearchParams(params: SearchText) = searchArticles(params)
+
+    fun submitPendingQuery() = applyPendingQuery()
+
+    fun resetSearch() {
+        clearSearch()
+        availableArticlesTag = null
+        visibleCache.clear()
+    }
+
+    /** The first page again: recent searches, or the trending items. */
+    fun loadPublications() {
+        if (isFirstPageLoadEnabled) loadSearchHistory() else updateTrendingItems(searchRepository.trendingItems)
+    }
+
     companion object {
         /**
          * A Loading resource that still holds data counts as having results, so a refresh does not

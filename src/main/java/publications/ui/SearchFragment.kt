@@ -31,12 +31,14 @@ class SearchFragment : BaseBindingFragment<SearchLayoutBinding>(), ArticleAction
     }
 
     // Reports the results tab the user switched to; the first tab is not reported
-    val tabSelectedListener = object : TabLayout.d_2 {
-        override fun a(tab: TabLayout.g_2?) {
+    val tabSelectedListener = object : TabLayout.OnTabSelectedListener {
+        override fun onTabUnselected(tab: TabLayout.Tab?) {}
+        override fun onTabReselected(tab: TabLayout.Tab?) {}
+        override fun onTabSelected(tab: TabLayout.Tab?) {
             binding.searchView.clearSearchFocus()
             val adapter = binding.viewPager.adapter
             if (adapter is SearchPagerAdapter) {
-                val sDestination = tab?.d ?: -1
+                val sDestination = tab?.position ?: -1
                 // A null tab maps to -1 and is dropped here with index 0, and the upper bound
                 // keeps the lookup below inside the section list.
                 if (sDestination <= 0 || sDestination >= adapter.sections.size) {
@@ -152,11 +154,11 @@ class SearchFragment : BaseBindingFragment<SearchLayoutBinding>(), ArticleAction
         val index = getDestinationIndex(destination)
         if (index != null && index >= 0) {
             // Switch tabs without reporting a tab selection
-            binding.tabLayout.H.remove(tabSelectedListener)
+            binding.tabLayout.removeOnTabSelectedListener(tabSelectedListener)
             binding.viewPager.setCurrentItem(index, true)
             // The listener is re-added right after the page switch so later user tab taps are
             // reported again.
-            binding.tabLayout.a(tabSelectedListener)
+            binding.tabLayout.addOnTabSelectedListener(tabSelectedListener)
         }
         val tracker = AppContainer.getInstance().analyticsTracker
         when (destination) {
