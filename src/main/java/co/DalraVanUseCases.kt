@@ -11,6 +11,12 @@ import kotlinx.coroutines.flow.first
  */
 class DalraVanUseCases(private val dalraVanProvider: DalraVanProvider) {
 
+    /** The books screens' form: the provider and the services (the provider follows the current one). */
+    constructor(dalraVanProvider: DalraVanProvider, serviceManager: com.evsanor.pressreader.android.core.ServicesCache) : this(dalraVanProvider)
+
+    /** The co-branding configuration as the provider answers it (a failure is a failed Result). */
+    suspend fun getConfiguration() = dalraVanProvider.fetchLogo()
+
     suspend fun getDalraVan(): DalraVanConfiguration {
         val entity = dalraVanProvider.fetchLogo().first().getOrThrow()
         return DalraVanConfiguration(

@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspapersCatalog
 import com.evsanor.pressreader.android.core.downloading.DownloadService
 import com.evsanor.pressreader.android.core.downloading.StartDownloadTask
 import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPanel
-import com.evsanor.pressreader.android.pageslider.PageSliderController
+import com.evsanor.pressreader.android.pageslider.PageSliderView.PageSliderController
 import com.evsanor.pressreader.android.pageslider.PageSliderModel
 
 import ep.odyssey.PdfDocument
@@ -185,11 +185,11 @@ internal class CallbackDispatcher(
                 val list = ArrayList<Any?>()
                 // Stale entries are collected and removed while the cache lock is held. The post
                 // to the UI handler happens after the lock is released.
-                synchronized(model.cache) {
-                    for (entry in model.cache.h().values as Collection<PageSliderModel.PageEntry>) {
-                        if (entry.isStale) {
-                            list.add(entry.key)
-                            model.cache.e(entry.key)
+                synchronized(model.thumbnailCache) {
+                    for (entry in model.thumbnailCache.snapshot().values) {
+                        if (entry.placeholder && !entry.complete) {
+                            list.add(entry.page)
+                            model.thumbnailCache.remove(entry.page)
                         }
                     }
                 }
@@ -197,7 +197,7 @@ internal class CallbackDispatcher(
                 // model is a PageSliderController.
                 if (!list.isEmpty()) {
                     val controller = model as PageSliderController
-                    controller.sliderView.handler.post(DispatchTask(1, controller, list))
+                    controller.owner.handler.post(DispatchTask(1, controller, list))
                 }
             }
             13 -> (target as (Any?) -> Unit).invoke(o)

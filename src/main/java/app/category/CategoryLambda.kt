@@ -68,7 +68,7 @@ class CategoryLambda(
             if (listener != null) {
                 val fragment = listener.fragment
                 val navigationController = fragment.navigationController
-                NavigationController.openGame(navigationController, fragment.getRouterFragment(), gameDayData)
+                navigationController.openGameTitle(fragment.getRouterFragment(), gameDayData)
             }
             Unit
         }

@@ -33,7 +33,6 @@ import app.trial.EligibilityResult
 import app.trial.TrialDialogView
 import app.ui.compose.CaseDispatchFunction
 import app.ui2.Resource
-import app.ui2.ResourceKt
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.Service
@@ -156,7 +155,7 @@ class PromoBannerProvider(
             // The loading state is published before the request starts, and the same instance is
             // passed to both handlers.
             val loadingState = subject.value.toLoading()
-            subject.b(loadingState)
+            subject.onNext(loadingState)
 
             // Holds the subscription so the finally action can stop tracking it
             val disposableRef = Ref.ObjectRef<io.reactivex.disposables.Disposable?>()
