@@ -162,8 +162,6 @@ class PublicationDetailsFragment : ControllerFragment() {
         Effect.ShowProgress -> showProgressDialog()
     }
 
-    private fun finish() = close()
-
     private fun showProgressDialog() {
         ControllerFragment.showProgressDialog(this, 0)
     }
