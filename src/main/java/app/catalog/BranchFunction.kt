@@ -377,7 +377,7 @@ class BranchFunction(
                                     val languagesItemsView = languageFilterView.findViewById<RecyclerView>(R.id.publications_filter_items_view)
                                     val languageItems = languages.toMutableList()
                                     val adapter3 = LanguageAdapter(languagesFilter, languageItems)
-                                    adapter3.listener = LanguageSelectionListener(languageFilterView)
+                                    adapter3.listener = LanguageSelectionListener(languageFilterView, languagesFilter)
                                     languagesItemsView.setAdapter(adapter3)
                                 }
                                 filterItem.view

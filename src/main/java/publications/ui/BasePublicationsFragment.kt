@@ -60,6 +60,9 @@ abstract class BasePublicationsFragment : ControllerFragment() {
 
     abstract fun refreshContent()
 
+    /** The category the screen's filter is narrowed to; the hub screens have none. */
+    open fun getSelectedCategory(): Category? = null
+
     /** Binds the view model to the views; subclasses add their own observers. */
     open fun renderView() = observeViewModel()
 
