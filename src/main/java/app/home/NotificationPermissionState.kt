@@ -25,6 +25,9 @@ class NotificationPermissionState(
     /** The hub's form: whether to ask for the notification permission now. */
     fun shouldRequest(): Boolean = shouldShowNotificationsRequest()
 
+    /** The details screen's form of the same question. */
+    fun isRequired(): Boolean = shouldShowNotificationsRequest()
+
     companion object {
         /** Set by the screens that ask for the notification permission, once they have asked. */
         @JvmStatic

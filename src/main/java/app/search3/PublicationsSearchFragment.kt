@@ -80,7 +80,7 @@ class PublicationsSearchFragment : BaseBindingFragment<PublicationsLayoutBinding
             // is handed to the view model's disposables, not tied to this view.
             EventBus.instance.listen(ItemList::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m { direction ->
+                .subscribe { direction ->
                     if (direction.action == ItemList.Action.ADDED) {
                         viewModel.shelfDirection = direction
                         viewModel.dispatchAction(SearchEvent.Idle)

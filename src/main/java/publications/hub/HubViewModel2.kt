@@ -31,7 +31,6 @@ import app.tortenex.TorteNexLoader
 import app.listeners.CallbackDispatcher
 import app.logging.MultiCaseFunction
 import app.merge.IssuesMerger
-import app.providers.HubProvider
 import app.puzzles.MultiStepMapper
 import app.puzzles.StoreLambda
 import app.reader.BookReaderMapper
@@ -102,7 +101,7 @@ class HubViewModel2(
 
     var disposable: Disposable? = null
 
-    val hub: Hub by lazy(HubProvider(5, this))
+    val hub: Hub by lazy { Hub(resourcesManager.context.resources.getInteger(com.evsanor.pressreader.android.R.integer.publications_latest_issues_count)) }
 
     override fun onCleared() {
         // LiveData does not remove forever-observers by itself, so the one added in
@@ -457,5 +456,32 @@ class HubViewModel2(
     fun updateSubscribeButton() {
         // Leaves the button state unchanged when there is no pendingDetails.
         pendingDetails?.isPurchased?.let { isSubscribeEnabled.value = it }
+    }
+
+    // The details screen (publications.ui.PublicationDetailsFragment) calls these.
+
+    val notificationPermissionUseCase: NotificationPermissionState get() = showRequestNotificationPermissionUseCase
+
+    /** Follows or unfollows the selected publication (its favourite flag), stored off the main thread. */
+    fun onFollowedClicked() {
+        disposable?.dispose()
+        selectedNewspaper.value?.let { newspaper ->
+            newspaper.isLocked = !newspaper.isLocked
+            favoriteStatus.postValue(com.evsanor.pressreader.android.publications.model.FavoriteStatus(newspaper.isLocked, newspaper.title ?: "", false))
+            val service = currentService.value ?: getService()
+            disposable = Completable.fromAction { app.database.NewspaperDao.setFavorite(service, newspaper.cid, newspaper.isLocked) }
+                .subscribeOn(Schedulers.io())
+                .subscribe(FavoriteUpdater(this, newspaper))
+        }
+    }
+
+    fun onFollowClicked() = onFollowedClicked()
+
+    fun onSubscribeClicked() = showPermissionPrompt(true)
+
+    /** The notification permission was asked for: it is not asked again in this process. */
+    fun onNotificationPermissionResult() {
+        isPermissionRequested.value = false
+        NotificationPermissionState.requested = true
     }
 }
