@@ -56,7 +56,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
         }
         started = true
         pendingReload = false
-        val db: SQLiteDatabase? = AppContainer.getInstance().databaseHelper.getDatabase()
+        val db: SQLiteDatabase? = AppContainer.getInstance().databaseHelper!!.getDatabase()
         if (db != null) {
             try {
                 db.beginTransaction()
@@ -212,7 +212,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
         if (this.service.isOffline) {
             val localItems = io.reactivex.internal.operators.single.SingleFromCallable(Callable<List<Publication2>> { ArrayList() })
             val scheduler = io.reactivex.schedulers.Schedulers.computation()
-            val localItemsOnScheduler = localItems.o(scheduler).j(scheduler)
+            val localItemsOnScheduler = localItems.subscribeOn(scheduler).observeOn(scheduler)
             return io.reactivex.internal.operators.single.SingleFlatMap(localItemsOnScheduler) { items: List<Publication2> -> loadLatestIssues(items) }
         }
         return loadLatestIssues(ArrayList())
@@ -228,7 +228,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
             AppContainer.getInstance().getBookRepository()
             val serviceId = service.serviceId
             if (items.isNotEmpty()) {
-                val db = AppContainer.getInstance().databaseHelper.getDatabase()
+                val db = AppContainer.getInstance().databaseHelper!!.getDatabase()
                 if (db != null) {
                     try {
                         db.beginTransaction()
@@ -278,9 +278,9 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
         val getLatestIssueInfo = IssueInfoTask(service, items)
         val latestIssueInfoSubscribeOn = io.reactivex.internal.operators.single.SingleFromCallable(getLatestIssueInfo).subscribeOn(io.reactivex.schedulers.Schedulers.io())
         val scheduler = io.reactivex.schedulers.Schedulers.computation()
-        val latestIssueInfoObserveOn = latestIssueInfoSubscribeOn.j(scheduler)
+        val latestIssueInfoObserveOn = latestIssueInfoSubscribeOn.observeOn(scheduler)
         val latestIssues = io.reactivex.internal.operators.single.SingleFlatMap(latestIssueInfoObserveOn) { latest: List<Publication2> -> io.reactivex.Single.just(latest) }
-        val latestReadIssuesOn = RestRequest(service, "user/getlatestreadissues").get().j(scheduler)
+        val latestReadIssuesOn = RestRequest(service, "user/getlatestreadissues").get().observeOn(scheduler)
         val latestReadIssuesMap = io.reactivex.internal.operators.single.SingleMap(latestReadIssuesOn) { response: Any -> response }
         val latestReadIssuesOnMain = io.reactivex.internal.operators.single.SingleMap(latestReadIssuesMap) { response: Any -> response }
         // The read-issues response only has to arrive; the latest issue list alone is returned.

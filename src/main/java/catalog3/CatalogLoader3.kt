@@ -162,10 +162,10 @@ class CatalogLoader3 (
                                             val id = DateFormats.optAttribute(catNode, "id", null)
                                             val name = DateFormats.optAttribute(catNode, "name", null)
                                             val newCat = Category(id, name).apply {
-                                                displayName = DateFormats.optAttribute(catNode, "display-name", name)
-                                                slug = DateFormats.optAttribute(catNode, "slug", this.name)
+                                                displayName = DateFormats.optAttribute(catNode, "display-name", name) ?: this.name
+                                                slug = DateFormats.optAttribute(catNode, "slug", this.name) ?: this.name
                                                 // The order attribute is parsed but the stored order stays 0
-                                                DateFormats.optAttribute(catNode, "order", "0").toInt()
+                                                DateFormats.optAttribute(catNode, "order", "0")!!.toInt()
                                                 serviceId = sId
                                                 order = 0
                                             }
@@ -178,10 +178,10 @@ class CatalogLoader3 (
                                         // Each newspaper gets its own Category instance that keeps
                                         // the order attribute, separate from the shared map entry.
                                         val subCat = Category(id, name).apply {
-                                            displayName = DateFormats.optAttribute(catNode, "display-name", name)
-                                            slug = DateFormats.optAttribute(catNode, "slug", this.name)
+                                            displayName = DateFormats.optAttribute(catNode, "display-name", name) ?: this.name
+                                            slug = DateFormats.optAttribute(catNode, "slug", this.name) ?: this.name
                                             order =
-                                                DateFormats.optAttribute(catNode, "order", "0").toInt()
+                                                DateFormats.optAttribute(catNode, "order", "0")!!.toInt()
                                             serviceId = sId
                                         }
                                         pub.pages!!.add(subCat)
@@ -225,9 +225,9 @@ class CatalogLoader3 (
                                                     val id = DateFormats.optAttribute(regionNode, "id", null)
                                                     val rName = DateFormats.optAttribute(regionNode, "name", null)
                                                     val newRegion = Category(id, rName).apply {
-                                                        displayName = DateFormats.optAttribute(regionNode, "display-name", rName)
-                                                        slug = DateFormats.optAttribute(regionNode, "slug", this.name)
-                                                        order = DateFormats.optAttribute(regionNode, "order", "0").toInt()
+                                                        displayName = DateFormats.optAttribute(regionNode, "display-name", rName) ?: this.name
+                                                        slug = DateFormats.optAttribute(regionNode, "slug", this.name) ?: this.name
+                                                        order = DateFormats.optAttribute(regionNode, "order", "0")!!.toInt()
                                                         serviceId = sId
                                                     }
                                                     regionsByName[name] = newRegion
@@ -270,7 +270,7 @@ class CatalogLoader3 (
             }
 
             val helper = AppContainer.getInstance().databaseHelper
-            val writableDb = helper.writableDatabase
+            val writableDb = helper!!.writableDatabase
 
             val selection = NewspaperDao.buildServiceIdClause(arrayOf(service.serviceId), "service_id")
             val cursor: Cursor? = DatabaseQueries.query(
@@ -318,7 +318,7 @@ class CatalogLoader3 (
 
         // Final Database Transaction
 
-        val db = AppContainer.getInstance().databaseHelper.writableDatabase
+        val db = AppContainer.getInstance().databaseHelper!!.writableDatabase
         if (db != null) {
             try {
                 // If any step up to the group registration throws, the exception is logged and

@@ -5,6 +5,9 @@ class Category (
     var name: String
 ) : CatalogItem() {
 
+    /** From a catalog node whose name may be missing: the name is then empty. */
+    constructor(id: String?, name: String?) : this(id, name ?: "")
+
     // Nullable parent to handle top-level categories
     var parent: Category? = null
 
