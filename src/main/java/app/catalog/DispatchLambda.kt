@@ -166,9 +166,9 @@ class DispatchLambda(
                 val offer = (value as PaymentData).products.firstOrNull()
                 // Runs only when the first product exists and is not a trial. An empty product
                 // list leaves the preference untouched.
-                if (offer != null && !offer.isTrial) {
+                if (offer != null && !offer.isTrial()) {
                     val userSettings = (target as PaymentFlow).userSettings
-                    val isTrial = offer.isTrial
+                    val isTrial = offer.isTrial()
                     userSettings.preferences.edit().putBoolean("is_trial_available", isTrial).apply()
                 }
                 return Unit
