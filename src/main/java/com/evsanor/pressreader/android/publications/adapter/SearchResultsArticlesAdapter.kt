@@ -213,7 +213,7 @@ class SearchResultsArticlesAdapter(
                         }
 
                         override fun onResult(interest: Interest) {
-                            viewModelRef.get()?.homeFeedSectionLiveData?.l(
+                            viewModelRef.get()?.homeFeedSectionLiveData?.postValue(
                                 HomeFeedSection(Tag(interest.id, interest.name, 0.0))
                             )
 
@@ -224,7 +224,7 @@ class SearchResultsArticlesAdapter(
                 carousel.adapter = adapter
 
                 view.isNestedScrollingEnabled = false
-                carousel.h(object : RecyclerView.OnScrollListener() {
+                carousel.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         // Each scroll callback in range asks for more, so load() may be called
                         // many times while 0 to 19 items remain. A negative count never triggers
@@ -245,12 +245,12 @@ class SearchResultsArticlesAdapter(
                 carousel.layoutManager = LinearLayoutManager(parent.context, RecyclerView.HORIZONTAL, false /*reverseLayout*/)
 
                 val spacing = parent.context.resources.getDimensionPixelOffset(R.dimen.books_cell_spacing)
-                carousel.g(LeftSpacingDecoration(spacing))
+                carousel.addItemDecoration(LeftSpacingDecoration(spacing))
 
                 val listener = object : HubItemAdapter.HubItemListener {
                     override fun onBookClick(book: BookItem) {
                         viewModelRef.get()?.apply {
-                            tagLiveData.l(book)
+                            tagLiveData.postValue(book)
                             AppContainer.getInstance().connectionState.setBookSelected(true)
                         }
                     }
@@ -317,17 +317,17 @@ class SearchResultsArticlesAdapter(
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
 
-        viewModelRef.get()?.sourceLiveData?.i(resultsObserver)
+        viewModelRef.get()?.sourceLiveData?.removeObserver(resultsObserver)
 
         if (nestedCarousels) {
-            viewModelRef.get()?.suggestionsLiveData?.i(publicationsObserver)
+            viewModelRef.get()?.suggestionsLiveData?.removeObserver(publicationsObserver)
             if (showStories) {
-                viewModelRef.get()?.interestsLiveData?.i(interestsObserver)
+                viewModelRef.get()?.interestsLiveData?.removeObserver(interestsObserver)
             }
             if (showPublications) {
-                viewModelRef.get()?.searchResultsLiveData?.i(booksObserver)
+                viewModelRef.get()?.searchResultsLiveData?.removeObserver(booksObserver)
             }
-            viewModelRef.get()?.hasArticlesLiveData?.i(searchFlagObserver)
+            viewModelRef.get()?.hasArticlesLiveData?.removeObserver(searchFlagObserver)
         }
     }
 
@@ -365,7 +365,7 @@ class SearchResultsArticlesAdapter(
 
         override fun unbind() {
             val viewModel = adapter.viewModelRef.get()
-            viewModel?.interestsLiveData?.i(this)
+            viewModel?.interestsLiveData?.removeObserver(this)
         }
 
         override fun onChanged(result: Resource<*>) {
@@ -394,7 +394,7 @@ class SearchResultsArticlesAdapter(
 
         override fun unbind() {
             val viewModel = adapter.viewModelRef.get()
-            viewModel?.suggestionsLiveData?.i(this)
+            viewModel?.suggestionsLiveData?.removeObserver(this)
         }
 
         override fun onChanged(result: Resource<*>) {
@@ -449,7 +449,7 @@ class SearchResultsArticlesAdapter(
 
         override fun unbind() {
             val viewModel = adapter.viewModelRef.get()
-            viewModel?.searchResultsLiveData?.i(this)
+            viewModel?.searchResultsLiveData?.removeObserver(this)
 
             // Unbinding this holder clears the adapter-wide subscription bag. The same bag is
             // passed to the books adapter and is cleared by removeBooksSection, so this also drops

@@ -241,7 +241,7 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
         val spacesCount = if (fourSpace) value.data else 1
         val count = recycler.itemDecorationCount
         for (h in 0 until count) {
-            recycler.f0(h)
+            recycler.removeItemDecorationAt(h)
         }
         recycler.addItemDecoration(GridPaddingDecoration().apply {
             this.spanCount = spacesCount
@@ -252,13 +252,13 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
             // adapter was just assigned above, so this check only satisfies the nullable var type.
             if (currentAdapter != null) {
                 // Tablets use HeaderSpanLookup with the column count. Phones use ItemSpanLookup.
-                this.K = if (fourSpace) HeaderSpanLookup(currentAdapter, value.data) else ItemSpanLookup(currentAdapter)
+                this.spanSizeLookup = if (fourSpace) HeaderSpanLookup(currentAdapter, value.data) else ItemSpanLookup(currentAdapter)
             }
         }
         recycler.layoutManager = grid
         // Passes back the value onDetachedFromWindow stored under the same key. It is null on
         // first show or once the view model is gone.
-        grid.j0(viewModelRef.get()?.visibleCache?.get(viewStateKey))
+        grid.onRestoreInstanceState(viewModelRef.get()?.visibleCache?.get(viewStateKey))
         val listener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 when {
@@ -270,7 +270,7 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
                 }
             }
         }
-        recycler.h(listener)
+        recycler.addOnScrollListener(listener)
         adapter?.savedState = ScrollListenerRemover(this, listener, grid)
         recycler.adapter = adapter
     }
@@ -449,7 +449,7 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
         if (adapter != null) {
             // Carousel state is saved only for children currently attached to the recycler.
             for (i in 0 until itemsRecycler.childCount) {
-                val holder = itemsRecycler.N(itemsRecycler.getChildAt(i))
+                val holder = itemsRecycler.getChildViewHolder(itemsRecycler.getChildAt(i))
                 adapter.saveCarouselState(holder as FlowItemViewHolder<*>)
             }
         }
@@ -459,7 +459,7 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
             ?.visibleCache
             ?.put(
                 viewStateKey,
-                itemsRecycler.layoutManager?.k0()
+                itemsRecycler.layoutManager?.onSaveInstanceState()
             )
         onClear?.invoke()
 

@@ -74,15 +74,15 @@ class SearchResultsBooksView : FrameLayout,
             loadingStatusView = findViewById(R.id.search_results_publications_loading_status_view)
             itemsRecycler = findViewById(R.id.search_results_publications_items_view)
             while (itemsRecycler.itemDecorationCount > 0) {
-                itemsRecycler.f0(0)
+                itemsRecycler.removeItemDecorationAt(0)
             }
             val columnCount = resources.getInteger(R.integer.publications_column_count)
             val manager = GridLayoutManager(context, columnCount).apply {
-                l1(1)
-                K = BooksSpanSizeLookup(this@SearchResultsBooksView, columnCount)
+                orientation = RecyclerView.VERTICAL
+                spanSizeLookup = BooksSpanSizeLookup(this@SearchResultsBooksView, columnCount)
             }
             itemsRecycler.layoutManager = manager
-            itemsRecycler.g(
+            itemsRecycler.addItemDecoration(
                 BottomMarginDecoration(verticalCellSpacing).apply {
                     // Views of this class get no bottom margin.
                     this.excludedViewClasses = arrayListOf(ServiceSelectionFrameLayout::class.java)
@@ -115,7 +115,7 @@ class SearchResultsBooksView : FrameLayout,
 
     override fun onBookClick(book: BookItem) {
         viewModelRef.get()?.apply {
-            tagLiveData.l(book)
+            tagLiveData.postValue(book)
             AppContainer.getInstance().connectionState.onSearchBookOpened(false)
         }
     }
@@ -127,9 +127,9 @@ class SearchResultsBooksView : FrameLayout,
             // Loading.
             if (position > itemCount - booksPageSize / 2 && canLoadMore) {
                 val liveData = searchResultsLiveData
-                if (liveData.d() !is Resource.Loading<*>) {
-                    val list = (liveData.d() as Resource<*>?)?.data as List<*>?
-                    liveData.k((liveData.d() as Resource<*>?)?.let { Resource.loading(it, 1) })
+                if (liveData.value !is Resource.Loading<*>) {
+                    val list = (liveData.value as Resource<*>?)?.data as List<*>?
+                    liveData.postValue((liveData.value as Resource<*>?)?.let { Resource.loading(it, 1) })
                     val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                         DispatchingCallback(6, UiUpdateLambda(5, list, this)),
                         CallbackAdapter(3, DispatchingFunction1(10, this))
@@ -184,7 +184,7 @@ class SearchResultsBooksView : FrameLayout,
             // Saved under "booksTab" before cleanup runs.
             it.visibleCache?.put(
                 viewStateKey,
-                itemsRecycler.layoutManager?.k0()
+                itemsRecycler.layoutManager?.onSaveInstanceState()
             )
         }
         disposables.clear()
