@@ -531,7 +531,7 @@ class BranchFunction(
                 if (!edit) {
                     viewModel4.hasPendingAction = false
                     val v4 = false
-                    viewModel4.editModeSubject.b(v4)
+                    viewModel4.editModeSubject.onNext(v4)
                 }
                 return Unit
             }

@@ -17,7 +17,7 @@ internal class SyncController {
     init {
         // Every ServicePair event from the bus routes to reset().
         io.reactivex.internal.operators.flowable.FlowableMap(EventBus.instance.observe(ServicePair::class.java)) { Unit }
-            .m { reset() }
+            .subscribe { reset() }
 
         // A load starts as soon as the controller is constructed.
         reset()

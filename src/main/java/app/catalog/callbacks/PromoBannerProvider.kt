@@ -131,7 +131,7 @@ class PromoBannerProvider(
             io.reactivex.subjects.BehaviorSubject.createDefault(Resource.Idle(false))
         }
         // Falls back to Idle when the subject holds no value.
-        return subject.q() ?: Resource.Idle(false)
+        return subject.value ?: Resource.Idle(false)
     }
 
     override fun isReady(): Boolean {

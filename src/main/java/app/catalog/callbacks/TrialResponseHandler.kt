@@ -42,7 +42,7 @@ class TrialResponseHandler(
                     // Built from the same loading state that was published when the request
                     // started.
                     val loadingResult = Resource.success(result as Resource.Loading<TrialEligibilityResponse>, eligibilityResponse)
-                    (callback as io.reactivex.subjects.BehaviorSubject<Resource<TrialEligibilityResponse>>).b(loadingResult)
+                    (callback as io.reactivex.subjects.BehaviorSubject<Resource<TrialEligibilityResponse>>).onNext(loadingResult)
                     (listener as MultiActionFunction?)?.invoke(loadingResult)
                 }
             }

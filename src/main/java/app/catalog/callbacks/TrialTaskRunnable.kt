@@ -20,7 +20,7 @@ class TrialTaskRunnable(
                 // Stops tracking the finished request
                 val disposable = (payload as Ref.ObjectRef<*>).element as io.reactivex.disposables.Disposable?
                 if (disposable != null) {
-                    (arg as PromoBannerProvider).disposables.b(disposable)
+                    (arg as PromoBannerProvider).disposables.delete(disposable)
                 }
             }
             else -> {

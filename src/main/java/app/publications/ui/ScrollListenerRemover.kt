@@ -17,6 +17,6 @@ class ScrollListenerRemover(
         if (layoutManager.g) {
             itemsRecycler.k0(0)
         }
-        itemsRecycler.h(scrollListener)
+        itemsRecycler.addOnScrollListener(scrollListener)
     }
 }

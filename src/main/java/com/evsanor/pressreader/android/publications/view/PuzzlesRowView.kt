@@ -25,7 +25,7 @@ class PuzzlesRowView : RecyclerView {
         // fails if the injection component has not been set up
         component
         val manager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        manager.l1(LinearLayoutManager.HORIZONTAL)
+        manager.orientation = LinearLayoutManager.HORIZONTAL
         layoutManager = manager
         resources.getDimensionPixelOffset(R.dimen.books_edge_padding).let { padding ->
             setPadding(padding, 0, padding, 0)

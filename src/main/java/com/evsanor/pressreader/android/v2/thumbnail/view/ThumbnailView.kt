@@ -370,7 +370,7 @@ open class ThumbnailView(
 
             request = EventBus.listen(Emitter::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m {
+                .subscribe {
                     updateRibbon(model)
                 } as io.reactivex.internal.subscribers.LambdaSubscriber
         }
