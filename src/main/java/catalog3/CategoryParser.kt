@@ -42,15 +42,15 @@ class CategoryParser(
                 // The category exists, update it
                 childCategory = targetMap.get(key)!!
 
-                childCategory.name = DateFormats.optAttribute(childNode, "name", null)
-                childCategory.displayName = DateFormats.optAttribute(childNode, "display-name", childCategory.name)
-                childCategory.slug = DateFormats.optAttribute(childNode, "slug", childCategory.name)
+                childCategory.name = DateFormats.optAttribute(childNode, "name", null) ?: childCategory.name
+                childCategory.displayName = DateFormats.optAttribute(childNode, "display-name", childCategory.name) ?: childCategory.name
+                childCategory.slug = DateFormats.optAttribute(childNode, "slug", childCategory.name) ?: childCategory.name
                 // id falls back to the current value, so a node without an id keeps the earlier
                 // one.
                 childCategory.id = DateFormats.optAttribute(childNode, "id", childCategory.id)
 
                 val orderStr = DateFormats.optAttribute(childNode, "order", "0")
-                childCategory.order = orderStr.toInt()
+                childCategory.order = orderStr!!.toInt()
 
                 // When the same name appears under several parents, the last occurrence decides
                 // the parent.
@@ -63,11 +63,11 @@ class CategoryParser(
                 childCategory = Category(id, name)
 
                 // Apply properties
-                childCategory.displayName = DateFormats.optAttribute(childNode, "display-name", name)
-                childCategory.slug = DateFormats.optAttribute(childNode, "slug", name)
+                childCategory.displayName = DateFormats.optAttribute(childNode, "display-name", name) ?: childCategory.name
+                childCategory.slug = DateFormats.optAttribute(childNode, "slug", name) ?: childCategory.name
 
                 val orderStr = DateFormats.optAttribute(childNode, "order", "0")
-                childCategory.order = orderStr.toInt()
+                childCategory.order = orderStr!!.toInt()
 
                 childCategory.serviceId = service.serviceId
                 childCategory.parent = parentCategory

@@ -79,7 +79,7 @@ class SearchResultsArticlesAdapter(
     private val showPublications: Boolean,
     val nestedCarousels: Boolean
 ) : HomeFeedAdapter(
-    FeedProvider(AppContainer.getInstance().coreServiceManager.activeService()),
+    FeedProvider(AppContainer.getInstance().coreServiceManager.activeService),
     SearchResultsAdapter(DeviceInfo.isTablet()), view, null, pickerSizing, FeedSource.Search,
     false, com.facebook.appevents.e_2(1), com.facebook.appevents.e_2(1)
 ) {

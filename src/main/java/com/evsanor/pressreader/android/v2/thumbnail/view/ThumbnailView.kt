@@ -36,6 +36,9 @@ open class ThumbnailView(
     attrs: AttributeSet?,
 ) : FrameLayout(context, attrs) {
 
+    /** Built in code (the adapters), without layout attributes. */
+    constructor(context: Context) : this(context, null)
+
     companion object {
         /**
          * One drawable instance is shared by every ThumbnailView.
