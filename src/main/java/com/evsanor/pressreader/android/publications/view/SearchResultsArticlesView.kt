@@ -467,6 +467,31 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
         onClear = null
     }
 
+    /**
+     * The rows the search results list puts between the article cards; each row's type is the view
+     * type SearchResultsArticlesAdapter builds its holder for.
+     */
+    abstract class SearchRowItem(private val rowType: Int) : app.feed.item.DisplayItem {
+        override fun getType(): Int = rowType
+        override fun getTitle2(): String? = null
+        override fun getItemId(): Long = rowType.toLong()
+    }
+
+    /** The publications carousel row. */
+    class PublicationsItem : SearchRowItem(19)
+
+    /** The articles sorting row. */
+    class SortingItem : SearchRowItem(20)
+
+    /** The interests carousel row. */
+    class InterestsItem : SearchRowItem(21)
+
+    /** The "load stories" row at the end of the articles. */
+    class LoadStoriesItem : SearchRowItem(22)
+
+    /** The books carousel row. */
+    class BooksItem : SearchRowItem(27)
+
     companion object {
         /**
          * Passed for both PickerSizing dimensions.
