@@ -570,6 +570,10 @@ class SearchViewModel(
 
     fun loadArticlesPage() = loadMoreArticles()
 
+    /** The articles view's status sources: loading while any source loads, and the both-failed error. */
+    val loadingStateMediator: LiveData<Resource<Boolean>> get() = loadingStateLiveData
+    val errorStateMediator: LiveData<Resource<Boolean>> get() = errorStateLiveData
+
     // The search screen (publications.ui.SearchFragment and its query listener) reads these.
 
     /** Null until the screen initialized the search; then whether it searches online. */

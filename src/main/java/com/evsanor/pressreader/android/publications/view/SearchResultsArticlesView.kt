@@ -259,7 +259,7 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
         // Passes back the value onDetachedFromWindow stored under the same key. It is null on
         // first show or once the view model is gone.
         grid.onRestoreInstanceState(viewModelRef.get()?.visibleCache?.get(viewStateKey))
-        val listener = object : RecyclerView.OnScrollListener() {
+        val listener = object : ScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 when {
                     // Only calls with a non-zero dy push showingAllResults to isArticlesLoading.
@@ -484,18 +484,27 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
     class SortingItem : SearchRowItem(20)
 
     /** The interests carousel row. */
-    class InterestsItem : SearchRowItem(21)
+    open class InterestsItem : SearchRowItem(21)
+
+    /** The interests row as the interests observer inserts it. */
+    class EmptyItem21 : InterestsItem()
 
     /** The "load stories" row at the end of the articles. */
     class LoadStoriesItem : SearchRowItem(22)
 
     /** The books carousel row. */
-    class BooksItem : SearchRowItem(27)
+    open class BooksItem : SearchRowItem(27)
+
+    /** The books row as the books observer inserts it. */
+    class EmptyItem27 : BooksItem()
+
+    /** The articles list's scroll listener, which ScrollListenerRemover detaches and re-adds. */
+    abstract class ScrollListener : RecyclerView.OnScrollListener()
 
     companion object {
         /**
          * Passed for both PickerSizing dimensions.
          */
-        private const val ZERO_VALUE = 0
+        const val ZERO_VALUE = 0
     }
 }
