@@ -64,6 +64,14 @@ open class ThumbnailView(
     var fakeThumbnailBackground: Int? = null
     var fakeThumbnailName = false
     var fakeThumbnailAuthor = false
+
+    /** The adapters' names for the two flags above. */
+    var isFakeThumbnailName: Boolean
+        get() = fakeThumbnailName
+        set(value) { fakeThumbnailName = value }
+    var isFakeThumbnailAuthor: Boolean
+        get() = fakeThumbnailAuthor
+        set(value) { fakeThumbnailAuthor = value }
     var thumbnailFitXy = false
     var showControlPanel = true
     var showTitle = true
