@@ -15,7 +15,7 @@ class ScrollListenerRemover(
         // between run; keep that order.
         itemsRecycler.removeOnScrollListener(scrollListener)
         if (layoutManager.g) {
-            itemsRecycler.k0(0)
+            itemsRecycler.scrollToPosition(0)
         }
         itemsRecycler.addOnScrollListener(scrollListener)
     }

@@ -52,7 +52,7 @@ class PublicationDetailsView : FrameLayout {
         itemsRecycler.setLayoutManager(layoutManager)
         val decoration = BottomMarginDecoration(verticalSpacing)
         // Service selection frames get no bottom margin.
-        decoration.excludedViewTypes = arrayListOf<Class<*>>(ServiceSelectionFrameLayout::class.java)
+        decoration.excludedViewClasses = arrayListOf<Class<*>>(ServiceSelectionFrameLayout::class.java)
         itemsRecycler.addItemDecoration(decoration)
         applyHorizontalPadding()
     }
@@ -96,7 +96,7 @@ class PublicationDetailsView : FrameLayout {
             items.forEachIndexed { idx, view ->
                 val publication = view as? HubItemView.Publication
                 if (publication != null && (publication.firstItem() as HubItem.Newspaper).newspaper.issueDate == date) {
-                    itemsRecycler.k0(idx)
+                    itemsRecycler.scrollToPosition(idx)
                 }
             }
             return
