@@ -155,14 +155,14 @@ open class PublicationsToolbar(
      */
     open fun applyFilters(model: FilterDataSource,
                      filter: NewspaperFilter,
-                     countries: List<FilterItem>,
-                     categories: List<FilterItem>,
-                     languages: List<FilterItem>,
+                     countries: List<catalog3.Country>,
+                     categories: List<catalog3.Category>,
+                     languages: List<catalog3.Language>,
                      regionsModel: RegionsInfo?,
                      topLevelFiltersTemp: List<FilterItem>?,
                      currentTab: NavTab? = null,
-                     customCategories: List<FilterItem>? = null,
-                     bookCategories: List<FilterItem> = emptyList(),
+                     customCategories: List<catalog3.Category>? = null,
+                     bookCategories: List<app.books2.BookCategory> = emptyList(),
                      hideFilters: Boolean = false) {
 
         var topFiltersBottomPadding = 0
@@ -337,8 +337,36 @@ open class PublicationsToolbar(
 
     lateinit var webViewBanner: WebViewerLayout
 
+    /**
+     * The catalog screens' form of applyFilters: the top-level filters arrive untyped (the hub's
+     * filter data), and only the filter items among them are shown.
+     */
+    fun bindFilters(
+        model: FilterDataSource,
+        filter: NewspaperFilter,
+        countries: List<catalog3.Country>,
+        categories: List<catalog3.Category>,
+        languages: List<catalog3.Language>,
+        regions: RegionsInfo?,
+        topLevelFilters: List<*>? = null,
+        customCategories: List<catalog3.Category>? = null,
+    ) = applyFilters(model, filter, countries, categories, languages, regions,
+        topLevelFilters?.filterIsInstance<FilterItem>(), customCategories = customCategories)
+
     companion object {
         const val DEFAULT_MODE: Int = 0
+
+        @JvmStatic
+        fun bindFilters(
+            toolbar: PublicationsToolbar,
+            model: FilterDataSource,
+            filter: NewspaperFilter,
+            countries: List<catalog3.Country>,
+            categories: List<catalog3.Category>,
+            languages: List<catalog3.Language>,
+            regions: RegionsInfo?,
+            topLevelFilters: List<*>?,
+        ) = toolbar.bindFilters(model, filter, countries, categories, languages, regions, topLevelFilters)
     }
 
     interface FilterListener {
