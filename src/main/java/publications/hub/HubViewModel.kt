@@ -1483,7 +1483,7 @@ class HubViewModel(
         loadOnce()
     }
 
-    fun refresh(force: Boolean) {
+    fun refresh(force: Boolean = false) {
         if (force) {
             filterRepository.clear()
             latestIssuesCache.clearCaches()

@@ -589,11 +589,15 @@ class SearchViewModel(
 
     /** With auto loading the first page shows the recent searches, else the trending items. */
     val isAutoLoadEnabled: Boolean get() = isFirstPageLoadEnabled
-    val resultItemsMediator: LiveData<List<SearchItem>> = recentSearchesLive.map { it.data ?: emptyList() }
+    val resultItemsMediator = MediatorLiveData<List<SearchItem>>().apply {
+        addSource(recentSearchesLive) { value = it.data ?: emptyList() }
+    }
     val resultItemsLiveData: LiveData<List<SearchItem>> = trendingItemsLive.map { it.data ?: emptyList() }
     val isEmptyLiveData: LiveData<Boolean> = emptyStateLiveData.map { it is Resource.Idle<*> }
     val hasResultsMediator: LiveData<Boolean> get() = hasResultsLive
-    val isLoading: LiveData<Boolean> = loadingStateLiveData.map { it is Resource.Loading<*> }
+    val isLoading = MediatorLiveData<Boolean>().apply {
+        addSource(loadingStateLiveData) { value = it is Resource.Loading<*> }
+    }
     @JvmField val hasSuggestionsLiveData = MutableLiveData<Boolean>()
     val newspapersLiveData: LiveData<SearchPagerAdapter.SearchSection> get() = searchResultsLiveData
 
