@@ -49,7 +49,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServicesCache
 import app.catalog.cache.PairCombiner
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileActionHandler
-import com.evsanor.pressreader.android.core.catalog.FilterFactory
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters as FilterFactory
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication2
 import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager
@@ -146,7 +146,7 @@ class HubViewModel2(
     private val requestDisposables = CompositeDisposable()
     private var isBusy: Boolean = false
     val isRefreshing = AtomicBoolean(false)
-    var pendingDetails: OrderState.Request? = null
+    var pendingDetails: OrderState? = null
 
     val configFlags = appConfiguration.oemBuildParams.hubSettings
 
@@ -170,7 +170,7 @@ class HubViewModel2(
 
     fun subscribeToUpdates() {
         val req =
-            ProfileRequests.requestSubscriptionStatus(currentService.value ?: getService())
+            ProfileRequests.getSubscriptionStatusAsync(currentService.value ?: getService())
         val d = req.subscribe(
             ActionHandler(5, CallbackDispatcher(18, this))
         )
@@ -178,13 +178,13 @@ class HubViewModel2(
     }
 
     fun loadDetails(code: String) {
-        pendingDetails = OrderState.Request().apply {
+        pendingDetails = OrderState().apply {
             issueCode = code
             service = currentService.value ?: this@HubViewModel2.getService()
             // A trial state on the service takes precedence over the fetched subscription status.
             serviceInfo = service.trialState ?: ProfileRequests.getSubscriptionStatus(service)
             // Counts as purchased when a subscription is found for this issue code.
-            isPurchased = SubscriptionManager.findSubscription(service, issueCode) != null
+            purchased = SubscriptionManager.findSubscription(service, issueCode) != null
         }
     }
 
@@ -209,7 +209,7 @@ class HubViewModel2(
         disposables.add(itemObs)
 
         EventBus
-            .listen(OrderState.IssueKey::class.java)
+            .listen(app.ui2.OrderHelper.IssueKey::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(DispatchingCallback(3, ProfileActionHandler(12, this)))
             .let { disposables.add(it) }
@@ -455,7 +455,7 @@ class HubViewModel2(
 
     fun updateSubscribeButton() {
         // Leaves the button state unchanged when there is no pendingDetails.
-        pendingDetails?.isPurchased?.let { isSubscribeEnabled.value = it }
+        pendingDetails?.purchased?.let { isSubscribeEnabled.value = it }
     }
 
     // The details screen (publications.ui.PublicationDetailsFragment) calls these.
