@@ -153,13 +153,13 @@ class DispatchLambda(
                 val error = value as Throwable?
                 val controller = target as SyncController
                 // Loading is cleared before the error is posted.
-                controller.isLoading.post(false)
+                controller.loadingFlag.onNext(false)
                 val ref = MutableRef(error)
-                val errorSubject = controller.errors
-                errorSubject.post(ref)
+                val errorSubject = controller.errorSubject
+                errorSubject.onNext(ref)
                 // Order matters: noError is posted after the wrapped error, so it is the last
                 // value sent.
-                errorSubject.post(controller.noError)
+                errorSubject.onNext(controller.noError)
                 return Unit
             }
             7 -> {

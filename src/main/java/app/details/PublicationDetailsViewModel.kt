@@ -129,6 +129,9 @@ class PublicationDetailsViewModel(
         return checkNotNull(state.value.currentIssue) { "CID can not be null" }.cid
     }
 
+    /** The screen's event callback form of handleAction. */
+    fun handleEvent(event: Event) = handleAction(event)
+
     fun handleAction(action: Event) {
         viewModelScope.launch {
             when (action) {

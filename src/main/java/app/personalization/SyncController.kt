@@ -2,7 +2,7 @@ package app.personalization
 
 import app.client.TagRepository
 import app.events.ServicePair
-import app.ui2.NotificationFlag
+import app.ui2.MutableRef as NotificationFlag
 import catalog6.PageIndex
 import app.bus.EventBus
 

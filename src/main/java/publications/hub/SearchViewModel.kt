@@ -556,6 +556,7 @@ class SearchViewModel(
     /** The articles search result (the repository's, as start() wires it). */
     val sourceLiveData get() = searchRepository.articlesResult
     @JvmField val interestsLiveData = suggestionsLiveData
+    val suggestions: LiveData<Resource<List<Interest>>> get() = suggestionsLiveData
     @JvmField val homeFeedSectionLiveData = homeFeedSectionLive
     /** The picked book, which the search field shows as its tag. */
     @JvmField val tagLiveData = selectedBookLive
