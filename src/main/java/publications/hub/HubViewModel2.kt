@@ -250,7 +250,7 @@ class HubViewModel2(
         loadDetails(cid)
         updateSubscribeButton()
 
-        val obj = kotlin.jvm.internal.Ref.ObjectRef<Service>().apply {
+        val obj = kotlin.jvm.internal.Ref.ObjectRef<Service?>().apply {
             element = getService()
         }
 
@@ -269,7 +269,7 @@ class HubViewModel2(
     fun isLocked(): Boolean {
         val subscriptionInfo = pendingDetails?.serviceInfo
         val isFree = selectedNewspaper.value?.isFree == true
-        val isPurchased = subscriptionInfo?.isActive() == true
+        val isPurchased = subscriptionInfo?.isSubscribed() == true
         val trialAccess = subscriptionInfo != null && subscriptionInfo.isTrial && subscriptionInfo.deviceLimit > 0
         val openAccess = appConfiguration.oemBuildParams.openAccess
         val hasBundle = with(bundleRepository) {
