@@ -31,7 +31,6 @@ import app.tortenex.TorteNexLoader
 import app.listeners.CallbackDispatcher
 import app.logging.MultiCaseFunction
 import app.merge.IssuesMerger
-import app.providers.HubProvider
 import app.puzzles.MultiStepMapper
 import app.puzzles.StoreLambda
 import app.reader.BookReaderMapper
@@ -50,7 +49,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServicesCache
 import app.catalog.cache.PairCombiner
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileActionHandler
-import com.evsanor.pressreader.android.core.catalog.FilterFactory
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters as FilterFactory
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication2
 import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager
@@ -102,7 +101,7 @@ class HubViewModel2(
 
     var disposable: Disposable? = null
 
-    val hub: Hub by lazy(HubProvider(5, this))
+    val hub: Hub by lazy { Hub(resourcesManager.context.resources.getInteger(com.evsanor.pressreader.android.R.integer.publications_latest_issues_count)) }
 
     override fun onCleared() {
         // LiveData does not remove forever-observers by itself, so the one added in
@@ -147,7 +146,7 @@ class HubViewModel2(
     private val requestDisposables = CompositeDisposable()
     private var isBusy: Boolean = false
     val isRefreshing = AtomicBoolean(false)
-    var pendingDetails: OrderState.Request? = null
+    var pendingDetails: OrderState? = null
 
     val configFlags = appConfiguration.oemBuildParams.hubSettings
 
@@ -171,7 +170,7 @@ class HubViewModel2(
 
     fun subscribeToUpdates() {
         val req =
-            ProfileRequests.requestSubscriptionStatus(currentService.value ?: getService())
+            ProfileRequests.getSubscriptionStatusAsync(currentService.value ?: getService())
         val d = req.subscribe(
             ActionHandler(5, CallbackDispatcher(18, this))
         )
@@ -179,13 +178,13 @@ class HubViewModel2(
     }
 
     fun loadDetails(code: String) {
-        pendingDetails = OrderState.Request().apply {
+        pendingDetails = OrderState().apply {
             issueCode = code
             service = currentService.value ?: this@HubViewModel2.getService()
             // A trial state on the service takes precedence over the fetched subscription status.
             serviceInfo = service.trialState ?: ProfileRequests.getSubscriptionStatus(service)
             // Counts as purchased when a subscription is found for this issue code.
-            isPurchased = SubscriptionManager.findSubscription(service, issueCode) != null
+            purchased = SubscriptionManager.findSubscription(service, issueCode) != null
         }
     }
 
@@ -210,7 +209,7 @@ class HubViewModel2(
         disposables.add(itemObs)
 
         EventBus
-            .listen(OrderState.IssueKey::class.java)
+            .listen(app.ui2.OrderHelper.IssueKey::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(DispatchingCallback(3, ProfileActionHandler(12, this)))
             .let { disposables.add(it) }
@@ -251,7 +250,7 @@ class HubViewModel2(
         loadDetails(cid)
         updateSubscribeButton()
 
-        val obj = kotlin.jvm.internal.Ref.ObjectRef<Service>().apply {
+        val obj = kotlin.jvm.internal.Ref.ObjectRef<Service?>().apply {
             element = getService()
         }
 
@@ -270,7 +269,7 @@ class HubViewModel2(
     fun isLocked(): Boolean {
         val subscriptionInfo = pendingDetails?.serviceInfo
         val isFree = selectedNewspaper.value?.isFree == true
-        val isPurchased = subscriptionInfo?.isActive() == true
+        val isPurchased = subscriptionInfo?.isSubscribed() == true
         val trialAccess = subscriptionInfo != null && subscriptionInfo.isTrial && subscriptionInfo.deviceLimit > 0
         val openAccess = appConfiguration.oemBuildParams.openAccess
         val hasBundle = with(bundleRepository) {
@@ -456,6 +455,33 @@ class HubViewModel2(
 
     fun updateSubscribeButton() {
         // Leaves the button state unchanged when there is no pendingDetails.
-        pendingDetails?.isPurchased?.let { isSubscribeEnabled.value = it }
+        pendingDetails?.purchased?.let { isSubscribeEnabled.value = it }
+    }
+
+    // The details screen (publications.ui.PublicationDetailsFragment) calls these.
+
+    val notificationPermissionUseCase: NotificationPermissionState get() = showRequestNotificationPermissionUseCase
+
+    /** Follows or unfollows the selected publication (its favourite flag), stored off the main thread. */
+    fun onFollowedClicked() {
+        disposable?.dispose()
+        selectedNewspaper.value?.let { newspaper ->
+            newspaper.isLocked = !newspaper.isLocked
+            favoriteStatus.postValue(com.evsanor.pressreader.android.publications.model.FavoriteStatus(newspaper.isLocked, newspaper.title ?: "", false))
+            val service = currentService.value ?: getService()
+            disposable = Completable.fromAction { app.database.NewspaperDao.setFavorite(service, newspaper.cid, newspaper.isLocked) }
+                .subscribeOn(Schedulers.io())
+                .subscribe(FavoriteUpdater(this, newspaper))
+        }
+    }
+
+    fun onFollowClicked() = onFollowedClicked()
+
+    fun onSubscribeClicked() = showPermissionPrompt(true)
+
+    /** The notification permission was asked for: it is not asked again in this process. */
+    fun onNotificationPermissionResult() {
+        isPermissionRequested.value = false
+        NotificationPermissionState.requested = true
     }
 }

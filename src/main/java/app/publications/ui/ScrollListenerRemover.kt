@@ -15,8 +15,8 @@ class ScrollListenerRemover(
         // between run; keep that order.
         itemsRecycler.removeOnScrollListener(scrollListener)
         if (layoutManager.g) {
-            itemsRecycler.k0(0)
+            itemsRecycler.scrollToPosition(0)
         }
-        itemsRecycler.h(scrollListener)
+        itemsRecycler.addOnScrollListener(scrollListener)
     }
 }
