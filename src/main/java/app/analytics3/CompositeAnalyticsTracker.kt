@@ -422,6 +422,15 @@ class CompositeAnalyticsTracker(
     /** A catalog path the user went to (PathUtils): every tracker gets it as the screen's name. */
     fun trackPath(host: FragmentActivity?, path: String?) = onScreenNamed(host, path)
 
+    /** The search screen's tabs: each selection is sent to every tracker as a screen path. */
+    fun trackPublicationsTabSelected() = onScreenNamed(null, "/search/publications")
+
+    fun trackArticlesTabSelected() = onScreenNamed(null, "/search/articles")
+
+    fun trackInterestsTabSelected() = onScreenNamed(null, "/search/interests")
+
+    fun trackBooksTabSelected() = onScreenNamed(null, "/search/books")
+
     override fun onScreenNamed(fragment: FragmentActivity?, name: String?) {
         for (tracker in trackers) {
             tracker.onScreenNamed(fragment, name)
