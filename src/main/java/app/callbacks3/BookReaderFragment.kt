@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.SeekBar
 import android.widget.TextView
-import androidx.appcompat.view.ContextThemeWrapper
+import theme.ThemedContext as ContextThemeWrapper
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
@@ -27,16 +27,15 @@ import app.access.DownloadedBookFunction
 import app.access.RemoteBookFunction
 import app.article2.ButtonClickListener
 import app.bookflow.BookStateFunction
-import app.bookhelpers.FlagArgumentInitializer
-import app.bookhelpers.NavigationCallback
+import app.catalog.CatalogAction2
 import app.bookhelpers.SearchResultFunction
 import app.bookmarks.BookmarkRemovedFunction
-import app.books.Book
+import bookmodel.Book
 import app.booksearch.BookSearchResultAdapter
 import app.callbacks.ClickDispatch
 import app.callbacks.SwitchFunction
 import app.consumers.ResultConsumer
-import app.contents.ContentItem
+import app.palette.BookLink
 import app.contents.DefaultValueFunction
 import app.contents.SearchResultState
 import app.device.AppConfig
@@ -48,7 +47,6 @@ import app.fragments.ControllerFragment
 import app.functions.FunctionWrapper
 import app.highlights.HighlightRemovedFunction
 import app.insets.installBottomInsets
-import app.listeners.ArticleScrollEventHelper
 import app.repository.DispatchingFunction
 import app.listeners.GetBookClickListener
 import app.listeners.ZipAdapter
@@ -66,7 +64,7 @@ import app.reader.BookReaderViewModel
 import app.reader.BookSearchCallable
 import app.reader.BookmarkErrorHandler
 import app.reader.HighlightErrorHandler
-import app.recycler.BookContentPopup
+import app.recycler.ContentPopup
 import app.recycler.BookSearchPopup
 import app.recycler.FontPopup
 import app.recycler.HighlightPopup
@@ -99,6 +97,8 @@ import io.jalbetix.androidsdk.navigator.HotZoneGeometry
 import io.jalbetix.androidsdk.navigator.Navigator
 import io.jalbetix.androidsdk.navigator.ReadingMode
 import io.jalbetix.androidsdk.navigator.Rect
+import io.jalbetix.androidsdk.navigator.SelectedHighlightInfo
+import io.jalbetix.androidsdk.navigator.SelectionInfo
 import io.jalbetix.androidsdk.navigator.ViewSettings
 import io.jalbetix.androidsdk.publication.Locator
 import io.jalbetix.androidsdk.publication.Publication
@@ -108,7 +108,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.zip.ZipFile
 import kotlin.jvm.internal.Ref
 
-class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
+class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListener {
 
   var bookmarkImageView: ImageView? = null
   var fontImageView: View? = null
@@ -160,8 +160,9 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
   var fullscreenPercentageText: TextView? = null
   var bottomContainer: View? = null
 
-  val book: Book by lazy(BookArgumentInitializer(0, this))
-  val extraFlagLazy: Boolean by lazy(FlagArgumentInitializer(1, this))
+  val bookLazy: Lazy<Book> = lazy { SwitchFunction0(0, this)() as Book }
+  val book: Book by bookLazy
+  val extraFlagLazy: Boolean by lazy { CatalogAction2(1, this)() as Boolean }
 
   @JvmField
   val hideRunnable = ReaderRunnable(0, this)
@@ -169,16 +170,16 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
 
   val viewportTappedHandler = MultiActionHandler(0, this)
 
-  val selectionChangedCallback = SelectionChangedCallback(0, this)
+  val selectionChangedHandler: (SelectionInfo) -> Unit = { DispatchingFunction1(0, this)(it) }
 
   @JvmField
-  val highlightSelectedHandler = SwitchFunction(1, this)
+  val highlightSelectedHandler: (SelectedHighlightInfo) -> Unit = { SwitchFunction(1, this)(it) }
 
   @JvmField
-  val locationChangedHandler = CallbackDispatcher(0, this)
+  val locationChangedHandler: (Boolean) -> Unit = { CallbackDispatcher(0, this)(it) }
 
   @JvmField
-  val selectionHandler = MultiActionFunction(0, this)
+  val selectionHandler: (Boolean) -> Unit = { MultiActionFunction(0, this)(it) }
 
   @JvmField
   val hotZoneHandler: (List<Locator>) -> Unit = { ReaderLocationCallback(0, this)(it) }
@@ -317,6 +318,7 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
     popup.animationStyle = if (reopen) R.style.DropupReopenPopupAnimation else R.style.DropupPopupAnimation
     popup.showAsDropDown(anchor)
     settingsPopup = popup
+    readerDialog = popup
   }
 
   fun showHighlightPopup(type: HighlightPopup.Type, rects: List<Rect>) {
@@ -460,6 +462,7 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
         popup.searchListener?.onSearch(initialQuery)
       }
       popup.showAsDropDown(anchor)
+      readerDialog = popup
       // The dimmed background is shown together with the popup.
       popupBackground?.visibility = View.VISIBLE
     }
@@ -481,7 +484,75 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
     getBookButton?.visibility = topVisibility
   }
 
-  override fun onBookmarkRemoved(singleBookmark: BookSingleBookmark) {
+  /**
+   * Set before the reader moves on its own (a bookmark, highlight or contents entry), so the
+   * location report that follows does not close the chrome.
+   */
+  var isProgrammaticNavigation = false
+
+  /** The popup open over the reader (settings or search): a back or centre tap closes it first. */
+  var readerDialog: PopupWindow? = null
+  val activePopup: PopupWindow?
+    get() = readerDialog
+
+  /** A sample (the "is_sample" argument) offers the purchase popup once, near its end. */
+  val isSamplePreview: Boolean
+    get() = extraFlagLazy
+  var purchasePopupShown = false
+
+  val locationCalculator: PageSplitter
+    get() = bookReaderLocationCalculator
+  val progressBar: SeekBar?
+    get() = seekBar
+  val bookmarkButton: ImageView?
+    get() = bookmarkImageView
+  val fullscreenBookmarkButton: ImageView?
+    get() = fullscreenBookmarkImage
+  val bookmarkContainer: View?
+    get() = mainContainer
+
+  fun applyReadingModeTint(mode: ReadingMode?, isBookmarked: Boolean) {
+    if (mode != null) {
+      updateBookmarkTint(mode, isBookmarked)
+    }
+  }
+
+  fun refreshToolbar() {
+    toolbar?.invalidate()
+  }
+
+  fun updatePageLabel(position: Int) = updateChapterTitle(position)
+
+  fun updateSeekBar(position: Int) = updateProgress(position)
+
+  fun updatePageIndicator(position: Int) = updateProgress(position)
+
+  /** The seek bar, chapter title and page text follow the current locator after a reflow. */
+  fun updateBottomBars() {
+    val position = viewModel.currentLocator?.locations?.position ?: return
+    seekBar?.progress = position
+    updateChapterTitle(position)
+    updateProgress(position)
+  }
+
+  fun dismissPopups() {
+    readerDialog?.dismiss()
+    readerDialog = null
+    popupBackground?.visibility = View.GONE
+  }
+
+  fun showProgressDialog(): ProgressDialog? = ControllerFragment.showProgressDialog(this, 0)
+
+  companion object {
+    /** The default-argument forms the callbacks call (mask 3: both arguments defaulted). */
+    @JvmStatic
+    fun dismissPopups(fragment: BookReaderFragment, mask: Int) = fragment.dismissPopups()
+
+    @JvmStatic
+    fun updateNavigationState(fragment: BookReaderFragment, mask: Int) = fragment.updateBottomBars()
+  }
+
+  fun onBookmarkRemoved(singleBookmark: BookSingleBookmark) {
     val viewModel = viewModel
     // The result of the delete is handled on the main thread. The subscription is kept in the view
     // model's disposables.
@@ -526,13 +597,14 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
     }
   }
 
-  override fun onBookmarkSelected(singleBookmark: BookSingleBookmark) {
+  fun onBookmarkSelected(singleBookmark: BookSingleBookmark) {
     val location = singleBookmark.location
     val currentNavigator = navigator
     if (currentNavigator != null) {
       // The navigator takes locators as JSON, so the locator is serialised with gson first.
       val json = gson.toJson(location.locator)
-      currentNavigator.goToLocationWithLocatorJSON(json, ReaderLocationCallback(0))
+      isProgrammaticNavigation = true
+      currentNavigator.goToLocationWithLocatorJSON(json) {}
     }
   }
 
@@ -747,7 +819,7 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
     installBottomInsets(3, view)
   }
 
-  override fun onContentItemSelected(item: ContentItem) {
+  fun onContentItemSelected(item: BookLink) {
     h1_2.g()
     val handler = h1_2.b
     // Any pending hide is removed before a new one is posted, so only one is queued. The chrome
@@ -758,21 +830,33 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
     val currentPublication = publication
     if (currentPublication != null) {
       // An href that does not resolve leaves the current location unchanged.
-      val locator = currentPublication.resolveLink(item.href)
+      val locator = currentPublication.resolveLink(item.link.href)
       if (locator != null) {
-        navigator?.goToLocationWithLocatorJSON(gson.toJson(locator), NavigationCallback(1))
+        isProgrammaticNavigation = true
+        navigator?.goToLocationWithLocatorJSON(gson.toJson(locator)) {}
       }
     }
   }
 
-  override fun onHighlightSelected(singleHighlight: BookSingleHighlight) {
+  fun onHighlightSelected(singleHighlight: BookSingleHighlight) {
     val currentNavigator = navigator
     if (currentNavigator != null) {
       val locator = singleHighlight.location.locator
       val json = gson.toJson(locator)
-      currentNavigator.goToLocationWithLocatorJSON(json, ArticleScrollEventHelper(1))
+      isProgrammaticNavigation = true
+      currentNavigator.goToLocationWithLocatorJSON(json) {}
     }
   }
+
+  // The contents popup's listener: a contents entry, a bookmark or a highlight picked in its lists,
+  // and a bookmark swiped away.
+  override fun onBookmarkToggled(link: BookLink) = onContentItemSelected(link)
+
+  override fun onHighlightUpdated(highlight: BookSingleHighlight) = onHighlightSelected(highlight)
+
+  override fun onHighlightAdded(highlight: BookSingleBookmark) = onBookmarkSelected(highlight)
+
+  override fun onTextSelected(highlight: BookSingleBookmark) = onBookmarkRemoved(highlight)
 
   override fun onDismissed() {
     viewModel.usageTracker.resume()
