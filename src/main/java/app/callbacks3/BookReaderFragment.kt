@@ -194,6 +194,30 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
   @JvmField
   val centerHotZone = HotZone(HotZoneGeometry(1.0, 0.8, 0.0, 0.2), { ThunkProducer(1, this)() })
 
+  /**
+   * What the highlight popup reports (app.recycler.ActionClickListener): a colour picked for a new
+   * highlight goes to onHighlightAdded, a cleared colour to onHighlightUpdated, and a changed colour
+   * to onHighlightRemoved.
+   */
+  interface ReaderCallbacks {
+    fun onHighlightAdded(highlight: BookSingleHighlight)
+    fun onHighlightUpdated(highlight: BookSingleHighlight)
+    fun onHighlightRemoved(highlight: BookSingleHighlight)
+  }
+
+  val readerCallbacks = object : ReaderCallbacks {
+    override fun onHighlightAdded(highlight: BookSingleHighlight) {
+      navigator?.addHighlight(highlight.id, highlight.start.toLocator(), highlight.end.toLocator(), highlight.color)
+      clearSelectionState()
+    }
+
+    override fun onHighlightUpdated(highlight: BookSingleHighlight) = this@BookReaderFragment.onHighlightRemoved(highlight)
+
+    override fun onHighlightRemoved(highlight: BookSingleHighlight) {
+      navigator?.updateHighlight(highlight.id, highlight.color)
+    }
+  }
+
   fun updateBookmarkTint(mode: ReadingMode, isBookmarked: Boolean) {
     // A bookmarked page is tinted green. Otherwise the icon takes the reading mode's background
     // colour, and any mode other than Night or Sepia uses the day colour.
@@ -247,7 +271,7 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
 
   fun setTextAlignment(textAlignment: TextAlignment2) {
     // A null alignment means nothing is applied to the navigator and nothing is saved.
-    val alignment = viewModel.toNavigatorAlignment(textAlignment)
+    val alignment = BookReaderViewModel.toTextAlignment(textAlignment)
     if (alignment != null) {
       navigator?.setViewSettings(
         ViewSettings(textAlignment = alignment, advancedSettings = AdvancedSettings.ON)
@@ -321,15 +345,15 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
     readerDialog = popup
   }
 
-  fun showHighlightPopup(type: HighlightPopup.Type, rects: List<Rect>) {
+  fun showHighlightPopup(data: HighlightPopup.HighlightData, rects: List<Rect>) {
     setChromeVisible(false)
     // clear = false keeps the text selection visible while the highlight popup is open. Selection
     // handlers are still removed.
     clearSelectionState(false)
     highlightPopup = HighlightPopup(
       ContextThemeWrapper(activity, R.style.Theme_Pressreader),
-      type,
-      object : HighlightPopup.Listener {},
+      data,
+      readerCallbacks,
     )
     highlightPopup?.isFocusable = false
     val window: PopupWindow? = highlightPopup
@@ -570,7 +594,7 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
   fun updateProgress(position: Int) {
     val calculator = bookReaderLocationCalculator
     val currentPublication = publication
-    val (page, pageCount) = calculator.calculate(
+    val (page, pageCount) = calculator.paginate(
       position,
       if (currentPublication != null) PublicationExt.positionCount(currentPublication) else 0,
     )
@@ -598,11 +622,11 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
   }
 
   fun onBookmarkSelected(singleBookmark: BookSingleBookmark) {
-    val location = singleBookmark.location
+    val location = singleBookmark.startLocation
     val currentNavigator = navigator
     if (currentNavigator != null) {
       // The navigator takes locators as JSON, so the locator is serialised with gson first.
-      val json = gson.toJson(location.locator)
+      val json = gson.toJson(location.toLocator())
       isProgrammaticNavigation = true
       currentNavigator.goToLocationWithLocatorJSON(json) {}
     }
@@ -830,7 +854,7 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
     val currentPublication = publication
     if (currentPublication != null) {
       // An href that does not resolve leaves the current location unchanged.
-      val locator = currentPublication.resolveLink(item.link.href)
+      val locator = currentPublication.resolveLink(item.link)
       if (locator != null) {
         isProgrammaticNavigation = true
         navigator?.goToLocationWithLocatorJSON(gson.toJson(locator)) {}
@@ -841,7 +865,7 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
   fun onHighlightSelected(singleHighlight: BookSingleHighlight) {
     val currentNavigator = navigator
     if (currentNavigator != null) {
-      val locator = singleHighlight.location.locator
+      val locator = singleHighlight.start.toLocator()
       val json = gson.toJson(locator)
       isProgrammaticNavigation = true
       currentNavigator.goToLocationWithLocatorJSON(json) {}

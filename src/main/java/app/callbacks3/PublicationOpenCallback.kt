@@ -6,7 +6,8 @@ import androidx.appcompat.app.AlertDialog
 import webview.ThirdPartyAssetHandler
 import app.di5.AppContainer
 import app.palette.BookReadingLocation
-import app.publication.pageCount
+import app.reader.BookReaderViewModel
+import app.publication.PublicationUtils
 import app.recycler.FontPopup
 import app.text.TextAlignment2
 import com.evsanor.pressreader.android.R
@@ -64,9 +65,9 @@ class PublicationOpenCallback(private val fragment: BookReaderFragment,
         val settings2 = AppContainer.instance.userSettings
         val fontFamily = settings2.booksFontFamily
         val fontSize = settings2.booksFontSize
-        val readingMode = fragment.viewModel.parseReadingMode(settings2.booksReadingMode)
-        val spreadMode = fragment.viewModel.parseSpreadMode(settings2.booksSpreadMode)
-        val textAlignment = fragment.viewModel.toTextAlignment(TextAlignment2.valueOf(settings2.booksTextAlignment))
+        val readingMode = BookReaderViewModel.parseReadingMode(settings2.booksReadingMode)
+        val spreadMode = BookReaderViewModel.parseSpreadMode(settings2.booksSpreadMode)
+        val textAlignment = BookReaderViewModel.toTextAlignment(TextAlignment2.valueOf(settings2.booksTextAlignment!!))
 
         var openAction = ReaderOpenAction(navigator, publication, ViewSettings(
                 alignedPercentY = 50,
@@ -80,9 +81,9 @@ class PublicationOpenCallback(private val fragment: BookReaderFragment,
         // A missing local or remote position counts as 0. Only the page (second of the pair) is
         // compared, so two positions on the same page open without prompting.
         val localPage = fragment.locationCalculator.paginate(readingPosition.local?.locations?.position
-                ?: 0, publication.pageCount()).second
+                ?: 0, PublicationUtils.positionCount(publication)).second
         val remotePage = fragment.locationCalculator.paginate(readingPosition.remote?.locations?.position
-                ?: 0, publication.pageCount()).second
+                ?: 0, PublicationUtils.positionCount(publication)).second
 
         if (localPage != remotePage) {
             // An empty timestamp gives an empty date and time. Locale.US keeps month names and
