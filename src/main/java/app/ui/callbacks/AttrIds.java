@@ -1,5 +1,7 @@
 package app.ui.callbacks;
 
+import com.evsanor.pressreader.android.R;
+
 /**
  * Each array's element order is fixed: anything reading an entry by position gets a different
  * value if entries are reordered.
@@ -20,4 +22,11 @@ public final class AttrIds {
             2130969792, 2130969821};
     public static final int[] progressAttrs = {2130969157, 2130969344, 2130969425, 2130969495, 2130969783, 2130969784, 2130969785,
             2130969926};
+
+    /** CalendarView: 0 inline. */
+    public static final int[] calendarView = R.styleable.CalendarViewAttrs;
+    /** OrderImageView: 0 placeholder. */
+    public static final int[] ORDER_IMAGE_VIEW = R.styleable.OrderImageViewAttrs;
+    /** RoundedCornerAttributes: 0 shadow colour, 1 shadow size, 2 radius (fraction or dimension), 3 top corners only. */
+    public static final int[] roundedCorners = R.styleable.RoundedCornersAttrs;
 }
