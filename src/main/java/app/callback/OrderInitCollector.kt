@@ -301,9 +301,9 @@ class OrderInitCollector(
                             OrderButtonType.InstallVersion -> getString(R.string.install_fullversion)
                         }
                         
-                        dispatchButtonText(
+                        setOrderButtonText(
                             text = buttonLabel,
-                            buttonTag = buttonTag
+                            cid = buttonTag
                         )
                     }
                     // When remaining issues are hidden, the title keeps whatever text and
@@ -426,9 +426,9 @@ class OrderInitCollector(
                             
                             // This overrides the label chosen from buttonType earlier in the same
                             // emission. The button is also forced visible and disabled.
-                            dispatchButtonText(
+                            setOrderButtonText(
                                 text = btnDownloadingText,
-                                buttonTag = "btn_downloading"
+                                cid = "btn_downloading"
                             )
                             
                             orderButton?.setVisibility(View.VISIBLE)
