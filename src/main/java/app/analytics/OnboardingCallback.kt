@@ -23,10 +23,10 @@ internal class OnboardingCallback(
 			0 -> {
 				OnboardingConfig().fetchRemoteConfig(
 					context as Context,
-					DispatchingCallback(
+					{ error -> DispatchingCallback(
 						source as LandingTabCallback,
 						target as OnboardingConfig
-						)
+						)(error) }
 					)
 			}
 			else -> {

@@ -42,7 +42,7 @@ class BranchedFunction(
             val state = vm.uiState
             val service = state.service
             // Falls back to the service manager's current service when the UI state has none.
-            val cid = ImageUrls.getThumbnailUrls(service ?: vm.serviceManager.currentService()).f()
+            val cid = ImageUrls.getThumbnailUrls(service ?: vm.serviceManager.currentService).f()
             vm.currentCid = cid as String
 
             // Only the first publication is used. An empty list clears currentIssue and skips the

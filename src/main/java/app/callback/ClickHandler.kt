@@ -41,7 +41,7 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
                 }
             }
             3 -> (target as PremiumLandingFragment).onAction(ViewAction.CloseAction.instance)
-            4 -> (target as ArticleDetailsView).detailsListener.onDismiss()
+            4 -> (target as ArticleDetailsView).detailsListener?.onDismiss()
             else -> {
                 // Any kind other than 0 to 4 lands here. A null view shows no popup.
                 view?.let {

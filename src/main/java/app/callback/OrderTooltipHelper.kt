@@ -23,16 +23,16 @@ class OrderTooltipHelper(
     /**
      * Collects which of the listed tip keys are new for this user into tips.
      */
-    override fun populateItems(tips: ArrayList<String>) {
+    override fun populateItems(tips: ArrayList<*>) {
         fragment.userSettings.collectNewKeys(
-            tips,
+            tips as ArrayList<String>,
             arrayOf<String>(
                 "order_autodelivery_invisibility"
             )
         )
     }
 
-    override fun layoutItems(view: View, tips: ArrayList<String>) {
+    override fun layoutItems(view: View, tips: ArrayList<*>) {
         // Action bar height less 5 dp, e.g. 112 px at density 2 gives 112 - 10 = 102 px.
         val height =
             (fragment.resources.getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material) - 5 * DeviceInfo.density).toInt()

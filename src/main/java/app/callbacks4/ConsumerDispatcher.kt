@@ -35,20 +35,20 @@ import retrofit2.Converter
  */
 class ConsumerDispatcher(
     private val kind: Int,
-    private val target: Any) : io.reactivex.functions.Consumer<Any?>, DaemonRequest.Callback, io.reactivex.functions.Function<Any?, Any>, io.reactivex.functions.Predicate<Any> {
+    private val target: Any) : io.reactivex.functions.Consumer<Any?>, DaemonRequest.Callback, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Predicate<Any> {
 
     /**
      * Both branches pass t to target and return its Boolean; only the cast type differs.
      */
     override fun test(t: Any): Boolean {
         return when (kind) {
-            5 -> (target as ResultMapper).invoke(t)
-            else -> (target as ResultHandler).invoke(t)
+            5 -> (target as ResultMapper).invoke(t) as Boolean
+            else -> (target as ResultHandler).invoke(t) as Boolean
         }
     }
 
     @Throws(Exception::class)
-    override fun apply(t: Any): Any {
+    override fun apply(t: Any): Any? {
         when (kind) {
             7 -> return (target as ResultMapper).invoke(t)
             11 -> return (target as CallbackDispatcher).invoke(t)
@@ -65,7 +65,7 @@ class ConsumerDispatcher(
             15 -> return (target as CallbackDispatcher).invoke(t)
             16 -> return (target as ActionHandler).invoke(t)
             17 -> return  (target as MultiActionFunction).invoke(t)
-            18 -> return (target as OpenBookChain).invoke(t)
+            18 -> return (target as OpenBookChain).invoke(t as app.reader2.BookLicenseController.OpenBookState)
             // Logs the error and recovers with the Uri built from target, so the failure is not
             // passed downstream.
             19 -> {
@@ -112,12 +112,12 @@ class ConsumerDispatcher(
                     it.refreshCollections()
                 }
             }
-            1 -> (target as ResultMapper).invoke(t)
+            1 -> (target as ResultMapper).invoke(t!!)
             3 -> {
                 (target as BaseRenderView).postInvalidate()
             }
             4, 10, 22, 26 -> (target as CallbackDispatcher).invoke(t)
-            6 -> (target as ResultMapper).invoke(t)
+            6 -> (target as ResultMapper).invoke(t!!)
             9 -> (target as CallbackDispatcher).invoke(t)
             13, 21, 23 -> (target as ActionHandler).invoke(t)
             // If the source has no callback, nothing is displayed. The request is built from the
