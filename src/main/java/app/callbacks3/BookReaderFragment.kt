@@ -706,7 +706,7 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
     // Start loading the book once; the view model keeps it across view recreation
     if (viewModel.book == null) {
       viewModel.book = currentBook
-      viewModel.bookState.value = Resource.Loading(3, null)
+      viewModel.bookState.value = Resource.Loading()
       val repository = viewModel.dataRepository
       // A failure to load locations falls back to a default, so it cannot fail the zip. Bookmark
       // or highlight failures fail the whole load.

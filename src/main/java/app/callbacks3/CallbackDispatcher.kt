@@ -311,7 +311,7 @@ class CallbackDispatcher(
                     }
                 } else {
                     // Neither source has anything to show yet, so Loading carries no data.
-                    out.k(Resource.Loading(2, null))
+                    out.k(Resource.Loading())
                 }
                 Unit
             }

@@ -144,6 +144,7 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                             })
                         }
                     }
+                    else -> {}
                 }
             }
             1->{

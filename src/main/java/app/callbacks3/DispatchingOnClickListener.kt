@@ -38,7 +38,7 @@ class DispatchingOnClickListener(
             }
             1 ->
             {
-                (target as OnboardingFinishedFragment).dialog.dismiss()
+                (target as OnboardingFinishedFragment).dialog?.dismiss()
                 return
             }
             2 ->
