@@ -35,7 +35,7 @@ import io.reactivex.internal.operators.completable.CompletableFromAction as Call
 import operations.WrappedOperation
 import app.paymentflow.ui.PaymentState
 import app.paymentflow.ui.PremiumLandingFragment
-import publications.PublicationUtils
+import app.publication.PublicationUtils
 import app.data.SearchRequests
 import schedulers.ComputationScheduler
 import app.search.ClearHistoryItem

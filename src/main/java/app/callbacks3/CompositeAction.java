@@ -34,7 +34,7 @@ public final class CompositeAction implements Function0 {
          case 0:
             // Type 0 opens the book at the remote location, while LocatorAction uses the local
             // one.
-            Locator remote = ((BookReadingLocation) argument).remote;
+            Locator remote = ((BookReadingLocation) argument).getRemote();
             ((ReaderOpenAction) target).invoke(remote);
             return Unit.INSTANCE;
          case 1:

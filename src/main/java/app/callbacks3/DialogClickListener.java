@@ -48,7 +48,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
          default:
             // For any other type, the error's positive action runs but the dialog is not closed
             // here; a null action is skipped.
-            Runnable action = ((ErrorEvent) target).positiveAction.action;
+            Runnable action = ((ErrorEvent) target).getPositiveAction().getCallback();
             if (action != null) {
                action.run();
             }

@@ -21,7 +21,7 @@ public final class LocatorAction implements Function0 {
 
    @Override
    public final Object invoke() {
-      Locator local = this.request.local;
+      Locator local = this.request.getLocal();
       this.opener.invoke(local);
       return Unit.INSTANCE;
    }

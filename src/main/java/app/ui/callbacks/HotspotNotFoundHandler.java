@@ -44,7 +44,7 @@ public final class HotspotNotFoundHandler implements HotspotManager.StatusCallba
         // return.
         activity.setProgressVisible(false);
         if (!state.first.isActive()) {
-            if (state.first.status == StatusItem.Status2.VALIDATION_REQUIRED) {
+            if (state.first.getStatus() == StatusItem.Status.VALIDATION_REQUIRED) {
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
