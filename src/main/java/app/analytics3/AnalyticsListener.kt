@@ -118,6 +118,11 @@ interface AnalyticsListener {
      */
     fun onPairTracked(key: String?, value: String?) {}
 
+    /**
+     * Book details screen shown: the book's id as a key/value pair
+     */
+    fun logBookDetails(bookId: String?, author: String?, title: String) = onPairTracked("book_details", bookId)
+
     // endregion
 
     // region **><** Interaction **><** //

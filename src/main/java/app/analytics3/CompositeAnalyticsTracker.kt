@@ -422,14 +422,100 @@ class CompositeAnalyticsTracker(
     /** A catalog path the user went to (PathUtils): every tracker gets it as the screen's name. */
     fun trackPath(host: FragmentActivity?, path: String?) = onScreenNamed(host, path)
 
-    /** The search screen's tabs: each selection is sent to every tracker as a screen path. */
-    fun trackPublicationsTabSelected() = onScreenNamed(null, "/search/publications")
+    /** A tab of the search screen picked by the user: the search trackers' tab clicks. */
+    fun trackPublicationsTabSelected() = onSearchPublicationTabClick()
 
-    fun trackArticlesTabSelected() = onScreenNamed(null, "/search/articles")
+    fun trackArticlesTabSelected() = onSearchArticleTabClick()
 
-    fun trackInterestsTabSelected() = onScreenNamed(null, "/search/interests")
+    fun trackInterestsTabSelected() = onSearchInterestTabClick()
 
-    fun trackBooksTabSelected() = onScreenNamed(null, "/search/books")
+    fun trackBooksTabSelected() = onSearchBookTabClick()
+
+    /** A page of the search screen shown: a screen path to every tracker. */
+    fun trackNavigatedToPublications() = onScreenNamed(null, "/search/publications")
+
+    fun trackNavigatedToArticles() = onScreenNamed(null, "/search/articles")
+
+    fun trackNavigatedToInterests() = onScreenNamed(null, "/search/interests")
+
+    fun trackNavigatedToBooks() = onScreenNamed(null, "/search/books")
+
+    fun trackSearchOpened() = onSearchOpened()
+
+    /** Results of a search arrived (searchId groups the searches of one screen). */
+    fun trackSearch(searchId: String, query: String?) {
+        onQueryChanged(query)
+        onSearchResults()
+    }
+
+    /** A day picked in the issue calendar, by its index (0 is the latest issue). */
+    fun trackIssueSelected(index: Int) = onIssueDateChanged(index)
+
+    /** The sign-in/registration form: started, and shown. */
+    fun logScreenStart() = onStart()
+
+    fun logScreenView() = onScreenNamed(null, "/registration")
+
+    // Single values the screens report, as key/value pairs to every tracker.
+    fun track(key: String?, value: String?) = onPairTracked(key, value)
+
+    fun trackAccountDeletion(confirmed: Boolean) = onPairTracked("account_deletion", confirmed.toString())
+
+    fun trackAutoDownload(newspaper: Newspaper, enabled: Boolean) = onPairTracked("auto_download_" + newspaper.cid, enabled.toString())
+
+    fun trackBuyIssue(productId: String) = onPairTracked("buy_issue", productId)
+
+    fun trackFeaturedDocumentOpened(position: Int, title: String?) = onPairTracked("featured_document_$position", title)
+
+    fun trackLoginResponse(success: Boolean) = onPairTracked("login_response", success.toString())
+
+    override fun onSearchPublicationTabClick() {
+        for (tracker in trackers.filterIsInstance<SearchAnalyticsTracker>()) {
+            tracker.onSearchPublicationTabClick()
+        }
+    }
+
+    override fun onSearchArticleTabClick() {
+        for (tracker in trackers.filterIsInstance<SearchAnalyticsTracker>()) {
+            tracker.onSearchArticleTabClick()
+        }
+    }
+
+    override fun onSearchInterestTabClick() {
+        for (tracker in trackers.filterIsInstance<SearchAnalyticsTracker>()) {
+            tracker.onSearchInterestTabClick()
+        }
+    }
+
+    override fun onSearchBookTabClick() {
+        for (tracker in trackers.filterIsInstance<SearchAnalyticsTracker>()) {
+            tracker.onSearchBookTabClick()
+        }
+    }
+
+    override fun onSearchResults() {
+        for (tracker in trackers.filterIsInstance<SearchAnalyticsTracker>()) {
+            tracker.onSearchResults()
+        }
+    }
+
+    override fun onQueryChanged(query: String?) {
+        for (tracker in trackers) {
+            tracker.onQueryChanged(query)
+        }
+    }
+
+    override fun onIssueDateChanged(age: Int) {
+        for (tracker in trackers) {
+            tracker.onIssueDateChanged(age)
+        }
+    }
+
+    override fun onStart() {
+        for (tracker in trackers) {
+            tracker.onStart()
+        }
+    }
 
     override fun onScreenNamed(fragment: FragmentActivity?, name: String?) {
         for (tracker in trackers) {
