@@ -23,6 +23,9 @@ class ClickHandler(
     private val arg: Any,
 ) : View.OnClickListener {
 
+    /** The calendar's next button (kind 0) in the form the calendar builds it. */
+    constructor(receiver: CalendarView, arg: CalendarView.ViewType) : this(0, receiver, arg)
+
     override fun onClick(view: View?) {
         when (delegateType) {
             0 -> (receiver as CalendarView).navigate(arg as CalendarView.ViewType, -1)

@@ -37,6 +37,10 @@ class SwitchingInvoker(
     private val target: Any?,
     private val argument: Any?,
 ) : (Any?) -> Any? {
+
+    /** A library thumbnail rebinding its cell on a refresh (kind 3), in the form the thumbnail builds it. */
+    constructor(target: MyLibraryThumbnailView, argument: Any?) : this(3, target, argument)
+
     @Suppress("UNUSED_VARIABLE", "UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? {
         // kind picks one branch, and each branch casts target, argument and p1 to fixed types, so
