@@ -132,4 +132,12 @@ public final class ViewUtils {
     public static void installInsetsListener(View view) {
         app.insets.ViewUtils.installInsetsListener(view);
     }
+
+    /**
+     * Pads the view by the window insets; bit 2 of paddings also applies the bottom inset (see
+     * app.insets.ViewUtils.installBottomInsets).
+     */
+    public static void applyWindowInsets(int paddings, View view) {
+        app.insets.ViewUtils.installBottomInsets(paddings, view);
+    }
 }

@@ -144,7 +144,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
                         }
                     }
                 }
-                val a1 = app.analytics.AnalyticsSetup.ANALYTICS_VERSION
+                val a1 = app.analytics.AnalyticsSetup.AnalyticsHelper
                 val a2 = status.id
                 val analytics = app.analytics.AnalyticsSetup.AnalyticsHelper.getFirebaseAnalytics(c1)
                 // A null or empty id sets the HotspotID property to "0" and logs b2c. Any other id

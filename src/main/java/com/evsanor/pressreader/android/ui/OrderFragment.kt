@@ -487,7 +487,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
     ) {
         // This is a non-null cast, so callers must check the holder first, as submitOrder does.
         val opener = downloadCallbackHolder.value as IssueOpener
-        val source = AnalyticsTracker.EventSource.Order
+        val source = app.analytics3.AnalyticsListener.EventSource.Order
 
         // Without a date there is no library lookup and the issue is always requested for
         // download.
