@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar
 import com.evsanor.pressreader.android.ui.OrderFragment
 import com.evsanor.pressreader.android.view.OrderImageView
-import layout.LayoutBinding
+import app.layout2.OrderBinding
 import listmode.DisplayMode
 import popup.ActionPopup
 import sync.LockGuard
@@ -21,9 +21,9 @@ import app.text.util.DeviceInfo
 class CompositeListener(val target: Any?, val argument: Any?) :
         OrderImageView.OrderImageListener, ActionPopup.ActionListener, LockGuard.GuardedTask<Any?> {
 
-    override fun onImageLoaded(logo: OrderImageView) {
+    override fun onImageSet(logo: OrderImageView) {
         val fragment = target as OrderFragment
-        val views = argument as LayoutBinding
+        val views = argument as OrderBinding
         if (fragment.adjustCoverMargins) {
             // update article content view margin after the cover is loaded and we know exact cover view height
             views.headerContainer?.run {

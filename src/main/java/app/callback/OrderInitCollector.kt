@@ -82,7 +82,7 @@ class OrderInitCollector(
                     }
                     binding.hotZoneLogo.visibility = if (hotZoneLogo != null) View.VISIBLE else View.GONE
                     // A new listener is attached on every emission, replacing the previous one.
-                    binding.orderImage.listener = PlayerStateListener(fragment, binding)
+                    binding.orderImage.listener = CompositeListener(fragment, binding)
 
                     val hasSupplements = !value.isSupplementsHidden
                     if (app.text.util.DeviceInfo.isTablet()) {
@@ -191,11 +191,11 @@ class OrderInitCollector(
                                 )
                                 // The listener is attached only when the header is first created.
                                 // It keeps the section and newspaper from that first emission.
-                                subscriptionHeader.listener = PublicationsHeaderListener(
-                                    type = cat,
+                                subscriptionHeader.listener = SupplementsHeaderListener(
+                                    section = cat,
                                     fragment = fragment,
-                                    view = subscriptionHeader,
-                                    subscriptionDetails = newspaper
+                                    headerView = subscriptionHeader,
+                                    publication = newspaper
                                 )
                                 subscriptionCache[catKey] = subscriptionHeader
                                 // The margins are set after addView because addView is what gives

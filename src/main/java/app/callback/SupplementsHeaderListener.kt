@@ -2,24 +2,24 @@ package app.callback
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
-import com.evsanor.pressreader.android.core.catalog.Publication
+import com.evsanor.pressreader.android.core.catalog.Publication2
 import com.evsanor.pressreader.android.publications.view.PublicationsHeaderView
 import com.evsanor.pressreader.android.ui.OrderFragment
-import app.browse.BrowseState
+import issuemodel.NewspaperDetails
 import app.di5.AppContainer
 
 class SupplementsHeaderListener(
-    val section: BrowseState.Section,
+    val section: NewspaperDetails.Section,
     val fragment: OrderFragment,
     val headerView: PublicationsHeaderView,
-    val publication: Publication
-) : PublicationsHeaderView.PublicationsHeaderListener {
+    val publication: Publication2
+) : PublicationsHeaderView.HeaderListener {
 
     /**
      * Only SUPPLEMENTS sections open a catalog; other kinds do nothing.
      */
     override fun onSeeAllClick() {
-        if (section.kind === BrowseState.Section.Kind.SUPPLEMENTS) {
+        if (section.type == NewspaperDetails.Section.Type.SUPPLEMENTS) {
             val filter: NewspaperFilter = NewspaperFilters.createAllFilter()
             filter.title = headerView.title.toString()
             filter.parentItem =
@@ -35,10 +35,10 @@ class SupplementsHeaderListener(
             }
             filter.fillCountries = true
             filter.allowDisplayFilterPanel = false
-            filter.setSort(NewspaperFilter.SortOrder.Rate)
+            filter.sort = NewspaperFilter.SortOrder.Rate
             // Throws if the container has no newsFeedService.
             val newsFeedService = AppContainer.getInstance().newsFeedService!!
-            newsFeedService.openPublicationsCatalog(fragment.getNavigationContext(), filter, true, false)
+            newsFeedService.openPublicationsCatalog(fragment.findRouter(), filter, true, false)
         }
     }
 }
