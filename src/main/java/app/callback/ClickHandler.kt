@@ -22,7 +22,7 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
         when (kind) {
             0 -> {
                 val fragment = target as OrderFragment
-                fragment.analyticsService.onMenuOpened()
+                fragment.billingController?.onMenuOpened()
                 fragment.startDownload(2, false, false)
             }
             1 -> {

@@ -9,10 +9,10 @@ class OptionClickListener(val owner: OrderFragment, val trackAnalytics: Boolean)
         // With tracking on, the menu-open event is recorded before the download starts. Otherwise
         // the download starts at 0 with no event.
         if (trackAnalytics) {
-            owner.analyticsService.onMenuOpened()
+            owner.billingController?.onMenuOpened()
             owner.startDownload(2, false, false)
         } else {
-            owner.startDownloadAt(0)
+            owner.startDownload(0)
         }
     }
 }

@@ -88,7 +88,7 @@ class OrderInitCollector(
                     if (app.text.util.DeviceInfo.isTablet()) {
                         // The click listener is attached only when this check passes. Otherwise
                         // any listener set earlier stays in place.
-                        binding.orderImage.setOnClickListener(OrderImageClickListener(fragment, hasSupplements))
+                        binding.orderImage.setOnClickListener(OptionClickListener(fragment, hasSupplements))
                     }
 
                     binding.gestureOverlay?.setOnTouchListener(OrderTouchListener(fragment, hasSupplements))
