@@ -42,7 +42,7 @@ class FunctionDispatcher : io.reactivex.functions.Consumer<Any?>, BiFunction<Any
     }
 
     @Throws(Throwable::class)
-    override fun apply(t: Any): Any {
+    override fun apply(t: Any): Any? {
         when (kind) {
             7 -> return (target as IssueLoadFunction).invoke(t)
             // Joins the response's "url" with target. For example, "base" and 42 give "base/42". A
@@ -90,7 +90,7 @@ class FunctionDispatcher : io.reactivex.functions.Consumer<Any?>, BiFunction<Any
      * Ignores kind; target must always be a MigrationSyncAction.
      */
     override fun apply(t: Any, u: Any): Any {
-        return (target as MigrationSyncAction).invoke(t, u)
+        return (target as MigrationSyncAction).invoke(t as List<String>, u as List<String>)
     }
 
     /**
