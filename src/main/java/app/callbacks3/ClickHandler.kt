@@ -171,7 +171,7 @@ class ClickHandler(
 
                 // 1. Clear the locally stored history on a background scheduler
                 owner.subscriptions.clear()
-                val rssRepository = AppContainer.instance.rssProvider
+                val rssRepository = AppContainer.instance.rssProvider?.get()
 
                 val clearTask = HistoryClearTask(rssRepository)
                 val localDelete = CallableOperation(clearTask)

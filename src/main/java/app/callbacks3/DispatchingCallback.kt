@@ -103,7 +103,7 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                         val readingLocation = bookReaderDetails.readingLocation
                         bookReaderFragment.hasTopButtons = bookReaderDetails.isSample
                         val assets = bookReaderFragment.activity?.assets
-                        val generalInfo = AppContainer.getInstance().generalInfo
+                        val generalInfo = AppContainer.getInstance().deviceInfo
                         val bookSource = BookSource(assets, license, bookFile, encryptionManifest, generalInfo)
                         // The book is served to the reader from a local HTTP server
                         val server = BookRequestHandler(bookSource, bookSource.port)

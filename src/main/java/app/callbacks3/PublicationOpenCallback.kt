@@ -65,8 +65,8 @@ class PublicationOpenCallback(private val fragment: BookReaderFragment,
         val settings2 = AppContainer.instance.userSettings
         val fontFamily = settings2.booksFontFamily
         val fontSize = settings2.booksFontSize
-        val readingMode = BookReaderViewModel.parseReadingMode(settings2.booksReadingMode)
-        val spreadMode = BookReaderViewModel.parseSpreadMode(settings2.booksSpreadMode)
+        val readingMode = BookReaderViewModel.parseReadingMode(settings2.booksReadingMode!!)
+        val spreadMode = BookReaderViewModel.parseSpreadMode(settings2.booksSpreadMode!!)
         val textAlignment = BookReaderViewModel.toTextAlignment(TextAlignment2.valueOf(settings2.booksTextAlignment!!))
 
         var openAction = ReaderOpenAction(navigator, publication, ViewSettings(

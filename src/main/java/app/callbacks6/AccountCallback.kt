@@ -26,7 +26,7 @@ class AccountCallback private constructor(
     constructor(owner: HubFlowAdapter, items: List<*>, emitter: io.reactivex.ObservableEmitter<Any?>, service: Service) :
         this(0, service, owner, items, emitter) {}
 
-    constructor(repository: ProfileRepository, request: ValueHolder, service: Service, converter: Converter) :
+    constructor(repository: ProfileRepository, request: ValueHolder, service: Service, converter: Converter<*>) :
         this(1, service, repository, request, converter) {}
 
     override fun invoke(value: Any?): Any? = when (kind) {

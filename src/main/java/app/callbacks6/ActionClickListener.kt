@@ -72,7 +72,7 @@ class ActionClickListener(private val actionId: Int, private val target: Any) :
                 val nfs = AppContainer.instance.newsFeedService
                 // With no host found, openAuthorization receives a null fragment.
                 val host = HostLookup.findHost((target as PaymentFragment).activity)
-                val fragment = host?.primaryFragment
+                val fragment = host?.primaryFragment()
                 nfs.openAuthorization(fragment, null, 2004)
             }
 
