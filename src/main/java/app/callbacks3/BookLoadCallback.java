@@ -83,7 +83,7 @@ public final class BookLoadCallback implements Function2 {
 
                   BookReaderViewModel.BookReaderDetails details;
                   if (success != null) {
-                     details = (BookReaderViewModel.BookReaderDetails) success.data;
+                     details = (BookReaderViewModel.BookReaderDetails) success.getData();
                   } else {
                      details = null;
                   }

@@ -50,7 +50,7 @@ public final class DelayedRunnable implements Runnable {
             pending.b.d(null);
             return;
          case 2:
-            ((WebViewerLayout) target).webView.loadDataWithBaseURL("about:blank", "", "text/html", "utf-8", null);
+            ((WebViewerLayout) target).getWebView().loadDataWithBaseURL("about:blank", "", "text/html", "utf-8", null);
             return;
          case 3:
             String lastArticleId = NewspaperView.lastArticleId;
