@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.glance.appwidget.protobuf.h1_2
 import app.access.AssetBookFunction
-import app.access.BookAccessManager
+import app.reader2.BookLicenseController
 import app.access.CachedBookCallable
 import app.access.CachedBookFunction
 import app.access.DownloadedBookFunction
@@ -69,7 +69,7 @@ import app.recycler.BookSearchPopup
 import app.recycler.FontPopup
 import app.recycler.HighlightPopup
 import app.recycler.SearchResultsObserver
-import app.repository.AnnotationRepository
+import app.state.BookTextCache
 import app.rx.FailureConsumer
 import app.rx.SuccessConsumer
 import app.rxbridge.ConsumerBridge
@@ -376,8 +376,8 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
       if (multiLine) {
         selectionHeight = (rects.last().height * scale).toInt()
       }
-      var displayWidth = DeviceInfo.getDisplaySize(webView?.context).x
-      val displayHeight = DeviceInfo.getRealDisplaySize(webView?.context).y
+      var displayWidth = DeviceInfo.getDisplaySize(requireContext()).x
+      val displayHeight = DeviceInfo.getRealDisplaySize(requireContext()).y
       val popupHeight = resources?.getDimensionPixelOffset(R.dimen.book_reader_highlight_popup_height) ?: 0
       val popupWidth = resources?.getDimensionPixelOffset(R.dimen.book_reader_highlight_popup_width) ?: 0
       val offsetAbove = resources?.getDimensionPixelOffset(R.dimen.book_reader_highlight_popup_offset_y_for_above_placement) ?: 0
@@ -659,13 +659,13 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
     val coreComponent = component.coreComponent
     val serviceManager = coreComponent.serviceManager()
     DeviceInfo.checkNotNullFromComponent(serviceManager)
-    val accessManager = BookAccessManager(booksRepository, serviceManager)
+    val accessManager = BookLicenseController(booksRepository, serviceManager)
     val bookLogTag = StatsBatch("Book", 4)
     val analytics = AppContainer.instance.statsUploader?.get()
     val usageTracker = UsageTracker(analytics, bookLogTag)
     val storageConfig = coreComponent.storageConfig()
     DeviceInfo.checkNotNullFromComponent(storageConfig)
-    val annotationRepository = AnnotationRepository(storageConfig)
+    val annotationRepository = BookTextCache(storageConfig)
     val cache = LinkedCache()
     val readerSettings = coreComponent.readerSettings()
     DeviceInfo.checkNotNullFromComponent(readerSettings)

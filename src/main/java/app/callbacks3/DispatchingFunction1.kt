@@ -139,7 +139,7 @@ class DispatchingFunction1(
                 val result = p1 as Resource<*>?
                 if(result is Resource.Success<*>)
                 {
-                    val data = result.data as List<*>
+                    val data = result.data as List<Any>
                     (target as SearchPagerAdapter).updateSections(data, SearchPagerAdapter.SearchSection.Interests)
                 }
                 return Unit
