@@ -62,7 +62,7 @@ class CallbackDispatcher(@JvmField val caseId: Int, @JvmField val receiver: Any?
                 }
 
                 // This throws if the stored state is not an IssueScreenState.
-                val state: IssueScreenState = stateStore.state.value as IssueScreenState
+                val state = this.state.value
                 // downloadedPublications gets the whole incoming list, including entries skipped
                 // above for having no issueDate.
                 updateState(state.copy(downloadedPublications = newspapers))

@@ -117,7 +117,7 @@ class SwitchCallback(
                     viewModel.uiState.newspaper.isLocked = event.getNewspaper().isLocked
                     // The cast assumes the current state is an IssueScreenState.
                     viewModel.updateState(
-                        (viewModel.stateHolder.state.value as IssueScreenState).copy(
+                        viewModel.state.value.copy(
                             isLockedUpdated = event.getNewspaper().isLocked,
                         ),
                     )
