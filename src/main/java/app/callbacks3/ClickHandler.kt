@@ -1,5 +1,6 @@
 package app.callbacks3
 
+import app.reader.ReaderAction
 import actions.ActionCallback
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable

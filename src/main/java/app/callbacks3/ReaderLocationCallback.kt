@@ -248,7 +248,7 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                         // Offer the purchase popup once when a sample is close to its end
                         if (publicationSize - current < 10 && fragment.isSamplePreview && !fragment.purchasePopupShown) {
                             val view = fragment.requireView()
-                            BookPurchasePopup.show(view, BookPurchasePopup.Source.Reader, ReaderPurchaseCallback(fragment))
+                            BookPurchasePopup.Launcher.show(view, BookPurchasePopup.Content.SampleContent, PurchasePopupCallback(fragment))
                             fragment.purchasePopupShown = true
                         }
                     }

@@ -531,7 +531,7 @@ class BookLicenseController(
             // listed here show a toast with the error message.
             when (cause) {
                 is PaidBookException -> fragment?.view?.let { view ->
-                    BookPurchasePopup.show(view, BookPurchasePopup.Type.BOOK, null)
+                    BookPurchasePopup.Launcher.show(view, BookPurchasePopup.Content.PurchaseContent, null)
                 }
                 is BookNotAvailableException, is RenewBookFailedException, is BookCanNotBeOpenedOfflineException -> {
                     AlertDialog.Builder(activity)

@@ -68,8 +68,8 @@ open class HomeFeedFragment : FlowFragment() {
         adapter = createAdapter(
             HomeFeed(if (hasArticleId) null else articleId),
             wrapListener(internalListener),
-            viewModel.theme,
-            viewModel.sizing,
+            previewViewModel.theme,
+            previewViewModel.sizing,
             source,
             Runnable { recyclerView?.scrollToPosition(0) },
         )
