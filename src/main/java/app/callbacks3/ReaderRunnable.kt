@@ -45,7 +45,7 @@ class ReaderRunnable(val kind: Int, val target: Any?) : Runnable {
             }
             3 -> {
                 val fragment = target as ArticleImageGalleryFragment
-                val adapter = (fragment.binding as FragmentImageGalleryBinding).pager.adapter
+                val adapter = fragment.binding.articleGallery.adapter
                 val currentView =
                     (adapter as? ArticleImageGalleryFragment.ImageGalleryAdapter)?.currentView
                 val image: ImageView? = currentView?.findViewById<TouchImageView>(R.id.image)

@@ -173,6 +173,29 @@ public class CollectionBookmarkDialog extends ResizableDialog {
      * Does nothing when there is no progress dialog. Otherwise the reference is cleared whether or
      * not the dialog was still showing.
      */
+    /** The label name field. */
+    public final TextInputLayout getNameLayout() {
+        return labelNameInput;
+    }
+
+    /** The "make public" switch of the label being edited. */
+    public final CheckBox getPublicSwitch() {
+        return makePublicCheckBox;
+    }
+
+    /** The label being edited; null while a new one is created. */
+    public final Collection getCollection() {
+        return activeCollection;
+    }
+
+    /** Hides the soft keyboard opened for the label name. */
+    public final void hideKeyboard() {
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && labelNameInput != null) {
+            imm.hideSoftInputFromWindow(labelNameInput.getWindowToken(), 0);
+        }
+    }
+
     public final void dismissProgress() {
         if (progressDialog != null) {
             if (progressDialog.isShowing()) {

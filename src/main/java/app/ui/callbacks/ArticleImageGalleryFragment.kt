@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.os.Handler
+import app.callbacks3.ReaderRunnable
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
@@ -125,7 +126,15 @@ class ArticleImageGalleryFragment : BaseBindingFragment<ArticleRichMediaImageGal
 
     private val analyticsTracker = AppContainer.getInstance().systemServiceContainer
 
-    val sessionListener = com.facebook.appevents.c_2(3, this)
+    /** Fades the playback bar out once an image has been shown for a while. */
+    val sessionListener = Runnable { toggleOverlayAlpha() }
+    val hideBarsRunnable: Runnable
+        get() = sessionListener
+
+    /** Waits for the current image: once it is there the bar hides after 3 s (ReaderRunnable 3). */
+    val checkReadyRunnable = ReaderRunnable(3, this)
+    val handler: Handler
+        get() = mainHandler
 
     override val bindingInflater get() = ArticleGalleryBindingFactory
 
