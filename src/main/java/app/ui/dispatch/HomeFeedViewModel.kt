@@ -51,6 +51,17 @@ class HomeFeedViewModel(
         }
     }
 
+    /**
+     * The feed's token actions: a reset loads the last token again (as Idle does), a token the
+     * feed provides goes to the view.
+     */
+    internal fun onAction(action: TokenAction) = when (action) {
+        TokenAction.Reset -> dispatchAction(TrackingAction.Idle)
+        is TokenAction.OnLastTokenProvided -> sendEffect(ViewEvent.OnLastTokenProvided(action.lastToken))
+    }
+
+    internal fun dispatch(action: TokenAction) = onAction(action)
+
     // Loads the last home feed token and hands it to the view
     private fun handleIdleAction() {
         // Every Idle action starts a new request. Overlapping requests each send their own
