@@ -8,6 +8,13 @@ import kotlin.math.max
 
 class UsageTracker(val sink: StatsUploader?, val batch: StatsBatch?) {
     var page: StatsEntry? = null
+
+    /** The open entry, under the name the article flow sets it by. */
+    var entry: StatsEntry?
+        get() = page
+        set(value) {
+            page = value
+        }
     var startTime: Long = System.currentTimeMillis()
     var resumeTime: Long = 0
     var activeTime: Long = 0
