@@ -20,6 +20,9 @@ class OrderTooltipHelper(
     anchor: View?
 ) : OverlayDialog(activity, anchor) {
 
+    /** Shows the order screen's tips after the delay (the overlay's refresh). */
+    fun show(delay: Long) = refresh(delay)
+
     /**
      * Collects which of the listed tip keys are new for this user into tips.
      */
