@@ -11,7 +11,6 @@ import app.callbacks6.WebViewDialog
 import app.ui.callbacks.ArticleImageGalleryFragment
 import kb.DetailPresenter
 import xh.SwitchHolder
-import zr.FragmentImageGalleryBinding
 
 /**
  * Each kind expects one target type, and the cast in its branch fails for any other.
