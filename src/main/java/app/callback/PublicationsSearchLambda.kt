@@ -28,7 +28,12 @@ import dalmefen.DalmeFenViewModel
 import kotlin.jvm.internal.Ref
 
 // caseId selects which of the shared callbacks this instance runs
-class PublicationsSearchLambda(val caseId: Int, val first: Any?, val second: Any?) : Function1<Any?, Any?> {
+class PublicationsSearchLambda(val caseId: Int, val first: Any?, val second: Any?) : Function1<Any?, Any?>, androidx.lifecycle.Observer<Any?> {
+
+    /** As a LiveData observer (the publication screen's subscribe switch, kind 4). */
+    override fun onChanged(value: Any?) {
+        invoke(value)
+    }
     /**
      * Each case casts p0, first and second to its own types, so a mismatched argument throws
      * ClassCastException.

@@ -199,6 +199,11 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
    * highlight goes to onHighlightAdded, a cleared colour to onHighlightUpdated, and a changed colour
    * to onHighlightRemoved.
    */
+  /** Told when the search popup closes: the results' scroll offset, and whether to reopen there. */
+  interface SearchSession {
+    fun onDismiss(scrollOffset: Int, restore: Boolean)
+  }
+
   interface ReaderCallbacks {
     fun onHighlightAdded(highlight: BookSingleHighlight)
     fun onHighlightUpdated(highlight: BookSingleHighlight)
@@ -487,6 +492,13 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
       }
       popup.showAsDropDown(anchor)
       readerDialog = popup
+      popup.pendingCallback = object : SearchSession {
+        override fun onDismiss(scrollOffset: Int, restore: Boolean) {
+          // The results reopen at the offset they were left at, unless the popup asks otherwise.
+          initialPosition = if (restore) scrollOffset else 0
+          popupBackground?.visibility = View.GONE
+        }
+      }
       // The dimmed background is shown together with the popup.
       popupBackground?.visibility = View.VISIBLE
     }

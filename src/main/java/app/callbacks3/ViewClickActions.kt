@@ -25,7 +25,7 @@ class ViewClickActions(
             0 ->
             {
                 val fragment = target as BookReaderFragment
-                fragment.navigator?.getLocation(BookLoadCallback(fragment, 0))
+                fragment.navigator?.getLocation { list, error -> BookLoadCallback(fragment, 0).invoke(list, error) }
                 return
             }
             1 ->
