@@ -274,6 +274,9 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
     updateBookmarkTint(mode, viewModel.isBookmarked.value ?: false)
   }
 
+  /** The font popup picked another reading mode (already applied to the navigator and saved). */
+  fun onReadingModeChanged(mode: ReadingMode) = applyReadingMode(mode)
+
   fun setTextAlignment(textAlignment: TextAlignment2) {
     // A null alignment means nothing is applied to the navigator and nothing is saved.
     val alignment = BookReaderViewModel.toTextAlignment(textAlignment)
