@@ -442,6 +442,15 @@ class CompositeAnalyticsTracker(
 
     fun trackSearchOpened() = onSearchOpened()
 
+    /** Android Auto browse screens, by their paths. */
+    fun trackScreen(screenName: String) = onAndroidAutoScreenViewed(screenName)
+
+    fun trackDownloadedScreen() = trackScreen("/downloaded")
+
+    fun trackMyLibraryScreen() = trackScreen("/mylibrary")
+
+    fun trackTopStoriesScreen() = trackScreen("/topstories")
+
     /** Results of a search arrived (searchId groups the searches of one screen). */
     fun trackSearch(searchId: String, query: String?) {
         onQueryChanged(query)
