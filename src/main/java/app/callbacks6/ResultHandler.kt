@@ -55,7 +55,7 @@ class ResultHandler(
         (owner as io.reactivex.SingleEmitter<Map<String, ProductInfo>>).onSuccess(payload as LinkedHashMap<String, ProductInfo>)
     }
 
-    override fun onSelectionChanged(changedSet: HashSet<*>?) {
+    override fun onSelectionChanged(changedSet: HashSet<Int>) {
         val view = owner as CreatePageSetContextView
         view.updateSelection(changedSet)
         // changedSet must be non-null. The title covers zero, one or many pages.
