@@ -175,8 +175,8 @@ class OrderInitCollector(
                             var subscriptionHeader = subscriptionCache[catKey]
                             if (subscriptionHeader != null) {
                                 subscriptionHeader.bindHeader(
-                                    text = catTitle,
-                                    hasAutoDownload = cat.type == PublicationSections.Section.Type.SUPPLEMENTS && !isTablet
+                                    title = catTitle,
+                                    seeAll = cat.type == PublicationSections.Section.Type.SUPPLEMENTS && !isTablet
                                 )
                             } else {
                                 subscriptionHeader = PublicationsHeaderView(requireContext(), null)
@@ -186,8 +186,8 @@ class OrderInitCollector(
                                 }
                                 
                                 subscriptionHeader.bindHeader(
-                                    text = cat.title ?: getString(cat.titleRes),
-                                    hasAutoDownload = cat.type == PublicationSections.Section.Type.SUPPLEMENTS && !isTablet
+                                    title = cat.title ?: getString(cat.titleRes),
+                                    seeAll = cat.type == PublicationSections.Section.Type.SUPPLEMENTS && !isTablet
                                 )
                                 // The listener is attached only when the header is first created.
                                 // It keeps the section and newspaper from that first emission.
