@@ -2,7 +2,7 @@ package app.callbacks3
 
 import android.view.View
 import app.background.PopupsDialog
-import app.bookdata.BookHighlight
+import bookdata.BookSingleHighlight as BookHighlight
 import app.palette.HighlightColor
 import app.recycler.HighlightPopup
 import io.jalbetix.androidsdk.navigator.Highlight
@@ -33,8 +33,8 @@ class ContextRunnable(
                             HighlightPopup.HighlightData(
                                 bookHighlight.id,
                                 bookHighlight.text,
-                                bookHighlight.start.position,
-                                bookHighlight.end.position,
+                                bookHighlight.start.toLocator(),
+                                bookHighlight.end.toLocator(),
                                 HighlightColor(bookHighlight.color)
                             ),
                             highlight.rects

@@ -43,13 +43,13 @@ class SwitchFunction0(private val kind: Int, private val target: Any) : () -> An
                      val options = mutableListOf(
                         settings.getString(R.string.cleanup_never)
                     )
-                    options.addAll(settings.getViewModel().keepBackIssuesOptions.map { settings.getString(R.string.keep_back_issues, it) })
+                    options.addAll(settings.viewModel.keepBackIssuesOptions.map { settings.getString(R.string.keep_back_issues, it) })
 
                     AlertDialog.Builder(activity, R.style.Theme_Pressreader_Info_Dialog_Alert).apply {
                         setTitle(R.string.pref_cleanup)
                         setSingleChoiceItems(
                             options.toTypedArray(),
-                            settings.getViewModel().keepBackIssuesOptions.indexOf(settings.getViewModel().preferences.getKeepBackIssues()) + 1,
+                            settings.viewModel.keepBackIssuesOptions.indexOf(settings.viewModel.preferences.getKeepBackIssues()) + 1,
                             CleanupOrCallbackListener(
                                 0,
                                 settings
