@@ -32,9 +32,9 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
             2 -> {
                 // Search opens only when the configuration enables it; otherwise the click does
                 // nothing.
-                if (AppContainer.getInstance().getConfiguration().search.enabled) {
+                if (AppContainer.getInstance().configuration.search.enabled) {
                     AppContainer.getInstance().getNavigationController().openSearch(
-                        NavigationController.RouterLookup.findRouter((target as PaymentFragment).activity),
+                        app.navigation2.Navigator2.HostLookup.findRouter((target as PaymentFragment).activity),
                         null
                     )
                     (target as PaymentFragment).findRouter()?.popToRootFragment()
