@@ -190,7 +190,7 @@ class PageViewEventsAnalyticsTracker(
 
     override fun onArticleBookmarked(fragment: FragmentActivity?, article: Article?, isBookmarked: Boolean) {
         // If article.issue is null, all three optional fields are sent as null.
-        sendPageViewEvent("Article_Text", article!!.issue?.id, article!!.issue?.year, article!!.issue?.date)
+        sendPageViewEvent("Article_Text", article!!.issue?.year, article!!.issue?.date, article!!.issue?.id)
     }
 
     override fun onArticleOpened(article: Article) {
