@@ -123,15 +123,15 @@ class ActionRouter(
                 synchronized(helper) {
                     // The view's service changes only when a listener exists and the key names a
                     // different service.
-                    if (helper.listener != null && !issueKey.service.equals(helper.request.service)) {
+                    if (helper.listener != null && !issueKey.service.equals(helper.orderState.service)) {
                         val listener = helper.listener
                         val service = issueKey.service
                         (listener.view as ArticleDetailsView).currentService = service
                     }
                     // Reloads only when the key's id matches the current request. A key for
                     // another issue can change at most the service.
-                    if (helper.request.id.equals(issueKey.id)) {
-                        helper.reload(true)
+                    if (helper.orderState.issueCode.equals(issueKey.issueCode)) {
+                        helper.loadIssues()
                     }
                 }
             }
