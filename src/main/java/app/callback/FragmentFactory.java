@@ -1,7 +1,7 @@
 package app.callback;
 
-import app.dalravan.DalraVanUseCases;
-import app.dalravan.DalraVanUseCasesProvider;
+import co.DalraVanUseCases;
+import co.DalraVanUseCasesProvider;
 import app.di.CatalogDatabaseFactory;
 import app.di5.ServiceContainer;
 import app.device.AppConfig;

@@ -30,12 +30,13 @@ import kotlin.math.pow
 
 // One class behind several callback interfaces; mLambdaType selects the behaviour.
 class CallbackAdapter(val mLambdaType: Int, val mImplementation: Any) : TransferFunction, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Consumer<Any?>,
-    TagsPanel.TagClickListener, BiMapper {
+    TagsPanel.TagClickListener, BiMapper, app.hotspot3.HotspotManager.StatusCallback {
     override fun accept(value: Any?) {
         when (mLambdaType) {
             // Types 2, 8 and 9 all invoke the same function.
             2, 8, 9 -> (mImplementation as CaseDispatchFunction).invoke(value)
             7 -> (mImplementation as HomeFeedMapper).invoke(value)
+            28 -> (mImplementation as app.dalravan.DalraVanProvider).onStatusChanged()
             10 -> (mImplementation as HubGridLambda).invoke(value)
             11 -> {
                 (mImplementation as BaseCommentsThreadView).let { view ->

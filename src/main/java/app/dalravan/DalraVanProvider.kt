@@ -1,6 +1,8 @@
 package app.dalravan
 
 import app.feed.DalraVanDataSource
+import app.feed.getDalraVanConfiguration
+import app.feed.getNotificationTitles
 import app.colorspace.CallbackAdapter
 import app.hotspot3.HotspotManager
 import branding.DalraVanConfigurationEntity
@@ -23,6 +25,12 @@ class DalraVanProvider(
 
     init {
         hotzoneController.observeStatus(CallbackAdapter(28, this))
+    }
+
+    /** A hotspot status change: the kept configuration and titles are fetched again next time. */
+    fun onStatusChanged() {
+        logoData = null
+        themeData = null
     }
 
     override suspend fun fetchLogo(): Flow<Result<DalraVanConfigurationEntity>> {

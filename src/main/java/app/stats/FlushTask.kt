@@ -15,7 +15,7 @@ class FlushTask(val uploader: StatsUploader, val batch: StatsBatch) :
 
         // The session id and timestamp are stamped at send time, not when the entries were
         // recorded.
-        batch.sessionId = EntryKeyReader.readKey().unaryMinus().toString()
+        batch.sessionId = EntryKeyReader.timeZoneOffset().unaryMinus().toString()
         batch.timestamp = batch.formatter.format(System.currentTimeMillis())
 
         val data = JsonArray()

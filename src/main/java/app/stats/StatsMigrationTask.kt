@@ -52,7 +52,7 @@ class StatsMigrationTask(val uploader: StatsUploader) : TaskExecutor.Cancellable
                             else -> throw IllegalArgumentException()
                         }
 
-                        batch.sessionId = EntryKeyReader.readKey().unaryMinus().toString()
+                        batch.sessionId = EntryKeyReader.timeZoneOffset().unaryMinus().toString()
                         batch.timestamp = batch.formatter.format(System.currentTimeMillis())
 
                         // The stored message is parsed as JSON. A malformed one throws and skips

@@ -8,8 +8,8 @@ import app.di5.ServiceContainer;
 import app.reader2.BookLicenseController;
 import app.reader2.OpenNewspaperProvider;
 
-import dalravan.DalraVanUseCases;
-import dalravan.DalraVanUseCasesProvider;
+import co.DalraVanUseCases;
+import co.DalraVanUseCasesProvider;
 
 import javax.inject.Provider;
 

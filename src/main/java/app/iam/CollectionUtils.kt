@@ -1,0 +1,8 @@
+package app.iam
+
+/**
+ * A helper object the callers only create and hand on: the OM session start builds it with kind 0
+ * for its VolumeObserver, and DalmeFenViewModel takes one as its smart-scroll resolver. No member of
+ * it is called by the files that hold it.
+ */
+class CollectionUtils @JvmOverloads constructor(@JvmField val kind: Int = 0)
