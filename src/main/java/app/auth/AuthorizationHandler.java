@@ -34,7 +34,6 @@ import io.reactivex.internal.observers.ConsumerSingleObserver;
 import schedulers.ComputationScheduler;
 import io.reactivex.internal.operators.single.SingleMap;
 import io.reactivex.ObservableSource;
-import app.rx.single.ScheduledSingle;
 import app.rx.single.ZipSingle;
 import app.ui2.DialogHost;
 import app.ui2.MutableRef;
@@ -196,7 +195,7 @@ public class AuthorizationHandler extends DialogHost {
         ZipSingle<Service, Service> chain = new ZipSingle<Service, Service>(remoteResourcesSource,
                 new androidx.fragment.app.c_2(this, mService));
 
-        ScheduledSingle<Service> eventSource = chain
+        Single<Service> eventSource = chain
                 .subscribeOn(ComputationScheduler.computation)
                 .observeOn(AndroidSchedulers.mainThread());
 

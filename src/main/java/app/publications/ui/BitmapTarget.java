@@ -3,15 +3,15 @@ package app.publications.ui;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import imageloading.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transitions.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
-public final class BitmapTarget extends ImageTarget {
+public final class BitmapTarget extends CustomTarget<Bitmap> {
     public final InterestCellImageCallback callback;
 
     public BitmapTarget(int i11, InterestCellImageCallback interestCellImageCallback) {
-        super(i11);
+        super(i11, i11);
         this.callback = interestCellImageCallback;
     }
 
@@ -20,7 +20,7 @@ public final class BitmapTarget extends ImageTarget {
     }
 
     @Override
-    public final void onResourceReady(Object obj, ImageTransition transition) {
+    public final void onResourceReady(Bitmap obj, Transition<? super Bitmap> transition) {
         this.callback.invoke((Bitmap) obj);
     }
 }

@@ -8,16 +8,16 @@ import app.publications.ui.InterestCellImageCallback;
 /**
  * Image target that passes each delivered resource to the callback as a Bitmap.
  */
-public final class CoverImageTarget extends ia.c_2 {
+public final class CoverImageTarget extends com.bumptech.glide.request.target.CustomTarget<Bitmap> {
     public final InterestCellImageCallback callback;
 
     public CoverImageTarget(int size, InterestCellImageCallback callback) {
-        super(size);
+        super(size, size);
         this.callback = callback;
     }
 
     @Override
-    public void j(Object resource, ja.b_2 transition) {
+    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
         // Throws ClassCastException if the resource delivered is not a Bitmap.
         Bitmap bitmap = (Bitmap) resource;
         callback.invoke(bitmap);
@@ -27,5 +27,5 @@ public final class CoverImageTarget extends ia.c_2 {
      * Does nothing with the drawable; the callback never sees it.
      */
     @Override
-    public void m(Drawable placeholder) {}
+    public void onLoadCleared(Drawable placeholder) {}
 }
