@@ -8,7 +8,7 @@ import app.trial.EligibilityResult
 interface BannerData : EligibilityResult
 
 /**
- * The stand-in state while a banner provider has not loaded: eligible only if [eligible].
+ * The placeholder state while a banner provider has not loaded: eligible only if [eligible].
  */
 class EmptyBannerData(private val eligible: Boolean) : BannerData {
     override fun isEligible(): Boolean = eligible

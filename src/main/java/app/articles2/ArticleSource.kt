@@ -1,6 +1,6 @@
 package app.articles2
 
-import app.callbacks.ConsumerAdapter
+import app.rx.ConsumerAdapter
 import app.callbacks.MapperAdapter
 import app.callbacks.SourceCallback
 import androidx.fragment.app.a0_2

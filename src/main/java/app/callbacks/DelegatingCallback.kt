@@ -1,6 +1,6 @@
 package app.callbacks
 
-import actions.ActionLambda
+import app.callbacks5.ActionLambda
 import app.authorization.AuthState
 import app.authorization.AuthorizationFragment
 import app.authorization.AuthorizationViewModel
@@ -10,7 +10,7 @@ import catalog3.CatalogLoader
 import com.google.firebase.messaging.m0_2
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
-import di.AppComponent
+import app.di5.AppContainer
 import app.events.CatalogItemsEvent
 import feed.ArticleFeedLoader
 import app.feed.item.ErrorItem
@@ -65,7 +65,7 @@ class DelegatingCallback(
                     loader.hasNewspapers = null
                     // Keys include the service id, so each service keeps its own update time and
                     // language.
-                    AppComponent.instance().settings().preferences.edit()
+                    AppContainer.getInstance().settings().preferences.edit()
                         .putLong("CatalogUpdateDate_" + loader.service.serviceId, Date().time)
                         .putString(
                             "ITEMS_UPDATE_DATE_LANGUAGE_" + loader.service.serviceId,

@@ -1,6 +1,6 @@
 package app.callbacks
 
-import account.AccountViewModel
+import app.callbacks.AccountViewModel
 import app.analytics.BrazeAnalytics
 import android.content.Context
 import android.content.ContextWrapper
@@ -213,7 +213,7 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 do {
                     val stateFlow = viewModel.mutableState
                     val value = stateFlow.value
-                } while (!stateFlow.b(value, transform.invoke(value)))
+                } while (!stateFlow.compareAndSet(value, transform.invoke(value)))
                 Unit
             }
             21 -> {
