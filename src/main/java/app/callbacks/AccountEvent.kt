@@ -6,7 +6,7 @@ import app.base.viewmodel.ViewEvent
 
 import com.evsanor.pressreader.android.core.Service
 
-internal sealed interface AccountEvent: ViewEvent {
+sealed interface AccountEvent: ViewEvent {
     data object ClearService: AccountEvent
     data object Deauthorize: AccountEvent
     data object DeleteAccount: AccountEvent

@@ -56,16 +56,24 @@ internal class AccountViewModel(
      */
     private val lazyBilling = lazy { session.getHotspotManager() }
     private val lazyServiceStore = lazy { session.getServiceStore() }
-    private var selectedService: Service? = null
+    var selectedService: Service? = null
 
     override fun createInitialState(): ViewState = AccountViewState
+
+    /** The session's service store (read on first use). */
+    val serviceStore get() = lazyServiceStore.value
+
+    /** The routes (effects) the accounts screen follows. */
+    val routeFlow get() = effectFlow
+
+    fun sendRoute(route: ViewAction) = dispatchEffect(route)
 
     init {
         // Only ServicePair events carrying a service trigger a refresh.
         disposables.add(
             EventBus.observe<ServicePair>()
                 .filter { it.service != null }
-                .subscribe { dispatchEffect(ViewAction.OnServicesUpdated) }
+                .subscribe { dispatchEffect(ViewAction.ReloadMenu()) }
         )
         // Starts a reachability check when nobody listens yet.
         val reachabilityDisposable = synchronized(serviceReachability.reachabilitySubject) {
@@ -76,7 +84,7 @@ internal class AccountViewModel(
             }
             serviceReachability.reachabilitySubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { dispatchEffect(ViewAction.OnServicesUpdated) }
+                .subscribe { dispatchEffect(ViewAction.ReloadMenu()) }
         }
         disposables.add(reachabilityDisposable)
         // Forces a fresh reachability check.
@@ -103,7 +111,7 @@ internal class AccountViewModel(
                     selectedService = service
                     dispatchEffect(ViewAction.OnDetailsOpen(service.serviceId))
                 } else {
-                    dispatchEffect(ViewAction.OnServiceMissing)
+                    dispatchEffect(ViewAction.Reload)
                 }
             }
             AccountEvent.ClearService -> {
@@ -133,7 +141,7 @@ internal class AccountViewModel(
                         selectedService = null
                     }
                     .subscribe {
-                        dispatchEffect(ViewAction.OnAccountDeleted)
+                        dispatchEffect(ViewAction.Reload)
                     }
             }
             AccountEvent.Deauthorize -> {

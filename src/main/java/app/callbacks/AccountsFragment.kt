@@ -37,7 +37,7 @@ class AccountsFragment :
     AccountsMenuFragment.AccountsMenuHost,
     AccountDetailsFragment.RefreshListener {
 
-    override fun getDialogTitle(): String = getString(R.string.my_account)
+    override val dialogTitle: String get() = getString(R.string.my_account)
 
     internal val viewModel: AccountViewModel by viewModels { viewModelFactory }
     val focusHelper = FocusBlocker()
@@ -135,7 +135,7 @@ class AccountsFragment :
                 viewModel.routeFlow.collectLatest { route ->
                     when (route) {
                         is ViewAction.OnServiceSelected -> {
-                            selectedService = route.service
+                            setSelectedService(route.service)
                         }
                         ViewAction.Reload -> {
                             onRefresh()
@@ -174,7 +174,7 @@ class AccountsFragment :
                             if (route.isLoading) showProgressDialog() else dismissProgress()
                         }
                         ViewAction.OpenLocalStore -> {
-                            navigationController2.openLocalStore(findParentRouter())
+                            navigationController2.openLocalStore(context)
                         }
                     }
                 }
@@ -202,10 +202,10 @@ class AccountsFragment :
         sendAction(AccountEvent.Deauthorize)
     }
 
-    override var selectedService: Service?
-        get() = viewModel.selectedService
-        set(value) {
-            sendAction(AccountEvent.SelectService(value))
+    override fun getSelectedService(): Service? = viewModel.selectedService
+
+    override fun setSelectedService(service: Service) {
+            sendAction(AccountEvent.OnServiceSelected(service))
         }
 
     @Deprecated("Deprecated in Java")
@@ -237,7 +237,7 @@ class AccountsFragment :
                 updateToolbar()
             }
         }
-        onAttachedAction = { routerFragment, _ ->
+        onAttachedAction = { routerFragment, _, _ ->
             if (routerFragment === primaryRouter || routerFragment === secondaryRouter) {
                 updateAccessibilityFocus(routerFragment)
                 updateToolbar()
@@ -297,7 +297,7 @@ class AccountsFragment :
     override fun onRefresh() {
         // Single pane pops back to the menu before reloading, so no details screen is left open
         // for a cleared service.
-        if (isActivityGone()) return
+        if (isActivityGone) return
         if (isSinglePane) {
             primaryRouter?.popToRootFragment()
         }
@@ -305,3 +305,10 @@ class AccountsFragment :
         contentFragment?.postRefreshEvent(true)
     }
 }
+
+/** The router's fragment count, top controller and fragments, read as properties here. */
+private val RouterFragment.fragmentCount: Int get() = getFragmentCount()
+
+private val RouterFragment.topRouterFragment: ControllerFragment? get() = getTopRouterFragment()
+
+private val RouterFragment.fragments2: List<androidx.fragment.app.Fragment> get() = getFragments()
