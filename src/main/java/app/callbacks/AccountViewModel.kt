@@ -55,7 +55,7 @@ internal class AccountViewModel(
      * Lazy, so the session's managers are fetched only on first use.
      */
     private val lazyBilling = lazy { session.getHotspotManager() }
-    private val lazyServiceStore = lazy { session.getServiceStore() }
+    private val lazyServiceStore = lazy { AppContainer.getInstance().serviceManager() }
     var selectedService: Service? = null
 
     override fun createInitialState(): ViewState = AccountViewState
@@ -72,23 +72,23 @@ internal class AccountViewModel(
         // Only ServicePair events carrying a service trigger a refresh.
         disposables.add(
             EventBus.observe<ServicePair>()
-                .filter { it.service != null }
+                .filter { it.first != null }
                 .subscribe { dispatchEffect(ViewAction.ReloadMenu()) }
         )
         // Starts a reachability check when nobody listens yet.
-        val reachabilityDisposable = synchronized(serviceReachability.reachabilitySubject) {
+        val reachabilityDisposable = synchronized(serviceReachability.servicesSubject) {
             // The check and the subscribe happen under one lock. Another caller locking the
             // subject then sees this observer and skips load.
-            if (!serviceReachability.reachabilitySubject.hasObservers()) {
-                serviceReachability.load()
+            if (!serviceReachability.servicesSubject.hasObservers()) {
+                ServiceReachabilityManager.scheduleReachabilityCheck(serviceReachability)
             }
-            serviceReachability.reachabilitySubject
+            serviceReachability.servicesSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { dispatchEffect(ViewAction.ReloadMenu()) }
         }
         disposables.add(reachabilityDisposable)
         // Forces a fresh reachability check.
-        serviceReachability.lastCheckTime = 0L
+        serviceReachability.lastSyncTime = 0L
         // The check runs on the manager's executor, off the calling thread.
         if (AppContainer.getInstance() != null) {
             serviceReachability.executor.execute(ServiceReachabilityTask(serviceReachability, true))

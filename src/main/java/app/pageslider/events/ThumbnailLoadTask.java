@@ -42,7 +42,7 @@ public final class ThumbnailLoadTask implements SingleOnSubscribe<PageSliderMode
         pageThumbnail.page = page;
         try {
             PageBitmaps.RenderOptions options = new PageBitmaps.RenderOptions();
-            options.thumbnail = true;
+            options.cacheOnDisk = true;
             ZipFile zipFile = slider.zipFile;
             if (zipFile != null) {
                 File archive = new File(zipFile.getName());
