@@ -162,3 +162,6 @@ class ComposeDispatch(
         }
     }
 }
+
+/** The category screen's view model, read through its getter. */
+private fun PublicationsCategoryFragment.getViewModel() = viewModel

@@ -49,7 +49,7 @@ import transitions.TransitionFactory
 import app.ui2.AppUpdateNotifier
 import app.ui2.Resource
 import app.ui2.SubscriptionInfo
-import updates.UpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateInfo as UpdateInfo
 
 // Runs one of several callbacks, chosen by [k], against the captured [ees].
 class CallbackDispatcher(val k: Int, val ees: Any?) : Function1<Any?, Any?> {
@@ -227,12 +227,12 @@ class CallbackDispatcher(val k: Int, val ees: Any?) : Function1<Any?, Any?> {
                 // snackbar only when installStatus equals 11. Any other code ignores the result.
                 when (pendingRequestCode) {
                     1 -> {
-                        if (result.availability == 3) {
+                        if (result.updateAvailability() == 3) {
                             startUpdate(result, 1)
                         }
                     }
                     0 -> {
-                        if (result.installStatus == 11) {
+                        if (result.installStatus() == 11) {
                             showUpdateDownloadedSnackbar()
                         }
                     }
@@ -272,3 +272,8 @@ class CallbackDispatcher(val k: Int, val ees: Any?) : Function1<Any?, Any?> {
     }
 
 }
+
+/** The masthead folders, read through their getters. */
+private fun LibraryItem.getWhiteMastheadDir(): java.io.File = whiteMastheadDir
+
+private fun LibraryItem.getColorMastheadDir(): java.io.File = colorMastheadDir
