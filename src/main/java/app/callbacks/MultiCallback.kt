@@ -15,7 +15,7 @@ import app.state.WriteObserver
 import app.tasks.CancelListener
 import app.tasks.CancellationEvent
 import app.venues.Hotspot
-import app.views.ErrorPresenter
+import app.callbacks4.CollectionBookmarkDialog
 import com.facebook.FacebookException
 import com.facebook.internal.FeatureManager
 import com.google.android.material.tabs.TabLayout
@@ -106,9 +106,9 @@ class MultiCallback(
             0 -> (target as DispatchLambda).invoke(param1)
             1 -> {
                 val error = param1 as Throwable
-                val presenter = target as ErrorPresenter
+                val presenter = target as CollectionBookmarkDialog
                 // The presenter is reset before the new error is shown.
-                presenter.reset()
+                presenter.dismissProgress()
                 presenter.showError(error)
             }
             4 -> (target as (Any?) -> Any?).invoke(param1)

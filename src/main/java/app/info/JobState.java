@@ -9,4 +9,9 @@ public interface JobState {
     boolean isReady();
 
     boolean isRunning();
+
+    /** The server address a key names, as resolve gives it. */
+    default String resolveServerUrl(String url) {
+        return resolve(url);
+    }
 }
