@@ -1,6 +1,6 @@
 package dalravan
 
-/** The order and books screens' names for the co-branding use cases. */
+/** The order and books screens' names (package dalravan) for the co-branding use cases; kept beside them in co/. */
 typealias GetDalraVanUseCases = co.DalraVanUseCases
 
 typealias DalraVanUseCases = co.DalraVanUseCases
