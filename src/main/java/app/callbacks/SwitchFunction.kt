@@ -213,7 +213,7 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 do {
                     val stateFlow = viewModel.mutableState
                     val value = stateFlow.value
-                } while (!stateFlow.compareAndSet(value, transform.invoke(value)))
+                } while (!stateFlow.compareAndSet(value, transform.invoke(value) as app.base.viewmodel.ViewState))
                 Unit
             }
             21 -> {

@@ -26,7 +26,7 @@ class FileLogTree(context: Context) : Logger.Tree() {
     init {
         val source = subject
             .toFlowable(BackpressureStrategy.DROP)
-            .observeOn(ComputationScheduler.instance, 1024)
+            .observeOn(ComputationScheduler.instance, false, 1024)
         // The first mapping step, case 0, installs the file handler.
         val mapped = FlowableMap(source, ActionRouter(4, MultiCaseFunction(0, context, this)))
         mapped.subscribe(

@@ -96,7 +96,7 @@ class NewspaperPrefetcher(
                 }
                 is PreviewStep.MyPublications -> {
                     val favoritesFilter = NewspaperFilters.createFavoritesFilter(
-                        AppContainer.getInstance().getCoreServiceManager().getCurrentService()
+                        ArrayList(listOfNotNull(AppContainer.getInstance().getCoreServiceManager().getCurrentService()))
                     )
                     val newspapers = syriRioAdapter.queryNewspapers(favoritesFilter, null)
                     if (newspapers.isEmpty()) {
