@@ -52,7 +52,7 @@ class IssueRadioPlayer(
         // With issueData present the issue is built from it on the computation scheduler;
         // otherwise it is fetched by key and date.
         val single = if (issueData != null)
-            ObservableSource(IssueDataLoader(issueData, service, 0))
+            io.reactivex.internal.operators.single.SingleFromCallable(IssueDataLoader(issueData, service, 0))
                     .observeOn(ComputationScheduler.computation)
                     .map(k(1))
         else repository.fetchRadio(issueKey, issueDate, service)
@@ -187,7 +187,7 @@ class IssueRadioPlayer(
                         put("current_section", issue.pageIndex)
                         put("opened_articles", articles.toString())
                         AppContainer.getInstance()
-                            .databaseHelper.database?.apply {
+                            .databaseHelper?.writableDatabase?.apply {
                                 try {
                                     // SQLite column names are case-insensitive, so these match the
                                     // lower-case keys written on insert.
@@ -206,7 +206,7 @@ class IssueRadioPlayer(
                         put("current_section", issue.pageIndex)
                         put("opened_articles", articles.toString())
                         AppContainer.getInstance()
-                            .databaseHelper.database?.apply {
+                            .databaseHelper?.writableDatabase?.apply {
                                 try {
                                     insert("newspaper_radio", null, this@values)
                                 } catch (ex: Exception) {
@@ -249,3 +249,6 @@ class IssueRadioPlayer(
         }
     }
 }
+
+/** The article at the index's current group and page cursor. */
+private val IssueIndex.currentArticle get() = currentPage
