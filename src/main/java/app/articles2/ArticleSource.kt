@@ -2,7 +2,7 @@ package app.articles2
 
 import app.rx.ConsumerAdapter
 import app.callbacks.MapperAdapter
-import app.callbacks.SourceCallback
+import app.callbacks.SwitchFunction
 import androidx.fragment.app.a0_2
 import app.article.Article
 import app.article2.ResultConsumer
@@ -140,7 +140,7 @@ class ArticleSource(
                     val articlesCallback = ArticlesCallback(7, this)
                     val articlesFunction = FunctionAdapter(10, articlesCallback)
                     val articlesSource = z_2(feedItems, articlesFunction)
-                    val sourceCallback = SourceCallback(6, this)
+                    val sourceCallback = SwitchFunction(6, this)
                     val consumer = ConsumerAdapter(10, sourceCallback)
                     val errorConsumer = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
                     val completeAction = io.reactivex.internal.functions.Functions.EMPTY_ACTION

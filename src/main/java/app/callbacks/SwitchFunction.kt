@@ -107,7 +107,7 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 // the current index moves by the list size: index 3 with 5 articles prepended
                 // becomes 8, keeping the same article current.
                 articles.addAll(0, list!!)
-                source.currentIndex = list.size + source.currentIndex
+                source.position = list.size + source.position
                 Unit
             }
             7 -> {

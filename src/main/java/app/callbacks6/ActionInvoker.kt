@@ -3,7 +3,7 @@ package app.callbacks6
 import access.BookAccessInfo
 import access.BookAccessResult
 import access.BookAccessStatus
-import adapters.MapperAdapter
+import app.callbacks.MapperAdapter
 import app.data.ApiRequest
 import com.evsanor.pressreader.android.ui.FormViewModel
 import config.ApiHosts

@@ -7,7 +7,7 @@ import app.feeditems.TranslatedItemsMapper
 import app.article.IssueLayout
 import app.feed.item.DisplayItem
 import app.library.LibraryItem
-import app.mappers.MapperAdapter
+import app.callbacks.MapperAdapter
 import app.network.RetryWithDelay
 import app.onlineview.TranslationLoader
 import app.translation.TranslationScope

@@ -9,7 +9,7 @@ import app.device.AppConfig
 import datasource.DqDataSource
 import onboarding.DispatchingCallback
 import app.logging.MultiCaseFunction
-import mappers.MapperAdapter
+import app.callbacks.MapperAdapter
 import provider.SubscriptionResponseMapper
 import app.ui.ValueHolder
 import schedulers.ComputationScheduler

@@ -31,7 +31,7 @@ import app.library.LibraryItem
 import app.reader2.BookLicenseController
 import logging.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
-import mappers.MapperAdapter
+import app.callbacks.MapperAdapter
 import app.library3.MyLibraryViewModel
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import app.navigation.OnboardingViewModel

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import app.account.ForwardingListener
 import app.accounts.registration.DelegatingCallback
 import app.actions.DispatchFunction
-import app.adapters.MapperAdapter
+import app.callbacks.MapperAdapter
 import app.analytics.AppAnalytics
 import app.bus.EventBus
 import app.callbacks.EventCallback
