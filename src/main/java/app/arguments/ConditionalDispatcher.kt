@@ -11,15 +11,15 @@ class ConditionalDispatcher(
     private val predicate: ReaderSelector,
     private val action: MultiActionHandler,
     private val disposables: CompositeDisposable,
-    private val state: MutableRef,
+    private val state: MutableRef<*>,
 ) : Function1<Resource<out Any?>, Unit> {
 
     override fun invoke(resource: Resource<out Any?>) {
-        if (predicate.invoke(resource)) {
+        if (predicate.invoke(resource) as Boolean) {
             action.invoke(resource)
             // This runs only when the predicate matches. state.value must then hold a Disposable, or the
             // cast throws.
-            disposables.b(state.value as Disposable)
+            disposables.add(state.value as Disposable)
         }
     }
 }
