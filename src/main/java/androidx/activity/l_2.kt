@@ -57,14 +57,12 @@ class l_2(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
                 FetchedAppSettingsManager.b(target as FetchedAppSettingsManager.FetchedAppSettingsCallback)
             }
             2 -> {
-                CalendarView.DEFAULT_MODE
                 val calendarView: CalendarView = target as CalendarView
                 calendarView.refresh()
             }
             3 -> {
-                SearchView.DEFAULT_STYLE
                 val searchView: SearchView = target as SearchView
-                searchView.reset()
+                searchView.updateIconAndBackground()
             }
             4 -> {
                 val promo = (target as PromoView.Action).owner
