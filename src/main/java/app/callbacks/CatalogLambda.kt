@@ -141,16 +141,16 @@ class CatalogLambda(@JvmField val kind: Int) : (Any?) -> Any? {
                 // This branch handles every kind other than 0 to 4.
                 val it = p1 as BooksByCategoryWithAggregates
                 val sections = it.booksByCategory
-                    .filter { it.books.isNotEmpty() }
+                    .filter { !it.books.isNullOrEmpty() }
                     .map {
                         BookSection.CategoryBooksSection(
-                            category = it.booksCategory,
-                            categoryBooks = it.books,
+                            category = it.booksCategory!!,
+                            categoryBooks = it.books!!,
                             title = it.continuationToken,
                             filter = NewspaperFilters.createBooksFilter(
                                 booksFilter = NewspaperFilter.BooksFilter(
                                     type = NewspaperFilter.BooksFilter.BooksFilterType.ALL,
-                                    categoryId = it.booksCategory.id
+                                    categoryId = it.booksCategory!!.id
                                 )
                             )
                         )
