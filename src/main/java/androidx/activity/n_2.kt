@@ -37,7 +37,6 @@ class n_2(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
                 FileLruCache.a(target as Array<File>)
             }
             2 -> {
-                SearchView.DEFAULT_STYLE
                 val searchView: SearchView = target as SearchView
                 // The string equals Context.INPUT_METHOD_SERVICE.
                 val systemService = searchView.context.getSystemService("input_method")

@@ -11,13 +11,15 @@ import io.reactivex.functions.Function
 class f_2(@JvmField val kind: Int, @JvmField val target: Any?) : Consumer<Any?>, Function<Any?, Any?> {
 
     override fun accept(value: Any?) {
-        apply(value)
+        handOn(value)
     }
 
+    override fun apply(value: Any): Any? = handOn(value)
+
     @Suppress("UNCHECKED_CAST")
-    override fun apply(value: Any?): Any? = when (val f = target) {
+    private fun handOn(value: Any?): Any? = when (val f = target) {
         is Function1<*, *> -> (f as (Any?) -> Any?).invoke(value)
-        is Function<*, *> -> (f as Function<Any?, Any?>).apply(value)
+        is Function<*, *> -> (f as Function<Any?, Any?>).apply(value!!)
         else -> (f as Consumer<Any?>).accept(value)
     }
 }
