@@ -38,7 +38,7 @@ import java.util.Locale
 import kotlin.math.hypot
 import kotlin.math.roundToInt
 
-class SettingsJsonParser : ResponseParser, CacheLifecycle, ObjectFactory, ParserMarker {
+class SettingsJsonParser : ResponseParser, CacheLifecycle, ObjectFactory<Any>, ParserMarker {
     /**
      * Throws JSONException when "fabric", "app" or "features" is missing, or when "status",
      * "bundle_id" or "org_id" is missing. Every optional field falls back to a default instead.
