@@ -100,7 +100,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var isMissing = false
 	@JvmField var cacheDir: File? = null
 	@JvmField var modified = false
-	@JvmField var commentFactory: IssueLayout? = null
+	@JvmField var articleIndex: IssueLayout? = null
 	@JvmField var isFavorite = false
 	@JvmField var isSubscribed = false
 	@JvmField var isExpired = false
@@ -381,7 +381,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 		if (!NetworkUtils.isConnected())
 			return false
 
-		if (commentFactory == null)
+		if (articleIndex == null)
 			return false
 
 		val service = AppContainer.get().coreServiceManager.findServiceByName(serviceName)
@@ -394,15 +394,15 @@ open class LibraryItem : Cloneable, ServiceInfo {
 						val articlesJson = pageJson.getAsJsonArray("Articles")
 
 						for (articleIndex in 0 until articlesJson.size()) {
-							// Re-read for every article. If the factory becomes null mid-loop the
+							// Re-read for every article. If the article index becomes null mid-loop the
 							// method returns false, and articles already updated keep their new
 							// values.
-							if (commentFactory == null)
+							if (this.articleIndex == null)
 								return false
 
 							val articleJson = articlesJson[articleIndex].asJsonObject
 							val regionId = articleJson.getAsJsonPrimitive("RegionId").asString
-							val article = commentFactory!!.obtainArticle(regionId)
+							val article = this.articleIndex!!.obtainArticle(regionId)
 							if (article != null) {
 								article.displayTitle = articleJson.getAsJsonPrimitive("ArticleId").asString
 								if (!hideComments)
