@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.bumptech.glide.load.engine.GlideException;
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView;
 
-import imageloading.LoadListener;
+import com.bumptech.glide.request.RequestListener;
 
-public final class ThumbnailLoadListener implements LoadListener<Bitmap> {
+public final class ThumbnailLoadListener implements RequestListener<Bitmap> {
 
     public final ImageView imageView;
     public final TextView titleView;
@@ -39,7 +39,7 @@ public final class ThumbnailLoadListener implements LoadListener<Bitmap> {
     }
 
     @Override
-    public final boolean onResourceReady(Object o) {
+    public final boolean onResourceReady(Bitmap o) {
         var bitmap = (Bitmap) o;
 
         // Without an explicit thumbnail size, the image wraps to the bitmap's size. The layout

@@ -2,7 +2,7 @@ package app.permissions;
 
 import android.content.Context;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 public final class PermissionChecker {
     public final Context context;
@@ -13,6 +13,6 @@ public final class PermissionChecker {
 
     public final boolean isGranted(String str) {
         // Only a result of granted (0) counts; any other result means not granted.
-        return PermissionCompat.checkSelfPermission(this.context, str) == 0;
+        return ContextCompat.checkSelfPermission(this.context, str) == 0;
     }
 }
