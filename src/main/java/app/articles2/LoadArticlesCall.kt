@@ -11,7 +11,7 @@ class LoadArticlesCall(val owner: ArticleSource) : Callable<List<ArticleInfo>> {
     override fun call(): List<ArticleInfo> {
         val source = owner
         return source.buildArticles(
-            source.provider.loadedData,
+            source.provider.items,
             source.provider !is CollectionFeed
         )
     }

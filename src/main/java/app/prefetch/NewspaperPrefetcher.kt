@@ -139,7 +139,7 @@ class NewspaperPrefetcher(
                         }
                         request.stepCount?.let { documentCursor = (startIndex + count) % documents.size }
                         batch.forEach { doc ->
-                            val docId = doc.documentId.toString()
+                            val docId = doc.id.toString()
                             val pageNumber = documentCounters[docId] ?: 1
                             openDocument(
                                 docId,
@@ -182,7 +182,7 @@ class NewspaperPrefetcher(
                             }
                             is PreviewStep.DeepLink.Target.Newsfeed -> {
                                 when (destination.section) {
-                                    "top_stories" -> DeepLinkItem.Newsfeed(section = DeepLinkItem.Newsfeed.Section.TopStories)
+                                    "top_stories" -> DeepLinkItem.Newsfeed(section = DeepLinkItem.Newsfeed.Section2.TopStories)
                                     else -> throw IllegalStateException("Unknown newsfeed section: ${destination.section}")
                                 }
                             }
