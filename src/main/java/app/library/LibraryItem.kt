@@ -340,7 +340,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 			override fun params(): ImageUrlBuilder.Request {
 				val item = this@LibraryItem
 				return ImageUrlBuilder.Request(item.getCid(), 1, null, item.getIssue().getDateKey(),
-						item.getIssueVersion(), item.expungeVersion, ImageSizes.normalize(size), null, null)
+						item.getIssueVersion(), item.expungeVersion, ImageSizes.snapHeight(size), null, null)
 			}
 		})
 	}

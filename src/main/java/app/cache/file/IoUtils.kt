@@ -149,4 +149,13 @@ object IoUtils {
     /** A speed in bytes per second, in the units of formatSize (the caller adds "/s"). */
     @JvmStatic
     fun formatSpeed(bytesPerSecond: Long): String = formatSize(bytesPerSecond)
+
+    /** The CRC32 of the text's bytes in hex without leading zeros (a cache key, e.g. "1a2b3c"). */
+    @JvmStatic
+    fun computeCRC32(text: String): String {
+        val crc = java.util.zip.CRC32()
+        val bytes = text.toByteArray()
+        crc.update(bytes, 0, bytes.size)
+        return java.lang.Long.toHexString(crc.value)
+    }
 }
