@@ -5,3 +5,6 @@ typealias ResponseSource<T> = io.reactivex.internal.operators.completable.Comple
 
 /** The completable handed on unchanged to the subscriber (Completable.hide()). */
 typealias CompletionSource = io.reactivex.internal.operators.completable.CompletableHide
+
+/** The single-then-single step (Single.flatMap) under this package's name. */
+typealias SingleZip<T, R> = singles.SingleZip<T, R>
