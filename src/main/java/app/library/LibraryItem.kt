@@ -360,7 +360,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 			override fun params(): ImageUrlBuilder.Request {
 				val item = this@LibraryItem
 				return ImageUrlBuilder.Request(item.getCid(), 1, null, item.getIssue().getDateKey(),
-						item.getIssueVersion(), item.expungeVersion, ImageSizes.normalize(size), null, null)
+						item.getIssueVersion(), item.expungeVersion, ImageSizes.snapHeight(size), null, null)
 			}
 		})
 	}
@@ -401,7 +401,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 		if (!NetworkUtils.isConnected())
 			return false
 
-		if (commentFactory == null)
+		if (articleIndex == null)
 			return false
 
 		val service = AppContainer.get().coreServiceManager.findServiceByName(serviceName)
@@ -414,15 +414,15 @@ open class LibraryItem : Cloneable, ServiceInfo {
 						val articlesJson = pageJson.getAsJsonArray("Articles")
 
 						for (articleIndex in 0 until articlesJson.size()) {
-							// Re-read for every article. If the factory becomes null mid-loop the
+							// Re-read for every article. If the article index becomes null mid-loop the
 							// method returns false, and articles already updated keep their new
 							// values.
-							if (commentFactory == null)
+							if (this.articleIndex == null)
 								return false
 
 							val articleJson = articlesJson[articleIndex].asJsonObject
 							val regionId = articleJson.getAsJsonPrimitive("RegionId").asString
-							val article = commentFactory!!.obtainArticle(regionId)
+							val article = this.articleIndex!!.obtainArticle(regionId)
 							if (article != null) {
 								article.displayTitle = articleJson.getAsJsonPrimitive("ArticleId").asString
 								if (!hideComments)
