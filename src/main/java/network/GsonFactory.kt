@@ -1,12 +1,12 @@
 package network
 
+import com.google.gson.Gson
 import javax.inject.Provider
 
 /**
- * Dagger factory of the gson that AppInitializer wires into a feature component. It keeps the
- * providers and modules it is handed; the object it builds is not part of this program, so get()
- * fails (nothing reads it: the component's holder has no readers).
+ * Dagger factory of the Gson that AppInitializer wires into the catalog component: the program's
+ * default Gson (with its Date adapter).
  */
-class GsonFactory(vararg val parts: Any?) : Provider<Any> {
-    override fun get(): Any = throw UnsupportedOperationException("network.GsonFactory")
+class GsonFactory(vararg val parts: Any?) : Provider<Gson> {
+    override fun get(): Gson = app.articles4.GsonProvider.defaultGson
 }

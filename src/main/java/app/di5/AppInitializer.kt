@@ -101,55 +101,6 @@ class AppInitializer(context: ContextWrapper) {
             lifecycle.StartupEvents.notifyCreated(appComponent)
         }
 
-        // Kiosk feature component and its view model factories
-        val kioskCore = app.compose.AppHolder.coreComponent
-        val taskQueue = tasks.TaskQueue(0)
-        val kioskComponent = KioskComponent()
-        val contextSource = KioskComponent.ContextSource(kioskCore)
-        kioskComponent.topicsViewModelProvider = catalog.CatalogProviders(taskQueue, contextSource, 2)
-        val catalogSource = KioskComponent.CatalogSource(kioskCore)
-        kioskComponent.menuViewModelProvider = catalog.DatabaseProviders(catalogSource, 2)
-        val clientConfigSource = KioskComponent.ClientConfigSource(kioskCore)
-        val serviceManagerSource = KioskComponent.ServiceManagerSource(kioskCore)
-        kioskComponent.feedViewModelProvider = feed.FeedViewModelFactory(clientConfigSource, serviceManagerSource)
-        val repositorySource = KioskComponent.RepositorySource(kioskCore)
-        kioskComponent.profileViewModelProvider = catalog.CatalogProviders(repositorySource)
-        val navigationSource = KioskComponent.NavigationSource(kioskCore)
-        val analyticsSource = KioskComponent.AnalyticsSource(kioskCore)
-        val hotzoneSource = KioskComponent.HotzoneSource(kioskCore)
-        val userSettingsSource = KioskComponent.UserSettingsSource(kioskCore)
-        val overviewFactory = overview.OverviewUseCaseFactory(analyticsSource, hotzoneSource, repositorySource, userSettingsSource)
-        kioskComponent.zonesViewModelProvider = zones.ZonesViewModelFactory(navigationSource, overviewFactory, repositorySource)
-        // The 7 matches the seven view model entries put below; keep them in step when adding or
-        // removing one. LinkedHashMap keeps them in insertion order.
-        val kioskViewModels = dagger.internal.DaggerCollections.newLinkedHashMapWithExpectedSize<Class<*>, Any>(7)
-        val topicsProvider = kioskComponent.topicsViewModelProvider
-        // The notNull check runs before each put, so an unassigned provider is caught here at
-        // startup rather than when its view model is first requested.
-        dagger.internal.Preconditions.checkNotNull(topicsProvider, "provider")
-        kioskViewModels.put(topics.TopicsViewModel::class.java, topicsProvider)
-        val menuProvider = kioskComponent.menuViewModelProvider
-        dagger.internal.Preconditions.checkNotNull(menuProvider, "provider")
-        kioskViewModels.put(menu.MenuViewModel::class.java, menuProvider)
-        // Gallery and lists use a shared INSTANCE factory instead of a provider built from
-        // kioskCore.
-        kioskViewModels.put(gallery.GalleryViewModel::class.java, gallery.GalleryViewModelFactory.InstanceHolder.INSTANCE)
-        val feedProvider = kioskComponent.feedViewModelProvider
-        dagger.internal.Preconditions.checkNotNull(feedProvider, "provider")
-        kioskViewModels.put(feed.FeedViewModel::class.java, feedProvider)
-        kioskViewModels.put(lists.ListsViewModel::class.java, lists.ListsViewModelFactory.InstanceHolder.INSTANCE)
-        val profileProvider = kioskComponent.profileViewModelProvider
-        dagger.internal.Preconditions.checkNotNull(profileProvider, "provider")
-        kioskViewModels.put(profile.ProfileViewModel::class.java, profileProvider)
-        val zonesProvider = kioskComponent.zonesViewModelProvider
-        dagger.internal.Preconditions.checkNotNull(zonesProvider, "provider")
-        kioskViewModels.put(zones.ZonesViewModel::class.java, zonesProvider)
-        val kioskProviderMap = kioskViewModels
-        kioskComponent.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(ProviderMapFactory(kioskProviderMap))
-        // Published only after every provider and the view model factory are set, so readers of
-        // the holder get a fully wired component.
-        kiosk.KioskComponentHolder.component = kioskComponent
-
         // get() builds the notifier now rather than on first use, so preference changes and user
         // change events are observed from startup.
         val preferenceNotifier = appComponent.mPreferenceNotifier.get()
@@ -306,20 +257,6 @@ class AppInitializer(context: ContextWrapper) {
         val readerShareModule = sharing.ShareModule(0)
         val readerWidgetModule = h1_2()
         ReaderComponentHolder.component = ReaderComponent(readerShareModule, readerWidgetModule, readerCore)
-        val widgetCore = app.compose.AppHolder.coreComponent
-        val widgetComponent = widgets.WidgetComponent()
-        val widgetCoreProvider = widgets.WidgetComponent.CoreProvider(widgetCore)
-        widgetComponent.widgetViewModelProvider = widgetui.WidgetViewModelFactory(widgetCoreProvider)
-        // The 1 matches the single view model entry put below.
-        val widgetViewModels = dagger.internal.DaggerCollections.newLinkedHashMapWithExpectedSize<Class<*>, Any>(1)
-        val widgetViewModelProvider = widgetComponent.widgetViewModelProvider
-        dagger.internal.Preconditions.checkNotNull(widgetViewModelProvider, "provider")
-        widgetViewModels.put(widgetui.WidgetViewModel::class.java, widgetViewModelProvider)
-        val widgetProviderMap = widgetViewModels
-        // Published through the holder only after the factory provider is set, as for kiosk and
-        // catalog.
-        widgetComponent.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(ProviderMapFactory(widgetProviderMap))
-        widgets.WidgetComponentHolder.component = widgetComponent
         val newsCore = app.compose.AppHolder.coreComponent
         val commentsModule = comments.CommentsModule()
         val newsWidgetModule = h1_2()
