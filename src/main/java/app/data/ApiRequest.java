@@ -76,6 +76,8 @@ public final class ApiRequest {
     public String fallbackContent;
     public boolean hasActivation;
     public boolean includeClientInfo;
+    /** Registration and unregister requests set this false: their responses are never cached. */
+    public boolean cacheable = true;
     public final ArrayList<AccountDevice> accountDevices;
     public String deviceLimitMessage;
     public static HttpURLConnection openGetConnection(String serverUrl) throws IOException {

@@ -231,6 +231,11 @@ class ServicesCache(
     fun refresh(service: Service?) = reloadServices()
     fun refresh() = reloadServices()
 
+    /** A service was put into servicesByKey: tells the event bus's listeners. */
+    fun onServicesChanged() {
+        EventBus.instance.post(app.events.ServiceChangedEvent())
+    }
+
     /** A registered-user account is present; the splash shows onboarding while it is false. */
     val isSignedIn: Boolean get() = getAllServices().any { it.isRegisteredUser() }
     fun defaultService(): Service? = getDefaultService()
