@@ -114,7 +114,7 @@ class AppInitializer(context: ContextWrapper) {
         val settingsEventHandler = settingsevents.SettingsEventHandler(2, preferenceNotifier)
         userChanges.subscribe(callbacks.EventConsumer(7, settingsEventHandler))
         // Set before InitAction is started below, since that action receives appComponent.
-        appComponent.mTaskQueue = tasks.TaskQueue()
+        appComponent.mTaskQueue = com.evsanor.pressreader.android.core.TaskQueue()
         appComponent.mLocalStore = storage.LocalStore(context.applicationContext)
         appComponent.collectionRepository = app.article3.CollectionRepository()
         val analyticsTracker = appComponent.analyticsTracker
