@@ -136,7 +136,7 @@ class AppComponent(
     shareTarget: ShareTargetModule,
     cursorUtils: DialogModule,
     dependencyProvider: DependencyModule
-) {
+) : component.CoreComponent {
     val contextFactory: ModuleFactory
     val appConfigProvider: InstanceProvider<AppConfig>
     val generalInfoProvider: InstanceProvider<DeviceIdentifier>
@@ -476,7 +476,7 @@ class AppComponent(
      */
     val config get() = catalogProvider.get()
 
-    val appConfiguration get() = appConfigProvider.get()
+    override val appConfiguration get() = appConfigProvider.get()
 
     // The component adapters (FeatureGraph, ServiceGraph, AppServices) read these as getProfile()
     // and getHistory(): the process's auto-translation manager and the client config repository.
@@ -488,7 +488,7 @@ class AppComponent(
     val planStoreProvider: InstanceProvider<app.ui2.ResourceStrings> =
         Memoizer.memoize(InstanceProvider { app.ui2.ResourceStrings(contextHolder.context) })
 
-    val planStore get() = planStoreProvider.get()
+    override val planStore get() = planStoreProvider.get()
 
     val librarySync get() = librarySyncProvider.get()
 
@@ -498,7 +498,7 @@ class AppComponent(
 
     val libraryService get() = libraryServiceProvider.get()
 
-    val context: Context get() = contextHolder.context
+    override val context: Context get() = contextHolder.context
 
     /**
      * Yields the ConnectionState held by databaseProvider.
@@ -509,20 +509,34 @@ class AppComponent(
      * store is the DatabaseHelper. SecondaryComponent's CatalogProvider reads it through this
      * getter.
      */
-    val store get() = storeProvider.get()
+    override val store get() = storeProvider.get()
 
     val region get() = regionProvider.get()
 
-    val requestHelper get() = requestHelperProvider.get()
+    /**
+     * The catalog client the feature components send their requests through, built once from the
+     * context, the app info and the server config.
+     */
+    val catalogClientProvider: InstanceProvider<app.catalog7.CatalogClient> = Memoizer.memoize(InstanceProvider {
+        CommonServiceFactory(contextHolder, app.inject.ContextProvider(contextHolder), InstanceProvider { cache },
+            app.di.ServiceFactory(null, dagger.internal.InstanceFactory.create(contextHolder), 3)).get() as app.catalog7.CatalogClient
+    })
+
+    override val requestHelper get() = catalogClientProvider.get()
+
+    /** The app info the catalog client sends with its requests, from the device identifier. */
+    override val cache: app.info.GeneralAppInfo get() = GeneralAppInfoProvider().get() as app.info.GeneralAppInfo
+
+    override fun createDownloadHelper(): app.data.TrialEligibilityRequests = app.data.TrialEligibilityRequests(serviceManager)
 
     val headers get() = headerProvider.get()
 
-    val generalInfo get() = generalInfoProvider.get()
+    override val generalInfo get() = generalInfoProvider.get()
 
     /**
-     * library yields the ProxyService.
+     * library yields the hotspot manager (RadioProvider and the catalog's providers read it so).
      */
-    val library get() = proxyProvider.get()
+    override val library get() = hotzoneControllerProvider.get()
 
     // Builds a new, unscoped repository on every call.
     fun createRemoteRepository(): RemoteRepository {
@@ -550,7 +564,7 @@ class AppComponent(
 
     val preferences get() = preferenceProvider.get()
 
-    val serviceManager get() = serviceManagerProvider.get()
+    override val serviceManager get() = serviceManagerProvider.get()
 
     // Builds a new, unscoped service on every call.
     fun createAuthService(): AuthService {
@@ -558,7 +572,7 @@ class AppComponent(
         return AuthService()
     }
 
-    val sessionInfo get() = sessionProvider.get()
+    override val sessionInfo get() = sessionProvider.get()
 
     // The reader settings and the hotspot manager in the call form the publications screens use.
     fun userSettings(): ReaderSettings = sessionProvider.get()

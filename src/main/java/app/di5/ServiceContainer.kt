@@ -77,7 +77,7 @@ import app.settings5.HotzoneRepository
 import app.ui2.DefaultObject
 import app.ui2.DefaultObjectProvider
 import app.ui2.ServiceReachabilityManager
-import app.ui2.ServiceReachabilityProvider
+import app.ui2.ServiceReachabilityManagerProvider
 import app.startup.ComponentBundleProvider
 import app.search3.SearchViewModel as SearchFeatureViewModel
 import app.base.ZeroedBase
@@ -239,7 +239,7 @@ class ServiceContainer(
         // 0, so the two are separate providers.
         val billingProvider = DoubleCheck.provider(SimpleProvider(catalogStore, 2))
         this.billingProvider = billingProvider
-        val cacheProvider = DoubleCheck.provider(ServiceReachabilityProvider(billingProvider, readerStore))
+        val cacheProvider = DoubleCheck.provider(ServiceReachabilityManagerProvider(billingProvider, readerStore))
         this.cacheProvider = cacheProvider
         val clockSource = ServiceProvider(readerStore, cacheProvider, 1)
         this.clockSource = clockSource
@@ -268,7 +268,7 @@ class ServiceContainer(
         )
         pricingProvider = modulePricingProvider
         val subscriptionServiceProvider =
-            DoubleCheck.provider(CoreHolderProvider(moduleFlag, readerStore))
+            DoubleCheck.provider(app.mapping.ServiceFactory(moduleFlag, readerStore, 1) as Provider<CoreHolder>)
         this.subscriptionProvider = subscriptionServiceProvider
         val customGsonClientProvider = DoubleCheck.provider(
             GsonClientProvider(
@@ -645,7 +645,7 @@ class ServiceContainer(
     class SettingsProvider(val component: AppComponent) : Provider<Any> {
 
         override fun get(): Any {
-            return component.getPlanStore()
+            return component.planStore
         }
     }
 

@@ -1,0 +1,33 @@
+package component
+
+import android.content.Context
+import app.catalog7.CatalogClient
+import app.data.TrialEligibilityRequests
+import app.device.AppConfig
+import app.device.DeviceIdentifier
+import app.device.ReaderSettings
+import app.hotspot3.HotspotManager
+import app.info.GeneralAppInfo
+import app.ui2.DatabaseHelper
+import app.ui2.ResourceStrings
+import com.evsanor.pressreader.android.core.ServicesCache
+
+/**
+ * What the feature components (app.di.AppComponent's providers) read from the core component,
+ * app.di5.AppComponent, which implements it.
+ */
+interface CoreComponent {
+    val store: DatabaseHelper
+    val context: Context
+    val generalInfo: DeviceIdentifier
+    val serviceManager: ServicesCache
+    val appConfiguration: AppConfig
+    val planStore: ResourceStrings
+    val sessionInfo: ReaderSettings
+    val cache: GeneralAppInfo
+    val library: HotspotManager
+    val requestHelper: CatalogClient
+
+    /** A new trial-eligibility helper over the service manager. */
+    fun createDownloadHelper(): TrialEligibilityRequests
+}
