@@ -54,7 +54,7 @@ import app.purchase.PurchaseModuleFactory
 import qh.AuthStoreProvider
 import qh.IndexedProvider
 import app.books.BooksCacheReset
-import app.books.CatalogSyncManager
+import app.books.BooksRepositoryProvider
 import app.subscriptions2.SubscriptionCache
 import app.subscriptions2.SubscriptionCacheProvider
 import app.books.listeners.BooksPresenterProvider
@@ -137,7 +137,7 @@ class ServiceContainer(
     val billingProvider: Provider<ConnectionChecker>
     val cacheProvider: Provider<ServiceReachabilityManager>
     val clockSource: ServiceProvider
-    val syncManager: CatalogSyncManager
+    val syncManager: BooksRepositoryProvider
     val themeProvider: BookmarkProvider
     val contentProvider: Provider<BooksCacheReset>
     val pricingProvider: Provider<ReaderServices>
@@ -220,7 +220,7 @@ class ServiceContainer(
         networkClient = HotzoneViewModelProvider(profileStore, componentBundle, readerStore)
         // Providers passed through DoubleCheck.provider are stored and passed on only in wrapped form. Every
         // dependent therefore receives the same wrapper instance, not the raw provider.
-        val gsonProvider = DoubleCheck.provider(GsonProvider(context))
+        val gsonProvider = DoubleCheck.provider(GsonProvider(context)) as Provider<Gson>
         this.gsonProvider = gsonProvider
         // Takes sessionIdSource, settingsStore and the wrapped gsonProvider, so all three must be
         // built first.
@@ -237,13 +237,13 @@ class ServiceContainer(
         this.authProvider = authProvider
         // Built with trailing 2. The SimpleProvider behind libraryViewModel uses syncProvider and
         // 0, so the two are separate providers.
-        val billingProvider = DoubleCheck.provider(SimpleProvider(catalogStore, 2))
+        val billingProvider = DoubleCheck.provider(SimpleProvider(catalogStore, 2)) as Provider<ConnectionChecker>
         this.billingProvider = billingProvider
         val cacheProvider = DoubleCheck.provider(ServiceReachabilityManagerProvider(billingProvider, readerStore))
         this.cacheProvider = cacheProvider
         val clockSource = ServiceProvider(readerStore, cacheProvider, 1)
         this.clockSource = clockSource
-        syncManager = CatalogSyncManager(readerStore, authProvider, clockSource)
+        syncManager = BooksRepositoryProvider(readerStore, authProvider, clockSource as Provider<app.data.OnlineTokenProvider>)
         val themeProvider = BookmarkProvider(component)
         this.themeProvider = themeProvider
         val themeLocal = ThemeProvider(component)
@@ -257,7 +257,7 @@ class ServiceContainer(
                 themeProvider,
                 serviceFactory
             )
-        )
+        ) as Provider<BooksCacheReset>
         contentProvider = themeCategoryProvider
         val modulePricingProvider = DoubleCheck.provider(
             SwitchingProvider(
@@ -265,7 +265,7 @@ class ServiceContainer(
                 readerStore,
                 settingsStore
             )
-        )
+        ) as Provider<ReaderServices>
         pricingProvider = modulePricingProvider
         val subscriptionServiceProvider =
             DoubleCheck.provider(app.mapping.ServiceFactory(moduleFlag, readerStore, 1) as Provider<CoreHolder>)
@@ -276,7 +276,7 @@ class ServiceContainer(
                 readerStore,
                 gsonProvider
             )
-        )
+        ) as Provider<AppServices>
         offerProvider = customGsonClientProvider
         // Combines syncManager and the four wrapped providers built just above. Its wrapped form,
         // catalogDependencyProvider, feeds most of the screen factories below, so it has to exist
@@ -289,7 +289,7 @@ class ServiceContainer(
             subscriptionServiceProvider,
             customGsonClientProvider
         )
-        val catalogDependencyProvider = DoubleCheck.provider(themeDependencyFactory)
+        val catalogDependencyProvider = DoubleCheck.provider(themeDependencyFactory) as Provider<CatalogRepository>
         catalogProvider = catalogDependencyProvider
         viewerContext = OpenNewspaperProvider(catalogDependencyProvider, readerStore)
         analyticsTracker = AnalyticsFactory(catalogDependencyProvider, 3)
@@ -331,7 +331,7 @@ class ServiceContainer(
         )
         val brazeSource = DoubleCheck.provider(baseStore)
         brazeProvider = brazeSource
-        pushProvider = DoubleCheck.provider(ServiceProviderFactory(brazeSource, 0))
+        pushProvider = DoubleCheck.provider(ServiceProviderFactory(brazeSource, 0)) as Provider<CatalogStateHolder>
         downloadManager = DeepLinkFactory(
             catalogStore,
             userState,
@@ -357,7 +357,7 @@ class ServiceContainer(
         )
         libraryProvider = factoryScheduler
         val purchaseCacheProvider =
-            DoubleCheck.provider(PurchaseModuleFactory(hostFragment, sessionProvider))
+            DoubleCheck.provider(PurchaseModuleFactory(hostFragment, sessionProvider)) as Provider<FeaturedApi>
         searchProvider = purchaseCacheProvider
         // Takes the wrapped searchProvider and clockSource, so it must come after both.
         val switchingAuthProvider = SwitchingProvider(purchaseCacheProvider, clockSource, 2)
@@ -368,7 +368,7 @@ class ServiceContainer(
                 catalogStore,
                 downloadStore
             )
-        )
+        ) as Provider<FeaturedContentRepository>
         editionProvider = featuredSourceProvider
         val mappingProvider = DoubleCheck.provider(MappingProviderFactory(context, sessionProvider))
         securityProvider = mappingProvider
@@ -379,7 +379,7 @@ class ServiceContainer(
         // requestQueue reads preferences with 2.
         val paywallStore = MultiProvider(config, 1)
         this.syncProvider =
-            DoubleCheck.provider(ModelProvider(puzzlesModule, puzzlesSource, readerStore, paywallStore))
+            DoubleCheck.provider(ModelProvider(puzzlesModule, puzzlesSource, readerStore, paywallStore)) as Provider<PuzzlesRepository>
         val cacheStore = NetworkProvider(component)
         this.networkStore = cacheStore
         val catalogApi = CacheProvider(component)
@@ -442,7 +442,7 @@ class ServiceContainer(
             PurchaseModuleFactory(
                 config,
                 0
-            )
+            ) as Provider<InAppRequester>
         )
         // Holder singletons are wrapped like the rest, so featureFlags and the map receive a
         // Provider in the same form.
@@ -450,7 +450,7 @@ class ServiceContainer(
         promoProvider = DoubleCheck.provider(InstanceProvider.InstanceHolder.INSTANCE)
         // Needs the three wrapped providers just above plus clock and catalogStore.
         featureFlags = DoubleCheck.provider(
-            SettingsProviderFactory(couponProvider, offerStore, clock, promoProvider, catalogStore))
+            SettingsProviderFactory(couponProvider, offerStore, clock, promoProvider, catalogStore)) as Provider<SubscriptionRepository>
         val readerDependencies = ServiceLookupProvider(component)
         // The FragmentFactory exposed as mainRouter. It is built from readerDependencies and the
         // wrapped featureFlags, so it must follow both.
