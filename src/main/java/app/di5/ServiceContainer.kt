@@ -48,7 +48,7 @@ import app.home.TripleProvider
 import app.data.ConnectionChecker
 import app.featured.FeaturedProviderFactory
 import app.catalog4.CatalogRepository
-import pn.AuthStore
+import app.booksapi.BooksServices
 import app.purchase.InAppRequester
 import app.purchase.PurchaseModuleFactory
 import qh.AuthStoreProvider
@@ -133,7 +133,7 @@ class ServiceContainer(
     val networkClient: HotzoneViewModelProvider
     val gsonProvider: Provider<Gson>
     val sessionProvider: Provider<ZeroedBase>
-    val authProvider: Provider<AuthStore>
+    val authProvider: Provider<BooksServices>
     val billingProvider: Provider<ConnectionChecker>
     val cacheProvider: Provider<ServiceReachabilityManager>
     val clockSource: ServiceProvider
@@ -385,7 +385,7 @@ class ServiceContainer(
         val catalogApi = CacheProvider(component)
         // kotlinType is shared by indexedProvider, viewFactory and authManager.
         val indexedProvider = IndexedProvider(1, kotlinType)
-        val viewFactory = ProviderFactory(kotlinType, indexedProvider, featuredSourceProvider)
+        val viewFactory = ProviderFactory(kotlinType, indexedProvider, featuredSourceProvider as Provider<Any>)
         notificationManager = SearchViewModelFactory(
             viewFactory,
             catalogDependencyProvider,
@@ -503,7 +503,7 @@ class ServiceContainer(
             ProviderMapFactory(
                 builder.build()
             )
-        )
+        ) as Provider<ViewModelFactory>
         dialogProvider = DoubleCheck.provider(
             DefaultObjectProvider.InstanceHolder.INSTANCE
         )
@@ -587,12 +587,12 @@ class ServiceContainer(
     }
 
     /**
-     * Typed Any?, so get() may pass on a null from createDownloadHelper to trackingManager and
+     * A new trial-eligibility helper from the core on each get(), for trackingManager and
      * featureFlags.
      */
-    class ClockProvider(val component: AppComponent) : Provider<Any?> {
+    class ClockProvider(val component: AppComponent) : Provider<app.data.TrialEligibilityRequests> {
 
-        override fun get(): Any? {
+        override fun get(): app.data.TrialEligibilityRequests {
             return component.createDownloadHelper()
         }
     }
