@@ -46,7 +46,7 @@ import app.articles3.ArticlesViewModel
 import app.billing.UserTrialProvider
 import app.home.TripleProvider
 import app.data.ConnectionChecker
-import app.featured.FeaturedProviderFactory
+import app.featured.ProviderFactory as FeaturedProviderFactory
 import app.catalog4.CatalogRepository
 import app.booksapi.BooksServices
 import app.purchase.InAppRequester
@@ -329,7 +329,7 @@ class ServiceContainer(
             sessionIdSource,
             2
         )
-        val brazeSource = DoubleCheck.provider(baseStore)
+        val brazeSource = DoubleCheck.provider(baseStore) as Provider<Braze>
         brazeProvider = brazeSource
         pushProvider = DoubleCheck.provider(ServiceProviderFactory(brazeSource, 0)) as Provider<CatalogStateHolder>
         downloadManager = DeepLinkFactory(
