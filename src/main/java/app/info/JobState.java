@@ -9,4 +9,9 @@ public interface JobState {
     boolean isReady();
 
     boolean isRunning();
+
+    /** The server url to send a request to: the pool's current choice for the configured one. */
+    default String resolveServerUrl(String url) {
+        return resolve(url);
+    }
 }
