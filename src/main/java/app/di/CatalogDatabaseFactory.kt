@@ -2,9 +2,7 @@ package app.di
 
 import android.content.Context
 import billing.BillingManager
-import app.billing.support.SupportClient
 import javax.inject.Provider
-import app.settings.SettingsJsonParser
 import dagger.internal.Preconditions
 import com.lanvinix.pressreader.android.data.database.CatalogDatabase
 
@@ -27,11 +25,8 @@ class CatalogDatabaseFactory(
             }
             else -> {
                 val context = source.get() as Context
-                val builder = SupportClient.Builder(context)
-                // The parser is set before BillingManager is built, because the builder is handed
-                // over whole.
-                builder.parser = SettingsJsonParser()
-                return BillingManager(builder)
+                // BillingManager sets the builder's purchases listener itself.
+                return BillingManager(com.android.billingclient.api.BillingClient.newBuilder(context))
             }
         }
     }
