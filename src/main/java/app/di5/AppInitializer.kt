@@ -281,7 +281,7 @@ class AppInitializer(context: ContextWrapper) {
         val catalogComponent = catalog.CatalogComponent()
         catalogComponent.contextProvider = catalog.CatalogComponent.ContextProvider(catalogCore)
         catalogComponent.httpClientProvider = catalog.CatalogComponent.HttpClientProvider(catalogCore)
-        val gsonProvider = dagger.internal.DoubleCheck.provider(network.GsonFactory(catalogInternalModule))
+        val gsonProvider = dagger.internal.DoubleCheck.provider(app.inject.GsonProvider(catalogInternalModule))
         catalogComponent.gsonProvider = gsonProvider
         val contextProvider = catalogComponent.contextProvider
         val httpClientProvider = catalogComponent.httpClientProvider
