@@ -36,8 +36,8 @@ class ConnectionChecker(appConfiguration: AppConfig) {
     companion object {
         fun ping(timeout: Int, service: Service?): Boolean {
             ApiRequest("ping", false).apply {
-                activation = false
-                addClientInfo = false
+                hasActivation = false
+                includeClientInfo = false
             }.let {
                 try {
                     // The same timeout is passed for both limits of the request.

@@ -49,14 +49,14 @@ class RenewLicenseTask(val taskId: Int, val input: Any?) : Callable<Any?> {
 
                 val node: XmlNode = r.responseNode
                 val expirationDateNode = node.getChild("expiration-date")
-                val expirationDateStr: String? = expirationDateNode.value
+                val expirationDateStr: String? = expirationDateNode.text
 
                 // parse throws on a malformed or absent value, and then nothing below runs and the
                 // item is not saved.
                 myLibraryItem.expirationDate = expireDateFormatter.parse(expirationDateStr)
 
                 val maxScreenshotNode = node.getChild("max-screenshot")
-                val screenshotStr: String = maxScreenshotNode.value
+                val screenshotStr: String = maxScreenshotNode.text
                 val screenshotNumber: Int? = screenshotStr.toIntOrNull()
                 if (screenshotNumber != null) {
                     // A positive max-screenshot gives 0, and zero or negative gives 1; a
@@ -66,7 +66,7 @@ class RenewLicenseTask(val taskId: Int, val input: Any?) : Callable<Any?> {
                 }
 
                 val ttsNode = node.getChild("TTS-enable")
-                val ttsStr: String = ttsNode.value
+                val ttsStr: String = ttsNode.text
                 val ttsNumber: Int? = ttsStr.toIntOrNull()
                 if (ttsNumber != null) {
                     // A positive TTS-enable gives 0, and zero or negative gives 1; a non-numeric
