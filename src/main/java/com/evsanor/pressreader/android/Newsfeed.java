@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 
-import com.evsanor.pressreader.android.core.device.DeviceUtils;
+import com.evsanor.pressreader.android.core.utils.DeviceUtils;
 import com.evsanor.pressreader.android.mylibrary.LibraryCallback;
 import com.evsanor.pressreader.android.reading.ArticleView;
 import com.evsanor.pressreader.android.reading.smartflow.ArticleHtmlWebViewRoot;
