@@ -1,6 +1,5 @@
 package app.database;
 
-import app.authorization.ServiceFactory;
 import app.catalog.data.CatalogLocalDataSource;
 import app.catalog.data.CatalogRemoteDataSource;
 import app.catalog8.CatalogNorviRenDataRepository;
@@ -10,8 +9,8 @@ import app.dto.ServiceCacheFactory;
 import javax.inject.Provider;
 import app.mapping.BookDetailsMapper;
 import app.mapping.BookDetailsMapperFactory;
-import app.resources.ResourcesModule;
 import app.storage.CatalogLocalDataSourceFactory;
+import app.remote.CatalogRemoteDataSourceFactory;
 import app.ui2.ResourceStrings;
 
 import catalog3.NightEditionCache;
@@ -43,7 +42,7 @@ public final class ObjectFactory implements Provider {
 
 			case 0:
 				// The four providers must yield these types in this order.
-				return new CatalogRepository(
+				return new NewspaperDao(
 						(ServicesCache) p1.get(),
 						(NightEditionCache) p2.get(),
 						(AppConfig) p3.get(),
@@ -54,10 +53,10 @@ public final class ObjectFactory implements Provider {
 				// Any type other than 0 lands here. The providers are cast to specific factory
 				// classes, so passing any other Provider throws a ClassCastException.
 				return new CatalogNorviRenDataRepository(
-						(CatalogRemoteDataSource) ((ServiceFactory) p1).get(),
+						(CatalogRemoteDataSource) ((CatalogRemoteDataSourceFactory) p1).get(),
 						((BookDetailsMapper) ((BookDetailsMapperFactory) p2).get()),
 						((CatalogLocalDataSource) ((CatalogLocalDataSourceFactory) p3).get()),
-						(ResourceStrings) ((ResourcesModule.ResourceStringsFactory) p4).get(),
+						(ResourceStrings) p4.get(),
 						new PublicationItemLocalDtoMapper(),
 						new ServiceCacheFactory(9)
 				);
