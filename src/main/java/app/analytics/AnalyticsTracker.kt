@@ -23,7 +23,7 @@ import app.events.ServicePair
 import app.hotspot3.HotspotManager
 import app.library.LibraryItem
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
+import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.analytics.customprofiles.DispatchingCallback
 import com.evsanor.pressreader.android.core.catalog.Publication2

@@ -9,7 +9,7 @@ import cache.EntryMap
 import com.braze.Braze
 import com.braze.models.outgoing.BrazeProperties
 import com.google.firebase.messaging.FirebaseMessaging
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
+import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServicesCache
 import com.evsanor.pressreader.android.core.catalog.Publication2

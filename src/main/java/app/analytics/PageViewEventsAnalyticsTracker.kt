@@ -7,7 +7,7 @@ import app.analytics3.AnalyticsListener
 import app.article.Article
 import app.library.LibraryItem
 import app.repository.PageViewAnalyticsRepository
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
+import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Publication2
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import app.article.Article
 import app.article.PageMedia
 import app.library.LibraryItem
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
+import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Publication2
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection

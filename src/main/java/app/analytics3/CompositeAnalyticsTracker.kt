@@ -3,7 +3,7 @@ package app.analytics3
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import app.article.Article
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
+import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection

@@ -5,7 +5,7 @@ import app.details.Event
 import payment.PaymentFragment
 import publications.ui.SearchFragment
 import com.evsanor.pressreader.android.MainActivity
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
+import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.books.BooksCatalogFragment
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import java.util.concurrent.atomic.AtomicReference

@@ -20,7 +20,7 @@ import schedulers.ComputationScheduler;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 
 import com.facebook.appevents.MergedLambda;
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
+import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 
 import app.auth.FetchCallable;

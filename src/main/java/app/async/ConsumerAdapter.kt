@@ -6,7 +6,7 @@ import app.catalog.DispatchLambda
 import app.callbacks3.ComposeFunction
 import com.facebook.appevents.o_2
 import com.google.gson.JsonElement
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
+import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.view.PagesView

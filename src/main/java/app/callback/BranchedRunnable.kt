@@ -5,7 +5,7 @@ import app.async.ConsumerAdapter
 import app.callbacks3.DispatchFunction
 import app.callbacks4.ResultHandler
 import app.search3.SearchViewModel
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
+import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.core.catalog.Publication2

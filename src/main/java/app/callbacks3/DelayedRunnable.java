@@ -3,7 +3,7 @@ package app.callbacks3;
 import android.util.Log;
 
 import com.google.firebase.messaging.m0_2;
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
+import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.view.WebViewerLayout;
 
 import app.newspaper.ViewerAction;

@@ -6,7 +6,7 @@ import app.bus.EventBus;
 import app.events.BookItemEvent;
 import app.ui2.ErrorEvent;
 
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
+import com.evsanor.pressreader.android.NewspaperView;
 
 // Dialog click handler that dispatches on type to one of several actions.
 public final class DialogClickListener implements DialogInterface.OnClickListener {

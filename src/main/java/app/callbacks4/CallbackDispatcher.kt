@@ -7,7 +7,7 @@ import app.navigation2.Navigator2
 import colorspace.ColorSpaceMath
 import colorspace.ParametricCurve
 import app.colorspace.TransferFunction
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
+import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView

@@ -7,7 +7,7 @@ import com.facebook.appevents.internal.FileDownloadTask
 import com.facebook.appevents.ml.ModelManager
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.firebase.perf.config.RemoteConfigManager
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
+import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.pageslider.PageSliderModel
 import com.evsanor.pressreader.android.view.CreatePageSetContextView

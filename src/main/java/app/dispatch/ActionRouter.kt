@@ -25,7 +25,7 @@ import app.transport.Event
 import app.transport.Priority
 import app.ui.callbacks.MultiActionRunnable
 import com.evsanor.pressreader.android.MainActivity
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
+import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.view.SelectableViewPage
 

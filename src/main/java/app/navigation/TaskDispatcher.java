@@ -1,7 +1,7 @@
 package app.navigation;
 
 import com.evsanor.pressreader.android.MainActivity;
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
+import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.core.Service;
 
 import app.callback.FragmentSwitchLambda;

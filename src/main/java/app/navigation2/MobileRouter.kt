@@ -158,9 +158,9 @@ class MobileRouter(
             // The preference defaults to false, so the newer viewer is used only when it was
             // explicitly set.
             if(this) {
-                 if(appConfig2.userSettings.prefs.getBoolean("new_replica_view", false)) NewspaperView::class.java else com.evsanor.pressreader.android.dalmefen.view.NewspaperView::class.java
+                 if(appConfig2.userSettings.prefs.getBoolean("new_replica_view", false)) NewspaperView::class.java else com.evsanor.pressreader.android.NewspaperView::class.java
             } else {
-                com.evsanor.pressreader.android.dalmefen.view.NewspaperView::class.java
+                com.evsanor.pressreader.android.NewspaperView::class.java
             }
         }
         return Intent(context, isReplica)

@@ -8,7 +8,7 @@ import androidx.glance.appwidget.protobuf.h1_2
 
 import api.ApiRequests
 
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
+import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.catalog.CatalogFilters
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 

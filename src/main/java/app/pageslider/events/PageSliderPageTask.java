@@ -1,6 +1,6 @@
 package app.pageslider.events;
 
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
+import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.pageslider.PageSliderView;
 
 /**

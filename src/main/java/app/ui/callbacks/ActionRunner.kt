@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import app.data.ImageUrls
 import app.di5.AppContainer
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
+import com.evsanor.pressreader.android.NewspaperView
 import io.reactivex.functions.Action
 import publications.hub.SearchHubViewModel
 

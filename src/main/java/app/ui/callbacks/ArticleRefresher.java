@@ -2,7 +2,7 @@ package app.ui.callbacks;
 
 import app.article.Article;
 
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
+import com.evsanor.pressreader.android.NewspaperView;
 
 public final class ArticleRefresher implements Runnable {
 

@@ -3,7 +3,7 @@ package app.ui.callbacks;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView.DialogCloseListener;
+import com.evsanor.pressreader.android.NewspaperView.DialogCloseListener;
 
 /**
  * Cancelling the dialog dismisses it and finishes the owning activity. If the activity is already

@@ -1,7 +1,7 @@
 package app.ui.callbacks;
 
 import app.ui2.NullableValue;
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
+import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.catalog.Publication2;
 

@@ -4,7 +4,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.glance.appwidget.protobuf.h1_2;
 
 import com.evsanor.pressreader.android.MainActivity;
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
+import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.radio.ui.widget.RadioPagePreview;
 import kotlin.jvm.functions.Function0;

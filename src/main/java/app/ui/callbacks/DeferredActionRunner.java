@@ -3,7 +3,7 @@ package app.ui.callbacks;
 import app.loading.ProgressController;
 import app.publications.ui.ActionCallback;
 
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
+import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.publications.view.PublicationDetailsView;
 
 public final class DeferredActionRunner implements Runnable {

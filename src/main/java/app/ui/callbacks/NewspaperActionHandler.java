@@ -11,7 +11,7 @@ import app.navigation2.Navigator2;
 import app.reading.ReadingMode;
 import app.tracking.Tracking;
 
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
+import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.core.RouterFragment;
 import com.evsanor.pressreader.android.flow.base.FlowFragment;
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView;

@@ -3,7 +3,7 @@ package app.ui.callbacks;
 import android.view.OrientationEventListener;
 import android.view.WindowManager;
 
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
+import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.core.RouterFragment;
 
 public final class NewspaperOrientationListener extends OrientationEventListener {

@@ -9,7 +9,7 @@ import app.events.ReaderToolbarItem
 import app.events.ReaderToolbarItem.ReaderToolbarType
 import app.geo.StatusItem
 import app.text.util.DeviceInfo
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
+import com.evsanor.pressreader.android.NewspaperView
 import app.fragments.DialogButtonListener
 import logging.Logger
 

@@ -14,7 +14,7 @@ import app.menu.FontSizeItem;
 import app.rx.completable.DeferredCompletable;
 import app.tasks.IndexedTask;
 
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
+import com.evsanor.pressreader.android.NewspaperView;
 
 /**
  * The roles of first and second depend on the entry point. apply expects a FeedRepository and a

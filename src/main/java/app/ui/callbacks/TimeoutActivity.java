@@ -36,7 +36,7 @@ import app.ui2.TimeGuardKt;
 import app.ui2.VersionTracker;
 
 
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
+import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.R;
 
 /**

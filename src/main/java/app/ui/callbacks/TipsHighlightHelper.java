@@ -9,7 +9,7 @@ import app.library.LibraryItem;
 import app.text.util.DeviceInfo;
 import app.ui.overlay.OverlayDialog;
 
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
+import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.RouterFragment;
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView;

@@ -12,7 +12,7 @@ import app.menu.FontSizeItem;
 import app.ui2.DialogHost;
 
 
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
+import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView;
 
 /**

@@ -4,7 +4,7 @@ import app.bookmarks.ArticleTextViewFragment;
 import app.details.Event;
 
 import com.evsanor.pressreader.android.MainActivity;
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
+import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.reading.nativeflow.TranslationBadgeView;
 

@@ -3,7 +3,7 @@ package com.google.firebase.messaging
 import android.util.Pair
 import android.view.View
 import ap.Article
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
+import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfile
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileManager

@@ -48,7 +48,7 @@ import callbacks.TileRenderFunction;
 import callbacks.TileRequestSource;
 import callbacks.TileResultConsumer;
 
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
+import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.TileRequestConsumer;

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 
 import app.background.PopupsDialog;
 
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
+import com.evsanor.pressreader.android.NewspaperView;
 
 /**
  * Runnable that runs later. Action 0 expects a BaseRenderView target. Any other value expects a

@@ -21,7 +21,7 @@ import readingmap.ReadingMap.RenderViewReadingMapData;
 import ui.ActivityHelper;
 import app.text.util.DeviceInfo;
 
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
+import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.R;
 
 import java.lang.ref.WeakReference;

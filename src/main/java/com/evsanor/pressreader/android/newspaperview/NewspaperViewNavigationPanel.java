@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.Keep;
 
 import com.google.android.material.button.MaterialButton;
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
+import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo;

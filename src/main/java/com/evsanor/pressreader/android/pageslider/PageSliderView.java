@@ -52,7 +52,7 @@ import app.text.util.DeviceInfo;
 import app.ui.dispatch.ActionRunnable;
 
 import com.facebook.login.d_2;
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
+import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.NewspaperViewListener;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.newspaperview.NavigationClickListener;

@@ -15,7 +15,7 @@ import com.google.firebase.heartbeatinfo.DefaultHeartBeatController
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.MainActivity
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
+import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView
 import com.evsanor.pressreader.android.ui.IssuePagesPresenter
